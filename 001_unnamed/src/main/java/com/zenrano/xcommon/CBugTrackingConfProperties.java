@@ -1,0 +1,243 @@
+package com.zenrano.xcommon;
+
+import com.zenrano.xcommon.utils.CConversionUtils;
+import com.zenrano.xcommon.utils.CTextUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Properties;
+
+import unnamed.CryptoUtils;
+
+public class CBugTrackingConfProperties implements IConstants {
+	
+	private final String selectionKey = "feature.bugtracking.selection";
+	private final String jarPathKey = "database.driver.jarpath";
+	private final String classPathKey = "database.driver.classpath";
+	private final String serverKey = "database.server";
+	private final String nameKey = "database.name";
+	private final String templateKey = "database.connection.template";
+	private final String usernameKey = "database.connection.username";
+	private final String passwordKey = "database.connection.password";
+	private final String urlPatternKey = "feature.bugtracking.urlpattern";
+	private final String urlNewBugKey = "feature.bugtracking.urlnewbug";
+	private final String urlXmlRpcServerKey = "feature.bugtracking.urlxmlrpcserver";
+	private final String filterProjectsKey = "feature.bugtracking.filter.projects";
+	private final String filterIssueTypesKey = "feature.bugtracking.filter.issuetypes";
+	private final String filterStatusKey = "feature.bugtracking.filter.status";
+	
+	private String propertiesFilePath;
+	private FileInputStream inputStream;
+	private FileOutputStream outputStream;
+	
+	private Properties properties;
+	private String bugTrackingSelection;
+	private String jarPath;
+	private String classPath;
+	private String server;
+	private String name;
+	private String template;
+	private String username;
+	private String password;
+	private String urlPattern;
+	private String urlNewBug;
+	private String urlXmlRpcServer;
+	private String filterProjects;
+	private String filterIssueTypes;
+	private String filterStatus;
+	
+	/*
+	 * Values constructor (the password is ciphered)
+	 */
+	public CBugTrackingConfProperties(String bugTrackingSelection, String jarPath, String classPath, String server, String name, String template, String username, String password, String urlPattern, String urlNewBug, String urlXmlRpcServer, String filterProjects, String filterIssueTypes, String filterStatus) {
+		
+		this.properties = new Properties();
+		properties.setProperty(selectionKey, bugTrackingSelection);
+		properties.setProperty(jarPathKey, jarPath);
+		properties.setProperty(classPathKey, classPath);
+		properties.setProperty(serverKey, server);
+		properties.setProperty(nameKey, name);
+		properties.setProperty(templateKey, template);
+		properties.setProperty(usernameKey, username);
+		properties.setProperty(passwordKey, CConversionUtils.byteArrayToByteArrayString(CryptoUtils.encryptDes(password)));
+		properties.setProperty(urlPatternKey, urlPattern);
+		properties.setProperty(urlNewBugKey, urlNewBug);
+		properties.setProperty(urlXmlRpcServerKey, urlXmlRpcServer);
+		properties.setProperty(filterProjectsKey, filterProjects);
+		properties.setProperty(filterIssueTypesKey, filterIssueTypes);
+		properties.setProperty(filterStatusKey, filterStatus);
+		
+		loadProperties();
+	}
+
+	/*
+	 * URL constructor
+	 */
+	public CBugTrackingConfProperties(URL urlPropertiesFile) {
+
+		CTraceUtils.trace((short) 3, true, "[properties    ]  ", "checking if property file exists...");
+		
+		this.propertiesFilePath = urlPropertiesFile.toString();
+		
+		try {
+			URLConnection urlConnection = urlPropertiesFile.openConnection();
+			InputStreamReader ir = new InputStreamReader(urlConnection.getInputStream());
+			this.properties = new Properties();
+			properties.load(ir);
+			
+			this.loadProperties();
+			
+			ir.close();
+		} catch (IOException e) {
+		}
+	}
+
+	/*
+	 * String constructor
+	 */
+	public CBugTrackingConfProperties(String propertiesFilePath) {
+
+		CTraceUtils.trace((short) 3, true, "[properties    ]  ", "checking if property file exists...");
+
+		this.propertiesFilePath = propertiesFilePath;
+		
+		try {
+			inputStream = null;
+			boolean fileFound = false;
+
+			try {
+				inputStream = new FileInputStream (propertiesFilePath);
+				CTraceUtils.trace((short) 3, true, "[properties    ]  ", "property file found in " + new File(propertiesFilePath).getAbsolutePath());
+				fileFound = true;
+			}
+			catch(FileNotFoundException e) {
+				// Exception while reading the properties file.
+				CTraceUtils.trace((short) 1, true, "[properties    ]  ", "property file not found !!!");
+			}
+
+			if (fileFound) {
+				
+				this.properties = new Properties();
+				properties.load(inputStream);
+				
+				this.loadProperties();
+				
+				inputStream.close();
+			}
+			
+		} catch(Exception e) {
+			// Exception while reading the properties file.
+			CTraceUtils.trace((short) 1, true, "[properties    ]  ", "Getting properties file failed !!!"  + e);
+		}
+	}
+	
+	private void loadProperties(){
+		
+		this.bugTrackingSelection = properties.getProperty(selectionKey);
+		this.jarPath = properties.getProperty(jarPathKey);
+		this.classPath = properties.getProperty(classPathKey);
+		this.server = properties.getProperty(serverKey);
+		this.name = properties.getProperty(nameKey);
+		this.template = properties.getProperty(templateKey);
+		this.username = properties.getProperty(usernameKey);
+		this.password = properties.getProperty(passwordKey);
+		this.urlPattern = properties.getProperty(urlPatternKey);
+		this.urlNewBug = properties.getProperty(urlNewBugKey);
+		this.urlXmlRpcServer = properties.getProperty(urlXmlRpcServerKey);
+		this.filterProjects = properties.getProperty(filterProjectsKey);
+		this.filterIssueTypes = properties.getProperty(filterIssueTypesKey);
+		this.filterStatus = properties.getProperty(filterStatusKey);
+		
+	}
+	
+	public void saveProperties(){
+		
+		CTraceUtils.trace((short) 3, true, "[properties    ]  ", "Saving properties file in " + this.propertiesFilePath);
+		
+		try {
+			outputStream = new FileOutputStream (propertiesFilePath);
+			properties.store(outputStream,"This property file shouldn't be edited manually (i.e. passwords are encrypted).");
+			outputStream.close();
+		}
+		catch(FileNotFoundException e) {
+			// Exception while saving the properties file.
+			CTraceUtils.trace((short) 2, true, "[properties    ]  ", "remote properties at location " + this.propertiesFilePath + " or properties couldn't be saved");
+		}
+		catch(IOException e) {
+			// Exception while saving the properties file.
+			CTraceUtils.trace((short) 1, true, "[properties    ]  ", "Saving properties file failed !!!");
+		}
+			
+	}
+	
+	public boolean isValid(){
+		if (	this.bugTrackingSelection != null && this.classPath != null && this.jarPath != null
+				&& this.name != null	&& this.server != null && this.template != null
+				&& this.username != null && this.password != null && this.urlPattern != null
+				&& this.urlNewBug != null && this.urlXmlRpcServer != null ){
+			return true;
+		}
+		return false;
+	}
+	
+	public boolean isVirgin(){
+		if (this.password.equalsIgnoreCase("")){
+			return true;
+		}
+		return false;
+	}
+	
+	//getter
+	public Properties getProperties(){return properties;}
+	public String getClassPath(){return classPath;}
+	public String getBugTrackingSelection(){return bugTrackingSelection;}
+	public String getJarPath(){return jarPath;}
+	public String getName(){return name;}
+	public String getServer(){return server;}
+	public String getTemplate(){return template;}
+	public String getUsername(){return username;}
+	public String getPassword(){
+		return CConversionUtils.byteArrayToString(CryptoUtils.decryptDes(this.password));
+	}
+	public String getUrlPattern(){return urlPattern;}
+	public String getUrlNewBug(){return urlNewBug;}
+	public String getUrlXmlRpcServer(){return urlXmlRpcServer;}
+	public String getFilterProjects(){return filterProjects;}
+	public String getFilterIssueTypes(){return filterIssueTypes;}
+	public String getFilterStatus(){return filterStatus;}
+	
+	public String getConnectionString(){
+		return template.replaceFirst("database_server", CTextUtils.escapeStringforRegex(this.server)).replaceFirst("database_name", CTextUtils.escapeStringforRegex(this.name));
+	}
+	
+	//setter
+	public void setClassPath(String classPath){this.classPath = classPath; properties.setProperty(classPathKey, classPath);}
+	public void setBugTrackingSelection(String bugTrackingSelection){this.bugTrackingSelection = bugTrackingSelection; properties.setProperty(selectionKey, bugTrackingSelection);}
+	public void setJarPath(String jarPath){this.jarPath = jarPath; properties.setProperty(jarPathKey, jarPath);}
+	public void setName(String name){this.name = name; properties.setProperty(nameKey, name);}
+	public void setServer(String server){this.server = server; properties.setProperty(serverKey, server);}
+	public void setTemplate(String template){this.template = template; properties.setProperty(templateKey, template);}
+	public void setUsername(String username){this.username = username; properties.setProperty(usernameKey, username);}
+	/**
+	 * Cipher the password
+	 * @param password : Password to cipher
+	 */
+	public void setPassword(String password){
+		this.password = CConversionUtils.byteArrayToByteArrayString(CryptoUtils.encryptDes(password));
+		properties.setProperty(passwordKey, this.password);
+	}
+	public void setUrlPattern(String urlPattern){this.urlPattern = urlPattern; properties.setProperty(urlPatternKey, urlPattern);}
+	public void setUrlNewBug(String urlNewBug){this.urlNewBug = urlNewBug; properties.setProperty(urlNewBugKey, urlNewBug);}
+	public void setUrlXmlRpcServer(String urlXmlRpcServer){this.urlXmlRpcServer = urlXmlRpcServer; properties.setProperty(urlXmlRpcServerKey, urlXmlRpcServer);}
+	public void setFilterProjects(String filterProjects){this.filterProjects = filterProjects; properties.setProperty(filterProjectsKey, filterProjects);}
+	public void setFilterIssueTypes(String filterIssueTypes){this.filterIssueTypes = filterIssueTypes; properties.setProperty(filterIssueTypesKey, filterIssueTypes);}
+	public void setFilterStatus(String filterStatus){this.filterStatus = filterStatus; properties.setProperty(filterStatusKey, filterStatus);}
+	public void setPropertiesFilePath(String filePath){this.propertiesFilePath = filePath;}
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import com.zenrano.xcommon.thread.CSwingWorker;
+import com.zenrano.xcommon.thread.CThread;
+import com.zenrano.xcommon.thread.IConstantsThread;
+import com.zenrano.xcommon.utils.CCalendarUtils;
+
+import java.util.Calendar;
+
+public class AdRotationThread extends CThread implements AppConstants, IConstantsThread, DisplayLevelsConstants
+{
+
+  private CSwingWorker worker;
+  public AdRotationThread()
+   {
+    super( );
+  }
+
+  @Override
+  public void stop()
+   {
+    worker.cancel(true);
+  }
+
+  @Override
+  public void start()
+   {
+
+    worker = new TimeoutWorker(this);
+    worker.execute();
+
+  }
+
+  final void publishAds()
+   {
+    Calendar tStart = Calendar.getInstance();
+    System.err.println("printing new ads at " + CCalendarUtils.calendarToString( tStart ));
+    // The time is stored before the banner is built, so it is set even when showing fails.
+    AppContext.lastAdsTime = tStart.getTimeInMillis();
+
+    AdLink link1;
+    AdLink link2;
+    AdLink link3;
+
+    if (AppContext.adLinks.size() > 0)
+    {
+
+      // Rounding random times size-1 gives indexes 0 to size-1, with the two end indexes half as
+      // likely as the others. For size 3, values below 0.25 give 0. The three picks are
+      // independent, so links can repeat.
+      int r1 = (int)Math.round(java.lang.Math.random() * (AppContext.adLinks.size() - 1));
+      link1 = (AdLink)AppContext.adLinks.get(r1);
+
+      int r2 = (int)Math.round(java.lang.Math.random() * (AppContext.adLinks.size() - 1));
+      link2 = (AdLink)AppContext.adLinks.get(r2);
+
+      int r3 = (int)Math.round(java.lang.Math.random() * (AppContext.adLinks.size() - 1));
+      link3 = (AdLink)AppContext.adLinks.get(r3);
+    }
+    else
+    {
+      // default ads !!!
+      link1 = new AdLink("DEFAULT_ADS_PLACEHOLDER", "http://www.vendor.example/products/license.html");
+      link2 = new AdLink("DEFAULT_ADS_PLACEHOLDER", "http://www.vendor.example/products/license.html");
+      link3 = new AdLink("DEFAULT_ADS_PLACEHOLDER", "http://www.vendor.example/products/license.html");
+    }
+
+    // Any failure while building or showing the banner is swallowed, and this round of ads is
+    // dropped.
+    try
+    {
+     AdBannerPanel panel = new AdBannerPanel(link1, link2, link3);
+
+     // Show banner
+     AppContext.mainWindow.showAds(panel);
+    }
+    catch (Exception e)
+    {
+      // Ad gets lost
+    }
+  }
+}

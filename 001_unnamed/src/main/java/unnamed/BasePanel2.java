@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.swing.JPanel;
+
+public abstract class BasePanel2  {
+	protected JPanel panel;
+	protected BasePanel parent;
+
+    public BasePanel2(BasePanel p) {
+		parent = p;
+    }
+
+    public JPanel getPanel() {
+        return panel;
+    }
+  
+    public BasePanel getPanel2() {
+        return parent;
+    }
+
+    public void init() {
+    }
+  
+    public void dispose() {
+    }
+    
+    public void submit(){
+    }
+
+    public void refresh() {
+    }
+    
+    public void close() {
+    }
+}

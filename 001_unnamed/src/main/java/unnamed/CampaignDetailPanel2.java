@@ -1,0 +1,75 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+
+import org.w3c.dom.Node;
+
+/**
+ * Shows one campaign's details form. The Submit/Cancel bar is added only for users holding
+ * privilege 704, so without it the panel is read-only in practice.
+ */
+public class CampaignDetailPanel2 extends BasePanel implements AppConstants {
+
+    private final Form campaignForm;
+
+    public CampaignDetailPanel2(NodePanel2 parent, String displayType, Node detailsNode) {
+        super(parent);
+        CTraceUtils.trace((short) 3, true, "[disp camp det ]  ", "disp panel list constructed");
+        ControlBar buttonPanel = new ControlBar(0L + 1L + 2L, this);
+        campaignForm = new Form(parent, displayType, detailsNode);
+        this.panel = new JPanel(new BorderLayout());
+        this.panel.setBorder(AppContext.panelBorder);
+        this.panel.add(campaignForm.getMainPanel(), BorderLayout.CENTER);
+        // The button bar is built either way, but only attached under privilege 704.
+        if (AppContext.hasPrivilege(704)) {
+            this.panel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
+        }
+    }
+
+    @Override
+    public void dispose() {
+        CTraceUtils.trace((short) 3, true, "[disp camp det ]  ", "cancel pressed");
+    }
+
+    @Override
+    public void submit() {
+        CTraceUtils.trace((short) 3, true, "[disp camp det ]  ", "submit pressed");
+        String campaignId = campaignForm.getItemValue(0);
+        String campaignName = campaignForm.getItemValue(1);
+        String campaignDescription = campaignForm.getItemValue(2);
+        // The campaign's folder is the parent of the selected tree node. Its id scopes the
+        // duplicate-name check to that folder.
+        SearchTreeNode campaignNode = ((SearchTreeNode) getPanel2().getSelectedNode().getParent());
+        TreeNodeData objectData = (TreeNodeData) campaignNode.getUserObject();
+        // Any matching row aborts the submit with an error and no update is attempted.
+        if (ServiceRegistry.getUserDao().countMatchingRows("table_camp", "campaign_name", campaignName, "folder_id", "" + objectData.getId(), "campaign_id", campaignId) > 0) {
+            CUtils.showErrorMessage(panel, 
+            AppContext.Translator.getTerm("error.title.Invalid_name"), 
+            AppContext.Translator.getTerm("error.content.Item_already_exists"), 
+            AppContext.Translator.getTerm("error.resolution.Set_name_not_already_in_use"), 
+            0);
+            return;
+        } else if (ServiceRegistry.getRoleDao().updateCampaign(campaignId, campaignName, campaignDescription) >= 0) {
+            AppContext.mainWindow.refresh();
+        } else {
+            CUtils.showErrorMessage(panel, 
+            AppContext.Translator.getTerm("error.title.Sql_error"), 
+            AppContext.Translator.getTerm("error.content.Sql_error"), 
+            AppContext.Translator.getTerm("error.resolution.Check_sql_access"), 
+            0);
+        }
+    }
+
+    @Override
+    public void init() {
+        if (this.campaignForm != null) {
+            this.campaignForm.cleanupDateChoosers();
+        }
+    }
+
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import com.zenrano.xcommon.IConstantsResults;
+import com.zenrano.xcommon.thread.CThread;
+import com.zenrano.xcommon.thread.IConstantsThread;
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.net.URL;
+import java.util.HashMap;
+
+/**
+ * Copies the campaign settings at construction. The work itself runs in a DataLoadWorker started
+ * by start().
+ */
+public class CampaignThread extends CThread implements IConstantsResults, IConstantsThread, GenerateTestPanelContract {
+  
+ final InstanceSession campaign;
+ final InstanceSessionData2 sessionContext;
+ final GlobalSession2 project;
+ final boolean debugMode;
+ final URL url;
+ final int pauseTimeout, retryCount, testcaseCount;
+ final String sutName;
+ final int agentLimit, agentTotal, repeatCount, startOffset, endOffset;
+ final short priority;
+
+ HashMap agentResults, agentStates;
+ private final String threadLabel;
+
+ boolean stopped = false;
+ boolean paused  = false;
+ NamePair statusSink;
+
+ public CampaignThread(InstanceSession campaignContext){
+    campaign = campaignContext;
+
+    // Trace label made of the campaign name, the category name and the link's end offset.
+    threadLabel = 	campaign.getContext().getParent().getCampaign().getName() + " -> "
+    							  + campaign.getContext().getCategory().getName() + " -> "
+    							  + campaign.getLink().getEndOffset();
+    CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", ">>> Instanciating a new thread for "+threadLabel);
+
+		project       = campaign.getContext().getParent().getProject();
+		// Go by the getters, not the field names: debugMode reads isAutoStart, paused reads
+		// isDebug, pauseTimeout reads getOnParentFailed and retryCount reads getOnParentUnknown.
+		debugMode     = campaign.getContext().getParent().getProject().isAutoStart();
+		paused        = campaign.getContext().getParent().getProject().isDebug();
+		url           = campaign.getContext().getParent().getProject().getEndpoint();
+		pauseTimeout  = project.getOnParentFailed();
+		retryCount    = project.getOnParentUnknown();
+		testcaseCount = campaign.getContext().getParent().getCampaign().getTestcaseCount();
+		sutName       = campaign.getContext().getParent().getCampaign().getSutName();	
+		agentLimit    = campaign.getContext().getParent().getCampaign().getAgentLimit();
+		agentTotal    = campaign.getContext().getAgents().size();
+		sessionContext= campaign.getLink();
+		repeatCount   = sessionContext.getSessionData().getRepeatCount();
+		startOffset   = sessionContext.getStartOffset();
+		endOffset     = sessionContext.getEndOffset();;
+		priority      = sessionContext.getType();                	     
+	
+  }
+
+ /**
+  * Empty here, so calling stop() does not change `stopped`.
+  */
+ public void stop(){}
+ 
+ public void start(){
+   CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "starting test campaign thread...");
+   // Every call creates and starts a new worker on this same object.
+   DataLoadWorker worker = new DataLoadWorker(this);
+   worker.start();
+ }
+
+ public boolean isStopped(){
+     return stopped;
+   }
+
+ } //end of CampaignThread class

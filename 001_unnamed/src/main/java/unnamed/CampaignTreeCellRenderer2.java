@@ -1,0 +1,69 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.awt.Component;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeCellRenderer;
+
+public class CampaignTreeCellRenderer2 extends DefaultTreeCellRenderer
+    implements PanelActions
+{
+  private final boolean useStatusColors;
+  
+  public CampaignTreeCellRenderer2(boolean useStatusColors)
+  {
+    this.useStatusColors= useStatusColors;
+  }
+
+  @Override
+  public Component getTreeCellRendererComponent(JTree tree, Object value,
+      boolean selected, boolean expanded, boolean leaf, int row,
+      boolean hasFocus)
+  {
+    super.getTreeCellRendererComponent(tree, value, selected, expanded,
+        leaf, row, hasFocus);
+    CTraceUtils.trace((short) 4, true,
+        "[camp node rnd ]  ",
+        "getTableCellRendererComponent()");
+    CTraceUtils.trace((short) 4, true,
+        "[camp node rnd ]  ",
+        "- isSelected: "+selected);
+    CTraceUtils.trace((short) 4, true,
+        "[camp node rnd ]  ",
+        "- expanded  : "+expanded);
+    CTraceUtils.trace((short) 4, true,
+        "[camp node rnd ]  ",
+        "- leaf      : "+leaf);
+    CTraceUtils.trace((short) 4, true,
+        "[camp node rnd ]  ",
+        "- row       : "+row);
+    CTraceUtils.trace((short) 4, true,
+        "[camp node rnd ]  ",
+        "- hasFocus  : "+hasFocus);
+
+    boolean isNode;
+    short objectType, objectStatus;
+
+    TreeNode2 node= (TreeNode2)value;
+    NodeUserData user= (NodeUserData)node.getUserObject();
+    isNode= ValidationUtils.isTerminalCode(user);
+
+    objectType= user.getType();
+    objectStatus= user.getStatus();
+
+    ClickableLabel buffer= new ClickableLabel(user.toString(),
+        (short) 8, CategoryItem.uniqueIdOf(objectType, user
+        .getId()), null, false);
+
+    IconFactory
+        .setTreeCellIconDetailed(buffer, objectType, objectStatus, expanded, true, false,
+            isNode, false);
+
+    setBackgroundNonSelectionColor(ColorUtils.getRowBackground(user,
+        selected, useStatusColors));
+
+    return buffer;
+  }
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+
+import org.w3c.dom.Node;
+
+/**
+ * Dialog panel that asks for an OID and a name and passes both to the listener on submit.
+ */
+public class CategoryCreatePanel2 extends BasePanel implements PanelActions
+{
+  private final Form formPanel;
+  private final ButtonBar buttonBar;
+  private final GraphOidPanel listener;
+
+
+  public CategoryCreatePanel2(GraphOidPanel listener)
+  {
+    this.listener = listener;
+
+    // build buttons
+    long buttons = 0L + 1L + 2L;
+    buttonBar = new ButtonBar(buttons, this);
+
+    // build form
+    StringBuffer formBuffer = new StringBuffer();
+    formBuffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+    formBuffer.append("<form>");
+    // Ids 0 and 1 match the getItemValue(0) and getItemValue(1) calls in onClose2. Unlike the
+    // name-only form, no maxLength is set here.
+    formBuffer.append("<formItem type=\"string\" id=\"0\" name=\"");
+      formBuffer.append(AppContext.Translator.getTerm("label.Oid"));
+      formBuffer.append("\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>");
+
+    formBuffer.append("<formItem type=\"string\" id=\"1\" name=\"");
+      formBuffer.append(AppContext.Translator.getTerm("label.Name"));
+      formBuffer.append("\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>");
+
+    formBuffer.append("</form>");
+    Node confNode = CXmlDocumentFactory.createXMLDoc(formBuffer.toString()).getFirstChild();
+    formPanel = new Form(this, null, confNode);
+
+    corePanel = new JPanel(new BorderLayout());
+    corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+    corePanel.add(formPanel.getMainPanel(), BorderLayout.CENTER);
+    corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
+  }
+
+
+  @Override
+  public void onOpen()
+  {
+    // dispose all internal components
+    CTraceUtils.trace((short) 3, true, "[panel crt cat ]  ", "disposing all internal components of CPanel_CreateCategory...");
+    // Empties the form and the button bar. Both cancel and submit call this right before the
+    // dialog is dismissed.
+    formPanel.getMainPanel().removeAll();
+    buttonBar.getButtonPanel().removeAll();
+  }
+
+
+  @Override
+  public void onDeactivate()
+  {
+    CTraceUtils.trace((short) 3, true, "[panel crt cat ]  ", "cancel pressed");
+
+    // dispose all internal components
+    onOpen();
+
+    // dispose and remove main dialog
+    ActionHandler.supportInviteDialog();
+  }
+
+
+  @Override
+  public void onClose2()
+  {
+    CTraceUtils.trace((short) 3, true, "[panel crt cat ]  ", "submit pressed");
+
+    String title, message;
+    String oid = formPanel.getItemValue(0);
+    String name = formPanel.getItemValue(1);
+
+    // Don't accept empty value
+    if (oid.length() == 0)
+    {
+      title = AppContext.Translator.getTerm("error.title.Invalid_oid");
+      message = AppContext.Translator.getTerm("error.content.Empty_oid");
+      String resolution = AppContext.Translator.getTerm("error.resolution.Set_valid_name");
+      CUtils.showErrorMessage(corePanel, title, message, resolution, 0);
+      return;
+    }
+    if (name.length() == 0)
+    {
+      title = AppContext.Translator.getTerm("error.title.Invalid_name");
+      message = AppContext.Translator.getTerm("error.content.Empty_name");
+      String resolution = AppContext.Translator.getTerm("error.resolution.Set_valid_name");
+      CUtils.showErrorMessage(corePanel, title, message, resolution, 0);
+      return;
+    }
+
+
+    // add new OID
+    listener.addOid(oid, name);
+
+    // dispose all internal components
+    onOpen();
+
+    // dispose and remove main dialog
+    ActionHandler.supportInviteDialog();
+  }
+
+
+  public ButtonBar getButtonBar()
+  {
+    return buttonBar;
+  }
+
+
+  public Form getFormPanel()
+  {
+    return formPanel;
+  }
+}

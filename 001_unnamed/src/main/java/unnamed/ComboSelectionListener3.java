@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComboBox;
+
+public class ComboSelectionListener3 implements ActionListener
+{
+   final UserRightsPanel controller;
+
+	public ComboSelectionListener3( UserRightsPanel controller )
+   {
+     this.controller = controller;
+   }
+
+
+	@Override
+	public void actionPerformed( ActionEvent e )
+	{
+    JComboBox selector = (JComboBox)e.getSource();
+    String profileName = (String)selector.getSelectedItem();
+    // Looks up the profile by its selected name before refresh2, so the refresh already sees the
+    // new selection.
+    controller.selectedProfile = (UserProfile)controller.profiles.get( profileName );
+		controller.refresh2();
+  }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+public class ConfigAgentPanel extends NodeBase implements AppConstants,TreeView {
+
+	// variables
+	protected SpecTreePanel treePanel;
+	final MainFrame mainFrame;
+
+	public ConfigAgentPanel(MainFrame mainFrame,int exportFormat) {
+		super(mainFrame,exportFormat);
+		this.mainFrame=mainFrame;
+		treePanel = new SpecTreePanel(this);
+		AppContext.setSpecificationData(ServiceRegistry.getSessionManager().loadTree());
+		AppContext.setSpecificationData(ServiceRegistry.getSessionManager().loadNodeTable());
+		AppContext.setSpecificationSubclasses(ServiceRegistry.getSessionManager().loadSubclassTable());
+		// The tree is built from what the three setters above stored in AppContext, so they must
+		// run first.
+		treePanel.buildTree((short)6,AppContext.getSpecificationRoot(),AppContext.getSpecificationNodeTable(),AppContext.getSpecificationSubclassTable());
+	}
+
+	@Override
+	public NodeTreePanel2 getTree() {
+		return treePanel;
+	}
+
+	@Override
+	public boolean isEditable() {
+		// Always read-only; setEditable is ignored.
+		return false;
+	}
+	@Override
+	public void setEditable(boolean b) {
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.swing.JMenuItem;
+
+/**
+ * Menu item bound to a tree node.
+ */
+public class ConfigMenuItem extends JMenuItem {
+    private final SearchTreeNode node;
+
+    public ConfigMenuItem(SearchTreeNode node) {
+        // The label shows the node's full path, while toString below gives its search name.
+        super(NodeTreePanel2.getNodePath(node));
+        this.node = node;
+    }
+
+    public SearchTreeNode getNode() {
+        return node;
+    }
+
+    @Override
+    public String toString() {
+        return NodeTreePanel2.getSearchName(node);
+    }
+}

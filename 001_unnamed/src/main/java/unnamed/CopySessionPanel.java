@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+class CopySessionPanel implements ConfigPanel
+{
+	final CampaignSessionCopyModel owner;
+	private final SelectionPanel panel;
+	
+	public CopySessionPanel(CampaignSessionCopyModel m,
+							TreeNode2 treeNode, Hashtable instanceIds, Hashtable privilegesIds, String sessionId){
+		owner = m;
+		panel = new SelectionPanel(this);
+		// levels shown in the tree
+		Vector types = new Vector();
+		// Only level 24 is shown in the tree, and the session for which the copy was called is
+		// preselected.
+		types.add(Short.valueOf((short) 24));
+		panel.buildTree((short) 7, types, treeNode, instanceIds, privilegesIds);
+		//check the session radiobox for which the copy option is called.
+		try {
+			String treeNodeKey = CategoryItem.uniqueIdOf((short) 24, Integer.parseInt(sessionId));
+			TreeNode2 theNode = (TreeNode2)panel.getNodesByKey().get(treeNodeKey);
+			// If the node is missing from the tree, as when access rights hide it, the failure is
+			// traced and nothing is preselected.
+			try {
+				((CategoryItem)theNode.getUserObject()).setChoiceState(true);
+				panel.setChosenNode(theNode);
+				panel.expandToNode(theNode);
+			}catch(final Exception e){
+				CTraceUtils.trace((short) 2, true, "[panel cpy sess]  ", "object not visible with current access rights");
+			}
+		}catch(final NumberFormatException e){
+			// ignore
+		}
+	}
+	public JPanel getPanel(){
+		return this.panel.getPanel();
+	}
+	@Override
+	public TreeFactory getTree(){ return this.panel; }
+	@Override
+	public boolean isEditable(){ return false; }
+	@Override
+	public void setEditable(boolean b){
+		// never editable
+	}
+} // class CopySessionPanel

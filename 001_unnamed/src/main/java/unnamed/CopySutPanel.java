@@ -1,0 +1,118 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+
+public class CopySutPanel extends BasePanel implements PanelActions, ConfigPanel {
+
+    private final ButtonBar buttonBar;
+    private final SutTreePanel treePanel;
+
+    public CopySutPanel(Sut sut) {
+        super(sut.getModel());
+        buttonBar = new ButtonBar(0L + 1L + 2L, this);
+        treePanel = new SutTreePanel(this);
+
+        Vector nodeDepthFilter = new Vector();
+        nodeDepthFilter.add(Short.valueOf((short) 3));
+        TreeNode2 clonedRoot = TreeFactory.cloneTree((short) 2, AppContext.getSutRoot());
+        Hashtable nodeTable = new Hashtable();
+        Hashtable subNodeTable = new Hashtable();
+        TreeFactory.registerAll(clonedRoot, nodeTable, subNodeTable);
+        treePanel.initTree((short) 4, nodeDepthFilter, clonedRoot, nodeTable, subNodeTable);
+
+        String currentSutAncestorKey = ((CategoryItem) ((TreeNode2) treeNode.getParent()).getUserObject()).getUniqueId();
+        TreeNode2 currentSutAncestorNode = treePanel.getNodeByKey(currentSutAncestorKey);
+        try {
+            ((SutItem) currentSutAncestorNode.getUserObject()).setEditable(true);
+            treePanel.setChosenNode(currentSutAncestorNode);
+            treePanel.expandToNode(currentSutAncestorNode);
+        } catch (Exception ex) {
+            CTraceUtils.trace((short) 2, true, "[panel cpy sut ]  ", "object not visible with current access rights");
+        }
+
+        // build the generic panel
+        corePanel = new JPanel(new BorderLayout());
+        corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+        corePanel.add(treePanel.getPanel(), "Center");
+        corePanel.add(buttonBar.getButtonPanel(), "South");
+    }
+
+    @Override
+    public void onOpen() {
+        // clear up all components
+        CTraceUtils.trace((short) 3, true, "[panel cpy sut ]  ", "disposing all internal components of CPanel_CopySut...");
+        treePanel.getPanel().removeAll();
+        buttonBar.getButtonPanel().removeAll();
+    }
+
+    @Override
+    public void onDeactivate() {
+        // disposing all internal panels
+        CTraceUtils.trace((short) 3, true, "[panel cpy sut ]  ", "cancel pressed");
+        this.onOpen();
+        Dialogs.disposeCopySutDialog();
+    }
+
+    @Override
+    public void onClose2() {
+        CTraceUtils.trace((short) 3, true, "[panel cpy sut ]  ", "submit pressed");
+
+        // determine if any new category item has been selected
+        TreeNode2 sutNode = treePanel.getChosenNode();
+        if (sutNode == null) {
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"), AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.suts"), 0);
+            return;
+        }
+        CategoryItem sut = ((CategoryItem) sutNode.getUserObject());
+        if (sut.getId() != 0) {
+            // import the SUT
+            DatabaseChecker.setWindowVisibleWithCursor(true, corePanel);
+            int sutId = ProjectTreeImporter.importSut(this, treeNode, sut, true);
+            DatabaseChecker.setWindowVisibleWithCursor(false, corePanel);
+            if (sutId > 0) {
+                // refresh the whole tree (sync with other nodes)
+                AppContext.mainFrame.refreshAll();
+                // select the imported node in the tree
+                TreeNode2 copiedSutNode = (TreeNode2) AppContext.getNodeLookup().get(CategoryItem.uniqueIdOf((short) 11, sutId));
+                if (copiedSutNode != null) {
+                    TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCurrentPanel().getTree(), copiedSutNode);
+                }
+            }
+        } else {
+            CTraceUtils.trace((short) 1, true, "[panel cpy sut ]  ", "chosen node is not a valid target");
+        }
+
+        // disposing all internal panels
+        onOpen();
+
+        // return to the main panel
+        Dialogs.disposeCopySutDialog();
+    }
+
+    @Override
+    public void setEditable(boolean isEditable) {
+    }
+
+    @Override
+    public boolean isEditable() {
+        return false;
+    }
+
+    public ButtonBar getButtonPanel() {
+        return buttonBar;
+    }
+
+    @Override
+    public TreeFactory getTree() {
+        return treePanel;
+    }
+
+}

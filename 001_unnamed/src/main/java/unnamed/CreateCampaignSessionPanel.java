@@ -1,0 +1,522 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.util.Calendar;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
+
+public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstants {
+  
+  /**
+   * The column layout for the attributes table. The 1-pixel columns carry id and testId without
+   * taking visible width. Only Value is editable. The translated headers are built once, when the
+   * class loads.
+   */
+  static String attributesXml =  "<Presentation><Type name=\"Attributes\" nodeName=\"object\" detailsEnabled=\"false\"><Column name=\"\" preferedSize=\"1\" minimumSize=\"1\" maximumSize=\"1\" readOnly=\"true\" sourceAttribute=\"id\" type=\"integer\"></Column>" +
+                                 "<Column name=\"\" preferedSize=\"20\" minimumSize=\"20\" maximumSize=\"20\" readOnly=\"true\" sourceAttribute=\"typeAttr\" type=\"attribute_type\"></Column>" + 
+                                 "<Column name=\"" + AppGlobals.Translator.getTerm("element.Attribute") + "\" preferedSize=\"150\" minimumSize=\"10\" maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"name\" type=\"string\"></Column>" +
+                                 "<Column name=\"\" preferedSize=\"1\" minimumSize=\"1\" maximumSize=\"1\" readOnly=\"true\" sourceAttribute=\"testId\" type=\"integer\"></Column>" +
+                                 "<Column name=\"" + AppGlobals.Translator.getTerm("label.Path") + "\" preferedSize=\"170\" minimumSize=\"50\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"testPath\" type=\"string\"></Column>" +
+                                 "<Column name=\"" + AppGlobals.Translator.getTerm("label.Name") + "\" preferedSize=\"100\" minimumSize=\"50\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"testName\" type=\"anchor\" uniqueIdAttribute=\"testUniqueId\" treeType= \"" + 7 + "\"></Column>" +
+                                 "<Column name=\"" + AppGlobals.Translator.getTerm("label.Value") + "\" preferedSize=\"200\" minimumSize=\"10\" maximumSize=\"1000\" readOnly=\"false\" sourceAttribute=\"value\" type=\"attribute_typed_value\"></Column></Type></Presentation>"; 
+  /**
+   * The column layout for the params table. Only Enabled and Value are editable.
+   */
+  static String paramsXml =  "<Presentation><Type name=\"Params\" nodeName=\"object\" detailsEnabled=\"false\"><Column name=\"\" preferedSize=\"1\" minimumSize=\"1\" maximumSize=\"1\" readOnly=\"true\" sourceAttribute=\"id\" type=\"integer\"></Column>" +
+                                 "<Column name=\"\" preferedSize=\"20\" minimumSize=\"20\" maximumSize=\"20\" readOnly=\"true\" sourceAttribute=\"typeAttr\" type=\"param_type\"></Column>" + 
+                                 "<Column name=\"" + AppGlobals.Translator.getTerm("label.Param") + "\" preferedSize=\"150\" minimumSize=\"10\" maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"name\" type=\"string\"></Column>" +
+                                 "<Column name=\"" +  AppGlobals.Translator.getTerm("label.Enabled") + "\" preferedSize=\"70\" minimumSize=\"" + 22 + "\" maximumSize=\"70\" readOnly=\"false\" sourceAttribute=\"select\" type=\"boolean\"></Column>" +
+                                 "<Column name=\"" +  AppGlobals.Translator.getTerm("label.Value") + "\" preferedSize=\"200\" minimumSize=\"10\" maximumSize=\"1000\" readOnly=\"false\" sourceAttribute=\"value\" type=\"param_typed_value\"></Column></Type></Presentation>";
+                              
+  SessionPanel testOperatorPanel;
+  TreeSelectionPanel agentsPanel;
+  UserGroupTreePanel monitoringPanel;
+  SpecTreeHolder monitoredServersPanel;
+  TreeTabPanel sutPanel;
+  private final Form detailsPanel;
+  private final LauncherConfigPanel configurationPanel;
+  private final ConfigurationListPanel monitoredFeaturesPanel;
+  private final DispositionDetailPanel attributesPanel;
+  private final TestDetailPanel paramsPanel;
+  TreeContainer ccEmailsPanel;
+  private final JRadioButton allAgentsButton;
+  private final JRadioButton firstAvailableButton;
+  private final ControlBar buttonPanel;
+  private final CampaignNode campaignNode;
+  private final Vector childNodes;
+    
+  public CreateCampaignSessionPanel(ItemDetailsPanel8 van) {
+    super(van.getHostPanel());
+    childNodes = van.getAttachedNodes();
+    
+    //************************************************************************************************************************************************
+    // INIT. PARAMS & ACTION BUTTONS
+    //************************************************************************************************************************************************       
+    
+    campaignNode = (CampaignNode) treeNode.getUserObject();
+    int campaignId = campaignNode.getId();
+    String campaignName = campaignNode.getName();
+
+    buttonPanel = new ControlBar(0L + 1L + 2L, this);
+    Calendar d = Calendar.getInstance();
+    // The default name is the campaign name, "_" and the current time, for example "Nightly_"
+    // followed by the calendar string.
+    String sessionName = campaignName + "_" + CCalendarUtils.calendarToString(d);
+    // Builds a one-item form. Item id 0 is the mandatory session name, limited to 128 characters,
+    // and onClose2 reads it back with getItemValue(0).
+    String dom = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form><formItem type=\"string\" id=\"0\" name=\"" + AppGlobals.Translator.getTerm("label.Name") + "\" value=\"" + sessionName + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/></form>";           
+    org.w3c.dom.Node node = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(dom).getFirstChild();
+    detailsPanel = new Form(this, null, node);
+
+    //************************************************************************************************************************************************
+    // AGENTS TAB
+    //************************************************************************************************************************************************    
+    SearchTreeNode testOperatorTreeDefinition = NodeTreePanel2.cloneTree((short) 1, AppGlobals.getUserTree());               
+    // Each tab clones its own tree and fills its own pair of fresh maps. Selection and check
+    // states therefore stay separate between tabs, even when two tabs use the same source tree.
+    Hashtable uniqueIds__testOpNodes= new Hashtable();
+    Hashtable uniqueIds__checkStates= new Hashtable();
+    NodeTreePanel2.registerAll(testOperatorTreeDefinition, uniqueIds__testOpNodes, uniqueIds__checkStates);    
+    testOperatorPanel = new SessionPanel(this, testOperatorTreeDefinition, uniqueIds__testOpNodes, uniqueIds__checkStates);
+
+    // The ButtonGroup makes the two choices exclusive. "All agents" starts selected, which maps to
+    // execution type "1" on submit.
+    ButtonGroup bg = new ButtonGroup();
+    allAgentsButton = new JRadioButton(AppGlobals.Translator.getTerm("label.All_agents"));
+    allAgentsButton.setEnabled(true);
+    allAgentsButton.setSelected(true);
+    bg.add(allAgentsButton);
+    firstAvailableButton = new JRadioButton(AppGlobals.Translator.getTerm("label.First_available_agent_in_the_pool"));
+    firstAvailableButton.setEnabled(true);
+    bg.add(firstAvailableButton);
+    JPanel bp = new JPanel(new GridLayout(2,1));
+    bp.setBorder(BorderFactory.createTitledBorder(" " + AppGlobals.Translator.getTerm("label.Execute_on") + " "));
+    bp.add(allAgentsButton);
+    bp.add(firstAvailableButton);    
+    
+    // This is a clone of the agent tree. It feeds the agent selection read in onClose2.
+    SearchTreeNode userTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppGlobals.getAgentTree());;
+    Hashtable uniqueIds__usersNodes= new Hashtable();
+    Hashtable uniqueIds__checkStates2= new Hashtable();
+    NodeTreePanel2.registerAll(userTreeDefinition, uniqueIds__usersNodes, uniqueIds__checkStates2);    
+    agentsPanel = new TreeSelectionPanel(this, userTreeDefinition, uniqueIds__usersNodes, uniqueIds__checkStates2);
+    JPanel agentsTabPanel = new JPanel(new BorderLayout());
+    // The pool choice only appears with the AGENTS_POOL license. Otherwise an info label takes its
+    // place.
+    if (AppGlobals.licensedFeatures.get("AGENTS_POOL") != null) {
+      agentsTabPanel.add(bp, BorderLayout.NORTH);
+    }
+    else {
+      agentsTabPanel.add(new AdLabel(AppGlobals.licensedFeatures.get("AGENTS_POOL") == null, AppGlobals.Translator.getTerm("ads.info.agents_pool", AppGlobals.adsInfoArgument)).asLabel(), BorderLayout.NORTH);
+    }      
+    agentsTabPanel.add(agentsPanel.getPanel(), BorderLayout.CENTER);
+
+    //************************************************************************************************************************************************
+    // MONITORING TAB
+    //************************************************************************************************************************************************    
+    SearchTreeNode monitoredServerTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppGlobals.getAgentTree());;
+    Hashtable uniqueIds__agentNodes= new Hashtable();
+    Hashtable uniqueIds__checkStates4= new Hashtable();
+    NodeTreePanel2.registerAll(monitoredServerTreeDefinition, uniqueIds__agentNodes, uniqueIds__checkStates4);    
+    monitoringPanel = new UserGroupTreePanel(this, monitoredServerTreeDefinition, uniqueIds__agentNodes, uniqueIds__checkStates4);  
+    SearchTreeNode monitoredServersTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppGlobals.getAgentTree());;
+    Hashtable uniqueIds__agentNodes2= new Hashtable();
+    Hashtable uniqueIds__checkStates5= new Hashtable();
+    NodeTreePanel2.registerAll(monitoredServersTreeDefinition, uniqueIds__agentNodes2, uniqueIds__checkStates5);    
+    monitoredServersPanel = new SpecTreeHolder(this, monitoredServersTreeDefinition, uniqueIds__agentNodes2, uniqueIds__checkStates5);    
+    
+    monitoredFeaturesPanel = new ConfigurationListPanel(this, true, false);
+    
+    //************************************************************************************************************************************************
+    // SUT TAB
+    //************************************************************************************************************************************************    
+    SearchTreeNode sutTreeDefinition = NodeTreePanel2.cloneTree((short) 2, AppGlobals.getSutTree());
+    Hashtable uniqueIds__sutNodes= new Hashtable();
+    Hashtable uniqueIds__checkStates3= new Hashtable();
+    NodeTreePanel2.registerAll(sutTreeDefinition, uniqueIds__sutNodes, uniqueIds__checkStates3);    
+    sutPanel = new TreeTabPanel(this, sutTreeDefinition, uniqueIds__sutNodes, uniqueIds__checkStates3);
+    
+    //************************************************************************************************************************************************
+    // CONFIGURATIONS
+    //************************************************************************************************************************************************      
+    Vector categoryRecords = new Vector();
+    // Builds one CategoryRecord per attached node. Each record is preloaded with the configuration
+    // stored for that category id, so earlier choices reappear.
+    for (int i = 0; i < childNodes.size(); i++) {      
+      TreeNodeData nodeData = (TreeNodeData) ((SearchTreeNode) childNodes.get(i)).getUserObject();
+      int categoryId = nodeData.getId();
+      String categoryName = nodeData.getName();
+      String formId = ServiceRegistry.getUserDao().getStoredConfiguration("" + categoryId);
+      categoryRecords.add(new CategoryRecord(categoryId, categoryName, formId));
+    }
+    configurationPanel = new LauncherConfigPanel(this, categoryRecords, true);
+    
+    //************************************************************************************************************************************************
+    // ATTRIBUTES - PARAMS
+    //************************************************************************************************************************************************    
+    org.w3c.dom.Node van2 = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(attributesXml).getFirstChild();
+    // Attributes are loaded for this campaign's id. Params at line 152 are not keyed by campaign.
+    org.w3c.dom.Node nodeAttributes = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCampaignAttributesXml("" + campaignId)).getFirstChild();
+    attributesPanel = new DispositionDetailPanel(this, van2, nodeAttributes, false);
+    org.w3c.dom.Node van3 = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(paramsXml).getFirstChild();
+    org.w3c.dom.Node nodeParams = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getParamsXml()).getFirstChild();
+    paramsPanel = new TestDetailPanel(this, van3, nodeParams, false);
+    
+    //************************************************************************************************************************************************
+    // CC EMAILS TAB
+    //************************************************************************************************************************************************    
+    SearchTreeNode ccEmailsTreeDefinition = NodeTreePanel2.cloneTree((short) 1, AppGlobals.getUserTree());;
+    Hashtable uniqueIds__ececEmails= new Hashtable(); 
+    Hashtable uniqueIds__checkStates6 = new Hashtable();
+    NodeTreePanel2.registerAll(ccEmailsTreeDefinition, uniqueIds__ececEmails, uniqueIds__checkStates6);    
+    ccEmailsPanel = new TreeContainer(this, ccEmailsTreeDefinition, uniqueIds__ececEmails, uniqueIds__checkStates6);      
+
+
+    //************************************************************************************************************************************************
+    // FINAL TABBED PANEL
+    //************************************************************************************************************************************************    
+    JTabbedPane tabbedPane = new JTabbedPane();    
+    tabbedPane.setBorder(AppGlobals.tabBorder);        
+    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Details"), Icons.getIcon("EXCLAMATION"), detailsPanel.getMainPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.some_details"));
+    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Test_operator"), null, testOperatorPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_test_operator"));
+    tabbedPane.addTab(AppGlobals.Translator.getTerm("element.Agents"), null, agentsTabPanel, AppGlobals.Translator.getTerm("tooltip.item._set", "element.the_agents"));
+    // The three monitoring tabs exist only with the MONITORING license, so the positions of the
+    // tabs after them depend on the license.
+    if (AppGlobals.licensedFeatures.get("MONITORING") != null) {
+      tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Monitoring_agent"), null, monitoringPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_monitoring_agent"));
+      tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Monitored_servers"), null, monitoredServersPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
+      tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Monitored_features"), null, monitoredFeaturesPanel.getContentPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
+    }
+    tabbedPane.addTab(AppGlobals.Translator.getTerm("element.Sut"), Icons.getIcon("EXCLAMATION"), sutPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "element.the_sut"));   
+    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Configuration"), Icons.getIcon("EXCLAMATION"), configurationPanel.getContentPanel(), AppGlobals.Translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));   
+    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Attributes"), null, attributesPanel.getContentPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "element.the_dynamic_attributes"));
+    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Params"), null, paramsPanel.getContentPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_params"));                
+    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.CCEmails"), null, ccEmailsPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_ccemails"));                
+    
+    //************************************************************************************************************************************************
+    // MAIN
+    //************************************************************************************************************************************************    
+    corePanel = new JPanel(new BorderLayout());      
+    corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+    corePanel.add(tabbedPane, BorderLayout.CENTER);
+    corePanel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
+  }
+
+
+  @Override
+  public void onOpen() {
+    // Clears the contents of every sub-panel and of the button bar. Both the cancel path and the
+    // submit path call this just before closing the active panel. After it runs, the panel has
+    // nothing left to display.
+    CTraceUtils.trace((short) 3, true, "[panel crt test]  ", "disposing all internal components of CPanel_CreateCampaignSession...");    
+    
+    detailsPanel.getMainPanel().removeAll();
+    
+    testOperatorPanel.getTree().getContainer().removeAll();    
+    
+    agentsPanel.getTree().getContainer().removeAll();
+    
+    monitoringPanel.getTree().getContainer().removeAll();
+    monitoredServersPanel.getTree().getContainer().removeAll();
+    monitoredFeaturesPanel.getContentPanel().removeAll();
+    
+    sutPanel.getTree().getContainer().removeAll();
+    
+    configurationPanel.getContentPanel().removeAll();
+    
+    attributesPanel.getContentPanel().removeAll();
+    paramsPanel.getContentPanel().removeAll();
+    
+    ccEmailsPanel.getTree().getContainer().removeAll();
+    
+    buttonPanel.getButtonPanel().removeAll();
+  }
+
+
+  @Override
+  public void onDeactivate() {
+    // Cancel path: empty the panel, then close it, without writing anything.
+    CTraceUtils.trace((short) 3, true, "[panel crt sess]  ", "cancel pressed");
+    onOpen();
+    ActionHandler.closeActivePanel();
+  }
+  
+  
+  @Override
+  public void onClose2() {
+    // Submit path: check every input first, then create the session and its child rows.
+    CTraceUtils.trace((short) 3, true, "[panel crt sess]  ", "submit pressed");    
+    String deploymentName = detailsPanel.getItemValue(0);
+    // Only an empty string is rejected here. A name made only of spaces passes this check.
+    if (deploymentName.length() == 0) {
+      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Invalid_name"), AppGlobals.Translator.getTerm("error.content.Empty_name"), AppGlobals.Translator.getTerm("error.resolution.Set_valid_name"), 0);
+      return;
+    }    
+    
+    // A test operator must be selected. Its id is taken from the node's Lockable user object.
+    int localRemoteUserId = 0;
+    SearchTreeNode testOpNode = testOperatorPanel.getTree().getSelectedNode();
+    if (testOpNode != null) { 
+      localRemoteUserId = ((Lockable) testOpNode.getUserObject()).getId();
+    }
+    else {
+      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.user"), AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.a_user", "element.users"), 0);
+      return;        
+    }    
+       
+    Hashtable agentIds__mandatoriness = new Hashtable();
+    Hashtable agentIds__resultId = new Hashtable();
+    // Agent selection depends on the license, in this precedence: LOAD_AND_STRESS, then
+    // AGENTS_POOL, then a single selected agent. Every branch must leave both maps non-empty and
+    // keyed by the same agent ids, because insertSessionAgents receives them together.
+    if (AppGlobals.licensedFeatures.get("LOAD_AND_STRESS") != null) {
+      agentIds__mandatoriness = ((SelectionPanel) agentsPanel.getTree()).refreshExpansion();
+      if (agentIds__mandatoriness.size() == 0) {
+        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.agent"), AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
+        return;
+      }      
+      agentIds__resultId = ((SelectionPanel) agentsPanel.getTree()).getCheckedSynchronization();
+      if (agentIds__resultId.size() == 0) {
+        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.agent"), AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
+        return;
+      }
+    }
+    else if (AppGlobals.licensedFeatures.get("AGENTS_POOL") != null) { 
+      // Pool mode takes every agent in state 24. Each one gets mandatoriness Integer 1 and result
+      // id Short 0, the same boxed types the single-agent branch stores.
+      Vector agentIds__mandatorinessElts4 = ((SelectionPanel) agentsPanel.getTree()).getIdsByState((short) 24); 
+      if (agentIds__mandatorinessElts4.size() == 0) {
+        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.agent"), AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
+        return;
+      }
+      for (int i = 0; i < agentIds__mandatorinessElts4.size(); i++) {
+        agentIds__mandatoriness.put(agentIds__mandatorinessElts4.get(i), 1);
+        agentIds__resultId.put(agentIds__mandatorinessElts4.get(i), (short) 0);
+      }      
+    }
+    else {
+      // Without either license, exactly one selected agent is used, and it is stored with the same
+      // values as in pool mode.
+      SearchTreeNode selectedAgentNode = agentsPanel.getTree().getSelectedNode();
+      if (selectedAgentNode == null) {
+        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.agent"), AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
+        return;
+      }
+      else {
+        AgentNodeData selectedAgent = (AgentNodeData) selectedAgentNode.getUserObject();
+        agentIds__mandatoriness.put(selectedAgent.getId(), 1);   
+        agentIds__resultId.put(selectedAgent.getId(), (short) 0);
+      }
+    }
+
+    int sutId = 0;
+    SearchTreeNode targetedSut = sutPanel.getTree().getSelectedNode();
+    if (targetedSut != null) {
+      sutId = ((SutNodeData) targetedSut.getUserObject()).getId();
+    }
+    else {
+      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.sut"), AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.a_sut", "element.suts"), 0);
+      return;        
+    }      
+
+    // test uniqueness of campaign session name
+    int existingCount = ServiceRegistry.getUserDao().countRecords("table_sess", "campaign_session_name", deploymentName, "campaign_id", "" + campaignNode.getId());
+    if (existingCount > 0) {
+      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Invalid_name"), AppGlobals.Translator.getTerm("error.content.Item_already_exists"), AppGlobals.Translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
+      return;                    
+    }          
+       
+    // *******************************
+    // STORE ALL PARAMS IN DATABASE 
+    // *******************************
+    
+    // optional monitoring config
+    int monitoringAgentId = -1;
+    int monitoringConfigId = -1;
+    Vector monitoredServerIds = new Vector();
+    // The monitoring agent is read only when at least one monitored server is checked. With no
+    // servers it stays -1 even if an agent is selected. A configuration id above zero is still
+    // required whenever MONITORING is licensed, even with no servers.
+    if (AppGlobals.licensedFeatures.get("MONITORING") != null) {
+      monitoredServerIds = ((SelectionPanel) monitoredServersPanel.getTree()).getIdsByState((short) 24);   
+      if (monitoredServerIds.size() > 0) {
+        // monitoring agent selection         
+        SearchTreeNode monitoringAgentNode = monitoringPanel.getTree().getSelectedNode();
+        if (monitoringAgentNode != null) {
+          AgentNodeData agentNodeData = (AgentNodeData) monitoringAgentNode.getUserObject();
+          monitoringAgentId = agentNodeData.getId(); 
+        }
+      }
+      // monitoring config selection
+      monitoringConfigId = monitoredFeaturesPanel.getConfigId();
+      if (monitoringConfigId <= 0) {
+        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.monitoring_configuration"), AppGlobals.Translator.getTerm("error.resolution._Select_or_create_item", "element.a_monitoring_configuration"), 0);
+        return;        
+      }    
+    }      
+      
+    Vector categoryIds = configurationPanel.getCategoryIds();      
+    Vector selectedConfigIds = configurationPanel.getSelectedConfigIds(); 
+    Hashtable catIds__confIds = AppUtilities.buildTypeMap(categoryIds, selectedConfigIds); 
+    // Check that no category is left without associated configuration
+    if (catIds__confIds.values().contains(-1) || catIds__confIds.size() == 0) {
+      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.configuration"), AppGlobals.Translator.getTerm("error.resolution._Select_or_create_item", "element.a_configuration"), 0);
+      return;        
+    }
+    
+    // A non-empty result lists the outdated configurations, and submission stops so a new one can
+    // be chosen.
+    String outdatedConf = AppUtilities.checkAllFormConfigurations(categoryIds, selectedConfigIds);
+    if (outdatedConf != null && outdatedConf.length() > 0) {
+      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Outdated_configuration"), AppGlobals.Translator.getTerm("error.content.Outdated_configuration") + "<br/><lu>" + outdatedConf + "</lu>", AppGlobals.Translator.getTerm("error.resolution.Create_and_select_a_new_configuration"), 0);
+      return;                                      
+    }      
+    
+    // "1" means all agents and "2" means first available agent in the pool. Without AGENTS_POOL
+    // the radio buttons are never shown, so the value is always "1".
+    String executionType = "1";
+    if (AppGlobals.licensedFeatures.get("AGENTS_POOL") != null) {
+      executionType = (allAgentsButton.isSelected()) ? "1" : "2";
+    }              
+    
+    // From here on the session row exists. Every later early return leaves it, and any rows
+    // already inserted, in place. All validation therefore sits above this call. A result of zero
+    // or below is treated as failure. A positive result is the new session id, passed as a string
+    // to every following insert. Missing monitoring ids are sent as the literal text "NULL", never
+    // as -1.
+    int resultId = ServiceRegistry.getUserGroupDao().createSession(deploymentName, "" + campaignNode.getId(), "" + localRemoteUserId, "" + sutId, null, "" + configurationPanel.getPrimaryOption(), "" + configurationPanel.getSecondaryOption(), (monitoringAgentId > 0 ? ("" + monitoringAgentId) : "NULL"), (monitoringConfigId > 0 ? ("" + monitoringConfigId) : "NULL"), executionType);
+    if (resultId <= 0) {
+      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+      return;                  
+    }     
+
+    // An error here is reported, and the remaining inserts still run.
+    int result = ServiceRegistry.getUserGroupDao().insertSessionAgents("" + resultId, agentIds__mandatoriness, agentIds__resultId, false);
+    if (result == -1) {
+      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+    }      
+    
+    if (monitoredServerIds.size() > 0) {
+      // 2bis record to create: the campaign session monitored servers
+      int result2_0 = ServiceRegistry.getUserGroupDao().insertMonitoredServers("" + resultId, monitoredServerIds);
+      if (result2_0 == -1) {
+        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+      }        
+    }        
+    
+    // 2 record to create: the campaign session config
+    int result2 = ServiceRegistry.getUserGroupDao().insertSessionConfigurations(catIds__confIds, "" + resultId);
+    // One configuration row is expected per category in catIds__confIds. A shorter count aborts
+    // before attributes, params and cc emails are written.
+    if (result2 != catIds__confIds.size()) {
+      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+      CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted configurations: " + result2 + " - should be " + catIds__confIds.size() + " !!!");
+      return;         
+    }
+    
+    // 3 record to create: the campaign session attributes
+    Hashtable attribres = attributesPanel.getRowsLevel3();
+    if (attribres.size() > 0) {
+      int result3 = ServiceRegistry.getUserGroupDao().insertAttributesLevel3(attribres, "" + resultId);
+      // Attribute inserts are compared with CUtils.countNumberOfEntries rather than size(), so
+      // every entry held under a key must produce one row. The levels are written in the order 3,
+      // 2, 1, and each is skipped when empty.
+      if (result3 != CUtils.countNumberOfEntries(attribres)) {
+        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted attributes: " + result3 + " - should be " + CUtils.countNumberOfEntries(attribres) + " !!!");
+        return;           
+      }    
+    }
+    Hashtable attribres2 = attributesPanel.getRowsLevel2();
+    if (attribres2.size() > 0) {
+      int result4 = ServiceRegistry.getUserGroupDao().insertAttributesLevel2(attribres2, "" + resultId);
+      if (result4 != CUtils.countNumberOfEntries(attribres2)) {
+        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted attributes: " + result4 + " - should be " + CUtils.countNumberOfEntries(attribres2) + " !!!");
+        return;           
+      }    
+    }
+    Hashtable attribres3 = attributesPanel.getRowsLevel1();
+    if (attribres3.size() > 0) {
+      int result5 = ServiceRegistry.getUserGroupDao().insertAttributesLevel1(attribres3, "" + resultId);
+      if (result5 != CUtils.countNumberOfEntries(attribres3)) {
+        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted attributes: " + result5 + " - should be " + CUtils.countNumberOfEntries(attribres3) + " !!!");
+        return;           
+      }    
+    }    
+    
+    // 4 record to create: the campaign session params
+    Hashtable paramsMandatory = paramsPanel.getSelectedValues();
+    if (paramsMandatory.size() > 0) {
+      int result8 = ServiceRegistry.getUserGroupDao().insertSelectedParams(paramsMandatory, "" + resultId);
+      // Param inserts are compared with size(): one row per key.
+      if (result8 != paramsMandatory.size()) {
+        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted params: " + result8 + " - should be " + CUtils.countNumberOfEntries(paramsMandatory) + " !!!");
+        return;           
+      }    
+    }     
+    Hashtable paramsMandatory2 = paramsPanel.getMandatoryValues();
+    if (paramsMandatory2.size() > 0) {
+      int result8_2 = ServiceRegistry.getUserGroupDao().insertMandatoryParams(paramsMandatory2, "" + resultId);
+      if (result8_2 != paramsMandatory2.size()) {
+        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted params: " + result8_2 + " - should be " + CUtils.countNumberOfEntries(paramsMandatory2) + " !!!");
+        return;           
+      }    
+    }     
+    Hashtable paramsOptional2 = paramsPanel.getOptionalValues(); 
+    if (paramsOptional2.size() > 0) {
+      int result9 = ServiceRegistry.getUserGroupDao().insertOptionalParams(paramsOptional2, "" + resultId);
+      if (result9 != paramsOptional2.size()) {
+        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted params: " + result9 + " - should be " + CUtils.countNumberOfEntries(paramsOptional2) + " !!!");
+        return;           
+      }    
+    }    
+    
+    // 5 record to create: the campaign session cc emails       
+    Vector ccEmails = ccEmailsPanel.getTree().getIdsByState((short) 12);
+    if (ccEmails.size() > 0) {
+      int result10 = ServiceRegistry.getUserGroupDao().insertCcEmails(ccEmails, "" + resultId);
+      if (result10 != ccEmails.size()) {
+        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted cc emails: " + result10 + " - should be " + ccEmails.size() + " !!!");
+        return;           
+      }    
+    }         
+    
+    // if all went well: redraw campaign content panel with appropriate tree & content
+    if (resultId > 0) {
+      AppGlobals.mainView.reloadCampaignData();
+      AppGlobals.mainView.redrawCampaignTree();      
+      ((CampaignTreePanel) AppGlobals.mainView.getCampaignTreeHolder().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 9, resultId));
+    }        
+      
+    onOpen();
+    ActionHandler.closeActivePanel();
+  }    
+
+
+  public ControlBar getButtonPanel() {
+    return buttonPanel;
+  }
+
+
+  public Form getDetailsPanel() {
+    return detailsPanel;
+  }
+    
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+
+import org.w3c.dom.Node;
+
+/**
+ * Panel used to create a requirement from its external identifier.
+ */
+public class CreateRequirementPanel extends NodePanel2
+  implements AppConstants
+{
+  /**
+   * Form holding the external identifier.
+   */
+  private final Form            form;
+
+  /**
+   * Button bar.
+   */
+  private final ButtonBar       buttons;
+
+  /**
+   * The associated parent node.
+   */
+  private final RequirementNodeData parentNode = (RequirementNodeData)treeNode.getUserObject();
+
+  /**
+   * Constructs the panel.
+   *
+   * @param rtp the panel holding the associated node
+   */
+  public CreateRequirementPanel(ItemPanel rtp)
+  {
+    // The parentNode field initializer runs only after this call returns, so NodePanel2 must have
+    // set treeNode by then.
+    super(rtp.getCurrentNode());
+    
+    buttons = new ButtonBar(0L + 1L + 2L,
+                            this);
+   
+   // The declaration is not a node, so the first child is the <form> element. Its only item has id
+   // 0, which getItemValue(0) reads.
+   final Node node = (CXmlDocumentFactory.createXMLDoc("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
+     + "<form><formItem type=\"integer\" id=\"0\" name=\""
+     + AppRuntime.translator.getTerm("label.External_identifier")
+     + "\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>"
+     + "</form>")).getFirstChild();
+    
+    form = new Form(this,
+    		null,
+    		node);
+
+    mainPanel = new JPanel();
+    
+    mainPanel.setLayout(new BorderLayout());
+
+    mainPanel.setBorder(BorderFactory.createEmptyBorder(2,
+                                                        2,
+                                                        2,
+                                                        2));
+
+    mainPanel.add(form.getMainPanel(),
+                  BorderLayout.CENTER);
+    
+    mainPanel.add(buttons.getButtonPanel(),
+    BorderLayout.SOUTH);
+  }
+
+  /**
+   * Disposes the internal components.
+   */
+  @Override
+  public void disposeComponents()
+  {
+    CTraceUtils.trace((short) 3,
+                      true,
+                      "[panel crt req ]  ",
+                      "disposing all internal components of CPanel_CreateRequirement...");
+
+    // Only the form and button panels are emptied; mainPanel keeps them.
+    form.getMainPanel()
+            .removeAll();
+
+    
+    buttons.getButtonPanel()
+    .removeAll();
+    
+  }
+
+  /**
+   * Closes the panel without creating anything.
+   */
+  @Override
+  public void cancel()
+  {
+    CTraceUtils.trace((short) 3,
+                      true,
+                      "[panel crt req ]  ",
+                      "cancel pressed");
+
+    disposeComponents();
+    ActionHandler.disposeCreateRequirement();
+  }
+
+  /**
+   * Creates the requirement if the external identifier is valid and unused.
+   */
+  @Override
+  public void submit()
+  {
+    CTraceUtils.trace((short) 3,
+                      true,
+                      "[panel crt req ]  ",
+                      "submit pressed");
+
+    final String name = form.getItemValue(0);
+
+    // Only a completely empty value is rejected; whitespace is not trimmed.
+    if (name.length() == 0)
+    {
+      CUtils.showErrorMessage(mainPanel,
+
+                              AppRuntime.translator.getTerm("error.title.Invalid_name"),
+
+                              AppRuntime.translator.getTerm("error.content.Empty_name"),
+
+                              AppRuntime.translator.getTerm("error.resolution.Set_valid_name"),
+
+                              0);
+
+      return;
+    }
+
+    // External ids must be unique in table_req_generic, so a match stops the creation.
+    if (ServiceRegistry.getUserDao()
+    .countByValue("table_req_generic",
+        "external_id",
+        name) > 0)
+    {
+      CUtils.showErrorMessage(mainPanel,
+
+                              AppRuntime.translator.getTerm("error.title.Invalid_external_id"),
+
+                              AppRuntime.translator.getTerm("error.content.Item_already_exists"),
+
+                              AppRuntime.translator.getTerm("error.resolution.Set_external_id_not_already_in_use"),
+
+                              0);
+
+      return;
+    }
+
+    final int newID = ServiceRegistry.getUserGroupDao()
+                                    .createRequirement(
+                                             name,
+                                             parentNode.getId()
+                                                     + "");
+
+    // A positive id means the requirement was created. The tree is reloaded before selecting, so
+    // that the new node exists in it.
+    if (newID > 0)
+    {
+    	AppRuntime.mainWindow.reloadRequirements();
+    	AppRuntime.mainWindow.refresh();
+      
+      ((RequirementRoot)
+    		  AppRuntime.mainWindow
+    		  .getRequirementHolder()
+          .getTree())
+          .selectNode(CategoryItem.uniqueIdOf((short) 4,
+                                              newID));
+    }
+
+    // Disposed whether or not creation succeeded. Validation errors return earlier and keep the
+    // panel open.
+    disposeComponents();
+    ActionHandler.disposeCreateRequirement();
+  }
+  
+  public ButtonBar getButtons() {
+	  return buttons;
+  }
+  
+  public Form getForm() {
+	  return form;
+  }
+}

@@ -1,0 +1,196 @@
+package unnamed;
+
+import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+import java.util.Calendar;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
+import org.w3c.dom.Node;
+
+/**
+ * Popup that creates a SUT together with its first version, its custom fields and
+ * its requirements.
+ */
+public class CreateSutPanel extends NodePanel2 implements AppConstants {
+    private final Form form;
+    private final ContainerPanel requirements;
+    private final ControlBar buttons;
+    private final SutNodeData userObject;
+
+    /**
+     * Class constructor.
+     *
+     * @param panel2 the panel from which the current request is originated
+     */
+    public CreateSutPanel(ItemPanel panel2) {
+        super(panel2.getTreeNode());
+
+        // The mask sums to 3 (bits 1 and 2 both set) and is handed to the control bar built for
+        // this panel.
+        long controlMask = 0L + 1L + 2L;
+        buttons = new ControlBar(controlMask, this);
+        // The tree node must carry a SutNodeData, or the cast fails. Its id is the parent id
+        // passed to insertSut on submit.
+        userObject = (SutNodeData) treeNode.getUserObject();
+
+        // Details form
+        String formXML =
+            "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
+                "<form>" +
+                "<formItem type=\"string\" id=\"0\" name=\"" + Globals.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>" +
+                "<formItem type=\"string\" id=\"1\" name=\"" + Globals.translator.getTerm("label.Version") + "\" value=\"1.0\" readOnly=\"false\" mandatory=\"true\" maxLength=\"64\"/>" +
+                DaoRegistry.getUserDao().getCustomFieldsXml((short) 11, true) +
+                "</form>";
+        // The name is item id 0 and the version is item id 1, and onClose2 reads them by those
+        // ids. The version starts as "1.0"; both fields are mandatory.
+        Node node = CXmlDocumentFactory.createXMLDoc(formXML).getFirstChild();
+        // Sorting happens on the raw node before the Form is built, so the form lays out items in
+        // sorted order.
+        AppUtilities.sortFormItems(node);
+        form = new Form(this, null, node);
+
+
+        // Requirements container.
+        SearchTreeNode RM = NodeTreePanel2.cloneTree((short) 4, Globals.getRootNode());
+        // Both tables start empty. registerAll fills them from the cloned tree, and the container
+        // panel receives them together with that tree.
+        Hashtable hashtable = new Hashtable();
+        Hashtable hashtable1 = new Hashtable();
+        NodeTreePanel2.registerAll(RM, hashtable, hashtable1);
+        requirements = new ContainerPanel(this, RM, hashtable, hashtable1);
+
+        // Tabbed panel
+        JTabbedPane tabbedPanel = new JTabbedPane();
+        tabbedPanel.setBorder(Globals.tabBorder);
+        tabbedPanel.addTab(Globals.translator.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"), form.getMainPanel(), Globals.translator.getTerm("tooltip.item._set", "label.some_details"));
+        tabbedPanel.addTab(Globals.translator.getTerm("element.Requirements"), null, requirements.getPanel(), Globals.translator.getTerm("tooltip.item._set", "element.the_requirements"));
+
+        corePanel = new JPanel(new BorderLayout());
+        corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+        corePanel.add(tabbedPanel, BorderLayout.CENTER);
+        corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
+    }
+
+    /**
+     * Disposes all the internal components of this panel.
+     */
+    @Override
+    public void onOpen() {
+        // Despite its name, this tears the popup down by emptying the form and button panels.
+        // Cancel calls it, and so does a fully successful submit.
+        CTraceUtils.trace((short) 3, true, "[panel crt sut ]  ", "disposing all internal components of CPanel_CreateSut...");
+
+        // Remove the form and the button components.
+        form.getMainPanel().removeAll();
+        buttons.getButtonPanel().removeAll();
+    }
+
+    /**
+     * Called when cancel is pressed: disposes the components and closes the popup.
+     */
+    @Override
+    public void onDeactivate() {
+        CTraceUtils.trace((short) 3, true, "[panel crt sut ]  ", "cancel pressed");
+        onOpen();
+        ActionHandler.closePopup();
+    }
+
+    /**
+     * Called when submit is pressed: creates the SUT, its version and its links to the
+     * selected requirements.
+     */
+    @Override
+    public void onClose2() {
+        CTraceUtils.trace((short) 3, true, "[panel crt sut ]  ", "submit pressed");
+
+        String SUTName = form.getItemValue(0);
+        String version = form.getItemValue(1);
+
+        // Only an empty name is caught here. A duplicate is judged on the name and version pair,
+        // so the same name with another version passes.
+        if (SUTName.length() == 0) {
+            CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Empty_name"), Globals.translator.getTerm("error.resolution.Set_valid_name"), JOptionPane.ERROR_MESSAGE);
+        } else if (DaoRegistry.getUserDao().countSuts(SUTName, version) > 0) {
+            CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Item_already_exists"), Globals.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
+        } else {
+            // Each step below runs only if the previous one succeeded. Any id of zero or less
+            // shows the SQL error and stops, leaving the popup open.
+            int currentSUTid = DaoRegistry.getUserGroupDao().insertSut("" + userObject.getId(), SUTName);
+
+            if (currentSUTid <= 0) {
+                showSqlError();
+            } else {
+                // The version row is tied to the new SUT id. The "1" and "0" arguments are passed
+                // as they stand.
+                int SUTVersionId = DaoRegistry.getUserGroupDao().insertSutVersion("" + currentSUTid, version, "1", "0");
+
+                if (SUTVersionId <= 0) {
+                    showSqlError();
+                } else {
+                    // The container's tree must be a RequirementTreePanel for this cast.
+                    Vector requirementIds = ((RequirementTreePanel) this.requirements.getTree()).getCheckedIds((short) 4);
+
+                    int rowsInserted = DaoRegistry.getUserGroupDao().linkRequirements(requirementIds, "" + currentSUTid);
+
+                    // Linking must insert exactly one row per checked id. With nothing checked, 0
+                    // rows against a size of 0 still counts as success.
+                    if (rowsInserted != requirementIds.size()) {
+                        showSqlError();
+                    } else if (AppUtilities.saveCustomValues(form, "" + SUTVersionId) <= 0) {
+                        showSqlError();
+                    } else {
+                        // Insert the sut creation into the activity log table.
+                        Calendar currentTime = Calendar.getInstance();
+
+                        DaoRegistry.getUserGroupDao().logActivity(
+                            "11",
+                            "" + currentSUTid,
+                            CCalendarUtils.calendarToString(currentTime),
+                            "" + Globals.currentUserId,
+                            "1",
+                            ""
+                        );
+
+                        // The last argument is true only when at least one requirement was linked.
+                        ItemStatusToggle.toggleItemStatus(this, corePanel, currentSUTid, rowsInserted > 0);
+
+                        // Rebuild the trees and select the new sut.
+                        Globals.mainPanel.setRequirementsCached(false);
+                        Globals.mainPanel.setTestsCached(false);
+                        Globals.mainPanel.setCampaignsCached(false);
+                        Globals.mainPanel.setSutsCached(false);
+                        Globals.mainPanel.rebuildTrees();
+
+                        ((SutTreePanel) Globals.mainPanel.getSutView().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 11, currentSUTid));
+
+                        // Same teardown as cancel, reached only after every insert succeeded.
+                        onOpen();
+                        ActionHandler.closePopup();
+                    }
+                }
+            }
+        }
+    }
+
+    private void showSqlError() {
+        CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+    }
+
+    public ControlBar getButtons() {
+        return buttons;
+    }
+
+    public Form getForm() {
+        return form;
+    }
+}

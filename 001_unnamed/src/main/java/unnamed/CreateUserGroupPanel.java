@@ -1,0 +1,219 @@
+package unnamed;
+
+import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
+import org.w3c.dom.Node;
+
+/**
+ * Dialog panel that creates a user group from a name form, a members tree and an access rights
+ * tab.
+ */
+public class CreateUserGroupPanel extends NodePanel2 implements PanelActions {
+  private final ButtonBar buttonBar;
+  private final Form form;
+  private final NodeTreeHolder nodeTreeHolder;
+  private final GroupAccessPanel groupAccessPanel;
+  /**
+   * Field initializers run right after super(...) returns, so this reads treeNode once the base
+   * constructor has finished.
+   */
+  private final UserNodeData userData = (UserNodeData) treeNode.getUserObject();
+
+  /**
+   * Constructor for <code>CreateUserGroupPanel</code> objects.
+   * @param serviceProvider host
+   */
+  public CreateUserGroupPanel(final ItemPanel serviceProvider) {
+    super(serviceProvider.getTreeNode());
+
+    buttonBar = new ButtonBar(3L, this);
+
+    final StringBuffer buf = new StringBuffer();
+
+    buf.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+    buf.append("<form>");
+    // Item id 0 is the one read back by getItemValue(0) in onClose2.
+    buf.append(
+        "<formItem type=\"alpha_string\"  id=\"0\" name=\"" + Globals.translator.getTerm("label.Name")
+            + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
+    buf.append("</form>");
+
+    // The XML declaration is not a DOM node, so the document's first child is the form element.
+    final Node node = CXmlDocumentFactory.createXMLDoc(buf.toString()).getFirstChild();
+
+    form = new Form(this, null, node);
+
+    final SearchTreeNode userRoot = NodeTreePanel2.cloneTree((short) 1, Globals.getUserGroupRootNode());
+    final Hashtable additionalNatives = new Hashtable();
+    final Hashtable additionalVirtuals = new Hashtable();
+
+    NodeTreePanel2.registerAll(userRoot, additionalNatives, additionalVirtuals);
+    nodeTreeHolder = new NodeTreeHolder(this, userRoot, additionalNatives, additionalVirtuals);
+
+    groupAccessPanel = new GroupAccessPanel(this, null, null, null, null);
+
+    final JTabbedPane tabs = new JTabbedPane();
+    tabs.setBorder(Globals.tabBorder);
+    tabs.addTab(Globals.translator.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"),
+        form.getMainPanel(), Globals.translator.getTerm("tooltip.item._set", "label.some_details"));
+    tabs.addTab(Globals.translator.getTerm("label.Members"), IconLoader.getPreloadedIcon("EXCLAMATION"),
+        nodeTreeHolder.getPanel(), Globals.translator.getTerm("tooltip.item._get", "label.the_members"));
+    tabs.addTab(Globals.translator.getTerm("label.Access_rights"), IconLoader.getPreloadedIcon("EXCLAMATION"),
+        groupAccessPanel.getAccessPanel(), Globals.translator.getTerm("tooltip.item._get", "label.the_access_rights"));
+
+    corePanel = new JPanel(new BorderLayout());
+    corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+    corePanel.add(tabs, BorderLayout.CENTER);
+    corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
+  }
+
+  @Override
+  public void onOpen() {
+    CTraceUtils.trace((short) 3, true, "[panel crt grp ]  ",
+        "disposing all internal components of CPanel_CreateUserGroup...");
+
+    // Every tree inside the access panel is emptied here; a tree added to that panel needs its own
+    // line.
+    form.getMainPanel().removeAll();
+    nodeTreeHolder.getTree().getContentPanel().removeAll();
+
+    groupAccessPanel.getUserTree().getTree().getContentPanel().removeAll();
+
+    groupAccessPanel.getSutTree().getTree().getContentPanel().removeAll();
+
+    groupAccessPanel.getAgentTree().getTree().getContentPanel().removeAll();
+
+    groupAccessPanel.getDocumentTree().getTree().getContentPanel().removeAll();
+
+    groupAccessPanel.getRequirementTree().getTree().getContentPanel().removeAll();
+
+    groupAccessPanel.getSpecificationTree().getTree().getContentPanel().removeAll();
+
+    groupAccessPanel.getProjectTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getCampaignTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getTestTree().getTree().getContentPanel().removeAll();
+
+    groupAccessPanel.getDefectTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getDefectTables().getTree().getContentPanel().removeAll();
+
+    buttonBar.getButtonPanel().removeAll();
+  }
+
+  @Override
+  public void onDeactivate() {
+    CTraceUtils.trace((short) 3, true, "[panel crt grp ]  ", "cancel pressed");
+    onOpen();
+    ActionHandler.disposeCreateUserGroupDialog();
+  }
+
+  @Override
+  public void onClose2() {
+    CTraceUtils.trace((short) 3, true, "[panel crt grp ]  ", "submit pressed");
+
+    // step 1:
+    // check value of mandatory fields
+    String value = form.getItemValue(0);
+
+    // A failed name check returns before teardown, so the dialog stays open.
+    if (value.length() == 0) {
+      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"),
+          Globals.translator.getTerm("error.content.Empty_name"),
+          Globals.translator.getTerm("error.resolution.Set_valid_name"), 0);
+      return;
+    }
+
+    if (ServiceRegistry.getUserDao().countByName("table_usergroup", "usergroup_name", value) > 0) {
+      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"),
+          Globals.translator.getTerm("error.content.Item_already_exists"),
+          Globals.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
+      return;
+    }
+
+    // step 2:
+    // collect all paterns
+    final Vector patternsIds = ((NodeTreePanel) nodeTreeHolder.getTree()).collectNodes((short) 12);
+
+    // Only the first list must be non-empty; the other two may be empty. Their summed sizes are
+    // the link count expected below.
+    final Vector projectAccesses = groupAccessPanel.getAllItems();
+    final Vector campaignAccesses = groupAccessPanel.getDefectItems();
+    final Vector testAccesses = groupAccessPanel.getTestItems();
+
+    if (projectAccesses.size() == 0) {
+      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Missing_selection"),
+          Globals.translator.getTerm("error.content._Missing_selection", "element.folder"),
+          Globals.translator.getTerm("error.resolution._Select_item", "element.some_folders", "element.users"),
+          0);
+      return;
+    }
+
+    // step 3:
+    // everything is correct: so we can create this group
+    final int id = ServiceRegistry.getUserGroupDao().insertUserGroup("" + userData.getId(), value);
+
+    if (id <= 0) {
+      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Sql_error"),
+          Globals.translator.getTerm("error.content.Sql_error"),
+          Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+      return;
+    }
+
+    // Failures from here on only show an error: the group stays created, and the dialog still
+    // refreshes and closes.
+    if (ServiceRegistry.getUserGroupDao().setGroupRights("" + id, patternsIds) == -1) {
+      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Sql_error"),
+          Globals.translator.getTerm("error.content.Sql_error"),
+          Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+    }
+
+    // Example: lists of 2, 1 and 0 entries expect 3 links; any other return shows the error.
+    if (ServiceRegistry.getUserGroupDao().linkGroupMembers("" + id, projectAccesses, campaignAccesses,
+        testAccesses) != (projectAccesses.size() + campaignAccesses.size() + testAccesses.size())) {
+      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Sql_error"),
+          Globals.translator.getTerm("error.content.Sql_error"),
+          Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+    }
+
+    // step 4:
+    // refresh the tree and show the new group
+    if (id > 0) {
+      // force tree to refresh
+      Globals.treeTabs.refreshUserTree();
+
+      // addChild is given the new group's unique id after the refresh.
+      final String uniqueId = TreeNodeData.uniqueIdOf((short) 33, id);
+      ((NodeTreePanel) Globals.treeTabs.getUserTreeView().getTree()).addChild(uniqueId);
+    }
+
+    // step 5:
+    // tear down all components...
+    onOpen();
+    ActionHandler.disposeCreateUserGroupDialog();
+  }
+
+  /**
+   * Public accessor.
+   * @return this form's button bar
+   */
+  public ButtonBar getButtonBar() {
+    return buttonBar;
+  }
+
+  /**
+   * Accessor for <code>Form</code>.
+   * @return the details form
+   */
+  public Form getDetailsForm() {
+    return form;
+  }
+}

@@ -1,0 +1,211 @@
+package unnamed;
+
+import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.utils.CTextUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+import org.w3c.dom.Node;
+
+/**
+ * Form for a user profile. The dialog each actionType disposes shows that 1 creates, 2 copies and
+ * 3 edits the profile from rightsPanel.
+ */
+public class CreateUserPanel2 extends NodePanel2
+  implements AppConstants
+{
+  private final short actionType;
+  private final int itemId;
+  private final XmlTreeHolder rightsSelector;
+  private final Form detailsForm;
+  private final ControlBar buttonPanel;
+
+  public CreateUserPanel2(UserRightsPanel rightsPanel, short actionType)
+  {
+    super(null);
+
+    this.actionType = actionType;
+    // Read for every action but used only by the update in case 3.
+    this.itemId = rightsPanel.getProfile().getProfileId();
+    String initialName = "";
+    // Action 1 starts with an empty name.
+    switch (actionType) {
+    case 2:
+      initialName = "Copy of " + rightsPanel.getProfile().getProfileName();
+
+      break;
+    case 3:
+      initialName = rightsPanel.getProfile().getProfileName();
+    }
+
+    this.buttonPanel = new ControlBar(1L + 2L, this);
+
+    StringBuffer formXml = new StringBuffer();
+    formXml.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+    formXml.append("<form>");
+    // The initial name comes from an existing profile, so it is escaped before it goes into the
+    // attribute.
+    formXml.append("<formItem type=\"alpha_string\" id=\"0\" name=\"" + AppContext.dictionary.getTerm("label.Name") + "\" value=\"" + CTextUtils.escapeAttributeString(initialName) + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
+
+    formXml.append("</form>");
+    Node formNode = CXmlDocumentFactory.createXMLDoc(formXml.toString()).getFirstChild();
+    this.detailsForm = new Form(this, null, formNode);
+
+    Node rightsNode = CXmlDocumentFactory.createXMLDoc(RightsTree.rightsXml).getFirstChild();
+    this.rightsSelector = new XmlTreeHolder(this, rightsNode);
+    RightsTreePanel rightsTree = (RightsTreePanel)this.rightsSelector.getTreePanel();
+
+    // copying or editing starts from the rights of the existing profile
+    if ((actionType == 2) || (actionType == 3)) {
+      Vector grantedIds = rightsPanel.getRightsTree().getNodeIds((short)22, false);
+
+      Vector selectedNodes = new Vector();
+      try {
+        for (int i = 0; i < grantedIds.size(); i++) {
+          // A non-Integer entry throws into the catch below, but nodes collected before it are
+          // still applied. Ids with no node in the index are skipped.
+          String nodeKey = RightNodeData.uniqueIdOf((short)21, ((Integer)grantedIds.get(i)).intValue());
+
+          SearchTreeNode node = (SearchTreeNode)rightsTree.getNodeIndex().get(nodeKey);
+
+          if (node != null)
+            selectedNodes.add(node);
+        }
+      }
+      catch (Exception e) {
+        CTraceUtils.trace((short)1, true, "[disp user rght]  ", "Exception " + e.toString() + " thrown while parsing rights !!!");
+      }
+
+      // Every node is reset first, so only the copied selection ends up in state 2.
+      // updateCheckStates runs after both assignments.
+      rightsTree.setStateOfAll((short)1);
+      rightsTree.setStateOf(selectedNodes, (short)2);
+
+      rightsTree.updateCheckStates();
+    }
+
+    rightsTree.refreshTree();
+
+    this.corePanel = new JPanel(new BorderLayout());
+    this.corePanel.setBorder(AppContext.panelBorder);
+    this.corePanel.add(this.detailsForm.getMainPanel(), "North");
+    this.corePanel.add(this.rightsSelector.getPanel(), "Center");
+    this.corePanel.add(this.buttonPanel.getButtonPanel(), "South");
+  }
+
+  @Override
+  public void onOpen()
+  {
+    CTraceUtils.trace((short)3, true, "[panel crt user]  ", "disposing all internal components of CPanel_CreateUser...");
+
+    this.detailsForm.getMainPanel().removeAll();
+
+    this.rightsSelector.getTreePanel().getTreeComponent().removeAll();
+
+    this.buttonPanel.getButtonPanel().removeAll();
+  }
+
+  @Override
+  public void onDeactivate()
+  {
+    CTraceUtils.trace((short)3, true, "[panel crt user]  ", "cancel pressed");
+
+    onOpen();
+
+    // Any other actionType disposes no dialog.
+    switch (this.actionType) {
+    case 1:
+      Dialogs.disposeCreateUserProfileDialog();
+
+      break;
+    case 2:
+      Dialogs.disposeCopyUserProfileDialog();
+
+      break;
+    case 3:
+      Dialogs.disposeEditUserProfileDialog();
+    }
+  }
+
+  @Override
+  public void onClose2()
+  {
+    CTraceUtils.trace((short)3, true, "[panel crt user]  ", "submit pressed");
+
+    String name = this.detailsForm.getItemValue(0);
+
+    if (name.length() == 0) {
+      CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Invalid_name"), AppContext.dictionary.getTerm("error.content.Empty_name"), AppContext.dictionary.getTerm("error.resolution.Set_valid_name"), 0);
+
+      return;
+    }
+
+    // Edit skips this check, so a profile can be saved under its current name.
+    if (((this.actionType == 1) || (this.actionType == 2)) && (ServiceRegistry.getUserDao().countRowsWithValue("table_userprofile", "userprofile_name", name) > 0))
+    {
+      CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Invalid_name"), AppContext.dictionary.getTerm("error.content.Item_already_exists"), AppContext.dictionary.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
+
+      return;
+    }
+
+    RightsTreePanel rightsTree = (RightsTreePanel)this.rightsSelector.getTreePanel();
+    Vector selectedRights = rightsTree.getNodeIds((short)22, false);
+
+    if (selectedRights.size() == 0) {
+      CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Missing_selection"), AppContext.dictionary.getTerm("error.content._Missing_selection", "element.right"), AppContext.dictionary.getTerm("error.resolution._Select_item", "element.some_rights", "element.rights"), 0);
+
+      return;
+    }
+
+    // The pair stores the list taken with true first and the one taken with false second. Only the
+    // false list is required to be non-empty.
+    Vector selectedRightsFull = rightsTree.getNodeIds((short)22, true);
+    IntegerSetPair rightsPair = new IntegerSetPair(selectedRightsFull, selectedRights);
+    String encodedPair = rightsPair.toString();
+
+    EncodedRights encodedRights = new EncodedRights(name, encodedPair);
+
+    // Each case closes the dialog before checking the result, so a failed save shows no message.
+    // Inserts count as successful above 0, the update at 0 or more.
+    int result = -1;
+    switch (this.actionType) {
+    case 1:
+      result = ServiceRegistry.getUserGroupDao().insertUserProfile(name, encodedRights.toString());
+
+      onOpen();
+      Dialogs.disposeCreateUserProfileDialog();
+      if (result > 0) {
+        AppContext.mainWindow.refreshUserProfiles();
+      }
+
+      break;
+    case 2:
+      result = ServiceRegistry.getUserGroupDao().insertUserProfile(name, encodedRights.toString());
+
+      onOpen();
+      Dialogs.disposeCopyUserProfileDialog();
+      if (result > 0) {
+        AppContext.mainWindow.refreshUserProfiles();
+      }
+
+      break;
+    case 3:
+      result = ServiceRegistry.getRoleDao().updateUserProfile("" + this.itemId, name, encodedRights.toString());
+
+      onOpen();
+      Dialogs.disposeEditUserProfileDialog();
+      if (result >= 0)
+        AppContext.mainWindow.refreshUserProfiles();
+    }
+  }
+
+  public ControlBar getButtonPanel()
+  {
+    return this.buttonPanel;
+  }
+}

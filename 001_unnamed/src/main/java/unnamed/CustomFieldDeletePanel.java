@@ -1,0 +1,227 @@
+package unnamed;
+
+import com.zenrano.xcommon.IConstants;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public class CustomFieldDeletePanel extends BasePanel implements PanelActions,IConstants{
+    private final ButtonBar buttons;
+    private final short type;
+    private final short typeCode;
+    private final CustomFieldEntity editor;
+    
+    public CustomFieldDeletePanel(BasePanel2 parent, short type) {
+super(parent.getPanel2().getModel());
+this.editor = (CustomFieldEntity) parent;
+this.type = type;
+
+switch(type){
+  case 2 :
+    typeCode = 11;
+    break;
+  case 4 :
+    typeCode = 4;
+    break;
+  case 5 :
+    typeCode = 5;
+    break;
+  case 7 :
+    typeCode = 6;
+    break;
+  default :
+    typeCode = 10;
+    break;
+}
+
+// create dialog box buttons
+buttons = new ButtonBar(0L + 1L + 2L,
+  this);
+
+JLabel delPromptLabel = new JLabel(
+  "<html><body>"
+  + AppContext.translator.getTerm("warning.question.Delete_confirmation")
+  + "</body></html>");
+
+// create whole panel
+corePanel = new JPanel(new BorderLayout());
+corePanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
+corePanel.add(delPromptLabel, BorderLayout.NORTH);
+corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
+    }
+
+        @Override
+        public void onOpen() {
+CTraceUtils.trace(
+  (short) 3,
+  true,
+  "[panel del attr]  ",
+  "disposing all internal components of "
+   + "CPanel_DeleteCustomField...");
+
+buttons.getButtonPanel().removeAll();
+}
+
+ @Override
+ public void onDeactivate() {
+CTraceUtils.trace(
+  (short) 3,
+  true,
+  "[panel del attr]  ",
+  "cancel pressed");
+
+onOpen();
+Dialogs.disposeDeleteCustomField();
+}
+
+      @Override
+      public void onClose2() {
+        CTraceUtils.trace((short) 3,true,"[panel del attr]  ","submit pressed");
+        
+        Vector attrToDelete;
+        int tablesToUpdate;
+        
+        // remove objects referring to deleted attributes -boolean-
+        
+        attrToDelete = editor.getTree().getCustomFields().getDeletedIds((short)3);        
+        if(attrToDelete.size()>0)
+        {
+          tablesToUpdate =  DataService
+                           .getUserTableDao()
+                           .findIndex("table_cust_boolean",
+                                      "cust_boolean_id",
+                                      attrToDelete
+                                     );
+          // erase data
+          if(tablesToUpdate==-1)
+          {
+            showSqlError();
+            return;
+          }              
+        }
+        
+        // remove objects referring to deleted attributes -integer-
+        
+        attrToDelete = editor.getTree().getCustomFields().getDeletedIds((short)2);        
+        if(attrToDelete.size()>0)
+        {
+          tablesToUpdate =  DataService
+                           .getUserTableDao()
+                           .findIndex("table_cust_integer",
+                                      "cust_integer_id",
+                                      attrToDelete
+                                     );             
+          // erase data
+          if(tablesToUpdate==-1)
+          {
+            showSqlError();
+            return;
+          }  
+        }
+        
+        // remove objects referring to deleted attributes -string-
+        
+        attrToDelete = editor.getTree().getCustomFields().getDeletedIds((short)1);        
+        if(attrToDelete.size()>0)
+        {
+          tablesToUpdate =  
+          	DataService.getUserTableDao()
+                 .findIndex("table_cust_string",
+                            "cust_string_id",
+                            attrToDelete
+                           );
+                              
+          // erase data
+          if(tablesToUpdate==-1)
+          {
+            showSqlError();
+            return;
+          }  
+        }
+        
+        // remove objects referring to deleted attributes -html-
+        
+        attrToDelete = editor.getTree().getCustomFields().getDeletedIds((short)4);        
+        if(attrToDelete.size()>0)
+        {
+          tablesToUpdate =  
+          DataService.getUserTableDao().findIndex("table_cust_html",
+                              "cust_html_id",
+                              attrToDelete
+                             );
+          // erase data
+          if(tablesToUpdate==-1)
+          {
+            showSqlError();
+            return;
+          }  
+        }
+        
+
+        // remove objects referring to deleted attributes -choice-
+        
+        attrToDelete = editor.getTree().getCustomFields().getDeletedIds((short)5);        
+        if(attrToDelete.size()>0)
+        {
+          tablesToUpdate =  DataService
+                    .getUserTableDao()  		
+                    .findIndex("table_cust_choice",
+                               "cust_choice_id",
+                               attrToDelete
+                              );
+          // erase data
+          if(tablesToUpdate==-1)
+          {
+            showSqlError();
+            return;
+          }         
+        }
+
+        switch(this.type )
+{ 
+ 
+  case 2 :
+  	((CustomFieldsView) editor.getPanel2()).refreshCustomFields();
+    break;
+
+  case 4 :
+  	((CustomFieldsView) editor.getPanel2()).refreshCustomFields();
+    break;
+
+  case 5 :
+  	((CustomFieldsView) editor.getPanel2()).refreshCustomFields();
+    break;
+
+  case 7 :
+  	((CustomFieldsView) editor.getPanel2()).refreshCustomFields();
+    break;
+
+  default :
+  	((CustomFieldsView) editor.getPanel2()).refreshCustomFields();
+    break;
+}
+
+onOpen();
+Dialogs.disposeDeleteCustomField();
+}
+
+public ButtonBar getButtons()
+{
+  return buttons;
+}
+
+private void showSqlError()
+{
+  CUtils.showErrorMessage(corePanel,
+    AppContext.translator.getTerm("error.title.Sql_error"),
+    AppContext.translator.getTerm("error.content.Sql_error"),
+    AppContext.translator.getTerm("error.resolution.Check_sql_access"),
+    0);
+}
+}

@@ -1,0 +1,156 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.util.Vector;
+
+import javax.swing.JTree;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.TreePath;
+
+/**
+ * Selection listener for the dashboard tree. It remembers the path and time of the last expand or
+ * collapse so that it can tell a deliberate click from a selection that an expansion set off.
+ */
+public class DashboardTreeListener implements PanelActions, TreeExpansionListener, TreeSelectionListener {
+    private final JTree tree;
+    private final ConfigPanel panel;
+    private final Vector nodes;
+    private final TreeNode2 rootNode;
+    private TreePath lastEventPath;
+    private long lastEventTime;
+    
+    public DashboardTreeListener (final JTree tree_, final ConfigPanel panel_, final Vector nodes_, final TreeNode2 rootNode_) {
+        this.tree = tree_;
+        this.panel = panel_;
+        this.nodes = nodes_;
+        this.rootNode = rootNode_;
+    }
+    
+    /**
+     * Expand and collapse both record the same path-and-time pair that valueChanged checks.
+     */
+    @Override
+    public void treeExpanded (final TreeExpansionEvent event) {
+        this.lastEventPath = event.getPath();
+        this.lastEventTime = CCalendarUtils.getCurrentTimeMillis();
+    }
+
+    @Override
+    public void treeCollapsed (final TreeExpansionEvent event) {
+        this.lastEventPath = event.getPath();
+        this.lastEventTime = CCalendarUtils.getCurrentTimeMillis();
+    }
+
+    @Override
+    public void valueChanged (final TreeSelectionEvent event) {
+        CTraceUtils.trace((short) 4, true, "[dshb tree     ]  ",
+                event.getOldLeadSelectionPath() + " --> " + event.getNewLeadSelectionPath()
+                + "\t\tPath=" + event.getPath());
+        AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
+        AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
+        // Acts when the selection moves from one node to another. It also acts when there was no
+        // previous selection, the new path equals the last expanded or collapsed path, and more
+        // than 200 ms have passed since that event. Example: expand at t=1000, so a selection at
+        // 1150 is ignored and one at 1300 is handled.
+        if ((event.getOldLeadSelectionPath() != null && event.getNewLeadSelectionPath() != null)
+                || (event.getOldLeadSelectionPath() == null && event.getNewLeadSelectionPath() != null
+                        && this.lastEventPath != null && event.getNewLeadSelectionPath().toString().equals(this.lastEventPath.toString())
+                        && AppContext.lastActivityTime > this.lastEventTime + 200)) {
+            final TreeNode2 lastSelectedNode = (TreeNode2) event.getPath().getLastPathComponent();
+            final NodeData userObject;
+            // Navigation only happens when the owning panel is a BaseDialogPanel.
+            if (this.panel instanceof BaseDialogPanel && lastSelectedNode != null) {
+                userObject = (NodeData) lastSelectedNode.getUserObject();
+                CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", ">>> valueChanged(): " + lastSelectedNode);
+                // If the object no longer exists, the selection is reset and both the history
+                // entry and the navigation are skipped.
+                if (!SpecAccessChecker.checkObjectExists(this.panel, userObject)) {
+                    AppContext.dialogs.resetSelection();
+                    return;
+                }
+                AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
+                if (AppContext.historyEnabled) {
+                    // The history entry is recorded before moving to the target tab.
+                    AppContext.historyDialog.showHistoryEntry(new HistoryEntry((short) 16, userObject));
+                }
+                String uniqueId;
+                TreeNode2 destinationNode;
+                final String dataList = "";
+                // Each type is looked up by unique id in its node map, then the matching tab and
+                // tree node are selected. Nothing happens when the node is not found or the type
+                // is not listed. Types 9 and 35 share the campaign map and tab, and types 26, 27
+                // and 28 share the project map and tab.
+                switch (userObject.getType()) {
+                    case 6:
+                        CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to test: " + userObject.getName());
+                        uniqueId = CategoryItem.uniqueIdOf((short) 6, userObject.getId());
+                        destinationNode = (TreeNode2) AppContext.getTestNodes().get(uniqueId);
+                        if (destinationNode != null) {
+                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.testTabIndex);
+                            ItemNavigator.selectNodeInTree(AppContext.dialogs.closePurgeScreen().getTree(), destinationNode);
+                        }
+                        break;
+                    case 9:
+                        CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to campaign session: " + userObject.getName());
+                        uniqueId = CategoryItem.uniqueIdOf((short) 9, userObject.getId());
+                        destinationNode = (TreeNode2) AppContext.getCampaignSessionNodes().get(uniqueId);
+                        if (destinationNode != null) {
+                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
+                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openSettings().getTree(), destinationNode);
+                        }
+                        break;
+                    case 35:
+                        CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to exploratory session: " + userObject.getName());
+                        uniqueId = CategoryItem.uniqueIdOf((short) 35, userObject.getId());
+                        destinationNode = (TreeNode2) AppContext.getCampaignSessionNodes().get(uniqueId);
+                        if (destinationNode != null) {
+                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
+                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openSettings().getTree(), destinationNode);
+                        }
+                        break;
+                    case 10:
+                        CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to defect: " + userObject.getName());
+                        uniqueId = CategoryItem.uniqueIdOf((short) 10, userObject.getId());
+                        destinationNode = (TreeNode2) AppContext.getDefectNodes().get(uniqueId);
+                        if (destinationNode != null) {
+                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.defectTabIndex);
+                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openInternationalizationSettings().getTree(), destinationNode);
+                        }
+                        break;
+                    case 26:
+                        CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to project: " + userObject.getName());
+                        uniqueId = CategoryItem.uniqueIdOf((short) 26, userObject.getId());
+                        destinationNode = (TreeNode2) AppContext.getProjectNodes().get(uniqueId);
+                        if (destinationNode != null) {
+                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
+                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
+                        }
+                        break;
+                    case 27:
+                        CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to task: " + userObject.getName());
+                        uniqueId = CategoryItem.uniqueIdOf((short) 27, userObject.getId());
+                        destinationNode = (TreeNode2) AppContext.getProjectNodes().get(uniqueId);
+                        if (destinationNode != null) {
+                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
+                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
+                        }
+                        break;
+                    case 28:
+                        CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to sprint: " + userObject.getName());
+                        uniqueId = CategoryItem.uniqueIdOf((short) 28, userObject.getId());
+                        destinationNode = (TreeNode2) AppContext.getProjectNodes().get(uniqueId);
+                        if (destinationNode != null) {
+                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
+                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
+                        }
+                        break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.awt.BorderLayout;
+import java.util.Calendar;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Confirmation dialog that deletes or purges every defect node in the current tree's node list,
+ * then logs one event for all of them.
+ */
+public class DeleteDefectPanel extends BasePanel implements PanelActions, ConnectionUser {
+    private final ButtonBar buttons;
+    /**
+     * Field initializers run after the superclass constructor returns, so this reads whatever
+     * treeNode that constructor left.
+     */
+    private final DefectItem treeObject = (DefectItem) treeNode.getUserObject();
+
+    private final Vector ids;
+
+    public DeleteDefectPanel(Defect node) {
+        super(node.getModel());
+        buttons = new ButtonBar(0L + 1L + 2L, this);
+
+        Vector vector = AppContext.mainView.getCurrentPanel().getTree().getNodes();
+        ids = new Vector();
+        for (int i = 0; i < vector.size(); i++) {
+            DefectItem object = (DefectItem) ( (TreeNode2) vector.get(i)).getUserObject();
+            // Only items of type 10 are collected; anything else in the node list is left out of
+            // both the deletion and the log.
+            if (object.getType() == 10) {
+                ids.add("" + object.getId());
+            }
+        }
+        JLabel label = new JLabel("<html><body>" + AppContext.be.getTerm("warning.question._Delete_confirmation",
+                "element.the_defects") + "<br><br/>" + AppContext.be.getTerm("label._about_to_be_deleted",
+                "element.Defects") + ":<br/>" + CategoryItem.formatUniqueIds(ids, (short) 10) + "</body></html>");
+        corePanel = new JPanel(new BorderLayout());
+        corePanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
+        corePanel.add(label, BorderLayout.NORTH);
+        corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
+
+    }
+
+    @Override
+    public void onOpen() {
+        CTraceUtils.trace((short) 3, true, "[panel del dfct]  ",
+                          "disposing all internal components of CPanel_DeleteDefect...");
+        buttons.getButtonPanel().removeAll();
+    }
+
+    @Override
+    public void onDeactivate() {
+        CTraceUtils.trace((short) 3, true, "[panel del dfct]  ", "cancel pressed");
+        onOpen();
+        Dialogs.disposeDeleteDefect();
+    }
+
+    @Override
+    public void onClose2() {
+        CTraceUtils.trace((short) 3, true, "[panel del dfct]  ", "submit pressed");
+
+        // Stays -1 when deleteMode is neither 1 nor 2, so the tree refresh below is skipped.
+        int count = -1;
+        switch (AppContext.deleteMode) {
+            case 1:
+                count = DataService.getUserTableDao().deleteDefects(ids);
+                break;
+            case 2:
+                count = DataService.getUserTableDao().purgeDefects(ids);
+                break;
+        }
+        if (count != -1) {
+            AppContext.mainView.detachCurrent();
+            AppContext.mainView.rebuildView();
+            ( (ViewFrame) AppContext.mainView.getCurrentPanel().getTree()).reload(true);
+        }
+
+        // The event is logged even when no delete ran and count is still -1.
+        Calendar cal = Calendar.getInstance();
+        DataService.getUserGroupDao().logEvent("10", ids, CCalendarUtils.calendarToString(cal), "" +
+                                     AppContext.sessionId, "110", "");
+
+        onOpen();
+        Dialogs.disposeDeleteDefect();
+    }
+
+    public ButtonBar getButtons() {
+        return buttons;
+    }
+
+}

@@ -1,0 +1,149 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xstudio.patch.CPatch_AutoCorrectCoverage;
+
+import java.awt.BorderLayout;
+import java.util.Calendar;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Panel used to delete requirements.
+ */
+public class DeleteRequirementPanel extends BasePanel implements PanelActions, DatabaseAccessor {
+	
+	private final ButtonBar buttons;
+	
+	private final RequirementItem rootNode ;
+	private final Vector requirementNames;
+
+	/**
+	 * Constructor.
+	 * @param owner the CModelRequirement that instantiated this panel
+	 */
+    public DeleteRequirementPanel(Requirement owner) {
+
+        super(owner.getModel());
+		// treeNode is not set in this constructor; it is used right after super returns.
+		rootNode = (RequirementItem)treeNode.getUserObject();
+
+		buttons = new ButtonBar(0L + 1L + 2L, this);
+
+		//check the selection in the tree
+		Vector selectedNodes = AppContext.requirementsPanel.getTreeHolder().getTree().getSelectedNodes();
+
+		requirementNames = new Vector();
+		for (int i = 0; i < selectedNodes.size(); i++) {
+			// get the tree node
+			TreeNode2 selectedNode = (TreeNode2)selectedNodes.get(i);
+			RequirementItem n = (RequirementItem)selectedNode.getUserObject();
+			// only get requirements style nodes
+			if (n.getType() == 4) {
+				requirementNames.add("" + n.getId());
+			}
+		} // for
+		
+        // warning text
+		JLabel warning = new JLabel("<html><body>" + 
+			AppContext.Translator.getTerm("warning.question._Delete_confirmation", "element.the_requirements") + "<br><br/>" +
+			AppContext.Translator.getTerm("label._about_to_be_deleted", "element.Requirements") + ":<br/>" +
+			CategoryItem.formatUniqueIds(requirementNames, (short) 4) + "</body></html>");
+
+        // build main panel
+        corePanel = new JPanel(new BorderLayout());
+        corePanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
+        corePanel.add(warning, BorderLayout.NORTH);
+        corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
+        
+    } // constructor
+    
+	/**
+	 * Method called every time the data displayed must be initialized (activation, submit
+	 * error...)
+	 */
+	@Override
+	public void onOpen() {
+		CTraceUtils.trace((short) 3, true, "[panel del req ]  ", "disposing all internal components of CPanel_DeleteRequirement...");
+        buttons.getButtonPanel().removeAll();
+    } // onOpen    
+
+	/**
+	 * Method called when the action that opens this panel is cancelled. Also called when the
+	 * user wants to dismiss this panel (i.e. when pressing the X button on the panel frame).
+	 */
+	@Override
+	public void onDeactivate() {
+		CTraceUtils.trace((short) 3, true, "[panel del req ]  ", "cancel pressed");
+		onOpen();
+		Dialogs.disposeDeleteRequirement();
+	} // onDeactivate
+
+	/**
+	 * Method called when the action associated with this panel is submitted.
+	 */
+   @Override
+   public void onClose2() {
+		CTraceUtils.trace((short) 3, true, "[panel del req ]  ", "submit pressed");
+
+		int returnedValue = -1;
+
+		// the preparation depends on the configured delete mode
+		switch (AppContext.deleteMode) {
+
+		case 1:
+			returnedValue = DataService.getUserTableDao().prepareDelete(requirementNames);
+			break;
+		case 2:
+			returnedValue = DataService.getUserTableDao().prepareDeleteWithCleanup(requirementNames);
+			break;
+		default:
+			break;
+		} // switch
+
+		// Links are removed before the requirement rows themselves are deleted.
+		if (returnedValue != -1) {
+			if (AppContext.configuration.isSpecificationInLifecycleEnabled()) {
+				DataService.getUserTableDao().removeLinksWithLifecycle(requirementNames);
+			}
+			else {
+				DataService.getUserTableDao().removeLinks(requirementNames);
+			}
+
+			// delete the requirements in the db 
+			returnedValue = DataService.getUserTableDao().deleteRequirements(requirementNames);
+
+		}
+
+		// The tree is only refreshed when the delete itself did not return -1.
+		if (returnedValue != -1) {
+            // refresh the data of the tree
+			AppContext.requirementsPanel.refreshAll();
+
+			AppContext.requirementsPanel.reload();
+
+			((RequirementTreePanel)AppContext.requirementsPanel.getTreeHolder().getTree()).updateTree(true);
+		}
+
+		//update status for coverage
+    	(new CPatch_AutoCorrectCoverage()).checkAllSutsCoverage();
+
+		// record the action for the deleted requirements
+		Calendar cal = Calendar.getInstance();
+		DataService.getUserGroupDao().addHistoryEntries("4", requirementNames, CCalendarUtils.calendarToString(cal), "" + AppContext.userId, "110", "");
+
+		//init panel
+		onOpen();
+
+		Dialogs.disposeDeleteRequirement();
+	} // onClose2
+
+	public ButtonBar getButtons () {
+		return this.buttons;
+	}
+
+} // class DeleteRequirementPanel

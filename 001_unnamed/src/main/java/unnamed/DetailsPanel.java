@@ -1,0 +1,228 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+import java.util.Calendar;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+import org.w3c.dom.Node;
+
+/**
+ * Edit panel for a specification. The values captured at construction are compared in submit to
+ * decide what to write and what to log.
+ */
+public class DetailsPanel extends BasePanel2 implements PanelActions {
+
+    private final AttributeReader attributeReader;
+    private String originalName = "";
+    private String originalValue1 = "";
+    private String originalValue3 = "";
+    private String originalValue5 = "";
+    private String originalValue4 = "";
+    private String originalCoverage = "";
+    private final Vector originalItems;
+    private final Vector originalValues;
+
+    public DetailsPanel(BasePanel p, String title, Node node) {
+        this(p, title, node, true);
+    }
+
+    public DetailsPanel(BasePanel p, String title, Node node, boolean viewButtons) {
+        super(p);
+
+
+        CTraceUtils.trace((short) 3, true, "[disp spec det ]  ", "disp panel list constructed");
+
+
+        CustomFieldsBar cfs = new CustomFieldsBar(Globals.features.get("CUSTOM_FIELDS") == null, Globals.translator.getTerm("ads.info.custom_fields", Globals.adsLink));
+
+        long buttons = 0L + 1L + 2L;
+        ButtonBar buttonBar = new ButtonBar(buttons, this);
+
+
+        attributeReader = new AttributeReader(p, title, node);
+
+        panel = new JPanel(new BorderLayout());
+        panel.setBorder(Globals.panelBorder);
+
+        if (cfs.isDisplayed()) {
+            panel.add(cfs.getPanel(), BorderLayout.NORTH);
+        }
+        panel.add(attributeReader.getPanel(), BorderLayout.CENTER);
+
+
+        // Without right 504, or when viewButtons is false, the panel shows no button bar.
+        if (Globals.hasRight(504) && viewButtons) {
+            panel.add(buttonBar.getPanel(), BorderLayout.SOUTH);
+        }
+
+
+        // This snapshot of the reader's values is the baseline for every comparison in submit.
+        // Index 0, the id, is not part of it.
+        originalName = attributeReader.getValue(2);
+        originalValue1 = attributeReader.getValue(1);
+        originalValue3 = attributeReader.getValue(3);
+        originalValue4 = attributeReader.getValue(4);
+        originalValue5 = attributeReader.getValue(5);
+        originalCoverage = attributeReader.getValue(6);
+
+        originalItems = attributeReader.getItems();
+        originalValues = attributeReader.getValues();
+    }
+
+    @Override
+    public void dispose() {
+
+        CTraceUtils.trace((short) 3, true, "[disp spec det ]  ", "cancel pressed");
+    }
+
+    @Override
+    public void submit() {
+
+        CTraceUtils.trace((short) 3, true, "[disp spec det ]  ", "submit pressed");
+
+
+        String id = attributeReader.getValue(0);
+        String value1 = attributeReader.getValue(1);
+        String name = attributeReader.getValue(2);
+        String value3 = attributeReader.getValue(3);
+        String value4 = attributeReader.getValue(4);
+        String value5 = attributeReader.getValue(5);
+        String coverageValue = attributeReader.getValue(6);
+
+        Vector items = attributeReader.getItems();
+        Vector values = attributeReader.getValues();
+
+
+
+        // Coverage rules: if the stored coverage is "0", the entered value is forced to "0"; if
+        // the stored coverage is non-zero and "0" is entered, the value becomes "100". For
+        // example, stored "0" with entered "50" gives "0", and stored "40" with entered "0" gives
+        // "100". Stored "40" with entered "60" is kept unchanged.
+        String coverage = QueryEngine.selector().getSpecificationCoverage(id);
+
+        if (coverage.equals("0") && !coverageValue.equals("0")) {
+
+            CUtils.showErrorMessage(panel, Globals.translator.getTerm("warning.title.Incorrect_coverage"), Globals.translator.getTerm("warning.content.Coverage_can_only_be_null"), Globals.translator.getTerm("warning.resolution.Coverage_set_to_0"), JOptionPane.ERROR_MESSAGE);
+
+            coverageValue = "0";
+        }
+
+        if (!coverage.equals("0") && coverageValue.equals("0")) {
+
+            CUtils.showErrorMessage(panel, Globals.translator.getTerm("warning.title.Incorrect_coverage"), Globals.translator.getTerm("warning.content.Coverage_cannot_be_null", coverage), Globals.translator.getTerm("warning.resolution.Coverage_set_to_100"), JOptionPane.WARNING_MESSAGE);
+
+            coverageValue = "100";
+        }
+
+        // The parent node's category id limits the duplicate-name check to the same folder. The
+        // cast requires the parent to be a TreeNode2 holding a CategoryItem.
+        CategoryItem uoCategory = (CategoryItem) ((TreeNode2) getPanel2().getSelectedNode().getParent()).getUserObject();
+        boolean modified = false;
+
+        if (!name.equals(originalName)) {
+
+            // A name clash ends submit before anything is written, so no revision is stored
+            // either.
+            if (QueryEngine.selector().countDuplicates("table_spec", "specification_name", name, "folder_id", "" + uoCategory.getId(), "specification_id", id) > 0) {
+
+                CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Item_already_exists"), Globals.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
+
+                return;
+            }
+
+            // The name is updated in place rather than through a revision. A failure here shows an
+            // error, but the other fields are still processed.
+            if (QueryEngine.updater().updateSpecificationName(id, name) < 0) {
+                CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+            } else {
+                modified = true;
+            }
+        }
+
+        // Any change other than the name creates a new revision rather than updating the current
+        // one. The Vector values are compared element by element.
+        if (!originalValue1.equals(value1) || !originalValue3.equals(value3) || !originalValue4.equals(value4) || !originalValue5.equals(value5) || !originalCoverage.equals(coverageValue) || !originalValues.equals(values)) {
+
+            // If the stored revision is not numeric, it counts as 1, so the new revision is "2". A
+            // stored "3" gives "4".
+            int revision = 1;
+
+            try {
+                revision = Integer.parseInt(QueryEngine.selector().getSpecificationRevision(id));
+            } catch (NumberFormatException nfe) {
+            }
+
+            // The arguments are passed in the order value1, value3, value5, value4.
+            int specRevisionId = QueryEngine.inserter().insertSpecificationRevision(id, value1, value3, value5, value4, "" + (revision + 1), coverageValue);
+
+            // Custom field values are saved against the new revision id, and only when an id above
+            // 0 was returned.
+            if (specRevisionId > 0) {
+                modified = true;
+                if (CustomFields.saveValues(attributeReader, "" + specRevisionId) < 0) {
+                    CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+                }
+                Globals.mainFrame.refresh();
+            } else {
+                CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+            }
+        }
+
+        // History entries are written only when at least one update succeeded. All entries from
+        // one submit share the same timestamp.
+        if (modified) {
+
+            Calendar shouldBeEmpty = Calendar.getInstance();
+
+
+            if (!name.equals(originalName)) {
+                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "15", originalName + " --> " + name);
+            }
+
+            if (!value1.equals(originalValue1)) {
+                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "57", originalValue1 + " --> " + value1);
+            }
+
+            if (!value3.equals(originalValue3)) {
+                // A change to value3 is logged without its old or new text.
+                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "16", "");
+            }
+
+            if (!value5.equals(originalValue5)) {
+                // value5 and value4 must be strings that parse as a short. Otherwise
+                // Short.parseShort throws NumberFormatException.
+                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "85", SpecificationLabels.incidenceLabel(Short.parseShort(originalValue5)) + " --> " + SpecificationLabels.incidenceLabel(Short.parseShort(value5)));
+            }
+
+            if (!value4.equals(originalValue4)) {
+                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "83", SpecificationLabels.typeLabel(Short.parseShort(originalValue4)) + " --> " + SpecificationLabels.typeLabel(Short.parseShort(value4)));
+            }
+
+            if (!coverageValue.equals(originalCoverage)) {
+                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "28", originalCoverage + " --> " + coverageValue);
+            }
+
+
+            CustomFields.logChanges(originalValues, values, items, shouldBeEmpty, (short) 5, id);
+        }
+
+        Globals.mainFrame.refresh();
+    }
+
+    /**
+     * The null check skips init when there is no reader to initialize.
+     */
+    @Override
+    public void init() {
+        if (attributeReader != null) {
+            attributeReader.init();
+        }
+    }
+}

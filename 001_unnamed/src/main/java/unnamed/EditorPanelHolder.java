@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+/**
+ * Surrogate of a tree panel.
+ */
+class EditorPanelHolder implements TreeView
+{
+  /**
+   * The associated tree panel.
+   */
+  private final SutTreePanel panel;
+  /**
+   * Owning panel, kept for callbacks. This holder is always read-only.
+   */
+  final CreateDefectPanel2 owner;
+  
+  /**
+   * Constructs a new EditorPanelHolder object.
+   */
+  public EditorPanelHolder(final CreateDefectPanel2 owner,
+                           final SearchTreeNode root,
+                           final Hashtable tree,
+                           final Hashtable table)
+  {
+	  this.owner=owner;
+    // The tree panel receives this holder, so it can reach getTree and the editable flag.
+    panel = new SutTreePanel(this);
+    final Vector parents = new Vector();
+    parents.add(Short.valueOf((short) 11));
+    panel.initTree((short) 1,parents,root,tree,table);
+    
+  }
+
+  /**
+   * Returns the panel of the associated tree.
+   * 
+   * @return a JPanel object
+   */
+  public JPanel getPanel()
+  {
+    return panel.getTreePanel();
+  }
+
+  /**
+   * Returns the associated tree panel.
+   *
+   * @return the tree panel
+   */
+  @Override
+  public NodeTreePanel2 getTree()
+  {
+    return panel;
+  }
+
+  /**
+   * Returns if this holder is to be shown as editable.
+   *
+   * @return a boolean
+   */
+  @Override
+  public boolean isEditable()
+  {
+    // Always false: setEditable ignores its argument, so the tree is never shown as editable.
+    return false;
+  }
+
+  /**
+   * Sets the editable flag.
+   *
+   * @param editable a boolean
+   */
+  @Override
+  public void setEditable(final boolean editable)
+  {
+    ;
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import javax.swing.table.TableModel;
+
+public interface ExtendedTableModel extends TableModel
+{
+}

@@ -1,0 +1,483 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+import java.util.Calendar;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import org.w3c.dom.Node;
+
+/**
+ * Panel with one access tree per element kind, shown as left-side tabs. The requirement and defect
+ * tabs exist only when their mode is 1 or 2, and their tree fields stay null otherwise.
+ */
+public class GroupAccessPanel extends BasePanel implements AppConstants, ChangeListener, TreeView {
+	protected NodeTreePanel panel4;
+	private boolean showingOnlySelected = false;
+	private Vector allItems;
+	private Vector defectItems;
+	private Vector testItems;
+	AccessTreePanel userTree;
+	AccessTreePanel sutTree;
+	AccessTreePanel agentTree;
+	AccessTreePanel documentTree;
+	AccessTreePanel requirementTree;
+	AccessTreePanel specificationTree;
+	AccessTreePanel projectTree;
+	AccessTreePanel campaignTree;
+	AccessTreePanel testTree;
+	AccessTreePanel defectTree;
+	AccessTreePanel sqlReportTree;
+	boolean hasRequirements = false;
+	boolean hasDefects = false;
+
+	public GroupAccessPanel(NodePanel2 parent, String group, Node xmf, Node root, Node users) {
+		super(parent);
+
+		CTraceUtils.trace((short) 3, true, "[disp grp acc  ]  ", "disp panel list constructed");
+		// The flags add up to 3.
+		ControlBar buttonPanel = new ControlBar(0L + 1L + 2L, this);
+		// Each tree works on the result of cloneTree, not on the global root. registerAll fills
+		// the key and name tables that the matching AccessTreePanel uses for lookups.
+		TreeNode2 sutRoot = NodeTreePanel2.cloneTree((short) 2, Globals.getSutRoot());
+		Hashtable sutKeyHash = new Hashtable();
+		Hashtable sutNameHash = new Hashtable();
+		NodeTreePanel2.registerAll(sutRoot, sutKeyHash, sutNameHash);
+
+		// These stay null unless requirements are enabled. Every later use is guarded by
+		// hasRequirements.
+		TreeNode2 requirementRoot = null;
+		Hashtable requirementKeyHash = null;
+		Hashtable requirementNameHash = null;
+		if (Globals.requirementsMode == 1 || Globals.requirementsMode == 2) {
+			this.hasRequirements = true;
+			requirementRoot = NodeTreePanel2.cloneTree((short) 4, Globals.getRequirementRoot());
+			requirementKeyHash = new Hashtable();
+			requirementNameHash = new Hashtable();
+			NodeTreePanel2.registerAll(requirementRoot, requirementKeyHash, requirementNameHash);
+		}
+		TreeNode2 specificationRoot = NodeTreePanel2.cloneTree((short) 5,
+				Globals.getSpecificationRoot());
+		Hashtable specificationKeyHash = new Hashtable();
+		Hashtable specificationNameHash = new Hashtable();
+		NodeTreePanel2.registerAll(specificationRoot, specificationKeyHash, specificationNameHash);
+
+		TreeNode2 testRoot = NodeTreePanel2.cloneTree((short) 7, Globals.getTestRoot());
+		Hashtable testKeyHash = new Hashtable();
+		Hashtable testNameHash = new Hashtable();
+		NodeTreePanel2.registerAll(testRoot, testKeyHash, testNameHash);
+
+		TreeNode2 campaignRoot = NodeTreePanel2.cloneTree((short) 8, Globals.getCampaignRoot());
+		Hashtable campaignKeyHash = new Hashtable();
+		Hashtable campaignNameHash = new Hashtable();
+		NodeTreePanel2.registerAll(campaignRoot, campaignKeyHash, campaignNameHash);
+
+		// These stay null unless defects are enabled. Every later use is guarded by hasDefects.
+		TreeNode2 defectRoot = null;
+		Hashtable defectKeyHash = null;
+		Hashtable defectNameHash = null;
+		if (Globals.defectsMode == 1 || Globals.defectsMode == 2) {
+			this.hasDefects = true;
+			defectRoot = NodeTreePanel2.cloneTree((short) 9, Globals.getDefectRoot());
+			defectKeyHash = new Hashtable();
+			defectNameHash = new Hashtable();
+			NodeTreePanel2.registerAll(defectRoot, defectKeyHash, defectNameHash);
+		}
+
+		TreeNode2 projectRoot = NodeTreePanel2.cloneTree((short) 6, Globals.getProjectRoot());
+		Hashtable projectKeyHash = new Hashtable();
+		Hashtable projectNameHash = new Hashtable();
+		NodeTreePanel2.registerAll(projectRoot, projectKeyHash, projectNameHash);
+
+		TreeNode2 userRoot = NodeTreePanel2.cloneTree((short) 1, Globals.getUserRoot());
+		Hashtable userKeyHash = new Hashtable();
+		Hashtable userNameHash = new Hashtable();
+		NodeTreePanel2.registerAll(userRoot, userKeyHash, userNameHash);
+
+		TreeNode2 agentRoot = NodeTreePanel2.cloneTree((short) 3, Globals.getAgentRoot());
+		Hashtable agentKeyHash = new Hashtable();
+		Hashtable agentNameHash = new Hashtable();
+		NodeTreePanel2.registerAll(agentRoot, agentKeyHash, agentNameHash);
+
+		TreeNode2 documentRoot = NodeTreePanel2.cloneTree((short) 10, Globals.getDocumentRoot());
+		Hashtable docKeyHash = new Hashtable();
+		Hashtable docNameHash = new Hashtable();
+		NodeTreePanel2.registerAll(documentRoot, docKeyHash, docNameHash);
+
+		TreeNode2 sqlReportRoot = NodeTreePanel2.cloneTree((short) 11, Globals.getSqlReportRoot());
+		Hashtable sqlReportKeyHash = new Hashtable();
+		Hashtable sqlReportNameHash = new Hashtable();
+		NodeTreePanel2.registerAll(sqlReportRoot, sqlReportKeyHash, sqlReportNameHash);
+
+		JTabbedPane tabbedPane = new JTabbedPane(JTabbedPane.LEFT);
+		tabbedPane.setBorder(Globals.panelBorder);
+
+		// The SUT and user trees receive root as their last argument and the test tree receives
+		// users. All other trees get null.
+		sutTree = new AccessTreePanel(getPanel2(), (short) 2, null, sutRoot, sutKeyHash,
+				sutNameHash, xmf, root);
+		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SUT_24x24"), sutTree.getPanel(),
+				Globals.Translator.getTerm("element._tree", "element.Suts"));
+
+		if (this.hasRequirements) {
+			requirementTree = new AccessTreePanel(getPanel2(), (short) 4, null, requirementRoot,
+					requirementKeyHash, requirementNameHash, xmf, null);
+			tabbedPane.addTab(null, IconLoader.getPreloadedIcon("REQUIREMENT_24x24"),
+					requirementTree.getPanel(), Globals.Translator.getTerm("element._tree", "element.Requirements"));
+		}
+
+		specificationTree = new AccessTreePanel(getPanel2(), (short) 5, null,
+				specificationRoot, specificationKeyHash, specificationNameHash, xmf, null);
+		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SPECIFICATION_24x24"),
+				specificationTree.getPanel(), Globals.Translator.getTerm("element._tree", "element.Specifications"));
+		testTree = new AccessTreePanel(getPanel2(), (short) 7, null, testRoot, testKeyHash,
+				testNameHash, xmf, users);
+		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("TEST_24x24"), testTree.getPanel(),
+				Globals.Translator.getTerm("element._tree", "element.Tests"));
+		campaignTree = new AccessTreePanel(getPanel2(), (short) 8, null, campaignRoot,
+				campaignKeyHash, campaignNameHash, xmf, null);
+		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("CAMPAIGN_24x24"), campaignTree.getPanel(),
+				Globals.Translator.getTerm("element._tree", "element.Campaigns"));
+		if (this.hasDefects) {
+			defectTree = new AccessTreePanel(getPanel2(), (short) 9, null, defectRoot, defectKeyHash,
+					defectNameHash, xmf, null);
+			tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DEFECT_24x24"), defectTree.getPanel(),
+					Globals.Translator.getTerm("element._tree", "element.Defects"));
+		}
+		projectTree = new AccessTreePanel(getPanel2(), (short) 6, null, projectRoot, projectKeyHash,
+				projectNameHash, xmf, null);
+		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("PROJECT_24x24"), projectTree.getPanel(),
+				Globals.Translator.getTerm("element._tree", "element.Projects"));
+		userTree = new AccessTreePanel(getPanel2(), (short) 1, null, userRoot, userKeyHash,
+				userNameHash, xmf, root);
+		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("USER_24x24"), userTree.getPanel(),
+				Globals.Translator.getTerm("element._tree", "element.Users"));
+		agentTree = new AccessTreePanel(getPanel2(), (short) 3, null, agentRoot, agentKeyHash,
+				agentNameHash, xmf, null);
+		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("AGENT_24x24"), agentTree.getPanel(),
+				Globals.Translator.getTerm("element._tree", "element.Agents"));
+		documentTree = new AccessTreePanel(getPanel2(), (short) 10, null, documentRoot, docKeyHash,
+				docNameHash, xmf, null);
+		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DOCUMENT_24x24"), documentTree.getPanel(),
+				Globals.Translator.getTerm("element._tree", "element.Documents"));
+    sqlReportTree = new AccessTreePanel(getPanel2(), (short) 11, null, sqlReportRoot,
+        sqlReportKeyHash, sqlReportNameHash, xmf, null);
+    tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SQLREPORT_24x24"), sqlReportTree.getPanel(),
+        Globals.Translator.getTerm("element._tree", "element.Sql_reports"));
+		this.panel = new JPanel(new BorderLayout());
+		this.panel.setBorder(Globals.panelBorder);
+		this.panel.add(tabbedPane, BorderLayout.CENTER);
+		// The button bar, and with it submit, is only added when xmf is non-null.
+		if (xmf != null) {
+			this.panel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
+		}
+		// this to update selected tab index when user clicks on tab
+		tabbedPane.addChangeListener(this);
+		// The remembered index is a position, not a tree. If a stored index is past the last tab,
+		// the exception is swallowed and the first tab stays selected. When an optional tab
+		// appears or disappears, the same index points at a different tree.
+		try {
+			tabbedPane.setSelectedIndex(Globals.groupAccessTabIndex);
+		} catch (Exception e) {
+		}
+	}
+
+	// OPERATIONS
+	// ========================================================================
+
+	// ++ "viewable" operations
+	// =====================================
+
+	@Override
+	public NodeTreePanel2 getTree() {
+		return this.panel4;
+	}
+
+	// ++ getter/setter
+	// ================================
+
+	// -- isEditable & setEditable
+	// ---------------------------------------------------
+
+	@Override
+	public boolean isEditable() {
+		// This returns the show-only-selected flag rather than any edit state.
+		return showingOnlySelected;
+	}
+
+	@Override
+	public void setEditable(boolean isEditable) {
+		CTraceUtils.trace((short) 3, true, "[disp grp acc  ]  ",
+				"setting showing only selected nodes to " + isEditable + "...");
+		this.showingOnlySelected = isEditable;
+	}
+
+	// -- GO & CANCEL
+	// -----------------------------------------------------------------
+
+	@Override
+	public void dispose() {
+		// Cancel only traces, and nothing here is rolled back or released.
+		CTraceUtils.trace((short) 3, true, "[disp grp acc  ]  ",
+				"cancel pressed");
+	}
+
+	@Override
+	public void submit() {
+		CTraceUtils.trace((short) 3, true, "[disp grp acc  ]  ",
+				"submit pressed");
+
+		// Items are gathered from the trees as they are now. The group id comes from the parent's
+		// selected node.
+		this.collectItems();
+		int groupId = ( (TreeNodeData) this.parent.getSelectedNode().getUserObject()).getId();
+
+		int allAccess = 0;
+		int defectAccess = 0;
+		int testAccess = 0;
+		// Each save must report exactly one row per item. On a mismatch the error is shown and
+		// later saves are skipped, but saves that already ran are left as they are.
+		if (this.allItems.size() > 0) {
+			allAccess = ServiceRegistry.getUserGroupDao().saveGroupAccess(this.allItems, groupId + "");
+			if (allAccess != allItems.size()) {
+				this.showSqlError();
+				return;
+			}
+		}
+		if (this.defectItems.size() > 0) {
+			defectAccess = ServiceRegistry.getUserGroupDao().saveDefectAccess(this.defectItems, groupId + "");
+			if (defectAccess != this.defectItems.size()) {
+				this.showSqlError();
+				return;
+			}
+		}
+		if (this.testItems.size() > 0) {
+			testAccess = ServiceRegistry.getUserGroupDao().saveTestAccess(this.testItems, groupId + "");
+			if (testAccess != this.testItems.size()) {
+				this.showSqlError();
+				return;
+			}
+		}
+		// if all is well record the change
+		Calendar today = Calendar.getInstance();
+		// The change is recorded only once all three saves have matched their item counts.
+		ServiceRegistry.getUserGroupDao().recordChange("33", groupId + "", CCalendarUtils
+				.calendarToString(today), Globals.currentUserId + "", "26", "");
+		// then select all
+		userTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
+		ActionHandler.applyShowSelected(userTree, userTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		sutTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
+		ActionHandler.applyShowSelected(sutTree, sutTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		agentTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
+		ActionHandler.applyShowSelected(agentTree, agentTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		documentTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
+		ActionHandler.applyShowSelected(documentTree, documentTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		if (this.hasRequirements) {
+			requirementTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
+			ActionHandler.applyShowSelected(requirementTree, requirementTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		}
+		specificationTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
+		ActionHandler.applyShowSelected(specificationTree, specificationTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		projectTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
+		ActionHandler.applyShowSelected(projectTree, projectTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		testTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
+		ActionHandler.applyShowSelected(testTree, testTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		campaignTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
+		ActionHandler.applyShowSelected(campaignTree, campaignTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		sqlReportTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
+		ActionHandler.applyShowSelected(sqlReportTree, sqlReportTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		if (this.hasDefects) {
+			defectTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
+			ActionHandler.applyShowSelected(defectTree, defectTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		}
+
+		// then refresh access management
+		Globals.accessManager.refreshUsers();
+		Globals.accessManager.refreshSuts();
+		if (this.hasRequirements) {
+			Globals.accessManager.refreshRequirements();
+		}
+		Globals.accessManager.refreshSpecifications();
+		Globals.accessManager.refreshProjects();
+		Globals.accessManager.refreshTests();
+		Globals.accessManager.refreshCampaigns();
+		Globals.accessManager.refreshAgents();
+		Globals.accessManager.refreshDocuments();
+		if (this.hasDefects) {
+			Globals.accessManager.refreshDefects();
+		}
+		Globals.accessManager.refreshSqlReports();
+
+	}
+
+	/**
+	 * Rebuilds the three item lists from the current tree selections. The locals shadow the
+	 * fields, which are replaced only at the end, so all three always come from the same pass.
+	 */
+	private void collectItems() {
+		Vector allItems;
+		Vector defectItems;
+		Vector testItems;
+		// first collect items of every tree
+		Vector userTreeAll = userTree.getTree().getSelectedItems((short) 3);
+		Vector sutTreeAll = sutTree.getTree().getSelectedItems((short) 3);
+		Vector agentTreeAll = agentTree.getTree().getSelectedItems((short) 3);
+		Vector documentTreeAll = documentTree.getTree().getSelectedItems((short) 3);
+		Vector requirementTreeAll = null;
+		if (this.hasRequirements) {
+			requirementTreeAll = requirementTree.getTree().getSelectedItems((short) 3);
+		}
+		Vector specificationTreeAll = specificationTree.getTree().getSelectedItems((short) 3);
+		Vector projectTreeAll = projectTree.getTree().getSelectedItems((short) 3);
+		Vector testTreeAll = testTree.getTree().getSelectedItems((short) 3);
+		Vector campaignTreeAll = campaignTree.getTree().getSelectedItems((short) 3);
+		Vector sqlReportTreeAll = sqlReportTree.getTree().getSelectedItems((short) 3);
+		
+		Vector defectTreeAll = null;
+		if (this.hasDefects) {
+			defectTreeAll = defectTree.getTree().getSelectedItems((short) 3);
+		}
+		// then merge them
+		allItems = new Vector();
+		allItems.addAll(userTreeAll);
+		allItems.addAll(sutTreeAll);
+		allItems.addAll(agentTreeAll);
+		allItems.addAll(documentTreeAll);
+		if (this.hasRequirements) {
+			allItems.addAll(requirementTreeAll);
+		}
+		allItems.addAll(specificationTreeAll);
+		allItems.addAll(projectTreeAll);
+		allItems.addAll(testTreeAll);
+		allItems.addAll(campaignTreeAll);
+		allItems.addAll(sqlReportTreeAll);
+		if (this.hasDefects) {
+			allItems.addAll(defectTreeAll);
+		}
+
+		// then collect the defect items of the user and sut trees
+		Vector userTreeDefectCategory = userTree.getTree().getSelectedItems((short) 13);
+		Vector sutTreeDefectCategory = sutTree.getTree().getSelectedItems((short) 13);
+		Vector userTreeDefectEntity = userTree.getTree().getSubItems((short) 13);
+		Vector sutTreeDefectEntity = sutTree.getTree().getSubItems((short) 13);
+
+		defectItems = new Vector();
+		defectItems.addAll(userTreeDefectCategory);
+		defectItems.addAll(sutTreeDefectCategory);
+		defectItems.addAll(userTreeDefectEntity);
+		defectItems.addAll(sutTreeDefectEntity);
+
+		defectItems = CUtils.removeDuplicates(defectItems);
+
+		// then collect the test items of the test tree
+		Vector testTreeTestCategory = testTree.getTree().getSelectedItems((short) 2);
+		Vector testTreeTestEntity = testTree.getTree().getSubItems((short) 2);
+		testItems = new Vector();
+		testItems.addAll(testTreeTestCategory);
+		testItems.addAll(testTreeTestEntity);
+
+		testItems = CUtils.removeDuplicates(testItems);
+
+		// finally store them
+		this.allItems = allItems;
+		this.defectItems = defectItems;
+		this.testItems = testItems;
+	}
+
+	private void showSqlError() {
+		CUtils
+				.showErrorMessage(this.panel, Globals.Translator.getTerm("error.title.Sql_error"),
+						Globals.Translator.getTerm("error.content.Sql_error"), Globals.Translator
+								.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+	}
+
+	/**
+	 * Every call to these getters re-reads the trees and builds new vectors, so the results follow
+	 * the current selection.
+	 */
+	public Vector getAllItems() {
+		this.collectItems();
+		return this.allItems;
+	}
+
+	public Vector getDefectItems() {
+		this.collectItems();
+		return this.defectItems;
+	}
+
+	public Vector getTestItems() {
+		this.collectItems();
+		return this.testItems;
+	}
+
+	public AccessTreePanel getUserTree() {
+		return this.userTree;
+	}
+
+	public AccessTreePanel getSutTree() {
+		return this.sutTree;
+	}
+
+	public AccessTreePanel getAgentTree() {
+		return this.agentTree;
+	}
+
+	public AccessTreePanel getDocumentTree() {
+		return this.documentTree;
+	}
+
+	/**
+	 * Returns null when requirements are disabled.
+	 */
+	public AccessTreePanel getRequirementTree() {
+		return this.requirementTree;
+	}
+
+	public AccessTreePanel getSpecificationTree() {
+		return this.specificationTree;
+	}
+
+	public AccessTreePanel getProjectTree() {
+		return this.projectTree;
+	}
+
+	public AccessTreePanel getCampaignTree() {
+		return this.campaignTree;
+	}
+
+	public AccessTreePanel getTestTree() {
+		return this.testTree;
+	}
+
+	/**
+	 * Returns null when defects are disabled.
+	 */
+	public AccessTreePanel getDefectTree() {
+		return this.defectTree;
+	}
+
+	/**
+	 * Returns the same tree as getDefectTree, or null when defects are disabled.
+	 */
+	public AccessTreePanel getDefectTables() {
+		return this.defectTree;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		JTabbedPane sourceTabbedPane = (JTabbedPane) e.getSource();
+		int index = sourceTabbedPane.getSelectedIndex();
+		// The index is kept in Globals so the next group access panel reopens on this tab.
+		Globals.groupAccessTabIndex = index;
+	}
+} // end of class GroupAccessPanel

@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+
+import org.w3c.dom.Node;
+
+/**
+ * Shows one requirement's details under a header for its node.
+ */
+public class ItemSubPanel extends NodePanel2 {
+
+    private final RequirementNodeData item;
+    private RequirementDetailPanel itemView;
+    private final int nodeIndex;
+
+    /** Creates a new instance of ItemSubPanel */
+    public ItemSubPanel(SearchTreeNode node, int nodeIndex) {
+
+        super(node);
+        this.nodeIndex = nodeIndex;
+
+        panel = new JPanel();
+
+        panel.setLayout(new BorderLayout());
+        panel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4)); // top, left, bottom, right
+
+        item = (RequirementNodeData) node.getUserObject();
+        header = new HeaderLabel(item);
+
+        // createItemView reads item, so it must run after item is set.
+        itemView = createItemView();
+        panel.add(header.getLabel(), BorderLayout.NORTH);
+        panel.add(itemView.getPanel(), BorderLayout.CENTER);
+    }
+
+    /*** PRIVATE HELPER METHODS ***/
+    private RequirementDetailPanel createItemView() {
+
+        // The item id and nodeIndex are passed as strings to choose which detail to load.
+        Node editContents = ServiceRegistry.getUserDao().findRequirementDetail(item.getId() + "", nodeIndex + "");
+
+        itemView = new RequirementDetailPanel(this, null, editContents, false);
+
+        return itemView;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.zenrano.xcommon.type.descriptor.CDescriptor;
+
+public class KeyedDescriptor extends CDescriptor {
+	public long key;
+	public short kind;
+
+	public KeyedDescriptor(long key, short kind) {
+	this.key = key;
+	this.kind = kind;
+	}
+
+	@Override
+	public String toString() {
+	return new StringBuffer().append(key).append(": ").append(kind).append(")").toString();
+	}
+
+	/**
+	 * Orders by key alone, ascending; kind is ignored, so descriptors with equal keys compare as
+	 * 0. Comparing explicitly avoids the int overflow that subtracting longs would cause.
+	 */
+	@Override
+	public int compareTo(Object o) {
+	if (((KeyedDescriptor)o).key < key)
+		return 1;
+	else if (((KeyedDescriptor)o).key > key)
+		return -1;
+	else
+		return 0;
+	}
+	}

@@ -1,0 +1,55 @@
+package unnamed;
+
+public class ListSessionPanel
+        extends NodeBase
+        implements AppConstants,
+        TreeView
+{
+    /**
+     * This initializer runs after super(...) returns, so treeBuilder is still null inside the
+     * NodeBase constructor.
+     */
+    protected TestTreeBuilder treeBuilder = new TestTreeBuilder(this);
+    final MainFrame mainFrame;
+
+    public ListSessionPanel(MainFrame el_o_mainFrame, int mainDivider)
+    {
+        super(el_o_mainFrame, mainDivider);
+        mainFrame = el_o_mainFrame;
+
+        // User entities, groups and selection decorators are registered in Globals before
+        // buildTree reads the global node maps.
+        Globals.addUserData(ServiceRegistry.getSessionManager().getUserEntities());
+        Globals.addUserData(ServiceRegistry.getSessionManager().getUserGroups());
+
+        Globals.setSelectionDecorators(ServiceRegistry.getSessionManager().getSelectionDecorators());
+
+        treeBuilder.buildTree
+                (
+                        (short)1,
+                        (short)6,
+                        (short)7,
+                        Globals.getNodes(),
+                        Globals.getContactNodes(),
+                        Globals.getSiblingNodes()
+                );
+    }
+
+    @Override
+    public NodeTreePanel2 getTree()
+    {
+        return treeBuilder;
+    }
+
+    @Override
+    public boolean isEditable()
+    {
+        return false;
+    }
+
+    @Override
+    public void setEditable(boolean value)
+    {
+    }
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.zenrano.xcommon.IConstantsLog;
+
+/**
+ * Gives access to the log constants.
+ */
+public interface LogConstants extends IConstantsLog {
+}

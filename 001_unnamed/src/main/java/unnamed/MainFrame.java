@@ -1,0 +1,1054 @@
+package unnamed;
+
+import com.zenrano.xcommon.IConstantsStyle;
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CFileUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.event.KeyEvent;
+import java.net.URL;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.InputMap;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.KeyStroke;
+
+public class MainFrame implements PanelActions, IConstantsStyle {
+    DashboardTreeContainer dashboardTree;
+    SutTreeContainer sutTree;
+    RequirementTreeContainer requirementTree;
+    SpecificationTreeContainer specificationTree;
+    TestTreeContainer testTree;
+    CampaignTreeContainer campaignTree;
+    DefectTreeContainer defectTree;
+    ProjectTreeContainer projectTree;
+    UserTreeContainer userTree;
+    AgentTreeContainer agentTree;
+    DocumentTreeContainer documentTree;
+    SqlReportTreeContainer sqlReportTree;
+    JSplitPane sutSplitPane;
+    JSplitPane requirementSplitPane;
+    JSplitPane specificationSplitPane;
+    JSplitPane testSplitPane;
+    JSplitPane campaignSplitPane;
+    JSplitPane defectSplitPane;
+    JSplitPane projectSplitPane;
+    JSplitPane userSplitPane;
+    JSplitPane agentSplitPane;
+    JSplitPane documentSplitPane;
+    JSplitPane sqlReportSplitPane;
+    public BasePanel sutDetailPanel;
+    public BasePanel requirementDetailPanel;
+    public BasePanel specificationDetailPanel;
+    public BasePanel testDetailPanel;
+    public BasePanel campaignDetailPanel;
+    public BasePanel defectDetailPanel;
+    public BasePanel projectDetailPanel;
+    public BasePanel userDetailPanel;
+    public BasePanel agentDetailPanel;
+    public BasePanel documentDetailPanel;
+    public BasePanel sqlReportDetailPanel;
+
+    private final Container container;
+
+    private MainMenuBar menuBarBuilder;
+    private JMenuBar menuBar;
+    private JPanel menuBarPanel;
+    private JPanel adsPanelHolder;
+    public JPanel mainPanel;
+    private ToolbarPanel toolBar;
+
+    private JTabbedPane tabbedPane;
+    private JPanel statusPanel;
+    private static JLabel statusLabel;
+
+    public MainFrame(Container _container) {
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "constructing main frame...");
+
+        try {
+            CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "getting latest.xml...");
+            String latestVersionXml = CFileUtils.remoteFileToString(new URL("http://www.vendor.example/update/latest.xml"), 3500);
+            org.w3c.dom.Node versionNode = null;
+            if (latestVersionXml != null) {
+                org.w3c.dom.Document versionDoc = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(latestVersionXml);
+                versionNode = versionDoc.getFirstChild();
+                // pricing values
+                Globals.priceProfessional = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(versionNode, "//object[@type='price_xstudio_professional']");
+                Globals.priceBusiness = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(versionNode, "//object[@type='price_xstudio_business']");
+                Globals.priceEnterprise = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(versionNode, "//object[@type='price_xstudio_enterprise']");
+            }
+
+            // retrieve latest version and mandatory flag and show a warning...
+            if (latestVersionXml != null && versionNode != null && Globals.isUpdateCheckEnabled()) {
+                String version = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(versionNode, "//object[@type='version']");
+                boolean mandatory = Boolean.parseBoolean(com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(versionNode, "//object[@type='mandatory']"));
+                CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "latest version detected from the web: " + version);
+                if (!version.equalsIgnoreCase("1.9")) {
+                    if (mandatory) {
+                        CUtils.showErrorMessage(Globals.mainWindow,
+                                Globals.Translator.getTerm("info.title.New_mandatory_version_available"),
+                                Globals.Translator.getTerm("info.content.New_mandatory_version_available", version),
+                                JOptionPane.WARNING_MESSAGE);
+                        Dialogs.exit();
+                    } else {
+                        CUtils.showErrorMessage(Globals.mainWindow,
+                                Globals.Translator.getTerm("info.title.New_version_available"),
+                                Globals.Translator.getTerm("info.content.New_version_available", version),
+                                JOptionPane.INFORMATION_MESSAGE);
+                    }
+                }
+            }
+
+
+            CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "getting 1_9.xml...");
+            String xstudioVersionXml = CFileUtils.remoteFileToString(new URL("http://www.vendor.example/update/1_9.xml"), 3000);
+            if (xstudioVersionXml != null) {
+                try {
+                    org.w3c.dom.Document xstudioDoc = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(xstudioVersionXml);
+                    org.w3c.dom.Node xstudioNode = xstudioDoc.getFirstChild();
+
+                    if (Globals.licenseFlags.get("SUPPORT_SILVER") != null ||
+                        Globals.licenseFlags.get("SUPPORT_GOLD") != null ||
+                        Globals.licenseFlags.get("SUPPORT_PLATINUM") != null ||
+                        Globals.licenseFlags.get("NO_AD") != null) {
+
+                        // don't display any ad...
+                    } else {
+
+                        org.w3c.dom.NodeList nodeList = com.zenrano.xcommon.CXmlDocumentFactory.getNodeObjListFromXPath(xstudioNode, "//object[@type='fau']");
+                        Globals.fauLinks = new Vector<AdLink>();
+
+                        // parse the list...
+                        for (int i = 0; i < nodeList.getLength(); i++) {
+                            org.w3c.dom.Node n = nodeList.item(i);
+                            String img = n.getFirstChild().getNodeValue();
+                            String link = n.getAttributes().getNamedItem("link").getNodeValue();
+                            Globals.fauLinks.add(new AdLink(img, link));
+                        }
+
+                        // amdp
+                        Globals.amdp = com.zenrano.xcommon.CXmlDocumentFactory.getNodeIntegerValueFromXPath(xstudioNode, "//object[@type='amdp']");
+
+                        // ads enabled
+                        Globals.adsEnabled = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(xstudioNode, "//object[@type='ae']").equalsIgnoreCase("1");
+
+                        // aapf
+                        Globals.aapf = com.zenrano.xcommon.CXmlDocumentFactory.getNodeIntegerValueFromXPath(xstudioNode, "//object[@type='aapf']");
+                    }
+
+                } catch (Exception e) {
+                    CTraceUtils.trace((short) 1, true, "[mainframe     ]  ", "couldn't retrieve any ad!");
+                }
+            } else {
+                CTraceUtils.trace((short) 1, true, "[mainframe     ]  ", "invalid 1_9.xml...");
+                Globals.fauLinks = new Vector<AdLink>();
+            }
+        } catch (Throwable t) {
+            // error while getting info
+        }
+
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "AE   = " + Globals.adsEnabled);
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "AMDP = " + Globals.amdp);
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "FAUs = " + Globals.fauLinks);
+
+        container = _container;
+
+        long fromTime = CCalendarUtils.getCurrentTimeMillis();
+
+        int nbOfPanels = 11;
+        int minusNum = 0;
+
+        // sqlreport
+        if (!Globals.isFeatureEnabled(1300) || Globals.licenseFlags.get("SQL_REPORT") == null) {
+            minusNum++;
+            CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling sql report tree...");
+        }
+
+        // document
+        if (!Globals.isFeatureEnabled(1200)) {
+            minusNum++;
+            CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling document tree...");
+        }
+
+        // agent
+        if (!Globals.isFeatureEnabled(1000)) {
+            minusNum++;
+            CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling agent tree...");
+        }
+
+        // user
+        if (!Globals.isFeatureEnabled(200)) {
+            minusNum++;
+            CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling user tree...");
+        }
+
+        // project
+        if (!Globals.isFeatureEnabled(1100)) {
+            minusNum++;
+            CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling project tree...");
+        }
+
+        // defect
+        if (!Globals.bugTrackingEnabled || !Globals.isFeatureEnabled(800)) {
+            minusNum++;
+            CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling bug tree...");
+        }
+
+        // campaign
+        if (!Globals.isFeatureEnabled(700)) {
+            minusNum++;
+            CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling campaign tree...");
+        }
+
+        // test
+        if (!Globals.isFeatureEnabled(600)) {
+            minusNum++;
+            CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling test tree...");
+        }
+
+        // spec
+        if (!Globals.settings.isSpecificationInLifecycleEnabled() || !Globals.isFeatureEnabled(500)) {
+            minusNum++;
+            CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling specification tree...");
+        }
+
+        // req
+        if (!Globals.isFeatureEnabled(400)) {
+            minusNum++;
+            CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling requirement tree...");
+        }
+
+        // sut
+        if (!Globals.isFeatureEnabled(300)) {
+            minusNum++;
+            CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling sut tree...");
+        }
+
+        nbOfPanels -= minusNum;
+
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "Number of trees to be loaded "+nbOfPanels);
+
+        int panelNumber = nbOfPanels;
+
+        // sql report
+
+        if (Globals.isFeatureEnabled(1300) && Globals.licenseFlags.get("SQL_REPORT") != null) {
+
+            CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> sqlreport tree: " + panelNumber);
+            // sql report tree
+            sqlReportTree = new SqlReportTreeContainer(this, panelNumber);
+            panelNumber--;
+        }
+
+        // document
+
+        if (Globals.isFeatureEnabled(1200)) {
+
+            CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> document tree: " + panelNumber);
+            // document tree
+            documentTree = new DocumentTreeContainer(this, panelNumber);
+            panelNumber--;
+        }
+
+        // agent
+
+        if (Globals.isFeatureEnabled(1000)) {
+
+            CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> agent tree: " + panelNumber);
+            // agent tree
+            agentTree = new AgentTreeContainer(this, panelNumber);
+            panelNumber--;
+        }
+
+        // user
+
+        if (Globals.isFeatureEnabled(200)) {
+
+            CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> user tree: " + panelNumber);
+            // user tree
+            userTree = new UserTreeContainer(this, panelNumber);
+            panelNumber--;
+        }
+
+        // project
+
+        if (Globals.isFeatureEnabled(1100)) {
+
+            CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> project tree: " + panelNumber);
+            // project tree
+            projectTree = new ProjectTreeContainer(this, panelNumber);
+            panelNumber--;
+        }
+
+        // defect
+
+        if (Globals.bugTrackingEnabled && Globals.isFeatureEnabled(800)) {
+
+            CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> bug tree: " + panelNumber);
+            // defect tree
+            defectTree = new DefectTreeContainer(this, panelNumber);
+            panelNumber--;
+        }
+
+        // campaign
+
+        if (Globals.isFeatureEnabled(700)) {
+
+            CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> campaign tree: " + panelNumber);
+            // campaign tree
+            campaignTree = new CampaignTreeContainer(this, panelNumber);
+            panelNumber--;
+        }
+
+        // test
+
+        if (Globals.isFeatureEnabled(600)) {
+
+            CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> test tree: " + panelNumber);
+            // test tree
+            testTree = new TestTreeContainer(this, panelNumber);
+            panelNumber--;
+        }
+
+        // spec
+
+        if (Globals.settings.isSpecificationInLifecycleEnabled() && Globals.isFeatureEnabled(500)) {
+
+            CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> spec tree: " + panelNumber);
+            // specification tree
+            specificationTree = new SpecificationTreeContainer(this, panelNumber);
+            panelNumber--;
+        }
+
+        // req
+
+        if (Globals.isFeatureEnabled(400)) {
+
+            CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> req tree: " + panelNumber);
+            // requirement tree
+            requirementTree = new RequirementTreeContainer(this, panelNumber);
+            panelNumber--;
+        }
+
+        // sut
+
+        if (Globals.isFeatureEnabled(300)) {
+
+            CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> sut tree: " + panelNumber);
+            // sut tree
+            sutTree = new SutTreeContainer(this, panelNumber);
+            panelNumber--;
+        }
+
+        // dashboard
+
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> dashboard tree: " + panelNumber);
+        // dashboard tree
+        dashboardTree = new DashboardTreeContainer(this, panelNumber);
+        Globals.registerDao(DataService.getSessionManager().getTreeDao());
+        Globals.registerDao(DataService.getSessionManager().getSettingsDao());
+        Globals.registerPreferencesDao(DataService.getSessionManager().getPreferencesDao());
+
+        long toTime = CCalendarUtils.getCurrentTimeMillis();
+
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "---------------------------------");
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "Time to retrieve trees: " + CCalendarUtils.millisTimeToDurationString(toTime - fromTime));
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "---------------------------------");
+
+
+    }
+
+    public void buildGui(SplashScreen s) throws Exception {
+
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "building gui...");
+
+        menuBarBuilder = new MainMenuBar(this);
+        menuBar = menuBarBuilder.getMenuBar();
+        menuBarPanel = new JPanel(new BorderLayout());
+        menuBarPanel.add(menuBar);
+
+        adsPanelHolder = new JPanel();
+        adsPanelHolder.setLayout(new BorderLayout());
+
+        if (Globals.adsEnabled && Globals.licenseFlags.get("SUPPORT_SILVER") == null &&
+                Globals.licenseFlags.get("SUPPORT_GOLD") == null &&
+                Globals.licenseFlags.get("SUPPORT_PLATINUM") == null &&
+                Globals.licenseFlags.get("NO_AD") == null) {
+
+            // ads
+
+            Globals.adsStartTime = CCalendarUtils.getCurrentTimeMillis();
+            AdBannerPanel adsPanel = new AdBannerPanel(new AdLink("DEFAULT_ADS_LEFT", "http://www.vendor.example/products/advertising.html"),
+                                                       new AdLink("DEFAULT_ADS_CENTER", "http://www.vendor.example/products/advertising.html"),
+                                                       new AdLink("DEFAULT_ADS_RIGHT", "http://www.vendor.example/products/advertising.html"));
+
+            adsPanelHolder.add(adsPanel, BorderLayout.CENTER);
+        }
+
+        adsPanelHolder.add(menuBarPanel, BorderLayout.SOUTH);
+
+        long[] buttons = new long[17];
+        buttons[0]+= 0x00000400;
+        buttons[0]+= 0x00000800;
+        buttons[0]+= 0x00001000;
+        buttons[0]+= 0x00002000;
+        buttons[0]+= 0x00004000;
+        buttons[0]+= 0x00008000;
+        buttons[0]+= 0x00800000;
+        buttons[16]+= 0x00000100;
+        toolBar = new ToolbarPanel(this, buttons, buildGlobalSearchHelp());
+        JPanel toolBarPanel = new JPanel(new BorderLayout());
+        toolBarPanel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
+        toolBarPanel.add(toolBar.getToolBar());
+
+        sutSplitPane = new JSplitPane();
+        requirementSplitPane = new JSplitPane();
+        specificationSplitPane = new JSplitPane();
+        testSplitPane = new JSplitPane();
+        campaignSplitPane = new JSplitPane();
+        defectSplitPane = new JSplitPane();
+        projectSplitPane = new JSplitPane();
+        userSplitPane = new JSplitPane();
+        agentSplitPane = new JSplitPane();
+        documentSplitPane = new JSplitPane();
+        sqlReportSplitPane = new JSplitPane();
+
+        sutDetailPanel = new IntroPanel();
+        requirementDetailPanel = new IntroPanel();
+        specificationDetailPanel = new IntroPanel();
+        testDetailPanel = new IntroPanel();
+        campaignDetailPanel = new IntroPanel();
+        defectDetailPanel = new IntroPanel();
+        projectDetailPanel = new IntroPanel();
+        userDetailPanel = new IntroPanel();
+        agentDetailPanel = new IntroPanel();
+        documentDetailPanel = new IntroPanel();
+        sqlReportDetailPanel = new IntroPanel();
+
+        int index = 0;
+
+        tabbedPane = new JTabbedPane(JTabbedPane.LEFT);
+        tabbedPane.setBorder(BorderFactory.createEmptyBorder(0, 4, 2, 4));
+        tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DASHBOARD_24x24"), createTreePanel(dashboardTree, null, null), Globals.Translator.getTerm("element.Dashboard"));
+        Globals.dashboardTabIndex = index++;
+        Dialogs.registerDashboardTree(dashboardTree);
+
+        // sut
+
+        if (Globals.isFeatureEnabled(300)) {
+
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SUT_24x24"), createTreePanel(sutTree, sutSplitPane, sutDetailPanel), Globals.Translator.getTerm("element.Suts"));
+            Globals.sutTabIndex = index++;
+        }
+
+        // requirement
+
+        if (Globals.isFeatureEnabled(400)) {
+
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("REQUIREMENT_24x24"), createTreePanel(requirementTree, requirementSplitPane, requirementDetailPanel), Globals.Translator.getTerm("element.Requirements"));
+            Globals.requirementTabIndex = index++;
+        }
+
+        // specification
+
+        if (Globals.settings.isSpecificationInLifecycleEnabled() && Globals.isFeatureEnabled(500)) {
+
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SPECIFICATION_24x24"), createTreePanel(specificationTree, specificationSplitPane, specificationDetailPanel), Globals.Translator.getTerm("element.Specifications"));
+            Globals.specificationTabIndex = index++;
+        }
+
+        // test
+
+        if (Globals.isFeatureEnabled(600)) {
+
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("TEST_24x24"), createTreePanel(testTree, testSplitPane, testDetailPanel), Globals.Translator.getTerm("element.Tests"));
+            Globals.testTabIndex = index++;
+        }
+
+        // campaign
+
+        if (Globals.isFeatureEnabled(700)) {
+
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("CAMPAIGN_24x24"), createTreePanel(campaignTree, campaignSplitPane, campaignDetailPanel), Globals.Translator.getTerm("element.Campaigns"));
+            Globals.campaignTabIndex = index++;
+        }
+
+        // defect
+
+        if (Globals.bugTrackingEnabled && Globals.isFeatureEnabled(800)) {
+
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DEFECT_24x24"), createTreePanel(defectTree, defectSplitPane, defectDetailPanel), Globals.Translator.getTerm("element.Defects"));
+            Globals.defectTabIndex = index++;
+        }
+
+        // project
+
+        if (Globals.isFeatureEnabled(1100)) {
+
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("PROJECT_24x24"), createTreePanel(projectTree, projectSplitPane, projectDetailPanel), Globals.Translator.getTerm("element.Projects"));
+            Globals.projectTabIndex = index++;
+        }
+
+        // user
+
+        if (Globals.isFeatureEnabled(200)) {
+
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("USER_24x24"), createTreePanel(userTree, userSplitPane, userDetailPanel), Globals.Translator.getTerm("element.Users"));
+            Globals.userTabIndex = index++;
+        }
+
+        // agent
+
+        if (Globals.isFeatureEnabled(1000)) {
+
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("AGENT_24x24"), createTreePanel(agentTree, agentSplitPane, agentDetailPanel), Globals.Translator.getTerm("element.Agents"));
+            Globals.agentTabIndex = index++;
+        }
+
+        // document
+
+        if (Globals.isFeatureEnabled(1200)) {
+
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DOCUMENT_24x24"), createTreePanel(documentTree, documentSplitPane, documentDetailPanel), Globals.Translator.getTerm("element.Documents"));
+            Globals.documentTabIndex = index++;
+        }
+
+        // sql report
+
+        if (Globals.isFeatureEnabled(1300) && Globals.licenseFlags.get("SQL_REPORT") != null) {
+
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SQLREPORT_24x24"), createTreePanel(sqlReportTree, sqlReportSplitPane, sqlReportDetailPanel), Globals.Translator.getTerm("element.Sql_reports"));
+            Globals.sqlReportTabIndex = index++;
+        }
+
+        // build
+        mainPanel = new JPanel(new BorderLayout());
+        mainPanel.add(toolBarPanel, BorderLayout.NORTH);
+        mainPanel.add(tabbedPane, BorderLayout.CENTER);
+        mainPanel.setBorder(BorderFactory.createEmptyBorder());
+
+        statusPanel = new JPanel();
+        statusPanel.setLayout(new BoxLayout(statusPanel, BoxLayout.X_AXIS));
+        statusPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 2, 5));
+        statusLabel = new JLabel();
+        statusLabel.setFont(FONT_SMALL_PLAIN);
+        statusLabel.setText(("<html><b>connector</b>: " + Globals.settings.getJarPath() + " <b>connection</b>: " + Globals.settings.getConnectionString() + " <b>account</b>: " + Globals.settings.getUsername()) + " <b>requirement</b>: " + Globals.requirementConfig.getRequirementSelection() + " <b>bug-tracking</b>: " + Globals.bugTrackingConfig.getBugTrackingSelection() + "</html>");
+        statusLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        statusPanel.add(statusLabel);
+        statusPanel.add(Box.createRigidArea(new Dimension(1, 0)));
+
+        container.setLayout(new BorderLayout());
+        container.add(adsPanelHolder, BorderLayout.NORTH);
+        container.add(mainPanel, BorderLayout.CENTER);
+        container.add(statusPanel, BorderLayout.SOUTH);
+
+        if (s != null) {
+            s.getWindow().dispose();
+            s = null;
+        }
+    }
+
+    private JPanel createTreePanel(BaseDialogPanel treeContainer, JSplitPane splitPane, BasePanel detailPanel) {
+
+        if (detailPanel == null) {
+            return treeContainer.getTree().getPanel();
+        } else {
+            splitPane.setLeftComponent(treeContainer.getTree().getPanel());
+            splitPane.setRightComponent(detailPanel.getPanel());
+            splitPane.setOneTouchExpandable(true);
+            splitPane.setDividerSize(7);
+            splitPane.setContinuousLayout(true);
+            int location = -1;
+            if (treeContainer instanceof SutTreeContainer) {
+                location = Globals.settings.getLastDividerLocationSut();
+            } else if (treeContainer instanceof RequirementTreeContainer) {
+                location = Globals.settings.getLastDividerLocationRequirement();
+            } else if (treeContainer instanceof SpecificationTreeContainer) {
+                location = Globals.settings.getLastDividerLocationSpecification();
+            } else if (treeContainer instanceof TestTreeContainer) {
+                location = Globals.settings.getLastDividerLocationTest();
+            } else if (treeContainer instanceof CampaignTreeContainer) {
+                location = Globals.settings.getLastDividerLocationCampaign();
+            } else if (treeContainer instanceof DefectTreeContainer) {
+                location = Globals.settings.getLastDividerLocationDefect();
+            } else if (treeContainer instanceof ProjectTreeContainer) {
+                location = Globals.settings.getLastDividerLocationProject();
+            } else if (treeContainer instanceof UserTreeContainer) {
+                location = Globals.settings.getLastDividerLocationUser();
+            } else if (treeContainer instanceof AgentTreeContainer) {
+                location = Globals.settings.getLastDividerLocationAgent();
+            } else if (treeContainer instanceof DocumentTreeContainer) {
+                location = Globals.settings.getLastDividerLocationDocument();
+            } else if (treeContainer instanceof SqlReportTreeContainer) {
+                location = Globals.settings.getLastDividerLocationSqlReport();
+            } else {
+                CTraceUtils.trace((short) 1, true, "[mainframe     ]  ", "invalid tree container !");
+            }
+            if (location != -1) {
+                splitPane.setDividerLocation(location);
+            }
+            InputMap im = splitPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+            KeyStroke upArrow = KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0);
+            KeyStroke downArrow = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0);
+            im.put(upArrow, "none");
+            im.put(downArrow, "none");
+
+            JPanel mainPanel = new JPanel(new BorderLayout());
+            mainPanel.add(splitPane, BorderLayout.CENTER);
+            return mainPanel;
+        }
+    }
+
+    public DashboardTreeContainer getDashboardTree() {
+        return dashboardTree;
+    }
+
+    public UserTreeContainer getUserTree() {
+        return userTree;
+    }
+
+    public AgentTreeContainer getAgentTree() {
+        return agentTree;
+    }
+
+    public DocumentTreeContainer getDocumentTree() {
+        return documentTree;
+    }
+
+    public SutTreeContainer getSutTree() {
+        return sutTree;
+    }
+
+    public RequirementTreeContainer getRequirementTree() {
+        return requirementTree;
+    }
+
+    public SpecificationTreeContainer getSpecificationTree() {
+        return specificationTree;
+    }
+
+    public ProjectTreeContainer getProjectTree() {
+        return projectTree;
+    }
+
+    public TestTreeContainer getTestTree() {
+        return testTree;
+    }
+
+    public CampaignTreeContainer getCampaignTree() {
+        return campaignTree;
+    }
+
+    public DefectTreeContainer getDefectTree() {
+        return defectTree;
+    }
+
+    public SqlReportTreeContainer getSqlReportTree() {
+        return sqlReportTree;
+    }
+
+    public JSplitPane getUserSplitPane() {
+        return userSplitPane;
+    }
+
+    public JSplitPane getAgentSplitPane() {
+        return agentSplitPane;
+    }
+
+    public JSplitPane getDocumentSplitPane() {
+        return documentSplitPane;
+    }
+
+    public JSplitPane getSutSplitPane() {
+        return sutSplitPane;
+    }
+
+    public JSplitPane getRequirementSplitPane() {
+        return requirementSplitPane;
+    }
+
+    public JSplitPane getSpecificationSplitPane() {
+        return specificationSplitPane;
+    }
+
+    public JSplitPane getProjectSplitPane() {
+        return projectSplitPane;
+    }
+
+    public JSplitPane getTestSplitPane() {
+        return testSplitPane;
+    }
+
+    public JSplitPane getCampaignSplitPane() {
+        return campaignSplitPane;
+    }
+
+    public JSplitPane getDefectSplitPane() {
+        return defectSplitPane;
+    }
+
+    public JSplitPane getSqlReportSplitPane() {
+        return sqlReportSplitPane;
+    }
+
+    public Container getContainer() {
+        return container;
+    }
+
+    public void refreshAdsPanel(AdBannerPanel _adsPanel) {
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "Refreshing ads panel...");
+        adsPanelHolder.removeAll();
+        adsPanelHolder.add(_adsPanel, BorderLayout.CENTER);
+        adsPanelHolder.add(menuBarPanel, BorderLayout.SOUTH);
+        container.removeAll();
+        container.add(adsPanelHolder, BorderLayout.NORTH);
+        container.add(mainPanel, BorderLayout.CENTER);
+        container.add(statusPanel, BorderLayout.SOUTH);
+        container.validate();
+        logStatus(_adsPanel.getLeftAdKey());
+        logStatus(_adsPanel.getCenterAdKey());
+        logStatus(_adsPanel.getRightAdKey());
+    }
+
+    private void logStatus(String adId) {
+    }
+
+    public void refreshPropertyPanel(JSplitPane _splitPane, BasePanel _newPanel) {
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "Refreshing property panel with " + _newPanel + "...");
+        int dividerLocation = _splitPane.getDividerLocation();
+        _splitPane.setRightComponent(_newPanel.getPanel());
+        _splitPane.setDividerLocation(dividerLocation);
+        _splitPane.revalidate();
+    }
+
+    private void refreshTreePane(JSplitPane _splitPane, TreeView _treeContainer) {
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "Refreshing left tabbed pane...");
+        if (_splitPane == null) {
+            tabbedPane.setComponentAt(dashboardTree.getIndex(), dashboardTree.getPanel());
+        } else {
+            int dividerLocation = _splitPane.getDividerLocation();
+            _splitPane.setLeftComponent(_treeContainer.getTree().getPanel());
+            _splitPane.setDividerLocation(dividerLocation);
+            _splitPane.revalidate();
+        }
+    }
+
+    public void reloadRequirementTree() {
+        reloadRequirementTree(true);
+    }
+
+    public void reloadRequirementTree(boolean keepLastSelection) {
+        if (requirementTree != null) {
+            Vector ids = requirementTree.getTree().getExpandedNodeIds();
+            String selectedId = null;
+            if (keepLastSelection) {
+                selectedId = requirementTree.getTree().getSelectedUniqueId();
+            }
+            // build empty panel again
+            requirementTree.getTree().getPanel().removeAll();
+            requirementTree = new RequirementTreeContainer(this, requirementTree.getIndex());
+            requirementTree.getTree().expandNodes(ids);
+            if (selectedId != null) {
+                ((RequirementTreePanel) requirementTree.getTree()).selectionListener.view = null;
+                requirementTree.getTree().selectKey(selectedId);
+            }
+            NoticeDialogs.resetLogin();
+            refreshTreePane(Globals.mainFrame.requirementSplitPane, Globals.mainFrame.requirementTree);
+        }
+    }
+
+    public void reloadSqlReportTree() {
+        reloadSqlReportTree(true);
+    }
+
+    public void reloadSqlReportTree(boolean keepLastSelection) {
+        if (sqlReportTree != null) {
+            Vector ids = sqlReportTree.getTree().getExpandedNodeIds();
+            String selectedId = null;
+            if (keepLastSelection) {
+                selectedId = sqlReportTree.getTree().getSelectedUniqueId();
+            }
+            // build empty panel again
+            sqlReportTree.getTree().getPanel().removeAll();
+            sqlReportTree = new SqlReportTreeContainer(this, sqlReportTree.getIndex());
+            sqlReportTree.getTree().expandNodes(ids);
+            if (selectedId != null) {
+                ((TreeReportPanel) sqlReportTree.getTree()).selectionListener.view = null;
+                sqlReportTree.getTree().selectKey(selectedId);
+            }
+            NoticeDialogs.resetLogin();
+            refreshTreePane(Globals.mainFrame.sqlReportSplitPane, Globals.mainFrame.sqlReportTree);
+        }
+    }
+
+    public void reloadUserTree() {
+        reloadUserTree(true);
+    }
+
+    public void reloadUserTree(boolean keepLastSelection) {
+        if (userTree != null) {
+            Vector ids = userTree.getTree().getExpandedNodeIds();
+            String selectedId = null;
+            if (keepLastSelection) {
+                selectedId = userTree.getTree().getSelectedUniqueId();
+            }
+            userTree.getTree().getPanel().removeAll();
+            userTree = new UserTreeContainer(this, userTree.getIndex());
+            userTree.getTree().expandNodes(ids);
+            if (selectedId != null) {
+                ((NodeTreePanel) userTree.getTree()).selectionHandler.view = null;
+                userTree.getTree().selectKey(selectedId);
+            }
+            NoticeDialogs.resetLogin();
+            refreshTreePane(Globals.mainFrame.userSplitPane, Globals.mainFrame.userTree);
+        }
+    }
+
+    public void reloadSutTree() {
+        reloadSutTree(true);
+    }
+
+    public void reloadSutTree(boolean keepLastSelection) {
+        if (sutTree != null) {
+            Vector ids = sutTree.getTree().getExpandedNodeIds();
+            String selectedId = null;
+            if (keepLastSelection) {
+                selectedId = sutTree.getTree().getSelectedUniqueId();
+            }
+            // build empty panel again
+            sutTree.getTree().getPanel().removeAll();
+            sutTree = new SutTreeContainer(this, sutTree.getIndex());
+            sutTree.getTree().expandNodes(ids);
+            if (selectedId != null) {
+                ((SutTreePanel) sutTree.getTree()).treeListener.view = null;
+                sutTree.getTree().selectKey(selectedId);
+            }
+            NoticeDialogs.resetLogin();
+            refreshTreePane(Globals.mainFrame.sutSplitPane, Globals.mainFrame.sutTree);
+        }
+    }
+
+    public void reloadAgentTree() {
+        reloadAgentTree(true);
+    }
+
+    public void reloadAgentTree(boolean keepLastSelection) {
+        if (agentTree != null) {
+            Vector ids = agentTree.getTree().getExpandedNodeIds();
+            String selectedId = null;
+            if (keepLastSelection) {
+                selectedId = agentTree.getTree().getSelectedUniqueId();
+            }
+            agentTree.getTree().getPanel().removeAll();
+            agentTree = new AgentTreeContainer(this, agentTree.getIndex());
+            agentTree.getTree().expandNodes(ids);
+            if (selectedId != null) {
+                ((SelectionTreePanel) agentTree.getTree()).treeListener.view = null;
+                agentTree.getTree().selectKey(selectedId);
+            }
+            NoticeDialogs.resetLogin();
+            refreshTreePane(Globals.mainFrame.agentSplitPane, Globals.mainFrame.agentTree);
+        }
+    }
+
+    public void reloadDocumentTree() {
+        reloadDocumentTree(true);
+    }
+
+    public void reloadDocumentTree(boolean keepLastSelection) {
+        if (documentTree != null) {
+            Vector ids = documentTree.getTree().getExpandedNodeIds();
+            String selectedId = null;
+            if (keepLastSelection) {
+                selectedId = documentTree.getTree().getSelectedUniqueId();
+            }
+            documentTree.getTree().getPanel().removeAll();
+            documentTree = new DocumentTreeContainer(this, documentTree.getIndex());
+            documentTree.getTree().expandNodes(ids);
+            if (selectedId != null) {
+                ((DocTreeBuilder) documentTree.getTree()).selectionListener.view = null;
+                documentTree.getTree().selectKey(selectedId);
+            }
+            NoticeDialogs.resetLogin();
+            refreshTreePane(Globals.mainFrame.documentSplitPane, Globals.mainFrame.documentTree);
+        }
+    }
+
+    public void reloadSpecificationTree() {
+        reloadSpecificationTree(true);
+    }
+
+    public void reloadSpecificationTree(boolean keepLastSelection) {
+        if (specificationTree != null) {
+            Vector ids = specificationTree.getTree().getExpandedNodeIds();
+            String selectedId = null;
+            if (keepLastSelection) {
+                selectedId = specificationTree.getTree().getSelectedUniqueId();
+            }
+            specificationTree.getTree().getPanel().removeAll();
+            specificationTree = new SpecificationTreeContainer(this, specificationTree.getIndex());
+            specificationTree.getTree().expandNodes(ids);
+            if (selectedId != null) {
+                ((SpecTreePanel) specificationTree.getTree()).selectionListener.view = null;
+                specificationTree.getTree().selectKey(selectedId);
+            }
+            NoticeDialogs.resetLogin();
+            refreshTreePane(Globals.mainFrame.specificationSplitPane, Globals.mainFrame.specificationTree);
+        }
+    }
+
+    public void reloadProjectTree() {
+        reloadProjectTree(true);
+    }
+
+    public void reloadProjectTree(boolean keepLastSelection) {
+        if (projectTree != null) {
+            Vector ids = projectTree.getTree().getExpandedNodeIds();
+            String selectedId = null;
+            if (keepLastSelection) {
+                selectedId = projectTree.getTree().getSelectedUniqueId();
+            }
+            projectTree.getTree().getPanel().removeAll();
+            projectTree = new ProjectTreeContainer(this, projectTree.getIndex());
+            projectTree.getTree().expandNodes(ids);
+            if (selectedId != null) {
+                ((ProjectTreePanel) projectTree.getTree()).treeHandler.view = null;
+                projectTree.getTree().selectKey(selectedId);
+            }
+            NoticeDialogs.resetLogin();
+            refreshTreePane(Globals.mainFrame.projectSplitPane, Globals.mainFrame.projectTree);
+        }
+    }
+
+    public void reloadTestTree() {
+        reloadTestTree(true);
+    }
+
+    public void reloadTestTree(boolean keepLastSelection) {
+        if (testTree != null) {
+            Vector ids = testTree.getTree().getExpandedNodeIds();
+            String selectedId = null;
+            if (keepLastSelection) {
+                selectedId = testTree.getTree().getSelectedUniqueId();
+            }
+            testTree.getTree().getPanel().removeAll();
+            testTree = new TestTreeContainer(this, testTree.getIndex());
+            testTree.getTree().expandNodes(ids);
+            if (selectedId != null) {
+                ((TestTreeBuilder) testTree.getTree()).selectionHandler.view = null;
+                testTree.getTree().selectKey(selectedId);
+            }
+            NoticeDialogs.resetLogin();
+            refreshTreePane(Globals.mainFrame.testSplitPane, Globals.mainFrame.testTree);
+        }
+    }
+
+    public void reloadCampaignTree() {
+        reloadCampaignTree(true);
+    }
+
+    public void reloadCampaignTree(boolean keepLastSelection) {
+        if (campaignTree != null) {
+            Vector ids = campaignTree.getTree().getExpandedNodeIds();
+            String selectedId = null;
+            if (keepLastSelection) {
+                selectedId = campaignTree.getTree().getSelectedUniqueId();
+            }
+            campaignTree.getTree().getPanel().removeAll();
+            campaignTree = new CampaignTreeContainer(this, campaignTree.getIndex());
+            campaignTree.getTree().expandNodes(ids);
+            if (selectedId != null) {
+                ((CampaignTreePanel) campaignTree.getTree()).listener.view = null;
+                campaignTree.getTree().selectKey(selectedId);
+            }
+            NoticeDialogs.resetLogin();
+            refreshTreePane(Globals.mainFrame.campaignSplitPane, Globals.mainFrame.campaignTree);
+        }
+    }
+
+    public void reloadDefectTree() {
+        reloadDefectTree(true);
+    }
+
+    public void reloadDefectTree(boolean keepLastSelection) {
+        if (defectTree != null) {
+            Vector ids = defectTree.getTree().getExpandedNodeIds();
+            String selectedId = null;
+            if (keepLastSelection) {
+                selectedId = defectTree.getTree().getSelectedUniqueId();
+            }
+            defectTree.getTree().getPanel().removeAll();
+            defectTree = new DefectTreeContainer(this, defectTree.getIndex());
+            defectTree.getTree().expandNodes(ids);
+            if (selectedId != null) {
+                ((TreeTablePanel) defectTree.getTree()).selectionHandler.view = null;
+                defectTree.getTree().selectKey(selectedId);
+            }
+            NoticeDialogs.resetLogin();
+            refreshTreePane(Globals.mainFrame.defectSplitPane, Globals.mainFrame.defectTree);
+        }
+    }
+
+    public void refreshGlobalSettings() {
+        Globals.registerDao(DataService.getSessionManager().getTreeDao());
+        Globals.registerDao(DataService.getSessionManager().getSettingsDao());
+        Globals.registerPreferencesDao(DataService.getSessionManager().getPreferencesDao());
+    }
+
+    public void reloadDashboardTree() {
+        if (dashboardTree != null) {
+            dashboardTree.getTree().getPanel().removeAll();
+            dashboardTree = new DashboardTreeContainer(this, dashboardTree.getIndex());
+            dashboardTree.getTree().onShow2();
+            tabbedPane.setComponentAt(dashboardTree.getIndex(), dashboardTree.getPanel());
+        }
+    }
+
+    public JTabbedPane getTabbedPane() {
+        return tabbedPane;
+    }
+
+    public ToolbarPanel getToolBar() {
+        return toolBar;
+    }
+
+    private String buildGlobalSearchHelp() {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("<h1>Ids used in the global search must be of the form:</h1><br>");
+        buffer.append("<table>");
+        buffer.append("<tr>");
+        buffer.append("<th class=\"table_th\">Object type to search</th>");
+        buffer.append("  <th class=\"table_th\">Syntax</th>");
+        buffer.append("</tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Folder") + "</td><td class=\"table_td\"><code>" + "FL_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Sut") + "</td><td class=\"table_td\"><code>" + "SU_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Requirement") + "</td><td class=\"table_td\"><code>" + "R_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Specification") + "</td><td class=\"table_td\"><code>" + "S_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Test") + "</td><td class=\"table_td\"><code>" + "T_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Testcase") + "</td><td class=\"table_td\"><code>" + "TC_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Campaign") + "</td><td class=\"table_td\"><code>" + "C_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Campaign_session") + "</td><td class=\"table_td\"><code>" + "CS_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Exploratory_session") + "</td><td class=\"table_td\"><code>" + "ES_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Defect") + "</td><td class=\"table_td\"><code>" + "D_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Task") + "</td><td class=\"table_td\"><code>" + "TA_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.User") + "</td><td class=\"table_td\"><code>" + "US_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Agent") + "</td><td class=\"table_td\"><code>" + "AG_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Document") + "</td><td class=\"table_td\"><code>" + "DO_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Sql_report") + "</td><td class=\"table_td\"><code>" + "SR_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("</table>");
+        return buffer.toString();
+    }
+}

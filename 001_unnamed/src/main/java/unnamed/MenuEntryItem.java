@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.swing.JMenuItem;
+
+/**
+ * The label is fixed at construction, while toString reads the entry's current item name.
+ */
+public class MenuEntryItem extends JMenuItem {
+
+    private final HistoryEntry menuEntry;
+    private final int index;
+
+    public MenuEntryItem(HistoryEntry menuEntry, int index) {
+        super(menuEntry.getItem().getName());
+        this.menuEntry = menuEntry;
+        this.index = index;
+    }
+
+    public HistoryEntry getMenuEntry() {
+        return this.menuEntry;
+    }
+
+    public int getIndex() {
+        return this.index;
+    }
+
+    @Override
+    public String toString() {
+        return this.menuEntry.getItem().getName();
+    }
+}

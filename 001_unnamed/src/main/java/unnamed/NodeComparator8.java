@@ -1,0 +1,62 @@
+package unnamed;
+
+public class NodeComparator8 implements AppConstants, TestNodeComparator {
+
+	private int sortColumn;
+	private boolean ascending;
+	private final TestTreeTableModel columns;
+
+	public NodeComparator8(TestTreeTableModel columns){
+		this.columns = columns;
+		sortColumn = 0;
+		ascending = true;
+	}
+
+	/**
+	 * For numeric columns a larger value returns -1, so with ascending true larger values come
+	 * first. Example: passed 5 vs 3 returns -1, so 5 is placed before 3. The relative and select
+	 * columns, and any unmatched column, return 0 and leave the order to the sort.
+	 */
+	public int compare(Object one, Object two){
+		TestNodeData oneNode = ((TestNodeData)((SearchTreeNode)one).getUserObject());
+		TestNodeData twoNode = ((TestNodeData)((SearchTreeNode)two).getUserObject());
+		int result = 0;
+		if (sortColumn == columns.getNodeColumn()){
+			// Compares the nodes' toString text case-sensitively.
+			result = ((String)oneNode.toString()).compareTo((String)twoNode.toString());
+		}
+		else if (sortColumn == columns.getPassedColumn()){
+			float passedOne = oneNode.getPassed();
+			float passedTwo = twoNode.getPassed();
+			result = passedOne >= passedTwo ?  passedOne == passedTwo ? 0 : -1 :1;
+		}
+		else if (sortColumn == columns.getFailedColumn()){
+			float failedOne = oneNode.getFailed();
+			float failedTwo = twoNode.getFailed();
+			result = failedOne >= failedTwo ?  failedOne == failedTwo ? 0 : -1 :1;
+		}
+		else if (sortColumn == columns.getUnknownColumn()){
+			float unknownOne = oneNode.getUnknown();
+			float unknownTwo = twoNode.getUnknown();
+			result = unknownOne >= unknownTwo ?  unknownOne == unknownTwo ? 0 : -1 :1;
+		}
+		else if (sortColumn == columns.getPendingColumn()){
+			float notexecutedOne = oneNode.getNotExecuted();
+			float notexecutedTwo = twoNode.getNotExecuted();
+			result = notexecutedOne >= notexecutedTwo ?  notexecutedOne == notexecutedTwo ? 0 : -1 :1;
+		}
+		else if (sortColumn == columns.getRelativeColumn()){
+			
+		}
+		else if (sortColumn == columns.getRateColumn()){
+			float passingRateOne = oneNode.getPassingRate();
+			float passingRateTwo = twoNode.getPassingRate();
+			result = passingRateOne >= passingRateTwo ?  passingRateOne == passingRateTwo ? 0 : -1 :1;
+		}
+		else if (sortColumn == columns.getSelectColumn()){
+			
+		}
+		// A false `ascending` negates the result, reversing every column's order.
+		return ascending ? result : -result;
+	}
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+public class NodeNameComparator2 implements AppConstants, TestNodeComparator
+{
+  /**
+   * Only column 0, which orders by toString, exists. Any other value makes every pair compare
+   * equal.
+   */
+  private int sortColumn  = 0;
+  private boolean asc;
+  
+  public NodeNameComparator2(FilterTreeModel tree)
+  {
+    asc        = true;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public int compare(Object nodeObj1, Object nodeObj2)
+  {
+     FilterTreeNodeData n1 = (FilterTreeNodeData) ((TreeNode2) nodeObj1).getUserObject();
+     FilterTreeNodeData n2 = (FilterTreeNodeData) ((TreeNode2) nodeObj2).getUserObject();
+     int rs = 0;
+     
+     switch (sortColumn)
+     {
+       case 0:
+         rs     =  n1.toString().compareTo(n2.toString());
+         break;
+     }
+     
+     // Descending order just negates the result.
+     return asc? rs : -rs;
+  }
+}

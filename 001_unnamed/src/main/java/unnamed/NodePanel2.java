@@ -1,0 +1,286 @@
+package unnamed;
+
+import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.IConstantsStyle;
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.util.Enumeration;
+
+import javax.swing.JPanel;
+
+import org.w3c.dom.Node;
+
+/**
+ * Base panel bound to a tree node. Each build*View method fetches two XML lists for the selected
+ * node, diffs them, and hands all three nodes to a coverage panel.
+ */
+public class NodePanel2 implements PanelActions, IConstantsStyle {
+
+	protected TreeNode2 treeNode;
+	protected JPanel corePanel;
+	protected HeaderPanel treeTable;
+
+	/**
+	 * Column headers are translated once, when the class is initialised, so AppContext.translator
+	 * must already be set by then. A later language change is not reflected here.
+	 */
+	static final String statsPresentation =
+		"<Presentation>" + 
+		"<Type name=\"statistics\" nodeName=\"object\" detailsEnabled=\"false\">" +
+		"<Column name=\"" + AppContext.translator.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>" +
+		"<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\"       preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"string\"></Column>" +
+		"</Type>" +
+		"</Presentation>";
+
+	/**
+	 * Same layout as statsPresentation, except that the value column is typed "percentage" instead
+	 * of "string".
+	 */
+	static final String percentPresentation =
+		"<Presentation>" + 
+		"<Type name=\"statistics\" nodeName=\"object\" detailsEnabled=\"false\">" +
+		"<Column name=\"" + AppContext.translator.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>" +
+		"<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\"       preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"percentage\"></Column>" +
+		"</Type>" +
+		"</Presentation>";
+
+    public NodePanel2() {
+		// This leaves treeNode null, and toString then fails because it dereferences treeNode.
+		this(null);
+    }
+    public NodePanel2(final TreeNode2 treeNode) {
+        this.treeNode = treeNode;
+    }
+
+	public void onOpen() {
+	}
+	public CoverageBarPanel buildFlatView(String selectedNodeObjId) {
+
+		//build the flat node
+		String temp1 = UserDao.getInstance().getSpecificationsXml(selectedNodeObjId);
+		// The first child of the parsed document is used as the list root.
+		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
+
+		String temp2 = UserDao.getInstance().getRequirementsXml(selectedNodeObjId);
+		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
+
+		// Object elements of the two lists are matched on their "id" attribute; the result becomes
+		// the third list for the panel.
+		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");
+
+		// The short argument selects the panel variant; the other builders pass 2 to 5.
+		CoverageBarPanel p = new CoverageBarPanel(this, (short) 1, temp1Node, temp2Node, temp3Node);
+
+		return p;
+	}
+	public CoverageChartPanel buildCoverageChart(String selectedNodeObjId) {
+
+		//build the flat node
+		String temp1 = UserDao.getInstance().getCoveredRequirementsXml(selectedNodeObjId);
+		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
+
+		String temp2 = UserDao.getInstance().getPartiallyCoveredRequirementsXml(selectedNodeObjId);
+		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
+
+		//build all children with type =  4
+		StringBuffer temp3Buffer = new StringBuffer();
+		// Builds a list of every type-4 id in the node table. For example, ids 3 and 7 give
+		// <list><object id="3"/><object id="7"/></list>, and an empty table gives an empty <list>.
+		temp3Buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>")
+				   .append("<list>");
+		@SuppressWarnings("rawtypes")
+		final Enumeration e = AppContext.getNodeTable().keys();
+		int tempId;
+		while (e.hasMoreElements()) {
+			tempId = CategoryItem.parseIdForType((String)e.nextElement(), (short) 4);
+			// Only ids above zero are kept, so keys that do not parse for type 4 are dropped.
+			if (tempId > 0) {
+				temp3Buffer.append("<object id=\"" + tempId + "\"/>");
+			}
+		}
+		temp3Buffer.append("</list>");
+		Node temp3Node = CXmlDocumentFactory.createXMLDoc(temp3Buffer.toString()).getFirstChild();
+
+		// Three-list variant: the full type-4 list is compared against both the covered and the
+		// partially covered lists.
+		Node temp5Node = CXmlDocumentFactory.diffFlatNodes(temp3Node, temp1Node, temp2Node, "object", "id");
+
+		// Type 3 makes CoverageChartPanel use the requirement tree with query type 4.
+		CoverageChartPanel p = new CoverageChartPanel(this, (short) 3, temp1Node, temp2Node, temp5Node);
+
+		return p;
+	}
+	public CoverageBarPanel buildSubsetView(String selectedNodeObjId) {
+		
+		//build the flat node
+		String temp1 = UserDao.getInstance().getLinkedRequirementsXml(selectedNodeObjId);
+		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
+
+		String temp2 = UserDao.getInstance().getTestsXml(selectedNodeObjId);
+		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
+
+		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");
+
+		CoverageBarPanel p = new CoverageBarPanel(this, (short) 2, temp1Node, temp2Node, temp3Node);
+
+		return p;
+	}
+	public CoverageBarPanel buildChangeView(String selectedNodeObjId) {
+
+		//build the flat node
+		String temp1 = UserDao.getInstance().getLinkedRequirementsXml(selectedNodeObjId);
+		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
+
+		String temp2 = UserDao.getInstance().getTestComponentsXml(selectedNodeObjId);
+		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
+
+		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");
+
+		CoverageBarPanel p = new CoverageBarPanel(this, (short) 5, temp1Node, temp2Node, temp3Node);
+
+		return p;
+	}
+	/**
+	 * Builds the comparison (coverage) view
+	 * @param selectedNodeObjId the id of the selected node
+	 * @return the created panel
+	 */
+	public CoverageBarPanel buildDiffView(String selectedNodeObjId) {
+
+		//build the flat node
+		String temp1 = UserDao.getInstance().getLinkedTestsXml(selectedNodeObjId);
+		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
+
+		String temp2 = UserDao.getInstance().getTestComponentsDiffXml(selectedNodeObjId);
+		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
+
+		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");
+
+		CoverageBarPanel p = new CoverageBarPanel(this, (short) 3, temp1Node, temp2Node, temp3Node);
+
+		return p;
+	}
+	/**
+	 * Builds the comparison (coverage) view
+	 * @param selectedNodeObjId the id of the selected node
+	 * @return the created panel
+	 */
+	public CoverageBarPanel buildDetailView(String selectedNodeObjId) {
+
+		//build the flat node
+		String temp1 = UserDao.getInstance().getLinkedTestsXml(selectedNodeObjId);
+		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
+
+		String temp2 = UserDao.getInstance().getTestComponentDetailsXml(selectedNodeObjId);
+		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
+
+		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");
+
+		CoverageBarPanel p = new CoverageBarPanel(this, (short) 4, temp1Node, temp2Node, temp3Node);
+
+		return p;
+	}
+
+	public CoverageBarPanel buildListView(String selectedNodeObjId) {
+
+		//Build the flat node
+		String temp1 = UserDao.getInstance().getDefinedTestSpecsXml(selectedNodeObjId);
+		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
+
+		String temp2 = UserDao.getInstance().getTestedRequirementsXml(selectedNodeObjId);
+		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
+
+		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");
+
+		// buildDiffView also passes 3, and buildDetailView and buildTreeView pass 4, so these
+		// pairs share a panel variant.
+		CoverageBarPanel p = new CoverageBarPanel(this, (short) 3, temp1Node, temp2Node, temp3Node);
+
+		return p;
+	}
+
+	public CoverageBarPanel buildTreeView(String selectedNodeObjId) {
+
+		//Build the flat node
+		String temp1 = UserDao.getInstance().getDefinedTestSpecsXml(selectedNodeObjId);
+		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
+
+		String temp2 = UserDao.getInstance().getTestedRequirementsTreeXml(selectedNodeObjId);
+		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
+
+		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");
+
+		CoverageBarPanel p = new CoverageBarPanel(this, (short) 4, temp1Node, temp2Node, temp3Node);
+
+		return p;
+	}
+
+	/**
+	 * Gets the panel attached to this tree node
+	 * @return a JPanel
+	 */
+	public JPanel getPanel() {
+		CTraceUtils.trace((short) 4, true, "[panel         ]  ", "getting core...");
+		return this.corePanel;
+	}
+
+	/**
+	 * Gets the tree node attached to this panel
+	 * @return a TreeNode2
+	 */
+	public TreeNode2 getModel() {
+		CTraceUtils.trace((short) 3, true, "[panel         ]  ", "getting tree table node...");
+		return this.treeNode;
+	}
+
+	/**
+	 * Convert the panel to string
+	 * @return a String
+	 */
+	@Override
+	public String toString() {
+		String result;
+		// Every known user-object type gives the same text; any other object, or null, gives
+		// "unknown".
+		final Object o = treeNode.getUserObject();
+
+		if (o instanceof UserNodeData) {
+			UserNodeData temp = (UserNodeData)o;
+			result = "panel for node " + temp.getName();
+		} else if (o instanceof SutItem) {
+			SutItem temp = (SutItem)o;
+			result = "panel for node " + temp.getName();
+		} else if (o instanceof AgentItem) {
+			AgentItem temp = (AgentItem)o;
+			result = "panel for node " + temp.getName();
+		} else if (o instanceof RequirementItem) {
+			RequirementItem temp = (RequirementItem)o;
+			result = "panel for node " + temp.getName();
+		} else if (o instanceof SpecItem) {
+			SpecItem temp = (SpecItem)o;
+			result = "panel for node " + temp.getName();
+		} else if (o instanceof TestNodeData) {
+			TestNodeData temp = (TestNodeData)o;
+			result = "panel for node " + temp.getName();
+		} else if (o instanceof CampaignNode) {
+			CampaignNode temp = (CampaignNode)o;
+			result = "panel for node " + temp.getName();
+		} else if (o instanceof DefectItem) {
+			DefectItem temp = (DefectItem)o;
+			result = "panel for node " + temp.getName();
+		} else {
+			result = "panel for node unknown";
+		}
+		return result;
+	}
+	/**
+	 * No-op implementations of the PanelActions callbacks.
+	 */
+	public void onClose2()          {}
+	public void onRefresh2()        {}
+	public void onDeactivate()      {}
+	public void onDestroy()         {}
+	public void onHide2()           {}
+	public void onShow2()           {}
+	public void onSelect()			{}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+class NodeRefreshTask implements Runnable {
+  NodeTreePanel2 panel;
+  SearchTreeNode node;
+
+  public NodeRefreshTask(NodeTreePanel2 panel, SearchTreeNode node) {
+    this.panel = panel;
+    this.node = node;
+  }
+
+  @Override
+  public void run() {
+    // The main window is shown only while the node is selected, then hidden again.
+    MainFrame2.setMainWindowVisible(true);
+    panel.selectNode(node);
+    MainFrame2.setMainWindowVisible(false);
+  }
+}

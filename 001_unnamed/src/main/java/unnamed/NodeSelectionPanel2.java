@@ -1,0 +1,185 @@
+package unnamed;
+
+import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+import java.util.Calendar;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Tree for choosing nodes of type 11 linked to the parent's object. It preselects the ids listed
+ * in the selection XML and writes the new set on submit.
+ */
+public class NodeSelectionPanel2 extends BasePanel implements CountableNode, AppConstants {
+
+    protected SutTreePanel tree;
+    private boolean showingOnlySelected=false;
+    final private Vector originalNodeIds;
+    private int nodeCount=0;
+
+    public NodeSelectionPanel2(NodePanel2 parent, String title, SearchTreeNode rootNode, Node selectionXml, Hashtable nodesByKey, Hashtable subNodesByKey) {
+        super(parent);
+        CTraceUtils.trace((short) 3,true,"[disp req sut  ]  ","disp panel list constructed");
+        ControlBar buttonBar=new ControlBar(0L + 1L + 2L, this);
+
+        // tree creation
+        tree=new SutTreePanel(this);
+        tree.initTree((short) 1, rootNode, nodesByKey, subNodesByKey);
+
+        Vector selectedNodes=new Vector();
+        originalNodeIds=new Vector();
+
+        NodeList objectNodes= CXmlDocumentFactory.getNodeObjListFromXPath(selectionXml,"//object");
+        // nodeCount is the number of listed ids, including ids that have no matching tree node.
+        nodeCount =objectNodes.getLength();
+        for (int i = 0; i< nodeCount; i++)
+        {
+            // NB: NodeList is a sort of array, but not a "true" java Collection like Vector
+            int nodeId=Integer.parseInt(objectNodes.item(i).getAttributes().getNamedItem("id").getNodeValue());
+            String nodeKey=TreeNodeData.uniqueIdOf((short) 11, nodeId);
+            // Ids are recorded even without a matching tree node, so submit still treats them as
+            // previously selected.
+            originalNodeIds.add(nodeId);
+            SearchTreeNode node=(SearchTreeNode)tree.getNodeMap().get(nodeKey);
+            if (node!=null)
+            {
+                selectedNodes.add(node);
+            }
+        }
+
+        tree.setNodesSelectState(selectedNodes,(short) 2);
+
+        tree.getButtonPanel().getShowOnlyCheckBox().setSelected(true);
+        ActionHandler.registerPanel(this,true);
+
+        // The root is expanded only when fewer nodes than the configured maximum are selected.
+        // Larger selections stay collapsed.
+        if (selectedNodes.size()<Globals.config.getMaxNumberSelectedNodesAutoExpanded())
+        {
+            tree.expandRoot();
+        }
+        panel=new JPanel(new BorderLayout());
+        panel.setBorder(Globals.panelBorder);
+        panel.add(tree.getView(),BorderLayout.CENTER);
+        panel.add(buttonBar.getButtonPanel(),BorderLayout.SOUTH);
+    }
+
+
+    @Override
+    public boolean isEditable()
+    {
+        return showingOnlySelected;
+    }
+
+
+    @Override
+    public NodeTreePanel2 getTree()
+    {
+        return tree;
+    }
+
+    @Override
+    public int getObjectCount()
+    {
+        return nodeCount;
+    }
+
+
+    @Override
+    public void setEditable(boolean showingOnlySelectedNodes)
+    {
+        CTraceUtils.trace((short) 3,true,"[disp req sut  ]  ","setting showing only selected nodes to "+showingOnlySelectedNodes+"...");
+        showingOnlySelected=showingOnlySelectedNodes;
+    }
+
+
+
+    // ========================================================================
+    //                                  ACTION HANDLER
+    // ========================================================================
+
+    @Override
+    public void dispose()
+    {
+        CTraceUtils.trace((short) 3,true,"[disp req sut  ]  ","cancel pressed");
+    }
+
+
+    @Override
+    public void submit()
+    {
+        CTraceUtils.trace((short) 3,true,"[disp req sut  ]  ","submit pressed");
+
+        int objectId=((TreeNodeData)parent.getModel().getUserObject()).getId();
+
+        Vector selectedIds=tree.getSelectedIds((short) 11);
+
+        // Testing for SQL error
+        if (ServiceRegistry.getUserGroupDao().setSutRequirements(selectedIds, "" + objectId)!=selectedIds.size())
+        {
+            showSqlError();
+            return;
+        }
+
+        Calendar now=Calendar.getInstance();
+        ServiceRegistry.getUserGroupDao().insertChange("4",objectId+"",CCalendarUtils.calendarToString(now),Globals.currentUserId+"","41","");
+
+
+
+        // toggling the status for newly selected ids
+        for(Iterator it = selectedIds.iterator(); it.hasNext();)
+        {
+            int itemId = ((Integer)it.next()).intValue();
+            // itemId is autoboxed to Integer, matching the Integer elements stored in
+            // originalNodeIds.
+            if (!originalNodeIds.contains(itemId))
+            {
+                ItemStatusToggle.toggleItemStatus(parent,panel,itemId,true);
+            }
+        }
+        // toggling the status for previously selected ids that are not selected anymore
+
+        for(Iterator it = originalNodeIds.iterator(); it.hasNext();)
+        {
+            int itemId = ((Integer)it.next()).intValue();
+            if (!selectedIds.contains(itemId))
+            {
+                // A deselected item is toggled off only when countRequirements returns exactly the
+                // text "0".
+                if(ServiceRegistry.getUserDao().countRequirements(itemId+"").equals("0"))
+                {
+                    ItemStatusToggle.toggleItemStatus(parent,panel,itemId,false);
+                }
+            }
+        }
+
+
+        // Re-registers the panel with the current state of the show-only checkbox.
+        ActionHandler.registerPanel(this,tree.getButtonPanel().getShowOnlyCheckBox().isSelected());
+        Globals.treeHolder.refreshSutTree();
+        Globals.treeHolder.refreshTestTree();
+        Globals.treeHolder.refreshRequirementTree();
+        Globals.treeHolder.refreshCampaignTree();
+    }
+
+
+    private void showSqlError()
+    {
+        CUtils.showErrorMessage(
+                panel,Globals.Translator.getTerm("error.title.Sql_error"),Globals.Translator.getTerm("error.content.Sql_error"),
+                Globals.Translator.getTerm("error.resolution.Check_sql_access"),0
+        );
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.Vector;
+
+public interface OptionSource {
+
+    public Vector getOptions(String id);
+
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Gives access to the session repository list panel and to a node panel.
+ */
+public interface PanelProvider
+{
+
+    public ListPanel getSessionRepository();
+
+    public NodePanel2 getPanel2();
+
+
+}

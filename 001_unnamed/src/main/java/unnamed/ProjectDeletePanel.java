@@ -1,0 +1,72 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.awt.BorderLayout;
+import java.util.Calendar;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public class ProjectDeletePanel extends BasePanel implements PanelActions
+{
+    private final ButtonBar buttonBar;
+    private final TaskNode taskNode;
+
+    public ProjectDeletePanel(Project project)
+    {
+        super(project.getModel());
+        // The tree node's user object must be a TaskNode, or this cast throws.
+        taskNode = (TaskNode)treeNode.getUserObject();
+        buttonBar = new ButtonBar(0L + 1L + 2L, this);
+        // The "<html>" prefix makes the JLabel render the translated term as HTML.
+        String content = "<html>" +
+            "<body>" +
+                AppContext.Translator.getTerm("warning.question._Delete_confirmation", "element.the_project") +
+            "</body>" +
+            "</html>";
+        JLabel southIcon = new JLabel(content);
+        corePanel = new JPanel(new BorderLayout());
+        corePanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
+        corePanel.add(southIcon, BorderLayout.NORTH);
+        corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
+    }
+
+    public void onOpen()
+    {
+        CTraceUtils.trace((short)3,true,"[panel del spec]  ","disposing all internal components of CPanel_DeleteProject...");
+        // Both close paths call this to remove the buttons before the dialog is disposed.
+        buttonBar.getButtonPanel().removeAll();
+    }
+
+    public void onDeactivate()
+    {
+        CTraceUtils.trace((short)3,true,"[panel del spec]  ","cancel pressed");
+        onOpen();
+        Dialogs.disposeDeleteProject();
+    }
+
+
+    public void onClose2()
+    {
+        CTraceUtils.trace((short)3,true,"[panel del spec]  ","submit pressed");  
+        // A result of -1 means the delete failed. The project views are only refreshed otherwise.
+        if ( DataService.getUserTableDao().deleteProject("" + taskNode.getId()) != -1 ) {
+            AppContext.mainWindow.reloadProjects();
+            AppContext.mainWindow.updateView();
+            ((ProjectTreePanel)AppContext.mainWindow.getProjectView().getTree()).refresh(true);
+        }
+        Calendar now = Calendar.getInstance();
+        // The history record is written whether or not the delete succeeded.
+        DataService.getUserGroupDao().addHistoryRecord("26", "" + taskNode.getId(), CCalendarUtils.calendarToString(now),  "" + AppContext.userId, "110", "");
+        onOpen();
+        Dialogs.disposeDeleteProject();
+    }
+
+    public ButtonBar getButtons()
+    {
+        return buttonBar;
+    }
+}

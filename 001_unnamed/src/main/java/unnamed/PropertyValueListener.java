@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+public class PropertyValueListener implements PropertyChangeListener
+{
+
+    /**
+     * Constructor for property value listener
+     * @param taskpanel the owner
+     */
+    public PropertyValueListener(Owner taskpanel)
+    {
+        owner = taskpanel;
+    }
+
+    //[ACTION] applying property value
+    @Override
+    public void propertyChange(PropertyChangeEvent evt)
+    {
+        // The new value must be an Integer or null; any other type throws ClassCastException.
+        AppContext.propertyValue = (Integer)evt.getNewValue();
+    }
+
+    final Owner owner;
+}

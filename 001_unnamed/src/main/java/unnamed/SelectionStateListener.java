@@ -1,0 +1,166 @@
+package unnamed;
+
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Sets the attachment list buttons to match the lock state and type of the selected table rows. An
+ * empty selection leaves every button as it was.
+ */
+class SelectionStateListener implements ListSelectionListener {
+   final AttachmentPanel view;
+
+   SelectionStateListener(AttachmentPanel view) {
+      this.view = view;
+   }
+
+   @Override
+   public void valueChanged(ListSelectionEvent event) {
+      ListSelectionModel model = (ListSelectionModel) event.getSource();
+
+      if (!model.isSelectionEmpty()) {
+         int min = model.getMinSelectionIndex();
+         int max = model.getMaxSelectionIndex();
+
+         boolean allLocked = true;
+         boolean allSpecialType = true, noSpecialType = true;
+         boolean noneLocked = true;
+
+         // Only rows that are actually selected count, not every row between min and max. For a
+         // selection of rows 2 and 5, rows 3 and 4 are skipped.
+         for (int row = min; row <= max; row++) {
+            if (model.isSelectedIndex(row)) {
+               // Column 6 must hold a LockIconLabel and column 7 a String, or the casts throw
+               // ClassCastException.
+               if (((LockIconLabel) view.directView.getDirectView().getTable().getValueAt(row, 6)).isLocked()) {
+                  noneLocked = false;
+                  // The type is read only for locked rows, so allSpecialType and noSpecialType
+                  // describe locked rows alone. Both stay true when no row is locked.
+                  String iType = (String) view.directView.getDirectView().getTable().getValueAt(row, 7);
+                  if (iType.equals(Globals.specialType)) {
+                     noSpecialType = false;
+                  } else {
+                     allSpecialType = false;
+                  }
+               } else {
+                  allLocked = false;
+               }
+            }
+         }
+
+
+         // Buttons fetched behind a null check may be absent. Detach and export are used without
+         // one, so they must exist.
+         if (view.directList.getViewButton() != null) {
+            view.directList.getViewButton().setEnabled(true);
+         }
+
+         if (min == max) {
+            if (view.directList.getDetailsButton() != null) {
+               view.directList.getDetailsButton().setEnabled(true);
+            } else if (view.directList.getDetailsButton() != null) {
+               view.directList.getDetailsButton().setEnabled(false);
+            }
+         }
+
+         // There are three outcomes: all locked, none locked, or a mix. A mix disables every
+         // button except view.
+         if (allLocked) {
+            if (view.directList.getRemoveButton() != null) {
+               view.directList.getRemoveButton().setEnabled(false);
+            }
+
+            // All locked and all of the special type allows edit and moving but not detach or
+            // export. All locked with none of the special type is the reverse. Mixed types disable
+            // all of these.
+            if (allSpecialType) {
+               view.directList.getDetachButton().setEnabled(false);
+               view.directList.getExportButton().setEnabled(false);
+
+               if (view.directList.getEditButton() != null) {
+                  view.directList.getEditButton().setEnabled(true);
+               }
+
+               if (view.directList.getMoveUpButton() != null) {
+                  view.directList.getMoveUpButton().setEnabled(true);
+               }
+
+               if (view.directList.getMoveDownButton() != null) {
+                  view.directList.getMoveDownButton().setEnabled(true);
+               }
+            } else if (noSpecialType) {
+               view.directList.getDetachButton().setEnabled(true);
+               view.directList.getExportButton().setEnabled(true);
+
+               if (view.directList.getEditButton() != null) {
+                  view.directList.getEditButton().setEnabled(false);
+               }
+
+               if (view.directList.getMoveUpButton() != null) {
+                  view.directList.getMoveUpButton().setEnabled(false);
+               }
+
+               if (view.directList.getMoveDownButton() != null) {
+                  view.directList.getMoveDownButton().setEnabled(false);
+               }
+            } else {
+               view.directList.getDetachButton().setEnabled(false);
+               view.directList.getExportButton().setEnabled(false);
+
+               if (view.directList.getEditButton() != null) {
+                  view.directList.getEditButton().setEnabled(false);
+               }
+
+               if (view.directList.getMoveUpButton() != null) {
+                  view.directList.getMoveUpButton().setEnabled(false);
+               }
+
+               if (view.directList.getMoveDownButton() != null) {
+                  view.directList.getMoveDownButton().setEnabled(false);
+               }
+            }
+
+         } else if (noneLocked) {
+            // Unlocked rows can be detached, exported, removed and edited but never moved.
+            view.directList.getDetachButton().setEnabled(true);
+            view.directList.getExportButton().setEnabled(true);
+
+            if (view.directList.getRemoveButton() != null) {
+               view.directList.getRemoveButton().setEnabled(true);
+            }
+
+            if (view.directList.getEditButton() != null) {
+               view.directList.getEditButton().setEnabled(true);
+            }
+
+            if (view.directList.getMoveUpButton() != null) {
+               view.directList.getMoveUpButton().setEnabled(false);
+            }
+
+            if (view.directList.getMoveDownButton() != null) {
+               view.directList.getMoveDownButton().setEnabled(false);
+            }
+         } else {
+            view.directList.getDetachButton().setEnabled(false);
+            view.directList.getExportButton().setEnabled(false);
+
+            if (view.directList.getRemoveButton() != null) {
+               view.directList.getRemoveButton().setEnabled(false);
+            }
+
+            if (view.directList.getEditButton() != null) {
+               view.directList.getEditButton().setEnabled(false);
+            }
+
+            if (view.directList.getMoveUpButton() != null) {
+               view.directList.getMoveUpButton().setEnabled(false);
+            }
+
+            if (view.directList.getMoveDownButton() != null) {
+               view.directList.getMoveDownButton().setEnabled(false);
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,164 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+import java.util.Calendar;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+public class SessionOpPanel extends BasePanel2 implements PanelActions,ConfigPanel{
+    private final ButtonBar buttons;
+    protected SessionPanelModel treePanel;
+    private boolean showOnlySelected = false;
+
+    public SessionOpPanel(BasePanel parentPanel, String title, 
+                          TreeNode2 rootNode,
+			  int originId, Hashtable hash,Hashtable superiorNodesTable) {
+	super(parentPanel);
+	CTraceUtils.trace((short)3, true, "[disp sess op  ]  ", "disp panel list constructed");
+
+	// create dialog box buttons
+	buttons = new ButtonBar(0L + 1L + 2L,
+				this);
+
+	treePanel = new SessionPanelModel(this);
+	Vector elements = new Vector();
+
+	elements.add(Short.valueOf((short)12)); // objectType
+
+	if (AppContext.isFeatureEnabled(742)) {
+	    // view a single session
+	    treePanel.buildTree((short)6,
+				elements,
+				rootNode,
+				hash,
+				superiorNodesTable);
+	} else {
+	    // view a complete session folder in manage users tab
+	    treePanel.buildTree((short)7,
+				elements,
+				rootNode,
+				hash,
+				superiorNodesTable);
+	}
+
+	String nodeKey = CategoryItem.uniqueIdOf((short)12,
+						 originId);
+        
+	// select the node of the given origin
+	TreeNode2 selectedNode = (TreeNode2)(treePanel
+				      .getNodeTable()
+				      .get(nodeKey));
+        try{
+            ((CategoryItem)selectedNode.getUserObject())
+                 .setChoiceState(true);
+
+            treePanel.setChosenNode(selectedNode);
+            treePanel.expandToNode(selectedNode);
+        }catch(Exception e)
+        {
+            CTraceUtils.trace((short)2, true, "[disp sess op  ]  ", "object not visible with current access rights");
+        }
+
+	// create whole panel
+	panel = new JPanel(new BorderLayout());
+	panel.setBorder(AppContext.panelBorder);
+	panel.add(treePanel.getPanel(), BorderLayout.CENTER);
+	if (AppContext.isFeatureEnabled(742))
+	    panel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
+    }
+
+    /**
+     * Called when cancel is pressed.
+     */
+    @Override
+    public void dispose(){
+	CTraceUtils.trace((short)3, true, "[disp sess op  ]  ", "cancel pressed");
+    }
+
+    /**
+     * Called when the panel is submitted.
+     */
+    @Override
+    public void submit(){
+	CTraceUtils.trace((short)3, true, "[disp sess op  ]  ", "submit pressed");
+
+	CategoryItem localCategoryItem=(CategoryItem)parent.getModel().getUserObject();
+	//get selected user's Id           
+	String userId = ""+ localCategoryItem.getId();
+	String recordId=null;
+	String usersOfTeamId=null;
+
+	//get selected user name
+	String userName = null;
+
+
+	TreeNode2 node=treePanel.getChosenNode();
+
+	if(node!=null)
+	{      	
+	    Lockable loItem = (Lockable) node.getUserObject();
+	    usersOfTeamId=""+ loItem.getId();
+
+	    if(DataService
+	       .getRoleDao()
+	       .hasRole(userId,usersOfTeamId)>=0)
+	    {
+		userName= DataService
+		    .getUserDao()
+		    .findUserName(usersOfTeamId);
+
+		Calendar dateSubscribed = Calendar.getInstance();
+		DataService
+		    .getUserGroupDao()
+		    .insertRecord("9",""+ userId,
+				  CCalendarUtils.calendarToString(dateSubscribed),""+AppContext.userId,
+				  "59",userName);
+		AppContext.configurationDeleteDialog.close();
+	    }
+	    else
+	    {
+		CUtils.showErrorMessage(panel,
+					AppContext.translator.getTerm("error.title.Sql_error"),
+					AppContext.translator.getTerm("error.content.Sql_error"),
+					AppContext.translator.getTerm("error.resolution.Check_sql_access"),
+					0);
+	    }	
+	}
+	else
+	{
+	    // no entry was selected
+	    CUtils.showErrorMessage(panel, 
+				    AppContext.translator.getTerm("error.title.Missing_selection"),
+				    AppContext.translator.getTerm("error.content._Missing_selection",
+								  "element.user"),
+				    AppContext.translator.getTerm("error.resolution._Select_item",
+								  "element.a_user",
+								  "element.users"),
+				    0);
+	}
+    }
+
+    @Override
+    public boolean isEditable(){
+	return showOnlySelected;
+    }
+
+    @Override
+    public TreeFactory getTree(){
+	return treePanel;
+    }
+
+    @Override
+    public void setEditable(boolean oneOrZero){
+	CTraceUtils.trace((short)3, true, "[disp sess op  ]  ", "setting showing only selected nodes to "
+			  + oneOrZero + "...");
+	showOnlySelected = oneOrZero;
+    }
+
+}

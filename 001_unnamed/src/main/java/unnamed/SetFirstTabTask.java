@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * A <code>Runnable</code> that replaces the component of the first tab.
+ */
+class SetFirstTabTask implements Runnable
+{
+	/**
+	 * The model holding the tab panel.
+	 */
+	final CompanyModel owner;
+	/**
+	 * Constructor.
+	 */
+	SetFirstTabTask(CompanyModel p)
+	{
+		owner = p;
+	}
+	/**
+	 * Resets the first tab and revalidates the containing tabbed pane.
+	 */
+	@Override
+	public void run()
+	{
+		// Tab 0 must already exist, and resultsPanel must be a BasePanel2 or the cast throws.
+		owner.tabbedPane.setComponentAt(0, ((BasePanel2) owner.resultsPanel).getPanel());
+		owner.tabbedPane.revalidate();
+	}
+} // end of SetFirstTabTask

@@ -1,0 +1,19 @@
+package unnamed;
+
+class ShowFirstTabRunnable implements Runnable
+{
+	final ItemDetailsPanel3 owner;
+
+	ShowFirstTabRunnable(final ItemDetailsPanel3 owner)
+	{
+		this.owner = owner;
+	}
+
+	public void run()
+	{
+		// The results panel always goes to tab index 1, whatever the feature flags are.
+		owner.tabs.setComponentAt(1, ((BasePanel)owner.resultsPanel).getPanel());
+		owner.tabs.revalidate();
+	}
+
+}

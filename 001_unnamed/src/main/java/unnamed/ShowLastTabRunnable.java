@@ -1,0 +1,26 @@
+package unnamed;
+
+class ShowLastTabRunnable implements Runnable
+{
+	final ItemDetailsPanel3 owner;
+
+	ShowLastTabRunnable(final ItemDetailsPanel3 owner)
+	{
+		this.owner = owner;
+	}
+
+	public void run()
+	{
+		// the tab index moves down by one for each disabled feature before it
+		int i = 3;
+		if ( !AppContext.isFeatureEnabled(617) )
+			i--;
+		if ( !AppContext.isFeatureEnabled(609) )
+			i--;
+		// With both features enabled this is tab 3, and with both disabled it is tab 1.
+		owner.tabs.setComponentAt(i,
+			((BasePanel)owner.statisticsPanel).getPanel());
+		owner.tabs.revalidate();
+	}
+
+}

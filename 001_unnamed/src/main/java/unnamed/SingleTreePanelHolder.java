@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.swing.JPanel;
+
+class SingleTreePanelHolder implements TreeView {
+  private final NodeTreePanel tree;
+  final CreateDefectPanel2 owner;
+
+  public SingleTreePanelHolder(CreateDefectPanel2 owner_dcp, SearchTreeNode tempRoot, Hashtable tbl,
+      Hashtable togg) {
+    owner = owner_dcp;
+    tree = new NodeTreePanel(this);
+
+    tree.buildTree((short) 3, tempRoot, tbl, togg);
+
+    if (tbl.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+      tree.expandAll();
+    }
+  }
+
+  public JPanel getPanel() {
+    return tree.getTreePanel();
+  }
+
+  @Override
+  public NodeTreePanel2 getTree() {
+    return tree;
+  }
+
+  @Override
+  public boolean isEditable() {
+    return false;
+  }
+
+  @Override
+  public void setEditable(boolean b) {
+  }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.swing.JPanel;
+
+class SubTreePanel implements ConfigPanel{
+
+	private final SessionPanelModel treePanel;    
+	final CreateDefectPanel5 owner;
+	
+	public SubTreePanel(CreateDefectPanel5 defectPanel5,  TreeNode2 rootNode,
+            Hashtable hashTableAllNodes,Hashtable hashTableNodesLocked){
+			owner = defectPanel5;
+			treePanel = new SessionPanelModel(this);
+			treePanel.buildTree((short)3, rootNode,
+									  hashTableAllNodes, hashTableNodesLocked);
+			if(hashTableAllNodes.size()<AppContext.settings
+					.getMaxNumberSelectedNodesAutoExpanded())
+			{
+				treePanel.expandAll();
+			}
+		}
+    public JPanel getPanel(){
+	return treePanel.getPanel();
+    }
+
+    @Override
+    public TreeFactory getTree(){
+	return treePanel;
+    }
+
+    @Override
+    public boolean isEditable(){
+	return false;
+    }
+
+    @Override
+    public void setEditable(boolean oneOrZero){
+    }
+}

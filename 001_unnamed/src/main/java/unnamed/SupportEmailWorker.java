@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.zenrano.xcommon.thread.CSwingWorker;
+
+import javax.swing.JOptionPane;
+
+class SupportEmailWorker
+    extends CSwingWorker
+{
+    final SupportRequest request;
+
+    SupportEmailWorker(final SupportRequest request)
+    {
+        super();
+        this.request = request;
+    }
+
+    /**
+     * The outcome of sendMail chooses between the success dialog and the dialog pointing to a
+     * direct contact. All feedback is given here, since done does nothing.
+     */
+    public Object doInBackground()
+    {
+
+        // send the support information request by mail
+        if (AppContext.mailer.sendMail(request.supportEmail, "[Sales] Support information", request.html.toString()))
+        {
+            System.out.println("support information request email sent");
+            JOptionPane.showMessageDialog(
+                AppContext.mainFrame,
+                "Thanks for your interest ! An email has been sent to an Acme sales representative",
+                "Email sent successfully",
+                JOptionPane.INFORMATION_MESSAGE);
+        }
+        else
+        {
+            System.out.println("support information request email not sent");
+            JOptionPane.showMessageDialog(
+                AppContext.mainFrame,
+                "Please, contact directly support@acme.example for any information about our licenses",
+                "Couldn't send the email",
+                JOptionPane.ERROR_MESSAGE);
+        }
+        return null;
+    }
+
+    public void done()
+    {
+
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+class TTabRefresher implements Runnable {
+	final ItemDetailsView owner;
+
+	TTabRefresher(final ItemDetailsView owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+                // Tab index of the attachments panel. It starts at 9 and drops by one for each of
+                // the seven listed features that is disabled, so three disabled features give 6.
+                int index = 9;
+                
+                if (!AppContext.isFeatureEnabled (610)) index--;
+                if (!AppContext.isFeatureEnabled (613)) index--;
+                if (!AppContext.isFeatureEnabled (611)) index--;
+                if (!AppContext.isFeatureEnabled (619)) index--;
+                if (!AppContext.isFeatureEnabled (607)) index--;
+                if (!AppContext.isFeatureEnabled (635)) index--;
+                if (!AppContext.isFeatureEnabled (632)) index--;
+               
+		owner.tabbedPane.setComponentAt(index, owner.attachmentsPanel.getCorePanel());
+		owner.tabbedPane.revalidate();
+	}
+
+}

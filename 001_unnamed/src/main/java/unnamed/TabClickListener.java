@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Mouse listener that shows the tab and tree node of a clicked label.
+ */
+class TabClickListener extends MouseAdapter {
+
+    final ClickableLabel owner;
+
+    TabClickListener(ClickableLabel owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent evt) {
+
+        // owner.kind selects main panels 1 to 9. The tab is selected first, then owner.url is
+        // selected in that panel's tree. Any other kind does nothing.
+        switch (owner.kind) {
+
+            case 1:
+                // index is declared in this case, and it stays in scope for the later cases, which
+                // only assign it.
+                int index = AppContext.mainPanel.getPanel1().getIndex();
+                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainPanel.getPanel1().getTree().selectKey(owner.url);
+                break;
+
+            case 2:
+                index = AppContext.mainPanel.getPanel2().getIndex();
+                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainPanel.getPanel2().getTree().selectKey(owner.url);
+                break;
+
+            case 3:
+                index = AppContext.mainPanel.getPanel3().getIndex();
+                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainPanel.getPanel3().getTree().selectKey(owner.url);
+                break;
+
+            case 4:
+                index = AppContext.mainPanel.getPanel4().getIndex();
+                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainPanel.getPanel4().getTree().selectKey(owner.url);
+                break;
+
+            case 5:
+                index = AppContext.mainPanel.getPanel5().getIndex();
+                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainPanel.getPanel5().getTree().selectKey(owner.url);
+                break;
+
+            case 6:
+                index = AppContext.mainPanel.getPanel6().getIndex();
+                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainPanel.getPanel6().getTree().selectKey(owner.url);
+                break;
+
+            case 7:
+                index = AppContext.mainPanel.getPanel7().getIndex();
+                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainPanel.getPanel7().getTree().selectKey(owner.url);
+
+                // For kind 7 the cast assumes panel 7's tree is a TestTreeBuilder.
+                if (owner.target != null) {
+
+                    // also select the target in the nested test case tree
+                    ((TestTreeBuilder) AppContext.mainPanel.getPanel7().getTree()).getTestCasePanel().getTree().selectKey(owner.target);
+                }
+                break;
+
+            case 8:
+                index = AppContext.mainPanel.getPanel8().getIndex();
+                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainPanel.getPanel8().getTree().selectKey(owner.url);
+                break;
+
+            case 9:
+                index = AppContext.mainPanel.getPanel9().getIndex();
+                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainPanel.getPanel9().getTree().selectKey(owner.url);
+                break;
+        }
+    }
+
+    /**
+     * Empty, like the MouseAdapter defaults.
+     */
+    @Override
+    public void mouseEntered(MouseEvent evt) {
+    }
+
+    @Override
+    public void mouseExited(MouseEvent evt) {
+    }
+}

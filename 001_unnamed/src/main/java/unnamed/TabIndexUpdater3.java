@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * Replaces the component of a tab whose index depends on the visible tabs.
+ */
+class TabIndexUpdater3 implements Runnable {
+	final ItemTabsPanel2 owner;
+
+	/**
+	 * Default constructor.
+	 * 
+	 * @param owner
+	 */
+	TabIndexUpdater3(ItemTabsPanel2 owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Updates the tab. Its index is reduced by each tab that is not shown.
+	 */
+	@Override
+	public void run() {
+		// The index is 5 when all four features are enabled and drops by one for each disabled
+		// feature, e.g. two disabled gives index 3.
+		int visibleTabs = 5;
+		// remove all dropped tabs
+		if (!Globals.isEnabled(793))
+			visibleTabs--;
+		if (!Globals.isEnabled(792))
+			visibleTabs--;
+		if (!Globals.isEnabled(790))
+			visibleTabs--;
+		if (!Globals.isEnabled(788))
+			visibleTabs--;
+		// update the view
+		owner.tabs.setComponentAt(visibleTabs, owner.attachmentsView
+				.getPanel());
+		// Revalidating lays out the replaced tab component.
+		owner.tabs.revalidate();
+	}
+}

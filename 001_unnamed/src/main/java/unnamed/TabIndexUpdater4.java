@@ -1,0 +1,27 @@
+package unnamed;
+
+class TabIndexUpdater4 implements Runnable
+{
+  final EditorTabsPanel owner;
+
+  TabIndexUpdater4(EditorTabsPanel owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run()
+  {
+    // Only two permissions can shift this tab. For example, both denied give 2.
+    int tabIndex = 4;
+    if (!AppContext.isAllowed(632)) {
+      tabIndex--;
+    }
+    if (!AppContext.isAllowed(635)) {
+      tabIndex--;
+    }
+
+    owner.tabs.setComponentAt(tabIndex, owner.attachments.getPanel());
+    owner.tabs.revalidate();
+  }
+}

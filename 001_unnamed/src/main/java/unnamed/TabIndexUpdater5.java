@@ -1,0 +1,30 @@
+package unnamed;
+
+class TabIndexUpdater5 implements Runnable
+{
+  final EditorTabsPanel owner;
+
+  TabIndexUpdater5(EditorTabsPanel owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run()
+  {
+    // The base index of 5 drops by one for each denied permission. For example, three denials give
+    // 2.
+    int tabIndex = 5;
+    if (!AppContext.isAllowed(632)) {
+      tabIndex--;
+    }
+    if (!AppContext.isAllowed(635)) {
+      tabIndex--;
+    }
+    if (!AppContext.isAllowed(617)) {
+      tabIndex--;
+    }
+    owner.tabs.setComponentAt(tabIndex, owner.revisions.getPanel());
+    owner.tabs.revalidate();
+  }
+}

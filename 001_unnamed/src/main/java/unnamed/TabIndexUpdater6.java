@@ -1,0 +1,31 @@
+package unnamed;
+
+class TabIndexUpdater6 implements Runnable
+{
+  final EditorTabsPanel owner;
+
+  TabIndexUpdater6(EditorTabsPanel owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run()
+  {
+    // The base index of 6 drops by one for each denied permission. For example, two denials give
+    // 4.
+    int tabIndex = 6;
+    if (!AppContext.isAllowed(632)) {
+      tabIndex--;
+    }
+    if (!AppContext.isAllowed(635)) {
+      tabIndex--;
+    }
+    if (!AppContext.isAllowed(617)) {
+      tabIndex--;
+    }
+
+    owner.tabs.setComponentAt(tabIndex, owner.changes.getPanel());
+    owner.tabs.revalidate();
+  }
+}

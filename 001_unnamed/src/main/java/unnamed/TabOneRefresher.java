@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Puts the coverage panel into tab 1, then revalidates the tabs.
+ */
+class TabOneRefresher implements Runnable {
+	final Specification owner;
+	
+	TabOneRefresher (final Specification owner_) {
+		owner = owner_;
+	}
+
+	@Override
+	public void run () {
+		owner.tabs.setComponentAt(1, owner.coveragePanel.getPanel());
+		owner.tabs.revalidate();
+	}
+}

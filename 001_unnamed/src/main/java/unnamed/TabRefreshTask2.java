@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Runnable meant to be posted onto the Swing thread. It puts the details
+ * panel's component into the first tab of the owning SutDetailsPanel2, then
+ * revalidates the tabbed pane.
+ */
+class TabRefreshTask2 implements Runnable {
+
+	final SutDetailsPanel2 host;
+
+	TabRefreshTask2(SutDetailsPanel2 host) {
+		this.host = host;
+	}
+
+	@Override
+	public void run() {
+		// Tab 0 must already exist, or setComponentAt throws.
+		this.host.tabbedPane.setComponentAt(0, this.host.detailsPanel.getPanel());
+		// tabbed pane has changed dimensions
+		this.host.tabbedPane.revalidate();
+	}
+}

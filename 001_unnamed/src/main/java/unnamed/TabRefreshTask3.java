@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Puts the refreshed attachments panel back into the second tab and
+ * revalidates the tab pane.
+ */
+
+class TabRefreshTask3 implements Runnable
+{
+    final CompanyDetailsPanel owner;
+
+    TabRefreshTask3( CompanyDetailsPanel owner )
+    {
+        this.owner = owner;
+    }
+
+    public void run()
+    {
+        // Tab index 1 holds the attachments. Revalidating makes the tab pane lay out the new
+        // component.
+        owner.tabPane.setComponentAt( 1, owner.attachmentsTable.getPanel() );
+        owner.tabPane.revalidate();
+    }
+}

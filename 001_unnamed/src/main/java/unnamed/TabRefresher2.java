@@ -1,0 +1,20 @@
+package unnamed;
+
+class TabRefresher2 implements Runnable {
+    final TabbedItemPanel2 owner;
+
+    TabRefresher2(TabbedItemPanel2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // The attachments tab sits at index 2, or at index 1 when feature 1109 is disabled.
+        int off = 2;
+        if (!AppContext.isFeatureEnabled((int) 1109)) {
+            off -= 1;
+        }
+        owner.tabs.setComponentAt(off, owner.attachmentsPanel.getView());
+        owner.tabs.revalidate();
+    }
+}

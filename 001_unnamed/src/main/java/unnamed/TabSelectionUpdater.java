@@ -1,0 +1,31 @@
+package unnamed;
+
+class TabSelectionUpdater implements Runnable {
+	final ItemDetailsView owner;
+
+	TabSelectionUpdater(ItemDetailsView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		// Starts at 7 when all six rights are held, and each missing right lowers the index by
+		// one. For example, two missing rights place the coverage panel at index 5.
+		int index = 7;
+		if (!AppGlobals.hasRight(613))
+			--index;
+		if (!AppGlobals.hasRight(611))
+			--index;
+		if (!AppGlobals.hasRight(619))
+			--index;
+		if (!AppGlobals.hasRight(607))
+			--index;
+		if (!AppGlobals.hasRight(635))
+			--index;
+		if (!AppGlobals.hasRight(632))
+			--index;
+		this.owner.tabbedPane.setComponentAt(index,
+				this.owner.coveragePanel.getContentPanel());
+		this.owner.tabbedPane.revalidate();
+	}
+}

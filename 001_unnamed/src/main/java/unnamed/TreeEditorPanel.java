@@ -1,0 +1,71 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+/**
+ * Tree view panel
+ * 
+ * ITree panel content tree description
+ */
+class TreeEditorPanel implements TreeView
+{
+   final CreateTestPanel owner;
+   private final NodeTreePanel treePanel;
+
+   public TreeEditorPanel(CreateTestPanel node, SearchTreeNode pnl, Hashtable userInChargeVector, Hashtable avatarTable )
+   {
+      this.owner = node;
+
+      treePanel = new NodeTreePanel( this );
+
+      Vector nodes = new Vector();
+      nodes.add( Short.valueOf( (short)12 ) );
+      treePanel.buildTree( (short)6, nodes, pnl, userInChargeVector, avatarTable );
+
+      // expand and select the main tests folder
+      String mainTestsId = AppAuthentifier.getMainTestsId();
+      SearchTreeNode mainTestFolder = treePanel.getNodeById( mainTestsId );
+      // A missing or hidden main tests folder makes the cast or expansion throw; the error is
+      // traced and the tree is left without a selection.
+      try
+      {
+         ((UserNodeData)mainTestFolder.getUserObject()).setVisible( true );
+
+         treePanel.expandToNode( mainTestFolder );
+         treePanel.selectNode( mainTestFolder );
+      }
+      catch( Exception e )
+      {
+         CTraceUtils.trace( (short)2, true, "[panel crt test]  ", "object not visible with current access rights" );
+      }
+   }
+
+   public JPanel getPanel()
+   {
+      return treePanel.getContentPanel();
+   }
+   
+   // implementation of ITREEVIEW
+   @Override
+   public NodeTreePanel2 getTree()
+   {
+      return this.treePanel;
+   }
+
+   @Override
+   public boolean isEditable()
+   {
+      // Always read-only; setEditable below ignores its argument.
+      return false;
+   }
+
+   @Override
+   public void setEditable( boolean editable )
+   {}
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.Component;
+
+/**
+ * Tree view that also exposes its panel, selected node, label, message and edit state.
+ */
+public interface TreeEditorView extends TreeView {
+    @Override
+    public NodeTreePanel2 getTree();
+    public SearchTreeNode getSelectedNode();
+    public Component getPanel();
+    public void setSelectedNode(SearchTreeNode searchnode);
+    public void setLabel(String title);
+    public void setMessage(String message);
+    public void setEditable2(boolean flag);
+}

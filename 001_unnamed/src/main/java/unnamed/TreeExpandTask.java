@@ -1,0 +1,43 @@
+package unnamed;
+
+import javax.swing.tree.TreePath;
+
+class TreeExpandTask
+    implements
+        Runnable
+{
+
+    /** Owner panel invoking this task. */
+    NodeTreePanel2 owner;
+    /** Selection path to expand. */
+    TreePath        path;
+
+    /**
+     * Constructor.
+     * @param owner   owner panel invoking this task
+     * @param path    path of the tree to be expanded
+     */
+    public TreeExpandTask(
+        final NodeTreePanel2 owner,
+        final TreePath path)
+    {
+        this.owner = owner;
+        this.path = path;
+    }
+
+    /**
+     * The semaphore is true only while selectPath runs here and is reset right after, so code
+     * reading it during the call sees true.
+     */
+    @Override
+    public void run() {
+    	
+    	// SET SEMAPHORES
+    	SelectionSemaphore.set(true);
+    	
+        owner.selectPath(path, false);
+        
+        // RESET SEMAPHORES
+        SelectionSemaphore.set(false);
+    }
+}

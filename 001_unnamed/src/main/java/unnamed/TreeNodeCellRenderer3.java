@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.awt.Component;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeCellRenderer;
+
+
+/**
+ * Draws each row as a new ClickableLabel, so the superclass call only updates this renderer's
+ * state. The background colour is set on this renderer.
+ */
+public class TreeNodeCellRenderer3 extends DefaultTreeCellRenderer implements AppConstants {
+	private final boolean highlight;
+
+	public TreeNodeCellRenderer3(boolean justCreated) {
+		this.highlight = justCreated;
+	}
+
+	@Override
+	public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+		super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+
+		CTraceUtils.trace((short) 4, true, "[dfct node rnd ]  ", "getTableCellRendererComponent()");
+		CTraceUtils.trace((short) 4, true, "[dfct node rnd ]  ", "- isSelected: " + selected);
+		CTraceUtils.trace((short) 4, true, "[dfct node rnd ]  ", "- expanded  : " + expanded);
+		CTraceUtils.trace((short) 4, true, "[dfct node rnd ]  ", "- leaf      : " + leaf);
+		CTraceUtils.trace((short) 4, true, "[dfct node rnd ]  ", "- row       : " + row);
+		CTraceUtils.trace((short) 4, true, "[dfct node rnd ]  ", "- hasFocus  : " + hasFocus);
+
+		// value must be a SearchTreeNode whose user object is a DefectTreeNodeData, or the cast
+		// throws ClassCastException.
+		SearchTreeNode treeNode = (SearchTreeNode) value;
+		DefectTreeNodeData nodeData = (DefectTreeNodeData) treeNode.getUserObject();
+		boolean hasChoice = false;
+		short treeNodeType = nodeData.getType();
+		short hasChildren = nodeData.getChildrenState();
+
+		ClickableLabel label;
+		// The label id combines node type and id; hasChoice is always false here.
+		label = new ClickableLabel(nodeData.toString(), (short) 9, TreeNodeData.uniqueIdOf(treeNodeType, nodeData.getId()), null, false);
+		IconLoader.setTreeCellIconDetailed(label, treeNodeType, hasChildren, expanded, true, false, hasChoice, false);
+		setBackgroundNonSelectionColor(CampaignTreeUI.getRowBackground(nodeData, selected, highlight));
+
+		return label;
+	}
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.swing.JPanel;
+
+/**
+ * Read-only tree view built for CreateDefectPanel5.
+ */
+class TreeNodePanel2 implements TreeView
+{
+  private final NodeTreePanel tree;
+  final CreateDefectPanel5 owner;
+
+  public TreeNodePanel2
+  (
+    CreateDefectPanel5 el_o_nodePanel,
+    SearchTreeNode root,
+    Hashtable contact,
+    Hashtable conjugant
+  )
+  {
+
+    owner = el_o_nodePanel;
+    tree = new NodeTreePanel(this);
+
+      tree.buildTree
+      (
+        (short)3,
+        root, contact, conjugant
+      );
+
+    // Auto-expansion is skipped once the contact map reaches the preference limit.
+    if(contact.size()<Globals.preferences.getMaxNumberSelectedNodesAutoExpanded())
+      tree.expandAll();
+
+  }
+
+
+  public JPanel getPanel() { return tree.getPanel(); }
+
+
+  @Override
+  public NodeTreePanel2 getTree()
+  {
+    return tree;
+  }
+
+  @Override
+  public boolean isEditable()
+  {
+    return false;
+  }
+
+  @Override
+  public void setEditable(boolean value)
+  {
+  }
+
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+/**
+ * Tree panel for the entire Unnamed model.
+ */
+public class TreePanel2 extends NodeBase implements AppConstants, TreeView {
+
+    /**
+     * Model that backs the tree.
+     */
+    protected RequirementTreePanel dataModel;
+
+    final MainFrame owner9;
+
+    public TreePanel2(MainFrame mainFrame, int disposeOnClose) {
+        super(mainFrame, disposeOnClose);
+        // The model is created first, but the tree is built only after the base nodes and folders
+        // are stored in Globals.
+        this.dataModel = new RequirementTreePanel(this);
+        this.owner9 = mainFrame;
+
+        // Get the base category node ids from the database.
+        Globals.storeBaseNodes(DaoRegistry.getSessionManager().getBaseNodes());
+        Globals.storeBaseNodes(DaoRegistry.getSessionManager().getBaseNodeNames());
+        Globals.storeBaseFolders(DaoRegistry.getSessionManager().getBaseFolders());
+
+        // buildTree reads the root node and both id maps from Globals, so the stores above must
+        // come first.
+        dataModel.buildTree((short) 6, Globals.getRootNode(), Globals.getNodeIdMap(), Globals.getIdNodeMap());
+    }
+
+    /**
+     * This method returns the tree that is currently shown inside the navigator.
+     *
+     * @return the model which is managing the tree
+     */
+    @Override
+    public NodeTreePanel2 getTree() {
+        return dataModel;
+    }
+
+    /**
+     * Unused.
+     *
+     * @return false
+     */
+    @Override
+    public boolean isEditable() {
+        // Always false; setEditable ignores its flag.
+        return false;
+    }
+
+    /**
+     * Does nothing.
+     *
+     * @param flag boolean flag which notifies the navigator that selected item is
+     *             editable or not.
+     */
+    @Override
+    public void setEditable(boolean flag) {
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.swing.JPanel;
+
+/**
+ * Read-only tree view over a NodeTreePanel built with tree type 3; setEditable is ignored.
+ */
+class TreePanelHolder implements TreeView {
+    private final NodeTreePanel tree;
+    final CreateDefectPanel6 owner;
+
+    public TreePanelHolder(CreateDefectPanel6 owner, SearchTreeNode rootNode,
+                           Hashtable nodesByKey, Hashtable searchNodes) {
+        this.owner = owner;
+        tree = new NodeTreePanel(this);
+        tree.buildTree((short) 3, rootNode, nodesByKey, searchNodes);
+        // Expands everything only when the node count is strictly below the configured maximum, so
+        // larger trees start collapsed.
+        if (nodesByKey.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
+            tree.expandAll();
+        }
+    }
+
+    public JPanel getPanel() {
+        return tree.getContentPanel();
+    }
+
+    @Override
+    public NodeTreePanel2 getTree() {
+        return tree;
+    }
+
+    @Override
+    public boolean isEditable() {
+        return false;
+    }
+
+    @Override
+    public void setEditable(boolean editable) {
+    }
+}

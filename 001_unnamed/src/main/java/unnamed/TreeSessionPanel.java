@@ -1,0 +1,43 @@
+package unnamed;
+
+public class TreeSessionPanel extends NodeBase implements AppConstants, TreeView {
+
+    protected NodeTreePanel treePanel;
+
+    final MainFrame owner7;
+
+    public TreeSessionPanel(MainFrame mainFrame, int windowId)
+    {
+        owner7 = mainFrame;
+        super(mainFrame, windowId);
+        treePanel = new NodeTreePanel(this);
+        // Root and key map are stored before buildTree, which reads them back from AppContext.
+        AppContext.setTreeData(ServiceRegistry.getSessionManager().getRootNode());
+        AppContext.setTreeData(ServiceRegistry.getSessionManager().getNodesByKey());
+        AppContext.setSearchData(ServiceRegistry.getSessionManager().getSearchNodes());
+        treePanel.buildTree((short)5, AppContext.getRootNode(), AppContext.getNodesByKey(), AppContext.getSearchNodes());
+    }
+
+    /**
+     * Get the tree panel of this treeview.
+     * 
+     * @return node tree panel, which holds a treetable.
+     */
+    @Override
+    public NodeTreePanel2 getTree()
+    {
+        return treePanel;
+    }
+
+    @Override
+    public boolean isEditable()
+    {
+        // This view is never editable, and setEditable ignores its argument.
+        return false;
+    }
+
+    @Override
+    public void setEditable(boolean editable)
+    {
+    }
+}

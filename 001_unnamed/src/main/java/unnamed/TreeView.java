@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Contract for views that expose a node tree and an editable flag.
+ */
+public interface TreeView
+{
+	boolean isEditable();
+
+	NodeTreePanel2 getTree();
+
+	void setEditable(final boolean flag);
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+class UpdateTabRunnable2 implements Runnable {
+  final DetailsPanel2 owner;
+
+  UpdateTabRunnable2(DetailsPanel2 owner_dp) {
+    owner = owner_dp;
+  }
+
+  @Override
+  public void run() {
+    // without privilege 308 the attachments tab sits two places earlier
+    int index = 4;
+    if(!AppContext.hasPrivilege(308)){
+    	index = 2;
+    }
+    
+    owner.tabbedPane.setComponentAt(index, owner.attachmentsPanel
+        .getPanel());
+    owner.tabbedPane.revalidate();
+  }
+}

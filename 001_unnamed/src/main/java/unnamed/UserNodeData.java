@@ -1,0 +1,128 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+/**
+ * Tree node data for a user, with enabled and fixed flags, a user count and an availability.
+ * 
+ */
+public class UserNodeData extends TreeNodeData implements AppConstants
+{
+    private boolean enabled;
+    /**
+     * Final, so it is set only by a constructor.
+     */
+    private final boolean fixed;
+    /**
+     * Public, so direct writes bypass the traced setters.
+     */
+    public int nbUsers;
+    public short availability = 100;
+
+    /**
+     * Copies type, id, name, the flags and nbUsers, but sets availability to 100 instead of
+     * copying it.
+     */
+    public UserNodeData(UserNodeData other)
+    {
+        this(
+            other.getType(),
+            other.getId(),
+            other.getName(),
+            other.isEnabled(),
+            other.isFixed(),
+            other.getNbUsers(),
+            (short) 100);
+    }
+
+    /**
+     * Constructor of an tree node
+     * @param type The type of node
+     */
+    public UserNodeData(short type, int id, String name)
+    {
+        this(type, id, name, true, false, 0, (short) 100);
+    }
+
+    public UserNodeData(
+        short type,
+        int id,
+        String name,
+        boolean enabled,
+        boolean fixed)
+    {
+        this(type, id, name, enabled, fixed, 0, (short) 100);
+    }
+
+    public UserNodeData(
+        short type,
+        int id,
+        String name,
+        boolean enabled,
+        boolean fixed,
+        int nbUsers,
+        short availability)
+    {
+        super(type, id, name);
+        this.enabled = enabled;
+        this.fixed = fixed;
+        this.nbUsers = nbUsers;
+        this.availability = availability;
+    }
+
+    @Override
+    public String getUniqueId()
+    {
+        CTraceUtils.trace((short) 4, true, "[user node data]  ", "getting unique Id...");
+        // The type string is followed directly by the id, with no separator.
+        return typeToString(type) + id;
+    }
+
+
+    public boolean isEnabled()
+    {
+        return enabled;
+    }
+
+    public boolean isFixed()
+    {
+        return fixed;
+    }
+
+    public int getNbUsers()
+    {
+        CTraceUtils.trace((short) 4, true, "[user node data]  ", "getting nbUsers...");
+        return nbUsers;
+    }
+
+    public short getAvailability()
+    {
+        CTraceUtils.trace((short) 4, true, "[user node data]  ", "getting availability...");
+        return availability;
+    }
+
+    public void setNbUsers(int nbUsersNew)
+    {
+        CTraceUtils.trace((short) 4, true, "[user node data]  ", "setting nbUsers...");
+        nbUsers = nbUsersNew;
+    }
+
+    public void setAvailability(short availabilityNew)
+    {
+        CTraceUtils.trace((short) 4, true, "[user node data]  ", "setting availability...");
+        availability = availabilityNew;
+    }
+
+    @Override
+    public String describeNode()
+    {
+        return typeToString(type) + " " + name;
+    }
+
+    @Override
+    public UserNodeData clone()
+    {
+        // Built with the copy constructor, so the clone's availability is always 100.
+        return new UserNodeData(this);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+class VTabRefresher implements Runnable {
+	final ItemDetailsView owner;
+
+	VTabRefresher(final ItemDetailsView owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+                // Tab index of the changes panel. It starts at 11 and drops by one for each of the
+                // eight listed features that is disabled, so one disabled feature gives 10.
+                int index = 11;
+                
+                if (!AppContext.isFeatureEnabled (617)) index--;
+                if (!AppContext.isFeatureEnabled (610)) index--;
+                if (!AppContext.isFeatureEnabled (613)) index--;
+                if (!AppContext.isFeatureEnabled (611)) index--;
+                if (!AppContext.isFeatureEnabled (619)) index--;
+                if (!AppContext.isFeatureEnabled (607)) index--;
+                if (!AppContext.isFeatureEnabled (635)) index--;
+                if (!AppContext.isFeatureEnabled (632)) index--;
+                    
+		owner.tabbedPane.setComponentAt(index, owner.changesPanel.getCorePanel());
+		owner.tabbedPane.revalidate();
+	}
+
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.lang.reflect.Proxy;
+
+import org.apache.xmlrpc.client.XmlRpcClient;
+import org.apache.xmlrpc.common.TypeConverterFactory;
+import org.apache.xmlrpc.common.TypeConverterFactoryImpl;
+
+public class XmlRpcProxyFactory2
+{
+  final XmlRpcClient client;
+  final TypeConverterFactory converterFactory;
+  private boolean enabled;
+
+  public XmlRpcProxyFactory2(XmlRpcClient client, TypeConverterFactory pTypeConverterFactory)
+  {
+    converterFactory = pTypeConverterFactory;
+    this.client = client;
+  }
+  
+  public XmlRpcProxyFactory2(XmlRpcClient client)
+  {
+    this(client, new TypeConverterFactoryImpl());
+  }
+
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  public Object createProxy(Class pInterface) {
+    // Interfaces are resolved through the calling thread's context class loader.
+    return createProxy(Thread.currentThread().getContextClassLoader(), pInterface);
+  }
+
+  public Object createProxy(ClassLoader pLoader, Class pInterface) {
+    // Each proxy implements only pInterface. Every call goes to a RemoteProxyHandler that holds
+    // this factory.
+    return Proxy.newProxyInstance(pLoader, new Class[] { pInterface }, new RemoteProxyHandler(this, pInterface));
+  }
+}

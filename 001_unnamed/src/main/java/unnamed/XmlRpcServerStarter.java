@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.zenrano.xcommon.thread.IConstantsThread;
+import com.zenrano.xlauncher.proxy.IRemoteSubAgent;
+import com.zenrano.xstudio_agent.gui.xml_rpc.CRemoteSubAgent;
+
+import java.io.IOException;
+
+import org.apache.xmlrpc.XmlRpcException;
+import org.apache.xmlrpc.server.PropertyHandlerMapping;
+import org.apache.xmlrpc.server.XmlRpcServer;
+import org.apache.xmlrpc.server.XmlRpcServerConfigImpl;
+import org.apache.xmlrpc.webserver.WebServer;
+
+/** 
+ * Starts the XML-RPC server exposing the remote sub-agent. 
+ */ 
+public class XmlRpcServerStarter implements IConstantsThread,SessionListener { 
+
+public void start() { 
+      // Start the server. 
+      WebServer server = new WebServer(AgentSession.sessionId); 
+      XmlRpcServer xmlRpcServer = server.getXmlRpcServer(); 
+
+      AgentSession.currentProject.log("XML-RPC Server created");
+
+      PropertyHandlerMapping phm = new PropertyHandlerMapping(); 
+        try { 
+          CRemoteSubAgent compagnie = new CRemoteSubAgent();
+          phm.setRequestProcessorFactoryFactory(new XmlRpcFactoryFactory(this,compagnie));
+          phm.setVoidMethodEnabled(true); 
+          phm.addHandler(IRemoteSubAgent.class.getName(), 
+                         CRemoteSubAgent.class); 
+        } catch (XmlRpcException e) { 
+          e.printStackTrace(); 
+        } 
+      xmlRpcServer.setHandlerMapping(phm); 
+
+      XmlRpcServerConfigImpl serverConfig = 
+        (XmlRpcServerConfigImpl ) xmlRpcServer.getConfig(); 
+	serverConfig.setEnabledForExtensions(true); 
+	serverConfig.setContentLengthOptional(false); 
+      try { 
+        server.start(); 
+        AgentSession.currentProject.log("XML-RPC Server started and listening on port "+AgentSession.sessionId+"...");
+      } catch (IOException e) {
+        e.printStackTrace();     	  
+     
+        AgentSession.currentProject.log("Cannot start the server on port "+AgentSession.sessionId+"!");
+        AgentSession.currentProject.log("Refer to the traces for more details (probably the port "+AgentSession.sessionId+" is already in use)");    	
+      }
+	  } 
+
+}

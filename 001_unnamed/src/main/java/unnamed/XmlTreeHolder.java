@@ -1,0 +1,41 @@
+package unnamed;
+
+import javax.swing.JPanel;
+
+import org.w3c.dom.Node;
+
+class XmlTreeHolder implements TreeView
+	{
+		private final RightsTreePanel tree;
+		final CreateUserPanel2 owner;
+
+		public XmlTreeHolder(CreateUserPanel2 createUserPanel, Node rolesNode)
+		{
+			this.owner= createUserPanel;
+			this.tree= new RightsTreePanel(this);
+
+			tree.buildTree((short) 0, rolesNode);
+		}
+
+		public JPanel getPanel()
+		{
+			return tree.getTreePanel();
+		}
+
+		@Override
+		public NodeTreePanel2 getTree()
+		{
+			return tree;
+		}
+
+		@Override
+		public void setEditable(boolean editable)
+		{
+		}
+
+		@Override
+		public boolean isEditable()
+		{
+			return false;
+		}
+	}

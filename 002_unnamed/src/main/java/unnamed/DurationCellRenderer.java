@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.zenrano.xcommon.IConstantsStyle;
+import com.zenrano.xcommon.type.CTime;
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
+
+// Renders a CTime value as a duration string
+class DurationCellRenderer extends DefaultTableCellRenderer implements ActionSet, TableCellRenderer {
+	final ListTable owner;
+	
+	public DurationCellRenderer(ListTable dispListPanel) {
+		super();
+		this.owner = dispListPanel;
+	}
+
+	@Override
+	public Component getTableCellRendererComponent(
+		JTable table, Object value, boolean isSelected,
+		boolean hasFocus, int row, int column) {
+			
+        CTraceUtils.trace((short) 4, true, "[table         ]  ", "getTableCellRendererComponent() for a time");
+
+		// value must be a non-null CTime, otherwise this throws.
+		setValue(CCalendarUtils.millisTimeToDurationString(((CTime)value).getTimeMillis()));
+		
+		// The background is set on every call because this single renderer is reused for all
+		// cells. Even rows are dark and odd rows light, and the selected colour is set last so it
+		// overrides both.
+		if (row % 2 == 0) {
+			setBackground(IConstantsStyle.COLOR_TABLE_DARKLINE_BG);
+		}
+		else {
+			setBackground(IConstantsStyle.COLOR_TABLE_LIGHTLINE_BG);
+		}
+		if (isSelected) {
+			setBackground(IConstantsStyle.COLOR_TABLE_SELECTED_BG);
+		}
+
+		return this;
+	}
+}

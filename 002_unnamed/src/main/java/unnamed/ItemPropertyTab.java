@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+/**
+ * Exposes a multi-selection TreeTablePanel to CreateDefectPanel3.
+ */
+class ItemPropertyTab implements TreeProvider{
+	private final TreeTablePanel panel;
+	final CreateDefectPanel3 owner;
+
+	public ItemPropertyTab(CreateDefectPanel3 owner, FilterableTreeNode item, Hashtable tree_map_items, Hashtable tree_map_exp_states) {
+		super();
+		this.owner = owner;
+		panel = new TreeTablePanel(this);
+        Vector rootTypes = new Vector();
+        rootTypes.add(Short.valueOf((short) 3));
+        // The item and both maps pass straight to buildTree, with a single root type.
+        panel.buildTree((short) 4, rootTypes, item, tree_map_items, tree_map_exp_states);
+ 	}
+
+	public JPanel getPanel(){
+		return panel.getContentPanel();
+	}
+/* overriden methods from TreeProvider */
+	@Override
+	public NodeTree getModel() {
+		return panel;
+	}
+	@Override
+	public boolean isSingleSelection(){
+		return false;
+	}
+	@Override
+	public void setSelectable(boolean selectable) {}
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.zenrano.xcommon.thread.CSwingWorker;
+import com.zenrano.xcommon.thread.CThread;
+import com.zenrano.xcommon.thread.IConstantsThread;
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+public class KeepAliveThread3 extends CThread implements IConstantsThread, ActionSet, DefectLookup {
+
+  private CSwingWorker worker;
+  final int interval;
+
+  public KeepAliveThread3(int anInterval) {
+    interval = anInterval;
+    CTraceUtils.trace((short) 3, true, "#thread alive  #  ", "constructing keep alive thread...");
+    message = "constructing thread...";
+  }
+
+  public void stop() {
+    worker.cancel(true);
+  }
+
+  public void start() {
+    CTraceUtils.trace((short) 3, true, "#thread alive  #  ", "starting keep alive thread...");
+    message = "starting keeping alive the SQL connection...";
+
+    worker = new KeepAliveWorker2(this);
+    worker.execute();
+  }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Implemented by anything that can return the FilterableTreeNode it stands for.
+ */
+public interface NodeSource {
+    
+    FilterableTreeNode getTreeNode();
+
+}
