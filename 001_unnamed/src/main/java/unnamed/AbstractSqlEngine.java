@@ -9,7 +9,7 @@ import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public abstract class AbstractSqlEngine implements PanelActions
+public abstract class AbstractSqlEngine implements AppConstants
 {
 	public String getCampaignSessions(String testId, String defectId)
 	{

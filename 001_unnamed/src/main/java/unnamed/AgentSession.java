@@ -77,13 +77,13 @@ public class AgentSession
         this.categoryId = category.getId();
 
         // remember slot usage on db
-        if (agentActive) DaoRegistry.getUserGroupDao().registerInstance("" + agentId, "" + categoryId);
+        if (agentActive) ServiceRegistry.getUserGroupDao().registerInstance("" + agentId, "" + categoryId);
 
         // Points start at 0, so the progress updates at the end of the constructor add 0.
         this.activityPoints = 0;
 
         // extraire les instances du plan de test (les colonnes du tableau)
-        String s = DaoRegistry.getUserDao().queryInstanceXml("" + category.getSessionId(), "" + category.getId());
+        String s = ServiceRegistry.getUserDao().queryInstanceXml("" + category.getSessionId(), "" + category.getId());
 
         Document document = CXmlDocumentFactory.createXMLDoc(s);
         // Each "instance" child of the root element becomes one column. Their count sizes both
@@ -145,7 +145,7 @@ public class AgentSession
                     int idd = ((CategorySession) instanceThreads.get(i)).getProject().getOffset();
 
                     if (((CategorySession) instanceThreads.get(i)).getProject().getSize() == 0) {
-                        DaoRegistry.getUserGroupDao().updateStatus("" + idd, "0", "1");
+                        ServiceRegistry.getUserGroupDao().updateStatus("" + idd, "0", "1");
                     }
                 }
 

@@ -220,13 +220,13 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 					null,
 					TextCellRenderer.class,
 					CheckBoxCellRenderer3.class,
-					PercentCellRenderer2.class,
+					StatsCellRenderer6.class,
 					PercentCellRenderer.class
 			}, {
 					null,
 					TextCellRenderer.class,
 					CheckBoxCellRenderer3.class,
-					PercentCellRenderer2.class,
+					StatsCellRenderer6.class,
 					PercentCellRenderer.class
 			}, {
 					null,

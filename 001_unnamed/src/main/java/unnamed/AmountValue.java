@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Both fields are final and set only by the constructor.
  */
-public class AmountValue implements PanelActions {
+public class AmountValue implements AppConstants {
 
     private final double amount;
     private final short scale;

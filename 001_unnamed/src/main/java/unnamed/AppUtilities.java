@@ -47,7 +47,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class AppUtilities implements PanelActions, IConstants, IdConstants {
+public class AppUtilities implements AppConstants, IConstants, IdConstants {
 
 
     /**
@@ -136,9 +136,9 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         // The id must be numeric because it is passed to parseInt. false means either no local
         // agent or no tree node for it.
         if ( sId.length() > 0 ) {
-            node = panel.findNode(CategoryItem.uniqueIdOf((short)24, Integer.parseInt(sId)));
+            node = panel.findNode(TreeNodeData.uniqueIdOf((short)24, Integer.parseInt(sId)));
             if ( node != null ) {
-                ((NodeData)node.getUserObject()).setEmphasized(true);              // apply the relevant emphasis
+                ((DefectNode)node.getUserObject()).setEmphasized(true);              // apply the relevant emphasis
                 panel.updateNode(node);
                 panel.selectNode( node);
                 return true;
@@ -155,7 +155,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         ObjectTreeNode node;
         String sId = findLocalAgentId();
         if ( sId.length() > 0 ) {
-            node = panel.findNode(CategoryItem.uniqueIdOf((short)24, Integer.parseInt(sId)));
+            node = panel.findNode(TreeNodeData.uniqueIdOf((short)24, Integer.parseInt(sId)));
             if ( node != null ) {
                 // The parent is reloaded so that the node's new style is shown in the tree.
                 panel.setNodeStyle( node, (short)2);
@@ -755,7 +755,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
      * @param	sId		the object ID
      * @return			a positive number if succeeded, a negative error code otherwise
      */
-    public static int saveCustomValues(AttributeReader ar, String sId) {
+    public static int saveCustomValues(Form ar, String sId) {
         Hashtable hashInteger = new Hashtable();
         Hashtable hashString = new Hashtable();
         Hashtable hashBoolean = new Hashtable();
@@ -1434,7 +1434,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                 // Button index 0 is "yes"; a "no" or a closed dialog returns null, the same as
                 // when nothing is linked.
                 if ( CUtils.showQuestionNoYesMessage( panel, Translator.localization.getTerm("warning.title.missing_tests"),
-                        Translator.localization.getTerm("warning.content._Selected_tests_have_parents_not_selected", CategoryItem.formatUniqueIds( linked, (short)6)),
+                        Translator.localization.getTerm("warning.content._Selected_tests_have_parents_not_selected", TreeNodeData.formatUniqueIds( linked, (short)6)),
                         Translator.localization.getTerm("warning.question.Add_parent_tests_to_the_campaign"),
                         JOptionPane.QUESTION_MESSAGE, new Object[] {Translator.localization.getTerm("button.yes"), Translator.localization.getTerm("button.no")} ) == 0 ) {
                     return linked;
@@ -1476,7 +1476,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
 
             if ( linked.size() > 0 ) {
                 if ( CUtils.showQuestionNoYesMessage( panel, Translator.localization.getTerm("warning.title.missing_tests"),
-                        Translator.localization.getTerm("warning.content._Selected_tests_have_childs_not_selected", CategoryItem.formatUniqueIds( linked, (short)6)),
+                        Translator.localization.getTerm("warning.content._Selected_tests_have_childs_not_selected", TreeNodeData.formatUniqueIds( linked, (short)6)),
                         Translator.localization.getTerm("warning.question.Add_child_tests_to_the_campaign"),
                         JOptionPane.QUESTION_MESSAGE, new Object[] {Translator.localization.getTerm("button.yes"), Translator.localization.getTerm("button.no")} ) == 0 ) {
                     return linked;

@@ -22,7 +22,7 @@ import org.w3c.dom.Node;
  * Panel for displaying both the "direct" and "inherited" attachments
  * for a given node.
  */
-public class AttachmentPanel extends BasePanel implements AppConstants, IConstants
+public class AttachmentPanel extends BasePanel2 implements AppConstants, IConstants
 {
   /**
    * Column layout for the direct list. It is built once, when the class loads, so the titles use
@@ -582,8 +582,8 @@ public class AttachmentPanel extends BasePanel implements AppConstants, IConstan
     else if (parent instanceof ItemDetailsPanel8) {
       ( (ItemDetailsPanel8) parent).refresh();
     }
-    else if (parent instanceof ItemTabsPanel2) {
-      ( (ItemTabsPanel2) parent).refresh();
+    else if (parent instanceof ItemTabsPanel3) {
+      ( (ItemTabsPanel3) parent).refresh();
     }
     else {
       CTraceUtils.trace((short) 1, true, "[disp attach   ]  ", "unknown node type");

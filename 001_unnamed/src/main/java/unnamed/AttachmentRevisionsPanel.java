@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 import org.w3c.dom.Node;
 
-public class AttachmentRevisionsPanel extends BasePanel2 implements PanelActions{
+public class AttachmentRevisionsPanel extends BasePanel2 implements AppConstants{
 	static final String presentationXml =
 			"<Presentation><Type name=\"attachments\" nodeName=\"object\" detailsEnabled=\"false\">" +
 
@@ -23,8 +23,8 @@ public class AttachmentRevisionsPanel extends BasePanel2 implements PanelActions
 			"<Column name=\"" + AppContext.translator.getTerm( "label.Author") + "\" preferedSize=\"100\"  minimumSize=\"20\"  maximumSize=\"3000\"  readOnly=\"true\" sourceAttribute=\"lastAuthor\"     type=\"string\"></Column>" +
 			"</Type>" +
 			"</Presentation>";
-	ActionBar toolBar;
-	private SearchResultView listPanel;
+	ToolbarPanel toolBar;
+	private ListPanel listPanel;
 	private final Node xmlNode;
 	private final short nodeType;
 
@@ -40,7 +40,7 @@ public class AttachmentRevisionsPanel extends BasePanel2 implements PanelActions
 		initPanel();
 	}
 
-	public AttachmentRevisionsPanel(Attachment argAttachment, Node xmlResultNode) {
+	public AttachmentRevisionsPanel(AttachmentPanel argAttachment, Node xmlResultNode) {
 		super(argAttachment.getPanel2());
 		xmlNode = xmlResultNode;
 		nodeType = argAttachment.getSubtypeCode();
@@ -60,11 +60,11 @@ public class AttachmentRevisionsPanel extends BasePanel2 implements PanelActions
 			buttonArray[13] += 2048L;
 		}
 
-		toolBar = new ActionBar(this, buttonArray,false);
+		toolBar = new ToolbarPanel(this, buttonArray,false);
 
 		Node treeRoot = (CXmlDocumentFactory.createXMLDoc(presentationXml)).getFirstChild();
 
-		listPanel = new SearchResultView(parent, null, treeRoot, xmlNode);
+		listPanel = new ListPanel(parent, null, treeRoot, xmlNode);
 		listPanel.getTable()
 				.getJTable()
 				.getSelectionModel()
@@ -89,9 +89,9 @@ public class AttachmentRevisionsPanel extends BasePanel2 implements PanelActions
 				String revisionSuffix = "r" + revision + "_";
 
 				try{
-					DataService
+					ServiceRegistry
 					.getUserDao()
-					.downloadAttachment(CategoryItem.tableNameForType(nodeType),
+					.downloadAttachment(TreeNodeData.tableNameForType(nodeType),
 							recordId, false, null, revisionSuffix, taken);
 				}catch (Exception e){
 					CUtils.showErrorMessage(panel,
@@ -117,7 +117,7 @@ public class AttachmentRevisionsPanel extends BasePanel2 implements PanelActions
 				String revisionSuffix = "r" + revision + "_";
 
 				try{
-					openedAttachment = DataService.getUserDao().downloadAttachment(CategoryItem.tableNameForType(nodeType), recordId,
+					openedAttachment = ServiceRegistry.getUserDao().downloadAttachment(TreeNodeData.tableNameForType(nodeType), recordId,
 							false, null, revisionSuffix, taken);
 				}catch (Exception e){
 					CUtils.showErrorMessage(panel,

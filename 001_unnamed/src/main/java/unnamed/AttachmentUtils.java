@@ -19,7 +19,7 @@ public class AttachmentUtils
     public static int uploadAttachment(short type, int id, File file, boolean overwrite) {
         int result = -1;
         try {
-            result = DaoFactory.getUserGroupDao().uploadAttachment(TreeNodeData.tableNameForType(type), TreeNodeData.idColumnForType(type), id + "", file, overwrite);
+            result = ServiceRegistry.getUserGroupDao().uploadAttachment(TreeNodeData.tableNameForType(type), TreeNodeData.idColumnForType(type), id + "", file, overwrite);
         }
         catch (Exception e) {
             CTraceUtils.trace((short) 1, true, "[disp attach   ]  ", "couldn't upload attachment");
@@ -37,11 +37,11 @@ public class AttachmentUtils
         Object result = null;
         try
         {
-            File file = DaoFactory.getUserDao().getAttachment(TreeNodeData.tableNameForType(type), id + "", false, null, null, new CMutableBoolean());
+            File file = ServiceRegistry.getUserDao().getAttachment(TreeNodeData.tableNameForType(type), id + "", false, null, null, new CMutableBoolean());
 
             // The lock is set only after the download returned. Locking uses the current user id.
             if (lock) {
-                DaoFactory.getRoleDao().setAttachmentLock(TreeNodeData.tableNameForType(type), id + "", Globals.userId);
+                ServiceRegistry.getRoleDao().setAttachmentLock(TreeNodeData.tableNameForType(type), id + "", Globals.userId);
             }
 
             // Returns null, with no lock set, when any exception occurs.
@@ -64,7 +64,7 @@ public class AttachmentUtils
         {
             // The version stored is one above the one passed in. For example, version 3 is
             // committed as "4".
-            DaoFactory.getUserGroupDao().commitAttachment(TreeNodeData.tableNameForType(type), id + "", file, "" + (version + 1));
+            ServiceRegistry.getUserGroupDao().commitAttachment(TreeNodeData.tableNameForType(type), id + "", file, "" + (version + 1));
         }
         catch (Exception e)
         {
@@ -82,7 +82,7 @@ public class AttachmentUtils
         try
         {
             // Passing null as the owner clears the lock.
-            DaoFactory.getRoleDao().setAttachmentLock(TreeNodeData.tableNameForType(type), id + "", null);
+            ServiceRegistry.getRoleDao().setAttachmentLock(TreeNodeData.tableNameForType(type), id + "", null);
         }
         catch (Exception e)
         {

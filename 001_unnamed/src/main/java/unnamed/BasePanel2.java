@@ -4,9 +4,9 @@ import javax.swing.JPanel;
 
 public abstract class BasePanel2  {
 	protected JPanel panel;
-	protected BasePanel parent;
+	protected BasePanel2 parent;
 
-    public BasePanel2(BasePanel p) {
+    public BasePanel2(BasePanel2 p) {
 		parent = p;
     }
 
@@ -14,7 +14,7 @@ public abstract class BasePanel2  {
         return panel;
     }
   
-    public BasePanel getPanel2() {
+    public BasePanel2 getPanel2() {
         return parent;
     }
 

@@ -5,7 +5,7 @@ import com.zenrano.xcommon.thread.CThread;
 import com.zenrano.xcommon.thread.IConstantsThread;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
-public class BugTrackerKeepAliveThread extends CThread implements PanelActions, IConstantsThread, ConnectionUser {
+public class BugTrackerKeepAliveThread extends CThread implements AppConstants, IConstantsThread, DisplayLevelsConstants {
 
     private CSwingWorker		thread;
     final int 					interval;

@@ -328,7 +328,7 @@ public class CalendarTreeModel extends ObjectTableModel implements AppConstants
 						final Hashtable absences = data.getAbsenceCalendar();
 						if ( absences.size()>0 )
 						{
-							final StatusHolder holder = (StatusHolder)absences.get(key);
+							final StatusEntry holder = (StatusEntry)absences.get(key);
 							if ( holder!=null )
 							{
 								final short absenceStatus = holder.status;

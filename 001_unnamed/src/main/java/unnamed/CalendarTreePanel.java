@@ -25,7 +25,7 @@ import javax.swing.tree.TreeCellRenderer;
  *  This class represents the container for all the elements of the calendar component.
  *  Extends NodeTreePanel2 class.
  */
-public class CalendarTreePanel extends NodeTreePanel2 implements PanelActions {
+public class CalendarTreePanel extends NodeTreePanel2 implements AppConstants {
 
   /** Calendar's ToolbarPanel.
    * @see ToolbarPanel */

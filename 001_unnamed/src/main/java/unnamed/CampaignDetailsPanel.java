@@ -53,7 +53,7 @@ import org.jfree.ui.TextAnchor;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class CampaignDetailsPanel extends BasePanel implements IConstantsResults, IConstantsStyle {
+public class CampaignDetailsPanel extends BasePanel2 implements IConstantsResults, IConstantsStyle {
 	
 	private static final Dimension		chartDimension				= new Dimension(650, 230);
 	
@@ -426,7 +426,7 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 				serverStates.add(Short.valueOf((short) 1));
 				// The monitor id is looked up per campaign and server, and it must also parse as
 				// an integer.
-				String monitorIdValue = DataService.getUserDao()
+				String monitorIdValue = ServiceRegistry.getUserDao()
 						.getMonitorId(campaignId + "", serverIdValue);
 				monitorIds.add(Integer.valueOf(Integer.parseInt(monitorIdValue)));
 				// The per-server lists are appended together here, so they share serverIds'
@@ -609,7 +609,7 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 					if (lastCumulativeTimes.get(key) == null)
 						lastCumulativeTimes.put(key, new Long(0));
 					
-					TestExecRecords cumulativeTestsList1 = DataService
+					TestExecRecords cumulativeTestsList1 = ServiceRegistry
 							.getUserDao()
 							.getResultsSince(
 									campaignId + "",
@@ -648,7 +648,7 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 						
 					}
 					
-					TestExecRecords cumulativeTestsList2 = DataService
+					TestExecRecords cumulativeTestsList2 = ServiceRegistry
 							.getUserDao()
 							.getLegacyResultsSince(
 									campaignId + "",
@@ -711,7 +711,7 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 				int retry = 6;
 				int delay = 500;
 				for (int k = 0; k < retry; k++) {
-					monitorList2 = DataService.getUserDao()
+					monitorList2 = ServiceRegistry.getUserDao()
 							.getMonitorDataSince(monitorIds.get(i) + "",
 									lastServerTimes.get(id).toString());
 					if ((monitorList2 != null) && (monitorList2.getList().size() > 0))
@@ -862,7 +862,7 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 				
 				CTraceUtils.trace((short) 3, true, "[campaign det  ]  ", "getting data fro mmonitored server index " + i);
 				
-				MonitorResultList monitorList2 = DataService.getUserDao()
+				MonitorResultList monitorList2 = ServiceRegistry.getUserDao()
 						.getMonitorDataSince(monitorIds.get(i) + "",
 								lastServerTimes.get(id).toString());
 				// In state 2 one query is made per call. An empty list leaves the cursor where it
@@ -884,10 +884,10 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 	public void loadTimeSeries(Vector categoryInfoVector, Vector agentInfoVector) {
 		
 		Calendar startCalendar = CCalendarUtils.stringToCalendar(
-				DataService.getUserDao()
+				ServiceRegistry.getUserDao()
 						.getCampaignStartDate(campaignId + ""));
 		Calendar endCalendar = CCalendarUtils.stringToCalendar(
-				DataService.getUserDao()
+				ServiceRegistry.getUserDao()
 						.getCampaignEndDate(campaignId + ""));
 		
 		// Missing campaign dates fall back to the current time. The end gets 999 ms added, so a
@@ -927,7 +927,7 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 			if (info1.getCount() > 0) {
 				
 				String nodeId1 = info1.getCount() + "";
-				numberTestcasesByCat = (Integer.valueOf(DataService.getUserDao()
+				numberTestcasesByCat = (Integer.valueOf(ServiceRegistry.getUserDao()
 						.getTestcaseCountByCategory(campaignId + "", nodeId1)))
 						.intValue();
 				CTraceUtils.trace((short) 3, true, "[campaign det  ]  ", "      nb Testcases in category " + name1 + " = "
@@ -935,7 +935,7 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 				
 			} else {
 				
-				numberTestcasesByCat = (Integer.valueOf(DataService.getUserDao()
+				numberTestcasesByCat = (Integer.valueOf(ServiceRegistry.getUserDao()
 						.getTestcaseCount(campaignId + ""))).intValue();
 				CTraceUtils.trace((short) 3, true, "[campaign det  ]  ", "      nb Testcases in category [all categories] = "
 						+ numberTestcasesByCat);

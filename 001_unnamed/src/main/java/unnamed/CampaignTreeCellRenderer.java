@@ -11,7 +11,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 /**
  * An instance of this class will be used to render the campaign tree.
  */
-public class CampaignTreeCellRenderer extends DefaultTreeCellRenderer implements PanelActions {
+public class CampaignTreeCellRenderer extends DefaultTreeCellRenderer implements AppConstants {
 	private final boolean alternateRows;
 
 	/**

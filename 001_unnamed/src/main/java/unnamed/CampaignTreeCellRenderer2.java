@@ -8,7 +8,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 public class CampaignTreeCellRenderer2 extends DefaultTreeCellRenderer
-    implements PanelActions
+    implements AppConstants
 {
   private final boolean useStatusColors;
   
@@ -46,22 +46,22 @@ public class CampaignTreeCellRenderer2 extends DefaultTreeCellRenderer
     boolean isNode;
     short objectType, objectStatus;
 
-    TreeNode2 node= (TreeNode2)value;
-    NodeUserData user= (NodeUserData)node.getUserObject();
+    SearchTreeNode node= (SearchTreeNode)value;
+    CampaignNode user= (CampaignNode)node.getUserObject();
     isNode= ValidationUtils.isTerminalCode(user);
 
     objectType= user.getType();
     objectStatus= user.getStatus();
 
     ClickableLabel buffer= new ClickableLabel(user.toString(),
-        (short) 8, CategoryItem.uniqueIdOf(objectType, user
+        (short) 8, TreeNodeData.uniqueIdOf(objectType, user
         .getId()), null, false);
 
     IconFactory
         .setTreeCellIconDetailed(buffer, objectType, objectStatus, expanded, true, false,
             isNode, false);
 
-    setBackgroundNonSelectionColor(ColorUtils.getRowBackground(user,
+    setBackgroundNonSelectionColor(CampaignTreeUI.getRowBackground(user,
         selected, useStatusColors));
 
     return buffer;

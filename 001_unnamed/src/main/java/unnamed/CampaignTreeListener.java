@@ -212,7 +212,7 @@ public class CampaignTreeListener implements AppConstants, TreeExpansionListener
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for exploratory session: " + tnd.getName());
       AppContext.mainWindow.detailPanel.release();
       AppContext.mainWindow.detailPanel.getPanel().removeAll();
-      AppContext.mainWindow.detailPanel = new ItemTabsPanel2(node);
+      AppContext.mainWindow.detailPanel = new ItemTabsPanel3(node);
       AppContext.mainWindow.showDetailPanel(AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.detailPanel);
       break;
     }

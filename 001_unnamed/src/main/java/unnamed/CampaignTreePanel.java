@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
 /**
  * This class builds a tree, for the Campaign module. 
  */
-public class CampaignTreePanel extends NodeTreePanel2 implements PanelActions {
+public class CampaignTreePanel extends NodeTreePanel2 implements AppConstants {
 
     private final TreeView owner;
     private ToolbarPanel toolbar;
@@ -36,7 +36,7 @@ public class CampaignTreePanel extends NodeTreePanel2 implements PanelActions {
      * @param rootNode the root node from which the tree shall be built
      *
      */
-    public void buildTree(short treeType, TreeNode2 rootNode, Hashtable nodesByKey, Hashtable searchNodes) {
+    public void buildTree(short treeType, SearchTreeNode rootNode, Hashtable nodesByKey, Hashtable searchNodes) {
         // Builds with no initial selection and no collapse node.
         buildTreeWithSelection(treeType, new Vector(), rootNode, nodesByKey, searchNodes);
     }
@@ -47,7 +47,7 @@ public class CampaignTreePanel extends NodeTreePanel2 implements PanelActions {
      * @param selectedNodes  list of all initially selected definitions
      *
      */
-    public void buildTreeWithSelection(short treeType, Vector selectedNodes, TreeNode2 rootNode, Hashtable nodesByKey, Hashtable searchNodes) {
+    public void buildTreeWithSelection(short treeType, Vector selectedNodes, SearchTreeNode rootNode, Hashtable nodesByKey, Hashtable searchNodes) {
         buildTreeFull(treeType, selectedNodes, rootNode, null, nodesByKey, searchNodes);
     }
 
@@ -57,7 +57,7 @@ public class CampaignTreePanel extends NodeTreePanel2 implements PanelActions {
      * @param selectedNodes  list of all initially selected definitions
      *
      */
-    public void buildTreeFull(short treeType, Vector selectedNodes, TreeNode2 rootNode, TreeNode2 collapseNode, Hashtable nodesByKey, Hashtable searchNodes) {
+    public void buildTreeFull(short treeType, Vector selectedNodes, SearchTreeNode rootNode, SearchTreeNode collapseNode, Hashtable nodesByKey, Hashtable searchNodes) {
         CTraceUtils.trace((short) 3, true, "[camp tree fact]  ", "   > building tree...");
 
 
@@ -89,7 +89,7 @@ public class CampaignTreePanel extends NodeTreePanel2 implements PanelActions {
         }
 
         //set auto expand
-        if (owner instanceof CampaignTreeContainer) {
+        if (owner instanceof ItemTreePanel) {
             this.selectRoot(true);
         }
 
@@ -113,7 +113,7 @@ public class CampaignTreePanel extends NodeTreePanel2 implements PanelActions {
         treeView.getTree().setUI(new CampaignTreeUI((short) 8));
 
         //set the renderer for this tree
-        if (owner instanceof CampaignTreeContainer) {
+        if (owner instanceof ItemTreePanel) {
             treeView.getTree().setCellRenderer(new CampaignTreeCellRenderer(readOnly));
             listener = new CampaignTreeListener(treeView.getTree(), owner, selectedNodes, collapseNode);
             treeView.getTree().addTreeSelectionListener(listener);
@@ -214,7 +214,7 @@ public class CampaignTreePanel extends NodeTreePanel2 implements PanelActions {
      * Propagates statistics from leaves to node.
      * @param node the node whose stats must be calculated
      */
-    public void propagateStats(TreeNode2 node) {
+    public void propagateStats(SearchTreeNode node) {
         CTraceUtils.trace((short) 4, true, "[camp tree fact]  ", "recursively propagating (ascending) stats for node " + this.getNodePath(node) + "...");
         int nbCampaigns = 0;
         int nbCampaignSessions = 0;
@@ -241,9 +241,9 @@ public class CampaignTreePanel extends NodeTreePanel2 implements PanelActions {
 
         //call this method on all children
         Enumeration enumeration = node.children();
-        TreeNode2 nd2;
+        SearchTreeNode nd2;
         while (enumeration.hasMoreElements()) {
-            nd2 = (TreeNode2) enumeration.nextElement();
+            nd2 = (SearchTreeNode) enumeration.nextElement();
             // Recursion depth equals tree depth.
             propagateStats(nd2);
         }
@@ -256,7 +256,7 @@ public class CampaignTreePanel extends NodeTreePanel2 implements PanelActions {
             enumeration = node.children();
             CampaignNode childData;
             while (enumeration.hasMoreElements()) {
-                nd2 = (TreeNode2) enumeration.nextElement();
+                nd2 = (SearchTreeNode) enumeration.nextElement();
                 childData = (CampaignNode) nd2.getUserObject();
 
                 // Every figure is a plain int sum, including averages, minima and maxima; nothing
@@ -326,7 +326,7 @@ public class CampaignTreePanel extends NodeTreePanel2 implements PanelActions {
      * @param nd node whose status has been changed
      * @param newStatus new status for this node
      */
-    public void setNodeStatus(TreeNode2 nd, short newStatus) {
+    public void setNodeStatus(SearchTreeNode nd, short newStatus) {
         CTraceUtils.trace((short) 4, true, "[camp tree fact]  ", "setting node status for \"" + nd.getUserObject() + "\" with status " + CampaignNode.statusToString(newStatus) + "...");
 
         //set new status
@@ -341,7 +341,7 @@ public class CampaignTreePanel extends NodeTreePanel2 implements PanelActions {
      * @param nd node whose start date is set
      * @param date value of the new date
      */
-    public void setNodeStartDate(TreeNode2 nd, String date) {
+    public void setNodeStartDate(SearchTreeNode nd, String date) {
         CTraceUtils.trace((short) 3, true, "[camp tree fact]  ", "setting node start date for \"" + nd.getUserObject() + "\" with start date " + date + "...");
 
         //set start date

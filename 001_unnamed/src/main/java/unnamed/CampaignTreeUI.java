@@ -16,7 +16,7 @@ import javax.swing.tree.TreePath;
 /**
  * This class is used for the UI of campaign trees, especially to paint the background of the cells depending on the node represented.
  */
-public class CampaignTreeUI extends BasicTreeUI implements PanelActions, IConstantsStyle {
+public class CampaignTreeUI extends BasicTreeUI implements AppConstants, IConstantsStyle {
 	private final short nodeType;
 	private final boolean useAltColors;
 
@@ -73,7 +73,7 @@ public class CampaignTreeUI extends BasicTreeUI implements PanelActions, IConsta
 				// Assumes all rows have the same height. For example, row 3 with a height of 18
 				// starts at y = 54.
 				allBounds.y = i * bounds.height;
-				CategoryItem object = (CategoryItem) ((SearchTreeNode) tree.getPathForRow(i).getLastPathComponent()).getUserObject();
+				TreeNodeData object = (TreeNodeData) ((SearchTreeNode) tree.getPathForRow(i).getLastPathComponent()).getUserObject();
 				boolean isSelected = false;
 				// Selection paths are read again for each row; a null array means nothing is
 				// selected.
@@ -109,7 +109,7 @@ public class CampaignTreeUI extends BasicTreeUI implements PanelActions, IConsta
 	 *            whether the alternate background color is used
 	 * @return the background color of the row
 	 */
-	public static Color getRowBackground(CategoryItem object, boolean isSelected, boolean alternate) {
+	public static Color getRowBackground(TreeNodeData object, boolean isSelected, boolean alternate) {
 		// Selection takes precedence over every type colour.
 		if (isSelected) {
 			return UIManager.getColor("Table.selectionBackground");

@@ -14,10 +14,10 @@ import org.w3c.dom.Node;
 /**
  * Dialog panel that asks for an OID and a name and passes both to the listener on submit.
  */
-public class CategoryCreatePanel2 extends BasePanel implements PanelActions
+public class CategoryCreatePanel2 extends BasePanel2 implements AppConstants
 {
   private final Form formPanel;
-  private final ButtonBar buttonBar;
+  private final ControlBar buttonBar;
   private final GraphOidPanel listener;
 
 
@@ -27,7 +27,7 @@ public class CategoryCreatePanel2 extends BasePanel implements PanelActions
 
     // build buttons
     long buttons = 0L + 1L + 2L;
-    buttonBar = new ButtonBar(buttons, this);
+    buttonBar = new ControlBar(buttons, this);
 
     // build form
     StringBuffer formBuffer = new StringBuffer();
@@ -118,7 +118,7 @@ public class CategoryCreatePanel2 extends BasePanel implements PanelActions
   }
 
 
-  public ButtonBar getButtonBar()
+  public ControlBar getButtonBar()
   {
     return buttonBar;
   }

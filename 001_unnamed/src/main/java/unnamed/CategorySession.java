@@ -11,7 +11,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
  */
 public class CategorySession implements IConstants,
         IConstantsThread,
-        SessionListener,
+        GenerateTestPanelContract,
         ThreadStateHolder
 {
 

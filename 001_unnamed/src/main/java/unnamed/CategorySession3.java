@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
  * Runs one category of a session. It totals the testcases, builds one runner per agent and drives
  * start, pause and resume through a shared thread state.
  */
-public class CategorySession3 implements IConstants, IConstantsThread, SessionListener, VectorProvider
+public class CategorySession3 implements IConstants, IConstantsThread, GenerateTestPanelContract, VectorProvider
 {
 	private final GlobalSession2 project;
 
@@ -70,8 +70,8 @@ public class CategorySession3 implements IConstants, IConstantsThread, SessionLi
 		//============================ AGENTS ============================
 
 		String rawAgents = "";
-		if (this.localMode) rawAgents = DataAccess.getUserDao().findAgentsXml( "" + category.getRootId());
-		else rawAgents = DataAccess.getUserDao().findAgentsXmlForSut( "" + category.getRootId(), project.getDescription());
+		if (this.localMode) rawAgents = ServiceRegistry.getUserDao().findAgentsXml( "" + category.getRootId());
+		else rawAgents = ServiceRegistry.getUserDao().findAgentsXmlForSut( "" + category.getRootId(), project.getDescription());
 
 		// Every "agent" element under the document's first child becomes one agent. A missing id
 		// or name attribute throws, and so does a non-numeric id.
@@ -140,7 +140,7 @@ public class CategorySession3 implements IConstants, IConstantsThread, SessionLi
 			if (this.includesLocalAgent)
 			{
 				CTraceUtils.trace( (short) 3, true, "[cat sess      ]  ", "starting the session for real: " + this.project.getNodeCount());
-				DataAccess.getRoleDao().setSessionState( this.project.getNodeCount(), (short) 2);
+				ServiceRegistry.getRoleDao().setSessionState( this.project.getNodeCount(), (short) 2);
 			}
 
 			this.monitor.start();

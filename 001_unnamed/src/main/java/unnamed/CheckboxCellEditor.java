@@ -12,10 +12,10 @@ import javax.swing.JTable;
 import javax.swing.event.CellEditorListener;
 import javax.swing.table.TableCellEditor;
 
-public class CheckboxCellEditor implements PanelActions, TableCellEditor
+public class CheckboxCellEditor implements AppConstants, TableCellEditor
 {
 	public SpecTable table;
-	protected TreeFactory nodeModel;
+	protected NodeTreePanel2 nodeModel;
 
 	DefaultCellEditor checkBoxEditor;
 	ToggleCheckBox emptyValue;
@@ -25,7 +25,7 @@ public class CheckboxCellEditor implements PanelActions, TableCellEditor
 	 * @param t the table that uses this editor
 	 * @param model the tree model of the nodes
 	 */
-	public CheckboxCellEditor(final SpecTable t, TreeFactory model){
+	public CheckboxCellEditor(final SpecTable t, NodeTreePanel2 model){
 		this.table = t;
 		nodeModel = model;
 
@@ -43,8 +43,8 @@ public class CheckboxCellEditor implements PanelActions, TableCellEditor
 		CTraceUtils.trace((short) 4, true, "[checkbox edit ]  ", "- column    : " + column);
 
 		// get objects
-		TreeNode2 node = (TreeNode2)this.table.getValueAt(row, 0);
-		CategoryItem nodeObject = (CategoryItem)node.getUserObject();
+		SearchTreeNode node = (SearchTreeNode)this.table.getValueAt(row, 0);
+		TreeNodeData nodeObject = (TreeNodeData)node.getUserObject();
 		short type = nodeObject.getType();
 
 		// +++ traces
@@ -68,7 +68,7 @@ public class CheckboxCellEditor implements PanelActions, TableCellEditor
 					// set the node state
 					nodeModel.setSelectState(node, state);
 					// update parents' state as well
-					nodeModel.updateParentSelect((TreeNode2)node.getParent());
+					nodeModel.updateParentSelect((SearchTreeNode)node.getParent());
 					// repaint
 					CTraceUtils.trace((short) 3, true, "[checkbox edit ]  ", "repainting...");
 					this.table.revalidate();
@@ -80,7 +80,7 @@ public class CheckboxCellEditor implements PanelActions, TableCellEditor
 					// set the node state
 					nodeModel.setSelectState(node, state);
 					// update parents' state as well
-					nodeModel.updateParentSelect((TreeNode2)node.getParent());
+					nodeModel.updateParentSelect((SearchTreeNode)node.getParent());
 					// repaint
 					CTraceUtils.trace((short) 3, true, "[checkbox edit ]  ", "repainting...");
 					this.table.revalidate();
@@ -94,7 +94,7 @@ public class CheckboxCellEditor implements PanelActions, TableCellEditor
 		} else {
 			JLabel jl = new JLabel();
 			jl.setOpaque(true);
-			jl.setBackground(ColorUtils.getRowBackground(nodeObject, isSelected, false));
+			jl.setBackground(CampaignTreeUI.getRowBackground(nodeObject, isSelected, false));
 			return jl;
 		}
 		// The checkbox editor always gets the same value; the real state is the one stored in
@@ -107,7 +107,7 @@ public class CheckboxCellEditor implements PanelActions, TableCellEditor
 	 */
 	public short nextState(final short currentState){
 		short newState;
-		CTraceUtils.trace((short) 3, true, "[checkbox edit ]  ", "current state: " + CategoryItem.selectStateToString(currentState));
+		CTraceUtils.trace((short) 3, true, "[checkbox edit ]  ", "current state: " + TreeNodeData.selectStateToString(currentState));
 		switch (currentState){
 			case 1 :
 			case 3 :
@@ -121,7 +121,7 @@ public class CheckboxCellEditor implements PanelActions, TableCellEditor
 				newState = 2;
 				break;
 		}
-		CTraceUtils.trace((short) 3, true, "[checkbox edit ]  ", "new state: " + CategoryItem.selectStateToString(newState));
+		CTraceUtils.trace((short) 3, true, "[checkbox edit ]  ", "new state: " + TreeNodeData.selectStateToString(newState));
 		return newState;
 	} // nextState
 
@@ -169,7 +169,7 @@ public class CheckboxCellEditor implements PanelActions, TableCellEditor
 		// When the tree belongs to a sprint task panel, its statistics are refreshed each time the
 		// edited value is read.
 		if(nodeModel instanceof ProjectTreePanel){
-			ConfigPanel p = ((ProjectTreePanel)nodeModel).getHost();
+			TreeView p = ((ProjectTreePanel)nodeModel).getHost();
 			if(p instanceof SprintTaskPanel){
 				((SprintTaskPanel)p).refreshStatistics();
 			}

@@ -62,7 +62,7 @@ public class CheckboxCellRenderer2
 
     // Reads the node from column 0 of the stored table rather than from value or jTable. That cell
     // must hold a SearchTreeNode with a CategoryItem.
-    final CategoryItem model = ((CategoryItem)((SearchTreeNode)this.table.getValueAt(row,
+    final TreeNodeData model = ((TreeNodeData)((SearchTreeNode)this.table.getValueAt(row,
                                                                           0))
         .getUserObject());
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 class ConditionalTabRefresher implements Runnable {
-	final Specification owner;
+	final ItemTabsPanel3 owner;
 	
-	ConditionalTabRefresher (final Specification owner_) {
+	ConditionalTabRefresher (final ItemTabsPanel3 owner_) {
 		owner = owner_;
 	}
 

@@ -17,9 +17,9 @@ import org.w3c.dom.Node;
  * Dialog panel that creates a monitoring configuration from a name and a feature tree. The tree
  * starts as a copy of the owner's current configuration or as an empty root.
  */
-public class ConfigCreatePanel extends BasePanel implements PanelActions
+public class ConfigCreatePanel extends BasePanel2 implements AppConstants
 {
-  private final ButtonBar buttonBar;
+  private final ControlBar buttonBar;
   private final Form formPanel;
   private final FeatureConfigPanel treePanel;
 
@@ -33,7 +33,7 @@ public class ConfigCreatePanel extends BasePanel implements PanelActions
 
     // build buttons
     long buttons = 0L + 1L + 2L;
-    buttonBar = new ButtonBar(buttons, this);
+    buttonBar = new ControlBar(buttons, this);
 
     // build form
     StringBuffer formBuffer = new StringBuffer();
@@ -156,7 +156,7 @@ public class ConfigCreatePanel extends BasePanel implements PanelActions
   }
 
 
-  public ButtonBar getButtonBar()
+  public ControlBar getButtonBar()
   {
     return buttonBar;
   }

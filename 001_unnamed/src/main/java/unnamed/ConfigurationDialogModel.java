@@ -21,8 +21,8 @@ import org.w3c.dom.NodeList;
  * the launcher's XML template.
  */
 public class ConfigurationDialogModel
-    extends BasePanel
-    implements PanelActions
+    extends BasePanel2
+    implements AppConstants
 {
     private final Form form;
     private final CategoryConfigPanel categoryPanel;
@@ -189,7 +189,7 @@ public class ConfigurationDialogModel
             return;
         }
         // verify the config name uniqueness
-        if (DataService.getUserDao().countByKeys("table_conf", "conf_name", configName, "jar_name", jarName) > 0)
+        if (ServiceRegistry.getUserDao().countByKeys("table_conf", "conf_name", configName, "jar_name", jarName) > 0)
         {
             CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Invalid_name"), AppContext.Translator.getTerm("error.content.Item_already_exists"), AppContext.Translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
             return;
@@ -197,7 +197,7 @@ public class ConfigurationDialogModel
         // get new config
         String value = categoryPanel.getAllFormsXml();
         // persist changes
-        int result = DataService.getUserGroupDao().saveConfigRow(jarName, configName, value);
+        int result = ServiceRegistry.getUserGroupDao().saveConfigRow(jarName, configName, value);
         if (result <= 0)
         {
             CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content.Sql_error"), AppContext.Translator.getTerm("error.resolution.Check_sql_access"), 0);

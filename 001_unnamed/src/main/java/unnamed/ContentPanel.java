@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Tree view whose isEditable always returns false and whose setEditable does nothing.
  */
-public class ContentPanel extends NodeBase implements PanelActions, TreeView {
+public class ContentPanel extends NodeBase implements AppConstants, TreeView {
     protected SelectionTreePanel view = new SelectionTreePanel(this);
 
     final MainFrame owner5;

@@ -98,7 +98,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
       // operator panel
       {
          // extracts the user definitions
-         TreeNode2 operatorRoot = NodeTreePanel2.cloneTree((short) 1,
+         SearchTreeNode operatorRoot = NodeTreePanel2.cloneTree((short) 1,
             AppContext.getOperatorRoot());
          // Every tab builds its own clone of the source tree and its own pair of maps, filled by
          // registerAll. The agent root alone is cloned three times: for the agents, monitoring
@@ -148,7 +148,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
          // - retrieves the used agents.
 
          // extracts the agent definitions
-         TreeNode2 agentRoot = NodeTreePanel2.cloneTree((short) 3,
+         SearchTreeNode agentRoot = NodeTreePanel2.cloneTree((short) 3,
             AppContext.getAgentRoot());
          Hashtable treeMap = new Hashtable();
          Hashtable treeNameMap = new Hashtable();
@@ -184,7 +184,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
          String monitoringAgentName = sessionData_p.getMonitoringAgentName();
 
          // extracts the agent definitions
-         TreeNode2 agentRoot = NodeTreePanel2.cloneTree((short) 3,
+         SearchTreeNode agentRoot = NodeTreePanel2.cloneTree((short) 3,
             AppContext.getAgentRoot());
          Hashtable treeMap = new Hashtable();
          Hashtable treeNameMap = new Hashtable();
@@ -205,7 +205,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
          Node monitoredServersNode = sessionData_p.getMonitoredServersNode();
 
          // extracts the agent definitions
-         TreeNode2 agentRoot = NodeTreePanel2.cloneTree((short) 3,
+         SearchTreeNode agentRoot = NodeTreePanel2.cloneTree((short) 3,
             AppContext.getAgentRoot());
          Hashtable treeMap = new Hashtable();
          Hashtable treeNameMap = new Hashtable();
@@ -246,7 +246,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
       // sut panel
       {
          // extracts the sut definitions
-         TreeNode2 sutRoot = NodeTreePanel2.cloneTree((short) 2,
+         SearchTreeNode sutRoot = NodeTreePanel2.cloneTree((short) 2,
             AppContext.getSutRoot());
          Hashtable treeIds = new Hashtable();
          Hashtable treeNames = new Hashtable();
@@ -319,7 +319,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
          Node ccEmailsNode = sessionData_p.getCcEmailsNode();
 
          // extracts the user definitions
-         TreeNode2 operatorRoot = NodeTreePanel2.cloneTree((short) 1,
+         SearchTreeNode operatorRoot = NodeTreePanel2.cloneTree((short) 1,
             AppContext.getOperatorRoot());
          Hashtable treeMap = new Hashtable();
          Hashtable treeNameMap = new Hashtable();
@@ -469,7 +469,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
 
       // retrieve the test operator.
       int operatorId = 0;
-      TreeNode2 testOperator = testOperatorPanel.getTree().getSelectedNode();
+      SearchTreeNode testOperator = testOperatorPanel.getTree().getSelectedNode();
       if (testOperator != null) {
          // operatorId keeps 0 only on the error path, which returns, so 0 is never imported.
          operatorId = ((UserNodeData)testOperator.getUserObject()).getId();
@@ -493,7 +493,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
       if(AppContext.settings.get("LOAD_AND_STRESS") != null) {
          // With LOAD_AND_STRESS, order and synchronization come straight from the selection panel,
          // and each map must be non-empty.
-         agentsOrder =((SelectionPanel)agentsPanel.getTree()).getSelectionMap();
+         agentsOrder =((SelectionTreePanel)agentsPanel.getTree()).getSelectionMap();
          if (agentsOrder.size() == 0) {
             CUtils.showErrorMessage(corePanel,
                AppContext.translator.getTerm("error.title.Missing_selection"),
@@ -505,7 +505,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
                0);
             return;
          }
-         agentsCheckedSynchronization = ((SelectionPanel)agentsPanel.getTree()).getCheckedSynchronization();
+         agentsCheckedSynchronization = ((SelectionTreePanel)agentsPanel.getTree()).getCheckedSynchronization();
          if (agentsCheckedSynchronization.size() == 0) {
             CUtils.showErrorMessage(corePanel,
                AppContext.translator.getTerm("error.title.Missing_selection"),
@@ -522,7 +522,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
          // three selected ids give three entries in each map, all with 1 and 0.
          if(AppContext.settings.get("AGENTS_POOL") != null) {
             // Gets the first available agent in the pool
-            Vector agentsIds = ((SelectionPanel)agentsPanel.getTree()).getSelectedIds((short) 24);
+            Vector agentsIds = ((SelectionTreePanel)agentsPanel.getTree()).getSelectedIds((short) 24);
             if (agentsIds.size() == 0) {
                CUtils.showErrorMessage(corePanel,
                   AppContext.translator.getTerm("error.title.Missing_selection"),
@@ -541,11 +541,11 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
             }
          } else {
             // retrieve the agent selected.
-            TreeNode2 agent = agentsPanel.getTree().getSelectedNode();
+            SearchTreeNode agent = agentsPanel.getTree().getSelectedNode();
             // Without a pool, only the single selected agent is used, with order 1 and
             // synchronization 0.
             if (agent != null) {
-               AgentItem tni = (AgentItem)agent.getUserObject();
+               AgentNodeData tni = (AgentNodeData)agent.getUserObject();
                agentsOrder.put(tni.getId(), 1);
                agentsCheckedSynchronization.put(tni.getId(),(short)0);
             } else {
@@ -564,9 +564,9 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
 
       // retrieve the sut.
       int sutId = 0;
-      TreeNode2 sut = sutPanel.getTree().getSelectedNode();
+      SearchTreeNode sut = sutPanel.getTree().getSelectedNode();
       if (sut != null) {
-         SutItem tni = (SutItem)sut.getUserObject();
+         SutNodeData tni = (SutNodeData)sut.getUserObject();
          sutId = tni.getId();
       } else {
          CUtils.showErrorMessage(corePanel,
@@ -592,13 +592,13 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
 
       // fulfill the monitoring info, only if there is some.
       if(AppContext.settings.get("MONITORING") != null) {
-         monitoredServers = ((SelectionPanel)monitoredServersPanel.getTree()).getSelectedIds((short) 24);
+         monitoredServers = ((SelectionTreePanel)monitoredServersPanel.getTree()).getSelectedIds((short) 24);
          // The monitoring agent is read only when at least one server is selected. With no servers
          // it stays -1 even if an agent is chosen.
          if (monitoredServers.size() > 0) {
-            TreeNode2 monitoringAgent = monitoringAgentPanel.getTree().getSelectedNode();
+            SearchTreeNode monitoringAgent = monitoringAgentPanel.getTree().getSelectedNode();
             if (monitoringAgent != null) {
-               monitoringAgentId = ((AgentItem)monitoringAgent.getUserObject()).getId();
+               monitoringAgentId = ((AgentNodeData)monitoringAgent.getUserObject()).getId();
             }
          }
          // retrieve the monitored features associated
@@ -717,7 +717,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
          // match and select the associated node.
          String disUniqueId = TreeNodeData.uniqueIdOf((short) 9,
             importedSessionId);
-         TreeNode2 selectedWidget = (TreeNode2)AppContext.getNodeIndex().get(disUniqueId);
+         SearchTreeNode selectedWidget = (SearchTreeNode)AppContext.getNodeIndex().get(disUniqueId);
          if (selectedWidget != null) {
             TreeSelectionUtils.selectNodeInJTree(AppContext.globalSession.getTreePanel().getTree(),
                selectedWidget);

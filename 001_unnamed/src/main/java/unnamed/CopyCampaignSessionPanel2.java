@@ -44,7 +44,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
     buttonBar = new ControlBar(0L + 1L + 2L, this);
     // The destination defaults to the campaign folder of the session's parent.
     String targetFolderId = AppServices.getUserDao().getCampaignFolderId(parent.getParentId());
-    TreeNode2 clonedRoot = NodeTreePanel2.cloneTree((short)8, AppContext.getRootNode());
+    SearchTreeNode clonedRoot = NodeTreePanel2.cloneTree((short)8, AppContext.getRootNode());
     
     Hashtable nodeStatusTable    = new Hashtable();
     Hashtable nodeFlagsTable     = new Hashtable();        
@@ -139,7 +139,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
     int     usecaseId;
     
     // Without a chosen destination folder nothing is created and an error is shown instead.
-    TreeNode2 n = folderPanel.getTree().getChosenNode();
+    SearchTreeNode n = folderPanel.getTree().getChosenNode();
     if (n != null) {
       int targetFolderId = ((NodeDataAbstract)n.getUserObject()).getId();
       
@@ -148,7 +148,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
       Vector selectedItemsIds = new Vector();
       
       for (int i = 0; i < v.size(); i++) {
-        NodeDataAbstract item = (NodeDataAbstract)((TreeNode2)v.get(i)).getUserObject();
+        NodeDataAbstract item = (NodeDataAbstract)((SearchTreeNode)v.get(i)).getUserObject();
         // Only selected nodes of type 9 are kept, each as its id in string form.
         if (item.getNodeType() == 9) selectedItemsIds.add(""+item.getId());
       }
@@ -183,7 +183,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
         String uId = TreeNodeData.uniqueIdOf((short)8, usecaseId);
         // The node is looked up after the refresh, and the selection step is skipped if it is
         // absent.
-        TreeNode2 newNode = (TreeNode2)AppContext.getNodeTable().get(uId);
+        SearchTreeNode newNode = (SearchTreeNode)AppContext.getNodeTable().get(uId);
         if (newNode != null) TreeSelectionUtils.selectNodeInTree(AppContext.actionHandler.getCurrentView().getTree(), newNode);
 
         // close panel

@@ -14,8 +14,8 @@ import javax.swing.JPanel;
  * Dialog panel that copies this panel's current requirement node under a folder picked in its own
  * requirement tree; submit and cancel both close the dialog.
  */
-public class CopyRequirementPanel extends NodePanel2 implements PanelActions, TreeView {
-  private final ButtonBar buttonBar = new ButtonBar(3L, this);
+public class CopyRequirementPanel extends NodePanel2 implements AppConstants, TreeView {
+  private final ControlBar buttonBar = new ControlBar(3L, this);
   private final RequirementTreePanel treePanel = new RequirementTreePanel(this);
 
   /**
@@ -152,7 +152,7 @@ public class CopyRequirementPanel extends NodePanel2 implements PanelActions, Tr
    * Accessor.
    * @return a button bar
    */
-  public ButtonBar getButtonBar() {
+  public ControlBar getButtonBar() {
     return buttonBar;
   }
 }

@@ -7,15 +7,15 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 
-class CopySessionPanel implements ConfigPanel
+class CopySessionPanel implements TreeView
 {
 	final CampaignSessionCopyModel owner;
-	private final SelectionPanel panel;
+	private final SelectionTreePanel panel;
 	
 	public CopySessionPanel(CampaignSessionCopyModel m,
-							TreeNode2 treeNode, Hashtable instanceIds, Hashtable privilegesIds, String sessionId){
+							SearchTreeNode treeNode, Hashtable instanceIds, Hashtable privilegesIds, String sessionId){
 		owner = m;
-		panel = new SelectionPanel(this);
+		panel = new SelectionTreePanel(this);
 		// levels shown in the tree
 		Vector types = new Vector();
 		// Only level 24 is shown in the tree, and the session for which the copy was called is
@@ -24,12 +24,12 @@ class CopySessionPanel implements ConfigPanel
 		panel.buildTree((short) 7, types, treeNode, instanceIds, privilegesIds);
 		//check the session radiobox for which the copy option is called.
 		try {
-			String treeNodeKey = CategoryItem.uniqueIdOf((short) 24, Integer.parseInt(sessionId));
-			TreeNode2 theNode = (TreeNode2)panel.getNodesByKey().get(treeNodeKey);
+			String treeNodeKey = TreeNodeData.uniqueIdOf((short) 24, Integer.parseInt(sessionId));
+			SearchTreeNode theNode = (SearchTreeNode)panel.getNodesByKey().get(treeNodeKey);
 			// If the node is missing from the tree, as when access rights hide it, the failure is
 			// traced and nothing is preselected.
 			try {
-				((CategoryItem)theNode.getUserObject()).setChoiceState(true);
+				((TreeNodeData)theNode.getUserObject()).setChoiceState(true);
 				panel.setChosenNode(theNode);
 				panel.expandToNode(theNode);
 			}catch(final Exception e){
@@ -43,7 +43,7 @@ class CopySessionPanel implements ConfigPanel
 		return this.panel.getPanel();
 	}
 	@Override
-	public TreeFactory getTree(){ return this.panel; }
+	public NodeTreePanel2 getTree(){ return this.panel; }
 	@Override
 	public boolean isEditable(){ return false; }
 	@Override

@@ -14,8 +14,8 @@ import javax.swing.JPanel;
  * Dialog panel that copies this panel's current specification node under a folder picked in its
  * own specification tree; submit and cancel both close the dialog.
  */
-public class CopySpecificationPanel extends NodePanel2 implements PanelActions, TreeView {
-  private final ButtonBar buttonBar = new ButtonBar(3L, this);
+public class CopySpecificationPanel extends NodePanel2 implements AppConstants, TreeView {
+  private final ControlBar buttonBar = new ControlBar(3L, this);
   private final SpecTreePanel treePanel = new SpecTreePanel(this);
 
   /**
@@ -151,7 +151,7 @@ public class CopySpecificationPanel extends NodePanel2 implements PanelActions, 
    * Accessor.
    * @return a button bar
    */
-  public ButtonBar getButtonBar() {
+  public ControlBar getButtonBar() {
     return buttonBar;
   }
 }

@@ -10,28 +10,28 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
-public class CopySutPanel extends BasePanel implements PanelActions, ConfigPanel {
+public class CopySutPanel extends BasePanel2 implements AppConstants, TreeView {
 
-    private final ButtonBar buttonBar;
+    private final ControlBar buttonBar;
     private final SutTreePanel treePanel;
 
-    public CopySutPanel(Sut sut) {
+    public CopySutPanel(ThreadUtils sut) {
         super(sut.getModel());
-        buttonBar = new ButtonBar(0L + 1L + 2L, this);
+        buttonBar = new ControlBar(0L + 1L + 2L, this);
         treePanel = new SutTreePanel(this);
 
         Vector nodeDepthFilter = new Vector();
         nodeDepthFilter.add(Short.valueOf((short) 3));
-        TreeNode2 clonedRoot = TreeFactory.cloneTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode clonedRoot = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable nodeTable = new Hashtable();
         Hashtable subNodeTable = new Hashtable();
-        TreeFactory.registerAll(clonedRoot, nodeTable, subNodeTable);
+        NodeTreePanel2.registerAll(clonedRoot, nodeTable, subNodeTable);
         treePanel.initTree((short) 4, nodeDepthFilter, clonedRoot, nodeTable, subNodeTable);
 
-        String currentSutAncestorKey = ((CategoryItem) ((TreeNode2) treeNode.getParent()).getUserObject()).getUniqueId();
-        TreeNode2 currentSutAncestorNode = treePanel.getNodeByKey(currentSutAncestorKey);
+        String currentSutAncestorKey = ((TreeNodeData) ((SearchTreeNode) treeNode.getParent()).getUserObject()).getUniqueId();
+        SearchTreeNode currentSutAncestorNode = treePanel.getNodeByKey(currentSutAncestorKey);
         try {
-            ((SutItem) currentSutAncestorNode.getUserObject()).setEditable(true);
+            ((SutNodeData) currentSutAncestorNode.getUserObject()).setEditable(true);
             treePanel.setChosenNode(currentSutAncestorNode);
             treePanel.expandToNode(currentSutAncestorNode);
         } catch (Exception ex) {
@@ -66,22 +66,22 @@ public class CopySutPanel extends BasePanel implements PanelActions, ConfigPanel
         CTraceUtils.trace((short) 3, true, "[panel cpy sut ]  ", "submit pressed");
 
         // determine if any new category item has been selected
-        TreeNode2 sutNode = treePanel.getChosenNode();
+        SearchTreeNode sutNode = treePanel.getChosenNode();
         if (sutNode == null) {
             CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"), AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.suts"), 0);
             return;
         }
-        CategoryItem sut = ((CategoryItem) sutNode.getUserObject());
+        TreeNodeData sut = ((TreeNodeData) sutNode.getUserObject());
         if (sut.getId() != 0) {
             // import the SUT
-            DatabaseChecker.setWindowVisibleWithCursor(true, corePanel);
+            DatabaseSetup.setWindowVisibleWithCursor(true, corePanel);
             int sutId = ProjectTreeImporter.importSut(this, treeNode, sut, true);
-            DatabaseChecker.setWindowVisibleWithCursor(false, corePanel);
+            DatabaseSetup.setWindowVisibleWithCursor(false, corePanel);
             if (sutId > 0) {
                 // refresh the whole tree (sync with other nodes)
                 AppContext.mainFrame.refreshAll();
                 // select the imported node in the tree
-                TreeNode2 copiedSutNode = (TreeNode2) AppContext.getNodeLookup().get(CategoryItem.uniqueIdOf((short) 11, sutId));
+                SearchTreeNode copiedSutNode = (SearchTreeNode) AppContext.getNodeLookup().get(TreeNodeData.uniqueIdOf((short) 11, sutId));
                 if (copiedSutNode != null) {
                     TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCurrentPanel().getTree(), copiedSutNode);
                 }
@@ -106,12 +106,12 @@ public class CopySutPanel extends BasePanel implements PanelActions, ConfigPanel
         return false;
     }
 
-    public ButtonBar getButtonPanel() {
+    public ControlBar getButtonPanel() {
         return buttonBar;
     }
 
     @Override
-    public TreeFactory getTree() {
+    public NodeTreePanel2 getTree() {
         return treePanel;
     }
 

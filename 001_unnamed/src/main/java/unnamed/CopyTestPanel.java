@@ -18,7 +18,7 @@ public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
 
 	// variables
 	private NodeTreePanel2 contentPanel;
-	private final ButtonBar buttonPanel;
+	private final ControlBar buttonPanel;
 	private final ResultTreePanel groupSelector;
 	private final short panelType;
 
@@ -26,7 +26,7 @@ public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
 	public CopyTestPanel(ItemPanel model,short panelType) {
 		super(model.getModel());
 		this.panelType=panelType;
-		buttonPanel = new ButtonBar(0L+1L+2L,this);
+		buttonPanel = new ControlBar(0L+1L+2L,this);
 
 		SearchTreeNode treeNode;
 		Vector availableNodes = new Vector();
@@ -292,7 +292,7 @@ public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
 	public void setEditable(boolean b) {
 	}
 	
-	public ButtonBar getButtonPanel() {
+	public ControlBar getButtonPanel() {
 		return buttonPanel;
 	}
 }

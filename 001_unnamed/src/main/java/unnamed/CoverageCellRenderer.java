@@ -12,7 +12,7 @@ import javax.swing.table.TableCellRenderer;
 
 public class CoverageCellRenderer
 	extends JLabel
-	implements PanelActions, TableCellRenderer {
+	implements AppConstants, TableCellRenderer {
 
 	private final SpecTable table;
 	private final boolean highlight;
@@ -39,23 +39,23 @@ public class CoverageCellRenderer
 		CTraceUtils.trace((short) 4, true, "[ids rnd       ]  ", "- column    : " + column);
 
 		// only SUT, requirement and specification nodes display a coverage
-		TreeNode2 node = 	(TreeNode2)this.table.getValueAt(row, 0);
+		SearchTreeNode node = 	(SearchTreeNode)this.table.getValueAt(row, 0);
 
-		short type = ((CategoryItem)(node.getUserObject())).getType();
+		short type = ((TreeNodeData)(node.getUserObject())).getType();
 		// Only SUT, requirement and specification nodes display a coverage; other rows get an
 		// empty label with the normal row background.
 		if ((type != 11)
 			&& (type != 4)
 			&& (type != 5)) {
 			// in this case, the CellRenderer shall behave like the standard renderer of the table
-			CategoryItem nodeObject = (CategoryItem)node.getUserObject();
+			TreeNodeData nodeObject = (TreeNodeData)node.getUserObject();
 			JLabel jl = new JLabel("");
-			jl.setBackground(ColorUtils.getRowBackground(nodeObject, isSelected, highlight));
+			jl.setBackground(CampaignTreeUI.getRowBackground(nodeObject, isSelected, highlight));
 			jl.setOpaque(true);
 			return jl;
 		}
 
-		CategoryItem nodeObject = (CategoryItem)node.getUserObject();
+		TreeNodeData nodeObject = (TreeNodeData)node.getUserObject();
 		// +++ traces
 		CTraceUtils.trace((short) 4, true, "[ids rnd       ]  ", "- node      : " + nodeObject.describeNode());
 		

@@ -30,7 +30,7 @@ import org.w3c.dom.Node;
 /**
 * Panel showing a coverage chart and the covered, partially covered and not covered objects.
 */
-public class CoverageChartPanel extends BasePanel implements PanelActions, IConstantsStyle {
+public class CoverageChartPanel extends BasePanel2 implements AppConstants, IConstantsStyle {
 
  private final short chartType;
  /**
@@ -45,7 +45,7 @@ public class CoverageChartPanel extends BasePanel implements PanelActions, ICons
  private String coveredTooltip;
  private String partiallyCoveredTooltip;
  private String notCoveredTooltip;
- private TreeNode2 source;
+ private SearchTreeNode source;
 	
  /**
  * Constructs a panel
@@ -149,7 +149,7 @@ public class CoverageChartPanel extends BasePanel implements PanelActions, ICons
 		   "   <object name=\"" + this.notCoveredLabel + "\" number=\"" + notCoveredCount + "\" percentage=\"" + notCoveredPercentage + " %\"/>" +
 		"</data>").getFirstChild();
 
-		final SearchResultView view = new SearchResultView(getPanel2(), null, presentationNode, xdNode);
+		final ListPanel view = new ListPanel(getPanel2(), null, presentationNode, xdNode);
 
 		//Building the chart
 		final DefaultCategoryDataset dataset = new DefaultCategoryDataset();
@@ -215,30 +215,30 @@ public class CoverageChartPanel extends BasePanel implements PanelActions, ICons
 		tabs.setBorder(AppContext.tabBorder);
 
 		//Building the covered results node
-		final TreeNode2 source1 = TreeFactory.cloneTree(this.queryType, this.source);
+		final SearchTreeNode source1 = NodeTreePanel2.cloneTree(this.queryType, this.source);
 		final Hashtable treeNodes1 = new Hashtable();
 		final Hashtable treeSubNodes1 = new Hashtable();
-		TreeFactory.registerAll(source1, treeNodes1, treeSubNodes1);
+		NodeTreePanel2.registerAll(source1, treeNodes1, treeSubNodes1);
 		
 		DispPanelList dp1 = new DispPanelList(this.getPanel2(), this.queryType, null, source1, treeNodes1, treeSubNodes1, coveredNode);
 
 		tabs.addTab(coveredLabel, null, dp1.getPanel(), this.coveredTooltip);
 
 		//Building the partially covered results node
-		final TreeNode2 source2 = TreeFactory.cloneTree(this.queryType, this.source);
+		final SearchTreeNode source2 = NodeTreePanel2.cloneTree(this.queryType, this.source);
 		final Hashtable treeNodes2 = new Hashtable();
 		final Hashtable treeSubNodes2 = new Hashtable();
-		TreeFactory.registerAll(source2, treeNodes2, treeSubNodes2);
+		NodeTreePanel2.registerAll(source2, treeNodes2, treeSubNodes2);
 
 		DispPanelList dp2 = new DispPanelList(this.getPanel2(), this.queryType, null, source2, treeNodes2, treeSubNodes2, partiallyCoveredNode);
 
 		tabs.addTab(this.partiallyCoveredLabel, null, dp2.getPanel(), this.partiallyCoveredTooltip);
 
 		//Building the not-covered results node
-		final TreeNode2 source3 = TreeFactory.cloneTree(this.queryType, this.source);
+		final SearchTreeNode source3 = NodeTreePanel2.cloneTree(this.queryType, this.source);
 		final Hashtable treeNodes3 = new Hashtable();
 		final Hashtable treeSubNodes3 = new Hashtable();
-		TreeFactory.registerAll(source3, treeNodes3, treeSubNodes3);
+		NodeTreePanel2.registerAll(source3, treeNodes3, treeSubNodes3);
 
 		final DispPanelList dp3 = new DispPanelList(this.getPanel2(), this.queryType, null, source3, treeNodes3, treeSubNodes3, notCoveredNode);
 

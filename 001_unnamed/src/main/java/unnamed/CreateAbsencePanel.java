@@ -38,7 +38,7 @@ public class CreateAbsencePanel extends NodePanel2
         buttons = new ControlBar(0L + 1L + 2L, this);
 
         absenceId = owner.getDetailPanel().getSelectedItem().getId();
-        Document absenceDoc   = CXmlDocumentFactory.createXMLDoc(DaoFactory.getUserDao().getAbsence(absenceId+""));
+        Document absenceDoc   = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAbsence(absenceId+""));
         absenceDoc.getFirstChild();
         absenceType = (short) CXmlDocumentFactory.getNodeIntegerValueFromXPath(absenceDoc,"list/object/@typeAbsence");
         startDate   =         CXmlDocumentFactory.getNodeStringValueFromXPath(absenceDoc,"list/object/@startDate");
@@ -118,7 +118,7 @@ public class CreateAbsencePanel extends NodePanel2
             return;
         }
 
-        int datesClash = DaoFactory.getUserDao().countOverlappingAbsences(""+absence.getId(),
+        int datesClash = ServiceRegistry.getUserDao().countOverlappingAbsences(""+absence.getId(),
                                                                     ""+absenceId,
                                                                     startDate,
                                                                     stopDate);
@@ -135,7 +135,7 @@ public class CreateAbsencePanel extends NodePanel2
         String   comment    = form.getItemValue(4);
         String   status     = form.getItemValue(5);
 
-        int result = DaoFactory.getRoleDao().updateAbsence(absenceId+"",
+        int result = ServiceRegistry.getRoleDao().updateAbsence(absenceId+"",
                                                                    type+"",
                                                                    startDate+"",
                                                                    stopDate+"",

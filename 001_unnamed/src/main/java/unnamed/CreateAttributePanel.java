@@ -16,10 +16,10 @@ import org.w3c.dom.Node;
  * This panel displays an editable list of labels and fields and buttons for adding an attribute to a test.
  * An attribute-creation form includes a name, a type, a dynamicity status, and some values.
  */
-public class CreateAttributePanel extends NodePanel2 implements PanelActions {
+public class CreateAttributePanel extends NodePanel2 implements AppConstants {
 
     private final Form form;
-    private final ButtonBar buttonPanel;
+    private final ControlBar buttonPanel;
     private final PanelProvider parent;
 
     /**
@@ -32,7 +32,7 @@ public class CreateAttributePanel extends NodePanel2 implements PanelActions {
         this.parent = parent;
 
         //build the button panel
-        this.buttonPanel = new ButtonBar(0L + 1L + 2L, this);
+        this.buttonPanel = new ControlBar(0L + 1L + 2L, this);
 
         //build the list of items to display in the form
         StringBuffer xml = new StringBuffer();
@@ -130,8 +130,8 @@ public class CreateAttributePanel extends NodePanel2 implements PanelActions {
         if (newAttrId > 0) {
             // A Test panel is only flagged modified; a TabbedItemPanel reloads its attributes at
             // once.
-            if (this.parent.getPanel2() instanceof Test) {
-                ((Test) this.parent.getPanel2()).setModified(true);
+            if (this.parent.getPanel2() instanceof ItemDetailsView) {
+                ((ItemDetailsView) this.parent.getPanel2()).setModified(true);
             } else if (this.parent.getPanel2() instanceof TabbedItemPanel) {
                 ((TabbedItemPanel) this.parent.getPanel2()).reloadAttributes();
             } else {
@@ -144,7 +144,7 @@ public class CreateAttributePanel extends NodePanel2 implements PanelActions {
         ActionHandler.disposeAddAttribute();
     }
 
-    public ButtonBar getButtonPanel() {
+    public ControlBar getButtonPanel() {
         return this.buttonPanel;
     }
 

@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * filter state for its test tree.
  */
 public class CreateCampaignPanel2 extends NodePanel2
-  implements FilterHost, IConstantsResults, NodeHolder
+  implements TreeEditorView, IConstantsResults, NodeHolder
 {
   protected TestTreeBuilder contentSelector;
   private final Form detailsForm;

@@ -165,7 +165,7 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
         }
         // The duplicate-name check comes after the cheaper local checks and before the insert, so
         // a rejected name leaves nothing in the database.
-        if (DaoFactory.getUserDao().countRows("table_category", "category_name", categoryName) > 0) {
+        if (ServiceRegistry.getUserDao().countRows("table_category", "category_name", categoryName) > 0) {
             CUtils.showErrorMessage(corePanel, AppContext.dictionary.getTerm("error.title.Invalid_name"),
                                                AppContext.dictionary.getTerm("error.content.Item_already_exists"),
                                                AppContext.dictionary.getTerm("error.resolution.Set_name_not_already_in_use"),
@@ -177,7 +177,7 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
         String categoryLauncher = form.getItemValue(2);
         // A positive id means the insert succeeded; any other value skips the access rights and
         // the refreshes.
-        int categoryId = DaoFactory.getUserGroupDao().createCategory(categoryName, categoryDescription, categoryLauncher);
+        int categoryId = ServiceRegistry.getUserGroupDao().createCategory(categoryName, categoryDescription, categoryLauncher);
 
         // add the access rights
 
@@ -185,7 +185,7 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
 
             // This always holds here, because an empty selection returned earlier.
             if (selectedUserGroups.size() > 0) {
-                int insertedProjects = DaoFactory.getUserGroupDao().insertAccessRights(selectedUserGroups, "" + categoryId);
+                int insertedProjects = ServiceRegistry.getUserGroupDao().insertAccessRights(selectedUserGroups, "" + categoryId);
                 // A short count is only reported and traced; the category stays created and the
                 // refreshes below still run.
                 if (insertedProjects != selectedUserGroups.size()) {

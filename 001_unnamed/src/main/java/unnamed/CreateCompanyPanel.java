@@ -18,14 +18,14 @@ import org.w3c.dom.Node;
 /**
  * Creates a company from a name and at least one selected user group.
  */
-public class CreateCompanyPanel extends NodePanel2 implements PanelActions {
+public class CreateCompanyPanel extends NodePanel2 implements AppConstants {
 
 	private final Form form;
 	private final NodeTreePanel3 groupTree;
 	private final ControlBar buttonBar = new ControlBar(0L + 1L + 2L, this);
 
 	
-	public CreateCompanyPanel(CompanyModel model, short treeType) {
+	public CreateCompanyPanel(TabbedItemPanel model, short treeType) {
 		
 		super(model.getFrame());
 

@@ -51,12 +51,12 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     // build the 1st tab (destination folder)
     // ---------------------------------------------------
     // get the destination tree and register the nodes
-    TreeNode2    treeRoot = TreeFactory.cloneTree((short) 9,AppContext.getDefectRoot());	
+    SearchTreeNode    treeRoot = NodeTreePanel2.cloneTree((short) 9,AppContext.getDefectRoot());	
     // Each tab gets new node tables. registerAll fills them from that tab's root, and the tab
     // panel receives both tables with the same root.
     Hashtable  thtNodes = new Hashtable();
     Hashtable  thtSubnodes = new Hashtable();
-    TreeFactory.registerAll(treeRoot,thtNodes,thtSubnodes); 
+    NodeTreePanel2.registerAll(treeRoot,thtNodes,thtSubnodes); 
     destinationTab = new SutTabPanel(this,treeRoot,thtNodes,thtSubnodes);
 
     // build the 2nd tab (details)
@@ -104,7 +104,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
          "\" readOnly=\"false\"/>");
     // Custom items for type 10 go inside the form element. Their values are saved later by
     // saveCustomValues against the content id.
-    sbXml.append(DataAccess.getUserDao().getCustomFormItems((short) 10,true));
+    sbXml.append(ServiceRegistry.getUserDao().getCustomFormItems((short) 10,true));
     sbXml.append("</form>");
     Node nd = CXmlDocumentFactory.createXMLDoc(sbXml.toString()).getFirstChild();
     AppUtilities.sortFormItems(nd);
@@ -113,19 +113,19 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     //----------------------------------------------------------------------------
     // -- build the tab 3 (assigned to) 
     //----------------------------------------------------------------------------
-    treeRoot = TreeFactory.cloneTree((short) 1,AppContext.getUserRoot());	
+    treeRoot = NodeTreePanel2.cloneTree((short) 1,AppContext.getUserRoot());	
     thtNodes = new Hashtable();
     thtSubnodes = new Hashtable();
-    TreeFactory.registerAll(treeRoot,thtNodes,thtSubnodes); 
+    NodeTreePanel2.registerAll(treeRoot,thtNodes,thtSubnodes); 
     assignedToTab = new ExpandableTreeHolder(this,treeRoot,thtNodes,thtSubnodes);
 
     //----------------------------------------------------------------------------
     // -- build the tab 4 (cc emails) 
     //----------------------------------------------------------------------------
-    treeRoot = TreeFactory.cloneTree((short) 1,AppContext.getUserRoot());	
+    treeRoot = NodeTreePanel2.cloneTree((short) 1,AppContext.getUserRoot());	
     thtNodes = new Hashtable();
     thtSubnodes = new Hashtable();
-    TreeFactory.registerAll(treeRoot,thtNodes,thtSubnodes); 
+    NodeTreePanel2.registerAll(treeRoot,thtNodes,thtSubnodes); 
     ccEmailsTab = new TreeNodeContext(this,treeRoot,thtNodes,thtSubnodes);
     
     // -- build the main panel --
@@ -177,7 +177,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     //-------------------------------------------------------------------
     // -- check if an item has been chosen in the destination tab  --
     //-------------------------------------------------------------------
-    TreeNode2  tnChosenDestination = destinationTab.getTree().getChosenNode();
+    SearchTreeNode  tnChosenDestination = destinationTab.getTree().getChosenNode();
     // With no folder chosen, an error is shown and the panel stays open.
     if(null==tnChosenDestination){
       //--> a folder is not chosen
@@ -220,7 +220,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
       return;						
     }
     // check that the defect name isn't already in use
-    if(DataAccess.getUserDao().countRows("table_def_int","defect_name",name)>0){
+    if(ServiceRegistry.getUserDao().countRows("table_def_int","defect_name",name)>0){
       errTitle = AppContext.translator.getTerm("error.title.Invalid_name");
       errContent = AppContext.translator.getTerm("error.content.Item_already_exists");
       errResolution = AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use");
@@ -244,7 +244,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
       return;
     } 
     // Returns the new defect id; 0 or less means the insert failed.
-    int defectId = DataAccess.getUserGroupDao().insertDefect(name,""+destination_folder_id,sCreator,vAssignedTo);
+    int defectId = ServiceRegistry.getUserGroupDao().insertDefect(name,""+destination_folder_id,sCreator,vAssignedTo);
     if(defectId<=0){
       CTraceUtils.trace((short) 1,true,"[panel crt dfct]  ","couldn't create the defect !");
       return;
@@ -252,7 +252,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
 
     // insert the defect content
     //--------------------------
-    int defect_content_id = DataAccess.getUserGroupDao().insertDefectContent(""+defectId, description, priority,
+    int defect_content_id = ServiceRegistry.getUserGroupDao().insertDefectContent(""+defectId, description, priority,
         severity, status, stepsToReproduce, ""+BtdValueMappings.reproducibilityCode(reproducibility),
         ""+AppContext.platforms.get(platform), ""+AppContext.operatingSystems.get(os), "NULL", "","0","1","","","1");
     if(defect_content_id<=0){
@@ -264,7 +264,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     //-------------------------------------
     Vector vSutIds = new Vector();
     vSutIds.add(Integer.valueOf(sutId));
-    int nbUpdated = DataAccess.getUserGroupDao().linkItems((short) 1,""+defectId,vSutIds,false);
+    int nbUpdated = ServiceRegistry.getUserGroupDao().linkItems((short) 1,""+defectId,vSutIds,false);
     if(nbUpdated!=vSutIds.size()){
       CTraceUtils.trace((short) 1,true,"[panel crt dfct]  ","couldn't link the defect to the SUT!");
       return;
@@ -283,7 +283,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     // create a history entry
     //-----------------------
     dateCreated = Calendar.getInstance();
-    if(DataAccess.getUserGroupDao().insertChange("10",""+defectId, CCalendarUtils.calendarToString(dateCreated),""+AppContext.currentUserId,"1","")<0){
+    if(ServiceRegistry.getUserGroupDao().insertChange("10",""+defectId, CCalendarUtils.calendarToString(dateCreated),""+AppContext.currentUserId,"1","")<0){
       CTraceUtils.trace((short) 1,true,"[panel crt dfct]  ","couldn't insert the change!");		
       return;
     }	
@@ -295,7 +295,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     // than were selected, the remaining steps are skipped.
     if( vCcEmails.size()>0 ){
       //--> assign all the cc selected users to the current item
-      int inserted = DataAccess.getUserGroupDao().insertCcEmails(vCcEmails,""+defectId);
+      int inserted = ServiceRegistry.getUserGroupDao().insertCcEmails(vCcEmails,""+defectId);
       if(inserted!=vCcEmails.size()){
         // the SQL access failed so inform the user and don't update the tree
         errTitle = AppContext.translator.getTerm("error.title.Sql_error");
@@ -314,7 +314,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     // A null or non-numeric result makes parseInt throw NumberFormatException. The id then stays
     // 0, which leads to creating an execution below.
     try{
-      String tidTestCase = DataAccess.getUserDao().getTestExecutionId(""+campaignId,""+testCaseId,""+executionIndex);
+      String tidTestCase = ServiceRegistry.getUserDao().getTestExecutionId(""+campaignId,""+testCaseId,""+executionIndex);
       testExecutionId = Integer.parseInt(tidTestCase);
     }catch(NumberFormatException nfe){
     }
@@ -323,7 +323,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     // -----------------------------------------------
     if(testExecutionId<=0){
       long  killAt = dateCreated.getTimeInMillis();
-      testExecutionId = DataAccess.getUserGroupDao().insertTestExecution(campaignId, testCaseId, executionIndex, (short) 2,killAt);
+      testExecutionId = ServiceRegistry.getUserGroupDao().insertTestExecution(campaignId, testCaseId, executionIndex, (short) 2,killAt);
       if(testExecutionId<=0){
         CTraceUtils.trace((short) 1,true,"[panel lnk dfct]  ","couldn't set the test as failed!");
         return;
@@ -334,7 +334,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     //--------------------------------------
     Vector vExecution = new Vector();
     vExecution.add(Integer.valueOf(testExecutionId));
-    nbUpdated = DataAccess.getUserGroupDao().linkTestExecutions(vExecution,""+defectId);
+    nbUpdated = ServiceRegistry.getUserGroupDao().linkTestExecutions(vExecution,""+defectId);
     if(nbUpdated!=vSutIds.size()){
       CTraceUtils.trace((short) 1,true,"[panel crt dfct]  ","couldn't associate the bug to the test execution!");
       return;
@@ -349,7 +349,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
 
     // send the notification email
     //------------------------------------
-    String username = DataAccess.getUserDao().getDefectUsername(""+defectId);
+    String username = ServiceRegistry.getUserDao().getDefectUsername(""+defectId);
     // The email is sent on its own thread so the panel can close without waiting for it.
     DefectEmailThread	det = new DefectEmailThread(CCalendarUtils.calendarToString(dateCreated),username);
     det.start();

@@ -15,22 +15,22 @@ import org.w3c.dom.Node;
  * Dialog panel that asks for an external identifier and creates a defect for this panel's tree
  * node item.
  */
-public class CreateDefectPanel3 extends BasePanel implements PanelActions {
-    private final AttributeReader formPanel;
-    private final ButtonBar buttons;
+public class CreateDefectPanel3 extends BasePanel2 implements AppConstants {
+    private final Form formPanel;
+    private final ControlBar buttons;
     /**
      * Field initializers run after the BasePanel constructor, so treeNode is already set here.
      */
-    private final DefectItem treeNodeData = (DefectItem) this.treeNode.getUserObject();
+    private final DefectNodeData treeNodeData = (DefectNodeData) this.treeNode.getUserObject();
 
-    public CreateDefectPanel3(final Folder folder) {
+    public CreateDefectPanel3(final ItemPanel folder) {
         super(folder.getNode());
-        this.buttons = new ButtonBar(0L + 1L + 2L, this);
+        this.buttons = new ControlBar(0L + 1L + 2L, this);
         // One mandatory integer item with id 0. onClose2 reads it back with getItemValue(0).
         final String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
                 + "<form><formItem type=\"integer\" id=\"0\" name=\"" + AppContext.dictionary.getTerm("label.External_identifier") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>" + "</form>";
         final Node firstChild = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-        this.formPanel = new AttributeReader(this, null, firstChild);
+        this.formPanel = new Form(this, null, firstChild);
         (this.corePanel = new JPanel(new BorderLayout())).setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
         this.corePanel.add(this.formPanel.getMainPanel(), "Center");
         this.corePanel.add(this.buttons.getButtonPanel(), "South");
@@ -62,30 +62,30 @@ public class CreateDefectPanel3 extends BasePanel implements PanelActions {
             return;
         }
         // Rejects an identifier already present in the external_id column of table_def_generic.
-        if (DataService.getGenericService().countItems("table_def_generic", "external_id", externalId) > 0L) {
+        if (ServiceRegistry.getGenericService().countItems("table_def_generic", "external_id", externalId) > 0L) {
             CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Invalid_external_id"), AppContext.dictionary.getTerm("error.content.Item_already_exists"), AppContext.dictionary.getTerm("error.resolution.Set_external_id_not_already_in_use"), 0);
             return;
         }
         // The tree is reloaded only when createDefect returns a positive value. The dialog closes
         // either way.
-        if (DataService.getDefectService().createDefect(externalId, "" + this.treeNodeData.getId()) > 0L) {
+        if (ServiceRegistry.getDefectService().createDefect(externalId, "" + this.treeNodeData.getId()) > 0L) {
             AppContext.mainFrame.reload();
             AppContext.mainFrame.refresh();
             // After the reload the node is found by unique id rather than by reusing
             // this.treeNode.
             final String s1 = this.treeNodeData.getUniqueId();
-            final TreeNode2 node = (TreeNode2) AppContext.getNodesByUniqueId().get(s1);
+            final SearchTreeNode node = (SearchTreeNode) AppContext.getNodesByUniqueId().get(s1);
             AppContext.mainFrame.getActivePanel().getTree().selectNode(node);
         }
         this.onOpen();
         Dialogs.disposeCreateDefectDialog();
     }
 
-    public ButtonBar getButtons() {
+    public ControlBar getButtons() {
         return this.buttons;
     }
 
-    public AttributeReader getFormPanel() {
+    public Form getFormPanel() {
         return this.formPanel;
     }
 }

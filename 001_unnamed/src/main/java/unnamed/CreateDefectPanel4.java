@@ -22,14 +22,14 @@ import org.w3c.dom.NodeList;
 /**
  * The panel where a defect can be created, attached to a campaign in a sut.
  */
-public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, ConnectionUser
+public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, DisplayLevelsConstants
 {
    private final SessionTreeContainer      owner;
-   private final AttributeReader           detailsPanel;
+   private final Form           detailsPanel;
    private final TreeViewHolder            folderPanel;
    private final TreePanel                 assignedPanel;
    private final TreePanelHolder2          ccPanel;
-   private final ButtonBar                 buttonPanel;
+   private final ControlBar                 buttonPanel;
 
    // the selected campaign objects
    private final Vector                    ids;
@@ -56,13 +56,13 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
       this.testId     = testId;
       this.testRunId  = testRunId;
 
-      this.buttonPanel     = new ButtonBar( 0L + 1L + 2L, this );
+      this.buttonPanel     = new ControlBar( 0L + 1L + 2L, this );
 
       // create the folder panel (folder tree)
-      TreeNode2 treeRoot         = TreeFactory.createTree( (short) 9, AppContext.getSutRoot() );
+      SearchTreeNode treeRoot         = NodeTreePanel2.createTree( (short) 9, AppContext.getSutRoot() );
       Hashtable allNodesByIdTable   = new Hashtable();
       Hashtable allNodesByLabelTable= new Hashtable();
-      TreeFactory.registerAll( treeRoot , allNodesByIdTable , allNodesByLabelTable );
+      NodeTreePanel2.registerAll( treeRoot , allNodesByIdTable , allNodesByLabelTable );
 
       this.folderPanel = new TreeViewHolder( this, treeRoot, allNodesByIdTable, allNodesByLabelTable );
 
@@ -79,10 +79,10 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
                                                                            + "" + "\" readOnly=\"false\" mode=\"edit\"/>" );
       buffer.append( "<formItem type=\"html\"           id=\"6\"  name=\"" + AppContext.translator.getTerm( "label.Steps_to_reproduce" ) + "\" width=\"450\" height=\"70\" readOnly=\"false\" mode=\"edit\"/>" );
       buffer.append( "<formItem type=\"string_choice\"  id=\"7\"  name=\"" + AppContext.translator.getTerm( "label.Reproducibility" ) + "\" value=\""
-                                                                           + EnumLabels.reproducibilityName( (short) 10 )
+                                                                           + BtdValueMappings.reproducibilityName( (short) 10 )
                                                                            + "\" readOnly=\"false\">" );
       for( int i=0; i<threeStepValuesAlt.length; i++ )
-         buffer.append( "<choice value=\"" + EnumLabels.reproducibilityName( threeStepValuesAlt[i] ) + "\"/>" );
+         buffer.append( "<choice value=\"" + BtdValueMappings.reproducibilityName( threeStepValuesAlt[i] ) + "\"/>" );
       buffer.append( "</formItem>" );
 
       buffer.append( "<formItem type=\"string_choice\"  id=\"8\"  name=\"" + AppContext.translator.getTerm( "label.Platform" ) + "\" value=\""
@@ -106,19 +106,19 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
 
       buffer.append( "<formItem type=\"slider_status_defect\"  id=\"3\" name=\"" + AppContext.translator.getTerm( "label.Status" ) + "\""
                                                                            + " value=\"" + 10 + "\""
-                                                                           + " parameters=\"" + EnumLabels.statusChoices( (short) 10 ) + "\""
+                                                                           + " parameters=\"" + BtdValueMappings.statusChoices( (short) 10 ) + "\""
                                                                            + " readOnly=\"false\"/>" );
       buffer.append( "<formItem type=\"slider_string\"  id=\"4\" name=\"" + AppContext.translator.getTerm( "label.Severity" ) + "\""
                                                                            + " value=\"" + 20 + "\"" + " direction=\"" + 1 + "\""
-                                                                           + " parameters=\"" + EnumLabels.severityChoices() + "\""
+                                                                           + " parameters=\"" + BtdValueMappings.severityChoices() + "\""
                                                                            + " readOnly=\"false\"/>" );
       buffer.append( "<formItem type=\"slider_string\"  id=\"5\" name=\"" + AppContext.translator.getTerm( "label.Priority" ) + "\""
                                                                            + " value=\"" + 20 + "\"" + " direction=\"" + 1 + "\""
-                                                                           + " parameters=\"" + EnumLabels.priorityChoices() + "\""
+                                                                           + " parameters=\"" + BtdValueMappings.priorityChoices() + "\""
                                                                            + " readOnly=\"false\"/>" );
       // Custom items follow the fixed ones. On submit, AppUtilities.saveCustomValues stores them
       // from this panel under the new content id.
-      buffer.append( DataService.getSqlDao().getItemsXml(  (short) 10, true ) );
+      buffer.append( ServiceRegistry.getSqlDao().getItemsXml(  (short) 10, true ) );
       buffer.append( "</form>" );
 
       // The first child of the parsed document is the form element. Its items are sorted before
@@ -126,21 +126,21 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
       Node customRoot = CXmlDocumentFactory.createXMLDoc( buffer.toString() ).getFirstChild(); // "form" Node
       AppUtilities.sortFormItems( customRoot );
 
-      this.detailsPanel = new AttributeReader( this, null, customRoot );
+      this.detailsPanel = new Form( this, null, customRoot );
 
       // create the assigned_to panel (users tree)
-      TreeNode2 treeRoot2        = TreeFactory.createTree( (short) 1, AppContext.getFolderRoot() );
+      SearchTreeNode treeRoot2        = NodeTreePanel2.createTree( (short) 1, AppContext.getFolderRoot() );
       Hashtable allNodesByIdTable2   = new Hashtable();
       Hashtable allNodesByLabelTable2= new Hashtable();
-      TreeFactory.registerAll( treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
+      NodeTreePanel2.registerAll( treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
 
       this.assignedPanel      = new TreePanel( this , treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
 
       // create the cc panel (users tree)
-      TreeNode2 treeRoot3        = TreeFactory.createTree( (short) 1, AppContext.getFolderRoot() );
+      SearchTreeNode treeRoot3        = NodeTreePanel2.createTree( (short) 1, AppContext.getFolderRoot() );
       Hashtable allNodesByIdTable3   = new Hashtable();
       Hashtable allNodesByLabelTable3= new Hashtable();
-      TreeFactory.registerAll( treeRoot3 , allNodesByIdTable3 , allNodesByLabelTable3 );
+      NodeTreePanel2.registerAll( treeRoot3 , allNodesByIdTable3 , allNodesByLabelTable3 );
 
       this.ccPanel      = new TreePanelHolder2( this , treeRoot3 , allNodesByIdTable3 , allNodesByLabelTable3 );
 
@@ -158,7 +158,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
       this.corePanel.add( this.buttonPanel.getButtonPanel(), BorderLayout.SOUTH );
    }
 
-   public ButtonBar getButtonPanel()
+   public ControlBar getButtonPanel()
    {
       return this.buttonPanel;
    }
@@ -191,12 +191,12 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
       CTraceUtils.trace( (short) 3, true, "[panel crt dfct]  ", "submit pressed" );
 
       int folderIndex;
-      TreeNode2 selected = this.folderPanel.getTree().getChosenNode();
+      SearchTreeNode selected = this.folderPanel.getTree().getChosenNode();
 
       if( selected != null )
       {
          // check the selected node from treeview
-         folderIndex = ((DefectItem)selected.getUserObject()).getId();
+         folderIndex = ((DefectNodeData)selected.getUserObject()).getId();
          // A non-positive folder id is refused with only a trace message; the user sees no dialog.
          if ( folderIndex <= 0 )
          {
@@ -225,7 +225,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
                                                                 0 );
             return;
          }
-         else if( DataService.getSqlDao().countByName( "table_def_int" ,
+         else if( ServiceRegistry.getSqlDao().countByName( "table_def_int" ,
                                                                   "defect_name" ,
                                                                   name ) > 0 )
          {
@@ -251,7 +251,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
          }
 
          // create the defect
-         int id = DataService.getDefectDao().createDefect( name, folderIndex+"", operator, assignedTo );
+         int id = ServiceRegistry.getDefectDao().createDefect( name, folderIndex+"", operator, assignedTo );
          if ( id <= 0 )
          {
             CTraceUtils.trace( (short) 1, true, "[panel crt dfct]  ", "couldn't create the defect !" );
@@ -259,8 +259,8 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
          }
 
          // create the defect_content
-         int contentId = DataService.getDefectDao().createDefectContent( id+"", description, priority, severity, status, stepsToRepdc,
-                                               EnumLabels.reproducibilityCode( reproducibility ) + "", AppContext.platforms.get( platform ) + "" , AppContext.operatingSystems.get( os ) + "" ,
+         int contentId = ServiceRegistry.getDefectDao().createDefectContent( id+"", description, priority, severity, status, stepsToRepdc,
+                                               BtdValueMappings.reproducibilityCode( reproducibility ) + "", AppContext.platforms.get( platform ) + "" , AppContext.operatingSystems.get( os ) + "" ,
                                                "NULL", "", "0" , "1" , "" , "", "1" );
          if( contentId <= 0 )
          {
@@ -272,7 +272,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
          Vector sutList = new Vector();
          sutList.add( Integer.valueOf( this.sutId ) );
          // The link call reports how many SUTs it linked. Anything but one counts as failure.
-         if( DataService.getDefectDao().linkDefects( (short) 1, id+"", sutList, false ) != sutList.size() )
+         if( ServiceRegistry.getDefectDao().linkDefects( (short) 1, id+"", sutList, false ) != sutList.size() )
          {
             CTraceUtils.trace( (short) 1, true, "[panel crt dfct]  ", "couldn't link the defect to the SUT!" );
             return;
@@ -288,7 +288,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
 
          // finally, insert the change in the change table
          java.util.Calendar cal = java.util.Calendar.getInstance();
-         if( DataService.getDefectDao().insertChange(  "10",  id+"",
+         if( ServiceRegistry.getDefectDao().insertChange(  "10",  id+"",
                                                CCalendarUtils.calendarToString( cal ) , AppContext.userName,
                                                "1", "" ) < 0 )
          {
@@ -302,7 +302,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
          // one row per entry.
          if( emails.size() > 0 )
          {
-            int insertedRows = DataService.getDefectDao().insertCcEmails( emails , id+"" );
+            int insertedRows = ServiceRegistry.getDefectDao().insertCcEmails( emails , id+"" );
             if( insertedRows != emails.size() )
             {
                CUtils.showErrorMessage( this.corePanel, AppContext.translator.getTerm( "error.title.Sql_error" ),
@@ -315,7 +315,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
          }
 
          // finally, attach the defect to the test execution!
-         Document doc = CXmlDocumentFactory.createXMLDoc( DataService.getSqlDao().getLinkedObjectsXml( campaignId+"", this.ids, testId+"", testRunId+"" ) );
+         Document doc = CXmlDocumentFactory.createXMLDoc( ServiceRegistry.getSqlDao().getLinkedObjectsXml( campaignId+"", this.ids, testId+"", testRunId+"" ) );
 
          Vector v = new Vector();
          // Each id attribute must parse as an integer, or Integer.parseInt throws
@@ -325,7 +325,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
          for( int i=0 ; i<nl.getLength() ; i++ )
             v.add( Integer.parseInt( nl.item(i).getNodeValue() ) );
 
-         if( DataService.getDefectDao().associateBug( v , id+"" ) != v.size() )
+         if( ServiceRegistry.getDefectDao().associateBug( v , id+"" ) != v.size() )
          {
             CTraceUtils.trace( (short) 1, true, "[panel crt dfct]  ", "couldn't associate the bug to the test execution!" );
             return;
@@ -338,10 +338,10 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
          AppContext.mainFrame.refreshAll();
          AppContext.mainFrame.refreshLayout();
          
-         ( (ViewFrame)AppContext.mainFrame.getTreeView().getTree() ).selectItem( CategoryItem.itemOf( (short) 10, id) );
+         ( (DefectNodeData)AppContext.mainFrame.getTreeView().getTree() ).selectItem( TreeNodeData.itemOf( (short) 10, id) );
          
          // The title is read back from the database rather than taken from the form field.
-         String title = DataService.getSqlDao().getDefectName( id+"" );
+         String title = ServiceRegistry.getSqlDao().getDefectName( id+"" );
          DefectEmailThread emailThread = new DefectEmailThread( CCalendarUtils.calendarToString( cal ) , title );
          // The e-mail is sent on its own thread, so submit does not wait for it.
          emailThread.start();

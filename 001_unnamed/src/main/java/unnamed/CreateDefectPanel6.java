@@ -20,10 +20,10 @@ import org.w3c.dom.Node;
  * test in one run. The four constructor ids fix which test execution that is.
  */
 public class CreateDefectPanel6
-        extends BasePanel
-        implements PanelActions, ConnectionUser {
+        extends BasePanel2
+        implements AppConstants, DisplayLevelsConstants {
 
-    private final AttributeReader externalIdForm;
+    private final Form externalIdForm;
 
     private final FolderTreePanel folderTree;
 
@@ -31,7 +31,7 @@ public class CreateDefectPanel6
 
     private final RecipientListPanel ccEmailsList;
 
-    private final ButtonBar buttonBar;
+    private final ControlBar buttonBar;
 
 
     private final int projectId;
@@ -49,18 +49,18 @@ public class CreateDefectPanel6
         this.runId     = runId;
 
 
-        buttonBar = new ButtonBar(
+        buttonBar = new ControlBar(
                 0L + 1L + 2L,
                 this);
 
         // Each tree gets its own fresh pair of maps from registerAll, so a panel's lookups cover
         // only the nodes of its own tree.
-        TreeNode2 newRoot = TreeFactory.createTree(
+        SearchTreeNode newRoot = NodeTreePanel2.createTree(
                 (short) 9,
                 AppContext.getProjectData());
         Hashtable map1 = new Hashtable();
         Hashtable map2 = new Hashtable();
-        TreeFactory.registerAll(newRoot,
+        NodeTreePanel2.registerAll(newRoot,
                                 map1,
                                 map2);
         folderTree = new FolderTreePanel(this,
@@ -77,16 +77,16 @@ public class CreateDefectPanel6
         // getFirstChild() returns the form element, because the XML declaration is not a node. The
         // single item has id 0 and is read back at position 0 in onClose2.
         Node node = CXmlDocumentFactory.createXMLDoc(buffer.toString()).getFirstChild();
-        externalIdForm = new AttributeReader(
+        externalIdForm = new Form(
                 this,
                 null,
                 node);
 
-        newRoot = TreeFactory.createTree((short) 1,
+        newRoot = NodeTreePanel2.createTree((short) 1,
                                          AppContext.getPlanData());
         map1 = new Hashtable();
         map2 = new Hashtable();
-        TreeFactory.registerAll(newRoot,
+        NodeTreePanel2.registerAll(newRoot,
                                 map1,
                                 map2);
         assignedToTree = new UserTreePanel(this,
@@ -96,11 +96,11 @@ public class CreateDefectPanel6
 
         // This tree is built a second time from the same plan data rather than reusing the
         // assigned-to root, so the two panels never share node objects or maps.
-        newRoot = TreeFactory.createTree((short) 1,
+        newRoot = NodeTreePanel2.createTree((short) 1,
                                          AppContext.getPlanData());
         map1 = new Hashtable();
         map2 = new Hashtable();
-        TreeFactory.registerAll(newRoot,
+        NodeTreePanel2.registerAll(newRoot,
                                 map1,
                                 map2);
         ccEmailsList = new RecipientListPanel(this,
@@ -171,7 +171,7 @@ public class CreateDefectPanel6
         // The checks run in this order and each stops at the first failure. Nothing is written
         // unless a folder, a non-empty unused external id and at least one assignee are all
         // present.
-        TreeNode2 parentNode = folderTree.getTree().getChosenNode();
+        SearchTreeNode parentNode = folderTree.getTree().getChosenNode();
 
         if (parentNode == null) {
             CUtils.showErrorMessage(
@@ -182,7 +182,7 @@ public class CreateDefectPanel6
                     0);
             return;
         }
-        int parentId = ((DefectItem) parentNode.getUserObject()).getId();
+        int parentId = ((DefectNodeData) parentNode.getUserObject()).getId();
 
          // A folder with a non-positive id is refused silently, with only a trace and no message
          // to the user.
@@ -209,7 +209,7 @@ public class CreateDefectPanel6
 
         // External ids must be unique across the whole defect table, not just within the chosen
         // folder.
-        if (DataService.getUserDao().countRecords("table_def_generic", "external_id", externalId) > 0) {
+        if (ServiceRegistry.getUserDao().countRecords("table_def_generic", "external_id", externalId) > 0) {
             CUtils.showErrorMessage(
                     corePanel,
                     AppContext.language.getTerm("error.title.Invalid_external_id"),
@@ -233,7 +233,7 @@ public class CreateDefectPanel6
         }
 
         
-        int newDefectId = DataService.getUserGroupDao().insertDefect(
+        int newDefectId = ServiceRegistry.getUserGroupDao().insertDefect(
                 externalId,
                 "" + parentId);
 
@@ -253,7 +253,7 @@ public class CreateDefectPanel6
         int testExecId = 0;
 
         try {
-            testExecId = Integer.parseInt(DataService.getUserDao().findValue("" + testId, "" + projectId, "" + runId));
+            testExecId = Integer.parseInt(ServiceRegistry.getUserDao().findValue("" + testId, "" + projectId, "" + runId));
         }
         catch (NumberFormatException e) {}
 
@@ -263,7 +263,7 @@ public class CreateDefectPanel6
             Calendar time = Calendar.getInstance();
             // No execution exists yet for this test, project and run. One is recorded now with
             // status 2 and the current time, so the defect has something to link to.
-            testExecId = DataService.getUserGroupDao().insertTestStatus(
+            testExecId = ServiceRegistry.getUserGroupDao().insertTestStatus(
                     testId,
                     projectId,
                     runId,
@@ -283,7 +283,7 @@ public class CreateDefectPanel6
         defectIds.add(Integer.valueOf(testExecId));
 
         // Only a negative result counts as failure; 0 is accepted.
-        if (DataService.getUserGroupDao().linkDefects(
+        if (ServiceRegistry.getUserGroupDao().linkDefects(
                 defectIds,
                 "" + newDefectId) < 0) {
 
@@ -302,11 +302,11 @@ public class CreateDefectPanel6
 
         // The key is built from kind 3 and the parent folder id, so the node expanded is the
         // destination folder, not the defect itself.
-        String uniqueId = (new DefectItem(
+        String uniqueId = (new DefectNodeData(
                 (short) 3,
                 parentId,
                 "")).getUniqueId();
-        TreeNode2 dmbNewItem = (TreeNode2) AppContext.getNodeMap().get(uniqueId);
+        SearchTreeNode dmbNewItem = (SearchTreeNode) AppContext.getNodeMap().get(uniqueId);
 
         AppContext.activeView.getTreeView().getTree().expandNode(dmbNewItem);
 
@@ -315,7 +315,7 @@ public class CreateDefectPanel6
         Dialogs.disposeCreateDefectFromManualLauncher();
     }
 
-    public ButtonBar getButtonBar() {
+    public ControlBar getButtonBar() {
         return buttonBar;
     }
 

@@ -77,7 +77,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
      * Constructor for the 'run exploratory session' dialog.
      *
      */
-    public CreateExploratorySessionPanel (ItemTabsPanel2 spec)
+    public CreateExploratorySessionPanel (ItemTabsPanel3 spec)
     {
         super (spec.getSelectedNode());
         sessionItem = (TreeNodeData)treeNode.getUserObject();
@@ -89,7 +89,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
 
         // Items are addressed by id: "@value" attributes for single values, and the element text
         // ("/.") for the summary and the notes.
-        Document doc = CXmlDocumentFactory.createXMLDoc (DataAccess.getReader().getSessionForm ("" + sessionItem.getId()));
+        Document doc = CXmlDocumentFactory.createXMLDoc (ServiceRegistry.getReader().getSessionForm ("" + sessionItem.getId()));
         Node root = doc.getFirstChild();
 
         sessionTitle           = CXmlDocumentFactory.getNodeStringValueFromXPath (doc, "/form/formItem[@id='1']/@value");
@@ -113,7 +113,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         durationSeconds            = CCalendarUtils.durationStringToSecondTime(CXmlDocumentFactory.getNodeStringValueFromXPath (doc, "/form/formItem[@id='16']/@value"));
 
         // Kept as text; getSessionIndex parses it on every call.
-        sessionIndexText          = DataAccess.getReader().getSessionIndex ("" + sessionItem.getId());
+        sessionIndexText          = ServiceRegistry.getReader().getSessionIndex ("" + sessionItem.getId());
 
         // Rebuilt form holding only item 5, in edit mode, so the notes are the only editable field
         // of the notes tab.
@@ -167,11 +167,11 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         corePanel.add (buttons.getButtonPanel(), BorderLayout.SOUTH);
 
         // Set the current ongoing session so that we can manage the time elapse
-        DataAccess.getCalendarAccess().setItemState (sessionItem.getId(), (short) 2);
+        ServiceRegistry.getCalendarAccess().setItemState (sessionItem.getId(), (short) 2);
 
         Globals.mainWindow.refreshCalendar();
         String dateString = CCalendarUtils.calendarToString (Calendar.getInstance());
-        DataAccess.getCalendarAccess().insertDate (sessionItem.getId(), dateString, "table_expl", "expl_id", "startDate");
+        ServiceRegistry.getCalendarAccess().insertDate (sessionItem.getId(), dateString, "table_expl", "expl_id", "startDate");
         // Captured right after the start date is stored, so the measured time covers the whole
         // time the dialog is open.
         startTimeMillis = CCalendarUtils.getCurrentTimeMillis();
@@ -260,7 +260,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
     {
         // Defects are read from storage again on each call, so refreshDefectsTab picks up newly
         // linked defects.
-        final Document doc = CXmlDocumentFactory.createXMLDoc (DataAccess.getReader().getSessionDefects ("" + sessionItem.getId()));
+        final Document doc = CXmlDocumentFactory.createXMLDoc (ServiceRegistry.getReader().getSessionDefects ("" + sessionItem.getId()));
         final Node root = doc.getFirstChild();
 
         final SearchTreeNode items = NodeTreePanel2.createTree ((short) 9, Globals.getCurrentProject());
@@ -302,7 +302,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         CTraceUtils.trace ((short) 3, true, "[panel crt expl]  ", "cancel pressed");
 
         // Cancel ends the session state but stores no stop date, notes or duration.
-        DataAccess.getCalendarAccess().setItemState (sessionItem.getId(), (short) 4);
+        ServiceRegistry.getCalendarAccess().setItemState (sessionItem.getId(), (short) 4);
 
         Globals.mainWindow.refreshCalendar();
 
@@ -315,12 +315,12 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
     {
         CTraceUtils.trace ((short) 3, true, "[panel crt expl]  ", "submit pressed");
 
-        DataAccess.getCalendarAccess().setItemState (sessionItem.getId(), (short) 4);
+        ServiceRegistry.getCalendarAccess().setItemState (sessionItem.getId(), (short) 4);
 
         String dateString = CCalendarUtils.calendarToString (Calendar.getInstance());
         // The stop date is written before the duration is computed, so both reflect the same
         // submit.
-        DataAccess.getCalendarAccess().updateDate (sessionItem.getId(), dateString, "table_expl", "expl_id", "stopDate");
+        ServiceRegistry.getCalendarAccess().updateDate (sessionItem.getId(), dateString, "table_expl", "expl_id", "stopDate");
 
 
         stopTimeMillis = CCalendarUtils.getCurrentTimeMillis();
@@ -340,7 +340,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
 
         try
         {
-            String resCountText = DataAccess.getReader().getSessionRunCount(sessionItem.getId()+"");
+            String resCountText = ServiceRegistry.getReader().getSessionRunCount(sessionItem.getId()+"");
             resCount = Integer.parseInt(resCountText);
         }
         catch (NumberFormatException nfe)
@@ -349,7 +349,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
 
         // A result of 0 or less counts as failure and shows an SQL error; the dialog still closes
         // afterwards.
-        if ((DataAccess.getWriter()).updateSessionRun (sessionItem.getId() + "",
+        if ((ServiceRegistry.getWriter()).updateSessionRun (sessionItem.getId() + "",
                                                sessionCharter,
                                                sessionSummary,
                                                results,
@@ -377,7 +377,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         final Calendar calendar = Calendar.getInstance();
         // History is recorded only after a successful write, and only when the notes text actually
         // changed.
-        if (!originalNotes.equals(results)) DataAccess.getWriter().addHistoryEntry ("35",
+        if (!originalNotes.equals(results)) ServiceRegistry.getWriter().addHistoryEntry ("35",
                                       sessionItem.getId () + "",
                                       CCalendarUtils.calendarToString (calendar),
                                       Globals.currentUser + "",

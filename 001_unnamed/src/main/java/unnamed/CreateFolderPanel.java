@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * and a user-group tab. Submit validates the input, creates the folder, links the chosen groups
  * and reloads the tree. Cancel discards everything.
  */
-public class CreateFolderPanel extends NodePanel2 implements PanelActions
+public class CreateFolderPanel extends NodePanel2 implements AppConstants
 {
 	private final Form form;
 	private final ParentTreeTab groupPanel;

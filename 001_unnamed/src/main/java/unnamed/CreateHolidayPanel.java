@@ -17,10 +17,10 @@ import org.w3c.dom.Node;
  * This panel displays an editable list of labels and fields and buttons for marking a new holiday period for a country.
  * As soon as the period is validated, the country calendar is updated. 
  */
-public class CreateHolidayPanel extends NodePanel2 implements PanelActions {
+public class CreateHolidayPanel extends NodePanel2 implements AppConstants {
 
     private final Form form;
-    private final ButtonBar buttonPanel;
+    private final ControlBar buttonPanel;
     private final CountryCalendarPanel owner;
     private final String tableName;
 
@@ -34,7 +34,7 @@ public class CreateHolidayPanel extends NodePanel2 implements PanelActions {
         this.tableName = owner.getCountryCode();
 
         //build the button panel
-        this.buttonPanel = new ButtonBar(0L + 1L + 2L, this);
+        this.buttonPanel = new ControlBar(0L + 1L + 2L, this);
 
         //build the list of items to display in the form
         Calendar today = Calendar.getInstance();
@@ -117,7 +117,7 @@ public class CreateHolidayPanel extends NodePanel2 implements PanelActions {
         ActionHandler.disposeAddHoliday();
     }
 
-    public ButtonBar getButtonPanel() {
+    public ControlBar getButtonPanel() {
         return this.buttonPanel;
     }
 }

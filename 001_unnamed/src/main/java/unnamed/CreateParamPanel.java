@@ -16,8 +16,8 @@ import org.w3c.dom.Node;
  * Dialog that creates a named string, integer or boolean parameter and refreshes whichever panel
  * opened it.
  */
-public class CreateParamPanel extends NodePanel2 implements PanelActions {
-  private final ButtonBar buttonBar;
+public class CreateParamPanel extends NodePanel2 implements AppConstants {
+  private final ControlBar buttonBar;
   private final Form form;
   private final PanelProvider panelProvider;
 
@@ -30,7 +30,7 @@ public class CreateParamPanel extends NodePanel2 implements PanelActions {
 
     this.panelProvider = panelProvider;
 
-    buttonBar = new ButtonBar(3L, this);
+    buttonBar = new ControlBar(3L, this);
 
     final StringBuffer sbMainBuffer = new StringBuffer();
 
@@ -166,7 +166,7 @@ public class CreateParamPanel extends NodePanel2 implements PanelActions {
    * Public accessor.
    * @return this form's button bar
    */
-  public ButtonBar getButtonBar() {
+  public ControlBar getButtonBar() {
     return buttonBar;
   }
 

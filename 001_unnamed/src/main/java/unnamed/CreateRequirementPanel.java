@@ -25,7 +25,7 @@ public class CreateRequirementPanel extends NodePanel2
   /**
    * Button bar.
    */
-  private final ButtonBar       buttons;
+  private final ControlBar       buttons;
 
   /**
    * The associated parent node.
@@ -43,7 +43,7 @@ public class CreateRequirementPanel extends NodePanel2
     // set treeNode by then.
     super(rtp.getCurrentNode());
     
-    buttons = new ButtonBar(0L + 1L + 2L,
+    buttons = new ControlBar(0L + 1L + 2L,
                             this);
    
    // The declaration is not a node, so the first child is the <form> element. Its only item has id
@@ -175,7 +175,7 @@ public class CreateRequirementPanel extends NodePanel2
     		  AppRuntime.mainWindow
     		  .getRequirementHolder()
           .getTree())
-          .selectNode(CategoryItem.uniqueIdOf((short) 4,
+          .selectNode(TreeNodeData.uniqueIdOf((short) 4,
                                               newID));
     }
 
@@ -185,7 +185,7 @@ public class CreateRequirementPanel extends NodePanel2
     ActionHandler.disposeCreateRequirement();
   }
   
-  public ButtonBar getButtons() {
+  public ControlBar getButtons() {
 	  return buttons;
   }
   

@@ -18,20 +18,20 @@ import org.w3c.dom.Node;
  * inside the folder held by the root node's user object.
  */
 public class CreateSpecificationModel
-        extends BasePanel
-        implements PanelActions, SpecificationPanelListener {
+        extends BasePanel2
+        implements AppConstants, DefaultSizes {
 
-    private final AttributeReader form;
+    private final Form form;
 
-    private final ButtonBar buttonBar;
+    private final ControlBar buttonBar;
 
-    private final SpecItem parentContext;
+    private final SpecNodeData2 parentContext;
 
-    public CreateSpecificationModel(Folder parent) {
+    public CreateSpecificationModel(ItemPanel parent) {
         super(parent.getRoot());
         // Its id scopes both the duplicate name check and the insert in onClose2.
-        parentContext = (SpecItem) rootNode.getUserObject();
-        buttonBar = new ButtonBar(
+        parentContext = (SpecNodeData2) rootNode.getUserObject();
+        buttonBar = new ControlBar(
                 0L + 1L + 2L,
                 this);
         StringBuffer buffer = new StringBuffer();
@@ -48,14 +48,14 @@ public class CreateSpecificationModel
                 + "\" direction=\"1\" parameters=\"" + ParameterFormatter.priorityEncoded() + "\" readOnly=\"false\"/>");
         // Custom fields for kind 5 are appended to the same form so saveCustomValues can read them
         // back from it.
-        buffer.append(DataService.getUserDao().buildFieldsXml((short)5, true));
+        buffer.append(ServiceRegistry.getUserDao().buildFieldsXml((short)5, true));
         buffer.append("</form>");
 
         Node itemReader = CXmlDocumentFactory.createXMLDoc(buffer.toString()).getFirstChild();
         // The items are sorted before AttributeReader builds the panel, so the displayed order
         // comes from the sort, not from the order of the appends above.
-        AgentUtils.sortFormItems(itemReader);
-        form = new AttributeReader(
+        AppUtilities.sortFormItems(itemReader);
+        form = new Form(
                 this,
                 null,
                 itemReader);
@@ -106,7 +106,7 @@ public class CreateSpecificationModel
 
         // Names need only be unique within the parent folder; the same name in another folder
         // passes.
-        if (DataService.getUserDao().countRecords("table_spec", "specification_name", name, "folder_id", "" + parentContext.getId()) > 0) {
+        if (ServiceRegistry.getUserDao().countRecords("table_spec", "specification_name", name, "folder_id", "" + parentContext.getId()) > 0) {
             CUtils.showErrorMessage(
                     corePanel,
                     AppContext.language.getTerm("error.title.Invalid_name"),
@@ -127,7 +127,7 @@ public class CreateSpecificationModel
         // Three writes run in sequence: the specification row, its details row, then the custom
         // values keyed by the details id. Each step runs only if the one before returned a
         // positive id, and any non-positive result shows the SQL error and stops.
-        int specificationId = DataService.getUserGroupDao().insertSpecification("" + parentContext.getId(), name);
+        int specificationId = ServiceRegistry.getUserGroupDao().insertSpecification("" + parentContext.getId(), name);
         if (specificationId <= 0) {
             CUtils.showErrorMessage(
                     corePanel,
@@ -138,7 +138,7 @@ public class CreateSpecificationModel
             return;
         }
         
-        int specificationDetailsId = DataService.getUserGroupDao().insertSpecificationDetails(
+        int specificationDetailsId = ServiceRegistry.getUserGroupDao().insertSpecificationDetails(
                 "" + specificationId,
                 formal,
                 description,
@@ -157,7 +157,7 @@ public class CreateSpecificationModel
             return;
         }
         else {
-            int correct = AgentUtils.saveCustomValues(form, ""+specificationDetailsId);
+            int correct = AppUtilities.saveCustomValues(form, ""+specificationDetailsId);
             if (correct <= 0) {
                 CUtils.showErrorMessage(
                         corePanel,
@@ -176,7 +176,7 @@ public class CreateSpecificationModel
 
         Calendar time = Calendar.getInstance();
         // Records the creation against the current user and the current time.
-        DataService.getUserGroupDao().insertHistoryRecord(
+        ServiceRegistry.getUserGroupDao().insertHistoryRecord(
                 "5",
                 "" + specificationId,
                 CCalendarUtils.calendarToString(time),
@@ -184,7 +184,7 @@ public class CreateSpecificationModel
                 "1",
                 "");
 
-        ((SpecTabPanel) AppContext.activeView.getSpecTab().getTree()).
+        ((SpecTreePanel) AppContext.activeView.getSpecTab().getTree()).
                 checkSelectState(
                 UniqueIdBuilder.uniqueIdOf(
                 (short) 5,
@@ -194,11 +194,11 @@ public class CreateSpecificationModel
         Dialogs.createRequirementDialog();
     }
 
-    public ButtonBar getButtonBar() {
+    public ControlBar getButtonBar() {
         return buttonBar;
     }
 
-    public AttributeReader getForm() {
+    public Form getForm() {
         return form;
     }
 

@@ -33,7 +33,7 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
      * This initializer runs after the superclass constructor, so treeNode must already be set
      * there and hold an ItemRecord.
      */
-    private final ItemRecord userData = ( ItemRecord )treeNode.getUserObject();
+    private final SqlReportNode userData = ( SqlReportNode )treeNode.getUserObject();
 
     /**
      * Only whole words match, in any case. "update t" is rejected, but "UPDATED" and "last_update"

@@ -49,7 +49,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                 "<form>" +
                 "<formItem type=\"string\" id=\"0\" name=\"" + Globals.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>" +
                 "<formItem type=\"string\" id=\"1\" name=\"" + Globals.translator.getTerm("label.Version") + "\" value=\"1.0\" readOnly=\"false\" mandatory=\"true\" maxLength=\"64\"/>" +
-                DaoRegistry.getUserDao().getCustomFieldsXml((short) 11, true) +
+                ServiceRegistry.getUserDao().getCustomFieldsXml((short) 11, true) +
                 "</form>";
         // The name is item id 0 and the version is item id 1, and onClose2 reads them by those
         // ids. The version starts as "1.0"; both fields are mandatory.
@@ -120,19 +120,19 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
         // so the same name with another version passes.
         if (SUTName.length() == 0) {
             CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Empty_name"), Globals.translator.getTerm("error.resolution.Set_valid_name"), JOptionPane.ERROR_MESSAGE);
-        } else if (DaoRegistry.getUserDao().countSuts(SUTName, version) > 0) {
+        } else if (ServiceRegistry.getUserDao().countSuts(SUTName, version) > 0) {
             CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Item_already_exists"), Globals.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
         } else {
             // Each step below runs only if the previous one succeeded. Any id of zero or less
             // shows the SQL error and stops, leaving the popup open.
-            int currentSUTid = DaoRegistry.getUserGroupDao().insertSut("" + userObject.getId(), SUTName);
+            int currentSUTid = ServiceRegistry.getUserGroupDao().insertSut("" + userObject.getId(), SUTName);
 
             if (currentSUTid <= 0) {
                 showSqlError();
             } else {
                 // The version row is tied to the new SUT id. The "1" and "0" arguments are passed
                 // as they stand.
-                int SUTVersionId = DaoRegistry.getUserGroupDao().insertSutVersion("" + currentSUTid, version, "1", "0");
+                int SUTVersionId = ServiceRegistry.getUserGroupDao().insertSutVersion("" + currentSUTid, version, "1", "0");
 
                 if (SUTVersionId <= 0) {
                     showSqlError();
@@ -140,7 +140,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                     // The container's tree must be a RequirementTreePanel for this cast.
                     Vector requirementIds = ((RequirementTreePanel) this.requirements.getTree()).getCheckedIds((short) 4);
 
-                    int rowsInserted = DaoRegistry.getUserGroupDao().linkRequirements(requirementIds, "" + currentSUTid);
+                    int rowsInserted = ServiceRegistry.getUserGroupDao().linkRequirements(requirementIds, "" + currentSUTid);
 
                     // Linking must insert exactly one row per checked id. With nothing checked, 0
                     // rows against a size of 0 still counts as success.
@@ -152,7 +152,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                         // Insert the sut creation into the activity log table.
                         Calendar currentTime = Calendar.getInstance();
 
-                        DaoRegistry.getUserGroupDao().logActivity(
+                        ServiceRegistry.getUserGroupDao().logActivity(
                             "11",
                             "" + currentSUTid,
                             CCalendarUtils.calendarToString(currentTime),

@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
 /**
  * A model of panel designed to create a task.
  */
-public class CreateTaskPanel extends NodePanel2 implements PanelActions {
+public class CreateTaskPanel extends NodePanel2 implements AppConstants {
 
 	private final Form detailsForm;
 	private final ControlBar buttonBar;
@@ -25,7 +25,7 @@ public class CreateTaskPanel extends NodePanel2 implements PanelActions {
 	 * Runs after the superclass constructor sets treeNode. The node's user object must be a
 	 * TaskNode.
 	 */
-	private final TaskNode folder = (TaskNode) treeNode.getUserObject();
+	private final SpecNodeData folder = (SpecNodeData) treeNode.getUserObject();
 
 	/**
 	 * Creation of a model of panel designed to create tasks.

@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
 /**
  * A model of panel designed to create a test.
  */
-public class CreateTestPanel extends NodePanel2 implements PanelActions {
+public class CreateTestPanel extends NodePanel2 implements AppConstants {
 
 	private final TreeEditorPanel authorPanel;
 	private final SingleTreePanel developerPanel;
@@ -257,7 +257,7 @@ public class CreateTestPanel extends NodePanel2 implements PanelActions {
 					DbManager.getUserGroupDao().insertLog("6", testId + "",
 							CCalendarUtils.calendarToString(now), AppContext.currentUserId + "",
 							"1", "");
-					((SearchTreePanel) AppContext.mainView.getTestTreePanel().getTree()).selectNode(CategoryItem.uniqueIdOf(
+					((SearchTreePanel) AppContext.mainView.getTestTreePanel().getTree()).selectNode(TreeNodeData.uniqueIdOf(
 							(short) 6,
 							testId));
 				}

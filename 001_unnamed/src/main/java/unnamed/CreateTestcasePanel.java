@@ -30,7 +30,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
     final JTabbedPane tabs;
     private TitledPanel procedureEditor;
     private short procedureEditorType;
-    NodeDetailTab procedureView;
+    TreePanelHolder procedureView;
     private final ParamTablePanel paramsEditor;
     private final Form form;
     private final ControlBar buttonBar;
@@ -157,7 +157,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
     public void loadProcedure(Node tc) {
 
         // The tab refresh is queued onto the event thread and runs after this call returns.
-        this.procedureView = new NodeDetailTab(this, this, tc);
+        this.procedureView = new TreePanelHolder(this, this, tc);
 
         SwingUtilities.invokeLater(new TabRefreshRunnable(this));
     }
@@ -480,7 +480,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
         TestTreeBuilder t;
         t = (TestTreeBuilder) AppContext.mainController.getTreePanel().getTree();
         // contentId holds the last row's id, so the last created testcase is the one selected.
-        t.getTestCasePanel() .getTree() .selectNode(CategoryItem.uniqueIdOf((short) 7, contentId));
+        t.getTestCasePanel() .getTree() .selectNode(TreeNodeData.uniqueIdOf((short) 7, contentId));
 
         onOpen();
 

@@ -18,8 +18,8 @@ import org.w3c.dom.Node;
  * Dialog panel that creates a user group from a name form, a members tree and an access rights
  * tab.
  */
-public class CreateUserGroupPanel extends NodePanel2 implements PanelActions {
-  private final ButtonBar buttonBar;
+public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
+  private final ControlBar buttonBar;
   private final Form form;
   private final NodeTreeHolder nodeTreeHolder;
   private final GroupAccessPanel groupAccessPanel;
@@ -36,7 +36,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements PanelActions {
   public CreateUserGroupPanel(final ItemPanel serviceProvider) {
     super(serviceProvider.getTreeNode());
 
-    buttonBar = new ButtonBar(3L, this);
+    buttonBar = new ControlBar(3L, this);
 
     final StringBuffer buf = new StringBuffer();
 
@@ -205,7 +205,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements PanelActions {
    * Public accessor.
    * @return this form's button bar
    */
-  public ButtonBar getButtonBar() {
+  public ControlBar getButtonBar() {
     return buttonBar;
   }
 

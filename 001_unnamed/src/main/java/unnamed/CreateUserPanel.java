@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * Creation panel with three tabs (details, user groups, profile) and a control bar. Submit checks
  * the inputs in order and stops at the first one that fails, after showing an error.
  */
-public class CreateUserPanel extends NodePanel2 implements PanelActions {
+public class CreateUserPanel extends NodePanel2 implements AppConstants {
     private final Form detailsPanel;
     private final UserRightsPanel profilePanel;
     private final DetailTab groupPanel;
@@ -239,7 +239,7 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
             // Selects the new user's node. This relies on the refresh above having added it, and
             // on the selected panel's tree being a SessionPanelModel.
             TreeNodePath userPath = TreeNodeData.uniqueIdOf((short) 12, userId);
-            ((SessionPanelModel) AppContext.navigationPanel.getSelectedPanel().getTree()).selectNode(userPath);
+            ((NodeTreePanel) AppContext.navigationPanel.getSelectedPanel().getTree()).selectNode(userPath);
         }
 
         // Runs whether creation succeeded or not. Validation failures returned earlier, so the

@@ -11,15 +11,15 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class CustomFieldDeletePanel extends BasePanel implements PanelActions,IConstants{
-    private final ButtonBar buttons;
+public class CustomFieldDeletePanel extends BasePanel2 implements AppConstants,IConstants{
+    private final ControlBar buttons;
     private final short type;
     private final short typeCode;
-    private final CustomFieldEntity editor;
+    private final CustomFieldsPanel editor;
     
     public CustomFieldDeletePanel(BasePanel2 parent, short type) {
 super(parent.getPanel2().getModel());
-this.editor = (CustomFieldEntity) parent;
+this.editor = (CustomFieldsPanel) parent;
 this.type = type;
 
 switch(type){
@@ -41,7 +41,7 @@ switch(type){
 }
 
 // create dialog box buttons
-buttons = new ButtonBar(0L + 1L + 2L,
+buttons = new ControlBar(0L + 1L + 2L,
   this);
 
 JLabel delPromptLabel = new JLabel(
@@ -92,7 +92,7 @@ Dialogs.disposeDeleteCustomField();
         attrToDelete = editor.getTree().getCustomFields().getDeletedIds((short)3);        
         if(attrToDelete.size()>0)
         {
-          tablesToUpdate =  DataService
+          tablesToUpdate =  ServiceRegistry
                            .getUserTableDao()
                            .findIndex("table_cust_boolean",
                                       "cust_boolean_id",
@@ -111,7 +111,7 @@ Dialogs.disposeDeleteCustomField();
         attrToDelete = editor.getTree().getCustomFields().getDeletedIds((short)2);        
         if(attrToDelete.size()>0)
         {
-          tablesToUpdate =  DataService
+          tablesToUpdate =  ServiceRegistry
                            .getUserTableDao()
                            .findIndex("table_cust_integer",
                                       "cust_integer_id",
@@ -131,7 +131,7 @@ Dialogs.disposeDeleteCustomField();
         if(attrToDelete.size()>0)
         {
           tablesToUpdate =  
-          	DataService.getUserTableDao()
+          	ServiceRegistry.getUserTableDao()
                  .findIndex("table_cust_string",
                             "cust_string_id",
                             attrToDelete
@@ -151,7 +151,7 @@ Dialogs.disposeDeleteCustomField();
         if(attrToDelete.size()>0)
         {
           tablesToUpdate =  
-          DataService.getUserTableDao().findIndex("table_cust_html",
+          ServiceRegistry.getUserTableDao().findIndex("table_cust_html",
                               "cust_html_id",
                               attrToDelete
                              );
@@ -169,7 +169,7 @@ Dialogs.disposeDeleteCustomField();
         attrToDelete = editor.getTree().getCustomFields().getDeletedIds((short)5);        
         if(attrToDelete.size()>0)
         {
-          tablesToUpdate =  DataService
+          tablesToUpdate =  ServiceRegistry
                     .getUserTableDao()  		
                     .findIndex("table_cust_choice",
                                "cust_choice_id",
@@ -211,7 +211,7 @@ onOpen();
 Dialogs.disposeDeleteCustomField();
 }
 
-public ButtonBar getButtons()
+public ControlBar getButtons()
 {
   return buttons;
 }

@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 
 /**************************************************************************************************************************************************************/
 public class CustomFieldsPanel
-        extends BasePanel
+        extends BasePanel2
         implements AppConstants, IConstants, IConstantsResults {
     /*
      * ###############################################      - PROPERTIES #######

@@ -20,8 +20,8 @@ import org.w3c.dom.Node;
  * Panel used as a form to create a new custom item.
  */
 public class CustomItemPanel
-	extends BasePanel
-	implements PanelActions, ActionListener {
+	extends BasePanel2
+	implements AppConstants, ActionListener {
 
 	/**
 	 * xml prefix
@@ -95,10 +95,10 @@ public class CustomItemPanel
 		;
 
 	// form
-	private AttributeReader form;
-	private final ButtonBar buttonBar;
+	private Form form;
+	private final ControlBar buttonBar;
 
-	private CustomFieldEntity owner = null;
+	private CustomFieldsPanel owner = null;
 	private final short type;
 	private final short sourceType;
 	private final String sourceTypeName;
@@ -123,7 +123,7 @@ public class CustomItemPanel
 
         super(panel.getPanel2().getModel());
 
-        owner = (CustomFieldEntity) panel;
+        owner = (CustomFieldsPanel) panel;
 
         this.type = type;
         // map the owner type to the custom field source type
@@ -152,7 +152,7 @@ public class CustomItemPanel
         }        
 
 		// build button bar
-		buttonBar = new ButtonBar(0L + 1L + 2L, this);
+		buttonBar = new ControlBar(0L + 1L + 2L, this);
 
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -233,11 +233,11 @@ public class CustomItemPanel
 
 		// check same name is not already used
 		int nb = 0;
-		nb += DataService.getUserDao().countRows("table_cust_boolean", "cust_boolean_name", name, "cust_boolean_source_type", "" + sourceType);
-		nb += DataService.getUserDao().countRows("table_cust_integer", "cust_integer_name", name, "cust_integer_source_type", "" + sourceType);
-		nb += DataService.getUserDao().countRows("table_cust_string",  "cust_string_name",  name, "cust_string_source_type", "" + sourceType);
-		nb += DataService.getUserDao().countRows("table_cust_html",    "cust_html_name",    name, "cust_html_source_type", "" + sourceType);
-		nb += DataService.getUserDao().countRows("table_cust_choice",  "cust_choice_name",  name, "cust_choice_source_type", "" + sourceType);
+		nb += ServiceRegistry.getUserDao().countRows("table_cust_boolean", "cust_boolean_name", name, "cust_boolean_source_type", "" + sourceType);
+		nb += ServiceRegistry.getUserDao().countRows("table_cust_integer", "cust_integer_name", name, "cust_integer_source_type", "" + sourceType);
+		nb += ServiceRegistry.getUserDao().countRows("table_cust_string",  "cust_string_name",  name, "cust_string_source_type", "" + sourceType);
+		nb += ServiceRegistry.getUserDao().countRows("table_cust_html",    "cust_html_name",    name, "cust_html_source_type", "" + sourceType);
+		nb += ServiceRegistry.getUserDao().countRows("table_cust_choice",  "cust_choice_name",  name, "cust_choice_source_type", "" + sourceType);
 		if (nb > 0) {
 			CUtils.showErrorMessage(corePanel,
 				AppContext.Translator.getTerm("error.title.Invalid_name"),
@@ -265,26 +265,26 @@ public class CustomItemPanel
 		// Boolean fields are inserted without a mandatory value, as the boolean form has no item
 		// 4.
 		if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.boolean"))) {
-			res = DataService.getUserGroupDao().insertCustomField("table_cust_boolean", "" + sourceType, name, defaultValue, position);
+			res = ServiceRegistry.getUserGroupDao().insertCustomField("table_cust_boolean", "" + sourceType, name, defaultValue, position);
 		}
 		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.integer"))) {
 			// An invalid integer default value leaves the dialog open without inserting anything.
-			if (!AgentUtils.validateIntegerValue(defaultValue))
+			if (!AppUtilities.validateIntegerValue(defaultValue))
 				return;
-			res = DataService.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_integer", "" + sourceType, name, mandatoryValue, defaultValue, position);
+			res = ServiceRegistry.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_integer", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
 		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.string"))) {
-			res = DataService.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_string", "" + sourceType, name, mandatoryValue, defaultValue, position);
+			res = ServiceRegistry.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_string", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
 		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.formatted_string"))) {
-			res = DataService.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_html", "" + sourceType, name, mandatoryValue, defaultValue, position);
+			res = ServiceRegistry.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_html", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
 		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.dropdown_menu"))) {
 			// check that default value is in the possible values
-			if (!AgentUtils.validateDefaultValue(choices, defaultValue))
+			if (!AppUtilities.validateDefaultValue(choices, defaultValue))
 				return;
 			// add the new choice custom field
-			res = DataService.getUserGroupDao().insertChoiceField("table_cust_choice", "" + sourceType, name, choices, defaultValue, "0", position);
+			res = ServiceRegistry.getUserGroupDao().insertChoiceField("table_cust_choice", "" + sourceType, name, choices, defaultValue, "0", position);
 		}
 		
 		// A positive result is passed on as a string to addDefaultValues; zero means nothing was
@@ -292,24 +292,24 @@ public class CustomItemPanel
 		if (res > 0) {
 
 			//add custom parameters
-			DataService.getUserGroupDao().addDefaultValues(typeDB, sourceTypeName, "" + res, defaultValue);
+			ServiceRegistry.getUserGroupDao().addDefaultValues(typeDB, sourceTypeName, "" + res, defaultValue);
 			
 			// refresh the owner's display
 			switch (type) {
 			case 7 :
-    	        ((CompanyModel)owner.getPanel2()).refreshDisplay();
+    	        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
 				break;
 			case 2 :
-		        ((CompanyModel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
 				break;
 			case 5 :
-		        ((CompanyModel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
 				break;
 			case 4 :
-		        ((CompanyModel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
 				break;
 			default:
-		        ((CompanyModel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
 				break;
 			}
 		}		
@@ -392,7 +392,7 @@ public class CustomItemPanel
 		// The root element of the parsed document is the form element built above.
 		Node rootNode = CXmlDocumentFactory.createXMLDoc(newXML).getFirstChild();
 		
-		form = new AttributeReader(this, null, rootNode);
+		form = new Form(this, null, rootNode);
 
 		((JComboBox)((ComboBoxInput)form.getItem(1).getInput()).getComboBox()).addActionListener(this);
 		// Old components are removed before the new form and the button bar are added; repaint and

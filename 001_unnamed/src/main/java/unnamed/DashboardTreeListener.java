@@ -16,15 +16,15 @@ import javax.swing.tree.TreePath;
  * Selection listener for the dashboard tree. It remembers the path and time of the last expand or
  * collapse so that it can tell a deliberate click from a selection that an expansion set off.
  */
-public class DashboardTreeListener implements PanelActions, TreeExpansionListener, TreeSelectionListener {
+public class DashboardTreeListener implements AppConstants, TreeExpansionListener, TreeSelectionListener {
     private final JTree tree;
-    private final ConfigPanel panel;
+    private final TreeView panel;
     private final Vector nodes;
-    private final TreeNode2 rootNode;
+    private final SearchTreeNode rootNode;
     private TreePath lastEventPath;
     private long lastEventTime;
     
-    public DashboardTreeListener (final JTree tree_, final ConfigPanel panel_, final Vector nodes_, final TreeNode2 rootNode_) {
+    public DashboardTreeListener (final JTree tree_, final TreeView panel_, final Vector nodes_, final SearchTreeNode rootNode_) {
         this.tree = tree_;
         this.panel = panel_;
         this.nodes = nodes_;
@@ -61,25 +61,25 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                 || (event.getOldLeadSelectionPath() == null && event.getNewLeadSelectionPath() != null
                         && this.lastEventPath != null && event.getNewLeadSelectionPath().toString().equals(this.lastEventPath.toString())
                         && AppContext.lastActivityTime > this.lastEventTime + 200)) {
-            final TreeNode2 lastSelectedNode = (TreeNode2) event.getPath().getLastPathComponent();
-            final NodeData userObject;
+            final SearchTreeNode lastSelectedNode = (SearchTreeNode) event.getPath().getLastPathComponent();
+            final DefectNode userObject;
             // Navigation only happens when the owning panel is a BaseDialogPanel.
-            if (this.panel instanceof BaseDialogPanel && lastSelectedNode != null) {
-                userObject = (NodeData) lastSelectedNode.getUserObject();
+            if (this.panel instanceof NodeBase && lastSelectedNode != null) {
+                userObject = (DefectNode) lastSelectedNode.getUserObject();
                 CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", ">>> valueChanged(): " + lastSelectedNode);
                 // If the object no longer exists, the selection is reset and both the history
                 // entry and the navigation are skipped.
-                if (!SpecAccessChecker.checkObjectExists(this.panel, userObject)) {
+                if (!ValidationUtils.checkObjectExists(this.panel, userObject)) {
                     AppContext.dialogs.resetSelection();
                     return;
                 }
                 AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
                 if (AppContext.historyEnabled) {
                     // The history entry is recorded before moving to the target tab.
-                    AppContext.historyDialog.showHistoryEntry(new HistoryEntry((short) 16, userObject));
+                    AppContext.historyDialog.showHistoryEntry(new PageInfo((short) 16, userObject));
                 }
                 String uniqueId;
-                TreeNode2 destinationNode;
+                SearchTreeNode destinationNode;
                 final String dataList = "";
                 // Each type is looked up by unique id in its node map, then the matching tab and
                 // tree node are selected. Nothing happens when the node is not found or the type
@@ -88,8 +88,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                 switch (userObject.getType()) {
                     case 6:
                         CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to test: " + userObject.getName());
-                        uniqueId = CategoryItem.uniqueIdOf((short) 6, userObject.getId());
-                        destinationNode = (TreeNode2) AppContext.getTestNodes().get(uniqueId);
+                        uniqueId = TreeNodeData.uniqueIdOf((short) 6, userObject.getId());
+                        destinationNode = (SearchTreeNode) AppContext.getTestNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.testTabIndex);
                             ItemNavigator.selectNodeInTree(AppContext.dialogs.closePurgeScreen().getTree(), destinationNode);
@@ -97,8 +97,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         break;
                     case 9:
                         CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to campaign session: " + userObject.getName());
-                        uniqueId = CategoryItem.uniqueIdOf((short) 9, userObject.getId());
-                        destinationNode = (TreeNode2) AppContext.getCampaignSessionNodes().get(uniqueId);
+                        uniqueId = TreeNodeData.uniqueIdOf((short) 9, userObject.getId());
+                        destinationNode = (SearchTreeNode) AppContext.getCampaignSessionNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
                             ItemNavigator.selectNodeInTree(AppContext.dialogs.openSettings().getTree(), destinationNode);
@@ -106,8 +106,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         break;
                     case 35:
                         CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to exploratory session: " + userObject.getName());
-                        uniqueId = CategoryItem.uniqueIdOf((short) 35, userObject.getId());
-                        destinationNode = (TreeNode2) AppContext.getCampaignSessionNodes().get(uniqueId);
+                        uniqueId = TreeNodeData.uniqueIdOf((short) 35, userObject.getId());
+                        destinationNode = (SearchTreeNode) AppContext.getCampaignSessionNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
                             ItemNavigator.selectNodeInTree(AppContext.dialogs.openSettings().getTree(), destinationNode);
@@ -115,8 +115,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         break;
                     case 10:
                         CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to defect: " + userObject.getName());
-                        uniqueId = CategoryItem.uniqueIdOf((short) 10, userObject.getId());
-                        destinationNode = (TreeNode2) AppContext.getDefectNodes().get(uniqueId);
+                        uniqueId = TreeNodeData.uniqueIdOf((short) 10, userObject.getId());
+                        destinationNode = (SearchTreeNode) AppContext.getDefectNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.defectTabIndex);
                             ItemNavigator.selectNodeInTree(AppContext.dialogs.openInternationalizationSettings().getTree(), destinationNode);
@@ -124,8 +124,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         break;
                     case 26:
                         CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to project: " + userObject.getName());
-                        uniqueId = CategoryItem.uniqueIdOf((short) 26, userObject.getId());
-                        destinationNode = (TreeNode2) AppContext.getProjectNodes().get(uniqueId);
+                        uniqueId = TreeNodeData.uniqueIdOf((short) 26, userObject.getId());
+                        destinationNode = (SearchTreeNode) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
                             ItemNavigator.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
@@ -133,8 +133,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         break;
                     case 27:
                         CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to task: " + userObject.getName());
-                        uniqueId = CategoryItem.uniqueIdOf((short) 27, userObject.getId());
-                        destinationNode = (TreeNode2) AppContext.getProjectNodes().get(uniqueId);
+                        uniqueId = TreeNodeData.uniqueIdOf((short) 27, userObject.getId());
+                        destinationNode = (SearchTreeNode) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
                             ItemNavigator.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
@@ -142,8 +142,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         break;
                     case 28:
                         CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to sprint: " + userObject.getName());
-                        uniqueId = CategoryItem.uniqueIdOf((short) 28, userObject.getId());
-                        destinationNode = (TreeNode2) AppContext.getProjectNodes().get(uniqueId);
+                        uniqueId = TreeNodeData.uniqueIdOf((short) 28, userObject.getId());
+                        destinationNode = (SearchTreeNode) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
                             ItemNavigator.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);

@@ -23,7 +23,7 @@ import javax.servlet.ServletContext;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
-public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAccessor {
+public class DatabaseSetup implements AppConstants, DisplayLevelsConstants, ChoiceValues {
 
     /**
      * Results of the connect methods. STATUS_ERROR marks configuration or setup failures.
@@ -229,15 +229,15 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
         ServiceRegistry.registerEngine(new AssociationWriter());
         ServiceRegistry.registerEngine(new DatabaseUpdater());
         ServiceRegistry.registerEngine(new SqlDataDeleter());
-        ServiceRegistry.registerEngine(new SqlEngineRG());
+        ServiceRegistry.registerEngine(new CampaignSessionXmlBuilder());
 
         if (AppContext.sqlEnginesEnabled) {
             ServiceRegistry.registerEngine(new CampaignSessionXmlBuilder());
-            ServiceRegistry.registerEngine(new CategoryTreeExporter());
+            ServiceRegistry.registerEngine(new CampaignSessionXmlBuilder());
             ServiceRegistry.registerEngine(new XmlQueryEngine());
             ServiceRegistry.registerEngine(new ProjectTreeXml());
-            ServiceRegistry.registerEngine(new XmlReportGenerator());
-            ServiceRegistry.registerEngine(new FolderXmlExporter());
+            ServiceRegistry.registerEngine(new CampaignSessionXmlBuilder());
+            ServiceRegistry.registerEngine(new CampaignSessionXmlBuilder());
             ServiceRegistry.registerEngine(new SqlXmlQueryEngine());
             ServiceRegistry.registerEngine(new QueryExecutor());
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "setting vectors...");

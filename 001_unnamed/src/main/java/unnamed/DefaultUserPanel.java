@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 
 /**************************************************************************************************************************************************************/
 public class DefaultUserPanel
-        extends BasePanel
+        extends BasePanel2
         implements AppConstants, TreeView {
     /*
     * ###############################################
@@ -112,22 +112,22 @@ public class DefaultUserPanel
         if (selectedNode != null) {
             UserNodeData nodeList = (UserNodeData) selectedNode.getUserObject();
             String userId = "" + nodeList.getId();
-			int result = DaoRegistry.getRoleDao().updateDefectAssignee(defectNumber, userId);
+			int result = ServiceRegistry.getRoleDao().updateDefectAssignee(defectNumber, userId);
             // -1 means the update failed and an SQL error is shown. Any other result counts as
             // success.
             if (result != -1) {
-                String newreporter = DaoRegistry.getUserDao().getUserNameById(userId);
+                String newreporter = ServiceRegistry.getUserDao().getUserNameById(userId);
                 Vector v = new Vector();
                 Calendar time = Calendar.getInstance();
                 // The time is read once, so the history entry and the notification carry the same
                 // timestamp. The entry records "old --> new".
-                DaoRegistry.getUserGroupDao().insertHistoryEntry("10", "" + defectNumber, CCalendarUtils.calendarToString(time), "" + Globals.currentUserId, "81", reporter + " --> " + newreporter);
+                ServiceRegistry.getUserGroupDao().insertHistoryEntry("10", "" + defectNumber, CCalendarUtils.calendarToString(time), "" + Globals.currentUserId, "81", reporter + " --> " + newreporter);
                 v.add("Reporter: " +reporter + " --> " + newreporter);
                 // Later submits then record the change from the new reporter.
                 reporter = newreporter;
                 // No email is sent when notifications are limited to status changes.
                 if (!Globals.connectionSettings.isEmailNotificationOnlyOnStatusChangeEnabled()) {
-                    String emailList = DaoRegistry.getUserDao().getNotificationEmails(defectNumber);
+                    String emailList = ServiceRegistry.getUserDao().getNotificationEmails(defectNumber);
                     DefectEmailThread2 th = new DefectEmailThread2(CCalendarUtils.calendarToString(time), v, emailList);
                     th.start();
                 }

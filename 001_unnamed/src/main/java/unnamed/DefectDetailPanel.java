@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
  * Edit panel for a defect. The values loaded into the form are kept in fields so that submit can
  * save only when something changed, log each change and build the notification email.
  */
-public class DefectDetailPanel extends BasePanel implements PanelActions, ConnectionUser
+public class DefectDetailPanel extends BasePanel2 implements AppConstants, DisplayLevelsConstants
 {
 	private final Form form;
 
@@ -151,7 +151,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 		// return, such as on a past fix date, leaves the new name saved.
 		if (!this.defectName.equals(defectName))
 		{
-			if (DataAccess.getUserDao().countMatching( "table_def_int", "defect_name", defectName, "folder_id", defectContainerData.getId() + "", "defect_id", id) > 0)
+			if (ServiceRegistry.getUserDao().countMatching( "table_def_int", "defect_name", defectName, "folder_id", defectContainerData.getId() + "", "defect_id", id) > 0)
 			{
 				CUtils.showErrorMessage(
 						panel, 
@@ -161,7 +161,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				return;
 			}
 
-			int result = DataAccess.getRoleDao().updateDefect( id, defectName);
+			int result = ServiceRegistry.getRoleDao().updateDefect( id, defectName);
 			// A failed rename shows an error but submit continues with the other fields.
 			if (result < 0)
 			{
@@ -243,10 +243,10 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 			// revision is one higher: "4" saves "5", and a non-numeric value saves "2".
 			int newRevision = 1;
 
-			try{newRevision = Integer.parseInt(DataAccess.getUserDao().findRevision(id));} 
+			try{newRevision = Integer.parseInt(ServiceRegistry.getUserDao().findRevision(id));} 
 			catch (NumberFormatException nfx){}
 
-			int modification = DataAccess.getUserGroupDao().saveDefect( 
+			int modification = ServiceRegistry.getUserGroupDao().saveDefect( 
 					id, description, priority, severity, statusCode, stepsToReproduce, 
 					DefectCodes.reproducibility(reproducibility) + "", 
 					Globals.platformIds.get(platform) + "", 
@@ -290,7 +290,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				// Every entry from this submit is logged with the same timestamp.
 				if (! defectName.equals(this.defectName))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "15", this.defectName + " --> " + defectName);
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "15", this.defectName + " --> " + defectName);
 					changes.add("Name: " + this.defectName + " --> " + defectName);
 				}
 
@@ -298,33 +298,33 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				{
 					// Long texts are logged only as "(check revision)"; the full before and after
 					// text goes only into the email lines.
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "16", "(check revision)");
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "16", "(check revision)");
 					changes.add("Description: " + ((this.description.length() == 0) ? 
 							"--> " + description : this.description + " --> " + description));
 				}
 
 				if (! stepsToReproduce.equals(this.stepsToReproduce))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "21", "(check revision)");
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "21", "(check revision)");
 					changes.add("Step to reproduce: " + ((this.stepsToReproduce.length() == 0) ? 
 							"--> " + stepsToReproduce : this.stepsToReproduce + " --> " + stepsToReproduce));
 				}
 
 				if (! reproducibility.equals(this.reproducibility))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "86", this.reproducibility + " --> " + reproducibility);
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "86", this.reproducibility + " --> " + reproducibility);
 					changes.add("Reproducibility: " + this.reproducibility + " --> " + reproducibility);
 				}
 
 				if (! platform.equals(this.platform))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "87", this.platform + " --> " + platform);
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "87", this.platform + " --> " + platform);
 					changes.add("Platform: " + this.platform + " --> " + platform);
 				}
 
 				if (! operatingSystem.equals(this.operatingSystem))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "88", this.operatingSystem + " --> " + operatingSystem);
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "88", this.operatingSystem + " --> " + operatingSystem);
 					changes.add("OS: " + this.operatingSystem + " --> " + operatingSystem);
 				}
 
@@ -332,7 +332,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				// the same name produce no entry.
 				if (! newStatusText.equals(this.statusText))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "83", this.statusText + " --> " + newStatusText);
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "83", this.statusText + " --> " + newStatusText);
 					changes.add("Status: " + this.statusText + " --> " + newStatusText);
 				}
 
@@ -340,7 +340,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 
 				if (! newSeverity.equals(this.severity))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "84", 
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "84", 
 							this.severity + " --> " + newSeverity);
 					changes.add("Severity: " + this.severity + " --> " + newSeverity);
 				}
@@ -349,7 +349,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 
 				if (! newPriority.equals(this.priority))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "85", 
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "85", 
 							this.priority + " --> " + newPriority);
 					changes.add("Priority: " + this.priority + " --> " + newPriority);
 				}
@@ -357,7 +357,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				// Covers three cases: date cleared, date newly set, and date changed.
 				if (this.fixTargetDate != null && fixTargetDate == null)
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "61", 
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "61", 
 							CCalendarUtils.dateTimetoDate(this.fixTargetDate) + " --> " + "(none)");
 					changes.add("Fix target date: " + CCalendarUtils.dateTimetoDate(this.fixTargetDate) + " --> " + "(none)");
 				} else
@@ -366,14 +366,14 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 					{
 						if (this.fixTargetDate == null)
 						{
-							DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "61", 
+							ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "61", 
 									"(none)" + " --> " + CCalendarUtils.dateTimetoDate(fixTargetDate));
 							changes.add("Fix target date: " + "(none)" + " --> " + CCalendarUtils.dateTimetoDate(fixTargetDate));
 						} else
 						{
 							if (!fixTargetDate.equals(this.fixTargetDate))
 							{
-								DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "61", 
+								ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "61", 
 										CCalendarUtils.dateTimetoDate(this.fixTargetDate) + " --> " + CCalendarUtils.dateTimetoDate(fixTargetDate));
 								changes.add("Fix target date: " + CCalendarUtils.dateTimetoDate(this.fixTargetDate) + " --> " + CCalendarUtils.dateTimetoDate(fixTargetDate));
 							}
@@ -383,7 +383,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 
 				if (! fixedTargetVersion.equals(this.fixedTargetVersion))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "62", 
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "62", 
 							(((this.fixedTargetVersion.length()) == 0) ? 
 									"--> " + fixedTargetVersion : this.fixedTargetVersion + " --> " + fixedTargetVersion));
 					changes.add("Fixed target version: " + ((this.fixedTargetVersion.length() == 0) ? "--> " + fixedTargetVersion : this.fixedTargetVersion + " --> " + fixedTargetVersion));
@@ -391,14 +391,14 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 
 				if (! completion.equals(this.completion))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "63", 
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "63", 
 							this.completion + "% --> " + completion + "%" + ((autoChangedCompletion) ? " (re-initialized)" : ""));
 					changes.add("Completion: " + this.completion + "% --> " + completion + "%" + ((autoChangedCompletion) ? " (re-initialized)" : ""));
 				}
 
 				if (! fixType.equals(this.fixType))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "64", 
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "64", 
 							this.fixType + " --> " + fixType);
 					changes.add("Fix type: " + this.fixType + " --> " + fixType);
 				}
@@ -407,7 +407,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				{
 					// Each side is cut to 124 characters so that "old --> new" fits in 255: 124 +
 					// 5 + 124 = 253.
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "65", 
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "65", 
 							(this.fixDescription.length() == 0) ? CTextUtils.left("--> " + fixDescription, 255) : 
 								CTextUtils.left(this.fixDescription, 124) + " --> " + CTextUtils.left(fixDescription, 124));
 					changes.add("Fix description: " + ((this.fixDescription.length() == 0) ? "--> " + fixDescription : this.fixDescription + " --> " + fixDescription));
@@ -417,7 +417,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				{
 					// Unlike the description, the whole patch line is cut to 255 at once, so the
 					// new value may be lost.
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "66", 
+					ServiceRegistry.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "66", 
 							(this.fixPatches.length() == 0) ? CTextUtils.left("--> " + fixPatches, 255) : 
 								CTextUtils.left(this.fixPatches + " --> " + fixPatches, 255));
 					changes.add("Fix patches: " + ((this.fixPatches.length() == 0) ? "--> " + fixPatches : this.fixPatches + " --> " + fixPatches));
@@ -452,7 +452,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 						(Globals.config.isEmailNotificationOnlyOnStatusChangeEnabled() && ! newStatusText.equals(this.statusText))
 					)
 				{
-					String emails = DataAccess.getUserDao().findEmailRecipients(id);
+					String emails = ServiceRegistry.getUserDao().findEmailRecipients(id);
 
 					DefectEmailThread2 sct = new DefectEmailThread2(CCalendarUtils.calendarToString(currentCal), changes, emails);
 					sct.start();

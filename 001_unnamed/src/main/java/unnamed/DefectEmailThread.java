@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
  * Builds the HTML body of a defect notification email from an XML properties document. Sending is
  * left to the worker started in start().
  */
-public class DefectEmailThread extends CThread implements PanelActions, IConstantsThread, ConnectionUser {
+public class DefectEmailThread extends CThread implements AppConstants, IConstantsThread, DisplayLevelsConstants {
 
     final String reporterEmail;
     private final String reporterName;

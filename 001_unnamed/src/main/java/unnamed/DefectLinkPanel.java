@@ -44,7 +44,7 @@ public class DefectLinkPanel extends NodePanel2 implements IConstantsResults, Tr
         selectedIds = new Vector();
        for(int i =0; i < checked.size(); i++){
          // Every checked node must hold a TestNodeData.
-         TestNodeData tnd = (TestNodeData) ((TreeNode2) checked.get(i)).getUserObject();
+         TestNodeData tnd = (TestNodeData) ((SearchTreeNode) checked.get(i)).getUserObject();
          selectedIds.add(Integer.valueOf(tnd.getId()));
        }
         // SQL - fetch links
@@ -56,7 +56,7 @@ public class DefectLinkPanel extends NodePanel2 implements IConstantsResults, Tr
 
         tree = new TreeTablePanel(this);
 
-        TreeNode2 treeTree = ServiceRegistry.getSessionManager().loadTree(true);
+        SearchTreeNode treeTree = ServiceRegistry.getSessionManager().loadTree(true);
         Hashtable table = new Hashtable();
         Hashtable tree2 = new Hashtable();
         // registerAll fills table and tree2 from the loaded tree before buildTree reads them.
@@ -66,11 +66,11 @@ public class DefectLinkPanel extends NodePanel2 implements IConstantsResults, Tr
         Vector defs= new Vector();
         NodeList dlist = CXmlDocumentFactory.getNodeObjListFromXPath(dct,"defect");
         int id;
-        TreeNode2 dnode;
+        SearchTreeNode dnode;
         for(int i=0; i < dlist.getLength(); i++ ) {
            id = Integer.parseInt(dlist.item(i).getAttributes().getNamedItem("id").getNodeValue());
            String nid= TreeNodeData.uniqueIdOf((short) 10, id);
-           dnode = (TreeNode2) tree.getNodeTable().get(nid);
+           dnode = (SearchTreeNode) tree.getNodeTable().get(nid);
            // Linked defects that are not in the loaded tree are not pre-ticked.
            if(dnode!= null){
              defs.add(dnode);

@@ -15,32 +15,32 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-public class DefectMoveModel extends BasePanel implements PanelActions,
-    ConnectionUser, ConfigPanel
+public class DefectMoveModel extends BasePanel2 implements AppConstants,
+    DisplayLevelsConstants, TreeView
 {
-  private final ViewFrame viewFrame;
-  private final ButtonBar buttonBar;
+  private final DefectNodeData viewFrame;
+  private final ControlBar buttonBar;
 
-  private final DefectItem selectedDefect= (DefectItem)treeNode
+  private final DefectNodeData selectedDefect= (DefectNodeData)treeNode
       .getUserObject();
   private final Vector defectIds;
   private final Vector defectNames;
 
-  public DefectMoveModel(Defect newFrame)
+  public DefectMoveModel(ModelHolder2 newFrame)
   {
     super(newFrame.getModel());
 
-    buttonBar= new ButtonBar(1 << 0 | 1 << 1, this);
+    buttonBar= new ControlBar(1 << 0 | 1 << 1, this);
 
     Vector nodes= AppContext.actionHandler.getDefectTreePanel().getTree().getSelectedNodes();
-    DefectItem currentItem;
+    DefectNodeData currentItem;
 
     defectIds= new Vector();
     defectNames= new Vector();
 
     for (int i= 0; i < nodes.size(); i++)
     {
-      currentItem= (DefectItem)((TreeNode2)nodes.get(i)).getUserObject();
+      currentItem= (DefectNodeData)((SearchTreeNode)nodes.get(i)).getUserObject();
 
       if (currentItem.getType() == 10)
       {
@@ -56,25 +56,25 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
         +".<br><br/>"
         +AppContext.terms.getTerm("label._about_to_be_moved", "element.Defects")
         +":<br/>"
-        +CategoryItem.formatUniqueIds(defectIds, (short) 10)
+        +TreeNodeData.formatUniqueIds(defectIds, (short) 10)
         +"<br/><br/>"
         +AppContext.terms.getTerm("label.Please_select_a_destination_folder")
         +":<br/>"+"</body></html>");
     infoLabel.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
     infoLabel.setBorder(AppContext.labelBorder);
 
-    viewFrame= new ViewFrame(this);
+    viewFrame= new DefectNodeData(this);
 
     /* build the destination folder tree */
     Vector treeTypes= new Vector();
     treeTypes.add(Short.valueOf((short) 3));
 
-    TreeNode2 rootNode= TreeFactory.create(
+    SearchTreeNode rootNode= NodeTreePanel2.create(
         (short) 9, AppContext.getDefectRootNode());
     Hashtable nodesByKey= new Hashtable();
     Hashtable nodesByType= new Hashtable();
 
-    TreeFactory.registerAll(rootNode, nodesByKey, nodesByType);
+    NodeTreePanel2.registerAll(rootNode, nodesByKey, nodesByType);
 
     viewFrame.buildTreeFrom((short) 4, treeTypes, rootNode,
         nodesByKey, nodesByType);
@@ -126,7 +126,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
     int errorState= 0;
 
     /* get the first selected node */
-    TreeNode2 targetNode= viewFrame.getSelectedNode();
+    SearchTreeNode targetNode= viewFrame.getSelectedNode();
 
     if (targetNode == null)
     {
@@ -140,9 +140,9 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
     }
     else
     {
-      DefectItem item= (DefectItem)targetNode.getUserObject();
+      DefectNodeData item= (DefectNodeData)targetNode.getUserObject();
       String uniqueId= null;
-      TreeNode2 sessionNode= null;
+      SearchTreeNode sessionNode= null;
       int contextId= item.getId();
       String contextName= item.getName();
 
@@ -173,19 +173,19 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
         case 1:
           for (int j= 0; j < defectIds.size(); j++ )
           {
-            if (DataService.getRecordDao()
+            if (ServiceRegistry.getRecordDao()
                 .countRecordsByTwoFields("table_def_int",
                     "defect_name", (String) defectNames.get(j), "folder_id",
                     ""+contextId) > 0)
             {
               error2Ids.add(defectIds.get(j));
             }
-            else if (DataService.getProjectDao().getDefectIdInFolder(
+            else if (ServiceRegistry.getProjectDao().getDefectIdInFolder(
                 (String) defectIds.get(j), ""+contextId) >= 0)
             {
               // write to history
               Calendar date= Calendar.getInstance();
-              DataService.getUserGroupDao().insertHistory("10",
+              ServiceRegistry.getUserGroupDao().insertHistory("10",
                   (String)defectIds.get(j),
                   CCalendarUtils.calendarToString(date),
                   ""+AppContext.currentUserId,
@@ -201,20 +201,20 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
         case 2:
           for (int j= 0; j < defectIds.size(); j++ )
           {
-            if (DataService.getRecordDao()
+            if (ServiceRegistry.getRecordDao()
                 .countRecordsByTwoFields("table_def_generic",
                     "external_id", (String) defectNames.get(j),
                     "folder_id", ""+contextId) > 0)
             {
               error2Ids.add(defectIds.get(j));
             }
-            else if (DataService.getProjectDao()
+            else if (ServiceRegistry.getProjectDao()
                 .getDefectIdInFolderAlt((String)defectIds.get(j),
                     ""+contextId) >= 0)
             {
               // write to history
               Calendar date= Calendar.getInstance();
-              DataService.getUserGroupDao().insertHistory("10",
+              ServiceRegistry.getUserGroupDao().insertHistory("10",
                   (String)defectIds.get(j),
                   CCalendarUtils.calendarToString(date),
                   ""+AppContext.currentUserId,
@@ -231,9 +231,9 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
 
         AppContext.actionHandler.refreshDefects();
 
-        uniqueId= CategoryItem.uniqueIdOf(
+        uniqueId= TreeNodeData.uniqueIdOf(
             (short) 3, contextId);
-        sessionNode= (TreeNode2)AppContext.getDefectFolderNodesByKey()
+        sessionNode= (SearchTreeNode)AppContext.getDefectFolderNodesByKey()
             .get(uniqueId);
 
         /* ensure the destination folder is visible */
@@ -251,7 +251,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
                   AppContext.terms
                       .getTerm("error.content._Following_items_not_moved_name",
                           "element.some_defects",
-                          CategoryItem.formatUniqueIds(
+                          TreeNodeData.formatUniqueIds(
                               error2Ids, (short) 10)
                   ),
                   AppContext.terms
@@ -280,7 +280,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
   }
 
   @Override
-  public TreeFactory getTree()
+  public NodeTreePanel2 getTree()
   {
     return viewFrame;
   }
@@ -294,7 +294,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
   @Override
   public void setEditable(boolean bool) { }
 
-  public ButtonBar getButtonPanel()
+  public ControlBar getButtonPanel()
   {
     return buttonBar;
   }

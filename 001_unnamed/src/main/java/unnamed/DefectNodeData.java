@@ -6,7 +6,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
  * Tree node payload for defects. It holds status, severity and priority as shorts, a defect count,
  * and optional external string fields.
  */
-public class DefectNodeData extends TreeNodeData implements PanelActions, DisplayLevelsConstants
+public class DefectNodeData extends TreeNodeData implements AppConstants, DisplayLevelsConstants
 {
   // user properties
   private final short status, severity, priority;

@@ -41,7 +41,7 @@ import org.w3c.dom.NodeList;
  * change rebuilds the results table below the criteria. The PanelActions callbacks start, load,
  * save, save as, rename and delete stored searches.
  */
-public class DefectSearchPanel extends AbstractPanel implements FilterPanelListener, PanelActions, IConstantsStyle, ConnectionUser {
+public class DefectSearchPanel extends AbstractPanel implements FilterPanelListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
   /**
    * Built once when the class loads, so AppContext.language must be ready by then, and later
@@ -160,7 +160,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       + "</Type>"
       + "</Presentation>";
 
-  protected ActionBar actionBar;
+  protected ToolbarPanel actionBar;
   private final JTextField searchField;
   private final Vector reportedByBoxes = new Vector();
   private final Vector assignedToBoxes = new Vector();
@@ -174,7 +174,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
   private final JPanel contentPanel;
   private final JPanel outerPanel;
 
-  private SearchResultView resultsView;
+  private ListPanel resultsView;
   private final Hashtable reportedByIds = new Hashtable();
   private final Hashtable assignedToIds = new Hashtable();
   private final Hashtable foundInIds = new Hashtable();
@@ -186,7 +186,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
   private boolean searchExists;
 
   public DefectSearchPanel(
-    BasePanel parent,
+    BasePanel2 parent,
     Node assignedToNode,
     Node reportedByNode,
     Node foundInNode,
@@ -210,7 +210,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       buttons[3] += 16L;
       buttons[3] += 32L;
       buttons[16] += 64L;
-      actionBar = new ActionBar(this, buttons);
+      actionBar = new ToolbarPanel(this, buttons);
     }
 
     JPanel reportedByPanel =
@@ -412,11 +412,11 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       // The title is compared with the localized labels, so it must be passed exactly as those
       // terms. Any other title leaves the color null.
       if (title.equals(AppContext.language.getTerm("label.Status")))
-        color = EnumLabels.getStatusColor(EnumLabels.getStatusId(value));
+        color = BtdValueMappings.getStatusColor(BtdValueMappings.getStatusId(value));
       else if (title.equals(AppContext.language.getTerm("label.Severity")))
-        color = EnumLabels.getSeverityColor(EnumLabels.getSeverityId(value));
+        color = BtdValueMappings.getSeverityColor(BtdValueMappings.getSeverityId(value));
       else if (title.equals(AppContext.language.getTerm("label.Priority")))
-        color = EnumLabels.getPriorityColor(EnumLabels.getPriorityId(value));
+        color = BtdValueMappings.getPriorityColor(BtdValueMappings.getPriorityId(value));
 
       JCheckBox box = new JCheckBox(value, false);
       box.setForeground(color);
@@ -432,15 +432,15 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
     return titledPanel;
   }
 
-  public SearchResultView buildResultsView(String category, String key) {
+  public ListPanel buildResultsView(String category, String key) {
     // category carries the AND clauses built by refresh3 and key the extra table list. Each call
     // replaces resultsView.
     Node firstChild =
       CXmlDocumentFactory.createXMLDoc(
-        DataService.getSelector().selectDefects(category, key)).getFirstChild();
+        ServiceRegistry.getSelector().selectDefects(category, key)).getFirstChild();
     Node firstChild2 = CXmlDocumentFactory.createXMLDoc(presentationXml).getFirstChild();
     resultsView =
-      new SearchResultView(parentPanel, null, firstChild2, firstChild);
+      new ListPanel(parentPanel, null, firstChild2, firstChild);
     return resultsView;
   }
 
@@ -558,13 +558,13 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
         // unchecked for boolean.
         switch (descriptor.type) {
           case 2 : // cust_integer
-            ((JTextField)((TextFieldValue)descriptor.valueField).getComponent()).setText("");
+            ((JTextField)((CheckBoxFormField)descriptor.valueField).getComponent()).setText("");
             break;
           case 3 : // cust_boolean
-            ((JCheckBox)((CheckBoxValue)descriptor.valueField).getComponent()).setSelected(false);
+            ((JCheckBox)((CheckBoxFormField)descriptor.valueField).getComponent()).setSelected(false);
             break;
           default :
-            ((JTextField)((TextValue)descriptor.valueField).getComponent()).setText("");
+            ((JTextField)((CheckBoxFormField)descriptor.valueField).getComponent()).setText("");
             break;
         }
         box7.addItemListener(this);
@@ -943,7 +943,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       short short_1 = ((Short)hashtable.get(string)).shortValue();
       Node node =
         CXmlDocumentFactory.createXMLDoc(
-          DataService.getSelector().selectCustomFieldValues(searchId, string));
+          ServiceRegistry.getSelector().selectCustomFieldValues(searchId, string));
       NodeList nodeObjListFromXPath =
         CXmlDocumentFactory.getNodeObjListFromXPath(node, "/objects/object");
 
@@ -962,21 +962,21 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
               new CCustomFieldValueDescriptor(
                 id,
                 short_1,
-                (TextFieldValue)new TextFieldValue(nodeValue, false)));
+                (CheckBoxFormField)new CheckBoxFormField(nodeValue, false)));
             break;
           case 3 : // cust_boolean
             AppContext.customFieldFilter.add(
               new CCustomFieldValueDescriptor(
                 id,
                 short_1,
-                (CheckBoxValue)new CheckBoxValue(nodeValue, false)));
+                (CheckBoxFormField)new CheckBoxFormField(nodeValue, false)));
             break;
           default :
             AppContext.customFieldFilter.add(
               new CCustomFieldValueDescriptor(
                 id,
                 short_1,
-                (TextValue)new TextValue(nodeValue, false)));
+                (CheckBoxFormField)new CheckBoxFormField(nodeValue, false)));
             break;
         }
       }
@@ -1040,7 +1040,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
     JCheckBox box4;
     while (enumeration4.hasMoreElements()) {
       box4 = (JCheckBox)enumeration4.nextElement();
-      short short_ = EnumLabels.getStatusId(box4.getText());
+      short short_ = BtdValueMappings.getStatusId(box4.getText());
 
       // Ids are read back here with EnumLabels.getStatusId, while itemStateChanged stores the
       // value from FilterUtils.getFilterValue. Both must give the same id for a label, or a saved
@@ -1056,7 +1056,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
     JCheckBox box5;
     while (enumeration5.hasMoreElements()) {
       box5 = (JCheckBox)enumeration5.nextElement();
-      short short_ = EnumLabels.getSeverityId(box5.getText());
+      short short_ = BtdValueMappings.getSeverityId(box5.getText());
 
       if (AppContext.severityFilter.contains(new Integer(short_))) {
         box5.removeItemListener(box5.getItemListeners()[0]);
@@ -1068,7 +1068,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
     JCheckBox box6;
     while (enumeration6.hasMoreElements()) {
       box6 = (JCheckBox)enumeration6.nextElement();
-      short short_ = EnumLabels.getPriorityId(box6.getText());
+      short short_ = BtdValueMappings.getPriorityId(box6.getText());
 
       if (AppContext.priorityFilter.contains(new Integer(short_))) {
         box6.removeItemListener(box6.getItemListeners()[0]);
@@ -1093,15 +1093,15 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
         // same pairing; any other pairing throws ClassCastException.
         switch (descriptor.type) {
           case 2 : // cust_integer
-            ((JTextField)((TextFieldValue)descriptor.valueField).getComponent()).setText(
+            ((JTextField)((CheckBoxFormField)descriptor.valueField).getComponent()).setText(
               availableDescriptor.valueField.getStringValue());
             break;
           case 3 : // cust_boolean
-            ((JCheckBox)((CheckBoxValue)descriptor.valueField).getComponent()).setSelected(
+            ((JCheckBox)((CheckBoxFormField)descriptor.valueField).getComponent()).setSelected(
               (availableDescriptor.valueField.getStringValue().equals("1") ? true : false));
             break;
           default :
-            ((JTextField)((TextValue)descriptor.valueField).getComponent()).setText(
+            ((JTextField)((CheckBoxFormField)descriptor.valueField).getComponent()).setText(
               availableDescriptor.valueField.getStringValue());
             break;
         }
@@ -1189,7 +1189,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       setName(FilterXml.getHeader() + string + FilterXml.getFooter());
 
       if (searchId != null && AppContext.currentSearchName != null && searchContent != null) {
-        if (DataService.getUpdater().updateSearchContent(searchId, searchContent) >= 0)
+        if (ServiceRegistry.getUpdater().updateSearchContent(searchId, searchContent) >= 0)
           applyModified(false);
         else
           CUtils.showErrorMessage(
@@ -1199,7 +1199,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
             AppContext.language.getTerm("error.resolution.Check_sql_access"),
             0);
 
-        if (DataService.getInserter().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
+        if (ServiceRegistry.getInserter().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
           CUtils.showErrorMessage(
             rootPanel,
             AppContext.language.getTerm("error.title.Sql_error"),
@@ -1239,7 +1239,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       if (searchExists) {
         if (searchName != null && searchContent != null) {
           int integer_ =
-            DataService.getInserter().insertSearch(
+            ServiceRegistry.getInserter().insertSearch(
               searchName,
               "9",
               searchContent);
@@ -1257,7 +1257,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
               AppContext.language.getTerm("error.resolution.Check_sql_access"),
               0);
 
-          if (DataService.getInserter().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
+          if (ServiceRegistry.getInserter().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
             CUtils.showErrorMessage(
               rootPanel,
               AppContext.language.getTerm("error.title.Sql_error"),
@@ -1287,7 +1287,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
     if (searchId != null) {
       Dialogs.askSearchName((FilterPanelListener)this);
       if (searchExists) {
-        if (DataService.getUpdater().updateSearchName(searchId, searchName) >= 0) {
+        if (ServiceRegistry.getUpdater().updateSearchName(searchId, searchName) >= 0) {
           setUser(searchName);
           applyModified(false);
         } else
@@ -1317,7 +1317,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
     // Delete has the same guard. -1 is the only failure result, and success resets the panel
     // through onStart.
     if (searchId != null) {
-      if (DataService.getDeleter().deleteSearch(searchId) != -1)
+      if (ServiceRegistry.getDeleter().deleteSearch(searchId) != -1)
         onStart();
       else
         CUtils.showErrorMessage(

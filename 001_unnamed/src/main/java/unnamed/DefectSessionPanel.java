@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
  * select defect.<br>
  * This allows to remember that this particular defect was detected or not when the session was executed.<br>
  */
-public class DefectSessionPanel extends BasePanel implements PanelActions, SelectableViewType {
+public class DefectSessionPanel extends BasePanel2 implements AppConstants, SelectableViewType {
 
     protected CampaignTreePanel campaignTree;
     private boolean showOnlySelected = false;
@@ -29,7 +29,7 @@ public class DefectSessionPanel extends BasePanel implements PanelActions, Selec
      * @param initiallySelected node listing the campaign sessions to select initially (may be null)
      * @param owner view holding the test tree and the selected defect
      */
-    public DefectSessionPanel(TreeNode2 rootNode, Hashtable statusMap, Hashtable flagMap, Node initiallySelected, short treeType, TreeView owner) {
+    public DefectSessionPanel(SearchTreeNode rootNode, Hashtable statusMap, Hashtable flagMap, Node initiallySelected, short treeType, TreeView owner) {
         // Passes no node to the base panel; this panel builds its own JPanel at the end of the
         // constructor.
         super(null);
@@ -37,7 +37,7 @@ public class DefectSessionPanel extends BasePanel implements PanelActions, Selec
         CTraceUtils.trace((short) 3, true, "[disp sub sess ]  ", "disp panel list constructed");
 
         //create button bar
-        ButtonBar buttonBar = new ButtonBar(0L + 1L + 2L, this);
+        ControlBar buttonBar = new ControlBar(0L + 1L + 2L, this);
 
         //create tree panel
         campaignTree = new CampaignTreePanel(this);
@@ -53,7 +53,7 @@ public class DefectSessionPanel extends BasePanel implements PanelActions, Selec
                 // Each campaign_session element must carry a numeric id attribute: a missing one
                 // makes getNamedItem return null, and a non-numeric one makes parseInt throw.
                 String uniqueId = TreeNodeData.uniqueIdOf((short) 9, Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
-                TreeNode2 newNode = (TreeNode2) this.campaignTree.getNodeTable().get(uniqueId);
+                SearchTreeNode newNode = (SearchTreeNode) this.campaignTree.getNodeTable().get(uniqueId);
                 // Sessions that are not in this tree are skipped without notice.
                 if (newNode != null) {
                     v.add(newNode);

@@ -35,8 +35,8 @@ import org.jfree.data.time.TimeSeriesCollection;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, IConstantsStyle, ConnectionUser, PropertyChangeListener {
-    private final ButtonBar  footer;
+public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, IConstantsStyle, DisplayLevelsConstants, PropertyChangeListener {
+    private final ControlBar  footer;
 
     private JDateChooser    startDateChooser;
     private JDateChooser    stopDateChooser;
@@ -186,7 +186,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, I
         // createMainPanel reads every list and vector set above, so it must run after them.
         mainPanel = createMainPanel();
 
-        footer = new ButtonBar(8L, this);
+        footer = new ControlBar(8L, this);
 
         panel = new JPanel();
         panel.setLayout(new BorderLayout());
@@ -202,7 +202,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, I
      * createActiveDefectsPanel, and the time charts only from createResolutionRatesPanel.
      */
     public JPanel createMainPanel() {
-        DatabaseChecker.setMainWindowVisible(true);
+        DatabaseSetup.setMainWindowVisible(true);
 
         startDateChooser = new JDateChooser();
         startDateChooser.setForeground(COLOR_USER_INPUT_READWRITE_FG);
@@ -239,7 +239,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, I
         JPanel allDefectsPanel     = createAllDefectsPanel();
         JPanel ratesPanel          = createResolutionRatesPanel();
 
-        DatabaseChecker.setMainWindowVisible(false);
+        DatabaseSetup.setMainWindowVisible(false);
 
         JTabbedPane statTabs = new JTabbedPane();
         statTabs.setBorder(AppContext.defaultBorder);
@@ -763,7 +763,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, I
             plot.getRenderer().setSeriesPaint(0, COLOR_PIECHART_FAILURE);
             plot.getRenderer().setSeriesPaint(1, COLOR_PIECHART_SUCCESS);
 
-            SearchResultView view = createRatesTablePanel(vRates1, vRates2);
+            ListPanel view = createRatesTablePanel(vRates1, vRates2);
 
             JPanel panel = new JPanel(new BorderLayout());
             panel.setBorder(AppContext.defaultBorder);
@@ -864,7 +864,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, I
             plot.getRenderer().setSeriesPaint(0, COLOR_PIECHART_FAILURE);
             plot.getRenderer().setSeriesPaint(1, COLOR_PIECHART_SUCCESS);
 
-            SearchResultView view = createRatesTablePanel(vRates, vRateValues);
+            ListPanel view = createRatesTablePanel(vRates, vRateValues);
 
             JPanel panel = new JPanel(new BorderLayout());
             panel.setBorder(AppContext.defaultBorder);
@@ -908,10 +908,10 @@ public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, I
                 String name = value;
 
                 if ( AppContext.itemType == 1 ) {
-                    name = EnumLabels.statusName( (new Short(value)).shortValue() );
+                    name = BtdValueMappings.statusName( (new Short(value)).shortValue() );
                 }
                 seriesKeys[i] = name;
-                seriesColors[i] = EnumLabels.statusColor( (new Short(value)).shortValue() );
+                seriesColors[i] = BtdValueMappings.statusColor( (new Short(value)).shortValue() );
             }
 
             int iValue;
@@ -1005,12 +1005,12 @@ public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, I
 
                 if ( AppContext.itemType == 1 ) {
                     if (iDimension_ == 1) {
-                        name = EnumLabels.severityName( (new Short(value)).shortValue() );
-                        color = EnumLabels.severityColor( (new Short(value)).shortValue() );
+                        name = BtdValueMappings.severityName( (new Short(value)).shortValue() );
+                        color = BtdValueMappings.severityColor( (new Short(value)).shortValue() );
 
                     } else {
-                        name = EnumLabels.priorityName( (new Short(value)).shortValue() );
-                        color = EnumLabels.priorityColor( (new Short(value)).shortValue() );
+                        name = BtdValueMappings.priorityName( (new Short(value)).shortValue() );
+                        color = BtdValueMappings.priorityColor( (new Short(value)).shortValue() );
                     }
                 }
 
@@ -1088,12 +1088,12 @@ public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, I
 
                 if ( AppContext.itemType == 1 ) {
                     if (iDimension_ == 1) {
-                        name = EnumLabels.severityName( (new Short(value)).shortValue() );
-                        color = EnumLabels.severityColor( (new Short(value)).shortValue() );
+                        name = BtdValueMappings.severityName( (new Short(value)).shortValue() );
+                        color = BtdValueMappings.severityColor( (new Short(value)).shortValue() );
 
                     } else {
-                        name = EnumLabels.priorityName( (new Short(value)).shortValue() );
-                        color = EnumLabels.priorityColor( (new Short(value)).shortValue() );
+                        name = BtdValueMappings.priorityName( (new Short(value)).shortValue() );
+                        color = BtdValueMappings.priorityColor( (new Short(value)).shortValue() );
                     }
                 }
 
@@ -1187,7 +1187,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, I
      * entry at the same index, so vStatistics_ needs at least as many entries. Returns null when
      * either vector is empty, and callers then show the chart alone.
      */
-    private SearchResultView createRatesTablePanel(Vector vStatistics_, Vector vRates_) {
+    private ListPanel createRatesTablePanel(Vector vStatistics_, Vector vRates_) {
         if ( vStatistics_.size() == 0 || vRates_.size() == 0 ) {
             return null;
 
@@ -1213,7 +1213,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, I
 
             Node nRates = CXmlDocumentFactory.createXMLDoc(nodeString.toString()).getFirstChild();
 
-            return new SearchResultView(getPanel2(), null, nPres, nRates);
+            return new ListPanel(getPanel2(), null, nPres, nRates);
         }
     }
 
@@ -1224,7 +1224,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, I
     @Override
     public void close() {
         CTraceUtils.trace((short)3, true, "[disp cat stat ]  ", "update pressed");
-        CategoryItem ci = (CategoryItem)getPanel2().getSelectedNode().getUserObject();
+        TreeNodeData ci = (TreeNodeData)getPanel2().getSelectedNode().getUserObject();
         String date = CCalendarUtils.calendarToString(Calendar.getInstance());
 
         // The folder kind and id depend on the parent. ItemPanel sends the item name (3),
@@ -1260,7 +1260,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, I
         case 4:
         case 5:
         case 6:
-            DataService.getSqlDao().prepareUpdate();
+            ServiceRegistry.getSqlDao().prepareUpdate();
 
             Dialogs.updateFolderStats((short) folderType, (short) 1, folderID, date);
             Dialogs.updateFolderStats((short) folderType, (short) 3, folderID, date);

@@ -6,7 +6,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
  * Tree-table model whose column layout depends on kind. Kind is a row index into the parallel
  * static tables below.
  */
-public class DefectTreeModel extends StatsColumnSource implements PanelActions {
+public class DefectTreeModel extends ObjectTableModel implements AppConstants {
 
     private final short kind;
     /**
@@ -126,7 +126,7 @@ public class DefectTreeModel extends StatsColumnSource implements PanelActions {
         // A null node or a null user object gives null in every column.
         if (nodeObj == null) return null;
 
-        TreeNode2 node3 = (TreeNode2) nodeObj;
+        SearchTreeNode node3 = (SearchTreeNode) nodeObj;
 
         DefectNodeData defectNodeData = (DefectNodeData) node3.getUserObject();
 

@@ -19,12 +19,12 @@ import org.w3c.dom.NodeList;
  * Shows one defect as a header label, a toolbar and a row of tabs. Most tabs are built only when
  * the current user holds the matching right, so a tab's position depends on that user's rights.
  */
-public class DefectViewPanel extends BasePanel implements ConnectionUser, ChangeListener, Requirement, Defect {
+public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstants, ChangeListener, ModelHolder2, ModelHolder2 {
 
     final JTabbedPane tabbedPane;
     private final Node itemNode;
     private final short typeCode;
-    private final DefectItem item;
+    private final DefectNodeData item;
     private DefectDetailPanel detailsView;
     private DefectDetailPanel detailsTab;
     private DefaultUserPanel reporterView;
@@ -48,9 +48,9 @@ public class DefectViewPanel extends BasePanel implements ConnectionUser, Change
      * Fetches the defect details and builds every permitted tab here, so each visible tab costs at
      * least one service call during construction.
      */
-    public DefectViewPanel(TreeNode2 caller) {
+    public DefectViewPanel(SearchTreeNode caller) {
         super(caller);
-        this.item = (DefectItem) caller.getUserObject();
+        this.item = (DefectNodeData) caller.getUserObject();
         this.itemNode = ServiceRegistry.getInstance().getDefectDetails("" + this.item.getId());
         // The type code comes from form item 3. Short.parseShort throws NumberFormatException if
         // that value is not a number that fits in a short, and the panel is then not built.
@@ -61,7 +61,7 @@ public class DefectViewPanel extends BasePanel implements ConnectionUser, Change
         this.corePanel.setLayout(new BorderLayout());
         this.corePanel.setBorder(AppContext.mainBorder);
 
-        this.treeTable = new HeaderPanel(this.item);
+        this.treeTable = new HeaderLabel(this.item);
         // The toolbar is built before the tabs, but both must exist before the layout below adds
         // them.
         ToolbarPanel toolbar = buildFieldFlags();
@@ -112,7 +112,7 @@ public class DefectViewPanel extends BasePanel implements ConnectionUser, Change
      * emails, Revisions, Changes. Only Details, Fixed in, Impact and Revisions are added
      * regardless of rights.
      */
-    private JTabbedPane createTabbedPane(TreeNode2 caller) {
+    private JTabbedPane createTabbedPane(SearchTreeNode caller) {
         JTabbedPane tab = new JTabbedPane();
         tab.setBorder(AppContext.tabBorder);
         // createDetailsView also stores this panel in detailsView, so both fields refer to the
@@ -169,10 +169,10 @@ public class DefectViewPanel extends BasePanel implements ConnectionUser, Change
      */
     private DefaultUserPanel createReporterView() {
         String value = ServiceRegistry.getInstance().getDefectReporter("" + this.item.getId());
-        TreeNode2 tree = TreeFactory.createTree((short) 1, AppContext.getUserTreeData());
+        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserTreeData());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        TreeFactory.indexTree(tree, v1, v2);
+        NodeTreePanel2.indexTree(tree, v1, v2);
         this.reporterView = new DefaultUserPanel(this, null, tree, Integer.parseInt(value),
                 v1, v2);
         return this.reporterView;
@@ -195,10 +195,10 @@ public class DefectViewPanel extends BasePanel implements ConnectionUser, Change
             uid.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             uname.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        TreeNode2 tree = TreeFactory.createTree((short) 1, AppContext.getUserTreeData());
+        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserTreeData());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        TreeFactory.indexTree(tree, v1, v2);
+        NodeTreePanel2.indexTree(tree, v1, v2);
         this.assignedToView = new AssignUserPanel(this, null, tree, uid, uname, v1, v2);
         return this.assignedToView;
     }
@@ -234,30 +234,30 @@ public class DefectViewPanel extends BasePanel implements ConnectionUser, Change
             sutEntit.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
         // Each view builds and indexes its own SUT tree, and none of these trees are shared.
-        TreeNode2 tree = TreeFactory.createTree((short) 2, AppContext.getSutTreeData());
+        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        TreeFactory.indexTree(tree, v1, v2);
+        NodeTreePanel2.indexTree(tree, v1, v2);
         return new SutDisplayPanel(this, null, tree, sutID, sutEntit, v1, v2, (short) 1, false);
     }
 
     private NodeListPanel createFailedTestView() {
         String xml = ServiceRegistry.getInstance().getDefectFoundInFailedTests("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-        TreeNode2 tree = TreeFactory.createTree((short) 2, AppContext.getSutTreeData());
+        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        TreeFactory.indexTree(tree, v1, v2);
+        NodeTreePanel2.indexTree(tree, v1, v2);
         return new NodeListPanel(this, null, tree, v1, v2, sutListNode);
     }
 
     private NodeListPanel createExploratoryView() {
         String xml = ServiceRegistry.getInstance().getDefectFoundInExploratorySessions("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-        TreeNode2 tree = TreeFactory.createTree((short) 2, AppContext.getSutTreeData());
+        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        TreeFactory.indexTree(tree, v1, v2);
+        NodeTreePanel2.indexTree(tree, v1, v2);
         return new NodeListPanel(this, null, tree, v1, v2, sutListNode);
     }
 
@@ -275,10 +275,10 @@ public class DefectViewPanel extends BasePanel implements ConnectionUser, Change
             sutID.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             sutEntit.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        TreeNode2 tree = TreeFactory.createTree((short) 2, AppContext.getSutTreeData());
+        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        TreeFactory.indexTree(tree, v1, v2);
+        NodeTreePanel2.indexTree(tree, v1, v2);
         return new SutDisplayPanel(this, null, tree, sutID, sutEntit, v1, v2, (short) 2, ignoreFixHighlight);
     }
 
@@ -292,20 +292,20 @@ public class DefectViewPanel extends BasePanel implements ConnectionUser, Change
         if (AppContext.hasRight(815)) {
             String xml = ServiceRegistry.getInstance().getDefectImpactSuts("" + this.item.getId());
             Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            TreeNode2 tree = TreeFactory.createTree((short) 2, AppContext.getSutTreeData());
+            SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            TreeFactory.indexTree(tree, v1, v2);
+            NodeTreePanel2.indexTree(tree, v1, v2);
             otherFoundInView = new NodeListPanel(this, null, tree, v1, v2, sutListNode);
         }
         DispatchPanelList dispatchesView = null;
         if (AppContext.hasRight(813)) {
             String xml = ServiceRegistry.getInstance().getDefectImpactDispatches("" + this.item.getId());
             Node dispatchListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            TreeNode2 tree = TreeFactory.createTree((short) 4, AppContext.getDispatchTreeData());
+            SearchTreeNode tree = NodeTreePanel2.createTree((short) 4, AppContext.getDispatchTreeData());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            TreeFactory.indexTree(tree, v1, v2);
+            NodeTreePanel2.indexTree(tree, v1, v2);
             dispatchesView = new DispatchPanelList(this, null, tree, v1, v2, dispatchListNode);
         }
         SpecResultPanel resultsView = null;
@@ -313,20 +313,20 @@ public class DefectViewPanel extends BasePanel implements ConnectionUser, Change
         if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(814)) {
             String xml = ServiceRegistry.getInstance().getDefectImpactSpecResults("" + this.item.getId());
             Node dispatchListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            TreeNode2 tree = TreeFactory.createTree((short) 5, AppContext.getSpecResultTreeData());
+            SearchTreeNode tree = NodeTreePanel2.createTree((short) 5, AppContext.getSpecResultTreeData());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            TreeFactory.indexTree(tree, v1, v2);
+            NodeTreePanel2.indexTree(tree, v1, v2);
             resultsView = new SpecResultPanel(this, null, tree, v1, v2, dispatchListNode);
         }
         TestDisplayPanel testView = null;
         if (AppContext.hasRight(805)) {
             String xml = ServiceRegistry.getInstance().getDefectImpactTests("" + this.item.getId());
             Node testListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            TreeNode2 tree = TreeFactory.createTree((short) 7, AppContext.getTestTreeData());
+            SearchTreeNode tree = NodeTreePanel2.createTree((short) 7, AppContext.getTestTreeData());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            TreeFactory.indexTree(tree, v1, v2);
+            NodeTreePanel2.indexTree(tree, v1, v2);
             testView = new TestDisplayPanel(this, null, tree, v1, v2, testListNode);
         }
         // Overwrites the field on every call, so reloadImpact leaves the newest panel in
@@ -370,10 +370,10 @@ public class DefectViewPanel extends BasePanel implements ConnectionUser, Change
             uid.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             uname.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        TreeNode2 tree = TreeFactory.createTree((short) 1, AppContext.getUserTreeData());
+        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserTreeData());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        TreeFactory.indexTree(tree, v1, v2);
+        NodeTreePanel2.indexTree(tree, v1, v2);
         this.ccEmailsView = new UserSelectPanel(this, null, tree, v1, v2, userListNode);
         return this.ccEmailsView;
     }
@@ -404,7 +404,7 @@ public class DefectViewPanel extends BasePanel implements ConnectionUser, Change
         AppContext.selectedTabIndex = ((JTabbedPane) e.getSource()).getSelectedIndex();
     }
 
-    public DefectItem getItem() {
+    public DefectNodeData getItem() {
         return this.item;
     }
 

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 /**
  * Confirmation panel that deletes every campaign selected in the campaign tree.
  */
-public class DeleteCampaignPanel extends NodePanel2 implements PanelActions {
+public class DeleteCampaignPanel extends NodePanel2 implements AppConstants {
 
     private final ControlBar buttons;
 

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 public class DeleteCampaignSessionPanel
 		extends NodePanel2
 		implements
-		PanelActions {
+		AppConstants {
 
 	private final ControlBar listPanel;
 	private final CampaignNode campaignNode;

@@ -12,19 +12,19 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 public class DeleteCategoryPanel
-    extends BasePanel
-    implements PanelActions {
+    extends BasePanel2
+    implements AppConstants {
 
-    private final ButtonBar buttons;
+    private final ControlBar buttons;
     /**
      * Field initializers run after the superclass constructor returns, so this reads whatever
      * treeNode that constructor left.
      */
-    private final CategoryItem category = (CategoryItem) treeNode.getUserObject();
+    private final TreeNodeData category = (TreeNodeData) treeNode.getUserObject();
 
     public DeleteCategoryPanel(Category node) {
 	super(node.getModel());
-	buttons = new ButtonBar(0L + 1L + 2L, this);
+	buttons = new ControlBar(0L + 1L + 2L, this);
 
 	JLabel label = new JLabel("<html><body>" + AppContext.be.getTerm(
 	    "warning.question._Delete_confirmation", "element.the_category") + "</body></html>");
@@ -57,11 +57,11 @@ public class DeleteCategoryPanel
 	String id = "" + category.getId();
 
 	// The views are refreshed only when the index is not -1.
-	int row = DataService.getUserTableDao().indexOfCategory(id);
+	int row = ServiceRegistry.getUserTableDao().indexOfCategory(id);
 	if (row != -1) {
 	    AppContext.mainView.detachCurrent();
 	    AppContext.mainView.refreshTrees();
-	    ( (Owner) AppContext.mainView.getCategoryPanel().getTree()).reload(true);
+	    ( (TestTreeBuilder) AppContext.mainView.getCategoryPanel().getTree()).reload(true);
 	}
 
 	// The coverage checks and the event log below run on every submit, even when the index was -1.
@@ -72,7 +72,7 @@ public class DeleteCategoryPanel
 
         Calendar cal = Calendar.getInstance();
 	// Logs the single category id, where the defect dialog logs a whole vector of ids.
-	DataService.getUserGroupDao().logEventById("2", id,
+	ServiceRegistry.getUserGroupDao().logEventById("2", id,
 				     CCalendarUtils.calendarToString(cal), "" + AppContext.sessionId, "110", "");
 
 	onOpen();
@@ -80,7 +80,7 @@ public class DeleteCategoryPanel
 
     }
 
-    public ButtonBar getButtons() {
+    public ControlBar getButtons() {
 	return buttons;
     }
 

@@ -15,24 +15,24 @@ import javax.swing.JPanel;
  * Confirmation dialog that deletes or purges every defect node in the current tree's node list,
  * then logs one event for all of them.
  */
-public class DeleteDefectPanel extends BasePanel implements PanelActions, ConnectionUser {
-    private final ButtonBar buttons;
+public class DeleteDefectPanel extends BasePanel2 implements AppConstants, DisplayLevelsConstants {
+    private final ControlBar buttons;
     /**
      * Field initializers run after the superclass constructor returns, so this reads whatever
      * treeNode that constructor left.
      */
-    private final DefectItem treeObject = (DefectItem) treeNode.getUserObject();
+    private final DefectNodeData treeObject = (DefectNodeData) treeNode.getUserObject();
 
     private final Vector ids;
 
-    public DeleteDefectPanel(Defect node) {
+    public DeleteDefectPanel(ModelHolder2 node) {
         super(node.getModel());
-        buttons = new ButtonBar(0L + 1L + 2L, this);
+        buttons = new ControlBar(0L + 1L + 2L, this);
 
         Vector vector = AppContext.mainView.getCurrentPanel().getTree().getNodes();
         ids = new Vector();
         for (int i = 0; i < vector.size(); i++) {
-            DefectItem object = (DefectItem) ( (TreeNode2) vector.get(i)).getUserObject();
+            DefectNodeData object = (DefectNodeData) ( (SearchTreeNode) vector.get(i)).getUserObject();
             // Only items of type 10 are collected; anything else in the node list is left out of
             // both the deletion and the log.
             if (object.getType() == 10) {
@@ -41,7 +41,7 @@ public class DeleteDefectPanel extends BasePanel implements PanelActions, Connec
         }
         JLabel label = new JLabel("<html><body>" + AppContext.be.getTerm("warning.question._Delete_confirmation",
                 "element.the_defects") + "<br><br/>" + AppContext.be.getTerm("label._about_to_be_deleted",
-                "element.Defects") + ":<br/>" + CategoryItem.formatUniqueIds(ids, (short) 10) + "</body></html>");
+                "element.Defects") + ":<br/>" + TreeNodeData.formatUniqueIds(ids, (short) 10) + "</body></html>");
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
         corePanel.add(label, BorderLayout.NORTH);
@@ -71,28 +71,28 @@ public class DeleteDefectPanel extends BasePanel implements PanelActions, Connec
         int count = -1;
         switch (AppContext.deleteMode) {
             case 1:
-                count = DataService.getUserTableDao().deleteDefects(ids);
+                count = ServiceRegistry.getUserTableDao().deleteDefects(ids);
                 break;
             case 2:
-                count = DataService.getUserTableDao().purgeDefects(ids);
+                count = ServiceRegistry.getUserTableDao().purgeDefects(ids);
                 break;
         }
         if (count != -1) {
             AppContext.mainView.detachCurrent();
             AppContext.mainView.rebuildView();
-            ( (ViewFrame) AppContext.mainView.getCurrentPanel().getTree()).reload(true);
+            ( (DefectNodeData) AppContext.mainView.getCurrentPanel().getTree()).reload(true);
         }
 
         // The event is logged even when no delete ran and count is still -1.
         Calendar cal = Calendar.getInstance();
-        DataService.getUserGroupDao().logEvent("10", ids, CCalendarUtils.calendarToString(cal), "" +
+        ServiceRegistry.getUserGroupDao().logEvent("10", ids, CCalendarUtils.calendarToString(cal), "" +
                                      AppContext.sessionId, "110", "");
 
         onOpen();
         Dialogs.disposeDeleteDefect();
     }
 
-    public ButtonBar getButtons() {
+    public ControlBar getButtons() {
         return buttons;
     }
 

@@ -16,14 +16,14 @@ import javax.swing.JPanel;
  * Confirmation dialog for deleting one folder. The action value picks which tree is reloaded,
  * whether requirement cleanup runs and which coverage checks follow.
  */
-public class DeleteFolderPanel extends BasePanel implements PanelActions
+public class DeleteFolderPanel extends BasePanel2 implements AppConstants
 {
-    private final ButtonBar buttons;
+    private final ControlBar buttons;
     private final short action;
-    private final CategoryItem folder;
+    private final TreeNodeData folder;
     private final int folderId;
 
-    public DeleteFolderPanel(Folder parentFolder, short action) {
+    public DeleteFolderPanel(ItemPanel parentFolder, short action) {
 
         super(parentFolder.getModel());
 
@@ -33,10 +33,10 @@ public class DeleteFolderPanel extends BasePanel implements PanelActions
         // Relies on treeNode being set once the superclass constructor has run; the folder and its
         // id are fixed here, so a later change of tree selection does not change what gets
         // deleted.
-        folder = (CategoryItem) treeNode.getUserObject();
+        folder = (TreeNodeData) treeNode.getUserObject();
         folderId = folder.getId();
 
-        buttons = new ButtonBar(0L + 1L + 2L, this);
+        buttons = new ControlBar(0L + 1L + 2L, this);
 
         JLabel str = new JLabel("<html><body>" + Globals.translator.getTerm("warning.question._Delete_confirmation", "element.the_folder") + "</body></html>");
         corePanel = new JPanel(new BorderLayout());
@@ -84,7 +84,7 @@ public class DeleteFolderPanel extends BasePanel implements PanelActions
 
         // A result of -1 counts as failure: no tree is reloaded and no requirement cleanup runs,
         // but the coverage checks and the event insert below still run.
-        folder_id = DataService.getUserTableDao().deleteFolder(this.folderId + "");
+        folder_id = ServiceRegistry.getUserTableDao().deleteFolder(this.folderId + "");
 
 
         if (folder_id != -1) {
@@ -151,12 +151,12 @@ public class DeleteFolderPanel extends BasePanel implements PanelActions
             // cleanup runs; links are cleaned in both cases.
             if ((v != null) && (v.size() > 0)) {
                 if (Globals.settings.isSpecificationInLifecycleEnabled()){
-                    DataService.getUserTableDao().cleanupRequirementsWithLifecycle(v);
+                    ServiceRegistry.getUserTableDao().cleanupRequirementsWithLifecycle(v);
                 } else {
-                    DataService.getUserTableDao().cleanupRequirements(v);
+                    ServiceRegistry.getUserTableDao().cleanupRequirements(v);
                 }
                 
-                DataService.getUserTableDao().cleanupRequirementLinks(v);
+                ServiceRegistry.getUserTableDao().cleanupRequirementLinks(v);
             }
 
 
@@ -185,7 +185,7 @@ public class DeleteFolderPanel extends BasePanel implements PanelActions
 
         // Logged with the folder id captured at construction and the current time, whether or not
         // the delete succeeded.
-        DataService.getUserGroupDao().insertEvent("3", folderId + "", CCalendarUtils.calendarToString(calendar), Globals.userId + "", "110", "");
+        ServiceRegistry.getUserGroupDao().insertEvent("3", folderId + "", CCalendarUtils.calendarToString(calendar), Globals.userId + "", "110", "");
 
 
         onOpen();
@@ -194,7 +194,7 @@ public class DeleteFolderPanel extends BasePanel implements PanelActions
         Dialogs.disposeDeleteFolder();
     }
 
-    public ButtonBar getButtons() {
+    public ControlBar getButtons() {
         return buttons;
     }
 

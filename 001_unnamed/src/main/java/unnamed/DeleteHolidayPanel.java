@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  */
 public class DeleteHolidayPanel extends NodePanel2 implements AppConstants, IConstants
 {
-    private final ButtonBar buttons;
+    private final ControlBar buttons;
     private final Holiday holiday;
     private final String holidayKey;
 
@@ -24,7 +24,7 @@ public class DeleteHolidayPanel extends NodePanel2 implements AppConstants, ICon
     {
         this.holiday = holiday;
         holidayKey = holiday.getKey();
-        buttons = new ButtonBar(
+        buttons = new ControlBar(
           0L + 1L + 2L,
             this
         );
@@ -65,7 +65,7 @@ public class DeleteHolidayPanel extends NodePanel2 implements AppConstants, ICon
         CTraceUtils.trace((short) 3, true, "[panel del holi]  ", "submit pressed");
         Vector selectedIds = holiday.getGrid().getSelection().getSelectedIds();
         if (selectedIds.size() > 0) {
-            int count = DataService.getUserTableDao().checkSqlAccess(selectedIds);
+            int count = ServiceRegistry.getUserTableDao().checkSqlAccess(selectedIds);
             if (count == -1) { showSqlError(); return; }
         }
 
@@ -76,7 +76,7 @@ public class DeleteHolidayPanel extends NodePanel2 implements AppConstants, ICon
         ActionHandler.disposeDeleteHoliday();
     }
     
-    public ButtonBar getButtons() {
+    public ControlBar getButtons() {
         return buttons;
     }
 

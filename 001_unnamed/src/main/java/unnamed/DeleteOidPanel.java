@@ -13,12 +13,12 @@ import javax.swing.JPanel;
 /**
  * Confirmation dialog that removes the oids selected in the owner's table.
  */
-public class DeleteOidPanel extends BasePanel implements PanelActions, IConstants
+public class DeleteOidPanel extends BasePanel2 implements AppConstants, IConstants
 {
-    private ButtonBar buttons;
-    private final Oid owner;
+    private ControlBar buttons;
+    private final GraphOidPanel owner;
 
-    public DeleteOidPanel(Oid formpanel)
+    public DeleteOidPanel(GraphOidPanel formpanel)
     {
         super(formpanel.getFolder().getNode());
         owner = formpanel;
@@ -27,7 +27,7 @@ public class DeleteOidPanel extends BasePanel implements PanelActions, IConstant
 
     public void buildUi()
     {
-        buttons = new ButtonBar(0L + 1L + 2L, this);
+        buttons = new ControlBar(0L + 1L + 2L, this);
         String s = "<html><body>" + AppContext.dictionary.getTerm("warning.question.Delete_confirmation") + "</body></html>";
         JLabel jlabel = new JLabel(s);
         corePanel = new JPanel(new BorderLayout());
@@ -67,7 +67,7 @@ public class DeleteOidPanel extends BasePanel implements PanelActions, IConstant
         Dialogs.disposeDeleteOid();
     }
 
-    public ButtonBar getButtons()
+    public ControlBar getButtons()
     {
         return buttons;
     }

@@ -22,7 +22,7 @@ public class DeleteParamPanel extends NodePanel2
     //------
 
     /** Buttons area of this dialog. */
-    private final ButtonBar buttons;
+    private final ControlBar buttons;
 
     /** The PanelProvider that requested parameters deletion. */
     private PanelProvider source = null;
@@ -43,7 +43,7 @@ public class DeleteParamPanel extends NodePanel2
 
         // panel layout
         long buttonSet = 0L + 1L + 2L;
-        buttons = new ButtonBar(buttonSet, this);
+        buttons = new ControlBar(buttonSet, this);
 
         JLabel deleteLabel = new JLabel("<html><body>" + AppContext.Translator.getTerm("warning.question.Delete_confirmation") + "</body></html>");
 
@@ -136,7 +136,7 @@ public class DeleteParamPanel extends NodePanel2
     // implementations
     //-----------------
 
-    public ButtonBar getButtons() {
+    public ControlBar getButtons() {
         return buttons;
     }
 

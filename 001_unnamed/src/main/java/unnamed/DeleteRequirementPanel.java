@@ -15,24 +15,24 @@ import javax.swing.JPanel;
 /**
  * Panel used to delete requirements.
  */
-public class DeleteRequirementPanel extends BasePanel implements PanelActions, DatabaseAccessor {
+public class DeleteRequirementPanel extends BasePanel2 implements AppConstants, ChoiceValues {
 	
-	private final ButtonBar buttons;
+	private final ControlBar buttons;
 	
-	private final RequirementItem rootNode ;
+	private final RequirementNodeData rootNode ;
 	private final Vector requirementNames;
 
 	/**
 	 * Constructor.
 	 * @param owner the CModelRequirement that instantiated this panel
 	 */
-    public DeleteRequirementPanel(Requirement owner) {
+    public DeleteRequirementPanel(ModelHolder2 owner) {
 
         super(owner.getModel());
 		// treeNode is not set in this constructor; it is used right after super returns.
-		rootNode = (RequirementItem)treeNode.getUserObject();
+		rootNode = (RequirementNodeData)treeNode.getUserObject();
 
-		buttons = new ButtonBar(0L + 1L + 2L, this);
+		buttons = new ControlBar(0L + 1L + 2L, this);
 
 		//check the selection in the tree
 		Vector selectedNodes = AppContext.requirementsPanel.getTreeHolder().getTree().getSelectedNodes();
@@ -40,8 +40,8 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 		requirementNames = new Vector();
 		for (int i = 0; i < selectedNodes.size(); i++) {
 			// get the tree node
-			TreeNode2 selectedNode = (TreeNode2)selectedNodes.get(i);
-			RequirementItem n = (RequirementItem)selectedNode.getUserObject();
+			SearchTreeNode selectedNode = (SearchTreeNode)selectedNodes.get(i);
+			RequirementNodeData n = (RequirementNodeData)selectedNode.getUserObject();
 			// only get requirements style nodes
 			if (n.getType() == 4) {
 				requirementNames.add("" + n.getId());
@@ -52,7 +52,7 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 		JLabel warning = new JLabel("<html><body>" + 
 			AppContext.Translator.getTerm("warning.question._Delete_confirmation", "element.the_requirements") + "<br><br/>" +
 			AppContext.Translator.getTerm("label._about_to_be_deleted", "element.Requirements") + ":<br/>" +
-			CategoryItem.formatUniqueIds(requirementNames, (short) 4) + "</body></html>");
+			TreeNodeData.formatUniqueIds(requirementNames, (short) 4) + "</body></html>");
 
         // build main panel
         corePanel = new JPanel(new BorderLayout());
@@ -96,10 +96,10 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 		switch (AppContext.deleteMode) {
 
 		case 1:
-			returnedValue = DataService.getUserTableDao().prepareDelete(requirementNames);
+			returnedValue = ServiceRegistry.getUserTableDao().prepareDelete(requirementNames);
 			break;
 		case 2:
-			returnedValue = DataService.getUserTableDao().prepareDeleteWithCleanup(requirementNames);
+			returnedValue = ServiceRegistry.getUserTableDao().prepareDeleteWithCleanup(requirementNames);
 			break;
 		default:
 			break;
@@ -108,14 +108,14 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 		// Links are removed before the requirement rows themselves are deleted.
 		if (returnedValue != -1) {
 			if (AppContext.configuration.isSpecificationInLifecycleEnabled()) {
-				DataService.getUserTableDao().removeLinksWithLifecycle(requirementNames);
+				ServiceRegistry.getUserTableDao().removeLinksWithLifecycle(requirementNames);
 			}
 			else {
-				DataService.getUserTableDao().removeLinks(requirementNames);
+				ServiceRegistry.getUserTableDao().removeLinks(requirementNames);
 			}
 
 			// delete the requirements in the db 
-			returnedValue = DataService.getUserTableDao().deleteRequirements(requirementNames);
+			returnedValue = ServiceRegistry.getUserTableDao().deleteRequirements(requirementNames);
 
 		}
 
@@ -134,7 +134,7 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 
 		// record the action for the deleted requirements
 		Calendar cal = Calendar.getInstance();
-		DataService.getUserGroupDao().addHistoryEntries("4", requirementNames, CCalendarUtils.calendarToString(cal), "" + AppContext.userId, "110", "");
+		ServiceRegistry.getUserGroupDao().addHistoryEntries("4", requirementNames, CCalendarUtils.calendarToString(cal), "" + AppContext.userId, "110", "");
 
 		//init panel
 		onOpen();
@@ -142,7 +142,7 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 		Dialogs.disposeDeleteRequirement();
 	} // onClose2
 
-	public ButtonBar getButtons () {
+	public ControlBar getButtons () {
 		return this.buttons;
 	}
 

@@ -82,7 +82,7 @@ public class DeleteSchedulePanel extends NodePanel2
         CTraceUtils.trace((short)3, true, "[panel del agnt]  ", "submit pressed");
 
         // A result of -1 means the delete failed, and then the panel and tree are not refreshed.
-        int result = DaoFactory.getUserTableDao().deleteSchedules(this.scheduleIds);
+        int result = ServiceRegistry.getUserTableDao().deleteSchedules(this.scheduleIds);
 
         if (result != -1)
         {
@@ -93,7 +93,7 @@ public class DeleteSchedulePanel extends NodePanel2
         Calendar calendar = Calendar.getInstance();
 
         // History events are recorded for all collected ids, whatever the delete returned.
-        DaoFactory.getUserGroupDao().addHistoryEvents("25", this.scheduleIds, CCalendarUtils.calendarToString(calendar), Globals.userId + "", "110", "");
+        ServiceRegistry.getUserGroupDao().addHistoryEvents("25", this.scheduleIds, CCalendarUtils.calendarToString(calendar), Globals.userId + "", "110", "");
 
         onOpen();
 

@@ -32,7 +32,7 @@ public class DeleteSutPanel extends NodePanel2 implements AppConstants
 		// gives an empty list.
 		for (int i = 0; i < paths.size(); i++)
 			{
-			SutNodeData nodeData = (SutNodeData)((TreeNode2)paths.get(i)).getUserObject();
+			SutNodeData nodeData = (SutNodeData)((SearchTreeNode)paths.get(i)).getUserObject();
 			if (nodeData.getType() == 11)
 				{
 				this.sutIds.add("" + nodeData.getId());

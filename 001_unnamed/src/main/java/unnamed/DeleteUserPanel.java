@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 /**
  * Panel asking for confirmation before deleting the selected users.
  */
-public class DeleteUserPanel extends NodePanel2 implements PanelActions {
+public class DeleteUserPanel extends NodePanel2 implements AppConstants {
 
     /** control bar */
     private final ControlBar buttons;   // control bar

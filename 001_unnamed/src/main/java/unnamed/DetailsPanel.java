@@ -17,9 +17,9 @@ import org.w3c.dom.Node;
  * Edit panel for a specification. The values captured at construction are compared in submit to
  * decide what to write and what to log.
  */
-public class DetailsPanel extends BasePanel2 implements PanelActions {
+public class DetailsPanel extends BasePanel2 implements AppConstants {
 
-    private final AttributeReader attributeReader;
+    private final Form attributeReader;
     private String originalName = "";
     private String originalValue1 = "";
     private String originalValue3 = "";
@@ -29,24 +29,24 @@ public class DetailsPanel extends BasePanel2 implements PanelActions {
     private final Vector originalItems;
     private final Vector originalValues;
 
-    public DetailsPanel(BasePanel p, String title, Node node) {
+    public DetailsPanel(BasePanel2 p, String title, Node node) {
         this(p, title, node, true);
     }
 
-    public DetailsPanel(BasePanel p, String title, Node node, boolean viewButtons) {
+    public DetailsPanel(BasePanel2 p, String title, Node node, boolean viewButtons) {
         super(p);
 
 
         CTraceUtils.trace((short) 3, true, "[disp spec det ]  ", "disp panel list constructed");
 
 
-        CustomFieldsBar cfs = new CustomFieldsBar(Globals.features.get("CUSTOM_FIELDS") == null, Globals.translator.getTerm("ads.info.custom_fields", Globals.adsLink));
+        AdLabel cfs = new AdLabel(Globals.features.get("CUSTOM_FIELDS") == null, Globals.translator.getTerm("ads.info.custom_fields", Globals.adsLink));
 
         long buttons = 0L + 1L + 2L;
-        ButtonBar buttonBar = new ButtonBar(buttons, this);
+        ControlBar buttonBar = new ControlBar(buttons, this);
 
 
-        attributeReader = new AttributeReader(p, title, node);
+        attributeReader = new Form(p, title, node);
 
         panel = new JPanel(new BorderLayout());
         panel.setBorder(Globals.panelBorder);
@@ -123,7 +123,7 @@ public class DetailsPanel extends BasePanel2 implements PanelActions {
 
         // The parent node's category id limits the duplicate-name check to the same folder. The
         // cast requires the parent to be a TreeNode2 holding a CategoryItem.
-        CategoryItem uoCategory = (CategoryItem) ((TreeNode2) getPanel2().getSelectedNode().getParent()).getUserObject();
+        TreeNodeData uoCategory = (TreeNodeData) ((SearchTreeNode) getPanel2().getSelectedNode().getParent()).getUserObject();
         boolean modified = false;
 
         if (!name.equals(originalName)) {

@@ -169,7 +169,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
         return tabs;
     }
 
-    private JPanel createDetailsPanel(AbstractNodeData data) {
+    private JPanel createDetailsPanel(SutNodeData data) {
 
         Node xNode = ServiceRegistry.getUserDao().getDetailsXml(data.getId() + "");
 

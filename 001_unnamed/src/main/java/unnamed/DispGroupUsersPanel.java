@@ -19,11 +19,11 @@ import org.w3c.dom.NodeList;
  * Shows the group's users as a tree with the current members pre-ticked. Submit writes the ticked
  * users back as the group's membership.
  */
-public class DispGroupUsersPanel extends BasePanel implements PanelActions, TreeView {
+public class DispGroupUsersPanel extends BasePanel2 implements AppConstants, TreeView {
    protected NodeTreePanel tree;
    private boolean showOnlySelected = false;
 
-   public DispGroupUsersPanel(NodePanel2 parent, String title, TreeNode2 root, Node users, Hashtable table, Hashtable tree2) {
+   public DispGroupUsersPanel(NodePanel2 parent, String title, SearchTreeNode root, Node users, Hashtable table, Hashtable tree2) {
       super(parent);
       CTraceUtils.trace((short) 3, true, "[disp grp usrs ]  ", "disp panel list constructed");
       ControlBar buttons = new ControlBar(0L + 1L + 2L, this);
@@ -38,7 +38,7 @@ public class DispGroupUsersPanel extends BasePanel implements PanelActions, Tree
          // number, an exception is thrown and construction stops.
          id = Integer.parseInt(usrlist.item(i).getAttributes().getNamedItem("id").getNodeValue());
          String nid= TreeNodeData.uniqueIdOf((short) 12, id);
-         TreeNode2 node = (TreeNode2) tree.getNodeTable().get(nid);
+         SearchTreeNode node = (SearchTreeNode) tree.getNodeTable().get(nid);
          // An id with no matching node in the tree is skipped, so it is never pre-ticked.
          if(node!= null){
            list.add(node);

@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
 /**
  * Panel displaying a tree of selectable requirements.
  */
-public class DispSutRequestPanel extends BasePanel2 implements CountableNode, PanelActions, NodeHolder
+public class DispSutRequestPanel extends BasePanel2 implements CountableNode, AppConstants, NodeHolder
 {
 	/**
 	 * The underlying tree used for selecting requirements.
@@ -31,7 +31,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 	/**
 	 * The current node.
 	 */
-	private TreeNode2 selectedNode;
+	private SearchTreeNode selectedNode;
 	/**
 	 * The number of selected requirements.
 	 */
@@ -40,12 +40,12 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 	/**
 	 * Constructor.
 	 */
-	public DispSutRequestPanel(BasePanel parent, String caption, TreeNode2 root, 
+	public DispSutRequestPanel(BasePanel2 parent, String caption, SearchTreeNode root, 
 		Node curReqs, Hashtable stats, Hashtable autoNodes)
 	{
 		super(parent);
 		CTraceUtils.trace((short) 3, true, "[disp sut req  ]  ", "disp panel list constructed");
-		ButtonBar buttonBar = new ButtonBar(0L + 1L + 2L, this);
+		ControlBar buttonBar = new ControlBar(0L + 1L + 2L, this);
 		tree = new RequirementTreePanel(this);	
 		// Feature 305 picks tree mode 3 over 5 and also decides whether the button bar is shown.
 		if (Globals.hasFeature(305))
@@ -66,9 +66,9 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 		{
 			// Each element needs a numeric id attribute; a non-numeric value throws
 			// NumberFormatException.
-			String key = CategoryItem.uniqueIdOf((short) 4,
+			String key = TreeNodeData.uniqueIdOf((short) 4,
 				 Integer.parseInt(reqs.item(i).getAttributes().getNamedItem("id").getNodeValue()));
-			TreeNode2 curNode = (TreeNode2) tree.getNodeTable().get(key);
+			SearchTreeNode curNode = (SearchTreeNode) tree.getNodeTable().get(key);
 			if (curNode != null)
 			{
 				curNodes.add(curNode);
@@ -78,7 +78,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 		// The select-all toggle is switched on before visibility is applied, and submit reuses its
 		// state later.
 		tree.getButtonPanel().getSelectAllToggle().setSelected(true);
-		Dialogs.applyNodeVisibility((ConfigPanel) this, true);
+		Dialogs.applyNodeVisibility((TreeView) this, true);
 		// Expansion is skipped once the matched nodes reach the auto-expand limit.
 		if (curNodes.size() < Globals.treeSettings.getMaxNumberSelectedNodesAutoExpanded())
 		{
@@ -104,7 +104,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 	 * Gets the contained tree.
 	 */
 	@Override
-	public TreeFactory getTree()
+	public NodeTreePanel2 getTree()
 	{
 		return tree;
 	}
@@ -113,7 +113,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 	 * @return the selected node, or null.
 	 */
 	@Override
-	public TreeNode2 getNode()
+	public SearchTreeNode getNode()
 	{
 		return selectedNode;
 	}
@@ -140,7 +140,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 	 * Sets the selected node.
 	 */
 	@Override
-	public void setNode(TreeNode2 chosenNode)
+	public void setNode(SearchTreeNode chosenNode)
 	{
 		selectedNode = chosenNode;
 	}
@@ -159,24 +159,24 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 	public void submit()
 	{
 		CTraceUtils.trace((short) 3, true, "[disp sut req  ]  ", "submit pressed");
-		CategoryItem item = (CategoryItem) parent.getModel().getUserObject();
+		TreeNodeData item = (TreeNodeData) parent.getModel().getUserObject();
 		int test = item.getId();
 
 		Vector selectedIds = tree.getSelectedIds((short) 4);
 		
-		int rows = DataService.getUserGroupDao().countMatchingIds(selectedIds, ""+test);
+		int rows = ServiceRegistry.getUserGroupDao().countMatchingIds(selectedIds, ""+test);
 		
 		// Success requires one matching row per selected id; an empty selection gives 0 == 0 and
 		// so succeeds, passing false to the status toggle.
 		if (rows == selectedIds.size())
 		{
 			Calendar calendar = Calendar.getInstance();
-			UserGroupDao userGroupDao = DataService.getUserGroupDao();
+			UserGroupDao userGroupDao = ServiceRegistry.getUserGroupDao();
 			userGroupDao.insertAuditEntry("11", ""+test,
 				CCalendarUtils.calendarToString(calendar), ""+Globals.currentUserId,
 				"30", "");
 			ItemStatusToggle.toggleItemStatus(parent, panel, test, (rows > 0));
-			Dialogs.applyNodeVisibility((ConfigPanel) this, tree.getButtonPanel().getSelectAllToggle().isSelected());
+			Dialogs.applyNodeVisibility((TreeView) this, tree.getButtonPanel().getSelectAllToggle().isSelected());
 			// The main window's tree, toolbar, menu and details are all disabled before the full
 			// refresh.
 			Globals.mainWindow.setTreeEnabled(false);

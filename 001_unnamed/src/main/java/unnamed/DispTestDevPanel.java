@@ -18,13 +18,13 @@ import javax.swing.JPanel;
 /**
  * Panel for selecting the test developer from a tree.
  */
-public class DispTestDevPanel extends BasePanel2 implements PanelActions, 
-	ActionListener, ConfigPanel
+public class DispTestDevPanel extends BasePanel2 implements AppConstants, 
+	ActionListener, TreeView
 {
 	/**
 	 * The underlying tree.
 	 */
-	protected SessionPanelModel tree;
+	protected NodeTreePanel tree;
 	/**
 	 * Set if only the selected nodes should be visible.
 	 */
@@ -33,7 +33,7 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 	/**
 	 * Constructor.
 	 */
-	public DispTestDevPanel(BasePanel parent, String caption, TreeNode2 root, int curId, Hashtable stats, Hashtable autoNodes)
+	public DispTestDevPanel(BasePanel2 parent, String caption, SearchTreeNode root, int curId, Hashtable stats, Hashtable autoNodes)
 	{
 		super(parent);
 		CTraceUtils.trace((short) 3, true, "[disp test dev ]  ", "disp panel list constructed");
@@ -50,8 +50,8 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 		tmpPanel.add(Box.createHorizontalGlue(), BorderLayout.CENTER);
 		// The button bar is always built but only shown when feature 620 is present, the same flag
 		// that picks tree mode 6 over 7.
-		ButtonBar buttonBar = new ButtonBar(0L + 1L + 2L, this);
-		tree = new SessionPanelModel(this);	
+		ControlBar buttonBar = new ControlBar(0L + 1L + 2L, this);
+		tree = new NodeTreePanel(this);	
 		Vector nodeTypes = new Vector();
 		nodeTypes.add(Short.valueOf((short) 12));
 		if (Globals.hasFeature(620))
@@ -66,11 +66,11 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 		{
 			// Looks the current developer up by its type-12 unique key; a node hidden by access
 			// rights is absent from the table, so the null dereference below lands in the catch.
-			String curKey = CategoryItem.uniqueIdOf((short) 12, curId);
-			TreeNode2 curNode = (TreeNode2) tree.getNodeTable().get(curKey);
+			String curKey = TreeNodeData.uniqueIdOf((short) 12, curId);
+			SearchTreeNode curNode = (SearchTreeNode) tree.getNodeTable().get(curKey);
 			try
 			{
-				((CategoryItem) curNode.getUserObject()).setChoiceState(true);
+				((TreeNodeData) curNode.getUserObject()).setChoiceState(true);
 				tree.setChosenNode(curNode);
 				tree.expandToNode(curNode);
 			}
@@ -102,10 +102,10 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 	{
 		// Clearing unmarks the item and the tree's chosen node together, then repaints so the mark
 		// disappears; with nothing chosen it does nothing.
-		TreeNode2 chosenNode = tree.getChosenNode();
+		SearchTreeNode chosenNode = tree.getChosenNode();
 		if (chosenNode != null)
 		{
-			((CategoryItem) chosenNode.getUserObject()).setChoiceState(false);
+			((TreeNodeData) chosenNode.getUserObject()).setChoiceState(false);
 			tree.setChosenNode(null);
 			tree.getTreeView().repaint();
 		}
@@ -123,7 +123,7 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 	 * Gets the contained tree.
 	 */
 	@Override
-	public TreeFactory getTree()
+	public NodeTreePanel2 getTree()
 	{
 		return tree;
 	}
@@ -152,12 +152,12 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 	public void submit()
 	{
 		CTraceUtils.trace((short) 3, true, "[disp test dev ]  ", "submit pressed");
-		CategoryItem item = (CategoryItem) parent.getModel().getUserObject();
+		TreeNodeData item = (TreeNodeData) parent.getModel().getUserObject();
 		String category = "" + item.getId();
 		// The literal string NULL is sent as the role when no node is chosen, and the audit entry
 		// then gets an empty login.
 		String role = "NULL";
-		TreeNode2 chosenNode = tree.getChosenNode();
+		SearchTreeNode chosenNode = tree.getChosenNode();
 
 		if (chosenNode != null)
 		{
@@ -165,7 +165,7 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 			role = "" + object.getId();
 		} 
 		
-		int rows = DataService.getRoleDao().executeUpdate(category, role);
+		int rows = ServiceRegistry.getRoleDao().executeUpdate(category, role);
 		
 		// Any non-negative row count counts as success; the parent must be a Test for the reload
 		// calls.
@@ -173,9 +173,9 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 		{
 			if (!role.equals("NULL"))
 			{
-				String login = DataService.getUserDao().findLoginName(role);
+				String login = ServiceRegistry.getUserDao().findLoginName(role);
 				Calendar calendar = Calendar.getInstance();
-				UserGroupDao userGroupDao = DataService.getUserGroupDao();
+				UserGroupDao userGroupDao = ServiceRegistry.getUserGroupDao();
 				userGroupDao.insertAuditEntry("6", ""+category,
 					CCalendarUtils.calendarToString(calendar), ""+Globals.currentUserId,
 					"79", login);
@@ -183,13 +183,13 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 			else
 			{
 				Calendar calendar = Calendar.getInstance();
-				UserGroupDao userGroupDao = DataService.getUserGroupDao();
+				UserGroupDao userGroupDao = ServiceRegistry.getUserGroupDao();
 				userGroupDao.insertAuditEntry("6", "" + category,
 					CCalendarUtils.calendarToString(calendar), ""+Globals.currentUserId,
 					"79", "");
 			}
-			((Test) parent).reloadDeveloper();
-			((Test) parent).reloadChanges();
+			((ItemDetailsView) parent).reloadDeveloper();
+			((ItemDetailsView) parent).reloadChanges();
 			Globals.mainWindow.reloadData();
 		}
 		else

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class DispatchSessionPanel
-  extends BasePanel
+  extends BasePanel2
   implements
     AppConstants,
     TreeView

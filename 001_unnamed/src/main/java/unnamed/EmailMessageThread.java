@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import org.w3c.dom.Document;
 
-public class EmailMessageThread extends CThread implements PanelActions, IConstantsThread, ConnectionUser {
+public class EmailMessageThread extends CThread implements AppConstants, IConstantsThread, DisplayLevelsConstants {
 
     private CSwingWorker worker;
     final String sourceId;

@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
 /**
  * Implementation of a thread to send defect reminder e-mails.
  */
-public class EmailReminderThread extends CThread implements AppConstants, IConstantsThread, ConnectionUser
+public class EmailReminderThread extends CThread implements AppConstants, IConstantsThread, DisplayLevelsConstants
 {
   /**
    * Stays null until start() runs, so start() must come before stop().

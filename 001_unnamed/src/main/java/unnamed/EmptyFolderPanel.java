@@ -15,8 +15,8 @@ import javax.swing.JPanel;
  * Confirmation dialog for emptying the panel's folder; action selects which tree is refreshed and
  * which cleanup runs.
  */
-public class EmptyFolderPanel extends NodePanel2 implements PanelActions {
-  private final ButtonBar buttonBar;
+public class EmptyFolderPanel extends NodePanel2 implements AppConstants {
+  private final ControlBar buttonBar;
   private final short action;
   private final TreeNodeData node;
   private final int nodeId;
@@ -37,7 +37,7 @@ public class EmptyFolderPanel extends NodePanel2 implements PanelActions {
     this.node = (TreeNodeData) treeNode.getUserObject();
     this.nodeId = node.getId();
 
-    this.buttonBar = new ButtonBar(3L, this);
+    this.buttonBar = new ControlBar(3L, this);
 
     final JLabel label =
         new JLabel("<html><body>" + Globals.translator.getTerm("warning.question.Emptying_confirmation") + "</body></html>");
@@ -212,7 +212,7 @@ public class EmptyFolderPanel extends NodePanel2 implements PanelActions {
    * Accessor.
    * @return a button bar
    */
-  public ButtonBar getButtonBar() {
+  public ControlBar getButtonBar() {
     return buttonBar;
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.zenrano.xcommon.utils.CConversionUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
-public class EncodedRights implements IRights
+public class EncodedRights implements LogConstants2
 {
   private String encryptedBlob;
   private String digest;

@@ -17,31 +17,31 @@ import javax.swing.JPanel;
  * Dialog panel that moves the selected exploratory sessions into one destination folder picked
  * from a folder tree.
  */
-public class ExploratorySessionMoveModel extends BasePanel implements PanelActions, ConfigPanel {
-    private final ButtonBar buttonPanel;
+public class ExploratorySessionMoveModel extends BasePanel2 implements AppConstants, TreeView {
+    private final ControlBar buttonPanel;
     private final SchedulePanel folderTree;
     @SuppressWarnings("unused")
-    private final NodeUserData selectedData;
+    private final CampaignNode selectedData;
     private final Vector sessionIds;
     private final Vector sessionNames;
     
     public ExploratorySessionMoveModel (final ExploratorySession selectedPanel) {
         super(selectedPanel.getRootItem());
-        selectedData = (NodeUserData) treeNode.getUserObject();
-        buttonPanel = new ButtonBar(0L + 1L + 2L, this);
-        final TreeFactory campaignsTree = AppContext.dialogs.openSettings().getTree();
+        selectedData = (CampaignNode) treeNode.getUserObject();
+        buttonPanel = new ControlBar(0L + 1L + 2L, this);
+        final NodeTreePanel2 campaignsTree = AppContext.dialogs.openSettings().getTree();
         final Vector explSessionNodes = campaignsTree.getSelectedNodes();
         sessionIds = new Vector();
         sessionNames = new Vector();
-        TreeNode2 sessionNode;
-        NodeUserData sessionData;
+        SearchTreeNode sessionNode;
+        CampaignNode sessionData;
         // Only selected nodes of type 35 are kept, and any other selected node is dropped.
         // sessionIds and sessionNames are filled together, so entry i of one matches entry i of
         // the other. The submit loop depends on that. If nothing matches, both stay empty and
         // submit moves nothing.
         for (int i = 0; i < explSessionNodes.size(); i++) {
-            sessionNode = (TreeNode2) explSessionNodes.get(i);
-            sessionData = (NodeUserData) sessionNode.getUserObject();
+            sessionNode = (SearchTreeNode) explSessionNodes.get(i);
+            sessionData = (CampaignNode) sessionNode.getUserObject();
             if (sessionData.getType() == 35) {
                 // Ids are kept as strings because the DAO calls in onClose2 take string arguments.
                 sessionIds.add("" + sessionData.getId());
@@ -56,7 +56,7 @@ public class ExploratorySessionMoveModel extends BasePanel implements PanelActio
                 + AppContext.translator.getTerm(
                         "label._about_to_be_moved", "element.Exploratory_sessions")
                 + ":<br/>"
-                + CategoryItem.formatUniqueIds(sessionIds, (short) 35)
+                + TreeNodeData.formatUniqueIds(sessionIds, (short) 35)
                 + "<br/><br/>"
                 + AppContext.translator.getTerm(
                         "label.Please_select_a_destination_folder")
@@ -70,12 +70,12 @@ public class ExploratorySessionMoveModel extends BasePanel implements PanelActio
         // used to look up the chosen folder.
         final Vector typesList = new Vector();
         typesList.add(Short.valueOf((short) 3));
-        final TreeNode2 tempRootNode = TreeFactory.cloneTree((short) 8, AppContext.getTreeRoot());
+        final SearchTreeNode tempRootNode = NodeTreePanel2.cloneTree((short) 8, AppContext.getTreeRoot());
         final Hashtable allObjects = new Hashtable();
         final Hashtable allNodes = new Hashtable();
         // registerAll fills both tables from the cloned root before buildTreeWithSelection
         // receives them.
-        TreeFactory.registerAll(tempRootNode, allObjects, allNodes);
+        NodeTreePanel2.registerAll(tempRootNode, allObjects, allNodes);
         folderTree.buildTreeWithSelection((short) 5, typesList, tempRootNode, allObjects, allNodes);
         // Scrolls the destination tree to this panel's own item.
         ProjectTreeImporter.makeNodeVisible(folderTree, treeNode);
@@ -87,12 +87,12 @@ public class ExploratorySessionMoveModel extends BasePanel implements PanelActio
         corePanel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
     }
     
-    public ButtonBar getButtonPanel () {
+    public ControlBar getButtonPanel () {
         return buttonPanel;
     }
     
     @Override
-    public TreeFactory getTree () {
+    public NodeTreePanel2 getTree () {
         return folderTree;
     }
     
@@ -126,9 +126,9 @@ public class ExploratorySessionMoveModel extends BasePanel implements PanelActio
         final Vector failedPrimaryKeys = new Vector();
         int failedCounter = 0;
         String sql = "";
-        final TreeNode2 selectedNode = folderTree.getSelectedNode();
+        final SearchTreeNode selectedNode = folderTree.getSelectedNode();
         if (selectedNode != null) {
-            final NodeUserData selectedData2 = (NodeUserData) selectedNode.getUserObject();
+            final CampaignNode selectedData2 = (CampaignNode) selectedNode.getUserObject();
             final int selectedFolderId = selectedData2.getId();
             final String selectedFolderName = selectedData2.getName();
             // Folder id 0 counts as no folder. The error is shown, but unlike a null selection the
@@ -136,10 +136,10 @@ public class ExploratorySessionMoveModel extends BasePanel implements PanelActio
             if (selectedFolderId != 0) {
 // collect possible problems sql-wise.
                 for (int i = 0; i < sessionIds.size(); i++) {
-                    if (DataService.getUserDao().countRows("table_expl", "expl_name", (String) sessionNames.get(i), "folder_id", "" + selectedFolderId) > 0) {
+                    if (ServiceRegistry.getUserDao().countRows("table_expl", "expl_name", (String) sessionNames.get(i), "folder_id", "" + selectedFolderId) > 0) {
                         duplicatePrimaryKeys.add(sessionIds.get(i));
                     } else {
-                        if (DataService.getRoleDao().countMatching((String) sessionIds.get(i), "" + selectedFolderId) < 0) {
+                        if (ServiceRegistry.getRoleDao().countMatching((String) sessionIds.get(i), "" + selectedFolderId) < 0) {
                             failedPrimaryKeys.add(sessionIds.get(i));
                         }
                     }
@@ -147,9 +147,9 @@ public class ExploratorySessionMoveModel extends BasePanel implements PanelActio
                 // Lists are refreshed after the moves, then the destination folder (type 3 unique
                 // id) is expanded in the campaigns tree.
                 AppContext.dialogs.refreshLists();
-                final String folderUniqueId = CategoryItem.uniqueIdOf((short) 3, selectedFolderId);
-                final TreeNode2 folderNode = (TreeNode2) AppContext.getCampaignSessionNodes().get(folderUniqueId);
-                final TreeFactory corporateStructureTree = AppContext.dialogs.openSettings().getTree();
+                final String folderUniqueId = TreeNodeData.uniqueIdOf((short) 3, selectedFolderId);
+                final SearchTreeNode folderNode = (SearchTreeNode) AppContext.getCampaignSessionNodes().get(folderUniqueId);
+                final NodeTreePanel2 corporateStructureTree = AppContext.dialogs.openSettings().getTree();
                 corporateStructureTree.expandNode(folderNode);
                 // Duplicates and failures are reported separately, as a warning and an error. Both
                 // dialogs can appear in one submit.
@@ -157,7 +157,7 @@ public class ExploratorySessionMoveModel extends BasePanel implements PanelActio
                     CUtils.showErrorMessage(corePanel,
                             AppContext.translator.getTerm("error.title.Operation_impossible"),
                             AppContext.translator.getTerm("error.content._Following_items_not_moved_name",
-                                    "element.some_exploratory_sessions", CategoryItem.formatUniqueIds(duplicatePrimaryKeys, (short) 35)),
+                                    "element.some_exploratory_sessions", TreeNodeData.formatUniqueIds(duplicatePrimaryKeys, (short) 35)),
                             AppContext.translator.getTerm("error.resolution._Rename_and_move", "element.exploratory_sessions"),
                             JOptionPane.WARNING_MESSAGE);
                 }

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /** This panel displays a set of features, one tab per feature */
-public class FeatureConfigPanel extends BasePanel implements AppConstants {
+public class FeatureConfigPanel extends BasePanel2 implements AppConstants {
 
 	//////////////////////////////////////////////////////////
 	// variables
@@ -207,7 +207,7 @@ public class FeatureConfigPanel extends BasePanel implements AppConstants {
 		for(int j=0;j<featureCodes.size();j++) {
 			tabbedPane.addTab(getFeatureLabel(((Short)featureCodes.get(j)).shortValue()),
 				null,
-				((BasePanel)featurePanels.get(j)).getPanel(),
+				((BasePanel2)featurePanels.get(j)).getPanel(),
 				AppContext.translator.getTerm("tooltip.item._set","label.the_group_configuration"));
 		}
 		try {

@@ -6,7 +6,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
  * Table model for the filter tree: a node column showing the tree node and a type column for leaf
  * operands.
  */
-public class FilterModel extends StatsColumnSource implements PanelActions
+public class FilterModel extends ObjectTableModel implements AppConstants
 {
 	/**
 	 * Every per-type array has one row, so only filter type 0 is valid; other values fail with
@@ -92,8 +92,8 @@ public class FilterModel extends StatsColumnSource implements PanelActions
 		{
 			return null;
 		}
-		TreeNode2 treeNode = (TreeNode2) node;
-		FilterItem item = (FilterItem) treeNode.getUserObject();
+		SearchTreeNode treeNode = (SearchTreeNode) node;
+		FilterTreeNodeData item = (FilterTreeNodeData) treeNode.getUserObject();
 
 		if (item != null)
 		{

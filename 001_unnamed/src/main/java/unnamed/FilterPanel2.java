@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * than Swing properties.
  */
 public class FilterPanel2
-	extends BasePanel
+	extends BasePanel2
 	implements
 	ViewListener,
 	IConstantsStyle,
@@ -234,7 +234,7 @@ public class FilterPanel2
 	@Override
 	public void onRefresh() {
       CTraceUtils.trace((short) 3, true, "[panel filt    ]  ", "saving filter conf...");
-		FilterTreeModel model = (FilterTreeModel) tree.getTreeModel();
+		FilterModel model = (FilterModel) tree.getTreeModel();
 		SearchTreeNode current = (SearchTreeNode) tree.getRootNode();
 		
 		if(model != null) {
@@ -272,7 +272,7 @@ public class FilterPanel2
 	@Override
 	public void onClose() {
       CTraceUtils.trace((short) 3, true, "[panel filt    ]  ", "saving as filter conf...");
-		FilterTreeModel model = (FilterTreeModel) tree.getTreeModel();
+		FilterModel model = (FilterModel) tree.getTreeModel();
 		SearchTreeNode current = (SearchTreeNode) tree.getRootNode();
 		
 		if(model != null) {

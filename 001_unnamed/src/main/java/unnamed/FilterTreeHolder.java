@@ -9,7 +9,7 @@ class FilterTreeHolder implements TreeView
   private final NodeTreePanel filterPanel;
   final RunTestPanel        filterDialog;
   
-  public FilterTreeHolder(RunTestPanel dialog, TreeNode2 modelRoot, Hashtable expandedPaths, Hashtable checkedPaths)
+  public FilterTreeHolder(RunTestPanel dialog, SearchTreeNode modelRoot, Hashtable expandedPaths, Hashtable checkedPaths)
   {
     super();
     

@@ -61,8 +61,8 @@ public class FilterTreePanel extends NodeTreePanel2
     public void buildFilterTree(short type, Vector selectedNodes, Node xmlTree, SearchTreeNode filterNode)
         {
         CTraceUtils.trace((short) 3, true, "[filt tree fact]  ", "   > building tree...");
-        nodeContext = new FilterTreeModel(type);
-        nodeContext.setComparator(new NodeNameComparator2((FilterTreeModel)nodeContext));
+        nodeContext = new FilterModel(type);
+        nodeContext.setComparator(new NodeNameComparator2((FilterModel)nodeContext));
         rootNode = (SearchTreeNode)nodeContext.getRoot();
         // The root takes its data from the XML tree element itself; only its "object" children
         // become child nodes.
@@ -80,9 +80,9 @@ public class FilterTreePanel extends NodeTreePanel2
         // throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < nodeContext.getColumnCount(); i++)
             {
-            treeView.getColumnModel().getColumn(i).setPreferredWidth(((FilterTreeModel)nodeContext).getColumnWidths()[i]);
-            treeView.getColumnModel().getColumn(i).setMinWidth(((FilterTreeModel)nodeContext).getIconSizes()[i]);
-            treeView.getColumnModel().getColumn(i).setMaxWidth(((FilterTreeModel)nodeContext).getMaxWidths()[i]);
+            treeView.getColumnModel().getColumn(i).setPreferredWidth(((FilterModel)nodeContext).getColumnWidths()[i]);
+            treeView.getColumnModel().getColumn(i).setMinWidth(((FilterModel)nodeContext).getIconSizes()[i]);
+            treeView.getColumnModel().getColumn(i).setMaxWidth(((FilterModel)nodeContext).getMaxWidths()[i]);
             }
         CTraceUtils.trace((short) 4, true, "[filt tree fact]  ", "setting renderer for the tree...");
         treeView.getTree().setUI(new CampaignTreeUI((short) 12));
@@ -91,11 +91,11 @@ public class FilterTreePanel extends NodeTreePanel2
              new FilterTreeSelectionListener(treeView.getTree(), this, selectedNodes, filterNode));
         for (int i = 0; i < nodeContext.getColumnCount(); i++)
             {
-            if (((FilterTreeModel)nodeContext).getInputTypes()[i] != null)
+            if (((FilterModel)nodeContext).getInputTypes()[i] != null)
                 {
                 CTraceUtils.trace((short) 4, true, "[filt tree fact]  ", "setting renderer for column " + i + "...");
                 }
-            if (((FilterTreeModel)nodeContext).getOutputTypes()[i] != null)
+            if (((FilterModel)nodeContext).getOutputTypes()[i] != null)
                 {
                 CTraceUtils.trace((short) 4, true, "[filt tree fact]  ", "setting editor for column " + i + "...");
                 }

@@ -12,7 +12,7 @@ import javax.swing.event.TreeSelectionListener;
  * Enables and disables the action bar buttons of the filter tree according to
  * the type of the selected node.
  */
-public class FilterTreeSelectionListener implements PanelActions, TreeSelectionListener
+public class FilterTreeSelectionListener implements AppConstants, TreeSelectionListener
 {
 	/**
 	 * Tree whose last selected path component drives the button states; its nodes must be
@@ -24,7 +24,7 @@ public class FilterTreeSelectionListener implements PanelActions, TreeSelectionL
 	/**
 	 * Expects a <code>JTree</code> it can extract selected nodes from.
 	 */
-	public FilterTreeSelectionListener(JTree treeBase, TreeView controllerBase, Vector configTypes, TreeNode2 treeNode)
+	public FilterTreeSelectionListener(JTree treeBase, TreeView controllerBase, Vector configTypes, SearchTreeNode treeNode)
 	{
 		tree = treeBase;
 		controller = controllerBase;
@@ -37,8 +37,8 @@ public class FilterTreeSelectionListener implements PanelActions, TreeSelectionL
 	@Override
 	public void valueChanged(TreeSelectionEvent e)
 	{
-		TreeNode2 node = (TreeNode2) tree.getLastSelectedPathComponent();
-		ActionBar actionBar = controller.getActionBar();
+		SearchTreeNode node = (SearchTreeNode) tree.getLastSelectedPathComponent();
+		ToolbarPanel actionBar = controller.getActionBar();
 		if (node == null) //because nothing is selected
 		{
 			// With no selection every action is disabled.
@@ -49,7 +49,7 @@ public class FilterTreeSelectionListener implements PanelActions, TreeSelectionL
 		}
 		else
 		{
-			FilterItem item = (FilterItem) node.getUserObject();
+			FilterTreeNodeData item = (FilterTreeNodeData) node.getUserObject();
 			CTraceUtils.trace((short) 4, true, "[filter tree   ]  ", "valueChanged()");
 			// Only item types 14, 1 and 15 are handled; any other type leaves the buttons as they
 			// were.

@@ -67,7 +67,7 @@ class FilterWorker extends  CSwingWorker
    * 
    * @param testTreeNode Node of a component tree.
    */ 
-  public void updateFilterState(TreeNode2 testTreeNode)
+  public void updateFilterState(SearchTreeNode testTreeNode)
   {
     // Every visited node's user object must be a TestNodeData.
     TestNodeData calNode              = (TestNodeData) testTreeNode.getUserObject();
@@ -104,8 +104,8 @@ class FilterWorker extends  CSwingWorker
       {   
         // Only type 6 nodes are matched. Other nodes are just traversed. The filter expression
         // tree is the first child of targetNode.
-        TreeNode2 selectedFilterNode      = filterContext.targetNode;
-        TreeNode2 filterRootNode          = (TreeNode2) selectedFilterNode.getFirstChild();
+        SearchTreeNode selectedFilterNode      = filterContext.targetNode;
+        SearchTreeNode filterRootNode          = (SearchTreeNode) selectedFilterNode.getFirstChild();
       
         // compute if the node matches the filter => DO NOT SET ITS VALUE !!!!
         node2BeChecked = matchesFilter(calNode, filterRootNode);
@@ -131,7 +131,7 @@ class FilterWorker extends  CSwingWorker
         filterContext.message = "filtering " + calNode.getName() + "...";
       
         /* update parent filter & selection state */
-        TreeNode2 parentNode = (TreeNode2) testTreeNode.getParent();
+        SearchTreeNode parentNode = (SearchTreeNode) testTreeNode.getParent();
       
         // Ancestors are refreshed after each matched node, so their filter and selection states
         // follow their children. The root has no parent.
@@ -149,7 +149,7 @@ class FilterWorker extends  CSwingWorker
       // depth.
       while(e.hasMoreElements())
       {
-        updateFilterState((TreeNode2) e.nextElement());
+        updateFilterState((SearchTreeNode) e.nextElement());
       }
     }
   } 
@@ -161,7 +161,7 @@ class FilterWorker extends  CSwingWorker
    * @param filterNodeUnderChecking The filter node assuming the active filter has been defined as a tree.
    * @return true if the node matches the filter, else false.
    */ 
-  public boolean matchesFilter(TestNodeData nodeUnderChecking, TreeNode2 filterNodeUnderChecking)
+  public boolean matchesFilter(TestNodeData nodeUnderChecking, SearchTreeNode filterNodeUnderChecking)
   { 
     CTraceUtils.trace((short) 3, true, "#thread filter #  ", "recursively checking node " + nodeUnderChecking + " with filter node " + filterNodeUnderChecking + "...");
     
@@ -341,7 +341,7 @@ class FilterWorker extends  CSwingWorker
             // Every child must match. With no children the AND node matches.
             for (int i = 0; i < andChildCount; i++)
             {
-              if (matchesFilter(nodeUnderChecking, (TreeNode2) filterNodeUnderChecking.getChildAt(i)) == false)
+              if (matchesFilter(nodeUnderChecking, (SearchTreeNode) filterNodeUnderChecking.getChildAt(i)) == false)
               {
                 CTraceUtils.trace((short) 4, true, "#thread filter #  ", "* returning false (at least one of the subChild condition is false)");
                 return false;
@@ -359,7 +359,7 @@ class FilterWorker extends  CSwingWorker
             // match.
             for (int i = 0; i < orChildCount; i++)
             {
-              if (matchesFilter(nodeUnderChecking, (TreeNode2) filterNodeUnderChecking.getChildAt(i)) == true)
+              if (matchesFilter(nodeUnderChecking, (SearchTreeNode) filterNodeUnderChecking.getChildAt(i)) == true)
               {
                 CTraceUtils.trace((short) 4, true, "#thread filter #  ", "* returning true (at least one of the subChild condition is true)");
                 return true;
@@ -373,7 +373,7 @@ class FilterWorker extends  CSwingWorker
             // Needs at least one child. Only child 0 is negated; any further children are ignored.
             CTraceUtils.trace((short) 4, true, "#thread filter #  ", "- NOT operator"); 
             // only the first child is evaluated
-            if (matchesFilter(nodeUnderChecking, (TreeNode2) filterNodeUnderChecking.getChildAt(0)) == true)
+            if (matchesFilter(nodeUnderChecking, (SearchTreeNode) filterNodeUnderChecking.getChildAt(0)) == true)
             {
               CTraceUtils.trace((short) 4, true, "#thread filter #  ", "* returning false (child of the NOT node is true)");
               return false;

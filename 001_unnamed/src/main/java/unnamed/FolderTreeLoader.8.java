@@ -16,7 +16,7 @@ import java.util.Vector;
  * from maps keyed by id. For non-administrators, AppContext.allowedFolderIds and allowedProjectIds
  * decide which folders and projects appear.
  */
-public class FolderTreeLoader implements 	PanelActions,
+public class FolderTreeLoader implements 	AppConstants,
 											IConstants,
 											IConstantsResults,
 											DisplayLevelsConstants,

@@ -284,9 +284,9 @@ public class FormItem {
      */
     private void createHandler() {
         if (type.equalsIgnoreCase("integer")) {
-            handler = new TextFieldValue(value, readOnly);
+            handler = new CheckBoxFormField(value, readOnly);
         } else if (type.equalsIgnoreCase("boolean")) {
-            handler = new CheckBoxValue(value, readOnly);
+            handler = new CheckBoxFormField(value, readOnly);
         } else if (type.equalsIgnoreCase("float")) {
             handler = new TextFieldPanel(value, readOnly);
         } else if (type.equalsIgnoreCase("percentage")) {
@@ -306,9 +306,9 @@ public class FormItem {
             // maxLength > 0 selects the limited variant, so 40 gives TextValue(value, readOnly,
             // 40). 0, the default, or a negative value means unlimited.
             if (maxLength > 0)
-            	handler = new TextValue(value, readOnly, maxLength);
+            	handler = new CheckBoxFormField(value, readOnly, maxLength);
             else
-            	handler = new TextValue(value, readOnly);
+            	handler = new CheckBoxFormField(value, readOnly);
         } else if (type.equalsIgnoreCase("alpha_string")) {
 			if (maxLength>0)
 				handler = new TextFieldItem(value, readOnly, maxLength);
@@ -362,7 +362,7 @@ public class FormItem {
             handler = new DaysOfWeekPanel(value, readOnly);
         } else {
             // unknown type: fall back to a plain text field
-            handler = new TextValue(value, readOnly);
+            handler = new CheckBoxFormField(value, readOnly);
         }
         // core is cached from handler and must be refreshed whenever handler changes, as
         // setHandler also does.

@@ -20,37 +20,37 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 
-public class GenerateSpecPanel extends BasePanel implements PanelActions, ConfigPanel
+public class GenerateSpecPanel extends BasePanel2 implements AppConstants, TreeView
 {
-  private final SpecTabPanel folderSelector;
-  private final ButtonBar buttonPanel;
+  private final SpecTreePanel folderSelector;
+  private final ControlBar buttonPanel;
   private final TreeViewHolder2 userGroupSelector;
-  private final CategoryItem nodeData= (CategoryItem)treeNode.getUserObject();
+  private final TreeNodeData nodeData= (TreeNodeData)treeNode.getUserObject();
 
   JRadioButton mergeFolderButton;
   JRadioButton renameFolderButton;
   JRadioButton changeSpecNameButton;
   JRadioButton skipSpecButton;
 
-  public GenerateSpecPanel(Folder newFrame)
+  public GenerateSpecPanel(ItemPanel newFrame)
   {
     super(newFrame.getModel());
 
     long options= 1 << 0 | 1 << 1;
-    buttonPanel= new ButtonBar(options, this);
+    buttonPanel= new ControlBar(options, this);
 
-    folderSelector= new SpecTabPanel(this);
+    folderSelector= new SpecTreePanel(this);
 
     /* build the tree beneath the destination folder */
     Vector treeTypes= new Vector();
     treeTypes.add(Short.valueOf((short) 3));
 
-    TreeNode2 rootNode= TreeFactory.create((short) 5,
+    SearchTreeNode rootNode= NodeTreePanel2.create((short) 5,
         AppContext.getFolderRootNode());
     Hashtable nodesByKey= new Hashtable();
     Hashtable nodesByType= new Hashtable();
 
-    TreeFactory.registerAll(rootNode, nodesByKey, nodesByType);
+    NodeTreePanel2.registerAll(rootNode, nodesByKey, nodesByType);
 
     folderSelector.buildTreeFrom((short) 2,
         treeTypes, rootNode, nodesByKey,
@@ -95,11 +95,11 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
     skipPanel.add(skipSpecButton);
 
     /* userGroupSelector part */
-    rootNode= TreeFactory.create((short) 1, AppContext
+    rootNode= NodeTreePanel2.create((short) 1, AppContext
         .getUserGroupRootNode());
     nodesByKey= new Hashtable();
     nodesByType= new Hashtable();
-    TreeFactory.registerAll(rootNode, nodesByKey, nodesByType);
+    NodeTreePanel2.registerAll(rootNode, nodesByKey, nodesByType);
     userGroupSelector= new TreeViewHolder2(this, rootNode, nodesByKey,
         nodesByType);
 
@@ -193,7 +193,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
         /* link folder with selected user groups */
         if (ugIds.size() > 0)
         {
-          int linkCount= DataService.getUserGroupDao().insertAccessRights(
+          int linkCount= ServiceRegistry.getUserGroupDao().insertAccessRights(
               ugIds, ""+targetId);
           if (linkCount != ugIds.size())
           {
@@ -241,7 +241,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
           /* link case with current specification */
           Vector cases= new Vector();
           cases.add(new Integer(targetId));
-          if (DataService.getUserGroupDao().linkRequirement(cases,
+          if (ServiceRegistry.getUserGroupDao().linkRequirement(cases,
               ""+checkFolderId) <= 0)
           {
             CUtils.showErrorMessage(
@@ -262,7 +262,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
           if ( ( AppContext.settings.getRequirementSelection())
               .equals("Integrated"))
           {
-            ProjectUtils.applyRequirementFlag(this, corePanel,
+            SpecTreePanel.applyRequirementFlag(this, corePanel,
                 checkFolderId, true);
           }
         }
@@ -280,7 +280,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
 
   private int createOrMergeFolder(int parentId, String name)
   {
-    int existingFolderId= DataService.getRecordDao()
+    int existingFolderId= ServiceRegistry.getRecordDao()
         .countRecordsByTwoFields("table_folder", "folder_name", name,
             "folder_id_2", ""+parentId);
     if (existingFolderId > 0)
@@ -291,7 +291,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
             "folder_name", "folder_id_2",
             name,
             parentId);
-        int newFolderId= DataService.getUserGroupDao().insertFolder(
+        int newFolderId= ServiceRegistry.getUserGroupDao().insertFolder(
             newName,
             ""+parentId, "1", "");
         if (newFolderId <= 0)
@@ -318,7 +318,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
     }
     else
     {
-      int newFolderId= DataService.getUserGroupDao().insertFolder(name,
+      int newFolderId= ServiceRegistry.getUserGroupDao().insertFolder(name,
           ""+parentId, "1", "");
       if (newFolderId <= 0)
       {
@@ -341,7 +341,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
   private int createOrMergeSpec(int parentId, String name,
       String description)
   {
-    if (DataService.getRecordDao().countRecordsByTwoFields("table_spec",
+    if (ServiceRegistry.getRecordDao().countRecordsByTwoFields("table_spec",
         "specification_name", name, "folder_id",
         ""+parentId) > 0)
     {
@@ -351,7 +351,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
             "specification_name", "folder_id",
             name,
             parentId);
-        int newSpecId= DataService.getUserGroupDao().insertSpecification(
+        int newSpecId= ServiceRegistry.getUserGroupDao().insertSpecification(
             ""+parentId,
             newName);
         if (newSpecId <= 0)
@@ -369,7 +369,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
           return -1;
         }
 
-        if (DataService.getUserGroupDao().insertRevision(""+newSpecId,
+        if (ServiceRegistry.getUserGroupDao().insertRevision(""+newSpecId,
             "0", description,
             "20", "10", "1", "0") <= 0)
         {
@@ -396,7 +396,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
     }
     else
     {
-      int newSpecId= DataService.getUserGroupDao().insertSpecification(
+      int newSpecId= ServiceRegistry.getUserGroupDao().insertSpecification(
           ""+parentId,
           name);
 
@@ -413,7 +413,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
         return -1;
       }
 
-      if (DataService.getUserGroupDao().insertRevision(""+newSpecId,
+      if (ServiceRegistry.getUserGroupDao().insertRevision(""+newSpecId,
           "0",
           description, "20",
           "10", "1", "0") <= 0)
@@ -432,7 +432,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
       // write to history
       Calendar date= Calendar.getInstance();
 
-      DataService.getUserGroupDao().insertHistory("5",
+      ServiceRegistry.getUserGroupDao().insertHistory("5",
           ""+newSpecId,
           CCalendarUtils.calendarToString(date),
           ""+AppContext.currentUserId,
@@ -449,7 +449,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
         "[panel gen spec]  ", "submit pressed");
 
     /* get the first selected node */
-    TreeNode2 targetNode= folderSelector.getSelectedNode();
+    SearchTreeNode targetNode= folderSelector.getSelectedNode();
 
     if (targetNode == null)
     {
@@ -478,7 +478,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
       return;
     }
 
-    CategoryItem item= (CategoryItem)targetNode.getUserObject();
+    TreeNodeData item= (TreeNodeData)targetNode.getUserObject();
 
     /* check for root folder, which is not valid */
     if (item.getId() == 0)
@@ -489,15 +489,15 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
     }
     else
     {
-      HashMap folderTree= DataService.getSessionManager().queryMap((short) 1003,
+      HashMap folderTree= ServiceRegistry.getSessionManager().queryMap((short) 1003,
           "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
-      HashMap folderCaseList= DataService.getSessionManager().queryMap((short) 1003,
+      HashMap folderCaseList= ServiceRegistry.getSessionManager().queryMap((short) 1003,
           "SELECT table_folder.folder_id, table_folder.folder_name, requirement_id, requirement_name FROM table_req_int, table_folder WHERE table_req_int.folder_id=table_folder.folder_id ORDER BY folder_id, requirement_name");
-      HashMap specInfo= DataService.getSessionManager().queryMap(
+      HashMap specInfo= ServiceRegistry.getSessionManager().queryMap(
           (short) 1007,
           "SELECT table_req_int.requirement_id, requirement_name, requirement_description, status, priority FROM table_req_int, table_req_int_data,    (     SELECT requirement_id, MAX(revision) as rev     FROM table_req_int_data     GROUP BY requirement_id    ) tmp WHERE table_req_int.requirement_id=table_req_int_data.requirement_id AND table_req_int_data.requirement_id=tmp.requirement_id AND table_req_int_data.revision=tmp.rev");
 
-      DatabaseChecker.setWindowVisibleWithCursor(true, corePanel);
+      DatabaseSetup.setWindowVisibleWithCursor(true, corePanel);
 
       int createdFolderId= createOrMergeFolder(item.getId(), nodeData.getName());
       if (createdFolderId <= 0)
@@ -510,7 +510,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
 
       if (ugIds.size() > 0)
       {
-        int linkCount= DataService.getUserGroupDao().insertAccessRights(
+        int linkCount= ServiceRegistry.getUserGroupDao().insertAccessRights(
             ugIds, ""+createdFolderId);
         if (linkCount != ugIds.size())
         {
@@ -537,7 +537,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
           nodeData.getId(), (CNameAndIdArrayDescriptor)
               folderTree.get(nodeData.getId()), createdFolderId, ugIds);
 
-      DatabaseChecker.setWindowVisibleWithCursor(false, corePanel);
+      DatabaseSetup.setWindowVisibleWithCursor(false, corePanel);
 
       AppContext.actionHandler.refreshAllTrees();
 
@@ -548,9 +548,9 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
       AppContext.actionHandler.getTabbedPane().setSelectedIndex(
           AppContext.specificationsTabIndex);
 
-      String uniqueId= CategoryItem.uniqueIdOf(
+      String uniqueId= TreeNodeData.uniqueIdOf(
           (short) 3, item.getId());
-      TreeNode2 sessionNode= (TreeNode2)
+      SearchTreeNode sessionNode= (SearchTreeNode)
           AppContext.getFolderNodesByKey().get(uniqueId);
 
       /* fully expand destination folder */
@@ -565,7 +565,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
   }
 
   @Override
-  public TreeFactory getTree()
+  public NodeTreePanel2 getTree()
   {
     return folderSelector;
   }
@@ -579,7 +579,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
   @Override
   public void setEditable(boolean editable) { }
 
-  public ButtonBar getButtonPanel()
+  public ControlBar getButtonPanel()
   {
     return buttonPanel;
   }

@@ -25,19 +25,19 @@ import org.w3c.dom.Node;
  * Dialog that creates one test in a chosen folder, then one testcase per entry of items. Each
  * entry is read as a CNameAndDescriptionDescriptor.
  */
-public class GenerateTestPanel extends BasePanel implements PanelActions, TreeView
+public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeView
 {
-	private final ButtonBar buttonPanel;
+	private final ControlBar buttonPanel;
 	private final TestTreeBuilder folderTree;
-	private final CategoryItem curItem;
+	private final TreeNodeData curItem;
 	
 	private final Vector items;
 	
 	private final JRadioButton option_change_name;
 	private final JRadioButton option_do_not_generate;
 	
-	private final AttributeReader tab3;
-	private final AttributeReader tab2;
+	private final Form tab3;
+	private final Form tab2;
 	
 	// custom values
 	private short g_editorMode;
@@ -59,16 +59,16 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		super(parentPanel.getTreeNode());
 		this.items = items;
 
-		this.curItem = (CategoryItem)treeNode.getUserObject();
+		this.curItem = (TreeNodeData)treeNode.getUserObject();
 		
-		this.buttonPanel = new ButtonBar(0L + 1L + 2L, this);
+		this.buttonPanel = new ControlBar(0L + 1L + 2L, this);
 		this.folderTree = new TestTreeBuilder(this);
 		final Vector folderTypes = new Vector();
 		folderTypes.add(Short.valueOf((short) 3));
-		final TreeNode2 root = TreeFactory.cloneTree((short) 7, AppContext.getTestTreeRoot());
+		final SearchTreeNode root = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestTreeRoot());
 		final Hashtable guiNodesByKey = new Hashtable();
 		final Hashtable guiNodesById = new Hashtable();
-		TreeFactory.registerAll(root, guiNodesByKey, guiNodesById);
+		NodeTreePanel2.registerAll(root, guiNodesByKey, guiNodesById);
 		
 		this.folderTree.buildTree((short) 5, (short) -1, (short) -1, folderTypes, root, guiNodesByKey, guiNodesById);
 		
@@ -81,16 +81,16 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 																 + "</form>";
 		// The XML declaration is not a DOM node, so the first child is the form element.
 		final Node formRecord = CXmlDocumentFactory.createXMLDoc(formRecordXml).getFirstChild();
-		tab3 = new AttributeReader(this, null, formRecord);
+		tab3 = new Form(this, null, formRecord);
 		
 		final String formXml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>"
 												 + "<formItem type=\"boolean\" id=\"5\" name=\"" + AppContext.Translator.getTerm("label.Authoring_completed") + "\" value=\"true\"  readOnly=\"false\"/>"
 												 + "<formItem type=\"boolean\" id=\"2\" name=\"" + AppContext.Translator.getTerm("label.Development_completed") + "\" value=\"false\" readOnly=\"false\"/>"
 												 + "<formItem type=\"string\"  id=\"4\" name=\"" + AppContext.Translator.getTerm("label.Additional_info") + "\" value=\"\"      readOnly=\"false\"/>"
-												 + DataService.getUserDao().getCustomFieldsFormXml((short) 7, true)
+												 + ServiceRegistry.getUserDao().getCustomFieldsFormXml((short) 7, true)
 												 + "</form>";
 		final Node formNode = CXmlDocumentFactory.createXMLDoc(formXml).getFirstChild();
-		tab2 = new AttributeReader(this, null, formNode);
+		tab2 = new Form(this, null, formNode);
 
 		
 		JPanel customizationPanel = new JPanel(new GridLayout(0, 1));
@@ -160,7 +160,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		
 	  // get the selected target (container project category)
 		
-		TreeNode2 curGuiNode = folderTree.getSelectedNode();
+		SearchTreeNode curGuiNode = folderTree.getSelectedNode();
 		// Unlike the other failure paths, a missing selection returns with the dialog still open,
 		// so a folder can be picked.
 		if(curGuiNode == null)
@@ -202,7 +202,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 	  
 		// get the selected target (test category destination)
 		
-		final CategoryItem destinationCategory = (CategoryItem)curGuiNode.getUserObject();
+		final TreeNodeData destinationCategory = (TreeNodeData)curGuiNode.getUserObject();
 		// Id 0 is rejected. The dialog closes without writing anything.
 		if(destinationCategory.getId() == 0)
 		{
@@ -254,8 +254,8 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		
 		// reload of tree item
 		
-		String projectUniqueId = CategoryItem.uniqueIdOf((short) 3, categoryId);
-		TreeNode2 projectGuiNode = (TreeNode2)AppContext.getTestNodes().get(projectUniqueId);
+		String projectUniqueId = TreeNodeData.uniqueIdOf((short) 3, categoryId);
+		SearchTreeNode projectGuiNode = (SearchTreeNode)AppContext.getTestNodes().get(projectUniqueId);
 		AppContext.mainPanel.getTestsPanel().getTree().expandNode(projectGuiNode);
 		AppContext.mainPanel.getTestsPanel().getTree().selectNode(projectGuiNode);
 		
@@ -271,7 +271,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 	private int saveToFolder(int projectId)
 	{
 		// Any positive count means a test with this name already exists in the folder.
-		int test = DataService.getUserDao().countRecords("table_test",
+		int test = ServiceRegistry.getUserDao().countRecords("table_test",
 																							 "test_name",
 																							 g_name,
 																							 "folder_id",
@@ -292,7 +292,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 																						    projectId);
 				
 				// The timeout is passed in milliseconds, as a string.
-				createdProjectId = DataService.getUserGroupDao().insertTest(newName,
+				createdProjectId = ServiceRegistry.getUserGroupDao().insertTest(newName,
 																																"" + g_timeoutMillis,
 																																AppContext.userId,
 																																"NULL",
@@ -310,7 +310,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 				{
 					// Details are written only after insertTest returns a positive id, because
 					// they are keyed by that id.
-					int result = DataService.getUserGroupDao().insertTestDetails(""+createdProjectId, g_priority, g_canonical_path, "", "", g_addInfo, "1");
+					int result = ServiceRegistry.getUserGroupDao().insertTestDetails(""+createdProjectId, g_priority, g_canonical_path, "", "", g_addInfo, "1");
 					if(result <= 0)
 					{
 						CUtils.showErrorMessage(corePanel,
@@ -331,7 +331,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		else
 		{
 			// a new test will be added inside this folder
-			createdProjectId = DataService.getUserGroupDao().insertTest(g_name,
+			createdProjectId = ServiceRegistry.getUserGroupDao().insertTest(g_name,
 																																"" + g_timeoutMillis,
 																																AppContext.userId,
 																																"NULL",
@@ -347,7 +347,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 			}
 			else
 			{
-				int result = DataService.getUserGroupDao().insertTestDetails(""+createdProjectId, g_priority, g_canonical_path, "", "", g_addInfo, "1");
+				int result = ServiceRegistry.getUserGroupDao().insertTestDetails(""+createdProjectId, g_priority, g_canonical_path, "", "", g_addInfo, "1");
 				if(result <= 0)
 				{
 					CUtils.showErrorMessage(corePanel,
@@ -361,7 +361,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 				{
 					// record the creation in the change history
 					Calendar now = Calendar.getInstance();
-			    DataService.getUserGroupDao().insertChange("6",
+			    ServiceRegistry.getUserGroupDao().insertChange("6",
 								                                                  ""+createdProjectId,
 								                                                  CCalendarUtils.calendarToString(now),
 								                                                  ""+AppContext.userId,
@@ -389,7 +389,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
   	
 		// first create the procedure content to bind this testcase to
 	  
-		int test = DataService.getUserGroupDao().insertTestcaseContent(description, "", g_def_addInfo, ""+g_editorMode, "1");
+		int test = ServiceRegistry.getUserGroupDao().insertTestcaseContent(description, "", g_def_addInfo, ""+g_editorMode, "1");
 		if(test <= 0)
 		{
 			CUtils.showErrorMessage(corePanel,
@@ -405,7 +405,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		CTraceUtils.trace((short) 3, true, "[panel crt case]  ", "inserting new testcase...");
 	  
 		// The testcase is attached to the test whose id is passed as projectId.
-		test = DataService.getUserGroupDao().insertTestcase(order,
+		test = ServiceRegistry.getUserGroupDao().insertTestcase(order,
 																																	title,
 																																	g_default_path,
 																																	g_default_authoring_completed,
@@ -425,7 +425,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		CTraceUtils.trace((short) 3, true, "[panel crt case]  ", "affecting the unique content to this new testcase...");
 	  
 	  // Here only a negative result is a failure; 0 is accepted.
-	  test = DataService.getUserGroupDao().linkTestcaseContent(""+testFieldId, ""+contentId);
+	  test = ServiceRegistry.getUserGroupDao().linkTestcaseContent(""+testFieldId, ""+contentId);
 	  if(test < 0)
 		{
 			CUtils.showErrorMessage(corePanel,
@@ -453,7 +453,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		CTraceUtils.trace((short) 3, true, "[panel crt case]  ", "inserting change entry on this new testcase...");
   	
 	  // Reached only when every earlier step succeeded. The result of this insert is not checked.
-	  DataService.getUserGroupDao().insertChange("7",
+	  ServiceRegistry.getUserGroupDao().insertChange("7",
 		                                                         ""+testFieldId,
 		                                                         CCalendarUtils.calendarToString(now),
 		                                                         ""+AppContext.userId,
@@ -463,7 +463,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 	
 	
 	@Override
-	public TreeFactory getTree()
+	public NodeTreePanel2 getTree()
 	{
 		return folderTree;
 	}
@@ -479,7 +479,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		return false;
 	}
 
-	public ButtonBar getButtonPanel()
+	public ControlBar getButtonPanel()
 	{
 		return buttonPanel;
 	}

@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
  * Panel with one access tree per element kind, shown as left-side tabs. The requirement and defect
  * tabs exist only when their mode is 1 or 2, and their tree fields stay null otherwise.
  */
-public class GroupAccessPanel extends BasePanel implements AppConstants, ChangeListener, TreeView {
+public class GroupAccessPanel extends BasePanel2 implements AppConstants, ChangeListener, TreeView {
 	protected NodeTreePanel panel4;
 	private boolean showingOnlySelected = false;
 	private Vector allItems;
@@ -49,14 +49,14 @@ public class GroupAccessPanel extends BasePanel implements AppConstants, ChangeL
 		ControlBar buttonPanel = new ControlBar(0L + 1L + 2L, this);
 		// Each tree works on the result of cloneTree, not on the global root. registerAll fills
 		// the key and name tables that the matching AccessTreePanel uses for lookups.
-		TreeNode2 sutRoot = NodeTreePanel2.cloneTree((short) 2, Globals.getSutRoot());
+		SearchTreeNode sutRoot = NodeTreePanel2.cloneTree((short) 2, Globals.getSutRoot());
 		Hashtable sutKeyHash = new Hashtable();
 		Hashtable sutNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(sutRoot, sutKeyHash, sutNameHash);
 
 		// These stay null unless requirements are enabled. Every later use is guarded by
 		// hasRequirements.
-		TreeNode2 requirementRoot = null;
+		SearchTreeNode requirementRoot = null;
 		Hashtable requirementKeyHash = null;
 		Hashtable requirementNameHash = null;
 		if (Globals.requirementsMode == 1 || Globals.requirementsMode == 2) {
@@ -66,24 +66,24 @@ public class GroupAccessPanel extends BasePanel implements AppConstants, ChangeL
 			requirementNameHash = new Hashtable();
 			NodeTreePanel2.registerAll(requirementRoot, requirementKeyHash, requirementNameHash);
 		}
-		TreeNode2 specificationRoot = NodeTreePanel2.cloneTree((short) 5,
+		SearchTreeNode specificationRoot = NodeTreePanel2.cloneTree((short) 5,
 				Globals.getSpecificationRoot());
 		Hashtable specificationKeyHash = new Hashtable();
 		Hashtable specificationNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(specificationRoot, specificationKeyHash, specificationNameHash);
 
-		TreeNode2 testRoot = NodeTreePanel2.cloneTree((short) 7, Globals.getTestRoot());
+		SearchTreeNode testRoot = NodeTreePanel2.cloneTree((short) 7, Globals.getTestRoot());
 		Hashtable testKeyHash = new Hashtable();
 		Hashtable testNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(testRoot, testKeyHash, testNameHash);
 
-		TreeNode2 campaignRoot = NodeTreePanel2.cloneTree((short) 8, Globals.getCampaignRoot());
+		SearchTreeNode campaignRoot = NodeTreePanel2.cloneTree((short) 8, Globals.getCampaignRoot());
 		Hashtable campaignKeyHash = new Hashtable();
 		Hashtable campaignNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(campaignRoot, campaignKeyHash, campaignNameHash);
 
 		// These stay null unless defects are enabled. Every later use is guarded by hasDefects.
-		TreeNode2 defectRoot = null;
+		SearchTreeNode defectRoot = null;
 		Hashtable defectKeyHash = null;
 		Hashtable defectNameHash = null;
 		if (Globals.defectsMode == 1 || Globals.defectsMode == 2) {
@@ -94,27 +94,27 @@ public class GroupAccessPanel extends BasePanel implements AppConstants, ChangeL
 			NodeTreePanel2.registerAll(defectRoot, defectKeyHash, defectNameHash);
 		}
 
-		TreeNode2 projectRoot = NodeTreePanel2.cloneTree((short) 6, Globals.getProjectRoot());
+		SearchTreeNode projectRoot = NodeTreePanel2.cloneTree((short) 6, Globals.getProjectRoot());
 		Hashtable projectKeyHash = new Hashtable();
 		Hashtable projectNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(projectRoot, projectKeyHash, projectNameHash);
 
-		TreeNode2 userRoot = NodeTreePanel2.cloneTree((short) 1, Globals.getUserRoot());
+		SearchTreeNode userRoot = NodeTreePanel2.cloneTree((short) 1, Globals.getUserRoot());
 		Hashtable userKeyHash = new Hashtable();
 		Hashtable userNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(userRoot, userKeyHash, userNameHash);
 
-		TreeNode2 agentRoot = NodeTreePanel2.cloneTree((short) 3, Globals.getAgentRoot());
+		SearchTreeNode agentRoot = NodeTreePanel2.cloneTree((short) 3, Globals.getAgentRoot());
 		Hashtable agentKeyHash = new Hashtable();
 		Hashtable agentNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(agentRoot, agentKeyHash, agentNameHash);
 
-		TreeNode2 documentRoot = NodeTreePanel2.cloneTree((short) 10, Globals.getDocumentRoot());
+		SearchTreeNode documentRoot = NodeTreePanel2.cloneTree((short) 10, Globals.getDocumentRoot());
 		Hashtable docKeyHash = new Hashtable();
 		Hashtable docNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(documentRoot, docKeyHash, docNameHash);
 
-		TreeNode2 sqlReportRoot = NodeTreePanel2.cloneTree((short) 11, Globals.getSqlReportRoot());
+		SearchTreeNode sqlReportRoot = NodeTreePanel2.cloneTree((short) 11, Globals.getSqlReportRoot());
 		Hashtable sqlReportKeyHash = new Hashtable();
 		Hashtable sqlReportNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(sqlReportRoot, sqlReportKeyHash, sqlReportNameHash);

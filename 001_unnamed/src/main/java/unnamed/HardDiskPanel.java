@@ -13,9 +13,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class HardDiskPanel extends BasePanel
+public class HardDiskPanel extends BasePanel2
   implements
-    PanelActions,
+    AppConstants,
 	IConstants
 {
 

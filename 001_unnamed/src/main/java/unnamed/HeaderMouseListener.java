@@ -9,9 +9,9 @@ import javax.swing.table.TableColumnModel;
 class HeaderMouseListener
     extends MouseAdapter
 {
-    final TableModel2 tableModel;
+    final SortedTableModel tableModel;
 
-    HeaderMouseListener(final TableModel2 tableModel)
+    HeaderMouseListener(final SortedTableModel tableModel)
     {
         super();
         this.tableModel = tableModel;

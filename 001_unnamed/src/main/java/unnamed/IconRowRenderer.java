@@ -12,7 +12,7 @@ import javax.swing.table.TableCellRenderer;
 /**
  * Renders a ParamType cell as its icon on a striped row background.
  */
-class IconRowRenderer extends DefaultTableCellRenderer implements PanelActions, TableCellRenderer
+class IconRowRenderer extends DefaultTableCellRenderer implements AppConstants, TableCellRenderer
 {
   final ItemTablePanel model;
 

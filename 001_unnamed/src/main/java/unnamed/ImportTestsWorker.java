@@ -120,7 +120,7 @@ class ImportTestsWorker extends CSwingWorker
 
                 // An existing category with this name is reused. If the insert fails (id <= 0),
                 // the whole line is skipped.
-                int existingCategoryId = DaoFactory.getUserDao().findId("table_category", "category_name", categoryName);
+                int existingCategoryId = ServiceRegistry.getUserDao().findId("table_category", "category_name", categoryName);
 
                 int categoryId = 0;
 
@@ -130,7 +130,7 @@ class ImportTestsWorker extends CSwingWorker
                     categoryId = existingCategoryId;
                 }
                 else {
-                    categoryId = DaoFactory.getUserGroupDao().insertCategory(categoryName, "", "");
+                    categoryId = ServiceRegistry.getUserGroupDao().insertCategory(categoryName, "", "");
                     if (categoryId <= 0) {
                         CTraceUtils.trace((short)1, true, "#thread import #  ", "error during import of category " + categoryName + "...");
 
@@ -143,7 +143,7 @@ class ImportTestsWorker extends CSwingWorker
                         // Access rights are granted only to newly inserted categories, one per
                         // entry in importDialog.indices. A count mismatch is only traced.
                         if (this.importDialog.indices.size() > 0) {
-                            int insertedRights = DaoFactory.getUserGroupDao().insertCategoryRights(this.importDialog.indices, "" + categoryId);
+                            int insertedRights = ServiceRegistry.getUserGroupDao().insertCategoryRights(this.importDialog.indices, "" + categoryId);
 
                             if (insertedRights != this.importDialog.indices.size())
                             {
@@ -180,7 +180,7 @@ class ImportTestsWorker extends CSwingWorker
                         {
                             // A folder matches only by name, parent folder and category, so the
                             // same name can exist under different parents.
-                            int folderEntryId = DaoFactory.getUserDao().findIdWithFilters("table_folder", "folder_name", folderName, "folder_id_2", "" + folderId, "category_id", "" + categoryId);
+                            int folderEntryId = ServiceRegistry.getUserDao().findIdWithFilters("table_folder", "folder_name", folderName, "folder_id_2", "" + folderId, "category_id", "" + categoryId);
 
                             if (folderEntryId > 0)
                             {
@@ -188,7 +188,7 @@ class ImportTestsWorker extends CSwingWorker
 
                                 folderId = folderEntryId;
                             } else {
-                                folderEntryId = DaoFactory.getUserGroupDao().insertFolder(folderName, "" + folderId, "" + categoryId, "");
+                                folderEntryId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "" + folderId, "" + categoryId, "");
                                 // folderId takes the insert result even when it is not positive.
                                 // Deeper folders and the test are then looked up under that value.
                                 folderId = folderEntryId;
@@ -198,7 +198,7 @@ class ImportTestsWorker extends CSwingWorker
                                     CTraceUtils.trace((short)3, true, "#thread import #  ", "inserted folder " + folderName + " - id=" + folderEntryId);
 
                                     if (this.importDialog.indices.size() > 0) {
-                                        int insertedFolderRights = DaoFactory.getUserGroupDao().insertFolderRights(this.importDialog.indices, "" + folderEntryId);
+                                        int insertedFolderRights = ServiceRegistry.getUserGroupDao().insertFolderRights(this.importDialog.indices, "" + folderEntryId);
 
                                         if (insertedFolderRights != this.importDialog.indices.size())
                                         {
@@ -240,20 +240,20 @@ class ImportTestsWorker extends CSwingWorker
 
                 // When the test already exists in this folder, none of the line's testcases are
                 // imported.
-                int testId = DaoFactory.getUserDao().findIdWithFilter("table_test", "test_name", testName, "folder_id", "" + folderId);
+                int testId = ServiceRegistry.getUserDao().findIdWithFilter("table_test", "test_name", testName, "folder_id", "" + folderId);
 
                 if (testId > 0) {
                     CTraceUtils.trace((short)2, true, "#thread import #  ", "test " + testPath + " already exists (id=" + testId + ")");
                 }
                 else
                 {
-                    testId = DaoFactory.getUserGroupDao().insertTest(testName, "1000", "10", "NULL", "" + folderId);
+                    testId = ServiceRegistry.getUserGroupDao().insertTest(testName, "1000", "10", "NULL", "" + folderId);
 
                     if (testId > 0) {
                         CTraceUtils.trace((short)3, true, "#thread import #  ", "inserted test " + testPath + " - id=" + testId);
 
                         // Testcases are imported only when the test content insert succeeded.
-                        if (DaoFactory.getUserGroupDao().insertTestContent("" + testId, testField2, testDescription, testField6, testField5, "", "1") > 0)
+                        if (ServiceRegistry.getUserGroupDao().insertTestContent("" + testId, testField2, testDescription, testField6, testField5, "", "1") > 0)
                         {
                             CTraceUtils.trace((short)3, true, "#thread import #  ", "inserted test content " + testPath + " - id=" + testId);
 
@@ -281,7 +281,7 @@ class ImportTestsWorker extends CSwingWorker
 
                                 // A testcase whose index already exists under this test is left
                                 // untouched.
-                                int caseId = DaoFactory.getUserDao().findIdWithFilter("table_case", "testcase_index", caseIndex, "test_id", "" + testId);
+                                int caseId = ServiceRegistry.getUserDao().findIdWithFilter("table_case", "testcase_index", caseIndex, "test_id", "" + testId);
 
                                 if (caseId > 0) {
                                     CTraceUtils.trace((short)2, true, "#thread import #  ", "testcase index " + caseIndex + " already exists (id=" + caseId + ")");
@@ -289,7 +289,7 @@ class ImportTestsWorker extends CSwingWorker
                                 else {
                                     String contentXml = XmlObjectCodec.rootObjectXml();
 
-                                    caseId = DaoFactory.getUserGroupDao().insertTestcase(caseIndex, caseName, caseField1, "1", "" + testId);
+                                    caseId = ServiceRegistry.getUserGroupDao().insertTestcase(caseIndex, caseName, caseField1, "1", "" + testId);
 
                                     if (caseId > 0)
                                     {
@@ -297,13 +297,13 @@ class ImportTestsWorker extends CSwingWorker
 
                                     }
 
-                                    int contentId = DaoFactory.getUserGroupDao().insertContent(contentXml, caseContent, "", "2", "1");
+                                    int contentId = ServiceRegistry.getUserGroupDao().insertContent(contentXml, caseContent, "", "2", "1");
 
                                     if (contentId > 0)
                                     {
                                         CTraceUtils.trace((short)3, true, "#thread import #  ", "inserted content " + contentId);
 
-                                        if (DaoFactory.getUserGroupDao().linkContent("" + caseId, "" + contentId) > 0)
+                                        if (ServiceRegistry.getUserGroupDao().linkContent("" + caseId, "" + contentId) > 0)
                                         {
                                             CTraceUtils.trace((short)3, true, "#thread import #  ", "affected content " + contentId + " to testcase" + caseId);
 

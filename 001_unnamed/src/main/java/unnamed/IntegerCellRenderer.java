@@ -8,7 +8,7 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-class IntegerCellRenderer extends DefaultTableCellRenderer implements PanelActions {
+class IntegerCellRenderer extends DefaultTableCellRenderer implements AppConstants {
   final ItemTablePanel owner;
 
 

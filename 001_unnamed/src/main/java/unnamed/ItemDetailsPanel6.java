@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * Defect details view with tabs. Details is always shown, Found in only with right 815, and Impact
  * is always shown.
  */
-public class ItemDetailsPanel6 extends NodePanel2 implements ConnectionUser, ChangeListener, ModelHolder2 {
+public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConstants, ChangeListener, ModelHolder2 {
 
     /**
      * Built once when the class initializes, so the column names keep the language active at that
@@ -36,7 +36,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements ConnectionUser, Cha
 
     CoverageDefinitionPanel summaryView;
 
-    private final DefectItem item;
+    private final DefectNodeData item;
 
     final JTabbedPane tabs;
 
@@ -49,7 +49,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements ConnectionUser, Cha
         this.corePanel.setBorder(AppContext.panelBorder);
 
         // The node's user object must be a DefectItem, or this cast throws.
-        this.item = (DefectItem) item.getUserObject();
+        this.item = (DefectNodeData) item.getUserObject();
         treeTable = new HeaderLabel(this.item);
 
         final ToolbarPanel tbp = createHeader();

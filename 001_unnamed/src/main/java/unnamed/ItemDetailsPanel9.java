@@ -185,7 +185,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 			coveredBySpecificationPanel = new RequirementSpecPanel2(this, null, rootNode, modelXml, nodesByKey, subNodesByKey);
 
 		}
-		BasePanel coveredByTestPanel = null;
+		BasePanel2 coveredByTestPanel = null;
 		if (Globals.isFeatureEnabled(407))
 		{
 			// get the xml from the server

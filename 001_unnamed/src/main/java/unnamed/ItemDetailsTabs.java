@@ -199,7 +199,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
       business = new RequirementSpecPanel2(this, null, rootNode, docNode, nodeTable, rootTable);
     }
 
-    BasePanel sut = null;
+    BasePanel2 sut = null;
     if( AppContext.isAllowed(407)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutCoverage(""+item.getId())).getFirstChild();
       SearchTreeNode rootNode = NodeTreePanel2.createRootNode((short) 7, AppContext.getSutsRoot());

@@ -27,7 +27,7 @@ public class ItemDetailsView
   final JTabbedPane tabbedPane;
 
   private TestDetailPanel3 detailsPanel;
-  private TestDisplayPanel2 scopePanel;
+  private TestDetailPanel3 scopePanel;
   private ListPanel historyPanel;
   TestAuthorizationPanel authorPanel;
   DispTestDevPanel developerPanel;
@@ -219,7 +219,7 @@ public class ItemDetailsView
   }
 
   private
-  TestDisplayPanel2
+  TestDetailPanel3
   createScopePanel()
   {
     // scope
@@ -229,7 +229,7 @@ public class ItemDetailsView
     Node values = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 
     // panel
-    scopePanel = new TestDisplayPanel2(this, (String) null , values);
+    scopePanel = new TestDetailPanel3(this, (String) null , values);
     return scopePanel;
   }
 
@@ -343,7 +343,7 @@ public class ItemDetailsView
     // as they are.
     NodeListPanel testsPanel = null;
     TestSpecPanel specsPanel = null;
-    BasePanel requirementsPanel = null;
+    BasePanel2 requirementsPanel = null;
 
     // test coverage panel
     if (AppContext.isFeatureEnabled(614)) {
@@ -534,7 +534,7 @@ public class ItemDetailsView
   }
 
   public
-  TestDisplayPanel2
+  TestDetailPanel3
   getScopePanel()
   {
       return scopePanel;

@@ -23,7 +23,7 @@ public class ItemTabsPanel extends NodePanel2
   private final JTabbedPane     tabs;
   
   private TestDetailPanel3          detailsView;
-  private TestDisplayPanel2         scopeView;
+  private TestDetailPanel3         scopeView;
   private final int             itemId;
     
   public ItemTabsPanel(SearchTreeNode node,int itemId)
@@ -62,7 +62,7 @@ public class ItemTabsPanel extends NodePanel2
   {
     // Both ids go to DataService as strings. The XML passes through XmlObjectCodec.markReadOnly
     // before parsing, and the document's first child is handed to the view as its data.
-    Document document = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.markReadOnly(DataService.getInstance().getDetailsXml(""+item.getId(), ""+itemId)));
+    Document document = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.markReadOnly(ServiceRegistry.getInstance().getDetailsXml(""+item.getId(), ""+itemId)));
    
     Node xmlData  = document.getFirstChild();
     detailsView = new TestDetailPanel3(this, null, xmlData, false);
@@ -70,12 +70,12 @@ public class ItemTabsPanel extends NodePanel2
     return detailsView;
   }
 
-  private TestDisplayPanel2 createScopeView()
+  private TestDetailPanel3 createScopeView()
   {
-    Document document = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.markReadOnly(DataService.getInstance().getScopeXml(""+item.getId(), ""+itemId)));
+    Document document = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.markReadOnly(ServiceRegistry.getInstance().getScopeXml(""+item.getId(), ""+itemId)));
     
     Node xmlData  = document.getFirstChild();
-    scopeView = new TestDisplayPanel2(this, null, xmlData, false);
+    scopeView = new TestDetailPanel3(this, null, xmlData, false);
 
     return scopeView;
   }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Class which defines one panel which allows to display an item tree. A type of node must be provided for the tree.
  */
-public class ItemTreePanel extends NodeBase implements PanelActions, TreeView {
+public class ItemTreePanel extends NodeBase implements AppConstants, TreeView {
 
 	protected CampaignTreePanel treePanel;
 	final MainFrame owner4;

@@ -26,7 +26,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class JiraQueryEngine2 extends AbstractSqlEngine implements PanelActions, ConnectionUser {
+public class JiraQueryEngine2 extends AbstractSqlEngine implements AppConstants, DisplayLevelsConstants {
 
     private XmlRpcClientConfigImpl config;
     private XmlRpcClient rpcClient;
@@ -111,13 +111,13 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements PanelActions,
         // Call the jira service's login method
         try {
             authToken = jiraService.login(username, password);
-            return DatabaseChecker.STATUS_OK;
+            return DatabaseSetup.STATUS_OK;
         } catch (Throwable ex) {
             ex.printStackTrace();
-            DatabaseChecker.showErrorDialog(AppContext.translator.getTerm("error.title.Sql_error"),
+            DatabaseSetup.showErrorDialog(AppContext.translator.getTerm("error.title.Sql_error"),
                                             AppContext.translator.getTerm("error.content._Invalid_connection"),
                                             AppContext.translator.getTerm("error.resolution.Check_your_connection_settings"));
-            return DatabaseChecker.STATUS_ABORT;
+            return DatabaseSetup.STATUS_ABORT;
         }
     }
 
@@ -128,12 +128,12 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements PanelActions,
      * @param newSelection not used
      */
     @Override
-    public void selectNode(TreeNode2 aNode, boolean newSelection) {
+    public void selectNode(SearchTreeNode aNode, boolean newSelection) {
         // update the application window current state
         // temporarily display a wait cursor
-        DatabaseChecker.setMainWindowVisible(true);
-        DataService.getSessionManager().setNodeTable(new Hashtable());
-        DataService.getSessionManager().setSubNodeTable(new Hashtable());
+        DatabaseSetup.setMainWindowVisible(true);
+        ServiceRegistry.getSessionManager().setNodeTable(new Hashtable());
+        ServiceRegistry.getSessionManager().setSubNodeTable(new Hashtable());
 
         // checking the jira connection state
         if (jiraService != null) {
@@ -145,23 +145,23 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements PanelActions,
                     // create intermediate-level node
                     int id = ((Integer) enm.nextElement()).intValue();
                     CodedLabel ml = (CodedLabel) projects.get(new Integer(id));
-                    TreeNode2 parentNode = new TreeNode2(new DefectItem((short) 3, id, ml.toString(), ml.code));
+                    SearchTreeNode parentNode = new SearchTreeNode(new DefectNodeData((short) 3, id, ml.toString(), ml.code));
                     // insert child leaf in parent node
                     aNode.add(parentNode);
                     // register node in global registry
-                    DataService.getSessionManager().addNode((short) 9, parentNode);
+                    ServiceRegistry.getSessionManager().addNode((short) 9, parentNode);
 
                     // get children nodes from the server product
                     Hashtable childNodes = getNodesByKey(ml.code);
                     Integer[] ids = (Integer[]) childNodes.keySet().toArray(new Integer[0]);
                     Arrays.sort(ids);
                     for (int r = ids.length - 1; r >= 0; r--) {
-                        DefectRecord nodeData = (DefectRecord) childNodes.get(ids[r]);
+                        CodedLabel nodeData = (CodedLabel) childNodes.get(ids[r]);
                         // insert child leaf in parent node
-                        TreeNode2 childNode = new TreeNode2(new DefectItem((short) 10, nodeData.id, nodeData.toString(), toStatusCode(nodeData.status), toPriorityCode(nodeData.priority), (short) 20, 0, nodeData.key, nodeData.status, nodeData.priority, "-"));
+                        SearchTreeNode childNode = new SearchTreeNode(new DefectNodeData((short) 10, nodeData.id, nodeData.toString(), toStatusCode(nodeData.status), toPriorityCode(nodeData.priority), (short) 20, 0, nodeData.key, nodeData.status, nodeData.priority, "-"));
                         parentNode.add(childNode);
                         // register node in global registry
-                        DataService.getSessionManager().addNode((short) 9, childNode);
+                        ServiceRegistry.getSessionManager().addNode((short) 9, childNode);
                     }
                 }
             } catch (Exception ex) {
@@ -170,7 +170,7 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements PanelActions,
         }
 
         // remove temporary wait cursor from application window
-        DatabaseChecker.setMainWindowVisible(false);
+        DatabaseSetup.setMainWindowVisible(false);
     }
 
     /**
@@ -269,7 +269,7 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements PanelActions,
                 } catch (NullPointerException ex) {
                 }
 
-                res.put(id, new DefectRecord(this, key, id, summary, description, reporter, assignee, status, priority));
+                res.put(id, new CodedLabel(this, key, id, summary, description, reporter, assignee, status, priority));
             }
         } catch (MalformedURLException ex) {
             CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "MalformedURLException " + ex + "...");
@@ -304,7 +304,7 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements PanelActions,
         if (issuesById == null) {
             refresh();
         }
-        DefectRecord dr = (DefectRecord) issuesById.get(new Integer(id));
+        CodedLabel dr = (CodedLabel) issuesById.get(new Integer(id));
         return (dr != null) ? dr.key : "";
     }
 
@@ -328,8 +328,8 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements PanelActions,
 
     @Override
     public String getItemLabel(String uniqueId) {
-        String nodeKey = DefectItem.uniqueIdOf((short) 10, Integer.parseInt(uniqueId));
-        DefectItem item = (DefectItem) ((TreeNode2) DataService.getSessionManager().getNodeMap().get(nodeKey)).getUserObject();
+        String nodeKey = DefectNodeData.uniqueIdOf((short) 10, Integer.parseInt(uniqueId));
+        DefectNodeData item = (DefectNodeData) ((SearchTreeNode) ServiceRegistry.getSessionManager().getNodeMap().get(nodeKey)).getUserObject();
         Hashtable issue = jiraService.getIssue(authToken, item.getExternalId());
 
         String externalId = (String) issue.get("key");
@@ -362,7 +362,7 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements PanelActions,
         while (enm.hasMoreElements()) {
             int issueId = ((Integer) enm.nextElement()).intValue();
             // get the status and severity for this issue
-            DefectRecord dr = (DefectRecord) issuesById.get(new Integer(issueId));
+            CodedLabel dr = (CodedLabel) issuesById.get(new Integer(issueId));
             // the assignee for fields 1 and 2, the reporter otherwise
             String principal = (field != 1 && field != 2) ? dr.reporter : dr.assignee;
             String status = dr.status;

@@ -7,9 +7,9 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 
 public class KeepAliveThread2 extends CThread
 		implements
-		PanelActions,
+		AppConstants,
 		IConstantsThread,
-		ConnectionUser {
+		DisplayLevelsConstants {
 
 	private CSwingWorker worker;
 

@@ -5,7 +5,7 @@ import com.zenrano.xcommon.thread.CThread;
 import com.zenrano.xcommon.thread.IConstantsThread;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
-public class KeepAliveThread3 extends CThread implements PanelActions, IConstantsThread, DisplayLevelsConstants
+public class KeepAliveThread3 extends CThread implements AppConstants, IConstantsThread, DisplayLevelsConstants
 {
 	private CSwingWorker worker;
 	final int interval;

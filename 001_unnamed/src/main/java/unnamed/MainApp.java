@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 public abstract class MainApp implements IConstants, IConstantsStyle,
-		IConstantsThread, DisplayLevelsConstants, SessionListener {
+		IConstantsThread, DisplayLevelsConstants, GenerateTestPanelContract {
 
 	public static SplashScreen splashScreen;
 	public static AppSettingsDialog applicationSettingsScreen;

@@ -26,18 +26,18 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
 
-public class MainFrame implements PanelActions, IConstantsStyle {
-    DashboardTreeContainer dashboardTree;
+public class MainFrame implements AppConstants, IConstantsStyle {
+    ComponentHolderPanel dashboardTree;
     SutTreeContainer sutTree;
     RequirementTreeContainer requirementTree;
     SpecificationTreeContainer specificationTree;
     TestTreeContainer testTree;
-    CampaignTreeContainer campaignTree;
-    DefectTreeContainer defectTree;
+    ItemTreePanel campaignTree;
+    ListSessionPanel defectTree;
     ProjectTreeContainer projectTree;
     UserTreeContainer userTree;
-    AgentTreeContainer agentTree;
-    DocumentTreeContainer documentTree;
+    ContentPanel agentTree;
+    ProjectRootNode documentTree;
     SqlReportTreeContainer sqlReportTree;
     JSplitPane sutSplitPane;
     JSplitPane requirementSplitPane;
@@ -50,17 +50,17 @@ public class MainFrame implements PanelActions, IConstantsStyle {
     JSplitPane agentSplitPane;
     JSplitPane documentSplitPane;
     JSplitPane sqlReportSplitPane;
-    public BasePanel sutDetailPanel;
-    public BasePanel requirementDetailPanel;
-    public BasePanel specificationDetailPanel;
-    public BasePanel testDetailPanel;
-    public BasePanel campaignDetailPanel;
-    public BasePanel defectDetailPanel;
-    public BasePanel projectDetailPanel;
-    public BasePanel userDetailPanel;
-    public BasePanel agentDetailPanel;
-    public BasePanel documentDetailPanel;
-    public BasePanel sqlReportDetailPanel;
+    public BasePanel2 sutDetailPanel;
+    public BasePanel2 requirementDetailPanel;
+    public BasePanel2 specificationDetailPanel;
+    public BasePanel2 testDetailPanel;
+    public BasePanel2 campaignDetailPanel;
+    public BasePanel2 defectDetailPanel;
+    public BasePanel2 projectDetailPanel;
+    public BasePanel2 userDetailPanel;
+    public BasePanel2 agentDetailPanel;
+    public BasePanel2 documentDetailPanel;
+    public BasePanel2 sqlReportDetailPanel;
 
     private final Container container;
 
@@ -259,7 +259,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> document tree: " + panelNumber);
             // document tree
-            documentTree = new DocumentTreeContainer(this, panelNumber);
+            documentTree = new ProjectRootNode(this, panelNumber);
             panelNumber--;
         }
 
@@ -269,7 +269,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> agent tree: " + panelNumber);
             // agent tree
-            agentTree = new AgentTreeContainer(this, panelNumber);
+            agentTree = new ContentPanel(this, panelNumber);
             panelNumber--;
         }
 
@@ -299,7 +299,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> bug tree: " + panelNumber);
             // defect tree
-            defectTree = new DefectTreeContainer(this, panelNumber);
+            defectTree = new ListSessionPanel(this, panelNumber);
             panelNumber--;
         }
 
@@ -309,7 +309,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> campaign tree: " + panelNumber);
             // campaign tree
-            campaignTree = new CampaignTreeContainer(this, panelNumber);
+            campaignTree = new ItemTreePanel(this, panelNumber);
             panelNumber--;
         }
 
@@ -357,10 +357,10 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> dashboard tree: " + panelNumber);
         // dashboard tree
-        dashboardTree = new DashboardTreeContainer(this, panelNumber);
-        Globals.registerDao(DataService.getSessionManager().getTreeDao());
-        Globals.registerDao(DataService.getSessionManager().getSettingsDao());
-        Globals.registerPreferencesDao(DataService.getSessionManager().getPreferencesDao());
+        dashboardTree = new ComponentHolderPanel(this, panelNumber);
+        Globals.registerDao(ServiceRegistry.getSessionManager().getTreeDao());
+        Globals.registerDao(ServiceRegistry.getSessionManager().getSettingsDao());
+        Globals.registerPreferencesDao(ServiceRegistry.getSessionManager().getPreferencesDao());
 
         long toTime = CCalendarUtils.getCurrentTimeMillis();
 
@@ -561,7 +561,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
         }
     }
 
-    private JPanel createTreePanel(BaseDialogPanel treeContainer, JSplitPane splitPane, BasePanel detailPanel) {
+    private JPanel createTreePanel(NodeBase treeContainer, JSplitPane splitPane, BasePanel2 detailPanel) {
 
         if (detailPanel == null) {
             return treeContainer.getTree().getPanel();
@@ -580,17 +580,17 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 location = Globals.settings.getLastDividerLocationSpecification();
             } else if (treeContainer instanceof TestTreeContainer) {
                 location = Globals.settings.getLastDividerLocationTest();
-            } else if (treeContainer instanceof CampaignTreeContainer) {
+            } else if (treeContainer instanceof ItemTreePanel) {
                 location = Globals.settings.getLastDividerLocationCampaign();
-            } else if (treeContainer instanceof DefectTreeContainer) {
+            } else if (treeContainer instanceof ListSessionPanel) {
                 location = Globals.settings.getLastDividerLocationDefect();
             } else if (treeContainer instanceof ProjectTreeContainer) {
                 location = Globals.settings.getLastDividerLocationProject();
             } else if (treeContainer instanceof UserTreeContainer) {
                 location = Globals.settings.getLastDividerLocationUser();
-            } else if (treeContainer instanceof AgentTreeContainer) {
+            } else if (treeContainer instanceof ContentPanel) {
                 location = Globals.settings.getLastDividerLocationAgent();
-            } else if (treeContainer instanceof DocumentTreeContainer) {
+            } else if (treeContainer instanceof ProjectRootNode) {
                 location = Globals.settings.getLastDividerLocationDocument();
             } else if (treeContainer instanceof SqlReportTreeContainer) {
                 location = Globals.settings.getLastDividerLocationSqlReport();
@@ -612,7 +612,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
         }
     }
 
-    public DashboardTreeContainer getDashboardTree() {
+    public ComponentHolderPanel getDashboardTree() {
         return dashboardTree;
     }
 
@@ -620,11 +620,11 @@ public class MainFrame implements PanelActions, IConstantsStyle {
         return userTree;
     }
 
-    public AgentTreeContainer getAgentTree() {
+    public ContentPanel getAgentTree() {
         return agentTree;
     }
 
-    public DocumentTreeContainer getDocumentTree() {
+    public ProjectRootNode getDocumentTree() {
         return documentTree;
     }
 
@@ -648,11 +648,11 @@ public class MainFrame implements PanelActions, IConstantsStyle {
         return testTree;
     }
 
-    public CampaignTreeContainer getCampaignTree() {
+    public ItemTreePanel getCampaignTree() {
         return campaignTree;
     }
 
-    public DefectTreeContainer getDefectTree() {
+    public ListSessionPanel getDefectTree() {
         return defectTree;
     }
 
@@ -726,7 +726,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
     private void logStatus(String adId) {
     }
 
-    public void refreshPropertyPanel(JSplitPane _splitPane, BasePanel _newPanel) {
+    public void refreshPropertyPanel(JSplitPane _splitPane, BasePanel2 _newPanel) {
         CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "Refreshing property panel with " + _newPanel + "...");
         int dividerLocation = _splitPane.getDividerLocation();
         _splitPane.setRightComponent(_newPanel.getPanel());
@@ -853,7 +853,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 selectedId = agentTree.getTree().getSelectedUniqueId();
             }
             agentTree.getTree().getPanel().removeAll();
-            agentTree = new AgentTreeContainer(this, agentTree.getIndex());
+            agentTree = new ContentPanel(this, agentTree.getIndex());
             agentTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((SelectionTreePanel) agentTree.getTree()).treeListener.view = null;
@@ -876,7 +876,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 selectedId = documentTree.getTree().getSelectedUniqueId();
             }
             documentTree.getTree().getPanel().removeAll();
-            documentTree = new DocumentTreeContainer(this, documentTree.getIndex());
+            documentTree = new ProjectRootNode(this, documentTree.getIndex());
             documentTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((DocTreeBuilder) documentTree.getTree()).selectionListener.view = null;
@@ -968,7 +968,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 selectedId = campaignTree.getTree().getSelectedUniqueId();
             }
             campaignTree.getTree().getPanel().removeAll();
-            campaignTree = new CampaignTreeContainer(this, campaignTree.getIndex());
+            campaignTree = new ItemTreePanel(this, campaignTree.getIndex());
             campaignTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((CampaignTreePanel) campaignTree.getTree()).listener.view = null;
@@ -991,7 +991,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 selectedId = defectTree.getTree().getSelectedUniqueId();
             }
             defectTree.getTree().getPanel().removeAll();
-            defectTree = new DefectTreeContainer(this, defectTree.getIndex());
+            defectTree = new ListSessionPanel(this, defectTree.getIndex());
             defectTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((TreeTablePanel) defectTree.getTree()).selectionHandler.view = null;
@@ -1003,15 +1003,15 @@ public class MainFrame implements PanelActions, IConstantsStyle {
     }
 
     public void refreshGlobalSettings() {
-        Globals.registerDao(DataService.getSessionManager().getTreeDao());
-        Globals.registerDao(DataService.getSessionManager().getSettingsDao());
-        Globals.registerPreferencesDao(DataService.getSessionManager().getPreferencesDao());
+        Globals.registerDao(ServiceRegistry.getSessionManager().getTreeDao());
+        Globals.registerDao(ServiceRegistry.getSessionManager().getSettingsDao());
+        Globals.registerPreferencesDao(ServiceRegistry.getSessionManager().getPreferencesDao());
     }
 
     public void reloadDashboardTree() {
         if (dashboardTree != null) {
             dashboardTree.getTree().getPanel().removeAll();
-            dashboardTree = new DashboardTreeContainer(this, dashboardTree.getIndex());
+            dashboardTree = new ComponentHolderPanel(this, dashboardTree.getIndex());
             dashboardTree.getTree().onShow2();
             tabbedPane.setComponentAt(dashboardTree.getIndex(), dashboardTree.getPanel());
         }

@@ -18,7 +18,7 @@ import javax.swing.JMenuItem;
  * Builds the main menu bar. One listener serves most items and dispatches on the identity of the
  * clicked item.
  */
-public class MainMenuBar implements PanelActions, ActionListener {
+public class MainMenuBar implements AppConstants, ActionListener {
     private final MainFrame owner;
 
     private final JMenuBar menuBar;

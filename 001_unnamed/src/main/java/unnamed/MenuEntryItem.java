@@ -7,16 +7,16 @@ import javax.swing.JMenuItem;
  */
 public class MenuEntryItem extends JMenuItem {
 
-    private final HistoryEntry menuEntry;
+    private final PageInfo menuEntry;
     private final int index;
 
-    public MenuEntryItem(HistoryEntry menuEntry, int index) {
+    public MenuEntryItem(PageInfo menuEntry, int index) {
         super(menuEntry.getItem().getName());
         this.menuEntry = menuEntry;
         this.index = index;
     }
 
-    public HistoryEntry getMenuEntry() {
+    public PageInfo getMenuEntry() {
         return this.menuEntry;
     }
 

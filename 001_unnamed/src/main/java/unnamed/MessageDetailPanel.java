@@ -180,7 +180,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
         try {
             // A null or non-numeric id makes parseInt throw NumberFormatException, which maps to
             // -1.
-            this.messageId = Integer.parseInt(DaoRegistry.getUserDao().getExecutionId(
+            this.messageId = Integer.parseInt(ServiceRegistry.getUserDao().getExecutionId(
                 "" + campaignExecID,
                 "" + caseId,
                 "" + nodeId,
@@ -191,7 +191,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
         }
         Node descriptionNode = CXmlDocumentFactory.createXMLDoc(presentationXml).getFirstChild();
         // Ids of zero or less skip the database and show an empty message list.
-        String messageDescriptionXml = (messageId > 0 ? DaoRegistry.getUserDao().getMessagesXml("" + messageId) : "<message></message>");
+        String messageDescriptionXml = (messageId > 0 ? ServiceRegistry.getUserDao().getMessagesXml("" + messageId) : "<message></message>");
         Document messageDescriptionDoc = CXmlDocumentFactory.createXMLDoc(messageDescriptionXml);
 
         // A null document falls back to an empty message element, so getFirstChild below never
@@ -208,7 +208,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
         messagePane.setBorder(Globals.panelBorder);
 
         String fileListXml = (messageId > 0
-                              ? DaoRegistry.getUserDao().getAttachmentsXml("table_case_exec", "testcase_exec", "" + messageId)
+                              ? ServiceRegistry.getUserDao().getAttachmentsXml("table_case_exec", "testcase_exec", "" + messageId)
                               : "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><objects></objects>");
         Node fileList = CXmlDocumentFactory.createXMLDoc(fileListXml).getFirstChild();
         this.attachmentPane = new JScrollPane(new AttachmentPanel(this, fileList).getView());

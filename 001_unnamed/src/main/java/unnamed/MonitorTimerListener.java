@@ -17,13 +17,13 @@ import javax.swing.Timer;
  */
 public class MonitorTimerListener implements AppConstants, IConstants, IConstantsResults, IConstantsThread, ActionListener {
 
-    private final CampaignDetailPanel monitor;
+    private final CampaignDetailsPanel monitor;
 
     private final CThreadState threadState;
 
     private final Timer timer;
 
-    public MonitorTimerListener(CampaignDetailPanel monitor, CThreadState threadState, Timer timer) {
+    public MonitorTimerListener(CampaignDetailsPanel monitor, CThreadState threadState, Timer timer) {
         this.monitor = monitor;
         this.threadState = threadState;
         this.timer = timer;

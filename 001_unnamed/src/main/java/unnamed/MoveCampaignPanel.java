@@ -23,7 +23,7 @@ public class MoveCampaignPanel extends NodePanel2
     //------
 
     /** Buttons area of this dialog. */
-    private final ButtonBar buttons;
+    private final ControlBar buttons;
 
     /** Simple tree displaying folders. */
     private final CampaignTreePanel folderTree;
@@ -54,7 +54,7 @@ public class MoveCampaignPanel extends NodePanel2
 
         // panel layout
         long buttonSet = 0L + 1L + 2L;
-        buttons = new ButtonBar(buttonSet, this);
+        buttons = new ControlBar(buttonSet, this);
 
         // get all selected campaigns
         Vector treeNodes = AppContext.mainWindow.getCurrentTreeHolder().getTree().getTreeNodes();
@@ -282,7 +282,7 @@ public class MoveCampaignPanel extends NodePanel2
     /**
      * Panel button bar at the bottom of the details tabbed pane.
      */
-    public ButtonBar getButtons() {
+    public ControlBar getButtons() {
         return buttons;
     }
 

@@ -341,57 +341,57 @@ public class MoveFolderPanel extends NodePanel2
                             // type 3 uses "8". Keep each pair as it is.
                             switch (this.type) {
                                 case 1:
-                                    nbDuplicates = DaoRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "1");
                                     break;
                                 case 2:
-                                    nbDuplicates = DaoRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "2");
                                     break;
                                 case 3:
-                                    nbDuplicates = DaoRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "8");
                                     break;
                                 case 4:
-                                    nbDuplicates = DaoRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "3");
                                     break;
                                 case 5:
-                                    nbDuplicates = DaoRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "4");
                                     break;
                                 case 6:
-                                    nbDuplicates = DaoRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "9");
                                     break;
                                 case 7:
-                                    nbDuplicates = DaoRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "5");
                                     break;
                                 case 8:
-                                    nbDuplicates = DaoRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "6");
                                     break;
                                 case 9:
-                                    nbDuplicates = DaoRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "7");
                                     break;
                                 case 10:
-                                    nbDuplicates = DaoRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "11");
                                     break;
                                 case 11:
-                                    nbDuplicates = DaoRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "12");
                                     break;
@@ -403,12 +403,12 @@ public class MoveFolderPanel extends NodePanel2
                             if (nbDuplicates > 0) {
                                 folderAlreadyMoved.add(this.folderIds.get(i));
                             } // 2) if no duplicate was detected: move the folder
-                            else if (DaoRegistry.getRoleDao().moveFolderToRoot("" + this.folderIds.get(i), this.type) >= 0) {
+                            else if (ServiceRegistry.getRoleDao().moveFolderToRoot("" + this.folderIds.get(i), this.type) >= 0) {
                                 Calendar now = Calendar.getInstance();
                                 // Every successful move is followed by this same grant call. Only
                                 // the last argument differs: the target name, or "root folder" for
                                 // the root.
-                                DaoRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().grantAccess("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", "root folder");
@@ -425,7 +425,7 @@ public class MoveFolderPanel extends NodePanel2
                         // move to a category
                         for (int i = 0; i < this.folderIds.size(); i++) {
                             // 1) check for duplicated sub-folder names
-                            int nbDuplicates = DaoRegistry.getUserDao().countByThreeFields(
+                            int nbDuplicates = ServiceRegistry.getUserDao().countByThreeFields(
                                     "table_folder",
                                     "folder_name", (String) this.folderNames.get(i),
                                     "folder_id_2", "5",
@@ -434,9 +434,9 @@ public class MoveFolderPanel extends NodePanel2
                             if (nbDuplicates > 0) {
                                 folderAlreadyMoved.add(this.folderIds.get(i));
                             } // 2) if no duplicate was detected: move the folder
-                            else if (DaoRegistry.getRoleDao().moveFolderToCategory("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
+                            else if (ServiceRegistry.getRoleDao().moveFolderToCategory("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                DaoRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().grantAccess("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);
@@ -451,7 +451,7 @@ public class MoveFolderPanel extends NodePanel2
                         // move to a specific project
                         for (int i = 0; i < this.folderIds.size(); i++) {
                             // 1) check for duplicated sub-folder names
-                            int nbDuplicates = DaoRegistry.getUserDao().countByThreeFields(
+                            int nbDuplicates = ServiceRegistry.getUserDao().countByThreeFields(
                                     "table_folder",
                                     "folder_name", (String) this.folderNames.get(i),
                                     "folder_id_2", "10",
@@ -460,9 +460,9 @@ public class MoveFolderPanel extends NodePanel2
                             if (nbDuplicates > 0) {
                                 folderAlreadyMoved.add(this.folderIds.get(i));
                             } // 2) if no duplicate was detected: move the folder
-                            else if (DaoRegistry.getRoleDao().moveFolderToProject("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
+                            else if (ServiceRegistry.getRoleDao().moveFolderToProject("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                DaoRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().grantAccess("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);
@@ -477,7 +477,7 @@ public class MoveFolderPanel extends NodePanel2
                         // move to an existing folder
                         for (int i = 0; i < this.folderIds.size(); i++) {
                             // 1) check for duplicated sub-folder names
-                            int nbDuplicates = DaoRegistry.getUserDao().countByTwoFields(
+                            int nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields(
                                     "table_folder",
                                     "folder_name", (String) this.folderNames.get(i),
                                     "folder_id_2", "" + folderId);
@@ -485,9 +485,9 @@ public class MoveFolderPanel extends NodePanel2
                             if (nbDuplicates > 0) {
                                 folderAlreadyMoved.add(this.folderIds.get(i));
                             } // 2) if no duplicate was detected: move the folder
-                            else if (DaoRegistry.getRoleDao().moveFolderToFolder("" + this.folderIds.get(i), "" + folderId) >= 0) {
+                            else if (ServiceRegistry.getRoleDao().moveFolderToFolder("" + this.folderIds.get(i), "" + folderId) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                DaoRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().grantAccess("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);
@@ -505,13 +505,13 @@ public class MoveFolderPanel extends NodePanel2
                             // 1) check for duplicated sub-folder names
                             int nbDuplicates = 1;
                             if (this.type == 2) {
-                                nbDuplicates = DaoRegistry.getUserDao().countByThreeFields(
+                                nbDuplicates = ServiceRegistry.getUserDao().countByThreeFields(
                                         "table_folder",
                                         "folder_name", (String) this.folderNames.get(i),
                                         "folder_id_2", "2",
                                         "company_id", "" + folderId);
                             } else if (this.type == 1) {
-                                nbDuplicates = DaoRegistry.getUserDao().countByThreeFields(
+                                nbDuplicates = ServiceRegistry.getUserDao().countByThreeFields(
                                         "table_folder",
                                         "folder_name", (String) this.folderNames.get(i),
                                         "folder_id_2", "1",
@@ -521,9 +521,9 @@ public class MoveFolderPanel extends NodePanel2
                             if (nbDuplicates > 0) {
                                 folderAlreadyMoved.add(this.folderIds.get(i));
                             } // 2) if no duplicate was detected: move the folder
-                            else if (DaoRegistry.getRoleDao().moveFolderToCompany("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
+                            else if (ServiceRegistry.getRoleDao().moveFolderToCompany("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                DaoRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().grantAccess("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);
@@ -537,7 +537,7 @@ public class MoveFolderPanel extends NodePanel2
                     case 29:
                         for (int i = 0; i < this.folderIds.size(); i++) {
                             // 1) check for duplicated sub-folder names
-                            int nbDuplicates = DaoRegistry.getUserDao().countByTwoFields(
+                            int nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields(
                                     "table_folder",
                                     "folder_name", (String) this.folderNames.get(i),
                                     "folder_id_2", "" + folderId);
@@ -545,9 +545,9 @@ public class MoveFolderPanel extends NodePanel2
                             if (nbDuplicates > 0) {
                                 folderAlreadyMoved.add(this.folderIds.get(i));
                             } // 2) if no duplicate was detected: move the folder
-                            else if (DaoRegistry.getRoleDao().moveFolderToPackage("" + this.folderIds.get(i), "" + folderId) >= 0) {
+                            else if (ServiceRegistry.getRoleDao().moveFolderToPackage("" + this.folderIds.get(i), "" + folderId) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                DaoRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().grantAccess("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);

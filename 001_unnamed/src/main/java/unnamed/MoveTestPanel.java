@@ -26,7 +26,7 @@ public class MoveTestPanel extends NodePanel2 implements AppConstants, TreeView 
   private final Vector ids;
   private final Vector names;
 
-  public MoveTestPanel(Test model) {
+  public MoveTestPanel(ItemDetailsView model) {
     super(model.getTreeNode());
 
     buttons = new ControlBar(0L + 1L + 2L, this);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NodeComparator implements PanelActions, TestNodeComparator {
+public class NodeComparator implements AppConstants, TestNodeComparator {
 
 	private int sortColumn;
 	private boolean ascending;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NodeComparator3 implements PanelActions, TestNodeComparator
+public class NodeComparator3 implements AppConstants, TestNodeComparator
 {
   private final AgentTableModel columnIds;
   private int sortColumn;
@@ -16,8 +16,8 @@ public class NodeComparator3 implements PanelActions, TestNodeComparator
   @Override
   public int compare(Object left, Object right)
   {
-    AgentItem leftItem= (AgentItem)((TreeNode2)left).getUserObject();
-    AgentItem rightItem= (AgentItem)((TreeNode2)right).getUserObject();
+    AgentNodeData leftItem= (AgentNodeData)((SearchTreeNode)left).getUserObject();
+    AgentNodeData rightItem= (AgentNodeData)((SearchTreeNode)right).getUserObject();
     int result= 0;
 
     if (sortColumn == columnIds.getNodeColumn())

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Compares requirement tree nodes by name or by count.
  */
-public class NodeComparator5 implements PanelActions, TestNodeComparator {
+public class NodeComparator5 implements AppConstants, TestNodeComparator {
 
 	private int sortColumn;
 	private boolean ascending;
@@ -34,10 +34,10 @@ public class NodeComparator5 implements PanelActions, TestNodeComparator {
 
 		// Both arguments must be TreeNode2 instances holding a RequirementItem; anything else
 		// throws ClassCastException.
-		final Object n1Obj = ((TreeNode2)n1).getUserObject();
-		final Object n2Obj = ((TreeNode2)n2).getUserObject();
-		final RequirementItem e1 = (RequirementItem)n1Obj;
-		final RequirementItem e2 = (RequirementItem)n2Obj;
+		final Object n1Obj = ((SearchTreeNode)n1).getUserObject();
+		final Object n2Obj = ((SearchTreeNode)n2).getUserObject();
+		final RequirementNodeData e1 = (RequirementNodeData)n1Obj;
+		final RequirementNodeData e2 = (RequirementNodeData)n2Obj;
 
 		// A sort column matching neither column returns 0, so all rows compare equal.
 		if (sortColumn == columns.getTreeColumn()) {

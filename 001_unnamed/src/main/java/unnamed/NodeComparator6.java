@@ -3,7 +3,7 @@ package unnamed;
 /**
  * computes relationship between 2 nodes (only the node column is supported)
  */
-public class NodeComparator6 implements PanelActions, TestNodeComparator {
+public class NodeComparator6 implements AppConstants, TestNodeComparator {
 
     private int sortColumn;
     private boolean ascending;
@@ -24,8 +24,8 @@ public class NodeComparator6 implements PanelActions, TestNodeComparator {
     public int compare(Object a, Object b) {
 
         int retval = 0;
-        NodeData node1 = (NodeData) ((TreeNode2) a).getUserObject();
-        NodeData node2 = (NodeData) ((TreeNode2) b).getUserObject();
+        DefectNode node1 = (DefectNode) ((SearchTreeNode) a).getUserObject();
+        DefectNode node2 = (DefectNode) ((SearchTreeNode) b).getUserObject();
         if (sortColumn == columnSource.getNodeColumn()) {
             retval = node1.toString().compareTo(node2.toString());
         }

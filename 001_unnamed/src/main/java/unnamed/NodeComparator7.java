@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NodeComparator7 implements PanelActions, TestNodeComparator {
+public class NodeComparator7 implements AppConstants, TestNodeComparator {
     private int sortColumn;
     private boolean ascending;
     private final DocumentTableModel context;

@@ -9,7 +9,7 @@ public class NodeNameComparator2 implements AppConstants, TestNodeComparator
   private int sortColumn  = 0;
   private boolean asc;
   
-  public NodeNameComparator2(FilterTreeModel tree)
+  public NodeNameComparator2(FilterModel tree)
   {
     asc        = true;
   }
@@ -20,8 +20,8 @@ public class NodeNameComparator2 implements AppConstants, TestNodeComparator
   @Override
   public int compare(Object nodeObj1, Object nodeObj2)
   {
-     FilterTreeNodeData n1 = (FilterTreeNodeData) ((TreeNode2) nodeObj1).getUserObject();
-     FilterTreeNodeData n2 = (FilterTreeNodeData) ((TreeNode2) nodeObj2).getUserObject();
+     FilterTreeNodeData n1 = (FilterTreeNodeData) ((SearchTreeNode) nodeObj1).getUserObject();
+     FilterTreeNodeData n2 = (FilterTreeNodeData) ((SearchTreeNode) nodeObj2).getUserObject();
      int rs = 0;
      
      switch (sortColumn)

@@ -14,11 +14,11 @@ import org.w3c.dom.Node;
  * Base panel bound to a tree node. Each build*View method fetches two XML lists for the selected
  * node, diffs them, and hands all three nodes to a coverage panel.
  */
-public class NodePanel2 implements PanelActions, IConstantsStyle {
+public class NodePanel2 implements AppConstants, IConstantsStyle {
 
-	protected TreeNode2 treeNode;
+	protected SearchTreeNode treeNode;
 	protected JPanel corePanel;
-	protected HeaderPanel treeTable;
+	protected HeaderLabel treeTable;
 
 	/**
 	 * Column headers are translated once, when the class is initialised, so AppContext.translator
@@ -48,7 +48,7 @@ public class NodePanel2 implements PanelActions, IConstantsStyle {
 		// This leaves treeNode null, and toString then fails because it dereferences treeNode.
 		this(null);
     }
-    public NodePanel2(final TreeNode2 treeNode) {
+    public NodePanel2(final SearchTreeNode treeNode) {
         this.treeNode = treeNode;
     }
 
@@ -92,7 +92,7 @@ public class NodePanel2 implements PanelActions, IConstantsStyle {
 		final Enumeration e = AppContext.getNodeTable().keys();
 		int tempId;
 		while (e.hasMoreElements()) {
-			tempId = CategoryItem.parseIdForType((String)e.nextElement(), (short) 4);
+			tempId = TreeNodeData.parseIdForType((String)e.nextElement(), (short) 4);
 			// Only ids above zero are kept, so keys that do not parse for type 4 are dropped.
 			if (tempId > 0) {
 				temp3Buffer.append("<object id=\"" + tempId + "\"/>");
@@ -228,7 +228,7 @@ public class NodePanel2 implements PanelActions, IConstantsStyle {
 	 * Gets the tree node attached to this panel
 	 * @return a TreeNode2
 	 */
-	public TreeNode2 getModel() {
+	public SearchTreeNode getModel() {
 		CTraceUtils.trace((short) 3, true, "[panel         ]  ", "getting tree table node...");
 		return this.treeNode;
 	}
@@ -247,17 +247,17 @@ public class NodePanel2 implements PanelActions, IConstantsStyle {
 		if (o instanceof UserNodeData) {
 			UserNodeData temp = (UserNodeData)o;
 			result = "panel for node " + temp.getName();
-		} else if (o instanceof SutItem) {
-			SutItem temp = (SutItem)o;
+		} else if (o instanceof SutNodeData) {
+			SutNodeData temp = (SutNodeData)o;
 			result = "panel for node " + temp.getName();
-		} else if (o instanceof AgentItem) {
-			AgentItem temp = (AgentItem)o;
+		} else if (o instanceof AgentNodeData) {
+			AgentNodeData temp = (AgentNodeData)o;
 			result = "panel for node " + temp.getName();
-		} else if (o instanceof RequirementItem) {
-			RequirementItem temp = (RequirementItem)o;
+		} else if (o instanceof RequirementNodeData) {
+			RequirementNodeData temp = (RequirementNodeData)o;
 			result = "panel for node " + temp.getName();
-		} else if (o instanceof SpecItem) {
-			SpecItem temp = (SpecItem)o;
+		} else if (o instanceof SpecNodeData2) {
+			SpecNodeData2 temp = (SpecNodeData2)o;
 			result = "panel for node " + temp.getName();
 		} else if (o instanceof TestNodeData) {
 			TestNodeData temp = (TestNodeData)o;
@@ -265,8 +265,8 @@ public class NodePanel2 implements PanelActions, IConstantsStyle {
 		} else if (o instanceof CampaignNode) {
 			CampaignNode temp = (CampaignNode)o;
 			result = "panel for node " + temp.getName();
-		} else if (o instanceof DefectItem) {
-			DefectItem temp = (DefectItem)o;
+		} else if (o instanceof DefectNodeData) {
+			DefectNodeData temp = (DefectNodeData)o;
 			result = "panel for node " + temp.getName();
 		} else {
 			result = "panel for node unknown";

@@ -13,7 +13,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  */
 public class NodeTreeCellRenderer2 extends DefaultTreeCellRenderer
 	implements
-		PanelActions
+		AppConstants
 {
     private final boolean selectedOnly;
 

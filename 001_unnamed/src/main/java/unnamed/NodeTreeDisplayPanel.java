@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class NodeTreeDisplayPanel extends BasePanel implements AppConstants, TreeEditorView {
+public class NodeTreeDisplayPanel extends BasePanel2 implements AppConstants, TreeEditorView {
   /**
    * the tree
    */
@@ -48,7 +48,7 @@ public class NodeTreeDisplayPanel extends BasePanel implements AppConstants, Tre
   /**
    * panel of start
    */
-  private final BasePanel parentPanel;
+  private final BasePanel2 parentPanel;
 
   // == initialization ===
 
@@ -63,7 +63,7 @@ public class NodeTreeDisplayPanel extends BasePanel implements AppConstants, Tre
    * @param stats      the statistics or null if no statistics
    * @param flagMap    the requirement map
    */
-  public NodeTreeDisplayPanel(BasePanel ancestor,
+  public NodeTreeDisplayPanel(BasePanel2 ancestor,
                               String label,
                               SearchTreeNode root,
                               Node parentNode,
@@ -166,7 +166,7 @@ public class NodeTreeDisplayPanel extends BasePanel implements AppConstants, Tre
    *
    * @return the parent panel of the panel
    */
-  public BasePanel getParentPanel() {
+  public BasePanel2 getParentPanel() {
     return this.parentPanel;
   }
 

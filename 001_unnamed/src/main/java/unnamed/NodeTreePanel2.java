@@ -16,7 +16,7 @@ import javax.swing.tree.TreePath;
 
 // client side business object for advanced tree management
 
-public class NodeTreePanel2 implements PanelActions
+public class NodeTreePanel2 implements AppConstants
 {
 	//////////////////////// main requirements ////////////////////////////////////////
 	

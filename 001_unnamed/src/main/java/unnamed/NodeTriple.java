@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds two operands and a comparator type, kept in constructor order.
  */
-public class NodeTriple implements PanelActions {
+public class NodeTriple implements AppConstants {
 
     private Operand node;
     private ComparatorType type;

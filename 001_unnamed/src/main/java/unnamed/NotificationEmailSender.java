@@ -12,7 +12,7 @@ import org.w3c.dom.Document;
  * Builds a failed test case email from an XML report fragment when constructed, and sends it on
  * demand.
  */
-public class NotificationEmailSender implements PanelActions, IConstantsThread, ConnectionUser
+public class NotificationEmailSender implements AppConstants, IConstantsThread, DisplayLevelsConstants
 {
 	private final String recipient;
 

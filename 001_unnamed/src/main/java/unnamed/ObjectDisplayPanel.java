@@ -16,13 +16,13 @@ import org.w3c.dom.NodeList;
  * Read-only tree-table panel showing objects, with the entries listed as "object" children of n
  * preselected.
  */
-public class ObjectDisplayPanel extends BasePanel implements AppConstants, TreeView {
+public class ObjectDisplayPanel extends BasePanel2 implements AppConstants, TreeView {
   // === members ===========================================================================
   protected TreeTablePanel    treeView;
   private boolean             onlySelectedShown = false;
   
   // === constructors ======================================================================
-  public ObjectDisplayPanel(NodePanel2 caller, String title, TreeNode2 nodeToDisplay, 
+  public ObjectDisplayPanel(NodePanel2 caller, String title, SearchTreeNode nodeToDisplay, 
                             Hashtable statusTable, Hashtable nodeFlagsTable, Node n) {
     super(caller);
     CTraceUtils.trace((short)3, true, "[disp def ro   ]  ", "disp panel list constructed");
@@ -41,7 +41,7 @@ public class ObjectDisplayPanel extends BasePanel implements AppConstants, TreeV
       String uid = TreeNodeData.uniqueIdOf((short)10, 
                                            Integer.parseInt(nl.item(i).getAttributes().
                                            getNamedItem("id").getNodeValue()));
-      TreeNode2 node = (TreeNode2)treeView.getNodesByKey().get(uid);
+      SearchTreeNode node = (SearchTreeNode)treeView.getNodesByKey().get(uid);
       if (node != null) nodesSelected.add(node);
     }
     treeView.setNodesSelectState(nodesSelected, (short)2);

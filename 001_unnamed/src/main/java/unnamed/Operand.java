@@ -7,7 +7,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
  * <br>
  * An operand with a node type, a value type, a name and an input value.<br>
  */
-public class Operand implements PanelActions {
+public class Operand implements AppConstants {
 
 	/**
 	 * the type of this node

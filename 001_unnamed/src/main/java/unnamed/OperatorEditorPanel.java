@@ -41,7 +41,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
     // this constructor can submit.
     this(t);
     this.item = item;
-    this.selectOperator((CategoryItem)item.getUserObject());
+    this.selectOperator((TreeNodeData)item.getUserObject());
   }
 
   /**
@@ -62,7 +62,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
     final HeaderLabel headerLabel = new HeaderLabel(AppRuntime.translator.getTerm("element.Operator"));
 
     
-    buttons = new ButtonBar(0L + 1L + 2L,
+    buttons = new ControlBar(0L + 1L + 2L,
                             this);
     
     // Operators 0, 1 and 2 sit at the same indexes, and index 0 stays selected until
@@ -100,7 +100,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
    *
    * @param item the input item
    */
-  public void selectOperator(final CategoryItem item)
+  public void selectOperator(final TreeNodeData item)
   {
     CTraceUtils.trace((short) 3,
                       true,
@@ -203,7 +203,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
     	TestcaseProcedurePanel procedure = (TestcaseProcedurePanel) ((StepTreeBuilder)content).getOwner();
       procedure.saveChanges();
       
-      final int id = ((CategoryItem)procedure.getItemPanel().getCurrentNode()
+      final int id = ((TreeNodeData)procedure.getItemPanel().getCurrentNode()
                       .getUserObject()).getId();
 
       final Calendar cal = Calendar.getInstance();

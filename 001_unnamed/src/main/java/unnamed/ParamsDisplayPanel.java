@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 
 /**************************************************************************************************************************************************************/
 public class ParamsDisplayPanel
-        extends BasePanel
+        extends BasePanel2
         implements AppConstants, IConstants, IConstantsResults, PanelProvider {
     /*
      * ###############################################      - PROPERTIES #######

@@ -19,9 +19,9 @@ import org.w3c.dom.Node;
  * Panel that edits three parameter lists for the test record of its parent and saves them on
  * submit.
  */
-public class ParamsPanel extends BasePanel
+public class ParamsPanel extends BasePanel2
   implements
-    PanelActions,
+    AppConstants,
     IConstants,
     IConstantsResults,
 	PanelProvider

@@ -39,13 +39,13 @@ public class PasswordPanel extends AbstractValuePanel implements IConstantsStyle
 		passwordField.setPreferredSize(new Dimension(100,20));
 		// The constructor text is cleared at once, so both fields always start empty.
 		passwordField.setText("");
-		passwordField.setInputVerifier(new AlphaStringInputVerifier(panel));
+		passwordField.setInputVerifier(new NonEmptyVerifier(panel));
 		
 		confirmField = new JPasswordField(text);
 		confirmField.setForeground(COLOR_USER_INPUT_READWRITE_FG);
 		confirmField.setPreferredSize(new Dimension(100,20));
 		confirmField.setText("");
-		confirmField.setInputVerifier(new AlphaStringInputVerifier(panel));
+		confirmField.setInputVerifier(new NonEmptyVerifier(panel));
 		
 		// Read-only disables both fields and gives them the read-only background.
 		if(readOnly) {

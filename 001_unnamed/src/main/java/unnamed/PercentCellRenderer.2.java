@@ -22,7 +22,7 @@ import javax.swing.table.TableCellRenderer;
  */
 public class PercentCellRenderer
     extends JLabel
-    implements PanelActions, TableCellRenderer
+    implements AppConstants, TableCellRenderer
 {
     JSlider slider;
     JLabel percentLabel;
@@ -85,8 +85,8 @@ public class PercentCellRenderer
 
         // Column 0 of the spec table holds the tree node for the row. Its user object must be a
         // TaskNode or the cast fails.
-        TreeNode2 treeNode = (TreeNode2) specTable.getValueAt(row, 0);
-        TaskNode node = (TaskNode) treeNode.getUserObject();
+        SearchTreeNode treeNode = (SearchTreeNode) specTable.getValueAt(row, 0);
+        SpecNodeData node = (SpecNodeData) treeNode.getUserObject();
 
         // provide appropriate component
         if (node.getType() == 27)
@@ -101,7 +101,7 @@ public class PercentCellRenderer
             slider.setValue((int) percentInt);
             // The slider and the panel both take the row background, so selection and
             // alternate-row colours cover the whole cell.
-            slider.setBackground(ColorUtils.getRowBackground(node, isSelected, useAltColors));
+            slider.setBackground(CampaignTreeUI.getRowBackground(node, isSelected, useAltColors));
             if (percentInt > 0)
             {
                 percentLabel.setText(percentInt + " %");
@@ -112,7 +112,7 @@ public class PercentCellRenderer
                 percentLabel.setText("");
                 valueLabel.setText("");
             }
-            panel.setBackground(ColorUtils.getRowBackground(node, isSelected, useAltColors));
+            panel.setBackground(CampaignTreeUI.getRowBackground(node, isSelected, useAltColors));
             return panel;
         }
         else
@@ -121,7 +121,7 @@ public class PercentCellRenderer
             // actually painted.
             JLabel xlabel = new JLabel("");
             xlabel.setOpaque(true);
-            xlabel.setBackground(ColorUtils.getRowBackground(node, isSelected, useAltColors));
+            xlabel.setBackground(CampaignTreeUI.getRowBackground(node, isSelected, useAltColors));
             return xlabel;
         }
     }

@@ -7,7 +7,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JPopupMenu;
 
-public class PopupMenuButtonListener implements PanelActions, ActionListener
+public class PopupMenuButtonListener implements AppConstants, ActionListener
 {
     private final JButton button;
     protected JPopupMenu popup;
@@ -34,7 +34,7 @@ public class PopupMenuButtonListener implements PanelActions, ActionListener
         popup = new JPopupMenu();
         for(int i = 0; i < AppContext.history.entries.size(); i++)
         {
-            MenuEntryItem menuentryitem = new MenuEntryItem((HistoryEntry)AppContext.history.entries.get(i), i);
+            MenuEntryItem menuentryitem = new MenuEntryItem((PageInfo)AppContext.history.entries.get(i), i);
             IconFactory.setPageItemIcon(menuentryitem, i == AppContext.history.currentIndex);
             menuentryitem.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
             // Each item is at least as large as the button.

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public class PrefixedListFormatter implements PanelActions 
+public class PrefixedListFormatter implements AppConstants 
 {
 
        private String                    prefix;

@@ -13,12 +13,12 @@ import javax.swing.JPanel;
 /**
  * Confirmation panel for deleting the selected processes.
  */
-public class ProcessDeletePanel extends BasePanel implements PanelActions, IConstants
+public class ProcessDeletePanel extends BasePanel2 implements AppConstants, IConstants
 {
 	/**
 	 * The choices list of buttons.
 	 */
-	private ButtonBar buttonBar;
+	private ControlBar buttonBar;
 	/**
 	 * The view whose selected processes are deleted.
 	 */
@@ -40,7 +40,7 @@ public class ProcessDeletePanel extends BasePanel implements PanelActions, ICons
 	public void initUi()
 	{
 		//1. the choices
-		buttonBar = new ButtonBar(0L + 1L + 2L, this);
+		buttonBar = new ControlBar(0L + 1L + 2L, this);
 		String message = "<html><body>"+Globals.translator.getTerm("warning.question.Delete_confirmation")+"</body></html>";
 		//2. the label
 		JLabel label = new JLabel(message);
@@ -93,7 +93,7 @@ public class ProcessDeletePanel extends BasePanel implements PanelActions, ICons
 	/**
 	 * Returns the underlying ButtonBar.
 	 */
-	public ButtonBar getButtonBar()
+	public ControlBar getButtonBar()
 	{
 		return buttonBar;
 	}

@@ -64,7 +64,7 @@ public class ProgressCellRenderer extends JLabel implements AppConstants, TableC
     CTraceUtils.trace((short) 4, true, "[percent rnd   ]  ", "- column    : "+column);
 
     SearchTreeNode sNode = (SearchTreeNode)this.table.getValueAt(row , 0);
-    NodeData theObj      = (NodeData)sNode.getUserObject();
+    DefectNode theObj      = (DefectNode)sNode.getUserObject();
 
     // Only node types 10, 26, 28, 27, 6 and 9 show progress.
     if((theObj.getType()==10)

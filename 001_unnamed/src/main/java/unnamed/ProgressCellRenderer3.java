@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Draws a progress bar for a campaign tree row, always reading the node from column 0.
  */
 public class ProgressCellRenderer3 extends DefaultTableCellRenderer
- implements PanelActions, IConstantsStyle
+ implements AppConstants, IConstantsStyle
 {
   public TreeTable table;
   private final CampaignTreeModel stats;

@@ -17,7 +17,7 @@ import javax.swing.Timer;
  */
 public class ProgressUpdater
   implements
-    PanelActions,
+    AppConstants,
     IConstants,
     IConstantsThread,
     ActionListener

@@ -10,17 +10,17 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class ProjectDeletePanel extends BasePanel implements PanelActions
+public class ProjectDeletePanel extends BasePanel2 implements AppConstants
 {
-    private final ButtonBar buttonBar;
-    private final TaskNode taskNode;
+    private final ControlBar buttonBar;
+    private final SpecNodeData taskNode;
 
-    public ProjectDeletePanel(Project project)
+    public ProjectDeletePanel(TabbedItemPanel2 project)
     {
         super(project.getModel());
         // The tree node's user object must be a TaskNode, or this cast throws.
-        taskNode = (TaskNode)treeNode.getUserObject();
-        buttonBar = new ButtonBar(0L + 1L + 2L, this);
+        taskNode = (SpecNodeData)treeNode.getUserObject();
+        buttonBar = new ControlBar(0L + 1L + 2L, this);
         // The "<html>" prefix makes the JLabel render the translated term as HTML.
         String content = "<html>" +
             "<body>" +
@@ -53,19 +53,19 @@ public class ProjectDeletePanel extends BasePanel implements PanelActions
     {
         CTraceUtils.trace((short)3,true,"[panel del spec]  ","submit pressed");  
         // A result of -1 means the delete failed. The project views are only refreshed otherwise.
-        if ( DataService.getUserTableDao().deleteProject("" + taskNode.getId()) != -1 ) {
+        if ( ServiceRegistry.getUserTableDao().deleteProject("" + taskNode.getId()) != -1 ) {
             AppContext.mainWindow.reloadProjects();
             AppContext.mainWindow.updateView();
             ((ProjectTreePanel)AppContext.mainWindow.getProjectView().getTree()).refresh(true);
         }
         Calendar now = Calendar.getInstance();
         // The history record is written whether or not the delete succeeded.
-        DataService.getUserGroupDao().addHistoryRecord("26", "" + taskNode.getId(), CCalendarUtils.calendarToString(now),  "" + AppContext.userId, "110", "");
+        ServiceRegistry.getUserGroupDao().addHistoryRecord("26", "" + taskNode.getId(), CCalendarUtils.calendarToString(now),  "" + AppContext.userId, "110", "");
         onOpen();
         Dialogs.disposeDeleteProject();
     }
 
-    public ButtonBar getButtons()
+    public ControlBar getButtons()
     {
         return buttonBar;
     }

@@ -74,13 +74,13 @@ public class ProjectDetailPanel extends BasePanel2 implements AppConstants {
 
         // The count is limited to the parent folder and also gets this project's id under
         // project_id.
-        if (DaoRegistry.getUserDao().countNamesInFolder("table_project", "project_name", projectName, "folder_id", "" + userObject.getId(), "project_id", projectId) > 0) {
+        if (ServiceRegistry.getUserDao().countNamesInFolder("table_project", "project_name", projectName, "folder_id", "" + userObject.getId(), "project_id", projectId) > 0) {
             CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Item_already_exists"), Globals.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
-        } else if (DaoRegistry.getRoleDao().updateProject(projectId, projectName, standardUrl, jiraUrl) >= 0) {
+        } else if (ServiceRegistry.getRoleDao().updateProject(projectId, projectName, standardUrl, jiraUrl) >= 0) {
             // Insert the project modification into the activity log table.
             Calendar currentTime = Calendar.getInstance();
 
-            DaoRegistry.getUserGroupDao().logActivity(
+            ServiceRegistry.getUserGroupDao().logActivity(
                 "26",
                 "" + projectId,
                 CCalendarUtils.calendarToString(currentTime),

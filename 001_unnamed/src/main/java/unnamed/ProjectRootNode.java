@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ProjectRootNode extends NodeBase implements PanelActions, TreeView
+public class ProjectRootNode extends NodeBase implements AppConstants, TreeView
 {
   protected DocTreeBuilder contentPanel = new DocTreeBuilder(this);
 

@@ -9,7 +9,7 @@ import java.util.Vector;
  * every row for a type must have one entry per column. For example, type 3 has five entries in
  * each table.
  */
-public class ProjectTreeModel extends ObjectTableModel implements PanelActions
+public class ProjectTreeModel extends ObjectTableModel implements AppConstants
 {
   /**
    * Passed together with each node's assigned value to IndexedItems for the assigned column.
@@ -97,8 +97,8 @@ public class ProjectTreeModel extends ObjectTableModel implements PanelActions
      { null, StatsCellRenderer8.class, StatsCellRenderer8.class, StatsCellRenderer8.class },
      { null, RadioMoveRenderer.class },
      { null, CheckBoxCellRenderer.class },
-     { null, CheckBoxCellRenderer3.class, NodeCellRenderer2.class, ProgressEditor.class, StatsCellRenderer8.class },
-     { null, CheckBoxCellRenderer3.class, NodeCellRenderer2.class, ProgressEditor.class, StatsCellRenderer8.class }
+     { null, CheckBoxCellRenderer3.class, NodeCellRenderer2.class, PercentCellRenderer.class, StatsCellRenderer8.class },
+     { null, CheckBoxCellRenderer3.class, NodeCellRenderer2.class, PercentCellRenderer.class, StatsCellRenderer8.class }
    };
   // Column editors
   private static final Class[][] editors =

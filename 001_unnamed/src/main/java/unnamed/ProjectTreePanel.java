@@ -232,8 +232,8 @@ public class ProjectTreePanel extends NodeTreePanel2 implements AppConstants {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new StatsCellRenderer8(treeView, nodeContext, isHeadless));
                 else if(inputType == RadioMoveRenderer.class)
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new RadioMoveRenderer(treeView, hiddenNodes, this, newNode, isHeadless));
-                else if(inputType == ProgressEditor.class)
-                    treeView.getColumnModel().getColumn(i).setCellRenderer(new ProgressEditor(treeView, isHeadless));
+                else if(inputType == PercentCellRenderer.class)
+                    treeView.getColumnModel().getColumn(i).setCellRenderer(new PercentCellRenderer(treeView, isHeadless));
                 else if(inputType == NodeCellRenderer2.class)
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new NodeCellRenderer2(treeView, isHeadless));
             }

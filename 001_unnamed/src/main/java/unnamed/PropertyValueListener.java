@@ -10,7 +10,7 @@ public class PropertyValueListener implements PropertyChangeListener
      * Constructor for property value listener
      * @param taskpanel the owner
      */
-    public PropertyValueListener(Owner taskpanel)
+    public PropertyValueListener(TestTreeBuilder taskpanel)
     {
         owner = taskpanel;
     }
@@ -23,5 +23,5 @@ public class PropertyValueListener implements PropertyChangeListener
         AppContext.propertyValue = (Integer)evt.getNewValue();
     }
 
-    final Owner owner;
+    final TestTreeBuilder owner;
 }

@@ -14,7 +14,7 @@ import javax.swing.table.TableCellRenderer;
  * Renders the move-target radio column. Rows that pass canMove get this shared instance, and other
  * rows get a new disabled radio button.
  */
-public class RadioMoveRenderer extends ToggleRadioButton implements PanelActions, TableCellRenderer{
+public class RadioMoveRenderer extends ToggleRadioButton implements AppConstants, TableCellRenderer{
 
 	private final TreeTable table;
 	private final Vector allowedTypes;

@@ -11,7 +11,7 @@ public class RefreshTimer
     * ###############################################
     */
     private Timer timer;
-    private RefreshTimerListener listener;
+    private SessionWatchdog listener;
     private final CategorySession3 owner;
 
     /*
@@ -27,7 +27,7 @@ public class RefreshTimer
         // Fires every 500 ms on the Swing event thread and repeats until stopped. timer is null
         // until start() runs.
         timer = new Timer(500, null);
-        listener = new RefreshTimerListener(this, timer);
+        listener = new SessionWatchdog(this, timer);
         timer.addActionListener(listener);
         timer.start();
     }

@@ -224,10 +224,10 @@ public class ReportCharts
 			// Enum mapping runs before prefix and suffix, so with iEnumEntry 1 or 2 the raw name
 			// must parse as a short or Short.parseShort throws.
 			if (iEnumEntry == 1)
-				category = EnumLabels.priorityName(Short
+				category = BtdValueMappings.priorityName(Short
 						.parseShort(category));
 			if (iEnumEntry == 2)
-				category = EnumLabels.severityName(Short
+				category = BtdValueMappings.severityName(Short
 						.parseShort(category));
 			if (sPrefix != null)
 				category = sPrefix + category;

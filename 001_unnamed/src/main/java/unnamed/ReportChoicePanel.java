@@ -252,7 +252,7 @@ public class ReportChoicePanel extends NodePanel2 implements StringMapper {
 
 		glassPane.setVisible(true);
 
-		String groupName = DaoFactory.getGroupDao().getGroupName(myId+"");
+		String groupName = ServiceRegistry.getGroupDao().getGroupName(myId+"");
 
 		//		///////////////////////////////////////////////////////////////////
 		//		// 1) generate report

@@ -214,15 +214,15 @@ public class ReportExporter implements AppConstants
       final String type2 = node.getParentNode()
               .getNodeName();
 
-      final String id2 = CategoryItem.prefixForTypeName(type2);
+      final String id2 = TreeNodeData.prefixForTypeName(type2);
 
-      final short type3 = CategoryItem.parseType(type2);
+      final short type3 = TreeNodeData.parseType(type2);
 
       final String identifier = node.getAttributes()
               .getNamedItem("id")
               .getNodeValue();
 
-      String table = CategoryItem.tableNameForType(type3);
+      String table = TreeNodeData.tableNameForType(type3);
       
       // Type 7 attachments come from table_case_exec except in a testplan export.
       if (type3 == 7

@@ -6,7 +6,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
  * Every layout table is indexed by kind. Kind must be 0, 1 or 2, or construction throws
  * ArrayIndexOutOfBoundsException.
  */
-public class ReportTreeModel extends ObjectTableModel implements PanelActions {
+public class ReportTreeModel extends ObjectTableModel implements AppConstants {
     // indexed by selection type
     private static final String[][] columnTitles = {
             {AppContext.Translator.getTerm("element.Sql_reports"), ""},

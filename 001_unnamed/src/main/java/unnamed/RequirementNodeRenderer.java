@@ -7,7 +7,7 @@ import java.awt.Component;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-public class RequirementNodeRenderer extends DefaultTreeCellRenderer implements PanelActions
+public class RequirementNodeRenderer extends DefaultTreeCellRenderer implements AppConstants
 {
 	private final boolean useRowColors;
 

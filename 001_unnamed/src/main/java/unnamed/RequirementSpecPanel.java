@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
 /**
  * Displays the panel for managing requirement spec - requirement association
  */
-public class RequirementSpecPanel extends BasePanel
+public class RequirementSpecPanel extends BasePanel2
   implements CountableNode, AppConstants, NodeHolder {
   /**
    * the tree for displaying the affected requirement tags

@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 /**
  * A model of a panel designed to allow the assignation of a test to one or multiple specifications.
  */
-public class RequirementSpecPanel2 extends BasePanel implements CountableNode, PanelActions {
+public class RequirementSpecPanel2 extends BasePanel2 implements CountableNode, AppConstants {
 	/**
 	 * Tree holding the specification nodes; submit() reads the selected ids from it.
 	 */
@@ -64,7 +64,7 @@ public class RequirementSpecPanel2 extends BasePanel implements CountableNode, P
 		for (int k = 0; k < specCount; k++) {
 			// Each entry needs an integer "id" attribute, or parseInt throws and construction
 			// fails. The key is built with type 5 to match the keys in the tree's node table.
-			String id = CategoryItem.uniqueIdOf((short) 5, Integer.parseInt(list.item(k).getAttributes().getNamedItem("id")
+			String id = TreeNodeData.uniqueIdOf((short) 5, Integer.parseInt(list.item(k).getAttributes().getNamedItem("id")
 					.getNodeValue()));
 			SearchTreeNode node = (SearchTreeNode) treePanel.getNodesByKey().get(id);
 			// Ids with no matching tree node are skipped without notice.
@@ -150,7 +150,7 @@ public class RequirementSpecPanel2 extends BasePanel implements CountableNode, P
 		CTraceUtils.trace((short) 3, true, "[disp req spec ]  ", "submit pressed");
 
 		// retrieve the test id
-		int testId = ((CategoryItem) parent.getModel().getUserObject()).getId();
+		int testId = ((TreeNodeData) parent.getModel().getUserObject()).getId();
 		Vector ids = treePanel.getSelectedIds((short) 5);
 
 		// add link between specs and Test in DB
@@ -170,7 +170,7 @@ public class RequirementSpecPanel2 extends BasePanel implements CountableNode, P
 			DbManager.getUserGroupDao().insertLog("4", testId + "", CCalendarUtils.calendarToString(now), AppContext.currentUserId + "",
 					"20", "");
 
-			ProjectUtils.applySpecLinks(parent, panel, testId, resultCode > 0);
+			SpecTreePanel.applySpecLinks(parent, panel, testId, resultCode > 0);
 		}
 
 		// clean dispatcher

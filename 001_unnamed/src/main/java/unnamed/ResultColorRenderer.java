@@ -11,9 +11,9 @@ import org.jfree.chart.renderer.xy.StandardXYItemRenderer;
  * Renderer of dots on the charts
  */
 public class ResultColorRenderer extends StandardXYItemRenderer {
-    final CampaignDetailPanel owner;
+    final CampaignDetailsPanel owner;
 
-    public ResultColorRenderer(CampaignDetailPanel owner) {
+    public ResultColorRenderer(CampaignDetailsPanel owner) {
         super();
         this.owner = owner;
         // Series are told apart by colour only.

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * This view allows users to handle revision
  */
-public class RevisionListPanel extends BasePanel implements AppConstants {
+public class RevisionListPanel extends BasePanel2 implements AppConstants {
     /**
      * This is built once when the class loads, so the column titles stay in whatever language the
      * translator had at that moment. The first column holds the id and is pinned to 1 pixel wide,
@@ -98,7 +98,7 @@ public class RevisionListPanel extends BasePanel implements AppConstants {
                     NodePanel byp = new NodePanel(parent.getData(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Defect_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), byp, title, false, false, null, null);
-                } else if (parent instanceof ItemTabsPanel2) {
+                } else if (parent instanceof ItemTabsPanel3) {
                     ItemPropertiesPanel ipp = new ItemPropertiesPanel(parent.getData(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Exploratory_session_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), ipp, title, false, false, null, null);

@@ -8,8 +8,8 @@ import java.util.Vector;
  * Rights tree node. items stays null until setItems is called, and describeNode() then prints
  * "null".
  */
-public class RightNodeData extends CategoryItem
-						  implements PanelActions {
+public class RightNodeData extends TreeNodeData
+						  implements AppConstants {
 
 	private Vector items;
 	/* the admitted action on the items */

@@ -14,14 +14,14 @@ import javax.swing.table.DefaultTableCellRenderer;
  * constructor throws ClassCastException.
  */
 public class RightNodeTableRenderer extends DefaultTableCellRenderer
-								   implements PanelActions {
+								   implements AppConstants {
 
 	private final boolean colorize;
 	
 	public SpecTable sourceTable;
 	private final RightsTreeModel columns;
 
-	public RightNodeTableRenderer(SpecTable sourceTable, StatsColumnSource columnSource, boolean colorize) {
+	public RightNodeTableRenderer(SpecTable sourceTable, ObjectTableModel columnSource, boolean colorize) {
 		this.sourceTable = sourceTable;
 		this.columns = (RightsTreeModel)columnSource;
 		this.colorize = colorize;
@@ -66,7 +66,7 @@ public class RightNodeTableRenderer extends DefaultTableCellRenderer
 					icon = IconFactory.getPreloadedIcon("EMPTY");
 			}
 		}
-		setBackground(ColorUtils.getRowBackground(node, isSelected, colorize));
+		setBackground(CampaignTreeUI.getRowBackground(node, isSelected, colorize));
 		setIcon(icon);
 		setHorizontalAlignment(SwingConstants.CENTER);
 		// Clears the "true"/"false" text the superclass set from the value.

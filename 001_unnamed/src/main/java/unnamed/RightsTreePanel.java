@@ -65,7 +65,7 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
   }
 
 
-  public void buildTree( short panelType, Vector treeData, Node rightsDocument, TreeNode2 selectedNode )
+  public void buildTree( short panelType, Vector treeData, Node rightsDocument, SearchTreeNode selectedNode )
   {
 
     // ------------------------------------------------------------------------
@@ -82,7 +82,7 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
 
     nodeContext.setComparator( new NodeComparator( (RightsTreeModel) nodeContext ) );
 
-    rootNode = (TreeNode2) nodeContext.getRoot();
+    rootNode = (SearchTreeNode) nodeContext.getRoot();
     // The root's user object is parsed from the document node itself.
     rootNode.setUserObject( XmlObjectCodec.parseActionRule( rightsDocument ) );
 
@@ -176,7 +176,7 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
    * Recursion depth equals the nesting depth of the object elements. Each node is registered
    * before its children are read.
    */
-  public void populateChildren( Node treeDocument, TreeNode2 parentNode )
+  public void populateChildren( Node treeDocument, SearchTreeNode parentNode )
   {
     CTraceUtils.trace((short) 4, true, "[rght tree fact]  ", "recursively populating right tree for node " + getNodePath( parentNode ) + "...");
 
@@ -191,7 +191,7 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
 
       RightNodeData rightTreeNode = XmlObjectCodec.parseActionRule( node );
 
-      TreeNode2 childNode = new TreeNode2( rightTreeNode );
+      SearchTreeNode childNode = new SearchTreeNode( rightTreeNode );
       parentNode.add( childNode );
 
       populateChildren( node, childNode );
@@ -203,13 +203,13 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
    * Applies the state to the node and every descendant, depth-first.
    */
   @Override
-  public void setSelectState( TreeNode2 node, short state )
+  public void setSelectState( SearchTreeNode node, short state )
   {
     CTraceUtils.trace((short) 4, true, "[rght tree fact]  ", "recursively setting node select state all for \"" + node.getUserObject() + "\" with state " + RightNodeData.stateName( state ) + "...");
     ( (RightNodeData) node.getUserObject() ).setState( state );
     for( Enumeration enumeration = node.children(); enumeration.hasMoreElements(); )
     {
-      setSelectState( (TreeNode2) enumeration.nextElement(), state );
+      setSelectState( (SearchTreeNode) enumeration.nextElement(), state );
     }
   }
 
@@ -219,7 +219,7 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
    * state 1 gives 1, anything else gives 3.
    */
   @Override
-  public void checkSelectState( TreeNode2 node )
+  public void checkSelectState( SearchTreeNode node )
   {
     CTraceUtils.trace((short) 4, true, "[rght tree fact]  ", "checking node select state for " + node.getUserObject() + "...");
 
@@ -230,7 +230,7 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
 
     for( Enumeration enumeration = node.children(); enumeration.hasMoreElements(); )
     {
-      switch( ( (RightNodeData) ( (TreeNode2) enumeration.nextElement() ).getUserObject() ).getState() )
+      switch( ( (RightNodeData) ( (SearchTreeNode) enumeration.nextElement() ).getUserObject() ).getState() )
       {
         case 1:
           unselected = true;
@@ -396,7 +396,7 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
         Integer currentId = (Integer) iterator.next();
         String currentNodeId = TreeNodeData.uniqueIdOf( (short) 21, currentId.intValue() );
         // Ids that have no node in this tree are skipped.
-        TreeNode2 currentNode = (TreeNode2) getNodeTable().get( currentNodeId );
+        SearchTreeNode currentNode = (SearchTreeNode) getNodeTable().get( currentNodeId );
         if( currentNode != null )
         {
           rightNodes.add( currentNode );
@@ -424,7 +424,7 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
       {
         Integer currentId = (Integer) iterator.next();
         String currentNodeId = TreeNodeData.uniqueIdOf( (short) 21, currentId.intValue() );
-        TreeNode2 currentNode = (TreeNode2) getNodeTable().get( currentNodeId );
+        SearchTreeNode currentNode = (SearchTreeNode) getNodeTable().get( currentNodeId );
         if( currentNode != null )
         {
           rightNodes.add( currentNode );

@@ -25,7 +25,7 @@ import org.w3c.dom.NodeList;
  * shows a multi-select tree with instance counts and synchronization per agent. Otherwise it shows
  * a tree where only one agent can be chosen.
  */
-public class ScheduleAgentPanel extends BasePanel implements AppConstants, TreeView {
+public class ScheduleAgentPanel extends BasePanel2 implements AppConstants, TreeView {
 
    private final ControlBar buttonBar ;
    private final JRadioButton allAgentsButton;
@@ -259,16 +259,16 @@ public class ScheduleAgentPanel extends BasePanel implements AppConstants, TreeV
          // value the panel opened with.
          String newMode = allAgentsButton.isSelected() ? "1" : "2";
          if (!newMode.equals(initialMode)) {
-            DaoFactory.getRoleDao().updateExecutionMode(nodeId, newMode);
+            ServiceRegistry.getRoleDao().updateExecutionMode(nodeId, newMode);
          }
       }
 
       // A return of -1 means failure. The history entry is written only on success.
-      returnValue = DaoFactory.getUserGroupDao().saveScheduleAgents(nodeId, choices, choiceStates);
+      returnValue = ServiceRegistry.getUserGroupDao().saveScheduleAgents(nodeId, choices, choiceStates);
 
       if (returnValue != -1) {
          now = Calendar.getInstance();
-         DaoFactory.getUserGroupDao().addHistoryEntry("25", nodeId, CCalendarUtils.calendarToString(now), Globals.currentUserId + "", "67", "");
+         ServiceRegistry.getUserGroupDao().addHistoryEntry("25", nodeId, CCalendarUtils.calendarToString(now), Globals.currentUserId + "", "67", "");
          Globals.actionHandler.closeWindow();
       }
       else {

@@ -11,19 +11,19 @@ import javax.swing.JPanel;
 
 import org.w3c.dom.Node;
 
-public class ScheduleConfigPanel extends BasePanel2 implements PanelActions
+public class ScheduleConfigPanel extends BasePanel2 implements AppConstants
 {
-  private final ButtonBar buttonBar;
-  private final AttributeReader attributeReader;
+  private final ControlBar buttonBar;
+  private final Form attributeReader;
 
-  public ScheduleConfigPanel(BasePanel parentPanel, String attributePath, Node itemNode)
+  public ScheduleConfigPanel(BasePanel2 parentPanel, String attributePath, Node itemNode)
   {
     super(parentPanel);
     CTraceUtils.trace((short)3,true,"[disp sch conf ]  ","disp panel list constructed");
     // The mask combines flag bits 1 and 2, giving 3.
     long buttonMask = 0L + 1L + 2L;
-    buttonBar = new ButtonBar(buttonMask, this);
-    attributeReader = new AttributeReader(parentPanel, attributePath, itemNode);
+    buttonBar = new ControlBar(buttonMask, this);
+    attributeReader = new Form(parentPanel, attributePath, itemNode);
     panel = new JPanel(new BorderLayout());
     panel.setBorder(AppContext.panelBorder);
     panel.add(attributeReader.getMainPanel(), BorderLayout.CENTER);
@@ -42,7 +42,7 @@ public class ScheduleConfigPanel extends BasePanel2 implements PanelActions
   {
     CTraceUtils.trace((short)3,true,"[disp sch conf ]  ","submit pressed");
     // The parent's model user object must be a CategoryItem, or this cast throws.
-    int scheduleId = ((CategoryItem) parent.getModel().getUserObject()).getId();
+    int scheduleId = ((TreeNodeData) parent.getModel().getUserObject()).getId();
     // Item indexes are 0 for hour, 1 for week day and 2 for period. Only the week day is checked,
     // and an empty one stops the submit before any database write.
     String weekDay = attributeReader.getItemValue(1);
@@ -57,7 +57,7 @@ public class ScheduleConfigPanel extends BasePanel2 implements PanelActions
     }
     String hour = attributeReader.getItemValue(0);
     String period = attributeReader.getItemValue(2);
-    int result = DataService.getRoleDao().updateScheduleConfig( "" + scheduleId, hour, weekDay, period);
+    int result = ServiceRegistry.getRoleDao().updateScheduleConfig( "" + scheduleId, hour, weekDay, period);
     // A negative result means the update failed. The next start date is then left unchanged.
     if (result < 0) {
       String termTitle = AppContext.Translator.getTerm("error.title.Sql_error");
@@ -72,7 +72,7 @@ public class ScheduleConfigPanel extends BasePanel2 implements PanelActions
     CTraceUtils.trace((short)3,true,"[disp sch conf ]  ","updating schedule next start date: " + nextDate  + "...");
     // This is a separate update from the one above. If it fails, the saved schedule config is not
     // undone and the parent is not reloaded.
-    result = DataService.getRoleDao().updateField(scheduleId, nextDate, "table_sch", "schedule_id", "schedule_nextStartDate");
+    result = ServiceRegistry.getRoleDao().updateField(scheduleId, nextDate, "table_sch", "schedule_id", "schedule_nextStartDate");
     if (result >= 0) {
       // The parent must be a Schedule for this cast.
       Schedule deplPanel = (Schedule) parent;

@@ -219,7 +219,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
 
   public ListPanel createResultView(String searchCriteria) {
 
-    Document doc1 = CXmlDocumentFactory.createXMLDoc(DaoFactory.getUserDao().queryXml(searchCriteria));
+    Document doc1 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().queryXml(searchCriteria));
     Node objectSource = doc1.getFirstChild();
 
     Document doc2 = CXmlDocumentFactory.createXMLDoc(SEARCH_PRESENTATION_XML);
@@ -599,7 +599,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
       // instead.
       if (searchId != null && AppContext.searchName != null && searchContent != null) {
 
-        if (DaoFactory.getRoleDao().updateContent(searchId, searchContent) >= 0)
+        if (ServiceRegistry.getRoleDao().updateContent(searchId, searchContent) >= 0)
           setModified(false);
         else
           CUtils.showErrorMessage(
@@ -611,7 +611,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
 
           // Runs whether or not the content update above succeeded, because only the preceding
           // statement belongs to the else.
-          if (DaoFactory.getUserGroupDao().saveCustomFields(searchId, AppContext.selectedCustomFields) <= 0)
+          if (ServiceRegistry.getUserGroupDao().saveCustomFields(searchId, AppContext.selectedCustomFields) <= 0)
             CUtils.showErrorMessage(
               panel,
               AppContext.translator.getTerm("error.title.Sql_error"),
@@ -646,7 +646,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
         if (customName != null && searchContent != null) {
 
           // insertSearch returns the new id, or a negative value on failure.
-          int newId = DaoFactory.getUserGroupDao().insertSearch(customName, "5", searchContent);
+          int newId = ServiceRegistry.getUserGroupDao().insertSearch(customName, "5", searchContent);
           if (newId >= 0) {
             setPath(Integer.toString(newId));
             setUser(customName);
@@ -662,7 +662,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
 
           // On success, setPath above has already put the new id into searchId, so the custom
           // fields are stored under the newly inserted search.
-          if (DaoFactory.getUserGroupDao().saveCustomFields(searchId, AppContext.selectedCustomFields) <= 0)
+          if (ServiceRegistry.getUserGroupDao().saveCustomFields(searchId, AppContext.selectedCustomFields) <= 0)
             CUtils.showErrorMessage(
               panel,
               AppContext.translator.getTerm("error.title.Sql_error"),
@@ -690,7 +690,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
       Dialogs.showNameChooser(this);
       if (persistable) {
 
-        if (DaoFactory.getRoleDao().renameSearch(searchId, customName) >= 0) {
+        if (ServiceRegistry.getRoleDao().renameSearch(searchId, customName) >= 0) {
           setUser(customName);
           setModified(false);
         }
@@ -715,7 +715,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
     CTraceUtils.trace((short) 3, true, "[panel search  ]  ", "deleting search conf...");
 
     if (searchId != null) {
-      int error = DaoFactory.getUserTableDao().deleteSearch(searchId);
+      int error = ServiceRegistry.getUserTableDao().deleteSearch(searchId);
       // Only -1 counts as failure. After a delete, onStart clears the panel back to a new search.
       if (error != -1) {
         onStart();
@@ -753,7 +753,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
       String tableName = (String) items.nextElement();
       short cfValueType = ((Short) cfs.get(tableName)).shortValue();
 
-      String cfValuesXml = DaoFactory.getUserDao().getCustomFieldXml(searchId, tableName);
+      String cfValuesXml = ServiceRegistry.getUserDao().getCustomFieldXml(searchId, tableName);
 
       System.err.println("- - -  xmlContent = " + cfValuesXml);
 

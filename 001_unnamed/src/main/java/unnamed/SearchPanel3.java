@@ -229,7 +229,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		// The first node is the requirement data for the query, the second the column layout.
 		// Every call builds a new ListPanel.
 		final Node presentationNode2 = CXmlDocumentFactory.createXMLDoc(
-			DaoFactory.getUserDao().getRequirementsXml(theQuery)
+			ServiceRegistry.getUserDao().getRequirementsXml(theQuery)
 			).getFirstChild();
 		final Node presentationNode = CXmlDocumentFactory.createXMLDoc(presentationXml).getFirstChild();
 		
@@ -519,7 +519,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			final String customFieldType = (String)e.nextElement();
 			final short customFieldTypeId = ((Short)customFieldTypes.get(customFieldType)).shortValue();
 			
-			final String xmlStr = DaoFactory.getUserDao().getCustomFieldXml(
+			final String xmlStr = ServiceRegistry.getUserDao().getCustomFieldXml(
 				theRequirementTypeId, customFieldType);
 			
 			System.err.println("- - -  xmlContent = " + xmlStr);
@@ -683,7 +683,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			// Saving in place needs an id, a name and content. Otherwise only a trace is written.
 			if (searchId != null && Globals.searchName != null && searchContent != null)
 			{
-				if (DaoFactory.getRoleDao().updateSearchContent(searchId, searchContent) >= 0)
+				if (ServiceRegistry.getRoleDao().updateSearchContent(searchId, searchContent) >= 0)
 				{
 					setModified(false);
 				}
@@ -692,7 +692,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 					CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
 						Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
 				}
-				if (DaoFactory.getUserGroupDao().saveCustomFieldValues(searchId, Globals.selectedCustomFields) <= 0)
+				if (ServiceRegistry.getUserGroupDao().saveCustomFieldValues(searchId, Globals.selectedCustomFields) <= 0)
 				{
 					CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
 						Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
@@ -723,7 +723,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			{
 				if (customName != null && searchContent != null)
 				{
-					int searchId = DaoFactory.getUserGroupDao().insertSearch(customName, "4", searchContent);
+					int searchId = ServiceRegistry.getUserGroupDao().insertSearch(customName, "4", searchContent);
 					if (searchId >= 0)
 					{
 						// The new id is kept as a string, so later saves and renames act on the
@@ -739,7 +739,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 					}
 					// this.searchId is the field, not the local id declared above. After a
 					// successful insert, setPath has just set the field to the new id as a string.
-					if (DaoFactory.getUserGroupDao().saveCustomFieldValues(this.searchId, Globals.selectedCustomFields) <= 0)
+					if (ServiceRegistry.getUserGroupDao().saveCustomFieldValues(this.searchId, Globals.selectedCustomFields) <= 0)
 					{
 						CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
 							Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
@@ -767,7 +767,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			ActionHandler.showNameChooser(this);
 			if (searchExists)
 			{
-				if (DaoFactory.getRoleDao().renameSearch(searchId, customName) >= 0)
+				if (ServiceRegistry.getRoleDao().renameSearch(searchId, customName) >= 0)
 				{
 					setUser(customName);
 					setModified(false);
@@ -793,7 +793,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		{
 			// Only -1 counts as failure. On success, onStart turns the panel back into a new
 			// search.
-			if (DaoFactory.getUserTableDao().deleteSearch(searchId) != -1)
+			if (ServiceRegistry.getUserTableDao().deleteSearch(searchId) != -1)
 			{
 				onStart();
 			}

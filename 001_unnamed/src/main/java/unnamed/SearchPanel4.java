@@ -31,7 +31,7 @@ import javax.swing.border.TitledBorder;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, PanelActions, IConstantsStyle, ConnectionUser {
+public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
        static final String testsPresentation = "<Presentation>"+
                      "<Type name=\"tests\" nodeName=\"test\" detailsEnabled=\"false\">"+
@@ -52,7 +52,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
                      "</Type>"+
                      "</Presentation>";
 
-       protected ActionBar                 publicFilters;
+       protected ToolbarPanel                 publicFilters;
 
        private final JTextField                searchField;                
 
@@ -62,7 +62,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
        private final JPanel                    criteriaPanel, topPanel, headerPanel;
 
-       private SearchResultView                testsTable, testcasesTable;
+       private ListPanel                testsTable, testcasesTable;
 
        private final Hashtable                 checkBoxDescriptors = new Hashtable();
 
@@ -86,7 +86,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
                      actions[3] += 8L;
                      actions[3] += 16L;
                      actions[3] += 32L;
-                     this.publicFilters = new ActionBar(this, actions);
+                     this.publicFilters = new ToolbarPanel(this, actions);
               }
 
               JPanel customFieldsPanel = null;
@@ -116,7 +116,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
               this.searchRow.add(Box.createHorizontalGlue());
 
 
-              CustomFieldsBar adBar = new CustomFieldsBar(Globals.platformFeatures.get("PUBLIC_SEARCH_FILTERS") == null, 
+              AdLabel adBar = new AdLabel(Globals.platformFeatures.get("PUBLIC_SEARCH_FILTERS") == null, 
                         Globals.translator.getTerm("ads.info.public_search_filter", Globals.adsInfoArgument));
 
               // criteria panel
@@ -173,22 +173,22 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
        }                      
 
-       public SearchResultView buildTestsTable(String query)
+       public ListPanel buildTestsTable(String query)
        {
 
-              Node xmlDoc = CXmlDocumentFactory.createXMLDoc(DaoFactory.getUserDao().getTestsXml(query)).getFirstChild();
+              Node xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestsXml(query)).getFirstChild();
               Node presentation = CXmlDocumentFactory.createXMLDoc(this.testsPresentation).getFirstChild();
-              this.testsTable = new SearchResultView(this.parentPanel, null, presentation, xmlDoc);
+              this.testsTable = new ListPanel(this.parentPanel, null, presentation, xmlDoc);
 
               return this.testsTable;
        }
 
-       public SearchResultView buildTestcasesTable(String query)
+       public ListPanel buildTestcasesTable(String query)
        {
 
-              Node xmlDoc = CXmlDocumentFactory.createXMLDoc(DaoFactory.getUserDao().getTestcasesXml(query)).getFirstChild();
+              Node xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcasesXml(query)).getFirstChild();
               Node presentation = CXmlDocumentFactory.createXMLDoc(this.testcasesPresentation).getFirstChild();
-              this.testcasesTable = new SearchResultView(this.parentPanel, null, presentation, xmlDoc);
+              this.testcasesTable = new ListPanel(this.parentPanel, null, presentation, xmlDoc);
 
               return this.testcasesTable;
        }
@@ -220,18 +220,18 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
                             case 3:
 
-                                   JCheckBox checkField = (JCheckBox)((CheckBoxValue)valueDescriptor.valueField).getField();
+                                   JCheckBox checkField = (JCheckBox)((CheckBoxFormField)valueDescriptor.valueField).getField();
                                    checkField.setSelected(false);
                                    break;
 
                             case 2:
 
-                                   JTextField integerField = (JTextField)((TextFieldValue)valueDescriptor.valueField).getField();
+                                   JTextField integerField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getField();
                                    integerField.setText("");
                                    break;
 
                             default:
-                                   JTextField stringField = (JTextField)((TextValue)valueDescriptor.valueField).getField();
+                                   JTextField stringField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getField();
                                    stringField.setText("");
                                    break;
                             }
@@ -404,7 +404,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
                      short fieldType = ((Short)types.get(fieldName)).shortValue();
 
-                     String xmlContent = DaoFactory.getUserDao().getCustomFieldsXml(searchId, fieldName);
+                     String xmlContent = ServiceRegistry.getUserDao().getCustomFieldsXml(searchId, fieldName);
                      System.err.println("- - -  xmlContent = " + xmlContent);
                      NodeList nodeList = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(xmlContent), "/objects/object");
 
@@ -418,13 +418,13 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
                             switch (fieldType)
                             {
                             case 2:
-                                   Globals.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new TextFieldValue(value, false)));
+                                   Globals.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new CheckBoxFormField(value, false)));
                                    break;
                             case 3:
-                                   Globals.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new CheckBoxValue(value, false)));
+                                   Globals.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new CheckBoxFormField(value, false)));
                                    break;
                             default:
-                                   Globals.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new TextValue(value, false)));
+                                   Globals.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new CheckBoxFormField(value, false)));
                                    break;
                             }
                      }
@@ -458,19 +458,19 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
                             case 3:
 
-                                   JCheckBox checkField = (JCheckBox)((CheckBoxValue)valueDescriptor.valueField).getField(); 
+                                   JCheckBox checkField = (JCheckBox)((CheckBoxFormField)valueDescriptor.valueField).getField(); 
                                    checkField.setSelected(selectedDescriptor.valueField.getStringValue().equals("1"));
                                    break;
 
                             case 2:
 
-                                   JTextField integerField = (JTextField)((TextFieldValue)valueDescriptor.valueField).getField();
+                                   JTextField integerField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getField();
                                    integerField.setText(selectedDescriptor.valueField.getStringValue());
                                    break;
 
                             default:
 
-                                   JTextField stringField = (JTextField)((TextValue)valueDescriptor.valueField).getField();
+                                   JTextField stringField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getField();
                                    stringField.setText(selectedDescriptor.valueField.getStringValue());
                                    break;
                             }
@@ -549,7 +549,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
                      if ((this.searchId != null) && (Globals.searchName != null) && (this.searchContent != null))
                      { 
 
-                            if (DaoFactory.getRoleDao().updateSearchContent(this.searchId, this.searchContent) >= 0) 
+                            if (ServiceRegistry.getRoleDao().updateSearchContent(this.searchId, this.searchContent) >= 0) 
                             {
                                    updateModifiedState(false);
                             }
@@ -559,7 +559,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
                                                          Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
                             }                   
 
-                            if (DaoFactory.getUserGroupDao().saveCustomFields(this.searchId, Globals.customFieldCriteria) <= 0)
+                            if (ServiceRegistry.getUserGroupDao().saveCustomFields(this.searchId, Globals.customFieldCriteria) <= 0)
                             {    
                                    CUtils.showErrorMessage(mainPanel, Globals.translator.getTerm("error.title.Sql_error"),
                                                          Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
@@ -597,7 +597,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
                             if ((this.customName != null) && (this.searchContent != null))
                             {
-                                   int newId = DaoFactory.getUserGroupDao().insertSearch(this.customName, "7", this.searchContent);
+                                   int newId = ServiceRegistry.getUserGroupDao().insertSearch(this.customName, "7", this.searchContent);
 
                                    if (newId >= 0) 
                                    {                                                                     
@@ -611,7 +611,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
                                                         Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
                                    }
 
-                                   if (DaoFactory.getUserGroupDao().saveCustomFields(this.searchId, Globals.customFieldCriteria) <= 0)
+                                   if (ServiceRegistry.getUserGroupDao().saveCustomFields(this.searchId, Globals.customFieldCriteria) <= 0)
                                    {    
                                           CUtils.showErrorMessage(mainPanel, Globals.translator.getTerm("error.title.Sql_error"),
                                                         Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
@@ -643,7 +643,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
                      if (this.searchSaved)
                      { 
 
-                            if (DaoFactory.getRoleDao().renameSearch(this.searchId, this.customName) >= 0) 
+                            if (ServiceRegistry.getRoleDao().renameSearch(this.searchId, this.customName) >= 0) 
                             {
                                    this.setUser(this.customName);
                                    updateModifiedState(false);
@@ -672,7 +672,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
               if (this.searchId != null)
               {
 
-                     if (DaoFactory.getUserTableDao().deleteSearch(this.searchId) != -1) 
+                     if (ServiceRegistry.getUserTableDao().deleteSearch(this.searchId) != -1) 
                      {
                             onStart();
                      }

@@ -67,7 +67,7 @@ public class SelectionTreePanel extends NodeTreePanel2 implements AppConstants{
             treeView.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         else treeView.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
         // Only an AgentTreeContainer owner gets the root selected on build.
-        if (owner instanceof AgentTreeContainer)
+        if (owner instanceof ContentPanel)
             selectRoot(true);
         treeView.getTableHeader().setReorderingAllowed(false);
         treeView.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
@@ -105,8 +105,8 @@ public class SelectionTreePanel extends NodeTreePanel2 implements AppConstants{
                     treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new StatsCellRenderer6(treeView, nodeContext, readOnly));
                 } else if(renderer == RadioMoveRenderer.class) {
                     treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new RadioMoveRenderer(treeView, v, this, selectedNode, readOnly));
-                } else if(renderer == PercentCellRenderer2.class) {
-                    treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new PercentCellRenderer2(treeView, readOnly));
+                } else if(renderer == StatsCellRenderer6.class) {
+                    treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new StatsCellRenderer6(treeView, readOnly));
                 } else if(renderer == PercentCellRenderer.class) {
                     treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new PercentCellRenderer(treeView, readOnly));
                 }

@@ -13,9 +13,9 @@ import javax.swing.JPanel;
  * Tree panel for choosing one agent for a session. Submit assigns the chosen agent to the session
  * held by the parent model's node.
  */
-public class SessionAgentPanel extends BasePanel implements AppConstants,TreeView {
+public class SessionAgentPanel extends BasePanel2 implements AppConstants,TreeView {
 
-	private final ButtonBar buttonPanel;
+	private final ControlBar buttonPanel;
 	protected SelectionTreePanel treePanel;
 	private boolean showingOnlySelected = false;
 
@@ -25,7 +25,7 @@ public class SessionAgentPanel extends BasePanel implements AppConstants,TreeVie
 		super(model);
 		CTraceUtils.trace((short)3,true,"[disp sess agt ]  ","disp panel list constructed");
 		// TOOLBAR NEEDED
-		buttonPanel = new ButtonBar(0L+1L+2L,this);
+		buttonPanel = new ControlBar(0L+1L+2L,this);
 
 		treePanel = new SelectionTreePanel(this);
 

@@ -183,7 +183,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      *@param  treeNode the tree node of the session
      *@param  compact  true to show only the reduced set of tabs
      */
-    public SessionDetailsPanel(TreeNode2 treeNode, boolean compact) {
+    public SessionDetailsPanel(SearchTreeNode treeNode, boolean compact) {
         super(treeNode);
         this.compact = compact;
         //retrieve data
@@ -193,7 +193,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         objectName = nodeData.getObjectName();
 
         //retrieve parent data
-        TreeNode2 parent = (TreeNode2) treeNode.getParent();
+        SearchTreeNode parent = (SearchTreeNode) treeNode.getParent();
 
         CampaignNode parentData = (CampaignNode) parent.getUserObject();
         nodeType = parentData.getNodeType();
@@ -206,17 +206,17 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
             // The parent must itself have a parent here. For type 25 the chain reaches one level
             // higher: the grandparent supplies parentId and the great-grandparent supplies
             // ancestorId.
-            CampaignNode grandparentData = (CampaignNode) ((TreeNode2) parent.getParent()).getUserObject();
+            CampaignNode grandparentData = (CampaignNode) ((SearchTreeNode) parent.getParent()).getUserObject();
             ancestorId = grandparentData.getObjectId() + "";
             // Only the exact string "1" counts as locked; any other returned value leaves the
             // session unlocked.
             locked = ServiceRegistry.getUserDao().isLockedFlag(parentId).equals("1");
         } else if (nodeType == 25) {
-            TreeNode2 grandparent = (TreeNode2) parent.getParent();
+            SearchTreeNode grandparent = (SearchTreeNode) parent.getParent();
 
             CampaignNode grandparentData = (CampaignNode) grandparent.getUserObject();
             parentId = grandparentData.getObjectId() + "";
-            CampaignNode rootData = (CampaignNode) ((TreeNode2) grandparent.getParent()).getUserObject();
+            CampaignNode rootData = (CampaignNode) ((SearchTreeNode) grandparent.getParent()).getUserObject();
             ancestorId = rootData.getObjectId() + "";
             locked = ServiceRegistry.getUserDao().isLockedFlag(parentId).equals("1");
         }
@@ -287,7 +287,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      *
      *@return    JPanel
      */
-    private JPanel createToolbarPanel(TreeNode2 treeNode) {
+    private JPanel createToolbarPanel(SearchTreeNode treeNode) {
         // Compact mode gets an empty panel and leaves toolbar and progressBar null, so getToolbar
         // and getProgressBar return null for compact panels.
         if (compact) {
@@ -419,7 +419,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      *
      *@return    JTabbedPane
      */
-    private JTabbedPane createTabs(TreeNode2 treeNode) {
+    private JTabbedPane createTabs(SearchTreeNode treeNode) {
         // Tabs appear in the order they are added. Their positions shift with compact mode and
         // features, so no code here can rely on a fixed tab index.
         JTabbedPane tabs = new JTabbedPane();
@@ -652,12 +652,12 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
 
 
         //create panel
-        TreeNode2 treeNode = TreeFactory.cloneTree((short) 4, AppContext.getRequirementTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementTemplate());
         // Every tree-based tab gets fresh node and user-object tables from registerAll, so tabs
         // never share these lookup maps.
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        TreeFactory.registerAll(treeNode, nodes, userObjects);
+        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
         requirementsPanel = new RequestDisplayPanel(this,
                                                     null,
                                                     treeNode,
@@ -673,10 +673,10 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      */
     private SpecResultPanel createSpecificationsPanel() {
         Node detailsNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecificationsXml(objectId + "")).getFirstChild();
-        TreeNode2 treeNode = TreeFactory.cloneTree((short) 5, AppContext.getSpecificationTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationTemplate());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        TreeFactory.registerAll(treeNode, nodes, userObjects);
+        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
         specificationsPanel = new SpecResultPanel(this,
                                                   null,
                                                   treeNode,
@@ -694,10 +694,10 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
     private JPanel createContentPanel() {
         CTraceUtils.trace((short) 4, true, "[panel session ]  ", "session panel refresher does not exist");
         Node parentNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getContentXml(parentId)).getFirstChild();
-        TreeNode2 treeNode = TreeFactory.cloneTree((short) 7, AppContext.getSessionTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getSessionTemplate());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        TreeFactory.registerAll(treeNode, nodes, userObjects);
+        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
         // The panel is stored in the refresher field, which getRefresherItems reads. That getter
         // works only after this method has run.
         refresher = new AgentDispatchPanel(this,
@@ -716,10 +716,10 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      */
     private ObjectDisplayPanel createDefectsPanel() {
         Node detailsNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getDefectsXml(objectId + "")).getFirstChild();
-        TreeNode2 treeNode = TreeFactory.cloneTree((short) 9, AppContext.getDefectTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectTemplate());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        TreeFactory.registerAll(treeNode, nodes, userObjects);
+        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
         defectsPanel = new ObjectDisplayPanel(this,
                                               null,
                                               treeNode,
@@ -824,10 +824,10 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         // The returned id must parse as an int for the SessionOpPanel constructor below, otherwise
         // NumberFormatException is thrown.
         operatorId = ServiceRegistry.getUserDao().getOperatorIdOf(objectId + "");
-        TreeNode2 treeNode = TreeFactory.cloneTree((short) 1, AppContext.getOperatorTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getOperatorTemplate());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        TreeFactory.registerAll(treeNode, nodes, userObjects);
+        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
         testOperatorPanel = new SessionOpPanel(this,
                                                null,
                                                treeNode,
@@ -842,10 +842,10 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      *
      */
     private AgentDispatchPanel2 createAgentsPanel() {
-        TreeNode2 treeNode = TreeFactory.cloneTree((short) 3, AppContext.getObjectTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getObjectTemplate());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        TreeFactory.registerAll(treeNode, nodes, userObjects);
+        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
         agentsPanel = new AgentDispatchPanel2(this,
                 null,
                 treeNode,
@@ -862,10 +862,10 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      */
     private DispatchAgentListPanel createMonitoringAgentPanel() {
         monitoringAgentName = ServiceRegistry.getUserDao().getMonitoringAgentName(objectId + "");
-        TreeNode2 treeNode = TreeFactory.cloneTree((short) 3, AppContext.getObjectTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getObjectTemplate());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        TreeFactory.registerAll(treeNode, nodes, userObjects);
+        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
         monitoringAgentPanel = new DispatchAgentListPanel(this,
                 null,
                 treeNode,
@@ -881,10 +881,10 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      */
     private DispatchSessionPanel createMonitoredServersPanel() {
         monitoredServersNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getMonitoredServersXml(objectId + "")).getFirstChild();
-        TreeNode2 treeNode = TreeFactory.cloneTree((short) 3, AppContext.getObjectTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getObjectTemplate());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        TreeFactory.registerAll(treeNode, nodes, userObjects);
+        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
         monitoredServersPanel = new DispatchSessionPanel(this,
                 null,
                 treeNode,
@@ -931,10 +931,10 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
                 "<list>" +
                 "<object id=\"" + campaignId + "\"/>" +
                 "</list>").getFirstChild();
-        TreeNode2 treeNode = TreeFactory.cloneTree((short) 2, AppContext.getSutTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutTemplate());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        TreeFactory.registerAll(treeNode, nodes, userObjects);
+        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
         sutPanel = new NodeListPanel(this,
                                      null,
                                      treeNode,
@@ -963,10 +963,10 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      */
     private UserSelectPanel createCcEmailsPanel() {
         //create treeNode
-        TreeNode2 treeNode = TreeFactory.cloneTree((short) 1, AppContext.getOperatorTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getOperatorTemplate());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        TreeFactory.registerAll(treeNode, nodes, userObjects);
+        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
         ccEmailsPanel = new UserSelectPanel(this,
                 null,
                 treeNode,

@@ -13,7 +13,7 @@ import javax.swing.Timer;
  * @see SessionListener
  *
  */
-public class SessionMonitorListener implements IConstantsThread, ActionListener, SessionListener {
+public class SessionMonitorListener implements IConstantsThread, ActionListener, GenerateTestPanelContract {
 
 	/**
 	 * monitor thread

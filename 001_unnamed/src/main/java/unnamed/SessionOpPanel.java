@@ -11,22 +11,22 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 
-public class SessionOpPanel extends BasePanel2 implements PanelActions,ConfigPanel{
-    private final ButtonBar buttons;
-    protected SessionPanelModel treePanel;
+public class SessionOpPanel extends BasePanel2 implements AppConstants,TreeView{
+    private final ControlBar buttons;
+    protected NodeTreePanel treePanel;
     private boolean showOnlySelected = false;
 
-    public SessionOpPanel(BasePanel parentPanel, String title, 
-                          TreeNode2 rootNode,
+    public SessionOpPanel(BasePanel2 parentPanel, String title, 
+                          SearchTreeNode rootNode,
 			  int originId, Hashtable hash,Hashtable superiorNodesTable) {
 	super(parentPanel);
 	CTraceUtils.trace((short)3, true, "[disp sess op  ]  ", "disp panel list constructed");
 
 	// create dialog box buttons
-	buttons = new ButtonBar(0L + 1L + 2L,
+	buttons = new ControlBar(0L + 1L + 2L,
 				this);
 
-	treePanel = new SessionPanelModel(this);
+	treePanel = new NodeTreePanel(this);
 	Vector elements = new Vector();
 
 	elements.add(Short.valueOf((short)12)); // objectType
@@ -47,15 +47,15 @@ public class SessionOpPanel extends BasePanel2 implements PanelActions,ConfigPan
 				superiorNodesTable);
 	}
 
-	String nodeKey = CategoryItem.uniqueIdOf((short)12,
+	String nodeKey = TreeNodeData.uniqueIdOf((short)12,
 						 originId);
         
 	// select the node of the given origin
-	TreeNode2 selectedNode = (TreeNode2)(treePanel
+	SearchTreeNode selectedNode = (SearchTreeNode)(treePanel
 				      .getNodeTable()
 				      .get(nodeKey));
         try{
-            ((CategoryItem)selectedNode.getUserObject())
+            ((TreeNodeData)selectedNode.getUserObject())
                  .setChoiceState(true);
 
             treePanel.setChosenNode(selectedNode);
@@ -88,7 +88,7 @@ public class SessionOpPanel extends BasePanel2 implements PanelActions,ConfigPan
     public void submit(){
 	CTraceUtils.trace((short)3, true, "[disp sess op  ]  ", "submit pressed");
 
-	CategoryItem localCategoryItem=(CategoryItem)parent.getModel().getUserObject();
+	TreeNodeData localCategoryItem=(TreeNodeData)parent.getModel().getUserObject();
 	//get selected user's Id           
 	String userId = ""+ localCategoryItem.getId();
 	String recordId=null;
@@ -98,23 +98,23 @@ public class SessionOpPanel extends BasePanel2 implements PanelActions,ConfigPan
 	String userName = null;
 
 
-	TreeNode2 node=treePanel.getChosenNode();
+	SearchTreeNode node=treePanel.getChosenNode();
 
 	if(node!=null)
 	{      	
 	    Lockable loItem = (Lockable) node.getUserObject();
 	    usersOfTeamId=""+ loItem.getId();
 
-	    if(DataService
+	    if(ServiceRegistry
 	       .getRoleDao()
 	       .hasRole(userId,usersOfTeamId)>=0)
 	    {
-		userName= DataService
+		userName= ServiceRegistry
 		    .getUserDao()
 		    .findUserName(usersOfTeamId);
 
 		Calendar dateSubscribed = Calendar.getInstance();
-		DataService
+		ServiceRegistry
 		    .getUserGroupDao()
 		    .insertRecord("9",""+ userId,
 				  CCalendarUtils.calendarToString(dateSubscribed),""+AppContext.userId,
@@ -150,7 +150,7 @@ public class SessionOpPanel extends BasePanel2 implements PanelActions,ConfigPan
     }
 
     @Override
-    public TreeFactory getTree(){
+    public NodeTreePanel2 getTree(){
 	return treePanel;
     }
 

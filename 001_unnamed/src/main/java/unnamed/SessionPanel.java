@@ -7,10 +7,10 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 
-class SessionPanel implements ConfigPanel {
+class SessionPanel implements TreeView {
 
-	private final SessionPanelModel treeController;
-	final CreateCampaignSessionModel owner;
+	private final NodeTreePanel treeController;
+	final CreateCampaignSessionPanel owner;
 
 	/**
 	 * Creates a new panel
@@ -19,10 +19,10 @@ class SessionPanel implements ConfigPanel {
 	 * @param nodes all the nodes mapped with their keys
 	 * @param subNodes all sub nodes (leaf) mapped with their keys
 	 */
-	public SessionPanel(final CreateCampaignSessionModel owner, final TreeNode2 tree, final Hashtable nodes, final Hashtable subNodes) {
+	public SessionPanel(final CreateCampaignSessionPanel owner, final SearchTreeNode tree, final Hashtable nodes, final Hashtable subNodes) {
 		super();
 		this.owner = owner;
-		treeController = new SessionPanelModel(this);
+		treeController = new NodeTreePanel(this);
 		
 		//init tree, showing only the node type 12
 		final Vector taId = new Vector();
@@ -31,7 +31,7 @@ class SessionPanel implements ConfigPanel {
 		treeController.buildTree((short) 6, taId, tree, nodes, subNodes);
 		//select the current session node
 		final String sessionKey = AppContext.getCurrentSessionKey();
-		final TreeNode2 session = treeController.getNode(sessionKey);
+		final SearchTreeNode session = treeController.getNode(sessionKey);
 		// Any failure here, such as the current session not being in the visible tree, is only
 		// traced, and the panel is built with nothing selected.
 		try {
@@ -55,7 +55,7 @@ class SessionPanel implements ConfigPanel {
 	 * Gets the controller
 	 */
 	@Override
-	public TreeFactory getTree() {
+	public NodeTreePanel2 getTree() {
 		return treeController;
 	}
 

@@ -7,7 +7,7 @@ public class SessionState {
   /**
    * the current project
    */
-  public static Project currentProject;
+  public static TabbedItemPanel2 currentProject;
   /**
    * the session token
    */

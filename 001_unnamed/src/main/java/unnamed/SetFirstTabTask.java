@@ -8,11 +8,11 @@ class SetFirstTabTask implements Runnable
 	/**
 	 * The model holding the tab panel.
 	 */
-	final CompanyModel owner;
+	final TabbedItemPanel owner;
 	/**
 	 * Constructor.
 	 */
-	SetFirstTabTask(CompanyModel p)
+	SetFirstTabTask(TabbedItemPanel p)
 	{
 		owner = p;
 	}

@@ -8,11 +8,11 @@ class SetSecondTabTask implements Runnable
 	/**
 	 * The model holding the tab panel.
 	 */
-	final CompanyModel owner;
+	final TabbedItemPanel owner;
 	/**
 	 * Constructor.
 	 */
-	SetSecondTabTask(CompanyModel p)
+	SetSecondTabTask(TabbedItemPanel p)
 	{
 		owner = p;
 	}

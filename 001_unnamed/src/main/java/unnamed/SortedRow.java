@@ -10,9 +10,9 @@ class SortedRow
     implements Comparable
 {
     final int row;
-    final TableModel2 tableModel;
+    final SortedTableModel tableModel;
 
-    public SortedRow(final TableModel2 tableModel, final int row)
+    public SortedRow(final SortedTableModel tableModel, final int row)
     {
         this.tableModel = tableModel;
         this.row = row;

@@ -14,7 +14,7 @@ import javax.swing.table.TableCellRenderer;
  * Renders the weight cell of a tree-table row. The node is always read from column 0 of the model,
  * whatever column is being painted.
  */
-public class SpecNodeCellRenderer extends DefaultTableCellRenderer implements PanelActions, TableCellRenderer {
+public class SpecNodeCellRenderer extends DefaultTableCellRenderer implements AppConstants, TableCellRenderer {
 
 	private final TreeTable model;
 	private final boolean mustShowColors;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Tree node payload for specification items; status and priority are fixed once built, the other
  * fields may change.
  */
-public class SpecNodeData2 extends TreeNodeData implements AppConstants, SpecificationPanelListener {
+public class SpecNodeData2 extends TreeNodeData implements AppConstants, DefaultSizes {
 
   private final short status;
   private final short priority;

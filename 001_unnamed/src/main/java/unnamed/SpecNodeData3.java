@@ -8,8 +8,8 @@ import java.util.Hashtable;
  * Node data keyed by type, user and id, carrying three calendars. Constructors without calendars
  * create new empty Hashtables, and flags defaults to -1 when not given.
  */
-public class SpecNodeData3 extends CategoryItem 
-						  implements PanelActions,
+public class SpecNodeData3 extends TreeNodeData 
+						  implements AppConstants,
 									 LevelValues {
 
 	private final int userId;

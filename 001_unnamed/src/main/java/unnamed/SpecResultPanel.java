@@ -14,22 +14,22 @@ import org.w3c.dom.NodeList;
 
 public class SpecResultPanel
     extends BasePanel2
-    implements CountableNode, PanelActions {
+    implements CountableNode, AppConstants {
 
-    protected SpecTabPanel treePanel;
+    protected SpecTreePanel treePanel;
     private boolean showingOnlySelected = false;
 
     private int objectCount = 0;
 
 
-    public SpecResultPanel(BasePanel parent, String title, TreeNode2 rootNode,
+    public SpecResultPanel(BasePanel2 parent, String title, SearchTreeNode rootNode,
 			   Hashtable statusMap, Hashtable flagMap, Node xmlNode) {
 	super(parent);
 
 	CTraceUtils.trace((short) 3, true, "[disp spec ro  ]  ", "disp panel list constructed");
 
 	// Build the entire tree.
-	treePanel = new SpecTabPanel(this);
+	treePanel = new SpecTreePanel(this);
 	// The tree must be built before the node map is read in the loop below.
 	treePanel.buildTree((short) 5, rootNode, statusMap, flagMap);
 
@@ -42,9 +42,9 @@ public class SpecResultPanel
 	for (int i = 0; i < objectCount; i++) {
 	    // Each object needs a numeric id attribute; a missing one throws NullPointerException and
 	    // a non-numeric one throws NumberFormatException, which ends construction.
-	    String uniqueId = CategoryItem.uniqueIdOf((short) 5,
+	    String uniqueId = TreeNodeData.uniqueIdOf((short) 5,
 		Integer.parseInt( (list.item(i).getAttributes().getNamedItem("id").getNodeValue())));
-	    TreeNode2 currentNode = (TreeNode2) treePanel.getNodeMap().get(uniqueId);
+	    SearchTreeNode currentNode = (SearchTreeNode) treePanel.getNodeMap().get(uniqueId);
 	    if (currentNode != null) {
 		toHighlight.add(currentNode);
 	    }
@@ -74,7 +74,7 @@ public class SpecResultPanel
     }
 
     @Override
-    public TreeFactory getTree() {
+    public NodeTreePanel2 getTree() {
 	return treePanel;
     }
 

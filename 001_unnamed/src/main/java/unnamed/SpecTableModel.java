@@ -6,7 +6,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
  * The column layout is chosen by a type index. Each static array holds one row per type (0 to 7),
  * and the rows for the same type must have the same length across all arrays.
  */
-public class SpecTableModel extends ObjectTableModel implements PanelActions {
+public class SpecTableModel extends ObjectTableModel implements AppConstants {
 
 	// column headers, one row per table type
 	private static final String[][] headerNames = new String[][] {

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
  * et met en place le panel principal 
  *
  */
-public class SpecTestListPanel extends BasePanel implements AppConstants, TreeView {
+public class SpecTestListPanel extends BasePanel2 implements AppConstants, TreeView {
 
 	/**
 	 * specification tree node

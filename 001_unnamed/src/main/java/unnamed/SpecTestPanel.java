@@ -19,10 +19,10 @@ import org.w3c.dom.NodeList;
  * Panel in which the tests linked to a specification are selected.
  */
 
-public class SpecTestPanel extends BasePanel
+public class SpecTestPanel extends BasePanel2
 		implements
 		CountableNode,
-		PanelActions,
+		AppConstants,
 		TreeEditorView,
 		NodeHolder {
 

@@ -17,13 +17,13 @@ import javax.swing.tree.TreePath;
  * refresh the main panel or, in chooser mode, mark the chosen node.
  */
 public class SpecTreeSelectionListener
-    implements PanelActions, TreeExpansionListener, TreeSelectionListener
+    implements AppConstants, TreeExpansionListener, TreeSelectionListener
 {
     public SpecTreeSelectionListener(
         final JTree tree,
-        final ConfigPanel configPanel,
+        final TreeView configPanel,
         final Vector allowedTypes,
-        final TreeNode2 selectedNode)
+        final SearchTreeNode selectedNode)
     {
         this.tree = tree;
         this.configPanel = configPanel;
@@ -71,10 +71,10 @@ public class SpecTreeSelectionListener
         {
             // In main-panel mode a repeat of the last handled id is ignored, and a deleted item
             // makes the main panel read-only instead of refreshing it.
-            TreeNode2 selectedNode = (TreeNode2) e.getPath().getLastPathComponent();
-            if (configPanel instanceof BaseDialogPanel && selectedNode != null)
+            SearchTreeNode selectedNode = (SearchTreeNode) e.getPath().getLastPathComponent();
+            if (configPanel instanceof NodeBase && selectedNode != null)
             {
-                SpecItem specItem = (SpecItem) selectedNode.getUserObject();
+                SpecNodeData2 specItem = (SpecNodeData2) selectedNode.getUserObject();
 
                 if (specItem.getUniqueId().equals(lastSelectedId))
                 {
@@ -83,7 +83,7 @@ public class SpecTreeSelectionListener
                 }
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "######## valueChanged(" + selectedNode + ")");
                 // check if the item is still here !
-                if (!SpecAccessChecker.checkObjectExists(configPanel, specItem))
+                if (!ValidationUtils.checkObjectExists(configPanel, specItem))
                 {
                     AppContext.mainPanel.setEditable(false);
                     return;
@@ -92,7 +92,7 @@ public class SpecTreeSelectionListener
                 // checked again on its next selection.
                 AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
                 if (AppContext.historyEnabled)
-                    AppContext.historyRecorder.record(new HistoryEntry((short) 5, specItem));
+                    AppContext.historyRecorder.record(new PageInfo((short) 5, specItem));
                 lastSelectedId = specItem.getUniqueId();
                 refreshPanel(selectedNode);
             }
@@ -103,15 +103,15 @@ public class SpecTreeSelectionListener
                 // stored.
                 if (!allowedTypes.contains(new Short((short) -1)) && selectedNode != null)
                 {
-                    SpecItem specItem = (SpecItem) selectedNode.getUserObject();
+                    SpecNodeData2 specItem = (SpecNodeData2) selectedNode.getUserObject();
                     CTraceUtils.trace((short) 4, true, "[spec tree     ]  ", "valueChanged()");
                     SpecTable treeView = treeFactory.getTreeView();
                     if (SpecSelectionHelper.canMove(selectedNode, allowedTypes, treeFactory, this.selectedNode))
                     {
                         specItem.setChoiceState(true);
-                        TreeNode2 node = treeFactory.getChosenNode();
+                        SearchTreeNode node = treeFactory.getChosenNode();
                         if (node != null && node != selectedNode)
-                            ((CategoryItem) node.getUserObject()).setChoiceState(false);
+                            ((TreeNodeData) node.getUserObject()).setChoiceState(false);
                         treeFactory.setChosenNode(selectedNode);
                         CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "repainting...");
                         treeView.revalidate();
@@ -141,9 +141,9 @@ public class SpecTreeSelectionListener
      * The old panel is disposed and emptied before it is replaced. Types other than 1, 2, 3 and 5
      * leave the current panel in place.
      */
-    void refreshPanel(TreeNode2 selectedNode)
+    void refreshPanel(SearchTreeNode selectedNode)
     {
-        CategoryItem specItem = (CategoryItem) selectedNode.getUserObject();
+        TreeNodeData specItem = (TreeNodeData) selectedNode.getUserObject();
         switch (specItem.getType())
         {
             case 1 :
@@ -180,9 +180,9 @@ public class SpecTreeSelectionListener
     }
 
     private final JTree tree;
-    private final ConfigPanel configPanel;
+    private final TreeView configPanel;
     private final Vector allowedTypes;
-    private final TreeNode2 selectedNode;
+    private final SearchTreeNode selectedNode;
     private TreePath lastExpansionPath;
     private long lastExpansionTime;
     public String lastSelectedId;
@@ -190,5 +190,5 @@ public class SpecTreeSelectionListener
     private long currentTime;
     private TreePath previousPath = null;
     private long previousTime;
-    TreeFactory treeFactory;
+    NodeTreePanel2 treeFactory;
 }

@@ -24,20 +24,20 @@ import org.w3c.dom.Node;
  * Dialog for choosing and generating a specification report. map() replaces #key# placeholders
  * with translated terms.
  */
-public class SpecificationPanel extends BasePanel implements StringMapper {
+public class SpecificationPanel extends BasePanel2 implements StringMapper {
 
     Calendar calendar = Calendar.getInstance();
-    protected ButtonBar buttons;
-    private final AttributeReader form;
+    protected ControlBar buttons;
+    private final Form form;
 
-    private final BasePanel parent;
+    private final BasePanel2 parent;
 
     private Component glassPane;
     private short domain;
     private final String templateDir;
     private boolean failed = false;
 
-    public SpecificationPanel(final BasePanel parentPanel) {
+    public SpecificationPanel(final BasePanel2 parentPanel) {
         String tmpname;
 
         this.parent = parentPanel;
@@ -56,8 +56,8 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
 
         // For a Folder parent the file-name part is "name_[FL_id]_"; for example, folder "Core"
         // with id 12 gives "Core_[FL_12]_". Any other parent adds nothing.
-        tmpname = (parentPanel instanceof CompanyModel) ? "" : (parentPanel instanceof Folder) ? ((Folder) parentPanel).getName() + "_" : "";
-        tmpname += (parentPanel instanceof CompanyModel) ? "" : (parentPanel instanceof Folder) ? "[FL_" + ((Folder) parentPanel).getId() + "]_" : "";
+        tmpname = (parentPanel instanceof TabbedItemPanel) ? "" : (parentPanel instanceof ItemPanel) ? ((ItemPanel) parentPanel).getName() + "_" : "";
+        tmpname += (parentPanel instanceof TabbedItemPanel) ? "" : (parentPanel instanceof ItemPanel) ? "[FL_" + ((ItemPanel) parentPanel).getId() + "]_" : "";
 
         // onClose2 reads the form items by id (0, 2 and 3). The ancestor option can only be edited
         // when the parent is a Folder.
@@ -66,15 +66,15 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
                 + "   <formItem type=\"string_choice\" id=\"0\" name=\"" + Globals.translator.getTerm("label.Specification_type") + "\" value=\"(HTML) Complete_with_stats\" readOnly=\"false\">"
                 + ReportExporter.listTransformChoices("specification", templateDir)
                 + "   </formItem>"
-                + "   <formItem type=\"boolean\"       id=\"3\" name=\"" + Globals.translator.getTerm("label.Include_ancestor_nodes") + "\" value=\"true\" readOnly=\"" + (parentPanel instanceof Folder ? "false" : "true") + "\"/>"
+                + "   <formItem type=\"boolean\"       id=\"3\" name=\"" + Globals.translator.getTerm("label.Include_ancestor_nodes") + "\" value=\"true\" readOnly=\"" + (parentPanel instanceof ItemPanel ? "false" : "true") + "\"/>"
                 + "   <formItem type=\"string\"        id=\"2\" name=\"" + Globals.translator.getTerm("label.Specification_filename") + "\" value=\"" + CTextUtils.escapeAttributeString(CTextUtils.escapeFileName("specification_" + tmpname + CCalendarUtils.calendarToSimpleString(calendar))) + "\" readOnly=\"false\" mandatory=\"true\"/>"
                 + "</form>";
 
         // Other parent types leave domain at 0, which fetches no data in onClose2 and passes an
         // empty string to the export.
-        if (parentPanel instanceof CompanyModel) {
+        if (parentPanel instanceof TabbedItemPanel) {
             domain = 1;
-        } else if (parentPanel instanceof Folder) {
+        } else if (parentPanel instanceof ItemPanel) {
             domain = 3;
         }
 
@@ -82,7 +82,7 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
         corePanel.setLayout(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
-        HeaderPanel header = new HeaderPanel(Globals.translator.getTerm("label.Choose_a_report"));
+        HeaderLabel header = new HeaderLabel(Globals.translator.getTerm("label.Choose_a_report"));
 
         // Begin ad-container
         AdLabel ad = new AdLabel((Globals.licensedFeatures.get("GRAPH_IN_REPORTS") == null), Globals.translator.getTerm("ads.info.graph_in_reports", Globals.upgradeLink));
@@ -92,10 +92,10 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
         topThree.add(header.getLabel(), BorderLayout.NORTH);
         topThree.add(ad.asLabel(), BorderLayout.CENTER);
 
-        buttons = new ButtonBar(0L + 1L + 2L, this);
+        buttons = new ControlBar(0L + 1L + 2L, this);
 
         Node firstChild = CXmlDocumentFactory.createXMLDoc(str_form).getFirstChild();
-        form = new AttributeReader(null, null, firstChild);
+        form = new Form(null, null, firstChild);
 
         corePanel.add(topThree, BorderLayout.NORTH);
 
@@ -176,7 +176,7 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
 
         String path = result2.substring(result2.indexOf(")") + 2, result2.length());
 
-        int id1 = ((CategoryItem) this.parent.getModel().getUserObject()).getId();
+        int id1 = ((TreeNodeData) this.parent.getModel().getUserObject()).getId();
 
         if (tmpval.length() == 0) {
             CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Empty_name"), Globals.translator.getTerm("error.resolution.Set_valid_name"), 0);
@@ -197,11 +197,11 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
 
         switch (domain) {
             case 1:
-                str_groups = DataService.getProfileDao().getAllSpecificationsXml();
+                str_groups = ServiceRegistry.getProfileDao().getAllSpecificationsXml();
                 break;
 
             case 3:
-                str_groups = DataService.getProfileDao().getFolderSpecificationsXml(id1 + "");
+                str_groups = ServiceRegistry.getProfileDao().getFolderSpecificationsXml(id1 + "");
 
                 // A checked box is read back as "1".
                 if (includeAncestors.equals("1")) {
@@ -210,19 +210,19 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
                     StringBuffer sb_open = new StringBuffer();
                     StringBuffer sb_close = new StringBuffer();
 
-                    HashMap moduleMap = DataService.getSessionManager().executeQuery
+                    HashMap moduleMap = ServiceRegistry.getSessionManager().executeQuery
                         ((short) 1001,
                                 "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name"
                         );
 
-                    HashMap hashmap = DataService.getSessionManager().executeQuery
+                    HashMap hashmap = ServiceRegistry.getSessionManager().executeQuery
                         ((short) 1000,
                                 "SELECT folder_id, folder_id_2 FROM table_folder"
                         );
 
                     // The ancestor tags are built in two halves so the folder XML can be nested
                     // between them: open, content, close.
-                    DataService.getUserDao().buildAncestorFolderTags(moduleMap, hashmap, sb_open, sb_close, id1, 4);
+                    ServiceRegistry.getUserDao().buildAncestorFolderTags(moduleMap, hashmap, sb_open, sb_close, id1, 4);
 
 
                     StringBuffer sb_all = new StringBuffer();
@@ -272,7 +272,7 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
         Dialogs.disposeSpecificationReportChooser();
     }
 
-    public ButtonBar getButtons() {
+    public ControlBar getButtons() {
         return buttons;
     }
 

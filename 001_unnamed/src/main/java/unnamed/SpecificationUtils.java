@@ -193,9 +193,9 @@ public class SpecificationUtils implements AppConstants, IConstants
         // separator follows the first code.
         for (int i = SpecCodes.priorityCodes.length - 1; i >= 0; i--)
         {
-            buffer.append(EnumLabels.priorityName(SpecCodes.priorityCodes[i]));
+            buffer.append(BtdValueMappings.priorityName(SpecCodes.priorityCodes[i]));
             buffer.append(":");
-            buffer.append(EnumLabels.priorityColor(SpecCodes.priorityCodes[i]).getRGB());
+            buffer.append(BtdValueMappings.priorityColor(SpecCodes.priorityCodes[i]).getRGB());
             buffer.append(":");
             buffer.append(SpecCodes.priorityCodes[i]);
 

@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * match the form's layout; the initial status, dates and duration are fixed when the panel is
  * built.
  */
-public class SprintDetailPanel extends BasePanel implements PanelActions
+public class SprintDetailPanel extends BasePanel2 implements AppConstants
 {
 	private final Form form;
 	private final String initialStatus;
@@ -104,7 +104,7 @@ public class SprintDetailPanel extends BasePanel implements PanelActions
 		// The name check runs on every submit, even when the name is unchanged. It is scoped to
 		// the parent node of the selected tree node, and the sprint's own id is passed along.
 		if (
-				DataAccess.getUserDao().countMatching( 
+				ServiceRegistry.getUserDao().countMatching( 
 						"table_sprint", 
 						"sprint_name", sprintName, 
 						"project_id", sprintContainerData.getId() + "", 
@@ -129,13 +129,13 @@ public class SprintDetailPanel extends BasePanel implements PanelActions
 		
 		// Any result of zero or more counts as success; only a negative result shows the SQL
 		// error.
-		int result = DataAccess.getRoleDao().updateSprint( sprintId, sprintName, sprintDescription, sprintStatus, startDate, endDate);
+		int result = ServiceRegistry.getRoleDao().updateSprint( sprintId, sprintName, sprintDescription, sprintStatus, startDate, endDate);
 		if (result >= 0)
 		{
 			Calendar currentCal = Calendar.getInstance();
 
 			// The event is stamped with the time of the submit, not with the sprint dates.
-			DataAccess.getUserGroupDao().logEvent( "28", "" + sprintId, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "10", ""); 
+			ServiceRegistry.getUserGroupDao().logEvent( "28", "" + sprintId, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "10", ""); 
 
 			( (SprintPanel) parent).refreshBacklog();
 			( (SprintPanel) parent).refreshVelocity();

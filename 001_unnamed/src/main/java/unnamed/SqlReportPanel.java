@@ -27,7 +27,7 @@ import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
 import jxl.write.biff.RowsExceededException;
 
-public class SqlReportPanel extends NodePanel2 implements PanelActions
+public class SqlReportPanel extends NodePanel2 implements AppConstants
 {
 	private final String query;
 	private int columnCount;

@@ -16,7 +16,7 @@ import java.util.Calendar;
  * every field, and a call fills them in only after its transaction commits, so the getters return
  * either committed values or the empty defaults.
  */
-public class SqlTransactions implements PanelActions {
+public class SqlTransactions implements AppConstants {
 
     private String sessionId;
     private String sessionName;
@@ -86,7 +86,7 @@ public class SqlTransactions implements PanelActions {
 
         // Paired with setBusy(false) at the end of the method. Every exception is caught here, so
         // both calls are reached.
-        DatabaseChecker.setBusy(true);
+        DatabaseSetup.setBusy(true);
 
         int result = 0;
 
@@ -205,7 +205,7 @@ public class SqlTransactions implements PanelActions {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    ClobHelper.handleConnectionError();
+                    DatabaseSetup.handleConnectionError();
                 }
             }
 
@@ -215,7 +215,7 @@ public class SqlTransactions implements PanelActions {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    ClobHelper.handleConnectionError();
+                    DatabaseSetup.handleConnectionError();
                 }
             }
 
@@ -243,7 +243,7 @@ public class SqlTransactions implements PanelActions {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "******************* COULDN'T ROLLBACK !!! ******************");
             }
 
-            ClobHelper.handleConnectionError();
+            DatabaseSetup.handleConnectionError();
 
         } finally {
 
@@ -253,7 +253,7 @@ public class SqlTransactions implements PanelActions {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    ClobHelper.handleConnectionError();
+                    DatabaseSetup.handleConnectionError();
                 }
             }
 
@@ -263,7 +263,7 @@ public class SqlTransactions implements PanelActions {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    ClobHelper.handleConnectionError();
+                    DatabaseSetup.handleConnectionError();
                 }
             }
         }
@@ -273,7 +273,7 @@ public class SqlTransactions implements PanelActions {
 
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "result (id inserted, nb of rows inserted etc.): " + result);
 
-        DatabaseChecker.setBusy(false);
+        DatabaseSetup.setBusy(false);
 
         return moreAgentsAvailableToPerformSessions;
     }
@@ -304,7 +304,7 @@ public class SqlTransactions implements PanelActions {
             query = "SELECT table_sch.schedule_id, " + "       schedule_name, " + "       schedule_nextStartDate, " + "       campaign_id, " + "       user_id, " + "       schedule_every, " + "       schedule_at, " + "       sut_id, " + "       monitoring_id, " + "       pick" + " FROM table_sch, table_sch_agent" + " WITH (HOLDLOCK)" + " WHERE table_sch.schedule_id=table_sch_agent.schedule_id" + " AND schedule_nextStartDate < #currentDate#" + " AND schedule_enabled=1" + " AND agent_id=#agent_id#" + " ORDER BY schedule_nextStartDate";
         }
 
-        DatabaseChecker.setBusy(true);
+        DatabaseSetup.setBusy(true);
 
         int result = 0;
 
@@ -406,7 +406,7 @@ public class SqlTransactions implements PanelActions {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    ClobHelper.handleConnectionError();
+                    DatabaseSetup.handleConnectionError();
                 }
             }
 
@@ -416,7 +416,7 @@ public class SqlTransactions implements PanelActions {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    ClobHelper.handleConnectionError();
+                    DatabaseSetup.handleConnectionError();
                 }
             }
 
@@ -443,7 +443,7 @@ public class SqlTransactions implements PanelActions {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "******************* COULDN'T ROLLBACK !!! ******************");
             }
 
-            ClobHelper.handleConnectionError();
+            DatabaseSetup.handleConnectionError();
 
         } finally {
 
@@ -453,7 +453,7 @@ public class SqlTransactions implements PanelActions {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    ClobHelper.handleConnectionError();
+                    DatabaseSetup.handleConnectionError();
                 }
             }
 
@@ -463,7 +463,7 @@ public class SqlTransactions implements PanelActions {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    ClobHelper.handleConnectionError();
+                    DatabaseSetup.handleConnectionError();
                 }
             }
         }
@@ -472,7 +472,7 @@ public class SqlTransactions implements PanelActions {
 
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "result (id inserted, nb of rows inserted etc.): " + result);
 
-        DatabaseChecker.setBusy(false);
+        DatabaseSetup.setBusy(false);
     }
 
     /**

@@ -29,8 +29,8 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
     private void loadFolderCache() {
         if (!cacheLoaded) {
             if (AppContext.databaseType == 6) {
-                DaoFactory.getSqlDao().prepareFolders();
-                folderMap = DaoFactory.getSqlDao().getFolderMap();
+                ServiceRegistry.getSqlDao().prepareFolders();
+                folderMap = ServiceRegistry.getSqlDao().getFolderMap();
             }
             cacheLoaded = true;
         }
@@ -125,10 +125,10 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
             case 2:
                 return executeQuery((short) 6,    "SELECT defect_id FROM table_def_generic WHERE folder_id=? ORDER BY external_id DESC", new String[] { folderId }, "", "");
             case 6:
-                Enumeration e = DaoFactory.getSqlDao().findDefectsForFolder(folderId).elements();
+                Enumeration e = ServiceRegistry.getSqlDao().findDefectsForFolder(folderId).elements();
                 StringBuffer sb = new StringBuffer();
                 while (e.hasMoreElements()) {
-                    DefectRecord dr =((DefectRecord)e.nextElement());
+                    CodedLabel dr =((CodedLabel)e.nextElement());
                     int defectId = dr.defectId;
                     String externalId = dr.externalId;
                     String defectName = dr.toString();
@@ -307,12 +307,12 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                         result.append("            <fixDescription><![CDATA["   + CConversionUtils.pseudoHtmlToHtml(resultSet.getString(14), false) + "]]></fixDescription>\n");
                         result.append(getDefectAttachmentsXml(resultSet.getString(1)));
                         result.append(getDefectAssigneesXml(resultSet.getString(1)));
-                        result.append(DaoFactory.getUserDao().getCustomFieldsXml(resultSet.getString(1)));
+                        result.append(ServiceRegistry.getUserDao().getCustomFieldsXml(resultSet.getString(1)));
                         result.append("            <fixedIn>\n");
-                        result.append(DaoFactory.getUserDao().getFixedInXml(resultSet.getString(1)));
+                        result.append(ServiceRegistry.getUserDao().getFixedInXml(resultSet.getString(1)));
                         result.append("            </fixedIn>\n");
                         result.append("            <foundIn>\n");
-                        result.append(DaoFactory.getUserDao().getFoundInXml(resultSet.getString(1)));
+                        result.append(ServiceRegistry.getUserDao().getFoundInXml(resultSet.getString(1)));
                         result.append("            </foundIn>\n");
                         result.append("         </defect>\n");
                     }
@@ -342,7 +342,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                     resultSet = statement.executeQuery();
                     while (resultSet.next()) {
                         // The issue key is looked up once per row.
-                        String issuekey = DaoFactory.getSqlDao().findJiraIssueKey(resultSet.getInt(1));
+                        String issuekey = ServiceRegistry.getSqlDao().findJiraIssueKey(resultSet.getInt(1));
                         result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + AppContext.bugTracker.getUrlPattern().replaceFirst("bug_id", issuekey) + "\"/>");
                     }
                     break;

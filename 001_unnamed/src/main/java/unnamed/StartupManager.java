@@ -24,7 +24,7 @@ import javax.swing.JFrame;
 /**
  * Startup sequence: database settings checks, login screen, license checks and main window.
  */
-public class StartupManager implements PanelActions, IConstants, 
+public class StartupManager implements AppConstants, IConstants, 
    IConstantsStyle, IConstantsThread, DisplayLevelsConstants,
    ChoiceValues
 {

@@ -16,12 +16,12 @@ import org.w3c.dom.Node;
 /**
 * This panel displays the details, coverage and defects of an item.
 */
-public class StatisticsPanel extends BasePanel implements ChangeListener, Requirement, DatabaseAccessor
+public class StatisticsPanel extends BasePanel2 implements ChangeListener, ModelHolder2, ChoiceValues
 {
     private DefinitionDetailPanel detailsView;
     private CoverageTabbedPanel coverageView;
     private DefectsPanel defectsView;
-    private final RequirementItem item;
+    private final RequirementNodeData item;
     private final JTabbedPane tabs;
     private JPanel detailsPanel;
     /**
@@ -49,15 +49,15 @@ public class StatisticsPanel extends BasePanel implements ChangeListener, Requir
      * Shows the item's details, coverage and defects in tabs. item must be assigned before
      * createTabs, because every tab builder reads item.getId().
      */
-    public StatisticsPanel(TreeNode2 treenode2)
+    public StatisticsPanel(SearchTreeNode treenode2)
     {
         super(treenode2);
         corePanel = new JPanel();
         corePanel.setLayout(new BorderLayout());
         corePanel.setBorder(AppContext.panelBorder);
-        item = (RequirementItem)treenode2.getUserObject();
-        treeTable = new HeaderPanel(item);
-        ActionBar actionbar = createCounters();
+        item = (RequirementNodeData)treenode2.getUserObject();
+        treeTable = new HeaderLabel(item);
+        ToolbarPanel actionbar = createCounters();
         tabs = createTabs(treenode2);
         JPanel jpanel = new JPanel(new BorderLayout());
         jpanel.add(actionbar.getToolBar(), "North");
@@ -79,7 +79,7 @@ public class StatisticsPanel extends BasePanel implements ChangeListener, Requir
     }
 
     //Create counters
-    private ActionBar createCounters()
+    private ToolbarPanel createCounters()
     {
     
         // Seventeen zero counters. Every status value builds the same bar.
@@ -88,11 +88,11 @@ public class StatisticsPanel extends BasePanel implements ChangeListener, Requir
         {
         case 0:
         default:
-        	return new ActionBar(this,al);
+        	return new ToolbarPanel(this,al);
         }
     }
 
-    private JTabbedPane createTabs(TreeNode2 treenode2)
+    private JTabbedPane createTabs(SearchTreeNode treenode2)
     {
         JTabbedPane jtabbedpane = new JTabbedPane();
         jtabbedpane.setBorder(AppContext.tabbedPaneBorder);
@@ -109,7 +109,7 @@ public class StatisticsPanel extends BasePanel implements ChangeListener, Requir
 
 private JPanel createDetailsPanel()
 {
-    String s = DataService.getRequirementService().getDetailsXml(item.getId() + "");
+    String s = ServiceRegistry.getRequirementService().getDetailsXml(item.getId() + "");
     // Without right 404 the details XML is marked read-only before parsing.
     if(!AppContext.hasRight(404) ) 
             s = FilterXml.markReadOnly(s);
@@ -130,8 +130,8 @@ private JPanel createDetailsPanel()
         NodeSelectionPanel2 nodeselectionpanel2 = null;
         if(AppContext.hasRight(405))
         {
-        	Node node = CXmlDocumentFactory.createXMLDoc(DataService.getGenericService().getSutCoverageXml(item.getId() + "")).getFirstChild();
-        	TreeNode2 treenode2 = NodeTreePanel2.cloneTree((short)2, AppContext.getSutRoot());
+        	Node node = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getGenericService().getSutCoverageXml(item.getId() + "")).getFirstChild();
+        	SearchTreeNode treenode2 = NodeTreePanel2.cloneTree((short)2, AppContext.getSutRoot());
             // Each view gets its own pair of tables filled by registerAll, so lookups are not
             // shared between views.
             Hashtable hashtable = new Hashtable();
@@ -144,8 +144,8 @@ private JPanel createDetailsPanel()
         {
             if(AppContext.hasRight(406))
             {
-                Node node1 = CXmlDocumentFactory.createXMLDoc(DataService.getGenericService().getSpecificationCoverageXml(item.getId() + "")).getFirstChild();
-                TreeNode2 treenode2_1 = NodeTreePanel2.cloneTree((short)5, AppContext.getSpecificationRoot());
+                Node node1 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getGenericService().getSpecificationCoverageXml(item.getId() + "")).getFirstChild();
+                SearchTreeNode treenode2_1 = NodeTreePanel2.cloneTree((short)5, AppContext.getSpecificationRoot());
                 Hashtable hashtable2 = new Hashtable();
                 Hashtable hashtable3 = new Hashtable();
                 NodeTreePanel2.registerAll(treenode2_1, hashtable2, hashtable3);
@@ -155,8 +155,8 @@ private JPanel createDetailsPanel()
         BasePanel2 basepanel2 = null;
         if(AppContext.hasRight(407))
         {
-            Node node2 = CXmlDocumentFactory.createXMLDoc(DataService.getGenericService().getTestCoverageXml(item.getId() + "")).getFirstChild();
-            TreeNode2 treenode2_2 = NodeTreePanel2.cloneTree((short)7, AppContext.getTestRoot());
+            Node node2 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getGenericService().getTestCoverageXml(item.getId() + "")).getFirstChild();
+            SearchTreeNode treenode2_2 = NodeTreePanel2.cloneTree((short)7, AppContext.getTestRoot());
             Hashtable hashtable4 = new Hashtable();
             Hashtable hashtable5 = new Hashtable();
             NodeTreePanel2.registerAll(treenode2_2, hashtable4, hashtable5);
@@ -176,8 +176,8 @@ private JPanel createDetailsPanel()
      */
     private DefectsPanel createDefectsView()
     {
-   		Node node = CXmlDocumentFactory.createXMLDoc(DataService.getGenericService().getDefectCoverageXml(item.getId() + "")).getFirstChild();
-   		TreeNode2 treenode2 = NodeTreePanel2.cloneTree((short)9, AppContext.getDefectRoot());
+   		Node node = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getGenericService().getDefectCoverageXml(item.getId() + "")).getFirstChild();
+   		SearchTreeNode treenode2 = NodeTreePanel2.cloneTree((short)9, AppContext.getDefectRoot());
    		Hashtable hashtable = new Hashtable();
    		Hashtable hashtable1 = new Hashtable();
    		NodeTreePanel2.registerAll(treenode2, hashtable, hashtable1);

@@ -14,7 +14,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Renders table cells with a row colour taken from the tree node. In the count column, a count of
  * zero is drawn as an empty cell.
  */
-public class StatsCellRenderer10 extends DefaultTableCellRenderer implements PanelActions, IConstantsStyle
+public class StatsCellRenderer10 extends DefaultTableCellRenderer implements AppConstants, IConstantsStyle
 {
 	public TreeTable table;
 	private final DocumentTableModel model;

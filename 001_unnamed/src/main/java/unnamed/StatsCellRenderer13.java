@@ -16,7 +16,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public class StatsCellRenderer13
         extends DefaultTableCellRenderer
-        implements PanelActions, IConstantsStyle {
+        implements AppConstants, IConstantsStyle {
 
     public SpecTable model;
     private final StatsColumns columns;
@@ -24,7 +24,7 @@ public class StatsCellRenderer13
 
     public StatsCellRenderer13(
             SpecTable      model,
-            StatsColumnSource columns,
+            ObjectTableModel columns,
             boolean        colorBySelection) {
 
         super();
@@ -76,14 +76,14 @@ public class StatsCellRenderer13
 
         // Column 0 of the model must hold a TreeNode2 whose user object is a CategoryItem,
         // whatever column is being drawn.
-        TreeNode2 dmbNode = (TreeNode2) model.getValueAt(row, 0);
-        CategoryItem item = (CategoryItem) dmbNode.getUserObject();
+        SearchTreeNode dmbNode = (SearchTreeNode) model.getValueAt(row, 0);
+        TreeNodeData item = (TreeNodeData) dmbNode.getUserObject();
         CTraceUtils.trace(
                 (short) 4,
                 false, "[stats cell rnd]  ",
                 "- node      : " + item.describeNode());
 
-        Color bgColor = ColorUtils.getRowBackground(
+        Color bgColor = CampaignTreeUI.getRowBackground(
                 item,
                 isSelected,
                 colorBySelection);

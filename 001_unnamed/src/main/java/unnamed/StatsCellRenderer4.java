@@ -53,7 +53,7 @@ public class StatsCellRenderer4 extends DefaultTableCellRenderer implements
 		CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ",
 				"- column    : " + column);
 		// get the node data
-		ItemRecord node = (ItemRecord) ((SearchTreeNode) this.table
+		SqlReportNode node = (SqlReportNode) ((SearchTreeNode) this.table
 				.getValueAt(row, 0)).getUserObject();
 		CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ",
 				"- node      : " + node.describeNode());

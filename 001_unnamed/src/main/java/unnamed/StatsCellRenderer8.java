@@ -49,7 +49,7 @@ public class StatsCellRenderer8 extends DefaultTableCellRenderer implements
 
     // Column 0 of the tree table must hold a TreeNode2 whose user object is a SpecNodeData, or
     // these casts throw. The lookup goes through the stored table, not the table passed in.
-    TreeNode2 current = (TreeNode2) this.table.getValueAt(row, 0);
+    SearchTreeNode current = (SearchTreeNode) this.table.getValueAt(row, 0);
     SpecNodeData currentData = (SpecNodeData) current.getUserObject();
 
     CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ",

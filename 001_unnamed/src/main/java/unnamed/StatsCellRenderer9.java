@@ -12,7 +12,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  *  Custom renderer for stats view columns.
  */
-public class StatsCellRenderer9 extends DefaultTableCellRenderer implements PanelActions, IConstantsStyle {
+public class StatsCellRenderer9 extends DefaultTableCellRenderer implements AppConstants, IConstantsStyle {
   public TreeTable table;
   private final RequirementTreeModel model;
 

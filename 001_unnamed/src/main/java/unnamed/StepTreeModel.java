@@ -7,7 +7,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
  *
  * @see ObjectTableModel
  */
-public class StepTreeModel extends ObjectTableModel implements PanelActions {
+public class StepTreeModel extends ObjectTableModel implements AppConstants {
 
 	// defines the spreadsheet column layout
   private final static String[ ][ ] titles = new String[][ ] { {Globals.Translator.getTerm("label.Steps") }, {Globals.Translator.getTerm("label.Steps") } };

@@ -4,15 +4,15 @@ import java.util.Hashtable;
 
 import javax.swing.JPanel;
 
-class SubTreePanel implements ConfigPanel{
+class SubTreePanel implements TreeView{
 
-	private final SessionPanelModel treePanel;    
+	private final NodeTreePanel treePanel;    
 	final CreateDefectPanel5 owner;
 	
-	public SubTreePanel(CreateDefectPanel5 defectPanel5,  TreeNode2 rootNode,
+	public SubTreePanel(CreateDefectPanel5 defectPanel5,  SearchTreeNode rootNode,
             Hashtable hashTableAllNodes,Hashtable hashTableNodesLocked){
 			owner = defectPanel5;
-			treePanel = new SessionPanelModel(this);
+			treePanel = new NodeTreePanel(this);
 			treePanel.buildTree((short)3, rootNode,
 									  hashTableAllNodes, hashTableNodesLocked);
 			if(hashTableAllNodes.size()<AppContext.settings
@@ -26,7 +26,7 @@ class SubTreePanel implements ConfigPanel{
     }
 
     @Override
-    public TreeFactory getTree(){
+    public NodeTreePanel2 getTree(){
 	return treePanel;
     }
 

@@ -31,8 +31,8 @@ public class SupportRequestThread
     public SupportRequestThread() {
         userName = Globals.userName;
         userEmail = Globals.userEmail;
-        activityPoints = DaoRegistry.getUserDao().getActivityPoints();
-        namedUsers = DaoRegistry.getUserDao().getNamedUsers();
+        activityPoints = ServiceRegistry.getUserDao().getActivityPoints();
+        namedUsers = ServiceRegistry.getUserDao().getNamedUsers();
         serverName = Globals.connectionSettings.getServer();
         databaseName = Globals.connectionSettings.getName();
     }

@@ -12,10 +12,10 @@ import javax.swing.JPanel;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class SutDisplayPanel2 extends BasePanel implements CountableNode,
+public class SutDisplayPanel2 extends BasePanel2 implements CountableNode,
     AppConstants {
 
-  public SutDisplayPanel2(NodePanel2 parent, String project, TreeNode2 root,
+  public SutDisplayPanel2(NodePanel2 parent, String project, SearchTreeNode root,
       Hashtable unresolvedStatus, Hashtable unresolvedFlag, Node xml) {
     super(parent);
 
@@ -41,7 +41,7 @@ public class SutDisplayPanel2 extends BasePanel implements CountableNode,
       String id = TreeNodeData.uniqueIdOf(
           (short) 6,
           Integer.parseInt(xobjs.item(i).getAttributes().getNamedItem("id").getNodeValue()));
-      TreeNode2 node = (TreeNode2) list.getNodesById().get(id);
+      SearchTreeNode node = (SearchTreeNode) list.getNodesById().get(id);
       if (node != null) {
         nodes.add(node);
       }

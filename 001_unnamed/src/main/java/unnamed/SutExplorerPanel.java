@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 /**
  * Tree panel for choosing a SUT and attaching it to the item shown by the parent panel.
  */
-public class SutExplorerPanel extends BasePanel implements AppConstants, TreeView {
+public class SutExplorerPanel extends BasePanel2 implements AppConstants, TreeView {
 
     protected SutTreePanel tree;
     private boolean showingSelectedOnly = false;
@@ -38,10 +38,10 @@ public class SutExplorerPanel extends BasePanel implements AppConstants, TreeVie
         tree.initTree((short) 4, nodeSet, sutRoot, idTable, typeTable);
 
         // display the specified object
-        String key = AbstractNodeData.uniqueIdOf((short) 11, nodeId);
+        String key = SutNodeData.uniqueIdOf((short) 11, nodeId);
         try {
             SearchTreeNode node = (SearchTreeNode) tree.getNodeTable().get(key);
-            ((AbstractNodeData) node.getUserObject()).setChoiceState(true);  // check during rendering
+            ((SutNodeData) node.getUserObject()).setChoiceState(true);  // check during rendering
             tree.setChosenNode(node);
             tree.expandToNode(node);
 
@@ -87,7 +87,7 @@ public class SutExplorerPanel extends BasePanel implements AppConstants, TreeVie
         CTraceUtils.trace((short) 3, true, "[disp expl sut ]  ", "submit pressed");
 
         // attach the chosen sut to the parent item
-        AbstractNodeData panelData = (AbstractNodeData) parent.getModel().getUserObject();
+        SutNodeData panelData = (SutNodeData) parent.getModel().getUserObject();
         // The item to attach to is the parent model's user object.
         String axId = panelData.getId() + "";
 

@@ -13,7 +13,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
 
 public class SutTreeListener
-  implements PanelActions, TreeExpansionListener, TreeSelectionListener
+  implements AppConstants, TreeExpansionListener, TreeSelectionListener
 {
  //~ Instance fields ////////////////////////////////////////////////////////////////////////////
 

@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
  * Tree-table factory for SUT trees. It builds the columns, renderers, editors, toolbar and panel,
  * and propagates statistics up from the leaves before display.
  */
-public class SutTreePanel extends TreeFactory implements AppConstants{
+public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
   private final TreeView owner;
 
   // -- auxiliary graphic elements 
@@ -29,12 +29,12 @@ public class SutTreePanel extends TreeFactory implements AppConstants{
     owner = _owner; 
   }   
 
-  public void initTree(short type,TreeNode2 bigRoot,Hashtable _thtNodes,Hashtable _thtSubNodes){
+  public void initTree(short type,SearchTreeNode bigRoot,Hashtable _thtNodes,Hashtable _thtSubNodes){
     // Overload with no excluded root types.
     initTree(type,new Vector(),bigRoot,_thtNodes,_thtSubNodes);
   }
 
-  public void initTree(short type,Vector excludedRootTypes,TreeNode2 bigRoot,Hashtable _thtNodes,Hashtable _thtSubNodes){
+  public void initTree(short type,Vector excludedRootTypes,SearchTreeNode bigRoot,Hashtable _thtNodes,Hashtable _thtSubNodes){
     // On this path excludedRootSubtree is null. Renderers and editors built later receive that
     // null.
     buildTree(type,excludedRootTypes,bigRoot,null,_thtNodes,_thtSubNodes);
@@ -43,7 +43,7 @@ public class SutTreePanel extends TreeFactory implements AppConstants{
   /**
    * Build "suts" tree
    **/
-  public void buildTree(short type,Vector excludedRootTypes,TreeNode2 bigRoot,TreeNode2 excludedRootSubtree,Hashtable _thtNodes,Hashtable _thtSubNodes){
+  public void buildTree(short type,Vector excludedRootTypes,SearchTreeNode bigRoot,SearchTreeNode excludedRootSubtree,Hashtable _thtNodes,Hashtable _thtSubNodes){
     boolean	  doubleBufferized;
     CTraceUtils.trace((short) 3,true,"[sut tree fact ]  ","   > building tree...");
 
@@ -226,7 +226,7 @@ public class SutTreePanel extends TreeFactory implements AppConstants{
   /**
    * Recursively propagate the stats of the children up to the node (suites are not descended into).
    */
-  public void propagateStats(TreeNode2 node){  
+  public void propagateStats(SearchTreeNode node){  
     // Works post-order: every child is finished before it is summed into its parent. Type 11 nodes
     // are not descended into; their parent derives their figures from the requirements they
     // reference.
@@ -250,9 +250,9 @@ public class SutTreePanel extends TreeFactory implements AppConstants{
 
     // call recursively this method on the sub nodes
     //-----------------------------------------------------
-    Enumeration tn2 = node.children(); TreeNode2 tn;
+    Enumeration tn2 = node.children(); SearchTreeNode tn;
     while(tn2.hasMoreElements()){
-      tn = (TreeNode2) tn2.nextElement();
+      tn = (SearchTreeNode) tn2.nextElement();
       propagateStats(tn);
     }
 
@@ -264,7 +264,7 @@ public class SutTreePanel extends TreeFactory implements AppConstants{
     ArrayList rids;
     SutNodeData childUO;
     while(tn2.hasMoreElements()){
-      childUO = (SutNodeData) ((TreeNode2) tn2.nextElement()).getUserObject();
+      childUO = (SutNodeData) ((SearchTreeNode) tn2.nextElement()).getUserObject();
       // For a type 11 child, the figures come from its requirements, scaled by its status.
       // Example: status 50 and summed requirement coverage 3.0 give coverage 1.5, weight 50 and
       // max weight 1.
@@ -281,7 +281,7 @@ public class SutTreePanel extends TreeFactory implements AppConstants{
           double reqProgress = 0.0;
           long   reqProgressTotal = 0;
           for(Integer rid : (ArrayList<Integer>) rids){	
-            tn = (TreeNode2) thtRequirements.get(TreeNodeData.uniqueIdOf((short) 4,rid.intValue()));
+            tn = (SearchTreeNode) thtRequirements.get(TreeNodeData.uniqueIdOf((short) 4,rid.intValue()));
             // Ids missing from the requirement table are skipped.
             if(tn!=null){
               RequirementNodeData  reqUO = (RequirementNodeData) tn.getUserObject();
@@ -370,19 +370,19 @@ public class SutTreePanel extends TreeFactory implements AppConstants{
   }
 
   @Override
-  public void setSelectState(TreeNode2 node, short newState){
+  public void setSelectState(SearchTreeNode node, short newState){
     // Applies the state to the node and every descendant.
     CTraceUtils.trace((short) 4,true,"[sut tree fact ]  ","recursively setting node select state all for \""+node.getUserObject()+"\" with state "+SutNodeData.selectStateName(newState)+"...");
     Enumeration tn2;
     ((SutNodeData)(node.getUserObject())).setSelectState(newState);
     tn2 = node.children();
-    while(tn2.hasMoreElements()) setSelectState((TreeNode2) tn2.nextElement(),newState);
+    while(tn2.hasMoreElements()) setSelectState((SearchTreeNode) tn2.nextElement(),newState);
   }
 
   @Override
-  public void checkSelectState(TreeNode2 node){
+  public void checkSelectState(SearchTreeNode node){
     CTraceUtils.trace((short) 4,true,"[sut tree fact ]  ","checking node select state for "+node.getUserObject()+"...");
-    TreeNode2 	childNode;
+    SearchTreeNode 	childNode;
     Enumeration tn2;
     // Only direct children are inspected. All children in state 2 give 2, all in state 1 give 1,
     // and anything else, including having no children, gives 3. Unknown states are traced and
@@ -395,7 +395,7 @@ public class SutTreePanel extends TreeFactory implements AppConstants{
 
     short st;
     while(tn2.hasMoreElements()) {
-      childNode = (TreeNode2) tn2.nextElement();
+      childNode = (SearchTreeNode) tn2.nextElement();
 
       st = ((SutNodeData)(childNode.getUserObject())).getSelectState();
       switch (st){
@@ -428,7 +428,7 @@ public class SutTreePanel extends TreeFactory implements AppConstants{
   /**
    * Gather the list of full names (includes version) of the checked items of a specific type.
    */
-  public Vector collectCheckedNames(TreeNode2 node,short type){
+  public Vector collectCheckedNames(SearchTreeNode node,short type){
     // Pre-order, depth-first. Each entry is the name and version joined by one space. Only state 2
     // counts, so a parent in state 3 is not included even if some of its children are.
     CTraceUtils.trace((short) 3,true,"[sut tree fact ]  ","recursively getting name and versions for checked nodes from \""+node.getUserObject()+"...");	
@@ -439,9 +439,9 @@ public class SutTreePanel extends TreeFactory implements AppConstants{
     }
 
     Enumeration tn2 = node.children();
-    TreeNode2 childNode;
+    SearchTreeNode childNode;
     while(tn2.hasMoreElements()){
-      childNode = (TreeNode2) tn2.nextElement();
+      childNode = (SearchTreeNode) tn2.nextElement();
       Vector vChecked = collectCheckedNames(childNode,type);
       // add the checked nodes
       for(int i=0; i<vChecked.size(); i++)

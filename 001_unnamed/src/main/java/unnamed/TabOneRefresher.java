@@ -4,9 +4,9 @@ package unnamed;
  * Puts the coverage panel into tab 1, then revalidates the tabs.
  */
 class TabOneRefresher implements Runnable {
-	final Specification owner;
+	final ItemTabsPanel3 owner;
 	
-	TabOneRefresher (final Specification owner_) {
+	TabOneRefresher (final ItemTabsPanel3 owner_) {
 		owner = owner_;
 	}
 

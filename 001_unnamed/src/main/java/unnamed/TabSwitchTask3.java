@@ -1,9 +1,9 @@
 package unnamed;
 
 class TabSwitchTask3 implements Runnable {
-	final Task owner;
+	final TaskDetailsPanel owner;
 
-	TabSwitchTask3( Task task1 ) {
+	TabSwitchTask3( TaskDetailsPanel task1 ) {
 		super();
 		owner = task1;
 	}

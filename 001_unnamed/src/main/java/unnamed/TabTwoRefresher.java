@@ -4,9 +4,9 @@ package unnamed;
  * Puts the defects panel into tab 2, then revalidates the tabs.
  */
 class TabTwoRefresher implements Runnable {
-	final Specification owner;
+	final ItemTabsPanel3 owner;
 	
-	TabTwoRefresher (final Specification owner_) {
+	TabTwoRefresher (final ItemTabsPanel3 owner_) {
 		owner = owner_;
 	}
 

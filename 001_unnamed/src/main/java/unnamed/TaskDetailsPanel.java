@@ -19,11 +19,11 @@ import org.w3c.dom.Node;
 public class TaskDetailsPanel extends NodePanel2
 							   implements ChangeListener {
 
-	private final TaskNode taskData;
+	private final SpecNodeData taskData;
 	final JTabbedPane      tabs;
 	
 	private TaskDetailPanel detailsPanel;
-    Attachment attachmentsPanel;
+    AttachmentPanel attachmentsPanel;
 
 	public TaskDetailsPanel(SearchTreeNode node) {
 		super(node);
@@ -32,11 +32,11 @@ public class TaskDetailsPanel extends NodePanel2
 		corePanel.setBorder(Globals.detailsBorder);
 
 		// create the header
-		taskData = (TaskNode)node.getUserObject();
-		treeTable = new HeaderPanel(taskData);
+		taskData = (SpecNodeData)node.getUserObject();
+		treeTable = new HeaderLabel(taskData);
 
 		/* initializing */
-		ActionBar flags = createFlags();
+		ToolbarPanel flags = createFlags();
 		// taskData must already be set, because the tab builders load the task's XML by its id.
 		tabs = createTabs(node);
 
@@ -62,7 +62,7 @@ public class TaskDetailsPanel extends NodePanel2
 	 * Each right adds one bit to a slot of the 17-entry map. The value is added with +=, so a bit
 	 * must be added only once per slot or it carries into the next bit.
 	 */
-	private ActionBar createFlags() {
+	private ToolbarPanel createFlags() {
 		long buttonMap[] = new long[17];
       	if(Globals.hasRight(1129))
 	     	buttonMap[9]
@@ -70,7 +70,7 @@ public class TaskDetailsPanel extends NodePanel2
 	  	if(Globals.hasRight(1173))
 			buttonMap[8]
 			  += 262144L;
-    	return new ActionBar(this, buttonMap);
+    	return new ToolbarPanel(this, buttonMap);
 	}
 
 
@@ -90,7 +90,7 @@ public class TaskDetailsPanel extends NodePanel2
 					);
 	    if (Globals.hasRight(1135)) {
 		  	/* attachment tab (task) */
-			Attachment attachmentPanel = createAttachmentsPanel();
+			AttachmentPanel attachmentPanel = createAttachmentsPanel();
 			tabs.addTab(Globals.Translator.
 						getTerm("label.Attachments"),
 					null,
@@ -117,7 +117,7 @@ public class TaskDetailsPanel extends NodePanel2
 
 
 	private TaskDetailPanel createDetailsPanel() {
-		String s = DataService.getUserDao()
+		String s = ServiceRegistry.getUserDao()
 							  .getTaskXml(taskData.getId() + "");
 	    // Without this right the XML is marked read-only before parsing, so the details panel is
 	    // built read-only.
@@ -133,7 +133,7 @@ public class TaskDetailsPanel extends NodePanel2
 
     private ChangesView createChangesPanel() {
     	Node changes = CXmlDocumentFactory
-							.createXMLDoc(DataService
+							.createXMLDoc(ServiceRegistry
 											.getUserDao()
 											.getChangesXml("27",
 													taskData.getId()+""))
@@ -141,20 +141,20 @@ public class TaskDetailsPanel extends NodePanel2
 		return new ChangesView(this, changes, (short) 27);	
 	}
 
-    private Attachment createAttachmentsPanel() {
+    private AttachmentPanel createAttachmentsPanel() {
 		Node attachments = CXmlDocumentFactory
-							.createXMLDoc(DataService
+							.createXMLDoc(ServiceRegistry
 											.getUserDao()
 											.getAttachmentsXml("table_task",
 													"task",
 													taskData.getId()+""))
 							.getFirstChild();
 		Node categories = CXmlDocumentFactory
-							.createXMLDoc(DataService
+							.createXMLDoc(ServiceRegistry
 											.getUserDao()
 											.getAttachmentCategoriesXml(taskData.getId()+""))
 							.getFirstChild();
-		attachmentsPanel = new	Attachment(this, 
+		attachmentsPanel = new	AttachmentPanel(this, 
 											   attachments, 
 											   categories,
 											   (short) 6,

@@ -11,9 +11,9 @@ import javax.swing.JPanel;
 /**
  * Panel that shows a calendar tree and never reports itself as editable.
  */
-public class TaskPanel extends BasePanel
+public class TaskPanel extends BasePanel2
     implements
-    PanelActions,
+    AppConstants,
     TreeView
 {
 

@@ -20,7 +20,7 @@ import javax.swing.JPanel;
  * access to the test owning the parent panel.
  */
 
-public class TestAuthorizationPanel extends BasePanel implements AppConstants, TreeView {
+public class TestAuthorizationPanel extends BasePanel2 implements AppConstants, TreeView {
 
     //*****************************************************************************************
     //                                      MEMBER VARIABLES
@@ -160,15 +160,15 @@ public class TestAuthorizationPanel extends BasePanel implements AppConstants, T
             UserNodeData assignedToData = (UserNodeData)assignedToNode.getUserObject();
             String assignedToId = "" + assignedToData.getId();
 
-            int assignmentCount = DaoFactory.getRoleDao().countAssignments(testId, assignedToId);
+            int assignmentCount = ServiceRegistry.getRoleDao().countAssignments(testId, assignedToId);
             // Any non-negative count, including existing assignments, lets the access entry be
             // added; only a negative count is shown as an SQL error.
             if (assignmentCount >= 0) {
-                String assignedToName = DaoFactory.getUserDao().getLoginName(assignedToId);
+                String assignedToName = ServiceRegistry.getUserDao().getLoginName(assignedToId);
                 Calendar calendar = Calendar.getInstance();
                 // The entry is stamped with the current time, the current user id and the chosen
                 // user's login name.
-                DaoFactory.getUserGroupDao().addAccessEntry("6", "" + testId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "80", assignedToName);
+                ServiceRegistry.getUserGroupDao().addAccessEntry("6", "" + testId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "80", assignedToName);
                 AppContext.actionHandler.refreshTests();
                 AppContext.actionHandler.refreshUsers();
             } else {

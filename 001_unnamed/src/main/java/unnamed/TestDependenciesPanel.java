@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
  */
 public class TestDependenciesPanel extends NodePanel2 {
 
-	protected ActionBar toolbar;
+	protected ToolbarPanel toolbar;
 	protected ControlBar graphControls;
 	private final Node dependencyNode;
 	private final Node conflictNode;
@@ -46,10 +46,10 @@ public class TestDependenciesPanel extends NodePanel2 {
 
 		// create the header
 		if (cyclic)
-			treeTable = new HeaderPanel(
+			treeTable = new HeaderLabel(
 					Globals.Translator.getTerm("label.Cycling_test_dependencies"));
 		else
-			treeTable = new HeaderPanel(
+			treeTable = new HeaderLabel(
 					Globals.Translator.getTerm("label.Test_dependencies"));
 
 		/* initializing */
@@ -92,13 +92,13 @@ public class TestDependenciesPanel extends NodePanel2 {
 		corePanel.setPreferredSize(new Dimension(width, height));
 	}
 
-	private ActionBar createToolbar() {
+	private ToolbarPanel createToolbar() {
 		long map[] = new long[17];
 
         if (Globals.features.get("GRAPH_IN_REPORTS") != null)
 	   		map[3] += 4L;
 
-		return new ActionBar(this, map);
+		return new ToolbarPanel(this, map);
 	}
 
 	private JScrollPane createGraphPanel() {

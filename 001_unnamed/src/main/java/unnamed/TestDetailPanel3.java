@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  * Detail panel for an existing test. It snapshots the form values when built, and submit compares
  * them to decide what to write and log.
  */
-public class TestDetailPanel3 extends BasePanel implements AppConstants
+public class TestDetailPanel3 extends BasePanel2 implements AppConstants
 {
 
   private final Form form;
@@ -117,7 +117,7 @@ public class TestDetailPanel3 extends BasePanel implements AppConstants
     String newNotes = form.getItemValue( 8 );
 
     // The parent node's id limits the duplicate check to the same folder.
-    TreeNodeData categoryItem = (TreeNodeData) ( (TreeNode2) getPanel2().getModel().getParent() ).getUserObject();
+    TreeNodeData categoryItem = (TreeNodeData) ( (SearchTreeNode) getPanel2().getModel().getParent() ).getUserObject();
 
     boolean isModified = false;
 

@@ -16,14 +16,14 @@ import org.w3c.dom.NodeList;
  * Read-only panel showing the test tree, with the tests listed as "test" children of n
  * preselected. getObjectCount reports how many such entries n held.
  */
-public class TestDisplayPanel extends BasePanel implements CountableNode, AppConstants {
+public class TestDisplayPanel extends BasePanel2 implements CountableNode, AppConstants {
   // === members ===========================================================================
   protected TestTreeBuilder  treeView;
   private boolean            onlySelectedShown = false;
   private int                nodeCount = 0;
   
   // === constructors ======================================================================
-  public TestDisplayPanel(NodePanel2 caller, String title, TreeNode2 nodeToDisplay, 
+  public TestDisplayPanel(NodePanel2 caller, String title, SearchTreeNode nodeToDisplay, 
                                Hashtable statusTable, Hashtable nodeFlagsTable, Node n) {
     super(caller);
     CTraceUtils.trace((short)3, true, "[disp def tst  ]  ", "disp panel list constructed");
@@ -53,7 +53,7 @@ public class TestDisplayPanel extends BasePanel implements CountableNode, AppCon
       String uid = TreeNodeData.uniqueIdOf((short)6, 
                                     Integer.parseInt(nl.item(i).getAttributes().
                                     getNamedItem("id").getNodeValue()));
-      TreeNode2 node = (TreeNode2)treeView.getNodesByKey().get(uid);
+      SearchTreeNode node = (SearchTreeNode)treeView.getNodesByKey().get(uid);
       // Ids with no matching tree node are skipped without notice.
       if (node != null) nodesSelected.add(node);
     }

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  * Tree for choosing a user. Submit records a history entry for the parent's object with the chosen
  * user's details.
  */
-public class TestExplorerPanel extends BasePanel implements AppConstants,
+public class TestExplorerPanel extends BasePanel2 implements AppConstants,
 		TreeView {
 	protected NodeTreePanel tree;
 
@@ -110,10 +110,10 @@ public class TestExplorerPanel extends BasePanel implements AppConstants,
 
 			// A negative access result shows the SQL error, and then no history entry is written
 			// and nothing is refreshed.
-			if (DataAccess.getAccessDao().checkAccess(objectId, userId) >= 0) {
-				String otherDetails = DataAccess.getReadDao().getUserDetails(userId);
+			if (ServiceRegistry.getAccessDao().checkAccess(objectId, userId) >= 0) {
+				String otherDetails = ServiceRegistry.getReadDao().getUserDetails(userId);
 				Calendar today = Calendar.getInstance();
-				DataAccess.getWriteDao()
+				ServiceRegistry.getWriteDao()
 						.addHistoryEntry("35", ""
 								+ objectId, CCalendarUtils
 								.calendarToString(today), ""

@@ -47,14 +47,14 @@ public class TestTreeCellRenderer extends DefaultTreeCellRenderer
     
     // The tree must hold TreeNode2 nodes whose user object is a CalendarTreeItem. Any other node
     // throws ClassCastException while the row is painted.
-    final TreeNode2 testTreeNode       = (TreeNode2) value;
+    final SearchTreeNode testTreeNode       = (SearchTreeNode) value;
     final CalendarTreeItem cti      = (CalendarTreeItem) testTreeNode.getUserObject();
     
     /* set the right icon from the node type */
     IconFactory.setTreeCellIconWithStatus(this, cti.getType(), cti.getFlags(), expanded);
     
     /* set the row background color */
-    setBackgroundNonSelectionColor(ColorUtils.getRowBackground(cti, sel, highlightEnabled));
+    setBackgroundNonSelectionColor(CampaignTreeUI.getRowBackground(cti, sel, highlightEnabled));
 
     // The same renderer instance is returned for every row, so each call must set both the icon
     // and the background again.

@@ -167,7 +167,7 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
                 if (panel instanceof NodeBase) {
                     AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
                     if (AppContext.trackingEnabled) {
-                        AppContext.historyManager.add(new HistoryEntry((short) 7, tnd));
+                        AppContext.historyManager.add(new PageInfo((short) 7, tnd));
                     }
                 }
 

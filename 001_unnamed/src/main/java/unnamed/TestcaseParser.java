@@ -10,7 +10,7 @@ import java.util.Vector;
  * Turns free text made of "testcase", "do", "check" and "and" keywords into one name-and-XML
  * descriptor per testcase.
  */
-public class TestcaseParser implements PanelActions, IConstants {
+public class TestcaseParser implements AppConstants, IConstants {
     private short state;
     private final String source;
     private boolean hasDoBlock;

@@ -31,7 +31,7 @@ public class TextFieldItem extends AbstractValuePanel implements IConstantsStyle
 		// given to the input verifier.
 		textField.setMargin (new Insets (2, 2, 2, 2));
 		textField.setColumns (20);
-		textField.setInputVerifier (new AlphaStringInputVerifier (textField));
+		textField.setInputVerifier (new NonEmptyVerifier (textField));
 		// Keeps the start of a long initial value visible.
 		textField.setCaretPosition (0);
 		// Called last because setSelected styles the field that was just built.
@@ -52,7 +52,7 @@ public class TextFieldItem extends AbstractValuePanel implements IConstantsStyle
 		textField = new JTextField (value);
 		textField.setMargin (new Insets (2, 2, 2, 2));
 		textField.setColumns (20);
-		textField.setInputVerifier (new AlphaStringInputVerifier (valueLimit, textField));
+		textField.setInputVerifier (new NonEmptyVerifier (valueLimit, textField));
 		textField.setCaretPosition (0);
 		setSelected (!readOnly);
 	}

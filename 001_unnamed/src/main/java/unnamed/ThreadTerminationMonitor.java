@@ -15,7 +15,7 @@ import javax.swing.Timer;
  * Swing timer callback that keeps instance timings current. Once every session with an active
  * agent is in state 4 and finalized, it stops the timer and wakes the owner's manager thread.
  */
-public class ThreadTerminationMonitor implements IConstantsThread, ActionListener, SessionListener {
+public class ThreadTerminationMonitor implements IConstantsThread, ActionListener, GenerateTestPanelContract {
 
 	final private RefreshTimer3 owner;
 	final private Timer timer;

@@ -5,7 +5,7 @@ import java.awt.event.MouseListener;
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
 
-public class ToggleCheckBox extends JCheckBox implements PanelActions
+public class ToggleCheckBox extends JCheckBox implements AppConstants
 {
     /**
      * Field initializers run after the JCheckBox constructor, so getModel() here returns the model

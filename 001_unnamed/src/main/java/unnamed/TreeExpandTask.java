@@ -33,11 +33,11 @@ class TreeExpandTask
     public void run() {
     	
     	// SET SEMAPHORES
-    	SelectionSemaphore.set(true);
+    	DatabaseSetup.set(true);
     	
         owner.selectPath(path, false);
         
         // RESET SEMAPHORES
-        SelectionSemaphore.set(false);
+        DatabaseSetup.set(false);
     }
 }

@@ -35,7 +35,7 @@ public class TreeNodeRenderer extends DefaultTreeCellRenderer implements AppCons
     
     // Every value must be a TreeNode2 holding RightNodeData, otherwise this throws
     // ClassCastException.
-    RightNodeData node = (RightNodeData)((TreeNode2)value).getUserObject();
+    RightNodeData node = (RightNodeData)((SearchTreeNode)value).getUserObject();
     short t = node.getIconType();
     short action = node.getAction();
     // action nodes take their icon from the action itself

@@ -11,7 +11,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  * Renders tree nodes whose value is a TreeNode2 holding a SutItem. Any other value fails the
  * casts.
  */
-public class TreeNodeRenderer2 extends DefaultTreeCellRenderer implements PanelActions {
+public class TreeNodeRenderer2 extends DefaultTreeCellRenderer implements AppConstants {
     private final boolean alternateColors;
     
     public TreeNodeRenderer2 (final boolean alternateColors_) {
@@ -31,8 +31,8 @@ public class TreeNodeRenderer2 extends DefaultTreeCellRenderer implements PanelA
         CTraceUtils.trace((short) 4, true, "[sut node rnd  ]  ", "- leaf      : " + leaf);
         CTraceUtils.trace((short) 4, true, "[sut node rnd  ]  ", "- row       : " + row);
         CTraceUtils.trace((short) 4, true, "[sut node rnd  ]  ", "- hasFocus  : " + hasFocus);
-        final SutItem configurationUserData = (SutItem) ((TreeNode2) value).getUserObject();
-        final boolean accessEnabled = SpecAccessChecker.hasAccess(configurationUserData);
+        final SutNodeData configurationUserData = (SutNodeData) ((SearchTreeNode) value).getUserObject();
+        final boolean accessEnabled = ValidationUtils.hasAccess(configurationUserData);
         IconFactory.setTreeCellIconFlags(this,
                 configurationUserData.getType(),
                 expanded,
@@ -41,7 +41,7 @@ public class TreeNodeRenderer2 extends DefaultTreeCellRenderer implements PanelA
                 accessEnabled);
         // The background depends on the selection and the alternate-colors setting, not only on
         // the item.
-        this.setBackgroundNonSelectionColor(ColorUtils.getRowBackground(configurationUserData, isSelected, this.alternateColors));
+        this.setBackgroundNonSelectionColor(CampaignTreeUI.getRowBackground(configurationUserData, isSelected, this.alternateColors));
         return this;
     }
 }

@@ -12,7 +12,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  * the casts throw ClassCastException.
  */
 public class TreeNodeRenderer3 extends DefaultTreeCellRenderer
-							  implements PanelActions {
+							  implements AppConstants {
 
 	private final boolean highlightNodes;
 
@@ -35,16 +35,16 @@ public class TreeNodeRenderer3 extends DefaultTreeCellRenderer
 		CTraceUtils.trace((short) 4, true, "[sut node rnd  ]  ", "- row       : " + row);
 		CTraceUtils.trace((short) 4, true, "[sut node rnd  ]  ", "- hasFocus  : " + hasFocus);
 
-		SutItem node = (SutItem)((SearchTreeNode)value).getUserObject();
-		boolean isTerminal = SpecAccessChecker.isTerminalCode(node);
+		SutNodeData node = (SutNodeData)((SearchTreeNode)value).getUserObject();
+		boolean isTerminal = ValidationUtils.isTerminalCode(node);
 		short nodeType = node.getType();
 		ClickableLabel label = new ClickableLabel(node.toString(), 
 					(short) 2,
-					CategoryItem.uniqueIdOf(nodeType, node.getId()),
+					TreeNodeData.uniqueIdOf(nodeType, node.getId()),
 					null,
 					false);
 		IconFactory.setTreeCellIconFlags(label, nodeType, expanded, true, false, isTerminal);
-		setBackgroundNonSelectionColor(ColorUtils.getRowBackground(node, isSelected, highlightNodes));
+		setBackgroundNonSelectionColor(CampaignTreeUI.getRowBackground(node, isSelected, highlightNodes));
 
 		return label;
 	}

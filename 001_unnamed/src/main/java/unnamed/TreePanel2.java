@@ -20,9 +20,9 @@ public class TreePanel2 extends NodeBase implements AppConstants, TreeView {
         this.owner9 = mainFrame;
 
         // Get the base category node ids from the database.
-        Globals.storeBaseNodes(DaoRegistry.getSessionManager().getBaseNodes());
-        Globals.storeBaseNodes(DaoRegistry.getSessionManager().getBaseNodeNames());
-        Globals.storeBaseFolders(DaoRegistry.getSessionManager().getBaseFolders());
+        Globals.storeBaseNodes(ServiceRegistry.getSessionManager().getBaseNodes());
+        Globals.storeBaseNodes(ServiceRegistry.getSessionManager().getBaseNodeNames());
+        Globals.storeBaseFolders(ServiceRegistry.getSessionManager().getBaseFolders());
 
         // buildTree reads the root node and both id maps from Globals, so the stores above must
         // come first.

@@ -29,19 +29,19 @@ public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
 		this.owner = owner;
 		}
 
-	public void buildTree(short type, TreeNode2 root, Hashtable nodesByKey, Hashtable searchNodes)
+	public void buildTree(short type, SearchTreeNode root, Hashtable nodesByKey, Hashtable searchNodes)
 		{
 		// Defaults to an empty allowedTypes vector.
 		this.buildTree(type, new Vector(), root, nodesByKey, searchNodes);
 		}
 
-	public void buildTree(short type, Vector allowedTypes, TreeNode2 root, Hashtable nodesByKey, Hashtable searchNodes)
+	public void buildTree(short type, Vector allowedTypes, SearchTreeNode root, Hashtable nodesByKey, Hashtable searchNodes)
 		{
 		// Defaults to no preselected node.
 		this.buildTree(type, allowedTypes, root, null, nodesByKey, searchNodes);
 		}
 
-	public void buildTree(short type, Vector allowedTypes, TreeNode2 root, TreeNode2 selectedNode, Hashtable nodesByKey, Hashtable searchNodes)
+	public void buildTree(short type, Vector allowedTypes, SearchTreeNode root, SearchTreeNode selectedNode, Hashtable nodesByKey, Hashtable searchNodes)
 		{
 		CTraceUtils.trace((short) 3, true, "[rep tree fact ]  ", "   > building tree...");
 		this.treeType = type;
@@ -156,7 +156,7 @@ public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
 	/** Recursive (ascending) summation of statistics: after calling once on a root
 	 * node, each node holds the sum gathered from its subnodes.
 	 */
-	public void propagateStats(TreeNode2 node)
+	public void propagateStats(SearchTreeNode node)
 		{
 		CTraceUtils.trace((short) 4, true, "[rep tree fact ]  ", "recursively propagating (ascending) stats for node " + getNodePath(node) + "...");
 		int sum = 0;
@@ -170,12 +170,12 @@ public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
 				{
 				// Children are handled first, so their counts are final before this node sums
 				// them.
-				this.propagateStats((TreeNode2) children.nextElement());
+				this.propagateStats((SearchTreeNode) children.nextElement());
 				}
 			children = node.children();
 			while (children.hasMoreElements())
 				{
-				SqlReportNode grandNodeData = (SqlReportNode) ((TreeNode2) children.nextElement()).getUserObject();
+				SqlReportNode grandNodeData = (SqlReportNode) ((SearchTreeNode) children.nextElement()).getUserObject();
 				short grandNodeType;
 				// Only types 3 and 1 collect a count: each type 34 child adds 1 and each type 3
 				// child adds its own count. Any other parent type is set to 0. For example, a type
@@ -208,7 +208,7 @@ public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
 	/** Sets the check/select state of a node and its subnodes.
 	 */
 	@Override
-	public void setSelectState(TreeNode2 node, short state)
+	public void setSelectState(SearchTreeNode node, short state)
 		{
 		CTraceUtils.trace((short) 4, true, "[rep tree fact ]  ", "recursively setting node select state all for \"" + node.getUserObject() + "\" with state " + SqlReportNode.getStateName(state) + "...");
 		((SqlReportNode) node.getUserObject()).setCheckState(state);
@@ -216,14 +216,14 @@ public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
 		Enumeration children = node.children();
 		while (children.hasMoreElements())
 			{
-			this.setSelectState((TreeNode2) children.nextElement(), state);
+			this.setSelectState((SearchTreeNode) children.nextElement(), state);
 			}
 		}
 
 	/** Sets the check state of a node from the check states of its child nodes.
 	 */
 	@Override
-	public void checkSelectState(TreeNode2 node)
+	public void checkSelectState(SearchTreeNode node)
 		{
 		CTraceUtils.trace((short) 4, true, "[rep tree fact ]  ", "checking node select state for " + node.getUserObject() + "...");
 		SqlReportNode nodeData = (SqlReportNode) node.getUserObject();
@@ -232,7 +232,7 @@ public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
 		Enumeration children = node.children();
 		while (children.hasMoreElements())
 			{
-			SqlReportNode child = (SqlReportNode) ((TreeNode2) children.nextElement()).getUserObject();
+			SqlReportNode child = (SqlReportNode) ((SearchTreeNode) children.nextElement()).getUserObject();
 			switch (child.getCheckState())
 				{
 				case 1:

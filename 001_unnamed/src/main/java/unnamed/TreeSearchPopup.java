@@ -23,7 +23,7 @@ import javax.swing.text.Document;
  * Shows tree nodes whose handle matches the search field text in a popup under the field; handles
  * maps each key to a Vector of SearchTreeNode.
  */
-public class TreeSearchPopup implements PanelActions,
+public class TreeSearchPopup implements AppConstants,
                                         ActionListener, ChangeListener, DocumentListener
 {
     private final NodePanel2 tree;

@@ -157,7 +157,7 @@ public class TreeSelectionHandler2 implements AppConstants,
 				AppContext.lastClickTime = CCalendarUtils.getCurrentTimeMillis();
 				// record a history entry for the selected node
 				if (AppContext.historyEnabled) {
-					AppContext.historyRecorder.record(new HistoryEntry(
+					AppContext.historyRecorder.record(new PageInfo(
 							(short) 10, data));
 				}
 

@@ -9,15 +9,15 @@ import javax.swing.JPanel;
  * Agent selection tree for campaign session creation. LOAD_AND_STRESS takes precedence over
  * AGENTS_POOL. Without either module, a type 7 tree is built with a vector holding 24.
  */
-class TreeSelectionPanel implements ConfigPanel
+class TreeSelectionPanel implements TreeView
 {
-	private final SelectionPanel selectionPanel;
-	final CreateCampaignSessionModel owner;
+	private final SelectionTreePanel selectionPanel;
+	final CreateCampaignSessionPanel owner;
 
-	public TreeSelectionPanel(CreateCampaignSessionModel owner, TreeNode2 treenode2, Hashtable hashtable, Hashtable hashtable1)
+	public TreeSelectionPanel(CreateCampaignSessionPanel owner, SearchTreeNode treenode2, Hashtable hashtable, Hashtable hashtable1)
 	{
 		this.owner = owner;
-		selectionPanel = new SelectionPanel(this);
+		selectionPanel = new SelectionTreePanel(this);
 		Vector vector = new Vector();
 		if(AppContext.modules.get("LOAD_AND_STRESS") != null)
 		{

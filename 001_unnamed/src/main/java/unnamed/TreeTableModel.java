@@ -89,7 +89,7 @@ public class TreeTableModel extends AbstractTableModel implements TreeModelView
     // The expanded paths must be captured before the structure-changed event, because JTree drops
     // the expanded state of descendants when it handles that event.
     Vector expandedPaths = getExpandedPaths(); // remember the expanded branches below the root
-    treeModel.fireTreeStructureChanged(this, ((TreeNode2)treeModel.getRoot()).getPath(), null, null);
+    treeModel.fireTreeStructureChanged(this, ((SearchTreeNode)treeModel.getRoot()).getPath(), null, null);
     this.expandPaths(expandedPaths);           // restore the expanded branches
     table.getTableHeader().repaint();
     // This is queued on the event thread so it runs after the events fired above have been
@@ -99,7 +99,7 @@ public class TreeTableModel extends AbstractTableModel implements TreeModelView
 
   public TreePath getRootPath()
   {
-    TreeNode2 root = (TreeNode2) treeModel.getRoot();
+    SearchTreeNode root = (SearchTreeNode) treeModel.getRoot();
     return new TreePath(root.getPath());
   }
 
@@ -133,13 +133,13 @@ public class TreeTableModel extends AbstractTableModel implements TreeModelView
    */
   public void setDisplayMode(ObjectFilter filter)
   {
-    ((TreeNode2)treeModel.getRoot()).filterChildren(filter);
+    ((SearchTreeNode)treeModel.getRoot()).filterChildren(filter);
     reload();
   }
 
   public void resetDisplayMode()
   {
-    ((TreeNode2)treeModel.getRoot()).filterChildren(ObjectFilter.DEFAULT);
+    ((SearchTreeNode)treeModel.getRoot()).filterChildren(ObjectFilter.DEFAULT);
     reload();
   }
 }

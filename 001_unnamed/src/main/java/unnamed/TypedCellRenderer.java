@@ -14,7 +14,7 @@ import javax.swing.table.TableCellRenderer;
 /**
  * @see AttributeTypedValue
  */
-class TypedCellRenderer implements PanelActions, TableCellRenderer {
+class TypedCellRenderer implements AppConstants, TableCellRenderer {
 
 	private Component cellComponent;
 	final ItemTablePanel owner;

@@ -111,7 +111,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
         String profileName = (String) Globals.profileMap.get(profileIdName);
 
         // Duplicate names are counted in the user table, with this user's ID passed in user_id.
-        if (DaoRegistry.getUserDao().countDuplicateNames("table_user", "user_name", userName, "user_id", ID) > 0) {
+        if (ServiceRegistry.getUserDao().countDuplicateNames("table_user", "user_name", userName, "user_id", ID) > 0) {
             CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Item_already_exists"), Globals.translator.getTerm("error.resolution.Set_valid_name"), JOptionPane.ERROR_MESSAGE);
         } else {
             // If the field was never edited, the stored value is saved again.
@@ -158,7 +158,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
 
             String userLocale = CLocalizationUtils.languageToLocal(locale);
 
-            int success = DaoRegistry.getRoleDao().updateUser(ID, userName, userPasswordParser.toString(), userLocale, defaultCampaign, authModeNew, profileName);
+            int success = ServiceRegistry.getRoleDao().updateUser(ID, userName, userPasswordParser.toString(), userLocale, defaultCampaign, authModeNew, profileName);
 
             if (success < 0) {
                 CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
@@ -171,8 +171,8 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
                 // Profile names and rights are reloaded only when the profile changed.
                 if (!(storedProfile.equals(profileName))) {
                     // Refresh hashtables
-                    Globals.profileNames = AppUtilities.parseIdNameMap(DaoRegistry.getUserDao().getProfiles());
-                    Globals.profileRights = AppUtilities.parseIdIntVectorMap(DaoRegistry.getUserDao().getProfileRights());
+                    Globals.profileNames = AppUtilities.parseIdNameMap(ServiceRegistry.getUserDao().getProfiles());
+                    Globals.profileRights = AppUtilities.parseIdIntVectorMap(ServiceRegistry.getUserDao().getProfileRights());
                 }
                 Globals.mainPanel.refreshUsers();
             }

@@ -17,10 +17,10 @@ import javax.swing.JPanel;
  * Dialog that moves the user groups selected in the main users tree into one folder picked from a
  * tree built inside this dialog.
  */
-public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeView
+public class UserGroupMoveModel extends BasePanel2 implements AppConstants, TreeView
 {
-	private final ButtonBar buttonPanel;
-	private final SessionPanelModel folderTree;
+	private final ControlBar buttonPanel;
+	private final NodeTreePanel folderTree;
 	private final Lockable targetNode;
 	private final Vector itemIds;
 	private final Vector itemNames;
@@ -32,7 +32,7 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 		
 		targetNode = (Lockable)treeNode.getUserObject();
 		
-		buttonPanel = new ButtonBar(0L + 1L + 2L, this);
+		buttonPanel = new ControlBar(0L + 1L + 2L, this);
 		
 		// The selection is read once, at construction. Later changes in the main tree do not
 		// change what this dialog moves.
@@ -42,7 +42,7 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 		itemNames = new Vector();
 		for(int i=0; i<userGroupXmlNodeTree.size(); i++)
 		{
-			final TreeNode2 tnode = (TreeNode2)userGroupXmlNodeTree.get(i);
+			final SearchTreeNode tnode = (SearchTreeNode)userGroupXmlNodeTree.get(i);
 			final Lockable dataNode = (Lockable)tnode.getUserObject();
 			
 			// only user groups are moved
@@ -60,21 +60,21 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 																 + ".<br><br/>"
 																 + AppContext.Translator.getTerm("label._about_to_be_moved", "element.Usergroups")
 																 + ":<br/>"
-																 + CategoryItem.formatUniqueIds(itemIds, (short) 33)
+																 + TreeNodeData.formatUniqueIds(itemIds, (short) 33)
 																 + "<br/><br/>" + AppContext.Translator.getTerm("label.Please_select_a_destination_folder")
 																 + ":<br/>"
 																 + "</body></html>");
 		lb.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
 		lb.setBorder(AppContext.labelBorder);
 		
-		folderTree = new SessionPanelModel(this);
+		folderTree = new NodeTreePanel(this);
 		
 		final Vector folderTypes = new Vector();
 		folderTypes.add(Short.valueOf((short) 3));
-		final TreeNode2 root = TreeFactory.cloneTree((short) 1, AppContext.getUserTreeRoot());
+		final SearchTreeNode root = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserTreeRoot());
 		final Hashtable guiNodesByKey = new Hashtable();
 		final Hashtable guiNodesById = new Hashtable();
-		TreeFactory.registerAll(root, guiNodesByKey, guiNodesById);
+		NodeTreePanel2.registerAll(root, guiNodesByKey, guiNodesById);
 		
 		folderTree.buildTree((short) 6, folderTypes, root, guiNodesByKey, guiNodesById);
 		
@@ -132,7 +132,7 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 		String parentProjectCategoryName = "";
 		// With no selection, an error is shown and the dialog still closes, because the cleanup
 		// below runs on every path.
-		TreeNode2 curGuiNode = folderTree.getSelectedNode();
+		SearchTreeNode curGuiNode = folderTree.getSelectedNode();
 		if(curGuiNode != null)
 		{
 			final Lockable targetNode2 = (Lockable)curGuiNode.getUserObject();
@@ -142,7 +142,7 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 			for(i=0; i<itemIds.size(); i++)
 			{
 				// a group with the same name already in the destination folder can't be moved
-				test = DataService.getUserDao().countRecords("table_usergroup",
+				test = ServiceRegistry.getUserDao().countRecords("table_usergroup",
 																					"usergroup_name",
 																					(String)itemNames.get(i),
 																					"folder_id",
@@ -151,7 +151,7 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 					itemsImpossibleToMove.add(itemIds.get(i));
 				else
 				{
-					test = DataService.getRoleDao().moveUserGroup((String)itemIds.get(i), ""+parentProjectCategoryId);
+					test = ServiceRegistry.getRoleDao().moveUserGroup((String)itemIds.get(i), ""+parentProjectCategoryId);
 					// Only a negative result counts as a failed move. Those ids go into
 					// itemsPossibleToMove, which drives the SQL error dialog below.
 					if(test < 0)
@@ -165,8 +165,8 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 			
 			// The users tree is reloaded once, after the loop, whatever the outcome. The
 			// destination folder is then looked up in the reloaded node map and focused.
-			String usergroupUniqueId = CategoryItem.uniqueIdOf((short) 3, parentProjectCategoryId);
-			TreeNode2 usergroupGuiNode = (TreeNode2)AppContext.getUserNodes().get(usergroupUniqueId);
+			String usergroupUniqueId = TreeNodeData.uniqueIdOf((short) 3, parentProjectCategoryId);
+			SearchTreeNode usergroupGuiNode = (SearchTreeNode)AppContext.getUserNodes().get(usergroupUniqueId);
 			AppContext.mainPanel.getUsersPanel().getTree().focusNode(usergroupGuiNode);
 			
 			// errors
@@ -175,7 +175,7 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 			{
 				CUtils.showErrorMessage(corePanel,
 																AppContext.Translator.getTerm("error.title.Operation_impossible"),
-																AppContext.Translator.getTerm("error.content._Following_items_not_moved_name", "element.some_user_groups", CategoryItem.formatUniqueIds(itemsImpossibleToMove, (short) 33)),
+																AppContext.Translator.getTerm("error.content._Following_items_not_moved_name", "element.some_user_groups", TreeNodeData.formatUniqueIds(itemsImpossibleToMove, (short) 33)),
 																AppContext.Translator.getTerm("error.resolution._Rename_and_move", "element.user_groups"),
 																JOptionPane.WARNING_MESSAGE);
 			}
@@ -205,7 +205,7 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 	
 	
 	@Override
-	public TreeFactory getTree()
+	public NodeTreePanel2 getTree()
 	{
 		return folderTree;
 	}
@@ -221,7 +221,7 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 		return false;
 	}
 
-	public ButtonBar getButtonPanel()
+	public ControlBar getButtonPanel()
 	{
 		return buttonPanel;
 	}

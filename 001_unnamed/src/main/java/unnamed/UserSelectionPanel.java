@@ -16,7 +16,7 @@ class UserSelectionPanel implements TreeView {
     * Pre-ticks the users listed in AppContext.userIds. Each entry must be a String holding an
     * integer, otherwise the cast or parseInt throws.
     */
-   public UserSelectionPanel(CreateCategoryPanel2 btnPanel, TreeNode2 root, Hashtable table, Hashtable tree2) {
+   public UserSelectionPanel(CreateCategoryPanel2 btnPanel, SearchTreeNode root, Hashtable table, Hashtable tree2) {
       owner= btnPanel;
       tree = new NodeTreePanel(this);
      Vector list2 = new Vector();
@@ -24,11 +24,11 @@ class UserSelectionPanel implements TreeView {
       tree.buildTree((short) 4, root, table, tree2);
       // add selected users ids (if necessary)
       String uid;
-      TreeNode2 node;
+      SearchTreeNode node;
       Vector sel = new Vector();
       for (int i = 0; i < AppContext.userIds.size(); i++) {
         uid= TreeNodeData.uniqueIdOf((short) 33, Integer.parseInt((String) AppContext.userIds.get(i)));
-        node = (TreeNode2) tree.getNodeTable().get(uid);
+        node = (SearchTreeNode) tree.getNodeTable().get(uid);
         if (node!=null) {
          sel.add(node);
         }

@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  * A panel containing the nodes to which are allocated people.
  *
  */
-public class UserSelectionPanel2 extends BasePanel implements AppConstants, TreeView
+public class UserSelectionPanel2 extends BasePanel2 implements AppConstants, TreeView
 {
     protected NodeTreePanel treePanel;
     private boolean showOnlySelected = false;
@@ -38,8 +38,8 @@ public class UserSelectionPanel2 extends BasePanel implements AppConstants, Tree
     {
         super(parent);
         CTraceUtils.trace((short) 3, true, "[disp sprn dev ]  ", "disp panel list constructed");
-        ButtonBar buttons =
-            new ButtonBar(0L + 1L + 2L, this);
+        ControlBar buttons =
+            new ControlBar(0L + 1L + 2L, this);
         treePanel = new NodeTreePanel(this);
         // Authorization 1157 selects the tree mode, and the same check decides whether the button
         // bar is added below the tree.

@@ -6,7 +6,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
  * Column model for user trees. The short type passed in selects one row from each of the parallel
  * static tables below.
  */
-public class UserTreeColumns extends ObjectTableModel implements PanelActions
+public class UserTreeColumns extends ObjectTableModel implements AppConstants
 {
     /**
      * Every table below is indexed by column type 0 to 10. For a given type, all tables must have
@@ -205,7 +205,7 @@ public class UserTreeColumns extends ObjectTableModel implements PanelActions
      * class from this table.
      */
     private static final Class ecls[][] = {
-            { null, CheckBoxCellEditor4.class, null }, { null, CheckBoxCellEditor4.class }, { null, CheckBoxCellEditor3.class }, { null, CheckBoxCellEditor.class }, { null, CheckboxCellEditor.class }, { null, null }, { null, RadioCellEditor.class }, { null, null }, { null, null }, { null, CheckBoxCellEditor4.class, PercentCellEditor3.class}, { null, null, PercentCellEditor3.class}
+            { null, CheckBoxCellEditor4.class, null }, { null, CheckBoxCellEditor4.class }, { null, CheckBoxCellEditor3.class }, { null, CheckBoxCellRenderer2.class }, { null, CheckboxCellEditor.class }, { null, null }, { null, RadioCellEditor.class }, { null, null }, { null, null }, { null, CheckBoxCellEditor4.class, PercentCellEditor3.class}, { null, null, PercentCellEditor3.class}
         };
     private final short columnType;
     public final int userColumn;
@@ -285,7 +285,7 @@ public class UserTreeColumns extends ObjectTableModel implements PanelActions
             return null;
         // obj must be a TreeNode2 whose user object is UserNodeData or null; anything else throws
         // ClassCastException.
-        TreeNode2 treenode2 = (TreeNode2)obj;
+        SearchTreeNode treenode2 = (SearchTreeNode)obj;
         UserNodeData usernodedata = (UserNodeData) treenode2.getUserObject();
         if(usernodedata != null)
         {

@@ -13,7 +13,7 @@ public class ValidationUtils
      * Checks if the specified category item is one of the special type/id combinations.
      * Note that the cases fall through.
      */
-    public static boolean isTerminalCode(CategoryItem item)
+    public static boolean isTerminalCode(TreeNodeData item)
     {
         // Because the cases fall through, type 13 also accepts ids 29 and 30, and type 3 also
         // accepts id 10. Types 33 and 12 accept only id 10. For example, type 13 with id 29
@@ -52,20 +52,20 @@ public class ValidationUtils
      * @param item The category item to check.
      * @return true if the object exists or cannot be checked, false otherwise.
      */
-    public static boolean checkObjectExists(TreeView view, CategoryItem item)
+    public static boolean checkObjectExists(TreeView view, TreeNodeData item)
     {
         short treeType = item.getType();
 
         // Configuration views with sutMode other than 1, and requirement views with
         // requirementMode other than 1, skip the database check and count as existing.
-        if ((view instanceof ConfigurationPanel && AppContext.sutMode != 1)
+        if ((view instanceof ListSessionPanel && AppContext.sutMode != 1)
                 || (view instanceof TreePanel2 && AppContext.requirementMode != 1))
         {
             return true;
         }
 
-        String tableName = CategoryItem.tableNameForType(treeType);
-        String columnName = CategoryItem.idColumnForType(treeType);
+        String tableName = TreeNodeData.tableNameForType(treeType);
+        String columnName = TreeNodeData.idColumnForType(treeType);
         // Type 1, and any type without a mapped table or id column, is never checked and counts as
         // existing.
         if (treeType != 1 && tableName != null && columnName != null)

@@ -18,7 +18,7 @@ import javax.swing.JTextField;
  * column of the same row.
  */
 class ValueCellEditor
-    extends DefaultCellEditor implements PanelActions{
+    extends DefaultCellEditor implements AppConstants{
 
 
    private Component editorComponent;

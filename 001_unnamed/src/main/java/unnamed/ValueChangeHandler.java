@@ -9,9 +9,9 @@ import java.beans.PropertyChangeListener;
  */
 public class ValueChangeHandler implements PropertyChangeListener {
 
-    final Owner owner;
+    final TestTreeBuilder owner;
 
-    public ValueChangeHandler(Owner owner) {
+    public ValueChangeHandler(TestTreeBuilder owner) {
         this.owner = owner;
     }
 

@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class WindowCloseAdapter extends WindowAdapter {
-	final SettingsPanel dialog;
+	final AppSettingsDialog dialog;
 
-	WindowCloseAdapter (SettingsPanel dialog) {
+	WindowCloseAdapter (AppSettingsDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -15,7 +15,7 @@ import org.apache.xmlrpc.webserver.WebServer;
 /** 
  * Starts the XML-RPC server exposing the remote sub-agent. 
  */ 
-public class XmlRpcServerStarter implements IConstantsThread,SessionListener { 
+public class XmlRpcServerStarter implements IConstantsThread,GenerateTestPanelContract { 
 
 public void start() { 
       // Start the server. 
