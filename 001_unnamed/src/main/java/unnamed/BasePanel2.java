@@ -4,9 +4,9 @@ import javax.swing.JPanel;
 
 public abstract class BasePanel2  {
 	protected JPanel panel;
-	protected BasePanel2 parent;
+	protected NodePanel2 parent;
 
-    public BasePanel2(BasePanel2 p) {
+    public BasePanel2(NodePanel2 p) {
 		parent = p;
     }
 
@@ -14,7 +14,7 @@ public abstract class BasePanel2  {
         return panel;
     }
   
-    public BasePanel2 getPanel2() {
+    public NodePanel2 getPanel2() {
         return parent;
     }
 
