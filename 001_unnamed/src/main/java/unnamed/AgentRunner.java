@@ -32,18 +32,18 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
     SessionState.currentProject.log ( "Checking if there are manually armed sessions executable by this agent (" + SessionState.sessionToken + ")..." ) ;
     // The "remaining" flag is read before this session runs. It decides whether another armed
     // session is fetched once this one completes.
-    boolean remaining = ServiceRegistry.getAgentJobService ().fetchArmedSession ( SessionState.sessionToken ) ;
-    String campaignSessionId = ServiceRegistry.getAgentJobService ().getArmedSessionId () ;
+    boolean remaining = ServiceRegistry.getStatusDao ().fetchArmedSession ( SessionState.sessionToken ) ;
+    String campaignSessionId = ServiceRegistry.getStatusDao ().getArmedSessionId () ;
     // The job service must return an empty string, not null, when nothing is armed.
     if ( campaignSessionId.length () > 0 )
     {    
-      String campaignSessionName = ServiceRegistry.getAgentJobService ().getArmedSessionName () ;
-      boolean executionAgent = ServiceRegistry.getAgentJobService ().isExecutionAgent () ;
-      boolean monitoringAgent = ServiceRegistry.getAgentJobService ().isMonitoringAgent () ;
-      boolean isThreadEnabled = ServiceRegistry.getAgentJobService ().isThreadEnabled () ;
+      String campaignSessionName = ServiceRegistry.getStatusDao ().getArmedSessionName () ;
+      boolean executionAgent = ServiceRegistry.getStatusDao ().isExecutionAgent () ;
+      boolean monitoringAgent = ServiceRegistry.getStatusDao ().isMonitoringAgent () ;
+      boolean isThreadEnabled = ServiceRegistry.getStatusDao ().isThreadEnabled () ;
       SessionState.currentProject.log ( "Session found: " + campaignSessionId ) ;
       SessionState.currentProject.log ( "Checking if we have also to monitor this session..." ) ;
-      String campaignSessionMonitoringDistributionEnabled = ServiceRegistry.getQueryService ().getMonitoringDistribution ( campaignSessionId , SessionState.sessionToken ) ;
+      String campaignSessionMonitoringDistributionEnabled = ServiceRegistry.getTreeDao ().getMonitoringDistribution ( campaignSessionId , SessionState.sessionToken ) ;
       // Work starts only if this agent executes the session or the session has monitoring
       // distribution enabled. The two roles are independent and can both apply.
       if ( ( executionAgent == true ) || campaignSessionMonitoringDistributionEnabled.equals ( "1" ) )
@@ -53,7 +53,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         Vector confVector = new Vector () ;
         if ( executionAgent == true)
         {
-          String confXMLStr = ServiceRegistry.getQueryService ().getSessionConfigurationsXml ( campaignSessionId ) ;
+          String confXMLStr = ServiceRegistry.getTreeDao ().getSessionConfigurationsXml ( campaignSessionId ) ;
           Document doc = CXmlDocumentFactory.createXMLDoc ( confXMLStr ) ;
           nlConf = CXmlDocumentFactory.getNodeList ( doc , "configuration" ) ;
           CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "nb configuration : " + nlConf.getLength () ) ;
@@ -95,7 +95,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         // this agent's execution role.
         if ( campaignSessionMonitoringDistributionEnabled.equals ( "1" ) )
         {
-          String xmlStr = ServiceRegistry.getQueryService ().getSessionMonitoredServersXml ( campaignSessionId ) ;
+          String xmlStr = ServiceRegistry.getTreeDao ().getSessionMonitoredServersXml ( campaignSessionId ) ;
           Document doc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;
           NodeList nl = CXmlDocumentFactory.getNodeObjListFromXPath ( doc.getFirstChild () , "object" ) ;
           for ( int i = 0 ; i < nl.getLength () ; i++ )
@@ -174,7 +174,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         while ( true ) 
         {
           CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "Checking if the session has been terminated..." ) ;
-          String currentStatus = ServiceRegistry.getQueryService ().getSessionStatus ( campaignSessionId ) ;
+          String currentStatus = ServiceRegistry.getTreeDao ().getSessionStatus ( campaignSessionId ) ;
           if ( currentStatus.equalsIgnoreCase ( "4" ) /*STATUS_COMPLETED_SN*/ )
           {
             CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , ">>> Session execution completed (all agents finished their jobs)!" ) ;
@@ -218,20 +218,20 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
   private void detectFirstSchedule ()
   {
     SessionState.currentProject.log ( "Checking if there are some schedules ready for us (" + SessionState.sessionToken + ")..." ) ;
-    ServiceRegistry.getAgentJobService ().fetchSchedule ( SessionState.sessionToken ) ;
-    String scheduleId = ServiceRegistry.getAgentJobService ().getScheduleId () ;
+    ServiceRegistry.getStatusDao ().fetchSchedule ( SessionState.sessionToken ) ;
+    String scheduleId = ServiceRegistry.getStatusDao ().getScheduleId () ;
     // The job service must return an empty string, not null, when no schedule is ready.
     if ( scheduleId.length () > 0 )
     {    
-      String scheduleName = ServiceRegistry.getAgentJobService ().getScheduleName () ;
-      String scheduleNextStartDate = ServiceRegistry.getAgentJobService ().getScheduleNextStartDate () ;
-      String scheduleEvery = ServiceRegistry.getAgentJobService ().getScheduleEvery () ;
-      String scheduleAt = ServiceRegistry.getAgentJobService ().getScheduleAt () ;
-      String monitoringAgentId = ServiceRegistry.getAgentJobService ().getMonitoringAgentId();
-      String pick = ServiceRegistry.getAgentJobService ().getPick() ;
-      String campaignId = ServiceRegistry.getAgentJobService ().getCampaignId() ;
-      String userId = ServiceRegistry.getAgentJobService ().getUserId() ;
-      String sutId = ServiceRegistry.getAgentJobService ().getSutId() ;
+      String scheduleName = ServiceRegistry.getStatusDao ().getScheduleName () ;
+      String scheduleNextStartDate = ServiceRegistry.getStatusDao ().getScheduleNextStartDate () ;
+      String scheduleEvery = ServiceRegistry.getStatusDao ().getScheduleEvery () ;
+      String scheduleAt = ServiceRegistry.getStatusDao ().getScheduleAt () ;
+      String monitoringAgentId = ServiceRegistry.getStatusDao ().getMonitoringAgentId();
+      String pick = ServiceRegistry.getStatusDao ().getPick() ;
+      String campaignId = ServiceRegistry.getStatusDao ().getCampaignId() ;
+      String userId = ServiceRegistry.getStatusDao ().getUserId() ;
+      String sutId = ServiceRegistry.getStatusDao ().getSutId() ;
       if ( monitoringAgentId == null )
       {
         // The literal string "NULL", not a Java null, is passed on to insertCampaignSession when
@@ -241,14 +241,14 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       SessionState.currentProject.log ( "Schedule [" + scheduleName + "] (" + scheduleId + ") found" ) ;
       
       
-      Document docHeader = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getQueryService ().getScheduleHeaderXml ( scheduleId ) ) ;
+      Document docHeader = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getTreeDao ().getScheduleHeaderXml ( scheduleId ) ) ;
       // Both options are read once from the header and passed to the session insert as strings.
       int onParentFailed =  CXmlDocumentFactory.getNodeIntegerValueFromXPath ( docHeader , "object/option/@onParentFailed" ) ;
       int onParentUnknown =  CXmlDocumentFactory.getNodeIntegerValueFromXPath ( docHeader , "object/option/@onParentUnknown" ) ;
       
       
       //get agent list 
-      Document doc = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getQueryService ().getScheduleAgentsXml ( scheduleId ) ) ;
+      Document doc = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getTreeDao ().getScheduleAgentsXml ( scheduleId ) ) ;
       NodeList nlAgent = CXmlDocumentFactory.getNodeObjListFromXPath ( doc.getFirstChild () , "agent" ) ;
       Hashtable agentNbInstancesHashtable = new Hashtable () ;
       Hashtable agentSynchronizationHashtable = new Hashtable () ;
@@ -263,7 +263,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       }      
       
       //get servers list 
-      String xmlStr = ServiceRegistry.getQueryService ().getScheduleServersXml ( scheduleId ) ;
+      String xmlStr = ServiceRegistry.getTreeDao ().getScheduleServersXml ( scheduleId ) ;
       Document docServers = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;
       Vector monitoredServersVector = new Vector () ;
       NodeList nl = CXmlDocumentFactory.getNodeObjListFromXPath ( docServers.getFirstChild () , "object" ) ;
@@ -278,7 +278,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       // of the first configuration, not a name.
       String configurationName = "NULL" ;
       //get configuration list
-      xmlStr = ServiceRegistry.getQueryService ().getScheduleConfigurationXml ( scheduleId ) ;
+      xmlStr = ServiceRegistry.getTreeDao ().getScheduleConfigurationXml ( scheduleId ) ;
       Document confDoc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;  
       nl = CXmlDocumentFactory.getNodeObjListFromXPath( confDoc , "//configuration" ) ;
       if(nl.getLength ()>0)
@@ -288,7 +288,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       }
       
       //get all params and attrs
-      xmlStr = ServiceRegistry.getQueryService ().getScheduleAttributesXml ( scheduleId ) ;
+      xmlStr = ServiceRegistry.getTreeDao ().getScheduleAttributesXml ( scheduleId ) ;
       Document attrDoc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;      
       //extract all boolean attributes
       NodeList nlAttr = CXmlDocumentFactory.getNodeObjListFromXPath ( attrDoc , "//object[@typeAttr='boolean']" ) ;
@@ -306,7 +306,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       groupValuesByTest ( stringAttributesHashtable , nlAttr ) ;
       
       //all params
-      xmlStr = ServiceRegistry.getQueryService ().getScheduleParametersXml ( scheduleId ) ;
+      xmlStr = ServiceRegistry.getTreeDao ().getScheduleParametersXml ( scheduleId ) ;
       doc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;  
       
       //extract all boolean params
@@ -325,7 +325,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       fillParameters ( stringParamsHashtable , nlAttr ) ;  
       
       //cc list 
-      xmlStr = ServiceRegistry.getQueryService ().getScheduleCcUsersXml ( scheduleId ) ;
+      xmlStr = ServiceRegistry.getTreeDao ().getScheduleCcUsersXml ( scheduleId ) ;
       doc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;
       Vector ccemailsVector = new Vector () ;
       nl = CXmlDocumentFactory.getNodeObjListFromXPath ( doc.getFirstChild () , "user" ) ;
@@ -361,7 +361,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       
       // A session name already used for this schedule means nothing is created on this pass. Only
       // the error is traced.
-      int eventualIdentifier = ServiceRegistry.getQueryService ().findIdentifier ( "table_sess" ,"campaign_session_name" , campaignSessionName ,"schedule_id" ,  scheduleId ) ; 
+      int eventualIdentifier = ServiceRegistry.getTreeDao ().findIdentifier ( "table_sess" ,"campaign_session_name" , campaignSessionName ,"schedule_id" ,  scheduleId ) ; 
       if ( eventualIdentifier>0 )
       { 
         //we found an existing campaign session name
@@ -376,7 +376,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         Vector categoryVect = new Vector () ;
         Vector confVect = new Vector () ;
         
-        String confXMLStr = ServiceRegistry.getQueryService ().getScheduleCategoryConfigurationsXml ( scheduleId ) ;
+        String confXMLStr = ServiceRegistry.getTreeDao ().getScheduleCategoryConfigurationsXml ( scheduleId ) ;
         Document cdoc = CXmlDocumentFactory.createXMLDoc ( confXMLStr ) ;
         NodeList cnlConf = CXmlDocumentFactory.getNodeList ( cdoc , "configuration" ) ;
         for ( int i = 0 ; i < cnlConf.getLength () ; i++ )
@@ -426,7 +426,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
           
           if ( everyConfUpToDate )
           {
-            int sessionIdentifier = ServiceRegistry.getInsertService ().insertCampaignSession ( campaignSessionName , campaignId , userId+""  , sutId+"" , 
+            int sessionIdentifier = ServiceRegistry.getUserGroupDao ().insertCampaignSession ( campaignSessionName , campaignId , userId+""  , sutId+"" , 
                                                              scheduleId ,  onParentFailed+"" ,  onParentUnknown+"" , monitoringAgentId , configurationName , pick ) ;
             
             if ( sessionIdentifier > 0 )
@@ -438,7 +438,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
               
               if ( pick.equalsIgnoreCase ( "1" ) ) //true
               {
-                nbAgentRegistered = ServiceRegistry.getInsertService ().insertSessionAgents ( sessionIdentifier+"" , agentNbInstancesHashtable , agentSynchronizationHashtable, false ) ;
+                nbAgentRegistered = ServiceRegistry.getUserGroupDao ().insertSessionAgents ( sessionIdentifier+"" , agentNbInstancesHashtable , agentSynchronizationHashtable, false ) ;
               }
               else  //false
               {
@@ -470,7 +470,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                     agentSynchronizationHashtable.remove ( agentTmp ) ;
                   }
                 }
-                nbAgentRegistered = ServiceRegistry.getInsertService ().insertSessionAgents ( sessionIdentifier+"" , agentNbInstancesHashtable , agentSynchronizationHashtable, false ) ;
+                nbAgentRegistered = ServiceRegistry.getUserGroupDao ().insertSessionAgents ( sessionIdentifier+"" , agentNbInstancesHashtable , agentSynchronizationHashtable, false ) ;
               }
               // The insert services return -1 on failure; any other count is taken as success
               // here.
@@ -478,7 +478,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
               {
                 CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "agents affected: " + agentNbInstancesHashtable ) ;
                 //now list of servers
-                if ( ServiceRegistry.getInsertService ().insertMonitoredServers ( sessionIdentifier+"" , monitoredServersVector ) != -1 )
+                if ( ServiceRegistry.getUserGroupDao ().insertMonitoredServers ( sessionIdentifier+"" , monitoredServersVector ) != -1 )
                 {
                   CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "monitored servers affected: " + monitoredServersVector ) ;
                   
@@ -488,7 +488,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   // because allCategoryHaveAConf would be false.
                   if ( categoryConfHashtable.size ()>0 )
                   {
-                    nbConfSaved = ServiceRegistry.getInsertService ().insertCategoryConfigurations ( categoryConfHashtable , sessionIdentifier+"" ) ;
+                    nbConfSaved = ServiceRegistry.getUserGroupDao ().insertCategoryConfigurations ( categoryConfHashtable , sessionIdentifier+"" ) ;
                     // A configuration count mismatch aborts before arming. The session row and its
                     // agents and servers stay inserted, but its status is never set, so
                     // runAllArmedSessions is not called for it on this pass.
@@ -506,7 +506,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert boolean attributes
                   if ( booleanAttributesHashtable.size ()>0 )
                   {
-                    int nbBool = ServiceRegistry.getInsertService ().insertBooleanAttributes ( booleanAttributesHashtable , sessionIdentifier+"" ) ;
+                    int nbBool = ServiceRegistry.getUserGroupDao ().insertBooleanAttributes ( booleanAttributesHashtable , sessionIdentifier+"" ) ;
                     // Attribute tables hold one sub-table per test, so they are counted with
                     // countNumberOfEntries rather than size(), unlike the flat parameter tables
                     // below.
@@ -519,7 +519,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert integer attributes
                   if ( integerAttributesHashtable.size ()>0 )
                   {
-                    int nbInt = ServiceRegistry.getInsertService ().insertIntegerAttributes ( integerAttributesHashtable , sessionIdentifier+"" ) ;
+                    int nbInt = ServiceRegistry.getUserGroupDao ().insertIntegerAttributes ( integerAttributesHashtable , sessionIdentifier+"" ) ;
                     if ( nbInt != CUtils.countNumberOfEntries ( integerAttributesHashtable ) )
                     {
                       CTraceUtils.trace ( ( short ) 1 , true , "[thread utils  ]  " , "number of inserted integer attributes: " + nbInt + " - should be " + CUtils.countNumberOfEntries ( integerAttributesHashtable ) + " !!!"  ) ;
@@ -529,7 +529,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert string attributes
                   if ( stringAttributesHashtable.size ()>0 )
                   {
-                    int nbString = ServiceRegistry.getInsertService ().insertStringAttributes ( stringAttributesHashtable , sessionIdentifier+"" ) ;
+                    int nbString = ServiceRegistry.getUserGroupDao ().insertStringAttributes ( stringAttributesHashtable , sessionIdentifier+"" ) ;
                     if ( nbString != CUtils.countNumberOfEntries ( stringAttributesHashtable ) )
                     {
                       CTraceUtils.trace ( ( short ) 1 , true , "[thread utils  ]  " , "number of inserted string attributes: " + nbString + " - should be " + CUtils.countNumberOfEntries ( stringAttributesHashtable ) + " !!!" ) ;
@@ -538,7 +538,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert boolean parameters
                   if ( booleanParamsHashtable.size ()>0 )
                   {      
-                    int nbBool = ServiceRegistry.getInsertService ().insertBooleanParams ( booleanParamsHashtable , sessionIdentifier+"" ) ;
+                    int nbBool = ServiceRegistry.getUserGroupDao ().insertBooleanParams ( booleanParamsHashtable , sessionIdentifier+"" ) ;
                     // Parameter tables are flat id-to-value maps, so size() equals the number of
                     // rows expected.
                     if ( nbBool != booleanParamsHashtable.size () )
@@ -549,7 +549,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert integer parameters
                   if (integerParamsHashtable.size ()>0)
                   {
-                    int nbInt = ServiceRegistry.getInsertService ().insertIntegerParams ( integerParamsHashtable , sessionIdentifier+"" ) ;
+                    int nbInt = ServiceRegistry.getUserGroupDao ().insertIntegerParams ( integerParamsHashtable , sessionIdentifier+"" ) ;
                     if ( nbInt != integerParamsHashtable.size () )
                     {
                       CTraceUtils.trace ( ( short ) 1 , true , "[thread utils  ]  " , "number of inserted integer params: " + nbInt + " - should be " + integerParamsHashtable.size () + " !!!"  ) ;
@@ -559,7 +559,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert string parameters
                   if ( stringParamsHashtable.size ()>0 )
                   {
-                    int nbString = ServiceRegistry.getInsertService ().insertStringParams ( stringParamsHashtable , sessionIdentifier+"" ) ;
+                    int nbString = ServiceRegistry.getUserGroupDao ().insertStringParams ( stringParamsHashtable , sessionIdentifier+"" ) ;
                     if ( nbString != stringParamsHashtable.size () )
                     {
                       CTraceUtils.trace ( ( short ) 1 , true , "[thread utils  ]  " , "number of inserted string params: " + nbString + " - should be " + stringParamsHashtable.size () + " !!!" ) ;
@@ -572,7 +572,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   // straight to arming.
                   if ( ccemailsVector.size ()>0 )
                   {
-                    int nbCCRegistered = ServiceRegistry.getInsertService ().insertCcUsers ( ccemailsVector , sessionIdentifier+"" ) ;
+                    int nbCCRegistered = ServiceRegistry.getUserGroupDao ().insertCcUsers ( ccemailsVector , sessionIdentifier+"" ) ;
                     if ( nbCCRegistered == ccemailsVector.size () )
                     {
                       CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "ccemails affected: " + ccemailsVector ) ;
@@ -592,7 +592,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   // The status is set only after every related row is written, so the session is
                   // never armed half built. It is then run straight away rather than waiting for
                   // the next pass of runAgentLoop.
-                  ServiceRegistry.getStatusService ().setSessionStatus ( sessionIdentifier , ( short ) 5 ) ;
+                  ServiceRegistry.getStatusDao ().setSessionStatus ( sessionIdentifier , ( short ) 5 ) ;
                   
                   CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "do not wait..." ) ;
                   runAllArmedSessions () ;

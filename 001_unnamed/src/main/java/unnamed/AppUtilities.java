@@ -186,7 +186,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
                 CTraceUtils.trace((short)3, true, "[utilities     ]  ", "- local interface: "+hostName+"/"+hostAddress);
 
                 CTraceUtils.trace((short)3, true, "[utilities     ]  ", "  . looking for an agent that matches these interface...");
-                sId = Database.reader().findAgentId( hostName, hostAddress);
+                sId = ServiceRegistry.getUserDao().findAgentId( hostName, hostAddress);
                 if ( sId.length() > 0 ) {
                     CTraceUtils.trace((short)3, true, "[utilities     ]  ", "  . OK (using interface #"+i+": "+hostName+"/"+hostAddress);
                     break;
@@ -212,7 +212,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         String sId = "";
 
         // "-" is passed as the address, so only the alias name can match.
-        sId = Database.reader().findAgentId( alias, "-");
+        sId = ServiceRegistry.getUserDao().findAgentId( alias, "-");
         if ( sId.length() == 0 )
             CTraceUtils.trace((short)2, true, "[utilities     ]  ", "The alias is not referenced in the database !");
 
@@ -232,11 +232,11 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
 
             // The agent goes into the "My Company" folder under parent "8", which is created when
             // missing. Repeated calls reuse that folder.
-            iId = Database.reader().findIdByField( "table_folder", "folder_name", "My Company", "folder_id_2", "8");
+            iId = ServiceRegistry.getUserDao().findIdByField( "table_folder", "folder_name", "My Company", "folder_id_2", "8");
             if ( iId <= 0 )
-                iId = Database.writer().createFolder("My Company", "8", "[automatically generated while adding an agent]");
+                iId = ServiceRegistry.getUserGroupDao().createFolder("My Company", "8", "[automatically generated while adding an agent]");
 
-            iId = Database.writer().createAgent( "" + iId, name, "win32", name + " automatically generated - to update");
+            iId = ServiceRegistry.getUserGroupDao().createAgent( "" + iId, name, "win32", name + " automatically generated - to update");
             // null is returned when creation gives a non-positive id or the local host name cannot
             // be read. Otherwise the new id is returned as a string.
             if ( iId <= 0 )
@@ -253,11 +253,11 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
      */
     public static String createAgent( String name) {
         // Same folder rule as createLocalAgent, but with a given name and no host lookup.
-        int iId = Database.reader().findIdByField( "table_folder", "folder_name", "My Company", "folder_id_2", "8");
+        int iId = ServiceRegistry.getUserDao().findIdByField( "table_folder", "folder_name", "My Company", "folder_id_2", "8");
         if ( iId <= 0 )
-            iId = Database.writer().createFolder("My Company", "8", "[automatically generated while adding an agent]");
+            iId = ServiceRegistry.getUserGroupDao().createFolder("My Company", "8", "[automatically generated while adding an agent]");
 
-        iId = Database.writer().createAgent( "" + iId, name, "win32", name + " automatically generated - to update");
+        iId = ServiceRegistry.getUserGroupDao().createAgent( "" + iId, name, "win32", name + " automatically generated - to update");
         if ( iId <= 0 )
             return null;
         else
@@ -734,7 +734,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
                     // string. All attachments of that folder are downloaded with the "<id>_"
                     // prefix, once per image that refers to it.
                     Integer.parseInt( sAgentId);
-                    Database.reader().downloadAttachments("table_folder", sAgentId, false, tempDirectory, sAgentId+"_", new CMutableBoolean(true));
+                    ServiceRegistry.getUserDao().downloadAttachments("table_folder", sAgentId, false, tempDirectory, sAgentId+"_", new CMutableBoolean(true));
                 } catch ( NumberFormatException e ) {
                     System.err.println("invalid embedded image reference: "+sRef);
                 }
@@ -802,7 +802,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         for ( Enumeration e = hashInteger.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             int iData = ((Integer)hashInteger.get(iItemIndex)).intValue();
-            retCode = Database.writer().setCustomValue( "integer", iItemIndex, sId, ""+iData);
+            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "integer", iItemIndex, sId, ""+iData);
             // Writes stop at the first negative code and that code is returned. Values already
             // written for earlier types or keys stay in the database.
             if ( retCode < 0 )
@@ -813,7 +813,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         for ( Enumeration e = hashString.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             String sData = (String)hashString.get( iItemIndex);
-            retCode = Database.writer().setCustomValue( "string", iItemIndex, sId, sData);
+            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "string", iItemIndex, sId, sData);
             if ( retCode < 0 )
                 return retCode;
         }
@@ -822,7 +822,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         for ( Enumeration e = hashBoolean.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             String sData = (String)hashBoolean.get( iItemIndex);
-            retCode = Database.writer().setCustomValue( "boolean", iItemIndex, sId, sData);
+            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "boolean", iItemIndex, sId, sData);
             if ( retCode < 0 )
                 return retCode;
         }
@@ -831,7 +831,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         for ( Enumeration e = hashHtml.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             String sData = (String)hashHtml.get( iItemIndex);
-            retCode = Database.writer().setCustomValue( "html", iItemIndex, sId, sData);
+            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "html", iItemIndex, sId, sData);
             if ( retCode < 0 )
                 return retCode;
         }
@@ -839,7 +839,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         for ( Enumeration e = hashStringChoice.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             String sData = (String)hashStringChoice.get( iItemIndex);
-            retCode = Database.writer().setCustomValue( "choice", iItemIndex, sId, sData);
+            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "choice", iItemIndex, sId, sData);
             if ( retCode < 0 )
                 return retCode;
         }
@@ -913,7 +913,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
             // oldValueVector and labelVector need at least as many entries.
             for ( int i=0; i<newValueVector.size(); i++ )
                 if ( ! ((String)oldValueVector.get(i)).equals( newValueVector.get( i)) )
-                    Database.writer().addChangelogEntry( ""+objectType, ""+objectId, CCalendarUtils.calendarToString(calAction), ""+Translator.currentUserId, "11",
+                    ServiceRegistry.getUserGroupDao().addChangelogEntry( ""+objectType, ""+objectId, CCalendarUtils.calendarToString(calAction), ""+Translator.currentUserId, "11",
                             CTextUtils.left( (String)labelVector.get(i) + ": " + (String)oldValueVector.get(i) + " --> " + (String)newValueVector.get(i), 255));
         }
     }
@@ -1167,7 +1167,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
                 CTraceUtils.trace((short)3, true, "[utilities     ]  ", "a support license exists: "+ sKey);
                 // The user count is read again for each SUPPORT_ key, and the result is stored in
                 // Translator.enabledUserCount as a side effect.
-                Translator.enabledUserCount =  (int)(Database.reader().countEnabledUsers());
+                Translator.enabledUserCount =  (int)(ServiceRegistry.getUserDao().countEnabledUsers());
 
                 CTraceUtils.trace((short)3, true, "[utilities     ]  ", "currently enabled users: "+ Translator.enabledUserCount);
                 String sLicenseString = "license.plugin."+sKey;
@@ -1414,7 +1414,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         // Without the SUGGEST_LINKED_TESTS license feature nothing is looked up and null is
         // returned.
         if ( Translator.licenseFeatures.get("SUGGEST_LINKED_TESTS") != null ) {
-            HashMap descriptors = Database.reader().getParentTestDescriptors( ids);
+            HashMap descriptors = ServiceRegistry.getUserDao().getParentTestDescriptors( ids);
 
             Vector linked = new Vector();
             for ( Iterator i=ids.iterator(); i.hasNext(); ) {
@@ -1460,7 +1460,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         // Mirrors suggestParentTests with child descriptors; the same license gate and null rules
         // apply.
         if ( Translator.licenseFeatures.get("SUGGEST_LINKED_TESTS") != null ) {
-            HashMap descriptors = Database.reader().getChildTestDescriptors(ids);
+            HashMap descriptors = ServiceRegistry.getUserDao().getChildTestDescriptors(ids);
 
             Vector linked = new Vector();
             for ( Iterator i=ids.iterator(); i.hasNext(); ) {

@@ -341,7 +341,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
         while (keys2.hasMoreElements()) {
           int id = ((Integer) groupsSelected.get( ( (Integer) keys2.nextElement()).intValue())).
               intValue();
-          DaoProvider.getUserDao().
+          ServiceRegistry.getUserDao().
               getAttachmentFile("table_folder",
                                 "" + id, false, null,
                                 null,
@@ -354,7 +354,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
         while (keys2.hasMoreElements()) {
           int id = ((Integer) atstSelected.get( ( (Integer) keys2.nextElement()).intValue())).
               intValue();
-          DaoProvider.getUserDao().
+          ServiceRegistry.getUserDao().
               getAttachmentFile("table_category",
                                 "" + id, false, null,
                                 null,
@@ -370,7 +370,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
         for (int i = 0; i < v.size(); i++) {
           if (parentCase != null) {
             parentCase.prepare();
-            DaoProvider.getUserDao().
+            ServiceRegistry.getUserDao().
                 getAttachmentFile("table_case_exec",
                                   "" + v.get(i), false, null,
                                   null,
@@ -408,7 +408,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
         while (keys2.hasMoreElements()) {
           int id = ((Integer) groupsSelected.get( ( (Integer) keys2.nextElement()).intValue())).
               intValue();
-          File f1 = DaoProvider.getUserDao().
+          File f1 = ServiceRegistry.getUserDao().
               getAttachmentFile("table_folder",
                                 "" + id, false, null,
                                 null,
@@ -425,7 +425,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
           int id = ((Integer) atstSelected.get( ( (Integer) keys2.nextElement()).intValue())).
               intValue();
 
-          File f1 = DaoProvider.getUserDao().
+          File f1 = ServiceRegistry.getUserDao().
               getAttachmentFile("table_category",
                                 "" + id, false, null,
                                 null,
@@ -453,7 +453,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
           else {
             if (parentCase != null) {
               parentCase.prepare();
-              f = DaoProvider.getUserDao().
+              f = ServiceRegistry.getUserDao().
                   getAttachmentFile("table_case_exec",
                                     "" + id, false, null,
                                     null,
@@ -524,7 +524,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
     int id = directView.getTable().getSelectedCount();
     org.w3c.dom.Node currNode = null;
     if (id > 0) {
-      String detailsXml = DaoProvider.getUserDao().
+      String detailsXml = ServiceRegistry.getUserDao().
           getDataXml(TreeNodeData.tableNameForType(subtypeCode), "" + id);
       org.w3c.dom.Document doc = CXmlDocumentFactory.createXMLDoc(detailsXml);
       currNode = doc.getFirstChild();

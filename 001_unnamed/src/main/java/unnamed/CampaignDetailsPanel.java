@@ -61,7 +61,7 @@ public class CampaignDetailsPanel extends BasePanel2 implements IConstantsResult
 	
 	private static final Dimension		serverChartDimension		= new Dimension(1, 135);
 	
-	private final CampaignSession		campaignManagerAppDlg;
+	private final SessionDetailsPanel		campaignManagerAppDlg;
 	
 	private final int					campaignId;
 	
@@ -182,7 +182,7 @@ public class CampaignDetailsPanel extends BasePanel2 implements IConstantsResult
 	 * [category][agent], all filled in this loop. Every later method relies on the categories and
 	 * agents keeping this order and count.
 	 */
-	public CampaignDetailsPanel(CampaignDetailsBase campaignsDetails, CampaignSession campaignManagerAppDlg, boolean isRunning) {
+	public CampaignDetailsPanel(CampaignDetailsBase campaignsDetails, SessionDetailsPanel campaignManagerAppDlg, boolean isRunning) {
 		
 		CTraceUtils.trace((short) 3, true, "[campaign det  ]  ", "starting global test campaign...");
 		

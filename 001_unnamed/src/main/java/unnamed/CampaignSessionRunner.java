@@ -38,7 +38,7 @@ class CampaignSessionRunner {
       String sutVersion = thread.campaign.getModel().getCampaignSession().getSut().getVersion();
       // Session parameters come from every object element. Each one must carry both name and value
       // attributes, or getNamedItem returns null and the constructor fails.
-      NodeList objects = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getReader().getSessionParamsXml(thread.total + "")), "//object");
+      NodeList objects = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionParamsXml(thread.total + "")), "//object");
       Vector testParams = new Vector();
 
       for(int p = 0; p < objects.getLength(); ++p) {
@@ -121,7 +121,7 @@ class CampaignSessionRunner {
          }
 
          thread.stopped = true;
-         int nbRows = ServiceRegistry.getDeleter().deleteSynchronizationData(thread.second + "", "0");
+         int nbRows = ServiceRegistry.getUserTableDao().deleteSynchronizationData(thread.second + "", "0");
          if (nbRows > 0) {
             CTraceUtils.trace((short)3, true, "#cat ses thread#  ", nbRows + " deleted synchronization data");
          }
@@ -141,12 +141,12 @@ class CampaignSessionRunner {
          }
 
          String sql = "SELECT test_id, dependsFromTest_id FROM table_test_dependencies ORDER BY test_id";
-         thread.dependencies = ServiceRegistry.getDatabase().executeQuery((short)1002, sql);
+         thread.dependencies = ServiceRegistry.getUserDao().executeQuery((short)1002, sql);
          HashMap testcaseDescriptors = null;
          if (thread.running) {
-            testcaseDescriptors = ServiceRegistry.getReader().getActiveTestcaseDescriptors(thread.total + "");
+            testcaseDescriptors = ServiceRegistry.getUserDao().getActiveTestcaseDescriptors(thread.total + "");
          } else {
-            testcaseDescriptors = ServiceRegistry.getReader().getTestcaseDescriptors(thread.total + "");
+            testcaseDescriptors = ServiceRegistry.getUserDao().getTestcaseDescriptors(thread.total + "");
          }
 
          Vector campaignTestExecutions = thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestExecutions();
@@ -157,14 +157,14 @@ class CampaignSessionRunner {
          if (campaignTestExecutions.size() > 0) {
             if (thread.mode == 1) {
                firstTestExecutionId = ((CTestExecution)campaignTestExecutions.get(0)).getId();
-               ServiceRegistry.getInserter().insertSynchronizationData(thread.second + "", "0", firstTestExecutionId + "");
+               ServiceRegistry.getUserGroupDao().insertSynchronizationData(thread.second + "", "0", firstTestExecutionId + "");
             } else if (thread.mode == 2) {
                Vector testcaseExecutionVector = ((CTestExecution)campaignTestExecutions.get(0)).getTestcaseExecutionVector();
                if (testcaseExecutionVector.size() > 0) {
                   firstTestExecutionId = ((CTestcaseExecution)testcaseExecutionVector.get(0)).getId();
-                  ServiceRegistry.getInserter().insertSynchronizationData(thread.second + "", "0", firstTestExecutionId + "");
+                  ServiceRegistry.getUserGroupDao().insertSynchronizationData(thread.second + "", "0", firstTestExecutionId + "");
                } else {
-                  ServiceRegistry.getInserter().insertSynchronizationData(thread.second + "", "0", "0");
+                  ServiceRegistry.getUserGroupDao().insertSynchronizationData(thread.second + "", "0", "0");
                }
             }
          }
@@ -251,8 +251,8 @@ class CampaignSessionRunner {
                         CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "==> executing testcase index " + testcaseIndex + " (id=" + testcaseId + ")...");
                         // actionList holds the authored status and expectedResultList holds the
                         // implemented status, both compared against "0".
-                        String actionList = ServiceRegistry.getReader().getTestcaseAuthoredStatus(testcaseId + "");
-                        String expectedResultList = ServiceRegistry.getReader().getTestcaseImplementedStatus(testcaseId + "");
+                        String actionList = ServiceRegistry.getUserDao().getTestcaseAuthoredStatus(testcaseId + "");
+                        String expectedResultList = ServiceRegistry.getUserDao().getTestcaseImplementedStatus(testcaseId + "");
                         // For the three manual launchers only the authored status matters. Value
                         // "0" records status 0 with a "not authored" step and links on. The
                         // continue then skips the link at the loop's end, so it is not linked
@@ -452,15 +452,15 @@ class CampaignSessionRunner {
                   long start = startExecutionTime.getTimeInMillis();
                   long end = endExecutionTime.getTimeInMillis();
                   long currentTestDuration = end - start;
-                  long lastDuration = ServiceRegistry.getReader().getAverageTestDuration(testId + "");
+                  long lastDuration = ServiceRegistry.getUserDao().getAverageTestDuration(testId + "");
                   if (lastDuration > 0L) {
                      // weighted running average of the test duration
                      long averageDuration = (lastDuration * 5L + currentTestDuration) / 6L;
-                     ServiceRegistry.getUpdater().setAverageTestDuration(testId + "", averageDuration);
+                     ServiceRegistry.getRoleDao().setAverageTestDuration(testId + "", averageDuration);
                   } else {
                      // A stored value of 0 or less counts as no history, so this run's duration is
                      // stored as is.
-                     ServiceRegistry.getUpdater().setAverageTestDuration(testId + "", currentTestDuration);
+                     ServiceRegistry.getRoleDao().setAverageTestDuration(testId + "", currentTestDuration);
                   }
                }
 
@@ -478,7 +478,7 @@ class CampaignSessionRunner {
             launcher = null;
          }
 
-         int nbRows = ServiceRegistry.getDeleter().deleteSynchronizationData(thread.second + "", "0");
+         int nbRows = ServiceRegistry.getUserTableDao().deleteSynchronizationData(thread.second + "", "0");
          if (nbRows > 0) {
             CTraceUtils.trace((short)3, true, "#cat ses thread#  ", nbRows + " deleted synchronization data");
          }
@@ -501,14 +501,14 @@ class CampaignSessionRunner {
     * is pointed at the resulting id.
     */
    private void ensureSut(CLauncher launcher, int campaignId) {
-      String categoryId = ServiceRegistry.getReader().getSutFolderId(campaignId + "");
+      String categoryId = ServiceRegistry.getUserDao().getSutFolderId(campaignId + "");
       String sutName = launcher.getSutName();
       String sutVersion = launcher.getSutVersion();
-      int sutId = ServiceRegistry.getReader().findId("table_sut", "sut_name", sutName, "sut_version", sutVersion, "folder_id", categoryId);
+      int sutId = ServiceRegistry.getUserDao().findId("table_sut", "sut_name", sutName, "sut_version", sutVersion, "folder_id", categoryId);
       if (sutId <= 0) {
          CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "creating SUT " + sutName + "/" + sutVersion + "...");
-         sutId = ServiceRegistry.getInserter().createSut(categoryId, sutName);
-         ServiceRegistry.getInserter().createSutVersion(categoryId, sutVersion, "1", "0");
+         sutId = ServiceRegistry.getUserGroupDao().createSut(categoryId, sutName);
+         ServiceRegistry.getUserGroupDao().createSutVersion(categoryId, sutVersion, "1", "0");
          // The session model changes only when a new SUT was created.
          this.context.campaign.getModel().getCampaignSession().getSut().setId(sutId);
          this.context.campaign.getModel().getCampaignSession().getSut().setName(sutName);
@@ -519,7 +519,7 @@ class CampaignSessionRunner {
 
       String campaignIdStr = "" + this.context.total;
       String sutIdStr = "" + sutId;
-      ServiceRegistry.getUpdater().setSessionSut(campaignIdStr, sutIdStr);
+      ServiceRegistry.getRoleDao().setSessionSut(campaignIdStr, sutIdStr);
    }
 
    /**
@@ -551,7 +551,7 @@ class CampaignSessionRunner {
 
       while(valueIterator.hasNext()) {
          Integer value = (Integer)valueIterator.next();
-         Iterator resultIterator = ServiceRegistry.getReader().getTestcaseResults(this.context.total + "", value + "", this.context.first + "", this.context.third + "", "0").getResults().iterator();
+         Iterator resultIterator = ServiceRegistry.getUserDao().getTestcaseResults(this.context.total + "", value + "", this.context.first + "", this.context.third + "", "0").getResults().iterator();
 
          while(resultIterator.hasNext()) {
             KeyedDescriptor desc = (KeyedDescriptor)resultIterator.next();

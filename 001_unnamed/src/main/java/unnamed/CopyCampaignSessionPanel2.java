@@ -43,7 +43,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
     // button flags
     buttonBar = new ControlBar(0L + 1L + 2L, this);
     // The destination defaults to the campaign folder of the session's parent.
-    String targetFolderId = AppServices.getUserDao().getCampaignFolderId(parent.getParentId());
+    String targetFolderId = ServiceRegistry.getUserDao().getCampaignFolderId(parent.getParentId());
     SearchTreeNode clonedRoot = NodeTreePanel2.cloneTree((short)8, AppContext.getRootNode());
     
     Hashtable nodeStatusTable    = new Hashtable();
@@ -209,7 +209,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
     // still added only once below.
     Vector uniqueCampaignIds      = new Vector();
     for (int i = 0; i < testExampleIds.size(); i++) {
-      String campId = AppServices.getUserDao().getSessionCampaignId((String)testExampleIds.get(i));
+      String campId = ServiceRegistry.getUserDao().getSessionCampaignId((String)testExampleIds.get(i));
       // The DAO must return a numeric campaign id, otherwise this throws NumberFormatException.
       uniqueCampaignIds.add(new Integer(campId));
     }
@@ -217,7 +217,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
     // collect all tests of the source campaigns
     Vector     testToAdd      = new Vector();
     for (int i = 0; i < uniqueCampaignIds.size(); i++) {
-      Node n = CXmlDocumentFactory.createXMLDoc(AppServices.getUserDao().
+      Node n = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().
                                               getCampaignTests(""+uniqueCampaignIds.get(i))).getFirstChild();
       NodeList nodeList = CXmlDocumentFactory.getNodeObjListFromXPath(n, "object/@id");
       for (int j = 0; j < nodeList.getLength(); j++) {
@@ -230,7 +230,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
     // Example: sessions from campaigns 12 and 15 give "residual [12, 15]". The name is capped at
     // 128 characters.
     String newName = CTextUtils.left("residual "+uniqueCampaignIds, 128);
-    int result = AppServices.getUserDao().countRecordsByTwoFields("table_camp", "campaign_name", 
+    int result = ServiceRegistry.getUserDao().countRecordsByTwoFields("table_camp", "campaign_name", 
                                                                                 newName, "folder_id", ""+folderId);    
     // On a name clash the base is cut to 113 characters, leaving 15 of the 128 for the generated
     // variant.
@@ -238,7 +238,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
       newName = DatabaseQueries.makeNewName("table_camp", "campaign_name", 
                              "folder_id", CTextUtils.left(newName, 113), folderId);
     
-    int campaignId = AppServices.getUserGroupDao().
+    int campaignId = ServiceRegistry.getUserGroupDao().
                              insertCampaign(newName, ""+folderId, "Residual campaign automatically generated from campaign sessions "+testExampleIds, "1");
 
     if (campaignId <= 0) {
@@ -258,7 +258,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
         status = -1;
       }
       else {
-        nbOfSuccess = AppServices.getUserGroupDao().
+        nbOfSuccess = ServiceRegistry.getUserGroupDao().
                              insertCampaignTests(toAdd, ""+campaignId);
         if (nbOfSuccess <= 0) {
           CTraceUtils.trace((short)1, true, "[panel crt camp]  ", "number of inserted rows: "+nbOfSuccess+" - should be "+testToAdd.size()+" !!!");
@@ -286,7 +286,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
     NodeList  nodeList;
     
     for (int i = 0; i < testExampleIds.size(); i++) {
-      Node n = CXmlDocumentFactory.createXMLDoc(AppServices.getUserDao().
+      Node n = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().
                                              getTestExecXml((String)(testExampleIds.get(i)))).getFirstChild();
       nodeList = CXmlDocumentFactory.getNodeObjListFromXPath(n, "test");
 

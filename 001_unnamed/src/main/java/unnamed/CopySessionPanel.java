@@ -9,10 +9,10 @@ import javax.swing.JPanel;
 
 class CopySessionPanel implements TreeView
 {
-	final CampaignSessionCopyModel owner;
+	final CopyCampaignSessionPanel owner;
 	private final SelectionTreePanel panel;
 	
-	public CopySessionPanel(CampaignSessionCopyModel m,
+	public CopySessionPanel(CopyCampaignSessionPanel m,
 							SearchTreeNode treeNode, Hashtable instanceIds, Hashtable privilegesIds, String sessionId){
 		owner = m;
 		panel = new SelectionTreePanel(this);

@@ -135,13 +135,13 @@ public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
             switch (attributeType) {
 
                 case 1:
-                    deleteResult = ServiceRegistry.getRemovalDao().deleteStringAttributes(ids);
+                    deleteResult = ServiceRegistry.getUserTableDao().deleteStringAttributes(ids);
                     break;
                 case 2:
-                    deleteResult = ServiceRegistry.getRemovalDao().deleteIntegerAttributes(ids);
+                    deleteResult = ServiceRegistry.getUserTableDao().deleteIntegerAttributes(ids);
                     break;
                 case 3:
-                    deleteResult = ServiceRegistry.getRemovalDao().deleteBooleanAttributes(ids);
+                    deleteResult = ServiceRegistry.getUserTableDao().deleteBooleanAttributes(ids);
                     break;
             }
 

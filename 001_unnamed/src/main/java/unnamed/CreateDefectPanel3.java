@@ -62,13 +62,13 @@ public class CreateDefectPanel3 extends BasePanel2 implements AppConstants {
             return;
         }
         // Rejects an identifier already present in the external_id column of table_def_generic.
-        if (ServiceRegistry.getGenericService().countItems("table_def_generic", "external_id", externalId) > 0L) {
+        if (ServiceRegistry.getUserDao().countItems("table_def_generic", "external_id", externalId) > 0L) {
             CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Invalid_external_id"), AppContext.dictionary.getTerm("error.content.Item_already_exists"), AppContext.dictionary.getTerm("error.resolution.Set_external_id_not_already_in_use"), 0);
             return;
         }
         // The tree is reloaded only when createDefect returns a positive value. The dialog closes
         // either way.
-        if (ServiceRegistry.getDefectService().createDefect(externalId, "" + this.treeNodeData.getId()) > 0L) {
+        if (ServiceRegistry.getSqlDao().createDefect(externalId, "" + this.treeNodeData.getId()) > 0L) {
             AppContext.mainFrame.reload();
             AppContext.mainFrame.refresh();
             // After the reload the node is found by unique id rather than by reusing

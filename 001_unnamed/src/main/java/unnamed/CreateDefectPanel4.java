@@ -251,7 +251,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          }
 
          // create the defect
-         int id = ServiceRegistry.getDefectDao().createDefect( name, folderIndex+"", operator, assignedTo );
+         int id = ServiceRegistry.getUserGroupDao().createDefect( name, folderIndex+"", operator, assignedTo );
          if ( id <= 0 )
          {
             CTraceUtils.trace( (short) 1, true, "[panel crt dfct]  ", "couldn't create the defect !" );
@@ -259,7 +259,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          }
 
          // create the defect_content
-         int contentId = ServiceRegistry.getDefectDao().createDefectContent( id+"", description, priority, severity, status, stepsToRepdc,
+         int contentId = ServiceRegistry.getUserGroupDao().createDefectContent( id+"", description, priority, severity, status, stepsToRepdc,
                                                BtdValueMappings.reproducibilityCode( reproducibility ) + "", AppContext.platforms.get( platform ) + "" , AppContext.operatingSystems.get( os ) + "" ,
                                                "NULL", "", "0" , "1" , "" , "", "1" );
          if( contentId <= 0 )
@@ -272,7 +272,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          Vector sutList = new Vector();
          sutList.add( Integer.valueOf( this.sutId ) );
          // The link call reports how many SUTs it linked. Anything but one counts as failure.
-         if( ServiceRegistry.getDefectDao().linkDefects( (short) 1, id+"", sutList, false ) != sutList.size() )
+         if( ServiceRegistry.getUserGroupDao().linkDefects( (short) 1, id+"", sutList, false ) != sutList.size() )
          {
             CTraceUtils.trace( (short) 1, true, "[panel crt dfct]  ", "couldn't link the defect to the SUT!" );
             return;
@@ -288,7 +288,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
 
          // finally, insert the change in the change table
          java.util.Calendar cal = java.util.Calendar.getInstance();
-         if( ServiceRegistry.getDefectDao().insertChange(  "10",  id+"",
+         if( ServiceRegistry.getUserGroupDao().insertChange(  "10",  id+"",
                                                CCalendarUtils.calendarToString( cal ) , AppContext.userName,
                                                "1", "" ) < 0 )
          {
@@ -302,7 +302,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          // one row per entry.
          if( emails.size() > 0 )
          {
-            int insertedRows = ServiceRegistry.getDefectDao().insertCcEmails( emails , id+"" );
+            int insertedRows = ServiceRegistry.getUserGroupDao().insertCcEmails( emails , id+"" );
             if( insertedRows != emails.size() )
             {
                CUtils.showErrorMessage( this.corePanel, AppContext.translator.getTerm( "error.title.Sql_error" ),
@@ -325,7 +325,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          for( int i=0 ; i<nl.getLength() ; i++ )
             v.add( Integer.parseInt( nl.item(i).getNodeValue() ) );
 
-         if( ServiceRegistry.getDefectDao().associateBug( v , id+"" ) != v.size() )
+         if( ServiceRegistry.getUserGroupDao().associateBug( v , id+"" ) != v.size() )
          {
             CTraceUtils.trace( (short) 1, true, "[panel crt dfct]  ", "couldn't associate the bug to the test execution!" );
             return;

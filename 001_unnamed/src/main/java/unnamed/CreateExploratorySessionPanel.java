@@ -89,7 +89,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
 
         // Items are addressed by id: "@value" attributes for single values, and the element text
         // ("/.") for the summary and the notes.
-        Document doc = CXmlDocumentFactory.createXMLDoc (ServiceRegistry.getReader().getSessionForm ("" + sessionItem.getId()));
+        Document doc = CXmlDocumentFactory.createXMLDoc (ServiceRegistry.getUserDao().getSessionForm ("" + sessionItem.getId()));
         Node root = doc.getFirstChild();
 
         sessionTitle           = CXmlDocumentFactory.getNodeStringValueFromXPath (doc, "/form/formItem[@id='1']/@value");
@@ -113,7 +113,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         durationSeconds            = CCalendarUtils.durationStringToSecondTime(CXmlDocumentFactory.getNodeStringValueFromXPath (doc, "/form/formItem[@id='16']/@value"));
 
         // Kept as text; getSessionIndex parses it on every call.
-        sessionIndexText          = ServiceRegistry.getReader().getSessionIndex ("" + sessionItem.getId());
+        sessionIndexText          = ServiceRegistry.getUserDao().getSessionIndex ("" + sessionItem.getId());
 
         // Rebuilt form holding only item 5, in edit mode, so the notes are the only editable field
         // of the notes tab.
@@ -167,11 +167,11 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         corePanel.add (buttons.getButtonPanel(), BorderLayout.SOUTH);
 
         // Set the current ongoing session so that we can manage the time elapse
-        ServiceRegistry.getCalendarAccess().setItemState (sessionItem.getId(), (short) 2);
+        ServiceRegistry.getRoleDao().setItemState (sessionItem.getId(), (short) 2);
 
         Globals.mainWindow.refreshCalendar();
         String dateString = CCalendarUtils.calendarToString (Calendar.getInstance());
-        ServiceRegistry.getCalendarAccess().insertDate (sessionItem.getId(), dateString, "table_expl", "expl_id", "startDate");
+        ServiceRegistry.getRoleDao().insertDate (sessionItem.getId(), dateString, "table_expl", "expl_id", "startDate");
         // Captured right after the start date is stored, so the measured time covers the whole
         // time the dialog is open.
         startTimeMillis = CCalendarUtils.getCurrentTimeMillis();
@@ -260,7 +260,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
     {
         // Defects are read from storage again on each call, so refreshDefectsTab picks up newly
         // linked defects.
-        final Document doc = CXmlDocumentFactory.createXMLDoc (ServiceRegistry.getReader().getSessionDefects ("" + sessionItem.getId()));
+        final Document doc = CXmlDocumentFactory.createXMLDoc (ServiceRegistry.getUserDao().getSessionDefects ("" + sessionItem.getId()));
         final Node root = doc.getFirstChild();
 
         final SearchTreeNode items = NodeTreePanel2.createTree ((short) 9, Globals.getCurrentProject());
@@ -302,7 +302,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         CTraceUtils.trace ((short) 3, true, "[panel crt expl]  ", "cancel pressed");
 
         // Cancel ends the session state but stores no stop date, notes or duration.
-        ServiceRegistry.getCalendarAccess().setItemState (sessionItem.getId(), (short) 4);
+        ServiceRegistry.getRoleDao().setItemState (sessionItem.getId(), (short) 4);
 
         Globals.mainWindow.refreshCalendar();
 
@@ -315,12 +315,12 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
     {
         CTraceUtils.trace ((short) 3, true, "[panel crt expl]  ", "submit pressed");
 
-        ServiceRegistry.getCalendarAccess().setItemState (sessionItem.getId(), (short) 4);
+        ServiceRegistry.getRoleDao().setItemState (sessionItem.getId(), (short) 4);
 
         String dateString = CCalendarUtils.calendarToString (Calendar.getInstance());
         // The stop date is written before the duration is computed, so both reflect the same
         // submit.
-        ServiceRegistry.getCalendarAccess().updateDate (sessionItem.getId(), dateString, "table_expl", "expl_id", "stopDate");
+        ServiceRegistry.getRoleDao().updateDate (sessionItem.getId(), dateString, "table_expl", "expl_id", "stopDate");
 
 
         stopTimeMillis = CCalendarUtils.getCurrentTimeMillis();
@@ -340,7 +340,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
 
         try
         {
-            String resCountText = ServiceRegistry.getReader().getSessionRunCount(sessionItem.getId()+"");
+            String resCountText = ServiceRegistry.getUserDao().getSessionRunCount(sessionItem.getId()+"");
             resCount = Integer.parseInt(resCountText);
         }
         catch (NumberFormatException nfe)
@@ -349,7 +349,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
 
         // A result of 0 or less counts as failure and shows an SQL error; the dialog still closes
         // afterwards.
-        if ((ServiceRegistry.getWriter()).updateSessionRun (sessionItem.getId() + "",
+        if ((ServiceRegistry.getUserGroupDao()).updateSessionRun (sessionItem.getId() + "",
                                                sessionCharter,
                                                sessionSummary,
                                                results,
@@ -377,7 +377,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         final Calendar calendar = Calendar.getInstance();
         // History is recorded only after a successful write, and only when the notes text actually
         // changed.
-        if (!originalNotes.equals(results)) ServiceRegistry.getWriter().addHistoryEntry ("35",
+        if (!originalNotes.equals(results)) ServiceRegistry.getUserGroupDao().addHistoryEntry ("35",
                                       sessionItem.getId () + "",
                                       CCalendarUtils.calendarToString (calendar),
                                       Globals.currentUser + "",

@@ -110,7 +110,7 @@ public class CreateTaskPanel extends NodePanel2 implements AppConstants {
 		}
 
 		// check that the name is not already in use
-		int resultCode = DbManager.getUserDao().countMatching("table_task", "task_name", name, "folder_id", folder.getId() + "");
+		int resultCode = ServiceRegistry.getUserDao().countMatching("table_task", "task_name", name, "folder_id", folder.getId() + "");
 		if (resultCode > 0) {
 			CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"),AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
 			return;
@@ -132,14 +132,14 @@ public class CreateTaskPanel extends NodePanel2 implements AppConstants {
 		String priority = detailsForm.getItemValue(3);
 
 		// When the returned id is 0 or less, no message is shown and the panel still closes below.
-		int taskId = DbManager.getUserGroupDao().insertTask(folder.getId() + "", name, description, priority, effort);
+		int taskId = ServiceRegistry.getUserGroupDao().insertTask(folder.getId() + "", name, description, priority, effort);
 		if (taskId > 0) {
 			AppContext.mainView.refreshContext();
 			AppContext.mainView.refreshTaskTree();
 			// insert log
 			Calendar now = Calendar.getInstance();
 			// Logged only after the trees are refreshed for a created task.
-			DbManager.getUserGroupDao().insertLog("27", taskId + "", CCalendarUtils.calendarToString(now),
+			ServiceRegistry.getUserGroupDao().insertLog("27", taskId + "", CCalendarUtils.calendarToString(now),
 					AppContext.currentUserId + "", "1", "");
 		}
 

@@ -181,7 +181,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 
 		// The duplicate check covers only this folder; the same name is accepted in another
 		// folder.
-		int resultCode = DbManager.getUserDao().countMatching("table_test",
+		int resultCode = ServiceRegistry.getUserDao().countMatching("table_test",
 				"test_name", name,
 				"folder_id", folder.getId() + "");
 		if (resultCode > 0) {
@@ -232,13 +232,13 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 			}
 
 			// insert the test into the db
-			int testId = DbManager.getUserGroupDao().insertTest(name, attribute + "", userId, techId,
+			int testId = ServiceRegistry.getUserGroupDao().insertTest(name, attribute + "", userId, techId,
 					folder.getId() + "");
 			// insert corresponding details into the db
 			if (testId > 0) {
 				// Details are inserted only after the test row exists. If this insert fails, the
 				// test row stays and the method returns before the dispatcher is cleaned.
-				int result = DbManager.getUserGroupDao().insertTestDetails(testId + "", priority, canonicalPath,
+				int result = ServiceRegistry.getUserGroupDao().insertTestDetails(testId + "", priority, canonicalPath,
 						borderLimits, scope, info, "1");
 				if (result <= 0) {
 					CUtils.showErrorMessage(panel,
@@ -254,7 +254,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 					AppContext.mainView.refreshTestTree();
 					// insert log
 					Calendar now = Calendar.getInstance();
-					DbManager.getUserGroupDao().insertLog("6", testId + "",
+					ServiceRegistry.getUserGroupDao().insertLog("6", testId + "",
 							CCalendarUtils.calendarToString(now), AppContext.currentUserId + "",
 							"1", "");
 					((SearchTreePanel) AppContext.mainView.getTestTreePanel().getTree()).selectNode(TreeNodeData.uniqueIdOf(

@@ -23,7 +23,7 @@ import org.w3c.dom.Node;
 public class CreateUserPanel extends NodePanel2 implements AppConstants {
     private final Form detailsPanel;
     private final UserRightsPanel profilePanel;
-    private final DetailTab groupPanel;
+    private final SelectionTreePanel2 groupPanel;
     private final ControlBar buttonPanel;
     private final UserNodeData currentUser;
 
@@ -84,7 +84,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
         // Builds a fresh user-group tree and the id and name indexes that DetailTab reads.
         SearchTreeNode userGroupRootNode = NodeTreePanel2.createRootNode((short) 1, AppContext.getUserGroupSource());
         NodeTreePanel2.indexNodes(userGroupRootNode, indexedNodes, indexedNodesNames);
-        groupPanel = new DetailTab(this, userGroupRootNode, indexedNodes, indexedNodesNames);
+        groupPanel = new SelectionTreePanel2(this, userGroupRootNode, indexedNodes, indexedNodesNames);
 
         JTabbedPane tab = new JTabbedPane();
         tab.setBorder(AppContext.tabBorder);

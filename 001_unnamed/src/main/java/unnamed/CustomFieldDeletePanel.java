@@ -187,23 +187,23 @@ Dialogs.disposeDeleteCustomField();
 { 
  
   case 2 :
-  	((CustomFieldsView) editor.getPanel2()).refreshCustomFields();
+  	((TabbedItemPanel) editor.getPanel2()).refreshCustomFields();
     break;
 
   case 4 :
-  	((CustomFieldsView) editor.getPanel2()).refreshCustomFields();
+  	((TabbedItemPanel) editor.getPanel2()).refreshCustomFields();
     break;
 
   case 5 :
-  	((CustomFieldsView) editor.getPanel2()).refreshCustomFields();
+  	((TabbedItemPanel) editor.getPanel2()).refreshCustomFields();
     break;
 
   case 7 :
-  	((CustomFieldsView) editor.getPanel2()).refreshCustomFields();
+  	((TabbedItemPanel) editor.getPanel2()).refreshCustomFields();
     break;
 
   default :
-  	((CustomFieldsView) editor.getPanel2()).refreshCustomFields();
+  	((TabbedItemPanel) editor.getPanel2()).refreshCustomFields();
     break;
 }
 

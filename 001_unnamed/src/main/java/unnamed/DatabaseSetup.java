@@ -224,22 +224,22 @@ public class DatabaseSetup implements AppConstants, DisplayLevelsConstants, Choi
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "setting xstudio sql engines...");
         // These engines are registered in every mode; the block below runs only when
         // sqlEnginesEnabled.
-        ServiceRegistry.registerEngine(new FolderTreeLoader());
-        ServiceRegistry.registerEngine(new DatabaseQueries());
-        ServiceRegistry.registerEngine(new AssociationWriter());
-        ServiceRegistry.registerEngine(new DatabaseUpdater());
-        ServiceRegistry.registerEngine(new SqlDataDeleter());
-        ServiceRegistry.registerEngine(new CampaignSessionXmlBuilder());
+        ServiceRegistry.setSessionManager(new FolderTreeLoader());
+        ServiceRegistry.setUserDao(new DatabaseQueries());
+        ServiceRegistry.setUserGroupDao(new AssociationWriter());
+        ServiceRegistry.setRoleDao(new DatabaseUpdater());
+        ServiceRegistry.setUserTableDao(new SqlDataDeleter());
+        ServiceRegistry.setStatusDao(new SqlTransactions());
 
         if (AppContext.sqlEnginesEnabled) {
-            ServiceRegistry.registerEngine(new CampaignSessionXmlBuilder());
-            ServiceRegistry.registerEngine(new CampaignSessionXmlBuilder());
-            ServiceRegistry.registerEngine(new XmlQueryEngine());
-            ServiceRegistry.registerEngine(new ProjectTreeXml());
-            ServiceRegistry.registerEngine(new CampaignSessionXmlBuilder());
-            ServiceRegistry.registerEngine(new CampaignSessionXmlBuilder());
-            ServiceRegistry.registerEngine(new SqlXmlQueryEngine());
-            ServiceRegistry.registerEngine(new QueryExecutor());
+            ServiceRegistry.setGroupDao(new CampaignSessionXmlBuilder());
+            ServiceRegistry.setCountryDao(new CategoryTreeExporter());
+            ServiceRegistry.setProfileDao(new XmlQueryEngine());
+            ServiceRegistry.setAccessDao(new ProjectTreeXml());
+            ServiceRegistry.setLocaleDao(new XmlReportGenerator());
+            ServiceRegistry.setRightsDao(new FolderXmlExporter());
+            ServiceRegistry.setObjectDao(new SqlXmlQueryEngine());
+            ServiceRegistry.setMenuDao(new QueryExecutor());
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "setting vectors...");
 
             // The vectors are read from the session manager only after the engines above are
@@ -287,19 +287,19 @@ public class DatabaseSetup implements AppConstants, DisplayLevelsConstants, Choi
             AppContext.requirementType = 6;
             JiraQueryEngine x2 = null;
             x2 = new JiraQueryEngine();
-            ServiceRegistry.registerEngine(x2);
+            ServiceRegistry.setTreeDao(x2);
             return(x2.login());
         } else if (AppContext.requirementConfig.getRequirementSelection().equals("Generic")) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "requirement database type: REQUIREMENT_NAME_GENERIC");
             AppContext.requirementType = 2;
             // The cast picks the AbstractTestNode overload of registerEngine, since a bare null
             // could match more than one overload.
-            ServiceRegistry.registerEngine((AbstractTestNode)null);
+            ServiceRegistry.setTreeDao((AbstractTestNode)null);
             return(STATUS_OK);
         } else {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "requirement database type: REQUIREMENT_NAME_INTEGRATED");
             AppContext.requirementType = 1;
-            ServiceRegistry.registerEngine((AbstractTestNode)null);
+            ServiceRegistry.setTreeDao((AbstractTestNode)null);
             return(STATUS_OK);
         }
     }
@@ -340,17 +340,17 @@ public class DatabaseSetup implements AppConstants, DisplayLevelsConstants, Choi
         if (AppContext.bugTrackingConfig.getBugTrackingSelection().equals("Mantis")) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "bug-tracking database type: BUGTRACKING_NAME_MANTIS_1_0_X");
             AppContext.bugTrackingType = 3;
-            ServiceRegistry.registerEngine(new MantisQueryEngine());
+            ServiceRegistry.setSqlDao(new MantisQueryEngine());
         } else if (AppContext.bugTrackingConfig.getBugTrackingSelection().equals("Bugzilla")) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "bug-tracking database type: BUGTRACKING_NAME_BUGZILLA_2_X_3_X");
             AppContext.bugTrackingType = 4;
-            ServiceRegistry.registerEngine(new BugzillaQueryEngine());
+            ServiceRegistry.setSqlDao(new BugzillaQueryEngine());
         } else if (AppContext.bugTrackingConfig.getBugTrackingSelection().equals("Trac")) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "bug-tracking database type: BUGTRACKING_NAME_TRAC_0_11_X");
             AppContext.bugTrackingType = 5;
             TracQueryEngine x1 = null;
             x1 = new TracQueryEngine();
-            ServiceRegistry.registerEngine(x1);
+            ServiceRegistry.setSqlDao(x1);
             // Trac returns its own test result, and no JDBC driver is loaded for it.
             return(x1.testConnection());
         } else if (AppContext.bugTrackingConfig.getBugTrackingSelection().equals("JIRA")) {
@@ -358,7 +358,7 @@ public class DatabaseSetup implements AppConstants, DisplayLevelsConstants, Choi
             AppContext.bugTrackingType = 6;
             JiraQueryEngine2 x2 = null;
             x2 = new JiraQueryEngine2();
-            ServiceRegistry.registerEngine(x2);
+            ServiceRegistry.setSqlDao(x2);
 
             return(x2.login());
         } else if (AppContext.bugTrackingConfig.getBugTrackingSelection().equals("Generic")) {
@@ -366,17 +366,17 @@ public class DatabaseSetup implements AppConstants, DisplayLevelsConstants, Choi
             AppContext.bugTrackingType = 2;
             // The cast picks the AbstractSqlEngine overload of registerEngine, since a bare null
             // could match more than one overload.
-            ServiceRegistry.registerEngine((AbstractSqlEngine)null);
+            ServiceRegistry.setSqlDao((AbstractSqlEngine)null);
             return(STATUS_OK);
         } else if (AppContext.bugTrackingConfig.getBugTrackingSelection().equals("Integrated")) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "bug-tracking database type: BUGTRACKING_NAME_INTEGRATED");
             AppContext.bugTrackingType = 1;
-            ServiceRegistry.registerEngine((AbstractSqlEngine)null);
+            ServiceRegistry.setSqlDao((AbstractSqlEngine)null);
             return(STATUS_OK);
         } else {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "bug-tracking database type: BUGTRACKING_TYPE_NONE");
             AppContext.bugTrackingType = 0;
-            ServiceRegistry.registerEngine((AbstractSqlEngine)null);
+            ServiceRegistry.setSqlDao((AbstractSqlEngine)null);
             return(STATUS_OK);
         }
 

@@ -91,9 +91,9 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 		this.platform = form.getItemValue(8);
 		this.operatingSystem = form.getItemValue(9);
 		// Short.parseShort throws when items 3, 4 or 5 are empty or not numeric.
-		this.statusText = DefectCodes.statusName(Short.parseShort(form.getItemValue(3)));
-		this.severity = DefectCodes.severityName(Short.parseShort(form.getItemValue(4)));
-		this.priority = DefectCodes.priorityName(Short.parseShort(form.getItemValue(5)));
+		this.statusText = BtdValueMappings.statusName(Short.parseShort(form.getItemValue(3)));
+		this.severity = BtdValueMappings.severityName(Short.parseShort(form.getItemValue(4)));
+		this.priority = BtdValueMappings.priorityName(Short.parseShort(form.getItemValue(5)));
 		this.fixTargetDate = form.getItemValue(10);
 		this.fixedTargetVersion = form.getItemValue(11);
 		this.completion = form.getItemValue(12);
@@ -208,7 +208,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 	
 		}
 
-		String newStatusText = DefectCodes.statusName(Short.parseShort(statusCode));
+		String newStatusText = BtdValueMappings.statusName(Short.parseShort(statusCode));
 
 		// Moving to status 40 from another status also resets completion.
 		if (!newStatusText.equals(this.statusText))
@@ -248,11 +248,11 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 
 			int modification = ServiceRegistry.getUserGroupDao().saveDefect( 
 					id, description, priority, severity, statusCode, stepsToReproduce, 
-					DefectCodes.reproducibility(reproducibility) + "", 
+					BtdValueMappings.reproducibility(reproducibility) + "", 
 					Globals.platformIds.get(platform) + "", 
 					Globals.osIds.get(operatingSystem) + "", 
 					fixTargetDate, fixedTargetVersion, completion, 
-					DefectCodes.correctionCode(fixType) + "", 
+					BtdValueMappings.correctionCode(fixType) + "", 
 					fixDescription, fixPatches, (newRevision + 1) + "");
 
 			// Only a positive result counts as saved; that value is then used as the key for the
@@ -336,7 +336,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 					changes.add("Status: " + this.statusText + " --> " + newStatusText);
 				}
 
-				String newSeverity = DefectCodes.severityName(Short.parseShort(severity));
+				String newSeverity = BtdValueMappings.severityName(Short.parseShort(severity));
 
 				if (! newSeverity.equals(this.severity))
 				{
@@ -345,7 +345,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 					changes.add("Severity: " + this.severity + " --> " + newSeverity);
 				}
 
-				String newPriority = DefectCodes.priorityName(Short.parseShort(priority));
+				String newPriority = BtdValueMappings.priorityName(Short.parseShort(priority));
 
 				if (! newPriority.equals(this.priority))
 				{

@@ -173,14 +173,14 @@ public class DefectMoveModel extends BasePanel2 implements AppConstants,
         case 1:
           for (int j= 0; j < defectIds.size(); j++ )
           {
-            if (ServiceRegistry.getRecordDao()
+            if (ServiceRegistry.getUserDao()
                 .countRecordsByTwoFields("table_def_int",
                     "defect_name", (String) defectNames.get(j), "folder_id",
                     ""+contextId) > 0)
             {
               error2Ids.add(defectIds.get(j));
             }
-            else if (ServiceRegistry.getProjectDao().getDefectIdInFolder(
+            else if (ServiceRegistry.getUserDao().getDefectIdInFolder(
                 (String) defectIds.get(j), ""+contextId) >= 0)
             {
               // write to history
@@ -201,14 +201,14 @@ public class DefectMoveModel extends BasePanel2 implements AppConstants,
         case 2:
           for (int j= 0; j < defectIds.size(); j++ )
           {
-            if (ServiceRegistry.getRecordDao()
+            if (ServiceRegistry.getUserDao()
                 .countRecordsByTwoFields("table_def_generic",
                     "external_id", (String) defectNames.get(j),
                     "folder_id", ""+contextId) > 0)
             {
               error2Ids.add(defectIds.get(j));
             }
-            else if (ServiceRegistry.getProjectDao()
+            else if (ServiceRegistry.getUserDao()
                 .getDefectIdInFolderAlt((String)defectIds.get(j),
                     ""+contextId) >= 0)
             {

@@ -337,13 +337,13 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
             
             // cas du world
             case 1:
-               xmlString = ServiceRegistry.getDefectService().exportAllDefects() ;
+               xmlString = ServiceRegistry.getSqlDao().exportAllDefects() ;
                break ;
                
             // cas d'un dossier
             case 3:
                // The folder id is passed as a string.
-               xmlString = ServiceRegistry.getDefectService().exportFolderDefects("" + nodeId) ;
+               xmlString = ServiceRegistry.getSqlDao().exportFolderDefects("" + nodeId) ;
                
                // si la generation inclut les nodes ascendants
                if (adnFlag.equals("1"))
@@ -355,13 +355,13 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
                   StringBuffer afterBuffer = new StringBuffer() ;
                   
                   // recuperation des nodes du domaine
-                  HashMap nodes = ServiceRegistry.getDatabase().query((short) 1001, "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name") ;
+                  HashMap nodes = ServiceRegistry.getUserDao().query((short) 1001, "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name") ;
                   // The first query gives each folder with its name and children. The second gives
                   // each folder's parent link. buildAncestorNodes works from both.
-                  HashMap nodesParents = ServiceRegistry.getDatabase().query((short) 1000, "SELECT folder_id, folder_id_2 FROM table_folder") ;
+                  HashMap nodesParents = ServiceRegistry.getUserDao().query((short) 1000, "SELECT folder_id, folder_id_2 FROM table_folder") ;
                   
                   // construction du xml
-                  ServiceRegistry.getCampaignService().buildAncestorNodes(nodes, nodesParents, beforeBuffer, afterBuffer, nodeId, 7) ;
+                  ServiceRegistry.getUserDao().buildAncestorNodes(nodes, nodesParents, beforeBuffer, afterBuffer, nodeId, 7) ;
                   
                   // insertion des nodes ascendants avant et apres le xml du node
                   StringBuffer xmlBuffer = new StringBuffer() ;
@@ -396,7 +396,7 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
                   String nodeName = (String)e.nextElement() ;
                   
                   // ajout du xml
-                  xmlBuffer.append(ServiceRegistry.getDefectService().exportSearchFolderDefects(nodeName)) ;
+                  xmlBuffer.append(ServiceRegistry.getSqlDao().exportSearchFolderDefects(nodeName)) ;
                   
                }
                

@@ -41,7 +41,7 @@ import org.w3c.dom.NodeList;
  * change rebuilds the results table below the criteria. The PanelActions callbacks start, load,
  * save, save as, rename and delete stored searches.
  */
-public class DefectSearchPanel extends AbstractPanel implements FilterPanelListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
+public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
   /**
    * Built once when the class loads, so AppContext.language must be ready by then, and later
@@ -437,7 +437,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
     // replaces resultsView.
     Node firstChild =
       CXmlDocumentFactory.createXMLDoc(
-        ServiceRegistry.getSelector().selectDefects(category, key)).getFirstChild();
+        ServiceRegistry.getUserDao().selectDefects(category, key)).getFirstChild();
     Node firstChild2 = CXmlDocumentFactory.createXMLDoc(presentationXml).getFirstChild();
     resultsView =
       new ListPanel(parentPanel, null, firstChild2, firstChild);
@@ -943,7 +943,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       short short_1 = ((Short)hashtable.get(string)).shortValue();
       Node node =
         CXmlDocumentFactory.createXMLDoc(
-          ServiceRegistry.getSelector().selectCustomFieldValues(searchId, string));
+          ServiceRegistry.getUserDao().selectCustomFieldValues(searchId, string));
       NodeList nodeObjListFromXPath =
         CXmlDocumentFactory.getNodeObjListFromXPath(node, "/objects/object");
 
@@ -1189,7 +1189,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       setName(FilterXml.getHeader() + string + FilterXml.getFooter());
 
       if (searchId != null && AppContext.currentSearchName != null && searchContent != null) {
-        if (ServiceRegistry.getUpdater().updateSearchContent(searchId, searchContent) >= 0)
+        if (ServiceRegistry.getRoleDao().updateSearchContent(searchId, searchContent) >= 0)
           applyModified(false);
         else
           CUtils.showErrorMessage(
@@ -1199,7 +1199,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
             AppContext.language.getTerm("error.resolution.Check_sql_access"),
             0);
 
-        if (ServiceRegistry.getInserter().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
+        if (ServiceRegistry.getUserGroupDao().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
           CUtils.showErrorMessage(
             rootPanel,
             AppContext.language.getTerm("error.title.Sql_error"),
@@ -1239,7 +1239,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       if (searchExists) {
         if (searchName != null && searchContent != null) {
           int integer_ =
-            ServiceRegistry.getInserter().insertSearch(
+            ServiceRegistry.getUserGroupDao().insertSearch(
               searchName,
               "9",
               searchContent);
@@ -1257,7 +1257,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
               AppContext.language.getTerm("error.resolution.Check_sql_access"),
               0);
 
-          if (ServiceRegistry.getInserter().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
+          if (ServiceRegistry.getUserGroupDao().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
             CUtils.showErrorMessage(
               rootPanel,
               AppContext.language.getTerm("error.title.Sql_error"),
@@ -1287,7 +1287,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
     if (searchId != null) {
       Dialogs.askSearchName((FilterPanelListener)this);
       if (searchExists) {
-        if (ServiceRegistry.getUpdater().updateSearchName(searchId, searchName) >= 0) {
+        if (ServiceRegistry.getRoleDao().updateSearchName(searchId, searchName) >= 0) {
           setUser(searchName);
           applyModified(false);
         } else
@@ -1317,7 +1317,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
     // Delete has the same guard. -1 is the only failure result, and success resets the panel
     // through onStart.
     if (searchId != null) {
-      if (ServiceRegistry.getDeleter().deleteSearch(searchId) != -1)
+      if (ServiceRegistry.getUserTableDao().deleteSearch(searchId) != -1)
         onStart();
       else
         CUtils.showErrorMessage(

@@ -173,7 +173,7 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for folder: " + currentData.getName());
 				AppContext.mainFrame.currentPanel.release();
 				AppContext.mainFrame.currentPanel.getPanel().removeAll();
-				AppContext.mainFrame.currentPanel = new FolderPanel(currentNode);
+				AppContext.mainFrame.currentPanel = new ItemPanel(currentNode);
 				AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailsContainer(), AppContext.mainFrame.currentPanel);
 				break;
 			case 10:

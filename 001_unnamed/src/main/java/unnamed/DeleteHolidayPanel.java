@@ -17,10 +17,10 @@ import javax.swing.JPanel;
 public class DeleteHolidayPanel extends NodePanel2 implements AppConstants, IConstants
 {
     private final ControlBar buttons;
-    private final Holiday holiday;
+    private final CountryCalendarPanel holiday;
     private final String holidayKey;
 
-    public DeleteHolidayPanel(Holiday holiday)
+    public DeleteHolidayPanel(CountryCalendarPanel holiday)
     {
         this.holiday = holiday;
         holidayKey = holiday.getKey();

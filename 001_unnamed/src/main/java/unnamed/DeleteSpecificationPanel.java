@@ -87,11 +87,11 @@ public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
 
         // Links are removed before the specifications; deleteAll only runs when deleteLinks did
         // not return -1.
-        int success_specs = ServiceRegistry.getSpecificationAccess().deleteLinks(specNames);
+        int success_specs = ServiceRegistry.getUserTableDao().deleteLinks(specNames);
 
         if (success_specs!=-1)
         {
-            success_specs = ServiceRegistry.getSpecificationAccess().deleteAll(specNames);
+            success_specs = ServiceRegistry.getUserTableDao().deleteAll(specNames);
         }
 
         // Trees and coverage are refreshed only when neither step returned -1.
@@ -112,7 +112,7 @@ public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
         // version information for history management
         final Calendar calendar = Calendar.getInstance();
         // One history entry is written per id in specNames, independent of the deletion result.
-        ServiceRegistry.getWriter().addHistoryEntries("5", specNames,
+        ServiceRegistry.getUserGroupDao().addHistoryEntries("5", specNames,
                                       CCalendarUtils.calendarToString (calendar),
                                       Globals.currentUser + "",
                                       "110",

@@ -166,7 +166,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
             // 0 was returned.
             if (specRevisionId > 0) {
                 modified = true;
-                if (CustomFields.saveValues(attributeReader, "" + specRevisionId) < 0) {
+                if (AppUtilities.saveValues(attributeReader, "" + specRevisionId) < 0) {
                     CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
                 }
                 Globals.mainFrame.refresh();
@@ -210,7 +210,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
             }
 
 
-            CustomFields.logChanges(originalValues, values, items, shouldBeEmpty, (short) 5, id);
+            AppUtilities.logChanges(originalValues, values, items, shouldBeEmpty, (short) 5, id);
         }
 
         Globals.mainFrame.refresh();

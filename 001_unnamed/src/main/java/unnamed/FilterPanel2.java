@@ -244,7 +244,7 @@ public class FilterPanel2
 			if((confId != null) && (confName != null) && (content != null)) {
 				// Any negative update result is treated as a failure.
 				if(
-					ServiceRegistry.getUpdateDao().updateFilterContent(confId, content)
+					ServiceRegistry.getRoleDao().updateFilterContent(confId, content)
 					>= 0
 				) {
 					refreshState(false); 
@@ -285,7 +285,7 @@ public class FilterPanel2
 			if(customMode) {
 				if((customName != null) && (content != null)) {
 					int id =
-						ServiceRegistry.getInsertDao().insertFilter(customName,
+						ServiceRegistry.getUserGroupDao().insertFilter(customName,
 								content
 						);
 					// Only -1 counts as a failure. Any other id becomes the new confId, stored as
@@ -324,7 +324,7 @@ public class FilterPanel2
 			
 			if(customMode) {
 				if(
-					ServiceRegistry.getUpdateDao().renameFilter(confId, customName)
+					ServiceRegistry.getRoleDao().renameFilter(confId, customName)
 					>= 0
 				) {
 					setUser(customName);
@@ -352,7 +352,7 @@ public class FilterPanel2
 		if(confId != null) {
 			// Only -1 counts as a failure. On success the panel reverts to a new empty filter.
 			if(
-				ServiceRegistry.getDeleteDao().deleteFilter(confId)
+				ServiceRegistry.getUserTableDao().deleteFilter(confId)
 					!= -1
 			) {
 				onStart();

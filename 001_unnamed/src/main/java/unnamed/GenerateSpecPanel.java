@@ -280,7 +280,7 @@ public class GenerateSpecPanel extends BasePanel2 implements AppConstants, TreeV
 
   private int createOrMergeFolder(int parentId, String name)
   {
-    int existingFolderId= ServiceRegistry.getRecordDao()
+    int existingFolderId= ServiceRegistry.getUserDao()
         .countRecordsByTwoFields("table_folder", "folder_name", name,
             "folder_id_2", ""+parentId);
     if (existingFolderId > 0)
@@ -341,7 +341,7 @@ public class GenerateSpecPanel extends BasePanel2 implements AppConstants, TreeV
   private int createOrMergeSpec(int parentId, String name,
       String description)
   {
-    if (ServiceRegistry.getRecordDao().countRecordsByTwoFields("table_spec",
+    if (ServiceRegistry.getUserDao().countRecordsByTwoFields("table_spec",
         "specification_name", name, "folder_id",
         ""+parentId) > 0)
     {

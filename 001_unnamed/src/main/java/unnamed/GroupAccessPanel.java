@@ -27,17 +27,17 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 	private Vector allItems;
 	private Vector defectItems;
 	private Vector testItems;
-	AccessTreePanel userTree;
-	AccessTreePanel sutTree;
-	AccessTreePanel agentTree;
-	AccessTreePanel documentTree;
-	AccessTreePanel requirementTree;
-	AccessTreePanel specificationTree;
-	AccessTreePanel projectTree;
-	AccessTreePanel campaignTree;
-	AccessTreePanel testTree;
-	AccessTreePanel defectTree;
-	AccessTreePanel sqlReportTree;
+	SelectedNodesTreeTab userTree;
+	SelectedNodesTreeTab sutTree;
+	SelectedNodesTreeTab agentTree;
+	SelectedNodesTreeTab documentTree;
+	SelectedNodesTreeTab requirementTree;
+	SelectedNodesTreeTab specificationTree;
+	SelectedNodesTreeTab projectTree;
+	SelectedNodesTreeTab campaignTree;
+	SelectedNodesTreeTab testTree;
+	SelectedNodesTreeTab defectTree;
+	SelectedNodesTreeTab sqlReportTree;
 	boolean hasRequirements = false;
 	boolean hasDefects = false;
 
@@ -124,53 +124,53 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 
 		// The SUT and user trees receive root as their last argument and the test tree receives
 		// users. All other trees get null.
-		sutTree = new AccessTreePanel(getPanel2(), (short) 2, null, sutRoot, sutKeyHash,
+		sutTree = new SelectedNodesTreeTab(getPanel2(), (short) 2, null, sutRoot, sutKeyHash,
 				sutNameHash, xmf, root);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SUT_24x24"), sutTree.getPanel(),
 				Globals.Translator.getTerm("element._tree", "element.Suts"));
 
 		if (this.hasRequirements) {
-			requirementTree = new AccessTreePanel(getPanel2(), (short) 4, null, requirementRoot,
+			requirementTree = new SelectedNodesTreeTab(getPanel2(), (short) 4, null, requirementRoot,
 					requirementKeyHash, requirementNameHash, xmf, null);
 			tabbedPane.addTab(null, IconLoader.getPreloadedIcon("REQUIREMENT_24x24"),
 					requirementTree.getPanel(), Globals.Translator.getTerm("element._tree", "element.Requirements"));
 		}
 
-		specificationTree = new AccessTreePanel(getPanel2(), (short) 5, null,
+		specificationTree = new SelectedNodesTreeTab(getPanel2(), (short) 5, null,
 				specificationRoot, specificationKeyHash, specificationNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SPECIFICATION_24x24"),
 				specificationTree.getPanel(), Globals.Translator.getTerm("element._tree", "element.Specifications"));
-		testTree = new AccessTreePanel(getPanel2(), (short) 7, null, testRoot, testKeyHash,
+		testTree = new SelectedNodesTreeTab(getPanel2(), (short) 7, null, testRoot, testKeyHash,
 				testNameHash, xmf, users);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("TEST_24x24"), testTree.getPanel(),
 				Globals.Translator.getTerm("element._tree", "element.Tests"));
-		campaignTree = new AccessTreePanel(getPanel2(), (short) 8, null, campaignRoot,
+		campaignTree = new SelectedNodesTreeTab(getPanel2(), (short) 8, null, campaignRoot,
 				campaignKeyHash, campaignNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("CAMPAIGN_24x24"), campaignTree.getPanel(),
 				Globals.Translator.getTerm("element._tree", "element.Campaigns"));
 		if (this.hasDefects) {
-			defectTree = new AccessTreePanel(getPanel2(), (short) 9, null, defectRoot, defectKeyHash,
+			defectTree = new SelectedNodesTreeTab(getPanel2(), (short) 9, null, defectRoot, defectKeyHash,
 					defectNameHash, xmf, null);
 			tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DEFECT_24x24"), defectTree.getPanel(),
 					Globals.Translator.getTerm("element._tree", "element.Defects"));
 		}
-		projectTree = new AccessTreePanel(getPanel2(), (short) 6, null, projectRoot, projectKeyHash,
+		projectTree = new SelectedNodesTreeTab(getPanel2(), (short) 6, null, projectRoot, projectKeyHash,
 				projectNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("PROJECT_24x24"), projectTree.getPanel(),
 				Globals.Translator.getTerm("element._tree", "element.Projects"));
-		userTree = new AccessTreePanel(getPanel2(), (short) 1, null, userRoot, userKeyHash,
+		userTree = new SelectedNodesTreeTab(getPanel2(), (short) 1, null, userRoot, userKeyHash,
 				userNameHash, xmf, root);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("USER_24x24"), userTree.getPanel(),
 				Globals.Translator.getTerm("element._tree", "element.Users"));
-		agentTree = new AccessTreePanel(getPanel2(), (short) 3, null, agentRoot, agentKeyHash,
+		agentTree = new SelectedNodesTreeTab(getPanel2(), (short) 3, null, agentRoot, agentKeyHash,
 				agentNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("AGENT_24x24"), agentTree.getPanel(),
 				Globals.Translator.getTerm("element._tree", "element.Agents"));
-		documentTree = new AccessTreePanel(getPanel2(), (short) 10, null, documentRoot, docKeyHash,
+		documentTree = new SelectedNodesTreeTab(getPanel2(), (short) 10, null, documentRoot, docKeyHash,
 				docNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DOCUMENT_24x24"), documentTree.getPanel(),
 				Globals.Translator.getTerm("element._tree", "element.Documents"));
-    sqlReportTree = new AccessTreePanel(getPanel2(), (short) 11, null, sqlReportRoot,
+    sqlReportTree = new SelectedNodesTreeTab(getPanel2(), (short) 11, null, sqlReportRoot,
         sqlReportKeyHash, sqlReportNameHash, xmf, null);
     tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SQLREPORT_24x24"), sqlReportTree.getPanel(),
         Globals.Translator.getTerm("element._tree", "element.Sql_reports"));
@@ -420,56 +420,56 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		return this.testItems;
 	}
 
-	public AccessTreePanel getUserTree() {
+	public SelectedNodesTreeTab getUserTree() {
 		return this.userTree;
 	}
 
-	public AccessTreePanel getSutTree() {
+	public SelectedNodesTreeTab getSutTree() {
 		return this.sutTree;
 	}
 
-	public AccessTreePanel getAgentTree() {
+	public SelectedNodesTreeTab getAgentTree() {
 		return this.agentTree;
 	}
 
-	public AccessTreePanel getDocumentTree() {
+	public SelectedNodesTreeTab getDocumentTree() {
 		return this.documentTree;
 	}
 
 	/**
 	 * Returns null when requirements are disabled.
 	 */
-	public AccessTreePanel getRequirementTree() {
+	public SelectedNodesTreeTab getRequirementTree() {
 		return this.requirementTree;
 	}
 
-	public AccessTreePanel getSpecificationTree() {
+	public SelectedNodesTreeTab getSpecificationTree() {
 		return this.specificationTree;
 	}
 
-	public AccessTreePanel getProjectTree() {
+	public SelectedNodesTreeTab getProjectTree() {
 		return this.projectTree;
 	}
 
-	public AccessTreePanel getCampaignTree() {
+	public SelectedNodesTreeTab getCampaignTree() {
 		return this.campaignTree;
 	}
 
-	public AccessTreePanel getTestTree() {
+	public SelectedNodesTreeTab getTestTree() {
 		return this.testTree;
 	}
 
 	/**
 	 * Returns null when defects are disabled.
 	 */
-	public AccessTreePanel getDefectTree() {
+	public SelectedNodesTreeTab getDefectTree() {
 		return this.defectTree;
 	}
 
 	/**
 	 * Returns the same tree as getDefectTree, or null when defects are disabled.
 	 */
-	public AccessTreePanel getDefectTables() {
+	public SelectedNodesTreeTab getDefectTables() {
 		return this.defectTree;
 	}
 

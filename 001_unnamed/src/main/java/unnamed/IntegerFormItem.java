@@ -39,7 +39,7 @@ public class IntegerFormItem extends FormItem implements IConstantsStyle
         // the parsed value.
         textField.setText(value);
         textField.setPreferredSize(new Dimension(40, 20));
-        textField.setInputVerifier(new IntegerVerifier(this));
+        textField.setInputVerifier(new PercentageInputVerifier2(this));
 
         // readonly
         setReadOnly(readOnly);

@@ -22,9 +22,9 @@ public class ItemTreePanel extends NodeBase implements AppConstants, TreeView {
 		owner4 = mainFrame;
 
 		// build main tree
-		AppContext.addTreeContent(DbManager.getSessionManager().getMainTreeContent());
-		AppContext.addTreeContent(DbManager.getSessionManager().getExtraTreeContent());
-		AppContext.setTreeSettings(DbManager.getSessionManager().getTreeSettings());
+		AppContext.addTreeContent(ServiceRegistry.getSessionManager().getMainTreeContent());
+		AppContext.addTreeContent(ServiceRegistry.getSessionManager().getExtraTreeContent());
+		AppContext.setTreeSettings(ServiceRegistry.getSessionManager().getTreeSettings());
 
 		// Level 3 needs the QUALITY module and the preference. Level 2 needs PROGRESS. Level 1 is
 		// used otherwise.

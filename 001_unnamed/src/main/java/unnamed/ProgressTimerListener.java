@@ -131,7 +131,7 @@ public void actionPerformed(ActionEvent e)
       ToolbarPanel toolbar = owner.getTracker() ;
       
       // test si la session a ete validee ou non, mise a jour du gui
-      String status = ServiceRegistry.getCampaignService().getStatus("" + campaignId);
+      String status = ServiceRegistry.getUserDao().getStatus("" + campaignId);
       
       // Status codes are compared as strings. An unknown status leaves the GUI unchanged on this
       // tick.
@@ -159,7 +159,7 @@ public void actionPerformed(ActionEvent e)
          if (!maxSet && campaignType == 2)
          {
             // recuperation des agents autorises a executer la campagne
-            NodeList agents = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getCampaignService().getAgentsXml("" + campaignId)), "/list/agent") ;
+            NodeList agents = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAgentsXml("" + campaignId)), "/list/agent") ;
             
             // si un agent unique est utilise pour effectue l'automatisation
             if (agents.getLength() == 1)
@@ -221,7 +221,7 @@ public void actionPerformed(ActionEvent e)
          // set back at status "4".
          if (needsInit)
          {
-            String startDate = ServiceRegistry.getCampaignService().getStartDate("" + campaignId); //$NON-NLS-1$
+            String startDate = ServiceRegistry.getUserDao().getStartDate("" + campaignId); //$NON-NLS-1$
             
             testRunner.setNodeStatus(campaignNode, (short) 2);
             
@@ -276,7 +276,7 @@ public void actionPerformed(ActionEvent e)
       else if (status.equals("4"))
       {
          // Acknowledges the end with the campaign service when status "4" is seen.
-         ServiceRegistry.getCampaignService().acknowledgeEnd("" + campaignId);
+         ServiceRegistry.getUserDao().acknowledgeEnd("" + campaignId);
          
          toolbar.getUndoButton().setEnabled(manualOnly);
          

@@ -605,7 +605,7 @@ public class RequirementCodes implements AppConstants, IConstants
     public static void applyRequirementFlag(NodePanel2 parent, Component ascendingWindow, int id, boolean checked)
     {
         Node node =
-            ServiceRegistry.getQueryService().getRequirementNode(
+            ServiceRegistry.getTreeDao().getRequirementNode(
                 "" + id);
 
         Form detailForm = new Form(parent, "", node);
@@ -648,13 +648,13 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     currentModifCount =
                         Integer.parseInt(
-                            ServiceRegistry.getQueryService().getRequirementModifCount("" + id));
+                            ServiceRegistry.getTreeDao().getRequirementModifCount("" + id));
                 }
                 catch (NumberFormatException nfe)
                 {
                 }
 
-                if (ServiceRegistry.getUpdateService().updateRequirement(
+                if (ServiceRegistry.getRoleDao().updateRequirement(
                     "" + id,
                     description,
                     "" + requirementType,
@@ -675,7 +675,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 }
                 else
                 {
-                    ServiceRegistry.getUpdateService().addHistoryTrace(
+                    ServiceRegistry.getRoleDao().addHistoryTrace(
                         "4",
                         "" + id,
                         CCalendarUtils.calendarToString(calendar),
@@ -696,13 +696,13 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     currentModifCount =
                         Integer.parseInt(
-                            ServiceRegistry.getQueryService().getRequirementModifCount("" + id));
+                            ServiceRegistry.getTreeDao().getRequirementModifCount("" + id));
                 }
                 catch (NumberFormatException nfe)
                 {
                 }
 
-                if (ServiceRegistry.getUpdateService().updateRequirement(
+                if (ServiceRegistry.getRoleDao().updateRequirement(
                     "" + id,
                     description,
                     "" + requirementType,
@@ -721,7 +721,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 }
                 else
                 {
-                    ServiceRegistry.getUpdateService().addHistoryTrace(
+                    ServiceRegistry.getRoleDao().addHistoryTrace(
                         "4",
                         "" + id,
                         CCalendarUtils.calendarToString(calendar),
@@ -740,7 +740,7 @@ public class RequirementCodes implements AppConstants, IConstants
     public static void applyRequirementFlagAlt(NodePanel2 parent, Component ascendingWindow, int id, boolean checked)
     {
         Node node =
-            ServiceRegistry.getQueryService().getSecondaryRequirementNode("" + id);
+            ServiceRegistry.getTreeDao().getSecondaryRequirementNode("" + id);
 
         Form detailForm = new Form(parent, "", node);
 
@@ -761,7 +761,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     currentModifCount =
                         Integer.parseInt(
-                            ServiceRegistry.getQueryService().getSecondaryRequirementModifCount("" + id));
+                            ServiceRegistry.getTreeDao().getSecondaryRequirementModifCount("" + id));
                 }
                 catch (NumberFormatException nfe)
                 {
@@ -769,7 +769,7 @@ public class RequirementCodes implements AppConstants, IConstants
 
                 // Argument order differs from updateRequirement: the type name comes first and
                 // reference comes before compliance.
-                if (ServiceRegistry.getUpdateService().updateSecondaryRequirement(
+                if (ServiceRegistry.getRoleDao().updateSecondaryRequirement(
                     "" + id,
                     typeName,
                     description,
@@ -788,7 +788,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 }
                 else
                 {
-                    ServiceRegistry.getUpdateService().addHistoryTrace(
+                    ServiceRegistry.getRoleDao().addHistoryTrace(
                         "5",
                         "" + id,
                         CCalendarUtils.calendarToString(calendar),
@@ -807,13 +807,13 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     currentModifCount =
                         Integer.parseInt(
-                            ServiceRegistry.getQueryService().getSecondaryRequirementModifCount("" + id));
+                            ServiceRegistry.getTreeDao().getSecondaryRequirementModifCount("" + id));
                 }
                 catch (NumberFormatException nfe)
                 {
                 }
 
-                if (ServiceRegistry.getUpdateService().updateSecondaryRequirement(
+                if (ServiceRegistry.getRoleDao().updateSecondaryRequirement(
                     "" + id,
                     typeName,
                     description,
@@ -832,7 +832,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 }
                 else
                 {
-                    ServiceRegistry.getUpdateService().addHistoryTrace(
+                    ServiceRegistry.getRoleDao().addHistoryTrace(
                         "5",
                         "" + id,
                         CCalendarUtils.calendarToString(calendar),

@@ -8,13 +8,13 @@ public class ServiceRegistry implements AppConstants {
     private static FolderTreeLoader sessionManager;
     private static CampaignSessionXmlBuilder groupDao;
 
-    private static CampaignSessionXmlBuilder countryDao;
+    private static CategoryTreeExporter countryDao;
 
     private static XmlQueryEngine profileDao;
     private static ProjectTreeXml accessDao;
-    private static CampaignSessionXmlBuilder localeDao;
+    private static XmlReportGenerator localeDao;
 
-    private static CampaignSessionXmlBuilder rightsDao;
+    private static FolderXmlExporter rightsDao;
     private static SqlXmlQueryEngine objectDao;
 
     private static DatabaseQueries userDao;
@@ -25,7 +25,7 @@ public class ServiceRegistry implements AppConstants {
 
     private static QueryExecutor menuDao;
 
-    private static CampaignSessionXmlBuilder statusDao;
+    private static SqlTransactions statusDao;
     private static AbstractTestNode treeDao;
     private static AbstractSqlEngine sqlDao;
 
@@ -37,14 +37,14 @@ public class ServiceRegistry implements AppConstants {
         return groupDao;
     }
 
-    public static synchronized CampaignSessionXmlBuilder getCountryDao() {
+    public static synchronized CategoryTreeExporter getCountryDao() {
         return countryDao;
     }
 
     /**
      * Returns the field set by setLocaleDao.
      */
-    public static synchronized CampaignSessionXmlBuilder getUserCountDao() {
+    public static synchronized XmlReportGenerator getUserCountDao() {
         return localeDao;
     }
 
@@ -52,7 +52,7 @@ public class ServiceRegistry implements AppConstants {
      * Returns the field set by setRightsDao, while getRightsDao returns the one set by
      * setAccessDao. Pair getters with setters by type, not by name.
      */
-    public static synchronized CampaignSessionXmlBuilder getAccessDao() {
+    public static synchronized FolderXmlExporter getAccessDao() {
         return rightsDao;
     }
 
@@ -88,7 +88,7 @@ public class ServiceRegistry implements AppConstants {
         return menuDao;
     }
 
-    public static synchronized CampaignSessionXmlBuilder getStatusDao() {
+    public static synchronized SqlTransactions getStatusDao() {
         return statusDao;
     }
 
@@ -104,11 +104,11 @@ public class ServiceRegistry implements AppConstants {
         ServiceRegistry.sessionManager = sessionManager;
     }
 
-    public static void setCountryDao(CampaignSessionXmlBuilder countryDao) {
+    public static void setCountryDao(CategoryTreeExporter countryDao) {
         ServiceRegistry.countryDao = countryDao;
     }
 
-    public static void setRightsDao(CampaignSessionXmlBuilder rightsDao) {
+    public static void setRightsDao(FolderXmlExporter rightsDao) {
         ServiceRegistry.rightsDao = rightsDao;
     }
 
@@ -120,7 +120,7 @@ public class ServiceRegistry implements AppConstants {
         ServiceRegistry.profileDao = profileDao;
     }
 
-    public static void setLocaleDao(CampaignSessionXmlBuilder localeDao) {
+    public static void setLocaleDao(XmlReportGenerator localeDao) {
         ServiceRegistry.localeDao = localeDao;
     }
 
@@ -152,7 +152,7 @@ public class ServiceRegistry implements AppConstants {
         ServiceRegistry.menuDao = menuDao;
     }
 
-    public static void setStatusDao(CampaignSessionXmlBuilder statusDao) {
+    public static void setStatusDao(SqlTransactions statusDao) {
         ServiceRegistry.statusDao = statusDao;
     }
 

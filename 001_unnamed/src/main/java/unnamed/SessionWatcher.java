@@ -73,9 +73,9 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
     if (!session.isReportEnabled()){
         // A status of "10" for this node is a manual stop. Writing 11 straight away means the next
         // tick no longer matches "10", so the categories are stopped only once.
-        if(ServiceRegistry.getQueryDao().getAgentStatus(String.valueOf(sessionId),session.getNote()).equalsIgnoreCase("10")){
+        if(ServiceRegistry.getUserDao().getAgentStatus(String.valueOf(sessionId),session.getNote()).equalsIgnoreCase("10")){
             CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "SESSION HAS BEEN MANUALLY STOPPED FROM XSTUDIO!");
-            ServiceRegistry.getUpdateDao().setAgentStatus(sessionId,session.getNote(),(short) 11);
+            ServiceRegistry.getRoleDao().setAgentStatus(sessionId,session.getNote(),(short) 11);
 
             //force to stop all categories:
             Vector agents = ((CategorySession2)this.agents.get(0)).getAgentSessions();
@@ -90,7 +90,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
         }
         // The same status is read on every tick. The `paused` flag makes pause and resume act only
         // on a change.
-        status =	ServiceRegistry.getQueryDao().getSessionStatus(String.valueOf(sessionId)); // Retourne le session status
+        status =	ServiceRegistry.getUserDao().getSessionStatus(String.valueOf(sessionId)); // Retourne le session status
         if(status.equalsIgnoreCase("3")){
            if(!paused){
                 CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "SESSION HAS BEEN MANUALLY PAUSED FROM XSTUDIO!");
@@ -122,7 +122,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
      else {
        // With reporting enabled, stop, pause and resume are not polled. The status is read only
        // for the queue check below.
-       status=	ServiceRegistry.getQueryDao().getSessionStatus(String.valueOf(sessionId)); // Retourne le session status
+       status=	ServiceRegistry.getUserDao().getSessionStatus(String.valueOf(sessionId)); // Retourne le session status
      }
      
      // Temps ecoule depuis le debut de la session
@@ -154,7 +154,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
 
          //notify the end of the local category
          if(!this.endNotified){
-             ServiceRegistry.getUpdateDao().setAgentStatus(sessionId,session.getNote(),(short) 4);
+             ServiceRegistry.getRoleDao().setAgentStatus(sessionId,session.getNote(),(short) 4);
             this.endNotified = true;
          }
 
@@ -167,7 +167,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
            String agentName = ""+session.getAvailableNodes().get(i);
 
            //Check if the agent is still running
-            agentStatus = ServiceRegistry.getQueryDao().getAgentStatus(String.valueOf(sessionId),agentName);
+            agentStatus = ServiceRegistry.getUserDao().getAgentStatus(String.valueOf(sessionId),agentName);
 
             if(!(agentStatus.equals("4"))) {
                 
@@ -231,11 +231,11 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
 
             // The stop date stored here is read back through formItem 4 and replaces the local
             // value. The e-mail therefore carries the stored form.
-            ServiceRegistry.getUpdateDao().setSessionStatus(sessionId,(short) 4); //status: running -> terminated
+            ServiceRegistry.getRoleDao().setSessionStatus(sessionId,(short) 4); //status: running -> terminated
 
             this.stopDate = CCalendarUtils.calendarToString(Calendar.getInstance());
-            ServiceRegistry.getUpdateDao().updateDate(sessionId, stopDate, "table_sess", "campaign_session_id", "campaign_session_stopDate");
-            String campaignResult = ServiceRegistry.getQueryDao().getCampaignSession(String.valueOf(sessionId));
+            ServiceRegistry.getRoleDao().updateDate(sessionId, stopDate, "table_sess", "campaign_session_id", "campaign_session_stopDate");
+            String campaignResult = ServiceRegistry.getUserDao().getCampaignSession(String.valueOf(sessionId));
             Node node = CXmlDocumentFactory.createXMLDoc(campaignResult).getFirstChild();
             // formItem ids 0, 1, 2 and 4 give id, name, start date and stop date. The name is
             // unescaped here and escaped again when the message is built.
@@ -245,10 +245,10 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
             this.stopDate = CXmlDocumentFactory.getNodeStringValueFromXPath(node, "formItem[@id='4']/@value");
             // MAIL INFORMATION
             // 1. to
-            String toAddress = ServiceRegistry.getQueryDao().getToEmail(String.valueOf(sessionId));
+            String toAddress = ServiceRegistry.getUserDao().getToEmail(String.valueOf(sessionId));
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "- to email: "+toAddress);
             // 2. cc
-            NodeList users = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getQueryDao().getCcUsers(String.valueOf(sessionId))).getFirstChild(), "user");
+            NodeList users = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCcUsers(String.valueOf(sessionId))).getFirstChild(), "user");
             Vector ccAddresses = new Vector();
             // Users whose email attribute is empty are traced and left out of the cc list.
             if (users.getLength() == 0) CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "- no cc email");
@@ -263,7 +263,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
                 }
             }
             // 3. Statistics
-            Node documentElement = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getQueryDao().getTestcaseResults(String.valueOf(sessionId))).getFirstChild();
+            Node documentElement = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcaseResults(String.valueOf(sessionId))).getFirstChild();
             // Only statuses 0 to 3 are counted, so test cases with any other status are in neither
             // nbTotal nor the percentages. Example: 6 success, 2 failure, 1 relative and 1 not
             // executed give a total of 10, 9 executed, and a success ratio of 0.6 rounded to 2

@@ -39,7 +39,7 @@ public class SortedTableModel extends AbstractTableModel
 
     public SortedTableModel()
     {
-        headerMouseListener = new ColumnHeaderMouseListener(this);
+        headerMouseListener = new HeaderMouseListener(this);
         modelListener = new SortedModelListener(this);
     }
 

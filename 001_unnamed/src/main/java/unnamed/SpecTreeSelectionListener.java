@@ -157,7 +157,7 @@ public class SpecTreeSelectionListener
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for category: " + specItem.getName());
                 AppContext.mainPanel.currentPanel.dispose();
                 AppContext.mainPanel.currentPanel.getPanel().removeAll();
-                AppContext.mainPanel.currentPanel = new CategoryPanel(selectedNode);
+                AppContext.mainPanel.currentPanel = new ItemPanel(selectedNode);
                 AppContext.mainPanel.showPanel(AppContext.mainPanel.getContentPanel(), AppContext.mainPanel.currentPanel);
                 break;
             case 3 :

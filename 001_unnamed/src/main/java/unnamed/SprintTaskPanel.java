@@ -97,12 +97,12 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
     // supplies progressPercent.
     objectId = CXmlDocumentFactory.getNodeIntegerValueFromXPath(
         CXmlDocumentFactory.createXMLDoc(
-            ServiceRegistry.getReadDao().getSprintXml("" + sprintId)).getFirstChild(),
+            ServiceRegistry.getUserDao().getSprintXml("" + sprintId)).getFirstChild(),
         "/object[position()=1]/@id");
 
     progressPercent = CXmlDocumentFactory.getNodeShortValueFromXPath(
         CXmlDocumentFactory.createXMLDoc(
-            ServiceRegistry.getReadDao().getObjectXml("" + objectId)).getFirstChild(),
+            ServiceRegistry.getUserDao().getObjectXml("" + objectId)).getFirstChild(),
         "formItem[@id='3']/@value");
 
     ControlBar controlBar = new ControlBar(0L + 1L + 2L, this);
@@ -110,7 +110,7 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
     // The sprint man-days string must be an integer, or parseInt throws. Example: 10 man-days with
     // sprintLength 80 gives 10*80/100 = 8.0. Progress 50 then gives 8.0*50/100 = 4.0 available.
     // Both values are rounded only after available is computed from the unrounded ideal.
-    idealManDays = (double) Integer.parseInt(ServiceRegistry.getReadDao().getSprintManDays("" + sprintId))
+    idealManDays = (double) Integer.parseInt(ServiceRegistry.getUserDao().getSprintManDays("" + sprintId))
         * sprintLength / 100.0;
     availableManDays = (idealManDays * progressPercent) / 100.0;
     idealManDays = CConversionUtils.roundDoubleToDouble(idealManDays, 2);
@@ -144,7 +144,7 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
     Vector selectedIdVector = new Vector();
     selectedIdVector.add(Integer.valueOf(-1));
 
-    Node usersXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getReadDao()
+    Node usersXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao()
         .getSprintUsersXml("" + sprintId));
 
     NodeList users = CXmlDocumentFactory.getNodeObjListFromXPath(usersXml,
@@ -349,7 +349,7 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
     Hashtable rootNodeTable = tree.getNodeLookup();
     Hashtable subNodeTable = tree.getSubNodeLookup();
 
-    int updateSprintNodesReturn = ServiceRegistry.getWriteDao().updateSprintNodes("" + sprintId,
+    int updateSprintNodesReturn = ServiceRegistry.getUserGroupDao().updateSprintNodes("" + sprintId,
         rootNodeTable, subNodeTable);
 
     // Success means one updated row per root node. On any other count, no history entry is written
@@ -359,7 +359,7 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
       showSqlError();
     }
     else {
-      ServiceRegistry.getWriteDao().addHistoryEntry("28", "" + sprintId,
+      ServiceRegistry.getUserGroupDao().addHistoryEntry("28", "" + sprintId,
           CCalendarUtils.calendarToString(today), "" + Setup.currentUserId,
           "44", "");
       Dialogs.applyShowingOnlySelected(this, tree.getToolbar().getSelectedButton().isSelected());

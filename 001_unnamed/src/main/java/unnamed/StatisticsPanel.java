@@ -20,7 +20,7 @@ public class StatisticsPanel extends BasePanel2 implements ChangeListener, Model
 {
     private DefinitionDetailPanel detailsView;
     private CoverageTabbedPanel coverageView;
-    private DefectsPanel defectsView;
+    private ObjectDisplayPanel defectsView;
     private final RequirementNodeData item;
     private final JTabbedPane tabs;
     private JPanel detailsPanel;
@@ -109,7 +109,7 @@ public class StatisticsPanel extends BasePanel2 implements ChangeListener, Model
 
 private JPanel createDetailsPanel()
 {
-    String s = ServiceRegistry.getRequirementService().getDetailsXml(item.getId() + "");
+    String s = ServiceRegistry.getTreeDao().getDetailsXml(item.getId() + "");
     // Without right 404 the details XML is marked read-only before parsing.
     if(!AppContext.hasRight(404) ) 
             s = FilterXml.markReadOnly(s);
@@ -130,7 +130,7 @@ private JPanel createDetailsPanel()
         NodeSelectionPanel2 nodeselectionpanel2 = null;
         if(AppContext.hasRight(405))
         {
-        	Node node = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getGenericService().getSutCoverageXml(item.getId() + "")).getFirstChild();
+        	Node node = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutCoverageXml(item.getId() + "")).getFirstChild();
         	SearchTreeNode treenode2 = NodeTreePanel2.cloneTree((short)2, AppContext.getSutRoot());
             // Each view gets its own pair of tables filled by registerAll, so lookups are not
             // shared between views.
@@ -144,7 +144,7 @@ private JPanel createDetailsPanel()
         {
             if(AppContext.hasRight(406))
             {
-                Node node1 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getGenericService().getSpecificationCoverageXml(item.getId() + "")).getFirstChild();
+                Node node1 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecificationCoverageXml(item.getId() + "")).getFirstChild();
                 SearchTreeNode treenode2_1 = NodeTreePanel2.cloneTree((short)5, AppContext.getSpecificationRoot());
                 Hashtable hashtable2 = new Hashtable();
                 Hashtable hashtable3 = new Hashtable();
@@ -155,7 +155,7 @@ private JPanel createDetailsPanel()
         BasePanel2 basepanel2 = null;
         if(AppContext.hasRight(407))
         {
-            Node node2 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getGenericService().getTestCoverageXml(item.getId() + "")).getFirstChild();
+            Node node2 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestCoverageXml(item.getId() + "")).getFirstChild();
             SearchTreeNode treenode2_2 = NodeTreePanel2.cloneTree((short)7, AppContext.getTestRoot());
             Hashtable hashtable4 = new Hashtable();
             Hashtable hashtable5 = new Hashtable();
@@ -174,14 +174,14 @@ private JPanel createDetailsPanel()
     /**
      * Assigns defectsView itself as well as returning it.
      */
-    private DefectsPanel createDefectsView()
+    private ObjectDisplayPanel createDefectsView()
     {
-   		Node node = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getGenericService().getDefectCoverageXml(item.getId() + "")).getFirstChild();
+   		Node node = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getDefectCoverageXml(item.getId() + "")).getFirstChild();
    		SearchTreeNode treenode2 = NodeTreePanel2.cloneTree((short)9, AppContext.getDefectRoot());
    		Hashtable hashtable = new Hashtable();
    		Hashtable hashtable1 = new Hashtable();
    		NodeTreePanel2.registerAll(treenode2, hashtable, hashtable1);
-   		defectsView = new DefectsPanel(this, null, treenode2, hashtable, hashtable1, node);
+   		defectsView = new ObjectDisplayPanel(this, null, treenode2, hashtable, hashtable1, node);
    		return defectsView;
 	}
     

@@ -129,7 +129,7 @@ public class SutDisplayPanel extends BasePanel2 implements AppConstants, Display
 
 
     @Override
-    public AbstractTreePanel getTree()
+    public NodeTreePanel2 getTree()
     {
         return treeModel;
     }

@@ -350,13 +350,13 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 
 	switch (reportType) {
 		case 1:
-		xmlContent = ServiceRegistry.getLocaleDao().getAllSutsXml();
+		xmlContent = ServiceRegistry.getUserCountDao().getAllSutsXml();
 		break;
 		case 2:
-		xmlContent = ServiceRegistry.getLocaleDao().getCompanySutsXml("" + nodeId);
+		xmlContent = ServiceRegistry.getUserCountDao().getCompanySutsXml("" + nodeId);
 		break;
 		case 3:
-		xmlContent = ServiceRegistry.getLocaleDao().getFolderSutsXml("" + nodeId);
+		xmlContent = ServiceRegistry.getUserCountDao().getFolderSutsXml("" + nodeId);
 
 		// "1" means the ancestor box is checked. Ancestor names are placed before the folder XML
 		// and ancestor ids after it, so the chain wraps the folder content.
@@ -376,7 +376,7 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 			}
 		break;
 		case 4:
-		xmlContent = ServiceRegistry.getLocaleDao().getSutXml("" + nodeId);
+		xmlContent = ServiceRegistry.getUserCountDao().getSutXml("" + nodeId);
 		break;
 		}
 

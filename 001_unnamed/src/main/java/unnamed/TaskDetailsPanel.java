@@ -102,7 +102,7 @@ public class TaskDetailsPanel extends NodePanel2
 	   	}
         if (Globals.hasRight(103)) {
 			/* changes tab */
-			ChangesView changesPanel = createChangesPanel();
+			ChangesPanel changesPanel = createChangesPanel();
 			tabs.addTab(Globals.Translator.
 						getTerm("label.Changes"),
 					null,
@@ -131,14 +131,14 @@ public class TaskDetailsPanel extends NodePanel2
 		return detailsPanel;
 	}
 
-    private ChangesView createChangesPanel() {
+    private ChangesPanel createChangesPanel() {
     	Node changes = CXmlDocumentFactory
 							.createXMLDoc(ServiceRegistry
 											.getUserDao()
 											.getChangesXml("27",
 													taskData.getId()+""))
 							.getFirstChild();
-		return new ChangesView(this, changes, (short) 27);	
+		return new ChangesPanel(this, changes, (short) 27);	
 	}
 
     private AttachmentPanel createAttachmentsPanel() {

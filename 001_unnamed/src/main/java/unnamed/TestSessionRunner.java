@@ -425,7 +425,7 @@ class TestSessionRunner {
                                                 if (AppGlobals.config.isEmailNotificationPerFailedTestcaseEnabled() && testcaseStatus.getResult() == 2) {
                                                     Vector attachments = launcher.getAttachments();
                                                     String resultString = TestSessionHelper.buildResultXml(launcher, testcaseId, testcaseIndex, testcaseName, testcaseAdditionalInfo, session.project.getEmailTemplate(), dialogParams, testcaseStatus);
-                                                    new EmailSender(session.project.getRecipient(), session.project.getCcList(), attachments, resultString).send();
+                                                    new NotificationEmailSender(session.project.getRecipient(), session.project.getCcList(), attachments, resultString).send();
                                                 }
                                                 TestSessionHelper.updateTestResult(session.testcaseCount, session.startOffset, launcher, testcaseStatus, Calendar.getInstance().getTimeInMillis(), testId, testcaseId, true, session.agentResults, session.statusSink);
                                             }

@@ -18,9 +18,9 @@ public class TreeBuilderPanel extends NodeBase implements AppConstants, TreeView
     this.owner10 = host;
 
     // Locales, projects and associations are prepared before the tree is built.
-    AppContext.prepareItems(ServiceRegistry.getInstance().getLocaleDao());
-    AppContext.prepareItems(ServiceRegistry.getInstance().getProjectDao());
-    AppContext.prepareAssociations(ServiceRegistry.getInstance().getAssociationDao());
+    AppContext.prepareItems(ServiceRegistry.getUserCountDao());
+    AppContext.prepareItems(ServiceRegistry.getUserDao());
+    AppContext.prepareAssociations(ServiceRegistry.getUserGroupDao());
 
     // build tree, with quality data when available and enabled
     if (AppContext.modules.get("QUALITY") != null && AppContext.preferences.isQualityInTreesEnabled()) {

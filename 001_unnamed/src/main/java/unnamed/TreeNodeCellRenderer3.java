@@ -33,7 +33,7 @@ public class TreeNodeCellRenderer3 extends DefaultTreeCellRenderer implements Ap
 		// value must be a SearchTreeNode whose user object is a DefectTreeNodeData, or the cast
 		// throws ClassCastException.
 		SearchTreeNode treeNode = (SearchTreeNode) value;
-		DefectTreeNodeData nodeData = (DefectTreeNodeData) treeNode.getUserObject();
+		DefectNodeData nodeData = (DefectNodeData) treeNode.getUserObject();
 		boolean hasChoice = false;
 		short treeNodeType = nodeData.getType();
 		short hasChildren = nodeData.getChildrenState();

@@ -117,7 +117,7 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 		}
 	}
 	// factory
-	public static FileSpec parseFileSpec(Node node)
+	public static NamedNodeData parseFileSpec(Node node)
 	{
 		// element file_spec
 
@@ -134,7 +134,7 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 		try {
 			priority = Short.parseShort( node.getAttributes().getNamedItem("priority").getNodeValue() );
 		} catch (Exception ignored) { }
-		return new FileSpec(type, id, name, path, priority);
+		return new NamedNodeData(type, id, name, path, priority);
 	}
 	// factory
 	public static ThreadMessage parseMessage(Node node)
