@@ -49,7 +49,7 @@ public class AddConfigurationPanel extends NodePanel2 implements AppConstants {
         {
             // wrap the selected form node into an empty forms document
             Node selectedForm = target.getSelectedFormNode();
-            Document formsDoc = CXmlDocumentFactory.createXMLDoc(FormXmlTemplates.getEmptyFormsXml());
+            Document formsDoc = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.rootObjectXml());
             form = formsDoc.getFirstChild();
             // importNode is needed because DOM refuses to append a node owned by another document;
             // passing true copies the whole subtree.

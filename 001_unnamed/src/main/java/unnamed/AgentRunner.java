@@ -129,7 +129,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "------------------------------------------------------" ) ;
         
         //now we can start the agent !
-        GlobalSessionContract refreshAgent = null ;
+        NodeViewController refreshAgent = null ;
         ActionCallback refreshScheduler = null ;
         //this agent execute a campaignSession
         if ( executionAgent == true )

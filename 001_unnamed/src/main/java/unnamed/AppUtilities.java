@@ -1143,13 +1143,13 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
             // Example: linked statuses {1, none} gives number 1, allPassed false and no 2, so the
             // result is undetermined. {1, 1} is passed, and any 2 among partial results is failed.
             if ( number == 0 )
-                actualCoverageStatus.put( iId, new CoverageStatus( 1, 0, 0, 0) );	// not planned
+                actualCoverageStatus.put( iId, new CoverageStats( 1, 0, 0, 0) );	// not planned
             else if (allPassed)
-                actualCoverageStatus.put( iId, new CoverageStatus( 0, 1, 0, 0) );	// passed
+                actualCoverageStatus.put( iId, new CoverageStats( 0, 1, 0, 0) );	// passed
             else if (atLeastOneFailed)
-                actualCoverageStatus.put( iId, new CoverageStatus( 0, 0, 1, 0) );	// failed
+                actualCoverageStatus.put( iId, new CoverageStats( 0, 0, 1, 0) );	// failed
             else
-                actualCoverageStatus.put( iId, new CoverageStatus( 0, 0, 0, 1) );	// undetermined
+                actualCoverageStatus.put( iId, new CoverageStats( 0, 0, 0, 1) );	// undetermined
         }
         return actualCoverageStatus;
     }
@@ -1173,8 +1173,8 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
                 String sLicenseString = "license.plugin."+sKey;
                 String sLicenseValue = Translator.licenseConfig.getProperties().getProperty(sLicenseString);
 
-                LicenseParser parser = new LicenseParser(sLicenseValue);
-                License license = parser.getProperties();
+                License parser = new License(sLicenseValue);
+                LicenseInfo license = parser.getProperties();
                 int maxUsers = 0;
                 // maxUsers stays 0 when the license has no user limit or the limit is not a
                 // number. Any positive user total then triggers the exceed warning.
@@ -1192,7 +1192,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
                     vectMessages.add(Translator.localization.getTerm("warning.resolution.contact_sales_to_extend_your_license"));
                     Dialogs.showDialog(
                             new JDialog(),
-                            new LicenseMessageDialog(
+                            new MessagePanelBuilder(
                                     vectMessages,
                                     Translator.localization.getTerm("warning.content.Last_user_supported_by_license"),
                                     IconFactory.getPreloadedIcon("STATUS_INFO")).getPanel(),
@@ -1207,7 +1207,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
                     vectMessages.add(Translator.localization.getTerm("warning.resolution.contact_sales_now_to_extend_your_license"));
                     Dialogs.showDialog(
                             new JDialog(),
-                            new LicenseMessageDialog(
+                            new MessagePanelBuilder(
                             vectMessages,
                             Translator.localization.getTerm("warning.content.Number_of_users_will_exceed_license"),
                             IconFactory.getPreloadedIcon("STATUS_WARNING")).getPanel(),
@@ -1576,9 +1576,9 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         // The template holds several <form> elements side by side. The root tags wrap them so they
         // parse as one document.
         StringBuffer sbForm = new StringBuffer();
-        sbForm.append(FilterXml.rootOpenTag());
+        sbForm.append(XmlObjectCodec.rootOpenTag());
         sbForm.append( sTemplate );	// here, sTemplate is formatted like this: <form> <formItem/>+ </form>+
-        sbForm.append(FilterXml.closeObjectTag());
+        sbForm.append(XmlObjectCodec.closeObjectTag());
         Document docFormTemplate = CXmlDocumentFactory.createXMLDoc( sbForm.toString());
 
         Document docConfiguration = null;

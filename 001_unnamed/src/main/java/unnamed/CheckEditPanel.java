@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zenrano.xcommon.IConstantsStyle;
 import com.zenrano.xcommon.utils.CCalendarUtils;
 import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
@@ -78,7 +79,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 		textArea.setText(inputString);
 	JScrollPane textScrollPane = new JScrollPane(textArea);
 
-	textArea.setForeground(COLOR_USER_INPUT_READWRITE_FG);
+	textArea.setForeground(IConstantsStyle.COLOR_USER_INPUT_READWRITE_FG);
 	textArea.setMinimumSize(new Dimension(200, 17));
 	textArea.setMaximumSize(new Dimension(9999, 17));
 	textArea.setInputVerifier(new InputFormatVerifier(corePanel));

@@ -268,7 +268,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     int localRemoteUserId = 0;
     SearchTreeNode testOpNode = testOperatorPanel.getTree().getSelectedNode();
     if (testOpNode != null) { 
-      localRemoteUserId = ((Lockable) testOpNode.getUserObject()).getId();
+      localRemoteUserId = ((UserNodeData) testOpNode.getUserObject()).getId();
     }
     else {
       CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.user"), AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.a_user", "element.users"), 0);

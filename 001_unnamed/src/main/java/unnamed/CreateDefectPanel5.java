@@ -170,7 +170,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 			return;
 		}
 
-		FolderNodeData  tnd   = (FolderNodeData)tn.getUserObject();
+		DefectNodeData  tnd   = (DefectNodeData)tn.getUserObject();
 		int     destId      = tnd.getId();
 
 		// A folder id of zero or below is refused with only a trace, and the panel stays open.

@@ -25,7 +25,7 @@ public class CreateDefectPanel6
 
     private final Form externalIdForm;
 
-    private final FolderTreePanel folderTree;
+    private final TreeTab folderTree;
 
     private final UserTreePanel assignedToTree;
 
@@ -63,7 +63,7 @@ public class CreateDefectPanel6
         NodeTreePanel2.registerAll(newRoot,
                                 map1,
                                 map2);
-        folderTree = new FolderTreePanel(this,
+        folderTree = new TreeTab(this,
                                          newRoot,
                                          map1,
                                          map2);

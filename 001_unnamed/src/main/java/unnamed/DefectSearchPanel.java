@@ -1134,7 +1134,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
     clearSelections();
     // Resets to a new, unsaved search with FilterXml's empty content, no id and no name. The title
     // shows the New label and Save stays disabled.
-    setName(FilterXml.getEmptyContent());
+    setName(XmlObjectCodec.rootObjectXml());
     setPath(null);
     setUser(null);
     applyModified(false);
@@ -1186,7 +1186,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
         "no criteria have been selected");
     else {
       // The header and footer wrap the criteria into the document that parseSearchXml reads back.
-      setName(FilterXml.getHeader() + string + FilterXml.getFooter());
+      setName(XmlObjectCodec.rootOpenTag() + string + XmlObjectCodec.closeObjectTag());
 
       if (searchId != null && AppContext.currentSearchName != null && searchContent != null) {
         if (ServiceRegistry.getRoleDao().updateSearchContent(searchId, searchContent) >= 0)
@@ -1231,7 +1231,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
         "[panel search  ]  ",
         "no criteria have been selected");
     else {
-      setName(FilterXml.getHeader() + string + FilterXml.getFooter());
+      setName(XmlObjectCodec.rootOpenTag() + string + XmlObjectCodec.closeObjectTag());
 
       // The dialog reports through setMessage for searchName and setVisible for searchExists; both
       // are read right after.

@@ -161,7 +161,7 @@ public class DispTestDevPanel extends BasePanel2 implements AppConstants,
 
 		if (chosenNode != null)
 		{
-			Lockable object = (Lockable) chosenNode.getUserObject();
+			UserNodeData object = (UserNodeData) chosenNode.getUserObject();
 			role = "" + object.getId();
 		} 
 		

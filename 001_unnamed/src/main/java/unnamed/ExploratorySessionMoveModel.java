@@ -25,7 +25,7 @@ public class ExploratorySessionMoveModel extends BasePanel2 implements AppConsta
     private final Vector sessionIds;
     private final Vector sessionNames;
     
-    public ExploratorySessionMoveModel (final ExploratorySession selectedPanel) {
+    public ExploratorySessionMoveModel (final ItemTabsPanel3 selectedPanel) {
         super(selectedPanel.getRootItem());
         selectedData = (CampaignNode) treeNode.getUserObject();
         buttonPanel = new ControlBar(0L + 1L + 2L, this);

@@ -445,7 +445,7 @@ public class ItemDetailsView
   reloadAuthor()
   {
       authorPanel = createAuthorPanel();
-      SwingUtilities.invokeLater(new UserTabsRefresher(this));
+      SwingUtilities.invokeLater(new ReportTabsRefresher(this));
   }
 
   public
@@ -454,7 +454,7 @@ public class ItemDetailsView
   {
       // Same pattern as reloadAuthor: rebuild the field, then queue the tab refresh.
       developerPanel = createDeveloperPanel();
-      SwingUtilities.invokeLater(new DeveloperTabRefresher(this));
+      SwingUtilities.invokeLater(new UserTabsRefresher(this));
   }
 
   public
@@ -493,7 +493,7 @@ public class ItemDetailsView
   reloadDefects()
   {
       defectsPanel = createDefectsPanel();
-      SwingUtilities.invokeLater(new DefectsTabRefresher(this));
+      SwingUtilities.invokeLater(new MTabRefresher(this));
   }
 
   public
@@ -501,7 +501,7 @@ public class ItemDetailsView
   reloadAttachments()
   {
       attachmentsPanel = createAttachmentsPanel();
-      SwingUtilities.invokeLater(new AttachmentsTabRefresher(this));
+      SwingUtilities.invokeLater(new TTabRefresher(this));
   }
 
   public
@@ -509,7 +509,7 @@ public class ItemDetailsView
   reloadChanges()
   {
       changesPanel = createChangesPanel();
-      SwingUtilities.invokeLater(new ChangesTabRefresher(this));
+      SwingUtilities.invokeLater(new VTabRefresher(this));
   }
 
   // --- <STATE CHANGE LISTENER> --- //

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zenrano.xcommon.IConstantsStyle;
 import com.zenrano.xcommon.utils.CCalendarUtils;
 import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
@@ -85,7 +86,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         // does not trigger suggestions.
         if(data != null) textArea.setText(data);
         new JScrollPane(textArea);
-        textArea.setForeground(COLOR_USER_INPUT_READWRITE_FG);
+        textArea.setForeground(IConstantsStyle.COLOR_USER_INPUT_READWRITE_FG);
         textArea.setMinimumSize(new Dimension(200, 17));
         textArea.setMaximumSize(new Dimension(9999, 17));
 

@@ -506,7 +506,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
        public void onStart() 
        {       
               clearSearch();
-              this.setName(FilterXml.rootObjectXml());
+              this.setName(XmlObjectCodec.rootObjectXml());
               this.setPath(null);
               this.setUser(null);
               updateModifiedState(false);
@@ -544,7 +544,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
               if ((content.length() > 0) || (Globals.customFieldCriteria.size() > 0))
               { 
-                     this.setName(FilterXml.rootOpenTag() + content + FilterXml.closeObjectTag());                      
+                     this.setName(XmlObjectCodec.rootOpenTag() + content + XmlObjectCodec.closeObjectTag());                      
 
                      if ((this.searchId != null) && (Globals.searchName != null) && (this.searchContent != null))
                      { 
@@ -588,7 +588,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
               if ((content.length() > 0) || (Globals.customFieldCriteria.size() > 0))
               { 
-                     this.setName(FilterXml.rootOpenTag() + content + FilterXml.closeObjectTag());                     
+                     this.setName(XmlObjectCodec.rootOpenTag() + content + XmlObjectCodec.closeObjectTag());                     
 
                      Dialogs.showNameChooser(this);
 

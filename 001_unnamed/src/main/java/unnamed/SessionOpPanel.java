@@ -102,7 +102,7 @@ public class SessionOpPanel extends BasePanel2 implements AppConstants,TreeView{
 
 	if(node!=null)
 	{      	
-	    Lockable loItem = (Lockable) node.getUserObject();
+	    UserNodeData loItem = (UserNodeData) node.getUserObject();
 	    usersOfTeamId=""+ loItem.getId();
 
 	    if(ServiceRegistry

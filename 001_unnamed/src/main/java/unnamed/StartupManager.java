@@ -397,7 +397,7 @@ public class StartupManager implements AppConstants, IConstants,
         // getGlassPane() exposes it for that.
         glassPane = frame.getGlassPane();
         glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        glassPane.addMouseListener(new EmptyMouseAdapter());
+        glassPane.addMouseListener(new GlassPaneMouseListener());
         Container container = frame.getContentPane();
         screenRouter = new MainFrame(container);
         // A failure in buildGui is only printed; startup goes on and publishes the frame even if

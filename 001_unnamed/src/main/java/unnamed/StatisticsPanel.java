@@ -112,7 +112,7 @@ private JPanel createDetailsPanel()
     String s = ServiceRegistry.getTreeDao().getDetailsXml(item.getId() + "");
     // Without right 404 the details XML is marked read-only before parsing.
     if(!AppContext.hasRight(404) ) 
-            s = FilterXml.markReadOnly(s);
+            s = XmlObjectCodec.markReadOnly(s);
     Document document = CXmlDocumentFactory.createXMLDoc(s);
     Node node = document.getFirstChild();
     detailsView = new DefinitionDetailPanel(this, null, node);

@@ -48,7 +48,7 @@ public class TestTreeCellRenderer extends DefaultTreeCellRenderer
     // The tree must hold TreeNode2 nodes whose user object is a CalendarTreeItem. Any other node
     // throws ClassCastException while the row is painted.
     final SearchTreeNode testTreeNode       = (SearchTreeNode) value;
-    final CalendarTreeItem cti      = (CalendarTreeItem) testTreeNode.getUserObject();
+    final SpecNodeData3 cti      = (SpecNodeData3) testTreeNode.getUserObject();
     
     /* set the right icon from the node type */
     IconFactory.setTreeCellIconWithStatus(this, cti.getType(), cti.getFlags(), expanded);

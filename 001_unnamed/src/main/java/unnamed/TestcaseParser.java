@@ -50,18 +50,18 @@ public class TestcaseParser implements AppConstants, IConstants {
                 final String testSteps = testCase
                         .substring((indexOfDo < Integer.MAX_VALUE) ? indexOfDo : testCase.length(), testCase.length()).trim(); // the rest of the testcase
                 this.buffer = new StringBuffer();
-                this.buffer.append(FilterXml.rootOpenTag());
+                this.buffer.append(XmlObjectCodec.rootOpenTag());
                 this.parseSteps(testSteps);
                 // Open blocks close innermost first (operator, checks, then step) so the XML nests
                 // correctly.
                 if (this.hasCheckBlock) {
-                    this.buffer.append(FilterXml.operatorCloseTag());
-                    this.buffer.append(FilterXml.checksCloseTag());
+                    this.buffer.append(XmlObjectCodec.operatorCloseTag());
+                    this.buffer.append(XmlObjectCodec.checksCloseTag());
                 }
                 if (this.hasDoBlock) {
-                    this.buffer.append(FilterXml.stepCloseTag());
+                    this.buffer.append(XmlObjectCodec.stepCloseTag());
                 }
-                this.buffer.append(FilterXml.closeObjectTag());
+                this.buffer.append(XmlObjectCodec.closeObjectTag());
                 this.descriptors.add(new CNameAndDescriptionDescriptor(this.testcaseName, this.buffer.toString()));
             }
         }
@@ -125,29 +125,29 @@ public class TestcaseParser implements AppConstants, IConstants {
             case 0x0002: // it's a check
                 // open a step first if none is open
                 if (!this.hasDoBlock) {
-                    this.buffer.append(FilterXml.stepOpenTag("-"));
+                    this.buffer.append(XmlObjectCodec.stepOpenTag("-"));
                     this.hasDoBlock = true;
                 }
                 if (!this.hasCheckBlock) {
-                    this.buffer.append(FilterXml.checksOpenTag());
-                    this.buffer.append(FilterXml.operatorOpenTag(new Operator((short) 0)));
+                    this.buffer.append(XmlObjectCodec.checksOpenTag());
+                    this.buffer.append(XmlObjectCodec.operatorOpenTag(new Operator((short) 0)));
                 }
-                this.buffer.append(FilterXml.checkXml(testSteps.substring(start, end).trim()));
+                this.buffer.append(XmlObjectCodec.checkXml(testSteps.substring(start, end).trim()));
                 this.hasCheckBlock = true;
                 break;
             case 0x0001: // it's a do
                 // close any open check block
                 if (this.hasCheckBlock) {
-                    this.buffer.append(FilterXml.operatorCloseTag());
-                    this.buffer.append(FilterXml.checksCloseTag());
+                    this.buffer.append(XmlObjectCodec.operatorCloseTag());
+                    this.buffer.append(XmlObjectCodec.checksCloseTag());
                     this.hasCheckBlock = false;
                 }
                 // close any open step block
                 if (this.hasDoBlock) {
-                    this.buffer.append(FilterXml.stepCloseTag());
+                    this.buffer.append(XmlObjectCodec.stepCloseTag());
                     this.hasDoBlock = false;
                 }
-                this.buffer.append(FilterXml.stepOpenTag(testSteps.substring(start, end).trim()));
+                this.buffer.append(XmlObjectCodec.stepOpenTag(testSteps.substring(start, end).trim()));
                 this.hasDoBlock = true;
                 break;
             case 0x0000:

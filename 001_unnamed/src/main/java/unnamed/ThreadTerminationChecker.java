@@ -50,16 +50,16 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
       {
         // Locks each thread state object while reading it, so other code changing the state under
         // the same lock is seen consistently.
-        synchronized(((AgentEntry)agents.get(i)).getThreadState())
+        synchronized(((InstanceSession)agents.get(i)).getThreadState())
         {
           // Threads whose state is not 4 get end, elapsed and last-update times set to the current
           // tick.
-          if ((((AgentEntry)agents.get(i)).getThreadState().getState() != 4))
+          if ((((InstanceSession)agents.get(i)).getThreadState().getState() != 4))
           {
             // progress a little bit
-            ((ExecutionInfo)execution_infos.get(i)).setEndTime(curr_time.getTimeInMillis());
-            ((ExecutionInfo)execution_infos.get(i)).setElapsedTime(curr_time.getTimeInMillis() - ((ExecutionInfo)execution_infos.get(i)).getStartTime());
-            ((ExecutionInfo)execution_infos.get(i)).setLastUpdateTime(curr_time.getTimeInMillis());
+            ((InstanceSessionData2)execution_infos.get(i)).setEndTime(curr_time.getTimeInMillis());
+            ((InstanceSessionData2)execution_infos.get(i)).setElapsedTime(curr_time.getTimeInMillis() - ((InstanceSessionData2)execution_infos.get(i)).getStartTime());
+            ((InstanceSessionData2)execution_infos.get(i)).setLastUpdateTime(curr_time.getTimeInMillis());
           }
         }
       }           
@@ -68,11 +68,11 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
       if (allStarted == false)
       {
         // The loop stops at the first inactive agent, so agents listed after it are never checked.
-        for (int i=0; ((i < agents.size()) && ((AgentEntry)agents.get(i)).getAgentActive()); i++)
+        for (int i=0; ((i < agents.size()) && ((InstanceSession)agents.get(i)).getAgentActive()); i++)
         {
-          synchronized(((AgentEntry)agents.get(i)).getThreadState())
+          synchronized(((InstanceSession)agents.get(i)).getThreadState())
           {
-            if ((((AgentEntry)agents.get(i)).getThreadState().getState() != 4))
+            if ((((InstanceSession)agents.get(i)).getThreadState().getState() != 4))
             {
               // at least one is not terminated --> exit !!!
               return;
@@ -87,12 +87,12 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
       // second check is to wait until all the local threads have completed their finalization...
       if ((allStarted == true) && (this.finalized == false))
       {
-        for (int i=0; ((i < agents.size()) && ((AgentEntry)agents.get(i)).getAgentActive()); i++)
+        for (int i=0; ((i < agents.size()) && ((InstanceSession)agents.get(i)).getAgentActive()); i++)
         {
           // An exception while checking an agent is ignored, and that agent counts as finalized.
           try
           {
-            if (((AgentEntry)agents.get(i)).getAgentThread().isFinalized() == false)
+            if (((InstanceSession)agents.get(i)).getAgentThread().isFinalized() == false)
             {
               // at least one is not finalized --> exit !!!
               CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "all local threads set as terminated but finalization not completed yet...");

@@ -60,7 +60,7 @@ public class ToolbarPanel
     actions;
   protected JTextField
     searchField2;
-  protected HistorySelectorListener
+  protected ToolbarSelection
     historySelectorListener;
   protected JToggleButton
     showClosedSprintsToggle,

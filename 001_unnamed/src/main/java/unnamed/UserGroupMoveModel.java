@@ -21,7 +21,7 @@ public class UserGroupMoveModel extends BasePanel2 implements AppConstants, Tree
 {
 	private final ControlBar buttonPanel;
 	private final NodeTreePanel folderTree;
-	private final Lockable targetNode;
+	private final UserNodeData targetNode;
 	private final Vector itemIds;
 	private final Vector itemNames;
 	
@@ -30,7 +30,7 @@ public class UserGroupMoveModel extends BasePanel2 implements AppConstants, Tree
 	{
 		super(sourcePanel.getTreeNode());
 		
-		targetNode = (Lockable)treeNode.getUserObject();
+		targetNode = (UserNodeData)treeNode.getUserObject();
 		
 		buttonPanel = new ControlBar(0L + 1L + 2L, this);
 		
@@ -43,7 +43,7 @@ public class UserGroupMoveModel extends BasePanel2 implements AppConstants, Tree
 		for(int i=0; i<userGroupXmlNodeTree.size(); i++)
 		{
 			final SearchTreeNode tnode = (SearchTreeNode)userGroupXmlNodeTree.get(i);
-			final Lockable dataNode = (Lockable)tnode.getUserObject();
+			final UserNodeData dataNode = (UserNodeData)tnode.getUserObject();
 			
 			// only user groups are moved
 			if(dataNode.getType() == 33)
@@ -135,7 +135,7 @@ public class UserGroupMoveModel extends BasePanel2 implements AppConstants, Tree
 		SearchTreeNode curGuiNode = folderTree.getSelectedNode();
 		if(curGuiNode != null)
 		{
-			final Lockable targetNode2 = (Lockable)curGuiNode.getUserObject();
+			final UserNodeData targetNode2 = (UserNodeData)curGuiNode.getUserObject();
 			parentProjectCategoryId = targetNode2.getId();
 			parentProjectCategoryName = targetNode2.getName();
 			
