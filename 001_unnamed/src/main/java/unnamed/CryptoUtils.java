@@ -43,7 +43,7 @@ public class CryptoUtils implements KeyMaterial
     if (s==null) 
       return null;
     else
-      return sha1Digest.hash(s);
+      return sha1Digest.digestString(s);
   }
   
   public static byte[] encryptDes(String s)

@@ -14,7 +14,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Properties;
 
-import unnamed.PasswordCodec;
+import unnamed.CryptoUtils;
 
 /**
  * Holds the application configuration twice: as a Properties object that is written to disk, and
@@ -236,21 +236,21 @@ public class CApplicationConfProperties implements IConstants
         properties.setProperty(databaseNameKey, name);
         properties.setProperty(databaseConnectionTemplateKey, template);
         properties.setProperty(databaseConnectionUsernameKey, username);
-        properties.setProperty(databaseConnectionPasswordKey, CConversionUtils.byteArrayToByteArrayString(PasswordCodec.encrypt(password)));
+        properties.setProperty(databaseConnectionPasswordKey, CConversionUtils.byteArrayToByteArrayString(CryptoUtils.encryptDes(password)));
         // A new configuration records "admin" as the last user that logged in successfully.
         // isValid requires this key to be non-null.
         properties.setProperty(lastLoggedSuccessfullyKey, "admin");
         properties.setProperty(smtpHostKey, smtpHost);
         properties.setProperty(smtpPortKey, smtpPort);
         properties.setProperty(smtpUsernameKey, smtpUsername);
-        properties.setProperty(smtpPasswordKey, CConversionUtils.byteArrayToByteArrayString(PasswordCodec.encrypt(smtpPassword)));
+        properties.setProperty(smtpPasswordKey, CConversionUtils.byteArrayToByteArrayString(CryptoUtils.encryptDes(smtpPassword)));
         properties.setProperty(smtpFromKey, smtpFrom);
         properties.setProperty(smtpSecureConnectionKey, smtpSecureConnection);
         properties.setProperty(ldapEnabledKey, ldapEnabled);
         properties.setProperty(ldapRootKey, ldapRoot);
         properties.setProperty(ldapUserFilterKey, ldapUserFilter);
         properties.setProperty(ldapConnectionUsernameKey, ldapConnectionUsername);
-        properties.setProperty(ldapConnectionPasswordKey, CConversionUtils.byteArrayToByteArrayString(PasswordCodec.encrypt(ldapConnectionPassword)));
+        properties.setProperty(ldapConnectionPasswordKey, CConversionUtils.byteArrayToByteArrayString(CryptoUtils.encryptDes(ldapConnectionPassword)));
         properties.setProperty(ldapConnectionUrlKey, ldapConnectionUrl);
         properties.setProperty(ldapEmailAttributeKey, ldapEmailAttribute);
         properties.setProperty(testplanAutocompletionEnabledKey, testplanAutocompletionEnabled);
@@ -271,7 +271,7 @@ public class CApplicationConfProperties implements IConstants
         properties.setProperty(defaultTestcaseProcedureEditorKey, defaultTestcaseProcedureEditor);
         // The support tracking value is encrypted like the passwords, and getSupportTracking
         // decrypts it.
-        properties.setProperty(supportTrackingKey, CConversionUtils.byteArrayToByteArrayString(PasswordCodec.encrypt(supportTracking)));
+        properties.setProperty(supportTrackingKey, CConversionUtils.byteArrayToByteArrayString(CryptoUtils.encryptDes(supportTracking)));
         // Initial window position, size and divider values are stored as decimal text and parsed
         // back by loadProperties.
         properties.setProperty(lastLocationXKey, "0");
@@ -711,7 +711,7 @@ public class CApplicationConfProperties implements IConstants
     /**
      * The value is decrypted on every call; the field itself stays encrypted.
      */
-    public String getPassword() {return CConversionUtils.byteArrayToString(PasswordCodec.decrypt(password));}
+    public String getPassword() {return CConversionUtils.byteArrayToString(CryptoUtils.decryptDes(password));}
     public String getLastLoggedSuccessfully() {return lastLoggedSuccessfully;}
     public String getSmtpHost() {return smtpHost;}
     public String getSmtpPort() {return smtpPort;}
@@ -719,7 +719,7 @@ public class CApplicationConfProperties implements IConstants
     /**
      * The value is decrypted on every call, just like getPassword.
      */
-    public String getSmtpPassword() {return CConversionUtils.byteArrayToString(PasswordCodec.decrypt(smtpPassword));}
+    public String getSmtpPassword() {return CConversionUtils.byteArrayToString(CryptoUtils.decryptDes(smtpPassword));}
     public String getSmtpFrom() {return smtpFrom;}
     public String getSmtpSecureConnection() {return smtpSecureConnection;}
     public String getConnectionString()
@@ -737,7 +737,7 @@ public class CApplicationConfProperties implements IConstants
     /**
      * The value is decrypted on every call, just like getPassword.
      */
-    public String getLdapConnectionPassword() {return CConversionUtils.byteArrayToString(PasswordCodec.decrypt(ldapConnectionPassword));}
+    public String getLdapConnectionPassword() {return CConversionUtils.byteArrayToString(CryptoUtils.decryptDes(ldapConnectionPassword));}
     public String getLdapConnectionUrl() {return ldapConnectionUrl;}
     public String getLdapEmailAttribute() {return ldapEmailAttribute;}
     public boolean isTestplanAutocompletionEnabled() {return testplanAutocompletionEnabled;}
@@ -759,7 +759,7 @@ public class CApplicationConfProperties implements IConstants
     /**
      * The value is decrypted on every call, just like getPassword.
      */
-    public String getSupportTracking() {return CConversionUtils.byteArrayToString(PasswordCodec.decrypt(supportTracking));}
+    public String getSupportTracking() {return CConversionUtils.byteArrayToString(CryptoUtils.decryptDes(supportTracking));}
     public int getLastLocationX() {return lastLocationX;}
     public int getLastLocationY() {return lastLocationY;}
     public int getLastDimensionWidth() {return lastDimensionWidth;}
@@ -824,7 +824,7 @@ public class CApplicationConfProperties implements IConstants
     {
         // The password is encrypted before storing, so the field matches what loadProperties reads
         // from a file; getPassword decrypts it.
-        password = CConversionUtils.byteArrayToByteArrayString(PasswordCodec.encrypt(newPassword));
+        password = CConversionUtils.byteArrayToByteArrayString(CryptoUtils.encryptDes(newPassword));
         properties.setProperty(databaseConnectionPasswordKey, password);
     }
     public void setLastLoggedSuccessfully(String newLastLoggedSuccessfully)
@@ -851,7 +851,7 @@ public class CApplicationConfProperties implements IConstants
     {
         // The SMTP password is encrypted the same way as the database password, and
         // getSmtpPassword decrypts it.
-        smtpPassword = CConversionUtils.byteArrayToByteArrayString(PasswordCodec.encrypt(newSmtpPassword));
+        smtpPassword = CConversionUtils.byteArrayToByteArrayString(CryptoUtils.encryptDes(newSmtpPassword));
         properties.setProperty(smtpPasswordKey, smtpPassword);
     }
     public void setSmtpFrom(String newSmtpFrom)
@@ -889,7 +889,7 @@ public class CApplicationConfProperties implements IConstants
     {
         // The LDAP password is encrypted the same way as the database password, and
         // getLdapConnectionPassword decrypts it.
-        ldapConnectionPassword = CConversionUtils.byteArrayToByteArrayString(PasswordCodec.encrypt(newLdapConnectionPassword));
+        ldapConnectionPassword = CConversionUtils.byteArrayToByteArrayString(CryptoUtils.encryptDes(newLdapConnectionPassword));
         properties.setProperty(ldapConnectionPasswordKey, ldapConnectionPassword);
     }
     public void setLdapConnectionUrl(String newLdapConnectionUrl)
@@ -991,7 +991,7 @@ public class CApplicationConfProperties implements IConstants
     {
         // The support tracking value is encrypted the same way as the passwords, and
         // getSupportTracking decrypts it.
-        supportTracking = CConversionUtils.byteArrayToByteArrayString(PasswordCodec.encrypt(newSupportTracking));
+        supportTracking = CConversionUtils.byteArrayToByteArrayString(CryptoUtils.encryptDes(newSupportTracking));
         properties.setProperty(supportTrackingKey, supportTracking);
     }
     public void setLastLocationX(int newLastLocationX)

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Typed name/value pair. Type codes are 1 string, 2 integer and 3 boolean, as mapped by
  * typeShortToString; the value and dynamic flag play no part in equality.
  */
-public class CAttribute {
+public class CAttribute implements java.io.Serializable {
   private short type;
   private String name;
   private Object value;

@@ -14,7 +14,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Properties;
 
-import unnamed.PasswordCodec;
+import unnamed.CryptoUtils;
 
 /**
  * Bug-tracking settings. Each field mirrors one key of properties, and every setter updates both
@@ -78,7 +78,7 @@ public class CBugTrackingConfProperties implements IConstants {
     properties.setProperty(templateKey, template);
     properties.setProperty(usernameKey, username);
     // Pass the plain password. Only its encrypted form is stored.
-    properties.setProperty(passwordKey, CConversionUtils.byteArrayToByteArrayString(PasswordCodec.encrypt(password)));
+    properties.setProperty(passwordKey, CConversionUtils.byteArrayToByteArrayString(CryptoUtils.encryptDes(password)));
     properties.setProperty(urlPatternKey, urlPattern);
     properties.setProperty(urlNewBugKey, urlNewBug);
     properties.setProperty(urlXmlRpcServerKey, urlXmlRpcServer);
@@ -272,7 +272,7 @@ public class CBugTrackingConfProperties implements IConstants {
 
   public String getPassword() {
     // Decrypts on every call. The field itself never holds plain text.
-    return CConversionUtils.byteArrayToString(PasswordCodec.decrypt(password));
+    return CConversionUtils.byteArrayToString(CryptoUtils.decryptDes(password));
   }
 
   public String getUrlPattern() {
@@ -344,7 +344,7 @@ public class CBugTrackingConfProperties implements IConstants {
    * Takes plain text and stores only the encrypted form, in the field and the property alike.
    */
   public void setPassword(String password) {
-    this.password = CConversionUtils.byteArrayToByteArrayString(PasswordCodec.encrypt(password));
+    this.password = CConversionUtils.byteArrayToByteArrayString(CryptoUtils.encryptDes(password));
     properties.setProperty(passwordKey, this.password);
   }
 

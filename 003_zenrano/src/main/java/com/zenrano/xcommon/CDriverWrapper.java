@@ -41,4 +41,8 @@ public class CDriverWrapper implements Driver {
   public boolean jdbcCompliant() {
       return this.driver.jdbcCompliant();
   }
+
+  public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+      return this.driver.getParentLogger();
+  }
 }

@@ -13,7 +13,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Properties;
 
-import unnamed.PasswordCodec;
+import unnamed.CryptoUtils;
 
 /**
  * Properties file reading/writing class
@@ -65,7 +65,7 @@ public class CRequirementConfProperties implements IConstants
         properties = new Properties();
         properties.setProperty(selectionKey, requirementSelection);
         properties.setProperty(usernameKey, username);
-        properties.setProperty(passwordKey, CConversionUtils.byteArrayToByteArrayString(PasswordCodec.encrypt(password)));
+        properties.setProperty(passwordKey, CConversionUtils.byteArrayToByteArrayString(CryptoUtils.encryptDes(password)));
         properties.setProperty(urlPatternKey, urlPattern);
         properties.setProperty(urlNewRequirementKey, urlNewRequirement);
         properties.setProperty(urlXmlRpcServerKey, urlXmlRpcServer);
@@ -220,7 +220,7 @@ public class CRequirementConfProperties implements IConstants
     {
 
         // This decrypts on every call; the field keeps only the encrypted form.
-        return CConversionUtils.byteArrayToString(PasswordCodec.decrypt(password));
+        return CConversionUtils.byteArrayToString(CryptoUtils.decryptDes(password));
     }
 
     public String getUrlPattern()
@@ -272,7 +272,7 @@ public class CRequirementConfProperties implements IConstants
     {
         // The password is stored encrypted, matching the form the loading constructors read, so
         // getPassword decrypts it either way.
-        this.password = CConversionUtils.byteArrayToByteArrayString(PasswordCodec.encrypt(password));
+        this.password = CConversionUtils.byteArrayToByteArrayString(CryptoUtils.encryptDes(password));
         properties.setProperty(passwordKey, this.password);
     }
 

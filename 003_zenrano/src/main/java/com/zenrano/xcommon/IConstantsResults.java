@@ -25,4 +25,8 @@ public interface IConstantsResults {
     short RESULT_NEWDEFECT = 20;
     short RESULT_EXISTINGDEFECT = 21;
 
+    // outcome of a runner action
+    short RES_OK = 1;
+    short RES_NOK = 2;
+
 }

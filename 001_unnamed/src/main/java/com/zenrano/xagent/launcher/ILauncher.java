@@ -2,6 +2,9 @@ package com.zenrano.xagent.launcher;
 
 import java.util.Vector;
 
+import com.zenrano.xcommon.CAttribute;
+import com.zenrano.xcommon.type.CParam;
+
 /**
  * Interface to implement in order to create a new launcher. It defines the different steps:
  * <p/>
@@ -34,7 +37,7 @@ public interface ILauncher {
 	 * @param xmlDocAsString          XML document as a string.
 	 * @return Status.
 	 */
-	CReturnStatus preRun(final int executionId, final String executionName, final String executionTreePath, final Vector objExecutionParamVector, final String xmlDocAsString);
+	CReturnStatus preRun(final int executionId, final String executionName, final String executionTreePath, final Vector<CAttribute> objExecutionParamVector, final String xmlDocAsString);
 
 	/**
 	 * Step executed for each test case.
@@ -49,7 +52,7 @@ public interface ILauncher {
 	 * @param xmlDocAsString             Test case description.
 	 * @return Status.
 	 */
-	CReturnStatus run(final int executionId, final String executionName, final String executionCanonicalTreePath, final int testcaseId, final int testcaseIndex, final String testcaseName, final Vector objExecutionParamVector, final String xmlDocAsString);
+	CReturnStatus run(final int executionId, final String executionName, final String executionCanonicalTreePath, final int testcaseId, final int testcaseIndex, final String testcaseName, final Vector<CParam> objExecutionParamVector, final String xmlDocAsString);
 
 	/**
 	 * Step executed after the test cases are run.
