@@ -65,7 +65,7 @@ public class CampaignDetailsPanel extends BasePanel2 implements IConstantsResult
 	
 	private final int					campaignId;
 	
-	private final CampaignDetailsBase	campaignsDetailsBase;
+	private final NodeViewController	campaignsDetailsBase;
 	
 	private final CoverageSummary		globalStatistics;
 	
@@ -182,7 +182,7 @@ public class CampaignDetailsPanel extends BasePanel2 implements IConstantsResult
 	 * [category][agent], all filled in this loop. Every later method relies on the categories and
 	 * agents keeping this order and count.
 	 */
-	public CampaignDetailsPanel(CampaignDetailsBase campaignsDetails, SessionDetailsPanel campaignManagerAppDlg, boolean isRunning) {
+	public CampaignDetailsPanel(NodeViewController campaignsDetails, SessionDetailsPanel campaignManagerAppDlg, boolean isRunning) {
 		
 		CTraceUtils.trace((short) 3, true, "[campaign det  ]  ", "starting global test campaign...");
 		
@@ -1524,7 +1524,7 @@ public class CampaignDetailsPanel extends BasePanel2 implements IConstantsResult
 		return chartsByKey;
 	}
 	
-	public CampaignDetailsBase getCampaign() {
+	public NodeViewController getCampaign() {
 		return campaignsDetailsBase;
 	}
 	

@@ -318,7 +318,7 @@ class CampaignSessionRunner {
                                  executionSteps = desc.items;
                               }
 
-                              CaseParamUtils.mergeParams(executionSteps, testParams);
+                              ExecutionInstance.mergeParams(executionSteps, testParams);
                               CReturnStatus returnStatus = launcher.run(testId, testCanonicalPath, testName, testcaseId, testcaseIndex, testcaseLabel, executionSteps, testcaseAdditionalInfo);
                               // Result 10 lowers t so that, after the loop's ++t, the previous
                               // test runs: t=4 becomes 2, then 3. At t=0 it becomes -1, then 0, so

@@ -92,7 +92,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         destinationNode = (SearchTreeNode) AppContext.getTestNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.testTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.dialogs.closePurgeScreen().getTree(), destinationNode);
+                            TreeSelectionUtils.selectNodeInTree(AppContext.dialogs.closePurgeScreen().getTree(), destinationNode);
                         }
                         break;
                     case 9:
@@ -101,7 +101,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         destinationNode = (SearchTreeNode) AppContext.getCampaignSessionNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openSettings().getTree(), destinationNode);
+                            TreeSelectionUtils.selectNodeInTree(AppContext.dialogs.openSettings().getTree(), destinationNode);
                         }
                         break;
                     case 35:
@@ -110,7 +110,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         destinationNode = (SearchTreeNode) AppContext.getCampaignSessionNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openSettings().getTree(), destinationNode);
+                            TreeSelectionUtils.selectNodeInTree(AppContext.dialogs.openSettings().getTree(), destinationNode);
                         }
                         break;
                     case 10:
@@ -119,7 +119,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         destinationNode = (SearchTreeNode) AppContext.getDefectNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.defectTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openInternationalizationSettings().getTree(), destinationNode);
+                            TreeSelectionUtils.selectNodeInTree(AppContext.dialogs.openInternationalizationSettings().getTree(), destinationNode);
                         }
                         break;
                     case 26:
@@ -128,7 +128,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         destinationNode = (SearchTreeNode) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
+                            TreeSelectionUtils.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
                         }
                         break;
                     case 27:
@@ -137,7 +137,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         destinationNode = (SearchTreeNode) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
+                            TreeSelectionUtils.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
                         }
                         break;
                     case 28:
@@ -146,7 +146,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         destinationNode = (SearchTreeNode) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
+                            TreeSelectionUtils.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
                         }
                         break;
                 }

@@ -19,7 +19,7 @@ public class DeleteAbsenceDialog extends NodePanel2 implements AppConstants, ICo
 	public DeleteAbsenceDialog(DisplayTestDetailPanel request)
 	{
 		// The request's owner panel must be a DisplayAbsencePanel, or the cast throws.
-		super(((DisplayAbsencePanel) request.getOwnerPanel()).getHost());
+		super(((ObjectDetailsPanel) request.getOwnerPanel()).getHost());
 		this.request = request;
 		buttonBar = new ControlBar(0L + 1L + 2L, this);
 		JLabel questionLabel = new JLabel("<html><body>" + AppContext.translator.getTerm("warning.question.Delete_confirmation") + "</body></html>");
@@ -62,7 +62,7 @@ public class DeleteAbsenceDialog extends NodePanel2 implements AppConstants, ICo
 			}
 		}
 		AppContext.mainFrame.refreshCalendar();
-		DisplayAbsencePanel absencePanel = ((DisplayAbsencePanel)request.getOwnerPanel());
+		ObjectDetailsPanel absencePanel = ((ObjectDetailsPanel)request.getOwnerPanel());
 		// The view is reset before the absences are reloaded.
 		absencePanel.resetCalendarView();
 		absencePanel.reloadAbsences();

@@ -166,7 +166,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((DocumentItemPanel)attachmentOwner.getOwnerPanel()).refreshAttachments();
+          ((ItemPanel)attachmentOwner.getOwnerPanel()).refreshAttachments();
           break;
         case 4 :
           code = ServiceRegistry.getUserTableDao().deleteTestAttachments(attachmentIds);
