@@ -156,7 +156,7 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements AppConstants,
                     Integer[] ids = (Integer[]) childNodes.keySet().toArray(new Integer[0]);
                     Arrays.sort(ids);
                     for (int r = ids.length - 1; r >= 0; r--) {
-                        CodedLabel nodeData = (CodedLabel) childNodes.get(ids[r]);
+                        DefectRecord nodeData = (DefectRecord) childNodes.get(ids[r]);
                         // insert child leaf in parent node
                         SearchTreeNode childNode = new SearchTreeNode(new DefectNodeData((short) 10, nodeData.id, nodeData.toString(), toStatusCode(nodeData.status), toPriorityCode(nodeData.priority), (short) 20, 0, nodeData.key, nodeData.status, nodeData.priority, "-"));
                         parentNode.add(childNode);
@@ -269,7 +269,7 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements AppConstants,
                 } catch (NullPointerException ex) {
                 }
 
-                res.put(id, new CodedLabel(this, key, id, summary, description, reporter, assignee, status, priority));
+                res.put(id, new DefectRecord(this, key, id, summary, description, reporter, assignee, status, priority));
             }
         } catch (MalformedURLException ex) {
             CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "MalformedURLException " + ex + "...");
@@ -304,7 +304,7 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements AppConstants,
         if (issuesById == null) {
             refresh();
         }
-        CodedLabel dr = (CodedLabel) issuesById.get(new Integer(id));
+        DefectRecord dr = (DefectRecord) issuesById.get(new Integer(id));
         return (dr != null) ? dr.key : "";
     }
 
@@ -362,7 +362,7 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements AppConstants,
         while (enm.hasMoreElements()) {
             int issueId = ((Integer) enm.nextElement()).intValue();
             // get the status and severity for this issue
-            CodedLabel dr = (CodedLabel) issuesById.get(new Integer(issueId));
+            DefectRecord dr = (DefectRecord) issuesById.get(new Integer(issueId));
             // the assignee for fields 1 and 2, the reporter otherwise
             String principal = (field != 1 && field != 2) ? dr.reporter : dr.assignee;
             String status = dr.status;

@@ -128,9 +128,9 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                 Enumeration e = ServiceRegistry.getSqlDao().findDefectsForFolder(folderId).elements();
                 StringBuffer sb = new StringBuffer();
                 while (e.hasMoreElements()) {
-                    CodedLabel dr =((CodedLabel)e.nextElement());
-                    int defectId = dr.defectId;
-                    String externalId = dr.externalId;
+                    DefectRecord dr =((DefectRecord)e.nextElement());
+                    int defectId = dr.id;
+                    String externalId = dr.key;
                     String defectName = dr.toString();
                     // Only the first "bug_id" in the pattern is replaced, e.g. "show?id=bug_id"
                     // with external id 42 gives "show?id=42". replaceFirst reads its replacement
