@@ -56,7 +56,7 @@ public class CopySpecificationPanel extends NodePanel2 implements AppConstants, 
     corePanel = new JPanel(new BorderLayout());
     corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
-    corePanel.add(treePanel.getContentPanel(), BorderLayout.CENTER);
+    corePanel.add(treePanel.getPanel(), BorderLayout.CENTER);
     corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
   }
 
@@ -65,7 +65,7 @@ public class CopySpecificationPanel extends NodePanel2 implements AppConstants, 
     CTraceUtils.trace((short) 3, true, "[panel cpy spec]  ",
         "disposing all internal components of CPanel_CopySpecification...");
 
-    treePanel.getContentPanel().removeAll();
+    treePanel.getPanel().removeAll();
     buttonBar.getButtonPanel().removeAll();
   }
 

@@ -55,14 +55,14 @@ public class CopyTestPanel2 extends NodePanel2 implements AppConstants, TreeView
 
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-        corePanel.add(tree.getView(), BorderLayout.CENTER);
+        corePanel.add(tree.getPanel(), BorderLayout.CENTER);
         corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
     }
 
     @Override
     public void onOpen() {
         CTraceUtils.trace((short) 3, true, "[panel cpy test]  ", "disposing all internal components of CPanel_CopyTest...");
-        tree.getView().removeAll();
+        tree.getPanel().removeAll();
         buttons.getButtonPanel().removeAll();
     }
 

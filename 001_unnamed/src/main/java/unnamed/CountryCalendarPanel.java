@@ -137,7 +137,7 @@ public class CountryCalendarPanel extends NodePanel2
         holidaysPanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
         holidaysPanel.add(toolbarPanel.getToolBar(), BorderLayout.NORTH);
-        holidaysPanel.add(holidayGrid.getContentPanel(), BorderLayout.CENTER);
+        holidaysPanel.add(holidayGrid.getPanel(), BorderLayout.CENTER);
     }
 
     /**

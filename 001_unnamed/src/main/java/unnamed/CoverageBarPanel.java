@@ -214,7 +214,7 @@ public class CoverageBarPanel extends BasePanel2 implements AppConstants, IConst
         
         JPanel panelStats = new JPanel(new BorderLayout());
         panelStats.setBorder(BorderFactory.createTitledBorder(" " + AppGlobals.translator.getTerm("titled_border.Graphics") + " "));
-        panelStats.add(cat_list.getContentPanel(), BorderLayout.NORTH);
+        panelStats.add(cat_list.getPanel(), BorderLayout.NORTH);
         panelStats.add(panelCoveredGraph, BorderLayout.CENTER);
 
         //----------------

@@ -180,7 +180,7 @@ public class CreateCampaignPanel extends NodePanel2 implements
 				detailsForm.getMainPanel(), Globals.dictionary.getTerm(
 						"tooltip.item._set", "label.some_details"));
 		tabPanel.addTab(Globals.dictionary.getTerm("label.Content"), IconLoader.getPreloadedIcon("EXCLAMATION"),
-				treePanel.getView(), Globals.dictionary.getTerm("tooltip.item._set",
+				treePanel.getPanel(), Globals.dictionary.getTerm("tooltip.item._set",
 						"label.the_content"));
 
 		this.corePanel = new JPanel(new BorderLayout());
@@ -203,7 +203,7 @@ public class CreateCampaignPanel extends NodePanel2 implements
 				"disposing all internal components of CPanel_CreateCampaign..."+
 				"");
 		detailsForm.getMainPanel().removeAll();
-		treePanel.getView().removeAll();
+		treePanel.getPanel().removeAll();
 		buttonPanel.getButtonPanel().removeAll();
 	}
 

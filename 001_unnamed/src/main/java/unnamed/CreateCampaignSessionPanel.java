@@ -223,12 +223,12 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     
     detailsPanel.getMainPanel().removeAll();
     
-    testOperatorPanel.getTree().getContainer().removeAll();    
+    testOperatorPanel.getTree().getPanel().removeAll();    
     
-    agentsPanel.getTree().getContainer().removeAll();
+    agentsPanel.getTree().getPanel().removeAll();
     
-    monitoringPanel.getTree().getContainer().removeAll();
-    monitoredServersPanel.getTree().getContainer().removeAll();
+    monitoringPanel.getTree().getPanel().removeAll();
+    monitoredServersPanel.getTree().getPanel().removeAll();
     monitoredFeaturesPanel.getContentPanel().removeAll();
     
     sutPanel.getTree().getContainer().removeAll();

@@ -85,7 +85,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
     // Every tree inside the access panel is emptied here; a tree added to that panel needs its own
     // line.
     form.getMainPanel().removeAll();
-    nodeTreeHolder.getTree().getContentPanel().removeAll();
+    nodeTreeHolder.getTree().getPanel().removeAll();
 
     groupAccessPanel.getUserTree().getTree().getContentPanel().removeAll();
 

@@ -656,7 +656,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
     // removeAll also drops outerPanel, so it is added back before the new results. revalidate then
     // lays out the swapped center.
     rootPanel.add(outerPanel, BorderLayout.NORTH);
-    rootPanel.add(resultsView.getComponent(), BorderLayout.CENTER);
+    rootPanel.add(resultsView.getPanel(), BorderLayout.CENTER);
     rootPanel.revalidate();
 
     rootPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

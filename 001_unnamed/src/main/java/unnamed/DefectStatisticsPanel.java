@@ -769,7 +769,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
             panel.setBorder(AppContext.defaultBorder);
 
             if ( view != null ) {
-                panel.add(view.getTablePanel(), BorderLayout.NORTH);
+                panel.add(view.getPanel(), BorderLayout.NORTH);
             }
 
             panel.add(new ChartPanel(jfcTimeSeriesDefectChart), BorderLayout.CENTER);
@@ -870,7 +870,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
             panel.setBorder(AppContext.defaultBorder);
 
             if ( view != null ) {
-                panel.add(view.getTablePanel(), BorderLayout.NORTH);
+                panel.add(view.getPanel(), BorderLayout.NORTH);
             }
 
             panel.add(new ChartPanel(jfcTimeSeriesResolutionChart), BorderLayout.CENTER);

@@ -54,12 +54,12 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
         if (cfs.isDisplayed()) {
             panel.add(cfs.getPanel(), BorderLayout.NORTH);
         }
-        panel.add(attributeReader.getPanel(), BorderLayout.CENTER);
+        panel.add(attributeReader.getMainPanel(), BorderLayout.CENTER);
 
 
         // Without right 504, or when viewButtons is false, the panel shows no button bar.
         if (Globals.hasRight(504) && viewButtons) {
-            panel.add(buttonBar.getPanel(), BorderLayout.SOUTH);
+            panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
         }
 
 

@@ -53,7 +53,7 @@ public class DispatchAgentListPanel extends BasePanel2 implements AppConstants, 
         }
         panel = new JPanel(new BorderLayout());
         panel.setBorder(AppContext.listBorder);
-        panel.add(agentList.getView(), BorderLayout.CENTER);
+        panel.add(agentList.getPanel(), BorderLayout.CENTER);
     }
 
     /**

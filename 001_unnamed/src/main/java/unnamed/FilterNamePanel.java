@@ -36,7 +36,7 @@ public class FilterNamePanel extends NodePanel2 {
 
     corePanel.add(new JLabel(AppContext.Translator.getTerm("label.Choose_a_filter_name")), BorderLayout.NORTH);
     corePanel.add(nameField, BorderLayout.CENTER);
-    corePanel.add(buttonBar.getPanel(), BorderLayout.SOUTH);
+    corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 
     // Get existing filter names
     NodeList resHome = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory

@@ -187,7 +187,7 @@ public class GenerateTestPanel2
 	tabbedPane.setBorder(AppContext.tabBorder);
 	tabbedPane.addTab(AppContext.translator.getTerm("label.Destination_folder"),
                 IconLoader.getPreloadedIcon("EXCLAMATION"),
-                folderSelector.getContentPanel(),
+                folderSelector.getPanel(),
                 AppContext.translator.getTerm(
                         "tooltip.item._set",
                         "label.the_destination_folder"
@@ -223,7 +223,7 @@ public class GenerateTestPanel2
     {
         CTraceUtils.trace((short) 3, true, "[panel gen test]  ",
                 "disposing all internal components of CPanel_GenerateTest...");
-	folderSelector.getContentPanel().removeAll();
+	folderSelector.getPanel().removeAll();
 	buttonBar.getButtonPanel().removeAll();
     }
 

@@ -76,7 +76,7 @@ public class HardDiskPanel extends BasePanel2
     	if(withToolbar) {
     		panel.add(toolbar.getToolBar(), BorderLayout.NORTH);
     	}
-        panel.add(listPanel.getContentPanel(), BorderLayout.CENTER);
+        panel.add(listPanel.getPanel(), BorderLayout.CENTER);
     }
 
     public ListPanel getListPanel(){
@@ -126,7 +126,7 @@ public class HardDiskPanel extends BasePanel2
     	if(withToolbar) {
     		panel.add(toolbar.getToolBar(), BorderLayout.NORTH);
     	}
-        panel.add(listPanel.getContentPanel(), BorderLayout.CENTER);
+        panel.add(listPanel.getPanel(), BorderLayout.CENTER);
         panel.revalidate();
 
 	    // The first row is selected when any disks remain; with none left, the group button is

@@ -145,7 +145,7 @@ public class ItemDetailsPanel8 extends NodePanel2
     this.tabbedPane.addTab(AppContext.dictionary.getTerm("label.Coverage"), null, coveragePanel, AppContext.dictionary.getTerm("tooltip.item._get", "label.the_coverage_details"));
 
     if (AppContext.hasRight(710)) {
-      this.tabbedPane.addTab(AppContext.dictionary.getTerm("label.Attachments"), null, createAttachmentsPanel().getView(), AppContext.dictionary.getTerm("tooltip.item._get", "label.the_attachments"));
+      this.tabbedPane.addTab(AppContext.dictionary.getTerm("label.Attachments"), null, createAttachmentsPanel().getPanel(), AppContext.dictionary.getTerm("tooltip.item._get", "label.the_attachments"));
     }
 
     return this.tabbedPane;

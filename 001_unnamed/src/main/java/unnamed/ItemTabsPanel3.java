@@ -78,10 +78,10 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, ModelH
 		tabs.addTab(AppContext.messages.getTerm("label.Details"), null, createDetailsTab().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.some_details"));
 		tabs.addTab(AppContext.messages.getTerm("label.Coverage"), null, createCoveragePanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.the_coverage_details"));
 		if ( AppContext.hasRight(511) ) {
-			tabs.addTab(AppContext.messages.getTerm("element.Defects"), null, createDefectsPanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "element.the_defects"));
+			tabs.addTab(AppContext.messages.getTerm("element.Defects"), null, createDefectsPanel().getPanel(), AppContext.messages.getTerm("tooltip.item._get", "element.the_defects"));
 		}
 		if ( AppContext.hasRight(509) ) {
-			tabs.addTab(AppContext.messages.getTerm("label.Attachments"), null, createAttachmentsPanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.the_attachments"));
+			tabs.addTab(AppContext.messages.getTerm("label.Attachments"), null, createAttachmentsPanel().getPanel(), AppContext.messages.getTerm("tooltip.item._get", "label.the_attachments"));
 		}
 		tabs.addTab(AppContext.messages.getTerm("label.Revisions"), null, createRevisionsPanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.the_revisions"));
 		if ( AppContext.hasRight(103) ) {

@@ -29,7 +29,7 @@ class MTabRefresher implements Runnable {
         if (!AppContext.isFeatureEnabled (635)) index--;
         if (!AppContext.isFeatureEnabled (632)) index--;
                                        
-		owner.tabbedPane.setComponentAt(index, owner.defectsPanel.getCorePanel());
+		owner.tabbedPane.setComponentAt(index, owner.defectsPanel.getPanel());
 		owner.tabbedPane.revalidate();
 	}
 }

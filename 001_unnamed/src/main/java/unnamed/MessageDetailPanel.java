@@ -102,7 +102,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
             // The list starts with no rows; updateMessage replaces it with real data.
             ListPanel listPanel = new ListPanel(null, null, descriptionNode, null);
 
-            this.messagePane = new JScrollPane(listPanel.getView());
+            this.messagePane = new JScrollPane(listPanel.getPanel());
             messagePane.setBorder(Globals.panelBorder);
             messagePane.getViewport().setBackground(CampaignTreeUI.getBackgroundFor(true));
 
@@ -111,7 +111,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
             // Starts from an empty object list until updateMessage loads attachments.
             AttachmentPanel attachmentPanel = new AttachmentPanel(this, fileList);
 
-            this.attachmentPane = new JScrollPane(attachmentPanel.getView());
+            this.attachmentPane = new JScrollPane(attachmentPanel.getPanel());
             attachmentPane.setBorder(Globals.panelBorder);
             attachmentPane.getViewport().setBackground(CampaignTreeUI.getBackgroundFor(true));
 
@@ -204,14 +204,14 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
         Node queryMetaData = messageDescriptionDoc.getFirstChild();
         ListPanel listPanel = new ListPanel(null, null, descriptionNode, queryMetaData);
 
-        messagePane = new JScrollPane(listPanel.getView());
+        messagePane = new JScrollPane(listPanel.getPanel());
         messagePane.setBorder(Globals.panelBorder);
 
         String fileListXml = (messageId > 0
                               ? ServiceRegistry.getUserDao().getAttachmentsXml("table_case_exec", "testcase_exec", "" + messageId)
                               : "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><objects></objects>");
         Node fileList = CXmlDocumentFactory.createXMLDoc(fileListXml).getFirstChild();
-        this.attachmentPane = new JScrollPane(new AttachmentPanel(this, fileList).getView());
+        this.attachmentPane = new JScrollPane(new AttachmentPanel(this, fileList).getPanel());
 
         attachmentPane.setBorder(Globals.panelBorder);
 

@@ -69,7 +69,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
     corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
     corePanel.add(label, BorderLayout.NORTH);
     corePanel.add(treeView.getTreePanel(), BorderLayout.CENTER);
-    corePanel.add(buttonBar.getPanel(), BorderLayout.SOUTH);
+    corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
   }
 
   @Override
@@ -77,7 +77,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
     CTraceUtils.trace((short) 3, true, "[panel mov req ]  ",
         "disposing all internal components of CPanel_MoveRequirement...");
     treeView.getTreePanel().removeAll();
-    buttonBar.getPanel().removeAll();
+    buttonBar.getButtonPanel().removeAll();
   }
 
   @Override

@@ -68,14 +68,14 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
         corePanel.add(label, BorderLayout.NORTH);
-        corePanel.add(treePanel.getMainPanel(), BorderLayout.CENTER);
+        corePanel.add(treePanel.getPanel(), BorderLayout.CENTER);
         corePanel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
     }
 
     @Override
     public void dispose() {
         CTraceUtils.trace((short) 3, true, "[panel mov user]  ", "disposing all internal components of CPanel_MoveUser...");
-        treePanel.getMainPanel().removeAll();
+        treePanel.getPanel().removeAll();
         buttonPanel.getButtonPanel().removeAll();
     }
 

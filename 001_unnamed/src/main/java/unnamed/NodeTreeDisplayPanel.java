@@ -118,7 +118,7 @@ public class NodeTreeDisplayPanel extends BasePanel2 implements AppConstants, Tr
     panel = new JPanel(new BorderLayout());
     panel.setBorder(AppContext.detailPanelBorder);
 
-    panel.add(nodeTree.getView(), BorderLayout.CENTER);
+    panel.add(nodeTree.getPanel(), BorderLayout.CENTER);
   }
 
   /**

@@ -50,7 +50,7 @@ class NodeTreePanel3 implements TreeView
 
     public JPanel getPanel()
     {
-        return tree.getMainPanel();
+        return tree.getPanel();
     }
 
     @Override

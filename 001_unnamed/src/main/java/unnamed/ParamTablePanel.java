@@ -321,7 +321,7 @@ public class ParamTablePanel extends BasePanel2 implements
 				topPanel.add(limitsPanel.getToolBar(),BorderLayout.SOUTH);
 				
 				contentPanel.add(topPanel,BorderLayout.NORTH);				
-				contentPanel.add(paramTable.getMainPanel(), java.awt.BorderLayout.CENTER);
+				contentPanel.add(paramTable.getPanel(), java.awt.BorderLayout.CENTER);
 				contentPanel.add(toolbar.getButtonPanel(),java.awt.BorderLayout.SOUTH);
 				
 				break;

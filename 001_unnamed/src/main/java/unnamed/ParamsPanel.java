@@ -85,7 +85,7 @@ public class ParamsPanel extends BasePanel2
 
         panel.add(toolbar.getToolBar(), BorderLayout.NORTH);
 
-        panel.add(listPanel.getContentPanel(), BorderLayout.CENTER);
+        panel.add(listPanel.getPanel(), BorderLayout.CENTER);
         panel.add(footer.getButtonPanel(), BorderLayout.SOUTH);
     }
 

@@ -294,8 +294,8 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
 
         ldapUsersPanel.getPanel().removeAll();
         defaultSettingsPanel.getMainPanel().removeAll();
-        userProfilePanel.getTree().getView().removeAll();
-        userGroupPanel.getTree().getView().removeAll();
+        userProfilePanel.getTree().getPanel().removeAll();
+        userGroupPanel.getTree().getPanel().removeAll();
         buttonBar.getButtonPanel().removeAll();
 
     }

@@ -56,7 +56,7 @@ public class RevisionListPanel extends BasePanel2 implements AppConstants {
         panel = new JPanel(new BorderLayout());
         panel.setBorder(AppContext.listPanelBorder);
         panel.add(toolbar.getToolBar(), BorderLayout.NORTH);
-        panel.add(table.getMainPanel(), BorderLayout.CENTER);
+        panel.add(table.getPanel(), BorderLayout.CENTER);
     }
 
     /**

@@ -382,7 +382,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
 		// removeAll also dropped northPanel, so it is re-added with the new results view.
 		contentPanel.add(northPanel,BorderLayout.NORTH);
-		contentPanel.add(resultsView.getView(),BorderLayout.CENTER);
+		contentPanel.add(resultsView.getPanel(),BorderLayout.CENTER);
 
 		// Needed because the children were swapped after layout.
 		contentPanel.revalidate();

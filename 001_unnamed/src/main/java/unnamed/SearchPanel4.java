@@ -276,19 +276,19 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
 
               testsTable = buildTestsTable(testClause.toString());                
-              testsTable.getView().setMinimumSize(new Dimension(10, 90)); 
-              final double _pw = testsTable.getView().getPreferredSize().getWidth();
-              if (testsTable.getView().getPreferredSize().getHeight() < 90.0)
+              testsTable.getPanel().setMinimumSize(new Dimension(10, 90)); 
+              final double _pw = testsTable.getPanel().getPreferredSize().getWidth();
+              if (testsTable.getPanel().getPreferredSize().getHeight() < 90.0)
               { 
-                     testsTable.getView().setPreferredSize(new Dimension((int)_pw, 90));
+                     testsTable.getPanel().setPreferredSize(new Dimension((int)_pw, 90));
               }
 
               testcasesTable = buildTestcasesTable(testcaseClause.toString());                
-              testcasesTable.getView().setMinimumSize(new Dimension(10, 90)); 
-              final double _pw2 = testcasesTable.getView().getPreferredSize().getWidth();
-              if (testcasesTable.getView().getPreferredSize().getHeight() < 90.0)
+              testcasesTable.getPanel().setMinimumSize(new Dimension(10, 90)); 
+              final double _pw2 = testcasesTable.getPanel().getPreferredSize().getWidth();
+              if (testcasesTable.getPanel().getPreferredSize().getHeight() < 90.0)
               { 
-                     testcasesTable.getView().setPreferredSize(new Dimension((int)_pw2, 90));
+                     testcasesTable.getPanel().setPreferredSize(new Dimension((int)_pw2, 90));
               }
 
 
@@ -296,8 +296,8 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
               mainPanel.removeAll();             
               JPanel split = new JPanel();
               split.setLayout(new BoxLayout(split, BoxLayout.PAGE_AXIS));
-              split.add(testsTable.getView());
-              split.add(testcasesTable.getView());
+              split.add(testsTable.getPanel());
+              split.add(testcasesTable.getPanel());
               mainPanel.add(headerPanel, BorderLayout.NORTH);
               mainPanel.add(split, BorderLayout.CENTER);           
               mainPanel.revalidate();

@@ -21,7 +21,7 @@ class TTabRefresher implements Runnable {
                 if (!AppContext.isFeatureEnabled (635)) index--;
                 if (!AppContext.isFeatureEnabled (632)) index--;
                
-		owner.tabbedPane.setComponentAt(index, owner.attachmentsPanel.getCorePanel());
+		owner.tabbedPane.setComponentAt(index, owner.attachmentsPanel.getPanel());
 		owner.tabbedPane.revalidate();
 	}
 

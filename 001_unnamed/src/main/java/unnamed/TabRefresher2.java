@@ -14,7 +14,7 @@ class TabRefresher2 implements Runnable {
         if (!AppContext.isFeatureEnabled((int) 1109)) {
             off -= 1;
         }
-        owner.tabs.setComponentAt(off, owner.attachmentsPanel.getView());
+        owner.tabs.setComponentAt(off, owner.attachmentsPanel.getPanel());
         owner.tabs.revalidate();
     }
 }

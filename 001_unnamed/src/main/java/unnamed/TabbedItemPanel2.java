@@ -138,7 +138,7 @@ public class TabbedItemPanel2
          result.addTab(
             AppGlobals.translator.getTerm("label.Attachments")
          , null
-         , attachmentsPanel.getView()
+         , attachmentsPanel.getPanel()
          , AppGlobals.translator.getTerm("tooltip.item._get","label.the_attachments")
          );
       }

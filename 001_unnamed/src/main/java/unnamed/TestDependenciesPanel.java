@@ -68,7 +68,7 @@ public class TestDependenciesPanel extends NodePanel2 {
 			core.add(toolbar.getComponent(), BorderLayout.NORTH);
 			core.add(createGraphPanel(), BorderLayout.CENTER);
 		}
-		core.add(graphControls.getComponent(), BorderLayout.SOUTH);
+		core.add(graphControls.getButtonPanel(), BorderLayout.SOUTH);
 		
 		if (dependencies.getLength() > 0)
 			corePanel.add(treeTable.getComponent(), BorderLayout.NORTH);

@@ -47,7 +47,7 @@ class TreeEditorPanel implements TreeView
 
    public JPanel getPanel()
    {
-      return treePanel.getContentPanel();
+      return treePanel.getPanel();
    }
    
    // implementation of ITREEVIEW

@@ -24,7 +24,7 @@ class TreePanelHolder implements TreeView {
     }
 
     public JPanel getPanel() {
-        return tree.getContentPanel();
+        return tree.getPanel();
     }
 
     @Override

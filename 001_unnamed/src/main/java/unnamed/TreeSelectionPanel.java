@@ -64,7 +64,7 @@ class TreeSelectionPanel implements TreeView
 
 	public JPanel getPanel()
 	{
-		return selectionPanel.getContentPanel();
+		return selectionPanel.getPanel();
 	}
 
 	/**

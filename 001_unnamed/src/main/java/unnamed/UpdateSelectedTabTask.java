@@ -45,7 +45,7 @@ class UpdateSelectedTabTask implements Runnable
       default:
         break;
     }
-    this.owner.tabbedPane.setComponentAt(newindex,owner.customFieldsPanel.getContentPanel());
+    this.owner.tabbedPane.setComponentAt(newindex,owner.customFieldsPanel.getPanel());
     this.owner.tabbedPane.revalidate();
   }
 }
