@@ -136,11 +136,11 @@ public class AgentDispatchPanel extends BasePanel2 implements AppConstants, Tree
       n3=nl2.item(n);
       // Preselected ids become type 6 tree keys; ids missing from the tree are skipped.
       nKey=TreeNodeData.uniqueIdOf((short) 6,Integer.parseInt(n3.getAttributes().getNamedItem("id").getNodeValue()));
-      selNode=(SearchTreeNode)this.tree.getNodeMap().get(nKey);
+      selNode=(SearchTreeNode)this.tree.getNodeTable().get(nKey);
       if(selNode != null) curselnodes.add(selNode);
     }
     // Called even when nothing matched, with an empty list.
-    this.tree.selectNodes(curselnodes,(short) 2);
+    this.tree.setNodesSelectState(curselnodes,(short) 2);
 
     // add listeners - AFTER THE TREE IS BUILT and AFTER PRESELECTED NODES LOAD
     this.instanceCombo.addActionListener(new ComboBoxListener(this));
@@ -160,7 +160,7 @@ public class AgentDispatchPanel extends BasePanel2 implements AppConstants, Tree
     this.panel=new JPanel(new BorderLayout());
     this.panel.setBorder(AppContext.panelBorder);
     this.panel.add(headerPanel,"North");
-    this.panel.add(this.tree.getTreePanel(),"Center");
+    this.panel.add(this.tree.getPanel(),"Center");
   }
 
   /**
@@ -210,7 +210,7 @@ public class AgentDispatchPanel extends BasePanel2 implements AppConstants, Tree
       nKey=TreeNodeData.uniqueIdOf((short) 6,Integer.parseInt(n2.getAttributes().getNamedItem("id").getNodeValue()));
       f=Short.parseShort(n2.getAttributes().getNamedItem("status").getNodeValue());
       int nbDefects=Integer.parseInt(n2.getAttributes().getNamedItem("nbDefects").getNodeValue());
-      n=(SearchTreeNode)this.tree.getNodeMap().get(nKey);
+      n=(SearchTreeNode)this.tree.getNodeTable().get(nKey);
       if(n != null)
       {
         nodelist.put(n,f);

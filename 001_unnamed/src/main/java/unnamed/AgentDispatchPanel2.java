@@ -118,7 +118,7 @@ public class AgentDispatchPanel2 extends BasePanel2 implements AppConstants, Tre
 				String nodeKey = TreeNodeData.uniqueIdOf((short) 24, i);
 				// An agent missing from the tree gives a null node. The resulting exception is
 				// caught below and only traced, so the dialog still opens.
-				SearchTreeNode node = (SearchTreeNode) agentTree.getNodesByKey().get(nodeKey);
+				SearchTreeNode node = (SearchTreeNode) agentTree.getNodeTable().get(nodeKey);
 				try{
 					((TreeNodeData) node.getUserObject()).setChoiceState(true);
 					agentTree.setChosenNode(node);
@@ -136,18 +136,18 @@ public class AgentDispatchPanel2 extends BasePanel2 implements AppConstants, Tre
 			// The build kind depends on both feature 743 and whether LOAD_AND_STRESS is set.
 			if (AppContext.isFeatureEnabled(743)) {
 				if (AppContext.settings.get("LOAD_AND_STRESS") != null) {
-					agentTree.buildExecutionTree((short) 5, rootNode, nbInstancesById, synchronizationById);
+					agentTree.buildTree((short) 5, rootNode, nbInstancesById, synchronizationById);
 				}
 				else {
-					agentTree.buildExecutionTree((short) 2, rootNode, nbInstancesById, synchronizationById);
+					agentTree.buildTree((short) 2, rootNode, nbInstancesById, synchronizationById);
 				}
 			}
 			else {
 				if (AppContext.settings.get("LOAD_AND_STRESS") != null) {
-					agentTree.buildExecutionTree((short) 4, rootNode, nbInstancesById, synchronizationById);
+					agentTree.buildTree((short) 4, rootNode, nbInstancesById, synchronizationById);
 				}
 				else {
-					agentTree.buildExecutionTree((short) 1, rootNode, nbInstancesById, synchronizationById);
+					agentTree.buildTree((short) 1, rootNode, nbInstancesById, synchronizationById);
 				}
 			}
 			
@@ -164,7 +164,7 @@ public class AgentDispatchPanel2 extends BasePanel2 implements AppConstants, Tre
 				
 				// search corresponding tree node
 				String nodeKey = TreeNodeData.uniqueIdOf((short) 24, Integer.parseInt(node.getAttributes().getNamedItem("id").getNodeValue()));
-				SearchTreeNode agentNode = (SearchTreeNode) agentTree.getNodesByKey().get(nodeKey);
+				SearchTreeNode agentNode = (SearchTreeNode) agentTree.getNodeTable().get(nodeKey);
 				
 				// nb instances and synchronization
 				int nbInstancesValue = Integer.parseInt(node.getAttributes().getNamedItem("nbInstances").getNodeValue());
@@ -182,7 +182,7 @@ public class AgentDispatchPanel2 extends BasePanel2 implements AppConstants, Tre
 			}
 			
 			// indicate selected nodes
-			agentTree.setVectorSelectState(selectedNodes, (short) 2);
+			agentTree.setNodesSelectState(selectedNodes, (short) 2);
 			agentTree.setNodeNbInstances(selectedNodes, nbInstances);
 			agentTree.setNodeSynchronizations(selectedNodes, synchronizations);
 			

@@ -47,7 +47,7 @@ class AgentPanel implements TreeView
       // Ids of 0 or less are never looked up.
       if (id > 0) {
         String key = TreeNodeData.uniqueIdOf((short) 24, id);
-        SearchTreeNode node = (SearchTreeNode) sessionList.getNodesByKey().get(key);
+        SearchTreeNode node = (SearchTreeNode) sessionList.getNodeTable().get(key);
         // The node is absent when the user's access rights hide it. The resulting exception is
         // caught and traced.
         try {
@@ -84,7 +84,7 @@ class AgentPanel implements TreeView
 
         String key = TreeNodeData.uniqueIdOf((short) 24, Integer.parseInt(agent.getAttributes().getNamedItem("id").
             getNodeValue()));
-        SearchTreeNode node = (SearchTreeNode) sessionList.getNodesByKey().get(key);
+        SearchTreeNode node = (SearchTreeNode) sessionList.getNodeTable().get(key);
         int readNbInstances = Integer.parseInt(agent.getAttributes().getNamedItem("nbInstances").
                                                getNodeValue());
         short synchro = Short.parseShort(agent.getAttributes().getNamedItem("synchronization").

@@ -54,7 +54,7 @@ public class AssignUserPanel extends BasePanel2 implements AppConstants, TreeVie
         for (int i = 0; i < selected.size(); i++)
         {
             String key = TreeNodeData.uniqueIdOf((short) 12, ((Integer) selected.get(i)).intValue());
-            SearchTreeNode selectedNode = (SearchTreeNode) tree.getNodesByKey().get(key);
+            SearchTreeNode selectedNode = (SearchTreeNode) tree.getNodeTable().get(key);
             if (selectedNode != null)
                 selectedNodes.add(selectedNode);
         }
@@ -121,7 +121,7 @@ public class AssignUserPanel extends BasePanel2 implements AppConstants, TreeVie
 
         // The checked ids feed the count check, while the selected keys form the text of the
         // history entry.
-        Vector assigneeUids = tree.getCheckedIds((short) 12);
+        Vector assigneeUids = tree.getSelectedIds((short) 12);
         Vector assigneeIds = tree.getSelectedKeys((short) 12);
 
         int result = -1;

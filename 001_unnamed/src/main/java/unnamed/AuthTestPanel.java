@@ -35,7 +35,7 @@ public class AuthTestPanel extends NodePanel2
     	Hashtable parentFromChildTable = new Hashtable();
     	Hashtable childFromParentTable = new Hashtable();
 		// The link tables must be filled before initTree receives them below.
-		NodeTreePanel2.buildLinkTables(getExpTree, parentFromChildTable, childFromParentTable);
+		NodeTreePanel2.registerAll(getExpTree, parentFromChildTable, childFromParentTable);
 
 		// tree panel restricted to the listed node types
 		Vector sutNodeTypes = new Vector();

@@ -57,12 +57,12 @@ public class CampaignContentPanel extends BasePanel2 implements AppConstants, Tr
 		for (int i = 0; i < items.getLength(); i++)
 		{
 			String uniqueId = TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(items.item(i).getAttributes().getNamedItem("id").getNodeValue()));
-			SearchTreeNode testNode = (SearchTreeNode )nodeTree.getUniqueIdMap().get(uniqueId);
+			SearchTreeNode testNode = (SearchTreeNode )nodeTree.getNodeTable().get(uniqueId);
 
 			if (testNode != null)	selectedTreeNods.add(testNode);
 		}
 
-		nodeTree.selectNodes(selectedTreeNods, (short) 2);
+		nodeTree.setNodesSelectState(selectedTreeNods, (short) 2);
 		
 		// Only an ItemDetailsPanel8 parent is given the category nodes.
 		if (parent instanceof ItemDetailsPanel8)
@@ -77,7 +77,7 @@ public class CampaignContentPanel extends BasePanel2 implements AppConstants, Tr
 		
 		panel = new JPanel(new BorderLayout());
 		panel.setBorder(AppContext.defaultBorder);
-		panel.add(nodeTree.getTreePanel(), BorderLayout.CENTER);
+		panel.add(nodeTree.getPanel(), BorderLayout.CENTER);
 		// Feature 706 also chose the tree build mode above. Without it there is no button bar.
 		if (AppContext.isFeatureEnabled(706)) panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);	
   	}

@@ -25,7 +25,7 @@ class CopySessionPanel implements TreeView
 		//check the session radiobox for which the copy option is called.
 		try {
 			String treeNodeKey = TreeNodeData.uniqueIdOf((short) 24, Integer.parseInt(sessionId));
-			SearchTreeNode theNode = (SearchTreeNode)panel.getNodesByKey().get(treeNodeKey);
+			SearchTreeNode theNode = (SearchTreeNode)panel.getNodeTable().get(treeNodeKey);
 			// If the node is missing from the tree, as when access rights hide it, the failure is
 			// traced and nothing is preselected.
 			try {

@@ -32,12 +32,12 @@ class CopySessionPanel2 implements TreeView {
 		String key = TreeNodeData.uniqueIdOf((short) 12, Integer.parseInt(chosen));
 		// This is null when the node is not in the map. The call below then throws, and the catch
 		// treats it as not visible.
-		SearchTreeNode initial = (SearchTreeNode)panelModel.getNodeMap().get(key);
+		SearchTreeNode initial = (SearchTreeNode)panelModel.getNodeTable().get(key);
 		// ensure latest selected node is also selected in the dialog window
 		try {
 			((TreeNodeData)initial.getUserObject()).setChoiceState(true);
 			panelModel.setChosenNode(initial);
-			panelModel.showNode(initial);
+			panelModel.selectNode(initial);
 		} catch (Exception e) {
 			// object exists in database but is not visible with current access rights
 			CTraceUtils.trace((short) 2, 
@@ -48,7 +48,7 @@ class CopySessionPanel2 implements TreeView {
 	}
 	
 	public JPanel getPanel() {
-		return panelModel.getTreePanel();
+		return panelModel.getPanel();
 	}
 	
 	@Override

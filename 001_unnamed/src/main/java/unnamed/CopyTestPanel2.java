@@ -43,7 +43,7 @@ public class CopyTestPanel2 extends NodePanel2 implements AppConstants, TreeView
         // Preselects the folder that currently holds the test. If that folder is not in the
         // picker, root is null and the exception below is only traced.
         String parentUniqueId = ((TreeNodeData) ((SearchTreeNode) treeNode.getParent()).getUserObject()).getUniqueId();
-        SearchTreeNode root = tree.findNode(parentUniqueId);
+        SearchTreeNode root = tree.getNodeByKey(parentUniqueId);
         try {
             final TestNodeData tmpData = (TestNodeData) root.getUserObject();
             tmpData.setVisible(true);

@@ -135,7 +135,7 @@ public class CreateCampaignPanel extends NodePanel2 implements
 			String uniqueId = TreeNodeData.uniqueIdOf(
 					(short) 6, testId.intValue());
 			SearchTreeNode treeNode = (SearchTreeNode) treePanel
-					.getNodesByUniqueId().get(uniqueId);
+					.getNodeTable().get(uniqueId);
 			if (treeNode != null) {
 				selectedTestNodesMap.put(treeNode, selection
 						.get(testId));
@@ -163,13 +163,13 @@ public class CreateCampaignPanel extends NodePanel2 implements
 			}
 		}
 
-		treePanel.selectNodes(selectedTestNodes, (short) 2);
+		treePanel.setNodesSelectState(selectedTestNodes, (short) 2);
 		treePanel.getButtonPanel().expandNonLeaves().setSelected(true);
 		ActionHandler.applyNodeVisibility((TreeView) this, true);
 
 		// expand tree if number of selected tests not huge
 		if (selectedTestNodes.size() < Globals.displaySettings.getMaxNumberSelectedNodesAutoExpanded())
-			treePanel.autoExpand();
+			treePanel.expandAll();
 		
 		// create tabpanel
 		JTabbedPane tabPanel = new JTabbedPane();
@@ -267,7 +267,7 @@ public class CreateCampaignPanel extends NodePanel2 implements
 
 		// This uses the same node type code as the test lookup in the constructor, so only
 		// selected tests are collected, not folders.
-		Vector ids = treePanel.getSelectedItems((short) 6);
+		Vector ids = treePanel.getSelectedIds((short) 6);
 		if (ids.size() == 0) {
 			CUtils.showErrorMessage(
 					this.corePanel,

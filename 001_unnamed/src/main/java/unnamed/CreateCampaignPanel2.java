@@ -60,15 +60,15 @@ public class CreateCampaignPanel2 extends NodePanel2
     Hashtable nodeIndex = new Hashtable();
     Hashtable parentIndex = new Hashtable();
     // indexNodes fills both tables, and initTree receives them together with the same root.
-    NodeTreePanel2.indexNodes(testsRoot, nodeIndex, parentIndex);
+    NodeTreePanel2.registerAll(testsRoot, nodeIndex, parentIndex);
 
-    this.contentSelector.initTree((short)3, (short)-1, (short)-1, testsRoot, nodeIndex, parentIndex);
+    this.contentSelector.buildTree((short)3, (short)-1, (short)-1, testsRoot, nodeIndex, parentIndex);
 
     JTabbedPane tabs = new JTabbedPane();
     tabs.setBorder(AppContext.tabBorder);
     tabs.addTab(AppContext.dictionary.getTerm("label.Details"), Icons.getIcon("EXCLAMATION"), this.detailsForm.getMainPanel(), AppContext.dictionary.getTerm("tooltip.item._set", "label.some_details"));
 
-    tabs.addTab(AppContext.dictionary.getTerm("label.Content"), Icons.getIcon("EXCLAMATION"), this.contentSelector.getTreeComponent(), AppContext.dictionary.getTerm("tooltip.item._set", "label.the_content"));
+    tabs.addTab(AppContext.dictionary.getTerm("label.Content"), Icons.getIcon("EXCLAMATION"), this.contentSelector.getPanel(), AppContext.dictionary.getTerm("tooltip.item._set", "label.the_content"));
 
     this.corePanel = new JPanel(new BorderLayout());
     this.corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -85,7 +85,7 @@ public class CreateCampaignPanel2 extends NodePanel2
     // this before the dialog is disposed.
     this.detailsForm.getMainPanel().removeAll();
 
-    this.contentSelector.getTreeComponent().removeAll();
+    this.contentSelector.getPanel().removeAll();
 
     this.buttonPanel.getButtonPanel().removeAll();
   }
@@ -125,7 +125,7 @@ public class CreateCampaignPanel2 extends NodePanel2
       return;
     }
 
-    Vector tests = this.contentSelector.getSelectedItems((short)6);
+    Vector tests = this.contentSelector.getSelectedIds((short)6);
     if (tests.size() == 0) {
       CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Missing_selection"), AppContext.dictionary.getTerm("error.content._Missing_selection", "element.test"), AppContext.dictionary.getTerm("error.resolution._Select_item", "element.some_tests", "element.tests"), 0);
 

@@ -295,7 +295,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     else if (AppGlobals.licensedFeatures.get("AGENTS_POOL") != null) { 
       // Pool mode takes every agent in state 24. Each one gets mandatoriness Integer 1 and result
       // id Short 0, the same boxed types the single-agent branch stores.
-      Vector agentIds__mandatorinessElts4 = ((SelectionTreePanel) agentsPanel.getTree()).getIdsByState((short) 24); 
+      Vector agentIds__mandatorinessElts4 = ((SelectionTreePanel) agentsPanel.getTree()).getSelectedIds((short) 24); 
       if (agentIds__mandatorinessElts4.size() == 0) {
         CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.agent"), AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
         return;
@@ -349,7 +349,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // servers it stays -1 even if an agent is selected. A configuration id above zero is still
     // required whenever MONITORING is licensed, even with no servers.
     if (AppGlobals.licensedFeatures.get("MONITORING") != null) {
-      monitoredServerIds = ((SelectionTreePanel) monitoredServersPanel.getTree()).getIdsByState((short) 24);   
+      monitoredServerIds = ((SelectionTreePanel) monitoredServersPanel.getTree()).getSelectedIds((short) 24);   
       if (monitoredServerIds.size() > 0) {
         // monitoring agent selection         
         SearchTreeNode monitoringAgentNode = monitoringPanel.getTree().getSelectedNode();

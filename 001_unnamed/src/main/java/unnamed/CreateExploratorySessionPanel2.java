@@ -118,7 +118,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     this.testerPanel.getTree().getTreePanel().removeAll();
 
     // dispose of the tree panel
-    this.sutPanel.getTree().getTreePanel().removeAll();
+    this.sutPanel.getTree().getPanel().removeAll();
 
     // dispose of the control panel
     this.actionPanel.getButtonPanel().removeAll();

@@ -629,7 +629,7 @@ public class CreateSchedulePanel
       }
     }
     else if (AppContext.features.get("AGENTS_POOL") != null) {
-      Vector ids = ((SelectionTreePanel)agentsPanel.getTree()).getCheckedIds(
+      Vector ids = ((SelectionTreePanel)agentsPanel.getTree()).getSelectedIds(
           (short) 24);
       
       if (ids.size() == 0) {
@@ -692,7 +692,7 @@ public class CreateSchedulePanel
     
     Vector v0 = new Vector();
     if (AppContext.features.get("MONITORING") != null) {
-      v0 = ((SelectionTreePanel)monitoredServersPanel.getTree()).getCheckedIds(
+      v0 = ((SelectionTreePanel)monitoredServersPanel.getTree()).getSelectedIds(
           (short) 24);
     
       // A monitoring agent is only taken when at least one monitored server is checked. Otherwise
@@ -1014,7 +1014,7 @@ public class CreateSchedulePanel
     
     //--- get the ccemails from the tree panel
     
-    Vector v3 = ccEmailsPanel.getTree().getCheckedIds(
+    Vector v3 = ccEmailsPanel.getTree().getSelectedIds(
         (short) 12);
     
     // CC emails are inserted only when at least one user is checked. The inserted count must match

@@ -141,7 +141,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
 
     // step 2:
     // collect all paterns
-    final Vector patternsIds = ((NodeTreePanel) nodeTreeHolder.getTree()).collectNodes((short) 12);
+    final Vector patternsIds = ((NodeTreePanel) nodeTreeHolder.getTree()).getSelectedIds((short) 12);
 
     // Only the first list must be non-empty; the other two may be empty. Their summed sizes are
     // the link count expected below.

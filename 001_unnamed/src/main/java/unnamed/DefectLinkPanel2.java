@@ -81,7 +81,7 @@ public class DefectLinkPanel2 extends NodePanel2 implements AppConstants, Displa
         CTraceUtils.trace((short) 3, true, "[panel lnk dfct]  ", "submit pressed");
 
         // Only items of type 10 are collected from the tree selection.
-        Vector selectedDefects = defectList.getTree().getSelectedItems((short) 10);
+        Vector selectedDefects = defectList.getTree().getSelectedIds((short) 10);
 
         // An empty selection shows an error and returns, so nothing is linked and the dialog stays
         // open.

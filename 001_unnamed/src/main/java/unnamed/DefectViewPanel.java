@@ -172,7 +172,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
         SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserTreeData());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.indexTree(tree, v1, v2);
+        NodeTreePanel2.registerAll(tree, v1, v2);
         this.reporterView = new DefaultUserPanel(this, null, tree, Integer.parseInt(value),
                 v1, v2);
         return this.reporterView;
@@ -198,7 +198,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
         SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserTreeData());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.indexTree(tree, v1, v2);
+        NodeTreePanel2.registerAll(tree, v1, v2);
         this.assignedToView = new AssignUserPanel(this, null, tree, uid, uname, v1, v2);
         return this.assignedToView;
     }
@@ -237,7 +237,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
         SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.indexTree(tree, v1, v2);
+        NodeTreePanel2.registerAll(tree, v1, v2);
         return new SutDisplayPanel(this, null, tree, sutID, sutEntit, v1, v2, (short) 1, false);
     }
 
@@ -247,7 +247,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
         SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.indexTree(tree, v1, v2);
+        NodeTreePanel2.registerAll(tree, v1, v2);
         return new NodeListPanel(this, null, tree, v1, v2, sutListNode);
     }
 
@@ -257,7 +257,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
         SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.indexTree(tree, v1, v2);
+        NodeTreePanel2.registerAll(tree, v1, v2);
         return new NodeListPanel(this, null, tree, v1, v2, sutListNode);
     }
 
@@ -278,7 +278,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
         SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.indexTree(tree, v1, v2);
+        NodeTreePanel2.registerAll(tree, v1, v2);
         return new SutDisplayPanel(this, null, tree, sutID, sutEntit, v1, v2, (short) 2, ignoreFixHighlight);
     }
 
@@ -295,7 +295,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
             SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            NodeTreePanel2.indexTree(tree, v1, v2);
+            NodeTreePanel2.registerAll(tree, v1, v2);
             otherFoundInView = new NodeListPanel(this, null, tree, v1, v2, sutListNode);
         }
         DispatchPanelList dispatchesView = null;
@@ -305,7 +305,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
             SearchTreeNode tree = NodeTreePanel2.createTree((short) 4, AppContext.getDispatchTreeData());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            NodeTreePanel2.indexTree(tree, v1, v2);
+            NodeTreePanel2.registerAll(tree, v1, v2);
             dispatchesView = new DispatchPanelList(this, null, tree, v1, v2, dispatchListNode);
         }
         SpecResultPanel resultsView = null;
@@ -316,7 +316,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
             SearchTreeNode tree = NodeTreePanel2.createTree((short) 5, AppContext.getSpecResultTreeData());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            NodeTreePanel2.indexTree(tree, v1, v2);
+            NodeTreePanel2.registerAll(tree, v1, v2);
             resultsView = new SpecResultPanel(this, null, tree, v1, v2, dispatchListNode);
         }
         TestDisplayPanel testView = null;
@@ -326,7 +326,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
             SearchTreeNode tree = NodeTreePanel2.createTree((short) 7, AppContext.getTestTreeData());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            NodeTreePanel2.indexTree(tree, v1, v2);
+            NodeTreePanel2.registerAll(tree, v1, v2);
             testView = new TestDisplayPanel(this, null, tree, v1, v2, testListNode);
         }
         // Overwrites the field on every call, so reloadImpact leaves the newest panel in
@@ -373,7 +373,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
         SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserTreeData());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.indexTree(tree, v1, v2);
+        NodeTreePanel2.registerAll(tree, v1, v2);
         this.ccEmailsView = new UserSelectPanel(this, null, tree, v1, v2, userListNode);
         return this.ccEmailsView;
     }

@@ -25,7 +25,7 @@ public class DeleteTestPanel extends NodePanel2 implements AppConstants
 
     buttons = new ControlBar (0L + 1L + 2L, this);
 
-    Vector vector = ((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).getNodes();
+    Vector vector = ((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).getSelectedNodes();
     names = new Vector();
     for (int i = 0; i < vector.size(); i++) {
       TestNodeData data = (TestNodeData) (((SearchTreeNode) vector.get(i)).getUserObject());

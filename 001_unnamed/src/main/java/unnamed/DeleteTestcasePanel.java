@@ -72,7 +72,7 @@ public class DeleteTestcasePanel extends NodePanel2 implements AppConstants
 			// refresh the tabs after deleting
 			Globals.mainFrame.refreshTabs();
 			Globals.mainFrame.updateCaseTree();
-			((TestTreeBuilder) Globals.mainFrame.getTestTreeView().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(pathId)));
+			((TestTreeBuilder) Globals.mainFrame.getTestTreeView().getTree()).selectKey(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(pathId)));
 
 		}
 		// set the last updated date

@@ -62,14 +62,14 @@ public class DispatchSessionPanel
         ( (short)24,
           Integer.parseInt(rcd_n.getAttributes().getNamedItem("id").getNodeValue())
         );
-      can_o_node = (SearchTreeNode)tree.getNodeMap().get(uniqueId);
+      can_o_node = (SearchTreeNode)tree.getNodeTable().get(uniqueId);
 
       if(can_o_node!=null)
       {
         selectedTreeNodes.add(can_o_node);
       }
     }
-    tree.selectNodes(selectedTreeNodes, (short)2);
+    tree.setNodesSelectState(selectedTreeNodes, (short)2);
 
     // The toggle and ActionHandler are both set, so the button state matches the filtering that is
     // applied.

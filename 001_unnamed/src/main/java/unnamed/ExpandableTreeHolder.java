@@ -31,7 +31,7 @@ class ExpandableTreeHolder implements TreeView {
    * @return JPanel
    */
   public JPanel getPanel() {
-    return this.tree.getTreePanel();
+    return this.tree.getPanel();
   }
 
   /**

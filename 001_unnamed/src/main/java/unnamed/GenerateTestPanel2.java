@@ -246,7 +246,7 @@ public class GenerateTestPanel2
     {
         CTraceUtils.trace((short) 3, true, "[panel gen test]  ", "submit pressed");
 
-	SearchTreeNode selectedNode = folderSelector.getSelectedTreeNode();
+	SearchTreeNode selectedNode = folderSelector.getSelectedNode();
 	if (selectedNode == null)
 	{
             CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"),

@@ -173,7 +173,7 @@ public class ItemDetailsPanel8 extends NodePanel2
     SearchTreeNode testsRoot = NodeTreePanel2.createRootNode((short)7, AppContext.getTestTreeData());
     Hashtable nodeIndex = new Hashtable();
     Hashtable parentIndex = new Hashtable();
-    NodeTreePanel2.indexNodes(testsRoot, nodeIndex, parentIndex);
+    NodeTreePanel2.registerAll(testsRoot, nodeIndex, parentIndex);
 
     return new CampaignContentPanel(this, null, testsRoot, nodeIndex, parentIndex, contentNode).getView();
   }

@@ -184,7 +184,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
       // Each tree gets fresh lookup tables, filled before the panel that receives them is built.
-      NodeTreePanel2.indexNodes(rootNode, nodeTable, rootTable);
+      NodeTreePanel2.registerAll(rootNode, nodeTable, rootTable);
       technical = new NodeSelectionPanel2(this, null, rootNode, docNode, nodeTable, rootTable);
     }
 
@@ -195,7 +195,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
       SearchTreeNode rootNode = NodeTreePanel2.createRootNode((short) 5, AppContext.getSpecificationsRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
-      NodeTreePanel2.indexNodes(rootNode, nodeTable, rootTable);
+      NodeTreePanel2.registerAll(rootNode, nodeTable, rootTable);
       business = new RequirementSpecPanel2(this, null, rootNode, docNode, nodeTable, rootTable);
     }
 
@@ -205,7 +205,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
       SearchTreeNode rootNode = NodeTreePanel2.createRootNode((short) 7, AppContext.getSutsRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
-      NodeTreePanel2.indexNodes(rootNode, nodeTable, rootTable);
+      NodeTreePanel2.registerAll(rootNode, nodeTable, rootTable);
       // The same SUT coverage data goes into a different panel type depending on whether
       // specifications are part of the lifecycle.
       if( AppContext.config.isSpecificationInLifecycleEnabled())
@@ -226,7 +226,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     SearchTreeNode rootNode = NodeTreePanel2.createRootNode((short) 9, AppContext.getDefectsRoot());
     Hashtable nodeTable = new Hashtable();
     Hashtable rootTable = new Hashtable();
-    NodeTreePanel2.indexNodes(rootNode, nodeTable, rootTable);
+    NodeTreePanel2.registerAll(rootNode, nodeTable, rootTable);
     defectsPanel = new ObjectDisplayPanel(this, null, rootNode, nodeTable, rootTable, docNode);
     return defectsPanel;
   }

@@ -152,7 +152,7 @@ public class ItemTabbedPanel extends NodePanel2 implements ChangeListener {
         userTreeNode = NodeTreePanel2.buildTree((short) 1, AppContext.getUsers());
         folderTable = new Hashtable();
         userTable = new Hashtable();
-        NodeTreePanel2.fillTables(userTreeNode, folderTable, userTable);
+        NodeTreePanel2.registerAll(userTreeNode, folderTable, userTable);
 
         membersPanel = new DispGroupUsersPanel(this, null, userTreeNode, membersNode, folderTable, userTable);
 

@@ -92,7 +92,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
         // selection.
         controller.setSelectedRow(selectedMessageRow);
         controller.setSelectedColumn(selectedMessageCol);
-        controller.refreshView();
+        controller.refreshModel();
 
         // Only type 11 builds the split pane and tabs; for other types splitPane and tabs stay
         // null.
@@ -120,7 +120,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
             tabs.addTab(Globals.translator.getTerm("label.Message"), null, messagePane, Globals.translator.getTerm("tooltip.item._get", "label.the_messages"));
             tabs.addTab(Globals.translator.getTerm("label.Attachments"), null, attachmentPane, Globals.translator.getTerm("tooltip.item._get", "label.the_attachments"));
 
-            splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, controller.getTreeComponent(), tabs);
+            splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, controller.getPanel(), tabs);
 
             splitPane.setDividerSize(7);
             splitPane.setContinuousLayout(true);
@@ -139,7 +139,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
         // Types 6 and 7 show the bare tree, and type 11 the split pane. Any other type leaves the
         // panel empty.
         if (messageType == 6 || messageType == 7) {
-            panel.add(controller.getTreeComponent(), BorderLayout.CENTER);
+            panel.add(controller.getPanel(), BorderLayout.CENTER);
         } else if (messageType == 11) {
             panel.add(splitPane, BorderLayout.CENTER);
         }

@@ -32,7 +32,7 @@ class NodeTreePanel3 implements TreeView
             // Selected ids are stored as strings; a non-numeric id throws NumberFormatException.
             // Ids absent from this tree are skipped.
             id   = TreeNodeData.uniqueIdOf((short)33, Integer.parseInt((String)Globals.selectedNodeIds.get(i)));
-            node = (SearchTreeNode)tree.getNodeMap().get(id);
+            node = (SearchTreeNode)tree.getNodeTable().get(id);
 
             if (node != null)
             {
@@ -40,7 +40,7 @@ class NodeTreePanel3 implements TreeView
             }
         }
 
-        tree.selectNodes(initTable, (short)2);
+        tree.setNodesSelectState(initTable, (short)2);
 
         // Expands only when strictly fewer nodes than the preference limit are selected; reaching
         // the limit leaves them collapsed.

@@ -41,7 +41,7 @@ class NodeTreePanelHolder implements TreeView {
   }
 
   public JPanel getPanel() {
-    return tree.getTreePanel();
+    return tree.getPanel();
   }
 
   @Override

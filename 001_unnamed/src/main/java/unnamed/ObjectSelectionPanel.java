@@ -34,13 +34,13 @@ class ObjectSelectionPanel implements TreeView
             // Ids are turned into type 24 tree keys; ids with no matching tree node are skipped. A
             // missing or non-numeric id attribute throws.
             nKey=TreeNodeData.uniqueIdOf((short) 24,Integer.parseInt(authNode.getAttributes().getNamedItem("id").getNodeValue()));
-            n=(SearchTreeNode)this.nodeTree.getNodeMap().get(nKey);
+            n=(SearchTreeNode)this.nodeTree.getNodeTable().get(nKey);
             if(n != null) curselnodes.add(n);
           }
-        this.nodeTree.selectNodes(curselnodes,(short) 2);
+        this.nodeTree.setNodesSelectState(curselnodes,(short) 2);
       }
     // The panel opens with the selected-only toggle switched on.
-    this.nodeTree.getToolBar().getSelectedOnlyButton().setSelected(true);
+    this.nodeTree.getButtonPanel().getSelectedOnlyButton().setSelected(true);
     ActionHandler.setListening(this,true);
     // Expansion is skipped once the selection reaches the preference limit, so large selections
     // don't open the whole tree.
@@ -60,7 +60,7 @@ class ObjectSelectionPanel implements TreeView
 
   public JPanel getPanel()
   {
-    return(this.nodeTree.getTreePanel());
+    return(this.nodeTree.getPanel());
   }
 
   @Override

@@ -66,14 +66,14 @@ public class RequirementSpecPanel2 extends BasePanel2 implements CountableNode, 
 			// fails. The key is built with type 5 to match the keys in the tree's node table.
 			String id = TreeNodeData.uniqueIdOf((short) 5, Integer.parseInt(list.item(k).getAttributes().getNamedItem("id")
 					.getNodeValue()));
-			SearchTreeNode node = (SearchTreeNode) treePanel.getNodesByKey().get(id);
+			SearchTreeNode node = (SearchTreeNode) treePanel.getNodeTable().get(id);
 			// Ids with no matching tree node are skipped without notice.
 			if (node != null) vec.add(node);
 
 		}
 
 		// selection of the nodes
-		treePanel.selectNodes(vec, (short) 2);
+		treePanel.setNodesSelectState(vec, (short) 2);
 		// The box is ticked and the filter applied so the panel opens showing only the
 		// specifications already linked.
 		treePanel.getButtonPanel().getShowSelectedCheckBox().setSelected(true);

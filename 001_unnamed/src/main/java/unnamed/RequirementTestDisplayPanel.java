@@ -83,14 +83,14 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
          // The id attribute is parsed with parseInt. A non-numeric id throws, and a missing id
          // attribute gives a null item. The result is keyed as type 6 in the tree's node map.
          String objId=TreeNodeData.uniqueIdOf((short) 6,Integer.parseInt(map.getNamedItem("id").getNodeValue()));
-         SearchTreeNode stn=(SearchTreeNode)treeView.getNodeMap().get(objId);
+         SearchTreeNode stn=(SearchTreeNode)treeView.getNodeTable().get(objId);
          
          // Objects missing from the tree are skipped and simply not preselected.
          if (stn!=null)
             defaultSelectedNodes.add(stn);
       }
       
-      treeView.selectNodes(defaultSelectedNodes, (short) 2) ;
+      treeView.setNodesSelectState(defaultSelectedNodes, (short) 2) ;
       // The toggle starts selected so that it matches the applyNodeVisibility(..., true) call
       // below, which shows only the selected nodes.
       treeView.getButtonPanel().getShowSelectedToggle().setSelected(true);

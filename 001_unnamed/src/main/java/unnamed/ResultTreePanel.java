@@ -31,7 +31,7 @@ class ResultTreePanel implements TreeView {
             // Stored ids are numeric strings, looked up under the key for node type 33. Ids that
             // are absent from this tree are skipped.
             String nodeKey = TreeNodeData.uniqueIdOf((short) 33, Integer.parseInt((String) AppContext.selectedNodeIds.get(i)));
-            SearchTreeNode nd = (SearchTreeNode) tree.getNodesByKey().get(nodeKey);
+            SearchTreeNode nd = (SearchTreeNode) tree.getNodeTable().get(nodeKey);
             if (nd != null)
                 nodes.add(nd);
         }

@@ -60,7 +60,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // keep separate selections.
     Hashtable operatorRootNodeTable = new Hashtable ();
     Hashtable selectedOperatorRootNodeTable = new Hashtable ();
-    NodeTreePanel2.fillNodeTables(operatorRootNode, operatorRootNodeTable, selectedOperatorRootNodeTable);
+    NodeTreePanel2.registerAll(operatorRootNode, operatorRootNodeTable, selectedOperatorRootNodeTable);
     operatorPanel = new TestPanelRunner(this,
                                              operatorRootNode,
                                              operatorRootNodeTable,
@@ -73,7 +73,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     SearchTreeNode agentRootNode = NodeTreePanel2.createRootNode((short) 3, AppGlobals.getAgents());
     Hashtable agentRootNodeTable = new Hashtable ();
     Hashtable selectedAgentRootNodeTable = new Hashtable ();
-    NodeTreePanel2.fillNodeTables(agentRootNode, agentRootNodeTable, selectedAgentRootNodeTable);
+    NodeTreePanel2.registerAll(agentRootNode, agentRootNodeTable, selectedAgentRootNodeTable);
     agentPanel = new NodeTreePanelHolder(this,
                                                  agentRootNode,
                                                  agentRootNodeTable,
@@ -86,7 +86,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     SearchTreeNode sutRootNode = NodeTreePanel2.createRootNode((short) 2, AppGlobals.getSuts());
     Hashtable sutRootNodeTable = new Hashtable ();
     Hashtable selectedSutRootNodeTable = new Hashtable ();
-    NodeTreePanel2.fillNodeTables(sutRootNode, sutRootNodeTable, selectedSutRootNodeTable);
+    NodeTreePanel2.registerAll(sutRootNode, sutRootNodeTable, selectedSutRootNodeTable);
     sutPanel = new TreeSessionPanel2(this,
                                                sutRootNode,
                                                sutRootNodeTable,
@@ -139,7 +139,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     SearchTreeNode ccRootNode = NodeTreePanel2.createRootNode((short) 1, AppGlobals.getUsers());
     Hashtable allNodesTable = new Hashtable ();
     Hashtable selectedNodesTable = new Hashtable ();
-    NodeTreePanel2.fillNodeTables(ccRootNode, allNodesTable, selectedNodesTable);
+    NodeTreePanel2.registerAll(ccRootNode, allNodesTable, selectedNodesTable);
     ccEmailsPanel = new FilterTreeHolder(this, ccRootNode, allNodesTable, selectedNodesTable);
 
     ////////////////////////////////////////////////////////////////////////////////

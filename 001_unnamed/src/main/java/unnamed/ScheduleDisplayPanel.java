@@ -64,7 +64,7 @@ public class ScheduleDisplayPanel extends BasePanel2 implements AppConstants,
 				nodeId);
 		// Null when the node is not in the tree. The calls below then throw and end up in the
 		// catch, which traces it as an access-rights case.
-		SearchTreeNode nodeToSelect = (SearchTreeNode) tree.getNodesByKey()
+		SearchTreeNode nodeToSelect = (SearchTreeNode) tree.getNodeTable()
 				.get(uniqueId);
 		// The choice state is set before the node is chosen, and the path is expanded last so the
 		// chosen node is visible.

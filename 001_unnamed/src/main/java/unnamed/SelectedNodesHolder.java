@@ -31,7 +31,7 @@ class SelectedNodesHolder implements TreeView {
       // Each selected id must be a numeric string; it is looked up as a type 33 unique id, and ids
       // not found are skipped.
       String searchKey = TreeNodeData.uniqueIdOf((short) 33, Integer.parseInt((String) AppContext.selectedIds.get(i)));
-      SearchTreeNode currentNode = (SearchTreeNode) this.tree.getNodeIndex().get(searchKey);
+      SearchTreeNode currentNode = (SearchTreeNode) this.tree.getNodeTable().get(searchKey);
 
       if (currentNode != null) {
         selectedNodes.add(currentNode);
@@ -39,7 +39,7 @@ class SelectedNodesHolder implements TreeView {
     }
 
     // select the collected nodes
-    this.tree.selectNodes(selectedNodes, (short) 2);
+    this.tree.setNodesSelectState(selectedNodes, (short) 2);
 
     // expand tree if few nodes are selected
     if (selectedNodes.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
@@ -52,7 +52,7 @@ class SelectedNodesHolder implements TreeView {
    * @return JPanel
    */
   public JPanel getPanel() {
-    return this.tree.getTreePanel();
+    return this.tree.getPanel();
   }
 
   /**

@@ -177,7 +177,7 @@ public class SessionCopyPanel2
     CTraceUtils.trace((short)3, true, "[panel cpy sess]  ", "disposing all internal components of CPanel_CopyCampaignSession...");
     
 
-    sessionTreePanel.getTree().getTreePanel().removeAll();
+    sessionTreePanel.getTree().getPanel().removeAll();
     
     buttonPanel.getButtonPanel().removeAll();
   }

@@ -48,12 +48,12 @@ public class SessionDisplayPanel extends BasePanel2 implements AppConstants, Tre
 			// Integer.parseInt throws on a non-numeric id. Ids with no node in this tree are
 			// skipped.
 			String uniqueId = TreeNodeData.uniqueIdOf((short) 24, Integer.parseInt(items.item(i).getAttributes().getNamedItem("id").getNodeValue()));
-			SearchTreeNode agentNode = (SearchTreeNode )nodeTree.getUniqueIdMap().get(uniqueId);
+			SearchTreeNode agentNode = (SearchTreeNode )nodeTree.getNodeTable().get(uniqueId);
 
 			if (agentNode != null)	selectedTreeNods.add(agentNode);
 		}
 
-		nodeTree.selectNodes(selectedTreeNods, (short) 2);
+		nodeTree.setNodesSelectState(selectedTreeNods, (short) 2);
 		nodeTree.getButtonPanel().getShowSelectedOnlyButton().setSelected(true);
 		// The button state and show-only-selected mode are set together, so the view opens
 		// filtered to the checked agents.
@@ -65,7 +65,7 @@ public class SessionDisplayPanel extends BasePanel2 implements AppConstants, Tre
 		
 		panel = new JPanel(new BorderLayout());
 		panel.setBorder(AppContext.defaultBorder);
-		panel.add(nodeTree.getTreePanel(), BorderLayout.CENTER);
+		panel.add(nodeTree.getPanel(), BorderLayout.CENTER);
 		if (AppContext.isFeatureEnabled(767)) panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);	
   	}
 

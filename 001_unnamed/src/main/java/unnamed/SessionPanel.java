@@ -31,12 +31,12 @@ class SessionPanel implements TreeView {
 		treeController.buildTree((short) 6, taId, tree, nodes, subNodes);
 		//select the current session node
 		final String sessionKey = AppContext.getCurrentSessionKey();
-		final SearchTreeNode session = treeController.getNode(sessionKey);
+		final SearchTreeNode session = treeController.getNodeByKey(sessionKey);
 		// Any failure here, such as the current session not being in the visible tree, is only
 		// traced, and the panel is built with nothing selected.
 		try {
 			((UserNodeData)session.getUserObject()).setSelected(true);
-			treeController.makeVisible(session);
+			treeController.expandToNode(session);
 			treeController.selectNode(session);
 		} catch (final Exception e) {
 			CTraceUtils.trace((short) 2, true, "[panel crt sess]  ", "object not visible with current access rights");

@@ -21,7 +21,7 @@ class SingleTreePanelHolder implements TreeView {
   }
 
   public JPanel getPanel() {
-    return tree.getTreePanel();
+    return tree.getPanel();
   }
 
   @Override

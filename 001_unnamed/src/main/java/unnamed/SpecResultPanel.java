@@ -44,7 +44,7 @@ public class SpecResultPanel
 	    // a non-numeric one throws NumberFormatException, which ends construction.
 	    String uniqueId = TreeNodeData.uniqueIdOf((short) 5,
 		Integer.parseInt( (list.item(i).getAttributes().getNamedItem("id").getNodeValue())));
-	    SearchTreeNode currentNode = (SearchTreeNode) treePanel.getNodeMap().get(uniqueId);
+	    SearchTreeNode currentNode = (SearchTreeNode) treePanel.getNodeTable().get(uniqueId);
 	    if (currentNode != null) {
 		toHighlight.add(currentNode);
 	    }

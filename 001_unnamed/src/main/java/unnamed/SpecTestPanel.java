@@ -95,7 +95,7 @@ public class SpecTestPanel extends BasePanel2
 					);
 
 			SearchTreeNode testNode =
-					(SearchTreeNode) filterPanel.getNodesById().get(uniqueID);
+					(SearchTreeNode) filterPanel.getNodeTable().get(uniqueID);
 
 			if (testNode != null) {
 				checkedNodes.add(testNode);
@@ -104,7 +104,7 @@ public class SpecTestPanel extends BasePanel2
 
 		// All the corresponding nodes must be selected.
 
-		filterPanel.setNodesStatus(checkedNodes, (short) 2);
+		filterPanel.setNodesSelectState(checkedNodes, (short) 2);
 		// The toggle is turned on to match applyNodeVisibility(true) below.
 		filterPanel.getButtonPanel().getShowSelectedToggle().setSelected(true);
 
@@ -250,7 +250,7 @@ public class SpecTestPanel extends BasePanel2
 
 		// Updates the links in the database.
 
-		Vector assemblages = filterPanel.getCheckedIds((short) 6);
+		Vector assemblages = filterPanel.getSelectedIds((short) 6);
 
 		// The save counts as successful only when the update reports one row per checked id. E.g.
 		// 4 ids returning 3 shows the error and skips every later step.

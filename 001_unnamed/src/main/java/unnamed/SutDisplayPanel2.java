@@ -41,14 +41,14 @@ public class SutDisplayPanel2 extends BasePanel2 implements CountableNode,
       String id = TreeNodeData.uniqueIdOf(
           (short) 6,
           Integer.parseInt(xobjs.item(i).getAttributes().getNamedItem("id").getNodeValue()));
-      SearchTreeNode node = (SearchTreeNode) list.getNodesById().get(id);
+      SearchTreeNode node = (SearchTreeNode) list.getNodeTable().get(id);
       if (node != null) {
         nodes.add(node);
       }
     }
 
     // select those nodes
-    this.list.selectNodes(nodes, (short) 2);
+    this.list.setNodesSelectState(nodes, (short) 2);
 
     // set selected action
     list.getButtonPanel().getShowSelectedButton().setSelected(true);

@@ -53,7 +53,7 @@ public class TestDisplayPanel extends BasePanel2 implements CountableNode, AppCo
       String uid = TreeNodeData.uniqueIdOf((short)6, 
                                     Integer.parseInt(nl.item(i).getAttributes().
                                     getNamedItem("id").getNodeValue()));
-      SearchTreeNode node = (SearchTreeNode)treeView.getNodesByKey().get(uid);
+      SearchTreeNode node = (SearchTreeNode)treeView.getNodeTable().get(uid);
       // Ids with no matching tree node are skipped without notice.
       if (node != null) nodesSelected.add(node);
     }

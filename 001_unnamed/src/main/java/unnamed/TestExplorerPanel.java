@@ -60,7 +60,7 @@ public class TestExplorerPanel extends BasePanel2 implements AppConstants,
 
 		panel = new JPanel(new BorderLayout());
 		panel.setBorder(Setup.panelBorder);
-		panel.add(tree.getScrollPane(), BorderLayout.CENTER);
+		panel.add(tree.getPanel(), BorderLayout.CENTER);
 		// The control bar is shown only when feature 789 is enabled.
 		if (Setup.isFeatureEnabled(789))
 			panel.add(controlBar.getButtonPanel(), BorderLayout.SOUTH);

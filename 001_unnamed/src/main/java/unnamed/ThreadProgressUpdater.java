@@ -59,7 +59,7 @@ public class ThreadProgressUpdater implements AppConstants, IConstants, IConstan
         timer.removeActionListener(this);
         timer.stop();
       }
-      owner.getTree().refresh();
+      owner.getTree().refreshModel();
       synchronized (threadState) {
         threadState.setState((short) 1);
         threadState.notify();

@@ -29,7 +29,7 @@ class TreeEditorPanel implements TreeView
 
       // expand and select the main tests folder
       String mainTestsId = AppAuthentifier.getMainTestsId();
-      SearchTreeNode mainTestFolder = treePanel.getNodeById( mainTestsId );
+      SearchTreeNode mainTestFolder = treePanel.getNodeByKey( mainTestsId );
       // A missing or hidden main tests folder makes the cast or expansion throw; the error is
       // traced and the tree is left without a selection.
       try

@@ -44,7 +44,7 @@ class TreeNodePanel implements TreeView
 
 	public JPanel getPanel()
 	{
-		return tree.getTreePanel();
+		return tree.getPanel();
 	}
 
 	@Override

@@ -25,12 +25,12 @@ class TreeViewHolder2 implements TreeView
 			SearchTreeNode reqFolderNode;
 			for(int i= 0; i<Globals.preselectedRequirementFolderIds.size(); i++)
 			{
-				reqFolderNode= (SearchTreeNode) tree.getNodesById().get(
+				reqFolderNode= (SearchTreeNode) tree.getNodeTable().get(
 						TreeNodeData.uniqueIdOf((short) 33, Integer.parseInt((String) Globals.preselectedRequirementFolderIds.get(i))));
 				if(reqFolderNode!=null)
 					selectedNodes.add(reqFolderNode);
 			}
-			tree.selectNodes(selectedNodes, (short) 2);
+			tree.setNodesSelectState(selectedNodes, (short) 2);
 
 			// expand the selected nodes unless there are too many of them
 			if(selectedNodes.size()<Globals.preferences.getMaxNumberSelectedNodesAutoExpanded())
@@ -41,7 +41,7 @@ class TreeViewHolder2 implements TreeView
 
 		public JPanel getPanel()
 		{
-			return tree.getTreePanel();
+			return tree.getPanel();
 		}
 
 		@Override

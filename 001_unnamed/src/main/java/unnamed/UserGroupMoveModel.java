@@ -85,7 +85,7 @@ public class UserGroupMoveModel extends BasePanel2 implements AppConstants, Tree
 		
 		corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		corePanel.add(lb, BorderLayout.NORTH);
-		corePanel.add(folderTree.getTreePanel(), BorderLayout.CENTER);
+		corePanel.add(folderTree.getPanel(), BorderLayout.CENTER);
 		corePanel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
 	}
 	
@@ -99,7 +99,7 @@ public class UserGroupMoveModel extends BasePanel2 implements AppConstants, Tree
 	{
 		CTraceUtils.trace((short) 3, true, "[panel mov user]  ", "disposing all internal components of CPanel_MoveUserGroup...");
 		
-		folderTree.getTreePanel().removeAll();
+		folderTree.getPanel().removeAll();
 		buttonPanel.getButtonPanel().removeAll();
 	}
 

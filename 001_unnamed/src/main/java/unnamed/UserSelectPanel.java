@@ -79,7 +79,7 @@ public class UserSelectPanel extends BasePanel2 implements AppConstants, TreeVie
         NodeList ids = CXmlDocumentFactory.getNodeObjListFromXPath(selectedUserNode, "user");
         for(int i=0;i<ids.getLength();i++) {
             String key = TreeNodeData.uniqueIdOf((short) 12, Integer.parseInt(ids.item(i).getAttributes().getNamedItem("id").getNodeValue()));
-            SearchTreeNode selectedUser = (SearchTreeNode) treePanel.getNodesByKey().get(key);
+            SearchTreeNode selectedUser = (SearchTreeNode) treePanel.getNodeTable().get(key);
             if(selectedUser != null)
                 users.add(selectedUser);
         }
@@ -95,7 +95,7 @@ public class UserSelectPanel extends BasePanel2 implements AppConstants, TreeVie
         // Roots are expanded only below the configured limit. With a limit of 20, 25 attached
         // users leave the tree collapsed.
         if(users.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
-            treePanel.expandRootNodes();
+            treePanel.expandRoot();
 
         panel = new JPanel(new BorderLayout());
         panel.setBorder(AppContext.defaultBorder);

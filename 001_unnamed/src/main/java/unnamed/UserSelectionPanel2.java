@@ -84,7 +84,7 @@ public class UserSelectionPanel2 extends BasePanel2 implements AppConstants, Tre
             }
         }
 
-        treePanel.setSelectedNodes(treeNodes, (short) 2);
+        treePanel.setNodesSelectState(treeNodes, (short) 2);
         treePanel.setVectorAvailability(treeNodes, availability);
 
         treePanel.getButtonPanel().getFilterCheckBox().setSelected(true);
@@ -98,7 +98,7 @@ public class UserSelectionPanel2 extends BasePanel2 implements AppConstants, Tre
 
         panel = new JPanel(new BorderLayout());
         panel.setBorder(AppContext.panelBorder);
-        panel.add(treePanel.getTreeComponent(), BorderLayout.CENTER);
+        panel.add(treePanel.getPanel(), BorderLayout.CENTER);
         // If you have the auth table
         if (AppContext.isAuthorized(1157))
             panel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
