@@ -434,7 +434,7 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 			} else if (column == statusColumn) {
 				// A new button is built on every call, so the cell shows the node's selection at
 				// the moment it is read.
-				return new ToggleRadioButton("",p_User.isSelected());
+				return new ToggleRadioButton("",p_User.isChoiceState());
 			} else {
 				// This is reached only for a column that matches none of this variant's indices.
 				return super.getCellValue(o, column);

@@ -64,7 +64,7 @@ public class ColoredCellRenderer
         Color bg_color = CampaignTreeUI.getRowBackground(node, isSelected, highlightFlag);
         
         // folders get their own background when not selected
-        if (node.getNodeType() == 3 && !isSelected) {
+        if (node.getType() == 3 && !isSelected) {
             bg_color = COLOR_TREE_FOLDER_BG;
         }
         // value must be an Integer: any other type throws ClassCastException and null throws

@@ -117,7 +117,7 @@ public class DefectSessionPanel extends BasePanel2 implements AppConstants, Sele
         }
 
         //get selected defect
-        int defectId = ((DefectNodeData) ((TestDisplayPanel) owner).getDetailPanel().getCurrentNode().getUserObject()).getDefectId();
+        int defectId = ((DefectNodeData) ((TestDisplayPanel) owner).getDetailPanel().getCurrentNode().getUserObject()).getId();
 
         //get selected campaign sessions
         Vector selectedIds = this.campaignTree.getSelectedIds((short) 9);

@@ -142,10 +142,10 @@ public class DefectTreeModel extends ObjectTableModel implements AppConstants {
             } else if (columnIndex == blankColumn) {
                 return null;
             } else if (columnIndex == statusColumn) {
-                return new Integer(defectNodeData.getDefectCount());
+                return new Integer(defectNodeData.getNbDefects());
             } else if (columnIndex == textColumn) {
                 // A new button is built on every call from the current selection state.
-                return new ToggleRadioButton("", defectNodeData.isSelected());
+                return new ToggleRadioButton("", defectNodeData.isChoiceState());
             } else {
                 return super.getCellValue(nodeObj, columnIndex);
             }

@@ -403,15 +403,15 @@ public class MantisQueryEngine extends AbstractSqlEngine implements AppConstants
                         // are written without attribute escaping.
                         strbReturn.append("<formItem type=\"string\"   id=\"5\" name=\"" +
                                           AppContext.translator.getTerm("label.Priority") + "\" value=\"" +
-                                          getPriorityName(defectData.getPriorityCode()) +
+                                          getPriorityName(defectData.getExternalPriority()) +
                                           "\" readOnly=\"true\"/>");
                         strbReturn.append("<formItem type=\"string\"   id=\"6\" name=\"" +
                                           AppContext.translator.getTerm("label.Severity") + "\" value=\"" +
-                                          getSeverityName(defectData.getSeverityCode()) +
+                                          getSeverityName(defectData.getExternalSeverity()) +
                                           "\" readOnly=\"true\"/>");
                         strbReturn.append("<formItem type=\"string\"   id=\"7\" name=\"" +
                                           AppContext.translator.getTerm("label.Status") + "\" value=\"" +
-                                          getStatusName(defectData.getStatusCode()) +
+                                          getStatusName(defectData.getExternalStatus()) +
                                           "\" readOnly=\"true\"/>");
                         strbReturn.append("<formItem type=\"string\"   id=\"9\" name=\"" +
                                           AppContext.translator.getTerm("label.Summary") + "\" value=\"" +

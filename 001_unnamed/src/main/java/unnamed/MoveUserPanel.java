@@ -40,8 +40,8 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
                 // userNames receives the database id and userIds the node name, at the same index.
                 // onClose2 relies on that pairing: it uses userIds for the same-name check and
                 // userNames for the move and the failure lists.
-                userNames.add("" + treeItem.getDatabaseId());
-                userIds.add("" + treeItem.getNodeName());
+                userNames.add("" + treeItem.getId());
+                userIds.add("" + treeItem.getName());
             }
         }
         final JLabel label = new JLabel("<html><body>"
@@ -96,8 +96,8 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
         // closes below.
         if (destNode != null) {
             UserNodeData temp_node = (UserNodeData) destNode.getUserObject();
-            int dest_id = temp_node.getDatabaseId();
-            temp_node.getNodeName();
+            int dest_id = temp_node.getId();
+            temp_node.getName();
             // Each user is checked and moved on its own, so a failure on one user does not stop
             // the others.
             for (int i = 0; i < userNames.size(); i++) {

@@ -36,7 +36,7 @@ public class NodeCellRenderer extends DefaultTreeCellRenderer implements AppCons
         // casts throw.
         SearchTreeNode wrapper = (SearchTreeNode) value;
         DefectNode userObject = (DefectNode) wrapper.getUserObject();
-        short nodeType = userObject.getNodeType();
+        short nodeType = userObject.getType();
         IconLoader.setTreeCellIconWithStatus(this, nodeType, userObject.getStatus(), expanded);
 
         // Type 31 is shown bold and underlined, type 32 bold only, both through HTML text.

@@ -43,7 +43,7 @@ public class NodeCellRenderer2 extends JLabel implements AppConstants, TableCell
         SpecNodeData specNode = (SpecNodeData)jNode.getUserObject();
 
         // nodes of entity type 27 are rendered as a combo box, all others as an empty label
-        if (specNode.getEntityType() == 27)
+        if (specNode.getType() == 27)
         {
             CTraceUtils.trace((short)4, true, "[percent rnd   ]  ", "- node      : " + specNode.describeNode());
 

@@ -45,7 +45,7 @@ public class NodePanel extends NodePanel2
     private DefectDetailPanel loadNode()
     {
         // Both ids are turned into strings by concatenation before the lookup.
-        Node node = ServiceRegistry.getUserDao().getObjectNode("" + userObject.getNodeId(), "" + objectId);
+        Node node = ServiceRegistry.getUserDao().getObjectNode("" + userObject.getId(), "" + objectId);
         // This sets the field as well as returning it, so the constructor's assignment stores the
         // same object.
         nodePanel = new DefectDetailPanel(this, null, node, false);

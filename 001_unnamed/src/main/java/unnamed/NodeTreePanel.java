@@ -273,7 +273,7 @@ public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
         // Sets the state on this node and every descendant.
         CTraceUtils.trace((short) 4, true, "[user tree fact]  ",
             "recursively setting node select state all for \"" + node.getUserObject()
-            + "\" with state " + UserNodeData.selectStateName(state) + "...");
+            + "\" with state " + UserNodeData.selectStateToString(state) + "...");
         ((UserNodeData) node.getUserObject()).setSelectState(state);
         Enumeration en = node.children();
         while (en.hasMoreElements()) {

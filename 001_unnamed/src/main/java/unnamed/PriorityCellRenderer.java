@@ -37,7 +37,7 @@ public class PriorityCellRenderer extends DefaultTableCellRenderer implements Ap
 		// Column 0 of the row must hold a SearchTreeNode whose user object is a DefectNode.
 		SearchTreeNode treeNode = (SearchTreeNode) table.getValueAt(row, 0);
 		DefectNode nodeData = (DefectNode) treeNode.getUserObject();
-		CTraceUtils.trace((short) 4, false, "[prior cell rnd]  ", "- node      : " + nodeData.getLabel());
+		CTraceUtils.trace((short) 4, false, "[prior cell rnd]  ", "- node      : " + nodeData.getName());
 
 		Color nodeColor = null;
 

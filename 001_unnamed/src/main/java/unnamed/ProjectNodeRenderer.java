@@ -80,7 +80,7 @@ public class ProjectNodeRenderer
                   
     // The sprint flag is passed negated, so the icon is told when an item is not in a sprint.
     IconLoader.setTreeCellIconDetailed(this,
-                                       item.getNodeType(),
+                                       item.getType(),
                                        item.getStatus(),
                                        expanded,
                                        !item.inASprint,

@@ -375,7 +375,7 @@ public class ProjectTreePanel extends NodeTreePanel2 implements AppConstants {
     @Override
     public void setSelectState(SearchTreeNode startingNode, short selectState)
     {
-        CTraceUtils.trace((short)4, true, "[proj tree fact]  ", "recursively setting node select state all for \"" + startingNode.getUserObject() + "\" with state " + SpecNodeData.getSelectStateName(selectState) + "...");
+        CTraceUtils.trace((short)4, true, "[proj tree fact]  ", "recursively setting node select state all for \"" + startingNode.getUserObject() + "\" with state " + SpecNodeData.selectStateToString(selectState) + "...");
         ((SpecNodeData)startingNode.getUserObject()).setSelectState(selectState);
         Enumeration children = startingNode.children();
         SearchTreeNode childNode;

@@ -122,7 +122,7 @@ public class ReportTreeModel extends ObjectTableModel implements AppConstants {
                 return new Integer(currentNode.getNbSqlReports());
             } else if (columnIndex == descriptionColumn) {
                 // Used only by kind 1. Shows the node's selection state as a radio button.
-                return new ToggleRadioButton("", currentNode.isSelected());
+                return new ToggleRadioButton("", currentNode.isChoiceState());
             } else if (columnIndex == emptyColumn) {
                 return null;
             } else {

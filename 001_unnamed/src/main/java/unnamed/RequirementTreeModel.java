@@ -577,7 +577,7 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
             else if(col == valueColumn)
             {
                 //get value associated with a method call
-                return new ToggleCheckBox("", data.isSelected());
+                return new ToggleCheckBox("", data.getSelectState());
             }
             else if(col == coverageColumn)
             {
@@ -594,11 +594,11 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
             else if(col == countColumn)
             {
                 //get value associated with a method call
-                return new Integer(data.getRequirementCount());
+                return new Integer(data.getNbRequirements());
             }
             else if(col == descriptionColumn)
             {
-                return new ToggleRadioButton("", data.isChosen());
+                return new ToggleRadioButton("", data.isChoiceState());
             }
             else if(col == this.specificationColumn)
             {
@@ -620,19 +620,19 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
             }
             else if(col == requirementColumn)
             {
-                return data.getNotCoveredCount();
+                return data.getNbNotCovered();
             }
             else if(col == priorityColumn)
             {
-                return data.getSuccessCount();
+                return data.getNbSuccess();
             }
             else if(col == successColumn)
             {
-                return data.getFailureCount();
+                return data.getNbFailure();
             }
             else if(col == failureColumn)
             {
-                return data.getUnknownCount();
+                return data.getNbUnknown();
             }
             else
             {

@@ -100,7 +100,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
    	 // If the stored SUT is not in this user's tree, no node is found and the calls below throw.
    	 // The exception is only traced, and the tab opens with nothing chosen.
    	 try{
-   		 ((SutNodeData)sNode.getUserObject()).setChosen(true);
+   		 ((SutNodeData)sNode.getUserObject()).setChoiceState(true);
    		 sutPanel.getTree().setChosenNode(sNode);
    		 sutPanel.getTree().expandToNode(sNode);
      } catch ( Exception ex_ ) {
@@ -263,7 +263,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
                               0);
       return;
     } else
-      operatorId = ((UserNodeData)operatorNode.getUserObject()).getItemId();
+      operatorId = ((UserNodeData)operatorNode.getUserObject()).getId();
 
     ////////////////////////////////////////////////////////////////////////////////
     // Sut and versions
@@ -279,7 +279,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
                               0);
       return;
     } else
-      proposedSutId = ((SutNodeData)sutNode.getUserObject()).getItemId();
+      proposedSutId = ((SutNodeData)sutNode.getUserObject()).getId();
       // This line is reached only with a chosen SUT, since the null branch returns. The id is
       // remembered for the next dialog.
       AppGlobals.lastSutId=proposedSutId;
@@ -326,12 +326,12 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
         return;
       }
       AgentNodeData userData = (AgentNodeData)agentNode.getUserObject();
-      String agentName = userData.getItemName();
+      String agentName = userData.getName();
       agentNames.add(agentName);
       // Same shape as the multi-agent tables: the agent id maps to 1 in the first table and to
       // (short) 0 in the second.
-      agentNodesTable.put(userData.getItemId(), 1);
-      agentNodesTable1.put(userData.getItemId(), (short) 0);
+      agentNodesTable.put(userData.getId(), 1);
+      agentNodesTable1.put(userData.getId(), (short) 0);
     }
 
     ////////////////////////////////////////////////////////////////////////////////

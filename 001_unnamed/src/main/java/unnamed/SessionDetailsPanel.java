@@ -189,25 +189,25 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         //retrieve data
 
         nodeData = (CampaignNode) treeNode.getUserObject();
-        objectId = nodeData.getObjectId();
-        objectName = nodeData.getObjectName();
+        objectId = nodeData.getId();
+        objectName = nodeData.getName();
 
         //retrieve parent data
         SearchTreeNode parent = (SearchTreeNode) treeNode.getParent();
 
         CampaignNode parentData = (CampaignNode) parent.getUserObject();
-        nodeType = parentData.getNodeType();
+        nodeType = parentData.getType();
         parentId = "-1";
         // Only parents of type 8 or 25 fill in ancestorId and the lock flag. For any other type,
         // parentId stays "-1", ancestorId stays null and locked stays false. The "-1" is then
         // passed on to getExtraObjects and getExtraTestcases.
         if (nodeType == 8) {
-            parentId = parentData.getObjectId() + "";
+            parentId = parentData.getId() + "";
             // The parent must itself have a parent here. For type 25 the chain reaches one level
             // higher: the grandparent supplies parentId and the great-grandparent supplies
             // ancestorId.
             CampaignNode grandparentData = (CampaignNode) ((SearchTreeNode) parent.getParent()).getUserObject();
-            ancestorId = grandparentData.getObjectId() + "";
+            ancestorId = grandparentData.getId() + "";
             // Only the exact string "1" counts as locked; any other returned value leaves the
             // session unlocked.
             locked = ServiceRegistry.getUserDao().isLockedFlag(parentId).equals("1");
@@ -215,9 +215,9 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
             SearchTreeNode grandparent = (SearchTreeNode) parent.getParent();
 
             CampaignNode grandparentData = (CampaignNode) grandparent.getUserObject();
-            parentId = grandparentData.getObjectId() + "";
+            parentId = grandparentData.getId() + "";
             CampaignNode rootData = (CampaignNode) ((SearchTreeNode) grandparent.getParent()).getUserObject();
-            ancestorId = rootData.getObjectId() + "";
+            ancestorId = rootData.getId() + "";
             locked = ServiceRegistry.getUserDao().isLockedFlag(parentId).equals("1");
         }
 

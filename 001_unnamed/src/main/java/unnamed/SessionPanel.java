@@ -35,7 +35,7 @@ class SessionPanel implements TreeView {
 		// Any failure here, such as the current session not being in the visible tree, is only
 		// traced, and the panel is built with nothing selected.
 		try {
-			((UserNodeData)session.getUserObject()).setSelected(true);
+			((UserNodeData)session.getUserObject()).setChoiceState(true);
 			treeController.expandToNode(session);
 			treeController.selectNode(session);
 		} catch (final Exception e) {

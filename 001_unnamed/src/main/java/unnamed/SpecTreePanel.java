@@ -184,7 +184,7 @@ public class SpecTreePanel extends NodeTreePanel2 implements AppConstants {
         long startTime = 0;
         long endTime = 0;
         SpecNodeData2 nodeSpecNodeData = (SpecNodeData2) node.getUserObject();
-        if (nodeSpecNodeData.getNodeType() != 5) {
+        if (nodeSpecNodeData.getType() != 5) {
             // first propagate up
             Enumeration children = node.children();
             while (children.hasMoreElements()) {
@@ -217,11 +217,11 @@ public class SpecTreePanel extends NodeTreePanel2 implements AppConstants {
     // (recursively) set select state on all childs
     @Override
     public void setSelectState(SearchTreeNode parentNode, short selectState) {
-        CTraceUtils.trace((short) 4, true, "[spec tree fact]  ", "recursively setting node select state all for \"" + parentNode.getUserObject() + "\" with state " + SpecNodeData2.stateToString(selectState) + "...");
+        CTraceUtils.trace((short) 4, true, "[spec tree fact]  ", "recursively setting node select state all for \"" + parentNode.getUserObject() + "\" with state " + SpecNodeData2.selectStateToString(selectState) + "...");
         SpecNodeData2 parentData = (SpecNodeData2) parentNode.getUserObject();
         // The node is marked before its children, so the whole subtree ends in the same state,
         // depth-first.
-        parentData.setCheckState(selectState);
+        parentData.setSelectState(selectState);
         Enumeration children = parentNode.children();
         SearchTreeNode child;
         while (children.hasMoreElements()) {
@@ -246,7 +246,7 @@ public class SpecTreePanel extends NodeTreePanel2 implements AppConstants {
             child = (SearchTreeNode) children.nextElement();
             // check state
             SpecNodeData2 childData = (SpecNodeData2) child.getUserObject();
-            switch (childData.getCheckState()) {
+            switch (childData.getSelectState()) {
                 case 2:
                     bOneChildSelected__1 = true;
                     break;
@@ -267,11 +267,11 @@ public class SpecTreePanel extends NodeTreePanel2 implements AppConstants {
         // Only 2s give 2, and only 1s give 1. A mix, any 3, no children, or only unrecognised
         // states give 3.
         if (bOneChildSelected__1 && !bOneChildSelected__2) {
-            parentData.setCheckState((short) 2);
+            parentData.setSelectState((short) 2);
         } else if (!bOneChildSelected__1 && bOneChildSelected__2) {
-            parentData.setCheckState((short) 1);
+            parentData.setSelectState((short) 1);
         } else {
-            parentData.setCheckState((short) 3);
+            parentData.setSelectState((short) 3);
         }
     }
 

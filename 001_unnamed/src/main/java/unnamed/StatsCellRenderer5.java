@@ -86,7 +86,7 @@ public class StatsCellRenderer5 extends DefaultTableCellRenderer implements AppC
       int status = ((Integer)value).intValue();
       
       // check the type of node to know which background color to use
-      if (curr_node.getNodeType() == 3)
+      if (curr_node.getType() == 3)
       {
 
         // Folder and category colors apply only when unselected, so the selection highlight
@@ -97,7 +97,7 @@ public class StatsCellRenderer5 extends DefaultTableCellRenderer implements AppC
         }
       } 
       else
-      if (curr_node.getNodeType() == 2)
+      if (curr_node.getType() == 2)
       {
         if (!isSelected)
         {

@@ -325,7 +325,7 @@ public class SutColumns extends ObjectTableModel implements AppConstants {
             } else if (column == extraColumn) {
                 // A new radio button is built on every call, reflecting the node's current
                 // selection.
-                return new ToggleRadioButton("", nodeData.isSelected());
+                return new ToggleRadioButton("", nodeData.isChoiceState());
             } else if (column == statusColumn) {
                 return nodeData.getStatus();
             } else if (column == sizeColumn) {

@@ -300,7 +300,7 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
             }						
           }
           // set the stats
-          childUO.setRequirementCount(nbReqCoverage);
+          childUO.setNbRequirements(nbReqCoverage);
           long   suiteWeight = 1*state;
           long   suiteMaxWeight = 1L;
           double suiteCoverage = reqCoverage*state/100.0;
@@ -321,7 +321,7 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
       }
       // add the child stats
       nbItems += childUO.getItemCount();
-      nbRequirements += childUO.getRequirementCount();
+      nbRequirements += childUO.getNbRequirements();
 
       weight += childUO.getWeight();
       maxWeight += childUO.getMaxWeight();
@@ -344,7 +344,7 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
       // A node with no children gets every total reset to 0. The rate setters are skipped when a
       // total is 0, so those rates keep their previous values.
       thisUO.setItemCount(nbItems);
-      thisUO.setRequirementCount(nbRequirements);
+      thisUO.setNbRequirements(nbRequirements);
       thisUO.setWeight(weight);
       thisUO.setMaxWeight(maxWeight);
       if(maxWeight!=0) thisUO.setWeightRate((short) Math.round(weight/maxWeight));
@@ -372,7 +372,7 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
   @Override
   public void setSelectState(SearchTreeNode node, short newState){
     // Applies the state to the node and every descendant.
-    CTraceUtils.trace((short) 4,true,"[sut tree fact ]  ","recursively setting node select state all for \""+node.getUserObject()+"\" with state "+SutNodeData.selectStateName(newState)+"...");
+    CTraceUtils.trace((short) 4,true,"[sut tree fact ]  ","recursively setting node select state all for \""+node.getUserObject()+"\" with state "+SutNodeData.selectStateToString(newState)+"...");
     Enumeration tn2;
     ((SutNodeData)(node.getUserObject())).setSelectState(newState);
     tn2 = node.children();

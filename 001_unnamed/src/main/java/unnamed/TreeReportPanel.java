@@ -192,7 +192,7 @@ public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
 							}
 						case 3:
 							{
-							sum += grandNodeData.getReportCount();
+							sum += grandNodeData.getNbSqlReports();
 							break;
 							}
 						default:
@@ -201,7 +201,7 @@ public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
 					}
 				}
 			if (nodeData != null)
-				nodeData.setReportCount(sum);
+				nodeData.setNbSqlReports(sum);
 			}
 		}
 
@@ -210,8 +210,8 @@ public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
 	@Override
 	public void setSelectState(SearchTreeNode node, short state)
 		{
-		CTraceUtils.trace((short) 4, true, "[rep tree fact ]  ", "recursively setting node select state all for \"" + node.getUserObject() + "\" with state " + SqlReportNode.getStateName(state) + "...");
-		((SqlReportNode) node.getUserObject()).setCheckState(state);
+		CTraceUtils.trace((short) 4, true, "[rep tree fact ]  ", "recursively setting node select state all for \"" + node.getUserObject() + "\" with state " + SqlReportNode.selectStateToString(state) + "...");
+		((SqlReportNode) node.getUserObject()).setSelectState(state);
 		// The same state is pushed to every descendant, parent before children.
 		Enumeration children = node.children();
 		while (children.hasMoreElements())
@@ -233,7 +233,7 @@ public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
 		while (children.hasMoreElements())
 			{
 			SqlReportNode child = (SqlReportNode) ((SearchTreeNode) children.nextElement()).getUserObject();
-			switch (child.getCheckState())
+			switch (child.getSelectState())
 				{
 				case 1:
 					{
@@ -262,11 +262,11 @@ public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
 		// Only 1s give 1 and only 2s give 2. Mixed states, no children or only unrecognised states
 		// give 3.
 		if( selectOff && !selectOn )
-			nodeData.setCheckState((short) 1);
+			nodeData.setSelectState((short) 1);
 		else if( !selectOff && selectOn )
-			nodeData.setCheckState((short) 2);
+			nodeData.setSelectState((short) 2);
 		else
-			nodeData.setCheckState((short) 3);
+			nodeData.setSelectState((short) 3);
 		}
 
 	@Override

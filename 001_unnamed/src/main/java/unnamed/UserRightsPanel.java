@@ -53,8 +53,8 @@ public class UserRightsPanel extends BasePanel2 implements AppConstants, TreeVie
         userNode = (UserNodeData) parentPanel.getModel().getUserObject();
         // userType holds the node's database id. submit sends it as the user key, and refresh2
         // compares it with 10.
-        userType = userNode.getDatabaseId();
-        userName = userNode.getNodeName();
+        userType = userNode.getId();
+        userName = userNode.getName();
         buttonPanel = new ControlBar(0L + 2L + 1L, this);
         profiles = new HashMap();
         profileNames = new Vector();

@@ -295,9 +295,9 @@ public class UserTreeColumns extends ObjectTableModel implements AppConstants
             if(i == nameColumn)
                 return null;
             if(i == countColumn)
-                return new Integer(usernodedata.getUserCount());
+                return new Integer(usernodedata.getNbUsers());
             if(i == statusColumn)
-                return new ToggleRadioButton("", usernodedata.isSelected());
+                return new ToggleRadioButton("", usernodedata.isChoiceState());
             // Every user reports a fixed availability of 100.
             if(i == availabilityColumn)
                 return new ShortHolder2((short)100);

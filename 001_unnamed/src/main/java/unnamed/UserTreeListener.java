@@ -223,7 +223,7 @@ public class UserTreeListener implements AppConstants,
 					// previous choice cleared, so at most one node stays chosen.
 					if (RadioMoveRenderer.canMove(curNode, ignoredTypes, treeManager, rootNode)) {
 						// marquage du noeud choisi
-						curData.setChosen(true);
+						curData.setChoiceState(true);
 
 						// déselection du précédent choix
 						SearchTreeNode chosen = treeManager.getChosenNode();
