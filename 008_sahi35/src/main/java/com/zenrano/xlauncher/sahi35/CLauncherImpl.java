@@ -178,7 +178,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
                 _launcher.proxyServer = new CRunner(
                         "[Sahi proxy] "
                         ,  CFileUtils.quoteFilePath(javaInstallPath+ "/bin/"+JAVA_INTERPRETER_EXE)+" "
-                            + "-cp "+ ((sahiPro) ? CLASSPATH_SAHI_PRO : CLASSPATH_SAHI_FREE)+" "
+                            + "-cp "+ ((sahiPro) ? CLASSPATH_SAHI_PRO : CLASSPATH_SAHI_FREE).replace(";", File.pathSeparator)+" "
                             + PROXYRUNNER_CLASSPATH+" ../.. .."
                         ,  workingDir
                 );

@@ -137,7 +137,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 					"-cp "+
 						(sahiPro
 							? CLASSPATH_SAHI_PRO
-							: CLASSPATH_SAHI_FREE)+" "+
+							: CLASSPATH_SAHI_FREE).replace(";", File.pathSeparator)+" "+
 					PROXYRUNNER_CLASSPATH+" "+
 					"../.. .."
 					, workingDir);

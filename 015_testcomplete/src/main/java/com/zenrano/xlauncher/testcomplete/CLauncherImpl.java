@@ -3,6 +3,7 @@ package com.zenrano.xlauncher.testcomplete;
 import com.zenrano.xagent.launcher.CExecutionStep;
 import com.zenrano.xagent.launcher.CLauncher;
 import com.zenrano.xagent.launcher.CReturnStatus;
+import com.zenrano.xagent.launcher.runner.CRunner;
 import com.zenrano.xcommon.CAttribute;
 import com.zenrano.xcommon.IConstantsResults;
 import com.zenrano.xcommon.type.CParam;
@@ -13,6 +14,7 @@ import com.zenrano.xcommon.utils.CUtils;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -139,7 +141,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         try
         {
             // run the application
-            process = Runtime.getRuntime().exec(commandLine);
+            process = Runtime.getRuntime().exec((String[]) CRunner.commandStringToArray(commandLine, System.getProperty("os.name").startsWith("Windows")).toArray(new String[0]));
             results.add(new CExecutionStep(now(), (short) 1, "Process started..."));
         }
         catch (IOException e)
@@ -273,12 +275,14 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
     {
         File logDirectory = new File(testCompleteLogDirectoryPath);
         String[] directoryContents = logDirectory.list();
+        Arrays.sort(directoryContents);
         int lastFolder = directoryContents.length;
 
         // Picks the entry at index length-2 of the log directory listing. With 5 entries this is
         // index 3.
         File logFolder = new File(logDirectory.toString()+"/"+directoryContents[lastFolder-2]);
         String[] folderContents = logFolder.list();
+        Arrays.sort(folderContents);
 
         // Takes the third entry (index 2) of the chosen log folder.
         File logFile = new File(logFolder.toString()+"/"+folderContents[2]);

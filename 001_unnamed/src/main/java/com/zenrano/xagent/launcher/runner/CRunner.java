@@ -33,6 +33,8 @@ public class CRunner implements IRunner, IConstantsResults {
 
 	Process process;
 
+	private Thread outputThread;
+
 	private int exitValue;
 
 	public CRunner(String testRef, String command) {
@@ -89,7 +91,7 @@ public class CRunner implements IRunner, IConstantsResults {
 				vCommand.add(arrCommand[i]);
 			}
 		} else {
-			final String[] firstCmd = command.split("\\x27");
+			final String[] firstCmd = command.split("[\\x27\\x22]");
 			for (int i = 0; i < firstCmd.length; i++) {
 				final String cmd = firstCmd[i].trim();
 				if (i == 0 && cmd.length() == 0)
@@ -115,7 +117,7 @@ public class CRunner implements IRunner, IConstantsResults {
 	private void startOutputThread() {
 		final CRunner runner = this;
 
-		Thread t = new Thread() {
+		Thread t = outputThread = new Thread() {
 
 			public void run() {
 				BufferedReader br = null;
@@ -165,7 +167,7 @@ public class CRunner implements IRunner, IConstantsResults {
 	}
 
 	private void startOutputThreadToFile(final File fOutput) {
-		new Thread() {
+		(outputThread = new Thread() {
 			public void run() {
 				BufferedReader br = null;
 				BufferedWriter bw = null;
@@ -220,7 +222,7 @@ public class CRunner implements IRunner, IConstantsResults {
 					}
 				}
 			}
-		}.start();
+		}).start();
 	}
 
 	public short requestAction(short requestedAction) {
@@ -274,6 +276,7 @@ public class CRunner implements IRunner, IConstantsResults {
 
 				try {
 					exitValue = process.waitFor();
+					outputThread.join();
 
 				} catch (InterruptedException ex) {
 					System.out
