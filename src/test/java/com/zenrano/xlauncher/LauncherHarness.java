@@ -9,6 +9,7 @@ import com.zenrano.xagent.launcher.CLauncher;
 import com.zenrano.xagent.launcher.CReturnStatus;
 import com.zenrano.xcommon.CAttribute;
 import com.zenrano.xcommon.type.CParam;
+import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CUtils;
 
 import java.io.File;
@@ -123,8 +124,9 @@ final class LauncherHarness
         messages.append(((CExecutionStep) step).getResult()).append(' ')
                 .append(((CExecutionStep) step).getMessage()).append('\n');
     assertEquals(expected, status.getResult(), "steps:\n" + messages);
-    for (String text : stepTexts)
-      assertTrue(messages.indexOf(text) >= 0, "no step with \"" + text + "\" in\n" + messages);
+    for (String text : stepTexts) // steps hold their messages escaped
+      assertTrue(messages.indexOf(CTextUtils.escapeTextString(CTextUtils.escapeAttributeString(text))) >= 0,
+                 "no step with \"" + text + "\" in\n" + messages);
   }
 
   /** Writes a file (parents made), executable when it starts with "#!". */
