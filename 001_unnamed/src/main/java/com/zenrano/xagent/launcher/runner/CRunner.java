@@ -73,7 +73,7 @@ public class CRunner implements IRunner, IConstantsResults {
 
 	/**
 	 * Transform the command string in a vector with every word in a specific
-	 * cell except if in a group surrounded by single quotes.
+	 * cell except if in a group surrounded by single quotes (or, not on Windows, double quotes).
 	 * 
 	 * <pre>
 	 * commandStringToArray(&quot;cmd /C test&quot;, true) --&gt; [&quot;cmd&quot;, &quot;/C&quot;, &quot;test&quot;]
