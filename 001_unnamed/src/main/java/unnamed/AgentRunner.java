@@ -32,15 +32,15 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
     SessionState.currentProject.appendLog ( "Checking if there are manually armed sessions executable by this agent (" + SessionState.sessionToken + ")..." ) ;
     // The "remaining" flag is read before this session runs. It decides whether another armed
     // session is fetched once this one completes.
-    boolean remaining = ServiceRegistry.getStatusDao ().fetchArmedSession ( SessionState.sessionToken ) ;
-    String campaignSessionId = ServiceRegistry.getStatusDao ().getArmedSessionId () ;
+    boolean remaining = ServiceRegistry.getStatusDao ().deleteOtherAgentsIfNecessary ( SessionState.sessionToken ) ;
+    String campaignSessionId = ServiceRegistry.getStatusDao ().getSessionId () ;
     // The job service must return an empty string, not null, when nothing is armed.
     if ( campaignSessionId.length () > 0 )
     {    
-      String campaignSessionName = ServiceRegistry.getStatusDao ().getArmedSessionName () ;
-      boolean executionAgent = ServiceRegistry.getStatusDao ().isExecutionAgent () ;
-      boolean monitoringAgent = ServiceRegistry.getStatusDao ().isMonitoringAgent () ;
-      boolean isThreadEnabled = ServiceRegistry.getStatusDao ().isThreadEnabled () ;
+      String campaignSessionName = ServiceRegistry.getStatusDao ().getSessionName () ;
+      boolean executionAgent = ServiceRegistry.getStatusDao ().isActive () ;
+      boolean monitoringAgent = ServiceRegistry.getStatusDao ().hasNumericId () ;
+      boolean isThreadEnabled = ServiceRegistry.getStatusDao ().isParallel () ;
       SessionState.currentProject.appendLog ( "Session found: " + campaignSessionId ) ;
       SessionState.currentProject.appendLog ( "Checking if we have also to monitor this session..." ) ;
       String campaignSessionMonitoringDistributionEnabled = ServiceRegistry.getTreeDao ().getMonitoringDistribution ( campaignSessionId , SessionState.sessionToken ) ;
@@ -218,16 +218,16 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
   private void detectFirstSchedule ()
   {
     SessionState.currentProject.appendLog ( "Checking if there are some schedules ready for us (" + SessionState.sessionToken + ")..." ) ;
-    ServiceRegistry.getStatusDao ().fetchSchedule ( SessionState.sessionToken ) ;
+    ServiceRegistry.getStatusDao ().detectFirstAvailableSchedule ( SessionState.sessionToken ) ;
     String scheduleId = ServiceRegistry.getStatusDao ().getScheduleId () ;
     // The job service must return an empty string, not null, when no schedule is ready.
     if ( scheduleId.length () > 0 )
     {    
       String scheduleName = ServiceRegistry.getStatusDao ().getScheduleName () ;
-      String scheduleNextStartDate = ServiceRegistry.getStatusDao ().getScheduleNextStartDate () ;
-      String scheduleEvery = ServiceRegistry.getStatusDao ().getScheduleEvery () ;
-      String scheduleAt = ServiceRegistry.getStatusDao ().getScheduleAt () ;
-      String monitoringAgentId = ServiceRegistry.getStatusDao ().getMonitoringAgentId();
+      String scheduleNextStartDate = ServiceRegistry.getStatusDao ().getNextStartDate () ;
+      String scheduleEvery = ServiceRegistry.getStatusDao ().getEvery () ;
+      String scheduleAt = ServiceRegistry.getStatusDao ().getAt () ;
+      String monitoringAgentId = ServiceRegistry.getStatusDao ().getMonitoringId();
       String pick = ServiceRegistry.getStatusDao ().getPick() ;
       String campaignId = ServiceRegistry.getStatusDao ().getCampaignId() ;
       String userId = ServiceRegistry.getStatusDao ().getUserId() ;

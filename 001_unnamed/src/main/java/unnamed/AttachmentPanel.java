@@ -544,7 +544,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
       ( (EditorTabsPanel) parent).refresh();
     }
     else if (parent instanceof ItemDetailsView) {
-      ( (ItemDetailsView) parent).refresh();
+      ( (ItemDetailsView) parent).onRefresh2();
     }
     else if (parent instanceof ItemDetailsPanel3) {
       ( (ItemDetailsPanel3) parent).refresh();
@@ -553,16 +553,16 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
       ( (DefectViewPanel) parent).refresh();
     }
     else if (parent instanceof ItemPanel) {
-      ( (ItemPanel) parent).refresh();
+      ( (ItemPanel) parent).onRefresh2();
     }
     else if (parent instanceof SessionDetailsPanel) {
-      ( (SessionDetailsPanel) parent).refresh();
+      ( (SessionDetailsPanel) parent).onRefresh2();
     }
     else if (parent instanceof ItemDetailsTabs) {
       ( (ItemDetailsTabs) parent).refresh();
     }
     else if (parent instanceof ItemTabsPanel3) {
-      ( (ItemTabsPanel3) parent).refresh();
+      ( (ItemTabsPanel3) parent).onRefresh2();
     }
     else if (parent instanceof CompanyDetailsPanel){
       ((CompanyDetailsPanel)parent).refresh();
@@ -571,10 +571,10 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
       ( (DetailsPanel2) parent).refresh();
     }
     else if (parent instanceof TabbedItemPanel2) {
-      ( (TabbedItemPanel2) parent).refresh();
+      ( (TabbedItemPanel2) parent).onRefresh2();
     }
     else if (parent instanceof TaskDetailsPanel) {
-      ( (TaskDetailsPanel) parent).refresh();
+      ( (TaskDetailsPanel) parent).onRefresh2();
     }
     else if (parent instanceof SprintPanel) {
       ( (SprintPanel) parent).refresh();
@@ -583,7 +583,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
       ( (ItemDetailsPanel8) parent).refresh();
     }
     else if (parent instanceof ItemTabsPanel3) {
-      ( (ItemTabsPanel3) parent).refresh();
+      ( (ItemTabsPanel3) parent).onRefresh2();
     }
     else {
       CTraceUtils.trace((short) 1, true, "[disp attach   ]  ", "unknown node type");

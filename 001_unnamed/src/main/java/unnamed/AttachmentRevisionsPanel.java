@@ -28,7 +28,7 @@ public class AttachmentRevisionsPanel extends BasePanel2 implements AppConstants
 	private final Node xmlNode;
 	private final short nodeType;
 
-	public AttachmentRevisionsPanel(AttachmentPanel argAttachmentPanelModel, Node xmlResultNode) {
+	public AttachmentRevisionsPanel(ItemDetailsPanel4 argAttachmentPanelModel, Node xmlResultNode) {
 		super(argAttachmentPanelModel);
 		xmlNode = xmlResultNode;
 		nodeType = 3;

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * Dialog panel that asks for an OID and a name and passes both to the listener on submit.
  */
-public class CategoryCreatePanel2 extends BasePanel2 implements AppConstants
+public class CategoryCreatePanel2 extends NodePanel2 implements AppConstants
 {
   private final Form formPanel;
   private final ControlBar buttonBar;

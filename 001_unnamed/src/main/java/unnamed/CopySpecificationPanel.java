@@ -23,7 +23,7 @@ public class CopySpecificationPanel extends NodePanel2 implements AppConstants, 
    * @param serviceProvider host
    */
   public CopySpecificationPanel(final ItemTabsPanel3 serviceProvider) {
-    super(serviceProvider.getTreeNode());
+    super(serviceProvider.getModel());
 
     final Vector mandatoryFolders = new Vector();
 

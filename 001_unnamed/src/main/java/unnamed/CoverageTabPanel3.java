@@ -25,7 +25,7 @@ public class CoverageTabPanel3 extends BasePanel2 implements AppConstants, Chang
 
 		// h must be an ItemTabsPanel3, or the cast throws. userObject is read only by the tests
 		// tab.
-		SpecNodeData2 userObject = (SpecNodeData2)((ItemTabsPanel3)h).getTreeNode().getUserObject();
+		SpecNodeData2 userObject = (SpecNodeData2)((ItemTabsPanel3)h).getModel().getUserObject();
 		JTabbedPane jTabbedPane = new JTabbedPane();
       jTabbedPane.setBorder(GuiContext.panelBorder);
       // Each tab gets its own new panel; jp only holds the one most recently built.

@@ -35,7 +35,7 @@ public class CreateCampaignPanel2 extends NodePanel2
 
   public CreateCampaignPanel2(ItemPanel itemPanel)
   {
-    super(itemPanel.getSelectedNode());
+    super(itemPanel.getModel());
     // The selected node must carry a CampaignNode, or this cast throws. Its id scopes both the
     // duplicate-name check and the insert.
     this.folder = ((CampaignNode)this.treeNode.getUserObject());

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  * Dialog panel that asks for an external identifier and creates a defect for this panel's tree
  * node item.
  */
-public class CreateDefectPanel3 extends BasePanel2 implements AppConstants {
+public class CreateDefectPanel3 extends NodePanel2 implements AppConstants {
     private final Form formPanel;
     private final ControlBar buttons;
     /**
@@ -24,7 +24,7 @@ public class CreateDefectPanel3 extends BasePanel2 implements AppConstants {
     private final DefectNodeData treeNodeData = (DefectNodeData) this.treeNode.getUserObject();
 
     public CreateDefectPanel3(final ItemPanel folder) {
-        super(folder.getNode());
+        super(folder.getModel());
         this.buttons = new ControlBar(0L + 1L + 2L, this);
         // One mandatory integer item with id 0. onClose2 reads it back with getItemValue(0).
         final String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"

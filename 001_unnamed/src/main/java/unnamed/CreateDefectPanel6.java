@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * test in one run. The four constructor ids fix which test execution that is.
  */
 public class CreateDefectPanel6
-        extends BasePanel2
+        extends NodePanel2
         implements AppConstants, DisplayLevelsConstants {
 
     private final Form externalIdForm;

@@ -79,7 +79,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
      */
     public CreateExploratorySessionPanel (ItemTabsPanel3 spec)
     {
-        super (spec.getSelectedNode());
+        super (spec.getModel());
         sessionItem = (TreeNodeData)treeNode.getUserObject();
 
         buttons = new ControlBar (0L + 1L + 2L, this);

@@ -41,7 +41,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
    */
   public CreateExploratorySessionPanel2(ItemPanel owner)
   {
-    super(owner.getSelectedNode());
+    super(owner.getModel());
 
     // The selected folder's id is the parent for the new session and scopes the name uniqueness
     // check.

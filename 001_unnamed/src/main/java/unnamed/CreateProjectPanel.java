@@ -27,7 +27,7 @@ public class CreateProjectPanel extends NodePanel2 implements AppConstants {
     private final SpecNodeData folder = (SpecNodeData)(treeNode.getUserObject());
 
 	public CreateProjectPanel(ItemPanel owner) {
-		super(owner.getTreeNode());
+		super(owner.getModel());
         buttons = new ControlBar(0L + 1L + 2L, this);
 
         StringBuffer xmlForm = new StringBuffer();

@@ -41,7 +41,7 @@ public class CreateRequirementPanel extends NodePanel2
   {
     // The parentNode field initializer runs only after this call returns, so NodePanel2 must have
     // set treeNode by then.
-    super(rtp.getCurrentNode());
+    super(rtp.getModel());
     
     buttons = new ControlBar(0L + 1L + 2L,
                             this);

@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
  * inside the folder held by the root node's user object.
  */
 public class CreateSpecificationModel
-        extends BasePanel2
+        extends NodePanel2
         implements AppConstants, DefaultSizes {
 
     private final Form form;
@@ -28,7 +28,7 @@ public class CreateSpecificationModel
     private final SpecNodeData2 parentContext;
 
     public CreateSpecificationModel(ItemPanel parent) {
-        super(parent.getRoot());
+        super(parent.getModel());
         // Its id scopes both the duplicate name check and the insert in onClose2.
         parentContext = (SpecNodeData2) rootNode.getUserObject();
         buttonBar = new ControlBar(

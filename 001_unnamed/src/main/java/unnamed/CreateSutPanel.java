@@ -33,7 +33,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
      * @param panel2 the panel from which the current request is originated
      */
     public CreateSutPanel(ItemPanel panel2) {
-        super(panel2.getTreeNode());
+        super(panel2.getModel());
 
         // The mask sums to 3 (bits 1 and 2 both set) and is handed to the control bar built for
         // this panel.

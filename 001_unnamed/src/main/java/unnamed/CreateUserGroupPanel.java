@@ -34,7 +34,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
    * @param serviceProvider host
    */
   public CreateUserGroupPanel(final ItemPanel serviceProvider) {
-    super(serviceProvider.getTreeNode());
+    super(serviceProvider.getModel());
 
     buttonBar = new ControlBar(3L, this);
 

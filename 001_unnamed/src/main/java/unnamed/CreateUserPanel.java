@@ -28,7 +28,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
     private final UserNodeData currentUser;
 
     public CreateUserPanel(ItemPanel brother) {
-        super(brother.getTreeNode());
+        super(brother.getModel());
         // The tree node's user object is the user doing the creation. Its id becomes the first
         // argument of createUser.
         currentUser = ((UserNodeData) this.treeNode.getUserObject());

@@ -248,7 +248,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 
 			int modification = ServiceRegistry.getUserGroupDao().saveDefect( 
 					id, description, priority, severity, statusCode, stepsToReproduce, 
-					BtdValueMappings.reproducibility(reproducibility) + "", 
+					BtdValueMappings.reproducibilityCode(reproducibility) + "", 
 					Globals.platformIds.get(platform) + "", 
 					Globals.osIds.get(operatingSystem) + "", 
 					fixTargetDate, fixedTargetVersion, completion, 

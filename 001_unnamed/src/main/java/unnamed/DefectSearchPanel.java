@@ -186,7 +186,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
   private boolean searchExists;
 
   public DefectSearchPanel(
-    BasePanel2 parent,
+    NodePanel2 parent,
     Node assignedToNode,
     Node reportedByNode,
     Node foundInNode,
@@ -412,11 +412,11 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
       // The title is compared with the localized labels, so it must be passed exactly as those
       // terms. Any other title leaves the color null.
       if (title.equals(AppContext.language.getTerm("label.Status")))
-        color = BtdValueMappings.getStatusColor(BtdValueMappings.getStatusId(value));
+        color = BtdValueMappings.getStatusColor(BtdValueMappings.statusCode(value));
       else if (title.equals(AppContext.language.getTerm("label.Severity")))
-        color = BtdValueMappings.getSeverityColor(BtdValueMappings.getSeverityId(value));
+        color = BtdValueMappings.getSeverityColor(BtdValueMappings.severityCode(value));
       else if (title.equals(AppContext.language.getTerm("label.Priority")))
-        color = BtdValueMappings.getPriorityColor(BtdValueMappings.getPriorityId(value));
+        color = BtdValueMappings.getPriorityColor(BtdValueMappings.priorityCode(value));
 
       JCheckBox box = new JCheckBox(value, false);
       box.setForeground(color);
@@ -1040,7 +1040,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
     JCheckBox box4;
     while (enumeration4.hasMoreElements()) {
       box4 = (JCheckBox)enumeration4.nextElement();
-      short short_ = BtdValueMappings.getStatusId(box4.getText());
+      short short_ = BtdValueMappings.statusCode(box4.getText());
 
       // Ids are read back here with EnumLabels.getStatusId, while itemStateChanged stores the
       // value from FilterUtils.getFilterValue. Both must give the same id for a label, or a saved
@@ -1056,7 +1056,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
     JCheckBox box5;
     while (enumeration5.hasMoreElements()) {
       box5 = (JCheckBox)enumeration5.nextElement();
-      short short_ = BtdValueMappings.getSeverityId(box5.getText());
+      short short_ = BtdValueMappings.severityCode(box5.getText());
 
       if (AppContext.severityFilter.contains(new Integer(short_))) {
         box5.removeItemListener(box5.getItemListeners()[0]);
@@ -1068,7 +1068,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
     JCheckBox box6;
     while (enumeration6.hasMoreElements()) {
       box6 = (JCheckBox)enumeration6.nextElement();
-      short short_ = BtdValueMappings.getPriorityId(box6.getText());
+      short short_ = BtdValueMappings.priorityCode(box6.getText());
 
       if (AppContext.priorityFilter.contains(new Integer(short_))) {
         box6.removeItemListener(box6.getItemListeners()[0]);

@@ -43,7 +43,7 @@ public class DeleteAttachmentPanel extends NodePanel2
    */
   public DeleteAttachmentPanel(AttachmentPanel a_source)
   {
-    super(a_source.getOwnerPanel().getNode());
+    super(a_source.getPanel2().getNode());
     attachmentOwner = a_source;
     initialize();
   }
@@ -158,7 +158,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((ItemPanel)attachmentOwner.getOwnerPanel()).refreshAttachments();
+          ((ItemPanel)attachmentOwner.getPanel2()).refreshAttachments();
           break;
         case 3 :
           code = ServiceRegistry.getUserTableDao().deleteDocuments(attachmentIds);
@@ -166,7 +166,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((ItemPanel)attachmentOwner.getOwnerPanel()).refreshAttachments();
+          ((ItemPanel)attachmentOwner.getPanel2()).refreshAttachments();
           break;
         case 4 :
           code = ServiceRegistry.getUserTableDao().deleteTestAttachments(attachmentIds);
@@ -174,7 +174,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((ItemDetailsTabs)attachmentOwner.getOwnerPanel()).refreshAttachments();
+          ((ItemDetailsTabs)attachmentOwner.getPanel2()).refreshAttachments();
           break;
         case 5 :
           code = ServiceRegistry.getUserTableDao().deleteTestcaseAttachments(attachmentIds);
@@ -182,7 +182,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((TestcaseViewPanel)attachmentOwner.getOwnerPanel()).reloadAttachments();
+          ((TestcaseViewPanel)attachmentOwner.getPanel2()).reloadAttachments();
           break;
         case 6 :
           code = ServiceRegistry.getUserTableDao().deleteSpecificationAttachments(attachmentIds);
@@ -190,7 +190,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((ItemDetailsView)attachmentOwner.getOwnerPanel()).reloadAttachments();
+          ((ItemDetailsView)attachmentOwner.getPanel2()).reloadAttachments();
           break;
         case 7 :
           code = ServiceRegistry.getUserTableDao().deleteCategoryAttachments(attachmentIds);
@@ -198,7 +198,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((DetailsPanel2)attachmentOwner.getOwnerPanel()).loadAttachments();
+          ((DetailsPanel2)attachmentOwner.getPanel2()).loadAttachments();
           break;
         case 9 :
           code = ServiceRegistry.getUserTableDao().deleteCampaignAttachments(attachmentIds);
@@ -206,7 +206,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((ItemDetailsPanel2)attachmentOwner.getOwnerPanel()).refreshAttachments();
+          ((ItemDetailsPanel2)attachmentOwner.getPanel2()).refreshAttachments();
           break;
         case 10 :
           code = ServiceRegistry.getUserTableDao().deleteSessionAttachments(attachmentIds);
@@ -214,7 +214,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((ItemDetailsPanel3)attachmentOwner.getOwnerPanel()).refreshAttachments();
+          ((ItemDetailsPanel3)attachmentOwner.getPanel2()).refreshAttachments();
           break;
         case 11 :
           code = ServiceRegistry.getUserTableDao().deleteExploratorySessionAttachments(attachmentIds);
@@ -222,7 +222,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((ItemTabsPanel3)attachmentOwner.getOwnerPanel()).loadAttachments();
+          ((ItemTabsPanel3)attachmentOwner.getPanel2()).loadAttachments();
           break;
         default:
           break;

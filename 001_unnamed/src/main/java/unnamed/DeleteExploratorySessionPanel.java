@@ -24,7 +24,7 @@ public class DeleteExploratorySessionPanel extends NodePanel2
    
    public DeleteExploratorySessionPanel(ItemTabsPanel3 a_source)
    {
-      super(a_source.getNode());
+      super(a_source.getModel());
       buttonPanel = new ControlBar(0L
          +1L
          +2L

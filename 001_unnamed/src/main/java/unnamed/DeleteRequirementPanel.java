@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 /**
  * Panel used to delete requirements.
  */
-public class DeleteRequirementPanel extends BasePanel2 implements AppConstants, ChoiceValues {
+public class DeleteRequirementPanel extends NodePanel2 implements AppConstants, ChoiceValues {
 	
 	private final ControlBar buttons;
 	
@@ -26,7 +26,7 @@ public class DeleteRequirementPanel extends BasePanel2 implements AppConstants, 
 	 * Constructor.
 	 * @param owner the CModelRequirement that instantiated this panel
 	 */
-    public DeleteRequirementPanel(ModelHolder2 owner) {
+    public DeleteRequirementPanel(TreeNodeSource owner) {
 
         super(owner.getModel());
 		// treeNode is not set in this constructor; it is used right after super returns.

@@ -34,7 +34,7 @@ public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
      */
     public DeleteSpecificationPanel (ItemTabsPanel3 spec)
     {
-        super (spec.getSelectedNode());
+        super (spec.getModel());
         specItem = (SpecNodeData2)treeNode.getUserObject();
 
         buttons = new ControlBar (0L + 1L + 2L, this);

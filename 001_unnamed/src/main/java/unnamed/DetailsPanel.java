@@ -29,11 +29,11 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
     private final Vector originalItems;
     private final Vector originalValues;
 
-    public DetailsPanel(BasePanel2 p, String title, Node node) {
+    public DetailsPanel(NodePanel2 p, String title, Node node) {
         this(p, title, node, true);
     }
 
-    public DetailsPanel(BasePanel2 p, String title, Node node, boolean viewButtons) {
+    public DetailsPanel(NodePanel2 p, String title, Node node, boolean viewButtons) {
         super(p);
 
 
@@ -65,12 +65,12 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
         // This snapshot of the reader's values is the baseline for every comparison in submit.
         // Index 0, the id, is not part of it.
-        originalName = attributeReader.getValue(2);
-        originalValue1 = attributeReader.getValue(1);
-        originalValue3 = attributeReader.getValue(3);
-        originalValue4 = attributeReader.getValue(4);
-        originalValue5 = attributeReader.getValue(5);
-        originalCoverage = attributeReader.getValue(6);
+        originalName = attributeReader.getItemValue(2);
+        originalValue1 = attributeReader.getItemValue(1);
+        originalValue3 = attributeReader.getItemValue(3);
+        originalValue4 = attributeReader.getItemValue(4);
+        originalValue5 = attributeReader.getItemValue(5);
+        originalCoverage = attributeReader.getItemValue(6);
 
         originalItems = attributeReader.getItems();
         originalValues = attributeReader.getValues();
@@ -88,13 +88,13 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
         CTraceUtils.trace((short) 3, true, "[disp spec det ]  ", "submit pressed");
 
 
-        String id = attributeReader.getValue(0);
-        String value1 = attributeReader.getValue(1);
-        String name = attributeReader.getValue(2);
-        String value3 = attributeReader.getValue(3);
-        String value4 = attributeReader.getValue(4);
-        String value5 = attributeReader.getValue(5);
-        String coverageValue = attributeReader.getValue(6);
+        String id = attributeReader.getItemValue(0);
+        String value1 = attributeReader.getItemValue(1);
+        String name = attributeReader.getItemValue(2);
+        String value3 = attributeReader.getItemValue(3);
+        String value4 = attributeReader.getItemValue(4);
+        String value5 = attributeReader.getItemValue(5);
+        String coverageValue = attributeReader.getItemValue(6);
 
         Vector items = attributeReader.getItems();
         Vector values = attributeReader.getValues();

@@ -40,7 +40,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Ap
 	/**
 	 * Constructor.
 	 */
-	public DispSutRequestPanel(BasePanel2 parent, String caption, SearchTreeNode root, 
+	public DispSutRequestPanel(NodePanel2 parent, String caption, SearchTreeNode root, 
 		Node curReqs, Hashtable stats, Hashtable autoNodes)
 	{
 		super(parent);

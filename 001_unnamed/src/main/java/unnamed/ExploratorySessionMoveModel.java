@@ -17,7 +17,7 @@ import javax.swing.JPanel;
  * Dialog panel that moves the selected exploratory sessions into one destination folder picked
  * from a folder tree.
  */
-public class ExploratorySessionMoveModel extends BasePanel2 implements AppConstants, TreeView {
+public class ExploratorySessionMoveModel extends NodePanel2 implements AppConstants, TreeView {
     private final ControlBar buttonPanel;
     private final SchedulePanel folderTree;
     @SuppressWarnings("unused")
@@ -26,7 +26,7 @@ public class ExploratorySessionMoveModel extends BasePanel2 implements AppConsta
     private final Vector sessionNames;
     
     public ExploratorySessionMoveModel (final ItemTabsPanel3 selectedPanel) {
-        super(selectedPanel.getRootItem());
+        super(selectedPanel.getModel());
         selectedData = (CampaignNode) treeNode.getUserObject();
         buttonPanel = new ControlBar(0L + 1L + 2L, this);
         final NodeTreePanel2 campaignsTree = AppContext.dialogs.openSettings().getTree();

@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * than Swing properties.
  */
 public class FilterPanel2
-	extends BasePanel2
+	extends NodePanel2
 	implements
 	ViewListener,
 	IConstantsStyle,

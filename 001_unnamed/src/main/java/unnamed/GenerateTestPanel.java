@@ -25,7 +25,7 @@ import org.w3c.dom.Node;
  * Dialog that creates one test in a chosen folder, then one testcase per entry of items. Each
  * entry is read as a CNameAndDescriptionDescriptor.
  */
-public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeView
+public class GenerateTestPanel extends NodePanel2 implements AppConstants, TreeView
 {
 	private final ControlBar buttonPanel;
 	private final TestTreeBuilder folderTree;
@@ -56,7 +56,7 @@ public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeV
 	
 	public GenerateTestPanel(final ItemTabsPanel3 parentPanel, final Vector items)
 	{
-		super(parentPanel.getTreeNode());
+		super(parentPanel.getModel());
 		this.items = items;
 
 		this.curItem = (TreeNodeData)treeNode.getUserObject();

@@ -13,7 +13,7 @@ import javax.swing.event.ChangeListener;
 
 import org.w3c.dom.Node;
 
-public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, ModelHolder2
+public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, TreeNodeSource
 {
 
 	private final SpecNodeData2 item;

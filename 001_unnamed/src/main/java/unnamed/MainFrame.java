@@ -50,17 +50,17 @@ public class MainFrame implements AppConstants, IConstantsStyle {
     JSplitPane agentSplitPane;
     JSplitPane documentSplitPane;
     JSplitPane sqlReportSplitPane;
-    public BasePanel2 sutDetailPanel;
-    public BasePanel2 requirementDetailPanel;
-    public BasePanel2 specificationDetailPanel;
-    public BasePanel2 testDetailPanel;
-    public BasePanel2 campaignDetailPanel;
-    public BasePanel2 defectDetailPanel;
-    public BasePanel2 projectDetailPanel;
-    public BasePanel2 userDetailPanel;
-    public BasePanel2 agentDetailPanel;
-    public BasePanel2 documentDetailPanel;
-    public BasePanel2 sqlReportDetailPanel;
+    public NodePanel2 sutDetailPanel;
+    public NodePanel2 requirementDetailPanel;
+    public NodePanel2 specificationDetailPanel;
+    public NodePanel2 testDetailPanel;
+    public NodePanel2 campaignDetailPanel;
+    public NodePanel2 defectDetailPanel;
+    public NodePanel2 projectDetailPanel;
+    public NodePanel2 userDetailPanel;
+    public NodePanel2 agentDetailPanel;
+    public NodePanel2 documentDetailPanel;
+    public NodePanel2 sqlReportDetailPanel;
 
     private final Container container;
 
@@ -561,7 +561,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
         }
     }
 
-    private JPanel createTreePanel(NodeBase treeContainer, JSplitPane splitPane, BasePanel2 detailPanel) {
+    private JPanel createTreePanel(NodeBase treeContainer, JSplitPane splitPane, NodePanel2 detailPanel) {
 
         if (detailPanel == null) {
             return treeContainer.getTree().getPanel();
@@ -726,7 +726,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
     private void logStatus(String adId) {
     }
 
-    public void refreshPropertyPanel(JSplitPane _splitPane, BasePanel2 _newPanel) {
+    public void refreshPropertyPanel(JSplitPane _splitPane, NodePanel2 _newPanel) {
         CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "Refreshing property panel with " + _newPanel + "...");
         int dividerLocation = _splitPane.getDividerLocation();
         _splitPane.setRightComponent(_newPanel.getPanel());

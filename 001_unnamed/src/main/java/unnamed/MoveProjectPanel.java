@@ -35,7 +35,7 @@ public class MoveProjectPanel
   private final Vector folderNames;
 
   public MoveProjectPanel(TabbedItemPanel2 el_o_itemPanel) {
-    super(el_o_itemPanel.getTreeNode());
+    super(el_o_itemPanel.getModel());
 
     buttons = new ControlBar(0L+1L+2L, this);
 

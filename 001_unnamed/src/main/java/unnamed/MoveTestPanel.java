@@ -27,7 +27,7 @@ public class MoveTestPanel extends NodePanel2 implements AppConstants, TreeView 
   private final Vector names;
 
   public MoveTestPanel(ItemDetailsView model) {
-    super(model.getTreeNode());
+    super(model.getModel());
 
     buttons = new ControlBar(0L + 1L + 2L, this);
 

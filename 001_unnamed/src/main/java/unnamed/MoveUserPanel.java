@@ -25,7 +25,7 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
     private final Vector userNames, userIds;
 
     public MoveUserPanel(ObjectDetailsPanel parentPanel) {
-        super(parentPanel.getTreeNode());
+        super(parentPanel.getModel());
         this.userNode = (UserNodeData) treeNode.getUserObject();
         buttonPanel = new ControlBar(0L + 1L + 2L, this);
         // Every node of this tree is cast to UserNodeData before its type is checked, so the tree

@@ -33,7 +33,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
 
   public RequirementCreatePanel( ItemPanel itemPanel )
   {
-    super( itemPanel.getTreeNode() );
+    super( itemPanel.getModel() );
 
     buttons = new ControlBar( ( 0L + 1L + 2L ), this );
 

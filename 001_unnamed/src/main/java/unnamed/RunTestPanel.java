@@ -37,9 +37,9 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
 
 
   public RunTestPanel(ItemDetailsView detailsView) {
-    super(detailsView.getCurrentNode());
+    super(detailsView.getModel());
 
-    this.treeNode = detailsView.getCurrentNode();
+    this.treeNode = detailsView.getModel();
     // The current node must carry TestNodeData; any other user object makes this cast fail.
     TestNodeData testData = (TestNodeData)this.treeNode.getUserObject();
     this.testId = testData.getItemId();

@@ -16,7 +16,7 @@ public class SessionOpPanel extends BasePanel2 implements AppConstants,TreeView{
     protected NodeTreePanel treePanel;
     private boolean showOnlySelected = false;
 
-    public SessionOpPanel(BasePanel2 parentPanel, String title, 
+    public SessionOpPanel(NodePanel2 parentPanel, String title, 
                           SearchTreeNode rootNode,
 			  int originId, Hashtable hash,Hashtable superiorNodesTable) {
 	super(parentPanel);

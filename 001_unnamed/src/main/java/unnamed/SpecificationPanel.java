@@ -24,20 +24,20 @@ import org.w3c.dom.Node;
  * Dialog for choosing and generating a specification report. map() replaces #key# placeholders
  * with translated terms.
  */
-public class SpecificationPanel extends BasePanel2 implements StringMapper {
+public class SpecificationPanel extends NodePanel2 implements StringMapper {
 
     Calendar calendar = Calendar.getInstance();
     protected ControlBar buttons;
     private final Form form;
 
-    private final BasePanel2 parent;
+    private final NodePanel2 parent;
 
     private Component glassPane;
     private short domain;
     private final String templateDir;
     private boolean failed = false;
 
-    public SpecificationPanel(final BasePanel2 parentPanel) {
+    public SpecificationPanel(final NodePanel2 parentPanel) {
         String tmpname;
 
         this.parent = parentPanel;

@@ -315,7 +315,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             if (owner instanceof AgentDispatchPanel) {
 
                 // Requires a selected node in the owner's second panel.
-                int campaignId = ((CampaignNode) ((SessionDetailsPanel) ((AgentDispatchPanel) owner).getPanel2()).getSelectedNode().getUserObject()).getId();
+                int campaignId = ((CampaignNode) ((SessionDetailsPanel) ((AgentDispatchPanel) owner).getPanel2()).getModel().getUserObject()).getId();
 
                 // The per-cell query is used only for stateFilter 11 with row above 0 and column 0
                 // or more; the default -1 values fall through to the whole-id query.

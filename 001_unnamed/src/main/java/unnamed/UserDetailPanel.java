@@ -41,7 +41,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
         CTraceUtils.trace((short) 3, true, "[disp user det ]  ", "disp panel list constructed");
 
         // User being edited
-        final TreeNodeData userObject = (TreeNodeData) ((ObjectDetailsPanel) userEditPanel).getTreeNode().getUserObject();
+        final TreeNodeData userObject = (TreeNodeData) ((ObjectDetailsPanel) userEditPanel).getModel().getUserObject();
         // The lookup matches the item by its translated label, so it depends on the current
         // translation.
         storedPassword = CXmlDocumentFactory.getNodeStringValueFromXPath(detailsXmlDoc, "//formItem[@name='" + Globals.translator.getTerm("label.Password") + "']/@value");

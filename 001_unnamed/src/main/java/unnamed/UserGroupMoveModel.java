@@ -17,7 +17,7 @@ import javax.swing.JPanel;
  * Dialog that moves the user groups selected in the main users tree into one folder picked from a
  * tree built inside this dialog.
  */
-public class UserGroupMoveModel extends BasePanel2 implements AppConstants, TreeView
+public class UserGroupMoveModel extends NodePanel2 implements AppConstants, TreeView
 {
 	private final ControlBar buttonPanel;
 	private final NodeTreePanel folderTree;
