@@ -5,14 +5,13 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.util.Vector;
 
-import unnamed.DaoProvider;
-import unnamed.IDbPatch;
-import unnamed.IDbTask;
+import unnamed.ServiceRegistry;
+import unnamed.ThreadJob;
 
 /**
 * database patch 23-24
 */
-public class CPatch_23_24 implements IDbPatch, IDbTask {
+public class CPatch_23_24 implements ThreadJob {
     //////////////////////////////////////////////////////////////////////////////
     //                                 Constants                                //
     //////////////////////////////////////////////////////////////////////////////
@@ -229,52 +228,52 @@ public class CPatch_23_24 implements IDbPatch, IDbTask {
         // execution foreign keys and table_sync all refer to it. A negative code stops the patch
         // at that step. Steps already run stay applied, since MySQL commits DDL statements
         // implicitly.
-        nErr = DaoProvider.getMenuDao().execute((short) 2, _23_24_CREATE_INSTANCE, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 2, _23_24_CREATE_INSTANCE, null);
         if (nErr < 0) {
             return nErr;
         }
 
 
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- adding timestamp field to table_testcase_execution...");
-        nErr = DaoProvider.getMenuDao().execute((short) 2, _23_24_ADD_TESTCASE_EXECUTION_FIELD_TIMESTAMP, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 2, _23_24_ADD_TESTCASE_EXECUTION_FIELD_TIMESTAMP, null);
         if (nErr < 0) {
             return nErr;
         }
 
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- adding instance field to table_testcase_execution...");
-        nErr = DaoProvider.getMenuDao().execute((short) 2, _23_24_ADD_TESTCASE_EXECUTION_FIELD_INSTANCE, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 2, _23_24_ADD_TESTCASE_EXECUTION_FIELD_INSTANCE, null);
         if (nErr < 0) {
             return nErr;
         }
 
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- adding instance index to table_testcase_execution...");
-        nErr = DaoProvider.getMenuDao().execute((short) 2, _23_24_ADD_TESTCASE_EXECUTION_FIELD_INSTANCE_INDEX, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 2, _23_24_ADD_TESTCASE_EXECUTION_FIELD_INSTANCE_INDEX, null);
         if (nErr < 0) {
             return nErr;
         }
 
 
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- adding timestamp field to table_test_execution...");
-        nErr = DaoProvider.getMenuDao().execute((short) 2, _23_24_ADD_TEST_EXECUTION_FIELD_TIMESTAMP, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 2, _23_24_ADD_TEST_EXECUTION_FIELD_TIMESTAMP, null);
         if (nErr < 0) {
             return nErr;
         }
 
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- adding instance field to table_test_execution...");
-        nErr = DaoProvider.getMenuDao().execute((short) 2, _23_24_ADD_TEST_EXECUTION_FIELD_INSTANCE, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 2, _23_24_ADD_TEST_EXECUTION_FIELD_INSTANCE, null);
         if (nErr < 0) {
             return nErr;
         }
 
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- adding instance index to table_test_execution...");
-        nErr = DaoProvider.getMenuDao().execute((short) 2, _23_24_ADD_TEST_EXECUTION_FIELD_INSTANCE_INDEX, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 2, _23_24_ADD_TEST_EXECUTION_FIELD_INSTANCE_INDEX, null);
         if (nErr < 0) {
             return nErr;
         }
 
 
      // create instances from existing sessions
-        Vector vecSessions = DaoProvider.getMenuDao().execute((short) 11, _23_24_GET_ALL_SESSIONS);
+        Vector vecSessions = ServiceRegistry.getMenuDao().queryRows((short) 11, _23_24_GET_ALL_SESSIONS);
         // Columns are read by position, so index 0 and 1 must match the campaign_session_id,
         // agent_id order of the SELECT. With no sessions, the loop does nothing.
         for (int i = 0; i < vecSessions.size(); ++i) {
@@ -290,7 +289,7 @@ public class CPatch_23_24 implements IDbPatch, IDbTask {
             szCookedQuery = szCookedQuery.replaceAll("#agent_id#", szAgentId);
             // The value returned by this insert is used directly as the new instance_id. A
             // negative value aborts the patch.
-            int nInstanceId = DaoProvider.getMenuDao().execute((short) 2, szCookedQuery, null);
+            int nInstanceId = ServiceRegistry.getMenuDao().executeFunction((short) 2, szCookedQuery, null);
             if (nInstanceId < 0) {
                 return nInstanceId;
             }
@@ -300,11 +299,11 @@ public class CPatch_23_24 implements IDbPatch, IDbTask {
             szCookedQuery = _23_24_UPDATE_TESTCASE_EXECUTION_INSTANCE.replaceAll("#campaign_session_id#", szSessionId);
             // "" + converts the int id to the text needed for the replacement.
             szCookedQuery = szCookedQuery.replaceAll("#instance_id#", "" + nInstanceId);
-            DaoProvider.getMenuDao().execute((short) 3, szCookedQuery, null);
+            ServiceRegistry.getMenuDao().executeFunction((short) 3, szCookedQuery, null);
 
             szCookedQuery = _23_24_UPDATE_TEST_EXECUTION_INSTANCE.replaceAll("#campaign_session_id#", szSessionId);
             szCookedQuery = szCookedQuery.replaceAll("#instance_id#", "" + nInstanceId);
-            DaoProvider.getMenuDao().execute((short) 3, szCookedQuery, null);
+            ServiceRegistry.getMenuDao().executeFunction((short) 3, szCookedQuery, null);
         }
 
      // patch the campaig_session table
@@ -312,7 +311,7 @@ public class CPatch_23_24 implements IDbPatch, IDbTask {
         // The foreign key has to go before the agent_id column can be dropped. Its name is the
         // InnoDB-generated table_ibfk_N form, so it must match the constraint exactly as the
         // earlier schema created it.
-        nErr = DaoProvider.getMenuDao().execute((short) 3, _23_24_DROP_SESSION_AGENT_FOREIGN_KEY, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 3, _23_24_DROP_SESSION_AGENT_FOREIGN_KEY, null);
         if (nErr < 0) {
             return nErr;
         }
@@ -320,25 +319,25 @@ public class CPatch_23_24 implements IDbPatch, IDbTask {
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- droping the agent_id field in table_campaign_session...");
         // This runs only after the loop has copied every session's agent_id into table_instance.
         // Once dropped, that link cannot be rebuilt.
-        nErr = DaoProvider.getMenuDao().execute((short) 3, _23_24_DROP_SESSION_AGENT, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 3, _23_24_DROP_SESSION_AGENT, null);
         if (nErr < 0) {
             return nErr;
         }
 
 
      // patch the testcase_execution table
-        DaoProvider.getMenuDao().execute((short) 3, _23_24_DROP_TESTCASE_EXECUTION_UNIQUE_KEY2, null);
+        ServiceRegistry.getMenuDao().executeFunction((short) 3, _23_24_DROP_TESTCASE_EXECUTION_UNIQUE_KEY2, null);
 
         // The result of dropping campaign_session_id_2 above is not checked, so the patch
         // continues whether or not that key existed. A failure on this drop does abort.
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- droping former unique key(1) on testcase_execution...");
-        nErr = DaoProvider.getMenuDao().execute((short) 3, _23_24_DROP_TESTCASE_EXECUTION_UNIQUE_KEY1, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 3, _23_24_DROP_TESTCASE_EXECUTION_UNIQUE_KEY1, null);
         if (nErr < 0) {
             return nErr;
         }
 
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- inserting new unique key on testcase_execution...");
-        nErr = DaoProvider.getMenuDao().execute((short) 2, _23_24_ADD_TESTCASE_EXECUTION_UNIQUE_KEY, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 2, _23_24_ADD_TESTCASE_EXECUTION_UNIQUE_KEY, null);
         if (nErr < 0) {
             return nErr;
         }
@@ -346,7 +345,7 @@ public class CPatch_23_24 implements IDbPatch, IDbTask {
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- adding table_testcase_execution foreign key on instance_id...");
         // The foreign key is added only after the loop has given every row an existing
         // instance_id. Rows still holding the implicit 0 would fail this constraint.
-        nErr = DaoProvider.getMenuDao().execute((short) 3, _23_24_ADD_TESTCASE_EXECUTION_FOREIGNKEY_INSTANCE, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 3, _23_24_ADD_TESTCASE_EXECUTION_FOREIGNKEY_INSTANCE, null);
         if (nErr < 0) {
             return nErr;
         }
@@ -354,18 +353,18 @@ public class CPatch_23_24 implements IDbPatch, IDbTask {
 
 
      // patch the test_execution table
-        DaoProvider.getMenuDao().execute((short) 3, _23_24_DROP_TEST_EXECUTION_UNIQUE_KEY2, null);
+        ServiceRegistry.getMenuDao().executeFunction((short) 3, _23_24_DROP_TEST_EXECUTION_UNIQUE_KEY2, null);
 
         // Same sequence as for testcase_execution: the unchecked drop of the _2 key first, then
         // this checked drop.
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- droping former unique key(1) on test_execution...");
-        nErr = DaoProvider.getMenuDao().execute((short) 3, _23_24_DROP_TEST_EXECUTION_UNIQUE_KEY1, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 3, _23_24_DROP_TEST_EXECUTION_UNIQUE_KEY1, null);
         if (nErr < 0) {
             return nErr;
         }
 
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- inserting new unique key on test_execution...");
-        nErr = DaoProvider.getMenuDao().execute((short) 2, _23_24_ADD_TEST_EXECUTION_UNIQUE_KEY, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 2, _23_24_ADD_TEST_EXECUTION_UNIQUE_KEY, null);
         if (nErr < 0) {
             return nErr;
         }
@@ -373,7 +372,7 @@ public class CPatch_23_24 implements IDbPatch, IDbTask {
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- adding table_test_execution foreign key on instance_id...");
         // This comes after the instance update for the same reason as the testcase_execution
         // foreign key.
-        nErr = DaoProvider.getMenuDao().execute((short) 3, _23_24_ADD_TEST_EXECUTION_FOREIGNKEY_INSTANCE, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 3, _23_24_ADD_TEST_EXECUTION_FOREIGNKEY_INSTANCE, null);
         if (nErr < 0) {
             return nErr;
         }
@@ -382,13 +381,13 @@ public class CPatch_23_24 implements IDbPatch, IDbTask {
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- creating table_schedule_agent...");
         // table_schedule_agent must exist before the schedules' agent_id is copied into it and
         // then dropped from table_schedule.
-        nErr = DaoProvider.getMenuDao().execute((short) 2, _23_24_CREATE_SCHEDULE_AGENT, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 2, _23_24_CREATE_SCHEDULE_AGENT, null);
         if (nErr < 0) {
             return nErr;
         }
 
      // patch schedule_agent table
-        vecSessions = DaoProvider.getMenuDao().execute((short) 11, _23_24_GET_ALL_SCHEDULES);
+        vecSessions = ServiceRegistry.getMenuDao().queryRows((short) 11, _23_24_GET_ALL_SCHEDULES);
         // vecSessions is reused here to hold schedule rows, read as schedule_id and agent_id in
         // SELECT order.
         for (int i = 0; i < vecSessions.size(); ++i) {
@@ -402,7 +401,7 @@ public class CPatch_23_24 implements IDbPatch, IDbTask {
             szCookedQuery = szCookedQuery.replaceAll("#agent_id#", szAgentId);
             // The result of this insert is not checked, so the loop goes on to the next schedule
             // whatever it returns.
-            DaoProvider.getMenuDao().execute((short) 2, szCookedQuery, null);
+            ServiceRegistry.getMenuDao().executeFunction((short) 2, szCookedQuery, null);
         }
 
 
@@ -410,13 +409,13 @@ public class CPatch_23_24 implements IDbPatch, IDbTask {
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- droping the agent_id foreign key in table_schedule...");
         // As for table_campaign_session, the generated foreign key name must be dropped before the
         // agent_id column.
-        nErr = DaoProvider.getMenuDao().execute((short) 3, _23_24_DROP_SCHEDULE_AGENT_FOREIGN_KEY, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 3, _23_24_DROP_SCHEDULE_AGENT_FOREIGN_KEY, null);
         if (nErr < 0) {
             return nErr;
         }
 
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- droping the agent_id field in table_schedule...");
-        nErr = DaoProvider.getMenuDao().execute((short) 3, _23_24_DROP_SCHEDULE_AGENT, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 3, _23_24_DROP_SCHEDULE_AGENT, null);
         if (nErr < 0) {
             return nErr;
         }
@@ -426,7 +425,7 @@ public class CPatch_23_24 implements IDbPatch, IDbTask {
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- creating table_sync...");
         // table_sync is created last. It references both table_instance and table_category, and no
         // existing rows are migrated into it.
-        nErr = DaoProvider.getMenuDao().execute((short) 2, _23_24_CREATE_SYNC, null);
+        nErr = ServiceRegistry.getMenuDao().executeFunction((short) 2, _23_24_CREATE_SYNC, null);
         if (nErr < 0) {
             return nErr;
         }

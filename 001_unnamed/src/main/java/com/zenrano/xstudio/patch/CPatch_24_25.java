@@ -132,7 +132,7 @@ public class CPatch_24_25
       dateStr = null;
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement( (short)2,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction( (short)2,
                                                                  _24_25_CREATE_TEST_CONTENT,
                                                                  null);
       // Any negative code stops the patch at once and skips the later statements. Statements
@@ -146,7 +146,7 @@ public class CPatch_24_25
       dateStr = CCalendarUtils.calendarToString( currentDate);
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)2,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)2,
                                                                 _24_25_INSERT_TEST_CONTENTS.replaceAll("#date_submitted#", dateStr),
                                                                 null);
       if( errorCode < 0) {
@@ -154,7 +154,7 @@ public class CPatch_24_25
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _24_25_DROP_FIELD_TDESCRIPTION,
                                                                 null);
       // The drops follow the insert. A failed copy returns before any column is dropped, so no
@@ -164,7 +164,7 @@ public class CPatch_24_25
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _24_25_DROP_FIELD_PRIORITY,
                                                                 null);
       if( errorCode < 0) {
@@ -172,7 +172,7 @@ public class CPatch_24_25
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _24_25_DROP_FIELD_CANONICALPATH,
                                                                 null);
       if( errorCode < 0) {
@@ -180,7 +180,7 @@ public class CPatch_24_25
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _24_25_DROP_FIELD_PREREQUISITES,
                                                                 null);
       if( errorCode < 0) {
@@ -188,7 +188,7 @@ public class CPatch_24_25
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _24_25_DROP_FIELD_TADDITIONALINFO,
                                                                 null);
       if( errorCode < 0) {
@@ -196,7 +196,7 @@ public class CPatch_24_25
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement( (short)2,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction( (short)2,
                                                                  _24_25_CREATE_TESTCASE_CONTENT,
                                                                  null);
       if( errorCode < 0) {
@@ -207,7 +207,7 @@ public class CPatch_24_25
       dateStr = CCalendarUtils.calendarToString( currentDate);
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)2,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)2,
                                                                 _24_25_INSERT_TESTCASE_CONTENTS.replaceAll("#date_submitted#", dateStr),
                                                                 null);
       // A failure here stops the patch with the test columns already dropped and the testcase
@@ -217,7 +217,7 @@ public class CPatch_24_25
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _24_25_DROP_FIELD_STEPS,
                                                                 null);
       if( errorCode < 0) {
@@ -225,7 +225,7 @@ public class CPatch_24_25
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _24_25_DROP_FIELD_TCDESCRIPTION,
                                                                 null);
       if( errorCode < 0) {
@@ -233,7 +233,7 @@ public class CPatch_24_25
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _24_25_DROP_FIELD_USEDESCASTESTPLAN,
                                                                 null);
       if( errorCode < 0) {
@@ -241,7 +241,7 @@ public class CPatch_24_25
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _24_25_DROP_FIELD_TCADDITIONALINFO,
                                                                 null);
       // On success the returned value is the code of the last drop and is never negative.

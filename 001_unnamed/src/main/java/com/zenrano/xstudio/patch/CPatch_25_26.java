@@ -127,7 +127,7 @@ public class CPatch_25_26
       dateStr = null;
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement( (short)2,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction( (short)2,
                                                                  _25_26_CREATE_REQUIREMENT_CONTENT,
                                                                  null);
       // A negative code aborts the remaining steps. Nothing already executed is reverted here, so
@@ -140,7 +140,7 @@ public class CPatch_25_26
       dateStr = CCalendarUtils.calendarToString( currentDate);
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)2,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)2,
                                                                 _25_26_INSERT_REQUIREMENT_CONTENTS.replaceAll("#date_submitted#", dateStr),
                                                                 null);
       // If the copy fails, the patch stops before any requirement column is dropped.
@@ -149,7 +149,7 @@ public class CPatch_25_26
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _25_26_DROP_FIELD_RDESCRIPTION,
                                                                 null);
       if( errorCode < 0) {
@@ -157,7 +157,7 @@ public class CPatch_25_26
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _25_26_DROP_FIELD_RTYPE,
                                                                 null);
       if( errorCode < 0) {
@@ -165,7 +165,7 @@ public class CPatch_25_26
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _25_26_DROP_FIELD_RPRIORITY,
                                                                 null);
       if( errorCode < 0) {
@@ -173,14 +173,14 @@ public class CPatch_25_26
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _25_26_DROP_FIELD_RSTATUS,
                                                                 null);
       if( errorCode < 0) {
          return errorCode;
       }
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement( (short)2,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction( (short)2,
                                                                  _25_26_CREATE_SPECIFICATION_CONTENT,
                                                                  null);
       if( errorCode < 0) {
@@ -191,7 +191,7 @@ public class CPatch_25_26
       dateStr = CCalendarUtils.calendarToString( currentDate);
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)2,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)2,
                                                                 _25_26_INSERT_SPECIFICATION_CONTENTS.replaceAll("#date_submitted#", dateStr),
                                                                 null);
       // A failure here stops the patch with the requirement columns already dropped and the
@@ -201,7 +201,7 @@ public class CPatch_25_26
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _25_26_DROP_FIELD_SISFORMAL,
                                                                 null);
       if( errorCode < 0) {
@@ -209,7 +209,7 @@ public class CPatch_25_26
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _25_26_DROP_FIELD_SDESCRIPTION,
                                                                 null);
       if( errorCode < 0) {
@@ -217,7 +217,7 @@ public class CPatch_25_26
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _25_26_DROP_FIELD_SPRIORITY,
                                                                 null);
       if( errorCode < 0) {
@@ -225,7 +225,7 @@ public class CPatch_25_26
       }
 
       // execute the query
-      errorCode = ServiceRegistry.getMenuDao().executeStatement((short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction((short)3,
                                                                 _25_26_DROP_FIELD_SSTATUS,
                                                                 null);
       if( errorCode < 0) {

@@ -75,7 +75,7 @@ public class CPatch_27_28
 
       // create table table_defect_assigned_to
       CTraceUtils.trace( (short)3, true, "[sql query eng ]  ", "- creating the table table_defect_assigned_to...");
-      errorCode = ServiceRegistry.getMenuDao().executeStatement( (short)2,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction( (short)2,
                                                                  _27_28_CREATE_DEFECT_ASSIGNEDTO,
                                                                  null);
       if( errorCode < 0) {
@@ -84,7 +84,7 @@ public class CPatch_27_28
 
       // insert data in table table_defect_assigned_to
       CTraceUtils.trace( (short)3, true, "[sql query eng ]  ", "- inserting data in table table_defect_assigned_to...");
-      errorCode = ServiceRegistry.getMenuDao().executeStatement( (short)2,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction( (short)2,
                                                                  _27_28_INSERT_ASSIGNED_TO,
                                                                  null);
       if( errorCode < 0) {
@@ -92,7 +92,7 @@ public class CPatch_27_28
       }
 
       // drop foreign key _27_28_DROP_FOREIGNKEY_ASSIGNED_TO
-      errorCode = ServiceRegistry.getMenuDao().executeStatement( (short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction( (short)3,
                                                                  _27_28_DROP_FOREIGNKEY_ASSIGNED_TO,
                                                                  null);
       if( errorCode < 0) {
@@ -100,7 +100,7 @@ public class CPatch_27_28
       }
 
       // drop field _27_28_DROP_FIELD_ASSIGNED_TO
-      errorCode = ServiceRegistry.getMenuDao().executeStatement( (short)3,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction( (short)3,
                                                                  _27_28_DROP_FIELD_ASSIGNED_TO,
                                                                  null);
       if( errorCode < 0) {
@@ -108,7 +108,7 @@ public class CPatch_27_28
       }
       
       // drop deprecated category statistics
-      errorCode = ServiceRegistry.getMenuDao().executeStatement( (short)4,
+      errorCode = ServiceRegistry.getMenuDao().executeFunction( (short)4,
                                                                  _27_28_DROP_DEPRECATED_CATEGORY_STATISTICS,
                                                                  null);
       // From here on the method returns the code of this DELETE; folder creation and assignment
@@ -122,7 +122,7 @@ public class CPatch_27_28
       // The result is a HashMap keyed by category id (Integer), with a CNameDescriptor per id. The
       // ORDER BY therefore does not fix the order in which categories are processed or their
       // folders created.
-      categoryNames_h = ServiceRegistry.getSessionManager().query( (short)1001,
+      categoryNames_h = ServiceRegistry.getSessionManager().executeMapQuery( (short)1001,
                                                                    "SELECT table_category.category_id, category_name FROM table_category ORDER BY category_name");
 
       // for each category 
@@ -138,7 +138,7 @@ public class CPatch_27_28
          if( id >  1) {
       
             // look for the tests in this category
-            HashMap testIds_h = ServiceRegistry.getSessionManager().query( (short)1002,
+            HashMap testIds_h = ServiceRegistry.getSessionManager().executeMapQuery( (short)1002,
                                                                            "SELECT category_id, folder_id FROM table_folder WHERE folder_id_2=#root_folder_id# AND category_id=#category_id#"
                                                                            .replaceFirst("#root_folder_id#", "3").replaceFirst("#category_id#", ""+id));
 
@@ -150,7 +150,7 @@ public class CPatch_27_28
                // One folder named "[category]" is created per category and per root, and only when
                // matching ids exist. Its returned id is passed as text to every assignToFolder
                // call for that root; the roots "4" and "7" below follow the same pattern.
-               folderId = ServiceRegistry.getUserGroupDao().createFolder( "["+categoryName+"]", "3", "[Automatically generated from category]");
+               folderId = ServiceRegistry.getUserGroupDao().insertFolder( "["+categoryName+"]", "3", "[Automatically generated from category]");
 
                // get test ids for this category
                ArrayList testIds_l = ((CIdArrayDescriptor)testIds_h.get( new Integer( id))).idArray;
@@ -160,12 +160,12 @@ public class CPatch_27_28
                   // assign test to new folder
                   int a_test_id;
                   a_test_id = ((Integer)testIds_l.get( cpt)).intValue();
-                  ServiceRegistry.getRoleDao().assignToFolder( ""+a_test_id, ""+folderId);
+                  ServiceRegistry.getRoleDao().moveFolderToFolder( ""+a_test_id, ""+folderId);
                }
             }
 
             // look for the testcases in this category
-            HashMap testCaseIds_h = ServiceRegistry.getSessionManager().query( (short)1002,
+            HashMap testCaseIds_h = ServiceRegistry.getSessionManager().executeMapQuery( (short)1002,
                                                                                "SELECT category_id, folder_id FROM table_folder WHERE folder_id_2=#root_folder_id# AND category_id=#category_id#"
                                                                                .replaceFirst("#root_folder_id#", "4").replaceFirst("#category_id#", ""+id));
 
@@ -174,7 +174,7 @@ public class CPatch_27_28
 
                // create a new folder
                int folderId;
-               folderId = ServiceRegistry.getUserGroupDao().createFolder( "["+categoryName+"]", "4", "[Automatically generated from category]");
+               folderId = ServiceRegistry.getUserGroupDao().insertFolder( "["+categoryName+"]", "4", "[Automatically generated from category]");
 
                // get testcase ids for this category
                ArrayList testCaseIds_l = ((CIdArrayDescriptor)testCaseIds_h.get( new Integer( id))).idArray;
@@ -184,12 +184,12 @@ public class CPatch_27_28
                   // assign testcase to new folder
                   int a_testcase_id;
                   a_testcase_id = ((Integer)testCaseIds_l.get( cpt)).intValue();
-                  ServiceRegistry.getRoleDao().assignToFolder( ""+a_testcase_id, ""+folderId);
+                  ServiceRegistry.getRoleDao().moveFolderToFolder( ""+a_testcase_id, ""+folderId);
                }
             }
 
             // look for the testruns in this category
-            HashMap testRunIds_h = ServiceRegistry.getSessionManager().query( (short)1002,
+            HashMap testRunIds_h = ServiceRegistry.getSessionManager().executeMapQuery( (short)1002,
                                                                               "SELECT category_id, folder_id FROM table_folder WHERE folder_id_2=#root_folder_id# AND category_id=#category_id#"
                                                                               .replaceFirst("#root_folder_id#", "7").replaceFirst("#category_id#", ""+id));
 
@@ -198,7 +198,7 @@ public class CPatch_27_28
 
                // create a new folder
                int folderId;
-               folderId = ServiceRegistry.getUserGroupDao().createFolder( "["+categoryName+"]", "7", "[Automatically generated from category]");
+               folderId = ServiceRegistry.getUserGroupDao().insertFolder( "["+categoryName+"]", "7", "[Automatically generated from category]");
 
                // get testrun ids for this category
                ArrayList testRunIds_l = ((CIdArrayDescriptor)testRunIds_h.get( new Integer( id))).idArray;
@@ -208,7 +208,7 @@ public class CPatch_27_28
                   // assign testrun to new folder
                   int a_testrun_id;
                   a_testrun_id = ((Integer)testRunIds_l.get( cpt)).intValue();
-                  ServiceRegistry.getRoleDao().assignToFolder( ""+a_testrun_id, ""+folderId);
+                  ServiceRegistry.getRoleDao().moveFolderToFolder( ""+a_testrun_id, ""+folderId);
                }
             }
          }

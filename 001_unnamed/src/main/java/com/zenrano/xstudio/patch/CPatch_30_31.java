@@ -51,14 +51,14 @@ public class CPatch_30_31 implements AppConstants, ThreadJob
          {
          // Creates the new associate table between table_testcase and table_testcase_content
          CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- creating the table table_testcase_testcase_content...");
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 2, _30_31_CREATE_TESTCASE_TESTCASE_CONTENT, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 2, _30_31_CREATE_TESTCASE_TESTCASE_CONTENT, null);
          if (ret < 0)
             break;
 
          // Populates the associate table testcase_content into table_testcase_testcase_content (migration of existing data)
          CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- inserting data in table table_testcase_testcase_content...");
          // Must run before testcase_id is dropped below, since it reads that column.
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 2, _30_31_INSERT_TESTCASE_CONTENT, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 2, _30_31_INSERT_TESTCASE_CONTENT, null);
          if (ret < 0)
             break;
 
@@ -66,19 +66,19 @@ public class CPatch_30_31 implements AppConstants, ThreadJob
          CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- dropping foreign key on testcase_id in the table table_testcase_content...");
          // The foreign key must go before its index: MySQL refuses to drop an index that a foreign
          // key still uses.
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _30_31_DROP_FOREIGNKEY_TESTCASE_ID, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _30_31_DROP_FOREIGNKEY_TESTCASE_ID, null);
          if (ret < 0)
             break;
 
          // Drops old unique key on old table
          CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- dropping unique key (testcase_id+revision) in the table table_testcase_content...");
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _30_31_DROP_INDEX_UNIQUE_KEY, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _30_31_DROP_INDEX_UNIQUE_KEY, null);
          if (ret < 0)
             break;
 
          // Drops old foreign key in the content table
          CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- dropping field testcase_id in the table table_testcase_content...");
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _30_31_DROP_FIELD_TESTCASE_ID, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _30_31_DROP_FIELD_TESTCASE_ID, null);
          if (ret < 0)
             break;
 

@@ -34,7 +34,7 @@ public class CPatch_33_34 implements AppConstants, ThreadJob
          {
          // Associates all existing users to the 'admins' user group
          CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- associating all existing users to the 'admins' usergroup...");
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 2, _33_34_INSERT_USERGROUP_USER, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 2, _33_34_INSERT_USERGROUP_USER, null);
          if (ret < 0)
             break;
 

@@ -92,7 +92,7 @@ public class CPatch_37_38 implements AppConstants, ThreadJob
          // Composition between table_defect_integrated and new table table_defect_integrated_content
 
          // Creates the new content table for the defect
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 2, _37_38_CREATE_DEFECT_INTEGRATED_CONTENT, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 2, _37_38_CREATE_DEFECT_INTEGRATED_CONTENT, null);
          if (ret < 0)
             break;
 
@@ -100,70 +100,70 @@ public class CPatch_37_38 implements AppConstants, ThreadJob
          SQL_query = _37_38_INSERT_DEFECT_INTEGRATED_CONTENTS.replaceAll("#date_submitted#", CCalendarUtils.calendarToString(calendar));
          // The placeholder sits inside quotes, so the date string becomes a quoted SQL literal.
          // This copy must run before the drops below, which remove the columns it reads.
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 2, SQL_query, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 2, SQL_query, null);
          if (ret < 0)
             break;
 
          // Deletes the obsolete fields
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_DDESCRIPTION, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_DDESCRIPTION, null);
          if (ret < 0)
             break;
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_DPRIORITY, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_DPRIORITY, null);
          if (ret < 0)
             break;
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_DSEVERITY, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_DSEVERITY, null);
          if (ret < 0)
             break;
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_DSTATUS, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_DSTATUS, null);
          if (ret < 0)
             break;
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_DSTEPS, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_DSTEPS, null);
          if (ret < 0)
             break;
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_DREPRODUCIBILITY, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_DREPRODUCIBILITY, null);
          if (ret < 0)
             break;
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_DPLATFORM, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_DPLATFORM, null);
          if (ret < 0)
             break;
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_DOS, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_DOS, null);
          if (ret < 0)
             break;
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_DTARGETDATE, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_DTARGETDATE, null);
          if (ret < 0)
             break;
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_DTARGETVERSION, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_DTARGETVERSION, null);
          if (ret < 0)
             break;
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_DCOMPLETION, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_DCOMPLETION, null);
          if (ret < 0)
             break;
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_DFIXTYPE, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_DFIXTYPE, null);
          if (ret < 0)
             break;
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_DFIXDESC, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_DFIXDESC, null);
          if (ret < 0)
             break;
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_DFIXPATCHES, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_DFIXPATCHES, null);
          if (ret < 0)
             break;
 
          // Composition between table_sut and new table table_sut_content
 
          // Creates the new content table for the SUT
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 2, _37_38_CREATE_SUT_CONTENT, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 2, _37_38_CREATE_SUT_CONTENT, null);
          if (ret < 0)
             break;
 
          // Populates the new content table sut_content
          SQL_query = _37_38_INSERT_SUT_CONTENTS.replaceAll("#date_submitted#", CCalendarUtils.calendarToString(calendar));
          // Reads sut_version, so it must run before that column is dropped.
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 2, SQL_query, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 2, SQL_query, null);
          if (ret < 0)
             break;
 
          // Deletes the obsolete fields
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _37_38_DROP_FIELD_SVERSION, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _37_38_DROP_FIELD_SVERSION, null);
          if (ret < 0)
             break;
 

@@ -51,25 +51,25 @@ public class CPatch_41_42 implements AppConstants, ThreadJob
          {
          // Updates the coverage of the specifications (1st level) by searching the defined test cases
          Calendar.getInstance();
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _41_42_GET_COVERED_SPECIFICATIONS, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _41_42_GET_COVERED_SPECIFICATIONS, null);
          if (ret < 0)
             break;
 
          // Updates the coverage of the requirements (1st level) by searching the defined specifications
          // Requirement covered -> Specification covered ==> Requirement covered
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _41_42_GET_COVERED_REQUIREMENTS1, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _41_42_GET_COVERED_REQUIREMENTS1, null);
          if (ret < 0)
             break;
 
          // Updates the coverage of the requirements (1st level) by searching the defined test cases
          // Requirement covered -> Test cases covered ==> Requirement covered
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _41_42_GET_COVERED_REQUIREMENTS2, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _41_42_GET_COVERED_REQUIREMENTS2, null);
          if (ret < 0)
             break;
 
          // Updates the coverage of the SUTs (1st level) by searching the defined requirements
          // SUT -> Requirements ==> SUT covered
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _41_42_GET_COVERED_SUTS, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _41_42_GET_COVERED_SUTS, null);
          if (ret < 0)
             break;
 

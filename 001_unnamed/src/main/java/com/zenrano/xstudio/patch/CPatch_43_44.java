@@ -46,14 +46,14 @@ public class CPatch_43_44 implements AppConstants, ThreadJob
          if (AppContext.settings.isSpecificationInLifecycleEnabled())
             {
             // Updates the coverage of the specifications (1st level) by searching the defined test cases
-            ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _43_44_UPDATE_COVERED_SPECIFICATIONS, null);
+            ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _43_44_UPDATE_COVERED_SPECIFICATIONS, null);
             // break leaves the do-while, so a failure in either branch also skips the SUT update.
             if (ret < 0)
                break;
 
             // Updates the coverage of the requirements (1st level) by searching the defined specifications
             // Requirement covered -> Specification covered ==> Requirement covered
-            ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _43_44_UPDATE_COVERED_REQUIREMENTS1, null);
+            ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _43_44_UPDATE_COVERED_REQUIREMENTS1, null);
             if (ret < 0)
                break;
             }
@@ -62,14 +62,14 @@ public class CPatch_43_44 implements AppConstants, ThreadJob
             {
             // Updates the coverage of the requirements (1st level) by searching the defined test cases
             // Requirement covered -> Test cases covered ==> Requirement covered
-            ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _43_44_UPDATE_COVERED_REQUIREMENTS2, null);
+            ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _43_44_UPDATE_COVERED_REQUIREMENTS2, null);
             if (ret < 0)
                break;
             }
 
          // Updates the coverage of the SUTs (1st level) by searching the defined requirements
          // SUT -> Requirements ==> SUT covered
-         ret = ServiceRegistry.getMenuDao().executeSql((short) 3, _43_44_UPDATE_COVERED_SUTS, null);
+         ret = ServiceRegistry.getMenuDao().executeFunction((short) 3, _43_44_UPDATE_COVERED_SUTS, null);
          if (ret < 0)
             break;
 

@@ -81,7 +81,7 @@ public class CPatch_44_45 implements AppConstants, ThreadJob {
         // returned.
         if (duplicateEntryIds.size() > 0) {
             String query = _44_45_DROP_DUPLICATE.replace("#list#", CConversionUtils.vectorToDelimitedString(duplicateEntryIds));
-            return ServiceRegistry.getMenuDao().executeUpdate((short) 3, query, null);
+            return ServiceRegistry.getMenuDao().executeFunction((short) 3, query, null);
         } else {
             return 0;
         }

@@ -31,10 +31,10 @@ public class CPatch_47_48 implements AppConstants, ThreadJob {
         // The default monitoring conf is only checked and inserted on Oracle.
         if (AppContext.databaseType == 2) { // Oracle
             CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "checking if a default monitoring conf exists....");
-            Vector defaultMonitoringConf = ServiceRegistry.getMenuDao().query((short) 10, _47_48_ORACLE_GET_DEFAULT_MONITORING_CONF);
+            Vector defaultMonitoringConf = ServiceRegistry.getMenuDao().querySingleColumn((short) 10, _47_48_ORACLE_GET_DEFAULT_MONITORING_CONF);
             // Inserting only when row 10 is absent keeps a rerun from adding it twice.
             if (defaultMonitoringConf.size() == 0) {
-                ServiceRegistry.getMenuDao().executeUpdate((short) 1, _47_48_ORACLE_ADD_DEFAULT_MONITORING_CONF, null);
+                ServiceRegistry.getMenuDao().executeFunction((short) 1, _47_48_ORACLE_ADD_DEFAULT_MONITORING_CONF, null);
             }
         }
 

@@ -118,7 +118,7 @@ public class CPatch_AutoCorrectCoverage implements AppConstants, ThreadJob{
 			String datId, specId;
 			
 			CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "checking covered specifications...");
-			itr2 = ServiceRegistry.getMenuDao().execute((short) 11, _GET_COVERED_SPECIFICATIONS_WITH_ZEROED_VALUE);
+			itr2 = ServiceRegistry.getMenuDao().queryRows((short) 11, _GET_COVERED_SPECIFICATIONS_WITH_ZEROED_VALUE);
 			// Each row is a Vector whose cells are read as Strings in SELECT order: cell 0 is
 			// data_id and cell 1 is the item id. An empty result skips the loop.
 			for( int nItr=0; nItr<itr2.size(); nItr++ ) {
@@ -127,7 +127,7 @@ public class CPatch_AutoCorrectCoverage implements AppConstants, ThreadJob{
 				specId = (String)((Vector)itr2.get(nItr)).get(1);
 				
 				CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "- specification "+specId+" needs to be updated with coverage=100...");
-				result = ServiceRegistry.getMenuDao().execute(
+				result = ServiceRegistry.getMenuDao().executeFunction(
 						(short) 3,
 						_UPDATE_SPECIFICATION_COVERAGE.replaceFirst("#data_id#", datId).replaceFirst("#specification_id#", specId).replaceFirst("#coverage#", "100"), null);
 				// Returns at the first failing update, so the remaining rows keep their old
@@ -137,14 +137,14 @@ public class CPatch_AutoCorrectCoverage implements AppConstants, ThreadJob{
 			}
 			
 			CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "checking not covered specifications...");
-			itr2 = ServiceRegistry.getMenuDao().execute((short) 11, _GET_NOTCOVERED_SPECIFICATIONS_WITH_POSITIVE_VALUE);
+			itr2 = ServiceRegistry.getMenuDao().queryRows((short) 11, _GET_NOTCOVERED_SPECIFICATIONS_WITH_POSITIVE_VALUE);
 			for( int nItr=0; nItr<itr2.size(); nItr++ ) {
 				
 				datId = (String)((Vector)itr2.get(nItr)).get(0);
 				specId = (String)((Vector)itr2.get(nItr)).get(1);
 				
 				CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "- specification "+specId+" needs to be updated with coverage=0...");
-				result = ServiceRegistry.getMenuDao().execute(
+				result = ServiceRegistry.getMenuDao().executeFunction(
 						(short) 3,
 						_UPDATE_SPECIFICATION_COVERAGE.replaceFirst("#data_id#", datId).replaceFirst("#specification_id#", specId).replaceFirst("#coverage#", "0"), null);
 				if (result<0) return result;
@@ -174,28 +174,28 @@ public class CPatch_AutoCorrectCoverage implements AppConstants, ThreadJob{
 			String datId, specId;
 			
 			CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "checking covered requirements...");
-			itr2 = ServiceRegistry.getMenuDao().execute((short) 11, _GET_COVERED_REQUIREMENTS1_WITH_ZEROED_VALUE);
+			itr2 = ServiceRegistry.getMenuDao().queryRows((short) 11, _GET_COVERED_REQUIREMENTS1_WITH_ZEROED_VALUE);
 			for( int nItr=0; nItr<itr2.size(); nItr++ ) {
 				
 				datId = (String)((Vector)itr2.get(nItr)).get(0);
 				specId = (String)((Vector)itr2.get(nItr)).get(1);
 				
 				CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "- requirement "+specId+" needs to be updated with coverage=100...");
-				result = ServiceRegistry.getMenuDao().execute(
+				result = ServiceRegistry.getMenuDao().executeFunction(
 						(short) 3,
 						_UPDATE_REQUIREMENT1_COVERAGE.replaceFirst("#data_id#", datId).replaceFirst("#requirement_id#", specId).replaceFirst("#coverage#", "100"), null);
 				if (result<0) return result;
 			}
 			
 			CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "checking not covered requirements...");
-			itr2 = ServiceRegistry.getMenuDao().execute((short) 11, _GET_NOTCOVERED_REQUIREMENTS1_WITH_POSITIVE_VALUE);
+			itr2 = ServiceRegistry.getMenuDao().queryRows((short) 11, _GET_NOTCOVERED_REQUIREMENTS1_WITH_POSITIVE_VALUE);
 			for( int nItr=0; nItr<itr2.size(); nItr++ ) {
 				
 				datId = (String)((Vector)itr2.get(nItr)).get(0);
 				specId = (String)((Vector)itr2.get(nItr)).get(1);
 				
 				CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "- requirement "+specId+" needs to be updated with coverage=0...");
-				result = ServiceRegistry.getMenuDao().execute(
+				result = ServiceRegistry.getMenuDao().executeFunction(
 						(short) 3,
 						_UPDATE_REQUIREMENT1_COVERAGE.replaceFirst("#data_id#", datId).replaceFirst("#requirement_id#", specId).replaceFirst("#coverage#", "0"), null);
 				if (result<0) return result;
@@ -207,28 +207,28 @@ public class CPatch_AutoCorrectCoverage implements AppConstants, ThreadJob{
 			String datId, reqId;
 			
 			CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "checking covered requirements...");
-			itr2 = ServiceRegistry.getMenuDao().execute((short) 11, _GET_COVERED_REQUIREMENTS2_WITH_ZEROED_VALUE);
+			itr2 = ServiceRegistry.getMenuDao().queryRows((short) 11, _GET_COVERED_REQUIREMENTS2_WITH_ZEROED_VALUE);
 			for( int nItr=0; nItr<itr2.size(); nItr++ ) {
 				
 				datId = (String)((Vector)itr2.get(nItr)).get(0);
 				reqId = (String)((Vector)itr2.get(nItr)).get(1);
 				
 				CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "- requirement "+reqId+" needs to be updated with coverage=100...");
-				result = ServiceRegistry.getMenuDao().execute(
+				result = ServiceRegistry.getMenuDao().executeFunction(
 						(short) 3,
 						_UPDATE_REQUIREMENT1_COVERAGE.replaceFirst("#data_id#", datId).replaceFirst("#requirement_id#", reqId).replaceFirst("#coverage#", "100"), null);
 				if (result<0) return result;
 			}
 			
 			CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "checking covered requirements...");
-			itr2 = ServiceRegistry.getMenuDao().execute((short) 11, _GET_NOTCOVERED_REQUIREMENTS2_WITH_POSITIVE_VALUE);
+			itr2 = ServiceRegistry.getMenuDao().queryRows((short) 11, _GET_NOTCOVERED_REQUIREMENTS2_WITH_POSITIVE_VALUE);
 			for( int nItr=0; nItr<itr2.size(); nItr++ ) {
 				
 				datId = (String)((Vector)itr2.get(nItr)).get(0);
 				reqId = (String)((Vector)itr2.get(nItr)).get(1);
 				
 				CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "- requirement "+reqId+" needs to be updated with coverage=0...");
-				result = ServiceRegistry.getMenuDao().execute(
+				result = ServiceRegistry.getMenuDao().executeFunction(
 						(short) 3,
 						_UPDATE_REQUIREMENT1_COVERAGE.replaceFirst("#data_id#", datId).replaceFirst("#requirement_id#", reqId).replaceFirst("#coverage#", "0"), null);
 				if (result<0) return result;
@@ -254,28 +254,28 @@ public class CPatch_AutoCorrectCoverage implements AppConstants, ThreadJob{
 		CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "checking covered suts...");
 		// SUTs are checked whatever the specification setting, with coverage taken from
 		// table_sut_req links.
-		itr2 = ServiceRegistry.getMenuDao().execute((short) 11, _GET_COVERED_SUTS_WITH_ZEROED_VALUE);
+		itr2 = ServiceRegistry.getMenuDao().queryRows((short) 11, _GET_COVERED_SUTS_WITH_ZEROED_VALUE);
 		for( int nItr=0; nItr<itr2.size(); nItr++ ) {
 			
 			datId = (String)((Vector)itr2.get(nItr)).get(0);
 			sutId = (String)((Vector)itr2.get(nItr)).get(1);
 			
 			CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "- sut "+sutId+" needs to be updated with coverage=100...");
-			result = ServiceRegistry.getMenuDao().execute(
+			result = ServiceRegistry.getMenuDao().executeFunction(
 					(short) 3,
 					_UPDATE_SUT_COVERAGE.replaceFirst("#data_id#", datId).replaceFirst("#sut_id#", sutId).replaceFirst("#coverage#", "100"), null);
 			if (result<0) return result;
 		}
 		
 		CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "checking not covered suts...");
-		itr2 = ServiceRegistry.getMenuDao().execute((short) 11, _GET_NOTCOVERED_SUTS_WITH_POSITIVE_VALUE);
+		itr2 = ServiceRegistry.getMenuDao().queryRows((short) 11, _GET_NOTCOVERED_SUTS_WITH_POSITIVE_VALUE);
 		for( int nItr=0; nItr<itr2.size(); nItr++ ) {
 			
 			datId = (String)((Vector)itr2.get(nItr)).get(0);
 			sutId = (String)((Vector)itr2.get(nItr)).get(1);
 			
 			CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "- sut "+sutId+" needs to be updated with coverage=0...");
-			result = ServiceRegistry.getMenuDao().execute(
+			result = ServiceRegistry.getMenuDao().executeFunction(
 					(short) 3,
 					_UPDATE_SUT_COVERAGE.replaceFirst("#data_id#", datId).replaceFirst("#sut_id#", sutId).replaceFirst("#coverage#", "0"), null);
 			if (result<0) return result;

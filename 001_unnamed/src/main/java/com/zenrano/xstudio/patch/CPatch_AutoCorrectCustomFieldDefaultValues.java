@@ -65,7 +65,7 @@ public class CPatch_AutoCorrectCustomFieldDefaultValues implements AppConstants,
     		// #src_type# occurs once.
     		String sql = sqlTemplate.replaceAll("#type#", type[ii]).replaceAll("#table#", table[i]).replaceFirst("#src_type#", srcType[i]);
     		// The execute result is not checked, and apply returns 0 regardless.
-    		ServiceRegistry.getMenuDao().execute((short) 2, sql, null);
+    		ServiceRegistry.getMenuDao().executeFunction((short) 2, sql, null);
     	    }
     	}
     	

@@ -97,12 +97,12 @@ public class CPatch_AutoCorrectLinks implements AppConstants, ThreadJob
 		
 		// - step1: SUTs
 		CTraceUtils.trace((short) 3, true, "[sql query eng ]  " , "checking sut-reqs...");
-		gruser = ServiceRegistry.getMenuDao().getColumnValues((short) 10, _GET_USELESS_SUT_REQUIREMENT_LINKS);
+		gruser = ServiceRegistry.getMenuDao().querySingleColumn((short) 10, _GET_USELESS_SUT_REQUIREMENT_LINKS);
         // With no orphan ids the delete is skipped, which keeps the IN list from being built
         // empty.
         if( gruser.size() > 0 ) {
         	CTraceUtils.trace((short) 2, true, "[sql query eng ]  " , "deleting requirements " + gruser + "...");
-        	res = ServiceRegistry.getMenuDao().executeUpdate(
+        	res = ServiceRegistry.getMenuDao().executeFunction(
         			(short) 4, 
         			_DELETE_USELESS_SUT_REQUIREMENT_LINKS.replaceFirst("#list#", CConversionUtils.vectorToDelimitedString(gruser)), 
         			null
@@ -112,10 +112,10 @@ public class CPatch_AutoCorrectLinks implements AppConstants, ThreadJob
 
         // - step2: Requirement Specs
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  " , "checking req-specs...");
-        gruser = ServiceRegistry.getMenuDao().getColumnValues((short) 10, _GET_USELESS_REQUIREMENT_SPEC_LINKS);
+        gruser = ServiceRegistry.getMenuDao().querySingleColumn((short) 10, _GET_USELESS_REQUIREMENT_SPEC_LINKS);
         if( gruser.size() > 0 ) {
         	CTraceUtils.trace((short) 2, true, "[sql query eng ]  " , "deleting requirements " + gruser + "...");
-        	res = ServiceRegistry.getMenuDao().executeUpdate(
+        	res = ServiceRegistry.getMenuDao().executeFunction(
         			(short) 4, 
         			_DELETE_USELESS_REQUIREMENT_SPEC_LINKS.replaceFirst("#list#", CConversionUtils.vectorToDelimitedString(gruser)), 
         			null
@@ -125,10 +125,10 @@ public class CPatch_AutoCorrectLinks implements AppConstants, ThreadJob
 
         // - step3: Requirement Tests
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  " , "checking req-tests...");
-        gruser = ServiceRegistry.getMenuDao().getColumnValues((short) 10, _GET_USELESS_REQUIREMENT_TEST_LINKS);
+        gruser = ServiceRegistry.getMenuDao().querySingleColumn((short) 10, _GET_USELESS_REQUIREMENT_TEST_LINKS);
         if( gruser.size() > 0 ) {
         	CTraceUtils.trace((short) 2, true, "[sql query eng ]  " , "deleting requirements " + gruser + "...");
-        	res = ServiceRegistry.getMenuDao().executeUpdate(
+        	res = ServiceRegistry.getMenuDao().executeFunction(
         			(short) 4, 
         			_DELETE_USELESS_REQUIREMENT_TEST_LINKS.replaceFirst("#list#", CConversionUtils.vectorToDelimitedString(gruser)), 
         			null

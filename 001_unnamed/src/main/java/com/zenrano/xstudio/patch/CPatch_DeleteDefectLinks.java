@@ -38,7 +38,7 @@ public class CPatch_DeleteDefectLinks implements AppConstants, ThreadJob
 		
 		CTraceUtils.trace((short) 3, true, "[sql query eng ]  " , "deleting the defects relationships...");
 		
-		res = ServiceRegistry.getMenuDao().executeUpdate((short) 4, _DELETE_DEFECT_RELATIONSHIPS, null);
+		res = ServiceRegistry.getMenuDao().executeFunction((short) 4, _DELETE_DEFECT_RELATIONSHIPS, null);
 		if( res < 0 ) return res;
 		
 		return res;

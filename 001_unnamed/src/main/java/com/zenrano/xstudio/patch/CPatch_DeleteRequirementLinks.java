@@ -105,16 +105,16 @@ public class CPatch_DeleteRequirementLinks implements AppConstants, ThreadJob
 		CTraceUtils.trace((short) 3, true, "[sql query eng ]  " , "deleting the requirements relationships...");
 		
 		// step1: delete relationships
-		res = ServiceRegistry.getMenuDao().executeUpdate((short) 4, _DELETE_SUT_REQ_RELATIONSHIPS, null);
+		res = ServiceRegistry.getMenuDao().executeFunction((short) 4, _DELETE_SUT_REQ_RELATIONSHIPS, null);
 		if( res < 0 ) return res;
-		res = ServiceRegistry.getMenuDao().executeUpdate((short) 4, _DELETE_REQ_SPEC_RELATIONSHIPS, null);
+		res = ServiceRegistry.getMenuDao().executeFunction((short) 4, _DELETE_REQ_SPEC_RELATIONSHIPS, null);
 		if( res < 0 ) return res;
-		res = ServiceRegistry.getMenuDao().executeUpdate((short) 4, _DELETE_REQ_TEST_RELATIONSHIPS, null);
+		res = ServiceRegistry.getMenuDao().executeFunction((short) 4, _DELETE_REQ_TEST_RELATIONSHIPS, null);
 		if( res < 0 ) return res;
 		
 		// step2: reset suts coverage
 		CTraceUtils.trace((short) 3, true, "[sql query eng ]  " , "setting all suts as not covered...");
-		Vector vcorelatedSuts = ServiceRegistry.getMenuDao().getResultRows((short) 11, _GET_NOTCOVERED_SUTS);
+		Vector vcorelatedSuts = ServiceRegistry.getMenuDao().queryRows((short) 11, _GET_NOTCOVERED_SUTS);
     	String dataid = null;
     	String sutid = null;
     	// Each row is a Vector whose columns follow the SELECT order: data_id at index 0, then
@@ -123,7 +123,7 @@ public class CPatch_DeleteRequirementLinks implements AppConstants, ThreadJob
       		dataid = (String)((Vector)vcorelatedSuts.get(i)).get(0);
       		sutid = (String)((Vector)vcorelatedSuts.get(i)).get(1);
       		CTraceUtils.trace((short) 2, true, "[sql query eng ]  " , "- sut " + sutid + " needs to be updated with coverage=0...");
-    		res = ServiceRegistry.getMenuDao().executeUpdate((short) 3, _CLEAR_COVERAGE_SUT
+    		res = ServiceRegistry.getMenuDao().executeFunction((short) 3, _CLEAR_COVERAGE_SUT
         			.replaceFirst("#data_id#",dataid)
         			.replaceFirst("#sut_id#",sutid)
         			.replaceFirst("#coverage#","0")
@@ -134,13 +134,13 @@ public class CPatch_DeleteRequirementLinks implements AppConstants, ThreadJob
     	// step3: reset requirements coverage
     	if( resetRequirementCoverage ) {
     		CTraceUtils.trace((short) 3, true, "[sql query eng ]  " , "setting all requirements as not covered...");
-    		Vector vcorelatedRequirements = ServiceRegistry.getMenuDao().getResultRows((short) 11, _GET_NOTCOVERED_REQUIREMENTS);
+    		Vector vcorelatedRequirements = ServiceRegistry.getMenuDao().queryRows((short) 11, _GET_NOTCOVERED_REQUIREMENTS);
     		String reqid = null;
     		for( int i=0; i < vcorelatedRequirements.size(); i++ ) {
     			dataid = (String)((Vector)vcorelatedRequirements.get(i)).get(0);
     			reqid = (String)((Vector)vcorelatedRequirements.get(i)).get(1);
     			CTraceUtils.trace((short) 2, true, "[sql query eng ]  " , "- req " + reqid + " needs to be updated with coverage=0...");
-    			res = ServiceRegistry.getMenuDao().executeUpdate((short) 3, _CLEAR_COVERAGE_REQ
+    			res = ServiceRegistry.getMenuDao().executeFunction((short) 3, _CLEAR_COVERAGE_REQ
     					.replaceFirst("#data_id#",dataid)
     					.replaceFirst("#requirement_id#",reqid)
     					.replaceFirst("#coverage#","0")

@@ -66,13 +66,13 @@ public class CPatch_DisableSpecificationTree implements AppConstants, ThreadJob
 		// table_req_test. DISTINCT keeps one row when several specifications link the same pair.
 		// For example, R linked to S1 and S2, both tested by T, gives one (R, T) row. The source
 		// tables are not emptied.
-		res = ServiceRegistry.getMenuDao().executeUpdate((short) 2, _CREATE_RELATIONSHIPS, null);
+		res = ServiceRegistry.getMenuDao().executeFunction((short) 2, _CREATE_RELATIONSHIPS, null);
 		if( res < 0 ) return res;
 		
-		res = ServiceRegistry.getMenuDao().executeUpdate((short) 3, _CLEAR_COVERAGE, null);
+		res = ServiceRegistry.getMenuDao().executeFunction((short) 3, _CLEAR_COVERAGE, null);
 		if( res < 0 ) return res;
 
-		res = ServiceRegistry.getMenuDao().executeUpdate((short) 3, _SET_COVERAGE, null);
+		res = ServiceRegistry.getMenuDao().executeFunction((short) 3, _SET_COVERAGE, null);
 		if( res < 0 ) return res;
 
 

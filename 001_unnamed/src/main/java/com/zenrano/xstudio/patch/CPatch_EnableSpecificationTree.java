@@ -56,10 +56,10 @@ public class CPatch_EnableSpecificationTree implements AppConstants, ThreadJob
 		
 		CTraceUtils.trace((short) 3, true, "[sql query eng ]  " , "creating the relationships...");
 		
-		res = ServiceRegistry.getMenuDao().executeUpdate((short) 3, _CLEAR_COVERAGE, null);
+		res = ServiceRegistry.getMenuDao().executeFunction((short) 3, _CLEAR_COVERAGE, null);
 		if( res < 0 ) return res;
 
-		res = ServiceRegistry.getMenuDao().executeUpdate((short) 3, _SET_COVERAGE, null);
+		res = ServiceRegistry.getMenuDao().executeFunction((short) 3, _SET_COVERAGE, null);
 		if( res < 0 ) return res;
 
 		res = new CPatch_AutoCorrectCoverage().apply();

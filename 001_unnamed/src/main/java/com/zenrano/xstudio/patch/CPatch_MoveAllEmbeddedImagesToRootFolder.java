@@ -248,7 +248,7 @@ public class CPatch_MoveAllEmbeddedImagesToRootFolder implements AppConstants, T
                // Matcher.quoteReplacement stops '$' and '\' in the escaped text from being read as
                // group references by replaceAll.
                query = _48_49_UPDATE_REFERENCE.replaceAll("#table#",tableName).replaceAll("#content_field_name#",contentFieldName).replaceAll("#new_content_field_value#",Matcher.quoteReplacement("'" + CTextUtils.escapeStringForDatabase(content) + "'")).replaceAll("#field_name#",fieldName).replaceAll("#field_value#",fieldValue);
-               ServiceRegistry.getMenuDao().execute((short) 3,query,null);
+               ServiceRegistry.getMenuDao().executeFunction((short) 3,query,null);
 
                // drop the key once its last reference has been cleared
                if (i == value.size()-1) {
@@ -292,7 +292,7 @@ public class CPatch_MoveAllEmbeddedImagesToRootFolder implements AppConstants, T
 
             // copy the attachment into the root folder...
             query = _MYSQL_48_49_COPY_ATTACHMENT.replaceAll("#table#", attachTableName).replaceAll("#attachment_id#", oldAttachmentId);
-            newAttachmentId = ServiceRegistry.getMenuDao().execute((short) 2,query,"attachment_id");
+            newAttachmentId = ServiceRegistry.getMenuDao().executeFunction((short) 2,query,"attachment_id");
             // A value of zero or less counts as a failed copy. The attachment is skipped, and its
             // image references keep their old form.
             if (newAttachmentId <= 0) {
@@ -301,7 +301,7 @@ public class CPatch_MoveAllEmbeddedImagesToRootFolder implements AppConstants, T
             }
             // here we copy the data contents...
             query = _48_49_COPY_ATTACHMENT_CONTENTS.replaceAll("#table#", attachTableName).replaceAll("#copied_attachment_id#",""+newAttachmentId).replaceAll("#attachment_id#", oldAttachmentId);
-            int newDataAttachmentId = ServiceRegistry.getMenuDao().execute((short) 2,query,"data_id");
+            int newDataAttachmentId = ServiceRegistry.getMenuDao().executeFunction((short) 2,query,"data_id");
             if (newDataAttachmentId <= 0) {
                System.err.println("cannot copy the attachment data");
                continue;
@@ -323,14 +323,14 @@ public class CPatch_MoveAllEmbeddedImagesToRootFolder implements AppConstants, T
 
             // copy the attachment into the root folder...
             query = _ORACLE_48_49_COPY_ATTACHMENT_INSERT.replaceAll("#attachment_name#", Matcher.quoteReplacement("'" + CTextUtils.escapeStringForDatabase(attachmentName) + "'")).replaceAll("#locked_by#", lockedBy).replaceAll("#hidden#", hidden);
-            newAttachmentId = ServiceRegistry.getMenuDao().execute((short) 2,query,"attachment_id");
+            newAttachmentId = ServiceRegistry.getMenuDao().executeFunction((short) 2,query,"attachment_id");
             if (newAttachmentId <= 0) {
                System.err.println("cannot copy the attachment");
                continue;
             }
             // here we copy the data contents...
             query = _48_49_COPY_ATTACHMENT_CONTENTS.replaceAll("#table#", attachTableName).replaceAll("#copied_attachment_id#",""+newAttachmentId).replaceAll("#attachment_id#", oldAttachmentId);
-            ServiceRegistry.getMenuDao().execute((short) 2,query,null);
+            ServiceRegistry.getMenuDao().executeFunction((short) 2,query,null);
 			}
 
          // iterate over all references for the attachment...
@@ -358,7 +358,7 @@ public class CPatch_MoveAllEmbeddedImagesToRootFolder implements AppConstants, T
             String newImg = embeddedImageReference.replaceFirst(prefix + oldAttachmentId + "_",newAttachmentId + "_");
             content = content.replaceAll("\\[img\\]" + Pattern.quote(embeddedImageReference) + "\\[/img\\]","\\[img\\]" + newImg + "\\[/img\\]");
             query = _48_49_UPDATE_REFERENCE.replaceAll("#table#",tableName).replaceAll("#content_field_name#",contentFieldName).replaceAll("#new_content_field_value#",Matcher.quoteReplacement("'" + CTextUtils.escapeStringForDatabase(content) + "'")).replaceAll("#field_name#",fieldName).replaceAll("#field_value#",fieldValue);
-            ServiceRegistry.getMenuDao().execute((short) 3,query,null);
+            ServiceRegistry.getMenuDao().executeFunction((short) 3,query,null);
 
          }
       }
@@ -518,5 +518,57 @@ public class CPatch_MoveAllEmbeddedImagesToRootFolder implements AppConstants, T
       }
       AppContext.connectionPool.freeConnection(connection);
       DatabaseSetup.setMainWindowVisible(false);
+   }
+
+   /**
+    * A table whose rows may own hidden attachments, and its id column.
+    */
+   static class CStructHiddenAttachment {
+      public String tableName;
+      public String fieldName;
+
+      public CStructHiddenAttachment(String tableName, String fieldName) {
+         this.tableName = tableName;
+         this.fieldName = fieldName;
+      }
+   }
+
+   /**
+    * A text column that may hold [img]...[/img] references, with its table and id column.
+    */
+   static class CStructEmbeddedImageReference {
+      public String tableName;
+      public String fieldName;
+      public String contentFieldName;
+
+      public CStructEmbeddedImageReference(String tableName, String fieldName, String contentFieldName) {
+         this.tableName = tableName;
+         this.fieldName = fieldName;
+         this.contentFieldName = contentFieldName;
+      }
+   }
+
+   /**
+    * One [img] reference found in a row: the reference text, its old prefix, where it was found and
+    * the image file name it names.
+    */
+   static class CStructEmbeddedImageReferenceParam {
+      public String embeddedImageReference;
+      public String prefix;
+      public String tableName;
+      public String fieldName;
+      public String fieldValue;
+      public String contentFieldName;
+      public String filename;
+
+      public CStructEmbeddedImageReferenceParam(String embeddedImageReference, String prefix, String tableName, String fieldName, String fieldValue, String contentFieldName, String filename) {
+         this.embeddedImageReference = embeddedImageReference;
+         this.prefix = prefix;
+         this.tableName = tableName;
+         this.fieldName = fieldName;
+         this.fieldValue = fieldValue;
+         this.contentFieldName = contentFieldName;
+         this.filename = filename;
+      }
    }
 }
