@@ -36,10 +36,10 @@ import javax.swing.JOptionPane;
 
 import org.w3c.dom.Node;
 
-import unnamed.DefectHandler;
-import unnamed.LauncherWindowHolder;
-import unnamed.TextSubstitutor;
-import unnamed.AppSettings;
+import unnamed.ActionHandler;
+import unnamed.SessionState;
+import unnamed.AppUtilities;
+import unnamed.AppContext;
 
 /**
  * Manual launcher: shows each test's description and prerequisites, then one dialog per testcase,
@@ -79,14 +79,14 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 	
 		// Read once at construction, so later changes to the bug-tracking settings do not change
 		// which buttons this instance offers.
-		defectSubmissionEnabled = AppSettings.bugTrackingAvailable && AppSettings.bugTrackingActivated && AppSettings.bugTrackingConfig.isDefectSubmissionEnabled(); 
+		defectSubmissionEnabled = AppContext.defectManagementAllowed && AppContext.bugTrackingActivated && AppContext.applicationConfProperties.isDefectSubmissionEnabled(); 
 
 		traceln((short) 3, "java.library.path        : " + System.getProperty("java.library.path"));	
 		traceln((short) 3, "current location         : " + CUtils.getCurrentLocation());
 		traceln((short) 3, "user home dir            : " + System.getProperty("user.home"));
-		traceln((short) 3, "bug tracking activated   : " + AppSettings.bugTrackingActivated);
-		traceln((short) 3, "bug tracking type        : " + AppSettings.bugTrackingType);
-		traceln((short) 3, "defect submission enabled: " + AppSettings.bugTrackingConfig.isDefectSubmissionEnabled());
+		traceln((short) 3, "bug tracking activated   : " + AppContext.bugTrackingActivated);
+		traceln((short) 3, "bug tracking type        : " + AppContext.bugTrackingType);
+		traceln((short) 3, "defect submission enabled: " + AppContext.applicationConfProperties.isDefectSubmissionEnabled());
 
 		
 		// Detection of JNLP mode
@@ -253,7 +253,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 						.replaceFirst("database_name", CTextUtils.escapeStringforRegex(CSimpleManualLauncherGlobals.getApplicationConfProperties().getName()))
 						.trim();
 			
-			if(AppSettings.databaseType == 1)
+			if(AppContext.databaseType == 1)
 			{
 				// Appended with "?", so the template must not already carry a query string.
 				connURL += "?" +
@@ -373,20 +373,20 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 		// The main window is preferred, then the launcher window. With neither, the dialog has no
 		// parent frame.
 		Frame dialogParentFrame = null;
-		if(AppSettings.mainWindow != null)
+		if(AppContext.rootFrame != null)
 		{
-			dialogParentFrame = JOptionPane.getFrameForComponent(AppSettings.mainWindow.getComponent());
+			dialogParentFrame = JOptionPane.getFrameForComponent(AppContext.rootFrame);
 		}
-		else if(LauncherWindowHolder.window != null)
+		else if(SessionState.currentProject != null)
 		{
-			dialogParentFrame = JOptionPane.getFrameForComponent(LauncherWindowHolder.window.getComponent());
+			dialogParentFrame = JOptionPane.getFrameForComponent(SessionState.currentProject.getContainer());
 		}
 		// Geometry saved by the last postRun or terminate. The first test gets null, null and -1.
 		dialog = new CDialog(dialogParentFrame, lastDialogLocation, lastDialogDimension, lastDialogDividerLocation);
 		
 		// Display description
 		String testDescription = CSimpleManualLauncherSqlFactory.getSqlGetEngine().getTest_Description(testId);
-		TextSubstitutor.checkText(testDescription);
+		AppUtilities.importEmbeddedImages(testDescription);
 		testDescription = CConversionUtils.pseudoHtmlToHtml(testDescription, true);
 
 		// A blank description skips this dialog and goes straight to the prerequisites.
@@ -426,7 +426,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 		
 		// display Prerequisites
 		String testPreReq = CSimpleManualLauncherSqlFactory.getSqlGetEngine().getTest_Prerequisites(testId);
-		TextSubstitutor.checkText(testPreReq);
+		AppUtilities.importEmbeddedImages(testPreReq);
 		// Prerequisites are unescaped before the pseudo-HTML conversion, and the description is
 		// not.
 		testPreReq = CTextUtils.unescapeAttributeString(testPreReq);
@@ -467,13 +467,13 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 			}
 			else if(sAction == 20) // Failed and bug report
 			{
-				DefectHandler.submitDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+				ActionHandler.showCreateDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
 		    	executionSteps.add(new CExecutionStep((short) 2, "Test prerequisite failed or timeout expired (defect submitted)"));
 				return new CReturnStatus((short) 2, executionSteps);
 			}
 			else if(sAction == 21) // Failed and bug linking
 			{
-				DefectHandler.linkDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+				ActionHandler.showLinkDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
 		    	executionSteps.add(new CExecutionStep((short) 2, "Test prerequisite failed or timeout expired (defect linked)"));
 				return new CReturnStatus((short) 2, executionSteps);					
 			}
@@ -510,9 +510,9 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 		// The description is stored as XML; its text is taken from the document's first child.
 		Node contentNode = (CXmlDocumentFactory.createXMLDoc(testcaseDescription)).getFirstChild();
 		testDescription = CXmlDocumentFactory.getNodeStringValueFromXPath(contentNode, ".");
-		TextSubstitutor.checkText(testDescription);
+		AppUtilities.importEmbeddedImages(testDescription);
 		testDescription = CConversionUtils.pseudoHtmlToHtml(CTextUtils.unescapeAttributeString(testDescription), true);
-		testDescription = TextSubstitutor.substitute(testDescription, parentNamesOfSheet);
+		testDescription = AppUtilities.replaceParams(testDescription, parentNamesOfSheet);
 		
 		dialog.getDialogFrame().addHistoryItem(sheetName + " (" + testcaseIndex + ")");
 		dialogTitle = "Executing Test [T_" + testId + "]: " + test_label + "...";
@@ -538,13 +538,13 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 		{
 			htmlTestcaseProcedure = CConversionUtils.pseudoHtmlToHtml(CTestcaseProcedureUtils.testcaseGridProcedureXmlToHtml(testcaseProcedure), true)
 					.trim();
-			htmlTestcaseProcedure = TextSubstitutor.substitute(htmlTestcaseProcedure, parentNamesOfSheet);
+			htmlTestcaseProcedure = AppUtilities.replaceParams(htmlTestcaseProcedure, parentNamesOfSheet);
 		}
 		else
 		{
 			htmlTestcaseProcedure = CConversionUtils.pseudoHtmlToHtml(CTestcaseProcedureUtils.testcaseTreeProcedureXmlToHtml(testcaseProcedure), true)
 					.trim();
-			htmlTestcaseProcedure = TextSubstitutor.substitute(htmlTestcaseProcedure, parentNamesOfSheet);
+			htmlTestcaseProcedure = AppUtilities.replaceParams(htmlTestcaseProcedure, parentNamesOfSheet);
 		}
 
 		htmlBuffer.append(htmlTestcaseProcedure);
@@ -606,13 +606,13 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 		}
 		else if(sAction == 20) 	// Failed and bug report
 		{
-			DefectHandler.submitDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+			ActionHandler.showCreateDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
 	    	executionSteps.add(new CExecutionStep((short) 2, "Testcase failed (" + message + ") or timeout expired (defect submitted)"));
 			return new CReturnStatus((short) 2, executionSteps);
 		}
 		else if(sAction == 21) 	// Failed and bug linking
 		{
-			DefectHandler.linkDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+			ActionHandler.showLinkDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
 	    	executionSteps.add(new CExecutionStep((short) 2, "Testcase failed (" + message + ") or timeout expired (defect linked)"));
 			return new CReturnStatus((short) 2, executionSteps);					
 		}

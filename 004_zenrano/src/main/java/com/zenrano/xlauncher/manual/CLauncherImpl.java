@@ -37,10 +37,10 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import unnamed.DefectActions;
-import unnamed.AgentSettings;
-import unnamed.TextTools;
-import unnamed.AppSettings;
+import unnamed.ActionHandler;
+import unnamed.SessionState;
+import unnamed.AppUtilities;
+import unnamed.AppContext;
 
 /**
  * Manual launcher: each test step and check is shown to a person in a dialog, and their answer
@@ -92,15 +92,15 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
         Connection connection = null;
 
         // Read once at construction, so settings changed later are not seen by this instance.
-        defectSubmissionEnabled = AppSettings.bugTrackingAvailable && AppSettings.bugTrackingActivated && AppSettings.bugTrackingSettings.isDefectSubmissionEnabled();
+        defectSubmissionEnabled = AppContext.defectManagementAllowed && AppContext.bugTrackingActivated && AppContext.applicationConfProperties.isDefectSubmissionEnabled();
 
         // helpful informations:
         traceln((short) 3, "java.library.path        : " + System.getProperty("java.library.path"));
         traceln((short) 3, "current location         : " + CUtils.getCurrentLocation());
         traceln((short) 3, "user home dir            : " + System.getProperty("user.home"));
-        traceln((short) 3, "bug tracking activated   : " + AppSettings.bugTrackingActivated);
-        traceln((short) 3, "bug tracking type        : " + AppSettings.bugTrackingType);
-        traceln((short) 3, "defect submission enabled: " + AppSettings.bugTrackingSettings.isDefectSubmissionEnabled());
+        traceln((short) 3, "bug tracking activated   : " + AppContext.bugTrackingActivated);
+        traceln((short) 3, "bug tracking type        : " + AppContext.bugTrackingType);
+        traceln((short) 3, "defect submission enabled: " + AppContext.applicationConfProperties.isDefectSubmissionEnabled());
 
         // jnlp mode (depending on whether the application is running locally or distantly):
         jnlpMode = CUtils.isJnlpApplication();
@@ -216,7 +216,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
             ctUrl = ctUrl.trim();
             // Appended after trim, so the template must not already carry a query string when
             // databaseType is 1.
-            if (AppSettings.databaseType == 1) ctUrl += "?useUnicode=true&characterEncoding=UTF8";
+            if (AppContext.databaseType == 1) ctUrl += "?useUnicode=true&characterEncoding=UTF8";
             traceln((short) 3, "connection URL: \"" + ctUrl + "\"");
 
             connection = DriverManager.getConnection(ctUrl, CManualLauncherGlobals.getApplicationConfProperties().getUsername(), CManualLauncherGlobals.getApplicationConfProperties().getPassword());
@@ -314,10 +314,10 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 
         // The parent is the main frame when present, else the agent frame, else null.
         Frame parentFrame = null;
-        if(AppSettings.mainFrame != null){
-            parentFrame = JOptionPane.getFrameForComponent(AppSettings.mainFrame.getRootComponent());
-        }else if(AgentSettings.agentFrame != null){
-            parentFrame = JOptionPane.getFrameForComponent(AgentSettings.agentFrame.getMainComponent());
+        if(AppContext.rootFrame != null){
+            parentFrame = JOptionPane.getFrameForComponent(AppContext.rootFrame);
+        }else if(SessionState.currentProject != null){
+            parentFrame = JOptionPane.getFrameForComponent(SessionState.currentProject.getContainer());
         }
 
         // Reopens at the geometry saved by the last postRun/terminate. The first test passes null
@@ -326,7 +326,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
         
         // get and show test description:
         String testDescription = CManualLauncherSqlFactory.getSqlGetEngine().getTest_Description(testId);
-        TextTools.checkText(testDescription);
+        AppUtilities.importEmbeddedImages(testDescription);
         String testDescriptionHtml = CConversionUtils.pseudoHtmlToHtml(testDescription, true);
         // An empty description shows no dialog at all, and execution goes straight to
         // prerequisites.
@@ -355,7 +355,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 
         // get and show test prerequisites:
         String prerequisites = CManualLauncherSqlFactory.getSqlGetEngine().getTest_Prerequisites(testId);
-        TextTools.checkText(prerequisites);
+        AppUtilities.importEmbeddedImages(prerequisites);
         CTextUtils.unescapeAttributeString(prerequisites);
         String prerequisitesHtml = CConversionUtils.pseudoHtmlToHtml(prerequisites, true);
         if(prerequisitesHtml.trim().length() > 0){
@@ -384,12 +384,12 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
             case 20:
                 // The defect action runs before the failure step is recorded, and the result is
                 // still 2.
-                DefectActions.submitDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+                ActionHandler.showCreateDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
                 resultSteps.add(new CExecutionStep((short) 2, "Test prerequisite failed or timeout expired (defect submitted)"));
                 return new CReturnStatus((short) 2, resultSteps);
 
             case 21:
-                DefectActions.linkDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+                ActionHandler.showLinkDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
                 resultSteps.add(new CExecutionStep((short) 2, "Test prerequisite failed or timeout expired (defect linked)"));
                 return new CReturnStatus((short) 2, resultSteps);
 
@@ -435,12 +435,12 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
         Document XMLDoc1 = CXmlDocumentFactory.createXMLDoc(testcaseDescription1);
         Node node1 = XMLDoc1.getFirstChild();
         String testcaseDescription = CXmlDocumentFactory.getNodeStringValueFromXPath(node1, ".");
-        TextTools.checkText(testcaseDescription);
+        AppUtilities.importEmbeddedImages(testcaseDescription);
 
         String testcaseDescriptionHtml = CConversionUtils.pseudoHtmlToHtml(CTextUtils.unescapeAttributeString(testcaseDescription), true);
         // Parameters are substituted after the HTML conversion, so substituted values are not
         // converted.
-        testcaseDescriptionHtml = TextTools.replaceParameters(testcaseDescriptionHtml, attributes); // replace any parameters with their values
+        testcaseDescriptionHtml = AppUtilities.replaceParams(testcaseDescriptionHtml, attributes); // replace any parameters with their values
 
         if(testcaseDescriptionHtml.trim().length() > 0){
             descriptionHtml = new StringBuffer();
@@ -499,7 +499,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
             String stepDescription = CXmlDocumentFactory.getNodeStringValueFromXPath(node3, "@description");
             stepDescription = CTextUtils.unescapeAttributeString(stepDescription);
             String stepDescriptionHtml = CConversionUtils.pseudoHtmlToHtml(stepDescription, true);
-            stepDescriptionHtml = TextTools.replaceParameters(stepDescriptionHtml, attributes);
+            stepDescriptionHtml = AppUtilities.replaceParams(stepDescriptionHtml, attributes);
 
             boolean containsParameters = false;
             StringBuffer parameterListHtml = new StringBuffer();
@@ -511,7 +511,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
                     String parameterDescription = CXmlDocumentFactory.getNodeStringValueFromXPath(parameterNode, "@description");
                     parameterDescription = CTextUtils.unescapeAttributeString(parameterDescription);
                     String parameterDescriptionHtml = CConversionUtils.pseudoHtmlToHtml(parameterDescription, true);
-                    parameterDescriptionHtml = TextTools.replaceParameters(parameterDescriptionHtml, attributes);
+                    parameterDescriptionHtml = AppUtilities.replaceParams(parameterDescriptionHtml, attributes);
                     parameterListHtml.append("<tr><td class=\"table_td\">" + parameterDescriptionHtml + "</td></tr>");
                 }
             }
@@ -596,12 +596,12 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
                 break;
 
             case 20:
-                DefectActions.submitDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+                ActionHandler.showCreateDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
                 resultSteps.add(new CExecutionStep((short) 2, "Testcase action: \"" + stepDescriptionHtml + "\"" + " (" + userComment + ") or timeout expired (defect submitted)"));
                 return new CReturnStatus((short) 2, resultSteps);
 
             case 21:
-                DefectActions.linkDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+                ActionHandler.showLinkDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
                 resultSteps.add(new CExecutionStep((short) 2, "Testcase action: \"" + stepDescriptionHtml + "\"" + " (" + userComment + ") or timeout expired (defect linked)"));
                 return new CReturnStatus((short) 2, resultSteps);
             
@@ -648,7 +648,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
             String checkDescription = CXmlDocumentFactory.getNodeStringValueFromXPath(node, "@description");
             checkDescription = CTextUtils.unescapeAttributeString(checkDescription);
             String checkDescriptionHtml = CConversionUtils.pseudoHtmlToHtml(checkDescription, true);
-            checkDescriptionHtml = TextTools.replaceParameters(checkDescriptionHtml, attributes);
+            checkDescriptionHtml = AppUtilities.replaceParams(checkDescriptionHtml, attributes);
 
             // manually play the check and collect the result (succeeded, failed, ...):
             checkHtml = new StringBuffer();
@@ -696,12 +696,12 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
                 return new CReturnStatus((short) 1, resultSteps);
 
             case 20:
-                DefectActions.submitDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+                ActionHandler.showCreateDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
                 resultSteps.add(new CExecutionStep((short) 2, "Testcase check: \"" + checkDescriptionHtml + "\"" + " (" + userComment + ") or timeout expired (defect submitted)"));
                 return new CReturnStatus((short) 2, resultSteps);
 
             case 21:
-                DefectActions.linkDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+                ActionHandler.showLinkDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
                 resultSteps.add(new CExecutionStep((short) 2, "Testcase check: \"" + checkDescriptionHtml + "\"" + " (" + userComment + ") or timeout expired (defect linked)"));
                 return new CReturnStatus((short) 2, resultSteps);
 

@@ -9,9 +9,11 @@ import java.awt.event.FocusListener;
 import java.util.Calendar;
 import java.util.Vector;
 
-import unnamed.ExecutionResultSaver;
-import unnamed.ServiceLocator;
-import unnamed.TestRunInfo;
+import javax.swing.JTextArea;
+
+import unnamed.NamePair;
+import unnamed.ServiceRegistry;
+import unnamed.TestSessionHelper;
 
 /**
  * One listener per row comment field. It saves the comment when focus leaves and the text has
@@ -36,36 +38,36 @@ public class CGuiFocusListener implements FocusListener{
 	public void focusGained(FocusEvent e) {
 		// A snapshot taken on focus gain, compared on focus loss. Red marks the field being
 		// edited.
-		lastComment = builder.launcher.hashmapRowIndexCommentTextField.get(rowIndex).getText();
-		builder.launcher.hashmapRowIndexCommentTextField.get(rowIndex).setForeground(Color.red);
+		lastComment = ((JTextArea)builder.launcher.hashmapRowIndexCommentTextField.get(rowIndex)).getText();
+		((JTextArea)builder.launcher.hashmapRowIndexCommentTextField.get(rowIndex)).setForeground(Color.red);
 	}
 
 	@Override
 	public void focusLost(FocusEvent e) {
-		int testcaseId = builder.launcher.hashmapRowIndexTestcaseId.get(rowIndex);
-		String comment = builder.launcher.hashmapRowIndexCommentTextField.get(rowIndex).getText();
+		int testcaseId = (Integer)builder.launcher.hashmapRowIndexTestcaseId.get(rowIndex);
+		String comment = ((JTextArea)builder.launcher.hashmapRowIndexCommentTextField.get(rowIndex)).getText();
 
 		// If the text is unchanged, nothing is sent and only the colour is reset.
 		if (!lastComment.equals(comment)) {
 			Vector<CExecutionStep> vectComment = new Vector<CExecutionStep>();
 			vectComment.add(new CExecutionStep((short) 3, "Comment: " + comment));
-			int ret = ServiceLocator.getExecutionService().saveTestcaseComment(builder.launcher.campaignSessionId, testcaseId, builder.launcher.instanceId, vectComment);
+			int ret = ServiceRegistry.getRoleDao().updateCampaignSessionTestcaseMessage(builder.launcher.campaignSessionId, testcaseId, builder.launcher.instanceId, vectComment);
 			// Only when saveTestcaseComment returns 0 is a result with status 0 and the comment
 			// also saved.
 			if (ret==0) {
 				long curTime = Calendar.getInstance().getTimeInMillis();
-				int testId = builder.launcher.hashmapRowIndexTestId.get(rowIndex);
-				ExecutionResultSaver.saveResult(builder.launcher.campaignSessionId, builder.launcher.instanceId, builder.launcher, new CReturnStatus((short) 0, vectComment), curTime, testId, testcaseId, false, builder.launcher.hashMapAlreadyExecutedTestResults, new TestRunInfo("", ""));
+				int testId = (Integer)builder.launcher.hashmapRowIndexTestId.get(rowIndex);
+				TestSessionHelper.updateTestResult(builder.launcher.campaignSessionId, builder.launcher.instanceId, builder.launcher, new CReturnStatus((short) 0, vectComment), curTime, testId, testcaseId, false, builder.launcher.hashMapAlreadyExecutedTestResults, new NamePair("", ""));
 			}
 
-			builder.launcher.hashmapRowIndexCommentTextField.get(rowIndex).setForeground(Color.black);
+			((JTextArea)builder.launcher.hashmapRowIndexCommentTextField.get(rowIndex)).setForeground(Color.black);
 
 			// Updated even when the save did not return 0, so leaving the field again with the
 			// same text sends nothing.
 			lastComment = comment;
 		}
 		else {
-			builder.launcher.hashmapRowIndexCommentTextField.get(rowIndex).setForeground(Color.black);
+			((JTextArea)builder.launcher.hashmapRowIndexCommentTextField.get(rowIndex)).setForeground(Color.black);
 		}
 	}
 }
