@@ -25,6 +25,8 @@ import java.awt.GridBagLayout;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -1090,6 +1092,29 @@ public class CGuiBuilder implements
       {
          frame.dispose();
          frame = null;
+      }
+   }
+
+   /**
+    * Closing the window counts as Submit: the launcher becomes ready to be finalized, and the
+    * session runner polling it ends the session.
+    */
+   static class CGuiBuilderExitAdapter extends WindowAdapter
+   {
+      final CGuiBuilder builder;
+      private final CLauncherImpl launcher;
+
+      CGuiBuilderExitAdapter(CGuiBuilder builder, CLauncherImpl launcher)
+      {
+         this.builder = builder;
+         this.launcher = launcher;
+      }
+
+      @Override
+      public void windowClosing(WindowEvent e)
+      {
+         System.err.println("redirecting dialog close event to submit()...");
+         launcher.setReadyToBeFinalized(true);
       }
    }
 }
