@@ -18,19 +18,18 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import unnamed.AppConstants;
-import unnamed.OperatorCodes;
-import unnamed.PasswordParser;
-import unnamed.SelectionLevels;
-import unnamed.ServiceLocator;
-import unnamed.Utilities;
+import unnamed.ChoiceValues;
+import unnamed.EncodedPasswordParser;
+import unnamed.DisplayLevelsConstants;
+import unnamed.AppUtilities;
 
 public class CApi implements
-	OperatorCodes,
+	ChoiceValues,
 	IConstants,
 	IConstantsStyle,
 	IConstantsThread,
 	AppConstants,
-	SelectionLevels
+	DisplayLevelsConstants
 {
 	public static String authenticateUser(String userName, String password) {
 		// Trace
@@ -41,7 +40,7 @@ public class CApi implements
 		//   ------
 		System.err.println("- - - getting userId...");
 		System.err.flush();
-		String userId = ServiceLocator.getDatabaseService().getUserId(userName);
+		String userId = TestDataQueries.getUserId(userName);
 		System.err.println("- - - userId = [" + userId + "]");
 		System.err.flush();
 		if (userId.length() == 0) {
@@ -52,7 +51,7 @@ public class CApi implements
 		//   --------------
 		System.err.println("- - - getting userEnabled...");
 		System.err.flush();
-		String userEnabled = ServiceLocator.getDatabaseService().getUserEnabled(userId);
+		String userEnabled = TestDataQueries.getUserEnabled(userId);
 		System.err.println("- - - userEnabled = [" + userEnabled + "]");
 		System.err.flush();
 		if (userEnabled.length() == 0) {
@@ -64,11 +63,11 @@ public class CApi implements
 		// get it from database
 		System.err.println("- - - getting databaseEncryptedPassword...");
 		System.err.flush();
-		String databaseEncryptedPassword = ServiceLocator.getDatabaseService().getDatabaseEncryptedPassword(userName);
+		String databaseEncryptedPassword = TestDataQueries.getDatabaseEncryptedPassword(userName);
 		System.err.println("- - - databaseEncryptedPassword retrieved");
 		System.err.flush();
 
-		PasswordParser pp = new PasswordParser(databaseEncryptedPassword);
+		EncodedPasswordParser pp = new EncodedPasswordParser(databaseEncryptedPassword);
 
 		if (pp.getPassword() == null) {
 			return "{\"result\": \"failure\", \"message\": \"password not parseable\"}";
@@ -100,7 +99,7 @@ public class CApi implements
 		// 1) Get root
 		//   ----------
 		Node root = CXmlDocumentFactory.createXMLDoc(
-				ServiceLocator.getDatabaseService().getAllSutsXml()).getFirstChild();
+				TestDataQueries.getAllSutsXml()).getFirstChild();
 		// 2) Get object list
 		//   -----------------
 		NodeList l = CXmlDocumentFactory.getNodeObjListFromXPath(root, "object");
@@ -138,7 +137,7 @@ public class CApi implements
 
 	public static String getSutCampaigns(String sutId) {
 		Node root = CXmlDocumentFactory.createXMLDoc(
-				ServiceLocator.getDatabaseService().getCampaignsXml(sutId)).getFirstChild();
+				TestDataQueries.getCampaignsXml(sutId)).getFirstChild();
 		// 2) Get object list
 		//   -----------------
 		NodeList l = CXmlDocumentFactory.getNodeObjListFromXPath(root, "object");
@@ -177,7 +176,7 @@ public class CApi implements
 
 	public static String getSutAndCampaignCampaignSessions(String sutId, String campaignId) {
 		Node root = CXmlDocumentFactory.createXMLDoc(
-				ServiceLocator.getDatabaseService().getCampaignSessionsXml(sutId, campaignId)).getFirstChild();
+				TestDataQueries.getCampaignSessionsXml(sutId, campaignId)).getFirstChild();
 		// 2) Get object list
 		//   -----------------
 		NodeList l = CXmlDocumentFactory.getNodeObjListFromXPath(root, "object");
@@ -221,7 +220,7 @@ public class CApi implements
 		//   --------
 		b.append("{\"agents\":"); // yyyy 1
 		// schema : agents > testscripts > testcases
-		String agentResultsXml = ServiceLocator.getDatabaseService().getAgentResultsXml(sessionId);
+		String agentResultsXml = TestDataQueries.getAgentResultsXml(sessionId);
 
 		NodeList agents = CXmlDocumentFactory.getNodeObjListFromXPath(
 				CXmlDocumentFactory.createXMLDoc(agentResultsXml), "/list/agent");		
@@ -249,7 +248,7 @@ public class CApi implements
 				// 4) Tests
 				//   -------
 				String instanceTests = 
-						ServiceLocator.getDatabaseService().getInstanceTestResultsXml(sessionId, agentId, "" + i);
+						TestDataQueries.getInstanceTestResultsXml(sessionId, agentId, "" + i);
 
 				NodeList tests = CXmlDocumentFactory.getNodeObjListFromXPath(
 						CXmlDocumentFactory.createXMLDoc(instanceTests), "/list/test");
@@ -267,7 +266,7 @@ public class CApi implements
 					// 4.a) Test Cases
 					//   --------------
 					String testcaseResults = 
-							ServiceLocator.getDatabaseService().getTestcaseResultsXml(testId, sessionId, agentId, i + "");
+							TestDataQueries.getTestcaseResultsXml(testId, sessionId, agentId, i + "");
 
 					NodeList testcases = CXmlDocumentFactory.getNodeObjListFromXPath(
 							CXmlDocumentFactory.createXMLDoc(testcaseResults), "/list/testcase");
@@ -309,9 +308,9 @@ public class CApi implements
 
 	public static String getCampaignSessionGraphics(String sessionId) {
 		// Get campaign
-		String campaignId = ServiceLocator.getDatabaseService().getCampaignIdForSession(sessionId);
+		String campaignId = TestDataQueries.getCampaignIdForSession(sessionId);
 		// Get Sut
-		String sessionXml = ServiceLocator.getDatabaseService().getSessionXml(sessionId);
+		String sessionXml = TestDataQueries.getSessionXml(sessionId);
 		String sutId = CXmlDocumentFactory.createXMLDoc(sessionXml).getFirstChild().getAttributes().getNamedItem("id").getNodeValue();
 
 		// Displays : 
@@ -324,43 +323,43 @@ public class CApi implements
 		String defaultClusterId = null;
 
 		// Sut Cases Coverage
-		String coverageXml = ServiceLocator.getDatabaseService().getSutCoverageXml(sutId + "");
+		String coverageXml = TestDataQueries.getSutCoverageXml(sutId + "");
 		NodeList coverageNodes = CXmlDocumentFactory.getNodeObjListFromXPath(
 				CXmlDocumentFactory.createXMLDoc(coverageXml), "//object");
 
-		Vector sutCasesCoverageIds = Utilities.collectIdAttributes(coverageNodes);
+		Vector sutCasesCoverageIds = AppUtilities.getIdList(coverageNodes);
 
 		// Sut Cases coverage results
 
-		String coverageCasesXml = ServiceLocator.getDatabaseService().getSutCoverageCasesXml(sutId + "");
+		String coverageCasesXml = TestDataQueries.getSutCoverageCasesXml(sutId + "");
 		NodeList coverageCasesNodes = CXmlDocumentFactory.getNodeObjListFromXPath(
 				CXmlDocumentFactory.createXMLDoc(coverageCasesXml), "//object");
 
-		Vector sutCoverageCasesIds = Utilities.collectIdAttributes(coverageCasesNodes);
+		Vector sutCoverageCasesIds = AppUtilities.getIdList(coverageCasesNodes);
 
 		// Tests results for session
 
-		String sessionTestsXml = ServiceLocator.getDatabaseService().getSessionTestsXml(sessionId + "");
+		String sessionTestsXml = TestDataQueries.getSessionTestsXml(sessionId + "");
 		NodeList sessionTestsNodes = CXmlDocumentFactory.getNodeObjListFromXPath(
 				CXmlDocumentFactory.createXMLDoc(sessionTestsXml), "//test");
 
-		HashMap sessionTestsMap = Utilities.collectStatusById(sessionTestsNodes, true);
+		HashMap sessionTestsMap = AppUtilities.getStatusMap(sessionTestsNodes, true);
 
 		// Testcases results for session
 
-		String sessionTestcasesXml = ServiceLocator.getDatabaseService().getSessionTestcasesXml(sessionId + "");
+		String sessionTestcasesXml = TestDataQueries.getSessionTestcasesXml(sessionId + "");
 		NodeList sessionTestcasesNodes = CXmlDocumentFactory.getNodeObjListFromXPath(
 				CXmlDocumentFactory.createXMLDoc(sessionTestcasesXml), "//testcase");
 
-		HashMap sessionTestcasesMap = Utilities.collectStatusById(sessionTestcasesNodes, true);
+		HashMap sessionTestcasesMap = AppUtilities.getStatusMap(sessionTestcasesNodes, true);
 
 		// Historical
 
 		// SUT’s executions count
-		String countSutExecutions = ServiceLocator.getDatabaseService().getSutExecutionCount(sutId + "");
+		String countSutExecutions = TestDataQueries.getSutExecutionCount(sutId + "");
 
 		// SUT Cluster's executions counts
-		String countSutClusterExecutions = ServiceLocator.getDatabaseService().getSutCampaignExecutionCount(sutId + "", campaignId + "");
+		String countSutClusterExecutions = TestDataQueries.getSutCampaignExecutionCount(sutId + "", campaignId + "");
 
 		// Total tests executions
 		int totalTests = Integer.parseInt(countSutExecutions) + Integer.parseInt(countSutClusterExecutions);
@@ -376,15 +375,15 @@ public class CApi implements
 
 		// Coverage Tests Success
 
-		int countCoverageTestSuccess = Utilities.countMatchingStatus(sutCasesCoverageIds, sessionTestsMap, "1");
+		int countCoverageTestSuccess = AppUtilities.countMatchingStatus(sutCasesCoverageIds, sessionTestsMap, "1");
 
 		// Coverage Tests Errors
 
-		int countCoverageTestErrors = Utilities.countMatchingStatus(sutCasesCoverageIds, sessionTestsMap, "2");
+		int countCoverageTestErrors = AppUtilities.countMatchingStatus(sutCasesCoverageIds, sessionTestsMap, "2");
 
 		// Coverage Tests Unknown
 
-		int countCoverageTestUnknown = Utilities.countMatchingStatus(sutCasesCoverageIds, sessionTestsMap, "6");
+		int countCoverageTestUnknown = AppUtilities.countMatchingStatus(sutCasesCoverageIds, sessionTestsMap, "6");
 
 		// Coverage Tests Total
 		int countCoverageTests = countCoverageTestSuccess + countCoverageTestErrors + countCoverageTestUnknown;
@@ -393,15 +392,15 @@ public class CApi implements
 
 		// No Coverage Tests Success
 
-		int countNoCoverageTestSuccess = Utilities.countStatus(sessionTestsMap, "1");
+		int countNoCoverageTestSuccess = AppUtilities.countStatus(sessionTestsMap, "1");
 
 		// No Coverage Tests Errors
 
-		int countNoCoverageTestErrors = Utilities.countStatus(sessionTestsMap, "2");
+		int countNoCoverageTestErrors = AppUtilities.countStatus(sessionTestsMap, "2");
 
 		// No Coverage Tests Unknown
 
-		int countNoCoverageTestUnknown = Utilities.countStatus(sessionTestsMap, "6");
+		int countNoCoverageTestUnknown = AppUtilities.countStatus(sessionTestsMap, "6");
 
 		// Add covered tests to the total
 		totalTests += countCoverageTests;
@@ -414,19 +413,19 @@ public class CApi implements
 
 		// Coverage test cases Success
 
-		int countCoverageTestcaseSuccess = Utilities.countMatchingStatus(sutCoverageCasesIds, sessionTestcasesMap, "1");
+		int countCoverageTestcaseSuccess = AppUtilities.countMatchingStatus(sutCoverageCasesIds, sessionTestcasesMap, "1");
 
 		// Coverage test cases Errors
 
-		int countCoverageTestcaseErrors = Utilities.countMatchingStatus(sutCoverageCasesIds, sessionTestcasesMap, "2");
+		int countCoverageTestcaseErrors = AppUtilities.countMatchingStatus(sutCoverageCasesIds, sessionTestcasesMap, "2");
 
 		// Coverage test cases Relative
 
-		int countCoverageTestcaseRelative = Utilities.countMatchingStatus(sutCoverageCasesIds, sessionTestcasesMap, "3");
+		int countCoverageTestcaseRelative = AppUtilities.countMatchingStatus(sutCoverageCasesIds, sessionTestcasesMap, "3");
 
 		// Coverage test cases Not executed
 
-		int countCoverageTestcaseNotExecuted = Utilities.countMatchingStatus(sutCoverageCasesIds, sessionTestcasesMap, "0");
+		int countCoverageTestcaseNotExecuted = AppUtilities.countMatchingStatus(sutCoverageCasesIds, sessionTestcasesMap, "0");
 
 		// Total coverage test cases
 
@@ -437,19 +436,19 @@ public class CApi implements
 
 		// No coverage test cases Success
 
-		int countNoCoverageTestcaseSuccess = Utilities.countStatus(sessionTestcasesMap, "1");
+		int countNoCoverageTestcaseSuccess = AppUtilities.countStatus(sessionTestcasesMap, "1");
 
 		// No coverage test cases Errors
 
-		int countNoCoverageTestcaseErrors = Utilities.countStatus(sessionTestcasesMap, "2");
+		int countNoCoverageTestcaseErrors = AppUtilities.countStatus(sessionTestcasesMap, "2");
 
 		// No coverage test cases Relative
 
-		int countNoCoverageTestcaseRelative = Utilities.countStatus(sessionTestcasesMap, "3");
+		int countNoCoverageTestcaseRelative = AppUtilities.countStatus(sessionTestcasesMap, "3");
 
 		// No coverage test cases Not executed
 
-		int countNoCoverageTestcaseNotExecuted = Utilities.countStatus(sessionTestcasesMap, "0");
+		int countNoCoverageTestcaseNotExecuted = AppUtilities.countStatus(sessionTestcasesMap, "0");
 
 		// Add covered test cases to the total
 		totalTestcases += countTotalCoverageTestcases;
@@ -511,7 +510,7 @@ public class CApi implements
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("{\"bugs\":["); // y 1
 		// DIRECT
-		String sutDirectBugs = ServiceLocator.getDatabaseService().getSutDirectBugsXml(sutId + "");
+		String sutDirectBugs = TestDataQueries.getSutDirectBugsXml(sutId + "");
 		NodeList directBugs = CXmlDocumentFactory.getNodeObjListFromXPath(	CXmlDocumentFactory.createXMLDoc(sutDirectBugs), "//object");
 		buffer.append("{\"direct\":"); // y 2
 		if (directBugs.getLength() > 0) {
@@ -536,7 +535,7 @@ public class CApi implements
 		buffer.append("}"); // y 2
 		buffer.append(","); // y 1
 		// INDIRECT
-		String sutIndirectBugs = ServiceLocator.getDatabaseService().getSutIndirectBugsXml(sutId + "");
+		String sutIndirectBugs = TestDataQueries.getSutIndirectBugsXml(sutId + "");
 		NodeList indirectBugs = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(sutIndirectBugs), "//object");
 		buffer.append("{\"indirect\":"); // y 2
 		if (indirectBugs.getLength() > 0) {
@@ -564,7 +563,7 @@ public class CApi implements
 	} // getSutBugs()
 
 	public static String getBugDetails(String bugId) {
-		NodeList l = ServiceLocator.getDatabaseService().getBugDetailsXml(bugId).getChildNodes();
+		NodeList l = TestDataQueries.getBugDetailsXml(bugId).getChildNodes();
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("{"); // x 1
 		for(int i = 0; i < l.getLength(); i++) {
@@ -587,7 +586,7 @@ public class CApi implements
 	} // getBugDetails()
 
 	public static String getBugDetailsHtml(String bugId) {
-		String bugDetailsHtmlContent = ServiceLocator.getDatabaseService().getBugDetailsHtmlContent(bugId);
+		String bugDetailsHtmlContent = TestDataQueries.getBugDetailsHtmlContent(bugId);
 		return bugDetailsHtmlContent;		
 	} // getBugDetailsHtml()
 
@@ -611,7 +610,7 @@ public class CApi implements
 		tDate.set(Calendar.SECOND, 59);
 		
 		String b_stat_by_sut_grp_repartition_one = 
-				ServiceLocator.getDatabaseService().getBugStatisticsXml(
+				TestDataQueries.getBugStatisticsXml(
 
 						(short) 1,
 						(short) 1,
@@ -623,7 +622,7 @@ public class CApi implements
 				CXmlDocumentFactory.createXMLDoc(b_stat_by_sut_grp_repartition_one).getFirstChild(), "stat"); // root
 
 		String b_stat_by_sut_grp_repartition_two = 
-				ServiceLocator.getDatabaseService().getBugStatisticsXml(
+				TestDataQueries.getBugStatisticsXml(
 						
 						(short) 1,
 						(short) 2,
@@ -772,7 +771,7 @@ public class CApi implements
 	public static String getAllCategories() {
 		// 1) Get root
 		//   ----------
-		Node root = CXmlDocumentFactory.createXMLDoc(ServiceLocator.getDatabaseService().getAllCategoriesXml()).getFirstChild();
+		Node root = CXmlDocumentFactory.createXMLDoc(TestDataQueries.getAllCategoriesXml()).getFirstChild();
 		// 2) Get object list
 		//   -----------------
 		NodeList l = CXmlDocumentFactory.getNodeObjListFromXPath(root, "category");
@@ -809,7 +808,7 @@ public class CApi implements
 
 		// Recording defects
 		
-		ServiceLocator.getDatabaseService().recordCampaignSessionDefects(sessionId);
+		TestDataQueries.recordCampaignSessionDefects(sessionId);
 		return "";
 	} // getCampaignSessionDefects()
 

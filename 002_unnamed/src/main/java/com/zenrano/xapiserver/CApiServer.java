@@ -20,16 +20,14 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import unnamed.OperatorCodes;
-import unnamed.ServiceLocator;
+import unnamed.ChoiceValues;
 import unnamed.AppConstants;
-import unnamed.IdListPair;
-import unnamed.Utilities;
+import unnamed.AppUtilities;
 import unnamed.AppContext;
-import unnamed.SelectionLevels;
-import unnamed.ConnectionSetup;
+import unnamed.DisplayLevelsConstants;
+import unnamed.DatabaseSetup;
 
-public class CApiServer extends HttpServlet implements OperatorCodes, IConstants, IConstantsStyle, IConstantsThread, AppConstants, SelectionLevels{
+public class CApiServer extends HttpServlet implements ChoiceValues, IConstants, IConstantsStyle, IConstantsThread, AppConstants, DisplayLevelsConstants{
 
 
 @Override
@@ -50,12 +48,12 @@ public class CApiServer extends HttpServlet implements OperatorCodes, IConstants
         String propertiesFileUrl = null;
         CTraceUtils.trace((short) 3, true, "[main          ]  ", "Application configuration properties: " + context.getRealPath("xstudio.conf"));
         CApplicationConfProperties properties = new CApplicationConfProperties(context.getRealPath("xstudio.conf"));  
-        AppContext.applicationConfProperties = properties;
+        AppContext.settings = properties;
         // workout database type
         AppContext.databaseType = 1;
-        if (AppContext.applicationConfProperties.getDatabaseType().equals("Oracle")) {
+        if (AppContext.settings.getDatabaseType().equals("Oracle")) {
             AppContext.databaseType = 2;
-        } else if (AppContext.applicationConfProperties.getDatabaseType().equals("SQLServer")) {
+        } else if (AppContext.settings.getDatabaseType().equals("SQLServer")) {
             AppContext.databaseType = 3;
         }
         CTraceUtils.trace((short) 3, true, "[main          ]  ", "Database type: " + AppContext.databaseType+ " (1=MySql, 2=Oracle, 3=SQLServer)");
@@ -67,7 +65,7 @@ public class CApiServer extends HttpServlet implements OperatorCodes, IConstants
         String smtpMailPassword = properties.getSmtpPassword();
         String smtpMailFrom = properties.getSmtpFrom();
         String smtpMailSecureConnection = properties.getSmtpSecureConnection();
-        AppContext.mailFactory = new CMailFactory(null, smtpMailHost, smtpMailPort, smtpMailFrom, smtpMailLogin, smtpMailPassword, smtpMailSecureConnection.equals("SSL"), smtpMailSecureConnection.equals("TLS"));
+        AppContext.mailer = new CMailFactory(null, smtpMailHost, smtpMailPort, smtpMailFrom, smtpMailLogin, smtpMailPassword, smtpMailSecureConnection.equals("SSL"), smtpMailSecureConnection.equals("TLS"));
 
         // requirement database configuration properties.
         String requirementPropertiesFileUrl = null;
@@ -82,7 +80,7 @@ public class CApiServer extends HttpServlet implements OperatorCodes, IConstants
         // plugin configuration properties.
         String pluginPropertiesFileUrl = null;
             CTraceUtils.trace((short) 3, true, "[main          ]  ", "Plugin configuration properties: " +  context.getRealPath("plugin.conf"));
-            AppContext.pluginConfProperties = new CPluginConfProperties( context.getRealPath("plugin.conf"));
+            AppContext.licensePlugin = new CPluginConfProperties( context.getRealPath("plugin.conf"));
         
         // checking application settings.
         CTraceUtils.trace((short) 3, true, "[main          ]  ", ">>> checking application settings...");
@@ -90,7 +88,7 @@ public class CApiServer extends HttpServlet implements OperatorCodes, IConstants
     }
 
     private static void checkApplicationSettings(ServletContext context) {
-        if (ConnectionSetup.connectMainDatabase(context) == ConnectionSetup.STATUS_OK) {
+        if (DatabaseSetup.connectMainDatabase(context) == DatabaseSetup.STATUS_OK) {
             CTraceUtils.trace((short) 3, true, "[main          ]  ", ">>> checking requirement settings...");
             checkRequirementSettings(context);
         } else {
@@ -100,7 +98,7 @@ public class CApiServer extends HttpServlet implements OperatorCodes, IConstants
     }
 
     private static void checkRequirementSettings(ServletContext context) {
-        if (ConnectionSetup.connectRequirementDatabase() == ConnectionSetup.STATUS_OK) {
+        if (DatabaseSetup.connectRequirementDatabase() == DatabaseSetup.STATUS_OK) {
             checkBugTrackingSettings(context);
         } else {
             System.err.println("Wrong requirements settings");
@@ -109,7 +107,7 @@ public class CApiServer extends HttpServlet implements OperatorCodes, IConstants
     }
 
     private static void checkBugTrackingSettings(ServletContext context) {
-        if (ConnectionSetup.connectBugTrackingDatabase() == ConnectionSetup.STATUS_OK) {
+        if (DatabaseSetup.connectBugTrackingDatabase() == DatabaseSetup.STATUS_OK) {
             if (AppContext.bugTrackingConfProperties.getBugTrackingSelection().equalsIgnoreCase("None")) {
                 AppContext.bugTrackingEnabled = false;
            } else {
@@ -128,37 +126,37 @@ public class CApiServer extends HttpServlet implements OperatorCodes, IConstants
         AppContext.requirementSpecificationHashtable = new Hashtable<>();
 
         CTraceUtils.trace((short) 3, true, "[main          ]  ", "retrieving userIdUserName hashtable...");
-        AppContext.userIdUserName = ServiceLocator.getDatabaseService().getUserIdUserNameHashtable();
-        CTraceUtils.trace((short) 3, true, "[main          ]  ", AppContext.userIdUserName.toString());
+        AppContext.userNames = TestDataQueries.getUserIdUserNameHashtable();
+        CTraceUtils.trace((short) 3, true, "[main          ]  ", AppContext.userNames.toString());
 
         CTraceUtils.trace((short) 3, true, "[main          ]  ", "retrieving userIdCountryId hashtable...");
-        AppContext.userIdCountryId = Utilities.parseHashtable(ServiceLocator.getDatabaseService().getUserIdCountryIdCoded());
-        CTraceUtils.trace((short) 3, true, "[main          ]  ", AppContext.userIdCountryId.toString());
+        AppContext.userCountries = AppUtilities.parseIdNameMap(TestDataQueries.getUserIdCountryIdCoded());
+        CTraceUtils.trace((short) 3, true, "[main          ]  ", AppContext.userCountries.toString());
 
         CTraceUtils.trace((short) 3, true, "[main          ]  ", "retrieving userIdWeekendDays hashtable...");
-        AppContext.userIdWeekendDays = Utilities.parseWeekendDaysHashtable(ServiceLocator.getDatabaseService().getUserIdWeekendDaysCoded());
-        CTraceUtils.trace((short) 3, true, "[main          ]  ", AppContext.userIdWeekendDays.toString());
+        AppContext.userWeekendDays = AppUtilities.parseIdIntVectorMap(TestDataQueries.getUserIdWeekendDaysCoded());
+        CTraceUtils.trace((short) 3, true, "[main          ]  ", AppContext.userWeekendDays.toString());
 
         CTraceUtils.trace((short) 3, true, "[main          ]  ", "retrieving platform hashtables...");
-        String platformCoded = ServiceLocator.getDatabaseService().getPlatformsCoded();
-        AppContext.platformHashtable = Utilities.parseHashtable(platformCoded);
-        CTraceUtils.trace((short) 3, true, "[main          ]  ", AppContext.platformHashtable.toString());
-        AppContext.platformInverseHashtable = Utilities.parseInverseHashtable(platformCoded);
+        String platformCoded = TestDataQueries.getPlatformsCoded();
+        AppContext.platformNames = AppUtilities.parseIdNameMap(platformCoded);
+        CTraceUtils.trace((short) 3, true, "[main          ]  ", AppContext.platformNames.toString());
+        AppContext.platformIds = AppUtilities.parseNameIdMap(platformCoded);
 
         CTraceUtils.trace((short) 3, true, "[main          ]  ", "retrieving OS hashtables...");
-        String osCoded = ServiceLocator.getDatabaseService().getOsCoded();
-        AppContext.osHashtable = Utilities.parseHashtable(osCoded);
-        CTraceUtils.trace((short) 3, true, "[main          ]  ", AppContext.osHashtable.toString());
-        AppContext.osInverseHashtable = Utilities.parseInverseHashtable(osCoded);
+        String osCoded = TestDataQueries.getOsCoded();
+        AppContext.osNames = AppUtilities.parseIdNameMap(osCoded);
+        CTraceUtils.trace((short) 3, true, "[main          ]  ", AppContext.osNames.toString());
+        AppContext.osIds = AppUtilities.parseNameIdMap(osCoded);
 
       CTraceUtils.trace((short) 3, true, "[main          ]  ", "retrieving country hashtable...");
-        String countryCoded = ServiceLocator.getDatabaseService().getCountriesCoded();
-        AppContext.countryHashtable = Utilities.parseCountryHashtable(countryCoded);
-        CTraceUtils.trace((short) 3, true, "[main          ]  ", AppContext.countryHashtable.toString());
-        AppContext.countryInverseHashtable = Utilities.parseCountryInverseHashtable(countryCoded);
+        String countryCoded = TestDataQueries.getCountriesCoded();
+        AppContext.countryNames = AppUtilities.parseIdStringMap(countryCoded);
+        CTraceUtils.trace((short) 3, true, "[main          ]  ", AppContext.countryNames.toString());
+        AppContext.countryIds = AppUtilities.parseStringIdMap(countryCoded);
 
        // registers the level id list pair
-       AppContext.setIdListPair(new IdListPair("100,200,300,400,500,600,700,800,900,1010,1000,1100,1200,1300:"
+       AppContext.registerRights("100,200,300,400,500,600,700,800,900,1010,1000,1100,1200,1300:"
                 + "101,130,102,131,103,110,111,112,132,120,121,133,"
                 + "201,230,202,231,204,205,206,207,208,209,210,232,211,220,233,221,222,223,"
                 + "301,330,302,331,304,305,306,307,308,310,311,332,320,333,"
@@ -171,7 +169,7 @@ public class CApiServer extends HttpServlet implements OperatorCodes, IConstants
                 + "901,902,903,904,905,906,"
                 + "1011,1001,1020,1002,1021,1004,1101,1170,1102,1171,1104,1105,1106,1107,1108,1109,1110,1115,1116,1172,"
                 + "1129,1173,1130,1135,1136,1174,1149,1175,1150,1151,1152,1153,1154,1155,1156,1157,1158,1159,1160,1165,1166,1176,"
-                + "1301,1304,1302,1305,1303,1306,1201,1210,1202,1211,1204"));
+                + "1301,1304,1302,1305,1303,1306,1201,1210,1202,1211,1204");
 
         System.err.println("- - - - LOAD APPLICATION FINISHED");
 

@@ -79,14 +79,14 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 	
 		// Read once at construction, so later changes to the bug-tracking settings do not change
 		// which buttons this instance offers.
-		defectSubmissionEnabled = AppContext.defectManagementAllowed && AppContext.bugTrackingActivated && AppContext.applicationConfProperties.isDefectSubmissionEnabled(); 
+		defectSubmissionEnabled = AppContext.bugTrackingEnabled && AppContext.settings.isDefectSubmissionEnabled(); 
 
 		traceln((short) 3, "java.library.path        : " + System.getProperty("java.library.path"));	
 		traceln((short) 3, "current location         : " + CUtils.getCurrentLocation());
 		traceln((short) 3, "user home dir            : " + System.getProperty("user.home"));
-		traceln((short) 3, "bug tracking activated   : " + AppContext.bugTrackingActivated);
+		traceln((short) 3, "bug tracking activated   : " + AppContext.bugTrackingEnabled);
 		traceln((short) 3, "bug tracking type        : " + AppContext.bugTrackingType);
-		traceln((short) 3, "defect submission enabled: " + AppContext.applicationConfProperties.isDefectSubmissionEnabled());
+		traceln((short) 3, "defect submission enabled: " + AppContext.settings.isDefectSubmissionEnabled());
 
 		
 		// Detection of JNLP mode
@@ -373,9 +373,9 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 		// The main window is preferred, then the launcher window. With neither, the dialog has no
 		// parent frame.
 		Frame dialogParentFrame = null;
-		if(AppContext.rootFrame != null)
+		if(AppContext.mainWindow != null)
 		{
-			dialogParentFrame = JOptionPane.getFrameForComponent(AppContext.rootFrame);
+			dialogParentFrame = JOptionPane.getFrameForComponent(AppContext.mainWindow);
 		}
 		else if(SessionState.currentProject != null)
 		{

@@ -92,15 +92,15 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
         Connection connection = null;
 
         // Read once at construction, so settings changed later are not seen by this instance.
-        defectSubmissionEnabled = AppContext.defectManagementAllowed && AppContext.bugTrackingActivated && AppContext.applicationConfProperties.isDefectSubmissionEnabled();
+        defectSubmissionEnabled = AppContext.bugTrackingEnabled && AppContext.settings.isDefectSubmissionEnabled();
 
         // helpful informations:
         traceln((short) 3, "java.library.path        : " + System.getProperty("java.library.path"));
         traceln((short) 3, "current location         : " + CUtils.getCurrentLocation());
         traceln((short) 3, "user home dir            : " + System.getProperty("user.home"));
-        traceln((short) 3, "bug tracking activated   : " + AppContext.bugTrackingActivated);
+        traceln((short) 3, "bug tracking activated   : " + AppContext.bugTrackingEnabled);
         traceln((short) 3, "bug tracking type        : " + AppContext.bugTrackingType);
-        traceln((short) 3, "defect submission enabled: " + AppContext.applicationConfProperties.isDefectSubmissionEnabled());
+        traceln((short) 3, "defect submission enabled: " + AppContext.settings.isDefectSubmissionEnabled());
 
         // jnlp mode (depending on whether the application is running locally or distantly):
         jnlpMode = CUtils.isJnlpApplication();
@@ -314,8 +314,8 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 
         // The parent is the main frame when present, else the agent frame, else null.
         Frame parentFrame = null;
-        if(AppContext.rootFrame != null){
-            parentFrame = JOptionPane.getFrameForComponent(AppContext.rootFrame);
+        if(AppContext.mainWindow != null){
+            parentFrame = JOptionPane.getFrameForComponent(AppContext.mainWindow);
         }else if(SessionState.currentProject != null){
             parentFrame = JOptionPane.getFrameForComponent(SessionState.currentProject.getContainer());
         }
