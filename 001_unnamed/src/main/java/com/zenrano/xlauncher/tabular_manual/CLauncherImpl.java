@@ -39,7 +39,7 @@ import unnamed.AppContext;
 import unnamed.ResetConfirmationPanel;
 import unnamed.SessionState;
 import unnamed.TestSessionHelper;
-import unnamed.UserDao;
+import unnamed.ServiceRegistry;
 
 /**
  * @brief This class contains the plugin specific code
@@ -246,7 +246,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults, ITabu
 		readyToBeFinalized = false;
 
 		// init structures with already existing test results comments and statuses
-		Document doc = CXmlDocumentFactory.createXMLDoc(UserDao.getInstance().getSessionTestcasesXml(""+campaignSessionId, ""+SessionState.sessionToken));
+		Document doc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionTestcasesXml(""+campaignSessionId, ""+SessionState.sessionToken));
 
 		NodeList testcaseNodeList = CXmlDocumentFactory.getNodeObjListFromXPath(doc, "//testcase");
 		for (int i=0; i<testcaseNodeList.getLength(); i++){
@@ -273,7 +273,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults, ITabu
 		}
 		
 		// read the parameter values of the campaign session
-		hashmapTestcaseParamValues=UserDao.getInstance().getTestcaseParamValues(campaignSessionId+"");
+		hashmapTestcaseParamValues=ServiceRegistry.getUserDao().getTestcaseParamValues(campaignSessionId+"");
 
 		return new CReturnStatus((short) 1);
 	}
