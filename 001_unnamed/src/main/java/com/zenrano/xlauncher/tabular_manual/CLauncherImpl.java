@@ -73,8 +73,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults, ITabu
 		super( "{tabular manual}  ");
 		Connection connection = null;
 		// Creation and linking are enabled under the same three conditions.
-		defectCreationEnabled = AppContext.bugTrackingEnabled && AppContext.settings.isDefectSubmissionEnabled();
-		defectLinkingEnabled   = AppContext.bugTrackingEnabled && AppContext.settings.isDefectSubmissionEnabled();
+		defectCreationEnabled = AppContext.bugTrackingEnabled  &&  AppContext.bugTrackingEnabled && AppContext.settings.isDefectSubmissionEnabled();
+		defectLinkingEnabled   = AppContext.bugTrackingEnabled  &&  AppContext.bugTrackingEnabled && AppContext.settings.isDefectSubmissionEnabled();
 		
 		this.traceln((short) 3, "java.library.path        : " + System.getProperty("java.library.path"));		
 		this.traceln((short) 3, "current location         : " + CUtils.getCurrentLocation());

@@ -79,7 +79,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 	
 		// Read once at construction, so later changes to the bug-tracking settings do not change
 		// which buttons this instance offers.
-		defectSubmissionEnabled = AppContext.bugTrackingEnabled && AppContext.settings.isDefectSubmissionEnabled(); 
+		defectSubmissionEnabled = AppContext.bugTrackingEnabled && AppContext.bugTrackingEnabled && AppContext.settings.isDefectSubmissionEnabled(); 
 
 		traceln((short) 3, "java.library.path        : " + System.getProperty("java.library.path"));	
 		traceln((short) 3, "current location         : " + CUtils.getCurrentLocation());

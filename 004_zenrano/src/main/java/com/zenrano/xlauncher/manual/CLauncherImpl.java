@@ -92,7 +92,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
         Connection connection = null;
 
         // Read once at construction, so settings changed later are not seen by this instance.
-        defectSubmissionEnabled = AppContext.bugTrackingEnabled && AppContext.settings.isDefectSubmissionEnabled();
+        defectSubmissionEnabled = AppContext.bugTrackingEnabled && AppContext.bugTrackingEnabled && AppContext.settings.isDefectSubmissionEnabled();
 
         // helpful informations:
         traceln((short) 3, "java.library.path        : " + System.getProperty("java.library.path"));
