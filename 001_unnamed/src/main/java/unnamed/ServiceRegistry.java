@@ -25,7 +25,7 @@ public class ServiceRegistry implements AppConstants {
 
     private static QueryExecutor menuDao;
 
-    private static SqlEngineRG statusDao;
+    private static SqlTransactions statusDao;
     private static AbstractTestNode treeDao;
     private static AbstractSqlEngine sqlDao;
 
@@ -88,7 +88,7 @@ public class ServiceRegistry implements AppConstants {
         return menuDao;
     }
 
-    public static synchronized SqlEngineRG getStatusDao() {
+    public static synchronized SqlTransactions getStatusDao() {
         return statusDao;
     }
 
@@ -152,7 +152,7 @@ public class ServiceRegistry implements AppConstants {
         ServiceRegistry.menuDao = menuDao;
     }
 
-    public static void setStatusDao(SqlEngineRG statusDao) {
+    public static void setStatusDao(SqlTransactions statusDao) {
         ServiceRegistry.statusDao = statusDao;
     }
 

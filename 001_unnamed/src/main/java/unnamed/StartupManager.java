@@ -24,7 +24,7 @@ import javax.swing.JFrame;
 /**
  * Startup sequence: database settings checks, login screen, license checks and main window.
  */
-public class StartupManager implements PanelActions, IConstants, 
+public class StartupManager implements AppConstants, IConstants, 
    IConstantsStyle, IConstantsThread, DisplayLevelsConstants,
    ChoiceValues
 {
@@ -397,7 +397,7 @@ public class StartupManager implements PanelActions, IConstants,
         // getGlassPane() exposes it for that.
         glassPane = frame.getGlassPane();
         glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        glassPane.addMouseListener(new EmptyMouseAdapter());
+        glassPane.addMouseListener(new GlassPaneMouseListener());
         Container container = frame.getContentPane();
         screenRouter = new MainFrame(container);
         // A failure in buildGui is only printed; startup goes on and publishes the frame even if
