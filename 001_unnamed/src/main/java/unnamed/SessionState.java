@@ -7,7 +7,7 @@ public class SessionState {
   /**
    * the current project
    */
-  public static TabbedItemPanel2 currentProject;
+  public static MainFrame2 currentProject;
   /**
    * the session token
    */

@@ -45,8 +45,8 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 		// Returns 1 once a CLauncher is loaded and configured. It returns 2 if the jar is not
 		// found, the URL or main class cannot be obtained, the class cannot be loaded or
 		// instantiated, or the object is not a CLauncher.
-		SessionState.currentProject.log("------------------------------------------------------------------------");
-		SessionState.currentProject.log("> instanciate jarName="+jarName+" configurationName="+configurationName+"...");
+		SessionState.currentProject.appendLog("------------------------------------------------------------------------");
+		SessionState.currentProject.appendLog("> instanciate jarName="+jarName+" configurationName="+configurationName+"...");
 		/**
 		 * download the configuration
 		 */
@@ -61,7 +61,7 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 		configuration = (document.getFirstChild());		
 		
 		
-		SessionState.currentProject.log(". getting the launcher jar...");
+		SessionState.currentProject.appendLog(". getting the launcher jar...");
 		System.out.println(". getting the launcher jar...");
 		String l_launcherPathName;
 		File l_launcherFile;
@@ -80,41 +80,41 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 		l_launcherFile=new File("launchers/"+jarName);
 		if (isInFolder("launchers", l_launcherFile) && l_launcherFile.exists()) {
 			l_launcherPathName="launchers/"+jarName;
-			SessionState.currentProject.log("launcher file found in "+l_launcherPathName);
+			SessionState.currentProject.appendLog("launcher file found in "+l_launcherPathName);
 			traceln((short) 3, "launcher file found in "+l_launcherPathName);
 		} else {
 			// This second folder is tried only when the first lookup fails.
 			l_launcherPathName="dist/tmp/bin/launchers/"+jarName;
 			l_launcherFile=new File(l_launcherPathName);
 			if (isInFolder("dist/tmp/bin/launchers", l_launcherFile) && l_launcherFile.exists()) {
-				SessionState.currentProject.log("launcher file found in "+l_launcherPathName);
+				SessionState.currentProject.appendLog("launcher file found in "+l_launcherPathName);
 				traceln((short) 3, "launcher file found in "+l_launcherPathName);
 			} else {
-				SessionState.currentProject.log("launcher file not found");				
+				SessionState.currentProject.appendLog("launcher file not found");				
 				traceln((short) 3, "launcher file not found");
 				return 2;
 			}
 		}				
 		
 		
-		SessionState.currentProject.log(". getting the url...");
+		SessionState.currentProject.appendLog(". getting the url...");
 		System.out.println(". getting the url...");
         
 		URL u;
 		try {
 			u = l_launcherFile.toURI().toURL();
 		} catch (MalformedURLException e1) {
-			SessionState.currentProject.log("invalid url");
+			SessionState.currentProject.appendLog("invalid url");
 			traceln((short) 3, "invalid url");
 			return 2;
 		}
 		
-		SessionState.currentProject.log(". getting the class loader from "+u+"...");
+		SessionState.currentProject.appendLog(". getting the class loader from "+u+"...");
 		System.out.println(". getting the class loader from "+u+"...");
 		// The parent is this class's loader, so the jar sees the same CLauncher type and the
 		// instanceof check below can succeed.
 		URLClassLoader classLoader = URLClassLoader.newInstance(new URL[] {u}, getClass().getClassLoader());
-		SessionState.currentProject.log(". getting main class name...");
+		SessionState.currentProject.appendLog(". getting main class name...");
 		System.out.println(". getting main class name...");
 		// A null main class name aborts with 2.
 		String mainClassName = CUtils.getMainClassName(u);
@@ -122,7 +122,7 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 			traceln((short) 3, "couldn't get main");
 			return 2;
 		}
-		SessionState.currentProject.log(". loading main class "+mainClassName+"...");
+		SessionState.currentProject.appendLog(". loading main class "+mainClassName+"...");
 		System.out.println(". loading main class "+mainClassName+"...");
 		Class<?> mainClass;
 		try {
@@ -132,7 +132,7 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 			traceln((short) 3, "couldn't load main");
 			return 2;
 		}
-		SessionState.currentProject.log(". instanciating main class...");
+		SessionState.currentProject.appendLog(". instanciating main class...");
 		System.out.println(". instanciating main class...");
 		Object o;
 		try {
@@ -140,21 +140,21 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 			o = mainClass.newInstance();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			SessionState.currentProject.log("couldn't instanciate main");
+			SessionState.currentProject.appendLog("couldn't instanciate main");
 			traceln((short) 3, "couldn't instanciate main");
 			return 2;
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			SessionState.currentProject.log("couldn't instanciate main");
+			SessionState.currentProject.appendLog("couldn't instanciate main");
 			traceln((short) 3, "couldn't instanciate main");
 			return 2;
 		}
-		SessionState.currentProject.log(". checking if it is a launcher...");
+		SessionState.currentProject.appendLog(". checking if it is a launcher...");
 		System.out.println(". checking if it is a launcher...");
 		// An object that is not a CLauncher falls through to 2 and is discarded.
 		if (o instanceof CLauncher) {
 			
-			SessionState.currentProject.log("valid launcher");
+			SessionState.currentProject.appendLog("valid launcher");
 			launcher=(CLauncher)o;
 			// The launcher field is set only here. A failed call leaves any earlier launcher in
 			// place.
@@ -169,7 +169,7 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 	 */
 	@Override
 	public int freeLauncher() {
-		SessionState.currentProject.log("> freeing launcher...");
+		SessionState.currentProject.appendLog("> freeing launcher...");
 		// Dropping the reference lets the launcher and its class loader become unreachable.
 		// System.gc only requests a collection.
 		launcher=null;
@@ -182,10 +182,10 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 	 */
 	@Override
 	public int initialize(int sutId, String sutName, String sutVersion) {
-		SessionState.currentProject.log("> initialize sutId="+sutId+" sutName="+sutName+" sutVersion="+sutVersion+"...");
+		SessionState.currentProject.appendLog("> initialize sutId="+sutId+" sutName="+sutName+" sutVersion="+sutVersion+"...");
 		// Needs a prior successful instanciateLauncher, since launcher is assigned only there.
 		returnStatus=launcher.initialize(sutId, sutName, sutVersion);
-		SessionState.currentProject.log("  returning "+CUtils.resultToString(returnStatus.getResult())+"...");
+		SessionState.currentProject.appendLog("  returning "+CUtils.resultToString(returnStatus.getResult())+"...");
 		return returnStatus.getResult();
 	}
 
@@ -194,10 +194,10 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 	 */
 	@Override
 	public int preRun(int testId, String testPath, String testName, Object[] attributes, String datasetName) {
-		SessionState.currentProject.log("  > preRun testId="+testId+" testPath="+testPath+" ["+testName+"]...");
+		SessionState.currentProject.appendLog("  > preRun testId="+testId+" testPath="+testPath+" ["+testName+"]...");
 		// Entries that are not CAttribute are dropped by toAttributes.
 		returnStatus=launcher.preRun(testId, testPath, testName, toAttributes(attributes), datasetName);
-		SessionState.currentProject.log("    returning "+CUtils.resultToString(returnStatus.getResult())+"...");
+		SessionState.currentProject.appendLog("    returning "+CUtils.resultToString(returnStatus.getResult())+"...");
 		return returnStatus.getResult();
 	}
 
@@ -206,10 +206,10 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 	 */
 	@Override
 	public int run(int testId, String testPath, String testName, int var, int iteration, String datasetName, Object[] params, String invocationInfo) {
-		SessionState.currentProject.log("    > run testId="+testId+" testPath="+testPath+" ["+testName+"] testcaseIndex="+iteration+"...");
+		SessionState.currentProject.appendLog("    > run testId="+testId+" testPath="+testPath+" ["+testName+"] testcaseIndex="+iteration+"...");
 		// iteration is what the log shows as testcaseIndex.
 		returnStatus=launcher.run(testId, testPath, testName, var, iteration, datasetName, toParams(params), invocationInfo);
-		SessionState.currentProject.log("      returning "+CUtils.resultToString(returnStatus.getResult())+"...");
+		SessionState.currentProject.appendLog("      returning "+CUtils.resultToString(returnStatus.getResult())+"...");
 		return returnStatus.getResult();
 	}
 
@@ -218,9 +218,9 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 	 */
 	@Override
 	public int postRun(int testId, String testPath, String testName) {
-		SessionState.currentProject.log("  > postRun testId="+testId+" testPath="+testPath+" ["+testName+"]...");
+		SessionState.currentProject.appendLog("  > postRun testId="+testId+" testPath="+testPath+" ["+testName+"]...");
 		returnStatus=launcher.postRun(testId, testPath, testName);
-		SessionState.currentProject.log("    returning "+CUtils.resultToString(returnStatus.getResult())+"...");
+		SessionState.currentProject.appendLog("    returning "+CUtils.resultToString(returnStatus.getResult())+"...");
 		return returnStatus.getResult();
 	}
 
@@ -229,9 +229,9 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 	 */
 	@Override
 	public int terminate() {
-		SessionState.currentProject.log("> terminate...");
+		SessionState.currentProject.appendLog("> terminate...");
 		returnStatus=launcher.terminate();
-		SessionState.currentProject.log("  returning "+CUtils.resultToString(returnStatus.getResult())+"...");
+		SessionState.currentProject.appendLog("  returning "+CUtils.resultToString(returnStatus.getResult())+"...");
 		return returnStatus.getResult();
 	}
 
