@@ -57,7 +57,7 @@ public class CGuiFocusListener implements FocusListener{
 			if (ret==0) {
 				long curTime = Calendar.getInstance().getTimeInMillis();
 				int testId = (Integer)builder.launcher.hashmapRowIndexTestId.get(rowIndex);
-				TestSessionHelper.updateTestResult(builder.launcher.campaignSessionId, builder.launcher.instanceId, builder.launcher, new CReturnStatus((short) 0, vectComment), curTime, testId, testcaseId, false, builder.launcher.hashMapAlreadyExecutedTestResults, new NamePair("", ""));
+				TestSessionHelper.recordTestCaseResult(builder.launcher.campaignSessionId, builder.launcher.instanceId, builder.launcher, new CReturnStatus((short) 0, vectComment), curTime, testId, testcaseId, false, builder.launcher.hashMapAlreadyExecutedTestResults, new NamePair("", ""));
 			}
 
 			((JTextArea)builder.launcher.hashmapRowIndexCommentTextField.get(rowIndex)).setForeground(Color.black);
