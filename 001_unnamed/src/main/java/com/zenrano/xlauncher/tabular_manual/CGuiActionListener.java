@@ -485,7 +485,7 @@ implements
 	                    tempDialog = new JDialog();
                     	// The defect comes back as XML, and the first child of the parsed document
                     	// is used as the root passed to the panel.
-                    	xmlDefect=ServiceRegistry.getSqlDao().getDefectXml(itemId);
+                    	xmlDefect=ServiceRegistry.getSqlDao().getItemLabel(itemId);
                     	//create the document from the xml structure				        
 	                    Node root = CXmlDocumentFactory.createXMLDoc(xmlDefect).getFirstChild();
 	
