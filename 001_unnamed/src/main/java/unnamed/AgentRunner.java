@@ -29,7 +29,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
    */
   private void runAllArmedSessions ()
   {
-    SessionState.currentProject.log ( "Checking if there are manually armed sessions executable by this agent (" + SessionState.sessionToken + ")..." ) ;
+    SessionState.currentProject.appendLog ( "Checking if there are manually armed sessions executable by this agent (" + SessionState.sessionToken + ")..." ) ;
     // The "remaining" flag is read before this session runs. It decides whether another armed
     // session is fetched once this one completes.
     boolean remaining = ServiceRegistry.getStatusDao ().fetchArmedSession ( SessionState.sessionToken ) ;
@@ -41,8 +41,8 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       boolean executionAgent = ServiceRegistry.getStatusDao ().isExecutionAgent () ;
       boolean monitoringAgent = ServiceRegistry.getStatusDao ().isMonitoringAgent () ;
       boolean isThreadEnabled = ServiceRegistry.getStatusDao ().isThreadEnabled () ;
-      SessionState.currentProject.log ( "Session found: " + campaignSessionId ) ;
-      SessionState.currentProject.log ( "Checking if we have also to monitor this session..." ) ;
+      SessionState.currentProject.appendLog ( "Session found: " + campaignSessionId ) ;
+      SessionState.currentProject.appendLog ( "Checking if we have also to monitor this session..." ) ;
       String campaignSessionMonitoringDistributionEnabled = ServiceRegistry.getTreeDao ().getMonitoringDistribution ( campaignSessionId , SessionState.sessionToken ) ;
       // Work starts only if this agent executes the session or the session has monitoring
       // distribution enabled. The two roles are independent and can both apply.
@@ -134,8 +134,8 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         //this agent execute a campaignSession
         if ( executionAgent == true )
         {
-          SessionState.currentProject.log ( "-----------------------------------------------------------------------" ) ;
-          SessionState.currentProject.log ( "Session [" + campaignSessionName + "] (" + campaignSessionId + ") started" ) ;
+          SessionState.currentProject.appendLog ( "-----------------------------------------------------------------------" ) ;
+          SessionState.currentProject.appendLog ( "Session [" + campaignSessionName + "] (" + campaignSessionId + ") started" ) ;
 
           // The session and refresher classes are chosen as a pair. The casts below rely on
           // refreshAgent having been built from the matching class in the same branch.
@@ -155,15 +155,15 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         }
         if ( campaignSessionMonitoringDistributionEnabled.equals ( "1" ) )
         {
-          SessionState.currentProject.log ( "-----------------------------------------------------------------------" ) ;
-          SessionState.currentProject.log ( "Monitoring for [" + campaignSessionName + "] (" + campaignSessionId + ") started" ) ;
+          SessionState.currentProject.appendLog ( "-----------------------------------------------------------------------" ) ;
+          SessionState.currentProject.appendLog ( "Monitoring for [" + campaignSessionName + "] (" + campaignSessionId + ") started" ) ;
 
           // The monitoring thread is started and not joined. The wait below tracks only the
           // server-side session status.
           new MonitoringThread ( campaignSessionId , monitoredServersVector , monitoredServersNameVector ).start () ;
         }
         
-        SessionState.currentProject.log ( "-----------------------------------------------------------------------" ) ;  
+        SessionState.currentProject.appendLog ( "-----------------------------------------------------------------------" ) ;  
         
         //let's check the status of the current session
         
@@ -179,7 +179,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
           {
             CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , ">>> Session execution completed (all agents finished their jobs)!" ) ;
             
-            SessionState.currentProject.log ( "Waiting a bit before starting the next session..." ) ;
+            SessionState.currentProject.appendLog ( "Waiting a bit before starting the next session..." ) ;
             if ( remaining == true )
             {
               CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "Additional session available (re-running runAllArmedSession())" ) ;
@@ -217,7 +217,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
    */
   private void detectFirstSchedule ()
   {
-    SessionState.currentProject.log ( "Checking if there are some schedules ready for us (" + SessionState.sessionToken + ")..." ) ;
+    SessionState.currentProject.appendLog ( "Checking if there are some schedules ready for us (" + SessionState.sessionToken + ")..." ) ;
     ServiceRegistry.getStatusDao ().fetchSchedule ( SessionState.sessionToken ) ;
     String scheduleId = ServiceRegistry.getStatusDao ().getScheduleId () ;
     // The job service must return an empty string, not null, when no schedule is ready.
@@ -238,7 +238,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         // no monitoring agent is set.
         monitoringAgentId = "NULL" ;
       }
-      SessionState.currentProject.log ( "Schedule [" + scheduleName + "] (" + scheduleId + ") found" ) ;
+      SessionState.currentProject.appendLog ( "Schedule [" + scheduleName + "] (" + scheduleId + ") found" ) ;
       
       
       Document docHeader = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getTreeDao ().getScheduleHeaderXml ( scheduleId ) ) ;
@@ -353,7 +353,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "- ccemails              = " + ccemailsVector ) ;
       CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "------------------------------------------------------------------" ) ;
       
-      SessionState.currentProject.log ( "Creating session..." ) ;
+      SessionState.currentProject.appendLog ( "Creating session..." ) ;
       Calendar currentCalendar = Calendar.getInstance () ;
       // The name is the schedule name, "_", then the current time as formatted by CCalendarUtils,
       // so two runs of one schedule normally get distinct names.
@@ -587,8 +587,8 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                     }
                   }
                   
-                  SessionState.currentProject.log ( "Session [" + campaignSessionName + "] (" + sessionIdentifier + ") created" ) ;
-                  SessionState.currentProject.log ( "Arming session..." ) ;
+                  SessionState.currentProject.appendLog ( "Session [" + campaignSessionName + "] (" + sessionIdentifier + ") created" ) ;
+                  SessionState.currentProject.appendLog ( "Arming session..." ) ;
                   // The status is set only after every related row is written, so the session is
                   // never armed half built. It is then run straight away rather than waiting for
                   // the next pass of runAgentLoop.
@@ -646,20 +646,20 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       // A token set at 571 is used from the next pass onward, after the 5 s pause.
       if ( SessionState.sessionToken == null )
       {
-        SessionState.currentProject.log ( "-----------------------------------------" ) ;
-        SessionState.currentProject.log ( "This agent does not exist in the database" ) ;
-        SessionState.currentProject.log ( "-----------------------------------------" ) ;
+        SessionState.currentProject.appendLog ( "-----------------------------------------" ) ;
+        SessionState.currentProject.appendLog ( "This agent does not exist in the database" ) ;
+        SessionState.currentProject.appendLog ( "-----------------------------------------" ) ;
         
         // A null result means creation failed; the token stays null and the next pass tries again.
         String newName = AppUtilities.createLocalAgent () ;
         if ( newName != null )
         {
-          SessionState.currentProject.log ( "Automatically created agent " + newName ) ;
+          SessionState.currentProject.appendLog ( "Automatically created agent " + newName ) ;
           SessionState.sessionToken = newName ;
         }
         else
         {
-          SessionState.currentProject.log ( "Failed to automatically create this agent" ) ;
+          SessionState.currentProject.appendLog ( "Failed to automatically create this agent" ) ;
         }
         
         //in both situations let's retry in 5s...
@@ -671,7 +671,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         runAllArmedSessions () ;
         CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "about to detect first available schedule" ) ;
         detectFirstSchedule () ;
-        SessionState.currentProject.log ( "Sleeping " + SessionState.timeoutSeconds + " seconds..." ) ;
+        SessionState.currentProject.appendLog ( "Sleeping " + SessionState.timeoutSeconds + " seconds..." ) ;
         // This is int arithmetic: 30 s gives 30000 ms, and any value above 2147483 s overflows the
         // product.
         CUtils.sleep ( 1000 * SessionState.timeoutSeconds ) ;

@@ -22,7 +22,7 @@ public void start() {
       WebServer server = new WebServer(AgentSession.sessionId); 
       XmlRpcServer xmlRpcServer = server.getXmlRpcServer(); 
 
-      AgentSession.currentProject.log("XML-RPC Server created");
+      AgentSession.currentProject.appendLog("XML-RPC Server created");
 
       PropertyHandlerMapping phm = new PropertyHandlerMapping(); 
         try { 
@@ -42,12 +42,12 @@ public void start() {
 	serverConfig.setContentLengthOptional(false); 
       try { 
         server.start(); 
-        AgentSession.currentProject.log("XML-RPC Server started and listening on port "+AgentSession.sessionId+"...");
+        AgentSession.currentProject.appendLog("XML-RPC Server started and listening on port "+AgentSession.sessionId+"...");
       } catch (IOException e) {
         e.printStackTrace();     	  
      
-        AgentSession.currentProject.log("Cannot start the server on port "+AgentSession.sessionId+"!");
-        AgentSession.currentProject.log("Refer to the traces for more details (probably the port "+AgentSession.sessionId+" is already in use)");    	
+        AgentSession.currentProject.appendLog("Cannot start the server on port "+AgentSession.sessionId+"!");
+        AgentSession.currentProject.appendLog("Refer to the traces for more details (probably the port "+AgentSession.sessionId+" is already in use)");    	
       }
 	  } 
 
