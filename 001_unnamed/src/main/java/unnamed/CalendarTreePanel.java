@@ -242,11 +242,11 @@ public class CalendarTreePanel extends NodeTreePanel2 implements AppConstants {
     JPanel legendPanel = createLegendPanel();
 
 
-    rootPanel = new JPanel( new BorderLayout() );
-    rootPanel.setBorder( Globals.panelBorder );
-    rootPanel.add( toolbar.getToolBar(), BorderLayout.NORTH );
-    rootPanel.add( treePanel, BorderLayout.CENTER );
-    rootPanel.add( legendPanel, BorderLayout.SOUTH );
+    panel = new JPanel( new BorderLayout() );
+    panel.setBorder( Globals.panelBorder );
+    panel.add( toolbar.getToolBar(), BorderLayout.NORTH );
+    panel.add( treePanel, BorderLayout.CENTER );
+    panel.add( legendPanel, BorderLayout.SOUTH );
   }
 
 

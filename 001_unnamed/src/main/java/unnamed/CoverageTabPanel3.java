@@ -175,9 +175,9 @@ public class CoverageTabPanel3 extends BasePanel2 implements AppConstants, Chang
       }
 
 		// contentPanel is the inherited field that holds this panel's visible content.
-		contentPanel = new JPanel(new BorderLayout());
-		contentPanel.setBorder(GuiContext.panelBorder);
-		contentPanel.add(jTabbedPane, BorderLayout.CENTER);
+		panel = new JPanel(new BorderLayout());
+		panel.setBorder(GuiContext.panelBorder);
+		panel.add(jTabbedPane, BorderLayout.CENTER);
 		
 		// The listener is attached only after all tabs exist. Adding the first tab selects index 0
 		// and fires a change, which would otherwise overwrite the remembered index.

@@ -75,11 +75,11 @@ public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
         // The XML declaration is not a DOM child, so the first child is the form element.
         attributeForm = new Form(this, null, formNode);
 
-        panel = new JPanel(new BorderLayout());
-        panel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2)); // top, left, bottom, right
+        corePanel = new JPanel(new BorderLayout());
+        corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2)); // top, left, bottom, right
 
-        panel.add(attributeForm.getMainPanel(), BorderLayout.CENTER);
-        panel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
+        corePanel.add(attributeForm.getMainPanel(), BorderLayout.CENTER);
+        corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
 
         // An empty name is rejected before any database call.
         if (tempName.length() == 0) {
-            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"),
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"),
                     AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0);
             return;
         }
@@ -169,7 +169,7 @@ public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
 
             // A count of -1, meaning no case matched, does not block the save.
             if (idCount > 0) {
-                CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"),
+                CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"),
                         AppContext.translator.getTerm("error.content.Item_already_exists"),
                         AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
                 return;
@@ -225,7 +225,7 @@ public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
             }
 
             if (idCount > 0) {
-                CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"),
+                CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"),
                         AppContext.translator.getTerm("error.content.Item_already_exists"),
                         AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
                 return;
@@ -293,7 +293,7 @@ public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
      */
     private void showSqlError() {
         // The shared message for failed deletes, inserts and updates.
-        CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
                 AppContext.translator.getTerm("error.content.Sql_error"),
                 AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
     }

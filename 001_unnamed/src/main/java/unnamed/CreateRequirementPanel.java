@@ -58,19 +58,19 @@ public class CreateRequirementPanel extends NodePanel2
     		null,
     		node);
 
-    mainPanel = new JPanel();
+    corePanel = new JPanel();
     
-    mainPanel.setLayout(new BorderLayout());
+    corePanel.setLayout(new BorderLayout());
 
-    mainPanel.setBorder(BorderFactory.createEmptyBorder(2,
+    corePanel.setBorder(BorderFactory.createEmptyBorder(2,
                                                         2,
                                                         2,
                                                         2));
 
-    mainPanel.add(form.getMainPanel(),
+    corePanel.add(form.getMainPanel(),
                   BorderLayout.CENTER);
     
-    mainPanel.add(buttons.getButtonPanel(),
+    corePanel.add(buttons.getButtonPanel(),
     BorderLayout.SOUTH);
   }
 
@@ -126,7 +126,7 @@ public class CreateRequirementPanel extends NodePanel2
     // Only a completely empty value is rejected; whitespace is not trimmed.
     if (name.length() == 0)
     {
-      CUtils.showErrorMessage(mainPanel,
+      CUtils.showErrorMessage(corePanel,
 
                               AppRuntime.translator.getTerm("error.title.Invalid_name"),
 
@@ -145,7 +145,7 @@ public class CreateRequirementPanel extends NodePanel2
         "external_id",
         name) > 0)
     {
-      CUtils.showErrorMessage(mainPanel,
+      CUtils.showErrorMessage(corePanel,
 
                               AppRuntime.translator.getTerm("error.title.Invalid_external_id"),
 

@@ -62,10 +62,10 @@ public class CreateTaskPanel extends NodePanel2 implements AppConstants {
 				xmlSource.toString()).getFirstChild();
 		detailsForm = new Form(this, null, formNode);
 
-		panel = new JPanel(new BorderLayout());
-		panel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-		panel.add(detailsForm.getMainPanel(), BorderLayout.CENTER);
-		panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
+		corePanel = new JPanel(new BorderLayout());
+		corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+		corePanel.add(detailsForm.getMainPanel(), BorderLayout.CENTER);
+		corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 	}
 
 	/**
@@ -105,14 +105,14 @@ public class CreateTaskPanel extends NodePanel2 implements AppConstants {
 
 		// check data
 		if (name.length() == 0) {
-			CUtils.showErrorMessage(panel,AppContext.translator.getTerm("error.title.Invalid_name"),AppContext.translator.getTerm("error.content.Empty_name"),AppContext.translator.getTerm("error.resolution.Set_valid_name"),JOptionPane.ERROR_MESSAGE);
+			CUtils.showErrorMessage(corePanel,AppContext.translator.getTerm("error.title.Invalid_name"),AppContext.translator.getTerm("error.content.Empty_name"),AppContext.translator.getTerm("error.resolution.Set_valid_name"),JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
 		// check that the name is not already in use
 		int resultCode = ServiceRegistry.getUserDao().countMatching("table_task", "task_name", name, "folder_id", folder.getId() + "");
 		if (resultCode > 0) {
-			CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"),AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
+			CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"),AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -121,7 +121,7 @@ public class CreateTaskPanel extends NodePanel2 implements AppConstants {
 
 		// check effort is less than 100
 		if (Double.parseDouble(effort) >= 100) {
-			CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_number"), AppContext.translator.getTerm("error.content._Number_should_be_less_than", "99"), AppContext.translator.getTerm("error.resolution.Set_valid_number"), JOptionPane.ERROR_MESSAGE);
+			CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_number"), AppContext.translator.getTerm("error.content._Number_should_be_less_than", "99"), AppContext.translator.getTerm("error.resolution.Set_valid_number"), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 

@@ -124,10 +124,10 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 				developerPanel.getPanel(),
 				AppContext.translator.getTerm("tooltip.item._set", "label.the_developer"));
 
-		panel = new JPanel(new BorderLayout());
-		panel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-		panel.add(tabbedPane, BorderLayout.CENTER);
-		panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
+		corePanel = new JPanel(new BorderLayout());
+		corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+		corePanel.add(tabbedPane, BorderLayout.CENTER);
+		corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 
 		// check data
 		if (name.length() == 0) {
-			CUtils.showErrorMessage(panel,
+			CUtils.showErrorMessage(corePanel,
 					AppContext.translator.getTerm("error.title.Invalid_name"),
 					AppContext.translator.getTerm("error.content.Empty_name"),
 					AppContext.translator.getTerm("error.resolution.Set_valid_name"),
@@ -185,7 +185,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 				"test_name", name,
 				"folder_id", folder.getId() + "");
 		if (resultCode > 0) {
-			CUtils.showErrorMessage(panel,
+			CUtils.showErrorMessage(corePanel,
 					AppContext.translator.getTerm("error.title.Invalid_name"),
 					AppContext.translator.getTerm("error.content.Item_already_exists"),
 					AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
@@ -241,7 +241,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 				int result = ServiceRegistry.getUserGroupDao().insertTestDetails(testId + "", priority, canonicalPath,
 						borderLimits, scope, info, "1");
 				if (result <= 0) {
-					CUtils.showErrorMessage(panel,
+					CUtils.showErrorMessage(corePanel,
 							AppContext.translator.getTerm("error.title.Sql_error"),
 							AppContext.translator.getTerm("error.content.Sql_error"),
 							AppContext.translator.getTerm("error.resolution.Check_sql_access"),
@@ -262,7 +262,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 							testId));
 				}
 			} else {
-				CUtils.showErrorMessage(panel,
+				CUtils.showErrorMessage(corePanel,
 						AppContext.translator.getTerm("error.title.Sql_error"),
 						AppContext.translator.getTerm("error.content.Sql_error"),
 						AppContext.translator.getTerm("error.resolution.Check_sql_access"),
@@ -271,7 +271,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 			}
 		} else {
 			// EXIT: no user selected
-			CUtils.showErrorMessage(panel,
+			CUtils.showErrorMessage(corePanel,
 					AppContext.translator.getTerm("error.title.Missing_selection"),
 					AppContext.translator.getTerm("error.content._Missing_selection",
 							"element.user"),

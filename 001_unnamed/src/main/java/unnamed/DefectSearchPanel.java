@@ -340,16 +340,16 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
 
     outerPanel = new JPanel(new BorderLayout());
 
-    if (adLabel.isDisplayed())
+    if (adLabel.isVisibleAd())
       outerPanel.add(adLabel.getComponent(), BorderLayout.NORTH);
     outerPanel.add(contentPanel, BorderLayout.CENTER);
 
-    rootPanel = new JPanel();
-    rootPanel.setLayout(new BorderLayout());
-    rootPanel.setBorder(AppContext.panelBorder);
-    rootPanel.add(outerPanel, BorderLayout.NORTH);
+    this.panel = new JPanel();
+    this.panel.setLayout(new BorderLayout());
+    this.panel.setBorder(AppContext.panelBorder);
+    this.panel.add(outerPanel, BorderLayout.NORTH);
     // Placeholder until refresh3 puts the results view in the center.
-    rootPanel.add(new JPanel(), BorderLayout.CENTER);
+    this.panel.add(new JPanel(), BorderLayout.CENTER);
 
     // Order matters here. The boxes must exist before restoreSelections checks them against the
     // AppContext filters. searchPanel must exist before applyModified retitles it. rootPanel and
@@ -573,7 +573,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
   }
 
   public void refresh3() {
-    rootPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+    this.panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     searchField.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
     System.err.println(" ........ REFRESH()");
@@ -652,14 +652,14 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
       buildResultsView(query, getExtraTables());
 
     // update the embedded search panel
-    rootPanel.removeAll();
+    this.panel.removeAll();
     // removeAll also drops outerPanel, so it is added back before the new results. revalidate then
     // lays out the swapped center.
-    rootPanel.add(outerPanel, BorderLayout.NORTH);
-    rootPanel.add(resultsView.getPanel(), BorderLayout.CENTER);
-    rootPanel.revalidate();
+    this.panel.add(outerPanel, BorderLayout.NORTH);
+    this.panel.add(resultsView.getPanel(), BorderLayout.CENTER);
+    this.panel.revalidate();
 
-    rootPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+    this.panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     searchField.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
   }
 
@@ -1193,7 +1193,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
           applyModified(false);
         else
           CUtils.showErrorMessage(
-            rootPanel,
+            this.panel,
             AppContext.language.getTerm("error.title.Sql_error"),
             AppContext.language.getTerm("error.content.Sql_error"),
             AppContext.language.getTerm("error.resolution.Check_sql_access"),
@@ -1201,7 +1201,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
 
         if (ServiceRegistry.getUserGroupDao().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
           CUtils.showErrorMessage(
-            rootPanel,
+            this.panel,
             AppContext.language.getTerm("error.title.Sql_error"),
             AppContext.language.getTerm("error.content.Sql_error"),
             AppContext.language.getTerm("error.resolution.Check_sql_access"),
@@ -1251,7 +1251,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
             applyModified(false);
           } else
             CUtils.showErrorMessage(
-              rootPanel,
+              this.panel,
               AppContext.language.getTerm("error.title.Sql_error"),
               AppContext.language.getTerm("error.content.Sql_error"),
               AppContext.language.getTerm("error.resolution.Check_sql_access"),
@@ -1259,7 +1259,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
 
           if (ServiceRegistry.getUserGroupDao().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
             CUtils.showErrorMessage(
-              rootPanel,
+              this.panel,
               AppContext.language.getTerm("error.title.Sql_error"),
               AppContext.language.getTerm("error.content.Sql_error"),
               AppContext.language.getTerm("error.resolution.Check_sql_access"),
@@ -1292,7 +1292,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
           applyModified(false);
         } else
           CUtils.showErrorMessage(
-            rootPanel,
+            this.panel,
             AppContext.language.getTerm("error.title.Sql_error"),
             AppContext.language.getTerm("error.content.Sql_error"),
             AppContext.language.getTerm("error.resolution.Check_sql_access"),
@@ -1321,7 +1321,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
         onStart();
       else
         CUtils.showErrorMessage(
-          rootPanel,
+          this.panel,
           AppContext.language.getTerm("error.title.Sql_error"),
           AppContext.language.getTerm("error.content.Sql_error"),
           AppContext.language.getTerm("error.resolution.Check_sql_access"),

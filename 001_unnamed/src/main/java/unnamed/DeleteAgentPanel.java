@@ -39,10 +39,10 @@ public class DeleteAgentPanel extends NodePanel2 implements AppConstants
       +AppContext.translator.getTerm("label._about_to_be_deleted","element.Agents")+":<br/>"
       +TreeNodeData.formatUniqueIds(names, (short) 24)
       +"</body></html>");
-    panel = new JPanel(new BorderLayout());
-    panel.setBorder(BorderFactory.createEmptyBorder(6,6,6,6));
-    panel.add(infoLabel, BorderLayout.NORTH);
-    panel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
+    corePanel = new JPanel(new BorderLayout());
+    corePanel.setBorder(BorderFactory.createEmptyBorder(6,6,6,6));
+    corePanel.add(infoLabel, BorderLayout.NORTH);
+    corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
   }
 
   @Override

@@ -28,10 +28,10 @@ public class DeleteCategoryPanel
 
 	JLabel label = new JLabel("<html><body>" + AppContext.be.getTerm(
 	    "warning.question._Delete_confirmation", "element.the_category") + "</body></html>");
-	corePanel = new JPanel(new BorderLayout());
-	corePanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
-	corePanel.add(label, BorderLayout.NORTH);
-	corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
+	panel = new JPanel(new BorderLayout());
+	panel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
+	panel.add(label, BorderLayout.NORTH);
+	panel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
 
     }
 

@@ -51,8 +51,8 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
         panel = new JPanel(new BorderLayout());
         panel.setBorder(Globals.panelBorder);
 
-        if (cfs.isDisplayed()) {
-            panel.add(cfs.getPanel(), BorderLayout.NORTH);
+        if (cfs.isVisibleAd()) {
+            panel.add(cfs.asLabel(), BorderLayout.NORTH);
         }
         panel.add(attributeReader.getMainPanel(), BorderLayout.CENTER);
 
@@ -105,7 +105,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
         // the stored coverage is non-zero and "0" is entered, the value becomes "100". For
         // example, stored "0" with entered "50" gives "0", and stored "40" with entered "0" gives
         // "100". Stored "40" with entered "60" is kept unchanged.
-        String coverage = QueryEngine.selector().getSpecificationCoverage(id);
+        String coverage = ServiceRegistry.getUserDao().getSpecificationCoverage(id);
 
         if (coverage.equals("0") && !coverageValue.equals("0")) {
 
@@ -130,7 +130,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
             // A name clash ends submit before anything is written, so no revision is stored
             // either.
-            if (QueryEngine.selector().countDuplicates("table_spec", "specification_name", name, "folder_id", "" + uoCategory.getId(), "specification_id", id) > 0) {
+            if (ServiceRegistry.getUserDao().countDuplicates("table_spec", "specification_name", name, "folder_id", "" + uoCategory.getId(), "specification_id", id) > 0) {
 
                 CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Item_already_exists"), Globals.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
 
@@ -139,7 +139,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
             // The name is updated in place rather than through a revision. A failure here shows an
             // error, but the other fields are still processed.
-            if (QueryEngine.updater().updateSpecificationName(id, name) < 0) {
+            if (ServiceRegistry.getRoleDao().updateSpecificationName(id, name) < 0) {
                 CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
             } else {
                 modified = true;
@@ -155,18 +155,18 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
             int revision = 1;
 
             try {
-                revision = Integer.parseInt(QueryEngine.selector().getSpecificationRevision(id));
+                revision = Integer.parseInt(ServiceRegistry.getUserDao().getSpecificationRevision(id));
             } catch (NumberFormatException nfe) {
             }
 
             // The arguments are passed in the order value1, value3, value5, value4.
-            int specRevisionId = QueryEngine.inserter().insertSpecificationRevision(id, value1, value3, value5, value4, "" + (revision + 1), coverageValue);
+            int specRevisionId = ServiceRegistry.getUserGroupDao().insertSpecificationRevision(id, value1, value3, value5, value4, "" + (revision + 1), coverageValue);
 
             // Custom field values are saved against the new revision id, and only when an id above
             // 0 was returned.
             if (specRevisionId > 0) {
                 modified = true;
-                if (AppUtilities.saveValues(attributeReader, "" + specRevisionId) < 0) {
+                if (AppUtilities.saveCustomValues(attributeReader, "" + specRevisionId) < 0) {
                     CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
                 }
                 Globals.mainFrame.refresh();
@@ -183,34 +183,34 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
 
             if (!name.equals(originalName)) {
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "15", originalName + " --> " + name);
+                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "15", originalName + " --> " + name);
             }
 
             if (!value1.equals(originalValue1)) {
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "57", originalValue1 + " --> " + value1);
+                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "57", originalValue1 + " --> " + value1);
             }
 
             if (!value3.equals(originalValue3)) {
                 // A change to value3 is logged without its old or new text.
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "16", "");
+                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "16", "");
             }
 
             if (!value5.equals(originalValue5)) {
                 // value5 and value4 must be strings that parse as a short. Otherwise
                 // Short.parseShort throws NumberFormatException.
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "85", SpecificationLabels.incidenceLabel(Short.parseShort(originalValue5)) + " --> " + SpecificationLabels.incidenceLabel(Short.parseShort(value5)));
+                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "85", SpecificationLabels.incidenceLabel(Short.parseShort(originalValue5)) + " --> " + SpecificationLabels.incidenceLabel(Short.parseShort(value5)));
             }
 
             if (!value4.equals(originalValue4)) {
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "83", SpecificationLabels.typeLabel(Short.parseShort(originalValue4)) + " --> " + SpecificationLabels.typeLabel(Short.parseShort(value4)));
+                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "83", SpecificationLabels.typeLabel(Short.parseShort(originalValue4)) + " --> " + SpecificationLabels.typeLabel(Short.parseShort(value4)));
             }
 
             if (!coverageValue.equals(originalCoverage)) {
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "28", originalCoverage + " --> " + coverageValue);
+                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "28", originalCoverage + " --> " + coverageValue);
             }
 
 
-            AppUtilities.logChanges(originalValues, values, items, shouldBeEmpty, (short) 5, id);
+            AppUtilities.logCustomFieldChanges(originalValues, values, items, shouldBeEmpty, (short) 5, id);
         }
 
         Globals.mainFrame.refresh();

@@ -50,9 +50,9 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
 
         super(node);
 
-        panel = new JPanel();
-        panel.setLayout(new BorderLayout());
-        panel.setBorder(AppContext.outerBorder);
+        corePanel = new JPanel();
+        corePanel.setLayout(new BorderLayout());
+        corePanel.setBorder(AppContext.outerBorder);
 
         item = (SutNodeData) node.getUserObject();
         header = new HeaderLabel(item);
@@ -70,8 +70,8 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
         tabUnderToolbar.add(tabbedPane, BorderLayout.CENTER);
 
         // build main container
-        panel.add(header.getLabel(), BorderLayout.NORTH);
-        panel.add(tabUnderToolbar, BorderLayout.CENTER);
+        corePanel.add(header.getLabel(), BorderLayout.NORTH);
+        corePanel.add(tabUnderToolbar, BorderLayout.CENTER);
 
         // remember the selected tab
         tabbedPane.addChangeListener(this);

@@ -22,18 +22,18 @@ public class ItemSubPanel extends NodePanel2 {
         super(node);
         this.nodeIndex = nodeIndex;
 
-        panel = new JPanel();
+        corePanel = new JPanel();
 
-        panel.setLayout(new BorderLayout());
-        panel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4)); // top, left, bottom, right
+        corePanel.setLayout(new BorderLayout());
+        corePanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4)); // top, left, bottom, right
 
         item = (RequirementNodeData) node.getUserObject();
         header = new HeaderLabel(item);
 
         // createItemView reads item, so it must run after item is set.
         itemView = createItemView();
-        panel.add(header.getLabel(), BorderLayout.NORTH);
-        panel.add(itemView.getPanel(), BorderLayout.CENTER);
+        corePanel.add(header.getLabel(), BorderLayout.NORTH);
+        corePanel.add(itemView.getPanel(), BorderLayout.CENTER);
     }
 
     /*** PRIVATE HELPER METHODS ***/

@@ -57,11 +57,11 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 	public CoverageBarPanel buildFlatView(String selectedNodeObjId) {
 
 		//build the flat node
-		String temp1 = UserDao.getInstance().getSpecificationsXml(selectedNodeObjId);
+		String temp1 = ServiceRegistry.getUserDao().getSpecificationsXml(selectedNodeObjId);
 		// The first child of the parsed document is used as the list root.
 		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
 
-		String temp2 = UserDao.getInstance().getRequirementsXml(selectedNodeObjId);
+		String temp2 = ServiceRegistry.getUserDao().getRequirementsXml(selectedNodeObjId);
 		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
 
 		// Object elements of the two lists are matched on their "id" attribute; the result becomes
@@ -76,10 +76,10 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 	public CoverageChartPanel buildCoverageChart(String selectedNodeObjId) {
 
 		//build the flat node
-		String temp1 = UserDao.getInstance().getCoveredRequirementsXml(selectedNodeObjId);
+		String temp1 = ServiceRegistry.getUserDao().getCoveredRequirementsXml(selectedNodeObjId);
 		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
 
-		String temp2 = UserDao.getInstance().getPartiallyCoveredRequirementsXml(selectedNodeObjId);
+		String temp2 = ServiceRegistry.getUserDao().getPartiallyCoveredRequirementsXml(selectedNodeObjId);
 		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
 
 		//build all children with type =  4
@@ -113,10 +113,10 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 	public CoverageBarPanel buildSubsetView(String selectedNodeObjId) {
 		
 		//build the flat node
-		String temp1 = UserDao.getInstance().getLinkedRequirementsXml(selectedNodeObjId);
+		String temp1 = ServiceRegistry.getUserDao().getLinkedRequirementsXml(selectedNodeObjId);
 		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
 
-		String temp2 = UserDao.getInstance().getTestsXml(selectedNodeObjId);
+		String temp2 = ServiceRegistry.getUserDao().getTestsXml(selectedNodeObjId);
 		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
 
 		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");
@@ -128,10 +128,10 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 	public CoverageBarPanel buildChangeView(String selectedNodeObjId) {
 
 		//build the flat node
-		String temp1 = UserDao.getInstance().getLinkedRequirementsXml(selectedNodeObjId);
+		String temp1 = ServiceRegistry.getUserDao().getLinkedRequirementsXml(selectedNodeObjId);
 		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
 
-		String temp2 = UserDao.getInstance().getTestComponentsXml(selectedNodeObjId);
+		String temp2 = ServiceRegistry.getUserDao().getTestComponentsXml(selectedNodeObjId);
 		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
 
 		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");
@@ -148,10 +148,10 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 	public CoverageBarPanel buildDiffView(String selectedNodeObjId) {
 
 		//build the flat node
-		String temp1 = UserDao.getInstance().getLinkedTestsXml(selectedNodeObjId);
+		String temp1 = ServiceRegistry.getUserDao().getLinkedTestsXml(selectedNodeObjId);
 		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
 
-		String temp2 = UserDao.getInstance().getTestComponentsDiffXml(selectedNodeObjId);
+		String temp2 = ServiceRegistry.getUserDao().getTestComponentsDiffXml(selectedNodeObjId);
 		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
 
 		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");
@@ -168,10 +168,10 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 	public CoverageBarPanel buildDetailView(String selectedNodeObjId) {
 
 		//build the flat node
-		String temp1 = UserDao.getInstance().getLinkedTestsXml(selectedNodeObjId);
+		String temp1 = ServiceRegistry.getUserDao().getLinkedTestsXml(selectedNodeObjId);
 		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
 
-		String temp2 = UserDao.getInstance().getTestComponentDetailsXml(selectedNodeObjId);
+		String temp2 = ServiceRegistry.getUserDao().getTestComponentDetailsXml(selectedNodeObjId);
 		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
 
 		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");
@@ -184,10 +184,10 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 	public CoverageBarPanel buildListView(String selectedNodeObjId) {
 
 		//Build the flat node
-		String temp1 = UserDao.getInstance().getDefinedTestSpecsXml(selectedNodeObjId);
+		String temp1 = ServiceRegistry.getUserDao().getDefinedTestSpecsXml(selectedNodeObjId);
 		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
 
-		String temp2 = UserDao.getInstance().getTestedRequirementsXml(selectedNodeObjId);
+		String temp2 = ServiceRegistry.getUserDao().getTestedRequirementsXml(selectedNodeObjId);
 		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
 
 		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");
@@ -202,10 +202,10 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 	public CoverageBarPanel buildTreeView(String selectedNodeObjId) {
 
 		//Build the flat node
-		String temp1 = UserDao.getInstance().getDefinedTestSpecsXml(selectedNodeObjId);
+		String temp1 = ServiceRegistry.getUserDao().getDefinedTestSpecsXml(selectedNodeObjId);
 		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
 
-		String temp2 = UserDao.getInstance().getTestedRequirementsTreeXml(selectedNodeObjId);
+		String temp2 = ServiceRegistry.getUserDao().getTestedRequirementsTreeXml(selectedNodeObjId);
 		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
 
 		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");

@@ -42,7 +42,7 @@ public class RequirementNodeRenderer extends DefaultTreeCellRenderer implements 
 					null, false);
 		IconLoader.setTreeCellIcon(lblRequirement, level, status, expanded, true, false, dangling, false);
 
-		setBackgroundNonSelectionColor(CampaignTreeUI.getNodeBackground(reqNode, selected, useRowColors));
+		setBackgroundNonSelectionColor(CampaignTreeUI.getRowBackground(reqNode, selected, useRowColors));
 
 		return lblRequirement;
 	}

@@ -154,11 +154,11 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
 		// The empty CENTER panel is a placeholder. refreshResults removes everything and puts the
 		// results view there.
-		contentPanel =  new JPanel();
-		contentPanel.setLayout(new BorderLayout());
-		contentPanel.setBorder(AppContext.emptyBorder);
-		contentPanel.add(northPanel,BorderLayout.NORTH);
-		contentPanel.add(new JPanel(),BorderLayout.CENTER);
+		panel =  new JPanel();
+		panel.setLayout(new BorderLayout());
+		panel.setBorder(AppContext.emptyBorder);
+		panel.add(northPanel,BorderLayout.NORTH);
+		panel.add(new JPanel(),BorderLayout.CENTER);
 
 		// update checkboxes
 		syncCheckBoxes();
@@ -353,7 +353,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
 		// display feedback cursor
 		// =========
-		contentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 		// build criteria from selected user ids
 		// =========
@@ -378,18 +378,18 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
 		// add panels
 		// =========
-		contentPanel.removeAll();
+		panel.removeAll();
 
 		// removeAll also dropped northPanel, so it is re-added with the new results view.
-		contentPanel.add(northPanel,BorderLayout.NORTH);
-		contentPanel.add(resultsView.getPanel(),BorderLayout.CENTER);
+		panel.add(northPanel,BorderLayout.NORTH);
+		panel.add(resultsView.getPanel(),BorderLayout.CENTER);
 
 		// Needed because the children were swapped after layout.
-		contentPanel.revalidate();
+		panel.revalidate();
 
 		// restore previous cursor
 		// =========	
-		contentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
 	}
 
@@ -597,7 +597,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 			// update content
 			if (ServiceRegistry.getRoleDao().updateSearchContent(
 					searchId,searchContent) < 0) {
-				CUtils.showErrorMessage(contentPanel,
+				CUtils.showErrorMessage(panel,
 						AppContext.translator.getTerm("error.title.Sql_error"),
 						AppContext.translator.getTerm("error.content.Sql_error"),
 						AppContext.translator.getTerm("error.resolution.Check_sql_access"),
@@ -613,7 +613,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 			if (ServiceRegistry.getUserGroupDao().saveSearchCriteria(
 					searchId,AppContext.criteriaValues) <= 0) {
 				// Unlike the content update, a result of 0 also counts as failure here.
-				CUtils.showErrorMessage(contentPanel,
+				CUtils.showErrorMessage(panel,
 						AppContext.translator.getTerm("error.title.Sql_error"),
 						AppContext.translator.getTerm("error.content.Sql_error"),
 						AppContext.translator.getTerm("error.resolution.Check_sql_access"),
@@ -661,7 +661,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 					setModified(false);
 				}
 				else {
-					CUtils.showErrorMessage(contentPanel,
+					CUtils.showErrorMessage(panel,
 							AppContext.translator.getTerm("error.title.Sql_error"),
 							AppContext.translator.getTerm("error.content.Sql_error"),
 							AppContext.translator.getTerm("error.resolution.Check_sql_access"),
@@ -671,7 +671,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 				// save criteria values
 				if (ServiceRegistry.getUserGroupDao().saveSearchCriteria(
 						searchId,AppContext.criteriaValues) <= 0) {
-					CUtils.showErrorMessage(contentPanel,
+					CUtils.showErrorMessage(panel,
 							AppContext.translator.getTerm("error.title.Sql_error"),
 							AppContext.translator.getTerm("error.content.Sql_error"),
 							AppContext.translator.getTerm("error.resolution.Check_sql_access"),
@@ -704,7 +704,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 					setModified(false);
 				}
 				else {
-					CUtils.showErrorMessage(contentPanel,
+					CUtils.showErrorMessage(panel,
 							AppContext.translator.getTerm("error.title.Sql_error"),
 							AppContext.translator.getTerm("error.content.Sql_error"),
 							AppContext.translator.getTerm("error.resolution.Check_sql_access"),
@@ -734,7 +734,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 				onStart();
 			}
 			else {
-				CUtils.showErrorMessage(contentPanel,
+				CUtils.showErrorMessage(panel,
 						AppContext.translator.getTerm("error.title.Sql_error"),
 						AppContext.translator.getTerm("error.content.Sql_error"),
 						AppContext.translator.getTerm("error.resolution.Check_sql_access"),

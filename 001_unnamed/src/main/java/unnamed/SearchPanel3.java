@@ -162,13 +162,13 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		}
 		headerPanel.add(contentPanel, BorderLayout.CENTER);
 		
-		rootPanel = new JPanel();
-		rootPanel.setLayout(new BorderLayout());
-		rootPanel.setBorder(Globals.panelBorder);
+		panel = new JPanel();
+		panel.setLayout(new BorderLayout());
+		panel.setBorder(Globals.panelBorder);
 		
-		rootPanel.add(headerPanel, BorderLayout.NORTH);
+		panel.add(headerPanel, BorderLayout.NORTH);
 		// Empty placeholder until refreshResults puts the result list in the centre.
-		rootPanel.add(new JPanel(), BorderLayout.CENTER);
+		panel.add(new JPanel(), BorderLayout.CENTER);
 		
 		// Controls must hold the restored criteria before refreshResults, because the query is
 		// built from the checkbox states and the search field, not from the Globals lists.
@@ -303,7 +303,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	
 	public void refreshResults()
 	{
-		rootPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		searchField.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		
 		final StringBuffer query = new StringBuffer();
@@ -333,14 +333,14 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		
 		// removeAll also drops the header, so it is re-added before the new result list.
 		// revalidate then lays out the swapped centre.
-		rootPanel.removeAll();
+		panel.removeAll();
 		
-		rootPanel.add(headerPanel, BorderLayout.NORTH);
-		rootPanel.add(resultPanel.getPanel(), BorderLayout.CENTER);
+		panel.add(headerPanel, BorderLayout.NORTH);
+		panel.add(resultPanel.getPanel(), BorderLayout.CENTER);
 
-		rootPanel.revalidate();
+		panel.revalidate();
 		
-		rootPanel.setCursor(Cursor.getDefaultCursor());
+		panel.setCursor(Cursor.getDefaultCursor());
 		searchField.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 	}
 	
@@ -689,12 +689,12 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 				}
 				else
 				{
-					CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
+					CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
 						Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
 				}
 				if (ServiceRegistry.getUserGroupDao().saveCustomFieldValues(searchId, Globals.selectedCustomFields) <= 0)
 				{
-					CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
+					CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
 						Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
 				}
 			}
@@ -734,14 +734,14 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 					}
 					else
 					{
-						CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
+						CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
 							Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
 					}
 					// this.searchId is the field, not the local id declared above. After a
 					// successful insert, setPath has just set the field to the new id as a string.
 					if (ServiceRegistry.getUserGroupDao().saveCustomFieldValues(this.searchId, Globals.selectedCustomFields) <= 0)
 					{
-						CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
+						CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
 							Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
 					}
 				}
@@ -774,7 +774,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 				}
 				else
 				{
-					CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
+					CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
 						Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
 				}
 			}
@@ -799,7 +799,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			}
 			else
 			{
-				CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
+				CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
 					Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
 			}
 		}

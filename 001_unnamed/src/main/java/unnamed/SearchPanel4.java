@@ -220,18 +220,18 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
                             case 3:
 
-                                   JCheckBox checkField = (JCheckBox)((CheckBoxFormField)valueDescriptor.valueField).getField();
+                                   JCheckBox checkField = (JCheckBox)((CheckBoxFormField)valueDescriptor.valueField).getComponent();
                                    checkField.setSelected(false);
                                    break;
 
                             case 2:
 
-                                   JTextField integerField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getField();
+                                   JTextField integerField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getComponent();
                                    integerField.setText("");
                                    break;
 
                             default:
-                                   JTextField stringField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getField();
+                                   JTextField stringField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getComponent();
                                    stringField.setText("");
                                    break;
                             }
@@ -244,7 +244,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
        public void refreshResults() {
 
-              mainPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+              panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
               searchField.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
               StringBuffer testClause = new StringBuffer();
@@ -293,16 +293,16 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
 
               // views panel
-              mainPanel.removeAll();             
+              panel.removeAll();             
               JPanel split = new JPanel();
               split.setLayout(new BoxLayout(split, BoxLayout.PAGE_AXIS));
               split.add(testsTable.getPanel());
               split.add(testcasesTable.getPanel());
-              mainPanel.add(headerPanel, BorderLayout.NORTH);
-              mainPanel.add(split, BorderLayout.CENTER);           
-              mainPanel.revalidate();
+              panel.add(headerPanel, BorderLayout.NORTH);
+              panel.add(split, BorderLayout.CENTER);           
+              panel.revalidate();
 
-              mainPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+              panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
               searchField.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 
        }
@@ -458,19 +458,19 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
                             case 3:
 
-                                   JCheckBox checkField = (JCheckBox)((CheckBoxFormField)valueDescriptor.valueField).getField(); 
+                                   JCheckBox checkField = (JCheckBox)((CheckBoxFormField)valueDescriptor.valueField).getComponent(); 
                                    checkField.setSelected(selectedDescriptor.valueField.getStringValue().equals("1"));
                                    break;
 
                             case 2:
 
-                                   JTextField integerField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getField();
+                                   JTextField integerField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getComponent();
                                    integerField.setText(selectedDescriptor.valueField.getStringValue());
                                    break;
 
                             default:
 
-                                   JTextField stringField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getField();
+                                   JTextField stringField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getComponent();
                                    stringField.setText(selectedDescriptor.valueField.getStringValue());
                                    break;
                             }
@@ -555,13 +555,13 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                             }
                             else 
                             {
-                                   CUtils.showErrorMessage(mainPanel, Globals.translator.getTerm("error.title.Sql_error"),
+                                   CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"),
                                                          Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
                             }                   
 
                             if (ServiceRegistry.getUserGroupDao().saveCustomFields(this.searchId, Globals.customFieldCriteria) <= 0)
                             {    
-                                   CUtils.showErrorMessage(mainPanel, Globals.translator.getTerm("error.title.Sql_error"),
+                                   CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"),
                                                          Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
                             }
 
@@ -607,13 +607,13 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                                    }
                                    else 
                                    {
-                                          CUtils.showErrorMessage(mainPanel, Globals.translator.getTerm("error.title.Sql_error"),
+                                          CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"),
                                                         Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
                                    }
 
                                    if (ServiceRegistry.getUserGroupDao().saveCustomFields(this.searchId, Globals.customFieldCriteria) <= 0)
                                    {    
-                                          CUtils.showErrorMessage(mainPanel, Globals.translator.getTerm("error.title.Sql_error"),
+                                          CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"),
                                                         Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
                                    }
 
@@ -650,7 +650,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                             }
                             else 
                             {
-                                   CUtils.showErrorMessage(mainPanel, Globals.translator.getTerm("error.title.Sql_error"),
+                                   CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"),
                                                          Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
                             }
 
@@ -678,7 +678,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                      }
                      else 
                      {
-                            CUtils.showErrorMessage(mainPanel, Globals.translator.getTerm("error.title.Sql_error"),
+                            CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"),
                                           Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
                      }        
 

@@ -74,7 +74,7 @@ public class SessionCopyPanel2
     TreeNodeData treeNodeData = (TreeNodeData)treeNode.getUserObject();
     
     buttonPanel = new ControlBar(0L + 1L + 2L, this);
-    String parentId = SqlRequests.select().getCampaignFolderId(pOwner.getParentId());
+    String parentId = ServiceRegistry.getUserDao().getCampaignFolderId(pOwner.getParentId());
     SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short)8, AppContext.getRootTree());
     Hashtable rootNodesByKey = new Hashtable();
     Hashtable refNodesByKey = new Hashtable();
@@ -305,13 +305,13 @@ public class SessionCopyPanel2
     Vector campaignIds = new Vector();
     for (int i = 0; i < sessionIds.size(); i++)
     {
-      String campaignId = SqlRequests.select().getSessionCampaignId((String)sessionIds.get(i));
+      String campaignId = ServiceRegistry.getUserDao().getSessionCampaignId((String)sessionIds.get(i));
       campaignIds.add(new Integer(campaignId));
     }
     Vector suts = new Vector();
     for (int i = 0; i < sessionIds.size(); i++)
     {
-      int sut = Integer.parseInt(SqlRequests.select().getSessionSut((String)sessionIds.get(i)));
+      int sut = Integer.parseInt(ServiceRegistry.getUserDao().getSessionSut((String)sessionIds.get(i)));
       if (!suts.contains(sut)) {
         suts.add(sut);
       }
@@ -327,7 +327,7 @@ public class SessionCopyPanel2
     Vector objectIds = new Vector();
     for (int k = 0; k < campaignIds.size(); k++)
     {
-      String xmlTestSet = SqlRequests.select().getCampaignTests("" + campaignIds.get(k));
+      String xmlTestSet = ServiceRegistry.getUserDao().getCampaignTests("" + campaignIds.get(k));
       Document xmlDocument = CXmlDocumentFactory.createXMLDoc(xmlTestSet);
       Node firstNode = xmlDocument.getFirstChild();
       
@@ -338,18 +338,18 @@ public class SessionCopyPanel2
     }
     // Example: campaigns 12 and 15 give "merged [12, 15]", cut to 128 characters.
     String campaignName = CTextUtils.left("merged " + campaignIds, 128);
-    if (SqlRequests.select().countRows("table_camp", "campaign_name", campaignName, "folder_id", "" + folderId) > 0) {
+    if (ServiceRegistry.getUserDao().countRows("table_camp", "campaign_name", campaignName, "folder_id", "" + folderId) > 0) {
       // The base is cut to 113 characters, leaving 15 of the 128 for whatever makeNewName adds to
       // it.
       campaignName = DatabaseQueries.makeNewName("table_camp", "campaign_name", "folder_id", CTextUtils.left(campaignName, 113), folderId);
     }
-    int campaignId = SqlRequests.insert().createCampaign(campaignName, "" + folderId, "Campaign automatically merged from campaigns " + campaignIds, "1");
+    int campaignId = ServiceRegistry.getUserGroupDao().createCampaign(campaignName, "" + folderId, "Campaign automatically merged from campaigns " + campaignIds, "1");
     if (campaignId <= 0)
     {
       CTraceUtils.trace((short)1, true, "[panel crt camp]  ", "couldn't create campaign: " + campaignId);
       return -1;
     }
-    int threadResult = SqlRequests.insert().insertCampaignTests(objectIds, "" + campaignId);
+    int threadResult = ServiceRegistry.getUserGroupDao().insertCampaignTests(objectIds, "" + campaignId);
     if (threadResult <= 0)
     {
       CTraceUtils.trace((short)1, true, "[panel crt camp]  ", "number of inserted rows: " + threadResult + " - should be " + objectIds.size() + " !!!");
@@ -359,7 +359,7 @@ public class SessionCopyPanel2
     // checked for duplicates.
     sessionName = CTextUtils.left("merged " + sessionIds, 128);
     
-    int sessionRowId = SqlRequests.insert().createCampaignSession(sessionName, "" + campaignId, AppContext.currentUserId, "" + sut, null, "3", "1", "NULL", "NULL", "1");
+    int sessionRowId = ServiceRegistry.getUserGroupDao().createCampaignSession(sessionName, "" + campaignId, AppContext.currentUserId, "" + sut, null, "3", "1", "NULL", "NULL", "1");
     if (sessionRowId <= 0)
     {
       CTraceUtils.trace((short)1, true, "[thread utils  ]  ", "SQL error: check SQL access to the database !");
@@ -372,8 +372,8 @@ public class SessionCopyPanel2
     Calendar lastStopDate = null;
     for (int i = 0; i < sessionIds.size(); i++)
     {
-      Calendar tmpStartDate = CCalendarUtils.stringToCalendar(SqlRequests.select().getSessionStartDate("" + sessionIds.get(i)));
-      Calendar tmpStopDate = CCalendarUtils.stringToCalendar(SqlRequests.select().getSessionStopDate("" + sessionIds.get(i)));
+      Calendar tmpStartDate = CCalendarUtils.stringToCalendar(ServiceRegistry.getUserDao().getSessionStartDate("" + sessionIds.get(i)));
+      Calendar tmpStopDate = CCalendarUtils.stringToCalendar(ServiceRegistry.getUserDao().getSessionStopDate("" + sessionIds.get(i)));
       // The merged session spans the earliest start and the latest stop among the sources.
       // Sessions with no date are skipped, and with no dates at all the field is left unset.
       if (((firstStartDate == null) && (tmpStartDate != null)) || ((firstStartDate != null) && (tmpStartDate != null) && (tmpStartDate.before(firstStartDate)))) {
@@ -384,19 +384,19 @@ public class SessionCopyPanel2
       }
     }
     if (firstStartDate != null) {
-      SqlRequests.update().setStartDate(sessionRowId, CCalendarUtils.calendarToString(firstStartDate), "table_sess", "campaign_session_id", "campaign_session_startDate");
+      ServiceRegistry.getRoleDao().setStartDate(sessionRowId, CCalendarUtils.calendarToString(firstStartDate), "table_sess", "campaign_session_id", "campaign_session_startDate");
     }
     if (lastStopDate != null) {
-      SqlRequests.update().setStopDate(sessionRowId, CCalendarUtils.calendarToString(lastStopDate), "table_sess", "campaign_session_id", "campaign_session_stopDate");
+      ServiceRegistry.getRoleDao().setStopDate(sessionRowId, CCalendarUtils.calendarToString(lastStopDate), "table_sess", "campaign_session_id", "campaign_session_stopDate");
     }
-    SqlRequests.update().setSessionStatus(sessionRowId, (short)4);
+    ServiceRegistry.getRoleDao().setSessionStatus(sessionRowId, (short)4);
     
     agentIds = new Vector();
     agentSynchronizations = new Vector();
     agentNbInstances = new Vector();
     for (int i = 0; i < sessionIds.size(); i++)
     {
-      String xmlAgentSet = SqlRequests.select().getSessionAgents((String)sessionIds.get(i));
+      String xmlAgentSet = ServiceRegistry.getUserDao().getSessionAgents((String)sessionIds.get(i));
       Document xmlAgentDocument = CXmlDocumentFactory.createXMLDoc(xmlAgentSet);
       NodeList agentsXmlNodes = CXmlDocumentFactory.getNodeObjListFromXPath(xmlAgentDocument.getFirstChild(), "agent");
       
@@ -426,7 +426,7 @@ public class SessionCopyPanel2
       {
         int agentId = ((Integer)((Vector)agentIds.get(i)).get(j)).intValue();
         
-        String xmlInstanceSet = SqlRequests.select().getAgentInstances((String)sessionIds.get(i), agentId + "");
+        String xmlInstanceSet = ServiceRegistry.getUserDao().getAgentInstances((String)sessionIds.get(i), agentId + "");
         Document xmlDocument = CXmlDocumentFactory.createXMLDoc(xmlInstanceSet);
         Node firstNode = xmlDocument.getFirstChild();
         
@@ -479,7 +479,7 @@ public class SessionCopyPanel2
     boolean conflict = false;
     for (int i = 0; i < sessionIds.size(); i++)
     {
-      String xmlCategoryConfigSet = SqlRequests.select().getSessionConfigurations("" + (String)sessionIds.get(i));
+      String xmlCategoryConfigSet = ServiceRegistry.getUserDao().getSessionConfigurations("" + (String)sessionIds.get(i));
       Document xmlCategoryConfigDocument = CXmlDocumentFactory.createXMLDoc(xmlCategoryConfigSet);
       Node categoryConfigDocument = xmlCategoryConfigDocument.getFirstChild();
       
@@ -511,7 +511,7 @@ public class SessionCopyPanel2
     System.out.println("====================================================================");
     
 
-    threadResult = SqlRequests.insert().insertCategoryConfigurations(mappings, "" + sessionRowId);
+    threadResult = ServiceRegistry.getUserGroupDao().insertCategoryConfigurations(mappings, "" + sessionRowId);
     // Each category gets one row, so the inserted count must equal the map size. Any other count
     // aborts the merge with -1.
     if (threadResult != mappings.size())
@@ -526,7 +526,7 @@ public class SessionCopyPanel2
     Vector ccIds = new Vector();
     for (int i = 0; i < sessionIds.size(); i++)
     {
-      String xmlCcEmailSet = SqlRequests.select().getSessionCcUserIds("" + (String)sessionIds.get(i));
+      String xmlCcEmailSet = ServiceRegistry.getUserDao().getSessionCcUserIds("" + (String)sessionIds.get(i));
       Document xmlCcEmailDocument = CXmlDocumentFactory.createXMLDoc(xmlCcEmailSet);
       Node ccEmailDocument = xmlCcEmailDocument.getFirstChild();
       
@@ -551,7 +551,7 @@ public class SessionCopyPanel2
     // zero row count.
     if (ccIds.size() > 0)
     {
-      threadResult = SqlRequests.insert().insertCcUsers(ccIds, "" + sessionRowId);
+      threadResult = ServiceRegistry.getUserGroupDao().insertCcUsers(ccIds, "" + sessionRowId);
       if (threadResult != ccIds.size())
       {
         CTraceUtils.trace((short)1, true, "[thread utils  ]  ", "SQL error: check SQL access to the database !");
@@ -568,7 +568,7 @@ public class SessionCopyPanel2
     Hashtable mergedTestcaseExecutionIds = new Hashtable();
     for (int i = 0; i < sessionIds.size(); i++)
     {
-      String xmlCaseExecDetailsSet = SqlRequests.select().getCaseExecDetailsXml("" + (String)sessionIds.get(i));
+      String xmlCaseExecDetailsSet = ServiceRegistry.getUserDao().getCaseExecDetailsXml("" + (String)sessionIds.get(i));
       Document xmlCaseExecDetailsDocument = CXmlDocumentFactory.createXMLDoc(xmlCaseExecDetailsSet);
       Node caseExecDetailsDocument = xmlCaseExecDetailsDocument.getFirstChild();
       
@@ -600,7 +600,7 @@ public class SessionCopyPanel2
         // instance, so nothing collides.
         if (mergeOption != 1)
         {
-          Node sql = CXmlDocumentFactory.createXMLDoc(SqlRequests.select().getCaseExecutionResult("" + sessionRowId, "" + testcaseId, "" + mergedInstanceId));
+          Node sql = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCaseExecutionResult("" + sessionRowId, "" + testcaseId, "" + mergedInstanceId));
           Node firstNode = sql.getFirstChild();
           // The lookup on the merged session throws when this testcase and merged instance have no
           // result yet. So the catch branch is the normal path for the first result seen, and
@@ -620,7 +620,7 @@ public class SessionCopyPanel2
               {
                 if (status != 0)
                 {
-                  SqlRequests.insert().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
+                  ServiceRegistry.getUserGroupDao().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
                   
                   // The execution id recorded on the first insert is reused here, so attachments
                   // land on that execution row. The return value of the store call above is not
@@ -644,7 +644,7 @@ public class SessionCopyPanel2
               // for the incoming status and timestamp.
               if (CUtils.isTestcaseStatusBetter(oldStatus, status, oldTimestamp, timestamp))
               {
-                SqlRequests.insert().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
+                ServiceRegistry.getUserGroupDao().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
                 
                 mergedTestcaseExecutionId = ((Integer)mergedTestcaseExecutionIds.get(testcaseId + "_" + mergedInstanceId)).intValue();
                 
@@ -660,7 +660,7 @@ public class SessionCopyPanel2
             case 4: 
               if (CUtils.isTestcaseStatusWorst(oldStatus, status, oldTimestamp, timestamp))
               {
-                SqlRequests.insert().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
+                ServiceRegistry.getUserGroupDao().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
                 
                 mergedTestcaseExecutionId = ((Integer)mergedTestcaseExecutionIds.get(testcaseId + "_" + mergedInstanceId)).intValue();
                 
@@ -681,7 +681,7 @@ public class SessionCopyPanel2
           catch (Exception e)
           {
             // no result stored yet for this testcase and instance
-            mergedTestcaseExecutionId = SqlRequests.insert().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
+            mergedTestcaseExecutionId = ServiceRegistry.getUserGroupDao().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
             
 
 
@@ -696,7 +696,7 @@ public class SessionCopyPanel2
         }
         else
         {
-          mergedTestcaseExecutionId = SqlRequests.insert().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
+          mergedTestcaseExecutionId = ServiceRegistry.getUserGroupDao().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
           
           addNestedInt(statuses, testId + "_" + mergedInstanceId, "" + testcaseId, status);
           
@@ -713,7 +713,7 @@ public class SessionCopyPanel2
     if (mergeOption == 1) {
       for (int i = 0; i < sessionIds.size(); i++)
       {
-        String xmlTestSet = SqlRequests.select().getTestExecXml("" + (String)sessionIds.get(i));
+        String xmlTestSet = ServiceRegistry.getUserDao().getTestExecXml("" + (String)sessionIds.get(i));
         Document xmlTestDocument = CXmlDocumentFactory.createXMLDoc(xmlTestSet);
         Node testDocument = xmlTestDocument.getFirstChild();
         
@@ -729,7 +729,7 @@ public class SessionCopyPanel2
           
           int mergedInstanceId = ((Integer)instanceCorrespondences.get(instanceId)).intValue();
           
-          int mergedTestResultId = SqlRequests.insert().storeTestResult(sessionRowId, testId, mergedInstanceId, status, timestamp);
+          int mergedTestResultId = ServiceRegistry.getUserGroupDao().storeTestResult(sessionRowId, testId, mergedInstanceId, status, timestamp);
           if (mergedTestResultId <= 0) {
             CTraceUtils.trace((short)1, true, "#cat ses thread#  ", "couldn't store the test result in SQL !!!");
           } else {
@@ -804,7 +804,7 @@ public class SessionCopyPanel2
         String testId = parts[0];
         String tmpInstanceId = parts[1];
         
-        int mergedTestResultId = SqlRequests.insert().storeTestResult(sessionRowId, Integer.parseInt(testId), mergedInstanceId, (short)mergedStatus, latestTestcaseTimestamp);
+        int mergedTestResultId = ServiceRegistry.getUserGroupDao().storeTestResult(sessionRowId, Integer.parseInt(testId), mergedInstanceId, (short)mergedStatus, latestTestcaseTimestamp);
         if (mergedTestResultId <= 0) {
           CTraceUtils.trace((short)1, true, "#cat ses thread#  ", "couldn't store the testcase result in SQL !!!");
         } else {
@@ -817,12 +817,12 @@ public class SessionCopyPanel2
   
   private void recordResult(String testId, String instanceId, String mergedTestResultId)
   {
-    SqlRequests.insert().linkTestResult(testId, instanceId, mergedTestResultId);
+    ServiceRegistry.getUserGroupDao().linkTestResult(testId, instanceId, mergedTestResultId);
   }
   
   private void recordResults(String testId, Vector instances, String mergedTestResultId)
   {
-    SqlRequests.insert().linkTestResults(testId, instances, mergedTestResultId);
+    ServiceRegistry.getUserGroupDao().linkTestResults(testId, instances, mergedTestResultId);
   }
   
   private void copyAttachments(int testcaseExecutionId, int mergedTestcaseExecutionId, boolean deleteFirst)
@@ -832,7 +832,7 @@ public class SessionCopyPanel2
     Vector toDelete = new Vector();
     if (deleteFirst)
     {
-      String xmlContainerSet = SqlRequests.select().getAttachmentList("table_case_exec", "testcase_exec", "" + mergedTestcaseExecutionId);
+      String xmlContainerSet = ServiceRegistry.getUserDao().getAttachmentList("table_case_exec", "testcase_exec", "" + mergedTestcaseExecutionId);
       Document xmlContainerDocument = CXmlDocumentFactory.createXMLDoc(xmlContainerSet);
       Node containerDocument = xmlContainerDocument.getFirstChild();
       
@@ -845,10 +845,10 @@ public class SessionCopyPanel2
         toDelete.add(Integer.valueOf(attachmentId));
       }
       if (toDelete.size() > 0) {
-        SqlRequests.delete().deleteAttachments(toDelete);
+        ServiceRegistry.getUserTableDao().deleteAttachments(toDelete);
       }
     }
-    String xmlContainerSet = SqlRequests.select().getAttachmentList("table_case_exec", "testcase_exec", "" + testcaseExecutionId);
+    String xmlContainerSet = ServiceRegistry.getUserDao().getAttachmentList("table_case_exec", "testcase_exec", "" + testcaseExecutionId);
     Document xmlContainerDocument = CXmlDocumentFactory.createXMLDoc(xmlContainerSet);
     Node containerDocument = xmlContainerDocument.getFirstChild();
     
@@ -859,7 +859,7 @@ public class SessionCopyPanel2
       
       int attachmentId = Integer.parseInt(node.getAttributes().getNamedItem("id").getNodeValue());
       
-      int copiedAttachmentId = SqlRequests.insert().copyAttachment("table_case_exec", "testcase_exec_id", "" + mergedTestcaseExecutionId, "" + attachmentId);
+      int copiedAttachmentId = ServiceRegistry.getUserGroupDao().copyAttachment("table_case_exec", "testcase_exec_id", "" + mergedTestcaseExecutionId, "" + attachmentId);
       if (copiedAttachmentId <= 0)
       {
         CTraceUtils.trace((short)1, true, "#cat ses thread#  ", "couldn't copy the attachment !!!");
@@ -867,7 +867,7 @@ public class SessionCopyPanel2
         // execution uncopied.
         break;
       }
-      int linkResult = SqlRequests.insert().copyAttachmentContent("table_case_exec", "" + copiedAttachmentId, "" + attachmentId);
+      int linkResult = ServiceRegistry.getUserGroupDao().copyAttachmentContent("table_case_exec", "" + copiedAttachmentId, "" + attachmentId);
       if (linkResult <= 0)
       {
         CTraceUtils.trace((short)1, true, "#cat ses thread#  ", "couldn't copy the attachment content !!!");
@@ -907,7 +907,7 @@ public class SessionCopyPanel2
         }
       }
     }
-    int threadResult = SqlRequests.insert().insertSessionAgents("" + sessionRowId, mergedNbInstances, mergedSynchronizations, false);
+    int threadResult = ServiceRegistry.getUserGroupDao().insertSessionAgents("" + sessionRowId, mergedNbInstances, mergedSynchronizations, false);
     if (threadResult <= 0)
     {
       CTraceUtils.trace((short)1, true, "[thread utils  ]  ", "SQL error: check SQL access to the database !");
@@ -920,7 +920,7 @@ public class SessionCopyPanel2
     while (mergedAgentIds.hasMoreElements())
     {
       int agentId = ((Integer)mergedAgentIds.nextElement()).intValue();
-      String xmlAgentSet = SqlRequests.select().getAgentInstances("" + sessionRowId, "" + agentId);
+      String xmlAgentSet = ServiceRegistry.getUserDao().getAgentInstances("" + sessionRowId, "" + agentId);
       Document xmlAgentDocument = CXmlDocumentFactory.createXMLDoc(xmlAgentSet);
       Node firstNode = xmlAgentDocument.getFirstChild();
       
@@ -982,7 +982,7 @@ public class SessionCopyPanel2
     mergedNbInstances.put(agentId, nbInstances);
     mergedSynchronizations.put(agentId, synchronization);
     
-    int threadResult = SqlRequests.insert().insertSessionAgents("" + sessionRowId, mergedNbInstances, mergedSynchronizations, false);
+    int threadResult = ServiceRegistry.getUserGroupDao().insertSessionAgents("" + sessionRowId, mergedNbInstances, mergedSynchronizations, false);
     if (threadResult <= 0)
     {
       CTraceUtils.trace((short)1, true, "[thread utils  ]  ", "SQL error: check SQL access to the database !");
@@ -991,7 +991,7 @@ public class SessionCopyPanel2
     }
     CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "agents affected: " + mergedNbInstances);
     
-    String xmlAgentSet = SqlRequests.select().getAgentInstances("" + sessionRowId, "" + agentId);
+    String xmlAgentSet = ServiceRegistry.getUserDao().getAgentInstances("" + sessionRowId, "" + agentId);
     Document xmlAgentDocument = CXmlDocumentFactory.createXMLDoc(xmlAgentSet);
     Node firstNode = xmlAgentDocument.getFirstChild();
     

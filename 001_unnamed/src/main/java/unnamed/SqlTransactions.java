@@ -86,7 +86,7 @@ public class SqlTransactions implements AppConstants {
 
         // Paired with setBusy(false) at the end of the method. Every exception is caught here, so
         // both calls are reached.
-        DatabaseSetup.setBusy(true);
+        DatabaseSetup.setMainWindowVisible(true);
 
         int result = 0;
 
@@ -205,7 +205,7 @@ public class SqlTransactions implements AppConstants {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    DatabaseSetup.handleConnectionError();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -215,7 +215,7 @@ public class SqlTransactions implements AppConstants {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    DatabaseSetup.handleConnectionError();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -243,7 +243,7 @@ public class SqlTransactions implements AppConstants {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "******************* COULDN'T ROLLBACK !!! ******************");
             }
 
-            DatabaseSetup.handleConnectionError();
+            ThreadUtils.promptRestart();
 
         } finally {
 
@@ -253,7 +253,7 @@ public class SqlTransactions implements AppConstants {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    DatabaseSetup.handleConnectionError();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -263,7 +263,7 @@ public class SqlTransactions implements AppConstants {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    DatabaseSetup.handleConnectionError();
+                    ThreadUtils.promptRestart();
                 }
             }
         }
@@ -273,7 +273,7 @@ public class SqlTransactions implements AppConstants {
 
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "result (id inserted, nb of rows inserted etc.): " + result);
 
-        DatabaseSetup.setBusy(false);
+        DatabaseSetup.setMainWindowVisible(false);
 
         return moreAgentsAvailableToPerformSessions;
     }
@@ -304,7 +304,7 @@ public class SqlTransactions implements AppConstants {
             query = "SELECT table_sch.schedule_id, " + "       schedule_name, " + "       schedule_nextStartDate, " + "       campaign_id, " + "       user_id, " + "       schedule_every, " + "       schedule_at, " + "       sut_id, " + "       monitoring_id, " + "       pick" + " FROM table_sch, table_sch_agent" + " WITH (HOLDLOCK)" + " WHERE table_sch.schedule_id=table_sch_agent.schedule_id" + " AND schedule_nextStartDate < #currentDate#" + " AND schedule_enabled=1" + " AND agent_id=#agent_id#" + " ORDER BY schedule_nextStartDate";
         }
 
-        DatabaseSetup.setBusy(true);
+        DatabaseSetup.setMainWindowVisible(true);
 
         int result = 0;
 
@@ -406,7 +406,7 @@ public class SqlTransactions implements AppConstants {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    DatabaseSetup.handleConnectionError();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -416,7 +416,7 @@ public class SqlTransactions implements AppConstants {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    DatabaseSetup.handleConnectionError();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -443,7 +443,7 @@ public class SqlTransactions implements AppConstants {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "******************* COULDN'T ROLLBACK !!! ******************");
             }
 
-            DatabaseSetup.handleConnectionError();
+            ThreadUtils.promptRestart();
 
         } finally {
 
@@ -453,7 +453,7 @@ public class SqlTransactions implements AppConstants {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    DatabaseSetup.handleConnectionError();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -463,7 +463,7 @@ public class SqlTransactions implements AppConstants {
                 } catch (SQLException e) {
                     result = -1;
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    DatabaseSetup.handleConnectionError();
+                    ThreadUtils.promptRestart();
                 }
             }
         }
@@ -472,7 +472,7 @@ public class SqlTransactions implements AppConstants {
 
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "result (id inserted, nb of rows inserted etc.): " + result);
 
-        DatabaseSetup.setBusy(false);
+        DatabaseSetup.setMainWindowVisible(false);
     }
 
     /**

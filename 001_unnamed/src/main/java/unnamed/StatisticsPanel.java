@@ -62,7 +62,7 @@ public class StatisticsPanel extends NodePanel2 implements ChangeListener, TreeN
         JPanel jpanel = new JPanel(new BorderLayout());
         jpanel.add(actionbar.getToolBar(), "North");
         jpanel.add(tabs, "Center");
-        corePanel.add(treeTable.getPanel(), "North");
+        corePanel.add(treeTable.getLabel(), "North");
         corePanel.add(jpanel, "Center");
         // The listener is added before the saved tab is restored, so the restore writes the same
         // index back to AppContext.

@@ -207,10 +207,10 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
     if(quality.isVisibleAd()) adPanel.add(quality.asLabel(),"Center"); 
 
     // add the scrollpane
-    mainPanel = new JPanel(new BorderLayout());
-    mainPanel.setBorder(AppContext.panelBorder);
-    mainPanel.add(adPanel,"North");
-    mainPanel.add(scrollPane,"Center");
+    panel = new JPanel(new BorderLayout());
+    panel.setBorder(AppContext.panelBorder);
+    panel.add(adPanel,"North");
+    panel.add(scrollPane,"Center");
   }
   
   @Override

@@ -95,7 +95,7 @@ public class TestcaseProcedurePanel extends BasePanel2 implements AppConstants, 
         topPanel.add(typePanel);
         topPanel.add(Box.createRigidArea(new Dimension(5, 1)));
         // The ad takes precedence, so the implemented warning is hidden whenever the ad is shown.
-        if (ad.isShown()) {
+        if (ad.isVisibleAd()) {
             topPanel.add(ad.asLabel());
         } else if (alreadyImplemented) {
             topPanel.add(warningLabel);

@@ -33,11 +33,11 @@ class TreeExpandTask
     public void run() {
     	
     	// SET SEMAPHORES
-    	DatabaseSetup.set(true);
+    	DatabaseSetup.setMainWindowVisible(true);
     	
         owner.selectPath(path, false);
         
         // RESET SEMAPHORES
-        DatabaseSetup.set(false);
+        DatabaseSetup.setMainWindowVisible(false);
     }
 }

@@ -47,7 +47,7 @@ public class TreeNodeCellRenderer2 extends DefaultTreeCellRenderer implements Ap
 
     // Swing reuses one renderer for all nodes, so the background is set on every call from the
     // selection state and, when colorByStatus is set, the node data.
-    setBackgroundNonSelectionColor( CampaignTreeUI.getNodeBackground( treeData, isSelected, colorByStatus ) );
+    setBackgroundNonSelectionColor( CampaignTreeUI.getRowBackground( treeData, isSelected, colorByStatus ) );
     return this;
   }
 }
