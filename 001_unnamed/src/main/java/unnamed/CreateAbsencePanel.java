@@ -37,7 +37,7 @@ public class CreateAbsencePanel extends NodePanel2
         absence = (UserNodeData) treeNode.getUserObject();
         buttons = new ControlBar(0L + 1L + 2L, this);
 
-        absenceId = owner.getDetailPanel().getSelectedItem().getId();
+        absenceId = owner.getDetailPanel().getTable().getSelectedId();
         Document absenceDoc   = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAbsence(absenceId+""));
         absenceDoc.getFirstChild();
         absenceType = (short) CXmlDocumentFactory.getNodeIntegerValueFromXPath(absenceDoc,"list/object/@typeAbsence");

@@ -38,8 +38,8 @@ public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
         this.onSubmit = provider;
         buttons = new ControlBar(0L + 1L + 2L, this);
 
-        attributeId = provider.getSessionRepository().getAttribute().getId();
-        attributeType = provider.getSessionRepository().getAttribute().getType();
+        attributeId = provider.getSessionRepository().getTable().getSelectedId();
+        attributeType = provider.getSessionRepository().getTable().getSelectedType();
         String typeName = AppUtilities.localizeTypeName(AppContext.translator, attributeType);
         
         // The attribute's current name, dynamic flag and normal values come from this XML, read by

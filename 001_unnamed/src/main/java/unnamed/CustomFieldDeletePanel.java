@@ -89,7 +89,7 @@ Dialogs.disposeDeleteCustomField();
         
         // remove objects referring to deleted attributes -boolean-
         
-        attrToDelete = editor.getTree().getCustomFields().getDeletedIds((short)3);        
+        attrToDelete = editor.getTree().getTable().getSelectedIdsOfType((short)3);        
         if(attrToDelete.size()>0)
         {
           tablesToUpdate =  ServiceRegistry
@@ -108,7 +108,7 @@ Dialogs.disposeDeleteCustomField();
         
         // remove objects referring to deleted attributes -integer-
         
-        attrToDelete = editor.getTree().getCustomFields().getDeletedIds((short)2);        
+        attrToDelete = editor.getTree().getTable().getSelectedIdsOfType((short)2);        
         if(attrToDelete.size()>0)
         {
           tablesToUpdate =  ServiceRegistry
@@ -127,7 +127,7 @@ Dialogs.disposeDeleteCustomField();
         
         // remove objects referring to deleted attributes -string-
         
-        attrToDelete = editor.getTree().getCustomFields().getDeletedIds((short)1);        
+        attrToDelete = editor.getTree().getTable().getSelectedIdsOfType((short)1);        
         if(attrToDelete.size()>0)
         {
           tablesToUpdate =  
@@ -147,7 +147,7 @@ Dialogs.disposeDeleteCustomField();
         
         // remove objects referring to deleted attributes -html-
         
-        attrToDelete = editor.getTree().getCustomFields().getDeletedIds((short)4);        
+        attrToDelete = editor.getTree().getTable().getSelectedIdsOfType((short)4);        
         if(attrToDelete.size()>0)
         {
           tablesToUpdate =  
@@ -166,7 +166,7 @@ Dialogs.disposeDeleteCustomField();
 
         // remove objects referring to deleted attributes -choice-
         
-        attrToDelete = editor.getTree().getCustomFields().getDeletedIds((short)5);        
+        attrToDelete = editor.getTree().getTable().getSelectedIdsOfType((short)5);        
         if(attrToDelete.size()>0)
         {
           tablesToUpdate =  ServiceRegistry

@@ -159,8 +159,8 @@ public class CustomFieldEditorPanel
 
         // The owner's tree must have a selected field when this panel is built. Its id and data
         // type fix the edited table for the panel's lifetime.
-        itemId = owner.getTree().getSelectedField().getId();
-        dataType = owner.getTree().getSelectedField().getType();
+        itemId = owner.getTree().getTable().getSelectedId();
+        dataType = owner.getTree().getTable().getSelectedType();
 
         custxml = CXmlDocumentFactory.createXMLDoc(
                 ServiceRegistry.getUserDao().getCustomFieldXml("" + itemId, dataType));
@@ -304,7 +304,7 @@ public class CustomFieldEditorPanel
         } else {
 
             // check if position is free
-            Collection<?> positions = owner.getTree().getFieldPositions(
+            Collection<?> positions = owner.getTree().getValuesByIds(
                     (short) 0,
                     (short) 1,
                     (short) 7).values();

@@ -222,7 +222,7 @@ public class CustomItemPanel
 		}
 
 		// check same position is not already occupied
-		if (owner.getTree().collectPositions((short) 0, (short) 1, (short) 7).values().contains(Integer.parseInt(position))) {
+		if (owner.getTree().getValuesByIds((short) 0, (short) 1, (short) 7).values().contains(Integer.parseInt(position))) {
 			CUtils.showErrorMessage(corePanel,
 				AppContext.Translator.getTerm("error.title.Invalid_position"),
 				AppContext.Translator.getTerm("error.content.Position_already_occupied", position),

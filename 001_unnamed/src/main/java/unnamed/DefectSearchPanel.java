@@ -1112,7 +1112,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
 
   public Hashtable getSearchResults() {
     // resultsView is set by refresh3, which the constructor runs.
-    return resultsView.getValues((short)0, (short)1);
+    return resultsView.getValuesById((short)0, (short)1);
   }
 
   private CCustomFieldValueDescriptor findCustomField(CCustomFieldValueDescriptor descriptor) {

@@ -82,7 +82,7 @@ public class DeleteAttachmentPanel extends NodePanel2
     {
       // mark attachments to delete
       attachmentIds =
-        attachmentOwner.getDirectView().getTableModel().getSelectedIds();
+        attachmentOwner.getDirectView().getTable().getSelectedIds();
     }
 
     JLabel msg;

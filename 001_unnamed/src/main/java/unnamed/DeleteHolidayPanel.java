@@ -63,7 +63,7 @@ public class DeleteHolidayPanel extends NodePanel2 implements AppConstants, ICon
     public void onClose2()
     {
         CTraceUtils.trace((short) 3, true, "[panel del holi]  ", "submit pressed");
-        Vector selectedIds = holiday.getHolidayGrid().getSelection().getSelectedIds();
+        Vector selectedIds = holiday.getHolidayGrid().getTable().getSelectedIds();
         if (selectedIds.size() > 0) {
             int count = ServiceRegistry.getUserTableDao().checkSqlAccess(selectedIds);
             if (count == -1) { showSqlError(); return; }

@@ -85,7 +85,7 @@ public class DeleteParamPanel extends NodePanel2
         CTraceUtils.trace((short) 3, true, "[panel del parm]  ", "submit pressed");
 
         // execute SQL deletion instructions
-        Vector type3 = source.getSessionRepository().getParamStore().getParamsOfType((short) 3);
+        Vector type3 = source.getSessionRepository().getTable().getSelectedIdsOfType((short) 3);
         // Deletion runs by type in the order 3, 2, then 1. The first failure shows an SQL error
         // and returns. Types already deleted stay deleted, and the dialog stays open.
         if (type3.size() > 0) {
@@ -95,14 +95,14 @@ public class DeleteParamPanel extends NodePanel2
                 return;
             }
         }
-        Vector type2 = source.getSessionRepository().getParamStore().getParamsOfType((short) 2);
+        Vector type2 = source.getSessionRepository().getTable().getSelectedIdsOfType((short) 2);
         if (type2.size() > 0) {
             if (ServiceRegistry.getUserTableDao().deleteType2Values(type2) == -1) {
                 showSqlError();
                 return;
             }
         }
-        Vector type1 = source.getSessionRepository().getParamStore().getParamsOfType((short) 1);
+        Vector type1 = source.getSessionRepository().getTable().getSelectedIdsOfType((short) 1);
         if (type1.size() > 0) {
             if (ServiceRegistry.getUserTableDao().deleteType1Values(type1) == -1) {
                 showSqlError();

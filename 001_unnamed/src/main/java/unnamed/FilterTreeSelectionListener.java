@@ -38,14 +38,14 @@ public class FilterTreeSelectionListener implements AppConstants, TreeSelectionL
 	public void valueChanged(TreeSelectionEvent e)
 	{
 		SearchTreeNode node = (SearchTreeNode) tree.getLastSelectedPathComponent();
-		ToolbarPanel actionBar = controller.getActionBar();
+		ToolbarPanel actionBar = controller.getTree().getButtonPanel();
 		if (node == null) //because nothing is selected
 		{
 			// With no selection every action is disabled.
-			controller.setAddButtonsEnabled(actionBar, false);
-			controller.setAddExpressionEnabled(actionBar, false);
-			controller.setEditEnabled(actionBar, false);
-			controller.setDeleteEnabled(actionBar, false);
+			controller.getTree().setAddButtonsEnabled(actionBar, false);
+			controller.getTree().setAddExpressionEnabled(actionBar, false);
+			controller.getTree().setEditEnabled(actionBar, false);
+			controller.getTree().setDeleteEnabled(actionBar, false);
 		}
 		else
 		{
@@ -62,47 +62,47 @@ public class FilterTreeSelectionListener implements AppConstants, TreeSelectionL
 					{
 						case 0:
 						case 1:
-							controller.setAddButtonsEnabled(actionBar, true);
-							controller.setAddExpressionEnabled(actionBar, true);
-							controller.setEditEnabled(actionBar, true);
+							controller.getTree().setAddButtonsEnabled(actionBar, true);
+							controller.getTree().setAddExpressionEnabled(actionBar, true);
+							controller.getTree().setEditEnabled(actionBar, true);
 							// An expression at the tree root is never deletable, whatever its
 							// operator.
 							if (node.isRoot())
 							{
-								controller.setDeleteEnabled(actionBar, false);
+								controller.getTree().setDeleteEnabled(actionBar, false);
 							}
 							else
 							{
-								controller.setDeleteEnabled(actionBar, true);
+								controller.getTree().setDeleteEnabled(actionBar, true);
 							}
 							break;
 						case 2:
 							if (node.getChildCount() > 0)
 							{
-								controller.setAddButtonsEnabled(actionBar, false);
-								controller.setAddExpressionEnabled(actionBar, false);
-								controller.setEditEnabled(actionBar, true);
+								controller.getTree().setAddButtonsEnabled(actionBar, false);
+								controller.getTree().setAddExpressionEnabled(actionBar, false);
+								controller.getTree().setEditEnabled(actionBar, true);
 								if (node.isRoot())
 								{
-									controller.setDeleteEnabled(actionBar, false);
+									controller.getTree().setDeleteEnabled(actionBar, false);
 								}
 								else
 								{
-									controller.setDeleteEnabled(actionBar, true);
+									controller.getTree().setDeleteEnabled(actionBar, true);
 								}
 							}
 							else
 							{
-								controller.setAddButtonsEnabled(actionBar, true);
-								controller.setAddExpressionEnabled(actionBar, true);
-								controller.setEditEnabled(actionBar, true);
+								controller.getTree().setAddButtonsEnabled(actionBar, true);
+								controller.getTree().setAddExpressionEnabled(actionBar, true);
+								controller.getTree().setEditEnabled(actionBar, true);
 								if (node.isRoot())
 								{
-									controller.setDeleteEnabled(actionBar, false);
+									controller.getTree().setDeleteEnabled(actionBar, false);
 								}
 								else
 								{
-									controller.setDeleteEnabled(actionBar, true);
+									controller.getTree().setDeleteEnabled(actionBar, true);
 								}
 							}
 							break;
@@ -113,22 +113,22 @@ public class FilterTreeSelectionListener implements AppConstants, TreeSelectionL
 					// one, and it can never be edited or deleted.
 					if (node.getChildCount() == 1)
 					{
-						controller.setAddButtonsEnabled(actionBar, false);
-						controller.setAddExpressionEnabled(actionBar, false);
+						controller.getTree().setAddButtonsEnabled(actionBar, false);
+						controller.getTree().setAddExpressionEnabled(actionBar, false);
 					}
 					else
 					{
-						controller.setAddButtonsEnabled(actionBar, true);
-						controller.setAddExpressionEnabled(actionBar, true);
+						controller.getTree().setAddButtonsEnabled(actionBar, true);
+						controller.getTree().setAddExpressionEnabled(actionBar, true);
 					}
-					controller.setEditEnabled(actionBar, false);
-					controller.setDeleteEnabled(actionBar, false);
+					controller.getTree().setEditEnabled(actionBar, false);
+					controller.getTree().setDeleteEnabled(actionBar, false);
 					break;
 				case 15: // filter leaf
-					controller.setAddButtonsEnabled(actionBar, false);
-					controller.setAddExpressionEnabled(actionBar, false);
-					controller.setEditEnabled(actionBar, true);
-					controller.setDeleteEnabled(actionBar, true);
+					controller.getTree().setAddButtonsEnabled(actionBar, false);
+					controller.getTree().setAddExpressionEnabled(actionBar, false);
+					controller.getTree().setEditEnabled(actionBar, true);
+					controller.getTree().setDeleteEnabled(actionBar, true);
 					break;
 			}
 		}

@@ -50,8 +50,8 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 		// identify param
 		// ---------------------
 		
-		this.paramId = sourcePanel.getSessionRepository().getSelectedParam().getId();
-		this.paramType = sourcePanel.getSessionRepository().getSelectedParam().getType();
+		this.paramId = sourcePanel.getSessionRepository().getTable().getSelectedId();
+		this.paramType = sourcePanel.getSessionRepository().getTable().getSelectedType();
 		String localizedTypeName = AppUtilities.localizeTypeName(UiGlobals.Translator, this.paramType);
 		
 		

@@ -117,21 +117,21 @@ public class ParamsPanel extends BasePanel2
         );
 
         Hashtable ht =
-        	listPanel.getColumnValues(
+        	listPanel.getValuesByIds(
         		(short) 3,
         		(short) 0,
         		(short) 4
         	);
         
 		Hashtable htReference = 
-			listPanel.getColumnValues(
+			listPanel.getValuesByIds(
 				(short) 2,
 				(short) 0,
 				(short) 4
 			);
 
 		Hashtable htClassic = 
-		    listPanel.getColumnValues(
+		    listPanel.getValuesByIds(
 		       	(short) 1,
 		        (short) 0,
 		        (short) 4

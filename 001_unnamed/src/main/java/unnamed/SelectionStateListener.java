@@ -33,11 +33,11 @@ class SelectionStateListener implements ListSelectionListener {
             if (model.isSelectedIndex(row)) {
                // Column 6 must hold a LockIconLabel and column 7 a String, or the casts throw
                // ClassCastException.
-               if (((LockIconLabel) view.directView.getDirectView().getTable().getValueAt(row, 6)).isLocked()) {
+               if (((LockIconLabel) view.directView.getTable().getTable().getValueAt(row, 6)).isLocked()) {
                   noneLocked = false;
                   // The type is read only for locked rows, so allSpecialType and noSpecialType
                   // describe locked rows alone. Both stay true when no row is locked.
-                  String iType = (String) view.directView.getDirectView().getTable().getValueAt(row, 7);
+                  String iType = (String) view.directView.getTable().getTable().getValueAt(row, 7);
                   if (iType.equals(Globals.specialType)) {
                      noSpecialType = false;
                   } else {
