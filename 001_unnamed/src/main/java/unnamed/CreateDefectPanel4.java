@@ -338,7 +338,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          AppContext.mainFrame.refreshAll();
          AppContext.mainFrame.refreshLayout();
          
-         ( (DefectNodeData)AppContext.mainFrame.getTreeView().getTree() ).selectItem( TreeNodeData.itemOf( (short) 10, id) );
+         ( (TreeTablePanel)AppContext.mainFrame.getTreeView().getTree() ).selectItem( TreeNodeData.itemOf( (short) 10, id) );
          
          // The title is read back from the database rather than taken from the form field.
          String title = ServiceRegistry.getSqlDao().getDefectName( id+"" );

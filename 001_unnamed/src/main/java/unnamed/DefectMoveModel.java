@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 public class DefectMoveModel extends NodePanel2 implements AppConstants,
     DisplayLevelsConstants, TreeView
 {
-  private final DefectNodeData viewFrame;
+  private final TreeTablePanel viewFrame;
   private final ControlBar buttonBar;
 
   private final DefectNodeData selectedDefect= (DefectNodeData)treeNode
@@ -63,7 +63,7 @@ public class DefectMoveModel extends NodePanel2 implements AppConstants,
     infoLabel.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
     infoLabel.setBorder(AppContext.labelBorder);
 
-    viewFrame= new DefectNodeData(this);
+    viewFrame= new TreeTablePanel(this);
 
     /* build the destination folder tree */
     Vector treeTypes= new Vector();

@@ -80,7 +80,7 @@ public class DeleteDefectPanel extends NodePanel2 implements AppConstants, Displ
         if (count != -1) {
             AppContext.mainView.detachCurrent();
             AppContext.mainView.rebuildView();
-            ( (DefectNodeData) AppContext.mainView.getCurrentPanel().getTree()).reload(true);
+            ( (TreeTablePanel) AppContext.mainView.getCurrentPanel().getTree()).reload(true);
         }
 
         // The event is logged even when no delete ran and count is still -1.

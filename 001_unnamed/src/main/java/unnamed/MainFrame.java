@@ -33,7 +33,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
     SpecificationTreeContainer specificationTree;
     TestTreeContainer testTree;
     ItemTreePanel campaignTree;
-    ListSessionPanel defectTree;
+    DefectTreeContainer defectTree;
     ProjectTreeContainer projectTree;
     UserTreeContainer userTree;
     ContentPanel agentTree;
@@ -299,7 +299,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> bug tree: " + panelNumber);
             // defect tree
-            defectTree = new ListSessionPanel(this, panelNumber);
+            defectTree = new DefectTreeContainer(this, panelNumber);
             panelNumber--;
         }
 
@@ -582,7 +582,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
                 location = Globals.settings.getLastDividerLocationTest();
             } else if (treeContainer instanceof ItemTreePanel) {
                 location = Globals.settings.getLastDividerLocationCampaign();
-            } else if (treeContainer instanceof ListSessionPanel) {
+            } else if (treeContainer instanceof DefectTreeContainer) {
                 location = Globals.settings.getLastDividerLocationDefect();
             } else if (treeContainer instanceof ProjectTreeContainer) {
                 location = Globals.settings.getLastDividerLocationProject();
@@ -652,7 +652,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
         return campaignTree;
     }
 
-    public ListSessionPanel getDefectTree() {
+    public DefectTreeContainer getDefectTree() {
         return defectTree;
     }
 
@@ -991,7 +991,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
                 selectedId = defectTree.getTree().getSelectedUniqueId();
             }
             defectTree.getTree().getPanel().removeAll();
-            defectTree = new ListSessionPanel(this, defectTree.getIndex());
+            defectTree = new DefectTreeContainer(this, defectTree.getIndex());
             defectTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((TreeTablePanel) defectTree.getTree()).selectionHandler.view = null;

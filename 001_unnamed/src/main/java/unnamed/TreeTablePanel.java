@@ -130,7 +130,7 @@ public class TreeTablePanel extends NodeTreePanel2 implements AppConstants {
 		}
 		// The host's class decides both the root selection here and the renderer and listener
 		// setup below.
-		if (host instanceof ListSessionPanel) {
+		if (host instanceof DefectTreeContainer) {
         	// Select the root node in the configuration panel
         	selectRoot(true); 
 		}
@@ -157,7 +157,7 @@ public class TreeTablePanel extends NodeTreePanel2 implements AppConstants {
 
 
 		// The tree cell renderer depends on the host
-        if (host instanceof ListSessionPanel) {
+        if (host instanceof DefectTreeContainer) {
         	// ...applied on the main panel "configuration"
 			treeView.getTree().setCellRenderer(new DefectTreeCellRenderer(isSpecialLook));
 			
