@@ -76,7 +76,7 @@ public class DefectMoveModel extends NodePanel2 implements AppConstants,
 
     NodeTreePanel2.registerAll(rootNode, nodesByKey, nodesByType);
 
-    viewFrame.buildTreeFrom((short) 4, treeTypes, rootNode,
+    viewFrame.build((short) 4, treeTypes, rootNode,
         nodesByKey, nodesByType);
 
     /* make the current node visible in the tree */
