@@ -558,13 +558,13 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
         // unchecked for boolean.
         switch (descriptor.type) {
           case 2 : // cust_integer
-            ((JTextField)((CheckBoxFormField)descriptor.valueField).getComponent()).setText("");
+            ((JTextField)((TextInputField2)descriptor.valueField).getComponent()).setText("");
             break;
           case 3 : // cust_boolean
             ((JCheckBox)((CheckBoxFormField)descriptor.valueField).getComponent()).setSelected(false);
             break;
           default :
-            ((JTextField)((CheckBoxFormField)descriptor.valueField).getComponent()).setText("");
+            ((JTextField)((TextInputField)descriptor.valueField).getComponent()).setText("");
             break;
         }
         box7.addItemListener(this);
@@ -962,7 +962,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
               new CCustomFieldValueDescriptor(
                 id,
                 short_1,
-                (CheckBoxFormField)new CheckBoxFormField(nodeValue, false)));
+                (TextInputField2)new TextInputField2(nodeValue, false)));
             break;
           case 3 : // cust_boolean
             AppContext.customFieldFilter.add(
@@ -976,7 +976,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
               new CCustomFieldValueDescriptor(
                 id,
                 short_1,
-                (CheckBoxFormField)new CheckBoxFormField(nodeValue, false)));
+                (TextInputField)new TextInputField(nodeValue, false)));
             break;
         }
       }
@@ -1093,7 +1093,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
         // same pairing; any other pairing throws ClassCastException.
         switch (descriptor.type) {
           case 2 : // cust_integer
-            ((JTextField)((CheckBoxFormField)descriptor.valueField).getComponent()).setText(
+            ((JTextField)((TextInputField2)descriptor.valueField).getComponent()).setText(
               availableDescriptor.valueField.getStringValue());
             break;
           case 3 : // cust_boolean
@@ -1101,7 +1101,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
               (availableDescriptor.valueField.getStringValue().equals("1") ? true : false));
             break;
           default :
-            ((JTextField)((CheckBoxFormField)descriptor.valueField).getComponent()).setText(
+            ((JTextField)((TextInputField)descriptor.valueField).getComponent()).setText(
               availableDescriptor.valueField.getStringValue());
             break;
         }

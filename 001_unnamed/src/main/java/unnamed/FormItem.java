@@ -284,7 +284,7 @@ public class FormItem {
      */
     private void createHandler() {
         if (type.equalsIgnoreCase("integer")) {
-            handler = new CheckBoxFormField(value, readOnly);
+            handler = new TextInputField2(value, readOnly);
         } else if (type.equalsIgnoreCase("boolean")) {
             handler = new CheckBoxFormField(value, readOnly);
         } else if (type.equalsIgnoreCase("float")) {
@@ -306,9 +306,9 @@ public class FormItem {
             // maxLength > 0 selects the limited variant, so 40 gives TextValue(value, readOnly,
             // 40). 0, the default, or a negative value means unlimited.
             if (maxLength > 0)
-            	handler = new CheckBoxFormField(value, readOnly, maxLength);
+            	handler = new TextInputField(value, readOnly, maxLength);
             else
-            	handler = new CheckBoxFormField(value, readOnly);
+            	handler = new TextInputField(value, readOnly);
         } else if (type.equalsIgnoreCase("alpha_string")) {
 			if (maxLength>0)
 				handler = new TextFieldItem(value, readOnly, maxLength);
@@ -362,7 +362,7 @@ public class FormItem {
             handler = new DaysOfWeekPanel(value, readOnly);
         } else {
             // unknown type: fall back to a plain text field
-            handler = new CheckBoxFormField(value, readOnly);
+            handler = new TextInputField(value, readOnly);
         }
         // core is cached from handler and must be refreshed whenever handler changes, as
         // setHandler also does.

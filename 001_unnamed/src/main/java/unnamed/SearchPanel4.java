@@ -226,12 +226,12 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
                             case 2:
 
-                                   JTextField integerField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getComponent();
+                                   JTextField integerField = (JTextField)((TextInputField2)valueDescriptor.valueField).getComponent();
                                    integerField.setText("");
                                    break;
 
                             default:
-                                   JTextField stringField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getComponent();
+                                   JTextField stringField = (JTextField)((TextInputField)valueDescriptor.valueField).getComponent();
                                    stringField.setText("");
                                    break;
                             }
@@ -418,13 +418,13 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                             switch (fieldType)
                             {
                             case 2:
-                                   Globals.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new CheckBoxFormField(value, false)));
+                                   Globals.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new TextInputField2(value, false)));
                                    break;
                             case 3:
                                    Globals.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new CheckBoxFormField(value, false)));
                                    break;
                             default:
-                                   Globals.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new CheckBoxFormField(value, false)));
+                                   Globals.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new TextInputField(value, false)));
                                    break;
                             }
                      }
@@ -464,13 +464,13 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
                             case 2:
 
-                                   JTextField integerField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getComponent();
+                                   JTextField integerField = (JTextField)((TextInputField2)valueDescriptor.valueField).getComponent();
                                    integerField.setText(selectedDescriptor.valueField.getStringValue());
                                    break;
 
                             default:
 
-                                   JTextField stringField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getComponent();
+                                   JTextField stringField = (JTextField)((TextInputField)valueDescriptor.valueField).getComponent();
                                    stringField.setText(selectedDescriptor.valueField.getStringValue());
                                    break;
                             }
