@@ -30,7 +30,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
     final JTabbedPane tabs;
     private TitledPanel procedureEditor;
     private short procedureEditorType;
-    TreePanelHolder procedureView;
+    NodeDetailTab procedureView;
     private final ParamTablePanel paramsEditor;
     private final Form form;
     private final ControlBar buttonBar;
@@ -157,7 +157,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
     public void loadProcedure(Node tc) {
 
         // The tab refresh is queued onto the event thread and runs after this call returns.
-        this.procedureView = new TreePanelHolder(this, this, tc);
+        this.procedureView = new NodeDetailTab(this, this, tc);
 
         SwingUtilities.invokeLater(new TabRefreshRunnable(this));
     }
