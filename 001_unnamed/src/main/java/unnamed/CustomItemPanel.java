@@ -297,19 +297,19 @@ public class CustomItemPanel
 			// refresh the owner's display
 			switch (type) {
 			case 7 :
-    	        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+    	        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			case 2 :
-		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			case 5 :
-		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			case 4 :
-		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			default:
-		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			}
 		}		
