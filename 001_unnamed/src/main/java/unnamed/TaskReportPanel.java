@@ -299,14 +299,14 @@ public class TaskReportPanel extends NodePanel2 implements StringMapper {
 		// needs no id.
 		switch (reportType) {
 		case 1:
-			reportData = ServiceRegistry.getAccessDao().getRootReportData();
+			reportData = ServiceRegistry.getRightsDao().listProjectIds();
 			break;
 		case 2:
-			reportData = ServiceRegistry.getAccessDao().getProjectReportData(
+			reportData = ServiceRegistry.getRightsDao().getProjectXml(
 					"" + root);
 			break;
 		case 3:
-			reportData = ServiceRegistry.getAccessDao().getSprintReportData("" + root);
+			reportData = ServiceRegistry.getRightsDao().getSprintProjectXml("" + root);
 			break;
 		default:
 			break;
