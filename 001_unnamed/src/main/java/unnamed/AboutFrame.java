@@ -22,7 +22,7 @@ public class AboutFrame extends JFrame implements AppConstants, IConstants, ICon
 	/**
 	 * Resolved once when the class loads, so the title keeps the language active at that moment.
 	 */
-	private static final String aboutTitle = Globals.Translator.getTerm("menu.help.About");
+	private static final String aboutTitle = AppContext.translator.getTerm("menu.help.About");
 	
 	private final Container contentPane = getContentPane();
 	
@@ -35,15 +35,15 @@ public class AboutFrame extends JFrame implements AppConstants, IConstants, ICon
 		frameLabel.setBorder(BorderFactory.createEmptyBorder(10, 4, 10, 4));
 		JTabbedPane aboutTabs=new JTabbedPane();
 		LicensePanel licensePanel = new LicensePanel();
-		aboutTabs.add(Globals.Translator.getTerm("label.Licencing"),licensePanel.getPanel());
+		aboutTabs.add(AppContext.translator.getTerm("label.Licencing"),licensePanel.getPanel());
 		SupportInfoPanel supportInfoPanel = new SupportInfoPanel();
-		aboutTabs.add(Globals.Translator.getTerm("label.Support_and_plugins"),supportInfoPanel.getScrollPane());
-		JPanel librariesListPanel = new LibrariesPanel(Globals.getLibraryList());
+		aboutTabs.add(AppContext.translator.getTerm("label.Support_and_plugins"),supportInfoPanel.getScrollPane());
+		JPanel librariesListPanel = new LibrariesPanel(AppContext.getLibraryList());
 		librariesListPanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-		aboutTabs.add(Globals.Translator.getTerm("label.Libraries"),librariesListPanel);
+		aboutTabs.add(AppContext.translator.getTerm("label.Libraries"),librariesListPanel);
 		JPanel propertiesPanel = new CopyableTablePanel();
 		propertiesPanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-		aboutTabs.add(Globals.Translator.getTerm("label.System_Properties"),propertiesPanel);
+		aboutTabs.add(AppContext.translator.getTerm("label.System_Properties"),propertiesPanel);
 		contentPane.add(frameLabel, BorderLayout.NORTH);
 		contentPane.add(aboutTabs, BorderLayout.CENTER);
 		pack();

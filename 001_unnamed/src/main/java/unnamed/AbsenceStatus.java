@@ -50,8 +50,8 @@ public class AbsenceStatus implements AppConstants, IConstants
     String statusname="???status???";
     switch(status)
     {
-      case 10:statusname=AppContext.Translator.getTerm("absence.status.New");break;
-      case 30:statusname=AppContext.Translator.getTerm("absence.status.Approved");break;
+      case 10:statusname=AppContext.translator.getTerm("absence.status.New");break;
+      case 30:statusname=AppContext.translator.getTerm("absence.status.Approved");break;
     }
     return(statusname);
   }

@@ -67,7 +67,7 @@ public abstract class AbstractSqlEngine implements PanelActions
 
 		try 
 		{
-			conn= Globals.connectionPool.getConnection();
+			conn= AppContext.connectionPool.getConnection();
 			stmt= conn.prepareStatement(query);
 			for(int i= 0; i<ids.length; i++)
 				stmt.setLong(i+1, Long.parseLong(ids[i].trim()));
@@ -139,7 +139,7 @@ public abstract class AbstractSqlEngine implements PanelActions
 
 
 		// release connection
-		Globals.connectionPool.freeConnection(conn);
+		AppContext.connectionPool.freeConnection(conn);
 
 		DatabaseSetup.setMainWindowVisible(false);
 

@@ -36,7 +36,7 @@ public class AdRotationThread extends CThread implements AppConstants, IConstant
     Calendar tStart = Calendar.getInstance();
     System.err.println("printing new ads at " + CCalendarUtils.calendarToString( tStart ));
     // The time is stored before the banner is built, so it is set even when showing fails.
-    AppContext.lastAdsTime = tStart.getTimeInMillis();
+    AppContext.lastAdTime = tStart.getTimeInMillis();
 
     AdLink link1;
     AdLink link2;
@@ -72,7 +72,7 @@ public class AdRotationThread extends CThread implements AppConstants, IConstant
      AdBannerPanel panel = new AdBannerPanel(link1, link2, link3);
 
      // Show banner
-     AppContext.mainWindow.showAds(panel);
+     AppContext.mainFrame.showAds(panel);
     }
     catch (Exception e)
     {

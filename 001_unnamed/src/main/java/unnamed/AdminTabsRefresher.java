@@ -13,19 +13,19 @@ class AdminTabsRefresher implements Runnable {
         int selectedTab = 6;
         // The base index 6 loses one for each of features 611, 619, 607, 635 and 632 that is off.
         // With all five off, the attributes panel goes to tab 1.
-        if (!AppContext.hasFeature(611)) {
+        if (!AppContext.hasRight(611)) {
             selectedTab--;
         }
-        if (!AppContext.hasFeature(619)) {
+        if (!AppContext.hasRight(619)) {
             selectedTab--;
         }
-        if (!AppContext.hasFeature(607)) {
+        if (!AppContext.hasRight(607)) {
             selectedTab--;
         }
-        if (!AppContext.hasFeature(635)) {
+        if (!AppContext.hasRight(635)) {
             selectedTab--;
         }
-        if (!AppContext.hasFeature(632)) {
+        if (!AppContext.hasRight(632)) {
             selectedTab--;
         }
         owner.tabbedPane.setComponentAt(selectedTab, owner.attributesPanel.getPanel());

@@ -16,16 +16,16 @@ class AdsRetryWorker extends CSwingWorker {
     public Object doInBackground() {
         while (!isCancelled()) {
             // adSettings.id is used as the interval in milliseconds. Once it has elapsed since
-            // Globals.lastAdTime, the worker sleeps the full interval. Otherwise it polls every 5
+            // AppContext.lastAdTime, the worker sleeps the full interval. Otherwise it polls every 5
             // seconds.
-            if (CCalendarUtils.getCurrentTimeMillis() > Globals.lastAdTime + adSettings.id) {
+            if (CCalendarUtils.getCurrentTimeMillis() > AppContext.lastAdTime + adSettings.id) {
                 CTraceUtils.trace((short) 3, true, "#thread ads    #  ", "auto display ads...");
 
                 // Ads start only when none of the four license features is present and ads are
                 // enabled.
-                if (Globals.licenseFeatures.get("SUPPORT_SILVER") == null && Globals.licenseFeatures.get("SUPPORT_GOLD") == null && Globals.licenseFeatures.get("SUPPORT_PLATINUM") == null && Globals.licenseFeatures.get("NO_AD") == null) {
+                if (AppContext.enabledLicenses.get("SUPPORT_SILVER") == null && AppContext.enabledLicenses.get("SUPPORT_GOLD") == null && AppContext.enabledLicenses.get("SUPPORT_PLATINUM") == null && AppContext.enabledLicenses.get("NO_AD") == null) {
 
-                    if (Globals.adsEnabled) {
+                    if (AppContext.adsEnabled) {
                         new AdRotationThread().start();
                     }
                 }

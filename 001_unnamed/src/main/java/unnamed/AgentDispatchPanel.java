@@ -115,10 +115,10 @@ public class AgentDispatchPanel extends BasePanel implements AppConstants, TreeV
 
     // assemble header
     JPanel headerPanel=new JPanel(new FlowLayout(FlowLayout.LEADING));
-    headerPanel.add(new JLabel(AppContext.Translator.getTerm("element.Agent")));
+    headerPanel.add(new JLabel(AppContext.translator.getTerm("element.Agent")));
     headerPanel.add(this.agentCombo);
     headerPanel.add(Box.createHorizontalStrut(6));
-    headerPanel.add(new JLabel(AppContext.Translator.getTerm("element.Instance")));
+    headerPanel.add(new JLabel(AppContext.translator.getTerm("element.Instance")));
     headerPanel.add(this.instanceCombo);
     headerPanel.add(Box.createHorizontalGlue());
 
@@ -153,7 +153,7 @@ public class AgentDispatchPanel extends BasePanel implements AppConstants, TreeV
     // tell your ears to be listening
     ActionHandler.setListening(this,true);
     // Same expansion limit as elsewhere: large preselections are left collapsed.
-    if(curselnodes.size()<AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) this.tree.expandSelectedNodes();
+    if(curselnodes.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) this.tree.expandSelectedNodes();
     TreeSelectionUtils.selectNodeInTree(this.tree,this.tree.getRootNode());
 
     // assemble panel
@@ -225,7 +225,7 @@ public class AgentDispatchPanel extends BasePanel implements AppConstants, TreeV
     // tell your ears to be listening
     ActionHandler.setListening(this,true);
     // The expansion limit is compared against the number of matched tests.
-    if(nodelist.size()<AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) this.tree.expandSelectedNodes();
+    if(nodelist.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) this.tree.expandSelectedNodes();
     TreeSelectionUtils.selectNodeInTree(this.tree,this.tree.getRootNode());
   }
 

@@ -94,12 +94,12 @@ public class AgentDispatchPanel2 extends BasePanel implements AppConstants, Tree
 		modePanel.add(firstAvailableButton);
 
 		// agents tree
-		if ((AppContext.settings.get("LOAD_AND_STRESS") == null) && (AppContext.settings.get("AGENTS_POOL") == null)) { // a single agent is chosen
+		if ((AppContext.enabledLicenses.get("LOAD_AND_STRESS") == null) && (AppContext.enabledLicenses.get("AGENTS_POOL") == null)) { // a single agent is chosen
 
 			agentTree = new SelectionTreePanel(this);
 			Vector types = new Vector();
 			types.add(Short.valueOf((short) 24));
-			if (AppContext.isFeatureEnabled(743)) {
+			if (AppContext.hasRight(743)) {
 				agentTree.buildTree((short) 7, types, rootNode, nbInstancesById, synchronizationById);
 			}
 			else {
@@ -134,8 +134,8 @@ public class AgentDispatchPanel2 extends BasePanel implements AppConstants, Tree
 			agentTree = new SelectionTreePanel(this);
 			
 			// The build kind depends on both feature 743 and whether LOAD_AND_STRESS is set.
-			if (AppContext.isFeatureEnabled(743)) {
-				if (AppContext.settings.get("LOAD_AND_STRESS") != null) {
+			if (AppContext.hasRight(743)) {
+				if (AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) {
 					agentTree.buildExecutionTree((short) 5, rootNode, nbInstancesById, synchronizationById);
 				}
 				else {
@@ -143,7 +143,7 @@ public class AgentDispatchPanel2 extends BasePanel implements AppConstants, Tree
 				}
 			}
 			else {
-				if (AppContext.settings.get("LOAD_AND_STRESS") != null) {
+				if (AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) {
 					agentTree.buildExecutionTree((short) 4, rootNode, nbInstancesById, synchronizationById);
 				}
 				else {
@@ -192,7 +192,7 @@ public class AgentDispatchPanel2 extends BasePanel implements AppConstants, Tree
 			ActionHandler.applyNodeVisibility(this, true);
 			
 			// expand the tree
-			if (selectedNodes.size() < AppContext.treeSettings.getMaxNumberSelectedNodesAutoExpanded()) {
+			if (selectedNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
 				agentTree.expandRoot();
 			}
 		}
@@ -202,12 +202,12 @@ public class AgentDispatchPanel2 extends BasePanel implements AppConstants, Tree
 		panel.setBorder(AppContext.panelBorder);
 		// The mode radios appear only for agent pools, matching the only branch of submit that
 		// reads them.
-		if (AppContext.settings.get("AGENTS_POOL") != null) {
+		if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
 			panel.add(modePanel, BorderLayout.NORTH);
 		}
 		panel.add(agentTree.getPanel(), BorderLayout.CENTER);
 		
-		if (AppContext.isFeatureEnabled(743)) {
+		if (AppContext.hasRight(743)) {
 			panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 		}
 	}
@@ -239,7 +239,7 @@ public class AgentDispatchPanel2 extends BasePanel implements AppConstants, Tree
 		Hashtable synchronizationById = new Hashtable();
 		// LOAD_AND_STRESS is tested first, so when both settings exist, the pool branch is
 		// skipped.
-		if (AppContext.settings.get("LOAD_AND_STRESS") != null) {
+		if (AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) {
 			// Instance counts by agent id from the tree. An empty map means no agent is selected,
 			// and nothing is saved.
 			nbInstancesById = agentTree.refreshExpansion();
@@ -265,7 +265,7 @@ public class AgentDispatchPanel2 extends BasePanel implements AppConstants, Tree
 				return;
 			}
 		}
-		else if (AppContext.settings.get("AGENTS_POOL") != null) {
+		else if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
 			Vector selectedAgents = agentTree.getSelectedIds((short) 24);
 			if (selectedAgents.size() == 0) {
 				CUtils.showErrorMessage(
@@ -300,7 +300,7 @@ public class AgentDispatchPanel2 extends BasePanel implements AppConstants, Tree
 		}
 		
 		// submit
-		if (AppContext.settings.get("AGENTS_POOL") != null) {
+		if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
 			// The mode is written only when it changed from the one loaded at construction.
 			String mode = allAgentsButton.isSelected() ? "1" : "2";
 			if (!mode.equals(executionMode)) {
@@ -315,10 +315,10 @@ public class AgentDispatchPanel2 extends BasePanel implements AppConstants, Tree
 			Calendar calendar = Calendar.getInstance();
 			ServiceRegistry.getUserGroupDao().addHistoryEntry("9", nodeId, CCalendarUtils.calendarToString(calendar), (""+AppContext.currentUserId), "67", "");
 
-			AppContext.mainWindow.closeWindow();
+			AppContext.mainFrame.closeWindow();
 		}
 		else if (result == -2) {
-			AppContext.mainWindow.closeWindow();
+			AppContext.mainFrame.closeWindow();
 		}
 		else {
 			CUtils.showErrorMessage(

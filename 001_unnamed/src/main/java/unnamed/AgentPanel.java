@@ -28,8 +28,8 @@ class AgentPanel implements TreeView
     sessionList = new SelectionTreePanel(this);
     // Single-agent mode applies when neither parameter is set. The tree holds only node type 24,
     // and at most one agent is preselected.
-    if (AppContext.parameters.get("LOAD_AND_STRESS") == null &&
-        AppContext.parameters.get("AGENTS_POOL") == null) {
+    if (AppContext.enabledLicenses.get("LOAD_AND_STRESS") == null &&
+        AppContext.enabledLicenses.get("AGENTS_POOL") == null) {
       Vector nodeTypes = new Vector();
       nodeTypes.add(Short.valueOf((short) 24));
       sessionList.buildTree((short) 7, nodeTypes, rootNode,
@@ -64,7 +64,7 @@ class AgentPanel implements TreeView
     }
     else {
       // LOAD_AND_STRESS takes precedence over AGENTS_POOL.
-      if (AppContext.parameters.get("LOAD_AND_STRESS") != null) {
+      if (AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) {
         sessionList.buildTree((short) 5, rootNode,
                               idToNodeMap, dataToNodeMap);
       }

@@ -141,12 +141,12 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
           // refreshAgent having been built from the matching class in the same branch.
           if ( monitoringAgent == true )
           {
-            refreshAgent = new GlobalSession2 ( Integer.parseInt ( campaignSessionId ) , categoryVector , confVector , false , isThreadEnabled , AppContext.appContext , SessionState.sessionToken ) ;    
+            refreshAgent = new GlobalSession2 ( Integer.parseInt ( campaignSessionId ) , categoryVector , confVector , false , isThreadEnabled , AppContext.codebase , SessionState.sessionToken ) ;    
             refreshScheduler = new AutoRefresher ( ( GlobalSession2 ) refreshAgent ) ;
           }
           else
           {
-            refreshAgent = new GlobalSession ( Integer.parseInt ( campaignSessionId ) , categoryVector , confVector , false , isThreadEnabled , AppContext.appContext , SessionState.sessionToken ) ;
+            refreshAgent = new GlobalSession ( Integer.parseInt ( campaignSessionId ) , categoryVector , confVector , false , isThreadEnabled , AppContext.codebase , SessionState.sessionToken ) ;
             refreshScheduler = new RefreshScheduler ( ( GlobalSession ) refreshAgent ) ;
           }
           refreshAgent.refresh () ;  

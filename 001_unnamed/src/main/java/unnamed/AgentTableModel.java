@@ -16,40 +16,40 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 	 */
 	private static final String titles[][] = {
 			{
-					AppContext.Translator.getTerm("element.Agents"),
-					AppContext.Translator.getTerm("label.Os"),
+					AppContext.translator.getTerm("element.Agents"),
+					AppContext.translator.getTerm("label.Os"),
 					"",
 					"" },
 			{
-					AppContext.Translator.getTerm("element.Agents"),
-					AppContext.Translator.getTerm("label.Os"), "" },
+					AppContext.translator.getTerm("element.Agents"),
+					AppContext.translator.getTerm("label.Os"), "" },
 			{
-					AppContext.Translator.getTerm("element.Agents"),
-					AppContext.Translator.getTerm("label.Os"), "" },
+					AppContext.translator.getTerm("element.Agents"),
+					AppContext.translator.getTerm("label.Os"), "" },
 			{
-					AppContext.Translator.getTerm("element.Agents"),
-					AppContext.Translator.getTerm("label.Os"), "" },
+					AppContext.translator.getTerm("element.Agents"),
+					AppContext.translator.getTerm("label.Os"), "" },
 			{
-					AppContext.Translator.getTerm("element.Agents"),
-					AppContext.Translator.getTerm("label.Os"),
+					AppContext.translator.getTerm("element.Agents"),
+					AppContext.translator.getTerm("label.Os"),
 					"",
-					AppContext.Translator.getTerm("element.Instances"),
-					AppContext.Translator.getTerm("label.Synchronization") },
+					AppContext.translator.getTerm("element.Instances"),
+					AppContext.translator.getTerm("label.Synchronization") },
 			{
-					AppContext.Translator.getTerm("element.Agents"),
-					AppContext.Translator.getTerm("label.Os"),
+					AppContext.translator.getTerm("element.Agents"),
+					AppContext.translator.getTerm("label.Os"),
 					"",
-					AppContext.Translator.getTerm("element.Instances"),
-					AppContext.Translator.getTerm("label.Synchronization") },
+					AppContext.translator.getTerm("element.Instances"),
+					AppContext.translator.getTerm("label.Synchronization") },
 			{
-					AppContext.Translator.getTerm("element.Agents"),
-					AppContext.Translator.getTerm("label.Os"), "" },
+					AppContext.translator.getTerm("element.Agents"),
+					AppContext.translator.getTerm("label.Os"), "" },
 			{
-					AppContext.Translator.getTerm("element.Agents"),
-					AppContext.Translator.getTerm("label.Os"), "" },
+					AppContext.translator.getTerm("element.Agents"),
+					AppContext.translator.getTerm("label.Os"), "" },
 			{
-					AppContext.Translator.getTerm("element.Agents"),
-					AppContext.Translator.getTerm("label.Os"), "" } };
+					AppContext.translator.getTerm("element.Agents"),
+					AppContext.translator.getTerm("label.Os"), "" } };
 
 	/**
 	 * clés des colonnes

@@ -138,7 +138,7 @@ class AgentTreeFactory
 
         // panel
         panel = new JPanel(new BorderLayout());
-        panel.setBorder(AppContext.detailsBorder);
+        panel.setBorder(AppContext.detailBorder);
         panel.add(toolbar.getToolBar(), BorderLayout.NORTH);
         panel.add(scrollPane, BorderLayout.CENTER);
     }

@@ -110,7 +110,7 @@ public class AgentTreeListener implements AppConstants, TreeExpansionListener, T
 				// If the object no longer exists, the main window is disabled and lastValueKey
 				// keeps its old value.
 				if (!ValidationUtils.checkObjectExists(host, nodeData)) {
-					AppContext.mainWindow.setEnabledState(false);
+					AppContext.mainFrame.setEnabledState(false);
 					return;
 				}
 
@@ -139,24 +139,24 @@ public class AgentTreeListener implements AppConstants, TreeExpansionListener, T
 		switch (nodeData.getType()) {
 			case 1:
 			    CTraceUtils.trace((short) 3, true, "[agent tree    ]  ", "refreshing Panel for root: " + nodeData.getName());
-                AppContext.mainWindow.currentPanel.dispose();
-                AppContext.mainWindow.currentPanel.getContentPanel().removeAll();
-				AppContext.mainWindow.currentPanel = new TabbedItemPanel(treeNode);
-				AppContext.mainWindow.showPanel(AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.currentPanel);
+                AppContext.mainFrame.currentPanel.dispose();
+                AppContext.mainFrame.currentPanel.getContentPanel().removeAll();
+				AppContext.mainFrame.currentPanel = new TabbedItemPanel(treeNode);
+				AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.currentPanel);
 				break;
 			case 3:
 					CTraceUtils.trace((short) 3, true, "[agent tree    ]  ", "refreshing Panel for folder: " + nodeData.getName());
-	                AppContext.mainWindow.currentPanel.dispose();
-	                AppContext.mainWindow.currentPanel.getContentPanel().removeAll();
-					AppContext.mainWindow.currentPanel = new ItemPanel(treeNode);
-					AppContext.mainWindow.showPanel(AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.currentPanel);
+	                AppContext.mainFrame.currentPanel.dispose();
+	                AppContext.mainFrame.currentPanel.getContentPanel().removeAll();
+					AppContext.mainFrame.currentPanel = new ItemPanel(treeNode);
+					AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.currentPanel);
 				break;
 			case 24:
 	                CTraceUtils.trace((short) 3, true, "[agent tree    ]  ", "refreshing Panel for agent: " + nodeData.getName());
-	                AppContext.mainWindow.currentPanel.dispose();
-	                AppContext.mainWindow.currentPanel.getContentPanel().removeAll();
-	                AppContext.mainWindow.currentPanel = new ItemDetailsPanel7(treeNode);
-					AppContext.mainWindow.showPanel(AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.currentPanel);
+	                AppContext.mainFrame.currentPanel.dispose();
+	                AppContext.mainFrame.currentPanel.getContentPanel().removeAll();
+	                AppContext.mainFrame.currentPanel = new ItemDetailsPanel7(treeNode);
+					AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.currentPanel);
                 break;
 		}
 	}

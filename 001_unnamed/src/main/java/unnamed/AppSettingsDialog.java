@@ -71,18 +71,18 @@ public class AppSettingsDialog implements AppConstants
     // "Database" section using form
     Node xmlDocTreeRoot = CXmlDocumentFactory.createXMLDoc(
       "<form>" +
-      "<formItem type=\"string_choice\"       id=\"33\" name=\"Database server type\"                              value=\"" + AppContext.applicationConfProperties.getDatabaseType() + "\" readOnly=\"false\">" +
+      "<formItem type=\"string_choice\"       id=\"33\" name=\"Database server type\"                              value=\"" + AppContext.settings.getDatabaseType() + "\" readOnly=\"false\">" +
       "   <choice value=\"" + "MySQL" + "\"/>" +
       "   <choice value=\"" + "Oracle" + "\"/>" +
       "   <choice value=\"" + "SQLServer" + "\"/>" +
       "</formItem>" +
-      "<formItem type=\"string\"              id=\"1\"  name=\"Driver jar path\"                                   value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getJarPath()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Xstudio_conf_driver_jar_path")) + "\"/>" +
-      "<formItem type=\"string\"              id=\"2\"  name=\"Driver class path\"                                 value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getClassPath()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Xstudio_conf_driver_class_path")) + "\"/>" +
-      "<formItem type=\"unrestricted_string\" id=\"3\"  name=\"Database server\"                                   value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getServer()) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
-      "<formItem type=\"string\"              id=\"4\"  name=\"Database name\"                                     value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getName()) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
-      "<formItem type=\"string\"              id=\"5\"  name=\"Connection template\"                               value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getTemplate()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Xstudio_conf_connection_template")) + "\"/>" +
-      "<formItem type=\"string\"              id=\"6\"  name=\"Username\"                                          value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getUsername()) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
-      "<formItem type=\"password_single\"     id=\"7\"  name=\"Password\"                                          value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getPassword()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Xstudio_conf_password")) + "\"/>" +
+      "<formItem type=\"string\"              id=\"1\"  name=\"Driver jar path\"                                   value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getJarPath()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Xstudio_conf_driver_jar_path")) + "\"/>" +
+      "<formItem type=\"string\"              id=\"2\"  name=\"Driver class path\"                                 value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getClassPath()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Xstudio_conf_driver_class_path")) + "\"/>" +
+      "<formItem type=\"unrestricted_string\" id=\"3\"  name=\"Database server\"                                   value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getServer()) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
+      "<formItem type=\"string\"              id=\"4\"  name=\"Database name\"                                     value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getName()) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
+      "<formItem type=\"string\"              id=\"5\"  name=\"Connection template\"                               value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getTemplate()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Xstudio_conf_connection_template")) + "\"/>" +
+      "<formItem type=\"string\"              id=\"6\"  name=\"Username\"                                          value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getUsername()) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
+      "<formItem type=\"password_single\"     id=\"7\"  name=\"Password\"                                          value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getPassword()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Xstudio_conf_password")) + "\"/>" +
       "</form>").getFirstChild();
     // Form item ids are the keys saveSettings uses with getItemValue, so an id changed here must
     // also change there. Ids are unique only within one form; the LDAP form reuses 1 to 7. Text
@@ -94,18 +94,18 @@ public class AppSettingsDialog implements AppConstants
     // "Email notifications" section using form
     xmlDocTreeRoot = CXmlDocumentFactory.createXMLDoc(
       "<form>" +
-      "<formItem type=\"string\"          id=\"8\"  name=\"SMTP host\"                                         value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getSmtpHost()) + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"integer\"         id=\"9\"  name=\"SMTP port\"                                         value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getSmtpPort()) + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"string\"          id=\"10\" name=\"SMTP username (only if auth. required)\"            value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getSmtpUsername()) + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"password_single\" id=\"11\" name=\"SMTP password (only if auth. required)\"            value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getSmtpPassword()) + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"email_address\"   id=\"12\" name=\"SMTP from address\"                                 value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getSmtpFrom()) + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"string_choice\"   id=\"17\" name=\"SMTP secure connection\"                            value=\"" + AppContext.applicationConfProperties.getSmtpSecureConnection() + "\" readOnly=\"false\">" +
+      "<formItem type=\"string\"          id=\"8\"  name=\"SMTP host\"                                         value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getSmtpHost()) + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"integer\"         id=\"9\"  name=\"SMTP port\"                                         value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getSmtpPort()) + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"string\"          id=\"10\" name=\"SMTP username (only if auth. required)\"            value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getSmtpUsername()) + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"password_single\" id=\"11\" name=\"SMTP password (only if auth. required)\"            value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getSmtpPassword()) + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"email_address\"   id=\"12\" name=\"SMTP from address\"                                 value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getSmtpFrom()) + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"string_choice\"   id=\"17\" name=\"SMTP secure connection\"                            value=\"" + AppContext.settings.getSmtpSecureConnection() + "\" readOnly=\"false\">" +
       "   <choice value=\"None\"/>" +
       "   <choice value=\"SSL\"/>" +
       "   <choice value=\"TLS\"/>" +
       "</formItem>" +
-      "<formItem type=\"boolean\"         id=\"21\" name=\"Send additional notification per failed test case\" value=\"" + AppContext.applicationConfProperties.isEmailNotificationPerFailedTestcaseEnabled() + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"boolean\"         id=\"23\" name=\"Send bug notification only on status change\"       value=\"" + AppContext.applicationConfProperties.isEmailNotificationOnlyOnStatusChangeEnabled() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"boolean\"         id=\"21\" name=\"Send additional notification per failed test case\" value=\"" + AppContext.settings.isEmailNotificationPerFailedTestcaseEnabled() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"boolean\"         id=\"23\" name=\"Send bug notification only on status change\"       value=\"" + AppContext.settings.isEmailNotificationOnlyOnStatusChangeEnabled() + "\" readOnly=\"false\"/>" +
       "</form>").getFirstChild();
     // The email items use ids 8 to 12, 17, 21 and 23. The secure-connection choice must stay one
     // of None, SSL and TLS for the flags built in saveSettings.
@@ -114,13 +114,13 @@ public class AppSettingsDialog implements AppConstants
     // "LDAP parameters" section using form
     xmlDocTreeRoot = CXmlDocumentFactory.createXMLDoc(
       "<form>" +
-      "<formItem type=\"boolean\"             id=\"1\" name=\"LDAP Enabled\"                                 value=\"" + AppContext.applicationConfProperties.isLdapEnabled() + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"string\"              id=\"2\" name=\"Server URL\"                                   value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getLdapConnectionUrl()) + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"string\"              id=\"3\" name=\"Root path\"                                    value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getLdapRoot()) + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"unrestricted_string\" id=\"4\" name=\"User filter\"                                  value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getLdapUserFilter()) + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"string\"              id=\"5\" name=\"User email attribute\"                         value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getLdapEmailAttribute()) + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"string\"              id=\"6\" name=\"Connection username (only if auth. required)\" value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getLdapConnectionUsername()) + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"password_single\"     id=\"7\" name=\"Connection password (only if auth. required)\" value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getLdapConnectionPassword()) + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"boolean\"             id=\"1\" name=\"LDAP Enabled\"                                 value=\"" + AppContext.settings.isLdapEnabled() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"string\"              id=\"2\" name=\"Server URL\"                                   value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getLdapConnectionUrl()) + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"string\"              id=\"3\" name=\"Root path\"                                    value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getLdapRoot()) + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"unrestricted_string\" id=\"4\" name=\"User filter\"                                  value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getLdapUserFilter()) + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"string\"              id=\"5\" name=\"User email attribute\"                         value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getLdapEmailAttribute()) + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"string\"              id=\"6\" name=\"Connection username (only if auth. required)\" value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getLdapConnectionUsername()) + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"password_single\"     id=\"7\" name=\"Connection password (only if auth. required)\" value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getLdapConnectionPassword()) + "\" readOnly=\"false\"/>" +
       "</form>").getFirstChild();
     // The LDAP form uses ids 1 to 7. None of them is validated on save, even when LDAP is enabled.
     ldapPanel = new Form(null, "<html>The following settings are used by the system to connect to any LDAP/Active Directory service.<br/>This allows to authenticate to the central authentication service at login time instead of using the integrated authentication mechanism.</html>", xmlDocTreeRoot);
@@ -128,24 +128,24 @@ public class AppSettingsDialog implements AppConstants
     // "Enable additional features" section using form
     xmlDocTreeRoot = CXmlDocumentFactory.createXMLDoc(
       "<form>" +
-      "<formItem type=\"string\"          id=\"14\" name=\"Company logo\"                                                       value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getCompanyLogo()) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
-      "<formItem type=\"boolean\"         id=\"24\" name=\"Include specifications in life-cycle\"                               value=\"" + AppContext.applicationConfProperties.isSpecificationInLifecycleEnabled() + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"boolean\"         id=\"28\" name=\"Display quality column in trees (perf. impact)\"                     value=\"" + AppContext.applicationConfProperties.isQualityInTreesEnabled() + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"integer\"         id=\"37\" name=\"Max number of selected nodes automatically expanded (perf. impact)\" value=\"" + AppContext.applicationConfProperties.getMaxNumberSelectedNodesAutoExpanded() + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"boolean\"         id=\"22\" name=\"Show ids in trees\"                                                  value=\"" + AppContext.applicationConfProperties.isIdInTreesEnabled() + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"boolean\"         id=\"35\" name=\"Show real-time progress details\"                                    value=\"" + AppContext.applicationConfProperties.isShowRealtimeProgressDetails() + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"string_choice\"   id=\"36\" name=\"Default test case procedure editor\"                                 value=\"" + AppContext.applicationConfProperties.getDefaultTestcaseProcedureEditor() + "\" readOnly=\"false\">" +
+      "<formItem type=\"string\"          id=\"14\" name=\"Company logo\"                                                       value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getCompanyLogo()) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
+      "<formItem type=\"boolean\"         id=\"24\" name=\"Include specifications in life-cycle\"                               value=\"" + AppContext.settings.isSpecificationInLifecycleEnabled() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"boolean\"         id=\"28\" name=\"Display quality column in trees (perf. impact)\"                     value=\"" + AppContext.settings.isQualityInTreesEnabled() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"integer\"         id=\"37\" name=\"Max number of selected nodes automatically expanded (perf. impact)\" value=\"" + AppContext.settings.getMaxNumberSelectedNodesAutoExpanded() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"boolean\"         id=\"22\" name=\"Show ids in trees\"                                                  value=\"" + AppContext.settings.isIdInTreesEnabled() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"boolean\"         id=\"35\" name=\"Show real-time progress details\"                                    value=\"" + AppContext.settings.isShowRealtimeProgressDetails() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"string_choice\"   id=\"36\" name=\"Default test case procedure editor\"                                 value=\"" + AppContext.settings.getDefaultTestcaseProcedureEditor() + "\" readOnly=\"false\">" +
       "   <choice value=\"" + "Grid" + "\"/>" +
       "   <choice value=\"" + "Tree" + "\"/>" +
       "</formItem>" +
-      "<formItem type=\"boolean\"         id=\"25\" name=\"Spell checker\"                                                      value=\"" + AppContext.applicationConfProperties.isSpellCheckerEnabled() + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"boolean\"         id=\"13\" name=\"Test procedure autocompletion (perf. impact)\"                       value=\"" + AppContext.applicationConfProperties.isTestplanAutocompletionEnabled() + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"boolean\"         id=\"38\" name=\"Grid editor auto-wrap text\"                                         value=\"" + AppContext.applicationConfProperties.isGridEditorAutowrapEnabled() + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"boolean\"         id=\"16\" name=\"Defect submission during manual testing\"                            value=\"" + AppContext.applicationConfProperties.isDefectSubmissionEnabled() + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"boolean\"         id=\"15\" name=\"Not implemented testcase notification\"                              value=\"" + AppContext.applicationConfProperties.isNotImplementedTestcaseNotificationEnabled() + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"boolean\"         id=\"18\" name=\"Session export for scripting\"                                       value=\"" + AppContext.applicationConfProperties.isBatchFailedTestXmlExportEnabled() + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"file_browser\"    id=\"19\" name=\"Session export destination folder\"                                  value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getBatchFailedTestXmlExportDestinationFolder()) + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"file_browser\"    id=\"20\" name=\"Session export script path\"                                         value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getBatchFailedTestXmlExportScriptPath()) + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"boolean\"         id=\"25\" name=\"Spell checker\"                                                      value=\"" + AppContext.settings.isSpellCheckerEnabled() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"boolean\"         id=\"13\" name=\"Test procedure autocompletion (perf. impact)\"                       value=\"" + AppContext.settings.isTestplanAutocompletionEnabled() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"boolean\"         id=\"38\" name=\"Grid editor auto-wrap text\"                                         value=\"" + AppContext.settings.isGridEditorAutowrapEnabled() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"boolean\"         id=\"16\" name=\"Defect submission during manual testing\"                            value=\"" + AppContext.settings.isDefectSubmissionEnabled() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"boolean\"         id=\"15\" name=\"Not implemented testcase notification\"                              value=\"" + AppContext.settings.isNotImplementedTestcaseNotificationEnabled() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"boolean\"         id=\"18\" name=\"Session export for scripting\"                                       value=\"" + AppContext.settings.isBatchFailedTestXmlExportEnabled() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"file_browser\"    id=\"19\" name=\"Session export destination folder\"                                  value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getBatchFailedTestXmlExportDestinationFolder()) + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"file_browser\"    id=\"20\" name=\"Session export script path\"                                         value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getBatchFailedTestXmlExportScriptPath()) + "\" readOnly=\"false\"/>" +
       "</form>").getFirstChild();
     // The item ids in the features form are not in display order. saveSettings reads them by
     // number, so reordering the XML needs no change there.
@@ -160,13 +160,13 @@ public class AppSettingsDialog implements AppConstants
       "   <choice value=\"" + "JIRA" + "\" enable=\"7;8;9;10;11;12;13;14\" disable=\"2;3;4;5;6\"/>" +
       "</formItem>" +
       "<formItem type=\"string\"              id=\"7\"  name=\"username\"                value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getUsername()) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
-      "<formItem type=\"password_single\"     id=\"8\"  name=\"password\"                value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getPassword()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Requirement_conf_password")) + "\"/>" +
-      "<formItem type=\"unrestricted_string\" id=\"9\"  name=\"url pattern\"             value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getUrlPattern()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Requirement_conf_url_pattern")) + "\"/>" +
-      "<formItem type=\"unrestricted_string\" id=\"10\" name=\"url new requirement\"     value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getUrlNewRequirement()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Requirement_conf_url_new_requirement")) + "\"/>" +
-      "<formItem type=\"unrestricted_string\" id=\"11\" name=\"url xml-rpc server\"      value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getUrlXmlRpcServer()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Requirement_conf_url_xmlrpc")) + "\"/>" +
-      "<formItem type=\"string\"              id=\"12\" name=\"filter projects\"         value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getFilterProjects()) + "\" readOnly=\"false\" mandatory=\"false\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Requirement_conf_filter_projects")) + "\"/>" +
-      "<formItem type=\"string\"              id=\"13\" name=\"filter issue types\"      value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getFilterIssueTypes()) + "\" readOnly=\"false\" mandatory=\"false\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Requirement_conf_filter_issue_types")) + "\"/>" +
-      "<formItem type=\"string\"              id=\"14\" name=\"filter status\"           value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getFilterStatus()) + "\" readOnly=\"false\" mandatory=\"false\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Requirement_conf_filter_status")) + "\"/>" +
+      "<formItem type=\"password_single\"     id=\"8\"  name=\"password\"                value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getPassword()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Requirement_conf_password")) + "\"/>" +
+      "<formItem type=\"unrestricted_string\" id=\"9\"  name=\"url pattern\"             value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getUrlPattern()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Requirement_conf_url_pattern")) + "\"/>" +
+      "<formItem type=\"unrestricted_string\" id=\"10\" name=\"url new requirement\"     value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getUrlNewRequirement()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Requirement_conf_url_new_requirement")) + "\"/>" +
+      "<formItem type=\"unrestricted_string\" id=\"11\" name=\"url xml-rpc server\"      value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getUrlXmlRpcServer()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Requirement_conf_url_xmlrpc")) + "\"/>" +
+      "<formItem type=\"string\"              id=\"12\" name=\"filter projects\"         value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getFilterProjects()) + "\" readOnly=\"false\" mandatory=\"false\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Requirement_conf_filter_projects")) + "\"/>" +
+      "<formItem type=\"string\"              id=\"13\" name=\"filter issue types\"      value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getFilterIssueTypes()) + "\" readOnly=\"false\" mandatory=\"false\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Requirement_conf_filter_issue_types")) + "\"/>" +
+      "<formItem type=\"string\"              id=\"14\" name=\"filter status\"           value=\"" + CTextUtils.escapeAttributeString(AppContext.requirementConfProperties.getFilterStatus()) + "\" readOnly=\"false\" mandatory=\"false\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Requirement_conf_filter_status")) + "\"/>" +
       "</form>").getFirstChild();
     // The choice entries list, per system, which item ids to enable and disable. For example,
     // "Generic" enables only 9 and "JIRA" enables 7 to 14. applyDependencies runs right after
@@ -186,19 +186,19 @@ public class AppSettingsDialog implements AppConstants
       "   <choice value=\"" + "Trac" + "\" enable=\"7;8;9;10;11\"          disable=\"2;3;4;5;6;12;13;14\"/>" +
       "   <choice value=\"" + "JIRA" + "\" enable=\"7;8;9;10;11;12;13;14\" disable=\"2;3;4;5;6\"/>" +
       "</formItem>" +
-      "<formItem type=\"string\"              id=\"2\"  name=\"driver jar path\"         value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getJarPath()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Bugtracking_conf_driver_jar_path")) + "\"/>" +
-      "<formItem type=\"string\"              id=\"3\"  name=\"driver class path\"       value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getClassPath()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Bugtracking_conf_driver_class_path")) + "\"/>" +
+      "<formItem type=\"string\"              id=\"2\"  name=\"driver jar path\"         value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getJarPath()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Bugtracking_conf_driver_jar_path")) + "\"/>" +
+      "<formItem type=\"string\"              id=\"3\"  name=\"driver class path\"       value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getClassPath()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Bugtracking_conf_driver_class_path")) + "\"/>" +
       "<formItem type=\"ipaddress\"           id=\"4\"  name=\"database server\"         value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getServer()) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
       "<formItem type=\"string\"              id=\"5\"  name=\"database name\"           value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getName()) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
-      "<formItem type=\"string\"              id=\"6\"  name=\"connection template\"     value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getTemplate()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Bugtracking_conf_connection_template")) + "\"/>" +
+      "<formItem type=\"string\"              id=\"6\"  name=\"connection template\"     value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getTemplate()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Bugtracking_conf_connection_template")) + "\"/>" +
       "<formItem type=\"string\"              id=\"7\"  name=\"username\"                value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUsername()) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
-      "<formItem type=\"password_single\"     id=\"8\"  name=\"password\"                value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getPassword()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Bugtracking_conf_password")) + "\"/>" +
-      "<formItem type=\"unrestricted_string\" id=\"9\"  name=\"url pattern\"             value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlPattern()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Bugtracking_conf_url_pattern")) + "\"/>" +
-      "<formItem type=\"unrestricted_string\" id=\"10\" name=\"url new bug\"             value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlNewBug()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Bugtracking_conf_url_new_bug")) + "\"/>" +
-      "<formItem type=\"unrestricted_string\" id=\"11\" name=\"url xml-rpc server\"      value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlXmlRpcServer()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Bugtracking_conf_url_xmlrpc")) + "\"/>" +
-      "<formItem type=\"string\"              id=\"12\" name=\"filter projects\"         value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getFilterProjects()) + "\" readOnly=\"false\" mandatory=\"false\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Bugtracking_conf_filter_projects")) + "\"/>" +
-      "<formItem type=\"string\"              id=\"13\" name=\"filter issue types\"      value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getFilterIssueTypes()) + "\" readOnly=\"false\" mandatory=\"false\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Bugtracking_conf_filter_issue_types")) + "\"/>" +
-      "<formItem type=\"string\"              id=\"14\" name=\"filter status\"           value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getFilterStatus()) + "\" readOnly=\"false\" mandatory=\"false\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.Translator.getTerm("info.content.Bugtracking_conf_filter_status")) + "\"/>" +
+      "<formItem type=\"password_single\"     id=\"8\"  name=\"password\"                value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getPassword()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Bugtracking_conf_password")) + "\"/>" +
+      "<formItem type=\"unrestricted_string\" id=\"9\"  name=\"url pattern\"             value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlPattern()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Bugtracking_conf_url_pattern")) + "\"/>" +
+      "<formItem type=\"unrestricted_string\" id=\"10\" name=\"url new bug\"             value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlNewBug()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Bugtracking_conf_url_new_bug")) + "\"/>" +
+      "<formItem type=\"unrestricted_string\" id=\"11\" name=\"url xml-rpc server\"      value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlXmlRpcServer()) + "\" readOnly=\"false\" mandatory=\"true\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Bugtracking_conf_url_xmlrpc")) + "\"/>" +
+      "<formItem type=\"string\"              id=\"12\" name=\"filter projects\"         value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getFilterProjects()) + "\" readOnly=\"false\" mandatory=\"false\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Bugtracking_conf_filter_projects")) + "\"/>" +
+      "<formItem type=\"string\"              id=\"13\" name=\"filter issue types\"      value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getFilterIssueTypes()) + "\" readOnly=\"false\" mandatory=\"false\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Bugtracking_conf_filter_issue_types")) + "\"/>" +
+      "<formItem type=\"string\"              id=\"14\" name=\"filter status\"           value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getFilterStatus()) + "\" readOnly=\"false\" mandatory=\"false\" helpString=\"" + CTextUtils.escapeAttributeString(AppContext.translator.getTerm("info.content.Bugtracking_conf_filter_status")) + "\"/>" +
       "</form>").getFirstChild();
     // Here too applyDependencies sets the initial enabled state from the loaded selection. Mantis
     // and Bugzilla enable the driver and database items 2 to 10, Trac enables 7 to 11, and JIRA
@@ -210,10 +210,10 @@ public class AppSettingsDialog implements AppConstants
     // "Kalistick" section using form
     xmlDocTreeRoot = CXmlDocumentFactory.createXMLDoc(
       "<form>" +
-      "<formItem type=\"boolean\"               id=\"30\" name=\"Kalistick integration\"                             value=\"" + AppContext.applicationConfProperties.isKalistickIntegrationEnabled() + "\" readOnly=\"false\"/>" +
-      "<formItem type=\"unrestricted_string\"   id=\"31\" name=\"Kalistick url start\"                               value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getKalistickUrlStart()) + "\" readOnly=\"false\" mandatory=\"false\"/>" +
-      "<formItem type=\"unrestricted_string\"   id=\"32\" name=\"Kalistick url stop\"                                value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getKalistickUrlStop()) + "\" readOnly=\"false\" mandatory=\"false\"/>" +
-      "<formItem type=\"unrestricted_string\"   id=\"34\" name=\"Kalistick url add cookie\"                          value=\"" + CTextUtils.escapeAttributeString(AppContext.applicationConfProperties.getKalistickUrlAddCookie()) + "\" readOnly=\"false\" mandatory=\"false\"/>" +
+      "<formItem type=\"boolean\"               id=\"30\" name=\"Kalistick integration\"                             value=\"" + AppContext.settings.isKalistickIntegrationEnabled() + "\" readOnly=\"false\"/>" +
+      "<formItem type=\"unrestricted_string\"   id=\"31\" name=\"Kalistick url start\"                               value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getKalistickUrlStart()) + "\" readOnly=\"false\" mandatory=\"false\"/>" +
+      "<formItem type=\"unrestricted_string\"   id=\"32\" name=\"Kalistick url stop\"                                value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getKalistickUrlStop()) + "\" readOnly=\"false\" mandatory=\"false\"/>" +
+      "<formItem type=\"unrestricted_string\"   id=\"34\" name=\"Kalistick url add cookie\"                          value=\"" + CTextUtils.escapeAttributeString(AppContext.settings.getKalistickUrlAddCookie()) + "\" readOnly=\"false\" mandatory=\"false\"/>" +
       "</form>").getFirstChild();
     // All Kalistick items are optional and unvalidated. Id 33 is not used in this form.
     kalistickPanel = new Form(null, "<html>The following settings will define how to interface with Kalistick (if relevant).</html>", xmlDocTreeRoot);
@@ -382,7 +382,7 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
         // The driver jar is looked up relative to the working directory, first under jdbc/ and
         // then under build/lib/; finding it in either passes. Nothing has been written yet, so
         // returning leaves the configuration exactly as it was.
-        CUtils.showErrorMessage(null, "Wrong path", AppContext.Translator.getTerm("error.content._Missing_file", "&lt;xstudio_install_dir&gt;/bin/jdbc/" + jarPath), AppContext.Translator.getTerm("error.resolution.Set_valid_jdbc_driver"), 0);
+        CUtils.showErrorMessage(null, "Wrong path", AppContext.translator.getTerm("error.content._Missing_file", "&lt;xstudio_install_dir&gt;/bin/jdbc/" + jarPath), AppContext.translator.getTerm("error.resolution.Set_valid_jdbc_driver"), 0);
         return;
       }
       // The logo is checked only when a name is given, so an empty name passes even though the
@@ -404,7 +404,7 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
       }
 
       // specification in lifecycle
-      if(AppContext.applicationConfProperties.isSpecificationInLifecycleEnabled() && specificationInLifecycle.equalsIgnoreCase("0")) {
+      if(AppContext.settings.isSpecificationInLifecycleEnabled() && specificationInLifecycle.equalsIgnoreCase("0")) {
         // The new checkbox value is compared with the value still stored in
         // applicationConfProperties, which setSpecificationInLifecycleEnabled overwrites only
         // further down. Moving the setters above these checks would hide every transition. Only a
@@ -412,7 +412,7 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
         // nothing.
         AppContext.disableSpecificationTreeChanged = true;
       }
-      if(!AppContext.applicationConfProperties.isSpecificationInLifecycleEnabled() && specificationInLifecycle.equalsIgnoreCase("1")) {
+      if(!AppContext.settings.isSpecificationInLifecycleEnabled() && specificationInLifecycle.equalsIgnoreCase("1")) {
         // This is the opposite transition, from disabled to enabled. At most one of the two flags
         // is set per save, because the stored value is either enabled or not.
         AppContext.enableSpecificationTreeChanged = true;
@@ -431,7 +431,7 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
       if(bugJarPathActive && !(new File("jdbc/" + bugJarPath)).exists() && !(new File("build/lib/" + bugJarPath)).exists()) {
         // The bug-tracking driver jar is validated only when its item is active, using the same
         // two relative locations as the main driver.
-        CUtils.showErrorMessage(null, "Wrong path", AppContext.Translator.getTerm("error.content._Missing_file", "&lt;xstudio_install_dir&gt;/bin/jdbc/" + bugJarPath), AppContext.Translator.getTerm("error.resolution.Set_valid_jdbc_driver"), 0);
+        CUtils.showErrorMessage(null, "Wrong path", AppContext.translator.getTerm("error.content._Missing_file", "&lt;xstudio_install_dir&gt;/bin/jdbc/" + bugJarPath), AppContext.translator.getTerm("error.resolution.Set_valid_jdbc_driver"), 0);
         return;
       }
       if(!AppContext.bugTrackingConfProperties.getBugTrackingSelection().equals(bugTrackingSystem)) {
@@ -441,64 +441,64 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
       }
 
       // Save all properties
-      AppContext.applicationConfProperties.setDatabaseType(databaseType);
+      AppContext.settings.setDatabaseType(databaseType);
       // These setters change the shared in-memory properties immediately; the file is written only
       // by saveProperties below.
-      AppContext.applicationConfProperties.setJarPath(jarPath);
-      AppContext.applicationConfProperties.setClassPath(classPath);
-      AppContext.applicationConfProperties.setServer(databaseServer);
-      AppContext.applicationConfProperties.setName(databaseName);
-      AppContext.applicationConfProperties.setTemplate(connectionTempate);
-      AppContext.applicationConfProperties.setUsername(username);
-      AppContext.applicationConfProperties.setPassword(password);
-      AppContext.applicationConfProperties.setSmtpHost(smtpHost);
-      AppContext.applicationConfProperties.setSmtpPort(smtpPort);
-      AppContext.applicationConfProperties.setSmtpUsername(smtpUsername);
-      AppContext.applicationConfProperties.setSmtpPassword(smtpPassword);
-      AppContext.applicationConfProperties.setSmtpFrom(smtpFromAddress);
-      AppContext.applicationConfProperties.setSmtpSecureConnection(smtpSecureConnection);
+      AppContext.settings.setJarPath(jarPath);
+      AppContext.settings.setClassPath(classPath);
+      AppContext.settings.setServer(databaseServer);
+      AppContext.settings.setName(databaseName);
+      AppContext.settings.setTemplate(connectionTempate);
+      AppContext.settings.setUsername(username);
+      AppContext.settings.setPassword(password);
+      AppContext.settings.setSmtpHost(smtpHost);
+      AppContext.settings.setSmtpPort(smtpPort);
+      AppContext.settings.setSmtpUsername(smtpUsername);
+      AppContext.settings.setSmtpPassword(smtpPassword);
+      AppContext.settings.setSmtpFrom(smtpFromAddress);
+      AppContext.settings.setSmtpSecureConnection(smtpSecureConnection);
       // LDAP is enabled only for the exact string "1".
-      AppContext.applicationConfProperties.setLdapEnabled(ldapEnabled.equalsIgnoreCase("1"));
-      AppContext.applicationConfProperties.setLdapRoot(ldapRootPath);
-      AppContext.applicationConfProperties.setLdapUserFilter(ldapUserFilter);
-      AppContext.applicationConfProperties.setLdapEmailAttribute(ldapUserEmailAttribute);
-      AppContext.applicationConfProperties.setLdapConnectionUsername(ldapUsername);
-      AppContext.applicationConfProperties.setLdapConnectionPassword(ldapPassword);
-      AppContext.applicationConfProperties.setLdapConnectionUrl(ldapServerUrl);
+      AppContext.settings.setLdapEnabled(ldapEnabled.equalsIgnoreCase("1"));
+      AppContext.settings.setLdapRoot(ldapRootPath);
+      AppContext.settings.setLdapUserFilter(ldapUserFilter);
+      AppContext.settings.setLdapEmailAttribute(ldapUserEmailAttribute);
+      AppContext.settings.setLdapConnectionUsername(ldapUsername);
+      AppContext.settings.setLdapConnectionPassword(ldapPassword);
+      AppContext.settings.setLdapConnectionUrl(ldapServerUrl);
 
-      AppContext.applicationConfProperties.setTestplanAutocompletionEnabled(testplanAutocompletion.equalsIgnoreCase("1"));
-      AppContext.applicationConfProperties.setGridEditorAutowrapEnabled(gridEditorAutowrap.equalsIgnoreCase("1"));
+      AppContext.settings.setTestplanAutocompletionEnabled(testplanAutocompletion.equalsIgnoreCase("1"));
+      AppContext.settings.setGridEditorAutowrapEnabled(gridEditorAutowrap.equalsIgnoreCase("1"));
       System.err.println("- - - - - applicationConfProperties.gridEditorAutowrapEnabled = " + gridEditorAutowrap.equalsIgnoreCase("1"));
-      System.err.println("- - - - - applicationConfProperties.gridEditorAutowrapEnabled2 = " + AppContext.applicationConfProperties.isGridEditorAutowrapEnabled());
-      AppContext.applicationConfProperties.setCompanyLogo(companyLogo);
-      AppContext.applicationConfProperties.setNotImplementedTestcaseNotificationEnabled(notImplementedTestcaseNotification.equalsIgnoreCase("1"));
-      AppContext.applicationConfProperties.setDefectSubmissionEnabled(defectSubmission.equalsIgnoreCase("1"));
-      AppContext.applicationConfProperties.setSpecificationInLifecycleEnabled(specificationInLifecycle.equalsIgnoreCase("1"));
-      AppContext.applicationConfProperties.setQualityInTreesEnabled(qualityInTrees.equalsIgnoreCase("1"));
+      System.err.println("- - - - - applicationConfProperties.gridEditorAutowrapEnabled2 = " + AppContext.settings.isGridEditorAutowrapEnabled());
+      AppContext.settings.setCompanyLogo(companyLogo);
+      AppContext.settings.setNotImplementedTestcaseNotificationEnabled(notImplementedTestcaseNotification.equalsIgnoreCase("1"));
+      AppContext.settings.setDefectSubmissionEnabled(defectSubmission.equalsIgnoreCase("1"));
+      AppContext.settings.setSpecificationInLifecycleEnabled(specificationInLifecycle.equalsIgnoreCase("1"));
+      AppContext.settings.setQualityInTreesEnabled(qualityInTrees.equalsIgnoreCase("1"));
       // This is the only numeric conversion on the apply path; "12" becomes 12. A non-numeric or
       // empty value throws NumberFormatException here, after several setters above have already
       // changed the in-memory properties but before any saveProperties call.
-      AppContext.applicationConfProperties.setMaxNumberSelectedNodesAutoExpanded(Integer.parseInt(maxNumberSelectedNodesAutoExpanded));
-      AppContext.applicationConfProperties.setSessionExportForScriptingEnabled(sessionExportForScripting.equalsIgnoreCase("1"));
-      AppContext.applicationConfProperties.setSessionExportDestinationFolder(sessionExportDestinationFolder);
-      AppContext.applicationConfProperties.setSessionExportScriptPath(scriptPath);
-      AppContext.applicationConfProperties.setEmailNotificationPerFailedTestcaseEnabled(sendAdditionalNotificationPerFailedTestCase.equalsIgnoreCase("1"));
-      AppContext.applicationConfProperties.setEmailNotificationOnlyOnStatusChangeEnabled(sendBugNotificationOnlyOnStatusChange.equalsIgnoreCase("1"));
-      AppContext.applicationConfProperties.setIdInTreesEnabled(idInTrees.equalsIgnoreCase("1"));
-      AppContext.applicationConfProperties.setShowRealtimeProgressDetails(showRealtimeProgressDetails.equalsIgnoreCase("1"));
-      AppContext.applicationConfProperties.setDefaultTestcaseProcedureEditor(defaultTestcaseProcedureEditor);
+      AppContext.settings.setMaxNumberSelectedNodesAutoExpanded(Integer.parseInt(maxNumberSelectedNodesAutoExpanded));
+      AppContext.settings.setSessionExportForScriptingEnabled(sessionExportForScripting.equalsIgnoreCase("1"));
+      AppContext.settings.setSessionExportDestinationFolder(sessionExportDestinationFolder);
+      AppContext.settings.setSessionExportScriptPath(scriptPath);
+      AppContext.settings.setEmailNotificationPerFailedTestcaseEnabled(sendAdditionalNotificationPerFailedTestCase.equalsIgnoreCase("1"));
+      AppContext.settings.setEmailNotificationOnlyOnStatusChangeEnabled(sendBugNotificationOnlyOnStatusChange.equalsIgnoreCase("1"));
+      AppContext.settings.setIdInTreesEnabled(idInTrees.equalsIgnoreCase("1"));
+      AppContext.settings.setShowRealtimeProgressDetails(showRealtimeProgressDetails.equalsIgnoreCase("1"));
+      AppContext.settings.setDefaultTestcaseProcedureEditor(defaultTestcaseProcedureEditor);
       // The support-tracking value comes from AppContext, not from the form. No form item exists
       // for it.
-      AppContext.applicationConfProperties.setSupportTracking(AppContext.getSupportTracking());
-      AppContext.applicationConfProperties.setSpellCheckerEnabled(spellCheckerEnabled.equalsIgnoreCase("1"));
-      AppContext.applicationConfProperties.setKalistickIntegrationEnabled(kalistickIntegrationEnabled.equalsIgnoreCase("1"));
-      AppContext.applicationConfProperties.setKalistickUrlStart(kalistickUrlStart);
-      AppContext.applicationConfProperties.setKalistickUrlStop(kalistickUrlStop);
-      AppContext.applicationConfProperties.setKalistickUrlAddCookie(kalistickUrlAddCookie);
+      AppContext.settings.setSupportTracking(AppContext.getSupportTracking());
+      AppContext.settings.setSpellCheckerEnabled(spellCheckerEnabled.equalsIgnoreCase("1"));
+      AppContext.settings.setKalistickIntegrationEnabled(kalistickIntegrationEnabled.equalsIgnoreCase("1"));
+      AppContext.settings.setKalistickUrlStart(kalistickUrlStart);
+      AppContext.settings.setKalistickUrlStop(kalistickUrlStop);
+      AppContext.settings.setKalistickUrlAddCookie(kalistickUrlAddCookie);
 
       // The application properties are written before the requirement setters run, and each of the
       // three files is saved by its own call.
-      AppContext.applicationConfProperties.saveProperties();
+      AppContext.settings.saveProperties();
       AppContext.requirementConfProperties.setRequirementSelection(requirementsSystem);
       AppContext.requirementConfProperties.setUsername(requirementsUsername);
       AppContext.requirementConfProperties.setPassword(requirementsPassword);
@@ -527,20 +527,20 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
       AppContext.bugTrackingConfProperties.saveProperties();
 
       // database type id: 1 by default, 2 for Oracle, 3 for SQLServer
-      AppContext.databaseTypeId = 1;
+      AppContext.databaseType = 1;
       // The id is derived from the value just saved, by exact case-sensitive match: "Oracle" gives
       // 2, "SQLServer" gives 3, and anything else, including "oracle", keeps 1.
-      if(AppContext.applicationConfProperties.getDatabaseType().equals("Oracle")) {
-        AppContext.databaseTypeId = 2;
+      if(AppContext.settings.getDatabaseType().equals("Oracle")) {
+        AppContext.databaseType = 2;
       }
-      if(AppContext.applicationConfProperties.getDatabaseType().equals("SQLServer")) {
-        AppContext.databaseTypeId = 3;
+      if(AppContext.settings.getDatabaseType().equals("SQLServer")) {
+        AppContext.databaseType = 3;
       }
 
       // The mail factory is rebuilt from the values just entered, so later notifications use them.
       // "None" passes false for both SSL and TLS. The choice is single-valued, so at most one of
       // the two is true.
-      AppContext.mailFactory = new CMailFactory(AppContext.mainFrame, smtpHost, smtpPort, smtpFromAddress, smtpUsername, smtpPassword, smtpSecureConnection.equals("SSL"), smtpSecureConnection.equals("TLS"));
+      AppContext.mailer = new CMailFactory(AppContext.mainWindow, smtpHost, smtpPort, smtpFromAddress, smtpUsername, smtpPassword, smtpSecureConnection.equals("SSL"), smtpSecureConnection.equals("TLS"));
 
       // What happens after a successful save depends on which class opened the dialog. Any other
       // targetClass gets no follow-up call.
@@ -556,15 +556,15 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
       // selected.
       JFileChooser chooser = new JFileChooser();
       chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-      chooser.setDialogTitle(AppContext.Translator.getTerm("info.title.Select_dest_folder_export_conf_file"));
-      chooser.setCurrentDirectory(AppContext.exportFolder);
+      chooser.setDialogTitle(AppContext.translator.getTerm("info.title.Select_dest_folder_export_conf_file"));
+      chooser.setCurrentDirectory(AppContext.lastDirectory);
       int returnVal = chooser.showSaveDialog(null);
       if(returnVal != JFileChooser.APPROVE_OPTION) {
         return;
       }
       String selectedFilePath = chooser.getSelectedFile().getAbsolutePath();
       // The chosen folder is remembered, so the next export chooser opens there.
-      AppContext.exportFolder = new File(selectedFilePath);
+      AppContext.lastDirectory = new File(selectedFilePath);
 
       // Export mode builds fresh property objects from the raw form strings. Booleans stay "1"/"0"
       // and the node count is not parsed. The in-memory AppContext properties are left untouched.
@@ -579,7 +579,7 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
       bugTrackingConfProperties.setPropertiesFilePath(selectedFilePath + "/" + "bugtracking.conf");
       bugTrackingConfProperties.saveProperties();
 
-      JOptionPane.showMessageDialog(AppContext.mainFrame, AppContext.Translator.getTerm("info.content.Copy_exported_conf_to_server", (new File(selectedFilePath + "/" + "xstudio.conf")).toString() + ", " + (new File(selectedFilePath + "/" + "requirement.conf")).toString() + ", " + (new File(selectedFilePath + "/" + "bugtracking.conf")).toString()), AppContext.Translator.getTerm("info.title.Configuration_successfully_saved"), JOptionPane.INFORMATION_MESSAGE);
+      JOptionPane.showMessageDialog(AppContext.mainWindow, AppContext.translator.getTerm("info.content.Copy_exported_conf_to_server", (new File(selectedFilePath + "/" + "xstudio.conf")).toString() + ", " + (new File(selectedFilePath + "/" + "requirement.conf")).toString() + ", " + (new File(selectedFilePath + "/" + "bugtracking.conf")).toString()), AppContext.translator.getTerm("info.title.Configuration_successfully_saved"), JOptionPane.INFORMATION_MESSAGE);
       // The application exits after a successful export. The exported files are meant to be copied
       // elsewhere, as the message above tells the user.
       ActionHandler.exit();
@@ -604,7 +604,7 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
     // specification tree
     if(AppContext.disableSpecificationTreeChanged) {
       // The database is changed only when the user answers Yes.
-      if(CUtils.showQuestionNoYesMessage(null, "Relationships", "<u>IMPORTANT</u>: It seems you decided to disable the specification tree.<br/><br/>The system can now try to create automatically all the direct links<br/>between requirements and tests based on the current relationships between<br/>requirements, specifications and tests.<br/>All your former links between requirements and specifications or between specifications and tests<br/>will become obsolete and <b><font color=\"#FF7F01\">will be deleted</font></b> by the system to cleanup the database!<br/>", "Are you sure you want to continue?<br/><br/>If the system was already configured with specifications disabled (or if you're not so sure), press <b>No</b><br/>", 3, new Object[] {AppContext.Translator.getTerm("button.yes"), AppContext.Translator.getTerm("button.no")}) == JOptionPane.YES_OPTION) {
+      if(CUtils.showQuestionNoYesMessage(null, "Relationships", "<u>IMPORTANT</u>: It seems you decided to disable the specification tree.<br/><br/>The system can now try to create automatically all the direct links<br/>between requirements and tests based on the current relationships between<br/>requirements, specifications and tests.<br/>All your former links between requirements and specifications or between specifications and tests<br/>will become obsolete and <b><font color=\"#FF7F01\">will be deleted</font></b> by the system to cleanup the database!<br/>", "Are you sure you want to continue?<br/><br/>If the system was already configured with specifications disabled (or if you're not so sure), press <b>No</b><br/>", 3, new Object[] {AppContext.translator.getTerm("button.yes"), AppContext.translator.getTerm("button.no")}) == JOptionPane.YES_OPTION) {
         int result = new CPatch_DisableSpecificationTree().apply();
         // any negative result is reported as -1
         if(result < 0) result = -1;
@@ -614,7 +614,7 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
       AppContext.disableSpecificationTreeChanged = false;
     }
     if(AppContext.enableSpecificationTreeChanged) {
-      if(CUtils.showQuestionNoYesMessage(null, "Relationships", "<u>IMPORTANT</u>: It seems you decided to enable the specification tree.<br/><br/>This means that all your former direct coverage between requirements and tests<br/>will become obsolete and <b><font color=\"#FF7F01\">will be deleted</font></b> by the system to cleanup the database!<br/>You will need to rebuild your coverage through direct links between requirements, specifications and tests.<br/>", "Are you sure you want to continue?<br/><br/>If the system was already configured with specifications enabled (or if you're not so sure), press <b>No</b><br/>", 3, new Object[] {AppContext.Translator.getTerm("button.yes"), AppContext.Translator.getTerm("button.no")}) == JOptionPane.YES_OPTION) {
+      if(CUtils.showQuestionNoYesMessage(null, "Relationships", "<u>IMPORTANT</u>: It seems you decided to enable the specification tree.<br/><br/>This means that all your former direct coverage between requirements and tests<br/>will become obsolete and <b><font color=\"#FF7F01\">will be deleted</font></b> by the system to cleanup the database!<br/>You will need to rebuild your coverage through direct links between requirements, specifications and tests.<br/>", "Are you sure you want to continue?<br/><br/>If the system was already configured with specifications enabled (or if you're not so sure), press <b>No</b><br/>", 3, new Object[] {AppContext.translator.getTerm("button.yes"), AppContext.translator.getTerm("button.no")}) == JOptionPane.YES_OPTION) {
 System.err.println("aaa");
         CPatch_EnableSpecificationTree cPatch_EnableSpecificationTree = new CPatch_EnableSpecificationTree();
 System.err.println("bbb");
@@ -628,7 +628,7 @@ System.err.println("ccc");
     }
     // requirements
     if(AppContext.requirementSourceChanged) {
-      if(CUtils.showQuestionNoYesMessage(null, "Requirements source", "<u>IMPORTANT</u>: It seems you decided to change the source of your requirements.<br/><br/>This means that all your former relationships between SUTs and requirements or between requirements and specifications<br/>or between requirements and tests will become obsolete and <b><font color=\"#FF7F01\">will be deleted</font></b> by the system to cleanup the database!", "Are you sure you want to continue?<br/><br/>If you did not change the source of the requirements (or if you're not so sure), press <b>No</b><br/>", 3, new Object[] {AppContext.Translator.getTerm("button.yes"), AppContext.Translator.getTerm("button.no")}) == JOptionPane.YES_OPTION) {
+      if(CUtils.showQuestionNoYesMessage(null, "Requirements source", "<u>IMPORTANT</u>: It seems you decided to change the source of your requirements.<br/><br/>This means that all your former relationships between SUTs and requirements or between requirements and specifications<br/>or between requirements and tests will become obsolete and <b><font color=\"#FF7F01\">will be deleted</font></b> by the system to cleanup the database!", "Are you sure you want to continue?<br/><br/>If you did not change the source of the requirements (or if you're not so sure), press <b>No</b><br/>", 3, new Object[] {AppContext.translator.getTerm("button.yes"), AppContext.translator.getTerm("button.no")}) == JOptionPane.YES_OPTION) {
         // The patch is told whether the new requirement source is the integrated one, as recorded
         // in saveSettings.
         int result = new CPatch_DeleteRequirementLinks(AppContext.requirementSourceIntegrated).apply();
@@ -640,7 +640,7 @@ System.err.println("ccc");
     }
     // bugs
     if(AppContext.bugSourceChanged) {
-      if(CUtils.showQuestionNoYesMessage(null, "Bugs source", "<u>IMPORTANT</u>: It seems you you Decided to change the source of your bugs.<br/><br/>This means that all your former relationships between bugs and test executions<br/>will become obsolete and <b><font color=\"#FF7F01\">will be deleted</font></b> by the system to cleanup the database!", "Are you sure you want to continue?<br/><br/>If you did not change the source of the bugs (or if you're not so sure), press <b>No</b><br/>", 3, new Object[] {AppContext.Translator.getTerm("button.yes"), AppContext.Translator.getTerm("button.no")}) == JOptionPane.YES_OPTION) {
+      if(CUtils.showQuestionNoYesMessage(null, "Bugs source", "<u>IMPORTANT</u>: It seems you you Decided to change the source of your bugs.<br/><br/>This means that all your former relationships between bugs and test executions<br/>will become obsolete and <b><font color=\"#FF7F01\">will be deleted</font></b> by the system to cleanup the database!", "Are you sure you want to continue?<br/><br/>If you did not change the source of the bugs (or if you're not so sure), press <b>No</b><br/>", 3, new Object[] {AppContext.translator.getTerm("button.yes"), AppContext.translator.getTerm("button.no")}) == JOptionPane.YES_OPTION) {
         int result = new CPatch_DeleteDefectLinks().apply();
         // any negative result is reported as -1
         if(result < 0) result = -1;

@@ -286,136 +286,136 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
     public static String getActionLabel( short iActionType) {
         switch(iActionType) {
             case 19:
-                return Translator.localization.getTerm("action.Modification_authored");
+                return AppContext.translator.getTerm("action.Modification_authored");
             case 27:
-                return Translator.localization.getTerm("action.Modification_usergroups");
+                return AppContext.translator.getTerm("action.Modification_usergroups");
             case 26:
-                return Translator.localization.getTerm("action.Modification_groupmembers");
+                return AppContext.translator.getTerm("action.Modification_groupmembers");
             case 89:
-                return Translator.localization.getTerm("action.Modification_type");
+                return AppContext.translator.getTerm("action.Modification_type");
             case 83:
-                return Translator.localization.getTerm("action.Modification_status");
+                return AppContext.translator.getTerm("action.Modification_status");
             case 24:
-                return Translator.localization.getTerm("action.Modification_tester");
+                return AppContext.translator.getTerm("action.Modification_tester");
             case 28:
-                return Translator.localization.getTerm("action.Modification_coverage");
+                return AppContext.translator.getTerm("action.Modification_coverage");
             case 79:
-                return Translator.localization.getTerm("action.Modification_developer");
+                return AppContext.translator.getTerm("action.Modification_developer");
             case 80:
-                return Translator.localization.getTerm("action.Modification_author");
+                return AppContext.translator.getTerm("action.Modification_author");
             case 1:
-                return Translator.localization.getTerm("action.Creation");
+                return AppContext.translator.getTerm("action.Creation");
             case 100:
-                return Translator.localization.getTerm("action.Copy");
+                return AppContext.translator.getTerm("action.Copy");
             case 25:
-                return Translator.localization.getTerm("action.Modification_managers");
+                return AppContext.translator.getTerm("action.Modification_managers");
             case 51:
-                return Translator.localization.getTerm("action.Modification_testplan_check");
+                return AppContext.translator.getTerm("action.Modification_testplan_check");
             case 120:
-                return Translator.localization.getTerm("action.Generation_from_requirements");
+                return AppContext.translator.getTerm("action.Generation_from_requirements");
             // 120 and 121 share the same label.
             case 121:
-                return Translator.localization.getTerm("action.Generation_from_requirements");
+                return AppContext.translator.getTerm("action.Generation_from_requirements");
             case 110:
-                return Translator.localization.getTerm("action.Deletion");
+                return AppContext.translator.getTerm("action.Deletion");
             case 50:
-                return Translator.localization.getTerm("action.Modification_testplan");
+                return AppContext.translator.getTerm("action.Modification_testplan");
             case 55:
-                return Translator.localization.getTerm("action.Modification_testplan_step");
+                return AppContext.translator.getTerm("action.Modification_testplan_step");
             case 81:
-                return Translator.localization.getTerm("action.Modification_reporter");
+                return AppContext.translator.getTerm("action.Modification_reporter");
             case 21:
-                return Translator.localization.getTerm("action.Modification_step_to_reproduce");
+                return AppContext.translator.getTerm("action.Modification_step_to_reproduce");
             case 22:
-                return Translator.localization.getTerm("action.Modification_sql_query");
+                return AppContext.translator.getTerm("action.Modification_sql_query");
             case 58:
-                return Translator.localization.getTerm("action.Modification_related_url");
+                return AppContext.translator.getTerm("action.Modification_related_url");
             case 53:
-                return Translator.localization.getTerm("action.Modification_testplan_operator");
+                return AppContext.translator.getTerm("action.Modification_testplan_operator");
             case 52:
-                return Translator.localization.getTerm("action.Modification_testplan_expression");
+                return AppContext.translator.getTerm("action.Modification_testplan_expression");
             case 54:
-                return Translator.localization.getTerm("action.Modification_testplan_parameter");
+                return AppContext.translator.getTerm("action.Modification_testplan_parameter");
             case 86:
-                return Translator.localization.getTerm("action.Modification_reproducibility");
+                return AppContext.translator.getTerm("action.Modification_reproducibility");
             case 30:
-                return Translator.localization.getTerm("action.Modification_requirements");
+                return AppContext.translator.getTerm("action.Modification_requirements");
             case 40:
-                return Translator.localization.getTerm("action.Modification_tests");
+                return AppContext.translator.getTerm("action.Modification_tests");
             case 41:
-                return Translator.localization.getTerm("action.Modification_suts");
+                return AppContext.translator.getTerm("action.Modification_suts");
             case 43:
-                return Translator.localization.getTerm("action.Modification_resources");
+                return AppContext.translator.getTerm("action.Modification_resources");
             case 67:
-                return Translator.localization.getTerm("action.Modification_agents");
+                return AppContext.translator.getTerm("action.Modification_agents");
             case 44:
-                return Translator.localization.getTerm("action.Modification_backlog");
+                return AppContext.translator.getTerm("action.Modification_backlog");
             case 49:
-                return Translator.localization.getTerm("action.Modification_prerequisites");
+                return AppContext.translator.getTerm("action.Modification_prerequisites");
             case 75:
-                return Translator.localization.getTerm("action.Modification_fixed_in");
+                return AppContext.translator.getTerm("action.Modification_fixed_in");
             case 65:
-                return Translator.localization.getTerm("action.Modification_fix_description");
+                return AppContext.translator.getTerm("action.Modification_fix_description");
             case 90:
-                return Translator.localization.getTerm("action.Moving");
+                return AppContext.translator.getTerm("action.Moving");
             case 84:
-                return Translator.localization.getTerm("action.Modification_severity");
+                return AppContext.translator.getTerm("action.Modification_severity");
             case 85:
-                return Translator.localization.getTerm("action.Modification_priority");
+                return AppContext.translator.getTerm("action.Modification_priority");
             case 60:
-                return Translator.localization.getTerm("action.Modification_dependencies");
+                return AppContext.translator.getTerm("action.Modification_dependencies");
             case 87:
-                return Translator.localization.getTerm("action.Modification_platform");
+                return AppContext.translator.getTerm("action.Modification_platform");
             case 88:
-                return Translator.localization.getTerm("action.Modification_os");
+                return AppContext.translator.getTerm("action.Modification_os");
             case 14:
-                return Translator.localization.getTerm("action.Modification_version");
+                return AppContext.translator.getTerm("action.Modification_version");
             case 59:
-                return Translator.localization.getTerm("action.Modification_operator");
+                return AppContext.translator.getTerm("action.Modification_operator");
             case 82:
-                return Translator.localization.getTerm("action.Modification_assignedto");
+                return AppContext.translator.getTerm("action.Modification_assignedto");
             case 66:
-                return Translator.localization.getTerm("action.Modification_fix_patches");
+                return AppContext.translator.getTerm("action.Modification_fix_patches");
             case 63:
-                return Translator.localization.getTerm("action.Modification_completion");
+                return AppContext.translator.getTerm("action.Modification_completion");
             case 62:
-                return Translator.localization.getTerm("action.Modification_fix_target_version");
+                return AppContext.translator.getTerm("action.Modification_fix_target_version");
             case 61:
-                return Translator.localization.getTerm("action.Modification_fix_target_date");
+                return AppContext.translator.getTerm("action.Modification_fix_target_date");
             case 64:
-                return Translator.localization.getTerm("action.Modification_fix_type");
+                return AppContext.translator.getTerm("action.Modification_fix_type");
             case 15:
-                return Translator.localization.getTerm("action.Modification_name");
+                return AppContext.translator.getTerm("action.Modification_name");
             case 16:
-                return Translator.localization.getTerm("action.Modification_description");
+                return AppContext.translator.getTerm("action.Modification_description");
             case 20:
-                return Translator.localization.getTerm("action.Modification_specifications");
+                return AppContext.translator.getTerm("action.Modification_specifications");
             case 57:
-                return Translator.localization.getTerm("action.Modification_is_formal");
+                return AppContext.translator.getTerm("action.Modification_is_formal");
             case 17:
-                return Translator.localization.getTerm("action.Modification_index");
+                return AppContext.translator.getTerm("action.Modification_index");
             case 10:
-                return Translator.localization.getTerm("action.Modification_details");
+                return AppContext.translator.getTerm("action.Modification_details");
             case 47:
-                return Translator.localization.getTerm("action.Modification_canonical_path");
+                return AppContext.translator.getTerm("action.Modification_canonical_path");
             case 18:
-                return Translator.localization.getTerm("action.Modification_implemented");
+                return AppContext.translator.getTerm("action.Modification_implemented");
             case 11:
-                return Translator.localization.getTerm("action.Modification_custom_field");
+                return AppContext.translator.getTerm("action.Modification_custom_field");
             case 13:
-                return Translator.localization.getTerm("action.Modification_notes");
+                return AppContext.translator.getTerm("action.Modification_notes");
             case 74:
-                return Translator.localization.getTerm("action.Modification_found_in");
+                return AppContext.translator.getTerm("action.Modification_found_in");
             case 71:
-                return Translator.localization.getTerm("action.Modification_params");
+                return AppContext.translator.getTerm("action.Modification_params");
             case 48:
-                return Translator.localization.getTerm("action.Modification_additional_info");
+                return AppContext.translator.getTerm("action.Modification_additional_info");
             case 23:
-                return Translator.localization.getTerm("action.Modification_time_spent_percent");
+                return AppContext.translator.getTerm("action.Modification_time_spent_percent");
             case 12:
-                return Translator.localization.getTerm("action.Modification_charter");
+                return AppContext.translator.getTerm("action.Modification_charter");
             case 70:
-                return Translator.localization.getTerm("action.Modification_attributes");
+                return AppContext.translator.getTerm("action.Modification_attributes");
 
             // Unknown action codes show "???" rather than throwing.
             default:
@@ -508,23 +508,23 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
     public static Vector listLaunchers() {
         Vector vectLaunchers = new Vector<>();
 
-        if ( Translator.jnlpMode ) {
+        if ( AppContext.jnlpMode ) {
             CTraceUtils.trace((short)3, true, "[utilities     ]  ", "looking remotely (JNLP) for launchers list (in bin/launchers/launchers.xml)...");
             String sLauncherFile;
             try {
                 // Any failure while reading or parsing the remote list is only traced, and the
                 // launchers found so far are returned.
-                sLauncherFile = CFileUtils.remoteFileToString(new URL(Translator.codeBase,"bin/launchers/launchers.xml"), 5000);
+                sLauncherFile = CFileUtils.remoteFileToString(new URL(AppContext.codebase,"bin/launchers/launchers.xml"), 5000);
                 Document docLaunchers = CXmlDocumentFactory.createXMLDoc(sLauncherFile);
                 NodeList nodeLaunchers = CXmlDocumentFactory.getNodeObjListFromXPath(docLaunchers.getFirstChild(), "//launcher/@name");
                 for ( int i=0; i<nodeLaunchers.getLength(); i++ ) {
                     // Names in launchers.xml have no extension, so ".jar" is added. A launcher is
                     // listed only if that jar exists on the server.
                     String sLauncher = nodeLaunchers.item(i).getNodeValue()+".jar";
-                    if ( CFileUtils.doesExist( new URL(Translator.codeBase,"bin/launchers/"+sLauncher)) )
+                    if ( CFileUtils.doesExist( new URL(AppContext.codebase,"bin/launchers/"+sLauncher)) )
                         vectLaunchers.add( sLauncher);
                     else
-                        CTraceUtils.trace((short)1, true, "[utilities     ]  ", "the launcher "+sLauncher+" does not physically exist on the server (" +Translator.codeBase+"bin/launchers/"+sLauncher +")");
+                        CTraceUtils.trace((short)1, true, "[utilities     ]  ", "the launcher "+sLauncher+" does not physically exist on the server (" +AppContext.codebase+"bin/launchers/"+sLauncher +")");
                 }
             } catch (MalformedURLException e) {
                 CTraceUtils.trace((short)1, true, "[utilities     ]  ", "malformed URL");
@@ -913,7 +913,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
             // oldValueVector and labelVector need at least as many entries.
             for ( int i=0; i<newValueVector.size(); i++ )
                 if ( ! ((String)oldValueVector.get(i)).equals( newValueVector.get( i)) )
-                    Database.writer().addChangelogEntry( ""+objectType, ""+objectId, CCalendarUtils.calendarToString(calAction), ""+Translator.currentUserId, "11",
+                    Database.writer().addChangelogEntry( ""+objectType, ""+objectId, CCalendarUtils.calendarToString(calAction), ""+AppContext.currentUserId, "11",
                             CTextUtils.left( (String)labelVector.get(i) + ": " + (String)oldValueVector.get(i) + " --> " + (String)newValueVector.get(i), 255));
         }
     }
@@ -926,10 +926,10 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
 
         File fDictionaries;
         // Nothing is registered when the spell checker is disabled in preferences.
-        if ( Translator.preferences.isSpellCheckerEnabled() ) {
+        if ( AppContext.settings.isSpellCheckerEnabled() ) {
             CTraceUtils.trace((short)3, true, "[utilities     ]  ", "registering the spell check dictionaries...");
 
-            if ( Translator.jnlpMode ) {
+            if ( AppContext.jnlpMode ) {
                 CTraceUtils.trace((short)3, true, "[utilities     ]  ", "looking in dictionaries_signed.jar (JNLP) for dictionaries...");
                 Vector vectLanguages = new Vector();
                 vectLanguages.add( "fr");
@@ -959,9 +959,9 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                     if ( fDictionaries.exists() )
                         CTraceUtils.trace((short)3, true, "[utilities     ]  ", "dictionaries folder found in "+fDictionaries.getAbsolutePath());
                     else
-                        CUtils.showErrorMessage( Translator.mainWindow.getFrame(),
-                                Translator.localization.getTerm("error.title.Missing_file"),
-                                Translator.localization.getTerm("error.content._Missing_file", "dictionaries folder"),
+                        CUtils.showErrorMessage( AppContext.mainWindow,
+                                AppContext.translator.getTerm("error.title.Missing_file"),
+                                AppContext.translator.getTerm("error.content._Missing_file", "dictionaries folder"),
                                 JOptionPane.ERROR_MESSAGE);
                 }
 
@@ -1161,17 +1161,17 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
     public static void checkSupportLicenses(int iNbNewUsers) {
         // Only feature keys starting with "SUPPORT_" are checked. Each one is looked up in the
         // license config under "license.plugin." + key.
-        for ( Enumeration e=Translator.licenseFeatures.keys(); e.hasMoreElements() ; ) {
+        for ( Enumeration e=AppContext.enabledLicenses.keys(); e.hasMoreElements() ; ) {
             String sKey=(String)e.nextElement();
             if ( sKey.startsWith("SUPPORT_") ){
                 CTraceUtils.trace((short)3, true, "[utilities     ]  ", "a support license exists: "+ sKey);
                 // The user count is read again for each SUPPORT_ key, and the result is stored in
-                // Translator.enabledUserCount as a side effect.
-                Translator.enabledUserCount =  (int)(Database.reader().countEnabledUsers());
+                // AppContext.userCount as a side effect.
+                AppContext.userCount =  (int)(Database.reader().countEnabledUsers());
 
-                CTraceUtils.trace((short)3, true, "[utilities     ]  ", "currently enabled users: "+ Translator.enabledUserCount);
+                CTraceUtils.trace((short)3, true, "[utilities     ]  ", "currently enabled users: "+ AppContext.userCount);
                 String sLicenseString = "license.plugin."+sKey;
-                String sLicenseValue = Translator.licenseConfig.getProperties().getProperty(sLicenseString);
+                String sLicenseValue = AppContext.licensePlugin.getProperties().getProperty(sLicenseString);
 
                 LicenseParser parser = new LicenseParser(sLicenseValue);
                 License license = parser.getProperties();
@@ -1187,31 +1187,31 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                 // With 9 enabled users, 1 new user and a limit of 10, the total 10 equals the
                 // limit and the last-user notice is shown. With 10 enabled users it would be 11,
                 // and the exceed warning below is shown.
-                if( maxUsers==Translator.enabledUserCount + iNbNewUsers){
+                if( maxUsers==AppContext.userCount + iNbNewUsers){
                     Vector vectMessages = new Vector();
-                    vectMessages.add(Translator.localization.getTerm("warning.resolution.contact_sales_to_extend_your_license"));
+                    vectMessages.add(AppContext.translator.getTerm("warning.resolution.contact_sales_to_extend_your_license"));
                     Dialogs.showDialog(
                             new JDialog(),
                             new LicenseMessageDialog(
                                     vectMessages,
-                                    Translator.localization.getTerm("warning.content.Last_user_supported_by_license"),
+                                    AppContext.translator.getTerm("warning.content.Last_user_supported_by_license"),
                                     IconFactory.getPreloadedIcon("STATUS_INFO")).getPanel(),
-                                    Translator.localization.getTerm("label.Warning"),
+                                    AppContext.translator.getTerm("label.Warning"),
                                     true,
                                     true,
                             null,
                             null);
                 }
-                if( maxUsers<Translator.enabledUserCount + iNbNewUsers){
+                if( maxUsers<AppContext.userCount + iNbNewUsers){
                     Vector vectMessages = new Vector();
-                    vectMessages.add(Translator.localization.getTerm("warning.resolution.contact_sales_now_to_extend_your_license"));
+                    vectMessages.add(AppContext.translator.getTerm("warning.resolution.contact_sales_now_to_extend_your_license"));
                     Dialogs.showDialog(
                             new JDialog(),
                             new LicenseMessageDialog(
                             vectMessages,
-                            Translator.localization.getTerm("warning.content.Number_of_users_will_exceed_license"),
+                            AppContext.translator.getTerm("warning.content.Number_of_users_will_exceed_license"),
                             IconFactory.getPreloadedIcon("STATUS_WARNING")).getPanel(),
-                                    Translator.localization.getTerm("label.Warning"),
+                                    AppContext.translator.getTerm("label.Warning"),
                                     true,
                                     true,
                             null,
@@ -1234,17 +1234,17 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                 Integer.parseInt( sValue);
                 return true;
             } catch ( Exception e ) {
-                CUtils.showErrorMessage( null, Translator.localization.getTerm("error.title.Invalid_format"),
-                        Translator.localization.getTerm("error.content.Invalid_integer"),
-                        Translator.localization.getTerm("error.resolution.Set_valid_number"),
+                CUtils.showErrorMessage( null, AppContext.translator.getTerm("error.title.Invalid_format"),
+                        AppContext.translator.getTerm("error.content.Invalid_integer"),
+                        AppContext.translator.getTerm("error.resolution.Set_valid_number"),
                         JOptionPane.ERROR_MESSAGE );
                 return false;
             }
         }
         else {
-            CUtils.showErrorMessage( null, Translator.localization.getTerm("error.title.Invalid_format"),
-                    Translator.localization.getTerm("error.content.No_default_value_provided"),
-                    Translator.localization.getTerm("error.resolution.Set_a_default_value"),
+            CUtils.showErrorMessage( null, AppContext.translator.getTerm("error.title.Invalid_format"),
+                    AppContext.translator.getTerm("error.content.No_default_value_provided"),
+                    AppContext.translator.getTerm("error.resolution.Set_a_default_value"),
                     JOptionPane.ERROR_MESSAGE );
             return false;
         }
@@ -1265,9 +1265,9 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                     for ( int j=0; j<sSplitValueTab.length; j++ )
                         Integer.parseInt( sSplitValueTab[j]);
                 } catch ( Exception e ) {
-                    CUtils.showErrorMessage( null, Translator.localization.getTerm("error.title.Invalid_format"),
-                            Translator.localization.getTerm("error.content.Invalid_integer_list"),
-                            Translator.localization.getTerm("error.resolution.Set_valid_number"),
+                    CUtils.showErrorMessage( null, AppContext.translator.getTerm("error.title.Invalid_format"),
+                            AppContext.translator.getTerm("error.content.Invalid_integer_list"),
+                            AppContext.translator.getTerm("error.resolution.Set_valid_number"),
                             JOptionPane.ERROR_MESSAGE );
                     return false;
                 }
@@ -1275,9 +1275,9 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         }
         else
             if ( bMandatory ) {
-                CUtils.showErrorMessage( null, Translator.localization.getTerm("error.title.Invalid_format"),
-                        Translator.localization.getTerm("error.content.No_normal_values_provided"),
-                        Translator.localization.getTerm("error.resolution.Set_at_least_one_normal_value"),
+                CUtils.showErrorMessage( null, AppContext.translator.getTerm("error.title.Invalid_format"),
+                        AppContext.translator.getTerm("error.content.No_normal_values_provided"),
+                        AppContext.translator.getTerm("error.resolution.Set_at_least_one_normal_value"),
                         JOptionPane.ERROR_MESSAGE );
                 return false;
             }
@@ -1297,9 +1297,9 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                     for ( int j=0; j<sSplitValueTab.length; j++ )
                         Integer.parseInt( sSplitValueTab[j]);
                 } catch ( Exception e ) {
-                    CUtils.showErrorMessage( null, Translator.localization.getTerm("error.title.Invalid_format"),
-                            Translator.localization.getTerm("error.content.Invalid_integer_list"),
-                            Translator.localization.getTerm("error.resolution.Set_valid_number"),
+                    CUtils.showErrorMessage( null, AppContext.translator.getTerm("error.title.Invalid_format"),
+                            AppContext.translator.getTerm("error.content.Invalid_integer_list"),
+                            AppContext.translator.getTerm("error.resolution.Set_valid_number"),
                             JOptionPane.ERROR_MESSAGE );
                     return false;
                 }
@@ -1314,9 +1314,9 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                         for ( int j=0; j<sExcludedValuesTab.length; j++ )
                             Integer.parseInt( sExcludedValuesTab[j]);
                     } catch ( Exception e ) {
-                        CUtils.showErrorMessage( null, Translator.localization.getTerm("error.title.Invalid_format"),
-                                Translator.localization.getTerm("error.content.Invalid_integer_list"),
-                                Translator.localization.getTerm("error.resolution.Set_valid_number"),
+                        CUtils.showErrorMessage( null, AppContext.translator.getTerm("error.title.Invalid_format"),
+                                AppContext.translator.getTerm("error.content.Invalid_integer_list"),
+                                AppContext.translator.getTerm("error.resolution.Set_valid_number"),
                                 JOptionPane.ERROR_MESSAGE );
                         return false;
                     }
@@ -1325,9 +1325,9 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         }
         else
             if ( bMandatory ) {
-                CUtils.showErrorMessage( null, Translator.localization.getTerm("error.title.Invalid_format"),
-                        Translator.localization.getTerm("error.content.No_normal_values_provided"),
-                        Translator.localization.getTerm("error.resolution.Set_at_least_one_normal_value"),
+                CUtils.showErrorMessage( null, AppContext.translator.getTerm("error.title.Invalid_format"),
+                        AppContext.translator.getTerm("error.content.No_normal_values_provided"),
+                        AppContext.translator.getTerm("error.resolution.Set_at_least_one_normal_value"),
                         JOptionPane.ERROR_MESSAGE );
                 return false;
             }
@@ -1353,9 +1353,9 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         }
         else
             if ( bMandatory ) {
-                CUtils.showErrorMessage( null, Translator.localization.getTerm("error.title.Invalid_format"),
-                        Translator.localization.getTerm("error.content.No_normal_values_provided"),
-                        Translator.localization.getTerm("error.resolution.Set_at_least_one_normal_value"),
+                CUtils.showErrorMessage( null, AppContext.translator.getTerm("error.title.Invalid_format"),
+                        AppContext.translator.getTerm("error.content.No_normal_values_provided"),
+                        AppContext.translator.getTerm("error.resolution.Set_at_least_one_normal_value"),
                         JOptionPane.ERROR_MESSAGE );
                 return false;
             }
@@ -1379,25 +1379,25 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                     }
                 }
 
-                CUtils.showErrorMessage( null, Translator.localization.getTerm("error.title.Invalid_format"),
-                        Translator.localization.getTerm("error.content.Invalid_default_value_provided"),
-                        Translator.localization.getTerm("error.resolution.Set_a_default_value_included_in_possible_values"),
+                CUtils.showErrorMessage( null, AppContext.translator.getTerm("error.title.Invalid_format"),
+                        AppContext.translator.getTerm("error.content.Invalid_default_value_provided"),
+                        AppContext.translator.getTerm("error.resolution.Set_a_default_value_included_in_possible_values"),
                         JOptionPane.ERROR_MESSAGE );
                 return false;
             }
             else {
                 // Reached when the possible values hold only separators, such as ";".
-                CUtils.showErrorMessage( null, Translator.localization.getTerm("error.title.Invalid_format"),
-                        Translator.localization.getTerm("error.content.No_possible_values_provided"),
-                        Translator.localization.getTerm("error.resolution.Set_at_least_one_possible_value"),
+                CUtils.showErrorMessage( null, AppContext.translator.getTerm("error.title.Invalid_format"),
+                        AppContext.translator.getTerm("error.content.No_possible_values_provided"),
+                        AppContext.translator.getTerm("error.resolution.Set_at_least_one_possible_value"),
                         JOptionPane.ERROR_MESSAGE );
                 return false;
             }
         }
         else {
-            CUtils.showErrorMessage( null, Translator.localization.getTerm("error.title.Invalid_format"),
-                    Translator.localization.getTerm("error.content.No_possible_values_provided"),
-                    Translator.localization.getTerm("error.resolution.Set_at_least_one_possible_value"),
+            CUtils.showErrorMessage( null, AppContext.translator.getTerm("error.title.Invalid_format"),
+                    AppContext.translator.getTerm("error.content.No_possible_values_provided"),
+                    AppContext.translator.getTerm("error.resolution.Set_at_least_one_possible_value"),
                     JOptionPane.ERROR_MESSAGE );
             return false;
         }
@@ -1413,7 +1413,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
     public static Vector suggestParentTests(JPanel panel, Vector ids) {
         // Without the SUGGEST_LINKED_TESTS license feature nothing is looked up and null is
         // returned.
-        if ( Translator.licenseFeatures.get("SUGGEST_LINKED_TESTS") != null ) {
+        if ( AppContext.enabledLicenses.get("SUGGEST_LINKED_TESTS") != null ) {
             HashMap descriptors = Database.reader().getParentTestDescriptors( ids);
 
             Vector linked = new Vector();
@@ -1433,10 +1433,10 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
             if ( linked.size() > 0 ) {
                 // Button index 0 is "yes"; a "no" or a closed dialog returns null, the same as
                 // when nothing is linked.
-                if ( CUtils.showQuestionNoYesMessage( panel, Translator.localization.getTerm("warning.title.missing_tests"),
-                        Translator.localization.getTerm("warning.content._Selected_tests_have_parents_not_selected", CategoryItem.formatUniqueIds( linked, (short)6)),
-                        Translator.localization.getTerm("warning.question.Add_parent_tests_to_the_campaign"),
-                        JOptionPane.QUESTION_MESSAGE, new Object[] {Translator.localization.getTerm("button.yes"), Translator.localization.getTerm("button.no")} ) == 0 ) {
+                if ( CUtils.showQuestionNoYesMessage( panel, AppContext.translator.getTerm("warning.title.missing_tests"),
+                        AppContext.translator.getTerm("warning.content._Selected_tests_have_parents_not_selected", CategoryItem.formatUniqueIds( linked, (short)6)),
+                        AppContext.translator.getTerm("warning.question.Add_parent_tests_to_the_campaign"),
+                        JOptionPane.QUESTION_MESSAGE, new Object[] {AppContext.translator.getTerm("button.yes"), AppContext.translator.getTerm("button.no")} ) == 0 ) {
                     return linked;
                 }
                 else
@@ -1459,7 +1459,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
     public static Vector suggestChildTests(JPanel panel, Vector ids) {
         // Mirrors suggestParentTests with child descriptors; the same license gate and null rules
         // apply.
-        if ( Translator.licenseFeatures.get("SUGGEST_LINKED_TESTS") != null ) {
+        if ( AppContext.enabledLicenses.get("SUGGEST_LINKED_TESTS") != null ) {
             HashMap descriptors = Database.reader().getChildTestDescriptors(ids);
 
             Vector linked = new Vector();
@@ -1475,10 +1475,10 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
             }
 
             if ( linked.size() > 0 ) {
-                if ( CUtils.showQuestionNoYesMessage( panel, Translator.localization.getTerm("warning.title.missing_tests"),
-                        Translator.localization.getTerm("warning.content._Selected_tests_have_childs_not_selected", CategoryItem.formatUniqueIds( linked, (short)6)),
-                        Translator.localization.getTerm("warning.question.Add_child_tests_to_the_campaign"),
-                        JOptionPane.QUESTION_MESSAGE, new Object[] {Translator.localization.getTerm("button.yes"), Translator.localization.getTerm("button.no")} ) == 0 ) {
+                if ( CUtils.showQuestionNoYesMessage( panel, AppContext.translator.getTerm("warning.title.missing_tests"),
+                        AppContext.translator.getTerm("warning.content._Selected_tests_have_childs_not_selected", CategoryItem.formatUniqueIds( linked, (short)6)),
+                        AppContext.translator.getTerm("warning.question.Add_child_tests_to_the_campaign"),
+                        JOptionPane.QUESTION_MESSAGE, new Object[] {AppContext.translator.getTerm("button.yes"), AppContext.translator.getTerm("button.no")} ) == 0 ) {
                     return linked;
                 }
                 else
@@ -1546,10 +1546,10 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
             return null;
 
         String sFormName = sLauncher.replaceAll(".jar", ".xml");
-        if ( Translator.jnlpMode ) {
+        if ( AppContext.jnlpMode ) {
             CTraceUtils.trace((short)3, true, "[utilities     ]  ", "looking remotely (JNLP) for conf file launchers/"+sFormName);
             try {
-                sTemplate = CFileUtils.remoteFileToString(new URL(Translator.codeBase,"bin/launchers/"+sFormName));
+                sTemplate = CFileUtils.remoteFileToString(new URL(AppContext.codebase,"bin/launchers/"+sFormName));
             } catch (MalformedURLException e) {
                 return null;
             }

@@ -38,7 +38,7 @@ public class AssignUserPanel extends BasePanel implements AppConstants, TreeView
         tree = new NodeTreePanel(this);
 
         // build the tree from the repository and from the data list
-        if (Globals.isFeatureEnabled(810))
+        if (AppContext.hasRight(810))
         {
             tree.buildTree((short) 3, rootNode, nodesByKey, subNodesByKey);
         }
@@ -68,16 +68,16 @@ public class AssignUserPanel extends BasePanel implements AppConstants, TreeView
 
         // The root is expanded only when the selection is strictly below the configured maximum. A
         // selection equal to the maximum stays collapsed.
-        if (selectedNodes.size() < Globals.settings.getMaxNumberSelectedNodesAutoExpanded())
+        if (selectedNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
         {
             tree.expandRoot();
         }
 
         // set the panel's core in the panel
         panel = new JPanel(new BorderLayout());
-        panel.setBorder(Globals.defaultBorder);
+        panel.setBorder(AppContext.defaultBorder);
         panel.add(tree.getPanel(), BorderLayout.CENTER);
-        if (Globals.isFeatureEnabled(810))
+        if (AppContext.hasRight(810))
         {
             panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
         }
@@ -132,7 +132,7 @@ public class AssignUserPanel extends BasePanel implements AppConstants, TreeView
             // check that the ids are valid
             int nb = ServiceRegistry.getUserGroupDao().countExistingIds(assigneeUids, externalId);
             if (nb != assigneeUids.size())
-                CUtils.showErrorMessage(panel, Globals.Translator.getTerm("error.title.Invalid_external_id"), Globals.Translator.getTerm("error.content.Item_already_exists"), Globals.Translator.getTerm("error.resolution.Set_external_id_not_already_in_use"), 0);
+                CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_external_id"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_external_id_not_already_in_use"), 0);
 
             // A count of -1 is handled as an SQL error. Any other count goes on to record the
             // history.
@@ -142,7 +142,7 @@ public class AssignUserPanel extends BasePanel implements AppConstants, TreeView
 
                 // save the new assignment in the history
                 Calendar calendar = Calendar.getInstance();
-                ServiceRegistry.getUserGroupDao().insertHistory("10", "" + externalId, CCalendarUtils.calendarToString(calendar), "" + Globals.currentUserId, "82", currentAssignees + " --> " + assigneeIds);
+                ServiceRegistry.getUserGroupDao().insertHistory("10", "" + externalId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "82", currentAssignees + " --> " + assigneeIds);
                 String prop_name = "Assigned to: " + currentAssignees + " --> " + assigneeIds;
                 defectHistory.add(prop_name);
                 // Moves the baseline so a second submit in the same panel logs from the new
@@ -150,7 +150,7 @@ public class AssignUserPanel extends BasePanel implements AppConstants, TreeView
                 currentAssignees = assigneeIds;
 
                 // send the history to email recipients if enabled
-                if (!Globals.settings.isEmailNotificationOnlyOnStatusChangeEnabled())
+                if (!AppContext.settings.isEmailNotificationOnlyOnStatusChangeEnabled())
                 {
                     String emailRecipients = ServiceRegistry.getUserDao().getEmailsForId(externalId);
                     // Reuses the same calendar as the history row, so both carry the same
@@ -162,16 +162,16 @@ public class AssignUserPanel extends BasePanel implements AppConstants, TreeView
                 tree.getButtonPanel().getUnderlineToggle().setSelected(true);
                 Dialogs.refreshDialog(this, true);
                 // notify the gui that the tree have been changed
-                Globals.refresher.refresh();
+                AppContext.mainFrame.refresh();
             }
             else
             {
-                CUtils.showErrorMessage(panel, Globals.Translator.getTerm("error.title.Sql_error"), Globals.Translator.getTerm("error.content.Sql_error"), Globals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+                CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
             }
         }
         else
         {
-            CUtils.showErrorMessage(panel, Globals.Translator.getTerm("error.title.Missing_selection"), Globals.Translator.getTerm("error.content._Missing_selection", "element.user"), Globals.Translator.getTerm("error.resolution._Select_item", "element.a_user", "element.users"), 0);
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.user"), AppContext.translator.getTerm("error.resolution._Select_item", "element.a_user", "element.users"), 0);
         }
     }
 }

@@ -42,12 +42,12 @@ public class AssociationWriter
 		String createQuery = null;
 		File file = null;
 		
-		if (AppContext.remoteMode)
+		if (AppContext.jnlpMode)
 		{
 			URL url = null;
 			try
 			{
-				url = new URL(AppContext.baseUrl, "bin/db_scripts/" + scriptRelativePath + "/create_55.sql");
+				url = new URL(AppContext.codebase, "bin/db_scripts/" + scriptRelativePath + "/create_55.sql");
 				createQuery = CFileUtils.remoteFileToString(url);
 			}
 			catch (MalformedURLException e)
@@ -77,12 +77,12 @@ public class AssociationWriter
 
 		String initQuery = null;
 		File file2 = null;
-		if (AppContext.remoteMode)
+		if (AppContext.jnlpMode)
 		{
 			URL url = null;
 			try
 			{
-				url = new URL(AppContext.baseUrl, "bin/db_scripts/" + scriptRelativePath + "/init_55.sql");
+				url = new URL(AppContext.codebase, "bin/db_scripts/" + scriptRelativePath + "/init_55.sql");
 				initQuery = CFileUtils.remoteFileToString(url);
 			}
 			catch (MalformedURLException e)
@@ -268,9 +268,9 @@ public class AssociationWriter
 			if (result < 0) {
 				CUtils.showErrorMessage(
 				null,
-				AppContext.Translator.getTerm("error.title.Sql_error"),
-				AppContext.Translator.getTerm("error.content.Database_update_failed"),
-				AppContext.Translator.getTerm("error.resolution.Send_integrity_files"),
+				AppContext.translator.getTerm("error.title.Sql_error"),
+				AppContext.translator.getTerm("error.content.Database_update_failed"),
+				AppContext.translator.getTerm("error.resolution.Send_integrity_files"),
 				0);
 				ThreadUtils.promptRestart();
 				result = -1;
@@ -284,12 +284,12 @@ public class AssociationWriter
 			CTraceUtils.trace((short) 3, true, "[sql query eng ]  ",  "update " + i + "->" + (i + 1) + " finished");
 			CUtils.sleep(800);
 			
-			if (AppContext.updateSucceeded == false) {
+			if (AppContext.updateFinished == false) {
 				CUtils.showErrorMessage(
 				null,
-				AppContext.Translator.getTerm("error.title.Sql_error"),
-				AppContext.Translator.getTerm("error.content.Database_update_failed"),
-				AppContext.Translator.getTerm("error.resolution.Send_integrity_files"),
+				AppContext.translator.getTerm("error.title.Sql_error"),
+				AppContext.translator.getTerm("error.content.Database_update_failed"),
+				AppContext.translator.getTerm("error.resolution.Send_integrity_files"),
 				0);
 				ThreadUtils.promptRestart();
 				result = -1;
@@ -302,9 +302,9 @@ public class AssociationWriter
 			if (result < 0) {
 				CUtils.showErrorMessage(
 				null,
-				AppContext.Translator.getTerm("error.title.Sql_error"),
-				AppContext.Translator.getTerm("error.content.Database_patch_failed"),
-				AppContext.Translator.getTerm("error.resolution.Send_integrity_files"),
+				AppContext.translator.getTerm("error.title.Sql_error"),
+				AppContext.translator.getTerm("error.content.Database_patch_failed"),
+				AppContext.translator.getTerm("error.resolution.Send_integrity_files"),
 				0);
 				ThreadUtils.promptRestart();
 				result = -1;
@@ -318,12 +318,12 @@ public class AssociationWriter
 			CTraceUtils.trace((short) 3, true, "[sql query eng ]  ",  "update " + i + "->" + (i + 1) + " finished");
 			CUtils.sleep(800);
 			
-			if (AppContext.updateSucceeded == false) {
+			if (AppContext.updateFinished == false) {
 				CUtils.showErrorMessage(
 				null,
-				AppContext.Translator.getTerm("error.title.Sql_error"),
-				AppContext.Translator.getTerm("error.content.Database_update_failed"),
-				AppContext.Translator.getTerm("error.resolution.Send_integrity_files"),
+				AppContext.translator.getTerm("error.title.Sql_error"),
+				AppContext.translator.getTerm("error.content.Database_update_failed"),
+				AppContext.translator.getTerm("error.resolution.Send_integrity_files"),
 				0);
 				ThreadUtils.promptRestart();
 				result = -1;
@@ -351,11 +351,11 @@ public class AssociationWriter
 		String query = null;
 		File file = null;
 
-		if (AppContext.remoteMode) {
+		if (AppContext.jnlpMode) {
 			URL url = null;
 
 			try {
-				url = new URL(AppContext.baseUrl, "bin/db_scripts/" + scriptRelativePath + "/update_" + previousVersion + "_" + (previousVersion + 1) + ".sql");
+				url = new URL(AppContext.codebase, "bin/db_scripts/" + scriptRelativePath + "/update_" + previousVersion + "_" + (previousVersion + 1) + ".sql");
 				query = CFileUtils.remoteFileToString(url);
 			} catch (MalformedURLException e) {
 				CTraceUtils.trace((short) 1, true, "[sql query eng ]  ",  "bin/db_scripts/" + scriptRelativePath + "/update_" + previousVersion + "_" + (previousVersion + 1) + ".sql not found (Exception) !!!");
@@ -433,7 +433,7 @@ public class AssociationWriter
 			Statement stmt = null;
 		
 			String query2 = "10";
-			if ((AppContext.defaultAuthorId != null) && (AppContext.defaultAuthorId.length() > 0)) query2 = AppContext.defaultAuthorId;
+			if ((AppContext.currentUserId != null) && (AppContext.currentUserId.length() > 0)) query2 = AppContext.currentUserId;
 	
 			try
 			{
@@ -483,7 +483,7 @@ public class AssociationWriter
 			Statement stmt = null;
 		
 			String query2 = "10";
-			if ((AppContext.defaultAuthorId != null) && (AppContext.defaultAuthorId.length() > 0)) query2 = AppContext.defaultAuthorId;
+			if ((AppContext.currentUserId != null) && (AppContext.currentUserId.length() > 0)) query2 = AppContext.currentUserId;
 	
 			try
 			{

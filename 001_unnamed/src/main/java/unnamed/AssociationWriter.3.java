@@ -39,11 +39,11 @@ public class AssociationWriter implements AppConstants
         String sql = "";
 
         // the statement syntax depends on the database type (1: MySQL, 2: Oracle)
-        if (ServerSettings.databaseType == 1)
+        if (AppContext.databaseType == 1)
             sql = "INSERT IGNORE INTO table_sess_agent_status VALUES " +
                                     "(#campaign_session_id#, #agent_id#, DEFAULT)";
 		else
-        if (ServerSettings.databaseType == 2)
+        if (AppContext.databaseType == 2)
 		{
             sql =
 			"MERGE INTO table_sess_agent_status ttarget" +
@@ -57,7 +57,7 @@ public class AssociationWriter implements AppConstants
 
 		}
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 		{
 			if (ServiceRegistry.getUserDao().getCampaignSessionAgentStatus(a_campaign_session, a_agent_id).length() != 0)
 			{
@@ -107,20 +107,20 @@ public class AssociationWriter implements AppConstants
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_test_camp "+
 								" (campaign_id, test_id, position)"+
 								" VALUES #LOOP_START#(#campaign_id#, #test_id#, #position#)#LOOP_STOP#",
 					"#campaign_id#", a_campaign_id, "#test_id#", "#position#", htb, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT ALL " +
 					 " #LOOP_START#INTO table_test_camp VALUES (#campaign_id#, #test_id#, #position#)#LOOP_STOP# SELECT * FROM dual",
 					"#campaign_id#", a_campaign_id, "#test_id#", "#position#", htb, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_test_camp (campaign_id, test_id, position)" +
 					 " #LOOP_START#SELECT #campaign_id#, #test_id#, #position# #LOOP_STOP#",
@@ -135,17 +135,17 @@ public class AssociationWriter implements AppConstants
         String tmp = "";
         Calendar calendar = Calendar.getInstance();
 
-        if (ServerSettings.databaseType == 1)
+        if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementMonitoring("INSERT INTO table_monitored_results VALUES #LOOP_START#(#monitor_id#, #timestamp#, #class#, #subclass#, #value#)#LOOP_STOP#"
         													                    .replace("#timestamp#", ""+calendar.getTimeInMillis())
         													                    .replace("#monitor_id#", monitor_id), results, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementMonitoring("INSERT ALL #LOOP_START#INTO table_monitored_results VALUES (#monitor_id#, #timestamp#, #class#, #subclass#, #value#)#LOOP_STOP# SELECT * FROM dual"
         													                    .replace("#timestamp#", ""+calendar.getTimeInMillis())
         													                    .replace("#monitor_id#", monitor_id), results, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatementMonitoring("INSERT INTO table_monitored_results #LOOP_START#SELECT #monitor_id#, #timestamp#, #class#, #subclass#, #value# #LOOP_STOP#"
         													                    .replace("#timestamp#", ""+calendar.getTimeInMillis())
         													                    .replace("#monitor_id#", monitor_id), results, "UNION ALL ");
@@ -178,17 +178,17 @@ public class AssociationWriter implements AppConstants
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_sess_ccemails VALUES #LOOP_START#(#campaign_session_id#, #user_id#)#LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#user_id#", a_cc_emails, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT ALL #LOOP_START#INTO table_sess_ccemails VALUES (#campaign_session_id#, #user_id#)#LOOP_STOP# SELECT * FROM dual",
 					"#campaign_session_id#", a_campaign_session_id, "#user_id#", a_cc_emails, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_sess_ccemails #LOOP_START#SELECT #campaign_session_id#, #user_id# #LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#user_id#", a_cc_emails, "UNION ALL ");
@@ -221,17 +221,17 @@ public class AssociationWriter implements AppConstants
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_sch_ccemails VALUES #LOOP_START#(#schedule_id#, #user_id#)#LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#user_id#", a_cc_emails, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT ALL #LOOP_START#INTO table_sch_ccemails VALUES (#schedule_id#, #user_id#)#LOOP_STOP# SELECT * FROM dual",
 					"#schedule_id#", a_schedule_id, "#user_id#", a_cc_emails, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_sch_ccemails #LOOP_START#SELECT #schedule_id#, #user_id# #LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#user_id#", a_cc_emails, "UNION ALL ");
@@ -265,17 +265,17 @@ public class AssociationWriter implements AppConstants
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_def_int_ccemails VALUES #LOOP_START#(#defect_id#, #user_id#)#LOOP_STOP#",
 					"#defect_id#", a_defect_id, "#user_id#", a_cc_emails, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT ALL  #LOOP_START#INTO table_def_int_ccemails VALUES (#defect_id#, #user_id#)#LOOP_STOP# SELECT * FROM dual",
 					"#defect_id#", a_defect_id, "#user_id#", a_cc_emails, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_def_int_ccemails #LOOP_START#SELECT #defect_id#, #user_id# #LOOP_STOP#",
 					"#defect_id#", a_defect_id, "#user_id#", a_cc_emails, "UNION ALL ");
@@ -290,17 +290,17 @@ public class AssociationWriter implements AppConstants
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerInteger
 					("INSERT INTO table_sess_conf VALUES #LOOP_START#(#campaign_session_id#, #conf_id#, #category_id#)#LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#category_id#", "#conf_id#", a_configs, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerInteger
 					("INSERT ALL #LOOP_START#INTO table_sess_conf VALUES (#campaign_session_id#, #conf_id#, #category_id#)#LOOP_STOP# SELECT * FROM dual",
 					"#campaign_session_id#", a_campaign_session_id, "#category_id#", "#conf_id#", a_configs, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerInteger
 					("INSERT INTO table_sess_conf #LOOP_START#SELECT #campaign_session_id#, #conf_id#, #category_id# #LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#category_id#", "#conf_id#", a_configs, "UNION ALL ");
@@ -315,17 +315,17 @@ public class AssociationWriter implements AppConstants
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sess_attr_boolean VALUES #LOOP_START#(#campaign_session_id#, #test_id#, #attribute_id#, #attribute_value#)#LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_boolean_attributes, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT ALL #LOOP_START#INTO table_sess_attr_boolean VALUES (#campaign_session_id#, #test_id#, #attribute_id#, #attribute_value#)#LOOP_STOP# SELECT * FROM dual",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_boolean_attributes, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sess_attr_boolean #LOOP_START#SELECT #campaign_session_id#, #test_id#, #attribute_id#, #attribute_value# #LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_boolean_attributes, "UNION ALL ");
@@ -340,17 +340,17 @@ public class AssociationWriter implements AppConstants
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sess_attr_integer VALUES #LOOP_START#(#campaign_session_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_integer_attributes, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT ALL #LOOP_START#INTO table_sess_attr_integer VALUES (#campaign_session_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP# SELECT * FROM dual",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_integer_attributes, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sess_attr_integer #LOOP_START#SELECT #campaign_session_id#, #test_id#, #attribute_id#, '#attribute_value#' #LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_integer_attributes, "UNION ALL ");
@@ -366,17 +366,17 @@ public class AssociationWriter implements AppConstants
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sess_attr_string VALUES #LOOP_START#(#campaign_session_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_string_attributes, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT ALL #LOOP_START#INTO table_sess_attr_string VALUES (#campaign_session_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP# SELECT * FROM dual",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_string_attributes, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp  = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sess_attr_string #LOOP_START#SELECT #campaign_session_id#, #test_id#, #attribute_id#, '#attribute_value#' #LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_string_attributes, "UNION ALL ");
@@ -392,17 +392,17 @@ public class AssociationWriter implements AppConstants
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sch_attr_boolean VALUES #LOOP_START#(#schedule_id#, #test_id#, #attribute_id#, #attribute_value#)#LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_boolean_attributes, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT ALL #LOOP_START#INTO table_sch_attr_boolean VALUES (#schedule_id#, #test_id#, #attribute_id#, #attribute_value#)#LOOP_STOP# SELECT * FROM dual",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_boolean_attributes, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sch_attr_boolean #LOOP_START#SELECT #schedule_id#, #test_id#, #attribute_id#, #attribute_value# #LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_boolean_attributes, "UNION ALL ");
@@ -417,17 +417,17 @@ public class AssociationWriter implements AppConstants
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sch_attr_integer VALUES #LOOP_START#(#schedule_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_integer_attributes, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT ALL #LOOP_START#INTO table_sch_attr_integer VALUES (#schedule_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP# SELECT * FROM dual",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_integer_attributes, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sch_attr_integer #LOOP_START#SELECT #schedule_id#, #test_id#, #attribute_id#, '#attribute_value#' #LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_integer_attributes, "UNION ALL ");
@@ -443,17 +443,17 @@ public class AssociationWriter implements AppConstants
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sch_attr_string VALUES #LOOP_START#(#schedule_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_string_attributes, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT ALL #LOOP_START#INTO table_sch_attr_string VALUES (#schedule_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP# SELECT * FROM dual",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_string_attributes, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sch_attr_string #LOOP_START#SELECT #schedule_id#, #test_id#, #attribute_id#, '#attribute_value#' #LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_string_attributes, "UNION ALL ");

@@ -173,7 +173,7 @@ public class AssociationWriter implements AppConstants {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "affecting agents " + table_agent + " to campaign session " + sessionID + "...");
         // Ask confirmation to the user in order to delete former results
         if (confirm) {
-            answer = CUtils.showQuestionNoYesMessage(AppContext.mainFrame, AppContext.translator.getTerm("warning.title.Data_will_be_erase"), AppContext.translator.getTerm("warning.content.You_will_loose_former_results"), AppContext.translator.getTerm("warning.question.Confirm_choice"), JOptionPane.QUESTION_MESSAGE, new Object[]{AppContext.translator.getTerm("button.yes"), AppContext.translator.getTerm("button.no")});
+            answer = CUtils.showQuestionNoYesMessage(AppContext.mainWindow, AppContext.translator.getTerm("warning.title.Data_will_be_erase"), AppContext.translator.getTerm("warning.content.You_will_loose_former_results"), AppContext.translator.getTerm("warning.question.Confirm_choice"), JOptionPane.QUESTION_MESSAGE, new Object[]{AppContext.translator.getTerm("button.yes"), AppContext.translator.getTerm("button.no")});
             switch (answer) {
                 case JOptionPane.YES_OPTION:
                     break;

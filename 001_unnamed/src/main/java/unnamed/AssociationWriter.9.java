@@ -583,7 +583,7 @@ public class AssociationWriter implements AppConstants
 				" stat) VALUES (#database_type#, #container_type#, #type#, #container#, #date_submitted#, #stat#)";
 		
 		sSqlQuery = CSqlUtils.computeStatement(sSqlQuery, new String[][] {
-			{"#database_type#", "" + AppContext.defectDatabaseType},
+			{"#database_type#", "" + AppContext.bugTrackingType},
 			{"#container_type#", "" + p_nContainerType},
 			{"#type#", "" + p_nType},
 			{"#container#", "'" + CTextUtils.escapeStringForDatabase(p_sContainer) + "'"},

@@ -120,7 +120,7 @@ public class AssociationWriter implements AppConstants {
                             + " VALUES (#sut_id#, #sut_version#, #date_submitted#, #revision#, #coverage#)";
         String[][] args =   {   {"#sut_id#", sutId},
                                 {"#sut_version#", "'" + CTextUtils.escapeStringForDatabase(sutVersion) + "'"},
-                                {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(Calendar.getInstance()), DatabaseSettings.databaseType)},
+                                {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(Calendar.getInstance()), AppContext.databaseType)},
                                 {"#revision#", sutRevision},
                                 {"#coverage#", sutCoverage}
                             };
@@ -173,7 +173,7 @@ public class AssociationWriter implements AppConstants {
                             + " VALUES (#sqlreport_id#, #query#, #date_submitted#, #revision#)";
         String[][] args =   {   {"#sqlreport_id#", sqlReportId},
                                 {"#query#", "'" + CTextUtils.escapeStringForDatabase(query) + "'"},
-                                {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(Calendar.getInstance()), DatabaseSettings.databaseType)},
+                                {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(Calendar.getInstance()), AppContext.databaseType)},
                                 {"#revision#", revision}
                             };
 
@@ -221,7 +221,7 @@ public class AssociationWriter implements AppConstants {
 
         Calendar now = Calendar.getInstance();
 
-        if (DatabaseSettings.databaseType == 1 || DatabaseSettings.databaseType == 3)
+        if (AppContext.databaseType == 1 || AppContext.databaseType == 3)
         {
             String ls_statement = "INSERT INTO table_req_int_data"
                                 + " (requirement_id, requirement_description, type, priority, status, date_submitted, revision, coverage)"
@@ -231,7 +231,7 @@ public class AssociationWriter implements AppConstants {
                                     {"#type#", type},
                                     {"#priority#", priority},
                                     {"#status#", status},
-                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), DatabaseSettings.databaseType)},
+                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), AppContext.databaseType)},
                                     {"#revision#", revision},
                                     {"#coverage#", coverage}
                                 };
@@ -240,7 +240,7 @@ public class AssociationWriter implements AppConstants {
 
             return executeInsert((short) 1, ls_statement, "data_id");
         }
-        else if (DatabaseSettings.databaseType == 2)
+        else if (AppContext.databaseType == 2)
         {
             String ls_statement = "INSERT INTO table_req_int_data"
                                 + " (requirement_id, requirement_description, type, priority, status, date_submitted, revision, coverage)"
@@ -249,7 +249,7 @@ public class AssociationWriter implements AppConstants {
                                     {"#type#", type},
                                     {"#priority#", priority},
                                     {"#status#", status},
-                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), DatabaseSettings.databaseType)},
+                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), AppContext.databaseType)},
                                     {"#revision#", revision},
                                     {"#coverage#", coverage}
                                 };
@@ -285,7 +285,7 @@ public class AssociationWriter implements AppConstants {
 
         Calendar now = Calendar.getInstance();
 
-        if (DatabaseSettings.databaseType == 1 || DatabaseSettings.databaseType == 3)
+        if (AppContext.databaseType == 1 || AppContext.databaseType == 3)
         {
             String ls_statement = "INSERT INTO table_spec_data"
                                 + " (specification_id, specification_isFormal, specification_description, priority, status, date_submitted, revision, coverage)"
@@ -295,7 +295,7 @@ public class AssociationWriter implements AppConstants {
                                     {"#specification_isFormal#", specification_isFormal},
                                     {"#priority#", priority},
                                     {"#status#", status},
-                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), DatabaseSettings.databaseType)},
+                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), AppContext.databaseType)},
                                     {"#revision#", revision},
                                     {"#coverage#", coverage}
                                 };
@@ -304,7 +304,7 @@ public class AssociationWriter implements AppConstants {
 
             return executeInsert((short) 1, ls_statement, "data_id");
         }
-        else if (DatabaseSettings.databaseType == 2)
+        else if (AppContext.databaseType == 2)
         {
             String ls_statement = "INSERT INTO table_spec_data"
                                 + " (specification_id, specification_isFormal, specification_description, priority, status, date_submitted, revision, coverage)"
@@ -313,7 +313,7 @@ public class AssociationWriter implements AppConstants {
                                     {"#specification_isFormal#", specification_isFormal},
                                     {"#priority#", priority},
                                     {"#status#", status},
-                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), DatabaseSettings.databaseType)},
+                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), AppContext.databaseType)},
                                     {"#revision#", revision},
                                     {"#coverage#", coverage}
                                 };

@@ -142,26 +142,26 @@ public class AttachmentPanel extends BasePanel implements AppConstants, IConstan
     long vector[] = new long[17];
     // The permission to check depends on the type and subtype. Subtype 3 passes if any of that
     // type's per-subtype permissions is granted.
-    if ( (typeCode == 4 && AppContext.isAllowed(409) ||
-          typeCode == 5 && AppContext.isAllowed(510) ||
-          typeCode == 7 && AppContext.isAllowed(618) ||
+    if ( (typeCode == 4 && AppContext.hasRight(409) ||
+          typeCode == 5 && AppContext.hasRight(510) ||
+          typeCode == 7 && AppContext.hasRight(618) ||
           typeCode == 9 &&
-          AppContext.isAllowed(812) ||
+          AppContext.hasRight(812) ||
           (typeCode == 8 &&
-           (subtypeCode == 8 && AppContext.isAllowed(711) ||
-            subtypeCode == 9 && AppContext.isAllowed(739) ||
-            subtypeCode == 35 && AppContext.isAllowed(783) ||
-            subtypeCode == 3 && (AppContext.isAllowed(711) || AppContext.isAllowed(739) || AppContext.isAllowed(783)))) ||
+           (subtypeCode == 8 && AppContext.hasRight(711) ||
+            subtypeCode == 9 && AppContext.hasRight(739) ||
+            subtypeCode == 35 && AppContext.hasRight(783) ||
+            subtypeCode == 3 && (AppContext.hasRight(711) || AppContext.hasRight(739) || AppContext.hasRight(783)))) ||
           (typeCode == 2 &&
-           (subtypeCode == 11 && AppContext.isAllowed(311) ||
-            subtypeCode == 13 && AppContext.isAllowed(121) ||
-            subtypeCode == 3 && (AppContext.isAllowed(311) || AppContext.isAllowed(121)))) ||
+           (subtypeCode == 11 && AppContext.hasRight(311) ||
+            subtypeCode == 13 && AppContext.hasRight(121) ||
+            subtypeCode == 3 && (AppContext.hasRight(311) || AppContext.hasRight(121)))) ||
           (typeCode == 6 &&
-           (subtypeCode == 26 && AppContext.isAllowed(1116) ||
-            subtypeCode == 27 && AppContext.isAllowed(1136) ||
+           (subtypeCode == 26 && AppContext.hasRight(1116) ||
+            subtypeCode == 27 && AppContext.hasRight(1136) ||
             subtypeCode == 28 &&
-            AppContext.isAllowed(1166) ||
-            subtypeCode == 3 && (AppContext.isAllowed(1116) || AppContext.isAllowed(1136) || AppContext.isAllowed(1166))))))
+            AppContext.hasRight(1166) ||
+            subtypeCode == 3 && (AppContext.hasRight(1116) || AppContext.hasRight(1136) || AppContext.hasRight(1166))))))
       {
 
         vector[13] += 1L;
@@ -171,26 +171,26 @@ public class AttachmentPanel extends BasePanel implements AppConstants, IConstan
         vector[13] += 128L;
       }
     // This second check contributes only the value 2.
-    if ( (typeCode == 4 && AppContext.isAllowed(452) ||
-          typeCode == 5 && AppContext.isAllowed(552) ||
-          typeCode == 7 && AppContext.isAllowed(652) ||
+    if ( (typeCode == 4 && AppContext.hasRight(452) ||
+          typeCode == 5 && AppContext.hasRight(552) ||
+          typeCode == 7 && AppContext.hasRight(652) ||
           typeCode == 9 &&
-          AppContext.isAllowed(861) ||
+          AppContext.hasRight(861) ||
           (typeCode == 8 &&
-           (subtypeCode == 8 && AppContext.isAllowed(772) ||
-            subtypeCode == 9 && AppContext.isAllowed(774) ||
-            subtypeCode == 35 && AppContext.isAllowed(784) ||
-            subtypeCode == 3 && (AppContext.isAllowed(772) || AppContext.isAllowed(774) || AppContext.isAllowed(784)))) ||
+           (subtypeCode == 8 && AppContext.hasRight(772) ||
+            subtypeCode == 9 && AppContext.hasRight(774) ||
+            subtypeCode == 35 && AppContext.hasRight(784) ||
+            subtypeCode == 3 && (AppContext.hasRight(772) || AppContext.hasRight(774) || AppContext.hasRight(784)))) ||
           (typeCode == 2 &&
-           (subtypeCode == 11 && AppContext.isAllowed(332) ||
-            subtypeCode == 13 && AppContext.isAllowed(133) ||
-            subtypeCode == 3 && (AppContext.isAllowed(332) || AppContext.isAllowed(133)))) ||
+           (subtypeCode == 11 && AppContext.hasRight(332) ||
+            subtypeCode == 13 && AppContext.hasRight(133) ||
+            subtypeCode == 3 && (AppContext.hasRight(332) || AppContext.hasRight(133)))) ||
           (typeCode == 6 &&
-           (subtypeCode == 26 && AppContext.isAllowed(1172) ||
-            subtypeCode == 27 && AppContext.isAllowed(1174) ||
+           (subtypeCode == 26 && AppContext.hasRight(1172) ||
+            subtypeCode == 27 && AppContext.hasRight(1174) ||
             subtypeCode == 28 &&
-            AppContext.isAllowed(1176) ||
-            subtypeCode == 3 && (AppContext.isAllowed(1172) || AppContext.isAllowed(1174) || AppContext.isAllowed(1176))))))
+            AppContext.hasRight(1176) ||
+            subtypeCode == 3 && (AppContext.hasRight(1172) || AppContext.hasRight(1174) || AppContext.hasRight(1176))))))
       {
       vector[13] += 2L;
     }

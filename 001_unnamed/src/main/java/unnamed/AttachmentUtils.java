@@ -41,7 +41,7 @@ public class AttachmentUtils
 
             // The lock is set only after the download returned. Locking uses the current user id.
             if (lock) {
-                DaoFactory.getRoleDao().setAttachmentLock(TreeNodeData.tableNameForType(type), id + "", Globals.userId);
+                DaoFactory.getRoleDao().setAttachmentLock(TreeNodeData.tableNameForType(type), id + "", AppContext.currentUserId);
             }
 
             // Returns null, with no lock set, when any exception occurs.
@@ -96,6 +96,6 @@ public class AttachmentUtils
 
     private static void showSqlError()
     {
-        CUtils.showErrorMessage(null, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CUtils.showErrorMessage(null, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
     }
 }

@@ -35,11 +35,11 @@ class BoundedNumberVerifier extends InputVerifier
       input.setInputVerifier(null);
       
       CUtils.showErrorMessage(editor.textField.getParent().getParent(),
-                              AppRuntime.translator.getTerm("error.title.Invalid_number"),
+                              AppContext.translator.getTerm("error.title.Invalid_number"),
                                                        
-                              AppRuntime.translator.getTerm("error.content.Invalid_bounded_number"),
+                              AppContext.translator.getTerm("error.content.Invalid_bounded_number"),
                                     
-                              AppRuntime.translator.getTerm("error.resolution.Set_valid_bounded_number",
+                              AppContext.translator.getTerm("error.resolution.Set_valid_bounded_number",
                                               "" +
                                               editor.minValue,
                                                                              

@@ -160,53 +160,53 @@ public class BtdValueMappings implements AppConstants, IConstants {
             return true;
         }
 
-        if (AppContext.isFeatureEnabled(805)) {
+        if (AppContext.hasRight(805)) {
         }
 
         // Each allowed move is gated by its own feature id. Any pair not listed, and any unknown
         // current code, is refused. For example, 10 can only go to 20, and 50 only to 10 or 20.
         switch (current) {
         case 10:
-            if (to == 20 && AppContext.isFeatureEnabled(830)) {
+            if (to == 20 && AppContext.hasRight(830)) {
                 return true;
             }
                 break;
 
         case 20:
-            if (to == 10 && AppContext.isFeatureEnabled(831)) {
+            if (to == 10 && AppContext.hasRight(831)) {
                 return true;
             }
-            if (to == 30 && AppContext.isFeatureEnabled(832)) {
+            if (to == 30 && AppContext.hasRight(832)) {
                 return true;
             }
                 break;
 
         case 30:
-            if (to == 10 && AppContext.isFeatureEnabled(833)) {
+            if (to == 10 && AppContext.hasRight(833)) {
                 return true;
             }
-            if (to == 40 && AppContext.isFeatureEnabled(834)) {
+            if (to == 40 && AppContext.hasRight(834)) {
                 return true;
             }
                 break;
 
         case 40:
-            if (to == 10 && AppContext.isFeatureEnabled(835)) {
+            if (to == 10 && AppContext.hasRight(835)) {
                 return true;
             }
-            if (to == 20 && AppContext.isFeatureEnabled(836)) {
+            if (to == 20 && AppContext.hasRight(836)) {
                 return true;
             }
-            if (to == 50 && AppContext.isFeatureEnabled(837)) {
+            if (to == 50 && AppContext.hasRight(837)) {
                 return true;
             }
                 break;
 
         case 50:
-            if (to == 10 && AppContext.isFeatureEnabled(838)) {
+            if (to == 10 && AppContext.hasRight(838)) {
                 return true;
             }
-            if (to == 20 && AppContext.isFeatureEnabled(839)) {
+            if (to == 20 && AppContext.hasRight(839)) {
                 return true;
             }
                 break;

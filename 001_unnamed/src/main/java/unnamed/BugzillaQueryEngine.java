@@ -395,7 +395,7 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
                         // Every "bug_id" in the pattern is replaced literally. A pattern ending in
                         // "?id=bug_id" becomes "?id=42" for bug 42.
                         buffer.append("<formItem type=\"url_link\" id=\"1\" name=\"" +
-                                AppContext.translator.getTerm("label.Url") + "\" value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackerSettings.getUrlPattern().replace("bug_id", rs.getString(1))) + "\" readOnly=\"true\"/>");
+                                AppContext.translator.getTerm("label.Url") + "\" value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlPattern().replace("bug_id", rs.getString(1))) + "\" readOnly=\"true\"/>");
                         // Each getUserNameById call runs a nested runQuery (function 32) while
                         // this result set is still open.
                         buffer.append("<formItem type=\"string\"   id=\"3\" name=\"" +

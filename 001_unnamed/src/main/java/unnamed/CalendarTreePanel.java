@@ -243,7 +243,7 @@ public class CalendarTreePanel extends NodeTreePanel2 implements PanelActions {
 
 
     rootPanel = new JPanel( new BorderLayout() );
-    rootPanel.setBorder( Globals.panelBorder );
+    rootPanel.setBorder( AppContext.panelBorder );
     rootPanel.add( toolbar.getToolBar(), BorderLayout.NORTH );
     rootPanel.add( treePanel, BorderLayout.CENTER );
     rootPanel.add( legendPanel, BorderLayout.SOUTH );
@@ -470,28 +470,28 @@ public class CalendarTreePanel extends NodeTreePanel2 implements PanelActions {
     // invisible.
     weekendBg.setOpaque( true );
     topRow.add( weekendBg );
-    topRow.add( new JLabel( Globals.Translator.getTerm("label.calendar.Weekend") ) );
+    topRow.add( new JLabel( AppContext.translator.getTerm("label.calendar.Weekend") ) );
     topRow.add( Box.createHorizontalStrut( spacing ) );
     JLabel holidaysBg = new JLabel();
     holidaysBg.setPreferredSize( new Dimension( width, height ) );
     holidaysBg.setBackground( IConstantsStyle.COLOR_TREE_CALENDAR_HOLIDAY_BG );
     holidaysBg.setOpaque( true );
     topRow.add( holidaysBg );
-    topRow.add( new JLabel( Globals.Translator.getTerm("label.calendar.Holiday") ) );
+    topRow.add( new JLabel( AppContext.translator.getTerm("label.calendar.Holiday") ) );
     topRow.add( Box.createHorizontalStrut( spacing ) );
     JLabel abscenseAppBg = new JLabel();
     abscenseAppBg.setPreferredSize( new Dimension( width, height ) );
     abscenseAppBg.setBackground( IConstantsStyle.COLOR_TREE_CALENDAR_ABSENCE_APPROVED_BG );
     abscenseAppBg.setOpaque( true );
     topRow.add( abscenseAppBg );
-    topRow.add( new JLabel( Globals.Translator.getTerm("label.calendar.Absence_approved") ) );
+    topRow.add( new JLabel( AppContext.translator.getTerm("label.calendar.Absence_approved") ) );
     topRow.add( Box.createHorizontalStrut( spacing ) );
     JLabel abscenseNewBg = new JLabel();
     abscenseNewBg.setPreferredSize( new Dimension( width, height ) );
     abscenseNewBg.setBackground( IConstantsStyle.COLOR_TREE_CALENDAR_ABSENCE_NEW_BG );
     abscenseNewBg.setOpaque( true );
     topRow.add( abscenseNewBg );
-    topRow.add( new JLabel( Globals.Translator.getTerm("label.calendar.Absence_new") ) );
+    topRow.add( new JLabel( AppContext.translator.getTerm("label.calendar.Absence_new") ) );
     topRow.add( Box.createHorizontalStrut( spacing ) );
 
     JPanel bottomRow = new JPanel( new FlowLayout() );
@@ -500,19 +500,19 @@ public class CalendarTreePanel extends NodeTreePanel2 implements PanelActions {
     todayBg.setBackground( IConstantsStyle.COLOR_TREE_CALENDAR_TODAY_BG );
     todayBg.setOpaque( true );
     bottomRow.add( todayBg );
-    bottomRow.add( new JLabel( Globals.Translator.getTerm("label.calendar.Today") ) );
+    bottomRow.add( new JLabel( AppContext.translator.getTerm("label.calendar.Today") ) );
     bottomRow.add( Box.createHorizontalStrut( spacing ) );
     JLabel stateBg1 = new GradientLabel( IConstantsStyle.COLOR_TREE_CALENDAR_WORKLOAD_1_BG, IConstantsStyle.COLOR_TREE_CALENDAR_WORKLOAD_100_BG );
     stateBg1.setPreferredSize( new Dimension( wideWidth, height ) );
     stateBg1.setOpaque( true );
     bottomRow.add( stateBg1 );
-    bottomRow.add( new JLabel( Globals.Translator.getTerm("label.calendar.Workload_1") ) );
+    bottomRow.add( new JLabel( AppContext.translator.getTerm("label.calendar.Workload_1") ) );
     bottomRow.add( Box.createHorizontalStrut( spacing ) );
     JLabel stateBg2 = new GradientLabel( IConstantsStyle.COLOR_TREE_CALENDAR_WORKLOAD_101_BG, IConstantsStyle.COLOR_TREE_CALENDAR_WORKLOAD_150_BG );
     stateBg2.setPreferredSize( new Dimension( wideWidth, height ) );
     stateBg2.setOpaque( true );
     bottomRow.add( stateBg2 );
-    bottomRow.add( new JLabel( Globals.Translator.getTerm("label.calendar.Workload_2") ) );
+    bottomRow.add( new JLabel( AppContext.translator.getTerm("label.calendar.Workload_2") ) );
     bottomRow.add( Box.createHorizontalStrut( spacing ) );
 
 

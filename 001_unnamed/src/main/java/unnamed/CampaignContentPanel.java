@@ -46,7 +46,7 @@ public class CampaignContentPanel extends BasePanel implements AppConstants, Tre
 		// build tree
 		nodeTree = new TestTreeBuilder(this);
 		// build standard tree
-		if (AppContext.isFeatureEnabled(706))
+		if (AppContext.hasRight(706))
 			nodeTree.buildTree((short) 8, (short) 7, (short) 7, rootNode, uniqueIdToBqListMap, uniqueIdToTreeNodeMap);
 		else	nodeTree.buildTree((short) 2, (short) 7, (short) 7, rootNode, uniqueIdToBqListMap, uniqueIdToTreeNodeMap);
 		
@@ -79,7 +79,7 @@ public class CampaignContentPanel extends BasePanel implements AppConstants, Tre
 		panel.setBorder(AppContext.defaultBorder);
 		panel.add(nodeTree.getTreePanel(), BorderLayout.CENTER);
 		// Feature 706 also chose the tree build mode above. Without it there is no button bar.
-		if (AppContext.isFeatureEnabled(706)) panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);	
+		if (AppContext.hasRight(706)) panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);	
   	}
 
 	@Override
@@ -146,12 +146,12 @@ public class CampaignContentPanel extends BasePanel implements AppConstants, Tre
 			return;
 		}
 
-		AppContext.mainWindow.refreshCampaigns();
+		AppContext.mainFrame.refreshCampaigns();
 
 		// refresh node
 		String uniqueId = tnd.getUniqueId();
 		SearchTreeNode tn = (SearchTreeNode)AppContext.getCampaignNodeMap().get(uniqueId);
-		AppContext.mainWindow.getCampaignTreePanel().getTree().refreshNode(tn);
+		AppContext.mainFrame.getCampaignTreePanel().getTree().refreshNode(tn);
 
 	}
 

@@ -26,7 +26,7 @@ public class CampaignDetailPanel2 extends BasePanel implements AppConstants {
         this.panel.setBorder(AppContext.panelBorder);
         this.panel.add(campaignForm.getMainPanel(), BorderLayout.CENTER);
         // The button bar is built either way, but only attached under privilege 704.
-        if (AppContext.hasPrivilege(704)) {
+        if (AppContext.hasRight(704)) {
             this.panel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
         }
     }
@@ -49,18 +49,18 @@ public class CampaignDetailPanel2 extends BasePanel implements AppConstants {
         // Any matching row aborts the submit with an error and no update is attempted.
         if (ServiceRegistry.getUserDao().countMatchingRows("table_camp", "campaign_name", campaignName, "folder_id", "" + objectData.getId(), "campaign_id", campaignId) > 0) {
             CUtils.showErrorMessage(panel, 
-            AppContext.Translator.getTerm("error.title.Invalid_name"), 
-            AppContext.Translator.getTerm("error.content.Item_already_exists"), 
-            AppContext.Translator.getTerm("error.resolution.Set_name_not_already_in_use"), 
+            AppContext.translator.getTerm("error.title.Invalid_name"), 
+            AppContext.translator.getTerm("error.content.Item_already_exists"), 
+            AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 
             0);
             return;
         } else if (ServiceRegistry.getRoleDao().updateCampaign(campaignId, campaignName, campaignDescription) >= 0) {
-            AppContext.mainWindow.refresh();
+            AppContext.mainFrame.refresh();
         } else {
             CUtils.showErrorMessage(panel, 
-            AppContext.Translator.getTerm("error.title.Sql_error"), 
-            AppContext.Translator.getTerm("error.content.Sql_error"), 
-            AppContext.Translator.getTerm("error.resolution.Check_sql_access"), 
+            AppContext.translator.getTerm("error.title.Sql_error"), 
+            AppContext.translator.getTerm("error.content.Sql_error"), 
+            AppContext.translator.getTerm("error.resolution.Check_sql_access"), 
             0);
         }
     }

@@ -278,7 +278,7 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 			agentResultHeaders.add(new Vector());
 			agentResultRows.add(new Vector());
 			agentResultTables.add(new Vector());
-			categoryColumnHeaders.add(createStatisticsColumns(Translator.dictionary.getTerm("label.Category_statistics")));
+			categoryColumnHeaders.add(createStatisticsColumns(AppContext.translator.getTerm("label.Category_statistics")));
 			categoryValueRows.add(buildTimingRows((ProgressStatistics) info1));
 			categoryTables.add(new TableBuilder(null, (ColumnDef[]) categoryColumnHeaders.get(i), (Object[][]) categoryValueRows.get(i)));
 			((TableBuilder) categoryTables.get(i)).getPanel().setBackground(COLOR_PROGRESSDETAILS_CATEGORY);
@@ -312,10 +312,10 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 				xyPlotAgent.setRangeGridlinePaint(COLOR_TABLE_SELECTED_BG);
 				addResultMarkers(xyPlotAgent);
 				
-				((Vector) notExecutedSeries.get(i)).add(new TimeSeries(Translator.dictionary.getTerm("label.Not_executed"), Millisecond.class));
-				((Vector) successSeries.get(i)).add(new TimeSeries(Translator.dictionary.getTerm("label.Success"), Millisecond.class));
-				((Vector) failureSeries.get(i)).add(new TimeSeries(Translator.dictionary.getTerm("label.Failure"), Millisecond.class));
-				((Vector) relativeSeries.get(i)).add(new TimeSeries(Translator.dictionary.getTerm("label.Relative"), Millisecond.class));
+				((Vector) notExecutedSeries.get(i)).add(new TimeSeries(AppContext.translator.getTerm("label.Not_executed"), Millisecond.class));
+				((Vector) successSeries.get(i)).add(new TimeSeries(AppContext.translator.getTerm("label.Success"), Millisecond.class));
+				((Vector) failureSeries.get(i)).add(new TimeSeries(AppContext.translator.getTerm("label.Failure"), Millisecond.class));
+				((Vector) relativeSeries.get(i)).add(new TimeSeries(AppContext.translator.getTerm("label.Relative"), Millisecond.class));
 				
 				((Vector) percentCollections.get(i)).add(new TimeSeriesCollection());
 				((TimeSeriesCollection) ((Vector) percentCollections.get(i)).get(j))
@@ -351,7 +351,7 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 				
 				((Vector) agentTables.get(i)).add(new TableBuilder(null, instanceColumnHeaders, agentTabularRows, 21));
 				((TableBuilder) ((Vector) agentTables.get(i)).get(j)).getPanel().setBackground(COLOR_PROGRESSDETAILS_AGENT);
-				((Vector) agentColumnHeaders.get(i)).add(createStatisticsColumns(Translator.dictionary.getTerm("label.Agent_statistics")));
+				((Vector) agentColumnHeaders.get(i)).add(createStatisticsColumns(AppContext.translator.getTerm("label.Agent_statistics")));
 				((Vector) agentValueRows.get(i)).add(buildTimingRows((ProgressStatistics) info2));
 				((Vector) agentStatsTables.get(i)).add(new TableBuilder(null, (ColumnDef[]) ((Vector) agentColumnHeaders.get(i)).get(j),
 						(Object[][]) ((Vector) agentValueRows.get(i)).get(j)));
@@ -487,7 +487,7 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 		
 		// Build the summary tables
 		
-		globalColumnHeaders = createStatisticsColumns(Translator.dictionary.getTerm("label.Global_statistics"));
+		globalColumnHeaders = createStatisticsColumns(AppContext.translator.getTerm("label.Global_statistics"));
 		globalValueRows = buildTimingRows((ProgressStatistics) globalStatistics);
 		globalTable = new TableBuilder(null, globalColumnHeaders, globalValueRows);
 		
@@ -1416,14 +1416,14 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 		
 		ColumnDef[] columns = new ColumnDef[8];
 		
-		columns[0] = new ColumnDef(Translator.dictionary.getTerm("element.Instance"), 12, 12, 500, false);
-		columns[1] = new ColumnDef(Translator.dictionary.getTerm("label.Progress"), 250, 50, 600, false);
-		columns[2] = new ColumnDef(Translator.dictionary.getTerm("label.Elapsed_time"), 80, 12, 90, false);
-		columns[3] = new ColumnDef(Translator.dictionary.getTerm("label.Remaining_time"), 80, 12, 90, false);
-		columns[4] = new ColumnDef(Translator.dictionary.getTerm("label.result.S"), 40, 12, 70, false);
-		columns[5] = new ColumnDef(Translator.dictionary.getTerm("label.result.F"), 40, 12, 70, false);
-		columns[6] = new ColumnDef(Translator.dictionary.getTerm("label.result.N"), 40, 12, 70, false);
-		columns[7] = new ColumnDef(Translator.dictionary.getTerm("label.result.R"), 40, 12, 70, false);
+		columns[0] = new ColumnDef(AppContext.translator.getTerm("element.Instance"), 12, 12, 500, false);
+		columns[1] = new ColumnDef(AppContext.translator.getTerm("label.Progress"), 250, 50, 600, false);
+		columns[2] = new ColumnDef(AppContext.translator.getTerm("label.Elapsed_time"), 80, 12, 90, false);
+		columns[3] = new ColumnDef(AppContext.translator.getTerm("label.Remaining_time"), 80, 12, 90, false);
+		columns[4] = new ColumnDef(AppContext.translator.getTerm("label.result.S"), 40, 12, 70, false);
+		columns[5] = new ColumnDef(AppContext.translator.getTerm("label.result.F"), 40, 12, 70, false);
+		columns[6] = new ColumnDef(AppContext.translator.getTerm("label.result.N"), 40, 12, 70, false);
+		columns[7] = new ColumnDef(AppContext.translator.getTerm("label.result.R"), 40, 12, 70, false);
 		
 		return columns;
 		
@@ -1461,7 +1461,7 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 		ColumnDef[] columns = new ColumnDef[2];
 		
 		columns[0] = new ColumnDef(category, 200, 20, 0, false);
-		columns[1] = new ColumnDef(Translator.dictionary.getTerm("label.Values"), 100, 20, 0, false);
+		columns[1] = new ColumnDef(AppContext.translator.getTerm("label.Values"), 100, 20, 0, false);
 		
 		return columns;
 		
@@ -1471,9 +1471,9 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 		
 		Object[][] resultRows = new Object[2][2];
 		
-		resultRows[0][0] = Translator.dictionary.getTerm("label.Elapsed_time");
+		resultRows[0][0] = AppContext.translator.getTerm("label.Elapsed_time");
 		resultRows[0][1] = info.getStartTime();
-		resultRows[1][0] = Translator.dictionary.getTerm("label.Cumulated_time");
+		resultRows[1][0] = AppContext.translator.getTerm("label.Cumulated_time");
 		resultRows[1][1] = info.getPausedTime();
 		
 		return resultRows;
@@ -1484,9 +1484,9 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 		
 		ColumnDef[] columns = new ColumnDef[3];
 		
-		columns[0] = new ColumnDef(Translator.dictionary.getTerm("label.Results"), 200, 20, 0, false);
-		columns[1] = new ColumnDef(Translator.dictionary.getTerm("label.Values"), 70, 20, 0, false);
-		columns[2] = new ColumnDef(Translator.dictionary.getTerm("label.Percentages"), 100, 20, 0, false);
+		columns[0] = new ColumnDef(AppContext.translator.getTerm("label.Results"), 200, 20, 0, false);
+		columns[1] = new ColumnDef(AppContext.translator.getTerm("label.Values"), 70, 20, 0, false);
+		columns[2] = new ColumnDef(AppContext.translator.getTerm("label.Percentages"), 100, 20, 0, false);
 		
 		return columns;
 		
@@ -1500,16 +1500,16 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 		
 		Object[][] resultRows = new Object[4][3];
 		
-		resultRows[0][0] = Translator.dictionary.getTerm("label.Success");
+		resultRows[0][0] = AppContext.translator.getTerm("label.Success");
 		resultRows[0][1] = info.getSkippedResults();
 		resultRows[0][2] = info.getSkipPercent();
-		resultRows[1][0] = Translator.dictionary.getTerm("label.Failure");
+		resultRows[1][0] = AppContext.translator.getTerm("label.Failure");
 		resultRows[1][1] = info.getTotalResults();
 		resultRows[1][2] = info.getCoveragePercent();
-		resultRows[2][0] = Translator.dictionary.getTerm("label.Not_executed");
+		resultRows[2][0] = AppContext.translator.getTerm("label.Not_executed");
 		resultRows[2][1] = info.getPassedResults();
 		resultRows[2][2] = info.getPassPercent();
-		resultRows[3][0] = Translator.dictionary.getTerm("label.Relative");
+		resultRows[3][0] = AppContext.translator.getTerm("label.Relative");
 		resultRows[3][1] = info.getFailedResults();
 		resultRows[3][2] = info.getFailPercent();
 		

@@ -207,7 +207,7 @@ class CampaignSessionRunner {
                   CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "[Kalistick START]");
                   // A restricted license needs the KALISTICK_INTEGRATION entry. An unrestricted
                   // one always starts the session.
-                  if (AppContext.restrictedLicense && AppContext.licensedFeatures.get("KALISTICK_INTEGRATION") != null || !AppContext.restrictedLicense) {
+                  if (AppContext.restrictedLicense && AppContext.enabledLicenses.get("KALISTICK_INTEGRATION") != null || !AppContext.restrictedLicense) {
                      CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "sending kalistick start message...");
                      thread.worker = TestSessionHelper.startKalistickSession(testId, testName);
                   }
@@ -487,7 +487,7 @@ class CampaignSessionRunner {
          // recorded as not authored or not developed.
          if (AppContext.settings.isNotImplementedTestcaseNotificationEnabled() && notImplementedTestExists) {
             CTraceUtils.trace((short)2, true, "#cat ses thread#  ", "at least one testcase was declared as not-implemented !");
-            CUtils.showErrorMessage(null, AppContext.Translator.getTerm("warning.title.Not_implemented_testcases"), AppContext.Translator.getTerm("warning.content.Not_implemented_testcases"), 2);
+            CUtils.showErrorMessage(null, AppContext.translator.getTerm("warning.title.Not_implemented_testcases"), AppContext.translator.getTerm("warning.content.Not_implemented_testcases"), 2);
          }
 
          TestSessionHelper.markTestcaseFlag(thread.mode, thread.third, 0, thread.campaign.getModel().getCurrentItem());

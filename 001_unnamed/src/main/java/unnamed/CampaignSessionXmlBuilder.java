@@ -158,7 +158,7 @@ public class CampaignSessionXmlBuilder implements AppConstants, StatQueries, Dis
 		// Each bug tracker type has its own query and rendering. Types 3 to 5 share the same URL
 		// rendering, and type 6 resolves each defect key through the SQL DAO. Any other type
 		// yields "".
-		switch (AppContext.bugTrackerType) {
+		switch (AppContext.bugTrackingType) {
 			case 1: {
 				return runQuery((short) 20,
 					"SELECT table_test_exec_def.defect_id as did, defect_name, defect_description, priority,      severity,     (    SELECT user_name \t   FROM table_user \t   WHERE user_id=reporter \t   ) AS reporter_name,      status, step_to_reproduce,      reproducibility, fix_target_date, fix_target_version, completion_percentage,      fix_type, fix_description, fix_patches,      platform_name, os_name FROM table_def_int, table_def_int_data, table_platform, table_os, table_test_exec_def,    (     SELECT defect_id, MAX(revision) as rev     FROM table_def_int_data     GROUP BY defect_id    ) tmp WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int_data.defect_id=tmp.defect_id AND table_def_int_data.revision=tmp.rev AND table_def_int.defect_id=table_test_exec_def.defect_id AND table_def_int_data.platform_id=table_platform.platform_id AND table_def_int_data.os_id=table_os.os_id AND table_test_exec_def.test_exec_id=#test_exec_id# ORDER BY defect_name".replaceFirst("#test_exec_id#", testExecId), "", "", "");
@@ -192,9 +192,9 @@ public class CampaignSessionXmlBuilder implements AppConstants, StatQueries, Dis
 		// For types 1 and 2, requirements are reached through the specifications linked to the
 		// test when specification lifecycle is enabled; otherwise they come through the direct
 		// requirement-test link. Type 6 and any unlisted type yield "".
-		switch (AppContext.requirementType) {
+		switch (AppContext.requirementTrackingType) {
 			case 1: {
-				if (AppContext.projectSettings.isSpecificationInLifecycleEnabled()) {
+				if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
 					return runQuery((short) 27,
 						"SELECT table_req_int.requirement_id, requirement_name FROM table_spec_test, table_req_spec, table_req_int WHERE table_spec_test.specification_id=table_req_spec.specification_id AND table_req_spec.requirement_id=table_req_int.requirement_id AND table_spec_test.test_id=#test_id#".replaceFirst("#test_id#", testId), "", "", "");
 				} else {
@@ -203,7 +203,7 @@ public class CampaignSessionXmlBuilder implements AppConstants, StatQueries, Dis
 				}
 			}
 			case 2: {
-				if (AppContext.projectSettings.isSpecificationInLifecycleEnabled()) {
+				if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
 					return runQuery((short) 28,
 						"SELECT table_req_generic.requirement_id, external_id FROM table_spec_test, table_req_spec, table_req_generic WHERE table_spec_test.specification_id=table_req_spec.specification_id AND table_req_spec.requirement_id=table_req_generic.requirement_id AND table_spec_test.test_id=#test_id#".replaceFirst("#test_id#", testId), "", "", "");
 				} else {
@@ -219,7 +219,7 @@ public class CampaignSessionXmlBuilder implements AppConstants, StatQueries, Dis
 	}
 
 	private String getTestSpecificationsXml(String testId) {
-		if (AppContext.projectSettings.isSpecificationInLifecycleEnabled()) {
+		if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
 			return runQuery((short) 26,
 				"SELECT table_spec.specification_id, specification_name FROM table_spec_test, table_spec WHERE table_spec_test.test_id=#test_id# AND table_spec_test.specification_id=table_spec.specification_id".replaceFirst("#test_id#", toSqlInteger(testId)), "", "", "");
 		} else {
@@ -499,7 +499,7 @@ public class CampaignSessionXmlBuilder implements AppConstants, StatQueries, Dis
 					while (rs.next()) {
 						// Only the first match of "bug_id" in the tracker's URL pattern is
 						// replaced by the defect id.
-						sb.append("<defect id=\"" + rs.getInt(1) + "\" url=\"" + AppContext.bugTracker.getUrlPattern().replaceFirst("bug_id", rs.getString(1)) + "\"/>");
+						sb.append("<defect id=\"" + rs.getInt(1) + "\" url=\"" + AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", rs.getString(1)) + "\"/>");
 					}
 					break;
 				}
@@ -508,7 +508,7 @@ public class CampaignSessionXmlBuilder implements AppConstants, StatQueries, Dis
 					rs = smt.executeQuery(expression);
 					while (rs.next()) {
 						String id = ServiceRegistry.getSqlDao().getDefectKey(rs.getInt(1));
-						sb.append("<defect id=\"" + rs.getInt(1) + "\" url=\"" + AppContext.bugTracker.getUrlPattern().replaceFirst("bug_id", id) + "\"/>");
+						sb.append("<defect id=\"" + rs.getInt(1) + "\" url=\"" + AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", id) + "\"/>");
 					}
 					break;
 				}

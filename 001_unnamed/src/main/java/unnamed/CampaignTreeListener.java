@@ -102,7 +102,7 @@ public class CampaignTreeListener implements AppConstants, TreeExpansionListener
         // If the object no longer exists, clear the busy state and stop; lastSelectedKey is left
         // unchanged, so selecting it again is checked again.
         if (!ValidationUtils.checkObjectExists(host, node)) {
-          AppContext.mainWindow.setBusy(false);
+          AppContext.mainFrame.setBusy(false);
           return;
         }
 
@@ -111,7 +111,7 @@ public class CampaignTreeListener implements AppConstants, TreeExpansionListener
         AppContext.lastSelectionTime = (CCalendarUtils.getCurrentTimeMillis());
 
         if (AppContext.historyEnabled) {
-          AppContext.history.record(new PageInfo((short) 8, node));
+          AppContext.history.addEntry(new PageInfo((short) 8, node));
         }
 
         lastSelectedKey = node.getUniqueId();
@@ -175,45 +175,45 @@ public class CampaignTreeListener implements AppConstants, TreeExpansionListener
     switch (tnd.getType()) {
     case 1:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for root: " + tnd.getName());
-      AppContext.mainWindow.detailPanel.release();
-      AppContext.mainWindow.detailPanel.getPanel().removeAll();
-      AppContext.mainWindow.detailPanel = new TabbedItemPanel(node);
-      AppContext.mainWindow.showDetailPanel(AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.detailPanel);
+      AppContext.mainFrame.detailPanel.release();
+      AppContext.mainFrame.detailPanel.getPanel().removeAll();
+      AppContext.mainFrame.detailPanel = new TabbedItemPanel(node);
+      AppContext.mainFrame.showDetailPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel);
       break;
     case 3:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for folder: " + tnd.getName());
-      AppContext.mainWindow.detailPanel.release();
-      AppContext.mainWindow.detailPanel.getPanel().removeAll();
-      AppContext.mainWindow.detailPanel = new ItemPanel(node);
-      AppContext.mainWindow.showDetailPanel(AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.detailPanel);
+      AppContext.mainFrame.detailPanel.release();
+      AppContext.mainFrame.detailPanel.getPanel().removeAll();
+      AppContext.mainFrame.detailPanel = new ItemPanel(node);
+      AppContext.mainFrame.showDetailPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel);
       break;
     case 8:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for campaign: " + tnd.getName());
-      AppContext.mainWindow.detailPanel.release();
-      AppContext.mainWindow.detailPanel.getPanel().removeAll();
-      AppContext.mainWindow.detailPanel = new ItemDetailsPanel8(node);
-      AppContext.mainWindow.showDetailPanel(AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.detailPanel);
+      AppContext.mainFrame.detailPanel.release();
+      AppContext.mainFrame.detailPanel.getPanel().removeAll();
+      AppContext.mainFrame.detailPanel = new ItemDetailsPanel8(node);
+      AppContext.mainFrame.showDetailPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel);
       break;
     case 9:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for campaignsession: " + tnd.getName());
-      AppContext.mainWindow.detailPanel.release();
-      AppContext.mainWindow.detailPanel.getPanel().removeAll();
-      AppContext.mainWindow.detailPanel = new SessionDetailsPanel(node, false);
-      AppContext.mainWindow.showDetailPanel(AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.detailPanel);
+      AppContext.mainFrame.detailPanel.release();
+      AppContext.mainFrame.detailPanel.getPanel().removeAll();
+      AppContext.mainFrame.detailPanel = new SessionDetailsPanel(node, false);
+      AppContext.mainFrame.showDetailPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel);
       break;
     case 25:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for schedule: " + tnd.getName());
-      AppContext.mainWindow.detailPanel.release();
-      AppContext.mainWindow.detailPanel.getPanel().removeAll();
-      AppContext.mainWindow.detailPanel = new SutDetailsPanel2(node);
-      AppContext.mainWindow.showDetailPanel(AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.detailPanel);
+      AppContext.mainFrame.detailPanel.release();
+      AppContext.mainFrame.detailPanel.getPanel().removeAll();
+      AppContext.mainFrame.detailPanel = new SutDetailsPanel2(node);
+      AppContext.mainFrame.showDetailPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel);
       break;
     case 35:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for exploratory session: " + tnd.getName());
-      AppContext.mainWindow.detailPanel.release();
-      AppContext.mainWindow.detailPanel.getPanel().removeAll();
-      AppContext.mainWindow.detailPanel = new ItemTabsPanel2(node);
-      AppContext.mainWindow.showDetailPanel(AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.detailPanel);
+      AppContext.mainFrame.detailPanel.release();
+      AppContext.mainFrame.detailPanel.getPanel().removeAll();
+      AppContext.mainFrame.detailPanel = new ItemTabsPanel2(node);
+      AppContext.mainFrame.showDetailPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel);
       break;
     }
   }

@@ -183,7 +183,7 @@ public class CampaignTreePanel extends NodeTreePanel2 implements PanelActions {
         }
 
         //add "adLabels" if they are not in a dedicated panel
-        AdLabel progressAdLabel = new AdLabel(AppContext.detailPanels.get("PROGRESS") == null, AppContext.translator.getTerm("ads.info.progress_metrics", AppContext.metricsSettings));
+        AdLabel progressAdLabel = new AdLabel(AppContext.enabledLicenses.get("PROGRESS") == null, AppContext.translator.getTerm("ads.info.progress_metrics", AppContext.adsParameter));
         toolbar = new ToolbarPanel(owner, buttons, (short) 8, searchNodes);
 
 

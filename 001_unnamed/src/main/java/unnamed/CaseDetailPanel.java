@@ -43,7 +43,7 @@ public class CaseDetailPanel extends BasePanel implements AppConstants {
         CTraceUtils.trace((short) 3, true, "[disp case det ]  ", "disp panel list constructed");
 
         // The first argument is true only when the cache holds no CUSTOM_FIELDS entry.
-        AdLabel info = new AdLabel(AppContext.cache.get("CUSTOM_FIELDS") == null, AppContext.translator.getTerm("ads.info.custom_fields", AppContext.language));
+        AdLabel info = new AdLabel(AppContext.enabledLicenses.get("CUSTOM_FIELDS") == null, AppContext.translator.getTerm("ads.info.custom_fields", AppContext.translator));
 
         ControlBar buttonPanel = new ControlBar(0L + 1L + 2L, this);
         caseDataPanel = new Form(parent, title, tableModel);
@@ -56,7 +56,7 @@ public class CaseDetailPanel extends BasePanel implements AppConstants {
         panel.add(caseDataPanel.getMainPanel(), BorderLayout.CENTER);
         // The button bar needs both feature 631 and isButtonPanelUsed. The three-argument
         // constructor passes true.
-        if(AppContext.isFeatureOn(631) && isButtonPanelUsed) {
+        if(AppContext.hasRight(631) && isButtonPanelUsed) {
             panel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
         }
 
@@ -210,42 +210,42 @@ public class CaseDetailPanel extends BasePanel implements AppConstants {
             if(!index.equals(indexValue)) {
                 ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
-                        AppContext.userId + "", "17",
+                        AppContext.currentUserId + "", "17",
                         indexValue + " --> " + index);
             }
             if(!name.equals(nameValue)) {
                 ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
-                        AppContext.userId + "", "15",
+                        AppContext.currentUserId + "", "15",
                         nameValue + " --> " + name);
             }
             if(!description.equals(descriptionValue)) {
                 ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
-                        AppContext.userId + "", "18",
+                        AppContext.currentUserId + "", "18",
                         descriptionValue + " --> " + description);
             }
             if(!priority.equals(priorityValue)) {
                 ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
-                        AppContext.userId + "", "19",
+                        AppContext.currentUserId + "", "19",
                         priorityValue + " --> " + priority);
             }
             if(!type.equals(typeValue)) {
                 ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
-                        AppContext.userId + "", "16",
+                        AppContext.currentUserId + "", "16",
                         "");
             }
             if(!status.equals(statusValue)) {
                 ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
-                        AppContext.userId + "", "48",
+                        AppContext.currentUserId + "", "48",
                         statusValue + " --> " + status);
             }
             AppUtilities.logCustomFieldChanges(originalCustomFields, customValues, customLabels, calendar, (short) 7, caseId);
 
-            AppContext.mainWindow.refreshAll();
+            AppContext.mainFrame.refreshAll();
 
             // The test subtree is rebuilt before the case node is looked up, so the node found is
             // the rebuilt one. A missing node shows an error and stops here.
@@ -261,7 +261,7 @@ public class CaseDetailPanel extends BasePanel implements AppConstants {
                 return;
             }
 
-            TestTreeBuilder tab = ((TestTreeBuilder) AppContext.mainWindow.getTestTab().getTree());
+            TestTreeBuilder tab = ((TestTreeBuilder) AppContext.mainFrame.getTestTab().getTree());
             tab.refreshSubtree(node);
 
             key = TreeNodeData.uniqueIdOf((short) 7, Integer.parseInt(caseId));
@@ -280,7 +280,7 @@ public class CaseDetailPanel extends BasePanel implements AppConstants {
 
             // The details view is refreshed only for description or priority changes.
             if(!descriptionValue.equals(description) || !priorityValue.equals(priority)) {
-                AppContext.mainWindow.refreshDetails();
+                AppContext.mainFrame.refreshDetails();
             }
         }
     }

@@ -24,7 +24,7 @@ class CategoryCaptureWorker extends CSwingWorker {
         boolean inProgress = false;
         for (int i = 0; i < task.nodes.getLength(); i++) {
             // Refreshed on every item, so watchers see that the work is still moving.
-            Globals.lastUpdated = CCalendarUtils.getCurrentTimeMillis();
+            AppContext.lastUpdated = CCalendarUtils.getCurrentTimeMillis();
             String id = task.nodes.item(i).getAttributes().getNamedItem("id").getNodeValue();
             String name = task.nodes.item(i).getAttributes().getNamedItem("name").getNodeValue();
             synchronized(task.state) {
@@ -44,7 +44,7 @@ class CategoryCaptureWorker extends CSwingWorker {
         }
         String date = CCalendarUtils.calendarToString(Calendar.getInstance());
         // Capture modes 3 to 6 commit once between the category phase and the container phase.
-        switch (Globals.captureMode) {
+        switch (AppContext.captureMode) {
             case 3:
             case 4:
             case 5:
@@ -52,7 +52,7 @@ class CategoryCaptureWorker extends CSwingWorker {
                 ServiceRegistry.getSqlDao().commit();                    
         }
         for (int i = 0; i < task.selectedItems.size(); i++) {
-            Globals.lastUpdated = CCalendarUtils.getCurrentTimeMillis();
+            AppContext.lastUpdated = CCalendarUtils.getCurrentTimeMillis();
             String id = (String)task.selectedItems.get(i);
             // break leaves only this level loop. Later containers still start, but each one stops
             // at its first state check.
@@ -67,7 +67,7 @@ class CategoryCaptureWorker extends CSwingWorker {
                     inProgress = true;
                     task.progressValue++;
                     task.message = "<html><body>"+"Capturing defects in container "+id+"<br/>"+"This operation can be cancelled"+"</body></html>";
-                    switch (Globals.captureMode) {
+                    switch (AppContext.captureMode) {
                         case 1:
                             // Mode 1 ignores the container id and passes an empty one.
                             ActionHandler.updateCategoryStats(task.updateType, level, "", date);

@@ -36,11 +36,11 @@ public class CategoryCreatePanel2 extends BasePanel implements PanelActions
     // Ids 0 and 1 match the getItemValue(0) and getItemValue(1) calls in onClose2. Unlike the
     // name-only form, no maxLength is set here.
     formBuffer.append("<formItem type=\"string\" id=\"0\" name=\"");
-      formBuffer.append(AppContext.Translator.getTerm("label.Oid"));
+      formBuffer.append(AppContext.translator.getTerm("label.Oid"));
       formBuffer.append("\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>");
 
     formBuffer.append("<formItem type=\"string\" id=\"1\" name=\"");
-      formBuffer.append(AppContext.Translator.getTerm("label.Name"));
+      formBuffer.append(AppContext.translator.getTerm("label.Name"));
       formBuffer.append("\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>");
 
     formBuffer.append("</form>");
@@ -91,17 +91,17 @@ public class CategoryCreatePanel2 extends BasePanel implements PanelActions
     // Don't accept empty value
     if (oid.length() == 0)
     {
-      title = AppContext.Translator.getTerm("error.title.Invalid_oid");
-      message = AppContext.Translator.getTerm("error.content.Empty_oid");
-      String resolution = AppContext.Translator.getTerm("error.resolution.Set_valid_name");
+      title = AppContext.translator.getTerm("error.title.Invalid_oid");
+      message = AppContext.translator.getTerm("error.content.Empty_oid");
+      String resolution = AppContext.translator.getTerm("error.resolution.Set_valid_name");
       CUtils.showErrorMessage(corePanel, title, message, resolution, 0);
       return;
     }
     if (name.length() == 0)
     {
-      title = AppContext.Translator.getTerm("error.title.Invalid_name");
-      message = AppContext.Translator.getTerm("error.content.Empty_name");
-      String resolution = AppContext.Translator.getTerm("error.resolution.Set_valid_name");
+      title = AppContext.translator.getTerm("error.title.Invalid_name");
+      message = AppContext.translator.getTerm("error.content.Empty_name");
+      String resolution = AppContext.translator.getTerm("error.resolution.Set_valid_name");
       CUtils.showErrorMessage(corePanel, title, message, resolution, 0);
       return;
     }

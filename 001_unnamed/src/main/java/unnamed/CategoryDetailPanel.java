@@ -51,9 +51,9 @@ public class CategoryDetailPanel extends BasePanel implements PanelActions {
         if (oid > 0) {
             CUtils.showErrorMessage(
                     panel,
-                    AppContext.Translator.getTerm("error.title.Invalid_name"),
-                    AppContext.Translator.getTerm("error.content.Item_already_exists"),
-                    AppContext.Translator.getTerm("error.resolution.Set_name_not_already_in_use"),
+                    AppContext.translator.getTerm("error.title.Invalid_name"),
+                    AppContext.translator.getTerm("error.content.Item_already_exists"),
+                    AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
                     0);
             return;
         }
@@ -62,15 +62,15 @@ public class CategoryDetailPanel extends BasePanel implements PanelActions {
         oid = ServiceRegistry.getRoleDao().updateCategory(reportId, reportName, reportDescription, reportTag);
         // Zero counts as success, so only a negative result is reported as an error.
         if (oid >= 0) {
-            AppContext.navigationPanel.refreshTree(false);
-            AppContext.navigationPanel.refreshDetails(false);
-            AppContext.navigationPanel.refreshTable(false);
+            AppContext.mainFrame.refreshTree(false);
+            AppContext.mainFrame.refreshDetails(false);
+            AppContext.mainFrame.refreshTable(false);
         } else {
             CUtils.showErrorMessage(
                     panel,
-                    AppContext.Translator.getTerm("error.title.Sql_error"),
-                    AppContext.Translator.getTerm("error.content.Sql_error"),
-                    AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                    AppContext.translator.getTerm("error.title.Sql_error"),
+                    AppContext.translator.getTerm("error.content.Sql_error"),
+                    AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                     0);
         }
     }

@@ -132,7 +132,7 @@ public class CategorySession2
             if(
                id
                ==
-               (cmMode ? Integer.parseInt(AppGlobals.defaultAgentId) : Integer.parseInt(SessionState.sessionToken)) 
+               (cmMode ? Integer.parseInt(AppContext.localAgentId) : Integer.parseInt(SessionState.sessionToken)) 
             ) containsSelected = true;
          }
          catch(NumberFormatException e)

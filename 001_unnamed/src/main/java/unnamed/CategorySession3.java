@@ -99,7 +99,7 @@ public class CategorySession3 implements IConstants, IConstantsThread, SessionLi
 			// it does not abort construction.
 			try
 			{
-				if (id == (this.localMode ? Integer.parseInt(Globals.localAgentId) : Integer.parseInt(SessionState.sessionToken))) this.includesLocalAgent = true;
+				if (id == (this.localMode ? Integer.parseInt(AppContext.localAgentId) : Integer.parseInt(SessionState.sessionToken))) this.includesLocalAgent = true;
 			} catch (NumberFormatException nfx)
 			{
 			}

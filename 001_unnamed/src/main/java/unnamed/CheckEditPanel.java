@@ -64,7 +64,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 
 	// widgets
 
-	HeaderLabel headerLabel = new HeaderLabel(AppContext.terms.getTerm("element.Check"));
+	HeaderLabel headerLabel = new HeaderLabel(AppContext.translator.getTerm("element.Check"));
 
 	long controlsFlag = 0L + 1L + 2L;
 
@@ -90,7 +90,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 	document.addDocumentListener(suggestionListener);
 
 	textArea.setVisible(true);
-	textArea.setToolTipText(AppContext.terms.getTerm("tooltip.search_for_a_node"));
+	textArea.setToolTipText(AppContext.translator.getTerm("tooltip.search_for_a_node"));
 
 	corePanel.add(headerLabel.getLabel(), BorderLayout.NORTH);
 	corePanel.add(textArea, BorderLayout.CENTER);
@@ -113,7 +113,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 
 	// Only an empty string is rejected; whitespace alone is accepted.
 	if (textArea.getText().length() == 0) {
-		CUtils.showErrorMessage(corePanel, AppContext.terms.getTerm("error.title.Invalid_description"), AppContext.terms.getTerm("error.content.Empty_description"), AppContext.terms.getTerm("error.resolution.Set_valid_string"), 0);
+		CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_description"), AppContext.translator.getTerm("error.content.Empty_description"), AppContext.translator.getTerm("error.resolution.Set_valid_string"), 0);
 		return;
 		}
 
@@ -154,7 +154,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 		tpp.submit();
 		int tmpId = ((TreeNodeData)(tpp.getPanel2().getModel().getUserObject())).getId();
 		Calendar calendar = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().addLogEntry("7", "" + tmpId, CCalendarUtils.calendarToString(calendar), "" + AppContext.userId, "51", CTextUtils.left(result, 255));
+		ServiceRegistry.getUserGroupDao().addLogEntry("7", "" + tmpId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "51", CTextUtils.left(result, 255));
 		}
 	catch (Exception e) {
 		}

@@ -24,10 +24,10 @@ public class CompanyDetailsPanel extends    NodePanel2
     /** Predefined default XML presentation structure for statistics. */
     static final String statisticsXml = "<Presentation>"
         +"<Type name=\"statistics\" nodeName=\"object\" detailsEnabled=\"false\">"
-            +"<Column name=\""+AppGlobals.translator.getTerm("label.Description")+"\" preferedSize=\"200\" "
+            +"<Column name=\""+AppContext.translator.getTerm("label.Description")+"\" preferedSize=\"200\" "
                 +"minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" "
                 +"sourceAttribute=\"property\" type=\"string\"></Column>"
-            +"<Column name=\""+AppGlobals.translator.getTerm("label.Value")+"\"       preferedSize=\"100\" "
+            +"<Column name=\""+AppContext.translator.getTerm("label.Value")+"\"       preferedSize=\"100\" "
                 +"minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" "
                 +"sourceAttribute=\"value\" type=\"percentage\"></Column>"
         +"</Type>"
@@ -71,7 +71,7 @@ public class CompanyDetailsPanel extends    NodePanel2
         // Create the core panel containing the toolbar and tabbed pane
         this.corePanel = new JPanel();
         this.corePanel.setLayout(new BorderLayout());
-        this.corePanel.setBorder(AppGlobals.panelBorder);
+        this.corePanel.setBorder(AppContext.panelBorder);
         // Create header
         this.treeTable = new HeaderLabel(this.userObject);
         // Create toolbar panel
@@ -97,13 +97,13 @@ public class CompanyDetailsPanel extends    NodePanel2
                     // the same index back into AppGlobals. An index the pane does not have throws
                     // and is ignored, which leaves the first tab selected. For example, 1 for a
                     // SUT pane built without the Attachments tab.
-                    this.tabPane.setSelectedIndex(AppGlobals.lastUserTabIndex);
+                    this.tabPane.setSelectedIndex(AppContext.lastUserTabIndex);
                 } catch (Exception err) {
                 }
                 break;
             case 2:
                 try {
-                    this.tabPane.setSelectedIndex(AppGlobals.lastSutTabIndex);
+                    this.tabPane.setSelectedIndex(AppContext.lastSutTabIndex);
                 } catch (Exception err) {
                 }
                 break;
@@ -121,21 +121,21 @@ public class CompanyDetailsPanel extends    NodePanel2
         long[] requiredRights = new long[17];
         // Every slot starts at 0 and is raised at most once below, so each += yields 0 or the
         // single added value.
-        if (AppGlobals.hasFeature(130) &&
+        if (AppContext.hasRight(130) &&
             this.userObject.getId() != 10) {
             requiredRights[8] += 2L;
         }
         switch (this.panelType) {
             case 1:
-                if (AppGlobals.hasFeature(201)) {
+                if (AppContext.hasRight(201)) {
                     requiredRights[6] += 4L;
                 }
                 break;
             case 2:
-                if (AppGlobals.hasFeature(301)) {
+                if (AppContext.hasRight(301)) {
                     requiredRights[6] += 4L;
                 }
-                if (AppGlobals.hasFeature(906)) {
+                if (AppContext.hasRight(906)) {
                     requiredRights[16] += 4L;
                 }
                 break;
@@ -160,30 +160,30 @@ public class CompanyDetailsPanel extends    NodePanel2
 
         // Father tabpane
         JTabbedPane tabs = new JTabbedPane();
-        tabs.setBorder(AppGlobals.tabBorder);
+        tabs.setBorder(AppContext.tabBorder);
         // Details is always tab 0. Attachments is tab 1 only for SUT nodes with feature 120. These
         // are the indices kept in lastUserTabIndex and lastSutTabIndex.
         switch (this.panelType) {
             case 1:
                 // Details tabpane
                 JPanel detailsTab = buildDetailsPanel((UserNodeData)node.getUserObject());
-                tabs.addTab(AppGlobals.translator.getTerm("label.Details"),
+                tabs.addTab(AppContext.translator.getTerm("label.Details"),
                                          null,
                                          detailsTab,
-                                         AppGlobals.translator.getTerm("tooltip.item._get","label.some_details"));
+                                         AppContext.translator.getTerm("tooltip.item._get","label.some_details"));
                 break;
             case 2:
                 // Details tabpane
                 JPanel detailsTab4Sut = buildDetailsPanel((SutNodeData)node.getUserObject());
-                tabs.addTab(AppGlobals.translator.getTerm("label.Details"),
+                tabs.addTab(AppContext.translator.getTerm("label.Details"),
                                          null,
                                          detailsTab4Sut,
-                                         AppGlobals.translator.getTerm("tooltip.item._get","label.some_details"));
-                if (AppGlobals.hasFeature(120)) {
-                    tabs.addTab(AppGlobals.translator.getTerm("label.Attachments"),
+                                         AppContext.translator.getTerm("tooltip.item._get","label.some_details"));
+                if (AppContext.hasRight(120)) {
+                    tabs.addTab(AppContext.translator.getTerm("label.Attachments"),
                                             null,
                                             loadAttachments().getPanel(),
-                                            AppGlobals.translator.getTerm("tooltip.item._get","label.the_attachments"));
+                                            AppContext.translator.getTerm("tooltip.item._get","label.the_attachments"));
                 }
                 break;
             default:
@@ -202,7 +202,7 @@ public class CompanyDetailsPanel extends    NodePanel2
         // panel is built.
         String xmlStructure = ServiceRegistry.getUserDao().loadPresentation(""+userObject.getId());
         // Verify if the user is allowed to edit data
-        if (!AppGlobals.hasFeature(101)) {
+        if (!AppContext.hasRight(101)) {
             // Set all elements to "readonly"
             xmlStructure = XmlObjectCodec.markReadOnly(xmlStructure);
         }
@@ -249,10 +249,10 @@ public class CompanyDetailsPanel extends    NodePanel2
         JTabbedPane pane = (JTabbedPane)e.getSource();
         switch (this.panelType) {
             case 1:
-                AppGlobals.lastUserTabIndex = pane.getSelectedIndex();
+                AppContext.lastUserTabIndex = pane.getSelectedIndex();
                 break;
             case 2:
-                AppGlobals.lastSutTabIndex = pane.getSelectedIndex();
+                AppContext.lastSutTabIndex = pane.getSelectedIndex();
                 break;
             default:
                 CTraceUtils.trace((short) 1, true, "[panel company ]  ", "Cast error...");

@@ -25,11 +25,11 @@ public class CompanyPanel extends BasePanel implements AppConstants {
 		ControlBar controlBar = new ControlBar(controlBarFlags, this);
 		form = new Form(dispHost, modelXml, datas);
 		panel = new JPanel(new BorderLayout());
-		panel.setBorder(Globals.detailBorder);
+		panel.setBorder(AppContext.detailBorder);
 		panel.add(form.getMainPanel(), BorderLayout.CENTER);
 
 		// Without feature 101 there is no control bar, so no button can trigger submit.
-		if (Globals.isEnabled(101)) {
+		if (AppContext.hasRight(101)) {
 			panel.add(controlBar.getButtonPanel(), BorderLayout.SOUTH);
 		}
 	}
@@ -48,18 +48,18 @@ public class CompanyPanel extends BasePanel implements AppConstants {
 		// therefore passes, and any other row with that name rejects the save.
 		if (ServiceRegistry.getUserDao().countDuplicates("table_company", "company_name", companyName, "company_id", companyIndex) > 0) {
 			CUtils.showErrorMessage(panel,
-					Globals.Translator.getTerm("error.title.Invalid_name"),
-					Globals.Translator.getTerm("error.content.Item_already_exists"),
-					Globals.Translator.getTerm("error.resolution.Set_name_not_already_in_use"),
+					AppContext.translator.getTerm("error.title.Invalid_name"),
+					AppContext.translator.getTerm("error.content.Item_already_exists"),
+					AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
 					0);
 		} else if (ServiceRegistry.getRoleDao().saveCompany(companyIndex, companyName) >= 0) {
-			Globals.companyForm.setEditable(false);
-			Globals.companyForm.setEnabled(false);
+			form.setEditable(false);
+			form.setEnabled(false);
 		} else {
 			CUtils.showErrorMessage(panel,
-					Globals.Translator.getTerm("error.title.Sql_error"),
-					Globals.Translator.getTerm("error.content.Sql_error"),
-					Globals.Translator.getTerm("error.resolution.Check_sql_access"),
+					AppContext.translator.getTerm("error.title.Sql_error"),
+					AppContext.translator.getTerm("error.content.Sql_error"),
+					AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 					0);
 		}
 	}

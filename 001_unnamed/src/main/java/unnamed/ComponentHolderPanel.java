@@ -18,13 +18,13 @@ public class ComponentHolderPanel extends NodeBase implements AppConstants, Tree
   public ComponentHolderPanel(MainFrame owner, int objectType) {
     super(owner, objectType);
     ownerFrame = owner;
-    AppGlobals.setFolderData(ServiceRegistry.getSessionManager().loadFolders());
-    AppGlobals.setFolderData(ServiceRegistry.getSessionManager().loadFolderRights());
-    AppGlobals.setFolderNames(ServiceRegistry.getSessionManager().loadFolderNames());
+    AppContext.setFolderData(ServiceRegistry.getSessionManager().loadFolders());
+    AppContext.setFolderData(ServiceRegistry.getSessionManager().loadFolderRights());
+    AppContext.setFolderNames(ServiceRegistry.getSessionManager().loadFolderNames());
     panel2.buildTree((short) 0,
-                     AppGlobals.getFolders(),
-                     AppGlobals.getFolderRights(),
-                     AppGlobals.getFolderNames());
+                     AppContext.getFolders(),
+                     AppContext.getFolderRights(),
+                     AppContext.getFolderNames());
   }
 
   public JPanel getPanel() {

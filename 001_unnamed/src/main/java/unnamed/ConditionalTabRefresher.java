@@ -11,7 +11,7 @@ class ConditionalTabRefresher implements Runnable {
 	public void run () {
 		// The attachments tab is at index 3, or at index 2 without flag 511.
 		int tabIndex = 3;
-		if (!AppContext.hasFlag(511)) {
+		if (!AppContext.hasRight(511)) {
 			tabIndex--;
 		}
 		owner.tabs.setComponentAt(tabIndex, owner.attachmentsPanel.getPanel());

@@ -41,7 +41,7 @@ public class ConfigCreatePanel extends BasePanel implements PanelActions
     formBuffer.append("<form>");
     // Item id 0 is the key that onClose2 reads back with getItemValue(0), and maxLength caps the
     // name at 64 characters.
-    formBuffer.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.Translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"64\"/>");
+    formBuffer.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"64\"/>");
     formBuffer.append("</form>");
     Node confNode = CXmlDocumentFactory.createXMLDoc(formBuffer.toString()).getFirstChild();
     formPanel = new Form(this, null, confNode);
@@ -113,9 +113,9 @@ public class ConfigCreatePanel extends BasePanel implements PanelActions
     // Don't accept empty value
     if (name.length() == 0)
     {
-      title = AppContext.Translator.getTerm("error.title.Invalid_name");
-      message = AppContext.Translator.getTerm("error.content.Empty_name");
-      String resolution = AppContext.Translator.getTerm("error.resolution.Set_valid_name");
+      title = AppContext.translator.getTerm("error.title.Invalid_name");
+      message = AppContext.translator.getTerm("error.content.Empty_name");
+      String resolution = AppContext.translator.getTerm("error.resolution.Set_valid_name");
       CUtils.showErrorMessage(corePanel, title, message, resolution, 0);
       return;
     }
@@ -124,9 +124,9 @@ public class ConfigCreatePanel extends BasePanel implements PanelActions
     int count = ServiceRegistry.getUserDao().countWhere("table_monitoring_conf", "monitoring_conf_name", name);
     if (count > 0)
     {
-      title = AppContext.Translator.getTerm("error.title.Invalid_name");
-      message = AppContext.Translator.getTerm("error.content.Item_already_exists");
-      String resolution = AppContext.Translator.getTerm("error.resolution.Set_name_not_already_in_use");
+      title = AppContext.translator.getTerm("error.title.Invalid_name");
+      message = AppContext.translator.getTerm("error.content.Item_already_exists");
+      String resolution = AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use");
       CUtils.showErrorMessage(corePanel, title, message, resolution, 0);
       return;
     }
@@ -138,9 +138,9 @@ public class ConfigCreatePanel extends BasePanel implements PanelActions
     // reloaded.
     if (result <= 0)
     {
-      title = AppContext.Translator.getTerm("error.title.Sql_error");
-      message = AppContext.Translator.getTerm("error.content.Sql_error");
-      String resolution = AppContext.Translator.getTerm("error.resolution.Check_sql_access");
+      title = AppContext.translator.getTerm("error.title.Sql_error");
+      message = AppContext.translator.getTerm("error.content.Sql_error");
+      String resolution = AppContext.translator.getTerm("error.resolution.Check_sql_access");
       CUtils.showErrorMessage(corePanel, title, message, resolution, 0);
       return;
     }

@@ -53,7 +53,7 @@ public class ConfigurationDialogModel
         sb.append("<form>");
         // The single form item has id 0, which onClose2 reads back with getItemValue(0). The name
         // is mandatory and at most 64 characters.
-        sb.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.Translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"64\"/>");
+        sb.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"64\"/>");
         sb.append("</form>");
         Document readXMLDoc = CXmlDocumentFactory.createXMLDoc(sb.toString());
         Node documentElement = readXMLDoc.getFirstChild();
@@ -77,14 +77,14 @@ public class ConfigurationDialogModel
                 categoryPanel = null;
                 // replaceFirst changes only the first "jar". For example, "launcher.jar" becomes
                 // "launcher.xml".
-                CUtils.showErrorMessage(AppContext.mainPanel.getFrame(), AppContext.Translator.getTerm("error.title.Invalid_format"), AppContext.Translator.getTerm("error.content._Invalid_file_format", jarName.replaceFirst("jar", "xml")), AppContext.Translator.getTerm("error.resolution.Reinstall_xstudio"), 0);
+                CUtils.showErrorMessage(AppContext.mainWindow, AppContext.translator.getTerm("error.title.Invalid_format"), AppContext.translator.getTerm("error.content._Invalid_file_format", jarName.replaceFirst("jar", "xml")), AppContext.translator.getTerm("error.resolution.Reinstall_xstudio"), 0);
                 return;
             }
             Document oldDocument = CXmlDocumentFactory.createXMLDoc(currentConfig);
             if (oldDocument == null)
             {
                 categoryPanel = null;
-                CUtils.showErrorMessage(AppContext.mainPanel.getFrame(), AppContext.Translator.getTerm("error.title.Invalid_format"), AppContext.Translator.getTerm("error.content._Invalid_file_format", jarName.replaceFirst("jar", "xml")), AppContext.Translator.getTerm("error.resolution.Reinstall_xstudio"), 0);
+                CUtils.showErrorMessage(AppContext.mainWindow, AppContext.translator.getTerm("error.title.Invalid_format"), AppContext.translator.getTerm("error.content._Invalid_file_format", jarName.replaceFirst("jar", "xml")), AppContext.translator.getTerm("error.resolution.Reinstall_xstudio"), 0);
                 return;
             }
             // Each old value is keyed by an XPath built from its form name and item name. A value
@@ -105,14 +105,14 @@ public class ConfigurationDialogModel
             if (currentXml == null)
             {
                 categoryPanel = null;
-                CUtils.showErrorMessage(AppContext.mainPanel.getFrame(), AppContext.Translator.getTerm("error.title.Invalid_format"), AppContext.Translator.getTerm("error.content._Invalid_file_format", jarName.replaceFirst("jar", "xml")), AppContext.Translator.getTerm("error.resolution.Reinstall_xstudio"), 0);
+                CUtils.showErrorMessage(AppContext.mainWindow, AppContext.translator.getTerm("error.title.Invalid_format"), AppContext.translator.getTerm("error.content._Invalid_file_format", jarName.replaceFirst("jar", "xml")), AppContext.translator.getTerm("error.resolution.Reinstall_xstudio"), 0);
                 return;
             }
             document = CXmlDocumentFactory.createXMLDoc(currentXml);
             if (document == null)
             {
                 categoryPanel = null;
-                CUtils.showErrorMessage(AppContext.mainPanel.getFrame(), AppContext.Translator.getTerm("error.title.Invalid_format"), AppContext.Translator.getTerm("error.content._Invalid_file_format", jarName.replaceFirst("jar", "xml")), AppContext.Translator.getTerm("error.resolution.Reinstall_xstudio"), 0);
+                CUtils.showErrorMessage(AppContext.mainWindow, AppContext.translator.getTerm("error.title.Invalid_format"), AppContext.translator.getTerm("error.content._Invalid_file_format", jarName.replaceFirst("jar", "xml")), AppContext.translator.getTerm("error.resolution.Reinstall_xstudio"), 0);
                 return;
             }
             // set old values
@@ -139,14 +139,14 @@ public class ConfigurationDialogModel
             if (currentXml == null)
             {
                 categoryPanel = null;
-                CUtils.showErrorMessage(AppContext.mainPanel.getFrame(), AppContext.Translator.getTerm("error.title.Invalid_format"), AppContext.Translator.getTerm("error.content._Invalid_file_format", jarName.replaceFirst("jar", "xml")), AppContext.Translator.getTerm("error.resolution.Reinstall_xstudio"), 0);
+                CUtils.showErrorMessage(AppContext.mainWindow, AppContext.translator.getTerm("error.title.Invalid_format"), AppContext.translator.getTerm("error.content._Invalid_file_format", jarName.replaceFirst("jar", "xml")), AppContext.translator.getTerm("error.resolution.Reinstall_xstudio"), 0);
                 return;
             }
             document = CXmlDocumentFactory.createXMLDoc(currentXml);
             if (document == null)
             {
                 categoryPanel = null;
-                CUtils.showErrorMessage(AppContext.mainPanel.getFrame(), AppContext.Translator.getTerm("error.title.Invalid_format"), AppContext.Translator.getTerm("error.content._Invalid_file_format", jarName.replaceFirst("jar", "xml")), AppContext.Translator.getTerm("error.resolution.Reinstall_xstudio"), 0);
+                CUtils.showErrorMessage(AppContext.mainWindow, AppContext.translator.getTerm("error.title.Invalid_format"), AppContext.translator.getTerm("error.content._Invalid_file_format", jarName.replaceFirst("jar", "xml")), AppContext.translator.getTerm("error.resolution.Reinstall_xstudio"), 0);
                 return;
             }
         }
@@ -185,13 +185,13 @@ public class ConfigurationDialogModel
         String configName = form.getItemValue(0);
         if (configName.length() == 0)
         {
-            CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Invalid_name"), AppContext.Translator.getTerm("error.content.Empty_name"), AppContext.Translator.getTerm("error.resolution.Set_valid_name"), 0);
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"), AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0);
             return;
         }
         // verify the config name uniqueness
         if (DataService.getUserDao().countByKeys("table_conf", "conf_name", configName, "jar_name", jarName) > 0)
         {
-            CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Invalid_name"), AppContext.Translator.getTerm("error.content.Item_already_exists"), AppContext.Translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
             return;
         }
         // get new config
@@ -200,7 +200,7 @@ public class ConfigurationDialogModel
         int result = DataService.getUserGroupDao().saveConfigRow(jarName, configName, value);
         if (result <= 0)
         {
-            CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content.Sql_error"), AppContext.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
             return;
         }
         configuration.selectConfig(configIndex, jarName, configName);

@@ -104,8 +104,8 @@ public class ControlBar implements AppConstants, ActionListener {
         	// Bits: 1 cancel, 2 submit, 4 open, 8 update, 16 hide, 32 contact, 128 exit, 256 yes,
         	// 512 no, 1024 preview. Buttons are added in the order of these blocks, not in bit
         	// order, so 1L+2L shows Cancel left of Submit. The English fallback lets the bar be
-        	// built before Globals.Translator is set.
-        	String buttonText = (Globals.Translator == null) ? "Open" :  Globals.Translator.getTerm("button.open");
+        	// built before AppContext.translator is set.
+        	String buttonText = (AppContext.translator == null) ? "Open" :  AppContext.translator.getTerm("button.open");
             openButton = new JButton(buttonText, IconLoader.getPreloadedIcon("OPEN_NOFOCUS"));
             // Swaps between the NOFOCUS and FOCUS icons on hover.
             openButton.addMouseListener(new ToolbarIconHoverListener(openButton,IconLoader.getPreloadedIcon("OPEN_NOFOCUS"),IconLoader.getPreloadedIcon("OPEN_FOCUS")));
@@ -116,7 +116,7 @@ public class ControlBar implements AppConstants, ActionListener {
         }
         // cancel
         if ((options & 1L) == 1L) {
-        	String buttonText = (Globals.Translator == null) ? "Cancel" :  Globals.Translator.getTerm("button.cancel");
+        	String buttonText = (AppContext.translator == null) ? "Cancel" :  AppContext.translator.getTerm("button.cancel");
             cancelButton = new JButton(buttonText, IconLoader.getPreloadedIcon("CANCEL_NOFOCUS"));
             cancelButton.addMouseListener(new ToolbarIconHoverListener(cancelButton,IconLoader.getPreloadedIcon("CANCEL_NOFOCUS"),IconLoader.getPreloadedIcon("CANCEL_FOCUS")));
             cancelButton.addActionListener(this);
@@ -126,7 +126,7 @@ public class ControlBar implements AppConstants, ActionListener {
         }
         // exit
         if ((options & 128L) == 128L) {
-        	String buttonText = (Globals.Translator == null) ? "Exit" :  Globals.Translator.getTerm("button.exit");
+        	String buttonText = (AppContext.translator == null) ? "Exit" :  AppContext.translator.getTerm("button.exit");
             exitButton = new JButton(buttonText, IconLoader.getPreloadedIcon("EXIT_NOFOCUS"));
             exitButton.addMouseListener(new ToolbarIconHoverListener(exitButton,IconLoader.getPreloadedIcon("EXIT_NOFOCUS"),IconLoader.getPreloadedIcon("EXIT_FOCUS")));
             exitButton.addActionListener(this);
@@ -136,7 +136,7 @@ public class ControlBar implements AppConstants, ActionListener {
         }
         // submit
         if ((options & 2L) == 2L) {
-        	String buttonText = (Globals.Translator == null) ? "Submit" :  Globals.Translator.getTerm("button.submit");
+        	String buttonText = (AppContext.translator == null) ? "Submit" :  AppContext.translator.getTerm("button.submit");
             submitButton = new JButton(buttonText, IconLoader.getPreloadedIcon("SUBMIT_NOFOCUS"));
             submitButton.addMouseListener(new ToolbarIconHoverListener(submitButton,IconLoader.getPreloadedIcon("SUBMIT_NOFOCUS"),IconLoader.getPreloadedIcon("SUBMIT_FOCUS")));
             submitButton.addActionListener(this);
@@ -146,7 +146,7 @@ public class ControlBar implements AppConstants, ActionListener {
         }
         // update
         if ((options & 8L) == 8L) {
-        	String buttonText = (Globals.Translator == null) ? "Update" :  Globals.Translator.getTerm("button.update");
+        	String buttonText = (AppContext.translator == null) ? "Update" :  AppContext.translator.getTerm("button.update");
             // Update reuses the submit icons.
             updateButton = new JButton(buttonText, IconLoader.getPreloadedIcon("SUBMIT_NOFOCUS"));
             updateButton.addMouseListener(new ToolbarIconHoverListener(updateButton,IconLoader.getPreloadedIcon("SUBMIT_NOFOCUS"),IconLoader.getPreloadedIcon("SUBMIT_FOCUS")));
@@ -157,7 +157,7 @@ public class ControlBar implements AppConstants, ActionListener {
         }
         // hide
         if ((options & 16L) == 16L) {
-        	String buttonText = (Globals.Translator == null) ? "Hide" :  Globals.Translator.getTerm("button.hide");
+        	String buttonText = (AppContext.translator == null) ? "Hide" :  AppContext.translator.getTerm("button.hide");
             hideButton = new JButton(buttonText, IconLoader.getPreloadedIcon("HIDE_NOFOCUS"));
             hideButton.addMouseListener(new ToolbarIconHoverListener(hideButton,IconLoader.getPreloadedIcon("HIDE_NOFOCUS"),IconLoader.getPreloadedIcon("HIDE_FOCUS")));
             hideButton.addActionListener(this);
@@ -169,7 +169,7 @@ public class ControlBar implements AppConstants, ActionListener {
         if ((options & 32L) == 32L) {
         	// Only this label passes the support text to the translator. The button has no icon,
         	// so the hover listener gets null for both icons.
-        	String buttonText = (Globals.Translator == null) ? "Contact me" :  Globals.Translator.getTerm("button._send_me_information", support);
+        	String buttonText = (AppContext.translator == null) ? "Contact me" :  AppContext.translator.getTerm("button._send_me_information", support);
             contactButton = new JButton(buttonText, null);
             contactButton.addMouseListener(new ToolbarIconHoverListener(contactButton,null,null));
             contactButton.addActionListener(this);
@@ -179,7 +179,7 @@ public class ControlBar implements AppConstants, ActionListener {
         }
         // yes
         if ((options & 256L) == 256L) {
-        	String buttonText = (Globals.Translator == null) ? "Yes" :  Globals.Translator.getTerm("button.yes");
+        	String buttonText = (AppContext.translator == null) ? "Yes" :  AppContext.translator.getTerm("button.yes");
             yesButton = new JButton(buttonText, IconLoader.getPreloadedIcon("YES_NOFOCUS"));
             yesButton.addMouseListener(new ToolbarIconHoverListener(yesButton,IconLoader.getPreloadedIcon("YES_NOFOCUS"),IconLoader.getPreloadedIcon("YES_FOCUS")));
             yesButton.addActionListener(this);
@@ -189,7 +189,7 @@ public class ControlBar implements AppConstants, ActionListener {
         }
         //no
         if ((options & 512L) == 512L) {
-        	String buttonText = (Globals.Translator == null) ? "No" :  Globals.Translator.getTerm("button.no");
+        	String buttonText = (AppContext.translator == null) ? "No" :  AppContext.translator.getTerm("button.no");
             noButton = new JButton(buttonText, IconLoader.getPreloadedIcon("NO_NOFOCUS"));
             noButton.addMouseListener(new ToolbarIconHoverListener(noButton,IconLoader.getPreloadedIcon("NO_NOFOCUS"),IconLoader.getPreloadedIcon("NO_FOCUS")));
             noButton.addActionListener(this);
@@ -199,7 +199,7 @@ public class ControlBar implements AppConstants, ActionListener {
         }
         //preview
         if ((options & 1024L) == 1024L) {
-        	String buttonText = (Globals.Translator == null) ? "Preview" :  Globals.Translator.getTerm("button.preview");
+        	String buttonText = (AppContext.translator == null) ? "Preview" :  AppContext.translator.getTerm("button.preview");
             previewButton = new JButton(buttonText, IconLoader.getPreloadedIcon("PREVIEW_NOFOCUS"));
             previewButton.addMouseListener(new ToolbarIconHoverListener(previewButton,IconLoader.getPreloadedIcon("PREVIEW_NOFOCUS"),IconLoader.getPreloadedIcon("PREVIEW_FOCUS")));
             previewButton.addActionListener(this);

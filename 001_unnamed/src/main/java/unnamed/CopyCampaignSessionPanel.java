@@ -168,10 +168,10 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
 
          // The execution-mode buttons appear only with the AGENTS_POOL setting. Otherwise an
          // AdLabel takes the NORTH slot, and in that branch its first argument is always true.
-         if (AppContext.settings.get("AGENTS_POOL") != null) {
+         if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
             global.add(allAgentsPanel, BorderLayout.NORTH);
          } else {
-            global.add((new AdLabel(AppContext.settings.get("AGENTS_POOL") == null, AppContext.translator.getTerm("ads.info.agents_pool", AppContext.poolName))).asLabel(),
+            global.add((new AdLabel(AppContext.enabledLicenses.get("AGENTS_POOL") == null, AppContext.translator.getTerm("ads.info.agents_pool", AppContext.adsParameter))).asLabel(),
                BorderLayout.NORTH);
          }
          // The agent tree fills the CENTER area in both cases.
@@ -351,7 +351,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
             "element.the_agents"));
       // The three monitoring tabs are inserted between Agents and SUT only when the MONITORING
       // setting exists. With that setting, the index of every later tab shifts by three.
-      if (AppContext.settings.get("MONITORING") != null) {
+      if (AppContext.enabledLicenses.get("MONITORING") != null) {
          tabPanel.addTab(AppContext.translator.getTerm("label.Monitoring_agent"),
             null,
             monitoringAgentPanel.getPanel(),
@@ -490,7 +490,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
       Hashtable agentsOrder = new Hashtable();
       Hashtable agentsCheckedSynchronization = new Hashtable();
       // retrieve the agents selected.
-      if(AppContext.settings.get("LOAD_AND_STRESS") != null) {
+      if(AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) {
          // With LOAD_AND_STRESS, order and synchronization come straight from the selection panel,
          // and each map must be non-empty.
          agentsOrder =((SelectionPanel)agentsPanel.getTree()).getSelectionMap();
@@ -520,7 +520,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
       } else {
          // With a pool, every selected agent gets order 1 and synchronization 0. For example,
          // three selected ids give three entries in each map, all with 1 and 0.
-         if(AppContext.settings.get("AGENTS_POOL") != null) {
+         if(AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
             // Gets the first available agent in the pool
             Vector agentsIds = ((SelectionPanel)agentsPanel.getTree()).getSelectedIds((short) 24);
             if (agentsIds.size() == 0) {
@@ -591,7 +591,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
       Vector monitoredServers = new Vector();
 
       // fulfill the monitoring info, only if there is some.
-      if(AppContext.settings.get("MONITORING") != null) {
+      if(AppContext.enabledLicenses.get("MONITORING") != null) {
          monitoredServers = ((SelectionPanel)monitoredServersPanel.getTree()).getSelectedIds((short) 24);
          // The monitoring agent is read only when at least one server is selected. With no servers
          // it stays -1 even if an agent is chosen.
@@ -630,7 +630,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
 
       // Without a pool the mode is always "1". With a pool it is "1" for all agents and "2"
       // otherwise.
-      if(AppContext.settings.get("AGENTS_POOL") != null) {
+      if(AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
          executionMode = allAgentsButton.isSelected() ? "1" : "2";
       }
 
@@ -710,16 +710,16 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
       // refresh the global session tree.
       if (importedSessionId > 0) {
          // reset the global session.
-         AppContext.globalSession.resetGlobalSession();
+         AppContext.mainFrame.resetGlobalSession();
          // The session is reset and reloaded before the node lookup, so the node index can hold
          // the imported session. If no node matches, nothing is selected.
-         AppContext.globalSession.reloadGlobalSession();
+         AppContext.mainFrame.reloadGlobalSession();
          // match and select the associated node.
          String disUniqueId = TreeNodeData.uniqueIdOf((short) 9,
             importedSessionId);
          TreeNode2 selectedWidget = (TreeNode2)AppContext.getNodeIndex().get(disUniqueId);
          if (selectedWidget != null) {
-            TreeSelectionUtils.selectNodeInJTree(AppContext.globalSession.getTreePanel().getTree(),
+            TreeSelectionUtils.selectNodeInJTree(AppContext.mainFrame.getTreePanel().getTree(),
                selectedWidget);
          }
       }

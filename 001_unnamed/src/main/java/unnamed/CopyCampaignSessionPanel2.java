@@ -56,14 +56,14 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
     
     // --- build panels and tabs from node panels ------------------------------------------
     JTabbedPane tabbedPane = new JTabbedPane();
-    tabbedPane.setBorder(AppContext.tabbedBorder);
+    tabbedPane.setBorder(AppContext.tabsBorder);
     
-    tabbedPane.addTab(AppContext.Translator.getTerm("label.Destination_folder"), 
-                      null, folderPanel.getPanel(), AppContext.Translator.getTerm
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Destination_folder"), 
+                      null, folderPanel.getPanel(), AppContext.translator.getTerm
                         ("tooltip.item._set", "label.the_destination_folder"));
 
-    tabbedPane.addTab(AppContext.Translator.getTerm("label.Options"), 
-                      null, createOptionsPanel(), AppContext.Translator.getTerm
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Options"), 
+                      null, createOptionsPanel(), AppContext.translator.getTerm
                         ("tooltip.item._set", "label.some_options"));
 
     corePanel = new JPanel(new BorderLayout());
@@ -82,23 +82,23 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
     JPanel noRepeatPanel = new JPanel(new BorderLayout());    
     JPanel configPanel           = new JPanel(new GridLayout(0, 1));
     configPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5), 
-       BorderFactory.createTitledBorder(" "+AppContext.Translator.getTerm("label.Rules_defining_which_tests_to_include")+" ")));
+       BorderFactory.createTitledBorder(" "+AppContext.translator.getTerm("label.Rules_defining_which_tests_to_include")+" ")));
     
-    neverSuccessfulBox = new JCheckBox(AppContext.Translator.
+    neverSuccessfulBox = new JCheckBox(AppContext.translator.
       getTerm("label.Generate_rules.Never_been_successful")); 
     // Defaults: the first two rules are checked and the last two are not, giving a mask of 0x03 on
     // submit.
     neverSuccessfulBox.setSelected(true);
     
-    latestNotSuccessfulBox = new JCheckBox(AppContext.Translator.
+    latestNotSuccessfulBox = new JCheckBox(AppContext.translator.
       getTerm("label.Generate_rules.Latest_results_not_successful")); 
     latestNotSuccessfulBox.setSelected(true);
 
-    failedAtLeastOnceBox = new JCheckBox(AppContext.Translator.
+    failedAtLeastOnceBox = new JCheckBox(AppContext.translator.
       getTerm("label.Generate_rules.Failed_at_least_once")); 
     failedAtLeastOnceBox.setSelected(false);
 
-    unknownAtLeastOnceBox = new JCheckBox(AppContext.Translator.
+    unknownAtLeastOnceBox = new JCheckBox(AppContext.translator.
       getTerm("label.Generate_rules.Unknown_at_least_once")); 
     unknownAtLeastOnceBox.setSelected(false);
     
@@ -144,7 +144,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
       int targetFolderId = ((NodeDataAbstract)n.getUserObject()).getId();
       
       // get selected items
-      v = AppContext.actionHandler.getCurrentView().getTree().getSelectedNodes();
+      v = AppContext.mainFrame.getCurrentView().getTree().getSelectedNodes();
       Vector selectedItemsIds = new Vector();
       
       for (int i = 0; i < v.size(); i++) {
@@ -176,24 +176,24 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
 
       // campaign created: refresh tree data and select the new campaign
       if (usecaseId > 0) {
-        AppContext.actionHandler.refreshTreeData();
-        AppContext.actionHandler.refreshCampaignViews();
+        AppContext.mainFrame.refreshTreeData();
+        AppContext.mainFrame.refreshCampaignViews();
 
         // (re)select node in catalog tree
         String uId = TreeNodeData.uniqueIdOf((short)8, usecaseId);
         // The node is looked up after the refresh, and the selection step is skipped if it is
         // absent.
         TreeNode2 newNode = (TreeNode2)AppContext.getNodeTable().get(uId);
-        if (newNode != null) TreeSelectionUtils.selectNodeInTree(AppContext.actionHandler.getCurrentView().getTree(), newNode);
+        if (newNode != null) TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCurrentView().getTree(), newNode);
 
         // close panel
         onOpen();
         ActionHandler.disposeGenerateResidualTestsCampaignDialog();
       }
     }
-    else CUtils.showErrorMessage(corePanel, AppContext.Translator.
-         getTerm("error.title.Missing_selection"), AppContext.Translator.getTerm("error.content._Missing_selection", 
-         "element.campaign_session"), AppContext.Translator.getTerm("error.resolution._Select_item", 
+    else CUtils.showErrorMessage(corePanel, AppContext.translator.
+         getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", 
+         "element.campaign_session"), AppContext.translator.getTerm("error.resolution._Select_item", 
          "element.a_folder", "element.campaigns"), 0);
   }
   
@@ -250,10 +250,10 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
       Vector toAdd = filterTests(testToAdd, testExampleIds);
 
       if (toAdd.size() <= 0) {
-        CUtils.showErrorMessage(corePanel, AppContext.Translator.
-          getTerm("error.title.Missing_selection"), AppContext.Translator.
+        CUtils.showErrorMessage(corePanel, AppContext.translator.
+          getTerm("error.title.Missing_selection"), AppContext.translator.
           getTerm("error.content.Empty_residual_campaign"), 
-          AppContext.Translator.getTerm("error.resolution.Change_residual_rules_or_cancel"), 
+          AppContext.translator.getTerm("error.resolution.Change_residual_rules_or_cancel"), 
           0);
         status = -1;
       }

@@ -29,7 +29,7 @@ public class CopyRequirementPanel extends NodePanel2 implements PanelActions, Tr
 
     mandatoryFolders.add(Short.valueOf((short) 3));
 
-    final SearchTreeNode reqRoot = NodeTreePanel2.cloneTree((short) 4, Globals.getRequirementRootNode());
+    final SearchTreeNode reqRoot = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRootNode());
     final Hashtable additionalNatives = new Hashtable();
     final Hashtable additionalVirtuals = new Hashtable();
 
@@ -85,9 +85,9 @@ public class CopyRequirementPanel extends NodePanel2 implements PanelActions, Tr
     // With no selection the error is shown and the method returns before teardown, so the dialog
     // stays open for another try.
     if (node == null) {
-      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Missing_selection"),
-          Globals.translator.getTerm("error.content._Missing_selection", "element.folder"),
-          Globals.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.requirements"),
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"),
+          AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"),
+          AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.requirements"),
           0);
       return;
     } else {
@@ -104,15 +104,15 @@ public class CopyRequirementPanel extends NodePanel2 implements PanelActions, Tr
         // refresh.
         if (id > 0) {
           // must force tree to refresh
-          Globals.treeTabs.refreshRequirementTree();
+          AppContext.mainFrame.refreshRequirementTree();
 
           // select the cloned node once the tree is refreshed (current node is the parent of the cloned one)
           final String uniqueId = TreeNodeData.uniqueIdOf((short) 4, id);
-          SearchTreeNode node2 = (SearchTreeNode) Globals.getRequirementNodes().get(uniqueId);
+          SearchTreeNode node2 = (SearchTreeNode) AppContext.getRequirementNodes().get(uniqueId);
 
           // The copied node may be absent from the lookup; then nothing is selected.
           if (node2 != null) {
-            TreeSelectionUtils.selectNodeInTree(Globals.treeTabs.getRequirementTreeView().getTree(), node2);
+            TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getRequirementTreeView().getTree(), node2);
           }
         }
       } else {

@@ -29,7 +29,7 @@ public class CopySpecificationPanel extends NodePanel2 implements PanelActions, 
 
     mandatoryFolders.add(Short.valueOf((short) 3));
 
-    final SearchTreeNode specRoot = NodeTreePanel2.cloneTree((short) 5, Globals.getSpecificationRootNode());
+    final SearchTreeNode specRoot = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRootNode());
     final Hashtable additionalNatives = new Hashtable();
     final Hashtable additionalVirtuals = new Hashtable();
 
@@ -85,9 +85,9 @@ public class CopySpecificationPanel extends NodePanel2 implements PanelActions, 
     // With no selection the error is shown and the method returns before teardown, so the dialog
     // stays open for another try.
     if (node == null) {
-      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Missing_selection"),
-          Globals.translator.getTerm("error.content._Missing_selection", "element.folder"),
-          Globals.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.specifications"),
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"),
+          AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"),
+          AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.specifications"),
           0);
       return;
     } else {
@@ -104,15 +104,15 @@ public class CopySpecificationPanel extends NodePanel2 implements PanelActions, 
         // refresh.
         if (id > 0) {
           // must force tree to refresh
-          Globals.treeTabs.refreshSpecificationTree();
+          AppContext.mainFrame.refreshSpecificationTree();
 
           // select the cloned node once the tree is refreshed (current node is the parent of the cloned one)
           final String uniqueId = TreeNodeData.uniqueIdOf((short) 5, id);
-          SearchTreeNode node2 = (SearchTreeNode) Globals.getSpecificationNodes().get(uniqueId);
+          SearchTreeNode node2 = (SearchTreeNode) AppContext.getSpecificationNodes().get(uniqueId);
 
           // The copied node may be absent from the lookup; then nothing is selected.
           if (node2 != null) {
-            TreeSelectionUtils.selectNodeInTree(Globals.treeTabs.getSpecificationTreeView().getTree(), node2);
+            TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getSpecificationTreeView().getTree(), node2);
           }
         }
       } else {

@@ -224,39 +224,39 @@ public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
 				// Each case refreshes its tree before looking up the node, because the lookup
 				// reads the refreshed node table. If the id is not found, nothing is selected.
 				case 2 :
-					AppContext.mainWindow.refreshSutTree();
+					AppContext.mainFrame.refreshSutTree();
 					node = (SearchTreeNode)
 					AppContext.getSutNodeTable().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
-								AppContext.mainWindow.getSutPanel().getTree(), node);
+								AppContext.mainFrame.getSutPanel().getTree(), node);
 					}
 					break;
 				case 4 :
-					AppContext.mainWindow.refreshRequirementTree();
+					AppContext.mainFrame.refreshRequirementTree();
 					node = (SearchTreeNode)
 					AppContext.getRequirementNodeTable().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
-								AppContext.mainWindow.getRequirementPanel().getTree(), node);
+								AppContext.mainFrame.getRequirementPanel().getTree(), node);
 					}
 					break;
 				case 5 :
-					AppContext.mainWindow.refreshSpecificationTree();
+					AppContext.mainFrame.refreshSpecificationTree();
 					node = (SearchTreeNode)
 					AppContext.getSpecificationNodeTable().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
-								AppContext.mainWindow.getSpecificationPanel().getTree(), node);
+								AppContext.mainFrame.getSpecificationPanel().getTree(), node);
 					}
 					break;
 				case 7 :
-					AppContext.mainWindow.refreshTestTree();
+					AppContext.mainFrame.refreshTestTree();
 					node = (SearchTreeNode)
 					AppContext.getTestNodeTable().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
-								AppContext.mainWindow.getTestPanel().getTree(), node);
+								AppContext.mainFrame.getTestPanel().getTree(), node);
 					}
 					break;
 				default :

@@ -83,7 +83,7 @@ public class CopyTestPanel2 extends NodePanel2 implements AppConstants, TreeView
         SearchTreeNode n = tree.getSelectedNode();
         if (n == null) {
             // With no selection, the dialog stays open so the user can pick a folder.
-            CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Missing_selection"), AppContext.Translator.getTerm("error.content._Missing_selection", "element.folder"), AppContext.Translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.tests"), 0);
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"), AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.tests"), 0);
             return;
         }
         TreeNodeData tnd = (TreeNodeData) n.getUserObject();
@@ -102,11 +102,11 @@ public class CopyTestPanel2 extends NodePanel2 implements AppConstants, TreeView
             if (id > 0) {
                 // The test tree is refreshed before the lookup so the copy can be found by its
                 // unique id. If it is absent, nothing is selected.
-                AppContext.mainWindow.refreshTestTree();
+                AppContext.mainFrame.refreshTestTree();
                 String newId = TreeNodeData.uniqueIdOf((short) 6, id);
                 SearchTreeNode child = (SearchTreeNode) AppContext.getTestNodeTable().get(newId);
                 if (child != null) {
-                    TreeSelectionUtils.selectNodeInTree(AppContext.mainWindow.getTestTreeView().getTree(), child);
+                    TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getTestTreeView().getTree(), child);
                 }
             }
         }

@@ -36,7 +36,7 @@ public class CopyTestcasePanel extends NodePanel2 implements AppConstants, TreeV
         editor = null;
         // The grid editor is used only for test type 2 with the setting present; innerPanel is set
         // only in the other branch and stays null otherwise.
-        if (testType == 2 && AppContext.settings.get("TESTCASE_PROCEDURE_GRID_EDITOR") != null) {
+        if (testType == 2 && AppContext.enabledLicenses.get("TESTCASE_PROCEDURE_GRID_EDITOR") != null) {
             editor = new ProcedureEditorPanel(parent, params, false);
             ((ProcedureEditorPanel) editor).getStepToolbar().getFirstButton().setEnabled(true);
             ((ProcedureEditorPanel) editor).getStepToolbar().getSecondButton().setEnabled(true);
@@ -81,8 +81,8 @@ public class CopyTestcasePanel extends NodePanel2 implements AppConstants, TreeV
                         "object/@id"),
                 treeNode, true);
         // Cleared and then reloaded so the tree shows the imported testcase.
-        AppContext.treeCache.clear();
-        AppContext.treeCache.reload();
+        AppContext.mainFrame.clear();
+        AppContext.mainFrame.reload();
 
         // Submit and cancel both reuse onOpen to empty the panels before the dialog is disposed.
         onOpen();

@@ -56,43 +56,43 @@ public class CoverageBarPanel extends BasePanel implements AppConstants, IConsta
 	    // variant 0, and buildPanel still runs with them.
 	    switch (kind) {
 	    case 1:
-	        coveredTitle      = AppGlobals.translator.getTerm("label.Covered_Requirements_spec");
-	        notCoveredTitle   = AppGlobals.translator.getTerm("label.Not_covered_Requirements_spec");
-	        coveredTooltip    = AppGlobals.translator.getTerm("tooltip.item._get", "label.covered_requirements");
-	        notCoveredTooltip = AppGlobals.translator.getTerm("tooltip.item._get", "label.not_covered_requirements");
-	        model             = AppGlobals.getRequirementTree();
+	        coveredTitle      = AppContext.translator.getTerm("label.Covered_Requirements_spec");
+	        notCoveredTitle   = AppContext.translator.getTerm("label.Not_covered_Requirements_spec");
+	        coveredTooltip    = AppContext.translator.getTerm("tooltip.item._get", "label.covered_requirements");
+	        notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.not_covered_requirements");
+	        model             = AppContext.getRequirementTree();
 	        variant           = 4;
 	        break;
 	    case 2:
-	        coveredTitle      = AppGlobals.translator.getTerm("label.Covered_Specifications_test");
-	        notCoveredTitle   = AppGlobals.translator.getTerm("label.Not_covered_Specifications_test"); 
-	        coveredTooltip    = AppGlobals.translator.getTerm("tooltip.item._get", "label.covered_specifications");
-	        notCoveredTooltip = AppGlobals.translator.getTerm("tooltip.item._get", "label.not_covered_specifications"); 
-	        model             = AppGlobals.getSpecificationTree();
+	        coveredTitle      = AppContext.translator.getTerm("label.Covered_Specifications_test");
+	        notCoveredTitle   = AppContext.translator.getTerm("label.Not_covered_Specifications_test"); 
+	        coveredTooltip    = AppContext.translator.getTerm("tooltip.item._get", "label.covered_specifications");
+	        notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.not_covered_specifications"); 
+	        model             = AppContext.getSpecificationTree();
 	        variant           = 5;
 	        break;
 	    case 3:
-            coveredTitle      = AppGlobals.translator.getTerm("label.Tests_covering_specifications");
-            notCoveredTitle   = AppGlobals.translator.getTerm("label.Tests_not_covering_specifications");
-            coveredTooltip    = AppGlobals.translator.getTerm("tooltip.item._get", "label.Tests_covering_specifications");
-            notCoveredTooltip = AppGlobals.translator.getTerm("tooltip.item._get", "label.Tests_not_covering_specifications");
-            model             = AppGlobals.getTestTree();
+            coveredTitle      = AppContext.translator.getTerm("label.Tests_covering_specifications");
+            notCoveredTitle   = AppContext.translator.getTerm("label.Tests_not_covering_specifications");
+            coveredTooltip    = AppContext.translator.getTerm("tooltip.item._get", "label.Tests_covering_specifications");
+            notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.Tests_not_covering_specifications");
+            model             = AppContext.getTestTree();
             variant           = 7;
             break;
 	    case 4:
-	        coveredTitle      = AppGlobals.translator.getTerm("label.Tests_covering_requirements");
-	        notCoveredTitle   = AppGlobals.translator.getTerm("label.Tests_not_covering_requirements");
-	        coveredTooltip    = AppGlobals.translator.getTerm("tooltip.item._get", "label.Tests_covering_requirements");
-	        notCoveredTooltip = AppGlobals.translator.getTerm("tooltip.item._get", "label.Tests_not_covering_requirements");
-	        model             = AppGlobals.getTestTree();
+	        coveredTitle      = AppContext.translator.getTerm("label.Tests_covering_requirements");
+	        notCoveredTitle   = AppContext.translator.getTerm("label.Tests_not_covering_requirements");
+	        coveredTooltip    = AppContext.translator.getTerm("tooltip.item._get", "label.Tests_covering_requirements");
+	        notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.Tests_not_covering_requirements");
+	        model             = AppContext.getTestTree();
 	        variant           = 7;
 	        break;
 	    case 5:
-	        coveredTitle      = AppGlobals.translator.getTerm("label.Specifications_covering_requirements");
-	        notCoveredTitle   = AppGlobals.translator.getTerm("label.Specifications_not_covering_requirements");
-	        coveredTooltip    = AppGlobals.translator.getTerm("tooltip.item._get", "label.Specifications_covering_requirements");
-	        notCoveredTooltip = AppGlobals.translator.getTerm("tooltip.item._get", "label.Specifications_not_covering_requirements");
-	        model             = AppGlobals.getSpecificationTree();
+	        coveredTitle      = AppContext.translator.getTerm("label.Specifications_covering_requirements");
+	        notCoveredTitle   = AppContext.translator.getTerm("label.Specifications_not_covering_requirements");
+	        coveredTooltip    = AppContext.translator.getTerm("tooltip.item._get", "label.Specifications_covering_requirements");
+	        notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.Specifications_not_covering_requirements");
+	        model             = AppContext.getSpecificationTree();
 	        variant           = 5;
 	        break;
 	    default:
@@ -103,7 +103,7 @@ public class CoverageBarPanel extends BasePanel implements AppConstants, IConsta
 		panel5                = buildPanel(catNode, classList1, classList2);
 		this.panel = new JPanel();
 		panel.setLayout(new BorderLayout());
-		panel.setBorder(AppGlobals.defaultBorder);
+		panel.setBorder(AppContext.defaultBorder);
 		panel.add(panel5, BorderLayout.CENTER);
 	}
 
@@ -131,9 +131,9 @@ public class CoverageBarPanel extends BasePanel implements AppConstants, IConsta
         String presentation =
             "<Presentation>" +
             "   <Type name=\"numbers\" nodeName=\"object\" detailsEnabled=\"false\">" +
-            "      <Column name=\"" + AppGlobals.translator.getTerm("label.Description") + "\" preferedSize=\"250\" minimumSize=\"90\"  maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"name\"       type=\"string\"></Column>"      +
-            "      <Column name=\"" + AppGlobals.translator.getTerm("label.Number") + "\" preferedSize=\"50\"  minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"number\"     type=\"string\"></Column>"      +
-            "      <Column name=\"" + AppGlobals.translator.getTerm("label.Percentage") + "\" preferedSize=\"50\"  minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"percentage\" type=\"string\"></Column>"      +
+            "      <Column name=\"" + AppContext.translator.getTerm("label.Description") + "\" preferedSize=\"250\" minimumSize=\"90\"  maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"name\"       type=\"string\"></Column>"      +
+            "      <Column name=\"" + AppContext.translator.getTerm("label.Number") + "\" preferedSize=\"50\"  minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"number\"     type=\"string\"></Column>"      +
+            "      <Column name=\"" + AppContext.translator.getTerm("label.Percentage") + "\" preferedSize=\"50\"  minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"percentage\" type=\"string\"></Column>"      +
             "   </Type>" +
 
             "</Presentation>";
@@ -163,11 +163,11 @@ public class CoverageBarPanel extends BasePanel implements AppConstants, IConsta
             // cases the first value added becomes series 0, which the renderer settings below
             // label and colour by percentA.
             if (classList2 != null) {
-                dataset.addValue(percentA, AppGlobals.translator.getTerm("label.Covered"), "");
-                dataset.addValue(percentB, AppGlobals.translator.getTerm("label.Not_Covered"), "");
+                dataset.addValue(percentA, AppContext.translator.getTerm("label.Covered"), "");
+                dataset.addValue(percentB, AppContext.translator.getTerm("label.Not_Covered"), "");
             } else {
-                dataset.addValue(percentA, AppGlobals.translator.getTerm("label.Not_Isolated"), "");
-                dataset.addValue(percentB, AppGlobals.translator.getTerm("label.Isolated"), "");
+                dataset.addValue(percentA, AppContext.translator.getTerm("label.Not_Isolated"), "");
+                dataset.addValue(percentB, AppContext.translator.getTerm("label.Isolated"), "");
             }
         }
         // No legend: the scale strip under the chart and the list above name the parts.
@@ -182,7 +182,7 @@ public class CoverageBarPanel extends BasePanel implements AppConstants, IConsta
         );
 
         CategoryPlot plot = (CategoryPlot)chart.getPlot();
-        plot.setNoDataMessage(AppGlobals.translator.getTerm("error.content.No_data_to_display"));
+        plot.setNoDataMessage(AppContext.translator.getTerm("error.content.No_data_to_display"));
         StackedBarRenderer renderer = (StackedBarRenderer)plot.getRenderer();
         renderer.setSeriesItemLabelsVisible(0, true);
         // {2} is the item value, so only series 0 gets a label, showing its value followed by %.
@@ -203,7 +203,7 @@ public class CoverageBarPanel extends BasePanel implements AppConstants, IConsta
         labelScaleBad.setPreferredSize(new Dimension(pwidth, pheight));
         labelScaleBad.setOpaque(true);
         panelScale.add(labelScaleBad);
-        panelScale.add(new JLabel(AppGlobals.translator.getTerm("label.Covered")));
+        panelScale.add(new JLabel(AppContext.translator.getTerm("label.Covered")));
         
         JPanel panelCoveredGraph = new JPanel(new BorderLayout());
         panelCoveredGraph.add(barChart, BorderLayout.CENTER);
@@ -213,7 +213,7 @@ public class CoverageBarPanel extends BasePanel implements AppConstants, IConsta
         // build graphics panel
         
         JPanel panelStats = new JPanel(new BorderLayout());
-        panelStats.setBorder(BorderFactory.createTitledBorder(" " + AppGlobals.translator.getTerm("titled_border.Graphics") + " "));
+        panelStats.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("titled_border.Graphics") + " "));
         panelStats.add(cat_list.getContentPanel(), BorderLayout.NORTH);
         panelStats.add(panelCoveredGraph, BorderLayout.CENTER);
 
@@ -221,7 +221,7 @@ public class CoverageBarPanel extends BasePanel implements AppConstants, IConsta
         // build details panel
 
         JTabbedPane tabbedPane = new JTabbedPane();
-        tabbedPane.setBorder(AppGlobals.tabbedPaneBorder);
+        tabbedPane.setBorder(AppContext.tabsBorder);
         
         // Each tab gets its own clone of the tree and its own lookup tables filled by registerAll,
         // so the two lists never share nodes.
@@ -247,7 +247,7 @@ public class CoverageBarPanel extends BasePanel implements AppConstants, IConsta
                 getPanel2(), variant, null, model_not_covered, hash2, reverse2, classList2);        	    tabbedPane.addTab(notCoveredTitle, null, cat_list_details2.getContentPanel(), notCoveredTooltip);
         
         JPanel details_panel = new JPanel(new BorderLayout());
-        details_panel.setBorder(BorderFactory.createTitledBorder(" " + AppGlobals.translator.getTerm("titled_border.Details") + " "));
+        details_panel.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("titled_border.Details") + " "));
         details_panel.add(tabbedPane, BorderLayout.CENTER);
         
         //----------------

@@ -77,7 +77,7 @@ public class CoverageCellRenderer
 		
 		// paint coverage cell of the table in red for entities which are not covered
 		setBackground(isSelected ? UIManager.getColor("Table.selectionBackground") : Color.red);
-		setText(" " + AppContext.Translator.getTerm("label.Not_Covered"));
+		setText(" " + AppContext.translator.getTerm("label.Not_Covered"));
 		return this;
 	}
 }

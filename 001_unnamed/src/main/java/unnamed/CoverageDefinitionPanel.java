@@ -15,7 +15,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Tabbed panel with one tab per non-null list: SUTs, requirements, specifications, tests, in that
  * order. Each tab has a summary label above the list view. The chosen tab is remembered across
- * panels in Globals.gSelectedTabIndex.
+ * panels in AppContext.gSelectedTabIndex.
  */
 public class CoverageDefinitionPanel extends BasePanel implements AppConstants, ChangeListener {
 
@@ -30,7 +30,7 @@ public class CoverageDefinitionPanel extends BasePanel implements AppConstants, 
       JTabbedPane pane = new JTabbedPane() ;
       StringBuffer buf ;
 
-      pane.setBorder(Globals.panelBorder) ;
+      pane.setBorder(AppContext.panelBorder) ;
 
       // Tab indexes are positional, so a null list shifts the later tabs down. A remembered index
       // may then select a different kind of list.
@@ -48,15 +48,15 @@ public class CoverageDefinitionPanel extends BasePanel implements AppConstants, 
          // no branch, so the label has only the header and closing tags.
          if  (p_defectList.getObjectCount() > 1) {
             buf.append("<span class=\"highlight_green\">&nbsp;</span>") ;
-            buf.append(Globals.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.suts", "" + p_defectList.getObjectCount()) + "<br/>") ;
+            buf.append(AppContext.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.suts", "" + p_defectList.getObjectCount()) + "<br/>") ;
          }
          else if  (p_defectList.getObjectCount() == 1) {
             buf.append("<span class=\"highlight_green\">&nbsp;</span>") ;
-            buf.append(Globals.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.sut", "" + p_defectList.getObjectCount()) + "<br/>") ;
+            buf.append(AppContext.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.sut", "" + p_defectList.getObjectCount()) + "<br/>") ;
          }
          else if  (p_defectList.getObjectCount() == 0) {
             buf.append("<span class=\"highlight_green\">&nbsp;</span>") ;
-            buf.append(Globals.translator.getTerm("label.This_object_is_not_impacting", "element.This_defect", "element.sut")) ;
+            buf.append(AppContext.translator.getTerm("label.This_object_is_not_impacting", "element.This_defect", "element.sut")) ;
          }
          buf.append("</body></html>") ;
 
@@ -71,7 +71,7 @@ public class CoverageDefinitionPanel extends BasePanel implements AppConstants, 
          panel1 = new JPanel(new BorderLayout()) ;
          panel1.add(panel2, BorderLayout.NORTH) ;
          panel1.add(p_defectList.getView(), BorderLayout.CENTER) ;
-         pane.add(panel1, Globals.translator.getTerm("element.Suts")) ;
+         pane.add(panel1, AppContext.translator.getTerm("element.Suts")) ;
       }
 
       if (p_requirementList != null) {
@@ -83,15 +83,15 @@ public class CoverageDefinitionPanel extends BasePanel implements AppConstants, 
          "   </style></head>\n") ;
          if  (p_requirementList.getObjectCount() > 1) {
             buf.append("<span class=\"highlight_green\">&nbsp;</span>") ;
-            buf.append(Globals.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.requirements", "" + p_requirementList.getObjectCount()) + "<br/>") ;
+            buf.append(AppContext.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.requirements", "" + p_requirementList.getObjectCount()) + "<br/>") ;
          }
          else if  (p_requirementList.getObjectCount() == 1) {
             buf.append("<span class=\"highlight_green\">&nbsp;</span>") ;
-            buf.append(Globals.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.requirement", "" + p_requirementList.getObjectCount()) + "<br/>") ;
+            buf.append(AppContext.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.requirement", "" + p_requirementList.getObjectCount()) + "<br/>") ;
          }
          else if  (p_requirementList.getObjectCount() == 0) {
             buf.append("<span class=\"highlight_green\">&nbsp;</span>") ;
-            buf.append(Globals.translator.getTerm("label.This_object_is_not_impacting", "element.This_defect", "element.requirement")) ;
+            buf.append(AppContext.translator.getTerm("label.This_object_is_not_impacting", "element.This_defect", "element.requirement")) ;
          }
          buf.append("</body></html>") ;
 
@@ -104,7 +104,7 @@ public class CoverageDefinitionPanel extends BasePanel implements AppConstants, 
          panel1 = new JPanel(new BorderLayout()) ;
          panel1.add(panel2, BorderLayout.NORTH) ;
          panel1.add(p_requirementList.getView(), BorderLayout.CENTER) ;
-         pane.add(panel1, Globals.translator.getTerm("element.Requirements")) ;
+         pane.add(panel1, AppContext.translator.getTerm("element.Requirements")) ;
       }
 
       if (p_specList != null) {
@@ -116,15 +116,15 @@ public class CoverageDefinitionPanel extends BasePanel implements AppConstants, 
          "   </style></head>\n") ;
          if  (p_specList.getObjectCount() > 1) {
             buf.append("<span class=\"highlight_green\">&nbsp;</span>") ;
-            buf.append(Globals.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.specifications", "" + p_specList.getObjectCount()) + "<br/>") ;
+            buf.append(AppContext.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.specifications", "" + p_specList.getObjectCount()) + "<br/>") ;
          }
          else if  (p_specList.getObjectCount() == 1) {
             buf.append("<span class=\"highlight_green\">&nbsp;</span>") ;
-            buf.append(Globals.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.specification", "" + p_specList.getObjectCount()) + "<br/>") ;
+            buf.append(AppContext.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.specification", "" + p_specList.getObjectCount()) + "<br/>") ;
          }
          else if  (p_specList.getObjectCount() == 0) {
             buf.append("<span class=\"highlight_green\">&nbsp;</span>") ;
-            buf.append(Globals.translator.getTerm("label.This_object_is_not_impacting", "element.This_defect", "element.specification")) ;
+            buf.append(AppContext.translator.getTerm("label.This_object_is_not_impacting", "element.This_defect", "element.specification")) ;
          }
          buf.append("</body></html>") ;
 
@@ -138,7 +138,7 @@ public class CoverageDefinitionPanel extends BasePanel implements AppConstants, 
          panel1 = new JPanel(new BorderLayout()) ;
          panel1.add(panel2, BorderLayout.NORTH) ;
          panel1.add(p_specList.getView(), BorderLayout.CENTER) ;
-         pane.add(panel1, Globals.translator.getTerm("element.Specifications")) ;
+         pane.add(panel1, AppContext.translator.getTerm("element.Specifications")) ;
       }
 
       if (p_testList != null) {
@@ -150,15 +150,15 @@ public class CoverageDefinitionPanel extends BasePanel implements AppConstants, 
          "   </style></head>\n") ;
          if  (p_testList.getObjectCount() > 1) {
             buf.append("<span class=\"highlight_green\">&nbsp;</span>") ;
-            buf.append(Globals.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.tests", "" + p_testList.getObjectCount()) + "<br/>") ;
+            buf.append(AppContext.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.tests", "" + p_testList.getObjectCount()) + "<br/>") ;
          }
          else if  (p_testList.getObjectCount() == 1) {
             buf.append("<span class=\"highlight_green\">&nbsp;</span>") ;
-            buf.append(Globals.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.test", "" + p_testList.getObjectCount()) + "<br/>") ;
+            buf.append(AppContext.translator.getTerm("label.This_object_is_impacting", "element.This_defect", "element.test", "" + p_testList.getObjectCount()) + "<br/>") ;
          }
          else if  (p_testList.getObjectCount() == 0) {
             buf.append("<span class=\"highlight_green\">&nbsp;</span>") ;
-            buf.append(Globals.translator.getTerm("label.This_object_is_not_impacting", "element.This_defect", "element.test")) ;
+            buf.append(AppContext.translator.getTerm("label.This_object_is_not_impacting", "element.This_defect", "element.test")) ;
          }
          buf.append("</body></html>") ;
 
@@ -172,10 +172,10 @@ public class CoverageDefinitionPanel extends BasePanel implements AppConstants, 
          panel1 = new JPanel(new BorderLayout()) ;
          panel1.add(panel2, BorderLayout.NORTH) ;
          panel1.add(p_testList.getView(), BorderLayout.CENTER) ;
-         pane.add(panel1, Globals.translator.getTerm("element.Tests")) ;
+         pane.add(panel1, AppContext.translator.getTerm("element.Tests")) ;
       }
       panel = new JPanel(new BorderLayout()) ;
-      panel.setBorder(Globals.panelBorder) ;
+      panel.setBorder(AppContext.panelBorder) ;
 
       panel.add(pane, BorderLayout.CENTER) ;
       // The listener is registered before the saved index is restored, so restoring it writes the
@@ -184,7 +184,7 @@ public class CoverageDefinitionPanel extends BasePanel implements AppConstants, 
 
       // The saved index can exceed this panel's tab count when fewer lists are given. The
       // IndexOutOfBoundsException is ignored and the first tab stays selected.
-      try { pane.setSelectedIndex(Globals.gSelectedTabIndex) ; }
+      try { pane.setSelectedIndex(AppContext.gSelectedTabIndex) ; }
       catch(Exception e) { }
    }
 
@@ -193,6 +193,6 @@ public class CoverageDefinitionPanel extends BasePanel implements AppConstants, 
       JTabbedPane sourceTabbedPane = (JTabbedPane) e.getSource();
       int index = sourceTabbedPane.getSelectedIndex();
       // The index is stored globally so the next coverage panel opens on the same tab position.
-      Globals.gSelectedTabIndex = index ;
+      AppContext.gSelectedTabIndex = index ;
    }
 }

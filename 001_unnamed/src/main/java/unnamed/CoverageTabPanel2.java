@@ -29,7 +29,7 @@ public class CoverageTabPanel2 extends BasePanel implements AppConstants, Change
 		TestNodeData uoTestNodeData = (TestNodeData) ((ItemDetailsView) parent).getModel().getUserObject();
 
 		JTabbedPane tabbedPane = new JTabbedPane();
-		tabbedPane.setBorder(Globals.panelBorder);
+		tabbedPane.setBorder(AppContext.panelBorder);
 
 		if (suts != null) {
 			StringBuffer info = new StringBuffer();
@@ -47,13 +47,13 @@ public class CoverageTabPanel2 extends BasePanel implements AppConstants, Change
 			if (suts.getObjectCount() > 1) {
 				info.append("<span class=\"highlight_green\">&nbsp;</span>");
 				// The count goes into the term as a string, so 3 is passed as "3".
-				info.append(Globals.language.getTerm("label.This_object_is_covering", "element.This_test", "element.suts", "" + suts.getObjectCount()) + "<br/>");
+				info.append(AppContext.translator.getTerm("label.This_object_is_covering", "element.This_test", "element.suts", "" + suts.getObjectCount()) + "<br/>");
 			} else if (suts.getObjectCount() == 1) {
 				info.append("<span class=\"highlight_green\">&nbsp;</span>");
-				info.append(Globals.language.getTerm("label.This_object_is_covering", "element.This_test", "element.sut", "" + suts.getObjectCount()) + "<br/>");
+				info.append(AppContext.translator.getTerm("label.This_object_is_covering", "element.This_test", "element.sut", "" + suts.getObjectCount()) + "<br/>");
 			} else if (suts.getObjectCount() == 0) {
 				info.append("<span class=\"highlight_green\">&nbsp;</span>");
-				info.append(Globals.language.getTerm("label.This_object_is_not_covering", "element.This_test", "element.sut"));
+				info.append(AppContext.translator.getTerm("label.This_object_is_not_covering", "element.This_test", "element.sut"));
 			}
 
 			info.append("</body></html>");
@@ -68,7 +68,7 @@ public class CoverageTabPanel2 extends BasePanel implements AppConstants, Change
 			JPanel mainPanel = new JPanel(new BorderLayout());
 			mainPanel.add(headerPanel, BorderLayout.NORTH);
 			mainPanel.add(suts.getPanel(), BorderLayout.CENTER);
-			tabbedPane.add(mainPanel, Globals.language.getTerm("element.Suts"));
+			tabbedPane.add(mainPanel, AppContext.translator.getTerm("element.Suts"));
 		}
 
 		if (reqs != null) {
@@ -88,13 +88,13 @@ public class CoverageTabPanel2 extends BasePanel implements AppConstants, Change
 			// Same header rules as the SUT tab, with requirement keys.
 			if (reqsCN.getObjectCount() > 1) {
 				info.append("<span class=\"highlight_green\">&nbsp;</span>");
-				info.append(Globals.language.getTerm("label.This_object_is_covering", "element.This_test", "element.requirements", "" + reqsCN.getObjectCount()) + "<br/>");
+				info.append(AppContext.translator.getTerm("label.This_object_is_covering", "element.This_test", "element.requirements", "" + reqsCN.getObjectCount()) + "<br/>");
 			} else if (reqsCN.getObjectCount() == 1) {
 				info.append("<span class=\"highlight_green\">&nbsp;</span>");
-				info.append(Globals.language.getTerm("label.This_object_is_covering", "element.This_test", "element.requirement", "" + reqsCN.getObjectCount()) + "<br/>");
+				info.append(AppContext.translator.getTerm("label.This_object_is_covering", "element.This_test", "element.requirement", "" + reqsCN.getObjectCount()) + "<br/>");
 			} else if (reqsCN.getObjectCount() == 0) {
 				info.append("<span class=\"highlight_green\">&nbsp;</span>");
-				info.append(Globals.language.getTerm("label.This_object_is_not_covering", "element.This_test", "element.requirement"));
+				info.append(AppContext.translator.getTerm("label.This_object_is_not_covering", "element.This_test", "element.requirement"));
 			}
 
 			info.append("</body></html>");
@@ -109,7 +109,7 @@ public class CoverageTabPanel2 extends BasePanel implements AppConstants, Change
 			JPanel mainPanel = new JPanel(new BorderLayout());
 			mainPanel.add(headerPanel, BorderLayout.NORTH);
 			mainPanel.add(reqs.getPanel(), BorderLayout.CENTER);
-			tabbedPane.add(mainPanel, Globals.language.getTerm("element.Requirements"));
+			tabbedPane.add(mainPanel, AppContext.translator.getTerm("element.Requirements"));
 		}
 
 		if (specParent != null) {
@@ -125,13 +125,13 @@ public class CoverageTabPanel2 extends BasePanel implements AppConstants, Change
 			// Same header rules again, with specification keys.
 			if (specParent.getObjectCount() > 1) {
 				info.append("<span class=\"highlight_green\">&nbsp;</span>");
-				info.append(Globals.language.getTerm("label.This_object_is_covering", "element.This_test", "element.specifications", "" + specParent.getObjectCount()) + "<br/>");
+				info.append(AppContext.translator.getTerm("label.This_object_is_covering", "element.This_test", "element.specifications", "" + specParent.getObjectCount()) + "<br/>");
 			} else if (specParent.getObjectCount() == 1) {
 				info.append("<span class=\"highlight_green\">&nbsp;</span>");
-				info.append(Globals.language.getTerm("label.This_object_is_covering", "element.This_test", "element.specification", "" + specParent.getObjectCount()) + "<br/>");
+				info.append(AppContext.translator.getTerm("label.This_object_is_covering", "element.This_test", "element.specification", "" + specParent.getObjectCount()) + "<br/>");
 			} else if (specParent.getObjectCount() == 0) {
 				info.append("<span class=\"highlight_green\">&nbsp;</span>");
-				info.append(Globals.language.getTerm("label.This_object_is_not_covering", "element.This_test", "element.specification"));
+				info.append(AppContext.translator.getTerm("label.This_object_is_not_covering", "element.This_test", "element.specification"));
 			}
 
 			info.append("</body></html>");
@@ -146,11 +146,11 @@ public class CoverageTabPanel2 extends BasePanel implements AppConstants, Change
 			JPanel mainPanel = new JPanel(new BorderLayout());
 			mainPanel.add(headerPanel, BorderLayout.NORTH);
 			mainPanel.add(specParent.getPanel(), BorderLayout.CENTER);
-			tabbedPane.add(mainPanel, Globals.language.getTerm("element.Specifications"));
+			tabbedPane.add(mainPanel, AppContext.translator.getTerm("element.Specifications"));
 		}
 
 		content = new JPanel(new BorderLayout());
-		content.setBorder(Globals.panelBorder);
+		content.setBorder(AppContext.panelBorder);
 		content.add(tabbedPane, BorderLayout.CENTER);
 
 		// Tab positions depend on which arguments are non-null, so the stored index is only
@@ -161,7 +161,7 @@ public class CoverageTabPanel2 extends BasePanel implements AppConstants, Change
 			// stateChanged. An index outside the tab range, including any index when no tab was
 			// added, makes setSelectedIndex throw. The exception is ignored and the default
 			// selection stays.
-			tabbedPane.setSelectedIndex(Globals.coverageTabIndex);
+			tabbedPane.setSelectedIndex(AppContext.coverageTabIndex);
 		} catch (Exception e) {
 		}
 
@@ -175,7 +175,7 @@ public class CoverageTabPanel2 extends BasePanel implements AppConstants, Change
 
 		//set the value of the current tab.  This will ultimately
 		//be used in the constructor for this panel
-		Globals.coverageTabIndex = sel;
+		AppContext.coverageTabIndex = sel;
 	}
 
 }

@@ -27,7 +27,7 @@ public class CoverageTabPanel3 extends BasePanel implements AppConstants, Change
 		// tab.
 		SpecNodeData2 userObject = (SpecNodeData2)((ItemTabsPanel3)h).getTreeNode().getUserObject();
 		JTabbedPane jTabbedPane = new JTabbedPane();
-      jTabbedPane.setBorder(GuiContext.panelBorder);
+      jTabbedPane.setBorder(AppContext.panelBorder);
       // Each tab gets its own new panel; jp only holds the one most recently built.
       JPanel jp = null;
 
@@ -46,15 +46,15 @@ public class CoverageTabPanel3 extends BasePanel implements AppConstants, Change
          // text. A negative count adds no line.
          if (sutsPanel.getObjectCount() > 1)  {
             sb.append("<span class=\"highlight_green\">&nbsp;</span>");
-            sb.append(GuiContext.translator.getTerm("label.This_object_is_covering", "element.This_specification", "element.suts", "" + sutsPanel.getObjectCount()) + "<br/>");
+            sb.append(AppContext.translator.getTerm("label.This_object_is_covering", "element.This_specification", "element.suts", "" + sutsPanel.getObjectCount()) + "<br/>");
          }
          else if (sutsPanel.getObjectCount() == 1)  {
             sb.append("<span class=\"highlight_green\">&nbsp;</span>");
-            sb.append(GuiContext.translator.getTerm("label.This_object_is_covering", "element.This_specification", "element.sut", "" + sutsPanel.getObjectCount()) + "<br/>");
+            sb.append(AppContext.translator.getTerm("label.This_object_is_covering", "element.This_specification", "element.sut", "" + sutsPanel.getObjectCount()) + "<br/>");
          }
          else if (sutsPanel.getObjectCount() == 0)  {
             sb.append("<span class=\"highlight_green\">&nbsp;</span>");
-            sb.append(GuiContext.translator.getTerm("label.This_object_is_not_covering", "element.This_specification", "element.sut"));
+            sb.append(AppContext.translator.getTerm("label.This_object_is_not_covering", "element.This_specification", "element.sut"));
          }
 	      sb.append("</body></html>");
 
@@ -70,7 +70,7 @@ public class CoverageTabPanel3 extends BasePanel implements AppConstants, Change
          jp.add(output, BorderLayout.NORTH);
          jp.add(sutsPanel.getView(), BorderLayout.CENTER);
 
-         jTabbedPane.add( jp, GuiContext.translator.getTerm("element.Suts"));
+         jTabbedPane.add( jp, AppContext.translator.getTerm("element.Suts"));
       }
 
       if (requirementsPanel != null)  {
@@ -85,15 +85,15 @@ public class CoverageTabPanel3 extends BasePanel implements AppConstants, Change
 
          if (requirementsPanel.getObjectCount() > 1)  {
             sb.append("<span class=\"highlight_green\">&nbsp;</span>");
-            sb.append(GuiContext.translator.getTerm("label.This_object_is_covering", "element.This_specification", "element.requirements", "" + requirementsPanel.getObjectCount()) + "<br/>");
+            sb.append(AppContext.translator.getTerm("label.This_object_is_covering", "element.This_specification", "element.requirements", "" + requirementsPanel.getObjectCount()) + "<br/>");
          }
          else if (requirementsPanel.getObjectCount() == 1)  {
             sb.append("<span class=\"highlight_green\">&nbsp;</span>");
-            sb.append(GuiContext.translator.getTerm("label.This_object_is_covering", "element.This_specification", "element.requirement", "" + requirementsPanel.getObjectCount()) + "<br/>");
+            sb.append(AppContext.translator.getTerm("label.This_object_is_covering", "element.This_specification", "element.requirement", "" + requirementsPanel.getObjectCount()) + "<br/>");
          }
          else if (requirementsPanel.getObjectCount() == 0)  {
             sb.append("<span class=\"highlight_green\">&nbsp;</span>");
-            sb.append(GuiContext.translator.getTerm("label.This_object_is_not_covering", "element.This_specification", "element.requirement"));
+            sb.append(AppContext.translator.getTerm("label.This_object_is_not_covering", "element.This_specification", "element.requirement"));
          }
 	      sb.append("</body></html>");
 
@@ -108,7 +108,7 @@ public class CoverageTabPanel3 extends BasePanel implements AppConstants, Change
          jp.add(output, BorderLayout.NORTH);
          jp.add(requirementsPanel.getView(), BorderLayout.CENTER);
 
-         jTabbedPane.add( jp, GuiContext.translator.getTerm("element.Requirements"));
+         jTabbedPane.add( jp, AppContext.translator.getTerm("element.Requirements"));
       }
 
       if (testsPanel != null)  {
@@ -125,15 +125,15 @@ public class CoverageTabPanel3 extends BasePanel implements AppConstants, Change
                   "   </style></head>\n");
 
          sb.append("<span class=\"highlight_green\">&nbsp;</span>");
-         sb.append(GuiContext.translator.getTerm("label.This_object_automatically_set_as_covered", "element.This_specification", "element.some_tests", ""+userObject.getKind()) + "<br/>");
+         sb.append(AppContext.translator.getTerm("label.This_object_automatically_set_as_covered", "element.This_specification", "element.some_tests", ""+userObject.getKind()) + "<br/>");
 
          if (objectCount.getObjectCount() > 1)  {
             sb.append("<span class=\"highlight_green\">&nbsp;</span>");
-            sb.append(GuiContext.translator.getTerm("label.This_object_is_covered_by", "element.This_specification", "element.tests", "" + objectCount.getObjectCount()) + "<br/>");
+            sb.append(AppContext.translator.getTerm("label.This_object_is_covered_by", "element.This_specification", "element.tests", "" + objectCount.getObjectCount()) + "<br/>");
          }
          else if (objectCount.getObjectCount() == 1)  {
             sb.append("<span class=\"highlight_green\">&nbsp;</span>");
-            sb.append(GuiContext.translator.getTerm("label.This_object_is_covered_by", "element.This_specification", "element.test", "" + objectCount.getObjectCount()) + "<br/>");
+            sb.append(AppContext.translator.getTerm("label.This_object_is_covered_by", "element.This_specification", "element.test", "" + objectCount.getObjectCount()) + "<br/>");
          }
 
          // If the object is partially covered by some tests, the number of additional
@@ -147,16 +147,16 @@ public class CoverageTabPanel3 extends BasePanel implements AppConstants, Change
             // Raises a result of 0 to 1, so at least one more test is always reported.
             coveringTestsNeeded = Math.max(coveringTestsNeeded, 1);
             if (coveringTestsNeeded > 1)   {
-               sb.append(GuiContext.translator.getTerm("label.This_object_needs_more_coverage", "element.this_specification", "element.tests", "" + coveringTestsNeeded));
+               sb.append(AppContext.translator.getTerm("label.This_object_needs_more_coverage", "element.this_specification", "element.tests", "" + coveringTestsNeeded));
             }
             else if (coveringTestsNeeded == 1)  {
-               sb.append(GuiContext.translator.getTerm("label.This_object_needs_more_coverage", "element.this_specification", "element.test", "" + coveringTestsNeeded));
+               sb.append(AppContext.translator.getTerm("label.This_object_needs_more_coverage", "element.this_specification", "element.test", "" + coveringTestsNeeded));
             }
          }
          // Otherwise, with no coverage at all, the object needs to be covered
          else if (userObject.getKind() == 0)  {
             sb.append("<span class=\"highlight_green\">&nbsp;</span>");
-            sb.append(GuiContext.translator.getTerm("label.This_object_needs_to_be_covered", "element.this_specification", "element.some_tests"));
+            sb.append(AppContext.translator.getTerm("label.This_object_needs_to_be_covered", "element.this_specification", "element.some_tests"));
          }
 	      sb.append("</body></html>");
 
@@ -171,12 +171,12 @@ public class CoverageTabPanel3 extends BasePanel implements AppConstants, Change
          jp.add(output, BorderLayout.NORTH);
          jp.add(testsPanel.getView(), BorderLayout.CENTER);
 
-         jTabbedPane.add( jp, GuiContext.translator.getTerm("element.Tests"));
+         jTabbedPane.add( jp, AppContext.translator.getTerm("element.Tests"));
       }
 
 		// contentPanel is the inherited field that holds this panel's visible content.
 		contentPanel = new JPanel(new BorderLayout());
-		contentPanel.setBorder(GuiContext.panelBorder);
+		contentPanel.setBorder(AppContext.panelBorder);
 		contentPanel.add(jTabbedPane, BorderLayout.CENTER);
 		
 		// The listener is attached only after all tabs exist. Adding the first tab selects index 0
@@ -185,7 +185,7 @@ public class CoverageTabPanel3 extends BasePanel implements AppConstants, Change
 		try {
 			// The remembered index is a position, not a tab kind. With fewer tabs it may be out of
 			// range; the exception is swallowed and the default first tab stays selected.
-			jTabbedPane.setSelectedIndex(GuiContext.coverageTabIndex);
+			jTabbedPane.setSelectedIndex(AppContext.coverageTabIndex);
 		} catch (Exception e) {};
 	}
 
@@ -195,7 +195,7 @@ public class CoverageTabPanel3 extends BasePanel implements AppConstants, Change
 	 */
 	public void stateChanged(ChangeEvent evt) {
 		int i = ((JTabbedPane)evt.getSource()).getSelectedIndex();
-		GuiContext.coverageTabIndex = i;
+		AppContext.coverageTabIndex = i;
 	}
 
 }

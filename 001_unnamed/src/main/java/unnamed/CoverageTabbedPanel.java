@@ -41,7 +41,7 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
     }
     
     JTabbedPane tabbedPane = new JTabbedPane();
-    tabbedPane.setBorder(Setup.panelBorder);
+    tabbedPane.setBorder(AppContext.panelBorder);
 
     if (SutPanel != null) {
       StringBuffer htmlPozBuffer = new StringBuffer();
@@ -59,7 +59,7 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
       // covering" text, and a negative count adds no line.
       if (SutPanel.getObjectCount() > 1) {
         htmlPozBuffer.append("<span class=\"highlight_green\">&nbsp;</span>");
-        htmlPozBuffer.append(Setup.dictionary.getTerm(
+        htmlPozBuffer.append(AppContext.translator.getTerm(
             "label.This_object_is_covering",
             "element.This_requirement",
             "element.suts",
@@ -67,7 +67,7 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
       }
       else if (SutPanel.getObjectCount() == 1) {
         htmlPozBuffer.append("<span class=\"highlight_green\">&nbsp;</span>");
-        htmlPozBuffer.append(Setup.dictionary.getTerm(
+        htmlPozBuffer.append(AppContext.translator.getTerm(
             "label.This_object_is_covering",
             "element.This_requirement",
             "element.sut",
@@ -76,7 +76,7 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
       }
       else if (SutPanel.getObjectCount() == 0) {
         htmlPozBuffer.append("<span class=\"highlight_green\">&nbsp;</span>");
-        htmlPozBuffer.append(Setup.dictionary.getTerm(
+        htmlPozBuffer.append(AppContext.translator.getTerm(
             "label.This_object_is_not_covering", "element.This_requirement",
             "element.sut"));
 
@@ -96,7 +96,7 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
       SutPanel2.add(coverageStringsPanel, BorderLayout.NORTH);
       SutPanel2.add(SutPanel.getPanel(), BorderLayout.CENTER);
 
-      tabbedPane.add(SutPanel2, Setup.dictionary.getTerm("element.Suts"));
+      tabbedPane.add(SutPanel2, AppContext.translator.getTerm("element.Suts"));
     }
 
     if (SpecificationPanel != null) {
@@ -113,12 +113,12 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
 
       htmlPozBuffer.append("<span class=\"highlight_green\">&nbsp;</span>");
       // The requirement's kind is passed as the percentage shown in the automatic-coverage line.
-      htmlPozBuffer.append(Setup.dictionary.getTerm("label.This_object_automatically_set_as_covered","element.This_requirement","element.some_specifications",""+requirement.getKind())+"<br/>");
+      htmlPozBuffer.append(AppContext.translator.getTerm("label.This_object_automatically_set_as_covered","element.This_requirement","element.some_specifications",""+requirement.getKind())+"<br/>");
 
         
       if (SpecificationPanel.getObjectCount() > 1) {
         htmlPozBuffer.append("<span class=\"highlight_green\">&nbsp;</span>");
-        htmlPozBuffer.append(Setup.dictionary.getTerm(
+        htmlPozBuffer.append(AppContext.translator.getTerm(
             "label.This_object_is_covered_by",
             "element.This_requirement",
             "element.specifications",
@@ -126,7 +126,7 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
       }
       else if (SpecificationPanel.getObjectCount() == 1) {
         htmlPozBuffer.append("<span class=\"highlight_green\">&nbsp;</span>");
-        htmlPozBuffer.append(Setup.dictionary.getTerm(
+        htmlPozBuffer.append(AppContext.translator.getTerm(
             "label.This_object_is_covered_by",
             "element.This_requirement",
             "element.specification",
@@ -151,17 +151,17 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
         // After the clamp moreNeeded is at least 1, so these two branches cover every case. They
         // only choose the plural or singular term.
         if (moreNeeded>1) {
-          htmlPozBuffer.append(Setup.dictionary.getTerm("label.This_object_needs_more_coverage","element.this_requirement","element.specifications",""+moreNeeded));
+          htmlPozBuffer.append(AppContext.translator.getTerm("label.This_object_needs_more_coverage","element.this_requirement","element.specifications",""+moreNeeded));
         }
         else if (moreNeeded==1) {
-          htmlPozBuffer.append(Setup.dictionary.getTerm("label.This_object_needs_more_coverage","element.this_requirement","element.specification",""+moreNeeded));
+          htmlPozBuffer.append(AppContext.translator.getTerm("label.This_object_needs_more_coverage","element.this_requirement","element.specification",""+moreNeeded));
         } 
         
       }
       else if(requirement.getKind()==0)
       {
         htmlPozBuffer.append("<span class=\"highlight_green\">&nbsp;</span>");
-        htmlPozBuffer.append(Setup.dictionary.getTerm("label.This_object_needs_to_be_covered","element.this_requirement","element.some_specifications"));
+        htmlPozBuffer.append(AppContext.translator.getTerm("label.This_object_needs_to_be_covered","element.this_requirement","element.some_specifications"));
       }
       
      
@@ -180,7 +180,7 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
       SutPanel2.add(coverageStringsPanel, BorderLayout.NORTH);
       SutPanel2.add(SpecificationPanel.getPanel(), BorderLayout.CENTER);
 
-      tabbedPane.add(SutPanel2, Setup.dictionary.getTerm("element.Specifications"));
+      tabbedPane.add(SutPanel2, AppContext.translator.getTerm("element.Specifications"));
     }
 
     if (testPanel != null) {
@@ -188,7 +188,7 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
       // otherwise it comes from its kind. The same percentage drives the text and the estimate
       // below.
       int setPercent=0;
-      if(Setup.settings.isSpecificationInLifecycleEnabled())
+      if(AppContext.settings.isSpecificationInLifecycleEnabled())
         setPercent=requirement.getState();
       else
         setPercent=requirement.getKind();
@@ -207,12 +207,12 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
               + "\n" + "   </style></head>" + "\n");
 
       htmlPozBuffer.append("<span class=\"highlight_green\">&nbsp;</span>");
-      htmlPozBuffer.append(Setup.dictionary.getTerm("label.This_object_automatically_set_as_covered","element.This_requirement","element.some_tests",""+setPercent)+"<br/>");
+      htmlPozBuffer.append(AppContext.translator.getTerm("label.This_object_automatically_set_as_covered","element.This_requirement","element.some_tests",""+setPercent)+"<br/>");
 
         
       if (testCountableNode.getObjectCount() > 1) {
         htmlPozBuffer.append("<span class=\"highlight_green\">&nbsp;</span>");
-        htmlPozBuffer.append(Setup.dictionary.getTerm(
+        htmlPozBuffer.append(AppContext.translator.getTerm(
             "label.This_object_is_covered_by",
             "element.This_requirement",
             "element.tests",
@@ -220,7 +220,7 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
       }
       else if (testCountableNode.getObjectCount() == 1) {
         htmlPozBuffer.append("<span class=\"highlight_green\">&nbsp;</span>");
-        htmlPozBuffer.append(Setup.dictionary.getTerm(
+        htmlPozBuffer.append(AppContext.translator.getTerm(
             "label.This_object_is_covered_by",
             "element.This_requirement",
             "element.test",
@@ -239,17 +239,17 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
         moreNeeded=Math.max(moreNeeded,1);
         
         if (moreNeeded>1) {
-          htmlPozBuffer.append(Setup.dictionary.getTerm("label.This_object_needs_more_coverage","element.this_requirement","element.tests",""+moreNeeded));
+          htmlPozBuffer.append(AppContext.translator.getTerm("label.This_object_needs_more_coverage","element.this_requirement","element.tests",""+moreNeeded));
         }
         else if (moreNeeded==1) {
-          htmlPozBuffer.append(Setup.dictionary.getTerm("label.This_object_needs_more_coverage","element.this_requirement","element.test",""+moreNeeded));
+          htmlPozBuffer.append(AppContext.translator.getTerm("label.This_object_needs_more_coverage","element.this_requirement","element.test",""+moreNeeded));
         } 
         
       }
       else if(setPercent==0)
       {
         htmlPozBuffer.append("<span class=\"highlight_green\">&nbsp;</span>");
-        htmlPozBuffer.append(Setup.dictionary.getTerm("label.This_object_needs_to_be_covered","element.this_requirement","element.some_tests"));
+        htmlPozBuffer.append(AppContext.translator.getTerm("label.This_object_needs_to_be_covered","element.this_requirement","element.some_tests"));
       }
 
       htmlPozBuffer.append("</body></html>");
@@ -266,11 +266,11 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
       SutPanel2.add(coverageStringsPanel, BorderLayout.NORTH);
       SutPanel2.add(testPanel.getPanel(), BorderLayout.CENTER);
 
-      tabbedPane.add(SutPanel2, Setup.dictionary.getTerm("element.Tests"));
+      tabbedPane.add(SutPanel2, AppContext.translator.getTerm("element.Tests"));
     }
 
     panel = new JPanel(new BorderLayout());
-    panel.setBorder(Setup.panelBorder);
+    panel.setBorder(AppContext.panelBorder);
     panel.add(tabbedPane, BorderLayout.CENTER);
 
     // The listener is registered after all tabs are added. Adding the first tab selects index 0
@@ -279,7 +279,7 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
     try {
       // The remembered index is shared across instances. If this panel has fewer tabs, the call
       // throws and is ignored, and the first tab stays selected.
-      tabbedPane.setSelectedIndex(Setup.selectedTabIndex);
+      tabbedPane.setSelectedIndex(AppContext.selectedTabIndex);
     }
     catch (Exception e) {
 
@@ -289,6 +289,6 @@ public class CoverageTabbedPanel extends BasePanel implements AppConstants,
   @Override
   public void stateChanged(ChangeEvent e) {
     // Remembers the chosen tab so the next panel of this type opens on the same tab.
-    Setup.selectedTabIndex = ((JTabbedPane) e.getSource()).getSelectedIndex();
+    AppContext.selectedTabIndex = ((JTabbedPane) e.getSource()).getSelectedIndex();
   }
 }

@@ -148,7 +148,7 @@ public class CreateAbsencePanel extends NodePanel2
         }
 
         if (result >= 0) {
-            AppContext.mainView.refresh();
+            AppContext.mainFrame.refresh();
             ObjectDetailsPanel model = ((ObjectDetailsPanel) owner.getPanel2());
             model.resetCalendarView();
             model.reloadAbsences();

@@ -101,11 +101,11 @@ public class CreateCampaignPanel extends NodePanel2 implements
 						"<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>")
 				.append(
 						"<formItem type=\"string\" id=\"0\" name=\""
-								+ Globals.dictionary.getTerm("label.Name") + "\" value=\""
+								+ AppContext.translator.getTerm("label.Name") + "\" value=\""
 								+ suggestedName + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>")
 				.append(
 						"<formItem type=\"html\"   id=\"1\" name=\""
-								+ Globals.dictionary.getTerm("label.Description") + "\" value=\""
+								+ AppContext.translator.getTerm("label.Description") + "\" value=\""
 								+ suggestedName + "\" readOnly=\"false\" mode=\"edit\"/>")
 				.append("</form>").toString()).getFirstChild();
 		this.detailsForm = new Form(this, null, form_node);
@@ -115,7 +115,7 @@ public class CreateCampaignPanel extends NodePanel2 implements
 
 		// set tree
 		SearchTreeNode setTreeCopy = NodeTreePanel2.cloneTree(
-				(short) 7, Globals.getTestPlanRoot());
+				(short) 7, AppContext.getTestPlanRoot());
 		// registerAll fills both lookups from the copied tree. buildTree then receives them, so
 		// node lookups refer to the copy and not to the global test plan tree.
 		Hashtable lookup = new Hashtable();
@@ -168,19 +168,19 @@ public class CreateCampaignPanel extends NodePanel2 implements
 		ActionHandler.applyNodeVisibility((TreeView) this, true);
 
 		// expand tree if number of selected tests not huge
-		if (selectedTestNodes.size() < Globals.displaySettings.getMaxNumberSelectedNodesAutoExpanded())
+		if (selectedTestNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 			treePanel.autoExpand();
 		
 		// create tabpanel
 		JTabbedPane tabPanel = new JTabbedPane();
-		tabPanel.setBorder(Globals.tabBorder);
+		tabPanel.setBorder(AppContext.tabBorder);
 
-		tabPanel.addTab(Globals.dictionary
+		tabPanel.addTab(AppContext.translator
 				.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"),
-				detailsForm.getMainPanel(), Globals.dictionary.getTerm(
+				detailsForm.getMainPanel(), AppContext.translator.getTerm(
 						"tooltip.item._set", "label.some_details"));
-		tabPanel.addTab(Globals.dictionary.getTerm("label.Content"), IconLoader.getPreloadedIcon("EXCLAMATION"),
-				treePanel.getView(), Globals.dictionary.getTerm("tooltip.item._set",
+		tabPanel.addTab(AppContext.translator.getTerm("label.Content"), IconLoader.getPreloadedIcon("EXCLAMATION"),
+				treePanel.getView(), AppContext.translator.getTerm("tooltip.item._set",
 						"label.the_content"));
 
 		this.corePanel = new JPanel(new BorderLayout());
@@ -233,11 +233,11 @@ public class CreateCampaignPanel extends NodePanel2 implements
 		if (campaignName.length()==0) {
 			CUtils.showErrorMessage(
 					this.corePanel,
-					Globals.dictionary.getTerm(
+					AppContext.translator.getTerm(
 							"error.title.Invalid_name"),
-					Globals.dictionary.getTerm(
+					AppContext.translator.getTerm(
 							"error.content.Empty_name"),
-					Globals.dictionary.getTerm(
+					AppContext.translator.getTerm(
 							"error.resolution.Set_valid_name"), 0);
 			return;
 		}
@@ -256,11 +256,11 @@ public class CreateCampaignPanel extends NodePanel2 implements
 			CUtils
 					.showErrorMessage(
 							this.corePanel,
-							Globals.dictionary.getTerm(
+							AppContext.translator.getTerm(
 									"error.title.Invalid_name"),
-							Globals.dictionary
+							AppContext.translator
 									.getTerm("error.content.Item_already_exists"),
-							Globals.dictionary
+							AppContext.translator
 									.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
 			return;
 		}
@@ -271,12 +271,12 @@ public class CreateCampaignPanel extends NodePanel2 implements
 		if (ids.size() == 0) {
 			CUtils.showErrorMessage(
 					this.corePanel,
-					Globals.dictionary.getTerm(
+					AppContext.translator.getTerm(
 							"error.title.Missing_selection"),
-					Globals.dictionary.getTerm(
+					AppContext.translator.getTerm(
 							"error.content._Missing_selection",
 							"element.test"),
-					Globals.dictionary.getTerm(
+					AppContext.translator.getTerm(
 							"error.resolution._Select_item",
 							"element.some_tests",
 							"element.tests"), 0);
@@ -303,13 +303,13 @@ public class CreateCampaignPanel extends NodePanel2 implements
 
 			// Data is reloaded before the layout refresh and selection, so that the new campaign
 			// can be found by its unique id.
-			Globals.mainWindow.reloadData();
+			AppContext.mainFrame.reloadData();
 			
 			// refresh all layouts
-			Globals.mainWindow.refreshLayout();
+			AppContext.mainFrame.refreshLayout();
 
 			// select created campaign node in campaign edit tree
-			CampaignTreePanel campPanel = (CampaignTreePanel) Globals.mainWindow.getCurrentPanel().getTree();
+			CampaignTreePanel campPanel = (CampaignTreePanel) AppContext.mainFrame.getCurrentPanel().getTree();
 			// The cast requires the current panel's tree to be a CampaignTreePanel.
 			campPanel.selectNodeById(TreeNodeData.uniqueIdOf((short) 8, campaignId));			
 		}

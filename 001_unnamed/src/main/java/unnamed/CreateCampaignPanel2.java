@@ -47,8 +47,8 @@ public class CreateCampaignPanel2 extends NodePanel2
     formXml.append("<form>");
     // Item ids 0 and 1 are the keys onClose2 uses to read back the name and description, so they
     // must stay in step.
-    formXml.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.dictionary.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
-    formXml.append("<formItem type=\"html\"   id=\"1\" name=\"" + AppContext.dictionary.getTerm("label.Description") + "\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
+    formXml.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
+    formXml.append("<formItem type=\"html\"   id=\"1\" name=\"" + AppContext.translator.getTerm("label.Description") + "\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
     formXml.append("</form>");
     // The XML declaration is not a DOM node, so the first child is the form element.
     Node formNode = CXmlDocumentFactory.createXMLDoc(formXml.toString()).getFirstChild();
@@ -66,9 +66,9 @@ public class CreateCampaignPanel2 extends NodePanel2
 
     JTabbedPane tabs = new JTabbedPane();
     tabs.setBorder(AppContext.tabBorder);
-    tabs.addTab(AppContext.dictionary.getTerm("label.Details"), Icons.getIcon("EXCLAMATION"), this.detailsForm.getMainPanel(), AppContext.dictionary.getTerm("tooltip.item._set", "label.some_details"));
+    tabs.addTab(AppContext.translator.getTerm("label.Details"), Icons.getIcon("EXCLAMATION"), this.detailsForm.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
 
-    tabs.addTab(AppContext.dictionary.getTerm("label.Content"), Icons.getIcon("EXCLAMATION"), this.contentSelector.getTreeComponent(), AppContext.dictionary.getTerm("tooltip.item._set", "label.the_content"));
+    tabs.addTab(AppContext.translator.getTerm("label.Content"), Icons.getIcon("EXCLAMATION"), this.contentSelector.getTreeComponent(), AppContext.translator.getTerm("tooltip.item._set", "label.the_content"));
 
     this.corePanel = new JPanel(new BorderLayout());
     this.corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -112,7 +112,7 @@ public class CreateCampaignPanel2 extends NodePanel2
     // Only a zero-length name is rejected; spaces are not trimmed. Each failed check shows an
     // error and returns with the dialog still open.
     if (name.length() == 0) {
-      CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Invalid_name"), AppContext.dictionary.getTerm("error.content.Empty_name"), AppContext.dictionary.getTerm("error.resolution.Set_valid_name"), 0);
+      CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"), AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0);
 
       return;
     }
@@ -120,14 +120,14 @@ public class CreateCampaignPanel2 extends NodePanel2
     // Uniqueness is checked per folder, so the same name in another folder passes.
     if (ServiceRegistry.getUserDao().countMatchingRows("table_camp", "campaign_name", name, "folder_id", "" + this.folder.getId()) > 0)
     {
-      CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Invalid_name"), AppContext.dictionary.getTerm("error.content.Item_already_exists"), AppContext.dictionary.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
+      CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
 
       return;
     }
 
     Vector tests = this.contentSelector.getSelectedItems((short)6);
     if (tests.size() == 0) {
-      CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Missing_selection"), AppContext.dictionary.getTerm("error.content._Missing_selection", "element.test"), AppContext.dictionary.getTerm("error.resolution._Select_item", "element.some_tests", "element.tests"), 0);
+      CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.test"), AppContext.translator.getTerm("error.resolution._Select_item", "element.some_tests", "element.tests"), 0);
 
       return;
     }
@@ -156,10 +156,10 @@ public class CreateCampaignPanel2 extends NodePanel2
         return;
       }
       // The tree is refreshed before the new campaign node is selected by its unique id.
-      AppContext.mainWindow.refreshCampaignTree();
-      AppContext.mainWindow.refreshCampaignDetails();
+      AppContext.mainFrame.refreshCampaignTree();
+      AppContext.mainFrame.refreshCampaignDetails();
 
-      ((CampaignTreePanel)AppContext.mainWindow.getCampaignsPanel().getTreePanel()).selectNode(TreeNodeData.uniqueIdOf((short)8, campaignId));
+      ((CampaignTreePanel)AppContext.mainFrame.getCampaignsPanel().getTreePanel()).selectNode(TreeNodeData.uniqueIdOf((short)8, campaignId));
     }
 
     onOpen();

@@ -25,19 +25,19 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
    */
   static String attributesXml =  "<Presentation><Type name=\"Attributes\" nodeName=\"object\" detailsEnabled=\"false\"><Column name=\"\" preferedSize=\"1\" minimumSize=\"1\" maximumSize=\"1\" readOnly=\"true\" sourceAttribute=\"id\" type=\"integer\"></Column>" +
                                  "<Column name=\"\" preferedSize=\"20\" minimumSize=\"20\" maximumSize=\"20\" readOnly=\"true\" sourceAttribute=\"typeAttr\" type=\"attribute_type\"></Column>" + 
-                                 "<Column name=\"" + AppGlobals.Translator.getTerm("element.Attribute") + "\" preferedSize=\"150\" minimumSize=\"10\" maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"name\" type=\"string\"></Column>" +
+                                 "<Column name=\"" + AppContext.translator.getTerm("element.Attribute") + "\" preferedSize=\"150\" minimumSize=\"10\" maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"name\" type=\"string\"></Column>" +
                                  "<Column name=\"\" preferedSize=\"1\" minimumSize=\"1\" maximumSize=\"1\" readOnly=\"true\" sourceAttribute=\"testId\" type=\"integer\"></Column>" +
-                                 "<Column name=\"" + AppGlobals.Translator.getTerm("label.Path") + "\" preferedSize=\"170\" minimumSize=\"50\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"testPath\" type=\"string\"></Column>" +
-                                 "<Column name=\"" + AppGlobals.Translator.getTerm("label.Name") + "\" preferedSize=\"100\" minimumSize=\"50\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"testName\" type=\"anchor\" uniqueIdAttribute=\"testUniqueId\" treeType= \"" + 7 + "\"></Column>" +
-                                 "<Column name=\"" + AppGlobals.Translator.getTerm("label.Value") + "\" preferedSize=\"200\" minimumSize=\"10\" maximumSize=\"1000\" readOnly=\"false\" sourceAttribute=\"value\" type=\"attribute_typed_value\"></Column></Type></Presentation>"; 
+                                 "<Column name=\"" + AppContext.translator.getTerm("label.Path") + "\" preferedSize=\"170\" minimumSize=\"50\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"testPath\" type=\"string\"></Column>" +
+                                 "<Column name=\"" + AppContext.translator.getTerm("label.Name") + "\" preferedSize=\"100\" minimumSize=\"50\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"testName\" type=\"anchor\" uniqueIdAttribute=\"testUniqueId\" treeType= \"" + 7 + "\"></Column>" +
+                                 "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\" preferedSize=\"200\" minimumSize=\"10\" maximumSize=\"1000\" readOnly=\"false\" sourceAttribute=\"value\" type=\"attribute_typed_value\"></Column></Type></Presentation>"; 
   /**
    * The column layout for the params table. Only Enabled and Value are editable.
    */
   static String paramsXml =  "<Presentation><Type name=\"Params\" nodeName=\"object\" detailsEnabled=\"false\"><Column name=\"\" preferedSize=\"1\" minimumSize=\"1\" maximumSize=\"1\" readOnly=\"true\" sourceAttribute=\"id\" type=\"integer\"></Column>" +
                                  "<Column name=\"\" preferedSize=\"20\" minimumSize=\"20\" maximumSize=\"20\" readOnly=\"true\" sourceAttribute=\"typeAttr\" type=\"param_type\"></Column>" + 
-                                 "<Column name=\"" + AppGlobals.Translator.getTerm("label.Param") + "\" preferedSize=\"150\" minimumSize=\"10\" maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"name\" type=\"string\"></Column>" +
-                                 "<Column name=\"" +  AppGlobals.Translator.getTerm("label.Enabled") + "\" preferedSize=\"70\" minimumSize=\"" + 22 + "\" maximumSize=\"70\" readOnly=\"false\" sourceAttribute=\"select\" type=\"boolean\"></Column>" +
-                                 "<Column name=\"" +  AppGlobals.Translator.getTerm("label.Value") + "\" preferedSize=\"200\" minimumSize=\"10\" maximumSize=\"1000\" readOnly=\"false\" sourceAttribute=\"value\" type=\"param_typed_value\"></Column></Type></Presentation>";
+                                 "<Column name=\"" + AppContext.translator.getTerm("label.Param") + "\" preferedSize=\"150\" minimumSize=\"10\" maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"name\" type=\"string\"></Column>" +
+                                 "<Column name=\"" +  AppContext.translator.getTerm("label.Enabled") + "\" preferedSize=\"70\" minimumSize=\"" + 22 + "\" maximumSize=\"70\" readOnly=\"false\" sourceAttribute=\"select\" type=\"boolean\"></Column>" +
+                                 "<Column name=\"" +  AppContext.translator.getTerm("label.Value") + "\" preferedSize=\"200\" minimumSize=\"10\" maximumSize=\"1000\" readOnly=\"false\" sourceAttribute=\"value\" type=\"param_typed_value\"></Column></Type></Presentation>";
                               
   SessionPanel testOperatorPanel;
   TreeSelectionPanel agentsPanel;
@@ -75,14 +75,14 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     String sessionName = campaignName + "_" + CCalendarUtils.calendarToString(d);
     // Builds a one-item form. Item id 0 is the mandatory session name, limited to 128 characters,
     // and onClose2 reads it back with getItemValue(0).
-    String dom = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form><formItem type=\"string\" id=\"0\" name=\"" + AppGlobals.Translator.getTerm("label.Name") + "\" value=\"" + sessionName + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/></form>";           
+    String dom = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form><formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"" + sessionName + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/></form>";           
     org.w3c.dom.Node node = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(dom).getFirstChild();
     detailsPanel = new Form(this, null, node);
 
     //************************************************************************************************************************************************
     // AGENTS TAB
     //************************************************************************************************************************************************    
-    SearchTreeNode testOperatorTreeDefinition = NodeTreePanel2.cloneTree((short) 1, AppGlobals.getUserTree());               
+    SearchTreeNode testOperatorTreeDefinition = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserTree());               
     // Each tab clones its own tree and fills its own pair of fresh maps. Selection and check
     // states therefore stay separate between tabs, even when two tabs use the same source tree.
     Hashtable uniqueIds__testOpNodes= new Hashtable();
@@ -93,20 +93,20 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // The ButtonGroup makes the two choices exclusive. "All agents" starts selected, which maps to
     // execution type "1" on submit.
     ButtonGroup bg = new ButtonGroup();
-    allAgentsButton = new JRadioButton(AppGlobals.Translator.getTerm("label.All_agents"));
+    allAgentsButton = new JRadioButton(AppContext.translator.getTerm("label.All_agents"));
     allAgentsButton.setEnabled(true);
     allAgentsButton.setSelected(true);
     bg.add(allAgentsButton);
-    firstAvailableButton = new JRadioButton(AppGlobals.Translator.getTerm("label.First_available_agent_in_the_pool"));
+    firstAvailableButton = new JRadioButton(AppContext.translator.getTerm("label.First_available_agent_in_the_pool"));
     firstAvailableButton.setEnabled(true);
     bg.add(firstAvailableButton);
     JPanel bp = new JPanel(new GridLayout(2,1));
-    bp.setBorder(BorderFactory.createTitledBorder(" " + AppGlobals.Translator.getTerm("label.Execute_on") + " "));
+    bp.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("label.Execute_on") + " "));
     bp.add(allAgentsButton);
     bp.add(firstAvailableButton);    
     
     // This is a clone of the agent tree. It feeds the agent selection read in onClose2.
-    SearchTreeNode userTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppGlobals.getAgentTree());;
+    SearchTreeNode userTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentTree());;
     Hashtable uniqueIds__usersNodes= new Hashtable();
     Hashtable uniqueIds__checkStates2= new Hashtable();
     NodeTreePanel2.registerAll(userTreeDefinition, uniqueIds__usersNodes, uniqueIds__checkStates2);    
@@ -114,23 +114,23 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     JPanel agentsTabPanel = new JPanel(new BorderLayout());
     // The pool choice only appears with the AGENTS_POOL license. Otherwise an info label takes its
     // place.
-    if (AppGlobals.licensedFeatures.get("AGENTS_POOL") != null) {
+    if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
       agentsTabPanel.add(bp, BorderLayout.NORTH);
     }
     else {
-      agentsTabPanel.add(new AdLabel(AppGlobals.licensedFeatures.get("AGENTS_POOL") == null, AppGlobals.Translator.getTerm("ads.info.agents_pool", AppGlobals.adsInfoArgument)).asLabel(), BorderLayout.NORTH);
+      agentsTabPanel.add(new AdLabel(AppContext.enabledLicenses.get("AGENTS_POOL") == null, AppContext.translator.getTerm("ads.info.agents_pool", AppContext.adsParameter)).asLabel(), BorderLayout.NORTH);
     }      
     agentsTabPanel.add(agentsPanel.getPanel(), BorderLayout.CENTER);
 
     //************************************************************************************************************************************************
     // MONITORING TAB
     //************************************************************************************************************************************************    
-    SearchTreeNode monitoredServerTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppGlobals.getAgentTree());;
+    SearchTreeNode monitoredServerTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentTree());;
     Hashtable uniqueIds__agentNodes= new Hashtable();
     Hashtable uniqueIds__checkStates4= new Hashtable();
     NodeTreePanel2.registerAll(monitoredServerTreeDefinition, uniqueIds__agentNodes, uniqueIds__checkStates4);    
     monitoringPanel = new UserGroupTreePanel(this, monitoredServerTreeDefinition, uniqueIds__agentNodes, uniqueIds__checkStates4);  
-    SearchTreeNode monitoredServersTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppGlobals.getAgentTree());;
+    SearchTreeNode monitoredServersTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentTree());;
     Hashtable uniqueIds__agentNodes2= new Hashtable();
     Hashtable uniqueIds__checkStates5= new Hashtable();
     NodeTreePanel2.registerAll(monitoredServersTreeDefinition, uniqueIds__agentNodes2, uniqueIds__checkStates5);    
@@ -141,7 +141,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     //************************************************************************************************************************************************
     // SUT TAB
     //************************************************************************************************************************************************    
-    SearchTreeNode sutTreeDefinition = NodeTreePanel2.cloneTree((short) 2, AppGlobals.getSutTree());
+    SearchTreeNode sutTreeDefinition = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutTree());
     Hashtable uniqueIds__sutNodes= new Hashtable();
     Hashtable uniqueIds__checkStates3= new Hashtable();
     NodeTreePanel2.registerAll(sutTreeDefinition, uniqueIds__sutNodes, uniqueIds__checkStates3);    
@@ -176,7 +176,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     //************************************************************************************************************************************************
     // CC EMAILS TAB
     //************************************************************************************************************************************************    
-    SearchTreeNode ccEmailsTreeDefinition = NodeTreePanel2.cloneTree((short) 1, AppGlobals.getUserTree());;
+    SearchTreeNode ccEmailsTreeDefinition = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserTree());;
     Hashtable uniqueIds__ececEmails= new Hashtable(); 
     Hashtable uniqueIds__checkStates6 = new Hashtable();
     NodeTreePanel2.registerAll(ccEmailsTreeDefinition, uniqueIds__ececEmails, uniqueIds__checkStates6);    
@@ -187,22 +187,22 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // FINAL TABBED PANEL
     //************************************************************************************************************************************************    
     JTabbedPane tabbedPane = new JTabbedPane();    
-    tabbedPane.setBorder(AppGlobals.tabBorder);        
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Details"), Icons.getIcon("EXCLAMATION"), detailsPanel.getMainPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.some_details"));
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Test_operator"), null, testOperatorPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_test_operator"));
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("element.Agents"), null, agentsTabPanel, AppGlobals.Translator.getTerm("tooltip.item._set", "element.the_agents"));
+    tabbedPane.setBorder(AppContext.tabBorder);        
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Details"), Icons.getIcon("EXCLAMATION"), detailsPanel.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Test_operator"), null, testOperatorPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_test_operator"));
+    tabbedPane.addTab(AppContext.translator.getTerm("element.Agents"), null, agentsTabPanel, AppContext.translator.getTerm("tooltip.item._set", "element.the_agents"));
     // The three monitoring tabs exist only with the MONITORING license, so the positions of the
     // tabs after them depend on the license.
-    if (AppGlobals.licensedFeatures.get("MONITORING") != null) {
-      tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Monitoring_agent"), null, monitoringPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_monitoring_agent"));
-      tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Monitored_servers"), null, monitoredServersPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
-      tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Monitored_features"), null, monitoredFeaturesPanel.getContentPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
+    if (AppContext.enabledLicenses.get("MONITORING") != null) {
+      tabbedPane.addTab(AppContext.translator.getTerm("label.Monitoring_agent"), null, monitoringPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_monitoring_agent"));
+      tabbedPane.addTab(AppContext.translator.getTerm("label.Monitored_servers"), null, monitoredServersPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
+      tabbedPane.addTab(AppContext.translator.getTerm("label.Monitored_features"), null, monitoredFeaturesPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
     }
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("element.Sut"), Icons.getIcon("EXCLAMATION"), sutPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "element.the_sut"));   
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Configuration"), Icons.getIcon("EXCLAMATION"), configurationPanel.getContentPanel(), AppGlobals.Translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));   
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Attributes"), null, attributesPanel.getContentPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "element.the_dynamic_attributes"));
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Params"), null, paramsPanel.getContentPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_params"));                
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.CCEmails"), null, ccEmailsPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_ccemails"));                
+    tabbedPane.addTab(AppContext.translator.getTerm("element.Sut"), Icons.getIcon("EXCLAMATION"), sutPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_sut"));   
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Configuration"), Icons.getIcon("EXCLAMATION"), configurationPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));   
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Attributes"), null, attributesPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_dynamic_attributes"));
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Params"), null, paramsPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_params"));                
+    tabbedPane.addTab(AppContext.translator.getTerm("label.CCEmails"), null, ccEmailsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_ccemails"));                
     
     //************************************************************************************************************************************************
     // MAIN
@@ -260,7 +260,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     String deploymentName = detailsPanel.getItemValue(0);
     // Only an empty string is rejected here. A name made only of spaces passes this check.
     if (deploymentName.length() == 0) {
-      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Invalid_name"), AppGlobals.Translator.getTerm("error.content.Empty_name"), AppGlobals.Translator.getTerm("error.resolution.Set_valid_name"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"), AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0);
       return;
     }    
     
@@ -271,7 +271,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
       localRemoteUserId = ((Lockable) testOpNode.getUserObject()).getId();
     }
     else {
-      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.user"), AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.a_user", "element.users"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.user"), AppContext.translator.getTerm("error.resolution._Select_item", "element.a_user", "element.users"), 0);
       return;        
     }    
        
@@ -280,24 +280,24 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // Agent selection depends on the license, in this precedence: LOAD_AND_STRESS, then
     // AGENTS_POOL, then a single selected agent. Every branch must leave both maps non-empty and
     // keyed by the same agent ids, because insertSessionAgents receives them together.
-    if (AppGlobals.licensedFeatures.get("LOAD_AND_STRESS") != null) {
+    if (AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) {
       agentIds__mandatoriness = ((SelectionPanel) agentsPanel.getTree()).refreshExpansion();
       if (agentIds__mandatoriness.size() == 0) {
-        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.agent"), AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.agent"), AppContext.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
         return;
       }      
       agentIds__resultId = ((SelectionPanel) agentsPanel.getTree()).getCheckedSynchronization();
       if (agentIds__resultId.size() == 0) {
-        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.agent"), AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.agent"), AppContext.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
         return;
       }
     }
-    else if (AppGlobals.licensedFeatures.get("AGENTS_POOL") != null) { 
+    else if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) { 
       // Pool mode takes every agent in state 24. Each one gets mandatoriness Integer 1 and result
       // id Short 0, the same boxed types the single-agent branch stores.
       Vector agentIds__mandatorinessElts4 = ((SelectionPanel) agentsPanel.getTree()).getIdsByState((short) 24); 
       if (agentIds__mandatorinessElts4.size() == 0) {
-        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.agent"), AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.agent"), AppContext.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
         return;
       }
       for (int i = 0; i < agentIds__mandatorinessElts4.size(); i++) {
@@ -310,7 +310,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
       // values as in pool mode.
       SearchTreeNode selectedAgentNode = agentsPanel.getTree().getSelectedNode();
       if (selectedAgentNode == null) {
-        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.agent"), AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.agent"), AppContext.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
         return;
       }
       else {
@@ -326,14 +326,14 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
       sutId = ((SutNodeData) targetedSut.getUserObject()).getId();
     }
     else {
-      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.sut"), AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.a_sut", "element.suts"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.sut"), AppContext.translator.getTerm("error.resolution._Select_item", "element.a_sut", "element.suts"), 0);
       return;        
     }      
 
     // test uniqueness of campaign session name
     int existingCount = ServiceRegistry.getUserDao().countRecords("table_sess", "campaign_session_name", deploymentName, "campaign_id", "" + campaignNode.getId());
     if (existingCount > 0) {
-      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Invalid_name"), AppGlobals.Translator.getTerm("error.content.Item_already_exists"), AppGlobals.Translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
       return;                    
     }          
        
@@ -348,7 +348,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // The monitoring agent is read only when at least one monitored server is checked. With no
     // servers it stays -1 even if an agent is selected. A configuration id above zero is still
     // required whenever MONITORING is licensed, even with no servers.
-    if (AppGlobals.licensedFeatures.get("MONITORING") != null) {
+    if (AppContext.enabledLicenses.get("MONITORING") != null) {
       monitoredServerIds = ((SelectionPanel) monitoredServersPanel.getTree()).getIdsByState((short) 24);   
       if (monitoredServerIds.size() > 0) {
         // monitoring agent selection         
@@ -361,7 +361,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
       // monitoring config selection
       monitoringConfigId = monitoredFeaturesPanel.getConfigId();
       if (monitoringConfigId <= 0) {
-        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.monitoring_configuration"), AppGlobals.Translator.getTerm("error.resolution._Select_or_create_item", "element.a_monitoring_configuration"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.monitoring_configuration"), AppContext.translator.getTerm("error.resolution._Select_or_create_item", "element.a_monitoring_configuration"), 0);
         return;        
       }    
     }      
@@ -371,7 +371,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     Hashtable catIds__confIds = AppUtilities.buildTypeMap(categoryIds, selectedConfigIds); 
     // Check that no category is left without associated configuration
     if (catIds__confIds.values().contains(-1) || catIds__confIds.size() == 0) {
-      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Missing_selection"), AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.configuration"), AppGlobals.Translator.getTerm("error.resolution._Select_or_create_item", "element.a_configuration"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.configuration"), AppContext.translator.getTerm("error.resolution._Select_or_create_item", "element.a_configuration"), 0);
       return;        
     }
     
@@ -379,14 +379,14 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // be chosen.
     String outdatedConf = AppUtilities.checkAllFormConfigurations(categoryIds, selectedConfigIds);
     if (outdatedConf != null && outdatedConf.length() > 0) {
-      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Outdated_configuration"), AppGlobals.Translator.getTerm("error.content.Outdated_configuration") + "<br/><lu>" + outdatedConf + "</lu>", AppGlobals.Translator.getTerm("error.resolution.Create_and_select_a_new_configuration"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Outdated_configuration"), AppContext.translator.getTerm("error.content.Outdated_configuration") + "<br/><lu>" + outdatedConf + "</lu>", AppContext.translator.getTerm("error.resolution.Create_and_select_a_new_configuration"), 0);
       return;                                      
     }      
     
     // "1" means all agents and "2" means first available agent in the pool. Without AGENTS_POOL
     // the radio buttons are never shown, so the value is always "1".
     String executionType = "1";
-    if (AppGlobals.licensedFeatures.get("AGENTS_POOL") != null) {
+    if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
       executionType = (allAgentsButton.isSelected()) ? "1" : "2";
     }              
     
@@ -397,21 +397,21 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // as -1.
     int resultId = ServiceRegistry.getUserGroupDao().createSession(deploymentName, "" + campaignNode.getId(), "" + localRemoteUserId, "" + sutId, null, "" + configurationPanel.getPrimaryOption(), "" + configurationPanel.getSecondaryOption(), (monitoringAgentId > 0 ? ("" + monitoringAgentId) : "NULL"), (monitoringConfigId > 0 ? ("" + monitoringConfigId) : "NULL"), executionType);
     if (resultId <= 0) {
-      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
       return;                  
     }     
 
     // An error here is reported, and the remaining inserts still run.
     int result = ServiceRegistry.getUserGroupDao().insertSessionAgents("" + resultId, agentIds__mandatoriness, agentIds__resultId, false);
     if (result == -1) {
-      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
     }      
     
     if (monitoredServerIds.size() > 0) {
       // 2bis record to create: the campaign session monitored servers
       int result2_0 = ServiceRegistry.getUserGroupDao().insertMonitoredServers("" + resultId, monitoredServerIds);
       if (result2_0 == -1) {
-        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
       }        
     }        
     
@@ -420,7 +420,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // One configuration row is expected per category in catIds__confIds. A shorter count aborts
     // before attributes, params and cc emails are written.
     if (result2 != catIds__confIds.size()) {
-      CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
       CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted configurations: " + result2 + " - should be " + catIds__confIds.size() + " !!!");
       return;         
     }
@@ -433,7 +433,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
       // every entry held under a key must produce one row. The levels are written in the order 3,
       // 2, 1, and each is skipped when empty.
       if (result3 != CUtils.countNumberOfEntries(attribres)) {
-        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted attributes: " + result3 + " - should be " + CUtils.countNumberOfEntries(attribres) + " !!!");
         return;           
       }    
@@ -442,7 +442,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     if (attribres2.size() > 0) {
       int result4 = ServiceRegistry.getUserGroupDao().insertAttributesLevel2(attribres2, "" + resultId);
       if (result4 != CUtils.countNumberOfEntries(attribres2)) {
-        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted attributes: " + result4 + " - should be " + CUtils.countNumberOfEntries(attribres2) + " !!!");
         return;           
       }    
@@ -451,7 +451,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     if (attribres3.size() > 0) {
       int result5 = ServiceRegistry.getUserGroupDao().insertAttributesLevel1(attribres3, "" + resultId);
       if (result5 != CUtils.countNumberOfEntries(attribres3)) {
-        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted attributes: " + result5 + " - should be " + CUtils.countNumberOfEntries(attribres3) + " !!!");
         return;           
       }    
@@ -463,7 +463,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
       int result8 = ServiceRegistry.getUserGroupDao().insertSelectedParams(paramsMandatory, "" + resultId);
       // Param inserts are compared with size(): one row per key.
       if (result8 != paramsMandatory.size()) {
-        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted params: " + result8 + " - should be " + CUtils.countNumberOfEntries(paramsMandatory) + " !!!");
         return;           
       }    
@@ -472,7 +472,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     if (paramsMandatory2.size() > 0) {
       int result8_2 = ServiceRegistry.getUserGroupDao().insertMandatoryParams(paramsMandatory2, "" + resultId);
       if (result8_2 != paramsMandatory2.size()) {
-        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted params: " + result8_2 + " - should be " + CUtils.countNumberOfEntries(paramsMandatory2) + " !!!");
         return;           
       }    
@@ -481,7 +481,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     if (paramsOptional2.size() > 0) {
       int result9 = ServiceRegistry.getUserGroupDao().insertOptionalParams(paramsOptional2, "" + resultId);
       if (result9 != paramsOptional2.size()) {
-        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted params: " + result9 + " - should be " + CUtils.countNumberOfEntries(paramsOptional2) + " !!!");
         return;           
       }    
@@ -492,7 +492,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     if (ccEmails.size() > 0) {
       int result10 = ServiceRegistry.getUserGroupDao().insertCcEmails(ccEmails, "" + resultId);
       if (result10 != ccEmails.size()) {
-        CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted cc emails: " + result10 + " - should be " + ccEmails.size() + " !!!");
         return;           
       }    
@@ -500,9 +500,9 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     
     // if all went well: redraw campaign content panel with appropriate tree & content
     if (resultId > 0) {
-      AppGlobals.mainView.reloadCampaignData();
-      AppGlobals.mainView.redrawCampaignTree();      
-      ((CampaignTreePanel) AppGlobals.mainView.getCampaignTreeHolder().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 9, resultId));
+      AppContext.mainFrame.reloadCampaignData();
+      AppContext.mainFrame.redrawCampaignTree();      
+      ((CampaignTreePanel) AppContext.mainFrame.getCampaignTreeHolder().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 9, resultId));
     }        
       
     onOpen();

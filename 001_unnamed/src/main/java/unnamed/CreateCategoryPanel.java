@@ -32,7 +32,7 @@ public class CreateCategoryPanel extends NodePanel2 implements AppConstants {
       // getItemValue(0).
       String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
             + "<form>"
-            + "<formItem type=\"string\" id=\"0\" name=\"" + Globals.translator.getTerm("label.Name")
+            + "<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name")
             + "\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>"
             + "</form>";      
 
@@ -70,8 +70,8 @@ public class CreateCategoryPanel extends NodePanel2 implements AppConstants {
       String name = form.getItemValue(0);
       // An empty name keeps the dialog open with an error. A name of only spaces is accepted.
       if (name.length() == 0) {
-         CUtils.showErrorMessage(dispPanel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Empty_name"),
-         Globals.translator.getTerm("error.resolution.Set_valid_name"), 0) ;
+         CUtils.showErrorMessage(dispPanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"),
+         AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0) ;
          return ;
       }
       owner.addHardDisk(name) ;

@@ -67,12 +67,12 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
         // Item ids 0, 1 and 2 are the indexes onClose2 reads with getItemValue, so renumbering an
         // item means updating those reads too. The name is mandatory and limited to 128
         // characters.
-        sb.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.dictionary.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
-        sb.append("<formItem type=\"html\"   id=\"1\" name=\"" + AppContext.dictionary.getTerm("label.Description") + "\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
+        sb.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
+        sb.append("<formItem type=\"html\"   id=\"1\" name=\"" + AppContext.translator.getTerm("label.Description") + "\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
         // Each launcher string becomes one choice of item 2; an empty list leaves the choice item
         // with no options.
         Vector launchers = AppUtilities.listLaunchers();
-        sb.append("<formItem type=\"string_choice\"  id=\"2\" name=\"" + AppContext.dictionary.getTerm("label.Launcher") + "\" value=\"\" readOnly=\"false\">");
+        sb.append("<formItem type=\"string_choice\"  id=\"2\" name=\"" + AppContext.translator.getTerm("label.Launcher") + "\" value=\"\" readOnly=\"false\">");
         for (int i=0; i<launchers.size(); i++) {
             sb.append("<choice value=\"" + (String)launchers.get(i) + "\"/>");
         }
@@ -95,7 +95,7 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
 
         // Build subpanels
 
-        JLabel warning = new JLabel(AppContext.dictionary.getTerm("warning.content.select_usergroup_you_belong_to", "element.the_category"));
+        JLabel warning = new JLabel(AppContext.translator.getTerm("warning.content.select_usergroup_you_belong_to", "element.the_category"));
         warning.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
         // The warning sits above the group tree so it stays visible while the tree scrolls.
@@ -105,8 +105,8 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
 
         JTabbedPane tabbedPane = new JTabbedPane();
         tabbedPane.setBorder(AppContext.tabBorder);
-        tabbedPane.addTab(AppContext.dictionary.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"), form.getMainPanel(), AppContext.dictionary.getTerm("tooltip.item._set", "label.some_details"));
-        tabbedPane.addTab(AppContext.dictionary.getTerm("element.User_groups"), null, groupSelectorPanel, AppContext.dictionary.getTerm("tooltip.item._set", "element.the_user_groups"));
+        tabbedPane.addTab(AppContext.translator.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"), form.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
+        tabbedPane.addTab(AppContext.translator.getTerm("element.User_groups"), null, groupSelectorPanel, AppContext.translator.getTerm("tooltip.item._set", "element.the_user_groups"));
 
         // Assemble super-panel
 
@@ -146,9 +146,9 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
         String categoryName = form.getItemValue(0);  // get form item values
         // Only an empty string is rejected; a name of spaces passes this check.
         if (categoryName.length() == 0) {
-            CUtils.showErrorMessage(corePanel, AppContext.dictionary.getTerm("error.title.Invalid_name"),
-                                               AppContext.dictionary.getTerm("error.content.Empty_name"),
-                                               AppContext.dictionary.getTerm("error.resolution.Set_valid_name"),
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"),
+                                               AppContext.translator.getTerm("error.content.Empty_name"),
+                                               AppContext.translator.getTerm("error.resolution.Set_valid_name"),
                                                0);
             return;
         }
@@ -157,18 +157,18 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
         // granted access.
         Vector selectedUserGroups = groupSelector.getTree().getSelectedIds((short) 33);
         if (selectedUserGroups.size() == 0) {
-            CUtils.showErrorMessage(corePanel, AppContext.dictionary.getTerm("error.title.Missing_selection"),
-                                               AppContext.dictionary.getTerm("error.content._Missing_selection", "element.user_group"),
-                                               AppContext.dictionary.getTerm("error.resolution._Select_item", "element.a_user_group", "element.users"),
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"),
+                                               AppContext.translator.getTerm("error.content._Missing_selection", "element.user_group"),
+                                               AppContext.translator.getTerm("error.resolution._Select_item", "element.a_user_group", "element.users"),
                                                0);
             return;
         }
         // The duplicate-name check comes after the cheaper local checks and before the insert, so
         // a rejected name leaves nothing in the database.
         if (DaoFactory.getUserDao().countRows("table_category", "category_name", categoryName) > 0) {
-            CUtils.showErrorMessage(corePanel, AppContext.dictionary.getTerm("error.title.Invalid_name"),
-                                               AppContext.dictionary.getTerm("error.content.Item_already_exists"),
-                                               AppContext.dictionary.getTerm("error.resolution.Set_name_not_already_in_use"),
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"),
+                                               AppContext.translator.getTerm("error.content.Item_already_exists"),
+                                               AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
                                                0);
             return;
         }
@@ -189,9 +189,9 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
                 // A short count is only reported and traced; the category stays created and the
                 // refreshes below still run.
                 if (insertedProjects != selectedUserGroups.size()) {
-                    CUtils.showErrorMessage(corePanel, AppContext.dictionary.getTerm("error.title.Sql_error"),
-                                                       AppContext.dictionary.getTerm("error.content.Sql_error"),
-                                                       AppContext.dictionary.getTerm("error.resolution.Check_sql_access"),
+                    CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
+                                                       AppContext.translator.getTerm("error.content.Sql_error"),
+                                                       AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                                                        0);
                     CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted access rights: " + insertedProjects + " - should be " + selectedUserGroups.size() + " !!!");
                 }
@@ -199,10 +199,10 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
 
             // The category, sprint, test and defect views are all refreshed after a successful
             // insert.
-            AppContext.actionHandler.refreshCategories();
-            AppContext.actionHandler.refreshSprints();
-            AppContext.actionHandler.refreshTests();
-            AppContext.actionHandler.refreshDefects();
+            AppContext.mainFrame.refreshCategories();
+            AppContext.mainFrame.refreshSprints();
+            AppContext.mainFrame.refreshTests();
+            AppContext.mainFrame.refreshDefects();
         }
 
         // The panel is closed even when createCategory did not return a positive id, and no

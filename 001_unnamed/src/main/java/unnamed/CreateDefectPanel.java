@@ -79,12 +79,12 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     sbXml.append("<formItem type=\"string_choice\"  id=\"8\"  name=\""+AppContext.translator.getTerm("label.Platform")+"\" value=\"\" readOnly=\"false\">");
     // Platform and OS choices are the sorted keys of their maps. What gets stored is the map value
     // for the chosen key. If a key has no entry, the string concatenation sends the text "null".
-    Enumeration en = CUtils.sortEnumeration(AppContext.platforms.keys());
+    Enumeration en = CUtils.sortEnumeration(AppContext.platformNames.keys());
     while(en.hasMoreElements())
       sbXml.append("<choice value=\""+(String)en.nextElement()+"\"/>");
     sbXml.append("</formItem>");
     sbXml.append("<formItem type=\"string_choice\"  id=\"9\"  name=\""+AppContext.translator.getTerm("label.Os")+"\" value=\"\" readOnly=\"false\">");
-    en = CUtils.sortEnumeration(AppContext.operatingSystems.keys());
+    en = CUtils.sortEnumeration(AppContext.osNames.keys());
     while(en.hasMoreElements())
       sbXml.append("<choice value=\""+(String)en.nextElement()+"\"/>");
     sbXml.append("</formItem>");
@@ -254,7 +254,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     //--------------------------
     int defect_content_id = DataAccess.getUserGroupDao().insertDefectContent(""+defectId, description, priority,
         severity, status, stepsToReproduce, ""+BtdValueMappings.reproducibilityCode(reproducibility),
-        ""+AppContext.platforms.get(platform), ""+AppContext.operatingSystems.get(os), "NULL", "","0","1","","","1");
+        ""+AppContext.platformNames.get(platform), ""+AppContext.osNames.get(os), "NULL", "","0","1","","","1");
     if(defect_content_id<=0){
       CTraceUtils.trace((short) 1,true,"[panel crt dfct]  ","couldn't create the defect content !");
       return;
@@ -342,10 +342,10 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
 
     // refresh the GUI tree and select the new defect
     // -------------------------------
-    AppContext.defectManager.refresh();
-    AppContext.defectManager.refreshTree();
+    AppContext.mainFrame.refresh();
+    AppContext.mainFrame.refreshTree();
 
-    ((TreePanel1) AppContext.defectManager.getTreeHolder().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 10,defectId));
+    ((TreePanel1) AppContext.mainFrame.getTreeHolder().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 10,defectId));
 
     // send the notification email
     //------------------------------------

@@ -57,7 +57,7 @@ public class CreateDefectPanel2 extends NodePanel2
     // name 1
 	  formBuffer.append( "<formItem type=\"string\"         " +
                              " id=\"1\" " +
-	                           " name=\"" + AppGlobals.translator.getTerm("label.Name") + "\" " +
+	                           " name=\"" + AppContext.translator.getTerm("label.Name") + "\" " +
 	                           " value=\"\" " +
 	                           " readOnly=\"false\"" +
 	                           " mandatory=\"true\" " +
@@ -66,7 +66,7 @@ public class CreateDefectPanel2 extends NodePanel2
     // description 2
 	  formBuffer.append( "<formItem type=\"html\"           " +
                              " id=\"2\" " +
-	                           " name=\"" + AppGlobals.translator.getTerm("label.Description") + "\" " +
+	                           " name=\"" + AppContext.translator.getTerm("label.Description") + "\" " +
 	                           " width=\"450\" " +
 	                           " height=\"110\" " +
 	                           " value=\"\" " +
@@ -76,7 +76,7 @@ public class CreateDefectPanel2 extends NodePanel2
     // steps to reproduce 6
 	  formBuffer.append( "<formItem type=\"html\"           " +
                              " id=\"6\" " +
-	                           " name=\"" + AppGlobals.translator.getTerm("label.Steps_to_reproduce") + "\" " +
+	                           " name=\"" + AppContext.translator.getTerm("label.Steps_to_reproduce") + "\" " +
 	                           " width=\"450\" " +
 	                           " height=\"70\" " +
 	                           " readOnly=\"false\"" +
@@ -85,7 +85,7 @@ public class CreateDefectPanel2 extends NodePanel2
     // reproducibility 7
     formBuffer.append( "<formItem type=\"string_choice\"  " +
                            " id=\"7\" " +
-    	                     " name=\"" + AppGlobals.translator.getTerm("label.Reproducibility") + "\" " +
+    	                     " name=\"" + AppContext.translator.getTerm("label.Reproducibility") + "\" " +
                            " value=\"" + BtdValueMappings.reproducibilityName( (short) 10 ) + "\" " +
 	                         " readOnly=\"false\">"
                           );
@@ -99,13 +99,13 @@ public class CreateDefectPanel2 extends NodePanel2
     // platform 8
 	  formBuffer.append( "<formItem type=\"string_choice\"  " +
                            " id=\"8\" " +
-	                         " name=\"" + AppGlobals.translator.getTerm("label.Platform") + "\" " +
+	                         " name=\"" + AppContext.translator.getTerm("label.Platform") + "\" " +
                            " value=\"\" " +
 	                         " readOnly=\"false\">"
 	                        );
-      // The choices are the sorted keys of AppGlobals.platforms, and the default value is empty.
+      // The choices are the sorted keys of AppContext.platformNames, and the default value is empty.
       // onClose2 looks the chosen key up again in the same table.
-      Enumeration allPlatforms = CUtils.sortEnumeration( AppGlobals.platforms.keys() );
+      Enumeration allPlatforms = CUtils.sortEnumeration( AppContext.platformNames.keys() );
       while( allPlatforms.hasMoreElements() )
 			{
          formBuffer.append( "<choice value=\"" + (String) allPlatforms.nextElement() + "\"/>" );
@@ -114,13 +114,13 @@ public class CreateDefectPanel2 extends NodePanel2
     // OS 9
 	  formBuffer.append( "<formItem type=\"string_choice\"  " +
                            " id=\"9\" " +
-	                         " name=\"" + AppGlobals.translator.getTerm("label.Os") + "\" " +
+	                         " name=\"" + AppContext.translator.getTerm("label.Os") + "\" " +
                            " value=\"\" " +
 	                         " readOnly=\"false\">"
 	                        );
       // The operating system choices work the same way: sorted keys of
-      // AppGlobals.operatingSystems, read back through the same table on submit.
-      Enumeration allOses = CUtils.sortEnumeration( AppGlobals.operatingSystems.keys() );
+      // AppContext.osNames, read back through the same table on submit.
+      Enumeration allOses = CUtils.sortEnumeration( AppContext.osNames.keys() );
       while( allOses.hasMoreElements() )
 			{
          formBuffer.append( "<choice value=\"" + (String) allOses.nextElement() + "\"/>" );
@@ -129,7 +129,7 @@ public class CreateDefectPanel2 extends NodePanel2
     // status 3
 	  formBuffer.append( "<formItem type=\"slider_status_defect\" " +
                            " id=\"3\" " +
-	                         " name=\"" + AppGlobals.translator.getTerm("label.Status") + "\" " +
+	                         " name=\"" + AppContext.translator.getTerm("label.Status") + "\" " +
 	                         " value=\"" + 10 + "\" " +
 	                         " parameters=\"" + BtdValueMappings.statusTransitionsFrom( (short) 10 ) + "\" " +
 	                         " readOnly=\"false\"/>"
@@ -137,7 +137,7 @@ public class CreateDefectPanel2 extends NodePanel2
     // severity 4
 	  formBuffer.append( "<formItem type=\"slider_string\" " +
                            " id=\"4\" " +
-	                         " name=\"" + AppGlobals.translator.getTerm("label.Severity") + "\" " +
+	                         " name=\"" + AppContext.translator.getTerm("label.Severity") + "\" " +
 	                         " value=\"" + 20 + "\" " +
 	                         " direction=\"" + 1 + "\" " +
 	                         " parameters=\"" + BtdValueMappings.severityColorMap() + "\" " +
@@ -146,7 +146,7 @@ public class CreateDefectPanel2 extends NodePanel2
     // priority 5
 	  formBuffer.append( "<formItem type=\"slider_string\" " +
                            " id=\"5\" " +
-	                         " name=\"" + AppGlobals.translator.getTerm("label.Priority") + "\" " +
+	                         " name=\"" + AppContext.translator.getTerm("label.Priority") + "\" " +
 	                         " value=\"" + 20 + "\" " +
 	                         " direction=\"" + 1 + "\" " +
 	                         " parameters=\"" + BtdValueMappings.priorityColorMap() + "\" " +
@@ -171,7 +171,7 @@ public class CreateDefectPanel2 extends NodePanel2
 		detailsPanel = new Form( this, null, firstChild );
     
     // define assignedPanel
-    SearchTreeNode assignedRoot = NodeTreePanel2.cloneTree( (short) 1, AppGlobals.getUserTreeRoot() );
+    SearchTreeNode assignedRoot = NodeTreePanel2.cloneTree( (short) 1, AppContext.getUserTreeRoot() );
     Hashtable assignedTable = new Hashtable();
     Hashtable linkTable = new Hashtable();
     NodeTreePanel2.registerAll( assignedRoot, assignedTable, linkTable );
@@ -180,7 +180,7 @@ public class CreateDefectPanel2 extends NodePanel2
     assignedPanel = new SingleTreePanelHolder( this, assignedRoot, assignedTable, linkTable );
     
     // define foundInPanel
-    SearchTreeNode groupComponentRoot = NodeTreePanel2.cloneTree( (short) 2, AppGlobals.getSutTreeRoot() );
+    SearchTreeNode groupComponentRoot = NodeTreePanel2.cloneTree( (short) 2, AppContext.getSutTreeRoot() );
     Hashtable groupComponentTable = new Hashtable();
     // A new link table is created for each tree, so no two holders share a link table instance.
     linkTable = new Hashtable();
@@ -188,7 +188,7 @@ public class CreateDefectPanel2 extends NodePanel2
     foundInPanel = new EditorPanelHolder( this, groupComponentRoot, groupComponentTable, linkTable );
     
     // define ccEmailPanel
-    SearchTreeNode ccRoot = NodeTreePanel2.cloneTree( (short) 1, AppGlobals.getUserTreeRoot() );
+    SearchTreeNode ccRoot = NodeTreePanel2.cloneTree( (short) 1, AppContext.getUserTreeRoot() );
     Hashtable ccTable = new Hashtable();
     // The CC tree gets its own node table and link table, although it is cloned from the same user
     // tree root as the assigned tree.
@@ -198,28 +198,28 @@ public class CreateDefectPanel2 extends NodePanel2
 
     // create master Panel
     JTabbedPane tabPane = new JTabbedPane();
-    tabPane.setBorder( AppGlobals.tabBorder );
+    tabPane.setBorder( AppContext.tabBorder );
     // Tabs are added in this order: Details, Assigned to, Found in, CC emails. Only the CC tab has
     // no icon.
-    tabPane.addTab( AppGlobals.translator.getTerm("label.Details"),
+    tabPane.addTab( AppContext.translator.getTerm("label.Details"),
                     IconLoader.getPreloadedIcon( "EXCLAMATION" ),
                     detailsPanel.getMainPanel(),
-                    AppGlobals.translator.getTerm( "tooltip.item._set", "label.some_details" )
+                    AppContext.translator.getTerm( "tooltip.item._set", "label.some_details" )
       				     );
-    tabPane.addTab( AppGlobals.translator.getTerm( "label.Assigned_to" ),
+    tabPane.addTab( AppContext.translator.getTerm( "label.Assigned_to" ),
                     IconLoader.getPreloadedIcon( "EXCLAMATION" ),
                     assignedPanel.getPanel(),
-                    AppGlobals.translator.getTerm( "tooltip.item._set", "label.the_author" )
+                    AppContext.translator.getTerm( "tooltip.item._set", "label.the_author" )
       				     );
-    tabPane.addTab( AppGlobals.translator.getTerm( "label.Found_in" ),
+    tabPane.addTab( AppContext.translator.getTerm( "label.Found_in" ),
                     IconLoader.getPreloadedIcon( "EXCLAMATION" ),
                     foundInPanel.getPanel(),
-                    AppGlobals.translator.getTerm( "tooltip.item._set", "label.the_found_in_suts" )
+                    AppContext.translator.getTerm( "tooltip.item._set", "label.the_found_in_suts" )
       				     );
-    tabPane.addTab( AppGlobals.translator.getTerm( "label.CCEmails" ),
+    tabPane.addTab( AppContext.translator.getTerm( "label.CCEmails" ),
     		            null,
     		            ccPanel.getPanel(),
-    		            AppGlobals.translator.getTerm( "tooltip.item._set", "label.the_ccemails" )
+    		            AppContext.translator.getTerm( "tooltip.item._set", "label.the_ccemails" )
     					     );
     // corePanel holds the tabs in the center and the button bar below them.
     corePanel = new JPanel( new BorderLayout() );
@@ -278,9 +278,9 @@ public class CreateDefectPanel2 extends NodePanel2
 		{
 			// An empty name is rejected before any lookup.
 			CUtils.showErrorMessage( corePanel,
-			                   AppGlobals.translator.getTerm("error.title.Invalid_name"),
-			                   AppGlobals.translator.getTerm("error.content.Empty_name"),
-			                   AppGlobals.translator.getTerm("error.resolution.Set_valid_name"),
+			                   AppContext.translator.getTerm("error.title.Invalid_name"),
+			                   AppContext.translator.getTerm("error.content.Empty_name"),
+			                   AppContext.translator.getTerm("error.resolution.Set_valid_name"),
                          0
 			                      );
       return;
@@ -290,24 +290,24 @@ public class CreateDefectPanel2 extends NodePanel2
 		{
 			// Uniqueness is checked on defect_name across the whole table, not per parent node.
 			CUtils.showErrorMessage( corePanel,
-			                   AppGlobals.translator.getTerm("error.title.Invalid_name"),
-			                   AppGlobals.translator.getTerm("error.content.Item_already_exists"),
-			                   AppGlobals.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
+			                   AppContext.translator.getTerm("error.title.Invalid_name"),
+			                   AppContext.translator.getTerm("error.content.Item_already_exists"),
+			                   AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
                          0
 			                      );
       return;
 		}
     // The current user id is passed as the branch argument of createDefect.
-    String           branch = AppGlobals.currentUserId;
+    String           branch = AppContext.currentUserId;
     // we check which users we should affect this defect to
     Vector      affectedUsers = assignedPanel.getTree().getSelectedIds( (short) 12 );
     // At least one node of type 12 must be selected in the assigned tree.
     if ( affectedUsers.size() == 0 )
     {
       CUtils.showErrorMessage( corePanel,
-                               AppGlobals.translator.getTerm( "error.title.Missing_selection" ),
-                               AppGlobals.translator.getTerm( "error.content._Missing_selection", "element.user" ),
-                               AppGlobals.translator.getTerm( "error.resolution._Select_item", "element.a_user", "element.users" ),
+                               AppContext.translator.getTerm( "error.title.Missing_selection" ),
+                               AppContext.translator.getTerm( "error.content._Missing_selection", "element.user" ),
+                               AppContext.translator.getTerm( "error.resolution._Select_item", "element.a_user", "element.users" ),
                                0
                              );
       return;
@@ -318,9 +318,9 @@ public class CreateDefectPanel2 extends NodePanel2
     if ( suts.size() == 0 )
     {
       CUtils.showErrorMessage( corePanel,
-                               AppGlobals.translator.getTerm( "error.title.Missing_selection" ),
-                               AppGlobals.translator.getTerm( "error.content._Missing_selection", "element.sut" ),
-                               AppGlobals.translator.getTerm( "error.resolution._Select_item", "element.a_sut", "element.suts" ),
+                               AppContext.translator.getTerm( "error.title.Missing_selection" ),
+                               AppContext.translator.getTerm( "error.content._Missing_selection", "element.sut" ),
+                               AppContext.translator.getTerm( "error.resolution._Select_item", "element.a_sut", "element.suts" ),
                                0
                              );
       return;
@@ -339,7 +339,7 @@ public class CreateDefectPanel2 extends NodePanel2
     // The platform and OS keys are mapped back through the global tables. A key missing from a
     // table gives the string "null", because "" + null is "null".
     int defectContentId = ServiceRegistry.getInstance().createDefectContent("" + defectId, description, priority, severity, status, 
-    		steps2rep,  "" + BtdValueMappings.reproducibilityCode(repruce), "" + AppGlobals.platforms.get(defectGroup), "" + AppGlobals.operatingSystems.get(bom),
+    		steps2rep,  "" + BtdValueMappings.reproducibilityCode(repruce), "" + AppContext.platformNames.get(defectGroup), "" + AppContext.osNames.get(bom),
     		"NULL", "", "0", "1", "", "", "1");
     
     // Returning here leaves the defect row created above in place.
@@ -354,9 +354,9 @@ public class CreateDefectPanel2 extends NodePanel2
     if ( defectInSuts != suts.size() )
     {
       CUtils.showErrorMessage( corePanel,
-                               AppGlobals.translator.getTerm( "error.title.Sql_error" ),
-                               AppGlobals.translator.getTerm( "error.content.Sql_error" ),
-                               AppGlobals.translator.getTerm( "error.resolution.Check_sql_access" ),
+                               AppContext.translator.getTerm( "error.title.Sql_error" ),
+                               AppContext.translator.getTerm( "error.content.Sql_error" ),
+                               AppContext.translator.getTerm( "error.resolution.Check_sql_access" ),
                                0
                              );
     }
@@ -370,9 +370,9 @@ public class CreateDefectPanel2 extends NodePanel2
     if (res < 0)
 	{
       CUtils.showErrorMessage( corePanel,
-                               AppGlobals.translator.getTerm( "error.title.Sql_error" ),
-                               AppGlobals.translator.getTerm( "error.content.Sql_error" ),
-                               AppGlobals.translator.getTerm( "error.resolution.Check_sql_access" ),
+                               AppContext.translator.getTerm( "error.title.Sql_error" ),
+                               AppContext.translator.getTerm( "error.content.Sql_error" ),
+                               AppContext.translator.getTerm( "error.resolution.Check_sql_access" ),
                                0
                              );
 	}
@@ -382,7 +382,7 @@ public class CreateDefectPanel2 extends NodePanel2
     ServiceRegistry.getInstance().insertChange( "10",
     		                               "" + defectId,
                        					   CCalendarUtils.calendarToString( currentDate ),
-                       					   "" + AppGlobals.currentUserId,
+                       					   "" + AppContext.currentUserId,
                        					   "1",
                        					   ""
                        					   );
@@ -409,9 +409,9 @@ public class CreateDefectPanel2 extends NodePanel2
       if( emails != notifications.size() )
       {
         CUtils.showErrorMessage( corePanel,
-                                 AppGlobals.translator.getTerm( "error.title.Sql_error" ),
-                                 AppGlobals.translator.getTerm( "error.content.Sql_error" ),
-                                 AppGlobals.translator.getTerm( "error.resolution.Check_sql_access" ),
+                                 AppContext.translator.getTerm( "error.title.Sql_error" ),
+                                 AppContext.translator.getTerm( "error.content.Sql_error" ),
+                                 AppContext.translator.getTerm( "error.resolution.Check_sql_access" ),
                                  0
                                );
         CTraceUtils.trace( (short) 1,
@@ -425,9 +425,9 @@ public class CreateDefectPanel2 extends NodePanel2
     }
 
     // now we refresh
-    AppGlobals.mainWindow.reloadDefectTree();
-    AppGlobals.mainWindow.reloadDefectDetails();
-    TreeTreePanel_UpperTree treePanel = ( TreeTreePanel_UpperTree ) AppGlobals.mainWindow.getDefectTreeView().getTree();
+    AppContext.mainFrame.reloadDefectTree();
+    AppContext.mainFrame.reloadDefectDetails();
+    TreeTreePanel_UpperTree treePanel = ( TreeTreePanel_UpperTree ) AppContext.mainFrame.getDefectTreeView().getTree();
     String newDefid = TreeNodeData.uniqueIdOf( (short) 10, defectId );
     treePanel.selectNodeById(newDefid);
     

@@ -28,7 +28,7 @@ public class CreateDefectPanel3 extends BasePanel implements PanelActions {
         this.buttons = new ButtonBar(0L + 1L + 2L, this);
         // One mandatory integer item with id 0. onClose2 reads it back with getItemValue(0).
         final String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
-                + "<form><formItem type=\"integer\" id=\"0\" name=\"" + AppContext.dictionary.getTerm("label.External_identifier") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>" + "</form>";
+                + "<form><formItem type=\"integer\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.External_identifier") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>" + "</form>";
         final Node firstChild = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
         this.formPanel = new AttributeReader(this, null, firstChild);
         (this.corePanel = new JPanel(new BorderLayout())).setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -58,12 +58,12 @@ public class CreateDefectPanel3 extends BasePanel implements PanelActions {
         final String externalId = this.formPanel.getItemValue(0);
         // An empty identifier keeps the dialog open so the user can retry.
         if (externalId.length() == 0) {
-            CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Invalid_name"), AppContext.dictionary.getTerm("error.content.Empty_name"), AppContext.dictionary.getTerm("error.resolution.Set_valid_name"), 0);
+            CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"), AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0);
             return;
         }
         // Rejects an identifier already present in the external_id column of table_def_generic.
         if (DataService.getGenericService().countItems("table_def_generic", "external_id", externalId) > 0L) {
-            CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Invalid_external_id"), AppContext.dictionary.getTerm("error.content.Item_already_exists"), AppContext.dictionary.getTerm("error.resolution.Set_external_id_not_already_in_use"), 0);
+            CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Invalid_external_id"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_external_id_not_already_in_use"), 0);
             return;
         }
         // The tree is reloaded only when createDefect returns a positive value. The dialog closes

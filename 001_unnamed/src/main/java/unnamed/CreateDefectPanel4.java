@@ -87,10 +87,10 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
 
       buffer.append( "<formItem type=\"string_choice\"  id=\"8\"  name=\"" + AppContext.translator.getTerm( "label.Platform" ) + "\" value=\""
                                                                            + "" + "\" readOnly=\"false\">" );
-      // Platform and OS choices are the sorted keys of AppContext.platforms and
-      // AppContext.operatingSystems. onClose2 maps the chosen text back through the same table, so
+      // Platform and OS choices are the sorted keys of AppContext.platformNames and
+      // AppContext.osNames. onClose2 maps the chosen text back through the same table, so
       // each choice must stay an exact key.
-      Enumeration names = CUtils.sortEnumeration( AppContext.platforms.keys() );
+      Enumeration names = CUtils.sortEnumeration( AppContext.platformNames.keys() );
       while( names.hasMoreElements() )
          buffer.append( "<choice value=\"" + (String)names.nextElement() + "\"/>" );
       buffer.append( "</formItem>" );
@@ -98,7 +98,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
 
       buffer.append( "<formItem type=\"string_choice\"  id=\"9\"  name=\"" + AppContext.translator.getTerm( "label.Os" ) + "\" value=\""
                                                                            + "" + "\" readOnly=\"false\">" );
-      names = CUtils.sortEnumeration( AppContext.operatingSystems.keys() );
+      names = CUtils.sortEnumeration( AppContext.osNames.keys() );
       while( names.hasMoreElements() )
          buffer.append( "<choice value=\"" + (String)names.nextElement() + "\"/>" );
       buffer.append( "</formItem>" );
@@ -237,7 +237,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
          }
 
          // get the operator and assigned_to
-         String operator = AppContext.userName;
+         String operator = AppContext.currentUser;
          Vector assignedTo = this.assignedPanel.getTree().getSelectedIds( (short) 12 );
 
          // At least one assignee is required; CC may stay empty.
@@ -260,7 +260,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
 
          // create the defect_content
          int contentId = DataService.getDefectDao().createDefectContent( id+"", description, priority, severity, status, stepsToRepdc,
-                                               EnumLabels.reproducibilityCode( reproducibility ) + "", AppContext.platforms.get( platform ) + "" , AppContext.operatingSystems.get( os ) + "" ,
+                                               EnumLabels.reproducibilityCode( reproducibility ) + "", AppContext.platformNames.get( platform ) + "" , AppContext.osNames.get( os ) + "" ,
                                                "NULL", "", "0" , "1" , "" , "", "1" );
          if( contentId <= 0 )
          {
@@ -289,7 +289,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
          // finally, insert the change in the change table
          java.util.Calendar cal = java.util.Calendar.getInstance();
          if( DataService.getDefectDao().insertChange(  "10",  id+"",
-                                               CCalendarUtils.calendarToString( cal ) , AppContext.userName,
+                                               CCalendarUtils.calendarToString( cal ) , AppContext.currentUser,
                                                "1", "" ) < 0 )
          {
             CTraceUtils.trace( (short) 1, true, "[panel crt dfct]  ", "couldn't insert the change!" );

@@ -71,7 +71,7 @@ public class CreateDefectPanel6
         StringBuffer buffer = new StringBuffer();
         buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
         buffer.append("<form>");
-        buffer.append("<formItem type=\"integer\" id=\"0\" name=\"" + AppContext.language.getTerm("label.External_identifier") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>");
+        buffer.append("<formItem type=\"integer\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.External_identifier") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>");
         buffer.append("</form>");
         
         // getFirstChild() returns the form element, because the XML declaration is not a node. The
@@ -112,23 +112,23 @@ public class CreateDefectPanel6
 
 
         JTabbedPane tabbedPane = new JTabbedPane();
-        tabbedPane.setBorder(AppContext.tabbedPaneBorder);
-        tabbedPane.addTab(AppContext.language.getTerm("label.Destination_folder"),
+        tabbedPane.setBorder(AppContext.tabsBorder);
+        tabbedPane.addTab(AppContext.translator.getTerm("label.Destination_folder"),
                           IconFactory.getPreloadedIcon("EXCLAMATION"),
                           folderTree.getPanel(),
-                          AppContext.language.getTerm("tooltip.item._set", "label.the_destination_folder"));
-        tabbedPane.addTab(AppContext.language.getTerm("label.Details"),
+                          AppContext.translator.getTerm("tooltip.item._set", "label.the_destination_folder"));
+        tabbedPane.addTab(AppContext.translator.getTerm("label.Details"),
                           IconFactory.getPreloadedIcon("EXCLAMATION"),
                           externalIdForm.getMainPanel(),
-                          AppContext.language.getTerm("tooltip.item._set", "label.some_details"));
-        tabbedPane.addTab(AppContext.language.getTerm("label.Assigned_to"),
+                          AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
+        tabbedPane.addTab(AppContext.translator.getTerm("label.Assigned_to"),
                           IconFactory.getPreloadedIcon("EXCLAMATION"),
                           assignedToTree.getPanel(),
-                          AppContext.language.getTerm("tooltip.item._set", "label.the_author"));
-        tabbedPane.addTab(AppContext.language.getTerm("label.CCEmails"),
+                          AppContext.translator.getTerm("tooltip.item._set", "label.the_author"));
+        tabbedPane.addTab(AppContext.translator.getTerm("label.CCEmails"),
                           null,
                           ccEmailsList.getPanel(),
-                          AppContext.language.getTerm("tooltip.item._set", "label.the_ccemails"));
+                          AppContext.translator.getTerm("tooltip.item._set", "label.the_ccemails"));
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(2,
                                                             2,
@@ -176,9 +176,9 @@ public class CreateDefectPanel6
         if (parentNode == null) {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.language.getTerm("error.title.Missing_selection"),
-                    AppContext.language.getTerm("error.content._Missing_selection", "element.folder"),
-                    AppContext.language.getTerm("error.resolution._Select_item", "element.a_folder", "element.defects"),
+                    AppContext.translator.getTerm("error.title.Missing_selection"),
+                    AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"),
+                    AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.defects"),
                     0);
             return;
         }
@@ -200,9 +200,9 @@ public class CreateDefectPanel6
         if (externalId.length() == 0) {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.language.getTerm("error.title.Invalid_name"),
-                    AppContext.language.getTerm("error.content.Empty_name"),
-                    AppContext.language.getTerm("error.resolution.Set_valid_name"),
+                    AppContext.translator.getTerm("error.title.Invalid_name"),
+                    AppContext.translator.getTerm("error.content.Empty_name"),
+                    AppContext.translator.getTerm("error.resolution.Set_valid_name"),
                     0);
             return;
         }
@@ -212,9 +212,9 @@ public class CreateDefectPanel6
         if (DataService.getUserDao().countRecords("table_def_generic", "external_id", externalId) > 0) {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.language.getTerm("error.title.Invalid_external_id"),
-                    AppContext.language.getTerm("error.content.Item_already_exists"),
-                    AppContext.language.getTerm("error.resolution.Set_external_id_not_already_in_use"),
+                    AppContext.translator.getTerm("error.title.Invalid_external_id"),
+                    AppContext.translator.getTerm("error.content.Item_already_exists"),
+                    AppContext.translator.getTerm("error.resolution.Set_external_id_not_already_in_use"),
                     0);
             return;
         }
@@ -225,9 +225,9 @@ public class CreateDefectPanel6
         if (assignedToIds.size() == 0) {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.language.getTerm("error.title.Missing_selection"),
-                    AppContext.language.getTerm("error.content._Missing_selection", "element.user"),
-                    AppContext.language.getTerm("error.resolution._Select_item", "element.a_user", "element.users"),
+                    AppContext.translator.getTerm("error.title.Missing_selection"),
+                    AppContext.translator.getTerm("error.content._Missing_selection", "element.user"),
+                    AppContext.translator.getTerm("error.resolution._Select_item", "element.a_user", "element.users"),
                     0);
             return;
         }
@@ -297,8 +297,8 @@ public class CreateDefectPanel6
 
         // The tree is reloaded before the node map lookup below so the map reflects the data just
         // written.
-        AppContext.activeView.reloadTree();
-        AppContext.activeView.refreshView();
+        AppContext.mainFrame.reloadTree();
+        AppContext.mainFrame.refreshView();
 
         // The key is built from kind 3 and the parent folder id, so the node expanded is the
         // destination folder, not the defect itself.
@@ -308,7 +308,7 @@ public class CreateDefectPanel6
                 "")).getUniqueId();
         TreeNode2 dmbNewItem = (TreeNode2) AppContext.getNodeMap().get(uniqueId);
 
-        AppContext.activeView.getTreeView().getTree().expandNode(dmbNewItem);
+        AppContext.mainFrame.getTreeView().getTree().expandNode(dmbNewItem);
 
 
         dispose();

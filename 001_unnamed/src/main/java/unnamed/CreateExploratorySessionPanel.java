@@ -127,7 +127,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         notesPanel = new Form (this, null, root);
 
 
-        JLabel toolbarLabel = new JLabel (" " + Globals.translator.getTerm ("label.Exploratory_session_run_info"));
+        JLabel toolbarLabel = new JLabel (" " + AppContext.translator.getTerm ("label.Exploratory_session_run_info"));
         toolbarLabel.setFont (IConstantsStyle.FONT_SMALL_PLAIN);
         JPanel toolbarPanel = new JPanel (new BorderLayout());
         toolbarPanel.add (toolbarLabel, BorderLayout.CENTER);
@@ -136,7 +136,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         defectsTabsPanel.setBorder (BorderFactory.createEmptyBorder (4, 9, 0, 0));
         defectsTabsPanel.add (toolbarPanel, BorderLayout.NORTH);
         // The submit toolbar is always built but only shown when defect submission is enabled.
-        if (Globals.settings.isDefectSubmissionEnabled())
+        if (AppContext.settings.isDefectSubmissionEnabled())
             defectsTabsPanel.add (defectSubmitPanel.getToolBar(), BorderLayout.SOUTH);
 
         JPanel notesTabPanel = new JPanel (new BorderLayout());
@@ -148,17 +148,17 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         defectsPanel = createDefectsPanel();
 
         tabs = new JTabbedPane();
-        tabs.setBorder (Globals.tabBorder);
+        tabs.setBorder (AppContext.tabBorder);
 
-        tabs.addTab (Globals.translator.getTerm ("label.Notes"),
+        tabs.addTab (AppContext.translator.getTerm ("label.Notes"),
                                    IconLoader.getPreloadedIcon ("EXCLAMATION"),
                                    notesTabPanel,
-                                   Globals.translator.getTerm ("tooltip.item._set", "label.the_notes"));
+                                   AppContext.translator.getTerm ("tooltip.item._set", "label.the_notes"));
 
-        tabs.addTab (Globals.translator.getTerm ("element.Defects"),
+        tabs.addTab (AppContext.translator.getTerm ("element.Defects"),
                                    null,
                                    defectsPanel.getPanel(),
-                                   Globals.translator.getTerm ("tooltip.item._set", "element.the_defects"));
+                                   AppContext.translator.getTerm ("tooltip.item._set", "element.the_defects"));
 
         // main panel, where the tabs are displayed
         corePanel = new JPanel (new BorderLayout());
@@ -169,7 +169,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         // Set the current ongoing session so that we can manage the time elapse
         DataAccess.getCalendarAccess().setItemState (sessionItem.getId(), (short) 2);
 
-        Globals.mainWindow.refreshCalendar();
+        AppContext.mainFrame.refreshCalendar();
         String dateString = CCalendarUtils.calendarToString (Calendar.getInstance());
         DataAccess.getCalendarAccess().insertDate (sessionItem.getId(), dateString, "table_expl", "expl_id", "startDate");
         // Captured right after the start date is stored, so the measured time covers the whole
@@ -263,7 +263,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         final Document doc = CXmlDocumentFactory.createXMLDoc (DataAccess.getReader().getSessionDefects ("" + sessionItem.getId()));
         final Node root = doc.getFirstChild();
 
-        final SearchTreeNode items = NodeTreePanel2.createTree ((short) 9, Globals.getCurrentProject());
+        final SearchTreeNode items = NodeTreePanel2.createTree ((short) 9, AppContext.getCurrentProject());
         Hashtable allObjectNodes = new Hashtable();
         Hashtable allViewNodes = new Hashtable();
 
@@ -304,7 +304,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         // Cancel ends the session state but stores no stop date, notes or duration.
         DataAccess.getCalendarAccess().setItemState (sessionItem.getId(), (short) 4);
 
-        Globals.mainWindow.refreshCalendar();
+        AppContext.mainFrame.refreshCalendar();
 
         onOpen();
         ActionHandler.disposeRunExploratorySessionDialog();
@@ -362,9 +362,9 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
                                                (resCount+1)+"")
              <=0)
         {
-            CUtils.showErrorMessage (corePanel, Globals.translator.getTerm ("error.title.Sql_error"),
-                              Globals.translator.getTerm ("error.content.Sql_error"),
-                              Globals.translator.getTerm ("error.resolution.Check_sql_access"), 0);
+            CUtils.showErrorMessage (corePanel, AppContext.translator.getTerm ("error.title.Sql_error"),
+                              AppContext.translator.getTerm ("error.content.Sql_error"),
+                              AppContext.translator.getTerm ("error.resolution.Check_sql_access"), 0);
         }
         else
         {
@@ -380,14 +380,14 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         if (!originalNotes.equals(results)) DataAccess.getWriter().addHistoryEntry ("35",
                                       sessionItem.getId () + "",
                                       CCalendarUtils.calendarToString (calendar),
-                                      Globals.currentUser + "",
+                                      AppContext.currentUser + "",
                                       "13",
                                       "");
         }
 
         // Refreshed whether or not the write succeeded, so the calendar shows the state 4 set
         // above.
-        Globals.mainWindow.refreshCalendar();
+        AppContext.mainFrame.refreshCalendar();
 
         onOpen();
         ActionHandler.disposeRunExploratorySessionDialog();

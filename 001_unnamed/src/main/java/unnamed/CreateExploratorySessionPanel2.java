@@ -55,16 +55,16 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     xmldoc.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>");
     // Form item ids 0 to 3 are read back by number in onClose2, so renumbering breaks submission.
     // Terms go into attribute values as is, so they must stay free of double quotes, '<' and '&'.
-    xmldoc.append("<formItem type=\"string\"              id=\"0\" name=\""+AppContext.Translator.getTerm("label.Name")+"\" value=\"\"   readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
-    xmldoc.append("<formItem type=\"slider_string\"       id=\"1\" name=\""+AppContext.Translator.getTerm("label.Priority")+"\" value=\"20\" readOnly=\"false\" direction=\""+1+"\" parameters=\""+RequirementCodes.encodePriorityList()+"\" />");
-    xmldoc.append("<formItem type=\"html\"                id=\"2\" name=\""+AppContext.Translator.getTerm("label.Charter")+"\"              readOnly=\"false\" mode=\"edit\"/>");
+    xmldoc.append("<formItem type=\"string\"              id=\"0\" name=\""+AppContext.translator.getTerm("label.Name")+"\" value=\"\"   readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
+    xmldoc.append("<formItem type=\"slider_string\"       id=\"1\" name=\""+AppContext.translator.getTerm("label.Priority")+"\" value=\"20\" readOnly=\"false\" direction=\""+1+"\" parameters=\""+RequirementCodes.encodePriorityList()+"\" />");
+    xmldoc.append("<formItem type=\"html\"                id=\"2\" name=\""+AppContext.translator.getTerm("label.Charter")+"\"              readOnly=\"false\" mode=\"edit\"/>");
     // The four shares start at 100/0/0/0, each within 0 to 100, and are read back by position 0 to
     // 3 in onClose2 in this order: setup, exec, report, other.
-    xmldoc.append("<formItem type=\"percentage_multiple\" id=\"3\" name=\""+AppContext.Translator.getTerm("label.Percent_time_spent")+"\" "+
-                  "   title1=\""+AppContext.Translator.getTerm("label.Percent_setup")+"\" value1=\"100\" "+
-                  "   title2=\""+AppContext.Translator.getTerm("label.Percent_exec")+"\" value2=\"0\" "+
-                  "   title3=\""+AppContext.Translator.getTerm("label.Percent_report")+"\" value3=\"0\" "+
-                  "   title4=\""+AppContext.Translator.getTerm("label.Percent_other")+"\" value4=\"0\" "+
+    xmldoc.append("<formItem type=\"percentage_multiple\" id=\"3\" name=\""+AppContext.translator.getTerm("label.Percent_time_spent")+"\" "+
+                  "   title1=\""+AppContext.translator.getTerm("label.Percent_setup")+"\" value1=\"100\" "+
+                  "   title2=\""+AppContext.translator.getTerm("label.Percent_exec")+"\" value2=\"0\" "+
+                  "   title3=\""+AppContext.translator.getTerm("label.Percent_report")+"\" value3=\"0\" "+
+                  "   title4=\""+AppContext.translator.getTerm("label.Percent_other")+"\" value4=\"0\" "+
                   "   readOnly=\"false\" min=\"0\" max=\"100\"/>");
     xmldoc.append("</form>");
     Node domobject=CXmlDocumentFactory.createXMLDoc(xmldoc.toString()).getFirstChild();
@@ -90,9 +90,9 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     JTabbedPane tabs=new JTabbedPane();
     tabs.setBorder(AppContext.tabsBorder);
     // The Details and SUT tabs carry the EXCLAMATION icon; the Tester tab has none.
-    tabs.addTab(AppContext.Translator.getTerm("label.Details"),IconLoader.getPreloadedIcon("EXCLAMATION"),this.detailsPanel.getMainPanel(),AppContext.Translator.getTerm("tooltip.item._set","label.some_details"));
-    tabs.addTab(AppContext.Translator.getTerm("label.Tester"),null,this.testerPanel.getPanel(),AppContext.Translator.getTerm("tooltip.item._set","label.the_tester"));
-    tabs.addTab(AppContext.Translator.getTerm("element.Sut"),IconLoader.getPreloadedIcon("EXCLAMATION"),this.sutPanel.getPanel(),AppContext.Translator.getTerm("tooltip.item._set","element.the_sut"));
+    tabs.addTab(AppContext.translator.getTerm("label.Details"),IconLoader.getPreloadedIcon("EXCLAMATION"),this.detailsPanel.getMainPanel(),AppContext.translator.getTerm("tooltip.item._set","label.some_details"));
+    tabs.addTab(AppContext.translator.getTerm("label.Tester"),null,this.testerPanel.getPanel(),AppContext.translator.getTerm("tooltip.item._set","label.the_tester"));
+    tabs.addTab(AppContext.translator.getTerm("element.Sut"),IconLoader.getPreloadedIcon("EXCLAMATION"),this.sutPanel.getPanel(),AppContext.translator.getTerm("tooltip.item._set","element.the_sut"));
 
     // assemble main panel
     this.corePanel=new JPanel(new BorderLayout());
@@ -149,7 +149,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     // Only an empty name is rejected; whitespace-only names pass.
     if(name.length()==0)
     {
-      CUtils.showErrorMessage(this.corePanel,AppContext.Translator.getTerm("error.title.Invalid_name"),AppContext.Translator.getTerm("error.content.Empty_name"),AppContext.Translator.getTerm("error.resolution.Set_valid_name"),0);
+      CUtils.showErrorMessage(this.corePanel,AppContext.translator.getTerm("error.title.Invalid_name"),AppContext.translator.getTerm("error.content.Empty_name"),AppContext.translator.getTerm("error.resolution.Set_valid_name"),0);
       return;
     }
 
@@ -157,7 +157,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     if(ServiceRegistry.getUserDao().countRows("table_expl","expl_name",name,"folder_id",""+this.folder.getId()) > 0)
     {
       // Names need only be unique within this folder; the row count is filtered on folder_id.
-      CUtils.showErrorMessage(this.corePanel,AppContext.Translator.getTerm("error.title.Invalid_name"),AppContext.Translator.getTerm("error.content.Item_already_exists"),AppContext.Translator.getTerm("error.resolution.Set_name_not_already_in_use"),0);
+      CUtils.showErrorMessage(this.corePanel,AppContext.translator.getTerm("error.title.Invalid_name"),AppContext.translator.getTerm("error.content.Item_already_exists"),AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),0);
       return;
     }
 
@@ -176,7 +176,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     // type.
     if(usrsnode == null)
     {
-      CUtils.showErrorMessage(this.corePanel,AppContext.Translator.getTerm("error.title.Missing_selection"),AppContext.Translator.getTerm("error.content._Missing_selection","element.user"),AppContext.Translator.getTerm("error.resolution._Select_item","element.a_user","element.users"),0);
+      CUtils.showErrorMessage(this.corePanel,AppContext.translator.getTerm("error.title.Missing_selection"),AppContext.translator.getTerm("error.content._Missing_selection","element.user"),AppContext.translator.getTerm("error.resolution._Select_item","element.a_user","element.users"),0);
       return;
     }
     UserNodeData uNode=(UserNodeData)usrsnode.getUserObject();
@@ -186,7 +186,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     SearchTreeNode sutsnode=this.sutPanel.getTree().getChosenNode();
     if(sutsnode == null)
     {
-      CUtils.showErrorMessage(this.corePanel,AppContext.Translator.getTerm("error.title.Missing_selection"),AppContext.Translator.getTerm("error.content._Missing_selection","element.sut"),AppContext.Translator.getTerm("error.resolution._Select_item","element.a_sut","element.suts"),0);
+      CUtils.showErrorMessage(this.corePanel,AppContext.translator.getTerm("error.title.Missing_selection"),AppContext.translator.getTerm("error.content._Missing_selection","element.sut"),AppContext.translator.getTerm("error.resolution._Select_item","element.a_sut","element.suts"),0);
       return;
     }
     SutNodeData sutNode=(SutNodeData)sutsnode.getUserObject();
@@ -198,7 +198,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     // a non-positive id means creation failed and no version is written.
     if(newid <= 0)
     {
-      CUtils.showErrorMessage(this.corePanel,AppContext.Translator.getTerm("error.title.Sql_error"),AppContext.Translator.getTerm("error.content.Sql_error"),AppContext.Translator.getTerm("error.resolution.Check_sql_access"),0);
+      CUtils.showErrorMessage(this.corePanel,AppContext.translator.getTerm("error.title.Sql_error"),AppContext.translator.getTerm("error.content.Sql_error"),AppContext.translator.getTerm("error.resolution.Check_sql_access"),0);
       return;
     }
 
@@ -210,7 +210,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     // If this call fails, the session created above remains and the form stays open.
     if(ServiceRegistry.getUserGroupDao().createExploratorySessionVersion(""+newid,priority,charter,report,reportotal,repottpl,repotus,repotroi,"0","1") <= 0)
     {
-      CUtils.showErrorMessage(this.corePanel,AppContext.Translator.getTerm("error.title.Sql_error"),AppContext.Translator.getTerm("error.content.Sql_error"),AppContext.Translator.getTerm("error.resolution.Check_sql_access"),0);
+      CUtils.showErrorMessage(this.corePanel,AppContext.translator.getTerm("error.title.Sql_error"),AppContext.translator.getTerm("error.content.Sql_error"),AppContext.translator.getTerm("error.resolution.Check_sql_access"),0);
       return;
     }
 

@@ -129,7 +129,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
       switch (treeType) {
          case 1:
 			{
-				parentId = AppContext.treeManager.getCustomersTab().getTree().getCompanyId(treeNode);
+				parentId = AppContext.mainFrame.getCustomersTab().getTree().getCompanyId(treeNode);
 				if (parentId != -1) {
 					// When the selected node is the company itself (type 13), the folder gets the
 					// fixed parent value for this tree, and name uniqueness is scoped by
@@ -159,7 +159,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 
          case 2:
 			{
-				parentId = AppContext.treeManager.getSuppliersTab().getTree().getCompanyId(treeNode);
+				parentId = AppContext.mainFrame.getSuppliersTab().getTree().getCompanyId(treeNode);
 				if (parentId != -1) {
 					if ((parentId == nodeInfo.getId()) && (nodeInfo.getType() == 13)) {
 						int h = ServiceRegistry.getUserDao().countMatchesWithParent("table_folder", "folder_name", folderName, "folder_id_2", "2", "company_id", "" + parentId);
@@ -266,7 +266,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "" + nodeInfo.getId(), description);
 				}
 				else if (nodeInfo.getType() == 26) {
-					int projectId = AppContext.treeManager.getDiagramsTab().getTree().getProjectId(treeNode);
+					int projectId = AppContext.mainFrame.getDiagramsTab().getTree().getProjectId(treeNode);
 					int h = ServiceRegistry.getUserDao().countMatchesWithParent("table_folder", "folder_name", folderName, "folder_id_2", "10", "project_id", "" + projectId);
 					if (h > 0) {
 						showDuplicateNameError(folderName);
@@ -275,7 +275,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 					folderId = ServiceRegistry.getUserGroupDao().createProjectFolder(folderName, "10", "" + projectId, description);
 				}
 				else if (nodeInfo.getType() == 29) {
-					int projectId = AppContext.treeManager.getDiagramsTab().getTree().getProjectId(treeNode);
+					int projectId = AppContext.mainFrame.getDiagramsTab().getTree().getProjectId(treeNode);
 					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
 					if (h > 0) {
 						showDuplicateNameError(folderName);
@@ -288,7 +288,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 
          case 7:
 			{
-				int categoryId = AppContext.treeManager.getProjectsTab().getTree().getCategoryId(treeNode);
+				int categoryId = AppContext.mainFrame.getProjectsTab().getTree().getCategoryId(treeNode);
 				if (categoryId != -1) {
 					// Mirrors the company case, with the category node (type 2) in place of the
 					// company and uniqueness scoped by category_id.
@@ -422,87 +422,87 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
             switch (treeType) {
                case 1:
 				{
-					AppContext.treeManager.reloadCustomersTree();
+					AppContext.mainFrame.reloadCustomersTree();
 					n = (SearchTreeNode) AppContext.getCustomerNodes().get(sCategory);
-					AppContext.treeManager.getCustomersTab().getTree().selectNode(n);
+					AppContext.mainFrame.getCustomersTab().getTree().selectNode(n);
 					break;
 				}
                case 2:
 				{
-					AppContext.treeManager.reloadSuppliersTree();
+					AppContext.mainFrame.reloadSuppliersTree();
 					n = (SearchTreeNode) AppContext.getSupplierNodes().get(sCategory);
-					AppContext.treeManager.getSuppliersTab().getTree().selectNode(n);
+					AppContext.mainFrame.getSuppliersTab().getTree().selectNode(n);
 					break;
 				}
                case 3:
 				{
-					AppContext.treeManager.reloadCostClassesTree();
+					AppContext.mainFrame.reloadCostClassesTree();
 					n = (SearchTreeNode) AppContext.getCostClassNodes().get(sCategory);
 					// Only cases 3, 8 and 10 skip selection when the lookup finds nothing. The
 					// other cases pass the result to selectNode as is.
 					if (n != null) {
-						AppContext.treeManager.getCostClassesTab().getTree().selectNode(n);
+						AppContext.mainFrame.getCostClassesTab().getTree().selectNode(n);
 					}
 					break;
 				}
                case 4:
 				{
-					AppContext.treeManager.reloadDocumentsTree();
+					AppContext.mainFrame.reloadDocumentsTree();
 					n = (SearchTreeNode) AppContext.getDocumentNodes().get(sCategory);
-					AppContext.treeManager.getDocumentsTab().getTree().selectNode(n);
+					AppContext.mainFrame.getDocumentsTab().getTree().selectNode(n);
 					break;
 				}
                case 5:
 				{
-					AppContext.treeManager.reloadTextsTree();
+					AppContext.mainFrame.reloadTextsTree();
 					n = (SearchTreeNode) AppContext.getTextNodes().get(sCategory);
-					AppContext.treeManager.getTextsTab().getTree().selectNode(n);
+					AppContext.mainFrame.getTextsTab().getTree().selectNode(n);
 					break;
 				}
                case 6:
 				{
-					AppContext.treeManager.reloadDiagramsTree();
+					AppContext.mainFrame.reloadDiagramsTree();
 					n = (SearchTreeNode) AppContext.getDiagramNodes().get(sCategory);
-					AppContext.treeManager.getDiagramsTab().getTree().selectNode(n);
+					AppContext.mainFrame.getDiagramsTab().getTree().selectNode(n);
 					break;
 				}
                case 7:
 				{
-					AppContext.treeManager.reloadProjectsTree();
+					AppContext.mainFrame.reloadProjectsTree();
 					n = (SearchTreeNode) AppContext.getProjectNodes().get(sCategory);
-					AppContext.treeManager.getProjectsTab().getTree().selectNode(n);
+					AppContext.mainFrame.getProjectsTab().getTree().selectNode(n);
 					break;
 				}
                case 8:
 				{
-					AppContext.treeManager.reloadActivitiesTree();
+					AppContext.mainFrame.reloadActivitiesTree();
 					n = (SearchTreeNode) AppContext.getActivityNodes().get(sCategory);
 					if (n != null) {
-						AppContext.treeManager.getActivitiesTab().getTree().selectNode(n);
+						AppContext.mainFrame.getActivitiesTab().getTree().selectNode(n);
 					}
 					break;
 				}
                case 9:
 				{
-					AppContext.treeManager.reloadMachinesTree();
+					AppContext.mainFrame.reloadMachinesTree();
 					n = (SearchTreeNode) AppContext.getMachineNodes().get(sCategory);
-					AppContext.treeManager.getMachinesTab().getTree().selectNode(n);
+					AppContext.mainFrame.getMachinesTab().getTree().selectNode(n);
 					break;
 				}
                case 10:
 					{
-						AppContext.treeManager.reloadEmployeesTree();
+						AppContext.mainFrame.reloadEmployeesTree();
 						n = (SearchTreeNode) AppContext.getEmployeeNodes().get(sCategory);
 						if (n != null) {
-							AppContext.treeManager.getEmployeesTab().getTree().selectNode(n);
+							AppContext.mainFrame.getEmployeesTab().getTree().selectNode(n);
 						}
 						break;
 					}
                case 11:
 					{
-						AppContext.treeManager.reloadContractsTree();
+						AppContext.mainFrame.reloadContractsTree();
 						n = (SearchTreeNode) AppContext.getContractNodes().get(sCategory);
-						AppContext.treeManager.getContractsTab().getTree().selectNode(n);
+						AppContext.mainFrame.getContractsTab().getTree().selectNode(n);
 						break;
 					}
                // treeType is final and the first switch left folderId at 0 for unknown types, so

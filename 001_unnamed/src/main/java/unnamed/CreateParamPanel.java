@@ -39,22 +39,22 @@ public class CreateParamPanel extends NodePanel2 implements PanelActions {
     sbMainBuffer.append("<form>");
 
     sbMainBuffer.append(
-        "<formItem type=\"string\"             id=\"0\" name=\"" + Globals.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"60\"/>");
+        "<formItem type=\"string\"             id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"60\"/>");
     sbMainBuffer.append(
-        "<formItem type=\"string_choice\"      id=\"1\" name=\"" + Globals.translator.getTerm("label.Type") + "\" value=\"\" readOnly=\"false\">");
+        "<formItem type=\"string_choice\"      id=\"1\" name=\"" + AppContext.translator.getTerm("label.Type") + "\" value=\"\" readOnly=\"false\">");
     // The enable and disable attributes hold ';'-separated ids of the formItems in this form; the
     // boolean choice lists the two value fields, 2 and 3, under disable.
     sbMainBuffer.append(
-        "<choice value=\"" + Globals.translator.getTerm("type.string") + "\" enable=\"0;1;2;3\"  disable=\"\"/>");
+        "<choice value=\"" + AppContext.translator.getTerm("type.string") + "\" enable=\"0;1;2;3\"  disable=\"\"/>");
     sbMainBuffer.append(
-        "<choice value=\"" + Globals.translator.getTerm("type.integer") + "\" enable=\"0;1;2;3\"  disable=\"\"/>");
+        "<choice value=\"" + AppContext.translator.getTerm("type.integer") + "\" enable=\"0;1;2;3\"  disable=\"\"/>");
     sbMainBuffer.append(
-        "<choice value=\"" + Globals.translator.getTerm("type.boolean") + "\" enable=\"0;1\"      disable=\"2;3\"/>");
+        "<choice value=\"" + AppContext.translator.getTerm("type.boolean") + "\" enable=\"0;1\"      disable=\"2;3\"/>");
     sbMainBuffer.append("</formItem>");
     sbMainBuffer.append(
-        "<formItem type=\"unrestricted_string\" id=\"2\" name=\"" + Globals.translator.getTerm("label.Normal_values") + "\" value=\"\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>");
+        "<formItem type=\"unrestricted_string\" id=\"2\" name=\"" + AppContext.translator.getTerm("label.Normal_values") + "\" value=\"\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>");
     sbMainBuffer.append(
-        "<formItem type=\"unrestricted_string\" id=\"3\" name=\"" + Globals.translator.getTerm("label.Invalid_values") + "\" value=\"\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>");
+        "<formItem type=\"unrestricted_string\" id=\"3\" name=\"" + AppContext.translator.getTerm("label.Invalid_values") + "\" value=\"\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>");
 
     sbMainBuffer.append("</form>");
 
@@ -93,17 +93,17 @@ public class CreateParamPanel extends NodePanel2 implements PanelActions {
     String value = form.getItemValue(0);
 
     if (value.length() == 0) {
-      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"),
-          Globals.translator.getTerm("error.content.Empty_name"),
-          Globals.translator.getTerm("error.resolution.Set_valid_name"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"),
+          AppContext.translator.getTerm("error.content.Empty_name"),
+          AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0);
       return;
     }
 
     // Only the plain space character is checked; other whitespace passes.
     if (value.indexOf(" ") >= 0) {
-      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"),
-          Globals.translator.getTerm("error.content.Name_containing_space"),
-          Globals.translator.getTerm("error.resolution.Set_valid_name"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"),
+          AppContext.translator.getTerm("error.content.Name_containing_space"),
+          AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0);
       return;
     }
 
@@ -111,9 +111,9 @@ public class CreateParamPanel extends NodePanel2 implements PanelActions {
     // cannot share a name.
     if (ServiceRegistry.getUserDao().countByName("table_param_boolean", "param_boolean_name", value) + ServiceRegistry.getUserDao().countByName("table_param_integer", "param_integer_name", value) + ServiceRegistry.getUserDao()
         .countByName("table_param_string", "param_string_name", value) > 0) {
-      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"),
-          Globals.translator.getTerm("error.content.Item_already_exists"),
-          Globals.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"),
+          AppContext.translator.getTerm("error.content.Item_already_exists"),
+          AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
       return;
     }
 
@@ -127,16 +127,16 @@ public class CreateParamPanel extends NodePanel2 implements PanelActions {
 
     // The type is matched case-insensitively against the same translated terms used to build the
     // choices. Boolean parameters store only the name; fields 2 and 3 are not used.
-    if (ptype.equalsIgnoreCase(Globals.translator.getTerm("type.boolean"))) {
+    if (ptype.equalsIgnoreCase(AppContext.translator.getTerm("type.boolean"))) {
       id = ServiceRegistry.getUserGroupDao().addBooleanParam("table_param_boolean", value);
-    } else if (ptype.equalsIgnoreCase(Globals.translator.getTerm("type.integer"))) {
+    } else if (ptype.equalsIgnoreCase(AppContext.translator.getTerm("type.integer"))) {
       // A failed value check returns with the dialog still open.
       if (!AppUtilities.validateIntegerLists(pvalues, pinvalidvalues, false)) {
         return;
       }
 
       id = ServiceRegistry.getUserGroupDao().addParam("table_param_integer", value, pvalues, pinvalidvalues);
-    } else if (ptype.equalsIgnoreCase(Globals.translator.getTerm("type.string"))) {
+    } else if (ptype.equalsIgnoreCase(AppContext.translator.getTerm("type.string"))) {
       if (!AppUtilities.validateIntegerList(pvalues, false)) {
         return;
       }

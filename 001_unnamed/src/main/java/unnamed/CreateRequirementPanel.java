@@ -50,7 +50,7 @@ public class CreateRequirementPanel extends NodePanel2
    // 0, which getItemValue(0) reads.
    final Node node = (CXmlDocumentFactory.createXMLDoc("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
      + "<form><formItem type=\"integer\" id=\"0\" name=\""
-     + AppRuntime.translator.getTerm("label.External_identifier")
+     + AppContext.translator.getTerm("label.External_identifier")
      + "\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>"
      + "</form>")).getFirstChild();
     
@@ -128,11 +128,11 @@ public class CreateRequirementPanel extends NodePanel2
     {
       CUtils.showErrorMessage(mainPanel,
 
-                              AppRuntime.translator.getTerm("error.title.Invalid_name"),
+                              AppContext.translator.getTerm("error.title.Invalid_name"),
 
-                              AppRuntime.translator.getTerm("error.content.Empty_name"),
+                              AppContext.translator.getTerm("error.content.Empty_name"),
 
-                              AppRuntime.translator.getTerm("error.resolution.Set_valid_name"),
+                              AppContext.translator.getTerm("error.resolution.Set_valid_name"),
 
                               0);
 
@@ -147,11 +147,11 @@ public class CreateRequirementPanel extends NodePanel2
     {
       CUtils.showErrorMessage(mainPanel,
 
-                              AppRuntime.translator.getTerm("error.title.Invalid_external_id"),
+                              AppContext.translator.getTerm("error.title.Invalid_external_id"),
 
-                              AppRuntime.translator.getTerm("error.content.Item_already_exists"),
+                              AppContext.translator.getTerm("error.content.Item_already_exists"),
 
-                              AppRuntime.translator.getTerm("error.resolution.Set_external_id_not_already_in_use"),
+                              AppContext.translator.getTerm("error.resolution.Set_external_id_not_already_in_use"),
 
                               0);
 
@@ -168,11 +168,11 @@ public class CreateRequirementPanel extends NodePanel2
     // that the new node exists in it.
     if (newID > 0)
     {
-    	AppRuntime.mainWindow.reloadRequirements();
-    	AppRuntime.mainWindow.refresh();
+    	AppContext.mainFrame.reloadRequirements();
+    	AppContext.mainFrame.refresh();
       
       ((RequirementRoot)
-    		  AppRuntime.mainWindow
+    		  AppContext.mainFrame
     		  .getRequirementHolder()
           .getTree())
           .selectNode(CategoryItem.uniqueIdOf((short) 4,

@@ -218,12 +218,12 @@ public class CreateSchedulePanel
     JPanel agentTabPanel = new JPanel(new BorderLayout());
     // Without AGENTS_POOL the radio buttons are never shown and an AdLabel takes their place. Its
     // first argument is always true on that branch.
-    if (AppContext.features.get("AGENTS_POOL") != null) {
+    if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
        agentTabPanel.add(radioSubPanel, BorderLayout.NORTH);
     }
     else {
-      String comment = AppContext.translator.getTerm("ads.info.agents_pool", AppContext.agentsPoolInfo);
-      AdLabel label = new AdLabel(AppContext.features.get("AGENTS_POOL") == null, comment);
+      String comment = AppContext.translator.getTerm("ads.info.agents_pool", AppContext.adsParameter);
+      AdLabel label = new AdLabel(AppContext.enabledLicenses.get("AGENTS_POOL") == null, comment);
       agentTabPanel.add(label.asLabel(), BorderLayout.NORTH);
   
     }
@@ -419,7 +419,7 @@ public class CreateSchedulePanel
     // The two monitoring tabs are only added with the MONITORING feature. Without it, every tab
     // after Agents sits two indexes lower, so code that addresses tabs by index must allow for
     // both layouts.
-    if (AppContext.features.get("MONITORING") != null) {
+    if (AppContext.enabledLicenses.get("MONITORING") != null) {
         tabbedPane.addTab(
           AppContext.translator.getTerm("label.Monitoring_agent"),
           null,
@@ -605,7 +605,7 @@ public class CreateSchedulePanel
     // LOAD_AND_STRESS is tested first, so when it and AGENTS_POOL are both enabled, the
     // load-and-stress selection wins. In every branch, table2 and table3 end up keyed by the same
     // agent ids and are stored together by insertScheduleAgents.
-    if (AppContext.features.get("LOAD_AND_STRESS") != null) {
+    if (AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) {
       table2 = ((SelectionTreePanel)agentsPanel.getTree()).refreshExpansion();
       if (table2.size() == 0) {
         CUtils.showErrorMessage(
@@ -628,7 +628,7 @@ public class CreateSchedulePanel
         return;
       }
     }
-    else if (AppContext.features.get("AGENTS_POOL") != null) {
+    else if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
       Vector ids = ((SelectionTreePanel)agentsPanel.getTree()).getCheckedIds(
           (short) 24);
       
@@ -691,7 +691,7 @@ public class CreateSchedulePanel
     int monitoredServer = -1;
     
     Vector v0 = new Vector();
-    if (AppContext.features.get("MONITORING") != null) {
+    if (AppContext.enabledLicenses.get("MONITORING") != null) {
       v0 = ((SelectionTreePanel)monitoredServersPanel.getTree()).getCheckedIds(
           (short) 24);
     
@@ -721,7 +721,7 @@ public class CreateSchedulePanel
     
     // "1" runs on all agents and "2" on the first available agent in the pool. Without AGENTS_POOL
     // the mode stays "1".
-    if (AppContext.features.get("AGENTS_POOL") != null) {
+    if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
       agentsMode = allAgentsRadio.isSelected() ? "1" : "2";
     }
     
@@ -1047,12 +1047,12 @@ public class CreateSchedulePanel
       
       // Reload before refresh and selection, so the new schedule is loaded before it is selected.
       // This check always passes here, because non-positive ids returned earlier.
-      AppContext.treeManager.reloadAll();
-      AppContext.treeManager.refreshAll();
+      AppContext.mainFrame.reloadAll();
+      AppContext.mainFrame.refreshAll();
 
       //-- focus on the newly created schedule
     
-      CampaignTreePanel campaignTreePanel = ((CampaignTreePanel)AppContext.treeManager.getCampaignPanel().getTree());
+      CampaignTreePanel campaignTreePanel = ((CampaignTreePanel)AppContext.mainFrame.getCampaignPanel().getTree());
       
       campaignTreePanel.selectNode(TreeNodeData.uniqueIdOf(
           (short) 25,

@@ -39,12 +39,12 @@ public class CreateSpecificationModel
         buffer.append("<form>");
         // Item ids here are the numbers passed to getItemValue in onClose2, so an id change must
         // be made in both places. Ids 4 and 5 are listed out of order.
-        buffer.append("<formItem type=\"boolean\"               id=\"0\" name=\"" + AppContext.language.getTerm("label.Formal"     )   + "\" value=\"\" readOnly=\"false\"/>");
-        buffer.append("<formItem type=\"string\"                id=\"1\" name=\"" + AppContext.language.getTerm("label.Name"       )   + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
-        buffer.append("<formItem type=\"html\"                  id=\"2\" name=\"" + AppContext.language.getTerm("label.Description")   + "\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
+        buffer.append("<formItem type=\"boolean\"               id=\"0\" name=\"" + AppContext.translator.getTerm("label.Formal"     )   + "\" value=\"\" readOnly=\"false\"/>");
+        buffer.append("<formItem type=\"string\"                id=\"1\" name=\"" + AppContext.translator.getTerm("label.Name"       )   + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
+        buffer.append("<formItem type=\"html\"                  id=\"2\" name=\"" + AppContext.translator.getTerm("label.Description")   + "\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
         // New specifications start with status 10 and priority 20 preselected.
-        buffer.append("<formItem type=\"slider_status_generic\" id=\"5\" name=\"" + AppContext.language.getTerm("label.Status"     ) + "\" value=\""  + 10     + "\" parameters=\"" + ParameterFormatter.statusTransitionsEncoded((short) 10) + "\" readOnly=\"false\"/>");
-        buffer.append("<formItem type=\"slider_string\"         id=\"4\" name=\"" + AppContext.language.getTerm("label.Priority"   ) + "\" value=\""  + 20
+        buffer.append("<formItem type=\"slider_status_generic\" id=\"5\" name=\"" + AppContext.translator.getTerm("label.Status"     ) + "\" value=\""  + 10     + "\" parameters=\"" + ParameterFormatter.statusTransitionsEncoded((short) 10) + "\" readOnly=\"false\"/>");
+        buffer.append("<formItem type=\"slider_string\"         id=\"4\" name=\"" + AppContext.translator.getTerm("label.Priority"   ) + "\" value=\""  + 20
                 + "\" direction=\"1\" parameters=\"" + ParameterFormatter.priorityEncoded() + "\" readOnly=\"false\"/>");
         // Custom fields for kind 5 are appended to the same form so saveCustomValues can read them
         // back from it.
@@ -97,9 +97,9 @@ public class CreateSpecificationModel
         if (name.length() == 0) {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.language.getTerm("error.title.Invalid_name"),
-                    AppContext.language.getTerm("error.content.Empty_name"),
-                    AppContext.language.getTerm("error.resolution.Set_valid_name"),
+                    AppContext.translator.getTerm("error.title.Invalid_name"),
+                    AppContext.translator.getTerm("error.content.Empty_name"),
+                    AppContext.translator.getTerm("error.resolution.Set_valid_name"),
                     0);
             return;
         }
@@ -109,9 +109,9 @@ public class CreateSpecificationModel
         if (DataService.getUserDao().countRecords("table_spec", "specification_name", name, "folder_id", "" + parentContext.getId()) > 0) {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.language.getTerm("error.title.Invalid_name"),
-                    AppContext.language.getTerm("error.content.Item_already_exists"),
-                    AppContext.language.getTerm("error.resolution.Set_name_not_already_in_use"),
+                    AppContext.translator.getTerm("error.title.Invalid_name"),
+                    AppContext.translator.getTerm("error.content.Item_already_exists"),
+                    AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
                     0);
             return;
         }
@@ -131,9 +131,9 @@ public class CreateSpecificationModel
         if (specificationId <= 0) {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.language.getTerm("error.title.Sql_error"),
-                    AppContext.language.getTerm("error.content.Sql_error"),
-                    AppContext.language.getTerm("error.resolution.Check_sql_access"),
+                    AppContext.translator.getTerm("error.title.Sql_error"),
+                    AppContext.translator.getTerm("error.content.Sql_error"),
+                    AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                     0);
             return;
         }
@@ -150,9 +150,9 @@ public class CreateSpecificationModel
         if (specificationDetailsId <= 0) {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.language.getTerm("error.title.Sql_error"),
-                    AppContext.language.getTerm("error.content.Sql_error"),
-                    AppContext.language.getTerm("error.resolution.Check_sql_access"),
+                    AppContext.translator.getTerm("error.title.Sql_error"),
+                    AppContext.translator.getTerm("error.content.Sql_error"),
+                    AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                     0);
             return;
         }
@@ -161,9 +161,9 @@ public class CreateSpecificationModel
             if (correct <= 0) {
                 CUtils.showErrorMessage(
                         corePanel,
-                        AppContext.language.getTerm("error.title.Sql_error"),
-                        AppContext.language.getTerm("error.content.Sql_error"),
-                        AppContext.language.getTerm("error.resolution.Check_sql_access"),
+                        AppContext.translator.getTerm("error.title.Sql_error"),
+                        AppContext.translator.getTerm("error.content.Sql_error"),
+                        AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                         0);
                 return;
             }
@@ -171,8 +171,8 @@ public class CreateSpecificationModel
 
         // The views are refreshed before the history record and the selection below, which refers
         // to the new item by its kind 5 unique id.
-        AppContext.activeView.refreshView();
-        AppContext.activeView.refreshSpecs();
+        AppContext.mainFrame.refreshView();
+        AppContext.mainFrame.refreshSpecs();
 
         Calendar time = Calendar.getInstance();
         // Records the creation against the current user and the current time.
@@ -184,7 +184,7 @@ public class CreateSpecificationModel
                 "1",
                 "");
 
-        ((SpecTabPanel) AppContext.activeView.getSpecTab().getTree()).
+        ((SpecTabPanel) AppContext.mainFrame.getSpecTab().getTree()).
                 checkSelectState(
                 UniqueIdBuilder.uniqueIdOf(
                 (short) 5,

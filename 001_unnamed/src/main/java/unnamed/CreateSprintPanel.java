@@ -58,21 +58,21 @@ public class CreateSprintPanel extends NodePanel2 implements AppConstants, Level
         
         // Item ids 1, 2, 3, 5 and 6 are the keys onClose2 reads back with getItemValue.
         // Renumbering an item here means changing the matching read there.
-        strBuf.append("<formItem type=\"string\"                 id=\"1\" name=\""+AppContext.bundle.getTerm("label.Name")+"\" value=\"\"" +
+        strBuf.append("<formItem type=\"string\"                 id=\"1\" name=\""+AppContext.translator.getTerm("label.Name")+"\" value=\"\"" +
                                   "   readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
-        strBuf.append("<formItem type=\"html\"                   id=\"2\" name=\""+AppContext.bundle.getTerm("label.Description")+"\" value=\"\"" +
+        strBuf.append("<formItem type=\"html\"                   id=\"2\" name=\""+AppContext.translator.getTerm("label.Description")+"\" value=\"\"" +
                                   "   readOnly=\"false\" mode=\"edit\"/>");
         // The starting status 10 is used both as the slider value and to build its parameter
         // summary, so the two must be changed together.
-        strBuf.append("<formItem type=\"slider_status_generic\"  id=\"3\" name=\""+AppContext.bundle.getTerm("label.Status")+"\" value=\"" + 10 +"\" " +
+        strBuf.append("<formItem type=\"slider_status_generic\"  id=\"3\" name=\""+AppContext.translator.getTerm("label.Status")+"\" value=\"" + 10 +"\" " +
                                   "parameters=\"" + SprintStatus.getStatusSummary((short) 10) + "\" readOnly=\"false\"/>");
-        strBuf.append("<formItem type=\"date\"                   id=\"5\" name=\""+AppContext.bundle.getTerm("label.Start_date")+"\" value=\"" +
+        strBuf.append("<formItem type=\"date\"                   id=\"5\" name=\""+AppContext.translator.getTerm("label.Start_date")+"\" value=\"" +
                                   CCalendarUtils.calendarToString(cal) + "\"" +
                                   "   readOnly=\"false\" mandatory=\"true\"/>");
         // This must run after the start-date item is built, because it moves cal itself. The stop
         // date defaults to 21 days after today, so a start on the 1st gives a stop on the 22nd.
         cal.add(Calendar.DATE, 21);
-        strBuf.append("<formItem type=\"date\"                   id=\"6\" name=\""+AppContext.bundle.getTerm("label.Stop_date")+"\" value=\"" +
+        strBuf.append("<formItem type=\"date\"                   id=\"6\" name=\""+AppContext.translator.getTerm("label.Stop_date")+"\" value=\"" +
                                   CCalendarUtils.calendarToString(cal) + "\"" +
                                   "   readOnly=\"false\" mandatory=\"true\"/>");
         strBuf.append("</form>");
@@ -116,7 +116,7 @@ public class CreateSprintPanel extends NodePanel2 implements AppConstants, Level
         // Only an empty name is rejected here. Each failed check shows its message and returns,
         // leaving the panel open for correction.
         if (sprintName.length() == 0) {
-            CUtils.showErrorMessage(corePanel, AppContext.bundle.getTerm("error.title.Invalid_name"), AppContext.bundle.getTerm("error.content.Empty_name"), AppContext.bundle.getTerm("error.resolution.Set_valid_name"), 0);
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"), AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0);
             return;
         }
 
@@ -125,7 +125,7 @@ public class CreateSprintPanel extends NodePanel2 implements AppConstants, Level
         final int count = ServiceRegistry.getUserDao().countRows("table_sprint", "sprint_name", sprintName, "project_id", "" + project.getProjectId());
 
         if (count > 0) {
-            CUtils.showErrorMessage(corePanel, AppContext.bundle.getTerm("error.title.Invalid_name"), AppContext.bundle.getTerm("error.content.Item_already_exists"), AppContext.bundle.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
             return;
         }
 
@@ -133,12 +133,12 @@ public class CreateSprintPanel extends NodePanel2 implements AppConstants, Level
         // selection happens, but the panel is still closed below.
         final int sprintId = ServiceRegistry.getUserGroupDao().insertSprint("" + project.getProjectId(), sprintName, description, status, startDate, endDate);
         if (sprintId > 0) {
-            AppContext.mainWindow.refreshMenus();
-            AppContext.mainWindow.refreshPanel();
+            AppContext.mainFrame.refreshMenus();
+            AppContext.mainFrame.refreshPanel();
             final Calendar cal = Calendar.getInstance();            
             // The history entry is stamped with the current time and the current user.
             ServiceRegistry.getUserGroupDao().addHistoryEntry("28", "" + sprintId, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUser, "1", "");
-            ((ProjectTreePanel) AppContext.mainWindow.getCurrentTreeHolder().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 28, sprintId));
+            ((ProjectTreePanel) AppContext.mainFrame.getCurrentTreeHolder().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 28, sprintId));
         }
 
         // The panel is torn down whether or not the insert produced an id.

@@ -62,8 +62,8 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
         theProperties.append( "<form>" );
         // The ids 0 and 1 are the indexes read back by getItemValue in onClose2. The name is
         // mandatory and limited to 128 characters.
-        theProperties.append( "<formItem type=\"string\"    id=\"0\" name=\"" + AppContext.Translator.getTerm( "label.Name" ) + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>" );
-        theProperties.append( "<formItem type=\"sql_query\" id=\"1\" name=\"" + AppContext.Translator.getTerm( "label.Sql_query" ) + "\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>" );
+        theProperties.append( "<formItem type=\"string\"    id=\"0\" name=\"" + AppContext.translator.getTerm( "label.Name" ) + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>" );
+        theProperties.append( "<formItem type=\"sql_query\" id=\"1\" name=\"" + AppContext.translator.getTerm( "label.Sql_query" ) + "\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>" );
         theProperties.append( "</form>" );
 
         // The first child of the parsed document is the form element that Form expects.
@@ -131,9 +131,9 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
         if ( formItem.length() == 0 )
         {
             CUtils.showErrorMessage( corePanel,
-                                     AppContext.Translator.getTerm( "error.title.Invalid_name" ),
-                                     AppContext.Translator.getTerm( "error.content.Empty_name" ),
-                                     AppContext.Translator.getTerm( "error.resolution.Set_valid_name" ),
+                                     AppContext.translator.getTerm( "error.title.Invalid_name" ),
+                                     AppContext.translator.getTerm( "error.content.Empty_name" ),
+                                     AppContext.translator.getTerm( "error.resolution.Set_valid_name" ),
                                      0 );
             return;
         }
@@ -142,9 +142,9 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
 
         {
             CUtils.showErrorMessage( corePanel,
-                                     AppContext.Translator.getTerm( "error.title.Invalid_name" ),
-                                     AppContext.Translator.getTerm( "error.content.Item_already_exists" ),
-                                     AppContext.Translator.getTerm( "error.resolution.Set_name_not_already_in_use" ),
+                                     AppContext.translator.getTerm( "error.title.Invalid_name" ),
+                                     AppContext.translator.getTerm( "error.content.Item_already_exists" ),
+                                     AppContext.translator.getTerm( "error.resolution.Set_name_not_already_in_use" ),
                                      0 );
             return;
         }
@@ -161,9 +161,9 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
         if ( WRITE_KEYWORDS.matcher( query ).find() )
         {
             CUtils.showErrorMessage( corePanel,
-                                     AppContext.Translator.getTerm( "error.title.Invalid_query" ),
-                                     AppContext.Translator.getTerm( "error.content.Query_must_be_read_only" ),
-                                     AppContext.Translator.getTerm( "error.resolution.Set_a_read_only_query" ),
+                                     AppContext.translator.getTerm( "error.title.Invalid_query" ),
+                                     AppContext.translator.getTerm( "error.content.Query_must_be_read_only" ),
+                                     AppContext.translator.getTerm( "error.resolution.Set_a_read_only_query" ),
                                      0 );
             return;
         }
@@ -194,14 +194,14 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
          * Create a node in the tree with the reassigned id.
          */
 
-        AppContext.activePanel.getPanel();
+        AppContext.mainFrame.getPanel();
         Calendar  newDate    = Calendar.getInstance();
 
         // History type "34" must match the type 34 used for the tree id below.
         ServiceRegistry.getUserGroupDao().insertHistoryEntry( "34",
                                                      "" + index,
                                                      CCalendarUtils.calendarToString( newDate    ),
-                                                     "" + AppContext.userId,
+                                                     "" + AppContext.currentUserId,
                                                      "1",
                                                      "" );
 
@@ -209,7 +209,7 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
          * Update the tree for the newly created node.
          */
 
-        (( TreeReportPanel )AppContext.activePanel.getTreeView().getTree()).checkSelectState(
+        (( TreeReportPanel )AppContext.mainFrame.getTreeView().getTree()).checkSelectState(
             TreeNodeData.uniqueIdOf( (short) 34,  index ));
 
         // The dialog closes only on success. After any error above it stays open so the input can
@@ -225,9 +225,9 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
     private void showSqlError()
     {
         CUtils.showErrorMessage( corePanel,
-                                 AppContext.Translator.getTerm( "error.title.Sql_error" ),
-                                 AppContext.Translator.getTerm( "error.content.Sql_error" ),
-                                 AppContext.Translator.getTerm( "error.resolution.Check_sql_access" ),
+                                 AppContext.translator.getTerm( "error.title.Sql_error" ),
+                                 AppContext.translator.getTerm( "error.content.Sql_error" ),
+                                 AppContext.translator.getTerm( "error.resolution.Check_sql_access" ),
                                  0 );
     }
 

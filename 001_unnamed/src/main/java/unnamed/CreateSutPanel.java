@@ -47,8 +47,8 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
         String formXML =
             "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
                 "<form>" +
-                "<formItem type=\"string\" id=\"0\" name=\"" + Globals.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>" +
-                "<formItem type=\"string\" id=\"1\" name=\"" + Globals.translator.getTerm("label.Version") + "\" value=\"1.0\" readOnly=\"false\" mandatory=\"true\" maxLength=\"64\"/>" +
+                "<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>" +
+                "<formItem type=\"string\" id=\"1\" name=\"" + AppContext.translator.getTerm("label.Version") + "\" value=\"1.0\" readOnly=\"false\" mandatory=\"true\" maxLength=\"64\"/>" +
                 DaoRegistry.getUserDao().getCustomFieldsXml((short) 11, true) +
                 "</form>";
         // The name is item id 0 and the version is item id 1, and onClose2 reads them by those
@@ -61,7 +61,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
 
 
         // Requirements container.
-        SearchTreeNode RM = NodeTreePanel2.cloneTree((short) 4, Globals.getRootNode());
+        SearchTreeNode RM = NodeTreePanel2.cloneTree((short) 4, AppContext.getRootNode());
         // Both tables start empty. registerAll fills them from the cloned tree, and the container
         // panel receives them together with that tree.
         Hashtable hashtable = new Hashtable();
@@ -71,9 +71,9 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
 
         // Tabbed panel
         JTabbedPane tabbedPanel = new JTabbedPane();
-        tabbedPanel.setBorder(Globals.tabBorder);
-        tabbedPanel.addTab(Globals.translator.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"), form.getMainPanel(), Globals.translator.getTerm("tooltip.item._set", "label.some_details"));
-        tabbedPanel.addTab(Globals.translator.getTerm("element.Requirements"), null, requirements.getPanel(), Globals.translator.getTerm("tooltip.item._set", "element.the_requirements"));
+        tabbedPanel.setBorder(AppContext.tabBorder);
+        tabbedPanel.addTab(AppContext.translator.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"), form.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
+        tabbedPanel.addTab(AppContext.translator.getTerm("element.Requirements"), null, requirements.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_requirements"));
 
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -119,9 +119,9 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
         // Only an empty name is caught here. A duplicate is judged on the name and version pair,
         // so the same name with another version passes.
         if (SUTName.length() == 0) {
-            CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Empty_name"), Globals.translator.getTerm("error.resolution.Set_valid_name"), JOptionPane.ERROR_MESSAGE);
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"), AppContext.translator.getTerm("error.resolution.Set_valid_name"), JOptionPane.ERROR_MESSAGE);
         } else if (DaoRegistry.getUserDao().countSuts(SUTName, version) > 0) {
-            CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Item_already_exists"), Globals.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
         } else {
             // Each step below runs only if the previous one succeeded. Any id of zero or less
             // shows the SQL error and stops, leaving the popup open.
@@ -156,7 +156,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                             "11",
                             "" + currentSUTid,
                             CCalendarUtils.calendarToString(currentTime),
-                            "" + Globals.currentUserId,
+                            "" + AppContext.currentUserId,
                             "1",
                             ""
                         );
@@ -165,13 +165,13 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                         ItemStatusToggle.toggleItemStatus(this, corePanel, currentSUTid, rowsInserted > 0);
 
                         // Rebuild the trees and select the new sut.
-                        Globals.mainPanel.setRequirementsCached(false);
-                        Globals.mainPanel.setTestsCached(false);
-                        Globals.mainPanel.setCampaignsCached(false);
-                        Globals.mainPanel.setSutsCached(false);
-                        Globals.mainPanel.rebuildTrees();
+                        AppContext.mainFrame.setRequirementsCached(false);
+                        AppContext.mainFrame.setTestsCached(false);
+                        AppContext.mainFrame.setCampaignsCached(false);
+                        AppContext.mainFrame.setSutsCached(false);
+                        AppContext.mainFrame.rebuildTrees();
 
-                        ((SutTreePanel) Globals.mainPanel.getSutView().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 11, currentSUTid));
+                        ((SutTreePanel) AppContext.mainFrame.getSutView().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 11, currentSUTid));
 
                         // Same teardown as cancel, reached only after every insert succeeded.
                         onOpen();
@@ -183,7 +183,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
     }
 
     private void showSqlError() {
-        CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
     }
 
     public ControlBar getButtons() {

@@ -250,14 +250,14 @@ public class CreateTestPanel extends NodePanel2 implements PanelActions {
 				} else {
 					// The trees are refreshed before selectNode() so the new test's node (type 6
 					// key) exists when it is selected.
-					AppContext.mainView.refreshContext();
-					AppContext.mainView.refreshTestTree();
+					AppContext.mainFrame.refreshContext();
+					AppContext.mainFrame.refreshTestTree();
 					// insert log
 					Calendar now = Calendar.getInstance();
 					DbManager.getUserGroupDao().insertLog("6", testId + "",
 							CCalendarUtils.calendarToString(now), AppContext.currentUserId + "",
 							"1", "");
-					((SearchTreePanel) AppContext.mainView.getTestTreePanel().getTree()).selectNode(CategoryItem.uniqueIdOf(
+					((SearchTreePanel) AppContext.mainFrame.getTestTreePanel().getTree()).selectNode(CategoryItem.uniqueIdOf(
 							(short) 6,
 							testId));
 				}

@@ -60,28 +60,28 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
         // are appended just before the closing tag.
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>")
                 .append("<formItem type=\"integer\" id=\"0\" name=\"")
-                .append(AppContext.be.getTerm("label.Index"))
+                .append(AppContext.translator.getTerm("label.Index"))
                 .append("\" value=\"").append(next)
                 .append("\" readOnly=\"false\" mandatory=\"true\"/>")
 
                 .append("<formItem type=\"string\"  id=\"1\" name=\"")
-                .append(AppContext.be.getTerm("label.Name"))
+                .append(AppContext.translator.getTerm("label.Name"))
                 .append("\" value=\"\"                               readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>")
 
                 .append("<formItem type=\"html\"    id=\"3\" name=\"")
-                .append(AppContext.be.getTerm("label.Description"))
+                .append(AppContext.translator.getTerm("label.Description"))
                 .append("\"                                          readOnly=\"false\" mode=\"edit\"/>")
 
                 .append("<formItem type=\"boolean\" id=\"5\" name=\"")
-                .append(AppContext.be.getTerm("label.Authoring_completed"))
+                .append(AppContext.translator.getTerm("label.Authoring_completed"))
                 .append("\" value=\"true\"                           readOnly=\"false\"/>")
 
                 .append("<formItem type=\"boolean\" id=\"2\" name=\"")
-                .append(AppContext.be.getTerm("label.Development_completed"))
+                .append(AppContext.translator.getTerm("label.Development_completed"))
                 .append("\" value=\"true\"                           readOnly=\"false\"/>")
 
                 .append("<formItem type=\"string\"  id=\"4\" name=\"")
-                .append(AppContext.be.getTerm("label.Additional_info"))
+                .append(AppContext.translator.getTerm("label.Additional_info"))
                 .append("\" value=\"\"                               readOnly=\"false\"/>")
 
                 .append(ServiceRegistry.getUserDao().getItemsXml((short) 7, true))
@@ -107,7 +107,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
         // The grid editor is used only when the default setting is "Grid" and the parameter is
         // also present. The type is stored with the testcase and chooses which cast onOpen uses.
         if (AppContext.settings.getDefaultTestcaseProcedureEditor().equals("Grid")
-                && AppContext.parameters.get("TESTCASE_PROCEDURE_GRID_EDITOR") != null) {
+                && AppContext.enabledLicenses.get("TESTCASE_PROCEDURE_GRID_EDITOR") != null) {
 
             this.procedureEditorType = 2;
             procedureEditor = new ProcedureEditorPanel(view, sb.toString(), false);
@@ -128,22 +128,22 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
         this.tabs = new JTabbedPane();
         tabs.setBorder(AppContext.tabBorder);
 
-        tabs.addTab(AppContext.be.getTerm("label.Details"),
+        tabs.addTab(AppContext.translator.getTerm("label.Details"),
                 IconLoader.getPreloadedIcon("EXCLAMATION"),
                 this.form.getMainPanel(),
-                AppContext.be.getTerm("tooltip.item._set",
+                AppContext.translator.getTerm("tooltip.item._set",
                         "label.some_details"));
 
-        tabs.addTab(AppContext.be.getTerm("label.Procedure"),
+        tabs.addTab(AppContext.translator.getTerm("label.Procedure"),
                 null,
                 tcp,
-                AppContext.be.getTerm("tooltip.item._set",
+                AppContext.translator.getTerm("tooltip.item._set",
                         "label.the_author"));
 
-        tabs.addTab(AppContext.be.getTerm("label.Params"),
+        tabs.addTab(AppContext.translator.getTerm("label.Params"),
                 null,
                 this.paramsEditor.getPanel(),
-                AppContext.be.getTerm("tooltip.item._set",
+                AppContext.translator.getTerm("tooltip.item._set",
                         "label.the_params"));
 
         this.corePanel = new JPanel(new BorderLayout());
@@ -219,8 +219,8 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
         if (paramsEditor.isTooManyCombinations()) {
 
             CUtils.showErrorMessage(corePanel,
-                    AppContext.be.getTerm("error.title.Operation_impossible"),
-                    AppContext.be.getTerm("error.content.Too_many_combinations"),
+                    AppContext.translator.getTerm("error.title.Operation_impossible"),
+                    AppContext.translator.getTerm("error.content.Too_many_combinations"),
                     0
             );
 
@@ -251,9 +251,9 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
         } catch (NumberFormatException ex) {
 
             CUtils.showErrorMessage(corePanel,
-                    AppContext.be.getTerm("error.title.Invalid_format"),
-                    AppContext.be.getTerm("error.content._Testcase_index_not_a_number", index),
-                    AppContext.be.getTerm("error.resolution.Enter_a_number"),
+                    AppContext.translator.getTerm("error.title.Invalid_format"),
+                    AppContext.translator.getTerm("error.content._Testcase_index_not_a_number", index),
+                    AppContext.translator.getTerm("error.resolution.Enter_a_number"),
                     0
             );
 
@@ -269,9 +269,9 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
             if (firstIndex < 0) {
 
                 CUtils.showErrorMessage(corePanel,
-                        AppContext.be.getTerm("error.title.Invalid_index"),
-                        AppContext.be.getTerm("error.content.Item_already_exists"),
-                        AppContext.be.getTerm("error.resolution.Set_name_not_already_in_use"),
+                        AppContext.translator.getTerm("error.title.Invalid_index"),
+                        AppContext.translator.getTerm("error.content.Item_already_exists"),
+                        AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
                         0
                 );
 
@@ -286,9 +286,9 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                     "test_id", "" + testNode.getId()) > 0) {
 
                 CUtils.showErrorMessage(corePanel,
-                        AppContext.be.getTerm("error.title.Invalid_index"),
-                        AppContext.be.getTerm("error.content.Item_already_exists"),
-                        AppContext.be.getTerm("error.resolution.Set_name_not_already_in_use"),
+                        AppContext.translator.getTerm("error.title.Invalid_index"),
+                        AppContext.translator.getTerm("error.content.Item_already_exists"),
+                        AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
                         0
                 );
 
@@ -353,9 +353,9 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                     if (ServiceRegistry.getUserGroupDao().linkTestcase("" + contentId, "" + tcId) < 0) {
                         //SQL error
                         CUtils.showErrorMessage(corePanel,
-                                AppContext.be.getTerm("error.title.Sql_error"),
-                                AppContext.be.getTerm("error.content.Sql_error"),
-                                AppContext.be.getTerm("error.resolution.Check_sql_access"),
+                                AppContext.translator.getTerm("error.title.Sql_error"),
+                                AppContext.translator.getTerm("error.content.Sql_error"),
+                                AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                                 0
                         );
 
@@ -365,9 +365,9 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                 } else {
                     //SQL error
                     CUtils.showErrorMessage(corePanel,
-                            AppContext.be.getTerm("error.title.Sql_error"),
-                            AppContext.be.getTerm("error.content.Sql_error"),
-                            AppContext.be.getTerm("error.resolution.Check_sql_access"),
+                            AppContext.translator.getTerm("error.title.Sql_error"),
+                            AppContext.translator.getTerm("error.content.Sql_error"),
+                            AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                             0
                     );
 
@@ -393,9 +393,9 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                             if (ServiceRegistry.getUserGroupDao().saveParamValue1("" + contentId, "" + id, value) < 0) {
                                 //SQL error
                                 CUtils.showErrorMessage(corePanel,
-                                        AppContext.be.getTerm("error.title.Sql_error"),
-                                        AppContext.be.getTerm("error.content.Sql_error"),
-                                        AppContext.be.getTerm("error.resolution.Check_sql_access"),
+                                        AppContext.translator.getTerm("error.title.Sql_error"),
+                                        AppContext.translator.getTerm("error.content.Sql_error"),
+                                        AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                                         0
                                 );
 
@@ -407,9 +407,9 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                             if (ServiceRegistry.getUserGroupDao().saveParamValue2("" + contentId, "" + id, value) < 0) {
                                 //SQL error
                                 CUtils.showErrorMessage(corePanel,
-                                        AppContext.be.getTerm("error.title.Sql_error"),
-                                        AppContext.be.getTerm("error.content.Sql_error"),
-                                        AppContext.be.getTerm("error.resolution.Check_sql_access"),
+                                        AppContext.translator.getTerm("error.title.Sql_error"),
+                                        AppContext.translator.getTerm("error.content.Sql_error"),
+                                        AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                                         0
                                 );
 
@@ -421,9 +421,9 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                             if (ServiceRegistry.getUserGroupDao().saveParamValue3("" + contentId, "" + id, value) < 0) {
                                 //SQL error
                                 CUtils.showErrorMessage(corePanel,
-                                        AppContext.be.getTerm("error.title.Sql_error"),
-                                        AppContext.be.getTerm("error.content.Sql_error"),
-                                        AppContext.be.getTerm("error.resolution.Check_sql_access"),
+                                        AppContext.translator.getTerm("error.title.Sql_error"),
+                                        AppContext.translator.getTerm("error.content.Sql_error"),
+                                        AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                                         0
                                 );
 
@@ -438,9 +438,9 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
                     //SQL error
                     CUtils.showErrorMessage(corePanel,
-                            AppContext.be.getTerm("error.title.Sql_error"),
-                            AppContext.be.getTerm("error.content.Sql_error"),
-                            AppContext.be.getTerm("error.resolution.Check_sql_access"),
+                            AppContext.translator.getTerm("error.title.Sql_error"),
+                            AppContext.translator.getTerm("error.content.Sql_error"),
+                            AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                             0
                     );
                     // A zero result also aborts here, while the checks above reject only
@@ -463,9 +463,9 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
         } else {
             //SQL error
             CUtils.showErrorMessage(corePanel,
-                    AppContext.be.getTerm("error.title.Sql_error"),
-                    AppContext.be.getTerm("error.content.Sql_error"),
-                    AppContext.be.getTerm("error.resolution.Check_sql_access"),
+                    AppContext.translator.getTerm("error.title.Sql_error"),
+                    AppContext.translator.getTerm("error.content.Sql_error"),
+                    AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                     0
             );
 
@@ -473,12 +473,12 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
         }
 
         // The tree must be reloaded before selecting, so that the new nodes exist.
-        AppContext.mainController.reloadTree();
-        AppContext.mainController.refreshView();
+        AppContext.mainFrame.reloadTree();
+        AppContext.mainFrame.refreshView();
 
         //expand and select the inserted test within the tree
         TestTreeBuilder t;
-        t = (TestTreeBuilder) AppContext.mainController.getTreePanel().getTree();
+        t = (TestTreeBuilder) AppContext.mainFrame.getTreePanel().getTree();
         // contentId holds the last row's id, so the last created testcase is the one selected.
         t.getTestCasePanel() .getTree() .selectNode(CategoryItem.uniqueIdOf((short) 7, contentId));
 

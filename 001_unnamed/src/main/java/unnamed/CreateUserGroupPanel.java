@@ -44,7 +44,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements PanelActions {
     buf.append("<form>");
     // Item id 0 is the one read back by getItemValue(0) in onClose2.
     buf.append(
-        "<formItem type=\"alpha_string\"  id=\"0\" name=\"" + Globals.translator.getTerm("label.Name")
+        "<formItem type=\"alpha_string\"  id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name")
             + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
     buf.append("</form>");
 
@@ -53,7 +53,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements PanelActions {
 
     form = new Form(this, null, node);
 
-    final SearchTreeNode userRoot = NodeTreePanel2.cloneTree((short) 1, Globals.getUserGroupRootNode());
+    final SearchTreeNode userRoot = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserGroupRootNode());
     final Hashtable additionalNatives = new Hashtable();
     final Hashtable additionalVirtuals = new Hashtable();
 
@@ -63,13 +63,13 @@ public class CreateUserGroupPanel extends NodePanel2 implements PanelActions {
     groupAccessPanel = new GroupAccessPanel(this, null, null, null, null);
 
     final JTabbedPane tabs = new JTabbedPane();
-    tabs.setBorder(Globals.tabBorder);
-    tabs.addTab(Globals.translator.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"),
-        form.getMainPanel(), Globals.translator.getTerm("tooltip.item._set", "label.some_details"));
-    tabs.addTab(Globals.translator.getTerm("label.Members"), IconLoader.getPreloadedIcon("EXCLAMATION"),
-        nodeTreeHolder.getPanel(), Globals.translator.getTerm("tooltip.item._get", "label.the_members"));
-    tabs.addTab(Globals.translator.getTerm("label.Access_rights"), IconLoader.getPreloadedIcon("EXCLAMATION"),
-        groupAccessPanel.getAccessPanel(), Globals.translator.getTerm("tooltip.item._get", "label.the_access_rights"));
+    tabs.setBorder(AppContext.tabBorder);
+    tabs.addTab(AppContext.translator.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"),
+        form.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
+    tabs.addTab(AppContext.translator.getTerm("label.Members"), IconLoader.getPreloadedIcon("EXCLAMATION"),
+        nodeTreeHolder.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_members"));
+    tabs.addTab(AppContext.translator.getTerm("label.Access_rights"), IconLoader.getPreloadedIcon("EXCLAMATION"),
+        groupAccessPanel.getAccessPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_access_rights"));
 
     corePanel = new JPanel(new BorderLayout());
     corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -126,16 +126,16 @@ public class CreateUserGroupPanel extends NodePanel2 implements PanelActions {
 
     // A failed name check returns before teardown, so the dialog stays open.
     if (value.length() == 0) {
-      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"),
-          Globals.translator.getTerm("error.content.Empty_name"),
-          Globals.translator.getTerm("error.resolution.Set_valid_name"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"),
+          AppContext.translator.getTerm("error.content.Empty_name"),
+          AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0);
       return;
     }
 
     if (ServiceRegistry.getUserDao().countByName("table_usergroup", "usergroup_name", value) > 0) {
-      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"),
-          Globals.translator.getTerm("error.content.Item_already_exists"),
-          Globals.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"),
+          AppContext.translator.getTerm("error.content.Item_already_exists"),
+          AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
       return;
     }
 
@@ -150,9 +150,9 @@ public class CreateUserGroupPanel extends NodePanel2 implements PanelActions {
     final Vector testAccesses = groupAccessPanel.getTestItems();
 
     if (projectAccesses.size() == 0) {
-      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Missing_selection"),
-          Globals.translator.getTerm("error.content._Missing_selection", "element.folder"),
-          Globals.translator.getTerm("error.resolution._Select_item", "element.some_folders", "element.users"),
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"),
+          AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"),
+          AppContext.translator.getTerm("error.resolution._Select_item", "element.some_folders", "element.users"),
           0);
       return;
     }
@@ -162,37 +162,37 @@ public class CreateUserGroupPanel extends NodePanel2 implements PanelActions {
     final int id = ServiceRegistry.getUserGroupDao().insertUserGroup("" + userData.getId(), value);
 
     if (id <= 0) {
-      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Sql_error"),
-          Globals.translator.getTerm("error.content.Sql_error"),
-          Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
+          AppContext.translator.getTerm("error.content.Sql_error"),
+          AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
       return;
     }
 
     // Failures from here on only show an error: the group stays created, and the dialog still
     // refreshes and closes.
     if (ServiceRegistry.getUserGroupDao().setGroupRights("" + id, patternsIds) == -1) {
-      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Sql_error"),
-          Globals.translator.getTerm("error.content.Sql_error"),
-          Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
+          AppContext.translator.getTerm("error.content.Sql_error"),
+          AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
     }
 
     // Example: lists of 2, 1 and 0 entries expect 3 links; any other return shows the error.
     if (ServiceRegistry.getUserGroupDao().linkGroupMembers("" + id, projectAccesses, campaignAccesses,
         testAccesses) != (projectAccesses.size() + campaignAccesses.size() + testAccesses.size())) {
-      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Sql_error"),
-          Globals.translator.getTerm("error.content.Sql_error"),
-          Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
+          AppContext.translator.getTerm("error.content.Sql_error"),
+          AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
     }
 
     // step 4:
     // refresh the tree and show the new group
     if (id > 0) {
       // force tree to refresh
-      Globals.treeTabs.refreshUserTree();
+      AppContext.mainFrame.refreshUserTree();
 
       // addChild is given the new group's unique id after the refresh.
       final String uniqueId = TreeNodeData.uniqueIdOf((short) 33, id);
-      ((NodeTreePanel) Globals.treeTabs.getUserTreeView().getTree()).addChild(uniqueId);
+      ((NodeTreePanel) AppContext.mainFrame.getUserTreeView().getTree()).addChild(uniqueId);
     }
 
     // step 5:

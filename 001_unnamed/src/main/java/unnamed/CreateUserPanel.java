@@ -43,18 +43,18 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
         strBuf.append("<form>");
         // The item ids 0 to 5 are the indexes that onClose2 reads back with getItemValue.
         // Renumbering an item here means changing the matching read.
-        strBuf.append("<formItem type=\"alpha_string\"  id=\"0\" name=\"" + AppContext.Translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
-        strBuf.append("<formItem type=\"password\"      id=\"1\" name=\"" + AppContext.Translator.getTerm("label.Password") + "\" value=\"\" readOnly=\"false\"/>");
+        strBuf.append("<formItem type=\"alpha_string\"  id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
+        strBuf.append("<formItem type=\"password\"      id=\"1\" name=\"" + AppContext.translator.getTerm("label.Password") + "\" value=\"\" readOnly=\"false\"/>");
         // The language defaults to "English". On submit the chosen name is converted with
         // CLocalizationUtils.languageToLocal.
-        strBuf.append("<formItem type=\"string_choice\" id=\"2\" name=\"" + AppContext.Translator.getTerm("label.Preferred_language") + "\" value=\"" + "English" + "\" readOnly=\"false\">");
+        strBuf.append("<formItem type=\"string_choice\" id=\"2\" name=\"" + AppContext.translator.getTerm("label.Preferred_language") + "\" value=\"" + "English" + "\" readOnly=\"false\">");
         for (int i = 0; i < languages.length; i++) {
             strBuf.append("<choice value=\"" + languages[i] + "\"/>");
         }
         strBuf.append("</formItem>");
-        strBuf.append("<formItem type=\"email_address\" id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Email") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"50\"/>");
-        strBuf.append("<formItem type=\"boolean\"       id=\"4\" name=\"" + AppContext.Translator.getTerm("label.Enabled") + "\" value=\"\" readOnly=\"false\"/>");
-        strBuf.append("<formItem type=\"string_choice\" id=\"5\" name=\"" + AppContext.Translator.getTerm("label.Location") + "\" value=\"US\" readOnly=\"false\">");
+        strBuf.append("<formItem type=\"email_address\" id=\"3\" name=\"" + AppContext.translator.getTerm("label.Email") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"50\"/>");
+        strBuf.append("<formItem type=\"boolean\"       id=\"4\" name=\"" + AppContext.translator.getTerm("label.Enabled") + "\" value=\"\" readOnly=\"false\"/>");
+        strBuf.append("<formItem type=\"string_choice\" id=\"5\" name=\"" + AppContext.translator.getTerm("label.Location") + "\" value=\"US\" readOnly=\"false\">");
         // The choices are the sorted keys of AppContext.countryIds. On submit the chosen key is
         // looked up in that same table.
         Enumeration langEnum = CUtils.sortEnumeration(AppContext.countryIds.keys());
@@ -88,9 +88,9 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
 
         JTabbedPane tab = new JTabbedPane();
         tab.setBorder(AppContext.tabBorder);
-        tab.addTab(AppContext.Translator.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"), detailsPanel.getMainPanel(), AppContext.Translator.getTerm("tooltip.item._set", "label.some_details"));
-        tab.addTab(AppContext.Translator.getTerm("element.User_groups"), IconLoader.getPreloadedIcon("EXCLAMATION"), groupPanel.getPanel(), AppContext.Translator.getTerm("tooltip.item._set", "element.the_user_groups"));
-        tab.addTab(AppContext.Translator.getTerm("element.User_profile"), IconLoader.getPreloadedIcon("EXCLAMATION"), profilePanel.getPanel(), AppContext.Translator.getTerm("tooltip.item._set", "element.the_rights"));
+        tab.addTab(AppContext.translator.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"), detailsPanel.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
+        tab.addTab(AppContext.translator.getTerm("element.User_groups"), IconLoader.getPreloadedIcon("EXCLAMATION"), groupPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_user_groups"));
+        tab.addTab(AppContext.translator.getTerm("element.User_profile"), IconLoader.getPreloadedIcon("EXCLAMATION"), profilePanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_rights"));
 
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -130,9 +130,9 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
         if (userName.length() == 0) {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.Translator.getTerm("error.title.Invalid_name"),
-                    AppContext.Translator.getTerm("error.content.Empty_name"),
-                    AppContext.Translator.getTerm("error.resolution.Set_valid_name"),
+                    AppContext.translator.getTerm("error.title.Invalid_name"),
+                    AppContext.translator.getTerm("error.content.Empty_name"),
+                    AppContext.translator.getTerm("error.resolution.Set_valid_name"),
                     0
             );
             return;
@@ -142,9 +142,9 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
         if (ServiceRegistry.getUserDao().countByValue("table_user", "user_name", userName) > 0) {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.Translator.getTerm("error.title.Invalid_name"),
-                    AppContext.Translator.getTerm("error.content.Item_already_exists"),
-                    AppContext.Translator.getTerm("error.resolution.Set_name_not_already_in_use"),
+                    AppContext.translator.getTerm("error.title.Invalid_name"),
+                    AppContext.translator.getTerm("error.content.Item_already_exists"),
+                    AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
                     0
             );
             return;
@@ -155,9 +155,9 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
         if (userPassword == null) {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.Translator.getTerm("error.title.Invalid_credentials"),
-                    AppContext.Translator.getTerm("error.content.Invalid_password_confirm"),
-                    AppContext.Translator.getTerm("error.resolution.Confirm_password"),
+                    AppContext.translator.getTerm("error.title.Invalid_credentials"),
+                    AppContext.translator.getTerm("error.content.Invalid_password_confirm"),
+                    AppContext.translator.getTerm("error.resolution.Confirm_password"),
                     0
             );
             return;
@@ -182,9 +182,9 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
         if (userRole <= 0) {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.Translator.getTerm("error.title.Missing_selection"),
-                    AppContext.Translator.getTerm("error.content._Missing_selection", "element.user_profile"),
-                    AppContext.Translator.getTerm("error.resolution._Select", "element.a_user_profile"),
+                    AppContext.translator.getTerm("error.title.Missing_selection"),
+                    AppContext.translator.getTerm("error.content._Missing_selection", "element.user_profile"),
+                    AppContext.translator.getTerm("error.resolution._Select", "element.a_user_profile"),
                     0
             );
             return;
@@ -195,9 +195,9 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
         if (userGroups.size() == 0) {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.Translator.getTerm("error.title.Missing_selection"),
-                    AppContext.Translator.getTerm("error.content._Missing_selection", "element.user_group"),
-                    AppContext.Translator.getTerm("error.resolution._Select_item", "element.a_user_group", "element.users"),
+                    AppContext.translator.getTerm("error.title.Missing_selection"),
+                    AppContext.translator.getTerm("error.content._Missing_selection", "element.user_group"),
+                    AppContext.translator.getTerm("error.resolution._Select_item", "element.a_user_group", "element.users"),
                     0
             );
             return;
@@ -225,9 +225,9 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
                 if (nbModifiedGroups != userGroups.size()) {
                     CUtils.showErrorMessage(
                             corePanel,
-                            AppContext.Translator.getTerm("error.title.Sql_error"),
-                            AppContext.Translator.getTerm("error.content.Sql_error"),
-                            AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                            AppContext.translator.getTerm("error.title.Sql_error"),
+                            AppContext.translator.getTerm("error.content.Sql_error"),
+                            AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                             0
                     );
                     CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of modified user groups: " + nbModifiedGroups + " - should be " + userGroups.size() + " !!!");
@@ -235,11 +235,11 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
             }
 
             // Refresh tree
-            AppContext.navigationPanel.refresh();
+            AppContext.mainFrame.refresh();
             // Selects the new user's node. This relies on the refresh above having added it, and
             // on the selected panel's tree being a SessionPanelModel.
             TreeNodePath userPath = TreeNodeData.uniqueIdOf((short) 12, userId);
-            ((SessionPanelModel) AppContext.navigationPanel.getSelectedPanel().getTree()).selectNode(userPath);
+            ((SessionPanelModel) AppContext.mainFrame.getSelectedPanel().getTree()).selectNode(userPath);
         }
 
         // Runs whether creation succeeded or not. Validation failures returned earlier, so the

@@ -50,7 +50,7 @@ public class CreateUserPanel2 extends NodePanel2
     formXml.append("<form>");
     // The initial name comes from an existing profile, so it is escaped before it goes into the
     // attribute.
-    formXml.append("<formItem type=\"alpha_string\" id=\"0\" name=\"" + AppContext.dictionary.getTerm("label.Name") + "\" value=\"" + CTextUtils.escapeAttributeString(initialName) + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
+    formXml.append("<formItem type=\"alpha_string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"" + CTextUtils.escapeAttributeString(initialName) + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
 
     formXml.append("</form>");
     Node formNode = CXmlDocumentFactory.createXMLDoc(formXml.toString()).getFirstChild();
@@ -140,7 +140,7 @@ public class CreateUserPanel2 extends NodePanel2
     String name = this.detailsForm.getItemValue(0);
 
     if (name.length() == 0) {
-      CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Invalid_name"), AppContext.dictionary.getTerm("error.content.Empty_name"), AppContext.dictionary.getTerm("error.resolution.Set_valid_name"), 0);
+      CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"), AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0);
 
       return;
     }
@@ -148,7 +148,7 @@ public class CreateUserPanel2 extends NodePanel2
     // Edit skips this check, so a profile can be saved under its current name.
     if (((this.actionType == 1) || (this.actionType == 2)) && (ServiceRegistry.getUserDao().countRowsWithValue("table_userprofile", "userprofile_name", name) > 0))
     {
-      CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Invalid_name"), AppContext.dictionary.getTerm("error.content.Item_already_exists"), AppContext.dictionary.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
+      CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
 
       return;
     }
@@ -157,7 +157,7 @@ public class CreateUserPanel2 extends NodePanel2
     Vector selectedRights = rightsTree.getNodeIds((short)22, false);
 
     if (selectedRights.size() == 0) {
-      CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Missing_selection"), AppContext.dictionary.getTerm("error.content._Missing_selection", "element.right"), AppContext.dictionary.getTerm("error.resolution._Select_item", "element.some_rights", "element.rights"), 0);
+      CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.right"), AppContext.translator.getTerm("error.resolution._Select_item", "element.some_rights", "element.rights"), 0);
 
       return;
     }
@@ -180,7 +180,7 @@ public class CreateUserPanel2 extends NodePanel2
       onOpen();
       Dialogs.disposeCreateUserProfileDialog();
       if (result > 0) {
-        AppContext.mainWindow.refreshUserProfiles();
+        AppContext.mainFrame.refreshUserProfiles();
       }
 
       break;
@@ -190,7 +190,7 @@ public class CreateUserPanel2 extends NodePanel2
       onOpen();
       Dialogs.disposeCopyUserProfileDialog();
       if (result > 0) {
-        AppContext.mainWindow.refreshUserProfiles();
+        AppContext.mainFrame.refreshUserProfiles();
       }
 
       break;
@@ -200,7 +200,7 @@ public class CreateUserPanel2 extends NodePanel2
       onOpen();
       Dialogs.disposeEditUserProfileDialog();
       if (result >= 0)
-        AppContext.mainWindow.refreshUserProfiles();
+        AppContext.mainFrame.refreshUserProfiles();
     }
   }
 

@@ -43,24 +43,24 @@ public class CustomFieldEditorPanel
      * same terms.
      */
     String basicItemsXml =
-            ("<formItem type=\"string\"        id=\"0\" " + "name=\"" + AppContext.Translator.getTerm("label.Name") + "\" value=\"#name_value#\" readOnly=\"false\" mandatory=\"true\" maxLength=\"60\"/>") +
-                    ("<formItem type=\"string_choice\" id=\"1\" " + "name=\"" + AppContext.Translator.getTerm("label.Type") + "\" value=\"#type_value#\" readOnly=\"false\">") +
-                    ("   <choice value=\"" + AppContext.Translator.getTerm("type.string") + "\"/>") +
-                    ("   <choice value=\"" + AppContext.Translator.getTerm("type.integer") + "\"/>") +
-                    ("   <choice value=\"" + AppContext.Translator.getTerm("type.boolean") + "\"/>") +
-                    ("   <choice value=\"" + AppContext.Translator.getTerm("type.formatted_string") + "\"/>") +
-                    ("   <choice value=\"" + AppContext.Translator.getTerm("type.dropdown_menu") + "\"/>") +
+            ("<formItem type=\"string\"        id=\"0\" " + "name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"#name_value#\" readOnly=\"false\" mandatory=\"true\" maxLength=\"60\"/>") +
+                    ("<formItem type=\"string_choice\" id=\"1\" " + "name=\"" + AppContext.translator.getTerm("label.Type") + "\" value=\"#type_value#\" readOnly=\"false\">") +
+                    ("   <choice value=\"" + AppContext.translator.getTerm("type.string") + "\"/>") +
+                    ("   <choice value=\"" + AppContext.translator.getTerm("type.integer") + "\"/>") +
+                    ("   <choice value=\"" + AppContext.translator.getTerm("type.boolean") + "\"/>") +
+                    ("   <choice value=\"" + AppContext.translator.getTerm("type.formatted_string") + "\"/>") +
+                    ("   <choice value=\"" + AppContext.translator.getTerm("type.dropdown_menu") + "\"/>") +
                     ("</formItem> ") +
-                    ("<formItem type=\"integer\"       id=\"5\" " + "name=\"" + AppContext.Translator.getTerm("label.Position") + "\" value=\"#position#\"   readOnly=\"false\" mandatory=\"true\"  maxLength=\"3\"/>");
+                    ("<formItem type=\"integer\"       id=\"5\" " + "name=\"" + AppContext.translator.getTerm("label.Position") + "\" value=\"#position#\"   readOnly=\"false\" mandatory=\"true\"  maxLength=\"3\"/>");
 
     String mandatoryDefaultXml =
-            ("<formItem type=\"boolean\"       id=\"4\" name=\"" + AppContext.Translator.getTerm("label.Mandatory") + "\" value=\"#mandatory_value#\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>") +
-                    ("<formItem type=\"string\"        id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>");
+            ("<formItem type=\"boolean\"       id=\"4\" name=\"" + AppContext.translator.getTerm("label.Mandatory") + "\" value=\"#mandatory_value#\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>") +
+                    ("<formItem type=\"string\"        id=\"3\" name=\"" + AppContext.translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>");
 
     // these 2 xmls are exactly the same but used for different field types
     String mandatoryDefaultXmlAlt =
-            ("<formItem type=\"boolean\"       id=\"4\" name=\"" + AppContext.Translator.getTerm("label.Mandatory") + "\" value=\"#mandatory_value#\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>") +
-                    ("<formItem type=\"string\"        id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>");
+            ("<formItem type=\"boolean\"       id=\"4\" name=\"" + AppContext.translator.getTerm("label.Mandatory") + "\" value=\"#mandatory_value#\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>") +
+                    ("<formItem type=\"string\"        id=\"3\" name=\"" + AppContext.translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>");
 
 
     /**
@@ -68,15 +68,15 @@ public class CustomFieldEditorPanel
      * templates differ in which of ids 2, 3 and 4 they hold, so reads of those ids are wrapped in
      * try blocks.
      */
-    String defaultValueXml = ("<formItem type=\"boolean\"       id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>");
+    String defaultValueXml = ("<formItem type=\"boolean\"       id=\"3\" name=\"" + AppContext.translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>");
 
     /**
      * The html default value goes into a CDATA section instead of an attribute, so
      * buildFormForType escapes it for CDATA.
      */
     String htmlDefaultXml =
-            ("<formItem type=\"boolean\"       id=\"4\" name=\"" + AppContext.Translator.getTerm("label.Mandatory") + "\" value=\"#mandatory_value#\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>") +
-                    ("<formItem type=\"html\"          id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Default_value") + "\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"  width=\"320\" height=\"190\" mode=\"edit\">") +
+            ("<formItem type=\"boolean\"       id=\"4\" name=\"" + AppContext.translator.getTerm("label.Mandatory") + "\" value=\"#mandatory_value#\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>") +
+                    ("<formItem type=\"html\"          id=\"3\" name=\"" + AppContext.translator.getTerm("label.Default_value") + "\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"  width=\"320\" height=\"190\" mode=\"edit\">") +
                     ("<![CDATA[#default_value#]]>") +
                     ("</formItem>");
 
@@ -86,8 +86,8 @@ public class CustomFieldEditorPanel
      * form for dropdown fields.
      */
     String choiceDefaultXml =
-            ("<formItem type=\"string\"        id=\"2\" name=\"" + AppContext.Translator.getTerm("label.Possible_values") + "\" value=\"#possible_values#\" readOnly=\"false\" mandatory=\"true\"  maxLength=\"4096\"/>") +
-                    ("<formItem type=\"string\"        id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>");
+            ("<formItem type=\"string\"        id=\"2\" name=\"" + AppContext.translator.getTerm("label.Possible_values") + "\" value=\"#possible_values#\" readOnly=\"false\" mandatory=\"true\"  maxLength=\"4096\"/>") +
+                    ("<formItem type=\"string\"        id=\"3\" name=\"" + AppContext.translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>");
 
 
     private Form formView;
@@ -167,7 +167,7 @@ public class CustomFieldEditorPanel
         itemName = CXmlDocumentFactory.getNodeStringValueFromXPath(custxml, "list/object/@name");
         // The translated type name is stored so it can be compared with the combo box value, which
         // is also a translated term.
-        originalType = AppUtilities.localizeTypeName(AppContext.Translator, dataType);
+        originalType = AppUtilities.localizeTypeName(AppContext.translator, dataType);
         originalPosition = CXmlDocumentFactory.getNodeStringValueFromXPath(custxml, "list/object/@position");
         originalMandatory = CXmlDocumentFactory.getNodeStringValueFromXPath(custxml, "list/object/@mandatory");
         originalPossibleValues = CXmlDocumentFactory.getNodeStringValueFromXPath(custxml, "list/object/@possibleValues");
@@ -296,9 +296,9 @@ public class CustomFieldEditorPanel
         if (name.length() == 0) {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.Translator.getTerm("error.title.Invalid_name"),
-                    AppContext.Translator.getTerm("error.content.Empty_name"),
-                    AppContext.Translator.getTerm("error.resolution.Set_valid_name"),
+                    AppContext.translator.getTerm("error.title.Invalid_name"),
+                    AppContext.translator.getTerm("error.content.Empty_name"),
+                    AppContext.translator.getTerm("error.resolution.Set_valid_name"),
                     0);
             return;
         } else {
@@ -316,9 +316,9 @@ public class CustomFieldEditorPanel
             if (positions.contains(Integer.parseInt(position)) && (!originalPosition.equals(position))) {
                 CUtils.showErrorMessage(
                         corePanel,
-                        AppContext.Translator.getTerm("error.title.Invalid_position"),
-                        AppContext.Translator.getTerm("error.content.Position_already_occupied", position),
-                        AppContext.Translator.getTerm("error.resolution.Set_different_position"),
+                        AppContext.translator.getTerm("error.title.Invalid_position"),
+                        AppContext.translator.getTerm("error.content.Position_already_occupied", position),
+                        AppContext.translator.getTerm("error.resolution.Set_different_position"),
                         0);
                 return;
             } else {
@@ -418,16 +418,16 @@ public class CustomFieldEditorPanel
                         if (nameExists > 0) {
                             CUtils.showErrorMessage(
                                     corePanel,
-                                    AppContext.Translator.getTerm("error.title.Invalid_name"),
-                                    AppContext.Translator.getTerm("error.content.Item_already_exists"),
-                                    AppContext.Translator.getTerm("error.resolution.Set_name_not_already_in_use"),
+                                    AppContext.translator.getTerm("error.title.Invalid_name"),
+                                    AppContext.translator.getTerm("error.content.Item_already_exists"),
+                                    AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
                                     0);
                             return;
 
                         } else {
 
                             // check boolean
-                            if (type.equalsIgnoreCase(AppContext.Translator.getTerm("type.boolean"))) {
+                            if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.boolean"))) {
 
                                 // The new type is matched against the translated type terms used
                                 // as combo choices. The boolean creation takes no mandatory value.
@@ -438,7 +438,7 @@ public class CustomFieldEditorPanel
                                         defaultValue,
                                         position);
                                 // check integer
-                            } else if (type.equalsIgnoreCase(AppContext.Translator.getTerm("type.integer"))) {
+                            } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.integer"))) {
 
                                 // An integer field needs a non-empty default that parses as an
                                 // int. isValidIntegerDefault shows its own error.
@@ -455,7 +455,7 @@ public class CustomFieldEditorPanel
                                             position);
                                 }
                                 // check string
-                            } else if (type.equalsIgnoreCase(AppContext.Translator.getTerm("type.string"))) {
+                            } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.string"))) {
 
                                 newId = ServiceRegistry.getUserGroupDao().createField(
                                         "table_cust_string",
@@ -466,7 +466,7 @@ public class CustomFieldEditorPanel
                                         position);
 
                                 // check formatted string
-                            } else if (type.equalsIgnoreCase(AppContext.Translator.getTerm("type.formatted_string"))) {
+                            } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.formatted_string"))) {
 
                                 newId = ServiceRegistry.getUserGroupDao().createField(
                                         "table_cust_html",
@@ -476,7 +476,7 @@ public class CustomFieldEditorPanel
                                         defaultValue,
                                         position);
                                 // check dropdown
-                            } else if (type.equalsIgnoreCase(AppContext.Translator.getTerm("type.dropdown_menu"))) {
+                            } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.dropdown_menu"))) {
 
                                 // A dropdown default must equal one of the possible values. The
                                 // field is created with a fixed "1" in place of the mandatory
@@ -559,9 +559,9 @@ public class CustomFieldEditorPanel
                     if (nameExists > 0) {
                         CUtils.showErrorMessage(
                                 corePanel,
-                                AppContext.Translator.getTerm("error.title.Invalid_name"),
-                                AppContext.Translator.getTerm("error.content.Item_already_exists"),
-                                AppContext.Translator.getTerm("error.resolution.Set_name_not_already_in_use"),
+                                AppContext.translator.getTerm("error.title.Invalid_name"),
+                                AppContext.translator.getTerm("error.content.Item_already_exists"),
+                                AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
                                 0);
                         return;
                     }
@@ -641,18 +641,18 @@ public class CustomFieldEditorPanel
             } catch (Exception e) {
                 CUtils.showErrorMessage(
                         corePanel,
-                        AppContext.Translator.getTerm("error.title.Invalid_format"),
-                        AppContext.Translator.getTerm("error.content.Invalid_integer"),
-                        AppContext.Translator.getTerm("error.resolution.Set_valid_number"),
+                        AppContext.translator.getTerm("error.title.Invalid_format"),
+                        AppContext.translator.getTerm("error.content.Invalid_integer"),
+                        AppContext.translator.getTerm("error.resolution.Set_valid_number"),
                         0);
                 return false;
             }
         } else {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.Translator.getTerm("error.title.Invalid_format"),
-                    AppContext.Translator.getTerm("error.content.No_default_value_provided"),
-                    AppContext.Translator.getTerm("error.resolution.Set_a_default_value"),
+                    AppContext.translator.getTerm("error.title.Invalid_format"),
+                    AppContext.translator.getTerm("error.content.No_default_value_provided"),
+                    AppContext.translator.getTerm("error.resolution.Set_a_default_value"),
                     0);
             return false;
         }
@@ -677,26 +677,26 @@ public class CustomFieldEditorPanel
                 }
                 CUtils.showErrorMessage(
                         corePanel,
-                        AppContext.Translator.getTerm("error.title.Invalid_format"),
-                        AppContext.Translator.getTerm("error.content.Invalid_default_value_provided"),
-                        AppContext.Translator.getTerm("error.resolution.Set_a_default_value_included_in_possible_values"),
+                        AppContext.translator.getTerm("error.title.Invalid_format"),
+                        AppContext.translator.getTerm("error.content.Invalid_default_value_provided"),
+                        AppContext.translator.getTerm("error.resolution.Set_a_default_value_included_in_possible_values"),
                         0);
                 return false;
             } else {
                 CUtils.showErrorMessage(
                         corePanel,
-                        AppContext.Translator.getTerm("error.title.Invalid_format"),
-                        AppContext.Translator.getTerm("error.content.No_possible_values_provided"),
-                        AppContext.Translator.getTerm("error.resolution.Set_at_least_one_possible_value"),
+                        AppContext.translator.getTerm("error.title.Invalid_format"),
+                        AppContext.translator.getTerm("error.content.No_possible_values_provided"),
+                        AppContext.translator.getTerm("error.resolution.Set_at_least_one_possible_value"),
                         0);
                 return false;
             }
         } else {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.Translator.getTerm("error.title.Invalid_format"),
-                    AppContext.Translator.getTerm("error.content.No_possible_values_provided"),
-                    AppContext.Translator.getTerm("error.resolution.Set_at_least_one_possible_value"),
+                    AppContext.translator.getTerm("error.title.Invalid_format"),
+                    AppContext.translator.getTerm("error.content.No_possible_values_provided"),
+                    AppContext.translator.getTerm("error.resolution.Set_at_least_one_possible_value"),
                     0);
             return false;
         }
@@ -831,9 +831,9 @@ public class CustomFieldEditorPanel
     private void showSqlError() {
         CUtils.showErrorMessage(
                 corePanel,
-                AppContext.Translator.getTerm("error.title.Sql_error"),
-                AppContext.Translator.getTerm("error.content.Sql_error"),
-                AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                AppContext.translator.getTerm("error.title.Sql_error"),
+                AppContext.translator.getTerm("error.content.Sql_error"),
+                AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                 0);
     }
 }

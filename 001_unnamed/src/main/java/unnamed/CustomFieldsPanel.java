@@ -50,29 +50,29 @@ public class CustomFieldsPanel
         // entry 8.
         switch (fieldType) {
             case 2:
-                if (Globals.isFeatureEnabled(333)) {
+                if (AppContext.hasRight(333)) {
                     flags[8] = flags[8] + 16777216L;
                 }
                 break;
             case 4:
-                if (Globals.isFeatureEnabled(453)) {
+                if (AppContext.hasRight(453)) {
                     
                     flags[8] = flags[8] + 16777216L;
                 }
                 break;
             case 5:
-                if (Globals.isFeatureEnabled(553))
+                if (AppContext.hasRight(553))
                 {
                     flags[8] = flags[8] + 16777216L;
                 }
                 break;
             case 7:
-                if (Globals.isFeatureEnabled(654)) {
+                if (AppContext.hasRight(654)) {
                     flags[8] = flags[8] + 16777216L;
                 }
                 break;
             case 9:
-                if (Globals.isFeatureEnabled(862)) {
+                if (AppContext.hasRight(862)) {
                     flags[8] = flags[8] + 16777216L;
                 }
                 break;
@@ -87,7 +87,7 @@ public class CustomFieldsPanel
 
         // The toolbar sits at the top and the list fills the centre.
         panel = new JPanel(new BorderLayout());
-        panel.setBorder(Globals.panelBorder);
+        panel.setBorder(AppContext.panelBorder);
         panel.add(panelList.getToolBar(), BorderLayout.NORTH);
         panel.add(detail.getPanel(), BorderLayout.CENTER);
     }

@@ -42,46 +42,46 @@ public class CustomItemPanel
 	 * xml base items
 	 */
 	String baseItems =
-		  "<formItem type=\"string\"        id=\"0\" name=\"" + AppContext.Translator.getTerm("label.Name") + "\" value=\"#name_value#\" readOnly=\"false\" mandatory=\"true\" maxLength=\"60\"/>"
-		+ "<formItem type=\"string_choice\" id=\"1\" name=\"" + AppContext.Translator.getTerm("label.Type") + "\" value=\"#type_value#\" readOnly=\"false\">"
-		+ "   <choice value=\"" + AppContext.Translator.getTerm("type.string") + "\"/>"
-		+ "   <choice value=\"" + AppContext.Translator.getTerm("type.integer") + "\"/>"
-		+ "   <choice value=\"" + AppContext.Translator.getTerm("type.boolean") + "\"/>"
-		+ "   <choice value=\"" + AppContext.Translator.getTerm("type.formatted_string") + "\"/>"
-		+ "   <choice value=\"" + AppContext.Translator.getTerm("type.dropdown_menu") + "\"/>"
+		  "<formItem type=\"string\"        id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"#name_value#\" readOnly=\"false\" mandatory=\"true\" maxLength=\"60\"/>"
+		+ "<formItem type=\"string_choice\" id=\"1\" name=\"" + AppContext.translator.getTerm("label.Type") + "\" value=\"#type_value#\" readOnly=\"false\">"
+		+ "   <choice value=\"" + AppContext.translator.getTerm("type.string") + "\"/>"
+		+ "   <choice value=\"" + AppContext.translator.getTerm("type.integer") + "\"/>"
+		+ "   <choice value=\"" + AppContext.translator.getTerm("type.boolean") + "\"/>"
+		+ "   <choice value=\"" + AppContext.translator.getTerm("type.formatted_string") + "\"/>"
+		+ "   <choice value=\"" + AppContext.translator.getTerm("type.dropdown_menu") + "\"/>"
 		+ "</formItem> "
-		+ "<formItem type=\"integer\"       id=\"5\" name=\"" + AppContext.Translator.getTerm("label.Position") + "\" value=\"#position#\"   readOnly=\"false\" mandatory=\"true\"  maxLength=\"3\"/>"
+		+ "<formItem type=\"integer\"       id=\"5\" name=\"" + AppContext.translator.getTerm("label.Position") + "\" value=\"#position#\"   readOnly=\"false\" mandatory=\"true\"  maxLength=\"3\"/>"
 		;
 
 	/**
 	 * xml items with default value
 	 */
 	String mandatoryAndDefaultItems =
-		  "<formItem type=\"boolean\"       id=\"4\" name=\"" + AppContext.Translator.getTerm("label.Mandatory") + "\" value=\"#mandatory_value#\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>"
-		+ "<formItem type=\"string\"        id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>"
+		  "<formItem type=\"boolean\"       id=\"4\" name=\"" + AppContext.translator.getTerm("label.Mandatory") + "\" value=\"#mandatory_value#\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>"
+		+ "<formItem type=\"string\"        id=\"3\" name=\"" + AppContext.translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>"
 		;
 
 	/**
 	 * xml items with default value
 	 */
 	String mandatoryAndDefaultItemsCopy =
-		  "<formItem type=\"boolean\"       id=\"4\" name=\"" + AppContext.Translator.getTerm("label.Mandatory") + "\" value=\"#mandatory_value#\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>"
-		+ "<formItem type=\"string\"        id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>"
+		  "<formItem type=\"boolean\"       id=\"4\" name=\"" + AppContext.translator.getTerm("label.Mandatory") + "\" value=\"#mandatory_value#\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>"
+		+ "<formItem type=\"string\"        id=\"3\" name=\"" + AppContext.translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>"
 		;
 
 	/**
 	 * xml items with boolean default value
 	 */
 	String booleanDefaultItem =
-		  "<formItem type=\"boolean\"       id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>"
+		  "<formItem type=\"boolean\"       id=\"3\" name=\"" + AppContext.translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>"
 		;
 
 	/**
 	 * xml items with HTML default value
 	 */
 	String htmlDefaultItem =
-		  "<formItem type=\"boolean\"       id=\"4\" name=\"" + AppContext.Translator.getTerm("label.Mandatory") + "\" value=\"#mandatory_value#\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>"
-		+ "<formItem type=\"html\"          id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Default_value") + "\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\" width=\"320\" height=\"190\" mode=\"edit\">"
+		  "<formItem type=\"boolean\"       id=\"4\" name=\"" + AppContext.translator.getTerm("label.Mandatory") + "\" value=\"#mandatory_value#\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>"
+		+ "<formItem type=\"html\"          id=\"3\" name=\"" + AppContext.translator.getTerm("label.Default_value") + "\" readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\" width=\"320\" height=\"190\" mode=\"edit\">"
 		+ "<![CDATA[#default_value#]]>"
 		+ "</formItem>"
 		;
@@ -90,8 +90,8 @@ public class CustomItemPanel
 	 * xml items with choice default value
 	 */
 	String choiceDefaultItem =
-		  "<formItem type=\"string\"        id=\"2\" name=\"" + AppContext.Translator.getTerm("label.Possible_values") + "\" value=\"#possible_values#\" readOnly=\"false\" mandatory=\"true\"  maxLength=\"4096\"/>"
-		+ "<formItem type=\"string\"        id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>"
+		  "<formItem type=\"string\"        id=\"2\" name=\"" + AppContext.translator.getTerm("label.Possible_values") + "\" value=\"#possible_values#\" readOnly=\"false\" mandatory=\"true\"  maxLength=\"4096\"/>"
+		+ "<formItem type=\"string\"        id=\"3\" name=\"" + AppContext.translator.getTerm("label.Default_value") + "\" value=\"#default_value#\"   readOnly=\"false\" mandatory=\"false\" maxLength=\"4096\"/>"
 		;
 
 	// form
@@ -109,7 +109,7 @@ public class CustomItemPanel
 	 * The initial type is the formatted string, which is why the constructor builds the form for
 	 * choice index 3.
 	 */
-	private String typeName = AppContext.Translator.getTerm("type.formatted_string");
+	private String typeName = AppContext.translator.getTerm("type.formatted_string");
 	private String position = "1";
 	private String choices = "value1;value2";
 	private String defaultValue = "value1";
@@ -214,9 +214,9 @@ public class CustomItemPanel
 		// name must not be empty
 		if (name.length() == 0) {
 			CUtils.showErrorMessage(corePanel,
-				AppContext.Translator.getTerm("error.title.Invalid_name"),
-				AppContext.Translator.getTerm("error.content.Empty_name"),
-				AppContext.Translator.getTerm("error.resolution.Set_valid_name"),
+				AppContext.translator.getTerm("error.title.Invalid_name"),
+				AppContext.translator.getTerm("error.content.Empty_name"),
+				AppContext.translator.getTerm("error.resolution.Set_valid_name"),
 				0);
 			return;
 		}
@@ -224,9 +224,9 @@ public class CustomItemPanel
 		// check same position is not already occupied
 		if (owner.getTree().collectPositions((short) 0, (short) 1, (short) 7).values().contains(Integer.parseInt(position))) {
 			CUtils.showErrorMessage(corePanel,
-				AppContext.Translator.getTerm("error.title.Invalid_position"),
-				AppContext.Translator.getTerm("error.content.Position_already_occupied", position),
-				AppContext.Translator.getTerm("error.resolution.Set_different_position"),
+				AppContext.translator.getTerm("error.title.Invalid_position"),
+				AppContext.translator.getTerm("error.content.Position_already_occupied", position),
+				AppContext.translator.getTerm("error.resolution.Set_different_position"),
 				0);
 			return;
 		}
@@ -240,46 +240,46 @@ public class CustomItemPanel
 		nb += DataService.getUserDao().countRows("table_cust_choice",  "cust_choice_name",  name, "cust_choice_source_type", "" + sourceType);
 		if (nb > 0) {
 			CUtils.showErrorMessage(corePanel,
-				AppContext.Translator.getTerm("error.title.Invalid_name"),
-				AppContext.Translator.getTerm("error.content.Item_already_exists"),
-				AppContext.Translator.getTerm("error.resolution.Set_name_not_already_in_use"),
+				AppContext.translator.getTerm("error.title.Invalid_name"),
+				AppContext.translator.getTerm("error.content.Item_already_exists"),
+				AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
 				0);
 			return;
 		}
 
 		// conversion from application term to DB term
 		String typeDB = null;
-		if      (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.boolean")))
+		if      (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.boolean")))
 			typeDB = "boolean";
-		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.integer")))
+		else if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.integer")))
 			typeDB = "integer";
-		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.string")))
+		else if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.string")))
 			typeDB = "string";
-		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.formatted_string")))
+		else if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.formatted_string")))
 			typeDB = "html";
-		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.dropdown_menu")))
+		else if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.dropdown_menu")))
 			typeDB = "choice";
 
 		//add custom parameter to database
 		int res = 0;
 		// Boolean fields are inserted without a mandatory value, as the boolean form has no item
 		// 4.
-		if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.boolean"))) {
+		if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.boolean"))) {
 			res = DataService.getUserGroupDao().insertCustomField("table_cust_boolean", "" + sourceType, name, defaultValue, position);
 		}
-		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.integer"))) {
+		else if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.integer"))) {
 			// An invalid integer default value leaves the dialog open without inserting anything.
 			if (!AgentUtils.validateIntegerValue(defaultValue))
 				return;
 			res = DataService.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_integer", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
-		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.string"))) {
+		else if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.string"))) {
 			res = DataService.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_string", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
-		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.formatted_string"))) {
+		else if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.formatted_string"))) {
 			res = DataService.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_html", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
-		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.dropdown_menu"))) {
+		else if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.dropdown_menu"))) {
 			// check that default value is in the possible values
 			if (!AgentUtils.validateDefaultValue(choices, defaultValue))
 				return;

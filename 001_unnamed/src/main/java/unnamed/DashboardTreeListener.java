@@ -51,8 +51,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
         CTraceUtils.trace((short) 4, true, "[dshb tree     ]  ",
                 event.getOldLeadSelectionPath() + " --> " + event.getNewLeadSelectionPath()
                 + "\t\tPath=" + event.getPath());
-        AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
-        AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
+        AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
+        AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
         // Acts when the selection moves from one node to another. It also acts when there was no
         // previous selection, the new path equals the last expanded or collapsed path, and more
         // than 200 ms have passed since that event. Example: expand at t=1000, so a selection at
@@ -60,7 +60,7 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
         if ((event.getOldLeadSelectionPath() != null && event.getNewLeadSelectionPath() != null)
                 || (event.getOldLeadSelectionPath() == null && event.getNewLeadSelectionPath() != null
                         && this.lastEventPath != null && event.getNewLeadSelectionPath().toString().equals(this.lastEventPath.toString())
-                        && AppContext.lastActivityTime > this.lastEventTime + 200)) {
+                        && AppContext.lastSelectionTime > this.lastEventTime + 200)) {
             final TreeNode2 lastSelectedNode = (TreeNode2) event.getPath().getLastPathComponent();
             final NodeData userObject;
             // Navigation only happens when the owning panel is a BaseDialogPanel.
@@ -70,13 +70,13 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                 // If the object no longer exists, the selection is reset and both the history
                 // entry and the navigation are skipped.
                 if (!SpecAccessChecker.checkObjectExists(this.panel, userObject)) {
-                    AppContext.dialogs.resetSelection();
+                    AppContext.mainFrame.resetSelection();
                     return;
                 }
-                AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
+                AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
                 if (AppContext.historyEnabled) {
                     // The history entry is recorded before moving to the target tab.
-                    AppContext.historyDialog.showHistoryEntry(new HistoryEntry((short) 16, userObject));
+                    ActionHandler.showHistoryEntry(new HistoryEntry((short) 16, userObject));
                 }
                 String uniqueId;
                 TreeNode2 destinationNode;
@@ -91,8 +91,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         uniqueId = CategoryItem.uniqueIdOf((short) 6, userObject.getId());
                         destinationNode = (TreeNode2) AppContext.getTestNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.testTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.dialogs.closePurgeScreen().getTree(), destinationNode);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.testTabIndex);
+                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.closePurgeScreen().getTree(), destinationNode);
                         }
                         break;
                     case 9:
@@ -100,8 +100,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         uniqueId = CategoryItem.uniqueIdOf((short) 9, userObject.getId());
                         destinationNode = (TreeNode2) AppContext.getCampaignSessionNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openSettings().getTree(), destinationNode);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
+                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.openSettings().getTree(), destinationNode);
                         }
                         break;
                     case 35:
@@ -109,8 +109,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         uniqueId = CategoryItem.uniqueIdOf((short) 35, userObject.getId());
                         destinationNode = (TreeNode2) AppContext.getCampaignSessionNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openSettings().getTree(), destinationNode);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
+                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.openSettings().getTree(), destinationNode);
                         }
                         break;
                     case 10:
@@ -118,8 +118,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         uniqueId = CategoryItem.uniqueIdOf((short) 10, userObject.getId());
                         destinationNode = (TreeNode2) AppContext.getDefectNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.defectTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openInternationalizationSettings().getTree(), destinationNode);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.defectTabIndex);
+                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.openInternationalizationSettings().getTree(), destinationNode);
                         }
                         break;
                     case 26:
@@ -127,8 +127,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         uniqueId = CategoryItem.uniqueIdOf((short) 26, userObject.getId());
                         destinationNode = (TreeNode2) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
+                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.openPurgeScreen().getTree(), destinationNode);
                         }
                         break;
                     case 27:
@@ -136,8 +136,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         uniqueId = CategoryItem.uniqueIdOf((short) 27, userObject.getId());
                         destinationNode = (TreeNode2) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
+                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.openPurgeScreen().getTree(), destinationNode);
                         }
                         break;
                     case 28:
@@ -145,8 +145,8 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         uniqueId = CategoryItem.uniqueIdOf((short) 28, userObject.getId());
                         destinationNode = (TreeNode2) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
+                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.openPurgeScreen().getTree(), destinationNode);
                         }
                         break;
                 }

@@ -9,7 +9,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 public class DashboardTreeModel extends ObjectTableModel implements AppConstants {
 
     // tree table column headers
-    private static final String[][] COLUMN_TITLES = new String[][] { { AppContext.Translator.getTerm("element.Tasks"), "", AppContext.Translator.getTerm("label.Progress") } };
+    private static final String[][] COLUMN_TITLES = new String[][] { { AppContext.translator.getTerm("element.Tasks"), "", AppContext.translator.getTerm("label.Progress") } };
 
     // tree table column field names
     private static final String[][] PROPERTY_NAMES = new String[][] { { "", "PRIORITY", "" } };

@@ -53,7 +53,7 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
 
         // No properties means the configuration file is missing. This case and a corrupt file give
         // STATUS_ERROR.
-        if (AppContext.databaseConfig.getProperties() == null) {
+        if (AppContext.settings.getProperties() == null) {
             showErrorDialog(AppContext.translator.getTerm("error.title.Missing_file"),
                             AppContext.translator.getTerm("error.content._Missing_file", "xstudio.conf"),
                             AppContext.translator.getTerm("error.resolution.Reinstall_xstudio"));
@@ -62,7 +62,7 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
         }
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "property file found");
 
-        if (!AppContext.databaseConfig.isValid()) {
+        if (!AppContext.settings.isValid()) {
             showErrorDialog(AppContext.translator.getTerm("error.title.Corrupted_file"),
                             AppContext.translator.getTerm("error.content._Corrupted_file", "xstudio.conf"),
                             AppContext.translator.getTerm("error.resolution.Reinstall_xstudio"));
@@ -73,7 +73,7 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "checking this is the first connection...");
         // A configuration that was never filled in counts as a first run. A welcome message is
         // shown and STATUS_ABORT is returned, not STATUS_ERROR.
-        if (AppContext.databaseConfig.isVirgin()) {
+        if (AppContext.settings.isVirgin()) {
             showErrorDialog(AppContext.translator.getTerm("message.welcome"),
                             AppContext.translator.getTerm("error.content.Empty_settings"),
                             AppContext.translator.getTerm("error.resolution.Set_the_settings"));
@@ -82,16 +82,16 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "not the first connection");
 
         // An unknown type string is set to "MySQL" rather than rejected.
-        if ((!AppContext.databaseConfig.getDatabaseType().equals("MySQL")) &&
-            (!AppContext.databaseConfig.getDatabaseType().equals("Oracle")) &&
-            (!AppContext.databaseConfig.getDatabaseType().equals("SQLServer"))) {
-            AppContext.databaseConfig.setDatabaseType("MySQL");
+        if ((!AppContext.settings.getDatabaseType().equals("MySQL")) &&
+            (!AppContext.settings.getDatabaseType().equals("Oracle")) &&
+            (!AppContext.settings.getDatabaseType().equals("SQLServer"))) {
+            AppContext.settings.setDatabaseType("MySQL");
         }
 
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "checking the jar file url...");
-        // useCodeBase decides where the driver jar is resolved: relative to AppContext.codeBase,
+        // useCodeBase decides where the driver jar is resolved: relative to AppContext.codebase,
         // or on the local file system.
-        if (!AppContext.useCodeBase) {
+        if (!AppContext.jnlpMode) {
             try {
 		File jarPathFile = null;
 
@@ -100,27 +100,27 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
                 // WEB-INF/lib/mysql.jar. A missing file shows no dialog and only returns
                 // STATUS_ABORT.
                 if (aServletContext != null) {
-                    jarPath = CFileUtils.getFilenameOutOfAPath(AppContext.databaseConfig.getJarPath(), '/');
+                    jarPath = CFileUtils.getFilenameOutOfAPath(AppContext.settings.getJarPath(), '/');
                     CTraceUtils.trace((short)3, true, "[main          ]  ", "Driver file: " + aServletContext.getRealPath("WEB-INF/lib/" + jarPath));
                     jarPathFile = new File(aServletContext.getRealPath("WEB-INF/lib/" + jarPath));
                     if (!jarPathFile.exists()) {
                         return(STATUS_ABORT);
                     }
                 } else {
-                    CTraceUtils.trace((short)3, true, "[main          ]  ", "Driver file: jdbc/" + AppContext.databaseConfig.getJarPath());
+                    CTraceUtils.trace((short)3, true, "[main          ]  ", "Driver file: jdbc/" + AppContext.settings.getJarPath());
                     // On the desktop the configured path is taken as is, relative to the working
                     // directory: jdbc/ first, then build/lib/.
-                    jarPathFile = new File("jdbc/" + AppContext.databaseConfig.getJarPath());
+                    jarPathFile = new File("jdbc/" + AppContext.settings.getJarPath());
                     if (!jarPathFile.exists()) {
                         /*---------------------------------------------+
                         | If it is not found, look in the build folder |
                         +---------------------------------------------*/
-                        CTraceUtils.trace((short)3, true, "[main          ]  ", "Driver file: build/lib/" + AppContext.databaseConfig.getJarPath());
-                        jarPathFile = new File("build/lib/" + AppContext.databaseConfig.getJarPath());
+                        CTraceUtils.trace((short)3, true, "[main          ]  ", "Driver file: build/lib/" + AppContext.settings.getJarPath());
+                        jarPathFile = new File("build/lib/" + AppContext.settings.getJarPath());
                     }
                     if (!jarPathFile.exists()) {
                         showErrorDialog(AppContext.translator.getTerm("error.title.Missing_file"),
-                                        AppContext.translator.getTerm("error.content._Missing_file", "&lt;xstudio_install_dir&gt;/bin/jdbc/" + AppContext.databaseConfig.getJarPath()),
+                                        AppContext.translator.getTerm("error.content._Missing_file", "&lt;xstudio_install_dir&gt;/bin/jdbc/" + AppContext.settings.getJarPath()),
                                         AppContext.translator.getTerm("error.resolution.Set_valid_jdbc_driver"));
                         return(STATUS_ABORT);
                     }
@@ -137,7 +137,7 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
             | relative to it                                        |
             +------------------------------------------------------*/
             try {
-                jarPathURL = new URL(AppContext.codeBase, "bin/jdbc/" + AppContext.databaseConfig.getJarPath());
+                jarPathURL = new URL(AppContext.codebase, "bin/jdbc/" + AppContext.settings.getJarPath());
             } catch (MalformedURLException e) {
                 /*-----------------------------------------------+
                 | Handled by the existence check below           |
@@ -162,14 +162,14 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
         // jar.
         loader = URLClassLoader.newInstance(new URL[] {jarPathURL}, DatabaseSetup.class.getClassLoader());
         try {
-            cl = Class.forName(AppContext.databaseConfig.getClassPath(), true, loader);
+            cl = Class.forName(AppContext.settings.getClassPath(), true, loader);
             // DriverManager skips drivers whose class is not visible to the caller's class loader.
             // The loaded driver is therefore wrapped in CDriverWrapper, whose class comes from the
             // application loader, and the wrapper is what gets registered.
             DriverManager.registerDriver(new CDriverWrapper((Driver)cl.newInstance()));
         } catch (ClassNotFoundException e) {
             showErrorDialog(AppContext.translator.getTerm("error.title.Invalid_classpath"),
-                            AppContext.translator.getTerm("error.content._Invalid_classpath", AppContext.databaseConfig.getClassPath()),
+                            AppContext.translator.getTerm("error.content._Invalid_classpath", AppContext.settings.getClassPath()),
                             AppContext.translator.getTerm("error.resolution.Set_valid_classpath"));
             return (STATUS_ABORT);
         } catch (SQLException e) {
@@ -188,8 +188,8 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "valid classpath");
 
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "checking the application connection template...");
-        connectionUrl = AppContext.databaseConfig.getTemplate().replaceFirst("database_server", CTextUtils.escapeStringforRegex(AppContext.databaseConfig.getServer()));
-        connectionUrl = connectionUrl.replaceFirst("database_name", CTextUtils.escapeStringforRegex(AppContext.databaseConfig.getName())).trim();
+        connectionUrl = AppContext.settings.getTemplate().replaceFirst("database_server", CTextUtils.escapeStringforRegex(AppContext.settings.getServer()));
+        connectionUrl = connectionUrl.replaceFirst("database_name", CTextUtils.escapeStringforRegex(AppContext.settings.getName())).trim();
 	// This tests the numeric AppContext.databaseType, not the type string normalized above. Type 1
 	// is the one the integrity check pairs with the MySQL files. The parameters are appended with
 	// '?', so such a template must not already carry a query string.
@@ -200,7 +200,7 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
             connectionUrl += "?useUnicode=true&characterEncoding=UTF8";
 	}
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "connection URL: \"" + connectionUrl + "\"");
-        cf = CConnectionFactory.getInstance(connectionUrl, AppContext.databaseConfig.getUsername(), AppContext.databaseConfig.getPassword());
+        cf = CConnectionFactory.getInstance(connectionUrl, AppContext.settings.getUsername(), AppContext.settings.getPassword());
         // A null connection is the only failure signal taken from the factory.
         if (cf.getConnection() == null) {
             showErrorDialog(AppContext.translator.getTerm("error.title.Sql_error"),
@@ -216,7 +216,7 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "setting connection factories...");
         // The factory is stored only after a connection has been obtained, so a failed attempt
         // leaves mainConnectionFactory as it was.
-        AppContext.mainConnectionFactory = cf;
+        AppContext.connectionPool = cf;
 
         /*----------------------+
         | Setting DB interfaces |
@@ -263,7 +263,7 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
     public static short connectRequirementDatabase() {
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "connecting to requirement database...");
 
-        if (AppContext.requirementConfig.getProperties() == null) {
+        if (AppContext.requirementConfProperties.getProperties() == null) {
             showErrorDialog(AppContext.translator.getTerm("error.title.Missing_file"),
                             AppContext.translator.getTerm("error.content._Missing_file", "requirement.conf"),
                             AppContext.translator.getTerm("error.resolution.Reinstall_xstudio"));
@@ -272,7 +272,7 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
         }
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "property file found");
 
-        if (!AppContext.requirementConfig.isValid()) {
+        if (!AppContext.requirementConfProperties.isValid()) {
             showErrorDialog(AppContext.translator.getTerm("error.title.Corrupted_file"),
                             AppContext.translator.getTerm("error.content._Corrupted_file", "requirement.conf"),
                             AppContext.translator.getTerm("error.resolution.Reinstall_xstudio"));
@@ -282,23 +282,23 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
 
         // Any selection other than "JIRA" or "Generic" falls through to the integrated type 1.
         // Only JIRA returns a status of its own, taken from login().
-        if (AppContext.requirementConfig.getRequirementSelection().equals("JIRA")) {
+        if (AppContext.requirementConfProperties.getRequirementSelection().equals("JIRA")) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "requirement database type: REQUIREMENT_NAME_JIRA_4_1_X");
-            AppContext.requirementType = 6;
+            AppContext.requirementTrackingType = 6;
             JiraQueryEngine x2 = null;
             x2 = new JiraQueryEngine();
             ServiceRegistry.registerEngine(x2);
             return(x2.login());
-        } else if (AppContext.requirementConfig.getRequirementSelection().equals("Generic")) {
+        } else if (AppContext.requirementConfProperties.getRequirementSelection().equals("Generic")) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "requirement database type: REQUIREMENT_NAME_GENERIC");
-            AppContext.requirementType = 2;
+            AppContext.requirementTrackingType = 2;
             // The cast picks the AbstractTestNode overload of registerEngine, since a bare null
             // could match more than one overload.
             ServiceRegistry.registerEngine((AbstractTestNode)null);
             return(STATUS_OK);
         } else {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "requirement database type: REQUIREMENT_NAME_INTEGRATED");
-            AppContext.requirementType = 1;
+            AppContext.requirementTrackingType = 1;
             ServiceRegistry.registerEngine((AbstractTestNode)null);
             return(STATUS_OK);
         }
@@ -316,7 +316,7 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
 
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "connecting to bug-tracking database...");
 
-        if (AppContext.bugTrackingConfig.getProperties() == null) {
+        if (AppContext.bugTrackingConfProperties.getProperties() == null) {
             showErrorDialog(AppContext.translator.getTerm("error.title.Missing_file"),
                             AppContext.translator.getTerm("error.content._Missing_file", "bugtracking.conf"),
                             AppContext.translator.getTerm("error.resolution.Reinstall_xstudio"));
@@ -325,7 +325,7 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
         }
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "property file found");
 
-        if (!AppContext.bugTrackingConfig.isValid()) {
+        if (!AppContext.bugTrackingConfProperties.isValid()) {
             showErrorDialog(AppContext.translator.getTerm("error.title.Corrupted_file"),
                             AppContext.translator.getTerm("error.content._Corrupted_file", "bugtracking.conf"),
                             AppContext.translator.getTerm("error.resolution.Reinstall_xstudio"));
@@ -337,15 +337,15 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
         // driver and open a connection below. Trac and JIRA return the result of their own
         // connection check. Generic, Integrated and any unrecognised value register a null engine
         // and return STATUS_OK.
-        if (AppContext.bugTrackingConfig.getBugTrackingSelection().equals("Mantis")) {
+        if (AppContext.bugTrackingConfProperties.getBugTrackingSelection().equals("Mantis")) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "bug-tracking database type: BUGTRACKING_NAME_MANTIS_1_0_X");
             AppContext.bugTrackingType = 3;
             ServiceRegistry.registerEngine(new MantisQueryEngine());
-        } else if (AppContext.bugTrackingConfig.getBugTrackingSelection().equals("Bugzilla")) {
+        } else if (AppContext.bugTrackingConfProperties.getBugTrackingSelection().equals("Bugzilla")) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "bug-tracking database type: BUGTRACKING_NAME_BUGZILLA_2_X_3_X");
             AppContext.bugTrackingType = 4;
             ServiceRegistry.registerEngine(new BugzillaQueryEngine());
-        } else if (AppContext.bugTrackingConfig.getBugTrackingSelection().equals("Trac")) {
+        } else if (AppContext.bugTrackingConfProperties.getBugTrackingSelection().equals("Trac")) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "bug-tracking database type: BUGTRACKING_NAME_TRAC_0_11_X");
             AppContext.bugTrackingType = 5;
             TracQueryEngine x1 = null;
@@ -353,7 +353,7 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
             ServiceRegistry.registerEngine(x1);
             // Trac returns its own test result, and no JDBC driver is loaded for it.
             return(x1.testConnection());
-        } else if (AppContext.bugTrackingConfig.getBugTrackingSelection().equals("JIRA")) {
+        } else if (AppContext.bugTrackingConfProperties.getBugTrackingSelection().equals("JIRA")) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "bug-tracking database type: BUGTRACKING_NAME_JIRA_4_1_X");
             AppContext.bugTrackingType = 6;
             JiraQueryEngine2 x2 = null;
@@ -361,14 +361,14 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
             ServiceRegistry.registerEngine(x2);
 
             return(x2.login());
-        } else if (AppContext.bugTrackingConfig.getBugTrackingSelection().equals("Generic")) {
+        } else if (AppContext.bugTrackingConfProperties.getBugTrackingSelection().equals("Generic")) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "bug-tracking database type: BUGTRACKING_NAME_GENERIC");
             AppContext.bugTrackingType = 2;
             // The cast picks the AbstractSqlEngine overload of registerEngine, since a bare null
             // could match more than one overload.
             ServiceRegistry.registerEngine((AbstractSqlEngine)null);
             return(STATUS_OK);
-        } else if (AppContext.bugTrackingConfig.getBugTrackingSelection().equals("Integrated")) {
+        } else if (AppContext.bugTrackingConfProperties.getBugTrackingSelection().equals("Integrated")) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "bug-tracking database type: BUGTRACKING_NAME_INTEGRATED");
             AppContext.bugTrackingType = 1;
             ServiceRegistry.registerEngine((AbstractSqlEngine)null);
@@ -384,20 +384,20 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
         // servlet-context branch: the jar is looked up in jdbc/ and then build/lib/ relative to
         // the working directory, or under the code base.
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "checking the jar file url...");
-        if (!AppContext.useCodeBase) {
-            CTraceUtils.trace((short)3, true, "[main          ]  ", "Driver file URL: jdbc/" + AppContext.bugTrackingConfig.getJarPath());
+        if (!AppContext.jnlpMode) {
+            CTraceUtils.trace((short)3, true, "[main          ]  ", "Driver file URL: jdbc/" + AppContext.bugTrackingConfProperties.getJarPath());
             try {
 		File jarPathFile = null;
-                jarPathFile = new File("jdbc/" + AppContext.bugTrackingConfig.getJarPath());
+                jarPathFile = new File("jdbc/" + AppContext.bugTrackingConfProperties.getJarPath());
                 if (!jarPathFile.exists()) {
                     /*---------------------------------------------+
                     | If it is not found, look in the build folder |
                     +---------------------------------------------*/
-                    jarPathFile = new File("build/lib/" + AppContext.bugTrackingConfig.getJarPath());
+                    jarPathFile = new File("build/lib/" + AppContext.bugTrackingConfProperties.getJarPath());
                 }
                 if (!jarPathFile.exists()) {
                         showErrorDialog(AppContext.translator.getTerm("error.title.Missing_file"),
-                                        AppContext.translator.getTerm("error.content._Missing_file", "&lt;xstudio_install_dir&gt;/bin/jdbc/" + AppContext.bugTrackingConfig.getJarPath()),
+                                        AppContext.translator.getTerm("error.content._Missing_file", "&lt;xstudio_install_dir&gt;/bin/jdbc/" + AppContext.bugTrackingConfProperties.getJarPath()),
                                         AppContext.translator.getTerm("error.resolution.Set_valid_jdbc_driver"));
                         return(STATUS_ABORT);
                 }
@@ -412,7 +412,7 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
             | relative to it                                        |
             +------------------------------------------------------*/
             try {
-                jarPathURL = new URL(AppContext.codeBase, "bin/jdbc/" + AppContext.bugTrackingConfig.getJarPath());
+                jarPathURL = new URL(AppContext.codebase, "bin/jdbc/" + AppContext.bugTrackingConfProperties.getJarPath());
             } catch (MalformedURLException e) {
                 /*-----------------------------------------------+
                 | Handled by the existence check below           |
@@ -434,11 +434,11 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "checking the driver classpath...");
         loader = URLClassLoader.newInstance(new URL[] {jarPathURL}, DatabaseSetup.class.getClassLoader());
         try {
-            cl = Class.forName(AppContext.bugTrackingConfig.getClassPath(), true, loader);
+            cl = Class.forName(AppContext.bugTrackingConfProperties.getClassPath(), true, loader);
             DriverManager.registerDriver(new CDriverWrapper((Driver)cl.newInstance()));
         } catch (ClassNotFoundException e) {
             showErrorDialog(AppContext.translator.getTerm("error.title.Invalid_classpath"),
-                            AppContext.translator.getTerm("error.content._Invalid_classpath", AppContext.bugTrackingConfig.getClassPath()),
+                            AppContext.translator.getTerm("error.content._Invalid_classpath", AppContext.bugTrackingConfProperties.getClassPath()),
                             AppContext.translator.getTerm("error.resolution.Set_valid_classpath"));
             return (STATUS_ABORT);
         } catch (SQLException e) {
@@ -457,10 +457,10 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "valid classpath");
 
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "checking the bug-tracking connection template...");
-        connectionUrl = AppContext.bugTrackingConfig.getTemplate().replaceFirst("database_server", CTextUtils.escapeStringforRegex(AppContext.bugTrackingConfig.getServer()));
-        connectionUrl = connectionUrl.replaceFirst("database_name", CTextUtils.escapeStringforRegex(AppContext.bugTrackingConfig.getName())).trim();
+        connectionUrl = AppContext.bugTrackingConfProperties.getTemplate().replaceFirst("database_server", CTextUtils.escapeStringforRegex(AppContext.bugTrackingConfProperties.getServer()));
+        connectionUrl = connectionUrl.replaceFirst("database_name", CTextUtils.escapeStringforRegex(AppContext.bugTrackingConfProperties.getName())).trim();
         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "connection URL: \"" + connectionUrl + "\"");
-        cf = CConnectionFactory.getInstance(connectionUrl, AppContext.bugTrackingConfig.getUsername(), AppContext.bugTrackingConfig.getPassword());
+        cf = CConnectionFactory.getInstance(connectionUrl, AppContext.bugTrackingConfProperties.getUsername(), AppContext.bugTrackingConfProperties.getPassword());
         if (cf.getConnection() == null) {
             showErrorDialog(AppContext.translator.getTerm("error.title.Sql_error"),
                             AppContext.translator.getTerm("error.content._Invalid_connection"),
@@ -599,11 +599,11 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
 
         // With a code base the reference is fetched from bin/ under it. Otherwise it is read from
         // the web application root under a servlet context, or from the working directory.
-        if (AppContext.useCodeBase) {
+        if (AppContext.jnlpMode) {
             try {
-                if (AppContext.databaseType == 1) {theoreticalDatabaseDesc = new URL(AppContext.codeBase, "bin/xstudio_theoretical_integrity_mysql.dat");}
-                else if (AppContext.databaseType == 2) {theoreticalDatabaseDesc = new URL(AppContext.codeBase, "bin/xstudio_theoretical_integrity_oracle.dat");}
-                else if (AppContext.databaseType == 3) {theoreticalDatabaseDesc = new URL(AppContext.codeBase, "bin/xstudio_theoretical_integrity_mssql.dat");}
+                if (AppContext.databaseType == 1) {theoreticalDatabaseDesc = new URL(AppContext.codebase, "bin/xstudio_theoretical_integrity_mysql.dat");}
+                else if (AppContext.databaseType == 2) {theoreticalDatabaseDesc = new URL(AppContext.codebase, "bin/xstudio_theoretical_integrity_oracle.dat");}
+                else if (AppContext.databaseType == 3) {theoreticalDatabaseDesc = new URL(AppContext.codebase, "bin/xstudio_theoretical_integrity_mssql.dat");}
 		else {theoreticalDatabaseDesc = null;}
                 theoreticalDescription = CFileUtils.remoteFileToString(theoreticalDatabaseDesc);
                 CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "theoretical integrity file: " + theoreticalDatabaseDesc);
@@ -702,15 +702,15 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
      */
     public static void showErrorDialog(String aTitle, String aContent, String aResolution) {
         if (AppContext.sqlEnginesEnabled) {
-            if (GuiContext.splashScreen != null) {
-                GuiContext.splashScreen.getWindow().dispose();
-                GuiContext.splashScreen = null;
+            if (StartupManager.splashScreen != null) {
+                StartupManager.splashScreen.getWindow().dispose();
+                StartupManager.splashScreen = null;
             }
-            if (GuiContext.settingsScreen != null) {
-                GuiContext.settingsScreen.getWindow().dispose();
-                GuiContext.settingsScreen = null;
+            if (StartupManager.settingsScreen != null) {
+                StartupManager.settingsScreen.getWindow().dispose();
+                StartupManager.settingsScreen = null;
             }
-            CUtils.showErrorMessage(GuiContext.getFrame(), aTitle, aContent, aResolution, 0);
+            CUtils.showErrorMessage(StartupManager.getFrame(), aTitle, aContent, aResolution, 0);
         } else { /*---- agent ----*/
             CUtils.showErrorMessage(CAgentStandardMain.getRootFrame(), aTitle, aContent, aResolution, 0);
         }
@@ -720,14 +720,14 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
      * Any NullPointerException from the glass pane lookup is swallowed, so this does nothing where
      * no glass pane exists.
      */
-    public static void setMainWindowVisible(boolean visible) {try{GuiContext.getGlassPane().setVisible(visible);} catch(NullPointerException e){}}
+    public static void setMainWindowVisible(boolean visible) {try{StartupManager.getGlassPane().setVisible(visible);} catch(NullPointerException e){}}
 
     /**
      * True shows the glass pane and a wait cursor on component; false hides the pane and restores
      * the default cursor. component must not be null, since only the glass pane call is guarded.
      */
     public static void setWindowVisibleWithCursor(boolean visible, Component component) {
-        try {GuiContext.getGlassPane().setVisible(visible);} catch(NullPointerException e){}
+        try {StartupManager.getGlassPane().setVisible(visible);} catch(NullPointerException e){}
         if (visible) {component.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));}
         else {component.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));}
     }

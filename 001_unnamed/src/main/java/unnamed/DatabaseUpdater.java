@@ -21,7 +21,7 @@ public class DatabaseUpdater implements AppConstants{
 		int nResult = -1;
 
 		// the null check is written differently depending on the database type
-		switch ( AppContext.sqlDatabaseType ) {
+		switch ( AppContext.databaseType ) {
 		case 1:
 			nResult = executeUpdateStatement( (short) 1,
 					CSqlUtils.computeStatement( 
@@ -30,7 +30,7 @@ public class DatabaseUpdater implements AppConstants{
 									{ "#reference_field_name#", referenceName }, 
 									{ "#reference_field_value#", "" + referenceValue }, 
 									{ "#field_name#", fieldName }, 
-									{ "#field_value#", CSqlUtils.dateTime( date, AppContext.sqlDatabaseType ) } } ) );
+									{ "#field_value#", CSqlUtils.dateTime( date, AppContext.databaseType ) } } ) );
 			break;
 
 		case 2:
@@ -43,7 +43,7 @@ public class DatabaseUpdater implements AppConstants{
 									{ "#reference_field_name#", referenceName }, 
 									{ "#reference_field_value#", "" + referenceValue }, 
 									{ "#field_name#", fieldName }, 
-									{ "#field_value#", CSqlUtils.dateTime( date, AppContext.sqlDatabaseType ) } } ) );
+									{ "#field_value#", CSqlUtils.dateTime( date, AppContext.databaseType ) } } ) );
 			break;
 		}
 
@@ -60,7 +60,7 @@ public class DatabaseUpdater implements AppConstants{
 								{ "#reference_field_name#", referenceName }, 
 								{ "#reference_field_value#", "" + referenceValue }, 
 								{ "#field_name#", fieldName }, 
-								{ "#field_value#", CSqlUtils.dateTime( date, AppContext.sqlDatabaseType ) } } ) );
+								{ "#field_value#", CSqlUtils.dateTime( date, AppContext.databaseType ) } } ) );
 		return nResult;
 	}
 
@@ -930,9 +930,9 @@ public class DatabaseUpdater implements AppConstants{
 									{ "#reference_field1_name#", "category_id" }, 
 									{ "#reference_field1_value#", categoryId + "" }, 
 									{ "#reference_field2_name#", "date_submitted" }, 
-									{ "#reference_field2_value#", CSqlUtils.dateTime( stopDateTime, AppContext.sqlDatabaseType ) }, 
+									{ "#reference_field2_value#", CSqlUtils.dateTime( stopDateTime, AppContext.databaseType ) }, 
 									{ "#field1_name#", "date_submitted" }, 
-									{ "#field1_value#", CSqlUtils.dateTime( submitDateTime, AppContext.sqlDatabaseType ) }, 
+									{ "#field1_value#", CSqlUtils.dateTime( submitDateTime, AppContext.databaseType ) }, 
 									{ "#field2_name#", "nb_tests" }, 
 									{ "#field2_value#", nbTests }, 
 									{ "#field3_name#", "nb_tests_developed" }, 
@@ -965,7 +965,7 @@ public class DatabaseUpdater implements AppConstants{
 							new String[][] { 
 									{ "#table_name#", "table_def_stat" }, 
 									{ "#reference_field1_name#", "database_type" }, 
-									{ "#reference_field1_value#", AppContext.defectDatabaseType + "" }, 
+									{ "#reference_field1_value#", AppContext.bugTrackingType + "" }, 
 									{ "#reference_field2_name#", "container_type" }, 
 									{ "#reference_field2_value#", containerType + "" }, 
 									{ "#reference_field3_name#", "type" }, 
@@ -973,9 +973,9 @@ public class DatabaseUpdater implements AppConstants{
 									{ "#reference_field4_name#", "container" }, 
 									{ "#reference_field4_value#", "'" + CTextUtils.escapeStringForDatabase( folderName ) + "'" }, 
 									{ "#reference_field5_name#", "date_submitted" }, 
-									{ "#reference_field5_value#", CSqlUtils.dateTime( stopDateTime, AppContext.sqlDatabaseType ) }, 
+									{ "#reference_field5_value#", CSqlUtils.dateTime( stopDateTime, AppContext.databaseType ) }, 
 									{ "#field1_name#", "date_submitted" }, 
-									{ "#field1_value#", CSqlUtils.dateTime( submitDateTime, AppContext.sqlDatabaseType ) }, 
+									{ "#field1_value#", CSqlUtils.dateTime( submitDateTime, AppContext.databaseType ) }, 
 									{ "#field2_name#", "stat" }, 
 									{ "#field2_value#", "'" + CTextUtils.escapeStringForDatabase( stats ) + "'" } } ) );
 
@@ -1382,9 +1382,9 @@ public class DatabaseUpdater implements AppConstants{
 									{ "#field1_name#", "type" }, 
 									{ "#field1_value#", absenceType }, 
 									{ "#field2_name#", "start_date" },
-									{ "#field2_value#", CSqlUtils.dateTime( absenceStartDate, AppContext.sqlDatabaseType ) }, 
+									{ "#field2_value#", CSqlUtils.dateTime( absenceStartDate, AppContext.databaseType ) }, 
 									{ "#field3_name#", "stop_date" },
-									{ "#field3_value#", CSqlUtils.dateTime( absenceStopDate, AppContext.sqlDatabaseType ) }, 
+									{ "#field3_value#", CSqlUtils.dateTime( absenceStopDate, AppContext.databaseType ) }, 
 									{ "#field4_name#", "comments" }, 
 									{ "#field4_value#", "'" + CTextUtils.escapeStringForDatabase( absenceComments ) + "'" }, 
 									{ "#field5_name#", "status" }, 
@@ -1409,9 +1409,9 @@ public class DatabaseUpdater implements AppConstants{
 									{ "#reference_field_name#", "holiday_id" }, 
 									{ "#reference_field_value#", holidayId + "" }, 
 									{ "#field1_name#", "start_date" },
-									{ "#field1_value#", CSqlUtils.dateTime( holidayStartDate, AppContext.sqlDatabaseType ) }, 
+									{ "#field1_value#", CSqlUtils.dateTime( holidayStartDate, AppContext.databaseType ) }, 
 									{ "#field2_name#", "stop_date" },
-									{ "#field2_value#", CSqlUtils.dateTime( holidayStopDate, AppContext.sqlDatabaseType ) }, 
+									{ "#field2_value#", CSqlUtils.dateTime( holidayStopDate, AppContext.databaseType ) }, 
 									{ "#field3_name#", "comments" }, 
 									{ "#field3_value#", "'" + CTextUtils.escapeStringForDatabase( holidayComments ) + "'" } } ) );
 
@@ -1547,9 +1547,9 @@ public class DatabaseUpdater implements AppConstants{
 									{ "#field3_name#", "status" }, 
 									{ "#field3_value#", sprintStatus }, 
 									{ "#field4_name#", "start_date" }, 
-									{ "#field4_value#", CSqlUtils.dateTime( sprintStartDate, AppContext.sqlDatabaseType ) }, 
+									{ "#field4_value#", CSqlUtils.dateTime( sprintStartDate, AppContext.databaseType ) }, 
 									{ "#field5_name#", "stop_date" }, 
-									{ "#field5_value#", CSqlUtils.dateTime( sprintStopDate, AppContext.sqlDatabaseType ) } } ) );
+									{ "#field5_value#", CSqlUtils.dateTime( sprintStopDate, AppContext.databaseType ) } } ) );
 
 		return nResult;
 	}
@@ -1569,9 +1569,9 @@ public class DatabaseUpdater implements AppConstants{
 									{ "#reference_field1_name#", "sprint_id" }, 
 									{ "#reference_field1_value#", sprintId + "" }, 
 									{ "#reference_field2_name#", "date_submitted" }, 
-									{ "#reference_field2_value#", CSqlUtils.dateTime( stopDateTime, AppContext.sqlDatabaseType ) }, 
+									{ "#reference_field2_value#", CSqlUtils.dateTime( stopDateTime, AppContext.databaseType ) }, 
 									{ "#field1_name#", "date_submitted" }, 
-									{ "#field1_value#", CSqlUtils.dateTime( submitDateTime, AppContext.sqlDatabaseType ) }, 
+									{ "#field1_value#", CSqlUtils.dateTime( submitDateTime, AppContext.databaseType ) }, 
 									{ "#field2_name#", "stat" }, 
 									{ "#field2_value#", "'" + CTextUtils.escapeStringForDatabase( stat ) + "'" } } ) );
 

@@ -88,14 +88,14 @@ public class DateRangeStatisticsPanel extends BasePanel implements AppConstants,
         startDateChooser.setForeground  ( COLOR_USER_INPUT_READWRITE_FG );
         startDateChooser.setPreferredSize( new Dimension( 150, 20 ));
         startDateChooser.setFont        ( FONT_NORMAL_PLAIN );
-        startDateChooser.setLocale      ( AppContext.Translator.getLocale() );
+        startDateChooser.setLocale      ( AppContext.translator.getLocale() );
         startDateChooser.setDate        ( startDate.getTime() );
 
         stopDateChooser = new JDateChooser();
         stopDateChooser.setForeground  ( COLOR_USER_INPUT_READWRITE_FG );
         stopDateChooser.setPreferredSize( new Dimension( 150, 20 ));
         stopDateChooser.setFont        ( FONT_NORMAL_PLAIN );
-        stopDateChooser.setLocale      ( AppContext.Translator.getLocale() );
+        stopDateChooser.setLocale      ( AppContext.translator.getLocale() );
         stopDateChooser.setDate        ( stopDate.getTime() );
 
         /*
@@ -105,12 +105,12 @@ public class DateRangeStatisticsPanel extends BasePanel implements AppConstants,
         Vector itemList = CConversionUtils.hashtableKeysToVector( statusHash );
         // The "All" entry is inserted at index 0, so it is always listed first. It is not a key of
         // statusHash, so refreshStatistics maps it to -1.
-        itemList.add( 0, "[" + AppContext.Translator.getTerm( "label.All" ) + "]" );
+        itemList.add( 0, "[" + AppContext.translator.getTerm( "label.All" ) + "]" );
 
         statusCombo = new JComboBox( itemList );
         // A status of -1 selects the "All" entry. Any other status selects the key whose value
         // equals it.
-        statusCombo.setSelectedItem( status == -1 ? "[" + AppContext.Translator.getTerm( "label.All" ) + "]" : CConversionUtils.hashtableKeyFromValue( statusHash, status ));
+        statusCombo.setSelectedItem( status == -1 ? "[" + AppContext.translator.getTerm( "label.All" ) + "]" : CConversionUtils.hashtableKeyFromValue( statusHash, status ));
 
         /*
          * Put together into an horizontal panel.
@@ -121,17 +121,17 @@ public class DateRangeStatisticsPanel extends BasePanel implements AppConstants,
 
         topPanel.add( Box.createHorizontalStrut( 6 ));
 
-        topPanel.add( new JLabel( AppContext.Translator.getTerm( "label.Start_date" )));
+        topPanel.add( new JLabel( AppContext.translator.getTerm( "label.Start_date" )));
         topPanel.add( Box.createHorizontalStrut( 4 ));
         topPanel.add( startDateChooser );
 
         topPanel.add( Box.createHorizontalStrut( 10 ));
-        topPanel.add( new JLabel( AppContext.Translator.getTerm( "label.Stop_date" ) ));
+        topPanel.add( new JLabel( AppContext.translator.getTerm( "label.Stop_date" ) ));
         topPanel.add( Box.createHorizontalStrut( 4 ));
         topPanel.add( stopDateChooser );
 
         topPanel.add( Box.createHorizontalStrut( 10 ));
-        topPanel.add( new JLabel( AppContext.Translator.getTerm( "element.Sut" )));
+        topPanel.add( new JLabel( AppContext.translator.getTerm( "element.Sut" )));
         topPanel.add( Box.createHorizontalStrut( 4 ));
         topPanel.add( statusCombo );
 
@@ -148,21 +148,21 @@ public class DateRangeStatisticsPanel extends BasePanel implements AppConstants,
 
         testsChartsPanel =
             ReportCharts.createCombinedChartPanel( null, null,
-                                                    AppContext.Translator.getTerm( "element.Nb_tests" ), testsXmlData,
-                                                    new String[]{ AppContext.Translator.getTerm( "label.Success" ),
-                                                                  AppContext.Translator.getTerm( "label.Failure" ),
-                                                                  AppContext.Translator.getTerm( "label.Unknown" )},
+                                                    AppContext.translator.getTerm( "element.Nb_tests" ), testsXmlData,
+                                                    new String[]{ AppContext.translator.getTerm( "label.Success" ),
+                                                                  AppContext.translator.getTerm( "label.Failure" ),
+                                                                  AppContext.translator.getTerm( "label.Unknown" )},
                                                     new Color[] { COLOR_LINE_SUCCESS,
                                                                   COLOR_LINE_FAILURE,
                                                                   COLOR_LINE_UNKNOWN }, true );
 
         testcasesChartsPanel =
             ReportCharts.createCombinedChartPanel( null, null,
-                                                    AppContext.Translator.getTerm( "element.Nb_testcases" ), testcasesXmlData,
-                                                    new String[]{ AppContext.Translator.getTerm( "label.Success" ),
-                                                                  AppContext.Translator.getTerm( "label.Failure" ),
-                                                                  AppContext.Translator.getTerm( "label.Relative" ),
-                                                                  AppContext.Translator.getTerm( "label.Not_executed" )},
+                                                    AppContext.translator.getTerm( "element.Nb_testcases" ), testcasesXmlData,
+                                                    new String[]{ AppContext.translator.getTerm( "label.Success" ),
+                                                                  AppContext.translator.getTerm( "label.Failure" ),
+                                                                  AppContext.translator.getTerm( "label.Relative" ),
+                                                                  AppContext.translator.getTerm( "label.Not_executed" )},
                                                     new Color[] { COLOR_LINE_SUCCESS,
                                                                   COLOR_LINE_FAILURE,
                                                                   COLOR_LINE_RELATIVE,
@@ -170,8 +170,8 @@ public class DateRangeStatisticsPanel extends BasePanel implements AppConstants,
 
         JTabbedPane tabPane = new JTabbedPane();
         tabPane.setBorder( AppContext.defaultBorder );
-        tabPane.addTab( AppContext.Translator.getTerm( "element.Tests"     ), null, testsChartsPanel,      AppContext.Translator.getTerm( "tooltip.item._get", "label.some_statistics" ));
-        tabPane.addTab( AppContext.Translator.getTerm( "element.Testcases" ), null, testcasesChartsPanel,  AppContext.Translator.getTerm( "tooltip.item._get", "label.some_statistics" ));
+        tabPane.addTab( AppContext.translator.getTerm( "element.Tests"     ), null, testsChartsPanel,      AppContext.translator.getTerm( "tooltip.item._get", "label.some_statistics" ));
+        tabPane.addTab( AppContext.translator.getTerm( "element.Testcases" ), null, testcasesChartsPanel,  AppContext.translator.getTerm( "tooltip.item._get", "label.some_statistics" ));
 
         /*
          * And put everything together.

@@ -49,39 +49,39 @@ public class DaysOfWeekPanel extends AbstractValuePanel {
 				.delimitedStringToIntegerVector(value);
 
 		if (selection.contains(Integer.valueOf(Calendar.MONDAY))) {
-			mondayBox = new JCheckBox(Globals.dictionary.getTerm("label.Monday"), true);
+			mondayBox = new JCheckBox(AppContext.translator.getTerm("label.Monday"), true);
 		} else {
-			mondayBox = new JCheckBox(Globals.dictionary.getTerm("label.Monday"), false);
+			mondayBox = new JCheckBox(AppContext.translator.getTerm("label.Monday"), false);
 		}
 		if (selection.contains(Integer.valueOf(Calendar.TUESDAY))) {
-			tuesdayBox = new JCheckBox(Globals.dictionary.getTerm("label.Tuesday"), true);
+			tuesdayBox = new JCheckBox(AppContext.translator.getTerm("label.Tuesday"), true);
 		} else {
-			tuesdayBox = new JCheckBox(Globals.dictionary.getTerm("label.Tuesday"), false);
+			tuesdayBox = new JCheckBox(AppContext.translator.getTerm("label.Tuesday"), false);
 		}
 		if (selection.contains(Integer.valueOf(Calendar.WEDNESDAY))) {
-			wednesdayBox = new JCheckBox(Globals.dictionary.getTerm("label.Wednesday"), true);
+			wednesdayBox = new JCheckBox(AppContext.translator.getTerm("label.Wednesday"), true);
 		} else {
-			wednesdayBox = new JCheckBox(Globals.dictionary.getTerm("label.Wednesday"), false);
+			wednesdayBox = new JCheckBox(AppContext.translator.getTerm("label.Wednesday"), false);
 		}
 		if (selection.contains(Integer.valueOf(Calendar.THURSDAY))) {
-			thursdayBox = new JCheckBox(Globals.dictionary.getTerm("label.Thursday"), true);
+			thursdayBox = new JCheckBox(AppContext.translator.getTerm("label.Thursday"), true);
 		} else {
-			thursdayBox = new JCheckBox(Globals.dictionary.getTerm("label.Thursday"), false);
+			thursdayBox = new JCheckBox(AppContext.translator.getTerm("label.Thursday"), false);
 		}
 		if (selection.contains(Integer.valueOf(Calendar.FRIDAY))) {
-			fridayBox = new JCheckBox(Globals.dictionary.getTerm("label.Friday"), true);
+			fridayBox = new JCheckBox(AppContext.translator.getTerm("label.Friday"), true);
 		} else {
-			fridayBox = new JCheckBox(Globals.dictionary.getTerm("label.Friday"), false);
+			fridayBox = new JCheckBox(AppContext.translator.getTerm("label.Friday"), false);
 		}
 		if (selection.contains(Integer.valueOf(Calendar.SATURDAY))) {
-			saturdayBox = new JCheckBox(Globals.dictionary.getTerm("label.Saturday"), true);
+			saturdayBox = new JCheckBox(AppContext.translator.getTerm("label.Saturday"), true);
 		} else {
-			saturdayBox = new JCheckBox(Globals.dictionary.getTerm("label.Saturday"), false);
+			saturdayBox = new JCheckBox(AppContext.translator.getTerm("label.Saturday"), false);
 		}
 		if (selection.contains(Integer.valueOf(Calendar.SUNDAY))) {
-			sundayBox = new JCheckBox(Globals.dictionary.getTerm("label.Sunday"), true);
+			sundayBox = new JCheckBox(AppContext.translator.getTerm("label.Sunday"), true);
 		} else {
-			sundayBox = new JCheckBox(Globals.dictionary.getTerm("label.Sunday"), false);
+			sundayBox = new JCheckBox(AppContext.translator.getTerm("label.Sunday"), false);
 		}
 
 		panel.add(mondayBox);

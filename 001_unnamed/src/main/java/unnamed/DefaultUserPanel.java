@@ -66,7 +66,7 @@ public class DefaultUserPanel
         }
 
         panel = new JPanel(new BorderLayout());
-        panel.setBorder(Globals.panelBorder);
+        panel.setBorder(AppContext.panelBorder);
 
         panel.add(tree.getPanel(), BorderLayout.CENTER);
     }
@@ -121,12 +121,12 @@ public class DefaultUserPanel
                 Calendar time = Calendar.getInstance();
                 // The time is read once, so the history entry and the notification carry the same
                 // timestamp. The entry records "old --> new".
-                DaoRegistry.getUserGroupDao().insertHistoryEntry("10", "" + defectNumber, CCalendarUtils.calendarToString(time), "" + Globals.currentUserId, "81", reporter + " --> " + newreporter);
+                DaoRegistry.getUserGroupDao().insertHistoryEntry("10", "" + defectNumber, CCalendarUtils.calendarToString(time), "" + AppContext.currentUserId, "81", reporter + " --> " + newreporter);
                 v.add("Reporter: " +reporter + " --> " + newreporter);
                 // Later submits then record the change from the new reporter.
                 reporter = newreporter;
                 // No email is sent when notifications are limited to status changes.
-                if (!Globals.connectionSettings.isEmailNotificationOnlyOnStatusChangeEnabled()) {
+                if (!AppContext.settings.isEmailNotificationOnlyOnStatusChangeEnabled()) {
                     String emailList = DaoRegistry.getUserDao().getNotificationEmails(defectNumber);
                     DefectEmailThread2 th = new DefectEmailThread2(CCalendarUtils.calendarToString(time), v, emailList);
                     th.start();
@@ -134,16 +134,16 @@ public class DefaultUserPanel
             } else {
                 CUtils.showErrorMessage(
                         panel,
-                        Globals.Translator.getTerm("error.title.Sql_error"),
-                        Globals.Translator.getTerm("error.content.Sql_error"),
-                        Globals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+                        AppContext.translator.getTerm("error.title.Sql_error"),
+                        AppContext.translator.getTerm("error.content.Sql_error"),
+                        AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
             }
         } else {
             CUtils.showErrorMessage(
                     panel,
-                    Globals.Translator.getTerm("error.title.Missing_selection"),
-                    Globals.Translator.getTerm("error.content._Missing_selection", "element.user"),
-                    Globals.Translator.getTerm("error.resolution._Select_item", "element.a_user", "element.users"), 0);
+                    AppContext.translator.getTerm("error.title.Missing_selection"),
+                    AppContext.translator.getTerm("error.content._Missing_selection", "element.user"),
+                    AppContext.translator.getTerm("error.resolution._Select_item", "element.a_user", "element.users"), 0);
         }
     }
 }

@@ -71,10 +71,10 @@ public class DefectChooserPanel extends NodePanel2 implements IConstantsResults,
         JTabbedPane tabbedPane = new JTabbedPane();
         tabbedPane.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
         tabbedPane.addTab(
-            AppContext.Translator.getTerm("label.Linked_defects"), 
+            AppContext.translator.getTerm("label.Linked_defects"), 
             null, 
             (treePanel.getMainComponent()), 
-            AppContext.Translator.getTerm("tooltip.item._link_to", "element.some_defects"));
+            AppContext.translator.getTerm("tooltip.item._link_to", "element.some_defects"));
         this.corePanel = new JPanel(new BorderLayout());
         this.corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
         this.corePanel.add(tabbedPane, BorderLayout.CENTER);
@@ -100,7 +100,7 @@ public class DefectChooserPanel extends NodePanel2 implements IConstantsResults,
         // and the chooser closes. On failure it stays open.
         if (result != -1) {
             this.owner.refreshDefectsTab();
-            AppContext.mainWindow.refresh();
+            AppContext.mainFrame.refresh();
             ActionHandler.disposeDefectChooser();
         } else {
             showSqlError();
@@ -109,9 +109,9 @@ public class DefectChooserPanel extends NodePanel2 implements IConstantsResults,
 
     private void showSqlError() {
         CUtils.showErrorMessage(this.corePanel, 
-        AppContext.Translator.getTerm("error.title.Sql_error"), 
-        AppContext.Translator.getTerm("error.content.Sql_error"), 
-        AppContext.Translator.getTerm("error.resolution.Check_sql_access"), 
+        AppContext.translator.getTerm("error.title.Sql_error"), 
+        AppContext.translator.getTerm("error.content.Sql_error"), 
+        AppContext.translator.getTerm("error.resolution.Check_sql_access"), 
         0);
     }
 

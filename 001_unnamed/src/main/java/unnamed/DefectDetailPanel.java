@@ -65,13 +65,13 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 
 		CTraceUtils.trace( (short) 3, true, "[disp def det  ]  ", "disp panel list constructed");
 
-		AdLabel adLabel = new AdLabel(Globals.settings.get("CUSTOM_FIELDS") == null, Globals.Translator.getTerm("ads.info.custom_fields", Globals.userLocale));
+		AdLabel adLabel = new AdLabel(AppContext.enabledLicenses.get("CUSTOM_FIELDS") == null, AppContext.translator.getTerm("ads.info.custom_fields", AppContext.adsParameter));
 
 		ControlBar controls = new ControlBar(0L + 1L + 2L, this);
 		this.form = new Form(requestor, type, mainNode);
 
 		this.panel = new JPanel(new BorderLayout());
-		this.panel.setBorder(Globals.defaultBorder);
+		this.panel.setBorder(AppContext.defaultBorder);
 
 		if (adLabel.isVisibleAd()) this.panel.add(adLabel.asLabel(), BorderLayout.NORTH);
 
@@ -79,7 +79,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 
 		// The requestor parameter is declared as NodePanel2, so for any non-null requestor the
 		// instanceof test holds and only useButtons decides.
-		if ((Globals.hasFeature(804)) || (requestor instanceof NodePanel2))
+		if ((AppContext.hasRight(804)) || (requestor instanceof NodePanel2))
 		{
 			if (useButtons) this.panel.add(controls.getButtonPanel(), BorderLayout.SOUTH);
 		}
@@ -155,9 +155,9 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 			{
 				CUtils.showErrorMessage(
 						panel, 
-						Globals.Translator.getTerm("error.title.Invalid_name"),
-						Globals.Translator.getTerm("error.content.Item_already_exists"),
-						Globals.Translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
+						AppContext.translator.getTerm("error.title.Invalid_name"),
+						AppContext.translator.getTerm("error.content.Item_already_exists"),
+						AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
 				return;
 			}
 
@@ -165,8 +165,8 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 			// A failed rename shows an error but submit continues with the other fields.
 			if (result < 0)
 			{
-				CUtils.showErrorMessage(panel, Globals.Translator.getTerm("error.title.Sql_error"), 
-						Globals.Translator.getTerm("error.content.Sql_error"), Globals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+				CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), 
+						AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 			} else
 			{
 				modificationSuccess = true;
@@ -188,9 +188,9 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				CTraceUtils.trace( (short) 2, true, "[disp def det  ]  ", "fix date is in the past !");
 
 				CUtils.showErrorMessage( panel,
-						Globals.Translator.getTerm("error.title.Invalid_date"), 
-						Globals.Translator.getTerm("error.content.Invalid_fixdate"), 
-						Globals.Translator.getTerm("error.resolution.Set_valid_fixdate"), 0);
+						AppContext.translator.getTerm("error.title.Invalid_date"), 
+						AppContext.translator.getTerm("error.content.Invalid_fixdate"), 
+						AppContext.translator.getTerm("error.resolution.Set_valid_fixdate"), 0);
 				return;
 			}
 		}
@@ -249,8 +249,8 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 			int modification = DataAccess.getUserGroupDao().saveDefect( 
 					id, description, priority, severity, statusCode, stepsToReproduce, 
 					DefectCodes.reproducibility(reproducibility) + "", 
-					Globals.platformIds.get(platform) + "", 
-					Globals.osIds.get(operatingSystem) + "", 
+					AppContext.platformIds.get(platform) + "", 
+					AppContext.osIds.get(operatingSystem) + "", 
 					fixTargetDate, fixedTargetVersion, completion, 
 					DefectCodes.correctionCode(fixType) + "", 
 					fixDescription, fixPatches, (newRevision + 1) + "");
@@ -259,8 +259,8 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 			// custom values.
 			if (modification <= 0)
 			{
-				CUtils.showErrorMessage(panel, Globals.Translator.getTerm("error.title.Sql_error"), 
-						Globals.Translator.getTerm("error.content.Sql_error"), Globals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+				CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), 
+						AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 			} else
 			{
 				modificationSuccess = true;
@@ -268,12 +268,12 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				//save custom values
 				if (AppUtilities.saveCustomValues( this.form, modification + "") < 0)
 				{
-					CUtils.showErrorMessage(panel, Globals.Translator.getTerm("error.title.Sql_error"), 
-							Globals.Translator.getTerm("error.content.Sql_error"), Globals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+					CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), 
+							AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 				}
 
-				Globals.refresher.refreshDefects();
-				Globals.refresher.refreshTree();
+				AppContext.mainFrame.refreshDefects();
+				AppContext.mainFrame.refreshTree();
 			}
 
 			//log modifications (including custom fields)
@@ -290,7 +290,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				// Every entry from this submit is logged with the same timestamp.
 				if (! defectName.equals(this.defectName))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "15", this.defectName + " --> " + defectName);
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "15", this.defectName + " --> " + defectName);
 					changes.add("Name: " + this.defectName + " --> " + defectName);
 				}
 
@@ -298,33 +298,33 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				{
 					// Long texts are logged only as "(check revision)"; the full before and after
 					// text goes only into the email lines.
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "16", "(check revision)");
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "16", "(check revision)");
 					changes.add("Description: " + ((this.description.length() == 0) ? 
 							"--> " + description : this.description + " --> " + description));
 				}
 
 				if (! stepsToReproduce.equals(this.stepsToReproduce))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "21", "(check revision)");
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "21", "(check revision)");
 					changes.add("Step to reproduce: " + ((this.stepsToReproduce.length() == 0) ? 
 							"--> " + stepsToReproduce : this.stepsToReproduce + " --> " + stepsToReproduce));
 				}
 
 				if (! reproducibility.equals(this.reproducibility))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "86", this.reproducibility + " --> " + reproducibility);
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "86", this.reproducibility + " --> " + reproducibility);
 					changes.add("Reproducibility: " + this.reproducibility + " --> " + reproducibility);
 				}
 
 				if (! platform.equals(this.platform))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "87", this.platform + " --> " + platform);
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "87", this.platform + " --> " + platform);
 					changes.add("Platform: " + this.platform + " --> " + platform);
 				}
 
 				if (! operatingSystem.equals(this.operatingSystem))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "88", this.operatingSystem + " --> " + operatingSystem);
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "88", this.operatingSystem + " --> " + operatingSystem);
 					changes.add("OS: " + this.operatingSystem + " --> " + operatingSystem);
 				}
 
@@ -332,7 +332,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				// the same name produce no entry.
 				if (! newStatusText.equals(this.statusText))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "83", this.statusText + " --> " + newStatusText);
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "83", this.statusText + " --> " + newStatusText);
 					changes.add("Status: " + this.statusText + " --> " + newStatusText);
 				}
 
@@ -340,7 +340,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 
 				if (! newSeverity.equals(this.severity))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "84", 
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "84", 
 							this.severity + " --> " + newSeverity);
 					changes.add("Severity: " + this.severity + " --> " + newSeverity);
 				}
@@ -349,7 +349,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 
 				if (! newPriority.equals(this.priority))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "85", 
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "85", 
 							this.priority + " --> " + newPriority);
 					changes.add("Priority: " + this.priority + " --> " + newPriority);
 				}
@@ -357,7 +357,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				// Covers three cases: date cleared, date newly set, and date changed.
 				if (this.fixTargetDate != null && fixTargetDate == null)
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "61", 
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "61", 
 							CCalendarUtils.dateTimetoDate(this.fixTargetDate) + " --> " + "(none)");
 					changes.add("Fix target date: " + CCalendarUtils.dateTimetoDate(this.fixTargetDate) + " --> " + "(none)");
 				} else
@@ -366,14 +366,14 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 					{
 						if (this.fixTargetDate == null)
 						{
-							DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "61", 
+							DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "61", 
 									"(none)" + " --> " + CCalendarUtils.dateTimetoDate(fixTargetDate));
 							changes.add("Fix target date: " + "(none)" + " --> " + CCalendarUtils.dateTimetoDate(fixTargetDate));
 						} else
 						{
 							if (!fixTargetDate.equals(this.fixTargetDate))
 							{
-								DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "61", 
+								DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "61", 
 										CCalendarUtils.dateTimetoDate(this.fixTargetDate) + " --> " + CCalendarUtils.dateTimetoDate(fixTargetDate));
 								changes.add("Fix target date: " + CCalendarUtils.dateTimetoDate(this.fixTargetDate) + " --> " + CCalendarUtils.dateTimetoDate(fixTargetDate));
 							}
@@ -383,7 +383,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 
 				if (! fixedTargetVersion.equals(this.fixedTargetVersion))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "62", 
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "62", 
 							(((this.fixedTargetVersion.length()) == 0) ? 
 									"--> " + fixedTargetVersion : this.fixedTargetVersion + " --> " + fixedTargetVersion));
 					changes.add("Fixed target version: " + ((this.fixedTargetVersion.length() == 0) ? "--> " + fixedTargetVersion : this.fixedTargetVersion + " --> " + fixedTargetVersion));
@@ -391,14 +391,14 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 
 				if (! completion.equals(this.completion))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "63", 
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "63", 
 							this.completion + "% --> " + completion + "%" + ((autoChangedCompletion) ? " (re-initialized)" : ""));
 					changes.add("Completion: " + this.completion + "% --> " + completion + "%" + ((autoChangedCompletion) ? " (re-initialized)" : ""));
 				}
 
 				if (! fixType.equals(this.fixType))
 				{
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "64", 
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "64", 
 							this.fixType + " --> " + fixType);
 					changes.add("Fix type: " + this.fixType + " --> " + fixType);
 				}
@@ -407,7 +407,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				{
 					// Each side is cut to 124 characters so that "old --> new" fits in 255: 124 +
 					// 5 + 124 = 253.
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "65", 
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "65", 
 							(this.fixDescription.length() == 0) ? CTextUtils.left("--> " + fixDescription, 255) : 
 								CTextUtils.left(this.fixDescription, 124) + " --> " + CTextUtils.left(fixDescription, 124));
 					changes.add("Fix description: " + ((this.fixDescription.length() == 0) ? "--> " + fixDescription : this.fixDescription + " --> " + fixDescription));
@@ -417,7 +417,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				{
 					// Unlike the description, the whole patch line is cut to 255 at once, so the
 					// new value may be lost.
-					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "66", 
+					DataAccess.getUserGroupDao().logEvent( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "66", 
 							(this.fixPatches.length() == 0) ? CTextUtils.left("--> " + fixPatches, 255) : 
 								CTextUtils.left(this.fixPatches + " --> " + fixPatches, 255));
 					changes.add("Fix patches: " + ((this.fixPatches.length() == 0) ? "--> " + fixPatches : this.fixPatches + " --> " + fixPatches));
@@ -438,8 +438,8 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				}
 
 				//force table refresh
-				Globals.refresher.refreshDefects();
-				Globals.refresher.refreshTree();
+				AppContext.mainFrame.refreshDefects();
+				AppContext.mainFrame.refreshTree();
 
 				// The dialog is closed only after a successful save, so a failed save keeps the
 				// user's input.
@@ -448,8 +448,8 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				// Mail goes out when notify-only-on-status-change is off, or when it is on and the
 				// status name changed; it is sent on a separate thread.
 				if (
-						(! Globals.config.isEmailNotificationOnlyOnStatusChangeEnabled()) || 
-						(Globals.config.isEmailNotificationOnlyOnStatusChangeEnabled() && ! newStatusText.equals(this.statusText))
+						(! AppContext.settings.isEmailNotificationOnlyOnStatusChangeEnabled()) || 
+						(AppContext.settings.isEmailNotificationOnlyOnStatusChangeEnabled() && ! newStatusText.equals(this.statusText))
 					)
 				{
 					String emails = DataAccess.getUserDao().findEmailRecipients(id);

@@ -39,7 +39,7 @@ public class DefectEmailThread extends CThread implements PanelActions, IConstan
         StringBuffer stringBuffer = new StringBuffer();
 
         stringBuffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
-        stringBuffer.append("<properties codebase=\"" + Globals.codebase + "\">");
+        stringBuffer.append("<properties codebase=\"" + AppContext.codebase + "\">");
         // basePath is inserted raw as XML content, so it must be a well-formed fragment holding
         // the id, name, status, reporter, assignedTo and cc elements read by the XPath queries
         // below.
@@ -112,7 +112,7 @@ public class DefectEmailThread extends CThread implements PanelActions, IConstan
 
     @Override
     public void start() {
-        System.out.println(Globals.traceMessage);
+        System.out.println(AppContext.traceMessage);
         worker = new DefectNotificationWorker2(this);
         worker.execute();
 

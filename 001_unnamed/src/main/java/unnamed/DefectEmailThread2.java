@@ -53,7 +53,7 @@ public class DefectEmailThread2 extends CThread implements AppConstants, IConsta
         xml.append( "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" );
         // xmlData and each change are appended unescaped. They must be well-formed XML content, or
         // the document fails to parse.
-        xml.append( "<properties codebase=\"" + AppContext.appCodebase + "\">");
+        xml.append( "<properties codebase=\"" + AppContext.codebase + "\">");
         xml.append( xmlData );
         xml.append( "<modifier>" + AppContext.currentUser + "</modifier>");
         xml.append( "<date>"     + changeTime  + "</date>");

@@ -32,7 +32,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
 
     buttonBar= new ButtonBar(1 << 0 | 1 << 1, this);
 
-    Vector nodes= AppContext.actionHandler.getDefectTreePanel().getTree().getSelectedNodes();
+    Vector nodes= AppContext.mainFrame.getDefectTreePanel().getTree().getSelectedNodes();
     DefectItem currentItem;
 
     defectIds= new Vector();
@@ -50,15 +50,15 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
     }
 
     JLabel infoLabel= new JLabel("<html><body>"
-        +AppContext.terms.getTerm(
+        +AppContext.translator.getTerm(
             "label._Move_multiple_items_into_a_single_container", "element.defects"
             , "element.folder")
         +".<br><br/>"
-        +AppContext.terms.getTerm("label._about_to_be_moved", "element.Defects")
+        +AppContext.translator.getTerm("label._about_to_be_moved", "element.Defects")
         +":<br/>"
         +CategoryItem.formatUniqueIds(defectIds, (short) 10)
         +"<br/><br/>"
-        +AppContext.terms.getTerm("label.Please_select_a_destination_folder")
+        +AppContext.translator.getTerm("label.Please_select_a_destination_folder")
         +":<br/>"+"</body></html>");
     infoLabel.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
     infoLabel.setBorder(AppContext.labelBorder);
@@ -130,10 +130,10 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
 
     if (targetNode == null)
     {
-      CUtils.showErrorMessage(corePanel, AppContext.terms
-          .getTerm("error.title.Missing_selection"), AppContext.terms
+      CUtils.showErrorMessage(corePanel, AppContext.translator
+          .getTerm("error.title.Missing_selection"), AppContext.translator
           .getTerm("error.content._Missing_selection",
-              "element.folder"), AppContext.terms
+              "element.folder"), AppContext.translator
           .getTerm("error.resolution._Select_item",
               "element.a_folder", "element.defects"),
           JOptionPane.OK_OPTION);
@@ -152,15 +152,15 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
         CUtils
             .showErrorMessage(
                 corePanel,
-                AppContext.terms
+                AppContext.translator
                     .getTerm("error.title.Missing_selection"),
                 AppContext
-                    .terms
+                    .translator
                     .getTerm(
                         "error.content._Missing_selection",
                         "element.folder"),
                 AppContext
-                    .terms
+                    .translator
                     .getTerm(
                         "error.resolution._Select_item",
                         "element.a_folder", "element.defects"),
@@ -168,7 +168,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
       }
       else
       {
-        switch (AppContext.defectTrackerType)
+        switch (AppContext.bugTrackingType)
         {
         case 1:
           for (int j= 0; j < defectIds.size(); j++ )
@@ -229,7 +229,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
           break;
         }
 
-        AppContext.actionHandler.refreshDefects();
+        AppContext.mainFrame.refreshDefects();
 
         uniqueId= CategoryItem.uniqueIdOf(
             (short) 3, contextId);
@@ -237,7 +237,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
             .get(uniqueId);
 
         /* ensure the destination folder is visible */
-        AppContext.actionHandler.getDefectTreePanel().getTree().expandNode(
+        AppContext.mainFrame.getDefectTreePanel().getTree().expandNode(
             sessionNode);
 
         /* notice user of failed name changes */
@@ -246,15 +246,15 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
           CUtils
               .showErrorMessage(
                   corePanel,
-                  AppContext.terms.getTerm(
+                  AppContext.translator.getTerm(
                       "error.title.Operation_impossible"),
-                  AppContext.terms
+                  AppContext.translator
                       .getTerm("error.content._Following_items_not_moved_name",
                           "element.some_defects",
                           CategoryItem.formatUniqueIds(
                               error2Ids, (short) 10)
                   ),
-                  AppContext.terms
+                  AppContext.translator
                       .getTerm(
                           "error.resolution._Rename_and_move",
                           "element.defects"),
@@ -263,11 +263,11 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
 
         if (error3Ids.size() > 0)
         {
-          CUtils.showErrorMessage(corePanel, AppContext.terms
-              .getTerm("error.title.Sql_error"), AppContext.terms
+          CUtils.showErrorMessage(corePanel, AppContext.translator
+              .getTerm("error.title.Sql_error"), AppContext.translator
               .getTerm("error.content.Sql_error"),
               AppContext
-                  .terms
+                  .translator
                   .getTerm(
                       "error.resolution.Check_sql_access"),
               JOptionPane.ERROR_MESSAGE);

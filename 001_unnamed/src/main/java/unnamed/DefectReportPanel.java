@@ -160,7 +160,7 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
       
       // The ad label gets true as its first argument only when the GRAPH_IN_REPORTS feature is
       // absent.
-      AdLabel adLabel = new AdLabel((AppContext.features.get("GRAPH_IN_REPORTS") == null),
+      AdLabel adLabel = new AdLabel((AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") == null),
                                     AppContext.translator.getTerm("ads.info.graph_in_reports", AppContext.adsParameter)) ;
       
       JPanel headerPanel = new JPanel(new BorderLayout()) ;
@@ -425,7 +425,7 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
                                                "domain=\"" + domainType + "\" " +
                                                "bugTrackingType=\"" + AppContext.bugTrackingType + "\" " +
                                                "requirementTrackingType=\"" + AppContext.requirementTrackingType + "\" " +
-                                               "graphInReportsEnabled=\"" + (AppContext.features.get("GRAPH_IN_REPORTS") != null) + "\" " +
+                                               "graphInReportsEnabled=\"" + (AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") != null) + "\" " +
                                                "specificationInLifecycle=\"" + AppContext.settings.isSpecificationInLifecycleEnabled() + "\" " +
                                                "codebase=\"" + AppContext.codebase + "\"") ;
          

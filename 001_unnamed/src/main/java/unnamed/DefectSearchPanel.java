@@ -44,7 +44,7 @@ import org.w3c.dom.NodeList;
 public class DefectSearchPanel extends AbstractPanel implements FilterPanelListener, PanelActions, IConstantsStyle, ConnectionUser {
 
   /**
-   * Built once when the class loads, so AppContext.language must be ready by then, and later
+   * Built once when the class loads, so AppContext.translator must be ready by then, and later
    * language changes do not reach the column names. Terms go inside the attribute quotes as they
    * are. Each sourceAttribute and uniqueIdAttribute must name an attribute of the defect nodes
    * that selectDefects returns.
@@ -57,7 +57,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       +
       "<Column "
       + "name=\""
-      + AppContext.language.getTerm("label.Identifier")
+      + AppContext.translator.getTerm("label.Identifier")
       + "\" "
       + "preferedSize=\"60\" "
       + "minimumSize=\"1\" "
@@ -68,7 +68,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       +
       "<Column "
       + "name=\""
-      + AppContext.language.getTerm("label.Name")
+      + AppContext.translator.getTerm("label.Name")
       + "\" "
       + "preferedSize=\"400\" "
       + "minimumSize=\"10\" "
@@ -83,7 +83,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       +
       "<Column "
       + "name=\""
-      + AppContext.language.getTerm("label.Reported_by")
+      + AppContext.translator.getTerm("label.Reported_by")
       + "\" "
       + "preferedSize=\"100\" "
       + "minimumSize=\"60\" "
@@ -98,7 +98,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       +
       "<Column "
       + "name=\""
-      + AppContext.language.getTerm("label.Assigned_to")
+      + AppContext.translator.getTerm("label.Assigned_to")
       + "\" "
       + "preferedSize=\"100\" "
       + "minimumSize=\"60\" "
@@ -113,7 +113,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       +
       "<Column "
       + "name=\""
-      + AppContext.language.getTerm("label.Status")
+      + AppContext.translator.getTerm("label.Status")
       + "\" "
       + "preferedSize=\"80\" "
       + "minimumSize=\"30\" "
@@ -125,7 +125,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       +
       "<Column "
       + "name=\""
-      + AppContext.language.getTerm("label.Severity")
+      + AppContext.translator.getTerm("label.Severity")
       + "\" "
       + "preferedSize=\"80\" "
       + "minimumSize=\"30\" "
@@ -137,7 +137,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       +
       "<Column "
       + "name=\""
-      + AppContext.language.getTerm("label.Priority")
+      + AppContext.translator.getTerm("label.Priority")
       + "\" "
       + "preferedSize=\"80\" "
       + "minimumSize=\"30\" "
@@ -149,7 +149,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       +
       "<Column "
       + "name=\""
-      + AppContext.language.getTerm("label.Last_modified")
+      + AppContext.translator.getTerm("label.Last_modified")
       + "\" "
       + "preferedSize=\"90\" "
       + "minimumSize=\"30\" "
@@ -201,7 +201,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
     // buttons[3] ends at 63, the six low bits set, and buttons[16] at 64. actionBar exists only
     // with this feature, so every later use is guarded by the same feature test or by a null
     // check.
-    if (AppContext.features.get("PUBLIC_SEARCH_FILTERS") != null) {
+    if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null) {
       long[] buttons = new long[17];
       buttons[3] += 1L;
       buttons[3] += 2L;
@@ -218,7 +218,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
         reportedByNode,
         reportedByBoxes,
         reportedByIds,
-        AppContext.language.getTerm("label.Reported_by"));
+        AppContext.translator.getTerm("label.Reported_by"));
     // The 2 pixel preferred height keeps a long list from setting the height of its column; the
     // boxes scroll inside the pane.
     reportedByPanel.setPreferredSize(new Dimension(2000, 2));
@@ -227,21 +227,21 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
         assignedToNode,
         assignedToBoxes,
         assignedToIds,
-        AppContext.language.getTerm("label.Assigned_to"));
+        AppContext.translator.getTerm("label.Assigned_to"));
     assignedToPanel.setPreferredSize(new Dimension(2000, 2));
     JPanel foundInPanel =
       createObjectPanel(
         foundInNode,
         foundInBoxes,
         foundInIds,
-        AppContext.language.getTerm("label.Found_in"));
+        AppContext.translator.getTerm("label.Found_in"));
     foundInPanel.setPreferredSize(new Dimension(2000, 2));
     JPanel fixedInPanel =
       createObjectPanel(
         fixedInNode,
         fixedInBoxes,
         fixedInIds,
-        AppContext.language.getTerm("label.Fixed_in"));
+        AppContext.translator.getTerm("label.Fixed_in"));
     fixedInPanel.setPreferredSize(new Dimension(2000, 2));
 
     JPanel statusPanel =
@@ -249,29 +249,29 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
         statusValues,
         statusBoxes,
         2,
-        AppContext.language.getTerm("label.Status"));
+        AppContext.translator.getTerm("label.Status"));
     JPanel severityPanel =
       createValuePanel(
         severityValues,
         severityBoxes,
         2,
-        AppContext.language.getTerm("label.Severity"));
+        AppContext.translator.getTerm("label.Severity"));
     JPanel priorityPanel =
       createValuePanel(
         priorityValues,
         priorityBoxes,
         2,
-        AppContext.language.getTerm("label.Priority"));
+        AppContext.translator.getTerm("label.Priority"));
     // Stays null without CUSTOM_FIELDS. The nested test below then keeps it out of the layout. It
     // is also left out when no custom field box was created.
     JPanel customFieldsPanel = null;
-    if (AppContext.features.get("CUSTOM_FIELDS") != null) {
+    if (AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null) {
       customFieldsPanel = FilterUtils.createCustomFieldsPanel(
         this,
         customFieldsNode,
         customFieldBoxes,
         customFieldDescriptors,
-        AppContext.language.getTerm("label.Custom_fields"));
+        AppContext.translator.getTerm("label.Custom_fields"));
       customFieldsPanel.setPreferredSize(new Dimension(5000, 2));
     }
 
@@ -294,12 +294,12 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
     criteriaPanel.add(reportedFoundPanel);
     criteriaPanel.add(assignedFixedPanel);
     criteriaPanel.add(valuePanels);
-    if (AppContext.features.get("CUSTOM_FIELDS") != null)
+    if (AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null)
       if (customFieldBoxes.size() > 0)
         criteriaPanel.add(customFieldsPanel);
 
     JLabel searchLabel =
-      new JLabel(AppContext.language.getTerm("label.Text_to_search_opt") + ": ");
+      new JLabel(AppContext.translator.getTerm("label.Text_to_search_opt") + ": ");
     searchField = new JTextField();
     searchField.addActionListener(this);
     searchField.addFocusListener(this);
@@ -308,7 +308,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
     searchField.setMinimumSize(new Dimension(50, 18));
     searchField.setPreferredSize(new Dimension(120, 18));
     searchField.setMaximumSize(new Dimension(120, 18));
-    searchField.setToolTipText(AppContext.language.getTerm("tooltip.search_keyword"));
+    searchField.setToolTipText(AppContext.translator.getTerm("tooltip.search_keyword"));
 
     JPanel searchRow = new JPanel();
     searchRow.setBorder(
@@ -320,12 +320,12 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
 
     AdLabel adLabel =
       new AdLabel(
-        AppContext.features.get("PUBLIC_SEARCH_FILTERS") == null,
-        AppContext.language.getTerm("ads.info.public_search_filter", AppContext.adsInfoArgument));
+        AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") == null,
+        AppContext.translator.getTerm("ads.info.public_search_filter", AppContext.adsParameter));
 
     searchPanel = new JPanel(new BorderLayout());
 
-    if (AppContext.features.get("PUBLIC_SEARCH_FILTERS") != null)
+    if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
       searchPanel.setBorder(BorderFactory.createTitledBorder(AppContext.currentSearchName));
     searchPanel.add(searchRow, BorderLayout.NORTH);
     searchPanel.add(criteriaPanel, BorderLayout.CENTER);
@@ -334,7 +334,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
 
     // This must use the same feature test as the actionBar creation, since actionBar is null
     // otherwise.
-    if (AppContext.features.get("PUBLIC_SEARCH_FILTERS") != null)
+    if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
       contentPanel.add(actionBar.getPanel(), BorderLayout.NORTH);
     contentPanel.add(searchPanel, BorderLayout.CENTER);
 
@@ -411,11 +411,11 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
 
       // The title is compared with the localized labels, so it must be passed exactly as those
       // terms. Any other title leaves the color null.
-      if (title.equals(AppContext.language.getTerm("label.Status")))
+      if (title.equals(AppContext.translator.getTerm("label.Status")))
         color = EnumLabels.getStatusColor(EnumLabels.getStatusId(value));
-      else if (title.equals(AppContext.language.getTerm("label.Severity")))
+      else if (title.equals(AppContext.translator.getTerm("label.Severity")))
         color = EnumLabels.getSeverityColor(EnumLabels.getSeverityId(value));
-      else if (title.equals(AppContext.language.getTerm("label.Priority")))
+      else if (title.equals(AppContext.translator.getTerm("label.Priority")))
         color = EnumLabels.getPriorityColor(EnumLabels.getPriorityId(value));
 
       JCheckBox box = new JCheckBox(value, false);
@@ -1194,17 +1194,17 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
         else
           CUtils.showErrorMessage(
             rootPanel,
-            AppContext.language.getTerm("error.title.Sql_error"),
-            AppContext.language.getTerm("error.content.Sql_error"),
-            AppContext.language.getTerm("error.resolution.Check_sql_access"),
+            AppContext.translator.getTerm("error.title.Sql_error"),
+            AppContext.translator.getTerm("error.content.Sql_error"),
+            AppContext.translator.getTerm("error.resolution.Check_sql_access"),
             0);
 
         if (DataService.getInserter().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
           CUtils.showErrorMessage(
             rootPanel,
-            AppContext.language.getTerm("error.title.Sql_error"),
-            AppContext.language.getTerm("error.content.Sql_error"),
-            AppContext.language.getTerm("error.resolution.Check_sql_access"),
+            AppContext.translator.getTerm("error.title.Sql_error"),
+            AppContext.translator.getTerm("error.content.Sql_error"),
+            AppContext.translator.getTerm("error.resolution.Check_sql_access"),
             0);
       } else
         CTraceUtils.trace(
@@ -1252,17 +1252,17 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
           } else
             CUtils.showErrorMessage(
               rootPanel,
-              AppContext.language.getTerm("error.title.Sql_error"),
-              AppContext.language.getTerm("error.content.Sql_error"),
-              AppContext.language.getTerm("error.resolution.Check_sql_access"),
+              AppContext.translator.getTerm("error.title.Sql_error"),
+              AppContext.translator.getTerm("error.content.Sql_error"),
+              AppContext.translator.getTerm("error.resolution.Check_sql_access"),
               0);
 
           if (DataService.getInserter().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
             CUtils.showErrorMessage(
               rootPanel,
-              AppContext.language.getTerm("error.title.Sql_error"),
-              AppContext.language.getTerm("error.content.Sql_error"),
-              AppContext.language.getTerm("error.resolution.Check_sql_access"),
+              AppContext.translator.getTerm("error.title.Sql_error"),
+              AppContext.translator.getTerm("error.content.Sql_error"),
+              AppContext.translator.getTerm("error.resolution.Check_sql_access"),
               0);
         } else
           CTraceUtils.trace(
@@ -1293,9 +1293,9 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
         } else
           CUtils.showErrorMessage(
             rootPanel,
-            AppContext.language.getTerm("error.title.Sql_error"),
-            AppContext.language.getTerm("error.content.Sql_error"),
-            AppContext.language.getTerm("error.resolution.Check_sql_access"),
+            AppContext.translator.getTerm("error.title.Sql_error"),
+            AppContext.translator.getTerm("error.content.Sql_error"),
+            AppContext.translator.getTerm("error.resolution.Check_sql_access"),
             0);
       }
     } else
@@ -1322,9 +1322,9 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       else
         CUtils.showErrorMessage(
           rootPanel,
-          AppContext.language.getTerm("error.title.Sql_error"),
-          AppContext.language.getTerm("error.content.Sql_error"),
-          AppContext.language.getTerm("error.resolution.Check_sql_access"),
+          AppContext.translator.getTerm("error.title.Sql_error"),
+          AppContext.translator.getTerm("error.content.Sql_error"),
+          AppContext.translator.getTerm("error.resolution.Check_sql_access"),
           0);
     } else
       CTraceUtils.trace(
@@ -1387,7 +1387,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
     AppContext.searchModified = bool;
 
     if (AppContext.currentSearchName == null)
-      updateTitle("[" + AppContext.language.getTerm("label.New") + "]", bool);
+      updateTitle("[" + AppContext.translator.getTerm("label.New") + "]", bool);
     else
       updateTitle(AppContext.currentSearchName, bool);
 
@@ -1450,7 +1450,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
 
     if (modified)
       titledBorder.setTitleColor(Color.red);
-    if (AppContext.features.get("PUBLIC_SEARCH_FILTERS") != null)
+    if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
       searchPanel.setBorder(titledBorder);
   }
 }

@@ -68,10 +68,10 @@ public class DefectSessionPanel extends BasePanel implements PanelActions, Selec
             // only below the auto-expand limit.
             this.campaignTree.getButtonPanel().getShowSelectedToggle().setSelected(true);
             ActionHandler.applyNodeVisibility(this, true);
-            if (v.size() < AppContext.displaySettings.getMaxNumberSelectedNodesAutoExpanded()) {
+            if (v.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
                 this.campaignTree.expandRoot();
             }
-        } else if (statusMap.size() < AppContext.displaySettings.getMaxNumberSelectedNodesAutoExpanded()) {
+        } else if (statusMap.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
             this.campaignTree.expandAll();
         }
 
@@ -135,7 +135,7 @@ public class DefectSessionPanel extends BasePanel implements PanelActions, Selec
         }
 
         // Runs after errors too.
-        AppContext.dataRefresher.refreshTrees();
+        AppContext.mainFrame.refreshTrees();
     }
 
     private void showSqlError() {

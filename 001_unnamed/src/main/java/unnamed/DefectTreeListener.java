@@ -100,7 +100,7 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 				{
 					// A page is recorded only when history is enabled, but the buttons are
 					// refreshed either way.
-					AppContext.history.addPage(new PageInfo((short) 9, currentData));
+					AppContext.history.addEntry(new PageInfo((short) 9, currentData));
 				}
 				AppContext.history.updateButtons();
 				lastSelectedName = currentData.getUniqueId();
@@ -180,7 +180,7 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for defect: " + currentData.getName());
 				// The defect panel class depends on the tracker type; values outside 1 to 6 keep
 				// the current panel.
-				switch (AppContext.defectTrackerType)
+				switch (AppContext.bugTrackingType)
 				{
 					case 1:
 						AppContext.mainFrame.currentPanel.release();

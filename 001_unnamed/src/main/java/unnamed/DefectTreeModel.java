@@ -14,7 +14,7 @@ public class DefectTreeModel extends StatsColumnSource implements PanelActions {
      * which is that kind's column count. The titles are translated when the class loads, so the
      * translator must be ready before this class is first used.
      */
-    private final static String titles[][] = {{Globals.translator.getTerm("element.Defects"), "", ""}, {Globals.translator.getTerm("element.Defects"), ""}, {Globals.translator.getTerm("element.Defects"), ""}, {Globals.translator.getTerm("element.Defects"), "", "", ""}, {Globals.translator.getTerm("element.Defects"), ""}, {Globals.translator.getTerm("element.Defects")}};
+    private final static String titles[][] = {{AppContext.translator.getTerm("element.Defects"), "", ""}, {AppContext.translator.getTerm("element.Defects"), ""}, {AppContext.translator.getTerm("element.Defects"), ""}, {AppContext.translator.getTerm("element.Defects"), "", "", ""}, {AppContext.translator.getTerm("element.Defects"), ""}, {AppContext.translator.getTerm("element.Defects")}};
     private final static String[][] fieldNamesA = {{"", "SELECT", "DEFECT_NB"}, {"", "SELECT"}, {"", "SELECT"}, {"", "SEVERITY", "PRIORITY", "DEFECT_NB"}, {"", "SELECT"}, {""}};
     private final static String[][] getterNamesA = {{"getString", "getBoolean", "getInt"}, {"getString", "getBoolean"}, {"getString", "getBoolean"}, {"getString", "getInt", "getInt", "getInt"}, {"getString", ""}, {"getString"}};
     private final static String[][] defaultValuesA = {{"", "", ""}, {"", ""}, {"", ""}, {"", "", "", ""}, {"", ""}, {""}};

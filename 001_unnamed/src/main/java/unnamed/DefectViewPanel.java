@@ -118,42 +118,42 @@ public class DefectViewPanel extends BasePanel implements ConnectionUser, Change
         // createDetailsView also stores this panel in detailsView, so both fields refer to the
         // same object. onOpen depends on detailsTab being set here.
         this.detailsTab = createDetailsView();
-        tab.addTab(AppContext.dictionary.getTerm("label.Details"), null, this.detailsTab.getPanel(),
-                AppContext.dictionary.getTerm("tooltip.item._get", "label.some_details"));
+        tab.addTab(AppContext.translator.getTerm("label.Details"), null, this.detailsTab.getPanel(),
+                AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
         if (AppContext.hasRight(807)) {
             this.reporterView = createReporterView();
-            tab.addTab(AppContext.dictionary.getTerm("label.Reporter"), null, this.reporterView.getPanel(),
-                    AppContext.dictionary.getTerm("tooltip.item._get", "label.the_reporter"));
+            tab.addTab(AppContext.translator.getTerm("label.Reporter"), null, this.reporterView.getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_reporter"));
         }
         if (AppContext.hasRight(809)) {
             this.assignedToView = createAssignedToView();
-            tab.addTab(AppContext.dictionary.getTerm("label.Assigned_to"), null, this.assignedToView.getPanel(),
-                    AppContext.dictionary.getTerm("tooltip.item._get", "label.the_assigned_to"));
+            tab.addTab(AppContext.translator.getTerm("label.Assigned_to"), null, this.assignedToView.getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_assigned_to"));
         }
         if (AppContext.hasRight(815)) {
-            tab.addTab(AppContext.dictionary.getTerm("label.Found_in"), null, createFoundInPanel(),
-                    AppContext.dictionary.getTerm("tooltip.item._get", "label.the_found_in_suts"));
+            tab.addTab(AppContext.translator.getTerm("label.Found_in"), null, createFoundInPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_found_in_suts"));
         }
         // ignoreFixHighlight is true for every type code except 40 and 50.
         SutDisplayPanel fixedInView = createFixedInView(this.typeCode != 40 && this.typeCode != 50);
-        tab.addTab(AppContext.dictionary.getTerm("label.Fixed_in"), null, fixedInView.getPanel(),
-                AppContext.dictionary.getTerm("tooltip.item._get", "label.the_fixed_in_sut"));
-        tab.addTab(AppContext.dictionary.getTerm("label.Impact"), null, createImpactView().getPanel(),
-                AppContext.dictionary.getTerm("tooltip.item._get", "label.the_impact"));
+        tab.addTab(AppContext.translator.getTerm("label.Fixed_in"), null, fixedInView.getPanel(),
+                AppContext.translator.getTerm("tooltip.item._get", "label.the_fixed_in_sut"));
+        tab.addTab(AppContext.translator.getTerm("label.Impact"), null, createImpactView().getPanel(),
+                AppContext.translator.getTerm("tooltip.item._get", "label.the_impact"));
         if (AppContext.hasRight(811)) {
-            tab.addTab(AppContext.dictionary.getTerm("label.Attachments"), null, createAttachmentsView().getPanel(),
-                    AppContext.dictionary.getTerm("tooltip.item._get", "label.the_attachments"));
+            tab.addTab(AppContext.translator.getTerm("label.Attachments"), null, createAttachmentsView().getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
         }
         if (AppContext.hasRight(820)) {
             this.ccEmailsView = createCcEmailsView();
-            tab.addTab(AppContext.dictionary.getTerm("label.CCEmails"), null, this.ccEmailsView.getPanel(),
-                    AppContext.dictionary.getTerm("tooltip.item._get", "label.the_ccemails"));
+            tab.addTab(AppContext.translator.getTerm("label.CCEmails"), null, this.ccEmailsView.getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_ccemails"));
         }
-        tab.addTab(AppContext.dictionary.getTerm("label.Revisions"), null, createRevisionsView().getPanel(),
-                AppContext.dictionary.getTerm("tooltip.item._get", "label.the_revisions"));
+        tab.addTab(AppContext.translator.getTerm("label.Revisions"), null, createRevisionsView().getPanel(),
+                AppContext.translator.getTerm("tooltip.item._get", "label.the_revisions"));
         if (AppContext.hasRight(103)) {
-            tab.addTab(AppContext.dictionary.getTerm("label.Changes"), null, createChangesView().getPanel(),
-                    AppContext.dictionary.getTerm("tooltip.item._get", "label.the_changes"));
+            tab.addTab(AppContext.translator.getTerm("label.Changes"), null, createChangesView().getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_changes"));
         }
         return tab;
     }
@@ -208,13 +208,13 @@ public class DefectViewPanel extends BasePanel implements ConnectionUser, Change
      */
     private JPanel createFoundInPanel() {
         JTabbedPane foundInTabs = new JTabbedPane();
-        foundInTabs.setBorder(AppContext.subTabBorder);
-        foundInTabs.addTab(AppContext.dictionary.getTerm("label.Found_all"), null, createFoundAllView().getPanel(),
-                AppContext.dictionary.getTerm("tooltip.item._get", "label.the_found_in_suts"));
-        foundInTabs.addTab(AppContext.dictionary.getTerm("label.Found_through_a_failed_test"), null, createFailedTestView().getPanel(), AppContext.dictionary.getTerm("tooltip.item._get", "label.the_found_in_suts"));
-        foundInTabs.addTab(AppContext.dictionary.getTerm("label.Found_through_a_failed_exploratory_session"), null, createExploratoryView().getPanel(), AppContext.dictionary.getTerm("tooltip.item._get", "label.the_found_in_suts"));
+        foundInTabs.setBorder(AppContext.tabsBorder);
+        foundInTabs.addTab(AppContext.translator.getTerm("label.Found_all"), null, createFoundAllView().getPanel(),
+                AppContext.translator.getTerm("tooltip.item._get", "label.the_found_in_suts"));
+        foundInTabs.addTab(AppContext.translator.getTerm("label.Found_through_a_failed_test"), null, createFailedTestView().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_found_in_suts"));
+        foundInTabs.addTab(AppContext.translator.getTerm("label.Found_through_a_failed_exploratory_session"), null, createExploratoryView().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_found_in_suts"));
         JPanel main = new JPanel(new BorderLayout());
-        main.setBorder(AppContext.subTabBorder);
+        main.setBorder(AppContext.tabsBorder);
         main.add(foundInTabs);
         return main;
     }
@@ -415,9 +415,9 @@ public class DefectViewPanel extends BasePanel implements ConnectionUser, Change
     static final String STATISTICS_PRESENTATION = 
             "<Presentation>"
             + "<Type name=\"statistics\" nodeName=\"object\" detailsEnabled=\"false\">"
-            + "<Column name=\"" + AppContext.dictionary.getTerm("label.Description") + "\" preferedSize=\"200\" " + "minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" "
+            + "<Column name=\"" + AppContext.translator.getTerm("label.Description") + "\" preferedSize=\"200\" " + "minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" "
             + "sourceAttribute=\"property\" type=\"string\"></Column>"
-            + "<Column name=\"" + AppContext.dictionary.getTerm("label.Value") + "\" " + "      preferedSize=\"100\" minimumSize=\"50\" maximumSize=\"1000\" readOnly=\"true\" "
+            + "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\" " + "      preferedSize=\"100\" minimumSize=\"50\" maximumSize=\"1000\" readOnly=\"true\" "
             + "sourceAttribute=\"value\" type=\"percentage\"></Column>"
             + "</Type>" + "</Presentation>";
 }

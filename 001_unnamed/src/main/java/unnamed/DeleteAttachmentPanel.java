@@ -63,7 +63,7 @@ public class DeleteAttachmentPanel extends NodePanel2
     {
       // mark documents to delete
       Vector nodes =
-        AppGlobals.globalSession.getTree().getTreePanel()
+        AppContext.mainFrame.getTree().getTreePanel()
           .getSelectedNodes();
       documentNames = new Vector();
       for (int i = 0; i < nodes.size(); i++)
@@ -92,8 +92,8 @@ public class DeleteAttachmentPanel extends NodePanel2
     msg =
       new JLabel(
         "<html><body>"
-          + AppGlobals.translator.getTerm("warning.question._Delete_confirmation", "element.the_documents") + "<br><br/>"
-          + AppGlobals.translator.getTerm("label._about_to_be_deleted", "element.Documents") + ":<br/>"
+          + AppContext.translator.getTerm("warning.question._Delete_confirmation", "element.the_documents") + "<br><br/>"
+          + AppContext.translator.getTerm("label._about_to_be_deleted", "element.Documents") + ":<br/>"
           + TreeNodeData.formatUniqueIds(
             documentNames,
             (short) 30)
@@ -235,9 +235,9 @@ public class DeleteAttachmentPanel extends NodePanel2
     {
       // apply delete changes
       if(ServiceRegistry.getUserTableDao().deleteDocuments(CConversionUtils.vectorStringToVectorInt(documentNames))!=-1){
-        AppGlobals.globalSession.updateDocumentView();
+        AppContext.mainFrame.updateDocumentView();
         // refresh display
-        AppGlobals.globalSession.getTree().getTreePanel().reload(true);        
+        AppContext.mainFrame.getTree().getTreePanel().reload(true);        
       }
     }
 
@@ -253,9 +253,9 @@ public class DeleteAttachmentPanel extends NodePanel2
   private void showSqlError(){
     CUtils.showErrorMessage(
         corePanel,
-        AppGlobals.translator.getTerm("error.title.Sql_error"),
-        AppGlobals.translator.getTerm("error.content.Sql_error"),
-        AppGlobals.translator.getTerm("error.resolution.Check_sql_access"),
+        AppContext.translator.getTerm("error.title.Sql_error"),
+        AppContext.translator.getTerm("error.content.Sql_error"),
+        AppContext.translator.getTerm("error.resolution.Check_sql_access"),
         JOptionPane.ERROR_MESSAGE);    
   }
 }

@@ -34,7 +34,7 @@ public class DeleteAttributePanel extends NodePanel2
 
       JLabel msg = 
          new JLabel("<html><body>"+
-            AppGlobals.translator.getTerm("warning.question.Delete_confirmation")+"</body></html>");
+            AppContext.translator.getTerm("warning.question.Delete_confirmation")+"</body></html>");
 
       // ----------------- assemble dialog box ------------------
       corePanel = new JPanel(new BorderLayout());
@@ -130,9 +130,9 @@ public class DeleteAttributePanel extends NodePanel2
    {
       CUtils.showErrorMessage(
          corePanel
-      , AppGlobals.translator.getTerm("error.title.Sql_error")
-      , AppGlobals.translator.getTerm("error.content.Sql_error")
-      , AppGlobals.translator.getTerm("error.resolution.Check_sql_access")
+      , AppContext.translator.getTerm("error.title.Sql_error")
+      , AppContext.translator.getTerm("error.content.Sql_error")
+      , AppContext.translator.getTerm("error.resolution.Check_sql_access")
       , JOptionPane.ERROR_MESSAGE);      
    }
 }

@@ -45,7 +45,7 @@ public class DeleteCampaignSessionPanel
 
 		// The selection is read once, here, so later selection changes do not alter what gets
 		// deleted. Only type-9 nodes are kept; all others are skipped.
-		Vector children = AppContext.mainPanel.getCurrentView().getTree().getSelectedNodes();
+		Vector children = AppContext.mainFrame.getCurrentView().getTree().getSelectedNodes();
 		campaignNames = new Vector<>();
 
 		for (int i = 0; i < children.size(); i++) {
@@ -57,12 +57,12 @@ public class DeleteCampaignSessionPanel
 
 		JLabel label = new JLabel(
 				"<html><body>" +
-						AppContext.Translator.getTerm(
+						AppContext.translator.getTerm(
 								"warning.question._Delete_confirmation",
 								"element.the_campaign_sessions"
 						) +
 						"<br><br/>" +
-						AppContext.Translator.getTerm(
+						AppContext.translator.getTerm(
 								"label._about_to_be_deleted", "element.Campaign_sessions"
 						) +
 						":<br/>" +
@@ -124,11 +124,11 @@ public class DeleteCampaignSessionPanel
 
 			//  Actualizes the tree node
 
-			AppContext.mainPanel.reloadTree();
-			AppContext.mainPanel.refreshDisplay();
+			AppContext.mainFrame.reloadTree();
+			AppContext.mainFrame.refreshDisplay();
 			// The current view's tree must be a SchedulePanel for this cast. After the reload, the
 			// parent node is selected again by its rebuilt id.
-			SchedulePanel schedulePanel = ((SchedulePanel) AppContext.mainPanel.getCurrentView().getTree());
+			SchedulePanel schedulePanel = ((SchedulePanel) AppContext.mainFrame.getCurrentView().getTree());
 
 			schedulePanel.selectNodeById(
 					TreeNodeData.uniqueIdOf(

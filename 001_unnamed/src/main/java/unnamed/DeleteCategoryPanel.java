@@ -26,7 +26,7 @@ public class DeleteCategoryPanel
 	super(node.getModel());
 	buttons = new ButtonBar(0L + 1L + 2L, this);
 
-	JLabel label = new JLabel("<html><body>" + AppContext.be.getTerm(
+	JLabel label = new JLabel("<html><body>" + AppContext.translator.getTerm(
 	    "warning.question._Delete_confirmation", "element.the_category") + "</body></html>");
 	corePanel = new JPanel(new BorderLayout());
 	corePanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
@@ -59,9 +59,9 @@ public class DeleteCategoryPanel
 	// The views are refreshed only when the index is not -1.
 	int row = DataService.getUserTableDao().indexOfCategory(id);
 	if (row != -1) {
-	    AppContext.mainView.detachCurrent();
-	    AppContext.mainView.refreshTrees();
-	    ( (Owner) AppContext.mainView.getCategoryPanel().getTree()).reload(true);
+	    AppContext.mainFrame.detachCurrent();
+	    AppContext.mainFrame.refreshTrees();
+	    ( (Owner) AppContext.mainFrame.getCategoryPanel().getTree()).reload(true);
 	}
 
 	// The coverage checks and the event log below run on every submit, even when the index was -1.
@@ -73,7 +73,7 @@ public class DeleteCategoryPanel
         Calendar cal = Calendar.getInstance();
 	// Logs the single category id, where the defect dialog logs a whole vector of ids.
 	DataService.getUserGroupDao().logEventById("2", id,
-				     CCalendarUtils.calendarToString(cal), "" + AppContext.sessionId, "110", "");
+				     CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "110", "");
 
 	onOpen();
 	Dialogs.disposeDeleteCategory();

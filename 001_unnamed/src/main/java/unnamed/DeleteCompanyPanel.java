@@ -24,7 +24,7 @@ public class DeleteCompanyPanel extends NodePanel2 implements AppConstants {
         buttons = new ControlBar(0L + 1L + 2L, this);
 
         final JLabel label = new JLabel(new StringBuilder().append("<html><body>")
-                .append(AppContext.Translator.getTerm("warning.question._Delete_confirmation", "element.the_company"))
+                .append(AppContext.translator.getTerm("warning.question._Delete_confirmation", "element.the_company"))
                 .append("</body></html>").toString());
 
         corePanel = new JPanel(new BorderLayout());
@@ -56,10 +56,10 @@ public class DeleteCompanyPanel extends NodePanel2 implements AppConstants {
         final int companyUserCount = ServiceRegistry.getUserTableDao().deleteCompany(company.getId() + "");
 
         if (companyUserCount != -1) {
-            AppContext.treeManager.reloadUsers();
-            AppContext.treeManager.getUsersTree().getRootNode().setDirty(true);
-            AppContext.treeManager.reloadCompanies();
-            AppContext.treeManager.getCompaniesTree().getRootNode().setDirty(true);
+            AppContext.mainFrame.reloadUsers();
+            AppContext.mainFrame.getUsersTree().getRootNode().setDirty(true);
+            AppContext.mainFrame.reloadCompanies();
+            AppContext.mainFrame.getCompaniesTree().getRootNode().setDirty(true);
         }
 
         // The history entry is recorded whether or not deleteCompany returned -1.

@@ -26,9 +26,9 @@ public class DeleteConfigurationPanel extends NodePanel2 implements AppConstants
         // button mask
         buttons = new ControlBar(0L + 1L + 2L, this);
         final JLabel label = new JLabel(new StringBuilder().append("<html><body>")
-                .append(AppContext.Translator.getTerm("warning.question._Delete_confirmation",
+                .append(AppContext.translator.getTerm("warning.question._Delete_confirmation",
                         "element.the_configuration"))
-                .append("<br/><br/>").append(AppContext.Translator.getTerm("warning.risk.delete_configuration"))
+                .append("<br/><br/>").append(AppContext.translator.getTerm("warning.risk.delete_configuration"))
                 .append("</body></html>").toString());
 
         corePanel = new JPanel(new BorderLayout());

@@ -32,7 +32,7 @@ public class DeleteConfigurationPanel2 extends NodePanel2 implements AppConstant
 
         // The HTML wrapper lets the label wrap long translated text.
         JLabel label = new JLabel( "<html><body>" +
-            AppContext.Translator.getTerm( "warning.question._Delete_confirmation", "element.the_configuration" ) + "</body></html>" );
+            AppContext.translator.getTerm( "warning.question._Delete_confirmation", "element.the_configuration" ) + "</body></html>" );
 
         corePanel = new JPanel( new BorderLayout());
         corePanel.setBorder( BorderFactory.createEmptyBorder( 6, 6, 6, 6 ));

@@ -29,7 +29,7 @@ public class DeleteDefectPanel extends BasePanel implements PanelActions, Connec
         super(node.getModel());
         buttons = new ButtonBar(0L + 1L + 2L, this);
 
-        Vector vector = AppContext.mainView.getCurrentPanel().getTree().getNodes();
+        Vector vector = AppContext.mainFrame.getCurrentPanel().getTree().getNodes();
         ids = new Vector();
         for (int i = 0; i < vector.size(); i++) {
             DefectItem object = (DefectItem) ( (TreeNode2) vector.get(i)).getUserObject();
@@ -39,8 +39,8 @@ public class DeleteDefectPanel extends BasePanel implements PanelActions, Connec
                 ids.add("" + object.getId());
             }
         }
-        JLabel label = new JLabel("<html><body>" + AppContext.be.getTerm("warning.question._Delete_confirmation",
-                "element.the_defects") + "<br><br/>" + AppContext.be.getTerm("label._about_to_be_deleted",
+        JLabel label = new JLabel("<html><body>" + AppContext.translator.getTerm("warning.question._Delete_confirmation",
+                "element.the_defects") + "<br><br/>" + AppContext.translator.getTerm("label._about_to_be_deleted",
                 "element.Defects") + ":<br/>" + CategoryItem.formatUniqueIds(ids, (short) 10) + "</body></html>");
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
@@ -78,15 +78,15 @@ public class DeleteDefectPanel extends BasePanel implements PanelActions, Connec
                 break;
         }
         if (count != -1) {
-            AppContext.mainView.detachCurrent();
-            AppContext.mainView.rebuildView();
-            ( (ViewFrame) AppContext.mainView.getCurrentPanel().getTree()).reload(true);
+            AppContext.mainFrame.detachCurrent();
+            AppContext.mainFrame.rebuildView();
+            ( (ViewFrame) AppContext.mainFrame.getCurrentPanel().getTree()).reload(true);
         }
 
         // The event is logged even when no delete ran and count is still -1.
         Calendar cal = Calendar.getInstance();
         DataService.getUserGroupDao().logEvent("10", ids, CCalendarUtils.calendarToString(cal), "" +
-                                     AppContext.sessionId, "110", "");
+                                     AppContext.currentUserId, "110", "");
 
         onOpen();
         Dialogs.disposeDeleteDefect();

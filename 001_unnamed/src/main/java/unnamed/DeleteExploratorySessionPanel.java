@@ -33,7 +33,7 @@ public class DeleteExploratorySessionPanel extends NodePanel2
       givenData = (CampaignNode)treeNode.getUserObject();
       
       // ----------------- tree ------------------
-      Vector nodes = ((CampaignTreePanel)AppGlobals.globalSession.getAvailableNodes().getTreePanel()).getSelectedNodes();
+      Vector nodes = ((CampaignTreePanel)AppContext.mainFrame.getAvailableNodes().getTreePanel()).getSelectedNodes();
       // Ids are taken from the tree selection once, here, so selecting other nodes later does not
       // change what is deleted. Nodes of other types are skipped; if none match, the empty list is
       // still passed on.
@@ -51,9 +51,9 @@ public class DeleteExploratorySessionPanel extends NodePanel2
 
       JLabel msg = 
          new JLabel("<html><body>"
-         +AppGlobals.translator.getTerm("warning.question._Delete_confirmation","element.the_exploratory_sessions")
+         +AppContext.translator.getTerm("warning.question._Delete_confirmation","element.the_exploratory_sessions")
          +"<br><br/>"
-         +AppGlobals.translator.getTerm("label._about_to_be_deleted","element.Exploratory_sessions")
+         +AppContext.translator.getTerm("label._about_to_be_deleted","element.Exploratory_sessions")
          +":<br/>"+TreeNodeData.formatUniqueIds(sessionNames, (short)35)+"</body></html>");
 
       // ----------------- assemble dialog box ------------------
@@ -93,10 +93,10 @@ public class DeleteExploratorySessionPanel extends NodePanel2
       // change record below is written in either case.
       if(code != -1)
       {
-         AppGlobals.globalSession.clearCampaignSelection();
-         AppGlobals.globalSession.updateCampaignView();
+         AppContext.mainFrame.clearCampaignSelection();
+         AppContext.mainFrame.updateCampaignView();
          // refresh display
-         CampaignTreePanel tree = (CampaignTreePanel)AppGlobals.globalSession.getAvailableNodes().getTreePanel();
+         CampaignTreePanel tree = (CampaignTreePanel)AppContext.mainFrame.getAvailableNodes().getTreePanel();
          tree.reload(true);
       }
 
@@ -106,7 +106,7 @@ public class DeleteExploratorySessionPanel extends NodePanel2
             "35"
          , sessionNames
          , CCalendarUtils.calendarToString(cal)
-         , ""+AppGlobals.currentUserId
+         , ""+AppContext.currentUserId
          , "110"
          , ""
          );

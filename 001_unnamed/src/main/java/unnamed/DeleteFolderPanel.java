@@ -38,7 +38,7 @@ public class DeleteFolderPanel extends BasePanel implements PanelActions
 
         buttons = new ButtonBar(0L + 1L + 2L, this);
 
-        JLabel str = new JLabel("<html><body>" + Globals.translator.getTerm("warning.question._Delete_confirmation", "element.the_folder") + "</body></html>");
+        JLabel str = new JLabel("<html><body>" + AppContext.translator.getTerm("warning.question._Delete_confirmation", "element.the_folder") + "</body></html>");
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
         corePanel.add(str, BorderLayout.NORTH);
@@ -88,53 +88,53 @@ public class DeleteFolderPanel extends BasePanel implements PanelActions
 
 
         if (folder_id != -1) {
-            Globals.mainFrame.clearSelection();
+            AppContext.mainFrame.clearSelection();
             // Each action from 1 to 11 reloads one tree and flags it for refresh; any other value
             // reloads nothing.
             switch (this.action) {
                 case 1:
-                    Globals.mainFrame.reloadUserTree();
-                    Globals.mainFrame.getUserTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadUserTree();
+                    AppContext.mainFrame.getUserTreePanel().getTree().setRefreshNeeded(true);
                     break;
                 case 2:
-                    Globals.mainFrame.reloadAgentTree();
-                    Globals.mainFrame.getAgentTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadAgentTree();
+                    AppContext.mainFrame.getAgentTreePanel().getTree().setRefreshNeeded(true);
                     break;
                 case 3:
-                    Globals.mainFrame.reloadSutTree();
-                    Globals.mainFrame.getSutTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadSutTree();
+                    AppContext.mainFrame.getSutTreePanel().getTree().setRefreshNeeded(true);
                     break;
                 case 4:
-                    Globals.mainFrame.reloadRequirementTree();
-                    Globals.mainFrame.getRequirementTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadRequirementTree();
+                    AppContext.mainFrame.getRequirementTreePanel().getTree().setRefreshNeeded(true);
                     break;
                 case 5:
-                    Globals.mainFrame.reloadSpecificationTree();
-                    Globals.mainFrame.getSpecificationTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadSpecificationTree();
+                    AppContext.mainFrame.getSpecificationTreePanel().getTree().setRefreshNeeded(true);
                     break;
                 case 6:
-                    Globals.mainFrame.reloadProjectTree();
-                    Globals.mainFrame.getProjectTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadProjectTree();
+                    AppContext.mainFrame.getProjectTreePanel().getTree().setRefreshNeeded(true);
                     break;
                 case 7:
-                    Globals.mainFrame.reloadTestTree();
-                    Globals.mainFrame.getTestTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadTestTree();
+                    AppContext.mainFrame.getTestTreePanel().getTree().setRefreshNeeded(true);
                     break;
                 case 8:
-                    Globals.mainFrame.reloadCampaignTree();
-                    Globals.mainFrame.getCampaignTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadCampaignTree();
+                    AppContext.mainFrame.getCampaignTreePanel().getTree().setRefreshNeeded(true);
                     break;
                 case 9:
-                    Globals.mainFrame.reloadDefectTree();
-                    Globals.mainFrame.getDefectTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadDefectTree();
+                    AppContext.mainFrame.getDefectTreePanel().getTree().setRefreshNeeded(true);
                     break;
                 case 10:
-                    Globals.mainFrame.reloadAssetTree();
-                    Globals.mainFrame.getAssetTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadAssetTree();
+                    AppContext.mainFrame.getAssetTreePanel().getTree().setRefreshNeeded(true);
                     break;
                 case 11:
-                    Globals.mainFrame.reloadSessionTree();
-                    Globals.mainFrame.getSessionTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadSessionTree();
+                    AppContext.mainFrame.getSessionTreePanel().getTree().setRefreshNeeded(true);
                     break;
             }
 
@@ -150,7 +150,7 @@ public class DeleteFolderPanel extends BasePanel implements PanelActions
             // A null or empty id list skips cleanup. The lifecycle setting picks which requirement
             // cleanup runs; links are cleaned in both cases.
             if ((v != null) && (v.size() > 0)) {
-                if (Globals.settings.isSpecificationInLifecycleEnabled()){
+                if (AppContext.settings.isSpecificationInLifecycleEnabled()){
                     DataService.getUserTableDao().cleanupRequirementsWithLifecycle(v);
                 } else {
                     DataService.getUserTableDao().cleanupRequirements(v);
@@ -185,7 +185,7 @@ public class DeleteFolderPanel extends BasePanel implements PanelActions
 
         // Logged with the folder id captured at construction and the current time, whether or not
         // the delete succeeded.
-        DataService.getUserGroupDao().insertEvent("3", folderId + "", CCalendarUtils.calendarToString(calendar), Globals.userId + "", "110", "");
+        DataService.getUserGroupDao().insertEvent("3", folderId + "", CCalendarUtils.calendarToString(calendar), AppContext.currentUserId + "", "110", "");
 
 
         onOpen();

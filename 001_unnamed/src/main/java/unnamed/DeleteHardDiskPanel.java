@@ -38,7 +38,7 @@ public class DeleteHardDiskPanel extends NodePanel2 implements AppConstants,
 		// Wrapping the text in HTML lets the label wrap long text across lines.
 		JLabel questionLabel = new JLabel(
 				"<html><body>"
-						+ AppContext.dictionary.getTerm("warning.question.Delete_confirmation")
+						+ AppContext.translator.getTerm("warning.question.Delete_confirmation")
 						+ "</body></html>");
 
 		// place components

@@ -29,7 +29,7 @@ public class DeleteHolidayPanel extends NodePanel2 implements AppConstants, ICon
             this
         );
 
-        JLabel textLabel = new JLabel("<html><body>" + AppContext.Translator.getTerm("warning.question.Delete_confirmation") + "</body></html>");
+        JLabel textLabel = new JLabel("<html><body>" + AppContext.translator.getTerm("warning.question.Delete_confirmation") + "</body></html>");
 
         corePanel = new JPanel(new BorderLayout());
 
@@ -69,7 +69,7 @@ public class DeleteHolidayPanel extends NodePanel2 implements AppConstants, ICon
             if (count == -1) { showSqlError(); return; }
         }
 
-        AppContext.actionHandler.refreshView();
+        AppContext.mainFrame.refreshView();
 
         holiday.delete();
         onOpen();
@@ -82,6 +82,6 @@ public class DeleteHolidayPanel extends NodePanel2 implements AppConstants, ICon
 
     private void showSqlError()
     {
-          CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content.Sql_error"), AppContext.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+          CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
     }
 }

@@ -28,7 +28,7 @@ public class DeleteOidPanel extends BasePanel implements PanelActions, IConstant
     public void buildUi()
     {
         buttons = new ButtonBar(0L + 1L + 2L, this);
-        String s = "<html><body>" + AppContext.dictionary.getTerm("warning.question.Delete_confirmation") + "</body></html>";
+        String s = "<html><body>" + AppContext.translator.getTerm("warning.question.Delete_confirmation") + "</body></html>";
         JLabel jlabel = new JLabel(s);
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));

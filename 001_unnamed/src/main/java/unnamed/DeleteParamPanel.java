@@ -45,7 +45,7 @@ public class DeleteParamPanel extends NodePanel2
         long buttonSet = 0L + 1L + 2L;
         buttons = new ButtonBar(buttonSet, this);
 
-        JLabel deleteLabel = new JLabel("<html><body>" + AppContext.Translator.getTerm("warning.question.Delete_confirmation") + "</body></html>");
+        JLabel deleteLabel = new JLabel("<html><body>" + AppContext.translator.getTerm("warning.question.Delete_confirmation") + "</body></html>");
 
         // panel layout
         corePanel = new JPanel(new BorderLayout());
@@ -147,9 +147,9 @@ public class DeleteParamPanel extends NodePanel2
         // The same generic SQL message is used for all three parameter types.
         CUtils.showErrorMessage(
                 corePanel,
-                AppContext.Translator.getTerm("error.title.Sql_error"),
-                AppContext.Translator.getTerm("error.content.Sql_error"),
-                AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                AppContext.translator.getTerm("error.title.Sql_error"),
+                AppContext.translator.getTerm("error.content.Sql_error"),
+                AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                 0);
     }
 }

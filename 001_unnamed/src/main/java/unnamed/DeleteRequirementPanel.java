@@ -35,7 +35,7 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 		buttons = new ButtonBar(0L + 1L + 2L, this);
 
 		//check the selection in the tree
-		Vector selectedNodes = AppContext.requirementsPanel.getTreeHolder().getTree().getSelectedNodes();
+		Vector selectedNodes = AppContext.mainFrame.getTreeHolder().getTree().getSelectedNodes();
 
 		requirementNames = new Vector();
 		for (int i = 0; i < selectedNodes.size(); i++) {
@@ -50,8 +50,8 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 		
         // warning text
 		JLabel warning = new JLabel("<html><body>" + 
-			AppContext.Translator.getTerm("warning.question._Delete_confirmation", "element.the_requirements") + "<br><br/>" +
-			AppContext.Translator.getTerm("label._about_to_be_deleted", "element.Requirements") + ":<br/>" +
+			AppContext.translator.getTerm("warning.question._Delete_confirmation", "element.the_requirements") + "<br><br/>" +
+			AppContext.translator.getTerm("label._about_to_be_deleted", "element.Requirements") + ":<br/>" +
 			CategoryItem.formatUniqueIds(requirementNames, (short) 4) + "</body></html>");
 
         // build main panel
@@ -107,7 +107,7 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 
 		// Links are removed before the requirement rows themselves are deleted.
 		if (returnedValue != -1) {
-			if (AppContext.configuration.isSpecificationInLifecycleEnabled()) {
+			if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
 				DataService.getUserTableDao().removeLinksWithLifecycle(requirementNames);
 			}
 			else {
@@ -122,11 +122,11 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 		// The tree is only refreshed when the delete itself did not return -1.
 		if (returnedValue != -1) {
             // refresh the data of the tree
-			AppContext.requirementsPanel.refreshAll();
+			AppContext.mainFrame.refreshAll();
 
-			AppContext.requirementsPanel.reload();
+			AppContext.mainFrame.reload();
 
-			((RequirementTreePanel)AppContext.requirementsPanel.getTreeHolder().getTree()).updateTree(true);
+			((RequirementTreePanel)AppContext.mainFrame.getTreeHolder().getTree()).updateTree(true);
 		}
 
 		//update status for coverage
@@ -134,7 +134,7 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 
 		// record the action for the deleted requirements
 		Calendar cal = Calendar.getInstance();
-		DataService.getUserGroupDao().addHistoryEntries("4", requirementNames, CCalendarUtils.calendarToString(cal), "" + AppContext.userId, "110", "");
+		DataService.getUserGroupDao().addHistoryEntries("4", requirementNames, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "110", "");
 
 		//init panel
 		onOpen();

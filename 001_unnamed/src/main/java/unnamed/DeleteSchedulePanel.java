@@ -30,7 +30,7 @@ public class DeleteSchedulePanel extends NodePanel2
 
         this.buttonPanel = new ControlBar(0L + 1L + 2L, this);
 
-        Vector selectedNodes = Globals.mainPanel.getCurrentTreeView().getTree().getSelectedNodes();
+        Vector selectedNodes = AppContext.mainFrame.getCurrentTreeView().getTree().getSelectedNodes();
         this.scheduleIds = new Vector();
 
         // Every selected node is cast to CampaignNode. Only type 25 nodes are collected, and their
@@ -49,7 +49,7 @@ public class DeleteSchedulePanel extends NodePanel2
 
         }
 
-        JLabel label = new JLabel("<html><body>" + Globals.translator.getTerm("warning.question._Delete_confirmation", "element.the_schedules") + "<br><br/>" + Globals.translator.getTerm("label._about_to_be_deleted", "element.Schedules") + ":<br/>" + TreeNodeData.formatUniqueIds(this.scheduleIds, (short)25) + "</body></html>");
+        JLabel label = new JLabel("<html><body>" + AppContext.translator.getTerm("warning.question._Delete_confirmation", "element.the_schedules") + "<br><br/>" + AppContext.translator.getTerm("label._about_to_be_deleted", "element.Schedules") + ":<br/>" + TreeNodeData.formatUniqueIds(this.scheduleIds, (short)25) + "</body></html>");
 
         this.corePanel = new JPanel(new BorderLayout());
         this.corePanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
@@ -86,14 +86,14 @@ public class DeleteSchedulePanel extends NodePanel2
 
         if (result != -1)
         {
-            Globals.mainPanel.refreshPanel();
-            Globals.mainPanel.getCurrentTreeView().getTree().reloadTree(true);
+            AppContext.mainFrame.refreshPanel();
+            AppContext.mainFrame.getCurrentTreeView().getTree().reloadTree(true);
         }
 
         Calendar calendar = Calendar.getInstance();
 
         // History events are recorded for all collected ids, whatever the delete returned.
-        DaoFactory.getUserGroupDao().addHistoryEvents("25", this.scheduleIds, CCalendarUtils.calendarToString(calendar), Globals.userId + "", "110", "");
+        DaoFactory.getUserGroupDao().addHistoryEvents("25", this.scheduleIds, CCalendarUtils.calendarToString(calendar), AppContext.currentUserId + "", "110", "");
 
         onOpen();
 

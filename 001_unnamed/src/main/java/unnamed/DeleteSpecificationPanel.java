@@ -39,7 +39,7 @@ public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
 
         buttons = new ControlBar (0L + 1L + 2L, this);
 
-        Vector selectedNodes = Globals.mainWindow.getCurrentPanel().getTree().getSelectedNodes();
+        Vector selectedNodes = AppContext.mainFrame.getCurrentPanel().getTree().getSelectedNodes();
 
         specNames = new Vector();
 
@@ -52,7 +52,7 @@ public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
             if (spec2.getType()== 5) specNames.add(spec2.getId()+"");
         }
 
-        final JLabel label = new JLabel("<html><body>" + Globals.translator.getTerm("warning.question._Delete_confirmation", "element.the_specifications") + "<br><br/>" + Globals.translator.getTerm(
+        final JLabel label = new JLabel("<html><body>" + AppContext.translator.getTerm("warning.question._Delete_confirmation", "element.the_specifications") + "<br><br/>" + AppContext.translator.getTerm(
                                           "label._about_to_be_deleted", "element.Specifications") + ":<br/>" + TreeNodeData.formatUniqueIds(specNames, (short) 5) + "</body></html>");
 
         // main panel
@@ -97,10 +97,10 @@ public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
         // Trees and coverage are refreshed only when neither step returned -1.
         if (success_specs!=-1)
         {
-            Globals.mainWindow.refreshTrees();
-            Globals.mainWindow.refreshCoverage();
+            AppContext.mainFrame.refreshTrees();
+            AppContext.mainFrame.refreshCoverage();
 
-            ((SpecTreePanel)Globals.mainWindow.getCurrentPanel().getTree()).refreshContent (true);
+            ((SpecTreePanel)AppContext.mainFrame.getCurrentPanel().getTree()).refreshContent (true);
         }
 
         // The coverage checks run whether or not the deletion succeeded.
@@ -114,7 +114,7 @@ public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
         // One history entry is written per id in specNames, independent of the deletion result.
         DataAccess.getWriter().addHistoryEntries("5", specNames,
                                       CCalendarUtils.calendarToString (calendar),
-                                      Globals.currentUser + "",
+                                      AppContext.currentUser + "",
                                       "110",
                                       "");
 

@@ -23,7 +23,7 @@ public class DeleteSprintPanel extends NodePanel2 implements PanelActions
 		
 		this.buttons= new ControlBar(0L+1L+2L, this);
 
-		Vector sprints= Globals.mainFrame.getSprintTreeView().getTree().getSelectedNodes();
+		Vector sprints= AppContext.mainFrame.getSprintTreeView().getTree().getSelectedNodes();
 		sprintIds= new Vector();
 		for(int i= 0; i<sprints.size(); i++)
 		{
@@ -33,8 +33,8 @@ public class DeleteSprintPanel extends NodePanel2 implements PanelActions
 		}
 
 		JLabel lblInfo= new JLabel(	"<html><body>"+
-				Globals.terms.getTerm("warning.question._Delete_confirmation", "element.the_sprints")+"<br><br/>"+
-				Globals.terms.getTerm("label._about_to_be_deleted", "element.Sprints")+":<br/>"+
+				AppContext.translator.getTerm("warning.question._Delete_confirmation", "element.the_sprints")+"<br><br/>"+
+				AppContext.translator.getTerm("label._about_to_be_deleted", "element.Sprints")+":<br/>"+
 				TreeNodeData.formatUniqueIds(sprintIds, (short) 28)+
 				"</body></html>");
 		this.corePanel= new JPanel(new BorderLayout());
@@ -67,13 +67,13 @@ public class DeleteSprintPanel extends NodePanel2 implements PanelActions
 		if(ServiceRegistry.getUserTableDao().deleteSprints(sprintIds)!=-1)
 		{
 			// refresh the tabs after deleting
-			Globals.mainFrame.refreshTabs();
-			Globals.mainFrame.updateSprintTree();
-			((ProjectTreePanel) Globals.mainFrame.getSprintTreeView().getTree()).refresh(true);
+			AppContext.mainFrame.refreshTabs();
+			AppContext.mainFrame.updateSprintTree();
+			((ProjectTreePanel) AppContext.mainFrame.getSprintTreeView().getTree()).refresh(true);
 		}
 		// set the last updated date
 		Calendar cal= Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().updateLastModified("28", sprintIds, CCalendarUtils.calendarToString(cal), ""+Globals.userId, "110", "");
+		ServiceRegistry.getUserGroupDao().updateLastModified("28", sprintIds, CCalendarUtils.calendarToString(cal), ""+AppContext.currentUserId, "110", "");
 
 		onOpen();
 		ActionHandler.disposeDeleteSprint();

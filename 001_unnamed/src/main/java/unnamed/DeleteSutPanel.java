@@ -26,7 +26,7 @@ public class DeleteSutPanel extends NodePanel2 implements AppConstants
 		super(parentPanel.getTreeNode());
 		// Flag value is 0 + 1 + 2 = 3.
 		this.buttonBar = new ControlBar(0L + 1L + 2L, this);
-		Vector paths = AppContext.dialogs.closeCsvImport().getTree().getSelectedNodes();
+		Vector paths = AppContext.mainFrame.closeCsvImport().getTree().getSelectedNodes();
 		this.sutIds = new Vector();
 		// Only selected nodes of type 11 are collected, as decimal id strings; an empty selection
 		// gives an empty list.
@@ -38,7 +38,7 @@ public class DeleteSutPanel extends NodePanel2 implements AppConstants
 				this.sutIds.add("" + nodeData.getId());
 				}
 			}
-		JLabel message = new JLabel ("<html><body>" + AppContext.Translator.getTerm( "warning.question._Delete_confirmation", "element.the_suts" )+ "<br><br/>" + AppContext.Translator.getTerm( "label._about_to_be_deleted", "element.Suts" ) + ":<br/>" + TreeNodeData.formatUniqueIds(sutIds, (short) 11)+ "</body></html>");
+		JLabel message = new JLabel ("<html><body>" + AppContext.translator.getTerm( "warning.question._Delete_confirmation", "element.the_suts" )+ "<br><br/>" + AppContext.translator.getTerm( "label._about_to_be_deleted", "element.Suts" ) + ":<br/>" + TreeNodeData.formatUniqueIds(sutIds, (short) 11)+ "</body></html>");
 		JPanel main = new JPanel(new BorderLayout());
 		main.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
 		main.add(message, BorderLayout.NORTH);
@@ -71,8 +71,8 @@ public class DeleteSutPanel extends NodePanel2 implements AppConstants
 		// entry below is written either way.
 		int result = ServiceRegistry.getUserTableDao().deleteSuts(sutIds);
 		if (result != -1) {
-				AppContext.dialogs.disposeEditStep();
-				AppContext.dialogs.closeCsvImport().getTree().refresh(true);
+				AppContext.mainFrame.disposeEditStep();
+				AppContext.mainFrame.closeCsvImport().getTree().refresh(true);
 				}
 
 		String date = CCalendarUtils.calendarToString(Calendar.getInstance());

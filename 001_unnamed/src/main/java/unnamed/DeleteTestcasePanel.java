@@ -24,7 +24,7 @@ public class DeleteTestcasePanel extends NodePanel2 implements PanelActions
 		
 		this.buttons= new ControlBar(0L+1L+2L, this);
 
-		Vector testcases= ((TestTreeBuilder) Globals.mainFrame.getTestTreeView().getTree()).getTestCasePanel().getTree().getSelectedNodes();
+		Vector testcases= ((TestTreeBuilder) AppContext.mainFrame.getTestTreeView().getTree()).getTestCasePanel().getTree().getSelectedNodes();
 		testcaseIds= new Vector();
 		for(int i= 0; i<testcases.size(); i++)
 		{
@@ -34,8 +34,8 @@ public class DeleteTestcasePanel extends NodePanel2 implements PanelActions
 		}
 
 		JLabel lblInfo= new JLabel(	"<html><body>"+
-				Globals.terms.getTerm("warning.question._Delete_confirmation", "element.the_testcases")+"<br><br/>"+
-				Globals.terms.getTerm("label._about_to_be_deleted", "element.Testcases")+":<br/>"+
+				AppContext.translator.getTerm("warning.question._Delete_confirmation", "element.the_testcases")+"<br><br/>"+
+				AppContext.translator.getTerm("label._about_to_be_deleted", "element.Testcases")+":<br/>"+
 				TreeNodeData.formatUniqueIds(testcaseIds, (short) 7)+
 				"</body></html>");
 		this.corePanel= new JPanel(new BorderLayout());
@@ -70,14 +70,14 @@ public class DeleteTestcasePanel extends NodePanel2 implements PanelActions
 		if(ServiceRegistry.getUserTableDao().deleteTestcases(testcaseIds)!=-1)
 		{
 			// refresh the tabs after deleting
-			Globals.mainFrame.refreshTabs();
-			Globals.mainFrame.updateCaseTree();
-			((TestTreeBuilder) Globals.mainFrame.getTestTreeView().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(pathId)));
+			AppContext.mainFrame.refreshTabs();
+			AppContext.mainFrame.updateCaseTree();
+			((TestTreeBuilder) AppContext.mainFrame.getTestTreeView().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(pathId)));
 
 		}
 		// set the last updated date
 		Calendar cal= Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().updateLastModified("7", testcaseIds, CCalendarUtils.calendarToString(cal), ""+Globals.userId, "110", "");
+		ServiceRegistry.getUserGroupDao().updateLastModified("7", testcaseIds, CCalendarUtils.calendarToString(cal), ""+AppContext.currentUserId, "110", "");
 
 		onOpen();
 		ActionHandler.disposeDeleteTestcase();

@@ -40,7 +40,7 @@ public class DeleteUserPanel extends NodePanel2 implements PanelActions {
         buttons = new ControlBar(0L + 1L + 2L, this);
 
         // panel assembly
-        Vector userList = AppContext.actionHandler.logoff().getTree().getSelectedNodes();
+        Vector userList = AppContext.mainFrame.logoff().getTree().getSelectedNodes();
         // Only selected nodes of type 12 are kept, and their ids are stored as strings. An empty
         // selection gives an empty list to delete and audit.
         userNames = new Vector();
@@ -105,19 +105,19 @@ public class DeleteUserPanel extends NodePanel2 implements PanelActions {
             CTraceUtils.trace((short) 3, true, "[panel del user]  ", "refreshing userIdUserName hashtable...");
             // Only -1 from deleteUsers counts as failure. Any other count, including 0, reloads
             // the three user caches and refreshes the tree.
-            AppContext.userIdUserName = ServiceRegistry.getUserDao().getUserIdUserNames();
+            AppContext.userNames = ServiceRegistry.getUserDao().getUserIdUserNames();
 
             // userIdCountryId hashtable refresh
             CTraceUtils.trace((short) 3, true, "[panel del user]  ", "refreshing userIdCountryId hashtable...");
-            AppContext.userIdCountryId = AppUtilities.parseIdNameMap(ServiceRegistry.getUserDao().getUserIdCountryIds());
+            AppContext.userCountries = AppUtilities.parseIdNameMap(ServiceRegistry.getUserDao().getUserIdCountryIds());
 
             // userIdWeekendDays hashtable refresh
             CTraceUtils.trace((short) 3, true, "[panel del user]  ", "refreshing userIdWeekendDays hashtable...");
-            AppContext.userIdWeekendDays = AppUtilities.parseIdIntVectorMap(ServiceRegistry.getUserDao().getUserIdWeekendDays());
+            AppContext.userWeekendDays = AppUtilities.parseIdIntVectorMap(ServiceRegistry.getUserDao().getUserIdWeekendDays());
 
             // The editor is disposed before the tree refresh.
-            AppContext.actionHandler.disposeEditOperator();
-            ((NodeTreePanel) AppContext.actionHandler.logoff().getTree()).refresh(true);
+            AppContext.mainFrame.disposeEditOperator();
+            ((NodeTreePanel) AppContext.mainFrame.logoff().getTree()).refresh(true);
         }
 
         // audit log entries

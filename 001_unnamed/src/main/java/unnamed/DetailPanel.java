@@ -36,7 +36,7 @@ implements AppConstants {
         panel.add(detailForm.getMainPanel(), BorderLayout.CENTER);
         
         // see if the button panel needs to be hidden
-        if (AppContext.isFeatureEnabled(1204)) {
+        if (AppContext.hasRight(1204)) {
             // The control bar is added only when feature 1204 is enabled. Otherwise the panel
             // shows only the form.
             panel.add(controlBar.getButtonPanel(), BorderLayout.SOUTH);
@@ -70,7 +70,7 @@ implements AppConstants {
         }
         else {
             // The delete dialog is refreshed only after a save that returned 0 or more.
-            AppContext.deleteDialog.refresh();
+            AppContext.mainFrame.refresh();
         }        
     }
     

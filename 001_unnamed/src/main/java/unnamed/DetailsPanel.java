@@ -40,7 +40,7 @@ public class DetailsPanel extends BasePanel2 implements PanelActions {
         CTraceUtils.trace((short) 3, true, "[disp spec det ]  ", "disp panel list constructed");
 
 
-        CustomFieldsBar cfs = new CustomFieldsBar(Globals.features.get("CUSTOM_FIELDS") == null, Globals.translator.getTerm("ads.info.custom_fields", Globals.adsLink));
+        CustomFieldsBar cfs = new CustomFieldsBar(AppContext.enabledLicenses.get("CUSTOM_FIELDS") == null, AppContext.translator.getTerm("ads.info.custom_fields", AppContext.adsParameter));
 
         long buttons = 0L + 1L + 2L;
         ButtonBar buttonBar = new ButtonBar(buttons, this);
@@ -49,7 +49,7 @@ public class DetailsPanel extends BasePanel2 implements PanelActions {
         attributeReader = new AttributeReader(p, title, node);
 
         panel = new JPanel(new BorderLayout());
-        panel.setBorder(Globals.panelBorder);
+        panel.setBorder(AppContext.panelBorder);
 
         if (cfs.isDisplayed()) {
             panel.add(cfs.getPanel(), BorderLayout.NORTH);
@@ -58,7 +58,7 @@ public class DetailsPanel extends BasePanel2 implements PanelActions {
 
 
         // Without right 504, or when viewButtons is false, the panel shows no button bar.
-        if (Globals.hasRight(504) && viewButtons) {
+        if (AppContext.hasRight(504) && viewButtons) {
             panel.add(buttonBar.getPanel(), BorderLayout.SOUTH);
         }
 
@@ -109,14 +109,14 @@ public class DetailsPanel extends BasePanel2 implements PanelActions {
 
         if (coverage.equals("0") && !coverageValue.equals("0")) {
 
-            CUtils.showErrorMessage(panel, Globals.translator.getTerm("warning.title.Incorrect_coverage"), Globals.translator.getTerm("warning.content.Coverage_can_only_be_null"), Globals.translator.getTerm("warning.resolution.Coverage_set_to_0"), JOptionPane.ERROR_MESSAGE);
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("warning.title.Incorrect_coverage"), AppContext.translator.getTerm("warning.content.Coverage_can_only_be_null"), AppContext.translator.getTerm("warning.resolution.Coverage_set_to_0"), JOptionPane.ERROR_MESSAGE);
 
             coverageValue = "0";
         }
 
         if (!coverage.equals("0") && coverageValue.equals("0")) {
 
-            CUtils.showErrorMessage(panel, Globals.translator.getTerm("warning.title.Incorrect_coverage"), Globals.translator.getTerm("warning.content.Coverage_cannot_be_null", coverage), Globals.translator.getTerm("warning.resolution.Coverage_set_to_100"), JOptionPane.WARNING_MESSAGE);
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("warning.title.Incorrect_coverage"), AppContext.translator.getTerm("warning.content.Coverage_cannot_be_null", coverage), AppContext.translator.getTerm("warning.resolution.Coverage_set_to_100"), JOptionPane.WARNING_MESSAGE);
 
             coverageValue = "100";
         }
@@ -132,7 +132,7 @@ public class DetailsPanel extends BasePanel2 implements PanelActions {
             // either.
             if (QueryEngine.selector().countDuplicates("table_spec", "specification_name", name, "folder_id", "" + uoCategory.getId(), "specification_id", id) > 0) {
 
-                CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Item_already_exists"), Globals.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
+                CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
 
                 return;
             }
@@ -140,7 +140,7 @@ public class DetailsPanel extends BasePanel2 implements PanelActions {
             // The name is updated in place rather than through a revision. A failure here shows an
             // error, but the other fields are still processed.
             if (QueryEngine.updater().updateSpecificationName(id, name) < 0) {
-                CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+                CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
             } else {
                 modified = true;
             }
@@ -167,11 +167,11 @@ public class DetailsPanel extends BasePanel2 implements PanelActions {
             if (specRevisionId > 0) {
                 modified = true;
                 if (CustomFields.saveValues(attributeReader, "" + specRevisionId) < 0) {
-                    CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+                    CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
                 }
-                Globals.mainFrame.refresh();
+                AppContext.mainFrame.refresh();
             } else {
-                CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+                CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
             }
         }
 
@@ -183,37 +183,37 @@ public class DetailsPanel extends BasePanel2 implements PanelActions {
 
 
             if (!name.equals(originalName)) {
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "15", originalName + " --> " + name);
+                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "15", originalName + " --> " + name);
             }
 
             if (!value1.equals(originalValue1)) {
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "57", originalValue1 + " --> " + value1);
+                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "57", originalValue1 + " --> " + value1);
             }
 
             if (!value3.equals(originalValue3)) {
                 // A change to value3 is logged without its old or new text.
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "16", "");
+                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "16", "");
             }
 
             if (!value5.equals(originalValue5)) {
                 // value5 and value4 must be strings that parse as a short. Otherwise
                 // Short.parseShort throws NumberFormatException.
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "85", SpecificationLabels.incidenceLabel(Short.parseShort(originalValue5)) + " --> " + SpecificationLabels.incidenceLabel(Short.parseShort(value5)));
+                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "85", SpecificationLabels.incidenceLabel(Short.parseShort(originalValue5)) + " --> " + SpecificationLabels.incidenceLabel(Short.parseShort(value5)));
             }
 
             if (!value4.equals(originalValue4)) {
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "83", SpecificationLabels.typeLabel(Short.parseShort(originalValue4)) + " --> " + SpecificationLabels.typeLabel(Short.parseShort(value4)));
+                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "83", SpecificationLabels.typeLabel(Short.parseShort(originalValue4)) + " --> " + SpecificationLabels.typeLabel(Short.parseShort(value4)));
             }
 
             if (!coverageValue.equals(originalCoverage)) {
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + Globals.userId, "28", originalCoverage + " --> " + coverageValue);
+                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "28", originalCoverage + " --> " + coverageValue);
             }
 
 
             CustomFields.logChanges(originalValues, values, items, shouldBeEmpty, (short) 5, id);
         }
 
-        Globals.mainFrame.refresh();
+        AppContext.mainFrame.refresh();
     }
 
     /**

@@ -97,14 +97,14 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
         // All slots start at zero. Each enabled feature adds bits to fixed slots, and += keeps
         // bits already set in a shared slot.
         long[] reqRightsVector = new long[17];
-        if (AppContext.isFeatureEnabled(302)) {
+        if (AppContext.hasRight(302)) {
             reqRightsVector[9] += 8L;
             reqRightsVector[10] += 1024L;
         }
-        if (AppContext.isFeatureEnabled(331)) {
+        if (AppContext.hasRight(331)) {
             reqRightsVector[8] += 32L;
         }
-        if (AppContext.isFeatureEnabled(906)) {
+        if (AppContext.hasRight(906)) {
             reqRightsVector[16] += 4L;
         }
 
@@ -131,7 +131,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
                 AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
 
         // defects found
-        if (AppContext.isFeatureEnabled(308)) {
+        if (AppContext.hasRight(308)) {
 
             JPanel menuContainer = new JPanel(new BorderLayout());
             menuContainer.setBorder(AppContext.insetBorder);
@@ -141,14 +141,14 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
         }
 
         // defects fixed
-        if (AppContext.isFeatureEnabled(308)) {
+        if (AppContext.hasRight(308)) {
             JPanel container = createFixedDefectsTab().getPanel();
             tabs.addTab(AppContext.translator.getTerm("label.Defects_fixed"), null, container,
                     AppContext.translator.getTerm("tooltip.item._get", "label.the_fixed_in_defects"));
         }
 
         // attachments
-        if (AppContext.isFeatureEnabled(310)) {
+        if (AppContext.hasRight(310)) {
             JPanel container = createAttachmentsPanel().getPanel();
             tabs.addTab(AppContext.translator.getTerm("label.Attachments"), null, container,
                     AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
@@ -160,7 +160,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
                 AppContext.translator.getTerm("tooltip.item._get", "label.the_revisions"));
 
         // changes
-        if (AppContext.isFeatureEnabled(103)) {
+        if (AppContext.hasRight(103)) {
             container = createChangesPanel().getPanel();
             tabs.addTab(AppContext.translator.getTerm("label.Changes"), null, container,
                     AppContext.translator.getTerm("tooltip.item._get", "label.the_changes"));
@@ -184,7 +184,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
 
         // sut request panel
         DispSutRequestPanel sutRequestPanel = null;
-        if (AppContext.isFeatureEnabled(305)) {
+        if (AppContext.hasRight(305)) {
             Node sutRequestEditContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutRequestXml(item.getId() + "")).getFirstChild();
 
             // Each tree panel gets its own clone of the root, with id and type tables filled from
@@ -202,7 +202,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
         SpecResultPanel specResultPanel = null;
         // Needs both the lifecycle setting and feature 306. Panels left disabled reach
         // CoverageTabPanel as null.
-        if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.isFeatureEnabled(306)) {
+        if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(306)) {
             Node specResultEditContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecResultXml(item.getId() + "")).getFirstChild();
 
             SearchTreeNode requirementRoot = NodeTreePanel2.cloneTree((short) 5,
@@ -216,7 +216,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
 
         // test execution panel
         SutDisplayPanel2 sutDisplayPanel = null;
-        if (AppContext.isFeatureEnabled(307)) {
+        if (AppContext.hasRight(307)) {
 
             Node sutDisplayEditContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutDisplayXml(item.getId() + "")).getFirstChild();
 

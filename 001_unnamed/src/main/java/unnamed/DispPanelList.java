@@ -107,12 +107,12 @@ public class DispPanelList extends      SelectedNodesTab
         ActionHandler.setPanelLoaded(this, true);
 
         // Expansion
-        if (selNodes.getLength() < AppGlobals.settings.getMaxNumberSelectedNodesAutoExpanded()) {
+        if (selNodes.getLength() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
             this.content.expandRoot();
         }
         // The core panel
         this.panel = new JPanel(new BorderLayout());
-        this.panel.setBorder(AppGlobals.listBorder);
+        this.panel.setBorder(AppContext.listBorder);
         this.panel.add(this.content.getPanel(), BorderLayout.CENTER);
     }
 

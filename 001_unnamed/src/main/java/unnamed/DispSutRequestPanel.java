@@ -48,7 +48,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 		ButtonBar buttonBar = new ButtonBar(0L + 1L + 2L, this);
 		tree = new RequirementTreePanel(this);	
 		// Feature 305 picks tree mode 3 over 5 and also decides whether the button bar is shown.
-		if (Globals.hasFeature(305))
+		if (AppContext.hasRight(305))
 		{
 			tree.buildTree((short) 3, root, stats, autoNodes);
 		}
@@ -80,14 +80,14 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 		tree.getButtonPanel().getSelectAllToggle().setSelected(true);
 		Dialogs.applyNodeVisibility((ConfigPanel) this, true);
 		// Expansion is skipped once the matched nodes reach the auto-expand limit.
-		if (curNodes.size() < Globals.treeSettings.getMaxNumberSelectedNodesAutoExpanded())
+		if (curNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 		{
 			tree.expandAll();
 		}
 		panel = new JPanel(new BorderLayout());
-		panel.setBorder(Globals.panelBorder);
+		panel.setBorder(AppContext.panelBorder);
 		panel.add(tree.getPanel(), BorderLayout.CENTER);
-		if (Globals.hasFeature(305))
+		if (AppContext.hasRight(305))
 		{
 			panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 		}
@@ -173,17 +173,17 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 			Calendar calendar = Calendar.getInstance();
 			UserGroupDao userGroupDao = DataService.getUserGroupDao();
 			userGroupDao.insertAuditEntry("11", ""+test,
-				CCalendarUtils.calendarToString(calendar), ""+Globals.currentUserId,
+				CCalendarUtils.calendarToString(calendar), ""+AppContext.currentUserId,
 				"30", "");
 			ItemStatusToggle.toggleItemStatus(parent, panel, test, (rows > 0));
 			Dialogs.applyNodeVisibility((ConfigPanel) this, tree.getButtonPanel().getSelectAllToggle().isSelected());
 			// The main window's tree, toolbar, menu and details are all disabled before the full
 			// refresh.
-			Globals.mainWindow.setTreeEnabled(false);
-			Globals.mainWindow.setToolbarEnabled(false);
-			Globals.mainWindow.setMenuEnabled(false);
-			Globals.mainWindow.setDetailsEnabled(false);
-			Globals.mainWindow.refreshAll();
+			AppContext.mainFrame.setTreeEnabled(false);
+			AppContext.mainFrame.setToolbarEnabled(false);
+			AppContext.mainFrame.setMenuEnabled(false);
+			AppContext.mainFrame.setDetailsEnabled(false);
+			AppContext.mainFrame.refreshAll();
 			return;
 		}
 		else
@@ -196,8 +196,8 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 	*/
 	private void showSqlError()
 	{
-		CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"),
-			 Globals.translator.getTerm("error.content.Sql_error"),
-			 Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+		CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
+			 AppContext.translator.getTerm("error.content.Sql_error"),
+			 AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 	}
 }

@@ -38,7 +38,7 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 		super(parent);
 		CTraceUtils.trace((short) 3, true, "[disp test dev ]  ", "disp panel list constructed");
 		
-		clearButton = new JButton(Globals.translator.getTerm("label.Clear"),
+		clearButton = new JButton(AppContext.translator.getTerm("label.Clear"),
 			 IconFactory.getPreloadedIcon("CANCEL_NOFOCUS"));
 		clearButton.addMouseListener(new ToolbarIconHoverListener(
 			 clearButton,
@@ -54,7 +54,7 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 		tree = new SessionPanelModel(this);	
 		Vector nodeTypes = new Vector();
 		nodeTypes.add(Short.valueOf((short) 12));
-		if (Globals.hasFeature(620))
+		if (AppContext.hasRight(620))
 		{
 			tree.buildTree((short) 6, nodeTypes, root, stats, autoNodes);
 		}
@@ -79,17 +79,17 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 				CTraceUtils.trace((short) 2, true, "[disp test dev ]  ", "object not visible with current access rights");
 			}
 		}
-		else if (stats.size() < Globals.treeSettings.getMaxNumberSelectedNodesAutoExpanded())
+		else if (stats.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 		{
 			// Without a current developer the tree is fully expanded only when the statistics
 			// table has fewer entries than the auto-expand limit.
 			tree.expandAll();
 		}
 		panel = new JPanel(new BorderLayout());
-		panel.setBorder(Globals.panelBorder);
+		panel.setBorder(AppContext.panelBorder);
 		panel.add(tmpPanel, BorderLayout.NORTH);
 		panel.add(tree.getPanel(), BorderLayout.CENTER);
-		if (Globals.hasFeature(620))
+		if (AppContext.hasRight(620))
 		{
 			panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 		}
@@ -177,7 +177,7 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 				Calendar calendar = Calendar.getInstance();
 				UserGroupDao userGroupDao = DataService.getUserGroupDao();
 				userGroupDao.insertAuditEntry("6", ""+category,
-					CCalendarUtils.calendarToString(calendar), ""+Globals.currentUserId,
+					CCalendarUtils.calendarToString(calendar), ""+AppContext.currentUserId,
 					"79", login);
 			}
 			else
@@ -185,18 +185,18 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 				Calendar calendar = Calendar.getInstance();
 				UserGroupDao userGroupDao = DataService.getUserGroupDao();
 				userGroupDao.insertAuditEntry("6", "" + category,
-					CCalendarUtils.calendarToString(calendar), ""+Globals.currentUserId,
+					CCalendarUtils.calendarToString(calendar), ""+AppContext.currentUserId,
 					"79", "");
 			}
 			((Test) parent).reloadDeveloper();
 			((Test) parent).reloadChanges();
-			Globals.mainWindow.reloadData();
+			AppContext.mainFrame.reloadData();
 		}
 		else
 		{
-			CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"),
-				 Globals.translator.getTerm("error.content.Sql_error"),
-				 Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+			CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
+				 AppContext.translator.getTerm("error.content.Sql_error"),
+				 AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 		}
 	}
 }

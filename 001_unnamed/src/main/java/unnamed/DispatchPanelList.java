@@ -70,7 +70,7 @@ public class DispatchPanelList extends BasePanel implements CountableNode, AppCo
     ActionHandler.setShowOnlySelected(this, true);
 
     // expand tree if few nodes are selected
-    if (selectedNodes.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+    if (selectedNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
       treeController.expandSelectedNodes();
     }
 

@@ -77,11 +77,11 @@ public class DispatchSessionPanel
     ActionHandler.setOnlySelectedShown(this, true);
 
     // Here the threshold is compared with the number of selected nodes, not the size of the tree.
-    if(selectedTreeNodes.size()<Globals.preferences.getMaxNumberSelectedNodesAutoExpanded())
+    if(selectedTreeNodes.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
       tree.expandSelected();
 
     panel = new JPanel(new BorderLayout());
-    panel.setBorder(Globals.panelBorder);
+    panel.setBorder(AppContext.panelBorder);
     panel.add(tree.getPanel(), BorderLayout.CENTER);
   }
 

@@ -50,7 +50,7 @@ public class DispatchTestDependencyPanel extends BasePanel implements AppConstan
         panel.add(tabbedPane, BorderLayout.CENTER);
         // Without this flag the submit and cancel bar is never added, so submit can't be triggered
         // from this panel.
-        if (AppContext.isEnabled(611)) {
+        if (AppContext.hasRight(611)) {
             panel.add(cbPanel.getButtonPanel(), BorderLayout.SOUTH);
         }
 

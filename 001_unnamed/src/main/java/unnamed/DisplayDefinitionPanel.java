@@ -28,10 +28,10 @@ public class DisplayDefinitionPanel extends BasePanel implements PanelActions, D
 		form = new Form(parent, tableDefName2, definitionItems2);
 		
 		panel = new JPanel(new BorderLayout());
-		panel.setBorder(AppContext.PanelBorder);
+		panel.setBorder(AppContext.panelBorder);
 		panel.add(form.getMainPanel(), BorderLayout.CENTER);
 		// the buttons are only shown when property 804 is enabled
-		if (AppContext.isPropertyEnabled(804)) {
+		if (AppContext.hasRight(804)) {
 			panel.add(cb2.getButtonPanel(), BorderLayout.SOUTH);
 		}
 	}
@@ -59,12 +59,12 @@ public class DisplayDefinitionPanel extends BasePanel implements PanelActions, D
 		// negative result from saveDefinition shows the SQL error and skips the refresh.
 		if (ProxyFactory.getTableProxy().countRows("table_def_generic", "external_id", newName) <= 0) {
 			if (ProxyFactory.getDefinitionProxy().saveDefinition(instanceId, newName) >= 0) {
-				AppContext.MainView.refresh();
+				AppContext.mainFrame.refresh();
 			} else {
-				CUtils.showErrorMessage(panel, AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content.Sql_error"), AppContext.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+				CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 			}
 		} else {
-			CUtils.showErrorMessage(panel, AppContext.Translator.getTerm("error.title.Invalid_name"), AppContext.Translator.getTerm("error.content.Item_already_exists"), AppContext.Translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
+			CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class DisplayTestRequestPanel extends BasePanel
         treePanel = new RequirementTreePanel(this);
         // Feature 621 decides both the tree type (3 or 5) and whether the control bar is added
         // below.
-        if (AppContext.isFeatureEnabled(621))
+        if (AppContext.hasRight(621))
             {
             treePanel.buildTree((short) 3, userTreeRoot, nodes, searchNodes);
             }
@@ -83,7 +83,7 @@ public class DisplayTestRequestPanel extends BasePanel
         treePanel.getButtonPanel().getUnderlineToggle().setSelected(true);
         ActionHandler.applyNodeVisibility((TreeView)this, true);
         // if the selection is not too long, expand the entire tree
-        if (selectedNodes.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+        if (selectedNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
             {
             treePanel.expandRoot();
             }
@@ -91,7 +91,7 @@ public class DisplayTestRequestPanel extends BasePanel
         panel = new JPanel(new BorderLayout());
         panel.setBorder(AppContext.contentBorder);
         panel.add(treePanel.getPanel(), BorderLayout.CENTER);
-        if (AppContext.isFeatureEnabled(621))
+        if (AppContext.hasRight(621))
             {
             panel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);            
             }
@@ -222,10 +222,10 @@ public class DisplayTestRequestPanel extends BasePanel
         ActionHandler.applyNodeVisibility((TreeView)this,
             treePanel.getButtonPanel().getUnderlineToggle().isSelected());
         // All four refresh steps run in this order after every successful submit.
-        AppContext.dataRefresher.refreshAll();
-        AppContext.dataRefresher.reloadAll();
-        AppContext.dataRefresher.updateAll();
-        AppContext.dataRefresher.clearAll();
+        AppContext.mainFrame.refreshAll();
+        AppContext.mainFrame.reloadAll();
+        AppContext.mainFrame.updateAll();
+        AppContext.mainFrame.clearAll();
         }
 
 
@@ -233,9 +233,9 @@ public class DisplayTestRequestPanel extends BasePanel
     private void showSqlError()
         {
         CUtils.showErrorMessage(panel, 
-                AppContext.Translator.getTerm("error.title.Sql_error"),
-                AppContext.Translator.getTerm("error.content.Sql_error"),
-            AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                AppContext.translator.getTerm("error.title.Sql_error"),
+                AppContext.translator.getTerm("error.content.Sql_error"),
+            AppContext.translator.getTerm("error.resolution.Check_sql_access"),
             JOptionPane.ERROR_MESSAGE);
         }
 

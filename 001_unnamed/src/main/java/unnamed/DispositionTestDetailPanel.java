@@ -138,12 +138,12 @@ public class DispositionTestDetailPanel extends BasePanel implements AppConstant
 		
 		// Reached only when all three updates succeeded. It records the action with the current
 		// time and user id.
-		ServiceRegistry.getUserGroupDao().recordAction("6", "" + this.nodeData.getId(), CCalendarUtils.calendarToString(cal), "" + AppContext.userId, "70", "");
+		ServiceRegistry.getUserGroupDao().recordAction("6", "" + this.nodeData.getId(), CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "70", "");
 		((ItemDetailsView)parent).refreshAttributes(false);
 	}
 	
 	private void showSqlError() {
-		CUtils.showErrorMessage(panel, AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content.Sql_error"), AppContext.Translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+		CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
 	}
 
 }

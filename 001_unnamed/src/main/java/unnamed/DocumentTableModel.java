@@ -16,17 +16,17 @@ public class DocumentTableModel extends ObjectTableModel implements AppConstants
 	 */
 	private static final String titles[][] = {
 	{
-		AppContext.Translator.getTerm( "element.Documents" ),
-		AppContext.Translator.getTerm( "label.Locked_by" ),
+		AppContext.translator.getTerm( "element.Documents" ),
+		AppContext.translator.getTerm( "label.Locked_by" ),
 		""
 	},
 	{
 		// 1: bouton radio
-			AppContext.Translator.getTerm("element.Documents"), ""
+			AppContext.translator.getTerm("element.Documents"), ""
 	},
 	{
 		// 2: checkbox
-			AppContext.Translator.getTerm("element.Documents"), ""
+			AppContext.translator.getTerm("element.Documents"), ""
 	}
 	};
 

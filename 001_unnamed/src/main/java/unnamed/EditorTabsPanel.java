@@ -35,21 +35,21 @@ public class EditorTabsPanel extends NodePanel2 implements ChangeListener {
             + " maximumSize=\"20\"" + "     " //
             + " readOnly=\"true\" " + " sourceAttribute=\"typeAttr\" " //
             + " type=\"param_type\" " + "      " //
-            + "></Column><Column name=\"" + AppContext.Translator.getTerm("label.Param") + "\"" //
+            + "></Column><Column name=\"" + AppContext.translator.getTerm("label.Param") + "\"" //
             + " preferedSize=\"150\"" + "                    " //
             + " minimumSize=\"10\"" + "                    " //
             + " maximumSize=\"2000\" " + "                  " //
             + " readOnly=\"true\" " + " sourceAttribute=\"name\"     " //
             + " type=\"string\"           " //
             + "></Column>" //
-            + "<Column name=\"" + AppContext.Translator.getTerm("label.Enabled") + "\"" + "" //
+            + "<Column name=\"" + AppContext.translator.getTerm("label.Enabled") + "\"" + "" //
             + " preferedSize=\"70\"" + "                     " //
             + " minimumSize=\"" + 22 + "\"" + "" //
             + " maximumSize=\"70\" " + "                    " //
             + " readOnly=\"false\" " + " sourceAttribute=\"select\"   " //
             + " type=\"boolean\"          " //
             + "></Column>" //
-            + "<Column name=\"" + AppContext.Translator.getTerm("label.Value") + "\"" //
+            + "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\"" //
             + " preferedSize=\"200\"" + "                    " //
             + " minimumSize=\"10\"" + "                    " //
             + " maximumSize=\"2000\" " + "                  " //
@@ -64,37 +64,37 @@ public class EditorTabsPanel extends NodePanel2 implements ChangeListener {
      */
     static final String xmlHistory = "<Presentation>" //
             + "<Type name=\"history\" nodeName=\"object\" detailsEnabled=\"false\"><Column name=\""
-            + AppContext.Translator.getTerm("element.Campaign_session") //
+            + AppContext.translator.getTerm("element.Campaign_session") //
             + "\" preferedSize=\"400\" minimumSize=\"10\" maximumSize=\"3000\" readOnly=\"true\"" //
             + " sourceAttribute=\"campaignSessionName\" type=\"anchor\" " //
             + " uniqueIdAttribute=\"campaignSessionUniqueId\" treeType= \"" //
             + 8 //
             + "\"></Column>" //
-            + "<Column name=\"" + AppContext.Translator.getTerm("label.Start_date") + "\"" //
+            + "<Column name=\"" + AppContext.translator.getTerm("label.Start_date") + "\"" //
             + " preferedSize=\"150\" minimumSize=\"10\" maximumSize=\"150\"" //
             + " readOnly=\"true\" sourceAttribute=\"startDate\"" //
             + "           type=\"string\"></Column>" //
-            + "<Column name=\"" + AppContext.Translator.getTerm("label.Stop_date") + "\"" //
+            + "<Column name=\"" + AppContext.translator.getTerm("label.Stop_date") + "\"" //
             + " preferedSize=\"150\" minimumSize=\"10\" maximumSize=\"150\"" //
             + " readOnly=\"true\" sourceAttribute=\"stopDate\"" //
             + "            type=\"string\"></Column>" //
-            + "<Column name=\"" + AppContext.Translator.getTerm("element.Sut") + "\"" //
+            + "<Column name=\"" + AppContext.translator.getTerm("element.Sut") + "\"" //
             + " preferedSize=\"200\" minimumSize=\"10\" maximumSize=\"500\"" //
             + " readOnly=\"true\" sourceAttribute=\"sutName\"" //
             + "             type=\"anchor\" " //
             + " uniqueIdAttribute=\"sutUniqueId\" " //
             + "            treeType= \"" + 2 + "\"></Column>" //
-            + "<Column name=\"" + AppContext.Translator.getTerm("element.Agent") + "\"" //
+            + "<Column name=\"" + AppContext.translator.getTerm("element.Agent") + "\"" //
             + " preferedSize=\"200\" minimumSize=\"10\" maximumSize=\"500\"" //
             + " readOnly=\"true\" sourceAttribute=\"agentName\"" //
             + "           type=\"anchor\" " //
             + " uniqueIdAttribute=\"agentUniqueId\" " //
             + "           treeType= \"" + 3 + "\"></Column>" //
-            + "<Column name=\"" + AppContext.Translator.getTerm("element.Instance") + "\"" //
+            + "<Column name=\"" + AppContext.translator.getTerm("element.Instance") + "\"" //
             + " preferedSize=\"50\"  minimumSize=\"10\" maximumSize=\"300\"" //
             + " readOnly=\"true\" sourceAttribute=\"instanceIndex\"" //
             + "       type=\"integer\"></Column>" //
-            + "<Column name=\"" + AppContext.Translator.getTerm("label.Result") + "\"" //
+            + "<Column name=\"" + AppContext.translator.getTerm("label.Result") + "\"" //
             + " preferedSize=\"80\"  minimumSize=\"80\" maximumSize=\"80\" " //
             + " readOnly=\"true\" sourceAttribute=\"result\"" //
             + "              type=\"icon\"></Column>" //
@@ -175,32 +175,32 @@ public class EditorTabsPanel extends NodePanel2 implements ChangeListener {
         final JTabbedPane tabs = new JTabbedPane();
         tabs.setBorder(AppContext.tabsBorder);
 
-        tabs.addTab(AppContext.Translator.getTerm("label.Details"), null, createDetails().getPanel(),
-                AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+        tabs.addTab(AppContext.translator.getTerm("label.Details"), null, createDetails().getPanel(),
+                AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 
         // Built even when the Procedure tab is not added, so getEditor and later reloads still
         // have an editor.
         editor = createEditor(editorType);
         if (AppContext.hasRight(632)) {
-            tabs.addTab(AppContext.Translator.getTerm("label.Procedure"), null, editor.getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_procedure"));
+            tabs.addTab(AppContext.translator.getTerm("label.Procedure"), null, editor.getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_procedure"));
         }
 
-        tabs.addTab(AppContext.Translator.getTerm("label.Params"), null, createParams().getPanel(),
-                AppContext.Translator.getTerm("tooltip.item._set", "label.the_params"));
+        tabs.addTab(AppContext.translator.getTerm("label.Params"), null, createParams().getPanel(),
+                AppContext.translator.getTerm("tooltip.item._set", "label.the_params"));
         if (AppContext.hasRight(635)) {
-            tabs.addTab(AppContext.Translator.getTerm("label.History"), null, createHistory(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_history"));
+            tabs.addTab(AppContext.translator.getTerm("label.History"), null, createHistory(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_history"));
         }
         if (AppContext.hasRight(617)) {
-            tabs.addTab(AppContext.Translator.getTerm("label.Attachments"), null, createAttachments().getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_attachments"));
+            tabs.addTab(AppContext.translator.getTerm("label.Attachments"), null, createAttachments().getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
         }
-        tabs.addTab(AppContext.Translator.getTerm("label.Revisions"), null, createRevisions().getPanel(),
-                AppContext.Translator.getTerm("tooltip.item._get", "label.the_revisions"));
+        tabs.addTab(AppContext.translator.getTerm("label.Revisions"), null, createRevisions().getPanel(),
+                AppContext.translator.getTerm("tooltip.item._get", "label.the_revisions"));
         if (AppContext.hasRight(103)) {
-            tabs.addTab(AppContext.Translator.getTerm("label.Changes"), null, createChanges().getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_changes"));
+            tabs.addTab(AppContext.translator.getTerm("label.Changes"), null, createChanges().getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_changes"));
         }
 
         return tabs;

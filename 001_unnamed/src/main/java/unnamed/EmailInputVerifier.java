@@ -31,9 +31,9 @@ class EmailInputVerifier extends InputVerifier {
             // check again; reattached right after.
             input.setInputVerifier(null);
             CUtils.showErrorMessage(owner.textField,
-                    AppContext.Translator.getTerm("error.title.Invalid_format"),
-                    AppContext.Translator.getTerm("error.content.Invalid_email_address"),
-                    AppContext.Translator.getTerm("error.resolution.Set_valid_email_address"),
+                    AppContext.translator.getTerm("error.title.Invalid_format"),
+                    AppContext.translator.getTerm("error.content.Invalid_email_address"),
+                    AppContext.translator.getTerm("error.resolution.Set_valid_email_address"),
                     0);
 
             input.setInputVerifier(this);

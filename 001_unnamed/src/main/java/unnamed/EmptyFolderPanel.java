@@ -40,7 +40,7 @@ public class EmptyFolderPanel extends NodePanel2 implements PanelActions {
     this.buttonBar = new ButtonBar(3L, this);
 
     final JLabel label =
-        new JLabel("<html><body>" + Globals.translator.getTerm("warning.question.Emptying_confirmation") + "</body></html>");
+        new JLabel("<html><body>" + AppContext.translator.getTerm("warning.question.Emptying_confirmation") + "</body></html>");
 
     this.corePanel = new JPanel(new BorderLayout());
     this.corePanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
@@ -90,52 +90,52 @@ public class EmptyFolderPanel extends NodePanel2 implements PanelActions {
     // refresh tree (to clear deleted nodes)
     switch (action) {
       case 1:
-        Globals.treeTabs.refreshUserTree();
+        AppContext.mainFrame.refreshUserTree();
 
         break;
 
       case 2:
-        Globals.treeTabs.refreshAgentTree();
+        AppContext.mainFrame.refreshAgentTree();
 
         break;
 
       case 3:
-        Globals.treeTabs.refreshDocumentTree();
+        AppContext.mainFrame.refreshDocumentTree();
 
         break;
 
       case 4:
-        Globals.treeTabs.refreshRequirementTree();
+        AppContext.mainFrame.refreshRequirementTree();
 
         break;
 
       case 5:
-        Globals.treeTabs.refreshSpecificationTree();
+        AppContext.mainFrame.refreshSpecificationTree();
 
         break;
 
       case 7:
-        Globals.treeTabs.refreshTestTree();
+        AppContext.mainFrame.refreshTestTree();
 
         break;
 
       case 8:
-        Globals.treeTabs.refreshCampaignTree();
+        AppContext.mainFrame.refreshCampaignTree();
 
         break;
 
       case 9:
-        Globals.treeTabs.refreshDefectTree();
+        AppContext.mainFrame.refreshDefectTree();
 
         break;
 
       case 10:
-        Globals.treeTabs.refreshProjectTree();
+        AppContext.mainFrame.refreshProjectTree();
 
         break;
 
       case 11:
-        Globals.treeTabs.refreshSutTree();
+        AppContext.mainFrame.refreshSutTree();
 
         break;
 
@@ -146,9 +146,9 @@ public class EmptyFolderPanel extends NodePanel2 implements PanelActions {
     // step 3:
     // report a database failure
     if (suts < 0) {
-      CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Sql_error"),
-          Globals.translator.getTerm("error.content.Sql_error"),
-          Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
+          AppContext.translator.getTerm("error.content.Sql_error"),
+          AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
       // The return skips teardown, so the dialog stays open after a database error.
       return;
     }
@@ -158,7 +158,7 @@ public class EmptyFolderPanel extends NodePanel2 implements PanelActions {
     if (action == 4) {
       if (requirementLeafIds != null) {
         // The setting chooses between removeLinks and removeAll; purgeOrphans runs in both cases.
-        if (Globals.settings.isSpecificationInLifecycleEnabled()) {
+        if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
           ServiceRegistry.getUserTableDao().removeLinks(requirementLeafIds);
         } else {
           ServiceRegistry.getUserTableDao().removeAll(requirementLeafIds);

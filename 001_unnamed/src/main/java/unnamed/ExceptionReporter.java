@@ -18,6 +18,6 @@ public class ExceptionReporter implements Thread.UncaughtExceptionHandler
         }
         rowStr.append("</ul>");
         e.printStackTrace();
-        CUtils.showErrorMessage(null, AppContext.Translator.getTerm("error.title.Uncaught_exception"), AppContext.Translator.getTerm("error.content._Uncaught_exception", thread.getName(), e.toString(), rowStr.toString()), 0);
+        CUtils.showErrorMessage(null, AppContext.translator.getTerm("error.title.Uncaught_exception"), AppContext.translator.getTerm("error.content._Uncaught_exception", thread.getName(), e.toString(), rowStr.toString()), 0);
     }
 }

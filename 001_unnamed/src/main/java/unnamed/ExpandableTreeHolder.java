@@ -21,7 +21,7 @@ class ExpandableTreeHolder implements TreeView {
     this.tree.buildTree((short) 3, rootNode, missingState, nodeStyles);
 
     // expand tree if the state table is small
-    if (missingState.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+    if (missingState.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
       this.tree.expandAll();
     }
   }

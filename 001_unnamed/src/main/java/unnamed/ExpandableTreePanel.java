@@ -18,7 +18,7 @@ class ExpandableTreePanel implements TreeView
 
     // Auto-expand only while the selection count is below the preference limit, so large
     // selections stay collapsed.
-    if ( selections.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded() )
+    if ( selections.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded() )
       tree.expandTree();
   }
 

@@ -37,7 +37,7 @@ public class ExplanationDetailPanel extends BasePanel implements AppConstants, I
 
     // Feature 793 both adds these toolbar flags and shows the button bar at the end of the
     // constructor, so the two checks must stay in step.
-    if (AppContext.isFeatureEnabled(793)) {
+    if (AppContext.hasRight(793)) {
       optionFlags[6] += 1024L;
       optionFlags[8] += 2048L;
       optionFlags[11] += 1L;
@@ -57,7 +57,7 @@ public class ExplanationDetailPanel extends BasePanel implements AppConstants, I
     this.panel.setBorder(AppContext.panelBorder);
     this.panel.add(optionsPanel.getToolBar(), BorderLayout.NORTH);
     this.panel.add(detailsPanel.getPanel(), BorderLayout.CENTER);
-    if (AppContext.isFeatureEnabled(793))
+    if (AppContext.hasRight(793))
       this.panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
   }//constructor
 
@@ -114,7 +114,7 @@ public class ExplanationDetailPanel extends BasePanel implements AppConstants, I
     Calendar validationCalendar = Calendar.getInstance();
     // Records the validation with the current timestamp after the commit.
     ServiceRegistry.getUserGroupDao().insertRecord("35", "" + currentUser.getId(), CCalendarUtils.calendarToString(validationCalendar), "" + AppContext.currentProjectId, "70", "");
-    AppContext.mainWindow.refresh();
+    AppContext.mainFrame.refresh();
   }//submit
 
   private void showSqlError() {

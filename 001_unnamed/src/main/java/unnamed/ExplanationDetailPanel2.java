@@ -59,11 +59,11 @@ public class ExplanationDetailPanel2 extends BasePanel implements AppConstants {
         ControlBar buttonPanel = new ControlBar(0L + 1L + 2L, this);
         detailForm = new Form(parent, elementId, dataNode);
         panel = new JPanel(new BorderLayout());
-        panel.setBorder(AppContext.PANEL_BORDER);
+        panel.setBorder(AppContext.panelBorder);
         panel.add(detailForm.getMainPanel(), BorderLayout.CENTER);
         // Buttons appear only if both the feature is enabled and the caller asked for them;
         // otherwise the panel has none of its own.
-        if (AppContext.isFeatureEnabled(604) && buttonsAtBottom) {
+        if (AppContext.hasRight(604) && buttonsAtBottom) {
             // command buttons only when the feature is enabled
             panel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
         }
@@ -189,7 +189,7 @@ public class ExplanationDetailPanel2 extends BasePanel implements AppConstants {
                         CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
                         "23", originalDay + "/" + originalMonth + "/" + originalYear + "/" + originalHour + " --> " + day + "/" + month + "/" + year + "/" + hour);
             // The details view is refreshed only when something was stored.
-            AppContext.actionHandler.refreshDetails();
+            AppContext.mainFrame.refreshDetails();
         }
     }
 

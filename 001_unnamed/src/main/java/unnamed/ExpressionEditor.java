@@ -68,7 +68,7 @@ public class ExpressionEditor extends ConfigurablePanel {
         corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
         // main label
-        HeaderLabel mainLabel = new HeaderLabel(Globals.Translator.getTerm("element.Expression"));
+        HeaderLabel mainLabel = new HeaderLabel(AppContext.translator.getTerm("element.Expression"));
 
         // control bar: cancel + submit
         buttons = new ControlBar(1L + 2L, this);
@@ -213,9 +213,9 @@ public class ExpressionEditor extends ConfigurablePanel {
         if (!isValidOperand(sourceOperand, targetOperand)) {
             // On invalid input the editor stays open and nothing is stored.
             CUtils.showErrorMessage(corePanel,
-                    Globals.Translator.getTerm("error.title.Invalid_format"),
-                    Globals.Translator.getTerm("error.content.Invalid_integer_operand"),
-                    Globals.Translator.getTerm("error.resolution.Enter_a_number"),
+                    AppContext.translator.getTerm("error.title.Invalid_format"),
+                    AppContext.translator.getTerm("error.content.Invalid_integer_operand"),
+                    AppContext.translator.getTerm("error.resolution.Enter_a_number"),
                     0);
 
         } else {
@@ -257,7 +257,7 @@ public class ExpressionEditor extends ConfigurablePanel {
                 // passed as strings.
                 ServiceRegistry.getUserGroupDao().addHistoryEntry("7", "" + tstId,
                         CCalendarUtils.calendarToString(currentTime),
-                        "" + Globals.currentUserId,
+                        "" + AppContext.currentUserId,
                         "52",
                         CTextUtils.left((new NodeTriple(sourceOperand, comparator, targetOperand)).toString(), 255));
 

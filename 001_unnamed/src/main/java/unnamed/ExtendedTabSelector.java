@@ -13,11 +13,11 @@ class ExtendedTabSelector implements Runnable {
         // tabs than the resulting index, or setComponentAt throws.
         int nbOfActiveTabs = 4;
 
-        if (!AppContext.isAuthorized(1156))
+        if (!AppContext.hasRight(1156))
             nbOfActiveTabs--;
-        if (!AppContext.isAuthorized(1158))
+        if (!AppContext.hasRight(1158))
             nbOfActiveTabs--;
-        if (!AppContext.isAuthorized(1160))
+        if (!AppContext.hasRight(1160))
             nbOfActiveTabs--;
 
         tabView.tabbedPane.setComponentAt(nbOfActiveTabs, tabView.attachmentsPanel.getPanel());

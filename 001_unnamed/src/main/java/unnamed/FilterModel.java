@@ -15,8 +15,8 @@ public class FilterModel extends StatsColumnSource implements PanelActions
 	 */
 	private static final String columnTitles[][] =
 	{
-		{ Globals.translator.getTerm("label.Filter"),
-			 Globals.translator.getTerm("label.Type") }
+		{ AppContext.translator.getTerm("label.Filter"),
+			 AppContext.translator.getTerm("label.Type") }
 	};
 	private static final String columnTooltips[][] =
 	{

@@ -34,7 +34,7 @@ public class FilterNamePanel extends NodePanel2 {
     // GUI components
     nameField = new JTextField();
 
-    corePanel.add(new JLabel(AppContext.Translator.getTerm("label.Choose_a_filter_name")), BorderLayout.NORTH);
+    corePanel.add(new JLabel(AppContext.translator.getTerm("label.Choose_a_filter_name")), BorderLayout.NORTH);
     corePanel.add(nameField, BorderLayout.CENTER);
     corePanel.add(buttonBar.getPanel(), BorderLayout.SOUTH);
 
@@ -69,9 +69,9 @@ public class FilterNamePanel extends NodePanel2 {
 
     if (existingNames.contains(nameField.getText())) {
       CUtils.showErrorMessage(corePanel,
-          AppContext.Translator.getTerm("error.title.Invalid_name"),
-          AppContext.Translator.getTerm("error.content.Item_already_exists"),
-          AppContext.Translator.getTerm("error.resolution.Set_name_not_already_in_use"),
+          AppContext.translator.getTerm("error.title.Invalid_name"),
+          AppContext.translator.getTerm("error.content.Item_already_exists"),
+          AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
           0);
 
     } else {

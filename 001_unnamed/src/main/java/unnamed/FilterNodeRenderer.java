@@ -27,29 +27,29 @@ public class FilterNodeRenderer extends DefaultTreeCellRenderer implements AppCo
     // Get icon according to item type
     if (itemType == 1) {
       setIcon(IconLoader.getPreloadedIcon("ROOT"));
-      setToolTipText(AppContext.Translator.getTerm("element.root_node"));
+      setToolTipText(AppContext.translator.getTerm("element.root_node"));
     }
 
     else if (itemType == 14) {// display the node with icon based on operator defined
       switch (nd.getModel().getOperator()) {
       case 0:
         setIcon(IconLoader.getPreloadedIcon("LOGICALAND"));
-        setToolTipText(AppContext.Translator.getTerm("element.logical_and"));
+        setToolTipText(AppContext.translator.getTerm("element.logical_and"));
         break;
       case 1:
         setIcon(IconLoader.getPreloadedIcon("LOGICALOR"));
-        setToolTipText(AppContext.Translator.getTerm("element.logical_or"));
+        setToolTipText(AppContext.translator.getTerm("element.logical_or"));
         break;
       case 2:
         setIcon(IconLoader.getPreloadedIcon("LOGICALNOT"));
-        setToolTipText(AppContext.Translator.getTerm("element.logical_not"));
+        setToolTipText(AppContext.translator.getTerm("element.logical_not"));
         break;
       }
     }
 
     else { // display the node with an icon showing an expression node
       setIcon(IconLoader.getPreloadedIcon("EXPRESSION"));
-      setToolTipText(AppContext.Translator.getTerm("element.expression"));
+      setToolTipText(AppContext.translator.getTerm("element.expression"));
     }
 
     return this;

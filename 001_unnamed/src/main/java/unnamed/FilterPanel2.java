@@ -251,9 +251,9 @@ public class FilterPanel2
 				} else {
 					CUtils.showErrorMessage(
 						corePanel,
-						AppContext.terms.getTerm("error.title.Sql_error"),
-						AppContext.terms.getTerm("error.content.Sql_error"),
-						AppContext.terms.getTerm("error.resolution.Check_sql_access"),
+						AppContext.translator.getTerm("error.title.Sql_error"),
+						AppContext.translator.getTerm("error.content.Sql_error"),
+						AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 						0
 					);
 				}
@@ -297,9 +297,9 @@ public class FilterPanel2
 					} else {
 						CUtils.showErrorMessage(
 							corePanel,
-							AppContext.terms.getTerm("error.title.Sql_error"),
-							AppContext.terms.getTerm("error.content.Sql_error"),
-							AppContext.terms.getTerm("error.resolution.Check_sql_access"),
+							AppContext.translator.getTerm("error.title.Sql_error"),
+							AppContext.translator.getTerm("error.content.Sql_error"),
+							AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 							0
 						);
 					}
@@ -332,9 +332,9 @@ public class FilterPanel2
 				} else {
 					CUtils.showErrorMessage(
 						corePanel,
-						AppContext.terms.getTerm("error.title.Sql_error"),
-						AppContext.terms.getTerm("error.content.Sql_error"),
-						AppContext.terms.getTerm("error.resolution.Check_sql_access"),
+						AppContext.translator.getTerm("error.title.Sql_error"),
+						AppContext.translator.getTerm("error.content.Sql_error"),
+						AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 						0
 					);
 				}
@@ -359,9 +359,9 @@ public class FilterPanel2
 			} else { 
 				CUtils.showErrorMessage(
 					corePanel,
-					AppContext.terms.getTerm("error.title.Sql_error"),
-					AppContext.terms.getTerm("error.content.Sql_error"),
-					AppContext.terms.getTerm("error.resolution.Check_sql_access"),
+					AppContext.translator.getTerm("error.title.Sql_error"),
+					AppContext.translator.getTerm("error.content.Sql_error"),
+					AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 					0
 				);
 			}
@@ -406,7 +406,7 @@ public class FilterPanel2
       CTraceUtils.trace((short) 3, true, "[panel filt    ]  ", "setting conf modified to " + modified);
 		this.modified = modified;
 		if(confName == null) {
-			setTitle("[" + AppContext.terms.getTerm("label.New") + "]", modified);
+			setTitle("[" + AppContext.translator.getTerm("label.New") + "]", modified);
 		} else {
 			setTitle(confName, modified);
 		}

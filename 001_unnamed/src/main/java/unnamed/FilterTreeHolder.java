@@ -20,7 +20,7 @@ class FilterTreeHolder implements TreeView
     filterPanel.buildTree((short) 3, modelRoot, expandedPaths, checkedPaths);
     
     // expand the whole tree when only a few nodes are expanded
-    if (expandedPaths.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+    if (expandedPaths.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
     {
       // Runs only when the stored expanded paths are strictly fewer than the preference limit.
       // With a limit of 10, nine paths expand everything and ten keep the stored state.

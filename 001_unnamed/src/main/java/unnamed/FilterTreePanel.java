@@ -167,9 +167,9 @@ public class FilterTreePanel extends NodeTreePanel2
                 if (nbChildren > 0)
                     {
                     CUtils.showErrorMessage(panel,
-                            AppContext.Translator.getTerm("error.title.Invalid_filter"),
-                          AppContext.Translator.getTerm("error.content.Filter_expression_leaf"),
-                        AppContext.Translator.getTerm("error.resolution.Ensure_expression_is_leaf"),
+                            AppContext.translator.getTerm("error.title.Invalid_filter"),
+                          AppContext.translator.getTerm("error.content.Filter_expression_leaf"),
+                        AppContext.translator.getTerm("error.resolution.Ensure_expression_is_leaf"),
                         JOptionPane.ERROR_MESSAGE);
                     return false;
                     }
@@ -181,9 +181,9 @@ public class FilterTreePanel extends NodeTreePanel2
                         if (nbChildren == 0)
                             {
                             CUtils.showErrorMessage(panel,
-                                    AppContext.Translator.getTerm("error.title.Invalid_filter"),
-                                  AppContext.Translator.getTerm("error.content.Filter_and_empty"),
-                                AppContext.Translator.getTerm("error.resolution.Add_operator_or_expression"),
+                                    AppContext.translator.getTerm("error.title.Invalid_filter"),
+                                  AppContext.translator.getTerm("error.content.Filter_and_empty"),
+                                AppContext.translator.getTerm("error.resolution.Add_operator_or_expression"),
                                 JOptionPane.ERROR_MESSAGE);
                             return false;
                             }
@@ -192,9 +192,9 @@ public class FilterTreePanel extends NodeTreePanel2
                         if (nbChildren == 0)
                             {
                             CUtils.showErrorMessage(panel,
-                                    AppContext.Translator.getTerm("error.title.Invalid_filter"),
-                                  AppContext.Translator.getTerm("error.content.Filter_or_empty"),
-                                AppContext.Translator.getTerm("error.resolution.Add_operator_or_expression"),
+                                    AppContext.translator.getTerm("error.title.Invalid_filter"),
+                                  AppContext.translator.getTerm("error.content.Filter_or_empty"),
+                                AppContext.translator.getTerm("error.resolution.Add_operator_or_expression"),
                                 JOptionPane.ERROR_MESSAGE);
                             return false;
                             }
@@ -203,9 +203,9 @@ public class FilterTreePanel extends NodeTreePanel2
                         if (nbChildren != 1)
                             {
                             CUtils.showErrorMessage(panel,
-                                    AppContext.Translator.getTerm("error.title.Invalid_filter"),
-                                  AppContext.Translator.getTerm("error.content.Filter_not_empty"),
-                                AppContext.Translator.getTerm("error.resolution.Add_operator_or_expression"),
+                                    AppContext.translator.getTerm("error.title.Invalid_filter"),
+                                  AppContext.translator.getTerm("error.content.Filter_not_empty"),
+                                AppContext.translator.getTerm("error.resolution.Add_operator_or_expression"),
                                 JOptionPane.ERROR_MESSAGE);
                             return false;
                             }
@@ -216,9 +216,9 @@ public class FilterTreePanel extends NodeTreePanel2
                 if (nbChildren == 0)
                     {
                     CUtils.showErrorMessage(panel,
-                            AppContext.Translator.getTerm("error.title.Invalid_filter"),
-                          AppContext.Translator.getTerm("error.content.Filter_empty"),
-                        AppContext.Translator.getTerm("error.resolution.Add_operator_or_expression"),
+                            AppContext.translator.getTerm("error.title.Invalid_filter"),
+                          AppContext.translator.getTerm("error.content.Filter_empty"),
+                        AppContext.translator.getTerm("error.resolution.Add_operator_or_expression"),
                         JOptionPane.ERROR_MESSAGE);
                     return false;
                     }

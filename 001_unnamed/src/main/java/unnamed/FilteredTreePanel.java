@@ -24,7 +24,7 @@ class FilteredTreePanel implements TreeView
     // only while the selections stay below the preference limit.
     if ( !AppUtilities.activateLocalAgentNode( tree ) )
     {
-      if ( selections.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded() )
+      if ( selections.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded() )
 		  tree.expandTree();
     }
   }

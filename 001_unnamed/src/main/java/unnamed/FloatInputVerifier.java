@@ -25,9 +25,9 @@ class FloatInputVerifier
             c.setInputVerifier(null);
             CUtils.showErrorMessage(
                     owner.textField,
-                    Globals.Translator.getTerm("error.title.Invalid_format"),
-                    Globals.Translator.getTerm("error.content.Invalid_float"),
-                    Globals.Translator.getTerm("error.resolution.Enter_a_float"), 0);
+                    AppContext.translator.getTerm("error.title.Invalid_format"),
+                    AppContext.translator.getTerm("error.content.Invalid_float"),
+                    AppContext.translator.getTerm("error.resolution.Enter_a_float"), 0);
             c.setInputVerifier(this);
             // Bad input is reset to "0", but false is still returned, so focus stays in the field.
             owner.textField.setText("0");

@@ -27,19 +27,19 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
     form = new Form( pnl, docTitle, detailNode );
 
     panel = new JPanel( new BorderLayout() );
-    panel.setBorder( AppAuthentifier.detailPanelBorder );
+    panel.setBorder( AppContext.detailBorder );
     panel.add( form.getMainPanel(), BorderLayout.CENTER );
     // the buttons are only shown when the user has the right matching the folder type
-    if( (folderType == 1 && AppAuthentifier.hasRight( 201 )) 
-		|| (folderType == 2 && AppAuthentifier.hasRight( 301 )) 
-		|| (folderType == 3 && AppAuthentifier.hasRight( 1001 )) 
-		|| (folderType == 10 && AppAuthentifier.hasRight( 1201 ))
-		|| (folderType == 4 && AppAuthentifier.hasRight( 401 )) 
-		|| (folderType == 5 && AppAuthentifier.hasRight( 501 ))
-		|| (folderType == 6 && AppAuthentifier.hasRight( 1101 ))
-		|| (folderType == 7 && AppAuthentifier.hasRight( 601 ))
-		|| (folderType == 8 && AppAuthentifier.hasRight( 701 ))
-    	|| (folderType == 9 && AppAuthentifier.hasRight( 801 )))
+    if( (folderType == 1 && AppContext.hasRight( 201 )) 
+		|| (folderType == 2 && AppContext.hasRight( 301 )) 
+		|| (folderType == 3 && AppContext.hasRight( 1001 )) 
+		|| (folderType == 10 && AppContext.hasRight( 1201 ))
+		|| (folderType == 4 && AppContext.hasRight( 401 )) 
+		|| (folderType == 5 && AppContext.hasRight( 501 ))
+		|| (folderType == 6 && AppContext.hasRight( 1101 ))
+		|| (folderType == 7 && AppContext.hasRight( 601 ))
+		|| (folderType == 8 && AppContext.hasRight( 701 ))
+    	|| (folderType == 9 && AppContext.hasRight( 801 )))
     {
       // A folder type outside 1 to 10 matches no clause above, so it never gets the button panel.
       panel.add( controlBar.getButtonPanel(), BorderLayout.SOUTH );
@@ -81,7 +81,7 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    	case 1:
 	    	{	
 	    		// An owner of -1 skips the save entirely, leaving result at -1.
-	    		int ownerProject = AppAuthentifier.mainPanel.getSpecificationTreeView().getTree().getProjectId( model );
+	    		int ownerProject = AppContext.mainFrame.getSpecificationTreeView().getTree().getProjectId( model );
 				if ( ownerProject != -1 )
 				{
                 	int nbExistingObjects;
@@ -116,7 +116,7 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    	}
 	    	case 2:
 	    	{	
-	    		int ownerProject = AppAuthentifier.mainPanel.getCampaignTreeView().getTree().getProjectId( model );
+	    		int ownerProject = AppContext.mainFrame.getCampaignTreeView().getTree().getProjectId( model );
 				if ( ownerProject != -1 )
 				{
 					int nbExistingObjects;
@@ -241,7 +241,7 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    	{
 	    		// Bug folders are owned by a category rather than a project; a category id of -1
 	    		// skips the save.
-	    		int ownerCategory = AppAuthentifier.mainPanel.getBugTreeView().getTree().getCategoryId( model );
+	    		int ownerCategory = AppContext.mainFrame.getBugTreeView().getTree().getCategoryId( model );
 				if ( ownerCategory != -1 )
 				{
 					int nbExistingObjects;
@@ -346,53 +346,53 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    
 	    	case 1:
 	    	{	
-	    		AppAuthentifier.mainPanel.refreshSpecificationTree();
+	    		AppContext.mainFrame.refreshSpecificationTree();
 	    		break;
 	    	}
 	    	case 2:
 	    	{	
-	    		AppAuthentifier.mainPanel.refreshCampaignTree();
+	    		AppContext.mainFrame.refreshCampaignTree();
 	    		break;
 	    	}
 	    	case 3:
 	    	{
-	    		AppAuthentifier.mainPanel.refreshItemTree();
+	    		AppContext.mainFrame.refreshItemTree();
 	    		break;
 	    	}
 	    	case 4:
 	    	{	
-	    		AppAuthentifier.mainPanel.refreshPlanTree();
+	    		AppContext.mainFrame.refreshPlanTree();
 	    		break;
 	    	}
 	    	case 5:
 	    	{	
-	    		AppAuthentifier.mainPanel.refreshTestTree();
+	    		AppContext.mainFrame.refreshTestTree();
 	    		break;
 	    	}
 	    	case 6:
 	    	{
-	    		AppAuthentifier.mainPanel.refreshSuiteTree();
+	    		AppContext.mainFrame.refreshSuiteTree();
 	    		break;
 	    	}
 	    	case 7:
 	    	{
 	    		
-	    		AppAuthentifier.mainPanel.refreshBugTree();
+	    		AppContext.mainFrame.refreshBugTree();
 	    		break;
 	    	}
 	    	case 8:
 	    	{	
-	    		AppAuthentifier.mainPanel.refreshFeatureTree();
+	    		AppContext.mainFrame.refreshFeatureTree();
 	    		break;
 	    	}
 			case 9:
 	    	{	 
-	    		AppAuthentifier.mainPanel.refreshRequirementTree();
+	    		AppContext.mainFrame.refreshRequirementTree();
 	    		break;
 	    	}
 			case 10:
 	    	{	 
-	    		AppAuthentifier.mainPanel.refreshIssueTree();
+	    		AppContext.mainFrame.refreshIssueTree();
 	    		break;
 	    	}
 			default:
@@ -400,7 +400,7 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 			  break;
 	    	}
     	} else {
-    	  CUtils.showErrorMessage( panel, AppAuthentifier.localization.getTerm( "error.title.Sql_error" ), AppAuthentifier.localization.getTerm( "error.content.Sql_error" ), AppAuthentifier.localization.getTerm( "error.resolution.Check_sql_access" ), 0 );
+    	  CUtils.showErrorMessage( panel, AppContext.translator.getTerm( "error.title.Sql_error" ), AppContext.translator.getTerm( "error.content.Sql_error" ), AppContext.translator.getTerm( "error.resolution.Check_sql_access" ), 0 );
     	}
     }
 
@@ -409,7 +409,7 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
    */
   private void showNameInUseError( String name )
   {
-    CUtils.showErrorMessage( panel, AppAuthentifier.localization.getTerm( "error.title.Invalid_name" ), AppAuthentifier.localization.getTerm( "error.content.Item_already_exists" ), AppAuthentifier.localization.getTerm( "error.resolution.Set_name_not_already_in_use" ), 0 );
+    CUtils.showErrorMessage( panel, AppContext.translator.getTerm( "error.title.Invalid_name" ), AppContext.translator.getTerm( "error.content.Item_already_exists" ), AppContext.translator.getTerm( "error.resolution.Set_name_not_already_in_use" ), 0 );
   }
     
   public Form getForm()

@@ -61,7 +61,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         campaignScheduleNames = new Hashtable();
         availabilityCache = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new SutNodeData((short) 1, 0,
-                AppContext.Translator.getTerm("element.root")));
+                AppContext.translator.getTerm("element.root")));
         String query = "";
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting sut tree (TREE_RETRIEVAL_MEMORY)...");
         
@@ -124,7 +124,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         
         // sutQuality stays null when the quality feature is absent, when the setting is off, or
         // when the database type is not 1, 2 or 3. In those cases addCompanyNodes receives null.
-        if (AppContext.features.get("QUALITY") != null && AppContext.settings.isQualityInTreesEnabled()) {
+        if (AppContext.enabledLicenses.get("QUALITY") != null && AppContext.settings.isQualityInTreesEnabled()) {
             // the SQL dialect of the quality query depends on the database type
             if (AppContext.databaseType == 1) {
                 
@@ -343,7 +343,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         agentTreeCache = new Hashtable();
         agentDataCache = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new AgentNodeData((short) 1, 0,
-                AppContext.Translator.getTerm("element.root")));
+                AppContext.translator.getTerm("element.root")));
         String query = "";
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting agent tree (TREE_RETRIEVAL_MEMORY)...");
         
@@ -406,7 +406,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         campaignNodes = new Hashtable();
         sqlReportDataCache = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new SqlReportNode((short) 1, 0,
-                AppContext.Translator.getTerm("element.root")));
+                AppContext.translator.getTerm("element.root")));
         String query = "";
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting sql report tree (TREE_RETRIEVAL_MEMORY)...");
         
@@ -443,7 +443,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         documentFolderNodes = new Hashtable();
         calendarProjectNodes = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new DocumentNodeData((short) 1, 0,
-                AppContext.Translator.getTerm("element.root")));
+                AppContext.translator.getTerm("element.root")));
         String query = "";
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting document tree (TREE_RETRIEVAL_MEMORY)...");
                 
@@ -497,12 +497,12 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         requirementFolderNodes = new Hashtable();
         requirementSearch = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new RequirementNodeData((short) 1, 0,
-                AppContext.Translator.getTerm("element.root")));
+                AppContext.translator.getTerm("element.root")));
         String query = "";
         // requirementMode is set only by the two folder-based sources. For source 6 or any other
         // value it keeps whatever an earlier load left. An unknown source type returns the bare
         // root.
-        switch (AppContext.requirementSourceType) {
+        switch (AppContext.requirementTrackingType) {
 
         // External requirements are not read from the folder tables; the tree DAO fills the root
         // directly.

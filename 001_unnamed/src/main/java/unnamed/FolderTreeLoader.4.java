@@ -46,7 +46,7 @@ public class FolderTreeLoader implements PanelActions,
 
 		// create a search tree node with the proper root node inside
 		SearchTreeNode root = new SearchTreeNode(new CampaignNode((short) 1,
-			0, AppGlobals.language.getTerm("element.root")));
+			0, AppContext.translator.getTerm("element.root")));
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting campaign tree (TREE_RETRIEVAL_MEMORY)...");
 
 		// structure data
@@ -71,12 +71,12 @@ public class FolderTreeLoader implements PanelActions,
 		// Type 1 spells the null test ISNULL(schedule_id), while types 2 and 3 use IS NULL. Any
 		// other type passes null on as sessionsNoSchedule. Only unscheduled sessions are listed
 		// here; scheduled ones come through sessionsInSchedules.
-		if (AppGlobals.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			sessionsNoSchedule = executeMapQuery((short) 1003,
 				"SELECT table_camp.campaign_id, table_camp.campaign_name, campaign_session_id FROM table_sess, table_camp WHERE table_sess.campaign_id=table_camp.campaign_id AND ISNULL(schedule_id) ORDER BY campaign_id, campaign_session_name, campaign_session_startDate");
 		else
-		if ((AppGlobals.databaseType == 2) ||
-			(AppGlobals.databaseType == 3))
+		if ((AppContext.databaseType == 2) ||
+			(AppContext.databaseType == 3))
 			sessionsNoSchedule = executeMapQuery((short) 1003,
 				"SELECT table_camp.campaign_id, table_camp.campaign_name, campaign_session_id FROM table_sess, table_camp WHERE table_sess.campaign_id=table_camp.campaign_id AND schedule_id IS NULL ORDER BY campaign_id, campaign_session_name, campaign_session_startDate");
 		HashMap schedulesInCampaigns = executeMapQuery((short) 1003,
@@ -92,7 +92,7 @@ public class FolderTreeLoader implements PanelActions,
 		// counts and four times. Without the PROGRESS feature, the literal zeros keep that same
 		// shape. With the feature on and a database type other than 1, 2 or 3, sessionStats stays
 		// null.
-		if (AppGlobals.features.get("PROGRESS") != null)
+		if (AppContext.enabledLicenses.get("PROGRESS") != null)
 		{
 			// The inner query groups by session and test, so test_estimatedTime is a single value
 			// per group and can be multiplied by that test's count. The outer query then sums per
@@ -100,12 +100,12 @@ public class FolderTreeLoader implements PanelActions,
 			// successTime 2*45000/1000 = 90. Type 1 sums boolean comparisons directly. Types 2 and
 			// 3 need CASE WHEN and must list every non-aggregated column in GROUP BY. The LEFT
 			// JOINs keep sessions with no executions in the result.
-			if (AppGlobals.databaseType == 1)
+			if (AppContext.databaseType == 1)
 				sessionStats = executeMapQuery((short) 1080,
 					"SELECT campaign_session_id, campaign_session_name,        startDate, stopDate,        stat,        SUM(success), SUM(failure), SUM(relative), SUM(notExecuted), \t      SUM(successTime), SUM(failureTime), SUM(relativeTime), SUM(notExecutedTime) \tFROM ( \t\t   SELECT table_sess.campaign_session_id, campaign_session_name, \t\t       campaign_session_startDate AS startDate, campaign_session_stopDate AS stopDate,  \t\t       campaign_session_status AS stat, \t\t       table_case.test_id,             SUM(testcase_exec_result=1) AS success,             SUM(testcase_exec_result=2) AS failure,             SUM(testcase_exec_result=3) AS relative,             SUM(testcase_exec_result=0) AS notExecuted, \t\t       SUM(testcase_exec_result=1)*test_estimatedTime/1000 AS successTime, \t\t       SUM(testcase_exec_result=2)*test_estimatedTime/1000 AS failureTime, \t\t       SUM(testcase_exec_result=3)*test_estimatedTime/1000 AS relativeTime, \t\t       SUM(testcase_exec_result=0)*test_estimatedTime/1000 AS notExecutedTime \t\t   FROM table_sess LEFT JOIN table_case_exec ON table_sess.campaign_session_id = table_case_exec.campaign_session_id \t\t\t\tLEFT JOIN table_case ON table_case_exec.case_id = table_case.case_id \t\t\t\tLEFT JOIN table_test ON table_case.test_id = table_test.test_id \t\t   GROUP BY campaign_session_id, test_id \t      ) perTest \tGROUP BY campaign_session_id");
 			else
-			if ((AppGlobals.databaseType == 2) ||
-				(AppGlobals.databaseType == 3))
+			if ((AppContext.databaseType == 2) ||
+				(AppContext.databaseType == 3))
 				sessionStats = executeMapQuery((short) 1080,
 					"SELECT campaign_session_id, campaign_session_name,        startDate, stopDate,        stat,        SUM(success), SUM(failure), SUM(relative), SUM(notExecuted), \t      SUM(successTime), SUM(failureTime), SUM(relativeTime), SUM(notExecutedTime) \tFROM ( \t\t   SELECT table_sess.campaign_session_id, campaign_session_name, \t\t       campaign_session_startDate AS startDate, campaign_session_stopDate AS stopDate,  \t\t       campaign_session_status AS stat, \t\t       table_case.test_id,             SUM(CASE WHEN testcase_exec_result=1 THEN 1 ELSE 0 END) AS success,             SUM(CASE WHEN testcase_exec_result=2 THEN 1 ELSE 0 END) AS failure,             SUM(CASE WHEN testcase_exec_result=3 THEN 1 ELSE 0 END) AS relative,             SUM(CASE WHEN testcase_exec_result=0 THEN 1 ELSE 0 END) AS notExecuted, \t\t       SUM(CASE WHEN testcase_exec_result=1 THEN 1 ELSE 0 END)*test_estimatedTime/1000 AS successTime, \t\t       SUM(CASE WHEN testcase_exec_result=2 THEN 1 ELSE 0 END)*test_estimatedTime/1000 AS failureTime, \t\t       SUM(CASE WHEN testcase_exec_result=3 THEN 1 ELSE 0 END)*test_estimatedTime/1000 AS relativeTime, \t\t       SUM(CASE WHEN testcase_exec_result=0 THEN 1 ELSE 0 END)*test_estimatedTime/1000 AS notExecutedTime \t\t   FROM table_sess LEFT JOIN table_case_exec ON table_sess.campaign_session_id = table_case_exec.campaign_session_id \t\t\t\tLEFT JOIN table_case ON table_case_exec.case_id = table_case.case_id \t\t\t\tLEFT JOIN table_test ON table_case.test_id = table_test.test_id \t\t   GROUP BY table_sess.campaign_session_id, table_case.test_id, campaign_session_name, campaign_session_startDate, campaign_session_stopDate, campaign_session_status, test_estimatedTime \t      ) perTest \tGROUP BY campaign_session_id, campaign_session_name, startDate, stopDate, stat");
 		}
@@ -116,18 +116,18 @@ public class FolderTreeLoader implements PanelActions,
 		HashMap qualityStats = null;
 		// Quality figures need both the QUALITY feature and the preference. Otherwise qualityStats
 		// is null, as it also is for a database type other than 1, 2 or 3.
-		if ((AppGlobals.features.get("QUALITY") != null) && (AppGlobals.preferences.isQualityInTreesEnabled()))
+		if ((AppContext.enabledLicenses.get("QUALITY") != null) && (AppContext.settings.isQualityInTreesEnabled()))
 		{
 			// The last column is the number of test cases tied to requirements of the session's
 			// SUT times the session's instance count, so 40 test cases and 3 instances give 120.
 			// All joins are inner joins. A session with no instances, or with no executed case
 			// tied to a requirement of its SUT, therefore has no row.
-			if (AppGlobals.databaseType == 1)
+			if (AppContext.databaseType == 1)
 				qualityStats = executeMapQuery((short) 1081,
 					"SELECT  table_sess.campaign_session_id, \tSUM(testcase_exec_result=1) AS success, \tSUM(testcase_exec_result=2) AS failure, \tSUM(testcase_exec_result=3) AS relative, \ttotal*nbInstances FROM table_sess, table_case_exec, table_case, table_req_test, table_sut_req,      (         SELECT sut_id, COUNT(*) AS total \t     FROM table_sut_req, table_req_test, table_case \t     WHERE table_sut_req.requirement_id=table_req_test.requirement_id \t     AND table_req_test.test_id=table_case.test_id  \t     GROUP BY sut_id      ) allTestcases,      (        SELECT campaign_session_id, COUNT(*) AS nbInstances        FROM table_instance        GROUP BY campaign_session_id      ) sessionNbInstances WHERE table_sess.campaign_session_id = table_case_exec.campaign_session_id AND table_case_exec.case_id = table_case.case_id AND table_case.test_id = table_req_test.test_id AND table_req_test.requirement_id = table_sut_req.requirement_id AND table_sess.sut_id=table_sut_req.sut_id AND table_sess.sut_id=allTestcases.sut_id AND table_sess.campaign_session_id = sessionNbInstances.campaign_session_id GROUP BY table_sess.campaign_session_id, total, nbInstances");
 			else
-			if ((AppGlobals.databaseType == 2) ||
-				(AppGlobals.databaseType == 3))
+			if ((AppContext.databaseType == 2) ||
+				(AppContext.databaseType == 3))
 				qualityStats = executeMapQuery((short) 1081,
 					"SELECT  table_sess.campaign_session_id,    SUM(CASE WHEN testcase_exec_result=1 THEN 1 ELSE 0 END) AS success,    SUM(CASE WHEN testcase_exec_result=2 THEN 1 ELSE 0 END) AS failure,    SUM(CASE WHEN testcase_exec_result=3 THEN 1 ELSE 0 END) AS relative, \ttotal*nbInstances FROM table_sess, table_case_exec, table_case, table_req_test, table_sut_req,      (         SELECT sut_id, COUNT(*) AS total \t     FROM table_sut_req, table_req_test, table_case \t     WHERE table_sut_req.requirement_id=table_req_test.requirement_id \t     AND table_req_test.test_id=table_case.test_id  \t     GROUP BY sut_id      ) allTestcases,      (         SELECT campaign_session_id, COUNT(*) AS nbInstances         FROM table_instance         GROUP BY campaign_session_id      ) sessionNbInstances WHERE table_sess.campaign_session_id = table_case_exec.campaign_session_id AND table_case_exec.case_id = table_case.case_id AND table_case.test_id = table_req_test.test_id AND table_req_test.requirement_id = table_sut_req.requirement_id AND table_sess.sut_id=table_sut_req.sut_id AND table_sess.sut_id=allTestcases.sut_id AND table_sess.campaign_session_id = sessionNbInstances.campaign_session_id GROUP BY table_sess.campaign_session_id, total, nbInstances");
 		}
@@ -250,8 +250,8 @@ public class FolderTreeLoader implements PanelActions,
 		defectIndex = new Hashtable<>();
 		// create a search tree node with the proper root node inside
 		SearchTreeNode root = new SearchTreeNode(new DefectNodeData((short) 1,
-			0, AppGlobals.language.getTerm("element.root")));
-		switch (AppGlobals.defectTrackingType)
+			0, AppContext.translator.getTerm("element.root")));
+		switch (AppContext.bugTrackingType)
 		{
 			// Tracker type 1 sets defectKind 2 and tracker type 2 sets defectKind 1.
 			// loadDefectsInFolder switches on defectKind, not on the tracker type, so the two
@@ -425,7 +425,7 @@ public class FolderTreeLoader implements PanelActions,
 		calendarIndex = new Hashtable<>();
 		// create a search tree node with the proper root node inside
 		SearchTreeNode root = new SearchTreeNode(new SpecNodeData3((short) 1,
-			0, 0, AppGlobals.language.getTerm("element.root")));
+			0, 0, AppContext.translator.getTerm("element.root")));
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting calendar tree (TREE_RETRIEVAL_MEMORY)...");
 		// Sprint assignments are read through queryUserCalendars, not executeMapQuery. Holidays
 		// reach a user only through the user's country, so a user whose country has no holidays

@@ -51,7 +51,7 @@ public class FolderTreeLoader implements PanelActions, IConstants, IConstantsRes
         Connection conn = null;
         Statement stmt = null;
         try {
-            conn = AppContext.databaseAccessor.getConnection();
+            conn = AppContext.connectionPool.getConnection();
             stmt = conn.createStatement();
             switch (sqlFunctionId) {
                 case 208:
@@ -148,7 +148,7 @@ public class FolderTreeLoader implements PanelActions, IConstants, IConstantsRes
         }
         // The connection is released after the finally block, so it is freed both on success and
         // after a caught exception.
-        AppContext.databaseAccessor.freeConnection(conn);
+        AppContext.connectionPool.freeConnection(conn);
     }
 
     // Maps every day from the first returned date to the second one onto the returned value
@@ -158,7 +158,7 @@ public class FolderTreeLoader implements PanelActions, IConstants, IConstantsRes
         Statement stmt = null;
         Hashtable values = new Hashtable();
         try {
-            conn = AppContext.databaseAccessor.getConnection();
+            conn = AppContext.connectionPool.getConnection();
             stmt = conn.createStatement();
             res = stmt.executeQuery(query);
             // Only the first row is used; any further rows are ignored. A range spanning three
@@ -222,7 +222,7 @@ public class FolderTreeLoader implements PanelActions, IConstants, IConstantsRes
                 }
             }
         }
-        AppContext.databaseAccessor.freeConnection(conn);
+        AppContext.connectionPool.freeConnection(conn);
         // After a caught error this returns whatever was filled in before it, possibly an empty
         // table, but never null.
         return values;
@@ -451,7 +451,7 @@ public class FolderTreeLoader implements PanelActions, IConstants, IConstantsRes
         // not by id or name.
         for (Integer companyIdObject : (Set<Integer>) groupIndex.keySet()) {
             int companyId = companyIdObject;
-            if (AppContext.hasFullAccess() || (AppContext.allowedCompanyIds.contains(companyId))) {
+            if (AppContext.isAdministrator() || (AppContext.allowedCompanyIds.contains(companyId))) {
                 if (companyId > 1) {
                     companyName = ((CNameDescriptor) groupIndex.get(companyId)).name;
                     SearchTreeNode companyNode = new SearchTreeNode(new UserNodeData((short) 13, companyId, companyName));
@@ -467,7 +467,7 @@ public class FolderTreeLoader implements PanelActions, IConstants, IConstantsRes
                             if (subGroupId > 1) {
                                 // Groups are checked against allowedProjectIds, while companies
                                 // are checked against allowedCompanyIds.
-                                if (AppContext.hasFullAccess() || (AppContext.allowedProjectIds.contains(subGroupId))) {
+                                if (AppContext.isAdministrator() || (AppContext.allowedProjectIds.contains(subGroupId))) {
                                     folderType = (CNameAndIdArrayDescriptor) groupNames.get(subGroupId);
                                     // A group id with no entry in groupNames is skipped silently,
                                     // along with its whole subtree.

@@ -270,7 +270,7 @@ public class FolderTreeLoader
             defectKind = 2;
             // The derived table picks MAX(revision) per defect, so each defect is joined only to
             // its latest data row. Rows with status 50 or 40 are excluded.
-            HashMap integratedDefects = executeMapQuery((short) 1009, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data, table_def_int_assigned_to,    (     SELECT defect_id, MAX(revision) as rev     FROM table_def_int_data     GROUP BY defect_id    ) tmp WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int_data.defect_id=tmp.defect_id AND table_def_int_data.revision=tmp.rev AND table_def_int.defect_id=table_def_int_assigned_to.defect_id AND status!=50 AND status!=40 AND assigned_to=#user_id# ORDER BY priority ASC, status DESC".replaceFirst("#user_id#", AppContext.userId));
+            HashMap integratedDefects = executeMapQuery((short) 1009, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data, table_def_int_assigned_to,    (     SELECT defect_id, MAX(revision) as rev     FROM table_def_int_data     GROUP BY defect_id    ) tmp WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int_data.defect_id=tmp.defect_id AND table_def_int_data.revision=tmp.rev AND table_def_int.defect_id=table_def_int_assigned_to.defect_id AND status!=50 AND status!=40 AND assigned_to=#user_id# ORDER BY priority ASC, status DESC".replaceFirst("#user_id#", AppContext.currentUserId));
             TreeNode2 node;
             
 			// The update clause registers each node only after the loop body has created it and
@@ -295,7 +295,7 @@ public class FolderTreeLoader
             defectKind = 2;
             // This is the reverse of the query above: only status 40 defects where the current
             // user is the reporter, with no assignee join.
-            HashMap integratedDefects = executeMapQuery((short) 1009, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data,    (     SELECT defect_id, MAX(revision) as rev     FROM table_def_int_data     GROUP BY defect_id    ) tmp WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int_data.defect_id=tmp.defect_id AND table_def_int_data.revision=tmp.rev AND status=40 AND reporter=#user_id# ORDER BY priority".replaceFirst("#user_id#", AppContext.userId));
+            HashMap integratedDefects = executeMapQuery((short) 1009, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data,    (     SELECT defect_id, MAX(revision) as rev     FROM table_def_int_data     GROUP BY defect_id    ) tmp WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int_data.defect_id=tmp.defect_id AND table_def_int_data.revision=tmp.rev AND status=40 AND reporter=#user_id# ORDER BY priority".replaceFirst("#user_id#", AppContext.currentUserId));
             TreeNode2 node;
             
 			for(Iterator i = integratedDefects.keySet().iterator(); i.hasNext(); addNodeByType((short) 16, node)){
@@ -319,7 +319,7 @@ public class FolderTreeLoader
         // other than 30 are listed. completed sums progress*estimated/100 over tasks in the
         // project's sprints, so a task with estimated 8 and progress 50 contributes 4. total sums
         // estimated over all tasks in the project's folders.
-        HashMap projects = executeMapQuery((short) 1010, "SELECT p1.project_id, project_name,     (      SELECT SUM(progress*estimated/100)      FROM table_project p2, table_sprint s2, table_sprint_task, table_task      WHERE p2.project_id=p1.project_id      AND p2.project_id=s2.project_id      AND s2.sprint_id=table_sprint_task.sprint_id      AND table_sprint_task.task_id=table_task.task_id      ) AS completed,     (      SELECT SUM(estimated)      FROM table_task, table_folder       WHERE table_folder.project_id=p1.project_id       AND table_folder.folder_id=table_task.folder_id      ) AS total FROM table_project p1, table_project_manager, table_sprint s1,   (    SELECT p3.project_id, COUNT(s3.sprint_id) AS nbActiveSprint    FROM table_project p3, table_sprint s3    WHERE p3.project_id=s3.project_id    AND s3.status!=30    GROUP BY p3.project_id   ) p4 WHERE p1.project_id=table_project_manager.project_id AND p1.project_id=p4.project_id AND nbActiveSprint>0 AND table_project_manager.user_id=#user_id#".replaceFirst("#user_id#", AppContext.userId));
+        HashMap projects = executeMapQuery((short) 1010, "SELECT p1.project_id, project_name,     (      SELECT SUM(progress*estimated/100)      FROM table_project p2, table_sprint s2, table_sprint_task, table_task      WHERE p2.project_id=p1.project_id      AND p2.project_id=s2.project_id      AND s2.sprint_id=table_sprint_task.sprint_id      AND table_sprint_task.task_id=table_task.task_id      ) AS completed,     (      SELECT SUM(estimated)      FROM table_task, table_folder       WHERE table_folder.project_id=p1.project_id       AND table_folder.folder_id=table_task.folder_id      ) AS total FROM table_project p1, table_project_manager, table_sprint s1,   (    SELECT p3.project_id, COUNT(s3.sprint_id) AS nbActiveSprint    FROM table_project p3, table_sprint s3    WHERE p3.project_id=s3.project_id    AND s3.status!=30    GROUP BY p3.project_id   ) p4 WHERE p1.project_id=table_project_manager.project_id AND p1.project_id=p4.project_id AND nbActiveSprint>0 AND table_project_manager.user_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
         
 		for(Iterator i = projects.keySet().iterator(); i.hasNext();){
 			int projectId = ((Integer)i.next()).intValue();
@@ -352,7 +352,7 @@ public class FolderTreeLoader
     {
         // Only tasks below 100 percent are listed. Both figures are scaled by 24 to match the
         // "label.h" unit. Example: estimated 2 with progress 25 gives completed 12 and total 48.
-        HashMap hashmap = executeMapQuery((short) 1011, "SELECT table_sprint_task.task_id, task_name, priority, progress*estimated*24/100, estimated*24 FROM table_sprint_task, table_task WHERE table_sprint_task.assigned_to=#user_id# AND progress<100 AND table_sprint_task.task_id=table_task.task_id".replaceFirst("#user_id#", AppContext.userId));
+        HashMap hashmap = executeMapQuery((short) 1011, "SELECT table_sprint_task.task_id, task_name, priority, progress*estimated*24/100, estimated*24 FROM table_sprint_task, table_task WHERE table_sprint_task.assigned_to=#user_id# AND progress<100 AND table_sprint_task.task_id=table_task.task_id".replaceFirst("#user_id#", AppContext.currentUserId));
         TreeNode2 node;
         
 		for(Iterator i = hashmap.keySet().iterator(); i.hasNext(); addNodeByType((short) 16, node)){
@@ -366,7 +366,7 @@ public class FolderTreeLoader
 
     private void addAuthoredTests(TreeNode2 authoredTestsNode)
     {
-        HashMap hashmap = executeMapQuery((short) 1010, "SELECT t1.test_id, test_name,    ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_auth_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.author_id=#user_id#".replaceFirst("#user_id#", AppContext.userId));
+        HashMap hashmap = executeMapQuery((short) 1010, "SELECT t1.test_id, test_name,    ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_auth_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.author_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
         TreeNode2 node;
         
 		for(Iterator i = hashmap.keySet().iterator(); i.hasNext();){
@@ -387,7 +387,7 @@ public class FolderTreeLoader
     {
         // This mirrors addAuthoredTests but counts testcase_dev_completed and matches on
         // developer_id.
-        HashMap hashmap = executeMapQuery((short) 1010, "SELECT t1.test_id, test_name,      ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_dev_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.developer_id=#user_id#".replaceFirst("#user_id#", AppContext.userId));
+        HashMap hashmap = executeMapQuery((short) 1010, "SELECT t1.test_id, test_name,      ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_dev_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.developer_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
         TreeNode2 node;
         
 		for(Iterator i = hashmap.keySet().iterator(); i.hasNext();){
@@ -406,7 +406,7 @@ public class FolderTreeLoader
     {
         // Sessions with status 4 are skipped. Progress is fixed at 0 of 100 by the query, so these
         // nodes always show 0 %.
-        HashMap sessions = executeMapQuery((short) 1012, "SELECT campaign_session_id AS tid, campaign_session_name, campaign_session_status, 0, 100 FROM table_sess WHERE user_id=#user_id# AND campaign_session_status!=4".replaceFirst("#user_id#", AppContext.userId));
+        HashMap sessions = executeMapQuery((short) 1012, "SELECT campaign_session_id AS tid, campaign_session_name, campaign_session_status, 0, 100 FROM table_sess WHERE user_id=#user_id# AND campaign_session_status!=4".replaceFirst("#user_id#", AppContext.currentUserId));
 		TreeNode2 node;
 		
         for (Iterator iterator = sessions.keySet().iterator(); iterator.hasNext(); addNodeByType((short) 16, node))
@@ -423,7 +423,7 @@ public class FolderTreeLoader
     {
         // The progress here is likewise fixed at 0 of 100, and every exploratory session of the
         // tester is included regardless of status.
-        HashMap sessions = executeMapQuery((short) 1012, "SELECT expl_id AS eid, expl_name, status, 0, 100 FROM table_expl WHERE tester_id=#user_id#".replaceFirst("#user_id#", AppContext.userId));
+        HashMap sessions = executeMapQuery((short) 1012, "SELECT expl_id AS eid, expl_name, status, 0, 100 FROM table_expl WHERE tester_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
 		TreeNode2 node;
 		
         for (Iterator iterator = sessions.keySet().iterator(); iterator.hasNext(); addNodeByType((short) 16, node))

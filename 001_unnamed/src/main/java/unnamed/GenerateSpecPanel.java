@@ -61,17 +61,17 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
     /* merge panel */
     JPanel mergePanel= new JPanel(new GridLayout(0, 1));
     mergePanel.setBorder(BorderFactory.createTitledBorder(" "
-        +AppContext.terms.getTerm(
+        +AppContext.translator.getTerm(
             "label.Generate_option_if_a_folder_with_same_name_exists")+" "));
 
     ButtonGroup mergeOptions= new ButtonGroup();
-    mergeFolderButton= new JRadioButton(AppContext.terms.getTerm(
+    mergeFolderButton= new JRadioButton(AppContext.translator.getTerm(
         "label.Generate_option_merge_in_existing_folder"));
     mergeFolderButton.setSelected(true);
     mergeOptions.add(mergeFolderButton);
     mergePanel.add(mergeFolderButton);
 
-    renameFolderButton= new JRadioButton(AppContext.terms.getTerm(
+    renameFolderButton= new JRadioButton(AppContext.translator.getTerm(
         "label.Generate_option_change_folder_name"));
     mergeOptions.add(renameFolderButton);
     mergePanel.add(renameFolderButton);
@@ -79,17 +79,17 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
     /* skip panel */
     JPanel skipPanel= new JPanel(new GridLayout(0, 1));
     skipPanel.setBorder(BorderFactory.createTitledBorder(" "
-        +AppContext.terms.getTerm(
+        +AppContext.translator.getTerm(
             "label.Generate_option_if_a_spec_with_same_name_exists")+" "));
 
     ButtonGroup skipOptions= new ButtonGroup();
-    changeSpecNameButton= new JRadioButton(AppContext.terms.getTerm(
+    changeSpecNameButton= new JRadioButton(AppContext.translator.getTerm(
         "label.Generate_option_change_spec_name"));
     changeSpecNameButton.setSelected(true);
     skipOptions.add(changeSpecNameButton);
     skipPanel.add(changeSpecNameButton);
 
-    skipSpecButton= new JRadioButton(AppContext.terms.getTerm(
+    skipSpecButton= new JRadioButton(AppContext.translator.getTerm(
         "label.Generate_option_do_not_generate_spec"));
     skipOptions.add(skipSpecButton);
     skipPanel.add(skipSpecButton);
@@ -103,7 +103,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
     userGroupSelector= new TreeViewHolder2(this, rootNode, nodesByKey,
         nodesByType);
 
-    JLabel warning= new JLabel(AppContext.terms.getTerm(
+    JLabel warning= new JLabel(AppContext.translator.getTerm(
         "warning.content.select_usergroup_you_belong_to", "element.the_folder"));
     warning.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
     JPanel userGroupPart= new JPanel(new BorderLayout());
@@ -119,15 +119,15 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
 
     JTabbedPane tabbedPane= new JTabbedPane();
     tabbedPane.setBorder(AppContext.tabBorder);
-    tabbedPane.addTab(AppContext.terms.getTerm("label.Destination_folder"),
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Destination_folder"),
         IconFactory.getIcon("EXCLAMATION"),
-        folderSelector.getPanel(), AppContext.terms.getTerm("tooltip.item._set",
+        folderSelector.getPanel(), AppContext.translator.getTerm("tooltip.item._set",
             "label.the_destination_folder"));
-    tabbedPane.addTab(AppContext.terms.getTerm("label.Options"),
-        null, optionPanel, AppContext.terms.getTerm(
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Options"),
+        null, optionPanel, AppContext.translator.getTerm(
             "tooltip.item._set", "label.some_options"));
-    tabbedPane.addTab(AppContext.terms.getTerm("element.User_groups"), null,
-        userGroupPart, AppContext.terms.getTerm("tooltip.item._set",
+    tabbedPane.addTab(AppContext.translator.getTerm("element.User_groups"), null,
+        userGroupPart, AppContext.translator.getTerm("tooltip.item._set",
             "element.the_user_groups"));
 
     corePanel= new JPanel(new BorderLayout());
@@ -246,9 +246,9 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
           {
             CUtils.showErrorMessage(
                 corePanel,
-                AppContext.terms.getTerm("error.title.Sql_error"),
-                AppContext.terms.getTerm("error.content.Sql_error"),
-                AppContext.terms.getTerm("error.resolution.Check_sql_access"),
+                AppContext.translator.getTerm("error.title.Sql_error"),
+                AppContext.translator.getTerm("error.content.Sql_error"),
+                AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                 JOptionPane.ERROR_MESSAGE);
             CTraceUtils
                 .trace((short) 1, true,
@@ -299,10 +299,10 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
           CUtils
               .showErrorMessage(
                   corePanel,
-                  AppContext.terms
+                  AppContext.translator
                       .getTerm("error.title.Sql_error"),
-                  AppContext.terms.getTerm("error.content.Sql_error"),
-                  AppContext.terms
+                  AppContext.translator.getTerm("error.content.Sql_error"),
+                  AppContext.translator
                       .getTerm(
                           "error.resolution.Check_sql_access"),
                   JOptionPane.ERROR_MESSAGE);
@@ -325,10 +325,10 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
         CUtils
             .showErrorMessage(
                 corePanel,
-                AppContext.terms
+                AppContext.translator
                     .getTerm("error.title.Sql_error"),
-                AppContext.terms.getTerm("error.content.Sql_error"),
-                AppContext.terms
+                AppContext.translator.getTerm("error.content.Sql_error"),
+                AppContext.translator
                     .getTerm(
                         "error.resolution.Check_sql_access"),
                 JOptionPane.ERROR_MESSAGE);
@@ -359,10 +359,10 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
           CUtils
               .showErrorMessage(
                   corePanel,
-                  AppContext.terms
+                  AppContext.translator
                       .getTerm("error.title.Sql_error"),
-                  AppContext.terms.getTerm("error.content.Sql_error"),
-                  AppContext.terms
+                  AppContext.translator.getTerm("error.content.Sql_error"),
+                  AppContext.translator
                       .getTerm(
                           "error.resolution.Check_sql_access"),
                   JOptionPane.ERROR_MESSAGE);
@@ -376,10 +376,10 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
           CUtils
               .showErrorMessage(
                   corePanel,
-                  AppContext.terms
+                  AppContext.translator
                       .getTerm("error.title.Sql_error"),
-                  AppContext.terms.getTerm("error.content.Sql_error"),
-                  AppContext.terms
+                  AppContext.translator.getTerm("error.content.Sql_error"),
+                  AppContext.translator
                       .getTerm(
                           "error.resolution.Check_sql_access"),
                   JOptionPane.ERROR_MESSAGE);
@@ -402,11 +402,11 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
 
       if (newSpecId <= 0)
       {
-        CUtils.showErrorMessage(corePanel, AppContext.terms
-            .getTerm("error.title.Sql_error"), AppContext.terms
+        CUtils.showErrorMessage(corePanel, AppContext.translator
+            .getTerm("error.title.Sql_error"), AppContext.translator
             .getTerm("error.content.Sql_error"),
             AppContext
-                .terms
+                .translator
                 .getTerm(
                     "error.resolution.Check_sql_access"),
             JOptionPane.ERROR_MESSAGE);
@@ -418,11 +418,11 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
           description, "20",
           "10", "1", "0") <= 0)
       {
-        CUtils.showErrorMessage(corePanel, AppContext.terms
-            .getTerm("error.title.Sql_error"), AppContext.terms
+        CUtils.showErrorMessage(corePanel, AppContext.translator
+            .getTerm("error.title.Sql_error"), AppContext.translator
             .getTerm("error.content.Sql_error"),
             AppContext
-                .terms
+                .translator
                 .getTerm(
                     "error.resolution.Check_sql_access"),
             JOptionPane.ERROR_MESSAGE);
@@ -453,10 +453,10 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
 
     if (targetNode == null)
     {
-      CUtils.showErrorMessage(corePanel, AppContext.terms
-          .getTerm("error.title.Missing_selection"), AppContext.terms
+      CUtils.showErrorMessage(corePanel, AppContext.translator
+          .getTerm("error.title.Missing_selection"), AppContext.translator
           .getTerm("error.content._Missing_selection",
-              "element.folder"), AppContext.terms
+              "element.folder"), AppContext.translator
           .getTerm("error.resolution._Select_item",
               "element.a_folder", "element.specifications"),
           JOptionPane.OK_OPTION);
@@ -468,10 +468,10 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
 
     if (ugIds.size() == 0)
     {
-      CUtils.showErrorMessage(corePanel, AppContext.terms
-          .getTerm("error.title.Missing_selection"), AppContext.terms
+      CUtils.showErrorMessage(corePanel, AppContext.translator
+          .getTerm("error.title.Missing_selection"), AppContext.translator
           .getTerm("error.content._Missing_selection",
-              "element.user_group"), AppContext.terms
+              "element.user_group"), AppContext.translator
           .getTerm("error.resolution._Select_item",
               "element.a_user_group", "element.users"),
           JOptionPane.OK_OPTION);
@@ -514,11 +514,11 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
             ugIds, ""+createdFolderId);
         if (linkCount != ugIds.size())
         {
-          CUtils.showErrorMessage(corePanel, AppContext.terms
-              .getTerm("error.title.Sql_error"), AppContext.terms
+          CUtils.showErrorMessage(corePanel, AppContext.translator
+              .getTerm("error.title.Sql_error"), AppContext.translator
               .getTerm("error.content.Sql_error"),
               AppContext
-                  .terms
+                  .translator
                   .getTerm(
                       "error.resolution.Check_sql_access"),
               JOptionPane.ERROR_MESSAGE);
@@ -539,14 +539,14 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
 
       DatabaseChecker.setWindowVisibleWithCursor(false, corePanel);
 
-      AppContext.actionHandler.refreshAllTrees();
+      AppContext.mainFrame.refreshAllTrees();
 
       /* expand all nodes */
-      AppContext.actionHandler.expandAllTrees();
+      AppContext.mainFrame.expandAllTrees();
 
       /* show the specifications tab */
-      AppContext.actionHandler.getTabbedPane().setSelectedIndex(
-          AppContext.specificationsTabIndex);
+      AppContext.mainFrame.getTabbedPane().setSelectedIndex(
+          AppContext.specificationTabIndex);
 
       String uniqueId= CategoryItem.uniqueIdOf(
           (short) 3, item.getId());
@@ -554,10 +554,10 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
           AppContext.getFolderNodesByKey().get(uniqueId);
 
       /* fully expand destination folder */
-      AppContext.actionHandler.getTreePanel().getTree().expandNodeFully(
+      AppContext.mainFrame.getTreePanel().getTree().expandNodeFully(
           sessionNode);
 
-      AppContext.actionHandler.getTreePanel().getTree().selectNode(sessionNode);
+      AppContext.mainFrame.getTreePanel().getTree().selectNode(sessionNode);
     }
 
     onOpen();

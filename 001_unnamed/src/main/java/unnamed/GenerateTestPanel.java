@@ -73,20 +73,20 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		this.folderTree.buildTree((short) 5, (short) -1, (short) -1, folderTypes, root, guiNodesByKey, guiNodesById);
 		
 		final String formRecordXml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>"
-																 + "<formItem type=\"string\"       id=\"0\" name=\"" + AppContext.Translator.getTerm("label.Name") + "\" value=\"" + curItem.getName() + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>"
-																 + "<formItem type=\"slider\"       id=\"1\" name=\"" + AppContext.Translator.getTerm("label.Priority") + "\" value=\"4\"                                 readOnly=\"false\" min=\"0\" max=\"10\"/>"
-																 + "<formItem type=\"file_browser\" id=\"2\" name=\"" + AppContext.Translator.getTerm("label.Canonical_path") + "\" value=\"\"                                  readOnly=\"false\"/>"
-																 + "<formItem type=\"string\"       id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Additional_info") + "\" value=\"\"                                  readOnly=\"false\"/>"
-																 + "<formItem type=\"integer\"      id=\"4\" name=\"" + AppContext.Translator.getTerm("label.Estimated_execution_time_sec") + "\" value=\"1\"                                 readOnly=\"false\"/>"
+																 + "<formItem type=\"string\"       id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"" + curItem.getName() + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>"
+																 + "<formItem type=\"slider\"       id=\"1\" name=\"" + AppContext.translator.getTerm("label.Priority") + "\" value=\"4\"                                 readOnly=\"false\" min=\"0\" max=\"10\"/>"
+																 + "<formItem type=\"file_browser\" id=\"2\" name=\"" + AppContext.translator.getTerm("label.Canonical_path") + "\" value=\"\"                                  readOnly=\"false\"/>"
+																 + "<formItem type=\"string\"       id=\"3\" name=\"" + AppContext.translator.getTerm("label.Additional_info") + "\" value=\"\"                                  readOnly=\"false\"/>"
+																 + "<formItem type=\"integer\"      id=\"4\" name=\"" + AppContext.translator.getTerm("label.Estimated_execution_time_sec") + "\" value=\"1\"                                 readOnly=\"false\"/>"
 																 + "</form>";
 		// The XML declaration is not a DOM node, so the first child is the form element.
 		final Node formRecord = CXmlDocumentFactory.createXMLDoc(formRecordXml).getFirstChild();
 		tab3 = new AttributeReader(this, null, formRecord);
 		
 		final String formXml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>"
-												 + "<formItem type=\"boolean\" id=\"5\" name=\"" + AppContext.Translator.getTerm("label.Authoring_completed") + "\" value=\"true\"  readOnly=\"false\"/>"
-												 + "<formItem type=\"boolean\" id=\"2\" name=\"" + AppContext.Translator.getTerm("label.Development_completed") + "\" value=\"false\" readOnly=\"false\"/>"
-												 + "<formItem type=\"string\"  id=\"4\" name=\"" + AppContext.Translator.getTerm("label.Additional_info") + "\" value=\"\"      readOnly=\"false\"/>"
+												 + "<formItem type=\"boolean\" id=\"5\" name=\"" + AppContext.translator.getTerm("label.Authoring_completed") + "\" value=\"true\"  readOnly=\"false\"/>"
+												 + "<formItem type=\"boolean\" id=\"2\" name=\"" + AppContext.translator.getTerm("label.Development_completed") + "\" value=\"false\" readOnly=\"false\"/>"
+												 + "<formItem type=\"string\"  id=\"4\" name=\"" + AppContext.translator.getTerm("label.Additional_info") + "\" value=\"\"      readOnly=\"false\"/>"
 												 + DataService.getUserDao().getCustomFieldsFormXml((short) 7, true)
 												 + "</form>";
 		final Node formNode = CXmlDocumentFactory.createXMLDoc(formXml).getFirstChild();
@@ -95,18 +95,18 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		
 		JPanel customizationPanel = new JPanel(new GridLayout(0, 1));
 		JPanel containerPanel = new JPanel(new GridLayout(0, 1));
-		containerPanel.setBorder(BorderFactory.createTitledBorder(" " + AppContext.Translator.getTerm("label.Generate_option_if_a_test_with_same_name_exists") + " "));
+		containerPanel.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("label.Generate_option_if_a_test_with_same_name_exists") + " "));
 		{
 			ButtonGroup group = new ButtonGroup();
 			
-			option_change_name = new JRadioButton(AppContext.Translator.getTerm("label.Generate_option_change_test_name"));
+			option_change_name = new JRadioButton(AppContext.translator.getTerm("label.Generate_option_change_test_name"));
 			// Change-name is the default. saveToFolder checks only this button, so any other
 			// choice means a clashing test is skipped.
 			option_change_name.setSelected(true);
 			group.add(option_change_name);
 			containerPanel.add(option_change_name);
 				
-			option_do_not_generate = new JRadioButton(AppContext.Translator.getTerm("label.Generate_option_do_not_generate_test"));
+			option_do_not_generate = new JRadioButton(AppContext.translator.getTerm("label.Generate_option_do_not_generate_test"));
 			group.add(option_do_not_generate);
 			containerPanel.add(option_do_not_generate);
 		}
@@ -119,10 +119,10 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		JTabbedPane guiTabs = new JTabbedPane();
 		guiTabs.setBorder(AppContext.tabsBorder);
 		
-		guiTabs.addTab(AppContext.Translator.getTerm("label.Destination_folder"), IconFactory.getPreloadedIcon("EXCLAMATION"), folderTree.getTreePanel(), AppContext.Translator.getTerm("tooltip.item._set", "label.the_destination_folder"));
-		guiTabs.addTab(AppContext.Translator.getTerm("element.Test"), null, tab3.getMainPanel(), AppContext.Translator.getTerm("tooltip.item._set", "element.the_test"));
-		guiTabs.addTab(AppContext.Translator.getTerm("label.Default_values"), null, tab2.getMainPanel(), AppContext.Translator.getTerm("tooltip.item._set", "label.the_default_values"));
-		guiTabs.addTab(AppContext.Translator.getTerm("label.Options"), null, optionPanel, AppContext.Translator.getTerm("tooltip.item._set", "label.some_options"));
+		guiTabs.addTab(AppContext.translator.getTerm("label.Destination_folder"), IconFactory.getPreloadedIcon("EXCLAMATION"), folderTree.getTreePanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_destination_folder"));
+		guiTabs.addTab(AppContext.translator.getTerm("element.Test"), null, tab3.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_test"));
+		guiTabs.addTab(AppContext.translator.getTerm("label.Default_values"), null, tab2.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_default_values"));
+		guiTabs.addTab(AppContext.translator.getTerm("label.Options"), null, optionPanel, AppContext.translator.getTerm("tooltip.item._set", "label.some_options"));
 		
 		corePanel = new JPanel(new BorderLayout());
 		corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -166,9 +166,9 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		if(curGuiNode == null)
 		{
 			CUtils.showErrorMessage(corePanel,
-															AppContext.Translator.getTerm("error.title.Missing_selection"),
-															AppContext.Translator.getTerm("error.content._Missing_selection", "element.folder"),
-															AppContext.Translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.tests"),
+															AppContext.translator.getTerm("error.title.Missing_selection"),
+															AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"),
+															AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.tests"),
 															JOptionPane.ERROR_MESSAGE);
 			return;
 		}
@@ -234,8 +234,8 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		{
 			// The editor mode is 2 only when the preference is "Grid" and the grid feature key is
 			// present; otherwise it is 1.
-			if(AppContext.preferences.getDefaultTestcaseProcedureEditor().equals("Grid") &&
-				 AppContext.features.get("TESTCASE_PROCEDURE_GRID_EDITOR") != null)
+			if(AppContext.settings.getDefaultTestcaseProcedureEditor().equals("Grid") &&
+				 AppContext.enabledLicenses.get("TESTCASE_PROCEDURE_GRID_EDITOR") != null)
 				g_editorMode = 2;
 			else
 				g_editorMode = 1;
@@ -249,15 +249,15 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		
 		// The tests tree is reloaded and its tab selected before the destination node is looked
 		// up, expanded and selected.
-		AppContext.mainPanel.reloadTests();
-  	AppContext.mainPanel.getTabs().setSelectedIndex(AppContext.testsTabIndex);
+		AppContext.mainFrame.reloadTests();
+  	AppContext.mainFrame.getTabs().setSelectedIndex(AppContext.testTabIndex);
 		
 		// reload of tree item
 		
 		String projectUniqueId = CategoryItem.uniqueIdOf((short) 3, categoryId);
 		TreeNode2 projectGuiNode = (TreeNode2)AppContext.getTestNodes().get(projectUniqueId);
-		AppContext.mainPanel.getTestsPanel().getTree().expandNode(projectGuiNode);
-		AppContext.mainPanel.getTestsPanel().getTree().selectNode(projectGuiNode);
+		AppContext.mainFrame.getTestsPanel().getTree().expandNode(projectGuiNode);
+		AppContext.mainFrame.getTestsPanel().getTree().selectNode(projectGuiNode);
 		
 		// close
 		onOpen();
@@ -294,15 +294,15 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 				// The timeout is passed in milliseconds, as a string.
 				createdProjectId = DataService.getUserGroupDao().insertTest(newName,
 																																"" + g_timeoutMillis,
-																																AppContext.userId,
+																																AppContext.currentUserId,
 																																"NULL",
 																																""+projectId);
 				if(createdProjectId <= 0)
 				{
 					CUtils.showErrorMessage(corePanel,
-																	AppContext.Translator.getTerm("error.title.Sql_error"),
-																	AppContext.Translator.getTerm("error.content.Sql_error"),
-																	AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+																	AppContext.translator.getTerm("error.title.Sql_error"),
+																	AppContext.translator.getTerm("error.content.Sql_error"),
+																	AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 																	JOptionPane.ERROR_MESSAGE);
 					return -1;
 				}
@@ -314,9 +314,9 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 					if(result <= 0)
 					{
 						CUtils.showErrorMessage(corePanel,
-																		AppContext.Translator.getTerm("error.title.Sql_error"),
-																		AppContext.Translator.getTerm("error.content.Sql_error"),
-																		AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+																		AppContext.translator.getTerm("error.title.Sql_error"),
+																		AppContext.translator.getTerm("error.content.Sql_error"),
+																		AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 																		JOptionPane.ERROR_MESSAGE);
 						return -1;
 					}
@@ -333,15 +333,15 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 			// a new test will be added inside this folder
 			createdProjectId = DataService.getUserGroupDao().insertTest(g_name,
 																																"" + g_timeoutMillis,
-																																AppContext.userId,
+																																AppContext.currentUserId,
 																																"NULL",
 																																""+projectId);
 			if(createdProjectId <= 0)
 			{
 				CUtils.showErrorMessage(corePanel,
-																AppContext.Translator.getTerm("error.title.Sql_error"),
-																AppContext.Translator.getTerm("error.content.Sql_error"),
-																AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+																AppContext.translator.getTerm("error.title.Sql_error"),
+																AppContext.translator.getTerm("error.content.Sql_error"),
+																AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 																JOptionPane.ERROR_MESSAGE);
 				return -1;
 			}
@@ -351,9 +351,9 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 				if(result <= 0)
 				{
 					CUtils.showErrorMessage(corePanel,
-																	AppContext.Translator.getTerm("error.title.Sql_error"),
-																	AppContext.Translator.getTerm("error.content.Sql_error"),
-																	AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+																	AppContext.translator.getTerm("error.title.Sql_error"),
+																	AppContext.translator.getTerm("error.content.Sql_error"),
+																	AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 																	JOptionPane.ERROR_MESSAGE);
 					return -1;
 				}
@@ -364,7 +364,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 			    DataService.getUserGroupDao().insertChange("6",
 								                                                  ""+createdProjectId,
 								                                                  CCalendarUtils.calendarToString(now),
-								                                                  ""+AppContext.userId,
+								                                                  ""+AppContext.currentUserId,
 								                                                  "121",
 								                                                  "");
 				}
@@ -393,9 +393,9 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		if(test <= 0)
 		{
 			CUtils.showErrorMessage(corePanel,
-															AppContext.Translator.getTerm("error.title.Sql_error"),
-															AppContext.Translator.getTerm("error.content.Sql_error"),
-															AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+															AppContext.translator.getTerm("error.title.Sql_error"),
+															AppContext.translator.getTerm("error.content.Sql_error"),
+															AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 															JOptionPane.ERROR_MESSAGE);
 			return;
 		}
@@ -414,9 +414,9 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		if(test <= 0)
 		{
 			CUtils.showErrorMessage(corePanel,
-															AppContext.Translator.getTerm("error.title.Sql_error"),
-															AppContext.Translator.getTerm("error.content.Sql_error"),
-															AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+															AppContext.translator.getTerm("error.title.Sql_error"),
+															AppContext.translator.getTerm("error.content.Sql_error"),
+															AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 															JOptionPane.ERROR_MESSAGE);
 			return;
 		}
@@ -429,9 +429,9 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 	  if(test < 0)
 		{
 			CUtils.showErrorMessage(corePanel,
-															AppContext.Translator.getTerm("error.title.Sql_error"),
-															AppContext.Translator.getTerm("error.content.Sql_error"),
-															AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+															AppContext.translator.getTerm("error.title.Sql_error"),
+															AppContext.translator.getTerm("error.content.Sql_error"),
+															AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 															JOptionPane.ERROR_MESSAGE);
 			return;
 	  }
@@ -443,9 +443,9 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		if(test <= 0)
 		{
 			CUtils.showErrorMessage(corePanel,
-															AppContext.Translator.getTerm("error.title.Sql_error"),
-															AppContext.Translator.getTerm("error.content.Sql_error"),
-															AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+															AppContext.translator.getTerm("error.title.Sql_error"),
+															AppContext.translator.getTerm("error.content.Sql_error"),
+															AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 															JOptionPane.ERROR_MESSAGE);
 			return;
 	  }
@@ -456,7 +456,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 	  DataService.getUserGroupDao().insertChange("7",
 		                                                         ""+testFieldId,
 		                                                         CCalendarUtils.calendarToString(now),
-		                                                         ""+AppContext.userId,
+		                                                         ""+AppContext.currentUserId,
 		                                                         "1",
 		                                                          "");
   	}

@@ -357,25 +357,25 @@ public class GenerateTestPanel2
 		// refresh dependencies and expressions tabs
 		if (sourceNode instanceof SpecNodeData2)
 		{
-		    AppContext.mainView.refreshDependencies();
+		    AppContext.mainFrame.refreshDependencies();
 		} else if (sourceNode instanceof RequirementNodeData)
 		{
-		    AppContext.mainView.refreshExpressions();
+		    AppContext.mainFrame.refreshExpressions();
 		}
 
 		// refresh steps of test
-		AppContext.mainView.refreshSteps();
+		AppContext.mainFrame.refreshSteps();
 
                 // put done selection on 'tests' tab
-                AppContext.mainView.getTabbedPane().setSelectedIndex(AppContext.testTabIndex);
+                AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.testTabIndex);
 
                 // Finds the destination folder in the main tree by its unique id so it can be
                 // expanded and selected after generation.
                 String uid = TreeNodeData.uniqueIdOf((short) 3, data.getId());
 		SearchTreeNode node = (SearchTreeNode) AppContext
 			.getNodesById().get(uid);
-		AppContext.mainView.getNodePanel().getTree().expandNodeFully(node);
-		AppContext.mainView.getNodePanel().getTree().selectNode(node);
+		AppContext.mainFrame.getNodePanel().getTree().expandNodeFully(node);
+		AppContext.mainFrame.getNodePanel().getTree().selectNode(node);
 	    } else
 	    {
                 CTraceUtils.trace((short) 1, true, "[panel gen test]  ",
@@ -533,7 +533,7 @@ public class GenerateTestPanel2
 			} else
 			{
 			    // add requirement flag
-				if (AppContext.requirementSettings.getRequirementSelection().equals("Integrated"))
+				if (AppContext.requirementConfProperties.getRequirementSelection().equals("Integrated"))
                                     RequirementCodes.applyRequirementFlag(
 						this,
 						corePanel,
@@ -636,7 +636,7 @@ public class GenerateTestPanel2
                         "folder_id", srcChildTestName,
                         destinationFolderId);
 
-		newTestId = ServiceRegistry.getTreeDao().insertTest(name, "1000", AppContext.userId,
+		newTestId = ServiceRegistry.getTreeDao().insertTest(name, "1000", AppContext.currentUserId,
                         "NULL", "" + destinationFolderId);
 		if (newTestId <= 0)
 		{
@@ -672,7 +672,7 @@ public class GenerateTestPanel2
 	} else
 	{
 	    newTestId = ServiceRegistry.getTreeDao().insertTest(srcChildTestName, "1000",
-                    AppContext.userId, "NULL", "" + destinationFolderId);
+                    AppContext.currentUserId, "NULL", "" + destinationFolderId);
 	    if (newTestId <= 0)
 	    {
                 CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
@@ -700,7 +700,7 @@ public class GenerateTestPanel2
 	// record a creation
 	Calendar now = Calendar.getInstance();
         ServiceRegistry.getTreeDao().insertHistory("6", "" + newTestId,
-                CCalendarUtils.calendarToString(now), "" + AppContext.userId,
+                CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId,
                 "121", "");
 
 	return newTestId;

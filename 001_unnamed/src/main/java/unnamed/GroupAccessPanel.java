@@ -49,7 +49,7 @@ public class GroupAccessPanel extends BasePanel implements AppConstants, ChangeL
 		ControlBar buttonPanel = new ControlBar(0L + 1L + 2L, this);
 		// Each tree works on the result of cloneTree, not on the global root. registerAll fills
 		// the key and name tables that the matching AccessTreePanel uses for lookups.
-		TreeNode2 sutRoot = NodeTreePanel2.cloneTree((short) 2, Globals.getSutRoot());
+		TreeNode2 sutRoot = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
 		Hashtable sutKeyHash = new Hashtable();
 		Hashtable sutNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(sutRoot, sutKeyHash, sutNameHash);
@@ -59,25 +59,25 @@ public class GroupAccessPanel extends BasePanel implements AppConstants, ChangeL
 		TreeNode2 requirementRoot = null;
 		Hashtable requirementKeyHash = null;
 		Hashtable requirementNameHash = null;
-		if (Globals.requirementsMode == 1 || Globals.requirementsMode == 2) {
+		if (AppContext.requirementsMode == 1 || AppContext.requirementsMode == 2) {
 			this.hasRequirements = true;
-			requirementRoot = NodeTreePanel2.cloneTree((short) 4, Globals.getRequirementRoot());
+			requirementRoot = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
 			requirementKeyHash = new Hashtable();
 			requirementNameHash = new Hashtable();
 			NodeTreePanel2.registerAll(requirementRoot, requirementKeyHash, requirementNameHash);
 		}
 		TreeNode2 specificationRoot = NodeTreePanel2.cloneTree((short) 5,
-				Globals.getSpecificationRoot());
+				AppContext.getSpecificationRoot());
 		Hashtable specificationKeyHash = new Hashtable();
 		Hashtable specificationNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(specificationRoot, specificationKeyHash, specificationNameHash);
 
-		TreeNode2 testRoot = NodeTreePanel2.cloneTree((short) 7, Globals.getTestRoot());
+		TreeNode2 testRoot = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
 		Hashtable testKeyHash = new Hashtable();
 		Hashtable testNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(testRoot, testKeyHash, testNameHash);
 
-		TreeNode2 campaignRoot = NodeTreePanel2.cloneTree((short) 8, Globals.getCampaignRoot());
+		TreeNode2 campaignRoot = NodeTreePanel2.cloneTree((short) 8, AppContext.getCampaignRoot());
 		Hashtable campaignKeyHash = new Hashtable();
 		Hashtable campaignNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(campaignRoot, campaignKeyHash, campaignNameHash);
@@ -86,96 +86,96 @@ public class GroupAccessPanel extends BasePanel implements AppConstants, ChangeL
 		TreeNode2 defectRoot = null;
 		Hashtable defectKeyHash = null;
 		Hashtable defectNameHash = null;
-		if (Globals.defectsMode == 1 || Globals.defectsMode == 2) {
+		if (AppContext.defectsMode == 1 || AppContext.defectsMode == 2) {
 			this.hasDefects = true;
-			defectRoot = NodeTreePanel2.cloneTree((short) 9, Globals.getDefectRoot());
+			defectRoot = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
 			defectKeyHash = new Hashtable();
 			defectNameHash = new Hashtable();
 			NodeTreePanel2.registerAll(defectRoot, defectKeyHash, defectNameHash);
 		}
 
-		TreeNode2 projectRoot = NodeTreePanel2.cloneTree((short) 6, Globals.getProjectRoot());
+		TreeNode2 projectRoot = NodeTreePanel2.cloneTree((short) 6, AppContext.getProjectRoot());
 		Hashtable projectKeyHash = new Hashtable();
 		Hashtable projectNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(projectRoot, projectKeyHash, projectNameHash);
 
-		TreeNode2 userRoot = NodeTreePanel2.cloneTree((short) 1, Globals.getUserRoot());
+		TreeNode2 userRoot = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable userKeyHash = new Hashtable();
 		Hashtable userNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(userRoot, userKeyHash, userNameHash);
 
-		TreeNode2 agentRoot = NodeTreePanel2.cloneTree((short) 3, Globals.getAgentRoot());
+		TreeNode2 agentRoot = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
 		Hashtable agentKeyHash = new Hashtable();
 		Hashtable agentNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(agentRoot, agentKeyHash, agentNameHash);
 
-		TreeNode2 documentRoot = NodeTreePanel2.cloneTree((short) 10, Globals.getDocumentRoot());
+		TreeNode2 documentRoot = NodeTreePanel2.cloneTree((short) 10, AppContext.getDocumentRoot());
 		Hashtable docKeyHash = new Hashtable();
 		Hashtable docNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(documentRoot, docKeyHash, docNameHash);
 
-		TreeNode2 sqlReportRoot = NodeTreePanel2.cloneTree((short) 11, Globals.getSqlReportRoot());
+		TreeNode2 sqlReportRoot = NodeTreePanel2.cloneTree((short) 11, AppContext.getSqlReportRoot());
 		Hashtable sqlReportKeyHash = new Hashtable();
 		Hashtable sqlReportNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(sqlReportRoot, sqlReportKeyHash, sqlReportNameHash);
 
 		JTabbedPane tabbedPane = new JTabbedPane(JTabbedPane.LEFT);
-		tabbedPane.setBorder(Globals.panelBorder);
+		tabbedPane.setBorder(AppContext.panelBorder);
 
 		// The SUT and user trees receive root as their last argument and the test tree receives
 		// users. All other trees get null.
 		sutTree = new AccessTreePanel(getPanel2(), (short) 2, null, sutRoot, sutKeyHash,
 				sutNameHash, xmf, root);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SUT_24x24"), sutTree.getPanel(),
-				Globals.Translator.getTerm("element._tree", "element.Suts"));
+				AppContext.translator.getTerm("element._tree", "element.Suts"));
 
 		if (this.hasRequirements) {
 			requirementTree = new AccessTreePanel(getPanel2(), (short) 4, null, requirementRoot,
 					requirementKeyHash, requirementNameHash, xmf, null);
 			tabbedPane.addTab(null, IconLoader.getPreloadedIcon("REQUIREMENT_24x24"),
-					requirementTree.getPanel(), Globals.Translator.getTerm("element._tree", "element.Requirements"));
+					requirementTree.getPanel(), AppContext.translator.getTerm("element._tree", "element.Requirements"));
 		}
 
 		specificationTree = new AccessTreePanel(getPanel2(), (short) 5, null,
 				specificationRoot, specificationKeyHash, specificationNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SPECIFICATION_24x24"),
-				specificationTree.getPanel(), Globals.Translator.getTerm("element._tree", "element.Specifications"));
+				specificationTree.getPanel(), AppContext.translator.getTerm("element._tree", "element.Specifications"));
 		testTree = new AccessTreePanel(getPanel2(), (short) 7, null, testRoot, testKeyHash,
 				testNameHash, xmf, users);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("TEST_24x24"), testTree.getPanel(),
-				Globals.Translator.getTerm("element._tree", "element.Tests"));
+				AppContext.translator.getTerm("element._tree", "element.Tests"));
 		campaignTree = new AccessTreePanel(getPanel2(), (short) 8, null, campaignRoot,
 				campaignKeyHash, campaignNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("CAMPAIGN_24x24"), campaignTree.getPanel(),
-				Globals.Translator.getTerm("element._tree", "element.Campaigns"));
+				AppContext.translator.getTerm("element._tree", "element.Campaigns"));
 		if (this.hasDefects) {
 			defectTree = new AccessTreePanel(getPanel2(), (short) 9, null, defectRoot, defectKeyHash,
 					defectNameHash, xmf, null);
 			tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DEFECT_24x24"), defectTree.getPanel(),
-					Globals.Translator.getTerm("element._tree", "element.Defects"));
+					AppContext.translator.getTerm("element._tree", "element.Defects"));
 		}
 		projectTree = new AccessTreePanel(getPanel2(), (short) 6, null, projectRoot, projectKeyHash,
 				projectNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("PROJECT_24x24"), projectTree.getPanel(),
-				Globals.Translator.getTerm("element._tree", "element.Projects"));
+				AppContext.translator.getTerm("element._tree", "element.Projects"));
 		userTree = new AccessTreePanel(getPanel2(), (short) 1, null, userRoot, userKeyHash,
 				userNameHash, xmf, root);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("USER_24x24"), userTree.getPanel(),
-				Globals.Translator.getTerm("element._tree", "element.Users"));
+				AppContext.translator.getTerm("element._tree", "element.Users"));
 		agentTree = new AccessTreePanel(getPanel2(), (short) 3, null, agentRoot, agentKeyHash,
 				agentNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("AGENT_24x24"), agentTree.getPanel(),
-				Globals.Translator.getTerm("element._tree", "element.Agents"));
+				AppContext.translator.getTerm("element._tree", "element.Agents"));
 		documentTree = new AccessTreePanel(getPanel2(), (short) 10, null, documentRoot, docKeyHash,
 				docNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DOCUMENT_24x24"), documentTree.getPanel(),
-				Globals.Translator.getTerm("element._tree", "element.Documents"));
+				AppContext.translator.getTerm("element._tree", "element.Documents"));
     sqlReportTree = new AccessTreePanel(getPanel2(), (short) 11, null, sqlReportRoot,
         sqlReportKeyHash, sqlReportNameHash, xmf, null);
     tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SQLREPORT_24x24"), sqlReportTree.getPanel(),
-        Globals.Translator.getTerm("element._tree", "element.Sql_reports"));
+        AppContext.translator.getTerm("element._tree", "element.Sql_reports"));
 		this.panel = new JPanel(new BorderLayout());
-		this.panel.setBorder(Globals.panelBorder);
+		this.panel.setBorder(AppContext.panelBorder);
 		this.panel.add(tabbedPane, BorderLayout.CENTER);
 		// The button bar, and with it submit, is only added when xmf is non-null.
 		if (xmf != null) {
@@ -187,7 +187,7 @@ public class GroupAccessPanel extends BasePanel implements AppConstants, ChangeL
 		// the exception is swallowed and the first tab stays selected. When an optional tab
 		// appears or disappears, the same index points at a different tree.
 		try {
-			tabbedPane.setSelectedIndex(Globals.groupAccessTabIndex);
+			tabbedPane.setSelectedIndex(AppContext.groupAccessTabIndex);
 		} catch (Exception e) {
 		}
 	}
@@ -272,7 +272,7 @@ public class GroupAccessPanel extends BasePanel implements AppConstants, ChangeL
 		Calendar today = Calendar.getInstance();
 		// The change is recorded only once all three saves have matched their item counts.
 		ServiceRegistry.getUserGroupDao().recordChange("33", groupId + "", CCalendarUtils
-				.calendarToString(today), Globals.currentUserId + "", "26", "");
+				.calendarToString(today), AppContext.currentUserId + "", "26", "");
 		// then select all
 		userTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
 		ActionHandler.applyShowSelected(userTree, userTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
@@ -302,21 +302,21 @@ public class GroupAccessPanel extends BasePanel implements AppConstants, ChangeL
 		}
 
 		// then refresh access management
-		Globals.accessManager.refreshUsers();
-		Globals.accessManager.refreshSuts();
+		AppContext.mainFrame.refreshUsers();
+		AppContext.mainFrame.refreshSuts();
 		if (this.hasRequirements) {
-			Globals.accessManager.refreshRequirements();
+			AppContext.mainFrame.refreshRequirements();
 		}
-		Globals.accessManager.refreshSpecifications();
-		Globals.accessManager.refreshProjects();
-		Globals.accessManager.refreshTests();
-		Globals.accessManager.refreshCampaigns();
-		Globals.accessManager.refreshAgents();
-		Globals.accessManager.refreshDocuments();
+		AppContext.mainFrame.refreshSpecifications();
+		AppContext.mainFrame.refreshProjects();
+		AppContext.mainFrame.refreshTests();
+		AppContext.mainFrame.refreshCampaigns();
+		AppContext.mainFrame.refreshAgents();
+		AppContext.mainFrame.refreshDocuments();
 		if (this.hasDefects) {
-			Globals.accessManager.refreshDefects();
+			AppContext.mainFrame.refreshDefects();
 		}
-		Globals.accessManager.refreshSqlReports();
+		AppContext.mainFrame.refreshSqlReports();
 
 	}
 
@@ -396,8 +396,8 @@ public class GroupAccessPanel extends BasePanel implements AppConstants, ChangeL
 
 	private void showSqlError() {
 		CUtils
-				.showErrorMessage(this.panel, Globals.Translator.getTerm("error.title.Sql_error"),
-						Globals.Translator.getTerm("error.content.Sql_error"), Globals.Translator
+				.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Sql_error"),
+						AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator
 								.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
 	}
 
@@ -478,6 +478,6 @@ public class GroupAccessPanel extends BasePanel implements AppConstants, ChangeL
 		JTabbedPane sourceTabbedPane = (JTabbedPane) e.getSource();
 		int index = sourceTabbedPane.getSelectedIndex();
 		// The index is kept in Globals so the next group access panel reopens on this tab.
-		Globals.groupAccessTabIndex = index;
+		AppContext.groupAccessTabIndex = index;
 	}
 } // end of class GroupAccessPanel

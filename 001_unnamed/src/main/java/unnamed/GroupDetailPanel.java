@@ -46,7 +46,7 @@ public class GroupDetailPanel extends BasePanel implements AppConstants
 		panel.add(form.getMainPanel(), BorderLayout.CENTER);
 
 	  // Without permission 221 the button bar is never added, so the form cannot be submitted.
-	  if (AppContext.isAllowed(221))
+	  if (AppContext.hasRight(221))
 	    panel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
 	}
 
@@ -78,9 +78,9 @@ public class GroupDetailPanel extends BasePanel implements AppConstants
 
 		// Any matching row rejects the rename before the database is changed.
 		if (count > 0) {
-	    CUtils.showErrorMessage(panel, AppContext.terms.getTerm("error.title.Invalid_name"),
-			          			 AppContext.terms.getTerm("error.content.Item_already_exists"),
-			          			 AppContext.terms.getTerm("error.resolution.Set_valid_name"), 0);
+	    CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"),
+			          			 AppContext.translator.getTerm("error.content.Item_already_exists"),
+			          			 AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0);
 		}
 		else {
 			// update group name in database
@@ -89,12 +89,12 @@ public class GroupDetailPanel extends BasePanel implements AppConstants
 			// Only a negative result counts as an SQL failure; zero or more rows refreshes the
 			// main view.
 			if (count < 0) {
-		    CUtils.showErrorMessage(panel, AppContext.terms.getTerm("error.title.Sql_error"),
-		          			 AppContext.terms.getTerm("error.content.Sql_error"),
-		          			 AppContext.terms.getTerm("error.resolution.Check_sql_access"), 0);
+		    CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
+		          			 AppContext.translator.getTerm("error.content.Sql_error"),
+		          			 AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
       }
 			else {
-				AppContext.mainView.refresh();
+				AppContext.mainFrame.refresh();
 			}
 		}
 	}

@@ -26,7 +26,7 @@ public class HardDiskPanel extends BasePanel
     static final String presentationXml =
         "<Presentation>" +
         "<Type name=\"harddisk\" nodeName=\"harddisk\" detailsEnabled=\"false\">" +
-        "<Column name=\"" + AppContext.Translator.getTerm("label.Name") + "\" preferedSize=\"200\" minimumSize=\"20\" maximumSize=\"3000\" readOnly=\"true\" sourceAttribute=\"name\" type=\"string\"></Column>" +
+        "<Column name=\"" + AppContext.translator.getTerm("label.Name") + "\" preferedSize=\"200\" minimumSize=\"20\" maximumSize=\"3000\" readOnly=\"true\" sourceAttribute=\"name\" type=\"string\"></Column>" +
         "</Type>" +
         "</Presentation>";
 

@@ -41,7 +41,7 @@ public class HelpButtonPanel implements AppConstants, IConstantsStyle, ActionLis
         helpButton.setFocusPainted(false);
         helpButton.setContentAreaFilled(false);
         helpButton.setVisible(true);
-        helpButton.setToolTipText(AppGlobals.terminology.getTerm("tooltip.help"));
+        helpButton.setToolTipText(AppContext.translator.getTerm("tooltip.help"));
     }
 
     public JButton getHelpButton() {
@@ -54,21 +54,21 @@ public class HelpButtonPanel implements AppConstants, IConstantsStyle, ActionLis
         CTraceUtils.trace((short) 3, true, "[toolbar       ]  ", "Help actionPerformed()");
 
         // Every help click counts as user activity, whatever the licence.
-        AppGlobals.lastActionTime = CCalendarUtils.getCurrentTimeMillis();
+        AppContext.lastActionTime = CCalendarUtils.getCurrentTimeMillis();
         // The usage check and ads run only when licence features are loaded and none of these four
         // keys is present. If licenseFeatures is null, both are skipped.
-        if (AppGlobals.licenseFeatures != null && AppGlobals.licenseFeatures.get("SUPPORT_SILVER") == null
-                && AppGlobals.licenseFeatures.get("SUPPORT_GOLD") == null
-                && AppGlobals.licenseFeatures.get("SUPPORT_PLATINUM") == null
-                && AppGlobals.licenseFeatures.get("NO_AD") == null) {
+        if (AppContext.enabledLicenses != null && AppContext.enabledLicenses.get("SUPPORT_SILVER") == null
+                && AppContext.enabledLicenses.get("SUPPORT_GOLD") == null
+                && AppContext.enabledLicenses.get("SUPPORT_PLATINUM") == null
+                && AppContext.enabledLicenses.get("NO_AD") == null) {
             ActionHandler.checkUsageRate();
-            if (AppGlobals.adsEnabled) {
+            if (AppContext.adsEnabled) {
                 // A new thread is started on each qualifying click.
                 AdRotationThread art = new AdRotationThread();
                 art.start();
             }
         }
 
-        ActionHandler.showDialog(AppGlobals.mainWindow, helpTopic);
+        ActionHandler.showDialog(AppContext.mainWindow, helpTopic);
     }
 } // End of class

@@ -59,9 +59,9 @@ public class HolidayEditPanel extends NodePanel2 implements AppConstants {
         // Values are escaped because they sit inside double-quoted attributes. A quote or
         // ampersand in a saved comment would otherwise break the form XML. Item ids 2, 3 and 4 are
         // read back by id in onClose2 and must stay in step.
-        edit.append("<formItem type=\"date\"                  id=\"2\" name=\"" + AppContext.Translator.getTerm("label.Start_date") + "\" value=\"" + escapeXml(startDate) + "\" readOnly=\"false\" mandatory=\"true\"/>");
-        edit.append("<formItem type=\"date\"                  id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Stop_date") + "\" value=\"" + escapeXml(stopDate) + "\" readOnly=\"false\" mandatory=\"true\"/>");
-        edit.append("<formItem type=\"string\"                id=\"4\" name=\"" + AppContext.Translator.getTerm("label.Comment") + "\" value=\"" + escapeXml(comment) + "\" readOnly=\"false\"/>");
+        edit.append("<formItem type=\"date\"                  id=\"2\" name=\"" + AppContext.translator.getTerm("label.Start_date") + "\" value=\"" + escapeXml(startDate) + "\" readOnly=\"false\" mandatory=\"true\"/>");
+        edit.append("<formItem type=\"date\"                  id=\"3\" name=\"" + AppContext.translator.getTerm("label.Stop_date") + "\" value=\"" + escapeXml(stopDate) + "\" readOnly=\"false\" mandatory=\"true\"/>");
+        edit.append("<formItem type=\"string\"                id=\"4\" name=\"" + AppContext.translator.getTerm("label.Comment") + "\" value=\"" + escapeXml(comment) + "\" readOnly=\"false\"/>");
         edit.append("</form>");
 
         final Document doc = CXmlDocumentFactory.createXMLDoc(edit.toString());
@@ -105,12 +105,12 @@ public class HolidayEditPanel extends NodePanel2 implements AppConstants {
 
         // Make sure startDate < stopDate
         if (startDate == null || stopDate == null) {
-            CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Invalid_date"), AppContext.Translator.getTerm("error.content.Empty_date"), AppContext.Translator.getTerm("error.resolution.Set_valid_date"), 0);
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_date"), AppContext.translator.getTerm("error.content.Empty_date"), AppContext.translator.getTerm("error.resolution.Set_valid_date"), 0);
             return;
         } else if (startDate.compareTo(stopDate) > 0) {
             // This is a plain string comparison, so it is only right when the date strings sort in
             // date order. Equal start and stop dates pass, which allows a one-day holiday.
-            CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Invalid_date"), AppContext.Translator.getTerm("error.content.Start_date_after_stop_date"), AppContext.Translator.getTerm("error.resolution.Set_valid_date"), 0);
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_date"), AppContext.translator.getTerm("error.content.Start_date_after_stop_date"), AppContext.translator.getTerm("error.resolution.Set_valid_date"), 0);
             return;
         }
 
@@ -119,7 +119,7 @@ public class HolidayEditPanel extends NodePanel2 implements AppConstants {
         final int holidayId = objectId;
         // Any overlap at all rejects the save, and the dialog stays open.
         if (countOverlapping > 0) {
-            CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Invalid_name"), AppContext.Translator.getTerm("error.content.Overlapping_dates"), AppContext.Translator.getTerm("error.resolution.Set_valid_date"), 0);
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Overlapping_dates"), AppContext.translator.getTerm("error.resolution.Set_valid_date"), 0);
             return;
         }
 
@@ -134,7 +134,7 @@ public class HolidayEditPanel extends NodePanel2 implements AppConstants {
             // Only a zero result refreshes the calendar and the holiday list. A positive result
             // closes the dialog without a refresh.
             if (result == 0) {
-                AppContext.mainWindow.refreshCalendarView();
+                AppContext.mainFrame.refreshCalendarView();
                 owner.refreshHolidays();
             }
             onOpen();
@@ -155,7 +155,7 @@ public class HolidayEditPanel extends NodePanel2 implements AppConstants {
     // /////////////////////////////////////////////////////////////////
 
     private void showSqlError() {
-        CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content.Sql_error"), AppContext.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
     }
 
     // escapes a value for use inside a double-quoted XML attribute

@@ -129,129 +129,129 @@ public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsCo
             // Codes 14 to 23 have no case here and land in default.
             case 1:
                 a_label.setIcon(getPreloadedIcon("ROOT_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.root"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.root"));
                 break;
 
             case 2:
                 a_label.setIcon(getPreloadedIcon("CATEGORY_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.category"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.category"));
                 break;
 
             case 3:
                 a_label.setIcon(getPreloadedIcon("CLOSED_FOLDER_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.folder"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.folder"));
                 break;
 
             case 4:
                 a_label.setIcon(getPreloadedIcon("REQUIREMENT_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.requirement"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.requirement"));
                 break;
 
             case 5:
                 a_label.setIcon(getPreloadedIcon("SPECIFICATION_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.specification"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.specification"));
                 break;
 
             case 6:
                 a_label.setIcon(getPreloadedIcon("TEST_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.test"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.test"));
                 break;
 
             case 7:
                 a_label.setIcon(getPreloadedIcon("TESTCASE_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.testcase"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.testcase"));
                 break;
 
             case 8:
                 a_label.setIcon(getPreloadedIcon("CAMPAIGN_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.campaign"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.campaign"));
                 break;
 
             case 9:
                 a_label.setIcon(getPreloadedIcon("CAMPAIGNSESSION_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.campaign_session"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.campaign_session"));
                 break;
 
             case 10:
                 a_label.setIcon(getPreloadedIcon("DEFECT_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.defect"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.defect"));
                 break;
 
             case 11:
                 a_label.setIcon(getPreloadedIcon("SUT_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.sut"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.sut"));
                 break;
 
             case 12:
                 a_label.setIcon(getPreloadedIcon("USER_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.user"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.user"));
                 break;
 
             case 13:
                 a_label.setIcon(getPreloadedIcon("COMPANY_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.company"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.company"));
                 break;
 
             case 24:
                 a_label.setIcon(getPreloadedIcon("AGENT_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.agent"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.agent"));
                 break;
 
             case 25:
                 a_label.setIcon(getPreloadedIcon("SCHEDULE_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.schedule"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.schedule"));
                 break;
 
             case 26:
                 a_label.setIcon(getPreloadedIcon("PROJECT_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.project"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.project"));
                 break;
 
             case 27:
                 a_label.setIcon(getPreloadedIcon("TASK_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.task"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.task"));
                 break;
 
             case 28:
                 a_label.setIcon(getPreloadedIcon("SPRINT_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.sprint"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.sprint"));
                 break;
 
             // This uses the same icon as type 3. Only the tooltip term distinguishes a project
             // folder from a folder.
             case 29:
                 a_label.setIcon(getPreloadedIcon("CLOSED_FOLDER_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.project_folder"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.project_folder"));
                 break;
 
             case 30:
                 a_label.setIcon(getPreloadedIcon("ATTACHMENT_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.document"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.document"));
                 break;
 
             case 31:
                 a_label.setIcon(getPreloadedIcon("DASHBOARD_GROUP_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.dashboard_group"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.dashboard_group"));
                 break;
 
             case 32:
                 a_label.setIcon(getPreloadedIcon("DASHBOARD_ITEM_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.dashboard_item"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.dashboard_item"));
                 break;
 
             case 33:
                 a_label.setIcon(getPreloadedIcon("USERGROUP_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.user_group"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.user_group"));
                 break;
 
             case 34:
                 a_label.setIcon(getPreloadedIcon("SQLREPORT_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.sql_report"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.sql_report"));
                 break;
 
             case 35:
                 a_label.setIcon(getPreloadedIcon("EXPLORATORYSESSION_LARGE"));
-                a_label.setToolTipText(AppContext.Translator.getTerm("element.exploratory_session"));
+                a_label.setToolTipText(AppContext.translator.getTerm("element.exploratory_session"));
                 break;
 
             // Only the icon is reset here. The tooltip keeps whatever text the label had before.
@@ -299,67 +299,67 @@ public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsCo
             // handled only in this method.
             case 1:
                 a_menuItem.setIcon(getPreloadedIcon("ROOT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.root"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.root"));
                 break;
 
             case 2:
                 a_menuItem.setIcon(getPreloadedIcon("CATEGORY" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.category"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.category"));
                 break;
 
             case 3:
                 a_menuItem.setIcon(getPreloadedIcon("CLOSED_FOLDER" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.folder"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.folder"));
                 break;
 
             case 4:
                 a_menuItem.setIcon(getPreloadedIcon("REQUIREMENT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.requirement"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.requirement"));
                 break;
 
             case 5:
                 a_menuItem.setIcon(getPreloadedIcon("SPECIFICATION" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.specification"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.specification"));
                 break;
 
             case 6:
                 a_menuItem.setIcon(getPreloadedIcon("TEST_RELATIVE" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.test"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.test"));
                 break;
 
             case 7:
                 a_menuItem.setIcon(getPreloadedIcon("TESTCASE_RELATIVE" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.testcase"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.testcase"));
                 break;
 
             case 8:
                 a_menuItem.setIcon(getPreloadedIcon("CLOSED_CAMPAIGN" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.campaign"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.campaign"));
                 break;
 
             case 9:
                 a_menuItem.setIcon(getPreloadedIcon("CAMPAIGNSESSION" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.campaign_session"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.campaign_session"));
                 break;
 
             case 10:
                 a_menuItem.setIcon(getPreloadedIcon("DEFECT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.defect"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.defect"));
                 break;
 
             case 11:
                 a_menuItem.setIcon(getPreloadedIcon("SUT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.sut"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.sut"));
                 break;
 
             case 12:
                 a_menuItem.setIcon(getPreloadedIcon("USER" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.user"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.user"));
                 break;
 
             case 13:
                 a_menuItem.setIcon(getPreloadedIcon("COMPANY" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.company"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.company"));
                 break;
 
             // The icon depends on the operator of the ModelHolder's model: 0 gives
@@ -387,37 +387,37 @@ public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsCo
                         }
                     }
                 }
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.booleanoperator"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.booleanoperator"));
                 break;
 
             case 15:
                 a_menuItem.setIcon(getPreloadedIcon("EXPRESSION" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.expression"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.expression"));
                 break;
 
             case 16:
                 a_menuItem.setIcon(getPreloadedIcon("STEP" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.step"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.step"));
                 break;
 
             case 17:
                 a_menuItem.setIcon(getPreloadedIcon("STEPPARAMETERS" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.parameters"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.parameters"));
                 break;
 
             case 18:
                 a_menuItem.setIcon(getPreloadedIcon("STEPPARAMETER" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.parameter"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.parameter"));
                 break;
 
             case 19:
                 a_menuItem.setIcon(getPreloadedIcon("STEPCHECKS" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.checks"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.checks"));
                 break;
 
             case 20:
                 a_menuItem.setIcon(getPreloadedIcon("STEPCHECK" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.check"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.check"));
                 break;
 
             // Type 21 leaves both the icon and the tooltip untouched and traces nothing. Types 22
@@ -428,62 +428,62 @@ public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsCo
 
             case 24:
                 a_menuItem.setIcon(getPreloadedIcon("AGENT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.agent"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.agent"));
                 break;
 
             case 25:
                 a_menuItem.setIcon(getPreloadedIcon("SCHEDULE" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.schedule"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.schedule"));
                 break;
 
             case 26:
                 a_menuItem.setIcon(getPreloadedIcon("PROJECT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.project"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.project"));
                 break;
 
             case 27:
                 a_menuItem.setIcon(getPreloadedIcon("TASK" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.task"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.task"));
                 break;
 
             case 28:
                 a_menuItem.setIcon(getPreloadedIcon("SPRINT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.sprint"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.sprint"));
                 break;
 
             case 29:
                 a_menuItem.setIcon(getPreloadedIcon("CLOSED_FOLDER" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.project_folder"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.project_folder"));
                 break;
 
             case 30:
                 a_menuItem.setIcon(getPreloadedIcon("ATTACHMENT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.document"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.document"));
                 break;
 
             case 31:
                 a_menuItem.setIcon(getPreloadedIcon("DASHBOARD_GROUP" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.dashboard_group"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.dashboard_group"));
                 break;
 
             case 32:
                 a_menuItem.setIcon(getPreloadedIcon("DASHBOARD_ITEM" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.dashboard_item"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.dashboard_item"));
                 break;
 
             case 33:
                 a_menuItem.setIcon(getPreloadedIcon("USERGROUP" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.user_group"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.user_group"));
                 break;
 
             case 34:
                 a_menuItem.setIcon(getPreloadedIcon("SQLREPORT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.sql_report"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.sql_report"));
                 break;
 
             case 35:
                 a_menuItem.setIcon(getPreloadedIcon("EXPLORATORYSESSION" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.exploratory_session"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.exploratory_session"));
                 break;
 
             // Only the icon is reset here. The tooltip keeps whatever text the menu item had
@@ -525,127 +525,127 @@ public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsCo
             // Such elements get the UNKNOWN icon and keep their previous tooltip.
             case 1:
                 a_menuItem.setIcon(getPreloadedIcon("ROOT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.root"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.root"));
                 break;
 
             case 2:
                 a_menuItem.setIcon(getPreloadedIcon("CATEGORY" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.category"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.category"));
                 break;
 
             case 3:
                 a_menuItem.setIcon(getPreloadedIcon("CLOSED_FOLDER" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.folder"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.folder"));
                 break;
 
             case 4:
                 a_menuItem.setIcon(getPreloadedIcon("REQUIREMENT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.requirement"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.requirement"));
                 break;
 
             case 5:
                 a_menuItem.setIcon(getPreloadedIcon("SPECIFICATION" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.specification"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.specification"));
                 break;
 
             case 6:
                 a_menuItem.setIcon(getPreloadedIcon("TEST_RELATIVE" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.test"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.test"));
                 break;
 
             case 7:
                 a_menuItem.setIcon(getPreloadedIcon("TESTCASE_RELATIVE" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.testcase"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.testcase"));
                 break;
 
             case 8:
                 a_menuItem.setIcon(getPreloadedIcon("CLOSED_CAMPAIGN" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.campaign"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.campaign"));
                 break;
 
             case 9:
                 a_menuItem.setIcon(getPreloadedIcon("CAMPAIGNSESSION" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.campaign_session"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.campaign_session"));
                 break;
 
             case 10:
                 a_menuItem.setIcon(getPreloadedIcon("DEFECT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.defect"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.defect"));
                 break;
 
             case 11:
                 a_menuItem.setIcon(getPreloadedIcon("SUT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.sut"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.sut"));
                 break;
 
             case 12:
                 a_menuItem.setIcon(getPreloadedIcon("USER" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.user"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.user"));
                 break;
 
             case 13:
                 a_menuItem.setIcon(getPreloadedIcon("COMPANY" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.company"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.company"));
                 break;
 
             case 24:
                 a_menuItem.setIcon(getPreloadedIcon("AGENT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.agent"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.agent"));
                 break;
 
             case 25:
                 a_menuItem.setIcon(getPreloadedIcon("SCHEDULE" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.schedule"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.schedule"));
                 break;
 
             case 26:
                 a_menuItem.setIcon(getPreloadedIcon("PROJECT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.project"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.project"));
                 break;
 
             case 27:
                 a_menuItem.setIcon(getPreloadedIcon("TASK" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.task"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.task"));
                 break;
 
             case 28:
                 a_menuItem.setIcon(getPreloadedIcon("SPRINT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.sprint"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.sprint"));
                 break;
 
             case 29:
                 a_menuItem.setIcon(getPreloadedIcon("CLOSED_FOLDER" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.project_folder"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.project_folder"));
                 break;
 
             case 30:
                 a_menuItem.setIcon(getPreloadedIcon("ATTACHMENT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.document"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.document"));
                 break;
 
             case 31:
                 a_menuItem.setIcon(getPreloadedIcon("DASHBOARD_GROUP" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.dashboard_group"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.dashboard_group"));
                 break;
 
             case 32:
                 a_menuItem.setIcon(getPreloadedIcon("DASHBOARD_ITEM" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.dashboard_item"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.dashboard_item"));
                 break;
 
             case 33:
                 a_menuItem.setIcon(getPreloadedIcon("USERGROUP" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.user_group"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.user_group"));
                 break;
 
             case 34:
                 a_menuItem.setIcon(getPreloadedIcon("SQLREPORT" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.sql_report"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.sql_report"));
                 break;
 
             case 35:
                 a_menuItem.setIcon(getPreloadedIcon("EXPLORATORYSESSION" + l_matchStr));
-                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.exploratory_session"));
+                a_menuItem.setToolTipText(AppContext.translator.getTerm("element.exploratory_session"));
                 break;
 
             // Only the icon is reset here. The tooltip keeps whatever text the menu item had

@@ -336,7 +336,7 @@ class ImportTestsWorker extends CSwingWorker
         // or on a read error.
         this.importDialog.message = "refreshing tree...";
 
-        Globals.mainPanel.refreshTree();
+        AppContext.mainFrame.refreshTree();
 
         synchronized (this.importDialog.state)
         {

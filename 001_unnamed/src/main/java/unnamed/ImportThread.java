@@ -43,7 +43,7 @@ public class ImportThread
         this.state = state;
         this.node  = node;
         ids = CConversionUtils.vectorStringToVectorInt(
-            Globals.idStrings
+            AppContext.idStrings
         );
     }
 

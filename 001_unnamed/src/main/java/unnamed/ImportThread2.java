@@ -28,7 +28,7 @@ public  class ImportThread2 extends CThread implements AppConstants, IConstantsT
       message = "constructing thread..." ;
       state = p_state ;
       node = p_node ;
-      importedIds = CConversionUtils.vectorStringToVectorInt(Globals.gImportStrings) ;
+      importedIds = CConversionUtils.vectorStringToVectorInt(AppContext.gImportStrings) ;
    }
 
    @Override

@@ -56,7 +56,7 @@ public class ImportThread3 extends CThread
     this.message = "constructing thread...";
     this.state = state;
     this.node = node;
-    this.ids = CConversionUtils.vectorStringToVectorInt(AppRuntime.selectedIds);
+    this.ids = CConversionUtils.vectorStringToVectorInt(AppContext.selectedIds);
   }
 
   @Override

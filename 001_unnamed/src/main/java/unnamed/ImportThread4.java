@@ -24,7 +24,7 @@ public class ImportThread4 extends CThread implements AppConstants, IConstantsTh
         message      = "constructing thread...";
         this.state   = state;
         this.file    = file;
-        this.indices = CConversionUtils.vectorStringToVectorInt(AppGlobals.indexStrings);
+        this.indices = CConversionUtils.vectorStringToVectorInt(AppContext.indexStrings);
     }
 
     @Override

@@ -40,8 +40,8 @@ class ImportWorker extends CSwingWorker
         // state 4 is never set.
         if (categoryNodes.getLength()<=0) {
             ThreadErrorHandler.showThreadError(
-                    AppContext.Translator.getTerm("error.title.Invalid_format"),
-                    AppContext.Translator.getTerm("error.content.Missing_category"),
+                    AppContext.translator.getTerm("error.title.Invalid_format"),
+                    AppContext.translator.getTerm("error.content.Missing_category"),
                     owner.state, false);
             return null;
         }
@@ -92,8 +92,8 @@ class ImportWorker extends CSwingWorker
                     }
                 } else
                 {   ThreadErrorHandler.showThreadError(
-                            AppContext.Translator.getTerm("error.title.Sql_error"),
-                            AppContext.Translator.getTerm("error.content.Sql_error"),
+                            AppContext.translator.getTerm("error.title.Sql_error"),
+                            AppContext.translator.getTerm("error.content.Sql_error"),
                             owner.state, true);
                     // An insert failure aborts the whole import. The trees are not refreshed and
                     // state 4 is not set here.
@@ -109,10 +109,10 @@ class ImportWorker extends CSwingWorker
         owner.message = "refreshing trees...";
         // Trees are refreshed before state 4 is signalled, so a thread woken by notify sees the
         // refreshed trees.
-        AppContext.mainWindow.refreshDeploymentTree();
-        AppContext.mainWindow.refreshTestTree();
-        AppContext.mainWindow.refreshSpecTree();
-        AppContext.mainWindow.refreshMonitorTree();
+        AppContext.mainFrame.refreshDeploymentTree();
+        AppContext.mainFrame.refreshTestTree();
+        AppContext.mainFrame.refreshSpecTree();
+        AppContext.mainFrame.refreshMonitorTree();
 
         // end of import
         synchronized(owner.state) {
@@ -139,8 +139,8 @@ class ImportWorker extends CSwingWorker
                 categoryNode, "folder");
         if (folderNodes.getLength()<=0)
         {   ThreadErrorHandler.showThreadError(
-                    AppContext.Translator.getTerm("error.title.Invalid_format"),
-                    AppContext.Translator.getTerm("error.content.Missing_folder"),
+                    AppContext.translator.getTerm("error.title.Invalid_format"),
+                    AppContext.translator.getTerm("error.content.Missing_folder"),
                     owner.state, true);
             return ;
         }
@@ -190,8 +190,8 @@ class ImportWorker extends CSwingWorker
                     }
                 } else
                 {   ThreadErrorHandler.showThreadError(
-                            AppContext.Translator.getTerm("error.title.Sql_error"),
-                            AppContext.Translator.getTerm("error.content.Sql_error"),
+                            AppContext.translator.getTerm("error.title.Sql_error"),
+                            AppContext.translator.getTerm("error.content.Sql_error"),
                             owner.state, true);
                     // Stops only this category's folders, and later categories are still imported.
                     return ;
@@ -257,8 +257,8 @@ class ImportWorker extends CSwingWorker
                     }
                 } else
                 {   ThreadErrorHandler.showThreadError(
-                            AppContext.Translator.getTerm("error.title.Sql_error"),
-                            AppContext.Translator.getTerm("error.content.Sql_error"),
+                            AppContext.translator.getTerm("error.title.Sql_error"),
+                            AppContext.translator.getTerm("error.content.Sql_error"),
                             owner.state, true);
                     // Ends only this nesting level. The caller's loop carries on with its own
                     // siblings.
@@ -350,8 +350,8 @@ class ImportWorker extends CSwingWorker
 
                 if (testId<=0)
                 {   ThreadErrorHandler.showThreadError(
-                            AppContext.Translator.getTerm("error.title.Sql_error"),
-                            AppContext.Translator.getTerm("error.content.Sql_error"),
+                            AppContext.translator.getTerm("error.title.Sql_error"),
+                            AppContext.translator.getTerm("error.content.Sql_error"),
                             owner.state, true);
                     return true;
             }   }
@@ -431,8 +431,8 @@ class ImportWorker extends CSwingWorker
                     int nEditorType = 1;
                     // The grid editor is chosen only when the preference says "Grid" and the grid
                     // module is loaded.
-                    if (AppContext.preferences.getDefaultTestcaseProcedureEditor().equals("Grid"))
-                        if (AppContext.modules.get("TESTCASE_PROCEDURE_GRID_EDITOR")!=null) nEditorType = 2;
+                    if (AppContext.settings.getDefaultTestcaseProcedureEditor().equals("Grid"))
+                        if (AppContext.enabledLicenses.get("TESTCASE_PROCEDURE_GRID_EDITOR")!=null) nEditorType = 2;
 
                 int contentId = ServiceRegistry.getUserGroupDao().insertContent(
                         sSteps, testCaseDescription, "", nEditorType+"","1" );

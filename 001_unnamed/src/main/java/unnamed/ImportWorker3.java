@@ -46,10 +46,10 @@ class ImportWorker3 extends CSwingWorker
         context.message = "refreshing trees...";
 
         //refresh tree
-        AppContext.treeManager.refreshRequirementTree();
-        AppContext.treeManager.refreshSpecificationTree();
-        AppContext.treeManager.refreshTestTree();
-        AppContext.treeManager.refreshCampaignTree();
+        AppContext.mainFrame.refreshRequirementTree();
+        AppContext.mainFrame.refreshSpecificationTree();
+        AppContext.mainFrame.refreshTestTree();
+        AppContext.mainFrame.refreshCampaignTree();
 
         // notify must be called while holding the monitor of context.state, or Java throws
         // IllegalMonitorStateException. It wakes only one waiting thread.
@@ -96,7 +96,7 @@ class ImportWorker3 extends CSwingWorker
         if(folders.getLength() <= 0)
         {
             //to be valid, import file should contain at least one req folder
-            ThreadErrorHandler.showThreadError(AppContext.terms.getTerm("error.title.Invalid_format"), AppContext.terms.getTerm("error.content.Missing_folder"), context.state, true);
+            ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Invalid_format"), AppContext.translator.getTerm("error.content.Missing_folder"), context.state, true);
             return;
         }
 
@@ -129,7 +129,7 @@ class ImportWorker3 extends CSwingWorker
                 folder_id=DatabaseManager.getUserGroupDao().insertFolder(folder_name, "3", "1", folder_desc);
                 if(folder_id <= 0)
                 {
-                    ThreadErrorHandler.showThreadError(AppContext.terms.getTerm("error.title.Sql_error"), AppContext.terms.getTerm("error.content.Sql_error"), context.state, true);
+                    ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), context.state, true);
                     return;
                 }
                 CTraceUtils.trace((short) 3, true, "#thread import #  ", "inserted root folder " + folder_name + " - id=" + folder_id);
@@ -201,7 +201,7 @@ class ImportWorker3 extends CSwingWorker
                 child_folder_id=DatabaseManager.getUserGroupDao().insertFolder(folder_name, "" + folder_id, "1", folder_desc);
                 if(child_folder_id <= 0)
                 {
-                    ThreadErrorHandler.showThreadError(AppContext.terms.getTerm("error.title.Sql_error"), AppContext.terms.getTerm("error.content.Sql_error"), context.state, true);
+                    ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), context.state, true);
                     // Returns from this level only; the caller goes on with its next step.
                     return;
                 }
@@ -319,14 +319,14 @@ class ImportWorker3 extends CSwingWorker
                 // before it.
                 if(requirement_id <= 0)
                 {
-                    ThreadErrorHandler.showThreadError(AppContext.terms.getTerm("error.title.Sql_error"), AppContext.terms.getTerm("error.content.Sql_error"), context.state, true);
+                    ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), context.state, true);
                     return true;
                 }
 
                 //inserting requirement data
                 if(DatabaseManager.getUserGroupDao().insertRequirementVersion("" + requirement_id, requirement_desc, requirement_type, requirement_priority, requirement_status, "1", "0") <= 0)
                 {
-                    ThreadErrorHandler.showThreadError(AppContext.terms.getTerm("error.title.Sql_error"), AppContext.terms.getTerm("error.content.Sql_error"), context.state, true);
+                    ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), context.state, true);
                     return true;
                 }
                 CTraceUtils.trace((short) 3, true, "#thread import #  ", "inserted requirement " + requirement_name + " - id=" + requirement_id);

@@ -46,10 +46,10 @@ public class InputFormatVerifier extends InputVerifier
                 // Repeats the length test from verify to pick the message. Every other failure is
                 // reported as an invalid string.
                 if (maxLength > 0 && inputString.length() > maxLength) {
-                    CUtils.showErrorMessage(errorParent, AppContext.Translator.getTerm("error.title.Invalid_format"), AppContext.Translator.getTerm("error.content.Input_exceeds_max_length"), AppContext.Translator.getTerm("error.resolution._Shorten_input_value", maxLength + ""), 0);
+                    CUtils.showErrorMessage(errorParent, AppContext.translator.getTerm("error.title.Invalid_format"), AppContext.translator.getTerm("error.content.Input_exceeds_max_length"), AppContext.translator.getTerm("error.resolution._Shorten_input_value", maxLength + ""), 0);
                 }
                 else {
-                    CUtils.showErrorMessage(errorParent, AppContext.Translator.getTerm("error.title.Invalid_format"), AppContext.Translator.getTerm("error.content.Invalid_utf8_string"), AppContext.Translator.getTerm("error.resolution.Set_valid_string"), 0);
+                    CUtils.showErrorMessage(errorParent, AppContext.translator.getTerm("error.title.Invalid_format"), AppContext.translator.getTerm("error.content.Invalid_utf8_string"), AppContext.translator.getTerm("error.resolution.Set_valid_string"), 0);
                 }
             }
             catch (Exception e)

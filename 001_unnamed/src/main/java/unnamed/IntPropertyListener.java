@@ -16,7 +16,7 @@ public class IntPropertyListener implements PropertyChangeListener
        @Override
        public void propertyChange(PropertyChangeEvent e) 
        {
-              Globals.lastPropertyValue = (Integer)e.getNewValue();
+              AppContext.lastPropertyValue = (Integer)e.getNewValue();
        }
 
 }

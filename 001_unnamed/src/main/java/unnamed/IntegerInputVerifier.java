@@ -27,7 +27,7 @@ class IntegerInputVerifier extends InputVerifier {
             // Detached during the error dialog so that the dialog's focus change does not trigger
             // this check again.
             jcomponent.setInputVerifier(null);
-            CUtils.showErrorMessage(owner.textField, AppContext.Translator.getTerm("error.title.Invalid_format"), AppContext.Translator.getTerm("error.content.Invalid_integer"), AppContext.Translator.getTerm("error.resolution.Enter_a_number"), (short)0);
+            CUtils.showErrorMessage(owner.textField, AppContext.translator.getTerm("error.title.Invalid_format"), AppContext.translator.getTerm("error.content.Invalid_integer"), AppContext.translator.getTerm("error.resolution.Enter_a_number"), (short)0);
             jcomponent.setInputVerifier(this);
             owner.textField.setText("0");
             return false;

@@ -15,7 +15,7 @@ class IntegrityReportWorker extends CSwingWorker {
 	@Override
 	public Object doInBackground() {
         // The result is only printed to standard output, and done does nothing with it.
-        if (Globals.mailer.sendMail(task.reportName, "XStudio Integrity report", task.html.toString())) {
+        if (AppContext.mailer.sendMail(task.reportName, "XStudio Integrity report", task.html.toString())) {
             System.out.println("integrity notification email sent");
 		} else {
             System.out.println("integrity notification email could not be sent");

@@ -24,31 +24,31 @@ public class IntroPanel extends NodePanel2 {
 
         // The contact button (bit 32) appears only when none of the three support options and
         // NO_AD is licensed.
-        if ((Globals.licenseOptions.get("SUPPORT_SILVER") == null)
-                && (Globals.licenseOptions.get("SUPPORT_GOLD") == null)
-                && (Globals.licenseOptions.get("SUPPORT_PLATINUM") == null)
-                && (Globals.licenseOptions.get("NO_AD") == null)) {
+        if ((AppContext.enabledLicenses.get("SUPPORT_SILVER") == null)
+                && (AppContext.enabledLicenses.get("SUPPORT_GOLD") == null)
+                && (AppContext.enabledLicenses.get("SUPPORT_PLATINUM") == null)
+                && (AppContext.enabledLicenses.get("NO_AD") == null)) {
             mask += 32L; // contact button
         }
 
         // The support email becomes the argument of the contact label. An empty email shows a
         // placeholder text instead.
-        controls = new ControlBar(mask, this, (Globals.supportEmail.length() > 0) ? Globals.supportEmail : "[no email configured]");
+        controls = new ControlBar(mask, this, (AppContext.supportEmail.length() > 0) ? AppContext.supportEmail : "[no email configured]");
         controls.getButtonPanel().setBackground(Color.white);
 
         ///////// CONTENT
         URL src = null;
         try {
 
-            String language = Globals.Translator.getLanguage();
-            String country = Globals.Translator.getCountry();
+            String language = AppContext.translator.getLanguage();
+            String country = AppContext.translator.getCountry();
 
             // Same license test as above. With any of these options src stays null and the bundled
             // page is used.
-            if ((Globals.licenseOptions.get("SUPPORT_SILVER") == null)
-                    && (Globals.licenseOptions.get("SUPPORT_GOLD") == null)
-                    && (Globals.licenseOptions.get("SUPPORT_PLATINUM") == null)
-                    && (Globals.licenseOptions.get("NO_AD") == null)) {
+            if ((AppContext.enabledLicenses.get("SUPPORT_SILVER") == null)
+                    && (AppContext.enabledLicenses.get("SUPPORT_GOLD") == null)
+                    && (AppContext.enabledLicenses.get("SUPPORT_PLATINUM") == null)
+                    && (AppContext.enabledLicenses.get("NO_AD") == null)) {
                 // The remote page name is built from the translator's language and country.
                 src = new URL("http://www.vendor.example/update/intro_1_9_" + language + "_" + country + ".html");
             }
@@ -89,7 +89,7 @@ public class IntroPanel extends NodePanel2 {
         }
 
         JPanel panel = new JPanel(new BorderLayout());
-        panel.setBorder(Globals.contentBorder);
+        panel.setBorder(AppContext.contentBorder);
         panel.setBackground(Color.white);
         panel.add(content, BorderLayout.CENTER);
         panel.add(controls.getButtonPanel(), BorderLayout.SOUTH);
@@ -98,7 +98,7 @@ public class IntroPanel extends NodePanel2 {
         //////////// CORE PANEL
         corePanel = new JPanel();
         corePanel.setLayout(new BorderLayout());
-        corePanel.setBorder(Globals.panelBorder);
+        corePanel.setBorder(AppContext.panelBorder);
         corePanel.add(scrollpane, BorderLayout.CENTER);
 
 

@@ -48,9 +48,9 @@ class InvalidIntegerVerifier extends InputVerifier
         // then show an error message relative to the invalid
         // integer format
         CUtils.showErrorMessage(input,
-                AppContext.Translator.getTerm("error.title.Invalid_format"),
-              AppContext.Translator.getTerm("error.content.Invalid_integer"),
-            AppContext.Translator.getTerm("error.resolution.Enter_a_number"),
+                AppContext.translator.getTerm("error.title.Invalid_format"),
+              AppContext.translator.getTerm("error.content.Invalid_integer"),
+            AppContext.translator.getTerm("error.resolution.Enter_a_number"),
             JOptionPane.ERROR_MESSAGE);
         // after that the verifier is reattached, then the content
         // is changed into the old value, and finally the table

@@ -27,8 +27,8 @@ public class ItemDetailsPanel2 extends NodePanel2
     static final String STATISTICS_PRESENTATION =
         "<Presentation>" +
         "<Type name=\"statistics\" nodeName=\"object\" detailsEnabled=\"false\">"
-        + "<Column name=\"" + Globals.translator.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>"
-        + "<Column name=\"" + Globals.translator.getTerm("label.Value") + "\"       preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"percentage\"></Column>" +
+        + "<Column name=\"" + AppContext.translator.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>"
+        + "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\"       preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"percentage\"></Column>" +
         "</Type>" +
         "</Presentation>";
     
@@ -57,7 +57,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         
         corePanel = new JPanel();
         corePanel.setLayout(new BorderLayout());
-        corePanel.setBorder(Globals.panelBorder);
+        corePanel.setBorder(AppContext.panelBorder);
         
         // Must be set before the tabs are built, because every tab builder reads this item's id.
         item = (DefectNodeData)node.getUserObject();
@@ -90,7 +90,7 @@ public class ItemDetailsPanel2 extends NodePanel2
             // registered, so this call stores the index again. The tab count depends on rights, so
             // an index saved by a panel with more tabs can be out of range and throw; it is then
             // ignored.
-            tabs.setSelectedIndex(Globals.selectedTabIndex);
+            tabs.setSelectedIndex(AppContext.selectedTabIndex);
         }
         catch(final Exception nsee)
         {
@@ -106,7 +106,7 @@ public class ItemDetailsPanel2 extends NodePanel2
     	// define actions to show in toolbar
     	long[] actions = new long[17];
     	actions[8] += 16384L;
-    	if (Globals.hasRight(802)) {
+    	if (AppContext.hasRight(802)) {
     		actions[9] += 1024L;
     	}
     	
@@ -120,35 +120,35 @@ public class ItemDetailsPanel2 extends NodePanel2
      */
     private javax.swing.JTabbedPane createTabs(SearchTreeNode node) {
     	javax.swing.JTabbedPane tab = new javax.swing.JTabbedPane();
-        tab.setBorder(Globals.tabBorder);
+        tab.setBorder(AppContext.tabBorder);
         
         javax.swing.JPanel panel;
         
         // DETAILS TAB
         detailsPanel = createDetailsPanel();
         tab.addTab(
-            Globals.translator.getTerm("label.Details"),
+            AppContext.translator.getTerm("label.Details"),
             null,
             detailsPanel,
-            Globals.translator.getTerm("tooltip.item._get", "label.some_details"));
+            AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
         
         // FOUND IN TAB
-        if (Globals.hasRight(815)) {
+        if (AppContext.hasRight(815)) {
         	foundInPanel = createFoundInPanel();
         	tab.addTab(
-        			Globals.translator.getTerm("label.Found_in"), 
+        			AppContext.translator.getTerm("label.Found_in"), 
         			null, 
         			foundInPanel.getPanel(), 
-        			Globals.translator.getTerm("tooltip.item._get", "label.the_found_in_suts"));
+        			AppContext.translator.getTerm("tooltip.item._get", "label.the_found_in_suts"));
         }
         
         // IMPACT TAB
         panel = createImpactPanel().getPanel();
         tab.addTab(
-            Globals.translator.getTerm("label.Impact"),
+            AppContext.translator.getTerm("label.Impact"),
             null,
             panel,
-            Globals.translator.getTerm("tooltip.item._get", "label.the_impact"));
+            AppContext.translator.getTerm("tooltip.item._get", "label.the_impact"));
         
         return tab;
     }
@@ -161,7 +161,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         // The id goes to the DAO as a decimal string. Without right 804 the definition is marked
         // read-only before it is parsed, so the built panel uses the marked form.
         String detailsDefinition = ServiceRegistry.getUserDao().getDetailsDefinition(""+ this.item.getId());
-        if (!Globals.hasRight(804))
+        if (!AppContext.hasRight(804))
             detailsDefinition = XmlObjectCodec.markReadOnly(detailsDefinition);
         final Node presentation
             = CXmlDocumentFactory.createXMLDoc(detailsDefinition).getFirstChild();
@@ -181,7 +181,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         // with two fresh tables that registerAll fills first.
         SearchTreeNode sti = NodeTreePanel2.cloneTree(
             (short) 2,
-            Globals.getSutTree()
+            AppContext.getSutTree()
         );
         Hashtable cloned_nodes = new Hashtable();
         Hashtable uncloned_nodes = new Hashtable();
@@ -204,7 +204,7 @@ public class ItemDetailsPanel2 extends NodePanel2
     private CoverageDefinitionPanel createImpactPanel()
     {
         NodeListPanel covered = null;
-        if (Globals.hasRight(815)) {
+        if (AppContext.hasRight(815)) {
         	String treeDefinition = null;
         	
         	// TREES
@@ -214,7 +214,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         	
         	SearchTreeNode sti = NodeTreePanel2.cloneTree(
         			(short) 2,
-        			Globals.getSutTree()
+        			AppContext.getSutTree()
         	);
         	Hashtable cloned_nodes = new Hashtable();
         	Hashtable uncloned_nodes = new Hashtable();
@@ -231,7 +231,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         
         // SPR LIST
         DispatchPanelList dispatched = null;
-        if (Globals.hasRight(813)) {
+        if (AppContext.hasRight(813)) {
         	String treeDefinition = null;
         	
         	// TREES
@@ -241,7 +241,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         	
         	SearchTreeNode sti = NodeTreePanel2.cloneTree(
         			(short) 4,
-        			Globals.getSprTree()
+        			AppContext.getSprTree()
         	);
         	Hashtable cloned_nodes = new Hashtable();
         	Hashtable uncloned_nodes = new Hashtable();
@@ -257,8 +257,8 @@ public class ItemDetailsPanel2 extends NodePanel2
         
         // SPECIFICATION LIST
         SpecResultPanel specDefined = null;
-        if (Globals.settings.isSpecificationInLifecycleEnabled()) {
-        	if (Globals.hasRight(814)) {
+        if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
+        	if (AppContext.hasRight(814)) {
         		String treeDefinition = null;
         		
         		// TREES
@@ -268,7 +268,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         		
         		SearchTreeNode sti = NodeTreePanel2.cloneTree(
         				(short) 5,
-        				Globals.getSpecificationTree()
+        				AppContext.getSpecificationTree()
         		);
         		Hashtable cloned_nodes = new Hashtable();
         		Hashtable uncloned_nodes = new Hashtable();
@@ -285,7 +285,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         
         // TEST IMPACT
         TestDisplayPanel tested = null;
-        if (Globals.hasRight(805)) {
+        if (AppContext.hasRight(805)) {
         	String treeDefinition = null;
         	
         	// TREES
@@ -295,7 +295,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         	
         	SearchTreeNode sti = NodeTreePanel2.cloneTree(
         			(short) 7,
-        			Globals.getTestTree()
+        			AppContext.getTestTree()
         	);
         	Hashtable cloned_nodes = new Hashtable();
         	Hashtable uncloned_nodes = new Hashtable();
@@ -345,7 +345,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         // the next panel opens on the same tab.
         javax.swing.JTabbedPane other = (javax.swing.JTabbedPane)source;
         int tab_index = other.getSelectedIndex();
-        Globals.selectedTabIndex = tab_index;
+        AppContext.selectedTabIndex = tab_index;
     }
 
 }

@@ -72,7 +72,7 @@ public class ItemDetailsPanel4 extends NodePanel2 implements ChangeListener {
 		if (item.isHidden()) {
 			// This compares the item's depth with the current user id. It throws
 			// NumberFormatException if userId is not numeric.
-			if (item.getDepth() == Integer.parseInt(AppContext.userId)) {
+			if (item.getDepth() == Integer.parseInt(AppContext.currentUserId)) {
 				toolbar.getStopButton().setEnabled(true);
 				toolbar.getPauseButton().setEnabled(true);
 				toolbar.getRecordButton().setEnabled(true);
@@ -92,12 +92,12 @@ public class ItemDetailsPanel4 extends NodePanel2 implements ChangeListener {
 	private JTabbedPane createTabs(SearchTreeNode parentNode) {
 		JTabbedPane tabs = new JTabbedPane();
 		tabs.setBorder(AppContext.tabsBorder);
-		tabs.addTab(AppContext.Translator.getTerm("label.Details"), null, 
+		tabs.addTab(AppContext.translator.getTerm("label.Details"), null, 
 				createDetailsPanel().getPanel(), 
-				AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
-		tabs.addTab(AppContext.Translator.getTerm("label.Revisions"), null, 
+				AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
+		tabs.addTab(AppContext.translator.getTerm("label.Revisions"), null, 
 				createRevisionsPanel().getPanel(), 
-				AppContext.Translator.getTerm("tooltip.item._get", "label.the_revisions"));
+				AppContext.translator.getTerm("tooltip.item._get", "label.the_revisions"));
 		return tabs;
 	}
 

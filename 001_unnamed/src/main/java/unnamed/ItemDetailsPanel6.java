@@ -25,8 +25,8 @@ public class ItemDetailsPanel6 extends NodePanel2 implements ConnectionUser, Cha
      */
     static final String STATISTICS_TEMPLATE = "<Presentation>"
             + "<Type name=\"statistics\" nodeName=\"object\" detailsEnabled=\"false\">"
-            + "<Column name=\"" + AppContext.Translator.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>"
-            + "<Column name=\"" + AppContext.Translator.getTerm("label.Value") + "\"       preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"percentage\"></Column>"
+            + "<Column name=\"" + AppContext.translator.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>"
+            + "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\"       preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"percentage\"></Column>"
             + "</Type>" + "</Presentation>";
 
     // loaded components
@@ -98,17 +98,17 @@ public class ItemDetailsPanel6 extends NodePanel2 implements ConnectionUser, Cha
 
         // panel_details
         detailsPanel = createDetailsPanel();
-        tabs.addTab(AppContext.Translator.getTerm("label.Details"), null, detailsPanel, AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+        tabs.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel, AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 
         // panel_foundin
         if (AppContext.hasRight(815)) {
             // Found in uses its own mirror of the SUT tree and its own registries.
             foundInView = createFoundInView();
-            tabs.addTab(AppContext.Translator.getTerm("label.Found_in"), null, foundInView.getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_found_in_suts"));
+            tabs.addTab(AppContext.translator.getTerm("label.Found_in"), null, foundInView.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_found_in_suts"));
         }
 
         // panel_summary
-        tabs.addTab(AppContext.Translator.getTerm("label.Impact"), null, createSummaryView().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_impact"));
+        tabs.addTab(AppContext.translator.getTerm("label.Impact"), null, createSummaryView().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_impact"));
         return tabs;
     }
 

@@ -67,7 +67,7 @@ public class ItemDetailsPanel8 extends NodePanel2
     // count, which varies with rights, makes setSelectedIndex throw, and the default tab stays.
     this.tabbedPane.addChangeListener(this);
     try {
-      this.tabbedPane.setSelectedIndex(AppContext.selectedTab); } catch (Exception e) {
+      this.tabbedPane.setSelectedIndex(AppContext.selectedTabIndex); } catch (Exception e) {
     }
   }
 
@@ -106,13 +106,13 @@ public class ItemDetailsPanel8 extends NodePanel2
     this.contentPanel = createContentPanel(contentXml);
     this.orderPanel = createOrderPanel(contentXml);
 
-    this.tabbedPane.addTab(AppContext.dictionary.getTerm("label.Details"), null, this.detailsPanel.getView(), AppContext.dictionary.getTerm("tooltip.item._get", "label.some_details"));
+    this.tabbedPane.addTab(AppContext.translator.getTerm("label.Details"), null, this.detailsPanel.getView(), AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 
     // Content and order panels are built even without right 705; only their tabs are left out.
     if (AppContext.hasRight(705)) {
-      this.tabbedPane.addTab(AppContext.dictionary.getTerm("label.Content"), null, this.contentPanel, AppContext.dictionary.getTerm("tooltip.item._get", "label.the_content"));
+      this.tabbedPane.addTab(AppContext.translator.getTerm("label.Content"), null, this.contentPanel, AppContext.translator.getTerm("tooltip.item._get", "label.the_content"));
 
-      this.tabbedPane.addTab(AppContext.dictionary.getTerm("label.Order"), null, this.orderPanel, AppContext.dictionary.getTerm("tooltip.item._get", "label.the_order"));
+      this.tabbedPane.addTab(AppContext.translator.getTerm("label.Order"), null, this.orderPanel, AppContext.translator.getTerm("tooltip.item._get", "label.the_order"));
     }
 
     Calendar from = Calendar.getInstance();
@@ -122,30 +122,30 @@ public class ItemDetailsPanel8 extends NodePanel2
     Calendar to = Calendar.getInstance();
     to.add(7, 1);
     this.statisticsPanel = createStatisticsPanel(this.item, from, to);
-    this.tabbedPane.addTab(AppContext.dictionary.getTerm("label.Statistics"), null, ((StatisticsView)this.statisticsPanel).getView(), AppContext.dictionary.getTerm("tooltip.item._get", "label.some_statistics"));
+    this.tabbedPane.addTab(AppContext.translator.getTerm("label.Statistics"), null, ((StatisticsView)this.statisticsPanel).getView(), AppContext.translator.getTerm("tooltip.item._get", "label.some_statistics"));
 
     JTabbedPane coverageTabs = new JTabbedPane();
-    coverageTabs.setBorder(AppContext.subTabBorder);
+    coverageTabs.setBorder(AppContext.tabsBorder);
 
     // When this setting is off, specificationCoverage stays null; getOptions and onOpen check the
     // same setting or null.
-    if (AppContext.config.isSpecificationInLifecycleEnabled()) {
+    if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
       this.specificationsPanel = createSpecificationsPanel("" + this.item.getId());
 
-      coverageTabs.addTab(AppContext.dictionary.getTerm("element.Specifications"), null, this.specificationsPanel, AppContext.dictionary.getTerm("tooltip.item._get", "label.the_coverage_details"));
+      coverageTabs.addTab(AppContext.translator.getTerm("element.Specifications"), null, this.specificationsPanel, AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
     }
 
     this.requirementsPanel = createRequirementsPanel("" + this.item.getId());
 
-    coverageTabs.addTab(AppContext.dictionary.getTerm("element.Requirements"), null, this.requirementsPanel, AppContext.dictionary.getTerm("tooltip.item._get", "label.the_coverage_details"));
+    coverageTabs.addTab(AppContext.translator.getTerm("element.Requirements"), null, this.requirementsPanel, AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
 
     JPanel coveragePanel = new JPanel(new BorderLayout());
-    coveragePanel.setBorder(AppContext.subTabBorder);
+    coveragePanel.setBorder(AppContext.tabsBorder);
     coveragePanel.add(coverageTabs, "Center");
-    this.tabbedPane.addTab(AppContext.dictionary.getTerm("label.Coverage"), null, coveragePanel, AppContext.dictionary.getTerm("tooltip.item._get", "label.the_coverage_details"));
+    this.tabbedPane.addTab(AppContext.translator.getTerm("label.Coverage"), null, coveragePanel, AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
 
     if (AppContext.hasRight(710)) {
-      this.tabbedPane.addTab(AppContext.dictionary.getTerm("label.Attachments"), null, createAttachmentsPanel().getView(), AppContext.dictionary.getTerm("tooltip.item._get", "label.the_attachments"));
+      this.tabbedPane.addTab(AppContext.translator.getTerm("label.Attachments"), null, createAttachmentsPanel().getView(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
     }
 
     return this.tabbedPane;
@@ -318,7 +318,7 @@ public class ItemDetailsPanel8 extends NodePanel2
       images.add(image);
     }
     // The specification chart exists only under this setting, which is also what built it.
-    if (AppContext.config.isSpecificationInLifecycleEnabled()) {
+    if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
       image = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(this.specificationCoverage.getChart()), folder + File.separator + "coverage_bar_specification.jpg", 320, 200);
 
       if (image != null) {
@@ -392,6 +392,6 @@ public class ItemDetailsPanel8 extends NodePanel2
   {
     // Stored globally so the next campaign opens on the same tab index. The constructor tolerates
     // an index that no longer exists.
-    AppContext.selectedTab = ((JTabbedPane)event.getSource()).getSelectedIndex();
+    AppContext.selectedTabIndex = ((JTabbedPane)event.getSource()).getSelectedIndex();
   }
 }

@@ -24,8 +24,8 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 	static final String statisticsPresentation = ""
 		+ "<Presentation>"
 		+ "<Type name=\"statistics\" nodeName=\"object\" detailsEnabled=\"false\">"
-		+ "<Column name=\"" + Globals.Translator.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>"
-		+ "<Column name=\"" + Globals.Translator.getTerm("label.Value") + "\"       preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"percentage\"></Column>"
+		+ "<Column name=\"" + AppContext.translator.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>"
+		+ "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\"       preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"percentage\"></Column>"
 		+ "</Type>"
 		+ "</Presentation>";
 
@@ -47,7 +47,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 		// create a default borderLayout for the corePanel
 		corePanel = new JPanel();
 		corePanel.setLayout(new BorderLayout());
-		corePanel.setBorder(Globals.mainBorder);
+		corePanel.setBorder(AppContext.mainBorder);
 
 		// The node's user object must be a RequirementNodeData, otherwise the cast throws
 		// ClassCastException.
@@ -78,7 +78,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 			// The saved index is shared across items and may be out of range. For example, index 2
 			// (Defects) saved while feature 410 was on gives only two tabs once it is off.
 			// setSelectedIndex then throws, and the first tab stays selected.
-			tabbedPane.setSelectedIndex(Globals.selectedDetailsTab);
+			tabbedPane.setSelectedIndex(AppContext.selectedDetailsTab);
 		}
 		catch (Exception e)
 		{
@@ -91,9 +91,9 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 		// All 17 entries start at zero; only entry 9 (+32) and entry 8 (+128) get bits, each when
 		// its feature is enabled.
 		long[] coverageFlags = new long[17];
-		if (Globals.isFeatureEnabled(402))
+		if (AppContext.hasRight(402))
 			coverageFlags[9] += 32L;
-		if (Globals.isFeatureEnabled(451))
+		if (AppContext.hasRight(451))
 			coverageFlags[8] += 128L;
 
 		return new ToolbarPanel(this, coverageFlags);
@@ -103,26 +103,26 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 	private JTabbedPane createTabs(SearchTreeNode rootNode)
 	{
 		JTabbedPane tabbedPane = new JTabbedPane();
-		tabbedPane.setBorder(Globals.tabBorder);
+		tabbedPane.setBorder(AppContext.tabBorder);
 
 		// create the details tab, holding information about the selected item
 		detailsTab = this.createDetailsPanel();
 		// Tab order is Details, Coverage, then optional Defects. The index stored in
-		// Globals.selectedDetailsTab depends on this order.
-		tabbedPane.addTab(Globals.Translator.getTerm("label.Details"), null, detailsTab, Globals.Translator.getTerm("tooltip.item._get", "label.some_details"));
+		// AppContext.selectedDetailsTab depends on this order.
+		tabbedPane.addTab(AppContext.translator.getTerm("label.Details"), null, detailsTab, AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 
 		// create the coverage details tab showing the selected item coverage (with a multilevel coverage report in sub tabs)
-		tabbedPane.addTab(Globals.Translator.getTerm("label.Coverage"), null //
+		tabbedPane.addTab(AppContext.translator.getTerm("label.Coverage"), null //
 		, this.createCoverageTabs().getPanel() //
-		, Globals.Translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
+		, AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
 
 		// only add the defects tab if the feature is activated
-		if (Globals.isFeatureEnabled(410))
+		if (AppContext.hasRight(410))
 		{
 			defectsPanel = this.createDefectsPanel();
-			tabbedPane.addTab(Globals.Translator.getTerm("element.Defects"), null //
+			tabbedPane.addTab(AppContext.translator.getTerm("element.Defects"), null //
 				, defectsPanel.getPanel() //
-				, Globals.Translator.getTerm("tooltip.item._get", "element.the_requirements"));
+				, AppContext.translator.getTerm("tooltip.item._get", "element.the_requirements"));
 		}
 
 		return tabbedPane;
@@ -135,7 +135,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 
 		// Without feature 404 the XML is marked read-only before parsing, so the details panel
 		// builds from a read-only model.
-		if (!Globals.isFeatureEnabled(404))
+		if (!AppContext.hasRight(404))
 		{
 			xml = XmlObjectCodec.markReadOnly(xml);
 		}
@@ -155,14 +155,14 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 		// Each coverage panel stays null when its feature is off, and CoverageTabbedPanel receives
 		// those nulls.
 		NodeSelectionPanel2 coveredByIdeaPanel = null;
-		if (Globals.isFeatureEnabled(405))
+		if (AppContext.hasRight(405))
 		{
 			// get the xml from the server
 			Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getReqTreeXml("" + item.getId())).getFirstChild();
 
 			// Each coverage panel gets its own cloned root and its own key tables, filled by
 			// registerAll.
-			SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 2, Globals.getRequirementRoot());
+			SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getRequirementRoot());
 
 			Hashtable nodesByKey = new Hashtable();
 			Hashtable subNodesByKey = new Hashtable();
@@ -171,12 +171,12 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 			coveredByIdeaPanel = new NodeSelectionPanel2(this, null, rootNode, modelXml, nodesByKey, subNodesByKey);
 		}
 		RequirementSpecPanel2 coveredBySpecificationPanel = null;
-		if (Globals.settings.isSpecificationInLifecycleEnabled() && Globals.isFeatureEnabled(406))
+		if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(406))
 		{
 			// get the xml from the server
 			Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecTreeXml("" + item.getId())).getFirstChild();
 
-			SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 5, Globals.getSpecificationRoot());
+			SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
 
 			Hashtable nodesByKey = new Hashtable();
 			Hashtable subNodesByKey = new Hashtable();
@@ -186,12 +186,12 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 
 		}
 		BasePanel coveredByTestPanel = null;
-		if (Globals.isFeatureEnabled(407))
+		if (AppContext.hasRight(407))
 		{
 			// get the xml from the server
 			Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestTreeXml("" + item.getId())).getFirstChild();
 
-			SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 7, Globals.getTestRoot());
+			SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
 
 			Hashtable nodesByKey = new Hashtable();
 			Hashtable subNodesByKey = new Hashtable();
@@ -199,7 +199,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 
 			// The same specification-in-lifecycle setting that gates the specification tab also
 			// picks which test panel class is built.
-			if (Globals.settings.isSpecificationInLifecycleEnabled())
+			if (AppContext.settings.isSpecificationInLifecycleEnabled())
 			{
 				coveredByTestPanel = new SutDisplayPanel2(this, null, rootNode, nodesByKey, subNodesByKey, modelXml);
 			}
@@ -218,7 +218,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 		// get the xml from the server
 		Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getDefectTreeXml("" + item.getId())).getFirstChild();
 
-		SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 9, Globals.getDefectRoot());
+		SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
 
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable subNodesByKey = new Hashtable();
@@ -234,7 +234,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 	public void stateChanged(ChangeEvent e)
 	{
 		// remember the tab number in use to be able to restore it
-		Globals.selectedDetailsTab = ((JTabbedPane) e.getSource()).getSelectedIndex();
+		AppContext.selectedDetailsTab = ((JTabbedPane) e.getSource()).getSelectedIndex();
 	}
 
 }

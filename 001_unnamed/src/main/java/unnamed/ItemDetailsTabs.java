@@ -110,11 +110,11 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     long[] types = new long[17];
 
     //sets the allowed operations
-    if( AppContext.isAllowed(402)){
+    if( AppContext.hasRight(402)){
       types[9]+=32L;
       types[10]+=1L;
     }
-    if( AppContext.isAllowed(451))
+    if( AppContext.hasRight(451))
       types[8]+=128L;
 
     return new ToolbarPanel(this, types);
@@ -130,31 +130,31 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     tabs.setBorder(AppContext.tabsBorder);
 
     //tab #1 displays the details info
-    tabs.addTab(AppContext.Translator.getTerm("label.Details"), null,
-        buildDetailsPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+    tabs.addTab(AppContext.translator.getTerm("label.Details"), null,
+        buildDetailsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 
     //tab #2 displays the coverage info
-    tabs.addTab(AppContext.Translator.getTerm("label.Coverage"), null,
-        buildCoveragePanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
+    tabs.addTab(AppContext.translator.getTerm("label.Coverage"), null,
+        buildCoveragePanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
 
     //tab #3 displays the defects info
-    if( AppContext.isAllowed(410))
-      tabs.addTab(AppContext.Translator.getTerm("element.Defects"), null,
-          buildDefectsPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "element.the_defects"));
+    if( AppContext.hasRight(410))
+      tabs.addTab(AppContext.translator.getTerm("element.Defects"), null,
+          buildDefectsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "element.the_defects"));
 
     //tab #4 lists the attachments
-    if( AppContext.isAllowed(408))
-      tabs.addTab(AppContext.Translator.getTerm("label.Attachments"), null,
-          buildAttachmentsPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_attachments"));
+    if( AppContext.hasRight(408))
+      tabs.addTab(AppContext.translator.getTerm("label.Attachments"), null,
+          buildAttachmentsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
 
     //tab #5 displays the revisions info
-    tabs.addTab(AppContext.Translator.getTerm("label.Revisions"), null,
-        buildRevisionsPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_revisions"));
+    tabs.addTab(AppContext.translator.getTerm("label.Revisions"), null,
+        buildRevisionsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_revisions"));
 
     //tab #6 displays the changes info
-    if( AppContext.isAllowed(103))
-      tabs.addTab(AppContext.Translator.getTerm("label.Changes"), null,
-          buildChangesPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_changes"));
+    if( AppContext.hasRight(103))
+      tabs.addTab(AppContext.translator.getTerm("label.Changes"), null,
+          buildChangesPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_changes"));
 
     return tabs;
   }
@@ -178,7 +178,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     // Each coverage view stays null when its permission is missing, and CoverageTabbedPanel
     // receives those nulls.
     NodeSelectionPanel2 technical = null;
-    if( AppContext.isAllowed(405)){
+    if( AppContext.hasRight(405)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestCoverage(""+item.getId())).getFirstChild();
       SearchTreeNode rootNode = NodeTreePanel2.createRootNode((short) 2, AppContext.getTestsRoot());
       Hashtable nodeTable = new Hashtable();
@@ -189,8 +189,8 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     }
 
     RequirementSpecPanel2 business = null;
-    if( AppContext.config.isSpecificationInLifecycleEnabled() &&
-        AppContext.isAllowed(406)){
+    if( AppContext.settings.isSpecificationInLifecycleEnabled() &&
+        AppContext.hasRight(406)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecificationCoverage(""+item.getId())).getFirstChild();
       SearchTreeNode rootNode = NodeTreePanel2.createRootNode((short) 5, AppContext.getSpecificationsRoot());
       Hashtable nodeTable = new Hashtable();
@@ -200,7 +200,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     }
 
     BasePanel sut = null;
-    if( AppContext.isAllowed(407)){
+    if( AppContext.hasRight(407)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutCoverage(""+item.getId())).getFirstChild();
       SearchTreeNode rootNode = NodeTreePanel2.createRootNode((short) 7, AppContext.getSutsRoot());
       Hashtable nodeTable = new Hashtable();
@@ -208,7 +208,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
       NodeTreePanel2.indexNodes(rootNode, nodeTable, rootTable);
       // The same SUT coverage data goes into a different panel type depending on whether
       // specifications are part of the lifecycle.
-      if( AppContext.config.isSpecificationInLifecycleEnabled())
+      if( AppContext.settings.isSpecificationInLifecycleEnabled())
         sut = new SutDisplayPanel2(this, null, rootNode, nodeTable, rootTable, docNode);
       else
         sut = new RequirementTestDisplayPanel(this, null, rootNode, nodeTable, rootTable, docNode);

@@ -43,16 +43,16 @@ public class ItemDetailsView
   static final String statisticsXml =
       "<Presentation>"
       + "<Type name=\"statistics\" nodeName=\"object\" detailsEnabled=\"false\">"
-      + "<Column name=\"" + AppContext.terms.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>"
-      + "<Column name=\"" + AppContext.terms.getTerm("label.Value") + "\" preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"string\"></Column>"
+      + "<Column name=\"" + AppContext.translator.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>"
+      + "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\" preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"string\"></Column>"
       + "</Type>"
       + "</Presentation>";
 
   static final String percentageStatisticsXml =
       "<Presentation>"
       + "<Type name=\"statistics\" nodeName=\"object\" detailsEnabled=\"false\">"
-      + "<Column name=\"" + AppContext.terms.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>"
-      + "<Column name=\"" + AppContext.terms.getTerm("label.Value") + "\" preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"percentage\"></Column>"
+      + "<Column name=\"" + AppContext.translator.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>"
+      + "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\" preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"percentage\"></Column>"
       + "</Type>"
       + "</Presentation>";
 
@@ -62,22 +62,22 @@ public class ItemDetailsView
       "<Column name=\"\"                                                                preferedSize=\"1\"                      minimumSize=\"1\"                      maximumSize=\"1\"                      readOnly=\"true\"   sourceAttribute=\"id\"           type=\"integer\"              ></Column>" +
       "<Column name=\"\"                                                                preferedSize=\"20\"     minimumSize=\"20\"     maximumSize=\"20\"     readOnly=\"true\"   sourceAttribute=\"typeAttr\"     type=\"attribute_type\"       ></Column>" +
       "<Column name=\"\"                                                                preferedSize=\"22\" minimumSize=\"22\" maximumSize=\"22\" readOnly=\"true\"   sourceAttribute=\"dynamic\"      type=\"icon_dynamic\"         ></Column>" +
-      "<Column name=\"" + AppContext.terms.getTerm("element.Attribute") + "\" preferedSize=\"150\"                  minimumSize=\"10\"                     maximumSize=\"2000\"                   readOnly=\"true\"   sourceAttribute=\"name\"         type=\"string\"               ></Column>" +
-      "<Column name=\"" + AppContext.terms.getTerm("label.Enabled") + "\" preferedSize=\"70\"                   minimumSize=\"" + 22 + "\" maximumSize=\"70\"                     readOnly=\"false\"  sourceAttribute=\"select\"       type=\"boolean\"              ></Column>" +
-      "<Column name=\"" + AppContext.terms.getTerm("label.Value") + "\" preferedSize=\"140\"                  minimumSize=\"10\"                     maximumSize=\"2000\"                   readOnly=\"false\"  sourceAttribute=\"value\"        type=\"attribute_typed_value\"></Column>" +
+      "<Column name=\"" + AppContext.translator.getTerm("element.Attribute") + "\" preferedSize=\"150\"                  minimumSize=\"10\"                     maximumSize=\"2000\"                   readOnly=\"true\"   sourceAttribute=\"name\"         type=\"string\"               ></Column>" +
+      "<Column name=\"" + AppContext.translator.getTerm("label.Enabled") + "\" preferedSize=\"70\"                   minimumSize=\"" + 22 + "\" maximumSize=\"70\"                     readOnly=\"false\"  sourceAttribute=\"select\"       type=\"boolean\"              ></Column>" +
+      "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\" preferedSize=\"140\"                  minimumSize=\"10\"                     maximumSize=\"2000\"                   readOnly=\"false\"  sourceAttribute=\"value\"        type=\"attribute_typed_value\"></Column>" +
       "</Type>" +
       "</Presentation>";
 
   static final String historyXml =
       "<Presentation>"
       + "<Type name=\"history\" nodeName=\"object\" detailsEnabled=\"false\">"
-      + "<Column name=\"" + AppContext.terms.getTerm("element.Campaign_session") + "\" preferedSize=\"400\" minimumSize=\"10\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"campaignSessionName\" type=\"anchor\"  uniqueIdAttribute=\"campaignSessionUniqueId\" treeType= \"" + 8 + "\"></Column>"
-      + "<Column name=\"" + AppContext.terms.getTerm("label.Start_date") + "\" preferedSize=\"150\" minimumSize=\"10\" maximumSize=\"150\"  readOnly=\"true\" sourceAttribute=\"startDate\"           type=\"string\"></Column>"
-      + "<Column name=\"" + AppContext.terms.getTerm("label.Stop_date") + "\" preferedSize=\"150\" minimumSize=\"10\" maximumSize=\"150\"  readOnly=\"true\" sourceAttribute=\"stopDate\"            type=\"string\"></Column>"
-      + "<Column name=\"" + AppContext.terms.getTerm("element.Sut") + "\" preferedSize=\"200\" minimumSize=\"10\" maximumSize=\"1000\"  readOnly=\"true\" sourceAttribute=\"sutName\"             type=\"anchor\"  uniqueIdAttribute=\"sutUniqueId\"             treeType= \"" + 2 + "\"></Column>"
-      + "<Column name=\"" + AppContext.terms.getTerm("element.Agent") + "\" preferedSize=\"200\" minimumSize=\"10\" maximumSize=\"1000\"  readOnly=\"true\" sourceAttribute=\"agentName\"           type=\"anchor\"  uniqueIdAttribute=\"agentUniqueId\"           treeType= \"" + 3 + "\"></Column>"
-      + "<Column name=\"" + AppContext.terms.getTerm("element.Instance") + "\" preferedSize=\"50\"  minimumSize=\"10\" maximumSize=\"300\"  readOnly=\"true\" sourceAttribute=\"instanceIndex\"       type=\"integer\"></Column>"
-      + "<Column name=\"" + AppContext.terms.getTerm("label.Result") + "\" preferedSize=\"80\"  minimumSize=\"80\" maximumSize=\"80\"   readOnly=\"true\" sourceAttribute=\"result\"              type=\"icon\"></Column>"
+      + "<Column name=\"" + AppContext.translator.getTerm("element.Campaign_session") + "\" preferedSize=\"400\" minimumSize=\"10\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"campaignSessionName\" type=\"anchor\"  uniqueIdAttribute=\"campaignSessionUniqueId\" treeType= \"" + 8 + "\"></Column>"
+      + "<Column name=\"" + AppContext.translator.getTerm("label.Start_date") + "\" preferedSize=\"150\" minimumSize=\"10\" maximumSize=\"150\"  readOnly=\"true\" sourceAttribute=\"startDate\"           type=\"string\"></Column>"
+      + "<Column name=\"" + AppContext.translator.getTerm("label.Stop_date") + "\" preferedSize=\"150\" minimumSize=\"10\" maximumSize=\"150\"  readOnly=\"true\" sourceAttribute=\"stopDate\"            type=\"string\"></Column>"
+      + "<Column name=\"" + AppContext.translator.getTerm("element.Sut") + "\" preferedSize=\"200\" minimumSize=\"10\" maximumSize=\"1000\"  readOnly=\"true\" sourceAttribute=\"sutName\"             type=\"anchor\"  uniqueIdAttribute=\"sutUniqueId\"             treeType= \"" + 2 + "\"></Column>"
+      + "<Column name=\"" + AppContext.translator.getTerm("element.Agent") + "\" preferedSize=\"200\" minimumSize=\"10\" maximumSize=\"1000\"  readOnly=\"true\" sourceAttribute=\"agentName\"           type=\"anchor\"  uniqueIdAttribute=\"agentUniqueId\"           treeType= \"" + 3 + "\"></Column>"
+      + "<Column name=\"" + AppContext.translator.getTerm("element.Instance") + "\" preferedSize=\"50\"  minimumSize=\"10\" maximumSize=\"300\"  readOnly=\"true\" sourceAttribute=\"instanceIndex\"       type=\"integer\"></Column>"
+      + "<Column name=\"" + AppContext.translator.getTerm("label.Result") + "\" preferedSize=\"80\"  minimumSize=\"80\" maximumSize=\"80\"   readOnly=\"true\" sourceAttribute=\"result\"              type=\"icon\"></Column>"
       + "</Type>"
       + "</Presentation>";
 
@@ -133,27 +133,27 @@ public class ItemDetailsView
     // For example, feature 602 leaves slot 9 at 128 and slot 10 at 4.
     long[] workFilters = new long[17];
 
-    if (AppContext.isFeatureEnabled(602)) {
+    if (AppContext.hasRight(602)) {
         workFilters[9] += 128L;
         workFilters[10] += 4L;
     }
 
-    if (AppContext.isFeatureEnabled(651)) {
+    if (AppContext.hasRight(651)) {
         workFilters[8] += 512L;
     }
 
-    if (AppContext.isFeatureEnabled(630)) {
+    if (AppContext.hasRight(630)) {
         workFilters[6] += 512L;
     }
 
-    if (AppContext.isFeatureEnabled(721)) {
+    if (AppContext.hasRight(721)) {
         workFilters[12] += 1L;
     }
 
     toolbar = new ToolbarPanel(this, workFilters);
     // Feature 721 is checked twice. It adds a filter before the toolbar is built, and it enables
     // the undo button, which exists only after construction.
-    if (AppContext.isFeatureEnabled(721)) {
+    if (AppContext.hasRight(721)) {
         toolbar.getUndoButton().setEnabled(true);
     }
 
@@ -169,35 +169,35 @@ public class ItemDetailsView
     // index in the constructor.
     JTabbedPane pane = new JTabbedPane();
     pane.setBorder(AppContext.tabBorder);
-    pane.addTab(AppContext.terms.getTerm("label.Details"), null, createDetailsPanel().getPanel(), AppContext.terms.getTerm("tooltip.item._get", "label.some_details"));
-    if (AppContext.isFeatureEnabled(605)) {
-        pane.addTab(AppContext.terms.getTerm("label.Scope"), null, createScopePanel().getPanel(), AppContext.terms.getTerm("tooltip.item._get", "label.the_scope"));
+    pane.addTab(AppContext.translator.getTerm("label.Details"), null, createDetailsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
+    if (AppContext.hasRight(605)) {
+        pane.addTab(AppContext.translator.getTerm("label.Scope"), null, createScopePanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_scope"));
     }
-    if (AppContext.isFeatureEnabled(603)) {
-        pane.addTab(AppContext.terms.getTerm("label.History"), null, createHistoryPanel(), AppContext.terms.getTerm("tooltip.item._get", "label.the_history"));
+    if (AppContext.hasRight(603)) {
+        pane.addTab(AppContext.translator.getTerm("label.History"), null, createHistoryPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_history"));
     }
-    if (AppContext.isFeatureEnabled(607)) {
-        pane.addTab(AppContext.terms.getTerm("label.Author"), null, createAuthorPanel().getPanel(), AppContext.terms.getTerm("tooltip.item._get", "label.the_author"));
+    if (AppContext.hasRight(607)) {
+        pane.addTab(AppContext.translator.getTerm("label.Author"), null, createAuthorPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_author"));
     }
-    if (AppContext.isFeatureEnabled(619)) {
-        pane.addTab(AppContext.terms.getTerm("label.Developer"), null, createDeveloperPanel().getPanel(), AppContext.terms.getTerm("tooltip.item._get", "label.the_developer"));
+    if (AppContext.hasRight(619)) {
+        pane.addTab(AppContext.translator.getTerm("label.Developer"), null, createDeveloperPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_developer"));
     }
-    if (AppContext.isFeatureEnabled(611)) {
-        pane.addTab(AppContext.terms.getTerm("label.Dependencies"), null, createDependenciesPanel().getPanel(), AppContext.terms.getTerm("tooltip.item._get", "element.the_dependencies"));
+    if (AppContext.hasRight(611)) {
+        pane.addTab(AppContext.translator.getTerm("label.Dependencies"), null, createDependenciesPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "element.the_dependencies"));
     }
-    if (AppContext.isFeatureEnabled(613)) {
-        pane.addTab(AppContext.terms.getTerm("element.Attributes"), null, createAttributesPanel().getPanel(), AppContext.terms.getTerm("tooltip.item._get", "element.the_attributes"));
+    if (AppContext.hasRight(613)) {
+        pane.addTab(AppContext.translator.getTerm("element.Attributes"), null, createAttributesPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "element.the_attributes"));
     }
-    pane.addTab(AppContext.terms.getTerm("label.Coverage"), null, createCoveragePanel().getPanel(), AppContext.terms.getTerm("tooltip.item._get", "label.the_coverage_details"));
-    if (AppContext.isFeatureEnabled(610)) {
-        pane.addTab(AppContext.terms.getTerm("element.Defects"), null, createDefectsPanel().getPanel(), AppContext.terms.getTerm("tooltip.item._get", "element.the_defects"));
+    pane.addTab(AppContext.translator.getTerm("label.Coverage"), null, createCoveragePanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
+    if (AppContext.hasRight(610)) {
+        pane.addTab(AppContext.translator.getTerm("element.Defects"), null, createDefectsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "element.the_defects"));
     }
-    if (AppContext.isFeatureEnabled(617)) {
-        pane.addTab(AppContext.terms.getTerm("label.Attachments"), null, createAttachmentsPanel().getPanel(), AppContext.terms.getTerm("tooltip.item._get", "label.the_attachments"));
+    if (AppContext.hasRight(617)) {
+        pane.addTab(AppContext.translator.getTerm("label.Attachments"), null, createAttachmentsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
     }
-    pane.addTab(AppContext.terms.getTerm("label.Revisions"), null, createRevisionsPanel().getPanel(), AppContext.terms.getTerm("tooltip.item._get", "label.the_revisions"));
-    if (AppContext.isFeatureEnabled(103)) {
-        pane.addTab(AppContext.terms.getTerm("label.Changes"), null, createChangesPanel().getPanel(), AppContext.terms.getTerm("tooltip.item._get", "label.the_changes"));
+    pane.addTab(AppContext.translator.getTerm("label.Revisions"), null, createRevisionsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_revisions"));
+    if (AppContext.hasRight(103)) {
+        pane.addTab(AppContext.translator.getTerm("label.Changes"), null, createChangesPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_changes"));
     }
 
     return pane;
@@ -211,7 +211,7 @@ public class ItemDetailsView
     String xml = ServiceRegistry.getUserDao().getDetailsXml(item.getId() + "");
     // Without feature 604, the details XML goes through markReadOnly before it is parsed.
     // getFirstChild on the parsed document gives the node handed to the panel.
-    if (!AppContext.isFeatureEnabled(604)) xml = XmlObjectCodec.markReadOnly(xml);
+    if (!AppContext.hasRight(604)) xml = XmlObjectCodec.markReadOnly(xml);
     Node values = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 
     detailsPanel = new TestDetailPanel3(this, (String) null, values);
@@ -225,7 +225,7 @@ public class ItemDetailsView
     // scope
     String xml = ServiceRegistry.getUserDao().getScopeXml(item.getId() + "");
     // Same gating as the details tab, but controlled by feature 606.
-    if (!AppContext.isFeatureEnabled(606)) xml = XmlObjectCodec.markReadOnly(xml);
+    if (!AppContext.hasRight(606)) xml = XmlObjectCodec.markReadOnly(xml);
     Node values = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 
     // panel
@@ -307,7 +307,7 @@ public class ItemDetailsView
   DispositionTestDetailPanel
   createAttributesPanel()
   {
-    if (!AppContext.isFeatureEnabled(613)) attributesXml = XmlObjectCodec.markReadOnly(attributesXml);
+    if (!AppContext.hasRight(613)) attributesXml = XmlObjectCodec.markReadOnly(attributesXml);
     Node desc = CXmlDocumentFactory.createXMLDoc(attributesXml).getFirstChild();
     // Three documents are used: the column layout, the attribute types (not item-specific), and
     // this item's attribute values.
@@ -346,7 +346,7 @@ public class ItemDetailsView
     BasePanel requirementsPanel = null;
 
     // test coverage panel
-    if (AppContext.isFeatureEnabled(614)) {
+    if (AppContext.hasRight(614)) {
 
       // get data
       String xml = ServiceRegistry.getUserDao().getCoverageTestsXml(item.getId() + "");
@@ -361,7 +361,7 @@ public class ItemDetailsView
     }
 
     // requirement coverage panel
-    if (AppContext.isFeatureEnabled(616)) {
+    if (AppContext.hasRight(616)) {
 
       // get data
       String requirementsXml = ServiceRegistry.getUserDao().getCoverageRequirementsXml(item.getId() + "");
@@ -379,7 +379,7 @@ public class ItemDetailsView
     }
 
     // specification coverage panel
-    if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.isFeatureEnabled(615)) {
+    if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(615)) {
 
       // get data
       String xml = ServiceRegistry.getUserDao().getCoverageSpecsXml(item.getId() + "");

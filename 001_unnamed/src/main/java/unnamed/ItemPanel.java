@@ -34,7 +34,7 @@ public class ItemPanel
         implements IConstantsStyle, DisplayLevelsConstants, ChangeListener, OptionSource, ChoiceValues {
 
     /**
-     * Built once, when the class is initialised, so AppContext.Translator must be ready before
+     * Built once, when the class is initialised, so AppContext.translator must be ready before
      * ItemPanel is first loaded, and later language changes are not reflected. The translated
      * labels are placed inside attribute values as they are, so they must not contain a double
      * quote.
@@ -42,8 +42,8 @@ public class ItemPanel
     final static String PRESENTATION_XML =
             "<Presentation>" +
             "<Type name=\"statistics\" nodeName=\"object\" detailsEnabled=\"false\">" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Value") + "\"       preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"percentage\"></Column>" +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>" +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\"       preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"percentage\"></Column>" +
             "</Type>" + 
             "</Presentation>";
 
@@ -155,7 +155,7 @@ public class ItemPanel
 
         // - advertising - //
 
-        AdLabel adLabel = new AdLabel(AppContext.features.get("KALISTICK_INTEGRATION") == null, AppContext.Translator.getTerm("ads.info.kalistick_integration", AppContext.adsInfoArgument));
+        AdLabel adLabel = new AdLabel(AppContext.enabledLicenses.get("KALISTICK_INTEGRATION") == null, AppContext.translator.getTerm("ads.info.kalistick_integration", AppContext.adsParameter));
 
         // build layout //
 
@@ -214,7 +214,7 @@ public class ItemPanel
             case 6:
 
                 try {
-                    tabs.setSelectedIndex(AppContext.specTabIndex);
+                    tabs.setSelectedIndex(AppContext.specificationTabIndex);
                 } catch (Exception e) {
                 }
                 break;
@@ -321,7 +321,7 @@ public class ItemPanel
                 if (AppContext.hasRight(202)) {
                     flags[6] += 8L;
                     // LDAP
-                    if (AppContext.configuration.isLdapEnabled() && AppContext.features.get("LDAP_INTEGRATION") != null) {
+                    if (AppContext.settings.isLdapEnabled() && AppContext.enabledLicenses.get("LDAP_INTEGRATION") != null) {
                         // The bit is added only when both the configuration enables LDAP and
                         // LDAP_INTEGRATION appears in features.
                         flags[7] += 32L;
@@ -396,10 +396,10 @@ public class ItemPanel
                         // The lifecycle setting makes these two mutually exclusive. Right 502 can
                         // add bit 1 only when it is enabled, and right 602 can add bit 2 only when
                         // it is disabled, so flags[7] never gets both from here.
-                        if (AppContext.hasRight(502) && AppContext.configuration.isSpecificationInLifecycleEnabled()) {
+                        if (AppContext.hasRight(502) && AppContext.settings.isSpecificationInLifecycleEnabled()) {
                             flags[7] += 1L;
                         }
-                        if (AppContext.hasRight(602) && !AppContext.configuration.isSpecificationInLifecycleEnabled()) {
+                        if (AppContext.hasRight(602) && !AppContext.settings.isSpecificationInLifecycleEnabled()) {
                             flags[7] += 2L;
                         }
                         if (AppContext.hasRight(902)) {
@@ -532,12 +532,12 @@ public class ItemPanel
                     flags[6] += 2048L;
                     // The extra bit depends on the KALISTICK_INTEGRATION feature being present as
                     // well as on right 702.
-                    if (AppContext.features.get("KALISTICK_INTEGRATION") != null) {
+                    if (AppContext.enabledLicenses.get("KALISTICK_INTEGRATION") != null) {
                         flags[6] += 33554432L;
                     }
 
                 }
-                if (AppContext.hasRight(785) && (AppContext.features.get("EXPLORATORY_SESSIONS") != null)) {
+                if (AppContext.hasRight(785) && (AppContext.enabledLicenses.get("EXPLORATORY_SESSIONS") != null)) {
                         flags[6] += 134217728L;
                 }
                 break;
@@ -685,8 +685,8 @@ public class ItemPanel
             case 1:
 
                 detailsPanel = createDetailsPanel((UserNodeData) node.getUserObject());
-                t.addTab(AppContext.Translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+                t.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
                 break;
 
             ////////////////
@@ -696,12 +696,12 @@ public class ItemPanel
             case 2:
 
                 detailsPanel = createDetailsPanel((SutNodeData) node.getUserObject());
-                t.addTab(AppContext.Translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+                t.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
                 if (AppContext.hasRight(310)) {
                     attachmentsPanel = createAttachmentsPanel();
-                    t.addTab(AppContext.Translator.getTerm("label.Attachments"), null,
-                            attachmentsPanel.getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_attachments"));
+                    t.addTab(AppContext.translator.getTerm("label.Attachments"), null,
+                            attachmentsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
                 }
                 break;
 
@@ -712,8 +712,8 @@ public class ItemPanel
             case 3:
 
                 detailsPanel = createDetailsPanel((AgentNodeData) node.getUserObject());
-                t.addTab(AppContext.Translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+                t.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
                 break;
 
             ////////////////////////
@@ -727,37 +727,37 @@ public class ItemPanel
                 // details._get //
 
                 detailsPanel = createDetailsPanel(requirementNode);
-                t.addTab(AppContext.Translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+                t.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 
                 // attachments //
 
                 if (AppContext.hasRight(408)) {
                     attachmentsPanel = createAttachmentsPanel();
-                    t.addTab(AppContext.Translator.getTerm("label.Attachments"), null,
-                            attachmentsPanel.getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_attachments"));
+                    t.addTab(AppContext.translator.getTerm("label.Attachments"), null,
+                            attachmentsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
                 }
 
                 // coverage._get from test //
 
                 JTabbedPane tabCoverage = new JTabbedPane();
-                tabCoverage.setBorder(AppContext.subTabsBorder);
-                if (AppContext.configuration.isSpecificationInLifecycleEnabled()) {
+                tabCoverage.setBorder(AppContext.tabsBorder);
+                if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
 
                     coverageSpecPanel = buildFlatView("" + requirementNode.getId());
-                    tabCoverage.addTab(AppContext.Translator.getTerm("label.Coverage_specs"), null, coverageSpecPanel.getPanel(),
-                            AppContext.Translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
+                    tabCoverage.addTab(AppContext.translator.getTerm("label.Coverage_specs"), null, coverageSpecPanel.getPanel(),
+                            AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
                 }
 
                 coverageTestPanel = buildCoverageChart("" + requirementNode.getId());
-                tabCoverage.addTab(AppContext.Translator.getTerm("label.Coverage_tests"), null, coverageTestPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
+                tabCoverage.addTab(AppContext.translator.getTerm("label.Coverage_tests"), null, coverageTestPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
 
                 JPanel panelCov = new JPanel(new BorderLayout());
-                panelCov.setBorder(AppContext.subTabsBorder);
+                panelCov.setBorder(AppContext.tabsBorder);
                 panelCov.add(tabCoverage, BorderLayout.CENTER);
-                t.addTab(AppContext.Translator.getTerm("label.Coverage"), null, panelCov,
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
+                t.addTab(AppContext.translator.getTerm("label.Coverage"), null, panelCov,
+                        AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
                 break;
 
             ///////////////////
@@ -777,36 +777,36 @@ public class ItemPanel
                 // coverage._get //
                 coverageSpecPanel = buildSubsetView("" + projectNode.getId());
 
-                t.addTab(AppContext.Translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+                t.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 
                 // attachments //
 
                 if (AppContext.hasRight(509)) {
                     attachmentsPanel = createAttachmentsPanel();
-                    t.addTab(AppContext.Translator.getTerm("label.Attachments"), null,
-                            attachmentsPanel.getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_attachments"));
+                    t.addTab(AppContext.translator.getTerm("label.Attachments"), null,
+                            attachmentsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
                 }
 
                 // coverage._get //
 
                 JTabbedPane tabCoverage2 = new JTabbedPane();
-                tabCoverage2.setBorder(AppContext.subTabsBorder);
+                tabCoverage2.setBorder(AppContext.tabsBorder);
 
                 coverageSpecPanel = buildSubsetView("" + projectNode.getId());
-                tabCoverage2.addTab(AppContext.Translator.getTerm("label.Coverage_tests"), null, coverageSpecPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
+                tabCoverage2.addTab(AppContext.translator.getTerm("label.Coverage_tests"), null, coverageSpecPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
 
                 coverageReqPanel = buildChangeView("" + projectNode.getId());
-                tabCoverage2.addTab(AppContext.Translator.getTerm("label.Coverage_reqs"), null, coverageReqPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
+                tabCoverage2.addTab(AppContext.translator.getTerm("label.Coverage_reqs"), null, coverageReqPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
 
                 JPanel panelCov2 = new JPanel(new BorderLayout());
-                panelCov2.setBorder(AppContext.subTabsBorder);
+                panelCov2.setBorder(AppContext.tabsBorder);
                 panelCov2.add(tabCoverage2, BorderLayout.CENTER);
 
-                t.addTab(AppContext.Translator.getTerm("label.Coverage"), null, panelCov2,
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
+                t.addTab(AppContext.translator.getTerm("label.Coverage"), null, panelCov2,
+                        AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
                 break;
 
             ////////////////
@@ -817,16 +817,16 @@ public class ItemPanel
 
                 SpecNodeData specNode = (SpecNodeData) node.getUserObject();
                 detailsPanel = createDetailsPanel(specNode);
-                t.addTab(AppContext.Translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+                t.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 
                 if (AppContext.hasRight(1115) ||
                         AppContext.hasRight(1135) ||
                         AppContext.hasRight(1165)) {
 
                     attachmentsPanel = createAttachmentsPanel();
-                    t.addTab(AppContext.Translator.getTerm("label.Attachments"), null,
-                            attachmentsPanel.getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_attachments"));
+                    t.addTab(AppContext.translator.getTerm("label.Attachments"), null,
+                            attachmentsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
                 }
                 break;
 
@@ -846,8 +846,8 @@ public class ItemPanel
                 // attachments //
                 attachmentsPanel = createAttachmentsPanel();
 
-                t.addTab(AppContext.Translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+                t.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 
                 // results._get //
 
@@ -861,33 +861,33 @@ public class ItemPanel
                     // Passing -1 as type here is the same value that refreshResults can later
                     // replace with another type.
                     resultsPanel = createResultsPanel(testNode, sd, ed, -1);
-                    t.addTab(AppContext.Translator.getTerm("label.Results"), null,
-                            resultsPanel.getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_results"));
+                    t.addTab(AppContext.translator.getTerm("label.Results"), null,
+                            resultsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_results"));
                 }
                 if (AppContext.hasRight(617)) {
-                    t.addTab(AppContext.Translator.getTerm("label.Attachments"), null,
-                            attachmentsPanel.getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_attachments"));
+                    t.addTab(AppContext.translator.getTerm("label.Attachments"), null,
+                            attachmentsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
                 }
 
                 // coverage._get //
 
                 JTabbedPane tabCoverage3 = new JTabbedPane();
-                tabCoverage3.setBorder(AppContext.subTabsBorder);
-                if (AppContext.configuration.isSpecificationInLifecycleEnabled()) {
+                tabCoverage3.setBorder(AppContext.tabsBorder);
+                if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
                     coverageSpecPanel = buildDiffView("" + testNode.getId());
-                    tabCoverage3.addTab(AppContext.Translator.getTerm("label.Coverage_specs"), null, coverageSpecPanel.getPanel(),
-                            AppContext.Translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
+                    tabCoverage3.addTab(AppContext.translator.getTerm("label.Coverage_specs"), null, coverageSpecPanel.getPanel(),
+                            AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
                 }
 
                 coverageReqPanel = buildDetailView("" + testNode.getId());
-                tabCoverage3.addTab(AppContext.Translator.getTerm("label.Coverage_reqs"), null, coverageReqPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
+                tabCoverage3.addTab(AppContext.translator.getTerm("label.Coverage_reqs"), null, coverageReqPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
 
                 JPanel panelCov3 = new JPanel(new BorderLayout());
-                panelCov3.setBorder(AppContext.subTabsBorder);
+                panelCov3.setBorder(AppContext.tabsBorder);
                 panelCov3.add(tabCoverage3, BorderLayout.CENTER);
-                t.addTab(AppContext.Translator.getTerm("label.Coverage"), null, panelCov3,
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
+                t.addTab(AppContext.translator.getTerm("label.Coverage"), null, panelCov3,
+                        AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
                 break;
 
             ////////////////////
@@ -902,22 +902,22 @@ public class ItemPanel
 
                 detailsPanel = createDetailsPanel(klNode);
 
-                t.addTab(AppContext.Translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+                t.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 
                 // attachments //
 
                 if (AppContext.hasRight(710) || AppContext.hasRight(738)) {
                     attachmentsPanel = createAttachmentsPanel();
-                    t.addTab(AppContext.Translator.getTerm("label.Attachments"), null,
-                            attachmentsPanel.getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_attachments"));
+                    t.addTab(AppContext.translator.getTerm("label.Attachments"), null,
+                            attachmentsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
                 }
 
                 // stats._get //
 
                 chartPanel = createChartPanel(klNode);
-                t.addTab(AppContext.Translator.getTerm("label.Statistics"), null, chartPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.some_statistics"));
+                t.addTab(AppContext.translator.getTerm("label.Statistics"), null, chartPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.some_statistics"));
                 break;
 
             ///////////////////
@@ -932,8 +932,8 @@ public class ItemPanel
 
                 detailsPanel = createDetailsPanel(defectNode);
 
-                t.addTab(AppContext.Translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+                t.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 
                 // The window starts 14 days back at 00:00:01 and ends today at 23:59:59.
                 // Milliseconds are not reset and keep the current value.
@@ -959,8 +959,8 @@ public class ItemPanel
                         // attachments //
                         attachmentsPanel = createAttachmentsPanel();
                         if (AppContext.hasRight(811)) {
-                            t.addTab(AppContext.Translator.getTerm("label.Attachments"), null,
-                                    attachmentsPanel.getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_attachments"));
+                            t.addTab(AppContext.translator.getTerm("label.Attachments"), null,
+                                    attachmentsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
                         }
                         break;
 
@@ -968,32 +968,32 @@ public class ItemPanel
 
                         // stats._get //
                         statisticsPanel = createSummaryStatistics(defectNode, start, end);
-                        t.addTab(AppContext.Translator.getTerm("label.Statistics"), null, statisticsPanel.getPanel(),
-                                AppContext.Translator.getTerm("tooltip.item._get", "label.some_statistics"));
+                        t.addTab(AppContext.translator.getTerm("label.Statistics"), null, statisticsPanel.getPanel(),
+                                AppContext.translator.getTerm("tooltip.item._get", "label.some_statistics"));
                         break;
 
                     case 4:
 
                         // stats._get //
                         statisticsPanel = createTestStatistics(defectNode, start, end);
-                        t.addTab(AppContext.Translator.getTerm("label.Statistics"), null, statisticsPanel.getPanel(),
-                                AppContext.Translator.getTerm("tooltip.item._get", "label.some_statistics"));
+                        t.addTab(AppContext.translator.getTerm("label.Statistics"), null, statisticsPanel.getPanel(),
+                                AppContext.translator.getTerm("tooltip.item._get", "label.some_statistics"));
                         break;
 
                     case 5:
 
                         // stats._get //
                         statisticsPanel = createRequirementStatistics(defectNode, start, end);
-                        t.addTab(AppContext.Translator.getTerm("label.Statistics"), null, statisticsPanel.getPanel(),
-                                AppContext.Translator.getTerm("tooltip.item._get", "label.some_statistics"));
+                        t.addTab(AppContext.translator.getTerm("label.Statistics"), null, statisticsPanel.getPanel(),
+                                AppContext.translator.getTerm("tooltip.item._get", "label.some_statistics"));
                         break;
 
                     case 6:
 
                         // stats._get //
                         statisticsPanel = createDefectStatistics(defectNode, start, end);
-                        t.addTab(AppContext.Translator.getTerm("label.Statistics"), null, statisticsPanel.getPanel(),
-                                AppContext.Translator.getTerm("tooltip.item._get", "label.some_statistics"));
+                        t.addTab(AppContext.translator.getTerm("label.Statistics"), null, statisticsPanel.getPanel(),
+                                AppContext.translator.getTerm("tooltip.item._get", "label.some_statistics"));
                         break;
                 }
                 break;
@@ -1009,8 +1009,8 @@ public class ItemPanel
                 // details._get //
 
                 detailsPanel = createDetailsPanel(docNode);
-                t.addTab(AppContext.Translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+                t.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
                 break;
 
             //////////////////////////////////
@@ -1024,8 +1024,8 @@ public class ItemPanel
                 // details._get //
 
                 detailsPanel = createDetailsPanel(reportNode);
-                t.addTab(AppContext.Translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+                t.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
                 break;
 
             default:
@@ -1071,11 +1071,11 @@ public class ItemPanel
                     StringBuffer buff = new StringBuffer();
                     buff.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
                     buff.append("<form>");
-                    buff.append("<formItem type=\"integer\" id=\"0\" name=\"" + AppContext.Translator.getTerm("label.External_identifier") + "\" value=\"" +
+                    buff.append("<formItem type=\"integer\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.External_identifier") + "\" value=\"" +
                             item.getId() + "\" readOnly=\"true\" mandatory=\"true\"/>");
                     // The name is escaped because it is placed inside an attribute value. The id
                     // is an int and needs no escaping.
-                    buff.append("<formItem type=\"string\"  id=\"1\" name=\"" + AppContext.Translator.getTerm("label.Name") + "\" value=\"" +
+                    buff.append("<formItem type=\"string\"  id=\"1\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"" +
                             CTextUtils.escapeAttributeString(item.getName()) +
                             "\" readOnly=\"true\" mandatory=\"true\"/>");
                     buff.append("</form>");
@@ -1099,9 +1099,9 @@ public class ItemPanel
                     StringBuffer buff = new StringBuffer();
                     buff.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
                     buff.append("<form>");
-                    buff.append("<formItem type=\"integer\" id=\"0\" name=\"" + AppContext.Translator.getTerm("label.External_identifier") + "\" value=\"" +
+                    buff.append("<formItem type=\"integer\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.External_identifier") + "\" value=\"" +
                             item.getId() + "\" readOnly=\"true\" mandatory=\"true\"/>");
-                    buff.append("<formItem type=\"string\"  id=\"1\" name=\"" + AppContext.Translator.getTerm("label.Name") + "\" value=\"" +
+                    buff.append("<formItem type=\"string\"  id=\"1\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"" +
                             CTextUtils.escapeAttributeString(item.getName()) +
                             "\" readOnly=\"true\" mandatory=\"true\"/>");
                     buff.append("</form>");
@@ -1598,7 +1598,7 @@ public class ItemPanel
             case 4:
                 // This test matches the one in createTabs that decides whether coverageSpecPanel
                 // is built for kind 4.
-                if (AppContext.configuration.isSpecificationInLifecycleEnabled()) {
+                if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
                     file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(coverageSpecPanel.getChart()), outputdirectory + File.separator + "coverage_bar_specification.jpg", 320, 200);
                     if (file != null) {
                         files.add(file);
@@ -1620,7 +1620,7 @@ public class ItemPanel
                 break;
 
             case 7:
-                if (AppContext.configuration.isSpecificationInLifecycleEnabled()) {
+                if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
                     file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(coverageSpecPanel.getChart()), outputdirectory + File.separator + "coverage_bar_specification.jpg", 320, 200);
                     if (file != null) {
                         files.add(file);
@@ -1741,7 +1741,7 @@ public class ItemPanel
                 AppContext.requirementTabIndex = source.getSelectedIndex();
                 break;
             case 6:
-                AppContext.specTabIndex = source.getSelectedIndex();
+                AppContext.specificationTabIndex = source.getSelectedIndex();
                 break;
             case 7:
                 AppContext.testTabIndex = source.getSelectedIndex();
@@ -1765,9 +1765,9 @@ public class ItemPanel
 
         CUtils.showErrorMessage(
                 corePanel,
-                AppContext.Translator.getTerm("error.title.Sql_error"),
-                AppContext.Translator.getTerm("error.content.Sql_error"),
-                AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                AppContext.translator.getTerm("error.title.Sql_error"),
+                AppContext.translator.getTerm("error.content.Sql_error"),
+                AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                 0);
     }
 

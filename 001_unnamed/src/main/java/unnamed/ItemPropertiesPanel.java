@@ -43,11 +43,11 @@ public class ItemPropertiesPanel extends NodePanel2
    private JTabbedPane createTabs( SearchTreeNode treeNode )
    {
       JTabbedPane tabs = new JTabbedPane();
-      tabs.setBorder( AppAuthentifier.tabbedPaneBorder );
+      tabs.setBorder( AppContext.tabsBorder );
 
-        tabs.addTab(AppAuthentifier.localization.getTerm("label.Details"), null,
+        tabs.addTab(AppContext.translator.getTerm("label.Details"), null,
                 createDetailsView().getPanel(),
-                AppAuthentifier.localization.getTerm("tooltip.item._get", "label.some_details"));
+                AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
                
         return tabs;
    }

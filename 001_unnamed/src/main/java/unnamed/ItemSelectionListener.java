@@ -63,7 +63,7 @@ class ItemSelectionListener implements ActionListener, ChangeListener {
      */
     public void validateItem(MenuEntryItem item) {
         int pageIndex = item.getIndex();
-        PageInfo pageInfo = AppContext.pageHistory.getPage(pageIndex);
+        PageInfo pageInfo = AppContext.history.goTo(pageIndex);
 
         // Displays the page.
         if(pageInfo != null) {

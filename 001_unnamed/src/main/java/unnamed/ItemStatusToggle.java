@@ -49,7 +49,7 @@ public class ItemStatusToggle implements AppConstants, IConstants
 			    }
 	
 	            ServiceRegistry.getUserGroupDao().addHistoryEntry("11", "" + itemId, CCalendarUtils.calendarToString(calendar), 
-	            		"" + AppContext.userId, "28", "0 -> 100");
+	            		"" + AppContext.currentUserId, "28", "0 -> 100");
 	        }
 	    } else {
 	        if (!status.equals("0")) {
@@ -68,7 +68,7 @@ public class ItemStatusToggle implements AppConstants, IConstants
 			    }
 	            // The history entry keeps the previous status, for example "100 -> 0".
 	            ServiceRegistry.getUserGroupDao().addHistoryEntry("11", "" + itemId, CCalendarUtils.calendarToString(calendar), 
-	            		"" + AppContext.userId, "28", status + " -> 0");
+	            		"" + AppContext.currentUserId, "28", status + " -> 0");
 	        }
 	    }
     }

@@ -92,23 +92,23 @@ public class ItemTabbedPanel extends NodePanel2 implements ChangeListener {
 
         JTabbedPane pane = new JTabbedPane();
         pane.setBorder(AppContext.tabBorder);
-        pane.addTab(AppContext.terms.getTerm("label.Details"), null, createDetailsPanel().getPanel(), AppContext.terms.getTerm("tooltip.item._get", "label.some_details"));
+        pane.addTab(AppContext.translator.getTerm("label.Details"), null, createDetailsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
         // Tabs are added in a fixed order. When one is skipped, the later indexes shift, so a
         // remembered index can land on a different tab.
         if (AppContext.hasRight(222))
                 pane.addTab(
-                        AppContext.terms.getTerm("label.Members"),
+                        AppContext.translator.getTerm("label.Members"),
                         null,
                         createMembersPanel().getPanel(),
-                        AppContext.terms.getTerm("tooltip.item._get", "label.the_members"));
+                        AppContext.translator.getTerm("tooltip.item._get", "label.the_members"));
         if (AppContext.hasRight(223)) {
                 if (nodeData.getId() != 10)
                         // enabled if not super user group
                         pane.addTab(
-                                AppContext.terms.getTerm("label.Access_rights"),
+                                AppContext.translator.getTerm("label.Access_rights"),
                                 null,
                                 createAccessPanel().getPanel(),
-                                AppContext.terms.getTerm("tooltip.item._get", "label.the_access_rights"));
+                                AppContext.translator.getTerm("tooltip.item._get", "label.the_access_rights"));
         }
         return pane;
     }

@@ -146,11 +146,11 @@ public class ItemTablePanel implements AppConstants, IConstants, IConstantsResul
         // The count comes from dataModel and is read only here, so the label does not follow later
         // row changes.
         if (dataModel.getRowCount() <= 0) {
-            rowCountLabel = new JLabel(AppContext.Translator.getTerm("label.no_item"));
+            rowCountLabel = new JLabel(AppContext.translator.getTerm("label.no_item"));
         } else if (dataModel.getRowCount() == 1) {
-            rowCountLabel = new JLabel(AppContext.Translator.getTerm("label.one_item"));
+            rowCountLabel = new JLabel(AppContext.translator.getTerm("label.one_item"));
         } else {
-            rowCountLabel = new JLabel(dataModel.getRowCount() + " " + AppContext.Translator.getTerm("label.items"));
+            rowCountLabel = new JLabel(dataModel.getRowCount() + " " + AppContext.translator.getTerm("label.items"));
         }
         rowCountLabel.setFont(FONT_VERY_SMALL_PLAIN);
         rowCountLabel.setForeground(COLOR_TABLE_NBITEM_FG);

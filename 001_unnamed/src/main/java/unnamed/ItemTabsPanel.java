@@ -49,12 +49,12 @@ public class ItemTabsPanel extends NodePanel2
   {
     JTabbedPane tabbedPane = new JTabbedPane();
 
-    tabbedPane.setBorder(AppContext.tabbedPaneBorder);
+    tabbedPane.setBorder(AppContext.tabsBorder);
 
-    tabbedPane.addTab(AppContext.Translator.getTerm("label.Details"), null, createDetailsView().getPanel(),
-                      AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
-    tabbedPane.addTab(AppContext.Translator.getTerm("label.Scope"), null, createScopeView().getPanel(),
-                      AppContext.Translator.getTerm("tooltip.item._get", "label.the_scope"));
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Details"), null, createDetailsView().getPanel(),
+                      AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Scope"), null, createScopeView().getPanel(),
+                      AppContext.translator.getTerm("tooltip.item._get", "label.the_scope"));
     return tabbedPane;
   }
 

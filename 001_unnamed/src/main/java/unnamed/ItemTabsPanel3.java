@@ -75,17 +75,17 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, Requir
 	private JTabbedPane buildTabs(SearchTreeNode n) {
 		JTabbedPane tabs= new JTabbedPane();
 		tabs.setBorder(AppContext.tabsBorder);
-		tabs.addTab(AppContext.messages.getTerm("label.Details"), null, createDetailsTab().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.some_details"));
-		tabs.addTab(AppContext.messages.getTerm("label.Coverage"), null, createCoveragePanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.the_coverage_details"));
+		tabs.addTab(AppContext.translator.getTerm("label.Details"), null, createDetailsTab().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
+		tabs.addTab(AppContext.translator.getTerm("label.Coverage"), null, createCoveragePanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
 		if ( AppContext.hasRight(511) ) {
-			tabs.addTab(AppContext.messages.getTerm("element.Defects"), null, createDefectsPanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "element.the_defects"));
+			tabs.addTab(AppContext.translator.getTerm("element.Defects"), null, createDefectsPanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "element.the_defects"));
 		}
 		if ( AppContext.hasRight(509) ) {
-			tabs.addTab(AppContext.messages.getTerm("label.Attachments"), null, createAttachmentsPanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.the_attachments"));
+			tabs.addTab(AppContext.translator.getTerm("label.Attachments"), null, createAttachmentsPanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
 		}
-		tabs.addTab(AppContext.messages.getTerm("label.Revisions"), null, createRevisionsPanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.the_revisions"));
+		tabs.addTab(AppContext.translator.getTerm("label.Revisions"), null, createRevisionsPanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_revisions"));
 		if ( AppContext.hasRight(103) ) {
-			tabs.addTab(AppContext.messages.getTerm("label.Changes"), null, createChangesPanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.the_changes"));
+			tabs.addTab(AppContext.translator.getTerm("label.Changes"), null, createChangesPanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_changes"));
 		}
 		return tabs;
 	}

@@ -28,10 +28,10 @@ public class ItemTreePanel extends NodeBase implements PanelActions, TreeView {
 
 		// Level 3 needs the QUALITY module and the preference. Level 2 needs PROGRESS. Level 1 is
 		// used otherwise.
-		if (AppContext.activeModules.get("QUALITY") != null && AppContext.preferences.isQualityInTreesEnabled()) {
+		if (AppContext.enabledLicenses.get("QUALITY") != null && AppContext.settings.isQualityInTreesEnabled()) {
 			treePanel.buildTree((short) 3, AppContext.getRootNode(), AppContext.getRootKeyTable(), AppContext.getRootIdTable());
 		}
-		else if (AppContext.activeModules.get("PROGRESS")  != null) {
+		else if (AppContext.enabledLicenses.get("PROGRESS")  != null) {
 			treePanel.buildTree((short) 2, AppContext.getRootNode(),	AppContext.getRootKeyTable(), AppContext.getRootIdTable());
 		} 
 		else {

@@ -68,8 +68,8 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 	 * constructor in all cases.
 	 */
 	public JiraQueryEngine() {
-		this(Globals.externalRequirementSettings.getUrlXmlRpcServer(), Globals.externalRequirementSettings
-				.getUsername(), Globals.externalRequirementSettings.getPassword());
+		this(AppContext.requirementConfProperties.getUrlXmlRpcServer(), AppContext.requirementConfProperties
+				.getUsername(), AppContext.requirementConfProperties.getPassword());
 	}
 
 	public JiraQueryEngine(String url, String username, String password) {
@@ -80,12 +80,12 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 		this.password = password;
 		this.baseUrl = extractBaseUrl(url);
 		// filter project list?
-		filterProjects = CConversionUtils.delimitedStringToStringVector(Globals.externalRequirementSettings
+		filterProjects = CConversionUtils.delimitedStringToStringVector(AppContext.requirementConfProperties
 				.getFilterProjects(), ";");
 		// filter issue list?
 		filterIssueTypes = CConversionUtils.delimitedStringToStringVector(
-				Globals.externalRequirementSettings.getFilterIssueTypes(), ";");
-		filterStatuses = CConversionUtils.delimitedStringToStringVector(Globals.externalRequirementSettings
+				AppContext.requirementConfProperties.getFilterIssueTypes(), ";");
+		filterStatuses = CConversionUtils.delimitedStringToStringVector(AppContext.requirementConfProperties
 				.getFilterStatus(), ";");
 		// build the query for the statuses (check if some filter is set)
 		statusQuery = "";
@@ -150,9 +150,9 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 		} catch (Throwable t) {
 			t.printStackTrace();
 			// report the URL couldn't be reached
-			DatabaseSetup.showErrorDialog(Globals.translator
-					.getTerm("error.title.Sql_error"), Globals.translator
-					.getTerm("error.content._Invalid_connection"), Globals.translator
+			DatabaseSetup.showErrorDialog(AppContext.translator
+					.getTerm("error.title.Sql_error"), AppContext.translator
+					.getTerm("error.content._Invalid_connection"), AppContext.translator
 					.getTerm("error.resolution.Check_your_connection_settings"));
 			return DatabaseSetup.STATUS_ABORT;
 		}
@@ -488,31 +488,31 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 		StringBuffer sb = new StringBuffer();
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>");
 		sb.append("<formItem type=\"string\"   id=\"2\"  name=\""
-				+ Globals.translator.getTerm("label.External_identifier") + "\" value=\""
+				+ AppContext.translator.getTerm("label.External_identifier") + "\" value=\""
 				+ externalId + "\" readOnly=\"true\"/>");
 		// The configured URL pattern has "requirement_id" replaced by the issue key, then is
 		// escaped for use inside an attribute.
 		sb.append("<formItem type=\"url_link\" id=\"1\"  name=\""
-				+ Globals.translator.getTerm("label.Url")
+				+ AppContext.translator.getTerm("label.Url")
 				+ "\" value=\""
-				+ CTextUtils.escapeAttributeString(Globals.externalRequirementSettings
+				+ CTextUtils.escapeAttributeString(AppContext.requirementConfProperties
 						.getUrlPattern().replace("requirement_id",
 								requirementId)) + "\" readOnly=\"true\"/>");
 		// Priority is always shown as "-".
 		sb.append("<formItem type=\"string\"   id=\"5\"  name=\""
-				+ Globals.translator.getTerm("label.Priority")
+				+ AppContext.translator.getTerm("label.Priority")
 				+ "\" value=\"-\" readOnly=\"true\"/>");
 		sb.append("<formItem type=\"string\"   id=\"7\"  name=\""
-				+ Globals.translator.getTerm("label.Status")
+				+ AppContext.translator.getTerm("label.Status")
 				+ "\" value=\""
 				+ CTextUtils.escapeAttributeString(treeNodeData
 						.getExternalDefectStatus()) + "\" readOnly=\"true\"/>");
 		sb.append("<formItem type=\"string\"   id=\"9\"  name=\""
-				+ Globals.translator.getTerm("label.Summary") + "\" value=\""
+				+ AppContext.translator.getTerm("label.Summary") + "\" value=\""
 				+ CTextUtils.escapeAttributeString(summary)
 				+ "\" readOnly=\"true\"/>");
 		sb.append("<formItem type=\"html\"     id=\"10\" name=\""
-				+ Globals.translator.getTerm("label.Description")
+				+ AppContext.translator.getTerm("label.Description")
 				+ "\" readOnly=\"true\">");
 		// The description sits in a CDATA section, so it is escaped for CDATA rather than for an
 		// attribute.

@@ -49,9 +49,9 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements PanelActions,
     private String typeQuery;
 
     public JiraQueryEngine2() {
-        this(AppContext.bugTrackerSettings.getUrlXmlRpcServer(),
-             AppContext.bugTrackerSettings.getUsername(),
-             AppContext.bugTrackerSettings.getPassword());
+        this(AppContext.bugTrackingConfProperties.getUrlXmlRpcServer(),
+             AppContext.bugTrackingConfProperties.getUsername(),
+             AppContext.bugTrackingConfProperties.getPassword());
     }
 
     public JiraQueryEngine2(String urlServer, String username, String password) {
@@ -61,9 +61,9 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements PanelActions,
         this.password = password;
         this.baseUrl = extractBaseUrl(urlServer);
 
-        filterProjects = CConversionUtils.delimitedStringToStringVector(AppContext.bugTrackerSettings.getFilterProjects(), ";");
-        filterIssueTypes = CConversionUtils.delimitedStringToStringVector(AppContext.bugTrackerSettings.getFilterIssueTypes(), ";");
-        filterStatuses = CConversionUtils.delimitedStringToStringVector(AppContext.bugTrackerSettings.getFilterStatus(), ";");
+        filterProjects = CConversionUtils.delimitedStringToStringVector(AppContext.bugTrackingConfProperties.getFilterProjects(), ";");
+        filterIssueTypes = CConversionUtils.delimitedStringToStringVector(AppContext.bugTrackingConfProperties.getFilterIssueTypes(), ";");
+        filterStatuses = CConversionUtils.delimitedStringToStringVector(AppContext.bugTrackingConfProperties.getFilterStatus(), ";");
 
         statusQuery = "";
         if (!filterStatuses.isEmpty()) {
@@ -341,7 +341,7 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements PanelActions,
         StringBuffer buf = new StringBuffer();
         buf.append("" + "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + "<form>");
         buf.append("" + "<formItem type=\"string\"   id=\"2\"  name=\"" + AppContext.translator.getTerm("label.External_identifier") + "\" value=\"" + uniqueId + "\" readOnly=\"true\"/>");
-        buf.append("" + "<formItem type=\"url_link\" id=\"1\"  name=\"" + AppContext.translator.getTerm("label.Url") + "\" value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackerSettings.getUrlPattern().replace("bug_id", externalId)) + "\" readOnly=\"true\"/>");
+        buf.append("" + "<formItem type=\"url_link\" id=\"1\"  name=\"" + AppContext.translator.getTerm("label.Url") + "\" value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlPattern().replace("bug_id", externalId)) + "\" readOnly=\"true\"/>");
         buf.append("" + "<formItem type=\"string\"   id=\"3\"  name=\"" + AppContext.translator.getTerm("label.Reporter") + "\" value=\"" + CTextUtils.escapeAttributeString(reporter) + "\" readOnly=\"true\"/>");
         buf.append("" + "<formItem type=\"string\"   id=\"4\"  name=\"" + AppContext.translator.getTerm("label.Assigned_to") + "\" value=\"" + CTextUtils.escapeAttributeString(assignee) + "\" readOnly=\"true\"/>");
         buf.append("" + "<formItem type=\"string\"   id=\"5\"  name=\"" + AppContext.translator.getTerm("label.Priority") + "\" value=\"-\" readOnly=\"true\"/>");

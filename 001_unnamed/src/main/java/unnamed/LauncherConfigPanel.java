@@ -96,7 +96,7 @@ public class LauncherConfigPanel extends BasePanel implements AppConstants {
 
         //------------ Failed Option --------------------
         final JPanel optionPanel1 = new JPanel(new GridLayout(0, 1));
-        optionPanel1.setBorder(BorderFactory.createTitledBorder(" " + AppContext.Translator.getTerm("execution_options.if_parent_failed") + " "));
+        optionPanel1.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("execution_options.if_parent_failed") + " "));
 
         // Button i is labelled from DEFAULT_IDS[i], so positions follow DEFAULT_IDS order. Index 2
         // below needs at least three entries.
@@ -112,7 +112,7 @@ public class LauncherConfigPanel extends BasePanel implements AppConstants {
 
         //------------ Unknown Option --------------------
         final JPanel optionPanel2 = new JPanel(new GridLayout(0, 1));
-        optionPanel2.setBorder(BorderFactory.createTitledBorder(" " + AppContext.Translator.getTerm("execution_options.if_parent_unknown") + " "));
+        optionPanel2.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("execution_options.if_parent_unknown") + " "));
 
         this.unknownOptionCount = IdConstants.DEFAULT_IDS.length;
         ButtonGroup listArgsPanel2 = new ButtonGroup();
@@ -141,7 +141,7 @@ public class LauncherConfigPanel extends BasePanel implements AppConstants {
                     ((CategoryRecord) items.get(i)).getTitle(),
                     null,
                     this.itemPanels[i],
-                    AppContext.Translator.getTerm(
+                    AppContext.translator.getTerm(
                             "tooltip.item._set",
                             "label.the_category_configuration"));
             // The listener is attached before setSelectedIndex. JComboBox fires an ActionEvent on
@@ -235,7 +235,7 @@ public class LauncherConfigPanel extends BasePanel implements AppConstants {
             // The slots start at 0, so the += below sets them to exactly these values.
             long[] actions = new long[17];
             //------------ Build control panel  -------------
-            if (AppContext.isFeatureEnabled(725)) {
+            if (AppContext.hasRight(725)) {
                 actions[6] += 32768L;
                 actions[8] += 65536L;
                 actions[10] += 128L;
@@ -255,7 +255,7 @@ public class LauncherConfigPanel extends BasePanel implements AppConstants {
         this.configRows[pos].setBorder(AppContext.panelBorder);
         this.configRows[pos].setLayout(new BoxLayout(this.configRows[pos], BoxLayout.LINE_AXIS));
         this.configRows[pos].add(Box.createHorizontalStrut(6));
-        this.configRows[pos].add(new JLabel(AppContext.Translator.getTerm("label.Configuration")));
+        this.configRows[pos].add(new JLabel(AppContext.translator.getTerm("label.Configuration")));
         this.configRows[pos].add(Box.createHorizontalStrut(4));
         this.configRows[pos].add(this.configCombos[pos]);
         this.configRows[pos].add(Box.createHorizontalStrut(4));
@@ -386,21 +386,21 @@ public class LauncherConfigPanel extends BasePanel implements AppConstants {
         // A blank launcher name shows an error dialog and returns null.
         if (launcherName.trim().length() == 0) {
             CUtils.showErrorMessage(
-                    AppContext.mainFrame.getFrame(),
-                    AppContext.Translator.getTerm("error.title.Missing_configuration"),
-                    AppContext.Translator.getTerm("error.content._No_launcher_set", category),
-                    AppContext.Translator.getTerm("error.resolution._Associate_a_launcher_to_category", category), 0);
+                    AppContext.mainWindow,
+                    AppContext.translator.getTerm("error.title.Missing_configuration"),
+                    AppContext.translator.getTerm("error.content._No_launcher_set", category),
+                    AppContext.translator.getTerm("error.resolution._Associate_a_launcher_to_category", category), 0);
             return null;
         }
 
 
         // 1 - compute path to conf
         String fileName = launcherName.replaceAll(".jar", ".xml");
-        if (AppContext.remoteLaunch) {
+        if (AppContext.jnlpMode) {
             CTraceUtils.trace((short) 3, true, "[panel campaign]  ", "looking remotely (JNLP) for conf file launchers/" + fileName);
             try {
                 // Resolved under bin/launchers/ relative to the code base.
-                URL u = new URL(AppContext.codeBase, "bin/launchers/" + fileName);
+                URL u = new URL(AppContext.codebase, "bin/launchers/" + fileName);
                 result = CFileUtils.remoteFileToString(u);
             } catch (MalformedURLException e) {
                 return null;
@@ -419,10 +419,10 @@ public class LauncherConfigPanel extends BasePanel implements AppConstants {
                     CTraceUtils.trace((short) 3, true, "[panel campaign]  ", "conf file found in " + searchedFile);
                 } else {
                     // conf file not found - warn user
-                    CUtils.showErrorMessage(AppContext.mainFrame.getFrame(),
-                            AppContext.Translator.getTerm("error.title.Missing_file"),
-                            AppContext.Translator.getTerm("error.content._Missing_file", fileName),
-                            AppContext.Translator.getTerm("error.resolution._Check_launcher_location",
+                    CUtils.showErrorMessage(AppContext.mainWindow,
+                            AppContext.translator.getTerm("error.title.Missing_file"),
+                            AppContext.translator.getTerm("error.content._Missing_file", fileName),
+                            AppContext.translator.getTerm("error.resolution._Check_launcher_location",
                                     launcherName,
                                     fileName), 0);
                     return null;

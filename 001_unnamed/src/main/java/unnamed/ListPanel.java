@@ -590,7 +590,7 @@ public class ListPanel extends BasePanel implements AppConstants, IConstants, IC
 		this.panel = new JPanel();
 		
 		this.panel.setLayout(new BorderLayout());
-		this.panel.setBorder(UiGlobals.panelBorder);
+		this.panel.setBorder(AppContext.panelBorder);
 				
 		this.panel.add(this.header.getToolBar(), "North");
 		this.panel.add(this.table.getPanel(), "Center");

@@ -9,11 +9,11 @@ public class ListPanelWrapper extends NodeBase implements AppConstants,
     panel3 = new TreeReportPanel(this);
     // All three report loads must finish before the tree is built, since buildReportTree reads the
     // root, keys and names from Globals.
-    Globals.loadSqlReports(ServiceRegistry.getSessionManager().getSqlReportFolders());
-    Globals.loadSqlReports(ServiceRegistry.getSessionManager().getSqlReports());
-    Globals.loadSqlReportSettings(ServiceRegistry.getSessionManager().getSqlReportSettings());
+    AppContext.loadSqlReports(ServiceRegistry.getSessionManager().getSqlReportFolders());
+    AppContext.loadSqlReports(ServiceRegistry.getSessionManager().getSqlReports());
+    AppContext.loadSqlReportSettings(ServiceRegistry.getSessionManager().getSqlReportSettings());
     this.panel3.buildReportTree((short) 0,
-        Globals.getSqlReportRoot(), Globals.getSqlReportKeys(), Globals.getSqlReportNames());
+        AppContext.getSqlReportRoot(), AppContext.getSqlReportKeys(), AppContext.getSqlReportNames());
   }
 
   // OPERATIONS

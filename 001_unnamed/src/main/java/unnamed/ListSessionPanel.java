@@ -19,19 +19,19 @@ public class ListSessionPanel
 
         // User entities, groups and selection decorators are registered in Globals before
         // buildTree reads the global node maps.
-        Globals.addUserData(ServiceRegistry.getSessionManager().getUserEntities());
-        Globals.addUserData(ServiceRegistry.getSessionManager().getUserGroups());
+        AppContext.addUserData(ServiceRegistry.getSessionManager().getUserEntities());
+        AppContext.addUserData(ServiceRegistry.getSessionManager().getUserGroups());
 
-        Globals.setSelectionDecorators(ServiceRegistry.getSessionManager().getSelectionDecorators());
+        AppContext.setSelectionDecorators(ServiceRegistry.getSessionManager().getSelectionDecorators());
 
         treeBuilder.buildTree
                 (
                         (short)1,
                         (short)6,
                         (short)7,
-                        Globals.getNodes(),
-                        Globals.getContactNodes(),
-                        Globals.getSiblingNodes()
+                        AppContext.getNodes(),
+                        AppContext.getContactNodes(),
+                        AppContext.getSiblingNodes()
                 );
     }
 

@@ -322,7 +322,7 @@ public abstract class MainApp implements IConstants, IConstantsStyle,
 		SessionState.currentProject = windowManager;
 
 		// window
-		AppContext.rootFrame = rootFrame;
+		AppContext.mainWindow = rootFrame;
 		rootFrame.addWindowListener(new ExitOnCloseListener());
 		rootFrame.setResizable(true);
 
@@ -381,9 +381,9 @@ public abstract class MainApp implements IConstants, IConstantsStyle,
 			System.setSecurityManager(null);
 
 			CTraceUtils.trace((short) 3, true, "[main          ]  ", "Mode             : JNLP");
-			AppContext.codebaseUrl = CUtils.getJnlpCodebase();
+			AppContext.codebase = CUtils.getJnlpCodebase();
 			CTraceUtils.trace((short) 3, true, "[main          ]  ", "codebase URL     : "
-					+ AppContext.codebaseUrl);
+					+ AppContext.codebase);
 		} else {
 			CTraceUtils.trace((short) 3, true, "[main          ]  ", "Mode             : Standard");
 		}
@@ -404,13 +404,13 @@ public abstract class MainApp implements IConstants, IConstantsStyle,
 
 		if (AppContext.jnlpMode) {
 			CTraceUtils.trace((short) 3, true, "[main          ]  ", "Application configuration properties: "
-					+ AppContext.codebaseUrl + "bin/"
+					+ AppContext.codebase + "bin/"
 					+ "xstudio.conf");
 
 			try {
 				// The name is resolved against the codebase URL. With a trailing slash on the
 				// codebase it is appended; without one it replaces the last path segment.
-				URL url = new URL(AppContext.codebaseUrl,
+				URL url = new URL(AppContext.codebase,
 						"bin/xstudio.conf");
 
 				// If the URL is malformed, pprops stays null.
@@ -426,15 +426,15 @@ public abstract class MainApp implements IConstants, IConstantsStyle,
 		}
 
 		// set application properties
-		AppContext.applicationConfProperties = pprops;
+		AppContext.settings = pprops;
 		// Defaults to 1. Exact, case-sensitive matches: "Oracle" gives 2, "SQLServer" gives 3, any
 		// other value keeps 1.
 		AppContext.databaseType = 1;
 
-		if (AppContext.applicationConfProperties.getDatabaseType().equals("Oracle")) {
+		if (AppContext.settings.getDatabaseType().equals("Oracle")) {
 			AppContext.databaseType = 2;
 		} else {
-			if (AppContext.applicationConfProperties.getDatabaseType().equals("SQLServer")) {
+			if (AppContext.settings.getDatabaseType().equals("SQLServer")) {
 				AppContext.databaseType = 3;
 			}
 		}
@@ -452,7 +452,7 @@ public abstract class MainApp implements IConstants, IConstantsStyle,
 
 		// Only exact "SSL" or "TLS" turns on the matching flag. Any other value, including lower
 		// case, turns both off.
-		AppContext.mailFactory = new CMailFactory(null, smtpHost,
+		AppContext.mailer = new CMailFactory(null, smtpHost,
 				smtpPort, smtpFrom, smtpUsername, smtpPassword,
 				smtpSecure.equals("SSL"), smtpSecure.equals("TLS"));
 
@@ -466,11 +466,11 @@ public abstract class MainApp implements IConstants, IConstantsStyle,
 
 		if (AppContext.jnlpMode) {
 			CTraceUtils.trace((short) 3, true, "[main          ]  ", "Bug-tracking configuration properties: "
-					+ AppContext.codebaseUrl + "bin/"
+					+ AppContext.codebase + "bin/"
 					+ "bugtracking.conf");
 
 			try {
-				URL url = new URL(AppContext.codebaseUrl,
+				URL url = new URL(AppContext.codebase,
 						"bin/bugtracking.conf");
 
 				bprops = new CBugTrackingConfProperties(url);

@@ -86,27 +86,27 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 org.w3c.dom.Document versionDoc = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(latestVersionXml);
                 versionNode = versionDoc.getFirstChild();
                 // pricing values
-                Globals.priceProfessional = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(versionNode, "//object[@type='price_xstudio_professional']");
-                Globals.priceBusiness = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(versionNode, "//object[@type='price_xstudio_business']");
-                Globals.priceEnterprise = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(versionNode, "//object[@type='price_xstudio_enterprise']");
+                AppContext.priceProfessional = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(versionNode, "//object[@type='price_xstudio_professional']");
+                AppContext.priceBusiness = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(versionNode, "//object[@type='price_xstudio_business']");
+                AppContext.priceEnterprise = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(versionNode, "//object[@type='price_xstudio_enterprise']");
             }
 
             // retrieve latest version and mandatory flag and show a warning...
-            if (latestVersionXml != null && versionNode != null && Globals.isUpdateCheckEnabled()) {
+            if (latestVersionXml != null && versionNode != null && AppContext.isUpdateCheckEnabled()) {
                 String version = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(versionNode, "//object[@type='version']");
                 boolean mandatory = Boolean.parseBoolean(com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(versionNode, "//object[@type='mandatory']"));
                 CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "latest version detected from the web: " + version);
                 if (!version.equalsIgnoreCase("1.9")) {
                     if (mandatory) {
-                        CUtils.showErrorMessage(Globals.mainWindow,
-                                Globals.Translator.getTerm("info.title.New_mandatory_version_available"),
-                                Globals.Translator.getTerm("info.content.New_mandatory_version_available", version),
+                        CUtils.showErrorMessage(AppContext.mainWindow,
+                                AppContext.translator.getTerm("info.title.New_mandatory_version_available"),
+                                AppContext.translator.getTerm("info.content.New_mandatory_version_available", version),
                                 JOptionPane.WARNING_MESSAGE);
                         Dialogs.exit();
                     } else {
-                        CUtils.showErrorMessage(Globals.mainWindow,
-                                Globals.Translator.getTerm("info.title.New_version_available"),
-                                Globals.Translator.getTerm("info.content.New_version_available", version),
+                        CUtils.showErrorMessage(AppContext.mainWindow,
+                                AppContext.translator.getTerm("info.title.New_version_available"),
+                                AppContext.translator.getTerm("info.content.New_version_available", version),
                                 JOptionPane.INFORMATION_MESSAGE);
                     }
                 }
@@ -120,33 +120,33 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                     org.w3c.dom.Document xstudioDoc = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(xstudioVersionXml);
                     org.w3c.dom.Node xstudioNode = xstudioDoc.getFirstChild();
 
-                    if (Globals.licenseFlags.get("SUPPORT_SILVER") != null ||
-                        Globals.licenseFlags.get("SUPPORT_GOLD") != null ||
-                        Globals.licenseFlags.get("SUPPORT_PLATINUM") != null ||
-                        Globals.licenseFlags.get("NO_AD") != null) {
+                    if (AppContext.enabledLicenses.get("SUPPORT_SILVER") != null ||
+                        AppContext.enabledLicenses.get("SUPPORT_GOLD") != null ||
+                        AppContext.enabledLicenses.get("SUPPORT_PLATINUM") != null ||
+                        AppContext.enabledLicenses.get("NO_AD") != null) {
 
                         // don't display any ad...
                     } else {
 
                         org.w3c.dom.NodeList nodeList = com.zenrano.xcommon.CXmlDocumentFactory.getNodeObjListFromXPath(xstudioNode, "//object[@type='fau']");
-                        Globals.fauLinks = new Vector<AdLink>();
+                        AppContext.fauLinks = new Vector<AdLink>();
 
                         // parse the list...
                         for (int i = 0; i < nodeList.getLength(); i++) {
                             org.w3c.dom.Node n = nodeList.item(i);
                             String img = n.getFirstChild().getNodeValue();
                             String link = n.getAttributes().getNamedItem("link").getNodeValue();
-                            Globals.fauLinks.add(new AdLink(img, link));
+                            AppContext.fauLinks.add(new AdLink(img, link));
                         }
 
                         // amdp
-                        Globals.amdp = com.zenrano.xcommon.CXmlDocumentFactory.getNodeIntegerValueFromXPath(xstudioNode, "//object[@type='amdp']");
+                        AppContext.amdp = com.zenrano.xcommon.CXmlDocumentFactory.getNodeIntegerValueFromXPath(xstudioNode, "//object[@type='amdp']");
 
                         // ads enabled
-                        Globals.adsEnabled = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(xstudioNode, "//object[@type='ae']").equalsIgnoreCase("1");
+                        AppContext.adsEnabled = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(xstudioNode, "//object[@type='ae']").equalsIgnoreCase("1");
 
                         // aapf
-                        Globals.aapf = com.zenrano.xcommon.CXmlDocumentFactory.getNodeIntegerValueFromXPath(xstudioNode, "//object[@type='aapf']");
+                        AppContext.aapf = com.zenrano.xcommon.CXmlDocumentFactory.getNodeIntegerValueFromXPath(xstudioNode, "//object[@type='aapf']");
                     }
 
                 } catch (Exception e) {
@@ -154,15 +154,15 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 }
             } else {
                 CTraceUtils.trace((short) 1, true, "[mainframe     ]  ", "invalid 1_9.xml...");
-                Globals.fauLinks = new Vector<AdLink>();
+                AppContext.fauLinks = new Vector<AdLink>();
             }
         } catch (Throwable t) {
             // error while getting info
         }
 
-        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "AE   = " + Globals.adsEnabled);
-        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "AMDP = " + Globals.amdp);
-        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "FAUs = " + Globals.fauLinks);
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "AE   = " + AppContext.adsEnabled);
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "AMDP = " + AppContext.amdp);
+        CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "FAUs = " + AppContext.fauLinks);
 
         container = _container;
 
@@ -172,67 +172,67 @@ public class MainFrame implements PanelActions, IConstantsStyle {
         int minusNum = 0;
 
         // sqlreport
-        if (!Globals.isFeatureEnabled(1300) || Globals.licenseFlags.get("SQL_REPORT") == null) {
+        if (!AppContext.hasRight(1300) || AppContext.enabledLicenses.get("SQL_REPORT") == null) {
             minusNum++;
             CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling sql report tree...");
         }
 
         // document
-        if (!Globals.isFeatureEnabled(1200)) {
+        if (!AppContext.hasRight(1200)) {
             minusNum++;
             CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling document tree...");
         }
 
         // agent
-        if (!Globals.isFeatureEnabled(1000)) {
+        if (!AppContext.hasRight(1000)) {
             minusNum++;
             CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling agent tree...");
         }
 
         // user
-        if (!Globals.isFeatureEnabled(200)) {
+        if (!AppContext.hasRight(200)) {
             minusNum++;
             CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling user tree...");
         }
 
         // project
-        if (!Globals.isFeatureEnabled(1100)) {
+        if (!AppContext.hasRight(1100)) {
             minusNum++;
             CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling project tree...");
         }
 
         // defect
-        if (!Globals.bugTrackingEnabled || !Globals.isFeatureEnabled(800)) {
+        if (!AppContext.bugTrackingEnabled || !AppContext.hasRight(800)) {
             minusNum++;
             CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling bug tree...");
         }
 
         // campaign
-        if (!Globals.isFeatureEnabled(700)) {
+        if (!AppContext.hasRight(700)) {
             minusNum++;
             CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling campaign tree...");
         }
 
         // test
-        if (!Globals.isFeatureEnabled(600)) {
+        if (!AppContext.hasRight(600)) {
             minusNum++;
             CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling test tree...");
         }
 
         // spec
-        if (!Globals.settings.isSpecificationInLifecycleEnabled() || !Globals.isFeatureEnabled(500)) {
+        if (!AppContext.settings.isSpecificationInLifecycleEnabled() || !AppContext.hasRight(500)) {
             minusNum++;
             CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling specification tree...");
         }
 
         // req
-        if (!Globals.isFeatureEnabled(400)) {
+        if (!AppContext.hasRight(400)) {
             minusNum++;
             CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling requirement tree...");
         }
 
         // sut
-        if (!Globals.isFeatureEnabled(300)) {
+        if (!AppContext.hasRight(300)) {
             minusNum++;
             CTraceUtils.trace((short) 2, true, "[mainframe     ]  ", "disabling sut tree...");
         }
@@ -245,7 +245,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         // sql report
 
-        if (Globals.isFeatureEnabled(1300) && Globals.licenseFlags.get("SQL_REPORT") != null) {
+        if (AppContext.hasRight(1300) && AppContext.enabledLicenses.get("SQL_REPORT") != null) {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> sqlreport tree: " + panelNumber);
             // sql report tree
@@ -255,7 +255,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         // document
 
-        if (Globals.isFeatureEnabled(1200)) {
+        if (AppContext.hasRight(1200)) {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> document tree: " + panelNumber);
             // document tree
@@ -265,7 +265,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         // agent
 
-        if (Globals.isFeatureEnabled(1000)) {
+        if (AppContext.hasRight(1000)) {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> agent tree: " + panelNumber);
             // agent tree
@@ -275,7 +275,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         // user
 
-        if (Globals.isFeatureEnabled(200)) {
+        if (AppContext.hasRight(200)) {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> user tree: " + panelNumber);
             // user tree
@@ -285,7 +285,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         // project
 
-        if (Globals.isFeatureEnabled(1100)) {
+        if (AppContext.hasRight(1100)) {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> project tree: " + panelNumber);
             // project tree
@@ -295,7 +295,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         // defect
 
-        if (Globals.bugTrackingEnabled && Globals.isFeatureEnabled(800)) {
+        if (AppContext.bugTrackingEnabled && AppContext.hasRight(800)) {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> bug tree: " + panelNumber);
             // defect tree
@@ -305,7 +305,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         // campaign
 
-        if (Globals.isFeatureEnabled(700)) {
+        if (AppContext.hasRight(700)) {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> campaign tree: " + panelNumber);
             // campaign tree
@@ -315,7 +315,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         // test
 
-        if (Globals.isFeatureEnabled(600)) {
+        if (AppContext.hasRight(600)) {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> test tree: " + panelNumber);
             // test tree
@@ -325,7 +325,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         // spec
 
-        if (Globals.settings.isSpecificationInLifecycleEnabled() && Globals.isFeatureEnabled(500)) {
+        if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(500)) {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> spec tree: " + panelNumber);
             // specification tree
@@ -335,7 +335,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         // req
 
-        if (Globals.isFeatureEnabled(400)) {
+        if (AppContext.hasRight(400)) {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> req tree: " + panelNumber);
             // requirement tree
@@ -345,7 +345,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         // sut
 
-        if (Globals.isFeatureEnabled(300)) {
+        if (AppContext.hasRight(300)) {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> sut tree: " + panelNumber);
             // sut tree
@@ -358,9 +358,9 @@ public class MainFrame implements PanelActions, IConstantsStyle {
         CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> dashboard tree: " + panelNumber);
         // dashboard tree
         dashboardTree = new DashboardTreeContainer(this, panelNumber);
-        Globals.registerDao(DataService.getSessionManager().getTreeDao());
-        Globals.registerDao(DataService.getSessionManager().getSettingsDao());
-        Globals.registerPreferencesDao(DataService.getSessionManager().getPreferencesDao());
+        AppContext.registerDao(DataService.getSessionManager().getTreeDao());
+        AppContext.registerDao(DataService.getSessionManager().getSettingsDao());
+        AppContext.registerPreferencesDao(DataService.getSessionManager().getPreferencesDao());
 
         long toTime = CCalendarUtils.getCurrentTimeMillis();
 
@@ -383,14 +383,14 @@ public class MainFrame implements PanelActions, IConstantsStyle {
         adsPanelHolder = new JPanel();
         adsPanelHolder.setLayout(new BorderLayout());
 
-        if (Globals.adsEnabled && Globals.licenseFlags.get("SUPPORT_SILVER") == null &&
-                Globals.licenseFlags.get("SUPPORT_GOLD") == null &&
-                Globals.licenseFlags.get("SUPPORT_PLATINUM") == null &&
-                Globals.licenseFlags.get("NO_AD") == null) {
+        if (AppContext.adsEnabled && AppContext.enabledLicenses.get("SUPPORT_SILVER") == null &&
+                AppContext.enabledLicenses.get("SUPPORT_GOLD") == null &&
+                AppContext.enabledLicenses.get("SUPPORT_PLATINUM") == null &&
+                AppContext.enabledLicenses.get("NO_AD") == null) {
 
             // ads
 
-            Globals.adsStartTime = CCalendarUtils.getCurrentTimeMillis();
+            AppContext.lastAdTime = CCalendarUtils.getCurrentTimeMillis();
             AdBannerPanel adsPanel = new AdBannerPanel(new AdLink("DEFAULT_ADS_LEFT", "http://www.vendor.example/products/advertising.html"),
                                                        new AdLink("DEFAULT_ADS_CENTER", "http://www.vendor.example/products/advertising.html"),
                                                        new AdLink("DEFAULT_ADS_RIGHT", "http://www.vendor.example/products/advertising.html"));
@@ -442,96 +442,96 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         tabbedPane = new JTabbedPane(JTabbedPane.LEFT);
         tabbedPane.setBorder(BorderFactory.createEmptyBorder(0, 4, 2, 4));
-        tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DASHBOARD_24x24"), createTreePanel(dashboardTree, null, null), Globals.Translator.getTerm("element.Dashboard"));
-        Globals.dashboardTabIndex = index++;
+        tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DASHBOARD_24x24"), createTreePanel(dashboardTree, null, null), AppContext.translator.getTerm("element.Dashboard"));
+        AppContext.dashboardTabIndex = index++;
         Dialogs.registerDashboardTree(dashboardTree);
 
         // sut
 
-        if (Globals.isFeatureEnabled(300)) {
+        if (AppContext.hasRight(300)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SUT_24x24"), createTreePanel(sutTree, sutSplitPane, sutDetailPanel), Globals.Translator.getTerm("element.Suts"));
-            Globals.sutTabIndex = index++;
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SUT_24x24"), createTreePanel(sutTree, sutSplitPane, sutDetailPanel), AppContext.translator.getTerm("element.Suts"));
+            AppContext.sutTabIndex = index++;
         }
 
         // requirement
 
-        if (Globals.isFeatureEnabled(400)) {
+        if (AppContext.hasRight(400)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("REQUIREMENT_24x24"), createTreePanel(requirementTree, requirementSplitPane, requirementDetailPanel), Globals.Translator.getTerm("element.Requirements"));
-            Globals.requirementTabIndex = index++;
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("REQUIREMENT_24x24"), createTreePanel(requirementTree, requirementSplitPane, requirementDetailPanel), AppContext.translator.getTerm("element.Requirements"));
+            AppContext.requirementTabIndex = index++;
         }
 
         // specification
 
-        if (Globals.settings.isSpecificationInLifecycleEnabled() && Globals.isFeatureEnabled(500)) {
+        if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(500)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SPECIFICATION_24x24"), createTreePanel(specificationTree, specificationSplitPane, specificationDetailPanel), Globals.Translator.getTerm("element.Specifications"));
-            Globals.specificationTabIndex = index++;
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SPECIFICATION_24x24"), createTreePanel(specificationTree, specificationSplitPane, specificationDetailPanel), AppContext.translator.getTerm("element.Specifications"));
+            AppContext.specificationTabIndex = index++;
         }
 
         // test
 
-        if (Globals.isFeatureEnabled(600)) {
+        if (AppContext.hasRight(600)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("TEST_24x24"), createTreePanel(testTree, testSplitPane, testDetailPanel), Globals.Translator.getTerm("element.Tests"));
-            Globals.testTabIndex = index++;
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("TEST_24x24"), createTreePanel(testTree, testSplitPane, testDetailPanel), AppContext.translator.getTerm("element.Tests"));
+            AppContext.testTabIndex = index++;
         }
 
         // campaign
 
-        if (Globals.isFeatureEnabled(700)) {
+        if (AppContext.hasRight(700)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("CAMPAIGN_24x24"), createTreePanel(campaignTree, campaignSplitPane, campaignDetailPanel), Globals.Translator.getTerm("element.Campaigns"));
-            Globals.campaignTabIndex = index++;
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("CAMPAIGN_24x24"), createTreePanel(campaignTree, campaignSplitPane, campaignDetailPanel), AppContext.translator.getTerm("element.Campaigns"));
+            AppContext.campaignTabIndex = index++;
         }
 
         // defect
 
-        if (Globals.bugTrackingEnabled && Globals.isFeatureEnabled(800)) {
+        if (AppContext.bugTrackingEnabled && AppContext.hasRight(800)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DEFECT_24x24"), createTreePanel(defectTree, defectSplitPane, defectDetailPanel), Globals.Translator.getTerm("element.Defects"));
-            Globals.defectTabIndex = index++;
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DEFECT_24x24"), createTreePanel(defectTree, defectSplitPane, defectDetailPanel), AppContext.translator.getTerm("element.Defects"));
+            AppContext.defectTabIndex = index++;
         }
 
         // project
 
-        if (Globals.isFeatureEnabled(1100)) {
+        if (AppContext.hasRight(1100)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("PROJECT_24x24"), createTreePanel(projectTree, projectSplitPane, projectDetailPanel), Globals.Translator.getTerm("element.Projects"));
-            Globals.projectTabIndex = index++;
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("PROJECT_24x24"), createTreePanel(projectTree, projectSplitPane, projectDetailPanel), AppContext.translator.getTerm("element.Projects"));
+            AppContext.projectTabIndex = index++;
         }
 
         // user
 
-        if (Globals.isFeatureEnabled(200)) {
+        if (AppContext.hasRight(200)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("USER_24x24"), createTreePanel(userTree, userSplitPane, userDetailPanel), Globals.Translator.getTerm("element.Users"));
-            Globals.userTabIndex = index++;
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("USER_24x24"), createTreePanel(userTree, userSplitPane, userDetailPanel), AppContext.translator.getTerm("element.Users"));
+            AppContext.userTabIndex = index++;
         }
 
         // agent
 
-        if (Globals.isFeatureEnabled(1000)) {
+        if (AppContext.hasRight(1000)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("AGENT_24x24"), createTreePanel(agentTree, agentSplitPane, agentDetailPanel), Globals.Translator.getTerm("element.Agents"));
-            Globals.agentTabIndex = index++;
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("AGENT_24x24"), createTreePanel(agentTree, agentSplitPane, agentDetailPanel), AppContext.translator.getTerm("element.Agents"));
+            AppContext.agentTabIndex = index++;
         }
 
         // document
 
-        if (Globals.isFeatureEnabled(1200)) {
+        if (AppContext.hasRight(1200)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DOCUMENT_24x24"), createTreePanel(documentTree, documentSplitPane, documentDetailPanel), Globals.Translator.getTerm("element.Documents"));
-            Globals.documentTabIndex = index++;
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DOCUMENT_24x24"), createTreePanel(documentTree, documentSplitPane, documentDetailPanel), AppContext.translator.getTerm("element.Documents"));
+            AppContext.documentTabIndex = index++;
         }
 
         // sql report
 
-        if (Globals.isFeatureEnabled(1300) && Globals.licenseFlags.get("SQL_REPORT") != null) {
+        if (AppContext.hasRight(1300) && AppContext.enabledLicenses.get("SQL_REPORT") != null) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SQLREPORT_24x24"), createTreePanel(sqlReportTree, sqlReportSplitPane, sqlReportDetailPanel), Globals.Translator.getTerm("element.Sql_reports"));
-            Globals.sqlReportTabIndex = index++;
+            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SQLREPORT_24x24"), createTreePanel(sqlReportTree, sqlReportSplitPane, sqlReportDetailPanel), AppContext.translator.getTerm("element.Sql_reports"));
+            AppContext.sqlReportTabIndex = index++;
         }
 
         // build
@@ -545,7 +545,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
         statusPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 2, 5));
         statusLabel = new JLabel();
         statusLabel.setFont(FONT_SMALL_PLAIN);
-        statusLabel.setText(("<html><b>connector</b>: " + Globals.settings.getJarPath() + " <b>connection</b>: " + Globals.settings.getConnectionString() + " <b>account</b>: " + Globals.settings.getUsername()) + " <b>requirement</b>: " + Globals.requirementConfig.getRequirementSelection() + " <b>bug-tracking</b>: " + Globals.bugTrackingConfig.getBugTrackingSelection() + "</html>");
+        statusLabel.setText(("<html><b>connector</b>: " + AppContext.settings.getJarPath() + " <b>connection</b>: " + AppContext.settings.getConnectionString() + " <b>account</b>: " + AppContext.settings.getUsername()) + " <b>requirement</b>: " + AppContext.requirementConfProperties.getRequirementSelection() + " <b>bug-tracking</b>: " + AppContext.bugTrackingConfProperties.getBugTrackingSelection() + "</html>");
         statusLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         statusPanel.add(statusLabel);
         statusPanel.add(Box.createRigidArea(new Dimension(1, 0)));
@@ -573,27 +573,27 @@ public class MainFrame implements PanelActions, IConstantsStyle {
             splitPane.setContinuousLayout(true);
             int location = -1;
             if (treeContainer instanceof SutTreeContainer) {
-                location = Globals.settings.getLastDividerLocationSut();
+                location = AppContext.settings.getLastDividerLocationSut();
             } else if (treeContainer instanceof RequirementTreeContainer) {
-                location = Globals.settings.getLastDividerLocationRequirement();
+                location = AppContext.settings.getLastDividerLocationRequirement();
             } else if (treeContainer instanceof SpecificationTreeContainer) {
-                location = Globals.settings.getLastDividerLocationSpecification();
+                location = AppContext.settings.getLastDividerLocationSpecification();
             } else if (treeContainer instanceof TestTreeContainer) {
-                location = Globals.settings.getLastDividerLocationTest();
+                location = AppContext.settings.getLastDividerLocationTest();
             } else if (treeContainer instanceof CampaignTreeContainer) {
-                location = Globals.settings.getLastDividerLocationCampaign();
+                location = AppContext.settings.getLastDividerLocationCampaign();
             } else if (treeContainer instanceof DefectTreeContainer) {
-                location = Globals.settings.getLastDividerLocationDefect();
+                location = AppContext.settings.getLastDividerLocationDefect();
             } else if (treeContainer instanceof ProjectTreeContainer) {
-                location = Globals.settings.getLastDividerLocationProject();
+                location = AppContext.settings.getLastDividerLocationProject();
             } else if (treeContainer instanceof UserTreeContainer) {
-                location = Globals.settings.getLastDividerLocationUser();
+                location = AppContext.settings.getLastDividerLocationUser();
             } else if (treeContainer instanceof AgentTreeContainer) {
-                location = Globals.settings.getLastDividerLocationAgent();
+                location = AppContext.settings.getLastDividerLocationAgent();
             } else if (treeContainer instanceof DocumentTreeContainer) {
-                location = Globals.settings.getLastDividerLocationDocument();
+                location = AppContext.settings.getLastDividerLocationDocument();
             } else if (treeContainer instanceof SqlReportTreeContainer) {
-                location = Globals.settings.getLastDividerLocationSqlReport();
+                location = AppContext.settings.getLastDividerLocationSqlReport();
             } else {
                 CTraceUtils.trace((short) 1, true, "[mainframe     ]  ", "invalid tree container !");
             }
@@ -766,7 +766,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 requirementTree.getTree().selectKey(selectedId);
             }
             NoticeDialogs.resetLogin();
-            refreshTreePane(Globals.mainFrame.requirementSplitPane, Globals.mainFrame.requirementTree);
+            refreshTreePane(AppContext.mainFrame.requirementSplitPane, AppContext.mainFrame.requirementTree);
         }
     }
 
@@ -790,7 +790,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 sqlReportTree.getTree().selectKey(selectedId);
             }
             NoticeDialogs.resetLogin();
-            refreshTreePane(Globals.mainFrame.sqlReportSplitPane, Globals.mainFrame.sqlReportTree);
+            refreshTreePane(AppContext.mainFrame.sqlReportSplitPane, AppContext.mainFrame.sqlReportTree);
         }
     }
 
@@ -813,7 +813,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 userTree.getTree().selectKey(selectedId);
             }
             NoticeDialogs.resetLogin();
-            refreshTreePane(Globals.mainFrame.userSplitPane, Globals.mainFrame.userTree);
+            refreshTreePane(AppContext.mainFrame.userSplitPane, AppContext.mainFrame.userTree);
         }
     }
 
@@ -837,7 +837,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 sutTree.getTree().selectKey(selectedId);
             }
             NoticeDialogs.resetLogin();
-            refreshTreePane(Globals.mainFrame.sutSplitPane, Globals.mainFrame.sutTree);
+            refreshTreePane(AppContext.mainFrame.sutSplitPane, AppContext.mainFrame.sutTree);
         }
     }
 
@@ -860,7 +860,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 agentTree.getTree().selectKey(selectedId);
             }
             NoticeDialogs.resetLogin();
-            refreshTreePane(Globals.mainFrame.agentSplitPane, Globals.mainFrame.agentTree);
+            refreshTreePane(AppContext.mainFrame.agentSplitPane, AppContext.mainFrame.agentTree);
         }
     }
 
@@ -883,7 +883,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 documentTree.getTree().selectKey(selectedId);
             }
             NoticeDialogs.resetLogin();
-            refreshTreePane(Globals.mainFrame.documentSplitPane, Globals.mainFrame.documentTree);
+            refreshTreePane(AppContext.mainFrame.documentSplitPane, AppContext.mainFrame.documentTree);
         }
     }
 
@@ -906,7 +906,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 specificationTree.getTree().selectKey(selectedId);
             }
             NoticeDialogs.resetLogin();
-            refreshTreePane(Globals.mainFrame.specificationSplitPane, Globals.mainFrame.specificationTree);
+            refreshTreePane(AppContext.mainFrame.specificationSplitPane, AppContext.mainFrame.specificationTree);
         }
     }
 
@@ -929,7 +929,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 projectTree.getTree().selectKey(selectedId);
             }
             NoticeDialogs.resetLogin();
-            refreshTreePane(Globals.mainFrame.projectSplitPane, Globals.mainFrame.projectTree);
+            refreshTreePane(AppContext.mainFrame.projectSplitPane, AppContext.mainFrame.projectTree);
         }
     }
 
@@ -952,7 +952,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 testTree.getTree().selectKey(selectedId);
             }
             NoticeDialogs.resetLogin();
-            refreshTreePane(Globals.mainFrame.testSplitPane, Globals.mainFrame.testTree);
+            refreshTreePane(AppContext.mainFrame.testSplitPane, AppContext.mainFrame.testTree);
         }
     }
 
@@ -975,7 +975,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 campaignTree.getTree().selectKey(selectedId);
             }
             NoticeDialogs.resetLogin();
-            refreshTreePane(Globals.mainFrame.campaignSplitPane, Globals.mainFrame.campaignTree);
+            refreshTreePane(AppContext.mainFrame.campaignSplitPane, AppContext.mainFrame.campaignTree);
         }
     }
 
@@ -998,14 +998,14 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 defectTree.getTree().selectKey(selectedId);
             }
             NoticeDialogs.resetLogin();
-            refreshTreePane(Globals.mainFrame.defectSplitPane, Globals.mainFrame.defectTree);
+            refreshTreePane(AppContext.mainFrame.defectSplitPane, AppContext.mainFrame.defectTree);
         }
     }
 
     public void refreshGlobalSettings() {
-        Globals.registerDao(DataService.getSessionManager().getTreeDao());
-        Globals.registerDao(DataService.getSessionManager().getSettingsDao());
-        Globals.registerPreferencesDao(DataService.getSessionManager().getPreferencesDao());
+        AppContext.registerDao(DataService.getSessionManager().getTreeDao());
+        AppContext.registerDao(DataService.getSessionManager().getSettingsDao());
+        AppContext.registerPreferencesDao(DataService.getSessionManager().getPreferencesDao());
     }
 
     public void reloadDashboardTree() {
@@ -1033,21 +1033,21 @@ public class MainFrame implements PanelActions, IConstantsStyle {
         buffer.append("<th class=\"table_th\">Object type to search</th>");
         buffer.append("  <th class=\"table_th\">Syntax</th>");
         buffer.append("</tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Folder") + "</td><td class=\"table_td\"><code>" + "FL_" + "&lt;id&gt;</code></td></tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Sut") + "</td><td class=\"table_td\"><code>" + "SU_" + "&lt;id&gt;</code></td></tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Requirement") + "</td><td class=\"table_td\"><code>" + "R_" + "&lt;id&gt;</code></td></tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Specification") + "</td><td class=\"table_td\"><code>" + "S_" + "&lt;id&gt;</code></td></tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Test") + "</td><td class=\"table_td\"><code>" + "T_" + "&lt;id&gt;</code></td></tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Testcase") + "</td><td class=\"table_td\"><code>" + "TC_" + "&lt;id&gt;</code></td></tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Campaign") + "</td><td class=\"table_td\"><code>" + "C_" + "&lt;id&gt;</code></td></tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Campaign_session") + "</td><td class=\"table_td\"><code>" + "CS_" + "&lt;id&gt;</code></td></tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Exploratory_session") + "</td><td class=\"table_td\"><code>" + "ES_" + "&lt;id&gt;</code></td></tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Defect") + "</td><td class=\"table_td\"><code>" + "D_" + "&lt;id&gt;</code></td></tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Task") + "</td><td class=\"table_td\"><code>" + "TA_" + "&lt;id&gt;</code></td></tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.User") + "</td><td class=\"table_td\"><code>" + "US_" + "&lt;id&gt;</code></td></tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Agent") + "</td><td class=\"table_td\"><code>" + "AG_" + "&lt;id&gt;</code></td></tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Document") + "</td><td class=\"table_td\"><code>" + "DO_" + "&lt;id&gt;</code></td></tr>");
-        buffer.append("<tr><td class=\"table_td\">" + Globals.Translator.getTerm("element.Sql_report") + "</td><td class=\"table_td\"><code>" + "SR_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.Folder") + "</td><td class=\"table_td\"><code>" + "FL_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.Sut") + "</td><td class=\"table_td\"><code>" + "SU_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.Requirement") + "</td><td class=\"table_td\"><code>" + "R_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.Specification") + "</td><td class=\"table_td\"><code>" + "S_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.Test") + "</td><td class=\"table_td\"><code>" + "T_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.Testcase") + "</td><td class=\"table_td\"><code>" + "TC_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.Campaign") + "</td><td class=\"table_td\"><code>" + "C_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.Campaign_session") + "</td><td class=\"table_td\"><code>" + "CS_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.Exploratory_session") + "</td><td class=\"table_td\"><code>" + "ES_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.Defect") + "</td><td class=\"table_td\"><code>" + "D_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.Task") + "</td><td class=\"table_td\"><code>" + "TA_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.User") + "</td><td class=\"table_td\"><code>" + "US_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.Agent") + "</td><td class=\"table_td\"><code>" + "AG_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.Document") + "</td><td class=\"table_td\"><code>" + "DO_" + "&lt;id&gt;</code></td></tr>");
+        buffer.append("<tr><td class=\"table_td\">" + AppContext.translator.getTerm("element.Sql_report") + "</td><td class=\"table_td\"><code>" + "SR_" + "&lt;id&gt;</code></td></tr>");
         buffer.append("</table>");
         return buffer.toString();
     }

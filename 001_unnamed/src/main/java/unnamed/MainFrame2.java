@@ -69,7 +69,7 @@ public class MainFrame2 implements IConstantsStyle, ActionListener,GenerateTestP
          */
         pathField = new JTextField(40);
         pathField.setFont(FONT_NORMAL_BOLD);
-        pathField.setText(AppContext.appInfo.getJarPath()+" / "+AppContext.appInfo.getConnectionString());
+        pathField.setText(AppContext.settings.getJarPath()+" / "+AppContext.settings.getConnectionString());
         pathField.setEditable(false);
         pathField.setBorder(
                 BorderFactory.createCompoundBorder(BorderFactory.createLoweredBevelBorder(),

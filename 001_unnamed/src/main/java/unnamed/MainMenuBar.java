@@ -104,7 +104,7 @@ public class MainMenuBar implements PanelActions, ActionListener {
                 "<body>Import some <b>requirements</b>, <b>specifications</b>, <b>tests</b> and <b>test cases</b> from an XML file</body>" +
                 "</html>", new Integer(KeyEvent.VK_X)));
 
-            if (AppContext.licensedModules.contains("10")) {
+            if (AppContext.enabledLicenses.contains("10")) {
                 toolsMenu.add(importCsvItem);
                 toolsMenu.add(importXmlItem);
                 rowToPlace += 2;
@@ -140,7 +140,7 @@ public class MainMenuBar implements PanelActions, ActionListener {
             }
 
 			// Adding the purge item only bumps the count; no separator follows it.
-			if (AppContext.settings.get("AUTO_PURGE") != null) {
+			if (AppContext.enabledLicenses.get("AUTO_PURGE") != null) {
 				if (AppContext.isEnabledFeature()) {
 					purgeItem = new JMenuItem(AppContext.translator.getTerm("menu.tools.Purge"));
 					purgeItem.addActionListener(this);
@@ -149,7 +149,7 @@ public class MainMenuBar implements PanelActions, ActionListener {
 				}
 			}
 
-			if (AppContext.settings.get("AUDIT_LOG") != null) {
+			if (AppContext.enabledLicenses.get("AUDIT_LOG") != null) {
 				auditLogItem = new JMenuItem(AppContext.translator.getTerm("menu.tools.Audit_log"));
 				auditLogItem.addActionListener(this);
 				toolsMenu.add(auditLogItem);

@@ -386,7 +386,7 @@ public class MantisQueryEngine extends AbstractSqlEngine implements AppConstants
                         // ending in "?id=bug_id" becomes "?id=42" for defect 42.
                         strbReturn.append("<formItem type=\"url_link\" id=\"1\" name=\"" +
                                           AppContext.translator.getTerm("label.Url") + "\" value=\"" +
-                                          CTextUtils.escapeAttributeString(AppContext.bugTrackerConfig.getUrlPattern().
+                                          CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlPattern().
                                              replace("bug_id", rsSQLData.getString(1))) + "\" readOnly=\"true\"/>");
                         // Each getUserName call runs its own query and takes a second pooled
                         // connection while this one is still held. A user id that is not a whole

@@ -32,9 +32,9 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
     static final String presentationXml =
         "<Presentation>" +
             "<Type name=\"message\" nodeName=\"step\" detailsEnabled=\"false\">" +
-            "<Column name=\"" + Globals.translator.getTerm("label.Timestamp") + "\" preferedSize=\"40\"  minimumSize=\"10\" maximumSize=\"500\"  readOnly=\"true\" sourceAttribute=\"timeStamp\" type=\"string\"></Column>" +
-            "<Column name=\"" + Globals.translator.getTerm("label.Result") + "\" preferedSize=\"90\"  minimumSize=\"10\" maximumSize=\"400\"  readOnly=\"true\" sourceAttribute=\"status\"    type=\"icon\"></Column>" +
-            "<Column name=\"" + Globals.translator.getTerm("label.Message") + "\" preferedSize=\"300\" minimumSize=\"10\" maximumSize=\"3000\" readOnly=\"true\" sourceAttribute=\"message\"   type=\"string\"></Column>" +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Timestamp") + "\" preferedSize=\"40\"  minimumSize=\"10\" maximumSize=\"500\"  readOnly=\"true\" sourceAttribute=\"timeStamp\" type=\"string\"></Column>" +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Result") + "\" preferedSize=\"90\"  minimumSize=\"10\" maximumSize=\"400\"  readOnly=\"true\" sourceAttribute=\"status\"    type=\"icon\"></Column>" +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Message") + "\" preferedSize=\"300\" minimumSize=\"10\" maximumSize=\"3000\" readOnly=\"true\" sourceAttribute=\"message\"   type=\"string\"></Column>" +
             "</Type>" +
             "</Presentation>";
 
@@ -103,7 +103,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
             ListPanel listPanel = new ListPanel(null, null, descriptionNode, null);
 
             this.messagePane = new JScrollPane(listPanel.getView());
-            messagePane.setBorder(Globals.panelBorder);
+            messagePane.setBorder(AppContext.panelBorder);
             messagePane.getViewport().setBackground(CampaignTreeUI.getBackgroundFor(true));
 
             // Attachments tab panels.
@@ -112,13 +112,13 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
             AttachmentPanel attachmentPanel = new AttachmentPanel(this, fileList);
 
             this.attachmentPane = new JScrollPane(attachmentPanel.getView());
-            attachmentPane.setBorder(Globals.panelBorder);
+            attachmentPane.setBorder(AppContext.panelBorder);
             attachmentPane.getViewport().setBackground(CampaignTreeUI.getBackgroundFor(true));
 
             tabs = new JTabbedPane();
-            tabs.setBorder(Globals.panelBorder);
-            tabs.addTab(Globals.translator.getTerm("label.Message"), null, messagePane, Globals.translator.getTerm("tooltip.item._get", "label.the_messages"));
-            tabs.addTab(Globals.translator.getTerm("label.Attachments"), null, attachmentPane, Globals.translator.getTerm("tooltip.item._get", "label.the_attachments"));
+            tabs.setBorder(AppContext.panelBorder);
+            tabs.addTab(AppContext.translator.getTerm("label.Message"), null, messagePane, AppContext.translator.getTerm("tooltip.item._get", "label.the_messages"));
+            tabs.addTab(AppContext.translator.getTerm("label.Attachments"), null, attachmentPane, AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
 
             splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, controller.getTreeComponent(), tabs);
 
@@ -149,7 +149,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
             // The divider location and selected tab are kept in Globals, so the next panel opens
             // with the same layout.
             splitPane.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY, new IntPropertyListener(this));
-            splitPane.setDividerLocation(Globals.dividerLocation);
+            splitPane.setDividerLocation(AppContext.dividerLocation);
 
             // The listener is added before the stored index is restored, so restoring writes the
             // same value back to Globals.
@@ -158,7 +158,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
             try {
                 // An index outside the tab range makes setSelectedIndex throw; the first tab then
                 // stays selected.
-                tabs.setSelectedIndex(Globals.selectedMessageTab);
+                tabs.setSelectedIndex(AppContext.selectedMessageTab);
             } catch (Exception e) {
                 // An invalid stored tab index is ignored.
             }
@@ -205,7 +205,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
         ListPanel listPanel = new ListPanel(null, null, descriptionNode, queryMetaData);
 
         messagePane = new JScrollPane(listPanel.getView());
-        messagePane.setBorder(Globals.panelBorder);
+        messagePane.setBorder(AppContext.panelBorder);
 
         String fileListXml = (messageId > 0
                               ? DaoRegistry.getUserDao().getAttachmentsXml("table_case_exec", "testcase_exec", "" + messageId)
@@ -213,7 +213,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
         Node fileList = CXmlDocumentFactory.createXMLDoc(fileListXml).getFirstChild();
         this.attachmentPane = new JScrollPane(new AttachmentPanel(this, fileList).getView());
 
-        attachmentPane.setBorder(Globals.panelBorder);
+        attachmentPane.setBorder(AppContext.panelBorder);
 
         // Tab 0 is messages and tab 1 is attachments, following the constructor's order. This
         // needs tabs, so only type 11 can call it.
@@ -270,6 +270,6 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
     @Override
     public void stateChanged(ChangeEvent e) {
         // Read back when the next panel for an AgentDispatchPanel restores its tab.
-        Globals.selectedMessageTab = ((JTabbedPane) e.getSource()).getSelectedIndex();
+        AppContext.selectedMessageTab = ((JTabbedPane) e.getSource()).getSelectedIndex();
     }
 }

@@ -14,7 +14,7 @@ class MonitoringTabRefresher implements Runnable {
         if (!AppContext.hasRight(731)) {
             nbPanels--;
         }
-        if (!AppContext.preferences.isSpecificationInLifecycleEnabled() || !AppContext.hasRight(732)) {
+        if (!AppContext.settings.isSpecificationInLifecycleEnabled() || !AppContext.hasRight(732)) {
             nbPanels--;
         }
         if (!AppContext.hasRight(726)) {
@@ -23,7 +23,7 @@ class MonitoringTabRefresher implements Runnable {
         if (!AppContext.hasRight(737)) {
             nbPanels--;
         }
-        if (AppContext.modules.get("MONITORING") == null) {
+        if (AppContext.enabledLicenses.get("MONITORING") == null) {
             nbPanels -= 3;
         } else {
             if (!AppContext.hasRight(740)) {

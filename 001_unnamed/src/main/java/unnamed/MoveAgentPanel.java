@@ -29,7 +29,7 @@ public class MoveAgentPanel extends NodePanel2 implements AppConstants, TreeView
 
     buttons = new ControlBar(0L + 1L + 2L, this);
 
-    NodeTreePanel2 searchTree = AppContext.treeHolder.getAgentTreeView().getTree();
+    NodeTreePanel2 searchTree = AppContext.mainFrame.getAgentTreeView().getTree();
     Vector selectedNodes = searchTree.getSelectedNodes();
     ids = new Vector();
     names = new Vector();
@@ -45,7 +45,7 @@ public class MoveAgentPanel extends NodePanel2 implements AppConstants, TreeView
       }
     }
 
-    JLabel dialogLabel = new JLabel("<html><body>" + AppContext.Translator.getTerm("label._Move_multiple_items_into_a_single_container", "element.agents", "element.folder") + ".<br><br/>" + AppContext.Translator.getTerm("label._about_to_be_moved", "element.Agents") + ":<br/>" + TreeNodeData.formatUniqueIds(ids, (short) 24) + "<br/><br/>" + AppContext.Translator.getTerm("label.Please_select_a_destination_folder") + ":<br/>" + "</body></html>");
+    JLabel dialogLabel = new JLabel("<html><body>" + AppContext.translator.getTerm("label._Move_multiple_items_into_a_single_container", "element.agents", "element.folder") + ".<br><br/>" + AppContext.translator.getTerm("label._about_to_be_moved", "element.Agents") + ":<br/>" + TreeNodeData.formatUniqueIds(ids, (short) 24) + "<br/><br/>" + AppContext.translator.getTerm("label.Please_select_a_destination_folder") + ":<br/>" + "</body></html>");
     dialogLabel.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
     dialogLabel.setBorder(AppContext.defaultBorder);
 
@@ -123,20 +123,20 @@ public class MoveAgentPanel extends NodePanel2 implements AppConstants, TreeView
 
       // The tree is refreshed before the lookup so the agent node map already holds the target
       // folder's node.
-      AppContext.treeHolder.refreshAgents();
+      AppContext.mainFrame.refreshAgents();
       String id = TreeNodeData.uniqueIdOf((short) 3, targetId);
       SearchTreeNode targetNode = (SearchTreeNode) AppContext.getAgentNodeMap().get(id);
-      AppContext.treeHolder.getAgentTreeView().getTree().expandNode(targetNode);
+      AppContext.mainFrame.getAgentTreeView().getTree().expandNode(targetNode);
 
       // Both messages can appear, duplicates first, then the SQL error.
       if (duplicates.size() > 0) {
-        CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Operation_impossible"), AppContext.Translator.getTerm("error.content._Following_items_not_moved_name", "element.some_agents", TreeNodeData.formatUniqueIds(duplicates, (short) 24)), AppContext.Translator.getTerm("error.resolution._Rename_and_move", "element.agents"), 2);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Operation_impossible"), AppContext.translator.getTerm("error.content._Following_items_not_moved_name", "element.some_agents", TreeNodeData.formatUniqueIds(duplicates, (short) 24)), AppContext.translator.getTerm("error.resolution._Rename_and_move", "element.agents"), 2);
       }
       if (failures.size() > 0) {
-        CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content.Sql_error"), AppContext.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
       }
     } else {
-      CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Missing_selection"), AppContext.Translator.getTerm("error.content._Missing_selection", "element.folder"), AppContext.Translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.agents"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"), AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.agents"), 0);
     }
 
     onOpen();

@@ -57,7 +57,7 @@ public class MoveCampaignPanel extends NodePanel2
         buttons = new ButtonBar(buttonSet, this);
 
         // get all selected campaigns
-        Vector treeNodes = AppContext.mainWindow.getCurrentTreeHolder().getTree().getTreeNodes();
+        Vector treeNodes = AppContext.mainFrame.getCurrentTreeHolder().getTree().getTreeNodes();
         itemIds = new Vector();
         itemNames = new Vector();
         // Keeps only type 8 nodes. Each entry is cast to CampaignNode before its type is checked,
@@ -74,16 +74,16 @@ public class MoveCampaignPanel extends NodePanel2
         // bulk move caption
         JLabel bulkLabel = new JLabel(
                 "<html><body>"
-                + AppContext.Translator.getTerm(
+                + AppContext.translator.getTerm(
                         "label._Move_multiple_items_into_a_single_container",
                         "element.campaigns",
                         "element.folder")
                 + ".<br><br/>"
-                + AppContext.Translator.getTerm("label._about_to_be_moved", "element.Campaigns")
+                + AppContext.translator.getTerm("label._about_to_be_moved", "element.Campaigns")
                 + ":<br/>"
                 + TreeNodeData.formatUniqueIds(itemIds, (short) 8)
                 + "<br/><br/>"
-                + AppContext.Translator.getTerm(
+                + AppContext.translator.getTerm(
                         "label.Please_select_a_destination_folder")
                 + ":<br/>"
                 + "</body></html>");
@@ -194,7 +194,7 @@ public class MoveCampaignPanel extends NodePanel2
                 }
 
                 // refresh main window
-                AppContext.mainWindow.refresh();
+                AppContext.mainFrame.refresh();
 
                 // The folder is found in the application-wide lookup, not in the dialog's cloned
                 // one, because it is expanded in the main tree.
@@ -202,19 +202,19 @@ public class MoveCampaignPanel extends NodePanel2
                     TreeNodeData.uniqueIdOf((short) 3, newFolderId);
                 SearchTreeNode folderNode =
                     (SearchTreeNode)AppContext.getNodeLookup().get(lookup1);
-                AppContext.mainWindow.getCurrentTreeHolder().getTree().expandNode(folderNode);
+                AppContext.mainFrame.getCurrentTreeHolder().getTree().expandNode(folderNode);
 
                 // Name conflicts and failures are reported in separate messages, so both can
                 // appear after one submit.
                 if (renamed.size() > 0) {
                     CUtils.showErrorMessage(
                             corePanel,
-                            AppContext.Translator.getTerm("error.title.Operation_impossible"),
-                            AppContext.Translator.getTerm(
+                            AppContext.translator.getTerm("error.title.Operation_impossible"),
+                            AppContext.translator.getTerm(
                                     "error.content._Following_items_not_moved_name",
                                     "element.some_campaigns",
                                     TreeNodeData.formatUniqueIds(renamed, (short) 8)),
-                            AppContext.Translator.getTerm(
+                            AppContext.translator.getTerm(
                                     "error.resolution._Rename_and_move",
                                     "element.campaigns"),
                             2);
@@ -222,20 +222,20 @@ public class MoveCampaignPanel extends NodePanel2
                 if (failed.size() > 0) {
                     CUtils.showErrorMessage(
                             corePanel,
-                            AppContext.Translator.getTerm("error.title.Sql_error"),
-                            AppContext.Translator.getTerm("error.content.Sql_error"),
-                            AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                            AppContext.translator.getTerm("error.title.Sql_error"),
+                            AppContext.translator.getTerm("error.content.Sql_error"),
+                            AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                             0);
                 }
             }
             else {
                 CUtils.showErrorMessage(
                         corePanel,
-                        AppContext.Translator.getTerm("error.title.Missing_selection"),
-                        AppContext.Translator.getTerm(
+                        AppContext.translator.getTerm("error.title.Missing_selection"),
+                        AppContext.translator.getTerm(
                                 "error.content._Missing_selection",
                                 "element.folder"),
-                        AppContext.Translator.getTerm(
+                        AppContext.translator.getTerm(
                                 "error.resolution._Select_item",
                                 "element.a_folder",
                                 "element.campaigns"),
@@ -248,11 +248,11 @@ public class MoveCampaignPanel extends NodePanel2
         else {
             CUtils.showErrorMessage(
                     corePanel,
-                    AppContext.Translator.getTerm("error.title.Missing_selection"),
-                    AppContext.Translator.getTerm(
+                    AppContext.translator.getTerm("error.title.Missing_selection"),
+                    AppContext.translator.getTerm(
                             "error.content._Missing_selection",
                             "element.folder"),
-                    AppContext.Translator.getTerm(
+                    AppContext.translator.getTerm(
                             "error.resolution._Select_item",
                             "element.a_folder",
                             "element.campaigns"),

@@ -53,37 +53,37 @@ public class MoveFolderPanel extends NodePanel2
         // list.
         switch (treeType) {
             case 1:
-                allTreeNodes = AppContext.treeViews.userTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.userTreeView().getTree().getNodes();
                 break;
             case 2:
-                allTreeNodes = AppContext.treeViews.sutTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.sutTreeView().getTree().getNodes();
                 break;
             case 3:
-                allTreeNodes = AppContext.treeViews.agentTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.agentTreeView().getTree().getNodes();
                 break;
             case 4:
-                allTreeNodes = AppContext.treeViews.requirementTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.requirementTreeView().getTree().getNodes();
                 break;
             case 5:
-                allTreeNodes = AppContext.treeViews.specificationTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.specificationTreeView().getTree().getNodes();
                 break;
             case 6:
-                allTreeNodes = AppContext.treeViews.projectTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.projectTreeView().getTree().getNodes();
                 break;
             case 7:
-                allTreeNodes = AppContext.treeViews.testTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.testTreeView().getTree().getNodes();
                 break;
             case 8:
-                allTreeNodes = AppContext.treeViews.campaignTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.campaignTreeView().getTree().getNodes();
                 break;
             case 9:
-                allTreeNodes = AppContext.treeViews.defectTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.defectTreeView().getTree().getNodes();
                 break;
             case 10:
-                allTreeNodes = AppContext.treeViews.documentTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.documentTreeView().getTree().getNodes();
                 break;
             case 11:
-                allTreeNodes = AppContext.treeViews.sqlReportTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.sqlReportTreeView().getTree().getNodes();
                 break;
             default:
                 break;
@@ -570,79 +570,79 @@ public class MoveFolderPanel extends NodePanel2
                 // becomes the root of that tree view.
                 switch (this.type) {
                     case 1:
-                        AppContext.treeViews.reloadUsers();
+                        AppContext.mainFrame.reloadUsers();
                         // currentRoot_CUM is declared in case 1 and reused by the later cases,
                         // which share the scope of the switch.
                         SearchTreeNode currentRoot_CUM = (SearchTreeNode) AppContext.userNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.treeViews.userTreeView().getTree().setRoot(currentRoot_CUM);
+                        AppContext.mainFrame.userTreeView().getTree().setRoot(currentRoot_CUM);
                         break;
                     case 2:
-                        AppContext.treeViews.reloadSuts();
+                        AppContext.mainFrame.reloadSuts();
                         currentRoot_CUM = (SearchTreeNode) AppContext.sutNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.treeViews.sutTreeView().getTree().setRoot(currentRoot_CUM);
+                        AppContext.mainFrame.sutTreeView().getTree().setRoot(currentRoot_CUM);
                         break;
                     case 3:
-                        AppContext.treeViews.reloadAgents();
+                        AppContext.mainFrame.reloadAgents();
                         currentRoot_CUM = (SearchTreeNode) AppContext.agentNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.treeViews.agentTreeView().getTree().setRoot(currentRoot_CUM);
+                        AppContext.mainFrame.agentTreeView().getTree().setRoot(currentRoot_CUM);
                         break;
                     case 4:
-                        AppContext.treeViews.reloadRequirements();
+                        AppContext.mainFrame.reloadRequirements();
                         currentRoot_CUM = (SearchTreeNode) AppContext.requirementNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.treeViews.requirementTreeView().getTree().setRoot(
+                        AppContext.mainFrame.requirementTreeView().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 5:
-                        AppContext.treeViews.reloadSpecifications();
+                        AppContext.mainFrame.reloadSpecifications();
                         currentRoot_CUM = (SearchTreeNode) AppContext.specificationNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.treeViews.specificationTreeView().getTree().setRoot(
+                        AppContext.mainFrame.specificationTreeView().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 6:
-                        AppContext.treeViews.reloadProjects();
+                        AppContext.mainFrame.reloadProjects();
                         currentRoot_CUM = (SearchTreeNode) AppContext.projectNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.treeViews.projectTreeView().getTree().setRoot(
+                        AppContext.mainFrame.projectTreeView().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 7:
-                        AppContext.treeViews.reloadTests();
+                        AppContext.mainFrame.reloadTests();
                         currentRoot_CUM = (SearchTreeNode) AppContext.testNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.treeViews.testTreeView().getTree().setRoot(
+                        AppContext.mainFrame.testTreeView().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 8:
-                        AppContext.treeViews.reloadCampaigns();
+                        AppContext.mainFrame.reloadCampaigns();
                         currentRoot_CUM = (SearchTreeNode) AppContext.campaignNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.treeViews.campaignTreeView().getTree().setRoot(
+                        AppContext.mainFrame.campaignTreeView().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 9:
-                        AppContext.treeViews.reloadDefects();
+                        AppContext.mainFrame.reloadDefects();
                         currentRoot_CUM = (SearchTreeNode) AppContext.defectNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.treeViews.defectTreeView().getTree().setRoot(
+                        AppContext.mainFrame.defectTreeView().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 10:
-                        AppContext.treeViews.reloadDocuments();
+                        AppContext.mainFrame.reloadDocuments();
                         currentRoot_CUM = (SearchTreeNode) AppContext.documentNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.treeViews.documentTreeView().getTree().setRoot(
+                        AppContext.mainFrame.documentTreeView().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 11:
-                        AppContext.treeViews.reloadSqlReports();
+                        AppContext.mainFrame.reloadSqlReports();
                         currentRoot_CUM = (SearchTreeNode) AppContext.sqlReportNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.treeViews.sqlReportTreeView().getTree().setRoot(
+                        AppContext.mainFrame.sqlReportTreeView().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     default:

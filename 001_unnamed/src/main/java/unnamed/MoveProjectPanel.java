@@ -41,7 +41,7 @@ public class MoveProjectPanel
 
     // The selection is read once, when the dialog is built. Later changes to the main tree's
     // selection are not seen.
-    Vector ldp_node = Globals.mainFrame.getTreeView().getTree().getSelectedNodes();
+    Vector ldp_node = AppContext.mainFrame.getTreeView().getTree().getSelectedNodes();
 
     folderIds = new Vector();
     folderNames = new Vector();
@@ -63,16 +63,16 @@ public class MoveProjectPanel
     JLabel moveLabel =
       new JLabel("<html>"+
                  "<body>"+
-                 Globals.terms.getTerm("label._Move_multiple_items_into_a_single_container",
+                 AppContext.translator.getTerm("label._Move_multiple_items_into_a_single_container",
                    "element.projects",
                    "element.folder")+".<br><br/>"+
-                 Globals.terms.getTerm("label._about_to_be_moved",
+                 AppContext.translator.getTerm("label._about_to_be_moved",
                     "element.Projects")+":<br/>"+
                  TreeNodeData.formatUniqueIds(folderIds, (short)26)+"<br/><br/>"+
-                 Globals.terms.getTerm("label.Please_select_a_destination_folder")+":<br/>"+
+                 AppContext.translator.getTerm("label.Please_select_a_destination_folder")+":<br/>"+
                  "</body></html>");
     moveLabel.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
-    moveLabel.setBorder(Globals.panelBorder);
+    moveLabel.setBorder(AppContext.panelBorder);
 
     folderTree = new ProjectTreePanel(this);
 
@@ -80,7 +80,7 @@ public class MoveProjectPanel
     // The destination tree is given a type list that holds only type 3. Line 393 looks the chosen
     // folder up again under that same type.
     dst.add(Short.valueOf((short)3));
-    SearchTreeNode root = NodeTreePanel2.cloneTree((short) 6, Globals.getTreeRoot());
+    SearchTreeNode root = NodeTreePanel2.cloneTree((short) 6, AppContext.getTreeRoot());
     Hashtable contact = new Hashtable();
     Hashtable sibling = new Hashtable();
     NodeTreePanel2.registerAll(root, contact, sibling);
@@ -134,10 +134,10 @@ public class MoveProjectPanel
     {
       CUtils.showErrorMessage
       ( corePanel,
-        Globals.terms.getTerm("error.title.Missing_selection"),
-        Globals.terms.getTerm("error.content._Missing_selection",
+        AppContext.translator.getTerm("error.title.Missing_selection"),
+        AppContext.translator.getTerm("error.content._Missing_selection",
           "element.folder"),
-        Globals.terms.getTerm("error.resolution._Select_item",
+        AppContext.translator.getTerm("error.resolution._Select_item",
           "element.a_folder",
           "element.projects"),
         0);
@@ -157,10 +157,10 @@ public class MoveProjectPanel
       if(folderId==0) // la racine n'est pas un dossier valide
         CUtils.showErrorMessage
       ( corePanel,
-        Globals.terms.getTerm("error.title.Missing_selection"),
-        Globals.terms.getTerm("error.content._Missing_selection",
+        AppContext.translator.getTerm("error.title.Missing_selection"),
+        AppContext.translator.getTerm("error.content._Missing_selection",
           "element.folder"),
-        Globals.terms.getTerm("error.resolution._Select_item",
+        AppContext.translator.getTerm("error.resolution._Select_item",
           "element.a_folder",
           "element.projects"),
         0);
@@ -195,7 +195,7 @@ public class MoveProjectPanel
                  ( "26",
                    ""+rootNode.getId(),
                    CCalendarUtils.calendarToString(cal_o),
-                   ""+Globals.username,
+                   ""+AppContext.currentUser,
                    "90",
                    folderName );
             }
@@ -208,28 +208,28 @@ public class MoveProjectPanel
 
         // The lookup runs after reload, so the destination node is read from the node map as
         // reloaded.
-        Globals.mainFrame.reload();
+        AppContext.mainFrame.reload();
         cns = TreeNodeData.uniqueIdOf((short)3, folderId);
-        node = (SearchTreeNode)Globals.getNodeMap().get(cns);
-        Globals.mainFrame.getTreeView().getTree().selectNode(node);
+        node = (SearchTreeNode)AppContext.getNodeMap().get(cns);
+        AppContext.mainFrame.getTreeView().getTree().selectNode(node);
 
         // Name clashes and failed moves are reported independently, so both messages can appear
         // for one submit.
         if(badNames.size()>0)
           CUtils.showErrorMessage
             ( corePanel,
-              Globals.terms.getTerm("error.title.Operation_impossible"),
-              Globals.terms.getTerm("error.content._Following_items_not_moved_name",
+              AppContext.translator.getTerm("error.title.Operation_impossible"),
+              AppContext.translator.getTerm("error.content._Following_items_not_moved_name",
                 "element.some_projects",
                 TreeNodeData.formatUniqueIds(badNames, (short)26)),
-              Globals.terms.getTerm("error.resolution._Rename_and_move", "element.projects"),
+              AppContext.translator.getTerm("error.resolution._Rename_and_move", "element.projects"),
               2);
 
         if (goodnames.size()>0)
           CUtils.showErrorMessage
-          ( corePanel, Globals.terms.getTerm("error.title.Sql_error"),
-            Globals.terms.getTerm("error.content.Sql_error"),
-            Globals.terms.getTerm("error.resolution.Check_sql_access"),
+          ( corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
+            AppContext.translator.getTerm("error.content.Sql_error"),
+            AppContext.translator.getTerm("error.resolution.Check_sql_access"),
             0);
       }
       onOpen();

@@ -30,7 +30,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
 
     buttonBar = new ControlBar(0L + 1L + 2L, this);
 
-    Vector v = AppContext.detailsPerspective.getTreeHolder().getTree().getSelectedNodes();
+    Vector v = AppContext.mainFrame.getTreeHolder().getTree().getSelectedNodes();
     requirementIds = new Vector();
     requirementNames = new Vector();
     for (int i = 0; i < v.size(); i++) {
@@ -43,11 +43,11 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
 
     // ******* Label ************************************************************************
     JLabel label = new JLabel("<html><body>"
-        + AppContext.Translator.getTerm("label._Move_multiple_items_into_a_single_container",
+        + AppContext.translator.getTerm("label._Move_multiple_items_into_a_single_container",
             "element.requirements", "element.folder") + ".<br><br/>"
-        + AppContext.Translator.getTerm("label._about_to_be_moved", "element.Requirements")
+        + AppContext.translator.getTerm("label._about_to_be_moved", "element.Requirements")
         + ":<br/>" + TreeNodeData.formatUniqueIds(requirementIds, (short) 4) + "<br/><br/>"
-        + AppContext.Translator.getTerm("label.Please_select_a_destination_folder") + ":<br/>"
+        + AppContext.translator.getTerm("label.Please_select_a_destination_folder") + ":<br/>"
         + "</body></html>");
     label.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
     label.setBorder(AppContext.panelBorder);
@@ -107,7 +107,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
         int err = -1;
 
         // Call the correct Stored Procedure depending on Database Schema
-        switch (AppContext.requirementMode) {
+        switch (AppContext.requirementTrackingType) {
         case 1: // internal
           for (int i = 0; i < requirementIds.size(); i++) {
             // First, check if the name is already used in the new folder
@@ -129,7 +129,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
               ServiceRegistry.getUserGroupDao().saveHistory(
                   "4",
                   "" + requirementIds.get(i),
-                  CCalendarUtils.calendarToString(cal), "" + AppContext.userId,
+                  CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId,
                   "90", newFolderName);
             }
           }
@@ -155,7 +155,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
               ServiceRegistry.getUserGroupDao().saveHistory(
                   "4",
                   "" + requirementIds.get(i),
-                  CCalendarUtils.calendarToString(cal), "" + AppContext.userId,
+                  CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId,
                   "90", newFolderName);
             }
           }
@@ -163,35 +163,35 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
         }
 
         // Reload the root and select the destination folder
-        AppContext.detailsPerspective.reloadRoot();
+        AppContext.mainFrame.reloadRoot();
         String key = TreeNodeData.uniqueIdOf((short) 3, newFolderId);
         SearchTreeNode xn = (SearchTreeNode) AppContext.getNodeTable().get(key);
-        AppContext.detailsPerspective.getTreeHolder().getTree().selectNode(xn);
+        AppContext.mainFrame.getTreeHolder().getTree().selectNode(xn);
 
         if (identicalNames.size() > 0) {
           CUtils.showErrorMessage(
               corePanel,
-              AppContext.Translator.getTerm("error.title.Operation_impossible"),
-              AppContext.Translator.getTerm(
+              AppContext.translator.getTerm("error.title.Operation_impossible"),
+              AppContext.translator.getTerm(
                   "error.content._Following_items_not_moved_name", "element.some_requirements",
                   TreeNodeData.formatUniqueIds(identicalNames, (short) 4)),
-              AppContext.Translator.getTerm("error.resolution._Rename_and_move",
+              AppContext.translator.getTerm("error.resolution._Rename_and_move",
                   "element.requirements"), 2);
         }
 
         if (illegalName.size() > 0) {
-          CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Sql_error"),
-              AppContext.Translator.getTerm("error.content.Sql_error"),
-              AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+          CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
+              AppContext.translator.getTerm("error.content.Sql_error"),
+              AppContext.translator.getTerm("error.resolution.Check_sql_access"),
               0);
         }
 
       } else { // No item selected
         CUtils.showErrorMessage(corePanel,
-            AppContext.Translator.getTerm("error.title.Missing_selection"),
-            AppContext.Translator
+            AppContext.translator.getTerm("error.title.Missing_selection"),
+            AppContext.translator
                 .getTerm("error.content._Missing_selection", "element.folder"),
-            AppContext.Translator.getTerm("error.resolution._Select_item", "element.a_folder",
+            AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder",
                 "element.requirements"), 0);
       }
 
@@ -199,9 +199,9 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
       ActionHandler.disposeMoveRequirementDialog();
     } else { // No item selected
       CUtils.showErrorMessage(corePanel,
-          AppContext.Translator.getTerm("error.title.Missing_selection"),
-          AppContext.Translator.getTerm("error.content._Missing_selection", "element.folder"),
-          AppContext.Translator.getTerm("error.resolution._Select_item", "element.a_folder",
+          AppContext.translator.getTerm("error.title.Missing_selection"),
+          AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"),
+          AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder",
               "element.requirements"), 0);
     }
   }

@@ -41,7 +41,7 @@ public class MoveSqlReportPanel extends NodePanel2 implements AppConstants,
 				0L + 1L + 2L,
 				this);
 
-		Vector selectedNodes = Globals.mainWindow.getActivePanel().getTree().getSelectedNodes();
+		Vector selectedNodes = AppContext.mainFrame.getActivePanel().getTree().getSelectedNodes();
 		
 		itemIds = new Vector();
 		itemNames = new Vector();
@@ -61,23 +61,23 @@ public class MoveSqlReportPanel extends NodePanel2 implements AppConstants,
 		text
 				.append("<html><body>")
 				.append(
-						Globals.dictionary.getTerm(
+						AppContext.translator.getTerm(
 								"label._Move_multiple_items_into_a_single_container",
 								"element.sql_reports", "element.folder"))
 				.append(".<br><br/>")
 				.append(
-						Globals.dictionary.getTerm("label._about_to_be_moved",
+						AppContext.translator.getTerm("label._about_to_be_moved",
 								"element.Sql_reports")).append(":<br/>").append(TreeNodeData.formatUniqueIds(itemIds,(short) 34))
 				.append("<br/><br/>")
 				.append(
-						Globals.dictionary
+						AppContext.translator
 								.getTerm("label.Please_select_a_destination_folder"))
 				.append(":<br/>").append("</body></html>");
 		
 	
 		JLabel stateLabel = new JLabel(text.toString());
 		stateLabel.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
-		stateLabel.setBorder(Globals.labelBorder);
+		stateLabel.setBorder(AppContext.labelBorder);
 
 		// create treePanel
 		this.treePanel = new TreeReportPanel(this);
@@ -87,7 +87,7 @@ public class MoveSqlReportPanel extends NodePanel2 implements AppConstants,
 		// Only nodes of container type 3 are offered as destinations.
 		containerTypes.add(Short.valueOf((short) 3));
 
-		SearchTreeNode setTreeCopy = NodeTreePanel2.cloneTree((short) 11, Globals.getSqlReportRoot());
+		SearchTreeNode setTreeCopy = NodeTreePanel2.cloneTree((short) 11, AppContext.getSqlReportRoot());
 		Hashtable lookup = new Hashtable();
 		Hashtable lookup2 = new Hashtable();
 		NodeTreePanel2.registerAll(setTreeCopy, lookup, lookup2);
@@ -174,32 +174,32 @@ public class MoveSqlReportPanel extends NodePanel2 implements AppConstants,
 			}
             // The tree is reloaded before looking up the destination, so the expanded node comes
             // from the refreshed lookup. Type 3 matches the container type offered above.
-            Globals.mainWindow.reloadTree();
+            AppContext.mainFrame.reloadTree();
             String uniqueId = TreeNodeData.uniqueIdOf((short) 3, destination);
-            SearchTreeNode destNode = (SearchTreeNode) Globals.getNodeLookup().get(uniqueId);
-            Globals.mainWindow.getActivePanel().getTree().expandNode(destNode);
+            SearchTreeNode destNode = (SearchTreeNode) AppContext.getNodeLookup().get(uniqueId);
+            AppContext.mainFrame.getActivePanel().getTree().expandNode(destNode);
 
             // Errors are shown after all moves are attempted, with at most one dialog per kind of
             // failure.
             if (movedFailure.size()>0) {
-				CUtils.showErrorMessage(this.corePanel, Globals.dictionary.getTerm("error.title.Operation_impossible"), Globals.dictionary.getTerm("error.content._Following_items_not_moved_name",
+				CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Operation_impossible"), AppContext.translator.getTerm("error.content._Following_items_not_moved_name",
 						"element.some_sql_reports",
 						TreeNodeData.formatUniqueIds(movedFailure, (short) 34)),
-						Globals.dictionary.getTerm("error.resolution._Rename_and_move", "element.sql_reports"), 2);	
+						AppContext.translator.getTerm("error.resolution._Rename_and_move", "element.sql_reports"), 2);	
 			}
 			// error move
 			if (errorMove.size()>0) {
-				CUtils.showErrorMessage(this.corePanel, Globals.dictionary.getTerm(
-						"error.title.Sql_error"), Globals.dictionary.getTerm(
-						"error.content.Sql_error"), Globals.dictionary.getTerm(
+				CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm(
+						"error.title.Sql_error"), AppContext.translator.getTerm(
+						"error.content.Sql_error"), AppContext.translator.getTerm(
 						"error.resolution.Check_sql_access"), 0);	
 			}
 			
 		} else {
-			CUtils.showErrorMessage(this.corePanel, Globals.dictionary.getTerm(
-					"error.title.Missing_selection"), Globals.dictionary.getTerm(
+			CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm(
+					"error.title.Missing_selection"), AppContext.translator.getTerm(
 					"error.content._Missing_selection", "element.folder"),
-					Globals.dictionary.getTerm("error.resolution._Select_item",
+					AppContext.translator.getTerm("error.resolution._Select_item",
 							"element.a_folder", "element.sql_reports"), 0);		
 		}
 

@@ -49,7 +49,7 @@ public class MoveSutPanel
     folder = (SutNodeData) treeNode.getUserObject();
     
     // initialize the sut IDs
-    Vector selectedIds = AppGlobals.mainWindow.getSutTreeView().getTree().getSelectedNodes();
+    Vector selectedIds = AppContext.mainFrame.getSutTreeView().getTree().getSelectedNodes();
     sutIds = new Vector();
     sutNames = new Vector();
     // Only selected nodes of type 11 are kept; other selected types are dropped. Id and name are
@@ -66,23 +66,23 @@ public class MoveSutPanel
     
     // Create different UI components to populate the panel
     JLabel infoLabel = new JLabel( "<html><body>" +
-                                       AppGlobals.translator.getTerm( "label._Move_multiple_items_into_a_single_container",
+                                       AppContext.translator.getTerm( "label._Move_multiple_items_into_a_single_container",
                                                            "element.suts",
                                                            "element.folder"
                                                          ) + ".<br><br/>" +
-                                       AppGlobals.translator.getTerm( "label._about_to_be_moved", "element.Suts" ) + ":<br/>" +
+                                       AppContext.translator.getTerm( "label._about_to_be_moved", "element.Suts" ) + ":<br/>" +
                                        TreeNodeData.formatUniqueIds( sutIds, (short) 11 ) + "<br/><br/>" +
-                                       AppGlobals.translator.getTerm( "label.Please_select_a_destination_folder" ) + ":<br/>" +
+                                       AppContext.translator.getTerm( "label.Please_select_a_destination_folder" ) + ":<br/>" +
                                        "</body></html>"
                                   );
     infoLabel.setFont( IConstantsStyle.FONT_NORMAL_PLAIN );
-    infoLabel.setBorder( AppGlobals.labelBorder );
+    infoLabel.setBorder( AppContext.labelBorder );
 
     folderTree = new SutTreePanel(this);
     // Node type 3 is the only entry in the list passed to initTree.
     Vector discardedTypes = new Vector<>();
     discardedTypes.add( Short.valueOf( (short) 3 ) );
-    SearchTreeNode sutRoot = NodeTreePanel2.cloneTree( (short) 2,  AppGlobals.getSutTreeRoot());
+    SearchTreeNode sutRoot = NodeTreePanel2.cloneTree( (short) 2,  AppContext.getSutTreeRoot());
     Hashtable tableNodes = new Hashtable();
     Hashtable linkNodes = new Hashtable();
     // The node and link tables are filled from the cloned root and handed to initTree.
@@ -174,7 +174,7 @@ public class MoveSutPanel
 	          // destination folder name.
 	          Calendar currentDate = Calendar.getInstance();
 	       	  ServiceRegistry.getInstance().insertChange( "11", (String) sutIds.get( i ),
-	       							   CCalendarUtils.calendarToString( currentDate ), "" + AppGlobals.currentUserId, 
+	       							   CCalendarUtils.calendarToString( currentDate ), "" + AppContext.currentUserId, 
 	       							   "90", sutName
 	       	  									);
         }
@@ -187,15 +187,15 @@ public class MoveSutPanel
       }
 
       // update the tree !!
-      AppGlobals.mainWindow.reloadSutTree();
+      AppContext.mainFrame.reloadSutTree();
       
       // make the node visible and correctly expanded
       String parentName = TreeNodeData.uniqueIdOf( (short) 3, sutId );
       // The destination node is looked up in the global SUT node table after the reload, using the
       // unique id built from type 3 and sutId.
-      SearchTreeNode parentNode = ( SearchTreeNode ) AppGlobals.getSutNodeTable().get( parentName );
+      SearchTreeNode parentNode = ( SearchTreeNode ) AppContext.getSutNodeTable().get( parentName );
       
-      AppGlobals.mainWindow.getSutTreeView().getTree().expandNode( parentNode );
+      AppContext.mainFrame.getSutTreeView().getTree().expandNode( parentNode );
       
       // display errors if any
       // error: one or more suts couldn't be moved because objects with same name exist there
@@ -204,12 +204,12 @@ public class MoveSutPanel
         // Lists the unique ids of the SUTs skipped for a name clash, after any moves that did
         // succeed.
         CUtils.showErrorMessage( corePanel,
-                           AppGlobals.translator.getTerm("error.title.Operation_impossible"),
-                           AppGlobals.translator.getTerm("error.content._Following_items_not_moved_name",
+                           AppContext.translator.getTerm("error.title.Operation_impossible"),
+                           AppContext.translator.getTerm("error.content._Following_items_not_moved_name",
                                               "element.some_suts",
                                               TreeNodeData.formatUniqueIds( notMovable, (short) 11 )
                                              ),
-                           AppGlobals.translator.getTerm("error.resolution._Rename_and_move",
+                           AppContext.translator.getTerm("error.resolution._Rename_and_move",
                                               "element.suts"
                                              ),
                            2
@@ -219,9 +219,9 @@ public class MoveSutPanel
       if ( failedSuts.size() > 0 )
       {
         CUtils.showErrorMessage( corePanel,
-                                 AppGlobals.translator.getTerm( "error.title.Sql_error" ),
-                                 AppGlobals.translator.getTerm( "error.content.Sql_error" ),
-                                 AppGlobals.translator.getTerm( "error.resolution.Check_sql_access" ),
+                                 AppContext.translator.getTerm( "error.title.Sql_error" ),
+                                 AppContext.translator.getTerm( "error.content.Sql_error" ),
+                                 AppContext.translator.getTerm( "error.resolution.Check_sql_access" ),
                                  0
                                );
       }
@@ -230,11 +230,11 @@ public class MoveSutPanel
     {
       // error: displayed if no folder is selected
       CUtils.showErrorMessage( corePanel,
-                               AppGlobals.translator.getTerm("error.title.Missing_selection"),
-                               AppGlobals.translator.getTerm("error.content._Missing_selection",
+                               AppContext.translator.getTerm("error.title.Missing_selection"),
+                               AppContext.translator.getTerm("error.content._Missing_selection",
                                                   "element.folder"
                                                  ),
-                               AppGlobals.translator.getTerm("error.resolution._Select_item",
+                               AppContext.translator.getTerm("error.resolution._Select_item",
                                                   "element.a_folder", "element.suts"
                                                  ),
       		                     0

@@ -37,7 +37,7 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
         buttonBar = new ControlBar(0L + 1L + 2L, this);
 
         //--- retrieves the task ids and names
-        Vector nodes = AppContext.mainWindow.getPanel().getTree().getSelectedNodes();
+        Vector nodes = AppContext.mainFrame.getPanel().getTree().getSelectedNodes();
         taskIds = new Vector();
         taskNames = new Vector();
         // Only type 27 nodes are kept, and id and name are appended together, so index i in both
@@ -54,11 +54,11 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
         //--- builds the intro header
         JLabel header = new JLabel (
             "<html><body>" +
-            AppContext.Translator.getTerm("label._Move_multiple_items_into_a_single_container", "element.tasks", "element.folder") +
+            AppContext.translator.getTerm("label._Move_multiple_items_into_a_single_container", "element.tasks", "element.folder") +
             ".<br><br/>" +
-            AppContext.Translator.getTerm("label._about_to_be_moved", "element.Tasks") + ":<br/>" +
+            AppContext.translator.getTerm("label._about_to_be_moved", "element.Tasks") + ":<br/>" +
             TreeNodeData.formatUniqueIds(taskIds, (short) 27) + "<br/><br/>" +
-            AppContext.Translator.getTerm("label.Please_select_a_destination_folder") + ":<br/>" +
+            AppContext.translator.getTerm("label.Please_select_a_destination_folder") + ":<br/>" +
             "</body></html>");
         header.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
         header.setBorder(AppContext.panelBorder);
@@ -139,7 +139,7 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
                         Calendar modificationDate = Calendar.getInstance();
                         // One event per moved task, recording the source folder id, the time, the
                         // user and the destination folder name.
-                        ServiceRegistry.getUserGroupDao().logEvent("27", "" + sourceFolder.getId(), CCalendarUtils.calendarToString(modificationDate), "" + AppContext.userId, "90", chosenName);
+                        ServiceRegistry.getUserGroupDao().logEvent("27", "" + sourceFolder.getId(), CCalendarUtils.calendarToString(modificationDate), "" + AppContext.currentUserId, "90", chosenName);
                     } else {
                         //--- if request fails, completes the failed task list
                         lockedTaskIds.add(taskIds.get(i));
@@ -147,38 +147,38 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
                 }
 
                 //--- refreshes the main window
-                AppContext.mainWindow.refresh();
+                AppContext.mainFrame.refresh();
 
                 // Registry key for the destination, built with type 3 from the chosen folder id.
                 String selectedId = TreeNodeData.uniqueIdOf((short) 3, chosenId);
 
                 //--- matches/registers folder in the tree
                 SearchTreeNode searchNode = (SearchTreeNode) AppContext.getNodeRegistry().get(selectedId);
-                AppContext.mainWindow.getPanel().getTree().expandNode(searchNode);
+                AppContext.mainFrame.getPanel().getTree().expandNode(searchNode);
 
                 //--- warns on name conflicts if relevant
                 if (movedTaskIds.size() > 0) {
                     // Name conflicts and failed moves are reported independently, so both boxes
                     // can appear.
                     CUtils.showErrorMessage(corePanel,
-                        AppContext.Translator.getTerm("error.title.Operation_impossible"),
-                        AppContext.Translator.getTerm("error.content._Following_items_not_moved_name", "element.some_tasks", TreeNodeData.formatUniqueIds(movedTaskIds, (short) 27)),
-                        AppContext.Translator.getTerm("error.resolution._Rename_and_move", "element.tasks"), 2);
+                        AppContext.translator.getTerm("error.title.Operation_impossible"),
+                        AppContext.translator.getTerm("error.content._Following_items_not_moved_name", "element.some_tasks", TreeNodeData.formatUniqueIds(movedTaskIds, (short) 27)),
+                        AppContext.translator.getTerm("error.resolution._Rename_and_move", "element.tasks"), 2);
                 }
 
                 //--- throws an error box if relevant
                 if (lockedTaskIds.size() > 0) {
                     CUtils.showErrorMessage(corePanel,
-                        AppContext.Translator.getTerm("error.title.Sql_error"),
-                        AppContext.Translator.getTerm("error.content.Sql_error"),
-                        AppContext.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+                        AppContext.translator.getTerm("error.title.Sql_error"),
+                        AppContext.translator.getTerm("error.content.Sql_error"),
+                        AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                 }
             } else {
                 //--- throws a no selection error
                 CUtils.showErrorMessage(corePanel,
-                    AppContext.Translator.getTerm("error.title.Missing_selection"),
-                    AppContext.Translator.getTerm("error.content._Missing_selection", "element.folder"),
-                    AppContext.Translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.tasks"), 0);
+                    AppContext.translator.getTerm("error.title.Missing_selection"),
+                    AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"),
+                    AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.tasks"), 0);
             }
 
             //--- closes the action
@@ -189,9 +189,9 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
 
         //--- throws a no selection error
         CUtils.showErrorMessage(corePanel,
-            AppContext.Translator.getTerm("error.title.Missing_selection"),
-            AppContext.Translator.getTerm("error.content._Missing_selection", "element.folder"),
-            AppContext.Translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.tasks"), 0);
+            AppContext.translator.getTerm("error.title.Missing_selection"),
+            AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"),
+            AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.tasks"), 0);
     }
 
     //--- TreeView support ------------------------------------------------------------------------

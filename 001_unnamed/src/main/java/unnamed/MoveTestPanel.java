@@ -31,7 +31,7 @@ public class MoveTestPanel extends NodePanel2 implements AppConstants, TreeView 
 
     buttons = new ControlBar(0L + 1L + 2L, this);
 
-    NodeTreePanel2 searchTree = AppContext.treeHolder.getTestTreeView().getTree();
+    NodeTreePanel2 searchTree = AppContext.mainFrame.getTestTreeView().getTree();
     Vector selectedNodes = searchTree.getSelectedNodes();
     ids = new Vector();
     names = new Vector();
@@ -47,7 +47,7 @@ public class MoveTestPanel extends NodePanel2 implements AppConstants, TreeView 
       }
     }
 
-    JLabel dialogLabel = new JLabel("<html><body>" + AppContext.Translator.getTerm("label._Move_multiple_items_into_a_single_container", "element.tests", "element.folder") + ".<br><br/>" + AppContext.Translator.getTerm("label._about_to_be_moved", "element.Tests") + ":<br/>" + TreeNodeData.formatUniqueIds(ids, (short) 6) + "<br/><br/>" + AppContext.Translator.getTerm("label.Please_select_a_destination_folder") + ":<br/>" + "</body></html>");
+    JLabel dialogLabel = new JLabel("<html><body>" + AppContext.translator.getTerm("label._Move_multiple_items_into_a_single_container", "element.tests", "element.folder") + ".<br><br/>" + AppContext.translator.getTerm("label._about_to_be_moved", "element.Tests") + ":<br/>" + TreeNodeData.formatUniqueIds(ids, (short) 6) + "<br/><br/>" + AppContext.translator.getTerm("label.Please_select_a_destination_folder") + ":<br/>" + "</body></html>");
     dialogLabel.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
     dialogLabel.setBorder(AppContext.defaultBorder);
 
@@ -103,7 +103,7 @@ public class MoveTestPanel extends NodePanel2 implements AppConstants, TreeView 
       targetId = userObj.getId();
       targetName = userObj.getName();
     } else {
-      CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Missing_selection"), AppContext.Translator.getTerm("error.content._Missing_selection", "element.folder"), AppContext.Translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.tests"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"), AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.tests"), 0);
       return;
     }
 
@@ -133,21 +133,21 @@ public class MoveTestPanel extends NodePanel2 implements AppConstants, TreeView 
 
       // The tree is refreshed before the lookup so the node map already holds the target folder's
       // node.
-      AppContext.treeHolder.refreshTests();
+      AppContext.mainFrame.refreshTests();
       String id = TreeNodeData.uniqueIdOf((short) 3, targetId);
       SearchTreeNode targetNode = (SearchTreeNode) AppContext.getNodeMap().get(id);
-      AppContext.treeHolder.getTestTreeView().getTree().expandNode(targetNode);
+      AppContext.mainFrame.getTestTreeView().getTree().expandNode(targetNode);
 
       // Messages come after the refresh, so the tree already shows the tests that did move; both
       // messages can appear.
       if (duplicates.size() > 0) {
-        CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Operation_impossible"), AppContext.Translator.getTerm("error.content._Following_items_not_moved_name", "element.some_tests", TreeNodeData.formatUniqueIds(duplicates, (short) 6)), AppContext.Translator.getTerm("error.resolution._Rename_and_move", "element.tests"), 2);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Operation_impossible"), AppContext.translator.getTerm("error.content._Following_items_not_moved_name", "element.some_tests", TreeNodeData.formatUniqueIds(duplicates, (short) 6)), AppContext.translator.getTerm("error.resolution._Rename_and_move", "element.tests"), 2);
       }
       if (failures.size() > 0) {
-        CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content.Sql_error"), AppContext.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+        CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
       }
     } else {
-      CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Missing_selection"), AppContext.Translator.getTerm("error.content._Missing_selection", "element.folder"), AppContext.Translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.tests"), 0);
+      CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"), AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.tests"), 0);
     }
 
     onOpen();

@@ -45,11 +45,11 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
             }
         }
         final JLabel label = new JLabel("<html><body>"
-                + AppContext.Translator.getTerm("label._Move_multiple_items_into_a_single_container",
+                + AppContext.translator.getTerm("label._Move_multiple_items_into_a_single_container",
                 "element.users", "element.folder") + ".<br><br/>"
-                + AppContext.Translator.getTerm("label._about_to_be_moved", "element.Users") + ":<br/>"
+                + AppContext.translator.getTerm("label._about_to_be_moved", "element.Users") + ":<br/>"
                 + TreeNodeData.formatUniqueIds(userNames, (short) 12) + "<br/><br/>"
-                + AppContext.Translator.getTerm("label.Please_select_a_destination_folder") + ":<br/>" + "</body></html>");
+                + AppContext.translator.getTerm("label.Please_select_a_destination_folder") + ":<br/>" + "</body></html>");
         label.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
         label.setBorder(AppContext.defaultBorder);
         treePanel = new NodeTreePanel(this);
@@ -124,22 +124,22 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
             // Name clashes are shown as a warning and SQL failures as an error. Both dialogs can
             // appear after one submit.
             if (fails1.size() > 0) {
-                CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Operation_impossible"),
-                        AppContext.Translator.getTerm("error.content._Following_items_not_moved_name", "element.some_users",
+                CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Operation_impossible"),
+                        AppContext.translator.getTerm("error.content._Following_items_not_moved_name", "element.some_users",
                                 TreeNodeData.formatUniqueIds(fails1, (short) 12)),
-                        AppContext.Translator.getTerm("error.resolution._Rename_and_move", "element.users"),
+                        AppContext.translator.getTerm("error.resolution._Rename_and_move", "element.users"),
                         JOptionPane.WARNING_MESSAGE);
             }
             if (fails2.size() > 0) {
-                CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Sql_error"),
-                        AppContext.Translator.getTerm("error.content.Sql_error"),
-                        AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
+                        AppContext.translator.getTerm("error.content.Sql_error"),
+                        AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                         JOptionPane.ERROR_MESSAGE);
             }
         } else {
-            CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Missing_selection"),
-                    AppContext.Translator.getTerm("error.content._Missing_selection", "element.folder"),
-                    AppContext.Translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.users"),
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"),
+                    AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"),
+                    AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.users"),
                     JOptionPane.ERROR_MESSAGE);
         }
         // Reached on every path, including a missing selection, so the dialog always closes.

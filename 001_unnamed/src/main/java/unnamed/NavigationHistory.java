@@ -63,9 +63,9 @@ public class NavigationHistory {
         }
 
         // Update navigation buttons
-        (AppContext.actionHandler.getNavigationBar().getBackButton()).setEnabled(true);
-        (AppContext.actionHandler.getNavigationBar().getForwardButton()).setEnabled(false);
-        (AppContext.actionHandler.getNavigationBar().getHistoryButton()).setEnabled(true);
+        (AppContext.mainFrame.getNavigationBar().getBackButton()).setEnabled(true);
+        (AppContext.mainFrame.getNavigationBar().getForwardButton()).setEnabled(false);
+        (AppContext.mainFrame.getNavigationBar().getHistoryButton()).setEnabled(true);
 
         return (PageInfo) history.get(position);
     }
@@ -107,17 +107,17 @@ public class NavigationHistory {
                 position = position + j;
 
                 // Update navigation buttons
-                (AppContext.actionHandler.getNavigationBar().getBackButton()).setEnabled(true);
+                (AppContext.mainFrame.getNavigationBar().getBackButton()).setEnabled(true);
                 // Forward stays enabled only while entries remain after the new position.
                 if (position < history.size() - 1)
-                    (AppContext.actionHandler.getNavigationBar().getForwardButton()).setEnabled(true);
+                    (AppContext.mainFrame.getNavigationBar().getForwardButton()).setEnabled(true);
                 else
-                    (AppContext.actionHandler.getNavigationBar().getForwardButton()).setEnabled(false);
+                    (AppContext.mainFrame.getNavigationBar().getForwardButton()).setEnabled(false);
 
                 if (history.size() > 0)
-                    (AppContext.actionHandler.getNavigationBar().getHistoryButton()).setEnabled(true);
+                    (AppContext.mainFrame.getNavigationBar().getHistoryButton()).setEnabled(true);
                 else
-                    (AppContext.actionHandler.getNavigationBar().getHistoryButton()).setEnabled(false);
+                    (AppContext.mainFrame.getNavigationBar().getHistoryButton()).setEnabled(false);
 
                 return entry;
             }
@@ -135,14 +135,14 @@ public class NavigationHistory {
 
                 // Update navigation buttons
                 if (position > 0)
-                    (AppContext.actionHandler.getNavigationBar().getBackButton()).setEnabled(true);
+                    (AppContext.mainFrame.getNavigationBar().getBackButton()).setEnabled(true);
                 else
-                    (AppContext.actionHandler.getNavigationBar().getBackButton()).setEnabled(false);
-                (AppContext.actionHandler.getNavigationBar().getForwardButton()).setEnabled(true);
+                    (AppContext.mainFrame.getNavigationBar().getBackButton()).setEnabled(false);
+                (AppContext.mainFrame.getNavigationBar().getForwardButton()).setEnabled(true);
                 if (history.size() > 0)
-                    (AppContext.actionHandler.getNavigationBar().getHistoryButton()).setEnabled(true);
+                    (AppContext.mainFrame.getNavigationBar().getHistoryButton()).setEnabled(true);
                 else
-                    (AppContext.actionHandler.getNavigationBar().getHistoryButton()).setEnabled(false);
+                    (AppContext.mainFrame.getNavigationBar().getHistoryButton()).setEnabled(false);
 
                 return entry;
             }

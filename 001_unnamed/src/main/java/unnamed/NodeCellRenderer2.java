@@ -67,12 +67,12 @@ public class NodeCellRenderer2 extends JLabel implements AppConstants, TableCell
                 }
                 else if (((Integer)indexedItems.items.get(i)).intValue() > 0)
                 {
-                    panel.addItem(Globals.itemLabels.get(indexedItems.items.get(i)));
+                    panel.addItem(AppContext.itemLabels.get(indexedItems.items.get(i)));
                 }
             }
 
             // Selection is matched by label text, not by position in the list.
-            panel.setSelectedItem(Globals.itemLabels.get(indexedItems.index));
+            panel.setSelectedItem(AppContext.itemLabels.get(indexedItems.index));
 
             return panel;
         }

@@ -51,7 +51,7 @@ class NodeSelectionPanel implements NodeHolder
 		//------
 		// Expand tree if nb nodes lower than limit
 		//------
-		if (nodeToSelectVector.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+		if (nodeToSelectVector.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 		{
 			controller.expandRoot();
 		}

@@ -64,12 +64,12 @@ public class NodeSelectionPanel2 extends BasePanel implements CountableNode, App
 
         // The root is expanded only when fewer nodes than the configured maximum are selected.
         // Larger selections stay collapsed.
-        if (selectedNodes.size()<Globals.config.getMaxNumberSelectedNodesAutoExpanded())
+        if (selectedNodes.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
         {
             tree.expandRoot();
         }
         panel=new JPanel(new BorderLayout());
-        panel.setBorder(Globals.panelBorder);
+        panel.setBorder(AppContext.panelBorder);
         panel.add(tree.getView(),BorderLayout.CENTER);
         panel.add(buttonBar.getButtonPanel(),BorderLayout.SOUTH);
     }
@@ -132,7 +132,7 @@ public class NodeSelectionPanel2 extends BasePanel implements CountableNode, App
         }
 
         Calendar now=Calendar.getInstance();
-        ServiceRegistry.getUserGroupDao().insertChange("4",objectId+"",CCalendarUtils.calendarToString(now),Globals.currentUserId+"","41","");
+        ServiceRegistry.getUserGroupDao().insertChange("4",objectId+"",CCalendarUtils.calendarToString(now),AppContext.currentUserId+"","41","");
 
 
 
@@ -166,18 +166,18 @@ public class NodeSelectionPanel2 extends BasePanel implements CountableNode, App
 
         // Re-registers the panel with the current state of the show-only checkbox.
         ActionHandler.registerPanel(this,tree.getButtonPanel().getShowOnlyCheckBox().isSelected());
-        Globals.treeHolder.refreshSutTree();
-        Globals.treeHolder.refreshTestTree();
-        Globals.treeHolder.refreshRequirementTree();
-        Globals.treeHolder.refreshCampaignTree();
+        AppContext.mainFrame.refreshSutTree();
+        AppContext.mainFrame.refreshTestTree();
+        AppContext.mainFrame.refreshRequirementTree();
+        AppContext.mainFrame.refreshCampaignTree();
     }
 
 
     private void showSqlError()
     {
         CUtils.showErrorMessage(
-                panel,Globals.Translator.getTerm("error.title.Sql_error"),Globals.Translator.getTerm("error.content.Sql_error"),
-                Globals.Translator.getTerm("error.resolution.Check_sql_access"),0
+                panel,AppContext.translator.getTerm("error.title.Sql_error"),AppContext.translator.getTerm("error.content.Sql_error"),
+                AppContext.translator.getTerm("error.resolution.Check_sql_access"),0
         );
     }
 

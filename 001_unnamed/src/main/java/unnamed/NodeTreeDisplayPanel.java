@@ -82,7 +82,7 @@ public class NodeTreeDisplayPanel extends BasePanel implements AppConstants, Tre
     nodeTree = new TestTreeBuilder(this);
     // Feature 611 only changes the first buildTree argument. The root, stats and flag map are the
     // same either way.
-    if (AppContext.isFeatureEnabled(611)) {
+    if (AppContext.hasRight(611)) {
       nodeTree.buildTree((short) 3, (short) -1,
         (short) -1, root, stats, flagMap);
     } else {
@@ -110,13 +110,13 @@ public class NodeTreeDisplayPanel extends BasePanel implements AppConstants, Tre
     nodeTree.getButtonPanel().getSelectBox().setSelected(true);
     ActionHandler.applyNodeVisibility((TreeView) this, true);
     // --- expand the tree if not too many nodes are selected ---
-    if (selectedNodes.size() < AppContext.appSettings.getMaxNumberSelectedNodesAutoExpanded()) {
+    if (selectedNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
       nodeTree.expandRoot();
     }
 
     // === panel layout ===
     panel = new JPanel(new BorderLayout());
-    panel.setBorder(AppContext.detailPanelBorder);
+    panel.setBorder(AppContext.detailBorder);
 
     panel.add(nodeTree.getView(), BorderLayout.CENTER);
   }

@@ -26,7 +26,7 @@ class NodeTreeHolder implements TreeView
 
 		// The tree is expanded only below the configured limit, e.g. with a limit of 50, 49 nodes
 		// expand and 50 stay collapsed.
-		if (nodes.size() < Globals.config.getMaxNumberSelectedNodesAutoExpanded()) tree.expandAll();
+		if (nodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) tree.expandAll();
 	}
 
 	public JPanel getPanel()

@@ -273,13 +273,13 @@ public class NodeTreePanel2 implements PanelActions
   	{
 		CTraceUtils.trace((short)3,true,"[tree fact     ]  ","expanding all the " + getTypeLabel(this) + " tree...");
 
-        if(warningMode && (nodesByKey.size() > AppGlobals.settings.getMaxNumberSelectedNodesAutoExpanded()))
+        if(warningMode && (nodesByKey.size() > AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()))
         {
 			int reply = CUtils.showQuestionNoYesMessage(panel,
-				AppGlobals.Translator.getTerm("warning.title.Time_consuming_operation"),
-				AppGlobals.Translator.getTerm("warning.content._Refresh_all_time_consuming",getElementKey(this)),
-				AppGlobals.Translator.getTerm("warning.question.Confirm_choice"),
-				JOptionPane.QUESTION_MESSAGE,new Object[] { AppGlobals.Translator.getTerm("button.yes"), AppGlobals.Translator.getTerm("button.no") });
+				AppContext.translator.getTerm("warning.title.Time_consuming_operation"),
+				AppContext.translator.getTerm("warning.content._Refresh_all_time_consuming",getElementKey(this)),
+				AppContext.translator.getTerm("warning.question.Confirm_choice"),
+				JOptionPane.QUESTION_MESSAGE,new Object[] { AppContext.translator.getTerm("button.yes"), AppContext.translator.getTerm("button.no") });
 
 			switch(reply)
 			{
@@ -552,9 +552,9 @@ public class NodeTreePanel2 implements PanelActions
         	CTraceUtils.trace((short)3,true,"[tree fact     ]  ","selecting " + getTypeLabel(this) + " tree node \"" + path + "\"...");
 			// expandOnSelection is a global read while the selection changes. It carries the
 			// caller's expand flag for this one call and is put back to true right after.
-			AppGlobals.expandOnSelection = expand;
+			AppContext.expandOnSelection = expand;
             treeView.getTree().setSelectionPath(path);
-			AppGlobals.expandOnSelection = true;
+			AppContext.expandOnSelection = true;
             try
             {
                 // JTree.getPathBounds returns null for a path that is not shown. The resulting
@@ -565,9 +565,9 @@ public class NodeTreePanel2 implements PanelActions
             catch(NullPointerException e_bad_null)
             {
                 CUtils.showErrorMessage(panel,
-                	AppGlobals.Translator.getTerm("error.title.Operation_impossible"),
-                	AppGlobals.Translator.getTerm("error.content.Node_hidden_by_filter"),
-                	AppGlobals.Translator.getTerm("error.resolution.Disable_filter_and_search_again"),
+                	AppContext.translator.getTerm("error.title.Operation_impossible"),
+                	AppContext.translator.getTerm("error.content.Node_hidden_by_filter"),
+                	AppContext.translator.getTerm("error.resolution.Disable_filter_and_search_again"),
                     JOptionPane.WARNING_MESSAGE);
             }
         }
@@ -608,13 +608,13 @@ public class NodeTreePanel2 implements PanelActions
 		
 		if(nodesToFilter != null && nodesToFilter.size() > 0)
 		{
-	        if(warningMode && (nodesByKey.size() > AppGlobals.settings.getMaxNumberSelectedNodesAutoExpanded()))
+	        if(warningMode && (nodesByKey.size() > AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()))
 	        {
 				int reply = CUtils.showQuestionNoYesMessage(panel,
-					AppGlobals.Translator.getTerm("warning.title.Time_consuming_operation"),
-					AppGlobals.Translator.getTerm("warning.content._Refresh_all_time_consuming",getElementKey(this)),
-					AppGlobals.Translator.getTerm("warning.question.Confirm_choice"),
-					JOptionPane.QUESTION_MESSAGE,new Object[] { AppGlobals.Translator.getTerm("button.yes"), AppGlobals.Translator.getTerm("button.no") });
+					AppContext.translator.getTerm("warning.title.Time_consuming_operation"),
+					AppContext.translator.getTerm("warning.content._Refresh_all_time_consuming",getElementKey(this)),
+					AppContext.translator.getTerm("warning.question.Confirm_choice"),
+					JOptionPane.QUESTION_MESSAGE,new Object[] { AppContext.translator.getTerm("button.yes"), AppContext.translator.getTerm("button.no") });
 		
 				// Only a yes expands; no, closing the dialog or cancelling leaves the tree as it
 				// is.

@@ -27,11 +27,11 @@ class NodeTreePanel3 implements TreeView
         SearchTreeNode    node;
         String      id;
 
-        for (int i = 0; i < Globals.selectedNodeIds.size(); i++)
+        for (int i = 0; i < AppContext.selectedNodeIds.size(); i++)
         {
             // Selected ids are stored as strings; a non-numeric id throws NumberFormatException.
             // Ids absent from this tree are skipped.
-            id   = TreeNodeData.uniqueIdOf((short)33, Integer.parseInt((String)Globals.selectedNodeIds.get(i)));
+            id   = TreeNodeData.uniqueIdOf((short)33, Integer.parseInt((String)AppContext.selectedNodeIds.get(i)));
             node = (SearchTreeNode)tree.getNodeMap().get(id);
 
             if (node != null)
@@ -44,7 +44,7 @@ class NodeTreePanel3 implements TreeView
 
         // Expands only when strictly fewer nodes than the preference limit are selected; reaching
         // the limit leaves them collapsed.
-        if ((initTable.size() < Globals.preferences.getMaxNumberSelectedNodesAutoExpanded()))
+        if ((initTable.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()))
             tree.expandSelectedNodes();
     }
 

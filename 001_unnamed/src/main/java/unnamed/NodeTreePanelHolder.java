@@ -16,7 +16,7 @@ class NodeTreePanelHolder implements TreeView {
 
     int nodesNb = 0;
 
-    if (AppContext.optionTable.get("LOAD_AND_STRESS") != null) {
+    if (AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) {
       // Load / Stress Run
       tree.buildTree((short) 5, tempRoot, tbl, togg);
       if (AppUtilities.deactivateLocalAgentNode(tree)) {
@@ -25,7 +25,7 @@ class NodeTreePanelHolder implements TreeView {
         ActionHandler.applyNodeVisibility(this, true);
         // collapse the tree
         tree.collapseAll();
-      } else if (tbl.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+      } else if (tbl.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
         tree.expandAll();
       }
     } else {
@@ -34,7 +34,7 @@ class NodeTreePanelHolder implements TreeView {
       tree.buildTree((short) 7, v, tempRoot, tbl, togg);
       if (AppUtilities.activateLocalAgentNode(tree)) {
         // collapse by default
-      } else if (tbl.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+      } else if (tbl.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
         tree.expandAll();
       }
     }

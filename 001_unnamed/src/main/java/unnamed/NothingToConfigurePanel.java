@@ -21,7 +21,7 @@ public class NothingToConfigurePanel extends BasePanel implements AppConstants, 
 		panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		panel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
-		panel.add(new JLabel(Globals.Translator.getTerm("label.nothing_to_configure_for_cpu")));
+		panel.add(new JLabel(AppContext.translator.getTerm("label.nothing_to_configure_for_cpu")));
 	}
 
 }

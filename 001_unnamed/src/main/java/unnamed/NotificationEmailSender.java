@@ -35,7 +35,7 @@ public class NotificationEmailSender implements PanelActions, IConstantsThread, 
 		// name children give the subject.
 		StringBuffer b = new StringBuffer();
 		b.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
-		b.append("<properties codebase=\"").append(Globals.codebase).append("\">");
+		b.append("<properties codebase=\"").append(AppContext.codebase).append("\">");
 		b.append(report);
 		b.append("</properties>");
 		Document tempDoc = CXmlDocumentFactory.createXMLDoc(b.toString());
@@ -58,8 +58,8 @@ public class NotificationEmailSender implements PanelActions, IConstantsThread, 
 
 	public void send()
 	{
-		System.out.println(Globals.mailSender);
-		if (Globals.mailSender.sendMail(this.recipient, this.ccList, "[Test Case Failed Detailed Report] [" + this.testCaseId + "] " + this.testCaseName, this.emailBody, this.attachments))
+		System.out.println(AppContext.mailer);
+		if (AppContext.mailer.sendMail(this.recipient, this.ccList, "[Test Case Failed Detailed Report] [" + this.testCaseId + "] " + this.testCaseName, this.emailBody, this.attachments))
 			System.out.println("notification email sent");
 		else
 			System.out.println("notification email not sent");

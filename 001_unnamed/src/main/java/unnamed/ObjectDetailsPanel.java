@@ -17,7 +17,7 @@ import javax.swing.event.ChangeListener;
 import org.w3c.dom.Node;
 
 /**
- * Shows one user's details in tabs. The selected tab is stored in Globals.selectedTab, so the next
+ * Shows one user's details in tabs. The selected tab is stored in AppContext.selectedTabIndex, so the next
  * panel of this kind opens on the same tab.
  */
 public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
@@ -31,7 +31,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
 		super(userNode);
         corePanel = new JPanel();
 		corePanel.setLayout(new BorderLayout());
-		corePanel.setBorder(Globals.panelBorder);
+		corePanel.setBorder(AppContext.panelBorder);
 		
 		TreeNodeData treeNodeData = (TreeNodeData) userNode.getUserObject();
 		item = treeNodeData;
@@ -44,7 +44,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
 
         // Expands the calendar tree automatically only while its node count is below the
         // configured limit.
-        if ((calendarPanel != null) && (calendarPanel.getTree().getNodeTable().size() < (Globals.appSettings.getMaxNumberSelectedNodesAutoExpanded()))) {
+        if ((calendarPanel != null) && (calendarPanel.getTree().getNodeTable().size() < (AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()))) {
             calendarPanel.getTree().expandAll();
         }
         JPanel topPanel = new JPanel(new BorderLayout());
@@ -54,12 +54,12 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
 		corePanel.add(topPanel, BorderLayout.CENTER);
 		
 		// The listener is added before the saved index is restored, so restoring it also writes
-		// the index back to Globals.selectedTab.
+		// the index back to AppContext.selectedTabIndex.
 		tabs.addChangeListener(this);
 		try {
 			// Which tabs exist depends on enabled features, so a stored index can be out of range
 			// here. setSelectedIndex then throws, and the panel keeps its first tab.
-			tabs.setSelectedIndex(Globals.selectedTab);
+			tabs.setSelectedIndex(AppContext.selectedTabIndex);
 		} catch (Exception ex) {}
 	}
 
@@ -69,10 +69,10 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
 	 */
 	private ToolbarPanel buildLoadFlags() {
 		long[] loadFlags = new long[17];
-		if ((Globals.isEnabled(202)) && ((item.getId() != 10))) {
+		if ((AppContext.hasRight(202)) && ((item.getId() != 10))) {
 			loadFlags[9] += 4L;
 		}
-		if ((Globals.isEnabled(231)) && ((item.getId() != 10))) {
+		if ((AppContext.hasRight(231)) && ((item.getId() != 10))) {
 			loadFlags[8] += 16L;
 		}
 		return new ToolbarPanel(this, loadFlags);
@@ -84,36 +84,36 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
 	 */
 	private JTabbedPane createTabs(SearchTreeNode userNode) {
 		JTabbedPane result = new JTabbedPane();
-		result.setBorder(Globals.tabsBorder);
+		result.setBorder(AppContext.tabsBorder);
 		
-		result.addTab(Globals.Translator.getTerm("label.Details"), null,
+		result.addTab(AppContext.translator.getTerm("label.Details"), null,
 				createDetailsPanel().getPanel(),
-				Globals.Translator.getTerm("tooltip.item._get", "label.some_details"));
+				AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 		
-		if (Globals.isEnabled(222)) {
-			result.addTab(Globals.Translator.getTerm("element.User_groups"), null,
+		if (AppContext.hasRight(222)) {
+			result.addTab(AppContext.translator.getTerm("element.User_groups"), null,
 					createGroupsPanel().getPanel(),
-					Globals.Translator.getTerm("tooltip.item._get", "element.the_user_groups"));
+					AppContext.translator.getTerm("tooltip.item._get", "element.the_user_groups"));
 		}
 		
-		if (Globals.isEnabled(205)) {
-			result.addTab(Globals.Translator.getTerm("element.User_profile"), null,
+		if (AppContext.hasRight(205)) {
+			result.addTab(AppContext.translator.getTerm("element.User_profile"), null,
 					createProfilePanel().getPanel(),
-					Globals.Translator.getTerm("tooltip.item._get", "label.the_user_rights"));
+					AppContext.translator.getTerm("tooltip.item._get", "label.the_user_rights"));
 		}
 
-        if (Globals.isEnabled(207)) {
+        if (AppContext.hasRight(207)) {
             // Sets the calendarPanel field as a side effect. The next line reads it.
             createCalendarPanel((short) 2, Calendar.getInstance());
-            result.addTab(Globals.Translator.getTerm("label.Calendar"), null,
+            result.addTab(AppContext.translator.getTerm("label.Calendar"), null,
 				calendarPanel.getPanel(),
-				Globals.Translator.getTerm("tooltip.item._get", "label.the_user_calendar"));
+				AppContext.translator.getTerm("tooltip.item._get", "label.the_user_calendar"));
 		}
 
-		if (Globals.isEnabled(208)) {
-			result.addTab(Globals.Translator.getTerm("element.Absences"), null,
+		if (AppContext.hasRight(208)) {
+			result.addTab(AppContext.translator.getTerm("element.Absences"), null,
 					createAbsencesPanel().getPanel(),
-					Globals.Translator.getTerm("tooltip.item._get", "element.the_absences"));
+					AppContext.translator.getTerm("tooltip.item._get", "element.the_absences"));
 		}
 		
 		return result;
@@ -123,7 +123,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
         String userAttributes = ServiceRegistry.getUserDao().getUserXml("" + item.getId());
         // Details become read-only unless feature 204 is enabled, readOnlyUserId is "10", or
         // readOnlyUserId matches this item's id (case-insensitive string comparison).
-        if ((!Globals.isEnabled(204)) && (!Globals.readOnlyUserId.equalsIgnoreCase("10")) && (!Globals.readOnlyUserId.equalsIgnoreCase("" + item.getId()))) {
+        if ((!AppContext.hasRight(204)) && (!AppContext.currentUserId.equalsIgnoreCase("10")) && (!AppContext.currentUserId.equalsIgnoreCase("" + item.getId()))) {
             userAttributes = XmlObjectCodec.markReadOnly(userAttributes);
         }
 
@@ -136,7 +136,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
         Node UserGroupsXml = CXmlDocumentFactory.createXMLDoc(groupsXml).getFirstChild();
 		// Each groups panel builds its own tree copy. registerAll fills the id and name lookup
 		// tables for that copy.
-		SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, Globals.getDefaultFilter());
+		SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getDefaultFilter());
 		Hashtable idHashtable = new Hashtable();
 		Hashtable nameHashtable = new Hashtable();
 		NodeTreePanel2.registerAll(tree, idHashtable, nameHashtable);
@@ -160,19 +160,19 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
 			// Each failed check shows its own error code (104, 101, 103, 111) but none stops the
 			// build. The panel is still built from these rights.
 			if (!encRights.matchesProfileName(encodedProfileName)) {
-				CUtils.showErrorMessage(corePanel, Globals.Translator.getTerm("error.title.Invalid_rights"), Globals.Translator.getTerm("error.content._Invalid_rights", "104"), Globals.Translator.getTerm("error.resolution.Install_latest_xstudio"), 0
+				CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_rights"), AppContext.translator.getTerm("error.content._Invalid_rights", "104"), AppContext.translator.getTerm("error.resolution.Install_latest_xstudio"), 0
 				);
 			}
 			if (!encRights.verifyDigest()) {
-				CUtils.showErrorMessage(corePanel, Globals.Translator.getTerm("error.title.Invalid_rights"), Globals.Translator.getTerm("error.content._Invalid_rights", "101"), Globals.Translator.getTerm("error.resolution.Install_latest_xstudio"), 0
+				CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_rights"), AppContext.translator.getTerm("error.content._Invalid_rights", "101"), AppContext.translator.getTerm("error.resolution.Install_latest_xstudio"), 0
 				);
 			}
 			if (!encRights.isVersionSupported()) {
-				CUtils.showErrorMessage(corePanel, Globals.Translator.getTerm("error.title.Invalid_rights"), Globals.Translator.getTerm("error.content._Invalid_rights", "103"), Globals.Translator.getTerm("error.resolution.Install_latest_xstudio"), 0
+				CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_rights"), AppContext.translator.getTerm("error.content._Invalid_rights", "103"), AppContext.translator.getTerm("error.resolution.Install_latest_xstudio"), 0
 				);
 			}
 			if (encRights.getRights()=="") {
-				CUtils.showErrorMessage(corePanel, Globals.Translator.getTerm("error.title.Invalid_rights"), Globals.Translator.getTerm("error.content._Invalid_rights", "111"), Globals.Translator.getTerm("error.resolution.Install_latest_xstudio"), 0
+				CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_rights"), AppContext.translator.getTerm("error.content._Invalid_rights", "111"), AppContext.translator.getTerm("error.resolution.Install_latest_xstudio"), 0
 				);
 			}
 		} else {
@@ -180,7 +180,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
 			encRights = new EncodedRights("EAAC783DBFA1C1112AE4D43EE14F064EE5C32026AC3F842D95EC756A01");
 		}
 		// Feature 206 controls both boolean flags.
-		return new UserRightsPanel(this, null, profilesXml, encodedProfileName, encRights.getRights(), Globals.isEnabled(206), Globals.isEnabled(206));
+		return new UserRightsPanel(this, null, profilesXml, encodedProfileName, encRights.getRights(), AppContext.hasRight(206), AppContext.hasRight(206));
 	}
 
     /**
@@ -189,7 +189,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
      */
     private void createCalendarPanel(short type, Calendar date) {
         SearchTreeNode tree = NodeTreePanel2.cloneFiltered(
-                (short) 15, Globals.getCalendarFilter(),(short) 12,item.getId());
+                (short) 15, AppContext.getCalendarFilter(),(short) 12,item.getId());
         Hashtable idHashtable = new Hashtable();
         Hashtable nameHashtable = new Hashtable();
         NodeTreePanel2.registerAll(tree, idHashtable, nameHashtable);
@@ -197,7 +197,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
         calendarPanel = new TaskPanel(this, null,
 				tree, idHashtable,
 				nameHashtable,
-                false, Globals.currentCalendarPeriod, date);
+                false, AppContext.currentCalendarPeriod, date);
 	}
 
 	private DisplayTestDetailPanel createAbsencesPanel() {
@@ -223,11 +223,11 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
 		" detailsEnabled=\"false\""+
 		">"+
 		"<Column name=\"\"                                                                preferedSize=\"1\"       minimumSize=\"1\"    maximumSize=\"1\"     readOnly=\"true\"  sourceAttribute=\"id\"            type=\"integer\"></Column>"+
-		"<Column name=\""+Globals.Translator.getTerm("label.Type")+"\" preferedSize=\"100\"     minimumSize=\"10\"   maximumSize=\"1000\"  readOnly=\"true\"  sourceAttribute=\"typeAbsence\"   type=\"string\"></Column>"+
-		"<Column name=\""+Globals.Translator.getTerm("label.Start_date")+"\" preferedSize=\"60\"      minimumSize=\"10\"   maximumSize=\"500\"  readOnly=\"true\"  sourceAttribute=\"startDate\"     type=\"string\"></Column>"+
-		"<Column name=\""+Globals.Translator.getTerm("label.Stop_date")+"\" preferedSize=\"60\"      minimumSize=\"10\"   maximumSize=\"500\"  readOnly=\"true\"  sourceAttribute=\"stopDate\"      type=\"string\"></Column>"+
-		"<Column name=\""+Globals.Translator.getTerm("label.Comment")+"\" preferedSize=\"280\"     minimumSize=\"10\"   maximumSize=\"2000\"  readOnly=\"true\"  sourceAttribute=\"comment\"       type=\"string\"></Column>"+
-		"<Column name=\""+Globals.Translator.getTerm("label.Status")+"\" preferedSize=\"50\"      minimumSize=\"10\"   maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"status\"        type=\"colored_string\"  colorRGBAttribute=\"statusColorRGB\"></Column>"+
+		"<Column name=\""+AppContext.translator.getTerm("label.Type")+"\" preferedSize=\"100\"     minimumSize=\"10\"   maximumSize=\"1000\"  readOnly=\"true\"  sourceAttribute=\"typeAbsence\"   type=\"string\"></Column>"+
+		"<Column name=\""+AppContext.translator.getTerm("label.Start_date")+"\" preferedSize=\"60\"      minimumSize=\"10\"   maximumSize=\"500\"  readOnly=\"true\"  sourceAttribute=\"startDate\"     type=\"string\"></Column>"+
+		"<Column name=\""+AppContext.translator.getTerm("label.Stop_date")+"\" preferedSize=\"60\"      minimumSize=\"10\"   maximumSize=\"500\"  readOnly=\"true\"  sourceAttribute=\"stopDate\"      type=\"string\"></Column>"+
+		"<Column name=\""+AppContext.translator.getTerm("label.Comment")+"\" preferedSize=\"280\"     minimumSize=\"10\"   maximumSize=\"2000\"  readOnly=\"true\"  sourceAttribute=\"comment\"       type=\"string\"></Column>"+
+		"<Column name=\""+AppContext.translator.getTerm("label.Status")+"\" preferedSize=\"50\"      minimumSize=\"10\"   maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"status\"        type=\"colored_string\"  colorRGBAttribute=\"statusColorRGB\"></Column>"+
 		"</Type>"+
 		"</Presentation>";
     public void setSelection(Vector ids) {
@@ -235,18 +235,18 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
     }
 
     public void resetCalendarView() {
-        if (Globals.isEnabled(207)) {
+        if (AppContext.hasRight(207)) {
             // Expanded node ids must be read before the rebuild, because the old tree is
             // discarded.
             selection = calendarPanel.getTree().getExpandedNodeIds();
-            createCalendarPanel(Globals.currentCalendarPeriod, calendarPanel.getDate());
+            createCalendarPanel(AppContext.currentCalendarPeriod, calendarPanel.getDate());
             calendarPanel.getTree().expandNodes(selection);
             revalidateTabs();
         }
     }
 
     public void nextCalendarPeriod() {
-        if (Globals.isEnabled(207)) {
+        if (AppContext.hasRight(207)) {
             // The period type comes from the old tree before it is replaced. The old selection is
             // then re-expanded on the new one.
             short type = ((CalendarTreePanel)calendarPanel.getTree()).getPeriodType();
@@ -258,7 +258,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
     }
 
     public void previousCalendarPeriod() {
-        if (Globals.isEnabled(207)) {
+        if (AppContext.hasRight(207)) {
             // Same as nextCalendarPeriod, except the date comes from getEndDate instead of
             // getStartDate.
             short type = ((CalendarTreePanel)calendarPanel.getTree()).getPeriodType();
@@ -284,7 +284,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
 		int index = sourceTabbedPane.getSelectedIndex();
 
 		// This is -1 when no tab is selected.
-		Globals.selectedTab = index;
+		AppContext.selectedTabIndex = index;
 	}                                               
 
 

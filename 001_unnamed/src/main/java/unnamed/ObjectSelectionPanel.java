@@ -44,7 +44,7 @@ class ObjectSelectionPanel implements TreeView
     ActionHandler.setListening(this,true);
     // Expansion is skipped once the selection reaches the preference limit, so large selections
     // don't open the whole tree.
-    if(curselnodes.size()<AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) this.nodeTree.expandSelectedNodes();
+    if(curselnodes.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) this.nodeTree.expandSelectedNodes();
   }
 
   @Override

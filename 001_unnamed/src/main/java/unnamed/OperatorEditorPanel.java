@@ -59,7 +59,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
                                                         2,
                                                         2));
 
-    final HeaderLabel headerLabel = new HeaderLabel(AppRuntime.translator.getTerm("element.Operator"));
+    final HeaderLabel headerLabel = new HeaderLabel(AppContext.translator.getTerm("element.Operator"));
 
     
     buttons = new ButtonBar(0L + 1L + 2L,
@@ -171,11 +171,11 @@ public class OperatorEditorPanel extends ConfigurablePanel
 
         CUtils.showErrorMessage(mainPanel,
 
-                                AppRuntime.translator.getTerm("error.title.Invalid_selection"),
+                                AppContext.translator.getTerm("error.title.Invalid_selection"),
 
-                                AppRuntime.translator.getTerm("error.content.Filter_not_empty"),
+                                AppContext.translator.getTerm("error.content.Filter_not_empty"),
 
-                                AppRuntime.translator.getTerm("error.resolution.Choose_And_or_Or_operator"),
+                                AppContext.translator.getTerm("error.resolution.Choose_And_or_Or_operator"),
 
                                 0);
 
@@ -216,7 +216,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
 
                               CCalendarUtils.calendarToString(cal),
 
-                              AppRuntime.userId + "",
+                              AppContext.currentUserId + "",
 
                               "53",
 

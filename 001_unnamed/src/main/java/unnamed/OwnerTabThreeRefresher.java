@@ -13,7 +13,7 @@ class OwnerTabThreeRefresher implements Runnable
 	{
 		int index = 2;
 		// The attachments tab sits one place later when permission 410 is granted.
-		if (AppContext.isAllowed(410))
+		if (AppContext.hasRight(410))
 			index++;
 		owner.tabs.setComponentAt(index, owner.attachmentsPanel.getPanel());
 		owner.tabs.revalidate();

@@ -52,7 +52,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 		
 		this.paramId = sourcePanel.getSessionRepository().getSelectedParam().getId();
 		this.paramType = sourcePanel.getSessionRepository().getSelectedParam().getType();
-		String localizedTypeName = AppUtilities.localizeTypeName(UiGlobals.Translator, this.paramType);
+		String localizedTypeName = AppUtilities.localizeTypeName(AppContext.translator, this.paramType);
 		
 		
 		// load current param definition
@@ -81,7 +81,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 					   "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>" +
 					   
 					   "<formItem type=\"string\"             id=\"0\" " +
-		   			   "name=\"" + UiGlobals.Translator.getTerm("label.Name") +  "\" " +			   			 
+		   			   "name=\"" + AppContext.translator.getTerm("label.Name") +  "\" " +			   			 
 					   "value=\"" + CTextUtils.escapeAttributeString(this.originalName) +  "\" " + // fill with old values			   
 					   "readOnly=\"" + "false" + "\" " +
 		               "mandatory=\"" + "true" + "\" " +
@@ -89,36 +89,36 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 					   "maxLength=\"" + "60" + "\"/>" +
 					      
 					   "<formItem type=\"string_choice\"      id=\"1\" " +
-					   "name=\"" + UiGlobals.Translator.getTerm("label.Type") +  "\" " +			   			 
+					   "name=\"" + AppContext.translator.getTerm("label.Type") +  "\" " +			   			 
 					   "value=\"" + localizedTypeName +  			  "\" " +
 					   "readOnly=\"" + "false" + 			 	  "\">" +
 					   
 					   "<choice value=\"" + 
-					   		UiGlobals.Translator.getTerm("type.string") + "\" " +
+					   		AppContext.translator.getTerm("type.string") + "\" " +
 					   "enable=\"" 	  + "0;1;2;3" +  "\"  disable=\"\"/>" +
 					   
 					   "<choice value=\"" + 
-					   		UiGlobals.Translator.getTerm("type.integer") + "\" " +
+					   		AppContext.translator.getTerm("type.integer") + "\" " +
 					   "enable=\"" 	  + "0;1;2;3" +  			 "\"  disable=\"\"/>" +
 					   
 					   "<choice value=\"" + 
-					   		UiGlobals.Translator.getTerm("type.boolean") + "\" " +
+					   		AppContext.translator.getTerm("type.boolean") + "\" " +
 					   "enable=\"" 	  +    "0;1" +  				"\"      disable=\"2;3\"/>" +
 					   
 					   "</formItem>" +
 					   
 					   "<formItem type=\"unrestricted_string\" id=\"2\" " +
-					   "name=\"" + UiGlobals.Translator.getTerm("label.Normal_values") + "\" " +			   			 
+					   "name=\"" + AppContext.translator.getTerm("label.Normal_values") + "\" " +			   			 
 					   "value=\"" + CTextUtils.escapeAttributeString(this.originalNormalValues) + "\" " +
-					   "readOnly=\"" + (localizedTypeName.equals(UiGlobals.Translator.getTerm("type.boolean")) ? "true" : "false") + "\" " +
+					   "readOnly=\"" + (localizedTypeName.equals(AppContext.translator.getTerm("type.boolean")) ? "true" : "false") + "\" " +
 		           	   "mandatory=\"" + "false" + "\" " +
 					   			 
 					   "maxLength=\"" + "4096" + "\"/>" +
 
 					   "<formItem type=\"unrestricted_string\" id=\"3\" " +
-					   "name=\"" + UiGlobals.Translator.getTerm("label.Invalid_values") + "\" " +			   			 
+					   "name=\"" + AppContext.translator.getTerm("label.Invalid_values") + "\" " +			   			 
 					   "value=\"" + CTextUtils.escapeAttributeString(this.originalInvalidValues) + "\" " +
-					   "readOnly=\"" + (localizedTypeName.equals(UiGlobals.Translator.getTerm("type.boolean")) ? "true" : "false") + "\" " +
+					   "readOnly=\"" + (localizedTypeName.equals(AppContext.translator.getTerm("type.boolean")) ? "true" : "false") + "\" " +
 		           	   "mandatory=\"" + "false" + "\" " +
 					   			 
 					   "maxLength=\"" + "4096" + "\"/>" +					      
@@ -186,7 +186,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 		CTraceUtils.trace((short) 3, true, "[panel edt parm]  ", "submit pressed");
 		
 		String newDisplayType = this.form.getItemValue(1);
-		short newParamType = AppUtilities.parseTypeName(UiGlobals.Translator, newDisplayType);
+		short newParamType = AppUtilities.parseTypeName(AppContext.translator, newDisplayType);
 		String newParamName = this.form.getItemValue(0);
 
 		// Values are read from form ids 2 and 3 and passed through
@@ -199,10 +199,10 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 		{	
 			// Only a zero-length name is rejected here. The name is not trimmed, so a name of
 			// spaces passes this check.
-			String msgTitle = UiGlobals.Translator.getTerm("error.title.Invalid_name"); 
-			String msg = UiGlobals.Translator.getTerm("error.content.Empty_name"); 
+			String msgTitle = AppContext.translator.getTerm("error.title.Invalid_name"); 
+			String msg = AppContext.translator.getTerm("error.content.Empty_name"); 
 				  
-			String action = UiGlobals.Translator.getTerm("error.resolution.Set_valid_name"); 
+			String action = AppContext.translator.getTerm("error.resolution.Set_valid_name"); 
 			
 			CUtils.showErrorMessage(this.corePanel, 
 					msgTitle, 
@@ -231,10 +231,10 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 					// CHECKPOINT: param name must not already exist
 					if (result > 0)
 					{
-						String msgTitle = UiGlobals.Translator.getTerm("error.title.Invalid_name"); 
-						String msg = UiGlobals.Translator.getTerm("error.content.Item_already_exists"); 
+						String msgTitle = AppContext.translator.getTerm("error.title.Invalid_name"); 
+						String msg = AppContext.translator.getTerm("error.content.Item_already_exists"); 
 								  
-						String action = UiGlobals.Translator.getTerm("error.resolution.Set_name_not_already_in_use");
+						String action = AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use");
 						
 						CUtils.showErrorMessage(this.corePanel, 
 								msgTitle, 
@@ -268,10 +268,10 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 					// CHECKPOINT: param name must not already exist
 					if (result > 0)
 					{
-						String msgTitle = UiGlobals.Translator.getTerm("error.title.Invalid_name"); 
-						String msg = UiGlobals.Translator.getTerm("error.content.Item_already_exists"); 
+						String msgTitle = AppContext.translator.getTerm("error.title.Invalid_name"); 
+						String msg = AppContext.translator.getTerm("error.content.Item_already_exists"); 
 								  
-						String action = UiGlobals.Translator.getTerm("error.resolution.Set_name_not_already_in_use");
+						String action = AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use");
 						
 						CUtils.showErrorMessage(this.corePanel, 
 								msgTitle, 
@@ -303,10 +303,10 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 					// CHECKPOINT: param name must not already exist
 					if (result > 0)
 					{
-						String msgTitle = UiGlobals.Translator.getTerm("error.title.Invalid_name"); 
-						String msg = UiGlobals.Translator.getTerm("error.content.Item_already_exists"); 
+						String msgTitle = AppContext.translator.getTerm("error.title.Invalid_name"); 
+						String msg = AppContext.translator.getTerm("error.content.Item_already_exists"); 
 								  
-						String action = UiGlobals.Translator.getTerm("error.resolution.Set_name_not_already_in_use");
+						String action = AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use");
 						
 						CUtils.showErrorMessage(this.corePanel, 
 								msgTitle, 
@@ -393,10 +393,10 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 			
 			if (result2 > 0)
 			{
-				String msgTitle = UiGlobals.Translator.getTerm("error.title.Invalid_name"); 
-				String msg = UiGlobals.Translator.getTerm("error.content.Item_already_exists"); 
+				String msgTitle = AppContext.translator.getTerm("error.title.Invalid_name"); 
+				String msg = AppContext.translator.getTerm("error.content.Item_already_exists"); 
 						  
-				String action = UiGlobals.Translator.getTerm("error.resolution.Set_name_not_already_in_use");
+				String action = AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use");
 				
 				CUtils.showErrorMessage(this.corePanel, 
 						msgTitle, 
@@ -508,10 +508,10 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 	 */
 	private void showSqlError()
 	{
-		String msgTitle = UiGlobals.Translator.getTerm("error.title.Sql_error"); 
-		String msg = UiGlobals.Translator.getTerm("error.content.Sql_error");
+		String msgTitle = AppContext.translator.getTerm("error.title.Sql_error"); 
+		String msg = AppContext.translator.getTerm("error.content.Sql_error");
 				  
-		String action = UiGlobals.Translator.getTerm("error.resolution.Check_sql_access");
+		String action = AppContext.translator.getTerm("error.resolution.Check_sql_access");
 		
 		CUtils.showErrorMessage(this.corePanel, 
 				msgTitle, 

@@ -72,7 +72,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         keyMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), "none");
 
         //create header
-        HeaderLabel header = new HeaderLabel(AppContext.terms.getTerm("element.Parameter"));
+        HeaderLabel header = new HeaderLabel(AppContext.translator.getTerm("element.Parameter"));
 
         //creates control panel
         buttons = new ControlBar(0L + 1L + 2L, this);
@@ -104,7 +104,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         textArea.setVisible(true);
 
         //tooltip text
-        textArea.setToolTipText(AppContext.terms.getTerm("tooltip.search_for_a_node"));
+        textArea.setToolTipText(AppContext.translator.getTerm("tooltip.search_for_a_node"));
 
         //set layout
         panel.add(header.getHeaderComponent(), BorderLayout.NORTH);
@@ -134,9 +134,9 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         if(textArea.getText().length() == 0)
         {
             //error
-            CUtils.showErrorMessage(panel, AppContext.terms.getTerm("error.title.Invalid_description"),
-                                        AppContext.terms.getTerm("error.content.Empty_description"),
-                                        AppContext.terms.getTerm("error.resolution.Set_valid_string"), 0);
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_description"),
+                                        AppContext.translator.getTerm("error.content.Empty_description"),
+                                        AppContext.translator.getTerm("error.resolution.Set_valid_string"), 0);
             return;
         }
 
@@ -213,7 +213,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
             nodeId = ((TreeNodeData)owner.getPanel2().getCurrentNode().getUserObject()).getId();
             Calendar now = Calendar.getInstance();
             // Only the logged text is cut to 255 characters; the node keeps the full string.
-            DatabaseManager.getUserGroupDao().insertLog("7", "" + nodeId, CCalendarUtils.calendarToString(now), "" + AppContext.userId, "54", CTextUtils.left(url, 255));
+            DatabaseManager.getUserGroupDao().insertLog("7", "" + nodeId, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "54", CTextUtils.left(url, 255));
         }
         catch(Exception e)
         {

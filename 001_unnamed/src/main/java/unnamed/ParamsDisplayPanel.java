@@ -45,7 +45,7 @@ public class ParamsDisplayPanel
         long flags[] = new long[17];
         // Feature flags are an array of 17 longs. Values are added to entries 6, 8 and 11 only
         // when feature 641 is enabled; otherwise all entries stay zero.
-        if (Globals.isFeatureEnabled(641))
+        if (AppContext.hasRight(641))
         {
             flags[6] = flags[6] + 2097152L;
             flags[8] = flags[8] + 8388608L;
@@ -55,7 +55,7 @@ public class ParamsDisplayPanel
         // The flags are computed before the toolbar is built and are fixed from then on.
         panelList = new ToolbarPanel(this, flags);
 
-        String text = Globals.Translator.getTerm("description.params");
+        String text = AppContext.translator.getTerm("description.params");
         DescriptionLabel titlePanel = new DescriptionLabel(text);
 
         // construire une liste des parametres :
@@ -69,7 +69,7 @@ public class ParamsDisplayPanel
         // panel is the field shown by BasePanel. Title and toolbar sit at the top and the
         // parameter list fills the centre.
         panel = new JPanel(new BorderLayout());
-        panel.setBorder(Globals.panelBorder);
+        panel.setBorder(AppContext.panelBorder);
         panel.add(topPanel, BorderLayout.NORTH);
         panel.add(detail.getPanel(), BorderLayout.CENTER);
     }

@@ -179,10 +179,10 @@ public class ParamsPanel extends BasePanel
 	private void showSqlError() {
 		CUtils.showErrorMessage(
 			panel,
-			AppContext.Translator.getTerm("error.title.Sql_error"),
-			AppContext.Translator
+			AppContext.translator.getTerm("error.title.Sql_error"),
+			AppContext.translator
 					.getTerm("error.content.Sql_error"),
-			AppContext.Translator
+			AppContext.translator
 					.getTerm("error.resolution.Check_sql_access"),
 			0
 		);

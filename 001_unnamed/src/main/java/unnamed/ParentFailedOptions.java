@@ -15,13 +15,13 @@ public class	ParentFailedOptions
 	switch ( parentFailedValue )
 	{
       case 1:
-		return ( AppGlobals.translator.getTerm ( "execution_options.parent_failed.Execute" ) );
+		return ( AppContext.translator.getTerm ( "execution_options.parent_failed.Execute" ) );
         
       case 2:
-		return ( AppGlobals.translator.getTerm ( "execution_options.parent_failed.Set_as_failed" ) );
+		return ( AppContext.translator.getTerm ( "execution_options.parent_failed.Set_as_failed" ) );
         
       case 3:
-		return ( AppGlobals.translator.getTerm ( "execution_options.parent_failed.Set_as_not_executed" ) );
+		return ( AppContext.translator.getTerm ( "execution_options.parent_failed.Set_as_not_executed" ) );
 	}
 
 	return ( "???" );

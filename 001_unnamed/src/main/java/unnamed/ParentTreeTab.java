@@ -39,7 +39,7 @@ class ParentTreeTab implements TreeView
         // we select these roles
         tree.setNodesSelectState(selectRoles, (short) 2);
         // auto expands only below the configured number of nodes
-        if (selectRoles.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+        if (selectRoles.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
             tree.expandRoot();
 
     }

@@ -95,6 +95,6 @@ public class PatchWorker extends CSwingWorker {
     public void done() {
 
         // inform launching class
-        AppContext.patchDone = true;
+        AppContext.updateFinished = true;
     }
 }

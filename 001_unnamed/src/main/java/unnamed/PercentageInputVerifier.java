@@ -30,9 +30,9 @@ class PercentageInputVerifier extends InputVerifier {
 			// warn user with an error message
 			CUtils.showErrorMessage(
 					owner.percentField.getParent().getParent(), 
-					AppContext.Translator.getTerm("error.title.Invalid_format"), 
-					AppContext.Translator.getTerm("error.content.Invalid_rounded_percentage"), 
-					AppContext.Translator.getTerm("error.resolution.Set_valid_percentage"), 
+					AppContext.translator.getTerm("error.title.Invalid_format"), 
+					AppContext.translator.getTerm("error.content.Invalid_rounded_percentage"), 
+					AppContext.translator.getTerm("error.resolution.Set_valid_percentage"), 
 					JOptionPane.ERROR_MESSAGE);
 			// back to verifier
 			input.setInputVerifier(this);

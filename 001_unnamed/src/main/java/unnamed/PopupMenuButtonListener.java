@@ -32,10 +32,10 @@ public class PopupMenuButtonListener implements PanelActions, ActionListener
         AppContext.history.refresh();
         itemCount = 0;
         popup = new JPopupMenu();
-        for(int i = 0; i < AppContext.history.entries.size(); i++)
+        for(int i = 0; i < AppContext.history.history.size(); i++)
         {
-            MenuEntryItem menuentryitem = new MenuEntryItem((HistoryEntry)AppContext.history.entries.get(i), i);
-            IconFactory.setPageItemIcon(menuentryitem, i == AppContext.history.currentIndex);
+            MenuEntryItem menuentryitem = new MenuEntryItem((HistoryEntry)AppContext.history.history.get(i), i);
+            IconFactory.setPageItemIcon(menuentryitem, i == AppContext.history.position);
             menuentryitem.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
             // Each item is at least as large as the button.
             menuentryitem.setMinimumSize(button.getPreferredSize());

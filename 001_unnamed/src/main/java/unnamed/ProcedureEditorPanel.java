@@ -118,20 +118,20 @@ private       boolean alreadyImplemented = false;
         testcaseId = ((TreeNodeData) parent.getModel().getUserObject()).getId();
 
         ButtonGroup editorTypeGroup = new ButtonGroup(); // used to define a selection policy
-        treeEditorRadio  = new JRadioButton(AppContext.Translator.getTerm("label.Tree_editor_type"));
+        treeEditorRadio  = new JRadioButton(AppContext.translator.getTerm("label.Tree_editor_type"));
         treeEditorRadio.setEnabled(true);
         treeEditorRadio.setSelected(false);
         treeEditorRadio.addActionListener(this);
         editorTypeGroup.add(treeEditorRadio);
-            gridEditorRadio  = new JRadioButton(AppContext.Translator.getTerm("label.Grid_editor_type"));
+            gridEditorRadio  = new JRadioButton(AppContext.translator.getTerm("label.Grid_editor_type"));
             // The grid radio is enabled only when the grid-editor feature is present, but it is
             // selected either way, matching editorType 2.
-            gridEditorRadio.setEnabled(AppContext.features.get("TESTCASE_PROCEDURE_GRID_EDITOR") != null);
+            gridEditorRadio.setEnabled(AppContext.enabledLicenses.get("TESTCASE_PROCEDURE_GRID_EDITOR") != null);
             gridEditorRadio.setSelected(true); // by default, grid
             gridEditorRadio.addActionListener(this);
         editorTypeGroup.add(gridEditorRadio);
         JPanel editorTypePanel = new JPanel(new GridLayout(1, 2));
-        editorTypePanel.setBorder(BorderFactory.createTitledBorder(" " + AppContext.Translator.getTerm("label.Editor_type") + " "));
+        editorTypePanel.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("label.Editor_type") + " "));
         editorTypePanel.add(treeEditorRadio);
         editorTypePanel.add(gridEditorRadio);
 
@@ -141,7 +141,7 @@ private       boolean alreadyImplemented = false;
         if (ServiceRegistry.getUserDao().getImplementedFlag("" + testcaseId).equalsIgnoreCase("1")) {
             alreadyImplemented = true;
 
-            warningLabel = new JLabel("<html><body>" + AppContext.Translator.getTerm("warning.content.Testcase_already_implemented") + "</body></html>");
+            warningLabel = new JLabel("<html><body>" + AppContext.translator.getTerm("warning.content.Testcase_already_implemented") + "</body></html>");
             warningLabel.setForeground(IConstantsStyle.COLOR_DARK_RED);
         }
 
@@ -184,7 +184,7 @@ private       boolean alreadyImplemented = false;
 
            // With autowrap, the grid goes straight into the scroll pane and fits its width, so
            // long text wraps; vertically it keeps its own size and scrolls.
-           if (AppContext.preferences.isGridEditorAutowrapEnabled()) {
+           if (AppContext.settings.isGridEditorAutowrapEnabled()) {
 
         stepGrid.setHorizontalMode(ScaleMode.FIT);
         stepGrid.setVerticalMode(ScaleMode.NONE);
@@ -937,9 +937,9 @@ private       boolean alreadyImplemented = false;
             // Errors
             CUtils.showErrorMessage(
                         panel,
-                        AppContext.Translator.getTerm("error.title.Sql_error"),
-                        AppContext.Translator.getTerm("error.content.Sql_error"),
-                        AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                        AppContext.translator.getTerm("error.title.Sql_error"),
+                        AppContext.translator.getTerm("error.content.Sql_error"),
+                        AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                         JOptionPane.ERROR_MESSAGE);
         } else {
 
@@ -949,9 +949,9 @@ private       boolean alreadyImplemented = false;
                 // Errors
                 CUtils.showErrorMessage(
                         panel,
-                        AppContext.Translator.getTerm("error.title.Sql_error"),
-                        AppContext.Translator.getTerm("error.content.Sql_error"),
-                        AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                        AppContext.translator.getTerm("error.title.Sql_error"),
+                        AppContext.translator.getTerm("error.content.Sql_error"),
+                        AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                         JOptionPane.ERROR_MESSAGE);
                 exceptionCaught = true;
             }
@@ -970,7 +970,7 @@ private       boolean alreadyImplemented = false;
                     "7",
                     ""+testcaseId,
                     CCalendarUtils.calendarToString(calendar),
-                    "" + AppContext.userId,
+                    "" + AppContext.currentUserId,
                     "50",
                     "");
 

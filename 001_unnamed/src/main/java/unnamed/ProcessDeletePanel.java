@@ -41,7 +41,7 @@ public class ProcessDeletePanel extends BasePanel implements PanelActions, ICons
 	{
 		//1. the choices
 		buttonBar = new ButtonBar(0L + 1L + 2L, this);
-		String message = "<html><body>"+Globals.translator.getTerm("warning.question.Delete_confirmation")+"</body></html>";
+		String message = "<html><body>"+AppContext.translator.getTerm("warning.question.Delete_confirmation")+"</body></html>";
 		//2. the label
 		JLabel label = new JLabel(message);
 		//3. the core

@@ -17,7 +17,7 @@ class ProcessTabRefresher implements Runnable {
         if (!AppContext.hasRight(737)) {
             nbPanels--;
         }
-        if (AppContext.modules.get("MONITORING") == null) {
+        if (AppContext.enabledLicenses.get("MONITORING") == null) {
             nbPanels -= 3;
         } else {
             if (!AppContext.hasRight(740)) {

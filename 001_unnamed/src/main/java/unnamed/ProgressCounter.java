@@ -30,10 +30,10 @@ public class ProgressCounter{
 		// not clamped to total.
 		if (done < total)
 		{
-			message = AppContext.dictionary.getTerm("thread.message.Running_testcase", done+"", total+"");
+			message = AppContext.translator.getTerm("thread.message.Running_testcase", done+"", total+"");
 		} else
 		{
-			message = AppContext.dictionary.getTerm("thread.message.Terminated_test_campaign", done+"", total+"");
+			message = AppContext.translator.getTerm("thread.message.Terminated_test_campaign", done+"", total+"");
 		}
 	}
 

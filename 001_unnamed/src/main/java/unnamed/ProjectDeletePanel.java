@@ -24,7 +24,7 @@ public class ProjectDeletePanel extends BasePanel implements PanelActions
         // The "<html>" prefix makes the JLabel render the translated term as HTML.
         String content = "<html>" +
             "<body>" +
-                AppContext.Translator.getTerm("warning.question._Delete_confirmation", "element.the_project") +
+                AppContext.translator.getTerm("warning.question._Delete_confirmation", "element.the_project") +
             "</body>" +
             "</html>";
         JLabel southIcon = new JLabel(content);
@@ -54,13 +54,13 @@ public class ProjectDeletePanel extends BasePanel implements PanelActions
         CTraceUtils.trace((short)3,true,"[panel del spec]  ","submit pressed");  
         // A result of -1 means the delete failed. The project views are only refreshed otherwise.
         if ( DataService.getUserTableDao().deleteProject("" + taskNode.getId()) != -1 ) {
-            AppContext.mainWindow.reloadProjects();
-            AppContext.mainWindow.updateView();
-            ((ProjectTreePanel)AppContext.mainWindow.getProjectView().getTree()).refresh(true);
+            AppContext.mainFrame.reloadProjects();
+            AppContext.mainFrame.updateView();
+            ((ProjectTreePanel)AppContext.mainFrame.getProjectView().getTree()).refresh(true);
         }
         Calendar now = Calendar.getInstance();
         // The history record is written whether or not the delete succeeded.
-        DataService.getUserGroupDao().addHistoryRecord("26", "" + taskNode.getId(), CCalendarUtils.calendarToString(now),  "" + AppContext.userId, "110", "");
+        DataService.getUserGroupDao().addHistoryRecord("26", "" + taskNode.getId(), CCalendarUtils.calendarToString(now),  "" + AppContext.currentUserId, "110", "");
         onOpen();
         Dialogs.disposeDeleteProject();
     }

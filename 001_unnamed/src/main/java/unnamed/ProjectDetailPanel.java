@@ -37,11 +37,11 @@ public class ProjectDetailPanel extends BasePanel2 implements AppConstants {
         form = new Form(parent1, panelTitle, detailsXmlDoc);
 
         panel = new JPanel(new BorderLayout());
-        panel.setBorder(Globals.panelBorder);
+        panel.setBorder(AppContext.panelBorder);
         panel.add(form.getMainPanel(), BorderLayout.CENTER);
 
         // The buttons are only shown when the user may modify projects.
-        if (Globals.hasRight(504)) {
+        if (AppContext.hasRight(504)) {
             panel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
         }
     }
@@ -75,7 +75,7 @@ public class ProjectDetailPanel extends BasePanel2 implements AppConstants {
         // The count is limited to the parent folder and also gets this project's id under
         // project_id.
         if (DaoRegistry.getUserDao().countNamesInFolder("table_project", "project_name", projectName, "folder_id", "" + userObject.getId(), "project_id", projectId) > 0) {
-            CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Item_already_exists"), Globals.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
         } else if (DaoRegistry.getRoleDao().updateProject(projectId, projectName, standardUrl, jiraUrl) >= 0) {
             // Insert the project modification into the activity log table.
             Calendar currentTime = Calendar.getInstance();
@@ -84,15 +84,15 @@ public class ProjectDetailPanel extends BasePanel2 implements AppConstants {
                 "26",
                 "" + projectId,
                 CCalendarUtils.calendarToString(currentTime),
-                "" + Globals.currentUserId,
+                "" + AppContext.currentUserId,
                 "10",
                 ""
             );
 
             // The project list is refreshed only after a successful update.
-            Globals.mainPanel.refreshProjects();
+            AppContext.mainFrame.refreshProjects();
         } else {
-            CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -1071,7 +1071,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		case 7: {
 			// Campaign folders also need the category root id of the parent. A value of -1 means
 			// no root was found, and nothing is written.
-			int testRootId = AppContext.treeHolder.getTreePanelHolder().getTree().getCategoryIdOf(parentTreeNode);
+			int testRootId = AppContext.mainFrame.getTreePanelHolder().getTree().getCategoryIdOf(parentTreeNode);
 			if (testRootId != -1)
 			{
 				// Only a type 2 parent whose id equals the root id counts as the top level.
@@ -1148,9 +1148,9 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 	 * Shows the translated SQL error title, message and resolution over the given component.
 	 */
 	private static void showSqlError(Component parentComponent) {
-		String title = AppContext.Translator.getTerm("error.title.Sql_error");
-		String msg = AppContext.Translator.getTerm("error.content.Sql_error");
-		String res = AppContext.Translator.getTerm("error.resolution.Check_sql_access");
+		String title = AppContext.translator.getTerm("error.title.Sql_error");
+		String msg = AppContext.translator.getTerm("error.content.Sql_error");
+		String res = AppContext.translator.getTerm("error.resolution.Check_sql_access");
 
 		CUtils.showErrorMessage(parentComponent, title, msg, res, 0);
 	}

@@ -172,7 +172,7 @@ public class ProjectTreeListener implements AppConstants, TreeExpansionListener,
 				AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
 				
 				// add to page history if enabled
-				if (AppContext.historyEnabled) AppContext.pageHistory.add(new PageInfo((short) 6, laObject));
+				if (AppContext.historyEnabled) AppContext.history.addEntry(new PageInfo((short) 6, laObject));
 				
 				// update referenced tree label to current element
 				lastLabel = laObject.getUniqueId();

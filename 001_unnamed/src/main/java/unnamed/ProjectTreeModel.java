@@ -20,11 +20,11 @@ public class ProjectTreeModel extends ObjectTableModel implements PanelActions
   // Model header names
   private static final String[][] headers =
    {
-     { AppContext.Translator.getTerm("element.Projects"), "", "", "" },
-     { AppContext.Translator.getTerm("element.Projects"), "" },
-     { AppContext.Translator.getTerm("element.Projects"), "" },
-     { AppContext.Translator.getTerm("element.Projects"), "", AppContext.Translator.getTerm("label.Assigned_to"), AppContext.Translator.getTerm("label.Progress"), AppContext.Translator.getTerm("label.Estimated") },
-     { AppContext.Translator.getTerm("element.Projects"), "", AppContext.Translator.getTerm("label.Assigned_to"), AppContext.Translator.getTerm("label.Progress"), AppContext.Translator.getTerm("label.Estimated") }
+     { AppContext.translator.getTerm("element.Projects"), "", "", "" },
+     { AppContext.translator.getTerm("element.Projects"), "" },
+     { AppContext.translator.getTerm("element.Projects"), "" },
+     { AppContext.translator.getTerm("element.Projects"), "", AppContext.translator.getTerm("label.Assigned_to"), AppContext.translator.getTerm("label.Progress"), AppContext.translator.getTerm("label.Estimated") },
+     { AppContext.translator.getTerm("element.Projects"), "", AppContext.translator.getTerm("label.Assigned_to"), AppContext.translator.getTerm("label.Progress"), AppContext.translator.getTerm("label.Estimated") }
    };
   // Model column names
   private static final String[][] columnNames3 =

@@ -170,7 +170,7 @@ public class ProjectTreeXml implements AppConstants, StatQueries {
 
       try {
          // Nested list calls below take their own connections while this one is still checked out.
-         con = Globals.pool.getConnection();
+         con = AppContext.connectionPool.getConnection();
          stmt = con.createStatement();
 
          /////////////////////////////////////////////////////////////////////////
@@ -309,7 +309,7 @@ public class ProjectTreeXml implements AppConstants, StatQueries {
       result.append(SUFFIX);
       // Runs after the catch blocks, so the connection is also returned to the pool on the caught
       // failure paths.
-      Globals.pool.freeConnection(con);
+      AppContext.connectionPool.freeConnection(con);
       return (result.toString());
    }
 
@@ -326,7 +326,7 @@ public class ProjectTreeXml implements AppConstants, StatQueries {
       Connection con = null;
 
       try {
-         con = Globals.pool.getConnection();
+         con = AppContext.connectionPool.getConnection();
          stmt = con.createStatement();
 
          /////////////////////////////////////////////////////////////////////////
@@ -417,7 +417,7 @@ public class ProjectTreeXml implements AppConstants, StatQueries {
       }
 
       result.append(SUFFIX);
-      Globals.pool.freeConnection(con);
+      AppContext.connectionPool.freeConnection(con);
       return (result.toString());
    }
 
@@ -438,7 +438,7 @@ public class ProjectTreeXml implements AppConstants, StatQueries {
          // one takes another connection from the pool. Every folder level adds two held
          // connections, one for its folder query and one for its subfolder query, so the number
          // held at once grows with folder depth.
-         con = Globals.pool.getConnection();
+         con = AppContext.connectionPool.getConnection();
          stmt = con.createStatement();
 
          /////////////////////////////////////////////////////////////////////////
@@ -606,7 +606,7 @@ public class ProjectTreeXml implements AppConstants, StatQueries {
       }
 
       result.append(SUFFIX);
-      Globals.pool.freeConnection(con);
+      AppContext.connectionPool.freeConnection(con);
       return (result.toString());
    }
 
@@ -622,7 +622,7 @@ public class ProjectTreeXml implements AppConstants, StatQueries {
       Connection con = null;
 
       try {
-         con = Globals.pool.getConnection();
+         con = AppContext.connectionPool.getConnection();
          stmt = con.createStatement();
 
          /////////////////////////////////////////////////////////////////////////
@@ -704,7 +704,7 @@ public class ProjectTreeXml implements AppConstants, StatQueries {
          }
       }
 
-      Globals.pool.freeConnection(con);
+      AppContext.connectionPool.freeConnection(con);
       return (result);
    }
 }

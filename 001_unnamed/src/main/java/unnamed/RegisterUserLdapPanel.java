@@ -41,10 +41,10 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
             +"<Type name=\"Users\" nodeName=\"object\" detailsEnabled=\"false\">"
             +"<Column name=\"\""
             +"                                                            preferedSize=\"20\" minimumSize=\"20\"     maximumSize=\"20\" readOnly=\"true\"   sourceAttribute=\"type\"    type=\"icon_node_type\"  ></Column>"
-            +"<Column name=\""+Globals.Translator.getTerm("label.Name")+"\" preferedSize=\"150\"                minimumSize=\"10\"                     maximumSize=\"2000\"               readOnly=\"true\"   sourceAttribute=\"name\"    type=\"string\"          ></Column>"
-            +"<Column name=\""+Globals.Translator.getTerm("label.LDAP_DN")+"\" preferedSize=\"300\"                minimumSize=\"10\"                     maximumSize=\"2000\"               readOnly=\"true\"   sourceAttribute=\"dn\"      type=\"string\"          ></Column>"
-            +"<Column name=\""+Globals.Translator.getTerm("label.Email")+"\" preferedSize=\"250\"                minimumSize=\"10\"                     maximumSize=\"2000\"               readOnly=\"true\"   sourceAttribute=\"email\"   type=\"string\"          ></Column>"
-            +"<Column name=\""+Globals.Translator.getTerm("label.Enabled")+"\" preferedSize=\"60\"                 minimumSize=\""+22+"\" maximumSize=\"70\"                 readOnly=\"false\"  sourceAttribute=\"select\"  type=\"boolean\"         ></Column>"
+            +"<Column name=\""+AppContext.translator.getTerm("label.Name")+"\" preferedSize=\"150\"                minimumSize=\"10\"                     maximumSize=\"2000\"               readOnly=\"true\"   sourceAttribute=\"name\"    type=\"string\"          ></Column>"
+            +"<Column name=\""+AppContext.translator.getTerm("label.LDAP_DN")+"\" preferedSize=\"300\"                minimumSize=\"10\"                     maximumSize=\"2000\"               readOnly=\"true\"   sourceAttribute=\"dn\"      type=\"string\"          ></Column>"
+            +"<Column name=\""+AppContext.translator.getTerm("label.Email")+"\" preferedSize=\"250\"                minimumSize=\"10\"                     maximumSize=\"2000\"               readOnly=\"true\"   sourceAttribute=\"email\"   type=\"string\"          ></Column>"
+            +"<Column name=\""+AppContext.translator.getTerm("label.Enabled")+"\" preferedSize=\"60\"                 minimumSize=\""+22+"\" maximumSize=\"70\"                 readOnly=\"false\"  sourceAttribute=\"select\"  type=\"boolean\"         ></Column>"
             +"</Type>"
             +"</Presentation>";
 
@@ -88,9 +88,9 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
         {
             Hashtable ldapEnv = new Hashtable();
             ldapEnv.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-            ldapEnv.put(Context.PROVIDER_URL, Globals.config.getLdapConnectionUrl());
-            ldapEnv.put(Context.SECURITY_PRINCIPAL, Globals.config.getLdapConnectionUsername());
-            ldapEnv.put(Context.SECURITY_CREDENTIALS, Globals.config.getLdapConnectionPassword());
+            ldapEnv.put(Context.PROVIDER_URL, AppContext.settings.getLdapConnectionUrl());
+            ldapEnv.put(Context.SECURITY_PRINCIPAL, AppContext.settings.getLdapConnectionUsername());
+            ldapEnv.put(Context.SECURITY_CREDENTIALS, AppContext.settings.getLdapConnectionPassword());
 
             System.out.println("getting context...");
             // A connection or bind failure throws NamingException here. The outer handler catches
@@ -100,12 +100,12 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
 
             try
             {
-                CTraceUtils.trace((short) 3,true,"[panel crt user]  ","searching users from LDAP dictionnary "+Globals.config.getLdapConnectionUrl()+"...");
+                CTraceUtils.trace((short) 3,true,"[panel crt user]  ","searching users from LDAP dictionnary "+AppContext.settings.getLdapConnectionUrl()+"...");
                 SearchControls controls = new SearchControls();
                 controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
                 // SUBTREE_SCOPE searches the root entry and every level below it, not only its
                 // direct children.
-                NamingEnumeration results = ldapContext.search(Globals.config.getLdapRoot(), Globals.config.getLdapUserFilter(), controls);
+                NamingEnumeration results = ldapContext.search(AppContext.settings.getLdapRoot(), AppContext.settings.getLdapUserFilter(), controls);
 
                 while (results.hasMore())
                 {
@@ -116,14 +116,14 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
                     String userName=(String)result.getAttributes().get("cn").get();
                     // Names already in the cached user map are skipped, so only users not yet
                     // registered are listed.
-                    if (!Globals.userIdUserName.containsValue(userName))
+                    if (!AppContext.userNames.containsValue(userName))
                     {
                         // This default is used when the entry has no email attribute. When the
                         // attribute has several values, only the first is taken.
                         String email="to_be_updated@acme.com";
-                        if (result.getAttributes().get(Globals.config.getLdapEmailAttribute())!=null)
+                        if (result.getAttributes().get(AppContext.settings.getLdapEmailAttribute())!=null)
                         {
-                            email=(String)(result.getAttributes().get(Globals.config.getLdapEmailAttribute()).get(0));
+                            email=(String)(result.getAttributes().get(AppContext.settings.getLdapEmailAttribute()).get(0));
                         }
                         CTraceUtils.trace((short) 3,true,"[panel crt user]  ","- adding user "+userName+"...");
                         // Type 12 matches the node type passed to uniqueIdOf when the created user
@@ -198,17 +198,17 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
         buffer_setting.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
         buffer_setting.append("<form>");
         // Form item ids 2 and 5 are read back by getItemValue in onClose2. Keep them in step.
-        buffer_setting.append("<formItem type=\"string_choice\" id=\"2\" name=\""+Globals.Translator.getTerm("label.Preferred_language")+"\" value=\""
+        buffer_setting.append("<formItem type=\"string_choice\" id=\"2\" name=\""+AppContext.translator.getTerm("label.Preferred_language")+"\" value=\""
                 +"English"+"\" readOnly=\"false\">");
         for (int i=0;i<languageNames.length;i++)
         {
             buffer_setting.append("<choice value=\""+languageNames[i]+"\"/>");
         }
         buffer_setting.append("</formItem>");
-        buffer_setting.append("<formItem type=\"string_choice\" id=\"5\" name=\""+Globals.Translator.getTerm("label.Location")+"\" value=\"US\" readOnly=\"false\">");
+        buffer_setting.append("<formItem type=\"string_choice\" id=\"5\" name=\""+AppContext.translator.getTerm("label.Location")+"\" value=\"US\" readOnly=\"false\">");
         // Country keys are sorted so the choices have a stable order. Because they are keys of
         // countryIds, the lookup in onClose2 finds the chosen one.
-        Enumeration countryEnum=CUtils.sortEnumeration(Globals.countryIds.keys());
+        Enumeration countryEnum=CUtils.sortEnumeration(AppContext.countryIds.keys());
         while (countryEnum.hasMoreElements())
         {
             buffer_setting.append("<choice value=\""+(String)countryEnum.nextElement()+"\"/>");
@@ -236,7 +236,7 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
         // ======================================================================
         //                          User Group Tree Panel
         // ======================================================================
-        SearchTreeNode root=NodeTreePanel2.cloneTree((short) 1,Globals.getRootTreeNode());
+        SearchTreeNode root=NodeTreePanel2.cloneTree((short) 1,AppContext.getRootTreeNode());
         Hashtable nodesByKey=new Hashtable();
         Hashtable subNodesByKey=new Hashtable();
 
@@ -251,11 +251,11 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
         // ===================
 
         JTabbedPane tabbedPane=new JTabbedPane();
-        tabbedPane.setBorder(Globals.tabBorder);
-        tabbedPane.addTab(Globals.Translator.getTerm("label.LDAP_users_to_register")   , IconLoader.getPreloadedIcon("EXCLAMATION"), ldapUsersPanel.getPanel(),Globals.Translator.getTerm("tooltip.item._set","label.the_LDAP_users_to_register"));
-        tabbedPane.addTab(Globals.Translator.getTerm("label.Default_settings")   , IconLoader.getPreloadedIcon("EXCLAMATION"), defaultSettingsPanel.getMainPanel() ,Globals.Translator.getTerm("tooltip.item._set","label.the_default_settings_for_the_registered_LDAP_users"));
-        tabbedPane.addTab(Globals.Translator.getTerm("element.User_groups")   , IconLoader.getPreloadedIcon("EXCLAMATION"), userGroupPanel.getPanel(),Globals.Translator.getTerm("tooltip.item._set","element.the_user_groups"));
-        tabbedPane.addTab(Globals.Translator.getTerm("element.User_profile") , IconLoader.getPreloadedIcon("EXCLAMATION"), userProfilePanel.getPanel(),Globals.Translator.getTerm("tooltip.item._set","element.the_rights"));
+        tabbedPane.setBorder(AppContext.tabBorder);
+        tabbedPane.addTab(AppContext.translator.getTerm("label.LDAP_users_to_register")   , IconLoader.getPreloadedIcon("EXCLAMATION"), ldapUsersPanel.getPanel(),AppContext.translator.getTerm("tooltip.item._set","label.the_LDAP_users_to_register"));
+        tabbedPane.addTab(AppContext.translator.getTerm("label.Default_settings")   , IconLoader.getPreloadedIcon("EXCLAMATION"), defaultSettingsPanel.getMainPanel() ,AppContext.translator.getTerm("tooltip.item._set","label.the_default_settings_for_the_registered_LDAP_users"));
+        tabbedPane.addTab(AppContext.translator.getTerm("element.User_groups")   , IconLoader.getPreloadedIcon("EXCLAMATION"), userGroupPanel.getPanel(),AppContext.translator.getTerm("tooltip.item._set","element.the_user_groups"));
+        tabbedPane.addTab(AppContext.translator.getTerm("element.User_profile") , IconLoader.getPreloadedIcon("EXCLAMATION"), userProfilePanel.getPanel(),AppContext.translator.getTerm("tooltip.item._set","element.the_rights"));
 
 
 
@@ -329,15 +329,15 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
         String language = CLocalizationUtils.languageToLocal(defaultSettingsPanel.getItemValue(2));
         String location=defaultSettingsPanel.getItemValue(5);
         // location is always one of the offered countryIds keys, so this lookup finds a value.
-        String countryId=(String)Globals.countryIds.get(location);
+        String countryId=(String)AppContext.countryIds.get(location);
 
         // profileId<=0 -> no profile selected
         int profileId=userProfilePanel.getSelectedProfile().getId();
         if (profileId<=0)
         {
             CUtils.showErrorMessage(
-                    corePanel, Globals.Translator.getTerm("error.title.Missing_selection"), Globals.Translator.getTerm("error.content._Missing_selection", "element.user_profile"),
-                    Globals.Translator.getTerm("error.resolution._Select", "element.a_user_profile"),
+                    corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.user_profile"),
+                    AppContext.translator.getTerm("error.resolution._Select", "element.a_user_profile"),
                     0
             );
             return;
@@ -348,8 +348,8 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
         if (groupIds.size()==0)
         {
             CUtils.showErrorMessage(
-                    corePanel, Globals.Translator.getTerm("error.title.Missing_selection"), Globals.Translator.getTerm("error.content._Missing_selection", "element.user_group"),
-                    Globals.Translator.getTerm("error.resolution._Select_item", "element.a_user_group", "element.users"),
+                    corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.user_group"),
+                    AppContext.translator.getTerm("error.resolution._Select_item", "element.a_user_group", "element.users"),
                     0
             );
             return;
@@ -399,8 +399,8 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
                     }
                     // The tree is refreshed after each insert so the new user node exists before
                     // it is selected.
-                    Globals.treeHolder.refreshAll();
-                    ((NodeTreePanel)Globals.treeHolder.getActivePanel().getTree()).selectNodeByKey(TreeNodeData.uniqueIdOf((short) 12, userId));
+                    AppContext.mainFrame.refreshAll();
+                    ((NodeTreePanel)AppContext.mainFrame.getActivePanel().getTree()).selectNodeByKey(TreeNodeData.uniqueIdOf((short) 12, userId));
                 }
             }
         }
@@ -408,11 +408,11 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
         CTraceUtils.trace((short) 3,true,"[panel crt user]  ","refreshing userIdUserName hashtable...");
         // The caches are reloaded after the loop so the next LDAP listing skips the users just
         // registered.
-        Globals.userIdUserName= ServiceRegistry.getUserDao().getUserIdNameMap();
+        AppContext.userNames= ServiceRegistry.getUserDao().getUserIdNameMap();
         CTraceUtils.trace((short) 3,true,"[panel crt user]  ","refreshing userIdCountryId hashtable...");
-        Globals.userIdCountryId=AppUtilities.parseIdNameMap(ServiceRegistry.getUserDao().getUserCountries());
+        AppContext.userCountries=AppUtilities.parseIdNameMap(ServiceRegistry.getUserDao().getUserCountries());
         CTraceUtils.trace((short) 3,true,"[panel crt user]  ","refreshing userIdWeekendDays hashtable...");
-        Globals.userIdWeekendDays=AppUtilities.parseIdIntVectorMap(ServiceRegistry.getUserDao().getUserWeekendDays());
+        AppContext.userWeekendDays=AppUtilities.parseIdIntVectorMap(ServiceRegistry.getUserDao().getUserWeekendDays());
         // Same teardown as cancel, before the dialog closes.
         onOpen();	// dispose panels
         ActionHandler.closeDialog();

@@ -113,7 +113,7 @@ public class ReportCharts
 				// Prefix and suffix are applied before translation, so the bundle key includes
 				// them. A repeated name with the same series replaces the earlier value.
 				dataset.addValue(value, colors[j],
-						isTranslation ? AppContext.bundle
+						isTranslation ? AppContext.translator
 								.getTerm(dataName) : dataName);
 			}
 		}
@@ -122,7 +122,7 @@ public class ReportCharts
 				dataset, PlotOrientation.VERTICAL, true, false, false);
 
 		CategoryPlot plot = chart.getCategoryPlot();
-		plot.setNoDataMessage(AppContext.bundle
+		plot.setNoDataMessage(AppContext.translator
 				.getTerm("error.content.No_data_to_display"));
 		// setTickUnit turns off automatic tick selection, so the integer standard units set below
 		// only take effect when no positive custom unit is given.
@@ -233,7 +233,7 @@ public class ReportCharts
 				category = sPrefix + category;
 			if (sSuffix != null)
 				category = category + sSuffix;
-			dataset.setValue(isTranslation ? AppContext.bundle
+			dataset.setValue(isTranslation ? AppContext.translator
 					.getTerm(category) : category, value);
 		}
 
@@ -245,7 +245,7 @@ public class ReportCharts
 		plot.setDirection(Rotation.CLOCKWISE);
 		plot.setShadowXOffset(0.0D);
 		plot.setShadowYOffset(0.0D);
-		plot.setNoDataMessage(AppContext.bundle
+		plot.setNoDataMessage(AppContext.translator
 				.getTerm("error.content.No_data_to_display"));
 		// Section label reads "{0} = {1}" plus the unit, e.g. key "High", value 12 and unit "%"
 		// give "High = 12%".
@@ -264,17 +264,17 @@ public class ReportCharts
 		// Explode offsets are keyed by translated labels and only affect sections whose key
 		// matches one of them.
 		plot.setExplodePercent(
-				AppContext.bundle.getTerm("btd.integrated.status.New"),
+				AppContext.translator.getTerm("btd.integrated.status.New"),
 
 				0.15D);
 		plot.setExplodePercent(
-				AppContext.bundle.getTerm("btd.integrated.severity.Blocking"), 0.15D);
+				AppContext.translator.getTerm("btd.integrated.severity.Blocking"), 0.15D);
 		plot
 				.setExplodePercent(
-						AppContext.bundle.getTerm("btd.integrated.priority.High"), 0.15D);
+						AppContext.translator.getTerm("btd.integrated.priority.High"), 0.15D);
 
 		plot.setExplodePercent(
-				AppContext.bundle.getTerm("label.Success"), 0.15D);
+				AppContext.translator.getTerm("label.Success"), 0.15D);
 		// Default colours go by section position; otherwise by section key through getStatusColor,
 		// so unmatched keys fall back to gray.
 		if (useDefaultColors) {
@@ -286,121 +286,121 @@ public class ReportCharts
 			plot.setSectionPaint(5, COLOR_DARK_YELLOW);
 			plot.setSectionPaint(6, COLOR_LIGHT_BLUE);
 		} else {
-			plot.setSectionPaint(AppContext.bundle
-					.getTerm("label.Success"), getStatusColor(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
+					.getTerm("label.Success"), getStatusColor(AppContext.translator
 					.getTerm("label.Success")));
 
-			plot.setSectionPaint(AppContext.bundle
-					.getTerm("label.Failure"), getStatusColor(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
+					.getTerm("label.Failure"), getStatusColor(AppContext.translator
 					.getTerm("label.Failure")));
 
-			plot.setSectionPaint(AppContext.bundle
-					.getTerm("label.Unknown"), getStatusColor(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
+					.getTerm("label.Unknown"), getStatusColor(AppContext.translator
 					.getTerm("label.Unknown")));
 
-			plot.setSectionPaint(AppContext.bundle
-					.getTerm("label.Relative"), getStatusColor(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
+					.getTerm("label.Relative"), getStatusColor(AppContext.translator
 					.getTerm("label.Relative")));
 
-			plot.setSectionPaint(AppContext.bundle
-					.getTerm("label.Not_executed"), getStatusColor(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
+					.getTerm("label.Not_executed"), getStatusColor(AppContext.translator
 					.getTerm("label.Not_executed")));
 
-			plot.setSectionPaint(AppContext.bundle
-					.getTerm("label.Missing"), getStatusColor(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
+					.getTerm("label.Missing"), getStatusColor(AppContext.translator
 					.getTerm("label.Missing")));
 
-			plot.setSectionPaint(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
 					.getTerm("btd.integrated.status.New"),
-					getStatusColor(AppContext.bundle
+					getStatusColor(AppContext.translator
 							.getTerm("btd.integrated.status.New")));
 
-			plot.setSectionPaint(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
 					.getTerm("btd.integrated.status.Assigned"),
-					getStatusColor(AppContext.bundle
+					getStatusColor(AppContext.translator
 							.getTerm("btd.integrated.status.Assigned")));
 
-			plot.setSectionPaint(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
 					.getTerm("btd.integrated.status.Acknowledged"),
-					getStatusColor(AppContext.bundle
+					getStatusColor(AppContext.translator
 							.getTerm("btd.integrated.status.Acknowledged")));
 
-			plot.setSectionPaint(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
 					.getTerm("btd.integrated.status.Resolved"),
-					getStatusColor(AppContext.bundle
+					getStatusColor(AppContext.translator
 							.getTerm("btd.integrated.status.Resolved")));
 
-			plot.setSectionPaint(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
 					.getTerm("btd.integrated.status.Closed"),
-					getStatusColor(AppContext.bundle
+					getStatusColor(AppContext.translator
 							.getTerm("btd.integrated.status.Closed")));
 
 			plot
 					.setSectionPaint(
-							AppContext.bundle.getTerm("btd.integrated.severity.Blocking"),
+							AppContext.translator.getTerm("btd.integrated.severity.Blocking"),
 
-							getStatusColor(AppContext.bundle
+							getStatusColor(AppContext.translator
 									.getTerm("btd.integrated.severity.Blocking")));
 
 			plot
 					.setSectionPaint(
-							AppContext.bundle.getTerm("btd.integrated.severity.Major"),
+							AppContext.translator.getTerm("btd.integrated.severity.Major"),
 
-							getStatusColor(AppContext.bundle
+							getStatusColor(AppContext.translator
 									.getTerm("btd.integrated.severity.Major")));
 
 			plot
 					.setSectionPaint(
-							AppContext.bundle.getTerm("btd.integrated.severity.Minor"),
+							AppContext.translator.getTerm("btd.integrated.severity.Minor"),
 
-							getStatusColor(AppContext.bundle
+							getStatusColor(AppContext.translator
 									.getTerm("btd.integrated.severity.Minor")));
 
 			plot
 					.setSectionPaint(
-							AppContext.bundle.getTerm("btd.integrated.severity.Cosmetic"),
+							AppContext.translator.getTerm("btd.integrated.severity.Cosmetic"),
 
-							getStatusColor(AppContext.bundle
+							getStatusColor(AppContext.translator
 									.getTerm("btd.integrated.severity.Cosmetic")));
 
 			plot
 					.setSectionPaint(
-							AppContext.bundle.getTerm("btd.integrated.severity.Enhancement"),
+							AppContext.translator.getTerm("btd.integrated.severity.Enhancement"),
 
-							getStatusColor(AppContext.bundle
+							getStatusColor(AppContext.translator
 									.getTerm("btd.integrated.severity.Enhancement")));
 
-			plot.setSectionPaint(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
 					.getTerm("btd.integrated.priority.High"),
 
-					getStatusColor(AppContext.bundle
+					getStatusColor(AppContext.translator
 							.getTerm("btd.integrated.priority.High")));
 
-			plot.setSectionPaint(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
 					.getTerm("btd.integrated.priority.Normal"),
 
-					getStatusColor(AppContext.bundle
+					getStatusColor(AppContext.translator
 							.getTerm("btd.integrated.priority.Normal")));
 
-			plot.setSectionPaint(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
 					.getTerm("btd.integrated.priority.Low"),
 
-					getStatusColor(AppContext.bundle
+					getStatusColor(AppContext.translator
 							.getTerm("btd.integrated.priority.Low")));
 
-			plot.setSectionPaint(AppContext.bundle
-					.getTerm("sprint.status.Finished"), getStatusColor(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
+					.getTerm("sprint.status.Finished"), getStatusColor(AppContext.translator
 					.getTerm("sprint.status.Finished")));
 
-			plot.setSectionPaint(AppContext.bundle
-					.getTerm("sprint.status.Running"), getStatusColor(AppContext.bundle
+			plot.setSectionPaint(AppContext.translator
+					.getTerm("sprint.status.Running"), getStatusColor(AppContext.translator
 					.getTerm("sprint.status.Running")));
 
 			plot
 					.setSectionPaint(
-							AppContext.bundle
+							AppContext.translator
 									.getTerm("requirement.status.Approved"),
-							getStatusColor(AppContext.bundle
+							getStatusColor(AppContext.translator
 									.getTerm("requirement.status.Approved")));
 		}
 
@@ -416,7 +416,7 @@ public class ReportCharts
 
 					new StringBuilder()
 
-							.append(AppContext.bundle.getTerm("label.Total"))
+							.append(AppContext.translator.getTerm("label.Total"))
 							.append(": ")
 							.append(Math.round(dSum.doubleValue())).toString(),
 					0, 5, FONT_VERY_SMALL_PLAIN, COLOR_BLACK));
@@ -586,7 +586,7 @@ public class ReportCharts
 		for (int j = 0; j < seriesLabels.length; j++)
 			timeseries[j] = new TimeSeries(seriesLabels[j], Second.class);
 		if (showTotalSeries) {
-			timeseries[seriesLabels.length] = new TimeSeries(AppContext.bundle
+			timeseries[seriesLabels.length] = new TimeSeries(AppContext.translator
 					.getTerm("label.Total"), Second.class);
 		}
 
@@ -737,76 +737,76 @@ public class ReportCharts
 	 * A null argument throws.
 	 */
 	public static Color getStatusColor(String requirementStatus) {
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("label.Success")))
 			return COLOR_PIECHART_SUCCESS;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("label.Failure")))
 			return COLOR_PIECHART_FAILURE;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("label.Unknown")))
 			return COLOR_PIECHART_UNKNOWN;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("label.Relative")))
 			return COLOR_PIECHART_RELATIVE;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("label.Not_executed")))
 			return COLOR_PIECHART_NOT_EXECUTED;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("label.Missing")))
 			return COLOR_PIECHART_NOT_COVERED;
 
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("btd.integrated.status.New")))
 			return COLOR_DARK_RED;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("btd.integrated.status.Assigned")))
 			return COLOR_DARK_ORANGE;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("btd.integrated.status.Acknowledged")))
 			return COLOR_DARK_BLUE;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("btd.integrated.status.Resolved")))
 			return COLOR_VERY_DARK_GREEN;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("btd.integrated.status.Closed")))
 			return COLOR_DARK_GREY;
 
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("btd.integrated.severity.Blocking")))
 			return COLOR_DARK_RED;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("btd.integrated.severity.Major")))
 			return COLOR_DARK_ORANGE;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("btd.integrated.severity.Minor")))
 			return COLOR_DARK_BLUE;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("btd.integrated.severity.Cosmetic")))
 			return COLOR_VERY_DARK_GREEN;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("btd.integrated.severity.Enhancement")))
 			return COLOR_DARK_GREY;
 
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("btd.integrated.priority.High")))
 			return COLOR_PRIORITY_HIGH;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("btd.integrated.priority.Normal")))
 			return COLOR_PRIORITY_NORMAL;
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("btd.integrated.priority.Low")))
 			return COLOR_PRIORITY_LOW;
 
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("sprint.status.Finished"))) {
 			return COLOR_DARK_GREY;
 		}
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("sprint.status.Running"))) {
 			return COLOR_DARK_ORANGE;
 		}
-		if (requirementStatus.equalsIgnoreCase(AppContext.bundle
+		if (requirementStatus.equalsIgnoreCase(AppContext.translator
 				.getTerm("requirement.status.Approved"))) {
 			return COLOR_VERY_DARK_GREEN;
 		}

@@ -84,7 +84,7 @@ public class ReportChoicePanel extends NodePanel2 implements StringMapper {
 		corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
 		HeaderLabel title = new HeaderLabel(AppContext.translator.getTerm("label.Choose_a_report"));
-		AdLabel adLabel = new AdLabel(AppContext.enabledFeatures.get("GRAPH_IN_REPORTS") == null,
+		AdLabel adLabel = new AdLabel(AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") == null,
 				AppContext.translator.getTerm("ads.info.graph_in_reports",
 				AppContext.adsParameter));
 		JPanel labelPanel = new JPanel(new BorderLayout());
@@ -262,7 +262,7 @@ public class ReportChoicePanel extends NodePanel2 implements StringMapper {
 		String specialsStr = "" 
 			+ "bugTrackingType=" +  "\"" + AppContext.bugTrackingType + "\" "
 			+ "requirementTrackingType=" +  "\"" + AppContext.requirementTrackingType + "\" "
-			+ "graphInReportsEnabled=" +  "\"" + (AppContext.enabledFeatures.get("GRAPH_IN_REPORTS") != null) + "\" "
+			+ "graphInReportsEnabled=" +  "\"" + (AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") != null) + "\" "
 			+ "specificationInLifecycle=" +  "\"" + AppContext.settings.isSpecificationInLifecycleEnabled() + "\" " 
 			+ "codebase=" +  "\"" + AppContext.codebase + "\"";
 

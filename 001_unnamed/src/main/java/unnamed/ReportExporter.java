@@ -97,7 +97,7 @@ public class ReportExporter implements AppConstants
       + " date=\""
       + CCalendarUtils.getCurrentTime()
       + "\" author=\""
-      + (AppRuntime.userName == null ? "API" : AppRuntime.userName)
+      + (AppContext.currentUser == null ? "API" : AppContext.currentUser)
       + "\">\n"
       + body
       + "</"
@@ -135,8 +135,8 @@ public class ReportExporter implements AppConstants
     // Images are requested when a source exists and either the GRAPH_IN_REPORTS setting is present
     // or the source is a compact SessionDetailsPanel. The returned list is only traced.
     if ((source != null
-         && AppRuntime.settings != null
-         && AppRuntime.settings.get("GRAPH_IN_REPORTS") != null)
+         && AppContext.settings != null
+         && AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") != null)
         || (source != null
             && source instanceof SessionDetailsPanel
             && ((SessionDetailsPanel)source).isCompact()))
@@ -286,7 +286,7 @@ public class ReportExporter implements AppConstants
     final String transformContent = CFileUtils.FileToString(transform,
                                 "UTF-8")
                 .replaceAll("#company_logo#",
-                            CTextUtils.escapeStringforRegex(AppRuntime.companyInfo.getCompanyLogo()))
+                            CTextUtils.escapeStringforRegex(AppContext.settings.getCompanyLogo()))
                 .replaceAll("#export_absolute_path#",
                             Matcher.quoteReplacement(exportFolder.toURI()
                 .toString()))
@@ -328,7 +328,7 @@ public class ReportExporter implements AppConstants
       final JFileChooser chooser = new JFileChooser();
 
       chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-      chooser.setCurrentDirectory(AppRuntime.lastDirectory);
+      chooser.setCurrentDirectory(AppContext.lastDirectory);
 
       if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION)
       {
@@ -339,7 +339,7 @@ public class ReportExporter implements AppConstants
               .getAbsolutePath();
 
       // Remembered only after the dialog is approved, so a cancel keeps the previous directory.
-      AppRuntime.lastDirectory = new File(insertPlace);
+      AppContext.lastDirectory = new File(insertPlace);
     }
     else
     {
@@ -349,18 +349,18 @@ public class ReportExporter implements AppConstants
     // Only the temp-dir branch can leave this null, when java.io.tmpdir is unset.
     if (insertPlace == null)
     {
-      CUtils.showErrorMessage(AppRuntime.mainWindow.getFrame(),
+      CUtils.showErrorMessage(AppContext.mainWindow,
 
-                              AppRuntime.translator.getTerm("error.title.Operation_impossible"),
+                              AppContext.translator.getTerm("error.title.Operation_impossible"),
 
-                              AppRuntime.translator.getTerm("error.content.Resources_not_found"),
+                              AppContext.translator.getTerm("error.content.Resources_not_found"),
 
                               0);
 
       return null;
     }
 
-    if (!AppRuntime.remoteMode)
+    if (!AppContext.jnlpMode)
     {
       // dev mode
 
@@ -377,11 +377,11 @@ public class ReportExporter implements AppConstants
 
           if (!exportFolder.exists())
           {
-            CUtils.showErrorMessage(AppRuntime.mainWindow.getFrame(),
+            CUtils.showErrorMessage(AppContext.mainWindow,
 
-                                    AppRuntime.translator.getTerm("error.title.Missing_file"),
+                                    AppContext.translator.getTerm("error.title.Missing_file"),
 
-                                    AppRuntime.translator.getTerm("error.content._Missing_file",
+                                    AppContext.translator.getTerm("error.content._Missing_file",
                                             "source export folder"),
 
                                     0);
@@ -420,11 +420,11 @@ public class ReportExporter implements AppConstants
 
           if (!destinationFolder.mkdirs())
           {
-            CUtils.showErrorMessage(AppRuntime.mainWindow.getFrame(),
+            CUtils.showErrorMessage(AppContext.mainWindow,
 
-                                    AppRuntime.translator.getTerm("error.title.Missing_file"),
+                                    AppContext.translator.getTerm("error.title.Missing_file"),
 
-                                    AppRuntime.translator.getTerm("error.content._Missing_file",
+                                    AppContext.translator.getTerm("error.content._Missing_file",
                                             "destination export folder"),
 
                                     0);
@@ -463,11 +463,11 @@ public class ReportExporter implements AppConstants
                         true,
                         "[utilities     ]  ",
                         "downloading "
-                        + AppRuntime.codeBase + "export.zip...");
+                        + AppContext.codebase + "export.zip...");
 
       try
       {
-        url = new URL(AppRuntime.codeBase,
+        url = new URL(AppContext.codebase,
                       "export.zip");
       }
       catch (final MalformedURLException e)
@@ -533,11 +533,11 @@ public class ReportExporter implements AppConstants
 
         if (!destinationFolder.mkdirs())
         {
-          CUtils.showErrorMessage(AppRuntime.mainWindow.getFrame(),
+          CUtils.showErrorMessage(AppContext.mainWindow,
 
-                                  AppRuntime.translator.getTerm("error.title.Missing_file"),
+                                  AppContext.translator.getTerm("error.title.Missing_file"),
 
-                                  AppRuntime.translator.getTerm("error.content._Missing_file",
+                                  AppContext.translator.getTerm("error.content._Missing_file",
                                           "destination export folder"),
 
                                   0);

@@ -22,11 +22,11 @@ class ReportMailWorker extends CSwingWorker {
         // used.
         if (this.report.forceSend)
         {
-            sent = Globals.mailer.sendMail(this.report.sourceId, this.report.recipients, "[XStudio Session Report] [" + this.report.id + "] " + this.report.name, this.report.html);
+            sent = AppContext.mailer.sendMail(this.report.sourceId, this.report.recipients, "[XStudio Session Report] [" + this.report.id + "] " + this.report.name, this.report.html);
         }
         else
         {
-            sent = Globals.mailer.sendMail(this.report.sourceId, this.report.recipients, "[Agent Execution Report] [" + this.report.id + "] " + this.report.name, this.report.html);
+            sent = AppContext.mailer.sendMail(this.report.sourceId, this.report.recipients, "[Agent Execution Report] [" + this.report.id + "] " + this.report.name, this.report.html);
         }
 
         if (sent)

@@ -13,10 +13,10 @@ class ReportTabsRefresher implements Runnable {
         int selectedTab = 3;
         // The base index 3 drops by one for each feature that is off. With 635 off and 632 on, the
         // author panel goes to tab 2.
-        if (!AppContext.hasFeature(635)) {
+        if (!AppContext.hasRight(635)) {
             selectedTab--;
         }
-        if (!AppContext.hasFeature(632)) {
+        if (!AppContext.hasRight(632)) {
             selectedTab--;
         }
         owner.tabbedPane.setComponentAt(selectedTab, owner.authorPanel.getPanel());

@@ -9,9 +9,9 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 public class ReportTreeModel extends ObjectTableModel implements PanelActions {
     // indexed by selection type
     private static final String[][] columnTitles = {
-            {AppContext.Translator.getTerm("element.Sql_reports"), ""},
-            {AppContext.Translator.getTerm("element.Sql_reports"), ""},
-            {AppContext.Translator.getTerm("element.Sql_reports"), ""}
+            {AppContext.translator.getTerm("element.Sql_reports"), ""},
+            {AppContext.translator.getTerm("element.Sql_reports"), ""},
+            {AppContext.translator.getTerm("element.Sql_reports"), ""}
     };
 
     private static final String[][] dbNames = {

@@ -37,7 +37,7 @@ public class RequestDetailPanel extends BasePanel implements AppConstants, Displ
 		panel = new JPanel(new BorderLayout());
 		panel.setBorder(AppContext.panelBorder);
 		panel.add(form.getMainPanel(), BorderLayout.CENTER);
-		if (AppContext.isFeatureEnabled(404)) {
+		if (AppContext.hasRight(404)) {
 			panel.add(bar.getButtonPanel(), BorderLayout.SOUTH);
 		}
 	}
@@ -78,7 +78,7 @@ public class RequestDetailPanel extends BasePanel implements AppConstants, Displ
 
 		// refresh
 		if (rc >= 0) {
-			AppContext.mainWindow.refresh();
+			AppContext.mainFrame.refresh();
 		}
 		else {
 			CUtils.showErrorMessage(

@@ -76,12 +76,12 @@ public class RequestDisplayPanel extends BasePanel implements AppConstants,
 		tree.getButtonPanel().getShowAllToggle().setSelected(true);
 		Dialogs.register(this, true);
 		// if the number of nodes is reduced, expand all
-		if (selectedNodes.size() < Globals.preferences
+		if (selectedNodes.size() < AppContext.settings
 				.getMaxNumberSelectedNodesAutoExpanded())
 			tree.expand();
 		// create the panel for the tree
 		this.panel = new JPanel(new BorderLayout());
-		this.panel.setBorder(Globals.panelBorder);
+		this.panel.setBorder(AppContext.panelBorder);
 		this.panel.add(tree.getPanel(), BorderLayout.CENTER);
 	}
 	

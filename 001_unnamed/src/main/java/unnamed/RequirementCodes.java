@@ -27,9 +27,9 @@ public class RequirementCodes implements AppConstants, IConstants
         switch (code)
         {
             case 1:
-                return AppContext.Translator.getTerm("requirement.globaltype.Functional");
+                return AppContext.translator.getTerm("requirement.globaltype.Functional");
             case 2:
-                return AppContext.Translator.getTerm("requirement.globaltype.Non_Functional");
+                return AppContext.translator.getTerm("requirement.globaltype.Non_Functional");
             default:
                 return "???";
         }
@@ -42,11 +42,11 @@ public class RequirementCodes implements AppConstants, IConstants
      */
     public static short getGlobalTypeCode(String name)
     {
-        if (name.equals(AppContext.Translator.getTerm("requirement.globaltype.Functional")))
+        if (name.equals(AppContext.translator.getTerm("requirement.globaltype.Functional")))
         {
             return 1;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.globaltype.Non_Functional")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.globaltype.Non_Functional")))
         {
             return 2;
         }
@@ -68,93 +68,93 @@ public class RequirementCodes implements AppConstants, IConstants
         switch (code)
         {
             case 10:
-                return AppContext.Translator.getTerm("requirement.globaltype.Functional");
+                return AppContext.translator.getTerm("requirement.globaltype.Functional");
             case 110:
-                return AppContext.Translator.getTerm("requirement.type.Reliability_Maturity");
+                return AppContext.translator.getTerm("requirement.type.Reliability_Maturity");
             case 120:
-                return AppContext.Translator.getTerm("requirement.type.Reliability_FaultTolerance");
+                return AppContext.translator.getTerm("requirement.type.Reliability_FaultTolerance");
             case 130:
-                return AppContext.Translator.getTerm("requirement.type.Reliability_Recoverability");
+                return AppContext.translator.getTerm("requirement.type.Reliability_Recoverability");
             case 140:
-                return AppContext.Translator.getTerm("requirement.type.Reliability_Availability");
+                return AppContext.translator.getTerm("requirement.type.Reliability_Availability");
             case 150:
-                return AppContext.Translator.getTerm("requirement.type.Reliability_Degradability");
+                return AppContext.translator.getTerm("requirement.type.Reliability_Degradability");
             case 160:
-                return AppContext.Translator.getTerm("requirement.type.Reliability_Accuracy");
+                return AppContext.translator.getTerm("requirement.type.Reliability_Accuracy");
             case 170:
-                return AppContext.Translator.getTerm("requirement.type.Reliability_Security");
+                return AppContext.translator.getTerm("requirement.type.Reliability_Security");
             case 210:
-                return AppContext.Translator.getTerm("requirement.type.Usability_Accessibility");
+                return AppContext.translator.getTerm("requirement.type.Usability_Accessibility");
             case 220:
-                return AppContext.Translator.getTerm("requirement.type.Usability_Understandability");
+                return AppContext.translator.getTerm("requirement.type.Usability_Understandability");
             case 230:
-                return AppContext.Translator.getTerm("requirement.type.Usability_Learnability");
+                return AppContext.translator.getTerm("requirement.type.Usability_Learnability");
             case 240:
-                return AppContext.Translator.getTerm("requirement.type.Usability_Operability");
+                return AppContext.translator.getTerm("requirement.type.Usability_Operability");
             case 250:
-                return AppContext.Translator.getTerm("requirement.type.Usability_Explicitness");
+                return AppContext.translator.getTerm("requirement.type.Usability_Explicitness");
             case 260:
-                return AppContext.Translator.getTerm("requirement.type.Usability_Customizability");
+                return AppContext.translator.getTerm("requirement.type.Usability_Customizability");
             case 270:
-                return AppContext.Translator.getTerm("requirement.type.Usability_Attractivity");
+                return AppContext.translator.getTerm("requirement.type.Usability_Attractivity");
             case 280:
-                return AppContext.Translator.getTerm("requirement.type.Usability_Clarity");
+                return AppContext.translator.getTerm("requirement.type.Usability_Clarity");
             case 290:
-                return AppContext.Translator.getTerm("requirement.type.Usability_Helpfulness");
+                return AppContext.translator.getTerm("requirement.type.Usability_Helpfulness");
             case 300:
-                return AppContext.Translator.getTerm("requirement.type.Usability_Userfriendlyness");
+                return AppContext.translator.getTerm("requirement.type.Usability_Userfriendlyness");
             case 410:
-                return AppContext.Translator.getTerm("requirement.type.Efficiency_Time");
+                return AppContext.translator.getTerm("requirement.type.Efficiency_Time");
             case 420:
-                return AppContext.Translator.getTerm("requirement.type.Efficiency_Resources");
+                return AppContext.translator.getTerm("requirement.type.Efficiency_Resources");
             case 510:
-                return AppContext.Translator.getTerm("requirement.type.Documentation");
+                return AppContext.translator.getTerm("requirement.type.Documentation");
             case 610:
-                return AppContext.Translator.getTerm("requirement.type.Maintainability_Analyzability");
+                return AppContext.translator.getTerm("requirement.type.Maintainability_Analyzability");
             case 620:
-                return AppContext.Translator.getTerm("requirement.type.Maintainability_Extensibility");
+                return AppContext.translator.getTerm("requirement.type.Maintainability_Extensibility");
             case 630:
-                return AppContext.Translator.getTerm("requirement.type.Maintainability_Stability");
+                return AppContext.translator.getTerm("requirement.type.Maintainability_Stability");
             case 640:
-                return AppContext.Translator.getTerm("requirement.type.Maintainability_Testability");
+                return AppContext.translator.getTerm("requirement.type.Maintainability_Testability");
             case 650:
-                return AppContext.Translator.getTerm("requirement.type.Maintainability_Manageability");
+                return AppContext.translator.getTerm("requirement.type.Maintainability_Manageability");
             case 660:
-                return AppContext.Translator.getTerm("requirement.type.Maintainability_Reusability");
+                return AppContext.translator.getTerm("requirement.type.Maintainability_Reusability");
             case 670:
-                return AppContext.Translator.getTerm("requirement.type.Maintainability_Supportability");
+                return AppContext.translator.getTerm("requirement.type.Maintainability_Supportability");
             case 680:
-                return AppContext.Translator.getTerm("requirement.type.Maintainability_Traceability");
+                return AppContext.translator.getTerm("requirement.type.Maintainability_Traceability");
             case 710:
-                return AppContext.Translator.getTerm("requirement.type.Portability_Compatibility");
+                return AppContext.translator.getTerm("requirement.type.Portability_Compatibility");
             case 720:
-                return AppContext.Translator.getTerm("requirement.type.Portability_Adaptability");
+                return AppContext.translator.getTerm("requirement.type.Portability_Adaptability");
             case 730:
-                return AppContext.Translator.getTerm("requirement.type.Portability_Installability");
+                return AppContext.translator.getTerm("requirement.type.Portability_Installability");
             case 740:
-                return AppContext.Translator.getTerm("requirement.type.Portability_Conformance");
+                return AppContext.translator.getTerm("requirement.type.Portability_Conformance");
             case 750:
-                return AppContext.Translator.getTerm("requirement.type.Portability_Replaceability");
+                return AppContext.translator.getTerm("requirement.type.Portability_Replaceability");
             case 760:
-                return AppContext.Translator.getTerm("requirement.type.Portability_Safety");
+                return AppContext.translator.getTerm("requirement.type.Portability_Safety");
             case 770:
-                return AppContext.Translator.getTerm("requirement.type.Portability_Size");
+                return AppContext.translator.getTerm("requirement.type.Portability_Size");
             case 810:
-                return AppContext.Translator.getTerm("requirement.type.Organisation_Delivery");
+                return AppContext.translator.getTerm("requirement.type.Organisation_Delivery");
             case 820:
-                return AppContext.Translator.getTerm("requirement.type.Organisation_Implementation");
+                return AppContext.translator.getTerm("requirement.type.Organisation_Implementation");
             case 830:
-                return AppContext.Translator.getTerm("requirement.type.Organisation_Compliance");
+                return AppContext.translator.getTerm("requirement.type.Organisation_Compliance");
             case 910:
-                return AppContext.Translator.getTerm("requirement.type.External_Interoperability");
+                return AppContext.translator.getTerm("requirement.type.External_Interoperability");
             case 920:
-                return AppContext.Translator.getTerm("requirement.type.External_Legislative_Safety");
+                return AppContext.translator.getTerm("requirement.type.External_Legislative_Safety");
             case 930:
-                return AppContext.Translator.getTerm("requirement.type.External_Legislative_Privacy");
+                return AppContext.translator.getTerm("requirement.type.External_Legislative_Privacy");
             case 940:
-                return AppContext.Translator.getTerm("requirement.type.External_Legislative_Licensing");
+                return AppContext.translator.getTerm("requirement.type.External_Legislative_Licensing");
             case 950:
-                return AppContext.Translator.getTerm("requirement.type.External_Ethical");
+                return AppContext.translator.getTerm("requirement.type.External_Ethical");
             default:
                 return "???";
         }
@@ -167,179 +167,179 @@ public class RequirementCodes implements AppConstants, IConstants
      */
     public static short getTypeCode(String name)
     {
-        if (name.equals(AppContext.Translator.getTerm("requirement.globaltype.Functional")))
+        if (name.equals(AppContext.translator.getTerm("requirement.globaltype.Functional")))
         {
             return 10;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Reliability_Maturity")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Reliability_Maturity")))
         {
             return 110;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Reliability_FaultTolerance")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Reliability_FaultTolerance")))
         {
             return 120;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Reliability_Recoverability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Reliability_Recoverability")))
         {
             return 130;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Reliability_Availability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Reliability_Availability")))
         {
             return 140;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Reliability_Degradability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Reliability_Degradability")))
         {
             return 150;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Reliability_Accuracy")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Reliability_Accuracy")))
         {
             return 160;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Reliability_Security")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Reliability_Security")))
         {
             return 170;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Usability_Accessibility")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Usability_Accessibility")))
         {
             return 210;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Usability_Understandability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Usability_Understandability")))
         {
             return 220;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Usability_Learnability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Usability_Learnability")))
         {
             return 230;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Usability_Operability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Usability_Operability")))
         {
             return 240;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Usability_Explicitness")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Usability_Explicitness")))
         {
             return 250;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Usability_Customizability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Usability_Customizability")))
         {
             return 260;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Usability_Attractivity")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Usability_Attractivity")))
         {
             return 270;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Usability_Clarity")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Usability_Clarity")))
         {
             return 280;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Usability_Helpfulness")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Usability_Helpfulness")))
         {
             return 290;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Usability_Userfriendlyness")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Usability_Userfriendlyness")))
         {
             return 300;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Efficiency_Time")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Efficiency_Time")))
         {
             return 410;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Efficiency_Resources")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Efficiency_Resources")))
         {
             return 420;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Documentation")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Documentation")))
         {
             return 510;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Maintainability_Analyzability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Maintainability_Analyzability")))
         {
             return 610;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Maintainability_Extensibility")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Maintainability_Extensibility")))
         {
             return 620;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Maintainability_Stability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Maintainability_Stability")))
         {
             return 630;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Maintainability_Testability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Maintainability_Testability")))
         {
             return 640;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Maintainability_Manageability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Maintainability_Manageability")))
         {
             return 650;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Maintainability_Reusability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Maintainability_Reusability")))
         {
             return 660;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Maintainability_Supportability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Maintainability_Supportability")))
         {
             return 670;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Maintainability_Traceability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Maintainability_Traceability")))
         {
             return 680;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Portability_Compatibility")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Portability_Compatibility")))
         {
             return 710;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Portability_Adaptability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Portability_Adaptability")))
         {
             return 720;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Portability_Installability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Portability_Installability")))
         {
             return 730;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Portability_Conformance")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Portability_Conformance")))
         {
             return 740;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Portability_Replaceability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Portability_Replaceability")))
         {
             return 750;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Portability_Safety")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Portability_Safety")))
         {
             return 760;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Portability_Size")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Portability_Size")))
         {
             return 770;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Organisation_Delivery")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Organisation_Delivery")))
         {
             return 810;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Organisation_Implementation")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Organisation_Implementation")))
         {
             return 820;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.Organisation_Compliance")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.Organisation_Compliance")))
         {
             return 830;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.External_Interoperability")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.External_Interoperability")))
         {
             return 910;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.External_Legislative_Safety")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.External_Legislative_Safety")))
         {
             return 920;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.External_Legislative_Privacy")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.External_Legislative_Privacy")))
         {
             return 930;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.External_Legislative_Licensing")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.External_Legislative_Licensing")))
         {
             return 940;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.type.External_Ethical")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.type.External_Ethical")))
         {
             return 950;
         }
@@ -358,11 +358,11 @@ public class RequirementCodes implements AppConstants, IConstants
         switch (code)
         {
             case 10:
-                return AppContext.Translator.getTerm("requirement.status.New");
+                return AppContext.translator.getTerm("requirement.status.New");
             case 20:
-                return AppContext.Translator.getTerm("requirement.status.Acknowledged");
+                return AppContext.translator.getTerm("requirement.status.Acknowledged");
             case 30:
-                return AppContext.Translator.getTerm("requirement.status.Approved");
+                return AppContext.translator.getTerm("requirement.status.Approved");
             default:
                 return "???";
         }
@@ -374,15 +374,15 @@ public class RequirementCodes implements AppConstants, IConstants
      */
     public static short getStatusCode(String name)
     {
-        if (name.equals(AppContext.Translator.getTerm("requirement.status.New")))
+        if (name.equals(AppContext.translator.getTerm("requirement.status.New")))
         {
             return 10;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.status.Acknowledged")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.status.Acknowledged")))
         {
             return 20;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.status.Approved")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.status.Approved")))
         {
             return 30;
         }
@@ -464,23 +464,23 @@ public class RequirementCodes implements AppConstants, IConstants
             {
                 case 10:
                     if (newStatus == 20
-                        && AppContext.isAuthorized(430))
+                        && AppContext.hasRight(430))
                         return true;
                     break;
                 case 20:
                     // && binds tighter than ||, so each target status is paired with its own
                     // authorization check.
                     if (newStatus == 10
-                        && AppContext.isAuthorized(431)
+                        && AppContext.hasRight(431)
                         || newStatus == 30
-                        && AppContext.isAuthorized(432))
+                        && AppContext.hasRight(432))
                         return true;
                     break;
                 case 30:
                     if (newStatus == 10
-                        && AppContext.isAuthorized(433)
+                        && AppContext.hasRight(433)
                         || newStatus == 20
-                        && AppContext.isAuthorized(434))
+                        && AppContext.hasRight(434))
                         return true;
                     break;
             }
@@ -497,11 +497,11 @@ public class RequirementCodes implements AppConstants, IConstants
         switch (code)
         {
             case 10:
-                return AppContext.Translator.getTerm("requirement.priority.High");
+                return AppContext.translator.getTerm("requirement.priority.High");
             case 20:
-                return AppContext.Translator.getTerm("requirement.priority.Normal");
+                return AppContext.translator.getTerm("requirement.priority.Normal");
             case 30:
-                return AppContext.Translator.getTerm("requirement.priority.Low");
+                return AppContext.translator.getTerm("requirement.priority.Low");
             default:
                 return "???";
         }
@@ -513,15 +513,15 @@ public class RequirementCodes implements AppConstants, IConstants
      */
     public static short getPriorityCode(String name)
     {
-        if (name.equals(AppContext.Translator.getTerm("requirement.priority.High")))
+        if (name.equals(AppContext.translator.getTerm("requirement.priority.High")))
         {
             return 10;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.priority.Normal")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.priority.Normal")))
         {
             return 20;
         }
-        else if (name.equals(AppContext.Translator.getTerm("requirement.priority.Low")))
+        else if (name.equals(AppContext.translator.getTerm("requirement.priority.Low")))
         {
             return 30;
         }
@@ -665,9 +665,9 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     CUtils.showErrorMessage(
                         ascendingWindow,
-                        AppContext.Translator.getTerm("error.title.Sql_error"),
-                        AppContext.Translator.getTerm("error.content.Sql_error"),
-                        AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                        AppContext.translator.getTerm("error.title.Sql_error"),
+                        AppContext.translator.getTerm("error.content.Sql_error"),
+                        AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                         0);
                     // Returning here skips the history trace, so history records only changes that
                     // were stored.
@@ -713,9 +713,9 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     CUtils.showErrorMessage(
                         ascendingWindow,
-                        AppContext.Translator.getTerm("error.title.Sql_error"),
-                        AppContext.Translator.getTerm("error.content.Sql_error"),
-                        AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                        AppContext.translator.getTerm("error.title.Sql_error"),
+                        AppContext.translator.getTerm("error.content.Sql_error"),
+                        AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                         0);
                     return;
                 }
@@ -780,9 +780,9 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     CUtils.showErrorMessage(
                         ascendingWindow,
-                        AppContext.Translator.getTerm("error.title.Sql_error"),
-                        AppContext.Translator.getTerm("error.content.Sql_error"),
-                        AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                        AppContext.translator.getTerm("error.title.Sql_error"),
+                        AppContext.translator.getTerm("error.content.Sql_error"),
+                        AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                         0);
                     return;
                 }
@@ -824,9 +824,9 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     CUtils.showErrorMessage(
                         ascendingWindow,
-                        AppContext.Translator.getTerm("error.title.Sql_error"),
-                        AppContext.Translator.getTerm("error.content.Sql_error"),
-                        AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                        AppContext.translator.getTerm("error.title.Sql_error"),
+                        AppContext.translator.getTerm("error.content.Sql_error"),
+                        AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                         0);
                     return;
                 }

@@ -45,13 +45,13 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
 
     // Each choice lists item ids to enable and disable. The first type disables item 1 (the
     // category), which submit ignores for that type. The second enables every item.
-    sb.append( "<formItem" + " type=\"string_choice\"" + "             id=\"6\"" + " name=\"" + AppContext.terms.getTerm( "label.Type" ) + "\"" + " value=\"" + RequirementCodes.getGlobalTypeName( (short) 1 ) + "\"" + " readOnly=\"false\">" );
+    sb.append( "<formItem" + " type=\"string_choice\"" + "             id=\"6\"" + " name=\"" + AppContext.translator.getTerm( "label.Type" ) + "\"" + " value=\"" + RequirementCodes.getGlobalTypeName( (short) 1 ) + "\"" + " readOnly=\"false\">" );
     sb.append( "<choice value=\"" + RequirementCodes.getGlobalTypeName( (short) 1 ) + "\" enable=\"2;3;4;5;6\"" + "   disable=\"1\"/>" );
     sb.append( "<choice value=\"" + RequirementCodes.getGlobalTypeName( (short) 2 ) + "\" enable=\"1;2;3;4;5;6\" disable=\"\"/>" );
     sb.append( "</formItem>" );
 
     // One choice per entry of categories. The initial value is empty.
-    sb.append( "<formItem" + " type=\"string_choice\"" + "             id=\"1\"" + " name=\"" + AppContext.terms.getTerm( "element.Category" ) + "\"" + " value=\"" + "" + "\"" + " readOnly=\"true\">" );
+    sb.append( "<formItem" + " type=\"string_choice\"" + "             id=\"1\"" + " name=\"" + AppContext.translator.getTerm( "element.Category" ) + "\"" + " value=\"" + "" + "\"" + " readOnly=\"true\">" );
     for( int nIdx = 0; nIdx < categories.length; nIdx++ )
     {
       sb.append( "<choice value=\"" + RequirementCodes.getTypeName( categories[ nIdx ] ) + "\"/>" );
@@ -59,11 +59,11 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
     sb.append( "</formItem>" );
 
     // Name is mandatory and capped at 128 characters by the form.
-    sb.append( "<formItem" + " type=\"string\"" + "                    id=\"2\"" + " name=\"" + AppContext.terms.getTerm( "label.Name" ) + "\"" + " value=\"" + "" + "\"" + " readOnly=\"false\"" + " mandatory=\"true\"" + " maxLength=\"128\"/>" );
-    sb.append( "<formItem" + " type=\"html\"" + "                      id=\"3\"" + " name=\"" + AppContext.terms.getTerm( "label.Description" ) + "\"" + " value=\"" + "" + "\"" + " readOnly=\"false\"" + " mode=\"edit\"/>" );
+    sb.append( "<formItem" + " type=\"string\"" + "                    id=\"2\"" + " name=\"" + AppContext.translator.getTerm( "label.Name" ) + "\"" + " value=\"" + "" + "\"" + " readOnly=\"false\"" + " mandatory=\"true\"" + " maxLength=\"128\"/>" );
+    sb.append( "<formItem" + " type=\"html\"" + "                      id=\"3\"" + " name=\"" + AppContext.translator.getTerm( "label.Description" ) + "\"" + " value=\"" + "" + "\"" + " readOnly=\"false\"" + " mode=\"edit\"/>" );
     // Status starts at 10 and priority at 20.
-    sb.append( "<formItem" + " type=\"slider_status_generic\"" + "     id=\"5\"" + " name=\"" + AppContext.terms.getTerm( "label.Status" ) + "\"" + " value=\"" + 10 + "\"" + " parameters=\"" + RequirementCodes.encodeStatusColors( (short) 10 ) + "\"" + " readOnly=\"false\"/>" );
-    sb.append( "<formItem" + " type=\"slider_string\"" + "             id=\"4\"" + " name=\"" + AppContext.terms.getTerm( "label.Priority" ) + "\"" + " value=\"" + 20 + "\"" + " direction=\"" + 1 + "\"" + " parameters=\"" + RequirementCodes.encodePriorityList() + "\"" + " readOnly=\"false\"/>" );
+    sb.append( "<formItem" + " type=\"slider_status_generic\"" + "     id=\"5\"" + " name=\"" + AppContext.translator.getTerm( "label.Status" ) + "\"" + " value=\"" + 10 + "\"" + " parameters=\"" + RequirementCodes.encodeStatusColors( (short) 10 ) + "\"" + " readOnly=\"false\"/>" );
+    sb.append( "<formItem" + " type=\"slider_string\"" + "             id=\"4\"" + " name=\"" + AppContext.translator.getTerm( "label.Priority" ) + "\"" + " value=\"" + 20 + "\"" + " direction=\"" + 1 + "\"" + " parameters=\"" + RequirementCodes.encodePriorityList() + "\"" + " readOnly=\"false\"/>" );
 
     // Custom fields are appended before the closing tag so they belong to the same form root.
     sb.append( ServiceRegistry.getUserDao().getCustomFieldsFormItems( (short) 4, true ) );
@@ -147,20 +147,20 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
     // Both name checks run before any insert, so a rejected name leaves the database untouched.
     if( name.length() == 0 )
     {
-      CUtils.showErrorMessage( corePanel, AppContext.terms.getTerm( "error.title.Invalid_name" ), AppContext.terms.getTerm( "error.content.Empty_name" ), AppContext.terms.getTerm( "error.resolution.Set_valid_name" ), 0 );
+      CUtils.showErrorMessage( corePanel, AppContext.translator.getTerm( "error.title.Invalid_name" ), AppContext.translator.getTerm( "error.content.Empty_name" ), AppContext.translator.getTerm( "error.resolution.Set_valid_name" ), 0 );
       return;
     }
     // Duplicates are counted only within the same folder.
     if( ( ServiceRegistry.getUserDao().countDuplicates( "table_req_int", "requirement_name", name, "folder_id", "" + folder.getId() ) ) > 0 )
     {
-      CUtils.showErrorMessage( corePanel, AppContext.terms.getTerm( "error.title.Invalid_name" ), AppContext.terms.getTerm( "error.content.Item_already_exists" ), AppContext.terms.getTerm( "error.resolution.Set_name_not_already_in_use" ), 0 );
+      CUtils.showErrorMessage( corePanel, AppContext.translator.getTerm( "error.title.Invalid_name" ), AppContext.translator.getTerm( "error.content.Item_already_exists" ), AppContext.translator.getTerm( "error.resolution.Set_name_not_already_in_use" ), 0 );
       return;
     }
 
     int requirementId = ServiceRegistry.getUserGroupDao().insertRequirement( "" + folder.getId(), name );
     if( requirementId <= 0 )
     {
-      CUtils.showErrorMessage( corePanel, AppContext.terms.getTerm( "error.title.Sql_error" ), AppContext.terms.getTerm( "error.content.Sql_error" ), AppContext.terms.getTerm( "error.resolution.Check_sql_access" ), 0 );
+      CUtils.showErrorMessage( corePanel, AppContext.translator.getTerm( "error.title.Sql_error" ), AppContext.translator.getTerm( "error.content.Sql_error" ), AppContext.translator.getTerm( "error.resolution.Check_sql_access" ), 0 );
       return;
     }
 
@@ -170,7 +170,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
     if( returnCode <= 0 )
     {
       // Returning here leaves the requirement row from insertRequirement in place.
-      CUtils.showErrorMessage( corePanel, AppContext.terms.getTerm( "error.title.Sql_error" ), AppContext.terms.getTerm( "error.content.Sql_error" ), AppContext.terms.getTerm( "error.resolution.Check_sql_access" ), 0 );
+      CUtils.showErrorMessage( corePanel, AppContext.translator.getTerm( "error.title.Sql_error" ), AppContext.translator.getTerm( "error.content.Sql_error" ), AppContext.translator.getTerm( "error.resolution.Check_sql_access" ), 0 );
       return;
     }
 
@@ -178,7 +178,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
     if( returnCode <= 0 )
     {
       // Returning here leaves both the requirement and its version in place.
-      CUtils.showErrorMessage( corePanel, AppContext.terms.getTerm( "error.title.Sql_error" ), AppContext.terms.getTerm( "error.content.Sql_error" ), AppContext.terms.getTerm( "error.resolution.Check_sql_access" ), 0 );
+      CUtils.showErrorMessage( corePanel, AppContext.translator.getTerm( "error.title.Sql_error" ), AppContext.translator.getTerm( "error.content.Sql_error" ), AppContext.translator.getTerm( "error.resolution.Check_sql_access" ), 0 );
       return;
     }
 
@@ -190,7 +190,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
     // record the creation in the history
     Calendar calCheck = Calendar.getInstance();
     // History is recorded only after every insert has succeeded.
-    ServiceRegistry.getUserGroupDao().insertHistory(  "4", "" + requirementId, CCalendarUtils.calendarToString( calCheck ), "" + AppContext.userId, "1", "" );
+    ServiceRegistry.getUserGroupDao().insertHistory(  "4", "" + requirementId, CCalendarUtils.calendarToString( calCheck ), "" + AppContext.currentUserId, "1", "" );
 
     // select the new requirement in the tree
     ( (RequirementTreePanel) AppContext.mainFrame.getTreeArea().getTreePanel() ).selectNode( TreeNodeData.uniqueIdOf( (short) 4, requirementId ) );

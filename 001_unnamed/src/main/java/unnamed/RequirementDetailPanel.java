@@ -51,16 +51,16 @@ public class RequirementDetailPanel extends BasePanel implements AppConstants, C
         super(parent);
         CTraceUtils.trace((short)3, true, "[disp req det  ]  ", "disp panel list constructed");
         // The hint label is shown only when no custom fields are cached.
-        AdLabel tagsTip = new AdLabel((AppContext.cache.get("CUSTOM_FIELDS") == null), AppContext.translator.getTerm("ads.info.custom_fields", AppContext.customFieldsTerm));
+        AdLabel tagsTip = new AdLabel((AppContext.enabledLicenses.get("CUSTOM_FIELDS") == null), AppContext.translator.getTerm("ads.info.custom_fields", AppContext.adsParameter));
         ControlBar buttonPanel = new ControlBar(0L + 1L + 2L, this);
         detailForm = new Form(parent, elementId, dataNode);
         panel = new JPanel(new BorderLayout());
-        panel.setBorder(AppContext.PANEL_BORDER);
+        panel.setBorder(AppContext.panelBorder);
         if (tagsTip.isVisibleAd()) {
             panel.add(tagsTip.asLabel(), BorderLayout.NORTH);
         }
         panel.add(detailForm.getMainPanel(), BorderLayout.CENTER);
-        if (AppContext.isFeatureEnabled(404) && buttonsAtBottom) {
+        if (AppContext.hasRight(404) && buttonsAtBottom) {
             // command buttons only when the feature is enabled
             panel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
         }
@@ -119,7 +119,7 @@ public class RequirementDetailPanel extends BasePanel implements AppConstants, C
         // Stays "0" only if neither lookup below runs; the lifecycle setting selects which
         // coverage is read.
         String retrieve_done_coverage = "0";
-        if (AppContext.configuration.isSpecificationInLifecycleEnabled())
+        if (AppContext.settings.isSpecificationInLifecycleEnabled())
             retrieve_done_coverage = ServiceRegistry.getUserDao().getLifecycleCoverage(elementId);
         else
             retrieve_done_coverage = ServiceRegistry.getUserDao().getCoverage(elementId);
@@ -188,7 +188,7 @@ public class RequirementDetailPanel extends BasePanel implements AppConstants, C
                         AppContext.translator.getTerm("error.content.Sql_error"),
                         AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                 }
-                AppContext.actionHandler.disposeExpressionEditor();
+                AppContext.mainFrame.disposeExpressionEditor();
             }
         }
 
@@ -231,7 +231,7 @@ public class RequirementDetailPanel extends BasePanel implements AppConstants, C
             AppUtilities.logCustomFieldChanges(customFieldDefs, dynamicValues, dynamicLabels, cal, (short) 4, elementId);
         }
         // Runs after every submit that got past the name check, whether or not anything changed.
-        AppContext.actionHandler.disposeExpressionEditor();
+        AppContext.mainFrame.disposeExpressionEditor();
     }
 
     /**

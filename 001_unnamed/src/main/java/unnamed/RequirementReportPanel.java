@@ -67,9 +67,9 @@ public class RequirementReportPanel extends NodePanel2 implements StringMapper
 		// Item ids 0, 2 and 3 are the keys onClose2 reads back. Choice values keep the "(FORMAT)
 		// name" shape that onClose2 splits. The file name is escaped for the file system and then
 		// for the XML attribute.
-		final String formItemString = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>   " + "<formItem type=\"string_choice\" id=\"" + 0 + "\" name=\"" + AppContext.Translator.getTerm("label.Requirement_type") + "\" value=\"(HTML) Complete_with_stats\" " + "readOnly=\"false\">" + ReportExporter.listTransformChoices("requirement", filterPatterns)
-				+ "   </formItem>" + "   <formItem type=\"boolean\"       id=\"" + 3 + "\" name=\"" + AppContext.Translator.getTerm("label.Include_ancestor_nodes") + "\" value=\"true\" " + "readOnly=\"" + (owner instanceof ItemPanel ? "false" : "true") + "\"/>"
-				+ "   <formItem type=\"string\"        id=\"" + 2 + "\" name=\"" + AppContext.Translator.getTerm("label.Requirement_filename") + "\" value=\"" + CTextUtils.escapeAttributeString(CTextUtils.escapeFileName("requirement_" + libName + libId + CCalendarUtils.calendarToSimpleString(calendar))) + "\" "
+		final String formItemString = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>   " + "<formItem type=\"string_choice\" id=\"" + 0 + "\" name=\"" + AppContext.translator.getTerm("label.Requirement_type") + "\" value=\"(HTML) Complete_with_stats\" " + "readOnly=\"false\">" + ReportExporter.listTransformChoices("requirement", filterPatterns)
+				+ "   </formItem>" + "   <formItem type=\"boolean\"       id=\"" + 3 + "\" name=\"" + AppContext.translator.getTerm("label.Include_ancestor_nodes") + "\" value=\"true\" " + "readOnly=\"" + (owner instanceof ItemPanel ? "false" : "true") + "\"/>"
+				+ "   <formItem type=\"string\"        id=\"" + 2 + "\" name=\"" + AppContext.translator.getTerm("label.Requirement_filename") + "\" value=\"" + CTextUtils.escapeAttributeString(CTextUtils.escapeFileName("requirement_" + libName + libId + CCalendarUtils.calendarToSimpleString(calendar))) + "\" "
 				+ "readOnly=\"false\" mandatory=\"true\"/>" + "</form>";
 
 		// Any other owner leaves domain at 0, so onClose2 adds no rights filter.
@@ -87,10 +87,10 @@ public class RequirementReportPanel extends NodePanel2 implements StringMapper
 		corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
 		HeaderLabel headerLabel;
-		headerLabel = new HeaderLabel(AppContext.Translator.getTerm("label.Choose_a_report"));
+		headerLabel = new HeaderLabel(AppContext.translator.getTerm("label.Choose_a_report"));
 		// The ad label is shown when the GRAPH_IN_REPORTS feature is absent; msg in onClose2
 		// reports the opposite flag.
-		final AdLabel ad = new AdLabel(AppContext.enabledFeatures.get("GRAPH_IN_REPORTS") == null, AppContext.Translator.getTerm("ads.info.graph_in_reports", AppContext.adsParameter));
+		final AdLabel ad = new AdLabel(AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") == null, AppContext.translator.getTerm("ads.info.graph_in_reports", AppContext.adsParameter));
 		final JPanel labelPanel = new JPanel(new BorderLayout());
 		labelPanel.add(headerLabel.getLabel(), BorderLayout.NORTH);
 		labelPanel.add(ad.asLabel(), BorderLayout.CENTER);
@@ -196,7 +196,7 @@ public class RequirementReportPanel extends NodePanel2 implements StringMapper
 			final String key = (String) e.nextElement();
 			// The term is passed through escapeStringforRegex because replaceAll treats backslash
 			// and $ in the replacement specially.
-			result = result.replaceAll("#" + key + "#", CTextUtils.escapeStringforRegex(AppContext.Translator.getTerm(key)));
+			result = result.replaceAll("#" + key + "#", CTextUtils.escapeStringforRegex(AppContext.translator.getTerm(key)));
 		}
 		return result;
 	}
@@ -230,7 +230,7 @@ public class RequirementReportPanel extends NodePanel2 implements StringMapper
 		// usable.
 		if (xslFile.length() == 0)
 		{
-			CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Invalid_name"), AppContext.Translator.getTerm("error.content.Empty_name"), AppContext.Translator.getTerm("error.resolution.Set_valid_name"), JOptionPane.ERROR_MESSAGE);
+			CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"), AppContext.translator.getTerm("error.resolution.Set_valid_name"), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -276,8 +276,8 @@ public class RequirementReportPanel extends NodePanel2 implements StringMapper
 		final Object buildHandler = null;
 
 		// Attributes passed through to the export, each written as name="value".
-		final String msg = "domain=" + "\"" + domain + "\" " + "bugTrackingType=" + "\"" + AppContext.bugTrackingType + "\" " + "requirementTrackingType=" + "\"" + AppContext.requirementTrackingType + "\" " + "graphInReportsEnabled=" + "\"" + (AppContext.enabledFeatures.get("GRAPH_IN_REPORTS") != null) + "\" " + "specificationInLifecycle=" + "\""
-				+ AppContext.preferences.isSpecificationInLifecycleEnabled() + "\" " + "codebase=" + "\"" + AppContext.codebase + "\"";
+		final String msg = "domain=" + "\"" + domain + "\" " + "bugTrackingType=" + "\"" + AppContext.bugTrackingType + "\" " + "requirementTrackingType=" + "\"" + AppContext.requirementTrackingType + "\" " + "graphInReportsEnabled=" + "\"" + (AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") != null) + "\" " + "specificationInLifecycle=" + "\""
+				+ AppContext.settings.isSpecificationInLifecycleEnabled() + "\" " + "codebase=" + "\"" + AppContext.codebase + "\"";
 
 		// A null result ends the submit without opening anything.
 		final String xmlFile = ReportExporter.buildReportExport(this, (OptionSource) owner, filterPatterns, "requirement", rightsFilter, xslFileName, outputFormat, xslFile, "", msg);

@@ -89,7 +89,7 @@ public class RequirementSpecPanel extends BasePanel
     this.treeView.getButtonPanel().getSelectBox().setSelected(true);
     ActionHandler.applyNodeVisibility((TreeView) this, true);
     // The comparison is strict: with a limit of 10, ten selected nodes leave the root collapsed.
-    if (selectedNodes.size() < AppContext.appSettings.getMaxNumberSelectedNodesAutoExpanded()) {
+    if (selectedNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
       this.treeView.expandRoot();
     }
 
@@ -203,7 +203,7 @@ public class RequirementSpecPanel extends BasePanel
     );
     // Flags are changed only when the selection mode is exactly "Integrated". Otherwise submit
     // just inserts the record and refreshes.
-    if (AppContext.requirementSettings.getRequirementSelection().equals("Integrated")) {
+    if (AppContext.requirementConfProperties.getRequirementSelection().equals("Integrated")) {
       // === added requirements ===
       for (Integer id : (Vector<Integer>) ids) {
         // selectedIds is filled only in the constructor, so each submit compares against the ids
@@ -228,10 +228,10 @@ public class RequirementSpecPanel extends BasePanel
     // construction.
     ActionHandler.applyNodeVisibility((TreeView) this, this.treeView.getButtonPanel().getSelectBox().isSelected());
     // The views are refreshed only after all flag changes are done.
-    AppContext.treeRefresher.refreshCampaigns();
-    AppContext.treeRefresher.refreshSessions();
-    AppContext.treeRefresher.refreshStatistics();
-    AppContext.treeRefresher.refreshRequirements();
+    AppContext.mainFrame.refreshCampaigns();
+    AppContext.mainFrame.refreshSessions();
+    AppContext.mainFrame.refreshStatistics();
+    AppContext.mainFrame.refreshRequirements();
   }
 
   /**

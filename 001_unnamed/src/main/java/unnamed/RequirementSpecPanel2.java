@@ -80,7 +80,7 @@ public class RequirementSpecPanel2 extends BasePanel implements CountableNode, P
 		Dialogs.applyShowOnlySelected(this, true);
 		// The root is expanded only when fewer nodes are selected than the preference limit. For
 		// example, with a limit of 50, 12 selected nodes expand it and 50 do not.
-		if (vec.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+		if (vec.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 			treePanel.expandRoot();
 
 		panel = new JPanel(new BorderLayout());
@@ -164,7 +164,7 @@ public class RequirementSpecPanel2 extends BasePanel implements CountableNode, P
 
 		// The log entry and applySpecLinks run only in "Integrated" requirement selection mode.
 		// The last argument is false when nothing was linked.
-		if (AppContext.serverSettings.getRequirementSelection().equals("Integrated")) {
+		if (AppContext.requirementConfProperties.getRequirementSelection().equals("Integrated")) {
 			// insert log
 			Calendar now = Calendar.getInstance();
 			DbManager.getUserGroupDao().insertLog("4", testId + "", CCalendarUtils.calendarToString(now), AppContext.currentUserId + "",
@@ -175,11 +175,11 @@ public class RequirementSpecPanel2 extends BasePanel implements CountableNode, P
 
 		// clean dispatcher
 		Dialogs.applyShowOnlySelected(this, treePanel.getButtonPanel().getShowSelectedCheckBox().isSelected());
-		AppContext.mainView.setLinkModeActive(false);
-		AppContext.mainView.setSpecModeActive(false);
-		AppContext.mainView.setTestModeActive(false);
-		AppContext.mainView.resetDispatcher();
-		AppContext.mainView.setDispatcherVisible(false);
+		AppContext.mainFrame.setLinkModeActive(false);
+		AppContext.mainFrame.setSpecModeActive(false);
+		AppContext.mainFrame.setTestModeActive(false);
+		AppContext.mainFrame.resetDispatcher();
+		AppContext.mainFrame.setDispatcherVisible(false);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class RequirementTestDisplayPanel extends BasePanel implements CountableN
       
       // Permission 411 chooses the tree mode passed to buildTree. Later it also decides whether
       // the button bar is shown, so without it the panel cannot submit.
-      if (AppContext.isAllowed(411))
+      if (AppContext.hasRight(411))
          treeView.buildTree((short) 3,(short) -1,(short) -1,root,links,defects);
       else
          treeView.buildTree((short) 2,(short) -1,(short) -1,root,links,defects);
@@ -117,7 +117,7 @@ public class RequirementTestDisplayPanel extends BasePanel implements CountableN
       panel.add(treeView.getPanel(),BorderLayout.CENTER);
       
       // Without permission 411 the tree is display only, because no button bar is added.
-      if (AppContext.isAllowed(411))
+      if (AppContext.hasRight(411))
          panel.add(controlBar.getButtonPanel(),BorderLayout.SOUTH);
    }
    
@@ -294,7 +294,7 @@ public class RequirementTestDisplayPanel extends BasePanel implements CountableN
       }
       
       // si la selection des exigences est integree
-      if (AppContext.requirementSettings.getRequirementSelection().equals("Integrated"))
+      if (AppContext.requirementConfProperties.getRequirementSelection().equals("Integrated"))
       {
          // recuperation de la date courante
          Calendar cal = Calendar.getInstance() ;

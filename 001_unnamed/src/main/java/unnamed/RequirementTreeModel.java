@@ -10,31 +10,31 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
     private static final String[][] columnTitles =
     {
             //type 0
-            {AppContext.terms.getTerm("element.Requirements"), "", ""},
+            {AppContext.translator.getTerm("element.Requirements"), "", ""},
 
             //type 1
-            {AppContext.terms.getTerm("element.Requirements"), "", ""},
+            {AppContext.translator.getTerm("element.Requirements"), "", ""},
 
             //type 2
-            {AppContext.terms.getTerm("element.Requirements"), ""},
+            {AppContext.translator.getTerm("element.Requirements"), ""},
 
             //type 3
-            {AppContext.terms.getTerm("element.Requirements"), "", ""},
+            {AppContext.translator.getTerm("element.Requirements"), "", ""},
 
             //type 4
-            {AppContext.terms.getTerm("element.Requirements"), ""},
+            {AppContext.translator.getTerm("element.Requirements"), ""},
 
             //type 5
-            {AppContext.terms.getTerm("element.Requirements")},
+            {AppContext.translator.getTerm("element.Requirements")},
 
             //type 6
-            {AppContext.terms.getTerm("element.Requirements"), "", AppContext.terms.getTerm("label.Coverage"), "", ""},
+            {AppContext.translator.getTerm("element.Requirements"), "", AppContext.translator.getTerm("label.Coverage"), "", ""},
 
             //type 7
-            {AppContext.terms.getTerm("element.Requirements"), "", AppContext.terms.getTerm("label.Not_covered"), AppContext.terms.getTerm("label.Success"), AppContext.terms.getTerm("label.Failure"), AppContext.terms.getTerm("label.Unknown")},
+            {AppContext.translator.getTerm("element.Requirements"), "", AppContext.translator.getTerm("label.Not_covered"), AppContext.translator.getTerm("label.Success"), AppContext.translator.getTerm("label.Failure"), AppContext.translator.getTerm("label.Unknown")},
 
             //type 8
-            {AppContext.terms.getTerm("element.Requirements"), AppContext.config.isSpecificationInLifecycleEnabled() ? AppContext.terms.getTerm("element.Specifications") : AppContext.terms.getTerm("element.Tests")},
+            {AppContext.translator.getTerm("element.Requirements"), AppContext.settings.isSpecificationInLifecycleEnabled() ? AppContext.translator.getTerm("element.Specifications") : AppContext.translator.getTerm("element.Tests")},
     };
 
     //key for each column
@@ -604,7 +604,7 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
             {
                 // Checked on every call, unlike the column title fixed at class load, so the
                 // formatter kind can change while the header stays the same.
-                if(AppContext.config.isSpecificationInLifecycleEnabled())
+                if(AppContext.settings.isSpecificationInLifecycleEnabled())
                 {
                     //get value associated with a method call
                     return new PrefixedListFormatter((short) 5, data.getCoveringItems());

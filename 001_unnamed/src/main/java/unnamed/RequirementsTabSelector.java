@@ -13,9 +13,9 @@ class RequirementsTabSelector implements Runnable {
         // panel goes into tab 1.
         int nbOfActiveTabs = 3;
 
-        if (!AppContext.isAuthorized(1156))
+        if (!AppContext.hasRight(1156))
             nbOfActiveTabs--;
-        if (!AppContext.isAuthorized(1158))
+        if (!AppContext.hasRight(1158))
             nbOfActiveTabs--;
 
         tabView.tabbedPane.setComponentAt(nbOfActiveTabs, ((BasePanel) tabView.velocityPanel).getPanel());

@@ -45,16 +45,16 @@ public class ResetConfirmationPanel extends NodePanel2 {
     this.buttonBar = new ControlBar(buttonControlMask, this);
 
     // construct check box widget
-    this.clearCommentsBox = new JCheckBox(AppContext.Translator.getTerm("label.Clear_comments"));
+    this.clearCommentsBox = new JCheckBox(AppContext.translator.getTerm("label.Clear_comments"));
 
     // construct main board panel and add panels
-    JLabel warningLabel = new JLabel(AppContext.Translator.getTerm("warning.content.About_to_reset_all_testcases_status"));
+    JLabel warningLabel = new JLabel(AppContext.translator.getTerm("warning.content.About_to_reset_all_testcases_status"));
     warningLabel.setBorder(BorderFactory.createEmptyBorder(10,5,5,5));
     warningLabel.setIcon(IconLoader.getPreloadedIcon("INFO"));
     warningLabel.setForeground(COLOR_DARK_RED);
     // The question is worded with the user string of the same result code that is handed back on
     // disposal.
-    JLabel questionLabel = new JLabel(AppContext.Translator.getTerm("warning.question._Do_you_confirm_reset", CUtils.resultToUserString(resultCode)));
+    JLabel questionLabel = new JLabel(AppContext.translator.getTerm("warning.question._Do_you_confirm_reset", CUtils.resultToUserString(resultCode)));
     questionLabel.setBorder(BorderFactory.createEmptyBorder(5,5,10,5));
     JPanel bottomPanel = new JPanel(new BorderLayout());
     bottomPanel.add(warningLabel, BorderLayout.NORTH);

@@ -15,27 +15,27 @@ public class ResultIconLabel extends JLabel implements AppConstants, IConstantsR
         // 6 have their own label.
         switch (resultCode) {
             case 0:
-                setText(AppContext.bundle.getTerm("label.Not_executed"));
+                setText(AppContext.translator.getTerm("label.Not_executed"));
                 setIcon(IconLoader.getPreloadedIcon("RESULTNOTEXECUTED"));
                 break;
 
             case 1:
-                setText(AppContext.bundle.getTerm("label.Success"));
+                setText(AppContext.translator.getTerm("label.Success"));
                 setIcon(IconLoader.getPreloadedIcon("RESULTSUCCESS"));
                 break;
 
             case 2:
-                setText(AppContext.bundle.getTerm("label.Failure"));
+                setText(AppContext.translator.getTerm("label.Failure"));
                 setIcon(IconLoader.getPreloadedIcon("RESULTFAILURE"));
                 break;
 
             case 3:
-                setText(AppContext.bundle.getTerm("label.Relative"));
+                setText(AppContext.translator.getTerm("label.Relative"));
                 setIcon(IconLoader.getPreloadedIcon("RESULTRELATIVE"));
                 break;
 
             case 6:
-                setText(AppContext.bundle.getTerm("label.Unknown"));
+                setText(AppContext.translator.getTerm("label.Unknown"));
                 setIcon(IconLoader.getPreloadedIcon("RESULTUNKNOWN"));
                 break;
 

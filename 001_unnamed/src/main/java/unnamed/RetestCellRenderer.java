@@ -77,7 +77,7 @@ public class RetestCellRenderer extends DefaultTableCellRenderer
         // every row.
         if(test.isToBeRetested()) {
             this.setIcon(IconLoader.getPreloadedIcon("RETEST"));
-            this.setToolTipText(AppGlobals.Translator.getTerm("label.tooltip.To_be_retested"));
+            this.setToolTipText(AppContext.translator.getTerm("label.tooltip.To_be_retested"));
         }else {
             this.setIcon(IconLoader.getPreloadedIcon("EMPTY"));
             this.setToolTipText(null);

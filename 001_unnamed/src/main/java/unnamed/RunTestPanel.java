@@ -54,7 +54,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Test Operator
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode operatorRootNode = NodeTreePanel2.createRootNode((short) 1, AppGlobals.getUsers());
+    SearchTreeNode operatorRootNode = NodeTreePanel2.createRootNode((short) 1, AppContext.getUsers());
     // Both tables start empty and are filled by fillNodeTables from the tree built above. Each
     // tree panel gets its own pair, so the operator and CC trees, built from the same user list,
     // keep separate selections.
@@ -70,7 +70,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Agents
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode agentRootNode = NodeTreePanel2.createRootNode((short) 3, AppGlobals.getAgents());
+    SearchTreeNode agentRootNode = NodeTreePanel2.createRootNode((short) 3, AppContext.getAgents());
     Hashtable agentRootNodeTable = new Hashtable ();
     Hashtable selectedAgentRootNodeTable = new Hashtable ();
     NodeTreePanel2.fillNodeTables(agentRootNode, agentRootNodeTable, selectedAgentRootNodeTable);
@@ -83,7 +83,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Sut
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode sutRootNode = NodeTreePanel2.createRootNode((short) 2, AppGlobals.getSuts());
+    SearchTreeNode sutRootNode = NodeTreePanel2.createRootNode((short) 2, AppContext.getSuts());
     Hashtable sutRootNodeTable = new Hashtable ();
     Hashtable selectedSutRootNodeTable = new Hashtable ();
     NodeTreePanel2.fillNodeTables(sutRootNode, sutRootNodeTable, selectedSutRootNodeTable);
@@ -94,8 +94,8 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
 
     // Preselects the SUT used on the last submit so repeated runs keep the same target. Zero or
     // less means there was no previous choice.
-    if(AppGlobals.lastSutId>0){
-   	 String key = TreeNodeData.uniqueIdOf((short) 11,AppGlobals.lastSutId);
+    if(AppContext.lastSutId>0){
+   	 String key = TreeNodeData.uniqueIdOf((short) 11,AppContext.lastSutId);
    	 SearchTreeNode sNode = sutPanel.getTree().getNodeByKey(key);
    	 // If the stored SUT is not in this user's tree, no node is found and the calls below throw.
    	 // The exception is only traced, and the tab opens with nothing chosen.
@@ -127,7 +127,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     categories.add(new CategoryRecord(this.objectId, objTypeLabel, objectName));
 
     configPanel = new LauncherConfigPanel(this, categories, true);
-    String configName = AppGlobals.lastConfigName;
+    String configName = AppContext.lastConfigName;
     // Restores the configuration name remembered from the previous submit.
     if (configName != null)
       configPanel.getConfigCombos()[0].setSelectedItem(configName);
@@ -136,7 +136,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // CcEmails
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode ccRootNode = NodeTreePanel2.createRootNode((short) 1, AppGlobals.getUsers());
+    SearchTreeNode ccRootNode = NodeTreePanel2.createRootNode((short) 1, AppContext.getUsers());
     Hashtable allNodesTable = new Hashtable ();
     Hashtable selectedNodesTable = new Hashtable ();
     NodeTreePanel2.fillNodeTables(ccRootNode, allNodesTable, selectedNodesTable);
@@ -148,30 +148,30 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
 
     JTabbedPane tabbedPane = new JTabbedPane();
 
-    tabbedPane.setBorder(AppGlobals.tabBorder);
+    tabbedPane.setBorder(AppContext.tabBorder);
 
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Test_operator"),
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Test_operator"),
 					  null,
 					  operatorPanel.getPanel(),
-					  AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_test_operator"));
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("element.Agent"),
+					  AppContext.translator.getTerm("tooltip.item._set", "label.the_test_operator"));
+    tabbedPane.addTab(AppContext.translator.getTerm("element.Agent"),
 					  null,
 					  agentPanel.getPanel(),
-					  AppGlobals.Translator.getTerm("tooltip.item._set", "element.the_agent"));
+					  AppContext.translator.getTerm("tooltip.item._set", "element.the_agent"));
     // The SUT and Configuration tabs carry the warning icon because both must be set before
     // submitting.
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("element.Sut"),
+    tabbedPane.addTab(AppContext.translator.getTerm("element.Sut"),
 					  IconLoader.getPreloadedIcon("EXCLAMATION"),
 					  sutPanel.getPanel(),
-					  AppGlobals.Translator.getTerm("tooltip.item._set", "element.the_sut"));
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Configuration"),
+					  AppContext.translator.getTerm("tooltip.item._set", "element.the_sut"));
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Configuration"),
 					  IconLoader.getPreloadedIcon("EXCLAMATION"),
 					  configPanel.getContentPanel(),
-					  AppGlobals.Translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.CCEmails"),
+					  AppContext.translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));
+    tabbedPane.addTab(AppContext.translator.getTerm("label.CCEmails"),
 					  null,
 					  ccEmailsPanel.getPanel(),
-					  AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_ccemails"));
+					  AppContext.translator.getTerm("tooltip.item._set", "label.the_ccemails"));
 
     ////////////////////////////////////////////////////////////////////////////////
     // Panel
@@ -235,16 +235,16 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     ////////////////////////////////////////////////////////////////////////////////
 
     // Check: user should be able to start a new test campaign session in folder 30
-    boolean canRunTest  = AppGlobals.canRunTests();
+    boolean canRunTest  = AppContext.canRunTests();
     // Folder 30 is where the generated campaign is created. Either the global run right or write
     // access to that folder is enough.
-    boolean writeExternals  = AppGlobals.writableFolderIds.contains(30);
+    boolean writeExternals  = AppContext.writableFolderIds.contains(30);
 
     if (! canRunTest && ! writeExternals) {
       CUtils.showErrorMessage(corePanel,
-                              AppGlobals.Translator.getTerm("error.title.Operation_impossible"),
-                              AppGlobals.Translator.getTerm("error.content.Not_enough_rights"),
-                              AppGlobals.Translator.getTerm("error.resolution.Ask_team_manual_folder"),
+                              AppContext.translator.getTerm("error.title.Operation_impossible"),
+                              AppContext.translator.getTerm("error.content.Not_enough_rights"),
+                              AppContext.translator.getTerm("error.resolution.Ask_team_manual_folder"),
                               0);
       return;
     }
@@ -257,9 +257,9 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     SearchTreeNode operatorNode = operatorPanel.getTree().getChosenNode();
     if (operatorNode == null) {
       CUtils.showErrorMessage(corePanel,
-                              AppGlobals.Translator.getTerm("error.title.Missing_selection"),
-                              AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.user"),
-                              AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.a_user", "element.users"),
+                              AppContext.translator.getTerm("error.title.Missing_selection"),
+                              AppContext.translator.getTerm("error.content._Missing_selection", "element.user"),
+                              AppContext.translator.getTerm("error.resolution._Select_item", "element.a_user", "element.users"),
                               0);
       return;
     } else
@@ -273,16 +273,16 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     SearchTreeNode sutNode = sutPanel.getTree().getChosenNode();
     if (sutNode == null) {
       CUtils.showErrorMessage(corePanel,
-                              AppGlobals.Translator.getTerm("error.title.Missing_selection"),
-                              AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.sut"),
-                              AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.a_sut", "element.suts"),
+                              AppContext.translator.getTerm("error.title.Missing_selection"),
+                              AppContext.translator.getTerm("error.content._Missing_selection", "element.sut"),
+                              AppContext.translator.getTerm("error.resolution._Select_item", "element.a_sut", "element.suts"),
                               0);
       return;
     } else
       proposedSutId = ((SutNodeData)sutNode.getUserObject()).getItemId();
       // This line is reached only with a chosen SUT, since the null branch returns. The id is
       // remembered for the next dialog.
-      AppGlobals.lastSutId=proposedSutId;
+      AppContext.lastSutId=proposedSutId;
 
     ////////////////////////////////////////////////////////////////////////////////
     // Agents
@@ -295,23 +295,23 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // With the load-and-stress module, several agents can be checked, and both the agent table and
     // the synchronization table must be non-empty. Otherwise exactly one agent is chosen, and both
     // tables get a single entry for it.
-    if (AppGlobals.modules.get("LOAD_AND_STRESS") != null) {
+    if (AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) {
       agentNames = agentPanel.getTree().getSelectedKeys((short) 24);
       agentNodesTable = ((SelectionTreePanel)agentPanel.getTree()).refreshExpansion();
       if (agentNodesTable.size() == 0) {
         CUtils.showErrorMessage(corePanel,
-                                AppGlobals.Translator.getTerm("error.title.Missing_selection"),
-                                AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.agent"),
-                                AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"),
+                                AppContext.translator.getTerm("error.title.Missing_selection"),
+                                AppContext.translator.getTerm("error.content._Missing_selection", "element.agent"),
+                                AppContext.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"),
                                 0);
         return;
       }
       agentNodesTable1 = ((SelectionTreePanel)agentPanel.getTree()).getCheckedSynchronization();
       if (agentNodesTable1.size() == 0) {
         CUtils.showErrorMessage(corePanel,
-                                AppGlobals.Translator.getTerm("error.title.Missing_selection"),
-                                AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.agent"),
-                                AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"),
+                                AppContext.translator.getTerm("error.title.Missing_selection"),
+                                AppContext.translator.getTerm("error.content._Missing_selection", "element.agent"),
+                                AppContext.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"),
                                 0);
         return;
       }
@@ -319,9 +319,9 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
       SearchTreeNode agentNode = agentPanel.getTree().getChosenNode();
       if (agentNode == null) {
         CUtils.showErrorMessage(corePanel,
-                                AppGlobals.Translator.getTerm("error.title.Missing_selection"),
-                                AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.agent"),
-                                AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"),
+                                AppContext.translator.getTerm("error.title.Missing_selection"),
+                                AppContext.translator.getTerm("error.content._Missing_selection", "element.agent"),
+                                AppContext.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"),
                                 0);
         return;
       }
@@ -343,13 +343,13 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
       CTraceUtils.trace((short) 1, true,
                         "[panel run test]  ", "no configuration chosen");
       CUtils.showErrorMessage(corePanel,
-                              AppGlobals.Translator.getTerm("error.title.Missing_selection"),
-                              AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.configuration"),
-                              AppGlobals.Translator.getTerm("error.resolution._Select_or_create_item", "element.a_configuration"),
+                              AppContext.translator.getTerm("error.title.Missing_selection"),
+                              AppContext.translator.getTerm("error.content._Missing_selection", "element.configuration"),
+                              AppContext.translator.getTerm("error.resolution._Select_or_create_item", "element.a_configuration"),
                               0);
       return;
     }
-    else AppGlobals.lastConfigName = configPanel.getConfigName(0);
+    else AppContext.lastConfigName = configPanel.getConfigName(0);
 
    // Passed as text to createSession.
    int logRep=1;
@@ -363,7 +363,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
 
 	    	// The local agent id is compared as text. A remote agent is checked for reachability;
 	    	// if unreachable, only a level-2 warning is shown and the submit carries on.
-	    	if (!(("" + agentId).equals(AppGlobals.localAgentId))) {
+	    	if (!(("" + agentId).equals(AppContext.localAgentId))) {
       CTraceUtils.trace((short) 3, true,
                         "[panel run test]  ",
                         "the user chose to run the test on an remote agent: " + agentName);
@@ -372,9 +372,9 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
 
         if (! tryAnyways) {
           CUtils.showErrorMessage(corePanel,
-                                  AppGlobals.Translator.getTerm("warning.title.Unreachable_agent"),
-                                  AppGlobals.Translator.getTerm("warning.content.Unreachable_agent"),
-                                  AppGlobals.Translator.getTerm("warning.resolution.Verify_agent_name"),
+                                  AppContext.translator.getTerm("warning.title.Unreachable_agent"),
+                                  AppContext.translator.getTerm("warning.content.Unreachable_agent"),
+                                  AppContext.translator.getTerm("warning.resolution.Verify_agent_name"),
                                   2);
         }
       }
@@ -393,9 +393,9 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // A campaign with this name already in folder 30 stops the submit before anything is created.
     if (duplicates > 0) {
       CUtils.showErrorMessage(corePanel,
-                              AppGlobals.Translator.getTerm("error.title.Invalid_name"),
-                              AppGlobals.Translator.getTerm("error.content.Item_already_exists"),
-                              AppGlobals.Translator.getTerm("error.resolution.Set_name_not_already_in_use"),
+                              AppContext.translator.getTerm("error.title.Invalid_name"),
+                              AppContext.translator.getTerm("error.content.Item_already_exists"),
+                              AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
                               0);
       return;
     }
@@ -409,9 +409,9 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
 
     if (testsTempList.size() == 0) {
       CUtils.showErrorMessage(corePanel,
-                              AppGlobals.Translator.getTerm("error.title.Missing_selection"),
-                              AppGlobals.Translator.getTerm("error.content._Missing_selection", "element.test"),
-                              AppGlobals.Translator.getTerm("error.resolution._Select_item", "element.some_tests", "element.tests"),
+                              AppContext.translator.getTerm("error.title.Missing_selection"),
+                              AppContext.translator.getTerm("error.content._Missing_selection", "element.test"),
+                              AppContext.translator.getTerm("error.resolution._Select_item", "element.some_tests", "element.tests"),
                               0);
       return;
     }
@@ -430,9 +430,9 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // A non-positive id means the campaign insert failed.
     if (campaignId<= 0) {
       CUtils.showErrorMessage(corePanel,
-                              AppGlobals.Translator.getTerm("error.title.Sql_error"),
-                              AppGlobals.Translator.getTerm("error.content.Sql_error"),
-                              AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"),
+                              AppContext.translator.getTerm("error.title.Sql_error"),
+                              AppContext.translator.getTerm("error.content.Sql_error"),
+                              AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                               0);
       return;
     } else {
@@ -443,9 +443,9 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
       // already created is left in place.
       if (testsCampRows != testsTempList.size()) {
         CUtils.showErrorMessage(corePanel,
-                                AppGlobals.Translator.getTerm("error.title.Sql_error"),
-                                AppGlobals.Translator.getTerm("error.content.Sql_error"),
-                                AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"),
+                                AppContext.translator.getTerm("error.title.Sql_error"),
+                                AppContext.translator.getTerm("error.content.Sql_error"),
+                                AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                                 0);
         CTraceUtils.trace((short) 1, true, "[panel run test]  ", 
         	"number of inserted rows: " + testsCampRows + " - should be " + testsTempList.size() + " !!!");
@@ -454,10 +454,10 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     }
 
     // Reloads so the node table holds folder 30's node before it is looked up and expanded.
-    AppGlobals.mainWindow.reloadCampaignTree();
+    AppContext.mainFrame.reloadCampaignTree();
     String campaignKey = TreeNodeData.uniqueIdOf((short) 3, 30);
-    SearchTreeNode campaignNode = (SearchTreeNode)AppGlobals.getNodeTable().get(campaignKey);
-    ((CampaignTreePanel)AppGlobals.mainWindow.getCampaignTree().getTree()).expandNode(campaignNode);
+    SearchTreeNode campaignNode = (SearchTreeNode)AppContext.getNodeTable().get(campaignKey);
+    ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree()).expandNode(campaignNode);
 
     ////////////////////////////////////////////////////////////////////////////////
     // Session name
@@ -470,9 +470,9 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Duplicates are checked only within the new campaign.
     if (duplicates > 0) {
       CUtils.showErrorMessage(corePanel,
-                              AppGlobals.Translator.getTerm("error.title.Invalid_name"),
-                              AppGlobals.Translator.getTerm("error.content.Item_already_exists"),
-                              AppGlobals.Translator.getTerm("error.resolution.Set_name_not_already_in_use"),
+                              AppContext.translator.getTerm("error.title.Invalid_name"),
+                              AppContext.translator.getTerm("error.content.Item_already_exists"),
+                              AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
                               0);
       return;
     }
@@ -493,9 +493,9 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // A non-positive id means the session insert failed; the campaign created above stays.
     if (sessionId <= 0) {
       CUtils.showErrorMessage(corePanel,
-                              AppGlobals.Translator.getTerm("error.title.Sql_error"),
-                              AppGlobals.Translator.getTerm("error.content.Sql_error"),
-                              AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"),
+                              AppContext.translator.getTerm("error.title.Sql_error"),
+                              AppContext.translator.getTerm("error.content.Sql_error"),
+                              AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                               0);
       return;
     } else {
@@ -505,9 +505,9 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
       // CC emails.
       if (agentsCampRows == -1) {
         CUtils.showErrorMessage(corePanel,
-                                AppGlobals.Translator.getTerm("error.title.Sql_error"),
-                                AppGlobals.Translator.getTerm("error.content.Sql_error"),
-                                AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"),
+                                AppContext.translator.getTerm("error.title.Sql_error"),
+                                AppContext.translator.getTerm("error.content.Sql_error"),
+                                AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                                 0);
       }
     }
@@ -532,9 +532,9 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
                                                                         ccEmails, "" + sessionId);
       if (ccEmailRows != ccEmails.size()) {
         CUtils.showErrorMessage(corePanel,
-                                AppGlobals.Translator.getTerm("error.title.Sql_error"),
-                                AppGlobals.Translator.getTerm("error.content.Sql_error"),
-                                AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"),
+                                AppContext.translator.getTerm("error.title.Sql_error"),
+                                AppContext.translator.getTerm("error.content.Sql_error"),
+                                AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                                 0);
         CTraceUtils.trace((short) 1, true, "[panel run test]  ", 
         	"number of inserted cc emails: " + ccEmailRows + " - should be " + ccEmails.size() + " !!!");
@@ -547,27 +547,27 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Selected elements
     ////////////////////////////////////////////////////////////////////////////////
 
-    AppGlobals.mainWindow.reloadCampaignTree();
+    AppContext.mainFrame.reloadCampaignTree();
     // Reloads again so the new campaign and session nodes exist in the node table before they are
     // looked up by key.
     String key_c = TreeNodeData.uniqueIdOf((short) 8, campaignId);
-    SearchTreeNode node_ = (SearchTreeNode)AppGlobals.getNodeTable().get(key_c);
+    SearchTreeNode node_ = (SearchTreeNode)AppContext.getNodeTable().get(key_c);
 
-    CampaignTreePanel panel = (CampaignTreePanel)(AppGlobals.mainWindow.getCampaignTree().getTree());
+    CampaignTreePanel panel = (CampaignTreePanel)(AppContext.mainFrame.getCampaignTree().getTree());
     panel.expandNode(node_);
     // Switches the main window to the campaign tree tab so the selected session is visible.
-    int tab_to_select = AppGlobals.mainWindow.getCampaignTree().getTabIndex();
-    AppGlobals.mainWindow.getTabbedPane().setSelectedIndex(tab_to_select);
+    int tab_to_select = AppContext.mainFrame.getCampaignTree().getTabIndex();
+    AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab_to_select);
 
     String key_s = TreeNodeData.uniqueIdOf((short) 9, sessionId);
-    node_ = (SearchTreeNode)AppGlobals.getNodeTable().get(key_s);
+    node_ = (SearchTreeNode)AppContext.getNodeTable().get(key_s);
     // A session node missing after the reload is reported as an SQL error, and the dialog stays
     // open.
     if (node_== null) {
       CUtils.showErrorMessage(corePanel,
-                              AppGlobals.Translator.getTerm("error.title.Sql_error"),
-                              AppGlobals.Translator.getTerm("error.content.Sql_error"),
-                              AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"),
+                              AppContext.translator.getTerm("error.title.Sql_error"),
+                              AppContext.translator.getTerm("error.content.Sql_error"),
+                              AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                               0);
       return;
     }
@@ -584,7 +584,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Run test
     ////////////////////////////////////////////////////////////////////////////////
 
-    ActionHandler.startCampaignSession( (SessionDetailsPanel)(AppGlobals.mainWindow.campaignPropertyPanel));
+    ActionHandler.startCampaignSession( (SessionDetailsPanel)(AppContext.mainFrame.campaignPropertyPanel));
   }
 
    public ControlBar getFooter() {

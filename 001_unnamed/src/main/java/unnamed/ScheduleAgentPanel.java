@@ -50,29 +50,29 @@ public class ScheduleAgentPanel extends BasePanel implements AppConstants, TreeV
       JPanel executeOnPanel;
       group = new ButtonGroup();
 
-      allAgentsButton = new JRadioButton(Globals.translator.getTerm("label.All_agents"));
+      allAgentsButton = new JRadioButton(AppContext.translator.getTerm("label.All_agents"));
       allAgentsButton.setEnabled(true);
       // p_mode must not be null. A value other than "1" or "2" leaves both buttons unselected, and
       // submit then saves "2" because it tests only allAgentsButton.
       allAgentsButton.setSelected(p_mode.equals("1"));
       group.add(allAgentsButton);
 
-      firstAvailableButton = new JRadioButton(Globals.translator.getTerm("label.First_available_agent_in_the_pool"));
+      firstAvailableButton = new JRadioButton(AppContext.translator.getTerm("label.First_available_agent_in_the_pool"));
       firstAvailableButton.setEnabled(true);
       firstAvailableButton.setSelected(p_mode.equals("2"));
       group.add(firstAvailableButton);
 
       executeOnPanel = new JPanel(new GridLayout(2, 1));
-      executeOnPanel.setBorder(BorderFactory.createTitledBorder(" " + Globals.translator.getTerm("label.Execute_on") + " "));
+      executeOnPanel.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("label.Execute_on") + " "));
       executeOnPanel.add(allAgentsButton);
       executeOnPanel.add(firstAvailableButton);
 
       // Either setting gives the multi-select tree. When both are set, LOAD_AND_STRESS decides the
       // build mode, as it does in submit.
-      if ((Globals.gSettings.get("LOAD_AND_STRESS") != null) || (Globals.gSettings.get("AGENTS_POOL") != null)) {
+      if ((AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) || (AppContext.enabledLicenses.get("AGENTS_POOL") != null)) {
          agentTree = new SelectionTreePanel(this) ;
-         if (Globals.isFeatureEnabled(755)) {
-            if (Globals.gSettings.get("LOAD_AND_STRESS") != null) {
+         if (AppContext.hasRight(755)) {
+            if (AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) {
                agentTree.buildTree((short) 5, p_nodeRoot, p_nodesToScan, p_nodesToReload) ;
             }
             else {
@@ -80,7 +80,7 @@ public class ScheduleAgentPanel extends BasePanel implements AppConstants, TreeV
             }
          }
          else {
-            if (Globals.gSettings.get("LOAD_AND_STRESS") != null) {
+            if (AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) {
                agentTree.buildTree((short) 4, p_nodeRoot, p_nodesToScan, p_nodesToReload) ;
             }
             else {
@@ -125,7 +125,7 @@ public class ScheduleAgentPanel extends BasePanel implements AppConstants, TreeV
          ActionHandler.applyNodeVisibility(this, true) ;
 
          // The root is expanded only while the preselected count is below the configured limit.
-         if (nodesToCheck.size() < Globals.gTreeSettings.getMaxNumberSelectedNodesAutoExpanded())
+         if (nodesToCheck.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
             agentTree.expandRoot() ;
       }
       else {
@@ -135,7 +135,7 @@ public class ScheduleAgentPanel extends BasePanel implements AppConstants, TreeV
          Vector vTypes = new Vector() ;
          vTypes.add(Short.valueOf((short) 24)) ;
 
-         if (Globals.isFeatureEnabled(755))
+         if (AppContext.hasRight(755))
             agentTree.buildTree((short) 7, vTypes, p_nodeRoot, p_nodesToScan, p_nodesToReload) ;
          else
             agentTree.buildTree((short) 8, vTypes, p_nodeRoot, p_nodesToScan, p_nodesToReload) ;
@@ -159,14 +159,14 @@ public class ScheduleAgentPanel extends BasePanel implements AppConstants, TreeV
       }
 
       panel = new JPanel(new BorderLayout()) ;
-      panel.setBorder(Globals.panelBorder) ;
+      panel.setBorder(AppContext.panelBorder) ;
       // The mode buttons appear only with AGENTS_POOL, the same condition submit uses to save the
       // mode.
-      if (Globals.gSettings.get("AGENTS_POOL") != null) {
+      if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
          panel.add(executeOnPanel, BorderLayout.NORTH);
       }
       panel.add(agentTree.getPanel(), BorderLayout.CENTER) ;
-      if (Globals.isFeatureEnabled(755))
+      if (AppContext.hasRight(755))
          panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH) ;
    }
 
@@ -208,29 +208,29 @@ public class ScheduleAgentPanel extends BasePanel implements AppConstants, TreeV
       // The branch order matches the constructor, so LOAD_AND_STRESS wins when both settings are
       // present. Both the choices and the synchronization states must be non-empty, or submit
       // stops with an error.
-      if (Globals.gSettings.get("LOAD_AND_STRESS") != null) {
+      if (AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) {
          choices = agentTree.refreshExpansion() ;
          if (choices.size() == 0) {
-            CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Missing_selection"),
-                  Globals.translator.getTerm("error.content._Missing_selection", "element.agent"),
-                  Globals.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0) ;
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Missing_selection"),
+                  AppContext.translator.getTerm("error.content._Missing_selection", "element.agent"),
+                  AppContext.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0) ;
             return ;
          }
          choiceStates = agentTree.getCheckedSynchronization() ;
          if (choiceStates.size() == 0) {
-            CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Missing_selection"),
-                  Globals.translator.getTerm("error.content._Missing_selection", "element.agent"),
-                  Globals.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0) ;
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Missing_selection"),
+                  AppContext.translator.getTerm("error.content._Missing_selection", "element.agent"),
+                  AppContext.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0) ;
             return ;
          }
       }
-      else if (Globals.gSettings.get("AGENTS_POOL") != null) {
+      else if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
          Vector selectedIds = agentTree.getSelectedIds((short) 24);
 
          if (selectedIds.size() == 0) {
-            CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Missing_selection"),
-               Globals.translator.getTerm("error.content._Missing_selection", "element.agent"),
-           Globals.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0) ;
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Missing_selection"),
+               AppContext.translator.getTerm("error.content._Missing_selection", "element.agent"),
+           AppContext.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0) ;
             return ;
          }
          // In pool mode each selected agent is saved with one instance and synchronization 0.
@@ -242,9 +242,9 @@ public class ScheduleAgentPanel extends BasePanel implements AppConstants, TreeV
 
       else {
          if ((agentTreeNode = agentTree.getChosenNode()) == null) {
-            CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Missing_selection"),
-                  Globals.translator.getTerm("error.content._Missing_selection", "element.agent"),
-                  Globals.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0) ;
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Missing_selection"),
+                  AppContext.translator.getTerm("error.content._Missing_selection", "element.agent"),
+                  AppContext.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0) ;
             return ;
          }
          agentNodeData = (AgentNodeData)agentTreeNode.getUserObject() ;
@@ -254,7 +254,7 @@ public class ScheduleAgentPanel extends BasePanel implements AppConstants, TreeV
          choiceStates.put(agentNodeData.getId(), (short) 0) ;
       }
 
-      if (Globals.gSettings.get("AGENTS_POOL") != null) {
+      if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
          // The mode is written before the agents are saved, and only when it differs from the
          // value the panel opened with.
          String newMode = allAgentsButton.isSelected() ? "1" : "2";
@@ -268,14 +268,14 @@ public class ScheduleAgentPanel extends BasePanel implements AppConstants, TreeV
 
       if (returnValue != -1) {
          now = Calendar.getInstance();
-         DaoFactory.getUserGroupDao().addHistoryEntry("25", nodeId, CCalendarUtils.calendarToString(now), Globals.currentUserId + "", "67", "");
-         Globals.actionHandler.closeWindow();
+         DaoFactory.getUserGroupDao().addHistoryEntry("25", nodeId, CCalendarUtils.calendarToString(now), AppContext.currentUserId + "", "67", "");
+         AppContext.mainFrame.closeWindow();
       }
       else {
-         elementName1 = Globals.translator.getTerm("error.title.Sql_error") ;
-         resolution = Globals.translator.getTerm("error.resolution.Check_sql_access") ;
-         CUtils.showErrorMessage(panel, elementName1, Globals.translator.getTerm("error.content.Sql_error"), resolution, 0) ;
+         elementName1 = AppContext.translator.getTerm("error.title.Sql_error") ;
+         resolution = AppContext.translator.getTerm("error.resolution.Check_sql_access") ;
+         CUtils.showErrorMessage(panel, elementName1, AppContext.translator.getTerm("error.content.Sql_error"), resolution, 0) ;
       }
-      Globals.actionHandler.closeWindow() ;
+      AppContext.mainFrame.closeWindow() ;
    }
 }

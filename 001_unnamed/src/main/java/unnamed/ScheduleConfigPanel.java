@@ -47,11 +47,11 @@ public class ScheduleConfigPanel extends BasePanel2 implements PanelActions
     // and an empty one stops the submit before any database write.
     String weekDay = attributeReader.getItemValue(1);
     if (weekDay.length() == 0) {
-      String termTitle = AppContext.Translator.getTerm("error.title.Missing_selection");
+      String termTitle = AppContext.translator.getTerm("error.title.Missing_selection");
       String termContent =
-        AppContext.Translator.getTerm("error.content._Missing_selection", "label.week_day");
+        AppContext.translator.getTerm("error.content._Missing_selection", "label.week_day");
       String termSolution =
-        AppContext.Translator.getTerm("error.resolution._Select_item", "label.a_week_day", "label.week_days");
+        AppContext.translator.getTerm("error.resolution._Select_item", "label.a_week_day", "label.week_days");
       CUtils.showErrorMessage(panel, termTitle, termContent, termSolution, 0);
       return;
     }
@@ -60,9 +60,9 @@ public class ScheduleConfigPanel extends BasePanel2 implements PanelActions
     int result = DataService.getRoleDao().updateScheduleConfig( "" + scheduleId, hour, weekDay, period);
     // A negative result means the update failed. The next start date is then left unchanged.
     if (result < 0) {
-      String termTitle = AppContext.Translator.getTerm("error.title.Sql_error");
-      String termContent = AppContext.Translator.getTerm("error.content.Sql_error");
-      String termSolution = AppContext.Translator.getTerm("error.resolution.Check_sql_access");
+      String termTitle = AppContext.translator.getTerm("error.title.Sql_error");
+      String termContent = AppContext.translator.getTerm("error.content.Sql_error");
+      String termSolution = AppContext.translator.getTerm("error.resolution.Check_sql_access");
       CUtils.showErrorMessage(panel, termTitle, termContent, termSolution, 0);
       return;
     }
@@ -79,9 +79,9 @@ public class ScheduleConfigPanel extends BasePanel2 implements PanelActions
       deplPanel.reload();
     }
     else {
-      String errTitle = AppContext.Translator.getTerm("error.title.Sql_error");
-      String errDetail = AppContext.Translator.getTerm("error.content.Sql_error");
-      String errSolution = AppContext.Translator.getTerm("error.resolution.Check_sql_access");
+      String errTitle = AppContext.translator.getTerm("error.title.Sql_error");
+      String errDetail = AppContext.translator.getTerm("error.content.Sql_error");
+      String errSolution = AppContext.translator.getTerm("error.resolution.Check_sql_access");
       CUtils.showErrorMessage(panel, errTitle, errDetail, errSolution, 0);
     }
   }

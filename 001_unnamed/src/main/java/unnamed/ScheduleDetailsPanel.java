@@ -42,7 +42,7 @@ public class ScheduleDetailsPanel
         panel.setBorder(AppContext.innerBorder);
         panel.add(form.getMainPanel(), BorderLayout.CENTER);
         // The control bar is always built but shown only when feature 751 is enabled.
-        if (AppContext.isFeatureEnabled(751)) panel.add(toolbar.getButtonPanel(), BorderLayout.SOUTH);
+        if (AppContext.hasRight(751)) panel.add(toolbar.getButtonPanel(), BorderLayout.SOUTH);
     }
 
     @Override
@@ -69,16 +69,16 @@ public class ScheduleDetailsPanel
         int exists = ServiceRegistry.getUserDao().countByName("table_sch", "schedule_name", name, "schedule_id", entity_id);
 
         if (exists > 0) {
-            CUtils.showErrorMessage(panel, AppContext.terms.getTerm("error.title.Invalid_name"),
-                    AppContext.terms.getTerm("error.content.Item_already_exists"),
-                    AppContext.terms.getTerm("error.resolution.Set_valid_name"), 0);
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"),
+                    AppContext.translator.getTerm("error.content.Item_already_exists"),
+                    AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0);
             return;
         }
 
         long updated = ServiceRegistry.getRoleDao().insertSchedule(entity_id, name, description);
         // A negative return counts as an SQL error. Zero or more reloads the main controller.
-        if (updated >= 0) AppContext.mainController.reload();
-        else CUtils.showErrorMessage(panel, AppContext.terms.getTerm("error.title.Sql_error"), AppContext.terms.getTerm("error.content.Sql_error"), AppContext.terms.getTerm("error.resolution.Check_sql_access"), 0);
+        if (updated >= 0) AppContext.mainFrame.reload();
+        else CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
     }
 
     @Override

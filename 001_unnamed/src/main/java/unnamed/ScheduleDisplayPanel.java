@@ -53,7 +53,7 @@ public class ScheduleDisplayPanel extends BasePanel implements AppConstants,
 		ttypes.add(Short.valueOf((short) 12));
 		// Feature 757 selects the build mode here and whether the toolbar is added below. Both
 		// checks must stay in step.
-		if (Globals.isEnabled(757))
+		if (AppContext.hasRight(757))
 			tree.buildTree((short) 6, ttypes, root, nodeCheckState,
 					nodeExpandedState);
 		else
@@ -81,10 +81,10 @@ public class ScheduleDisplayPanel extends BasePanel implements AppConstants,
 		}
 		// create the panel for the tree
 		this.panel = new JPanel(new BorderLayout());
-		this.panel.setBorder(Globals.panelBorder);
+		this.panel.setBorder(AppContext.panelBorder);
 		this.panel.add(tree.getPanel(), BorderLayout.CENTER);
 		// create the toolbar
-		if (Globals.isEnabled(757))
+		if (AppContext.hasRight(757))
 			this.panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 	}
 
@@ -145,14 +145,14 @@ public class ScheduleDisplayPanel extends BasePanel implements AppConstants,
 					scheduleId) < 0) {
 				// in the case (sql request error), show message
 				CUtils
-						.showErrorMessage(this.panel, Globals.translator.getTerm("error.title.Sql_error"),
-								Globals.translator.getTerm("error.content.Sql_error"),
-								Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+						.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Sql_error"),
+								AppContext.translator.getTerm("error.content.Sql_error"),
+								AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 			}
 		} else {
 			// show an error message asking to select an item of user
-			CUtils.showErrorMessage(this.panel, Globals.translator.getTerm("error.title.Missing_selection"),
-					Globals.translator.getTerm("error.content._Missing_selection","element.user"), Globals.translator
+			CUtils.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Missing_selection"),
+					AppContext.translator.getTerm("error.content._Missing_selection","element.user"), AppContext.translator
 							.getTerm("error.resolution._Select_item", "element.a_user", "element.users"), 0);
 		}
 	}

@@ -35,7 +35,7 @@ class ScriptExecutionWorker extends CSwingWorker {
          statement = connection.createStatement();
          CTraceUtils.trace((short)1,true,"[sql query eng ]  ","DO NOT INTERRUPT THIS TASK !!!");
 
-         AppContext.updateOk = true;
+         AppContext.updateFinished = true;
 
          boolean cancelActivated = false;
          StringBuffer sb = null;
@@ -109,11 +109,11 @@ class ScriptExecutionWorker extends CSwingWorker {
                   // An SQL error is tolerated when owner.count is 42 or 43; any other value marks
                   // the update as failed. Other exceptions always mark it failed.
                   if ((! (owner.count == 42)) && (! (owner.count == 43))) 
-                     AppContext.updateOk = false;
+                     AppContext.updateFinished = false;
                }
                catch (Exception e) { 
                   CTraceUtils.trace((short)1,true,"[sql query eng ]  ","  update aborted");
-                  AppContext.updateOk = false;
+                  AppContext.updateFinished = false;
                }
             // Progress advances once per statement, whether it succeeded or failed.
             owner.progressValue++;
@@ -127,11 +127,11 @@ class ScriptExecutionWorker extends CSwingWorker {
       }
       catch (SQLException e) { 
          CTraceUtils.trace((short)1,true,"[thread utils  ]  ","SQLException: "+e.getMessage());
-         AppContext.updateOk = false;
+         AppContext.updateFinished = false;
       }
       catch (Exception e) { 
          CTraceUtils.trace((short)1,true,"[thread utils  ]  ","sql connection lost");
-         AppContext.updateOk = false;
+         AppContext.updateFinished = false;
       }
       finally { 
          if (statement != null) 

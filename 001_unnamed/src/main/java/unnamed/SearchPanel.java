@@ -100,7 +100,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 	public SearchPanel(Node oNode) {
 		super(null);
 
-		if(AppContext.settings.get("PUBLIC_SEARCH_FILTERS") != null)
+		if(AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
 		{
 			// Only slots 3 and 16 are set; the rest stay 0. lBitmap[3] ends at 63 (1 through 32
 			// summed) and lBitmap[16] at 64.
@@ -128,18 +128,18 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 		searchPanel.add(userPanel);
 		searchPanel.add(actionPanel);
 
-		AdLabel searchLabel = new AdLabel(AppContext.settings.get("PUBLIC_SEARCH_FILTERS") == null, AppContext.translator.getTerm("ads.info.public_search_filter", AppContext.publicFilterArg));
+		AdLabel searchLabel = new AdLabel(AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") == null, AppContext.translator.getTerm("ads.info.public_search_filter", AppContext.adsParameter));
 
 		filterPanel = new JPanel(new BorderLayout());
 
-		if(AppContext.settings.get("PUBLIC_SEARCH_FILTERS") != null)
+		if(AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
 			filterPanel.setBorder(BorderFactory.createTitledBorder(AppContext.currentSearchName));
 
 		filterPanel.add(searchPanel, BorderLayout.CENTER);
 
 		filterWrapper = new JPanel(new BorderLayout());
 
-		if(AppContext.settings.get("PUBLIC_SEARCH_FILTERS") != null)
+		if(AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
 			filterWrapper.add(searchFilters.getPanel(), BorderLayout.NORTH);
 
 		filterWrapper.add(filterPanel, BorderLayout.CENTER);
@@ -844,7 +844,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
 		// The border is shown only with the PUBLIC_SEARCH_FILTERS setting. Without it the title is
 		// built and dropped.
-		if(AppContext.settings.get("PUBLIC_SEARCH_FILTERS") != null)
+		if(AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
 			filterPanel.setBorder(tb);
 	}
 }

@@ -83,7 +83,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
 
     super(parent);
 
-    if (AppContext.configuration.get("PUBLIC_SEARCH_FILTERS") != null) {
+    if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null) {
 
       // Only slot 3 of the 17 is set, to 63 (1+2+4+8+16+32), which turns on its six lowest bits.
       // toolbar stays null when PUBLIC_SEARCH_FILTERS is absent, so every later use is guarded.
@@ -101,7 +101,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
     valuesPanel.add(priorityPanel);
 
     JPanel customFieldsfilters = null;
-    if (AppContext.configuration.get("CUSTOM_FIELDS") != null) {
+    if (AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null) {
       customFieldsfilters = FilterUtils.createCustomFieldsPanel(
         this,
         customFieldsDescriptors,
@@ -117,7 +117,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
     filtersPanel.add(valuesPanel);
     // Repeats the configuration check so a null panel is never added. It also skips the panel when
     // no custom field boxes were created.
-    if (AppContext.configuration.get("CUSTOM_FIELDS") != null && customFieldCheckBoxes.size() > 0)
+    if (AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null && customFieldCheckBoxes.size() > 0)
       filtersPanel.add(customFieldsfilters);
 
     JLabel searchLabel = new JLabel(AppContext.translator.getTerm("label.Text_to_search_opt") + ": ");
@@ -140,19 +140,19 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
     searchPanel.add(Box.createHorizontalGlue());
 
     AdLabel adLabel = new AdLabel(
-      AppContext.configuration.get("PUBLIC_SEARCH_FILTERS") == null,
-      AppContext.translator.getTerm("ads.info.public_search_filter", AppContext.publicSearchInfo)
+      AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") == null,
+      AppContext.translator.getTerm("ads.info.public_search_filter", AppContext.adsParameter)
     );
 
     layoutPanel= new JPanel(new BorderLayout());
 
-    if (AppContext.configuration.get("PUBLIC_SEARCH_FILTERS") != null)
+    if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
       layoutPanel.setBorder(BorderFactory.createTitledBorder(AppContext.searchName));
     layoutPanel.add(searchPanel, BorderLayout.NORTH);
     layoutPanel.add(filtersPanel, BorderLayout.CENTER);
 
     contentPanel = new JPanel(new BorderLayout());
-    if (AppContext.configuration.get("PUBLIC_SEARCH_FILTERS") != null)
+    if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
       contentPanel.add(toolbar.getToolBar(), BorderLayout.NORTH);
     contentPanel.add(layoutPanel, BorderLayout.CENTER);
 
@@ -857,7 +857,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
       fieldBorder.setTitleColor(Color.RED);
     // layoutPanel only has a titled border when PUBLIC_SEARCH_FILTERS is set, so the title is
     // shown only then.
-    if (AppContext.configuration.get("PUBLIC_SEARCH_FILTERS") != null) {
+    if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null) {
 
       layoutPanel.setBorder(fieldBorder);
     }

@@ -36,19 +36,19 @@ import org.w3c.dom.NodeList;
 public class SearchPanel3 extends ListenedComponent implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants
 {
 	/**
-	 * Built once at class load. Globals.translator must be ready before this class is first used.
+	 * Built once at class load. AppContext.translator must be ready before this class is first used.
 	 * The column names are the translated labels.
 	 */
 	static final String presentationXml =
 		  "<Presentation>"
 		+	"<Type name=\"requirements\" nodeName=\"requirement\" detailsEnabled=\"false\">"
 		
-		+		"<Column name=\"" + Globals.translator.getTerm("label.Identifier") + "\" preferedSize=\"60\"  minimumSize=\"1\"  maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"id\"" + "             type=\"integer\"></Column>"
-		+		"<Column name=\"" + Globals.translator.getTerm("label.Name") + "\" preferedSize=\"300\" minimumSize=\"10\" maximumSize=\"2000\" readOnly=\"true\"  sourceAttribute=\"name\"" + "           type=\"anchor\"          uniqueIdAttribute=\"requirementUniqueId\"  treeType= \"" + 4 + "\"></Column>" 
-		+		"<Column name=\"" + Globals.translator.getTerm("label.Type") + "\" preferedSize=\"300\" minimumSize=\"10\" maximumSize=\"1000\" readOnly=\"true\"  sourceAttribute=\"type\"" + "           type=\"string\"></Column>"
-		+		"<Column name=\"" + Globals.translator.getTerm("label.Status") + "\" preferedSize=\"80\"  minimumSize=\"30\" maximumSize=\"120\"  readOnly=\"true\"  sourceAttribute=\"status\"" + "         type=\"colored_string\"  colorRGBAttribute=\"statusColorRGB\"></Column>"
-		+		"<Column name=\"" + Globals.translator.getTerm("label.Priority") + "\" preferedSize=\"80\"  minimumSize=\"30\" maximumSize=\"120\"  readOnly=\"true\"  sourceAttribute=\"priority\"" + "       type=\"colored_string\"  colorRGBAttribute=\"priorityColorRGB\"></Column>"
-		+		"<Column name=\"" + Globals.translator.getTerm("label.Last_modified") + "\" preferedSize=\"90\"  minimumSize=\"30\" maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"lastModified\"" + "   type=\"string\"></Column>"
+		+		"<Column name=\"" + AppContext.translator.getTerm("label.Identifier") + "\" preferedSize=\"60\"  minimumSize=\"1\"  maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"id\"" + "             type=\"integer\"></Column>"
+		+		"<Column name=\"" + AppContext.translator.getTerm("label.Name") + "\" preferedSize=\"300\" minimumSize=\"10\" maximumSize=\"2000\" readOnly=\"true\"  sourceAttribute=\"name\"" + "           type=\"anchor\"          uniqueIdAttribute=\"requirementUniqueId\"  treeType= \"" + 4 + "\"></Column>" 
+		+		"<Column name=\"" + AppContext.translator.getTerm("label.Type") + "\" preferedSize=\"300\" minimumSize=\"10\" maximumSize=\"1000\" readOnly=\"true\"  sourceAttribute=\"type\"" + "           type=\"string\"></Column>"
+		+		"<Column name=\"" + AppContext.translator.getTerm("label.Status") + "\" preferedSize=\"80\"  minimumSize=\"30\" maximumSize=\"120\"  readOnly=\"true\"  sourceAttribute=\"status\"" + "         type=\"colored_string\"  colorRGBAttribute=\"statusColorRGB\"></Column>"
+		+		"<Column name=\"" + AppContext.translator.getTerm("label.Priority") + "\" preferedSize=\"80\"  minimumSize=\"30\" maximumSize=\"120\"  readOnly=\"true\"  sourceAttribute=\"priority\"" + "       type=\"colored_string\"  colorRGBAttribute=\"priorityColorRGB\"></Column>"
+		+		"<Column name=\"" + AppContext.translator.getTerm("label.Last_modified") + "\" preferedSize=\"90\"  minimumSize=\"30\" maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"lastModified\"" + "   type=\"string\"></Column>"
 		
 		+	"</Type>"
 		+ "</Presentation>"
@@ -80,7 +80,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	{
 		super(theNodePanel);
 		
-		if (Globals.settings.get("PUBLIC_SEARCH_FILTERS") != null)
+		if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
 		{
 			// operations granted to the search toolbar
 			final long[] grantedOperations = new long[17];
@@ -95,29 +95,29 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			searchToolbar = new ToolbarPanel(this, grantedOperations);
 		}
 		
-		final JPanel statusBox = createCheckBoxGroup(theStatusNames, statusBoxes, 2, Globals.translator.getTerm("label.Status"));
-		final JPanel priorityBox = createCheckBoxGroup(thePriorityNames, priorityBoxes, 2, Globals.translator.getTerm("label.Priority"));
+		final JPanel statusBox = createCheckBoxGroup(theStatusNames, statusBoxes, 2, AppContext.translator.getTerm("label.Status"));
+		final JPanel priorityBox = createCheckBoxGroup(thePriorityNames, priorityBoxes, 2, AppContext.translator.getTerm("label.Priority"));
 		final JPanel statusAndPriorityPanel = new JPanel();
 		statusAndPriorityPanel.setLayout(new BoxLayout(statusAndPriorityPanel, BoxLayout.PAGE_AXIS));
 		statusAndPriorityPanel.add(statusBox);
 		statusAndPriorityPanel.add(priorityBox);
 		JPanel customFieldPanel = null;
-		if (Globals.settings.get("CUSTOM_FIELDS") != null)
+		if (AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null)
 		{
 			customFieldPanel = FilterUtils.createCustomFieldsPanel(this, theCustomFieldNode, customFieldBoxes, customFieldValues,
-				Globals.translator.getTerm("label.Custom_fields"));
+				AppContext.translator.getTerm("label.Custom_fields"));
 			customFieldPanel.setPreferredSize(new Dimension(5000, 2));
 		}
 		final JPanel filterContentPanel = new JPanel();
 		filterContentPanel.setLayout(new BoxLayout(filterContentPanel, BoxLayout.LINE_AXIS));
 		filterContentPanel.add(statusAndPriorityPanel);
 		// customFieldPanel is null when the setting is absent, so the same check guards the add.
-		if (Globals.settings.get("CUSTOM_FIELDS") != null && customFieldBoxes.size() > 0)
+		if (AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null && customFieldBoxes.size() > 0)
 		{
 			filterContentPanel.add(customFieldPanel);
 		}
 		
-		final JLabel label = new JLabel(Globals.translator.getTerm("label.Text_to_search_opt") + ": ");
+		final JLabel label = new JLabel(AppContext.translator.getTerm("label.Text_to_search_opt") + ": ");
 		
 		searchField = new JTextField();
 		searchField.addActionListener(this);
@@ -126,7 +126,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		searchField.setMinimumSize(new Dimension(50, 18));
 		searchField.setPreferredSize(new Dimension(120, 18));
 		searchField.setMaximumSize(new Dimension(120, 18));
-		searchField.setToolTipText(Globals.translator.getTerm("tooltip.search_keyword"));
+		searchField.setToolTipText(AppContext.translator.getTerm("tooltip.search_keyword"));
 		
 		final JPanel keywordsPanel = new JPanel();
 		keywordsPanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
@@ -135,20 +135,20 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		keywordsPanel.add(searchField);
 		keywordsPanel.add(Box.createHorizontalGlue());
 		
-		AdLabel ad = new AdLabel(Globals.settings.get("PUBLIC_SEARCH_FILTERS") == null,
-			 Globals.translator.getTerm("ads.info.public_search_filter", Globals.adParameter));
+		AdLabel ad = new AdLabel(AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") == null,
+			 AppContext.translator.getTerm("ads.info.public_search_filter", AppContext.adsParameter));
 		
 		filterPanel = new JPanel(new BorderLayout());
-		if (Globals.settings.get("PUBLIC_SEARCH_FILTERS") != null)
+		if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
 		{
-			filterPanel.setBorder(BorderFactory.createTitledBorder(Globals.searchName));
+			filterPanel.setBorder(BorderFactory.createTitledBorder(AppContext.searchName));
 		}
 		filterPanel.add(keywordsPanel, BorderLayout.NORTH);
 		filterPanel.add(filterContentPanel, BorderLayout.CENTER);
 		
 		contentPanel = new JPanel(new BorderLayout());
 		
-		if (Globals.settings.get("PUBLIC_SEARCH_FILTERS") != null)
+		if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
 		{
 			// searchToolbar exists only when this setting is present.
 			contentPanel.add(searchToolbar.getToolBar(), BorderLayout.NORTH);
@@ -164,7 +164,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		
 		rootPanel = new JPanel();
 		rootPanel.setLayout(new BorderLayout());
-		rootPanel.setBorder(Globals.panelBorder);
+		rootPanel.setBorder(AppContext.panelBorder);
 		
 		rootPanel.add(headerPanel, BorderLayout.NORTH);
 		// Empty placeholder until refreshResults puts the result list in the centre.
@@ -174,7 +174,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		// built from the checkbox states and the search field, not from the Globals lists.
 		applyCriteriaToControls();
 		
-		setModified(Globals.searchModified);
+		setModified(AppContext.searchModified);
 		
 		refreshResults();
 	}
@@ -201,11 +201,11 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			Color color = null;
 			// Colour is chosen by comparing the group title with the translated labels, so callers
 			// must pass exactly those terms. Any other group gets a null foreground.
-			if (theGroupName.equals(Globals.translator.getTerm("label.Status")))
+			if (theGroupName.equals(AppContext.translator.getTerm("label.Status")))
 			{
 				color = RequirementCodes.getStatusColor(RequirementCodes.getStatusCode(name));
 			}
-			else if (theGroupName.equals(Globals.translator.getTerm("label.Priority")))
+			else if (theGroupName.equals(AppContext.translator.getTerm("label.Priority")))
 			{
 				color = RequirementCodes.getPriorityColor(RequirementCodes.getPriorityCode(name));
 			}
@@ -241,10 +241,10 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	private void clearCriteria()
 	{
 		searchField.setText("");
-		Globals.searchText = "";
+		AppContext.searchText = "";
 		
 		// checkboxes are unselected without notifying this listener
-		Globals.selectedStatusIds.clear();
+		AppContext.selectedStatusIds.clear();
 		Enumeration checkItems;
 		checkItems = statusBoxes.elements();
 		while (checkItems.hasMoreElements())
@@ -261,7 +261,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			}
 		}
 		
-		Globals.selectedPriorityIds.clear();
+		AppContext.selectedPriorityIds.clear();
 		checkItems = priorityBoxes.elements();
 		while (checkItems.hasMoreElements())
 		{
@@ -274,7 +274,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			}
 		}
 		
-		Globals.selectedCustomFields.clear();
+		AppContext.selectedCustomFields.clear();
 		checkItems = customFieldValues.keys();
 		while (checkItems.hasMoreElements())
 		{
@@ -321,11 +321,11 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		// type, 1 to 5.
 		FilterUtils.appendCheckedInClause(query, "status", statusBoxes, (short) 4);
 		FilterUtils.appendCheckedInClause(query, "priority", priorityBoxes, (short) 4);
-		FilterUtils.appendCustomFieldClause(query, Globals.selectedCustomFields, (short) 1, "req_int");
-		FilterUtils.appendCustomFieldClause(query, Globals.selectedCustomFields, (short) 2, "req_int");
-		FilterUtils.appendCustomFieldClause(query, Globals.selectedCustomFields, (short) 3, "req_int");
-		FilterUtils.appendCustomFieldClause(query, Globals.selectedCustomFields, (short) 4, "req_int");
-		FilterUtils.appendCustomFieldClause(query, Globals.selectedCustomFields, (short) 5, "req_int");
+		FilterUtils.appendCustomFieldClause(query, AppContext.selectedCustomFields, (short) 1, "req_int");
+		FilterUtils.appendCustomFieldClause(query, AppContext.selectedCustomFields, (short) 2, "req_int");
+		FilterUtils.appendCustomFieldClause(query, AppContext.selectedCustomFields, (short) 3, "req_int");
+		FilterUtils.appendCustomFieldClause(query, AppContext.selectedCustomFields, (short) 4, "req_int");
+		FilterUtils.appendCustomFieldClause(query, AppContext.selectedCustomFields, (short) 5, "req_int");
 		
 		System.out.println("query=" + query);
 		
@@ -352,7 +352,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	@Override
 	public void actionPerformed(final ActionEvent e)
 	{
-		Globals.searchText = searchField.getText();
+		AppContext.searchText = searchField.getText();
 		setModified(true);
 		refreshResults();
 	}
@@ -376,18 +376,18 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			if (selected)
 			{
 				// The contains checks keep each id at most once in the selected lists.
-				if (!Globals.selectedStatusIds.contains(oid))
+				if (!AppContext.selectedStatusIds.contains(oid))
 				{
-					Globals.selectedStatusIds.add(oid);
+					AppContext.selectedStatusIds.add(oid);
 				}
 			}
 			else
 			{
-				if (Globals.selectedStatusIds.contains(oid))
+				if (AppContext.selectedStatusIds.contains(oid))
 				{
 					// removeElement takes an Object, so oid is boxed and removed by value. An int
 					// would otherwise be read as an index.
-					Globals.selectedStatusIds.removeElement(oid);
+					AppContext.selectedStatusIds.removeElement(oid);
 				}
 			}
 		}
@@ -396,16 +396,16 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			oid = Integer.parseInt(FilterUtils.getFilterValue((short) 4, "priority", ((JCheckBox)source).getText(), (JCheckBox)source));
 			if (selected)
 			{
-				if (!Globals.selectedPriorityIds.contains(oid))
+				if (!AppContext.selectedPriorityIds.contains(oid))
 				{
-					Globals.selectedPriorityIds.add(oid);
+					AppContext.selectedPriorityIds.add(oid);
 				}
 			}
 			else
 			{
-				if (Globals.selectedPriorityIds.contains(oid))
+				if (AppContext.selectedPriorityIds.contains(oid))
 				{
-					Globals.selectedPriorityIds.removeElement(oid);
+					AppContext.selectedPriorityIds.removeElement(oid);
 				}
 			}
 		}
@@ -414,16 +414,16 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			fdesc = (CCustomFieldValueDescriptor)customFieldValues.get(source);
 			if (selected)
 			{
-				if (!Globals.selectedCustomFields.contains(fdesc))
+				if (!AppContext.selectedCustomFields.contains(fdesc))
 				{
-					Globals.selectedCustomFields.add(fdesc);
+					AppContext.selectedCustomFields.add(fdesc);
 				}
 			}
 			else
 			{
-				if (Globals.selectedCustomFields.contains(fdesc))
+				if (AppContext.selectedCustomFields.contains(fdesc))
 				{
-					Globals.selectedCustomFields.removeElement(fdesc);
+					AppContext.selectedCustomFields.removeElement(fdesc);
 				}
 			}
 		}
@@ -449,7 +449,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		if (e.getSource().equals(searchField))
 		{
 			System.err.println("         >>> plain text field");
-			Globals.searchText = searchField.getText();
+			AppContext.searchText = searchField.getText();
 		}
 		// Runs on every focus loss, even when the text is unchanged.
 		setModified(true);
@@ -462,16 +462,16 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	{
 		final StringBuffer xmlString = new StringBuffer();
 		
-		xmlString.append("<text>" + Globals.searchText + "</text>");
+		xmlString.append("<text>" + AppContext.searchText + "</text>");
 		
-		for (int i = 0; i < Globals.selectedStatusIds.size(); i ++)
+		for (int i = 0; i < AppContext.selectedStatusIds.size(); i ++)
 		{
-			xmlString.append("<status>" + Globals.selectedStatusIds.get(i) + "</status>");
+			xmlString.append("<status>" + AppContext.selectedStatusIds.get(i) + "</status>");
 		}
 		
-		for (int i = 0; i < Globals.selectedPriorityIds.size(); i ++)
+		for (int i = 0; i < AppContext.selectedPriorityIds.size(); i ++)
 		{
-			xmlString.append("<priority>" + Globals.selectedPriorityIds.get(i) + "</priority>");
+			xmlString.append("<priority>" + AppContext.selectedPriorityIds.get(i) + "</priority>");
 		}
 		
 		return xmlString.toString();
@@ -485,18 +485,18 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	{
 		final Document xmlDoc = CXmlDocumentFactory.createXMLDoc(theCriteriaXml);
 		
-		Globals.searchText = CXmlDocumentFactory.getNodeStringValueFromXPath(xmlDoc, "/object/text");
+		AppContext.searchText = CXmlDocumentFactory.getNodeStringValueFromXPath(xmlDoc, "/object/text");
 		
 		final NodeList statusList = CXmlDocumentFactory.getNodeObjListFromXPath(xmlDoc, "/object/status");
 		for (int i = 0; i < statusList.getLength(); i ++)
 		{
-			Globals.selectedStatusIds.add(Integer.parseInt(statusList.item(i).getFirstChild().getNodeValue()));
+			AppContext.selectedStatusIds.add(Integer.parseInt(statusList.item(i).getFirstChild().getNodeValue()));
 		}
 		
 		final NodeList priorityList = CXmlDocumentFactory.getNodeObjListFromXPath(xmlDoc, "/object/priority");
 		for (int i = 0; i < priorityList.getLength(); i ++)
 		{
-			Globals.selectedPriorityIds.add(Integer.parseInt(priorityList.item(i).getFirstChild().getNodeValue()));
+			AppContext.selectedPriorityIds.add(Integer.parseInt(priorityList.item(i).getFirstChild().getNodeValue()));
 		}
 	}
 	
@@ -540,15 +540,15 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 				switch (customFieldTypeId)
 				{
 				case 2:
-					Globals.selectedCustomFields.add(new CCustomFieldValueDescriptor(customFieldId, customFieldTypeId,
+					AppContext.selectedCustomFields.add(new CCustomFieldValueDescriptor(customFieldId, customFieldTypeId,
 						new TextInputField2(customFieldValue, false)));
 					break;
 				case 3:
-					Globals.selectedCustomFields.add(new CCustomFieldValueDescriptor(customFieldId, customFieldTypeId,
+					AppContext.selectedCustomFields.add(new CCustomFieldValueDescriptor(customFieldId, customFieldTypeId,
 						new CheckBoxFormField(customFieldValue, false)));
 					break;
 				default:
-					Globals.selectedCustomFields.add(new CCustomFieldValueDescriptor(customFieldId, customFieldTypeId,
+					AppContext.selectedCustomFields.add(new CCustomFieldValueDescriptor(customFieldId, customFieldTypeId,
 						new TextInputField(customFieldValue, false)));
 				break;
 				}
@@ -558,7 +558,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	
 	private void applyCriteriaToControls()
 	{
-		searchField.setText(Globals.searchText);
+		searchField.setText(AppContext.searchText);
 		
 		Enumeration checkItems;
 		checkItems = statusBoxes.elements();
@@ -570,7 +570,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			// Boxes are matched through RequirementCodes status codes, while itemStateChanged
 			// stores ids from FilterUtils.getFilterValue. Both must number statuses the same way,
 			// or restored boxes stay unchecked.
-			if (Globals.selectedStatusIds.contains(new Integer(criteriaId)))
+			if (AppContext.selectedStatusIds.contains(new Integer(criteriaId)))
 			{
 				checkItem.removeItemListener(checkItem.getItemListeners()[0]);
 				checkItem.setSelected(true);
@@ -584,7 +584,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			final JCheckBox checkItem = (JCheckBox)checkItems.nextElement();
 			final short criteriaId = RequirementCodes.getPriorityCode(checkItem.getText());
 			
-			if (Globals.selectedPriorityIds.contains(new Integer(criteriaId)))
+			if (AppContext.selectedPriorityIds.contains(new Integer(criteriaId)))
 			{
 				checkItem.removeItemListener(checkItem.getItemListeners()[0]);
 				checkItem.setSelected(true);
@@ -629,7 +629,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	 */
 	private CCustomFieldValueDescriptor findMatchingDescriptor(final CCustomFieldValueDescriptor theDescriptor)
 	{
-		final Enumeration customFieldDescriptors = Globals.selectedCustomFields.elements();
+		final Enumeration customFieldDescriptors = AppContext.selectedCustomFields.elements();
 		while (customFieldDescriptors.hasMoreElements())
 		{
 			final CCustomFieldValueDescriptor descriptor = (CCustomFieldValueDescriptor)customFieldDescriptors.nextElement();
@@ -677,11 +677,11 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	{
 		CTraceUtils.trace((short) 3, true, "[panel search  ]  ", "saving search conf...");
 		final String criteriaContent = buildCriteriaXml();
-		if (criteriaContent.length() > 0 || Globals.selectedCustomFields.size() > 0)
+		if (criteriaContent.length() > 0 || AppContext.selectedCustomFields.size() > 0)
 		{
 			setName(XmlObjectCodec.rootOpenTag() + criteriaContent + XmlObjectCodec.closeObjectTag());
 			// Saving in place needs an id, a name and content. Otherwise only a trace is written.
-			if (searchId != null && Globals.searchName != null && searchContent != null)
+			if (searchId != null && AppContext.searchName != null && searchContent != null)
 			{
 				if (DaoFactory.getRoleDao().updateSearchContent(searchId, searchContent) >= 0)
 				{
@@ -689,13 +689,13 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 				}
 				else
 				{
-					CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
-						Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+					CUtils.showErrorMessage(rootPanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"),
+						AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 				}
-				if (DaoFactory.getUserGroupDao().saveCustomFieldValues(searchId, Globals.selectedCustomFields) <= 0)
+				if (DaoFactory.getUserGroupDao().saveCustomFieldValues(searchId, AppContext.selectedCustomFields) <= 0)
 				{
-					CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
-						Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+					CUtils.showErrorMessage(rootPanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"),
+						AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 				}
 			}
 			else
@@ -714,7 +714,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	{
 		CTraceUtils.trace((short) 3, true, "[panel search  ]  ", "saving as search conf...");
 		final String criteriaContent = buildCriteriaXml();
-		if (criteriaContent.length() > 0 || Globals.selectedCustomFields.size() > 0)
+		if (criteriaContent.length() > 0 || AppContext.selectedCustomFields.size() > 0)
 		{
 			setName(XmlObjectCodec.rootOpenTag() + criteriaContent + XmlObjectCodec.closeObjectTag());
 			ActionHandler.showNameChooser(this);
@@ -734,15 +734,15 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 					}
 					else
 					{
-						CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
-							Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+						CUtils.showErrorMessage(rootPanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"),
+							AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 					}
 					// this.searchId is the field, not the local id declared above. After a
 					// successful insert, setPath has just set the field to the new id as a string.
-					if (DaoFactory.getUserGroupDao().saveCustomFieldValues(this.searchId, Globals.selectedCustomFields) <= 0)
+					if (DaoFactory.getUserGroupDao().saveCustomFieldValues(this.searchId, AppContext.selectedCustomFields) <= 0)
 					{
-						CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
-							Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+						CUtils.showErrorMessage(rootPanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"),
+							AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 					}
 				}
 				else
@@ -774,8 +774,8 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 				}
 				else
 				{
-					CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
-						Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+					CUtils.showErrorMessage(rootPanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"),
+						AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 				}
 			}
 		}
@@ -799,8 +799,8 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			}
 			else
 			{
-				CUtils.showErrorMessage(rootPanel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"),
-					Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+				CUtils.showErrorMessage(rootPanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"),
+					AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 			}
 		}
 		else
@@ -829,20 +829,20 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	public void setUser(final String theString)
 	{
 		CTraceUtils.trace((short) 3, true, "[panel search  ]  ", "setting search name to " + theString);
-		Globals.searchName = theString;
+		AppContext.searchName = theString;
 	}
 	
 	public void setModified(final boolean modified)
 	{
 		CTraceUtils.trace((short) 3, true, "[panel search  ]  ", "setting search modified to " + modified);
-		Globals.searchModified = modified;
-		if (Globals.searchName == null)
+		AppContext.searchModified = modified;
+		if (AppContext.searchName == null)
 		{
-			updateTitle("[" + Globals.translator.getTerm("label.New") + "]", modified);
+			updateTitle("[" + AppContext.translator.getTerm("label.New") + "]", modified);
 		}
 		else
 		{
-			updateTitle(Globals.searchName, modified);
+			updateTitle(AppContext.searchName, modified);
 		}
 		// While modified, the filter button is enabled only for a saved search, and sort and merge
 		// are disabled. When unmodified, filter is disabled and sort and merge are enabled. Every
@@ -923,7 +923,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		}
 		
 		// Without the setting the title is built but never shown.
-		if (Globals.settings.get("PUBLIC_SEARCH_FILTERS") != null)
+		if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
 		{
 			filterPanel.setBorder(border);
 		}

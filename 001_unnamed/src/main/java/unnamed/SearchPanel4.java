@@ -35,20 +35,20 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
        static final String testsPresentation = "<Presentation>"+
                      "<Type name=\"tests\" nodeName=\"test\" detailsEnabled=\"false\">"+
-                     "<Column name=\"" + Globals.translator.getTerm("label.Identifier") + "\" preferedSize=\"60\"  minimumSize=\"1\"  maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"id\"             type=\"integer\"></Column>"+
-                     "<Column name=\"" + Globals.translator.getTerm("element.Tests") + "\" preferedSize=\"300\" minimumSize=\"10\" maximumSize=\"3000\" readOnly=\"true\"  sourceAttribute=\"name\"           type=\"anchor\"    uniqueIdAttribute=\"testUniqueId\"  treeType= \"" + 7 + "\"></Column>"+
-                     "<Column name=\"" + Globals.translator.getTerm("label.Last_modified") + "\" preferedSize=\"90\"  minimumSize=\"30\" maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"lastModified\"   type=\"string\"></Column>"+
+                     "<Column name=\"" + AppContext.translator.getTerm("label.Identifier") + "\" preferedSize=\"60\"  minimumSize=\"1\"  maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"id\"             type=\"integer\"></Column>"+
+                     "<Column name=\"" + AppContext.translator.getTerm("element.Tests") + "\" preferedSize=\"300\" minimumSize=\"10\" maximumSize=\"3000\" readOnly=\"true\"  sourceAttribute=\"name\"           type=\"anchor\"    uniqueIdAttribute=\"testUniqueId\"  treeType= \"" + 7 + "\"></Column>"+
+                     "<Column name=\"" + AppContext.translator.getTerm("label.Last_modified") + "\" preferedSize=\"90\"  minimumSize=\"30\" maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"lastModified\"   type=\"string\"></Column>"+
                      "</Type>"+
                      "</Presentation>";
 
        static final String testcasesPresentation = "<Presentation>"+
                      "<Type name=\"testcases\" nodeName=\"testcase\" detailsEnabled=\"false\">"+
-                     "<Column name=\"" + Globals.translator.getTerm("label.Identifier") + "\" preferedSize=\"60\"  minimumSize=\"1\"  maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"id\"             type=\"integer\"></Column>"+
-                     "<Column name=\"" + Globals.translator.getTerm("element.Tests") + "\" preferedSize=\"300\" minimumSize=\"10\" maximumSize=\"2000\" readOnly=\"true\"  sourceAttribute=\"testName\"       type=\"string\"></Column>"+
-                     "<Column name=\"" + Globals.translator.getTerm("element.Testcases") + "\" preferedSize=\"300\" minimumSize=\"10\" maximumSize=\"2000\" readOnly=\"true\"  sourceAttribute=\"name\"           type=\"subanchor\"    uniqueIdAttribute=\"testUniqueId\"  uniqueSubIdAttribute=\"uniqueId\"  treeType= \"" + 7 + "\"></Column>"+
-                     "<Column name=\"" + Globals.translator.getTerm("label.Authoring_completed") + "\" preferedSize=\"" + 22 + "\" minimumSize=\"" + 22 + "\" maximumSize=\"" + 22 + "\" readOnly=\"true\"  sourceAttribute=\"authCompleted\"   type=\"boolean\"></Column>"+
-                     "<Column name=\"" + Globals.translator.getTerm("label.Development_completed") + "\" preferedSize=\"" + 22 + "\" minimumSize=\"" + 22 + "\" maximumSize=\"" + 22 + "\" readOnly=\"true\"  sourceAttribute=\"devCompleted\"    type=\"boolean\"></Column>"+
-                     "<Column name=\"" + Globals.translator.getTerm("label.Last_modified") + "\" preferedSize=\"90\"  minimumSize=\"30\" maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"lastModified\"   type=\"string\"></Column>"+
+                     "<Column name=\"" + AppContext.translator.getTerm("label.Identifier") + "\" preferedSize=\"60\"  minimumSize=\"1\"  maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"id\"             type=\"integer\"></Column>"+
+                     "<Column name=\"" + AppContext.translator.getTerm("element.Tests") + "\" preferedSize=\"300\" minimumSize=\"10\" maximumSize=\"2000\" readOnly=\"true\"  sourceAttribute=\"testName\"       type=\"string\"></Column>"+
+                     "<Column name=\"" + AppContext.translator.getTerm("element.Testcases") + "\" preferedSize=\"300\" minimumSize=\"10\" maximumSize=\"2000\" readOnly=\"true\"  sourceAttribute=\"name\"           type=\"subanchor\"    uniqueIdAttribute=\"testUniqueId\"  uniqueSubIdAttribute=\"uniqueId\"  treeType= \"" + 7 + "\"></Column>"+
+                     "<Column name=\"" + AppContext.translator.getTerm("label.Authoring_completed") + "\" preferedSize=\"" + 22 + "\" minimumSize=\"" + 22 + "\" maximumSize=\"" + 22 + "\" readOnly=\"true\"  sourceAttribute=\"authCompleted\"   type=\"boolean\"></Column>"+
+                     "<Column name=\"" + AppContext.translator.getTerm("label.Development_completed") + "\" preferedSize=\"" + 22 + "\" minimumSize=\"" + 22 + "\" maximumSize=\"" + 22 + "\" readOnly=\"true\"  sourceAttribute=\"devCompleted\"    type=\"boolean\"></Column>"+
+                     "<Column name=\"" + AppContext.translator.getTerm("label.Last_modified") + "\" preferedSize=\"90\"  minimumSize=\"30\" maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"lastModified\"   type=\"string\"></Column>"+
                      "</Type>"+
                      "</Presentation>";
 
@@ -77,7 +77,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
               super(nodePanel);
 
 
-              if (Globals.platformFeatures.get("PUBLIC_SEARCH_FILTERS") != null)                
+              if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)                
               { 
                      long[] actions = new long[17]; 
                      actions[3] += 1L;
@@ -91,12 +91,12 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
               JPanel customFieldsPanel = null;
 
-              if (Globals.platformFeatures.get("CUSTOM_FIELDS") != null)                
+              if (AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null)                
               { 
-                     customFieldsPanel = SearchUtils.createCustomFieldsPanel(this, messageNode, this.customFieldBoxes, this.checkBoxDescriptors, Globals.translator.getTerm("label.Custom_fields"));
+                     customFieldsPanel = SearchUtils.createCustomFieldsPanel(this, messageNode, this.customFieldBoxes, this.checkBoxDescriptors, AppContext.translator.getTerm("label.Custom_fields"));
               }
 
-              JLabel label = new JLabel(Globals.translator.getTerm("label.Text_to_search_opt")+ ": ");
+              JLabel label = new JLabel(AppContext.translator.getTerm("label.Text_to_search_opt")+ ": ");
 
               this.searchField = new JTextField();
               this.searchField.addActionListener(this);
@@ -105,7 +105,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
               this.searchField.setMinimumSize(new Dimension(50, 18));                
               this.searchField.setPreferredSize(new Dimension(120, 18));              
               this.searchField.setMaximumSize(new Dimension(120, 18));
-              this.searchField.setToolTipText(Globals.translator.getTerm("tooltip.search_keyword"));
+              this.searchField.setToolTipText(AppContext.translator.getTerm("tooltip.search_keyword"));
               
 
               this.searchRow = new JPanel();                                                
@@ -116,20 +116,20 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
               this.searchRow.add(Box.createHorizontalGlue());
 
 
-              CustomFieldsBar adBar = new CustomFieldsBar(Globals.platformFeatures.get("PUBLIC_SEARCH_FILTERS") == null, 
-                        Globals.translator.getTerm("ads.info.public_search_filter", Globals.adsInfoArgument));
+              CustomFieldsBar adBar = new CustomFieldsBar(AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") == null, 
+                        AppContext.translator.getTerm("ads.info.public_search_filter", AppContext.adsParameter));
 
               // criteria panel
               this.criteriaPanel = new JPanel(new BorderLayout());
 
-              if (Globals.platformFeatures.get("PUBLIC_SEARCH_FILTERS") != null)
+              if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
               {
-                     this.criteriaPanel.setBorder(BorderFactory.createTitledBorder(Globals.searchName));
+                     this.criteriaPanel.setBorder(BorderFactory.createTitledBorder(AppContext.searchName));
               }
 
               this.criteriaPanel.add(this.searchRow, BorderLayout.NORTH);
 
-              if ((Globals.platformFeatures.get("CUSTOM_FIELDS") != null) && (customFieldBoxes.size() > 0))
+              if ((AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null) && (customFieldBoxes.size() > 0))
               {
                      this.criteriaPanel.add(customFieldsPanel, BorderLayout.CENTER);       
               }
@@ -138,7 +138,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
               // top panel
               this.topPanel = new JPanel(new BorderLayout());
 
-              if (Globals.platformFeatures.get("PUBLIC_SEARCH_FILTERS") != null)
+              if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
               {
                      topPanel.add(publicFilters.getToolBar(), BorderLayout.NORTH);
               }
@@ -160,14 +160,14 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
               // main panel
               this.mainPanel = new JPanel();
               this.mainPanel.setLayout(new BorderLayout());
-              this.mainPanel.setBorder(Globals.panelBorder);
+              this.mainPanel.setBorder(AppContext.panelBorder);
 
               this.mainPanel.add(headerPanel, BorderLayout.NORTH);
               this.mainPanel.add(new JPanel(), BorderLayout.CENTER); // views (place holder)
 
               applyCriteriaToUi();
 
-              updateModifiedState(Globals.searchModified);
+              updateModifiedState(AppContext.searchModified);
 
               refreshResults();
 
@@ -198,9 +198,9 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
               this.searchField.setText("");
 
-              Globals.searchText = "";
+              AppContext.searchText = "";
 
-              Globals.customFieldCriteria.clear();
+              AppContext.customFieldCriteria.clear();
 
               Enumeration keys = this.checkBoxDescriptors.keys();
 
@@ -265,11 +265,11 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
               }
 
               // custom fields
-              SearchUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 1, "case");
-              SearchUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 2, "case");
-              SearchUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 3, "case");
-              SearchUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 4, "case");
-              SearchUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 5, "case");
+              SearchUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 1, "case");
+              SearchUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 2, "case");
+              SearchUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 3, "case");
+              SearchUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 4, "case");
+              SearchUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 5, "case");
 
 
               System.err.println("query=" + testcaseClause);              
@@ -311,7 +311,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
        @Override
        public void actionPerformed(ActionEvent e)
        {
-              Globals.searchText = this.searchField.getText();
+              AppContext.searchText = this.searchField.getText();
               this.updateModifiedState(true);
               refreshResults();
        }
@@ -332,14 +332,14 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
                      if (selected)
                      {
-                            if (!Globals.customFieldCriteria.contains(valueDescriptor)) 
+                            if (!AppContext.customFieldCriteria.contains(valueDescriptor)) 
                             {
-                                   Globals.customFieldCriteria.add(valueDescriptor);
+                                   AppContext.customFieldCriteria.add(valueDescriptor);
                             }                                   
                      }
-                     else if (Globals.customFieldCriteria.contains(valueDescriptor))
+                     else if (AppContext.customFieldCriteria.contains(valueDescriptor))
                      {
-                            Globals.customFieldCriteria.removeElement(valueDescriptor);
+                            AppContext.customFieldCriteria.removeElement(valueDescriptor);
                      }
               }
 
@@ -360,7 +360,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
               if (e.getSource().equals(this.searchField))
               { 
                      System.err.println("         >>> plain text field");
-                     Globals.searchText = this.searchField.getText();
+                     AppContext.searchText = this.searchField.getText();
               }
 
               this.updateModifiedState(true);
@@ -373,7 +373,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
               StringBuffer xml = new StringBuffer();
 
-              xml.append("<text>" + Globals.searchText + "</text>");
+              xml.append("<text>" + AppContext.searchText + "</text>");
 
               return xml.toString();
 
@@ -381,7 +381,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
        private void loadTextCriteria(String xmlContent)
        {   
-              Globals.searchText = CXmlDocumentFactory.getNodeStringValueFromXPath(CXmlDocumentFactory.createXMLDoc(xmlContent), "/object/text");
+              AppContext.searchText = CXmlDocumentFactory.getNodeStringValueFromXPath(CXmlDocumentFactory.createXMLDoc(xmlContent), "/object/text");
        }
 
        private void loadCustomCriteria(String searchId)
@@ -418,13 +418,13 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
                             switch (fieldType)
                             {
                             case 2:
-                                   Globals.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new TextFieldValue(value, false)));
+                                   AppContext.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new TextFieldValue(value, false)));
                                    break;
                             case 3:
-                                   Globals.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new CheckBoxValue(value, false)));
+                                   AppContext.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new CheckBoxValue(value, false)));
                                    break;
                             default:
-                                   Globals.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new TextValue(value, false)));
+                                   AppContext.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new TextValue(value, false)));
                                    break;
                             }
                      }
@@ -434,7 +434,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
        private void applyCriteriaToUi()
        {               
 
-              searchField.setText(Globals.searchText);
+              searchField.setText(AppContext.searchText);
 
               Enumeration keys = this.checkBoxDescriptors.keys();
 
@@ -484,7 +484,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
        private CCustomFieldValueDescriptor findMatchingDescriptor(CCustomFieldValueDescriptor value)
        {
 
-              Enumeration e = Globals.customFieldCriteria.elements();
+              Enumeration e = AppContext.customFieldCriteria.elements();
 
               while (e.hasMoreElements())
               { 
@@ -542,11 +542,11 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
               String content = buildContentXml();                    
 
-              if ((content.length() > 0) || (Globals.customFieldCriteria.size() > 0))
+              if ((content.length() > 0) || (AppContext.customFieldCriteria.size() > 0))
               { 
                      this.setName(FilterXml.rootOpenTag() + content + FilterXml.closeObjectTag());                      
 
-                     if ((this.searchId != null) && (Globals.searchName != null) && (this.searchContent != null))
+                     if ((this.searchId != null) && (AppContext.searchName != null) && (this.searchContent != null))
                      { 
 
                             if (DaoFactory.getRoleDao().updateSearchContent(this.searchId, this.searchContent) >= 0) 
@@ -555,14 +555,14 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
                             }
                             else 
                             {
-                                   CUtils.showErrorMessage(mainPanel, Globals.translator.getTerm("error.title.Sql_error"),
-                                                         Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+                                   CUtils.showErrorMessage(mainPanel, AppContext.translator.getTerm("error.title.Sql_error"),
+                                                         AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                             }                   
 
-                            if (DaoFactory.getUserGroupDao().saveCustomFields(this.searchId, Globals.customFieldCriteria) <= 0)
+                            if (DaoFactory.getUserGroupDao().saveCustomFields(this.searchId, AppContext.customFieldCriteria) <= 0)
                             {    
-                                   CUtils.showErrorMessage(mainPanel, Globals.translator.getTerm("error.title.Sql_error"),
-                                                         Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+                                   CUtils.showErrorMessage(mainPanel, AppContext.translator.getTerm("error.title.Sql_error"),
+                                                         AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                             }
 
                      } 
@@ -586,7 +586,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
               String content = buildContentXml();
 
-              if ((content.length() > 0) || (Globals.customFieldCriteria.size() > 0))
+              if ((content.length() > 0) || (AppContext.customFieldCriteria.size() > 0))
               { 
                      this.setName(FilterXml.rootOpenTag() + content + FilterXml.closeObjectTag());                     
 
@@ -607,14 +607,14 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
                                    }
                                    else 
                                    {
-                                          CUtils.showErrorMessage(mainPanel, Globals.translator.getTerm("error.title.Sql_error"),
-                                                        Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+                                          CUtils.showErrorMessage(mainPanel, AppContext.translator.getTerm("error.title.Sql_error"),
+                                                        AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                                    }
 
-                                   if (DaoFactory.getUserGroupDao().saveCustomFields(this.searchId, Globals.customFieldCriteria) <= 0)
+                                   if (DaoFactory.getUserGroupDao().saveCustomFields(this.searchId, AppContext.customFieldCriteria) <= 0)
                                    {    
-                                          CUtils.showErrorMessage(mainPanel, Globals.translator.getTerm("error.title.Sql_error"),
-                                                        Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+                                          CUtils.showErrorMessage(mainPanel, AppContext.translator.getTerm("error.title.Sql_error"),
+                                                        AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                                    }
 
                             }
@@ -650,8 +650,8 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
                             }
                             else 
                             {
-                                   CUtils.showErrorMessage(mainPanel, Globals.translator.getTerm("error.title.Sql_error"),
-                                                         Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+                                   CUtils.showErrorMessage(mainPanel, AppContext.translator.getTerm("error.title.Sql_error"),
+                                                         AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                             }
 
                      }        
@@ -678,8 +678,8 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
                      }
                      else 
                      {
-                            CUtils.showErrorMessage(mainPanel, Globals.translator.getTerm("error.title.Sql_error"),
-                                          Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), 0);
+                            CUtils.showErrorMessage(mainPanel, AppContext.translator.getTerm("error.title.Sql_error"),
+                                          AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                      }        
 
               }
@@ -707,7 +707,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
        public void setUser(String message)
        {
               CTraceUtils.trace((short) 3, true, "[panel search  ]  ", "setting search name to " + message);
-              Globals.searchName = message;
+              AppContext.searchName = message;
        }
 
 
@@ -716,14 +716,14 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
               CTraceUtils.trace((short) 3, true, "[panel search  ]  ", "setting search modified to " + modified);
 
-              Globals.searchModified = modified;
+              AppContext.searchModified = modified;
 
-              if (Globals.searchName == null)
+              if (AppContext.searchName == null)
               {
-                     updateTitle("[" + Globals.translator.getTerm("label.New") + "]", modified);
+                     updateTitle("[" + AppContext.translator.getTerm("label.New") + "]", modified);
               } else 
               { 
-                     updateTitle(Globals.searchName, modified);                   
+                     updateTitle(AppContext.searchName, modified);                   
               }
 
 
@@ -780,7 +780,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
               if (modified) border.setTitleColor(Color.red);            
 
-              if (Globals.platformFeatures.get("PUBLIC_SEARCH_FILTERS") != null)
+              if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
               {
                      criteriaPanel.setBorder(border);
               }

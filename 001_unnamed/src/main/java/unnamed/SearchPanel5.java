@@ -37,16 +37,16 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 	static final String presentationXml =
 			"<Presentation>" +
 					"<Type name=\"tasks\" nodeName=\"task\" detailsEnabled=\"false\">" +
-					"<Column name=\"" + AppContext.Translator.getTerm("label.Identifier") +
+					"<Column name=\"" + AppContext.translator.getTerm("label.Identifier") +
 					"\" preferedSize=\"60\"  minimumSize=\"1\"  maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"id\"             type=\"integer\"></Column>" +
-					"<Column name=\"" + AppContext.Translator.getTerm("label.Name") +
+					"<Column name=\"" + AppContext.translator.getTerm("label.Name") +
 					"\" preferedSize=\"300\" minimumSize=\"10\" maximumSize=\"2000\" readOnly=\"true\"  sourceAttribute=\"name\"           type=\"anchor\"          uniqueIdAttribute=\"taskUniqueId\"  treeType= \"" +
 					6 + "\"></Column>" +
-					"<Column name=\"" + AppContext.Translator.getTerm("label.Priority") +
+					"<Column name=\"" + AppContext.translator.getTerm("label.Priority") +
 					"\" preferedSize=\"80\"  minimumSize=\"30\" maximumSize=\"120\"  readOnly=\"true\"  sourceAttribute=\"priority\"       type=\"integer\"></Column>" +
-					"<Column name=\"" + AppContext.Translator.getTerm("label.Estimated") +
+					"<Column name=\"" + AppContext.translator.getTerm("label.Estimated") +
 					"\" preferedSize=\"80\"  minimumSize=\"30\" maximumSize=\"120\"  readOnly=\"true\"  sourceAttribute=\"estimated\"      type=\"integer\"></Column>" +
-					"<Column name=\"" + AppContext.Translator.getTerm("label.Last_modified") +
+					"<Column name=\"" + AppContext.translator.getTerm("label.Last_modified") +
 					"\" preferedSize=\"90\"  minimumSize=\"30\" maximumSize=\"100\"  readOnly=\"true\"  sourceAttribute=\"lastModified\"   type=\"string\"></Column>" +
 					"</Type>" +
 					"</Presentation>";
@@ -69,7 +69,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 
 		// create content panel
 		{
-			if (AppContext.settings.get("PUBLIC_SEARCH_FILTERS") != null) {
+			if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null) {
 
 				long[] iconDescriptor = new long[17];
 				iconDescriptor[3] += 1L;
@@ -82,13 +82,13 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 			}
 			{
 				// create custom fields panel
-				if (AppContext.settings.get("CUSTOM_FIELDS") != null) {
-					FilterUtils.createCustomFieldsPanel(this, condensor, customFieldBoxes, checkBoxDescriptors, AppContext.Translator.getTerm("label.Custom_fields"));
+				if (AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null) {
+					FilterUtils.createCustomFieldsPanel(this, condensor, customFieldBoxes, checkBoxDescriptors, AppContext.translator.getTerm("label.Custom_fields"));
 				}
 			}
 			{
 				// create search panel
-				JLabel dummyLabel = new JLabel(AppContext.Translator.getTerm("label.Text_to_search_opt") + ": ");
+				JLabel dummyLabel = new JLabel(AppContext.translator.getTerm("label.Text_to_search_opt") + ": ");
 				searchField = new JTextField();
 				searchField.addActionListener(this);
 				searchField.addFocusListener(this);
@@ -96,7 +96,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 				searchField.setMinimumSize(new Dimension(50, 18));
 				searchField.setPreferredSize(new Dimension(120, 18));
 				searchField.setMaximumSize(new Dimension(120, 18));
-				searchField.setToolTipText(AppContext.Translator.getTerm("tooltip.search_keyword"));
+				searchField.setToolTipText(AppContext.translator.getTerm("tooltip.search_keyword"));
 				JPanel searchPanel = new JPanel();
 				searchPanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 				searchPanel.setLayout(new BoxLayout(searchPanel, BoxLayout.LINE_AXIS));
@@ -104,17 +104,17 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 				searchPanel.add(searchField);
 				searchPanel.add(Box.createHorizontalGlue());
 				// fill filters panel
-				AdLabel ala = new AdLabel(AppContext.settings.get("PUBLIC_SEARCH_FILTERS") == null, AppContext.Translator.getTerm("ads.info.public_search_filter", AppContext.productName));
+				AdLabel ala = new AdLabel(AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") == null, AppContext.translator.getTerm("ads.info.public_search_filter", AppContext.adsParameter));
 
 				filtersPanel = new JPanel(new BorderLayout());
-				if (AppContext.settings.get("PUBLIC_SEARCH_FILTERS") != null) {
+				if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null) {
 					filtersPanel.setBorder(BorderFactory.createTitledBorder(AppContext.searchName));
 
 				}
 				filtersPanel.add(searchPanel, BorderLayout.NORTH);
 
 				contentPanel = new JPanel(new BorderLayout());
-				if (AppContext.settings.get("PUBLIC_SEARCH_FILTERS") != null) {
+				if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null) {
 					contentPanel.add(publicFilters.getToolBar(), BorderLayout.NORTH);
 				}
 				contentPanel.add(filtersPanel, BorderLayout.CENTER);
@@ -366,11 +366,11 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 				if (rows >= 0)
 					setModified(false);
 				else
-					CUtils.showErrorMessage(this.panel, AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content.Sql_error"), AppContext.Translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+					CUtils.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
 				// customFields
 				rows = ServiceRegistry.getUserGroupDao().saveSearchCustomFields(searchId, AppContext.selectedCustomFields);
 				if (rows <= 0)
-					CUtils.showErrorMessage(this.panel, AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content.Sql_error"), AppContext.Translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+					CUtils.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
 			} else {
 				CTraceUtils.trace((short) 1, true, "[panel search  ]  ", "cannot save a not already existing search !");
 			}
@@ -396,11 +396,11 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 						setUser(customName);
 						setModified(false);
 					} else
-						CUtils.showErrorMessage(this.panel, AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content.Sql_error"), AppContext.Translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+						CUtils.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
 					// customFields
 					int rows = ServiceRegistry.getUserGroupDao().saveSearchCustomFields(searchId, AppContext.selectedCustomFields);
 					if (rows <= 0)
-						CUtils.showErrorMessage(this.panel, AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content.Sql_error"), AppContext.Translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+						CUtils.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
 				} else
 					CTraceUtils.trace((short) 1, true, "[panel search  ]  ", "customName or searchContent is null !");
 			}
@@ -420,7 +420,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 					setUser(customName);
 					setModified(false);
 				} else
-					CUtils.showErrorMessage(this.panel, AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content.Sql_error"), AppContext.Translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+					CUtils.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
 			}
 		} else {
 			CTraceUtils.trace((short) 1, true, "[panel search  ]  ", "searchId is null !");
@@ -436,7 +436,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 			if (rows != -1)
 				onStart();
 			else
-				CUtils.showErrorMessage(this.panel, AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content.Sql_error"), AppContext.Translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+				CUtils.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
 		} else {
 			CTraceUtils.trace((short) 1, true, "[panel search  ]  ", "searchId is null !");
 		}
@@ -461,7 +461,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 		CTraceUtils.trace((short) 3, true, "[panel search  ]  ", "setting search modified to " + modified);
 		AppContext.modified = modified;
 		if (AppContext.searchName == null)
-			setTitle('[' + AppContext.Translator.getTerm("label.New") + ']', modified);
+			setTitle('[' + AppContext.translator.getTerm("label.New") + ']', modified);
 		else
 			setTitle(AppContext.searchName, modified);
 		if (modified) {
@@ -511,7 +511,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 		TitledBorder b = BorderFactory.createTitledBorder(buf.toString());
 		if (highlighted)
 			b.setTitleColor(Color.red);
-		if (AppContext.settings.get("PUBLIC_SEARCH_FILTERS") != null) {
+		if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null) {
 			filtersPanel.setBorder(b);
 		}
 	}

@@ -42,7 +42,7 @@ class SelectedNodesHolder implements TreeView {
     this.tree.selectNodes(selectedNodes, (short) 2);
 
     // expand tree if few nodes are selected
-    if (selectedNodes.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+    if (selectedNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
       this.tree.expandSelectedNodes();
     }
   }

@@ -156,7 +156,7 @@ public class SelectedNodesTreeTab extends SelectedNodesTab implements AppConstan
       ActionHandler.applyNodeVisibility(this, true);
   
       // check if nb of nodes displayed from the selected nodes must be limited 
-      if (selected_nodes.getLength() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+      if (selected_nodes.getLength() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
       {
         // check if can show the nodes
         content.expandSelectedNodes();      
@@ -165,7 +165,7 @@ public class SelectedNodesTreeTab extends SelectedNodesTab implements AppConstan
     else
     {
       // check if can show the nodes
-      if (p_dataValueTable.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+      if (p_dataValueTable.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
       // NB if the max number of selected nodes to be shown is -1, nothing is shown
       content.expandNodes();      
     }

@@ -29,7 +29,7 @@ class SelectionTreePanel2 implements TreeView {
                 allowedNodes);
 
         // must expand only if nb rows is less than "max nb selected nodes auto-expanded"
-        if (selectedNodes.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+        if (selectedNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
             // The comparison is strict: with a limit of 10, nine selected nodes expand the whole
             // tree and ten leave it as built.
             treePanel.expandAll();

@@ -41,7 +41,7 @@ class SemicolonInputVerifier extends InputVerifier {
             // The verifier is detached while the error dialog shows, so the focus change caused by
             // the dialog does not re-enter this check.
             jcomponent.setInputVerifier(null);
-            CUtils.showErrorMessage(jcomponent, AppContext.Translator.getTerm("error.title.Invalid_format"), AppContext.Translator.getTerm("error.content.Invalid_utf8_string"), AppContext.Translator.getTerm("error.resolution.Set_valid_string"), (short)0);
+            CUtils.showErrorMessage(jcomponent, AppContext.translator.getTerm("error.title.Invalid_format"), AppContext.translator.getTerm("error.content.Invalid_utf8_string"), AppContext.translator.getTerm("error.resolution.Set_valid_string"), (short)0);
             jcomponent.setInputVerifier(this);
             // Restores the original text and pushes it into the model, then returns false so focus
             // stays in the field.

@@ -58,7 +58,7 @@ public class SessionAgentPanel extends BasePanel implements AppConstants,TreeVie
 		panel = new JPanel(new BorderLayout());
 		panel.setBorder(AppContext.panelBorder);
 		panel.add(treePanel.getPanel(),BorderLayout.CENTER);
-		if(AppContext.isEnabled(765))
+		if(AppContext.hasRight(765))
 			panel.add(buttonPanel.getButtonPanel(),BorderLayout.SOUTH);
 	}
 	@Override
@@ -98,6 +98,6 @@ public class SessionAgentPanel extends BasePanel implements AppConstants,TreeVie
 					0);
 		}
 		// The session tree is refreshed even when the assignment returned a negative result.
-		AppContext.mainWindow.refreshSessionTree(); 
+		AppContext.mainFrame.refreshSessionTree(); 
 	}
 }

@@ -25,7 +25,7 @@ public class SessionDetailPanel extends BasePanel implements AppConstants {
 		this.panel.setBorder(AppContext.panelBorder);
 		this.panel.add(this.detailForm.getMainPanel(), BorderLayout.CENTER);
         // The control bar, and so submit, is shown only when access right 722 is granted.
-        if (AppContext.isGranted(722)) this.panel.add(controlBar.getButtonPanel(), BorderLayout.SOUTH);
+        if (AppContext.hasRight(722)) this.panel.add(controlBar.getButtonPanel(), BorderLayout.SOUTH);
 	}
 
  	@Override
@@ -56,8 +56,8 @@ public class SessionDetailPanel extends BasePanel implements AppConstants {
             int result_m = ServiceRegistry.getRoleDao().updateSession(sessionId, sessionName, vision, endDate);
             // Only a negative result counts as a failure; zero is treated as success.
             if (result_m >= 0) {
-                AppContext.mainWindow.refreshTree();
-                AppContext.mainWindow.refreshDetails();
+                AppContext.mainFrame.refreshTree();
+                AppContext.mainFrame.refreshDetails();
             } else {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 			}

@@ -54,7 +54,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
             "     minimumSize=\"20\"" +
             "     maximumSize=\"20\"" +
             "     readOnly=\"true\"   sourceAttribute=\"typeAttr\"  type=\"attribute_type\"></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("element.Attribute") + "\"" +
+            "<Column name=\"" + AppContext.translator.getTerm("element.Attribute") + "\"" +
             " preferedSize=\"150\"" +
             "                    minimumSize=\"10\"" +
             "                     maximumSize=\"1000\"" +
@@ -64,18 +64,18 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
             "                      minimumSize=\"1\"" +
             "                      maximumSize=\"1\"" +
             "                      readOnly=\"true\"   sourceAttribute=\"testId\"    type=\"integer\"></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Path") + "\"" +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Path") + "\"" +
             " preferedSize=\"170\"" +
             "                    minimumSize=\"50\"" +
             "                     maximumSize=\"1000\"" +
             "                   readOnly=\"true\"   sourceAttribute=\"testPath\"  type=\"string\"></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Name") + "\"" +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Name") + "\"" +
             " preferedSize=\"100\"" +
             "                    minimumSize=\"50\"" +
             "                     maximumSize=\"1000\"" +
             "                   readOnly=\"true\"   sourceAttribute=\"testName\"  type=\"anchor\"   uniqueIdAttribute=\"testUniqueId\"" +
             "  treeType= \"" + 7 + "\"></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Value") + "\"" +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\"" +
             " preferedSize=\"200\"" +
             "                    minimumSize=\"10\"" +
             "                     maximumSize=\"1000\"" +
@@ -100,12 +100,12 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
             "     minimumSize=\"20\"" +
             "     maximumSize=\"20\"" +
             "     readOnly=\"true\"   sourceAttribute=\"typeAttr\"  type=\"param_type\"></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Param") + "\"" +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Param") + "\"" +
             " preferedSize=\"150\"" +
             "                    minimumSize=\"10\"" +
             "                     maximumSize=\"1000\"" +
             "                   readOnly=\"true\"   sourceAttribute=\"name\"      type=\"string\"></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Value") + "\"" +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\"" +
             " preferedSize=\"200\"" +
             "                    minimumSize=\"10\"" +
             "                     maximumSize=\"1000\"" +
@@ -249,8 +249,8 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
 
         AdLabel adLabel = null;
         if (!compact) {
-            adLabel = new AdLabel(AppContext.flags.get("RESIDUAL_CAMPAIGNS") == null,
-                                  AppContext.Translator.getTerm("ads.info.residual_campaign", AppContext.adsLink));
+            adLabel = new AdLabel(AppContext.enabledLicenses.get("RESIDUAL_CAMPAIGNS") == null,
+                                  AppContext.translator.getTerm("ads.info.residual_campaign", AppContext.adsParameter));
         }
 
         //create and assembly corePanel
@@ -314,26 +314,26 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
             // 4 + 2 + 8 = 15, and items[10] can reach 64 + 8192 + 16384 = 24640.
             long[] items = new long[17];
             //create toolbar
-            if (AppContext.isFeatureEnabled(720)) {
+            if (AppContext.hasRight(720)) {
                 //add report buttons
                 if (nodeType == 8) items[10] += 64L;
                 items[10] += 8192L;
-                if (AppContext.flags.get("RESIDUAL_CAMPAIGNS") != null) {
+                if (AppContext.enabledLicenses.get("RESIDUAL_CAMPAIGNS") != null) {
                     items[10] += 16384L;
                 }
             }
 
             //add search buttons
-            if (AppContext.isFeatureEnabled(773)) {
+            if (AppContext.hasRight(773)) {
                 items[8] += 8192L;
             }
 
-            if (AppContext.featureSettings.isBatchFailedTestXmlExportEnabled()) {
+            if (AppContext.settings.isBatchFailedTestXmlExportEnabled()) {
                 items[7] += 16L;
             }
 
             //add modification buttons
-            if (AppContext.isFeatureEnabled(721)) {
+            if (AppContext.hasRight(721)) {
                 items[12] += 1L;
                 items[12] += 4L;
                 items[12] += 2L;
@@ -341,14 +341,14 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
             }
 
             //History
-            if (AppContext.isFeatureEnabled(901)) {
+            if (AppContext.hasRight(901)) {
                 items[16] += 1L;
             }
 
 
             toolbar = new ToolbarPanel(this, items);
 
-            if (AppContext.isFeatureEnabled(721)) {
+            if (AppContext.hasRight(721)) {
                 // Button states follow the session status. Statuses outside 1 to 5 keep whatever
                 // ToolbarPanel set. Undo under status 4 depends on allManual from the
                 // configuration tab. The zoom-in button is touched only under feature 901, the
@@ -358,7 +358,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
                         toolbar.getUndoButton().setEnabled(true);
                         toolbar.getRedoButton().setEnabled(false);
                         toolbar.getCutButton().setEnabled(false);
-                        if (AppContext.isFeatureEnabled(901)) {
+                        if (AppContext.hasRight(901)) {
                             toolbar.getZoomInButton().setEnabled(false);
                         }
                         break;
@@ -366,7 +366,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
                         toolbar.getUndoButton().setEnabled(false);
                         toolbar.getRedoButton().setEnabled(true);
                         toolbar.getCutButton().setEnabled(true);
-                        if (AppContext.isFeatureEnabled(901)) {
+                        if (AppContext.hasRight(901)) {
                             toolbar.getZoomInButton().setEnabled(false);
                         }
                         break;
@@ -374,7 +374,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
                         toolbar.getUndoButton().setEnabled(true);
                         toolbar.getRedoButton().setEnabled(false);
                         toolbar.getCutButton().setEnabled(false);
-                        if (AppContext.isFeatureEnabled(901)) {
+                        if (AppContext.hasRight(901)) {
                             toolbar.getZoomInButton().setEnabled(false);
                         }
                         break;
@@ -382,7 +382,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
                         toolbar.getUndoButton().setEnabled(allManual);
                         toolbar.getRedoButton().setEnabled(false);
                         toolbar.getCutButton().setEnabled(false);
-                        if (AppContext.isFeatureEnabled(901)) {
+                        if (AppContext.hasRight(901)) {
                             toolbar.getZoomInButton().setEnabled(true);
                         }
                         break;
@@ -390,7 +390,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
                         toolbar.getUndoButton().setEnabled(false);
                         toolbar.getRedoButton().setEnabled(false);
                         toolbar.getCutButton().setEnabled(true);
-                        if (AppContext.isFeatureEnabled(901)) {
+                        if (AppContext.hasRight(901)) {
                             toolbar.getZoomInButton().setEnabled(false);
                         }
                         break;
@@ -405,7 +405,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         toolbarPanel.setLayout(new BoxLayout(toolbarPanel, BoxLayout.X_AXIS));
         toolbarPanel.setBorder(BorderFactory.createEmptyBorder(1, 0, 0, 0));
         toolbarPanel.add(toolbar.getToolBar());
-        if (AppContext.isFeatureEnabled(721)) {
+        if (AppContext.hasRight(721)) {
             // The progress bar is added only under feature 721, the same feature that adds the
             // modification buttons and drives the status switch above.
             toolbarPanel.add(progressBar);
@@ -426,134 +426,134 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         tabs.setBorder(AppContext.tabBorder);
         //detail panel
         detailsPanel = createDetailsPanel();
-        tabs.addTab(AppContext.Translator.getTerm("label.Details"),
+        tabs.addTab(AppContext.translator.getTerm("label.Details"),
                 null,
                 detailsPanel.getPanel(),
-                AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+                AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
         //test operatorPanel
-        if (!compact && AppContext.isFeatureEnabled(726)) {
-            tabs.addTab(AppContext.Translator.getTerm("label.Test_operator"),
+        if (!compact && AppContext.hasRight(726)) {
+            tabs.addTab(AppContext.translator.getTerm("label.Test_operator"),
                     null,
                     createTestOperatorPanel().getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_test_operator"));
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_test_operator"));
         }
         //agents panel
-        if (!compact && AppContext.isFeatureEnabled(737)) {
-            tabs.addTab(AppContext.Translator.getTerm("element.Agents"),
+        if (!compact && AppContext.hasRight(737)) {
+            tabs.addTab(AppContext.translator.getTerm("element.Agents"),
                     null,
                     createAgentsPanel().getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "element.the_agents"));
+                    AppContext.translator.getTerm("tooltip.item._get", "element.the_agents"));
         }
         //monitoringPanel
-        if (!compact && AppContext.flags.get("MONITORING") != null) {
-            if (AppContext.isFeatureEnabled(740)) {
-                tabs.addTab(AppContext.Translator.getTerm("label.Monitoring_agent"),
+        if (!compact && AppContext.enabledLicenses.get("MONITORING") != null) {
+            if (AppContext.hasRight(740)) {
+                tabs.addTab(AppContext.translator.getTerm("label.Monitoring_agent"),
                         null,
                         createMonitoringAgentPanel().getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.the_monitoring_agent"));
+                        AppContext.translator.getTerm("tooltip.item._get", "label.the_monitoring_agent"));
             }
-            if (AppContext.isFeatureEnabled(741)) {
-                tabs.addTab(AppContext.Translator.getTerm("label.Monitored_servers"),
+            if (AppContext.hasRight(741)) {
+                tabs.addTab(AppContext.translator.getTerm("label.Monitored_servers"),
                         null,
                         createMonitoredServersPanel().getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.the_monitored_servers"));
+                        AppContext.translator.getTerm("tooltip.item._get", "label.the_monitored_servers"));
                 monitoredFeaturesPanel = createMonitoredFeaturesPanel();
-                tabs.addTab(AppContext.Translator.getTerm("label.Monitored_features"),
+                tabs.addTab(AppContext.translator.getTerm("label.Monitored_features"),
                         null,
                         monitoredFeaturesPanel,
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.the_monitored_features"));
+                        AppContext.translator.getTerm("tooltip.item._get", "label.the_monitored_features"));
             }
         }
         //sut panel
-        if (!compact && AppContext.isFeatureEnabled(727)) {
+        if (!compact && AppContext.hasRight(727)) {
             sutPanel = createSutPanel();
-            tabs.addTab(AppContext.Translator.getTerm("element.Sut"),
+            tabs.addTab(AppContext.translator.getTerm("element.Sut"),
                     null,
                     sutPanel.getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "element.the_sut"));
+                    AppContext.translator.getTerm("tooltip.item._get", "element.the_sut"));
         }
 
         //requirements panel
-        if (!compact && AppContext.isFeatureEnabled(731)) {
+        if (!compact && AppContext.hasRight(731)) {
             requirementsPanel = createRequirementsPanel();
-            tabs.addTab(AppContext.Translator.getTerm("element.Requirements"),
+            tabs.addTab(AppContext.translator.getTerm("element.Requirements"),
                     null,
                     requirementsPanel.getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "element.the_requirements"));
+                    AppContext.translator.getTerm("tooltip.item._get", "element.the_requirements"));
         }
 
         //specifications panel
-        if (!compact && AppContext.featureSettings.isSpecificationInLifecycleEnabled()
-                && AppContext.isFeatureEnabled(732)) {
+        if (!compact && AppContext.settings.isSpecificationInLifecycleEnabled()
+                && AppContext.hasRight(732)) {
             specificationsPanel = createSpecificationsPanel();
-            tabs.addTab(AppContext.Translator.getTerm("element.Specifications"),
+            tabs.addTab(AppContext.translator.getTerm("element.Specifications"),
                     null,
                     specificationsPanel.getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "element.the_specifications"));
+                    AppContext.translator.getTerm("tooltip.item._get", "element.the_specifications"));
         }
 
         //content panel
-        if (!compact && AppContext.isFeatureEnabled(723)) {
+        if (!compact && AppContext.hasRight(723)) {
             contentPanel = createContentPanel();
-            tabs.addTab(AppContext.Translator.getTerm("label.Content"),
+            tabs.addTab(AppContext.translator.getTerm("label.Content"),
                     null,
                     contentPanel,
-                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_content"));
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_content"));
         }
         //defects panel
-        if (!compact && AppContext.isFeatureEnabled(730)) {
-            tabs.addTab(AppContext.Translator.getTerm("element.Defects"),
+        if (!compact && AppContext.hasRight(730)) {
+            tabs.addTab(AppContext.translator.getTerm("element.Defects"),
                     null,
                     createDefectsPanel().getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "element.the_defects"));
+                    AppContext.translator.getTerm("tooltip.item._get", "element.the_defects"));
         }
         //configuration panel
-        if (AppContext.isFeatureEnabled(725)) {
+        if (AppContext.hasRight(725)) {
             // Configuration and results are the only tabs besides details that are also shown in
             // compact mode.
             configurationPanel = createConfigurationPanel();
-            tabs.addTab(AppContext.Translator.getTerm("label.Configuration"),
+            tabs.addTab(AppContext.translator.getTerm("label.Configuration"),
                     null,
                     configurationPanel,
-                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_configuration"));
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_configuration"));
         }
         //attribute panel
-        if (!compact && AppContext.isFeatureEnabled(729)) {
-            tabs.addTab(AppContext.Translator.getTerm("label.Attributes"),
+        if (!compact && AppContext.hasRight(729)) {
+            tabs.addTab(AppContext.translator.getTerm("label.Attributes"),
                     null,
                     createAttributesPanel().getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "element.the_attributes"));
+                    AppContext.translator.getTerm("tooltip.item._get", "element.the_attributes"));
         }
         //param panel
-        if (!compact && AppContext.isFeatureEnabled(744)) {
-            tabs.addTab(AppContext.Translator.getTerm("label.Params"),
+        if (!compact && AppContext.hasRight(744)) {
+            tabs.addTab(AppContext.translator.getTerm("label.Params"),
                     null,
                     createParamsPanel().getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_params"));
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_params"));
         }
         //results panel
-        if (AppContext.isFeatureEnabled(724)) {
+        if (AppContext.hasRight(724)) {
             resultsPanel = createResultsPanel();
-            tabs.addTab(AppContext.Translator.getTerm("label.Results"),
+            tabs.addTab(AppContext.translator.getTerm("label.Results"),
                     null,
                     resultsPanel,
-                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_results"));
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_results"));
         }
         //attachments panel
-        if (!compact && AppContext.isFeatureEnabled(738)) {
+        if (!compact && AppContext.hasRight(738)) {
             attachmentsPanel = createAttachmentsPanel();
-            tabs.addTab(AppContext.Translator.getTerm("label.Attachments"),
+            tabs.addTab(AppContext.translator.getTerm("label.Attachments"),
                     null,
                     attachmentsPanel,
-                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_attachments"));
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
         }
 
         //emails cc panel
-        if (!compact && AppContext.isFeatureEnabled(728)) {
-            tabs.addTab(AppContext.Translator.getTerm("label.CCEmails"),
+        if (!compact && AppContext.hasRight(728)) {
+            tabs.addTab(AppContext.translator.getTerm("label.CCEmails"),
                     null,
                     createCcEmailsPanel().getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_ccemails"));
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_ccemails"));
         }
 
         return tabs;
@@ -600,7 +600,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         String detailsXml = ServiceRegistry.getUserDao().getDetailsXml(objectId + "");
         // Details are editable only with feature 722; otherwise the XML is marked read-only before
         // parsing.
-        if (!AppContext.isFeatureEnabled(722)) {
+        if (!AppContext.hasRight(722)) {
             detailsXml = XmlObjectCodec.markReadOnly(detailsXml);
         }
         Node detailsNode = CXmlDocumentFactory.createXMLDoc(detailsXml).getFirstChild();
@@ -914,7 +914,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
             result = new JPanel();
             result.setLayout(new BoxLayout(result, BoxLayout.Y_AXIS));
             result.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
-            result.add(new JLabel(AppContext.Translator.getTerm("label.no_monitored_featured")));
+            result.add(new JLabel(AppContext.translator.getTerm("label.no_monitored_featured")));
         }
         return result;
     }
@@ -1004,10 +1004,10 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
 
         Node detailsNode = CXmlDocumentFactory.createXMLDoc(
                 "<statistics>" +
-                "    <object property=\"" + AppContext.Translator.getTerm("label.Missing") + "\"" + " value=\"" + (double) (campaign_sut_total - sut_total) / campaign_sut_total + "\"/>" +
-                "    <object property=\"" + AppContext.Translator.getTerm("label.Success") + "\"" + " value=\"" + (double) sut_success / campaign_sut_total + "\"/>" +
-                "    <object property=\"" + AppContext.Translator.getTerm("label.Failure") + "\"" + " value=\"" + (double) sut_failed / campaign_sut_total + "\"/>" +
-                "    <object property=\"" + AppContext.Translator.getTerm("label.Unknown") + "\"" + " value=\"" + (double) sut_unknown / campaign_sut_total + "\"/>" +
+                "    <object property=\"" + AppContext.translator.getTerm("label.Missing") + "\"" + " value=\"" + (double) (campaign_sut_total - sut_total) / campaign_sut_total + "\"/>" +
+                "    <object property=\"" + AppContext.translator.getTerm("label.Success") + "\"" + " value=\"" + (double) sut_success / campaign_sut_total + "\"/>" +
+                "    <object property=\"" + AppContext.translator.getTerm("label.Failure") + "\"" + " value=\"" + (double) sut_failed / campaign_sut_total + "\"/>" +
+                "    <object property=\"" + AppContext.translator.getTerm("label.Unknown") + "\"" + " value=\"" + (double) sut_unknown / campaign_sut_total + "\"/>" +
                 "</statistics>").getFirstChild();
         ListPanel testStatisticsPanel = new ListPanel(this, null, presentationNode, detailsNode);
 
@@ -1028,11 +1028,11 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
 
         detailsNode = CXmlDocumentFactory.createXMLDoc(
                 "<statistics>" +
-                "    <object property=\"" + AppContext.Translator.getTerm("label.Missing") + "\"" + " value=\"" + (double) (campaign_tclass_sut_total - tclass_total) / campaign_tclass_sut_total + "\"/>" +
-                "    <object property=\"" + AppContext.Translator.getTerm("label.Success") + "\"" + " value=\"" + (double) class_success / campaign_tclass_sut_total + "\"/>" +
-                "    <object property=\"" + AppContext.Translator.getTerm("label.Failure") + "\"" + " value=\"" + (double) class_failed / campaign_tclass_sut_total + "\"/>" +
-                "    <object property=\"" + AppContext.Translator.getTerm("label.Relative") + "\"" + " value=\"" + (double) class_relative / campaign_tclass_sut_total + "\"/>" +
-                "    <object property=\"" + AppContext.Translator.getTerm("label.Not_executed") + "\"" + " value=\"" + (double) class_notApplicable / campaign_tclass_sut_total + "\"/>" +
+                "    <object property=\"" + AppContext.translator.getTerm("label.Missing") + "\"" + " value=\"" + (double) (campaign_tclass_sut_total - tclass_total) / campaign_tclass_sut_total + "\"/>" +
+                "    <object property=\"" + AppContext.translator.getTerm("label.Success") + "\"" + " value=\"" + (double) class_success / campaign_tclass_sut_total + "\"/>" +
+                "    <object property=\"" + AppContext.translator.getTerm("label.Failure") + "\"" + " value=\"" + (double) class_failed / campaign_tclass_sut_total + "\"/>" +
+                "    <object property=\"" + AppContext.translator.getTerm("label.Relative") + "\"" + " value=\"" + (double) class_relative / campaign_tclass_sut_total + "\"/>" +
+                "    <object property=\"" + AppContext.translator.getTerm("label.Not_executed") + "\"" + " value=\"" + (double) class_notApplicable / campaign_tclass_sut_total + "\"/>" +
                 "</statistics>").getFirstChild();
         ListPanel testcaseStatisticsPanel = new ListPanel(this, null, presentationNode, detailsNode);
 
@@ -1048,7 +1048,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         ss.append("   <slice name=\"label.Missing\" value=\"" + totalCount + "\"/>");
         ss.append("</chart>");
         Node chartNode = CXmlDocumentFactory.createXMLDoc(ss.toString()).getFirstChild();
-        ChartPanel sutChart = ReportCharts.createPiePanel(" " + AppContext.Translator.getTerm("label.SUT_Coverage") + " ", chartNode, true, null, null, (short) 0, false, "");
+        ChartPanel sutChart = ReportCharts.createPiePanel(" " + AppContext.translator.getTerm("label.SUT_Coverage") + " ", chartNode, true, null, null, (short) 0, false, "");
 
         //create sutChart
         StringBuffer sut_tc_ss = new StringBuffer();
@@ -1061,7 +1061,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         sut_tc_ss.append("   <slice name=\"label.Missing\"      value=\"" + totalTestcases + "\"/>");
         sut_tc_ss.append("</chart>");
         Node sut_tc_chartNode = CXmlDocumentFactory.createXMLDoc(sut_tc_ss.toString()).getFirstChild();
-        ChartPanel sut_tc_chart = ReportCharts.createPiePanel(" " + AppContext.Translator.getTerm("label.SUT_Coverage") + " ", sut_tc_chartNode, true, null, null, (short) 0, false, "");
+        ChartPanel sut_tc_chart = ReportCharts.createPiePanel(" " + AppContext.translator.getTerm("label.SUT_Coverage") + " ", sut_tc_chartNode, true, null, null, (short) 0, false, "");
 
         //create campaignChart
         StringBuffer ssc = new StringBuffer();
@@ -1072,7 +1072,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         ssc.append("   <slice name=\"label.Unknown\" value=\"" + campaign_unknown + "\"/>");
         ssc.append("</chart>");
         chartNode = CXmlDocumentFactory.createXMLDoc(ssc.toString()).getFirstChild();
-        ChartPanel campaignChart = ReportCharts.createPiePanel(" " + AppContext.Translator.getTerm("label.Campaign_Results") + " ", chartNode, true, null, null, (short) 0, false, "");
+        ChartPanel campaignChart = ReportCharts.createPiePanel(" " + AppContext.translator.getTerm("label.Campaign_Results") + " ", chartNode, true, null, null, (short) 0, false, "");
 
         //create campaignChart
         StringBuffer campaign_tc_ss = new StringBuffer();
@@ -1084,7 +1084,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         campaign_tc_ss.append("   <slice name=\"label.Not_executed\" value=\"" + campaign_tclass_notApplicable + "\"/>");
         campaign_tc_ss.append("</chart>");
         Node campaign_tc_chartNode = CXmlDocumentFactory.createXMLDoc(campaign_tc_ss.toString()).getFirstChild();
-        ChartPanel campaign_tc_chart = ReportCharts.createPiePanel(" " + AppContext.Translator.getTerm("label.Campaign_Results") + " ", campaign_tc_chartNode, true, null, null, (short) 0, false, "");
+        ChartPanel campaign_tc_chart = ReportCharts.createPiePanel(" " + AppContext.translator.getTerm("label.Campaign_Results") + " ", campaign_tc_chartNode, true, null, null, (short) 0, false, "");
 
         //create sutPanel
         JPanel sutPanel = new JPanel(new GridLayout(3, 1));
@@ -1097,7 +1097,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         //create testsPanel
         JPanel testsPanel = new JPanel(new BorderLayout());
         testsPanel.setBorder(AppContext.groupBorder);
-        testsPanel.setBorder(BorderFactory.createTitledBorder(" " + AppContext.Translator.getTerm("element.Tests") + " "));
+        testsPanel.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("element.Tests") + " "));
         testsPanel.add(new JLabel(" Useless test: " + uselessTests), BorderLayout.NORTH);
         testsPanel.add(sutPanel, BorderLayout.CENTER);
 
@@ -1112,7 +1112,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         //create testcasesPanel
         JPanel testcasesPanel = new JPanel(new BorderLayout());
         testcasesPanel.setBorder(AppContext.groupBorder);
-        testcasesPanel.setBorder(BorderFactory.createTitledBorder(" " + AppContext.Translator.getTerm("element.Testcases") + " "));
+        testcasesPanel.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("element.Testcases") + " "));
         testcasesPanel.add(new JLabel(" Useless testcase: " + uselessTestcases), BorderLayout.NORTH);
         testcasesPanel.add(testcasePanel, BorderLayout.CENTER);
 

@@ -66,7 +66,7 @@ public class SessionDisplayPanel extends BasePanel implements AppConstants, Tree
 		panel = new JPanel(new BorderLayout());
 		panel.setBorder(AppContext.defaultBorder);
 		panel.add(nodeTree.getTreePanel(), BorderLayout.CENTER);
-		if (AppContext.isFeatureEnabled(767)) panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);	
+		if (AppContext.hasRight(767)) panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);	
   	}
 
 
@@ -126,6 +126,6 @@ public class SessionDisplayPanel extends BasePanel implements AppConstants, Tree
 			CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.OK_OPTION);
 		}
 	
-		AppContext.mainWindow.refreshCampaigns();
+		AppContext.mainFrame.refreshCampaigns();
 	}
 }

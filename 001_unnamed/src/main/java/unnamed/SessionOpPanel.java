@@ -31,7 +31,7 @@ public class SessionOpPanel extends BasePanel2 implements PanelActions,ConfigPan
 
 	elements.add(Short.valueOf((short)12)); // objectType
 
-	if (AppContext.isFeatureEnabled(742)) {
+	if (AppContext.hasRight(742)) {
 	    // view a single session
 	    treePanel.buildTree((short)6,
 				elements,
@@ -69,7 +69,7 @@ public class SessionOpPanel extends BasePanel2 implements PanelActions,ConfigPan
 	panel = new JPanel(new BorderLayout());
 	panel.setBorder(AppContext.panelBorder);
 	panel.add(treePanel.getPanel(), BorderLayout.CENTER);
-	if (AppContext.isFeatureEnabled(742))
+	if (AppContext.hasRight(742))
 	    panel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
     }
 
@@ -117,7 +117,7 @@ public class SessionOpPanel extends BasePanel2 implements PanelActions,ConfigPan
 		DataService
 		    .getUserGroupDao()
 		    .insertRecord("9",""+ userId,
-				  CCalendarUtils.calendarToString(dateSubscribed),""+AppContext.userId,
+				  CCalendarUtils.calendarToString(dateSubscribed),""+AppContext.currentUserId,
 				  "59",userName);
 		AppContext.configurationDeleteDialog.close();
 	    }

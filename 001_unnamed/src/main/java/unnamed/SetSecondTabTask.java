@@ -26,7 +26,7 @@ class SetSecondTabTask implements Runnable
 		// Index 2 with feature 609, 1 without; that tab must exist, and revalidate lays out the
 		// new component.
 		int tabPos = 2;
-		if (!Globals.hasFeature(609))
+		if (!AppContext.hasRight(609))
 		{
 			tabPos--;
 		}

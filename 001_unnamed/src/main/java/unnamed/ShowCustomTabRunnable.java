@@ -16,7 +16,7 @@ class ShowCustomTabRunnable implements Runnable
 	{
 		// the tab index moves down by one when feature 609 is disabled
 		int i = 2;
-		if ( !AppContext.isFeatureEnabled(609) )
+		if ( !AppContext.hasRight(609) )
 			i--;
 		owner.tabs.setComponentAt(i, owner.attachmentsPanel);
 		owner.tabs.revalidate();

@@ -13,9 +13,9 @@ class ShowLastTabRunnable implements Runnable
 	{
 		// the tab index moves down by one for each disabled feature before it
 		int i = 3;
-		if ( !AppContext.isFeatureEnabled(617) )
+		if ( !AppContext.hasRight(617) )
 			i--;
-		if ( !AppContext.isFeatureEnabled(609) )
+		if ( !AppContext.hasRight(609) )
 			i--;
 		// With both features enabled this is tab 3, and with both disabled it is tab 1.
 		owner.tabs.setComponentAt(i,

@@ -15,7 +15,7 @@ class SingleTreePanelHolder implements TreeView {
 
     tree.buildTree((short) 3, tempRoot, tbl, togg);
 
-    if (tbl.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+    if (tbl.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
       tree.expandAll();
     }
   }

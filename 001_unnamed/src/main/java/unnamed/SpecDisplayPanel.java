@@ -64,7 +64,7 @@ public class SpecDisplayPanel extends BasePanel implements PanelActions, NodeHol
 
         // Auto-expands only below the preference limit. With a limit of 50, 49 selected nodes
         // expand the tree and 50 do not.
-        if (out.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+        if (out.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
             treePanel.expandAll();
         }
 
@@ -143,7 +143,7 @@ public class SpecDisplayPanel extends BasePanel implements PanelActions, NodeHol
                     "27",
                     "");
             ActionHandler.applyNodeVisibility((TreeView) SpecDisplayPanel.this, treePanel.getButtonPanel().getSelectedOnlyCheckBox().isSelected());
-            AppContext.actionHandler.disposeEditOperator();
+            AppContext.mainFrame.disposeEditOperator();
         }
     }
 

@@ -36,10 +36,10 @@ class SpecImportWorker extends CSwingWorker {
         // We have to refresh the tree now
         importJob.message = "refreshing trees...";
         // The trees are refreshed even when the import stopped early or hit an error.
-        AppGlobals.treeRefresher.refreshProjectTree();
-        AppGlobals.treeRefresher.refreshRequirementTree();
-        AppGlobals.treeRefresher.refreshSpecificationTree();
-        AppGlobals.treeRefresher.refreshTestTree();
+        AppContext.mainFrame.refreshProjectTree();
+        AppContext.mainFrame.refreshRequirementTree();
+        AppContext.mainFrame.refreshSpecificationTree();
+        AppContext.mainFrame.refreshTestTree();
 
         // Signal the end of the job
         synchronized (importJob.state) {
@@ -65,8 +65,8 @@ class SpecImportWorker extends CSwingWorker {
         NodeList rootFolders = CXmlDocumentFactory.getNodeObjListFromXPath(node, "folder");
         // Without any top-level folder, an error is shown and nothing is imported.
         if (rootFolders.getLength() <= 0) {
-            ThreadErrorHandler.showThreadError(AppGlobals.translator.getTerm("error.title.Invalid_format"),
-                                                 AppGlobals.translator.getTerm("error.content.Missing_folder"),
+            ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Invalid_format"),
+                                                 AppContext.translator.getTerm("error.content.Missing_folder"),
                                                  importJob.state, true);
             return;
         } else {
@@ -100,8 +100,8 @@ class SpecImportWorker extends CSwingWorker {
                     // skipped.
                     if (folderId <= 0) {
                         // Stop thread on SQL error
-                        ThreadErrorHandler.showThreadError(AppGlobals.translator.getTerm("error.title.Sql_error"),
-                                                         AppGlobals.translator.getTerm("error.content.Sql_error"),
+                        ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"),
+                                                         AppContext.translator.getTerm("error.content.Sql_error"),
                                                          importJob.state, true);
                         return;
                     } else {
@@ -162,8 +162,8 @@ class SpecImportWorker extends CSwingWorker {
                              insertFolder(folderName, motherId+"", "1", folderDescr);
                 if (folderId <= 0) {
                     // Stop thread on SQL error
-                    ThreadErrorHandler.showThreadError(AppGlobals.translator.getTerm("error.title.Sql_error"),
-                                                     AppGlobals.translator.getTerm("error.content.Sql_error"),
+                    ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"),
+                                                     AppContext.translator.getTerm("error.content.Sql_error"),
                                                      importJob.state, true);
                     // This ends only the current level. The calling level goes on with its next
                     // folder.
@@ -253,8 +253,8 @@ class SpecImportWorker extends CSwingWorker {
                 // fails, the row stays without details and the import stops.
                 if (specId <= 0) {
                     // Stop thread on SQL error
-                    ThreadErrorHandler.showThreadError(AppGlobals.translator.getTerm("error.title.Sql_error"),
-                                                     AppGlobals.translator.getTerm("error.content.Sql_error"),
+                    ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"),
+                                                     AppContext.translator.getTerm("error.content.Sql_error"),
                                                      importJob.state, true);
                     return true;
                 } else {
@@ -262,8 +262,8 @@ class SpecImportWorker extends CSwingWorker {
                     if (ServiceRegistry.getUserGroupDao().
                                  insertSpecificationDetails(specId+"", isFormal, specDescr, priority, status, "1", "0") <= 0) {
                         // Stop thread on SQL error
-                        ThreadErrorHandler.showThreadError(AppGlobals.translator.getTerm("error.title.Sql_error"),
-                                                         AppGlobals.translator.getTerm("error.content.Sql_error"),
+                        ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"),
+                                                         AppContext.translator.getTerm("error.content.Sql_error"),
                                                          importJob.state, true);
                         return true;
                     } else {

@@ -11,40 +11,40 @@ public class SpecTableModel extends ObjectTableModel implements PanelActions {
 	// column headers, one row per table type
 	private static final String[][] headerNames = new String[][] {
 			{
-				AppContext.Translator.getTerm("element.Specifications"),
+				AppContext.translator.getTerm("element.Specifications"),
 				"",
 				""
 			},
 			{
-				AppContext.Translator.getTerm("element.Specifications"),
+				AppContext.translator.getTerm("element.Specifications"),
 				"",
 				""
 			},
 			{
-				AppContext.Translator.getTerm("element.Specifications"),
+				AppContext.translator.getTerm("element.Specifications"),
 				""
 			},
 			{
-				AppContext.Translator.getTerm("element.Specifications"),
+				AppContext.translator.getTerm("element.Specifications"),
 				""
 			},
 			{
-				AppContext.Translator.getTerm("element.Specifications"),
+				AppContext.translator.getTerm("element.Specifications"),
 				""
 			},
 			{
-				AppContext.Translator.getTerm("element.Specifications"),
+				AppContext.translator.getTerm("element.Specifications"),
 			},
 			{
-				AppContext.Translator.getTerm("element.Specifications"),
+				AppContext.translator.getTerm("element.Specifications"),
 				"",
-				AppContext.Translator.getTerm("label.Coverage"),
+				AppContext.translator.getTerm("label.Coverage"),
 				"",
 				""
 			},
 			{
-				AppContext.Translator.getTerm("element.Specifications"),
-				AppContext.Translator.getTerm("element.Tests")
+				AppContext.translator.getTerm("element.Specifications"),
+				AppContext.translator.getTerm("element.Tests")
 			}
 	};
 

@@ -121,7 +121,7 @@ public class SpecTestPanel extends BasePanel
 		);
 
 		// Strictly fewer than the preference: at an equal count the tree stays collapsed.
-		if (checkedNodes.size() < AppContext.preferences
+		if (checkedNodes.size() < AppContext.settings
 				.getMaxNumberSelectedNodesAutoExpanded()) {
 			filterPanel.expandAll();
 		}
@@ -272,20 +272,20 @@ public class SpecTestPanel extends BasePanel
 		);
 
 		// Tree, table and graph are marked not loaded so that they are rebuilt.
-		AppContext.mainPanel.setTreeLoaded(false);
-		AppContext.mainPanel.setTableLoaded(false);
-		AppContext.mainPanel.disposeDependencyGraph();
-		AppContext.mainPanel.saveStateAndExit(false);
-		AppContext.mainPanel.setGraphLoaded(false);
+		AppContext.mainFrame.setTreeLoaded(false);
+		AppContext.mainFrame.setTableLoaded(false);
+		AppContext.mainFrame.disposeDependencyGraph();
+		AppContext.mainFrame.saveStateAndExit(false);
+		AppContext.mainFrame.setGraphLoaded(false);
 	}
 
 	private void showSqlError() {
 		CUtils.showErrorMessage(
 				panel,
-				AppContext.Translator.getTerm("error.title.Sql_error"),
-				AppContext.Translator
+				AppContext.translator.getTerm("error.title.Sql_error"),
+				AppContext.translator
 						.getTerm("error.content.Sql_error"),
-				AppContext.Translator
+				AppContext.translator
 						.getTerm("error.resolution.Check_sql_access"),
 				0
 		);

@@ -85,14 +85,14 @@ public class SpecTreeSelectionListener
                 // check if the item is still here !
                 if (!SpecAccessChecker.checkObjectExists(configPanel, specItem))
                 {
-                    AppContext.mainPanel.setEditable(false);
+                    AppContext.mainFrame.setEditable(false);
                     return;
                 }
                 // Recording lastSelectedId only after the existence check means a vanished item is
                 // checked again on its next selection.
                 AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
                 if (AppContext.historyEnabled)
-                    AppContext.historyRecorder.record(new HistoryEntry((short) 5, specItem));
+                    AppContext.history.addEntry(new HistoryEntry((short) 5, specItem));
                 lastSelectedId = specItem.getUniqueId();
                 refreshPanel(selectedNode);
             }
@@ -148,31 +148,31 @@ public class SpecTreeSelectionListener
         {
             case 1 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for root: " + specItem.getName());
-                AppContext.mainPanel.currentPanel.dispose();
-                AppContext.mainPanel.currentPanel.getPanel().removeAll();
-                AppContext.mainPanel.currentPanel = new TabbedItemPanel(selectedNode);
-                AppContext.mainPanel.showPanel(AppContext.mainPanel.getContentPanel(), AppContext.mainPanel.currentPanel);
+                AppContext.mainFrame.currentPanel.dispose();
+                AppContext.mainFrame.currentPanel.getPanel().removeAll();
+                AppContext.mainFrame.currentPanel = new TabbedItemPanel(selectedNode);
+                AppContext.mainFrame.showPanel(AppContext.mainFrame.getContentPanel(), AppContext.mainFrame.currentPanel);
                 break;
             case 2 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for category: " + specItem.getName());
-                AppContext.mainPanel.currentPanel.dispose();
-                AppContext.mainPanel.currentPanel.getPanel().removeAll();
-                AppContext.mainPanel.currentPanel = new CategoryPanel(selectedNode);
-                AppContext.mainPanel.showPanel(AppContext.mainPanel.getContentPanel(), AppContext.mainPanel.currentPanel);
+                AppContext.mainFrame.currentPanel.dispose();
+                AppContext.mainFrame.currentPanel.getPanel().removeAll();
+                AppContext.mainFrame.currentPanel = new CategoryPanel(selectedNode);
+                AppContext.mainFrame.showPanel(AppContext.mainFrame.getContentPanel(), AppContext.mainFrame.currentPanel);
                 break;
             case 3 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for folder: " + specItem.getName());
-                AppContext.mainPanel.currentPanel.dispose();
-                AppContext.mainPanel.currentPanel.getPanel().removeAll();
-                AppContext.mainPanel.currentPanel = new ItemPanel(selectedNode);
-                AppContext.mainPanel.showPanel(AppContext.mainPanel.getContentPanel(), AppContext.mainPanel.currentPanel);
+                AppContext.mainFrame.currentPanel.dispose();
+                AppContext.mainFrame.currentPanel.getPanel().removeAll();
+                AppContext.mainFrame.currentPanel = new ItemPanel(selectedNode);
+                AppContext.mainFrame.showPanel(AppContext.mainFrame.getContentPanel(), AppContext.mainFrame.currentPanel);
                 break;
             case 5 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for specification: " + specItem.getName());
-                AppContext.mainPanel.currentPanel.dispose();
-                AppContext.mainPanel.currentPanel.getPanel().removeAll();
-                AppContext.mainPanel.currentPanel = new ItemTabsPanel3(selectedNode);
-                AppContext.mainPanel.showPanel(AppContext.mainPanel.getContentPanel(), AppContext.mainPanel.currentPanel);
+                AppContext.mainFrame.currentPanel.dispose();
+                AppContext.mainFrame.currentPanel.getPanel().removeAll();
+                AppContext.mainFrame.currentPanel = new ItemTabsPanel3(selectedNode);
+                AppContext.mainFrame.showPanel(AppContext.mainFrame.getContentPanel(), AppContext.mainFrame.currentPanel);
                 break;
             default :
                 break;

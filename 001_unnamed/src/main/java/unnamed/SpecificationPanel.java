@@ -63,11 +63,11 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
         // when the parent is a Folder.
         String str_form = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
                 + "<form>"
-                + "   <formItem type=\"string_choice\" id=\"0\" name=\"" + Globals.translator.getTerm("label.Specification_type") + "\" value=\"(HTML) Complete_with_stats\" readOnly=\"false\">"
+                + "   <formItem type=\"string_choice\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Specification_type") + "\" value=\"(HTML) Complete_with_stats\" readOnly=\"false\">"
                 + ReportExporter.listTransformChoices("specification", templateDir)
                 + "   </formItem>"
-                + "   <formItem type=\"boolean\"       id=\"3\" name=\"" + Globals.translator.getTerm("label.Include_ancestor_nodes") + "\" value=\"true\" readOnly=\"" + (parentPanel instanceof Folder ? "false" : "true") + "\"/>"
-                + "   <formItem type=\"string\"        id=\"2\" name=\"" + Globals.translator.getTerm("label.Specification_filename") + "\" value=\"" + CTextUtils.escapeAttributeString(CTextUtils.escapeFileName("specification_" + tmpname + CCalendarUtils.calendarToSimpleString(calendar))) + "\" readOnly=\"false\" mandatory=\"true\"/>"
+                + "   <formItem type=\"boolean\"       id=\"3\" name=\"" + AppContext.translator.getTerm("label.Include_ancestor_nodes") + "\" value=\"true\" readOnly=\"" + (parentPanel instanceof Folder ? "false" : "true") + "\"/>"
+                + "   <formItem type=\"string\"        id=\"2\" name=\"" + AppContext.translator.getTerm("label.Specification_filename") + "\" value=\"" + CTextUtils.escapeAttributeString(CTextUtils.escapeFileName("specification_" + tmpname + CCalendarUtils.calendarToSimpleString(calendar))) + "\" readOnly=\"false\" mandatory=\"true\"/>"
                 + "</form>";
 
         // Other parent types leave domain at 0, which fetches no data in onClose2 and passes an
@@ -82,10 +82,10 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
         corePanel.setLayout(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
-        HeaderPanel header = new HeaderPanel(Globals.translator.getTerm("label.Choose_a_report"));
+        HeaderPanel header = new HeaderPanel(AppContext.translator.getTerm("label.Choose_a_report"));
 
         // Begin ad-container
-        AdLabel ad = new AdLabel((Globals.licensedFeatures.get("GRAPH_IN_REPORTS") == null), Globals.translator.getTerm("ads.info.graph_in_reports", Globals.upgradeLink));
+        AdLabel ad = new AdLabel((AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") == null), AppContext.translator.getTerm("ads.info.graph_in_reports", AppContext.adsParameter));
         // End ad-container
 
         JPanel topThree = new JPanel(new BorderLayout());
@@ -146,7 +146,7 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
             key = (String) e.nextElement();
             // Translations are escaped because replaceAll gives $ and \ a special meaning in the
             // replacement text.
-            tmpstr = tmpstr.replaceAll("#" + key + "#", CTextUtils.escapeStringforRegex(Globals.translator.getTerm(key)));
+            tmpstr = tmpstr.replaceAll("#" + key + "#", CTextUtils.escapeStringforRegex(AppContext.translator.getTerm(key)));
         }
         return tmpstr;
     }
@@ -179,7 +179,7 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
         int id1 = ((CategoryItem) this.parent.getModel().getUserObject()).getId();
 
         if (tmpval.length() == 0) {
-            CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Empty_name"), Globals.translator.getTerm("error.resolution.Set_valid_name"), 0);
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"), AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0);
 
             return;
         }
@@ -245,11 +245,11 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
         specReportFile = ReportExporter.buildReportExport(
                 this, (ReportSource) this.parent, templateDir, "specification",
                 str_groups, path, internalFormat, tmpval, "",
-                "domain=\"" + domain + "\" bugTrackingType=\"" + Globals.bugTrackingType + "\" "
-                + "requirementTrackingType=\"" + Globals.requirementTrackingType + "\" "
-                + "graphInReportsEnabled=\"" + (Globals.licensedFeatures.get("GRAPH_IN_REPORTS") != null) + "\" "
-                + "specificationInLifecycle=\"" + Globals.settings.isSpecificationInLifecycleEnabled() + "\" "
-                + "codebase=\"" + Globals.codebase + "\""
+                "domain=\"" + domain + "\" bugTrackingType=\"" + AppContext.bugTrackingType + "\" "
+                + "requirementTrackingType=\"" + AppContext.requirementTrackingType + "\" "
+                + "graphInReportsEnabled=\"" + (AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") != null) + "\" "
+                + "specificationInLifecycle=\"" + AppContext.settings.isSpecificationInLifecycleEnabled() + "\" "
+                + "codebase=\"" + AppContext.codebase + "\""
         );
 
         if (specReportFile == null) {

@@ -17,9 +17,9 @@ public class SpecificationUtils implements AppConstants, IConstants
     {
         switch (statusCode)
         {
-            case 10 : return Globals.dictionary.getTerm("specification.status.New");
-            case 20 : return Globals.dictionary.getTerm("specification.status.Acknowledged");
-            case 30 : return Globals.dictionary.getTerm("specification.status.Approved");
+            case 10 : return AppContext.translator.getTerm("specification.status.New");
+            case 20 : return AppContext.translator.getTerm("specification.status.Acknowledged");
+            case 30 : return AppContext.translator.getTerm("specification.status.Approved");
 
             default: return "???";
         }
@@ -31,9 +31,9 @@ public class SpecificationUtils implements AppConstants, IConstants
      */
     public static short statusCode(String statusName)
     {
-        if (statusName.equals(Globals.dictionary.getTerm("specification.status.New")))              return (short)10;
-        if (statusName.equals(Globals.dictionary.getTerm("specification.status.Acknowledged")))     return (short)20;
-        if (statusName.equals(Globals.dictionary.getTerm("specification.status.Approved")))         return (short)30;
+        if (statusName.equals(AppContext.translator.getTerm("specification.status.New")))              return (short)10;
+        if (statusName.equals(AppContext.translator.getTerm("specification.status.Acknowledged")))     return (short)20;
+        if (statusName.equals(AppContext.translator.getTerm("specification.status.Approved")))         return (short)30;
 
         return (short)-1;
     }
@@ -92,7 +92,7 @@ public class SpecificationUtils implements AppConstants, IConstants
         if (statusDest == statusOrigin)
             return true;
 
-        if (Globals.hasRight(805) == true)
+        if (AppContext.hasRight(805) == true)
         {
         }
 
@@ -100,7 +100,7 @@ public class SpecificationUtils implements AppConstants, IConstants
         {
             case 10:
                 if ((statusDest == 20) &&
-                    (Globals.hasRight(530) == true))
+                    (AppContext.hasRight(530) == true))
                 {
                     return true;
                 }
@@ -109,9 +109,9 @@ public class SpecificationUtils implements AppConstants, IConstants
 
             case 20:
                 if (((statusDest == 10) &&
-                     (Globals.hasRight(531) == true)) ||
+                     (AppContext.hasRight(531) == true)) ||
                     ((statusDest == 30) &&
-                     (Globals.hasRight(532) == true)))
+                     (AppContext.hasRight(532) == true)))
                 {
                     return true;
                 }
@@ -120,9 +120,9 @@ public class SpecificationUtils implements AppConstants, IConstants
 
             case 30:
                 if (((statusDest == 10) &&
-                     (Globals.hasRight(533) == true)) ||
+                     (AppContext.hasRight(533) == true)) ||
                     ((statusDest == 20) &&
-                     (Globals.hasRight(534) == true)))
+                     (AppContext.hasRight(534) == true)))
                 {
                     return true;
                 }
@@ -137,9 +137,9 @@ public class SpecificationUtils implements AppConstants, IConstants
     {
         switch (priorityCode)
         {
-            case 10 : return Globals.dictionary.getTerm("specification.priority.High");
-            case 20 : return Globals.dictionary.getTerm("specification.priority.Normal");
-            case 30 : return Globals.dictionary.getTerm("specification.priority.Low");
+            case 10 : return AppContext.translator.getTerm("specification.priority.High");
+            case 20 : return AppContext.translator.getTerm("specification.priority.Normal");
+            case 30 : return AppContext.translator.getTerm("specification.priority.Low");
 
             default: return "???";
         }
@@ -147,9 +147,9 @@ public class SpecificationUtils implements AppConstants, IConstants
 
     public static short priorityCode(String priorityName)
     {
-        if (priorityName.equals(Globals.dictionary.getTerm("specification.priority.High")))    return (short)10;
-        if (priorityName.equals(Globals.dictionary.getTerm("specification.priority.Normal")))  return (short)20;
-        if (priorityName.equals(Globals.dictionary.getTerm("specification.priority.Low")))     return (short)30;
+        if (priorityName.equals(AppContext.translator.getTerm("specification.priority.High")))    return (short)10;
+        if (priorityName.equals(AppContext.translator.getTerm("specification.priority.Normal")))  return (short)20;
+        if (priorityName.equals(AppContext.translator.getTerm("specification.priority.Low")))     return (short)30;
 
         return (short)-1;
     }
@@ -244,9 +244,9 @@ public class SpecificationUtils implements AppConstants, IConstants
                 // On a failed update an error dialog is shown and no history entry is written.
                 if (result <= 0)
                 {
-                    CUtils.showErrorMessage(component, Globals.dictionary.getTerm("error.title.Sql_error"),
-                                                     Globals.dictionary.getTerm("error.content.Sql_error"),
-                                                     Globals.dictionary.getTerm("error.resolution.Check_sql_access"),
+                    CUtils.showErrorMessage(component, AppContext.translator.getTerm("error.title.Sql_error"),
+                                                     AppContext.translator.getTerm("error.content.Sql_error"),
+                                                     AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                                                      0);
 
                     return;
@@ -255,7 +255,7 @@ public class SpecificationUtils implements AppConstants, IConstants
                 ServiceRegistry.getUserGroupDao().addHistory(
                     "5", "" + entityId,
                     CCalendarUtils.calendarToString(calendar),
-                    "" + Globals.userId,
+                    "" + AppContext.currentUserId,
                     "28", "0 -> 100");
             }
         }
@@ -278,9 +278,9 @@ public class SpecificationUtils implements AppConstants, IConstants
 
                 if (result <= 0)
                 {
-                    CUtils.showErrorMessage(component, Globals.dictionary.getTerm("error.title.Sql_error"),
-                                                     Globals.dictionary.getTerm("error.content.Sql_error"),
-                                                     Globals.dictionary.getTerm("error.resolution.Check_sql_access"),
+                    CUtils.showErrorMessage(component, AppContext.translator.getTerm("error.title.Sql_error"),
+                                                     AppContext.translator.getTerm("error.content.Sql_error"),
+                                                     AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                                                      0);
 
                     return;
@@ -289,7 +289,7 @@ public class SpecificationUtils implements AppConstants, IConstants
                 ServiceRegistry.getUserGroupDao().addHistory(
                     "5", "" + entityId,
                     CCalendarUtils.calendarToString(calendar),
-                    "" + Globals.userId,
+                    "" + AppContext.currentUserId,
                     "28", itemStatus + " -> 0");
             }
         }

@@ -38,11 +38,11 @@ public class SprintDetailPanel extends BasePanel implements PanelActions
 		this.form = new Form(requestor, type, mainNode);
 
 		this.panel = new JPanel(new BorderLayout());
-		this.panel.setBorder(Globals.defaultBorder);
+		this.panel.setBorder(AppContext.defaultBorder);
 		this.panel.add(form.getMainPanel(), BorderLayout.CENTER);
 		// The button bar is added only when feature 1150 is enabled; otherwise no control bar
 		// appears on this panel.
-		if (Globals.hasFeature(1150)) this.panel.add(controls.getButtonPanel(), BorderLayout.SOUTH);
+		if (AppContext.hasRight(1150)) this.panel.add(controls.getButtonPanel(), BorderLayout.SOUTH);
 
 		// Kept so that submit can tell whether the status was changed.
 		this.initialStatus = form.getItemValue(3); 
@@ -113,9 +113,9 @@ public class SprintDetailPanel extends BasePanel implements PanelActions
 		{
 			CUtils.showErrorMessage(
 					panel, 
-					Globals.Translator.getTerm("error.title.Invalid_name"),
-					Globals.Translator.getTerm("error.content.Item_already_exists"),
-					Globals.Translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
+					AppContext.translator.getTerm("error.title.Invalid_name"),
+					AppContext.translator.getTerm("error.content.Item_already_exists"),
+					AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
 			return;
 		}
 
@@ -135,16 +135,16 @@ public class SprintDetailPanel extends BasePanel implements PanelActions
 			Calendar currentCal = Calendar.getInstance();
 
 			// The event is stamped with the time of the submit, not with the sprint dates.
-			DataAccess.getUserGroupDao().logEvent( "28", "" + sprintId, CCalendarUtils.calendarToString(currentCal), "" + Globals.currentUser, "10", ""); 
+			DataAccess.getUserGroupDao().logEvent( "28", "" + sprintId, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "10", ""); 
 
 			( (SprintPanel) parent).refreshBacklog();
 			( (SprintPanel) parent).refreshVelocity();
 			// The owning sprint panel is refreshed first, then the global sprint list and tree.
-			Globals.refresher.refreshSprints();
-			Globals.refresher.refreshTree();
+			AppContext.mainFrame.refreshSprints();
+			AppContext.mainFrame.refreshTree();
 		} else
 		{
-			CUtils.showErrorMessage(panel, Globals.Translator.getTerm("error.title.Sql_error"), Globals.Translator.getTerm("error.content.Sql_error"), Globals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
+			CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class SprintPanel extends NodePanel2 implements ChangeListener, OptionSou
 
         // Without permission 804 the whole form is marked read-only before it is parsed. Every
         // node read from it then carries that marking.
-        if (!AppContext.isAllowed(804) ) sSprint = XmlObjectCodec.markReadOnly(sSprint);
+        if (!AppContext.hasRight(804) ) sSprint = XmlObjectCodec.markReadOnly(sSprint);
 
         // get sprint infos
         Document sprintDoc = CXmlDocumentFactory.createXMLDoc(sSprint);
@@ -99,11 +99,11 @@ public class SprintPanel extends NodePanel2 implements ChangeListener, OptionSou
         // adding them to a zeroed entry is the same as setting the bit.
         long[] flags = new long[17];
 
-        if (AppContext.isAllowed(1175))
+        if (AppContext.hasRight(1175))
         {   flags[8] += 524288;
         }
 
-        if (AppContext.isAllowed(905))
+        if (AppContext.hasRight(905))
         {   flags[16] += 32;
         }
 
@@ -117,34 +117,34 @@ public class SprintPanel extends NodePanel2 implements ChangeListener, OptionSou
     private JTabbedPane buildTabs(SearchTreeNode node)
     {
         JTabbedPane tabbedPane = new JTabbedPane();
-        tabbedPane.setBorder(AppContext.tabbedPaneBorder);
-        tabbedPane.addTab(AppContext.Translator.getTerm("label.Details"), null,
-                createDetailsPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get","label.some_details") );
+        tabbedPane.setBorder(AppContext.tabsBorder);
+        tabbedPane.addTab(AppContext.translator.getTerm("label.Details"), null,
+                createDetailsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get","label.some_details") );
 
-        if (AppContext.isAllowed(1156) )
-        {   tabbedPane.addTab(AppContext.Translator.getTerm("element.Resources"), null,
-                    createResourcesPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get","element.the_resources") );
+        if (AppContext.hasRight(1156) )
+        {   tabbedPane.addTab(AppContext.translator.getTerm("element.Resources"), null,
+                    createResourcesPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get","element.the_resources") );
         }
 
-        if (AppContext.isAllowed(1158) )
+        if (AppContext.hasRight(1158) )
         {   boolean isAgile = (itemType==30) ;
-            tabbedPane.addTab(AppContext.Translator.getTerm("label.Backlog"), null,
-                    createBacklogPanel(isAgile).getPanel(), AppContext.Translator.getTerm("tooltip.item._get","element.the_backlog") );
+            tabbedPane.addTab(AppContext.translator.getTerm("label.Backlog"), null,
+                    createBacklogPanel(isAgile).getPanel(), AppContext.translator.getTerm("tooltip.item._get","element.the_backlog") );
         }
 
-        if (AppContext.isAllowed(1160) )
-        {   tabbedPane.addTab(AppContext.Translator.getTerm("label.Velocity"), null,
-                    createVelocityPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get","element.the_velocity") );
+        if (AppContext.hasRight(1160) )
+        {   tabbedPane.addTab(AppContext.translator.getTerm("label.Velocity"), null,
+                    createVelocityPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get","element.the_velocity") );
         }
 
-        if (AppContext.isAllowed(1165) )
-        {   tabbedPane.addTab(AppContext.Translator.getTerm("label.Attachments"), null,
-                    createAttachmentsPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get","label.the_attachments") );
+        if (AppContext.hasRight(1165) )
+        {   tabbedPane.addTab(AppContext.translator.getTerm("label.Attachments"), null,
+                    createAttachmentsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get","label.the_attachments") );
         }
 
-        if (AppContext.isAllowed(103) )
-        {   tabbedPane.addTab(AppContext.Translator.getTerm("label.Changes"), null,
-                    createChangesPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get","label.the_changes"));
+        if (AppContext.hasRight(103) )
+        {   tabbedPane.addTab(AppContext.translator.getTerm("label.Changes"), null,
+                    createChangesPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get","label.the_changes"));
         }
 
         return tabbedPane;
@@ -160,7 +160,7 @@ public class SprintPanel extends NodePanel2 implements ChangeListener, OptionSou
 
         // Read-only here depends on permission 1150 alone, independently of the constructor's
         // check.
-        if (!AppContext.isAllowed(1150) ) sSprint = XmlObjectCodec.markReadOnly(sSprint);
+        if (!AppContext.hasRight(1150) ) sSprint = XmlObjectCodec.markReadOnly(sSprint);
 
         Document sprintDoc = CXmlDocumentFactory.createXMLDoc(sSprint);
         Node node = sprintDoc.getFirstChild(); // form
@@ -178,7 +178,7 @@ public class SprintPanel extends NodePanel2 implements ChangeListener, OptionSou
         {   nNode = nl.item(i);
             nodeVal = nNode.getAttributes().getNamedItem("id").getNodeValue();
             id = Integer.parseInt(nodeVal);
-            v = (Vector) AppContext.userWeekEnds.get(id);
+            v = (Vector) AppContext.userWeekendDays.get(id);
             nodeVal = CConversionUtils.vectorToDelimitedString(v);
             if (hTable.get(nodeVal)!=null)
                 hTable.put(nodeVal,((Integer)hTable.get(nodeVal)).intValue()+1);
@@ -215,7 +215,7 @@ public class SprintPanel extends NodePanel2 implements ChangeListener, OptionSou
         // week-end days. It is stored as item 7, read-only, because it is derived, not entered.
         item.setAttribute("type","integer");
         item.setAttribute("id","7");
-        item.setAttribute("name",AppContext.Translator.getTerm("label.Duration"));
+        item.setAttribute("name",AppContext.translator.getTerm("label.Duration"));
         item.setAttribute("value",""+duration);
         item.setAttribute("readOnly","true");
         node.appendChild(item);
@@ -360,7 +360,7 @@ public class SprintPanel extends NodePanel2 implements ChangeListener, OptionSou
     {
         // Mirrors the permission that decides whether the backlog tab exists, so no panel is built
         // for an absent tab.
-        if (AppContext.isAllowed(1158) == false) return;
+        if (AppContext.hasRight(1158) == false) return;
 
         // Uses the same item-type test as buildTabs, so a refreshed backlog keeps its agile mode.
         createBacklogPanel(itemType==30);
@@ -372,7 +372,7 @@ public class SprintPanel extends NodePanel2 implements ChangeListener, OptionSou
      */
     public void refreshVelocity()
     {
-        if (AppContext.isAllowed(1160) == false) return;
+        if (AppContext.hasRight(1160) == false) return;
         // creating the panel
         createVelocityPanel();
         SwingUtilities.invokeLater(new RequirementsTabSelector(this));

@@ -14,13 +14,13 @@ public class SprintStatus implements AppConstants, IConstants {
         String statusString;
         switch (status) {
             case 10:
-                statusString = AppContext.Translator.getTerm("sprint.status.New");
+                statusString = AppContext.translator.getTerm("sprint.status.New");
                 break;
             case 20:
-                statusString = AppContext.Translator.getTerm("sprint.status.Running");
+                statusString = AppContext.translator.getTerm("sprint.status.Running");
                 break;
             case 30:
-                statusString = AppContext.Translator.getTerm("sprint.status.Finished");
+                statusString = AppContext.translator.getTerm("sprint.status.Finished");
                 break;
             default:
                 statusString = "???";

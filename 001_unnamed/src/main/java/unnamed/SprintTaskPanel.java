@@ -41,15 +41,15 @@ public class SprintTaskPanel extends BasePanel implements AppConstants,
 
   /**
    * Built in a static initializer, so these dictionary terms are resolved when the class loads.
-   * Setup.dictionary must be ready before this class is first used.
+   * AppContext.translator must be ready before this class is first used.
    */
   private static final String presentationXmlRates = "<Presentation>"
       + "<Type name=\"rates\" nodeName=\"object\" detailsEnabled=\"false\">"
       + "<Column name=\""
-      + Setup.dictionary.getTerm("label.Description")
+      + AppContext.translator.getTerm("label.Description")
       + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>"
       + "<Column name=\""
-      + Setup.dictionary.getTerm("label.Value")
+      + AppContext.translator.getTerm("label.Value")
       + "\" preferedSize=\"25\"  minimumSize=\"25\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\"    type=\"string\"></Column>"
       + "</Type>" + "</Presentation>";
 
@@ -58,10 +58,10 @@ public class SprintTaskPanel extends BasePanel implements AppConstants,
   private static final String presentationXmlSummary = "<Presentation>"
       + "<Type name=\"rates\" nodeName=\"object\" detailsEnabled=\"false\">"
       + "<Column name=\""
-      + Setup.dictionary.getTerm("label.Description")
+      + AppContext.translator.getTerm("label.Description")
       + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>"
       + "<Column name=\""
-      + Setup.dictionary.getTerm("label.Value")
+      + AppContext.translator.getTerm("label.Value")
       + "\" preferedSize=\"25\"  minimumSize=\"25\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\"    type=\"string\"></Column>"
       + "</Type>" + "</Presentation>";
 
@@ -119,10 +119,10 @@ public class SprintTaskPanel extends BasePanel implements AppConstants,
     StringBuffer statsXmlBuffer = new StringBuffer();
     statsXmlBuffer.append("<statistics>");
     statsXmlBuffer.append("<object property=\""
-        + Setup.dictionary.getTerm("label.Available_ideal_md")
+        + AppContext.translator.getTerm("label.Available_ideal_md")
         + "\" value=\"" + idealManDays + "\"" + "/>");
     statsXmlBuffer.append("<object property=\""
-        + Setup.dictionary.getTerm("label.Available_real_md") + "\" value=\""
+        + AppContext.translator.getTerm("label.Available_real_md") + "\" value=\""
         + availableManDays + "\"" + "/>");
     statsXmlBuffer.append("</statistics>");
     Node itemHistoryXml = CXmlDocumentFactory.createXMLDoc(
@@ -155,7 +155,7 @@ public class SprintTaskPanel extends BasePanel implements AppConstants,
           .getNodeValue())));
 
     tree = new ProjectTreePanel(this);
-    if (Setup.isFeatureEnabled(1159)
+    if (AppContext.hasRight(1159)
         && !showingOnlySelected)
       tree.buildTree((short) 3,
           selectedIdVector, projectNode, rootNodeTable, subNodeTable);
@@ -212,14 +212,14 @@ public class SprintTaskPanel extends BasePanel implements AppConstants,
     tree.getToolbar().getSelectedButton().setSelected(true);
     Dialogs.applyShowingOnlySelected(this, true);
     // The root is expanded only when the task count is below the configured maximum.
-    if (idNodeVector.size() < Setup.settings.getMaxNumberSelectedNodesAutoExpanded())
+    if (idNodeVector.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
       tree.expandRoot();
 
     panel = new JPanel(new BorderLayout());
-    panel.setBorder(Setup.panelBorder);
+    panel.setBorder(AppContext.panelBorder);
     panel.add(statsPanel, BorderLayout.NORTH);
     panel.add(tree.getScrollPane(), BorderLayout.CENTER);
-    if (Setup.isFeatureEnabled(1159) && !showingOnlySelected)
+    if (AppContext.hasRight(1159) && !showingOnlySelected)
       panel.add(controlBar.getButtonPanel(), BorderLayout.SOUTH);
 
     // Must come after panel is created, because refreshStatistics adds to this.panel.
@@ -338,10 +338,10 @@ public class SprintTaskPanel extends BasePanel implements AppConstants,
     tomorrow.add(Calendar.DAY_OF_WEEK, 1);
 
     if (today.after(tomorrow)) {
-      CUtils.showErrorMessage(panel, Setup.dictionary
-          .getTerm("error.title.Operation_forbidden"), Setup.dictionary
+      CUtils.showErrorMessage(panel, AppContext.translator
+          .getTerm("error.title.Operation_forbidden"), AppContext.translator
           .getTerm("error.content.Sprint_terminated"),
-          Setup.dictionary.getTerm("error.resolution.Modify_stop_date"),
+          AppContext.translator.getTerm("error.resolution.Modify_stop_date"),
           JOptionPane.ERROR_MESSAGE);
       return;
     }
@@ -360,24 +360,24 @@ public class SprintTaskPanel extends BasePanel implements AppConstants,
     }
     else {
       DataAccess.getWriteDao().addHistoryEntry("28", "" + sprintId,
-          CCalendarUtils.calendarToString(today), "" + Setup.currentUserId,
+          CCalendarUtils.calendarToString(today), "" + AppContext.currentUserId,
           "44", "");
       Dialogs.applyShowingOnlySelected(this, tree.getToolbar().getSelectedButton().isSelected());
       ((SprintPanel) parent).refreshBacklog();
       ((SprintPanel) parent).getVelocityPanel().close();
       ((SprintPanel) parent).refreshVelocity();
-      Setup.sessionRefresher.refreshCampaigns();
-      Setup.sessionRefresher.refreshRequirements();
-      Setup.sessionRefresher.refreshTests();
+      AppContext.mainFrame.refreshCampaigns();
+      AppContext.mainFrame.refreshRequirements();
+      AppContext.mainFrame.refreshTests();
       
 
     }
   }
 
   private void showSqlError() {
-    CUtils.showErrorMessage(panel, Setup.dictionary
-        .getTerm("error.title.Sql_error"), Setup.dictionary
-        .getTerm("error.content.Sql_error"), Setup.dictionary
+    CUtils.showErrorMessage(panel, AppContext.translator
+        .getTerm("error.title.Sql_error"), AppContext.translator
+        .getTerm("error.content.Sql_error"), AppContext.translator
         .getTerm("error.resolution.Check_sql_access"),
         JOptionPane.ERROR_MESSAGE);
   }

@@ -64,13 +64,13 @@ public class SqlReportPanel extends NodePanel2 implements PanelActions
 				// load the data in the panelSQLReportTable
 				ItemTablePanel iTablePanel = new ItemTablePanel(itemDetailsPanel, columns, rows);
 				JScrollPane scrollPaneItems= new JScrollPane(iTablePanel.getPanel());
-				scrollPaneItems.setBorder(Globals.panelBorder);
+				scrollPaneItems.setBorder(AppContext.panelBorder);
 				scrollPaneItems.setPreferredSize(new Dimension(950, 600));
 				scrollPaneItems.setMinimumSize(new Dimension(100, 100));
 		
 				// assemble the panel
 				this.corePanel= new JPanel(new BorderLayout());
-				corePanel.setBorder(Globals.panelBorder);
+				corePanel.setBorder(AppContext.panelBorder);
 				corePanel.add(header.getToolBar(), BorderLayout.NORTH);
 				corePanel.add(scrollPaneItems, BorderLayout.CENTER);
 				corePanel.add(footer.getButtonPanel(), BorderLayout.SOUTH);
@@ -78,8 +78,8 @@ public class SqlReportPanel extends NodePanel2 implements PanelActions
 		}
 		else
 		{
-			CUtils.showErrorMessage(corePanel, Globals.terms.getTerm("error.title.Invalid_query"), Globals.terms.getTerm("error.content.Query_must_be_read_only"),
-					Globals.terms.getTerm("error.resolution.Set_a_read_only_query"), 0);
+			CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_query"), AppContext.translator.getTerm("error.content.Query_must_be_read_only"),
+					AppContext.translator.getTerm("error.resolution.Set_a_read_only_query"), 0);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class SqlReportPanel extends NodePanel2 implements PanelActions
 
 		try 
 		{
-			conn= Globals.connectionPool.getConnection();
+			conn= AppContext.connectionPool.getConnection();
 			stmt= conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY); 
 
 			if(stmt!=null)
@@ -188,7 +188,7 @@ public class SqlReportPanel extends NodePanel2 implements PanelActions
 		}
 
 		// release connection
-		Globals.connectionPool.freeConnection(conn);
+		AppContext.connectionPool.freeConnection(conn);
 
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "result: "+result);
 
@@ -278,9 +278,9 @@ public class SqlReportPanel extends NodePanel2 implements PanelActions
 	private static void showErrorDialog(String message)
 	{
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "displaying SQL report error...");
-		CUtils.showSqlErrorMessage(Globals.terms.getTerm("error.title.Sql_error"),
-				Globals.terms.getTerm("error.content.Sql_error"),
-				Globals.terms.getTerm("error.resolution.Correct_the_sql_query", message),
-				new String[]{Globals.terms.getTerm("button.continue")});
+		CUtils.showSqlErrorMessage(AppContext.translator.getTerm("error.title.Sql_error"),
+				AppContext.translator.getTerm("error.content.Sql_error"),
+				AppContext.translator.getTerm("error.resolution.Correct_the_sql_query", message),
+				new String[]{AppContext.translator.getTerm("button.continue")});
 	}
 }

@@ -72,13 +72,13 @@ public class SqlTransactions implements PanelActions {
         String query = "";
 
         // the row locking clause depends on the database type
-        if (Globals.dbType == 1) {
+        if (AppContext.databaseType == 1) {
             // The third selected column is the literal 1, so active is true whenever a row is
             // found. Each branch builds the same query with a different row-locking clause.
             query = "SELECT table_sess.campaign_session_id, campaign_session_name, 1, schedule_id, parallel_execution, pick" + " FROM table_camp, table_sess, table_instance" + " WHERE (       campaign_session_status=5 " + "      OR        campaign_session_status=2 " + "      )" + " AND table_sess.campaign_session_id=table_instance.campaign_session_id" + " AND table_sess.campaign_id=table_camp.campaign_id" + " AND agent_id=#agent_id#" + " LOCK IN SHARE MODE";
-        } else if (Globals.dbType == 2) {
+        } else if (AppContext.databaseType == 2) {
             query = "SELECT table_sess.campaign_session_id, campaign_session_name, 1, schedule_id, parallel_execution, pick" + " FROM table_camp, table_sess, table_instance" + " WHERE (       campaign_session_status=5 " + "      OR        campaign_session_status=2 " + "      )" + " AND table_sess.campaign_session_id=table_instance.campaign_session_id" + " AND table_sess.campaign_id=table_camp.campaign_id" + " AND agent_id=#agent_id#" + " FOR UPDATE";
-        } else if (Globals.dbType == 3) {
+        } else if (AppContext.databaseType == 3) {
             // In this variant the lock hint has to come right after the FROM list, not at the end
             // of the statement.
             query = "SELECT table_sess.campaign_session_id, campaign_session_name, 1, schedule_id, parallel_execution, pick" + " FROM table_camp, table_sess, table_instance" + " WITH (HOLDLOCK)" + " WHERE (       campaign_session_status=5 " + "      OR        campaign_session_status=2 " + "      )" + " AND table_sess.campaign_session_id=table_instance.campaign_session_id" + " AND table_sess.campaign_id=table_camp.campaign_id" + " AND agent_id=#agent_id#";
@@ -105,7 +105,7 @@ public class SqlTransactions implements PanelActions {
         boolean aCampaignIdIsNumeric = false;
 
         try {
-            connection = Globals.connectionPool.getConnection();
+            connection = AppContext.connectionPool.getConnection();
 
             CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "setting autoCommit to false...");
             // Turning autoCommit off keeps the locked read and the deletes in one transaction. The
@@ -269,7 +269,7 @@ public class SqlTransactions implements PanelActions {
         }
 
         // The connection is returned to the pool after both the success path and the catch paths.
-        Globals.connectionPool.freeConnection(connection);
+        AppContext.connectionPool.freeConnection(connection);
 
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "result (id inserted, nb of rows inserted etc.): " + result);
 
@@ -294,13 +294,13 @@ public class SqlTransactions implements PanelActions {
         String query = "";
 
         // the row locking clause depends on the database type
-        if (Globals.dbType == 1) {
+        if (AppContext.databaseType == 1) {
             // Because of the ORDER BY, the longest-overdue schedule comes first. Only dates
             // strictly earlier than now qualify.
             query = "SELECT table_sch.schedule_id, " + "       schedule_name, " + "       schedule_nextStartDate, " + "       campaign_id, " + "       user_id, " + "       schedule_every, " + "       schedule_at, " + "       sut_id, " + "       monitoring_id, " + "       pick" + " FROM table_sch, table_sch_agent" + " WHERE table_sch.schedule_id=table_sch_agent.schedule_id" + " AND schedule_nextStartDate < #currentDate#" + " AND schedule_enabled=1" + " AND agent_id=#agent_id#" + " ORDER BY schedule_nextStartDate" + " LOCK IN SHARE MODE";
-        } else if (Globals.dbType == 2) {
+        } else if (AppContext.databaseType == 2) {
             query = "SELECT table_sch.schedule_id, " + "       schedule_name, " + "       schedule_nextStartDate, " + "       campaign_id, " + "       user_id, " + "       schedule_every, " + "       schedule_at, " + "       sut_id, " + "       monitoring_id, " + "       pick" + " FROM table_sch, table_sch_agent" + " WHERE table_sch.schedule_id=table_sch_agent.schedule_id" + " AND schedule_nextStartDate < #currentDate#" + " AND schedule_enabled=1" + " AND agent_id=#agent_id#" + " ORDER BY schedule_nextStartDate" + " FOR UPDATE";
-        } else if (Globals.dbType == 3) {
+        } else if (AppContext.databaseType == 3) {
             query = "SELECT table_sch.schedule_id, " + "       schedule_name, " + "       schedule_nextStartDate, " + "       campaign_id, " + "       user_id, " + "       schedule_every, " + "       schedule_at, " + "       sut_id, " + "       monitoring_id, " + "       pick" + " FROM table_sch, table_sch_agent" + " WITH (HOLDLOCK)" + " WHERE table_sch.schedule_id=table_sch_agent.schedule_id" + " AND schedule_nextStartDate < #currentDate#" + " AND schedule_enabled=1" + " AND agent_id=#agent_id#" + " ORDER BY schedule_nextStartDate";
         }
 
@@ -324,7 +324,7 @@ public class SqlTransactions implements PanelActions {
         String aSutId = "";
 
         try {
-            connection = Globals.connectionPool.getConnection();
+            connection = AppContext.connectionPool.getConnection();
 
             CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "setting autoCommit to false...");
             connection.setAutoCommit(false);
@@ -332,7 +332,7 @@ public class SqlTransactions implements PanelActions {
             CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "--- TRANSACTIONAL OPERATION BEGIN ---");
             // The current time is inserted as a literal in the dbType-specific date format, and it
             // appears only once in the query. The agent id is bound as a parameter.
-            s = connection.prepareStatement(query.replaceFirst("#currentDate#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(currentTime), Globals.dbType)).replaceAll("#agent_id#", "?"));
+            s = connection.prepareStatement(query.replaceFirst("#currentDate#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(currentTime), AppContext.databaseType)).replaceAll("#agent_id#", "?"));
             s.setString(1, agentID);
             s2 = connection.createStatement();
 
@@ -369,7 +369,7 @@ public class SqlTransactions implements PanelActions {
                             {"#reference_field_name#", "schedule_id"},
                             {"#reference_field_value#", aScheduleId},
                             {"#field_name#", "schedule_nextStartDate"},
-                            {"#field_value#", CSqlUtils.dateTime(aScheduleNextStartDate2, Globals.dbType)}
+                            {"#field_value#", CSqlUtils.dateTime(aScheduleNextStartDate2, AppContext.databaseType)}
                         }));
 
                 if (result < 0) {
@@ -468,7 +468,7 @@ public class SqlTransactions implements PanelActions {
             }
         }
 
-        Globals.connectionPool.freeConnection(connection);
+        AppContext.connectionPool.freeConnection(connection);
 
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "result (id inserted, nb of rows inserted etc.): " + result);
 

@@ -135,7 +135,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                     // Only the first "bug_id" in the pattern is replaced, e.g. "show?id=bug_id"
                     // with external id 42 gives "show?id=42". replaceFirst reads its replacement
                     // with '$' and '\' as special characters.
-                    sb.append("         <defect id=\"" + defectId + "\" name=\"" + CTextUtils.escapeAttributeString(defectName) + "\" url=\"" + AppContext.bugTracker.getUrlPattern().replaceFirst("bug_id", externalId) + "\">\n");
+                    sb.append("         <defect id=\"" + defectId + "\" name=\"" + CTextUtils.escapeAttributeString(defectName) + "\" url=\"" + AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", externalId) + "\">\n");
                     sb.append("         </defect>\n");
                 }
                 return sb.toString();
@@ -322,7 +322,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                     CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "executing query FUNCTION_GETDEFECTS_GENERIC...");
                     resultSet = statement.executeQuery();
                     while (resultSet.next()) {
-                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + AppContext.bugTracker.getUrlPattern().replaceFirst("bug_id", resultSet.getString(2)) + "\"/>");
+                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", resultSet.getString(2)) + "\"/>");
                     }
                     break;
 
@@ -333,7 +333,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                     resultSet = statement.executeQuery();
                     while (resultSet.next()) {
                         // Column 1 supplies both the id and the value put into the URL.
-                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + AppContext.bugTracker.getUrlPattern().replaceFirst("bug_id", resultSet.getString(1)) + "\"/>");
+                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", resultSet.getString(1)) + "\"/>");
                     }
                     break;
 
@@ -343,7 +343,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                     while (resultSet.next()) {
                         // The issue key is looked up once per row.
                         String issuekey = DaoFactory.getSqlDao().findJiraIssueKey(resultSet.getInt(1));
-                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + AppContext.bugTracker.getUrlPattern().replaceFirst("bug_id", issuekey) + "\"/>");
+                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", issuekey) + "\"/>");
                     }
                     break;
 

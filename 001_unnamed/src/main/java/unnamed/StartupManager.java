@@ -127,7 +127,7 @@ public class StartupManager implements PanelActions, IConstants,
                 settingsScreen.getDialog().dispose();
                 settingsScreen = null;
             }
-            ApplicationContext.bugTrackingEnabled = false;
+            AppContext.bugTrackingEnabled = false;
             showLoginScreen();
         } else if (status == DatabaseSetup.STATUS_ABORT) {
             if (settingsScreen == null) {
@@ -148,11 +148,11 @@ public class StartupManager implements PanelActions, IConstants,
             }
             // Bug tracking stays enabled for any selection except "None", compared without regard
             // to case, so "none" also disables it.
-            if (ApplicationContext.bugTrackingConfig
+            if (AppContext.bugTrackingConfProperties
                 .getBugTrackingSelection().equalsIgnoreCase("None")) {
-                ApplicationContext.bugTrackingEnabled = false;
+                AppContext.bugTrackingEnabled = false;
             } else
-                ApplicationContext.bugTrackingEnabled = true;
+                AppContext.bugTrackingEnabled = true;
             showLoginScreen();
         }
     }
@@ -205,7 +205,7 @@ public class StartupManager implements PanelActions, IConstants,
                 return;
         }
         // The same agent id also serves as the session token.
-        ApplicationContext.localAgentId = agentId;
+        AppContext.localAgentId = agentId;
         SessionState.sessionToken = agentId;
         // Licenses are checked while the login screen is still open, so any license warning
         // dialogs appear before it is disposed.
@@ -220,16 +220,16 @@ public class StartupManager implements PanelActions, IConstants,
         // then SUPPORT_GOLD, then SUPPORT_SILVER. With both SUPPORT_SILVER and SUPPORT_GOLD
         // present, the title reads "Business".
         String edition = "UNREGISTERED VERSION";
-        if (ApplicationContext.licenseFeatures.get("SUPPORT_SILVER") != null)
+        if (AppContext.enabledLicenses.get("SUPPORT_SILVER") != null)
             edition = "Professional";
-        if (ApplicationContext.licenseFeatures.get("SUPPORT_GOLD") != null)
+        if (AppContext.enabledLicenses.get("SUPPORT_GOLD") != null)
             edition = "Business";
-        if (ApplicationContext.licenseFeatures.get("SUPPORT_PLATINUM") != null)
+        if (AppContext.enabledLicenses.get("SUPPORT_PLATINUM") != null)
             edition = "Enterprise";
-        if (ApplicationContext.licenseFeatures.get("NO_AD") != null)
+        if (AppContext.enabledLicenses.get("NO_AD") != null)
             edition = "No-Ad";
         frame = new JFrame("XStudio " 
-            + edition + " v" + "1.9" + " - Logged In: " + ApplicationContext.loggedInUser);
+            + edition + " v" + "1.9" + " - Logged In: " + AppContext.currentUser);
         URL url = ClassLoaderHolder.getInstance().getClassLoader().getResource("resources/icons/zenrano_logo.gif");
         CTraceUtils.trace((short) 3, true, "[main          ]  ", 
             "got image icon from URL " + url.getFile());
@@ -237,119 +237,119 @@ public class StartupManager implements PanelActions, IConstants,
         frame.setIconImage(imageicon.getImage());
 
         // features granted by each support level
-        if (ApplicationContext.licenseFeatures.get("SUPPORT_SILVER") != null) 
+        if (AppContext.enabledLicenses.get("SUPPORT_SILVER") != null) 
         {
             // The three support-level blocks add to each other. A key granted by more than one
             // level is overwritten, and the last matching block's text wins. Checks elsewhere only
             // test whether a key is present, so the text does not affect the features granted.
-            ApplicationContext.licenseFeatures.put("CUSTOM_FIELDS", 
+            AppContext.enabledLicenses.put("CUSTOM_FIELDS", 
                 "Included within the XStudio Professional License");
-            ApplicationContext.licenseFeatures.put("GRAPH_IN_REPORTS", 
+            AppContext.enabledLicenses.put("GRAPH_IN_REPORTS", 
                 "Included within the XStudio Professional License");
-            ApplicationContext.licenseFeatures.put("PROGRESS", 
+            AppContext.enabledLicenses.put("PROGRESS", 
                 "Included within the XStudio Professional License");
-            ApplicationContext.licenseFeatures.put("RESIDUAL_CAMPAIGNS", 
+            AppContext.enabledLicenses.put("RESIDUAL_CAMPAIGNS", 
                 "Included within the XStudio Professional License");
-            ApplicationContext.licenseFeatures.put("PUBLIC_SEARCH_FILTERS", 
+            AppContext.enabledLicenses.put("PUBLIC_SEARCH_FILTERS", 
                 "Included within the XStudio Professional License");
-            ApplicationContext.licenseFeatures.put("TESTCASE_PROCEDURE_GRID_EDITOR", 
+            AppContext.enabledLicenses.put("TESTCASE_PROCEDURE_GRID_EDITOR", 
                 "Included within the XStudio Professional License");
-            ApplicationContext.licenseFeatures.put("SQL_REPORT", 
+            AppContext.enabledLicenses.put("SQL_REPORT", 
                 "Included within the XStudio Professional License");
-            ApplicationContext.licenseFeatures.put("SUGGEST_LINKED_TESTS", 
+            AppContext.enabledLicenses.put("SUGGEST_LINKED_TESTS", 
                 "Included within the XStudio Professional License");
-            ApplicationContext.licenseFeatures.put("EXPLORATORY_SESSIONS", 
+            AppContext.enabledLicenses.put("EXPLORATORY_SESSIONS", 
                  "Included within the XStudio Professional License");
         }
 
         // Adds the features tied to SUPPORT_GOLD; this goes beyond the SUPPORT_SILVER set, for
         // example AGENTS_POOL and MSSQL_SUPPORT.
-        if (ApplicationContext.licenseFeatures.get("SUPPORT_GOLD") != null) 
+        if (AppContext.enabledLicenses.get("SUPPORT_GOLD") != null) 
         {
-            ApplicationContext.licenseFeatures.put("CUSTOM_FIELDS", 
+            AppContext.enabledLicenses.put("CUSTOM_FIELDS", 
                 "Included within the XStudio Business License");
-            ApplicationContext.licenseFeatures.put("GRAPH_IN_REPORTS", 
+            AppContext.enabledLicenses.put("GRAPH_IN_REPORTS", 
                 "Included within the XStudio Business License");
-            ApplicationContext.licenseFeatures.put("KALISTICK_INTEGRATION", 
+            AppContext.enabledLicenses.put("KALISTICK_INTEGRATION", 
                 "Included within the XStudio Business License");
-            ApplicationContext.licenseFeatures.put("PROGRESS", 
+            AppContext.enabledLicenses.put("PROGRESS", 
                 "Included within the XStudio Business License");
-            ApplicationContext.licenseFeatures.put("QUALITY", 
+            AppContext.enabledLicenses.put("QUALITY", 
                 "Included within the XStudio Business License");
-            ApplicationContext.licenseFeatures.put("RESIDUAL_CAMPAIGNS", 
+            AppContext.enabledLicenses.put("RESIDUAL_CAMPAIGNS", 
                 "Included within the XStudio Business License");
-            ApplicationContext.licenseFeatures.put("PUBLIC_SEARCH_FILTERS", 
+            AppContext.enabledLicenses.put("PUBLIC_SEARCH_FILTERS", 
                 "Included within the XStudio Business License");
-            ApplicationContext.licenseFeatures.put("AGENTS_POOL", 
+            AppContext.enabledLicenses.put("AGENTS_POOL", 
                 "Included within the XStudio Business License");
-            ApplicationContext.licenseFeatures.put("MSSQL_SUPPORT", 
+            AppContext.enabledLicenses.put("MSSQL_SUPPORT", 
                 "Included within the XStudio Business License");
-            ApplicationContext.licenseFeatures.put("TESTCASE_PROCEDURE_GRID_EDITOR", 
+            AppContext.enabledLicenses.put("TESTCASE_PROCEDURE_GRID_EDITOR", 
                 "Included within the XStudio Business License");
-            ApplicationContext.licenseFeatures.put("SQL_REPORT", 
+            AppContext.enabledLicenses.put("SQL_REPORT", 
                 "Included within the XStudio Business License");
-            ApplicationContext.licenseFeatures.put("AUDIT_LOG", 
+            AppContext.enabledLicenses.put("AUDIT_LOG", 
                 "Included within the XStudio Business License");
-            ApplicationContext.licenseFeatures.put("SUGGEST_LINKED_TESTS", 
+            AppContext.enabledLicenses.put("SUGGEST_LINKED_TESTS", 
                 "Included within the XStudio Business License");
-            ApplicationContext.licenseFeatures.put("EXPLORATORY_SESSIONS", 
+            AppContext.enabledLicenses.put("EXPLORATORY_SESSIONS", 
                 "Included within the XStudio Business License");
-            ApplicationContext.licenseFeatures.put("EXPLORATORY_TO_SCRIPTED", 
+            AppContext.enabledLicenses.put("EXPLORATORY_TO_SCRIPTED", 
                 "Included within the XStudio Business License");
         }
 
         // Only this level grants ORACLE_SUPPORT, LOAD_AND_STRESS, MONITORING, AUTO_PURGE and
         // LDAP_INTEGRATION.
-        if (ApplicationContext.licenseFeatures.get("SUPPORT_PLATINUM") != null) 
+        if (AppContext.enabledLicenses.get("SUPPORT_PLATINUM") != null) 
         {
-            ApplicationContext.licenseFeatures.put("CUSTOM_FIELDS", 
+            AppContext.enabledLicenses.put("CUSTOM_FIELDS", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("GRAPH_IN_REPORTS", 
+            AppContext.enabledLicenses.put("GRAPH_IN_REPORTS", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("KALISTICK_INTEGRATION", 
+            AppContext.enabledLicenses.put("KALISTICK_INTEGRATION", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("ORACLE_SUPPORT", 
+            AppContext.enabledLicenses.put("ORACLE_SUPPORT", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("LOAD_AND_STRESS", 
+            AppContext.enabledLicenses.put("LOAD_AND_STRESS", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("MONITORING", 
+            AppContext.enabledLicenses.put("MONITORING", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("AUTO_PURGE", 
+            AppContext.enabledLicenses.put("AUTO_PURGE", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("PROGRESS", 
+            AppContext.enabledLicenses.put("PROGRESS", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("QUALITY", 
+            AppContext.enabledLicenses.put("QUALITY", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("RESIDUAL_CAMPAIGNS", 
+            AppContext.enabledLicenses.put("RESIDUAL_CAMPAIGNS", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("PUBLIC_SEARCH_FILTERS", 
+            AppContext.enabledLicenses.put("PUBLIC_SEARCH_FILTERS", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("AGENTS_POOL", 
+            AppContext.enabledLicenses.put("AGENTS_POOL", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("MSSQL_SUPPORT", 
+            AppContext.enabledLicenses.put("MSSQL_SUPPORT", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("TESTCASE_PROCEDURE_GRID_EDITOR", 
+            AppContext.enabledLicenses.put("TESTCASE_PROCEDURE_GRID_EDITOR", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("SQL_REPORT", 
+            AppContext.enabledLicenses.put("SQL_REPORT", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("AUDIT_LOG", 
+            AppContext.enabledLicenses.put("AUDIT_LOG", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("SUGGEST_LINKED_TESTS", 
+            AppContext.enabledLicenses.put("SUGGEST_LINKED_TESTS", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("LDAP_INTEGRATION", 
+            AppContext.enabledLicenses.put("LDAP_INTEGRATION", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("EXPLORATORY_SESSIONS", 
+            AppContext.enabledLicenses.put("EXPLORATORY_SESSIONS", 
                 "Included within the XStudio Enterprise License");
-            ApplicationContext.licenseFeatures.put("EXPLORATORY_TO_SCRIPTED", 
+            AppContext.enabledLicenses.put("EXPLORATORY_TO_SCRIPTED", 
                 "Included within the XStudio Enterprise License");
         }
 
         // These checks must stay after the support-level expansion above; moved earlier,
         // ORACLE_SUPPORT and MSSQL_SUPPORT would be missing for licensed users. The database type
         // is compared without regard to case.
-        if (ApplicationContext.applicationConfig.getDatabaseType()
+        if (AppContext.settings.getDatabaseType()
             .equalsIgnoreCase("Oracle")
-            && ApplicationContext.licenseFeatures.get("ORACLE_SUPPORT") == null) 
+            && AppContext.enabledLicenses.get("ORACLE_SUPPORT") == null) 
         {
             CTraceUtils.trace((short) 1, true, "[main          ]  ", 
             "NO LICENSE TO USE ORACLE CONNECTION!");
@@ -360,9 +360,9 @@ public class StartupManager implements PanelActions, IConstants,
             ActionHandler.exit();
         }
 
-        if (ApplicationContext.applicationConfig.getDatabaseType()
+        if (AppContext.settings.getDatabaseType()
             .equalsIgnoreCase("SQLServer")
-            && ApplicationContext.licenseFeatures.get("MSSQL_SUPPORT") == null) 
+            && AppContext.enabledLicenses.get("MSSQL_SUPPORT") == null) 
         {
             CTraceUtils.trace((short) 1, true, "[main          ]  ", 
             "NO LICENSE TO USE SQLSERVER CONNECTION!");
@@ -376,9 +376,9 @@ public class StartupManager implements PanelActions, IConstants,
         // Unlike the database checks, a missing grid-editor feature does not end the session. The
         // default editor is switched to "Tree", and that change is saved by saveProperties()
         // further down.
-        if (ApplicationContext.applicationConfig.getDefaultTestcaseProcedureEditor()
+        if (AppContext.settings.getDefaultTestcaseProcedureEditor()
             .equalsIgnoreCase("Grid") 
-            && ApplicationContext.licenseFeatures.get("TESTCASE_PROCEDURE_GRID_EDITOR") == null) 
+            && AppContext.enabledLicenses.get("TESTCASE_PROCEDURE_GRID_EDITOR") == null) 
         {
             CTraceUtils.trace((short) 1, true, "[main          ]  ", 
             "NO LICENSE TO USE TESTCASE PROCEDURE GRID EDITOR!");
@@ -389,7 +389,7 @@ public class StartupManager implements PanelActions, IConstants,
             "<br/>It appears you're a user of <b>XStudio</b> (free version) so we automatically disabled this feature." +
             "<br/>To avoid this message, you can open the settings from the menu and set the configuration parameter "
             + "<b>default test case procedure editor</b> with the value <b>Tree</b>.", 0);
-            ApplicationContext.applicationConfig.setDefaultTestcaseProcedureEditor("Tree");
+            AppContext.settings.setDefaultTestcaseProcedureEditor("Tree");
         }
 
         // The glass pane gets a wait cursor and a mouse listener. In Swing, a glass pane with a
@@ -407,8 +407,8 @@ public class StartupManager implements PanelActions, IConstants,
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        ApplicationContext.mainFrame = screenRouter;
-        ApplicationContext.mainWindow = frame;
+        AppContext.mainFrame = screenRouter;
+        AppContext.mainWindow = frame;
 
         frame.addWindowListener(new WindowCloseAdapter2());
         frame.setResizable(true);
@@ -420,7 +420,7 @@ public class StartupManager implements PanelActions, IConstants,
         CTraceUtils.trace((short) 3, true, "[main          ]  ", 
             "restoring previous windows sizing/location...");
         CApplicationConfProperties applicationConfProperties = 
-            ApplicationContext.applicationConfig;
+            AppContext.settings;
         if (applicationConfProperties != null) 
         {
             int lastX = applicationConfProperties.getLastLocationX();
@@ -438,8 +438,8 @@ public class StartupManager implements PanelActions, IConstants,
         frame.repaint();
         frame.validate();
         // This save also persists the "Tree" editor fallback set above.
-        ApplicationContext.applicationConfig.setSupportTracking(ApplicationContext.supportTrackingEnabled());
-        ApplicationContext.applicationConfig.saveProperties();
+        AppContext.settings.setSupportTracking(AppContext.getSupportTracking());
+        AppContext.settings.saveProperties();
 
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
@@ -451,28 +451,28 @@ public class StartupManager implements PanelActions, IConstants,
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
             "retrieving userIdUserName hashtable...");
-        ApplicationContext.userNames = ServiceRegistry.getUserDao().loadUserNames();
+        AppContext.userNames = ServiceRegistry.getUserDao().loadUserNames();
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
-            ApplicationContext.userNames.toString());
+            AppContext.userNames.toString());
 
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
             "retrieving userIdCountryId hashtable...");
-        ApplicationContext.userCountries = AppUtilities.parseIdNameMap(
+        AppContext.userCountries = AppUtilities.parseIdNameMap(
             ServiceRegistry.getUserDao().getUserCountries());
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
-            ApplicationContext.userCountries.toString());
+            AppContext.userCountries.toString());
 
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
             "retrieving userIdWeekendDays hashtable...");
-        ApplicationContext.userWeekendDays = AppUtilities.parseIdIntVectorMap(
+        AppContext.userWeekendDays = AppUtilities.parseIdIntVectorMap(
             ServiceRegistry.getUserDao().getUserWeekendDays());
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
-            ApplicationContext.userWeekendDays.toString());
+            AppContext.userWeekendDays.toString());
 
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
@@ -480,21 +480,21 @@ public class StartupManager implements PanelActions, IConstants,
         // One platform string feeds two maps, id to name and name to id, so both always come from
         // the same read. The operating-system and country lists below follow the same pattern.
         String platforms = ServiceRegistry.getUserDao().getPlatforms();
-        ApplicationContext.platformNames = AppUtilities.parseIdNameMap(platforms);
+        AppContext.platformNames = AppUtilities.parseIdNameMap(platforms);
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
-            ApplicationContext.platformNames.toString());
-        ApplicationContext.platformIds = AppUtilities.parseNameIdMap(platforms);
+            AppContext.platformNames.toString());
+        AppContext.platformIds = AppUtilities.parseNameIdMap(platforms);
 
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
             "retrieving OS hashtables...");
         String operatingSystems = ServiceRegistry.getUserDao().getOperatingSystems();
-        ApplicationContext.osNames = AppUtilities.parseIdNameMap(operatingSystems);
+        AppContext.osNames = AppUtilities.parseIdNameMap(operatingSystems);
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
-            ApplicationContext.osNames.toString());
-        ApplicationContext.osIds = AppUtilities.parseNameIdMap(operatingSystems);
+            AppContext.osNames.toString());
+        AppContext.osIds = AppUtilities.parseNameIdMap(operatingSystems);
 
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
@@ -502,43 +502,43 @@ public class StartupManager implements PanelActions, IConstants,
         String countries = ServiceRegistry.getUserDao().getCountries();
         // Countries use the String-keyed parsers rather than the ones used for platforms and
         // operating systems.
-        ApplicationContext.countryNames = AppUtilities.parseIdStringMap(countries);
+        AppContext.countryNames = AppUtilities.parseIdStringMap(countries);
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
-            ApplicationContext.countryNames.toString());
-        ApplicationContext.countryIds = AppUtilities.parseStringIdMap(countries);
+            AppContext.countryNames.toString());
+        AppContext.countryIds = AppUtilities.parseStringIdMap(countries);
 
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
             "checking if we need to load a startup object: " 
-            + ApplicationContext.pendingStartupObject);
+            + AppContext.pendingStartupObject);
         // The pending startup object is opened only after every lookup table above is loaded.
-        if (ApplicationContext.pendingStartupObject != null) {
-            ActionHandler.showStartupObject(ApplicationContext.pendingStartupObject);
+        if (AppContext.pendingStartupObject != null) {
+            ActionHandler.showStartupObject(AppContext.pendingStartupObject);
         }
 
         // Every background thread is started only when its field is null, so calling this method
         // again never starts duplicates. Intervals share one scale: 60000 for the keepalives,
         // 300000, five times that, for ads, and 10800000 and 600000 for statistics.
-        if (ApplicationContext.dbKeepAliveThread == null) {
+        if (AppContext.dbKeepAliveThread == null) {
             CTraceUtils.trace((short) 3, true, 
                 "[main          ]  ", 
                 "starting XStudio DB keepalive thread...");
-            ApplicationContext.dbKeepAliveThread = new KeepAliveThread4(60000);
-            ApplicationContext.dbKeepAliveThread.start();
+            AppContext.dbKeepAliveThread = new KeepAliveThread4(60000);
+            AppContext.dbKeepAliveThread.start();
         }
 
         // only some external requirement databases need a keepalive
-        if (ApplicationContext.requirementKeepAliveThread == null) {
+        if (AppContext.requirementKeepAliveThread == null) {
             // Only requirement database type 6 gets a keepalive thread; every other type gets
             // none.
-            switch (ApplicationContext.requirementDbType) 
+            switch (AppContext.requirementTrackingType) 
             {
                 case 6:
                     CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                         "starting external requirement DB keepalive thread...");
-                    ApplicationContext.requirementKeepAliveThread = new KeepAliveThread3(60000);
-                    ApplicationContext.requirementKeepAliveThread.start();
+                    AppContext.requirementKeepAliveThread = new KeepAliveThread3(60000);
+                    AppContext.requirementKeepAliveThread.start();
                     break;
                 default:
                     break;
@@ -546,10 +546,10 @@ public class StartupManager implements PanelActions, IConstants,
         }
 
         // only some external bug-tracking databases need a keepalive
-        if (ApplicationContext.bugTrackingKeepAliveThread == null) {
+        if (AppContext.bugTrackingKeepAliveThread == null) {
             // Bug-tracking database types 3 to 6 share one keepalive thread; every other type gets
             // none.
-            switch (ApplicationContext.bugTrackingDbType) 
+            switch (AppContext.bugTrackingType) 
             {
                 case 3:
                 case 4:
@@ -557,33 +557,33 @@ public class StartupManager implements PanelActions, IConstants,
                 case 6:
                     CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                         "starting external bug-tracking DB keepalive thread...");
-                    ApplicationContext.bugTrackingKeepAliveThread = new KeepAliveThread(60000);
-                    ApplicationContext.bugTrackingKeepAliveThread.start();
+                    AppContext.bugTrackingKeepAliveThread = new KeepAliveThread(60000);
+                    AppContext.bugTrackingKeepAliveThread.start();
                     break;
                 default:
                     break;
             }
         }
 
-        if (ApplicationContext.adsThread == null) {
+        if (AppContext.adsThread == null) {
             CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                 "starting ads thread...");
-            ApplicationContext.adsThread = new KeepAliveThread2(300000);
-            ApplicationContext.adsThread.start();
+            AppContext.adsThread = new KeepAliveThread2(300000);
+            AppContext.adsThread.start();
         }
 
-        if (ApplicationContext.protocolThread == null) {
+        if (AppContext.protocolThread == null) {
             CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                 "starting protocol handler thread...");
-            ApplicationContext.protocolThread = new ProtocolThread();
-            ApplicationContext.protocolThread.start();
+            AppContext.protocolThread = new ProtocolThread();
+            AppContext.protocolThread.start();
         }
 
-        if (ApplicationContext.statisticsThread == null) {
+        if (AppContext.statisticsThread == null) {
             CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                 "starting statistics retrieval thread...");
-            ApplicationContext.statisticsThread = new StatisticsUpdateThread(10800000, 600000);
-            ApplicationContext.statisticsThread.start();
+            AppContext.statisticsThread = new StatisticsUpdateThread(10800000, 600000);
+            AppContext.statisticsThread.start();
         }
     }
 
@@ -594,9 +594,9 @@ public class StartupManager implements PanelActions, IConstants,
      */
     private static void checkLicenses() 
     {
-        ApplicationContext.userCount = (int)ServiceRegistry.getUserDao().countUsers();
+        AppContext.userCount = (int)ServiceRegistry.getUserDao().countUsers();
         CTraceUtils.trace((short) 3, true, "[main          ]  ", 
-            "nu: " + ApplicationContext.userCount);
+            "nu: " + AppContext.userCount);
         // Expiry is judged against the later of the local time and the database time, so an
         // earlier local clock alone does not make an expired license pass while the database time
         // is later.
@@ -614,15 +614,15 @@ public class StartupManager implements PanelActions, IConstants,
         // Both maps are replaced on every call, so entries from an earlier pass never survive.
         // Without plugin properties they stay empty, and the window title falls back to
         // "UNREGISTERED VERSION".
-        ApplicationContext.licenseFeatures = new Hashtable<String,String>();
-        ApplicationContext.licenseErrors = new Hashtable<String,String>();
-        if (ApplicationContext.licensePlugin.getProperties() != null) 
+        AppContext.enabledLicenses = new Hashtable<String,String>();
+        AppContext.disabledLicenses = new Hashtable<String,String>();
+        if (AppContext.licensePlugin.getProperties() != null) 
         {
             CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                 "XStudio plugin file found");
             Vector<String> expiringMessages = new Vector<String>();
             Vector<String> disabledMessages = new Vector<String>();
-            for (Enumeration<?> enumeration = CUtils.sortEnumeration(ApplicationContext.licensePlugin
+            for (Enumeration<?> enumeration = CUtils.sortEnumeration(AppContext.licensePlugin
                 .getProperties().keys()); enumeration.hasMoreElements();) 
             {
                 String key = (String)enumeration.nextElement();
@@ -630,7 +630,7 @@ public class StartupManager implements PanelActions, IConstants,
                 // is reported with code 1101.
                 if (key.indexOf("license.plugin.") == 0) 
                 {
-                    String licenseText = ApplicationContext.licensePlugin.getProperties()
+                    String licenseText = AppContext.licensePlugin.getProperties()
                         .getProperty(key);
                     // 15 is the length of "license.plugin.", so "license.plugin.foo" yields "foo".
                     String pluginName = key.substring(15, key.length());
@@ -668,7 +668,7 @@ public class StartupManager implements PanelActions, IConstants,
                                             "[main          ]  ", 
                                             "----------------------------------------------" +
                                             "------------------------------");
-                                        ApplicationContext.licenseErrors.put(pluginName, 
+                                        AppContext.disabledLicenses.put(pluginName, 
                                             "Trial license EXPIRED!!!");
                                         disabledMessages.add("[" + pluginName + 
                                             "]: Trial license EXPIRED!!! please contact " +
@@ -686,7 +686,7 @@ public class StartupManager implements PanelActions, IConstants,
                                             "[main          ]  ", 
                                             "----------------------------------------------" +
                                             "------------------------------");
-                                        ApplicationContext.licenseFeatures.put(pluginName, 
+                                        AppContext.enabledLicenses.put(pluginName, 
                                             "Trial license - remaining time: " + licenseinfo.getRemainingTime(maxTime));
                                         // Fewer than 30 remaining days adds the plugin to the
                                         // "about to expire" warnings, and the feature stays
@@ -699,15 +699,15 @@ public class StartupManager implements PanelActions, IConstants,
                                         }
                                     }
                                 } else if 
-                                    (licenseinfo.getServer().equalsIgnoreCase(ApplicationContext.applicationConfig
+                                    (licenseinfo.getServer().equalsIgnoreCase(AppContext.settings
                                     .getServer()))
                                 {
                                     // The license name must match the configured name, ignoring
                                     // case, else code 1106. The version test then passes when
                                     // "1_9" starts with the license version. Licenses for "1",
                                     // "1_9" and "" pass, while "1_8" or "2" are rejected.
-                                    if (licenseinfo.getName().equalsIgnoreCase(ApplicationContext
-                                        .applicationConfig.getName())) 
+                                    if (licenseinfo.getName().equalsIgnoreCase(AppContext
+                                        .settings.getName())) 
                                     {
                                         // an empty version means the license is valid for any version
                                         if (!"1_9".startsWith(licenseinfo.getVersion()) 
@@ -728,7 +728,7 @@ public class StartupManager implements PanelActions, IConstants,
                                                 "[main          ]  ", 
                                                 "----------------------------------------------" +
                                                 "------------------------------");
-                                            ApplicationContext.licenseErrors.put(pluginName, "INVALID " +
+                                            AppContext.disabledLicenses.put(pluginName, "INVALID " +
                                                 "license - only valid for XStudio " 
                                                 + licenseinfo.getVersion() + "!!! (please, " +
                                                 "restore an older version of XStudio or renew your " +
@@ -751,7 +751,7 @@ public class StartupManager implements PanelActions, IConstants,
                                             {
                                                 // Reaching the limit exactly is allowed: 10 users
                                                 // against a maximum of 10 passes, and 11 fails.
-                                                if (ApplicationContext.userCount <= maxUsers) 
+                                                if (AppContext.userCount <= maxUsers) 
                                                 {
                                                     long expirationTime = CCalendarUtils
                                                         .stringToCalendar(licenseinfo.getExpirationDate())
@@ -772,7 +772,7 @@ public class StartupManager implements PanelActions, IConstants,
                                                             "registered for " +
                                                             licenseinfo.getLicensee() + " (" +
                                                             licenseinfo.getLicenseeContact() + ") " +
-                                                            ApplicationContext.userCount + "/" +
+                                                            AppContext.userCount + "/" +
                                                             maxUsers + " users EXPIRED!!!!!! (" +
                                                             "please, renew your license by " +
                                                             "contacting us at " +
@@ -782,11 +782,11 @@ public class StartupManager implements PanelActions, IConstants,
                                                             "--------------------------------" +
                                                             "----------------------------------------" +
                                                             "----");
-                                                        ApplicationContext.licenseErrors.put(pluginName, "" +
+                                                        AppContext.disabledLicenses.put(pluginName, "" +
                                                             "INVALID license - registered for " +
                                                             licenseinfo.getLicensee() + " (" +
                                                             licenseinfo.getLicenseeContact() + ") " +
-                                                            ApplicationContext.userCount + "/" +
+                                                            AppContext.userCount + "/" +
                                                             maxUsers + " users EXPIRED!!!!!! " +
                                                             "(please, renew your license by " +
                                                             "contacting us at " +
@@ -805,7 +805,7 @@ public class StartupManager implements PanelActions, IConstants,
                                                             "[" + pluginName + "]: Registered license - " +
                                                             "registered for " + licenseinfo.getLicensee() +
                                                             " (" + licenseinfo.getLicenseeContact() + ") " +
-                                                            ApplicationContext.userCount + "/" +
+                                                            AppContext.userCount + "/" +
                                                             maxUsers + " users - remaining time: " +
                                                             licenseinfo.getRemainingTime(maxTime));
                                                         CTraceUtils.trace((short) 3, true, "" +
@@ -813,11 +813,11 @@ public class StartupManager implements PanelActions, IConstants,
                                                             "--------------------------------" +
                                                             "----------------------------------------" +
                                                             "----");
-                                                        ApplicationContext.licenseFeatures.put(pluginName, 
+                                                        AppContext.enabledLicenses.put(pluginName, 
                                                             "Registered license - registered for " +
                                                             licenseinfo.getLicensee() + " (" +
                                                             licenseinfo.getLicenseeContact() + ") " +
-                                                            ApplicationContext.userCount + "/" +
+                                                            AppContext.userCount + "/" +
                                                             maxUsers + " users - remaining time: " +
                                                             licenseinfo.getRemainingTime(maxTime));
                                                         if (licenseinfo.getRemainingDays(maxTime) < 30) 
@@ -844,7 +844,7 @@ public class StartupManager implements PanelActions, IConstants,
                                                         "[main          ]  ", 
                                                         "----------------------------------------" +
                                                         "------------------------------------");
-                                                    ApplicationContext.licenseErrors.put(pluginName, "" +
+                                                    AppContext.disabledLicenses.put(pluginName, "" +
                                                         "INVALID license - max number of users " +
                                                         "reached: " + maxUsers + "!!! " +
                                                         "(please, disable a few users or upgrade " +
@@ -871,7 +871,7 @@ public class StartupManager implements PanelActions, IConstants,
                                                     "[main          ]  ", 
                                                     "----------------------------------------" +
                                                     "------------------------------------");
-                                                ApplicationContext.licenseFeatures.put(pluginName, 
+                                                AppContext.enabledLicenses.put(pluginName, 
                                                     "Registered license - registered for " +
                                                     licenseinfo.getLicensee() + " (" +
                                                     licenseinfo.getLicenseeContact() + ")");
@@ -929,18 +929,18 @@ public class StartupManager implements PanelActions, IConstants,
             {
                 ActionHandler.showDialog(new JDialog(), new MessagePanelBuilder(
                     disabledMessages, 
-                    ApplicationContext.translator.getTerm("warning.content.Disabled_license"), 
+                    AppContext.translator.getTerm("warning.content.Disabled_license"), 
                     IconLoader.getPreloadedIcon("STATUS_WARNING")).getPanel(), 
-                    ApplicationContext.translator.getTerm("label.Warning"), 
+                    AppContext.translator.getTerm("label.Warning"), 
                     true, true, null, null);
             }
             if (expiringMessages.size() > 0) 
                 ActionHandler.showDialog(new JDialog(), 
                     new MessagePanelBuilder(
                     expiringMessages, 
-                    ApplicationContext.translator.getTerm("warning.content.About_to_be_disabled_license"),
+                    AppContext.translator.getTerm("warning.content.About_to_be_disabled_license"),
                     IconLoader.getPreloadedIcon("STATUS_INFO")).getPanel(), 
-                    ApplicationContext.translator.getTerm("label.Warning"), 
+                    AppContext.translator.getTerm("label.Warning"), 
                     true, 
                     true, null, null);
         }

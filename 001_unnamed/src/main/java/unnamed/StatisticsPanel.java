@@ -26,18 +26,18 @@ public class StatisticsPanel extends BasePanel implements ChangeListener, Requir
     private JPanel detailsPanel;
     /**
      * Built once when the class loads, so column names use the dictionary terms present at that
-     * moment. AppContext.dictionary must already be set by then.
+     * moment. AppContext.translator must already be set by then.
      */
     static final String presentationXml =
         "<Presentation>" + "<Type name=\"statistics\" nodeName=\"object\" " + 
-        "detailsEnabled=\"false\">" + "<Column name=\"" + AppContext.dictionary.getTerm("label.Description") + "\" " + 
+        "detailsEnabled=\"false\">" + "<Column name=\"" + AppContext.translator.getTerm("label.Description") + "\" " + 
         "preferedSize=\"200\" " + 
         "minimumSize=\"100\" " + 
         "maximumSize=\"2000\" " + 
         "readOnly=\"true\" " + 
         "sourceAttribute=\"property\" " + 
         "type=\"string\"></Column>" + 
-        "<Column name=\"" + AppContext.dictionary.getTerm("label.Value") + "\" " + 
+        "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\" " + 
         "      preferedSize=\"100\" " + 
         "minimumSize=\"50\" " + 
         " maximumSize=\"1000\" " + 
@@ -95,14 +95,14 @@ public class StatisticsPanel extends BasePanel implements ChangeListener, Requir
     private JTabbedPane createTabs(TreeNode2 treenode2)
     {
         JTabbedPane jtabbedpane = new JTabbedPane();
-        jtabbedpane.setBorder(AppContext.tabbedPaneBorder);
+        jtabbedpane.setBorder(AppContext.tabsBorder);
         detailsPanel = createDetailsPanel();
-        jtabbedpane.addTab(AppContext.dictionary.getTerm("label.Details"), null, detailsPanel, AppContext.dictionary.getTerm("tooltip.item._get", new String[] { "label.some_details" }));
-        jtabbedpane.addTab(AppContext.dictionary.getTerm("label.Coverage"), null, createCoverageView().getPanel(), AppContext.dictionary.getTerm("tooltip.item._get", new String[] { "label.the_coverage_details" }));
+        jtabbedpane.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel, AppContext.translator.getTerm("tooltip.item._get", new String[] { "label.some_details" }));
+        jtabbedpane.addTab(AppContext.translator.getTerm("label.Coverage"), null, createCoverageView().getPanel(), AppContext.translator.getTerm("tooltip.item._get", new String[] { "label.the_coverage_details" }));
         // The defects tab exists only with right 410, so the tab count varies from 2 to 3.
         if (AppContext.hasRight(410)) {
         	defectsView = createDefectsView();
-        	jtabbedpane.addTab(AppContext.dictionary.getTerm("element.Defects"), null, defectsView.getPanel(), AppContext.dictionary.getTerm("tooltip.item._get", new String[] { "element.the_requirements" }));
+        	jtabbedpane.addTab(AppContext.translator.getTerm("element.Defects"), null, defectsView.getPanel(), AppContext.translator.getTerm("tooltip.item._get", new String[] { "element.the_requirements" }));
 		} 
         return jtabbedpane;
     }
@@ -140,7 +140,7 @@ private JPanel createDetailsPanel()
             nodeselectionpanel2 = new NodeSelectionPanel2(this, null, treenode2, node, hashtable, hashtable1);
         }
         RequirementSpecificationTreeContainer requirementspecificationtreecontainer = null;
-        if(AppContext.preferences.isSpecificationInLifecycleEnabled())
+        if(AppContext.settings.isSpecificationInLifecycleEnabled())
         {
             if(AppContext.hasRight(406))
             {
@@ -160,7 +160,7 @@ private JPanel createDetailsPanel()
             Hashtable hashtable4 = new Hashtable();
             Hashtable hashtable5 = new Hashtable();
             NodeTreePanel2.registerAll(treenode2_2, hashtable4, hashtable5);
-            if(AppContext.preferences.isSpecificationInLifecycleEnabled())
+            if(AppContext.settings.isSpecificationInLifecycleEnabled())
             {
                 basepanel2 = new SutDisplayPanel2(this, null, treenode2_2, hashtable4, hashtable5, node2);
             } else{

@@ -28,7 +28,7 @@ class StatisticsUpdater extends CSwingWorker {
     while (!this.isCancelled()) {
       // An update runs only after more than rangeEnd milliseconds without activity. For example,
       // with rangeEnd 60000 and the last activity at t, nothing runs before t + 60000.
-      if (CCalendarUtils.getCurrentTimeMillis() > (AppContext.lastActivityTime + this.owner.rangeEnd)) {
+      if (CCalendarUtils.getCurrentTimeMillis() > (AppContext.lastSelectionTime + this.owner.rangeEnd)) {
         CTraceUtils.trace((short) 3, true, "#thread stats  #  ", "updating statistics...");
         ActionHandler.updateStatistics();
         CTraceUtils.trace((short) 3, true, "#thread stats  #  ", "next retry: in " + this.owner.rangeStart + " milliseconds");

@@ -93,7 +93,7 @@ public class StatsCellRenderer extends DefaultTableCellRenderer
             textColor = COLOR_VERY_DARK_GREEN;
             if (value == null)
                 {
-                setValue(AppContext.Translator.getTerm("error.Not_Applicable"));
+                setValue(AppContext.translator.getTerm("error.Not_Applicable"));
                 }
             else
                 {
@@ -105,7 +105,7 @@ public class StatsCellRenderer extends DefaultTableCellRenderer
             textColor = COLOR_DARK_BLUE;
             if (value == null)
                 {
-                setValue(AppContext.Translator.getTerm("error.Not_Applicable"));
+                setValue(AppContext.translator.getTerm("error.Not_Applicable"));
                 }
             else
                 {

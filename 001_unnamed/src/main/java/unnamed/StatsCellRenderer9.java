@@ -69,12 +69,12 @@ public class StatsCellRenderer9 extends DefaultTableCellRenderer implements Pane
     short percent = 0;
 
     // Display modes other than 2 and 3 leave percent at 0, which gives an empty bar without text.
-    switch ( Globals.displayMode ) {
+    switch ( AppContext.displayMode ) {
       case 2:
           percent = nodeData.getKind();
           break;
       case 3:
-          percent = Globals.settings.isSpecificationInLifecycleEnabled() ? nodeData.getState() : nodeData.getKind();
+          percent = AppContext.settings.isSpecificationInLifecycleEnabled() ? nodeData.getState() : nodeData.getKind();
           break;
       default:
           break;

@@ -94,7 +94,7 @@ public class StepTreeBuilder extends NodeTreePanel2 implements IConstantsResults
         menuDefinition[0] += 8L;
         menuDefinition[0] += 4194304L;
         // Word 2 is filled only when feature 633 is enabled: 119 + 64512 = 64631.
-        if (AppContext.isEnabled(633)) {
+        if (AppContext.hasRight(633)) {
             menuDefinition[2] += 1L;
             menuDefinition[2] += 2L;
             menuDefinition[2] += 4L;
@@ -163,27 +163,27 @@ public class StepTreeBuilder extends NodeTreePanel2 implements IConstantsResults
                     case 0:
                         //--- invalidate test plan if empty
                         if (numChildren == 0) {
-                            CUtils.showErrorMessage(panel, AppContext.Translator.getTerm("error.title.Invalid_testplan"),
-                                AppContext.Translator.getTerm("error.content.Testplan_and_empty"),
-                                AppContext.Translator.getTerm("error.resolution.Add_operator_or_check"), 0);
+                            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_testplan"),
+                                AppContext.translator.getTerm("error.content.Testplan_and_empty"),
+                                AppContext.translator.getTerm("error.resolution.Add_operator_or_check"), 0);
                             return false;
                         }
                         break;
                     case 1:
                         //--- invalidate test plan if empty
                         if (numChildren == 0) {
-                            CUtils.showErrorMessage(panel, AppContext.Translator.getTerm("error.title.Invalid_testplan"),
-                                AppContext.Translator.getTerm("error.content.Testplan_or_empty"),
-                                AppContext.Translator.getTerm("error.resolution.Add_operator_or_check"), 0);
+                            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_testplan"),
+                                AppContext.translator.getTerm("error.content.Testplan_or_empty"),
+                                AppContext.translator.getTerm("error.resolution.Add_operator_or_check"), 0);
                             return false;
                         }
                         break;
                     case 2:
                         //--- invalidate test plan if there is not exactly one child
                         if (numChildren != 1) {
-                            CUtils.showErrorMessage(panel, AppContext.Translator.getTerm("error.title.Invalid_testplan"),
-                                AppContext.Translator.getTerm("error.content.Testplan_not_empty"),
-                                AppContext.Translator.getTerm("error.resolution.Add_operator_or_check"), 0);
+                            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_testplan"),
+                                AppContext.translator.getTerm("error.content.Testplan_not_empty"),
+                                AppContext.translator.getTerm("error.resolution.Add_operator_or_check"), 0);
                             return false;
                         }
                         break;
@@ -195,18 +195,18 @@ public class StepTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             case 18: // parameter
                 //--- invalidate test plan if test plan leaf trying to be an operator
                 if (numChildren > 0) {
-                    CUtils.showErrorMessage(panel, AppContext.Translator.getTerm("error.title.Invalid_testplan"),
-                        AppContext.Translator.getTerm("error.content.Testplan_parameter_leaf"),
-                        AppContext.Translator.getTerm("error.resolution.Ensure_parameter_is_leaf"), 0);
+                    CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_testplan"),
+                        AppContext.translator.getTerm("error.content.Testplan_parameter_leaf"),
+                        AppContext.translator.getTerm("error.resolution.Ensure_parameter_is_leaf"), 0);
                     return false;
                 }
                 break;
             case 20: // check
                 //--- invalidate test plan if test plan leaf trying to be an operator
                 if (numChildren > 0) {
-                    CUtils.showErrorMessage(panel, AppContext.Translator.getTerm("error.title.Invalid_testplan"),
-                        AppContext.Translator.getTerm("error.content.Testplan_check_leaf"),
-                        AppContext.Translator.getTerm("error.resolution.Ensure_check_is_leaf"), 0);
+                    CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_testplan"),
+                        AppContext.translator.getTerm("error.content.Testplan_check_leaf"),
+                        AppContext.translator.getTerm("error.resolution.Ensure_check_is_leaf"), 0);
                     return false;
                 }
                 break;

@@ -58,9 +58,9 @@ public class StepTreeCellRenderer extends DefaultTreeCellRenderer implements App
         if (elementType == 1) {
 
             setIcon(IconLoader.getPreloadedIcon("ROOT"));
-            // Globals.Translator must be set before the tree paints; it is used here without a
+            // AppContext.translator must be set before the tree paints; it is used here without a
             // null check.
-            setToolTipText(Globals.Translator.getTerm("element.root_node"));
+            setToolTipText(AppContext.translator.getTerm("element.root_node"));
 
         // logical operator node
         } else if (elementType == 14) {
@@ -71,17 +71,17 @@ public class StepTreeCellRenderer extends DefaultTreeCellRenderer implements App
 
                 case 0: {
                     setIcon(IconLoader.getPreloadedIcon("LOGICALAND"));
-                    setToolTipText(Globals.Translator.getTerm("element.logical_and"));
+                    setToolTipText(AppContext.translator.getTerm("element.logical_and"));
                     break;
                 }
                 case 1: {
                     setIcon(IconLoader.getPreloadedIcon("LOGICALOR"));
-                    setToolTipText(Globals.Translator.getTerm("element.logical_or"));
+                    setToolTipText(AppContext.translator.getTerm("element.logical_or"));
                     break;
                 }
                 case 2: {
                     setIcon(IconLoader.getPreloadedIcon("LOGICALNOT"));
-                    setToolTipText(Globals.Translator.getTerm("element.logical_not"));
+                    setToolTipText(AppContext.translator.getTerm("element.logical_not"));
                     break;
                 }
                 default:
@@ -93,7 +93,7 @@ public class StepTreeCellRenderer extends DefaultTreeCellRenderer implements App
         } else if (elementType == 16) {
 
             setIcon(IconLoader.getPreloadedIcon("STEP"));
-            setToolTipText(Globals.Translator.getTerm("element.step"));
+            setToolTipText(AppContext.translator.getTerm("element.step"));
 
         // step parameter folder
         } else if (elementType == 17) {
@@ -104,13 +104,13 @@ public class StepTreeCellRenderer extends DefaultTreeCellRenderer implements App
             } else {
                 setIcon(IconLoader.getPreloadedIcon("CLOSED_STEPPARAMETERS"));
             }
-            setToolTipText(Globals.Translator.getTerm("element.parameters"));
+            setToolTipText(AppContext.translator.getTerm("element.parameters"));
 
         // step parameter
         } else if (elementType == 18) {
 
             setIcon(IconLoader.getPreloadedIcon("STEPPARAMETER"));
-            setToolTipText(Globals.Translator.getTerm("element.parameter"));
+            setToolTipText(AppContext.translator.getTerm("element.parameter"));
 
         // step check folder
         } else if (elementType == 19) {
@@ -121,12 +121,12 @@ public class StepTreeCellRenderer extends DefaultTreeCellRenderer implements App
             } else {
                 setIcon(IconLoader.getPreloadedIcon("CLOSED_STEPCHECKS"));
             }
-            setToolTipText(Globals.Translator.getTerm("element.checks"));
+            setToolTipText(AppContext.translator.getTerm("element.checks"));
 
         } else {
 
             setIcon(IconLoader.getPreloadedIcon("STEPCHECK"));
-            setToolTipText(Globals.Translator.getTerm("element.check"));
+            setToolTipText(AppContext.translator.getTerm("element.check"));
 
         }
 

@@ -10,7 +10,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 public class StepTreeModel extends ObjectTableModel implements PanelActions {
 
 	// defines the spreadsheet column layout
-  private final static String[ ][ ] titles = new String[][ ] { {Globals.Translator.getTerm("label.Steps") }, {Globals.Translator.getTerm("label.Steps") } };
+  private final static String[ ][ ] titles = new String[][ ] { {AppContext.translator.getTerm("label.Steps") }, {AppContext.translator.getTerm("label.Steps") } };
 
   /**
    * Every table here is indexed by kind, so kind must be 0 or 1. Any other value makes the

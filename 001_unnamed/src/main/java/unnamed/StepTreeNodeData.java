@@ -92,15 +92,15 @@ public class StepTreeNodeData extends TreeNodeData implements IConstantsResults,
   @Override
   public String toString() {
     if (type == 1) {
-      return Globals.Translator.getTerm("element.root");
+      return AppContext.translator.getTerm("element.root");
     } else if (type == 16) {
       return name;
     } else if (type == 17) {
-      return Globals.Translator.getTerm("element.parameters");
+      return AppContext.translator.getTerm("element.parameters");
     } else if (type == 18) {
       return name;
     } else if (type == 19) {
-      return Globals.Translator.getTerm("element.checks");
+      return AppContext.translator.getTerm("element.checks");
     } else if (type == 14) {
       // Operator nodes show no text even though the operator constructor gives them a name.
       return "";

@@ -24,10 +24,10 @@ public class StepTreeSelectionListener implements AppConstants, TreeSelectionLis
     @Override
     public void valueChanged(TreeSelectionEvent e) {
         // Every selection change counts as user activity, even without the privilege below.
-        AppContext.lastActivityTime = 
+        AppContext.lastSelectionTime = 
                 CCalendarUtils.getCurrentTimeMillis();
         // Without privilege 633 the toolbar is left in whatever state it already had.
-        if (AppContext.hasPrivilege(633)) {
+        if (AppContext.hasRight(633)) {
             SearchTreeNode node = (SearchTreeNode) tree.getLastSelectedPathComponent();
             ToolbarPanel buttonPanel = controller.getButtonPanel();
             if (node != null) {

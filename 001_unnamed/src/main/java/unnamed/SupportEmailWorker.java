@@ -27,7 +27,7 @@ class SupportEmailWorker
         {
             System.out.println("support information request email sent");
             JOptionPane.showMessageDialog(
-                AppContext.mainFrame,
+                AppContext.mainWindow,
                 "Thanks for your interest ! An email has been sent to an Acme sales representative",
                 "Email sent successfully",
                 JOptionPane.INFORMATION_MESSAGE);
@@ -36,7 +36,7 @@ class SupportEmailWorker
         {
             System.out.println("support information request email not sent");
             JOptionPane.showMessageDialog(
-                AppContext.mainFrame,
+                AppContext.mainWindow,
                 "Please, contact directly support@acme.example for any information about our licenses",
                 "Couldn't send the email",
                 JOptionPane.ERROR_MESSAGE);

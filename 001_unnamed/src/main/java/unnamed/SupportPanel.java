@@ -69,7 +69,7 @@ public class SupportPanel extends NodePanel2 implements ItemLifecycleListener
 		html.append("   <br/>\n");
 		html.append("   <div class=\"medium_green_font\">\n");
 		// The translated licence text is appended as raw HTML, so any markup in it is rendered.
-		html.append(Globals.Translator.getTerm("info.support_licences", Globals.licence));
+		html.append(AppContext.translator.getTerm("info.support_licences", AppContext.adsParameter));
 		html.append("   </div>\n");
 		html.append("   <br/>\n");
 		html.append("   http://www.vendor.example<br/>\n");

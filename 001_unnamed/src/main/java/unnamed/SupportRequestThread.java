@@ -29,12 +29,12 @@ public class SupportRequestThread
      * reports them as they were at construction time.
      */
     public SupportRequestThread() {
-        userName = Globals.userName;
-        userEmail = Globals.userEmail;
+        userName = AppContext.currentUser;
+        userEmail = AppContext.userEmail;
         activityPoints = DaoRegistry.getUserDao().getActivityPoints();
         namedUsers = DaoRegistry.getUserDao().getNamedUsers();
-        serverName = Globals.connectionSettings.getServer();
-        databaseName = Globals.connectionSettings.getName();
+        serverName = AppContext.settings.getServer();
+        databaseName = AppContext.settings.getName();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class SupportRequestThread
 
     @Override
     public void start() {
-        System.out.println(Globals.startMessage);
+        System.out.println(AppContext.startMessage);
         // The body is rebuilt from scratch on each start. html is a package-visible field, and the
         // worker is given this thread.
         html = new StringBuffer();

@@ -10,59 +10,59 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 public class SutColumns extends ObjectTableModel implements AppConstants {
 
     /**
-     * Filled once when the class loads, so AppContext.Translator must be ready before this class
+     * Filled once when the class loads, so AppContext.translator must be ready before this class
      * is first used. Later language changes do not reach these headers.
      */
     private static final String headers[][] = {
             {
-                    AppContext.Translator.getTerm("element.Suts"),
-                    AppContext.Translator.getTerm("label.Version"),
+                    AppContext.translator.getTerm("element.Suts"),
+                    AppContext.translator.getTerm("label.Version"),
                     "",
                     ""
             },
             {
-                    AppContext.Translator.getTerm("element.Suts"),
-                    AppContext.Translator.getTerm("label.Version"),
+                    AppContext.translator.getTerm("element.Suts"),
+                    AppContext.translator.getTerm("label.Version"),
                     ""
             },
             {
-                    AppContext.Translator.getTerm("element.Suts"),
-                    AppContext.Translator.getTerm("label.Version"),
+                    AppContext.translator.getTerm("element.Suts"),
+                    AppContext.translator.getTerm("label.Version"),
                     ""
             },
             {
-                    AppContext.Translator.getTerm("element.Suts"),
-                    AppContext.Translator.getTerm("label.Version"),
+                    AppContext.translator.getTerm("element.Suts"),
+                    AppContext.translator.getTerm("label.Version"),
                     ""
             },
             {
-                    AppContext.Translator.getTerm("element.Suts"),
-                    AppContext.Translator.getTerm("label.Version"),
+                    AppContext.translator.getTerm("element.Suts"),
+                    AppContext.translator.getTerm("label.Version"),
                     ""
             },
             {
-                    AppContext.Translator.getTerm("element.Suts"),
-                    AppContext.Translator.getTerm("label.Version"),
+                    AppContext.translator.getTerm("element.Suts"),
+                    AppContext.translator.getTerm("label.Version"),
                     ""
             },
-            {AppContext.Translator.getTerm("element.Suts"),
-                    AppContext.Translator.getTerm("label.Version"),
-                    AppContext.Translator.getTerm("label.Coverage"),
+            {AppContext.translator.getTerm("element.Suts"),
+                    AppContext.translator.getTerm("label.Version"),
+                    AppContext.translator.getTerm("label.Coverage"),
                     "",
                     ""
             },
             {
-                    AppContext.Translator.getTerm("element.Suts"),
-                    AppContext.Translator.getTerm("label.Version"),
-                    AppContext.Translator.getTerm("label.Coverage"),
+                    AppContext.translator.getTerm("element.Suts"),
+                    AppContext.translator.getTerm("label.Version"),
+                    AppContext.translator.getTerm("label.Coverage"),
                     "",
-                    AppContext.Translator.getTerm("label.Quality"),
+                    AppContext.translator.getTerm("label.Quality"),
                     "",
                     ""
             },
             {
-                    AppContext.Translator.getTerm("element.Suts"),
-                    AppContext.Translator.getTerm("label.Version")
+                    AppContext.translator.getTerm("element.Suts"),
+                    AppContext.translator.getTerm("label.Version")
             }
     };
 

@@ -33,8 +33,8 @@ public class SutDetailsPanel extends BasePanel implements AppConstants
 		super(host);
 		CTraceUtils.trace((short) 3, true, "[disp sut det  ]  ", "disp panel list constructed");
 		//--------------------------------------------------------------------------------------------------------------
-		AdLabel adLabelPanel = new AdLabel((AppContext.licensedModules.get("CUSTOM_FIELDS") == null),
-			AppContext.translator.getTerm("ads.info.custom_fields", AppContext.adsLink));
+		AdLabel adLabelPanel = new AdLabel((AppContext.enabledLicenses.get("CUSTOM_FIELDS") == null),
+			AppContext.translator.getTerm("ads.info.custom_fields", AppContext.adsParameter));
 		ControlBar buttonPanel = new ControlBar(0L + 1L + 2L, this);
 		fieldPanel = new Form(host, uniqueId, userNode);
 		//--------------------------------------------------------------------------------------------------------------
@@ -45,7 +45,7 @@ public class SutDetailsPanel extends BasePanel implements AppConstants
 			panel.add(adLabelPanel.asLabel(), BorderLayout.NORTH);
 		panel.add(fieldPanel.getMainPanel(), BorderLayout.CENTER);
 		// Buttons appear only with permission 304 and when the caller asks for them.
-		if (AppContext.isAllowed(304))
+		if (AppContext.hasRight(304))
 		{
 			if (displayButtonPanel)
 				panel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);

@@ -25,12 +25,12 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 	static String attributesXml = "<Presentation><Type name=\"Attributes\" nodeName=\"object\" detailsEnabled=\"false\">"
 			+ "<Column name=\"\"                                                                 preferedSize=\"1\"                      minimumSize=\"1\"                      maximumSize=\"1\"                      readOnly=\"true\"   sourceAttribute=\"id\"        type=\"integer\"></Column>"
 			+ "<Column name=\"\"                                                                 preferedSize=\"20\"     minimumSize=\"20\"     maximumSize=\"20\"     readOnly=\"true\"   sourceAttribute=\"typeAttr\"  type=\"attribute_type\"></Column>" + "<Column name=\""
-			+ AppContext.Translator.getTerm("element.Attribute")
+			+ AppContext.translator.getTerm("element.Attribute")
 			+ "\" preferedSize=\"150\"                    minimumSize=\"10\"                     maximumSize=\"1000\"                   readOnly=\"true\"   sourceAttribute=\"name\"      type=\"string\"></Column>"
 			+ "<Column name=\"\"                                                                 preferedSize=\"1\"                      minimumSize=\"1\"                      maximumSize=\"1\"                      readOnly=\"true\"   sourceAttribute=\"testId\"    type=\"integer\"></Column>"
-			+ "<Column name=\"" + AppContext.Translator.getTerm("label.Path") + "\" preferedSize=\"170\"                    minimumSize=\"50\"                     maximumSize=\"1000\"                   readOnly=\"true\"   sourceAttribute=\"testPath\"  type=\"string\"></Column>"
-			+ "<Column name=\"" + AppContext.Translator.getTerm("label.Name") + "\" preferedSize=\"100\"                    minimumSize=\"50\"                     maximumSize=\"1000\"                   readOnly=\"true\"   sourceAttribute=\"testName\"  type=\"anchor\"   uniqueIdAttribute=\"testUniqueId\"  treeType= \"" + 7 + "\"></Column>"
-			+ "<Column name=\"" + AppContext.Translator.getTerm("label.Value") + "\" preferedSize=\"200\"                    minimumSize=\"10\"                     maximumSize=\"1000\"                   readOnly=\"false\"  sourceAttribute=\"value\"     type=\"attribute_typed_value\"></Column>"
+			+ "<Column name=\"" + AppContext.translator.getTerm("label.Path") + "\" preferedSize=\"170\"                    minimumSize=\"50\"                     maximumSize=\"1000\"                   readOnly=\"true\"   sourceAttribute=\"testPath\"  type=\"string\"></Column>"
+			+ "<Column name=\"" + AppContext.translator.getTerm("label.Name") + "\" preferedSize=\"100\"                    minimumSize=\"50\"                     maximumSize=\"1000\"                   readOnly=\"true\"   sourceAttribute=\"testName\"  type=\"anchor\"   uniqueIdAttribute=\"testUniqueId\"  treeType= \"" + 7 + "\"></Column>"
+			+ "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\" preferedSize=\"200\"                    minimumSize=\"10\"                     maximumSize=\"1000\"                   readOnly=\"false\"  sourceAttribute=\"value\"     type=\"attribute_typed_value\"></Column>"
 			+ "</Type>"
 			+ "</Presentation>";
 	/**
@@ -40,8 +40,8 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 	static String paramsXml = "<Presentation><Type name=\"Params\" nodeName=\"object\" detailsEnabled=\"false\">"
 			+ "<Column name=\"\"                                                                 preferedSize=\"1\"                      minimumSize=\"1\"                      maximumSize=\"1\"                      readOnly=\"true\"   sourceAttribute=\"id\"        type=\"integer\"></Column>"
 			+ "<Column name=\"\"                                                                 preferedSize=\"20\"     minimumSize=\"20\"     maximumSize=\"20\"     readOnly=\"true\"   sourceAttribute=\"typeAttr\"  type=\"param_type\"></Column>"
-			+ "<Column name=\"" + AppContext.Translator.getTerm("label.Param") + "\" preferedSize=\"150\"                    minimumSize=\"10\"                     maximumSize=\"1000\"                   readOnly=\"true\"   sourceAttribute=\"name\"      type=\"string\"></Column>"
-			+ "<Column name=\"" + AppContext.Translator.getTerm("label.Value") + "\" preferedSize=\"200\"                    minimumSize=\"10\"                     maximumSize=\"1000\"                   readOnly=\"false\"  sourceAttribute=\"value\"     type=\"param_typed_value\"></Column>"
+			+ "<Column name=\"" + AppContext.translator.getTerm("label.Param") + "\" preferedSize=\"150\"                    minimumSize=\"10\"                     maximumSize=\"1000\"                   readOnly=\"true\"   sourceAttribute=\"name\"      type=\"string\"></Column>"
+			+ "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\" preferedSize=\"200\"                    minimumSize=\"10\"                     maximumSize=\"1000\"                   readOnly=\"false\"  sourceAttribute=\"value\"     type=\"param_typed_value\"></Column>"
 			+ "</Type>" + "</Presentation>";
 	private final CampaignNode sutItem;
 	private final int itemId;
@@ -94,7 +94,7 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 		// All 17 flag words start at zero; only word 8 can change here, and only when feature 775
 		// is enabled.
 		long[] flags = new long[17];
-		if (AppContext.isEnabled(775)) {
+		if (AppContext.hasRight(775)) {
 			flags[8] += 32768L;
 		}
 		return new ToolbarPanel(this, flags);
@@ -108,44 +108,44 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 		JTabbedPane detailsPanel = new JTabbedPane();
 		detailsPanel.setBorder(AppContext.tabBorder);
 		// Details is always added, so index 0 always exists.
-		detailsPanel.addTab(AppContext.Translator.getTerm("label.Details"), null, this.createDetailsPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
-		if (AppContext.isEnabled(752)) {
-			detailsPanel.addTab(AppContext.Translator.getTerm("label.Scheduling"), null, this.createSchedulingPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_scheduling"));
+		detailsPanel.addTab(AppContext.translator.getTerm("label.Details"), null, this.createDetailsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
+		if (AppContext.hasRight(752)) {
+			detailsPanel.addTab(AppContext.translator.getTerm("label.Scheduling"), null, this.createSchedulingPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_scheduling"));
 		}
-		if (AppContext.isEnabled(756)) {
-			detailsPanel.addTab(AppContext.Translator.getTerm("element.Operator"), null, this.createOperatorPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "element.the_operator"));
+		if (AppContext.hasRight(756)) {
+			detailsPanel.addTab(AppContext.translator.getTerm("element.Operator"), null, this.createOperatorPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "element.the_operator"));
 		}
-		if (AppContext.isEnabled(754)) {
-			detailsPanel.addTab(AppContext.Translator.getTerm("element.Agents"), null, this.createAgentsPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "element.the_agents"));
+		if (AppContext.hasRight(754)) {
+			detailsPanel.addTab(AppContext.translator.getTerm("element.Agents"), null, this.createAgentsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "element.the_agents"));
 		}
 		// The monitoring tabs need both the MONITORING module and their own feature.
-		if (AppContext.modules.get("MONITORING") != null) {
-			if (AppContext.isEnabled(764)) {
-				detailsPanel.addTab(AppContext.Translator.getTerm("label.Monitoring_agent"), null, this.createMonitoringAgentPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_monitoring_agent"));
+		if (AppContext.enabledLicenses.get("MONITORING") != null) {
+			if (AppContext.hasRight(764)) {
+				detailsPanel.addTab(AppContext.translator.getTerm("label.Monitoring_agent"), null, this.createMonitoringAgentPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_monitoring_agent"));
 			}
-			if (AppContext.isEnabled(766)) {
-				detailsPanel.addTab(AppContext.Translator.getTerm("label.Monitored_servers"), null, this.createMonitoredServersPanel().getPanel(),
-						AppContext.Translator.getTerm("tooltip.item._get", "label.the_monitored_servers"));
+			if (AppContext.hasRight(766)) {
+				detailsPanel.addTab(AppContext.translator.getTerm("label.Monitored_servers"), null, this.createMonitoredServersPanel().getPanel(),
+						AppContext.translator.getTerm("tooltip.item._get", "label.the_monitored_servers"));
 			}
 		}
-		if (AppContext.isEnabled(758)) {
-			detailsPanel.addTab(AppContext.Translator.getTerm("element.Sut"), null, this.createSutPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "element.the_sut"));
+		if (AppContext.hasRight(758)) {
+			detailsPanel.addTab(AppContext.translator.getTerm("element.Sut"), null, this.createSutPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "element.the_sut"));
 		}
-		if (AppContext.isEnabled(760)) {
+		if (AppContext.hasRight(760)) {
 			// Stored as the raw JPanel returned by getPanel, not as a wrapper object.
 			this.configurationPanel = this.createConfigurationPanel();
-			detailsPanel.addTab(AppContext.Translator.getTerm("label.Configuration"), null, this.configurationPanel,
-					AppContext.Translator.getTerm("tooltip.item._get", "label.the_configuration"));
+			detailsPanel.addTab(AppContext.translator.getTerm("label.Configuration"), null, this.configurationPanel,
+					AppContext.translator.getTerm("tooltip.item._get", "label.the_configuration"));
 		}
-		if (AppContext.isEnabled(768)) {
-			detailsPanel.addTab(AppContext.Translator.getTerm("label.Attributes"), null, this.createAttributesPanel().getPanel(),
-					AppContext.Translator.getTerm("tooltip.item._get", "element.the_attributes"));
+		if (AppContext.hasRight(768)) {
+			detailsPanel.addTab(AppContext.translator.getTerm("label.Attributes"), null, this.createAttributesPanel().getPanel(),
+					AppContext.translator.getTerm("tooltip.item._get", "element.the_attributes"));
 		}
-		if (AppContext.isEnabled(769)) {
-			detailsPanel.addTab(AppContext.Translator.getTerm("label.Params"), null, this.createParamsPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_params"));
+		if (AppContext.hasRight(769)) {
+			detailsPanel.addTab(AppContext.translator.getTerm("label.Params"), null, this.createParamsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_params"));
 		}
-		if (AppContext.isEnabled(762)) {
-			detailsPanel.addTab(AppContext.Translator.getTerm("label.CCEmails"), null, this.createCcEmailsPanel().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_ccemails"));
+		if (AppContext.hasRight(762)) {
+			detailsPanel.addTab(AppContext.translator.getTerm("label.CCEmails"), null, this.createCcEmailsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_ccemails"));
 		}
 		return detailsPanel;
 	}
@@ -154,7 +154,7 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 
 		String detailsXml = ServiceRegistry.getUserDao().getDetails("" + this.sutItem.getId());
 		// Without feature 751 the details XML is marked read-only before parsing.
-		if (!AppContext.isEnabled(751)) {
+		if (!AppContext.hasRight(751)) {
 			detailsXml = XmlObjectCodec.markReadOnly(detailsXml);
 		}
 		Node detailsNode = CXmlDocumentFactory.createXMLDoc(detailsXml).getFirstChild();

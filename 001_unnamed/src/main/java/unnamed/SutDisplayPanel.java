@@ -178,9 +178,9 @@ public class SutDisplayPanel extends BasePanel implements AppConstants, DisplayL
             {
                 CUtils.showErrorMessage(
                     panel,
-                    AppContext.terms.getTerm("error.title.Missing_selection"),
-                    AppContext.terms.getTerm("error.content._Missing_selection", "element.sut"),
-                    AppContext.terms.getTerm("error.resolution._Select_item", "element.a_sut", "element.suts"),
+                    AppContext.translator.getTerm("error.title.Missing_selection"),
+                    AppContext.translator.getTerm("error.content._Missing_selection", "element.sut"),
+                    AppContext.translator.getTerm("error.resolution._Select_item", "element.a_sut", "element.suts"),
                     JOptionPane.ERROR_MESSAGE);
                 return;
             }
@@ -191,9 +191,9 @@ public class SutDisplayPanel extends BasePanel implements AppConstants, DisplayL
             if(dbResult != sutIds.size())
                 CUtils.showErrorMessage(
                     panel,
-                    AppContext.terms.getTerm("error.title.Invalid_external_id"),
-                    AppContext.terms.getTerm("error.content.Item_already_exists"),
-                    AppContext.terms.getTerm("error.resolution.Set_external_id_not_already_in_use"),
+                    AppContext.translator.getTerm("error.title.Invalid_external_id"),
+                    AppContext.translator.getTerm("error.content.Item_already_exists"),
+                    AppContext.translator.getTerm("error.resolution.Set_external_id_not_already_in_use"),
                     JOptionPane.ERROR_MESSAGE);
         }
         else
@@ -206,9 +206,9 @@ public class SutDisplayPanel extends BasePanel implements AppConstants, DisplayL
             {
                 CUtils.showErrorMessage(
                     panel,
-                    AppContext.terms.getTerm("error.title.Missing_selection"),
-                    AppContext.terms.getTerm("error.content._Missing_selection", "element.sut"),
-                    AppContext.terms.getTerm("error.resolution._Select_item", "element.a_sut", "element.suts"),
+                    AppContext.translator.getTerm("error.title.Missing_selection"),
+                    AppContext.translator.getTerm("error.content._Missing_selection", "element.sut"),
+                    AppContext.translator.getTerm("error.resolution._Select_item", "element.a_sut", "element.suts"),
                     JOptionPane.ERROR_MESSAGE);
                 return;
             }
@@ -217,9 +217,9 @@ public class SutDisplayPanel extends BasePanel implements AppConstants, DisplayL
             if(dbResult != sutIds.size())
                 CUtils.showErrorMessage(
                     panel,
-                    AppContext.terms.getTerm("error.title.Invalid_external_id"),
-                    AppContext.terms.getTerm("error.content.Item_already_exists"),
-                    AppContext.terms.getTerm("error.resolution.Set_external_id_not_already_in_use"),
+                    AppContext.translator.getTerm("error.title.Invalid_external_id"),
+                    AppContext.translator.getTerm("error.content.Item_already_exists"),
+                    AppContext.translator.getTerm("error.resolution.Set_external_id_not_already_in_use"),
                     JOptionPane.ERROR_MESSAGE);
         }
 
@@ -261,9 +261,9 @@ public class SutDisplayPanel extends BasePanel implements AppConstants, DisplayL
         }else
             CUtils.showErrorMessage(
                 panel,
-                AppContext.terms.getTerm("error.title.Sql_error"),
-                AppContext.terms.getTerm("error.content.Sql_error"),
-                AppContext.terms.getTerm("error.resolution.Check_sql_access"),
+                AppContext.translator.getTerm("error.title.Sql_error"),
+                AppContext.translator.getTerm("error.content.Sql_error"),
+                AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                 JOptionPane.ERROR_MESSAGE);
     }
 }

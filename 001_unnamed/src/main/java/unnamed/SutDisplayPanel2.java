@@ -55,14 +55,14 @@ public class SutDisplayPanel2 extends BasePanel implements CountableNode,
     ActionHandler.applyShowSelected(this, true);
 
     // expand the tree when only a few nodes are selected
-    if (nodes.size() < Globals.preferences.getMaxNumberSelectedNodesAutoExpanded())
+    if (nodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
     {
       list.expandAll();
     }
 
     // create panel
     this.panel = new JPanel(new BorderLayout());
-    this.panel.setBorder(Globals.panelBorder);
+    this.panel.setBorder(AppContext.panelBorder);
     this.panel.add(this.list.getPanel(), BorderLayout.CENTER);
   }
 

@@ -55,7 +55,7 @@ public class SutExplorerPanel extends BasePanel implements AppConstants, TreeVie
 
         panel.add(tree.getPanel(), BorderLayout.CENTER);
         // The button bar is added only when feature 791 is enabled.
-        if (AppContext.isFeatureEnabled(791)) {
+        if (AppContext.hasRight(791)) {
             panel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
         }
     }
@@ -109,7 +109,7 @@ public class SutExplorerPanel extends BasePanel implements AppConstants, TreeVie
                     "35", "" + axId, CCalendarUtils.calendarToString(tempCal), AppContext.currentUserId + "", "41", sutId );
                 
                 // refresh panels to show new items
-                AppContext.mainPanel.refresh();
+                AppContext.mainFrame.refresh();
 
             } else {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),

@@ -85,11 +85,11 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 	// The ancestor checkbox is editable only for folder panels, the only report type that uses it.
 	String formDescr = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + 
 			"<form>" + 
-			"   <formItem type=\"string_choice\" id=\"0\" name=\"" + AppContext.terms.getTerm("label.Sut_type") + "\" value=\"(HTML) Complete_with_stats\" readOnly=\"false\">" +
+			"   <formItem type=\"string_choice\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Sut_type") + "\" value=\"(HTML) Complete_with_stats\" readOnly=\"false\">" +
 			ReportExporter.listTransformChoices("sut", excludePattern) +
 			"   </formItem>" +
-			"   <formItem type=\"boolean\"       id=\"3\" name=\"" + AppContext.terms.getTerm("label.Include_ancestor_nodes") + "\" value=\"true\" readOnly=\"" + ((node instanceof ItemPanel)?"false":"true") + "\"/>" +
-			"   <formItem type=\"string\"        id=\"2\" name=\"" + AppContext.terms.getTerm("label.Sut_filename") + "\" value=\"" + CTextUtils.escapeAttributeString(CTextUtils.escapeFileName("sut_" + tmpstr1 + tmpstr2 + CCalendarUtils.calendarToSimpleString(calendar))) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
+			"   <formItem type=\"boolean\"       id=\"3\" name=\"" + AppContext.translator.getTerm("label.Include_ancestor_nodes") + "\" value=\"true\" readOnly=\"" + ((node instanceof ItemPanel)?"false":"true") + "\"/>" +
+			"   <formItem type=\"string\"        id=\"2\" name=\"" + AppContext.translator.getTerm("label.Sut_filename") + "\" value=\"" + CTextUtils.escapeAttributeString(CTextUtils.escapeFileName("sut_" + tmpstr1 + tmpstr2 + CCalendarUtils.calendarToSimpleString(calendar))) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
 			"</form>";
 	
 	// TabbedItemPanel is tested first, as in the file-name branch above. A node matching none of
@@ -110,10 +110,10 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 	corePanel.setLayout(new BorderLayout());
 	corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
-	HeaderLabel headerLabel = new HeaderLabel(AppContext.terms.getTerm("label.Choose_a_report"));
-	AdLabel graphKey = new AdLabel(AppContext.features.get("GRAPH_IN_REPORTS") == null, 
-			AppContext.terms.getTerm("ads.info.graph_in_reports", 
-					AppContext.language));
+	HeaderLabel headerLabel = new HeaderLabel(AppContext.translator.getTerm("label.Choose_a_report"));
+	AdLabel graphKey = new AdLabel(AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") == null, 
+			AppContext.translator.getTerm("ads.info.graph_in_reports", 
+					AppContext.translator));
 	JPanel headerPanel = new JPanel(new BorderLayout());
 	headerPanel.add(headerLabel.getLabel(), BorderLayout.NORTH);
 	headerPanel.add(graphKey.asLabel(), BorderLayout.CENTER);
@@ -296,7 +296,7 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 		String term = (String)e.nextElement();
 		// The translation is escaped because replaceAll would read $ or \ in it as group
 		// references.
-		result = result.replaceAll("#" + term + "#", CTextUtils.escapeStringforRegex(AppContext.terms.getTerm(term)));
+		result = result.replaceAll("#" + term + "#", CTextUtils.escapeStringforRegex(AppContext.translator.getTerm(term)));
 		}
 	
 	return result;
@@ -331,9 +331,9 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 	if (s2.length() == 0) {
 		CUtils.showErrorMessage(
 				corePanel, 
-				AppContext.terms.getTerm("error.title.Invalid_name"), 
-				AppContext.terms.getTerm("error.content.Empty_name"), 
-				AppContext.terms.getTerm("error.resolution.Set_valid_name"), 
+				AppContext.translator.getTerm("error.title.Invalid_name"), 
+				AppContext.translator.getTerm("error.content.Empty_name"), 
+				AppContext.translator.getTerm("error.resolution.Set_valid_name"), 
 				0);
 		return;
 		}

@@ -69,7 +69,7 @@ public class SutTreeListener
         tsEvt.getNewLeadSelectionPath() + "\t\t" + "Path=" +
         tsEvt.getPath());
 
-    AppContext.lastEventTime = CCalendarUtils.getCurrentTimeMillis();
+    AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
     // handle only real selections: a change between paths, a new selection after
     // collapse/expand, a reset to root, or a path repeated several times in a row
     if (((tsEvt.getOldLeadSelectionPath() != null) &&
@@ -79,13 +79,13 @@ public class SutTreeListener
          (tsEvt.getNewLeadSelectionPath() != null)  &&
          (expandedPath != null) &&
          (tsEvt.getNewLeadSelectionPath().toString().equals(expandedPath.toString())) &&
-         (AppContext.lastEventTime > expandedTime + 200)) ||
+         (AppContext.lastSelectionTime > expandedTime + 200)) ||
         ((tsEvt.getOldLeadSelectionPath() == null) &&
          (tsEvt.getNewLeadSelectionPath().getParentPath() == null)) ||
         ((priorPath != null) &&
          (tsEvt.getPath().toString().equals(previousPath.toString()))&&
          (tsEvt.getPath().toString().equals(priorPath.toString()))  &&
-         (AppContext.lastEventTime < priorTime+200))) {
+         (AppContext.lastSelectionTime < priorTime+200))) {
       SearchTreeNode node = (SearchTreeNode)tsEvt.getPath().getLastPathComponent();
       if ((owner instanceof NodeBase) && (node != null)) {
         SutNodeData data = (SutNodeData)node.getUserObject();
@@ -101,9 +101,9 @@ public class SutTreeListener
           AppContext.mainFrame.reloadSutTree(false);
           return;
         }
-        AppContext.lastEventTime = CCalendarUtils.getCurrentTimeMillis();
-        if (AppContext.logEnabled)
-          AppContext.historyLog.addEntry(new PageInfo((short) 2, data));
+        AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
+        if (AppContext.historyEnabled)
+          AppContext.history.addEntry(new PageInfo((short) 2, data));
         lastSelectedName = data.getUniqueId();
         refreshPanel(node);
       }
@@ -126,7 +126,7 @@ public class SutTreeListener
     priorPath = previousPath;
     priorTime = previousTime;
     previousPath = tsEvt.getPath();
-    previousTime = AppContext.lastEventTime;
+    previousTime = AppContext.lastSelectionTime;
   }
   
  

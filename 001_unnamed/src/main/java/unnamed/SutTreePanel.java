@@ -195,7 +195,7 @@ public class SutTreePanel extends TreeFactory implements AppConstants{
     }
 
     // The first argument is true when the licenses map has no "QUALITY" entry.
-    AdLabel quality = new AdLabel(AppContext.licenses.get("QUALITY") == null,AppContext.translator.getTerm("ads.info.quality_metrics",AppContext.productName));
+    AdLabel quality = new AdLabel(AppContext.enabledLicenses.get("QUALITY") == null,AppContext.translator.getTerm("ads.info.quality_metrics",AppContext.adsParameter));
 
     // add the buttons to the panel
     // ----------------------------

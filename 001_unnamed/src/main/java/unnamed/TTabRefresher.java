@@ -13,13 +13,13 @@ class TTabRefresher implements Runnable {
                 // the seven listed features that is disabled, so three disabled features give 6.
                 int index = 9;
                 
-                if (!AppContext.isFeatureEnabled (610)) index--;
-                if (!AppContext.isFeatureEnabled (613)) index--;
-                if (!AppContext.isFeatureEnabled (611)) index--;
-                if (!AppContext.isFeatureEnabled (619)) index--;
-                if (!AppContext.isFeatureEnabled (607)) index--;
-                if (!AppContext.isFeatureEnabled (635)) index--;
-                if (!AppContext.isFeatureEnabled (632)) index--;
+                if (!AppContext.hasRight (610)) index--;
+                if (!AppContext.hasRight (613)) index--;
+                if (!AppContext.hasRight (611)) index--;
+                if (!AppContext.hasRight (619)) index--;
+                if (!AppContext.hasRight (607)) index--;
+                if (!AppContext.hasRight (635)) index--;
+                if (!AppContext.hasRight (632)) index--;
                
 		owner.tabbedPane.setComponentAt(index, owner.attachmentsPanel.getCorePanel());
 		owner.tabbedPane.revalidate();

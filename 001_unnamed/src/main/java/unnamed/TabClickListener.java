@@ -25,64 +25,64 @@ class TabClickListener extends MouseAdapter {
             case 1:
                 // index is declared in this case, and it stays in scope for the later cases, which
                 // only assign it.
-                int index = AppContext.mainPanel.getPanel1().getIndex();
-                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainPanel.getPanel1().getTree().selectKey(owner.url);
+                int index = AppContext.mainFrame.getPanel1().getIndex();
+                AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainFrame.getPanel1().getTree().selectKey(owner.url);
                 break;
 
             case 2:
-                index = AppContext.mainPanel.getPanel2().getIndex();
-                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainPanel.getPanel2().getTree().selectKey(owner.url);
+                index = AppContext.mainFrame.getPanel2().getIndex();
+                AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainFrame.getPanel2().getTree().selectKey(owner.url);
                 break;
 
             case 3:
-                index = AppContext.mainPanel.getPanel3().getIndex();
-                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainPanel.getPanel3().getTree().selectKey(owner.url);
+                index = AppContext.mainFrame.getPanel3().getIndex();
+                AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainFrame.getPanel3().getTree().selectKey(owner.url);
                 break;
 
             case 4:
-                index = AppContext.mainPanel.getPanel4().getIndex();
-                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainPanel.getPanel4().getTree().selectKey(owner.url);
+                index = AppContext.mainFrame.getPanel4().getIndex();
+                AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainFrame.getPanel4().getTree().selectKey(owner.url);
                 break;
 
             case 5:
-                index = AppContext.mainPanel.getPanel5().getIndex();
-                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainPanel.getPanel5().getTree().selectKey(owner.url);
+                index = AppContext.mainFrame.getPanel5().getIndex();
+                AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainFrame.getPanel5().getTree().selectKey(owner.url);
                 break;
 
             case 6:
-                index = AppContext.mainPanel.getPanel6().getIndex();
-                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainPanel.getPanel6().getTree().selectKey(owner.url);
+                index = AppContext.mainFrame.getPanel6().getIndex();
+                AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainFrame.getPanel6().getTree().selectKey(owner.url);
                 break;
 
             case 7:
-                index = AppContext.mainPanel.getPanel7().getIndex();
-                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainPanel.getPanel7().getTree().selectKey(owner.url);
+                index = AppContext.mainFrame.getPanel7().getIndex();
+                AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainFrame.getPanel7().getTree().selectKey(owner.url);
 
                 // For kind 7 the cast assumes panel 7's tree is a TestTreeBuilder.
                 if (owner.target != null) {
 
                     // also select the target in the nested test case tree
-                    ((TestTreeBuilder) AppContext.mainPanel.getPanel7().getTree()).getTestCasePanel().getTree().selectKey(owner.target);
+                    ((TestTreeBuilder) AppContext.mainFrame.getPanel7().getTree()).getTestCasePanel().getTree().selectKey(owner.target);
                 }
                 break;
 
             case 8:
-                index = AppContext.mainPanel.getPanel8().getIndex();
-                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainPanel.getPanel8().getTree().selectKey(owner.url);
+                index = AppContext.mainFrame.getPanel8().getIndex();
+                AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainFrame.getPanel8().getTree().selectKey(owner.url);
                 break;
 
             case 9:
-                index = AppContext.mainPanel.getPanel9().getIndex();
-                AppContext.mainPanel.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainPanel.getPanel9().getTree().selectKey(owner.url);
+                index = AppContext.mainFrame.getPanel9().getIndex();
+                AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
+                AppContext.mainFrame.getPanel9().getTree().selectKey(owner.url);
                 break;
         }
     }

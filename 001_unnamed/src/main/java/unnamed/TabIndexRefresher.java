@@ -29,7 +29,7 @@ class TabIndexRefresher
         switch (owner.kind) {
             case 7:
                 index = 2;
-                if (!Globals.hasRight(609))
+                if (!AppContext.hasRight(609))
                     index--;
                 break;
                 

@@ -23,7 +23,7 @@ class TabIndexRefresherB
         // The backlog tab is at index 2, and moves down to 1 when right 1156 is missing. This must
         // match the owner's tab order.
         int index = 2;
-        if (!Globals.hasRight(1156))
+        if (!AppContext.hasRight(1156))
             index--;
         owner.tabbedPane.setComponentAt(index, owner.backlogPanel.getPanel());
         owner.tabbedPane.revalidate();

@@ -15,9 +15,9 @@ class TabIndexUpdater implements Runnable {
         // Index 6 holds when features 815, 807 and 809 are all enabled. Each disabled one lowers
         // it by one, so two disabled gives 4.
         int tabIndex = 6;
-        if (!AppContext.isEnabled(815)) tabIndex--;
-        if (!AppContext.isEnabled(807)) tabIndex--;
-        if (!AppContext.isEnabled(809)) tabIndex--;
+        if (!AppContext.hasRight(815)) tabIndex--;
+        if (!AppContext.hasRight(807)) tabIndex--;
+        if (!AppContext.hasRight(809)) tabIndex--;
         owner.tabbedPane.setComponentAt(tabIndex, owner.attachmentsView.getPanel());
         owner.tabbedPane.revalidate();
     }

@@ -24,13 +24,13 @@ class TabIndexUpdater3 implements Runnable {
 		// feature, e.g. two disabled gives index 3.
 		int visibleTabs = 5;
 		// remove all dropped tabs
-		if (!Globals.isEnabled(793))
+		if (!AppContext.hasRight(793))
 			visibleTabs--;
-		if (!Globals.isEnabled(792))
+		if (!AppContext.hasRight(792))
 			visibleTabs--;
-		if (!Globals.isEnabled(790))
+		if (!AppContext.hasRight(790))
 			visibleTabs--;
-		if (!Globals.isEnabled(788))
+		if (!AppContext.hasRight(788))
 			visibleTabs--;
 		// update the view
 		owner.tabs.setComponentAt(visibleTabs, owner.attachmentsView

@@ -14,10 +14,10 @@ class TabIndexUpdater4 implements Runnable
   {
     // Only two permissions can shift this tab. For example, both denied give 2.
     int tabIndex = 4;
-    if (!AppContext.isAllowed(632)) {
+    if (!AppContext.hasRight(632)) {
       tabIndex--;
     }
-    if (!AppContext.isAllowed(635)) {
+    if (!AppContext.hasRight(635)) {
       tabIndex--;
     }
 

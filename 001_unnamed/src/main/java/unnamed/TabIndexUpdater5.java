@@ -15,13 +15,13 @@ class TabIndexUpdater5 implements Runnable
     // The base index of 5 drops by one for each denied permission. For example, three denials give
     // 2.
     int tabIndex = 5;
-    if (!AppContext.isAllowed(632)) {
+    if (!AppContext.hasRight(632)) {
       tabIndex--;
     }
-    if (!AppContext.isAllowed(635)) {
+    if (!AppContext.hasRight(635)) {
       tabIndex--;
     }
-    if (!AppContext.isAllowed(617)) {
+    if (!AppContext.hasRight(617)) {
       tabIndex--;
     }
     owner.tabs.setComponentAt(tabIndex, owner.revisions.getPanel());

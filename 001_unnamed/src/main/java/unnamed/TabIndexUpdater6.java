@@ -15,13 +15,13 @@ class TabIndexUpdater6 implements Runnable
     // The base index of 6 drops by one for each denied permission. For example, two denials give
     // 4.
     int tabIndex = 6;
-    if (!AppContext.isAllowed(632)) {
+    if (!AppContext.hasRight(632)) {
       tabIndex--;
     }
-    if (!AppContext.isAllowed(635)) {
+    if (!AppContext.hasRight(635)) {
       tabIndex--;
     }
-    if (!AppContext.isAllowed(617)) {
+    if (!AppContext.hasRight(617)) {
       tabIndex--;
     }
 

@@ -11,42 +11,42 @@ class TabRefreshLTask implements Runnable {
     public void run() {
         // the tab index shifts down for every optional tab that is not shown
         int results_index = 13;
-        if (!AppContext.isFeatureEnabled(731)) {
+        if (!AppContext.hasRight(731)) {
             results_index--;
         }
-        if (!AppContext.settings.isSpecificationInLifecycleEnabled() || !AppContext.isFeatureEnabled(732)) {
+        if (!AppContext.settings.isSpecificationInLifecycleEnabled() || !AppContext.hasRight(732)) {
             results_index--;
         }
-        if (!AppContext.isFeatureEnabled(730)) {
+        if (!AppContext.hasRight(730)) {
             results_index--;
         }
-        if (!AppContext.isFeatureEnabled(726)) {
+        if (!AppContext.hasRight(726)) {
             results_index--;
         }
-        if (!AppContext.isFeatureEnabled(737)) {
+        if (!AppContext.hasRight(737)) {
             results_index--;
         }
         // A missing MONITORING group removes 3 tabs, the same as 740 and 741 both being off.
-        if (AppContext.featureTabs.get("MONITORING") == null) {
+        if (AppContext.enabledLicenses.get("MONITORING") == null) {
             results_index -= 3;
         } else {
-            if (!AppContext.isFeatureEnabled(740)) {
+            if (!AppContext.hasRight(740)) {
                 results_index--;
             }
-            if (!AppContext.isFeatureEnabled(741)) {
+            if (!AppContext.hasRight(741)) {
                 results_index -= 2;
             }
         }
-        if (!AppContext.isFeatureEnabled(727)) {
+        if (!AppContext.hasRight(727)) {
             results_index--;
         }
-        if (!AppContext.isFeatureEnabled(723)) {
+        if (!AppContext.hasRight(723)) {
             results_index--;
         }
-        if (!AppContext.isFeatureEnabled(725)) {
+        if (!AppContext.hasRight(725)) {
             results_index--;
         }
-        if (!AppContext.isFeatureEnabled(729)) {
+        if (!AppContext.hasRight(729)) {
             results_index--;
         }
         // Same counting as the attachments refresh without the 724 check: 13 with everything

@@ -11,45 +11,45 @@ class TabRefreshMTask implements Runnable {
     public void run() {
         // the tab index shifts down for every optional tab that is not shown
         int attachments_index = 14;
-        if (!AppContext.isFeatureEnabled(731)) {
+        if (!AppContext.hasRight(731)) {
             attachments_index--;
         }
-        if (!AppContext.settings.isSpecificationInLifecycleEnabled() || !AppContext.isFeatureEnabled(732)) {
+        if (!AppContext.settings.isSpecificationInLifecycleEnabled() || !AppContext.hasRight(732)) {
             attachments_index--;
         }
-        if (!AppContext.isFeatureEnabled(730)) {
+        if (!AppContext.hasRight(730)) {
             attachments_index--;
         }
-        if (!AppContext.isFeatureEnabled(726)) {
+        if (!AppContext.hasRight(726)) {
             attachments_index--;
         }
-        if (!AppContext.isFeatureEnabled(737)) {
+        if (!AppContext.hasRight(737)) {
             attachments_index--;
         }
         // A missing MONITORING group removes 3 tabs, the same as 740 and 741 both being off.
-        if (AppContext.featureTabs.get("MONITORING") == null) {
+        if (AppContext.enabledLicenses.get("MONITORING") == null) {
             attachments_index -= 3;
         } else {
-            if (!AppContext.isFeatureEnabled(740)) {
+            if (!AppContext.hasRight(740)) {
                 attachments_index--;
             }
-            if (!AppContext.isFeatureEnabled(741)) {
+            if (!AppContext.hasRight(741)) {
                 attachments_index -= 2;
             }
         }
-        if (!AppContext.isFeatureEnabled(727)) {
+        if (!AppContext.hasRight(727)) {
             attachments_index--;
         }
-        if (!AppContext.isFeatureEnabled(723)) {
+        if (!AppContext.hasRight(723)) {
             attachments_index--;
         }
-        if (!AppContext.isFeatureEnabled(725)) {
+        if (!AppContext.hasRight(725)) {
             attachments_index--;
         }
-        if (!AppContext.isFeatureEnabled(729)) {
+        if (!AppContext.hasRight(729)) {
             attachments_index--;
         }
-        if (!AppContext.isFeatureEnabled(724)) {
+        if (!AppContext.hasRight(724)) {
             attachments_index--;
         }
         // With every check passing the index stays 14; with all of them failing it drops by 13 to

@@ -11,7 +11,7 @@ class TabRefresher2 implements Runnable {
     public void run() {
         // The attachments tab sits at index 2, or at index 1 when feature 1109 is disabled.
         int off = 2;
-        if (!AppContext.isFeatureEnabled((int) 1109)) {
+        if (!AppContext.hasRight((int) 1109)) {
             off -= 1;
         }
         owner.tabs.setComponentAt(off, owner.attachmentsPanel.getView());

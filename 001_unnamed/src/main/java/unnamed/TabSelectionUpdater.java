@@ -12,17 +12,17 @@ class TabSelectionUpdater implements Runnable {
 		// Starts at 7 when all six rights are held, and each missing right lowers the index by
 		// one. For example, two missing rights place the coverage panel at index 5.
 		int index = 7;
-		if (!AppGlobals.hasRight(613))
+		if (!AppContext.hasRight(613))
 			--index;
-		if (!AppGlobals.hasRight(611))
+		if (!AppContext.hasRight(611))
 			--index;
-		if (!AppGlobals.hasRight(619))
+		if (!AppContext.hasRight(619))
 			--index;
-		if (!AppGlobals.hasRight(607))
+		if (!AppContext.hasRight(607))
 			--index;
-		if (!AppGlobals.hasRight(635))
+		if (!AppContext.hasRight(635))
 			--index;
-		if (!AppGlobals.hasRight(632))
+		if (!AppContext.hasRight(632))
 			--index;
 		this.owner.tabbedPane.setComponentAt(index,
 				this.owner.coveragePanel.getContentPanel());

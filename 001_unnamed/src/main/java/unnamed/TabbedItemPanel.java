@@ -26,19 +26,19 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
 
     /**
      * Static initialiser: the header terms are looked up once, when the class is first loaded, so
-     * AppContext.Translator must be ready by then. A later language change does not rename these
+     * AppContext.translator must be ready by then. A later language change does not rename these
      * columns.
      */
     static final String statisticsPresentation = "<Presentation>" +
             "<Type name=\"statistics\" nodeName=\"object\" detailsEnabled=\"false\">" +
-              "<Column name=\"" + AppContext.Translator.getTerm("label.Description") +  "\"" +
+              "<Column name=\"" + AppContext.translator.getTerm("label.Description") +  "\"" +
                       " preferedSize=\"200\"" +
                       " minimumSize=\"100\"" +
                       " maximumSize=\"2000\"" +
                       " readOnly=\"true\"" +
                       " sourceAttribute=\"property\"" +
                       " type=\"string\"></Column>" +
-              "<Column name=\"" + AppContext.Translator.getTerm("label.Value") +  "\"" +
+              "<Column name=\"" + AppContext.translator.getTerm("label.Value") +  "\"" +
                       "       preferedSize=\"100\"" +
                       " minimumSize=\"50\"" +
                       "  maximumSize=\"1000\"" +
@@ -55,9 +55,9 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
      */
     static String attributesPresentation =
             "<Presentation><Type name=\"Attributes\" nodeName=\"object\" detailsEnabled=\"false\"><Column name=\"\"                                                                preferedSize=\"1\"                      minimumSize=\"1\"                      maximumSize=\"1\"                      readOnly=\"true\"  sourceAttribute=\"id\"           type=\"integer\"              ></Column><Column name=\"\"                                                                preferedSize=\"20\"     minimumSize=\"20\"     maximumSize=\"20\"     readOnly=\"true\"  sourceAttribute=\"typeAttr\"     type=\"attribute_type\"       ></Column><Column name=\"\"                                                                preferedSize=\"22\" minimumSize=\"22\" maximumSize=\"22\" readOnly=\"true\"  sourceAttribute=\"dynamic\"      type=\"icon_dynamic\"         ></Column><Column name=\"" +
-            AppContext.Translator.getTerm("element.Attribute") +
+            AppContext.translator.getTerm("element.Attribute") +
             "\" preferedSize=\"150\"                  minimumSize=\"10\"                     maximumSize=\"2000\"                   readOnly=\"true\"  sourceAttribute=\"name\"         type=\"string\"               ></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Normal_values") +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Normal_values") +
             "\" preferedSize=\"140\"                  minimumSize=\"10\"                     maximumSize=\"2000\"                   readOnly=\"true\"  sourceAttribute=\"normalValues\" type=\"string\"               ></Column>" +
             "</Type>" +
             "</Presentation>";
@@ -68,11 +68,11 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
      */
     static String paramsPresentation =
             "<Presentation><Type name=\"Params\" nodeName=\"object\" detailsEnabled=\"false\"><Column name=\"\"                                                                   preferedSize=\"1\"                    minimumSize=\"1\"                      maximumSize=\"1\"                      readOnly=\"true\"  sourceAttribute=\"id\"            type=\"integer\"              ></Column><Column name=\"\"                                                                   preferedSize=\"20\"   minimumSize=\"20\"     maximumSize=\"20\"     readOnly=\"true\"  sourceAttribute=\"typeAttr\"      type=\"param_type\"           ></Column><Column name=\"" +
-            AppContext.Translator.getTerm("label.Param") +
+            AppContext.translator.getTerm("label.Param") +
             "\" preferedSize=\"100\"                  minimumSize=\"10\"                     maximumSize=\"2000\"                   readOnly=\"true\"  sourceAttribute=\"name\"          type=\"string\"               ></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Normal_values") +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Normal_values") +
             "\" preferedSize=\"140\"                  minimumSize=\"10\"                     maximumSize=\"2000\"                   readOnly=\"true\"  sourceAttribute=\"normalValues\"  type=\"string\"               ></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Invalid_values") +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Invalid_values") +
             "\" preferedSize=\"80\"                   minimumSize=\"10\"                     maximumSize=\"2000\"                   readOnly=\"true\"  sourceAttribute=\"invalidValues\" type=\"string\"               ></Column>" +
             "</Type>" +
             "</Presentation>";
@@ -83,18 +83,18 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
      */
     static String customFieldsPresentation =
             "<Presentation><Type name=\"CustomFields\" nodeName=\"object\" detailsEnabled=\"false\"><Column name=\"\"                                                                    preferedSize=\"1\"                  minimumSize=\"1\"                      maximumSize=\"1\"                      readOnly=\"true\"   sourceAttribute=\"id\"              type=\"integer\"                 ></Column><Column name=\"\"                                                                    preferedSize=\"20\" minimumSize=\"20\"     maximumSize=\"20\"     readOnly=\"true\"   sourceAttribute=\"typeCustomField\" type=\"custom_field_type\"       ></Column><Column name=\"" +
-            AppContext.Translator.getTerm("label.Name") +
+            AppContext.translator.getTerm("label.Name") +
             "\" preferedSize=\"220\"                minimumSize=\"10\"                     maximumSize=\"1000\"                   readOnly=\"true\"   sourceAttribute=\"name\"            type=\"string\"                  ></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Type") +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Type") +
             "\" preferedSize=\"250\"                minimumSize=\"20\"                     maximumSize=\"2000\"                   readOnly=\"true\"   sourceAttribute=\"type\"            type=\"string\"                  ></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Mandatory") +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Mandatory") +
             "\" preferedSize=\"120\"                minimumSize=\"" + 22 +
             "\" maximumSize=\"110\"                    readOnly=\"true\"   sourceAttribute=\"mandatory\"       type=\"boolean\"                 ></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Possible_values") +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Possible_values") +
             "\" preferedSize=\"300\"                minimumSize=\"10\"                     maximumSize=\"2000\"                   readOnly=\"true\"   sourceAttribute=\"possibleValues\"  type=\"string\"                  ></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Default_value") +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Default_value") +
             "\" preferedSize=\"220\"                minimumSize=\"10\"                     maximumSize=\"2000\"                   readOnly=\"true\"   sourceAttribute=\"defaultValue\"    type=\"custom_field_typed_value\"></Column>" +
-            "<Column name=\"" + AppContext.Translator.getTerm("label.Position") +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Position") +
             "\" preferedSize=\"110\"                minimumSize=\"10\"                     maximumSize=\"150\"                    readOnly=\"true\"   sourceAttribute=\"position\"        type=\"integer\"                 ></Column>" +
             "</Type>" +
             "</Presentation>";
@@ -139,7 +139,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
 
         corePanel = new JPanel();
             corePanel.setLayout(new BorderLayout());
-            corePanel.setBorder(AppContext.CONTENT_BORDER);
+            corePanel.setBorder(AppContext.contentBorder);
 
         TreeNodeData treeNodeData = (TreeNodeData) searchTreeNode.getUserObject();
         kind = treeNodeData.getId();
@@ -167,37 +167,37 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         // these cases in step with stateChanged.
         switch (panelType) {
             case 1:
-                try { tabbedPane.setSelectedIndex(AppContext.tabIndexUser); }         catch (Exception e) {}
+                try { tabbedPane.setSelectedIndex(AppContext.userTabIndex); }         catch (Exception e) {}
                 break;
             case 2:
-                try { tabbedPane.setSelectedIndex(AppContext.tabIndexSut); }           catch (Exception e) {}
+                try { tabbedPane.setSelectedIndex(AppContext.sutTabIndex); }           catch (Exception e) {}
                 break;
             case 3:
-                try { tabbedPane.setSelectedIndex(AppContext.tabIndexAgent); }         catch (Exception e) {}
+                try { tabbedPane.setSelectedIndex(AppContext.agentTabIndex); }         catch (Exception e) {}
                 break;
             case 4:
-                try { tabbedPane.setSelectedIndex(AppContext.tabIndexRequirement); }   catch (Exception e) {}
+                try { tabbedPane.setSelectedIndex(AppContext.requirementTabIndex); }   catch (Exception e) {}
                 break;
             case 5:
-                try { tabbedPane.setSelectedIndex(AppContext.tabIndexSpecification); } catch (Exception e) {}
+                try { tabbedPane.setSelectedIndex(AppContext.specificationTabIndex); } catch (Exception e) {}
                 break;
             case 6:
-                try { tabbedPane.setSelectedIndex(AppContext.tabIndexTask); }          catch (Exception e) {}
+                try { tabbedPane.setSelectedIndex(AppContext.sprintTabIndex); }          catch (Exception e) {}
                 break;
             case 7:
-                try { tabbedPane.setSelectedIndex(AppContext.tabIndexTest); }          catch (Exception e) {}
+                try { tabbedPane.setSelectedIndex(AppContext.testTabIndex); }          catch (Exception e) {}
                 break;
             case 8:
-                try { tabbedPane.setSelectedIndex(AppContext.tabIndexCampaign); }      catch (Exception e) {}
+                try { tabbedPane.setSelectedIndex(AppContext.campaignTabIndex); }      catch (Exception e) {}
                 break;
             case 10:
-                try { tabbedPane.setSelectedIndex(AppContext.tabIndexDocument); }      catch (Exception e) {}
+                try { tabbedPane.setSelectedIndex(AppContext.documentTabIndex); }      catch (Exception e) {}
                 break;
             case 11:
-                try { tabbedPane.setSelectedIndex(AppContext.tabIndexSqlReport); }      catch (Exception e) {}
+                try { tabbedPane.setSelectedIndex(AppContext.sqlReportTabIndex); }      catch (Exception e) {}
                 break;
             default:
-                try { tabbedPane.setSelectedIndex(AppContext.tabIndexDefault); }       catch (Exception e) {}
+                try { tabbedPane.setSelectedIndex(AppContext.dashboardTabIndex); }       catch (Exception e) {}
                 break;
         }
 
@@ -217,25 +217,25 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
 
         if (item instanceof UserNodeData) {
             panelType = 1;
-            if ( AppContext.isAllowed(101) )
+            if ( AppContext.hasRight(101) )
                 permits[6] += 2L;
         } else if (item instanceof SutNodeData) {
             panelType = 2;
-            if ( AppContext.isAllowed(101) )
+            if ( AppContext.hasRight(101) )
                 permits[6] += 2L;
-            if ( AppContext.isAllowed(906))
+            if ( AppContext.hasRight(906))
                 permits[16] += 4L;
         } else if (item instanceof AgentNodeData) {
             panelType = 3;
-            if ( AppContext.isAllowed(1001) )
+            if ( AppContext.hasRight(1001) )
                 permits[6] += 4L;
         } else if (item instanceof SqlReportNode) {
             panelType = 11;
-            if ( AppContext.isAllowed(1301) )
+            if ( AppContext.hasRight(1301) )
                 permits[6] += 4L;
         } else if (item instanceof DocumentNodeData) {
             panelType = 10;
-            if ( AppContext.isAllowed(1201) )
+            if ( AppContext.hasRight(1201) )
                 permits[6] += 4L;
         } else if (item instanceof RequirementNodeData) {
             panelType = 4;
@@ -244,19 +244,19 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             switch (AppContext.requirementLevel) {
                 case 1:
                     permits[16] += 1024L;
-                    if ( AppContext.isAllowed(401) )
+                    if ( AppContext.hasRight(401) )
                         permits[6] += 4L;
-                    if ( AppContext.isAllowed(902) )
+                    if ( AppContext.hasRight(902) )
                         permits[16] += 8L;
                     break;
                 case 2:
-                    if ( AppContext.isAllowed(401) )
+                    if ( AppContext.hasRight(401) )
                         permits[6] += 4L;
-                    if ( AppContext.isAllowed(902) )
+                    if ( AppContext.hasRight(902) )
                         permits[16] += 8L;
                     break;
                 case 6:
-                    if ( AppContext.isAllowed(902) )
+                    if ( AppContext.hasRight(902) )
                         permits[16] += 8L;
                     break;
                 default:
@@ -266,33 +266,33 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             // an instance of both takes this branch, so the order of the two branches must be kept
             // in both methods.
             panelType = 5;
-            if ( AppContext.isAllowed(501) )
+            if ( AppContext.hasRight(501) )
                 permits[6] += 4L;
 
-            if ( AppContext.isAllowed(903) )
+            if ( AppContext.hasRight(903) )
                 permits[16] += 16L;
 
             permits[16] += 2048L;
         } else if (item instanceof SpecNodeData) {
             panelType = 6;
-            if ( AppContext.isAllowed(1101) )
+            if ( AppContext.hasRight(1101) )
                 permits[6] += 4L;
 
-            if ( AppContext.isAllowed(905) )
+            if ( AppContext.hasRight(905) )
                 permits[16] += 32L;
 
             permits[16] += 4096L;
         } else if (item instanceof TestNodeData) {
             panelType = 7;
-            if ( AppContext.isAllowed(102) )
+            if ( AppContext.hasRight(102) )
                 permits[6] += 1L;
-            if ( AppContext.isAllowed(1011) )
+            if ( AppContext.hasRight(1011) )
                 permits[16] += 2L;
 
             permits[16] += 8192L;
         } else if (item instanceof CampaignNode) {
             panelType = 8;
-            if ( AppContext.isAllowed(701) )
+            if ( AppContext.hasRight(701) )
                 permits[6] += 4L;
         } else if (item instanceof DefectNodeData) {
             panelType = 9;
@@ -300,24 +300,24 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             // other than 1, 2, 4 and 6 add nothing.
             switch (AppContext.defectLevel) {
                 case 1:
-                    if ( AppContext.isAllowed(801) )
+                    if ( AppContext.hasRight(801) )
                         permits[6] += 4L;
-                    if ( AppContext.isAllowed(904) )
+                    if ( AppContext.hasRight(904) )
                         permits[16] += 64L;
                     permits[16] += 16384L;
                     break;
                 case 2:
-                    if ( AppContext.isAllowed(801) )
+                    if ( AppContext.hasRight(801) )
                         permits[6] += 4L;
                     break;
                 case 4:
-                    if ( AppContext.isAllowed(802) )
+                    if ( AppContext.hasRight(802) )
                         permits[6] += 8192L;
-                    if ( AppContext.isAllowed(906) )
+                    if ( AppContext.hasRight(906) )
                         permits[16] += 64L;
                     break;
                 case 6:
-                    if ( AppContext.isAllowed(906) )
+                    if ( AppContext.hasRight(906) )
                         permits[16] += 64L;
                     break;
                 default:
@@ -337,25 +337,25 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
      */
     private JTabbedPane buildTabs(SearchTreeNode searchTreeNode) {
         JTabbedPane tabbedPane = new JTabbedPane();
-        tabbedPane.setBorder(AppContext.TAB_BORDER);
+        tabbedPane.setBorder(AppContext.tabBorder);
         Object item = searchTreeNode.getUserObject();
         if (item instanceof UserNodeData) {
             // calendar
-            if ( AppContext.isAllowed(207) ) {
+            if ( AppContext.hasRight(207) ) {
                 loadCalendar((short) 2, Calendar.getInstance());
-                tabbedPane.addTab(AppContext.Translator.getTerm("label.Calendar"),
+                tabbedPane.addTab(AppContext.translator.getTerm("label.Calendar"),
                         null,
                         calendarPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get","label.the_user_calendar"));
+                        AppContext.translator.getTerm("tooltip.item._get","label.the_user_calendar"));
             }
         } else if (item instanceof SutNodeData) {
             // custom fields
-            if ( AppContext.options.get("CUSTOM_FIELDS") != null
-                    && ( AppContext.isAllowed(320) || AppContext.isAllowed(333) ) )
-                tabbedPane.addTab(AppContext.Translator.getTerm("label.Custom_fields"),
+            if ( AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null
+                    && ( AppContext.hasRight(320) || AppContext.hasRight(333) ) )
+                tabbedPane.addTab(AppContext.translator.getTerm("label.Custom_fields"),
                         null,
                         createCustomFieldsPanel((short) 11).getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._set","label.the_custom_fields"));
+                        AppContext.translator.getTerm("tooltip.item._set","label.the_custom_fields"));
         } else if (item instanceof AgentNodeData) {
         } else if (item instanceof DocumentNodeData) {
         } else if (item instanceof RequirementNodeData) {
@@ -363,36 +363,36 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             JPanel traceability = createTraceabilityPanel();
                 // Added for every requirement without a permission check, so it is always the
                 // first tab for requirements.
-                tabbedPane.addTab(AppContext.Translator.getTerm("label.Traceability_Matrix"),
+                tabbedPane.addTab(AppContext.translator.getTerm("label.Traceability_Matrix"),
                         null,
                         traceability,
-                        AppContext.Translator.getTerm("tooltip.item._get","label.the_traceability_matrix"));
+                        AppContext.translator.getTerm("tooltip.item._get","label.the_traceability_matrix"));
             // coverage
             JTabbedPane coverage = new JTabbedPane();
-            coverage.setBorder(AppContext.SUBPANEL_BORDER);
+            coverage.setBorder(AppContext.subPanelBorder);
                 // getOptions case 4 reads specsCoveragePanel only under this same lifecycle check.
                 // If the two conditions drift apart, it finds the field null.
-                if ( AppContext.lifecycle.isSpecificationInLifecycleEnabled() ) {
+                if ( AppContext.settings.isSpecificationInLifecycleEnabled() ) {
                     specsCoveragePanel = buildSpecsCoverage("3");
-                    coverage.addTab(AppContext.Translator.getTerm("label.Coverage_specs"),
+                    coverage.addTab(AppContext.translator.getTerm("label.Coverage_specs"),
                             null,
                             specsCoveragePanel.getPanel(),
-                            AppContext.Translator.getTerm("tooltip.item._get","label.the_coverage_details"));
+                            AppContext.translator.getTerm("tooltip.item._get","label.the_coverage_details"));
                 }
                 // Built for every requirement with no permission check, because getOptions case 4
                 // always reads testsCoveragePanel.
                 testsCoveragePanel = buildTestsCoverage("3");
-                coverage.addTab(AppContext.Translator.getTerm("label.Coverage_tests"),
+                coverage.addTab(AppContext.translator.getTerm("label.Coverage_tests"),
                         null,
                         testsCoveragePanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get","label.the_coverage_details"));
+                        AppContext.translator.getTerm("tooltip.item._get","label.the_coverage_details"));
             JPanel coverageTab = new JPanel(new BorderLayout());
-            coverageTab.setBorder(AppContext.SUBPANEL_BORDER);
+            coverageTab.setBorder(AppContext.subPanelBorder);
                 coverageTab.add(coverage, BorderLayout.CENTER);
-            tabbedPane.addTab(AppContext.Translator.getTerm("label.Coverage"),
+            tabbedPane.addTab(AppContext.translator.getTerm("label.Coverage"),
                     null,
                     coverageTab,
-                    AppContext.Translator.getTerm("tooltip.item._get","label.the_coverage_details"));
+                    AppContext.translator.getTerm("tooltip.item._get","label.the_coverage_details"));
             // externales
             switch (AppContext.requirementLevel) {
                 // The custom fields tab needs the CUSTOM_FIELDS option to have any non-null value
@@ -400,12 +400,12 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                 // get no custom fields tab.
                 case 1:
                     // custom fields
-                    if ( AppContext.options.get("CUSTOM_FIELDS") != null
-                            && ( AppContext.isAllowed(440) || AppContext.isAllowed(453) ) )
-                        tabbedPane.addTab(AppContext.Translator.getTerm("label.Custom_fields"),
+                    if ( AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null
+                            && ( AppContext.hasRight(440) || AppContext.hasRight(453) ) )
+                        tabbedPane.addTab(AppContext.translator.getTerm("label.Custom_fields"),
                                 null,
                                 createCustomFieldsPanel((short) 4).getPanel(),
-                                AppContext.Translator.getTerm("tooltip.item._set","label.the_custom_fields"));
+                                AppContext.translator.getTerm("tooltip.item._set","label.the_custom_fields"));
                     break;
                 default:
             }
@@ -413,43 +413,43 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             // spec traceability
             JPanel traceability = createRequirementTraceabilityPanel();
             specsCoveragePanel = buildSpecTestsCoverage("4");
-            tabbedPane.addTab(AppContext.Translator.getTerm("label.Traceability_Matrix"),
+            tabbedPane.addTab(AppContext.translator.getTerm("label.Traceability_Matrix"),
                     null,
                     traceability,
-                    AppContext.Translator.getTerm("tooltip.item._get","label.the_traceability_matrix"));
+                    AppContext.translator.getTerm("tooltip.item._get","label.the_traceability_matrix"));
             // coverage
             JTabbedPane coverage = new JTabbedPane();
-            coverage.setBorder(AppContext.SUBPANEL_BORDER);
+            coverage.setBorder(AppContext.subPanelBorder);
                 specsCoveragePanel = buildSpecTestsCoverage("4");
-                coverage.addTab(AppContext.Translator.getTerm("label.Coverage_tests"),
+                coverage.addTab(AppContext.translator.getTerm("label.Coverage_tests"),
                         null,
                         specsCoveragePanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get","label.the_coverage_details"));
+                        AppContext.translator.getTerm("tooltip.item._get","label.the_coverage_details"));
                 reqsCoveragePanel = buildSpecReqsCoverage("4");
-                coverage.addTab(AppContext.Translator.getTerm("label.Coverage_reqs"),
+                coverage.addTab(AppContext.translator.getTerm("label.Coverage_reqs"),
                         null,
                         reqsCoveragePanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get","label.the_coverage_details"));
+                        AppContext.translator.getTerm("tooltip.item._get","label.the_coverage_details"));
             JPanel coverageTab = new JPanel(new BorderLayout());
-            coverageTab.setBorder(AppContext.SUBPANEL_BORDER);
+            coverageTab.setBorder(AppContext.subPanelBorder);
                 coverageTab.add(coverage, BorderLayout.CENTER);
-            tabbedPane.addTab(AppContext.Translator.getTerm("label.Coverage"),
+            tabbedPane.addTab(AppContext.translator.getTerm("label.Coverage"),
                     null,
                     coverageTab,
-                    AppContext.Translator.getTerm("tooltip.item._get","label.the_coverage_details"));
+                    AppContext.translator.getTerm("tooltip.item._get","label.the_coverage_details"));
                     // custom fields
-            if ( AppContext.options.get("CUSTOM_FIELDS") != null
-                    && ( AppContext.isAllowed(540) || AppContext.isAllowed(553) ) )
-                tabbedPane.addTab(AppContext.Translator.getTerm("label.Custom_fields"),
+            if ( AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null
+                    && ( AppContext.hasRight(540) || AppContext.hasRight(553) ) )
+                tabbedPane.addTab(AppContext.translator.getTerm("label.Custom_fields"),
                         null,
                         createCustomFieldsPanel((short) 5).getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._set","label.the_custom_fields"));
+                        AppContext.translator.getTerm("tooltip.item._set","label.the_custom_fields"));
         } else if (item instanceof SpecNodeData) {
         } else if (item instanceof TestNodeData) {
             // results
             Object serviceJob = null;
             Object serviceJobStart = null;
-            if ( AppContext.isAllowed(609) ) {
+            if ( AppContext.hasRight(609) ) {
                 Calendar startTime = Calendar.getInstance();
                 // Adding to DAY_OF_WEEK moves the date by whole days. The window therefore runs
                 // from 183 days ago to one day ahead, both at the current time of day, so results
@@ -459,56 +459,56 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                 Calendar stopTime = Calendar.getInstance();
                 stopTime.add(Calendar.DAY_OF_WEEK, 1);
                 resultsPanel = createResultsPanel(startTime, stopTime, -1);
-                tabbedPane.addTab(AppContext.Translator.getTerm("label.Results"),
+                tabbedPane.addTab(AppContext.translator.getTerm("label.Results"),
                         null,
                         resultsPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get","label.the_results"));
+                        AppContext.translator.getTerm("tooltip.item._get","label.the_results"));
             }
             // coverage
             JTabbedPane coverage = new JTabbedPane();
-            coverage.setBorder(AppContext.SUBPANEL_BORDER);
+            coverage.setBorder(AppContext.subPanelBorder);
                 // Same lifecycle check that getOptions case 7 applies before it reads
                 // specsCoveragePanel.
-                if ( AppContext.lifecycle.isSpecificationInLifecycleEnabled() ) {
+                if ( AppContext.settings.isSpecificationInLifecycleEnabled() ) {
                     specsCoveragePanel = buildTestSpecsCoverage("5");
-                    coverage.addTab(AppContext.Translator.getTerm("label.Coverage_specs"),
+                    coverage.addTab(AppContext.translator.getTerm("label.Coverage_specs"),
                             null,
                             specsCoveragePanel.getPanel(),
-                            AppContext.Translator.getTerm("tooltip.item._get","label.the_coverage_details"));
+                            AppContext.translator.getTerm("tooltip.item._get","label.the_coverage_details"));
                 }
                 // Built for every test, because getOptions case 7 always reads reqsCoveragePanel.
                 reqsCoveragePanel = buildTestReqsCoverage("5");
-                coverage.addTab(AppContext.Translator.getTerm("label.Coverage_reqs"),
+                coverage.addTab(AppContext.translator.getTerm("label.Coverage_reqs"),
                         null,
                         reqsCoveragePanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get","label.the_coverage_details"));
+                        AppContext.translator.getTerm("tooltip.item._get","label.the_coverage_details"));
             JPanel coverageTab = new JPanel(new BorderLayout());
-            coverageTab.setBorder(AppContext.SUBPANEL_BORDER);
+            coverageTab.setBorder(AppContext.subPanelBorder);
                 coverageTab.add(coverage, BorderLayout.CENTER);
-            tabbedPane.addTab(AppContext.Translator.getTerm("label.Coverage"),
+            tabbedPane.addTab(AppContext.translator.getTerm("label.Coverage"),
                     null,
                     coverageTab,
-                    AppContext.Translator.getTerm("tooltip.item._get","label.the_coverage_details"));
+                    AppContext.translator.getTerm("tooltip.item._get","label.the_coverage_details"));
             // internales
             // attributes
-            if ( AppContext.isAllowed(613) )
-                tabbedPane.addTab(AppContext.Translator.getTerm("element.Attributes"),
+            if ( AppContext.hasRight(613) )
+                tabbedPane.addTab(AppContext.translator.getTerm("element.Attributes"),
                         null,
                         createAttributesPanel().getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get","element.the_attributes"));
+                        AppContext.translator.getTerm("tooltip.item._get","element.the_attributes"));
             // params
-            if ( AppContext.isAllowed(641) )
-                tabbedPane.addTab(AppContext.Translator.getTerm("label.Params"),
+            if ( AppContext.hasRight(641) )
+                tabbedPane.addTab(AppContext.translator.getTerm("label.Params"),
                         null,
                         createParamsPanel().getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get","label.the_params"));
+                        AppContext.translator.getTerm("tooltip.item._get","label.the_params"));
             // custom fields
-            if ( AppContext.options.get("CUSTOM_FIELDS") != null
-                    && ( AppContext.isAllowed(640) || AppContext.isAllowed(654) ) )
-                tabbedPane.addTab(AppContext.Translator.getTerm("label.Custom_fields"),
+            if ( AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null
+                    && ( AppContext.hasRight(640) || AppContext.hasRight(654) ) )
+                tabbedPane.addTab(AppContext.translator.getTerm("label.Custom_fields"),
                         null,
                         createCustomFieldsPanel((short) 7).getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._set","label.the_custom_fields"));
+                        AppContext.translator.getTerm("tooltip.item._set","label.the_custom_fields"));
         } else if (item instanceof CampaignNode) {
         } else if (item instanceof SqlReportNode) {
         } else if (item instanceof DefectNodeData) {
@@ -530,17 +530,17 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                     stopTime.set(Calendar.MINUTE, 59);
                     stopTime.set(Calendar.SECOND, 59);
                     statisticsPanel = createStatisticsPanel(startTime, stopTime);
-                    tabbedPane.addTab(AppContext.Translator.getTerm("label.Statistics"),
+                    tabbedPane.addTab(AppContext.translator.getTerm("label.Statistics"),
                             null,
                             statisticsPanel.getPanel(),
-                            AppContext.Translator.getTerm("tooltip.item._get","label.some_statistics"));
+                            AppContext.translator.getTerm("tooltip.item._get","label.some_statistics"));
                     // custom fields
-                    if ( AppContext.options.get("CUSTOM_FIELDS") != null
-                            && ( AppContext.isAllowed(850) || AppContext.isAllowed(862) ) )
-                        tabbedPane.addTab(AppContext.Translator.getTerm("label.Custom_fields"),
+                    if ( AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null
+                            && ( AppContext.hasRight(850) || AppContext.hasRight(862) ) )
+                        tabbedPane.addTab(AppContext.translator.getTerm("label.Custom_fields"),
                                 null,
                                 createCustomFieldsPanel((short) 10).getPanel(),
-                                AppContext.Translator.getTerm("tooltip.item._set","label.the_custom_fields"));
+                                AppContext.translator.getTerm("tooltip.item._set","label.the_custom_fields"));
                     break;
                 default:
             }
@@ -594,7 +594,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
     private TestDetailPanel2 createAttributesPanel() {
         // Reassigns the shared static template. Once it has been marked, the read-only form is
         // what every later call in any instance of this class parses.
-        if ( ! AppContext.isAllowed(613) )
+        if ( ! AppContext.hasRight(613) )
             attributesPresentation = XmlObjectCodec.markReadOnly(attributesPresentation);
 
         org.w3c.dom.Document doc1 = CXmlDocumentFactory.createXMLDoc(attributesPresentation);
@@ -614,7 +614,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
     private ParamsDisplayPanel createParamsPanel() {
         // Reassigns the shared static template in the same way as createAttributesPanel, so the
         // read-only form persists for all later calls.
-        if ( ! AppContext.isAllowed(641) )
+        if ( ! AppContext.hasRight(641) )
             paramsPresentation = XmlObjectCodec.markReadOnly(paramsPresentation);
 
         org.w3c.dom.Document doc1 = CXmlDocumentFactory.createXMLDoc(paramsPresentation);
@@ -784,7 +784,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         Vector filesList = new Vector();
         switch (panelType) {
             case 4:
-                if ( AppContext.lifecycle.isSpecificationInLifecycleEnabled() ) {
+                if ( AppContext.settings.isSpecificationInLifecycleEnabled() ) {
                     File coverageSpecPngFile = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(specsCoveragePanel.getChart()),
                             option + File.separator + "coverage_bar_specification.jpg", 320, 200);
                     if (coverageSpecPngFile != null)
@@ -802,7 +802,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                     filesList.add(coverageTestPngFile);
                 break;
             case 7:
-                if ( AppContext.lifecycle.isSpecificationInLifecycleEnabled() ) {
+                if ( AppContext.settings.isSpecificationInLifecycleEnabled() ) {
                     File specCoveragePngFile = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(specsCoveragePanel.getChart()),
                             option + File.separator + "coverage_bar_test.jpg", 320, 200);
                     if (specCoveragePngFile != null)
@@ -920,7 +920,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
      * calendar methods check 207 again but assume the panel was built.
      */
     public void refreshCalendar() {
-        if ( AppContext.isAllowed(207) ) {
+        if ( AppContext.hasRight(207) ) {
             // The date is read from the current panel before loadCalendar replaces it, since
             // arguments are evaluated first, so the new panel opens on the same date. Filters are
             // applied again because the new tree starts without them; filters is null until
@@ -933,7 +933,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
     }
 
     public void nextCalendar() {
-        if ( AppContext.isAllowed(207) ) {
+        if ( AppContext.hasRight(207) ) {
             // Read from the current panel before loadCalendar replaces it. The period comes from
             // the tree's current expansion, and the new date is the start date computed from the
             // current one for that period.
@@ -947,7 +947,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
     }
 
     public void previousCalendar() {
-        if ( AppContext.isAllowed(207) ) {
+        if ( AppContext.hasRight(207) ) {
             // Same order as nextCalendar, but the new date is the end date computed from the
             // current one for the period.
             CalendarTreePanel treePanel= (CalendarTreePanel) calendarPanel.getTree();
@@ -986,37 +986,37 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         // tab is selected, -1 is stored as well.
         switch (panelType) {
             case 1:
-                AppContext.tabIndexUser = pane.getSelectedIndex();
+                AppContext.userTabIndex = pane.getSelectedIndex();
                 break;
             case 2:
-                AppContext.tabIndexSut = pane.getSelectedIndex();
+                AppContext.sutTabIndex = pane.getSelectedIndex();
                 break;
             case 3:
-                AppContext.tabIndexAgent = pane.getSelectedIndex();
+                AppContext.agentTabIndex = pane.getSelectedIndex();
                 break;
             case 4:
-                AppContext.tabIndexRequirement = pane.getSelectedIndex();
+                AppContext.requirementTabIndex = pane.getSelectedIndex();
                 break;
             case 5:
-                AppContext.tabIndexSpecification = pane.getSelectedIndex();
+                AppContext.specificationTabIndex = pane.getSelectedIndex();
                 break;
             case 6:
-                AppContext.tabIndexTask = pane.getSelectedIndex();
+                AppContext.sprintTabIndex = pane.getSelectedIndex();
                 break;
             case 7:
-                AppContext.tabIndexTest = pane.getSelectedIndex();
+                AppContext.testTabIndex = pane.getSelectedIndex();
                 break;
             case 8:
-                AppContext.tabIndexCampaign = pane.getSelectedIndex();
+                AppContext.campaignTabIndex = pane.getSelectedIndex();
                 break;
             case 10:
-                AppContext.tabIndexDocument = pane.getSelectedIndex();
+                AppContext.documentTabIndex = pane.getSelectedIndex();
                 break;
             case 11:
-                AppContext.tabIndexSqlReport = pane.getSelectedIndex();
+                AppContext.sqlReportTabIndex = pane.getSelectedIndex();
                 break;
             default:
-                AppContext.tabIndexDefault = pane.getSelectedIndex();
+                AppContext.dashboardTabIndex = pane.getSelectedIndex();
                 break;
         }
     }

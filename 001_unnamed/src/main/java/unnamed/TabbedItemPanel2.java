@@ -39,7 +39,7 @@ public class TabbedItemPanel2
       // ----------------- init panel ------------------
       corePanel = new JPanel();
       corePanel.setLayout(new BorderLayout());
-      corePanel.setBorder(AppGlobals.panelBorder);
+      corePanel.setBorder(AppContext.panelBorder);
       
       // ----------------- get tree user object ------------------
       item = (SpecNodeData)a_node.getUserObject();
@@ -68,7 +68,7 @@ public class TabbedItemPanel2
       // exist here; the exception is then ignored and the first tab stays selected.
       try
       {
-         tabs.setSelectedIndex(AppGlobals.selectedTabIndex);
+         tabs.setSelectedIndex(AppContext.selectedTabIndex);
       }
       catch(Exception e)
       {
@@ -81,17 +81,17 @@ public class TabbedItemPanel2
       // OR. With feature 1102, slot 6 becomes 4 + 262144 = 262148.
       long[] params = new long[17];
 
-      if(AppGlobals.hasFeature(1102))
+      if(AppContext.hasRight(1102))
       {
          params[9] += 2048L;
          params[6] += 4L;
          params[6] += 262144L;
       }
-      if(AppGlobals.hasFeature(1171))
+      if(AppContext.hasRight(1171))
       {
          params[8] += 131072L;
       }
-      if(AppGlobals.hasFeature(905))
+      if(AppContext.hasRight(905))
       {
          params[16] += 32L;
       }
@@ -109,50 +109,50 @@ public class TabbedItemPanel2
       // feature shifts the indexes of later tabs, which changes what the remembered index points
       // to.
       JTabbedPane result = new JTabbedPane();
-      result.setBorder(AppGlobals.tabsBorder);
+      result.setBorder(AppContext.tabsBorder);
 
       // ----------------- details ------------------
       result.addTab(
-         AppGlobals.translator.getTerm("label.Details")
+         AppContext.translator.getTerm("label.Details")
       , null
       , createDetailsPanel().getView()
-      , AppGlobals.translator.getTerm("tooltip.item._get","label.some_details")
+      , AppContext.translator.getTerm("tooltip.item._get","label.some_details")
       );
       
       // ----------------- managers ------------------
-      if(AppGlobals.hasFeature(1109))
+      if(AppContext.hasRight(1109))
       {
          result.addTab(
-            AppGlobals.translator.getTerm("label.Managers")
+            AppContext.translator.getTerm("label.Managers")
          , null
          , createManagersPanel().getView()
-         , AppGlobals.translator.getTerm("tooltip.item._get","label.the_project_managers")
+         , AppContext.translator.getTerm("tooltip.item._get","label.the_project_managers")
          );
       }
 
       // ----------------- attachments ------------------
-      if(AppGlobals.hasFeature(1115))
+      if(AppContext.hasRight(1115))
       {
          // attachmentsPanel stays null when the feature is off.
          attachmentsPanel = createAttachmentsPanel();
          result.addTab(
-            AppGlobals.translator.getTerm("label.Attachments")
+            AppContext.translator.getTerm("label.Attachments")
          , null
          , attachmentsPanel.getView()
-         , AppGlobals.translator.getTerm("tooltip.item._get","label.the_attachments")
+         , AppContext.translator.getTerm("tooltip.item._get","label.the_attachments")
          );
       }
 
       // ----------------- changes ------------------
-      if(AppGlobals.hasFeature(103))
+      if(AppContext.hasRight(103))
       {
          ChangesPanel changesPanel =
             createChangesPanel();
          result.addTab(
-            AppGlobals.translator.getTerm("label.Changes")
+            AppContext.translator.getTerm("label.Changes")
          , null
          , changesPanel.getView()
-         , AppGlobals.translator.getTerm("tooltip.item._get","label.the_changes")
+         , AppContext.translator.getTerm("tooltip.item._get","label.the_changes")
          );
       }
 
@@ -163,7 +163,7 @@ public class TabbedItemPanel2
    {
       String contentXml = ServiceRegistry.getUserDao().getProjectDetails(""+item.getId());
       // without the feature, the details are made read only
-      if(!AppGlobals.hasFeature(1104))
+      if(!AppContext.hasRight(1104))
       {
          // Read-only marking is applied to the XML before it is parsed into the details panel.
          contentXml = XmlObjectCodec.markReadOnly(contentXml);
@@ -185,7 +185,7 @@ public class TabbedItemPanel2
       // nodes in both directions.
       SearchTreeNode rootNode = NodeTreePanel2.cloneTree(
          (short)1
-      , AppGlobals.treeRoot());
+      , AppContext.treeRoot());
       Hashtable mapFormToTree = new Hashtable();
       Hashtable mapTreeToForm = new Hashtable();
       NodeTreePanel2.registerAll(rootNode, mapFormToTree, mapTreeToForm);
@@ -268,6 +268,6 @@ public class TabbedItemPanel2
    {
       // This is -1 when no tab is selected. Storing it lets the next panel open on the same tab.
       int selectedIndex = ((JTabbedPane)e.getSource()).getSelectedIndex();
-      AppGlobals.selectedTabIndex = selectedIndex;
+      AppContext.selectedTabIndex = selectedIndex;
    }
 }

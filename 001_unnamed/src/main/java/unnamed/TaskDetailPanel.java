@@ -39,7 +39,7 @@ public class TaskDetailPanel extends BasePanel implements AppConstants {
         this.panel.setBorder(AppContext.panelBorder);
         this.panel.add(detail.getMainPanel(), BorderLayout.CENTER);
         // The button bar is added only when feature 1130 is enabled.
-        if (AppContext.isFeatureEnabled(1130)) {
+        if (AppContext.hasRight(1130)) {
             this.panel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
         }
     }
@@ -68,9 +68,9 @@ public class TaskDetailPanel extends BasePanel implements AppConstants {
         // passes and 100 is rejected before anything is written.
         if(Double.parseDouble(progression) >= 100) {
             CUtils.showErrorMessage(this.panel,
-                    AppContext.Translator.getTerm("error.title.Invalid_number"),
-                    AppContext.Translator.getTerm("error.content._Number_should_be_less_than", "99"),
-                    AppContext.Translator.getTerm("error.resolution.Set_valid_number"),
+                    AppContext.translator.getTerm("error.title.Invalid_number"),
+                    AppContext.translator.getTerm("error.content._Number_should_be_less_than", "99"),
+                    AppContext.translator.getTerm("error.resolution.Set_valid_number"),
                     0);
             
             return;
@@ -87,9 +87,9 @@ public class TaskDetailPanel extends BasePanel implements AppConstants {
                 taskId);
         if (countExisting > 0) {
             CUtils.showErrorMessage(this.panel,
-                    AppContext.Translator.getTerm("error.title.Invalid_name"),
-                    AppContext.Translator.getTerm("error.content.Item_already_exists"),
-                    AppContext.Translator.getTerm("error.resolution.Set_name_not_already_in_use"),
+                    AppContext.translator.getTerm("error.title.Invalid_name"),
+                    AppContext.translator.getTerm("error.content.Item_already_exists"),
+                    AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
                     0);
         } else {
 
@@ -97,9 +97,9 @@ public class TaskDetailPanel extends BasePanel implements AppConstants {
             int rows = ServiceRegistry.getRoleDao().insertTask(taskId, taskName, description, duration, progression);
             if (rows < 0) {
                 CUtils.showErrorMessage(this.panel,
-                        AppContext.Translator.getTerm("error.title.Sql_error"),
-                        AppContext.Translator.getTerm("error.content.Sql_error"),
-                        AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                        AppContext.translator.getTerm("error.title.Sql_error"),
+                        AppContext.translator.getTerm("error.content.Sql_error"),
+                        AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                         0);
             } else {
                 // Log event
@@ -113,8 +113,8 @@ public class TaskDetailPanel extends BasePanel implements AppConstants {
                         "");
 
                 // Both trees and item lists are refreshed so the edited task shows everywhere.
-                AppContext.actionHandler.refreshTrees();
-                AppContext.actionHandler.refreshItems();
+                AppContext.mainFrame.refreshTrees();
+                AppContext.mainFrame.refreshItems();
             }
         }
     }

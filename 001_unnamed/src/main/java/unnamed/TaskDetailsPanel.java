@@ -29,7 +29,7 @@ public class TaskDetailsPanel extends NodePanel2
 		super(node);
 		corePanel = new JPanel();
 		corePanel.setLayout(new BorderLayout());
-		corePanel.setBorder(Globals.detailsBorder);
+		corePanel.setBorder(AppContext.detailBorder);
 
 		// create the header
 		taskData = (TaskNode)node.getUserObject();
@@ -53,7 +53,7 @@ public class TaskDetailsPanel extends NodePanel2
 		// when only two tabs were added. setSelectedIndex then throws, and the default tab stays
 		// selected.
 		try {
-			tabs.setSelectedIndex(Globals.selectedTab);
+			tabs.setSelectedIndex(AppContext.selectedTabIndex);
 		} catch(Exception e) {}
 	}
 
@@ -64,10 +64,10 @@ public class TaskDetailsPanel extends NodePanel2
 	 */
 	private ActionBar createFlags() {
 		long buttonMap[] = new long[17];
-      	if(Globals.hasRight(1129))
+      	if(AppContext.hasRight(1129))
 	     	buttonMap[9]
 			  += 4096L;
-	  	if(Globals.hasRight(1173))
+	  	if(AppContext.hasRight(1173))
 			buttonMap[8]
 			  += 262144L;
     	return new ActionBar(this, buttonMap);
@@ -76,38 +76,38 @@ public class TaskDetailsPanel extends NodePanel2
 
 	private JTabbedPane createTabs(SearchTreeNode parentNode) {
 		JTabbedPane tabs = new JTabbedPane();
-        tabs.setBorder(Globals.tabsBorder);
+        tabs.setBorder(AppContext.tabsBorder);
 
 		/* details tab (task) */
 		TaskDetailPanel details = createDetailsPanel();
-		tabs.addTab(Globals.Translator.
+		tabs.addTab(AppContext.translator.
 						getTerm("label.Details"),
 					null,
 					details.getPanel(),
-					Globals.Translator.
+					AppContext.translator.
 						getTerm("tooltip.item._get",
 								"label.some_details")
 					);
-	    if (Globals.hasRight(1135)) {
+	    if (AppContext.hasRight(1135)) {
 		  	/* attachment tab (task) */
 			Attachment attachmentPanel = createAttachmentsPanel();
-			tabs.addTab(Globals.Translator.
+			tabs.addTab(AppContext.translator.
 						getTerm("label.Attachments"),
 					null,
 					attachmentPanel.getPanel(),
-					Globals.Translator.
+					AppContext.translator.
 						getTerm("tooltip.item._get",
 								"label.the_attachments")
 					);	
 	   	}
-        if (Globals.hasRight(103)) {
+        if (AppContext.hasRight(103)) {
 			/* changes tab */
 			ChangesView changesPanel = createChangesPanel();
-			tabs.addTab(Globals.Translator.
+			tabs.addTab(AppContext.translator.
 						getTerm("label.Changes"),
 					null,
 					changesPanel.getPanel(),
-					Globals.Translator.
+					AppContext.translator.
 						getTerm("tooltip.item._get",
 								"label.the_changes")
 					);
@@ -121,7 +121,7 @@ public class TaskDetailsPanel extends NodePanel2
 							  .getTaskXml(taskData.getId() + "");
 	    // Without this right the XML is marked read-only before parsing, so the details panel is
 	    // built read-only.
-	    if (!Globals.hasRight(1130)) {
+	    if (!AppContext.hasRight(1130)) {
             s = XmlObjectCodec.markReadOnly(s);
         }
 		Node details = CXmlDocumentFactory.
@@ -176,6 +176,6 @@ public class TaskDetailsPanel extends NodePanel2
 	 * Stored globally so the next task panel opens on the same tab index.
 	 */
 	public void stateChanged(ChangeEvent evt) {
-		Globals.selectedTab = ((JTabbedPane)evt.getSource()).getSelectedIndex();
+		AppContext.selectedTabIndex = ((JTabbedPane)evt.getSource()).getSelectedIndex();
 	}
 }

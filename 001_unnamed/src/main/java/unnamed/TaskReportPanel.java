@@ -148,9 +148,9 @@ public class TaskReportPanel extends NodePanel2 implements StringMapper {
 				AppContext.translator.getTerm("label.Choose_a_report"));
 
 		final AdLabel adLabel = new AdLabel(
-                                        (AppContext.settings.get("GRAPH_IN_REPORTS") == null),
+                                        (AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") == null),
 				AppContext.translator.getTerm("ads.info.graph_in_reports",
-						AppContext.currentProject));
+						AppContext.adsParameter));
 
 		final JPanel cornerPanel = new JPanel(new BorderLayout());
 		cornerPanel.add(headerLabel.getLabel(), BorderLayout.NORTH);
@@ -322,10 +322,10 @@ public class TaskReportPanel extends NodePanel2 implements StringMapper {
 						+ "requirementTrackingType=\""
 						+ AppContext.requirementTrackingType + "\" "
 						+ "graphInReportsEnabled=\""
-						+ (AppContext.settings.get("GRAPH_IN_REPORTS") != null)
+						+ (AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") != null)
 						+ "\" "
                                                 + "specificationInLifecycle=\""
-                                                + AppContext.configuration.isSpecificationInLifecycleEnabled() + "\" "
+                                                + AppContext.settings.isSpecificationInLifecycleEnabled() + "\" "
         					+ "codebase=\"" + AppContext.codebase + "\"");
 
 		// test if ok or cancel

@@ -68,7 +68,7 @@ public class TestAuthorizationPanel extends BasePanel implements AppConstants, T
         templateData.add((short) 12);
         // Permission 608 chooses tree mode 6 instead of 7, and below it also decides whether the
         // button bar is shown; without it the panel has no submit.
-        if (AppContext.isAllowed(608)) {
+        if (AppContext.hasRight(608)) {
             treePanel.buildTree((short) 6, templateData, objectRoot, objectHashtable, parameterBag);
         } else {
             treePanel.buildTree((short) 7, templateData, objectRoot, objectHashtable, parameterBag);
@@ -94,7 +94,7 @@ public class TestAuthorizationPanel extends BasePanel implements AppConstants, T
         panel = new JPanel(new BorderLayout());
         panel.setBorder(AppContext.panelBorder);
         panel.add(treePanel.getPanel(), BorderLayout.CENTER);
-        if (AppContext.isAllowed(608)) {
+        if (AppContext.hasRight(608)) {
             panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
         }
     }
@@ -169,18 +169,18 @@ public class TestAuthorizationPanel extends BasePanel implements AppConstants, T
                 // The entry is stamped with the current time, the current user id and the chosen
                 // user's login name.
                 DaoFactory.getUserGroupDao().addAccessEntry("6", "" + testId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "80", assignedToName);
-                AppContext.actionHandler.refreshTests();
-                AppContext.actionHandler.refreshUsers();
+                AppContext.mainFrame.refreshTests();
+                AppContext.mainFrame.refreshUsers();
             } else {
-                CUtils.showErrorMessage(panel, AppContext.dictionary.getTerm("error.title.Sql_error"),
-                                               AppContext.dictionary.getTerm("error.content.Sql_error"),
-                                               AppContext.dictionary.getTerm("error.resolution.Check_sql_access"),
+                CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
+                                               AppContext.translator.getTerm("error.content.Sql_error"),
+                                               AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                                                0);
             }
         } else {
-            CUtils.showErrorMessage(panel, AppContext.dictionary.getTerm("error.title.Missing_selection"),
-                                           AppContext.dictionary.getTerm("error.content._Missing_selection", "element.user"),
-                                           AppContext.dictionary.getTerm("error.resolution._Select_item", "element.a_user", "element.users"),
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Missing_selection"),
+                                           AppContext.translator.getTerm("error.content._Missing_selection", "element.user"),
+                                           AppContext.translator.getTerm("error.resolution._Select_item", "element.a_user", "element.users"),
                                            0);
         }
     }

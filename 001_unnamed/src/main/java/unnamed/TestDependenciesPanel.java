@@ -42,15 +42,15 @@ public class TestDependenciesPanel extends NodePanel2 {
 		this.cyclic = cyclic;
 		corePanel = new JPanel();
 		corePanel.setLayout(new BorderLayout());
-		corePanel.setBorder(Globals.graphBorder);
+		corePanel.setBorder(AppContext.graphBorder);
 
 		// create the header
 		if (cyclic)
 			treeTable = new HeaderPanel(
-					Globals.Translator.getTerm("label.Cycling_test_dependencies"));
+					AppContext.translator.getTerm("label.Cycling_test_dependencies"));
 		else
 			treeTable = new HeaderPanel(
-					Globals.Translator.getTerm("label.Test_dependencies"));
+					AppContext.translator.getTerm("label.Test_dependencies"));
 
 		/* initializing */
 		toolbar = createToolbar();
@@ -61,7 +61,7 @@ public class TestDependenciesPanel extends NodePanel2 {
 		if (dependencies.getLength() == 0) {
 			JPanel panel = new JPanel(new BorderLayout());
 			panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-			panel.add(new JLabel(Globals.Translator.getTerm("label.empty_dependencies_graph")));
+			panel.add(new JLabel(AppContext.translator.getTerm("label.empty_dependencies_graph")));
 			core.add(panel, BorderLayout.CENTER);
 		}
 		else {
@@ -95,7 +95,7 @@ public class TestDependenciesPanel extends NodePanel2 {
 	private ActionBar createToolbar() {
 		long map[] = new long[17];
 
-        if (Globals.features.get("GRAPH_IN_REPORTS") != null)
+        if (AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") != null)
 	   		map[3] += 4L;
 
 		return new ActionBar(this, map);

@@ -37,7 +37,7 @@ public class TestDetailPanel2
     // that bit, so the enabled case stores 1024 at index 6, 2048 at index 8 and 1 at index 11.
     long[]  flags = new long[17];
     
-    if (AppContext.isFeatureEnabled(613))
+    if (AppContext.hasRight(613))
     {
       flags[6]    += 1024L;
       flags[8]    += 2048L;
@@ -45,7 +45,7 @@ public class TestDetailPanel2
     }
     this.attributeTable = new ToolbarPanel(this, flags);
     
-    DescriptionLabel desc = new DescriptionLabel(AppContext.dictionary.getTerm("description.attributes"));
+    DescriptionLabel desc = new DescriptionLabel(AppContext.translator.getTerm("description.attributes"));
     detailsPanel = new ListPanel(panel2, null, nodeAttrRef, viewMetaData, null, (short) 1, (short) -1, (short) -1);
     
     JPanel p = new JPanel(new BorderLayout());

@@ -127,7 +127,7 @@ public class TestDetailPanel3 extends BasePanel implements AppConstants
     {
       if( ( ServiceRegistry.getUserDao().countDuplicatesExcluding( "table_test", "test_name", newType, "folder_id", "" + categoryItem.getId(), "test_id", testId ) ) > 0 )
       {
-        CUtils.showErrorMessage( panel, AppContext.terms.getTerm( "error.title.Invalid_name" ), AppContext.terms.getTerm( "error.content.Item_already_exists" ), AppContext.terms.getTerm( "error.resolution.Set_name_not_already_in_use" ), 0 );
+        CUtils.showErrorMessage( panel, AppContext.translator.getTerm( "error.title.Invalid_name" ), AppContext.translator.getTerm( "error.content.Item_already_exists" ), AppContext.translator.getTerm( "error.resolution.Set_name_not_already_in_use" ), 0 );
         // Returns before any write, so no other field is saved or logged on this submit.
         return;
       }
@@ -136,7 +136,7 @@ public class TestDetailPanel3 extends BasePanel implements AppConstants
       // saved.
       if( ServiceRegistry.getRoleDao().updateTestName( testId, newType ) < 0 )
       {
-        CUtils.showErrorMessage( panel, AppContext.terms.getTerm( "error.title.Sql_error" ), AppContext.terms.getTerm( "error.content.Sql_error" ), AppContext.terms.getTerm( "error.resolution.Check_sql_access" ), 0 );
+        CUtils.showErrorMessage( panel, AppContext.translator.getTerm( "error.title.Sql_error" ), AppContext.translator.getTerm( "error.content.Sql_error" ), AppContext.translator.getTerm( "error.resolution.Check_sql_access" ), 0 );
       }
       else
       {
@@ -170,7 +170,7 @@ public class TestDetailPanel3 extends BasePanel implements AppConstants
 
       if( returnCode <= 0 )
       {
-        CUtils.showErrorMessage( panel, AppContext.terms.getTerm( "error.title.Sql_error" ), AppContext.terms.getTerm( "error.content.Sql_error" ), AppContext.terms.getTerm( "error.resolution.Check_sql_access" ), 0 );
+        CUtils.showErrorMessage( panel, AppContext.translator.getTerm( "error.title.Sql_error" ), AppContext.translator.getTerm( "error.content.Sql_error" ), AppContext.translator.getTerm( "error.resolution.Check_sql_access" ), 0 );
       }
       else
       {
@@ -183,7 +183,7 @@ public class TestDetailPanel3 extends BasePanel implements AppConstants
       {
         if( ServiceRegistry.getUserGroupDao().insertTestVersionNotes( "" + returnCode, newNotes ) < 0 )
         {
-          CUtils.showErrorMessage( panel, AppContext.terms.getTerm( "error.title.Sql_error" ), AppContext.terms.getTerm( "error.content.Sql_error" ), AppContext.terms.getTerm( "error.resolution.Check_sql_access" ), 0 );
+          CUtils.showErrorMessage( panel, AppContext.translator.getTerm( "error.title.Sql_error" ), AppContext.translator.getTerm( "error.content.Sql_error" ), AppContext.translator.getTerm( "error.resolution.Check_sql_access" ), 0 );
         }
         else
         {
@@ -201,23 +201,23 @@ public class TestDetailPanel3 extends BasePanel implements AppConstants
       Calendar calendar = Calendar.getInstance();
       if( !newType.equals( originalType ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.userId, "15", originalType + " --> " + newType );
+        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "15", originalType + " --> " + newType );
       }
       if( !newName.equals( originalName ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.userId, "85", originalName + " --> " + newName );
+        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "85", originalName + " --> " + newName );
       }
       if( !newDescription.equals( originalDescription ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.userId, "47", originalDescription + " --> " + newDescription );
+        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "47", originalDescription + " --> " + newDescription );
       }
       if( !newStatus.equals( originalStatus ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.userId, "48", originalStatus + " --> " + newStatus );
+        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "48", originalStatus + " --> " + newStatus );
       }
       if( !newNotes.equals( originalNotes ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.userId, "58", originalNotes + " --> " + newNotes );
+        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "58", originalNotes + " --> " + newNotes );
       }
       AppContext.mainFrame.refreshView();
     }

@@ -31,7 +31,7 @@ public class TestDisplayPanel extends BasePanel implements CountableNode, AppCon
     treeView = new TestTreeBuilder(this);
     // The two calls differ only in their second argument, 6 when feature 806 is enabled and 8
     // otherwise.
-    if (AppContext.isFeatureEnabled(806))
+    if (AppContext.hasRight(806))
       treeView.buildTree((short)2, 
                          (short)6, (short)8, nodeToDisplay, statusTable, 
                          nodeFlagsTable);

@@ -59,10 +59,10 @@ public class TestExplorerPanel extends BasePanel implements AppConstants,
 		}
 
 		panel = new JPanel(new BorderLayout());
-		panel.setBorder(Setup.panelBorder);
+		panel.setBorder(AppContext.panelBorder);
 		panel.add(tree.getScrollPane(), BorderLayout.CENTER);
 		// The control bar is shown only when feature 789 is enabled.
-		if (Setup.isFeatureEnabled(789))
+		if (AppContext.hasRight(789))
 			panel.add(controlBar.getButtonPanel(), BorderLayout.SOUTH);
 	}
 
@@ -117,24 +117,24 @@ public class TestExplorerPanel extends BasePanel implements AppConstants,
 						.addHistoryEntry("35", ""
 								+ objectId, CCalendarUtils
 								.calendarToString(today), ""
-								+ Setup.currentUserId,
+								+ AppContext.currentUserId,
 								"24",
 								otherDetails);
-				Setup.sessionRefresher.refreshDefects();
-				Setup.sessionRefresher.refreshTests();
+				AppContext.mainFrame.refreshDefects();
+				AppContext.mainFrame.refreshTests();
 				
 			} else {
-				CUtils.showErrorMessage(this.panel, Setup.dictionary
-						.getTerm("error.title.Sql_error"), Setup.dictionary
-						.getTerm("error.content.Sql_error"), Setup.dictionary
+				CUtils.showErrorMessage(this.panel, AppContext.translator
+						.getTerm("error.title.Sql_error"), AppContext.translator
+						.getTerm("error.content.Sql_error"), AppContext.translator
 						.getTerm("error.resolution.Check_sql_access"),
 						JOptionPane.ERROR_MESSAGE);
 			}
 		} else
-			CUtils.showErrorMessage(this.panel, Setup.dictionary
-					.getTerm("error.title.Missing_selection"), Setup.dictionary
+			CUtils.showErrorMessage(this.panel, AppContext.translator
+					.getTerm("error.title.Missing_selection"), AppContext.translator
 					.getTerm("error.content._Missing_selection", "element.user"),
-					Setup.dictionary.getTerm("error.resolution._Select_item",
+					AppContext.translator.getTerm("error.resolution._Select_item",
 							"element.a_user", "element.users"),
 					JOptionPane.ERROR_MESSAGE);
 	}

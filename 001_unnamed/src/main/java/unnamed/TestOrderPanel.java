@@ -86,13 +86,13 @@ public class TestOrderPanel extends BasePanel implements AppConstants, IConstant
         presentationXml =
                 "<Presentation>" +
                         "<Type name=\"test order\" nodeName=\"object\" detailsEnabled=\"false\">" +
-                        "<Column name=\"" + AppGlobals.terminology.getTerm("label.Identifier") + "\" preferedSize=\"" + presentationPlaceholders[0] + "\" minimumSize=\"" + 1 + "\"  maximumSize=\"" + 100 + "\"  readOnly=\"true\" sourceAttribute=\"id\"       type=\"integer\"></Column>" +
-                        "<Column name=\"" + AppGlobals.terminology.getTerm("label.Path") + "\" preferedSize=\"" + presentationPlaceholders[1] + "\" minimumSize=\"" + 50 + "\" " +
+                        "<Column name=\"" + AppContext.translator.getTerm("label.Identifier") + "\" preferedSize=\"" + presentationPlaceholders[0] + "\" minimumSize=\"" + 1 + "\"  maximumSize=\"" + 100 + "\"  readOnly=\"true\" sourceAttribute=\"id\"       type=\"integer\"></Column>" +
+                        "<Column name=\"" + AppContext.translator.getTerm("label.Path") + "\" preferedSize=\"" + presentationPlaceholders[1] + "\" minimumSize=\"" + 50 + "\" " +
                         "maximumSize=\"" + 2000 + "\" " +
                         "readOnly=\"true\" sourceAttribute=\"path\"     type=\"string\"></Column>" +
-                        "<Column name=\"" + AppGlobals.terminology.getTerm("label.Name") + "\" preferedSize=\"" + presentationPlaceholders[2] + "\" minimumSize=\"" + 50 + "\" maximumSize=\"" + 2000 + "\" readOnly=\"true\" " +
+                        "<Column name=\"" + AppContext.translator.getTerm("label.Name") + "\" preferedSize=\"" + presentationPlaceholders[2] + "\" minimumSize=\"" + 50 + "\" maximumSize=\"" + 2000 + "\" readOnly=\"true\" " +
                         "sourceAttribute=\"name\"     type=\"anchor\"   uniqueIdAttribute=\"testUniqueId\"  treeType= \"" + 7 + "\"></Column>" + //add uniqueId
-                        "<Column name=\"" + AppGlobals.terminology.getTerm("label.Priority") + "\" preferedSize=\"" + presentationPlaceholders[3] + "\" minimumSize=\"" + 10 + "\" " +
+                        "<Column name=\"" + AppContext.translator.getTerm("label.Priority") + "\" preferedSize=\"" + presentationPlaceholders[3] + "\" minimumSize=\"" + 10 + "\" " +
                         "maximumSize=\"" + 50 + "\"   readOnly=\"true\" " +
                         "sourceAttribute=\"priority\" type=\"integer\"></Column>" +
                         "</Type>" +
@@ -100,16 +100,16 @@ public class TestOrderPanel extends BasePanel implements AppConstants, IConstant
 
         userData = (TreeNodeData) brotherPanel.getModel().getUserObject();
 
-        executeWithDependenciesBox = new JCheckBox(AppGlobals.terminology.getTerm("label.Execute_tests_with_dependencies_first"), executeWithDependencies);
+        executeWithDependenciesBox = new JCheckBox(AppContext.translator.getTerm("label.Execute_tests_with_dependencies_first"), executeWithDependencies);
 
-        reorderByDependencyButton = new JButton(AppGlobals.terminology.getTerm("button.reorder_by_dependency"), IconLoader.getPreloadedIcon("REORDERBYDEPENDENCY_NOFOCUS"));
+        reorderByDependencyButton = new JButton(AppContext.translator.getTerm("button.reorder_by_dependency"), IconLoader.getPreloadedIcon("REORDERBYDEPENDENCY_NOFOCUS"));
         reorderByDependencyButton.addMouseListener(new ToolbarIconHoverListener(
                 this.reorderByDependencyButton,
                 IconLoader.getPreloadedIcon("REORDERBYDEPENDENCY_NOFOCUS"),
                 IconLoader.getPreloadedIcon("REORDERBYDEPENDENCY_FOCUS")));
         reorderByDependencyButton.addActionListener(this);
 
-        reorderByPriorityButton = new JButton(AppGlobals.terminology.getTerm("button.reorder_by_priority"), IconLoader.getPreloadedIcon("REORDERBYPRIORITY_NOFOCUS"));
+        reorderByPriorityButton = new JButton(AppContext.translator.getTerm("button.reorder_by_priority"), IconLoader.getPreloadedIcon("REORDERBYPRIORITY_NOFOCUS"));
         reorderByPriorityButton.addMouseListener(new ToolbarIconHoverListener(
                 this.reorderByPriorityButton,
                 IconLoader.getPreloadedIcon("REORDERBYPRIORITY_NOFOCUS"),
@@ -118,30 +118,30 @@ public class TestOrderPanel extends BasePanel implements AppConstants, IConstant
 
         JPanel reorderLine = new JPanel(new FlowLayout());
 
-        reorderLine.add(new JLabel(AppGlobals.terminology.getTerm("label.reorder_by")));
+        reorderLine.add(new JLabel(AppContext.translator.getTerm("label.reorder_by")));
         reorderLine.add(reorderByDependencyButton);
         reorderLine.add(reorderByPriorityButton);
 
         JPanel reorderPanel = new JPanel(new GridLayout(2, 1));
-        reorderPanel.setBorder(BorderFactory.createTitledBorder(" " + AppGlobals.terminology.getTerm("label.Reordering_presets") + " "));
+        reorderPanel.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("label.Reordering_presets") + " "));
         reorderPanel.add(executeWithDependenciesBox);
         reorderPanel.add(reorderLine);
 
 
-        JLabel categorySequencingLabel = new JLabel(AppGlobals.terminology.getTerm("label.run_tests_from_different_categories"));
+        JLabel categorySequencingLabel = new JLabel(AppContext.translator.getTerm("label.run_tests_from_different_categories"));
         ButtonGroup b = new ButtonGroup();
 
-        inParallelRadio = new JRadioButton(AppGlobals.terminology.getTerm("label.In_parallel"));
+        inParallelRadio = new JRadioButton(AppContext.translator.getTerm("label.In_parallel"));
         inParallelRadio.setEnabled(true);
         inParallelRadio.setSelected(inParallel);
         b.add(inParallelRadio);
-        inSequenceRadio = new JRadioButton(AppGlobals.terminology.getTerm("label.In_sequence"));
+        inSequenceRadio = new JRadioButton(AppContext.translator.getTerm("label.In_sequence"));
         inSequenceRadio.setEnabled(true);
         inSequenceRadio.setSelected(!inParallel);
         b.add(inSequenceRadio);
 
         JPanel categoryPanel = new JPanel(new GridLayout(3, 1));
-        categoryPanel.setBorder(BorderFactory.createTitledBorder(" " + AppGlobals.terminology.getTerm("label.Categorie_sequencing") + " "));
+        categoryPanel.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("label.Categorie_sequencing") + " "));
         categoryPanel.add(categorySequencingLabel);
         categoryPanel.add(inParallelRadio);
         categoryPanel.add(inSequenceRadio);
@@ -167,7 +167,7 @@ public class TestOrderPanel extends BasePanel implements AppConstants, IConstant
         columnsPanel = new ToolbarPanel(this, columnVisualMask);
 
         JPanel upper3 = new JPanel(new BorderLayout());
-        upper3.setBorder(AppGlobals.panelBorder);
+        upper3.setBorder(AppContext.panelBorder);
         upper3.add(upper2, BorderLayout.NORTH);
         upper3.add(columnsPanel.getToolBar(), BorderLayout.CENTER);
 
@@ -190,7 +190,7 @@ public class TestOrderPanel extends BasePanel implements AppConstants, IConstant
         bottomBar = new ControlBar(0L + 1L + 2L, this);
 
         panel = new JPanel(new BorderLayout());
-        panel.setBorder(AppGlobals.panelBorder);
+        panel.setBorder(AppContext.panelBorder);
         panel.add(upper3, BorderLayout.NORTH);
         panel.add(table.getPanel(), BorderLayout.CENTER);
         panel.add(bottomBar.getButtonPanel(), BorderLayout.SOUTH);
@@ -304,8 +304,8 @@ public class TestOrderPanel extends BasePanel implements AppConstants, IConstant
         int result = ServiceRegistry.getUserGroupDao().saveTestOrder(hashtable, userData.getId() + "");
         if (result == -1) // error
         {
-            CUtils.showErrorMessage(panel, AppGlobals.terminology.getTerm("error.title.Sql_error"), AppGlobals.terminology.getTerm("error.content.Sql_error"),
-                    AppGlobals.terminology.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"),
+                    AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
             return;
         }
 

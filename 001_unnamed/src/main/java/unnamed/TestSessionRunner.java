@@ -244,9 +244,9 @@ class TestSessionRunner {
                 TestSessionHelper.waitForTestSynchro(session.campaign.getSessionState(), session.priority, session.testcaseCount, session.agentLimit, testId, session.agentTotal);
 
                 // Kalistick start session
-                if (AppGlobals.config.isKalistickIntegrationEnabled()) {
+                if (AppContext.settings.isKalistickIntegrationEnabled()) {
                     CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "[Kalistick START]");
-                    if ((AppGlobals.legacyMode && (AppGlobals.settings.get("KALISTICK_INTEGRATION") != null)) || !AppGlobals.legacyMode) {
+                    if ((AppContext.legacyMode && (AppContext.enabledLicenses.get("KALISTICK_INTEGRATION") != null)) || !AppContext.legacyMode) {
                         CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "sending kalistick start message...");
                         // The sink stays on the session. When no start message is sent for this
                         // test, the value from an earlier test, or none, is used below.
@@ -260,7 +260,7 @@ class TestSessionRunner {
                         CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "setting launcher's kalistick addCookie URL: kalistick_id=" + tceId);
                         // Only the first occurrence of the placeholder in the configured URL is
                         // replaced with the tce id.
-                        String kalistickUrl = AppGlobals.config.getKalistickUrlAddCookie().replaceFirst("kalistick_id", "" + tceId);
+                        String kalistickUrl = AppContext.settings.getKalistickUrlAddCookie().replaceFirst("kalistick_id", "" + tceId);
                         launcher.setKalistickAddCookieUrl(kalistickUrl);
                     }
                 }
@@ -422,7 +422,7 @@ class TestSessionRunner {
                                             }
                                             else {
                                                 // send email notification for failed testcase
-                                                if (AppGlobals.config.isEmailNotificationPerFailedTestcaseEnabled() && testcaseStatus.getResult() == 2) {
+                                                if (AppContext.settings.isEmailNotificationPerFailedTestcaseEnabled() && testcaseStatus.getResult() == 2) {
                                                     Vector attachments = launcher.getAttachments();
                                                     String resultString = TestSessionHelper.buildResultXml(launcher, testcaseId, testcaseIndex, testcaseName, testcaseAdditionalInfo, session.project.getEmailTemplate(), dialogParams, testcaseStatus);
                                                     new EmailSender(session.project.getRecipient(), session.project.getCcList(), attachments, resultString).send();
@@ -563,11 +563,11 @@ class TestSessionRunner {
 
             // The warning is shown at most once per session, however many testcases were not
             // implemented.
-            if (AppGlobals.config.isNotImplementedTestcaseNotificationEnabled() && notImplementedTestcase) {
+            if (AppContext.settings.isNotImplementedTestcaseNotificationEnabled() && notImplementedTestcase) {
             	// notify the user that at least one testcase was not implemented
         		CTraceUtils.trace((short) 2, true, "#cat ses thread#  ", "at least one testcase was declared as not-implemented !");
-            	CUtils.showErrorMessage(null, AppGlobals.translator.getTerm("warning.title.Not_implemented_testcases"),
-            			AppGlobals.translator.getTerm("warning.content.Not_implemented_testcases"),
+            	CUtils.showErrorMessage(null, AppContext.translator.getTerm("warning.title.Not_implemented_testcases"),
+            			AppContext.translator.getTerm("warning.content.Not_implemented_testcases"),
                         2);
             }
 

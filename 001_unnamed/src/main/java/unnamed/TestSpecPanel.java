@@ -192,15 +192,15 @@ public class TestSpecPanel extends BasePanel implements CountableNode, AppConsta
         ActionHandler.setShowSelectedOnly(this, tree.getButtonPanel().getShowSelectedCheckBox().isSelected());
 
         // The views are refreshed only after all database and status changes are done.
-        AppContext.mainWindow.refreshTrees();
-        AppContext.mainWindow.refreshLists();
-        AppContext.mainWindow.refreshStatus();
-        AppContext.mainWindow.refreshCounters();
+        AppContext.mainFrame.refreshTrees();
+        AppContext.mainFrame.refreshLists();
+        AppContext.mainFrame.refreshStatus();
+        AppContext.mainFrame.refreshCounters();
     }
 
     /**SQL error
      */
     private void showSqlError() {
-        CUtils.showErrorMessage(panel, AppContext.bundle.getTerm("error.title.Sql_error"), AppContext.bundle.getTerm("error.content.Sql_error"), AppContext.bundle.getTerm("error.resolution.Check_sql_access"), 0);
+        CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
     }
 }

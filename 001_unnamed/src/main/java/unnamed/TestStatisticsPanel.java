@@ -62,7 +62,7 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
         controlBar = new ControlBar(8L, this);
         this.panel = new JPanel();
 	    panel.setLayout(new BorderLayout());
-	    panel.setBorder(AppGlobals.defaultBorder);
+	    panel.setBorder(AppContext.defaultBorder);
 	    panel.add(datePanel, BorderLayout.CENTER);
 	    panel.add(controlBar.getButtonPanel(), BorderLayout.SOUTH);
 	}
@@ -79,7 +79,7 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
 	    startChooser.setForeground(COLOR_USER_INPUT_READWRITE_FG);
 	    startChooser.setPreferredSize(new java.awt.Dimension(150, 20));
 	    startChooser.setFont(FONT_NORMAL_PLAIN);
-        startChooser.setLocale(AppGlobals.translator.getLocale());
+        startChooser.setLocale(AppContext.translator.getLocale());
         // The date is set before the listener is added, so none of the setup calls here trigger a
         // reload through propertyChange.
         startChooser.setDate(startDate.getTime());
@@ -89,18 +89,18 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
         stopChooser.setForeground(COLOR_USER_INPUT_READWRITE_FG);
         stopChooser.setPreferredSize(new java.awt.Dimension(150, 20));
         stopChooser.setFont(FONT_NORMAL_PLAIN);
-        stopChooser.setLocale(AppGlobals.translator.getLocale());
+        stopChooser.setLocale(AppContext.translator.getLocale());
         stopChooser.setDate(stopDate.getTime());
         stopChooser.addPropertyChangeListener(this);
 	    
         JPanel dateSplitPanel = new JPanel();
         dateSplitPanel.setLayout(new BoxLayout(dateSplitPanel, BoxLayout.LINE_AXIS));
         dateSplitPanel.add(Box.createHorizontalStrut(6));
-        dateSplitPanel.add(new JLabel(AppGlobals.translator.getTerm("label.Start_date")));
+        dateSplitPanel.add(new JLabel(AppContext.translator.getTerm("label.Start_date")));
         dateSplitPanel.add(Box.createHorizontalStrut(4));
         dateSplitPanel.add(startChooser);
         dateSplitPanel.add(Box.createHorizontalStrut(10));
-        dateSplitPanel.add(new JLabel(AppGlobals.translator.getTerm("label.Stop_date")));
+        dateSplitPanel.add(new JLabel(AppContext.translator.getTerm("label.Stop_date")));
         dateSplitPanel.add(Box.createHorizontalStrut(4));
         dateSplitPanel.add(stopChooser);
         
@@ -112,22 +112,22 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
         //----------------
         // process stats
         
-        TimeSeries para_curve_tests                    = new TimeSeries(AppGlobals.translator.getTerm("label.Total"), org.jfree.data.time.Day.class);
-        TimeSeries para_curve_tests_developed          = new TimeSeries(AppGlobals.translator.getTerm("label.Developed"), org.jfree.data.time.Day.class);
+        TimeSeries para_curve_tests                    = new TimeSeries(AppContext.translator.getTerm("label.Total"), org.jfree.data.time.Day.class);
+        TimeSeries para_curve_tests_developed          = new TimeSeries(AppContext.translator.getTerm("label.Developed"), org.jfree.data.time.Day.class);
         // Named like the count series, so the percent chart legend reads the same.
-        TimeSeries para_curve_tests_developed_percent  = new TimeSeries(AppGlobals.translator.getTerm("label.Developed"), org.jfree.data.time.Day.class);
+        TimeSeries para_curve_tests_developed_percent  = new TimeSeries(AppContext.translator.getTerm("label.Developed"), org.jfree.data.time.Day.class);
         // Holds the same values as para_curve_tests, so each chart gets its own series object
         // instead of sharing one.
-        TimeSeries para_curve_tests2                   = new TimeSeries(AppGlobals.translator.getTerm("label.Total"), org.jfree.data.time.Day.class);
-        TimeSeries para_curve_tests_authored           = new TimeSeries(AppGlobals.translator.getTerm("label.Authored"), org.jfree.data.time.Day.class);
-        TimeSeries para_curve_tests_authored_percent   = new TimeSeries(AppGlobals.translator.getTerm("label.Authored"), org.jfree.data.time.Day.class);
+        TimeSeries para_curve_tests2                   = new TimeSeries(AppContext.translator.getTerm("label.Total"), org.jfree.data.time.Day.class);
+        TimeSeries para_curve_tests_authored           = new TimeSeries(AppContext.translator.getTerm("label.Authored"), org.jfree.data.time.Day.class);
+        TimeSeries para_curve_tests_authored_percent   = new TimeSeries(AppContext.translator.getTerm("label.Authored"), org.jfree.data.time.Day.class);
 
-        TimeSeries para_curve_testcases                    = new TimeSeries(AppGlobals.translator.getTerm("label.Total"), org.jfree.data.time.Day.class);
-        TimeSeries para_curve_testcases_developed          = new TimeSeries(AppGlobals.translator.getTerm("label.Developed"), org.jfree.data.time.Day.class);
-        TimeSeries para_curve_testcases_developed_percent  = new TimeSeries(AppGlobals.translator.getTerm("label.Developed"), org.jfree.data.time.Day.class);
-        TimeSeries para_curve_testcases2                   = new TimeSeries(AppGlobals.translator.getTerm("label.Total"), org.jfree.data.time.Day.class);
-        TimeSeries para_curve_testcases_authored           = new TimeSeries(AppGlobals.translator.getTerm("label.Authored"), org.jfree.data.time.Day.class);
-        TimeSeries para_curve_testcases_authored_percent   = new TimeSeries(AppGlobals.translator.getTerm("label.Authored"), org.jfree.data.time.Day.class);
+        TimeSeries para_curve_testcases                    = new TimeSeries(AppContext.translator.getTerm("label.Total"), org.jfree.data.time.Day.class);
+        TimeSeries para_curve_testcases_developed          = new TimeSeries(AppContext.translator.getTerm("label.Developed"), org.jfree.data.time.Day.class);
+        TimeSeries para_curve_testcases_developed_percent  = new TimeSeries(AppContext.translator.getTerm("label.Developed"), org.jfree.data.time.Day.class);
+        TimeSeries para_curve_testcases2                   = new TimeSeries(AppContext.translator.getTerm("label.Total"), org.jfree.data.time.Day.class);
+        TimeSeries para_curve_testcases_authored           = new TimeSeries(AppContext.translator.getTerm("label.Authored"), org.jfree.data.time.Day.class);
+        TimeSeries para_curve_testcases_authored_percent   = new TimeSeries(AppContext.translator.getTerm("label.Authored"), org.jfree.data.time.Day.class);
 
         // A relative path, so only stat elements directly under node are read, unlike a path
         // starting with //.
@@ -175,8 +175,8 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
         dataset4.addSeries(para_curve_tests_authored);
         authoredTestsChart = ChartFactory.createTimeSeriesChart(
             null,  // title
-            AppGlobals.translator.getTerm("label.Time"),             // x-axis label
-            AppGlobals.translator.getTerm("element.Nb_tests"),   // y-axis label
+            AppContext.translator.getTerm("label.Time"),             // x-axis label
+            AppContext.translator.getTerm("element.Nb_tests"),   // y-axis label
             dataset4,            // data
             true,               // create legend?
             true,               // generate tooltips?
@@ -191,8 +191,8 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
         dataset4.addSeries(para_curve_tests_authored_percent);
         authoredTestsPercentChart = ChartFactory.createTimeSeriesChart(
             null,  // title
-            AppGlobals.translator.getTerm("label.Time"),             // x-axis label
-            AppGlobals.translator.getTerm("label.Percent"),   // y-axis label
+            AppContext.translator.getTerm("label.Time"),             // x-axis label
+            AppContext.translator.getTerm("label.Percent"),   // y-axis label
             dataset4,            // data
             true,               // create legend?
             true,               // generate tooltips?
@@ -209,8 +209,8 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
         dataset.addSeries(para_curve_tests_developed);
         testsChart = ChartFactory.createTimeSeriesChart(
             null,  // title
-            AppGlobals.translator.getTerm("label.Time"),             // x-axis label
-            AppGlobals.translator.getTerm("element.Nb_tests"),   // y-axis label
+            AppContext.translator.getTerm("label.Time"),             // x-axis label
+            AppContext.translator.getTerm("element.Nb_tests"),   // y-axis label
             dataset,            // data
             true,               // create legend?
             true,               // generate tooltips?
@@ -223,8 +223,8 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
         dataset.addSeries(para_curve_tests_developed_percent);
         testsPercentChart = ChartFactory.createTimeSeriesChart(
             null,  // title
-            AppGlobals.translator.getTerm("label.Time"),             // x-axis label
-            AppGlobals.translator.getTerm("label.Percent"),   // y-axis label
+            AppContext.translator.getTerm("label.Time"),             // x-axis label
+            AppContext.translator.getTerm("label.Percent"),   // y-axis label
             dataset,            // data
             true,               // create legend?
             true,               // generate tooltips?
@@ -241,8 +241,8 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
         dataset4.addSeries(para_curve_testcases_authored);
         authoredTestcasesChart = ChartFactory.createTimeSeriesChart(
             null,  // title
-            AppGlobals.translator.getTerm("label.Time"),             // x-axis label
-            AppGlobals.translator.getTerm("element.Nb_testcases"),   // y-axis label
+            AppContext.translator.getTerm("label.Time"),             // x-axis label
+            AppContext.translator.getTerm("element.Nb_testcases"),   // y-axis label
             dataset4,            // data
             true,               // create legend?
             true,               // generate tooltips?
@@ -255,8 +255,8 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
         dataset4.addSeries(para_curve_testcases_authored_percent);
         authoredTestcasesPercentChart = ChartFactory.createTimeSeriesChart(
             null,  // title
-            AppGlobals.translator.getTerm("label.Time"),             // x-axis label
-            AppGlobals.translator.getTerm("label.Percent"),   // y-axis label
+            AppContext.translator.getTerm("label.Time"),             // x-axis label
+            AppContext.translator.getTerm("label.Percent"),   // y-axis label
             dataset4,            // data
             true,               // create legend?
             true,               // generate tooltips?
@@ -273,8 +273,8 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
         dataset.addSeries(para_curve_testcases_developed);
         testcasesChart = ChartFactory.createTimeSeriesChart(
             null, // title
-            AppGlobals.translator.getTerm("label.Time"),            // x-axis label
-            AppGlobals.translator.getTerm("element.Nb_testcases"),   // y-axis label
+            AppContext.translator.getTerm("label.Time"),            // x-axis label
+            AppContext.translator.getTerm("element.Nb_testcases"),   // y-axis label
             dataset,            // data
             true,               // create legend?
             true,               // generate tooltips?
@@ -287,8 +287,8 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
         dataset.addSeries(para_curve_testcases_developed_percent);
         testcasesPercentChart = ChartFactory.createTimeSeriesChart(
             null,  // title
-            AppGlobals.translator.getTerm("label.Time"),             // x-axis label
-            AppGlobals.translator.getTerm("label.Percent"),   // y-axis label
+            AppContext.translator.getTerm("label.Time"),             // x-axis label
+            AppContext.translator.getTerm("label.Percent"),   // y-axis label
             dataset,            // data
             true,               // create legend?
             true,               // generate tooltips?
@@ -302,14 +302,14 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
         
         JPanel authored_tests_panel_all = new JPanel(new GridLayout(2,1));
         authored_tests_panel_all.setBorder(BorderFactory.createTitledBorder(" " 
-                + AppGlobals.translator.getTerm("label.Authored") + " "));
+                + AppContext.translator.getTerm("label.Authored") + " "));
         // Counts on top and percent below, in equal halves.
         authored_tests_panel_all.add(authored_tests_panel);
         authored_tests_panel_all.add(authored_tests_percent_panel);
         
         JPanel authored_testcases_panel_all = new JPanel(new GridLayout(2,1));
         authored_testcases_panel_all.setBorder(BorderFactory.createTitledBorder(" " 
-                + AppGlobals.translator.getTerm("label.Authored") + " "));
+                + AppContext.translator.getTerm("label.Authored") + " "));
         authored_testcases_panel_all.add(authored_testcases_panel);
         authored_testcases_panel_all.add(authored_testcases_percent_panel);
         
@@ -318,13 +318,13 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
         
         JPanel tests_panel_all = new JPanel(new GridLayout(2,1));
         tests_panel_all.setBorder(BorderFactory.createTitledBorder(" " 
-                + AppGlobals.translator.getTerm("label.Developed") + " "));
+                + AppContext.translator.getTerm("label.Developed") + " "));
         tests_panel_all.add(tests_panel);
         tests_panel_all.add(tests_percent_panel);
         
         JPanel testcases_panel_all = new JPanel(new GridLayout(2,1));
         testcases_panel_all.setBorder(BorderFactory.createTitledBorder(" " 
-                + AppGlobals.translator.getTerm("label.Developed") + " "));
+                + AppContext.translator.getTerm("label.Developed") + " "));
         testcases_panel_all.add(testcases_panel);
         testcases_panel_all.add(testcases_percent_panel);
         
@@ -344,13 +344,13 @@ public class TestStatisticsPanel extends BasePanel implements AppConstants, ICon
         // tabs for tests and testcases
         
         JTabbedPane tabbedPane = new JTabbedPane();
-        tabbedPane.setBorder(AppGlobals.defaultBorder);
+        tabbedPane.setBorder(AppContext.defaultBorder);
         
         // Both tabs use the same tooltip text.
-        tabbedPane.addTab(AppGlobals.translator.getTerm("element.Tests"), null, tests_details_panel,
-                AppGlobals.translator.getTerm("tooltip.item._get", "label.some_statistics"));
-        tabbedPane.addTab(AppGlobals.translator.getTerm("element.Testcases"), null, testcases_details_panel,
-                AppGlobals.translator.getTerm("tooltip.item._get", "label.some_statistics"));
+        tabbedPane.addTab(AppContext.translator.getTerm("element.Tests"), null, tests_details_panel,
+                AppContext.translator.getTerm("tooltip.item._get", "label.some_statistics"));
+        tabbedPane.addTab(AppContext.translator.getTerm("element.Testcases"), null, testcases_details_panel,
+                AppContext.translator.getTerm("tooltip.item._get", "label.some_statistics"));
         
         //----------------
         JPanel result_panel = new JPanel(new BorderLayout());

@@ -179,8 +179,8 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             toolFlags[0] += 8L;
         }
         // Type 10 in extended mode gets 131072, plus 65536 when dbType is 1.
-        if (AppGlobals.extendedMode && (treeType == 10)) {
-            if (AppGlobals.dbType == 1) {
+        if (AppContext.extendedMode && (treeType == 10)) {
+            if (AppContext.databaseType == 1) {
                 toolFlags[0] += 65536L;
             }
             toolFlags[0] += 131072L;
@@ -189,14 +189,14 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             toolFlags[0] += 16L;
         }
         if ((treeType == 0) || (treeType == 3) || (treeType == 4)) {
-            if (AppGlobals.hasAccess(703)) {
+            if (AppContext.hasRight(703)) {
                 toolFlags[0] += 32L;
                 toolFlags[0] += 64L;
             }
             toolFlags[0] += 128L;
             toolFlags[0] += 256L;
         }
-        if (((treeType == 0) || (treeType == 3) || (treeType == 4) || (treeType == 1)) && AppGlobals.hasAccess(611)) {
+        if (((treeType == 0) || (treeType == 3) || (treeType == 4) || (treeType == 1)) && AppContext.hasRight(611)) {
             toolFlags[0] += 512L;
         }
         // This flag is set for every tree type.
@@ -219,13 +219,13 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
 
         if ((stateFilter == 6) || (stateFilter == 7) || (stateFilter == 11)) {
             lastNode = new SearchTreeNode();
-            lastNode.setUserObject(XmlObjectCodec.parseObjectFromString("<object type=\"root\" id=\"0\" name=\"" + AppGlobals.Translator.getTerm("element.root") + "\"/>"));
+            lastNode.setUserObject(XmlObjectCodec.parseObjectFromString("<object type=\"root\" id=\"0\" name=\"" + AppContext.translator.getTerm("element.root") + "\"/>"));
             subNodesByKey = new Hashtable();
             extraTable = new Hashtable();
             registerAll(lastNode, subNodesByKey, extraTable);
             testCasePanel = new MessageDetailPanel(lastNode, subNodesByKey, extraTable, null, stateFilter, owner);
         } else if ((stateFilter == 6) || (stateFilter == 8)) {
-            lastNode = cloneTree((short) 8, AppGlobals.getTreeRoot());
+            lastNode = cloneTree((short) 8, AppContext.getTreeRoot());
             subNodesByKey = new Hashtable();
             extraTable = new Hashtable();
             registerAll(lastNode, subNodesByKey, extraTable);
@@ -240,7 +240,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             if ((stateFilter != 6) && (stateFilter != 8)) {
                 panel.add(scrollPane, BorderLayout.CENTER);
             } else {
-                panel.setBorder(AppGlobals.panelBorder);
+                panel.setBorder(AppContext.panelBorder);
                 splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, scrollPane, campaignPanel.getPanel());
                 splitPane.setDividerSize(7);
                 splitPane.setContinuousLayout(true);
@@ -254,11 +254,11 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
                     // The listener is attached before the stored location is applied, so that
                     // initial call also reaches it.
                     splitPane.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY, new IntegerPropertyListener(this));
-                    splitPane.setDividerLocation(AppGlobals.dividerLocationTest);
+                    splitPane.setDividerLocation(AppContext.dividerLocationTest);
                 }
             }
         } else {
-            panel.setBorder(AppGlobals.panelBorder);
+            panel.setBorder(AppContext.panelBorder);
             splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, scrollPane, testCasePanel.getPanel());
             splitPane.setDividerSize(7);
             splitPane.setContinuousLayout(true);
@@ -268,13 +268,13 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             panel.add(splitPane, BorderLayout.CENTER);
             if (owner instanceof CampaignContentPanel) {
                 splitPane.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY, new PropertyValueListener(this));
-                splitPane.setDividerLocation(AppGlobals.dividerLocationCampaign);
+                splitPane.setDividerLocation(AppContext.dividerLocationCampaign);
             } else if (owner instanceof AgentDispatchPanel) {
                 splitPane.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY, new NodeCountListener(this));
-                splitPane.setDividerLocation(AppGlobals.dividerLocationSession);
+                splitPane.setDividerLocation(AppContext.dividerLocationSession);
             } else {
                 splitPane.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY, new ValueChangeHandler(this));
-                splitPane.setDividerLocation(AppGlobals.dividerLocationDefault);
+                splitPane.setDividerLocation(AppContext.dividerLocationDefault);
             }
         }
 
@@ -349,7 +349,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             splitPane.revalidate();
             splitPane.setDividerLocation(delta);
         } else if ((nodeObject.getType() == 6) && (spareFilter == 8) && ((stateFilter == 6) || (stateFilter == 8))) {
-            lastNode = cloneTree((short) 8, AppGlobals.getTreeRoot());
+            lastNode = cloneTree((short) 8, AppContext.getTreeRoot());
             tree = CXmlDocumentFactory.createXMLDoc((ServiceRegistry.getUserDao().getCampaignsXml(selectedId + ""))).getFirstChild();
             tmpNodes = CXmlDocumentFactory.getNodeObjListFromXPath(tree, "campaign");
             Vector vect = new Vector();
@@ -369,7 +369,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
                 int campaignId = ((DefectNodeData) ((TestDisplayPanel) owner).getPanel2().getSelectedNode().getUserObject()).getId();
                 // dbType 1 or 2 uses the user DAO and 3 to 6 use the SQL DAO. Any other value
                 // leaves xml null.
-                switch (AppGlobals.dbType) {
+                switch (AppContext.databaseType) {
                     case 1:
                     case 2:
                         xml = ServiceRegistry.getUserDao().getObjectsXml(selectedId + "", campaignId + "");
@@ -392,7 +392,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             }
         } else if (spareFilter == 7) {
             lastNode = new SearchTreeNode();
-            lastNode.setUserObject(XmlObjectCodec.parseObjectFromString("<object type=\"root\" id=\"0\" name=\"" + AppGlobals.Translator.getTerm("element.root") + "\" additionalInfo=\"\"/>"));
+            lastNode.setUserObject(XmlObjectCodec.parseObjectFromString("<object type=\"root\" id=\"0\" name=\"" + AppContext.translator.getTerm("element.root") + "\" additionalInfo=\"\"/>"));
             subNodesByKey = new Hashtable();
             extraTable = new Hashtable();
             registerAll(lastNode, subNodesByKey, extraTable);
@@ -403,7 +403,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             splitPane.setDividerLocation(delta);
         } else if (spareFilter == 8) {
             lastNode = new SearchTreeNode();
-            lastNode.setUserObject(XmlObjectCodec.parseScheduleFromString("<object type=\"root\" id=\"0\" name=\"" + AppGlobals.Translator.getTerm("element.root") + "\"/>"));
+            lastNode.setUserObject(XmlObjectCodec.parseScheduleFromString("<object type=\"root\" id=\"0\" name=\"" + AppContext.translator.getTerm("element.root") + "\"/>"));
             subNodesByKey = new Hashtable();
             extraTable = new Hashtable();
             registerAll(lastNode, subNodesByKey, extraTable);

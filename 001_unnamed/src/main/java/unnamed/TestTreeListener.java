@@ -82,7 +82,7 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
         CTraceUtils.trace((short) 4, true, "[test tree     ]  ", this.toString() + ": " + event.getOldLeadSelectionPath() + " --> " + event.getNewLeadSelectionPath() + "\t\tPath=" + event.getPath());
         // The activity time is set first so that the 200 ms comparisons below use this event's
         // time.
-        AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
+        AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
 
         //check to avoid buttons activation during dispatch
         if (treeState.getTreeType() == 10 && treeState.getStateFilter() == 11) {
@@ -138,9 +138,9 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
             // ms after the older one.
             refresh =  (event.getOldLeadSelectionPath() != null && event.getNewLeadSelectionPath() != null && event.getNewLeadSelectionPath().getParentPath() != null) ||
              (event.getOldLeadSelectionPath() == null && event.getNewLeadSelectionPath() != null && expansionPath != null &&
-             event.getNewLeadSelectionPath().toString().equals(expansionPath.toString()) && (AppContext.lastActivityTime > expansionTime + 200)) ||
+             event.getNewLeadSelectionPath().toString().equals(expansionPath.toString()) && (AppContext.lastSelectionTime > expansionTime + 200)) ||
              (event.getOldLeadSelectionPath() == null && event.getNewLeadSelectionPath().getParentPath() == null) ||
-             (previousPath != null && event.getPath().toString().equals(currentPath.toString()) && event.getPath().toString().equals(previousPath.toString()) && AppContext.lastActivityTime < previousTime + 200);
+             (previousPath != null && event.getPath().toString().equals(currentPath.toString()) && event.getPath().toString().equals(previousPath.toString()) && AppContext.lastSelectionTime < previousTime + 200);
         }
         if (refresh) {
             //refresh the detail view for the selected node
@@ -158,16 +158,16 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
                 // If the object no longer exists, the method returns here. The busy flag is
                 // cleared, but lastName and the recorded paths below are left unchanged.
                 if (!ValidationUtils.checkObjectExists(panel, tnd)) {
-                    AppContext.mainWindow.setBusy(false);
+                    AppContext.mainFrame.setBusy(false);
                     return;
                 }
 
                 // Navigation history is recorded only for NodeBase panels, and only while tracking
                 // is enabled.
                 if (panel instanceof NodeBase) {
-                    AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
-                    if (AppContext.trackingEnabled) {
-                        AppContext.historyManager.add(new HistoryEntry((short) 7, tnd));
+                    AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
+                    if (AppContext.historyEnabled) {
+                        AppContext.history.addEntry(new HistoryEntry((short) 7, tnd));
                     }
                 }
 
@@ -210,7 +210,7 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
         this.previousPath = this.currentPath;
         this.previousTime = this.currentTime;
         this.currentPath = event.getPath();
-        this.currentTime = AppContext.lastActivityTime;
+        this.currentTime = AppContext.lastSelectionTime;
     }
 
     /**Sets selected path and expansionPath handle
@@ -233,40 +233,40 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
             case 1: // root
                 if (panel instanceof NodeBase) { //dispatch panel display
                     CTraceUtils.trace((short) 3, true, "[test tree     ]  ", "refreshing Panel for root: " + nodeData.getName());
-                    AppContext.mainWindow.currentPanel.onOpen();
-                    AppContext.mainWindow.currentPanel.getPanel().removeAll();
-                    AppContext.mainWindow.currentPanel = new TabbedItemPanel(selectedNode);
-                    AppContext.mainWindow.replacePanel(AppContext.mainWindow.getRightPanel(), AppContext.mainWindow.currentPanel);
+                    AppContext.mainFrame.currentPanel.onOpen();
+                    AppContext.mainFrame.currentPanel.getPanel().removeAll();
+                    AppContext.mainFrame.currentPanel = new TabbedItemPanel(selectedNode);
+                    AppContext.mainFrame.replacePanel(AppContext.mainFrame.getRightPanel(), AppContext.mainFrame.currentPanel);
                 }
                 break;
 
             case 2: // category
                 if (panel instanceof NodeBase) { //dispatch panel
                     CTraceUtils.trace((short) 3, true, "[test tree     ]  ", "refreshing Panel for category: " + nodeData.getName());
-                    AppContext.mainWindow.currentPanel.onOpen();
-                    AppContext.mainWindow.currentPanel.getPanel().removeAll();
-                    AppContext.mainWindow.currentPanel = new ItemDetailsPanel3(selectedNode);
-                    AppContext.mainWindow.replacePanel(AppContext.mainWindow.getRightPanel(), AppContext.mainWindow.currentPanel);
+                    AppContext.mainFrame.currentPanel.onOpen();
+                    AppContext.mainFrame.currentPanel.getPanel().removeAll();
+                    AppContext.mainFrame.currentPanel = new ItemDetailsPanel3(selectedNode);
+                    AppContext.mainFrame.replacePanel(AppContext.mainFrame.getRightPanel(), AppContext.mainFrame.currentPanel);
                 }
                 break;
 
             case 3: // folder
                 if (panel instanceof NodeBase) { //dispatch panel
                     CTraceUtils.trace((short) 3, true, "[test tree     ]  ", "refreshing Panel for folder: " + nodeData.getName());
-                    AppContext.mainWindow.currentPanel.onOpen();
-                    AppContext.mainWindow.currentPanel.getPanel().removeAll();
-                    AppContext.mainWindow.currentPanel = new ItemPanel(selectedNode);
-                    AppContext.mainWindow.replacePanel(AppContext.mainWindow.getRightPanel(), AppContext.mainWindow.currentPanel);
+                    AppContext.mainFrame.currentPanel.onOpen();
+                    AppContext.mainFrame.currentPanel.getPanel().removeAll();
+                    AppContext.mainFrame.currentPanel = new ItemPanel(selectedNode);
+                    AppContext.mainFrame.replacePanel(AppContext.mainFrame.getRightPanel(), AppContext.mainFrame.currentPanel);
                 }
                 break;
 
             case 6: // test
                 if (panel instanceof NodeBase) { //dispatch panel
                     CTraceUtils.trace((short) 3, true, "[test tree     ]  ", "refreshing Panel for test: " + nodeData.getName());
-                    AppContext.mainWindow.currentPanel.onOpen();
-                    AppContext.mainWindow.currentPanel.getPanel().removeAll();
-                    AppContext.mainWindow.currentPanel = new ItemDetailsView(selectedNode);
-                    AppContext.mainWindow.replacePanel(AppContext.mainWindow.getRightPanel(), AppContext.mainWindow.currentPanel);
+                    AppContext.mainFrame.currentPanel.onOpen();
+                    AppContext.mainFrame.currentPanel.getPanel().removeAll();
+                    AppContext.mainFrame.currentPanel = new ItemDetailsView(selectedNode);
+                    AppContext.mainFrame.replacePanel(AppContext.mainFrame.getRightPanel(), AppContext.mainFrame.currentPanel);
                 }
                 break;
 
@@ -274,10 +274,10 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
                 if (panel instanceof MessageDetailPanel) {
                     final MessageDetailPanel messagePanel = (MessageDetailPanel) panel;
                     if (messagePanel.getParentListener() instanceof ListSessionPanel) { //dispatch
-                        AppContext.mainWindow.currentPanel.onOpen();
-                        AppContext.mainWindow.currentPanel.getPanel().removeAll();
-                        AppContext.mainWindow.currentPanel = new EditorTabsPanel(selectedNode);
-                        AppContext.mainWindow.replacePanel(AppContext.mainWindow.getRightPanel(), AppContext.mainWindow.currentPanel);
+                        AppContext.mainFrame.currentPanel.onOpen();
+                        AppContext.mainFrame.currentPanel.getPanel().removeAll();
+                        AppContext.mainFrame.currentPanel = new EditorTabsPanel(selectedNode);
+                        AppContext.mainFrame.replacePanel(AppContext.mainFrame.getRightPanel(), AppContext.mainFrame.currentPanel);
                     } else if (messagePanel.getParentListener() instanceof AgentDispatchPanel) {
                         CTraceUtils.trace((short) 3, true, "[test tree     ]  ", "refreshing message for testcase: " + nodeData.getName());
                         // For the dispatch panel, getPanel2 must return a SessionDetailsPanel

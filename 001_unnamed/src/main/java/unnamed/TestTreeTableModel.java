@@ -16,43 +16,43 @@ public class TestTreeTableModel extends ObjectTableModel implements AppConstants
     {
         // DASH_PROJECT
         {
-        AppContext.Translator.getTerm ("element.Tests"),
+        AppContext.translator.getTerm ("element.Tests"),
         "", "", "", "", "", "", "","",""},
         // DASH_VERSION
         {
-        AppContext.Translator.getTerm ("element.Tests"),
+        AppContext.translator.getTerm ("element.Tests"),
         "" , "" },
         // DASH_CAMPAIGN
         {
-        AppContext.Translator.getTerm ("element.Tests"), },
+        AppContext.translator.getTerm ("element.Tests"), },
         // DASH_CAMPAIGN_GROUP
         {
-        AppContext.Translator.getTerm ("element.Tests"),
+        AppContext.translator.getTerm ("element.Tests"),
         "" , "" },
         // DASH_TEST
         {
-        AppContext.Translator.getTerm ("element.Tests"),AppContext.Translator.getTerm ("label.Retest"), "", "", "" },
+        AppContext.translator.getTerm ("element.Tests"),AppContext.translator.getTerm ("label.Retest"), "", "", "" },
         // PROJECT_TO_REQUIREMENTS
         {
-        AppContext.Translator.getTerm ("element.Tests"),"" },
+        AppContext.translator.getTerm ("element.Tests"),"" },
         // DOCUMENT_TITLE_TEST_AUTHORING
         {
-        AppContext.Translator.getTerm ("element.Testcases"),AppContext.Translator.getTerm ("label.Authoring"),AppContext.Translator.getTerm ("label.Development") },
+        AppContext.translator.getTerm ("element.Testcases"),AppContext.translator.getTerm ("label.Authoring"),AppContext.translator.getTerm ("label.Development") },
         // DOCUMENT_TITLE_TEST_EXECUTION
         {
-        AppContext.Translator.getTerm ("element.Testcases"),AppContext.Translator.getTerm ("label.Authoring"),AppContext.Translator.getTerm ("label.Development") },
+        AppContext.translator.getTerm ("element.Testcases"),AppContext.translator.getTerm ("label.Authoring"),AppContext.translator.getTerm ("label.Development") },
         // SCRIPTS
         {
-        AppContext.Translator.getTerm ("element.Tests"),"" },
+        AppContext.translator.getTerm ("element.Tests"),"" },
         // DATASETS
         {
-        AppContext.Translator.getTerm ("element.Tests"),"" },
+        AppContext.translator.getTerm ("element.Tests"),"" },
         //SCRIPT_CALLS
          {
-        AppContext.Translator.getTerm ("element.Tests"),"", "", "", "", "","" },
+        AppContext.translator.getTerm ("element.Tests"),"", "", "", "", "","" },
         //DATASET_REFERENCES
         {
-        AppContext.Translator.getTerm ("element.Testcases"),"", "", "", ""  }
+        AppContext.translator.getTerm ("element.Testcases"),"", "", "", ""  }
     };
 
     /**

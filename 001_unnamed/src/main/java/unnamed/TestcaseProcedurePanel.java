@@ -49,9 +49,9 @@ public class TestcaseProcedurePanel extends BasePanel implements AppConstants, A
 
         // The ad shows only when the grid editor feature flag is absent. The same flag decides
         // below whether the grid radio is enabled.
-        AdLabel ad = new AdLabel(AppContext.featureFlags.get("TESTCASE_PROCEDURE_GRID_EDITOR") == null, AppContext.Translator.getTerm(
+        AdLabel ad = new AdLabel(AppContext.enabledLicenses.get("TESTCASE_PROCEDURE_GRID_EDITOR") == null, AppContext.translator.getTerm(
                 "ads.info.testcase_procedure_grid_editor",
-                AppContext.languageCode));
+                AppContext.adsParameter));
 
         // top panel
         xmlContent = content;
@@ -63,21 +63,21 @@ public class TestcaseProcedurePanel extends BasePanel implements AppConstants, A
         testcaseId = data.getId();
 
         ButtonGroup group = new ButtonGroup();
-        treeEditorRadio = new JRadioButton(AppContext.Translator.getTerm("label.Tree_editor_type"));
+        treeEditorRadio = new JRadioButton(AppContext.translator.getTerm("label.Tree_editor_type"));
         treeEditorRadio.setEnabled(true);
         treeEditorRadio.setSelected(true);
         treeEditorRadio.addActionListener(this);
         group.add(treeEditorRadio);
 
-        gridEditorRadio = new JRadioButton(AppContext.Translator.getTerm("label.Grid_editor_type"));
-        gridEditorRadio.setEnabled(AppContext.featureFlags.get("TESTCASE_PROCEDURE_GRID_EDITOR") != null);
+        gridEditorRadio = new JRadioButton(AppContext.translator.getTerm("label.Grid_editor_type"));
+        gridEditorRadio.setEnabled(AppContext.enabledLicenses.get("TESTCASE_PROCEDURE_GRID_EDITOR") != null);
         gridEditorRadio.setSelected(false);
         gridEditorRadio.addActionListener(this);
         group.add(gridEditorRadio);
 
         JPanel typePanel = new JPanel(new GridLayout(1, 2));
         typePanel.setBorder(BorderFactory.createTitledBorder(
-                " " + AppContext.Translator.getTerm("label.Editor_type") + " "));
+                " " + AppContext.translator.getTerm("label.Editor_type") + " "));
         typePanel.add(treeEditorRadio);
         typePanel.add(gridEditorRadio);
 
@@ -86,7 +86,7 @@ public class TestcaseProcedurePanel extends BasePanel implements AppConstants, A
         // case, so it is never null when alreadyImplemented is true.
         if (ServiceRegistry.getUserDao().getImplementedFlag("" + testcaseId).equalsIgnoreCase("1")) {
             alreadyImplemented = true;
-            warningLabel = new JLabel("<html><body>" + AppContext.Translator.getTerm("warning.content.Testcase_already_implemented") + "</body></html>");
+            warningLabel = new JLabel("<html><body>" + AppContext.translator.getTerm("warning.content.Testcase_already_implemented") + "</body></html>");
             warningLabel.setForeground(IConstantsStyle.COLOR_DARK_RED);
         }
 
@@ -114,7 +114,7 @@ public class TestcaseProcedurePanel extends BasePanel implements AppConstants, A
         editorPanel = new StepTreeBuilder(this);
         // Feature 633 picks the build mode. Together with initialize, it also decides whether the
         // button bar is added.
-        if (AppContext.isFeatureEnabled(633)) {
+        if (AppContext.hasRight(633)) {
             editorPanel.buildTree((short) 0, procedureNode);
         } else {
             editorPanel.buildTree((short) 1, procedureNode);
@@ -130,7 +130,7 @@ public class TestcaseProcedurePanel extends BasePanel implements AppConstants, A
             this.panel.add(topNorthPanel, BorderLayout.NORTH);
         }
         this.panel.add(procedurePanel, BorderLayout.CENTER);
-        if (AppContext.isFeatureEnabled(633) && initialize) {
+        if (AppContext.hasRight(633) && initialize) {
             this.panel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
         }
     }
@@ -273,9 +273,9 @@ public class TestcaseProcedurePanel extends BasePanel implements AppConstants, A
         // A negative id means the insert failed and nothing else is written.
         if (versionId < 0) {
             CUtils.showErrorMessage(this.panel,
-                    AppContext.Translator.getTerm("error.title.Sql_error"),
-                    AppContext.Translator.getTerm("error.content.Sql_error"),
-                    AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                    AppContext.translator.getTerm("error.title.Sql_error"),
+                    AppContext.translator.getTerm("error.content.Sql_error"),
+                    AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                     0);
         } else {
             // update testcase / set versionId
@@ -285,9 +285,9 @@ public class TestcaseProcedurePanel extends BasePanel implements AppConstants, A
                 // If this update fails, the inserted version row stays but the testcase is not
                 // pointed at it, and nothing is logged.
                 CUtils.showErrorMessage(this.panel,
-                        AppContext.Translator.getTerm("error.title.Sql_error"),
-                        AppContext.Translator.getTerm("error.content.Sql_error"),
-                        AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+                        AppContext.translator.getTerm("error.title.Sql_error"),
+                        AppContext.translator.getTerm("error.content.Sql_error"),
+                        AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                         0);
             } else success = true;
         }
@@ -307,7 +307,7 @@ public class TestcaseProcedurePanel extends BasePanel implements AppConstants, A
             panel.refreshRevisions();   // add the new version in the revisions panel
 
             // The changes view is refreshed only when feature 103 is enabled.
-            if(AppContext.isFeatureEnabled(103)) {
+            if(AppContext.hasRight(103)) {
                 panel.refreshChanges();
             }
         }

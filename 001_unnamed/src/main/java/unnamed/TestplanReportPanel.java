@@ -76,14 +76,14 @@ public class TestplanReportPanel extends NodePanel2 implements StringMapper {
         // build non graphic form dynamicaly
         String xmlContent = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
                 + "<form>"
-                + "   <formItem type=\"string_choice\" id=\"0\" name=\"" + AppContext.Translator.getTerm("label.Testplan_type") + "\" "
+                + "   <formItem type=\"string_choice\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Testplan_type") + "\" "
                 + "value=\"(HTML) Complete_with_stats\" readOnly=\"false\">"
                 + ReportExporter.listTransformChoices(
                 "testplan",
                 xsltFilter)
                 + "   </formItem>"
-                + "   <formItem type=\"boolean\"       id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Include_ancestor_nodes") + "\" value=\"true\" readOnly=\"" + (owner instanceof ItemPanel ? "false" : "true") + "\"/>"
-                + "   <formItem type=\"string\"        id=\"2\" name=\"" + AppContext.Translator.getTerm("label.Testplan_filename") + "\" value=\"" + CTextUtils.escapeAttributeString(CTextUtils.escapeFileName("testplan_" + locationPart1 + locationPart2 + CCalendarUtils.calendarToSimpleString(timestamp))) + "\" readOnly=\"false\" mandatory=\"true\"/>"
+                + "   <formItem type=\"boolean\"       id=\"3\" name=\"" + AppContext.translator.getTerm("label.Include_ancestor_nodes") + "\" value=\"true\" readOnly=\"" + (owner instanceof ItemPanel ? "false" : "true") + "\"/>"
+                + "   <formItem type=\"string\"        id=\"2\" name=\"" + AppContext.translator.getTerm("label.Testplan_filename") + "\" value=\"" + CTextUtils.escapeAttributeString(CTextUtils.escapeFileName("testplan_" + locationPart1 + locationPart2 + CCalendarUtils.calendarToSimpleString(timestamp))) + "\" readOnly=\"false\" mandatory=\"true\"/>"
                 + "</form>";
 
         // set domain
@@ -103,8 +103,8 @@ public class TestplanReportPanel extends NodePanel2 implements StringMapper {
         corePanel.setLayout(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
-        HeaderLabel header = new HeaderLabel(AppContext.Translator.getTerm("label.Choose_a_report"));
-        AdLabel ad = new AdLabel(AppContext.featureFlags.get("GRAPH_IN_REPORTS") == null, AppContext.Translator.getTerm("ads.info.graph_in_reports", AppContext.languageCode));
+        HeaderLabel header = new HeaderLabel(AppContext.translator.getTerm("label.Choose_a_report"));
+        AdLabel ad = new AdLabel(AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") == null, AppContext.translator.getTerm("ads.info.graph_in_reports", AppContext.adsParameter));
         JPanel iPanel = new JPanel(new BorderLayout());
         iPanel.add(header.getLabel(), BorderLayout.NORTH);
         iPanel.add(ad.asLabel(), BorderLayout.CENTER);
@@ -171,7 +171,7 @@ public class TestplanReportPanel extends NodePanel2 implements StringMapper {
             output = output.replaceAll(
                     "#" + key + "#",
                     CTextUtils.escapeStringforRegex(
-                    AppContext.Translator.getTerm(key)));
+                    AppContext.translator.getTerm(key)));
         }
         return output;
     }
@@ -203,9 +203,9 @@ public class TestplanReportPanel extends NodePanel2 implements StringMapper {
         // perform input validation
         if (fileName.length() == 0) {
             CUtils.showErrorMessage(this.corePanel,
-                    AppContext.Translator.getTerm("error.title.Invalid_name"),
-                    AppContext.Translator.getTerm("error.content.Empty_name"),
-                    AppContext.Translator.getTerm("error.resolution.Set_valid_name"),
+                    AppContext.translator.getTerm("error.title.Invalid_name"),
+                    AppContext.translator.getTerm("error.content.Empty_name"),
+                    AppContext.translator.getTerm("error.resolution.Set_valid_name"),
                     0);
             return;
         }
@@ -261,8 +261,8 @@ public class TestplanReportPanel extends NodePanel2 implements StringMapper {
                 "domain=\"" + domain + "\" "
                 + "bugTrackingType=\"" + AppContext.bugTrackingType + "\" "
                 + "requirementTrackingType=\"" + AppContext.requirementTrackingType + "\" "
-                + "graphInReportsEnabled=\"" + (AppContext.featureFlags.get("GRAPH_IN_REPORTS") != null) + "\" "
-                + "specificationInLifecycle=\"" + AppContext.lifecycleSettings.isSpecificationInLifecycleEnabled() + "\" "
+                + "graphInReportsEnabled=\"" + (AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") != null) + "\" "
+                + "specificationInLifecycle=\"" + AppContext.settings.isSpecificationInLifecycleEnabled() + "\" "
                 + "codebase=\"" + AppContext.codebase + "\"");
 
         // A null name means the build failed. The chooser stays open so the user can retry.

@@ -13,10 +13,10 @@ public class ThreadErrorHandler implements IConstantsThread, LogConstants4
 	public static void showThreadError( String title, String msg, CThreadState state, boolean closeDialog )
 	{
 		CTraceUtils.trace( (short)1, true, "#thread import #  ", msg );
-		CUtils.showErrorMessage( AppAuthentifier.mainFrame, title, msg, 0 );
+		CUtils.showErrorMessage( AppContext.mainWindow, title, msg, 0 );
 		if( closeDialog )
       {
-			AppAuthentifier.mainPanel.refreshPlanTree();
+			AppContext.mainFrame.refreshPlanTree();
       }
 		// notify needs the state's monitor; setting state 4 inside the same block lets one waiting
 		// thread see it on waking.

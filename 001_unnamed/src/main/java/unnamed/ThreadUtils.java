@@ -18,10 +18,10 @@ public class ThreadUtils
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "prompting user to restart the program");
         String[] options = new String[2];
 
-        options[0] = Globals.translator.getTerm("button.continue");
-        options[1] = Globals.translator.getTerm("button.exit_the_program");
+        options[0] = AppContext.translator.getTerm("button.continue");
+        options[1] = AppContext.translator.getTerm("button.exit_the_program");
 
-        int choice = CUtils.showSqlErrorMessage(Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Restart_the_program"), options);
+        int choice = CUtils.showSqlErrorMessage(AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Restart_the_program"), options);
 
         // Choice 1 is the second option, exit. Any other value, including a closed dialog,
         // continues.

@@ -17,8 +17,8 @@ class TimeoutWorker extends CSwingWorker
    {
       // Ads are published only once strictly more than the interval has passed. For example, with
       // last 1000 and interval 500, this happens from 1501 on.
-      long lastAdMillis = AppGlobals.lastAdMillis;
-      if(CCalendarUtils.getCurrentTimeMillis() > lastAdMillis+AppGlobals.adIntervalMillis)
+      long lastAdMillis = AppContext.lastAdTime;
+      if(CCalendarUtils.getCurrentTimeMillis() > lastAdMillis+AppContext.adIntervalMillis)
       {
          target.publishAds();
       }

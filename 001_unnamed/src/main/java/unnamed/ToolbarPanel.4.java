@@ -245,19 +245,19 @@ public class ToolbarPanel
         final Object source = event.getSource();
         CTraceUtils.trace((short) 3, true, "[toolbar       ]  ", "actionPerformed()");
         //update inactivity timestamp
-        AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
+        AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
 
         // Only when none of these four licence options is held does the usage-rate check run. A
         // get() result of null means the option is absent, so holding any one of them skips both
         // the check and the ad rotation. The check runs on every toolbar event, before the button
         // itself is handled.
-        if (AppContext.licenseOptions.get("SUPPORT_SILVER") == null
-                && AppContext.licenseOptions.get("SUPPORT_GOLD") == null
-                && AppContext.licenseOptions.get("SUPPORT_PLATINUM") == null
-                && AppContext.licenseOptions.get("NO_AD") == null) {
+        if (AppContext.enabledLicenses.get("SUPPORT_SILVER") == null
+                && AppContext.enabledLicenses.get("SUPPORT_GOLD") == null
+                && AppContext.enabledLicenses.get("SUPPORT_PLATINUM") == null
+                && AppContext.enabledLicenses.get("NO_AD") == null) {
             Dialogs.checkUsageRate();
             //start ad rotation thread if enabled
-            if (AppContext.adRotationEnabled) {
+            if (AppContext.adsEnabled) {
                 // A new AdRotationThread is created and started for every action event while
                 // adRotationEnabled is true and none of the licence options above is held.
                 new AdRotationThread().start();
@@ -366,44 +366,44 @@ public class ToolbarPanel
             // must be filled from the same Translator terms or no branch matches.
             // getSelectedItem() must not be null here. An item that matches no label leaves
             // coverageSourceMode unchanged, but refreshSourceCoverage below still runs.
-            if (this.comboBox1.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_reqs"))) {
+            if (this.comboBox1.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_reqs"))) {
                 AppContext.coverageSourceMode = 1;
-            } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_specs"))) {
+            } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_specs"))) {
                 // For specs and tests the target coverage is refreshed while coverageSourceMode
                 // still holds the previous value; the new mode is stored after.
-                AppContext.dashboard.refreshTargetCoverage();
+                AppContext.mainFrame.refreshTargetCoverage();
                 AppContext.coverageSourceMode = 2;
-            } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_tests"))) {
+            } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_tests"))) {
                 // Specifications are loaded only when the preference enabling them in the
                 // lifecycle is set.
-                if (AppContext.preferences.isSpecificationInLifecycleEnabled()) {
-                    AppContext.dashboard.loadSpecifications();
+                if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
+                    AppContext.mainFrame.loadSpecifications();
                 }
-                AppContext.dashboard.refreshTargetCoverage();
+                AppContext.mainFrame.refreshTargetCoverage();
                 AppContext.coverageSourceMode = 3;
             }
-            AppContext.dashboard.refreshSourceCoverage();
+            AppContext.mainFrame.refreshSourceCoverage();
         } else if (source == this.comboBox2) {
             // Only specs (2) and tests (3) are handled as targets. Any other item keeps
             // coverageTargetMode as it was, and the target coverage is refreshed regardless.
-            if (this.comboBox2.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_specs"))) {
+            if (this.comboBox2.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_specs"))) {
                 AppContext.coverageTargetMode = 2;
-            } else if (this.comboBox2.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_tests"))) {
-                if (AppContext.preferences.isSpecificationInLifecycleEnabled()) {
-                    AppContext.dashboard.loadSpecifications();
+            } else if (this.comboBox2.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_tests"))) {
+                if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
+                    AppContext.mainFrame.loadSpecifications();
                 }
                 AppContext.coverageTargetMode = 3;
             }
-            AppContext.dashboard.refreshTargetCoverage();
+            AppContext.mainFrame.refreshTargetCoverage();
         } else if (source == this.colorCombo) {
             // progressMode is 1 for executed test cases and 2 for time spent. Other items leave it
             // unchanged before refreshProgress runs.
-            if (this.colorCombo.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Progress_testcase_executed"))) {
+            if (this.colorCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Progress_testcase_executed"))) {
                 AppContext.progressMode = 1;
-            } else if (this.colorCombo.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Progress_time_spent"))) {
+            } else if (this.colorCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Progress_time_spent"))) {
                 AppContext.progressMode = 2;
             }
-            AppContext.dashboard.refreshProgress();
+            AppContext.mainFrame.refreshProgress();
         } else if (source == fullDependenciesButton) {
             Dialogs.showDependencyGraph(false);
         } else if (source == this.editButton2) {
@@ -535,11 +535,11 @@ public class ToolbarPanel
                         // Success is reported through showErrorMessage with INFORMATION_MESSAGE.
                         // The return below is what skips the "export_cancelled" message; every
                         // other path, including a cancelled dialog, reaches that message.
-                        CUtils.showErrorMessage(null, AppContext.Translator.getTerm("window_title.Testplan_export"), AppContext.Translator.getTerm("message.export_successfull"), JOptionPane.INFORMATION_MESSAGE);
+                        CUtils.showErrorMessage(null, AppContext.translator.getTerm("window_title.Testplan_export"), AppContext.translator.getTerm("message.export_successfull"), JOptionPane.INFORMATION_MESSAGE);
                         return;
                     }
                 }
-                CUtils.showErrorMessage(null, AppContext.Translator.getTerm("window_title.Testplan_export"), AppContext.Translator.getTerm("message.export_cancelled"), JOptionPane.ERROR_MESSAGE);
+                CUtils.showErrorMessage(null, AppContext.translator.getTerm("window_title.Testplan_export"), AppContext.translator.getTerm("message.export_cancelled"), JOptionPane.ERROR_MESSAGE);
             }
         } else if (source == editButton) { // import the test plan from an XML file
             if (this.callback instanceof StepTreeBuilder) {
@@ -570,7 +570,7 @@ public class ToolbarPanel
                         return;
                     }
                 }
-                CUtils.showErrorMessage(null, AppContext.Translator.getTerm("window_title.Testplan_import"), AppContext.Translator.getTerm("message.import_cancelled"), JOptionPane.ERROR_MESSAGE);
+                CUtils.showErrorMessage(null, AppContext.translator.getTerm("window_title.Testplan_import"), AppContext.translator.getTerm("message.import_cancelled"), JOptionPane.ERROR_MESSAGE);
             }
         } else if ((source == andOperatorButton) // operator creation
                 || (source == orOperatorButton)

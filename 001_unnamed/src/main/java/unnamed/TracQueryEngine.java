@@ -67,7 +67,7 @@ public class TracQueryEngine extends AbstractSqlEngine implements AppConstants, 
      * server URL, user name and password.
      */
     public TracQueryEngine() {
-    	this(AppContext.bugTrackingSettings.getUrlXmlRpcServer(), AppContext.bugTrackingSettings.getUsername(), AppContext.bugTrackingSettings.getPassword());
+    	this(AppContext.bugTrackingConfProperties.getUrlXmlRpcServer(), AppContext.bugTrackingConfProperties.getUsername(), AppContext.bugTrackingConfProperties.getPassword());
     }
     
     
@@ -134,7 +134,7 @@ public class TracQueryEngine extends AbstractSqlEngine implements AppConstants, 
 		}
 		catch(Throwable t) {
 			t.printStackTrace();
-			DatabaseSetup.showErrorDialog(AppContext.Translator.getTerm("error.title.Sql_error"), AppContext.Translator.getTerm("error.content._Invalid_connection"), AppContext.Translator.getTerm("error.resolution.Check_your_connection_settings"));  
+			DatabaseSetup.showErrorDialog(AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content._Invalid_connection"), AppContext.translator.getTerm("error.resolution.Check_your_connection_settings"));  
 			return DatabaseSetup.STATUS_ABORT;
 		}
     }
@@ -308,24 +308,24 @@ public class TracQueryEngine extends AbstractSqlEngine implements AppConstants, 
 		
 
 		// Set defect identifier
-		r.append("<formItem type=\"integer\"  id=\"2\" name=\""+AppContext.Translator.getTerm("label.External_identifier")+"\" value=\""+iKey+"\" readOnly=\"true\"/>");
+		r.append("<formItem type=\"integer\"  id=\"2\" name=\""+AppContext.translator.getTerm("label.External_identifier")+"\" value=\""+iKey+"\" readOnly=\"true\"/>");
 		
 		
 		
 		// Link to the ticket
-		r.append("<formItem type=\"url_link\" id=\"1\" name=\""+AppContext.Translator.getTerm("label.Url")+"\" value=\""+CTextUtils.escapeAttributeString(AppContext.bugTrackingSettings.getUrlPattern().replace("bug_id", iKey))+"\" readOnly=\"true\"/>");
+		r.append("<formItem type=\"url_link\" id=\"1\" name=\""+AppContext.translator.getTerm("label.Url")+"\" value=\""+CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlPattern().replace("bug_id", iKey))+"\" readOnly=\"true\"/>");
 
 
 
 		// Parameters
-		r.append("<formItem type=\"string\"   id=\"3\" name=\""+AppContext.Translator.getTerm("label.Reporter")+"\" value=\""+CTextUtils.escapeAttributeString((String) (h.get("reporter")))+"\" readOnly=\"true\"/>");
-		r.append("<formItem type=\"string\"   id=\"4\" name=\""+AppContext.Translator.getTerm("label.Assigned_to")+"\" value=\""+CTextUtils.escapeAttributeString((String) (h.get("owner")))+"\" readOnly=\"true\"/>");
+		r.append("<formItem type=\"string\"   id=\"3\" name=\""+AppContext.translator.getTerm("label.Reporter")+"\" value=\""+CTextUtils.escapeAttributeString((String) (h.get("reporter")))+"\" readOnly=\"true\"/>");
+		r.append("<formItem type=\"string\"   id=\"4\" name=\""+AppContext.translator.getTerm("label.Assigned_to")+"\" value=\""+CTextUtils.escapeAttributeString((String) (h.get("owner")))+"\" readOnly=\"true\"/>");
 		// Priority is always written as "-".
-		r.append("<formItem type=\"string\"   id=\"5\" name=\""+AppContext.Translator.getTerm("label.Priority")+"\" value=\"-\" readOnly=\"true\"/>");
-		r.append("<formItem type=\"string\"   id=\"6\" name=\""+AppContext.Translator.getTerm("label.Severity")+"\" value=\""+CTextUtils.escapeAttributeString(i.getExternalSeverity())+"\" readOnly=\"true\"/>");
-		r.append("<formItem type=\"string\"   id=\"7\" name=\""+AppContext.Translator.getTerm("label.Status")+"\" value=\""+CTextUtils.escapeAttributeString(i.getExternalStatus())+"\" readOnly=\"true\"/>");		
-		r.append("<formItem type=\"string\"   id=\"9\" name=\""+AppContext.Translator.getTerm("label.Summary")+"\" value=\""+CTextUtils.escapeAttributeString((String) (h.get("summary")))+"\" readOnly=\"true\"/>");
-		r.append("<formItem type=\"html\"     id=\"10\" name=\""+AppContext.Translator.getTerm("label.Description")+"\" readOnly=\"true\">");
+		r.append("<formItem type=\"string\"   id=\"5\" name=\""+AppContext.translator.getTerm("label.Priority")+"\" value=\"-\" readOnly=\"true\"/>");
+		r.append("<formItem type=\"string\"   id=\"6\" name=\""+AppContext.translator.getTerm("label.Severity")+"\" value=\""+CTextUtils.escapeAttributeString(i.getExternalSeverity())+"\" readOnly=\"true\"/>");
+		r.append("<formItem type=\"string\"   id=\"7\" name=\""+AppContext.translator.getTerm("label.Status")+"\" value=\""+CTextUtils.escapeAttributeString(i.getExternalStatus())+"\" readOnly=\"true\"/>");		
+		r.append("<formItem type=\"string\"   id=\"9\" name=\""+AppContext.translator.getTerm("label.Summary")+"\" value=\""+CTextUtils.escapeAttributeString((String) (h.get("summary")))+"\" readOnly=\"true\"/>");
+		r.append("<formItem type=\"html\"     id=\"10\" name=\""+AppContext.translator.getTerm("label.Description")+"\" readOnly=\"true\">");
 		r.append("<![CDATA["+
 				 CTextUtils.escapeStringForCDATA((String) (h.get("description")))
 				 +"]]>");

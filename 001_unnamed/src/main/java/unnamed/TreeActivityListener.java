@@ -27,6 +27,6 @@ public class TreeActivityListener implements AppConstants, TreeSelectionListener
     CTraceUtils.trace((short) 4, true, "[right tree    ]  ", "valueChanged()");
     // Any selection counts as activity. StatisticsUpdater skips updates until rangeEnd
     // milliseconds have passed since this time.
-    AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
+    AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
   }
 }

@@ -23,7 +23,7 @@ public class TreeBuilderPanel extends NodeBase implements AppConstants, TreeView
     AppContext.prepareAssociations(ServiceRegistry.getInstance().getAssociationDao());
 
     // build tree, with quality data when available and enabled
-    if (AppContext.modules.get("QUALITY") != null && AppContext.preferences.isQualityInTreesEnabled()) {
+    if (AppContext.enabledLicenses.get("QUALITY") != null && AppContext.settings.isQualityInTreesEnabled()) {
       this.panelModel.buildTree((short) 7, AppContext.getRootNode(), AppContext.getMissingStates(), AppContext.getNodeStyles());
     }
     else {

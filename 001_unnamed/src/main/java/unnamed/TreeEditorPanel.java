@@ -28,7 +28,7 @@ class TreeEditorPanel implements TreeView
       treePanel.buildTree( (short)6, nodes, pnl, userInChargeVector, avatarTable );
 
       // expand and select the main tests folder
-      String mainTestsId = AppAuthentifier.getMainTestsId();
+      String mainTestsId = AppContext.getMainTestsId();
       SearchTreeNode mainTestFolder = treePanel.getNodeById( mainTestsId );
       // A missing or hidden main tests folder makes the cast or expansion throw; the error is
       // traced and the tree is left without a selection.

@@ -22,7 +22,7 @@ class TreeNodePanel implements TreeView
 
 		// The tree is fully expanded only when the node map is smaller than the preference limit,
 		// so large trees stay collapsed.
-		if ((nodeMap.size() < (AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())))
+		if ((nodeMap.size() < (AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())))
 		{
 			tree.expandAll();
 		}

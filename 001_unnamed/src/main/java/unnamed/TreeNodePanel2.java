@@ -31,7 +31,7 @@ class TreeNodePanel2 implements TreeView
       );
 
     // Auto-expansion is skipped once the contact map reaches the preference limit.
-    if(contact.size()<Globals.preferences.getMaxNumberSelectedNodesAutoExpanded())
+    if(contact.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
       tree.expandAll();
 
   }

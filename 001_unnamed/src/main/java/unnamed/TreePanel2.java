@@ -20,13 +20,13 @@ public class TreePanel2 extends NodeBase implements AppConstants, TreeView {
         this.owner9 = mainFrame;
 
         // Get the base category node ids from the database.
-        Globals.storeBaseNodes(DaoRegistry.getSessionManager().getBaseNodes());
-        Globals.storeBaseNodes(DaoRegistry.getSessionManager().getBaseNodeNames());
-        Globals.storeBaseFolders(DaoRegistry.getSessionManager().getBaseFolders());
+        AppContext.storeBaseNodes(DaoRegistry.getSessionManager().getBaseNodes());
+        AppContext.storeBaseNodes(DaoRegistry.getSessionManager().getBaseNodeNames());
+        AppContext.storeBaseFolders(DaoRegistry.getSessionManager().getBaseFolders());
 
         // buildTree reads the root node and both id maps from Globals, so the stores above must
         // come first.
-        dataModel.buildTree((short) 6, Globals.getRootNode(), Globals.getNodeIdMap(), Globals.getIdNodeMap());
+        dataModel.buildTree((short) 6, AppContext.getRootNode(), AppContext.getNodeIdMap(), AppContext.getIdNodeMap());
     }
 
     /**

@@ -22,7 +22,7 @@ class TreePanelController implements TreeView
 		tree.buildTree((short)3, rootNode, expandedNodes, calendarNodes);
 		// The tree is fully expanded only when fewer nodes than the preference limit are passed
 		// in; an equal count leaves it as built.
-		if ( expandedNodes.size()<AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded() )
+		if ( expandedNodes.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded() )
 			tree.expandAll();
 	}
 

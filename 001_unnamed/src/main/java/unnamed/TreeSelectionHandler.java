@@ -116,9 +116,9 @@ public class TreeSelectionHandler implements AppConstants, TreeExpansionListener
 
           AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
 
-                   if ( AppContext.navigationHistoryEnabled )
+                   if ( AppContext.historyEnabled )
                    {
-                     AppContext.navigationHistory.add( new PageInfo( (short) 4, data ) );
+                     AppContext.history.addEntry( new PageInfo( (short) 4, data ) );
                    }
 
           // Recorded only after the change is accepted, so a refused node is handled again on its
@@ -130,7 +130,7 @@ public class TreeSelectionHandler implements AppConstants, TreeExpansionListener
         {
           // When the change is refused, the main window updates the tree selection and no history
           // entry is added.
-          AppContext.mainWindow.updateTreeSelection( false );
+          AppContext.mainFrame.updateTreeSelection( false );
           return;
         }
       }
@@ -191,18 +191,18 @@ public class TreeSelectionHandler implements AppConstants, TreeExpansionListener
 
       case 1:
         CTraceUtils.trace( (short) 3, true, "[req tree      ]  ", "refreshing Panel for root: " + data.getName() );
-        AppContext.mainWindow.detailPanel.close();
-        AppContext.mainWindow.detailPanel.getPanel().removeAll();
-        AppContext.mainWindow.detailPanel = new TabbedItemPanel(node);
-        AppContext.mainWindow.setDetailPanel( AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.detailPanel );
+        AppContext.mainFrame.detailPanel.close();
+        AppContext.mainFrame.detailPanel.getPanel().removeAll();
+        AppContext.mainFrame.detailPanel = new TabbedItemPanel(node);
+        AppContext.mainFrame.setDetailPanel( AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel );
         break;
 
       case 3:
         CTraceUtils.trace( (short) 3, true, "[req tree      ]  ", "refreshing Panel for folder: " + data.getName() );
-        AppContext.mainWindow.detailPanel.close();
-        AppContext.mainWindow.detailPanel.getPanel().removeAll();
-        AppContext.mainWindow.detailPanel = new ItemPanel(node);
-        AppContext.mainWindow.setDetailPanel( AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.detailPanel );
+        AppContext.mainFrame.detailPanel.close();
+        AppContext.mainFrame.detailPanel.getPanel().removeAll();
+        AppContext.mainFrame.detailPanel = new ItemPanel(node);
+        AppContext.mainFrame.setDetailPanel( AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel );
         break;
 
       case 4:
@@ -211,24 +211,24 @@ public class TreeSelectionHandler implements AppConstants, TreeExpansionListener
         switch( AppContext.detailViewMode )
          {
           case 1:
-            AppContext.mainWindow.detailPanel.close();
-            AppContext.mainWindow.detailPanel.getPanel().removeAll();
-            AppContext.mainWindow.detailPanel = new ItemDetailsTabs(node);
-            AppContext.mainWindow.setDetailPanel( AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.detailPanel );
+            AppContext.mainFrame.detailPanel.close();
+            AppContext.mainFrame.detailPanel.getPanel().removeAll();
+            AppContext.mainFrame.detailPanel = new ItemDetailsTabs(node);
+            AppContext.mainFrame.setDetailPanel( AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel );
             break;
 
           case 2:
-            AppContext.mainWindow.detailPanel.close();
-            AppContext.mainWindow.detailPanel.getPanel().removeAll();
-            AppContext.mainWindow.detailPanel = new ItemDetailsPanel9(node);
-            AppContext.mainWindow.setDetailPanel( AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.detailPanel );
+            AppContext.mainFrame.detailPanel.close();
+            AppContext.mainFrame.detailPanel.getPanel().removeAll();
+            AppContext.mainFrame.detailPanel = new ItemDetailsPanel9(node);
+            AppContext.mainFrame.setDetailPanel( AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel );
             break;
 
           case 6:
-            AppContext.mainWindow.detailPanel.close();
-            AppContext.mainWindow.detailPanel.getPanel().removeAll();
-            AppContext.mainWindow.detailPanel = new StatisticsPanel( node );
-            AppContext.mainWindow.setDetailPanel( AppContext.mainWindow.getDetailContainer(), AppContext.mainWindow.detailPanel );
+            AppContext.mainFrame.detailPanel.close();
+            AppContext.mainFrame.detailPanel.getPanel().removeAll();
+            AppContext.mainFrame.detailPanel = new StatisticsPanel( node );
+            AppContext.mainFrame.setDetailPanel( AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel );
             break;
         }
     }

@@ -103,7 +103,7 @@ public class TreeSelectionHandler2 implements AppConstants,
 		// collapsed, and comes more than 200 ms after that event; it is the first selection and
 		// lands on the root; or the same path was selected in the last two events and this one
 		// comes less than 200 ms after the earlier one.
-		AppContext.lastClickTime = CCalendarUtils.getCurrentTimeMillis();
+		AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
 
 		// only handle selections that are not redundant with a recent expansion or selection
 		if ((event.getOldLeadSelectionPath() != null
@@ -113,13 +113,13 @@ public class TreeSelectionHandler2 implements AppConstants,
 						&& event.getNewLeadSelectionPath() != null
 						&& lastEventPath != null
 						&& event.getNewLeadSelectionPath().toString()
-								.equals(lastEventPath.toString()) && AppContext.lastClickTime > lastEventTime + 200)
+								.equals(lastEventPath.toString()) && AppContext.lastSelectionTime > lastEventTime + 200)
 				|| (event.getOldLeadSelectionPath() == null && event
 						.getNewLeadSelectionPath().getParentPath() == null)
 				|| (previousPath != null
 						&& event.getPath().toString()
 								.equals(currentPath.toString()) && event
-						.getPath().toString().equals(previousPath.toString()) && AppContext.lastClickTime < previousTime + 200)) {
+						.getPath().toString().equals(previousPath.toString()) && AppContext.lastSelectionTime < previousTime + 200)) {
 			final SearchTreeNode currentTreeNodeObject = (SearchTreeNode) event
 					.getPath().getLastPathComponent();
 
@@ -150,14 +150,14 @@ public class TreeSelectionHandler2 implements AppConstants,
                 // If the object no longer exists, the tree is refreshed and the method returns.
                 // lastSelectedKey keeps its old value, so selecting the node again is retried.
                 if(!ValidationUtils.checkObjectExists(treeView,  data)) {
-                    AppContext.actionHandler.refreshTree(false);
+                    AppContext.mainFrame.refreshTree(false);
                     return;
                 }
 
-				AppContext.lastClickTime = CCalendarUtils.getCurrentTimeMillis();
+				AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
 				// record a history entry for the selected node
 				if (AppContext.historyEnabled) {
-					AppContext.historyRecorder.record(new HistoryEntry(
+					AppContext.history.addEntry(new HistoryEntry(
 							(short) 10, data));
 				}
 
@@ -215,7 +215,7 @@ public class TreeSelectionHandler2 implements AppConstants,
 		previousPath = currentPath;
 		previousTime = currentTime;
 		currentPath = event.getPath();
-		currentTime = AppContext.lastClickTime;
+		currentTime = AppContext.lastSelectionTime;
 	}
 
 	/**
@@ -246,30 +246,30 @@ public class TreeSelectionHandler2 implements AppConstants,
 			CTraceUtils.trace((short) 3, true,
 					"[doc tree      ]  ",
 					"refreshing Panel for root: " + data.getName());
-            AppContext.actionHandler.currentPanel.dispose();
-            AppContext.actionHandler.currentPanel.getCorePanel().removeAll();
-            AppContext.actionHandler.currentPanel = new TabbedItemPanel(currentTreeNodeObject);
-            AppContext.actionHandler.showPanel(AppContext.actionHandler.getContentPanel(),  AppContext.actionHandler.currentPanel);
+            AppContext.mainFrame.currentPanel.dispose();
+            AppContext.mainFrame.currentPanel.getCorePanel().removeAll();
+            AppContext.mainFrame.currentPanel = new TabbedItemPanel(currentTreeNodeObject);
+            AppContext.mainFrame.showPanel(AppContext.mainFrame.getContentPanel(),  AppContext.mainFrame.currentPanel);
 			break;
 
             case 3:
                     CTraceUtils.trace((short) 3, true,
 							"[doc tree      ]  ",
 							"refreshing Panel for folder: " + data.getName());
-                    AppContext.actionHandler.currentPanel.dispose();
-                    AppContext.actionHandler.currentPanel.getCorePanel().removeAll();
-                    AppContext.actionHandler.currentPanel = new ItemPanel (
+                    AppContext.mainFrame.currentPanel.dispose();
+                    AppContext.mainFrame.currentPanel.getCorePanel().removeAll();
+                    AppContext.mainFrame.currentPanel = new ItemPanel (
                             currentTreeNodeObject);
-                    AppContext.actionHandler.showPanel(AppContext.actionHandler.getContentPanel(),  AppContext.actionHandler.currentPanel);
+                    AppContext.mainFrame.showPanel(AppContext.mainFrame.getContentPanel(),  AppContext.mainFrame.currentPanel);
                     break;
 
             case 30:
                     CTraceUtils.trace((short) 3, true, "[doc tree      ]  ", "refreshing Panel for document: " + data.getName());
-                    AppContext.actionHandler.currentPanel.dispose();
-                    AppContext.actionHandler.currentPanel.getCorePanel().removeAll();
-                    AppContext.actionHandler.currentPanel = new ItemDetailsPanel4(
+                    AppContext.mainFrame.currentPanel.dispose();
+                    AppContext.mainFrame.currentPanel.getCorePanel().removeAll();
+                    AppContext.mainFrame.currentPanel = new ItemDetailsPanel4(
                             currentTreeNodeObject);
-                    AppContext.actionHandler.showPanel(AppContext.actionHandler.getContentPanel(), AppContext.actionHandler.currentPanel);
+                    AppContext.mainFrame.showPanel(AppContext.mainFrame.getContentPanel(), AppContext.mainFrame.currentPanel);
                     break;
 
             default:

@@ -62,12 +62,12 @@ public class TreeSelectionHandler3 implements AppConstants, TreeExpansionListene
         // selection of the just-expanded path more than 200 ms after the expansion. It is also
         // handled on the first selection of the root, or on a third event on the same path within
         // 200 ms of the one before last.
-        AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
+        AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
         //only fire an event if not a double event (same path because of expand/collapse click from tree)
         if ((e.getOldLeadSelectionPath() != null && e.getNewLeadSelectionPath() != null && e.getNewLeadSelectionPath().getParentPath() != null)
-            || (e.getOldLeadSelectionPath() == null && e.getNewLeadSelectionPath() !=null && expandedPath != null && e.getNewLeadSelectionPath().toString().equals(expandedPath.toString()) && AppContext.lastActivityTime > expandTime + 200L)
+            || (e.getOldLeadSelectionPath() == null && e.getNewLeadSelectionPath() !=null && expandedPath != null && e.getNewLeadSelectionPath().toString().equals(expandedPath.toString()) && AppContext.lastSelectionTime > expandTime + 200L)
             || (e.getOldLeadSelectionPath() == null && e.getNewLeadSelectionPath().getParentPath() == null)
-            || (previousEventPath != null && e.getPath().toString().equals(lastEventPath.toString()) && e.getPath().toString().equals(previousEventPath.toString()) && AppContext.lastActivityTime < previousEventTime + 200L)
+            || (previousEventPath != null && e.getPath().toString().equals(lastEventPath.toString()) && e.getPath().toString().equals(previousEventPath.toString()) && AppContext.lastSelectionTime < previousEventTime + 200L)
         ) {
                 SearchTreeNode node = (SearchTreeNode)e.getPath().getLastPathComponent();
                 if ((panelHost instanceof NodeBase) && node != null) {
@@ -85,12 +85,12 @@ public class TreeSelectionHandler3 implements AppConstants, TreeExpansionListene
                         // stays unchanged, so selecting it again repeats the check.
                         if (!ValidationUtils.checkObjectExists(panelHost, nodeData)) {
                             //item no longer exists
-                            AppContext.actionHandler.buildDependencyGraph(false);
+                            AppContext.mainFrame.buildDependencyGraph(false);
                             return;
                         }
                         else {
-                            AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
-                            if (AppContext.historyEnabled) AppContext.pageHistory.add(new PageInfo((short) 11, nodeData));
+                            AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
+                            if (AppContext.historyEnabled) AppContext.history.addEntry(new PageInfo((short) 11, nodeData));
                             lastSelectedKey = nodeData.getUniqueId();
                             refreshDetailPanel(node);
                         }
@@ -125,7 +125,7 @@ public class TreeSelectionHandler3 implements AppConstants, TreeExpansionListene
         previousEventPath = lastEventPath;
         previousEventTime = lastEventTime;
         lastEventPath = e.getPath();
-        lastEventTime = AppContext.lastActivityTime;
+        lastEventTime = AppContext.lastSelectionTime;
     }
 
     public void setExpandedPath(TreePath treePath) {
@@ -143,24 +143,24 @@ public class TreeSelectionHandler3 implements AppConstants, TreeExpansionListene
 		switch (nodeData.getType()) {
 			case 1:
 				CTraceUtils.trace((short) 3, true, "[rep tree      ]  ", "refreshing Panel for root: " + nodeData.getName());
-				AppContext.actionHandler.detailPanel.dispose();
-				AppContext.actionHandler.detailPanel.getPanel().removeAll();
-				AppContext.actionHandler.detailPanel = new TabbedItemPanel(selectedLeaf);
-				AppContext.actionHandler.showPanel(AppContext.actionHandler.disposeSearchChooser(), AppContext.actionHandler.detailPanel);
+				AppContext.mainFrame.detailPanel.dispose();
+				AppContext.mainFrame.detailPanel.getPanel().removeAll();
+				AppContext.mainFrame.detailPanel = new TabbedItemPanel(selectedLeaf);
+				AppContext.mainFrame.showPanel(AppContext.mainFrame.disposeSearchChooser(), AppContext.mainFrame.detailPanel);
 				break;
 			case 3:
 				CTraceUtils.trace((short) 3, true, "[rep tree      ]  ", "refreshing Panel for folder: " + nodeData.getName());
-				AppContext.actionHandler.detailPanel.dispose();
-				AppContext.actionHandler.detailPanel.getPanel().removeAll();
-				AppContext.actionHandler.detailPanel = new ItemPanel(selectedLeaf);
-				AppContext.actionHandler.showPanel(AppContext.actionHandler.disposeSearchChooser(), AppContext.actionHandler.detailPanel);
+				AppContext.mainFrame.detailPanel.dispose();
+				AppContext.mainFrame.detailPanel.getPanel().removeAll();
+				AppContext.mainFrame.detailPanel = new ItemPanel(selectedLeaf);
+				AppContext.mainFrame.showPanel(AppContext.mainFrame.disposeSearchChooser(), AppContext.mainFrame.detailPanel);
 				break;
 			case 34:
 				CTraceUtils.trace((short) 3, true, "[rep tree      ]  ", "refreshing Panel for sqlReport: " + nodeData.getName());
-                AppContext.actionHandler.detailPanel.dispose();
-                AppContext.actionHandler.detailPanel.getPanel().removeAll();
-				AppContext.actionHandler.detailPanel = new ItemDetailsPanel(selectedLeaf);
-				AppContext.actionHandler.showPanel(AppContext.actionHandler.disposeSearchChooser(), AppContext.actionHandler.detailPanel);
+                AppContext.mainFrame.detailPanel.dispose();
+                AppContext.mainFrame.detailPanel.getPanel().removeAll();
+				AppContext.mainFrame.detailPanel = new ItemDetailsPanel(selectedLeaf);
+				AppContext.mainFrame.showPanel(AppContext.mainFrame.disposeSearchChooser(), AppContext.mainFrame.detailPanel);
 				break;
         }
     }

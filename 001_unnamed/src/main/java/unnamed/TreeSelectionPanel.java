@@ -19,7 +19,7 @@ class TreeSelectionPanel implements ConfigPanel
 		this.owner = owner;
 		selectionPanel = new SelectionPanel(this);
 		Vector vector = new Vector();
-		if(AppContext.modules.get("LOAD_AND_STRESS") != null)
+		if(AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null)
 		{
 			selectionPanel.buildTree((short)5, treenode2, hashtable, hashtable1);
 			// When the local agent node is deactivated, the toggle is selected and visibility
@@ -31,12 +31,12 @@ class TreeSelectionPanel implements ConfigPanel
 				Dialogs.applyNodeVisibility(this, true);
 				selectionPanel.refreshSelection();
 			} else
-			if(hashtable.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+			if(hashtable.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 			{
 				selectionPanel.expandAll();
 			}
 		} 
-		else if(AppContext.modules.get("AGENTS_POOL") != null)
+		else if(AppContext.enabledLicenses.get("AGENTS_POOL") != null)
 		{
 			selectionPanel.buildTree((short)2, treenode2, hashtable, hashtable1);
 			if(AppUtilities.deactivateLocalAgentNode(selectionPanel))
@@ -44,7 +44,7 @@ class TreeSelectionPanel implements ConfigPanel
 				selectionPanel.getButtonPanel().getToggleButton().setSelected(true);
 				Dialogs.applyNodeVisibility(this, true);
 				selectionPanel.refreshSelection();
-			} else if(hashtable.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+			} else if(hashtable.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 			{
 				selectionPanel.expandAll();
 			}
@@ -55,7 +55,7 @@ class TreeSelectionPanel implements ConfigPanel
 			// In this branch the local agent node is activated instead, and auto-expansion applies
 			// only when activation returns false.
 			if(!AppUtilities.activateLocalAgentNode(selectionPanel) &&
-					hashtable.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+					hashtable.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 			{
 				selectionPanel.expandAll();
 			}

@@ -42,7 +42,7 @@ class TreeSessionPanel2
 
         // The tree is expanded only when the contact map is smaller than the preference limit, so
         // large trees start collapsed.
-        if(contact.size()<Globals.preferences.getMaxNumberSelectedNodesAutoExpanded())
+        if(contact.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
             tree.expandAll();
     }
 

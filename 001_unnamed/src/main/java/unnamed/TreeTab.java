@@ -22,7 +22,7 @@ class TreeTab implements TreeView
         tree = new NodeTreePanel(this);
         tree.buildTree((short) 3, rootNode, handles, uniqueIds);
         // auto expands only below the configured number of nodes
-        if (handles.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+        if (handles.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
             tree.expandAll();
     }
 

@@ -23,17 +23,17 @@ class TreeViewHolder2 implements TreeView
 			// select the preselected requirement folders
 			Vector selectedNodes= new Vector();															// build the list of nodes to select
 			SearchTreeNode reqFolderNode;
-			for(int i= 0; i<Globals.preselectedRequirementFolderIds.size(); i++)
+			for(int i= 0; i<AppContext.preselectedRequirementFolderIds.size(); i++)
 			{
 				reqFolderNode= (SearchTreeNode) tree.getNodesById().get(
-						TreeNodeData.uniqueIdOf((short) 33, Integer.parseInt((String) Globals.preselectedRequirementFolderIds.get(i))));
+						TreeNodeData.uniqueIdOf((short) 33, Integer.parseInt((String) AppContext.preselectedRequirementFolderIds.get(i))));
 				if(reqFolderNode!=null)
 					selectedNodes.add(reqFolderNode);
 			}
 			tree.selectNodes(selectedNodes, (short) 2);
 
 			// expand the selected nodes unless there are too many of them
-			if(selectedNodes.size()<Globals.preferences.getMaxNumberSelectedNodesAutoExpanded())
+			if(selectedNodes.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 			{
 				tree.expandSelectedNodes();
 			}

@@ -26,7 +26,7 @@ class TreeViewPanel implements TreeView {
         this.tree_.initTree((short) 4, nodeTypes, $rootNode, $nodeMap, $keyedTestMap);
 
         // expand everything if the tree is not too big
-        if ($nodeMap.size() < AppGlobals.config.getMaxNumberSelectedNodesAutoExpanded()) {
+        if ($nodeMap.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
         	this.tree_.expandAll();
         }
 	}

@@ -11,7 +11,7 @@ class UpdateTabRunnable2 implements Runnable {
   public void run() {
     // without privilege 308 the attachments tab sits two places earlier
     int index = 4;
-    if(!AppContext.hasPrivilege(308)){
+    if(!AppContext.hasRight(308)){
     	index = 2;
     }
     

@@ -35,9 +35,9 @@ class UrlInputVerifier extends InputVerifier
 
             CUtils.showErrorMessage(
                     owner.panel,
-                    AppContext.terms.getTerm("error.title.Invalid_format"),
-                    AppContext.terms.getTerm("error.content.Invalid_url"),
-                    AppContext.terms.getTerm("error.resolution.Set_valid_url"),
+                    AppContext.translator.getTerm("error.title.Invalid_format"),
+                    AppContext.translator.getTerm("error.content.Invalid_url"),
+                    AppContext.translator.getTerm("error.resolution.Set_valid_url"),
                     JOptionPane.ERROR_MESSAGE);
 
             input.setInputVerifier(this);

@@ -26,7 +26,7 @@ class UrlInputVerifier2 extends InputVerifier {
             // The verifier is taken off while the modal error shows, since the dialog takes focus
             // and would otherwise run this check again.
             input.setInputVerifier(null);
-            CUtils.showErrorMessage(owner.textField, AppContext.Translator.getTerm("error.title.Invalid_format"), AppContext.Translator.getTerm("error.content.Invalid_url"), AppContext.Translator.getTerm("error.resolution.Set_valid_url"), 0);
+            CUtils.showErrorMessage(owner.textField, AppContext.translator.getTerm("error.title.Invalid_format"), AppContext.translator.getTerm("error.content.Invalid_url"), AppContext.translator.getTerm("error.resolution.Set_valid_url"), 0);
             // Put back before returning false so the field keeps focus and is checked next time.
             input.setInputVerifier(this);
             return false;

@@ -44,7 +44,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
         final TreeNodeData userObject = (TreeNodeData) ((ObjectDetailsPanel) userEditPanel).getTreeNode().getUserObject();
         // The lookup matches the item by its translated label, so it depends on the current
         // translation.
-        storedPassword = CXmlDocumentFactory.getNodeStringValueFromXPath(detailsXmlDoc, "//formItem[@name='" + Globals.translator.getTerm("label.Password") + "']/@value");
+        storedPassword = CXmlDocumentFactory.getNodeStringValueFromXPath(detailsXmlDoc, "//formItem[@name='" + AppContext.translator.getTerm("label.Password") + "']/@value");
 
         long controlMask = 0L + 1L + 2L;
         buttons = new ControlBar(controlMask, this);
@@ -54,7 +54,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
         // the new values.
         authMode = form.getItemValue(5);
         userName = form.getItemValue(1);
-        storedProfile = (String) Globals.profileMap.get(form.getItemValue(6));
+        storedProfile = (String) AppContext.profileMap.get(form.getItemValue(6));
 
         // Item 2 may be absent. When present, its editor must be a PasswordPanel, whose caret
         // changes are reported to this panel.
@@ -64,11 +64,11 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
         }
 
         panel = new JPanel(new BorderLayout());
-        panel.setBorder(Globals.panelBorder);
+        panel.setBorder(AppContext.panelBorder);
         panel.add(form.getMainPanel(), BorderLayout.CENTER);
 
         // The buttons are shown to users with the right, to user 10 and to the edited user.
-        if (Globals.hasRight(204) || Globals.currentUserId.equalsIgnoreCase("10") || Globals.currentUserId.equalsIgnoreCase("" + userObject.getId())) {
+        if (AppContext.hasRight(204) || AppContext.currentUserId.equalsIgnoreCase("10") || AppContext.currentUserId.equalsIgnoreCase("" + userObject.getId())) {
             panel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
         }
     }
@@ -108,11 +108,11 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
         String locale = form.getItemValue(3);
         String defaultCampaign = form.getItemValue(4);
         String profileIdName = form.getItemValue(6);
-        String profileName = (String) Globals.profileMap.get(profileIdName);
+        String profileName = (String) AppContext.profileMap.get(profileIdName);
 
         // Duplicate names are counted in the user table, with this user's ID passed in user_id.
         if (DaoRegistry.getUserDao().countDuplicateNames("table_user", "user_name", userName, "user_id", ID) > 0) {
-            CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Item_already_exists"), Globals.translator.getTerm("error.resolution.Set_valid_name"), JOptionPane.ERROR_MESSAGE);
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_valid_name"), JOptionPane.ERROR_MESSAGE);
         } else {
             // If the field was never edited, the stored value is saved again.
             if (!passwordChanged) {
@@ -124,10 +124,10 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
                 int userOption = 0;
                 {
                     Object[] options = new Object[2];
-                    options[0] = Globals.translator.getTerm("button.yes");
-                    options[1] = Globals.translator.getTerm("button.no");
+                    options[0] = AppContext.translator.getTerm("button.yes");
+                    options[1] = AppContext.translator.getTerm("button.no");
 
-                    userOption = CUtils.showQuestionNoYesMessage(panel, Globals.translator.getTerm("warning.title.Security_weakness"), Globals.translator.getTerm("warning.content.Empty_password_is_weak"), Globals.translator.getTerm("warning.question.Confirm_choice"), 3, options);
+                    userOption = CUtils.showQuestionNoYesMessage(panel, AppContext.translator.getTerm("warning.title.Security_weakness"), AppContext.translator.getTerm("warning.content.Empty_password_is_weak"), AppContext.translator.getTerm("warning.question.Confirm_choice"), 3, options);
 
                     // Only "yes" (0) continues. "No" (1) or a closed dialog (-1) returns without
                     // saving.
@@ -161,20 +161,20 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
             int success = DaoRegistry.getRoleDao().updateUser(ID, userName, userPasswordParser.toString(), userLocale, defaultCampaign, authModeNew, profileName);
 
             if (success < 0) {
-                CUtils.showErrorMessage(panel, Globals.translator.getTerm("error.title.Sql_error"), Globals.translator.getTerm("error.content.Sql_error"), Globals.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+                CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
             } else {
                 // The success message appears only when a stored password existed and differs from
                 // the saved one.
                 if (storedPassword != null && !(storedPassword.equals(password)))
-                    CUtils.showErrorMessage(panel, Globals.translator.getTerm("success.title.Download_successful"), Globals.translator.getTerm("success.content.Password_successfully_changed"), JOptionPane.PLAIN_MESSAGE);
+                    CUtils.showErrorMessage(panel, AppContext.translator.getTerm("success.title.Download_successful"), AppContext.translator.getTerm("success.content.Password_successfully_changed"), JOptionPane.PLAIN_MESSAGE);
 
                 // Profile names and rights are reloaded only when the profile changed.
                 if (!(storedProfile.equals(profileName))) {
                     // Refresh hashtables
-                    Globals.profileNames = AppUtilities.parseIdNameMap(DaoRegistry.getUserDao().getProfiles());
-                    Globals.profileRights = AppUtilities.parseIdIntVectorMap(DaoRegistry.getUserDao().getProfileRights());
+                    AppContext.profileNames = AppUtilities.parseIdNameMap(DaoRegistry.getUserDao().getProfiles());
+                    AppContext.profileRights = AppUtilities.parseIdIntVectorMap(DaoRegistry.getUserDao().getProfileRights());
                 }
-                Globals.mainPanel.refreshUsers();
+                AppContext.mainFrame.refreshUsers();
             }
         }
     }

@@ -36,7 +36,7 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 		
 		// The selection is read once, at construction. Later changes in the main tree do not
 		// change what this dialog moves.
-		final Vector userGroupXmlNodeTree = AppContext.mainPanel.getUsersPanel().getTree().getSelectedNodes();
+		final Vector userGroupXmlNodeTree = AppContext.mainFrame.getUsersPanel().getTree().getSelectedNodes();
 		
 		itemIds = new Vector();
 		itemNames = new Vector();
@@ -56,12 +56,12 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 		}
 		
 		final JLabel lb = new JLabel("<html><body>"
-																 + AppContext.Translator.getTerm("label._Move_multiple_items_into_a_single_container", "element.usergroups", "element.folder")
+																 + AppContext.translator.getTerm("label._Move_multiple_items_into_a_single_container", "element.usergroups", "element.folder")
 																 + ".<br><br/>"
-																 + AppContext.Translator.getTerm("label._about_to_be_moved", "element.Usergroups")
+																 + AppContext.translator.getTerm("label._about_to_be_moved", "element.Usergroups")
 																 + ":<br/>"
 																 + CategoryItem.formatUniqueIds(itemIds, (short) 33)
-																 + "<br/><br/>" + AppContext.Translator.getTerm("label.Please_select_a_destination_folder")
+																 + "<br/><br/>" + AppContext.translator.getTerm("label.Please_select_a_destination_folder")
 																 + ":<br/>"
 																 + "</body></html>");
 		lb.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
@@ -161,40 +161,40 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 			
 			// reload of tree item
 			
-			AppContext.mainPanel.reloadUsers();
+			AppContext.mainFrame.reloadUsers();
 			
 			// The users tree is reloaded once, after the loop, whatever the outcome. The
 			// destination folder is then looked up in the reloaded node map and focused.
 			String usergroupUniqueId = CategoryItem.uniqueIdOf((short) 3, parentProjectCategoryId);
 			TreeNode2 usergroupGuiNode = (TreeNode2)AppContext.getUserNodes().get(usergroupUniqueId);
-			AppContext.mainPanel.getUsersPanel().getTree().focusNode(usergroupGuiNode);
+			AppContext.mainFrame.getUsersPanel().getTree().focusNode(usergroupGuiNode);
 			
 			// errors
 			
 			if(itemsImpossibleToMove.size() > 0)
 			{
 				CUtils.showErrorMessage(corePanel,
-																AppContext.Translator.getTerm("error.title.Operation_impossible"),
-																AppContext.Translator.getTerm("error.content._Following_items_not_moved_name", "element.some_user_groups", CategoryItem.formatUniqueIds(itemsImpossibleToMove, (short) 33)),
-																AppContext.Translator.getTerm("error.resolution._Rename_and_move", "element.user_groups"),
+																AppContext.translator.getTerm("error.title.Operation_impossible"),
+																AppContext.translator.getTerm("error.content._Following_items_not_moved_name", "element.some_user_groups", CategoryItem.formatUniqueIds(itemsImpossibleToMove, (short) 33)),
+																AppContext.translator.getTerm("error.resolution._Rename_and_move", "element.user_groups"),
 																JOptionPane.WARNING_MESSAGE);
 			}
 			// Both dialogs can appear, the name-clash warning first.
 			if(itemsPossibleToMove.size() > 0)
 			{
 				CUtils.showErrorMessage(corePanel,
-																AppContext.Translator.getTerm("error.title.Sql_error"),
-																AppContext.Translator.getTerm("error.content.Sql_error"),
-																AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+																AppContext.translator.getTerm("error.title.Sql_error"),
+																AppContext.translator.getTerm("error.content.Sql_error"),
+																AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 																JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		else
 		{
 			CUtils.showErrorMessage(corePanel,
-															AppContext.Translator.getTerm("error.title.Missing_selection"),
-															AppContext.Translator.getTerm("error.content._Missing_selection", "element.folder"),
-															AppContext.Translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.users"),
+															AppContext.translator.getTerm("error.title.Missing_selection"),
+															AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"),
+															AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.users"),
 															JOptionPane.ERROR_MESSAGE);
 		}
 		

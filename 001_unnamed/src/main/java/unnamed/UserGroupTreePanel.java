@@ -24,7 +24,7 @@ class UserGroupTreePanel implements TreeView {
 
         // Expand tree if not too large
         int selectedInitialNumberOfNodes = groupIdMap.size();
-        int selectedMaxNumberOfNodes = AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded();
+        int selectedMaxNumberOfNodes = AppContext.settings.getMaxNumberSelectedNodesAutoExpanded();
         // Expands only when the local agent node was not activated and the group count is below
         // the preference limit. With a limit of 50, 49 groups expand and 50 stay collapsed.
         if (!localAgentActivated && selectedInitialNumberOfNodes < selectedMaxNumberOfNodes) {

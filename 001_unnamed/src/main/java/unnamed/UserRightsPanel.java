@@ -105,7 +105,7 @@ public class UserRightsPanel extends BasePanel implements AppConstants, TreeView
         topPanel.setBorder(BorderFactory.createEmptyBorder(10, 2, 2, 2));
         topPanel.setLayout(new BoxLayout(topPanel, BoxLayout.LINE_AXIS));
         topPanel.add(Box.createHorizontalStrut(6));
-        topPanel.add(new JLabel(AppContext.Translator.getTerm("element.User_profile")));
+        topPanel.add(new JLabel(AppContext.translator.getTerm("element.User_profile")));
         topPanel.add(Box.createHorizontalStrut(4));
         topPanel.add(profileCombo);
         topPanel.add(Box.createHorizontalStrut(4));
@@ -203,9 +203,9 @@ public class UserRightsPanel extends BasePanel implements AppConstants, TreeView
         }
         // Only a negative result is treated as a failure, and it only shows an error dialog.
         if (ServiceRegistry.getRoleDao().setUserProfile("" + userType, id) < 0) {
-            CUtils.showErrorMessage(panel, AppContext.Translator.getTerm("error.title.Sql_error"),
-                    AppContext.Translator.getTerm("error.content.Sql_error"),
-                    AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
+                    AppContext.translator.getTerm("error.content.Sql_error"),
+                    AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                     JOptionPane.ERROR_MESSAGE);
         }
     }

@@ -47,7 +47,7 @@ public class UserSelectPanel extends BasePanel implements AppConstants, TreeView
         if(parent instanceof SessionDetailsPanel) {
             mode = 1;
 
-            if(AppContext.isFeatureOn(733)) {
+            if(AppContext.hasRight(733)) {
                 treePanel.buildTree((short)3, rootNode, nodesByKey, subNodesByKey);
             } else {
                 treePanel.buildTree((short)8, rootNode, nodesByKey, subNodesByKey);
@@ -56,7 +56,7 @@ public class UserSelectPanel extends BasePanel implements AppConstants, TreeView
         else if(parent instanceof SutDetailsPanel2) {
             mode = 2;
 
-            if(AppContext.isFeatureOn(763)) {
+            if(AppContext.hasRight(763)) {
                 treePanel.buildTree((short)3, rootNode, nodesByKey, subNodesByKey);
             } else {
                 treePanel.buildTree((short)8, rootNode, nodesByKey, subNodesByKey);
@@ -65,7 +65,7 @@ public class UserSelectPanel extends BasePanel implements AppConstants, TreeView
         else if(parent instanceof DefectViewPanel) {
             mode = 3;
 
-            if(AppContext.isFeatureOn(821)) {
+            if(AppContext.hasRight(821)) {
                 treePanel.buildTree((short) 3, rootNode, nodesByKey, subNodesByKey);
             } else {
                 treePanel.buildTree((short)8, rootNode, nodesByKey, subNodesByKey);
@@ -101,9 +101,9 @@ public class UserSelectPanel extends BasePanel implements AppConstants, TreeView
         panel.setBorder(AppContext.defaultBorder);
         panel.add(treePanel.getPanel(), BorderLayout.CENTER);
         // The button bar shows only under the same flag that chose tree kind 3 for this mode.
-        if(((mode == 1) && (AppContext.isFeatureOn(733))) ||
-                ((mode == 2) && (AppContext.isFeatureOn(763))) ||
-                ((mode == 3) && (AppContext.isFeatureOn(821)))) {
+        if(((mode == 1) && (AppContext.hasRight(733))) ||
+                ((mode == 2) && (AppContext.hasRight(763))) ||
+                ((mode == 3) && (AppContext.hasRight(821)))) {
             panel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
         }
     }
@@ -177,19 +177,19 @@ public class UserSelectPanel extends BasePanel implements AppConstants, TreeView
                 case 1:
                     key = TreeNodeData.uniqueIdOf((short) 9, Integer.parseInt(id));
                     node = (SearchTreeNode) AppContext.getCampaignNodes().get(key);
-                    AppContext.mainWindow.getCampaignTab().getTree();
+                    AppContext.mainFrame.getCampaignTab().getTree();
                     break;
 
                 case 2:
                     key = TreeNodeData.uniqueIdOf((short) 25, Integer.parseInt(id));
                     node = (SearchTreeNode) AppContext.getCampaignNodes().get(key);
-                    AppContext.mainWindow.getCampaignTab().getTree();
+                    AppContext.mainFrame.getCampaignTab().getTree();
                     break;
 
                 case 3:
                     key = TreeNodeData.uniqueIdOf((short) 10, Integer.parseInt(id));
                     node = (SearchTreeNode) AppContext.getSuiteNodes().get(key);
-                    AppContext.mainWindow.getSuiteTab().getTree();
+                    AppContext.mainFrame.getSuiteTab().getTree();
                     break;
 
                 default:

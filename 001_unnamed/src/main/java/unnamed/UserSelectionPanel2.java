@@ -43,7 +43,7 @@ public class UserSelectionPanel2 extends BasePanel implements AppConstants, Tree
         treePanel = new NodeTreePanel(this);
         // Authorization 1157 selects the tree mode, and the same check decides whether the button
         // bar is added below the tree.
-        if (AppContext.isAuthorized(1157))
+        if (AppContext.hasRight(1157))
             treePanel.buildTree(
                 (short) 9,
                 rootNode,
@@ -93,14 +93,14 @@ public class UserSelectionPanel2 extends BasePanel implements AppConstants, Tree
 
         // The whole tree is expanded only when fewer nodes are selected than the preference limit,
         // so large selections stay collapsed.
-        if (treeNodes.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+        if (treeNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
             treePanel.expandAll();
 
         panel = new JPanel(new BorderLayout());
         panel.setBorder(AppContext.panelBorder);
         panel.add(treePanel.getTreeComponent(), BorderLayout.CENTER);
         // If you have the auth table
-        if (AppContext.isAuthorized(1157))
+        if (AppContext.hasRight(1157))
             panel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
     }
 
@@ -190,9 +190,9 @@ public class UserSelectionPanel2 extends BasePanel implements AppConstants, Tree
     {
         CUtils.showErrorMessage(
             panel,
-            AppContext.Translator.getTerm("error.title.Sql_error"),
-            AppContext.Translator.getTerm("error.content.Sql_error"),
-            AppContext.Translator.getTerm("error.resolution.Check_sql_access"),
+            AppContext.translator.getTerm("error.title.Sql_error"),
+            AppContext.translator.getTerm("error.content.Sql_error"),
+            AppContext.translator.getTerm("error.resolution.Check_sql_access"),
             0);
     }
 }

@@ -13,13 +13,13 @@ class UserTabsRefresher implements Runnable {
         int selectedTab = 4;
         // The base index 4 loses one for each of features 607, 635 and 632 that is off. With all
         // three off, the developer panel goes to tab 1.
-        if (!AppContext.hasFeature(607)) {
+        if (!AppContext.hasRight(607)) {
             selectedTab--;
         }
-        if (!AppContext.hasFeature(635)) {
+        if (!AppContext.hasRight(635)) {
             selectedTab--;
         }
-        if (!AppContext.hasFeature(632)) {
+        if (!AppContext.hasRight(632)) {
             selectedTab--;
         }
         owner.tabbedPane.setComponentAt(selectedTab, owner.developerPanel.getPanel());

@@ -14,37 +14,37 @@ public class UserTreeColumns extends ObjectTableModel implements PanelActions
      */
     private static final String[][] columnTitles = {
             {
-                AppContext.dictionary.getTerm("element.Users"), "", ""
+                AppContext.translator.getTerm("element.Users"), "", ""
             },
             {
-                AppContext.dictionary.getTerm("element.Users"), ""
+                AppContext.translator.getTerm("element.Users"), ""
             },
             {
-                AppContext.dictionary.getTerm("element.Users"), ""
+                AppContext.translator.getTerm("element.Users"), ""
             },
             {
-                AppContext.dictionary.getTerm("element.Users"), ""
+                AppContext.translator.getTerm("element.Users"), ""
             },
             {
-                AppContext.dictionary.getTerm("element.Users"), ""
+                AppContext.translator.getTerm("element.Users"), ""
             },
             {
-                AppContext.dictionary.getTerm("element.Users"), ""
+                AppContext.translator.getTerm("element.Users"), ""
             },
             {
-                AppContext.dictionary.getTerm("element.Users"), ""
+                AppContext.translator.getTerm("element.Users"), ""
             },
             {
-                AppContext.dictionary.getTerm("element.Users"), ""
+                AppContext.translator.getTerm("element.Users"), ""
             },
             {
-                AppContext.dictionary.getTerm("element.Users"), ""
+                AppContext.translator.getTerm("element.Users"), ""
             },
             {
-                AppContext.dictionary.getTerm("element.Users"), "", AppContext.dictionary.getTerm("label.Availability")
+                AppContext.translator.getTerm("element.Users"), "", AppContext.translator.getTerm("label.Availability")
             },
             {
-                AppContext.dictionary.getTerm("element.Users"), "", AppContext.dictionary.getTerm("label.Availability")
+                AppContext.translator.getTerm("element.Users"), "", AppContext.translator.getTerm("label.Availability")
             }
         };
     private static final String[][] columnKeys3 = {

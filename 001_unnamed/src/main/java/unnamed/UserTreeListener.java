@@ -154,16 +154,16 @@ public class UserTreeListener implements AppConstants,
 		CTraceUtils.trace((short) 4, true, "[user tree     ]  ", e.getOldLeadSelectionPath() + " --> " + e.getNewLeadSelectionPath() + "\t\tPath=" + e.getPath());
 
 		// mémorisation de l'heure
-		AppContext.lastEventTime = CCalendarUtils.getCurrentTimeMillis();
+		AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
 
 		// evenement fuyant ou évènement issu d'un clic sur '+' sur un noeud ?
         if( ( (e.getOldLeadSelectionPath() != null) && ( e.getNewLeadSelectionPath() != null) && ( e.getNewLeadSelectionPath().getParentPath() != null ) ) ||
 		    ( (e.getOldLeadSelectionPath() == null) && ( e.getNewLeadSelectionPath() != null) && lastExpandedPath != null && e.getNewLeadSelectionPath().toString().equals(lastExpandedPath.toString()) &&
-			  ( AppContext.lastEventTime > ( lastExpandTime + 200 /* ms */) )  ) ||
+			  ( AppContext.lastSelectionTime > ( lastExpandTime + 200 /* ms */) )  ) ||
 		     ( (e.getOldLeadSelectionPath() == null) && ( e.getNewLeadSelectionPath().getParentPath() == null) ) ||
 			 // même évènement répété à moins de 200 ms
 		     ( ( previousPath != null) && e.getPath().toString().equals(lastPath.toString()) && e.getPath().toString().equals(previousPath.toString()) &&
-			   (AppContext.lastEventTime < previousTime + 200) ) ) {
+			   (AppContext.lastSelectionTime < previousTime + 200) ) ) {
 
 			// récupération des ressources sélectionnées
 			curNode = (SearchTreeNode)e.getPath().getLastPathComponent();
@@ -187,19 +187,19 @@ public class UserTreeListener implements AppConstants,
 				if (!ValidationUtils.checkObjectExists(owner, curData)) {
 
 					// petit curseur !
-					AppContext.mainWindow.setWaiting(false);
+					AppContext.mainFrame.setWaiting(false);
 					// This returns before lastSelectedId is updated, so the same item is checked
 					// again on its next selection.
 					return;
 				}
 
 				// réinitialisation de l'indicateur de dernier évènement
-				AppContext.lastEventTime = CCalendarUtils.getCurrentTimeMillis();
+				AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
 
 				// gestion de l'historique
 				if (AppContext.historyEnabled) {
 					// mémorisation de la page
-                    AppContext.historyManager.add(new PageInfo((short) 1, curData));
+                    AppContext.history.addEntry(new PageInfo((short) 1, curData));
 				}
 
 				// mémorisation de l'élément sélectionné
@@ -252,7 +252,7 @@ public class UserTreeListener implements AppConstants,
 		lastPath = e.getPath();
 		// lastEventTime may have been refreshed after the existence check, so this is the later of
 		// the two times.
-		lastTime = AppContext.lastEventTime;
+		lastTime = AppContext.lastSelectionTime;
 	}
 
     /**
@@ -284,38 +284,38 @@ public class UserTreeListener implements AppConstants,
 				CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for root: " + curData.getName());
                 // The old view is released here while it is still referenced; after the assignment
                 // below it can no longer be reached from this method.
-                AppContext.mainWindow.currentView.dispose();
-                AppContext.mainWindow.currentView.getPanel().removeAll();
-				AppContext.mainWindow.currentView = new TabbedItemPanel( curNode );
-				AppContext.mainWindow.showView( AppContext.mainWindow.getViewArea(), AppContext.mainWindow.currentView );
+                AppContext.mainFrame.currentView.dispose();
+                AppContext.mainFrame.currentView.getPanel().removeAll();
+				AppContext.mainFrame.currentView = new TabbedItemPanel( curNode );
+				AppContext.mainFrame.showView( AppContext.mainFrame.getViewArea(), AppContext.mainFrame.currentView );
 				break ;
 			case 3 :
 		        CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for folder: " + curData.getName());
-                AppContext.mainWindow.currentView.dispose();
-		    	AppContext.mainWindow.currentView.getPanel().removeAll();
-			    AppContext.mainWindow.currentView = new ItemPanel( curNode );
-				AppContext.mainWindow.showView( AppContext.mainWindow.getViewArea(), AppContext.mainWindow.currentView );
+                AppContext.mainFrame.currentView.dispose();
+		    	AppContext.mainFrame.currentView.getPanel().removeAll();
+			    AppContext.mainFrame.currentView = new ItemPanel( curNode );
+				AppContext.mainFrame.showView( AppContext.mainFrame.getViewArea(), AppContext.mainFrame.currentView );
 			    break ;
 			case 12 :
 				CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for user: " + curData.getName());
-				AppContext.mainWindow.currentView.dispose();
-				AppContext.mainWindow.currentView.getPanel().removeAll();
-				AppContext.mainWindow.currentView = new ObjectDetailsPanel(curNode);
-				AppContext.mainWindow.showView(AppContext.mainWindow.getViewArea(), AppContext.mainWindow.currentView);
+				AppContext.mainFrame.currentView.dispose();
+				AppContext.mainFrame.currentView.getPanel().removeAll();
+				AppContext.mainFrame.currentView = new ObjectDetailsPanel(curNode);
+				AppContext.mainFrame.showView(AppContext.mainFrame.getViewArea(), AppContext.mainFrame.currentView);
 				break;
 			case 13 :
 				CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for company: " + curData.getName());
-				AppContext.mainWindow.currentView.dispose();
-				AppContext.mainWindow.currentView.getPanel().removeAll();
-				AppContext.mainWindow.currentView = new CompanyDetailsPanel(curNode);
-				AppContext.mainWindow.showView(AppContext.mainWindow.getViewArea(), AppContext.mainWindow.currentView);
+				AppContext.mainFrame.currentView.dispose();
+				AppContext.mainFrame.currentView.getPanel().removeAll();
+				AppContext.mainFrame.currentView = new CompanyDetailsPanel(curNode);
+				AppContext.mainFrame.showView(AppContext.mainFrame.getViewArea(), AppContext.mainFrame.currentView);
 				break ;
 			case 33 :
 				CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for usergroup: " + curData.getName());
-                AppContext.mainWindow.currentView.dispose();
-                AppContext.mainWindow.currentView.getPanel().removeAll();
-				AppContext.mainWindow.currentView = new ItemTabbedPanel(curNode);
-				AppContext.mainWindow.showView( AppContext.mainWindow.getViewArea(), AppContext.mainWindow.currentView );
+                AppContext.mainFrame.currentView.dispose();
+                AppContext.mainFrame.currentView.getPanel().removeAll();
+				AppContext.mainFrame.currentView = new ItemTabbedPanel(curNode);
+				AppContext.mainFrame.showView( AppContext.mainFrame.getViewArea(), AppContext.mainFrame.currentView );
 				break ;
 			default:
 				break;

@@ -13,14 +13,14 @@ class VTabRefresher implements Runnable {
                 // eight listed features that is disabled, so one disabled feature gives 10.
                 int index = 11;
                 
-                if (!AppContext.isFeatureEnabled (617)) index--;
-                if (!AppContext.isFeatureEnabled (610)) index--;
-                if (!AppContext.isFeatureEnabled (613)) index--;
-                if (!AppContext.isFeatureEnabled (611)) index--;
-                if (!AppContext.isFeatureEnabled (619)) index--;
-                if (!AppContext.isFeatureEnabled (607)) index--;
-                if (!AppContext.isFeatureEnabled (635)) index--;
-                if (!AppContext.isFeatureEnabled (632)) index--;
+                if (!AppContext.hasRight (617)) index--;
+                if (!AppContext.hasRight (610)) index--;
+                if (!AppContext.hasRight (613)) index--;
+                if (!AppContext.hasRight (611)) index--;
+                if (!AppContext.hasRight (619)) index--;
+                if (!AppContext.hasRight (607)) index--;
+                if (!AppContext.hasRight (635)) index--;
+                if (!AppContext.hasRight (632)) index--;
                     
 		owner.tabbedPane.setComponentAt(index, owner.changesPanel.getCorePanel());
 		owner.tabbedPane.revalidate();

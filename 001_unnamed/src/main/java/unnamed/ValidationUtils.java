@@ -59,7 +59,7 @@ public class ValidationUtils
         // Configuration views with sutMode other than 1, and requirement views with
         // requirementMode other than 1, skip the database check and count as existing.
         if ((view instanceof ConfigurationPanel && AppContext.sutMode != 1)
-                || (view instanceof TreePanel2 && AppContext.requirementMode != 1))
+                || (view instanceof TreePanel2 && AppContext.requirementTrackingType != 1))
         {
             return true;
         }

@@ -39,7 +39,7 @@ public class XmlImportPanel2 extends NodePanel2
 		// The "data" start directory is replaced at once by the last directory used for an import.
 		fileChooser = new JFileChooser(new File("data"));
 		fileChooser.addChoosableFileFilter(new CXmlFilter());
-		fileChooser.setCurrentDirectory(AppContext.lastImportDirectory);
+		fileChooser.setCurrentDirectory(AppContext.lastDirectory);
 
 		corePanel = new JPanel();
 		corePanel.setLayout(new BorderLayout());
@@ -50,13 +50,13 @@ public class XmlImportPanel2 extends NodePanel2
 		final ButtonGroup group = new ButtonGroup();
 		radioPanel = new JPanel(new GridLayout(0, 1));
 
-		requirementsButton = new JRadioButton(AppContext.Translator.getTerm("import.xml.Requirements_1"));
+		requirementsButton = new JRadioButton(AppContext.translator.getTerm("import.xml.Requirements_1"));
 		group.add(requirementsButton);
 		radioPanel.add(requirementsButton);
-		specificationsButton = new JRadioButton(AppContext.Translator.getTerm("import.xml.Specifications_1"));
+		specificationsButton = new JRadioButton(AppContext.translator.getTerm("import.xml.Specifications_1"));
 		group.add(specificationsButton);
 		radioPanel.add(specificationsButton);
-		testsButton = new JRadioButton(AppContext.Translator.getTerm("import.xml.Tests_1"));
+		testsButton = new JRadioButton(AppContext.translator.getTerm("import.xml.Tests_1"));
 		group.add(testsButton);
 		radioPanel.add(testsButton);
 		// Preselecting one button in the group means one is always selected, so the branch chain
@@ -87,7 +87,7 @@ public class XmlImportPanel2 extends NodePanel2
 		if (returnVal == JFileChooser.APPROVE_OPTION)
 		{
 			selectedFile = fileChooser.getSelectedFile();
-			AppContext.lastImportDirectory = selectedFile.getParentFile();
+			AppContext.lastDirectory = selectedFile.getParentFile();
 			CTraceUtils.trace((short) 3, true, "[panel imp. xml]  ", "chosen import file: " + selectedFile);
 			final String fileString = CFileUtils.FileToString(selectedFile, "UTF-8");
 			rawDataArea.setText(fileString);

@@ -587,7 +587,7 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 						helpString,
 						readOnly,
 						mandatory,
-						sourceId, AppContext.Translator.getTerm("label.Edit"),
+						sourceId, AppContext.translator.getTerm("label.Edit"),
 						IconLoader.getPreloadedIcon("EDIT"));
 			}
 		} else {
@@ -628,10 +628,10 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 				return new StepTreeNodeData(type, strNodeData);
 			case 17:
 				// Types 17 and 19 ignore the node's content and show a translated label.
-				strNodeData = AppContext.Translator.getTerm("element.parameters");
+				strNodeData = AppContext.translator.getTerm("element.parameters");
 				return new StepTreeNodeData(type, strNodeData);
 			case 19:
-				strNodeData = AppContext.Translator.getTerm("element.checks");
+				strNodeData = AppContext.translator.getTerm("element.checks");
 				return new StepTreeNodeData(type, strNodeData);
 			case 18:
 				strNodeData = node.getAttributes().getNamedItem("description").getNodeValue();

@@ -471,7 +471,7 @@ implements
 	                    DefectDetailPanel  defectDetailPanel = new DefectDetailPanel(newPanel, null,node,true);
 	                    defectDetailPanel.setDialog(tempDialog);
 	    
-	                    ActionHandler.showDialog(tempDialog,defectDetailPanel,AppContext.Translator.getTerm("window_title.Edit_defect"),false,false,null,null);
+	                    ActionHandler.showDialog(tempDialog,defectDetailPanel,AppContext.translator.getTerm("window_title.Edit_defect"),false,false,null,null);
 	                }
 	                	break;
 				    case 3:
@@ -490,7 +490,7 @@ implements
 	                    Node root = CXmlDocumentFactory.createXMLDoc(xmlDefect).getFirstChild();
 	
 	                    defectDetailPanel = new DefinitionDetailPanel(null, null,root);
-	                    ActionHandler.showDialog(tempDialog,defectDetailPanel,AppContext.Translator.getTerm("window_title.Edit_defect"),false,false,null,null);
+	                    ActionHandler.showDialog(tempDialog,defectDetailPanel,AppContext.translator.getTerm("window_title.Edit_defect"),false,false,null,null);
 
 	                    break;
 				    }

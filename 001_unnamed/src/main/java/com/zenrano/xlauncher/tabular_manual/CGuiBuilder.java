@@ -200,12 +200,12 @@ public class CGuiBuilder implements
       // ##########################################################
       // #################### Headers for columns #################
       // ##########################################################
-      label1 = new JLabel(AppContext.Translator.getTerm("element.Test"));
+      label1 = new JLabel(AppContext.translator.getTerm("element.Test"));
       gridBagConstraints.gridx = 0;
       gridBagConstraints.gridy = resultRowIndex;
       gridBagConstraints.gridwidth = 1;
       contentPanel.add(createHeaderPanel(label1),gridBagConstraints);
-      label2 = new JLabel(AppContext.Translator.getTerm("element.Testcase"));
+      label2 = new JLabel(AppContext.translator.getTerm("element.Testcase"));
       gridBagConstraints.gridx = 1;
       gridBagConstraints.gridy = resultRowIndex;
       // The Testcase header spans the description and results columns. The width is reset to 1
@@ -216,17 +216,17 @@ public class CGuiBuilder implements
 
       resultRowIndex++;
 
-      label3 = new JLabel(AppContext.Translator.getTerm("label.Scope"));
+      label3 = new JLabel(AppContext.translator.getTerm("label.Scope"));
       gridBagConstraints.gridx = 0;
       gridBagConstraints.gridy = resultRowIndex;
       contentPanel.add(createHeaderPanel(label3),gridBagConstraints);
 
-      label3 = new JLabel(AppContext.Translator.getTerm("label.Description"));
+      label3 = new JLabel(AppContext.translator.getTerm("label.Description"));
       gridBagConstraints.gridx = 1;
       gridBagConstraints.gridy = resultRowIndex;
       contentPanel.add(createHeaderPanel(label3),gridBagConstraints);
 
-      label4 = new JLabel(AppContext.Translator.getTerm("label.Results"));
+      label4 = new JLabel(AppContext.translator.getTerm("label.Results"));
       gridBagConstraints.gridx = 2;
       gridBagConstraints.gridy = resultRowIndex;
       contentPanel.add(createHeaderPanel(label4),gridBagConstraints);
@@ -291,9 +291,9 @@ public class CGuiBuilder implements
          "    </style>" +
          "</head>"
          + "<body>"
-         + "<div class=\"subtitle\">" + AppContext.Translator.getTerm("label.Prerequisites") + "</div>"
+         + "<div class=\"subtitle\">" + AppContext.translator.getTerm("label.Prerequisites") + "</div>"
          + "<div class=\"table_content\">" + prerequisites + "</div><br/>"
-         + "<div class=\"subtitle\">" + AppContext.Translator.getTerm("label.Description") + "</div>"
+         + "<div class=\"subtitle\">" + AppContext.translator.getTerm("label.Description") + "</div>"
          + "<div class=\"table_content\">" + description + "</div>"
          + "</body>"
          + "</html>");

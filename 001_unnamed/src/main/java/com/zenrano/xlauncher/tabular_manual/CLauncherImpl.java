@@ -73,15 +73,15 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults, ITabu
 		super( "{tabular manual}  ");
 		Connection connection = null;
 		// Creation and linking are enabled under the same three conditions.
-		defectCreationEnabled = AppContext.defectManagementAllowed  &&  AppContext.bugTrackingActivated && AppContext.bugTrackingSettings.isDefectSubmissionEnabled();
-		defectLinkingEnabled   = AppContext.defectManagementAllowed  &&  AppContext.bugTrackingActivated && AppContext.bugTrackingSettings.isDefectSubmissionEnabled();
+		defectCreationEnabled = AppContext.bugTrackingEnabled  &&  AppContext.bugTrackingEnabled && AppContext.settings.isDefectSubmissionEnabled();
+		defectLinkingEnabled   = AppContext.bugTrackingEnabled  &&  AppContext.bugTrackingEnabled && AppContext.settings.isDefectSubmissionEnabled();
 		
 		this.traceln((short) 3, "java.library.path        : " + System.getProperty("java.library.path"));		
 		this.traceln((short) 3, "current location         : " + CUtils.getCurrentLocation());
 		this.traceln((short) 3, "user home dir            : " + System.getProperty("user.home"));
-		this.traceln((short) 3, "bug tracking activated   : " + AppContext.bugTrackingActivated);
+		this.traceln((short) 3, "bug tracking activated   : " + AppContext.bugTrackingEnabled);
 		this.traceln((short) 3, "bug tracking type        : " + AppContext.bugTrackingType);
-		this.traceln((short) 3, "defect submission enabled: " + AppContext.bugTrackingSettings.isDefectSubmissionEnabled());
+		this.traceln((short) 3, "defect submission enabled: " + AppContext.settings.isDefectSubmissionEnabled());
 
 		jnlpMode = CUtils.isJnlpApplication();
 		
@@ -320,7 +320,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults, ITabu
 		traceln((short) 3, "reset all test cases wih result " + CUtils.resultToUserString(status));
 		ResetConfirmationPanel confirmationPanel=new ResetConfirmationPanel(this, status);
 		confirmationDialog=new JDialog();
-		ActionHandler.showDialog(confirmationDialog, confirmationPanel, AppContext.Translator.getTerm("warning.title.Reset_testcases"), true, true, null, null);
+		ActionHandler.showDialog(confirmationDialog, confirmationPanel, AppContext.translator.getTerm("warning.title.Reset_testcases"), true, true, null, null);
 	}
 	
 	/**

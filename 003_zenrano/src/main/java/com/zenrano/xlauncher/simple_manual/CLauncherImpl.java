@@ -39,7 +39,7 @@ import org.w3c.dom.Node;
 import unnamed.DefectHandler;
 import unnamed.LauncherWindowHolder;
 import unnamed.TextSubstitutor;
-import unnamed.AppSettings;
+import unnamed.AppContext;
 
 /**
  * Manual launcher: shows each test's description and prerequisites, then one dialog per testcase,
@@ -79,14 +79,14 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 	
 		// Read once at construction, so later changes to the bug-tracking settings do not change
 		// which buttons this instance offers.
-		defectSubmissionEnabled = AppSettings.bugTrackingAvailable && AppSettings.bugTrackingActivated && AppSettings.bugTrackingConfig.isDefectSubmissionEnabled(); 
+		defectSubmissionEnabled = AppContext.bugTrackingEnabled && AppContext.bugTrackingEnabled && AppContext.settings.isDefectSubmissionEnabled(); 
 
 		traceln((short) 3, "java.library.path        : " + System.getProperty("java.library.path"));	
 		traceln((short) 3, "current location         : " + CUtils.getCurrentLocation());
 		traceln((short) 3, "user home dir            : " + System.getProperty("user.home"));
-		traceln((short) 3, "bug tracking activated   : " + AppSettings.bugTrackingActivated);
-		traceln((short) 3, "bug tracking type        : " + AppSettings.bugTrackingType);
-		traceln((short) 3, "defect submission enabled: " + AppSettings.bugTrackingConfig.isDefectSubmissionEnabled());
+		traceln((short) 3, "bug tracking activated   : " + AppContext.bugTrackingEnabled);
+		traceln((short) 3, "bug tracking type        : " + AppContext.bugTrackingType);
+		traceln((short) 3, "defect submission enabled: " + AppContext.settings.isDefectSubmissionEnabled());
 
 		
 		// Detection of JNLP mode
@@ -253,7 +253,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 						.replaceFirst("database_name", CTextUtils.escapeStringforRegex(CSimpleManualLauncherGlobals.getApplicationConfProperties().getName()))
 						.trim();
 			
-			if(AppSettings.databaseType == 1)
+			if(AppContext.databaseType == 1)
 			{
 				// Appended with "?", so the template must not already carry a query string.
 				connURL += "?" +
@@ -373,9 +373,9 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 		// The main window is preferred, then the launcher window. With neither, the dialog has no
 		// parent frame.
 		Frame dialogParentFrame = null;
-		if(AppSettings.mainWindow != null)
+		if(AppContext.mainWindow != null)
 		{
-			dialogParentFrame = JOptionPane.getFrameForComponent(AppSettings.mainWindow.getComponent());
+			dialogParentFrame = JOptionPane.getFrameForComponent(AppContext.mainWindow);
 		}
 		else if(LauncherWindowHolder.window != null)
 		{

@@ -40,7 +40,7 @@ import org.w3c.dom.NodeList;
 import unnamed.DefectActions;
 import unnamed.AgentSettings;
 import unnamed.TextTools;
-import unnamed.AppSettings;
+import unnamed.AppContext;
 
 /**
  * Manual launcher: each test step and check is shown to a person in a dialog, and their answer
@@ -92,15 +92,15 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
         Connection connection = null;
 
         // Read once at construction, so settings changed later are not seen by this instance.
-        defectSubmissionEnabled = AppSettings.bugTrackingAvailable && AppSettings.bugTrackingActivated && AppSettings.bugTrackingSettings.isDefectSubmissionEnabled();
+        defectSubmissionEnabled = AppContext.bugTrackingEnabled && AppContext.bugTrackingEnabled && AppContext.settings.isDefectSubmissionEnabled();
 
         // helpful informations:
         traceln((short) 3, "java.library.path        : " + System.getProperty("java.library.path"));
         traceln((short) 3, "current location         : " + CUtils.getCurrentLocation());
         traceln((short) 3, "user home dir            : " + System.getProperty("user.home"));
-        traceln((short) 3, "bug tracking activated   : " + AppSettings.bugTrackingActivated);
-        traceln((short) 3, "bug tracking type        : " + AppSettings.bugTrackingType);
-        traceln((short) 3, "defect submission enabled: " + AppSettings.bugTrackingSettings.isDefectSubmissionEnabled());
+        traceln((short) 3, "bug tracking activated   : " + AppContext.bugTrackingEnabled);
+        traceln((short) 3, "bug tracking type        : " + AppContext.bugTrackingType);
+        traceln((short) 3, "defect submission enabled: " + AppContext.settings.isDefectSubmissionEnabled());
 
         // jnlp mode (depending on whether the application is running locally or distantly):
         jnlpMode = CUtils.isJnlpApplication();
@@ -216,7 +216,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
             ctUrl = ctUrl.trim();
             // Appended after trim, so the template must not already carry a query string when
             // databaseType is 1.
-            if (AppSettings.databaseType == 1) ctUrl += "?useUnicode=true&characterEncoding=UTF8";
+            if (AppContext.databaseType == 1) ctUrl += "?useUnicode=true&characterEncoding=UTF8";
             traceln((short) 3, "connection URL: \"" + ctUrl + "\"");
 
             connection = DriverManager.getConnection(ctUrl, CManualLauncherGlobals.getApplicationConfProperties().getUsername(), CManualLauncherGlobals.getApplicationConfProperties().getPassword());
@@ -314,8 +314,8 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 
         // The parent is the main frame when present, else the agent frame, else null.
         Frame parentFrame = null;
-        if(AppSettings.mainFrame != null){
-            parentFrame = JOptionPane.getFrameForComponent(AppSettings.mainFrame.getRootComponent());
+        if(AppContext.mainWindow != null){
+            parentFrame = JOptionPane.getFrameForComponent(AppContext.mainWindow);
         }else if(AgentSettings.agentFrame != null){
             parentFrame = JOptionPane.getFrameForComponent(AgentSettings.agentFrame.getMainComponent());
         }

@@ -27,7 +27,7 @@ import unnamed.XmlNodePanel;
 import unnamed.FieldValue;
 import unnamed.ValueNode;
 import unnamed.ExecutionResultSaver;
-import unnamed.AppConfig;
+import unnamed.AppContext;
 import unnamed.FieldModel;
 import unnamed.DefectEditor;
 import unnamed.ServiceLocator;
@@ -162,7 +162,7 @@ public class CGuiActionListener implements ActionListener {
 				DefectUtils.createDefect(testId, builder.launcher.getSutId(), builder.launcher.campaignSessionId, builder.launcher.instanceId);
 
 				// Refresh the defect buttons of this test (storage modes 1 and 2 only)
-				if ( (AppConfig.storageMode == 1) || (AppConfig.storageMode == 2) ) {
+				if ( (AppContext.storageMode == 1) || (AppContext.storageMode == 2) ) {
 					Vector<Integer> v = new Vector<Integer>();
 					v.add(testId);
 
@@ -271,7 +271,7 @@ public class CGuiActionListener implements ActionListener {
 					// Mode 1 opens the defect in a DefectEditor built from the defect service.
 					// Modes 3 to 6 show the defect XML from the file defect service. Any other
 					// mode shows nothing.
-					switch(AppConfig.storageMode) {
+					switch(AppContext.storageMode) {
 						case 1: {
 							bugNodeAsXml = ServiceLocator.getDefectService().getDefectTeamId(attachmentId);
 							FieldValue bugId = new FieldValue((short) 10, attachmentId);
@@ -291,7 +291,7 @@ public class CGuiActionListener implements ActionListener {
 							final DefectEditor entityPanel = new DefectEditor(bugModel, null, bugXmlNode, true);
 							entityPanel.setParentDialog(dlg);
 
-							DefectUtils.showDialog(dlg, entityPanel, AppConfig.translator.getTerm("window_title.Edit_defect"), false, false, null, null);
+							DefectUtils.showDialog(dlg, entityPanel, AppContext.translator.getTerm("window_title.Edit_defect"), false, false, null, null);
 							break;
 						}
 
@@ -307,7 +307,7 @@ public class CGuiActionListener implements ActionListener {
 							Node bugXml = CXmlDocumentFactory.createXMLDoc(bugNodeAsXml).getFirstChild();
 							
 							XmlNodePanel xmlPanel = new XmlNodePanel(null, null, bugXml);
-							DefectUtils.showDialog(dlg, xmlPanel, AppConfig.translator.getTerm("window_title.Edit_defect"), false, false, null, null);
+							DefectUtils.showDialog(dlg, xmlPanel, AppContext.translator.getTerm("window_title.Edit_defect"), false, false, null, null);
 							
 							break;
 						}

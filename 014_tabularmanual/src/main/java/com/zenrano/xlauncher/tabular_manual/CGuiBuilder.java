@@ -48,9 +48,9 @@ import org.w3c.dom.NodeList;
 
 import unnamed.ParamValues;
 import unnamed.LauncherUtils;
-import unnamed.AppConfig;
+import unnamed.AppContext;
+import unnamed.ClassLoaderHolder;
 import unnamed.IGuiConstants;
-import unnamed.ApplicationContext;
 import unnamed.ParamUtils;
 import unnamed.InfoLabel;
 import unnamed.ControlBar;
@@ -103,13 +103,13 @@ public class CGuiBuilder implements IConstantsResults, IGuiConstants {
         TitledBorder titledBorderComment = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.gray), "Comment (opt.)");
         titledBorderComment.setTitleColor(Color.gray);
 
-        JLabel jLabel = new JLabel(AppConfig.dictionary.getTerm("element.Test"));
+        JLabel jLabel = new JLabel(AppContext.translator.getTerm("element.Test"));
         c.gridx = 0;
         c.gridy = vLinePos;
         c.gridwidth = 1;
         contentPanel.add(this.createHeaderPanel(jLabel), c);
 
-        jLabel = new JLabel(AppConfig.dictionary.getTerm("element.Testcase"));
+        jLabel = new JLabel(AppContext.translator.getTerm("element.Testcase"));
         c.gridx = 1;
         c.gridy = vLinePos;
         c.gridwidth = 2;
@@ -118,17 +118,17 @@ public class CGuiBuilder implements IConstantsResults, IGuiConstants {
 
         vLinePos++;
 
-        jLabel = new JLabel(AppConfig.dictionary.getTerm("label.Scope"));
+        jLabel = new JLabel(AppContext.translator.getTerm("label.Scope"));
         c.gridx = 0;
         c.gridy = vLinePos;
         contentPanel.add(this.createHeaderPanel(jLabel), c);
 
-        jLabel = new JLabel(AppConfig.dictionary.getTerm("label.Description"));
+        jLabel = new JLabel(AppContext.translator.getTerm("label.Description"));
         c.gridx = 1;
         c.gridy = vLinePos;
         contentPanel.add(this.createHeaderPanel(jLabel), c);
 
-        jLabel = new JLabel(AppConfig.dictionary.getTerm("label.Results"));
+        jLabel = new JLabel(AppContext.translator.getTerm("label.Results"));
         c.gridx = 2;
         c.gridy = vLinePos;
         contentPanel.add(this.createHeaderPanel(jLabel), c);
@@ -163,10 +163,10 @@ public class CGuiBuilder implements IConstantsResults, IGuiConstants {
             // Prerequisites and description are turned from pseudo-HTML to HTML before being
             // embedded in the shared stylesheet page.
             JEditorPane testDescriptionPane = new JEditorPane("text/html", cssStyle
-                    + "<div class=\"subtitle\">" + AppConfig.dictionary.getTerm("label.Prerequisites") + "</div>"
+                    + "<div class=\"subtitle\">" + AppContext.translator.getTerm("label.Prerequisites") + "</div>"
                     + "<div class=\"table_content\">" + test_prerequisites + "</div>"
                     + "<br/>"
-                    + "<div class=\"subtitle\">" + AppConfig.dictionary.getTerm("label.Description") + "</div>"
+                    + "<div class=\"subtitle\">" + AppContext.translator.getTerm("label.Description") + "</div>"
                     + "<div class=\"table_content\">" + test_description + "</div>"
                     + "</body>" + "</html>");
             testDescriptionPane.setEditable(false);
@@ -350,7 +350,7 @@ public class CGuiBuilder implements IConstantsResults, IGuiConstants {
         mainPanel.add(this.scrollPane, BorderLayout.CENTER);
         mainPanel.add(this.controlbar.getPanel(), BorderLayout.SOUTH);
 
-        URL url = ApplicationContext.getInstance().getResourceLoader().getResource("resources/icons/zenrano_logo.gif");
+        URL url = ClassLoaderHolder.getInstance().getClassLoader().getResource("resources/icons/zenrano_logo.gif");
         // This lookup has no fallback, unlike getImageIcon: a missing logo resource makes url null
         // and getFile throw.
         System.err.println("got image icon from URL " + url.getFile());

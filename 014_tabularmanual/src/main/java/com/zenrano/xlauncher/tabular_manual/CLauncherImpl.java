@@ -36,7 +36,7 @@ import org.w3c.dom.NodeList;
 import unnamed.DefectUtils;
 import unnamed.AgentInfo;
 import unnamed.ExecutionResultSaver;
-import unnamed.AppConfig;
+import unnamed.AppContext;
 import unnamed.ResetTestcasesPanel;
 import unnamed.ServiceLocator;
 
@@ -74,21 +74,21 @@ public class CLauncherImpl extends CLauncher
 
       // Both flags are built from the same three settings, so they are always equal.
       defectCreationEnabled = 
-      	AppConfig.defectManagementEnabled &&
-      	AppConfig.bugTrackingActivated && 
-      	AppConfig.bugTrackingSettings.isDefectSubmissionEnabled();
+      	AppContext.bugTrackingEnabled &&
+      	AppContext.bugTrackingEnabled && 
+      	AppContext.settings.isDefectSubmissionEnabled();
       defectLinkingEnabled = 
-    	  	AppConfig.defectManagementEnabled &&
-          	AppConfig.bugTrackingActivated && 
-          	AppConfig.bugTrackingSettings.isDefectSubmissionEnabled();
+    	  	AppContext.bugTrackingEnabled &&
+          	AppContext.bugTrackingEnabled && 
+          	AppContext.settings.isDefectSubmissionEnabled();
 
       //trace some useful information ---------------------------------------------
       traceln((short) 3, "java.library.path        : " + System.getProperty("java.library.path"));
       traceln((short) 3, "current location         : " + CUtils.getCurrentLocation());
       traceln((short) 3, "user home dir            : " + System.getProperty("user.home"));
-      traceln((short) 3, "bug tracking activated   : " + AppConfig.bugTrackingActivated);
-      traceln((short) 3, "bug tracking type        : " + AppConfig.bugTrackingType);
-      traceln((short) 3, "defect submission enabled: " + AppConfig.bugTrackingSettings.isDefectSubmissionEnabled());
+      traceln((short) 3, "bug tracking activated   : " + AppContext.bugTrackingEnabled);
+      traceln((short) 3, "bug tracking type        : " + AppContext.bugTrackingType);
+      traceln((short) 3, "defect submission enabled: " + AppContext.settings.isDefectSubmissionEnabled());
       jnlpMode = CUtils.isJnlpApplication();
       traceln((short) 3, "Mode                     : " + (jnlpMode? "JNLP": "Standard"));
       if (jnlpMode) {
@@ -214,7 +214,7 @@ public class CLauncherImpl extends CLauncher
             trim();
 	 	  // The parameters start with "?", so for this database type the template must not already
 	 	  // carry a query string.
-	 	  if (AppConfig.databaseType == 1) {
+	 	  if (AppContext.databaseType == 1) {
 		  		connectionURL += "?useUnicode=true&characterEncoding=UTF8";    	
 	 	  }
 	 	  traceln((short) 3, "connection URL: \"" + connectionURL + "\"");
@@ -341,7 +341,7 @@ public class CLauncherImpl extends CLauncher
     	// setResetAllComments before disposeConfirmationDialog reads them.
     	confirmationDialog = new JDialog();
     	DefectUtils.showDialog(confirmationDialog, resetTestcasesPanel,
-    			AppConfig.dictionary.getTerm("warning.title.Reset_testcases"), true, true, null, null);
+    			AppContext.translator.getTerm("warning.title.Reset_testcases"), true, true, null, null);
     }
 
     public void disposeConfirmationDialog(short userResultCode){

@@ -1,0 +1,570 @@
+package unnamed;
+
+import com.zenrano.xcommon.CApplicationConfProperties;
+import com.zenrano.xcommon.CBugTrackingConfProperties;
+import com.zenrano.xcommon.CConnectionFactory;
+import com.zenrano.xcommon.CLocalization;
+import com.zenrano.xcommon.CMailFactory;
+import com.zenrano.xcommon.CPluginConfProperties;
+import com.zenrano.xcommon.CRequirementConfProperties;
+import com.zenrano.xcommon.thread.CThread;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.io.File;
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.border.Border;
+
+/**
+ * Global state of the desktop client. The start class fills in the configuration, mode and
+ * localization; DatabaseSetup the connections; LoginScreen the user, rights and folder access;
+ * StartupManager the licences, main window, lookup tables and threads. Everything else reads it.
+ */
+public class AppContext {
+
+    // ---- configuration and connections ----
+    public static CLocalization translator;
+    public static CApplicationConfProperties settings;
+    public static CBugTrackingConfProperties bugTrackingConfProperties;
+    public static CRequirementConfProperties requirementConfProperties;
+    public static CPluginConfProperties licensePlugin;
+    public static CConnectionFactory connectionPool;
+    public static CConnectionFactory bugTrackingConnectionFactory;
+    public static CMailFactory mailer;
+    /** 1 MySQL, 2 Oracle, 3 SQL Server. */
+    public static short databaseType = 1;
+    /** 0 none, 1 integrated, 2 generic, 3 Mantis, 4 Bugzilla, 5 Trac, 6 JIRA. */
+    public static short bugTrackingType;
+    /** 1 integrated, 2 generic, 6 JIRA. */
+    public static short requirementTrackingType = 1;
+    public static boolean bugTrackingEnabled;
+    public static boolean jnlpMode;
+    public static URL codebase;
+    /** True in the client: extra SQL engines, schema check; false in the agent. */
+    public static boolean sqlEnginesEnabled;
+    public static boolean serverAvailable;
+    public static short osType;
+
+    // ---- logged-in user ----
+    public static String currentUserId;
+    public static String currentUser;
+    public static String userEmail;
+    public static int userCount;
+    public static Vector allowedFolderIds = new Vector();
+    public static Vector allowedProjectIds = new Vector();
+    public static Vector allowedCompanyIds = new Vector();
+    public static Vector visibleFolderIds = new Vector();
+    public static Vector visibleCompanyIds = new Vector();
+    public static Vector writableFolderIds = new Vector();
+    private static final HashSet<Integer> rights = new HashSet<Integer>();
+    private static String supportTracking;
+
+    // ---- licences: plugin/feature name -> description ----
+    public static Hashtable<String, String> enabledLicenses = new Hashtable<String, String>();
+    public static Hashtable<String, String> disabledLicenses = new Hashtable<String, String>();
+
+    // ---- main window ----
+    public static String localAgentId;
+    public static String pendingStartupObject;
+    /** The main-window content (trees, detail panels, tabs). */
+    public static MainFrame mainFrame;
+    /** The main JFrame, parent of dialogs. */
+    public static JFrame mainWindow;
+
+    // ---- lookup tables loaded after login ----
+    public static Hashtable userNames, userCountries, userWeekendDays;
+    public static Hashtable platformNames, platformIds, osNames, osIds, countryNames, countryIds;
+
+    // ---- background threads ----
+    public static CThread dbKeepAliveThread, requirementKeepAliveThread, bugTrackingKeepAliveThread;
+    public static CThread adsThread, protocolThread, statisticsThread;
+
+    /** Values handed over by the tree and list panels, by name. */
+    private static final Hashtable<String, Object> data = new Hashtable<String, Object>();
+
+    /** True when the logged-in user holds the right (ids of the rights tree, 100..1306). */
+    public static boolean hasRight(int rightId) {
+        return rights.contains(rightId);
+    }
+
+    /**
+     * Sets the user's rights from the list stored in the profile ("100,200,...:101,130,...": the
+     * top rights, then the detailed ones). Other values are only kept.
+     */
+    public static void setRights(Object value) {
+        if (!(value instanceof String)) {
+            store("setRights", value);
+            return;
+        }
+        rights.clear();
+        StringTokenizer tokens = new StringTokenizer((String) value, ",:");
+        while (tokens.hasMoreTokens()) {
+            try {
+                rights.add(Integer.valueOf(tokens.nextToken().trim()));
+            } catch (NumberFormatException e) {
+                // not a right id
+            }
+        }
+    }
+
+    /** User 10 is the administrator, who sees every folder. */
+    public static boolean isAdministrator() {
+        return "10".equals(currentUserId);
+    }
+
+    public static boolean isEnabledFeature() {
+        return isAdministrator();
+    }
+
+    public static boolean canRunTests() {
+        return hasRight(721);
+    }
+
+    public static boolean isUpdateCheckEnabled() {
+        return true;
+    }
+
+    /** The support-tracking value saved back into the configuration. */
+    public static String getSupportTracking() {
+        if (supportTracking == null && settings != null)
+            supportTracking = settings.getSupportTracking();
+        return supportTracking;
+    }
+
+    public static void applyAccessRights(Object value) {
+        store("applyAccessRights", value);
+    }
+
+    public static void setIdVectors(Object value) {
+        store("setIdVectors", value);
+    }
+
+    public static void setNameVectors(Object value) {
+        store("setNameVectors", value);
+    }
+
+    public static void setTypeVectors(Object value) {
+        store("setTypeVectors", value);
+    }
+
+    private static void store(String name, Object value) {
+        if (value == null)
+            data.remove(name);
+        else
+            data.put(name, value);
+    }
+
+    /** The tree panel of a main-window tab (1 users ... 11 SQL reports), null before login. */
+    private static NodeTreePanel2 tree(short type) {
+        if (mainFrame == null)
+            return null;
+        TreeView view = null;
+        switch (type) {
+            case 1: view = mainFrame.getUserTree(); break;
+            case 2: view = mainFrame.getSutTree(); break;
+            case 3: view = mainFrame.getAgentTree(); break;
+            case 4: view = mainFrame.getRequirementTree(); break;
+            case 5: view = mainFrame.getSpecificationTree(); break;
+            case 6: view = mainFrame.getProjectTree(); break;
+            case 7: view = mainFrame.getTestTree(); break;
+            case 8: view = mainFrame.getCampaignTree(); break;
+            case 9: view = mainFrame.getDefectTree(); break;
+            case 10: view = mainFrame.getDocumentTree(); break;
+            case 11: view = mainFrame.getSqlReportTree(); break;
+        }
+        return view == null ? null : view.getTree();
+    }
+
+    public static Hashtable getNodesById() {
+        return nodes((short) 7);
+    }
+
+    private static SearchTreeNode root(short type) {
+        NodeTreePanel2 panel = tree(type);
+        return panel == null ? null : panel.getRootNode();
+    }
+
+    private static Hashtable nodes(short type) {
+        NodeTreePanel2 panel = tree(type);
+        return panel == null ? null : panel.getNodeTable();
+    }
+
+    // ---- per-panel state and display settings kept in the hub ----
+    public static int aapf;
+    public static int accessLevel;
+    public static int accessMode;
+    public static int adFrequency;
+    public static long adIntervalMillis;
+    public static Vector adLinks = new Vector();
+    public static boolean adsEnabled;
+    public static String adsParameter;
+    public static int agentTabIndex;
+    public static int amdp;
+    public static Vector assignedToFilter = new Vector();
+    public static boolean bugSourceChanged;
+    public static Vector calendarOptions = new Vector();
+    public static int calendarPeriod;
+    public static int campaignTabIndex;
+    public static int captureMode;
+    public static Border chartBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static Hashtable choiceLabels;
+    public static JDialog configurationDeleteDialog;
+    public static Border contentBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static Border corePanelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static int coverageMode;
+    public static int coverageSourceMode;
+    public static int coverageTabIndex;
+    public static int coverageTargetMode;
+    public static Vector criteriaValues = new Vector();
+    public static int currentCalendarPeriod;
+    public static String currentProjectId;
+    public static String currentSearchName;
+    public static Vector customFieldCriteria = new Vector();
+    public static Vector customFieldFilter = new Vector();
+    public static int dashboardTabIndex;
+    public static int dataRole;
+    public static Border defaultBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static int defectLevel;
+    public static int defectTabIndex;
+    public static int defectViewMode;
+    public static int defectsMode;
+    public static int deleteMode;
+    public static Border detailBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static int detailViewMode;
+    public static String detailsPanelCode;
+    public static boolean disableSpecificationTreeChanged;
+    public static int displayLevel;
+    public static int displayMode;
+    public static int dividerLocation;
+    public static int dividerLocationCampaign;
+    public static int dividerLocationDefault;
+    public static int dividerLocationSession;
+    public static int dividerLocationTest;
+    public static Hashtable documentFieldNames;
+    public static int documentTabIndex;
+    public static Border emptyBorder = BorderFactory.createEmptyBorder();
+    public static boolean enableSpecificationTreeChanged;
+    public static boolean expandOnSelection;
+    public static boolean exportConfigMode;
+    public static boolean extendedMode;
+    public static Vector fauLinks = new Vector();
+    public static Vector fixedInFilter = new Vector();
+    public static Vector foundInFilter = new Vector();
+    public static Vector gImportStrings = new Vector();
+    public static int gSelectedTabIndex;
+    public static Border graphBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static int groupAccessTabIndex;
+    public static Border groupBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static String helpContext;
+    public static NavigationHistory history = new NavigationHistory();
+    public static boolean historyEnabled;
+    public static Vector idStrings = new Vector();
+    public static Vector importIds = new Vector();
+    public static Vector indexStrings = new Vector();
+    public static Border innerBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static Border insetBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static Hashtable itemLabels;
+    public static int itemType;
+    public static Border labelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static long lastActionTime;
+    public static long lastAdTime;
+    public static String lastConfigName;
+    public static File lastDirectory;
+    public static Integer lastPropertyValue;
+    public static int lastSelectedTab;
+    public static long lastSelectionTime;
+    public static int lastSutId;
+    public static int lastSutTabIndex;
+    public static int lastTabIndex;
+    public static long lastUpdated;
+    public static int lastUserTabIndex;
+    public static boolean legacyMode;
+    public static int licenseType;
+    public static Border listBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static Border listPanelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static Border mainBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static boolean modified;
+    public static int nbRequirementCoverage;
+    public static Integer nodeCount;
+    public static Border outerBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static Border outerPanelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static Border paneBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static Border panelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static Vector parentIds = new Vector();
+    public static Vector preselectedRequirementFolderIds = new Vector();
+    public static String priceBusiness;
+    public static String priceEnterprise;
+    public static String priceProfessional;
+    public static Vector priorityFilter = new Vector();
+    public static Hashtable profileMap;
+    public static Hashtable profileNames;
+    public static Hashtable profileRights;
+    public static int progressMode;
+    public static int projectTabIndex;
+    public static Integer propertyValue;
+    public static Vector reportedByFilter = new Vector();
+    public static int requirementLevel;
+    public static boolean requirementSourceChanged;
+    public static boolean requirementSourceIntegrated;
+    public static int requirementTabIndex;
+    public static int requirementViewMode;
+    public static int requirementsMode;
+    public static boolean restrictedLicense;
+    public static boolean searchModified;
+    public static String searchName;
+    public static String searchText;
+    public static Border sectionBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static Vector selectedActionIds = new Vector();
+    public static Vector selectedCustomFields = new Vector();
+    public static int selectedDetailsTab;
+    public static Vector selectedIds = new Vector();
+    public static Integer selectedLevel;
+    public static int selectedMessageTab;
+    public static Vector selectedNodeIds = new Vector();
+    public static Vector selectedPriorities = new Vector();
+    public static Vector selectedPriorityIds = new Vector();
+    public static Vector selectedStatusIds = new Vector();
+    public static Vector selectedStatuses = new Vector();
+    public static int selectedTabIndex;
+    public static Vector selectedUserIds = new Vector();
+    public static Vector severityFilter = new Vector();
+    public static String specialType;
+    public static int specificationTabIndex;
+    public static int sprintTabIndex;
+    public static int sqlReportTabIndex;
+    public static String startBanner;
+    public static String startMessage;
+    public static int statsMode;
+    public static int status;
+    public static Vector statusFilter = new Vector();
+    public static int storageMode;
+    public static Integer storedPropertyValue;
+    public static Border subPanelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static String supportEmail;
+    public static int sutMode;
+    public static int sutTabIndex;
+    public static Border tabBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static Border tabsBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static int testTabIndex;
+    public static String traceMessage;
+    public static Border treeBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static Border treePanelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+    public static boolean updateFinished;
+    public static Vector userIds = new Vector();
+    public static int userTabIndex;
+    public static Hashtable workingDaysByGroup;
+
+    // ---- tree roots and node tables of the main window trees (1 users ... 11 SQL reports) ----
+    public static void addTreeContent(Object value) { store("addTreeContent", value); }
+    public static void addUserData(Object value) { store("addUserData", value); }
+    public static Hashtable agentNodes() { return nodes((short) 3); }
+    public static SearchTreeNode agentRoot() { return root((short) 3); }
+    public static Hashtable campaignNodes() { return nodes((short) 8); }
+    public static SearchTreeNode campaignRoot() { return root((short) 8); }
+    public static void commit(Object value) { store("commit", value); }
+    public static String currentTestId() { return (String) data.get("currentTestId"); }
+    public static Hashtable defectNodes() { return nodes((short) 9); }
+    public static SearchTreeNode defectRoot() { return root((short) 9); }
+    public static Hashtable documentNodes() { return nodes((short) 10); }
+    public static SearchTreeNode documentRoot() { return root((short) 10); }
+    public static short getAccessMode() { Object v = data.get("getAccessMode"); return v == null ? 0 : ((Number) v).shortValue(); }
+    public static Hashtable getAccessRights() { return (Hashtable) data.get("getAccessRights"); }
+    public static SearchTreeNode getAccessSettings() { return (SearchTreeNode) data.get("getAccessSettings"); }
+    public static Hashtable getActivityNodes() { return (Hashtable) data.get("getActivityNodes"); }
+    public static Hashtable getAgentNodeMap() { return nodes((short) 3); }
+    public static SearchTreeNode getAgentRoot() { return root((short) 3); }
+    public static SearchTreeNode getAgentTree() { return root((short) 3); }
+    public static SearchTreeNode getAgentTreeContext() { return root((short) 3); }
+    public static SearchTreeNode getAgentTypes() { return root((short) 3); }
+    public static SearchTreeNode getAgents() { return root((short) 3); }
+    public static Hashtable getAllTreeNodes() { return (Hashtable) data.get("getAllTreeNodes"); }
+    public static SearchTreeNode getCalendarFilter() { return (SearchTreeNode) data.get("getCalendarFilter"); }
+    public static SearchTreeNode getCalendarSource() { return (SearchTreeNode) data.get("getCalendarSource"); }
+    public static Hashtable getCampaignNodeMap() { return nodes((short) 8); }
+    public static Hashtable getCampaignNodes() { return nodes((short) 8); }
+    public static SearchTreeNode getCampaignRoot() { return root((short) 8); }
+    public static Hashtable getCampaignSessionNodes() { return nodes((short) 8); }
+    public static Hashtable getContactNodes() { return (Hashtable) data.get("getContactNodes"); }
+    public static Hashtable getContractNodes() { return (Hashtable) data.get("getContractNodes"); }
+    public static Hashtable getCostClassNodes() { return (Hashtable) data.get("getCostClassNodes"); }
+    public static SearchTreeNode getCoverageTreeTemplate() { return (SearchTreeNode) data.get("getCoverageTreeTemplate"); }
+    public static String getCurrentKey() { return (String) data.get("getCurrentKey"); }
+    public static SearchTreeNode getCurrentProject() { return root((short) 6); }
+    public static String getCurrentSessionKey() { return (String) data.get("getCurrentSessionKey"); }
+    public static Hashtable getCustomerNodes() { return (Hashtable) data.get("getCustomerNodes"); }
+    public static SearchTreeNode getDefaultFilter() { return (SearchTreeNode) data.get("getDefaultFilter"); }
+    public static Hashtable getDefectFolderNodesByKey() { return nodes((short) 9); }
+    public static Hashtable getDefectNodes() { return nodes((short) 9); }
+    public static SearchTreeNode getDefectRoot() { return root((short) 9); }
+    public static SearchTreeNode getDefectRootNode() { return root((short) 9); }
+    public static SearchTreeNode getDefectTemplate() { return root((short) 9); }
+    public static SearchTreeNode getDefectTree() { return root((short) 9); }
+    public static SearchTreeNode getDefectTreeRoot() { return root((short) 9); }
+    public static SearchTreeNode getDefectTreeTemplate() { return root((short) 9); }
+    public static SearchTreeNode getDefectsRoot() { return root((short) 9); }
+    public static Hashtable getDiagramNodes() { return (Hashtable) data.get("getDiagramNodes"); }
+    public static SearchTreeNode getDispatchTree() { return (SearchTreeNode) data.get("getDispatchTree"); }
+    public static SearchTreeNode getDispatchTreeData() { return (SearchTreeNode) data.get("getDispatchTreeData"); }
+    public static Hashtable getDocumentNodes() { return nodes((short) 10); }
+    public static SearchTreeNode getDocumentRoot() { return root((short) 10); }
+    public static Hashtable getEmployeeNodes() { return (Hashtable) data.get("getEmployeeNodes"); }
+    public static Hashtable getFolderNames() { return (Hashtable) data.get("getFolderNames"); }
+    public static Hashtable getFolderNodesByKey() { return (Hashtable) data.get("getFolderNodesByKey"); }
+    public static Hashtable getFolderRights() { return (Hashtable) data.get("getFolderRights"); }
+    public static SearchTreeNode getFolderRoot() { return (SearchTreeNode) data.get("getFolderRoot"); }
+    public static SearchTreeNode getFolderRootNode() { return (SearchTreeNode) data.get("getFolderRootNode"); }
+    public static SearchTreeNode getFolders() { return (SearchTreeNode) data.get("getFolders"); }
+    public static Hashtable getIdNodeMap() { return (Hashtable) data.get("getIdNodeMap"); }
+    public static Vector getLibraryList() { return (Vector) data.get("getLibraryList"); }
+    public static Hashtable getMachineNodes() { return (Hashtable) data.get("getMachineNodes"); }
+    public static String getMainTestsId() { return (String) data.get("getMainTestsId"); }
+    public static Hashtable getMissingStates() { return (Hashtable) data.get("getMissingStates"); }
+    public static Hashtable getNodeIdMap() { return (Hashtable) data.get("getNodeIdMap"); }
+    public static Hashtable getNodeIndex() { return (Hashtable) data.get("getNodeIndex"); }
+    public static Hashtable getNodeLookup() { return (Hashtable) data.get("getNodeLookup"); }
+    public static Hashtable getNodeMap() { return (Hashtable) data.get("getNodeMap"); }
+    public static Hashtable getNodeRegistry() { return (Hashtable) data.get("getNodeRegistry"); }
+    public static Hashtable getNodeStyles() { return (Hashtable) data.get("getNodeStyles"); }
+    public static Hashtable getNodeTable() { return (Hashtable) data.get("getNodeTable"); }
+    public static Hashtable getNodes() { return (Hashtable) data.get("getNodes"); }
+    public static Hashtable getNodesByKey() { return (Hashtable) data.get("getNodesByKey"); }
+    public static Hashtable getNodesByUniqueId() { return (Hashtable) data.get("getNodesByUniqueId"); }
+    public static SearchTreeNode getObjectTemplate() { return (SearchTreeNode) data.get("getObjectTemplate"); }
+    public static SearchTreeNode getOperatorRoot() { return (SearchTreeNode) data.get("getOperatorRoot"); }
+    public static SearchTreeNode getOperatorTemplate() { return (SearchTreeNode) data.get("getOperatorTemplate"); }
+    public static SearchTreeNode getOperatorTypes() { return (SearchTreeNode) data.get("getOperatorTypes"); }
+    public static SearchTreeNode getPartTree() { return root((short) 2); }
+    public static SearchTreeNode getPlanData() { return (SearchTreeNode) data.get("getPlanData"); }
+    public static SearchTreeNode getProjectData() { return (SearchTreeNode) data.get("getProjectData"); }
+    public static Hashtable getProjectNodes() { return nodes((short) 6); }
+    public static SearchTreeNode getProjectRoot() { return root((short) 6); }
+    public static SearchTreeNode getRequirementFilter() { return root((short) 4); }
+    public static SearchTreeNode getRequirementModel() { return root((short) 4); }
+    public static Hashtable getRequirementNodeTable() { return nodes((short) 4); }
+    public static Hashtable getRequirementNodes() { return nodes((short) 4); }
+    public static SearchTreeNode getRequirementRoot() { return root((short) 4); }
+    public static SearchTreeNode getRequirementRootNode() { return root((short) 4); }
+    public static SearchTreeNode getRequirementSelection() { return root((short) 4); }
+    public static SearchTreeNode getRequirementTemplate() { return root((short) 4); }
+    public static SearchTreeNode getRequirementTree() { return root((short) 4); }
+    public static SearchTreeNode getRequirementTreeTemplate() { return root((short) 4); }
+    public static SearchTreeNode getResourceTypes() { return (SearchTreeNode) data.get("getResourceTypes"); }
+    public static Hashtable getRootIdTable() { return (Hashtable) data.get("getRootIdTable"); }
+    public static Hashtable getRootKeyTable() { return (Hashtable) data.get("getRootKeyTable"); }
+    public static SearchTreeNode getRootNode() { return (SearchTreeNode) data.get("getRootNode"); }
+    public static SearchTreeNode getRootTree() { return (SearchTreeNode) data.get("getRootTree"); }
+    public static SearchTreeNode getRootTreeNode() { return root((short) 1); }
+    public static Hashtable getSearchNodes() { return (Hashtable) data.get("getSearchNodes"); }
+    public static Vector getSearchSuggestions() { return (Vector) data.get("getSearchSuggestions"); }
+    public static SearchTreeNode getSessionTemplate() { return (SearchTreeNode) data.get("getSessionTemplate"); }
+    public static Hashtable getSiblingNodes() { return (Hashtable) data.get("getSiblingNodes"); }
+    public static SearchTreeNode getSpecFilter() { return root((short) 5); }
+    public static SearchTreeNode getSpecModel() { return root((short) 5); }
+    public static SearchTreeNode getSpecResultTreeData() { return root((short) 5); }
+    public static SearchTreeNode getSpecSelection() { return root((short) 5); }
+    public static SearchTreeNode getSpecTreeTemplate() { return root((short) 5); }
+    public static Hashtable getSpecificationNodeTable() { return nodes((short) 5); }
+    public static Hashtable getSpecificationNodes() { return nodes((short) 5); }
+    public static SearchTreeNode getSpecificationRoot() { return root((short) 5); }
+    public static SearchTreeNode getSpecificationRootNode() { return root((short) 5); }
+    public static Hashtable getSpecificationSubclassTable() { return (Hashtable) data.get("getSpecificationSubclassTable"); }
+    public static SearchTreeNode getSpecificationTemplate() { return root((short) 5); }
+    public static SearchTreeNode getSpecificationTree() { return root((short) 5); }
+    public static SearchTreeNode getSpecificationsRoot() { return root((short) 5); }
+    public static SearchTreeNode getSprTree() { return (SearchTreeNode) data.get("getSprTree"); }
+    public static Hashtable getSqlReportKeys() { return (Hashtable) data.get("getSqlReportKeys"); }
+    public static Hashtable getSqlReportNames() { return (Hashtable) data.get("getSqlReportNames"); }
+    public static SearchTreeNode getSqlReportRoot() { return (SearchTreeNode) data.get("getSqlReportRoot"); }
+    public static Hashtable getSubNodesByKey() { return (Hashtable) data.get("getSubNodesByKey"); }
+    public static Vector getSuggestions() { return (Vector) data.get("getSuggestions"); }
+    public static Hashtable getSuiteNodes() { return (Hashtable) data.get("getSuiteNodes"); }
+    public static Hashtable getSupplierNodes() { return (Hashtable) data.get("getSupplierNodes"); }
+    public static Hashtable getSutNodeTable() { return nodes((short) 2); }
+    public static Hashtable getSutNodes() { return nodes((short) 2); }
+    public static SearchTreeNode getSutRoot() { return root((short) 2); }
+    public static SearchTreeNode getSutRootNode() { return root((short) 2); }
+    public static Hashtable getSutStatuses() { return (Hashtable) data.get("getSutStatuses"); }
+    public static SearchTreeNode getSutTemplate() { return root((short) 2); }
+    public static SearchTreeNode getSutTree() { return root((short) 2); }
+    public static SearchTreeNode getSutTreeContext() { return root((short) 2); }
+    public static SearchTreeNode getSutTreeData() { return root((short) 2); }
+    public static SearchTreeNode getSutTreeRoot() { return root((short) 2); }
+    public static SearchTreeNode getSutTypes() { return root((short) 2); }
+    public static Hashtable getSutWeights() { return (Hashtable) data.get("getSutWeights"); }
+    public static SearchTreeNode getSuts() { return root((short) 2); }
+    public static SearchTreeNode getSutsRoot() { return root((short) 2); }
+    public static String getSystemInfo() { return System.getProperty("os.name") + ";" + System.getProperty("os.arch") + ";" + System.getProperty("user.name") + ";" + CUtils.getCurrentLocation(); }
+    public static Hashtable getTestNodeTable() { return nodes((short) 7); }
+    public static Hashtable getTestNodes() { return nodes((short) 7); }
+    public static SearchTreeNode getTestPlanRoot() { return root((short) 7); }
+    public static SearchTreeNode getTestRoot() { return root((short) 7); }
+    public static SearchTreeNode getTestRootNode() { return root((short) 7); }
+    public static SearchTreeNode getTestTree() { return root((short) 7); }
+    public static SearchTreeNode getTestTreeData() { return root((short) 7); }
+    public static SearchTreeNode getTestTreeRoot() { return root((short) 7); }
+    public static SearchTreeNode getTestsRoot() { return root((short) 7); }
+    public static Hashtable getTextNodes() { return (Hashtable) data.get("getTextNodes"); }
+    public static SearchTreeNode getTreeRoot() { return (SearchTreeNode) data.get("getTreeRoot"); }
+    public static SearchTreeNode getTreeSource() { return (SearchTreeNode) data.get("getTreeSource"); }
+    public static SearchTreeNode getUserGroupRoot() { return root((short) 1); }
+    public static SearchTreeNode getUserGroupRootNode() { return root((short) 1); }
+    public static SearchTreeNode getUserGroupSource() { return root((short) 1); }
+    public static Hashtable getUserNodes() { return nodes((short) 1); }
+    public static SearchTreeNode getUserRoot() { return root((short) 1); }
+    public static SearchTreeNode getUserTree() { return root((short) 1); }
+    public static SearchTreeNode getUserTreeContext() { return root((short) 1); }
+    public static SearchTreeNode getUserTreeData() { return root((short) 1); }
+    public static SearchTreeNode getUserTreeRoot() { return root((short) 1); }
+    public static SearchTreeNode getUserTreeTemplate() { return root((short) 1); }
+    public static SearchTreeNode getUsers() { return root((short) 1); }
+    public static SearchTreeNode getUsersNode() { return root((short) 1); }
+    public static void loadSqlReportSettings(Object value) { store("loadSqlReportSettings", value); }
+    public static void loadSqlReports(Object value) { store("loadSqlReports", value); }
+    public static void prepareAssociations(Object value) { store("prepareAssociations", value); }
+    public static void prepareItems(Object value) { store("prepareItems", value); }
+    public static Hashtable projectNodes() { return nodes((short) 6); }
+    public static SearchTreeNode projectRoot() { return root((short) 6); }
+    public static void registerDao(Object value) { store("registerDao", value); }
+    public static void registerPreferencesDao(Object value) { store("registerPreferencesDao", value); }
+    public static void registerSessionKeys(Object value) { store("registerSessionKeys", value); }
+    public static Hashtable requirementNodes() { return nodes((short) 4); }
+    public static SearchTreeNode requirementRoot() { return root((short) 4); }
+    public static void saveSqlResults(Object value) { store("saveSqlResults", value); }
+    public static void setAccessSettings(Object value) { store("setAccessSettings", value); }
+    public static void setCustomFields(Object value) { store("setCustomFields", value); }
+    public static void setFolderData(Object value) { store("setFolderData", value); }
+    public static void setFolderNames(Object value) { store("setFolderNames", value); }
+    public static void setLocale(Object value) { store("setLocale", value); }
+    public static void setParameters(Object value) { store("setParameters", value); }
+    public static void setPerformanceParameters(Object value) { store("setPerformanceParameters", value); }
+    public static void setProfile(Object value) { store("setProfile", value); }
+    public static void setSearchData(Object value) { store("setSearchData", value); }
+    public static void setSelectionDecorators(Object value) { store("setSelectionDecorators", value); }
+    public static void setSettings(Object value) { store("setSettings", value); }
+    public static void setSpecificationData(Object value) { store("setSpecificationData", value); }
+    public static void setSpecificationSubclasses(Object value) { store("setSpecificationSubclasses", value); }
+    public static void setTreeData(Object value) { store("setTreeData", value); }
+    public static void setTreeSettings(Object value) { store("setTreeSettings", value); }
+    public static Hashtable specificationNodes() { return nodes((short) 5); }
+    public static SearchTreeNode specificationRoot() { return root((short) 5); }
+    public static Hashtable sqlReportNodes() { return nodes((short) 11); }
+    public static SearchTreeNode sqlReportRoot() { return root((short) 11); }
+    public static void storeBaseFolders(Object value) { store("storeBaseFolders", value); }
+    public static void storeBaseNodes(Object value) { store("storeBaseNodes", value); }
+    public static Hashtable sutNodes() { return nodes((short) 2); }
+    public static SearchTreeNode sutRoot() { return root((short) 2); }
+    public static Hashtable testNodes() { return nodes((short) 7); }
+    public static SearchTreeNode testRoot() { return root((short) 7); }
+    public static SearchTreeNode treeRoot() { return (SearchTreeNode) data.get("treeRoot"); }
+    public static void updateNodeCache(Object value) { store("updateNodeCache", value); }
+    public static void updateUserCache(Object value) { store("updateUserCache", value); }
+    public static Hashtable userNodes() { return nodes((short) 1); }
+    public static SearchTreeNode userRoot() { return root((short) 1); }
+}
