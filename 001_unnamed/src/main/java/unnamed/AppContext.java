@@ -57,12 +57,10 @@ public class AppContext {
     public static String currentUser;
     public static String userEmail;
     public static int userCount;
+    /** Folder, category and company ids the user's groups may access (Integer). */
     public static Vector allowedFolderIds = new Vector();
     public static Vector allowedProjectIds = new Vector();
     public static Vector allowedCompanyIds = new Vector();
-    public static Vector visibleFolderIds = new Vector();
-    public static Vector visibleCompanyIds = new Vector();
-    public static Vector writableFolderIds = new Vector();
     private static final HashSet<Integer> rights = new HashSet<Integer>();
     private static String supportTracking;
 

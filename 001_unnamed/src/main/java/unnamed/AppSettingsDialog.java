@@ -545,7 +545,7 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
       // What happens after a successful save depends on which class opened the dialog. Any other
       // targetClass gets no follow-up call.
       if(targetClass == StartupManager.class) {
-        StartupManager.showScreenForState();
+        StartupManager.checkMainDatabaseSettings();
       } else if(targetClass == MainApp.class) {
         MainApp.checkApplicationSettings();
       }

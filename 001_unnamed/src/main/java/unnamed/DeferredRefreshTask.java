@@ -4,14 +4,14 @@ package unnamed;
  * Runnable that starts the application when executed.
  */
 class DeferredRefreshTask implements Runnable {
-  final ExpressionAction target;
+  final LoginScreen target;
 
-  DeferredRefreshTask(ExpressionAction ex) {
+  DeferredRefreshTask(LoginScreen ex) {
     target = ex;
   }
 
   @Override
   public void run() {
-    StartupManager.startApplication();
+    StartupManager.openMainWindow();
   }
 }

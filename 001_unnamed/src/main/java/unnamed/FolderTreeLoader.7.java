@@ -36,7 +36,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 // Non-admin users see only groups whose id is in the visible folder ids. Skipping
                 // a group here also drops its whole subtree, because the recursion below is never
                 // reached.
-                if (!AppContext.isAdministrator() && !AppContext.visibleFolderIds.contains(userGroupId)) {
+                if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(userGroupId)) {
                     continue;
                 }
                 // The group descriptor supplies both the node name and, below, the child list used
@@ -266,7 +266,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             int companyId = (Integer) o;
             // Company ids of 1 or less are skipped even for an admin. Other users see only
             // companies listed in the visible company ids.
-            if ((!AppContext.isAdministrator() && !AppContext.visibleCompanyIds.contains(companyId)) || (companyId <= 1)) {
+            if ((!AppContext.isAdministrator() && !AppContext.allowedCompanyIds.contains(companyId)) || (companyId <= 1)) {
                 continue;
             }
 
@@ -285,7 +285,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     int folderId = (Integer) aPair1;
                     // Folders are checked against the visible folder ids, not the company ids, so
                     // a visible company can still show no folders.
-                    if ((folderId <= 1) || (!AppContext.isAdministrator() && !AppContext.visibleFolderIds.contains(folderId))) {
+                    if ((folderId <= 1) || (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(folderId))) {
                         continue;
                     }
                     CNameAndIdArrayDescriptor folderDescriptor = (CNameAndIdArrayDescriptor) sutFolderData.get(folderId);
@@ -317,7 +317,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             for (int folderId : (ArrayList<Integer>) sutFolderDescriptor.idArray) {
                 // A hidden subfolder hides everything beneath it, even descendants that are
                 // themselves listed as visible.
-                if (!AppContext.isAdministrator() && !AppContext.visibleFolderIds.contains(folderId)) {
+                if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(folderId)) {
                     continue;
                 }
                 CNameAndIdArrayDescriptor slaveSutFolderDescriptor = (CNameAndIdArrayDescriptor) sutFolderData.get(folderId);
@@ -398,7 +398,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             if ((agentRootFolderId <= 1) || (agentRootFolderId == 8)) {
                 continue;
             }
-            if (!AppContext.isAdministrator() && !AppContext.visibleFolderIds.contains(agentRootFolderId)) {
+            if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(agentRootFolderId)) {
                 continue;
             }
             CNameAndIdArrayDescriptor pair = (CNameAndIdArrayDescriptor) agentRootFolderData.get(agentRootFolderId);
@@ -424,7 +424,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         // Process subfolders
         if (agentRootFolderDescriptor.idArray != null) {
             for (int agentFolderId : (ArrayList<Integer>) agentRootFolderDescriptor.idArray) {
-                if (!AppContext.isAdministrator() && !AppContext.visibleFolderIds.contains(agentFolderId)) {
+                if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(agentFolderId)) {
                     continue;
                 }
                 CNameAndIdArrayDescriptor slaveAgentRootFolderDescriptor = (CNameAndIdArrayDescriptor) agentRootFolderData.get(agentFolderId);
@@ -470,7 +470,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             if ((sqlReportRootFolderId <= 1) || (sqlReportRootFolderId == 12)) {
                 continue;
             }
-            if (!AppContext.isAdministrator() && !AppContext.visibleFolderIds.contains(sqlReportRootFolderId)) {
+            if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(sqlReportRootFolderId)) {
                 continue;
             }
             CNameAndIdArrayDescriptor pair = (CNameAndIdArrayDescriptor) sqlReportRootFolderData.get(sqlReportRootFolderId);
@@ -504,7 +504,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         // Process subfolders
         if (sqlReportRootFolderDescriptor.idArray != null) {
             for (int reportFolderId : (ArrayList<Integer>) sqlReportRootFolderDescriptor.idArray) {
-                if (!AppContext.isAdministrator() && !AppContext.visibleFolderIds.contains(reportFolderId)) {
+                if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(reportFolderId)) {
                     continue;
                 }
                 CNameAndIdArrayDescriptor slaveSqlReportRootFolderDescriptor = (CNameAndIdArrayDescriptor) sqlReportRootFolderData.get(reportFolderId);
@@ -554,7 +554,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             if ((docRootFolderId <= 1) || (docRootFolderId == 11)) {
                 continue;
             }
-            if (!AppContext.isAdministrator() && !AppContext.visibleFolderIds.contains(docRootFolderId)) {
+            if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(docRootFolderId)) {
                 continue;
             }
 
@@ -581,7 +581,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         // Process subfolders
         if (docRootFolderDescriptor.idArray != null) {
             for (int docFolderId : (ArrayList<Integer>) docRootFolderDescriptor.idArray) {
-                if (!AppContext.isAdministrator() && !AppContext.visibleFolderIds.contains(docFolderId)) {
+                if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(docFolderId)) {
                     continue;
                 }
 
@@ -633,7 +633,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             if ((reqRootFolderId <= 1) || (reqRootFolderId == 3)) {
                 continue;
             }
-            if (!AppContext.isAdministrator() && !AppContext.visibleFolderIds.contains(reqRootFolderId)) {
+            if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(reqRootFolderId)) {
                 continue;
             }
             CNameAndIdArrayDescriptor pair = (CNameAndIdArrayDescriptor) reqRootFolderData.get(reqRootFolderId);

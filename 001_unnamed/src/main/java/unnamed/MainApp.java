@@ -35,7 +35,8 @@ public abstract class MainApp implements IConstants, IConstantsStyle,
 	// load GUI
 	// ----------------------------------------------------------------
 
-	protected static void createAndShowGUI() {
+	/** System look and feel with the product colours, fonts and borders; shared with the client. */
+	static void applySkin() {
 		// set system skin
 		try {
 			// The look and feel is set before any component is built. If anything in this block
@@ -130,6 +131,10 @@ public abstract class MainApp implements IConstants, IConstantsStyle,
 
 		catch (Exception e) {
 		}
+	}
+
+	protected static void createAndShowGUI() {
+		applySkin();
 
 		CTraceUtils.trace((short) 3, true, "[main          ]  ", "building splash screen...");
 		splashScreen = new SplashScreen();

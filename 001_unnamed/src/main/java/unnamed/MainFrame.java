@@ -371,7 +371,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
     }
 
-    public void buildGui(SplashScreen s) throws Exception {
+    public void buildGui(SplashWindow s) throws Exception {
 
         CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "building gui...");
 
@@ -765,7 +765,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 ((RequirementTreePanel) requirementTree.getTree()).selectionListener.view = null;
                 requirementTree.getTree().selectKey(selectedId);
             }
-            NoticeDialogs.resetLogin();
+            LoginScreen.grantFolderAccess();
             refreshTreePane(AppContext.mainFrame.requirementSplitPane, AppContext.mainFrame.requirementTree);
         }
     }
@@ -789,7 +789,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 ((TreeReportPanel) sqlReportTree.getTree()).selectionListener.view = null;
                 sqlReportTree.getTree().selectKey(selectedId);
             }
-            NoticeDialogs.resetLogin();
+            LoginScreen.grantFolderAccess();
             refreshTreePane(AppContext.mainFrame.sqlReportSplitPane, AppContext.mainFrame.sqlReportTree);
         }
     }
@@ -812,7 +812,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 ((NodeTreePanel) userTree.getTree()).selectionHandler.view = null;
                 userTree.getTree().selectKey(selectedId);
             }
-            NoticeDialogs.resetLogin();
+            LoginScreen.grantFolderAccess();
             refreshTreePane(AppContext.mainFrame.userSplitPane, AppContext.mainFrame.userTree);
         }
     }
@@ -836,7 +836,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 ((SutTreePanel) sutTree.getTree()).treeListener.view = null;
                 sutTree.getTree().selectKey(selectedId);
             }
-            NoticeDialogs.resetLogin();
+            LoginScreen.grantFolderAccess();
             refreshTreePane(AppContext.mainFrame.sutSplitPane, AppContext.mainFrame.sutTree);
         }
     }
@@ -859,7 +859,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 ((SelectionTreePanel) agentTree.getTree()).treeListener.view = null;
                 agentTree.getTree().selectKey(selectedId);
             }
-            NoticeDialogs.resetLogin();
+            LoginScreen.grantFolderAccess();
             refreshTreePane(AppContext.mainFrame.agentSplitPane, AppContext.mainFrame.agentTree);
         }
     }
@@ -882,7 +882,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 ((DocTreeBuilder) documentTree.getTree()).selectionListener.view = null;
                 documentTree.getTree().selectKey(selectedId);
             }
-            NoticeDialogs.resetLogin();
+            LoginScreen.grantFolderAccess();
             refreshTreePane(AppContext.mainFrame.documentSplitPane, AppContext.mainFrame.documentTree);
         }
     }
@@ -905,7 +905,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 ((SpecTreePanel) specificationTree.getTree()).selectionListener.view = null;
                 specificationTree.getTree().selectKey(selectedId);
             }
-            NoticeDialogs.resetLogin();
+            LoginScreen.grantFolderAccess();
             refreshTreePane(AppContext.mainFrame.specificationSplitPane, AppContext.mainFrame.specificationTree);
         }
     }
@@ -928,7 +928,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 ((ProjectTreePanel) projectTree.getTree()).treeHandler.view = null;
                 projectTree.getTree().selectKey(selectedId);
             }
-            NoticeDialogs.resetLogin();
+            LoginScreen.grantFolderAccess();
             refreshTreePane(AppContext.mainFrame.projectSplitPane, AppContext.mainFrame.projectTree);
         }
     }
@@ -951,7 +951,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 ((TestTreeBuilder) testTree.getTree()).selectionHandler.view = null;
                 testTree.getTree().selectKey(selectedId);
             }
-            NoticeDialogs.resetLogin();
+            LoginScreen.grantFolderAccess();
             refreshTreePane(AppContext.mainFrame.testSplitPane, AppContext.mainFrame.testTree);
         }
     }
@@ -974,7 +974,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 ((CampaignTreePanel) campaignTree.getTree()).listener.view = null;
                 campaignTree.getTree().selectKey(selectedId);
             }
-            NoticeDialogs.resetLogin();
+            LoginScreen.grantFolderAccess();
             refreshTreePane(AppContext.mainFrame.campaignSplitPane, AppContext.mainFrame.campaignTree);
         }
     }
@@ -997,7 +997,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 ((TreeTablePanel) defectTree.getTree()).selectionHandler.view = null;
                 defectTree.getTree().selectKey(selectedId);
             }
-            NoticeDialogs.resetLogin();
+            LoginScreen.grantFolderAccess();
             refreshTreePane(AppContext.mainFrame.defectSplitPane, AppContext.mainFrame.defectTree);
         }
     }

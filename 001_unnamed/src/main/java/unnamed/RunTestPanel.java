@@ -238,7 +238,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     boolean canRunTest  = AppContext.canRunTests();
     // Folder 30 is where the generated campaign is created. Either the global run right or write
     // access to that folder is enough.
-    boolean writeExternals  = AppContext.writableFolderIds.contains(30);
+    boolean writeExternals  = AppContext.allowedFolderIds.contains(30);
 
     if (! canRunTest && ! writeExternals) {
       CUtils.showErrorMessage(corePanel,

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.zenrano.xcommon.IConstantsStyle;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.net.URL;
 
@@ -31,6 +32,18 @@ public class SplashWindow
 		// The message uses white text on a fixed blue background.
 		messageLabel.setBackground(new Color(131,181,213));
 		messageLabel.setForeground(new Color(255,255,255));
+	}
+
+	/** Shows the splash centred on the screen. */
+	public void show()
+	{
+		window.getContentPane().setLayout(new BorderLayout());
+		window.getContentPane().add(iconLabel, BorderLayout.CENTER);
+		window.getContentPane().add(messageLabel, BorderLayout.SOUTH);
+		window.pack();
+		window.setLocationRelativeTo(null);
+		window.toFront();
+		window.setVisible(true);
 	}
 
 	public JWindow getWindow()

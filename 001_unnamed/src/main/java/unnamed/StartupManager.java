@@ -57,7 +57,7 @@ public class StartupManager implements PanelActions, IConstants,
                 CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                 "building application settings screen...");
                 settingsScreen = new AppSettingsDialog(StartupManager.class);
-                settingsScreen.build();
+                settingsScreen.buildUi();
             }
             return;
         
@@ -65,7 +65,7 @@ public class StartupManager implements PanelActions, IConstants,
             // finish() runs while the dialog still exists, before it is disposed and its reference
             // cleared.
             if (settingsScreen != null)
-                settingsScreen.finish();
+                settingsScreen.applyPatches();
             if (settingsScreen != null) {
                 settingsScreen.getDialog().dispose();
                 settingsScreen = null;
@@ -100,7 +100,7 @@ public class StartupManager implements PanelActions, IConstants,
                 CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                 "building application settings screen...");
                 settingsScreen = new AppSettingsDialog(StartupManager.class);
-                settingsScreen.build();
+                settingsScreen.buildUi();
             }
             return;
         } else {
@@ -134,7 +134,7 @@ public class StartupManager implements PanelActions, IConstants,
                 CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                 "building application settings screen...");
                 settingsScreen = new AppSettingsDialog(StartupManager.class);
-                settingsScreen.build();
+                settingsScreen.buildUi();
             }
             return;
         } else {
