@@ -188,7 +188,7 @@ public class DisplayTestRequestPanel extends BasePanel
             );
         // in Integrated mode, the flag of each added or removed
         // requirement is updated too
-        if (AppContext.settings.getRequirementSelection().equals(
+        if (AppContext.requirementConfProperties.getRequirementSelection().equals(
             "Integrated"))
             {
             for (Iterator i = selectedReqIds.iterator(); i.hasNext();)

@@ -259,7 +259,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
 
           /* check option of the main panel to see if we should mark
            * covered requirements */
-          if ( ( AppContext.settings.getRequirementSelection())
+          if ( ( AppContext.requirementConfProperties.getRequirementSelection())
               .equals("Integrated"))
           {
             ProjectUtils.applyRequirementFlag(this, corePanel,

@@ -93,6 +93,13 @@ public class NavigationHistory {
         return (PageInfo) history.get(position);
     }
 
+    /** Enables the back, forward and history buttons for the current position. */
+    public void updateButtons() {
+        (AppContext.mainFrame.getNavigationBar().getBackButton()).setEnabled(position > 0);
+        (AppContext.mainFrame.getNavigationBar().getForwardButton()).setEnabled(position < history.size() - 1);
+        (AppContext.mainFrame.getNavigationBar().getHistoryButton()).setEnabled(history.size() > 0);
+    }
+
     /* Utilities
      * 
      */

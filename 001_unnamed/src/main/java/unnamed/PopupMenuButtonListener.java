@@ -29,7 +29,7 @@ public class PopupMenuButtonListener implements PanelActions, ActionListener
     {
         // The history is refreshed first, and a fresh popup is built on every click. The current
         // entry is marked by its icon.
-        AppContext.history.refresh();
+        AppContext.history.updateButtons();
         itemCount = 0;
         popup = new JPopupMenu();
         for(int i = 0; i < AppContext.history.history.size(); i++)

@@ -79,7 +79,7 @@ public class CPatch_AutoCorrectLinks implements AppConstants, ThreadJob
 	 */
 	public int apply() {
 		CTraceUtils.trace((short) 3, true, "[sql query eng ]  " , "applying CPatch_AutoCorrectLinks...");
-		if( AppContext.settings.getRequirementSelection().equals("Integrated") ) {
+		if( AppContext.requirementConfProperties.getRequirementSelection().equals("Integrated") ) {
 			if( checkRequirementLinks() < 0 ) return -1;
 		}
 		return 0;
