@@ -110,7 +110,7 @@ public class AgentTreeListener implements AppConstants, TreeExpansionListener, T
 				// If the object no longer exists, the main window is disabled and lastValueKey
 				// keeps its old value.
 				if (!ValidationUtils.checkObjectExists(host, nodeData)) {
-					AppContext.mainFrame.setEnabledState(false);
+					AppContext.mainFrame.reloadAgentTree(false);
 					return;
 				}
 
@@ -139,24 +139,24 @@ public class AgentTreeListener implements AppConstants, TreeExpansionListener, T
 		switch (nodeData.getType()) {
 			case 1:
 			    CTraceUtils.trace((short) 3, true, "[agent tree    ]  ", "refreshing Panel for root: " + nodeData.getName());
-                AppContext.mainFrame.currentPanel.dispose();
-                AppContext.mainFrame.currentPanel.getContentPanel().removeAll();
-				AppContext.mainFrame.currentPanel = new TabbedItemPanel(treeNode);
-				AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.currentPanel);
+                AppContext.mainFrame.agentDetailPanel.dispose();
+                AppContext.mainFrame.agentDetailPanel.getContentPanel().removeAll();
+				AppContext.mainFrame.agentDetailPanel = new TabbedItemPanel(treeNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getAgentSplitPane(), AppContext.mainFrame.agentDetailPanel);
 				break;
 			case 3:
 					CTraceUtils.trace((short) 3, true, "[agent tree    ]  ", "refreshing Panel for folder: " + nodeData.getName());
-	                AppContext.mainFrame.currentPanel.dispose();
-	                AppContext.mainFrame.currentPanel.getContentPanel().removeAll();
-					AppContext.mainFrame.currentPanel = new ItemPanel(treeNode);
-					AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.currentPanel);
+	                AppContext.mainFrame.agentDetailPanel.dispose();
+	                AppContext.mainFrame.agentDetailPanel.getContentPanel().removeAll();
+					AppContext.mainFrame.agentDetailPanel = new ItemPanel(treeNode);
+					AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getAgentSplitPane(), AppContext.mainFrame.agentDetailPanel);
 				break;
 			case 24:
 	                CTraceUtils.trace((short) 3, true, "[agent tree    ]  ", "refreshing Panel for agent: " + nodeData.getName());
-	                AppContext.mainFrame.currentPanel.dispose();
-	                AppContext.mainFrame.currentPanel.getContentPanel().removeAll();
-	                AppContext.mainFrame.currentPanel = new ItemDetailsPanel7(treeNode);
-					AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.currentPanel);
+	                AppContext.mainFrame.agentDetailPanel.dispose();
+	                AppContext.mainFrame.agentDetailPanel.getContentPanel().removeAll();
+	                AppContext.mainFrame.agentDetailPanel = new ItemDetailsPanel7(treeNode);
+					AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getAgentSplitPane(), AppContext.mainFrame.agentDetailPanel);
                 break;
 		}
 	}

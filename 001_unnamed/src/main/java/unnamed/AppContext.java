@@ -375,8 +375,8 @@ public class AppContext {
     public static short getAccessMode() { Object v = data.get("getAccessMode"); return v == null ? 0 : ((Number) v).shortValue(); }
     public static Hashtable getAccessRights() { return (Hashtable) data.get("getAccessRights"); }
     public static SearchTreeNode getAccessSettings() { return (SearchTreeNode) data.get("getAccessSettings"); }
-    public static Hashtable getActivityNodes() { return (Hashtable) data.get("getActivityNodes"); }
     public static Hashtable getAgentNodeMap() { return nodes((short) 3); }
+    public static Hashtable getAgentNodes() { return nodes((short) 3); }
     public static SearchTreeNode getAgentRoot() { return root((short) 3); }
     public static SearchTreeNode getAgentTree() { return root((short) 3); }
     public static SearchTreeNode getAgentTreeContext() { return root((short) 3); }
@@ -390,13 +390,10 @@ public class AppContext {
     public static SearchTreeNode getCampaignRoot() { return root((short) 8); }
     public static Hashtable getCampaignSessionNodes() { return nodes((short) 8); }
     public static Hashtable getContactNodes() { return (Hashtable) data.get("getContactNodes"); }
-    public static Hashtable getContractNodes() { return (Hashtable) data.get("getContractNodes"); }
-    public static Hashtable getCostClassNodes() { return (Hashtable) data.get("getCostClassNodes"); }
     public static SearchTreeNode getCoverageTreeTemplate() { return (SearchTreeNode) data.get("getCoverageTreeTemplate"); }
     public static String getCurrentKey() { return (String) data.get("getCurrentKey"); }
     public static SearchTreeNode getCurrentProject() { return root((short) 6); }
     public static String getCurrentSessionKey() { return (String) data.get("getCurrentSessionKey"); }
-    public static Hashtable getCustomerNodes() { return (Hashtable) data.get("getCustomerNodes"); }
     public static SearchTreeNode getDefaultFilter() { return (SearchTreeNode) data.get("getDefaultFilter"); }
     public static Hashtable getDefectFolderNodesByKey() { return nodes((short) 9); }
     public static Hashtable getDefectNodes() { return nodes((short) 9); }
@@ -407,12 +404,10 @@ public class AppContext {
     public static SearchTreeNode getDefectTreeRoot() { return root((short) 9); }
     public static SearchTreeNode getDefectTreeTemplate() { return root((short) 9); }
     public static SearchTreeNode getDefectsRoot() { return root((short) 9); }
-    public static Hashtable getDiagramNodes() { return (Hashtable) data.get("getDiagramNodes"); }
     public static SearchTreeNode getDispatchTree() { return (SearchTreeNode) data.get("getDispatchTree"); }
     public static SearchTreeNode getDispatchTreeData() { return (SearchTreeNode) data.get("getDispatchTreeData"); }
     public static Hashtable getDocumentNodes() { return nodes((short) 10); }
     public static SearchTreeNode getDocumentRoot() { return root((short) 10); }
-    public static Hashtable getEmployeeNodes() { return (Hashtable) data.get("getEmployeeNodes"); }
     public static Hashtable getFolderNames() { return (Hashtable) data.get("getFolderNames"); }
     public static Hashtable getFolderNodesByKey() { return (Hashtable) data.get("getFolderNodesByKey"); }
     public static Hashtable getFolderRights() { return (Hashtable) data.get("getFolderRights"); }
@@ -421,7 +416,6 @@ public class AppContext {
     public static SearchTreeNode getFolders() { return (SearchTreeNode) data.get("getFolders"); }
     public static Hashtable getIdNodeMap() { return (Hashtable) data.get("getIdNodeMap"); }
     public static Vector getLibraryList() { return (Vector) data.get("getLibraryList"); }
-    public static Hashtable getMachineNodes() { return (Hashtable) data.get("getMachineNodes"); }
     public static String getMainTestsId() { return (String) data.get("getMainTestsId"); }
     public static Hashtable getMissingStates() { return (Hashtable) data.get("getMissingStates"); }
     public static Hashtable getNodeIdMap() { return (Hashtable) data.get("getNodeIdMap"); }
@@ -479,11 +473,11 @@ public class AppContext {
     public static SearchTreeNode getSprTree() { return (SearchTreeNode) data.get("getSprTree"); }
     public static Hashtable getSqlReportKeys() { return (Hashtable) data.get("getSqlReportKeys"); }
     public static Hashtable getSqlReportNames() { return (Hashtable) data.get("getSqlReportNames"); }
+    public static Hashtable getSqlReportNodes() { return (Hashtable) data.get("getSqlReportNodes"); }
     public static SearchTreeNode getSqlReportRoot() { return (SearchTreeNode) data.get("getSqlReportRoot"); }
     public static Hashtable getSubNodesByKey() { return (Hashtable) data.get("getSubNodesByKey"); }
     public static Vector getSuggestions() { return (Vector) data.get("getSuggestions"); }
     public static Hashtable getSuiteNodes() { return (Hashtable) data.get("getSuiteNodes"); }
-    public static Hashtable getSupplierNodes() { return (Hashtable) data.get("getSupplierNodes"); }
     public static Hashtable getSutNodeTable() { return nodes((short) 2); }
     public static Hashtable getSutNodes() { return nodes((short) 2); }
     public static SearchTreeNode getSutRoot() { return root((short) 2); }
@@ -508,7 +502,6 @@ public class AppContext {
     public static SearchTreeNode getTestTreeData() { return root((short) 7); }
     public static SearchTreeNode getTestTreeRoot() { return root((short) 7); }
     public static SearchTreeNode getTestsRoot() { return root((short) 7); }
-    public static Hashtable getTextNodes() { return (Hashtable) data.get("getTextNodes"); }
     public static SearchTreeNode getTreeRoot() { return (SearchTreeNode) data.get("getTreeRoot"); }
     public static SearchTreeNode getTreeSource() { return (SearchTreeNode) data.get("getTreeSource"); }
     public static SearchTreeNode getUserGroupRoot() { return root((short) 1); }

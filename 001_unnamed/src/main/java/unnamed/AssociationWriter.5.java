@@ -53,14 +53,14 @@ public class AssociationWriter implements DatabaseService {
         if (!isInteger(user_id) || !isInteger(type) || !isInteger(status)) {
             return -1;
         }
-        return executeStatement((short) 1, CSqlUtils.computeStatement("INSERT INTO table_absence (user_id, type, start_date, stop_date, comments, status) VALUES (#user_id#, #type#, #start_date#, #stop_date#, #comments#, #status#)", new String[][] {{"#user_id#", user_id}, {"#type#", type}, {"#start_date#", CSqlUtils.dateTime(start_date, DatabaseConfig.databaseType)}, {"#stop_date#", CSqlUtils.dateTime(stop_date, DatabaseConfig.databaseType)}, {"#comments#", "'" + CTextUtils.escapeStringForDatabase(comments) + "'"}, {"#status#", status}}), "absence_id");
+        return executeStatement((short) 1, CSqlUtils.computeStatement("INSERT INTO table_absence (user_id, type, start_date, stop_date, comments, status) VALUES (#user_id#, #type#, #start_date#, #stop_date#, #comments#, #status#)", new String[][] {{"#user_id#", user_id}, {"#type#", type}, {"#start_date#", CSqlUtils.dateTime(start_date, AppContext.databaseType)}, {"#stop_date#", CSqlUtils.dateTime(stop_date, AppContext.databaseType)}, {"#comments#", "'" + CTextUtils.escapeStringForDatabase(comments) + "'"}, {"#status#", status}}), "absence_id");
     }
 
     public int addHoliday(String country_id, String start_date, String stop_date, String comments) {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "inserting holiday from " + start_date + " to " + stop_date + "...");
         // country_id is written as quoted, escaped text like comments, so nothing here goes
         // through the integer check.
-        return executeStatement((short) 1, CSqlUtils.computeStatement("INSERT INTO table_holiday (country_id, start_date, stop_date, comments) VALUES (#country_id#, #start_date#, #stop_date#, #comments#)", new String[][] {{"#country_id#", "'" + CTextUtils.escapeStringForDatabase(country_id) + "'"}, {"#start_date#", CSqlUtils.dateTime(start_date, DatabaseConfig.databaseType)}, {"#stop_date#", CSqlUtils.dateTime(stop_date, DatabaseConfig.databaseType)}, {"#comments#", "'" + CTextUtils.escapeStringForDatabase(comments) + "'"}}), "holiday_id");
+        return executeStatement((short) 1, CSqlUtils.computeStatement("INSERT INTO table_holiday (country_id, start_date, stop_date, comments) VALUES (#country_id#, #start_date#, #stop_date#, #comments#)", new String[][] {{"#country_id#", "'" + CTextUtils.escapeStringForDatabase(country_id) + "'"}, {"#start_date#", CSqlUtils.dateTime(start_date, AppContext.databaseType)}, {"#stop_date#", CSqlUtils.dateTime(stop_date, AppContext.databaseType)}, {"#comments#", "'" + CTextUtils.escapeStringForDatabase(comments) + "'"}}), "holiday_id");
     }
 
     public int assignDevelopersToSprint(String sprint_id, Hashtable developers) {
@@ -79,13 +79,13 @@ public class AssociationWriter implements DatabaseService {
             String s_request = "";
 
             // one multi-row insert, written in the syntax of the configured database type
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 // Each entry of developers yields one row with sprint_id repeated. The entry fills
                 // the user_id and availability columns.
                 s_request = CSqlUtils.computeMultipleStatementWithHashtableIntegerInteger("INSERT INTO table_sprint_developer VALUES #LOOP_START#(#sprint_id#, #user_id#, #availability#)#LOOP_STOP#", "#sprint_id#", sprint_id, "#user_id#", "#availability#", developers, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatementWithHashtableIntegerInteger("INSERT ALL #LOOP_START#INTO table_sprint_developer VALUES (#sprint_id#, #user_id#, #availability#)#LOOP_STOP# SELECT * FROM dual", "#sprint_id#", sprint_id, "#user_id#", "#availability#", developers, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatementWithHashtableIntegerInteger("INSERT INTO table_sprint_developer #LOOP_START#SELECT #sprint_id#, #user_id#, #availability# #LOOP_STOP#", "#sprint_id#", sprint_id, "#user_id#", "#availability#", developers, "UNION ALL ");
             }
             return executeStatement((short) 2, s_request, "sprint_id");
@@ -108,14 +108,14 @@ public class AssociationWriter implements DatabaseService {
         if (tasks.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 // One row per entry of tasks, with assigned_to passed as a second hashtable for
                 // the assigned_to column. Only the size of tasks decides whether anything is
                 // inserted.
                 s_request = CSqlUtils.computeMultipleStatementWithTwoHashtableIntegerInteger("INSERT INTO table_sprint_task VALUES #LOOP_START#(#sprint_id#, #task_id#, #progress#, #assigned_to#)#LOOP_STOP#", "#sprint_id#", sprint_id, "#task_id#", "#progress#", tasks, "#assigned_to#", assigned_to, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatementWithTwoHashtableIntegerInteger("INSERT ALL #LOOP_START#INTO table_sprint_task VALUES (#sprint_id#, #task_id#, #progress#, #assigned_to#)#LOOP_STOP# SELECT * FROM dual", "#sprint_id#", sprint_id, "#task_id#", "#progress#", tasks, "#assigned_to#", assigned_to, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatementWithTwoHashtableIntegerInteger("INSERT INTO table_sprint_task #LOOP_START#SELECT #sprint_id#, #task_id#, #progress#, #assigned_to# #LOOP_STOP#", "#sprint_id#", sprint_id, "#task_id#", "#progress#", tasks, "#assigned_to#", assigned_to, "UNION ALL ");
             }
             return executeStatement((short) 2, s_request, "sprint_id");
@@ -145,14 +145,14 @@ public class AssociationWriter implements DatabaseService {
         if (requirements.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 // Example: sut 2 with requirements [4, 9]. Type 1 gives one VALUES list (2, 4),(2,
                 // 9). Type 2 repeats INTO table_sut_req VALUES (...) separated by spaces and
                 // closes with SELECT * FROM dual. Type 3 chains SELECT 2, 4 UNION ALL SELECT 2, 9.
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_sut_req VALUES #LOOP_START#(#sut_id#, #requirement_id#)#LOOP_STOP#", "#sut_id#", sut_id, "#requirement_id#", requirements, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_sut_req VALUES (#sut_id#, #requirement_id#)#LOOP_STOP# SELECT * FROM dual", "#sut_id#", sut_id, "#requirement_id#", requirements, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_sut_req #LOOP_START#SELECT #sut_id#, #requirement_id# #LOOP_STOP#", "#sut_id#", sut_id, "#requirement_id#", requirements, "UNION ALL ");
             }
             return executeStatement((short) 2, s_request, "sut_id");
@@ -180,15 +180,15 @@ public class AssociationWriter implements DatabaseService {
         if (requirements.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 // table_req_test keeps requirement_id in the first column and test_id in the
                 // second whichever side is fixed, so here the fixed test_id fills the second slot
                 // of every row. addRequirementTests writes the same table with the roles swapped,
                 // and both templates must keep the table's column order.
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_test VALUES #LOOP_START#(#requirement_id#, #test_id#)#LOOP_STOP#", "#test_id#", test_id, "#requirement_id#", requirements, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_req_test VALUES (#requirement_id#, #test_id#)#LOOP_STOP# SELECT * FROM dual", "#test_id#", test_id, "#requirement_id#", requirements, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_test #LOOP_START#SELECT #requirement_id#, #test_id# #LOOP_STOP#", "#test_id#", test_id, "#requirement_id#", requirements, "UNION ALL ");
             }
             return executeStatement((short) 2, s_request, "requirement_id");
@@ -219,13 +219,13 @@ public class AssociationWriter implements DatabaseService {
         if (suts.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 // Same table and column order as addSutRequirements, but here requirement_id is
                 // the value repeated in every row and each sut supplies the varying sut_id.
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_sut_req VALUES #LOOP_START#(#sut_id#, #requirement_id#)#LOOP_STOP#", "#requirement_id#", requirement_id, "#sut_id#", suts, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_sut_req VALUES (#sut_id#, #requirement_id#)#LOOP_STOP# SELECT * FROM dual", "#requirement_id#", requirement_id, "#sut_id#", suts, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_sut_req #LOOP_START#SELECT #sut_id#, #requirement_id# #LOOP_STOP#", "#requirement_id#", requirement_id, "#sut_id#", suts, "UNION ALL ");
             }
             return executeStatement((short) 2, s_request, "sut_id");
@@ -253,11 +253,11 @@ public class AssociationWriter implements DatabaseService {
         if (specifications.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_spec VALUES #LOOP_START#(#requirement_id#, #specification_id#)#LOOP_STOP#", "#requirement_id#", requirement_id, "#specification_id#", specifications, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_req_spec VALUES (#requirement_id#, #specification_id#)#LOOP_STOP# SELECT * FROM dual", "#requirement_id#", requirement_id, "#specification_id#", specifications, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_spec #LOOP_START#SELECT #requirement_id#, #specification_id# #LOOP_STOP#", "#requirement_id#", requirement_id, "#specification_id#", specifications, "UNION ALL ");
             }
             return executeStatement((short) 2, s_request, "requirement_id");
@@ -285,14 +285,14 @@ public class AssociationWriter implements DatabaseService {
         if (requirements.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 // Same table as addRequirementSpecifications with the roles swapped.
                 // specification_id is repeated and the requirements vary, still written in the
                 // table's (requirement_id, specification_id) order.
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_spec VALUES #LOOP_START#(#requirement_id#, #specification_id#)#LOOP_STOP#", "#specification_id#", specification_id, "#requirement_id#", requirements, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_req_spec VALUES (#requirement_id#, #specification_id#)#LOOP_STOP# SELECT * FROM dual", "#specification_id#", specification_id, "#requirement_id#", requirements, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_spec #LOOP_START#SELECT #requirement_id#, #specification_id# #LOOP_STOP#", "#specification_id#", specification_id, "#requirement_id#", requirements, "UNION ALL ");
             }
             return executeStatement((short) 2, s_request, "requirement_id");
@@ -320,11 +320,11 @@ public class AssociationWriter implements DatabaseService {
         if (tests.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_spec_test VALUES #LOOP_START#(#specification_id#, #test_id#)#LOOP_STOP#", "#specification_id#", specification_id, "#test_id#", tests, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_spec_test VALUES (#specification_id#, #test_id#)#LOOP_STOP# SELECT * FROM dual", "#specification_id#", specification_id, "#test_id#", tests, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_spec_test #LOOP_START#SELECT #specification_id#, #test_id# #LOOP_STOP#", "#specification_id#", specification_id, "#test_id#", tests, "UNION ALL ");
             }
             return executeStatement((short) 2, s_request, "specification_id");
@@ -352,11 +352,11 @@ public class AssociationWriter implements DatabaseService {
         if (tests.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_test VALUES #LOOP_START#(#requirement_id#, #test_id#)#LOOP_STOP#", "#requirement_id#", requirement_id, "#test_id#", tests, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_req_test VALUES (#requirement_id#, #test_id#)#LOOP_STOP# SELECT * FROM dual", "#requirement_id#", requirement_id, "#test_id#", tests, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_test #LOOP_START#SELECT #requirement_id#, #test_id# #LOOP_STOP#", "#requirement_id#", requirement_id, "#test_id#", tests, "UNION ALL ");
             }
             return executeStatement((short) 2, s_request, "requirement_id");
@@ -384,11 +384,11 @@ public class AssociationWriter implements DatabaseService {
         if (users.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_user VALUES #LOOP_START#(#usergroup_id#, #user_id#)#LOOP_STOP#", "#usergroup_id#", usergroup_id, "#user_id#", users, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_usergroup_user VALUES (#usergroup_id#, #user_id#)#LOOP_STOP# SELECT * FROM dual", "#usergroup_id#", usergroup_id, "#user_id#", users, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_user #LOOP_START#SELECT #usergroup_id#, #user_id# #LOOP_STOP#", "#usergroup_id#", usergroup_id, "#user_id#", users, "UNION ALL ");
             }
             return executeStatement((short) 2, s_request, "usergroup_id");
@@ -416,13 +416,13 @@ public class AssociationWriter implements DatabaseService {
         if (usergroups.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 // Same table as addUserGroupUsers, but user_id is repeated and each user group
                 // becomes one row, kept in the table's (usergroup_id, user_id) order.
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_user VALUES #LOOP_START#(#usergroup_id#, #user_id#)#LOOP_STOP#", "#user_id#", user_id, "#usergroup_id#", usergroups, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_usergroup_user VALUES (#usergroup_id#, #user_id#)#LOOP_STOP# SELECT * FROM dual", "#user_id#", user_id, "#usergroup_id#", usergroups, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_user #LOOP_START#SELECT #usergroup_id#, #user_id# #LOOP_STOP#", "#user_id#", user_id, "#usergroup_id#", usergroups, "UNION ALL ");
             }
             return executeStatement((short) 2, s_request, "usergroup_id");
@@ -450,11 +450,11 @@ public class AssociationWriter implements DatabaseService {
         if (folders.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_folder VALUES #LOOP_START#(#usergroup_id#, #folder_id#)#LOOP_STOP#", "#usergroup_id#", usergroup_id, "#folder_id#", folders, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_usergroup_folder VALUES (#usergroup_id#, #folder_id#)#LOOP_STOP# SELECT * FROM dual", "#usergroup_id#", usergroup_id, "#folder_id#", folders, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_folder #LOOP_START#SELECT #usergroup_id#, #folder_id# #LOOP_STOP#", "#usergroup_id#", usergroup_id, "#folder_id#", folders, "UNION ALL ");
             }
             return executeStatement((short) 2, s_request, "usergroup_id");

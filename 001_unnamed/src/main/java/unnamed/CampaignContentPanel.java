@@ -146,12 +146,12 @@ public class CampaignContentPanel extends BasePanel implements AppConstants, Tre
 			return;
 		}
 
-		AppContext.mainFrame.refreshCampaigns();
+		AppContext.mainFrame.reloadCampaignTree();
 
 		// refresh node
 		String uniqueId = tnd.getUniqueId();
 		SearchTreeNode tn = (SearchTreeNode)AppContext.getCampaignNodeMap().get(uniqueId);
-		AppContext.mainFrame.getCampaignTreePanel().getTree().refreshNode(tn);
+		AppContext.mainFrame.getCampaignTree().getTree().refreshNode(tn);
 
 	}
 

@@ -102,7 +102,7 @@ public class CampaignTreeListener implements AppConstants, TreeExpansionListener
         // If the object no longer exists, clear the busy state and stop; lastSelectedKey is left
         // unchanged, so selecting it again is checked again.
         if (!ValidationUtils.checkObjectExists(host, node)) {
-          AppContext.mainFrame.setBusy(false);
+          AppContext.mainFrame.reloadCampaignTree(false);
           return;
         }
 
@@ -175,45 +175,45 @@ public class CampaignTreeListener implements AppConstants, TreeExpansionListener
     switch (tnd.getType()) {
     case 1:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for root: " + tnd.getName());
-      AppContext.mainFrame.detailPanel.release();
-      AppContext.mainFrame.detailPanel.getPanel().removeAll();
-      AppContext.mainFrame.detailPanel = new TabbedItemPanel(node);
-      AppContext.mainFrame.showDetailPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel);
+      AppContext.mainFrame.campaignDetailPanel.release();
+      AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
+      AppContext.mainFrame.campaignDetailPanel = new TabbedItemPanel(node);
+      AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);
       break;
     case 3:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for folder: " + tnd.getName());
-      AppContext.mainFrame.detailPanel.release();
-      AppContext.mainFrame.detailPanel.getPanel().removeAll();
-      AppContext.mainFrame.detailPanel = new ItemPanel(node);
-      AppContext.mainFrame.showDetailPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel);
+      AppContext.mainFrame.campaignDetailPanel.release();
+      AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
+      AppContext.mainFrame.campaignDetailPanel = new ItemPanel(node);
+      AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);
       break;
     case 8:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for campaign: " + tnd.getName());
-      AppContext.mainFrame.detailPanel.release();
-      AppContext.mainFrame.detailPanel.getPanel().removeAll();
-      AppContext.mainFrame.detailPanel = new ItemDetailsPanel8(node);
-      AppContext.mainFrame.showDetailPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel);
+      AppContext.mainFrame.campaignDetailPanel.release();
+      AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
+      AppContext.mainFrame.campaignDetailPanel = new ItemDetailsPanel8(node);
+      AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);
       break;
     case 9:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for campaignsession: " + tnd.getName());
-      AppContext.mainFrame.detailPanel.release();
-      AppContext.mainFrame.detailPanel.getPanel().removeAll();
-      AppContext.mainFrame.detailPanel = new SessionDetailsPanel(node, false);
-      AppContext.mainFrame.showDetailPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel);
+      AppContext.mainFrame.campaignDetailPanel.release();
+      AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
+      AppContext.mainFrame.campaignDetailPanel = new SessionDetailsPanel(node, false);
+      AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);
       break;
     case 25:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for schedule: " + tnd.getName());
-      AppContext.mainFrame.detailPanel.release();
-      AppContext.mainFrame.detailPanel.getPanel().removeAll();
-      AppContext.mainFrame.detailPanel = new SutDetailsPanel2(node);
-      AppContext.mainFrame.showDetailPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel);
+      AppContext.mainFrame.campaignDetailPanel.release();
+      AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
+      AppContext.mainFrame.campaignDetailPanel = new SutDetailsPanel2(node);
+      AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);
       break;
     case 35:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for exploratory session: " + tnd.getName());
-      AppContext.mainFrame.detailPanel.release();
-      AppContext.mainFrame.detailPanel.getPanel().removeAll();
-      AppContext.mainFrame.detailPanel = new ItemTabsPanel2(node);
-      AppContext.mainFrame.showDetailPanel(AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel);
+      AppContext.mainFrame.campaignDetailPanel.release();
+      AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
+      AppContext.mainFrame.campaignDetailPanel = new ItemTabsPanel2(node);
+      AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);
       break;
     }
   }

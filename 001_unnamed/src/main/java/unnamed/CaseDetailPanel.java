@@ -261,7 +261,7 @@ public class CaseDetailPanel extends BasePanel implements AppConstants {
                 return;
             }
 
-            TestTreeBuilder tab = ((TestTreeBuilder) AppContext.mainFrame.getTestTab().getTree());
+            TestTreeBuilder tab = ((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree());
             tab.refreshSubtree(node);
 
             key = TreeNodeData.uniqueIdOf((short) 7, Integer.parseInt(caseId));

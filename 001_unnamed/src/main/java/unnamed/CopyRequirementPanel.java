@@ -104,7 +104,7 @@ public class CopyRequirementPanel extends NodePanel2 implements PanelActions, Tr
         // refresh.
         if (id > 0) {
           // must force tree to refresh
-          AppContext.mainFrame.refreshRequirementTree();
+          AppContext.mainFrame.reloadRequirementTree();
 
           // select the cloned node once the tree is refreshed (current node is the parent of the cloned one)
           final String uniqueId = TreeNodeData.uniqueIdOf((short) 4, id);
@@ -112,7 +112,7 @@ public class CopyRequirementPanel extends NodePanel2 implements PanelActions, Tr
 
           // The copied node may be absent from the lookup; then nothing is selected.
           if (node2 != null) {
-            TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getRequirementTreeView().getTree(), node2);
+            TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getRequirementTree().getTree(), node2);
           }
         }
       } else {

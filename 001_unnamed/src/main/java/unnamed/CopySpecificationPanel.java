@@ -104,7 +104,7 @@ public class CopySpecificationPanel extends NodePanel2 implements PanelActions, 
         // refresh.
         if (id > 0) {
           // must force tree to refresh
-          AppContext.mainFrame.refreshSpecificationTree();
+          AppContext.mainFrame.reloadSpecificationTree();
 
           // select the cloned node once the tree is refreshed (current node is the parent of the cloned one)
           final String uniqueId = TreeNodeData.uniqueIdOf((short) 5, id);
@@ -112,7 +112,7 @@ public class CopySpecificationPanel extends NodePanel2 implements PanelActions, 
 
           // The copied node may be absent from the lookup; then nothing is selected.
           if (node2 != null) {
-            TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getSpecificationTreeView().getTree(), node2);
+            TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getSpecificationTree().getTree(), node2);
           }
         }
       } else {

@@ -224,39 +224,39 @@ public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
 				// Each case refreshes its tree before looking up the node, because the lookup
 				// reads the refreshed node table. If the id is not found, nothing is selected.
 				case 2 :
-					AppContext.mainFrame.refreshSutTree();
+					AppContext.mainFrame.reloadSutTree();
 					node = (SearchTreeNode)
 					AppContext.getSutNodeTable().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
-								AppContext.mainFrame.getSutPanel().getTree(), node);
+								AppContext.mainFrame.getSutTree().getTree(), node);
 					}
 					break;
 				case 4 :
-					AppContext.mainFrame.refreshRequirementTree();
+					AppContext.mainFrame.reloadRequirementTree();
 					node = (SearchTreeNode)
 					AppContext.getRequirementNodeTable().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
-								AppContext.mainFrame.getRequirementPanel().getTree(), node);
+								AppContext.mainFrame.getRequirementTree().getTree(), node);
 					}
 					break;
 				case 5 :
-					AppContext.mainFrame.refreshSpecificationTree();
+					AppContext.mainFrame.reloadSpecificationTree();
 					node = (SearchTreeNode)
 					AppContext.getSpecificationNodeTable().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
-								AppContext.mainFrame.getSpecificationPanel().getTree(), node);
+								AppContext.mainFrame.getSpecificationTree().getTree(), node);
 					}
 					break;
 				case 7 :
-					AppContext.mainFrame.refreshTestTree();
+					AppContext.mainFrame.reloadTestTree();
 					node = (SearchTreeNode)
 					AppContext.getTestNodeTable().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
-								AppContext.mainFrame.getTestPanel().getTree(), node);
+								AppContext.mainFrame.getTestTree().getTree(), node);
 					}
 					break;
 				default :

@@ -102,11 +102,11 @@ public class CopyTestPanel2 extends NodePanel2 implements AppConstants, TreeView
             if (id > 0) {
                 // The test tree is refreshed before the lookup so the copy can be found by its
                 // unique id. If it is absent, nothing is selected.
-                AppContext.mainFrame.refreshTestTree();
+                AppContext.mainFrame.reloadTestTree();
                 String newId = TreeNodeData.uniqueIdOf((short) 6, id);
                 SearchTreeNode child = (SearchTreeNode) AppContext.getTestNodeTable().get(newId);
                 if (child != null) {
-                    TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getTestTreeView().getTree(), child);
+                    TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getTestTree().getTree(), child);
                 }
             }
         }

@@ -128,7 +128,7 @@ public class CreateAbsencePanel2 extends NodePanel2 implements AppConstants, Nod
 		// either way.
 		if (ServiceRegistry.getUserGroupDao().insertAbsence(userData.getId() + "", absenceStatus + "", startDate, stopDate, comment, "10") > 0)
 		{
-			AppContext.mainFrame.refreshUsers();
+			AppContext.mainFrame.reloadUserTree();
 			
 			ObjectDetailsPanel objectDetailsPanel  = (ObjectDetailsPanel)parentPanel.getPanel2();													
 			objectDetailsPanel.resetCalendarView();

@@ -156,10 +156,10 @@ public class CreateCampaignPanel2 extends NodePanel2
         return;
       }
       // The tree is refreshed before the new campaign node is selected by its unique id.
-      AppContext.mainFrame.refreshCampaignTree();
+      AppContext.mainFrame.reloadCampaignTree();
       AppContext.mainFrame.refreshCampaignDetails();
 
-      ((CampaignTreePanel)AppContext.mainFrame.getCampaignsPanel().getTreePanel()).selectNode(TreeNodeData.uniqueIdOf((short)8, campaignId));
+      ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTreePanel()).selectNode(TreeNodeData.uniqueIdOf((short)8, campaignId));
     }
 
     onOpen();

@@ -502,7 +502,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     if (resultId > 0) {
       AppContext.mainFrame.reloadCampaignData();
       AppContext.mainFrame.redrawCampaignTree();      
-      ((CampaignTreePanel) AppContext.mainFrame.getCampaignTreeHolder().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 9, resultId));
+      ((CampaignTreePanel) AppContext.mainFrame.getCampaignTree().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 9, resultId));
     }        
       
     onOpen();

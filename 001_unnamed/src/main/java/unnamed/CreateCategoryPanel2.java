@@ -201,8 +201,8 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
             // insert.
             AppContext.mainFrame.refreshCategories();
             AppContext.mainFrame.refreshSprints();
-            AppContext.mainFrame.refreshTests();
-            AppContext.mainFrame.refreshDefects();
+            AppContext.mainFrame.reloadTestTree();
+            AppContext.mainFrame.reloadDefectTree();
         }
 
         // The panel is closed even when createCategory did not return a positive id, and no

@@ -285,11 +285,11 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		
 		// Folders are refreshed before the new defect is selected in the main tree, so the lookup
 		// runs against the refreshed tree.
-		AppContext.mainFrame.refreshDefects();
+		AppContext.mainFrame.reloadDefectTree();
 
 		 // refresh nodes and folder path
 		AppContext.mainFrame.refreshDefectFolders();
-		((TreeTablePanel)AppContext.mainFrame.getDefectTreePanel().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 10, defectId));
+		((TreeTablePanel)AppContext.mainFrame.getDefectTree().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 10, defectId));
 		sessionPanel.refreshDefectsTab();
 		
 		// send notification mail

@@ -129,7 +129,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
       switch (treeType) {
          case 1:
 			{
-				parentId = AppContext.mainFrame.getCustomersTab().getTree().getCompanyId(treeNode);
+				parentId = AppContext.mainFrame.getUserTree().getTree().getCompanyId(treeNode);
 				if (parentId != -1) {
 					// When the selected node is the company itself (type 13), the folder gets the
 					// fixed parent value for this tree, and name uniqueness is scoped by
@@ -159,7 +159,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 
          case 2:
 			{
-				parentId = AppContext.mainFrame.getSuppliersTab().getTree().getCompanyId(treeNode);
+				parentId = AppContext.mainFrame.getSutTree().getTree().getCompanyId(treeNode);
 				if (parentId != -1) {
 					if ((parentId == nodeInfo.getId()) && (nodeInfo.getType() == 13)) {
 						int h = ServiceRegistry.getUserDao().countMatchesWithParent("table_folder", "folder_name", folderName, "folder_id_2", "2", "company_id", "" + parentId);
@@ -266,7 +266,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "" + nodeInfo.getId(), description);
 				}
 				else if (nodeInfo.getType() == 26) {
-					int projectId = AppContext.mainFrame.getDiagramsTab().getTree().getProjectId(treeNode);
+					int projectId = AppContext.mainFrame.getProjectTree().getTree().getProjectId(treeNode);
 					int h = ServiceRegistry.getUserDao().countMatchesWithParent("table_folder", "folder_name", folderName, "folder_id_2", "10", "project_id", "" + projectId);
 					if (h > 0) {
 						showDuplicateNameError(folderName);
@@ -275,7 +275,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 					folderId = ServiceRegistry.getUserGroupDao().createProjectFolder(folderName, "10", "" + projectId, description);
 				}
 				else if (nodeInfo.getType() == 29) {
-					int projectId = AppContext.mainFrame.getDiagramsTab().getTree().getProjectId(treeNode);
+					int projectId = AppContext.mainFrame.getProjectTree().getTree().getProjectId(treeNode);
 					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
 					if (h > 0) {
 						showDuplicateNameError(folderName);
@@ -288,7 +288,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 
          case 7:
 			{
-				int categoryId = AppContext.mainFrame.getProjectsTab().getTree().getCategoryId(treeNode);
+				int categoryId = AppContext.mainFrame.getTestTree().getTree().getCategoryId(treeNode);
 				if (categoryId != -1) {
 					// Mirrors the company case, with the category node (type 2) in place of the
 					// company and uniqueness scoped by category_id.
@@ -422,87 +422,87 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
             switch (treeType) {
                case 1:
 				{
-					AppContext.mainFrame.reloadCustomersTree();
-					n = (SearchTreeNode) AppContext.getCustomerNodes().get(sCategory);
-					AppContext.mainFrame.getCustomersTab().getTree().selectNode(n);
+					AppContext.mainFrame.reloadUserTree();
+					n = (SearchTreeNode) AppContext.getUserNodes().get(sCategory);
+					AppContext.mainFrame.getUserTree().getTree().selectNode(n);
 					break;
 				}
                case 2:
 				{
-					AppContext.mainFrame.reloadSuppliersTree();
-					n = (SearchTreeNode) AppContext.getSupplierNodes().get(sCategory);
-					AppContext.mainFrame.getSuppliersTab().getTree().selectNode(n);
+					AppContext.mainFrame.reloadSutTree();
+					n = (SearchTreeNode) AppContext.getSutNodes().get(sCategory);
+					AppContext.mainFrame.getSutTree().getTree().selectNode(n);
 					break;
 				}
                case 3:
 				{
-					AppContext.mainFrame.reloadCostClassesTree();
-					n = (SearchTreeNode) AppContext.getCostClassNodes().get(sCategory);
+					AppContext.mainFrame.reloadAgentTree();
+					n = (SearchTreeNode) AppContext.getAgentNodes().get(sCategory);
 					// Only cases 3, 8 and 10 skip selection when the lookup finds nothing. The
 					// other cases pass the result to selectNode as is.
 					if (n != null) {
-						AppContext.mainFrame.getCostClassesTab().getTree().selectNode(n);
+						AppContext.mainFrame.getAgentTree().getTree().selectNode(n);
 					}
 					break;
 				}
                case 4:
 				{
-					AppContext.mainFrame.reloadDocumentsTree();
-					n = (SearchTreeNode) AppContext.getDocumentNodes().get(sCategory);
-					AppContext.mainFrame.getDocumentsTab().getTree().selectNode(n);
+					AppContext.mainFrame.reloadRequirementTree();
+					n = (SearchTreeNode) AppContext.getRequirementNodes().get(sCategory);
+					AppContext.mainFrame.getRequirementTree().getTree().selectNode(n);
 					break;
 				}
                case 5:
 				{
-					AppContext.mainFrame.reloadTextsTree();
-					n = (SearchTreeNode) AppContext.getTextNodes().get(sCategory);
-					AppContext.mainFrame.getTextsTab().getTree().selectNode(n);
+					AppContext.mainFrame.reloadSpecificationTree();
+					n = (SearchTreeNode) AppContext.getSpecificationNodes().get(sCategory);
+					AppContext.mainFrame.getSpecificationTree().getTree().selectNode(n);
 					break;
 				}
                case 6:
 				{
-					AppContext.mainFrame.reloadDiagramsTree();
-					n = (SearchTreeNode) AppContext.getDiagramNodes().get(sCategory);
-					AppContext.mainFrame.getDiagramsTab().getTree().selectNode(n);
+					AppContext.mainFrame.reloadProjectTree();
+					n = (SearchTreeNode) AppContext.getProjectNodes().get(sCategory);
+					AppContext.mainFrame.getProjectTree().getTree().selectNode(n);
 					break;
 				}
                case 7:
 				{
-					AppContext.mainFrame.reloadProjectsTree();
-					n = (SearchTreeNode) AppContext.getProjectNodes().get(sCategory);
-					AppContext.mainFrame.getProjectsTab().getTree().selectNode(n);
+					AppContext.mainFrame.reloadTestTree();
+					n = (SearchTreeNode) AppContext.getTestNodes().get(sCategory);
+					AppContext.mainFrame.getTestTree().getTree().selectNode(n);
 					break;
 				}
                case 8:
 				{
-					AppContext.mainFrame.reloadActivitiesTree();
-					n = (SearchTreeNode) AppContext.getActivityNodes().get(sCategory);
+					AppContext.mainFrame.reloadCampaignTree();
+					n = (SearchTreeNode) AppContext.getCampaignNodes().get(sCategory);
 					if (n != null) {
-						AppContext.mainFrame.getActivitiesTab().getTree().selectNode(n);
+						AppContext.mainFrame.getCampaignTree().getTree().selectNode(n);
 					}
 					break;
 				}
                case 9:
 				{
-					AppContext.mainFrame.reloadMachinesTree();
-					n = (SearchTreeNode) AppContext.getMachineNodes().get(sCategory);
-					AppContext.mainFrame.getMachinesTab().getTree().selectNode(n);
+					AppContext.mainFrame.reloadDefectTree();
+					n = (SearchTreeNode) AppContext.getDefectNodes().get(sCategory);
+					AppContext.mainFrame.getDefectTree().getTree().selectNode(n);
 					break;
 				}
                case 10:
 					{
-						AppContext.mainFrame.reloadEmployeesTree();
-						n = (SearchTreeNode) AppContext.getEmployeeNodes().get(sCategory);
+						AppContext.mainFrame.reloadDocumentTree();
+						n = (SearchTreeNode) AppContext.getDocumentNodes().get(sCategory);
 						if (n != null) {
-							AppContext.mainFrame.getEmployeesTab().getTree().selectNode(n);
+							AppContext.mainFrame.getDocumentTree().getTree().selectNode(n);
 						}
 						break;
 					}
                case 11:
 					{
-						AppContext.mainFrame.reloadContractsTree();
-						n = (SearchTreeNode) AppContext.getContractNodes().get(sCategory);
-						AppContext.mainFrame.getContractsTab().getTree().selectNode(n);
+						AppContext.mainFrame.reloadSqlReportTree();
+						n = (SearchTreeNode) AppContext.getSqlReportNodes().get(sCategory);
+						AppContext.mainFrame.getSqlReportTree().getTree().selectNode(n);
 						break;
 					}
                // treeType is final and the first switch left folderId at 0 for unknown types, so

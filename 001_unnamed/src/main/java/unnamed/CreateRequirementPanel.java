@@ -168,7 +168,7 @@ public class CreateRequirementPanel extends NodePanel2
     // that the new node exists in it.
     if (newID > 0)
     {
-    	AppContext.mainFrame.reloadRequirements();
+    	AppContext.mainFrame.reloadRequirementTree();
     	AppContext.mainFrame.refresh();
       
       ((RequirementRoot)

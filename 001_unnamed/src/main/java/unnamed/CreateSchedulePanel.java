@@ -1052,7 +1052,7 @@ public class CreateSchedulePanel
 
       //-- focus on the newly created schedule
     
-      CampaignTreePanel campaignTreePanel = ((CampaignTreePanel)AppContext.mainFrame.getCampaignPanel().getTree());
+      CampaignTreePanel campaignTreePanel = ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree());
       
       campaignTreePanel.selectNode(TreeNodeData.uniqueIdOf(
           (short) 25,

@@ -172,7 +172,7 @@ public class CreateSpecificationModel
         // The views are refreshed before the history record and the selection below, which refers
         // to the new item by its kind 5 unique id.
         AppContext.mainFrame.refreshView();
-        AppContext.mainFrame.refreshSpecs();
+        AppContext.mainFrame.reloadSpecificationTree();
 
         Calendar time = Calendar.getInstance();
         // Records the creation against the current user and the current time.
@@ -184,7 +184,7 @@ public class CreateSpecificationModel
                 "1",
                 "");
 
-        ((SpecTabPanel) AppContext.mainFrame.getSpecTab().getTree()).
+        ((SpecTabPanel) AppContext.mainFrame.getSpecificationTree().getTree()).
                 checkSelectState(
                 UniqueIdBuilder.uniqueIdOf(
                 (short) 5,

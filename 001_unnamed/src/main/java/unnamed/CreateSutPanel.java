@@ -171,7 +171,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                         AppContext.mainFrame.setSutsCached(false);
                         AppContext.mainFrame.rebuildTrees();
 
-                        ((SutTreePanel) AppContext.mainFrame.getSutView().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 11, currentSUTid));
+                        ((SutTreePanel) AppContext.mainFrame.getSutTree().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 11, currentSUTid));
 
                         // Same teardown as cancel, reached only after every insert succeeded.
                         onOpen();

@@ -251,13 +251,13 @@ public class CreateTestPanel extends NodePanel2 implements PanelActions {
 					// The trees are refreshed before selectNode() so the new test's node (type 6
 					// key) exists when it is selected.
 					AppContext.mainFrame.refreshContext();
-					AppContext.mainFrame.refreshTestTree();
+					AppContext.mainFrame.reloadTestTree();
 					// insert log
 					Calendar now = Calendar.getInstance();
 					DbManager.getUserGroupDao().insertLog("6", testId + "",
 							CCalendarUtils.calendarToString(now), AppContext.currentUserId + "",
 							"1", "");
-					((SearchTreePanel) AppContext.mainFrame.getTestTreePanel().getTree()).selectNode(CategoryItem.uniqueIdOf(
+					((SearchTreePanel) AppContext.mainFrame.getTestTree().getTree()).selectNode(CategoryItem.uniqueIdOf(
 							(short) 6,
 							testId));
 				}

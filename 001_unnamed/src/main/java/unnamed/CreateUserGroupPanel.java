@@ -188,11 +188,11 @@ public class CreateUserGroupPanel extends NodePanel2 implements PanelActions {
     // refresh the tree and show the new group
     if (id > 0) {
       // force tree to refresh
-      AppContext.mainFrame.refreshUserTree();
+      AppContext.mainFrame.reloadUserTree();
 
       // addChild is given the new group's unique id after the refresh.
       final String uniqueId = TreeNodeData.uniqueIdOf((short) 33, id);
-      ((NodeTreePanel) AppContext.mainFrame.getUserTreeView().getTree()).addChild(uniqueId);
+      ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).addChild(uniqueId);
     }
 
     // step 5:

@@ -272,7 +272,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 							AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 				}
 
-				AppContext.mainFrame.refreshDefects();
+				AppContext.mainFrame.reloadDefectTree();
 				AppContext.mainFrame.refreshTree();
 			}
 
@@ -438,7 +438,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				}
 
 				//force table refresh
-				AppContext.mainFrame.refreshDefects();
+				AppContext.mainFrame.reloadDefectTree();
 				AppContext.mainFrame.refreshTree();
 
 				// The dialog is closed only after a successful save, so a failed save keeps the

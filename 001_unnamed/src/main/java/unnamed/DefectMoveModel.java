@@ -32,7 +32,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
 
     buttonBar= new ButtonBar(1 << 0 | 1 << 1, this);
 
-    Vector nodes= AppContext.mainFrame.getDefectTreePanel().getTree().getSelectedNodes();
+    Vector nodes= AppContext.mainFrame.getDefectTree().getTree().getSelectedNodes();
     DefectItem currentItem;
 
     defectIds= new Vector();
@@ -229,7 +229,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
           break;
         }
 
-        AppContext.mainFrame.refreshDefects();
+        AppContext.mainFrame.reloadDefectTree();
 
         uniqueId= CategoryItem.uniqueIdOf(
             (short) 3, contextId);
@@ -237,7 +237,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
             .get(uniqueId);
 
         /* ensure the destination folder is visible */
-        AppContext.mainFrame.getDefectTreePanel().getTree().expandNode(
+        AppContext.mainFrame.getDefectTree().getTree().expandNode(
             sessionNode);
 
         /* notice user of failed name changes */

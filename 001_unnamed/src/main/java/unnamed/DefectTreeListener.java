@@ -92,7 +92,7 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 				// history unchanged.
 				if (!ValidationUtils.checkObjectExists(host, currentData))
 				{
-					AppContext.mainFrame.setTreeEnabled(false);
+					AppContext.mainFrame.reloadDefectTree(false);
 					return;
 				}
 				AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
@@ -157,24 +157,24 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 		{
 			case 1:
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for root: " + currentData.getName());
-				AppContext.mainFrame.currentPanel.release();
-				AppContext.mainFrame.currentPanel.getPanel().removeAll();
-				AppContext.mainFrame.currentPanel = new ItemDetailsPanel3(currentNode);
-				AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailsContainer(), AppContext.mainFrame.currentPanel);
+				AppContext.mainFrame.defectDetailPanel.release();
+				AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.defectDetailPanel = new ItemDetailsPanel3(currentNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 				break;
 			case 2:
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for category: " + currentData.getName());
-				AppContext.mainFrame.currentPanel.release();
-				AppContext.mainFrame.currentPanel.getPanel().removeAll();
-				AppContext.mainFrame.currentPanel = new ItemPanel(currentNode);
-				AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailsContainer(), AppContext.mainFrame.currentPanel);
+				AppContext.mainFrame.defectDetailPanel.release();
+				AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.defectDetailPanel = new ItemPanel(currentNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 				break;
 			case 3:
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for folder: " + currentData.getName());
-				AppContext.mainFrame.currentPanel.release();
-				AppContext.mainFrame.currentPanel.getPanel().removeAll();
-				AppContext.mainFrame.currentPanel = new FolderPanel(currentNode);
-				AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailsContainer(), AppContext.mainFrame.currentPanel);
+				AppContext.mainFrame.defectDetailPanel.release();
+				AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.defectDetailPanel = new FolderPanel(currentNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 				break;
 			case 10:
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for defect: " + currentData.getName());
@@ -183,25 +183,25 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 				switch (AppContext.bugTrackingType)
 				{
 					case 1:
-						AppContext.mainFrame.currentPanel.release();
-						AppContext.mainFrame.currentPanel.getPanel().removeAll();
-						AppContext.mainFrame.currentPanel = new DefectViewPanel(currentNode);
-						AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailsContainer(), AppContext.mainFrame.currentPanel);
+						AppContext.mainFrame.defectDetailPanel.release();
+						AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
+						AppContext.mainFrame.defectDetailPanel = new DefectViewPanel(currentNode);
+						AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 						break;
 					case 2:
-						AppContext.mainFrame.currentPanel.release();
-						AppContext.mainFrame.currentPanel.getPanel().removeAll();
-						AppContext.mainFrame.currentPanel = new ItemDetailsPanel2(currentNode);
-						AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailsContainer(), AppContext.mainFrame.currentPanel);
+						AppContext.mainFrame.defectDetailPanel.release();
+						AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
+						AppContext.mainFrame.defectDetailPanel = new ItemDetailsPanel2(currentNode);
+						AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 						break;
 					case 3:
 					case 4:
 					case 5:
 					case 6:
-						AppContext.mainFrame.currentPanel.release();
-						AppContext.mainFrame.currentPanel.getPanel().removeAll();
-						AppContext.mainFrame.currentPanel = new ItemDetailsPanel6(currentNode);
-						AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailsContainer(), AppContext.mainFrame.currentPanel);
+						AppContext.mainFrame.defectDetailPanel.release();
+						AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
+						AppContext.mainFrame.defectDetailPanel = new ItemDetailsPanel6(currentNode);
+						AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 						break;
 				}
 				break;

@@ -56,7 +56,7 @@ public class DeleteCompanyPanel extends NodePanel2 implements AppConstants {
         final int companyUserCount = ServiceRegistry.getUserTableDao().deleteCompany(company.getId() + "");
 
         if (companyUserCount != -1) {
-            AppContext.mainFrame.reloadUsers();
+            AppContext.mainFrame.reloadUserTree();
             AppContext.mainFrame.getUsersTree().getRootNode().setDirty(true);
             AppContext.mainFrame.reloadCompanies();
             AppContext.mainFrame.getCompaniesTree().getRootNode().setDirty(true);

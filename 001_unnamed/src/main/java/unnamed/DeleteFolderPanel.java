@@ -94,39 +94,39 @@ public class DeleteFolderPanel extends BasePanel implements PanelActions
             switch (this.action) {
                 case 1:
                     AppContext.mainFrame.reloadUserTree();
-                    AppContext.mainFrame.getUserTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getUserTree().getTree().setRefreshNeeded(true);
                     break;
                 case 2:
                     AppContext.mainFrame.reloadAgentTree();
-                    AppContext.mainFrame.getAgentTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getAgentTree().getTree().setRefreshNeeded(true);
                     break;
                 case 3:
                     AppContext.mainFrame.reloadSutTree();
-                    AppContext.mainFrame.getSutTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getSutTree().getTree().setRefreshNeeded(true);
                     break;
                 case 4:
                     AppContext.mainFrame.reloadRequirementTree();
-                    AppContext.mainFrame.getRequirementTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getRequirementTree().getTree().setRefreshNeeded(true);
                     break;
                 case 5:
                     AppContext.mainFrame.reloadSpecificationTree();
-                    AppContext.mainFrame.getSpecificationTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getSpecificationTree().getTree().setRefreshNeeded(true);
                     break;
                 case 6:
                     AppContext.mainFrame.reloadProjectTree();
-                    AppContext.mainFrame.getProjectTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getProjectTree().getTree().setRefreshNeeded(true);
                     break;
                 case 7:
                     AppContext.mainFrame.reloadTestTree();
-                    AppContext.mainFrame.getTestTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getTestTree().getTree().setRefreshNeeded(true);
                     break;
                 case 8:
                     AppContext.mainFrame.reloadCampaignTree();
-                    AppContext.mainFrame.getCampaignTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getCampaignTree().getTree().setRefreshNeeded(true);
                     break;
                 case 9:
                     AppContext.mainFrame.reloadDefectTree();
-                    AppContext.mainFrame.getDefectTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getDefectTree().getTree().setRefreshNeeded(true);
                     break;
                 case 10:
                     AppContext.mainFrame.reloadAssetTree();

@@ -23,7 +23,7 @@ public class DeleteSprintPanel extends NodePanel2 implements PanelActions
 		
 		this.buttons= new ControlBar(0L+1L+2L, this);
 
-		Vector sprints= AppContext.mainFrame.getSprintTreeView().getTree().getSelectedNodes();
+		Vector sprints= AppContext.mainFrame.getProjectTree().getTree().getSelectedNodes();
 		sprintIds= new Vector();
 		for(int i= 0; i<sprints.size(); i++)
 		{
@@ -69,7 +69,7 @@ public class DeleteSprintPanel extends NodePanel2 implements PanelActions
 			// refresh the tabs after deleting
 			AppContext.mainFrame.refreshTabs();
 			AppContext.mainFrame.updateSprintTree();
-			((ProjectTreePanel) AppContext.mainFrame.getSprintTreeView().getTree()).refresh(true);
+			((ProjectTreePanel) AppContext.mainFrame.getProjectTree().getTree()).refresh(true);
 		}
 		// set the last updated date
 		Calendar cal= Calendar.getInstance();

@@ -24,7 +24,7 @@ public class DeleteTestcasePanel extends NodePanel2 implements PanelActions
 		
 		this.buttons= new ControlBar(0L+1L+2L, this);
 
-		Vector testcases= ((TestTreeBuilder) AppContext.mainFrame.getTestTreeView().getTree()).getTestCasePanel().getTree().getSelectedNodes();
+		Vector testcases= ((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).getTestCasePanel().getTree().getSelectedNodes();
 		testcaseIds= new Vector();
 		for(int i= 0; i<testcases.size(); i++)
 		{
@@ -72,7 +72,7 @@ public class DeleteTestcasePanel extends NodePanel2 implements PanelActions
 			// refresh the tabs after deleting
 			AppContext.mainFrame.refreshTabs();
 			AppContext.mainFrame.updateCaseTree();
-			((TestTreeBuilder) AppContext.mainFrame.getTestTreeView().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(pathId)));
+			((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(pathId)));
 
 		}
 		// set the last updated date

@@ -90,52 +90,52 @@ public class EmptyFolderPanel extends NodePanel2 implements PanelActions {
     // refresh tree (to clear deleted nodes)
     switch (action) {
       case 1:
-        AppContext.mainFrame.refreshUserTree();
+        AppContext.mainFrame.reloadUserTree();
 
         break;
 
       case 2:
-        AppContext.mainFrame.refreshAgentTree();
+        AppContext.mainFrame.reloadAgentTree();
 
         break;
 
       case 3:
-        AppContext.mainFrame.refreshDocumentTree();
+        AppContext.mainFrame.reloadDocumentTree();
 
         break;
 
       case 4:
-        AppContext.mainFrame.refreshRequirementTree();
+        AppContext.mainFrame.reloadRequirementTree();
 
         break;
 
       case 5:
-        AppContext.mainFrame.refreshSpecificationTree();
+        AppContext.mainFrame.reloadSpecificationTree();
 
         break;
 
       case 7:
-        AppContext.mainFrame.refreshTestTree();
+        AppContext.mainFrame.reloadTestTree();
 
         break;
 
       case 8:
-        AppContext.mainFrame.refreshCampaignTree();
+        AppContext.mainFrame.reloadCampaignTree();
 
         break;
 
       case 9:
-        AppContext.mainFrame.refreshDefectTree();
+        AppContext.mainFrame.reloadDefectTree();
 
         break;
 
       case 10:
-        AppContext.mainFrame.refreshProjectTree();
+        AppContext.mainFrame.reloadProjectTree();
 
         break;
 
       case 11:
-        AppContext.mainFrame.refreshSutTree();
+        AppContext.mainFrame.reloadSutTree();
 
         break;
 

@@ -81,7 +81,7 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    	case 1:
 	    	{	
 	    		// An owner of -1 skips the save entirely, leaving result at -1.
-	    		int ownerProject = AppContext.mainFrame.getSpecificationTreeView().getTree().getProjectId( model );
+	    		int ownerProject = AppContext.mainFrame.getSpecificationTree().getTree().getProjectId( model );
 				if ( ownerProject != -1 )
 				{
                 	int nbExistingObjects;
@@ -116,7 +116,7 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    	}
 	    	case 2:
 	    	{	
-	    		int ownerProject = AppContext.mainFrame.getCampaignTreeView().getTree().getProjectId( model );
+	    		int ownerProject = AppContext.mainFrame.getCampaignTree().getTree().getProjectId( model );
 				if ( ownerProject != -1 )
 				{
 					int nbExistingObjects;
@@ -241,7 +241,7 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    	{
 	    		// Bug folders are owned by a category rather than a project; a category id of -1
 	    		// skips the save.
-	    		int ownerCategory = AppContext.mainFrame.getBugTreeView().getTree().getCategoryId( model );
+	    		int ownerCategory = AppContext.mainFrame.getDefectTree().getTree().getCategoryId( model );
 				if ( ownerCategory != -1 )
 				{
 					int nbExistingObjects;
@@ -346,12 +346,12 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    
 	    	case 1:
 	    	{	
-	    		AppContext.mainFrame.refreshSpecificationTree();
+	    		AppContext.mainFrame.reloadSpecificationTree();
 	    		break;
 	    	}
 	    	case 2:
 	    	{	
-	    		AppContext.mainFrame.refreshCampaignTree();
+	    		AppContext.mainFrame.reloadCampaignTree();
 	    		break;
 	    	}
 	    	case 3:
@@ -366,7 +366,7 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    	}
 	    	case 5:
 	    	{	
-	    		AppContext.mainFrame.refreshTestTree();
+	    		AppContext.mainFrame.reloadTestTree();
 	    		break;
 	    	}
 	    	case 6:
@@ -377,7 +377,7 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    	case 7:
 	    	{
 	    		
-	    		AppContext.mainFrame.refreshBugTree();
+	    		AppContext.mainFrame.reloadDefectTree();
 	    		break;
 	    	}
 	    	case 8:
@@ -387,7 +387,7 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    	}
 			case 9:
 	    	{	 
-	    		AppContext.mainFrame.refreshRequirementTree();
+	    		AppContext.mainFrame.reloadRequirementTree();
 	    		break;
 	    	}
 			case 10:

@@ -73,7 +73,7 @@ public class FolderTreeLoader implements IQueryFunctions, IConstants, IConstants
 
     Statement stmt = null;
     try {
-      aConn = DatabaseContext.connectionPool.getConnection();
+      aConn = AppContext.connectionPool.getConnection();
 
       stmt = aConn.createStatement();
 
@@ -628,6 +628,6 @@ public class FolderTreeLoader implements IQueryFunctions, IConstants, IConstants
     }
     // Runs after the finally block, so the connection is handed back after success and after every
     // handled exception. aConn is still null if getConnection itself threw.
-    DatabaseContext.connectionPool.freeConnection(aConn);
+    AppContext.connectionPool.freeConnection(aConn);
   }
 }

@@ -249,15 +249,15 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		
 		// The tests tree is reloaded and its tab selected before the destination node is looked
 		// up, expanded and selected.
-		AppContext.mainFrame.reloadTests();
+		AppContext.mainFrame.reloadTestTree();
   	AppContext.mainFrame.getTabs().setSelectedIndex(AppContext.testTabIndex);
 		
 		// reload of tree item
 		
 		String projectUniqueId = CategoryItem.uniqueIdOf((short) 3, categoryId);
 		TreeNode2 projectGuiNode = (TreeNode2)AppContext.getTestNodes().get(projectUniqueId);
-		AppContext.mainFrame.getTestsPanel().getTree().expandNode(projectGuiNode);
-		AppContext.mainFrame.getTestsPanel().getTree().selectNode(projectGuiNode);
+		AppContext.mainFrame.getTestTree().getTree().expandNode(projectGuiNode);
+		AppContext.mainFrame.getTestTree().getTree().selectNode(projectGuiNode);
 		
 		// close
 		onOpen();

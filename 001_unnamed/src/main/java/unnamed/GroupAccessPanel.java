@@ -302,21 +302,21 @@ public class GroupAccessPanel extends BasePanel implements AppConstants, ChangeL
 		}
 
 		// then refresh access management
-		AppContext.mainFrame.refreshUsers();
-		AppContext.mainFrame.refreshSuts();
+		AppContext.mainFrame.reloadUserTree();
+		AppContext.mainFrame.reloadSutTree();
 		if (this.hasRequirements) {
-			AppContext.mainFrame.refreshRequirements();
+			AppContext.mainFrame.reloadRequirementTree();
 		}
-		AppContext.mainFrame.refreshSpecifications();
-		AppContext.mainFrame.refreshProjects();
-		AppContext.mainFrame.refreshTests();
-		AppContext.mainFrame.refreshCampaigns();
-		AppContext.mainFrame.refreshAgents();
-		AppContext.mainFrame.refreshDocuments();
+		AppContext.mainFrame.reloadSpecificationTree();
+		AppContext.mainFrame.reloadProjectTree();
+		AppContext.mainFrame.reloadTestTree();
+		AppContext.mainFrame.reloadCampaignTree();
+		AppContext.mainFrame.reloadAgentTree();
+		AppContext.mainFrame.reloadDocumentTree();
 		if (this.hasDefects) {
-			AppContext.mainFrame.refreshDefects();
+			AppContext.mainFrame.reloadDefectTree();
 		}
-		AppContext.mainFrame.refreshSqlReports();
+		AppContext.mainFrame.reloadSqlReportTree();
 
 	}
 

@@ -110,8 +110,8 @@ class ImportWorker extends CSwingWorker
         // Trees are refreshed before state 4 is signalled, so a thread woken by notify sees the
         // refreshed trees.
         AppContext.mainFrame.refreshDeploymentTree();
-        AppContext.mainFrame.refreshTestTree();
-        AppContext.mainFrame.refreshSpecTree();
+        AppContext.mainFrame.reloadTestTree();
+        AppContext.mainFrame.reloadSpecificationTree();
         AppContext.mainFrame.refreshMonitorTree();
 
         // end of import

@@ -46,10 +46,10 @@ class ImportWorker3 extends CSwingWorker
         context.message = "refreshing trees...";
 
         //refresh tree
-        AppContext.mainFrame.refreshRequirementTree();
-        AppContext.mainFrame.refreshSpecificationTree();
-        AppContext.mainFrame.refreshTestTree();
-        AppContext.mainFrame.refreshCampaignTree();
+        AppContext.mainFrame.reloadRequirementTree();
+        AppContext.mainFrame.reloadSpecificationTree();
+        AppContext.mainFrame.reloadTestTree();
+        AppContext.mainFrame.reloadCampaignTree();
 
         // notify must be called while holding the monitor of context.state, or Java throws
         // IllegalMonitorStateException. It wakes only one waiting thread.

@@ -29,7 +29,7 @@ public class MoveAgentPanel extends NodePanel2 implements AppConstants, TreeView
 
     buttons = new ControlBar(0L + 1L + 2L, this);
 
-    NodeTreePanel2 searchTree = AppContext.mainFrame.getAgentTreeView().getTree();
+    NodeTreePanel2 searchTree = AppContext.mainFrame.getAgentTree().getTree();
     Vector selectedNodes = searchTree.getSelectedNodes();
     ids = new Vector();
     names = new Vector();
@@ -123,10 +123,10 @@ public class MoveAgentPanel extends NodePanel2 implements AppConstants, TreeView
 
       // The tree is refreshed before the lookup so the agent node map already holds the target
       // folder's node.
-      AppContext.mainFrame.refreshAgents();
+      AppContext.mainFrame.reloadAgentTree();
       String id = TreeNodeData.uniqueIdOf((short) 3, targetId);
       SearchTreeNode targetNode = (SearchTreeNode) AppContext.getAgentNodeMap().get(id);
-      AppContext.mainFrame.getAgentTreeView().getTree().expandNode(targetNode);
+      AppContext.mainFrame.getAgentTree().getTree().expandNode(targetNode);
 
       // Both messages can appear, duplicates first, then the SQL error.
       if (duplicates.size() > 0) {

@@ -53,37 +53,37 @@ public class MoveFolderPanel extends NodePanel2
         // list.
         switch (treeType) {
             case 1:
-                allTreeNodes = AppContext.mainFrame.userTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getUserTree().getTree().getNodes();
                 break;
             case 2:
-                allTreeNodes = AppContext.mainFrame.sutTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getSutTree().getTree().getNodes();
                 break;
             case 3:
-                allTreeNodes = AppContext.mainFrame.agentTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getAgentTree().getTree().getNodes();
                 break;
             case 4:
-                allTreeNodes = AppContext.mainFrame.requirementTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getRequirementTree().getTree().getNodes();
                 break;
             case 5:
-                allTreeNodes = AppContext.mainFrame.specificationTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getSpecificationTree().getTree().getNodes();
                 break;
             case 6:
-                allTreeNodes = AppContext.mainFrame.projectTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getProjectTree().getTree().getNodes();
                 break;
             case 7:
-                allTreeNodes = AppContext.mainFrame.testTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getTestTree().getTree().getNodes();
                 break;
             case 8:
-                allTreeNodes = AppContext.mainFrame.campaignTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getCampaignTree().getTree().getNodes();
                 break;
             case 9:
-                allTreeNodes = AppContext.mainFrame.defectTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getDefectTree().getTree().getNodes();
                 break;
             case 10:
-                allTreeNodes = AppContext.mainFrame.documentTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getDocumentTree().getTree().getNodes();
                 break;
             case 11:
-                allTreeNodes = AppContext.mainFrame.sqlReportTreeView().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getSqlReportTree().getTree().getNodes();
                 break;
             default:
                 break;
@@ -570,79 +570,79 @@ public class MoveFolderPanel extends NodePanel2
                 // becomes the root of that tree view.
                 switch (this.type) {
                     case 1:
-                        AppContext.mainFrame.reloadUsers();
+                        AppContext.mainFrame.reloadUserTree();
                         // currentRoot_CUM is declared in case 1 and reused by the later cases,
                         // which share the scope of the switch.
                         SearchTreeNode currentRoot_CUM = (SearchTreeNode) AppContext.userNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.userTreeView().getTree().setRoot(currentRoot_CUM);
+                        AppContext.mainFrame.getUserTree().getTree().setRoot(currentRoot_CUM);
                         break;
                     case 2:
-                        AppContext.mainFrame.reloadSuts();
+                        AppContext.mainFrame.reloadSutTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.sutNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.sutTreeView().getTree().setRoot(currentRoot_CUM);
+                        AppContext.mainFrame.getSutTree().getTree().setRoot(currentRoot_CUM);
                         break;
                     case 3:
-                        AppContext.mainFrame.reloadAgents();
+                        AppContext.mainFrame.reloadAgentTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.agentNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.agentTreeView().getTree().setRoot(currentRoot_CUM);
+                        AppContext.mainFrame.getAgentTree().getTree().setRoot(currentRoot_CUM);
                         break;
                     case 4:
-                        AppContext.mainFrame.reloadRequirements();
+                        AppContext.mainFrame.reloadRequirementTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.requirementNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.requirementTreeView().getTree().setRoot(
+                        AppContext.mainFrame.getRequirementTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 5:
-                        AppContext.mainFrame.reloadSpecifications();
+                        AppContext.mainFrame.reloadSpecificationTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.specificationNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.specificationTreeView().getTree().setRoot(
+                        AppContext.mainFrame.getSpecificationTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 6:
-                        AppContext.mainFrame.reloadProjects();
+                        AppContext.mainFrame.reloadProjectTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.projectNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.projectTreeView().getTree().setRoot(
+                        AppContext.mainFrame.getProjectTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 7:
-                        AppContext.mainFrame.reloadTests();
+                        AppContext.mainFrame.reloadTestTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.testNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.testTreeView().getTree().setRoot(
+                        AppContext.mainFrame.getTestTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 8:
-                        AppContext.mainFrame.reloadCampaigns();
+                        AppContext.mainFrame.reloadCampaignTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.campaignNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.campaignTreeView().getTree().setRoot(
+                        AppContext.mainFrame.getCampaignTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 9:
-                        AppContext.mainFrame.reloadDefects();
+                        AppContext.mainFrame.reloadDefectTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.defectNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.defectTreeView().getTree().setRoot(
+                        AppContext.mainFrame.getDefectTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 10:
-                        AppContext.mainFrame.reloadDocuments();
+                        AppContext.mainFrame.reloadDocumentTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.documentNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.documentTreeView().getTree().setRoot(
+                        AppContext.mainFrame.getDocumentTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 11:
-                        AppContext.mainFrame.reloadSqlReports();
+                        AppContext.mainFrame.reloadSqlReportTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.sqlReportNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.sqlReportTreeView().getTree().setRoot(
+                        AppContext.mainFrame.getSqlReportTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     default:

@@ -49,7 +49,7 @@ public class MoveSutPanel
     folder = (SutNodeData) treeNode.getUserObject();
     
     // initialize the sut IDs
-    Vector selectedIds = AppContext.mainFrame.getSutTreeView().getTree().getSelectedNodes();
+    Vector selectedIds = AppContext.mainFrame.getSutTree().getTree().getSelectedNodes();
     sutIds = new Vector();
     sutNames = new Vector();
     // Only selected nodes of type 11 are kept; other selected types are dropped. Id and name are
@@ -195,7 +195,7 @@ public class MoveSutPanel
       // unique id built from type 3 and sutId.
       SearchTreeNode parentNode = ( SearchTreeNode ) AppContext.getSutNodeTable().get( parentName );
       
-      AppContext.mainFrame.getSutTreeView().getTree().expandNode( parentNode );
+      AppContext.mainFrame.getSutTree().getTree().expandNode( parentNode );
       
       // display errors if any
       // error: one or more suts couldn't be moved because objects with same name exist there

@@ -31,7 +31,7 @@ public class MoveTestPanel extends NodePanel2 implements AppConstants, TreeView 
 
     buttons = new ControlBar(0L + 1L + 2L, this);
 
-    NodeTreePanel2 searchTree = AppContext.mainFrame.getTestTreeView().getTree();
+    NodeTreePanel2 searchTree = AppContext.mainFrame.getTestTree().getTree();
     Vector selectedNodes = searchTree.getSelectedNodes();
     ids = new Vector();
     names = new Vector();
@@ -133,10 +133,10 @@ public class MoveTestPanel extends NodePanel2 implements AppConstants, TreeView 
 
       // The tree is refreshed before the lookup so the node map already holds the target folder's
       // node.
-      AppContext.mainFrame.refreshTests();
+      AppContext.mainFrame.reloadTestTree();
       String id = TreeNodeData.uniqueIdOf((short) 3, targetId);
       SearchTreeNode targetNode = (SearchTreeNode) AppContext.getNodeMap().get(id);
-      AppContext.mainFrame.getTestTreeView().getTree().expandNode(targetNode);
+      AppContext.mainFrame.getTestTree().getTree().expandNode(targetNode);
 
       // Messages come after the refresh, so the tree already shows the tests that did move; both
       // messages can appear.

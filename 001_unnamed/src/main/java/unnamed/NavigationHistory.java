@@ -63,9 +63,9 @@ public class NavigationHistory {
         }
 
         // Update navigation buttons
-        (AppContext.mainFrame.getNavigationBar().getBackButton()).setEnabled(true);
-        (AppContext.mainFrame.getNavigationBar().getForwardButton()).setEnabled(false);
-        (AppContext.mainFrame.getNavigationBar().getHistoryButton()).setEnabled(true);
+        (AppContext.mainFrame.getToolBar().getBackButton()).setEnabled(true);
+        (AppContext.mainFrame.getToolBar().getForwardButton()).setEnabled(false);
+        (AppContext.mainFrame.getToolBar().getHistoryButton()).setEnabled(true);
 
         return (PageInfo) history.get(position);
     }
@@ -95,9 +95,9 @@ public class NavigationHistory {
 
     /** Enables the back, forward and history buttons for the current position. */
     public void updateButtons() {
-        (AppContext.mainFrame.getNavigationBar().getBackButton()).setEnabled(position > 0);
-        (AppContext.mainFrame.getNavigationBar().getForwardButton()).setEnabled(position < history.size() - 1);
-        (AppContext.mainFrame.getNavigationBar().getHistoryButton()).setEnabled(history.size() > 0);
+        (AppContext.mainFrame.getToolBar().getBackButton()).setEnabled(position > 0);
+        (AppContext.mainFrame.getToolBar().getForwardButton()).setEnabled(position < history.size() - 1);
+        (AppContext.mainFrame.getToolBar().getHistoryButton()).setEnabled(history.size() > 0);
     }
 
     /* Utilities
@@ -114,17 +114,17 @@ public class NavigationHistory {
                 position = position + j;
 
                 // Update navigation buttons
-                (AppContext.mainFrame.getNavigationBar().getBackButton()).setEnabled(true);
+                (AppContext.mainFrame.getToolBar().getBackButton()).setEnabled(true);
                 // Forward stays enabled only while entries remain after the new position.
                 if (position < history.size() - 1)
-                    (AppContext.mainFrame.getNavigationBar().getForwardButton()).setEnabled(true);
+                    (AppContext.mainFrame.getToolBar().getForwardButton()).setEnabled(true);
                 else
-                    (AppContext.mainFrame.getNavigationBar().getForwardButton()).setEnabled(false);
+                    (AppContext.mainFrame.getToolBar().getForwardButton()).setEnabled(false);
 
                 if (history.size() > 0)
-                    (AppContext.mainFrame.getNavigationBar().getHistoryButton()).setEnabled(true);
+                    (AppContext.mainFrame.getToolBar().getHistoryButton()).setEnabled(true);
                 else
-                    (AppContext.mainFrame.getNavigationBar().getHistoryButton()).setEnabled(false);
+                    (AppContext.mainFrame.getToolBar().getHistoryButton()).setEnabled(false);
 
                 return entry;
             }
@@ -142,14 +142,14 @@ public class NavigationHistory {
 
                 // Update navigation buttons
                 if (position > 0)
-                    (AppContext.mainFrame.getNavigationBar().getBackButton()).setEnabled(true);
+                    (AppContext.mainFrame.getToolBar().getBackButton()).setEnabled(true);
                 else
-                    (AppContext.mainFrame.getNavigationBar().getBackButton()).setEnabled(false);
-                (AppContext.mainFrame.getNavigationBar().getForwardButton()).setEnabled(true);
+                    (AppContext.mainFrame.getToolBar().getBackButton()).setEnabled(false);
+                (AppContext.mainFrame.getToolBar().getForwardButton()).setEnabled(true);
                 if (history.size() > 0)
-                    (AppContext.mainFrame.getNavigationBar().getHistoryButton()).setEnabled(true);
+                    (AppContext.mainFrame.getToolBar().getHistoryButton()).setEnabled(true);
                 else
-                    (AppContext.mainFrame.getNavigationBar().getHistoryButton()).setEnabled(false);
+                    (AppContext.mainFrame.getToolBar().getHistoryButton()).setEnabled(false);
 
                 return entry;
             }

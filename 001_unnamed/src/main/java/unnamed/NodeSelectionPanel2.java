@@ -166,10 +166,10 @@ public class NodeSelectionPanel2 extends BasePanel implements CountableNode, App
 
         // Re-registers the panel with the current state of the show-only checkbox.
         ActionHandler.registerPanel(this,tree.getButtonPanel().getShowOnlyCheckBox().isSelected());
-        AppContext.mainFrame.refreshSutTree();
-        AppContext.mainFrame.refreshTestTree();
-        AppContext.mainFrame.refreshRequirementTree();
-        AppContext.mainFrame.refreshCampaignTree();
+        AppContext.mainFrame.reloadSutTree();
+        AppContext.mainFrame.reloadTestTree();
+        AppContext.mainFrame.reloadRequirementTree();
+        AppContext.mainFrame.reloadCampaignTree();
     }
 
 

@@ -54,9 +54,9 @@ public class ProjectDeletePanel extends BasePanel implements PanelActions
         CTraceUtils.trace((short)3,true,"[panel del spec]  ","submit pressed");  
         // A result of -1 means the delete failed. The project views are only refreshed otherwise.
         if ( DataService.getUserTableDao().deleteProject("" + taskNode.getId()) != -1 ) {
-            AppContext.mainFrame.reloadProjects();
+            AppContext.mainFrame.reloadProjectTree();
             AppContext.mainFrame.updateView();
-            ((ProjectTreePanel)AppContext.mainFrame.getProjectView().getTree()).refresh(true);
+            ((ProjectTreePanel)AppContext.mainFrame.getProjectTree().getTree()).refresh(true);
         }
         Calendar now = Calendar.getInstance();
         // The history record is written whether or not the delete succeeded.

@@ -90,7 +90,7 @@ public class ProjectDetailPanel extends BasePanel2 implements AppConstants {
             );
 
             // The project list is refreshed only after a successful update.
-            AppContext.mainFrame.refreshProjects();
+            AppContext.mainFrame.reloadProjectTree();
         } else {
             CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
         }

@@ -164,7 +164,7 @@ public class ProjectTreeListener implements AppConstants, TreeExpansionListener,
 				// The object is gone from the database: the trees are refreshed and lastLabel is
 				// left unchanged.
 				if (!ValidationUtils.checkObjectExists(this.nodeSource, laObject)) {
-					AppContext.mainFrame.refreshTrees(false);
+					AppContext.mainFrame.reloadProjectTree(false);
 					return;
 				}
 				
@@ -243,10 +243,10 @@ public class ProjectTreeListener implements AppConstants, TreeExpansionListener,
 				// Root log
 				CTraceUtils.trace((short) 3, true, "[proj tree     ]  ", "refreshing Panel for root: " + data.getName());
 				// The old panel is closed and emptied before its reference is replaced.
-				AppContext.mainFrame.defectReportDialog.onOpen();
-				AppContext.mainFrame.defectReportDialog.getPanel().removeAll();
-				AppContext.mainFrame.defectReportDialog = new TabbedItemPanel(dataTreeNode);
-				AppContext.mainFrame.setRightPanel(AppContext.mainFrame.getRightPane(), AppContext.mainFrame.defectReportDialog);
+				AppContext.mainFrame.projectDetailPanel.onOpen();
+				AppContext.mainFrame.projectDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.projectDetailPanel = new TabbedItemPanel(dataTreeNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getProjectSplitPane(), AppContext.mainFrame.projectDetailPanel);
 				break;
 				
 			case 3:
@@ -256,10 +256,10 @@ public class ProjectTreeListener implements AppConstants, TreeExpansionListener,
 						true, 
 						"[proj tree     ]  ", 
 						"refreshing Panel for folder: " + data.getName());
-				AppContext.mainFrame.defectReportDialog.onOpen();
-				AppContext.mainFrame.defectReportDialog.getPanel().removeAll();
-				AppContext.mainFrame.defectReportDialog = new ItemPanel(dataTreeNode);
-				AppContext.mainFrame.setRightPanel(AppContext.mainFrame.getRightPane(), AppContext.mainFrame.defectReportDialog);
+				AppContext.mainFrame.projectDetailPanel.onOpen();
+				AppContext.mainFrame.projectDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.projectDetailPanel = new ItemPanel(dataTreeNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getProjectSplitPane(), AppContext.mainFrame.projectDetailPanel);
 				break;
 				
 			case 26:	
@@ -268,10 +268,10 @@ public class ProjectTreeListener implements AppConstants, TreeExpansionListener,
 						true, 
 						"[proj tree     ]  ", 
 						"refreshing Panel for project: " + data.getName());
-				AppContext.mainFrame.defectReportDialog.onOpen();
-				AppContext.mainFrame.defectReportDialog.getPanel().removeAll();
-				AppContext.mainFrame.defectReportDialog = new TabbedItemPanel2(dataTreeNode);
-				AppContext.mainFrame.setRightPanel(AppContext.mainFrame.getRightPane(), AppContext.mainFrame.defectReportDialog);
+				AppContext.mainFrame.projectDetailPanel.onOpen();
+				AppContext.mainFrame.projectDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.projectDetailPanel = new TabbedItemPanel2(dataTreeNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getProjectSplitPane(), AppContext.mainFrame.projectDetailPanel);
 				break;
 				
 			case 27:	
@@ -280,10 +280,10 @@ public class ProjectTreeListener implements AppConstants, TreeExpansionListener,
 						true, 
 						"[proj tree     ]  ", 
 						"refreshing Panel for task: " + data.getName());
-				AppContext.mainFrame.defectReportDialog.onOpen();
-				AppContext.mainFrame.defectReportDialog.getPanel().removeAll();
-				AppContext.mainFrame.defectReportDialog = new TaskDetailsPanel(dataTreeNode);
-				AppContext.mainFrame.setRightPanel(AppContext.mainFrame.getRightPane(), AppContext.mainFrame.defectReportDialog);
+				AppContext.mainFrame.projectDetailPanel.onOpen();
+				AppContext.mainFrame.projectDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.projectDetailPanel = new TaskDetailsPanel(dataTreeNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getProjectSplitPane(), AppContext.mainFrame.projectDetailPanel);
 				break;
 				
 			case 28:	
@@ -292,10 +292,10 @@ public class ProjectTreeListener implements AppConstants, TreeExpansionListener,
 						true, 
 						"[proj tree     ]  ", 
 						"refreshing Panel for sprint: " + data.getName());
-				AppContext.mainFrame.defectReportDialog.onOpen();
-				AppContext.mainFrame.defectReportDialog.getPanel().removeAll();
-				AppContext.mainFrame.defectReportDialog = new SprintPanel(dataTreeNode);
-				AppContext.mainFrame.setRightPanel(AppContext.mainFrame.getRightPane(), AppContext.mainFrame.defectReportDialog);
+				AppContext.mainFrame.projectDetailPanel.onOpen();
+				AppContext.mainFrame.projectDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.projectDetailPanel = new SprintPanel(dataTreeNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getProjectSplitPane(), AppContext.mainFrame.projectDetailPanel);
 				break;
 				
 			default:

@@ -228,10 +228,10 @@ public class RequirementSpecPanel extends BasePanel
     // construction.
     ActionHandler.applyNodeVisibility((TreeView) this, this.treeView.getButtonPanel().getSelectBox().isSelected());
     // The views are refreshed only after all flag changes are done.
-    AppContext.mainFrame.refreshCampaigns();
+    AppContext.mainFrame.reloadCampaignTree();
     AppContext.mainFrame.refreshSessions();
     AppContext.mainFrame.refreshStatistics();
-    AppContext.mainFrame.refreshRequirements();
+    AppContext.mainFrame.reloadRequirementTree();
   }
 
   /**

@@ -210,7 +210,7 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 
 		// layout the panel
 		panel = new JPanel(new BorderLayout());
-		panel.setBorder(CViewConstants.treePanelBorder);
+		panel.setBorder(AppContext.treePanelBorder);
 		panel.add(headerPanel.getPanel(), BorderLayout.NORTH);
 		panel.add(scrollPane, BorderLayout.CENTER);
 	}
@@ -269,8 +269,8 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 						// Linked ids are looked up as specifications (type 5) or tests (type 6),
 						// depending on the lifecycle setting. An id absent from the map, or a null
 						// map, is skipped and not counted.
-						if (CViewConstants.projectSettings.isSpecificationInLifecycleEnabled()) {
-							Hashtable specNodes = CViewConstants.getSpecificationNodes();
+						if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
+							Hashtable specNodes = AppContext.getSpecificationNodes();
 							if (specNodes != null) {
 								SearchTreeNode specNode = (SearchTreeNode) specNodes.get(TreeNodeData.uniqueIdOf((short) 5, specId));
 								if (specNode != null) {
@@ -282,7 +282,7 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 									// In score mode 2 each spec adds priority level × kind to the
 									// score and its level to the duration. Example: levels 2 and 1
 									// with kinds 100 and 40 give score 240 and duration 3.
-									if (CViewConstants.specificationScoreMode == 2) {
+									if (AppContext.specificationScoreMode == 2) {
 										reqScore += SpecificationUtils.priorityLevel(specData.getPriority()) * specData.getKind();
 										reqDuration += SpecificationUtils.priorityLevel(specData.getPriority());
 									} else {
@@ -292,7 +292,7 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 								}
 							}
 						} else {
-							Hashtable testNodes = CViewConstants.getTestNodes();
+							Hashtable testNodes = AppContext.getTestNodes();
 							if (testNodes != null) {
 								SearchTreeNode testNode = (SearchTreeNode) testNodes.get(TreeNodeData.uniqueIdOf((short) 6, specId));
 								if (testNode != null) {
@@ -303,7 +303,7 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 						}
 					}
 
-					if (CViewConstants.projectSettings.isSpecificationInLifecycleEnabled()) {
+					if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
 						// Scaled by the requirement's own percentage: at 50% the 240 above becomes
 						// 120, giving state round(120 / 3) = 40.
 						reqScore = (reqScore * coveredPercentage) / 100.0D;
@@ -319,7 +319,7 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 					childData.setNbTests(nbTest);
 
 					// set requirement stats via weights
-					if (CViewConstants.projectSettings.isSpecificationInLifecycleEnabled()) {
+					if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
 						childData.setScore(reqScore);
 						childData.setDuration(reqDuration);
 						// With a zero total weight the state is left unchanged, which also avoids

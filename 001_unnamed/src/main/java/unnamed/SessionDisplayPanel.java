@@ -126,6 +126,6 @@ public class SessionDisplayPanel extends BasePanel implements AppConstants, Tree
 			CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.OK_OPTION);
 		}
 	
-		AppContext.mainFrame.refreshCampaigns();
+		AppContext.mainFrame.reloadCampaignTree();
 	}
 }

@@ -36,10 +36,10 @@ class SpecImportWorker extends CSwingWorker {
         // We have to refresh the tree now
         importJob.message = "refreshing trees...";
         // The trees are refreshed even when the import stopped early or hit an error.
-        AppContext.mainFrame.refreshProjectTree();
-        AppContext.mainFrame.refreshRequirementTree();
-        AppContext.mainFrame.refreshSpecificationTree();
-        AppContext.mainFrame.refreshTestTree();
+        AppContext.mainFrame.reloadProjectTree();
+        AppContext.mainFrame.reloadRequirementTree();
+        AppContext.mainFrame.reloadSpecificationTree();
+        AppContext.mainFrame.reloadTestTree();
 
         // Signal the end of the job
         synchronized (importJob.state) {

@@ -85,7 +85,7 @@ public class SpecTreeSelectionListener
                 // check if the item is still here !
                 if (!SpecAccessChecker.checkObjectExists(configPanel, specItem))
                 {
-                    AppContext.mainFrame.setEditable(false);
+                    AppContext.mainFrame.reloadSpecificationTree(false);
                     return;
                 }
                 // Recording lastSelectedId only after the existence check means a vanished item is
@@ -148,31 +148,31 @@ public class SpecTreeSelectionListener
         {
             case 1 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for root: " + specItem.getName());
-                AppContext.mainFrame.currentPanel.dispose();
-                AppContext.mainFrame.currentPanel.getPanel().removeAll();
-                AppContext.mainFrame.currentPanel = new TabbedItemPanel(selectedNode);
-                AppContext.mainFrame.showPanel(AppContext.mainFrame.getContentPanel(), AppContext.mainFrame.currentPanel);
+                AppContext.mainFrame.specificationDetailPanel.dispose();
+                AppContext.mainFrame.specificationDetailPanel.getPanel().removeAll();
+                AppContext.mainFrame.specificationDetailPanel = new TabbedItemPanel(selectedNode);
+                AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSpecificationSplitPane(), AppContext.mainFrame.specificationDetailPanel);
                 break;
             case 2 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for category: " + specItem.getName());
-                AppContext.mainFrame.currentPanel.dispose();
-                AppContext.mainFrame.currentPanel.getPanel().removeAll();
-                AppContext.mainFrame.currentPanel = new CategoryPanel(selectedNode);
-                AppContext.mainFrame.showPanel(AppContext.mainFrame.getContentPanel(), AppContext.mainFrame.currentPanel);
+                AppContext.mainFrame.specificationDetailPanel.dispose();
+                AppContext.mainFrame.specificationDetailPanel.getPanel().removeAll();
+                AppContext.mainFrame.specificationDetailPanel = new CategoryPanel(selectedNode);
+                AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSpecificationSplitPane(), AppContext.mainFrame.specificationDetailPanel);
                 break;
             case 3 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for folder: " + specItem.getName());
-                AppContext.mainFrame.currentPanel.dispose();
-                AppContext.mainFrame.currentPanel.getPanel().removeAll();
-                AppContext.mainFrame.currentPanel = new ItemPanel(selectedNode);
-                AppContext.mainFrame.showPanel(AppContext.mainFrame.getContentPanel(), AppContext.mainFrame.currentPanel);
+                AppContext.mainFrame.specificationDetailPanel.dispose();
+                AppContext.mainFrame.specificationDetailPanel.getPanel().removeAll();
+                AppContext.mainFrame.specificationDetailPanel = new ItemPanel(selectedNode);
+                AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSpecificationSplitPane(), AppContext.mainFrame.specificationDetailPanel);
                 break;
             case 5 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for specification: " + specItem.getName());
-                AppContext.mainFrame.currentPanel.dispose();
-                AppContext.mainFrame.currentPanel.getPanel().removeAll();
-                AppContext.mainFrame.currentPanel = new ItemTabsPanel3(selectedNode);
-                AppContext.mainFrame.showPanel(AppContext.mainFrame.getContentPanel(), AppContext.mainFrame.currentPanel);
+                AppContext.mainFrame.specificationDetailPanel.dispose();
+                AppContext.mainFrame.specificationDetailPanel.getPanel().removeAll();
+                AppContext.mainFrame.specificationDetailPanel = new ItemTabsPanel3(selectedNode);
+                AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSpecificationSplitPane(), AppContext.mainFrame.specificationDetailPanel);
                 break;
             default :
                 break;

@@ -366,9 +366,9 @@ public class SprintTaskPanel extends BasePanel implements AppConstants,
       ((SprintPanel) parent).refreshBacklog();
       ((SprintPanel) parent).getVelocityPanel().close();
       ((SprintPanel) parent).refreshVelocity();
-      AppContext.mainFrame.refreshCampaigns();
-      AppContext.mainFrame.refreshRequirements();
-      AppContext.mainFrame.refreshTests();
+      AppContext.mainFrame.reloadCampaignTree();
+      AppContext.mainFrame.reloadRequirementTree();
+      AppContext.mainFrame.reloadTestTree();
       
 
     }

@@ -140,34 +140,34 @@ public class SutTreeListener
     switch (data.getType()) {
       case 1 :
         CTraceUtils.trace((short) 3, true, "[sut tree      ]  ", "refreshing Panel for root: " + data.getName());
-        AppContext.mainFrame.sutPropertyPanel.dispose();
-        AppContext.mainFrame.sutPropertyPanel.getPanel().removeAll();
-        AppContext.mainFrame.sutPropertyPanel = new TabbedItemPanel(node);
-        AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSutSplitPane(), AppContext.mainFrame.sutPropertyPanel);
+        AppContext.mainFrame.sutDetailPanel.dispose();
+        AppContext.mainFrame.sutDetailPanel.getPanel().removeAll();
+        AppContext.mainFrame.sutDetailPanel = new TabbedItemPanel(node);
+        AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSutSplitPane(), AppContext.mainFrame.sutDetailPanel);
         break;
 
       case 3 :
         CTraceUtils.trace((short) 3, true, "[sut tree      ]  ", "refreshing Panel for folder: " + data.getName());
-        AppContext.mainFrame.sutPropertyPanel.dispose();
-        AppContext.mainFrame.sutPropertyPanel.getPanel().removeAll();
-        AppContext.mainFrame.sutPropertyPanel = new ItemPanel(node);
-        AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSutSplitPane(), AppContext.mainFrame.sutPropertyPanel);
+        AppContext.mainFrame.sutDetailPanel.dispose();
+        AppContext.mainFrame.sutDetailPanel.getPanel().removeAll();
+        AppContext.mainFrame.sutDetailPanel = new ItemPanel(node);
+        AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSutSplitPane(), AppContext.mainFrame.sutDetailPanel);
         break;
 
       case 11 :
         CTraceUtils.trace((short) 3, true, "[sut tree      ]  ", "refreshing Panel for sut: " + data.getName());
-        AppContext.mainFrame.sutPropertyPanel.dispose();
-        AppContext.mainFrame.sutPropertyPanel.getPanel().removeAll();
-        AppContext.mainFrame.sutPropertyPanel = new DetailsPanel2(node);
-        AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSutSplitPane(), AppContext.mainFrame.sutPropertyPanel);
+        AppContext.mainFrame.sutDetailPanel.dispose();
+        AppContext.mainFrame.sutDetailPanel.getPanel().removeAll();
+        AppContext.mainFrame.sutDetailPanel = new DetailsPanel2(node);
+        AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSutSplitPane(), AppContext.mainFrame.sutDetailPanel);
         break;
 
       case 13 :
         CTraceUtils.trace((short) 3, true, "[sut tree      ]  ", "refreshing Panel for company: " + data.getName());
-        AppContext.mainFrame.sutPropertyPanel.dispose();
-        AppContext.mainFrame.sutPropertyPanel.getPanel().removeAll();
-        AppContext.mainFrame.sutPropertyPanel = new CompanyDetailsPanel(node);
-        AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSutSplitPane(), AppContext.mainFrame.sutPropertyPanel);
+        AppContext.mainFrame.sutDetailPanel.dispose();
+        AppContext.mainFrame.sutDetailPanel.getPanel().removeAll();
+        AppContext.mainFrame.sutDetailPanel = new CompanyDetailsPanel(node);
+        AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSutSplitPane(), AppContext.mainFrame.sutDetailPanel);
         break;
       default:
         break;

@@ -169,8 +169,8 @@ public class TestAuthorizationPanel extends BasePanel implements AppConstants, T
                 // The entry is stamped with the current time, the current user id and the chosen
                 // user's login name.
                 DaoFactory.getUserGroupDao().addAccessEntry("6", "" + testId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "80", assignedToName);
-                AppContext.mainFrame.refreshTests();
-                AppContext.mainFrame.refreshUsers();
+                AppContext.mainFrame.reloadTestTree();
+                AppContext.mainFrame.reloadUserTree();
             } else {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                                                AppContext.translator.getTerm("error.content.Sql_error"),

@@ -120,8 +120,8 @@ public class TestExplorerPanel extends BasePanel implements AppConstants,
 								+ AppContext.currentUserId,
 								"24",
 								otherDetails);
-				AppContext.mainFrame.refreshDefects();
-				AppContext.mainFrame.refreshTests();
+				AppContext.mainFrame.reloadDefectTree();
+				AppContext.mainFrame.reloadTestTree();
 				
 			} else {
 				CUtils.showErrorMessage(this.panel, AppContext.translator

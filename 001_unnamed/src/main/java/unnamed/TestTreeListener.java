@@ -158,7 +158,7 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
                 // If the object no longer exists, the method returns here. The busy flag is
                 // cleared, but lastName and the recorded paths below are left unchanged.
                 if (!ValidationUtils.checkObjectExists(panel, tnd)) {
-                    AppContext.mainFrame.setBusy(false);
+                    AppContext.mainFrame.reloadTestTree(false);
                     return;
                 }
 
@@ -233,40 +233,40 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
             case 1: // root
                 if (panel instanceof NodeBase) { //dispatch panel display
                     CTraceUtils.trace((short) 3, true, "[test tree     ]  ", "refreshing Panel for root: " + nodeData.getName());
-                    AppContext.mainFrame.currentPanel.onOpen();
-                    AppContext.mainFrame.currentPanel.getPanel().removeAll();
-                    AppContext.mainFrame.currentPanel = new TabbedItemPanel(selectedNode);
-                    AppContext.mainFrame.replacePanel(AppContext.mainFrame.getRightPanel(), AppContext.mainFrame.currentPanel);
+                    AppContext.mainFrame.testDetailPanel.onOpen();
+                    AppContext.mainFrame.testDetailPanel.getPanel().removeAll();
+                    AppContext.mainFrame.testDetailPanel = new TabbedItemPanel(selectedNode);
+                    AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getTestSplitPane(), AppContext.mainFrame.testDetailPanel);
                 }
                 break;
 
             case 2: // category
                 if (panel instanceof NodeBase) { //dispatch panel
                     CTraceUtils.trace((short) 3, true, "[test tree     ]  ", "refreshing Panel for category: " + nodeData.getName());
-                    AppContext.mainFrame.currentPanel.onOpen();
-                    AppContext.mainFrame.currentPanel.getPanel().removeAll();
-                    AppContext.mainFrame.currentPanel = new ItemDetailsPanel3(selectedNode);
-                    AppContext.mainFrame.replacePanel(AppContext.mainFrame.getRightPanel(), AppContext.mainFrame.currentPanel);
+                    AppContext.mainFrame.testDetailPanel.onOpen();
+                    AppContext.mainFrame.testDetailPanel.getPanel().removeAll();
+                    AppContext.mainFrame.testDetailPanel = new ItemDetailsPanel3(selectedNode);
+                    AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getTestSplitPane(), AppContext.mainFrame.testDetailPanel);
                 }
                 break;
 
             case 3: // folder
                 if (panel instanceof NodeBase) { //dispatch panel
                     CTraceUtils.trace((short) 3, true, "[test tree     ]  ", "refreshing Panel for folder: " + nodeData.getName());
-                    AppContext.mainFrame.currentPanel.onOpen();
-                    AppContext.mainFrame.currentPanel.getPanel().removeAll();
-                    AppContext.mainFrame.currentPanel = new ItemPanel(selectedNode);
-                    AppContext.mainFrame.replacePanel(AppContext.mainFrame.getRightPanel(), AppContext.mainFrame.currentPanel);
+                    AppContext.mainFrame.testDetailPanel.onOpen();
+                    AppContext.mainFrame.testDetailPanel.getPanel().removeAll();
+                    AppContext.mainFrame.testDetailPanel = new ItemPanel(selectedNode);
+                    AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getTestSplitPane(), AppContext.mainFrame.testDetailPanel);
                 }
                 break;
 
             case 6: // test
                 if (panel instanceof NodeBase) { //dispatch panel
                     CTraceUtils.trace((short) 3, true, "[test tree     ]  ", "refreshing Panel for test: " + nodeData.getName());
-                    AppContext.mainFrame.currentPanel.onOpen();
-                    AppContext.mainFrame.currentPanel.getPanel().removeAll();
-                    AppContext.mainFrame.currentPanel = new ItemDetailsView(selectedNode);
-                    AppContext.mainFrame.replacePanel(AppContext.mainFrame.getRightPanel(), AppContext.mainFrame.currentPanel);
+                    AppContext.mainFrame.testDetailPanel.onOpen();
+                    AppContext.mainFrame.testDetailPanel.getPanel().removeAll();
+                    AppContext.mainFrame.testDetailPanel = new ItemDetailsView(selectedNode);
+                    AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getTestSplitPane(), AppContext.mainFrame.testDetailPanel);
                 }
                 break;
 
@@ -274,10 +274,10 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
                 if (panel instanceof MessageDetailPanel) {
                     final MessageDetailPanel messagePanel = (MessageDetailPanel) panel;
                     if (messagePanel.getParentListener() instanceof ListSessionPanel) { //dispatch
-                        AppContext.mainFrame.currentPanel.onOpen();
-                        AppContext.mainFrame.currentPanel.getPanel().removeAll();
-                        AppContext.mainFrame.currentPanel = new EditorTabsPanel(selectedNode);
-                        AppContext.mainFrame.replacePanel(AppContext.mainFrame.getRightPanel(), AppContext.mainFrame.currentPanel);
+                        AppContext.mainFrame.testDetailPanel.onOpen();
+                        AppContext.mainFrame.testDetailPanel.getPanel().removeAll();
+                        AppContext.mainFrame.testDetailPanel = new EditorTabsPanel(selectedNode);
+                        AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getTestSplitPane(), AppContext.mainFrame.testDetailPanel);
                     } else if (messagePanel.getParentListener() instanceof AgentDispatchPanel) {
                         CTraceUtils.trace((short) 3, true, "[test tree     ]  ", "refreshing message for testcase: " + nodeData.getName());
                         // For the dispatch panel, getPanel2 must return a SessionDetailsPanel

@@ -297,7 +297,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		globalHistoryPreviousButton.setEnabled(false);
                 globalHistoryPreviousButton.setFocusable(false);
                 globalHistoryPreviousButton.setContentAreaFilled(false);
-        		globalHistoryPreviousButton.setToolTipText(GUIProject.translator.getTerm("tooltip.global_history_previous"));
+        		globalHistoryPreviousButton.setToolTipText(AppContext.translator.getTerm("tooltip.global_history_previous"));
         		toolBar.add(globalHistoryPreviousButton);
         	}
 
@@ -313,7 +313,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		globalHistoryNextButton.setEnabled(false);
                 globalHistoryNextButton.setFocusable(false);
                 globalHistoryNextButton.setContentAreaFilled(false);
-        		globalHistoryNextButton.setToolTipText(GUIProject.translator.getTerm("tooltip.global_history_next"));
+        		globalHistoryNextButton.setToolTipText(AppContext.translator.getTerm("tooltip.global_history_next"));
         		toolBar.add(globalHistoryNextButton);
         	}
 
@@ -331,7 +331,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		globalHistorySelectorButton.setEnabled(false);
                 globalHistorySelectorButton.setFocusable(false);
                 globalHistorySelectorButton.setContentAreaFilled(false);
-        		globalHistorySelectorButton.setToolTipText(GUIProject.translator.getTerm("tooltip.global_history_selector"));
+        		globalHistorySelectorButton.setToolTipText(AppContext.translator.getTerm("tooltip.global_history_selector"));
         		toolBar.add(globalHistorySelectorButton);
         		// The 4-pixel strut and the separator that close the history group belong to the
         		// selector block only. Previous and next without the selector run straight into
@@ -352,7 +352,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 globalRefreshButton.addActionListener(this);
         		globalRefreshButton.setVisible(true);
                 globalRefreshButton.setFocusable(false);
-        		globalRefreshButton.setToolTipText(GUIProject.translator.getTerm("tooltip.global_refresh"));
+        		globalRefreshButton.setToolTipText(AppContext.translator.getTerm("tooltip.global_refresh"));
         		toolBar.add(globalRefreshButton);
         		// A zero-width strut adds no visible gap between controls.
         		toolBar.add(Box.createHorizontalStrut(0));
@@ -366,7 +366,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 globalExpandAllButton.addActionListener(this);
         		globalExpandAllButton.setVisible(true);
                 globalExpandAllButton.setFocusable(false);
-        		globalExpandAllButton.setToolTipText(GUIProject.translator.getTerm("tooltip.global_expand_all"));
+        		globalExpandAllButton.setToolTipText(AppContext.translator.getTerm("tooltip.global_expand_all"));
         		toolBar.add(globalExpandAllButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -379,7 +379,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 globalCollapseAllButton.addActionListener(this);
         		globalCollapseAllButton.setVisible(true);
                 globalCollapseAllButton.setFocusable(false);
-        		globalCollapseAllButton.setToolTipText(GUIProject.translator.getTerm("tooltip.global_collapse_all"));
+        		globalCollapseAllButton.setToolTipText(AppContext.translator.getTerm("tooltip.global_collapse_all"));
         		toolBar.add(globalCollapseAllButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -393,7 +393,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 refreshButton.addActionListener(this);
         		refreshButton.setVisible(true);
                 refreshButton.setFocusable(false);
-        		refreshButton.setToolTipText(GUIProject.translator.getTerm("tooltip.refresh"));
+        		refreshButton.setToolTipText(AppContext.translator.getTerm("tooltip.refresh"));
         		toolBar.add(refreshButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -406,7 +406,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 expandAllButton.addActionListener(this);
         		expandAllButton.setVisible(true);
                 expandAllButton.setFocusable(false);
-                expandAllButton.setToolTipText(GUIProject.translator.getTerm("tooltip.expand_all"));
+                expandAllButton.setToolTipText(AppContext.translator.getTerm("tooltip.expand_all"));
         		toolBar.add(expandAllButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -419,7 +419,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 expandToTestButton.addActionListener(this);
         		expandToTestButton.setVisible(true);
                 expandToTestButton.setFocusable(false);
-                expandToTestButton.setToolTipText(GUIProject.translator.getTerm("tooltip.expand_all_except_for_leaves"));
+                expandToTestButton.setToolTipText(AppContext.translator.getTerm("tooltip.expand_all_except_for_leaves"));
         		toolBar.add(expandToTestButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -432,7 +432,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 collapseAllButton.addActionListener(this);
         		collapseAllButton.setVisible(true);
                 collapseAllButton.setFocusable(false);
-        		collapseAllButton.setToolTipText(GUIProject.translator.getTerm("tooltip.collapse_all"));
+        		collapseAllButton.setToolTipText(AppContext.translator.getTerm("tooltip.collapse_all"));
         		toolBar.add(collapseAllButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -460,7 +460,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		filterSettingsButton.addMouseListener(new ToolbarIconHoverListener(filterSettingsButton, IconFactory.getPreloadedIcon("FILTERSETTINGS_NOFOCUS"), IconFactory.getPreloadedIcon("FILTERSETTINGS_FOCUS"), IconFactory.getPreloadedIcon("FILTERSETTINGS_DISABLED")));
         		filterSettingsButton.addActionListener(this);
         		filterSettingsButton.setVisible(true);
-        		filterSettingsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.preset_filter_settings"));
+        		filterSettingsButton.setToolTipText(AppContext.translator.getTerm("tooltip.preset_filter_settings"));
         		toolBar.add(filterSettingsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -474,7 +474,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		filterToggle.addActionListener(this);
         		filterToggle.setVisible(true);
         		filterToggle.setEnabled(false);
-        		filterToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.preset_filter"));
+        		filterToggle.setToolTipText(AppContext.translator.getTerm("tooltip.preset_filter"));
         		toolBar.add(filterToggle);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -487,7 +487,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		inheritanceSettingsButton.addMouseListener(new ToolbarIconHoverListener(inheritanceSettingsButton, IconFactory.getPreloadedIcon("INHERITANCESETTINGS_NOFOCUS"), IconFactory.getPreloadedIcon("INHERITANCESETTINGS_FOCUS"), IconFactory.getPreloadedIcon("INHERITANCESETTINGS_DISABLED")));
         		inheritanceSettingsButton.addActionListener(this);
         		inheritanceSettingsButton.setVisible(true);
-        		inheritanceSettingsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.preset_inheritance_settings"));
+        		inheritanceSettingsButton.setToolTipText(AppContext.translator.getTerm("tooltip.preset_inheritance_settings"));
         		toolBar.add(inheritanceSettingsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -500,7 +500,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		inheritanceToggle.addActionListener(this);
         		inheritanceToggle.setVisible(true);
         		inheritanceToggle.setEnabled(false);
-        		inheritanceToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.preset_inheritance"));
+        		inheritanceToggle.setToolTipText(AppContext.translator.getTerm("tooltip.preset_inheritance"));
         		toolBar.add(inheritanceToggle);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -514,7 +514,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		selectFilterToggle.addMouseListener(new ToolbarIconHoverListener(selectFilterToggle, IconFactory.getPreloadedIcon("SELECT_NOFOCUS"), IconFactory.getPreloadedIcon("SELECT_FOCUS")));
         		selectFilterToggle.addActionListener(this);
         		selectFilterToggle.setVisible(true);
-        		selectFilterToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.select_filter"));
+        		selectFilterToggle.setToolTipText(AppContext.translator.getTerm("tooltip.select_filter"));
         		toolBar.add(selectFilterToggle);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -537,7 +537,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		fullDependenciesButton.addMouseListener(new ToolbarIconHoverListener(fullDependenciesButton, IconFactory.getPreloadedIcon("DEPENDGRAPHFULL_NOFOCUS"), IconFactory.getPreloadedIcon("DEPENDGRAPHFULL_FOCUS")));
         		fullDependenciesButton.addActionListener(this);
         		fullDependenciesButton.setVisible(true);
-        		fullDependenciesButton.setToolTipText(GUIProject.translator.getTerm("tooltip.full_dependencies"));
+        		fullDependenciesButton.setToolTipText(AppContext.translator.getTerm("tooltip.full_dependencies"));
         		toolBar.add(fullDependenciesButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -556,7 +556,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createBugsButton.addMouseListener(new ToolbarIconHoverListener(createBugsButton, IconFactory.getPreloadedIcon("CREATEBUGS_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEBUGS_FOCUS")));
         		createBugsButton.addActionListener(this);
         		createBugsButton.setVisible(true);
-        		createBugsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.create_bugs"));
+        		createBugsButton.setToolTipText(AppContext.translator.getTerm("tooltip.create_bugs"));
                 toolBar.add(createBugsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -568,7 +568,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		linkToBugsButton.addMouseListener(new ToolbarIconHoverListener(linkToBugsButton, IconFactory.getPreloadedIcon("LINKTOBUGS_NOFOCUS"), IconFactory.getPreloadedIcon("LINKTOBUGS_FOCUS")));
         		linkToBugsButton.addActionListener(this);
         		linkToBugsButton.setVisible(true);
-        		linkToBugsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.link_to_bugs"));
+        		linkToBugsButton.setToolTipText(AppContext.translator.getTerm("tooltip.link_to_bugs"));
                 toolBar.add(linkToBugsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -590,7 +590,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createBugsBigIconButton.addMouseListener(new ToolbarIconHoverListener(createBugsBigIconButton, IconFactory.getPreloadedIcon("CREATEBUGSBIGICON_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEBUGSBIGICON_FOCUS")));
         		createBugsBigIconButton.addActionListener(this);
         		createBugsBigIconButton.setVisible(true);
-        		createBugsBigIconButton.setToolTipText(GUIProject.translator.getTerm("tooltip.create_bugs"));
+        		createBugsBigIconButton.setToolTipText(AppContext.translator.getTerm("tooltip.create_bugs"));
                 toolBar.add(createBugsBigIconButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -602,7 +602,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
 	            linkToBugsBigIconButton.addMouseListener(new ToolbarIconHoverListener(linkToBugsBigIconButton, IconFactory.getPreloadedIcon("LINKTOBUGSBIGICON_NOFOCUS"), IconFactory.getPreloadedIcon("LINKTOBUGSBIGICON_FOCUS")));
 	            linkToBugsBigIconButton.addActionListener(this);
 	            linkToBugsBigIconButton.setVisible(true);
-	            linkToBugsBigIconButton.setToolTipText(GUIProject.translator.getTerm("tooltip.link_to_bugs"));
+	            linkToBugsBigIconButton.setToolTipText(AppContext.translator.getTerm("tooltip.link_to_bugs"));
 	            toolBar.add(linkToBugsBigIconButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -623,7 +623,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		monthToggle.addMouseListener(new ToolbarIconHoverListener(monthToggle, IconFactory.getPreloadedIcon("MONTH_NOFOCUS"), IconFactory.getPreloadedIcon("MONTH_FOCUS")));
         		monthToggle.addActionListener(this);
         		monthToggle.setVisible(true);
-        		monthToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.month_view"));
+        		monthToggle.setToolTipText(AppContext.translator.getTerm("tooltip.month_view"));
         		toolBar.add(monthToggle);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -636,7 +636,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		halfYearToggle.addMouseListener(new ToolbarIconHoverListener(halfYearToggle, IconFactory.getPreloadedIcon("HALFYEAR_NOFOCUS"), IconFactory.getPreloadedIcon("HALFYEAR_FOCUS")));
         		halfYearToggle.addActionListener(this);
         		halfYearToggle.setVisible(true);
-        		halfYearToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.6month_view"));
+        		halfYearToggle.setToolTipText(AppContext.translator.getTerm("tooltip.6month_view"));
                 toolBar.add(halfYearToggle);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -649,7 +649,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		previousCalendarButton.addMouseListener(new ToolbarIconHoverListener(previousCalendarButton, IconFactory.getPreloadedIcon("PREVIOUSCALENDAR_NOFOCUS"), IconFactory.getPreloadedIcon("PREVIOUSCALENDAR_FOCUS")));
         		previousCalendarButton.addActionListener(this);
         		previousCalendarButton.setVisible(true);
-        		previousCalendarButton.setToolTipText(GUIProject.translator.getTerm("tooltip.previous_calendar"));
+        		previousCalendarButton.setToolTipText(AppContext.translator.getTerm("tooltip.previous_calendar"));
                 toolBar.add(previousCalendarButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -662,7 +662,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		nextCalendarButton.addMouseListener(new ToolbarIconHoverListener(nextCalendarButton, IconFactory.getPreloadedIcon("NEXTCALENDAR_NOFOCUS"), IconFactory.getPreloadedIcon("NEXTCALENDAR_FOCUS")));
         		nextCalendarButton.addActionListener(this);
         		nextCalendarButton.setVisible(true);
-        		nextCalendarButton.setToolTipText(GUIProject.translator.getTerm("tooltip.next_calendar"));
+        		nextCalendarButton.setToolTipText(AppContext.translator.getTerm("tooltip.next_calendar"));
                 toolBar.add(nextCalendarButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -702,7 +702,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		searchDocument = searchField.getDocument();
         		searchDocument.addDocumentListener(searchListener);
         		searchField.setVisible(true);
-        		searchField.setToolTipText(GUIProject.translator.getTerm("tooltip.search_for_a_node"));
+        		searchField.setToolTipText(AppContext.translator.getTerm("tooltip.search_for_a_node"));
         		// The search icon is a plain label and takes no clicks.
         		toolBar.add(new JLabel(IconFactory.getPreloadedIcon("SEARCH_TREE")));
         		toolBar.add(searchField);
@@ -715,7 +715,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
             if ((ids[0] & 0x800000L) == 8388608L)
         	{
                 // Bit 23 of ids[0] (0x800000 = 8388608).
-                JLabel searchIdLabel = new JLabel(GUIProject.translator.getTerm("label.Search_Id") + ": ");
+                JLabel searchIdLabel = new JLabel(AppContext.translator.getTerm("label.Search_Id") + ": ");
                 searchIdLabel.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
         		searchIdField = new JTextField();
                 searchIdField.setForeground(COLOR_USER_INPUT_READWRITE_FG);
@@ -725,7 +725,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		searchIdField.setPreferredSize(new Dimension(60, 18));
         		searchIdField.setMaximumSize(new Dimension(60, 18));
         		searchIdField.setVisible(true);
-        		searchIdField.setToolTipText(GUIProject.translator.getTerm("tooltip.search_for_a_node"));
+        		searchIdField.setToolTipText(AppContext.translator.getTerm("tooltip.search_for_a_node"));
         		// Enter in the id field sends an action event to this object. No document listener
         		// is attached, so typing alone triggers nothing here.
         		searchIdField.addActionListener(this);
@@ -744,14 +744,14 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
             if ((ids[1] & 1L) == 1L)
         	{
         		// Bit 0 of ids[1] (0x1). The selected state is copied from
-        		// GUIProject.showClosedSprints before the listener is added. setSelected fires no
+        		// AppContext.showClosedSprints before the listener is added. setSelected fires no
         		// action event anyway, so building the toolbar does not run actionPerformed.
         		showClosedSprintsToggle = new JToggleButton(IconFactory.getPreloadedIcon("SHOWCLOSEDSPRINTS_NOFOCUS"));
-                showClosedSprintsToggle.setSelected(GUIProject.showClosedSprints);
+                showClosedSprintsToggle.setSelected(AppContext.showClosedSprints);
         		showClosedSprintsToggle.addMouseListener(new ToolbarIconHoverListener(showClosedSprintsToggle, IconFactory.getPreloadedIcon("SHOWCLOSEDSPRINTS_NOFOCUS"), IconFactory.getPreloadedIcon("SHOWCLOSEDSPRINTS_FOCUS")));
         		showClosedSprintsToggle.addActionListener(this);
         		showClosedSprintsToggle.setVisible(true);
-        		showClosedSprintsToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.show_closed_sprints"));
+        		showClosedSprintsToggle.setToolTipText(AppContext.translator.getTerm("tooltip.show_closed_sprints"));
                 toolBar.add(showClosedSprintsToggle);
         		toolBar.add(Box.createHorizontalStrut(1));
         	}
@@ -759,13 +759,13 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
             // show closed tasks
             if ((ids[1] & 2L) == 2L)
         	{
-        		// Bit 1 of ids[1] (0x2). The initial state comes from GUIProject.showClosedTasks.
+        		// Bit 1 of ids[1] (0x2). The initial state comes from AppContext.showClosedTasks.
         		showClosedTasksToggle = new JToggleButton(IconFactory.getPreloadedIcon("SHOWCLOSEDTASKS_NOFOCUS"));
-                showClosedTasksToggle.setSelected(GUIProject.showClosedTasks);
+                showClosedTasksToggle.setSelected(AppContext.showClosedTasks);
         		showClosedTasksToggle.addMouseListener(new ToolbarIconHoverListener(showClosedTasksToggle, IconFactory.getPreloadedIcon("SHOWCLOSEDTASKS_NOFOCUS"), IconFactory.getPreloadedIcon("SHOWCLOSEDTASKS_FOCUS")));
         		showClosedTasksToggle.addActionListener(this);
         		showClosedTasksToggle.setVisible(true);
-        		showClosedTasksToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.show_closed_tasks"));
+        		showClosedTasksToggle.setToolTipText(AppContext.translator.getTerm("tooltip.show_closed_tasks"));
                 toolBar.add(showClosedTasksToggle);
         		toolBar.add(Box.createHorizontalStrut(1));
         	}
@@ -774,13 +774,13 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
             if ((ids[1] & 4L) == 4L)
         	{
         		// Bit 2 of ids[1] (0x4). The initial state comes from
-        		// GUIProject.showClosedDefects.
+        		// AppContext.showClosedDefects.
         		showClosedDefectsToggle = new JToggleButton(IconFactory.getPreloadedIcon("SHOWCLOSEDDEFECTS_NOFOCUS"));
-                showClosedDefectsToggle.setSelected(GUIProject.showClosedDefects);
+                showClosedDefectsToggle.setSelected(AppContext.showClosedDefects);
         		showClosedDefectsToggle.addMouseListener(new ToolbarIconHoverListener(showClosedDefectsToggle, IconFactory.getPreloadedIcon("SHOWCLOSEDDEFECTS_NOFOCUS"), IconFactory.getPreloadedIcon("SHOWCLOSEDDEFECTS_FOCUS")));
         		showClosedDefectsToggle.addActionListener(this);
         		showClosedDefectsToggle.setVisible(true);
-        		showClosedDefectsToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.show_closed_defects"));
+        		showClosedDefectsToggle.setToolTipText(AppContext.translator.getTerm("tooltip.show_closed_defects"));
                 toolBar.add(showClosedDefectsToggle);
         		toolBar.add(Box.createHorizontalStrut(1));
         	}
@@ -791,10 +791,10 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 // Bit 3 of ids[1] (0x8 = 8). With specifications outside the lifecycle the list
                 // has two entries, requirements then tests. With them inside it has three, and
                 // specifications sits in the middle.
-                if (GUIProject.settings.isSpecificationInLifecycleEnabled() == false)
-                    coverageCombo = new JComboBox<String>(new String[]{GUIProject.translator.getTerm("label.Coverage_reqs"), GUIProject.translator.getTerm("label.Coverage_tests")});
+                if (AppContext.settings.isSpecificationInLifecycleEnabled() == false)
+                    coverageCombo = new JComboBox<String>(new String[]{AppContext.translator.getTerm("label.Coverage_reqs"), AppContext.translator.getTerm("label.Coverage_tests")});
                 else
-                    coverageCombo = new JComboBox<String>(new String[]{GUIProject.translator.getTerm("label.Coverage_reqs"), GUIProject.translator.getTerm("label.Coverage_specs"), GUIProject.translator.getTerm("label.Coverage_tests")});
+                    coverageCombo = new JComboBox<String>(new String[]{AppContext.translator.getTerm("label.Coverage_reqs"), AppContext.translator.getTerm("label.Coverage_specs"), AppContext.translator.getTerm("label.Coverage_tests")});
 
                 // The selection is made by translated label, so it relies on getTerm returning
                 // equal strings for the same key. coverageType 2 with the two-entry list names an
@@ -802,11 +802,11 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 // selection, which is the first entry. Any value other than 1, 2 or 3 also leaves
                 // the first entry selected. This runs before addActionListener, so the initial
                 // selection sends no action event to this object.
-                switch (GUIProject.coverageType)
+                switch (AppContext.coverageType)
         		{
-                    case 1 :    coverageCombo.setSelectedItem(GUIProject.translator.getTerm("label.Coverage_reqs")); break;
-                    case 2 :    coverageCombo.setSelectedItem(GUIProject.translator.getTerm("label.Coverage_specs")); break;
-                    case 3 :    coverageCombo.setSelectedItem(GUIProject.translator.getTerm("label.Coverage_tests")); break;
+                    case 1 :    coverageCombo.setSelectedItem(AppContext.translator.getTerm("label.Coverage_reqs")); break;
+                    case 2 :    coverageCombo.setSelectedItem(AppContext.translator.getTerm("label.Coverage_specs")); break;
+                    case 3 :    coverageCombo.setSelectedItem(AppContext.translator.getTerm("label.Coverage_tests")); break;
         		}
 
         		// Height is pinned at 17 by the maximum size, and the width stays between 30 and
@@ -817,11 +817,11 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		coverageCombo.setBorder(null);
         		coverageCombo.addActionListener(this);
         		coverageCombo.setVisible(true);
-        		coverageCombo.setToolTipText(GUIProject.translator.getTerm("label.Coverage_type"));
+        		coverageCombo.setToolTipText(AppContext.translator.getTerm("label.Coverage_type"));
                 coverageCombo.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
 
                 // The two leading spaces separate the label from the control before it.
-                JLabel label = new JLabel("  " + GUIProject.translator.getTerm("label.Coverage") + ": ");
+                JLabel label = new JLabel("  " + AppContext.translator.getTerm("label.Coverage") + ": ");
                 label.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
         		toolBar.add(label);
         		toolBar.add(coverageCombo);
@@ -829,30 +829,30 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         	}
 
             // compliance
-            if (((ids[1] & 0x10L) == 16L) && GUIProject.settings.isSpecificationInLifecycleEnabled())
+            if (((ids[1] & 0x10L) == 16L) && AppContext.settings.isSpecificationInLifecycleEnabled())
         	{
         		// Bit 4 of ids[1] counts only when specifications are part of the lifecycle.
         		// Otherwise no combo, label or field value is created even with the bit set. The
         		// separator test below repeats the same combined condition so that the two agree.
-        		complianceCombo = new JComboBox<String>(new String[]{GUIProject.translator.getTerm("label.Coverage_specs"), GUIProject.translator.getTerm("label.Coverage_tests")});
+        		complianceCombo = new JComboBox<String>(new String[]{AppContext.translator.getTerm("label.Coverage_specs"), AppContext.translator.getTerm("label.Coverage_tests")});
         		// complianceType 2 selects specifications and 3 selects tests. Any other value
         		// keeps the first entry, specifications. The selection is made before the listener
         		// is attached, so it fires nothing here.
-        		switch (GUIProject.complianceType)
+        		switch (AppContext.complianceType)
         		{
-                    case 2 :    complianceCombo.setSelectedItem(GUIProject.translator.getTerm("label.Coverage_specs")); break;
-                    case 3 :    complianceCombo.setSelectedItem(GUIProject.translator.getTerm("label.Coverage_tests")); break;
+                    case 2 :    complianceCombo.setSelectedItem(AppContext.translator.getTerm("label.Coverage_specs")); break;
+                    case 3 :    complianceCombo.setSelectedItem(AppContext.translator.getTerm("label.Coverage_tests")); break;
         		}
         		complianceCombo.setMinimumSize(new Dimension(30, 17));
         		complianceCombo.setMaximumSize(new Dimension(150, 17));
         		complianceCombo.setBorder(null);
         		complianceCombo.addActionListener(this);
         		complianceCombo.setVisible(true);
-        		complianceCombo.setToolTipText(GUIProject.translator.getTerm("label.Coverage_type"));
+        		complianceCombo.setToolTipText(AppContext.translator.getTerm("label.Coverage_type"));
                 complianceCombo.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
 
                 // This label uses the same coverage text as the coverage combo's label.
-                JLabel label = new JLabel("  " + GUIProject.translator.getTerm("label.Coverage") + ": ");
+                JLabel label = new JLabel("  " + AppContext.translator.getTerm("label.Coverage") + ": ");
                 label.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
         		toolBar.add(label);
         		toolBar.add(complianceCombo);
@@ -865,21 +865,21 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		// Bit 5 of ids[1] (0x20 = 32). progressType 1 selects executed test cases and 2
         		// selects time spent. Any other value keeps the first entry. The selection is made
         		// before the listener is attached.
-        		progressCombo = new JComboBox<String>(new String[]{GUIProject.translator.getTerm("label.Progress_testcase_executed"), GUIProject.translator.getTerm("label.Progress_time_spent")});
-        		switch (GUIProject.progressType)
+        		progressCombo = new JComboBox<String>(new String[]{AppContext.translator.getTerm("label.Progress_testcase_executed"), AppContext.translator.getTerm("label.Progress_time_spent")});
+        		switch (AppContext.progressType)
         		{
-                    case 1 :    progressCombo.setSelectedItem(GUIProject.translator.getTerm("label.Progress_testcase_executed")); break;
-                    case 2 :    progressCombo.setSelectedItem(GUIProject.translator.getTerm("label.Progress_time_spent")); break;
+                    case 1 :    progressCombo.setSelectedItem(AppContext.translator.getTerm("label.Progress_testcase_executed")); break;
+                    case 2 :    progressCombo.setSelectedItem(AppContext.translator.getTerm("label.Progress_time_spent")); break;
         		}
         		progressCombo.setMinimumSize(new Dimension(30, 17));
         		progressCombo.setMaximumSize(new Dimension(150, 17));
         		progressCombo.setBorder(null);
         		progressCombo.addActionListener(this);
         		progressCombo.setVisible(true);
-        		progressCombo.setToolTipText(GUIProject.translator.getTerm("label.Progress_type"));
+        		progressCombo.setToolTipText(AppContext.translator.getTerm("label.Progress_type"));
                 progressCombo.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
 
-                JLabel label = new JLabel("  " + GUIProject.translator.getTerm("label.Progress") + ": ");
+                JLabel label = new JLabel("  " + AppContext.translator.getTerm("label.Progress") + ": ");
                 label.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
         		toolBar.add(label);
         		toolBar.add(progressCombo);
@@ -887,7 +887,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         	}
 
             // separator
-            if (((ids[1] & 1L) == 1L) || ((ids[1] & 2L) == 2L) || ((ids[1] & 4L) == 4L) || ((ids[1] & 8L) == 8L) || (((ids[1] & 0x10L) == 16L) && GUIProject.settings.isSpecificationInLifecycleEnabled()) || ((ids[1] & 0x20L) == 32L))
+            if (((ids[1] & 1L) == 1L) || ((ids[1] & 2L) == 2L) || ((ids[1] & 4L) == 4L) || ((ids[1] & 8L) == 8L) || (((ids[1] & 0x10L) == 16L) && AppContext.settings.isSpecificationInLifecycleEnabled()) || ((ids[1] & 0x20L) == 32L))
         	{
         		// The separator follows bits 0 to 5 of ids[1]. Bit 4 counts only under the same
         		// lifecycle setting that decides whether the compliance combo exists.
@@ -906,7 +906,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
             	testPlanExportButton.addActionListener(this);
             	testPlanExportButton.setVisible(true);
             	testPlanExportButton.setEnabled(false);
-            	testPlanExportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._export", "element.a_testplan"));
+            	testPlanExportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._export", "element.a_testplan"));
             	toolBar.add(testPlanExportButton);
             	toolBar.add(Box.createHorizontalStrut(0));
             }
@@ -920,7 +920,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 testPlanImportButton.addActionListener(this);
                 testPlanImportButton.setVisible(true);
                 testPlanImportButton.setEnabled(false);
-                testPlanImportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._import", "element.a_testplan"));
+                testPlanImportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._import", "element.a_testplan"));
                 toolBar.add(testPlanImportButton);
                 toolBar.add(Box.createHorizontalStrut(0));
             }
@@ -935,7 +935,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		logicalAndNewButton.addActionListener(this);
         		logicalAndNewButton.setVisible(true);
         		logicalAndNewButton.setEnabled(false);
-        		logicalAndNewButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "element.a_logical_and"));
+        		logicalAndNewButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "element.a_logical_and"));
         		toolBar.add(logicalAndNewButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -949,7 +949,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		logicalOrNewButton.addActionListener(this);
         		logicalOrNewButton.setVisible(true);
         		logicalOrNewButton.setEnabled(false);
-        		logicalOrNewButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "element.a_logical_or"));
+        		logicalOrNewButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "element.a_logical_or"));
         		toolBar.add(logicalOrNewButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -963,7 +963,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		logicalNotNewButton.addActionListener(this);
         		logicalNotNewButton.setVisible(true);
         		logicalNotNewButton.setEnabled(false);
-        		logicalNotNewButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "element.a_logical_not"));
+        		logicalNotNewButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "element.a_logical_not"));
         		toolBar.add(logicalNotNewButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -977,7 +977,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		expressionNewButton.addActionListener(this);
         		expressionNewButton.setVisible(true);
         		expressionNewButton.setEnabled(false);
-        		expressionNewButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "element.an_expression"));
+        		expressionNewButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "element.an_expression"));
         		toolBar.add(expressionNewButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -992,7 +992,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		stepNewButton.addActionListener(this);
         		stepNewButton.setVisible(true);
         		stepNewButton.setEnabled(true);
-        		stepNewButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "element.a_step"));
+        		stepNewButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "element.a_step"));
         		toolBar.add(stepNewButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1006,7 +1006,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		stepMoveUpButton.addActionListener(this);
         		stepMoveUpButton.setVisible(true);
         		stepMoveUpButton.setEnabled(false);
-        		stepMoveUpButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._moveup", "element.a_step"));
+        		stepMoveUpButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._moveup", "element.a_step"));
         		toolBar.add(stepMoveUpButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1020,7 +1020,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		stepMoveDownButton.addActionListener(this);
         		stepMoveDownButton.setVisible(true);
         		stepMoveDownButton.setEnabled(false);
-        		stepMoveDownButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._movedown", "element.a_step"));
+        		stepMoveDownButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._movedown", "element.a_step"));
         		toolBar.add(stepMoveDownButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1034,7 +1034,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		stepDeleteButton.addActionListener(this);
         		stepDeleteButton.setVisible(true);
         		stepDeleteButton.setEnabled(false);
-        		stepDeleteButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.a_step"));
+        		stepDeleteButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.a_step"));
         		toolBar.add(stepDeleteButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1048,7 +1048,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		stepInsertBeforeButton.addActionListener(this);
         		stepInsertBeforeButton.setVisible(true);
         		stepInsertBeforeButton.setEnabled(false);
-        		stepInsertBeforeButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._insert_before", "element.a_step"));
+        		stepInsertBeforeButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._insert_before", "element.a_step"));
         		toolBar.add(stepInsertBeforeButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1062,7 +1062,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		stepInsertAfterButton.addActionListener(this);
         		stepInsertAfterButton.setVisible(true);
         		stepInsertAfterButton.setEnabled(false);
-        		stepInsertAfterButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._insert_after", "element.a_step"));
+        		stepInsertAfterButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._insert_after", "element.a_step"));
         		toolBar.add(stepInsertAfterButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1076,7 +1076,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		parameterNewButton.addActionListener(this);
         		parameterNewButton.setVisible(true);
         		parameterNewButton.setEnabled(false);
-        		parameterNewButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "element.a_parameter"));
+        		parameterNewButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "element.a_parameter"));
         		toolBar.add(parameterNewButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1090,7 +1090,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		checkNewButton.addActionListener(this);
         		checkNewButton.setVisible(true);
         		checkNewButton.setEnabled(false);
-        		checkNewButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "element.a_check"));
+        		checkNewButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "element.a_check"));
         		toolBar.add(checkNewButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1105,7 +1105,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		nodeEditButton.addActionListener(this);
         		nodeEditButton.setVisible(true);
         		nodeEditButton.setEnabled(false);
-        		nodeEditButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "element.a_node"));
+        		nodeEditButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._edit", "element.a_node"));
         		toolBar.add(nodeEditButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1119,7 +1119,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		nodeDeleteButton.addActionListener(this);
         		nodeDeleteButton.setVisible(true);
         		nodeDeleteButton.setEnabled(false);
-        		nodeDeleteButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.a_node"));
+        		nodeDeleteButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.a_node"));
         		toolBar.add(nodeDeleteButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1134,7 +1134,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveToBeginButton.addActionListener(this);
         		moveToBeginButton.setVisible(true);
         		moveToBeginButton.setEnabled(true);
-        		moveToBeginButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._movetobegin", "element.a_test"));
+        		moveToBeginButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._movetobegin", "element.a_test"));
         		toolBar.add(moveToBeginButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1148,7 +1148,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveUpButton.addActionListener(this);
         		moveUpButton.setVisible(true);
         		moveUpButton.setEnabled(true);
-        		moveUpButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._moveup", "element.a_test"));
+        		moveUpButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._moveup", "element.a_test"));
         		toolBar.add(moveUpButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1162,7 +1162,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveDownButton.addActionListener(this);
         		moveDownButton.setVisible(true);
         		moveDownButton.setEnabled(true);
-        		moveDownButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._movedown", "element.a_test"));
+        		moveDownButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._movedown", "element.a_test"));
         		toolBar.add(moveDownButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1176,7 +1176,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveToEndButton.addActionListener(this);
         		moveToEndButton.setVisible(true);
         		moveToEndButton.setEnabled(true);
-        		moveToEndButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._movetoend", "element.a_test"));
+        		moveToEndButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._movetoend", "element.a_test"));
         		toolBar.add(moveToEndButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1207,7 +1207,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		else
         		newButton.addActionListener(actionListener);
         		newButton.setVisible(true);
-        		newButton.setToolTipText(GUIProject.translator.getTerm("tooltip.new"));
+        		newButton.setToolTipText(AppContext.translator.getTerm("tooltip.new"));
         		toolBar.add(newButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1223,7 +1223,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		else
         		openButton.addActionListener(actionListener);
         		openButton.setVisible(true);
-        		openButton.setToolTipText(GUIProject.translator.getTerm("tooltip.open"));
+        		openButton.setToolTipText(AppContext.translator.getTerm("tooltip.open"));
         		toolBar.add(openButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1239,7 +1239,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		else
         		saveButton.addActionListener(actionListener);
         		saveButton.setVisible(true);
-        		saveButton.setToolTipText(GUIProject.translator.getTerm("tooltip.save"));
+        		saveButton.setToolTipText(AppContext.translator.getTerm("tooltip.save"));
         		toolBar.add(saveButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1257,7 +1257,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		else
         		saveAsButton.addActionListener(actionListener);
         		saveAsButton.setVisible(true);
-        		saveAsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.saveas"));
+        		saveAsButton.setToolTipText(AppContext.translator.getTerm("tooltip.saveas"));
         		toolBar.add(saveAsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1272,7 +1272,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		else
         		renameButton.addActionListener(actionListener);
         		renameButton.setVisible(true);
-                renameButton.setToolTipText(GUIProject.translator.getTerm("tooltip.rename"));
+                renameButton.setToolTipText(AppContext.translator.getTerm("tooltip.rename"));
         		toolBar.add(renameButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1287,7 +1287,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		else
         		deleteButton.addActionListener(actionListener);
         		deleteButton.setVisible(true);
-                deleteButton.setToolTipText(GUIProject.translator.getTerm("tooltip.delete"));
+                deleteButton.setToolTipText(AppContext.translator.getTerm("tooltip.delete"));
         		toolBar.add(deleteButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1312,7 +1312,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		else
         		cutButton.addActionListener(actionListener);
         		cutButton.setVisible(true);
-        		cutButton.setToolTipText(GUIProject.translator.getTerm("tooltip.cut"));
+        		cutButton.setToolTipText(AppContext.translator.getTerm("tooltip.cut"));
         		toolBar.add(cutButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1328,7 +1328,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		else
         		copyButton.addActionListener(actionListener);
         		copyButton.setVisible(true);
-        		copyButton.setToolTipText(GUIProject.translator.getTerm("tooltip.copy"));
+        		copyButton.setToolTipText(AppContext.translator.getTerm("tooltip.copy"));
         		toolBar.add(copyButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1344,7 +1344,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		else
         		pasteButton.addActionListener(actionListener);
         		pasteButton.setVisible(true);
-        		pasteButton.setToolTipText(GUIProject.translator.getTerm("tooltip.paste"));
+        		pasteButton.setToolTipText(AppContext.translator.getTerm("tooltip.paste"));
         		toolBar.add(pasteButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1369,7 +1369,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		else
         		viewSourceToggle.addActionListener(actionListener);
         		viewSourceToggle.setVisible(true);
-        		viewSourceToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.view_source"));
+        		viewSourceToggle.setToolTipText(AppContext.translator.getTerm("tooltip.view_source"));
         		toolBar.add(viewSourceToggle);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1384,7 +1384,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		boldButton.addActionListener(this);
         		boldButton.setVisible(true);
         		boldButton.setEnabled(true);
-        		boldButton.setToolTipText(GUIProject.translator.getTerm("tooltip.bold"));
+        		boldButton.setToolTipText(AppContext.translator.getTerm("tooltip.bold"));
         		toolBar.add(boldButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1398,7 +1398,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		italicButton.addActionListener(this);
         		italicButton.setVisible(true);
         		italicButton.setEnabled(true);
-        		italicButton.setToolTipText(GUIProject.translator.getTerm("tooltip.italic"));
+        		italicButton.setToolTipText(AppContext.translator.getTerm("tooltip.italic"));
         		toolBar.add(italicButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1412,7 +1412,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		underlineButton.addActionListener(this);
         		underlineButton.setVisible(true);
         		underlineButton.setEnabled(true);
-        		underlineButton.setToolTipText(GUIProject.translator.getTerm("tooltip.underline"));
+        		underlineButton.setToolTipText(AppContext.translator.getTerm("tooltip.underline"));
         		toolBar.add(underlineButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1426,7 +1426,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		presentationButton.addActionListener(this);
         		presentationButton.setVisible(true);
         		presentationButton.setEnabled(true);
-        		presentationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.presentation"));
+        		presentationButton.setToolTipText(AppContext.translator.getTerm("tooltip.presentation"));
         		toolBar.add(presentationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1440,7 +1440,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		anchorButton.addActionListener(this);
         		anchorButton.setVisible(true);
         		anchorButton.setEnabled(true);
-        		anchorButton.setToolTipText(GUIProject.translator.getTerm("tooltip.url"));
+        		anchorButton.setToolTipText(AppContext.translator.getTerm("tooltip.url"));
         		toolBar.add(anchorButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1454,7 +1454,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		imageButton.addActionListener(this);
         		imageButton.setVisible(true);
         		imageButton.setEnabled(true);
-        		imageButton.setToolTipText(GUIProject.translator.getTerm("tooltip.image"));
+        		imageButton.setToolTipText(AppContext.translator.getTerm("tooltip.image"));
         		toolBar.add(imageButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1477,7 +1477,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		toBeDefinedButton.addActionListener(this);
         		toBeDefinedButton.setVisible(true);
         		toBeDefinedButton.setEnabled(true);
-        		toBeDefinedButton.setToolTipText(GUIProject.translator.getTerm("tooltip.to_be_defined"));
+        		toBeDefinedButton.setToolTipText(AppContext.translator.getTerm("tooltip.to_be_defined"));
         		toolBar.add(toBeDefinedButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1491,7 +1491,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		abbreviationButton.addActionListener(this);
         		abbreviationButton.setVisible(true);
         		abbreviationButton.setEnabled(true);
-        		abbreviationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.abbreviation"));
+        		abbreviationButton.setToolTipText(AppContext.translator.getTerm("tooltip.abbreviation"));
         		toolBar.add(abbreviationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1512,7 +1512,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		insertUnorderedListButton.addActionListener(this);
         		insertUnorderedListButton.setVisible(true);
         		insertUnorderedListButton.setEnabled(true);
-        		insertUnorderedListButton.setToolTipText(GUIProject.translator.getTerm("tooltip.unordered_list"));
+        		insertUnorderedListButton.setToolTipText(AppContext.translator.getTerm("tooltip.unordered_list"));
         		toolBar.add(insertUnorderedListButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1526,7 +1526,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		insertOrderedListButton.addActionListener(this);
         		insertOrderedListButton.setVisible(true);
         		insertOrderedListButton.setEnabled(true);
-        		insertOrderedListButton.setToolTipText(GUIProject.translator.getTerm("tooltip.ordered_list"));
+        		insertOrderedListButton.setToolTipText(AppContext.translator.getTerm("tooltip.ordered_list"));
         		toolBar.add(insertOrderedListButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1547,7 +1547,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		insertTableButton.addActionListener(this);
         		insertTableButton.setVisible(true);
         		insertTableButton.setEnabled(true);
-        		insertTableButton.setToolTipText(GUIProject.translator.getTerm("tooltip.insert_table"));
+        		insertTableButton.setToolTipText(AppContext.translator.getTerm("tooltip.insert_table"));
         		toolBar.add(insertTableButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1570,7 +1570,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createCategoryButton.addMouseListener(new ToolbarIconHoverListener(createCategoryButton, IconFactory.getPreloadedIcon("CREATECATEGORY_NOFOCUS"), IconFactory.getPreloadedIcon("CREATECATEGORY_FOCUS")));
         		createCategoryButton.addActionListener(this);
         		createCategoryButton.setVisible(true);
-        		createCategoryButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.category"));
+        		createCategoryButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.category"));
         		toolBar.add(createCategoryButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1583,7 +1583,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteCategoryButton.addMouseListener(new ToolbarIconHoverListener(deleteCategoryButton, IconFactory.getPreloadedIcon("DELETECATEGORY_NOFOCUS"), IconFactory.getPreloadedIcon("DELETECATEGORY_FOCUS")));
                 deleteCategoryButton.addActionListener(this);
                 deleteCategoryButton.setVisible(true);
-                deleteCategoryButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.category"));
+                deleteCategoryButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.category"));
                 toolBar.add(deleteCategoryButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1603,7 +1603,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createCompanyButton.addMouseListener(new ToolbarIconHoverListener(createCompanyButton, IconFactory.getPreloadedIcon("CREATECOMPANY_NOFOCUS"), IconFactory.getPreloadedIcon("CREATECOMPANY_FOCUS")));
         		createCompanyButton.addActionListener(this);
         		createCompanyButton.setVisible(true);
-        		createCompanyButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.company"));
+        		createCompanyButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.company"));
         		toolBar.add(createCompanyButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1616,7 +1616,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		deleteCompanyButton.addMouseListener(new ToolbarIconHoverListener(deleteCompanyButton, IconFactory.getPreloadedIcon("DELETECOMPANY_NOFOCUS"), IconFactory.getPreloadedIcon("DELETECOMPANY_FOCUS")));
         		deleteCompanyButton.addActionListener(this);
         		deleteCompanyButton.setVisible(true);
-                deleteCompanyButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.company"));
+                deleteCompanyButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.company"));
         		toolBar.add(deleteCompanyButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1636,7 +1636,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createFolderButton.addMouseListener(new ToolbarIconHoverListener(createFolderButton, IconFactory.getPreloadedIcon("CREATEFOLDER_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEFOLDER_FOCUS")));
         		createFolderButton.addActionListener(this);
         		createFolderButton.setVisible(true);
-        		createFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.folder"));
+        		createFolderButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.folder"));
         		toolBar.add(createFolderButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1649,7 +1649,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
 	    		deleteFolderButton.addMouseListener(new ToolbarIconHoverListener(deleteFolderButton, IconFactory.getPreloadedIcon("DELETEFOLDER_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEFOLDER_FOCUS")));
 	    		deleteFolderButton.addActionListener(this);
 	    		deleteFolderButton.setVisible(true);
-                deleteFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.folder"));
+                deleteFolderButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.folder"));
 	    		toolBar.add(deleteFolderButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1662,7 +1662,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		emptyFolderButton.addMouseListener(new ToolbarIconHoverListener(emptyFolderButton, IconFactory.getPreloadedIcon("EMPTYFOLDER_NOFOCUS"), IconFactory.getPreloadedIcon("EMPTYFOLDER_FOCUS")));
         		emptyFolderButton.addActionListener(this);
         		emptyFolderButton.setVisible(true);
-        		emptyFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._empty", "element.folder"));
+        		emptyFolderButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._empty", "element.folder"));
         		toolBar.add(emptyFolderButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1675,7 +1675,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		copyFolderButton.addMouseListener(new ToolbarIconHoverListener(copyFolderButton, IconFactory.getPreloadedIcon("COPYFOLDER_NOFOCUS"), IconFactory.getPreloadedIcon("COPYFOLDER_FOCUS")));
         		copyFolderButton.addActionListener(this);
         		copyFolderButton.setVisible(true);
-        		copyFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.folder"));
+        		copyFolderButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.folder"));
         		toolBar.add(copyFolderButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1688,7 +1688,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveFolderButton.addMouseListener(new ToolbarIconHoverListener(moveFolderButton, IconFactory.getPreloadedIcon("MOVEFOLDER_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEFOLDER_FOCUS")));
         		moveFolderButton.addActionListener(this);
         		moveFolderButton.setVisible(true);
-        		moveFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.folder"));
+        		moveFolderButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.folder"));
         		toolBar.add(moveFolderButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1708,7 +1708,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createUserGroupButton.addMouseListener(new ToolbarIconHoverListener(createUserGroupButton, IconFactory.getPreloadedIcon("CREATEUSERGROUP_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEUSERGROUP_FOCUS")));
         		createUserGroupButton.addActionListener(this);
         		createUserGroupButton.setVisible(true);
-        		createUserGroupButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.user_group"));
+        		createUserGroupButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.user_group"));
         		toolBar.add(createUserGroupButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1730,7 +1730,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteUserGroupButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 33));
                 deleteUserGroupButton.addActionListener(this);
 	    		deleteUserGroupButton.setVisible(true);
-                deleteUserGroupButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.user_group"));
+                deleteUserGroupButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.user_group"));
 	    		toolBar.add(deleteUserGroupButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1743,7 +1743,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveUserGroupButton.addMouseListener(new ToolbarIconHoverListener(moveUserGroupButton, IconFactory.getPreloadedIcon("MOVEUSERGROUP_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEUSERGROUP_FOCUS")));
         		moveUserGroupButton.addActionListener(this);
         		moveUserGroupButton.setVisible(true);
-        		moveUserGroupButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.user_group"));
+        		moveUserGroupButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.user_group"));
         		toolBar.add(moveUserGroupButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1763,7 +1763,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createUserProfileButton.addMouseListener(new ToolbarIconHoverListener(createUserProfileButton, IconFactory.getPreloadedIcon("CREATEUSERPROFILE_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEUSERPROFILE_FOCUS")));
         		createUserProfileButton.addActionListener(this);
         		createUserProfileButton.setVisible(true);
-        		createUserProfileButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.user_profile"));
+        		createUserProfileButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.user_profile"));
         		toolBar.add(createUserProfileButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1777,7 +1777,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
             	deleteUserProfileButton.addMouseListener(new ToolbarIconHoverListener(deleteUserProfileButton, IconFactory.getPreloadedIcon("DELETEUSERPROFILE_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEUSERPROFILE_FOCUS")));
             	deleteUserProfileButton.addActionListener(this);
             	deleteUserProfileButton.setVisible(true);
-                deleteUserProfileButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.user_profile"));
+                deleteUserProfileButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.user_profile"));
             	toolBar.add(deleteUserProfileButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1790,7 +1790,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		copyUserProfileButton.addMouseListener(new ToolbarIconHoverListener(copyUserProfileButton, IconFactory.getPreloadedIcon("COPYUSERPROFILE_NOFOCUS"), IconFactory.getPreloadedIcon("COPYUSERPROFILE_FOCUS")));
         		copyUserProfileButton.addActionListener(this);
         		copyUserProfileButton.setVisible(true);
-        		copyUserProfileButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.user_profile"));
+        		copyUserProfileButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.user_profile"));
         		toolBar.add(copyUserProfileButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1803,7 +1803,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
             	editUserProfileButton.addMouseListener(new ToolbarIconHoverListener(editUserProfileButton, IconFactory.getPreloadedIcon("EDITUSERPROFILE_NOFOCUS"), IconFactory.getPreloadedIcon("EDITUSERPROFILE_FOCUS")));
             	editUserProfileButton.addActionListener(this);
             	editUserProfileButton.setVisible(true);
-                editUserProfileButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "element.user_profile"));
+                editUserProfileButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._edit", "element.user_profile"));
             	toolBar.add(editUserProfileButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1823,7 +1823,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createUserButton.addMouseListener(new ToolbarIconHoverListener(createUserButton, IconFactory.getPreloadedIcon("CREATEUSER_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEUSER_FOCUS")));
         		createUserButton.addActionListener(this);
         		createUserButton.setVisible(true);
-        		createUserButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.user"));
+        		createUserButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.user"));
         		toolBar.add(createUserButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1836,7 +1836,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
             	registerUserLdapButton.addMouseListener(new ToolbarIconHoverListener(registerUserLdapButton, IconFactory.getPreloadedIcon("REGISTERUSERLDAP_NOFOCUS"), IconFactory.getPreloadedIcon("REGISTERUSERLDAP_FOCUS")));
             	registerUserLdapButton.addActionListener(this);
             	registerUserLdapButton.setVisible(true);
-                registerUserLdapButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._register", "element.ldap_users"));
+                registerUserLdapButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._register", "element.ldap_users"));
             	toolBar.add(registerUserLdapButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1853,7 +1853,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteUserButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 12));
                 deleteUserButton.addActionListener(this);
 	    		deleteUserButton.setVisible(true);
-                deleteUserButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.user"));
+                deleteUserButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.user"));
 	    		toolBar.add(deleteUserButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1866,7 +1866,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveUserButton.addMouseListener(new ToolbarIconHoverListener(moveUserButton, IconFactory.getPreloadedIcon("MOVEUSER_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEUSER_FOCUS")));
         		moveUserButton.addActionListener(this);
         		moveUserButton.setVisible(true);
-        		moveUserButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.user"));
+        		moveUserButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.user"));
         		toolBar.add(moveUserButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1886,7 +1886,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createAbsenceButton.addMouseListener(new ToolbarIconHoverListener(createAbsenceButton, IconFactory.getPreloadedIcon("CREATEABSENCE_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEABSENCE_FOCUS")));
         		createAbsenceButton.addActionListener(this);
         		createAbsenceButton.setVisible(true);
-        		createAbsenceButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.absence"));
+        		createAbsenceButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.absence"));
         		toolBar.add(createAbsenceButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1899,7 +1899,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		deleteAbsenceButton.addMouseListener(new ToolbarIconHoverListener(deleteAbsenceButton, IconFactory.getPreloadedIcon("DELETEABSENCE_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEABSENCE_FOCUS")));
         		deleteAbsenceButton.addActionListener(this);
         		deleteAbsenceButton.setVisible(true);
-        		deleteAbsenceButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.absence"));
+        		deleteAbsenceButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.absence"));
                 toolBar.add(deleteAbsenceButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1912,7 +1912,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		editAbsenceButton.addMouseListener(new ToolbarIconHoverListener(editAbsenceButton, IconFactory.getPreloadedIcon("EDITABSENCE_NOFOCUS"), IconFactory.getPreloadedIcon("EDITABSENCE_FOCUS")));
         		editAbsenceButton.addActionListener(this);
         		editAbsenceButton.setVisible(true);
-        		editAbsenceButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "element.absence"));
+        		editAbsenceButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._edit", "element.absence"));
         		toolBar.add(editAbsenceButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1932,7 +1932,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createHolidayButton.addMouseListener(new ToolbarIconHoverListener(createHolidayButton, IconFactory.getPreloadedIcon("CREATEHOLIDAY_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEHOLIDAY_FOCUS")));
         		createHolidayButton.addActionListener(this);
         		createHolidayButton.setVisible(true);
-        		createHolidayButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.holiday"));
+        		createHolidayButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.holiday"));
         		toolBar.add(createHolidayButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1945,7 +1945,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		deleteHolidayButton.addMouseListener(new ToolbarIconHoverListener(deleteHolidayButton, IconFactory.getPreloadedIcon("DELETEHOLIDAY_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEHOLIDAY_FOCUS")));
         		deleteHolidayButton.addActionListener(this);
         		deleteHolidayButton.setVisible(true);
-                deleteHolidayButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.holiday"));
+                deleteHolidayButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "label.holiday"));
         		toolBar.add(deleteHolidayButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1958,7 +1958,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		editHolidayButton.addMouseListener(new ToolbarIconHoverListener(editHolidayButton, IconFactory.getPreloadedIcon("EDITHOLIDAY_NOFOCUS"), IconFactory.getPreloadedIcon("EDITHOLIDAY_FOCUS")));
         		editHolidayButton.addActionListener(this);
         		editHolidayButton.setVisible(true);
-        		editHolidayButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "label.holiday"));
+        		editHolidayButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._edit", "label.holiday"));
         		toolBar.add(editHolidayButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1978,7 +1978,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createConfFormButton.addMouseListener(new ToolbarIconHoverListener(createConfFormButton, IconFactory.getPreloadedIcon("CREATECONFFORM_NOFOCUS"), IconFactory.getPreloadedIcon("CREATECONFFORM_FOCUS")));
         		createConfFormButton.addActionListener(this);
         		createConfFormButton.setVisible(true);
-        		createConfFormButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "label.configuration_form"));
+        		createConfFormButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "label.configuration_form"));
         		toolBar.add(createConfFormButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1991,7 +1991,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		deleteConfFormButton.addMouseListener(new ToolbarIconHoverListener(deleteConfFormButton, IconFactory.getPreloadedIcon("DELETECONFFORM_NOFOCUS"), IconFactory.getPreloadedIcon("DELETECONFFORM_FOCUS")));
         		deleteConfFormButton.addActionListener(this);
         		deleteConfFormButton.setVisible(true);
-        		deleteConfFormButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._remove", "label.configuration_form"));
+        		deleteConfFormButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._remove", "label.configuration_form"));
         		toolBar.add(deleteConfFormButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2004,7 +2004,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		copyConfFormButton.addMouseListener(new ToolbarIconHoverListener(copyConfFormButton, IconFactory.getPreloadedIcon("COPYCONFFORM_NOFOCUS"), IconFactory.getPreloadedIcon("COPYCONFFORM_FOCUS")));
         		copyConfFormButton.addActionListener(this);
         		copyConfFormButton.setVisible(true);
-        		copyConfFormButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "label.configuration_form"));
+        		copyConfFormButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "label.configuration_form"));
         		toolBar.add(copyConfFormButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2024,7 +2024,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createSutButton.addMouseListener(new ToolbarIconHoverListener(createSutButton, IconFactory.getPreloadedIcon("CREATESUT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATESUT_FOCUS")));
         		createSutButton.addActionListener(this);
         		createSutButton.setVisible(true);
-        		createSutButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.sut"));
+        		createSutButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.sut"));
         		toolBar.add(createSutButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2042,7 +2042,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteSutButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 11));
                 deleteSutButton.addActionListener(this);
         		deleteSutButton.setVisible(true);
-                deleteSutButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.sut"));
+                deleteSutButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.sut"));
         		toolBar.add(deleteSutButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2055,7 +2055,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		copySutButton.addMouseListener(new ToolbarIconHoverListener(copySutButton, IconFactory.getPreloadedIcon("COPYSUT_NOFOCUS"), IconFactory.getPreloadedIcon("COPYSUT_FOCUS")));
         		copySutButton.addActionListener(this);
         		copySutButton.setVisible(true);
-        		copySutButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.sut"));
+        		copySutButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.sut"));
         		toolBar.add(copySutButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2068,7 +2068,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveSutButton.addMouseListener(new ToolbarIconHoverListener(moveSutButton, IconFactory.getPreloadedIcon("MOVESUT_NOFOCUS"), IconFactory.getPreloadedIcon("MOVESUT_FOCUS")));
         		moveSutButton.addActionListener(this);
         		moveSutButton.setVisible(true);
-        		moveSutButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.sut"));
+        		moveSutButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.sut"));
         		toolBar.add(moveSutButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2088,7 +2088,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createAgentButton.addMouseListener(new ToolbarIconHoverListener(createAgentButton, IconFactory.getPreloadedIcon("CREATEAGENT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEAGENT_FOCUS")));
         		createAgentButton.addActionListener(this);
         		createAgentButton.setVisible(true);
-        		createAgentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.agent"));
+        		createAgentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.agent"));
         		toolBar.add(createAgentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2104,7 +2104,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteAgentButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 24));
                 deleteAgentButton.addActionListener(this);
                 deleteAgentButton.setVisible(true);
-                deleteAgentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.agent"));
+                deleteAgentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.agent"));
                 toolBar.add(deleteAgentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2117,7 +2117,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveAgentButton.addMouseListener(new ToolbarIconHoverListener(moveAgentButton, IconFactory.getPreloadedIcon("MOVEAGENT_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEAGENT_FOCUS")));
         		moveAgentButton.addActionListener(this);
         		moveAgentButton.setVisible(true);
-        		moveAgentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.agent"));
+        		moveAgentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.agent"));
         		toolBar.add(moveAgentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2137,7 +2137,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createSqlReportButton.addMouseListener(new ToolbarIconHoverListener(createSqlReportButton, IconFactory.getPreloadedIcon("CREATESQLREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATESQLREPORT_FOCUS")));
         		createSqlReportButton.addActionListener(this);
         		createSqlReportButton.setVisible(true);
-        		createSqlReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.sql_report"));
+        		createSqlReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.sql_report"));
         		toolBar.add(createSqlReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2153,7 +2153,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteSqlReportButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 34));
                 deleteSqlReportButton.addActionListener(this);
                 deleteSqlReportButton.setVisible(true);
-                deleteSqlReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.sql_report"));
+                deleteSqlReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.sql_report"));
                 toolBar.add(deleteSqlReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2166,7 +2166,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveSqlReportButton.addMouseListener(new ToolbarIconHoverListener(moveSqlReportButton, IconFactory.getPreloadedIcon("MOVESQLREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("MOVESQLREPORT_FOCUS")));
         		moveSqlReportButton.addActionListener(this);
         		moveSqlReportButton.setVisible(true);
-        		moveSqlReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.sql_report"));
+        		moveSqlReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.sql_report"));
         		toolBar.add(moveSqlReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2186,7 +2186,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createRequirementButton.addMouseListener(new ToolbarIconHoverListener(createRequirementButton, IconFactory.getPreloadedIcon("CREATEREQUIREMENT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEREQUIREMENT_FOCUS")));
         		createRequirementButton.addActionListener(this);
         		createRequirementButton.setVisible(true);
-        		createRequirementButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.requirement"));
+        		createRequirementButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.requirement"));
         		toolBar.add(createRequirementButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2202,7 +2202,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteRequirementButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 4));
                 deleteRequirementButton.addActionListener(this);
 	    		deleteRequirementButton.setVisible(true);
-                deleteRequirementButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.requirement"));
+                deleteRequirementButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.requirement"));
 	    		toolBar.add(deleteRequirementButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2215,7 +2215,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		copyRequirementButton.addMouseListener(new ToolbarIconHoverListener(copyRequirementButton, IconFactory.getPreloadedIcon("COPYREQUIREMENT_NOFOCUS"), IconFactory.getPreloadedIcon("COPYREQUIREMENT_FOCUS")));
         		copyRequirementButton.addActionListener(this);
         		copyRequirementButton.setVisible(true);
-        		copyRequirementButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.requirement"));
+        		copyRequirementButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.requirement"));
         		toolBar.add(copyRequirementButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2228,7 +2228,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveRequirementButton.addMouseListener(new ToolbarIconHoverListener(moveRequirementButton, IconFactory.getPreloadedIcon("MOVEREQUIREMENT_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEREQUIREMENT_FOCUS")));
         		moveRequirementButton.addActionListener(this);
         		moveRequirementButton.setVisible(true);
-        		moveRequirementButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.requirement"));
+        		moveRequirementButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.requirement"));
         		toolBar.add(moveRequirementButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2248,7 +2248,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createSpecificationButton.addMouseListener(new ToolbarIconHoverListener(createSpecificationButton, IconFactory.getPreloadedIcon("CREATESPECIFICATION_NOFOCUS"), IconFactory.getPreloadedIcon("CREATESPECIFICATION_FOCUS")));
         		createSpecificationButton.addActionListener(this);
         		createSpecificationButton.setVisible(true);
-        		createSpecificationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.specification"));
+        		createSpecificationButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.specification"));
         		toolBar.add(createSpecificationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2264,7 +2264,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteSpecificationButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 5));
                 deleteSpecificationButton.addActionListener(this);
 	    		deleteSpecificationButton.setVisible(true);
-                deleteSpecificationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.specification"));
+                deleteSpecificationButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.specification"));
 	    		toolBar.add(deleteSpecificationButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2277,7 +2277,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		copySpecificationButton.addMouseListener(new ToolbarIconHoverListener(copySpecificationButton, IconFactory.getPreloadedIcon("COPYSPECIFICATION_NOFOCUS"), IconFactory.getPreloadedIcon("COPYSPECIFICATION_FOCUS")));
         		copySpecificationButton.addActionListener(this);
         		copySpecificationButton.setVisible(true);
-        		copySpecificationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.specification"));
+        		copySpecificationButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.specification"));
         		toolBar.add(copySpecificationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2290,7 +2290,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveSpecificationButton.addMouseListener(new ToolbarIconHoverListener(moveSpecificationButton, IconFactory.getPreloadedIcon("MOVESPECIFICATION_NOFOCUS"), IconFactory.getPreloadedIcon("MOVESPECIFICATION_FOCUS")));
         		moveSpecificationButton.addActionListener(this);
         		moveSpecificationButton.setVisible(true);
-        		moveSpecificationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.specification"));
+        		moveSpecificationButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.specification"));
         		toolBar.add(moveSpecificationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2310,7 +2310,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createTestButton.addMouseListener(new ToolbarIconHoverListener(createTestButton, IconFactory.getPreloadedIcon("CREATETEST_NOFOCUS"), IconFactory.getPreloadedIcon("CREATETEST_FOCUS")));
         		createTestButton.addActionListener(this);
         		createTestButton.setVisible(true);
-        		createTestButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.test"));
+        		createTestButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.test"));
         		toolBar.add(createTestButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2326,7 +2326,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteTestButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 6));
                 deleteTestButton.addActionListener(this);
 	    		deleteTestButton.setVisible(true);
-                deleteTestButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.test"));
+                deleteTestButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.test"));
 	    		toolBar.add(deleteTestButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2339,7 +2339,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		copyTestButton.addMouseListener(new ToolbarIconHoverListener(copyTestButton, IconFactory.getPreloadedIcon("COPYTEST_NOFOCUS"), IconFactory.getPreloadedIcon("COPYTEST_FOCUS")));
         		copyTestButton.addActionListener(this);
         		copyTestButton.setVisible(true);
-        		copyTestButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.test"));
+        		copyTestButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.test"));
         		toolBar.add(copyTestButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2352,7 +2352,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveTestButton.addMouseListener(new ToolbarIconHoverListener(moveTestButton, IconFactory.getPreloadedIcon("MOVETEST_NOFOCUS"), IconFactory.getPreloadedIcon("MOVETEST_FOCUS")));
         		moveTestButton.addActionListener(this);
         		moveTestButton.setVisible(true);
-        		moveTestButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.test"));
+        		moveTestButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.test"));
         		toolBar.add(moveTestButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2387,7 +2387,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createTestCaseButton.addMouseListener(new ToolbarIconHoverListener(createTestCaseButton, IconFactory.getPreloadedIcon("CREATETESTCASE_NOFOCUS"), IconFactory.getPreloadedIcon("CREATETESTCASE_FOCUS")));
         		createTestCaseButton.addActionListener(this);
         		createTestCaseButton.setVisible(true);
-        		createTestCaseButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.testcase"));
+        		createTestCaseButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.testcase"));
         		toolBar.add(createTestCaseButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2403,7 +2403,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		deleteTestCaseButton.addMouseListener(new ToolbarIconHoverListener(deleteTestCaseButton, IconFactory.getPreloadedIcon("DELETETESTCASE_NOFOCUS"), IconFactory.getPreloadedIcon("DELETETESTCASE_FOCUS")));
                 deleteTestCaseButton.addActionListener(this);
 	    		deleteTestCaseButton.setVisible(true);
-                deleteTestCaseButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.testcase"));
+                deleteTestCaseButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.testcase"));
 	    		toolBar.add(deleteTestCaseButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2416,7 +2416,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		copyTestCaseButton.addMouseListener(new ToolbarIconHoverListener(copyTestCaseButton, IconFactory.getPreloadedIcon("COPYTESTCASE_NOFOCUS"), IconFactory.getPreloadedIcon("COPYTESTCASE_FOCUS")));
         		copyTestCaseButton.addActionListener(this);
         		copyTestCaseButton.setVisible(true);
-        		copyTestCaseButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.testcase"));
+        		copyTestCaseButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.testcase"));
         		toolBar.add(copyTestCaseButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2429,7 +2429,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveTestCaseButton.addMouseListener(new ToolbarIconHoverListener(moveTestCaseButton, IconFactory.getPreloadedIcon("MOVETESTCASE_NOFOCUS"), IconFactory.getPreloadedIcon("MOVETESTCASE_FOCUS")));
         		moveTestCaseButton.addActionListener(this);
         		moveTestCaseButton.setVisible(true);
-        		moveTestCaseButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.testcase"));
+        		moveTestCaseButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.testcase"));
         		toolBar.add(moveTestCaseButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2449,7 +2449,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createAttributeButton.addMouseListener(new ToolbarIconHoverListener(createAttributeButton, IconFactory.getPreloadedIcon("CREATEATTRIBUTE_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEATTRIBUTE_FOCUS")));
         		createAttributeButton.addActionListener(this);
         		createAttributeButton.setVisible(true);
-        		createAttributeButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.attribute"));
+        		createAttributeButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.attribute"));
         		toolBar.add(createAttributeButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2464,7 +2464,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		deleteAttributeButton.addMouseListener(new ToolbarIconHoverListener(deleteAttributeButton, IconFactory.getPreloadedIcon("DELETEATTRIBUTE_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEATTRIBUTE_FOCUS")));
         		deleteAttributeButton.addActionListener(this);
         		deleteAttributeButton.setVisible(true);
-        		deleteAttributeButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.attribute"));
+        		deleteAttributeButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.attribute"));
         		toolBar.add(deleteAttributeButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2477,7 +2477,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		editAttributeButton.addMouseListener(new ToolbarIconHoverListener(editAttributeButton, IconFactory.getPreloadedIcon("EDITATTRIBUTE_NOFOCUS"), IconFactory.getPreloadedIcon("EDITATTRIBUTE_FOCUS")));
         		editAttributeButton.addActionListener(this);
         		editAttributeButton.setVisible(true);
-        		editAttributeButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "element.attribute"));
+        		editAttributeButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._edit", "element.attribute"));
         		toolBar.add(editAttributeButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2497,7 +2497,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createParamButton.addMouseListener(new ToolbarIconHoverListener(createParamButton, IconFactory.getPreloadedIcon("CREATEPARAM_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEPARAM_FOCUS")));
         		createParamButton.addActionListener(this);
         		createParamButton.setVisible(true);
-        		createParamButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.param"));
+        		createParamButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.param"));
         		toolBar.add(createParamButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2510,7 +2510,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		deleteParamButton.addMouseListener(new ToolbarIconHoverListener(deleteParamButton, IconFactory.getPreloadedIcon("DELETEPARAM_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEPARAM_FOCUS")));
         		deleteParamButton.addActionListener(this);
         		deleteParamButton.setVisible(true);
-        		deleteParamButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.param"));
+        		deleteParamButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "label.param"));
         		toolBar.add(deleteParamButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2523,7 +2523,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		editParamButton.addMouseListener(new ToolbarIconHoverListener(editParamButton, IconFactory.getPreloadedIcon("EDITPARAM_NOFOCUS"), IconFactory.getPreloadedIcon("EDITPARAM_FOCUS")));
         		editParamButton.addActionListener(this);
         		editParamButton.setVisible(true);
-        		editParamButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "label.param"));
+        		editParamButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._edit", "label.param"));
         		toolBar.add(editParamButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2543,7 +2543,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createCustomFieldButton.addMouseListener(new ToolbarIconHoverListener(createCustomFieldButton, IconFactory.getPreloadedIcon("CREATECUSTOMFIELD_NOFOCUS"), IconFactory.getPreloadedIcon("CREATECUSTOMFIELD_FOCUS")));
                 createCustomFieldButton.addActionListener(this);
         		createCustomFieldButton.setVisible(true);
-        		createCustomFieldButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.custom_field"));
+        		createCustomFieldButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.custom_field"));
         		toolBar.add(createCustomFieldButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2556,7 +2556,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteCustomFieldButton.addMouseListener(new ToolbarIconHoverListener(deleteCustomFieldButton, IconFactory.getPreloadedIcon("DELETECUSTOMFIELD_NOFOCUS"), IconFactory.getPreloadedIcon("DELETECUSTOMFIELD_FOCUS")));
                 deleteCustomFieldButton.addActionListener(this);
                 deleteCustomFieldButton.setVisible(true);
-                deleteCustomFieldButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.custom_field"));
+                deleteCustomFieldButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "label.custom_field"));
                 toolBar.add(deleteCustomFieldButton);
                 toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2569,7 +2569,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 editCustomFieldButton.addMouseListener(new ToolbarIconHoverListener(editCustomFieldButton, IconFactory.getPreloadedIcon("EDITCUSTOMFIELD_NOFOCUS"), IconFactory.getPreloadedIcon("EDITCUSTOMFIELD_FOCUS")));
                 editCustomFieldButton.addActionListener(this);
                 editCustomFieldButton.setVisible(true);
-                editCustomFieldButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "label.custom_field"));
+                editCustomFieldButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._edit", "label.custom_field"));
                 toolBar.add(editCustomFieldButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2589,7 +2589,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createConfigurationButton.addMouseListener(new ToolbarIconHoverListener(createConfigurationButton, IconFactory.getPreloadedIcon("CREATECONFIGURATION_NOFOCUS"), IconFactory.getPreloadedIcon("CREATECONFIGURATION_FOCUS")));
         		createConfigurationButton.addActionListener(this);
         		createConfigurationButton.setVisible(true);
-        		createConfigurationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.configuration"));
+        		createConfigurationButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.configuration"));
         		toolBar.add(createConfigurationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2602,7 +2602,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		deleteConfigurationButton.addMouseListener(new ToolbarIconHoverListener(deleteConfigurationButton, IconFactory.getPreloadedIcon("DELETECONFIGURATION_NOFOCUS"), IconFactory.getPreloadedIcon("DELETECONFIGURATION_FOCUS")));
         		deleteConfigurationButton.addActionListener(this);
         		deleteConfigurationButton.setVisible(true);
-                deleteConfigurationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.configuration"));
+                deleteConfigurationButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.configuration"));
         		toolBar.add(deleteConfigurationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2615,7 +2615,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		copyConfigurationButton.addMouseListener(new ToolbarIconHoverListener(copyConfigurationButton, IconFactory.getPreloadedIcon("COPYCONFIGURATION_NOFOCUS"), IconFactory.getPreloadedIcon("COPYCONFIGURATION_FOCUS")));
         		copyConfigurationButton.addActionListener(this);
         		copyConfigurationButton.setVisible(true);
-        		copyConfigurationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.configuration"));
+        		copyConfigurationButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.configuration"));
         		toolBar.add(copyConfigurationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2635,7 +2635,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createProjectButton.addMouseListener(new ToolbarIconHoverListener(createProjectButton, IconFactory.getPreloadedIcon("CREATEPROJECT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEPROJECT_FOCUS")));
         		createProjectButton.addActionListener(this);
         		createProjectButton.setVisible(true);
-        		createProjectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.project"));
+        		createProjectButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.project"));
         		toolBar.add(createProjectButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2648,7 +2648,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		deleteProjectButton.addMouseListener(new ToolbarIconHoverListener(deleteProjectButton, IconFactory.getPreloadedIcon("DELETEPROJECT_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEPROJECT_FOCUS")));
         		deleteProjectButton.addActionListener(this);
         		deleteProjectButton.setVisible(true);
-                deleteProjectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.project"));
+                deleteProjectButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.project"));
         		toolBar.add(deleteProjectButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2661,7 +2661,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveProjectButton.addMouseListener(new ToolbarIconHoverListener(moveProjectButton, IconFactory.getPreloadedIcon("MOVEPROJECT_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEPROJECT_FOCUS")));
         		moveProjectButton.addActionListener(this);
         		moveProjectButton.setVisible(true);
-                moveProjectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.project"));
+                moveProjectButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.project"));
         		toolBar.add(moveProjectButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2681,7 +2681,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createTaskButton.addMouseListener(new ToolbarIconHoverListener(createTaskButton, IconFactory.getPreloadedIcon("CREATETASK_NOFOCUS"), IconFactory.getPreloadedIcon("CREATETASK_FOCUS")));
         		createTaskButton.addActionListener(this);
         		createTaskButton.setVisible(true);
-        		createTaskButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.task"));
+        		createTaskButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.task"));
         		toolBar.add(createTaskButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2696,7 +2696,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteTaskButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 27));
         		deleteTaskButton.addActionListener(this);
                 deleteTaskButton.setVisible(true);
-                deleteTaskButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.task"));
+                deleteTaskButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.task"));
         		toolBar.add(deleteTaskButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2709,7 +2709,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveTaskButton.addMouseListener(new ToolbarIconHoverListener(moveTaskButton, IconFactory.getPreloadedIcon("MOVETASK_NOFOCUS"), IconFactory.getPreloadedIcon("MOVETASK_FOCUS")));
         		moveTaskButton.addActionListener(this);
         		moveTaskButton.setVisible(true);
-                moveTaskButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.task"));
+                moveTaskButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.task"));
         		toolBar.add(moveTaskButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2729,7 +2729,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createSprintButton.addMouseListener(new ToolbarIconHoverListener(createSprintButton, IconFactory.getPreloadedIcon("CREATESPRINT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATESPRINT_FOCUS")));
         		createSprintButton.addActionListener(this);
         		createSprintButton.setVisible(true);
-        		createSprintButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.sprint"));
+        		createSprintButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.sprint"));
         		toolBar.add(createSprintButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2744,7 +2744,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteSprintButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 28));
         		deleteSprintButton.addActionListener(this);
                 deleteSprintButton.setVisible(true);
-                deleteSprintButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.sprint"));
+                deleteSprintButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.sprint"));
         		toolBar.add(deleteSprintButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2765,7 +2765,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createAttachmentButton.addMouseListener(new ToolbarIconHoverListener(createAttachmentButton, IconFactory.getPreloadedIcon("CREATEATTACHMENT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEATTACHMENT_FOCUS")));
         		createAttachmentButton.addActionListener(this);
         		createAttachmentButton.setVisible(true);
-        		createAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.attachment"));
+        		createAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.attachment"));
         		toolBar.add(createAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2779,7 +2779,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteAttachmentButton.addActionListener(this);
                 deleteAttachmentButton.setVisible(true);
                 deleteAttachmentButton.setEnabled(false);
-                deleteAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.attachment"));
+                deleteAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.attachment"));
                 toolBar.add(deleteAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2793,7 +2793,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		downloadAttachmentButton.addActionListener(this);
         		downloadAttachmentButton.setVisible(true);
         		downloadAttachmentButton.setEnabled(false);
-        		downloadAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._download", "element.attachment"));
+        		downloadAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._download", "element.attachment"));
         		toolBar.add(downloadAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2808,7 +2808,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		openAttachmentButton.addActionListener(this);
         		openAttachmentButton.setVisible(true);
         		openAttachmentButton.setEnabled(false);
-        		openAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._open", "element.attachment"));
+        		openAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._open", "element.attachment"));
         		toolBar.add(openAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2829,7 +2829,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		downloadAndLockAttachmentButton.addActionListener(this);
         		downloadAndLockAttachmentButton.setVisible(true);
         		downloadAndLockAttachmentButton.setEnabled(false);
-        		downloadAndLockAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._download_and_lock", "element.attachment"));
+        		downloadAndLockAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._download_and_lock", "element.attachment"));
         		toolBar.add(downloadAndLockAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2843,7 +2843,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		openAndLockAttachmentButton.addActionListener(this);
         		openAndLockAttachmentButton.setVisible(true);
         		openAndLockAttachmentButton.setEnabled(false);
-        		openAndLockAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._open_and_lock", "element.attachment"));
+        		openAndLockAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._open_and_lock", "element.attachment"));
         		toolBar.add(openAndLockAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2857,7 +2857,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		commitAttachmentButton.addActionListener(this);
         		commitAttachmentButton.setVisible(true);
         		commitAttachmentButton.setEnabled(false);
-        		commitAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._commit_and_unlock", "element.attachment"));
+        		commitAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._commit_and_unlock", "element.attachment"));
         		toolBar.add(commitAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2879,7 +2879,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		unlockAttachmentButton.addActionListener(this);
         		unlockAttachmentButton.setVisible(true);
         		unlockAttachmentButton.setEnabled(false);
-        		unlockAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._unlock", "element.attachment"));
+        		unlockAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._unlock", "element.attachment"));
         		toolBar.add(unlockAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2901,7 +2901,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		showRevisionsButton.addActionListener(this);
         		showRevisionsButton.setVisible(true);
         		showRevisionsButton.setEnabled(false);
-        		showRevisionsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._show", "element.revisions"));
+        		showRevisionsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._show", "element.revisions"));
         		toolBar.add(showRevisionsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2915,7 +2915,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		downloadRevisionButton.addActionListener(this);
         		downloadRevisionButton.setVisible(true);
         		downloadRevisionButton.setEnabled(false);
-        		downloadRevisionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._download", "element.revision"));
+        		downloadRevisionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._download", "element.revision"));
         		toolBar.add(downloadRevisionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2929,7 +2929,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		openRevisionButton.addActionListener(this);
         		openRevisionButton.setVisible(true);
         		openRevisionButton.setEnabled(false);
-        		openRevisionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._open", "element.revision"));
+        		openRevisionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._open", "element.revision"));
         		toolBar.add(openRevisionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2942,7 +2942,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createCampaignButton.addMouseListener(new ToolbarIconHoverListener(createCampaignButton, IconFactory.getPreloadedIcon("CREATECAMPAIGN_NOFOCUS"), IconFactory.getPreloadedIcon("CREATECAMPAIGN_FOCUS")));
         		createCampaignButton.addActionListener(this);
         		createCampaignButton.setVisible(true);
-        		createCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.campaign"));
+        		createCampaignButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.campaign"));
         		toolBar.add(createCampaignButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2955,7 +2955,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createKalistickCampaignButton.addMouseListener(new ToolbarIconHoverListener(createKalistickCampaignButton, IconFactory.getPreloadedIcon("CREATEKALISTICKCAMPAIGN_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEKALISTICKCAMPAIGN_FOCUS")));
         		createKalistickCampaignButton.addActionListener(this);
         		createKalistickCampaignButton.setVisible(true);
-        		createKalistickCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.campaign_kalistick"));
+        		createKalistickCampaignButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.campaign_kalistick"));
         		toolBar.add(createKalistickCampaignButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2968,7 +2968,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createExploratorySessionButton.addMouseListener(new ToolbarIconHoverListener(createExploratorySessionButton, IconFactory.getPreloadedIcon("CREATEEXPLORATORYSESSION_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEEXPLORATORYSESSION_FOCUS")));
         		createExploratorySessionButton.addActionListener(this);
         		createExploratorySessionButton.setVisible(true);
-        		createExploratorySessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.exploratory_session"));
+        		createExploratorySessionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.exploratory_session"));
         		toolBar.add(createExploratorySessionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2983,7 +2983,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteCampaignButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 8));
         		deleteCampaignButton.addActionListener(this);
                 deleteCampaignButton.setVisible(true);
-                deleteCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.campaign"));
+                deleteCampaignButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.campaign"));
         		toolBar.add(deleteCampaignButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2998,7 +2998,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteExploratorySessionButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 35));
         		deleteExploratorySessionButton.addActionListener(this);
                 deleteExploratorySessionButton.setVisible(true);
-                deleteExploratorySessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.exploratory_session"));
+                deleteExploratorySessionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.exploratory_session"));
         		toolBar.add(deleteExploratorySessionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3011,7 +3011,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		copyCampaignButton.addMouseListener(new ToolbarIconHoverListener(copyCampaignButton, IconFactory.getPreloadedIcon("COPYCAMPAIGN_NOFOCUS"), IconFactory.getPreloadedIcon("COPYCAMPAIGN_FOCUS")));
         		copyCampaignButton.addActionListener(this);
         		copyCampaignButton.setVisible(true);
-        		copyCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.campaign"));
+        		copyCampaignButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.campaign"));
         		toolBar.add(copyCampaignButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3024,7 +3024,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveCampaignButton.addMouseListener(new ToolbarIconHoverListener(moveCampaignButton, IconFactory.getPreloadedIcon("MOVECAMPAIGN_NOFOCUS"), IconFactory.getPreloadedIcon("MOVECAMPAIGN_FOCUS")));
         		moveCampaignButton.addActionListener(this);
         		moveCampaignButton.setVisible(true);
-        		moveCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.campaign"));
+        		moveCampaignButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.campaign"));
         		toolBar.add(moveCampaignButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3037,7 +3037,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveExploratorySessionButton.addMouseListener(new ToolbarIconHoverListener(moveExploratorySessionButton, IconFactory.getPreloadedIcon("MOVEEXPLORATORYSESSION_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEEXPLORATORYSESSION_FOCUS")));
         		moveExploratorySessionButton.addActionListener(this);
         		moveExploratorySessionButton.setVisible(true);
-                moveExploratorySessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.exploratory_session"));
+                moveExploratorySessionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.exploratory_session"));
         		toolBar.add(moveExploratorySessionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3061,7 +3061,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createCampaignSessionButton.addMouseListener(new ToolbarIconHoverListener(createCampaignSessionButton, IconFactory.getPreloadedIcon("CREATECAMPAIGNSESSION_NOFOCUS"), IconFactory.getPreloadedIcon("CREATECAMPAIGNSESSION_FOCUS")));
         		createCampaignSessionButton.addActionListener(this);
         		createCampaignSessionButton.setVisible(true);
-        		createCampaignSessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.campaign_session"));
+        		createCampaignSessionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.campaign_session"));
         		toolBar.add(createCampaignSessionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3077,7 +3077,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteCampaignSessionButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 9));
                 deleteCampaignSessionButton.addActionListener(this);
         		deleteCampaignSessionButton.setVisible(true);
-        		deleteCampaignSessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.campaign_session"));
+        		deleteCampaignSessionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.campaign_session"));
         		toolBar.add(deleteCampaignSessionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3090,7 +3090,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		copyCampaignSessionButton.addMouseListener(new ToolbarIconHoverListener(copyCampaignSessionButton, IconFactory.getPreloadedIcon("COPYCAMPAIGNSESSION_NOFOCUS"), IconFactory.getPreloadedIcon("COPYCAMPAIGNSESSION_FOCUS")));
         		copyCampaignSessionButton.addActionListener(this);
         		copyCampaignSessionButton.setVisible(true);
-        		copyCampaignSessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.campaign_session"));
+        		copyCampaignSessionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.campaign_session"));
         		toolBar.add(copyCampaignSessionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3103,7 +3103,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		mergeCampaignSessionsButton.addMouseListener(new ToolbarIconHoverListener(mergeCampaignSessionsButton, IconFactory.getPreloadedIcon("MERGECAMPAIGNSESSIONS_NOFOCUS"), IconFactory.getPreloadedIcon("MERGECAMPAIGNSESSIONS_FOCUS")));
         		mergeCampaignSessionsButton.addActionListener(this);
         		mergeCampaignSessionsButton.setVisible(true);
-        		mergeCampaignSessionsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._merge", "element.campaign_sessions"));
+        		mergeCampaignSessionsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._merge", "element.campaign_sessions"));
         		toolBar.add(mergeCampaignSessionsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3116,7 +3116,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		generateResidualTestsCampaignButton.addMouseListener(new ToolbarIconHoverListener(generateResidualTestsCampaignButton, IconFactory.getPreloadedIcon("GENERATERESIDUALTESTSCAMPAIGN_NOFOCUS"), IconFactory.getPreloadedIcon("GENERATERESIDUALTESTSCAMPAIGN_FOCUS")));
         		generateResidualTestsCampaignButton.addActionListener(this);
         		generateResidualTestsCampaignButton.setVisible(true);
-        		generateResidualTestsCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item.generate_residual_tests_campaign"));
+        		generateResidualTestsCampaignButton.setToolTipText(AppContext.translator.getTerm("tooltip.item.generate_residual_tests_campaign"));
         		toolBar.add(generateResidualTestsCampaignButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3130,7 +3130,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
             	sessionExportScriptingButton.addMouseListener(new ToolbarIconHoverListener(sessionExportScriptingButton, IconFactory.getPreloadedIcon("SESSIONEXPORTSCRIPTING_NOFOCUS"), IconFactory.getPreloadedIcon("SESSIONEXPORTSCRIPTING_FOCUS"), IconFactory.getPreloadedIcon("SESSIONEXPORTSCRIPTING_DISABLED")));
             	sessionExportScriptingButton.addActionListener(this);
             	sessionExportScriptingButton.setVisible(true);
-            	sessionExportScriptingButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._export", "label.the_session_for_scripting"));
+            	sessionExportScriptingButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._export", "label.the_session_for_scripting"));
             	toolBar.add(sessionExportScriptingButton);
             	toolBar.add(Box.createHorizontalStrut(0));
             }
@@ -3150,7 +3150,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createDefectButton.addMouseListener(new ToolbarIconHoverListener(createDefectButton, IconFactory.getPreloadedIcon("CREATEDEFECT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEDEFECT_FOCUS")));
         		createDefectButton.addActionListener(this);
         		createDefectButton.setVisible(true);
-        		createDefectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.defect"));
+        		createDefectButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.defect"));
         		toolBar.add(createDefectButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3165,16 +3165,16 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 // Right 803 controls both the Delete-key binding and the enabled state. Without
                 // it, no binding is registered and the button is disabled. With it, the button
                 // stays enabled and Delete anywhere in the window reaches the binding.
-                if (GUIProject.hasRight(803))
+                if (AppContext.hasRight(803))
                 {
                 	deleteDefectButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
                     deleteDefectButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 10));
                 }
         		deleteDefectButton.addActionListener(this);
                 deleteDefectButton.setVisible(true);
-                if (!GUIProject.hasRight(803))
+                if (!AppContext.hasRight(803))
                     deleteDefectButton.setEnabled(false);
-                deleteDefectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.defect"));
+                deleteDefectButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.defect"));
         		toolBar.add(deleteDefectButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3187,7 +3187,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		moveDefectButton.addMouseListener(new ToolbarIconHoverListener(moveDefectButton, IconFactory.getPreloadedIcon("MOVEDEFECT_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEDEFECT_FOCUS")));
         		moveDefectButton.addActionListener(this);
         		moveDefectButton.setVisible(true);
-                moveDefectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.defect"));
+                moveDefectButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.defect"));
         		toolBar.add(moveDefectButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3207,7 +3207,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createScheduleButton.addMouseListener(new ToolbarIconHoverListener(createScheduleButton, IconFactory.getPreloadedIcon("CREATESCHEDULE_NOFOCUS"), IconFactory.getPreloadedIcon("CREATESCHEDULE_FOCUS")));
         		createScheduleButton.addActionListener(this);
         		createScheduleButton.setVisible(true);
-        		createScheduleButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.schedule"));
+        		createScheduleButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.schedule"));
         		toolBar.add(createScheduleButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3222,7 +3222,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteScheduleButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 25));
             	deleteScheduleButton.addActionListener(this);
             	deleteScheduleButton.setVisible(true);
-                deleteScheduleButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.schedule"));
+                deleteScheduleButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.schedule"));
             	toolBar.add(deleteScheduleButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3243,7 +3243,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		emptyProjectFolderButton.addMouseListener(new ToolbarIconHoverListener(emptyProjectFolderButton, IconFactory.getPreloadedIcon("EMPTYFOLDER_NOFOCUS"), IconFactory.getPreloadedIcon("EMPTYFOLDER_FOCUS")));
         		emptyProjectFolderButton.addActionListener(this);
         		emptyProjectFolderButton.setVisible(true);
-        		emptyProjectFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._empty", "element.project_folder"));
+        		emptyProjectFolderButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._empty", "element.project_folder"));
         		toolBar.add(emptyProjectFolderButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3265,7 +3265,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 createMonitoringConfigButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringConfigButton, IconFactory.getPreloadedIcon("CREATEMONITORINGCONFIGURATION_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGCONFIGURATION_FOCUS")));
                 createMonitoringConfigButton.addActionListener(this);
         		createMonitoringConfigButton.setVisible(true);
-                createMonitoringConfigButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.configuration"));
+                createMonitoringConfigButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.configuration"));
         		toolBar.add(createMonitoringConfigButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3278,7 +3278,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 deleteMonitoringConfigButton.addMouseListener(new ToolbarIconHoverListener(deleteMonitoringConfigButton, IconFactory.getPreloadedIcon("DELETEMONITORINGCONFIGURATION_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEMONITORINGCONFIGURATION_FOCUS")));
                 deleteMonitoringConfigButton.addActionListener(this);
         		deleteMonitoringConfigButton.setVisible(true);
-                deleteMonitoringConfigButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.configuration"));
+                deleteMonitoringConfigButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.configuration"));
         		toolBar.add(deleteMonitoringConfigButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3291,7 +3291,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 copyMonitoringConfigButton.addMouseListener(new ToolbarIconHoverListener(copyMonitoringConfigButton, IconFactory.getPreloadedIcon("COPYMONITORINGCONFIGURATION_NOFOCUS"), IconFactory.getPreloadedIcon("COPYMONITORINGCONFIGURATION_FOCUS")));
         		copyMonitoringConfigButton.addActionListener(this);
         		copyMonitoringConfigButton.setVisible(true);
-                copyMonitoringConfigButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.configuration"));
+                copyMonitoringConfigButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.configuration"));
         		toolBar.add(copyMonitoringConfigButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3304,7 +3304,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createMonitoringCpuButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringCpuButton, IconFactory.getPreloadedIcon("CREATEMONITORINGCPU_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGCPU_FOCUS")));
         		createMonitoringCpuButton.addActionListener(this);
         		createMonitoringCpuButton.setVisible(true);
-                createMonitoringCpuButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_cpu"));
+                createMonitoringCpuButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.monitoring_cpu"));
         		toolBar.add(createMonitoringCpuButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3317,7 +3317,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createMonitoringMemoryButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringMemoryButton, IconFactory.getPreloadedIcon("CREATEMONITORINGMEMORY_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGMEMORY_FOCUS")));
         		createMonitoringMemoryButton.addActionListener(this);
         		createMonitoringMemoryButton.setVisible(true);
-                createMonitoringMemoryButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_memory"));
+                createMonitoringMemoryButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.monitoring_memory"));
         		toolBar.add(createMonitoringMemoryButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3330,7 +3330,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createMonitoringStorageButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringStorageButton, IconFactory.getPreloadedIcon("CREATEMONITORINGSTORAGE_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGSTORAGE_FOCUS")));
         		createMonitoringStorageButton.addActionListener(this);
         		createMonitoringStorageButton.setVisible(true);
-                createMonitoringStorageButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_storage"));
+                createMonitoringStorageButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.monitoring_storage"));
         		toolBar.add(createMonitoringStorageButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3343,7 +3343,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		createMonitoringCustomButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringCustomButton, IconFactory.getPreloadedIcon("CREATEMONITORINGCUSTOM_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGCUSTOM_FOCUS")));
         		createMonitoringCustomButton.addActionListener(this);
         		createMonitoringCustomButton.setVisible(true);
-                createMonitoringCustomButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_custom"));
+                createMonitoringCustomButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.monitoring_custom"));
         		toolBar.add(createMonitoringCustomButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3356,7 +3356,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		deleteMonitoringFeatureButton.addMouseListener(new ToolbarIconHoverListener(deleteMonitoringFeatureButton, IconFactory.getPreloadedIcon("DELETEMONITORINGFEATURE_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEMONITORINGFEATURE_FOCUS")));
         		deleteMonitoringFeatureButton.addActionListener(this);
         		deleteMonitoringFeatureButton.setVisible(true);
-                deleteMonitoringFeatureButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.the_selected_feature"));
+                deleteMonitoringFeatureButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "label.the_selected_feature"));
         		toolBar.add(deleteMonitoringFeatureButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3369,7 +3369,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 createMonitoringProcessButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringProcessButton, IconFactory.getPreloadedIcon("CREATEMONITORINGPROCESS_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGPROCESS_FOCUS")));
                 createMonitoringProcessButton.addActionListener(this);
         		createMonitoringProcessButton.setVisible(true);
-                createMonitoringProcessButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_process"));
+                createMonitoringProcessButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.monitoring_process"));
         		toolBar.add(createMonitoringProcessButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3384,7 +3384,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		deleteMonitoringProcessButton.addActionListener(this);
         		deleteMonitoringProcessButton.setVisible(true);
         		deleteMonitoringProcessButton.setEnabled(false);
-                deleteMonitoringProcessButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.monitoring_process"));
+                deleteMonitoringProcessButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "label.monitoring_process"));
         		toolBar.add(deleteMonitoringProcessButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3397,7 +3397,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 createMonitoringHardDiskButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringHardDiskButton, IconFactory.getPreloadedIcon("CREATEMONITORINGHARDDISK_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGHARDDISK_FOCUS")));
                 createMonitoringHardDiskButton.addActionListener(this);
         		createMonitoringHardDiskButton.setVisible(true);
-                createMonitoringHardDiskButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_hard_disk"));
+                createMonitoringHardDiskButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.monitoring_hard_disk"));
         		toolBar.add(createMonitoringHardDiskButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3411,7 +3411,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		deleteMonitoringHardDiskButton.addActionListener(this);
         		deleteMonitoringHardDiskButton.setVisible(true);
         		deleteMonitoringHardDiskButton.setEnabled(false);
-                deleteMonitoringHardDiskButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.monitoring_hard_disk"));
+                deleteMonitoringHardDiskButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "label.monitoring_hard_disk"));
         		toolBar.add(deleteMonitoringHardDiskButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3424,7 +3424,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 createMonitoringOidButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringOidButton, IconFactory.getPreloadedIcon("CREATEMONITORINGOID_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGOID_FOCUS")));
                 createMonitoringOidButton.addActionListener(this);
         		createMonitoringOidButton.setVisible(true);
-                createMonitoringOidButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_oid"));
+                createMonitoringOidButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.monitoring_oid"));
         		toolBar.add(createMonitoringOidButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3438,7 +3438,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		deleteMonitoringOidButton.addActionListener(this);
         		deleteMonitoringOidButton.setVisible(true);
         		deleteMonitoringOidButton.setEnabled(false);
-                deleteMonitoringOidButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.monitoring_oid"));
+                deleteMonitoringOidButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "label.monitoring_oid"));
         		toolBar.add(deleteMonitoringOidButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3451,7 +3451,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 createReportButton.addMouseListener(new ToolbarIconHoverListener(createReportButton, IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createReportButton.addActionListener(this);
         		createReportButton.setVisible(true);
-                createReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
+                createReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.report"));
         		toolBar.add(createReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3464,7 +3464,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 createTestPlanButton.addMouseListener(new ToolbarIconHoverListener(createTestPlanButton, IconFactory.getPreloadedIcon("CREATETESTPLAN_NOFOCUS"), IconFactory.getPreloadedIcon("CREATETESTPLAN_FOCUS")));
                 createTestPlanButton.addActionListener(this);
                 createTestPlanButton.setVisible(true);
-                createTestPlanButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.testplan"));
+                createTestPlanButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.testplan"));
         		toolBar.add(createTestPlanButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3477,7 +3477,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 createCoverageReportButton.addMouseListener(new ToolbarIconHoverListener(createCoverageReportButton, IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createCoverageReportButton.addActionListener(this);
                 createCoverageReportButton.setVisible(true);
-                createCoverageReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
+                createCoverageReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.report"));
         		toolBar.add(createCoverageReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3488,7 +3488,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 createComplianceReportButton.addMouseListener(new ToolbarIconHoverListener(createComplianceReportButton, IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createComplianceReportButton.addActionListener(this);
                 createComplianceReportButton.setVisible(true);
-                createComplianceReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
+                createComplianceReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.report"));
         		toolBar.add(createComplianceReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3499,7 +3499,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 createProgressReportButton.addMouseListener(new ToolbarIconHoverListener(createProgressReportButton, IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createProgressReportButton.addActionListener(this);
                 createProgressReportButton.setVisible(true);
-                createProgressReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
+                createProgressReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.report"));
         		toolBar.add(createProgressReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3510,7 +3510,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 createSummaryReportButton.addMouseListener(new ToolbarIconHoverListener(createSummaryReportButton, IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createSummaryReportButton.addActionListener(this);
                 createSummaryReportButton.setVisible(true);
-                createSummaryReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
+                createSummaryReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.report"));
         		toolBar.add(createSummaryReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3521,7 +3521,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 createExecutionReportButton.addMouseListener(new ToolbarIconHoverListener(createExecutionReportButton, IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createExecutionReportButton.addActionListener(this);
                 createExecutionReportButton.setVisible(true);
-                createExecutionReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
+                createExecutionReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.report"));
         		toolBar.add(createExecutionReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3534,7 +3534,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 helpButton.addMouseListener(new ToolbarIconHoverListener(helpButton, IconFactory.getPreloadedIcon("HELP_NOFOCUS"), IconFactory.getPreloadedIcon("HELP_FOCUS")));
                 helpButton.addActionListener(this);
                 helpButton.setVisible(true);
-                helpButton.setToolTipText(GUIProject.translator.getTerm("tooltip.help"));
+                helpButton.setToolTipText(AppContext.translator.getTerm("tooltip.help"));
         		toolBar.add(helpButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3548,7 +3548,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 helpBigIconButton.addMouseListener(new ToolbarIconHoverListener(helpBigIconButton, IconFactory.getPreloadedIcon("HELPBIGICON_NOFOCUS"), IconFactory.getPreloadedIcon("HELPBIGICON_FOCUS")));
                 helpBigIconButton.addActionListener(this);
                 helpBigIconButton.setVisible(true);
-                helpBigIconButton.setToolTipText(GUIProject.translator.getTerm("tooltip.help"));
+                helpBigIconButton.setToolTipText(AppContext.translator.getTerm("tooltip.help"));
         		toolBar.add(helpBigIconButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3561,7 +3561,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 searchRequirementsButton.addMouseListener(new ToolbarIconHoverListener(searchRequirementsButton, IconFactory.getPreloadedIcon("SEARCHREQUIREMENT_NOFOCUS"), IconFactory.getPreloadedIcon("SEARCHREQUIREMENT_FOCUS")));
                 searchRequirementsButton.addActionListener(this);
                 searchRequirementsButton.setVisible(true);
-                searchRequirementsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.requirements"));
+                searchRequirementsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._search", "element.requirements"));
         		toolBar.add(searchRequirementsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3574,7 +3574,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 searchSpecificationsButton.addMouseListener(new ToolbarIconHoverListener(searchSpecificationsButton, IconFactory.getPreloadedIcon("SEARCHSPECIFICATION_NOFOCUS"), IconFactory.getPreloadedIcon("SEARCHSPECIFICATION_FOCUS")));
                 searchSpecificationsButton.addActionListener(this);
                 searchSpecificationsButton.setVisible(true);
-                searchSpecificationsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.specifications"));
+                searchSpecificationsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._search", "element.specifications"));
         		toolBar.add(searchSpecificationsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3587,7 +3587,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 searchTasksButton.addMouseListener(new ToolbarIconHoverListener(searchTasksButton, IconFactory.getPreloadedIcon("SEARCHTASK_NOFOCUS"), IconFactory.getPreloadedIcon("SEARCHTASK_FOCUS")));
                 searchTasksButton.addActionListener(this);
                 searchTasksButton.setVisible(true);
-                searchTasksButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.tasks"));
+                searchTasksButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._search", "element.tasks"));
         		toolBar.add(searchTasksButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3600,7 +3600,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 searchTestsButton.addMouseListener(new ToolbarIconHoverListener(searchTestsButton, IconFactory.getPreloadedIcon("SEARCHTEST_NOFOCUS"), IconFactory.getPreloadedIcon("SEARCHTEST_FOCUS")));
                 searchTestsButton.addActionListener(this);
                 searchTestsButton.setVisible(true);
-                searchTestsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.tests"));
+                searchTestsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._search", "element.tests"));
         		toolBar.add(searchTestsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3613,7 +3613,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
                 searchDefectsButton.addMouseListener(new ToolbarIconHoverListener(searchDefectsButton, IconFactory.getPreloadedIcon("SEARCHDEFECT_NOFOCUS"), IconFactory.getPreloadedIcon("SEARCHDEFECT_FOCUS")));
                 searchDefectsButton.addActionListener(this);
                 searchDefectsButton.setVisible(true);
-                searchDefectsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.defects"));
+                searchDefectsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._search", "element.defects"));
         		toolBar.add(searchDefectsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3626,7 +3626,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
             	sendEmailButton.addMouseListener(new ToolbarIconHoverListener(sendEmailButton, IconFactory.getPreloadedIcon("SENDEMAIL_NOFOCUS"), IconFactory.getPreloadedIcon("SENDEMAIL_FOCUS")));
             	sendEmailButton.addActionListener(this);
             	sendEmailButton.setVisible(true);
-                sendEmailButton.setToolTipText(GUIProject.translator.getTerm("label.Send_reminder"));
+                sendEmailButton.setToolTipText(AppContext.translator.getTerm("label.Send_reminder"));
             	toolBar.add(sendEmailButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3639,7 +3639,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
             	exportExcelButton.addMouseListener(new ToolbarIconHoverListener(exportExcelButton, IconFactory.getPreloadedIcon("EXPORTEXCEL_NOFOCUS"), IconFactory.getPreloadedIcon("EXPORTEXCEL_FOCUS")));
             	exportExcelButton.addActionListener(this);
             	exportExcelButton.setVisible(true);
-            	exportExcelButton.setToolTipText(GUIProject.translator.getTerm("label.Export_to_Excel"));
+            	exportExcelButton.setToolTipText(AppContext.translator.getTerm("label.Export_to_Excel"));
                 toolBar.add(exportExcelButton);
                 toolBar.add(Box.createHorizontalStrut(0));
             }
@@ -3653,7 +3653,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
             	generateSpecificationsButton.addMouseListener(new ToolbarIconHoverListener(generateSpecificationsButton, IconFactory.getPreloadedIcon("GENERATESPECIFICATIONS_NOFOCUS"), IconFactory.getPreloadedIcon("GENERATESPECIFICATIONS_FOCUS")));
             	generateSpecificationsButton.addActionListener(this);
             	generateSpecificationsButton.setVisible(true);
-            	generateSpecificationsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._generate", "element.specifications"));
+            	generateSpecificationsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._generate", "element.specifications"));
                 toolBar.add(generateSpecificationsButton);
                 toolBar.add(Box.createHorizontalStrut(0));
             }
@@ -3666,7 +3666,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
             	generateTestsButton.addMouseListener(new ToolbarIconHoverListener(generateTestsButton, IconFactory.getPreloadedIcon("GENERATETESTS_NOFOCUS"), IconFactory.getPreloadedIcon("GENERATETESTS_FOCUS")));
             	generateTestsButton.addActionListener(this);
             	generateTestsButton.setVisible(true);
-            	generateTestsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._generate", "element.tests"));
+            	generateTestsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._generate", "element.tests"));
                 toolBar.add(generateTestsButton);
                 toolBar.add(Box.createHorizontalStrut(0));
             }
@@ -3679,7 +3679,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
             	generateTestCasesButton.addMouseListener(new ToolbarIconHoverListener(generateTestCasesButton, IconFactory.getPreloadedIcon("GENERATETESTCASES_NOFOCUS"), IconFactory.getPreloadedIcon("GENERATETESTCASES_FOCUS")));
             	generateTestCasesButton.addActionListener(this);
             	generateTestCasesButton.setVisible(true);
-            	generateTestCasesButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._generate", "element.testcases"));
+            	generateTestCasesButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._generate", "element.testcases"));
                 toolBar.add(generateTestCasesButton);
                 toolBar.add(Box.createHorizontalStrut(0));
             }
@@ -3701,7 +3701,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		startButton.addActionListener(this);
         		startButton.setVisible(true);
         		startButton.setEnabled(false);
-        		startButton.setToolTipText(GUIProject.translator.getTerm("tooltip.start"));
+        		startButton.setToolTipText(AppContext.translator.getTerm("tooltip.start"));
         		toolBar.add(startButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3716,7 +3716,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		pauseButton.addActionListener(this);
         		pauseButton.setVisible(true);
         		pauseButton.setEnabled(false);
-        		pauseButton.setToolTipText(GUIProject.translator.getTerm("tooltip.pause"));
+        		pauseButton.setToolTipText(AppContext.translator.getTerm("tooltip.pause"));
         		toolBar.add(pauseButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3730,7 +3730,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		stopButton.addActionListener(this);
         		stopButton.setVisible(true);
         		stopButton.setEnabled(false);
-        		stopButton.setToolTipText(GUIProject.translator.getTerm("tooltip.stop"));
+        		stopButton.setToolTipText(AppContext.translator.getTerm("tooltip.stop"));
         		toolBar.add(stopButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3744,7 +3744,7 @@ public class ToolbarPanel implements PanelActions, IConstantsStyle, ActionListen
         		detailsToggle.addMouseListener(new ToolbarIconHoverListener(detailsToggle, IconFactory.getPreloadedIcon("DETAILS_NOFOCUS"), IconFactory.getPreloadedIcon("DETAILS_FOCUS"), IconFactory.getPreloadedIcon("DETAILS_DISABLED")));
         		detailsToggle.addActionListener(this);
         		detailsToggle.setVisible(true);
-        		detailsToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.details"));
+        		detailsToggle.setToolTipText(AppContext.translator.getTerm("tooltip.details"));
         		toolBar.add(detailsToggle);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}

@@ -130,7 +130,7 @@ public class TreeSelectionHandler implements AppConstants, TreeExpansionListener
         {
           // When the change is refused, the main window updates the tree selection and no history
           // entry is added.
-          AppContext.mainFrame.updateTreeSelection( false );
+          AppContext.mainFrame.reloadRequirementTree(false);
           return;
         }
       }
@@ -191,18 +191,18 @@ public class TreeSelectionHandler implements AppConstants, TreeExpansionListener
 
       case 1:
         CTraceUtils.trace( (short) 3, true, "[req tree      ]  ", "refreshing Panel for root: " + data.getName() );
-        AppContext.mainFrame.detailPanel.close();
-        AppContext.mainFrame.detailPanel.getPanel().removeAll();
-        AppContext.mainFrame.detailPanel = new TabbedItemPanel(node);
-        AppContext.mainFrame.setDetailPanel( AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel );
+        AppContext.mainFrame.requirementDetailPanel.close();
+        AppContext.mainFrame.requirementDetailPanel.getPanel().removeAll();
+        AppContext.mainFrame.requirementDetailPanel = new TabbedItemPanel(node);
+        AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getRequirementSplitPane(), AppContext.mainFrame.requirementDetailPanel );
         break;
 
       case 3:
         CTraceUtils.trace( (short) 3, true, "[req tree      ]  ", "refreshing Panel for folder: " + data.getName() );
-        AppContext.mainFrame.detailPanel.close();
-        AppContext.mainFrame.detailPanel.getPanel().removeAll();
-        AppContext.mainFrame.detailPanel = new ItemPanel(node);
-        AppContext.mainFrame.setDetailPanel( AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel );
+        AppContext.mainFrame.requirementDetailPanel.close();
+        AppContext.mainFrame.requirementDetailPanel.getPanel().removeAll();
+        AppContext.mainFrame.requirementDetailPanel = new ItemPanel(node);
+        AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getRequirementSplitPane(), AppContext.mainFrame.requirementDetailPanel );
         break;
 
       case 4:
@@ -211,24 +211,24 @@ public class TreeSelectionHandler implements AppConstants, TreeExpansionListener
         switch( AppContext.detailViewMode )
          {
           case 1:
-            AppContext.mainFrame.detailPanel.close();
-            AppContext.mainFrame.detailPanel.getPanel().removeAll();
-            AppContext.mainFrame.detailPanel = new ItemDetailsTabs(node);
-            AppContext.mainFrame.setDetailPanel( AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel );
+            AppContext.mainFrame.requirementDetailPanel.close();
+            AppContext.mainFrame.requirementDetailPanel.getPanel().removeAll();
+            AppContext.mainFrame.requirementDetailPanel = new ItemDetailsTabs(node);
+            AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getRequirementSplitPane(), AppContext.mainFrame.requirementDetailPanel );
             break;
 
           case 2:
-            AppContext.mainFrame.detailPanel.close();
-            AppContext.mainFrame.detailPanel.getPanel().removeAll();
-            AppContext.mainFrame.detailPanel = new ItemDetailsPanel9(node);
-            AppContext.mainFrame.setDetailPanel( AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel );
+            AppContext.mainFrame.requirementDetailPanel.close();
+            AppContext.mainFrame.requirementDetailPanel.getPanel().removeAll();
+            AppContext.mainFrame.requirementDetailPanel = new ItemDetailsPanel9(node);
+            AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getRequirementSplitPane(), AppContext.mainFrame.requirementDetailPanel );
             break;
 
           case 6:
-            AppContext.mainFrame.detailPanel.close();
-            AppContext.mainFrame.detailPanel.getPanel().removeAll();
-            AppContext.mainFrame.detailPanel = new StatisticsPanel( node );
-            AppContext.mainFrame.setDetailPanel( AppContext.mainFrame.getDetailContainer(), AppContext.mainFrame.detailPanel );
+            AppContext.mainFrame.requirementDetailPanel.close();
+            AppContext.mainFrame.requirementDetailPanel.getPanel().removeAll();
+            AppContext.mainFrame.requirementDetailPanel = new StatisticsPanel( node );
+            AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getRequirementSplitPane(), AppContext.mainFrame.requirementDetailPanel );
             break;
         }
     }

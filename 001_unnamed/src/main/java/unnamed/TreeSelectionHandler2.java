@@ -150,7 +150,7 @@ public class TreeSelectionHandler2 implements AppConstants,
                 // If the object no longer exists, the tree is refreshed and the method returns.
                 // lastSelectedKey keeps its old value, so selecting the node again is retried.
                 if(!ValidationUtils.checkObjectExists(treeView,  data)) {
-                    AppContext.mainFrame.refreshTree(false);
+                    AppContext.mainFrame.reloadDocumentTree(false);
                     return;
                 }
 
@@ -246,30 +246,30 @@ public class TreeSelectionHandler2 implements AppConstants,
 			CTraceUtils.trace((short) 3, true,
 					"[doc tree      ]  ",
 					"refreshing Panel for root: " + data.getName());
-            AppContext.mainFrame.currentPanel.dispose();
-            AppContext.mainFrame.currentPanel.getCorePanel().removeAll();
-            AppContext.mainFrame.currentPanel = new TabbedItemPanel(currentTreeNodeObject);
-            AppContext.mainFrame.showPanel(AppContext.mainFrame.getContentPanel(),  AppContext.mainFrame.currentPanel);
+            AppContext.mainFrame.documentDetailPanel.dispose();
+            AppContext.mainFrame.documentDetailPanel.getCorePanel().removeAll();
+            AppContext.mainFrame.documentDetailPanel = new TabbedItemPanel(currentTreeNodeObject);
+            AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDocumentSplitPane(),  AppContext.mainFrame.documentDetailPanel);
 			break;
 
             case 3:
                     CTraceUtils.trace((short) 3, true,
 							"[doc tree      ]  ",
 							"refreshing Panel for folder: " + data.getName());
-                    AppContext.mainFrame.currentPanel.dispose();
-                    AppContext.mainFrame.currentPanel.getCorePanel().removeAll();
-                    AppContext.mainFrame.currentPanel = new ItemPanel (
+                    AppContext.mainFrame.documentDetailPanel.dispose();
+                    AppContext.mainFrame.documentDetailPanel.getCorePanel().removeAll();
+                    AppContext.mainFrame.documentDetailPanel = new ItemPanel (
                             currentTreeNodeObject);
-                    AppContext.mainFrame.showPanel(AppContext.mainFrame.getContentPanel(),  AppContext.mainFrame.currentPanel);
+                    AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDocumentSplitPane(),  AppContext.mainFrame.documentDetailPanel);
                     break;
 
             case 30:
                     CTraceUtils.trace((short) 3, true, "[doc tree      ]  ", "refreshing Panel for document: " + data.getName());
-                    AppContext.mainFrame.currentPanel.dispose();
-                    AppContext.mainFrame.currentPanel.getCorePanel().removeAll();
-                    AppContext.mainFrame.currentPanel = new ItemDetailsPanel4(
+                    AppContext.mainFrame.documentDetailPanel.dispose();
+                    AppContext.mainFrame.documentDetailPanel.getCorePanel().removeAll();
+                    AppContext.mainFrame.documentDetailPanel = new ItemDetailsPanel4(
                             currentTreeNodeObject);
-                    AppContext.mainFrame.showPanel(AppContext.mainFrame.getContentPanel(), AppContext.mainFrame.currentPanel);
+                    AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDocumentSplitPane(), AppContext.mainFrame.documentDetailPanel);
                     break;
 
             default:

@@ -85,7 +85,7 @@ public class TreeSelectionHandler3 implements AppConstants, TreeExpansionListene
                         // stays unchanged, so selecting it again repeats the check.
                         if (!ValidationUtils.checkObjectExists(panelHost, nodeData)) {
                             //item no longer exists
-                            AppContext.mainFrame.buildDependencyGraph(false);
+                            AppContext.mainFrame.reloadSqlReportTree(false);
                             return;
                         }
                         else {
@@ -143,24 +143,24 @@ public class TreeSelectionHandler3 implements AppConstants, TreeExpansionListene
 		switch (nodeData.getType()) {
 			case 1:
 				CTraceUtils.trace((short) 3, true, "[rep tree      ]  ", "refreshing Panel for root: " + nodeData.getName());
-				AppContext.mainFrame.detailPanel.dispose();
-				AppContext.mainFrame.detailPanel.getPanel().removeAll();
-				AppContext.mainFrame.detailPanel = new TabbedItemPanel(selectedLeaf);
-				AppContext.mainFrame.showPanel(AppContext.mainFrame.disposeSearchChooser(), AppContext.mainFrame.detailPanel);
+				AppContext.mainFrame.sqlReportDetailPanel.dispose();
+				AppContext.mainFrame.sqlReportDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.sqlReportDetailPanel = new TabbedItemPanel(selectedLeaf);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSqlReportSplitPane(), AppContext.mainFrame.sqlReportDetailPanel);
 				break;
 			case 3:
 				CTraceUtils.trace((short) 3, true, "[rep tree      ]  ", "refreshing Panel for folder: " + nodeData.getName());
-				AppContext.mainFrame.detailPanel.dispose();
-				AppContext.mainFrame.detailPanel.getPanel().removeAll();
-				AppContext.mainFrame.detailPanel = new ItemPanel(selectedLeaf);
-				AppContext.mainFrame.showPanel(AppContext.mainFrame.disposeSearchChooser(), AppContext.mainFrame.detailPanel);
+				AppContext.mainFrame.sqlReportDetailPanel.dispose();
+				AppContext.mainFrame.sqlReportDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.sqlReportDetailPanel = new ItemPanel(selectedLeaf);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSqlReportSplitPane(), AppContext.mainFrame.sqlReportDetailPanel);
 				break;
 			case 34:
 				CTraceUtils.trace((short) 3, true, "[rep tree      ]  ", "refreshing Panel for sqlReport: " + nodeData.getName());
-                AppContext.mainFrame.detailPanel.dispose();
-                AppContext.mainFrame.detailPanel.getPanel().removeAll();
-				AppContext.mainFrame.detailPanel = new ItemDetailsPanel(selectedLeaf);
-				AppContext.mainFrame.showPanel(AppContext.mainFrame.disposeSearchChooser(), AppContext.mainFrame.detailPanel);
+                AppContext.mainFrame.sqlReportDetailPanel.dispose();
+                AppContext.mainFrame.sqlReportDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.sqlReportDetailPanel = new ItemDetailsPanel(selectedLeaf);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSqlReportSplitPane(), AppContext.mainFrame.sqlReportDetailPanel);
 				break;
         }
     }

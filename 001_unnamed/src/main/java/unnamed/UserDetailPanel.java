@@ -174,7 +174,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
                     AppContext.profileNames = AppUtilities.parseIdNameMap(DaoRegistry.getUserDao().getProfiles());
                     AppContext.profileRights = AppUtilities.parseIdIntVectorMap(DaoRegistry.getUserDao().getProfileRights());
                 }
-                AppContext.mainFrame.refreshUsers();
+                AppContext.mainFrame.reloadUserTree();
             }
         }
     }

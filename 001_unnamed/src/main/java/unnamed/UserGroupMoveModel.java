@@ -36,7 +36,7 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 		
 		// The selection is read once, at construction. Later changes in the main tree do not
 		// change what this dialog moves.
-		final Vector userGroupXmlNodeTree = AppContext.mainFrame.getUsersPanel().getTree().getSelectedNodes();
+		final Vector userGroupXmlNodeTree = AppContext.mainFrame.getUserTree().getTree().getSelectedNodes();
 		
 		itemIds = new Vector();
 		itemNames = new Vector();
@@ -161,13 +161,13 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 			
 			// reload of tree item
 			
-			AppContext.mainFrame.reloadUsers();
+			AppContext.mainFrame.reloadUserTree();
 			
 			// The users tree is reloaded once, after the loop, whatever the outcome. The
 			// destination folder is then looked up in the reloaded node map and focused.
 			String usergroupUniqueId = CategoryItem.uniqueIdOf((short) 3, parentProjectCategoryId);
 			TreeNode2 usergroupGuiNode = (TreeNode2)AppContext.getUserNodes().get(usergroupUniqueId);
-			AppContext.mainFrame.getUsersPanel().getTree().focusNode(usergroupGuiNode);
+			AppContext.mainFrame.getUserTree().getTree().focusNode(usergroupGuiNode);
 			
 			// errors
 			

@@ -177,13 +177,13 @@ public class UserSelectPanel extends BasePanel implements AppConstants, TreeView
                 case 1:
                     key = TreeNodeData.uniqueIdOf((short) 9, Integer.parseInt(id));
                     node = (SearchTreeNode) AppContext.getCampaignNodes().get(key);
-                    AppContext.mainFrame.getCampaignTab().getTree();
+                    AppContext.mainFrame.getCampaignTree().getTree();
                     break;
 
                 case 2:
                     key = TreeNodeData.uniqueIdOf((short) 25, Integer.parseInt(id));
                     node = (SearchTreeNode) AppContext.getCampaignNodes().get(key);
-                    AppContext.mainFrame.getCampaignTab().getTree();
+                    AppContext.mainFrame.getCampaignTree().getTree();
                     break;
 
                 case 3:

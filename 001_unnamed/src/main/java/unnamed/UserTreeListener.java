@@ -187,7 +187,7 @@ public class UserTreeListener implements AppConstants,
 				if (!ValidationUtils.checkObjectExists(owner, curData)) {
 
 					// petit curseur !
-					AppContext.mainFrame.setWaiting(false);
+					AppContext.mainFrame.reloadUserTree(false);
 					// This returns before lastSelectedId is updated, so the same item is checked
 					// again on its next selection.
 					return;
@@ -284,38 +284,38 @@ public class UserTreeListener implements AppConstants,
 				CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for root: " + curData.getName());
                 // The old view is released here while it is still referenced; after the assignment
                 // below it can no longer be reached from this method.
-                AppContext.mainFrame.currentView.dispose();
-                AppContext.mainFrame.currentView.getPanel().removeAll();
-				AppContext.mainFrame.currentView = new TabbedItemPanel( curNode );
-				AppContext.mainFrame.showView( AppContext.mainFrame.getViewArea(), AppContext.mainFrame.currentView );
+                AppContext.mainFrame.userDetailPanel.dispose();
+                AppContext.mainFrame.userDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.userDetailPanel = new TabbedItemPanel( curNode );
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getUserSplitPane(), AppContext.mainFrame.userDetailPanel );
 				break ;
 			case 3 :
 		        CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for folder: " + curData.getName());
-                AppContext.mainFrame.currentView.dispose();
-		    	AppContext.mainFrame.currentView.getPanel().removeAll();
-			    AppContext.mainFrame.currentView = new ItemPanel( curNode );
-				AppContext.mainFrame.showView( AppContext.mainFrame.getViewArea(), AppContext.mainFrame.currentView );
+                AppContext.mainFrame.userDetailPanel.dispose();
+		    	AppContext.mainFrame.userDetailPanel.getPanel().removeAll();
+			    AppContext.mainFrame.userDetailPanel = new ItemPanel( curNode );
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getUserSplitPane(), AppContext.mainFrame.userDetailPanel );
 			    break ;
 			case 12 :
 				CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for user: " + curData.getName());
-				AppContext.mainFrame.currentView.dispose();
-				AppContext.mainFrame.currentView.getPanel().removeAll();
-				AppContext.mainFrame.currentView = new ObjectDetailsPanel(curNode);
-				AppContext.mainFrame.showView(AppContext.mainFrame.getViewArea(), AppContext.mainFrame.currentView);
+				AppContext.mainFrame.userDetailPanel.dispose();
+				AppContext.mainFrame.userDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.userDetailPanel = new ObjectDetailsPanel(curNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getUserSplitPane(), AppContext.mainFrame.userDetailPanel);
 				break;
 			case 13 :
 				CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for company: " + curData.getName());
-				AppContext.mainFrame.currentView.dispose();
-				AppContext.mainFrame.currentView.getPanel().removeAll();
-				AppContext.mainFrame.currentView = new CompanyDetailsPanel(curNode);
-				AppContext.mainFrame.showView(AppContext.mainFrame.getViewArea(), AppContext.mainFrame.currentView);
+				AppContext.mainFrame.userDetailPanel.dispose();
+				AppContext.mainFrame.userDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.userDetailPanel = new CompanyDetailsPanel(curNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getUserSplitPane(), AppContext.mainFrame.userDetailPanel);
 				break ;
 			case 33 :
 				CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for usergroup: " + curData.getName());
-                AppContext.mainFrame.currentView.dispose();
-                AppContext.mainFrame.currentView.getPanel().removeAll();
-				AppContext.mainFrame.currentView = new ItemTabbedPanel(curNode);
-				AppContext.mainFrame.showView( AppContext.mainFrame.getViewArea(), AppContext.mainFrame.currentView );
+                AppContext.mainFrame.userDetailPanel.dispose();
+                AppContext.mainFrame.userDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.userDetailPanel = new ItemTabbedPanel(curNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getUserSplitPane(), AppContext.mainFrame.userDetailPanel );
 				break ;
 			default:
 				break;

@@ -152,7 +152,7 @@ public class CPatch_AutoCorrectCoverage implements AppConstants, ThreadJob{
 			
 			// A refresh failure is only traced and never changes the returned result.
 			try {
-				AppContext.mainFrame.refreshSpecificationTree();
+				AppContext.mainFrame.reloadSpecificationTree();
 			} catch(Exception e) {
 				CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "couldn't refresh the trees..");
 			}
@@ -236,7 +236,7 @@ public class CPatch_AutoCorrectCoverage implements AppConstants, ThreadJob{
 		}
 		
 		try {
-			AppContext.mainFrame.refreshRequirementTree();
+			AppContext.mainFrame.reloadRequirementTree();
 		} catch(Exception e) {
 			CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "couldn't refresh the trees..");
 		}
@@ -282,7 +282,7 @@ public class CPatch_AutoCorrectCoverage implements AppConstants, ThreadJob{
 		}
 		
 		try {
-			AppContext.mainFrame.refreshSutTree();
+			AppContext.mainFrame.reloadSutTree();
 		} catch(Exception e) {
 			CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "couldn't refresh the trees..");
 		}
