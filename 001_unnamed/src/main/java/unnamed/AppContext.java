@@ -213,6 +213,7 @@ public class AppContext {
     public static int captureMode;
     public static Border chartBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static Hashtable choiceLabels;
+    public static int complianceType;
     public static JDialog configurationDeleteDialog;
     public static Border contentBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static Border corePanelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
@@ -220,6 +221,7 @@ public class AppContext {
     public static int coverageSourceMode;
     public static int coverageTabIndex;
     public static int coverageTargetMode;
+    public static int coverageType;
     public static Vector criteriaValues = new Vector();
     public static int currentCalendarPeriod;
     public static String currentProjectId;
@@ -305,6 +307,7 @@ public class AppContext {
     public static Hashtable profileNames;
     public static Hashtable profileRights;
     public static int progressMode;
+    public static int progressType;
     public static int projectTabIndex;
     public static Integer propertyValue;
     public static Vector reportedByFilter = new Vector();
@@ -333,7 +336,11 @@ public class AppContext {
     public static int selectedTabIndex;
     public static Vector selectedUserIds = new Vector();
     public static Vector severityFilter = new Vector();
+    public static int showClosedDefects;
+    public static int showClosedSprints;
+    public static int showClosedTasks;
     public static String specialType;
+    public static int specificationScoreMode;
     public static int specificationTabIndex;
     public static int sprintTabIndex;
     public static int sqlReportTabIndex;

@@ -707,7 +707,7 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
                 StartupManager.splashScreen = null;
             }
             if (StartupManager.settingsScreen != null) {
-                StartupManager.settingsScreen.getWindow().dispose();
+                StartupManager.settingsScreen.getDialog().dispose();
                 StartupManager.settingsScreen = null;
             }
             CUtils.showErrorMessage(StartupManager.getFrame(), aTitle, aContent, aResolution, 0);
