@@ -93,16 +93,12 @@ public class AppContext {
     }
 
     /**
-     * Sets the user's rights from the list stored in the profile ("100,200,...:101,130,...": the
-     * top rights, then the detailed ones). Other values are only kept.
+     * Sets the logged-in user's rights from their profile's list ("100,200,...:101,130,...": the
+     * top rights, then the detailed ones).
      */
-    public static void setRights(Object value) {
-        if (!(value instanceof String)) {
-            store("setRights", value);
-            return;
-        }
+    public static void registerRights(String list) {
         rights.clear();
-        StringTokenizer tokens = new StringTokenizer((String) value, ",:");
+        StringTokenizer tokens = new StringTokenizer(list, ",:");
         while (tokens.hasMoreTokens()) {
             try {
                 rights.add(Integer.valueOf(tokens.nextToken().trim()));
@@ -134,10 +130,6 @@ public class AppContext {
         if (supportTracking == null && settings != null)
             supportTracking = settings.getSupportTracking();
         return supportTracking;
-    }
-
-    public static void applyAccessRights(Object value) {
-        store("applyAccessRights", value);
     }
 
     public static void setIdVectors(Object value) {
@@ -367,8 +359,6 @@ public class AppContext {
     public static Hashtable workingDaysByGroup;
 
     // ---- tree roots and node tables of the main window trees (1 users ... 11 SQL reports) ----
-    public static void addTreeContent(Object value) { store("addTreeContent", value); }
-    public static void addUserData(Object value) { store("addUserData", value); }
     public static Hashtable agentNodes() { return nodes((short) 3); }
     public static SearchTreeNode agentRoot() { return root((short) 3); }
     public static Hashtable campaignNodes() { return nodes((short) 8); }
@@ -379,9 +369,9 @@ public class AppContext {
     public static SearchTreeNode defectRoot() { return root((short) 9); }
     public static Hashtable documentNodes() { return nodes((short) 10); }
     public static SearchTreeNode documentRoot() { return root((short) 10); }
-    public static short getAccessMode() { Object v = data.get("getAccessMode"); return v == null ? 0 : ((Number) v).shortValue(); }
-    public static Hashtable getAccessRights() { return (Hashtable) data.get("getAccessRights"); }
-    public static SearchTreeNode getAccessSettings() { return (SearchTreeNode) data.get("getAccessSettings"); }
+    public static Hashtable getAccessMode() { return (Hashtable) data.get("getAccessMode"); }
+    public static SearchTreeNode getAccessRights() { return (SearchTreeNode) data.get("getAccessRights"); }
+    public static Hashtable getAccessSettings() { return (Hashtable) data.get("getAccessSettings"); }
     public static Hashtable getAgentNodeMap() { return nodes((short) 3); }
     public static Hashtable getAgentNodes() { return nodes((short) 3); }
     public static SearchTreeNode getAgentRoot() { return root((short) 3); }
@@ -432,7 +422,7 @@ public class AppContext {
     public static Hashtable getNodeRegistry() { return (Hashtable) data.get("getNodeRegistry"); }
     public static Hashtable getNodeStyles() { return (Hashtable) data.get("getNodeStyles"); }
     public static Hashtable getNodeTable() { return (Hashtable) data.get("getNodeTable"); }
-    public static Hashtable getNodes() { return (Hashtable) data.get("getNodes"); }
+    public static SearchTreeNode getNodes() { return (SearchTreeNode) data.get("getNodes"); }
     public static Hashtable getNodesByKey() { return (Hashtable) data.get("getNodesByKey"); }
     public static Hashtable getNodesByUniqueId() { return (Hashtable) data.get("getNodesByUniqueId"); }
     public static SearchTreeNode getObjectTemplate() { return (SearchTreeNode) data.get("getObjectTemplate"); }
@@ -523,10 +513,7 @@ public class AppContext {
     public static SearchTreeNode getUserTreeTemplate() { return root((short) 1); }
     public static SearchTreeNode getUsers() { return root((short) 1); }
     public static SearchTreeNode getUsersNode() { return root((short) 1); }
-    public static void loadSqlReportSettings(Object value) { store("loadSqlReportSettings", value); }
     public static void loadSqlReports(Object value) { store("loadSqlReports", value); }
-    public static void prepareAssociations(Object value) { store("prepareAssociations", value); }
-    public static void prepareItems(Object value) { store("prepareItems", value); }
     public static Hashtable projectNodes() { return nodes((short) 6); }
     public static SearchTreeNode projectRoot() { return root((short) 6); }
     public static void registerDao(Object value) { store("registerDao", value); }
@@ -535,27 +522,39 @@ public class AppContext {
     public static Hashtable requirementNodes() { return nodes((short) 4); }
     public static SearchTreeNode requirementRoot() { return root((short) 4); }
     public static void saveSqlResults(Object value) { store("saveSqlResults", value); }
-    public static void setAccessSettings(Object value) { store("setAccessSettings", value); }
-    public static void setCustomFields(Object value) { store("setCustomFields", value); }
-    public static void setFolderData(Object value) { store("setFolderData", value); }
-    public static void setFolderNames(Object value) { store("setFolderNames", value); }
+    public static void setAccessRights(SearchTreeNode value) { store("getAccessRights", value); }
+    public static void setAccessSettings(Hashtable value) { store("getAccessSettings", value); }
+    public static void setContactNodes(Hashtable value) { store("getContactNodes", value); }
+    public static void setFolderNames(Hashtable value) { store("getFolderNames", value); }
+    public static void setFolderRights(Hashtable value) { store("getFolderRights", value); }
+    public static void setFolders(SearchTreeNode value) { store("getFolders", value); }
+    public static void setIdNodeMap(Hashtable value) { store("getIdNodeMap", value); }
     public static void setLocale(Object value) { store("setLocale", value); }
+    public static void setMissingStates(Hashtable value) { store("getMissingStates", value); }
+    public static void setNodeIdMap(Hashtable value) { store("getNodeIdMap", value); }
+    public static void setNodeStyles(Hashtable value) { store("getNodeStyles", value); }
+    public static void setNodes(SearchTreeNode value) { store("getNodes", value); }
+    public static void setNodesByKey(Hashtable value) { store("getNodesByKey", value); }
     public static void setParameters(Object value) { store("setParameters", value); }
     public static void setPerformanceParameters(Object value) { store("setPerformanceParameters", value); }
     public static void setProfile(Object value) { store("setProfile", value); }
-    public static void setSearchData(Object value) { store("setSearchData", value); }
-    public static void setSelectionDecorators(Object value) { store("setSelectionDecorators", value); }
+    public static void setRights(Object value) { store("setRights", value); }
+    public static void setRootIdTable(Hashtable value) { store("getRootIdTable", value); }
+    public static void setRootKeyTable(Hashtable value) { store("getRootKeyTable", value); }
+    public static void setRootNode(SearchTreeNode value) { store("getRootNode", value); }
+    public static void setSearchNodes(Hashtable value) { store("getSearchNodes", value); }
     public static void setSettings(Object value) { store("setSettings", value); }
+    public static void setSiblingNodes(Hashtable value) { store("getSiblingNodes", value); }
     public static void setSpecificationData(Object value) { store("setSpecificationData", value); }
-    public static void setSpecificationSubclasses(Object value) { store("setSpecificationSubclasses", value); }
-    public static void setTreeData(Object value) { store("setTreeData", value); }
-    public static void setTreeSettings(Object value) { store("setTreeSettings", value); }
+    public static void setSpecificationSubclassTable(Hashtable value) { store("getSpecificationSubclassTable", value); }
+    public static void setSqlReportKeys(Hashtable value) { store("getSqlReportKeys", value); }
+    public static void setSqlReportNames(Hashtable value) { store("getSqlReportNames", value); }
+    public static void setSutStatuses(Hashtable value) { store("getSutStatuses", value); }
+    public static void setSutWeights(Hashtable value) { store("getSutWeights", value); }
     public static Hashtable specificationNodes() { return nodes((short) 5); }
     public static SearchTreeNode specificationRoot() { return root((short) 5); }
     public static Hashtable sqlReportNodes() { return nodes((short) 11); }
     public static SearchTreeNode sqlReportRoot() { return root((short) 11); }
-    public static void storeBaseFolders(Object value) { store("storeBaseFolders", value); }
-    public static void storeBaseNodes(Object value) { store("storeBaseNodes", value); }
     public static Hashtable sutNodes() { return nodes((short) 2); }
     public static SearchTreeNode sutRoot() { return root((short) 2); }
     public static Hashtable testNodes() { return nodes((short) 7); }

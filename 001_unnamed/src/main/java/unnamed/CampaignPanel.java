@@ -14,8 +14,8 @@ public class CampaignPanel extends NodeBase implements AppConstants, TreeView {
 
         // User rights, then default rights, then settings must be loaded before buildTree reads
         // them.
-        AppContext.applyAccessRights(ServiceRegistry.getSessionManager().loadUserAccessRights(AppContext.currentUserId, AppContext.currentProjectId));
-            AppContext.applyAccessRights(ServiceRegistry.getSessionManager().loadDefaultAccessRights());
+        AppContext.setAccessRights(ServiceRegistry.getSessionManager().loadUserAccessRights(AppContext.currentUserId, AppContext.currentProjectId));
+            AppContext.setAccessRights(ServiceRegistry.getSessionManager().loadDefaultAccessRights());
             AppContext.setAccessSettings(ServiceRegistry.getSessionManager().loadAccessSettings());
         layout.buildTree((short) 0, AppContext.getAccessRights(), AppContext.getAccessSettings(), AppContext.getAccessMode());
     }

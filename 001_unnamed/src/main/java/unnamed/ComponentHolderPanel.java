@@ -18,8 +18,8 @@ public class ComponentHolderPanel extends NodeBase implements AppConstants, Tree
   public ComponentHolderPanel(MainFrame owner, int objectType) {
     super(owner, objectType);
     ownerFrame = owner;
-    AppContext.setFolderData(ServiceRegistry.getSessionManager().loadFolders());
-    AppContext.setFolderData(ServiceRegistry.getSessionManager().loadFolderRights());
+    AppContext.setFolders(ServiceRegistry.getSessionManager().loadFolders());
+    AppContext.setFolderRights(ServiceRegistry.getSessionManager().loadFolderRights());
     AppContext.setFolderNames(ServiceRegistry.getSessionManager().loadFolderNames());
     panel2.buildTree((short) 0,
                      AppContext.getFolders(),

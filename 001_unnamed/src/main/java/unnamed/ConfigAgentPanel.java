@@ -12,7 +12,7 @@ public class ConfigAgentPanel extends NodeBase implements AppConstants,TreeView 
 		treePanel = new SpecTreePanel(this);
 		AppContext.setSpecificationData(ServiceRegistry.getSessionManager().loadTree());
 		AppContext.setSpecificationData(ServiceRegistry.getSessionManager().loadNodeTable());
-		AppContext.setSpecificationSubclasses(ServiceRegistry.getSessionManager().loadSubclassTable());
+		AppContext.setSpecificationSubclassTable(ServiceRegistry.getSessionManager().loadSubclassTable());
 		// The tree is built from what the three setters above stored in AppContext, so they must
 		// run first.
 		treePanel.buildTree((short)6,AppContext.getSpecificationRoot(),AppContext.getSpecificationNodeTable(),AppContext.getSpecificationSubclassTable());

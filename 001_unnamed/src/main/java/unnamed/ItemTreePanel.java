@@ -22,9 +22,9 @@ public class ItemTreePanel extends NodeBase implements PanelActions, TreeView {
 		owner4 = mainFrame;
 
 		// build main tree
-		AppContext.addTreeContent(DbManager.getSessionManager().getMainTreeContent());
-		AppContext.addTreeContent(DbManager.getSessionManager().getExtraTreeContent());
-		AppContext.setTreeSettings(DbManager.getSessionManager().getTreeSettings());
+		AppContext.setRootNode(DbManager.getSessionManager().getMainTreeContent());
+		AppContext.setRootKeyTable(DbManager.getSessionManager().getExtraTreeContent());
+		AppContext.setRootIdTable(DbManager.getSessionManager().getTreeSettings());
 
 		// Level 3 needs the QUALITY module and the preference. Level 2 needs PROGRESS. Level 1 is
 		// used otherwise.

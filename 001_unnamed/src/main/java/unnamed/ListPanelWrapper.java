@@ -10,8 +10,8 @@ public class ListPanelWrapper extends NodeBase implements AppConstants,
     // All three report loads must finish before the tree is built, since buildReportTree reads the
     // root, keys and names from Globals.
     AppContext.loadSqlReports(ServiceRegistry.getSessionManager().getSqlReportFolders());
-    AppContext.loadSqlReports(ServiceRegistry.getSessionManager().getSqlReports());
-    AppContext.loadSqlReportSettings(ServiceRegistry.getSessionManager().getSqlReportSettings());
+    AppContext.setSqlReportKeys(ServiceRegistry.getSessionManager().getSqlReports());
+    AppContext.setSqlReportNames(ServiceRegistry.getSessionManager().getSqlReportSettings());
     this.panel3.buildReportTree((short) 0,
         AppContext.getSqlReportRoot(), AppContext.getSqlReportKeys(), AppContext.getSqlReportNames());
   }

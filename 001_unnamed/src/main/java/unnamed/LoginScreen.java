@@ -112,7 +112,7 @@ public class LoginScreen {
             AppContext.currentUserId = userId;
             AppContext.currentUser = userName;
             AppContext.userEmail = email;
-            AppContext.setRights(rights);
+            AppContext.registerRights(rights);
         } catch (SQLException e) {
             CTraceUtils.trace((short) 1, true, "[login screen  ]  ", "login query failed: " + e.getMessage());
             CUtils.showErrorMessage(dialog, AppContext.translator.getTerm("error.title.Sql_error"),

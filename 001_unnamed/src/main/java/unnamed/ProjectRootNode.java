@@ -11,8 +11,8 @@ public class ProjectRootNode extends NodeBase implements PanelActions, TreeView
     super(mainFrame, index);
 
     AppContext.registerSessionKeys(ServiceRegistry.getSessionManager().getProfileSet());
-    AppContext.registerSessionKeys(ServiceRegistry.getSessionManager().getStatusSet());
-    AppContext.setCustomFields(ServiceRegistry.getSessionManager().getRightsSet());
+    AppContext.setSutStatuses(ServiceRegistry.getSessionManager().getStatusSet());
+    AppContext.setSutWeights(ServiceRegistry.getSessionManager().getRightsSet());
     contentPanel.buildTree ((short) 0, 
                             AppContext.getSutRoot(),
                             AppContext.getSutStatuses(),

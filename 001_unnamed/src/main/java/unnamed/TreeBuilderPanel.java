@@ -18,9 +18,9 @@ public class TreeBuilderPanel extends NodeBase implements AppConstants, TreeView
     this.owner10 = host;
 
     // Locales, projects and associations are prepared before the tree is built.
-    AppContext.prepareItems(ServiceRegistry.getInstance().getLocaleDao());
-    AppContext.prepareItems(ServiceRegistry.getInstance().getProjectDao());
-    AppContext.prepareAssociations(ServiceRegistry.getInstance().getAssociationDao());
+    AppContext.setRootNode(ServiceRegistry.getInstance().getLocaleDao());
+    AppContext.setMissingStates(ServiceRegistry.getInstance().getProjectDao());
+    AppContext.setNodeStyles(ServiceRegistry.getInstance().getAssociationDao());
 
     // build tree, with quality data when available and enabled
     if (AppContext.enabledLicenses.get("QUALITY") != null && AppContext.settings.isQualityInTreesEnabled()) {

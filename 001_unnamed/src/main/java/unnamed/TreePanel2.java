@@ -20,9 +20,9 @@ public class TreePanel2 extends NodeBase implements AppConstants, TreeView {
         this.owner9 = mainFrame;
 
         // Get the base category node ids from the database.
-        AppContext.storeBaseNodes(DaoRegistry.getSessionManager().getBaseNodes());
-        AppContext.storeBaseNodes(DaoRegistry.getSessionManager().getBaseNodeNames());
-        AppContext.storeBaseFolders(DaoRegistry.getSessionManager().getBaseFolders());
+        AppContext.setRootNode(DaoRegistry.getSessionManager().getBaseNodes());
+        AppContext.setNodeIdMap(DaoRegistry.getSessionManager().getBaseNodeNames());
+        AppContext.setIdNodeMap(DaoRegistry.getSessionManager().getBaseFolders());
 
         // buildTree reads the root node and both id maps from Globals, so the stores above must
         // come first.

@@ -12,9 +12,9 @@ public class TreeSessionPanel extends NodeBase implements AppConstants, TreeView
         super(mainFrame, windowId);
         treePanel = new NodeTreePanel(this);
         // Root and key map are stored before buildTree, which reads them back from AppContext.
-        AppContext.setTreeData(ServiceRegistry.getSessionManager().getRootNode());
-        AppContext.setTreeData(ServiceRegistry.getSessionManager().getNodesByKey());
-        AppContext.setSearchData(ServiceRegistry.getSessionManager().getSearchNodes());
+        AppContext.setRootNode(ServiceRegistry.getSessionManager().getRootNode());
+        AppContext.setNodesByKey(ServiceRegistry.getSessionManager().getNodesByKey());
+        AppContext.setSearchNodes(ServiceRegistry.getSessionManager().getSearchNodes());
         treePanel.buildTree((short)5, AppContext.getRootNode(), AppContext.getNodesByKey(), AppContext.getSearchNodes());
     }
 
