@@ -186,6 +186,11 @@ public class AppContext {
         return panel == null ? null : panel.getNodeTable();
     }
 
+    private static Hashtable subNodes(short type) {
+        NodeTreePanel2 panel = tree(type);
+        return panel == null ? null : panel.getSubNodeTable();
+    }
+
     // ---- per-panel state and display settings kept in the hub ----
     public static int aapf;
     public static int accessLevel;
@@ -199,8 +204,8 @@ public class AppContext {
     public static int amdp;
     public static Vector assignedToFilter = new Vector();
     public static boolean bugSourceChanged;
-    public static Vector calendarOptions = new Vector();
-    public static int calendarPeriod;
+    public static short calendarOptions;
+    public static short calendarPeriod;
     public static int campaignTabIndex;
     public static int captureMode;
     public static Border chartBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
@@ -215,7 +220,7 @@ public class AppContext {
     public static int coverageTargetMode;
     public static int coverageType;
     public static Vector criteriaValues = new Vector();
-    public static int currentCalendarPeriod;
+    public static short currentCalendarPeriod;
     public static String currentProjectId;
     public static String currentSearchName;
     public static Vector customFieldCriteria = new Vector();
@@ -434,13 +439,13 @@ public class AppContext {
     public static SearchTreeNode getProjectData() { return (SearchTreeNode) data.get("getProjectData"); }
     public static Hashtable getProjectNodes() { return nodes((short) 6); }
     public static SearchTreeNode getProjectRoot() { return root((short) 6); }
-    public static SearchTreeNode getRequirementFilter() { return root((short) 4); }
+    public static Hashtable getRequirementFilter() { return subNodes((short) 4); }
     public static SearchTreeNode getRequirementModel() { return root((short) 4); }
     public static Hashtable getRequirementNodeTable() { return nodes((short) 4); }
     public static Hashtable getRequirementNodes() { return nodes((short) 4); }
     public static SearchTreeNode getRequirementRoot() { return root((short) 4); }
     public static SearchTreeNode getRequirementRootNode() { return root((short) 4); }
-    public static SearchTreeNode getRequirementSelection() { return root((short) 4); }
+    public static Hashtable getRequirementSelection() { return nodes((short) 4); }
     public static SearchTreeNode getRequirementTemplate() { return root((short) 4); }
     public static SearchTreeNode getRequirementTree() { return root((short) 4); }
     public static SearchTreeNode getRequirementTreeTemplate() { return root((short) 4); }
@@ -454,10 +459,10 @@ public class AppContext {
     public static Vector getSearchSuggestions() { return (Vector) data.get("getSearchSuggestions"); }
     public static SearchTreeNode getSessionTemplate() { return (SearchTreeNode) data.get("getSessionTemplate"); }
     public static Hashtable getSiblingNodes() { return (Hashtable) data.get("getSiblingNodes"); }
-    public static SearchTreeNode getSpecFilter() { return root((short) 5); }
+    public static Hashtable getSpecFilter() { return subNodes((short) 5); }
     public static SearchTreeNode getSpecModel() { return root((short) 5); }
     public static SearchTreeNode getSpecResultTreeData() { return root((short) 5); }
-    public static SearchTreeNode getSpecSelection() { return root((short) 5); }
+    public static Hashtable getSpecSelection() { return nodes((short) 5); }
     public static SearchTreeNode getSpecTreeTemplate() { return root((short) 5); }
     public static Hashtable getSpecificationNodeTable() { return nodes((short) 5); }
     public static Hashtable getSpecificationNodes() { return nodes((short) 5); }

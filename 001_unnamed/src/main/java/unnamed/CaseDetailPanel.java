@@ -43,7 +43,7 @@ public class CaseDetailPanel extends BasePanel implements AppConstants {
         CTraceUtils.trace((short) 3, true, "[disp case det ]  ", "disp panel list constructed");
 
         // The first argument is true only when the cache holds no CUSTOM_FIELDS entry.
-        AdLabel info = new AdLabel(AppContext.enabledLicenses.get("CUSTOM_FIELDS") == null, AppContext.translator.getTerm("ads.info.custom_fields", AppContext.translator));
+        AdLabel info = new AdLabel(AppContext.enabledLicenses.get("CUSTOM_FIELDS") == null, AppContext.translator.getTerm("ads.info.custom_fields", AppContext.adsParameter));
 
         ControlBar buttonPanel = new ControlBar(0L + 1L + 2L, this);
         caseDataPanel = new Form(parent, title, tableModel);

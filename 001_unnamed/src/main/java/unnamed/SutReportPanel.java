@@ -113,7 +113,7 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 	HeaderLabel headerLabel = new HeaderLabel(AppContext.translator.getTerm("label.Choose_a_report"));
 	AdLabel graphKey = new AdLabel(AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") == null, 
 			AppContext.translator.getTerm("ads.info.graph_in_reports", 
-					AppContext.translator));
+					AppContext.adsParameter));
 	JPanel headerPanel = new JPanel(new BorderLayout());
 	headerPanel.add(headerLabel.getLabel(), BorderLayout.NORTH);
 	headerPanel.add(graphKey.asLabel(), BorderLayout.CENTER);
