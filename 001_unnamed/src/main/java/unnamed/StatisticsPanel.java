@@ -97,12 +97,12 @@ public class StatisticsPanel extends BasePanel implements ChangeListener, Requir
         JTabbedPane jtabbedpane = new JTabbedPane();
         jtabbedpane.setBorder(AppContext.tabsBorder);
         detailsPanel = createDetailsPanel();
-        jtabbedpane.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel, AppContext.translator.getTerm("tooltip.item._get", new String[] { "label.some_details" }));
-        jtabbedpane.addTab(AppContext.translator.getTerm("label.Coverage"), null, createCoverageView().getPanel(), AppContext.translator.getTerm("tooltip.item._get", new String[] { "label.the_coverage_details" }));
+        jtabbedpane.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel, AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
+        jtabbedpane.addTab(AppContext.translator.getTerm("label.Coverage"), null, createCoverageView().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
         // The defects tab exists only with right 410, so the tab count varies from 2 to 3.
         if (AppContext.hasRight(410)) {
         	defectsView = createDefectsView();
-        	jtabbedpane.addTab(AppContext.translator.getTerm("element.Defects"), null, defectsView.getPanel(), AppContext.translator.getTerm("tooltip.item._get", new String[] { "element.the_requirements" }));
+        	jtabbedpane.addTab(AppContext.translator.getTerm("element.Defects"), null, defectsView.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "element.the_requirements"));
 		} 
         return jtabbedpane;
     }
