@@ -72,7 +72,7 @@ public class AdRotationThread extends CThread implements AppConstants, IConstant
      AdBannerPanel panel = new AdBannerPanel(link1, link2, link3);
 
      // Show banner
-     AppContext.mainFrame.showAds(panel);
+     AppContext.mainFrame.refreshAdsPanel(panel);
     }
     catch (Exception e)
     {

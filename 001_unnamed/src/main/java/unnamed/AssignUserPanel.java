@@ -162,7 +162,7 @@ public class AssignUserPanel extends BasePanel implements AppConstants, TreeView
                 tree.getButtonPanel().getUnderlineToggle().setSelected(true);
                 Dialogs.refreshDialog(this, true);
                 // notify the gui that the tree have been changed
-                AppContext.mainFrame.refresh();
+                AppContext.mainFrame.reloadDefectTree();
             }
             else
             {

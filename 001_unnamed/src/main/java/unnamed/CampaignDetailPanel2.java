@@ -55,7 +55,7 @@ public class CampaignDetailPanel2 extends BasePanel implements AppConstants {
             0);
             return;
         } else if (ServiceRegistry.getRoleDao().updateCampaign(campaignId, campaignName, campaignDescription) >= 0) {
-            AppContext.mainFrame.refresh();
+            AppContext.mainFrame.reloadCampaignTree();
         } else {
             CUtils.showErrorMessage(panel, 
             AppContext.translator.getTerm("error.title.Sql_error"), 

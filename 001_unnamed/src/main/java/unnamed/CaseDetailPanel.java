@@ -245,7 +245,7 @@ public class CaseDetailPanel extends BasePanel implements AppConstants {
             }
             AppUtilities.logCustomFieldChanges(originalCustomFields, customValues, customLabels, calendar, (short) 7, caseId);
 
-            AppContext.mainFrame.refreshAll();
+            AppContext.mainFrame.reloadTestTree();
 
             // The test subtree is rebuilt before the case node is looked up, so the node found is
             // the rebuilt one. A missing node shows an error and stops here.
@@ -280,7 +280,7 @@ public class CaseDetailPanel extends BasePanel implements AppConstants {
 
             // The details view is refreshed only for description or priority changes.
             if(!descriptionValue.equals(description) || !priorityValue.equals(priority)) {
-                AppContext.mainFrame.refreshDetails();
+                AppContext.mainFrame.reloadTestTree();
             }
         }
     }

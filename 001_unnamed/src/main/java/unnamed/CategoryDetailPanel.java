@@ -62,9 +62,9 @@ public class CategoryDetailPanel extends BasePanel implements PanelActions {
         oid = ServiceRegistry.getRoleDao().updateCategory(reportId, reportName, reportDescription, reportTag);
         // Zero counts as success, so only a negative result is reported as an error.
         if (oid >= 0) {
-            AppContext.mainFrame.refreshTree(false);
-            AppContext.mainFrame.refreshDetails(false);
-            AppContext.mainFrame.refreshTable(false);
+            AppContext.mainFrame.reloadTestTree(false);
+            AppContext.mainFrame.reloadSutTree();
+            AppContext.mainFrame.reloadRequirementTree();
         } else {
             CUtils.showErrorMessage(
                     panel,

@@ -710,16 +710,16 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
       // refresh the global session tree.
       if (importedSessionId > 0) {
          // reset the global session.
-         AppContext.mainFrame.resetGlobalSession();
+         AppContext.mainFrame.reloadCampaignTree();
          // The session is reset and reloaded before the node lookup, so the node index can hold
          // the imported session. If no node matches, nothing is selected.
-         AppContext.mainFrame.reloadGlobalSession();
+         AppContext.mainFrame.reloadCampaignTree();
          // match and select the associated node.
          String disUniqueId = TreeNodeData.uniqueIdOf((short) 9,
             importedSessionId);
          TreeNode2 selectedWidget = (TreeNode2)AppContext.getNodeIndex().get(disUniqueId);
          if (selectedWidget != null) {
-            TreeSelectionUtils.selectNodeInJTree(AppContext.mainFrame.getTreePanel().getTree(),
+            TreeSelectionUtils.selectNodeInJTree(AppContext.mainFrame.getCampaignTree().getTree(),
                selectedWidget);
          }
       }

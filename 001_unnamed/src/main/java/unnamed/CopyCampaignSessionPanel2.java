@@ -144,7 +144,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
       int targetFolderId = ((NodeDataAbstract)n.getUserObject()).getId();
       
       // get selected items
-      v = AppContext.mainFrame.getCurrentView().getTree().getSelectedNodes();
+      v = AppContext.mainFrame.getCampaignTree().getTree().getSelectedNodes();
       Vector selectedItemsIds = new Vector();
       
       for (int i = 0; i < v.size(); i++) {
@@ -176,15 +176,15 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
 
       // campaign created: refresh tree data and select the new campaign
       if (usecaseId > 0) {
-        AppContext.mainFrame.refreshTreeData();
-        AppContext.mainFrame.refreshCampaignViews();
+        AppContext.mainFrame.reloadCampaignTree();
+        AppContext.mainFrame.reloadDashboardTree();
 
         // (re)select node in catalog tree
         String uId = TreeNodeData.uniqueIdOf((short)8, usecaseId);
         // The node is looked up after the refresh, and the selection step is skipped if it is
         // absent.
         TreeNode2 newNode = (TreeNode2)AppContext.getNodeTable().get(uId);
-        if (newNode != null) TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCurrentView().getTree(), newNode);
+        if (newNode != null) TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCampaignTree().getTree(), newNode);
 
         // close panel
         onOpen();

@@ -79,11 +79,11 @@ public class CopySutPanel extends BasePanel implements PanelActions, ConfigPanel
             DatabaseChecker.setWindowVisibleWithCursor(false, corePanel);
             if (sutId > 0) {
                 // refresh the whole tree (sync with other nodes)
-                AppContext.mainFrame.refreshAll();
+                AppContext.mainFrame.reloadSutTree();
                 // select the imported node in the tree
                 TreeNode2 copiedSutNode = (TreeNode2) AppContext.getNodeLookup().get(CategoryItem.uniqueIdOf((short) 11, sutId));
                 if (copiedSutNode != null) {
-                    TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCurrentPanel().getTree(), copiedSutNode);
+                    TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getSutTree().getTree(), copiedSutNode);
                 }
             }
         } else {

@@ -81,8 +81,8 @@ public class CopyTestcasePanel extends NodePanel2 implements AppConstants, TreeV
                         "object/@id"),
                 treeNode, true);
         // Cleared and then reloaded so the tree shows the imported testcase.
-        AppContext.mainFrame.clear();
-        AppContext.mainFrame.reload();
+        AppContext.mainFrame.reloadTestTree();
+        AppContext.mainFrame.reloadDashboardTree();
 
         // Submit and cancel both reuse onOpen to empty the panels before the dialog is disposed.
         onOpen();

@@ -148,7 +148,7 @@ public class CreateAbsencePanel extends NodePanel2
         }
 
         if (result >= 0) {
-            AppContext.mainFrame.refresh();
+            AppContext.mainFrame.reloadUserTree();
             ObjectDetailsPanel model = ((ObjectDetailsPanel) owner.getPanel2());
             model.resetCalendarView();
             model.reloadAbsences();

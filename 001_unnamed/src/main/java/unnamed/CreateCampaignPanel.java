@@ -303,13 +303,13 @@ public class CreateCampaignPanel extends NodePanel2 implements
 
 			// Data is reloaded before the layout refresh and selection, so that the new campaign
 			// can be found by its unique id.
-			AppContext.mainFrame.reloadData();
+			AppContext.mainFrame.reloadCampaignTree();
 			
 			// refresh all layouts
-			AppContext.mainFrame.refreshLayout();
+			AppContext.mainFrame.reloadCampaignTree();
 
 			// select created campaign node in campaign edit tree
-			CampaignTreePanel campPanel = (CampaignTreePanel) AppContext.mainFrame.getCurrentPanel().getTree();
+			CampaignTreePanel campPanel = (CampaignTreePanel) AppContext.mainFrame.getCampaignTree().getTree();
 			// The cast requires the current panel's tree to be a CampaignTreePanel.
 			campPanel.selectNodeById(TreeNodeData.uniqueIdOf((short) 8, campaignId));			
 		}

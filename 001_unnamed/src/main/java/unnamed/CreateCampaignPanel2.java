@@ -157,7 +157,7 @@ public class CreateCampaignPanel2 extends NodePanel2
       }
       // The tree is refreshed before the new campaign node is selected by its unique id.
       AppContext.mainFrame.reloadCampaignTree();
-      AppContext.mainFrame.refreshCampaignDetails();
+      AppContext.mainFrame.reloadCampaignTree();
 
       ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTreePanel()).selectNode(TreeNodeData.uniqueIdOf((short)8, campaignId));
     }

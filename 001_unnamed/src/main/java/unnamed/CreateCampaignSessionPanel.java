@@ -500,8 +500,8 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     
     // if all went well: redraw campaign content panel with appropriate tree & content
     if (resultId > 0) {
-      AppContext.mainFrame.reloadCampaignData();
-      AppContext.mainFrame.redrawCampaignTree();      
+      AppContext.mainFrame.reloadCampaignTree();
+      AppContext.mainFrame.reloadDashboardTree();      
       ((CampaignTreePanel) AppContext.mainFrame.getCampaignTree().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 9, resultId));
     }        
       

@@ -199,8 +199,8 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
 
             // The category, sprint, test and defect views are all refreshed after a successful
             // insert.
-            AppContext.mainFrame.refreshCategories();
-            AppContext.mainFrame.refreshSprints();
+            AppContext.mainFrame.reloadTestTree();
+            AppContext.mainFrame.reloadDashboardTree();
             AppContext.mainFrame.reloadTestTree();
             AppContext.mainFrame.reloadDefectTree();
         }

@@ -145,8 +145,8 @@ public class CreateCompanyPanel extends NodePanel2 implements PanelActions {
     		}
     		
     		// Both caches are reloaded, since the new company and its group links change both.
-    		AppContext.mainFrame.reloadCompanies();
-    		AppContext.mainFrame.reloadGroups();
+    		AppContext.mainFrame.reloadSutTree();
+    		AppContext.mainFrame.reloadUserTree();
     	}
 
 		onOpen();

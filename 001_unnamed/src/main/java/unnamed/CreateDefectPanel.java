@@ -342,10 +342,10 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
 
     // refresh the GUI tree and select the new defect
     // -------------------------------
-    AppContext.mainFrame.refresh();
-    AppContext.mainFrame.refreshTree();
+    AppContext.mainFrame.reloadDefectTree();
+    AppContext.mainFrame.reloadDashboardTree();
 
-    ((TreePanel1) AppContext.mainFrame.getTreeHolder().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 10,defectId));
+    ((TreePanel1) AppContext.mainFrame.getDefectTree().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 10,defectId));
 
     // send the notification email
     //------------------------------------

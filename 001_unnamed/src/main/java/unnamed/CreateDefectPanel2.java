@@ -426,7 +426,7 @@ public class CreateDefectPanel2 extends NodePanel2
 
     // now we refresh
     AppContext.mainFrame.reloadDefectTree();
-    AppContext.mainFrame.reloadDefectDetails();
+    AppContext.mainFrame.reloadDefectTree();
     TreeTreePanel_UpperTree treePanel = ( TreeTreePanel_UpperTree ) AppContext.mainFrame.getDefectTree().getTree();
     String newDefid = TreeNodeData.uniqueIdOf( (short) 10, defectId );
     treePanel.selectNodeById(newDefid);

@@ -69,13 +69,13 @@ public class CreateDefectPanel3 extends BasePanel implements PanelActions {
         // The tree is reloaded only when createDefect returns a positive value. The dialog closes
         // either way.
         if (DataService.getDefectService().createDefect(externalId, "" + this.treeNodeData.getId()) > 0L) {
-            AppContext.mainFrame.reload();
-            AppContext.mainFrame.refresh();
+            AppContext.mainFrame.reloadDefectTree();
+            AppContext.mainFrame.reloadDashboardTree();
             // After the reload the node is found by unique id rather than by reusing
             // this.treeNode.
             final String s1 = this.treeNodeData.getUniqueId();
             final TreeNode2 node = (TreeNode2) AppContext.getNodesByUniqueId().get(s1);
-            AppContext.mainFrame.getActivePanel().getTree().selectNode(node);
+            AppContext.mainFrame.getDefectTree().getTree().selectNode(node);
         }
         this.onOpen();
         Dialogs.disposeCreateDefectDialog();

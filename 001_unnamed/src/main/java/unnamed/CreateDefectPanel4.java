@@ -335,10 +335,10 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
          this.owner.setSelection( this.testId, this.testRunId );
 
          // show the new item, refresh view holder, clean up, & send email
-         AppContext.mainFrame.refreshAll();
-         AppContext.mainFrame.refreshLayout();
+         AppContext.mainFrame.reloadDefectTree();
+         AppContext.mainFrame.reloadDashboardTree();
          
-         ( (ViewFrame)AppContext.mainFrame.getTreeView().getTree() ).selectItem( CategoryItem.itemOf( (short) 10, id) );
+         ( (ViewFrame)AppContext.mainFrame.getDefectTree().getTree() ).selectItem( CategoryItem.itemOf( (short) 10, id) );
          
          // The title is read back from the database rather than taken from the form field.
          String title = DataService.getSqlDao().getDefectName( id+"" );

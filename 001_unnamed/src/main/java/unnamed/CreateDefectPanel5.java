@@ -288,7 +288,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		AppContext.mainFrame.reloadDefectTree();
 
 		 // refresh nodes and folder path
-		AppContext.mainFrame.refreshDefectFolders();
+		AppContext.mainFrame.reloadDefectTree();
 		((TreeTablePanel)AppContext.mainFrame.getDefectTree().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 10, defectId));
 		sessionPanel.refreshDefectsTab();
 		

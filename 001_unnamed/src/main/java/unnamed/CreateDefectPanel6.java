@@ -297,8 +297,8 @@ public class CreateDefectPanel6
 
         // The tree is reloaded before the node map lookup below so the map reflects the data just
         // written.
-        AppContext.mainFrame.reloadTree();
-        AppContext.mainFrame.refreshView();
+        AppContext.mainFrame.reloadDefectTree();
+        AppContext.mainFrame.reloadDashboardTree();
 
         // The key is built from kind 3 and the parent folder id, so the node expanded is the
         // destination folder, not the defect itself.
@@ -308,7 +308,7 @@ public class CreateDefectPanel6
                 "")).getUniqueId();
         TreeNode2 dmbNewItem = (TreeNode2) AppContext.getNodeMap().get(uniqueId);
 
-        AppContext.mainFrame.getTreeView().getTree().expandNode(dmbNewItem);
+        AppContext.mainFrame.getDefectTree().getTree().expandNode(dmbNewItem);
 
 
         dispose();

@@ -169,7 +169,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         // Set the current ongoing session so that we can manage the time elapse
         DataAccess.getCalendarAccess().setItemState (sessionItem.getId(), (short) 2);
 
-        AppContext.mainFrame.refreshCalendar();
+        AppContext.mainFrame.reloadCampaignTree();
         String dateString = CCalendarUtils.calendarToString (Calendar.getInstance());
         DataAccess.getCalendarAccess().insertDate (sessionItem.getId(), dateString, "table_expl", "expl_id", "startDate");
         // Captured right after the start date is stored, so the measured time covers the whole
@@ -304,7 +304,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         // Cancel ends the session state but stores no stop date, notes or duration.
         DataAccess.getCalendarAccess().setItemState (sessionItem.getId(), (short) 4);
 
-        AppContext.mainFrame.refreshCalendar();
+        AppContext.mainFrame.reloadCampaignTree();
 
         onOpen();
         ActionHandler.disposeRunExploratorySessionDialog();
@@ -387,7 +387,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
 
         // Refreshed whether or not the write succeeded, so the calendar shows the state 4 set
         // above.
-        AppContext.mainFrame.refreshCalendar();
+        AppContext.mainFrame.reloadCampaignTree();
 
         onOpen();
         ActionHandler.disposeRunExploratorySessionDialog();

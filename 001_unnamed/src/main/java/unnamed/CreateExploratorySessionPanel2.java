@@ -215,16 +215,16 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     }
 
     // reload specs
-    AppContext.mainFrame.reloadData();
+    AppContext.mainFrame.reloadCampaignTree();
     // Data is reloaded before the node is opened below, so the new session exists in the tree.
-    AppContext.mainFrame.refreshDisplay();
+    AppContext.mainFrame.reloadCampaignTree();
 
     Calendar now=Calendar.getInstance();
     // The creation event records the current time and the current user against the new id.
     ServiceRegistry.getUserGroupDao().addHistoryEvent("35",""+newid,CCalendarUtils.calendarToString(now),""+AppContext.currentUserId,"1","");
 
     // open the new node
-    CampaignTreePanel tpanel=(CampaignTreePanel)AppContext.mainFrame.getActiveView().getTree();
+    CampaignTreePanel tpanel=(CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree();
     // The active view's tree must be a CampaignTreePanel; the new node is looked up by its type 35
     // key.
     tpanel.openNode(TreeNodeData.uniqueIdOf((short) 35,newid));

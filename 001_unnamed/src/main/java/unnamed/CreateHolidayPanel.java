@@ -108,7 +108,7 @@ public class CreateHolidayPanel extends NodePanel2 implements PanelActions {
         //create the holiday period in the DB
         if (ServiceRegistry.getUserGroupDao().insertHoliday(tableName, startDate, stopDate, comment) > 0) {
             // Calendars refresh only on success; the window closes either way.
-            AppContext.mainFrame.refreshCalendars();
+            AppContext.mainFrame.reloadUserTree();
             this.owner.refreshHolidays();
         }
 

@@ -169,11 +169,11 @@ public class CreateRequirementPanel extends NodePanel2
     if (newID > 0)
     {
     	AppContext.mainFrame.reloadRequirementTree();
-    	AppContext.mainFrame.refresh();
+    	AppContext.mainFrame.reloadRequirementTree();
       
       ((RequirementRoot)
     		  AppContext.mainFrame
-    		  .getRequirementHolder()
+    		  .getRequirementTree()
           .getTree())
           .selectNode(CategoryItem.uniqueIdOf((short) 4,
                                               newID));

@@ -1047,8 +1047,8 @@ public class CreateSchedulePanel
       
       // Reload before refresh and selection, so the new schedule is loaded before it is selected.
       // This check always passes here, because non-positive ids returned earlier.
-      AppContext.mainFrame.reloadAll();
-      AppContext.mainFrame.refreshAll();
+      AppContext.mainFrame.reloadCampaignTree();
+      AppContext.mainFrame.reloadDashboardTree();
 
       //-- focus on the newly created schedule
     

@@ -171,7 +171,7 @@ public class CreateSpecificationModel
 
         // The views are refreshed before the history record and the selection below, which refers
         // to the new item by its kind 5 unique id.
-        AppContext.mainFrame.refreshView();
+        AppContext.mainFrame.reloadSpecificationTree();
         AppContext.mainFrame.reloadSpecificationTree();
 
         Calendar time = Calendar.getInstance();

@@ -133,12 +133,12 @@ public class CreateSprintPanel extends NodePanel2 implements AppConstants, Level
         // selection happens, but the panel is still closed below.
         final int sprintId = ServiceRegistry.getUserGroupDao().insertSprint("" + project.getProjectId(), sprintName, description, status, startDate, endDate);
         if (sprintId > 0) {
-            AppContext.mainFrame.refreshMenus();
-            AppContext.mainFrame.refreshPanel();
+            AppContext.mainFrame.reloadProjectTree();
+            AppContext.mainFrame.reloadDashboardTree();
             final Calendar cal = Calendar.getInstance();            
             // The history entry is stamped with the current time and the current user.
             ServiceRegistry.getUserGroupDao().addHistoryEntry("28", "" + sprintId, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUser, "1", "");
-            ((ProjectTreePanel) AppContext.mainFrame.getCurrentTreeHolder().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 28, sprintId));
+            ((ProjectTreePanel) AppContext.mainFrame.getProjectTree().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 28, sprintId));
         }
 
         // The panel is torn down whether or not the insert produced an id.

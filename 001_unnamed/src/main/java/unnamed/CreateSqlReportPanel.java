@@ -194,7 +194,7 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
          * Create a node in the tree with the reassigned id.
          */
 
-        AppContext.mainFrame.getPanel();
+        AppContext.mainFrame.reloadSqlReportTree();
         Calendar  newDate    = Calendar.getInstance();
 
         // History type "34" must match the type 34 used for the tree id below.
@@ -209,7 +209,7 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
          * Update the tree for the newly created node.
          */
 
-        (( TreeReportPanel )AppContext.mainFrame.getTreeView().getTree()).checkSelectState(
+        (( TreeReportPanel )AppContext.mainFrame.getSqlReportTree().getTree()).checkSelectState(
             TreeNodeData.uniqueIdOf( (short) 34,  index ));
 
         // The dialog closes only on success. After any error above it stays open so the input can

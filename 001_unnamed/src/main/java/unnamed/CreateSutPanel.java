@@ -165,11 +165,11 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                         ItemStatusToggle.toggleItemStatus(this, corePanel, currentSUTid, rowsInserted > 0);
 
                         // Rebuild the trees and select the new sut.
-                        AppContext.mainFrame.setRequirementsCached(false);
-                        AppContext.mainFrame.setTestsCached(false);
-                        AppContext.mainFrame.setCampaignsCached(false);
-                        AppContext.mainFrame.setSutsCached(false);
-                        AppContext.mainFrame.rebuildTrees();
+                        AppContext.mainFrame.reloadRequirementTree(false);
+                        AppContext.mainFrame.reloadTestTree(false);
+                        AppContext.mainFrame.reloadCampaignTree(false);
+                        AppContext.mainFrame.reloadSutTree(false);
+                        AppContext.mainFrame.reloadDashboardTree();
 
                         ((SutTreePanel) AppContext.mainFrame.getSutTree().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 11, currentSUTid));
 

@@ -134,8 +134,8 @@ public class CreateTaskPanel extends NodePanel2 implements PanelActions {
 		// When the returned id is 0 or less, no message is shown and the panel still closes below.
 		int taskId = DbManager.getUserGroupDao().insertTask(folder.getId() + "", name, description, priority, effort);
 		if (taskId > 0) {
-			AppContext.mainFrame.refreshContext();
-			AppContext.mainFrame.refreshTaskTree();
+			AppContext.mainFrame.reloadProjectTree();
+			AppContext.mainFrame.reloadDashboardTree();
 			// insert log
 			Calendar now = Calendar.getInstance();
 			// Logged only after the trees are refreshed for a created task.

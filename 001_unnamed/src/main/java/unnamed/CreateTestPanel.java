@@ -250,7 +250,7 @@ public class CreateTestPanel extends NodePanel2 implements PanelActions {
 				} else {
 					// The trees are refreshed before selectNode() so the new test's node (type 6
 					// key) exists when it is selected.
-					AppContext.mainFrame.refreshContext();
+					AppContext.mainFrame.reloadTestTree();
 					AppContext.mainFrame.reloadTestTree();
 					// insert log
 					Calendar now = Calendar.getInstance();

@@ -473,12 +473,12 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
         }
 
         // The tree must be reloaded before selecting, so that the new nodes exist.
-        AppContext.mainFrame.reloadTree();
-        AppContext.mainFrame.refreshView();
+        AppContext.mainFrame.reloadTestTree();
+        AppContext.mainFrame.reloadDashboardTree();
 
         //expand and select the inserted test within the tree
         TestTreeBuilder t;
-        t = (TestTreeBuilder) AppContext.mainFrame.getTreePanel().getTree();
+        t = (TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree();
         // contentId holds the last row's id, so the last created testcase is the one selected.
         t.getTestCasePanel() .getTree() .selectNode(CategoryItem.uniqueIdOf((short) 7, contentId));
 

@@ -235,11 +235,11 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
             }
 
             // Refresh tree
-            AppContext.mainFrame.refresh();
+            AppContext.mainFrame.reloadUserTree();
             // Selects the new user's node. This relies on the refresh above having added it, and
             // on the selected panel's tree being a SessionPanelModel.
             TreeNodePath userPath = TreeNodeData.uniqueIdOf((short) 12, userId);
-            ((SessionPanelModel) AppContext.mainFrame.getSelectedPanel().getTree()).selectNode(userPath);
+            ((SessionPanelModel) AppContext.mainFrame.getUserTree().getTree()).selectNode(userPath);
         }
 
         // Runs whether creation succeeded or not. Validation failures returned earlier, so the

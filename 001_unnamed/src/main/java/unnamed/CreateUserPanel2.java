@@ -180,7 +180,7 @@ public class CreateUserPanel2 extends NodePanel2
       onOpen();
       Dialogs.disposeCreateUserProfileDialog();
       if (result > 0) {
-        AppContext.mainFrame.refreshUserProfiles();
+        AppContext.mainFrame.reloadUserTree();
       }
 
       break;
@@ -190,7 +190,7 @@ public class CreateUserPanel2 extends NodePanel2
       onOpen();
       Dialogs.disposeCopyUserProfileDialog();
       if (result > 0) {
-        AppContext.mainFrame.refreshUserProfiles();
+        AppContext.mainFrame.reloadUserTree();
       }
 
       break;
@@ -200,7 +200,7 @@ public class CreateUserPanel2 extends NodePanel2
       onOpen();
       Dialogs.disposeEditUserProfileDialog();
       if (result >= 0)
-        AppContext.mainFrame.refreshUserProfiles();
+        AppContext.mainFrame.reloadUserTree();
     }
   }
 

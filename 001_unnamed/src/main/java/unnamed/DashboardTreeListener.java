@@ -92,7 +92,7 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         destinationNode = (TreeNode2) AppContext.getTestNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.testTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.closePurgeScreen().getTree(), destinationNode);
+                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.getTestTree().getTree(), destinationNode);
                         }
                         break;
                     case 9:
@@ -101,7 +101,7 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         destinationNode = (TreeNode2) AppContext.getCampaignSessionNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.openSettings().getTree(), destinationNode);
+                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.getCampaignTree().getTree(), destinationNode);
                         }
                         break;
                     case 35:
@@ -110,7 +110,7 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         destinationNode = (TreeNode2) AppContext.getCampaignSessionNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.openSettings().getTree(), destinationNode);
+                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.getCampaignTree().getTree(), destinationNode);
                         }
                         break;
                     case 10:
@@ -119,7 +119,7 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         destinationNode = (TreeNode2) AppContext.getDefectNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.defectTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.openInternationalizationSettings().getTree(), destinationNode);
+                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.getDefectTree().getTree(), destinationNode);
                         }
                         break;
                     case 26:
@@ -128,7 +128,7 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         destinationNode = (TreeNode2) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.openPurgeScreen().getTree(), destinationNode);
+                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.getProjectTree().getTree(), destinationNode);
                         }
                         break;
                     case 27:
@@ -137,7 +137,7 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         destinationNode = (TreeNode2) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.openPurgeScreen().getTree(), destinationNode);
+                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.getProjectTree().getTree(), destinationNode);
                         }
                         break;
                     case 28:
@@ -146,7 +146,7 @@ public class DashboardTreeListener implements PanelActions, TreeExpansionListene
                         destinationNode = (TreeNode2) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
-                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.openPurgeScreen().getTree(), destinationNode);
+                            ItemNavigator.selectNodeInTree(AppContext.mainFrame.getProjectTree().getTree(), destinationNode);
                         }
                         break;
                 }

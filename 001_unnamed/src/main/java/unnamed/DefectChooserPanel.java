@@ -100,7 +100,7 @@ public class DefectChooserPanel extends NodePanel2 implements IConstantsResults,
         // and the chooser closes. On failure it stays open.
         if (result != -1) {
             this.owner.refreshDefectsTab();
-            AppContext.mainFrame.refresh();
+            AppContext.mainFrame.reloadDefectTree();
             ActionHandler.disposeDefectChooser();
         } else {
             showSqlError();

@@ -273,7 +273,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 				}
 
 				AppContext.mainFrame.reloadDefectTree();
-				AppContext.mainFrame.refreshTree();
+				AppContext.mainFrame.reloadDefectTree();
 			}
 
 			//log modifications (including custom fields)
@@ -439,7 +439,7 @@ public class DefectDetailPanel extends BasePanel implements PanelActions, Connec
 
 				//force table refresh
 				AppContext.mainFrame.reloadDefectTree();
-				AppContext.mainFrame.refreshTree();
+				AppContext.mainFrame.reloadDefectTree();
 
 				// The dialog is closed only after a successful save, so a failed save keeps the
 				// user's input.

@@ -135,7 +135,7 @@ public class DefectSessionPanel extends BasePanel implements PanelActions, Selec
         }
 
         // Runs after errors too.
-        AppContext.mainFrame.refreshTrees();
+        AppContext.mainFrame.reloadDefectTree();
     }
 
     private void showSqlError() {

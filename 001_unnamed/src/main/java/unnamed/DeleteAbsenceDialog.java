@@ -61,7 +61,7 @@ public class DeleteAbsenceDialog extends NodePanel2 implements AppConstants, ICo
 				return;
 			}
 		}
-		AppContext.mainFrame.refreshCalendar();
+		AppContext.mainFrame.reloadUserTree();
 		DisplayAbsencePanel absencePanel = ((DisplayAbsencePanel)request.getOwnerPanel());
 		// The view is reset before the absences are reloaded.
 		absencePanel.resetCalendarView();

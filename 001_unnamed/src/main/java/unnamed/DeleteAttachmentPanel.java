@@ -63,7 +63,7 @@ public class DeleteAttachmentPanel extends NodePanel2
     {
       // mark documents to delete
       Vector nodes =
-        AppContext.mainFrame.getTree().getTreePanel()
+        AppContext.mainFrame.getDocumentTree().getTreePanel()
           .getSelectedNodes();
       documentNames = new Vector();
       for (int i = 0; i < nodes.size(); i++)
@@ -235,9 +235,9 @@ public class DeleteAttachmentPanel extends NodePanel2
     {
       // apply delete changes
       if(ServiceRegistry.getUserTableDao().deleteDocuments(CConversionUtils.vectorStringToVectorInt(documentNames))!=-1){
-        AppContext.mainFrame.updateDocumentView();
+        AppContext.mainFrame.reloadDocumentTree();
         // refresh display
-        AppContext.mainFrame.getTree().getTreePanel().reload(true);        
+        AppContext.mainFrame.getDocumentTree().getTreePanel().reload(true);        
       }
     }
 

@@ -45,7 +45,7 @@ public class DeleteCampaignSessionPanel
 
 		// The selection is read once, here, so later selection changes do not alter what gets
 		// deleted. Only type-9 nodes are kept; all others are skipped.
-		Vector children = AppContext.mainFrame.getCurrentView().getTree().getSelectedNodes();
+		Vector children = AppContext.mainFrame.getCampaignTree().getTree().getSelectedNodes();
 		campaignNames = new Vector<>();
 
 		for (int i = 0; i < children.size(); i++) {
@@ -124,11 +124,11 @@ public class DeleteCampaignSessionPanel
 
 			//  Actualizes the tree node
 
-			AppContext.mainFrame.reloadTree();
-			AppContext.mainFrame.refreshDisplay();
+			AppContext.mainFrame.reloadCampaignTree();
+			AppContext.mainFrame.reloadDashboardTree();
 			// The current view's tree must be a SchedulePanel for this cast. After the reload, the
 			// parent node is selected again by its rebuilt id.
-			SchedulePanel schedulePanel = ((SchedulePanel) AppContext.mainFrame.getCurrentView().getTree());
+			SchedulePanel schedulePanel = ((SchedulePanel) AppContext.mainFrame.getCampaignTree().getTree());
 
 			schedulePanel.selectNodeById(
 					TreeNodeData.uniqueIdOf(

@@ -59,9 +59,9 @@ public class DeleteCategoryPanel
 	// The views are refreshed only when the index is not -1.
 	int row = DataService.getUserTableDao().indexOfCategory(id);
 	if (row != -1) {
-	    AppContext.mainFrame.detachCurrent();
-	    AppContext.mainFrame.refreshTrees();
-	    ( (Owner) AppContext.mainFrame.getCategoryPanel().getTree()).reload(true);
+	    AppContext.mainFrame.reloadTestTree();
+	    AppContext.mainFrame.reloadDashboardTree();
+	    ( (Owner) AppContext.mainFrame.getTestTree().getTree()).reload(true);
 	}
 
 	// The coverage checks and the event log below run on every submit, even when the index was -1.

@@ -57,9 +57,9 @@ public class DeleteCompanyPanel extends NodePanel2 implements AppConstants {
 
         if (companyUserCount != -1) {
             AppContext.mainFrame.reloadUserTree();
-            AppContext.mainFrame.getUsersTree().getRootNode().setDirty(true);
-            AppContext.mainFrame.reloadCompanies();
-            AppContext.mainFrame.getCompaniesTree().getRootNode().setDirty(true);
+            AppContext.mainFrame.getUserTree().getRootNode().setDirty(true);
+            AppContext.mainFrame.reloadSutTree();
+            AppContext.mainFrame.getSutTree().getRootNode().setDirty(true);
         }
 
         // The history entry is recorded whether or not deleteCompany returned -1.

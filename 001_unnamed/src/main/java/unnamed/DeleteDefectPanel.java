@@ -29,7 +29,7 @@ public class DeleteDefectPanel extends BasePanel implements PanelActions, Connec
         super(node.getModel());
         buttons = new ButtonBar(0L + 1L + 2L, this);
 
-        Vector vector = AppContext.mainFrame.getCurrentPanel().getTree().getNodes();
+        Vector vector = AppContext.mainFrame.getDefectTree().getTree().getNodes();
         ids = new Vector();
         for (int i = 0; i < vector.size(); i++) {
             DefectItem object = (DefectItem) ( (TreeNode2) vector.get(i)).getUserObject();
@@ -78,9 +78,9 @@ public class DeleteDefectPanel extends BasePanel implements PanelActions, Connec
                 break;
         }
         if (count != -1) {
-            AppContext.mainFrame.detachCurrent();
-            AppContext.mainFrame.rebuildView();
-            ( (ViewFrame) AppContext.mainFrame.getCurrentPanel().getTree()).reload(true);
+            AppContext.mainFrame.reloadDefectTree();
+            AppContext.mainFrame.reloadDashboardTree();
+            ( (ViewFrame) AppContext.mainFrame.getDefectTree().getTree()).reload(true);
         }
 
         // The event is logged even when no delete ran and count is still -1.

@@ -33,7 +33,7 @@ public class DeleteExploratorySessionPanel extends NodePanel2
       givenData = (CampaignNode)treeNode.getUserObject();
       
       // ----------------- tree ------------------
-      Vector nodes = ((CampaignTreePanel)AppContext.mainFrame.getAvailableNodes().getTreePanel()).getSelectedNodes();
+      Vector nodes = ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTreePanel()).getSelectedNodes();
       // Ids are taken from the tree selection once, here, so selecting other nodes later does not
       // change what is deleted. Nodes of other types are skipped; if none match, the empty list is
       // still passed on.
@@ -93,10 +93,10 @@ public class DeleteExploratorySessionPanel extends NodePanel2
       // change record below is written in either case.
       if(code != -1)
       {
-         AppContext.mainFrame.clearCampaignSelection();
-         AppContext.mainFrame.updateCampaignView();
+         AppContext.mainFrame.reloadCampaignTree();
+         AppContext.mainFrame.reloadDashboardTree();
          // refresh display
-         CampaignTreePanel tree = (CampaignTreePanel)AppContext.mainFrame.getAvailableNodes().getTreePanel();
+         CampaignTreePanel tree = (CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTreePanel();
          tree.reload(true);
       }
 

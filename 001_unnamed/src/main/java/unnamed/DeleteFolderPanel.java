@@ -129,12 +129,12 @@ public class DeleteFolderPanel extends BasePanel implements PanelActions
                     AppContext.mainFrame.getDefectTree().getTree().setRefreshNeeded(true);
                     break;
                 case 10:
-                    AppContext.mainFrame.reloadAssetTree();
-                    AppContext.mainFrame.getAssetTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadSutTree();
+                    AppContext.mainFrame.getSutTree().getTree().setRefreshNeeded(true);
                     break;
                 case 11:
-                    AppContext.mainFrame.reloadSessionTree();
-                    AppContext.mainFrame.getSessionTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadCampaignTree();
+                    AppContext.mainFrame.getCampaignTree().getTree().setRefreshNeeded(true);
                     break;
             }
 

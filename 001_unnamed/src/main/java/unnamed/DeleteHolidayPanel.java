@@ -69,7 +69,7 @@ public class DeleteHolidayPanel extends NodePanel2 implements AppConstants, ICon
             if (count == -1) { showSqlError(); return; }
         }
 
-        AppContext.mainFrame.refreshView();
+        AppContext.mainFrame.reloadUserTree();
 
         holiday.delete();
         onOpen();

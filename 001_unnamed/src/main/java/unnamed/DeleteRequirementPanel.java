@@ -35,7 +35,7 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 		buttons = new ButtonBar(0L + 1L + 2L, this);
 
 		//check the selection in the tree
-		Vector selectedNodes = AppContext.mainFrame.getTreeHolder().getTree().getSelectedNodes();
+		Vector selectedNodes = AppContext.mainFrame.getRequirementTree().getTree().getSelectedNodes();
 
 		requirementNames = new Vector();
 		for (int i = 0; i < selectedNodes.size(); i++) {
@@ -122,11 +122,11 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 		// The tree is only refreshed when the delete itself did not return -1.
 		if (returnedValue != -1) {
             // refresh the data of the tree
-			AppContext.mainFrame.refreshAll();
+			AppContext.mainFrame.reloadRequirementTree();
 
-			AppContext.mainFrame.reload();
+			AppContext.mainFrame.reloadRequirementTree();
 
-			((RequirementTreePanel)AppContext.mainFrame.getTreeHolder().getTree()).updateTree(true);
+			((RequirementTreePanel)AppContext.mainFrame.getRequirementTree().getTree()).updateTree(true);
 		}
 
 		//update status for coverage

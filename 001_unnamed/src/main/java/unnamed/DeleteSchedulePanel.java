@@ -30,7 +30,7 @@ public class DeleteSchedulePanel extends NodePanel2
 
         this.buttonPanel = new ControlBar(0L + 1L + 2L, this);
 
-        Vector selectedNodes = AppContext.mainFrame.getCurrentTreeView().getTree().getSelectedNodes();
+        Vector selectedNodes = AppContext.mainFrame.getCampaignTree().getTree().getSelectedNodes();
         this.scheduleIds = new Vector();
 
         // Every selected node is cast to CampaignNode. Only type 25 nodes are collected, and their
@@ -86,8 +86,8 @@ public class DeleteSchedulePanel extends NodePanel2
 
         if (result != -1)
         {
-            AppContext.mainFrame.refreshPanel();
-            AppContext.mainFrame.getCurrentTreeView().getTree().reloadTree(true);
+            AppContext.mainFrame.reloadCampaignTree();
+            AppContext.mainFrame.getCampaignTree().getTree().reloadTree(true);
         }
 
         Calendar calendar = Calendar.getInstance();

@@ -39,7 +39,7 @@ public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
 
         buttons = new ControlBar (0L + 1L + 2L, this);
 
-        Vector selectedNodes = AppContext.mainFrame.getCurrentPanel().getTree().getSelectedNodes();
+        Vector selectedNodes = AppContext.mainFrame.getSpecificationTree().getTree().getSelectedNodes();
 
         specNames = new Vector();
 
@@ -97,10 +97,10 @@ public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
         // Trees and coverage are refreshed only when neither step returned -1.
         if (success_specs!=-1)
         {
-            AppContext.mainFrame.refreshTrees();
-            AppContext.mainFrame.refreshCoverage();
+            AppContext.mainFrame.reloadSpecificationTree();
+            AppContext.mainFrame.reloadDashboardTree();
 
-            ((SpecTreePanel)AppContext.mainFrame.getCurrentPanel().getTree()).refreshContent (true);
+            ((SpecTreePanel)AppContext.mainFrame.getSpecificationTree().getTree()).refreshContent (true);
         }
 
         // The coverage checks run whether or not the deletion succeeded.

@@ -67,8 +67,8 @@ public class DeleteSprintPanel extends NodePanel2 implements PanelActions
 		if(ServiceRegistry.getUserTableDao().deleteSprints(sprintIds)!=-1)
 		{
 			// refresh the tabs after deleting
-			AppContext.mainFrame.refreshTabs();
-			AppContext.mainFrame.updateSprintTree();
+			AppContext.mainFrame.reloadProjectTree();
+			AppContext.mainFrame.reloadDashboardTree();
 			((ProjectTreePanel) AppContext.mainFrame.getProjectTree().getTree()).refresh(true);
 		}
 		// set the last updated date

@@ -26,7 +26,7 @@ public class DeleteSutPanel extends NodePanel2 implements AppConstants
 		super(parentPanel.getTreeNode());
 		// Flag value is 0 + 1 + 2 = 3.
 		this.buttonBar = new ControlBar(0L + 1L + 2L, this);
-		Vector paths = AppContext.mainFrame.closeCsvImport().getTree().getSelectedNodes();
+		Vector paths = AppContext.mainFrame.getSutTree().getTree().getSelectedNodes();
 		this.sutIds = new Vector();
 		// Only selected nodes of type 11 are collected, as decimal id strings; an empty selection
 		// gives an empty list.
@@ -71,8 +71,8 @@ public class DeleteSutPanel extends NodePanel2 implements AppConstants
 		// entry below is written either way.
 		int result = ServiceRegistry.getUserTableDao().deleteSuts(sutIds);
 		if (result != -1) {
-				AppContext.mainFrame.disposeEditStep();
-				AppContext.mainFrame.closeCsvImport().getTree().refresh(true);
+				AppContext.mainFrame.reloadSutTree();
+				AppContext.mainFrame.getSutTree().getTree().refresh(true);
 				}
 
 		String date = CCalendarUtils.calendarToString(Calendar.getInstance());

@@ -70,8 +70,8 @@ public class DeleteTestcasePanel extends NodePanel2 implements PanelActions
 		if(ServiceRegistry.getUserTableDao().deleteTestcases(testcaseIds)!=-1)
 		{
 			// refresh the tabs after deleting
-			AppContext.mainFrame.refreshTabs();
-			AppContext.mainFrame.updateCaseTree();
+			AppContext.mainFrame.reloadTestTree();
+			AppContext.mainFrame.reloadDashboardTree();
 			((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(pathId)));
 
 		}

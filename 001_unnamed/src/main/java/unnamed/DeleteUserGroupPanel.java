@@ -42,7 +42,7 @@ public class DeleteUserGroupPanel extends NodePanel2 implements AppConstants
 	    buttonBar = new ControlBar (0L + 1L + 2L, this);
 
 		// get the list of elements to modify
-		Vector modifiedTreeNodes = AppContext.mainFrame.getCurrentView ().getTree ().getSelectedNodes ();
+		Vector modifiedTreeNodes = AppContext.mainFrame.getUserTree().getTree ().getSelectedNodes ();
         
 		// build the list of user group IDs
 		userGroupIds = new Vector ();
@@ -120,8 +120,8 @@ public class DeleteUserGroupPanel extends NodePanel2 implements AppConstants
 		if (ServiceRegistry.getUserTableDao().deleteUserGroups(userGroupIds) != -1)
         {
 		    // refresh the tree
-    		AppContext.mainFrame.disposeEditOperator ();
-            ((NodeTreePanel) AppContext.mainFrame.getCurrentView ().getTree()).setNeedsRefresh(true);
+    		ActionHandler.disposeEditOperator();
+            ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).setNeedsRefresh(true);
         }
 
    		// insert the field update transaction(s)

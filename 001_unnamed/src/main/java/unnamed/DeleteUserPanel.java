@@ -40,7 +40,7 @@ public class DeleteUserPanel extends NodePanel2 implements PanelActions {
         buttons = new ControlBar(0L + 1L + 2L, this);
 
         // panel assembly
-        Vector userList = AppContext.mainFrame.logoff().getTree().getSelectedNodes();
+        Vector userList = AppContext.mainFrame.getUserTree().getTree().getSelectedNodes();
         // Only selected nodes of type 12 are kept, and their ids are stored as strings. An empty
         // selection gives an empty list to delete and audit.
         userNames = new Vector();
@@ -116,8 +116,8 @@ public class DeleteUserPanel extends NodePanel2 implements PanelActions {
             AppContext.userWeekendDays = AppUtilities.parseIdIntVectorMap(ServiceRegistry.getUserDao().getUserIdWeekendDays());
 
             // The editor is disposed before the tree refresh.
-            AppContext.mainFrame.disposeEditOperator();
-            ((NodeTreePanel) AppContext.mainFrame.logoff().getTree()).refresh(true);
+            ActionHandler.disposeEditOperator();
+            ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).refresh(true);
         }
 
         // audit log entries

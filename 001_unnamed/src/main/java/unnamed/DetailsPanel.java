@@ -169,7 +169,7 @@ public class DetailsPanel extends BasePanel2 implements PanelActions {
                 if (CustomFields.saveValues(attributeReader, "" + specRevisionId) < 0) {
                     CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
                 }
-                AppContext.mainFrame.refresh();
+                AppContext.mainFrame.reloadSpecificationTree();
             } else {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
             }
@@ -213,7 +213,7 @@ public class DetailsPanel extends BasePanel2 implements PanelActions {
             CustomFields.logChanges(originalValues, values, items, shouldBeEmpty, (short) 5, id);
         }
 
-        AppContext.mainFrame.refresh();
+        AppContext.mainFrame.reloadSpecificationTree();
     }
 
     /**

@@ -102,7 +102,7 @@ public class DispGroupUsersPanel extends BasePanel implements PanelActions, Tree
       ServiceRegistry.getUserGroupDao().insertLog("33",""+id,CCalendarUtils.calendarToString(cal),""+AppContext.currentUserId,"26","");
       ActionHandler.applyNodeVisibility(this, tree.getButtonPanel().getShowOnlyCheckBox().isSelected());
       // The refresh runs last, so it happens only after the update and the log have been written.
-      AppContext.mainFrame.refresh();
+      AppContext.mainFrame.reloadUserTree();
    }
 
     private void showSqlError() {

@@ -179,11 +179,11 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 			Dialogs.applyNodeVisibility((ConfigPanel) this, tree.getButtonPanel().getSelectAllToggle().isSelected());
 			// The main window's tree, toolbar, menu and details are all disabled before the full
 			// refresh.
-			AppContext.mainFrame.setTreeEnabled(false);
-			AppContext.mainFrame.setToolbarEnabled(false);
-			AppContext.mainFrame.setMenuEnabled(false);
-			AppContext.mainFrame.setDetailsEnabled(false);
-			AppContext.mainFrame.refreshAll();
+			AppContext.mainFrame.reloadSutTree(false);
+			AppContext.mainFrame.reloadRequirementTree();
+			AppContext.mainFrame.reloadSpecificationTree();
+			AppContext.mainFrame.reloadTestTree();
+			AppContext.mainFrame.reloadCampaignTree();
 			return;
 		}
 		else

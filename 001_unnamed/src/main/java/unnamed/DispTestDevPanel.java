@@ -190,7 +190,7 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 			}
 			((Test) parent).reloadDeveloper();
 			((Test) parent).reloadChanges();
-			AppContext.mainFrame.reloadData();
+			AppContext.mainFrame.reloadTestTree();
 		}
 		else
 		{

@@ -222,10 +222,10 @@ public class DisplayTestRequestPanel extends BasePanel
         ActionHandler.applyNodeVisibility((TreeView)this,
             treePanel.getButtonPanel().getUnderlineToggle().isSelected());
         // All four refresh steps run in this order after every successful submit.
-        AppContext.mainFrame.refreshAll();
-        AppContext.mainFrame.reloadAll();
-        AppContext.mainFrame.updateAll();
-        AppContext.mainFrame.clearAll();
+        AppContext.mainFrame.reloadUserTree();
+        AppContext.mainFrame.reloadSutTree();
+        AppContext.mainFrame.reloadRequirementTree();
+        AppContext.mainFrame.reloadSpecificationTree();
         }
 
 

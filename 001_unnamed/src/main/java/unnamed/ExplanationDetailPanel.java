@@ -114,7 +114,7 @@ public class ExplanationDetailPanel extends BasePanel implements AppConstants, I
     Calendar validationCalendar = Calendar.getInstance();
     // Records the validation with the current timestamp after the commit.
     ServiceRegistry.getUserGroupDao().insertRecord("35", "" + currentUser.getId(), CCalendarUtils.calendarToString(validationCalendar), "" + AppContext.currentProjectId, "70", "");
-    AppContext.mainFrame.refresh();
+    AppContext.mainFrame.reloadCampaignTree();
   }//submit
 
   private void showSqlError() {

@@ -189,7 +189,7 @@ public class ExplanationDetailPanel2 extends BasePanel implements AppConstants {
                         CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
                         "23", originalDay + "/" + originalMonth + "/" + originalYear + "/" + originalHour + " --> " + day + "/" + month + "/" + year + "/" + hour);
             // The details view is refreshed only when something was stored.
-            AppContext.mainFrame.refreshDetails();
+            AppContext.mainFrame.reloadCampaignTree();
         }
     }
 

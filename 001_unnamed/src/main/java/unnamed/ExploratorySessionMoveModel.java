@@ -29,7 +29,7 @@ public class ExploratorySessionMoveModel extends BasePanel implements PanelActio
         super(selectedPanel.getRootItem());
         selectedData = (NodeUserData) treeNode.getUserObject();
         buttonPanel = new ButtonBar(0L + 1L + 2L, this);
-        final TreeFactory campaignsTree = AppContext.mainFrame.openSettings().getTree();
+        final TreeFactory campaignsTree = AppContext.mainFrame.getCampaignTree().getTree();
         final Vector explSessionNodes = campaignsTree.getSelectedNodes();
         sessionIds = new Vector();
         sessionNames = new Vector();
@@ -146,10 +146,10 @@ public class ExploratorySessionMoveModel extends BasePanel implements PanelActio
                 }
                 // Lists are refreshed after the moves, then the destination folder (type 3 unique
                 // id) is expanded in the campaigns tree.
-                AppContext.mainFrame.refreshLists();
+                AppContext.mainFrame.reloadCampaignTree();
                 final String folderUniqueId = CategoryItem.uniqueIdOf((short) 3, selectedFolderId);
                 final TreeNode2 folderNode = (TreeNode2) AppContext.getCampaignSessionNodes().get(folderUniqueId);
-                final TreeFactory corporateStructureTree = AppContext.mainFrame.openSettings().getTree();
+                final TreeFactory corporateStructureTree = AppContext.mainFrame.getCampaignTree().getTree();
                 corporateStructureTree.expandNode(folderNode);
                 // Duplicates and failures are reported separately, as a warning and an error. Both
                 // dialogs can appear in one submit.

@@ -81,7 +81,7 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    	case 1:
 	    	{	
 	    		// An owner of -1 skips the save entirely, leaving result at -1.
-	    		int ownerProject = AppContext.mainFrame.getSpecificationTree().getTree().getProjectId( model );
+	    		int ownerProject = AppContext.mainFrame.getUserTree().getTree().getProjectId( model );
 				if ( ownerProject != -1 )
 				{
                 	int nbExistingObjects;
@@ -116,7 +116,7 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    	}
 	    	case 2:
 	    	{	
-	    		int ownerProject = AppContext.mainFrame.getCampaignTree().getTree().getProjectId( model );
+	    		int ownerProject = AppContext.mainFrame.getSutTree().getTree().getProjectId( model );
 				if ( ownerProject != -1 )
 				{
 					int nbExistingObjects;
@@ -241,7 +241,7 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    	{
 	    		// Bug folders are owned by a category rather than a project; a category id of -1
 	    		// skips the save.
-	    		int ownerCategory = AppContext.mainFrame.getDefectTree().getTree().getCategoryId( model );
+	    		int ownerCategory = AppContext.mainFrame.getTestTree().getTree().getCategoryId( model );
 				if ( ownerCategory != -1 )
 				{
 					int nbExistingObjects;
@@ -346,53 +346,53 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    
 	    	case 1:
 	    	{	
-	    		AppContext.mainFrame.reloadSpecificationTree();
+	    		AppContext.mainFrame.reloadUserTree();
 	    		break;
 	    	}
 	    	case 2:
 	    	{	
-	    		AppContext.mainFrame.reloadCampaignTree();
+	    		AppContext.mainFrame.reloadSutTree();
 	    		break;
 	    	}
 	    	case 3:
 	    	{
-	    		AppContext.mainFrame.refreshItemTree();
+	    		AppContext.mainFrame.reloadAgentTree();
 	    		break;
 	    	}
 	    	case 4:
 	    	{	
-	    		AppContext.mainFrame.refreshPlanTree();
+	    		AppContext.mainFrame.reloadRequirementTree();
 	    		break;
 	    	}
 	    	case 5:
 	    	{	
-	    		AppContext.mainFrame.reloadTestTree();
+	    		AppContext.mainFrame.reloadSpecificationTree();
 	    		break;
 	    	}
 	    	case 6:
 	    	{
-	    		AppContext.mainFrame.refreshSuiteTree();
+	    		AppContext.mainFrame.reloadProjectTree();
 	    		break;
 	    	}
 	    	case 7:
 	    	{
 	    		
-	    		AppContext.mainFrame.reloadDefectTree();
+	    		AppContext.mainFrame.reloadTestTree();
 	    		break;
 	    	}
 	    	case 8:
 	    	{	
-	    		AppContext.mainFrame.refreshFeatureTree();
+	    		AppContext.mainFrame.reloadCampaignTree();
 	    		break;
 	    	}
 			case 9:
 	    	{	 
-	    		AppContext.mainFrame.reloadRequirementTree();
+	    		AppContext.mainFrame.reloadDefectTree();
 	    		break;
 	    	}
 			case 10:
 	    	{	 
-	    		AppContext.mainFrame.refreshIssueTree();
+	    		AppContext.mainFrame.reloadDocumentTree();
 	    		break;
 	    	}
 			default:

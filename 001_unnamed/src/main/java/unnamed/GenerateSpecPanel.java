@@ -539,10 +539,10 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
 
       DatabaseChecker.setWindowVisibleWithCursor(false, corePanel);
 
-      AppContext.mainFrame.refreshAllTrees();
+      AppContext.mainFrame.reloadSpecificationTree();
 
       /* expand all nodes */
-      AppContext.mainFrame.expandAllTrees();
+      AppContext.mainFrame.reloadSpecificationTree();
 
       /* show the specifications tab */
       AppContext.mainFrame.getTabbedPane().setSelectedIndex(
@@ -554,10 +554,10 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
           AppContext.getFolderNodesByKey().get(uniqueId);
 
       /* fully expand destination folder */
-      AppContext.mainFrame.getTreePanel().getTree().expandNodeFully(
+      AppContext.mainFrame.getSpecificationTree().getTree().expandNodeFully(
           sessionNode);
 
-      AppContext.mainFrame.getTreePanel().getTree().selectNode(sessionNode);
+      AppContext.mainFrame.getSpecificationTree().getTree().selectNode(sessionNode);
     }
 
     onOpen();

@@ -250,7 +250,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		// The tests tree is reloaded and its tab selected before the destination node is looked
 		// up, expanded and selected.
 		AppContext.mainFrame.reloadTestTree();
-  	AppContext.mainFrame.getTabs().setSelectedIndex(AppContext.testTabIndex);
+  	AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.testTabIndex);
 		
 		// reload of tree item
 		

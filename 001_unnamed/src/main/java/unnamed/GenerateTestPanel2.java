@@ -357,14 +357,14 @@ public class GenerateTestPanel2
 		// refresh dependencies and expressions tabs
 		if (sourceNode instanceof SpecNodeData2)
 		{
-		    AppContext.mainFrame.refreshDependencies();
+		    AppContext.mainFrame.reloadTestTree();
 		} else if (sourceNode instanceof RequirementNodeData)
 		{
-		    AppContext.mainFrame.refreshExpressions();
+		    AppContext.mainFrame.reloadTestTree();
 		}
 
 		// refresh steps of test
-		AppContext.mainFrame.refreshSteps();
+		AppContext.mainFrame.reloadTestTree();
 
                 // put done selection on 'tests' tab
                 AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.testTabIndex);
@@ -374,8 +374,8 @@ public class GenerateTestPanel2
                 String uid = TreeNodeData.uniqueIdOf((short) 3, data.getId());
 		SearchTreeNode node = (SearchTreeNode) AppContext
 			.getNodesById().get(uid);
-		AppContext.mainFrame.getNodePanel().getTree().expandNodeFully(node);
-		AppContext.mainFrame.getNodePanel().getTree().selectNode(node);
+		AppContext.mainFrame.getTestTree().getTree().expandNodeFully(node);
+		AppContext.mainFrame.getTestTree().getTree().selectNode(node);
 	    } else
 	    {
                 CTraceUtils.trace((short) 1, true, "[panel gen test]  ",

@@ -94,7 +94,7 @@ public class GroupDetailPanel extends BasePanel implements AppConstants
 		          			 AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
       }
 			else {
-				AppContext.mainFrame.refresh();
+				AppContext.mainFrame.reloadUserTree();
 			}
 		}
 	}

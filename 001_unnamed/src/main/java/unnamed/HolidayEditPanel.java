@@ -134,7 +134,7 @@ public class HolidayEditPanel extends NodePanel2 implements AppConstants {
             // Only a zero result refreshes the calendar and the holiday list. A positive result
             // closes the dialog without a refresh.
             if (result == 0) {
-                AppContext.mainFrame.refreshCalendarView();
+                AppContext.mainFrame.reloadUserTree();
                 owner.refreshHolidays();
             }
             onOpen();

@@ -336,7 +336,7 @@ class ImportTestsWorker extends CSwingWorker
         // or on a read error.
         this.importDialog.message = "refreshing tree...";
 
-        AppContext.mainFrame.refreshTree();
+        AppContext.mainFrame.reloadTestTree();
 
         synchronized (this.importDialog.state)
         {

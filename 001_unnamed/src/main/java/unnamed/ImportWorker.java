@@ -109,10 +109,10 @@ class ImportWorker extends CSwingWorker
         owner.message = "refreshing trees...";
         // Trees are refreshed before state 4 is signalled, so a thread woken by notify sees the
         // refreshed trees.
-        AppContext.mainFrame.refreshDeploymentTree();
+        AppContext.mainFrame.reloadCampaignTree();
         AppContext.mainFrame.reloadTestTree();
         AppContext.mainFrame.reloadSpecificationTree();
-        AppContext.mainFrame.refreshMonitorTree();
+        AppContext.mainFrame.reloadCampaignTree();
 
         // end of import
         synchronized(owner.state) {

@@ -124,14 +124,14 @@ public class ItemDetailsPanel4 extends NodePanel2 implements ChangeListener {
 	public void publish(boolean clean) {
 		AttachmentUtils.downloadAttachment((short) 3, item.getId(), clean);
 		// With clean set, the edit check is disposed after the download whatever its result.
-		if (clean) AppContext.mainFrame.disposeEditCheck();
+		if (clean) ActionHandler.disposeEditCheck();
 	}
 
 	public void exportAndOpen(boolean clean) {
 		File result = AttachmentUtils.downloadAttachment((short) 3, item.getId(), clean);
 		// The file is opened only when the download returned one.
 		if (result != null) CUtils.openFile(result);
-		if (clean) AppContext.mainFrame.disposeEditCheck();
+		if (clean) ActionHandler.disposeEditCheck();
 	}
 
 	public void uploadAttachment() {
@@ -144,12 +144,12 @@ public class ItemDetailsPanel4 extends NodePanel2 implements ChangeListener {
 		AttachmentUtils.commitAttachment((short) 3, item.getId(), file, currentRevisionId);
 		// Unlock runs only after the commit call.
 		AttachmentUtils.unlockAttachment((short) 3, item.getId());
-		AppContext.mainFrame.disposeEditCheck();
+		ActionHandler.disposeEditCheck();
 	}
 	
 	public void deleteItem() {
 		AttachmentUtils.unlockAttachment((short) 3, item.getId());
-		AppContext.mainFrame.disposeEditCheck();
+		ActionHandler.disposeEditCheck();
 	}
 	
 	@Override

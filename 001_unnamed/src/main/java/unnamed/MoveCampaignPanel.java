@@ -57,7 +57,7 @@ public class MoveCampaignPanel extends NodePanel2
         buttons = new ButtonBar(buttonSet, this);
 
         // get all selected campaigns
-        Vector treeNodes = AppContext.mainFrame.getCurrentTreeHolder().getTree().getTreeNodes();
+        Vector treeNodes = AppContext.mainFrame.getCampaignTree().getTree().getTreeNodes();
         itemIds = new Vector();
         itemNames = new Vector();
         // Keeps only type 8 nodes. Each entry is cast to CampaignNode before its type is checked,
@@ -194,7 +194,7 @@ public class MoveCampaignPanel extends NodePanel2
                 }
 
                 // refresh main window
-                AppContext.mainFrame.refresh();
+                AppContext.mainFrame.reloadCampaignTree();
 
                 // The folder is found in the application-wide lookup, not in the dialog's cloned
                 // one, because it is expanded in the main tree.
@@ -202,7 +202,7 @@ public class MoveCampaignPanel extends NodePanel2
                     TreeNodeData.uniqueIdOf((short) 3, newFolderId);
                 SearchTreeNode folderNode =
                     (SearchTreeNode)AppContext.getNodeLookup().get(lookup1);
-                AppContext.mainFrame.getCurrentTreeHolder().getTree().expandNode(folderNode);
+                AppContext.mainFrame.getCampaignTree().getTree().expandNode(folderNode);
 
                 // Name conflicts and failures are reported in separate messages, so both can
                 // appear after one submit.

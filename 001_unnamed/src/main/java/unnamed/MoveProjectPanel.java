@@ -41,7 +41,7 @@ public class MoveProjectPanel
 
     // The selection is read once, when the dialog is built. Later changes to the main tree's
     // selection are not seen.
-    Vector ldp_node = AppContext.mainFrame.getTreeView().getTree().getSelectedNodes();
+    Vector ldp_node = AppContext.mainFrame.getProjectTree().getTree().getSelectedNodes();
 
     folderIds = new Vector();
     folderNames = new Vector();
@@ -208,10 +208,10 @@ public class MoveProjectPanel
 
         // The lookup runs after reload, so the destination node is read from the node map as
         // reloaded.
-        AppContext.mainFrame.reload();
+        AppContext.mainFrame.reloadProjectTree();
         cns = TreeNodeData.uniqueIdOf((short)3, folderId);
         node = (SearchTreeNode)AppContext.getNodeMap().get(cns);
-        AppContext.mainFrame.getTreeView().getTree().selectNode(node);
+        AppContext.mainFrame.getProjectTree().getTree().selectNode(node);
 
         // Name clashes and failed moves are reported independently, so both messages can appear
         // for one submit.

@@ -30,7 +30,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
 
     buttonBar = new ControlBar(0L + 1L + 2L, this);
 
-    Vector v = AppContext.mainFrame.getTreeHolder().getTree().getSelectedNodes();
+    Vector v = AppContext.mainFrame.getRequirementTree().getTree().getSelectedNodes();
     requirementIds = new Vector();
     requirementNames = new Vector();
     for (int i = 0; i < v.size(); i++) {
@@ -163,10 +163,10 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
         }
 
         // Reload the root and select the destination folder
-        AppContext.mainFrame.reloadRoot();
+        AppContext.mainFrame.reloadRequirementTree();
         String key = TreeNodeData.uniqueIdOf((short) 3, newFolderId);
         SearchTreeNode xn = (SearchTreeNode) AppContext.getNodeTable().get(key);
-        AppContext.mainFrame.getTreeHolder().getTree().selectNode(xn);
+        AppContext.mainFrame.getRequirementTree().getTree().selectNode(xn);
 
         if (identicalNames.size() > 0) {
           CUtils.showErrorMessage(

@@ -39,7 +39,7 @@ public class MoveSpecificationPanel extends NodePanel2 implements AppConstants, 
         buttonPanel = new ControlBar(0L + 1L + 2L, this);
         // The selection is read once here; later changes in the main tree do not affect this
         // dialog.
-        Vector selectedNodes = AppContext.mainFrame.closeXmlImport().getTree().getSelectedNodes();
+        Vector selectedNodes = AppContext.mainFrame.getSpecificationTree().getTree().getSelectedNodes();
         
         // store additional details about the moved nodes (array is SearchTreeNode)
         selectedIds   = new Vector();
@@ -141,13 +141,13 @@ public class MoveSpecificationPanel extends NodePanel2 implements AppConstants, 
                         failures.add(selectedIds.get(i));
                     }
                 }
-                AppContext.mainFrame.disposeDependencyGraph();
+                AppContext.mainFrame.reloadSpecificationTree();
                 // expand the new folder
                 String key = TreeNodeData.uniqueIdOf((short) 3, targetId); 
                 // Looks up the chosen folder in the application-wide node index to expand it in
                 // the main tree.
                 SearchTreeNode item = (SearchTreeNode) AppContext.getNodeIndex().get(key);
-                AppContext.mainFrame.closeXmlImport().getTree().expandNode(item);
+                AppContext.mainFrame.getSpecificationTree().getTree().expandNode(item);
                 // show errors if relevant
                 if (impossibles.size() > 0) {
                     CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Operation_impossible"),

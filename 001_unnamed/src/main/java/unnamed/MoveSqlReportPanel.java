@@ -41,7 +41,7 @@ public class MoveSqlReportPanel extends NodePanel2 implements AppConstants,
 				0L + 1L + 2L,
 				this);
 
-		Vector selectedNodes = AppContext.mainFrame.getActivePanel().getTree().getSelectedNodes();
+		Vector selectedNodes = AppContext.mainFrame.getSqlReportTree().getTree().getSelectedNodes();
 		
 		itemIds = new Vector();
 		itemNames = new Vector();
@@ -174,10 +174,10 @@ public class MoveSqlReportPanel extends NodePanel2 implements AppConstants,
 			}
             // The tree is reloaded before looking up the destination, so the expanded node comes
             // from the refreshed lookup. Type 3 matches the container type offered above.
-            AppContext.mainFrame.reloadTree();
+            AppContext.mainFrame.reloadSqlReportTree();
             String uniqueId = TreeNodeData.uniqueIdOf((short) 3, destination);
             SearchTreeNode destNode = (SearchTreeNode) AppContext.getNodeLookup().get(uniqueId);
-            AppContext.mainFrame.getActivePanel().getTree().expandNode(destNode);
+            AppContext.mainFrame.getSqlReportTree().getTree().expandNode(destNode);
 
             // Errors are shown after all moves are attempted, with at most one dialog per kind of
             // failure.

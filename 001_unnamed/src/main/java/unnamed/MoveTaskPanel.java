@@ -37,7 +37,7 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
         buttonBar = new ControlBar(0L + 1L + 2L, this);
 
         //--- retrieves the task ids and names
-        Vector nodes = AppContext.mainFrame.getPanel().getTree().getSelectedNodes();
+        Vector nodes = AppContext.mainFrame.getProjectTree().getTree().getSelectedNodes();
         taskIds = new Vector();
         taskNames = new Vector();
         // Only type 27 nodes are kept, and id and name are appended together, so index i in both
@@ -147,14 +147,14 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
                 }
 
                 //--- refreshes the main window
-                AppContext.mainFrame.refresh();
+                AppContext.mainFrame.reloadProjectTree();
 
                 // Registry key for the destination, built with type 3 from the chosen folder id.
                 String selectedId = TreeNodeData.uniqueIdOf((short) 3, chosenId);
 
                 //--- matches/registers folder in the tree
                 SearchTreeNode searchNode = (SearchTreeNode) AppContext.getNodeRegistry().get(selectedId);
-                AppContext.mainFrame.getPanel().getTree().expandNode(searchNode);
+                AppContext.mainFrame.getProjectTree().getTree().expandNode(searchNode);
 
                 //--- warns on name conflicts if relevant
                 if (movedTaskIds.size() > 0) {

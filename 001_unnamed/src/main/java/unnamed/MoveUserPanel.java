@@ -30,7 +30,7 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
         buttonPanel = new ControlBar(0L + 1L + 2L, this);
         // Every node of this tree is cast to UserNodeData before its type is checked, so the tree
         // must hold only such nodes.
-        final Vector treeNodeVector = AppContext.mainFrame.getCurrentView().getTree().getAllNodes();
+        final Vector treeNodeVector = AppContext.mainFrame.getUserTree().getTree().getAllNodes();
 
         userNames = new Vector();
         userIds = new Vector();
@@ -117,10 +117,10 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
             }
             // After the refresh the destination node is looked up again by its unique id instead
             // of reusing destNode.
-            AppContext.mainFrame.refreshTree();
+            AppContext.mainFrame.reloadUserTree();
             String selectedKey = TreeNodeData.uniqueIdOf((short) 3, dest_id);
             destNode = (SearchTreeNode) AppContext.getAllTreeNodes().get(selectedKey);
-            AppContext.mainFrame.getCurrentView().getTree().selectNode(destNode);
+            AppContext.mainFrame.getUserTree().getTree().selectNode(destNode);
             // Name clashes are shown as a warning and SQL failures as an error. Both dialogs can
             // appear after one submit.
             if (fails1.size() > 0) {

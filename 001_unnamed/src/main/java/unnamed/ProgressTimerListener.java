@@ -74,7 +74,7 @@ public class ProgressTimerListener implements AppConstants, IConstants, IConstan
       // campaignId is whatever getNodeCount() returns. It is used both for the service status
       // calls and for the node lookup below.
       campaignId = testCampaign.getNodeCount() ;
-      testRunner = (CampaignTreePanel)AppContext.mainFrame.getCurrentView().getTree() ;
+      testRunner = (CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree() ;
       
       String key = TreeNodeData.uniqueIdOf((short) 9, campaignId) ;
       // Looked up with a type 9 unique key. The result may be null if the map has no such node.
@@ -284,9 +284,9 @@ public void actionPerformed(ActionEvent e)
          toolbar.getCutButton().setEnabled(false);
          
          // MAJ situation menu
-         AppContext.mainFrame.updateMenus();
+         AppContext.mainFrame.reloadCampaignTree();
          
-         AppContext.mainFrame.setBusy(false) ;
+         AppContext.mainFrame.reloadCampaignTree(false) ;
          
          if (toolbar.getZoomInButton() != null)
          {
@@ -307,7 +307,7 @@ public void actionPerformed(ActionEvent e)
          progressBar.setValue((int)counter3.getDone()) ;
          progressBar.setString(AppContext.translator.getTerm("thread.message.Terminated_test_campaign", "" + counter3.getDone(), "" + counter3.getTotal()));
          
-         AppContext.mainFrame.refreshView() ;
+         AppContext.mainFrame.reloadCampaignTree() ;
          
          testRunner.refreshNode(campaignNode);
          

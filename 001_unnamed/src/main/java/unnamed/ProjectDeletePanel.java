@@ -55,7 +55,7 @@ public class ProjectDeletePanel extends BasePanel implements PanelActions
         // A result of -1 means the delete failed. The project views are only refreshed otherwise.
         if ( DataService.getUserTableDao().deleteProject("" + taskNode.getId()) != -1 ) {
             AppContext.mainFrame.reloadProjectTree();
-            AppContext.mainFrame.updateView();
+            AppContext.mainFrame.reloadProjectTree();
             ((ProjectTreePanel)AppContext.mainFrame.getProjectTree().getTree()).refresh(true);
         }
         Calendar now = Calendar.getInstance();

@@ -1071,7 +1071,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		case 7: {
 			// Campaign folders also need the category root id of the parent. A value of -1 means
 			// no root was found, and nothing is written.
-			int testRootId = AppContext.mainFrame.getTreePanelHolder().getTree().getCategoryIdOf(parentTreeNode);
+			int testRootId = AppContext.mainFrame.getTestTree().getTree().getCategoryIdOf(parentTreeNode);
 			if (testRootId != -1)
 			{
 				// Only a type 2 parent whose id equals the root id counts as the top level.

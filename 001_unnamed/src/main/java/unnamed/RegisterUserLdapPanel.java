@@ -399,8 +399,8 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
                     }
                     // The tree is refreshed after each insert so the new user node exists before
                     // it is selected.
-                    AppContext.mainFrame.refreshAll();
-                    ((NodeTreePanel)AppContext.mainFrame.getActivePanel().getTree()).selectNodeByKey(TreeNodeData.uniqueIdOf((short) 12, userId));
+                    AppContext.mainFrame.reloadUserTree();
+                    ((NodeTreePanel)AppContext.mainFrame.getUserTree().getTree()).selectNodeByKey(TreeNodeData.uniqueIdOf((short) 12, userId));
                 }
             }
         }

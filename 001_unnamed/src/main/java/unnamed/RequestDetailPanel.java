@@ -78,7 +78,7 @@ public class RequestDetailPanel extends BasePanel implements AppConstants, Displ
 
 		// refresh
 		if (rc >= 0) {
-			AppContext.mainFrame.refresh();
+			AppContext.mainFrame.reloadRequirementTree();
 		}
 		else {
 			CUtils.showErrorMessage(

@@ -182,10 +182,10 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
       return;
     }
 
-    AppContext.mainFrame.refreshLayout();
+    AppContext.mainFrame.reloadRequirementTree();
 
     // Selection happens after reload. The new node is looked up by uniqueIdOf(4, requirementId).
-    AppContext.mainFrame.reload();
+    AppContext.mainFrame.reloadRequirementTree();
 
     // record the creation in the history
     Calendar calCheck = Calendar.getInstance();
@@ -193,7 +193,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
     ServiceRegistry.getUserGroupDao().insertHistory(  "4", "" + requirementId, CCalendarUtils.calendarToString( calCheck ), "" + AppContext.currentUserId, "1", "" );
 
     // select the new requirement in the tree
-    ( (RequirementTreePanel) AppContext.mainFrame.getTreeArea().getTreePanel() ).selectNode( TreeNodeData.uniqueIdOf( (short) 4, requirementId ) );
+    ( (RequirementTreePanel) AppContext.mainFrame.getRequirementTree().getTreePanel() ).selectNode( TreeNodeData.uniqueIdOf( (short) 4, requirementId ) );
 
     onOpen();
 

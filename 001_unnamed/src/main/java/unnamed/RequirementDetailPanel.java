@@ -188,7 +188,7 @@ public class RequirementDetailPanel extends BasePanel implements AppConstants, C
                         AppContext.translator.getTerm("error.content.Sql_error"),
                         AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                 }
-                AppContext.mainFrame.disposeExpressionEditor();
+                ActionHandler.disposeExpressionEditor();
             }
         }
 
@@ -231,7 +231,7 @@ public class RequirementDetailPanel extends BasePanel implements AppConstants, C
             AppUtilities.logCustomFieldChanges(customFieldDefs, dynamicValues, dynamicLabels, cal, (short) 4, elementId);
         }
         // Runs after every submit that got past the name check, whether or not anything changed.
-        AppContext.mainFrame.disposeExpressionEditor();
+        ActionHandler.disposeExpressionEditor();
     }
 
     /**

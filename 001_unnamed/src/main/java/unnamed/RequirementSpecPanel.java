@@ -229,8 +229,8 @@ public class RequirementSpecPanel extends BasePanel
     ActionHandler.applyNodeVisibility((TreeView) this, this.treeView.getButtonPanel().getSelectBox().isSelected());
     // The views are refreshed only after all flag changes are done.
     AppContext.mainFrame.reloadCampaignTree();
-    AppContext.mainFrame.refreshSessions();
-    AppContext.mainFrame.refreshStatistics();
+    AppContext.mainFrame.reloadRequirementTree();
+    AppContext.mainFrame.reloadDashboardTree();
     AppContext.mainFrame.reloadRequirementTree();
   }
 

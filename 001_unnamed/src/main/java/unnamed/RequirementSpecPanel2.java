@@ -175,11 +175,11 @@ public class RequirementSpecPanel2 extends BasePanel implements CountableNode, P
 
 		// clean dispatcher
 		Dialogs.applyShowOnlySelected(this, treePanel.getButtonPanel().getShowSelectedCheckBox().isSelected());
-		AppContext.mainFrame.setLinkModeActive(false);
-		AppContext.mainFrame.setSpecModeActive(false);
-		AppContext.mainFrame.setTestModeActive(false);
-		AppContext.mainFrame.resetDispatcher();
-		AppContext.mainFrame.setDispatcherVisible(false);
+		AppContext.mainFrame.reloadSpecificationTree(false);
+		AppContext.mainFrame.reloadSutTree();
+		AppContext.mainFrame.reloadRequirementTree();
+		AppContext.mainFrame.reloadTestTree();
+		AppContext.mainFrame.reloadCampaignTree();
 	}
 
 	/**

@@ -311,11 +311,11 @@ public class RequirementTestDisplayPanel extends BasePanel implements CountableN
       
       // After a successful submit the save and cancel actions are disabled and the modified state
       // is cleared.
-      AppContext.mainFrame.setSaveEnabled(false);
-      AppContext.mainFrame.setCancelEnabled(false);
-      AppContext.mainFrame.setModified(false);
-      AppContext.mainFrame.refreshToolbar();
-      AppContext.mainFrame.setBusy(false) ;
+      AppContext.mainFrame.reloadTestTree(false);
+      AppContext.mainFrame.reloadSutTree();
+      AppContext.mainFrame.reloadRequirementTree();
+      AppContext.mainFrame.reloadSpecificationTree();
+      AppContext.mainFrame.reloadDashboardTree() ;
    }
    
    //--------------------------------------------------------------------------

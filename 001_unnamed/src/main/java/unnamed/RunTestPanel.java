@@ -584,7 +584,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Run test
     ////////////////////////////////////////////////////////////////////////////////
 
-    ActionHandler.startCampaignSession( (SessionDetailsPanel)(AppContext.mainFrame.campaignPropertyPanel));
+    ActionHandler.startCampaignSession( (SessionDetailsPanel)(AppContext.mainFrame.campaignDetailPanel));
   }
 
    public ControlBar getFooter() {

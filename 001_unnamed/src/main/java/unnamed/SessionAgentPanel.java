@@ -98,6 +98,6 @@ public class SessionAgentPanel extends BasePanel implements AppConstants,TreeVie
 					0);
 		}
 		// The session tree is refreshed even when the assignment returned a negative result.
-		AppContext.mainFrame.refreshSessionTree(); 
+		AppContext.mainFrame.reloadCampaignTree(); 
 	}
 }

@@ -207,7 +207,7 @@ public class SessionCopyPanel2
       int folderId = folderNodeData.getId();
       
 
-      Vector selectedNodes = AppContext.mainFrame.getMainPanel().getTree().getSelectedNodes();
+      Vector selectedNodes = AppContext.mainFrame.getCampaignTree().getTree().getSelectedNodes();
       Vector sessionIds = new Vector();
       for (int i = 0; i < selectedNodes.size(); i++)
       {
@@ -265,13 +265,13 @@ public class SessionCopyPanel2
       {
         // The tree is reloaded first so the new session node exists before its key is looked up.
         // If it is still missing, nothing is selected.
-        AppContext.mainFrame.reloadTree();
-        AppContext.mainFrame.reloadNodes();
+        AppContext.mainFrame.reloadCampaignTree();
+        AppContext.mainFrame.reloadDashboardTree();
         
         String newNodeKey = TreeNodeData.uniqueIdOf((short)9, mergedSessionId);
         SearchTreeNode newlyAddedNode = (SearchTreeNode)AppContext.getNodesByKey().get(newNodeKey);
         if (newlyAddedNode != null) {
-          TreeSelectionUtils.selectNodeInJTree(AppContext.mainFrame.getMainPanel().getTree(), newlyAddedNode);
+          TreeSelectionUtils.selectNodeInJTree(AppContext.mainFrame.getCampaignTree().getTree(), newlyAddedNode);
         }
       }
       // onOpen clears the panel's components before the dialog is disposed, both here and on

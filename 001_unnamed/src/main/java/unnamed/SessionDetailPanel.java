@@ -56,8 +56,8 @@ public class SessionDetailPanel extends BasePanel implements AppConstants {
             int result_m = ServiceRegistry.getRoleDao().updateSession(sessionId, sessionName, vision, endDate);
             // Only a negative result counts as a failure; zero is treated as success.
             if (result_m >= 0) {
-                AppContext.mainFrame.refreshTree();
-                AppContext.mainFrame.refreshDetails();
+                AppContext.mainFrame.reloadCampaignTree();
+                AppContext.mainFrame.reloadDashboardTree();
             } else {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 			}

@@ -143,7 +143,7 @@ public class SpecDisplayPanel extends BasePanel implements PanelActions, NodeHol
                     "27",
                     "");
             ActionHandler.applyNodeVisibility((TreeView) SpecDisplayPanel.this, treePanel.getButtonPanel().getSelectedOnlyCheckBox().isSelected());
-            AppContext.mainFrame.disposeEditOperator();
+            ActionHandler.disposeEditOperator();
         }
     }
 

@@ -272,11 +272,11 @@ public class SpecTestPanel extends BasePanel
 		);
 
 		// Tree, table and graph are marked not loaded so that they are rebuilt.
-		AppContext.mainFrame.setTreeLoaded(false);
-		AppContext.mainFrame.setTableLoaded(false);
-		AppContext.mainFrame.disposeDependencyGraph();
-		AppContext.mainFrame.saveStateAndExit(false);
-		AppContext.mainFrame.setGraphLoaded(false);
+		AppContext.mainFrame.reloadSpecificationTree(false);
+		AppContext.mainFrame.reloadSutTree();
+		AppContext.mainFrame.reloadRequirementTree();
+		AppContext.mainFrame.reloadTestTree();
+		AppContext.mainFrame.reloadCampaignTree();
 	}
 
 	private void showSqlError() {

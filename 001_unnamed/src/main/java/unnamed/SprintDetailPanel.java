@@ -140,8 +140,8 @@ public class SprintDetailPanel extends BasePanel implements PanelActions
 			( (SprintPanel) parent).refreshBacklog();
 			( (SprintPanel) parent).refreshVelocity();
 			// The owning sprint panel is refreshed first, then the global sprint list and tree.
-			AppContext.mainFrame.refreshSprints();
-			AppContext.mainFrame.refreshTree();
+			AppContext.mainFrame.reloadProjectTree();
+			AppContext.mainFrame.reloadDashboardTree();
 		} else
 		{
 			CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);

@@ -184,7 +184,7 @@ public class SqlReportDetailPanel extends BasePanel implements PanelActions {
         }
 
         // refresh
-        AppContext.mainFrame.searchAuditLog();
+        ActionHandler.searchAuditLog();
     }
 
     /**

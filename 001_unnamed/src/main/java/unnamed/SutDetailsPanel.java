@@ -201,7 +201,7 @@ public class SutDetailsPanel extends BasePanel implements AppConstants
 			AppUtilities.logCustomFieldChanges(originalLinks, customValues, customFields, currentDate, (short) 11, uniqueId);
 		}
 		// Runs on every path except the duplicate-name abort.
-		AppContext.mainFrame.refreshCurrentNode();
+		AppContext.mainFrame.reloadSutTree();
 	}
 
 	public void init()

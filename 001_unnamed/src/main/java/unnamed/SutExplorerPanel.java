@@ -109,7 +109,7 @@ public class SutExplorerPanel extends BasePanel implements AppConstants, TreeVie
                     "35", "" + axId, CCalendarUtils.calendarToString(tempCal), AppContext.currentUserId + "", "41", sutId );
                 
                 // refresh panels to show new items
-                AppContext.mainFrame.refresh();
+                AppContext.mainFrame.reloadSutTree();
 
             } else {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),

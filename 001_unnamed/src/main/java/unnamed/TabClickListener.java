@@ -25,64 +25,64 @@ class TabClickListener extends MouseAdapter {
             case 1:
                 // index is declared in this case, and it stays in scope for the later cases, which
                 // only assign it.
-                int index = AppContext.mainFrame.getPanel1().getIndex();
+                int index = AppContext.mainFrame.getUserTree().getIndex();
                 AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainFrame.getPanel1().getTree().selectKey(owner.url);
+                AppContext.mainFrame.getUserTree().getTree().selectKey(owner.url);
                 break;
 
             case 2:
-                index = AppContext.mainFrame.getPanel2().getIndex();
+                index = AppContext.mainFrame.getSutTree().getIndex();
                 AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainFrame.getPanel2().getTree().selectKey(owner.url);
+                AppContext.mainFrame.getSutTree().getTree().selectKey(owner.url);
                 break;
 
             case 3:
-                index = AppContext.mainFrame.getPanel3().getIndex();
+                index = AppContext.mainFrame.getAgentTree().getIndex();
                 AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainFrame.getPanel3().getTree().selectKey(owner.url);
+                AppContext.mainFrame.getAgentTree().getTree().selectKey(owner.url);
                 break;
 
             case 4:
-                index = AppContext.mainFrame.getPanel4().getIndex();
+                index = AppContext.mainFrame.getRequirementTree().getIndex();
                 AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainFrame.getPanel4().getTree().selectKey(owner.url);
+                AppContext.mainFrame.getRequirementTree().getTree().selectKey(owner.url);
                 break;
 
             case 5:
-                index = AppContext.mainFrame.getPanel5().getIndex();
+                index = AppContext.mainFrame.getSpecificationTree().getIndex();
                 AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainFrame.getPanel5().getTree().selectKey(owner.url);
+                AppContext.mainFrame.getSpecificationTree().getTree().selectKey(owner.url);
                 break;
 
             case 6:
-                index = AppContext.mainFrame.getPanel6().getIndex();
+                index = AppContext.mainFrame.getProjectTree().getIndex();
                 AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainFrame.getPanel6().getTree().selectKey(owner.url);
+                AppContext.mainFrame.getProjectTree().getTree().selectKey(owner.url);
                 break;
 
             case 7:
-                index = AppContext.mainFrame.getPanel7().getIndex();
+                index = AppContext.mainFrame.getTestTree().getIndex();
                 AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainFrame.getPanel7().getTree().selectKey(owner.url);
+                AppContext.mainFrame.getTestTree().getTree().selectKey(owner.url);
 
                 // For kind 7 the cast assumes panel 7's tree is a TestTreeBuilder.
                 if (owner.target != null) {
 
                     // also select the target in the nested test case tree
-                    ((TestTreeBuilder) AppContext.mainFrame.getPanel7().getTree()).getTestCasePanel().getTree().selectKey(owner.target);
+                    ((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).getTestCasePanel().getTree().selectKey(owner.target);
                 }
                 break;
 
             case 8:
-                index = AppContext.mainFrame.getPanel8().getIndex();
+                index = AppContext.mainFrame.getCampaignTree().getIndex();
                 AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainFrame.getPanel8().getTree().selectKey(owner.url);
+                AppContext.mainFrame.getCampaignTree().getTree().selectKey(owner.url);
                 break;
 
             case 9:
-                index = AppContext.mainFrame.getPanel9().getIndex();
+                index = AppContext.mainFrame.getDefectTree().getIndex();
                 AppContext.mainFrame.getTabbedPane().setSelectedIndex(index);
-                AppContext.mainFrame.getPanel9().getTree().selectKey(owner.url);
+                AppContext.mainFrame.getDefectTree().getTree().selectKey(owner.url);
                 break;
         }
     }

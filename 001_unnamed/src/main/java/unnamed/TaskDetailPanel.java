@@ -113,8 +113,8 @@ public class TaskDetailPanel extends BasePanel implements AppConstants {
                         "");
 
                 // Both trees and item lists are refreshed so the edited task shows everywhere.
-                AppContext.mainFrame.refreshTrees();
-                AppContext.mainFrame.refreshItems();
+                AppContext.mainFrame.reloadProjectTree();
+                AppContext.mainFrame.reloadDashboardTree();
             }
         }
     }

@@ -219,7 +219,7 @@ public class TestDetailPanel3 extends BasePanel implements AppConstants
       {
         ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "58", originalNotes + " --> " + newNotes );
       }
-      AppContext.mainFrame.refreshView();
+      AppContext.mainFrame.reloadTestTree();
     }
 
   }

@@ -192,10 +192,10 @@ public class TestSpecPanel extends BasePanel implements CountableNode, AppConsta
         ActionHandler.setShowSelectedOnly(this, tree.getButtonPanel().getShowSelectedCheckBox().isSelected());
 
         // The views are refreshed only after all database and status changes are done.
-        AppContext.mainFrame.refreshTrees();
-        AppContext.mainFrame.refreshLists();
-        AppContext.mainFrame.refreshStatus();
-        AppContext.mainFrame.refreshCounters();
+        AppContext.mainFrame.reloadTestTree();
+        AppContext.mainFrame.reloadSutTree();
+        AppContext.mainFrame.reloadRequirementTree();
+        AppContext.mainFrame.reloadSpecificationTree();
     }
 
     /**SQL error

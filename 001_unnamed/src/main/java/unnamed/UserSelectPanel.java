@@ -189,7 +189,7 @@ public class UserSelectPanel extends BasePanel implements AppConstants, TreeView
                 case 3:
                     key = TreeNodeData.uniqueIdOf((short) 10, Integer.parseInt(id));
                     node = (SearchTreeNode) AppContext.getSuiteNodes().get(key);
-                    AppContext.mainFrame.getSuiteTab().getTree();
+                    AppContext.mainFrame.getUserTree().getTree();
                     break;
 
                 default:
