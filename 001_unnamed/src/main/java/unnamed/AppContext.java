@@ -8,7 +8,6 @@ import com.zenrano.xcommon.CMailFactory;
 import com.zenrano.xcommon.CPluginConfProperties;
 import com.zenrano.xcommon.CRequirementConfProperties;
 import com.zenrano.xcommon.thread.CThread;
-import com.zenrano.xcommon.utils.CUtils;
 
 import java.io.File;
 import java.net.URL;
@@ -494,7 +493,8 @@ public class AppContext {
     public static Hashtable getSutWeights() { return (Hashtable) data.get("getSutWeights"); }
     public static SearchTreeNode getSuts() { return root((short) 2); }
     public static SearchTreeNode getSutsRoot() { return root((short) 2); }
-    public static String getSystemInfo() { return System.getProperty("os.name") + ";" + System.getProperty("os.arch") + ";" + System.getProperty("user.name") + ";" + CUtils.getCurrentLocation(); }
+    /** Identifies the installation as licences do: database server and database name. */
+    public static String getSystemInfo() { return settings.getServer() + "/" + settings.getName(); }
     public static Hashtable getTestNodeTable() { return nodes((short) 7); }
     public static Hashtable getTestNodes() { return nodes((short) 7); }
     public static SearchTreeNode getTestPlanRoot() { return root((short) 7); }
