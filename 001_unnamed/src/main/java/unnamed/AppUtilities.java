@@ -47,7 +47,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class AppUtilities implements PanelActions, IConstants, IdConstants {
+public class AppUtilities implements AppConstants, IConstants, IdConstants {
 
 
     /**
@@ -136,9 +136,9 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         // The id must be numeric because it is passed to parseInt. false means either no local
         // agent or no tree node for it.
         if ( sId.length() > 0 ) {
-            node = panel.findNode(CategoryItem.uniqueIdOf((short)24, Integer.parseInt(sId)));
+            node = panel.findNode(TreeNodeData.uniqueIdOf((short)24, Integer.parseInt(sId)));
             if ( node != null ) {
-                ((NodeData)node.getUserObject()).setEmphasized(true);              // apply the relevant emphasis
+                ((DefectNode)node.getUserObject()).setEmphasized(true);              // apply the relevant emphasis
                 panel.updateNode(node);
                 panel.selectNode( node);
                 return true;
@@ -155,7 +155,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         ObjectTreeNode node;
         String sId = findLocalAgentId();
         if ( sId.length() > 0 ) {
-            node = panel.findNode(CategoryItem.uniqueIdOf((short)24, Integer.parseInt(sId)));
+            node = panel.findNode(TreeNodeData.uniqueIdOf((short)24, Integer.parseInt(sId)));
             if ( node != null ) {
                 // The parent is reloaded so that the node's new style is shown in the tree.
                 panel.setNodeStyle( node, (short)2);
@@ -186,7 +186,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                 CTraceUtils.trace((short)3, true, "[utilities     ]  ", "- local interface: "+hostName+"/"+hostAddress);
 
                 CTraceUtils.trace((short)3, true, "[utilities     ]  ", "  . looking for an agent that matches these interface...");
-                sId = Database.reader().findAgentId( hostName, hostAddress);
+                sId = ServiceRegistry.getUserDao().findAgentId( hostName, hostAddress);
                 if ( sId.length() > 0 ) {
                     CTraceUtils.trace((short)3, true, "[utilities     ]  ", "  . OK (using interface #"+i+": "+hostName+"/"+hostAddress);
                     break;
@@ -212,7 +212,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         String sId = "";
 
         // "-" is passed as the address, so only the alias name can match.
-        sId = Database.reader().findAgentId( alias, "-");
+        sId = ServiceRegistry.getUserDao().findAgentId( alias, "-");
         if ( sId.length() == 0 )
             CTraceUtils.trace((short)2, true, "[utilities     ]  ", "The alias is not referenced in the database !");
 
@@ -232,11 +232,11 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
 
             // The agent goes into the "My Company" folder under parent "8", which is created when
             // missing. Repeated calls reuse that folder.
-            iId = Database.reader().findIdByField( "table_folder", "folder_name", "My Company", "folder_id_2", "8");
+            iId = ServiceRegistry.getUserDao().findIdByField( "table_folder", "folder_name", "My Company", "folder_id_2", "8");
             if ( iId <= 0 )
-                iId = Database.writer().createFolder("My Company", "8", "[automatically generated while adding an agent]");
+                iId = ServiceRegistry.getUserGroupDao().createFolder("My Company", "8", "[automatically generated while adding an agent]");
 
-            iId = Database.writer().createAgent( "" + iId, name, "win32", name + " automatically generated - to update");
+            iId = ServiceRegistry.getUserGroupDao().createAgent( "" + iId, name, "win32", name + " automatically generated - to update");
             // null is returned when creation gives a non-positive id or the local host name cannot
             // be read. Otherwise the new id is returned as a string.
             if ( iId <= 0 )
@@ -253,11 +253,11 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
      */
     public static String createAgent( String name) {
         // Same folder rule as createLocalAgent, but with a given name and no host lookup.
-        int iId = Database.reader().findIdByField( "table_folder", "folder_name", "My Company", "folder_id_2", "8");
+        int iId = ServiceRegistry.getUserDao().findIdByField( "table_folder", "folder_name", "My Company", "folder_id_2", "8");
         if ( iId <= 0 )
-            iId = Database.writer().createFolder("My Company", "8", "[automatically generated while adding an agent]");
+            iId = ServiceRegistry.getUserGroupDao().createFolder("My Company", "8", "[automatically generated while adding an agent]");
 
-        iId = Database.writer().createAgent( "" + iId, name, "win32", name + " automatically generated - to update");
+        iId = ServiceRegistry.getUserGroupDao().createAgent( "" + iId, name, "win32", name + " automatically generated - to update");
         if ( iId <= 0 )
             return null;
         else
@@ -734,7 +734,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                     // string. All attachments of that folder are downloaded with the "<id>_"
                     // prefix, once per image that refers to it.
                     Integer.parseInt( sAgentId);
-                    Database.reader().downloadAttachments("table_folder", sAgentId, false, tempDirectory, sAgentId+"_", new CMutableBoolean(true));
+                    ServiceRegistry.getUserDao().downloadAttachments("table_folder", sAgentId, false, tempDirectory, sAgentId+"_", new CMutableBoolean(true));
                 } catch ( NumberFormatException e ) {
                     System.err.println("invalid embedded image reference: "+sRef);
                 }
@@ -755,7 +755,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
      * @param	sId		the object ID
      * @return			a positive number if succeeded, a negative error code otherwise
      */
-    public static int saveCustomValues(AttributeReader ar, String sId) {
+    public static int saveCustomValues(Form ar, String sId) {
         Hashtable hashInteger = new Hashtable();
         Hashtable hashString = new Hashtable();
         Hashtable hashBoolean = new Hashtable();
@@ -802,7 +802,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         for ( Enumeration e = hashInteger.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             int iData = ((Integer)hashInteger.get(iItemIndex)).intValue();
-            retCode = Database.writer().setCustomValue( "integer", iItemIndex, sId, ""+iData);
+            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "integer", iItemIndex, sId, ""+iData);
             // Writes stop at the first negative code and that code is returned. Values already
             // written for earlier types or keys stay in the database.
             if ( retCode < 0 )
@@ -813,7 +813,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         for ( Enumeration e = hashString.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             String sData = (String)hashString.get( iItemIndex);
-            retCode = Database.writer().setCustomValue( "string", iItemIndex, sId, sData);
+            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "string", iItemIndex, sId, sData);
             if ( retCode < 0 )
                 return retCode;
         }
@@ -822,7 +822,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         for ( Enumeration e = hashBoolean.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             String sData = (String)hashBoolean.get( iItemIndex);
-            retCode = Database.writer().setCustomValue( "boolean", iItemIndex, sId, sData);
+            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "boolean", iItemIndex, sId, sData);
             if ( retCode < 0 )
                 return retCode;
         }
@@ -831,7 +831,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         for ( Enumeration e = hashHtml.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             String sData = (String)hashHtml.get( iItemIndex);
-            retCode = Database.writer().setCustomValue( "html", iItemIndex, sId, sData);
+            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "html", iItemIndex, sId, sData);
             if ( retCode < 0 )
                 return retCode;
         }
@@ -839,7 +839,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         for ( Enumeration e = hashStringChoice.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             String sData = (String)hashStringChoice.get( iItemIndex);
-            retCode = Database.writer().setCustomValue( "choice", iItemIndex, sId, sData);
+            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "choice", iItemIndex, sId, sData);
             if ( retCode < 0 )
                 return retCode;
         }
@@ -913,7 +913,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
             // oldValueVector and labelVector need at least as many entries.
             for ( int i=0; i<newValueVector.size(); i++ )
                 if ( ! ((String)oldValueVector.get(i)).equals( newValueVector.get( i)) )
-                    Database.writer().addChangelogEntry( ""+objectType, ""+objectId, CCalendarUtils.calendarToString(calAction), ""+AppContext.currentUserId, "11",
+                    ServiceRegistry.getUserGroupDao().addChangelogEntry( ""+objectType, ""+objectId, CCalendarUtils.calendarToString(calAction), ""+AppContext.currentUserId, "11",
                             CTextUtils.left( (String)labelVector.get(i) + ": " + (String)oldValueVector.get(i) + " --> " + (String)newValueVector.get(i), 255));
         }
     }
@@ -1143,13 +1143,13 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
             // Example: linked statuses {1, none} gives number 1, allPassed false and no 2, so the
             // result is undetermined. {1, 1} is passed, and any 2 among partial results is failed.
             if ( number == 0 )
-                actualCoverageStatus.put( iId, new CoverageStatus( 1, 0, 0, 0) );	// not planned
+                actualCoverageStatus.put( iId, new CoverageStats( 1, 0, 0, 0) );	// not planned
             else if (allPassed)
-                actualCoverageStatus.put( iId, new CoverageStatus( 0, 1, 0, 0) );	// passed
+                actualCoverageStatus.put( iId, new CoverageStats( 0, 1, 0, 0) );	// passed
             else if (atLeastOneFailed)
-                actualCoverageStatus.put( iId, new CoverageStatus( 0, 0, 1, 0) );	// failed
+                actualCoverageStatus.put( iId, new CoverageStats( 0, 0, 1, 0) );	// failed
             else
-                actualCoverageStatus.put( iId, new CoverageStatus( 0, 0, 0, 1) );	// undetermined
+                actualCoverageStatus.put( iId, new CoverageStats( 0, 0, 0, 1) );	// undetermined
         }
         return actualCoverageStatus;
     }
@@ -1167,14 +1167,14 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                 CTraceUtils.trace((short)3, true, "[utilities     ]  ", "a support license exists: "+ sKey);
                 // The user count is read again for each SUPPORT_ key, and the result is stored in
                 // AppContext.userCount as a side effect.
-                AppContext.userCount =  (int)(Database.reader().countEnabledUsers());
+                AppContext.userCount =  (int)(ServiceRegistry.getUserDao().countEnabledUsers());
 
                 CTraceUtils.trace((short)3, true, "[utilities     ]  ", "currently enabled users: "+ AppContext.userCount);
                 String sLicenseString = "license.plugin."+sKey;
                 String sLicenseValue = AppContext.licensePlugin.getProperties().getProperty(sLicenseString);
 
-                LicenseParser parser = new LicenseParser(sLicenseValue);
-                License license = parser.getProperties();
+                License parser = new License(sLicenseValue);
+                LicenseInfo license = parser.getProperties();
                 int maxUsers = 0;
                 // maxUsers stays 0 when the license has no user limit or the limit is not a
                 // number. Any positive user total then triggers the exceed warning.
@@ -1192,7 +1192,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                     vectMessages.add(AppContext.translator.getTerm("warning.resolution.contact_sales_to_extend_your_license"));
                     Dialogs.showDialog(
                             new JDialog(),
-                            new LicenseMessageDialog(
+                            new MessagePanelBuilder(
                                     vectMessages,
                                     AppContext.translator.getTerm("warning.content.Last_user_supported_by_license"),
                                     IconFactory.getPreloadedIcon("STATUS_INFO")).getPanel(),
@@ -1207,7 +1207,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                     vectMessages.add(AppContext.translator.getTerm("warning.resolution.contact_sales_now_to_extend_your_license"));
                     Dialogs.showDialog(
                             new JDialog(),
-                            new LicenseMessageDialog(
+                            new MessagePanelBuilder(
                             vectMessages,
                             AppContext.translator.getTerm("warning.content.Number_of_users_will_exceed_license"),
                             IconFactory.getPreloadedIcon("STATUS_WARNING")).getPanel(),
@@ -1414,7 +1414,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         // Without the SUGGEST_LINKED_TESTS license feature nothing is looked up and null is
         // returned.
         if ( AppContext.enabledLicenses.get("SUGGEST_LINKED_TESTS") != null ) {
-            HashMap descriptors = Database.reader().getParentTestDescriptors( ids);
+            HashMap descriptors = ServiceRegistry.getUserDao().getParentTestDescriptors( ids);
 
             Vector linked = new Vector();
             for ( Iterator i=ids.iterator(); i.hasNext(); ) {
@@ -1434,7 +1434,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                 // Button index 0 is "yes"; a "no" or a closed dialog returns null, the same as
                 // when nothing is linked.
                 if ( CUtils.showQuestionNoYesMessage( panel, AppContext.translator.getTerm("warning.title.missing_tests"),
-                        AppContext.translator.getTerm("warning.content._Selected_tests_have_parents_not_selected", CategoryItem.formatUniqueIds( linked, (short)6)),
+                        AppContext.translator.getTerm("warning.content._Selected_tests_have_parents_not_selected", TreeNodeData.formatUniqueIds( linked, (short)6)),
                         AppContext.translator.getTerm("warning.question.Add_parent_tests_to_the_campaign"),
                         JOptionPane.QUESTION_MESSAGE, new Object[] {AppContext.translator.getTerm("button.yes"), AppContext.translator.getTerm("button.no")} ) == 0 ) {
                     return linked;
@@ -1460,7 +1460,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         // Mirrors suggestParentTests with child descriptors; the same license gate and null rules
         // apply.
         if ( AppContext.enabledLicenses.get("SUGGEST_LINKED_TESTS") != null ) {
-            HashMap descriptors = Database.reader().getChildTestDescriptors(ids);
+            HashMap descriptors = ServiceRegistry.getUserDao().getChildTestDescriptors(ids);
 
             Vector linked = new Vector();
             for ( Iterator i=ids.iterator(); i.hasNext(); ) {
@@ -1476,7 +1476,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
 
             if ( linked.size() > 0 ) {
                 if ( CUtils.showQuestionNoYesMessage( panel, AppContext.translator.getTerm("warning.title.missing_tests"),
-                        AppContext.translator.getTerm("warning.content._Selected_tests_have_childs_not_selected", CategoryItem.formatUniqueIds( linked, (short)6)),
+                        AppContext.translator.getTerm("warning.content._Selected_tests_have_childs_not_selected", TreeNodeData.formatUniqueIds( linked, (short)6)),
                         AppContext.translator.getTerm("warning.question.Add_child_tests_to_the_campaign"),
                         JOptionPane.QUESTION_MESSAGE, new Object[] {AppContext.translator.getTerm("button.yes"), AppContext.translator.getTerm("button.no")} ) == 0 ) {
                     return linked;
@@ -1576,9 +1576,9 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         // The template holds several <form> elements side by side. The root tags wrap them so they
         // parse as one document.
         StringBuffer sbForm = new StringBuffer();
-        sbForm.append(FilterXml.rootOpenTag());
+        sbForm.append(XmlObjectCodec.rootOpenTag());
         sbForm.append( sTemplate );	// here, sTemplate is formatted like this: <form> <formItem/>+ </form>+
-        sbForm.append(FilterXml.closeObjectTag());
+        sbForm.append(XmlObjectCodec.closeObjectTag());
         Document docFormTemplate = CXmlDocumentFactory.createXMLDoc( sbForm.toString());
 
         Document docConfiguration = null;

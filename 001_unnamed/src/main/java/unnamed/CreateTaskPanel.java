@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
 /**
  * A model of panel designed to create a task.
  */
-public class CreateTaskPanel extends NodePanel2 implements PanelActions {
+public class CreateTaskPanel extends NodePanel2 implements AppConstants {
 
 	private final Form detailsForm;
 	private final ControlBar buttonBar;
@@ -25,7 +25,7 @@ public class CreateTaskPanel extends NodePanel2 implements PanelActions {
 	 * Runs after the superclass constructor sets treeNode. The node's user object must be a
 	 * TaskNode.
 	 */
-	private final TaskNode folder = (TaskNode) treeNode.getUserObject();
+	private final SpecNodeData folder = (SpecNodeData) treeNode.getUserObject();
 
 	/**
 	 * Creation of a model of panel designed to create tasks.
@@ -110,7 +110,7 @@ public class CreateTaskPanel extends NodePanel2 implements PanelActions {
 		}
 
 		// check that the name is not already in use
-		int resultCode = DbManager.getUserDao().countMatching("table_task", "task_name", name, "folder_id", folder.getId() + "");
+		int resultCode = ServiceRegistry.getUserDao().countMatching("table_task", "task_name", name, "folder_id", folder.getId() + "");
 		if (resultCode > 0) {
 			CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"),AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
 			return;
@@ -132,14 +132,14 @@ public class CreateTaskPanel extends NodePanel2 implements PanelActions {
 		String priority = detailsForm.getItemValue(3);
 
 		// When the returned id is 0 or less, no message is shown and the panel still closes below.
-		int taskId = DbManager.getUserGroupDao().insertTask(folder.getId() + "", name, description, priority, effort);
+		int taskId = ServiceRegistry.getUserGroupDao().insertTask(folder.getId() + "", name, description, priority, effort);
 		if (taskId > 0) {
 			AppContext.mainFrame.reloadProjectTree();
 			AppContext.mainFrame.reloadDashboardTree();
 			// insert log
 			Calendar now = Calendar.getInstance();
 			// Logged only after the trees are refreshed for a created task.
-			DbManager.getUserGroupDao().insertLog("27", taskId + "", CCalendarUtils.calendarToString(now),
+			ServiceRegistry.getUserGroupDao().insertLog("27", taskId + "", CCalendarUtils.calendarToString(now),
 					AppContext.currentUserId + "", "1", "");
 		}
 

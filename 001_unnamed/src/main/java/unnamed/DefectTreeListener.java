@@ -173,7 +173,7 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for folder: " + currentData.getName());
 				AppContext.mainFrame.defectDetailPanel.release();
 				AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
-				AppContext.mainFrame.defectDetailPanel = new FolderPanel(currentNode);
+				AppContext.mainFrame.defectDetailPanel = new ItemPanel(currentNode);
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 				break;
 			case 10:

@@ -7,7 +7,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JPopupMenu;
 
-public class PopupMenuButtonListener implements PanelActions, ActionListener
+public class PopupMenuButtonListener implements AppConstants, ActionListener
 {
     private final JButton button;
     protected JPopupMenu popup;
@@ -34,7 +34,7 @@ public class PopupMenuButtonListener implements PanelActions, ActionListener
         popup = new JPopupMenu();
         for(int i = 0; i < AppContext.history.history.size(); i++)
         {
-            MenuEntryItem menuentryitem = new MenuEntryItem((HistoryEntry)AppContext.history.history.get(i), i);
+            MenuEntryItem menuentryitem = new MenuEntryItem((PageInfo)AppContext.history.history.get(i), i);
             IconFactory.setPageItemIcon(menuentryitem, i == AppContext.history.position);
             menuentryitem.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
             // Each item is at least as large as the button.

@@ -31,8 +31,8 @@ public class SupportRequestThread
     public SupportRequestThread() {
         userName = AppContext.currentUser;
         userEmail = AppContext.userEmail;
-        activityPoints = DaoRegistry.getUserDao().getActivityPoints();
-        namedUsers = DaoRegistry.getUserDao().getNamedUsers();
+        activityPoints = ServiceRegistry.getUserDao().getActivityPoints();
+        namedUsers = ServiceRegistry.getUserDao().getNamedUsers();
         serverName = AppContext.settings.getServer();
         databaseName = AppContext.settings.getName();
     }

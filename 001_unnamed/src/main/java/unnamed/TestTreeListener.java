@@ -167,7 +167,7 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
                 if (panel instanceof NodeBase) {
                     AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
                     if (AppContext.historyEnabled) {
-                        AppContext.history.addEntry(new HistoryEntry((short) 7, tnd));
+                        AppContext.history.addEntry(new PageInfo((short) 7, tnd));
                     }
                 }
 

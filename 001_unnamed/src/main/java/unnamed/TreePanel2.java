@@ -20,9 +20,9 @@ public class TreePanel2 extends NodeBase implements AppConstants, TreeView {
         this.owner9 = mainFrame;
 
         // Get the base category node ids from the database.
-        AppContext.setRootNode(DaoRegistry.getSessionManager().getBaseNodes());
-        AppContext.setNodeIdMap(DaoRegistry.getSessionManager().getBaseNodeNames());
-        AppContext.setIdNodeMap(DaoRegistry.getSessionManager().getBaseFolders());
+        AppContext.setRootNode(ServiceRegistry.getSessionManager().getBaseNodes());
+        AppContext.setNodeIdMap(ServiceRegistry.getSessionManager().getBaseNodeNames());
+        AppContext.setIdNodeMap(ServiceRegistry.getSessionManager().getBaseFolders());
 
         // buildTree reads the root node and both id maps from Globals, so the stores above must
         // come first.

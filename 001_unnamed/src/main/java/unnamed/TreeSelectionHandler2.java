@@ -157,7 +157,7 @@ public class TreeSelectionHandler2 implements AppConstants,
 				AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
 				// record a history entry for the selected node
 				if (AppContext.historyEnabled) {
-					AppContext.history.addEntry(new HistoryEntry(
+					AppContext.history.addEntry(new PageInfo(
 							(short) 10, data));
 				}
 
