@@ -363,57 +363,29 @@ public class AppContext {
     public static Hashtable workingDaysByGroup;
 
     // ---- tree roots and node tables of the main window trees (1 users ... 11 SQL reports) ----
-    public static Hashtable agentNodes() { return nodes((short) 3); }
-    public static SearchTreeNode agentRoot() { return root((short) 3); }
-    public static Hashtable campaignNodes() { return nodes((short) 8); }
-    public static SearchTreeNode campaignRoot() { return root((short) 8); }
     public static void commit(Object value) { store("commit", value); }
     public static String currentTestId() { return (String) data.get("currentTestId"); }
-    public static Hashtable defectNodes() { return nodes((short) 9); }
-    public static SearchTreeNode defectRoot() { return root((short) 9); }
-    public static Hashtable documentNodes() { return nodes((short) 10); }
-    public static SearchTreeNode documentRoot() { return root((short) 10); }
     public static Hashtable getAccessMode() { return (Hashtable) data.get("getAccessMode"); }
     public static SearchTreeNode getAccessRights() { return (SearchTreeNode) data.get("getAccessRights"); }
     public static Hashtable getAccessSettings() { return (Hashtable) data.get("getAccessSettings"); }
-    public static Hashtable getAgentNodeMap() { return nodes((short) 3); }
     public static Hashtable getAgentNodes() { return nodes((short) 3); }
     public static SearchTreeNode getAgentRoot() { return root((short) 3); }
-    public static SearchTreeNode getAgentTree() { return root((short) 3); }
-    public static SearchTreeNode getAgentTreeContext() { return root((short) 3); }
-    public static SearchTreeNode getAgentTypes() { return root((short) 3); }
-    public static SearchTreeNode getAgents() { return root((short) 3); }
     public static Hashtable getAllTreeNodes() { return (Hashtable) data.get("getAllTreeNodes"); }
     public static SearchTreeNode getCalendarFilter() { return (SearchTreeNode) data.get("getCalendarFilter"); }
     public static SearchTreeNode getCalendarSource() { return (SearchTreeNode) data.get("getCalendarSource"); }
-    public static Hashtable getCampaignNodeMap() { return nodes((short) 8); }
     public static Hashtable getCampaignNodes() { return nodes((short) 8); }
     public static SearchTreeNode getCampaignRoot() { return root((short) 8); }
-    public static Hashtable getCampaignSessionNodes() { return nodes((short) 8); }
     public static Hashtable getContactNodes() { return (Hashtable) data.get("getContactNodes"); }
-    public static SearchTreeNode getCoverageTreeTemplate() { return (SearchTreeNode) data.get("getCoverageTreeTemplate"); }
     public static String getCurrentKey() { return (String) data.get("getCurrentKey"); }
-    public static SearchTreeNode getCurrentProject() { return root((short) 6); }
     public static String getCurrentSessionKey() { return (String) data.get("getCurrentSessionKey"); }
-    public static SearchTreeNode getDefaultFilter() { return (SearchTreeNode) data.get("getDefaultFilter"); }
-    public static Hashtable getDefectFolderNodesByKey() { return nodes((short) 9); }
     public static Hashtable getDefectNodes() { return nodes((short) 9); }
     public static SearchTreeNode getDefectRoot() { return root((short) 9); }
-    public static SearchTreeNode getDefectRootNode() { return root((short) 9); }
-    public static SearchTreeNode getDefectTemplate() { return root((short) 9); }
-    public static SearchTreeNode getDefectTree() { return root((short) 9); }
-    public static SearchTreeNode getDefectTreeRoot() { return root((short) 9); }
-    public static SearchTreeNode getDefectTreeTemplate() { return root((short) 9); }
-    public static SearchTreeNode getDefectsRoot() { return root((short) 9); }
-    public static SearchTreeNode getDispatchTree() { return (SearchTreeNode) data.get("getDispatchTree"); }
-    public static SearchTreeNode getDispatchTreeData() { return (SearchTreeNode) data.get("getDispatchTreeData"); }
     public static Hashtable getDocumentNodes() { return nodes((short) 10); }
     public static SearchTreeNode getDocumentRoot() { return root((short) 10); }
     public static Hashtable getFolderNames() { return (Hashtable) data.get("getFolderNames"); }
     public static Hashtable getFolderNodesByKey() { return (Hashtable) data.get("getFolderNodesByKey"); }
     public static Hashtable getFolderRights() { return (Hashtable) data.get("getFolderRights"); }
     public static SearchTreeNode getFolderRoot() { return (SearchTreeNode) data.get("getFolderRoot"); }
-    public static SearchTreeNode getFolderRootNode() { return (SearchTreeNode) data.get("getFolderRootNode"); }
     public static SearchTreeNode getFolders() { return (SearchTreeNode) data.get("getFolders"); }
     public static Hashtable getIdNodeMap() { return (Hashtable) data.get("getIdNodeMap"); }
     public static Vector getLibraryList() { return (Vector) data.get("getLibraryList"); }
@@ -429,103 +401,43 @@ public class AppContext {
     public static SearchTreeNode getNodes() { return (SearchTreeNode) data.get("getNodes"); }
     public static Hashtable getNodesByKey() { return (Hashtable) data.get("getNodesByKey"); }
     public static Hashtable getNodesByUniqueId() { return (Hashtable) data.get("getNodesByUniqueId"); }
-    public static SearchTreeNode getObjectTemplate() { return (SearchTreeNode) data.get("getObjectTemplate"); }
-    public static SearchTreeNode getOperatorRoot() { return (SearchTreeNode) data.get("getOperatorRoot"); }
-    public static SearchTreeNode getOperatorTemplate() { return (SearchTreeNode) data.get("getOperatorTemplate"); }
-    public static SearchTreeNode getOperatorTypes() { return (SearchTreeNode) data.get("getOperatorTypes"); }
-    public static SearchTreeNode getPartTree() { return root((short) 2); }
-    public static SearchTreeNode getPlanData() { return (SearchTreeNode) data.get("getPlanData"); }
-    public static SearchTreeNode getProjectData() { return (SearchTreeNode) data.get("getProjectData"); }
     public static Hashtable getProjectNodes() { return nodes((short) 6); }
     public static SearchTreeNode getProjectRoot() { return root((short) 6); }
     public static Hashtable getRequirementFilter() { return subNodes((short) 4); }
-    public static SearchTreeNode getRequirementModel() { return root((short) 4); }
-    public static Hashtable getRequirementNodeTable() { return nodes((short) 4); }
     public static Hashtable getRequirementNodes() { return nodes((short) 4); }
     public static SearchTreeNode getRequirementRoot() { return root((short) 4); }
-    public static SearchTreeNode getRequirementRootNode() { return root((short) 4); }
-    public static Hashtable getRequirementSelection() { return nodes((short) 4); }
-    public static SearchTreeNode getRequirementTemplate() { return root((short) 4); }
-    public static SearchTreeNode getRequirementTree() { return root((short) 4); }
-    public static SearchTreeNode getRequirementTreeTemplate() { return root((short) 4); }
-    public static SearchTreeNode getResourceTypes() { return (SearchTreeNode) data.get("getResourceTypes"); }
     public static Hashtable getRootIdTable() { return (Hashtable) data.get("getRootIdTable"); }
     public static Hashtable getRootKeyTable() { return (Hashtable) data.get("getRootKeyTable"); }
     public static SearchTreeNode getRootNode() { return (SearchTreeNode) data.get("getRootNode"); }
-    public static SearchTreeNode getRootTree() { return (SearchTreeNode) data.get("getRootTree"); }
-    public static SearchTreeNode getRootTreeNode() { return root((short) 1); }
     public static Hashtable getSearchNodes() { return (Hashtable) data.get("getSearchNodes"); }
     public static Vector getSearchSuggestions() { return (Vector) data.get("getSearchSuggestions"); }
-    public static SearchTreeNode getSessionTemplate() { return (SearchTreeNode) data.get("getSessionTemplate"); }
     public static Hashtable getSiblingNodes() { return (Hashtable) data.get("getSiblingNodes"); }
     public static Hashtable getSpecFilter() { return subNodes((short) 5); }
-    public static SearchTreeNode getSpecModel() { return root((short) 5); }
-    public static SearchTreeNode getSpecResultTreeData() { return root((short) 5); }
-    public static Hashtable getSpecSelection() { return nodes((short) 5); }
-    public static SearchTreeNode getSpecTreeTemplate() { return root((short) 5); }
-    public static Hashtable getSpecificationNodeTable() { return nodes((short) 5); }
     public static Hashtable getSpecificationNodes() { return nodes((short) 5); }
     public static SearchTreeNode getSpecificationRoot() { return root((short) 5); }
-    public static SearchTreeNode getSpecificationRootNode() { return root((short) 5); }
     public static Hashtable getSpecificationSubclassTable() { return (Hashtable) data.get("getSpecificationSubclassTable"); }
-    public static SearchTreeNode getSpecificationTemplate() { return root((short) 5); }
-    public static SearchTreeNode getSpecificationTree() { return root((short) 5); }
-    public static SearchTreeNode getSpecificationsRoot() { return root((short) 5); }
-    public static SearchTreeNode getSprTree() { return (SearchTreeNode) data.get("getSprTree"); }
     public static Hashtable getSqlReportKeys() { return (Hashtable) data.get("getSqlReportKeys"); }
     public static Hashtable getSqlReportNames() { return (Hashtable) data.get("getSqlReportNames"); }
-    public static Hashtable getSqlReportNodes() { return (Hashtable) data.get("getSqlReportNodes"); }
-    public static SearchTreeNode getSqlReportRoot() { return (SearchTreeNode) data.get("getSqlReportRoot"); }
+    public static Hashtable getSqlReportNodes() { return nodes((short) 11); }
+    public static SearchTreeNode getSqlReportRoot() { return root((short) 11); }
     public static Hashtable getSubNodesByKey() { return (Hashtable) data.get("getSubNodesByKey"); }
     public static Vector getSuggestions() { return (Vector) data.get("getSuggestions"); }
     public static Hashtable getSuiteNodes() { return (Hashtable) data.get("getSuiteNodes"); }
-    public static Hashtable getSutNodeTable() { return nodes((short) 2); }
     public static Hashtable getSutNodes() { return nodes((short) 2); }
     public static SearchTreeNode getSutRoot() { return root((short) 2); }
-    public static SearchTreeNode getSutRootNode() { return root((short) 2); }
     public static Hashtable getSutStatuses() { return (Hashtable) data.get("getSutStatuses"); }
-    public static SearchTreeNode getSutTemplate() { return root((short) 2); }
-    public static SearchTreeNode getSutTree() { return root((short) 2); }
-    public static SearchTreeNode getSutTreeContext() { return root((short) 2); }
-    public static SearchTreeNode getSutTreeData() { return root((short) 2); }
-    public static SearchTreeNode getSutTreeRoot() { return root((short) 2); }
-    public static SearchTreeNode getSutTypes() { return root((short) 2); }
     public static Hashtable getSutWeights() { return (Hashtable) data.get("getSutWeights"); }
-    public static SearchTreeNode getSuts() { return root((short) 2); }
-    public static SearchTreeNode getSutsRoot() { return root((short) 2); }
     /** Identifies the installation as licences do: database server and database name. */
     public static String getSystemInfo() { return settings.getServer() + "/" + settings.getName(); }
-    public static Hashtable getTestNodeTable() { return nodes((short) 7); }
     public static Hashtable getTestNodes() { return nodes((short) 7); }
-    public static SearchTreeNode getTestPlanRoot() { return root((short) 7); }
     public static SearchTreeNode getTestRoot() { return root((short) 7); }
-    public static SearchTreeNode getTestRootNode() { return root((short) 7); }
-    public static SearchTreeNode getTestTree() { return root((short) 7); }
-    public static SearchTreeNode getTestTreeData() { return root((short) 7); }
-    public static SearchTreeNode getTestTreeRoot() { return root((short) 7); }
-    public static SearchTreeNode getTestsRoot() { return root((short) 7); }
     public static SearchTreeNode getTreeRoot() { return (SearchTreeNode) data.get("getTreeRoot"); }
-    public static SearchTreeNode getTreeSource() { return (SearchTreeNode) data.get("getTreeSource"); }
-    public static SearchTreeNode getUserGroupRoot() { return root((short) 1); }
-    public static SearchTreeNode getUserGroupRootNode() { return root((short) 1); }
-    public static SearchTreeNode getUserGroupSource() { return root((short) 1); }
     public static Hashtable getUserNodes() { return nodes((short) 1); }
     public static SearchTreeNode getUserRoot() { return root((short) 1); }
-    public static SearchTreeNode getUserTree() { return root((short) 1); }
-    public static SearchTreeNode getUserTreeContext() { return root((short) 1); }
-    public static SearchTreeNode getUserTreeData() { return root((short) 1); }
-    public static SearchTreeNode getUserTreeRoot() { return root((short) 1); }
-    public static SearchTreeNode getUserTreeTemplate() { return root((short) 1); }
-    public static SearchTreeNode getUsers() { return root((short) 1); }
-    public static SearchTreeNode getUsersNode() { return root((short) 1); }
     public static void loadSqlReports(Object value) { store("loadSqlReports", value); }
-    public static Hashtable projectNodes() { return nodes((short) 6); }
-    public static SearchTreeNode projectRoot() { return root((short) 6); }
     public static void registerDao(Object value) { store("registerDao", value); }
     public static void registerPreferencesDao(Object value) { store("registerPreferencesDao", value); }
     public static void registerSessionKeys(Object value) { store("registerSessionKeys", value); }
-    public static Hashtable requirementNodes() { return nodes((short) 4); }
-    public static SearchTreeNode requirementRoot() { return root((short) 4); }
     public static void saveSqlResults(Object value) { store("saveSqlResults", value); }
     public static void setAccessRights(SearchTreeNode value) { store("getAccessRights", value); }
     public static void setAccessSettings(Hashtable value) { store("getAccessSettings", value); }
@@ -556,17 +468,6 @@ public class AppContext {
     public static void setSqlReportNames(Hashtable value) { store("getSqlReportNames", value); }
     public static void setSutStatuses(Hashtable value) { store("getSutStatuses", value); }
     public static void setSutWeights(Hashtable value) { store("getSutWeights", value); }
-    public static Hashtable specificationNodes() { return nodes((short) 5); }
-    public static SearchTreeNode specificationRoot() { return root((short) 5); }
-    public static Hashtable sqlReportNodes() { return nodes((short) 11); }
-    public static SearchTreeNode sqlReportRoot() { return root((short) 11); }
-    public static Hashtable sutNodes() { return nodes((short) 2); }
-    public static SearchTreeNode sutRoot() { return root((short) 2); }
-    public static Hashtable testNodes() { return nodes((short) 7); }
-    public static SearchTreeNode testRoot() { return root((short) 7); }
-    public static SearchTreeNode treeRoot() { return (SearchTreeNode) data.get("treeRoot"); }
     public static void updateNodeCache(Object value) { store("updateNodeCache", value); }
     public static void updateUserCache(Object value) { store("updateUserCache", value); }
-    public static Hashtable userNodes() { return nodes((short) 1); }
-    public static SearchTreeNode userRoot() { return root((short) 1); }
 }

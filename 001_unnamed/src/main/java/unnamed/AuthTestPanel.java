@@ -29,7 +29,7 @@ public class AuthTestPanel extends NodePanel2
 		// Flag values are summed here: 0 + 1 + 2 gives 3.
 		buttons = new ControlBar(0L + 1L + 2L, this);
 		SearchTreeNode getExpTree = NodeTreePanel2.createTree((short) 2,
-				AppContext.getTreeSource());
+				AppContext.getSutRoot());
 
 		// construct parent/child link tables for the tree
     	Hashtable parentFromChildTable = new Hashtable();

@@ -150,7 +150,7 @@ public class CampaignContentPanel extends BasePanel2 implements AppConstants, Tr
 
 		// refresh node
 		String uniqueId = tnd.getUniqueId();
-		SearchTreeNode tn = (SearchTreeNode)AppContext.getCampaignNodeMap().get(uniqueId);
+		SearchTreeNode tn = (SearchTreeNode)AppContext.getCampaignNodes().get(uniqueId);
 		AppContext.mainFrame.getCampaignTree().getTree().refreshNode(tn);
 
 	}

@@ -15,7 +15,7 @@ public class ConfigAgentPanel extends NodeBase implements AppConstants,TreeView 
 		AppContext.setSpecificationSubclassTable(ServiceRegistry.getSessionManager().loadSubclassTable());
 		// The tree is built from what the three setters above stored in AppContext, so they must
 		// run first.
-		treePanel.buildTree((short)6,AppContext.getSpecificationRoot(),AppContext.getSpecificationNodeTable(),AppContext.getSpecificationSubclassTable());
+		treePanel.buildTree((short)6,AppContext.getSpecificationRoot(),AppContext.getSpecificationNodes(),AppContext.getSpecificationSubclassTable());
 	}
 
 	@Override

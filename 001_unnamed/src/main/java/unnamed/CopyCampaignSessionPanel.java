@@ -99,7 +99,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
       {
          // extracts the user definitions
          SearchTreeNode operatorRoot = NodeTreePanel2.cloneTree((short) 1,
-            AppContext.getOperatorRoot());
+            AppContext.getUserRoot());
          // Every tab builds its own clone of the source tree and its own pair of maps, filled by
          // registerAll. The agent root alone is cloned three times: for the agents, monitoring
          // agent and monitored servers tabs.
@@ -320,7 +320,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
 
          // extracts the user definitions
          SearchTreeNode operatorRoot = NodeTreePanel2.cloneTree((short) 1,
-            AppContext.getOperatorRoot());
+            AppContext.getUserRoot());
          Hashtable treeMap = new Hashtable();
          Hashtable treeNameMap = new Hashtable();
          NodeTreePanel2.registerAll(operatorRoot,

@@ -29,7 +29,7 @@ public class CopyRequirementPanel extends NodePanel2 implements AppConstants, Tr
 
     mandatoryFolders.add(Short.valueOf((short) 3));
 
-    final SearchTreeNode reqRoot = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRootNode());
+    final SearchTreeNode reqRoot = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
     final Hashtable additionalNatives = new Hashtable();
     final Hashtable additionalVirtuals = new Hashtable();
 

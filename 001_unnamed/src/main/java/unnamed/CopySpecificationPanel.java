@@ -29,7 +29,7 @@ public class CopySpecificationPanel extends NodePanel2 implements AppConstants, 
 
     mandatoryFolders.add(Short.valueOf((short) 3));
 
-    final SearchTreeNode specRoot = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRootNode());
+    final SearchTreeNode specRoot = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
     final Hashtable additionalNatives = new Hashtable();
     final Hashtable additionalVirtuals = new Hashtable();
 

@@ -226,7 +226,7 @@ public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
 				case 2 :
 					AppContext.mainFrame.reloadSutTree();
 					node = (SearchTreeNode)
-					AppContext.getSutNodeTable().get(uniqueId);
+					AppContext.getSutNodes().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
 								AppContext.mainFrame.getSutTree().getTree(), node);
@@ -235,7 +235,7 @@ public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
 				case 4 :
 					AppContext.mainFrame.reloadRequirementTree();
 					node = (SearchTreeNode)
-					AppContext.getRequirementNodeTable().get(uniqueId);
+					AppContext.getRequirementNodes().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
 								AppContext.mainFrame.getRequirementTree().getTree(), node);
@@ -244,7 +244,7 @@ public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
 				case 5 :
 					AppContext.mainFrame.reloadSpecificationTree();
 					node = (SearchTreeNode)
-					AppContext.getSpecificationNodeTable().get(uniqueId);
+					AppContext.getSpecificationNodes().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
 								AppContext.mainFrame.getSpecificationTree().getTree(), node);
@@ -253,7 +253,7 @@ public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
 				case 7 :
 					AppContext.mainFrame.reloadTestTree();
 					node = (SearchTreeNode)
-					AppContext.getTestNodeTable().get(uniqueId);
+					AppContext.getTestNodes().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
 								AppContext.mainFrame.getTestTree().getTree(), node);

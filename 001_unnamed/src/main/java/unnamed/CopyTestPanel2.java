@@ -31,7 +31,7 @@ public class CopyTestPanel2 extends NodePanel2 implements AppConstants, TreeView
         types.add(Short.valueOf((short) 3));
 
         // build copy tree
-        final SearchTreeNode treeMirror = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestTree());
+        final SearchTreeNode treeMirror = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
         // The mirror gets its own node and path registries, so lookups in the picker go through
         // these tables.
         final Hashtable registry = new Hashtable();
@@ -104,7 +104,7 @@ public class CopyTestPanel2 extends NodePanel2 implements AppConstants, TreeView
                 // unique id. If it is absent, nothing is selected.
                 AppContext.mainFrame.reloadTestTree();
                 String newId = TreeNodeData.uniqueIdOf((short) 6, id);
-                SearchTreeNode child = (SearchTreeNode) AppContext.getTestNodeTable().get(newId);
+                SearchTreeNode child = (SearchTreeNode) AppContext.getTestNodes().get(newId);
                 if (child != null) {
                     TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getTestTree().getTree(), child);
                 }

@@ -60,7 +60,7 @@ public class CoverageBarPanel extends BasePanel2 implements AppConstants, IConst
 	        notCoveredTitle   = AppContext.translator.getTerm("label.Not_covered_Requirements_spec");
 	        coveredTooltip    = AppContext.translator.getTerm("tooltip.item._get", "label.covered_requirements");
 	        notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.not_covered_requirements");
-	        model             = AppContext.getRequirementTree();
+	        model             = AppContext.getRequirementRoot();
 	        variant           = 4;
 	        break;
 	    case 2:
@@ -68,7 +68,7 @@ public class CoverageBarPanel extends BasePanel2 implements AppConstants, IConst
 	        notCoveredTitle   = AppContext.translator.getTerm("label.Not_covered_Specifications_test"); 
 	        coveredTooltip    = AppContext.translator.getTerm("tooltip.item._get", "label.covered_specifications");
 	        notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.not_covered_specifications"); 
-	        model             = AppContext.getSpecificationTree();
+	        model             = AppContext.getSpecificationRoot();
 	        variant           = 5;
 	        break;
 	    case 3:
@@ -76,7 +76,7 @@ public class CoverageBarPanel extends BasePanel2 implements AppConstants, IConst
             notCoveredTitle   = AppContext.translator.getTerm("label.Tests_not_covering_specifications");
             coveredTooltip    = AppContext.translator.getTerm("tooltip.item._get", "label.Tests_covering_specifications");
             notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.Tests_not_covering_specifications");
-            model             = AppContext.getTestTree();
+            model             = AppContext.getTestRoot();
             variant           = 7;
             break;
 	    case 4:
@@ -84,7 +84,7 @@ public class CoverageBarPanel extends BasePanel2 implements AppConstants, IConst
 	        notCoveredTitle   = AppContext.translator.getTerm("label.Tests_not_covering_requirements");
 	        coveredTooltip    = AppContext.translator.getTerm("tooltip.item._get", "label.Tests_covering_requirements");
 	        notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.Tests_not_covering_requirements");
-	        model             = AppContext.getTestTree();
+	        model             = AppContext.getTestRoot();
 	        variant           = 7;
 	        break;
 	    case 5:
@@ -92,7 +92,7 @@ public class CoverageBarPanel extends BasePanel2 implements AppConstants, IConst
 	        notCoveredTitle   = AppContext.translator.getTerm("label.Specifications_not_covering_requirements");
 	        coveredTooltip    = AppContext.translator.getTerm("tooltip.item._get", "label.Specifications_covering_requirements");
 	        notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.Specifications_not_covering_requirements");
-	        model             = AppContext.getSpecificationTree();
+	        model             = AppContext.getSpecificationRoot();
 	        variant           = 5;
 	        break;
 	    default:

@@ -66,7 +66,7 @@ public class CoverageChartPanel extends BasePanel2 implements AppConstants, ICon
 							 coveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.covered_specifications");
 							 partiallyCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.partially_covered_specifications");
 							 notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.not_covered_specifications");
-							 source = AppContext.getSpecificationTree();
+							 source = AppContext.getSpecificationRoot();
 							 queryType = 5;
 							 break;
 			case 2: coveredLabel = AppContext.translator.getTerm("label.Covered_Requirements_campaign");
@@ -75,7 +75,7 @@ public class CoverageChartPanel extends BasePanel2 implements AppConstants, ICon
 							 coveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.covered_requirements");
 							 partiallyCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.partially_covered_requirements");
 							 notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.not_covered_requirements");
-							 source = AppContext.getRequirementTree();
+							 source = AppContext.getRequirementRoot();
 							 queryType = 4;
 							 break;
 			case 3: coveredLabel = AppContext.translator.getTerm("label.Covered_Requirements_test");
@@ -84,7 +84,7 @@ public class CoverageChartPanel extends BasePanel2 implements AppConstants, ICon
 							 coveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.covered_requirements");
 							 partiallyCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.partially_covered_requirements");
 							 notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.not_covered_requirements");
-							 source = AppContext.getRequirementTree();
+							 source = AppContext.getRequirementRoot();
 							 queryType = 4;
 							 break;
 			case 4: coveredLabel = AppContext.translator.getTerm("label.Tests_covering_requirements");
@@ -92,7 +92,7 @@ public class CoverageChartPanel extends BasePanel2 implements AppConstants, ICon
 							 notCoveredLabel = AppContext.translator.getTerm("label.Tests_not_covering_requirements");
 							 coveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.Tests_covering_requirements");
 							 notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.Tests_not_covering_requirements");
-							 source = AppContext.getTestTree();
+							 source = AppContext.getTestRoot();
 							 queryType = 7;
 							 break;
 			default: break;

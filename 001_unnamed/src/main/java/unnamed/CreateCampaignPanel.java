@@ -115,7 +115,7 @@ public class CreateCampaignPanel extends NodePanel2 implements
 
 		// set tree
 		SearchTreeNode setTreeCopy = NodeTreePanel2.cloneTree(
-				(short) 7, AppContext.getTestPlanRoot());
+				(short) 7, AppContext.getTestRoot());
 		// registerAll fills both lookups from the copied tree. buildTree then receives them, so
 		// node lookups refer to the copy and not to the global test plan tree.
 		Hashtable lookup = new Hashtable();

@@ -56,7 +56,7 @@ public class CreateCampaignPanel2 extends NodePanel2
 
     this.contentSelector = new TestTreeBuilder(this);
 
-    SearchTreeNode testsRoot = NodeTreePanel2.createRootNode((short)7, AppContext.getTestTreeData());
+    SearchTreeNode testsRoot = NodeTreePanel2.createRootNode((short)7, AppContext.getTestRoot());
     Hashtable nodeIndex = new Hashtable();
     Hashtable parentIndex = new Hashtable();
     // indexNodes fills both tables, and initTree receives them together with the same root.

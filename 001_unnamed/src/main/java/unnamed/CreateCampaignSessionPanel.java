@@ -82,7 +82,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     //************************************************************************************************************************************************
     // AGENTS TAB
     //************************************************************************************************************************************************    
-    SearchTreeNode testOperatorTreeDefinition = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserTree());               
+    SearchTreeNode testOperatorTreeDefinition = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());               
     // Each tab clones its own tree and fills its own pair of fresh maps. Selection and check
     // states therefore stay separate between tabs, even when two tabs use the same source tree.
     Hashtable uniqueIds__testOpNodes= new Hashtable();
@@ -106,7 +106,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     bp.add(firstAvailableButton);    
     
     // This is a clone of the agent tree. It feeds the agent selection read in onClose2.
-    SearchTreeNode userTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentTree());;
+    SearchTreeNode userTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());;
     Hashtable uniqueIds__usersNodes= new Hashtable();
     Hashtable uniqueIds__checkStates2= new Hashtable();
     NodeTreePanel2.registerAll(userTreeDefinition, uniqueIds__usersNodes, uniqueIds__checkStates2);    
@@ -125,12 +125,12 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     //************************************************************************************************************************************************
     // MONITORING TAB
     //************************************************************************************************************************************************    
-    SearchTreeNode monitoredServerTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentTree());;
+    SearchTreeNode monitoredServerTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());;
     Hashtable uniqueIds__agentNodes= new Hashtable();
     Hashtable uniqueIds__checkStates4= new Hashtable();
     NodeTreePanel2.registerAll(monitoredServerTreeDefinition, uniqueIds__agentNodes, uniqueIds__checkStates4);    
     monitoringPanel = new UserGroupTreePanel(this, monitoredServerTreeDefinition, uniqueIds__agentNodes, uniqueIds__checkStates4);  
-    SearchTreeNode monitoredServersTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentTree());;
+    SearchTreeNode monitoredServersTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());;
     Hashtable uniqueIds__agentNodes2= new Hashtable();
     Hashtable uniqueIds__checkStates5= new Hashtable();
     NodeTreePanel2.registerAll(monitoredServersTreeDefinition, uniqueIds__agentNodes2, uniqueIds__checkStates5);    
@@ -141,7 +141,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     //************************************************************************************************************************************************
     // SUT TAB
     //************************************************************************************************************************************************    
-    SearchTreeNode sutTreeDefinition = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutTree());
+    SearchTreeNode sutTreeDefinition = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
     Hashtable uniqueIds__sutNodes= new Hashtable();
     Hashtable uniqueIds__checkStates3= new Hashtable();
     NodeTreePanel2.registerAll(sutTreeDefinition, uniqueIds__sutNodes, uniqueIds__checkStates3);    
@@ -176,7 +176,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     //************************************************************************************************************************************************
     // CC EMAILS TAB
     //************************************************************************************************************************************************    
-    SearchTreeNode ccEmailsTreeDefinition = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserTree());;
+    SearchTreeNode ccEmailsTreeDefinition = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());;
     Hashtable uniqueIds__ececEmails= new Hashtable(); 
     Hashtable uniqueIds__checkStates6 = new Hashtable();
     NodeTreePanel2.registerAll(ccEmailsTreeDefinition, uniqueIds__ececEmails, uniqueIds__checkStates6);    

@@ -38,7 +38,7 @@ public class CreateCompanyPanel extends NodePanel2 implements AppConstants {
 		    											).getFirstChild();
 		form = new Form(this, null, xmlForm);
 
-		SearchTreeNode userTreeNode = NodeTreePanel2.cloneTree((short)1, AppContext.getUserGroupRoot());
+		SearchTreeNode userTreeNode = NodeTreePanel2.cloneTree((short)1, AppContext.getUserRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
 		// Both tables must be filled before NodeTreePanel3 is built from them.

@@ -171,7 +171,7 @@ public class CreateDefectPanel2 extends NodePanel2
 		detailsPanel = new Form( this, null, firstChild );
     
     // define assignedPanel
-    SearchTreeNode assignedRoot = NodeTreePanel2.cloneTree( (short) 1, AppContext.getUserTreeRoot() );
+    SearchTreeNode assignedRoot = NodeTreePanel2.cloneTree( (short) 1, AppContext.getUserRoot() );
     Hashtable assignedTable = new Hashtable();
     Hashtable linkTable = new Hashtable();
     NodeTreePanel2.registerAll( assignedRoot, assignedTable, linkTable );
@@ -180,7 +180,7 @@ public class CreateDefectPanel2 extends NodePanel2
     assignedPanel = new SingleTreePanelHolder( this, assignedRoot, assignedTable, linkTable );
     
     // define foundInPanel
-    SearchTreeNode groupComponentRoot = NodeTreePanel2.cloneTree( (short) 2, AppContext.getSutTreeRoot() );
+    SearchTreeNode groupComponentRoot = NodeTreePanel2.cloneTree( (short) 2, AppContext.getSutRoot() );
     Hashtable groupComponentTable = new Hashtable();
     // A new link table is created for each tree, so no two holders share a link table instance.
     linkTable = new Hashtable();
@@ -188,7 +188,7 @@ public class CreateDefectPanel2 extends NodePanel2
     foundInPanel = new EditorPanelHolder( this, groupComponentRoot, groupComponentTable, linkTable );
     
     // define ccEmailPanel
-    SearchTreeNode ccRoot = NodeTreePanel2.cloneTree( (short) 1, AppContext.getUserTreeRoot() );
+    SearchTreeNode ccRoot = NodeTreePanel2.cloneTree( (short) 1, AppContext.getUserRoot() );
     Hashtable ccTable = new Hashtable();
     // The CC tree gets its own node table and link table, although it is cloned from the same user
     // tree root as the assigned tree.

@@ -44,7 +44,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		buttonBar    = new ControlBar(0L + 1L + 2L, this);
 
 		// defect folder
-		SearchTreeNode rootNode          = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectTreeRoot());
+		SearchTreeNode rootNode          = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
 		Hashtable  uniqueIdToBqListMap  = new Hashtable();
 		Hashtable  uniqueIdToTreeNodeMap = new Hashtable();
 
@@ -106,7 +106,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		descriptionForm = new Form(this, null, formNode);
 
 		// assigned to
-		SearchTreeNode assignedRoot          = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserTreeRoot());
+		SearchTreeNode assignedRoot          = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable  assignedUniqueIdToBqListMap  = new Hashtable();
 		Hashtable  assignedUniqueIdToTreeNodeMap = new Hashtable();
 		NodeTreePanel2.registerAll(assignedRoot, assignedUniqueIdToBqListMap, assignedUniqueIdToTreeNodeMap);
@@ -114,7 +114,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		assignedTree = new TreeNodePanel2(this, assignedRoot, assignedUniqueIdToBqListMap, assignedUniqueIdToTreeNodeMap);
 
 		// cc email
-		SearchTreeNode ccEmailRoot          = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserTreeRoot());
+		SearchTreeNode ccEmailRoot          = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable  ccEmailUniqueIdToBqListMap  = new Hashtable();
 		Hashtable  ccEmailUniqueIdToTreeNodeMap = new Hashtable();
 		NodeTreePanel2.registerAll(ccEmailRoot, ccEmailUniqueIdToBqListMap, ccEmailUniqueIdToTreeNodeMap);

@@ -57,7 +57,7 @@ public class CreateDefectPanel6
         // only the nodes of its own tree.
         SearchTreeNode newRoot = NodeTreePanel2.createTree(
                 (short) 9,
-                AppContext.getProjectData());
+                AppContext.getDefectRoot());
         Hashtable map1 = new Hashtable();
         Hashtable map2 = new Hashtable();
         NodeTreePanel2.registerAll(newRoot,
@@ -83,7 +83,7 @@ public class CreateDefectPanel6
                 node);
 
         newRoot = NodeTreePanel2.createTree((short) 1,
-                                         AppContext.getPlanData());
+                                         AppContext.getUserRoot());
         map1 = new Hashtable();
         map2 = new Hashtable();
         NodeTreePanel2.registerAll(newRoot,
@@ -97,7 +97,7 @@ public class CreateDefectPanel6
         // This tree is built a second time from the same plan data rather than reusing the
         // assigned-to root, so the two panels never share node objects or maps.
         newRoot = NodeTreePanel2.createTree((short) 1,
-                                         AppContext.getPlanData());
+                                         AppContext.getUserRoot());
         map1 = new Hashtable();
         map2 = new Hashtable();
         NodeTreePanel2.registerAll(newRoot,

@@ -71,7 +71,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     this.detailsPanel=new Form(this,null,domobject);
 
     // assemble tester panel
-    SearchTreeNode origtree=NodeTreePanel2.cloneTree((short) 1,AppContext.getUserTreeRoot());
+    SearchTreeNode origtree=NodeTreePanel2.cloneTree((short) 1,AppContext.getUserRoot());
     Hashtable statuses=new Hashtable();
     Hashtable nbDefects=new Hashtable();
     // registerAll fills the status and defect tables for this tree before they are handed to the
@@ -80,7 +80,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     this.testerPanel=new ViewPanel(this,origtree,statuses,nbDefects);
 
     // assemble SUT panel
-    SearchTreeNode sutTree=NodeTreePanel2.cloneTree((short) 2,AppContext.getSutTreeRoot());
+    SearchTreeNode sutTree=NodeTreePanel2.cloneTree((short) 2,AppContext.getSutRoot());
     Hashtable statusesSut=new Hashtable();
     Hashtable nbDefectsSut=new Hashtable();
     NodeTreePanel2.registerAll(sutTree,statusesSut,nbDefectsSut);

@@ -50,7 +50,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 		form = new Form(this, null,  base_node);
 
 		// get user tree clone
-		SearchTreeNode clone = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserTree());
+		SearchTreeNode clone = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable<String, SearchTreeNode> nodeRegister = new Hashtable<String, SearchTreeNode>();
 		Hashtable<String, SearchTreeNode> parentList = new Hashtable<String, SearchTreeNode>();
 		NodeTreePanel2.registerAll(clone, nodeRegister, parentList);

@@ -153,7 +153,7 @@ public class CreateSchedulePanel
      // into a records table and a status table, then hand all three to the panel.
      SearchTreeNode rootUserObject = NodeTreePanel2.createTree(
         TREE_PANEL_TYPE,
-        AppContext.getUserTreeContext());
+        AppContext.getUserRoot());
     
     // Filled by registerAll below; the panel then receives these same maps.
     Hashtable    recordsTable   = new Hashtable();
@@ -197,7 +197,7 @@ public class CreateSchedulePanel
     
     rootUserObject = NodeTreePanel2.createTree(
         (short) 3,
-        AppContext.getAgentTreeContext());
+        AppContext.getAgentRoot());
     
     // Each tree panel gets a new pair of tables. The panel built above keeps the earlier pair, so
     // reusing it would put two trees' records in one map.
@@ -235,7 +235,7 @@ public class CreateSchedulePanel
     
     rootUserObject = NodeTreePanel2.createTree(
         (short) 3,
-        AppContext.getAgentTreeContext());
+        AppContext.getAgentRoot());
     
     // These monitoring trees are built even without MONITORING, because onOpen clears their panels
     // unconditionally. Only the tabs depend on the feature.
@@ -259,7 +259,7 @@ public class CreateSchedulePanel
     
     rootUserObject = NodeTreePanel2.createTree(
         (short) 3,
-        AppContext.getAgentTreeContext());
+        AppContext.getAgentRoot());
     
     recordsTable   = new Hashtable();
     recordsStatus  = new Hashtable();
@@ -281,7 +281,7 @@ public class CreateSchedulePanel
     
     rootUserObject = NodeTreePanel2.createTree(
         (short) 2,
-        AppContext.getSutTreeContext());
+        AppContext.getSutRoot());
     
     recordsTable   = new Hashtable();
     recordsStatus  = new Hashtable();
@@ -370,7 +370,7 @@ public class CreateSchedulePanel
     
     rootUserObject = NodeTreePanel2.createTree(
         (short) 1,
-        AppContext.getUserTreeContext());
+        AppContext.getUserRoot());
     
     recordsTable   = new Hashtable();
     recordsStatus  = new Hashtable();

@@ -53,7 +53,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
 
     form = new Form(this, null, node);
 
-    final SearchTreeNode userRoot = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserGroupRootNode());
+    final SearchTreeNode userRoot = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
     final Hashtable additionalNatives = new Hashtable();
     final Hashtable additionalVirtuals = new Hashtable();
 

@@ -82,7 +82,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
         Hashtable indexedNodes = new Hashtable();
         Hashtable indexedNodesNames = new Hashtable();
         // Builds a fresh user-group tree and the id and name indexes that DetailTab reads.
-        SearchTreeNode userGroupRootNode = NodeTreePanel2.createRootNode((short) 1, AppContext.getUserGroupSource());
+        SearchTreeNode userGroupRootNode = NodeTreePanel2.createRootNode((short) 1, AppContext.getUserRoot());
         NodeTreePanel2.indexNodes(userGroupRootNode, indexedNodes, indexedNodesNames);
         groupPanel = new SelectionTreePanel2(this, userGroupRootNode, indexedNodes, indexedNodesNames);
 

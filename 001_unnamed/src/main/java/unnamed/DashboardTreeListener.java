@@ -98,7 +98,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                     case 9:
                         CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to campaign session: " + userObject.getName());
                         uniqueId = TreeNodeData.uniqueIdOf((short) 9, userObject.getId());
-                        destinationNode = (SearchTreeNode) AppContext.getCampaignSessionNodes().get(uniqueId);
+                        destinationNode = (SearchTreeNode) AppContext.getCampaignNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
                             TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCampaignTree().getTree(), destinationNode);
@@ -107,7 +107,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                     case 35:
                         CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to exploratory session: " + userObject.getName());
                         uniqueId = TreeNodeData.uniqueIdOf((short) 35, userObject.getId());
-                        destinationNode = (SearchTreeNode) AppContext.getCampaignSessionNodes().get(uniqueId);
+                        destinationNode = (SearchTreeNode) AppContext.getCampaignNodes().get(uniqueId);
                         if (destinationNode != null) {
                             AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
                             TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCampaignTree().getTree(), destinationNode);

@@ -70,7 +70,7 @@ public class DefectMoveModel extends BasePanel2 implements AppConstants,
     treeTypes.add(Short.valueOf((short) 3));
 
     SearchTreeNode rootNode= NodeTreePanel2.create(
-        (short) 9, AppContext.getDefectRootNode());
+        (short) 9, AppContext.getDefectRoot());
     Hashtable nodesByKey= new Hashtable();
     Hashtable nodesByType= new Hashtable();
 
@@ -233,7 +233,7 @@ public class DefectMoveModel extends BasePanel2 implements AppConstants,
 
         uniqueId= TreeNodeData.uniqueIdOf(
             (short) 3, contextId);
-        sessionNode= (SearchTreeNode)AppContext.getDefectFolderNodesByKey()
+        sessionNode= (SearchTreeNode)AppContext.getDefectNodes()
             .get(uniqueId);
 
         /* ensure the destination folder is visible */

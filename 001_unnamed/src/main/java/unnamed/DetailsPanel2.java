@@ -190,7 +190,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
             // Each tree panel gets its own clone of the root, with id and type tables filled from
             // that clone.
             SearchTreeNode requirementRoot = NodeTreePanel2.cloneTree((short) 4,
-                    AppContext.getSutRootNode());
+                    AppContext.getSutRoot());
             Hashtable idTable = new Hashtable();
             Hashtable typeTable = new Hashtable();
             NodeTreePanel2.registerAll(requirementRoot, idTable, typeTable);
@@ -206,7 +206,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
             Node specResultEditContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecResultXml(item.getId() + "")).getFirstChild();
 
             SearchTreeNode requirementRoot = NodeTreePanel2.cloneTree((short) 5,
-                    AppContext.getRequirementRootNode());
+                    AppContext.getRequirementRoot());
             Hashtable idTable = new Hashtable();
             Hashtable typeTable = new Hashtable();
             NodeTreePanel2.registerAll(requirementRoot, idTable, typeTable);
@@ -220,7 +220,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
 
             Node sutDisplayEditContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutDisplayXml(item.getId() + "")).getFirstChild();
 
-            SearchTreeNode testRoot = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRootNode());
+            SearchTreeNode testRoot = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
             Hashtable idTable = new Hashtable();
             Hashtable typeTable = new Hashtable();
             NodeTreePanel2.registerAll(testRoot, idTable, typeTable);
@@ -251,7 +251,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
         // get the xml
         Node editContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getFoundAllDefectsXml(item.getId() + "")).getFirstChild();
 
-        SearchTreeNode defectRoot = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRootNode());
+        SearchTreeNode defectRoot = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
         Hashtable idTable = new Hashtable();
         Hashtable typeTable = new Hashtable();
         NodeTreePanel2.registerAll(defectRoot, idTable, typeTable);
@@ -265,7 +265,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
         // get the xml
         Node editContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getFoundThroughFailedTestXml(item.getId() + "")).getFirstChild();
 
-        SearchTreeNode defectRoot = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRootNode());
+        SearchTreeNode defectRoot = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
         Hashtable idTable = new Hashtable();
         Hashtable typeTable = new Hashtable();
         NodeTreePanel2.registerAll(defectRoot, idTable, typeTable);
@@ -280,7 +280,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
         // get the xml
         Node editContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getFixedDefectsXml(item.getId() + "")).getFirstChild();
 
-        SearchTreeNode defectRoot = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRootNode());
+        SearchTreeNode defectRoot = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
         Hashtable idTable = new Hashtable();
         Hashtable typeTable = new Hashtable();
         NodeTreePanel2.registerAll(defectRoot, idTable, typeTable);

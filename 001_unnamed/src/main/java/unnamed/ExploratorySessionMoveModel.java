@@ -148,7 +148,7 @@ public class ExploratorySessionMoveModel extends BasePanel2 implements AppConsta
                 // id) is expanded in the campaigns tree.
                 AppContext.mainFrame.reloadCampaignTree();
                 final String folderUniqueId = TreeNodeData.uniqueIdOf((short) 3, selectedFolderId);
-                final SearchTreeNode folderNode = (SearchTreeNode) AppContext.getCampaignSessionNodes().get(folderUniqueId);
+                final SearchTreeNode folderNode = (SearchTreeNode) AppContext.getCampaignNodes().get(folderUniqueId);
                 final NodeTreePanel2 corporateStructureTree = AppContext.mainFrame.getCampaignTree().getTree();
                 corporateStructureTree.expandNode(folderNode);
                 // Duplicates and failures are reported separately, as a warning and an error. Both

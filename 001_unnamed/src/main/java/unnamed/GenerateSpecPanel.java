@@ -46,7 +46,7 @@ public class GenerateSpecPanel extends BasePanel2 implements AppConstants, TreeV
     treeTypes.add(Short.valueOf((short) 3));
 
     SearchTreeNode rootNode= NodeTreePanel2.create((short) 5,
-        AppContext.getFolderRootNode());
+        AppContext.getSpecificationRoot());
     Hashtable nodesByKey= new Hashtable();
     Hashtable nodesByType= new Hashtable();
 
@@ -96,7 +96,7 @@ public class GenerateSpecPanel extends BasePanel2 implements AppConstants, TreeV
 
     /* userGroupSelector part */
     rootNode= NodeTreePanel2.create((short) 1, AppContext
-        .getUserGroupRootNode());
+        .getUserRoot());
     nodesByKey= new Hashtable();
     nodesByType= new Hashtable();
     NodeTreePanel2.registerAll(rootNode, nodesByKey, nodesByType);

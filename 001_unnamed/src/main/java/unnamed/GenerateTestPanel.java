@@ -65,7 +65,7 @@ public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeV
 		this.folderTree = new TestTreeBuilder(this);
 		final Vector folderTypes = new Vector();
 		folderTypes.add(Short.valueOf((short) 3));
-		final SearchTreeNode root = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestTreeRoot());
+		final SearchTreeNode root = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
 		final Hashtable guiNodesByKey = new Hashtable();
 		final Hashtable guiNodesById = new Hashtable();
 		NodeTreePanel2.registerAll(root, guiNodesByKey, guiNodesById);

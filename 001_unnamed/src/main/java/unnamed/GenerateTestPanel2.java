@@ -161,7 +161,7 @@ public class GenerateTestPanel2
 	// **********************************		  USER GROUPS
 
         SearchTreeNode ugRoot = NodeTreePanel2.cloneTree((short) 1,
-                AppContext.getUserGroupRoot());
+                AppContext.getUserRoot());
 	Hashtable userGroupNodes = new Hashtable();
 	Hashtable userGroupHashTable = new Hashtable();
         NodeTreePanel2.registerAll(ugRoot, userGroupNodes, userGroupHashTable);

@@ -181,7 +181,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         // with two fresh tables that registerAll fills first.
         SearchTreeNode sti = NodeTreePanel2.cloneTree(
             (short) 2,
-            AppContext.getSutTree()
+            AppContext.getSutRoot()
         );
         Hashtable cloned_nodes = new Hashtable();
         Hashtable uncloned_nodes = new Hashtable();
@@ -214,7 +214,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         	
         	SearchTreeNode sti = NodeTreePanel2.cloneTree(
         			(short) 2,
-        			AppContext.getSutTree()
+        			AppContext.getSutRoot()
         	);
         	Hashtable cloned_nodes = new Hashtable();
         	Hashtable uncloned_nodes = new Hashtable();
@@ -241,7 +241,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         	
         	SearchTreeNode sti = NodeTreePanel2.cloneTree(
         			(short) 4,
-        			AppContext.getSprTree()
+        			AppContext.getRequirementRoot()
         	);
         	Hashtable cloned_nodes = new Hashtable();
         	Hashtable uncloned_nodes = new Hashtable();
@@ -268,7 +268,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         		
         		SearchTreeNode sti = NodeTreePanel2.cloneTree(
         				(short) 5,
-        				AppContext.getSpecificationTree()
+        				AppContext.getSpecificationRoot()
         		);
         		Hashtable cloned_nodes = new Hashtable();
         		Hashtable uncloned_nodes = new Hashtable();
@@ -295,7 +295,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         	
         	SearchTreeNode sti = NodeTreePanel2.cloneTree(
         			(short) 7,
-        			AppContext.getTestTree()
+        			AppContext.getTestRoot()
         	);
         	Hashtable cloned_nodes = new Hashtable();
         	Hashtable uncloned_nodes = new Hashtable();

@@ -126,7 +126,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
     // lists the SUTs in which this defect has been found
     private NodeListPanel createFoundInView() {
         final Node foundInNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findFoundInXml(this.item.getId() + "")).getFirstChild();
-        final SearchTreeNode treeModel = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutTree());
+        final SearchTreeNode treeModel = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         final Hashtable treeNodeTable = new Hashtable();
         final Hashtable treePathTable = new Hashtable();
 
@@ -144,7 +144,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
         // the summary panel, and each built panel gets its own tree mirror and registries.
         if (AppContext.hasRight(815)) {
             final Node foundInNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findCoverageXml(this.item.getId() + "")).getFirstChild();
-            final SearchTreeNode treeModel = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutTree());
+            final SearchTreeNode treeModel = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
             final Hashtable treeNodeTable = new Hashtable();
             final Hashtable treePathTable = new Hashtable();
             NodeTreePanel2.registerAll(treeModel, treeNodeTable, treePathTable);
@@ -156,7 +156,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
         if (AppContext.hasRight(813)) {
             final Node coveredByListNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findDispatchXml(this.item.getId() + "")).getFirstChild();
             // build same tree for the dispatch sessions
-            final SearchTreeNode treeModelDisp = NodeTreePanel2.cloneTree((short) 4, AppContext.getDispatchTree());
+            final SearchTreeNode treeModelDisp = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
             final Hashtable treeNodeTableDisp = new Hashtable();
             final Hashtable treePathTableDisp = new Hashtable();
             NodeTreePanel2.registerAll(treeModelDisp, treeNodeTableDisp, treePathTableDisp);
@@ -169,7 +169,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
         if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(814)) {
             final Node frpListNode = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findSpecificationXml(this.item.getId() + "")).getFirstChild();
             // build special tree for the specification nodes.
-            final SearchTreeNode treeModelFrp = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationTree());
+            final SearchTreeNode treeModelFrp = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
             final Hashtable treeNodeTableFrp = new Hashtable();
             final Hashtable treePathTableFrp = new Hashtable();
             NodeTreePanel2.registerAll(treeModelFrp, treeNodeTableFrp, treePathTableFrp);
@@ -180,7 +180,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
         TestDisplayPanel implementedTestsPanel = null;
         if (AppContext.hasRight(805)) {
             final Node implementedTestsNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findTestXml(this.item.getId() + "")).getFirstChild();
-            final SearchTreeNode treeModelTests = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestTree());
+            final SearchTreeNode treeModelTests = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
 
             final Hashtable treeNodeTableTests = new Hashtable();
             final Hashtable treePathTableTests = new Hashtable();

@@ -261,7 +261,7 @@ public class ItemDetailsView
     String selectionId = ServiceRegistry.getUserDao().getAuthorXml(item.getId() + "");
 
     // initiate tree nodes
-    SearchTreeNode nodes = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserTreeTemplate());
+    SearchTreeNode nodes = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
     Hashtable nodesTable = new Hashtable();
     Hashtable searchNodes = new Hashtable();
     NodeTreePanel2.registerAll(nodes, nodesTable, searchNodes);
@@ -284,7 +284,7 @@ public class ItemDetailsView
     if (selectionId.length() == 0) selectionId = "-1";
 
     // initiate tree nodes
-    SearchTreeNode nodes = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserTreeTemplate());
+    SearchTreeNode nodes = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
     Hashtable nodesTable = new Hashtable();
     Hashtable searchNodes = new Hashtable();
     NodeTreePanel2.registerAll(nodes, nodesTable, searchNodes);
@@ -327,7 +327,7 @@ public class ItemDetailsView
     Node pres = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 
     // tree panel
-    SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectTreeTemplate());
+    SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
     Hashtable nodesTable = new Hashtable();
     Hashtable searchNodes = new Hashtable();
     NodeTreePanel2.registerAll(tree, nodesTable, searchNodes);
@@ -353,7 +353,7 @@ public class ItemDetailsView
       Node testPres = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 
       // tree panel
-      SearchTreeNode testTree = NodeTreePanel2.cloneTree((short) 2, AppContext.getCoverageTreeTemplate());
+      SearchTreeNode testTree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
       Hashtable testNodes = new Hashtable();
       Hashtable testSearchNodes = new Hashtable();
       NodeTreePanel2.registerAll(testTree, testNodes, testSearchNodes);
@@ -368,7 +368,7 @@ public class ItemDetailsView
       Node requirementsPres = CXmlDocumentFactory.createXMLDoc(requirementsXml).getFirstChild();
 
       // trees
-      SearchTreeNode requirementsTree = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementTreeTemplate());
+      SearchTreeNode requirementsTree = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
       Hashtable requirementsTable = new Hashtable();
       Hashtable requirementSearchNodes = new Hashtable();
       NodeTreePanel2.registerAll(requirementsTree, requirementsTable, requirementSearchNodes);
@@ -386,7 +386,7 @@ public class ItemDetailsView
       Node pres = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 
       // tree panel
-      SearchTreeNode specTree = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecTreeTemplate());
+      SearchTreeNode specTree = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
       Hashtable nodesTable = new Hashtable();
       Hashtable searchNodes = new Hashtable();
       NodeTreePanel2.registerAll(specTree, nodesTable, searchNodes);

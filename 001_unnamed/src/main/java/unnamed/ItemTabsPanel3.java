@@ -102,7 +102,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, ModelH
 			Node partsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCoveredParts(""+item.getId())).getFirstChild();
 			// Each list gets its own tree from cloneTree and its own id and reference tables,
 			// filled by registerAll before the panel is built.
-			SearchTreeNode pTree= NodeTreePanel2.cloneTree((short) 2, AppContext.getPartTree()); // PART_TREE
+			SearchTreeNode pTree= NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot()); // PART_TREE
 			Hashtable tableById= new Hashtable();
 			Hashtable tableByRef= new Hashtable();
 			NodeTreePanel2.registerAll(pTree, tableById, tableByRef);
@@ -111,7 +111,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, ModelH
 		RequirementSpecPanel reqsPanel= null;
 		if ( AppContext.hasRight(506) ) {
 			Node reqsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCoveredRequirements(""+item.getId())).getFirstChild();
-			SearchTreeNode rTree= NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementTree()); // REQ_TREE
+			SearchTreeNode rTree= NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot()); // REQ_TREE
 			Hashtable tableById= new Hashtable();
 			Hashtable tableByRef= new Hashtable();
 			NodeTreePanel2.registerAll(rTree, tableById, tableByRef);
@@ -120,7 +120,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, ModelH
 		SpecTestPanel testsPanel= null;
 		if ( AppContext.hasRight(508) ) {
 			Node testsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCoveringTests(""+item.getId())).getFirstChild();
-			SearchTreeNode tTree= NodeTreePanel2.cloneTree((short) 7, AppContext.getTestTree()); // TEST_TREE
+			SearchTreeNode tTree= NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot()); // TEST_TREE
 			Hashtable tableById= new Hashtable();
 			Hashtable tableByRef= new Hashtable();
 			NodeTreePanel2.registerAll(tTree, tableById, tableByRef);
@@ -133,7 +133,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, ModelH
 	
 	private ObjectDisplayPanel createDefectsPanel() {
 		Node defectsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedDefects(""+item.getId())).getFirstChild();
-		SearchTreeNode dTree= NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectTree()); // DEFECT_TREE
+		SearchTreeNode dTree= NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot()); // DEFECT_TREE
 		Hashtable tableById= new Hashtable();
 		Hashtable tableByRef= new Hashtable();
 		NodeTreePanel2.registerAll(dTree, tableById, tableByRef);

@@ -125,7 +125,7 @@ public class MoveAgentPanel extends NodePanel2 implements AppConstants, TreeView
       // folder's node.
       AppContext.mainFrame.reloadAgentTree();
       String id = TreeNodeData.uniqueIdOf((short) 3, targetId);
-      SearchTreeNode targetNode = (SearchTreeNode) AppContext.getAgentNodeMap().get(id);
+      SearchTreeNode targetNode = (SearchTreeNode) AppContext.getAgentNodes().get(id);
       AppContext.mainFrame.getAgentTree().getTree().expandNode(targetNode);
 
       // Both messages can appear, duplicates first, then the SQL error.

@@ -125,7 +125,7 @@ public class MoveFolderPanel extends NodePanel2
                 this.content = new NodeTreePanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 13));
-                SearchTreeNode usersSubtree = NodeTreePanel2.cloneTree((short) 1, AppContext.userRoot());
+                SearchTreeNode usersSubtree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
                 Hashtable userTargetsByUniqueId = new Hashtable();
                 Hashtable userSubTargetsByUniqueId = new Hashtable();
                 NodeTreePanel2.registerAll(usersSubtree, userTargetsByUniqueId, userSubTargetsByUniqueId);
@@ -135,7 +135,7 @@ public class MoveFolderPanel extends NodePanel2
                 this.content = new SutTreePanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 13));
-                SearchTreeNode sutSubtree = NodeTreePanel2.cloneTree((short) 2, AppContext.sutRoot());
+                SearchTreeNode sutSubtree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
                 Hashtable sutTargetsByUniqueId = new Hashtable();
                 Hashtable sutSubTargetsByUniqueId = new Hashtable();
                 NodeTreePanel2.registerAll(sutSubtree, sutTargetsByUniqueId, sutSubTargetsByUniqueId);
@@ -145,7 +145,7 @@ public class MoveFolderPanel extends NodePanel2
                 this.content = new SelectionTreePanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 1));
-                SearchTreeNode agentSubtree = NodeTreePanel2.cloneTree((short) 3, AppContext.agentRoot());
+                SearchTreeNode agentSubtree = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
                 Hashtable agentTargetsByUniqueId = new Hashtable();
                 Hashtable agentSubTargetsByUniqueId = new Hashtable();
                 NodeTreePanel2.registerAll(agentSubtree, agentTargetsByUniqueId, agentSubTargetsByUniqueId);
@@ -155,7 +155,7 @@ public class MoveFolderPanel extends NodePanel2
                 this.content = new RequirementTreePanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 1));
-                SearchTreeNode requirementSubtree = NodeTreePanel2.cloneTree((short) 4, AppContext.requirementRoot());
+                SearchTreeNode requirementSubtree = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
                 Hashtable requirementTargetsByUniqueId = new Hashtable();
                 Hashtable requirementSubTargetsByUniqueId = new Hashtable();
                 NodeTreePanel2.registerAll(requirementSubtree, requirementTargetsByUniqueId, requirementSubTargetsByUniqueId);
@@ -165,7 +165,7 @@ public class MoveFolderPanel extends NodePanel2
                 this.content = new SpecTreePanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 1));
-                SearchTreeNode specificationSubtree = NodeTreePanel2.cloneTree((short) 5, AppContext.specificationRoot());
+                SearchTreeNode specificationSubtree = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
                 Hashtable specificationTargetsByUniqueId = new Hashtable();
                 Hashtable specificationSubTargetsByUniqueId = new Hashtable();
                 NodeTreePanel2.registerAll(specificationSubtree, specificationTargetsByUniqueId, specificationSubTargetsByUniqueId);
@@ -182,7 +182,7 @@ public class MoveFolderPanel extends NodePanel2
                     includedTypes.add(Short.valueOf((short) 3));
                     includedTypes.add(Short.valueOf((short) 1));
                 }
-                SearchTreeNode projectSubtree = NodeTreePanel2.cloneTree((short) 6, AppContext.projectRoot());
+                SearchTreeNode projectSubtree = NodeTreePanel2.cloneTree((short) 6, AppContext.getProjectRoot());
                 Hashtable projectTargetsByUniqueId = new Hashtable();
                 Hashtable projectSubTargetsByUniqueId = new Hashtable();
                 NodeTreePanel2.registerAll(projectSubtree, projectTargetsByUniqueId, projectSubTargetsByUniqueId);
@@ -192,7 +192,7 @@ public class MoveFolderPanel extends NodePanel2
                 this.content = new TestTreeBuilder(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 2));
-                SearchTreeNode testSubtree = NodeTreePanel2.cloneTree((short) 7, AppContext.testRoot());
+                SearchTreeNode testSubtree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
                 Hashtable testTargetsByUniqueId = new Hashtable();
                 Hashtable testSubTargetsByUniqueId = new Hashtable();
                 NodeTreePanel2.registerAll(testSubtree, testTargetsByUniqueId, testSubTargetsByUniqueId);
@@ -202,7 +202,7 @@ public class MoveFolderPanel extends NodePanel2
                 this.content = new CampaignTreePanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 1));
-                SearchTreeNode campaignSubtree = NodeTreePanel2.cloneTree((short) 8, AppContext.campaignRoot());
+                SearchTreeNode campaignSubtree = NodeTreePanel2.cloneTree((short) 8, AppContext.getCampaignRoot());
                 Hashtable campaignTargetsByUniqueId = new Hashtable();
                 Hashtable campaignSubTargetsByUniqueId = new Hashtable();
                 NodeTreePanel2.registerAll(campaignSubtree, campaignTargetsByUniqueId, campaignSubTargetsByUniqueId);
@@ -212,7 +212,7 @@ public class MoveFolderPanel extends NodePanel2
                 this.content = new TreeTablePanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 1));
-                SearchTreeNode defectSubtree = NodeTreePanel2.cloneTree((short) 9, AppContext.defectRoot());
+                SearchTreeNode defectSubtree = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
                 Hashtable defectTargetsByUniqueId = new Hashtable();
                 Hashtable defectSubTargetsByUniqueId = new Hashtable();
                 NodeTreePanel2.registerAll(defectSubtree, defectTargetsByUniqueId, defectSubTargetsByUniqueId);
@@ -222,7 +222,7 @@ public class MoveFolderPanel extends NodePanel2
                 this.content = new DocTreeBuilder(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 1));
-                SearchTreeNode documentSubtree = NodeTreePanel2.cloneTree((short) 10, AppContext.documentRoot());
+                SearchTreeNode documentSubtree = NodeTreePanel2.cloneTree((short) 10, AppContext.getDocumentRoot());
                 Hashtable documentTargetsByUniqueId = new Hashtable();
                 Hashtable documentSubTargetsByUniqueId = new Hashtable();
                 NodeTreePanel2.registerAll(documentSubtree, documentTargetsByUniqueId, documentSubTargetsByUniqueId);
@@ -232,7 +232,7 @@ public class MoveFolderPanel extends NodePanel2
                 this.content = new TreeReportPanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 1));
-                SearchTreeNode sqlReportSubtree = NodeTreePanel2.cloneTree((short) 11, AppContext.sqlReportRoot());
+                SearchTreeNode sqlReportSubtree = NodeTreePanel2.cloneTree((short) 11, AppContext.getSqlReportRoot());
                 Hashtable sqlReportTargetsByUniqueId = new Hashtable();
                 Hashtable sqlReportTargetsByUniqueIdSub = new Hashtable();
                 NodeTreePanel2.registerAll(sqlReportSubtree, sqlReportTargetsByUniqueId, sqlReportTargetsByUniqueIdSub);
@@ -573,74 +573,74 @@ public class MoveFolderPanel extends NodePanel2
                         AppContext.mainFrame.reloadUserTree();
                         // currentRoot_CUM is declared in case 1 and reused by the later cases,
                         // which share the scope of the switch.
-                        SearchTreeNode currentRoot_CUM = (SearchTreeNode) AppContext.userNodes().get(
+                        SearchTreeNode currentRoot_CUM = (SearchTreeNode) AppContext.getUserNodes().get(
                                 rootFolderUniqueId);
                         AppContext.mainFrame.getUserTree().getTree().setRoot(currentRoot_CUM);
                         break;
                     case 2:
                         AppContext.mainFrame.reloadSutTree();
-                        currentRoot_CUM = (SearchTreeNode) AppContext.sutNodes().get(
+                        currentRoot_CUM = (SearchTreeNode) AppContext.getSutNodes().get(
                                 rootFolderUniqueId);
                         AppContext.mainFrame.getSutTree().getTree().setRoot(currentRoot_CUM);
                         break;
                     case 3:
                         AppContext.mainFrame.reloadAgentTree();
-                        currentRoot_CUM = (SearchTreeNode) AppContext.agentNodes().get(
+                        currentRoot_CUM = (SearchTreeNode) AppContext.getAgentNodes().get(
                                 rootFolderUniqueId);
                         AppContext.mainFrame.getAgentTree().getTree().setRoot(currentRoot_CUM);
                         break;
                     case 4:
                         AppContext.mainFrame.reloadRequirementTree();
-                        currentRoot_CUM = (SearchTreeNode) AppContext.requirementNodes().get(
+                        currentRoot_CUM = (SearchTreeNode) AppContext.getRequirementNodes().get(
                                 rootFolderUniqueId);
                         AppContext.mainFrame.getRequirementTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 5:
                         AppContext.mainFrame.reloadSpecificationTree();
-                        currentRoot_CUM = (SearchTreeNode) AppContext.specificationNodes().get(
+                        currentRoot_CUM = (SearchTreeNode) AppContext.getSpecificationNodes().get(
                                 rootFolderUniqueId);
                         AppContext.mainFrame.getSpecificationTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 6:
                         AppContext.mainFrame.reloadProjectTree();
-                        currentRoot_CUM = (SearchTreeNode) AppContext.projectNodes().get(
+                        currentRoot_CUM = (SearchTreeNode) AppContext.getProjectNodes().get(
                                 rootFolderUniqueId);
                         AppContext.mainFrame.getProjectTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 7:
                         AppContext.mainFrame.reloadTestTree();
-                        currentRoot_CUM = (SearchTreeNode) AppContext.testNodes().get(
+                        currentRoot_CUM = (SearchTreeNode) AppContext.getTestNodes().get(
                                 rootFolderUniqueId);
                         AppContext.mainFrame.getTestTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 8:
                         AppContext.mainFrame.reloadCampaignTree();
-                        currentRoot_CUM = (SearchTreeNode) AppContext.campaignNodes().get(
+                        currentRoot_CUM = (SearchTreeNode) AppContext.getCampaignNodes().get(
                                 rootFolderUniqueId);
                         AppContext.mainFrame.getCampaignTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 9:
                         AppContext.mainFrame.reloadDefectTree();
-                        currentRoot_CUM = (SearchTreeNode) AppContext.defectNodes().get(
+                        currentRoot_CUM = (SearchTreeNode) AppContext.getDefectNodes().get(
                                 rootFolderUniqueId);
                         AppContext.mainFrame.getDefectTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 10:
                         AppContext.mainFrame.reloadDocumentTree();
-                        currentRoot_CUM = (SearchTreeNode) AppContext.documentNodes().get(
+                        currentRoot_CUM = (SearchTreeNode) AppContext.getDocumentNodes().get(
                                 rootFolderUniqueId);
                         AppContext.mainFrame.getDocumentTree().getTree().setRoot(
                                 currentRoot_CUM);
                         break;
                     case 11:
                         AppContext.mainFrame.reloadSqlReportTree();
-                        currentRoot_CUM = (SearchTreeNode) AppContext.sqlReportNodes().get(
+                        currentRoot_CUM = (SearchTreeNode) AppContext.getSqlReportNodes().get(
                                 rootFolderUniqueId);
                         AppContext.mainFrame.getSqlReportTree().getTree().setRoot(
                                 currentRoot_CUM);

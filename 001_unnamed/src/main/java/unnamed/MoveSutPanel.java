@@ -82,7 +82,7 @@ public class MoveSutPanel
     // Node type 3 is the only entry in the list passed to initTree.
     Vector discardedTypes = new Vector<>();
     discardedTypes.add( Short.valueOf( (short) 3 ) );
-    SearchTreeNode sutRoot = NodeTreePanel2.cloneTree( (short) 2,  AppContext.getSutTreeRoot());
+    SearchTreeNode sutRoot = NodeTreePanel2.cloneTree( (short) 2,  AppContext.getSutRoot());
     Hashtable tableNodes = new Hashtable();
     Hashtable linkNodes = new Hashtable();
     // The node and link tables are filled from the cloned root and handed to initTree.
@@ -193,7 +193,7 @@ public class MoveSutPanel
       String parentName = TreeNodeData.uniqueIdOf( (short) 3, sutId );
       // The destination node is looked up in the global SUT node table after the reload, using the
       // unique id built from type 3 and sutId.
-      SearchTreeNode parentNode = ( SearchTreeNode ) AppContext.getSutNodeTable().get( parentName );
+      SearchTreeNode parentNode = ( SearchTreeNode ) AppContext.getSutNodes().get( parentName );
       
       AppContext.mainFrame.getSutTree().getTree().expandNode( parentNode );
       

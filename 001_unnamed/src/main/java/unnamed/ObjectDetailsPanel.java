@@ -136,7 +136,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
         Node UserGroupsXml = CXmlDocumentFactory.createXMLDoc(groupsXml).getFirstChild();
 		// Each groups panel builds its own tree copy. registerAll fills the id and name lookup
 		// tables for that copy.
-		SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getDefaultFilter());
+		SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable idHashtable = new Hashtable();
 		Hashtable nameHashtable = new Hashtable();
 		NodeTreePanel2.registerAll(tree, idHashtable, nameHashtable);

@@ -236,7 +236,7 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
         // ======================================================================
         //                          User Group Tree Panel
         // ======================================================================
-        SearchTreeNode root=NodeTreePanel2.cloneTree((short) 1,AppContext.getRootTreeNode());
+        SearchTreeNode root=NodeTreePanel2.cloneTree((short) 1,AppContext.getUserRoot());
         Hashtable nodesByKey=new Hashtable();
         Hashtable subNodesByKey=new Hashtable();
 

@@ -75,7 +75,7 @@ public class SessionCopyPanel2
     
     buttonPanel = new ControlBar(0L + 1L + 2L, this);
     String parentId = SqlRequests.select().getCampaignFolderId(pOwner.getParentId());
-    SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short)8, AppContext.getRootTree());
+    SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short)8, AppContext.getCampaignRoot());
     Hashtable rootNodesByKey = new Hashtable();
     Hashtable refNodesByKey = new Hashtable();
     NodeTreePanel2.registerAll(rootNode, rootNodesByKey, refNodesByKey);

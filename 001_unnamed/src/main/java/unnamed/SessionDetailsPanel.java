@@ -652,7 +652,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
 
 
         //create panel
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
         // Every tree-based tab gets fresh node and user-object tables from registerAll, so tabs
         // never share these lookup maps.
         Hashtable nodes = new Hashtable();
@@ -673,7 +673,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      */
     private SpecResultPanel createSpecificationsPanel() {
         Node detailsNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecificationsXml(objectId + "")).getFirstChild();
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
         NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
@@ -694,7 +694,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
     private JPanel createContentPanel() {
         CTraceUtils.trace((short) 4, true, "[panel session ]  ", "session panel refresher does not exist");
         Node parentNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getContentXml(parentId)).getFirstChild();
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getSessionTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
         NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
@@ -716,7 +716,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      */
     private ObjectDisplayPanel createDefectsPanel() {
         Node detailsNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getDefectsXml(objectId + "")).getFirstChild();
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
         NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
@@ -824,7 +824,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         // The returned id must parse as an int for the SessionOpPanel constructor below, otherwise
         // NumberFormatException is thrown.
         operatorId = ServiceRegistry.getUserDao().getOperatorIdOf(objectId + "");
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getOperatorTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
         NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
@@ -842,7 +842,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      *
      */
     private AgentDispatchPanel2 createAgentsPanel() {
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getObjectTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
         NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
@@ -862,7 +862,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      */
     private DispatchAgentListPanel createMonitoringAgentPanel() {
         monitoringAgentName = ServiceRegistry.getUserDao().getMonitoringAgentName(objectId + "");
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getObjectTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
         NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
@@ -881,7 +881,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      */
     private DispatchSessionPanel createMonitoredServersPanel() {
         monitoredServersNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getMonitoredServersXml(objectId + "")).getFirstChild();
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getObjectTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
         NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
@@ -931,7 +931,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
                 "<list>" +
                 "<object id=\"" + campaignId + "\"/>" +
                 "</list>").getFirstChild();
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
         NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
@@ -963,7 +963,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      */
     private UserSelectPanel createCcEmailsPanel() {
         //create treeNode
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getOperatorTemplate());
+        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
         NodeTreePanel2.registerAll(treeNode, nodes, userObjects);

@@ -236,7 +236,7 @@ public class SprintPanel extends NodePanel2 implements ChangeListener, OptionSou
         Node resourcesNode = doc.getFirstChild();
 
         SearchTreeNode tree =
-                NodeTreePanel2.cloneTree((short) 1, AppContext.getResourceTypes());
+                NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
 
         Hashtable nTable=new Hashtable();
         Hashtable nParentTable=new Hashtable();

@@ -178,7 +178,7 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 		this.extraInfo = ServiceRegistry.getUserDao().getAgentsInfo("" + this.sutItem.getId());
 		// Every tree tab builds its own tree and its own nodesByKey and searchNodes tables; none
 		// are shared between tabs.
-		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentTypes());
+		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
 		NodeTreePanel2.registerAll(treeRoot, nodesByKey, searchNodes);
@@ -188,7 +188,7 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 
 	private SessionAgentPanel createMonitoringAgentPanel() {
 		String monitoringAgentXml = ServiceRegistry.getUserDao().getMonitoringAgent("" + this.sutItem.getId());
-		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentTypes());
+		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
 		NodeTreePanel2.registerAll(treeRoot, nodesByKey, searchNodes);
@@ -199,7 +199,7 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 	private SessionDisplayPanel createMonitoredServersPanel() {
 		String monitoredServersXml = ServiceRegistry.getUserDao().getMonitoredServers("" + this.sutItem.getId());
 		Node detailsNode = CXmlDocumentFactory.createXMLDoc(monitoredServersXml).getFirstChild();
-		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentTypes());
+		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
 		NodeTreePanel2.registerAll(treeRoot, nodesByKey, searchNodes);
@@ -209,7 +209,7 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 
 	private ScheduleDisplayPanel createOperatorPanel() {
 		String operatorXml = ServiceRegistry.getUserDao().getOperator("" + this.sutItem.getId());
-		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 1, AppContext.getOperatorTypes());
+		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
 		NodeTreePanel2.registerAll(treeRoot, nodesByKey, searchNodes);
@@ -221,7 +221,7 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 
 	private DisplayListPanel createSutPanel() {
 		String operatorXml = ServiceRegistry.getUserDao().getSut("" + this.sutItem.getId());
-		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutTypes());
+		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
 		NodeTreePanel2.registerAll(treeRoot, nodesByKey, searchNodes);
@@ -290,7 +290,7 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 	private UserSelectPanel createCcEmailsPanel() {
 		String ccEmailsXml = ServiceRegistry.getUserDao().getCcEmails("" + this.sutItem.getId());
 		Node ccEmailsNode = CXmlDocumentFactory.createXMLDoc(ccEmailsXml).getFirstChild();
-		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 1, AppContext.getOperatorTypes());
+		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
 		NodeTreePanel2.registerAll(treeRoot, nodesByKey, searchNodes);

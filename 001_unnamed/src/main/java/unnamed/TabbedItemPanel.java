@@ -639,8 +639,8 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         JPanel panel = new DispReqSpecPanel(
                 this,
                 null,
-                AppContext.getRequirementModel(),
-                AppContext.getRequirementSelection(),
+                AppContext.getRequirementRoot(),
+                AppContext.getRequirementNodes(),
                 AppContext.getRequirementFilter()).getPanel();
         return panel;
     }
@@ -652,8 +652,8 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         JPanel panel = new SpecTestListPanel(
                 this,
                 null,
-                AppContext.getSpecModel(),
-                AppContext.getSpecSelection(),
+                AppContext.getSpecificationRoot(),
+                AppContext.getSpecificationNodes(),
                 AppContext.getSpecFilter()).getPanel();
         return panel;
     }

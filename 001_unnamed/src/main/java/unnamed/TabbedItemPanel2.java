@@ -185,7 +185,7 @@ public class TabbedItemPanel2
       // nodes in both directions.
       SearchTreeNode rootNode = NodeTreePanel2.cloneTree(
          (short)1
-      , AppContext.treeRoot());
+      , AppContext.getUserRoot());
       Hashtable mapFormToTree = new Hashtable();
       Hashtable mapTreeToForm = new Hashtable();
       NodeTreePanel2.registerAll(rootNode, mapFormToTree, mapTreeToForm);

@@ -71,7 +71,7 @@ public class UserGroupMoveModel extends BasePanel2 implements AppConstants, Tree
 		
 		final Vector folderTypes = new Vector();
 		folderTypes.add(Short.valueOf((short) 3));
-		final SearchTreeNode root = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserTreeRoot());
+		final SearchTreeNode root = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
 		final Hashtable guiNodesByKey = new Hashtable();
 		final Hashtable guiNodesById = new Hashtable();
 		NodeTreePanel2.registerAll(root, guiNodesByKey, guiNodesById);
