@@ -315,10 +315,10 @@ public class AgentDispatchPanel2 extends BasePanel2 implements AppConstants, Tre
 			Calendar calendar = Calendar.getInstance();
 			ServiceRegistry.getUserGroupDao().addHistoryEntry("9", nodeId, CCalendarUtils.calendarToString(calendar), (""+AppContext.currentUserId), "67", "");
 
-			AppContext.mainFrame.closeWindow();
+			ActionHandler.closeDialog();
 		}
 		else if (result == -2) {
-			AppContext.mainFrame.closeWindow();
+			ActionHandler.closeDialog();
 		}
 		else {
 			CUtils.showErrorMessage(

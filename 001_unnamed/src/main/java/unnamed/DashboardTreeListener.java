@@ -70,7 +70,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                 // If the object no longer exists, the selection is reset and both the history
                 // entry and the navigation are skipped.
                 if (!ValidationUtils.checkObjectExists(this.panel, userObject)) {
-                    AppContext.mainFrame.resetSelection();
+                    AppContext.mainFrame.reloadDashboardTree();
                     return;
                 }
                 AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();

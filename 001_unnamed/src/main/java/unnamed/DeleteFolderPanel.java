@@ -88,7 +88,7 @@ public class DeleteFolderPanel extends BasePanel2 implements AppConstants
 
 
         if (folder_id != -1) {
-            AppContext.mainFrame.clearSelection();
+            AppContext.mainFrame.reloadDashboardTree();
             // Each action from 1 to 11 reloads one tree and flags it for refresh; any other value
             // reloads nothing.
             switch (this.action) {

@@ -70,7 +70,7 @@ implements AppConstants {
         }
         else {
             // The delete dialog is refreshed only after a save that returned 0 or more.
-            AppContext.mainFrame.refresh();
+            AppContext.mainFrame.reloadDashboardTree();
         }        
     }
     

@@ -269,13 +269,13 @@ public class ScheduleAgentPanel extends BasePanel2 implements AppConstants, Tree
       if (returnValue != -1) {
          now = Calendar.getInstance();
          ServiceRegistry.getUserGroupDao().addHistoryEntry("25", nodeId, CCalendarUtils.calendarToString(now), AppContext.currentUserId + "", "67", "");
-         AppContext.mainFrame.closeWindow();
+         ActionHandler.closeDialog();
       }
       else {
          elementName1 = AppContext.translator.getTerm("error.title.Sql_error") ;
          resolution = AppContext.translator.getTerm("error.resolution.Check_sql_access") ;
          CUtils.showErrorMessage(panel, elementName1, AppContext.translator.getTerm("error.content.Sql_error"), resolution, 0) ;
       }
-      AppContext.mainFrame.closeWindow() ;
+      ActionHandler.closeDialog();
    }
 }

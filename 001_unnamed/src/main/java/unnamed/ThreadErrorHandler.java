@@ -16,7 +16,7 @@ public class ThreadErrorHandler implements IConstantsThread, LogConstants4
 		CUtils.showErrorMessage( AppContext.mainWindow, title, msg, 0 );
 		if( closeDialog )
       {
-			AppContext.mainFrame.refreshPlanTree();
+			ActionHandler.closeDialog();
       }
 		// notify needs the state's monitor; setting state 4 inside the same block lets one waiting
 		// thread see it on waking.
