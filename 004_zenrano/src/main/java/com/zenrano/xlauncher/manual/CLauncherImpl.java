@@ -37,9 +37,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import unnamed.DefectActions;
-import unnamed.AgentSettings;
-import unnamed.TextTools;
+import unnamed.ActionHandler;
+import unnamed.SessionState;
+import unnamed.AppUtilities;
 import unnamed.AppContext;
 
 /**
@@ -316,8 +316,8 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
         Frame parentFrame = null;
         if(AppContext.mainWindow != null){
             parentFrame = JOptionPane.getFrameForComponent(AppContext.mainWindow);
-        }else if(AgentSettings.agentFrame != null){
-            parentFrame = JOptionPane.getFrameForComponent(AgentSettings.agentFrame.getMainComponent());
+        }else if(SessionState.currentProject != null){
+            parentFrame = JOptionPane.getFrameForComponent(SessionState.currentProject.getContainer());
         }
 
         // Reopens at the geometry saved by the last postRun/terminate. The first test passes null
@@ -326,7 +326,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
         
         // get and show test description:
         String testDescription = CManualLauncherSqlFactory.getSqlGetEngine().getTest_Description(testId);
-        TextTools.checkText(testDescription);
+        AppUtilities.importEmbeddedImages(testDescription);
         String testDescriptionHtml = CConversionUtils.pseudoHtmlToHtml(testDescription, true);
         // An empty description shows no dialog at all, and execution goes straight to
         // prerequisites.
@@ -355,7 +355,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 
         // get and show test prerequisites:
         String prerequisites = CManualLauncherSqlFactory.getSqlGetEngine().getTest_Prerequisites(testId);
-        TextTools.checkText(prerequisites);
+        AppUtilities.importEmbeddedImages(prerequisites);
         CTextUtils.unescapeAttributeString(prerequisites);
         String prerequisitesHtml = CConversionUtils.pseudoHtmlToHtml(prerequisites, true);
         if(prerequisitesHtml.trim().length() > 0){
@@ -384,12 +384,12 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
             case 20:
                 // The defect action runs before the failure step is recorded, and the result is
                 // still 2.
-                DefectActions.submitDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+                ActionHandler.showCreateDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
                 resultSteps.add(new CExecutionStep((short) 2, "Test prerequisite failed or timeout expired (defect submitted)"));
                 return new CReturnStatus((short) 2, resultSteps);
 
             case 21:
-                DefectActions.linkDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+                ActionHandler.showLinkDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
                 resultSteps.add(new CExecutionStep((short) 2, "Test prerequisite failed or timeout expired (defect linked)"));
                 return new CReturnStatus((short) 2, resultSteps);
 
@@ -435,12 +435,12 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
         Document XMLDoc1 = CXmlDocumentFactory.createXMLDoc(testcaseDescription1);
         Node node1 = XMLDoc1.getFirstChild();
         String testcaseDescription = CXmlDocumentFactory.getNodeStringValueFromXPath(node1, ".");
-        TextTools.checkText(testcaseDescription);
+        AppUtilities.importEmbeddedImages(testcaseDescription);
 
         String testcaseDescriptionHtml = CConversionUtils.pseudoHtmlToHtml(CTextUtils.unescapeAttributeString(testcaseDescription), true);
         // Parameters are substituted after the HTML conversion, so substituted values are not
         // converted.
-        testcaseDescriptionHtml = TextTools.replaceParameters(testcaseDescriptionHtml, attributes); // replace any parameters with their values
+        testcaseDescriptionHtml = AppUtilities.replaceParams(testcaseDescriptionHtml, attributes); // replace any parameters with their values
 
         if(testcaseDescriptionHtml.trim().length() > 0){
             descriptionHtml = new StringBuffer();
@@ -499,7 +499,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
             String stepDescription = CXmlDocumentFactory.getNodeStringValueFromXPath(node3, "@description");
             stepDescription = CTextUtils.unescapeAttributeString(stepDescription);
             String stepDescriptionHtml = CConversionUtils.pseudoHtmlToHtml(stepDescription, true);
-            stepDescriptionHtml = TextTools.replaceParameters(stepDescriptionHtml, attributes);
+            stepDescriptionHtml = AppUtilities.replaceParams(stepDescriptionHtml, attributes);
 
             boolean containsParameters = false;
             StringBuffer parameterListHtml = new StringBuffer();
@@ -511,7 +511,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
                     String parameterDescription = CXmlDocumentFactory.getNodeStringValueFromXPath(parameterNode, "@description");
                     parameterDescription = CTextUtils.unescapeAttributeString(parameterDescription);
                     String parameterDescriptionHtml = CConversionUtils.pseudoHtmlToHtml(parameterDescription, true);
-                    parameterDescriptionHtml = TextTools.replaceParameters(parameterDescriptionHtml, attributes);
+                    parameterDescriptionHtml = AppUtilities.replaceParams(parameterDescriptionHtml, attributes);
                     parameterListHtml.append("<tr><td class=\"table_td\">" + parameterDescriptionHtml + "</td></tr>");
                 }
             }
@@ -596,12 +596,12 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
                 break;
 
             case 20:
-                DefectActions.submitDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+                ActionHandler.showCreateDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
                 resultSteps.add(new CExecutionStep((short) 2, "Testcase action: \"" + stepDescriptionHtml + "\"" + " (" + userComment + ") or timeout expired (defect submitted)"));
                 return new CReturnStatus((short) 2, resultSteps);
 
             case 21:
-                DefectActions.linkDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+                ActionHandler.showLinkDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
                 resultSteps.add(new CExecutionStep((short) 2, "Testcase action: \"" + stepDescriptionHtml + "\"" + " (" + userComment + ") or timeout expired (defect linked)"));
                 return new CReturnStatus((short) 2, resultSteps);
             
@@ -648,7 +648,7 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
             String checkDescription = CXmlDocumentFactory.getNodeStringValueFromXPath(node, "@description");
             checkDescription = CTextUtils.unescapeAttributeString(checkDescription);
             String checkDescriptionHtml = CConversionUtils.pseudoHtmlToHtml(checkDescription, true);
-            checkDescriptionHtml = TextTools.replaceParameters(checkDescriptionHtml, attributes);
+            checkDescriptionHtml = AppUtilities.replaceParams(checkDescriptionHtml, attributes);
 
             // manually play the check and collect the result (succeeded, failed, ...):
             checkHtml = new StringBuffer();
@@ -696,12 +696,12 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
                 return new CReturnStatus((short) 1, resultSteps);
 
             case 20:
-                DefectActions.submitDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+                ActionHandler.showCreateDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
                 resultSteps.add(new CExecutionStep((short) 2, "Testcase check: \"" + checkDescriptionHtml + "\"" + " (" + userComment + ") or timeout expired (defect submitted)"));
                 return new CReturnStatus((short) 2, resultSteps);
 
             case 21:
-                DefectActions.linkDefect(testId, getSutId(), getCampaignSessionId(), getInstanceId());
+                ActionHandler.showLinkDefectFromManualLauncher(testId, getSutId(), getCampaignSessionId(), getInstanceId());
                 resultSteps.add(new CExecutionStep((short) 2, "Testcase check: \"" + checkDescriptionHtml + "\"" + " (" + userComment + ") or timeout expired (defect linked)"));
                 return new CReturnStatus((short) 2, resultSteps);
 
