@@ -14,8 +14,8 @@ class DefaultTabRefresher implements Runnable {
 	@Override
 	public void run() {
 		int index = 1;
-		if (Globals.isEnabled(222)) index++;
-		if (Globals.isEnabled(205)) index++;
+		if (AppContext.hasRight(222)) index++;
+		if (AppContext.hasRight(205)) index++;
 
 		owner.tabs.setComponentAt(index, owner.calendarPanel.getPanel());
 		owner.tabs.revalidate();

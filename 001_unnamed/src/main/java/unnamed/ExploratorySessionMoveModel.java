@@ -29,7 +29,7 @@ public class ExploratorySessionMoveModel extends NodePanel2 implements AppConsta
         super(selectedPanel.getModel());
         selectedData = (CampaignNode) treeNode.getUserObject();
         buttonPanel = new ControlBar(0L + 1L + 2L, this);
-        final NodeTreePanel2 campaignsTree = AppContext.dialogs.openSettings().getTree();
+        final NodeTreePanel2 campaignsTree = AppContext.mainFrame.getCampaignTree().getTree();
         final Vector explSessionNodes = campaignsTree.getSelectedNodes();
         sessionIds = new Vector();
         sessionNames = new Vector();
@@ -146,10 +146,10 @@ public class ExploratorySessionMoveModel extends NodePanel2 implements AppConsta
                 }
                 // Lists are refreshed after the moves, then the destination folder (type 3 unique
                 // id) is expanded in the campaigns tree.
-                AppContext.dialogs.refreshLists();
+                AppContext.mainFrame.reloadCampaignTree();
                 final String folderUniqueId = TreeNodeData.uniqueIdOf((short) 3, selectedFolderId);
-                final SearchTreeNode folderNode = (SearchTreeNode) AppContext.getCampaignSessionNodes().get(folderUniqueId);
-                final NodeTreePanel2 corporateStructureTree = AppContext.dialogs.openSettings().getTree();
+                final SearchTreeNode folderNode = (SearchTreeNode) AppContext.getCampaignNodes().get(folderUniqueId);
+                final NodeTreePanel2 corporateStructureTree = AppContext.mainFrame.getCampaignTree().getTree();
                 corporateStructureTree.expandNode(folderNode);
                 // Duplicates and failures are reported separately, as a warning and an error. Both
                 // dialogs can appear in one submit.

@@ -22,16 +22,16 @@ public class ItemTreePanel extends NodeBase implements AppConstants, TreeView {
 		owner4 = mainFrame;
 
 		// build main tree
-		AppContext.addTreeContent(ServiceRegistry.getSessionManager().getMainTreeContent());
-		AppContext.addTreeContent(ServiceRegistry.getSessionManager().getExtraTreeContent());
-		AppContext.setTreeSettings(ServiceRegistry.getSessionManager().getTreeSettings());
+		AppContext.setRootNode(ServiceRegistry.getSessionManager().getMainTreeContent());
+		AppContext.setRootKeyTable(ServiceRegistry.getSessionManager().getExtraTreeContent());
+		AppContext.setRootIdTable(ServiceRegistry.getSessionManager().getTreeSettings());
 
 		// Level 3 needs the QUALITY module and the preference. Level 2 needs PROGRESS. Level 1 is
 		// used otherwise.
-		if (AppContext.activeModules.get("QUALITY") != null && AppContext.preferences.isQualityInTreesEnabled()) {
+		if (AppContext.enabledLicenses.get("QUALITY") != null && AppContext.settings.isQualityInTreesEnabled()) {
 			treePanel.buildTree((short) 3, AppContext.getRootNode(), AppContext.getRootKeyTable(), AppContext.getRootIdTable());
 		}
-		else if (AppContext.activeModules.get("PROGRESS")  != null) {
+		else if (AppContext.enabledLicenses.get("PROGRESS")  != null) {
 			treePanel.buildTree((short) 2, AppContext.getRootNode(),	AppContext.getRootKeyTable(), AppContext.getRootIdTable());
 		} 
 		else {
