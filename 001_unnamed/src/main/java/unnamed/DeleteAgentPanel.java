@@ -24,7 +24,7 @@ public class DeleteAgentPanel extends NodePanel2 implements AppConstants
 
     buttons = new ControlBar (0L + 1L + 2L, this);
 
-    Vector vector = AppContext.mainFrame.getCampaignTree().getTree().getNodes();
+    Vector vector = AppContext.mainFrame.getCampaignTree().getTree().getSelectedNodes();
     names = new Vector();
     for (int i = 0; i < vector.size(); i++) {
       AgentNodeData data = (AgentNodeData) (((SearchTreeNode) vector.get(i)).getUserObject());

@@ -29,7 +29,7 @@ public class DeleteDefectPanel extends NodePanel2 implements AppConstants, Displ
         super(node.getModel());
         buttons = new ControlBar(0L + 1L + 2L, this);
 
-        Vector vector = AppContext.mainFrame.getDefectTree().getTree().getNodes();
+        Vector vector = AppContext.mainFrame.getDefectTree().getTree().getSelectedNodes();
         ids = new Vector();
         for (int i = 0; i < vector.size(); i++) {
             DefectNodeData object = (DefectNodeData) ( (SearchTreeNode) vector.get(i)).getUserObject();
