@@ -28,7 +28,7 @@ public class AuthTestPanel extends NodePanel2
 		this.owner = owner;
 		// Flag values are summed here: 0 + 1 + 2 gives 3.
 		buttons = new ControlBar(0L + 1L + 2L, this);
-		SearchTreeNode getExpTree = NodeTreePanel2.createTree((short) 2,
+		SearchTreeNode getExpTree = NodeTreePanel2.cloneTree((short) 2,
 				AppContext.getSutRoot());
 
 		// construct parent/child link tables for the tree
@@ -49,7 +49,7 @@ public class AuthTestPanel extends NodePanel2
 	    corePanel.setLayout(new BorderLayout());
 	    corePanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 
-	    corePanel.add(sutTree.getTreePanel(), BorderLayout.CENTER);
+	    corePanel.add(sutTree.getPanel(), BorderLayout.CENTER);
 	    corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
 
 	}

@@ -28,7 +28,7 @@ class CopySessionPanel4 implements TreeView {
         // escapes the constructor.
         String nodeKey = TreeNodeData.uniqueIdOf((short) 11, Integer.parseInt(sessionIdStr));
         SearchTreeNode sessionNode =
-                (SearchTreeNode) sessionPanel.getNodeMap().get(nodeKey);
+                (SearchTreeNode) sessionPanel.getNodeTable().get(nodeKey);
         // A session with no node in the map gives null and throws here. This and any failure while
         // revealing or selecting are only traced, and the choice flag may already be set.
         try {
@@ -41,7 +41,7 @@ class CopySessionPanel4 implements TreeView {
     }
 
     public JPanel getPanel() {
-        return (sessionPanel.getMainComponent());
+        return (sessionPanel.getPanel());
     }
 
     @Override

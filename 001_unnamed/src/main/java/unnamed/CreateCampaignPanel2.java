@@ -56,7 +56,7 @@ public class CreateCampaignPanel2 extends NodePanel2
 
     this.contentSelector = new TestTreeBuilder(this);
 
-    SearchTreeNode testsRoot = NodeTreePanel2.createRootNode((short)7, AppContext.getTestRoot());
+    SearchTreeNode testsRoot = NodeTreePanel2.cloneTree((short)7, AppContext.getTestRoot());
     Hashtable nodeIndex = new Hashtable();
     Hashtable parentIndex = new Hashtable();
     // indexNodes fills both tables, and initTree receives them together with the same root.
@@ -159,7 +159,7 @@ public class CreateCampaignPanel2 extends NodePanel2
       AppContext.mainFrame.reloadCampaignTree();
       AppContext.mainFrame.reloadCampaignTree();
 
-      ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTreePanel()).selectNode(TreeNodeData.uniqueIdOf((short)8, campaignId));
+      ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short)8, campaignId));
     }
 
     onOpen();

@@ -85,7 +85,7 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
 
         // Build user group selector structure
 
-        SearchTreeNode departmentSelector = NodeTreePanel2.createTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode departmentSelector = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable nodeHash = new Hashtable();
         Hashtable parameterBag = new Hashtable();
         // registerAll fills nodeHash and parameterBag from the tree, so it must run before they

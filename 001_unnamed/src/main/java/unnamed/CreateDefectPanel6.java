@@ -55,7 +55,7 @@ public class CreateDefectPanel6
 
         // Each tree gets its own fresh pair of maps from registerAll, so a panel's lookups cover
         // only the nodes of its own tree.
-        SearchTreeNode newRoot = NodeTreePanel2.createTree(
+        SearchTreeNode newRoot = NodeTreePanel2.cloneTree(
                 (short) 9,
                 AppContext.getDefectRoot());
         Hashtable map1 = new Hashtable();
@@ -82,7 +82,7 @@ public class CreateDefectPanel6
                 null,
                 node);
 
-        newRoot = NodeTreePanel2.createTree((short) 1,
+        newRoot = NodeTreePanel2.cloneTree((short) 1,
                                          AppContext.getUserRoot());
         map1 = new Hashtable();
         map2 = new Hashtable();
@@ -96,7 +96,7 @@ public class CreateDefectPanel6
 
         // This tree is built a second time from the same plan data rather than reusing the
         // assigned-to root, so the two panels never share node objects or maps.
-        newRoot = NodeTreePanel2.createTree((short) 1,
+        newRoot = NodeTreePanel2.cloneTree((short) 1,
                                          AppContext.getUserRoot());
         map1 = new Hashtable();
         map2 = new Hashtable();

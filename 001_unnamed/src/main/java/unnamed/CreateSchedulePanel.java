@@ -151,7 +151,7 @@ public class CreateSchedulePanel
     final short TREE_PANEL_TYPE = 1;
      // Every tree tab follows the same steps. Build the tree from a context, register its nodes
      // into a records table and a status table, then hand all three to the panel.
-     SearchTreeNode rootUserObject = NodeTreePanel2.createTree(
+     SearchTreeNode rootUserObject = NodeTreePanel2.cloneTree(
         TREE_PANEL_TYPE,
         AppContext.getUserRoot());
     
@@ -195,7 +195,7 @@ public class CreateSchedulePanel
       
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.createTree(
+    rootUserObject = NodeTreePanel2.cloneTree(
         (short) 3,
         AppContext.getAgentRoot());
     
@@ -233,7 +233,7 @@ public class CreateSchedulePanel
     
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.createTree(
+    rootUserObject = NodeTreePanel2.cloneTree(
         (short) 3,
         AppContext.getAgentRoot());
     
@@ -257,7 +257,7 @@ public class CreateSchedulePanel
     
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.createTree(
+    rootUserObject = NodeTreePanel2.cloneTree(
         (short) 3,
         AppContext.getAgentRoot());
     
@@ -279,7 +279,7 @@ public class CreateSchedulePanel
     
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.createTree(
+    rootUserObject = NodeTreePanel2.cloneTree(
         (short) 2,
         AppContext.getSutRoot());
     
@@ -368,7 +368,7 @@ public class CreateSchedulePanel
     
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.createTree(
+    rootUserObject = NodeTreePanel2.cloneTree(
         (short) 1,
         AppContext.getUserRoot());
     

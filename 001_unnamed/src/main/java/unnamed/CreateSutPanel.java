@@ -138,7 +138,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                     showSqlError();
                 } else {
                     // The container's tree must be a RequirementTreePanel for this cast.
-                    Vector requirementIds = ((RequirementTreePanel) this.requirements.getTree()).getCheckedIds((short) 4);
+                    Vector requirementIds = ((RequirementTreePanel) this.requirements.getTree()).getSelectedIds((short) 4);
 
                     int rowsInserted = ServiceRegistry.getUserGroupDao().linkRequirements(requirementIds, "" + currentSUTid);
 

@@ -92,7 +92,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 
 		//
 		// authors & developer
-		SearchTreeNode mTree = NodeTreePanel2.createTree((short) 1, AppContext.getUserRoot());
+		SearchTreeNode mTree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
 		// Each picker gets its own tree built from the users node and its own pair of tables, so
 		// author and developer selections stay independent.
 		Hashtable m2 = new Hashtable();
@@ -100,7 +100,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 		NodeTreePanel2.registerAll(mTree, m2, m3);
 		authorPanel = new TreeEditorPanel(this, mTree, m2, m3);
 
-		SearchTreeNode systemTree = NodeTreePanel2.createTree((short) 1, AppContext.getUserRoot());
+		SearchTreeNode systemTree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable m4 = new Hashtable();
 		Hashtable m5 = new Hashtable();
 		NodeTreePanel2.registerAll(systemTree, m4, m5);

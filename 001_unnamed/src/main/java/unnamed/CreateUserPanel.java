@@ -82,7 +82,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
         Hashtable indexedNodes = new Hashtable();
         Hashtable indexedNodesNames = new Hashtable();
         // Builds a fresh user-group tree and the id and name indexes that DetailTab reads.
-        SearchTreeNode userGroupRootNode = NodeTreePanel2.createRootNode((short) 1, AppContext.getUserRoot());
+        SearchTreeNode userGroupRootNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
         NodeTreePanel2.registerAll(userGroupRootNode, indexedNodes, indexedNodesNames);
         groupPanel = new SelectionTreePanel2(this, userGroupRootNode, indexedNodes, indexedNodesNames);
 

@@ -53,15 +53,15 @@ public class DefectChooserPanel extends NodePanel2 implements IConstantsResults,
             // NumberFormatException and construction fails.
             int defectId = Integer.parseInt(defectNode.getAttributes().getNamedItem("id").getNodeValue());
             String defectKey = TreeNodeData.uniqueIdOf((short) 10, defectId);
-            SearchTreeNode defectTreeNode = (SearchTreeNode) treePanel.getNodeMap().get(defectKey);
+            SearchTreeNode defectTreeNode = (SearchTreeNode) treePanel.getNodeTable().get(defectKey);
             // Linked defects that have no node in this tree are skipped, not reported.
             if (defectTreeNode != null) {
                 preselectedNodes.add(defectTreeNode);
             }
         }
-        treePanel.checkNodes(preselectedNodes, (short) 2);
+        treePanel.setNodesSelectState(preselectedNodes, (short) 2);
         // The selected-only toggle is switched on before node visibility is applied.
-        treePanel.getToolBar().getSelectedOnlyButton().setSelected(true);
+        treePanel.getButtonPanel().getSelectedOnlyButton().setSelected(true);
         ActionHandler.applyNodeVisibility(this, true);
         // Auto-expand only below the configured limit. With a limit of 50, 49 checked nodes expand
         // and 50 leave the tree collapsed.
@@ -73,7 +73,7 @@ public class DefectChooserPanel extends NodePanel2 implements IConstantsResults,
         tabbedPane.addTab(
             AppContext.translator.getTerm("label.Linked_defects"), 
             null, 
-            (treePanel.getMainComponent()), 
+            (treePanel.getPanel()), 
             AppContext.translator.getTerm("tooltip.item._link_to", "element.some_defects"));
         this.corePanel = new JPanel(new BorderLayout());
         this.corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -92,7 +92,7 @@ public class DefectChooserPanel extends NodePanel2 implements IConstantsResults,
         CTraceUtils.trace((short) 3, true, "[panel dfct ch ]  ", "submit pressed");
         // Only checked nodes of type 10 are submitted, all linked to a single-element list holding
         // this session's id.
-        Vector defectIds = treePanel.getCheckedIds((short) 10);
+        Vector defectIds = treePanel.getSelectedIds((short) 10);
         Vector requirementIds = new Vector();
         requirementIds.add(Integer.valueOf(nodeId));
         int result = ServiceRegistry.getUserGroupDao().linkDefects(defectIds, requirementIds);

@@ -61,7 +61,7 @@ public class DefectLinkPanel extends NodePanel2 implements IConstantsResults, Tr
         Hashtable tree2 = new Hashtable();
         // registerAll fills table and tree2 from the loaded tree before buildTree reads them.
         NodeTreePanel2.registerAll(treeTree,table,tree2);
-        tree.buildTree((short) 1, treeTree,table,tree2);
+        tree.build((short) 1, treeTree,table,tree2);
         // check the linked defects
         Vector defs= new Vector();
         NodeList dlist = CXmlDocumentFactory.getNodeObjListFromXPath(dct,"defect");

@@ -69,7 +69,7 @@ public class DefectMoveModel extends NodePanel2 implements AppConstants,
     Vector treeTypes= new Vector();
     treeTypes.add(Short.valueOf((short) 3));
 
-    SearchTreeNode rootNode= NodeTreePanel2.create(
+    SearchTreeNode rootNode= NodeTreePanel2.cloneTree(
         (short) 9, AppContext.getDefectRoot());
     Hashtable nodesByKey= new Hashtable();
     Hashtable nodesByType= new Hashtable();

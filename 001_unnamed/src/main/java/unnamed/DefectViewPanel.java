@@ -169,7 +169,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
      */
     private DefaultUserPanel createReporterView() {
         String value = ServiceRegistry.getSqlDao().getDefectReporter("" + this.item.getId());
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
         NodeTreePanel2.registerAll(tree, v1, v2);
@@ -195,7 +195,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
             uid.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             uname.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
         NodeTreePanel2.registerAll(tree, v1, v2);
@@ -234,7 +234,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
             sutEntit.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
         // Each view builds and indexes its own SUT tree, and none of these trees are shared.
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
         NodeTreePanel2.registerAll(tree, v1, v2);
@@ -244,7 +244,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
     private NodeListPanel createFailedTestView() {
         String xml = ServiceRegistry.getSqlDao().getDefectFoundInFailedTests("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
         NodeTreePanel2.registerAll(tree, v1, v2);
@@ -254,7 +254,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
     private NodeListPanel createExploratoryView() {
         String xml = ServiceRegistry.getSqlDao().getDefectFoundInExploratorySessions("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
         NodeTreePanel2.registerAll(tree, v1, v2);
@@ -275,7 +275,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
             sutID.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             sutEntit.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
         NodeTreePanel2.registerAll(tree, v1, v2);
@@ -292,7 +292,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
         if (AppContext.hasRight(815)) {
             String xml = ServiceRegistry.getSqlDao().getDefectImpactSuts("" + this.item.getId());
             Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
+            SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
             NodeTreePanel2.registerAll(tree, v1, v2);
@@ -302,7 +302,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
         if (AppContext.hasRight(813)) {
             String xml = ServiceRegistry.getSqlDao().getDefectImpactDispatches("" + this.item.getId());
             Node dispatchListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.createTree((short) 4, AppContext.getRequirementRoot());
+            SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
             NodeTreePanel2.registerAll(tree, v1, v2);
@@ -313,7 +313,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
         if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(814)) {
             String xml = ServiceRegistry.getSqlDao().getDefectImpactSpecResults("" + this.item.getId());
             Node dispatchListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.createTree((short) 5, AppContext.getSpecificationRoot());
+            SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
             NodeTreePanel2.registerAll(tree, v1, v2);
@@ -323,7 +323,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
         if (AppContext.hasRight(805)) {
             String xml = ServiceRegistry.getSqlDao().getDefectImpactTests("" + this.item.getId());
             Node testListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.createTree((short) 7, AppContext.getTestRoot());
+            SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
             NodeTreePanel2.registerAll(tree, v1, v2);
@@ -370,7 +370,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
             uid.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             uname.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
         NodeTreePanel2.registerAll(tree, v1, v2);

@@ -63,7 +63,7 @@ public class DeleteAttachmentPanel extends NodePanel2
     {
       // mark documents to delete
       Vector nodes =
-        AppContext.mainFrame.getDocumentTree().getTreePanel()
+        AppContext.mainFrame.getDocumentTree().getTree()
           .getSelectedNodes();
       documentNames = new Vector();
       for (int i = 0; i < nodes.size(); i++)
@@ -237,7 +237,7 @@ public class DeleteAttachmentPanel extends NodePanel2
       if(ServiceRegistry.getUserTableDao().deleteDocuments(CConversionUtils.vectorStringToVectorInt(documentNames))!=-1){
         AppContext.mainFrame.reloadDocumentTree();
         // refresh display
-        AppContext.mainFrame.getDocumentTree().getTreePanel().reload(true);        
+        AppContext.mainFrame.getDocumentTree().getTree().reload(true);        
       }
     }
 

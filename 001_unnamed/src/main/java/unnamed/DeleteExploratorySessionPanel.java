@@ -33,7 +33,7 @@ public class DeleteExploratorySessionPanel extends NodePanel2
       givenData = (CampaignNode)treeNode.getUserObject();
       
       // ----------------- tree ------------------
-      Vector nodes = ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTreePanel()).getSelectedNodes();
+      Vector nodes = ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree()).getSelectedNodes();
       // Ids are taken from the tree selection once, here, so selecting other nodes later does not
       // change what is deleted. Nodes of other types are skipped; if none match, the empty list is
       // still passed on.
@@ -96,7 +96,7 @@ public class DeleteExploratorySessionPanel extends NodePanel2
          AppContext.mainFrame.reloadCampaignTree();
          AppContext.mainFrame.reloadDashboardTree();
          // refresh display
-         CampaignTreePanel tree = (CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTreePanel();
+         CampaignTreePanel tree = (CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree();
          tree.reload(true);
       }
 

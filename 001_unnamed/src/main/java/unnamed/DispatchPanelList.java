@@ -65,7 +65,7 @@ public class DispatchPanelList extends BasePanel2 implements CountableNode, AppC
     treeController.selectNodes(selectedNodes, (short) 2);
 
     // set selection box to on
-    treeController.getToolBar().getSelectionToggle().setSelected(true);
+    treeController.getButtonPanel().getSelectionToggle().setSelected(true);
     // The toolbar toggle and the show-only-selected state are both switched on so they agree.
     ActionHandler.setShowOnlySelected(this, true);
 
@@ -77,7 +77,7 @@ public class DispatchPanelList extends BasePanel2 implements CountableNode, AppC
     // configure host panel
     panel = new JPanel(new BorderLayout());
     panel.setBorder(AppContext.panelBorder);
-    panel.add(treeController.getTreePanel(), BorderLayout.CENTER);
+    panel.add(treeController.getPanel(), BorderLayout.CENTER);
   }
 
   /**

@@ -43,7 +43,7 @@ class EditorPanelHolder implements TreeView
    */
   public JPanel getPanel()
   {
-    return panel.getTreePanel();
+    return panel.getPanel();
   }
 
   /**

@@ -32,7 +32,7 @@ class FilterPanelHolder implements TreeView
     panel = new TreeTablePanel(this);
     final Vector parents = new Vector();
     parents.add(Short.valueOf((short) 3));
-    panel.initTree((short) 4,
+    panel.build((short) 4,
              parents,
              root,
              tree,
@@ -47,7 +47,7 @@ class FilterPanelHolder implements TreeView
    */
   public JPanel getPanel()
   {
-    return panel.getTreePanel();
+    return panel.getPanel();
   }
 
   /**

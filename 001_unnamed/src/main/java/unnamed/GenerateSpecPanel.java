@@ -45,7 +45,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
     Vector treeTypes= new Vector();
     treeTypes.add(Short.valueOf((short) 3));
 
-    SearchTreeNode rootNode= NodeTreePanel2.create((short) 5,
+    SearchTreeNode rootNode= NodeTreePanel2.cloneTree((short) 5,
         AppContext.getSpecificationRoot());
     Hashtable nodesByKey= new Hashtable();
     Hashtable nodesByType= new Hashtable();
@@ -95,7 +95,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
     skipPanel.add(skipSpecButton);
 
     /* userGroupSelector part */
-    rootNode= NodeTreePanel2.create((short) 1, AppContext
+    rootNode= NodeTreePanel2.cloneTree((short) 1, AppContext
         .getUserRoot());
     nodesByKey= new Hashtable();
     nodesByType= new Hashtable();

@@ -170,7 +170,7 @@ public class ItemDetailsPanel8 extends NodePanel2
   private JPanel createContentPanel(String contentXml) {
     Node contentNode = CXmlDocumentFactory.createXMLDoc(contentXml).getFirstChild();
 
-    SearchTreeNode testsRoot = NodeTreePanel2.createRootNode((short)7, AppContext.getTestRoot());
+    SearchTreeNode testsRoot = NodeTreePanel2.cloneTree((short)7, AppContext.getTestRoot());
     Hashtable nodeIndex = new Hashtable();
     Hashtable parentIndex = new Hashtable();
     NodeTreePanel2.registerAll(testsRoot, nodeIndex, parentIndex);

@@ -180,7 +180,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     NodeSelectionPanel2 technical = null;
     if( AppContext.hasRight(405)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestCoverage(""+item.getId())).getFirstChild();
-      SearchTreeNode rootNode = NodeTreePanel2.createRootNode((short) 2, AppContext.getTestRoot());
+      SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getTestRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
       // Each tree gets fresh lookup tables, filled before the panel that receives them is built.
@@ -192,7 +192,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     if( AppContext.settings.isSpecificationInLifecycleEnabled() &&
         AppContext.hasRight(406)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecificationCoverage(""+item.getId())).getFirstChild();
-      SearchTreeNode rootNode = NodeTreePanel2.createRootNode((short) 5, AppContext.getSpecificationRoot());
+      SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
       NodeTreePanel2.registerAll(rootNode, nodeTable, rootTable);
@@ -202,7 +202,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     BasePanel2 sut = null;
     if( AppContext.hasRight(407)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutCoverage(""+item.getId())).getFirstChild();
-      SearchTreeNode rootNode = NodeTreePanel2.createRootNode((short) 7, AppContext.getSutRoot());
+      SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getSutRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
       NodeTreePanel2.registerAll(rootNode, nodeTable, rootTable);
@@ -223,7 +223,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
    */
   private ObjectDisplayPanel buildDefectsPanel() {
     Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedDefects(""+item.getId())).getFirstChild();
-    SearchTreeNode rootNode = NodeTreePanel2.createRootNode((short) 9, AppContext.getDefectRoot());
+    SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
     Hashtable nodeTable = new Hashtable();
     Hashtable rootTable = new Hashtable();
     NodeTreePanel2.registerAll(rootNode, nodeTable, rootTable);

@@ -149,7 +149,7 @@ public class ItemTabbedPanel extends NodePanel2 implements ChangeListener {
         /*
          * We also need to create the select dialog for adding users to groups
          */
-        userTreeNode = NodeTreePanel2.buildTree((short) 1, AppContext.getUserRoot());
+        userTreeNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
         folderTable = new Hashtable();
         userTable = new Hashtable();
         NodeTreePanel2.registerAll(userTreeNode, folderTable, userTable);

@@ -57,7 +57,7 @@ public class MoveCampaignPanel extends NodePanel2
         buttons = new ControlBar(buttonSet, this);
 
         // get all selected campaigns
-        Vector treeNodes = AppContext.mainFrame.getCampaignTree().getTree().getTreeNodes();
+        Vector treeNodes = AppContext.mainFrame.getCampaignTree().getTree().getSelectedNodes();
         itemIds = new Vector();
         itemNames = new Vector();
         // Keeps only type 8 nodes. Each entry is cast to CampaignNode before its type is checked,

@@ -68,7 +68,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
     corePanel = new JPanel(new BorderLayout());
     corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
     corePanel.add(label, BorderLayout.NORTH);
-    corePanel.add(treeView.getTreePanel(), BorderLayout.CENTER);
+    corePanel.add(treeView.getPanel(), BorderLayout.CENTER);
     corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
   }
 
@@ -76,7 +76,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
   public void onOpen() {
     CTraceUtils.trace((short) 3, true, "[panel mov req ]  ",
         "disposing all internal components of CPanel_MoveRequirement...");
-    treeView.getTreePanel().removeAll();
+    treeView.getPanel().removeAll();
     buttonBar.getButtonPanel().removeAll();
   }
 

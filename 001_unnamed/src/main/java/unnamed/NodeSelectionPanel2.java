@@ -50,7 +50,7 @@ public class NodeSelectionPanel2 extends BasePanel2 implements CountableNode, Ap
             // Ids are recorded even without a matching tree node, so submit still treats them as
             // previously selected.
             originalNodeIds.add(nodeId);
-            SearchTreeNode node=(SearchTreeNode)tree.getNodeMap().get(nodeKey);
+            SearchTreeNode node=(SearchTreeNode)tree.getNodeTable().get(nodeKey);
             if (node!=null)
             {
                 selectedNodes.add(node);

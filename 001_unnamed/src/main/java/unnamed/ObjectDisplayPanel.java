@@ -41,7 +41,7 @@ public class ObjectDisplayPanel extends BasePanel2 implements AppConstants, Tree
       String uid = TreeNodeData.uniqueIdOf((short)10, 
                                            Integer.parseInt(nl.item(i).getAttributes().
                                            getNamedItem("id").getNodeValue()));
-      SearchTreeNode node = (SearchTreeNode)treeView.getNodesByKey().get(uid);
+      SearchTreeNode node = (SearchTreeNode)treeView.getNodeTable().get(uid);
       if (node != null) nodesSelected.add(node);
     }
     treeView.setNodesSelectState(nodesSelected, (short)2);

@@ -60,7 +60,7 @@ public class RequestDisplayPanel extends BasePanel2 implements AppConstants,
 			String key = TreeNodeData.uniqueIdOf(
 					(short) 4, spec);
 			// get the node itself and check if it exists
-			SearchTreeNode srNode = (SearchTreeNode) tree.getNodesByKey().get(key);
+			SearchTreeNode srNode = (SearchTreeNode) tree.getNodeTable().get(key);
 			if (srNode != null) {
 				// The stats table is keyed by tree node, with the coverage value taken from the
 				// coverage table.

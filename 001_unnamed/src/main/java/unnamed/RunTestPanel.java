@@ -54,7 +54,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Test Operator
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode operatorRootNode = NodeTreePanel2.createRootNode((short) 1, AppContext.getUserRoot());
+    SearchTreeNode operatorRootNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
     // Both tables start empty and are filled by fillNodeTables from the tree built above. Each
     // tree panel gets its own pair, so the operator and CC trees, built from the same user list,
     // keep separate selections.
@@ -70,7 +70,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Agents
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode agentRootNode = NodeTreePanel2.createRootNode((short) 3, AppContext.getAgentRoot());
+    SearchTreeNode agentRootNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
     Hashtable agentRootNodeTable = new Hashtable ();
     Hashtable selectedAgentRootNodeTable = new Hashtable ();
     NodeTreePanel2.registerAll(agentRootNode, agentRootNodeTable, selectedAgentRootNodeTable);
@@ -83,7 +83,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Sut
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode sutRootNode = NodeTreePanel2.createRootNode((short) 2, AppContext.getSutRoot());
+    SearchTreeNode sutRootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
     Hashtable sutRootNodeTable = new Hashtable ();
     Hashtable selectedSutRootNodeTable = new Hashtable ();
     NodeTreePanel2.registerAll(sutRootNode, sutRootNodeTable, selectedSutRootNodeTable);
@@ -136,7 +136,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // CcEmails
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode ccRootNode = NodeTreePanel2.createRootNode((short) 1, AppContext.getUserRoot());
+    SearchTreeNode ccRootNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
     Hashtable allNodesTable = new Hashtable ();
     Hashtable selectedNodesTable = new Hashtable ();
     NodeTreePanel2.registerAll(ccRootNode, allNodesTable, selectedNodesTable);

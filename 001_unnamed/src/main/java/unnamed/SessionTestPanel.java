@@ -20,7 +20,7 @@ class SessionTestPanel implements TreeView {
 	}
 	
 	public JPanel getPanel() {
-        return panelModel.getTreePanel();
+        return panelModel.getPanel();
     }
 	
 	@Override

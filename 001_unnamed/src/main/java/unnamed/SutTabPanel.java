@@ -29,7 +29,7 @@ class SutTabPanel implements TreeView {
     }
 
     public JPanel getPanel() {
-        return (treePanel.getMainComponent());
+        return (treePanel.getPanel());
     }
 
     @Override

@@ -120,7 +120,7 @@ public class TestcaseProcedurePanel extends BasePanel2 implements AppConstants, 
             editorPanel.buildTree((short) 1, procedureNode);
         }
         editorPanel.finishBuild();
-        JPanel procedurePanel = editorPanel.getTreePanel();
+        JPanel procedurePanel = editorPanel.getPanel();
         procedurePanel.setBorder(AppContext.panelBorder);
 
         // nest panels

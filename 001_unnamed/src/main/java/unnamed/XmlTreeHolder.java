@@ -19,7 +19,7 @@ class XmlTreeHolder implements TreeView
 
 		public JPanel getPanel()
 		{
-			return tree.getTreePanel();
+			return tree.getPanel();
 		}
 
 		@Override
