@@ -191,7 +191,7 @@ public void actionPerformed(ActionEvent e)
                }
                
                // definition du maximum du compteur
-               ProgressCounter counter = testCampaign.getRunner().getCounter() ;
+               ProgressCounter counter = testCampaign.getTree().getDetails() ;
                // maxSet stops this from being recomputed on later ticks.
                counter.setTotal(maximum) ;
                
@@ -234,7 +234,7 @@ public void actionPerformed(ActionEvent e)
          }
          
          // recuperation du compteur
-         long addition = testCampaign.getRunner().getCounter().getDone();
+         long addition = testCampaign.getTree().getDetails().getDone();
          
          // mise a jour du value de la barre de progression
          progressBar.setValue((int)addition);
@@ -266,7 +266,7 @@ public void actionPerformed(ActionEvent e)
          }
          
          // recuperation du compteur
-         ProgressCounter counter2 = testCampaign.getRunner().getCounter() ;
+         ProgressCounter counter2 = testCampaign.getTree().getDetails() ;
          long addition2 = counter2.getDone() ;
          
          // mise a jour du string de la barre de progression
@@ -302,7 +302,7 @@ public void actionPerformed(ActionEvent e)
          }
          
          // recuperation du compteur
-         ProgressCounter counter3 = testCampaign.getRunner().getCounter() ;
+         ProgressCounter counter3 = testCampaign.getTree().getDetails() ;
          // Shows the final done count against the counter total.
          progressBar.setValue((int)counter3.getDone()) ;
          progressBar.setString(AppContext.translator.getTerm("thread.message.Terminated_test_campaign", "" + counter3.getDone(), "" + counter3.getTotal()));
