@@ -106,7 +106,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
 
       buffer.append( "<formItem type=\"slider_status_defect\"  id=\"3\" name=\"" + AppContext.translator.getTerm( "label.Status" ) + "\""
                                                                            + " value=\"" + 10 + "\""
-                                                                           + " parameters=\"" + BtdValueMappings.statusChoices( (short) 10 ) + "\""
+                                                                           + " parameters=\"" + BtdValueMappings.statusTransitionsFrom( (short) 10 ) + "\""
                                                                            + " readOnly=\"false\"/>" );
       buffer.append( "<formItem type=\"slider_string\"  id=\"4\" name=\"" + AppContext.translator.getTerm( "label.Severity" ) + "\""
                                                                            + " value=\"" + 20 + "\"" + " direction=\"" + 1 + "\""

@@ -412,11 +412,11 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
       // The title is compared with the localized labels, so it must be passed exactly as those
       // terms. Any other title leaves the color null.
       if (title.equals(AppContext.translator.getTerm("label.Status")))
-        color = BtdValueMappings.getStatusColor(BtdValueMappings.statusCode(value));
+        color = BtdValueMappings.statusColor(BtdValueMappings.statusCode(value));
       else if (title.equals(AppContext.translator.getTerm("label.Severity")))
-        color = BtdValueMappings.getSeverityColor(BtdValueMappings.severityCode(value));
+        color = BtdValueMappings.severityColor(BtdValueMappings.severityCode(value));
       else if (title.equals(AppContext.translator.getTerm("label.Priority")))
-        color = BtdValueMappings.getPriorityColor(BtdValueMappings.priorityCode(value));
+        color = BtdValueMappings.priorityColor(BtdValueMappings.priorityCode(value));
 
       JCheckBox box = new JCheckBox(value, false);
       box.setForeground(color);

@@ -102,13 +102,13 @@ public class StatsCellRenderer13
             // Count cells must hold an Integer. Kind 4 rows and zero counts are drawn blank.
             int nb = ((Integer) value).intValue();
 
-            if (item.getKind() == 3
+            if (item.getType() == 3
                     && (!isSelected)) {
 
                 bgColor = COLOR_TREE_FOLDER_BG;
             }
 
-            if (item.getKind() == 4
+            if (item.getType() == 4
                     || nb == 0) {
 
                 renderedValue = "";
@@ -123,7 +123,7 @@ public class StatsCellRenderer13
                     "rendering cell at row=" + row + ", column=" + column);
             int pc = ((Integer) value).intValue();
 
-            if (item.getKind() == 3
+            if (item.getType() == 3
                     && (!isSelected)) {
 
                 bgColor = COLOR_TREE_FOLDER_BG;
