@@ -83,7 +83,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
     * @param sessionData_p
     */
    public CopyCampaignSessionPanel(SessionDetailsPanel sessionData_p) {
-      super(sessionData_p.getParentPanel());
+      super(sessionData_p.getModel());
 
       sessionData = sessionData_p;
       // retrieve parent treenode infos.

@@ -35,7 +35,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
 
   // === constructors ========================================================================
   public CopyCampaignSessionPanel2(SessionDetailsPanel parent) {
-    super(parent.getHostPanel());
+    super(parent.getModel());
     
     this.parent   = parent;
     TreeNodeData userData = ((TreeNodeData)treeNode.getUserObject());

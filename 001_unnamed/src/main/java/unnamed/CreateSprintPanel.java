@@ -40,7 +40,7 @@ public class CreateSprintPanel extends NodePanel2 implements AppConstants, Level
      * @param parentPanel Holder for the new panel to be created
      */
     public CreateSprintPanel(TabbedItemPanel2 parentPanel) {
-        super(parentPanel.getOwner());
+        super(parentPanel.getModel());
         // The cast assumes the root node's user object is a SpecNodeData, or construction fails
         // with a ClassCastException. rootTreeNode is read only after the superclass constructor
         // has run.

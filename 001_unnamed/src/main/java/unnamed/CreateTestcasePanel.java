@@ -37,7 +37,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
 
     public CreateTestcasePanel(ItemDetailsView view) {
-        super(view.getParentPanel());
+        super(view.getModel());
 
         // The tree node's user object must be a TestNodeData, or this cast throws
         // ClassCastException.

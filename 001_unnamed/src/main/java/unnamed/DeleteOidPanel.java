@@ -20,7 +20,7 @@ public class DeleteOidPanel extends NodePanel2 implements AppConstants, IConstan
 
     public DeleteOidPanel(GraphOidPanel formpanel)
     {
-        super(formpanel.getFolder().getNode());
+        super(formpanel.getPanel2().getModel());
         owner = formpanel;
         buildUi();
     }

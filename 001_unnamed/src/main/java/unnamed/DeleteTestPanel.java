@@ -20,7 +20,7 @@ public class DeleteTestPanel extends NodePanel2 implements AppConstants
 
   public DeleteTestPanel (ItemDetailsView test)
   {
-    super(test.getParentNode());
+    super(test.getModel());
     testData = (TestNodeData) treeNode.getUserObject();
 
     buttons = new ControlBar (0L + 1L + 2L, this);

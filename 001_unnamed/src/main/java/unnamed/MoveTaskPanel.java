@@ -28,7 +28,7 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
      * Constructs the move task panel
      */
     public MoveTaskPanel(TaskDetailsPanel owner) {
-        super(owner.getContainer());
+        super(owner.getModel());
 
         // The folder this panel was opened on; its id is logged as the source of every move.
         sourceFolder = (SpecNodeData) treeNode.getUserObject();

@@ -69,7 +69,7 @@ public class SessionCopyPanel2
   
   public SessionCopyPanel2(SessionDetailsPanel pOwner)
   {
-    super(pOwner.getParentPanel());
+    super(pOwner.getModel());
     owner = pOwner;
     TreeNodeData treeNodeData = (TreeNodeData)treeNode.getUserObject();
     
