@@ -111,7 +111,7 @@ public class TreeSelectionHandler implements AppConstants, TreeExpansionListener
           return;
         }
         CTraceUtils.trace( (short) 3, true, "[req tree      ]  ", "######## valueChanged(" + node + ")" );
-        if ( ValidationUtils.canChangeSelection( panelSource, data ) )
+        if ( ValidationUtils.checkObjectExists( panelSource, data ) )
         {
 
           AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
