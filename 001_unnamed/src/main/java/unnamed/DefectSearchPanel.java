@@ -41,7 +41,7 @@ import org.w3c.dom.NodeList;
  * change rebuilds the results table below the criteria. The PanelActions callbacks start, load,
  * save, save as, rename and delete stored searches.
  */
-public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
+public class DefectSearchPanel extends ListenedComponent implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
   /**
    * Built once when the class loads, so AppContext.translator must be ready by then, and later
@@ -1235,7 +1235,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
 
       // The dialog reports through setMessage for searchName and setVisible for searchExists; both
       // are read right after.
-      Dialogs.askSearchName((FilterPanelListener)this);
+      Dialogs.askSearchName((ViewListener)this);
       if (searchExists) {
         if (searchName != null && searchContent != null) {
           int integer_ =
@@ -1285,7 +1285,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
     // applyModified(false) enables Rename even on a new search, so this null test is what guards
     // renaming without an id.
     if (searchId != null) {
-      Dialogs.askSearchName((FilterPanelListener)this);
+      Dialogs.askSearchName((ViewListener)this);
       if (searchExists) {
         if (ServiceRegistry.getRoleDao().updateSearchName(searchId, searchName) >= 0) {
           setUser(searchName);
@@ -1335,7 +1335,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
   }
 
   /**
-   * The FilterPanelListener setters act as callbacks. setName holds the search content, setPath
+   * The ViewListener setters act as callbacks. setName holds the search content, setPath
    * the id and setUser the current name shared in AppContext.
    */
   @Override

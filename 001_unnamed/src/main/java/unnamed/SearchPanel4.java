@@ -31,7 +31,7 @@ import javax.swing.border.TitledBorder;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
+public class SearchPanel4 extends ListenedComponent implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
        static final String testsPresentation = "<Presentation>"+
                      "<Type name=\"tests\" nodeName=\"test\" detailsEnabled=\"false\">"+
