@@ -289,7 +289,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 
 		 // refresh nodes and folder path
 		AppContext.mainFrame.reloadDefectTree();
-		((TreeTablePanel)AppContext.mainFrame.getDefectTree().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 10, defectId));
+		((TreeTablePanel)AppContext.mainFrame.getDefectTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short) 10, defectId));
 		sessionPanel.refreshDefectsTab();
 		
 		// send notification mail

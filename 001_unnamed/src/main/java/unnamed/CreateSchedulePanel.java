@@ -1054,7 +1054,7 @@ public class CreateSchedulePanel
     
       CampaignTreePanel campaignTreePanel = ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree());
       
-      campaignTreePanel.selectNode(TreeNodeData.uniqueIdOf(
+      campaignTreePanel.selectKey(TreeNodeData.uniqueIdOf(
           (short) 25,
           scheduleId));
     }

@@ -138,7 +138,7 @@ public class CreateSprintPanel extends NodePanel2 implements AppConstants, Level
             final Calendar cal = Calendar.getInstance();            
             // The history entry is stamped with the current time and the current user.
             ServiceRegistry.getUserGroupDao().addHistoryEntry("28", "" + sprintId, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUser, "1", "");
-            ((ProjectTreePanel) AppContext.mainFrame.getProjectTree().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 28, sprintId));
+            ((ProjectTreePanel) AppContext.mainFrame.getProjectTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short) 28, sprintId));
         }
 
         // The panel is torn down whether or not the insert produced an id.

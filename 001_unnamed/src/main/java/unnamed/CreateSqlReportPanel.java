@@ -209,7 +209,7 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
          * Update the tree for the newly created node.
          */
 
-        (( TreeReportPanel )AppContext.mainFrame.getSqlReportTree().getTree()).checkSelectState(
+        (( TreeReportPanel )AppContext.mainFrame.getSqlReportTree().getTree()).selectKey(
             TreeNodeData.uniqueIdOf( (short) 34,  index ));
 
         // The dialog closes only on success. After any error above it stays open so the input can

@@ -171,7 +171,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                         AppContext.mainFrame.reloadSutTree(false);
                         AppContext.mainFrame.reloadDashboardTree();
 
-                        ((SutTreePanel) AppContext.mainFrame.getSutTree().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 11, currentSUTid));
+                        ((SutTreePanel) AppContext.mainFrame.getSutTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short) 11, currentSUTid));
 
                         // Same teardown as cancel, reached only after every insert succeeded.
                         onOpen();

@@ -480,7 +480,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
         TestTreeBuilder t;
         t = (TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree();
         // contentId holds the last row's id, so the last created testcase is the one selected.
-        t.getTestCasePanel() .getTree() .selectNode(TreeNodeData.uniqueIdOf((short) 7, contentId));
+        t.getTestCasePanel() .getTree() .selectKey(TreeNodeData.uniqueIdOf((short) 7, contentId));
 
         onOpen();
 

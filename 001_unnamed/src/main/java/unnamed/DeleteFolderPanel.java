@@ -78,7 +78,7 @@ public class DeleteFolderPanel extends NodePanel2 implements AppConstants
             // Only action 4 collects ids; for every other action v stays null, which the cleanup
             // block below checks.
             v = new Vector();
-            RequirementTreePanel.collectIds((short) 4, v, this.treeNode);
+            RequirementTreePanel.collectNodeIds((short) 4, v, this.treeNode);
         }
 
 

@@ -75,7 +75,7 @@ public class EmptyFolderPanel extends NodePanel2 implements AppConstants {
     // Leaf ids are collected only for action 4; for other actions the list stays null.
     if (action == 4) {
       requirementLeafIds = new Vector();
-      RequirementTreePanel.collectIds((short) 4, requirementLeafIds, this.treeNode);
+      RequirementTreePanel.collectNodeIds((short) 4, requirementLeafIds, this.treeNode);
     }
 
     DatabaseSetup.setWindowVisibleWithCursor(true, corePanel);
