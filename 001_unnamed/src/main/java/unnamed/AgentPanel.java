@@ -99,7 +99,7 @@ class AgentPanel implements TreeView
       sessionList.setNodeNbInstances(nodes, nbInstances);
       sessionList.setNodeSynchronizations(nodes, synch);
       sessionList.getButtonPanel().getSyncToggle().setSelected(true);
-      DialogsHelper.applyNodeVisibility(this, true);
+      ActionHandler.applyNodeVisibility(this, true);
       // The tree is auto-expanded only while the selection is smaller than the configured limit.
       if (nodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
         sessionList.expandAll();

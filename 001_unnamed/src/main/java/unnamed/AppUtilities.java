@@ -1190,7 +1190,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                 if( maxUsers==Translator.enabledUserCount + iNbNewUsers){
                     Vector vectMessages = new Vector();
                     vectMessages.add(Translator.localization.getTerm("warning.resolution.contact_sales_to_extend_your_license"));
-                    Dialogs.showDialog(
+                    ActionHandler.showDialog(
                             new JDialog(),
                             new LicenseMessageDialog(
                                     vectMessages,
@@ -1205,7 +1205,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                 if( maxUsers<Translator.enabledUserCount + iNbNewUsers){
                     Vector vectMessages = new Vector();
                     vectMessages.add(Translator.localization.getTerm("warning.resolution.contact_sales_now_to_extend_your_license"));
-                    Dialogs.showDialog(
+                    ActionHandler.showDialog(
                             new JDialog(),
                             new LicenseMessageDialog(
                             vectMessages,

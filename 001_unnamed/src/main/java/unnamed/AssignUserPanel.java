@@ -64,7 +64,7 @@ public class AssignUserPanel extends BasePanel implements AppConstants, TreeView
         currentAssignees = tree.getSelectedKeys((short) 12);
 
         tree.getButtonPanel().getUnderlineToggle().setSelected(true);
-        Dialogs.refreshDialog(this, true);
+        ActionHandler.refreshDialog(this, true);
 
         // The root is expanded only when the selection is strictly below the configured maximum. A
         // selection equal to the maximum stays collapsed.
@@ -160,7 +160,7 @@ public class AssignUserPanel extends BasePanel implements AppConstants, TreeView
                 }
 
                 tree.getButtonPanel().getUnderlineToggle().setSelected(true);
-                Dialogs.refreshDialog(this, true);
+                ActionHandler.refreshDialog(this, true);
                 // notify the gui that the tree have been changed
                 Globals.refresher.refresh();
             }

@@ -528,7 +528,7 @@ public class AttachmentPanel extends BasePanel implements AppConstants, IConstan
           getDataXml(TreeNodeData.tableNameForType(subtypeCode), "" + id);
       org.w3c.dom.Document doc = CXmlDocumentFactory.createXMLDoc(detailsXml);
       currNode = doc.getFirstChild();
-      DialogsHelper.showDetails(this, currNode);
+      ActionHandler.showDetails(this, currNode);
     }
 
   }

@@ -1407,7 +1407,7 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 	@Override
 	public void onShow2() {
 		
-		Dialogs.worker(campaignManagerAppDlg);
+		ActionHandler.worker(campaignManagerAppDlg);
 		campaignManagerAppDlg.getToolbar().getDetailsButton().setSelected(false);
 	
 	}

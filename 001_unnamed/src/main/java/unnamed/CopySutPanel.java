@@ -58,7 +58,7 @@ public class CopySutPanel extends BasePanel implements PanelActions, ConfigPanel
         // disposing all internal panels
         CTraceUtils.trace((short) 3, true, "[panel cpy sut ]  ", "cancel pressed");
         this.onOpen();
-        Dialogs.disposeCopySutDialog();
+        ActionHandler.disposeCopySutDialog();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class CopySutPanel extends BasePanel implements PanelActions, ConfigPanel
         onOpen();
 
         // return to the main panel
-        Dialogs.disposeCopySutDialog();
+        ActionHandler.disposeCopySutDialog();
     }
 
     @Override

@@ -97,7 +97,7 @@ public class CreateCampaignPanel2 extends NodePanel2
 
     onOpen();
 
-    Dialogs.disposeCreateCampaignDialog();
+    ActionHandler.disposeCreateCampaignDialog();
   }
 
   @Override
@@ -164,7 +164,7 @@ public class CreateCampaignPanel2 extends NodePanel2
 
     onOpen();
 
-    Dialogs.disposeCreateCampaignDialog();
+    ActionHandler.disposeCreateCampaignDialog();
   }
 
   @Override

@@ -49,7 +49,7 @@ public class CreateDefectPanel3 extends BasePanel implements PanelActions {
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel crt dfct]  ", "cancel pressed");
         this.onOpen();
-        Dialogs.disposeCreateDefectDialog();
+        ActionHandler.disposeCreateDefectDialog();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CreateDefectPanel3 extends BasePanel implements PanelActions {
             AppContext.mainFrame.getActivePanel().getTree().selectNode(node);
         }
         this.onOpen();
-        Dialogs.disposeCreateDefectDialog();
+        ActionHandler.disposeCreateDefectDialog();
     }
 
     public ButtonBar getButtons() {

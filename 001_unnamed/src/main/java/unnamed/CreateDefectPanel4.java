@@ -182,7 +182,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
       // Cancel writes nothing.
       CTraceUtils.trace( (short) 3, true, "[panel crt dfct]  ", "cancel pressed" );
       onOpen();
-      Dialogs.disposeCreateDefectFromCampaign();
+      ActionHandler.disposeCreateDefectFromCampaign();
    }
 
    @Override
@@ -347,7 +347,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
          emailThread.start();
 
          onOpen();
-         Dialogs.disposeCreateDefectFromCampaign();
+         ActionHandler.disposeCreateDefectFromCampaign();
       }
       else CUtils.showErrorMessage( this.corePanel, AppContext.translator.getTerm( "error.title.Missing_selection" ),
                                                     AppContext.translator.getTerm( "error.content._Missing_selection", "element.folder" ),

@@ -159,7 +159,7 @@ public class CreateDefectPanel6
         // Cancel and a successful submit end the same way: clear the components, then close the
         // launcher dialog.
         dispose();
-        Dialogs.disposeCreateDefectFromManualLauncher();
+        ActionHandler.disposeCreateDefectFromManualLauncher();
     }
 
     @Override
@@ -312,7 +312,7 @@ public class CreateDefectPanel6
 
 
         dispose();
-        Dialogs.disposeCreateDefectFromManualLauncher();
+        ActionHandler.disposeCreateDefectFromManualLauncher();
     }
 
     public ButtonBar getButtonBar() {

@@ -96,7 +96,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 		// Cancel clears the panel the same way a successful submit does, then returns to the plan
 		// dialog.
 		onOpen();
-		Dialogs.createPlanDialog();
+		ActionHandler.createPlanDialog();
 	}
 
 //======================================= onClose =========================================
@@ -512,7 +512,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 			}
 				// Reached only after a folder was created, even if some access rights failed.
 				onOpen();
-				Dialogs.createPlanDialog();
+				ActionHandler.createPlanDialog();
 		}
 	}
 

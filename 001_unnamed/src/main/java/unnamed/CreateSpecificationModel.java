@@ -83,7 +83,7 @@ public class CreateSpecificationModel
                 "cancel pressed");
         // Cancel and a successful submit both end with dispose and the same Dialogs call.
         dispose();
-        Dialogs.createRequirementDialog();
+        ActionHandler.createRequirementDialog();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class CreateSpecificationModel
                 specificationId));
         
         dispose();
-        Dialogs.createRequirementDialog();
+        ActionHandler.createRequirementDialog();
     }
 
     public ButtonBar getButtonBar() {

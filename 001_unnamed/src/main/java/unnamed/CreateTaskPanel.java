@@ -90,7 +90,7 @@ public class CreateTaskPanel extends NodePanel2 implements PanelActions {
 		onOpen();
 
 		// clean dispatcher
-		Dialogs.cleanTaskDispatcher();
+		ActionHandler.cleanTaskDispatcher();
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class CreateTaskPanel extends NodePanel2 implements PanelActions {
 
 		// clean dispatcher
 		onOpen();
-		Dialogs.cleanTaskDispatcher();
+		ActionHandler.cleanTaskDispatcher();
 	}
 
 	/**

@@ -156,7 +156,7 @@ public class CreateTestPanel extends NodePanel2 implements PanelActions {
 		onOpen();
 
 		// clean dispatcher
-		Dialogs.cleanTestDispatcher();
+		ActionHandler.cleanTestDispatcher();
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class CreateTestPanel extends NodePanel2 implements PanelActions {
 		onOpen();
 		// Reached only on success. Every failure above returns first, leaving the entered values
 		// in place for correction.
-		Dialogs.cleanTestDispatcher();
+		ActionHandler.cleanTestDispatcher();
 	}
 
 	/**

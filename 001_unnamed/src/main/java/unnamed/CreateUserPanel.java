@@ -113,7 +113,7 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "cancel pressed");
         onOpen();
-        Dialogs.createCompanyDialog();
+        ActionHandler.createCompanyDialog();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
         // Runs whether creation succeeded or not. Validation failures returned earlier, so the
         // form stays filled for correction.
         onOpen();
-        Dialogs.createCompanyDialog();
+        ActionHandler.createCompanyDialog();
     }
 
     public ControlBar getButtonPanel() {

@@ -120,15 +120,15 @@ public class CreateUserPanel2 extends NodePanel2
     // Any other actionType disposes no dialog.
     switch (this.actionType) {
     case 1:
-      Dialogs.disposeCreateUserProfileDialog();
+      ActionHandler.disposeCreateUserProfileDialog();
 
       break;
     case 2:
-      Dialogs.disposeCopyUserProfileDialog();
+      ActionHandler.disposeCopyUserProfileDialog();
 
       break;
     case 3:
-      Dialogs.disposeEditUserProfileDialog();
+      ActionHandler.disposeEditUserProfileDialog();
     }
   }
 
@@ -178,7 +178,7 @@ public class CreateUserPanel2 extends NodePanel2
       result = ServiceRegistry.getUserGroupDao().insertUserProfile(name, encodedRights.toString());
 
       onOpen();
-      Dialogs.disposeCreateUserProfileDialog();
+      ActionHandler.disposeCreateUserProfileDialog();
       if (result > 0) {
         AppContext.mainWindow.refreshUserProfiles();
       }
@@ -188,7 +188,7 @@ public class CreateUserPanel2 extends NodePanel2
       result = ServiceRegistry.getUserGroupDao().insertUserProfile(name, encodedRights.toString());
 
       onOpen();
-      Dialogs.disposeCopyUserProfileDialog();
+      ActionHandler.disposeCopyUserProfileDialog();
       if (result > 0) {
         AppContext.mainWindow.refreshUserProfiles();
       }
@@ -198,7 +198,7 @@ public class CreateUserPanel2 extends NodePanel2
       result = ServiceRegistry.getRoleDao().updateUserProfile("" + this.itemId, name, encodedRights.toString());
 
       onOpen();
-      Dialogs.disposeEditUserProfileDialog();
+      ActionHandler.disposeEditUserProfileDialog();
       if (result >= 0)
         AppContext.mainWindow.refreshUserProfiles();
     }

@@ -77,7 +77,7 @@ CTraceUtils.trace(
   "cancel pressed");
 
 onOpen();
-Dialogs.disposeDeleteCustomField();
+ActionHandler.disposeDeleteCustomField();
 }
 
       @Override
@@ -208,7 +208,7 @@ Dialogs.disposeDeleteCustomField();
 }
 
 onOpen();
-Dialogs.disposeDeleteCustomField();
+ActionHandler.disposeDeleteCustomField();
 }
 
 public ButtonBar getButtons()

@@ -184,7 +184,7 @@ public class CustomItemPanel
 		CTraceUtils.trace((short) 3, true, "[panel crt cstf]  ", "cancel pressed");
 		// Cancel uses the same cleanup as submit before the dialog is disposed.
 		onOpen();
-		Dialogs.disposeAddCustomField();
+		ActionHandler.disposeAddCustomField();
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class CustomItemPanel
 		// The dialog is closed after an insert attempt whatever its result; only the validation
 		// failures above return with it still open.
 		onOpen();
-		Dialogs.disposeAddCustomField();
+		ActionHandler.disposeAddCustomField();
 	} // onClose2
 
 	/**

@@ -555,15 +555,15 @@ public class DatabaseSetup implements PanelActions, ConnectionUser, DatabaseAcce
                     } else {
                         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "admin's password is incorrect: exiting the application...");
                         CUtils.showErrorMessage(null, AppContext.translator.getTerm("error.title.Invalid_credentials"), AppContext.translator.getTerm("error.content.Incorrect_password_try_again"), JOptionPane.ERROR_MESSAGE);
-                        Dialogs.exit();
+                        ActionHandler.exit();
                     }
                 } else {
                     CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "user pressed Cancel: exiting the application...");
-                    Dialogs.exit();
+                    ActionHandler.exit();
                 }
             } else {
                 CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "user refused to update: exiting the application...");
-                Dialogs.exit();
+                ActionHandler.exit();
             }
         } else if (existingDbVersion > 55) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "database downgrade needed");

@@ -110,7 +110,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
 
     onOpen();
 
-    Dialogs.disposeMoveDefectDialog();
+    ActionHandler.disposeMoveDefectDialog();
   }
 
   @Override
@@ -275,7 +275,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
       }
 
       onOpen();
-      Dialogs.disposeMoveDefectDialog();
+      ActionHandler.disposeMoveDefectDialog();
     }
   }
 

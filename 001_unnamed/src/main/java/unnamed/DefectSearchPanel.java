@@ -1150,7 +1150,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
       "opening search conf...");
     // The steps below read searchExists, searchContent and searchId. The dialog must therefore set
     // them through setVisible, setName and setPath before it returns.
-    Dialogs.openSearch(this, (short) 9);
+    ActionHandler.openSearch(this, (short) 9);
 
     if (searchExists) {
       // clearSelections runs first because parseSearchXml and loadCustomFields only append.
@@ -1235,7 +1235,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
 
       // The dialog reports through setMessage for searchName and setVisible for searchExists; both
       // are read right after.
-      Dialogs.askSearchName((FilterPanelListener)this);
+      ActionHandler.askSearchName((FilterPanelListener)this);
       if (searchExists) {
         if (searchName != null && searchContent != null) {
           int integer_ =
@@ -1285,7 +1285,7 @@ public class DefectSearchPanel extends AbstractPanel implements FilterPanelListe
     // applyModified(false) enables Rename even on a new search, so this null test is what guards
     // renaming without an id.
     if (searchId != null) {
-      Dialogs.askSearchName((FilterPanelListener)this);
+      ActionHandler.askSearchName((FilterPanelListener)this);
       if (searchExists) {
         if (DataService.getUpdater().updateSearchName(searchId, searchName) >= 0) {
           setUser(searchName);

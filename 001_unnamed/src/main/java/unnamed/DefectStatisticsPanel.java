@@ -1250,10 +1250,10 @@ public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, I
 
         case 1:
         case 2:
-            Dialogs.updateCategoryStats((short) folderType, (short) 1, folderID, date);
-            Dialogs.updateCategoryStats((short) folderType, (short) 3, folderID, date);
-            Dialogs.updateCategoryStats((short) folderType, (short) 2, folderID, date);
-            Dialogs.updateCategoryStats((short) folderType, (short) 4, folderID, date);
+            ActionHandler.updateCategoryStats((short) folderType, (short) 1, folderID, date);
+            ActionHandler.updateCategoryStats((short) folderType, (short) 3, folderID, date);
+            ActionHandler.updateCategoryStats((short) folderType, (short) 2, folderID, date);
+            ActionHandler.updateCategoryStats((short) folderType, (short) 4, folderID, date);
             break;
 
         case 3:
@@ -1262,10 +1262,10 @@ public class DefectStatisticsPanel extends BasePanel2 implements PanelActions, I
         case 6:
             DataService.getSqlDao().prepareUpdate();
 
-            Dialogs.updateFolderStats((short) folderType, (short) 1, folderID, date);
-            Dialogs.updateFolderStats((short) folderType, (short) 3, folderID, date);
-            Dialogs.updateFolderStats((short) folderType, (short) 2, folderID, date);
-            Dialogs.updateFolderStats((short) folderType, (short) 4, folderID, date);
+            ActionHandler.updateFolderStats((short) folderType, (short) 1, folderID, date);
+            ActionHandler.updateFolderStats((short) folderType, (short) 3, folderID, date);
+            ActionHandler.updateFolderStats((short) folderType, (short) 2, folderID, date);
+            ActionHandler.updateFolderStats((short) folderType, (short) 4, folderID, date);
             break;
 
         default:

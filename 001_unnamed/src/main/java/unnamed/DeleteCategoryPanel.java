@@ -47,7 +47,7 @@ public class DeleteCategoryPanel
     public void onDeactivate() {
 	CTraceUtils.trace((short) 3, true, "[panel del cat ]  ", "cancel pressed");
 	onOpen();
-	Dialogs.disposeDeleteCategory();
+	ActionHandler.disposeDeleteCategory();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class DeleteCategoryPanel
 				     CCalendarUtils.calendarToString(cal), "" + AppContext.sessionId, "110", "");
 
 	onOpen();
-	Dialogs.disposeDeleteCategory();
+	ActionHandler.disposeDeleteCategory();
 
     }
 

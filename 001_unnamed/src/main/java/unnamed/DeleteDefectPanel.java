@@ -60,7 +60,7 @@ public class DeleteDefectPanel extends BasePanel implements PanelActions, Connec
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel del dfct]  ", "cancel pressed");
         onOpen();
-        Dialogs.disposeDeleteDefect();
+        ActionHandler.disposeDeleteDefect();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class DeleteDefectPanel extends BasePanel implements PanelActions, Connec
                                      AppContext.sessionId, "110", "");
 
         onOpen();
-        Dialogs.disposeDeleteDefect();
+        ActionHandler.disposeDeleteDefect();
     }
 
     public ButtonBar getButtons() {

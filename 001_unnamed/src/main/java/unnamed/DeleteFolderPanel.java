@@ -64,7 +64,7 @@ public class DeleteFolderPanel extends BasePanel implements PanelActions
         onOpen();
 
 
-        Dialogs.disposeDeleteFolder();
+        ActionHandler.disposeDeleteFolder();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class DeleteFolderPanel extends BasePanel implements PanelActions
         onOpen();
 
 
-        Dialogs.disposeDeleteFolder();
+        ActionHandler.disposeDeleteFolder();
     }
 
     public ButtonBar getButtons() {

@@ -49,7 +49,7 @@ public class DeleteOidPanel extends BasePanel implements PanelActions, IConstant
     {
     	CTraceUtils.trace((short)3, true, "[panel del attr]  ","cancel pressed");
         onOpen();
-        Dialogs.disposeDeleteOid();
+        ActionHandler.disposeDeleteOid();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class DeleteOidPanel extends BasePanel implements PanelActions, IConstant
                 owner.removeOids(vector);
         }
         onOpen();
-        Dialogs.disposeDeleteOid();
+        ActionHandler.disposeDeleteOid();
     }
 
     public ButtonBar getButtons()

@@ -80,7 +80,7 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 	public void onDeactivate() {
 		CTraceUtils.trace((short) 3, true, "[panel del req ]  ", "cancel pressed");
 		onOpen();
-		Dialogs.disposeDeleteRequirement();
+		ActionHandler.disposeDeleteRequirement();
 	} // onDeactivate
 
 	/**
@@ -139,7 +139,7 @@ public class DeleteRequirementPanel extends BasePanel implements PanelActions, D
 		//init panel
 		onOpen();
 
-		Dialogs.disposeDeleteRequirement();
+		ActionHandler.disposeDeleteRequirement();
 	} // onClose2
 
 	public ButtonBar getButtons () {

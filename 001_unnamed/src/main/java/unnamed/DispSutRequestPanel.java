@@ -78,7 +78,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 		// The select-all toggle is switched on before visibility is applied, and submit reuses its
 		// state later.
 		tree.getButtonPanel().getSelectAllToggle().setSelected(true);
-		Dialogs.applyNodeVisibility((ConfigPanel) this, true);
+		ActionHandler.applyNodeVisibility((ConfigPanel) this, true);
 		// Expansion is skipped once the matched nodes reach the auto-expand limit.
 		if (curNodes.size() < Globals.treeSettings.getMaxNumberSelectedNodesAutoExpanded())
 		{
@@ -176,7 +176,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Pa
 				CCalendarUtils.calendarToString(calendar), ""+Globals.currentUserId,
 				"30", "");
 			ItemStatusToggle.toggleItemStatus(parent, panel, test, (rows > 0));
-			Dialogs.applyNodeVisibility((ConfigPanel) this, tree.getButtonPanel().getSelectAllToggle().isSelected());
+			ActionHandler.applyNodeVisibility((ConfigPanel) this, tree.getButtonPanel().getSelectAllToggle().isSelected());
 			// The main window's tree, toolbar, menu and details are all disabled before the full
 			// refresh.
 			Globals.mainWindow.setTreeEnabled(false);

@@ -111,7 +111,7 @@ public class ExploratorySessionMoveModel extends BasePanel implements PanelActio
     public void onDeactivate () {
         CTraceUtils.trace((short) 3, true, "[panel mov expl]  ", "cancel pressed");
         onOpen();
-        Dialogs.disposeMoveExploratorySessionDialog();
+        ActionHandler.disposeMoveExploratorySessionDialog();
     }
     
     /**
@@ -176,7 +176,7 @@ public class ExploratorySessionMoveModel extends BasePanel implements PanelActio
                         JOptionPane.ERROR_MESSAGE);
             }
             onOpen();
-            Dialogs.disposeMoveExploratorySessionDialog();
+            ActionHandler.disposeMoveExploratorySessionDialog();
         } else {
             CUtils.showErrorMessage(corePanel,
                     AppContext.translator.getTerm("error.title.Missing_selection"),

@@ -157,7 +157,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
         "[panel gen spec]  ", "cancel pressed");
 
     onOpen();
-    Dialogs.disposeGenerateSpecifications();
+    ActionHandler.disposeGenerateSpecifications();
   }
 
   private void createFoldersRecursively(HashMap folderTree,
@@ -561,7 +561,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
     }
 
     onOpen();
-    Dialogs.disposeGenerateSpecifications();
+    ActionHandler.disposeGenerateSpecifications();
   }
 
   @Override

@@ -149,7 +149,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		
 		onOpen();
 	  
-		Dialogs.disposeGenerateTestcases();
+		ActionHandler.disposeGenerateTestcases();
 	}
 
 	
@@ -210,7 +210,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 			
 			// close
 			onOpen();
-			Dialogs.disposeGenerateTestcases();
+			ActionHandler.disposeGenerateTestcases();
 			
 			return;
 		}
@@ -261,7 +261,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		
 		// close
 		onOpen();
-		Dialogs.disposeGenerateTestcases();
+		ActionHandler.disposeGenerateTestcases();
 	}
 
 	

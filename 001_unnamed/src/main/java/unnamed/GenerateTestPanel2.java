@@ -26,7 +26,7 @@ import org.w3c.dom.Node;
 
 public class GenerateTestPanel2
 	extends NodePanel2
-	implements ActionHandler, TreeView
+	implements AppConstants, TreeView
 {
 
     /**
@@ -233,7 +233,7 @@ public class GenerateTestPanel2
         // Cancel path: clears the components and disposes the dialog without writing anything.
         CTraceUtils.trace((short) 3, true, "[panel gen test]  ", "cancel pressed");
 	onOpen();
-	DialogManager.disposeGenerateTests();
+	ActionHandler.disposeGenerateTests();
     }
 
     /**
@@ -390,7 +390,7 @@ public class GenerateTestPanel2
 
 	// clean up tmp data-items
 	onOpen();
-	DialogManager.disposeGenerateTests();
+	ActionHandler.disposeGenerateTests();
     }
 
     /**

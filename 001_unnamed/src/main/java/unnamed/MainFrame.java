@@ -102,7 +102,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                                 Globals.Translator.getTerm("info.title.New_mandatory_version_available"),
                                 Globals.Translator.getTerm("info.content.New_mandatory_version_available", version),
                                 JOptionPane.WARNING_MESSAGE);
-                        Dialogs.exit();
+                        ActionHandler.exit();
                     } else {
                         CUtils.showErrorMessage(Globals.mainWindow,
                                 Globals.Translator.getTerm("info.title.New_version_available"),
@@ -444,7 +444,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
         tabbedPane.setBorder(BorderFactory.createEmptyBorder(0, 4, 2, 4));
         tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DASHBOARD_24x24"), createTreePanel(dashboardTree, null, null), Globals.Translator.getTerm("element.Dashboard"));
         Globals.dashboardTabIndex = index++;
-        Dialogs.registerDashboardTree(dashboardTree);
+        ActionHandler.registerDashboardTree(dashboardTree);
 
         // sut
 

@@ -17,6 +17,6 @@ final class MainWindowListener extends WindowAdapter
 	{
 		// Closing the main window does nothing itself; all exit handling goes through
 		// Dialogs.exit.
-		Dialogs.exit();
+		ActionHandler.exit();
 	}
 } // end of MainWindowListener

@@ -172,7 +172,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 		
 		onOpen();
 
-		AppActionHandler.disposeEditParam();
+		ActionHandler.disposeEditParam();
 	}
 	
 	/**
@@ -487,7 +487,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 		// Same order as cancel: clear the components, then dispose.
 		this.onOpen();
 
-		AppActionHandler.disposeEditParam();
+		ActionHandler.disposeEditParam();
 
 	}
 

@@ -312,7 +312,7 @@ public class ParamTablePanel extends BasePanel implements
 		
 				limitsPanel.getUnderlineToggle().setSelected(false);
 								
-				Dialogs.setBusy(this,false);
+				ActionHandler.setBusy(this,false);
 				
 				toolbar=new ControlBar(1024L, this);
 	
@@ -908,7 +908,7 @@ public class ParamTablePanel extends BasePanel implements
 			buffer.append("[/tr]");
 		}
 		buffer.append("[/table]");
-		Dialogs.showText(panel,buffer.toString());
+		ActionHandler.showText(panel,buffer.toString());
 	}
 	
 	@Override
@@ -932,7 +932,7 @@ public class ParamTablePanel extends BasePanel implements
 		}
 		else if(action.equals("help"))
 		{
-			Dialogs.showHelp(getPanel(),AppContext.translator.getTerm("import.csv.Datasets_1"));
+			ActionHandler.showHelp(getPanel(),AppContext.translator.getTerm("import.csv.Datasets_1"));
 		}
 	}
 

@@ -69,7 +69,7 @@ public class ProcessDeletePanel extends BasePanel implements PanelActions, ICons
 	{
 		CTraceUtils.trace((short) 3, true, "[panel del attr]  ", "cancel pressed");
 		onOpen();
-		Dialogs.disposeDeleteProcess();
+		ActionHandler.disposeDeleteProcess();
 	}
 	/**
 	 * Called when the Submit button was pressed.
@@ -88,7 +88,7 @@ public class ProcessDeletePanel extends BasePanel implements PanelActions, ICons
 			}
 		}
 		onOpen();
-		Dialogs.disposeDeleteProcess();
+		ActionHandler.disposeDeleteProcess();
 	}
 	/**
 	 * Returns the underlying ButtonBar.

@@ -45,7 +45,7 @@ public class ProjectDeletePanel extends BasePanel implements PanelActions
     {
         CTraceUtils.trace((short)3,true,"[panel del spec]  ","cancel pressed");
         onOpen();
-        Dialogs.disposeDeleteProject();
+        ActionHandler.disposeDeleteProject();
     }
 
 
@@ -62,7 +62,7 @@ public class ProjectDeletePanel extends BasePanel implements PanelActions
         // The history record is written whether or not the delete succeeded.
         DataService.getUserGroupDao().addHistoryRecord("26", "" + taskNode.getId(), CCalendarUtils.calendarToString(now),  "" + AppContext.userId, "110", "");
         onOpen();
-        Dialogs.disposeDeleteProject();
+        ActionHandler.disposeDeleteProject();
     }
 
     public ButtonBar getButtons()

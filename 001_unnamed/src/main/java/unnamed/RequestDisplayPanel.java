@@ -74,7 +74,7 @@ public class RequestDisplayPanel extends BasePanel implements AppConstants,
 		tree.setNodesSelectState(selectedNodes, (short) 2);
 		// display all items
 		tree.getButtonPanel().getShowAllToggle().setSelected(true);
-		Dialogs.register(this, true);
+		ActionHandler.register(this, true);
 		// if the number of nodes is reduced, expand all
 		if (selectedNodes.size() < Globals.preferences
 				.getMaxNumberSelectedNodesAutoExpanded())

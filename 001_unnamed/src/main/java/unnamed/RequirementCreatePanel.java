@@ -114,7 +114,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
 
     onOpen();
 
-    Dialogs.createAgentDialog();
+    ActionHandler.createAgentDialog();
 
   }
 
@@ -197,7 +197,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
 
     onOpen();
 
-    Dialogs.createAgentDialog();
+    ActionHandler.createAgentDialog();
   }
 
 

@@ -77,7 +77,7 @@ public class RequirementSpecPanel2 extends BasePanel implements CountableNode, P
 		// The box is ticked and the filter applied so the panel opens showing only the
 		// specifications already linked.
 		treePanel.getButtonPanel().getShowSelectedCheckBox().setSelected(true);
-		Dialogs.applyShowOnlySelected(this, true);
+		ActionHandler.applyShowOnlySelected(this, true);
 		// The root is expanded only when fewer nodes are selected than the preference limit. For
 		// example, with a limit of 50, 12 selected nodes expand it and 50 do not.
 		if (vec.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
@@ -174,7 +174,7 @@ public class RequirementSpecPanel2 extends BasePanel implements CountableNode, P
 		}
 
 		// clean dispatcher
-		Dialogs.applyShowOnlySelected(this, treePanel.getButtonPanel().getShowSelectedCheckBox().isSelected());
+		ActionHandler.applyShowOnlySelected(this, treePanel.getButtonPanel().getShowSelectedCheckBox().isSelected());
 		AppContext.mainView.setLinkModeActive(false);
 		AppContext.mainView.setSpecModeActive(false);
 		AppContext.mainView.setTestModeActive(false);

@@ -565,7 +565,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
 
     // persistable is the flag last passed to setVisible. Only when it is true is the chosen search
     // loaded below.
-    Dialogs.showSearchChooser(this, (short) 5);
+    ActionHandler.showSearchChooser(this, (short) 5);
 
     if (persistable) {
 
@@ -639,7 +639,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
 
       setName(XmlObjectCodec.rootOpenTag() + criteriaXml + XmlObjectCodec.closeObjectTag());
 
-      Dialogs.showNameChooser(this);
+      ActionHandler.showNameChooser(this);
 
       if (persistable) {
 
@@ -687,7 +687,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
 
     if (searchId != null) {
 
-      Dialogs.showNameChooser(this);
+      ActionHandler.showNameChooser(this);
       if (persistable) {
 
         if (DaoFactory.getRoleDao().renameSearch(searchId, customName) >= 0) {

@@ -520,7 +520,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
 
               CTraceUtils.trace((short) 3, true, "[panel search  ]  ", "opening search conf...");
 
-              Dialogs.showSearchChooser(this, (short) 7);
+              ActionHandler.showSearchChooser(this, (short) 7);
 
               if (this.searchSaved)
               { 
@@ -590,7 +590,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
               { 
                      this.setName(FilterXml.rootOpenTag() + content + FilterXml.closeObjectTag());                     
 
-                     Dialogs.showNameChooser(this);
+                     ActionHandler.showNameChooser(this);
 
                      if (this.searchSaved)
                      { 
@@ -638,7 +638,7 @@ public class SearchPanel4 extends AbstractPanel implements FilterPanelListener, 
               if (this.searchId != null)
               {
 
-                     Dialogs.showNameChooser(this);
+                     ActionHandler.showNameChooser(this);
 
                      if (this.searchSaved)
                      { 

@@ -295,7 +295,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         }
 
         //find an existing refresher for this node
-        SessionPanelRefresher refresher = Dialogs.findRefresher(treeNode);
+        SessionPanelRefresher refresher = ActionHandler.findRefresher(treeNode);
         // When a refresher already exists for this tree node, its progress bar and toolbar are
         // reused, so this panel shows those same instances. In that branch the button states below
         // are not recomputed.
@@ -1156,7 +1156,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
             result.add(f);
         }
 
-        Hashtable charts = Dialogs.getChartSource(this).getCharts();
+        Hashtable charts = ActionHandler.getChartSource(this).getCharts();
         Enumeration keys = charts.keys();
         while (keys.hasMoreElements()) {
             String title = (String) keys.nextElement();

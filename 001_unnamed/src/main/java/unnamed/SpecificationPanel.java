@@ -155,7 +155,7 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel indtp ch]  ", "canceling...");
 
-        Dialogs.disposeSpecificationReportChooser();
+        ActionHandler.disposeSpecificationReportChooser();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class SpecificationPanel extends BasePanel implements StringMapper {
 
         glassPane.setVisible(false);
 
-        Dialogs.disposeSpecificationReportChooser();
+        ActionHandler.disposeSpecificationReportChooser();
     }
 
     public ButtonBar getButtons() {

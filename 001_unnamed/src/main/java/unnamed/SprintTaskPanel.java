@@ -210,7 +210,7 @@ public class SprintTaskPanel extends BasePanel implements AppConstants,
     tree.setNodeAssignedTo(idNodeVector, assignedToVector);
 
     tree.getToolbar().getSelectedButton().setSelected(true);
-    Dialogs.applyShowingOnlySelected(this, true);
+    ActionHandler.applyShowingOnlySelected(this, true);
     // The root is expanded only when the task count is below the configured maximum.
     if (idNodeVector.size() < Setup.settings.getMaxNumberSelectedNodesAutoExpanded())
       tree.expandRoot();
@@ -362,7 +362,7 @@ public class SprintTaskPanel extends BasePanel implements AppConstants,
       DataAccess.getWriteDao().addHistoryEntry("28", "" + sprintId,
           CCalendarUtils.calendarToString(today), "" + Setup.currentUserId,
           "44", "");
-      Dialogs.applyShowingOnlySelected(this, tree.getToolbar().getSelectedButton().isSelected());
+      ActionHandler.applyShowingOnlySelected(this, tree.getToolbar().getSelectedButton().isSelected());
       ((SprintPanel) parent).refreshBacklog();
       ((SprintPanel) parent).getVelocityPanel().close();
       ((SprintPanel) parent).refreshVelocity();

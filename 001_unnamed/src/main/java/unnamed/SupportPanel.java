@@ -100,7 +100,7 @@ public class SupportPanel extends NodePanel2 implements ItemLifecycleListener
 		// Starts the support request on a background thread, so onShow returns without waiting for
 		// it.
 		new SupportRequestThread().start();
-		Dialogs.exportDialog();
+		ActionHandler.exportDialog();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class SupportPanel extends NodePanel2 implements ItemLifecycleListener
 	{
 		CTraceUtils.trace((short) 3, true, "[panel support ]  ", "user pressed no...");
 		// Calls the same dialog export as onShow but without starting a support request.
-		Dialogs.exportDialog();
+		ActionHandler.exportDialog();
 	}
 
 	public ControlBar getButtons()

@@ -155,11 +155,11 @@ public class TestDependenciesPanel extends NodePanel2 {
 	 */
 	public void onDeactivate() { /* CANCEL */
 		CTraceUtils.trace((short) 3, true, "[disp test dep ]  ", "cancelling...");	
-		Dialogs.disposeDependencyGraph();
+		ActionHandler.disposeDependencyGraph();
 	}
 
 	public void onClose2() { /* SUBMIT */
 		CTraceUtils.trace((short) 3, true, "[disp test dep ]  ", "submitting...");	
-		Dialogs.disposeDependencyGraph();
+		ActionHandler.disposeDependencyGraph();
 	}
 }

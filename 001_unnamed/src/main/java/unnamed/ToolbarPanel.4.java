@@ -255,7 +255,7 @@ public class ToolbarPanel
                 && AppContext.licenseOptions.get("SUPPORT_GOLD") == null
                 && AppContext.licenseOptions.get("SUPPORT_PLATINUM") == null
                 && AppContext.licenseOptions.get("NO_AD") == null) {
-            Dialogs.checkUsageRate();
+            ActionHandler.checkUsageRate();
             //start ad rotation thread if enabled
             if (AppContext.adRotationEnabled) {
                 // A new AdRotationThread is created and started for every action event while
@@ -268,13 +268,13 @@ public class ToolbarPanel
         if (source == this.addItemButton) {
             // These four tree buttons cast the selection to ConfigPanel without a check, so they
             // are valid only while a ConfigPanel is selected.
-            Dialogs.refreshTree((ConfigPanel)this.currentSelection);
+            ActionHandler.refreshTree((ConfigPanel)this.currentSelection);
         } else if (source == closeButton) {
-            Dialogs.expandAllNodes((ConfigPanel)this.currentSelection);
+            ActionHandler.expandAllNodes((ConfigPanel)this.currentSelection);
         } else if (source == expandToTestButton) {
-            Dialogs.expandNodesToTests((ConfigPanel)this.currentSelection);
+            ActionHandler.expandNodesToTests((ConfigPanel)this.currentSelection);
         } else if (source == collapseAllButton) {
-            Dialogs.collapseAllNodes((ConfigPanel)this.currentSelection);
+            ActionHandler.collapseAllNodes((ConfigPanel)this.currentSelection);
         }
 
         //show panel with appropriate action depending on context
@@ -282,18 +282,18 @@ public class ToolbarPanel
             // Visibility is applied only for these five types; any other selection ignores the
             // toggle. The value passed is the toggle's state after the click.
             if (this.currentSelection instanceof ConfigPanel) {
-                Dialogs.applyNodeVisibility((ConfigPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyNodeVisibility((ConfigPanel)this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
-                Dialogs.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof ExplanationDetailPanel) {
-                Dialogs.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof ParamTablePanel) {
-                Dialogs.applyParamTableVisibility((ParamTablePanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyParamTableVisibility((ParamTablePanel)this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof ParamsPanel) {
-                Dialogs.applyParamsVisibility((ParamsPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyParamsVisibility((ParamsPanel)this.currentSelection, selectAllToggle.isSelected());
             }
         } else if (source == disableOnGroupButton) {
-            Dialogs.showFilterSettings((FilterHost)this.currentSelection);
+            ActionHandler.showFilterSettings((FilterHost)this.currentSelection);
         } else if (source == this.boldToggle) {
             // The filter settings button stays disabled exactly while boldToggle is selected and
             // is re-enabled when the toggle is cleared.
@@ -308,17 +308,17 @@ public class ToolbarPanel
             // applied.
             this.selectAllToggle.setSelected(false);
             if (this.currentSelection instanceof ConfigPanel) {
-                Dialogs.applyNodeVisibility((ConfigPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyNodeVisibility((ConfigPanel)this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
-                Dialogs.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof ExplanationDetailPanel) {
-                Dialogs.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectAllToggle.isSelected());
             }
-            Dialogs.applyPresetFilter((FilterHost)this.currentSelection, this.boldToggle.isSelected());
+            ActionHandler.applyPresetFilter((FilterHost)this.currentSelection, this.boldToggle.isSelected());
         } else if (source == inheritParentButton) {
             CTraceUtils.trace((short) 3, true, "[toolbar       ]  ", "inheritance settings's parent: " + this.currentSelection);
             if (this.currentSelection instanceof NodeHolder) {
-                Dialogs.showInheritanceSettings((NodeHolder)this.currentSelection);
+                ActionHandler.showInheritanceSettings((NodeHolder)this.currentSelection);
             }
         } else if (source == inheritToggle) {
             // inheritParentButton is disabled exactly while inheritToggle is selected, following
@@ -330,11 +330,11 @@ public class ToolbarPanel
             }
             this.selectAllToggle.setSelected(false);
             if (this.currentSelection instanceof ConfigPanel) {
-                Dialogs.applyNodeVisibility((ConfigPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyNodeVisibility((ConfigPanel)this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
-                Dialogs.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof ExplanationDetailPanel) {
-                Dialogs.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectAllToggle.isSelected());
             }
             // The requirement filter applies to three selection types and the test filter to two.
             // Any other selection gets the visibility reset above but no filter. Both calls cast
@@ -342,24 +342,24 @@ public class ToolbarPanel
             if ((this.currentSelection instanceof ContainerPanel)
                     || ((this.currentSelection instanceof SpecificationRequirementTreeContainer))
                     || ((this.currentSelection instanceof DispSutRequestPanel))) {
-                Dialogs.applySutRequirementFilter((NodeHolder)this.currentSelection, this.inheritToggle.isSelected());
+                ActionHandler.applySutRequirementFilter((NodeHolder)this.currentSelection, this.inheritToggle.isSelected());
             } else if ((this.currentSelection instanceof ConfigSource)
                     || ((this.currentSelection instanceof SpecificationTestTreeContainer))) {
-                Dialogs.applySutTestFilter((NodeHolder)this.currentSelection, this.inheritToggle.isSelected());
+                ActionHandler.applySutTestFilter((NodeHolder)this.currentSelection, this.inheritToggle.isSelected());
             }
         } else if (source == this.showClosedSprintsToggle) {
             // getTree() must return a ProjectTreePanel, because that cast is unchecked. A
             // selection other than a ConfigPanel ignores the toggle.
             if (this.currentSelection instanceof ConfigPanel) {
-                Dialogs.setShowClosedSprints((ProjectTreePanel)((ConfigPanel)this.currentSelection).getTree(), this.showClosedSprintsToggle.isSelected());
+                ActionHandler.setShowClosedSprints((ProjectTreePanel)((ConfigPanel)this.currentSelection).getTree(), this.showClosedSprintsToggle.isSelected());
             }
         } else if (source == this.centerToggle) {
             if (this.currentSelection instanceof ConfigPanel) {
-                Dialogs.setTreeCentered((ProjectTreePanel)((ConfigPanel)this.currentSelection).getTree(), this.centerToggle.isSelected());
+                ActionHandler.setTreeCentered((ProjectTreePanel)((ConfigPanel)this.currentSelection).getTree(), this.centerToggle.isSelected());
             }
         } else if (source == this.autoSaveToggle) {
             if (this.currentSelection instanceof ConfigPanel) {
-                Dialogs.setAutoSave((ConfigPanel)this.currentSelection, this.autoSaveToggle.isSelected());
+                ActionHandler.setAutoSave((ConfigPanel)this.currentSelection, this.autoSaveToggle.isSelected());
             }
         } else if (source == this.comboBox1) {
             // Items are matched by their displayed text against translated labels, so the combo
@@ -405,52 +405,52 @@ public class ToolbarPanel
             }
             AppContext.dashboard.refreshProgress();
         } else if (source == fullDependenciesButton) {
-            Dialogs.showDependencyGraph(false);
+            ActionHandler.showDependencyGraph(false);
         } else if (source == this.editButton2) {
             // The selection must be an ImportDocument for these three buttons; the cast is
             // unchecked.
-            Dialogs.refreshAllTrees((ImportDocument)this.currentSelection);
+            ActionHandler.refreshAllTrees((ImportDocument)this.currentSelection);
         } else if (source == deleteButton2) {
-            Dialogs.expandAllTrees((ImportDocument)this.currentSelection);
+            ActionHandler.expandAllTrees((ImportDocument)this.currentSelection);
         } else if (source == copyButton) {
-            Dialogs.collapseAllTrees((ImportDocument)this.currentSelection);
+            ActionHandler.collapseAllTrees((ImportDocument)this.currentSelection);
         } else if (source == expandAllButton) {
-            Dialogs.navigateBack();
+            ActionHandler.navigateBack();
         } else if (source == collapseAllButton2) {
-            Dialogs.navigateForward();
+            ActionHandler.navigateForward();
         } else if ((source == createBugsButton) || (source == createBugsMenuButton)) {
             if (this.currentSelection instanceof DefectReportingPanel) {
-                Dialogs.createBugsFromPanel((DefectReportingPanel)currentSelection);
+                ActionHandler.createBugsFromPanel((DefectReportingPanel)currentSelection);
             } else if (this.currentSelection instanceof DefectReportingView) {
-                Dialogs.createBugsFromView((DefectReportingView)currentSelection);
+                ActionHandler.createBugsFromView((DefectReportingView)currentSelection);
             }
         } else if ((source == linkToBugsButton) || (source == linkToBugsMenuButton)) {
             if (this.currentSelection instanceof DefectReportingPanel) {
-                Dialogs.linkBugsFromPanel((DefectReportingPanel)currentSelection);
+                ActionHandler.linkBugsFromPanel((DefectReportingPanel)currentSelection);
             } else if (this.currentSelection instanceof DefectReportingView) {
-                Dialogs.linkBugsFromView((DefectReportingView)currentSelection);
+                ActionHandler.linkBugsFromView((DefectReportingView)currentSelection);
             }
         } else if (source == sessionExportScriptingButton) {
             if (this.currentSelection instanceof CampaignSessionDetailsPanel) {
-                Dialogs.exportSessionForThirdParty((CampaignSessionDetailsPanel)this.currentSelection);
+                ActionHandler.exportSessionForThirdParty((CampaignSessionDetailsPanel)this.currentSelection);
             }
         } else if (source == alignLeftToggle) {
             // The three order buttons and deselectButton all require an ActionContext. Ascending,
             // descending and none differ only in the call made.
             if (this.currentSelection instanceof ActionContext) {
-                Dialogs.applyOrderAscending((ActionContext)this.currentSelection);
+                ActionHandler.applyOrderAscending((ActionContext)this.currentSelection);
             }
         } else if (source == alignRightToggle) {
             if (this.currentSelection instanceof ActionContext) {
-                Dialogs.applyOrderDescending((ActionContext)this.currentSelection);
+                ActionHandler.applyOrderDescending((ActionContext)this.currentSelection);
             }
         } else if (source == previousCalendarButton) {
             if (this.currentSelection instanceof ActionContext) {
-                Dialogs.applyOrderNone((ActionContext)this.currentSelection);
+                ActionHandler.applyOrderNone((ActionContext)this.currentSelection);
             }
         } else if (source == deselectButton) {
             if (this.currentSelection instanceof ActionContext) {
-                Dialogs.refreshView((ActionContext)this.currentSelection);
+                ActionHandler.refreshView((ActionContext)this.currentSelection);
             }
         }
 
@@ -462,32 +462,32 @@ public class ToolbarPanel
             // toUpperCase() uses the default locale.
             final String searchId = this.searchField2.getText().toUpperCase();
             CTraceUtils.trace((short) 3, true, "[toolbar       ]  ", "starting search of id: " + searchId);
-            Dialogs.openToolbarItem(searchId);
+            ActionHandler.openToolbarItem(searchId);
         } else if (source == this.addTestButton) {
             if (this.currentSelection instanceof CampaignSessionDetailsPanel) {
                 // The instanceof checks run in this order, and the first matching type decides
                 // whether a session starts, a test is added, or a report or exploratory session is
                 // run.
-                Dialogs.startCampaignSession((CampaignSessionDetailsPanel)this.currentSelection);
+                ActionHandler.startCampaignSession((CampaignSessionDetailsPanel)this.currentSelection);
             } else if (this.currentSelection instanceof Test) {
-                Dialogs.showAddTest((Test)this.currentSelection);
+                ActionHandler.showAddTest((Test)this.currentSelection);
             } else if (this.currentSelection instanceof SqlReport) {
-                Dialogs.showRunSqlReportDialog((SqlReport)this.currentSelection);
+                ActionHandler.showRunSqlReportDialog((SqlReport)this.currentSelection);
             } else if (this.currentSelection instanceof ExploratorySession) {
-                Dialogs.showRunExploratorySessionDialog((ExploratorySession)this.currentSelection);
+                ActionHandler.showRunExploratorySessionDialog((ExploratorySession)this.currentSelection);
             }
         } else if (source == this.moveTestButton) {
             if (this.currentSelection instanceof CampaignSessionDetailsPanel) {
-                Dialogs.pauseCampaign((CampaignSessionDetailsPanel)this.currentSelection);
+                ActionHandler.pauseCampaign((CampaignSessionDetailsPanel)this.currentSelection);
             }
         } else if (source == this.cutButton) {
             // cutButton stops either a campaign session or an exploratory session. Any other
             // selection does nothing.
             if (this.currentSelection instanceof CampaignSessionDetailsPanel) {
-                Dialogs.stopCampaign((CampaignSessionDetailsPanel)this.currentSelection);
+                ActionHandler.stopCampaign((CampaignSessionDetailsPanel)this.currentSelection);
             }
             else if (this.currentSelection instanceof ExploratorySession) {
-                Dialogs.stopExploratorySession((ExploratorySession)this.currentSelection);
+                ActionHandler.stopExploratorySession((ExploratorySession)this.currentSelection);
             }
         } else if (source == this.detailsToggle) {
             if (this.currentSelection instanceof CampaignSessionDetailsPanel) {
@@ -495,16 +495,16 @@ public class ToolbarPanel
                 // The toggle's state after the click decides the action: selected resumes the
                 // session, cleared suspends it.
                 if (this.detailsToggle.isSelected()) {
-                    Dialogs.resumeCampaign(sessionPanel);
+                    ActionHandler.resumeCampaign(sessionPanel);
                 } else {
-                    Dialogs.suspendCampaign(sessionPanel);
+                    ActionHandler.suspendCampaign(sessionPanel);
                 }
             }
         } // filter and expression panel dialogs
         else if (source == this.addButton) { // filter dialog
             // The filter node is deleted through callback before the panel refreshes, so
             // refreshState sees the tree without that node.
-            Dialogs.deleteFilterNode(callback);
+            ActionHandler.deleteFilterNode(callback);
             if (this.currentSelection instanceof FilterPanel2) {
                 ((FilterPanel2)this.currentSelection).refreshState(true);
             }
@@ -610,25 +610,25 @@ public class ToolbarPanel
                 TreeSelectionUtils.selectNodeInTree(this.callback, newNode);
             }
         } else if (source == expressionButton) { // expression editor
-            Dialogs.showExpressionEditor(this.callback);
+            ActionHandler.showExpressionEditor(this.callback);
             if (this.currentSelection instanceof FilterPanel2) {
                 ((FilterPanel2)this.currentSelection).refreshState(true);
             }
         } else if (source == cutButton2) {
-            Dialogs.showStepEditor(this.callback);
+            ActionHandler.showStepEditor(this.callback);
         } else if (source == exportButton) { // test step tree
             // A ProcedureEditorPanel moves the step itself, while a TestcaseProcedurePanel
             // delegates to callback.
             if (this.currentSelection instanceof ProcedureEditorPanel) {
                 ((ProcedureEditorPanel)this.currentSelection).moveStepUp();
             } else if (this.currentSelection instanceof TestcaseProcedurePanel) {
-                Dialogs.moveStepUp(this.callback);
+                ActionHandler.moveStepUp(this.callback);
             }
         } else if (source == downButton) { // test step tree
             if (this.currentSelection instanceof ProcedureEditorPanel) {
                 ((ProcedureEditorPanel)this.currentSelection).moveStepDown();
             } else if (this.currentSelection instanceof TestcaseProcedurePanel) {
-                Dialogs.moveStepDown(this.callback);
+                ActionHandler.moveStepDown(this.callback);
             }
         } else if (source == helpButton) { // test step tree
             if (this.currentSelection instanceof ProcedureEditorPanel) {
@@ -643,28 +643,28 @@ public class ToolbarPanel
                 ((ProcedureEditorPanel)this.currentSelection).insertStepAfter();
             }
         } else if (source == duplicateButton) {
-            Dialogs.showParameterEditor(this.callback);
+            ActionHandler.showParameterEditor(this.callback);
         } else if (source == archiveButton) {
-            Dialogs.showCheckEditor(this.callback);
+            ActionHandler.showCheckEditor(this.callback);
         } else if (source == lastButton) { // edit the selected node according to its type
             // A node must be selected and its user object must be a CategoryItem. Types 14, 15,
             // 16, 18 and 20 each open their own editor; any other type opens nothing, yet a
             // FilterPanel2 selection is still refreshed afterwards.
             switch (((CategoryItem)this.callback.getSelectedNode().getUserObject()).getType()) {
                 case 14:
-                    Dialogs.showEditOperator(this.callback);
+                    ActionHandler.showEditOperator(this.callback);
                     break;
                 case 15:
-                    Dialogs.showEditExpression(this.callback);
+                    ActionHandler.showEditExpression(this.callback);
                     break;
                 case 16:
-                    Dialogs.showEditStep(this.callback);
+                    ActionHandler.showEditStep(this.callback);
                     break;
                 case 18:
-                    Dialogs.showEditParameter(this.callback);
+                    ActionHandler.showEditParameter(this.callback);
                     break;
                 case 20:
-                    Dialogs.showEditCheck(this.callback);
+                    ActionHandler.showEditCheck(this.callback);
                     break;
                 default:
                     break;
@@ -674,19 +674,19 @@ public class ToolbarPanel
             }
         } else if (source == moveToBeginButton) { // move table row
             if (this.currentSelection instanceof MovableTable) {
-                Dialogs.moveRowToBegin((MovableTable)this.currentSelection);
+                ActionHandler.moveRowToBegin((MovableTable)this.currentSelection);
             }
         } else if (source == moveUpButton) { // move table row up
             if (this.currentSelection instanceof MovableTable) {
-                Dialogs.moveRowUp((MovableTable)this.currentSelection);
+                ActionHandler.moveRowUp((MovableTable)this.currentSelection);
             }
         } else if (source == moveDownButton) { // move table row down
             if (this.currentSelection instanceof MovableTable) {
-                Dialogs.moveRowDown((MovableTable)this.currentSelection);
+                ActionHandler.moveRowDown((MovableTable)this.currentSelection);
             }
         } else if (source == moveToEndButton) { // move table row
             if (this.currentSelection instanceof MovableTable) {
-                Dialogs.moveRowToEnd((MovableTable)this.currentSelection);
+                ActionHandler.moveRowToEnd((MovableTable)this.currentSelection);
             }
         } else if (source == boldButton) { // bold action for rich text
             // context
@@ -811,232 +811,232 @@ public class ToolbarPanel
             // selection without an instanceof check. Each is valid only while the matching type is
             // selected; a mismatch throws ClassCastException. Only the requirement, defect and
             // attachment branches check the type first.
-            Dialogs.showCreateCompanyFor((CompanyModel) this.currentSelection, code);
+            ActionHandler.showCreateCompanyFor((CompanyModel) this.currentSelection, code);
         } else if (source == createCategoryButton) {
-            Dialogs.showCreateCategoryFor((CompanyModel) this.currentSelection, code);
+            ActionHandler.showCreateCategoryFor((CompanyModel) this.currentSelection, code);
         } else if (source == createUserButton) {
-            Dialogs.showCreateUser((Folder)currentSelection);
+            ActionHandler.showCreateUser((Folder)currentSelection);
         } else if (source == addUserButton) {
-            Dialogs.showAddUser((Folder)currentSelection);
+            ActionHandler.showAddUser((Folder)currentSelection);
         } else if (source == createUserGroupButton) {
-            Dialogs.showCreateUserGroup((Folder)currentSelection);
+            ActionHandler.showCreateUserGroup((Folder)currentSelection);
         } else if (source == createSutButton) {
-            Dialogs.showCreateSut((Folder)currentSelection);
+            ActionHandler.showCreateSut((Folder)currentSelection);
         } else if (source == createAgentButton) {
-            Dialogs.showCreateAgent((Folder)currentSelection);
+            ActionHandler.showCreateAgent((Folder)currentSelection);
         } else if (source == createSqlReportButton) {
-            Dialogs.showCreateSqlReport((Folder)currentSelection);
+            ActionHandler.showCreateSqlReport((Folder)currentSelection);
         } else if (source == createRequirementButton) {
             if (this.currentSelection instanceof Folder) {
-                Dialogs.showCreateRequirement((Folder)currentSelection);
+                ActionHandler.showCreateRequirement((Folder)currentSelection);
             }
         } else if (source == createSpecificationButton) {
-            Dialogs.showCreateSpecification((Folder)currentSelection);
+            ActionHandler.showCreateSpecification((Folder)currentSelection);
         } else if (source == createFolderButton) {
-            Dialogs.showCreateFolder((BasePanel)this.currentSelection, code);
+            ActionHandler.showCreateFolder((BasePanel)this.currentSelection, code);
         } else if (source == createTestButton) {
-            Dialogs.showCreateTest((Folder)currentSelection);
+            ActionHandler.showCreateTest((Folder)currentSelection);
         } else if (source == createTestCaseButton) {
-            Dialogs.showCreateTestcase((Test)currentSelection);
+            ActionHandler.showCreateTestcase((Test)currentSelection);
         } else if (source == createCampaignButton) {
-            Dialogs.showCreateCampaign((Folder)currentSelection);
+            ActionHandler.showCreateCampaign((Folder)currentSelection);
         } else if (source == createKalistickCampaignButton) {
-            Dialogs.showCreateKalistickCampaign((Folder)currentSelection);
+            ActionHandler.showCreateKalistickCampaign((Folder)currentSelection);
         } else if (source == createExploratorySessionButton) {
-            Dialogs.showCreateExploratorySession((Folder)currentSelection);
+            ActionHandler.showCreateExploratorySession((Folder)currentSelection);
         } else if (source == createCampaignSessionButton) {
-            Dialogs.showCreateCampaignSession((Campaign)currentSelection);
+            ActionHandler.showCreateCampaignSession((Campaign)currentSelection);
         } else if (source == createDefectButton) {
             if (this.currentSelection instanceof Folder) {
-                Dialogs.showCreateDefect((Folder)currentSelection);
+                ActionHandler.showCreateDefect((Folder)currentSelection);
             } else if (this.currentSelection instanceof CompanyModel) {
-                Dialogs.showCreateDefectForItems((CompanyModel) this.currentSelection);
+                ActionHandler.showCreateDefectForItems((CompanyModel) this.currentSelection);
             }
         } else if (source == createScheduleButton) {
-            Dialogs.showCreateSchedule((Campaign)currentSelection);
+            ActionHandler.showCreateSchedule((Campaign)currentSelection);
         } else if (source == createAttributeButton) {
-            Dialogs.showAddAttribute((Attribute)currentSelection);
+            ActionHandler.showAddAttribute((Attribute)currentSelection);
         } else if (source == createParamButton) {
-            Dialogs.showAddParam((Attribute)currentSelection);
+            ActionHandler.showAddParam((Attribute)currentSelection);
         } else if (source == createCustomFieldButton) {
-            Dialogs.showCreateCustomField((CustomFieldEntity)currentSelection, code);
+            ActionHandler.showCreateCustomField((CustomFieldEntity)currentSelection, code);
         } else if (source == createAbsenceButton) {
-            Dialogs.showAddAbsence((Absence)currentSelection);
+            ActionHandler.showAddAbsence((Absence)currentSelection);
         } else if (source == createHolidayButton) {
-            Dialogs.showAddHoliday((Holiday)currentSelection);
+            ActionHandler.showAddHoliday((Holiday)currentSelection);
         } else if (source == createAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
-                Dialogs.chooseAttachmentForTarget((AttachmentPanel)currentSelection);
+                ActionHandler.chooseAttachmentForTarget((AttachmentPanel)currentSelection);
             } else if (this.currentSelection instanceof Folder) {
-                Dialogs.chooseAttachmentFile((Folder)currentSelection);
+                ActionHandler.chooseAttachmentFile((Folder)currentSelection);
             }
         } else if (source == createConfigurationButton) {
             // Configuration dialogs also receive editorWidth and editorLabel, as do the copy and
             // delete configuration branches below.
-            Dialogs.showCreateConfigurationDialog((Configuration) this.currentSelection, this.editorWidth, this.editorLabel);
+            ActionHandler.showCreateConfigurationDialog((Configuration) this.currentSelection, this.editorWidth, this.editorLabel);
         } else if (source == this.createConfFormButton) {
-            Dialogs.showAddConfigurationFormDialog((CategoryConfigPanel) this.currentSelection);
+            ActionHandler.showAddConfigurationFormDialog((CategoryConfigPanel) this.currentSelection);
         } else if (source == this.createUserProfileButton) {
-            Dialogs.showCreateUserProfileDialog((RightTreeContainer) this.currentSelection);
+            ActionHandler.showCreateUserProfileDialog((RightTreeContainer) this.currentSelection);
         } else if (source == this.copyUserProfileButton) {
-            Dialogs.showCopyUserProfileDialog((RightTreeContainer) this.currentSelection);
+            ActionHandler.showCopyUserProfileDialog((RightTreeContainer) this.currentSelection);
         } else if (source == this.editUserProfileButton) {
-            Dialogs.showEditUserProfileDialog((RightTreeContainer) this.currentSelection);
+            ActionHandler.showEditUserProfileDialog((RightTreeContainer) this.currentSelection);
         } else if (source == this.createProjectButton) {
-            Dialogs.showCreateProject((Folder) this.currentSelection);
+            ActionHandler.showCreateProject((Folder) this.currentSelection);
         } else if (source == createTaskButton) {
-            Dialogs.showCreateTask((Folder) this.currentSelection);
+            ActionHandler.showCreateTask((Folder) this.currentSelection);
         } else if (source == createSprintButton) {
-            Dialogs.showCreateSprint((Project) this.currentSelection);
+            ActionHandler.showCreateSprint((Project) this.currentSelection);
         } else if (source == editAttributeButton) {
-            Dialogs.showEditAttribute((Attribute) this.currentSelection);
+            ActionHandler.showEditAttribute((Attribute) this.currentSelection);
         } else if (source == editAbsenceButton) {
-            Dialogs.showEditAbsence((Absence) this.currentSelection);
+            ActionHandler.showEditAbsence((Absence) this.currentSelection);
         } else if (source == editHolidayButton) {
-            Dialogs.showEditHoliday((Holiday) this.currentSelection);
+            ActionHandler.showEditHoliday((Holiday) this.currentSelection);
         } else if (source == this.editParamButton) {
-            Dialogs.showEditParam((Attribute) this.currentSelection);
+            ActionHandler.showEditParam((Attribute) this.currentSelection);
         } else if (source == this.editCustomFieldButton) {
-            Dialogs.showEditCustomField((BasePanel2) this.currentSelection, this.code);
+            ActionHandler.showEditCustomField((BasePanel2) this.currentSelection, this.code);
         } //move items
         else if (source == moveFolderButton) {
             // The two folder moves differ only in the final flag: false for moveFolderButton, true
             // for moveFolderWithOptionButton. The two empty-folder buttons below use the same flag
             // pattern.
-            Dialogs.showMoveFolderDialog((BasePanel) this.currentSelection, this.code, false);
+            ActionHandler.showMoveFolderDialog((BasePanel) this.currentSelection, this.code, false);
         } else if (source == moveFolderWithOptionButton) {
-            Dialogs.showMoveFolderDialog((BasePanel) this.currentSelection, this.code, true);
+            ActionHandler.showMoveFolderDialog((BasePanel) this.currentSelection, this.code, true);
         } else if (source == moveUserGroupButton) {
-            Dialogs.showMoveUserGroupDialog((UserGroup) this.currentSelection);
+            ActionHandler.showMoveUserGroupDialog((UserGroup) this.currentSelection);
         } else if (source == moveUserButton) {
-            Dialogs.showMoveUserDialog((ListPanel) this.currentSelection);
+            ActionHandler.showMoveUserDialog((ListPanel) this.currentSelection);
         } else if (source == moveSutButton) {
-            Dialogs.showMoveSutDialog((Sut) this.currentSelection);
+            ActionHandler.showMoveSutDialog((Sut) this.currentSelection);
         } else if (source == moveAgentButton) {
-            Dialogs.showMoveAgentDialog((Agent) this.currentSelection);
+            ActionHandler.showMoveAgentDialog((Agent) this.currentSelection);
         } else if (source == moveSqlReportButton) {
-            Dialogs.showMoveSqlReportDialog((SqlReport) this.currentSelection);
+            ActionHandler.showMoveSqlReportDialog((SqlReport) this.currentSelection);
         } else if (source == moveRequirementButton) {
-            Dialogs.showMoveRequirementDialog((Requirement) this.currentSelection);
+            ActionHandler.showMoveRequirementDialog((Requirement) this.currentSelection);
         } else if (source == moveSpecificationButton) {
-            Dialogs.showMoveSpecificationDialog((Specification) this.currentSelection);
+            ActionHandler.showMoveSpecificationDialog((Specification) this.currentSelection);
         } else if (source == moveTestButton2) {
-            Dialogs.showMoveTestDialog((Test) this.currentSelection);
+            ActionHandler.showMoveTestDialog((Test) this.currentSelection);
         } else if (source == moveCampaignButton) {
-            Dialogs.showMoveCampaignDialog((Campaign) this.currentSelection);
+            ActionHandler.showMoveCampaignDialog((Campaign) this.currentSelection);
         } else if (source == moveExploratorySessionButton) {
-            Dialogs.showMoveExploratorySessionDialog((ExploratorySession) this.currentSelection);
+            ActionHandler.showMoveExploratorySessionDialog((ExploratorySession) this.currentSelection);
         } else if (source == moveDefectButton) {
-            Dialogs.showMoveDefectDialog((Defect) this.currentSelection);
+            ActionHandler.showMoveDefectDialog((Defect) this.currentSelection);
         } else if (source == generateSpecificationsButton) {
-            Dialogs.showGenerateSpecifications((Folder) this.currentSelection);
+            ActionHandler.showGenerateSpecifications((Folder) this.currentSelection);
         } else if (source == generateTestsButton) {
-            Dialogs.showGenerateTests((Folder) this.currentSelection);
+            ActionHandler.showGenerateTests((Folder) this.currentSelection);
         } else if (source == generateTestCasesButton) {
-            Dialogs.showGenerateTestcasesFromExploratory((ExploratorySession) this.currentSelection);
+            ActionHandler.showGenerateTestcasesFromExploratory((ExploratorySession) this.currentSelection);
         } else if (source == moveProjectButton) {
-            Dialogs.showMoveProjectDialog((Project) this.currentSelection);
+            ActionHandler.showMoveProjectDialog((Project) this.currentSelection);
         } else if (source == moveTaskButton) {
-            Dialogs.showMoveTaskDialog((Task) this.currentSelection);
+            ActionHandler.showMoveTaskDialog((Task) this.currentSelection);
         } //copy items
         else if (source == copyRequirementButton) {
-            Dialogs.showCopyRequirementDialog((RequirementSpecificationContent) this.currentSelection);
+            ActionHandler.showCopyRequirementDialog((RequirementSpecificationContent) this.currentSelection);
         } else if (source == copySpecificationButton) {
-            Dialogs.showCopySpecificationDialog((Specification) this.currentSelection);
+            ActionHandler.showCopySpecificationDialog((Specification) this.currentSelection);
         } else if (source == copyTestButton) {
-            Dialogs.showCopyTestDialog((Test) this.currentSelection);
+            ActionHandler.showCopyTestDialog((Test) this.currentSelection);
         } else if (source == copyTestCaseButton) {
-            Dialogs.showCopyTestcaseDialog((Testcase) this.currentSelection);
+            ActionHandler.showCopyTestcaseDialog((Testcase) this.currentSelection);
         } else if (source == copyFolderButton) {
-            Dialogs.showCopyFolderDialog((Folder) this.currentSelection, this.code);
+            ActionHandler.showCopyFolderDialog((Folder) this.currentSelection, this.code);
         } else if (source == copyCampaignButton) {
-            Dialogs.showCopyCampaignDialog((Campaign) this.currentSelection);
+            ActionHandler.showCopyCampaignDialog((Campaign) this.currentSelection);
         } else if (source == copyCampaignSessionButton) {
-            Dialogs.showCopyCampaignSessionDialog((CampaignSessionDetailsPanel) this.currentSelection);
+            ActionHandler.showCopyCampaignSessionDialog((CampaignSessionDetailsPanel) this.currentSelection);
         } else if (source == copySutButton) {
-            Dialogs.showCopySutDialog((Sut) this.currentSelection);
+            ActionHandler.showCopySutDialog((Sut) this.currentSelection);
         } else if (source == mergeCampaignSessionsButton) {
-            Dialogs.showMergeCampaignSessionsDialog((CampaignSessionDetailsPanel) this.currentSelection);
+            ActionHandler.showMergeCampaignSessionsDialog((CampaignSessionDetailsPanel) this.currentSelection);
         } else if (source == generateResidualTestsCampaignButton) {
-            Dialogs.showGenerateResidualTestsCampaignDialog((CampaignSessionDetailsPanel) this.currentSelection);
+            ActionHandler.showGenerateResidualTestsCampaignDialog((CampaignSessionDetailsPanel) this.currentSelection);
         } else if (source == copyConfigurationButton) {
-            Dialogs.showCopyConfigurationDialog((Configuration) this.currentSelection, this.editorWidth, this.editorLabel);
+            ActionHandler.showCopyConfigurationDialog((Configuration) this.currentSelection, this.editorWidth, this.editorLabel);
         } else if (source == copyConfFormButton) {
-            Dialogs.showCopyConfigurationFormDialog((CategoryConfigPanel) this.currentSelection);
+            ActionHandler.showCopyConfigurationFormDialog((CategoryConfigPanel) this.currentSelection);
         } else if (source == emptyFolderButton) {
-            Dialogs.showEmptyFolderDialog((BasePanel) this.currentSelection, this.code, false);
+            ActionHandler.showEmptyFolderDialog((BasePanel) this.currentSelection, this.code, false);
         } else if (source == emptyProjectFolderButton) {
-            Dialogs.showEmptyFolderDialog((BasePanel) this.currentSelection, this.code, true);
+            ActionHandler.showEmptyFolderDialog((BasePanel) this.currentSelection, this.code, true);
         } //delete items
         else if (source == this.deleteCompanyButton) {
-            Dialogs.showDeleteCompanyDialog((Company)this.currentSelection);
+            ActionHandler.showDeleteCompanyDialog((Company)this.currentSelection);
         } else if (source == this.deleteCategoryButton) {
-            Dialogs.showDeleteCategoryDialog((Category)this.currentSelection);
+            ActionHandler.showDeleteCategoryDialog((Category)this.currentSelection);
         } else if (source == this.deleteUserButton) {
-            Dialogs.showDeleteUserDialog((ListPanel)this.currentSelection);
+            ActionHandler.showDeleteUserDialog((ListPanel)this.currentSelection);
         } else if (source == this.deleteUserGroupButton) {
-            Dialogs.showDeleteUserGroupDialog((UserGroup)this.currentSelection);
+            ActionHandler.showDeleteUserGroupDialog((UserGroup)this.currentSelection);
         } else if (source == this.deleteUserProfileButton) {
-            Dialogs.showDeleteUserProfileDialog((RightTreeContainer) this.currentSelection);
+            ActionHandler.showDeleteUserProfileDialog((RightTreeContainer) this.currentSelection);
         } else if (source == this.deleteSutButton) {
-            Dialogs.showDeleteSutDialog((Sut)this.currentSelection);
+            ActionHandler.showDeleteSutDialog((Sut)this.currentSelection);
         } else if (source == this.deleteAgentButton) {
-            Dialogs.showDeleteAgentDialog((Agent)this.currentSelection);
+            ActionHandler.showDeleteAgentDialog((Agent)this.currentSelection);
         } else if (source == this.deleteSqlReportButton) {
-            Dialogs.showDeleteSqlReportDialog((SqlReport)this.currentSelection);
+            ActionHandler.showDeleteSqlReportDialog((SqlReport)this.currentSelection);
         } else if (source == this.deleteRequirementButton) {
-            Dialogs.showDeleteRequirementDialog((Requirement)this.currentSelection);
+            ActionHandler.showDeleteRequirementDialog((Requirement)this.currentSelection);
         } else if (source == this.deleteSpecificationButton) {
-            Dialogs.showDeleteSpecificationDialog((Specification)this.currentSelection);
+            ActionHandler.showDeleteSpecificationDialog((Specification)this.currentSelection);
         } else if (source == this.deleteFolderButton) {
-            Dialogs.showDeleteFolderDialog((Folder)this.currentSelection, this.code);
+            ActionHandler.showDeleteFolderDialog((Folder)this.currentSelection, this.code);
         } else if (source == this.deleteTestButton) {
-            Dialogs.showDeleteTestDialog((Test)this.currentSelection);
+            ActionHandler.showDeleteTestDialog((Test)this.currentSelection);
         } else if (source == this.deleteTestCaseButton) {
-            Dialogs.showDeleteTestcaseDialog((Testcase)this.currentSelection);
+            ActionHandler.showDeleteTestcaseDialog((Testcase)this.currentSelection);
         } else if (source == this.deleteCampaignButton) {
-            Dialogs.showDeleteCampaignDialog((Campaign)this.currentSelection);
+            ActionHandler.showDeleteCampaignDialog((Campaign)this.currentSelection);
         } else if (source == this.deleteExploratorySessionButton) {
-            Dialogs.showDeleteExploratorySessionDialog((ExploratorySession)this.currentSelection);
+            ActionHandler.showDeleteExploratorySessionDialog((ExploratorySession)this.currentSelection);
         } else if (source == this.deleteCampaignSessionButton) {
-            Dialogs.showDeleteCampaignSessionDialog((CampaignSessionDetailsPanel)this.currentSelection);
+            ActionHandler.showDeleteCampaignSessionDialog((CampaignSessionDetailsPanel)this.currentSelection);
         } else if (source == this.deleteDefectButton) {
-            Dialogs.showDeleteDefectDialog((Defect)this.currentSelection);
+            ActionHandler.showDeleteDefectDialog((Defect)this.currentSelection);
         } else if (source == this.deleteScheduleButton) {
-            Dialogs.showDeleteScheduleDialog((Schedule)this.currentSelection);
+            ActionHandler.showDeleteScheduleDialog((Schedule)this.currentSelection);
         } else if (source == this.deleteAttributeButton) {
-            Dialogs.showDeleteAttributeDialog((Attribute)this.currentSelection);
+            ActionHandler.showDeleteAttributeDialog((Attribute)this.currentSelection);
         } else if (source == this.deleteParamButton) {
-            Dialogs.showDeleteParamDialog((Attribute)this.currentSelection);
+            ActionHandler.showDeleteParamDialog((Attribute)this.currentSelection);
         } else if (source == this.deleteAbsenceButton) {
-            Dialogs.showDeleteAbsenceDialog((Absence)this.currentSelection);
+            ActionHandler.showDeleteAbsenceDialog((Absence)this.currentSelection);
         } else if (source == this.deleteHolidayButton) {
-            Dialogs.showDeleteHolidayDialog((Holiday)this.currentSelection);
+            ActionHandler.showDeleteHolidayDialog((Holiday)this.currentSelection);
         } else if (source == deleteAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
-                Dialogs.showDeleteAttachmentDialog((AttachmentPanel)this.currentSelection);
+                ActionHandler.showDeleteAttachmentDialog((AttachmentPanel)this.currentSelection);
             } else if (this.currentSelection instanceof ItemDetailsPanel4) {
-                Dialogs.showDeleteAttachmentRecordDialog((ItemDetailsPanel4)this.currentSelection);
+                ActionHandler.showDeleteAttachmentRecordDialog((ItemDetailsPanel4)this.currentSelection);
             }
         } else if (source == deleteConfigurationButton) {
-            Dialogs.showDeleteConfigurationDialog((Configuration) this.currentSelection, this.editorWidth, this.editorLabel);
+            ActionHandler.showDeleteConfigurationDialog((Configuration) this.currentSelection, this.editorWidth, this.editorLabel);
         } else if (source == this.deleteConfFormButton) {
-            Dialogs.removeConfigurationForm((CategoryConfigPanel) this.currentSelection);
+            ActionHandler.removeConfigurationForm((CategoryConfigPanel) this.currentSelection);
         } else if (source == this.deleteProjectButton) {
-            Dialogs.showDeleteProjectDialog((Project) this.currentSelection);
+            ActionHandler.showDeleteProjectDialog((Project) this.currentSelection);
         } else if (source == this.deleteTaskButton) {
-            Dialogs.showDeleteTaskDialog((Task) this.currentSelection);
+            ActionHandler.showDeleteTaskDialog((Task) this.currentSelection);
         } else if (source == this.deleteSprintButton) {
-            Dialogs.showDeleteSprintDialog((Sprint) this.currentSelection);
+            ActionHandler.showDeleteSprintDialog((Sprint) this.currentSelection);
         } else if (source == this.deleteCustomFieldButton) {
-            Dialogs.showDeleteCustomFieldOf((CustomFieldEntity)this.currentSelection, this.code);
+            ActionHandler.showDeleteCustomFieldOf((CustomFieldEntity)this.currentSelection, this.code);
         } //monitoring configurations
         else if (source == this.createMonitoringConfigButton) {
-            Dialogs.showCreateMonitoringConfigurationDialog((MonitoringConfiguration) this.currentSelection);
+            ActionHandler.showCreateMonitoringConfigurationDialog((MonitoringConfiguration) this.currentSelection);
         } else if (source == this.deleteMonitoringConfigButton) {
-            Dialogs.showDeleteMonitoringConfigurationDialog((MonitoringConfiguration) this.currentSelection);
+            ActionHandler.showDeleteMonitoringConfigurationDialog((MonitoringConfiguration) this.currentSelection);
         } else if (source == this.copyMonitoringConfigButton) {
-            Dialogs.showCopyMonitoringConfigurationDialog((MonitoringConfiguration) this.currentSelection);
+            ActionHandler.showCopyMonitoringConfigurationDialog((MonitoringConfiguration) this.currentSelection);
         } //monitoring features
         else if (source == this.createMonitoringCpuButton) {
             ((FeatureConfigPanel) this.currentSelection).addCpuFeature();
@@ -1050,51 +1050,51 @@ public class ToolbarPanel
             ((FeatureConfigPanel) this.currentSelection).removeSelectedFeature();
         } //monitoring processes
         else if (source == this.createMonitoringProcessButton) {
-            Dialogs.showCreateProcess((MonitoredProcess) this.currentSelection);
+            ActionHandler.showCreateProcess((MonitoredProcess) this.currentSelection);
         } else if (source == this.deleteMonitoringProcessButton) {
-            Dialogs.showDeleteProcessDialog((MonitoredProcess) this.currentSelection);
+            ActionHandler.showDeleteProcessDialog((MonitoredProcess) this.currentSelection);
         } //monitoring hard disks
         else if (source == this.createMonitoringHardDiskButton) {
-            Dialogs.showCreateHardDisk((CreateHardDiskModel) this.currentSelection);
+            ActionHandler.showCreateHardDisk((CreateHardDiskModel) this.currentSelection);
         } else if (source == this.deleteMonitoringHardDiskButton) {
-            Dialogs.showDeleteHardDiskDialog((CreateHardDiskModel) this.currentSelection);
+            ActionHandler.showDeleteHardDiskDialog((CreateHardDiskModel) this.currentSelection);
         } //monitoring OIDs
         else if (source == this.createMonitoringOidButton) {
-            Dialogs.showCreateOid((Oid) this.currentSelection);
+            ActionHandler.showCreateOid((Oid) this.currentSelection);
         } else if (source == this.deleteMonitoringOidButton) {
-            Dialogs.showDeleteOidDialog((Oid) this.currentSelection);
+            ActionHandler.showDeleteOidDialog((Oid) this.currentSelection);
         } //report menu selections
         else if (source == this.campaignReportButton) { //generate campaign report
             if (this.currentSelection instanceof CampaignSessionDetailsPanel) {
-                Dialogs.showCampaignSessionResults((CampaignSessionDetailsPanel)this.currentSelection);
+                ActionHandler.showCampaignSessionResults((CampaignSessionDetailsPanel)this.currentSelection);
             } else if (this.currentSelection instanceof Campaign) {
 
             }
         } else if (source == this.testplanReportButton) {
             if (this.currentSelection instanceof BasePanel) {
-                Dialogs.showTestplanChooser((BasePanel)this.currentSelection);
+                ActionHandler.showTestplanChooser((BasePanel)this.currentSelection);
             }
         } else if (source == this.sutReportButton) {
             if (this.currentSelection instanceof BasePanel) {
-                Dialogs.showSutReportChooser((BasePanel)this.currentSelection);
+                ActionHandler.showSutReportChooser((BasePanel)this.currentSelection);
             }
         } else if (source == this.requirementReportButton) {
             if (this.currentSelection instanceof BasePanel) {
-                Dialogs.showRequirementReportChooser((BasePanel)this.currentSelection);
+                ActionHandler.showRequirementReportChooser((BasePanel)this.currentSelection);
             }
         } else if (source == this.specificationReportButton) {
             if (this.currentSelection instanceof BasePanel) {
-                Dialogs.showSpecificationReportChooser((BasePanel)this.currentSelection);
+                ActionHandler.showSpecificationReportChooser((BasePanel)this.currentSelection);
             }
         } else if (source == this.taskReportButton) {
             if (this.currentSelection instanceof BasePanel) {
-                Dialogs.showTaskReportChooser((BasePanel)this.currentSelection);
+                ActionHandler.showTaskReportChooser((BasePanel)this.currentSelection);
             }
         } else if (source == this.defectReportButton) {
             if (this.currentSelection instanceof BasePanel) {
-                Dialogs.showDefectReportChooser((BasePanel)this.currentSelection);
+                ActionHandler.showDefectReportChooser((BasePanel)this.currentSelection);
             } else if (this.currentSelection instanceof DefectSearchPanel) {
-                Dialogs.showDefectSearch((DefectSearchPanel)this.currentSelection);
+                ActionHandler.showDefectSearch((DefectSearchPanel)this.currentSelection);
             }
         } //attachment actions
         else if (source == detachButton) {
@@ -1152,26 +1152,26 @@ public class ToolbarPanel
         } else if ((source == contextHelpButton) || (source == contextHelpMenuButton)) {
             // Both help sources open the documentation for whatever context AppContext.helpContext
             // holds at the time of the click.
-            Dialogs.openDocumentation(AppContext.helpContext, this.editorOption);
+            ActionHandler.openDocumentation(AppContext.helpContext, this.editorOption);
         } else if (source == importItemsButton) {
             if (this.currentSelection instanceof CompanyModel) {
-                Dialogs.showImportItems((CompanyModel)this.currentSelection);
+                ActionHandler.showImportItems((CompanyModel)this.currentSelection);
             }
         } else if (source == exportItemsButton) {
             if (this.currentSelection instanceof CompanyModel) {
-                Dialogs.showExportItems((CompanyModel)this.currentSelection);
+                ActionHandler.showExportItems((CompanyModel)this.currentSelection);
             }
         } else if (source == printItemsButton) {
             if (this.currentSelection instanceof CompanyModel) {
-                Dialogs.showPrintItems((CompanyModel)this.currentSelection);
+                ActionHandler.showPrintItems((CompanyModel)this.currentSelection);
             }
         } else if (source == itemHistoryButton) {
             if (this.currentSelection instanceof CompanyModel) {
-                Dialogs.showItemHistory((CompanyModel)this.currentSelection);
+                ActionHandler.showItemHistory((CompanyModel)this.currentSelection);
             }
         } else if (source == itemStatisticsButton) {
             if (this.currentSelection instanceof CompanyModel) {
-                Dialogs.showItemStatistics((CompanyModel)this.currentSelection);
+                ActionHandler.showItemStatistics((CompanyModel)this.currentSelection);
             }
         } else if (source == showCodeButton) {
             if (this.currentSelection instanceof ItemHolder) {

@@ -28,7 +28,7 @@ class TreeSelectionPanel implements ConfigPanel
 			if(AppUtilities.deactivateLocalAgentNode(selectionPanel))
 			{
 				selectionPanel.getButtonPanel().getToggleButton().setSelected(true);
-				Dialogs.applyNodeVisibility(this, true);
+				ActionHandler.applyNodeVisibility(this, true);
 				selectionPanel.refreshSelection();
 			} else
 			if(hashtable.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
@@ -42,7 +42,7 @@ class TreeSelectionPanel implements ConfigPanel
 			if(AppUtilities.deactivateLocalAgentNode(selectionPanel))
 			{
 				selectionPanel.getButtonPanel().getToggleButton().setSelected(true);
-				Dialogs.applyNodeVisibility(this, true);
+				ActionHandler.applyNodeVisibility(this, true);
 				selectionPanel.refreshSelection();
 			} else if(hashtable.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
 			{

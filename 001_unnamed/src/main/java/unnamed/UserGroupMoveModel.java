@@ -111,7 +111,7 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 		
 		onOpen();
 		
-		Dialogs.disposeMoveUserGroupDialog();
+		ActionHandler.disposeMoveUserGroupDialog();
 	}
 
 	
@@ -200,7 +200,7 @@ public class UserGroupMoveModel extends BasePanel implements PanelActions, TreeV
 		
 		onOpen();
 		
-		Dialogs.disposeMoveUserGroupDialog();
+		ActionHandler.disposeMoveUserGroupDialog();
 	}
 	
 	

@@ -1,0 +1,2062 @@
+package unnamed;
+
+import com.zenrano.xcommon.thread.CThreadState;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+import org.w3c.dom.Node;
+
+/**
+ * Dialog and action dispatcher of the client: the menu bar, the toolbars, the dialog button bars
+ * and a few other places call its static methods to open a dialog around one of the panels, to
+ * close it again, or to run the action behind a button.
+ * Each dialog is registered under the class of the panel it shows, so the panel's own "dispose"
+ * call closes the right window even when dialogs are nested.
+ */
+public class ActionHandler implements AppConstants
+{
+    /** Open dialogs, oldest first; each entry is { panel class, JDialog, panel }. */
+    private static final Vector openDialogs = new Vector();
+
+    /** Sessions started from this client, by campaign session id. */
+    private static final Hashtable runningSessions = new Hashtable();
+
+    /** Toolbar actions counted for the support invitation, and whether it was shown. */
+    private static int usageCount;
+    private static boolean supportInvitationShown;
+
+    /** Number of toolbar actions after which the support invitation is shown once. */
+    private static final int SUPPORT_INVITATION_THRESHOLD = 500;
+
+    private ActionHandler()
+    {
+    }
+
+    //////////////////////////////////// dialog helpers ////////////////////////////////////
+
+    /**
+     * Wraps the content in a dialog over the active window, registers it under the panel's class
+     * and shows it. Modal dialogs return once they are closed.
+     */
+    static JDialog show(final Object panel, final JPanel content, final String title, final boolean modal)
+    {
+        CTraceUtils.trace((short) 3, true, "[actions       ]  ", "showing dialog " + title + "...");
+        final Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        final JDialog dialog = new JDialog(owner, title,
+            modal ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS);
+        final Object[] entry = { panel instanceof Class ? panel : panel.getClass(), dialog, panel };
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+        dialog.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                // Closing the window takes the same path as the panel's cancel button.
+                if (panel instanceof NodePanel2) {
+                    ((NodePanel2) panel).onDeactivate();
+                }
+                if (dialog.isDisplayable()) {
+                    dialog.dispose();
+                }
+            }
+            @Override
+            public void windowClosed(WindowEvent e) {
+                openDialogs.remove(entry);
+            }
+        });
+        dialog.getContentPane().add(content);
+        dialog.pack();
+        dialog.setLocationRelativeTo(owner);
+        openDialogs.add(entry);
+        dialog.setVisible(true);
+        return dialog;
+    }
+
+    /** Shows the panel content in a modal dialog. */
+    static void show(final Object panel, final JPanel content, final String title)
+    {
+        show(panel, content, title, true);
+    }
+
+    /**
+     * Closes the most recently opened dialog that shows a panel of one of the given classes.
+     * @return true if a dialog was closed
+     */
+    static boolean close(final Class... panelClasses)
+    {
+        for (int i = openDialogs.size() - 1; i >= 0; i--) {
+            final Object[] entry = (Object[]) openDialogs.get(i);
+            for (int j = 0; j < panelClasses.length; j++) {
+                if (panelClasses[j].isAssignableFrom((Class) entry[0])) {
+                    CTraceUtils.trace((short) 3, true, "[actions       ]  ", "disposing dialog of " + ((Class) entry[0]).getName() + "...");
+                    openDialogs.remove(i);
+                    ((JDialog) entry[1]).dispose();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Title made of a toolbar verb ("create", "delete", ...) and an element key, as in the tooltips. */
+    static String title(final String verb, final String element)
+    {
+        return AppContext.translator.getTerm("tooltip.item._" + verb, element);
+    }
+
+    /** Tree of a view (a tree container or any panel exposing one), or null. */
+    static NodeTreePanel2 treeOf(final Object view)
+    {
+        if (view instanceof NodeTreePanel2) {
+            return (NodeTreePanel2) view;
+        } else if (view instanceof TreeView) {
+            return ((TreeView) view).getTree();
+        } else if (view instanceof NodeBase) {
+            return ((NodeBase) view).getTree();
+        }
+        return null;
+    }
+
+    /** Id of the item shown by a detail panel, from its tree node. */
+    static int itemIdOf(final Object panel)
+    {
+        return ((TreeNodeData) ((NodePanel2) panel).getModel().getUserObject()).getId();
+    }
+
+    /**
+     * "Show only selected": hides the unselected nodes of the view's tree, or the unchecked rows of
+     * its list, or shows everything again.
+     */
+    static void applyVisibility(final Object view, final boolean onlySelected)
+    {
+        if (view instanceof PanelProvider) {
+            ((PanelProvider) view).getSessionRepository().getTable().getDataModel().applyFilter(onlySelected);
+            return;
+        }
+        if (view instanceof ListPanel) {
+            ((ListPanel) view).getTable().getDataModel().applyFilter(onlySelected);
+            return;
+        }
+        final NodeTreePanel2 tree = treeOf(view);
+        if (tree == null || tree.getRootNode() == null) {
+            return;
+        }
+        tree.getRootNode().filterChildren(onlySelected ? new TestFilter() : ObjectFilter.DEFAULT);
+        tree.refreshModel();
+        tree.expandAll();
+    }
+
+    /**
+     * Component that shows a panel: the panel itself when it is a component, else the one its
+     * getPanel() gives (detail and dialog panels keep their Swing content there).
+     */
+    static Component componentOf(final Object panel)
+    {
+        if (panel instanceof Component) {
+            return (Component) panel;
+        } else if (panel instanceof NodePanel2) {
+            return ((NodePanel2) panel).getPanel();
+        }
+        try {
+            return (Component) panel.getClass().getMethod("getPanel").invoke(panel);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("no Swing content in " + panel, e);
+        }
+    }
+
+    /** Asks a yes/no question over the active window. */
+    static boolean confirm(final String titleKey, final String contentKey)
+    {
+        return JOptionPane.showConfirmDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
+            AppContext.translator.getTerm(contentKey), AppContext.translator.getTerm(titleKey),
+            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION;
+    }
+
+    static void showSqlError()
+    {
+        CUtils.showErrorMessage(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
+            AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"),
+            AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+    }
+
+    /**
+     * Shows a prepared panel in the given dialog (the caller may pass a dialog of its own); the
+     * position is centred on the active window unless both coordinates are given.
+     */
+    public static void showDialog(final JDialog dialog, final Object content, final String title, final boolean modal,
+                                  final boolean resizable, final Object x, final Object y)
+    {
+        final Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        dialog.setTitle(title);
+        dialog.setModal(modal);
+        dialog.setResizable(resizable);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        dialog.getContentPane().removeAll();
+        dialog.getContentPane().add(componentOf(content));
+        dialog.pack();
+        if (x instanceof Number && y instanceof Number) {
+            dialog.setLocation(((Number) x).intValue(), ((Number) y).intValue());
+        } else {
+            dialog.setLocationRelativeTo(owner);
+        }
+        dialog.setVisible(true);
+    }
+
+    /** Context help of a help button: the help text of the topic in a dialog. */
+    public static void showDialog(final Object parent, final String helpTopic)
+    {
+        final HelpPanel panel = new HelpPanel(helpTopic);
+        show(panel, panel.getPanel(), AppContext.translator.getTerm("tooltip.help"));
+    }
+
+    /** Help text (pseudo-HTML with embedded images) of a panel. */
+    public static void showHelp(final Object parent, final String text)
+    {
+        final HtmlHelpPanel panel = new HtmlHelpPanel(text);
+        show(panel, panel.getPanel(), AppContext.translator.getTerm("tooltip.help"));
+    }
+
+    /** Plain text (for example the rejected lines of an import) of a panel. */
+    public static void showText(final Object parent, final String text)
+    {
+        final HelpPanel panel = new HelpPanel("<html><body><pre>" + text + "</pre></body></html>");
+        show(panel, panel.getPanel(), AppContext.translator.getTerm("tooltip.help"));
+    }
+
+    //////////////////////////////////// create dialogs (toolbars) ////////////////////////////////////
+
+    public static void showCreateCompanyFor(final Object selection, final short treeType)
+    {
+        final CreateCompanyPanel p = new CreateCompanyPanel((TabbedItemPanel) selection, treeType);
+        show(p, p.getPanel(), title("create", "element.company"));
+    }
+
+    public static void showCreateCategoryFor(final Object selection, final short treeType)
+    {
+        final CreateCategoryPanel2 p = new CreateCategoryPanel2((TabbedItemPanel) selection, treeType);
+        show(p, p.getPanel(), title("create", "element.category"));
+    }
+
+    public static void showCreateUser(final Object folder)
+    {
+        final CreateUserPanel p = new CreateUserPanel((ItemPanel) folder);
+        show(p, p.getPanel(), title("create", "element.user"));
+    }
+
+    /** Registers LDAP users (the "add user" button of the user tree). */
+    public static void showAddUser(final Object folder)
+    {
+        final RegisterUserLdapPanel p = new RegisterUserLdapPanel((ItemPanel) folder);
+        show(p, p.getPanel(), title("register", "element.ldap_users"));
+    }
+
+    public static void showCreateUserGroup(final Object folder)
+    {
+        final CreateUserGroupPanel p = new CreateUserGroupPanel((ItemPanel) folder);
+        show(p, p.getPanel(), title("create", "element.user_group"));
+    }
+
+    public static void showCreateSut(final Object folder)
+    {
+        final CreateSutPanel p = new CreateSutPanel((ItemPanel) folder);
+        show(p, p.getPanel(), title("create", "element.sut"));
+    }
+
+    /** Agents have no creation form: the name is asked for and the agent is stored in the folder's company. */
+    public static void showCreateAgent(final Object folder)
+    {
+        final String name = JOptionPane.showInputDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
+            AppContext.translator.getTerm("label.Name"), title("create", "element.agent"), JOptionPane.QUESTION_MESSAGE);
+        if (name == null || name.trim().length() == 0) {
+            return;
+        }
+        if (AppUtilities.createAgent(name.trim()) == null) {
+            showSqlError();
+        } else {
+            AppContext.mainFrame.reloadAgentTree();
+        }
+    }
+
+    public static void showCreateSqlReport(final Object folder)
+    {
+        final CreateSqlReportPanel p = new CreateSqlReportPanel((ItemPanel) folder);
+        show(p, p.getPanel(), title("create", "element.sql_report"));
+    }
+
+    /** Integrated requirements get the full form; an external tracker only a reference to its id. */
+    public static void showCreateRequirement(final Object folder)
+    {
+        if (AppContext.requirementTrackingType == 1) {
+            final RequirementCreatePanel p = new RequirementCreatePanel((ItemPanel) folder);
+            show(p, p.getPanel(), title("create", "element.requirement"));
+        } else {
+            final CreateRequirementPanel p = new CreateRequirementPanel((ItemPanel) folder);
+            show(p, p.getPanel(), title("create", "element.requirement"));
+        }
+    }
+
+    public static void showCreateSpecification(final Object folder)
+    {
+        final CreateSpecificationModel p = new CreateSpecificationModel((ItemPanel) folder);
+        show(p, p.getPanel(), title("create", "element.specification"));
+    }
+
+    public static void showCreateFolder(final Object parent, final short treeType)
+    {
+        final CreateFolderPanel p = new CreateFolderPanel((NodePanel2) parent, treeType);
+        show(p, p.getPanel(), title("create", "element.folder"));
+    }
+
+    public static void showCreateTest(final Object folder)
+    {
+        final CreateTestPanel p = new CreateTestPanel((ItemPanel) folder);
+        show(p, p.getPanel(), title("create", "element.test"));
+    }
+
+    public static void showCreateTestcase(final Object test)
+    {
+        final CreateTestcasePanel p = new CreateTestcasePanel((ItemDetailsView) test);
+        show(p, p.getPanel(), title("create", "element.testcase"));
+    }
+
+    public static void showCreateCampaign(final Object folder)
+    {
+        final CreateCampaignPanel2 p = new CreateCampaignPanel2((ItemPanel) folder);
+        show(p, p.getPanel(), title("create", "element.campaign"));
+    }
+
+    /** A Kalistick campaign starts with an empty test content and no weights. */
+    public static void showCreateKalistickCampaign(final Object folder)
+    {
+        final CreateCampaignPanel p = new CreateCampaignPanel((ItemPanel) folder, new Hashtable(), new Hashtable());
+        show(p, p.getPanel(), title("create", "element.campaign_kalistick"));
+    }
+
+    public static void showCreateExploratorySession(final Object folder)
+    {
+        final CreateExploratorySessionPanel2 p = new CreateExploratorySessionPanel2((ItemPanel) folder);
+        show(p, p.getPanel(), title("create", "element.exploratory_session"));
+    }
+
+    public static void showCreateCampaignSession(final Object campaign)
+    {
+        final CreateCampaignSessionPanel p = new CreateCampaignSessionPanel((ItemDetailsPanel8) campaign);
+        show(p, p.getPanel(), title("create", "element.campaign_session"));
+    }
+
+    /** Integrated defect tracking gets the full form; a generic tracker only a reference. */
+    public static void showCreateDefect(final Object folder)
+    {
+        if (AppContext.bugTrackingType == 1) {
+            final CreateDefectPanel2 p = new CreateDefectPanel2((ItemPanel) folder);
+            show(p, p.getPanel(), title("create", "element.defect"));
+        } else {
+            final CreateDefectPanel3 p = new CreateDefectPanel3((ItemPanel) folder);
+            show(p, p.getPanel(), title("create", "element.defect"));
+        }
+    }
+
+    /** Defect for the item shown by a root or detail panel: created in the defect tree's root folder. */
+    public static void showCreateDefectForItems(final Object items)
+    {
+        final CreateDefectPanel2 p = new CreateDefectPanel2((ItemPanel) items);
+        show(p, p.getPanel(), title("create", "element.defect"));
+    }
+
+    public static void showCreateSchedule(final Object campaign)
+    {
+        final CreateSchedulePanel p = new CreateSchedulePanel((ItemDetailsPanel8) campaign);
+        show(p, p.getPanel(), title("create", "element.schedule"));
+    }
+
+    public static void showAddAttribute(final Object owner)
+    {
+        final CreateAttributePanel p = new CreateAttributePanel((PanelProvider) owner);
+        show(p, p.getPanel(), title("create", "element.attribute"));
+    }
+
+    public static void showAddParam(final Object owner)
+    {
+        final CreateParamPanel p = new CreateParamPanel((PanelProvider) owner);
+        show(p, p.getPanel(), title("create", "label.param"));
+    }
+
+    public static void showCreateCustomField(final Object fields, final short type)
+    {
+        final CustomItemPanel p = new CustomItemPanel((BasePanel2) fields, type);
+        show(p, p.getPanel(), title("create", "label.custom_field"));
+    }
+
+    public static void showAddAbsence(final Object user)
+    {
+        final CreateAbsencePanel2 p = new CreateAbsencePanel2((DisplayTestDetailPanel) user);
+        show(p, p.getPanel(), title("create", "element.absence"));
+    }
+
+    public static void showAddHoliday(final Object calendar)
+    {
+        final CreateHolidayPanel p = new CreateHolidayPanel((CountryCalendarPanel) calendar);
+        show(p, p.getPanel(), title("create", "label.holiday"));
+    }
+
+    public static void showCreateConfigurationDialog(final Object configuration, final int index, final String jarName)
+    {
+        final ConfigurationDialogModel p = new ConfigurationDialogModel((Configuration) configuration, index, jarName, false);
+        show(p, p.getPanel(), title("create", "element.configuration"));
+    }
+
+    public static void showCopyConfigurationDialog(final Object configuration, final int index, final String jarName)
+    {
+        final ConfigurationDialogModel p = new ConfigurationDialogModel((Configuration) configuration, index, jarName, true);
+        show(p, p.getPanel(), title("copy", "element.configuration"));
+    }
+
+    public static void showAddConfigurationFormDialog(final CategoryConfigPanel target)
+    {
+        final AddConfigurationPanel p = new AddConfigurationPanel(target, false);
+        show(p, p.getPanel(), title("add", "label.configuration_form"));
+    }
+
+    public static void showCopyConfigurationFormDialog(final CategoryConfigPanel target)
+    {
+        final AddConfigurationPanel p = new AddConfigurationPanel(target, true);
+        show(p, p.getPanel(), title("copy", "label.configuration_form"));
+    }
+
+    /** Removes the selected configuration form of the category. */
+    public static void removeConfigurationForm(final CategoryConfigPanel target)
+    {
+        target.removeIterativeTab();
+    }
+
+    /** User profiles: 1 create, 2 copy, 3 edit (CreateUserPanel2 modes). */
+    public static void showCreateUserProfileDialog(final Object rights)
+    {
+        final CreateUserPanel2 p = new CreateUserPanel2((UserRightsPanel) rights, (short) 1);
+        show(p, p.getPanel(), title("create", "element.user_profile"));
+    }
+
+    public static void showCopyUserProfileDialog(final Object rights)
+    {
+        final CreateUserPanel2 p = new CreateUserPanel2((UserRightsPanel) rights, (short) 2);
+        show(p, p.getPanel(), title("copy", "element.user_profile"));
+    }
+
+    public static void showEditUserProfileDialog(final Object rights)
+    {
+        final CreateUserPanel2 p = new CreateUserPanel2((UserRightsPanel) rights, (short) 3);
+        show(p, p.getPanel(), title("edit", "element.user_profile"));
+    }
+
+    public static void showCreateProject(final Object folder)
+    {
+        final CreateProjectPanel p = new CreateProjectPanel((ItemPanel) folder);
+        show(p, p.getPanel(), title("create", "element.project"));
+    }
+
+    public static void showCreateTask(final Object folder)
+    {
+        final CreateTaskPanel p = new CreateTaskPanel((ItemPanel) folder);
+        show(p, p.getPanel(), title("create", "element.task"));
+    }
+
+    public static void showCreateSprint(final Object project)
+    {
+        final CreateSprintPanel p = new CreateSprintPanel((TabbedItemPanel2) project);
+        show(p, p.getPanel(), title("create", "element.sprint"));
+    }
+
+    public static void showEditAttribute(final Object owner)
+    {
+        final CreateAttributePanel2 p = new CreateAttributePanel2((PanelProvider) owner);
+        show(p, p.getPanel(), title("edit", "element.attribute"));
+    }
+
+    public static void showEditAbsence(final Object user)
+    {
+        final CreateAbsencePanel p = new CreateAbsencePanel((DisplayTestDetailPanel) user);
+        show(p, p.getPanel(), title("edit", "element.absence"));
+    }
+
+    public static void showEditHoliday(final Object calendar)
+    {
+        final HolidayEditPanel p = new HolidayEditPanel((CountryCalendarPanel) calendar);
+        show(p, p.getPanel(), title("edit", "label.holiday"));
+    }
+
+    public static void showEditParam(final Object owner)
+    {
+        final ParamEditPanel p = new ParamEditPanel((PanelProvider) owner);
+        show(p, p.getPanel(), title("edit", "label.param"));
+    }
+
+    public static void showEditCustomField(final BasePanel2 fields, final short type)
+    {
+        final CustomFieldEditorPanel p = new CustomFieldEditorPanel(fields, type);
+        show(p, p.getPanel(), title("edit", "label.custom_field"));
+    }
+
+    public static void showCreateMonitoringConfigurationDialog(final Object configurations)
+    {
+        final ConfigCreatePanel p = new ConfigCreatePanel((ConfigurationListPanel) configurations, false);
+        show(p, p.getPanel(), title("create", "element.configuration"));
+    }
+
+    public static void showCopyMonitoringConfigurationDialog(final Object configurations)
+    {
+        final ConfigCreatePanel p = new ConfigCreatePanel((ConfigurationListPanel) configurations, true);
+        show(p, p.getPanel(), title("copy", "element.configuration"));
+    }
+
+    public static void showCreateProcess(final Object features)
+    {
+        final CategoryCreatePanel p = new CategoryCreatePanel((MemoryFeaturePanel) features);
+        show(p, p.getPanel(), title("create", "label.monitoring_process"));
+    }
+
+    public static void showCreateHardDisk(final Object disks)
+    {
+        final CreateCategoryPanel p = new CreateCategoryPanel((HardDiskPanel) disks);
+        show(p, p.getPanel(), title("create", "label.monitoring_hard_disk"));
+    }
+
+    public static void showCreateOid(final Object graph)
+    {
+        final CategoryCreatePanel2 p = new CategoryCreatePanel2((GraphOidPanel) graph);
+        show(p, p.getPanel(), title("create", "label.monitoring_oid"));
+    }
+
+    //////////////////////////////////// move / copy / generate dialogs ////////////////////////////////////
+
+    public static void showMoveFolderDialog(final Object parent, final short treeType, final boolean packageOnly)
+    {
+        final MoveFolderPanel p = new MoveFolderPanel((NodePanel2) parent, treeType, packageOnly);
+        show(p, p.getPanel(), title("move", "element.folder"));
+    }
+
+    public static void showMoveUserGroupDialog(final Object group)
+    {
+        final UserGroupMoveModel p = new UserGroupMoveModel((UserGroup) group);
+        show(p, p.getPanel(), title("move", "element.user_group"));
+    }
+
+    public static void showMoveUserDialog(final Object user)
+    {
+        final MoveUserPanel p = new MoveUserPanel((ObjectDetailsPanel) user);
+        show(p, p.getPanel(), title("move", "element.user"));
+    }
+
+    public static void showMoveSutDialog(final Object sut)
+    {
+        final MoveSutPanel p = new MoveSutPanel((DetailsPanel2) sut);
+        show(p, p.getPanel(), title("move", "element.sut"));
+    }
+
+    public static void showMoveAgentDialog(final Object agent)
+    {
+        final MoveAgentPanel p = new MoveAgentPanel((Agent) agent);
+        show(p, p.getPanel(), title("move", "element.agent"));
+    }
+
+    public static void showMoveSqlReportDialog(final Object report)
+    {
+        final MoveSqlReportPanel p = new MoveSqlReportPanel((ItemDetailsPanel) report);
+        show(p, p.getPanel(), title("move", "element.sql_report"));
+    }
+
+    public static void showMoveRequirementDialog(final Object requirement)
+    {
+        final MoveRequirementPanel p = new MoveRequirementPanel((ModelHolder2) requirement);
+        show(p, p.getPanel(), title("move", "element.requirement"));
+    }
+
+    public static void showMoveSpecificationDialog(final Object specification)
+    {
+        final MoveSpecificationPanel p = new MoveSpecificationPanel((ItemTabsPanel3) specification);
+        show(p, p.getPanel(), title("move", "element.specification"));
+    }
+
+    public static void showMoveTestDialog(final Object test)
+    {
+        final MoveTestPanel p = new MoveTestPanel((ItemDetailsView) test);
+        show(p, p.getPanel(), title("move", "element.test"));
+    }
+
+    public static void showMoveCampaignDialog(final Object campaign)
+    {
+        final MoveCampaignPanel p = new MoveCampaignPanel((ItemDetailsPanel8) campaign);
+        show(p, p.getPanel(), title("move", "element.campaign"));
+    }
+
+    public static void showMoveExploratorySessionDialog(final Object session)
+    {
+        final ExploratorySessionMoveModel p = new ExploratorySessionMoveModel((ExploratorySession) session);
+        show(p, p.getPanel(), title("move", "element.exploratory_session"));
+    }
+
+    public static void showMoveDefectDialog(final Object defect)
+    {
+        final DefectMoveModel p = new DefectMoveModel((ModelHolder2) defect);
+        show(p, p.getPanel(), title("move", "element.defect"));
+    }
+
+    public static void showMoveProjectDialog(final Object project)
+    {
+        final MoveProjectPanel p = new MoveProjectPanel((TabbedItemPanel2) project);
+        show(p, p.getPanel(), title("move", "element.project"));
+    }
+
+    public static void showMoveTaskDialog(final Object task)
+    {
+        final MoveTaskPanel p = new MoveTaskPanel((TaskDetailsPanel) task);
+        show(p, p.getPanel(), title("move", "element.task"));
+    }
+
+    public static void showGenerateSpecifications(final Object folder)
+    {
+        final GenerateSpecPanel p = new GenerateSpecPanel((ItemPanel) folder);
+        show(p, p.getPanel(), title("generate", "element.specifications"));
+    }
+
+    public static void showGenerateTests(final Object folder)
+    {
+        final GenerateTestPanel2 p = new GenerateTestPanel2((ItemPanel) folder);
+        show(p, p.getPanel(), title("generate", "element.tests"));
+    }
+
+    /** Testcases are generated from the notes of the exploratory session. */
+    public static void showGenerateTestcasesFromExploratory(final Object session)
+    {
+        final GenerateTestPanel p = new GenerateTestPanel((ExploratorySession) session, new Vector());
+        show(p, p.getPanel(), title("generate", "element.testcases"));
+    }
+
+    public static void showCopyRequirementDialog(final Object requirement)
+    {
+        final CopyRequirementPanel p = new CopyRequirementPanel((ItemDetailsTabs) requirement);
+        show(p, p.getPanel(), title("copy", "element.requirement"));
+    }
+
+    public static void showCopySpecificationDialog(final Object specification)
+    {
+        final CopySpecificationPanel p = new CopySpecificationPanel((ItemTabsPanel3) specification);
+        show(p, p.getPanel(), title("copy", "element.specification"));
+    }
+
+    public static void showCopyTestDialog(final Object test)
+    {
+        final CopyTestPanel2 p = new CopyTestPanel2((ItemDetailsView) test);
+        show(p, p.getPanel(), title("copy", "element.test"));
+    }
+
+    public static void showCopyTestcaseDialog(final Object testcase)
+    {
+        final CopyTestcasePanel p = new CopyTestcasePanel((EditorTabsPanel) testcase);
+        show(p, p.getPanel(), title("copy", "element.testcase"));
+    }
+
+    public static void showCopyFolderDialog(final Object folder, final short treeType)
+    {
+        final CopyTestPanel p = new CopyTestPanel((ItemPanel) folder, treeType);
+        show(p, p.getPanel(), title("copy", "element.folder"));
+    }
+
+    public static void showCopyCampaignDialog(final Object campaign)
+    {
+        final CopyCampaignPanel p = new CopyCampaignPanel((ItemDetailsPanel8) campaign);
+        show(p, p.getPanel(), title("copy", "element.campaign"));
+    }
+
+    public static void showCopyCampaignSessionDialog(final Object session)
+    {
+        final CopyCampaignSessionPanel p = new CopyCampaignSessionPanel((SessionDetailsPanel) session);
+        show(p, p.getPanel(), title("copy", "element.campaign_session"));
+    }
+
+    public static void showCopySutDialog(final Object sut)
+    {
+        final CopySutPanel p = new CopySutPanel((Sut) sut);
+        show(p, p.getPanel(), title("copy", "element.sut"));
+    }
+
+    public static void showMergeCampaignSessionsDialog(final Object session)
+    {
+        final SessionCopyPanel2 p = new SessionCopyPanel2((SessionDetailsPanel) session);
+        show(p, p.getPanel(), title("merge", "element.campaign_sessions"));
+    }
+
+    public static void showGenerateResidualTestsCampaignDialog(final Object session)
+    {
+        final CopyCampaignSessionPanel2 p = new CopyCampaignSessionPanel2((SessionDetailsPanel) session);
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.item.generate_residual_tests_campaign"));
+    }
+
+    /** Empties a folder, or a project folder with its whole content. */
+    public static void showEmptyFolderDialog(final Object folder, final short action, final boolean recursive)
+    {
+        final EmptyFolderPanel p = new EmptyFolderPanel((NodePanel2) folder, action, recursive);
+        show(p, p.getPanel(), title("empty", recursive ? "element.project_folder" : "element.folder"));
+    }
+
+    //////////////////////////////////// delete dialogs ////////////////////////////////////
+
+    public static void showDeleteCompanyDialog(final Object company)
+    {
+        final DeleteCompanyPanel p = new DeleteCompanyPanel((CompanyDetailsPanel) company);
+        show(p, p.getPanel(), title("delete", "element.company"));
+    }
+
+    public static void showDeleteCategoryDialog(final Object category)
+    {
+        final DeleteCategoryPanel p = new DeleteCategoryPanel((Category) category);
+        show(p, p.getPanel(), title("delete", "element.category"));
+    }
+
+    public static void showDeleteUserDialog(final Object user)
+    {
+        final DeleteUserPanel p = new DeleteUserPanel((ObjectDetailsPanel) user);
+        show(p, p.getPanel(), title("delete", "element.user"));
+    }
+
+    public static void showDeleteUserGroupDialog(final Object group)
+    {
+        final DeleteUserGroupPanel p = new DeleteUserGroupPanel((ItemTabbedPanel) group);
+        show(p, p.getPanel(), title("delete", "element.user_group"));
+    }
+
+    /** User profiles have no delete form: the selected profile is deleted after a confirmation. */
+    public static void showDeleteUserProfileDialog(final Object rights)
+    {
+        final String profile = ((UserRightsPanel) rights).getSelectedProfile().getName();
+        if (confirm("tooltip.item._delete", "element.user_profile")) {
+            if (ServiceRegistry.getUserTableDao().deleteUserProfile(profile) <= 0) {
+                showSqlError();
+            }
+            AppContext.mainFrame.reloadUserTree();
+        }
+    }
+
+    public static void showDeleteSutDialog(final Object sut)
+    {
+        final DeleteSutPanel p = new DeleteSutPanel((DetailsPanel2) sut);
+        show(p, p.getPanel(), title("delete", "element.sut"));
+    }
+
+    public static void showDeleteAgentDialog(final Object agent)
+    {
+        final DeleteAgentPanel p = new DeleteAgentPanel((ItemDetailsPanel7) agent);
+        show(p, p.getPanel(), title("delete", "element.agent"));
+    }
+
+    /** SQL reports have no delete form: the shown report is deleted after a confirmation. */
+    public static void showDeleteSqlReportDialog(final Object report)
+    {
+        if (confirm("tooltip.item._delete", "element.sql_report")) {
+            final Vector ids = new Vector();
+            ids.add("" + itemIdOf(report));
+            if (ServiceRegistry.getUserTableDao().deleteSqlReports(ids) <= 0) {
+                showSqlError();
+            }
+            AppContext.mainFrame.reloadSqlReportTree();
+        }
+    }
+
+    public static void showDeleteRequirementDialog(final Object requirement)
+    {
+        final DeleteRequirementPanel p = new DeleteRequirementPanel((ModelHolder2) requirement);
+        show(p, p.getPanel(), title("delete", "element.requirement"));
+    }
+
+    public static void showDeleteSpecificationDialog(final Object specification)
+    {
+        final DeleteSpecificationPanel p = new DeleteSpecificationPanel((ItemTabsPanel3) specification);
+        show(p, p.getPanel(), title("delete", "element.specification"));
+    }
+
+    public static void showDeleteFolderDialog(final Object folder, final short action)
+    {
+        final DeleteFolderPanel p = new DeleteFolderPanel((ItemPanel) folder, action);
+        show(p, p.getPanel(), title("delete", "element.folder"));
+    }
+
+    public static void showDeleteTestDialog(final Object test)
+    {
+        final DeleteTestPanel p = new DeleteTestPanel((ItemDetailsView) test);
+        show(p, p.getPanel(), title("delete", "element.test"));
+    }
+
+    public static void showDeleteTestcaseDialog(final Object testcase)
+    {
+        final DeleteTestcasePanel p = new DeleteTestcasePanel((EditorTabsPanel) testcase);
+        show(p, p.getPanel(), title("delete", "element.testcase"));
+    }
+
+    public static void showDeleteCampaignDialog(final Object campaign)
+    {
+        final DeleteCampaignPanel p = new DeleteCampaignPanel((ItemDetailsPanel8) campaign);
+        show(p, p.getPanel(), title("delete", "element.campaign"));
+    }
+
+    public static void showDeleteExploratorySessionDialog(final Object session)
+    {
+        final DeleteExploratorySessionPanel p = new DeleteExploratorySessionPanel((ItemTabsPanel3) session);
+        show(p, p.getPanel(), title("delete", "element.exploratory_session"));
+    }
+
+    public static void showDeleteCampaignSessionDialog(final Object session)
+    {
+        final DeleteCampaignSessionPanel p = new DeleteCampaignSessionPanel((SessionDetailsPanel) session);
+        show(p, p.getPanel(), title("delete", "element.campaign_session"));
+    }
+
+    public static void showDeleteDefectDialog(final Object defect)
+    {
+        final DeleteDefectPanel p = new DeleteDefectPanel((ModelHolder2) defect);
+        show(p, p.getPanel(), title("delete", "element.defect"));
+    }
+
+    public static void showDeleteScheduleDialog(final Object schedule)
+    {
+        final DeleteSchedulePanel p = new DeleteSchedulePanel((SutDetailsPanel2) schedule);
+        show(p, p.getPanel(), title("delete", "element.schedule"));
+    }
+
+    public static void showDeleteAttributeDialog(final Object owner)
+    {
+        final DeleteAttributePanel p = new DeleteAttributePanel((PanelProvider) owner);
+        show(p, p.getPanel(), title("delete", "element.attribute"));
+    }
+
+    public static void showDeleteParamDialog(final Object owner)
+    {
+        final DeleteParamPanel p = new DeleteParamPanel((PanelProvider) owner);
+        show(p, p.getPanel(), title("delete", "label.param"));
+    }
+
+    public static void showDeleteAbsenceDialog(final Object user)
+    {
+        final DeleteAbsenceDialog p = new DeleteAbsenceDialog((DisplayTestDetailPanel) user);
+        show(p, p.getPanel(), title("delete", "element.absence"));
+    }
+
+    public static void showDeleteHolidayDialog(final Object holiday)
+    {
+        final DeleteHolidayPanel p = new DeleteHolidayPanel((Holiday) holiday);
+        show(p, p.getPanel(), title("delete", "label.holiday"));
+    }
+
+    public static void showDeleteAttachmentDialog(final AttachmentPanel attachments)
+    {
+        final DeleteAttachmentPanel p = new DeleteAttachmentPanel(attachments);
+        show(p, p.getPanel(), title("delete", "element.attachment"));
+    }
+
+    public static void showDeleteAttachmentRecordDialog(final ItemDetailsPanel4 document)
+    {
+        final DeleteAttachmentPanel p = new DeleteAttachmentPanel(document);
+        show(p, p.getPanel(), title("delete", "element.attachment"));
+    }
+
+    public static void showDeleteConfigurationDialog(final Object configurations, final int index, final String configName)
+    {
+        final DeleteConfigurationPanel p = new DeleteConfigurationPanel((LauncherConfigPanel) configurations, index, configName);
+        show(p, p.getPanel(), title("delete", "element.configuration"));
+    }
+
+    public static void showDeleteProjectDialog(final Object project)
+    {
+        final ProjectDeletePanel p = new ProjectDeletePanel((TabbedItemPanel2) project);
+        show(p, p.getPanel(), title("delete", "element.project"));
+    }
+
+    /** Tasks have no delete form: the shown task is deleted after a confirmation. */
+    public static void showDeleteTaskDialog(final Object task)
+    {
+        if (confirm("tooltip.item._delete", "element.task")) {
+            final Vector ids = new Vector();
+            ids.add("" + itemIdOf(task));
+            if (ServiceRegistry.getUserTableDao().deleteTasks(ids) <= 0) {
+                showSqlError();
+            }
+            AppContext.mainFrame.reloadProjectTree();
+        }
+    }
+
+    public static void showDeleteSprintDialog(final Object sprint)
+    {
+        final DeleteSprintPanel p = new DeleteSprintPanel((SprintPanel) sprint);
+        show(p, p.getPanel(), title("delete", "element.sprint"));
+    }
+
+    public static void showDeleteCustomFieldOf(final Object fields, final short type)
+    {
+        final CustomFieldDeletePanel p = new CustomFieldDeletePanel((BasePanel2) fields, type);
+        show(p, p.getPanel(), title("delete", "label.custom_field"));
+    }
+
+    public static void showDeleteMonitoringConfigurationDialog(final Object configurations)
+    {
+        final DeleteConfigurationPanel2 p = new DeleteConfigurationPanel2((ConfigurationListPanel) configurations);
+        show(p, p.getPanel(), title("delete", "element.configuration"));
+    }
+
+    public static void showDeleteProcessDialog(final Object process)
+    {
+        final ProcessDeletePanel p = new ProcessDeletePanel((Process) process);
+        show(p, p.getPanel(), title("delete", "label.monitoring_process"));
+    }
+
+    public static void showDeleteHardDiskDialog(final Object disks)
+    {
+        final DeleteHardDiskPanel p = new DeleteHardDiskPanel((HardDiskPanel) disks);
+        show(p, p.getPanel(), title("delete", "label.monitoring_hard_disk"));
+    }
+
+    public static void showDeleteOidDialog(final Object graph)
+    {
+        final DeleteOidPanel p = new DeleteOidPanel((GraphOidPanel) graph);
+        show(p, p.getPanel(), title("delete", "label.monitoring_oid"));
+    }
+
+    //////////////////////////////////// reports ////////////////////////////////////
+
+    public static void showCampaignSessionResults(final Object session)
+    {
+        final ReportChoicePanel p = new ReportChoicePanel((SessionDetailsPanel) session);
+        show(p, p.getPanel(), title("create", "element.report"));
+    }
+
+    public static void showTestplanChooser(final Object owner)
+    {
+        final TestplanReportPanel p = new TestplanReportPanel((NodePanel2) owner);
+        show(p, p.getPanel(), title("create", "element.testplan"));
+    }
+
+    public static void showSutReportChooser(final Object owner)
+    {
+        final SutReportPanel p = new SutReportPanel((NodePanel2) owner);
+        show(p, p.getPanel(), title("create", "element.report"));
+    }
+
+    public static void showRequirementReportChooser(final Object owner)
+    {
+        final RequirementReportPanel p = new RequirementReportPanel((NodePanel2) owner);
+        show(p, p.getPanel(), title("create", "element.report"));
+    }
+
+    public static void showSpecificationReportChooser(final Object owner)
+    {
+        final SpecificationPanel p = new SpecificationPanel((BasePanel) owner);
+        show(p, p.getPanel(), title("create", "element.report"));
+    }
+
+    public static void showTaskReportChooser(final Object owner)
+    {
+        final TaskReportPanel p = new TaskReportPanel((NodePanel2) owner);
+        show(p, p.getPanel(), title("create", "element.report"));
+    }
+
+    public static void showDefectReportChooser(final Object owner)
+    {
+        final DefectReportPanel p = new DefectReportPanel((NodePanel2) owner);
+        show(p, p.getPanel(), title("create", "element.report"));
+    }
+
+    public static void showDefectSearch(final DefectSearchPanel search)
+    {
+        final DefectReportPanel p = new DefectReportPanel(search);
+        show(p, p.getPanel(), title("create", "element.report"));
+    }
+
+    //////////////////////////////////// dispose (called by the dialogs' button bars) ////////////////////////////////////
+
+    public static void progressDialog() { close(CreateCompanyPanel.class); }
+    public static void createCompanyDialog() { close(CreateUserPanel.class); }
+    public static void closeDialog() { close(RegisterUserLdapPanel.class, DefectReportPanel.class); }
+    public static void disposeCreateUserGroupDialog() { close(CreateUserGroupPanel.class); }
+    public static void closePopup() { close(CreateSutPanel.class); }
+    public static void disposeCreateSqlReportDialog() { close(CreateSqlReportPanel.class); }
+    public static void createAgentDialog() { close(RequirementCreatePanel.class); }
+    public static void disposeCreateRequirement() { close(CreateRequirementPanel.class); }
+    public static void createRequirementDialog() { close(CreateSpecificationModel.class); }
+    public static void createPlanDialog() { close(CreateFolderPanel.class); }
+    public static void cleanTestDispatcher() { close(CreateTestPanel.class); }
+    public static void cleanTaskDispatcher() { close(CreateTaskPanel.class); }
+    public static void createTestDialog() { close(CreateTestcasePanel.class); }
+    public static void disposeCreateCampaignDialog() { close(CreateCampaignPanel2.class); }
+    public static void createCampaignDialog() { close(CreateCampaignPanel.class); }
+    public static void closeItemPanel() { close(CreateExploratorySessionPanel2.class); }
+    public static void closeActivePanel() { close(CreateCampaignSessionPanel.class); }
+    public static void disposeCreateDefectDialog() { close(CreateDefectPanel2.class, CreateDefectPanel3.class); }
+    public static void disposeCreateDefectFromCampaign() { close(CreateDefectPanel4.class); }
+    public static void disposeCreateDefectFromExploratory() { close(CreateDefectPanel5.class); }
+    public static void disposeCreateDefectFromManualLauncher() { close(CreateDefectPanel.class, CreateDefectPanel6.class); }
+    public static void disposeLinkDefect() { close(DefectLinkPanel2.class); }
+    public static void disposeDefectChooser() { close(DefectChooserPanel.class, DefectLinkPanel.class); }
+    public static void disposeCreateSchedule() { close(CreateSchedulePanel.class); }
+    public static void disposeAddAttribute() { close(CreateAttributePanel.class); }
+    public static void disposeEditAttribute() { close(CreateAttributePanel2.class); }
+    public static void disposeAddParam() { close(CreateParamPanel.class); }
+    public static void disposeEditParam() { close(ParamEditPanel.class); }
+    public static void disposeAddCustomField() { close(CustomItemPanel.class); }
+    public static void disposeEditCustomField() { close(CustomFieldEditorPanel.class); }
+    public static void disposeAddAbsence() { close(CreateAbsencePanel2.class); }
+    public static void disposeEditAbsence() { close(CreateAbsencePanel.class); }
+    public static void disposeAddHoliday() { close(CreateHolidayPanel.class); }
+    public static void createProcessDialog() { close(HolidayEditPanel.class); }
+    public static void editDialog() { close(ConfigurationDialogModel.class); }
+    public static void disposeAddConfigurationFormDialog() { close(AddConfigurationPanel.class); }
+    public static void disposeCreateUserProfileDialog() { close(CreateUserPanel2.class); }
+    public static void disposeCopyUserProfileDialog() { close(CreateUserPanel2.class); }
+    public static void disposeEditUserProfileDialog() { close(CreateUserPanel2.class); }
+    public static void disposeCreateProject() { close(CreateProjectPanel.class); }
+    public static void disposeCreateSprint() { close(CreateSprintPanel.class); }
+    public static void disposeCreateMonitoringConfigurationDialog() { close(ConfigCreatePanel.class); }
+    public static void htmlPreviewDialog() { close(CategoryCreatePanel.class); }
+    public static void closeHelpDialog() { close(CreateCategoryPanel.class); }
+    public static void supportInviteDialog() { close(CategoryCreatePanel2.class); }
+    public static void disposeMoveFolderDialog() { close(MoveFolderPanel.class); }
+    public static void disposeMoveUserGroupDialog() { close(UserGroupMoveModel.class); }
+    public static void disposeMoveUserDialog() { close(MoveUserPanel.class); }
+    public static void disposeMoveSutDialog() { close(MoveSutPanel.class); }
+    public static void disposeMoveAgentDialog() { close(MoveAgentPanel.class); }
+    public static void disposeMoveSqlReportDialog() { close(MoveSqlReportPanel.class); }
+    public static void disposeMoveRequirementDialog() { close(MoveRequirementPanel.class); }
+    public static void disposeMoveSpecificationDialog() { close(MoveSpecificationPanel.class); }
+    public static void disposeMoveTestDialog() { close(MoveTestPanel.class); }
+    public static void disposeMoveCampaignDialog() { close(MoveCampaignPanel.class); }
+    public static void disposeMoveExploratorySessionDialog() { close(ExploratorySessionMoveModel.class); }
+    public static void disposeMoveDefectDialog() { close(DefectMoveModel.class); }
+    public static void disposeMoveProjectDialog() { close(MoveProjectPanel.class); }
+    public static void disposeMoveTaskDialog() { close(MoveTaskPanel.class); }
+    public static void disposeGenerateSpecifications() { close(GenerateSpecPanel.class); }
+    public static void disposeGenerateTests() { close(GenerateTestPanel2.class); }
+    public static void disposeGenerateTestcases() { close(GenerateTestPanel.class); }
+    public static void disposeCopyRequirementDialog() { close(CopyRequirementPanel.class); }
+    public static void disposeCopySpecificationDialog() { close(CopySpecificationPanel.class); }
+    public static void disposeCopyTestDialog() { close(CopyTestPanel2.class); }
+    public static void disposeCopyTestcaseDialog() { close(CopyTestcasePanel.class); }
+    public static void disposeCopyFolderDialog() { close(CopyTestPanel.class); }
+    public static void disposeCopyCampaignDialog() { close(CopyCampaignPanel.class); }
+    public static void disposeCopyCampaignSessionDialog() { close(CopyCampaignSessionPanel.class); }
+    public static void disposeCopySutDialog() { close(CopySutPanel.class); }
+    public static void disposeMergeCampaignSessionsDialog() { close(SessionCopyPanel2.class); }
+    public static void disposeGenerateResidualTestsCampaignDialog() { close(CopyCampaignSessionPanel2.class); }
+    public static void disposeEmptyFolderDialog() { close(EmptyFolderPanel.class); }
+    public static void disposeDeleteCompany() { close(DeleteCompanyPanel.class); }
+    public static void disposeDeleteCategory() { close(DeleteCategoryPanel.class); }
+    public static void disposeDeleteUser() { close(DeleteUserPanel.class); }
+    public static void disposeDeleteUserGroup() { close(DeleteUserGroupPanel.class); }
+    public static void disposeDeleteSut() { close(DeleteSutPanel.class); }
+    public static void disposeDeleteAgent() { close(DeleteAgentPanel.class); }
+    public static void disposeDeleteRequirement() { close(DeleteRequirementPanel.class); }
+    public static void disposeDeleteSpecification() { close(DeleteSpecificationPanel.class); }
+    public static void disposeDeleteFolder() { close(DeleteFolderPanel.class); }
+    public static void disposeDeleteTest() { close(DeleteTestPanel.class); }
+    public static void disposeDeleteTestcase() { close(DeleteTestcasePanel.class); }
+    public static void disposeDeleteCampaign() { close(DeleteCampaignPanel.class); }
+    public static void disposeDeleteExploratorySession() { close(DeleteExploratorySessionPanel.class); }
+    public static void disposeDeleteCampaignSession() { close(DeleteCampaignSessionPanel.class); }
+    public static void disposeDeleteDefect() { close(DeleteDefectPanel.class); }
+    public static void disposeDeleteSchedule() { close(DeleteSchedulePanel.class); }
+    public static void disposeDeleteAttribute() { close(DeleteAttributePanel.class); }
+    public static void disposeDeleteParam() { close(DeleteParamPanel.class); }
+    public static void disposeDeleteAbsence() { close(DeleteAbsenceDialog.class); }
+    public static void disposeDeleteHoliday() { close(DeleteHolidayPanel.class); }
+    public static void disposeDeleteAttachment() { close(DeleteAttachmentPanel.class); }
+    public static void disposeDeleteConfiguration() { close(DeleteConfigurationPanel.class); }
+    public static void disposeDeleteProject() { close(ProjectDeletePanel.class); }
+    public static void disposeDeleteSprint() { close(DeleteSprintPanel.class); }
+    public static void disposeDeleteCustomField() { close(CustomFieldDeletePanel.class); }
+    public static void disposeDeleteMonitoringConfiguration() { close(DeleteConfigurationPanel2.class); }
+    public static void disposeDeleteProcess() { close(ProcessDeletePanel.class); }
+    public static void disposeDeleteHardDisk() { close(DeleteHardDiskPanel.class); }
+    public static void disposeDeleteOid() { close(DeleteOidPanel.class); }
+    public static void disposeCampaignReportChooser() { close(ReportChoicePanel.class); }
+    public static void disposeTestplanChooser() { close(TestplanReportPanel.class); }
+    public static void disposeSutReportChooser() { close(SutReportPanel.class); }
+    public static void disposeRequirementReportChooser() { close(RequirementReportPanel.class); }
+    public static void disposeSpecificationReportChooser() { close(SpecificationPanel.class); }
+    public static void disposeTaskReportChooser() { close(TaskReportPanel.class); }
+    public static void disposeRunTestDialog() { close(RunTestPanel.class); }
+    public static void disposeRunSqlReportDialog() { close(SqlReportPanel.class); }
+    public static void disposeRunExploratorySessionDialog() { close(CreateExploratorySessionPanel.class); }
+    public static void disposeDependencyGraph() { close(TestDependenciesPanel.class); }
+    public static void disposeSearchChooser() { close(SearchChoicePanel.class); }
+    public static void disposeNameChooser() { close(FilterNamePanel.class); }
+    public static void disposeFilterChooser() { close(FilterPanel.class); }
+    public static void disposeExpressionEditor() { close(ExpressionEditor.class); }
+    public static void disposeEditOperator() { close(OperatorEditorPanel.class); }
+    public static void disposeEditCheck() { close(CheckEditPanel.class); }
+    public static void disposeEditParameter() { close(ParameterEditorPanel.class); }
+    public static void closeInternationalizationSettings() { close(CountryCalendarPanel.class); }
+    public static void closeCsvImport() { close(ImportCsvPanel.class); }
+    public static void closeXmlImport() { close(XmlImportPanel2.class); }
+    public static void logDialog() { close(HelpPanel.class); }
+    public static void aboutDialog() { close(HtmlHelpPanel.class); }
+    public static void exportDialog() { close(SupportPanel.class); }
+
+    //////////////////////////////////// trees and navigation ////////////////////////////////////
+
+    /** "Show only selected" of the tree or list of a panel. */
+    public static void applyNodeVisibility(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void applyNodeVisibilityGs(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void applyNodeVisibilityPX(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void applyDispositionVisibility(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void applyExplanationVisibility(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void applyListVisibility(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void applyParamTableVisibility(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void applyParamsVisibility(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void applyResultVisibility(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void applyShowOnlySelected(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void applyShowSelected(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void applyShowingOnlySelected(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void refreshDialog(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void register(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void registerPanel(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void setDirty(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void setListening(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void setOnlySelectedShown(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void setPanelLoaded(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void setShowOnlySelected(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void setShowSelectedOnly(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void setBusy(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+    public static void updateActions(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
+
+    /** Reloads the tree of the tab being shown. */
+    public static void refreshTree(final Object view)
+    {
+        final MainFrame frame = AppContext.mainFrame;
+        final int tab = frame.getTabbedPane().getSelectedIndex();
+        if (tab == AppContext.sutTabIndex) frame.reloadSutTree();
+        else if (tab == AppContext.requirementTabIndex) frame.reloadRequirementTree();
+        else if (tab == AppContext.specificationTabIndex) frame.reloadSpecificationTree();
+        else if (tab == AppContext.testTabIndex) frame.reloadTestTree();
+        else if (tab == AppContext.campaignTabIndex) frame.reloadCampaignTree();
+        else if (tab == AppContext.defectTabIndex) frame.reloadDefectTree();
+        else if (tab == AppContext.projectTabIndex) frame.reloadProjectTree();
+        else if (tab == AppContext.userTabIndex) frame.reloadUserTree();
+        else if (tab == AppContext.agentTabIndex) frame.reloadAgentTree();
+        else if (tab == AppContext.documentTabIndex) frame.reloadDocumentTree();
+        else if (tab == AppContext.sqlReportTabIndex) frame.reloadSqlReportTree();
+        else if (tab == AppContext.dashboardTabIndex) frame.reloadDashboardTree();
+    }
+
+    public static void expandAllNodes(final Object view)
+    {
+        final NodeTreePanel2 tree = treeOf(view);
+        if (tree != null) tree.expandAll();
+    }
+
+    public static void expandNodesToTests(final Object view)
+    {
+        final NodeTreePanel2 tree = treeOf(view);
+        if (tree != null) tree.expandNonLeaves();
+    }
+
+    public static void collapseAllNodes(final Object view)
+    {
+        final NodeTreePanel2 tree = treeOf(view);
+        if (tree != null) tree.collapseAll();
+    }
+
+    /** The tree of every tab, in tab order; a tab that is not shown has no tree. */
+    static NodeTreePanel2[] allTrees()
+    {
+        final MainFrame f = AppContext.mainFrame;
+        final Object[] views = { f.getSutTree(), f.getRequirementTree(), f.getSpecificationTree(), f.getTestTree(),
+            f.getCampaignTree(), f.getDefectTree(), f.getProjectTree(), f.getUserTree(), f.getAgentTree(),
+            f.getDocumentTree(), f.getSqlReportTree() };
+        final NodeTreePanel2[] trees = new NodeTreePanel2[views.length];
+        for (int i = 0; i < views.length; i++) {
+            trees[i] = treeOf(views[i]);
+        }
+        return trees;
+    }
+
+    public static void refreshAllTrees(final Object view)
+    {
+        final MainFrame f = AppContext.mainFrame;
+        if (f.getSutTree() != null) f.reloadSutTree();
+        if (f.getRequirementTree() != null) f.reloadRequirementTree();
+        if (f.getSpecificationTree() != null) f.reloadSpecificationTree();
+        if (f.getTestTree() != null) f.reloadTestTree();
+        if (f.getCampaignTree() != null) f.reloadCampaignTree();
+        if (f.getDefectTree() != null) f.reloadDefectTree();
+        if (f.getProjectTree() != null) f.reloadProjectTree();
+        if (f.getUserTree() != null) f.reloadUserTree();
+        if (f.getAgentTree() != null) f.reloadAgentTree();
+        if (f.getDocumentTree() != null) f.reloadDocumentTree();
+        if (f.getSqlReportTree() != null) f.reloadSqlReportTree();
+        f.reloadDashboardTree();
+    }
+
+    public static void expandAllTrees(final Object view)
+    {
+        final NodeTreePanel2[] trees = allTrees();
+        for (int i = 0; i < trees.length; i++) {
+            if (trees[i] != null) trees[i].expandAll();
+        }
+    }
+
+    public static void collapseAllTrees(final Object view)
+    {
+        final NodeTreePanel2[] trees = allTrees();
+        for (int i = 0; i < trees.length; i++) {
+            if (trees[i] != null) trees[i].collapseAll();
+        }
+    }
+
+    /** The dashboard tree is kept by the main window; nothing else needs registering. */
+    public static void registerDashboardTree(final Object dashboardTree)
+    {
+        CTraceUtils.trace((short) 3, true, "[actions       ]  ", "dashboard tree registered: " + dashboardTree);
+    }
+
+    /**
+     * Shows the tab holding items of the given node type and selects the item in its tree.
+     * A page code (the one kept by the navigation history) decides for folders.
+     */
+    static void selectItem(final short nodeType, final int id, final short page)
+    {
+        final MainFrame f = AppContext.mainFrame;
+        Object view = null;
+        int tab = -1;
+        if (nodeType == 11 || nodeType == 13 || page == 2) { view = f.getSutTree(); tab = AppContext.sutTabIndex; }
+        else if (nodeType == 4) { view = f.getRequirementTree(); tab = AppContext.requirementTabIndex; }
+        else if (nodeType == 5) { view = f.getSpecificationTree(); tab = AppContext.specificationTabIndex; }
+        else if (nodeType == 2 || nodeType == 6 || nodeType == 7) { view = f.getTestTree(); tab = AppContext.testTabIndex; }
+        else if (nodeType == 8 || nodeType == 9 || nodeType == 25 || nodeType == 35 || page == 8) { view = f.getCampaignTree(); tab = AppContext.campaignTabIndex; }
+        else if (nodeType == 10 || page == 9) { view = f.getDefectTree(); tab = AppContext.defectTabIndex; }
+        else if ((nodeType >= 26 && nodeType <= 29) || page == 6) { view = f.getProjectTree(); tab = AppContext.projectTabIndex; }
+        else if (nodeType == 12 || nodeType == 33 || page == 1) { view = f.getUserTree(); tab = AppContext.userTabIndex; }
+        else if (nodeType == 24 || page == 3) { view = f.getAgentTree(); tab = AppContext.agentTabIndex; }
+        else if (nodeType == 30) { view = f.getDocumentTree(); tab = AppContext.documentTabIndex; }
+        else if (nodeType == 34 || page == 11) { view = f.getSqlReportTree(); tab = AppContext.sqlReportTabIndex; }
+        final NodeTreePanel2 tree = treeOf(view);
+        if (tree == null || tab < 0) {
+            CTraceUtils.trace((short) 2, true, "[actions       ]  ", "no tree shows items of type " + nodeType);
+            return;
+        }
+        f.getTabbedPane().setSelectedIndex(tab);
+        tree.selectKey(TreeNodeData.uniqueIdOf(nodeType, id));
+    }
+
+    /** Item id prefixes of the global search field and of the external links, with their node types. */
+    private static final String[] ID_PREFIXES = { "FL_", "SU_", "R_", "S_", "TC_", "T_", "CS_", "C_", "ES_", "D_", "TA_", "US_", "AG_", "DO_", "SR_" };
+    private static final short[] ID_TYPES = { 3, 11, 4, 5, 7, 6, 9, 8, 35, 10, 27, 12, 24, 30, 34 };
+
+    /** Opens the item given by an id such as "T_12"; an unknown id is reported. */
+    public static void openToolbarItem(final String itemId)
+    {
+        for (int i = 0; i < ID_PREFIXES.length; i++) {
+            if (itemId != null && itemId.startsWith(ID_PREFIXES[i])) {
+                try {
+                    selectItem(ID_TYPES[i], Integer.parseInt(itemId.substring(ID_PREFIXES[i].length()).trim()), (short) -1);
+                    return;
+                } catch (NumberFormatException e) {
+                    break;
+                }
+            }
+        }
+        CUtils.showErrorMessage(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
+            AppContext.translator.getTerm("tooltip.search_for_a_node"), "" + itemId, "", JOptionPane.ERROR_MESSAGE);
+    }
+
+    /** Item named on the command line, opened once the main window is built. */
+    public static void showStartupObject(final String itemId)
+    {
+        if (itemId != null && itemId.length() > 0) {
+            openToolbarItem(itemId.toUpperCase());
+        }
+    }
+
+    public static void showHistoryEntry(final PageInfo page)
+    {
+        if (page != null && page.getItem() != null) {
+            selectItem(page.getItem().getType(), page.getItem().getId(), page.getPageNumber());
+        }
+    }
+
+    public static void navigateBack()
+    {
+        showHistoryEntry(AppContext.history.back());
+    }
+
+    public static void navigateForward()
+    {
+        showHistoryEntry(AppContext.history.forward());
+    }
+
+    /** Planning calendar: month view (period 1). */
+    public static void applyOrderAscending(final Object calendar)
+    {
+        AppContext.calendarPeriod = 1;
+        ((TabbedItemPanel) calendar).refreshCalendar();
+    }
+
+    /** Planning calendar: six-month view (period 2). */
+    public static void applyOrderDescending(final Object calendar)
+    {
+        AppContext.calendarPeriod = 2;
+        ((TabbedItemPanel) calendar).refreshCalendar();
+    }
+
+    /** Planning calendar: previous period. */
+    public static void applyOrderNone(final Object calendar)
+    {
+        if (calendar instanceof ObjectDetailsPanel) {
+            ((ObjectDetailsPanel) calendar).previousCalendarPeriod();
+        } else {
+            ((TabbedItemPanel) calendar).previousCalendar();
+        }
+    }
+
+    /** Planning calendar: next period. */
+    public static void refreshView(final Object calendar)
+    {
+        if (calendar instanceof ObjectDetailsPanel) {
+            ((ObjectDetailsPanel) calendar).nextCalendarPeriod();
+        } else {
+            ((TabbedItemPanel) calendar).nextCalendar();
+        }
+    }
+
+    /** Project tree: show or hide the closed sprints. */
+    public static void setShowClosedSprints(final Object projectTree, final boolean show)
+    {
+        AppContext.showClosedSprints = show;
+        AppContext.mainFrame.reloadProjectTree();
+    }
+
+    /** Project tree: show or hide the closed tasks. */
+    public static void setTreeCentered(final Object projectTree, final boolean show)
+    {
+        AppContext.showClosedTasks = show;
+        AppContext.mainFrame.reloadProjectTree();
+    }
+
+    /** Defect tree: show or hide the closed defects. */
+    public static void setAutoSave(final Object view, final boolean show)
+    {
+        AppContext.showClosedDefects = show;
+        AppContext.mainFrame.reloadDefectTree();
+    }
+
+    //////////////////////////////////// filters and inheritance ////////////////////////////////////
+
+    public static void showFilterSettings(final Object host)
+    {
+        final FilterPanel2 p = new FilterPanel2((TreeEditorView) host);
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.preset_filter_settings"));
+    }
+
+    /** Closes the filter settings; a saved filter leaves the preset-filter toggle usable. */
+    public static void disposeFilterSettings(final boolean saved, final ToolbarPanel buttons)
+    {
+        close(FilterPanel2.class);
+        if (saved && buttons != null && buttons.getFilterButton() != null) {
+            buttons.getFilterButton().setEnabled(true);
+        }
+    }
+
+    /** Marks the tree nodes matching the filter tree in a background thread, or shows all nodes again. */
+    static void runFilter(final Object view, final SearchTreeNode filterRoot, final boolean on)
+    {
+        final NodeTreePanel2 tree = treeOf(view);
+        if (tree == null) {
+            return;
+        }
+        if (on && filterRoot != null) {
+            new FilterThread((TreeView) view, new CThreadState("filter", (short) 2), filterRoot, tree.getRootNode()).start();
+        } else {
+            applyVisibility(view, false);
+        }
+    }
+
+    public static void applyPresetFilter(final Object host, final boolean on)
+    {
+        runFilter(host, ((TreeEditorView) host).getSelectedNode(), on);
+    }
+
+    /** Chooses the SUT or requirement whose links the tree may be limited to. */
+    public static void showInheritanceSettings(final NodeHolder holder)
+    {
+        final AuthTestPanel p = new AuthTestPanel(holder);
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.preset_inheritance_settings"));
+    }
+
+    /** Closes the inheritance settings; the chosen tree, if any, is already in the holder. */
+    public static void contextHolder(final boolean chosen, final Object frame)
+    {
+        close(AuthTestPanel.class);
+    }
+
+    public static void applySutRequirementFilter(final NodeHolder holder, final boolean on)
+    {
+        runFilter(holder, holder.getNode(), on);
+    }
+
+    public static void applySutTestFilter(final NodeHolder holder, final boolean on)
+    {
+        runFilter(holder, holder.getNode(), on);
+    }
+
+    /** Deletes the selected node of a filter tree (the root stays). */
+    public static void deleteFilterNode(final NodeTreePanel2 tree)
+    {
+        if (tree.getSelectedNode() != null && tree.getSelectedNode() != tree.getRootNode()) {
+            tree.deleteSelectedNode();
+        }
+    }
+
+    public static void showExpressionEditor(final NodeTreePanel2 tree)
+    {
+        final ExpressionEditor p = new ExpressionEditor(tree);
+        show(p, p.getPanel(), title("add", "element.an_expression"));
+    }
+
+    public static void showEditExpression(final NodeTreePanel2 tree)
+    {
+        final ExpressionEditor p = new ExpressionEditor(tree, (NodeTriple) tree.getSelectedNode().getUserObject());
+        show(p, p.getPanel(), title("edit", "element.a_node"));
+    }
+
+    public static void showEditOperator(final NodeTreePanel2 tree)
+    {
+        final OperatorEditorPanel p = new OperatorEditorPanel(tree);
+        show(p, p.getPanel(), title("edit", "element.a_node"));
+    }
+
+    public static void showStepEditor(final NodeTreePanel2 tree)
+    {
+        final ExpressionEditor p = new ExpressionEditor(tree);
+        show(p, p.getPanel(), title("add", "element.a_step"));
+    }
+
+    public static void showEditStep(final NodeTreePanel2 tree)
+    {
+        final ExpressionEditor p = new ExpressionEditor(tree, (NodeTriple) tree.getSelectedNode().getUserObject());
+        show(p, p.getPanel(), title("edit", "element.a_node"));
+    }
+
+    public static void showParameterEditor(final NodeTreePanel2 tree)
+    {
+        final ParameterEditorPanel p = new ParameterEditorPanel(tree);
+        show(p, p.getPanel(), title("add", "element.a_parameter"));
+    }
+
+    public static void showEditParameter(final NodeTreePanel2 tree)
+    {
+        final ParameterEditorPanel p = new ParameterEditorPanel(tree, tree.getSelectedNode().getUserObject().toString());
+        show(p, p.getPanel(), title("edit", "element.a_node"));
+    }
+
+    public static void showCheckEditor(final NodeTreePanel2 tree)
+    {
+        final CheckEditPanel p = new CheckEditPanel(tree);
+        show(p, p.getPanel(), title("add", "element.a_check"));
+    }
+
+    public static void showEditCheck(final NodeTreePanel2 tree)
+    {
+        final CheckEditPanel p = new CheckEditPanel(tree, tree.getSelectedNode().getUserObject().toString());
+        show(p, p.getPanel(), title("edit", "element.a_node"));
+    }
+
+    /** Moves the selected step of a procedure tree one place up or down among its siblings. */
+    static void moveStep(final NodeTreePanel2 tree, final int offset)
+    {
+        final SearchTreeNode node = tree.getSelectedNode();
+        if (node == null || node.getParent() == null) {
+            return;
+        }
+        final SearchTreeNode parent = (SearchTreeNode) node.getParent();
+        final int index = parent.getIndex(node) + offset;
+        if (index < 0 || index >= parent.getChildCount()) {
+            return;
+        }
+        parent.remove(node);
+        parent.insert(node, index);
+        tree.refreshModel();
+        tree.expandNode(parent);
+        tree.selectNode(node);
+    }
+
+    public static void moveStepUp(final NodeTreePanel2 tree) { moveStep(tree, -1); }
+    public static void moveStepDown(final NodeTreePanel2 tree) { moveStep(tree, 1); }
+
+    //////////////////////////////////// search dialogs ////////////////////////////////////
+
+    /** Saved searches of a search panel (type 4 requirements ... 9 tests). */
+    public static void showSearchChooser(final Object owner, final short type)
+    {
+        final SearchChoicePanel p = new SearchChoicePanel((ViewListener) owner, type);
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.open"));
+    }
+
+    public static void openSearch(final Object owner, final short type)
+    {
+        showSearchChooser(owner, type);
+    }
+
+    /** Name under which a search or a filter is saved. */
+    public static void showNameChooser(final Object owner)
+    {
+        final FilterNamePanel p = new FilterNamePanel((ViewListener) owner);
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.saveas"));
+    }
+
+    public static void askSearchName(final Object owner)
+    {
+        showNameChooser(owner);
+    }
+
+    //////////////////////////////////// menu bar ////////////////////////////////////
+
+    /**
+     * Saves the main window's position, size and tree divider positions into the application
+     * settings, then ends the program.
+     */
+    public static void exit()
+    {
+        CTraceUtils.trace((short) 3, true, "[actions       ]  ", "exiting...");
+        final javax.swing.JFrame frame = StartupManager.getFrame();
+        final com.zenrano.xcommon.CApplicationConfProperties conf = AppContext.applicationConfProperties;
+        if (frame != null && conf != null && AppContext.mainFrame != null) {
+            conf.setLastLocationX(frame.getX());
+            conf.setLastLocationY(frame.getY());
+            conf.setLastDimensionWidth(frame.getWidth());
+            conf.setLastDimensionHeight(frame.getHeight());
+            final MainFrame f = AppContext.mainFrame;
+            if (f.getSutSplitPane() != null) conf.setLastDividerLocationSut(f.getSutSplitPane().getDividerLocation());
+            if (f.getRequirementSplitPane() != null) conf.setLastDividerLocationRequirement(f.getRequirementSplitPane().getDividerLocation());
+            if (f.getSpecificationSplitPane() != null) conf.setLastDividerLocationSpecification(f.getSpecificationSplitPane().getDividerLocation());
+            if (f.getTestSplitPane() != null) conf.setLastDividerLocationTest(f.getTestSplitPane().getDividerLocation());
+            if (f.getCampaignSplitPane() != null) conf.setLastDividerLocationCampaign(f.getCampaignSplitPane().getDividerLocation());
+            if (f.getDefectSplitPane() != null) conf.setLastDividerLocationDefect(f.getDefectSplitPane().getDividerLocation());
+            if (f.getProjectSplitPane() != null) conf.setLastDividerLocationProject(f.getProjectSplitPane().getDividerLocation());
+            if (f.getUserSplitPane() != null) conf.setLastDividerLocationUser(f.getUserSplitPane().getDividerLocation());
+            if (f.getAgentSplitPane() != null) conf.setLastDividerLocationAgent(f.getAgentSplitPane().getDividerLocation());
+            if (f.getDocumentSplitPane() != null) conf.setLastDividerLocationDocument(f.getDocumentSplitPane().getDividerLocation());
+            if (f.getSqlReportSplitPane() != null) conf.setLastDividerLocationSqlReport(f.getSqlReportSplitPane().getDividerLocation());
+            conf.saveProperties();
+        }
+        System.exit(0);
+    }
+
+    /** Closes the main window and shows the login screen again. */
+    public static void logoff()
+    {
+        final javax.swing.JFrame frame = StartupManager.getFrame();
+        if (frame != null) {
+            frame.dispose();
+        }
+        final LoginScreen login = new LoginScreen();
+        StartupManager.setLoginScreen(login);
+        login.build();
+    }
+
+    public static void openSettings()
+    {
+        new AppSettingsDialog(MainFrame.class).buildUi();
+    }
+
+    public static void openInternationalizationSettings()
+    {
+        final CountryCalendarPanel p = new CountryCalendarPanel();
+        show(p, p.getPanel(), AppContext.translator.getTerm("menu.settings.Internationalization"));
+    }
+
+    /**
+     * Purge of old data: the purge form is not part of this client yet, so the user is told so.
+     */
+    public static void openPurgeScreen()
+    {
+        JOptionPane.showMessageDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
+            AppContext.translator.getTerm("menu.tools.Purge"), AppContext.translator.getTerm("menu.tools.Purge"),
+            JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    /** Runs the integrity checks in the background; the report is mailed when they end. */
+    public static void checkDatabaseIntegrity()
+    {
+        new IntegrityReportThread(new CThreadState("integrity check", (short) 2)).start();
+    }
+
+    /** Audit log: search of the change history by user and action. */
+    public static void searchAuditLog()
+    {
+        final SearchPanel p = new SearchPanel(null);
+        show(p, p.getPanel(), AppContext.translator.getTerm("menu.tools.Audit_log"), false);
+    }
+
+    public static void showAboutBox()
+    {
+        final AboutFrame about = new AboutFrame();
+        about.setLocationRelativeTo(StartupManager.getFrame());
+        about.setVisible(true);
+    }
+
+    public static void openCsvImport()
+    {
+        final ImportCsvPanel p = new ImportCsvPanel();
+        show(p, p.getPanel(), AppContext.translator.getTerm("menu.tools.Import_from_CSV"));
+    }
+
+    public static void openXmlImport()
+    {
+        final XmlImportPanel2 p = new XmlImportPanel2();
+        show(p, p.getPanel(), AppContext.translator.getTerm("menu.tools.Import_from_XML"));
+    }
+
+    /** CSV import: 10 tests, 11 testcases; runs in the background. */
+    public static void importCsvFile(final short kind, final File file)
+    {
+        final CThreadState state = new CThreadState("import", (short) 2);
+        if (kind == 10) {
+            new ImportThread4(state, file).start();
+        } else {
+            new ImportThread5(state, file).start();
+        }
+        closeCsvImport();
+    }
+
+    /** XML import: 1 requirements, 2 specifications, 3 tests; runs in the background. */
+    public static void importXmlFile(final short kind, final File file)
+    {
+        final Node node = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(
+            com.zenrano.xcommon.utils.CFileUtils.FileToString(file, "UTF-8")).getFirstChild();
+        final CThreadState state = new CThreadState("import", (short) 2);
+        if (kind == 1) {
+            new ImportThread3(state, node).start();
+        } else if (kind == 2) {
+            new ImportThread2(state, node).start();
+        } else {
+            new ImportThread(state, node).start();
+        }
+        closeXmlImport();
+    }
+
+    /** Context help: the user guide page of the current help context in the browser. */
+    public static void openDocumentation(final String helpContext, final String baseUrl)
+    {
+        CUtils.openBrowser((baseUrl == null ? "" : baseUrl) + (helpContext == null ? "" : helpContext));
+    }
+
+    /**
+     * Counts toolbar actions made without a support licence; past the threshold the support
+     * invitation is shown, once per run.
+     */
+    public static void checkUsageRate()
+    {
+        usageCount++;
+        if (!supportInvitationShown && usageCount >= SUPPORT_INVITATION_THRESHOLD) {
+            supportInvitationShown = true;
+            final SupportPanel p = new SupportPanel();
+            show(p, p.getPanel(), AppContext.translator.getTerm("label.Support"));
+        }
+    }
+
+    //////////////////////////////////// schema and statistics ////////////////////////////////////
+
+    /** Runs the schema update scripts of a version in the background and waits for them. */
+    public static void runSchemaUpdate(final String[] queries, final int version)
+    {
+        final CThreadState state = new CThreadState("schema update " + version, (short) 2);
+        final SchemaUpdateThread thread = new SchemaUpdateThread(state, queries, version);
+        thread.start();
+        waitWhileRunning(state);
+    }
+
+    /** Runs the data patch that follows the schema update of a version. */
+    public static void runSchemaPatch(final int version)
+    {
+        try {
+            final Class patch = Class.forName("com.zenrano.xstudio.patch.CPatch_" + version + "_" + (version + 1));
+            patch.getMethod("apply").invoke(patch.getDeclaredConstructor().newInstance());
+        } catch (ClassNotFoundException e) {
+            CTraceUtils.trace((short) 3, true, "[actions       ]  ", "no data patch after version " + version);
+        } catch (Exception e) {
+            CTraceUtils.trace((short) 1, true, "[actions       ]  ", "data patch after version " + version + " failed: " + e);
+        }
+    }
+
+    static void waitWhileRunning(final CThreadState state)
+    {
+        synchronized (state) {
+            while (state.getState() == 2) {
+                try {
+                    state.wait(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Idle-time statistics snapshot of every test category of the test tree. */
+    public static void updateStatistics()
+    {
+        final NodeTreePanel2 tree = AppContext.mainFrame == null ? null : treeOf(AppContext.mainFrame.getTestTree());
+        if (tree == null || tree.getRootNode() == null) {
+            return;
+        }
+        final java.util.Enumeration nodes = tree.getRootNode().breadthFirstEnumeration();
+        while (nodes.hasMoreElements()) {
+            final Object data = ((SearchTreeNode) nodes.nextElement()).getUserObject();
+            if (data instanceof TreeNodeData && ((TreeNodeData) data).getType() == 2) {
+                updateCategoryStats("" + ((TreeNodeData) data).getId());
+            }
+        }
+    }
+
+    /** Stores today's test and testcase counts of a category. */
+    public static void updateCategoryStats(final String categoryId)
+    {
+        final Node stat = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(
+            ServiceRegistry.getSessionManager().getTestStatisticsXml(categoryId)).getFirstChild();
+        final String[] values = new String[6];
+        final String[] names = { "nbTests", "nbTestsDeveloped", "nbTestsAuthored", "nbTestcases", "nbTestcasesDeveloped", "nbTestcasesAuthored" };
+        for (int i = 0; i < names.length; i++) {
+            values[i] = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(stat, "stat/@" + names[i]);
+        }
+        ServiceRegistry.getUserGroupDao().insertCategoryStats(categoryId,
+            com.zenrano.xcommon.utils.CCalendarUtils.calendarToString(java.util.Calendar.getInstance()),
+            values[0], values[1], values[2], values[3], values[4], values[5]);
+    }
+
+    /**
+     * Defect statistics snapshots (integrated tracker: updateCategoryStats with a kind, external:
+     * updateFolderStats) and sprint velocity snapshots need counting queries the data layer does
+     * not offer yet; the request is traced.
+     */
+    public static void updateCategoryStats(final short containerType, final short kind, final String container, final String date)
+    {
+        CTraceUtils.trace((short) 2, true, "[actions       ]  ", "defect statistics not stored: container " + containerType + "/" + container + ", kind " + kind + ", " + date);
+    }
+
+    public static void updateFolderStats(final short containerType, final short kind, final String container, final String date)
+    {
+        updateCategoryStats(containerType, kind, container, date);
+    }
+
+    public static void updateSprintVelocity(final String sprintId, final String date)
+    {
+        CTraceUtils.trace((short) 2, true, "[actions       ]  ", "sprint velocity not stored: sprint " + sprintId + ", " + date);
+    }
+
+    //////////////////////////////////// searches (the five search buttons of the root panels) ////////////////////////////////////
+
+    /** Custom-field descriptors of an item type, as the search panels read them. */
+    static Node customFields(final short type)
+    {
+        return com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>"
+            + ServiceRegistry.getUserDao().getCustomFieldsXml(type, false) + "</form>").getFirstChild();
+    }
+
+    static Node emptyList()
+    {
+        return com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><list/>").getFirstChild();
+    }
+
+    /** Requirement search. */
+    public static void showImportItems(final Object root)
+    {
+        final SearchPanel3 p = new SearchPanel3((NodePanel2) root, new Vector(), new Vector(), customFields((short) 4));
+        show(p, p.getPanel(), title("search", "element.requirements"), false);
+    }
+
+    /** Specification search. */
+    public static void showExportItems(final Object root)
+    {
+        final SearchPanel2 p = new SearchPanel2((NodePanel2) root, new Vector(), new Vector(), customFields((short) 5));
+        show(p, p.getPanel(), title("search", "element.specifications"), false);
+    }
+
+    /** Task search. */
+    public static void showPrintItems(final Object root)
+    {
+        final SearchPanel5 p = new SearchPanel5((NodePanel2) root, emptyList());
+        show(p, p.getPanel(), title("search", "element.tasks"), false);
+    }
+
+    /** Test search. */
+    public static void showItemHistory(final Object root)
+    {
+        final SearchPanel4 p = new SearchPanel4((NodePanel2) root, customFields((short) 6));
+        show(p, p.getPanel(), title("search", "element.tests"), false);
+    }
+
+    /** Defect search. */
+    public static void showItemStatistics(final Object root)
+    {
+        final DefectSearchPanel p = new DefectSearchPanel((BasePanel) root, emptyList(), emptyList(), emptyList(), emptyList(),
+            new Vector(), new Vector(), new Vector(), customFields((short) 10));
+        show(p, p.getPanel(), title("search", "element.defects"), false);
+    }
+
+    //////////////////////////////////// campaign sessions and execution ////////////////////////////////////
+
+    /** Runs a test now (the run dialog creates its campaign and session). */
+    public static void showAddTest(final Object test)
+    {
+        final RunTestPanel p = new RunTestPanel((ItemDetailsView) test);
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.start"));
+    }
+
+    /** Starts a campaign session from this client and follows its progress. */
+    public static void startCampaignSession(final Object sessionPanel)
+    {
+        final SessionDetailsPanel panel = (SessionDetailsPanel) sessionPanel;
+        final Integer id = Integer.valueOf(panel.getObjectId());
+        if (runningSessions.get(id) != null) {
+            return;
+        }
+        final GlobalSession2 session = new GlobalSession2(panel.getObjectId(), panel.getCategories(), panel.getConfigItems(),
+            true, false, AppContext.codebase, AppContext.localAgentId);
+        runningSessions.put(id, session);
+        session.refresh();
+        new ExecutionProgress(session, panel).start();
+        AppContext.mainFrame.reloadCampaignTree();
+    }
+
+    /** Session run here, or null when it runs elsewhere. */
+    static NodeViewController sessionOf(final Object sessionPanel)
+    {
+        return (NodeViewController) runningSessions.get(Integer.valueOf(((SessionDetailsPanel) sessionPanel).getObjectId()));
+    }
+
+    /** Pauses a session: the local run, or through its status for the agents running it. */
+    public static void pauseCampaign(final Object sessionPanel)
+    {
+        final NodeViewController session = sessionOf(sessionPanel);
+        if (session != null) {
+            session.reload();
+        } else {
+            ServiceRegistry.getRoleDao().setCampaignSessionStatus(((SessionDetailsPanel) sessionPanel).getObjectId(), (short) 3);
+        }
+        AppContext.mainFrame.reloadCampaignTree();
+    }
+
+    /** Stops a session: the local run, or through its status for the agents running it. */
+    public static void stopCampaign(final Object sessionPanel)
+    {
+        final NodeViewController session = sessionOf(sessionPanel);
+        if (session != null) {
+            session.clearNodes();
+            runningSessions.remove(Integer.valueOf(((SessionDetailsPanel) sessionPanel).getObjectId()));
+        } else {
+            ServiceRegistry.getRoleDao().setCampaignSessionStatus(((SessionDetailsPanel) sessionPanel).getObjectId(), (short) 4);
+        }
+        AppContext.mainFrame.reloadCampaignTree();
+    }
+
+    /** Real-time details toggle: shows the progress of the session. */
+    public static void resumeCampaign(final Object sessionPanel)
+    {
+        final SessionDetailsPanel panel = (SessionDetailsPanel) sessionPanel;
+        if (panel.getProgressBar() != null) panel.getProgressBar().setVisible(true);
+    }
+
+    /** Real-time details toggle: hides the progress of the session. */
+    public static void suspendCampaign(final Object sessionPanel)
+    {
+        final SessionDetailsPanel panel = (SessionDetailsPanel) sessionPanel;
+        if (panel.getProgressBar() != null) panel.getProgressBar().setVisible(false);
+    }
+
+    /** Closes the real-time details of a running session. */
+    public static void worker(final Object session)
+    {
+        close(CampaignDetailsPanel.class);
+    }
+
+    /** Open real-time details panel whose charts go into the session report, or null. */
+    public static CampaignDetailsPanel getChartSource(final Object sessionPanel)
+    {
+        for (int i = openDialogs.size() - 1; i >= 0; i--) {
+            final Object[] entry = (Object[]) openDialogs.get(i);
+            if (entry[2] instanceof CampaignDetailsPanel) {
+                return (CampaignDetailsPanel) entry[2];
+            }
+        }
+        return null;
+    }
+
+    /** Progress components are rebuilt with each session panel; none is kept per tree node. */
+    public static SessionPanelRefresher findRefresher(final Object treeNode)
+    {
+        return null;
+    }
+
+    /** Exports the session for a third-party script: runs the configured script with the session id and destination folder. */
+    public static void exportSessionForThirdParty(final Object sessionPanel)
+    {
+        final com.zenrano.xcommon.CApplicationConfProperties conf = AppContext.applicationConfProperties;
+        final String[] command = { conf.getBatchFailedTestXmlExportScriptPath(), "" + ((SessionDetailsPanel) sessionPanel).getObjectId(),
+            conf.getBatchFailedTestXmlExportDestinationFolder() };
+        try {
+            Runtime.getRuntime().exec(command);
+        } catch (java.io.IOException e) {
+            CUtils.showErrorMessage(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
+                AppContext.translator.getTerm("tooltip.item._export", "label.the_session_for_scripting"), e.getMessage(), "", JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    /** Creates defects for the selected failed testcases of a session's results. */
+    public static void createBugsFromPanel(final Object results)
+    {
+        final AgentDispatchPanel panel = (AgentDispatchPanel) results;
+        final CreateDefectPanel4 p = new CreateDefectPanel4((SessionTreeContainer) results, panel.getTree().getSelectedIds((short) 7),
+            panel.getContextId(), panel.getSessionId(), panel.getSelectedAgent(), panel.getSelectedInstance());
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.create_bugs"));
+    }
+
+    public static void createBugsFromView(final Object results)
+    {
+        createBugsFromPanel(results);
+    }
+
+    /** Links existing defects to the selected results of a session. */
+    public static void linkBugsFromPanel(final Object results)
+    {
+        final DefectLinkPanel p = new DefectLinkPanel((AgentDispatchPanel) results);
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.link_to_bugs"));
+    }
+
+    public static void linkBugsFromView(final Object results)
+    {
+        linkBugsFromPanel(results);
+    }
+
+    public static void showCreateDefectFromManualLauncher(final int testcaseId, final int sutId, final int sessionId, final int instanceId)
+    {
+        final CreateDefectPanel p = new CreateDefectPanel(testcaseId, sutId, sessionId, instanceId);
+        show(p, p.getPanel(), title("create", "element.defect"));
+    }
+
+    public static void showLinkDefectFromManualLauncher(final int testcaseId, final int sutId, final int sessionId, final int instanceId)
+    {
+        final DefectLinkPanel2 p = new DefectLinkPanel2(testcaseId, sutId, sessionId, instanceId);
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.link_to_bugs"));
+    }
+
+    public static void showRunSqlReportDialog(final Object report)
+    {
+        final SqlReportPanel p = new SqlReportPanel((ItemDetailsPanel) report);
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.start"));
+    }
+
+    public static void showRunExploratorySessionDialog(final Object session)
+    {
+        final CreateExploratorySessionPanel p = new CreateExploratorySessionPanel((ItemTabsPanel3) session);
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.start"), false);
+    }
+
+    /** Ends an exploratory session (status 4, terminated). */
+    public static void stopExploratorySession(final Object session)
+    {
+        if (ServiceRegistry.getRoleDao().setExploratorySessionStatus(itemIdOf(session), (short) 4) <= 0) {
+            showSqlError();
+        }
+        close(CreateExploratorySessionPanel.class);
+        AppContext.mainFrame.reloadCampaignTree();
+    }
+
+    //////////////////////////////////// campaign test order, dependencies ////////////////////////////////////
+
+    public static void moveRowToBegin(final Object order) { ((TestOrderPanel) order).moveToTop(); }
+    public static void moveRowUp(final Object order) { ((TestOrderPanel) order).moveUp(); }
+    public static void moveRowDown(final Object order) { ((TestOrderPanel) order).moveDown(); }
+    public static void moveRowToEnd(final Object order) { ((TestOrderPanel) order).moveToBottom(); }
+
+    /** Graph of all test dependencies, with the tests that form cycles. */
+    public static TestDependenciesPanel buildDependencyGraph(final boolean cyclic)
+    {
+        final Node dependencies = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getDependenciesXml()).getFirstChild();
+        final Node tests = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestsXml()).getFirstChild();
+        final Vector cycles = new DependencyGraph(dependencies, tests).findCycleVertexIds();
+        return new TestDependenciesPanel(dependencies, tests, cycles, cyclic);
+    }
+
+    public static void showDependencyGraph(final boolean cyclic)
+    {
+        final TestDependenciesPanel p = buildDependencyGraph(cyclic);
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.full_dependencies"), false);
+    }
+
+    //////////////////////////////////// attachments ////////////////////////////////////
+
+    static File chooseFile()
+    {
+        final JFileChooser chooser = new JFileChooser();
+        chooser.setCurrentDirectory(AppContext.lastDirectory);
+        if (chooser.showOpenDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow()) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        AppContext.lastDirectory = chooser.getSelectedFile().getParentFile();
+        return chooser.getSelectedFile();
+    }
+
+    public static void chooseAttachmentForTarget(final AttachmentPanel attachments)
+    {
+        final File file = chooseFile();
+        if (file != null) {
+            attachments.attachFile(file);
+        }
+    }
+
+    /** Uploads a document into the folder shown by a folder panel of the document tree. */
+    public static void chooseAttachmentFile(final Object folder)
+    {
+        final File file = chooseFile();
+        if (file != null) {
+            ((ItemPanel) folder).attachFile(file);
+        }
+    }
+
+    /** Properties of an attachment record, one line per attribute. */
+    public static void showDetails(final AttachmentPanel attachments, final Node record)
+    {
+        final StringBuffer html = new StringBuffer("<table>");
+        final org.w3c.dom.NamedNodeMap attributes = record.getAttributes();
+        for (int i = 0; attributes != null && i < attributes.getLength(); i++) {
+            html.append("<tr><td>").append(attributes.item(i).getNodeName()).append("</td><td>")
+                .append(attributes.item(i).getNodeValue()).append("</td></tr>");
+        }
+        html.append("</table>");
+        final HelpPanel p = new HelpPanel(html.toString());
+        show(p, p.getPanel(), title("open", "element.attachment"));
+    }
+
+    //////////////////////////////////// copy engine failures ////////////////////////////////////
+
+    static void importFailed(final String element)
+    {
+        CUtils.showErrorMessage(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
+            AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("tooltip.item._copy", element),
+            AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+    }
+
+    public static void onSutImportFailed() { importFailed("element.sut"); }
+    public static void onRequirementImportFailed() { importFailed("element.requirement"); }
+    public static void onSpecificationImportFailed() { importFailed("element.specification"); }
+    public static void onTestImportFailed() { importFailed("element.test"); }
+    public static void onTestCaseImportFailed() { importFailed("element.testcase"); }
+    public static void onCampaignImportFailed() { importFailed("element.campaign"); }
+    public static void onSessionImportFailed() { importFailed("element.campaign_session"); }
+}
