@@ -1651,10 +1651,15 @@ public class ActionHandler implements AppConstants
         closeXmlImport();
     }
 
-    /** Context help: the user guide page of the current help context in the browser. */
-    public static void openDocumentation(final String helpContext, final String baseUrl)
+    /**
+     * Context help of a toolbar: its own help text (the global toolbar's is the search help), else
+     * the help of the current context.
+     */
+    public static void openDocumentation(final Object helpContext, final String helpText)
     {
-        CUtils.openBrowser((baseUrl == null ? "" : baseUrl) + (helpContext == null ? "" : helpContext));
+        final String text = helpText != null ? helpText : (helpContext == null ? "" : helpContext.toString());
+        final HtmlHelpPanel p = new HtmlHelpPanel(text);
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.help"), false);
     }
 
     /**
