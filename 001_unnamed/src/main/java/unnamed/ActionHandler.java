@@ -177,14 +177,6 @@ public class ActionHandler implements AppConstants
         }
     }
 
-    /** Asks a yes/no question over the active window. */
-    static boolean confirm(final String titleKey, final String contentKey)
-    {
-        return JOptionPane.showConfirmDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
-            AppContext.translator.getTerm(contentKey), AppContext.translator.getTerm(titleKey),
-            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION;
-    }
-
     static void showSqlError()
     {
         CUtils.showErrorMessage(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
@@ -275,20 +267,13 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("create", "element.sut"));
     }
 
-    /** Agents have no creation form: the name is asked for and the agent is stored in the folder's company. */
     public static void showCreateAgent(final Object folder)
     {
-        final String name = JOptionPane.showInputDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
-            AppContext.translator.getTerm("label.Name"), title("create", "element.agent"), JOptionPane.QUESTION_MESSAGE);
-        if (name == null || name.trim().length() == 0) {
-            return;
-        }
-        if (AppUtilities.createAgent(name.trim()) == null) {
-            showSqlError();
-        } else {
-            AppContext.mainFrame.reloadAgentTree();
-        }
+        final CreateAgentPanel p = new CreateAgentPanel((ItemPanel) folder);
+        show(p, p.getPanel(), title("create", "element.agent"));
     }
+
+    public static void disposeCreateAgent() { close(CreateAgentPanel.class); }
 
     public static void showCreateSqlReport(final Object folder)
     {
@@ -737,17 +722,13 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("delete", "element.user_group"));
     }
 
-    /** User profiles have no delete form: the selected profile is deleted after a confirmation. */
     public static void showDeleteUserProfileDialog(final Object rights)
     {
-        final String profile = ((UserRightsPanel) rights).getSelectedProfile().getName();
-        if (confirm("tooltip.item._delete", "element.user_profile")) {
-            if (ServiceRegistry.getUserTableDao().deleteUserProfile(profile) <= 0) {
-                showSqlError();
-            }
-            AppContext.mainFrame.reloadUserTree();
-        }
+        final DeleteProfilePanel p = new DeleteProfilePanel((UserRightsPanel) rights);
+        show(p, p.getPanel(), title("delete", "element.user_profile"));
     }
+
+    public static void disposeDeleteUserProfile() { close(DeleteProfilePanel.class); }
 
     public static void showDeleteSutDialog(final Object sut)
     {
@@ -761,18 +742,13 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("delete", "element.agent"));
     }
 
-    /** SQL reports have no delete form: the shown report is deleted after a confirmation. */
     public static void showDeleteSqlReportDialog(final Object report)
     {
-        if (confirm("tooltip.item._delete", "element.sql_report")) {
-            final Vector ids = new Vector();
-            ids.add("" + itemIdOf(report));
-            if (ServiceRegistry.getUserTableDao().deleteSqlReports(ids) <= 0) {
-                showSqlError();
-            }
-            AppContext.mainFrame.reloadSqlReportTree();
-        }
+        final DeleteSqlReportPanel p = new DeleteSqlReportPanel((ItemDetailsPanel) report);
+        show(p, p.getPanel(), title("delete", "element.sql_report"));
     }
+
+    public static void disposeDeleteSqlReport() { close(DeleteSqlReportPanel.class); }
 
     public static void showDeleteRequirementDialog(final Object requirement)
     {
@@ -882,18 +858,13 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("delete", "element.project"));
     }
 
-    /** Tasks have no delete form: the shown task is deleted after a confirmation. */
     public static void showDeleteTaskDialog(final Object task)
     {
-        if (confirm("tooltip.item._delete", "element.task")) {
-            final Vector ids = new Vector();
-            ids.add("" + itemIdOf(task));
-            if (ServiceRegistry.getUserTableDao().deleteTasks(ids) <= 0) {
-                showSqlError();
-            }
-            AppContext.mainFrame.reloadProjectTree();
-        }
+        final DeleteTaskPanel p = new DeleteTaskPanel((TaskDetailsPanel) task);
+        show(p, p.getPanel(), title("delete", "element.task"));
     }
+
+    public static void disposeDeleteTask() { close(DeleteTaskPanel.class); }
 
     public static void showDeleteSprintDialog(final Object sprint)
     {
@@ -1431,27 +1402,29 @@ public class ActionHandler implements AppConstants
 
     public static void showEditExpression(final NodeTreePanel2 tree)
     {
-        final ExpressionEditor p = new ExpressionEditor(tree, (NodeTriple) tree.getSelectedNode().getUserObject());
+        final ExpressionEditor p = new ExpressionEditor(tree, ((FilterTreeNodeData) tree.getSelectedNode().getUserObject()).getExpression());
         show(p, p.getPanel(), title("edit", "element.a_node"));
     }
 
     public static void showEditOperator(final NodeTreePanel2 tree)
     {
-        final OperatorEditorPanel p = new OperatorEditorPanel(tree);
+        final OperatorEditorPanel p = new OperatorEditorPanel(tree, tree.getSelectedNode());
         show(p, p.getPanel(), title("edit", "element.a_node"));
     }
 
     public static void showStepEditor(final NodeTreePanel2 tree)
     {
-        final ExpressionEditor p = new ExpressionEditor(tree);
+        final StepEditorPanel p = new StepEditorPanel(tree);
         show(p, p.getPanel(), title("add", "element.a_step"));
     }
 
     public static void showEditStep(final NodeTreePanel2 tree)
     {
-        final ExpressionEditor p = new ExpressionEditor(tree, (NodeTriple) tree.getSelectedNode().getUserObject());
+        final StepEditorPanel p = new StepEditorPanel(tree, ((TreeNodeData) tree.getSelectedNode().getUserObject()).getName());
         show(p, p.getPanel(), title("edit", "element.a_node"));
     }
+
+    public static void disposeEditStep() { close(StepEditorPanel.class); }
 
     public static void showParameterEditor(final NodeTreePanel2 tree)
     {
@@ -1461,7 +1434,7 @@ public class ActionHandler implements AppConstants
 
     public static void showEditParameter(final NodeTreePanel2 tree)
     {
-        final ParameterEditorPanel p = new ParameterEditorPanel(tree, tree.getSelectedNode().getUserObject().toString());
+        final ParameterEditorPanel p = new ParameterEditorPanel(tree, ((TreeNodeData) tree.getSelectedNode().getUserObject()).getName());
         show(p, p.getPanel(), title("edit", "element.a_node"));
     }
 
@@ -1473,7 +1446,7 @@ public class ActionHandler implements AppConstants
 
     public static void showEditCheck(final NodeTreePanel2 tree)
     {
-        final CheckEditPanel p = new CheckEditPanel(tree, tree.getSelectedNode().getUserObject().toString());
+        final CheckEditPanel p = new CheckEditPanel(tree, ((TreeNodeData) tree.getSelectedNode().getUserObject()).getName());
         show(p, p.getPanel(), title("edit", "element.a_node"));
     }
 
@@ -1581,15 +1554,14 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), AppContext.translator.getTerm("menu.settings.Internationalization"));
     }
 
-    /**
-     * Purge of old data: the purge form is not part of this client yet, so the user is told so.
-     */
+    /** Purge of old data and inconsistencies. */
     public static void openPurgeScreen()
     {
-        JOptionPane.showMessageDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
-            AppContext.translator.getTerm("menu.tools.Purge"), AppContext.translator.getTerm("menu.tools.Purge"),
-            JOptionPane.INFORMATION_MESSAGE);
+        final PurgePanel p = new PurgePanel();
+        show(p, p.getPanel(), AppContext.translator.getTerm("menu.tools.Purge"));
     }
+
+    public static void disposePurgeScreen() { close(PurgePanel.class); }
 
     /** Runs the integrity checks in the background; the report is mailed when they end. */
     public static void checkDatabaseIntegrity()
