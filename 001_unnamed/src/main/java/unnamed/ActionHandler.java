@@ -999,6 +999,7 @@ public class ActionHandler implements AppConstants
     public static void htmlPreviewDialog() { close(CategoryCreatePanel.class); }
     public static void closeHelpDialog() { close(CreateCategoryPanel.class); }
     public static void supportInviteDialog() { close(CategoryCreatePanel2.class); }
+    public static void errorDialog() { close(CreateCategoryPanel2.class); }
     public static void disposeMoveFolderDialog() { close(MoveFolderPanel.class); }
     public static void disposeMoveUserGroupDialog() { close(UserGroupMoveModel.class); }
     public static void disposeMoveUserDialog() { close(MoveUserPanel.class); }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Class which defines one panel which allows to display an item tree. A type of node must be provided for the tree.
  */
-public class ItemTreePanel extends NodeBase implements PanelActions, TreeView {
+public class ItemTreePanel extends NodeBase implements AppConstants, TreeView {
 
 	protected CampaignTreePanel treePanel;
 	final MainFrame owner4;
@@ -22,9 +22,9 @@ public class ItemTreePanel extends NodeBase implements PanelActions, TreeView {
 		owner4 = mainFrame;
 
 		// build main tree
-		AppContext.addTreeContent(DbManager.getSessionManager().getMainTreeContent());
-		AppContext.addTreeContent(DbManager.getSessionManager().getExtraTreeContent());
-		AppContext.setTreeSettings(DbManager.getSessionManager().getTreeSettings());
+		AppContext.addTreeContent(ServiceRegistry.getSessionManager().getMainTreeContent());
+		AppContext.addTreeContent(ServiceRegistry.getSessionManager().getExtraTreeContent());
+		AppContext.setTreeSettings(ServiceRegistry.getSessionManager().getTreeSettings());
 
 		// Level 3 needs the QUALITY module and the preference. Level 2 needs PROGRESS. Level 1 is
 		// used otherwise.
