@@ -1509,7 +1509,7 @@ public class ActionHandler implements AppConstants
     {
         CTraceUtils.trace((short) 3, true, "[actions       ]  ", "exiting...");
         final javax.swing.JFrame frame = StartupManager.getFrame();
-        final com.zenrano.xcommon.CApplicationConfProperties conf = AppContext.applicationConfProperties;
+        final com.zenrano.xcommon.CApplicationConfProperties conf = AppContext.settings;
         if (frame != null && conf != null && AppContext.mainFrame != null) {
             conf.setLastLocationX(frame.getX());
             conf.setLastLocationY(frame.getY());
@@ -1564,10 +1564,18 @@ public class ActionHandler implements AppConstants
 
     public static void disposePurgeScreen() { close(PurgePanel.class); }
 
-    /** Runs the integrity checks in the background; the report is mailed when they end. */
+    /**
+     * Compares the database structure with the expected description; a mismatch is written to
+     * xstudio_measured_integrity.dat and mailed by the check itself. The result is shown.
+     */
     public static void checkDatabaseIntegrity()
     {
-        new IntegrityReportThread(new CThreadState("integrity check", (short) 2)).start();
+        final boolean intact = DatabaseSetup.checkDatabaseIntegrity(null) == 1;
+        JOptionPane.showMessageDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
+            intact ? AppContext.translator.getTerm("menu.tools.Check_database_integrity") + ": OK"
+                   : AppContext.translator.getTerm("error.resolution.Send_integrity_files"),
+            AppContext.translator.getTerm("menu.tools.Check_database_integrity"),
+            intact ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.WARNING_MESSAGE);
     }
 
     /** Audit log: search of the change history by user and action. */
@@ -1884,7 +1892,7 @@ public class ActionHandler implements AppConstants
     /** Exports the session for a third-party script: runs the configured script with the session id and destination folder. */
     public static void exportSessionForThirdParty(final Object sessionPanel)
     {
-        final com.zenrano.xcommon.CApplicationConfProperties conf = AppContext.applicationConfProperties;
+        final com.zenrano.xcommon.CApplicationConfProperties conf = AppContext.settings;
         final String[] command = { conf.getBatchFailedTestXmlExportScriptPath(), "" + ((SessionDetailsPanel) sessionPanel).getObjectId(),
             conf.getBatchFailedTestXmlExportDestinationFolder() };
         try {

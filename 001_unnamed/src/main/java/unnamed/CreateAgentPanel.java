@@ -30,13 +30,13 @@ public class CreateAgentPanel extends NodePanel2 implements AppConstants {
         // choice starts on the first platform name.
         StringBuffer xml = new StringBuffer();
         xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>");
-        xml.append("<formItem type=\"string\" id=\"0\" name=\"" + Globals.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
-        xml.append("<formItem type=\"string_choice\" id=\"1\" name=\"" + Globals.translator.getTerm("label.Os") + "\" value=\"" + platformNames[0] + "\" readOnly=\"false\">");
+        xml.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
+        xml.append("<formItem type=\"string_choice\" id=\"1\" name=\"" + AppContext.translator.getTerm("label.Os") + "\" value=\"" + platformNames[0] + "\" readOnly=\"false\">");
         for (int i = 0; i < platformNames.length; i++) {
             xml.append("<choice value=\"" + platformNames[i] + "\"/>");
         }
         xml.append("</formItem>");
-        xml.append("<formItem type=\"html\" id=\"2\" name=\"" + Globals.translator.getTerm("label.Description") + "\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
+        xml.append("<formItem type=\"html\" id=\"2\" name=\"" + AppContext.translator.getTerm("label.Description") + "\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
         xml.append("</form>");
         Node node = CXmlDocumentFactory.createXMLDoc(xml.toString()).getFirstChild();
         form = new Form(this, null, node);
@@ -66,14 +66,14 @@ public class CreateAgentPanel extends NodePanel2 implements AppConstants {
         CTraceUtils.trace((short) 3, true, "[panel crt agnt]  ", "submit pressed");
         String name = form.getItemValue(0);
         if (name.length() == 0) {
-            CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"), Globals.translator.getTerm("error.content.Empty_name"), Globals.translator.getTerm("error.resolution.Set_valid_name"), JOptionPane.ERROR_MESSAGE);
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"), AppContext.translator.getTerm("error.resolution.Set_valid_name"), JOptionPane.ERROR_MESSAGE);
             return;
         }
         // Only a positive id counts as created; the popup closes either way.
-        int agentId = Database.writer().createAgent("" + folderId, name, form.getItemValue(1), form.getItemValue(2));
+        int agentId = ServiceRegistry.getUserGroupDao().insertAgent("" + folderId, name, form.getItemValue(1), form.getItemValue(2));
         if (agentId > 0) {
-            Globals.mainPanel.reloadAgentTree();
-            ((NodeTreePanel2) Globals.mainPanel.getAgentTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short) 24, agentId));
+            AppContext.mainFrame.reloadAgentTree();
+            AppContext.mainFrame.getAgentTree().getTree().selectKey(TreeNodeData.uniqueIdOf((short) 24, agentId));
         }
         onOpen();
         ActionHandler.disposeCreateAgent();

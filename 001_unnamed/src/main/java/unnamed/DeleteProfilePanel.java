@@ -52,7 +52,7 @@ public class DeleteProfilePanel extends NodePanel2 implements PanelActions
 		// the profile list is reloaded only when the deletion succeeded
 		if(ServiceRegistry.getUserTableDao().deleteUserProfile(""+profileId)!=-1)
 		{
-			AppContext.mainWindow.refreshUserProfiles();
+			AppContext.mainFrame.reloadUserTree();
 		}
 		onOpen();
 		ActionHandler.disposeDeleteUserProfile();

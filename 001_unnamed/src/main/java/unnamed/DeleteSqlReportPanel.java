@@ -25,7 +25,7 @@ public class DeleteSqlReportPanel extends NodePanel2 implements PanelActions
 		
 		this.buttons= new ControlBar(0L+1L+2L, this);
 
-		Vector reports= Globals.mainFrame.getSqlReportTree().getTree().getSelectedNodes();
+		Vector reports= AppContext.mainFrame.getSqlReportTree().getTree().getSelectedNodes();
 		reportIds= new Vector();
 		for(int i= 0; i<reports.size(); i++)
 		{
@@ -35,8 +35,8 @@ public class DeleteSqlReportPanel extends NodePanel2 implements PanelActions
 		}
 
 		JLabel lblInfo= new JLabel(	"<html><body>"+
-				Globals.terms.getTerm("warning.question._Delete_confirmation", "element.the_sql_reports")+"<br><br/>"+
-				Globals.terms.getTerm("label._about_to_be_deleted", "element.Sql_reports")+":<br/>"+
+				AppContext.translator.getTerm("warning.question._Delete_confirmation", "element.the_sql_reports")+"<br><br/>"+
+				AppContext.translator.getTerm("label._about_to_be_deleted", "element.Sql_reports")+":<br/>"+
 				TreeNodeData.formatUniqueIds(reportIds, (short) 34)+
 				"</body></html>");
 		this.corePanel= new JPanel(new BorderLayout());
@@ -68,12 +68,12 @@ public class DeleteSqlReportPanel extends NodePanel2 implements PanelActions
 		// if the deletion of the items in the DB is succeeded
 		if(ServiceRegistry.getUserTableDao().deleteSqlReports(reportIds)!=-1)
 		{
-			// refresh the tabs after deleting
-			Globals.mainFrame.reloadSqlReportTree();
+			// rebuild the SQL report tree after deleting
+			AppContext.mainFrame.reloadSqlReportTree();
 		}
 		// set the last updated date
 		Calendar cal= Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().updateLastModified("34", reportIds, CCalendarUtils.calendarToString(cal), ""+Globals.userId, "110", "");
+		ServiceRegistry.getUserGroupDao().insertChanges("34", reportIds, CCalendarUtils.calendarToString(cal), ""+AppContext.currentUserId, "110", "");
 
 		onOpen();
 		ActionHandler.disposeDeleteSqlReport();

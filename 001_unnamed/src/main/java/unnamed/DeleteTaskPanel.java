@@ -25,7 +25,7 @@ public class DeleteTaskPanel extends NodePanel2 implements PanelActions
 		
 		this.buttons= new ControlBar(0L+1L+2L, this);
 
-		Vector tasks= Globals.mainFrame.getSprintTreeView().getTree().getSelectedNodes();
+		Vector tasks= AppContext.mainFrame.getProjectTree().getTree().getSelectedNodes();
 		taskIds= new Vector();
 		for(int i= 0; i<tasks.size(); i++)
 		{
@@ -35,8 +35,8 @@ public class DeleteTaskPanel extends NodePanel2 implements PanelActions
 		}
 
 		JLabel lblInfo= new JLabel(	"<html><body>"+
-				Globals.terms.getTerm("warning.question._Delete_confirmation", "element.the_tasks")+"<br><br/>"+
-				Globals.terms.getTerm("label._about_to_be_deleted", "element.Tasks")+":<br/>"+
+				AppContext.translator.getTerm("warning.question._Delete_confirmation", "element.the_tasks")+"<br><br/>"+
+				AppContext.translator.getTerm("label._about_to_be_deleted", "element.Tasks")+":<br/>"+
 				TreeNodeData.formatUniqueIds(taskIds, (short) 27)+
 				"</body></html>");
 		this.corePanel= new JPanel(new BorderLayout());
@@ -68,14 +68,12 @@ public class DeleteTaskPanel extends NodePanel2 implements PanelActions
 		// if the deletion of the items in the DB is succeeded
 		if(ServiceRegistry.getUserTableDao().deleteTasks(taskIds)!=-1)
 		{
-			// refresh the tabs after deleting
-			Globals.mainFrame.refreshTabs();
-			Globals.mainFrame.updateSprintTree();
-			((ProjectTreePanel) Globals.mainFrame.getSprintTreeView().getTree()).refresh(true);
+			// rebuild the project tree after deleting
+			AppContext.mainFrame.reloadProjectTree();
 		}
 		// set the last updated date
 		Calendar cal= Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().updateLastModified("27", taskIds, CCalendarUtils.calendarToString(cal), ""+Globals.userId, "110", "");
+		ServiceRegistry.getUserGroupDao().insertChanges("27", taskIds, CCalendarUtils.calendarToString(cal), ""+AppContext.currentUserId, "110", "");
 
 		onOpen();
 		ActionHandler.disposeDeleteTask();

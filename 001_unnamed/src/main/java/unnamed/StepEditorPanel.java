@@ -67,7 +67,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
         keyMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), "none");
         keyMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), "none");
 
-        HeaderLabel header = new HeaderLabel(AppContext.terms.getTerm("element.Step"));
+        HeaderLabel header = new HeaderLabel(AppContext.translator.getTerm("element.Step"));
 
         buttons = new ControlBar(0L + 1L + 2L, this);
 
@@ -88,7 +88,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
         document.addDocumentListener(searchListener);
 
         textArea.setVisible(true);
-        textArea.setToolTipText(AppContext.terms.getTerm("tooltip.search_for_a_node"));
+        textArea.setToolTipText(AppContext.translator.getTerm("tooltip.search_for_a_node"));
 
         panel.add(header.getHeaderComponent(), BorderLayout.NORTH);
         panel.add(scroller, BorderLayout.CENTER);
@@ -112,9 +112,9 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
 
         if(textArea.getText().length() == 0)
         {
-            CUtils.showErrorMessage(panel, AppContext.terms.getTerm("error.title.Invalid_description"),
-                                        AppContext.terms.getTerm("error.content.Empty_description"),
-                                        AppContext.terms.getTerm("error.resolution.Set_valid_string"), 0);
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_description"),
+                                        AppContext.translator.getTerm("error.content.Empty_description"),
+                                        AppContext.translator.getTerm("error.resolution.Set_valid_string"), 0);
             return;
         }
 
@@ -158,7 +158,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
             owner.submit();
             int nodeId = ((TreeNodeData)owner.getPanel2().getCurrentNode().getUserObject()).getId();
             Calendar now = Calendar.getInstance();
-            DatabaseManager.getUserGroupDao().insertLog("7", "" + nodeId, CCalendarUtils.calendarToString(now), "" + AppContext.userId, "55", CTextUtils.left(description, 255));
+            ServiceRegistry.getUserGroupDao().insertChange("7", "" + nodeId, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "55", CTextUtils.left(description, 255));
         }
         catch(Exception e)
         {
