@@ -399,13 +399,13 @@ public class ActionHandler implements AppConstants
 
     public static void showCreateConfigurationDialog(final Object configuration, final int index, final String jarName)
     {
-        final ConfigurationDialogModel p = new ConfigurationDialogModel((Configuration) configuration, index, jarName, false);
+        final ConfigurationDialogModel p = new ConfigurationDialogModel((LauncherConfigPanel) configuration, index, jarName, false);
         show(p, p.getPanel(), title("create", "element.configuration"));
     }
 
     public static void showCopyConfigurationDialog(final Object configuration, final int index, final String jarName)
     {
-        final ConfigurationDialogModel p = new ConfigurationDialogModel((Configuration) configuration, index, jarName, true);
+        final ConfigurationDialogModel p = new ConfigurationDialogModel((LauncherConfigPanel) configuration, index, jarName, true);
         show(p, p.getPanel(), title("copy", "element.configuration"));
     }
 
@@ -552,7 +552,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveAgentDialog(final Object agent)
     {
-        final MoveAgentPanel p = new MoveAgentPanel((Agent) agent);
+        final MoveAgentPanel p = new MoveAgentPanel((ItemDetailsPanel7) agent);
         show(p, p.getPanel(), title("move", "element.agent"));
     }
 
@@ -588,7 +588,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveExploratorySessionDialog(final Object session)
     {
-        final ExploratorySessionMoveModel p = new ExploratorySessionMoveModel((ExploratorySession) session);
+        final ExploratorySessionMoveModel p = new ExploratorySessionMoveModel((ItemTabsPanel3) session);
         show(p, p.getPanel(), title("move", "element.exploratory_session"));
     }
 
@@ -625,7 +625,7 @@ public class ActionHandler implements AppConstants
     /** Testcases are generated from the notes of the exploratory session. */
     public static void showGenerateTestcasesFromExploratory(final Object session)
     {
-        final GenerateTestPanel p = new GenerateTestPanel((ExploratorySession) session, new Vector());
+        final GenerateTestPanel p = new GenerateTestPanel((ItemTabsPanel3) session, new Vector());
         show(p, p.getPanel(), title("generate", "element.testcases"));
     }
 
@@ -673,7 +673,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCopySutDialog(final Object sut)
     {
-        final CopySutPanel p = new CopySutPanel((Sut) sut);
+        final CopySutPanel p = new CopySutPanel((DetailsPanel2) sut);
         show(p, p.getPanel(), title("copy", "element.sut"));
     }
 
@@ -706,7 +706,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteCategoryDialog(final Object category)
     {
-        final DeleteCategoryPanel p = new DeleteCategoryPanel((Category) category);
+        final DeleteCategoryPanel p = new DeleteCategoryPanel((ItemDetailsPanel3) category);
         show(p, p.getPanel(), title("delete", "element.category"));
     }
 
@@ -830,7 +830,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteHolidayDialog(final Object holiday)
     {
-        final DeleteHolidayPanel p = new DeleteHolidayPanel((Holiday) holiday);
+        final DeleteHolidayPanel p = new DeleteHolidayPanel((CountryCalendarPanel) holiday);
         show(p, p.getPanel(), title("delete", "label.holiday"));
     }
 
@@ -886,7 +886,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteProcessDialog(final Object process)
     {
-        final ProcessDeletePanel p = new ProcessDeletePanel((Process) process);
+        final ProcessDeletePanel p = new ProcessDeletePanel((MemoryFeaturePanel) process);
         show(p, p.getPanel(), title("delete", "label.monitoring_process"));
     }
 
@@ -930,7 +930,7 @@ public class ActionHandler implements AppConstants
 
     public static void showSpecificationReportChooser(final Object owner)
     {
-        final SpecificationPanel p = new SpecificationPanel((BasePanel) owner);
+        final SpecificationPanel p = new SpecificationPanel((BasePanel2) owner);
         show(p, p.getPanel(), title("create", "element.report"));
     }
 
@@ -1790,7 +1790,7 @@ public class ActionHandler implements AppConstants
     /** Defect search. */
     public static void showItemStatistics(final Object root)
     {
-        final DefectSearchPanel p = new DefectSearchPanel((BasePanel) root, emptyList(), emptyList(), emptyList(), emptyList(),
+        final DefectSearchPanel p = new DefectSearchPanel((BasePanel2) root, emptyList(), emptyList(), emptyList(), emptyList(),
             new Vector(), new Vector(), new Vector(), customFields((short) 10));
         show(p, p.getPanel(), title("search", "element.defects"), false);
     }
@@ -1907,7 +1907,7 @@ public class ActionHandler implements AppConstants
     public static void createBugsFromPanel(final Object results)
     {
         final AgentDispatchPanel panel = (AgentDispatchPanel) results;
-        final CreateDefectPanel4 p = new CreateDefectPanel4((SessionTreeContainer) results, panel.getTree().getSelectedIds((short) 7),
+        final CreateDefectPanel4 p = new CreateDefectPanel4(panel, panel.getTree().getSelectedIds((short) 7),
             panel.getContextId(), panel.getSessionId(), panel.getSelectedAgent(), panel.getSelectedInstance());
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.create_bugs"));
     }

@@ -15,7 +15,7 @@ public class CopySutPanel extends BasePanel2 implements AppConstants, TreeView {
     private final ControlBar buttonBar;
     private final SutTreePanel treePanel;
 
-    public CopySutPanel(ThreadUtils sut) {
+    public CopySutPanel(DetailsPanel2 sut) {
         super(sut.getModel());
         buttonBar = new ControlBar(0L + 1L + 2L, this);
         treePanel = new SutTreePanel(this);

@@ -22,11 +22,11 @@ public class ProcessDeletePanel extends BasePanel2 implements AppConstants, ICon
 	/**
 	 * The view whose selected processes are deleted.
 	 */
-	private final Process process;
+	private final MemoryFeaturePanel process;
 	/**
 	 *	Constructor.
 	 */
-	public ProcessDeletePanel(Process process)
+	public ProcessDeletePanel(MemoryFeaturePanel process)
 	{
 		// The process must not be null here, since its owner's model is read before the field is
 		// set.
