@@ -1345,15 +1345,23 @@ public class ActionHandler implements AppConstants
         }
     }
 
-    /** Marks the tree nodes matching the filter tree in a background thread, or shows all nodes again. */
+    /**
+     * Marks the tree nodes matching the filter tree (in the background, waited for), then hides
+     * the nodes left out; without a filter, every node is shown again.
+     */
     static void runFilter(final Object view, final SearchTreeNode filterRoot, final boolean on)
     {
         final NodeTreePanel2 tree = treeOf(view);
-        if (tree == null) {
+        if (tree == null || tree.getRootNode() == null) {
             return;
         }
         if (on && filterRoot != null) {
-            new FilterThread((TreeView) view, new CThreadState("filter", (short) 2), filterRoot, tree.getRootNode()).start();
+            final CThreadState state = new CThreadState("filter", (short) 2);
+            new FilterThread((TreeView) view, state, tree.getRootNode(), filterRoot).start();
+            waitWhileRunning(state);
+            tree.getRootNode().filterChildren(new TestFilter());
+            tree.refreshModel();
+            tree.expandAll();
         } else {
             applyVisibility(view, false);
         }
@@ -1668,19 +1676,15 @@ public class ActionHandler implements AppConstants
         waitWhileRunning(state);
     }
 
-    /** Runs the data patch that follows the schema update of a version. */
+    /** Runs the data patch that follows the schema update of a version in the background and waits for it. */
     public static void runSchemaPatch(final int version)
     {
-        try {
-            final Class patch = Class.forName("com.zenrano.xstudio.patch.CPatch_" + version + "_" + (version + 1));
-            patch.getMethod("apply").invoke(patch.getDeclaredConstructor().newInstance());
-        } catch (ClassNotFoundException e) {
-            CTraceUtils.trace((short) 3, true, "[actions       ]  ", "no data patch after version " + version);
-        } catch (Exception e) {
-            CTraceUtils.trace((short) 1, true, "[actions       ]  ", "data patch after version " + version + " failed: " + e);
-        }
+        final CThreadState state = new CThreadState("schema patch " + version, (short) 2);
+        new PatchTask(state, version).start();
+        waitWhileRunning(state);
     }
 
+    /** Waits until a background job leaves the running state (2). */
     static void waitWhileRunning(final CThreadState state)
     {
         synchronized (state) {
