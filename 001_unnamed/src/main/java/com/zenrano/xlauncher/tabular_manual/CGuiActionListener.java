@@ -172,7 +172,7 @@ implements
             		// The status code is the one the clicked button stands for, and the comment
             		// step is its only step.
             		CReturnStatus returnStatus = new CReturnStatus((short) 1, vectorXmlSteps);                
-                    TestSessionHelper.updateTestResult(
+                    TestSessionHelper.recordTestCaseResult(
                            guiBuilder.launcher.campaignSessionId,
                            guiBuilder.launcher.instanceId,
                            guiBuilder.launcher,
@@ -193,7 +193,7 @@ implements
             		vectorXmlSteps.add(currentExecutionStep);
 
             		CReturnStatus returnStatus = new CReturnStatus((short) 2, vectorXmlSteps);                
-                    TestSessionHelper.updateTestResult(
+                    TestSessionHelper.recordTestCaseResult(
                            guiBuilder.launcher.campaignSessionId,
                            guiBuilder.launcher.instanceId,
                            guiBuilder.launcher,
@@ -214,7 +214,7 @@ implements
             		vectorXmlSteps.add(currentExecutionStep);
 
             		CReturnStatus returnStatus = new CReturnStatus((short) 3, vectorXmlSteps);                
-                    TestSessionHelper.updateTestResult(
+                    TestSessionHelper.recordTestCaseResult(
                            guiBuilder.launcher.campaignSessionId,
                            guiBuilder.launcher.instanceId,
                            guiBuilder.launcher,
@@ -235,7 +235,7 @@ implements
             		vectorXmlSteps.add(currentExecutionStep);
 
             		CReturnStatus returnStatus = new CReturnStatus((short) 0, vectorXmlSteps);                
-                    TestSessionHelper.updateTestResult(
+                    TestSessionHelper.recordTestCaseResult(
                            guiBuilder.launcher.campaignSessionId,
                            guiBuilder.launcher.instanceId,
                            guiBuilder.launcher,
@@ -259,7 +259,7 @@ implements
         		vectorXmlSteps.add(currentExecutionStep);
 
         		CReturnStatus returnStatus = new CReturnStatus((short) 2, vectorXmlSteps);                
-                TestSessionHelper.updateTestResult(
+                TestSessionHelper.recordTestCaseResult(
                        guiBuilder.launcher.campaignSessionId,
                        guiBuilder.launcher.instanceId,
                        guiBuilder.launcher,
@@ -347,7 +347,7 @@ implements
         		vectorXmlSteps.add(currentExecutionStep);
 
         		CReturnStatus returnStatus = new CReturnStatus((short) 2, vectorXmlSteps);                
-                TestSessionHelper.updateTestResult(
+                TestSessionHelper.recordTestCaseResult(
                        guiBuilder.launcher.campaignSessionId,
                        guiBuilder.launcher.instanceId,
                        guiBuilder.launcher,
@@ -471,7 +471,7 @@ implements
 	                    DefectDetailPanel  defectDetailPanel = new DefectDetailPanel(newPanel, null,node,true);
 	                    defectDetailPanel.setDialog(tempDialog);
 	    
-	                    ActionHandler.showDialog(tempDialog,defectDetailPanel,AppContext.Translator.getTerm("window_title.Edit_defect"),false,false,null,null);
+	                    ActionHandler.showDialog(tempDialog,defectDetailPanel,AppContext.translator.getTerm("window_title.Edit_defect"),false,false,null,null);
 	                }
 	                	break;
 				    case 3:
@@ -485,12 +485,12 @@ implements
 	                    tempDialog = new JDialog();
                     	// The defect comes back as XML, and the first child of the parsed document
                     	// is used as the root passed to the panel.
-                    	xmlDefect=ServiceRegistry.getSqlDao().getDefectXml(itemId);
+                    	xmlDefect=ServiceRegistry.getSqlDao().getItemLabel(itemId);
                     	//create the document from the xml structure				        
 	                    Node root = CXmlDocumentFactory.createXMLDoc(xmlDefect).getFirstChild();
 	
 	                    defectDetailPanel = new DefinitionDetailPanel(null, null,root);
-	                    ActionHandler.showDialog(tempDialog,defectDetailPanel,AppContext.Translator.getTerm("window_title.Edit_defect"),false,false,null,null);
+	                    ActionHandler.showDialog(tempDialog,defectDetailPanel,AppContext.translator.getTerm("window_title.Edit_defect"),false,false,null,null);
 
 	                    break;
 				    }
