@@ -1855,27 +1855,38 @@ public class ActionHandler implements AppConstants
         AppContext.mainFrame.reloadCampaignTree();
     }
 
-    /** Real-time details toggle: shows the progress of the session. */
+    /**
+     * Real-time details toggle on: the details window of a session run from this client. A
+     * session run elsewhere has none here, so the toggle is cleared again.
+     */
     public static void resumeCampaign(final Object sessionPanel)
     {
         final SessionDetailsPanel panel = (SessionDetailsPanel) sessionPanel;
-        if (panel.getProgressBar() != null) panel.getProgressBar().setVisible(true);
+        final NodeViewController session = sessionOf(sessionPanel);
+        if (session == null) {
+            panel.getToolbar().getGridToggle().setSelected(false);
+            return;
+        }
+        final CampaignDetailsPanel p = new CampaignDetailsPanel(session, panel, session.getStatusCode() == 2);
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.details"), false);
     }
 
-    /** Real-time details toggle: hides the progress of the session. */
+    /** Real-time details toggle off: closes the details window. */
     public static void suspendCampaign(final Object sessionPanel)
-    {
-        final SessionDetailsPanel panel = (SessionDetailsPanel) sessionPanel;
-        if (panel.getProgressBar() != null) panel.getProgressBar().setVisible(false);
-    }
-
-    /** Closes the real-time details of a running session. */
-    public static void worker(final Object session)
     {
         close(CampaignDetailsPanel.class);
     }
 
-    /** Open real-time details panel whose charts go into the session report, or null. */
+    /** Closes the real-time details window (its own close button). */
+    public static void worker(final Object sessionPanel)
+    {
+        close(CampaignDetailsPanel.class);
+    }
+
+    /**
+     * Real-time details whose charts go into the session report: the open window, else details
+     * built for a session run from this client, else null.
+     */
     public static CampaignDetailsPanel getChartSource(final Object sessionPanel)
     {
         for (int i = openDialogs.size() - 1; i >= 0; i--) {
@@ -1884,7 +1895,8 @@ public class ActionHandler implements AppConstants
                 return (CampaignDetailsPanel) entry[2];
             }
         }
-        return null;
+        final NodeViewController session = sessionOf(sessionPanel);
+        return session == null ? null : new CampaignDetailsPanel(session, (SessionDetailsPanel) sessionPanel, false);
     }
 
     /** Progress components are rebuilt with each session panel; none is kept per tree node. */
