@@ -33,8 +33,9 @@ public class ActionHandler implements AppConstants
     /** Open dialogs, oldest first; each entry is { panel class, JDialog, panel }. */
     private static final Vector openDialogs = new Vector();
 
-    /** Sessions started from this client, by campaign session id. */
+    /** Sessions started from this client, and the panels following their progress, by campaign session id. */
     private static final Hashtable runningSessions = new Hashtable();
+    private static final Hashtable sessionPanels = new Hashtable();
 
     /** Toolbar actions counted for the support invitation, and whether it was shown. */
     private static int usageCount;
@@ -1813,12 +1814,16 @@ public class ActionHandler implements AppConstants
     {
         final SessionDetailsPanel panel = (SessionDetailsPanel) sessionPanel;
         final Integer id = Integer.valueOf(panel.getObjectId());
-        if (runningSessions.get(id) != null) {
+        final NodeViewController running = (NodeViewController) runningSessions.get(id);
+        if (running != null && !running.isReadOnly()) {
+            // Started here already: a paused run is resumed.
+            running.refresh();
             return;
         }
         final GlobalSession2 session = new GlobalSession2(panel.getObjectId(), panel.getCategories(), panel.getConfigItems(),
             true, false, AppContext.codebase, AppContext.localAgentId);
         runningSessions.put(id, session);
+        sessionPanels.put(id, panel);
         session.refresh();
         new ExecutionProgress(session, panel).start();
         AppContext.mainFrame.reloadCampaignTree();
@@ -1835,7 +1840,7 @@ public class ActionHandler implements AppConstants
     {
         final NodeViewController session = sessionOf(sessionPanel);
         if (session != null) {
-            session.reload();
+            session.clearNodes();
         } else {
             ServiceRegistry.getRoleDao().setCampaignSessionStatus(((SessionDetailsPanel) sessionPanel).getObjectId(), (short) 3);
         }
@@ -1847,8 +1852,9 @@ public class ActionHandler implements AppConstants
     {
         final NodeViewController session = sessionOf(sessionPanel);
         if (session != null) {
-            session.clearNodes();
+            session.reload();
             runningSessions.remove(Integer.valueOf(((SessionDetailsPanel) sessionPanel).getObjectId()));
+            sessionPanels.remove(Integer.valueOf(((SessionDetailsPanel) sessionPanel).getObjectId()));
         } else {
             ServiceRegistry.getRoleDao().setCampaignSessionStatus(((SessionDetailsPanel) sessionPanel).getObjectId(), (short) 4);
         }
@@ -1899,10 +1905,14 @@ public class ActionHandler implements AppConstants
         return session == null ? null : new CampaignDetailsPanel(session, (SessionDetailsPanel) sessionPanel, false);
     }
 
-    /** Progress components are rebuilt with each session panel; none is kept per tree node. */
-    public static SessionPanelRefresher findRefresher(final Object treeNode)
+    /**
+     * Panel whose progress bar and toolbar follow the session of a tree node run from this
+     * client, so a new panel for that node shows the same ones; null otherwise.
+     */
+    public static SessionDetailsPanel findRefresher(final Object treeNode)
     {
-        return null;
+        final Object data = ((javax.swing.tree.DefaultMutableTreeNode) treeNode).getUserObject();
+        return data instanceof TreeNodeData ? (SessionDetailsPanel) sessionPanels.get(Integer.valueOf(((TreeNodeData) data).getId())) : null;
     }
 
     /** Exports the session for a third-party script: runs the configured script with the session id and destination folder. */

@@ -295,7 +295,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         }
 
         //find an existing refresher for this node
-        SessionPanelRefresher refresher = ActionHandler.findRefresher(treeNode);
+        SessionDetailsPanel refresher = ActionHandler.findRefresher(treeNode);
         // When a refresher already exists for this tree node, its progress bar and toolbar are
         // reused, so this panel shows those same instances. In that branch the button states below
         // are not recomputed.
