@@ -355,10 +355,10 @@ public class ActionHandler implements AppConstants
         }
     }
 
-    /** Defect for the item shown by a root or detail panel: created in the defect tree's root folder. */
-    public static void showCreateDefectForItems(final Object items)
+    /** Defect created from the defect tree's root panel. */
+    public static void showCreateDefectForItems(final Object root)
     {
-        final CreateDefectPanel2 p = new CreateDefectPanel2((ItemPanel) items);
+        final CreateDefectPanel2 p = new CreateDefectPanel2((TabbedItemPanel) root);
         show(p, p.getPanel(), title("create", "element.defect"));
     }
 

@@ -35,11 +35,11 @@ public class CreateDefectPanel2 extends NodePanel2
   // ************* CONTRUCTORS/FINALIZER ********************************************************
   // constructor
   public
-  CreateDefectPanel2( ItemPanel itemPanel )
+  CreateDefectPanel2( NodePanel2 itemPanel )
   {
     // The panel's tree node is the node selected in itemPanel. The cast at 45 requires that node's
     // user object to be a DefectNodeData.
-    super( itemPanel.getSelectedNode() );
+    super( itemPanel.getModel() );
     buttonsPanel = new ControlBar( 0L + 1L + 2L,
                                        this );
 
