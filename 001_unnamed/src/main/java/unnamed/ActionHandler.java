@@ -931,7 +931,7 @@ public class ActionHandler implements AppConstants
 
     public static void showSpecificationReportChooser(final Object owner)
     {
-        final SpecificationPanel p = new SpecificationPanel((BasePanel2) owner);
+        final SpecificationPanel p = new SpecificationPanel((NodePanel2) owner);
         show(p, p.getPanel(), title("create", "element.report"));
     }
 
@@ -1938,9 +1938,10 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.create_bugs"));
     }
 
-    public static void createBugsFromView(final Object results)
+    /** Same, from the message view of a result: the session results it belongs to. */
+    public static void createBugsFromView(final Object messages)
     {
-        createBugsFromPanel(results);
+        createBugsFromPanel(((MessageDetailPanel) messages).getParentListener());
     }
 
     /** Links existing defects to the selected results of a session. */
@@ -1950,9 +1951,9 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.link_to_bugs"));
     }
 
-    public static void linkBugsFromView(final Object results)
+    public static void linkBugsFromView(final Object messages)
     {
-        linkBugsFromPanel(results);
+        linkBugsFromPanel(((MessageDetailPanel) messages).getParentListener());
     }
 
     public static void showCreateDefectFromManualLauncher(final int testcaseId, final int sutId, final int sessionId, final int instanceId)

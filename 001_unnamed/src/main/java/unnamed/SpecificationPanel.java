@@ -30,14 +30,14 @@ public class SpecificationPanel extends BasePanel2 implements StringMapper {
     protected ControlBar buttons;
     private final Form form;
 
-    private final BasePanel2 parent;
+    private final NodePanel2 parent;
 
     private Component glassPane;
     private short domain;
     private final String templateDir;
     private boolean failed = false;
 
-    public SpecificationPanel(final BasePanel2 parentPanel) {
+    public SpecificationPanel(final NodePanel2 parentPanel) {
         String tmpname;
 
         this.parent = parentPanel;
