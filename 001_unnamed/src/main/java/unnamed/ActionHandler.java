@@ -1235,6 +1235,16 @@ public class ActionHandler implements AppConstants
     /** Opens the item given by an id such as "T_12"; an unknown id is reported. */
     public static void openToolbarItem(final String itemId)
     {
+        if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+            // Links arrive on the local HTTP listener's thread; the trees are changed on the EDT.
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    openToolbarItem(itemId);
+                }
+            });
+            return;
+        }
         for (int i = 0; i < ID_PREFIXES.length; i++) {
             if (itemId != null && itemId.startsWith(ID_PREFIXES[i])) {
                 try {
@@ -1613,32 +1623,39 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), AppContext.translator.getTerm("menu.tools.Import_from_XML"));
     }
 
-    /** CSV import: 10 tests, 11 testcases; runs in the background. */
+    /** CSV import: 10 tests, 11 testcases; runs in the background. Without a chosen file nothing is imported. */
     public static void importCsvFile(final short kind, final File file)
     {
+        if (file == null) {
+            return;
+        }
         final CThreadState state = new CThreadState("import", (short) 2);
         if (kind == 10) {
             new ImportThread4(state, file).start();
         } else {
             new ImportThread5(state, file).start();
         }
-        closeCsvImport();
     }
 
-    /** XML import: 1 requirements, 2 specifications, 3 tests; runs in the background. */
+    /**
+     * XML import: 1 requirements, 2 specifications, 3 tests; runs in the background. Without a
+     * chosen file nothing is imported.
+     */
     public static void importXmlFile(final short kind, final File file)
     {
+        if (file == null) {
+            return;
+        }
         final Node node = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(
             com.zenrano.xcommon.utils.CFileUtils.FileToString(file, "UTF-8")).getFirstChild();
         final CThreadState state = new CThreadState("import", (short) 2);
         if (kind == 1) {
-            new ImportThread3(state, node).start();
+            new ImportThread(state, node).start();
         } else if (kind == 2) {
             new ImportThread2(state, node).start();
         } else {
-            new ImportThread(state, node).start();
+            new ImportThread3(state, node).start();
         }
-        closeXmlImport();
     }
 
     /**
