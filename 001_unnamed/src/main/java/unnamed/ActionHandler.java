@@ -1597,10 +1597,10 @@ public class ActionHandler implements AppConstants
             intact ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.WARNING_MESSAGE);
     }
 
-    /** Audit log: search of the change history by user and action. */
+    /** Audit log: search of the change history by user (every known user) and action. */
     public static void searchAuditLog()
     {
-        final SearchPanel p = new SearchPanel(null);
+        final SearchPanel p = new SearchPanel(objectList(AppContext.userNames));
         show(p, p.getPanel(), AppContext.translator.getTerm("menu.tools.Audit_log"), false);
     }
 
@@ -1776,29 +1776,64 @@ public class ActionHandler implements AppConstants
             + ServiceRegistry.getUserDao().getCustomFieldsXml(type, false) + "</form>").getFirstChild();
     }
 
-    static Node emptyList()
+    /** List of objects (id and name attributes) that the search panels offer as check boxes. */
+    static Node objectList(final java.util.Map idsToNames)
     {
-        return com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><list/>").getFirstChild();
+        final StringBuffer xml = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><list>");
+        if (idsToNames != null) {
+            for (final java.util.Iterator ids = idsToNames.keySet().iterator(); ids.hasNext();) {
+                final Object id = ids.next();
+                xml.append("<object id=\"").append(id).append("\" name=\"")
+                    .append(com.zenrano.xcommon.utils.CTextUtils.escapeAttributeString("" + idsToNames.get(id))).append("\"/>");
+            }
+        }
+        return com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(xml.append("</list>").toString()).getFirstChild();
+    }
+
+    /** SUTs of the SUT tree, by id. */
+    static java.util.Map sutNames()
+    {
+        final java.util.Map suts = new java.util.TreeMap();
+        final NodeTreePanel2 tree = AppContext.mainFrame == null ? null : treeOf(AppContext.mainFrame.getSutTree());
+        if (tree != null && tree.getRootNode() != null) {
+            for (final java.util.Enumeration nodes = tree.getRootNode().breadthFirstEnumeration(); nodes.hasMoreElements();) {
+                final Object data = ((SearchTreeNode) nodes.nextElement()).getUserObject();
+                if (data instanceof TreeNodeData && ((TreeNodeData) data).getType() == 11) {
+                    suts.put(Integer.valueOf(((TreeNodeData) data).getId()), ((TreeNodeData) data).getName());
+                }
+            }
+        }
+        return suts;
+    }
+
+    /** Requirement status and priority names, codes 10, 20 and 30. */
+    static Vector requirementNames(final boolean statuses)
+    {
+        final Vector names = new Vector();
+        for (short code = 10; code <= 30; code += 10) {
+            names.add(statuses ? RequirementCodes.getStatusName(code) : RequirementCodes.getPriorityName(code));
+        }
+        return names;
     }
 
     /** Requirement search. */
     public static void showImportItems(final Object root)
     {
-        final SearchPanel3 p = new SearchPanel3((NodePanel2) root, new Vector(), new Vector(), customFields((short) 4));
+        final SearchPanel3 p = new SearchPanel3((NodePanel2) root, requirementNames(true), requirementNames(false), customFields((short) 4));
         show(p, p.getPanel(), title("search", "element.requirements"), false);
     }
 
-    /** Specification search. */
+    /** Specification search (specifications share the requirement statuses and priorities). */
     public static void showExportItems(final Object root)
     {
-        final SearchPanel2 p = new SearchPanel2((NodePanel2) root, new Vector(), new Vector(), customFields((short) 5));
+        final SearchPanel2 p = new SearchPanel2((NodePanel2) root, requirementNames(true), requirementNames(false), customFields((short) 5));
         show(p, p.getPanel(), title("search", "element.specifications"), false);
     }
 
     /** Task search. */
     public static void showPrintItems(final Object root)
     {
-        final SearchPanel5 p = new SearchPanel5((NodePanel2) root, emptyList());
+        final SearchPanel5 p = new SearchPanel5((NodePanel2) root, customFields((short) 27));
         show(p, p.getPanel(), title("search", "element.tasks"), false);
     }
 
@@ -1809,11 +1844,14 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("search", "element.tests"), false);
     }
 
-    /** Defect search. */
+    /** Defect search: reporters and assignees among the users, found-in and fixed-in among the SUTs. */
     public static void showItemStatistics(final Object root)
     {
-        final DefectSearchPanel p = new DefectSearchPanel((BasePanel2) root, emptyList(), emptyList(), emptyList(), emptyList(),
-            new Vector(), new Vector(), new Vector(), customFields((short) 10));
+        final Node users = objectList(AppContext.userNames);
+        final Node suts = objectList(sutNames());
+        final DefectSearchPanel p = new DefectSearchPanel((NodePanel2) root, users, users, suts, suts,
+            ServiceRegistry.getSqlDao().getDefectStatuses(), ServiceRegistry.getSqlDao().getDefectSeverities(),
+            ServiceRegistry.getSqlDao().getDefectPriorities(), customFields((short) 10));
         show(p, p.getPanel(), title("search", "element.defects"), false);
     }
 

@@ -186,7 +186,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
   private boolean searchExists;
 
   public DefectSearchPanel(
-    BasePanel2 parent,
+    NodePanel2 parent,
     Node assignedToNode,
     Node reportedByNode,
     Node foundInNode,
