@@ -83,7 +83,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
         textArea.addKeyListener(this);
 
         //suggest the known step descriptions while typing
-        searchListener = new SearchSuggestionListener((short) 16, AppContext.getStepDescriptions(), textArea);
+        searchListener = new SearchSuggestionListener((short) 16, ServiceRegistry.getSessionManager().getFirstSentences(), textArea);
         document = textArea.getDocument();
         document.addDocumentListener(searchListener);
 
@@ -147,7 +147,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
         }
 
         //remember the description for the suggestions (once)
-        Vector suggestions = AppContext.getStepDescriptions();
+        Vector suggestions = ServiceRegistry.getSessionManager().getFirstSentences();
         if(!suggestions.contains(description)) suggestions.add(description);
 
         // As in the other procedure editors, a failure while saving or logging is ignored and the
