@@ -1506,7 +1506,17 @@ public class ActionHandler implements AppConstants
         showSearchChooser(owner, type);
     }
 
-    /** Name under which a search or a filter is saved. */
+    /**
+     * "Open" of the filter settings (the only call made with the settings panel's own type): the
+     * saved filters to choose from.
+     */
+    public static void showNameChooser(final FilterPanel2 filterSettings)
+    {
+        final FilterPanel p = new FilterPanel(filterSettings);
+        show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.open"));
+    }
+
+    /** Name under which a search or a filter is saved (save as, rename). */
     public static void showNameChooser(final Object owner)
     {
         final FilterNamePanel p = new FilterNamePanel((ViewListener) owner);
@@ -1984,9 +1994,18 @@ public class ActionHandler implements AppConstants
         }
     }
 
-    /** Creates defects for the selected failed testcases of a session's results. */
+    /**
+     * Creates defects: during an exploratory session, one linked to it; from a session's results,
+     * for the selected failed testcases.
+     */
     public static void createBugsFromPanel(final Object results)
     {
+        if (results instanceof CreateExploratorySessionPanel) {
+            final CreateExploratorySessionPanel session = (CreateExploratorySessionPanel) results;
+            final CreateDefectPanel5 p = new CreateDefectPanel5(session, session.getSessionId(), session.getSessionIndex());
+            show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.create_bugs"));
+            return;
+        }
         final AgentDispatchPanel panel = (AgentDispatchPanel) results;
         final CreateDefectPanel4 p = new CreateDefectPanel4(panel, panel.getTree().getSelectedIds((short) 7),
             panel.getContextId(), panel.getSessionId(), panel.getSelectedAgent(), panel.getSelectedInstance());
@@ -1999,9 +2018,14 @@ public class ActionHandler implements AppConstants
         createBugsFromPanel(((MessageDetailPanel) messages).getParentListener());
     }
 
-    /** Links existing defects to the selected results of a session. */
+    /** Links existing defects: to the exploratory session being run, or to the selected results of a session. */
     public static void linkBugsFromPanel(final Object results)
     {
+        if (results instanceof CreateExploratorySessionPanel) {
+            final DefectChooserPanel p = new DefectChooserPanel((CreateExploratorySessionPanel) results);
+            show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.link_to_bugs"));
+            return;
+        }
         final DefectLinkPanel p = new DefectLinkPanel((AgentDispatchPanel) results);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.link_to_bugs"));
     }
