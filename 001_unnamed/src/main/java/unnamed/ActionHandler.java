@@ -2035,10 +2035,16 @@ public class ActionHandler implements AppConstants
         linkBugsFromPanel(((MessageDetailPanel) messages).getParentListener());
     }
 
+    /** Defect from a manual test run: the full form with integrated defect tracking, else the external tracker's id. */
     public static void showCreateDefectFromManualLauncher(final int testcaseId, final int sutId, final int sessionId, final int instanceId)
     {
-        final CreateDefectPanel p = new CreateDefectPanel(testcaseId, sutId, sessionId, instanceId);
-        show(p, p.getPanel(), title("create", "element.defect"));
+        if (AppContext.bugTrackingType == 1) {
+            final CreateDefectPanel p = new CreateDefectPanel(testcaseId, sutId, sessionId, instanceId);
+            show(p, p.getPanel(), title("create", "element.defect"));
+        } else {
+            final CreateDefectPanel6 p = new CreateDefectPanel6(testcaseId, sutId, sessionId, instanceId);
+            show(p, p.getPanel(), title("create", "element.defect"));
+        }
     }
 
     public static void showLinkDefectFromManualLauncher(final int testcaseId, final int sutId, final int sessionId, final int instanceId)
