@@ -224,39 +224,39 @@ public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
 				// Each case refreshes its tree before looking up the node, because the lookup
 				// reads the refreshed node table. If the id is not found, nothing is selected.
 				case 2 :
-					AppContext.mainWindow.refreshSutTree();
+					AppContext.mainFrame.reloadSutTree();
 					node = (SearchTreeNode)
-					AppContext.getSutNodeTable().get(uniqueId);
+					AppContext.getSutNodes().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
-								AppContext.mainWindow.getSutPanel().getTree(), node);
+								AppContext.mainFrame.getSutTree().getTree(), node);
 					}
 					break;
 				case 4 :
-					AppContext.mainWindow.refreshRequirementTree();
+					AppContext.mainFrame.reloadRequirementTree();
 					node = (SearchTreeNode)
-					AppContext.getRequirementNodeTable().get(uniqueId);
+					AppContext.getRequirementNodes().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
-								AppContext.mainWindow.getRequirementPanel().getTree(), node);
+								AppContext.mainFrame.getRequirementTree().getTree(), node);
 					}
 					break;
 				case 5 :
-					AppContext.mainWindow.refreshSpecificationTree();
+					AppContext.mainFrame.reloadSpecificationTree();
 					node = (SearchTreeNode)
-					AppContext.getSpecificationNodeTable().get(uniqueId);
+					AppContext.getSpecificationNodes().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
-								AppContext.mainWindow.getSpecificationPanel().getTree(), node);
+								AppContext.mainFrame.getSpecificationTree().getTree(), node);
 					}
 					break;
 				case 7 :
-					AppContext.mainWindow.refreshTestTree();
+					AppContext.mainFrame.reloadTestTree();
 					node = (SearchTreeNode)
-					AppContext.getTestNodeTable().get(uniqueId);
+					AppContext.getTestNodes().get(uniqueId);
 					if (node != null) {
 						TreeSelectionUtils.selectNodeInTree(
-								AppContext.mainWindow.getTestPanel().getTree(), node);
+								AppContext.mainFrame.getTestTree().getTree(), node);
 					}
 					break;
 				default :

@@ -118,42 +118,42 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
         // createDetailsView also stores this panel in detailsView, so both fields refer to the
         // same object. onOpen depends on detailsTab being set here.
         this.detailsTab = createDetailsView();
-        tab.addTab(AppContext.dictionary.getTerm("label.Details"), null, this.detailsTab.getPanel(),
-                AppContext.dictionary.getTerm("tooltip.item._get", "label.some_details"));
+        tab.addTab(AppContext.translator.getTerm("label.Details"), null, this.detailsTab.getPanel(),
+                AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
         if (AppContext.hasRight(807)) {
             this.reporterView = createReporterView();
-            tab.addTab(AppContext.dictionary.getTerm("label.Reporter"), null, this.reporterView.getPanel(),
-                    AppContext.dictionary.getTerm("tooltip.item._get", "label.the_reporter"));
+            tab.addTab(AppContext.translator.getTerm("label.Reporter"), null, this.reporterView.getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_reporter"));
         }
         if (AppContext.hasRight(809)) {
             this.assignedToView = createAssignedToView();
-            tab.addTab(AppContext.dictionary.getTerm("label.Assigned_to"), null, this.assignedToView.getPanel(),
-                    AppContext.dictionary.getTerm("tooltip.item._get", "label.the_assigned_to"));
+            tab.addTab(AppContext.translator.getTerm("label.Assigned_to"), null, this.assignedToView.getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_assigned_to"));
         }
         if (AppContext.hasRight(815)) {
-            tab.addTab(AppContext.dictionary.getTerm("label.Found_in"), null, createFoundInPanel(),
-                    AppContext.dictionary.getTerm("tooltip.item._get", "label.the_found_in_suts"));
+            tab.addTab(AppContext.translator.getTerm("label.Found_in"), null, createFoundInPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_found_in_suts"));
         }
         // ignoreFixHighlight is true for every type code except 40 and 50.
         SutDisplayPanel fixedInView = createFixedInView(this.typeCode != 40 && this.typeCode != 50);
-        tab.addTab(AppContext.dictionary.getTerm("label.Fixed_in"), null, fixedInView.getPanel(),
-                AppContext.dictionary.getTerm("tooltip.item._get", "label.the_fixed_in_sut"));
-        tab.addTab(AppContext.dictionary.getTerm("label.Impact"), null, createImpactView().getPanel(),
-                AppContext.dictionary.getTerm("tooltip.item._get", "label.the_impact"));
+        tab.addTab(AppContext.translator.getTerm("label.Fixed_in"), null, fixedInView.getPanel(),
+                AppContext.translator.getTerm("tooltip.item._get", "label.the_fixed_in_sut"));
+        tab.addTab(AppContext.translator.getTerm("label.Impact"), null, createImpactView().getPanel(),
+                AppContext.translator.getTerm("tooltip.item._get", "label.the_impact"));
         if (AppContext.hasRight(811)) {
-            tab.addTab(AppContext.dictionary.getTerm("label.Attachments"), null, createAttachmentsView().getPanel(),
-                    AppContext.dictionary.getTerm("tooltip.item._get", "label.the_attachments"));
+            tab.addTab(AppContext.translator.getTerm("label.Attachments"), null, createAttachmentsView().getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
         }
         if (AppContext.hasRight(820)) {
             this.ccEmailsView = createCcEmailsView();
-            tab.addTab(AppContext.dictionary.getTerm("label.CCEmails"), null, this.ccEmailsView.getPanel(),
-                    AppContext.dictionary.getTerm("tooltip.item._get", "label.the_ccemails"));
+            tab.addTab(AppContext.translator.getTerm("label.CCEmails"), null, this.ccEmailsView.getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_ccemails"));
         }
-        tab.addTab(AppContext.dictionary.getTerm("label.Revisions"), null, createRevisionsView().getPanel(),
-                AppContext.dictionary.getTerm("tooltip.item._get", "label.the_revisions"));
+        tab.addTab(AppContext.translator.getTerm("label.Revisions"), null, createRevisionsView().getPanel(),
+                AppContext.translator.getTerm("tooltip.item._get", "label.the_revisions"));
         if (AppContext.hasRight(103)) {
-            tab.addTab(AppContext.dictionary.getTerm("label.Changes"), null, createChangesView().getPanel(),
-                    AppContext.dictionary.getTerm("tooltip.item._get", "label.the_changes"));
+            tab.addTab(AppContext.translator.getTerm("label.Changes"), null, createChangesView().getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_changes"));
         }
         return tab;
     }
@@ -169,7 +169,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
      */
     private DefaultUserPanel createReporterView() {
         String value = ServiceRegistry.getSqlDao().getDefectReporter("" + this.item.getId());
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserTreeData());
+        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
         NodeTreePanel2.indexTree(tree, v1, v2);
@@ -195,7 +195,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
             uid.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             uname.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserTreeData());
+        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
         NodeTreePanel2.indexTree(tree, v1, v2);
@@ -208,13 +208,13 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
      */
     private JPanel createFoundInPanel() {
         JTabbedPane foundInTabs = new JTabbedPane();
-        foundInTabs.setBorder(AppContext.subTabBorder);
-        foundInTabs.addTab(AppContext.dictionary.getTerm("label.Found_all"), null, createFoundAllView().getPanel(),
-                AppContext.dictionary.getTerm("tooltip.item._get", "label.the_found_in_suts"));
-        foundInTabs.addTab(AppContext.dictionary.getTerm("label.Found_through_a_failed_test"), null, createFailedTestView().getPanel(), AppContext.dictionary.getTerm("tooltip.item._get", "label.the_found_in_suts"));
-        foundInTabs.addTab(AppContext.dictionary.getTerm("label.Found_through_a_failed_exploratory_session"), null, createExploratoryView().getPanel(), AppContext.dictionary.getTerm("tooltip.item._get", "label.the_found_in_suts"));
+        foundInTabs.setBorder(AppContext.tabsBorder);
+        foundInTabs.addTab(AppContext.translator.getTerm("label.Found_all"), null, createFoundAllView().getPanel(),
+                AppContext.translator.getTerm("tooltip.item._get", "label.the_found_in_suts"));
+        foundInTabs.addTab(AppContext.translator.getTerm("label.Found_through_a_failed_test"), null, createFailedTestView().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_found_in_suts"));
+        foundInTabs.addTab(AppContext.translator.getTerm("label.Found_through_a_failed_exploratory_session"), null, createExploratoryView().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_found_in_suts"));
         JPanel main = new JPanel(new BorderLayout());
-        main.setBorder(AppContext.subTabBorder);
+        main.setBorder(AppContext.tabsBorder);
         main.add(foundInTabs);
         return main;
     }
@@ -234,7 +234,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
             sutEntit.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
         // Each view builds and indexes its own SUT tree, and none of these trees are shared.
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
+        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
         NodeTreePanel2.indexTree(tree, v1, v2);
@@ -244,7 +244,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
     private NodeListPanel createFailedTestView() {
         String xml = ServiceRegistry.getSqlDao().getDefectFoundInFailedTests("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
+        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
         NodeTreePanel2.indexTree(tree, v1, v2);
@@ -254,7 +254,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
     private NodeListPanel createExploratoryView() {
         String xml = ServiceRegistry.getSqlDao().getDefectFoundInExploratorySessions("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
+        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
         NodeTreePanel2.indexTree(tree, v1, v2);
@@ -275,7 +275,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
             sutID.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             sutEntit.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
+        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
         NodeTreePanel2.indexTree(tree, v1, v2);
@@ -292,7 +292,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
         if (AppContext.hasRight(815)) {
             String xml = ServiceRegistry.getSqlDao().getDefectImpactSuts("" + this.item.getId());
             Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutTreeData());
+            SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
             NodeTreePanel2.indexTree(tree, v1, v2);
@@ -302,7 +302,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
         if (AppContext.hasRight(813)) {
             String xml = ServiceRegistry.getSqlDao().getDefectImpactDispatches("" + this.item.getId());
             Node dispatchListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.createTree((short) 4, AppContext.getDispatchTreeData());
+            SearchTreeNode tree = NodeTreePanel2.createTree((short) 4, AppContext.getRequirementRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
             NodeTreePanel2.indexTree(tree, v1, v2);
@@ -313,7 +313,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
         if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(814)) {
             String xml = ServiceRegistry.getSqlDao().getDefectImpactSpecResults("" + this.item.getId());
             Node dispatchListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.createTree((short) 5, AppContext.getSpecResultTreeData());
+            SearchTreeNode tree = NodeTreePanel2.createTree((short) 5, AppContext.getSpecificationRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
             NodeTreePanel2.indexTree(tree, v1, v2);
@@ -323,7 +323,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
         if (AppContext.hasRight(805)) {
             String xml = ServiceRegistry.getSqlDao().getDefectImpactTests("" + this.item.getId());
             Node testListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.createTree((short) 7, AppContext.getTestTreeData());
+            SearchTreeNode tree = NodeTreePanel2.createTree((short) 7, AppContext.getTestRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
             NodeTreePanel2.indexTree(tree, v1, v2);
@@ -370,7 +370,7 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
             uid.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             uname.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserTreeData());
+        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
         NodeTreePanel2.indexTree(tree, v1, v2);
@@ -415,9 +415,9 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
     static final String STATISTICS_PRESENTATION = 
             "<Presentation>"
             + "<Type name=\"statistics\" nodeName=\"object\" detailsEnabled=\"false\">"
-            + "<Column name=\"" + AppContext.dictionary.getTerm("label.Description") + "\" preferedSize=\"200\" " + "minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" "
+            + "<Column name=\"" + AppContext.translator.getTerm("label.Description") + "\" preferedSize=\"200\" " + "minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" "
             + "sourceAttribute=\"property\" type=\"string\"></Column>"
-            + "<Column name=\"" + AppContext.dictionary.getTerm("label.Value") + "\" " + "      preferedSize=\"100\" minimumSize=\"50\" maximumSize=\"1000\" readOnly=\"true\" "
+            + "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\" " + "      preferedSize=\"100\" minimumSize=\"50\" maximumSize=\"1000\" readOnly=\"true\" "
             + "sourceAttribute=\"value\" type=\"percentage\"></Column>"
             + "</Type>" + "</Presentation>";
 }

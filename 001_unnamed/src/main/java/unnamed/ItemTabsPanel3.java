@@ -75,17 +75,17 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, ModelH
 	private JTabbedPane buildTabs(SearchTreeNode n) {
 		JTabbedPane tabs= new JTabbedPane();
 		tabs.setBorder(AppContext.tabsBorder);
-		tabs.addTab(AppContext.messages.getTerm("label.Details"), null, createDetailsTab().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.some_details"));
-		tabs.addTab(AppContext.messages.getTerm("label.Coverage"), null, createCoveragePanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.the_coverage_details"));
+		tabs.addTab(AppContext.translator.getTerm("label.Details"), null, createDetailsTab().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
+		tabs.addTab(AppContext.translator.getTerm("label.Coverage"), null, createCoveragePanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
 		if ( AppContext.hasRight(511) ) {
-			tabs.addTab(AppContext.messages.getTerm("element.Defects"), null, createDefectsPanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "element.the_defects"));
+			tabs.addTab(AppContext.translator.getTerm("element.Defects"), null, createDefectsPanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "element.the_defects"));
 		}
 		if ( AppContext.hasRight(509) ) {
-			tabs.addTab(AppContext.messages.getTerm("label.Attachments"), null, createAttachmentsPanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.the_attachments"));
+			tabs.addTab(AppContext.translator.getTerm("label.Attachments"), null, createAttachmentsPanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
 		}
-		tabs.addTab(AppContext.messages.getTerm("label.Revisions"), null, createRevisionsPanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.the_revisions"));
+		tabs.addTab(AppContext.translator.getTerm("label.Revisions"), null, createRevisionsPanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_revisions"));
 		if ( AppContext.hasRight(103) ) {
-			tabs.addTab(AppContext.messages.getTerm("label.Changes"), null, createChangesPanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.the_changes"));
+			tabs.addTab(AppContext.translator.getTerm("label.Changes"), null, createChangesPanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_changes"));
 		}
 		return tabs;
 	}
@@ -102,7 +102,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, ModelH
 			Node partsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCoveredParts(""+item.getId())).getFirstChild();
 			// Each list gets its own tree from cloneTree and its own id and reference tables,
 			// filled by registerAll before the panel is built.
-			SearchTreeNode pTree= NodeTreePanel2.cloneTree((short) 2, AppContext.getPartTree()); // PART_TREE
+			SearchTreeNode pTree= NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot()); // PART_TREE
 			Hashtable tableById= new Hashtable();
 			Hashtable tableByRef= new Hashtable();
 			NodeTreePanel2.registerAll(pTree, tableById, tableByRef);
@@ -111,7 +111,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, ModelH
 		RequirementSpecPanel reqsPanel= null;
 		if ( AppContext.hasRight(506) ) {
 			Node reqsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCoveredRequirements(""+item.getId())).getFirstChild();
-			SearchTreeNode rTree= NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementTree()); // REQ_TREE
+			SearchTreeNode rTree= NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot()); // REQ_TREE
 			Hashtable tableById= new Hashtable();
 			Hashtable tableByRef= new Hashtable();
 			NodeTreePanel2.registerAll(rTree, tableById, tableByRef);
@@ -120,7 +120,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, ModelH
 		SpecTestPanel testsPanel= null;
 		if ( AppContext.hasRight(508) ) {
 			Node testsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCoveringTests(""+item.getId())).getFirstChild();
-			SearchTreeNode tTree= NodeTreePanel2.cloneTree((short) 7, AppContext.getTestTree()); // TEST_TREE
+			SearchTreeNode tTree= NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot()); // TEST_TREE
 			Hashtable tableById= new Hashtable();
 			Hashtable tableByRef= new Hashtable();
 			NodeTreePanel2.registerAll(tTree, tableById, tableByRef);
@@ -133,7 +133,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, ModelH
 	
 	private ObjectDisplayPanel createDefectsPanel() {
 		Node defectsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedDefects(""+item.getId())).getFirstChild();
-		SearchTreeNode dTree= NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectTree()); // DEFECT_TREE
+		SearchTreeNode dTree= NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot()); // DEFECT_TREE
 		Hashtable tableById= new Hashtable();
 		Hashtable tableByRef= new Hashtable();
 		NodeTreePanel2.registerAll(dTree, tableById, tableByRef);

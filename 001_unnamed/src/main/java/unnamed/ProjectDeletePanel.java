@@ -24,7 +24,7 @@ public class ProjectDeletePanel extends BasePanel2 implements AppConstants
         // The "<html>" prefix makes the JLabel render the translated term as HTML.
         String content = "<html>" +
             "<body>" +
-                AppContext.Translator.getTerm("warning.question._Delete_confirmation", "element.the_project") +
+                AppContext.translator.getTerm("warning.question._Delete_confirmation", "element.the_project") +
             "</body>" +
             "</html>";
         JLabel southIcon = new JLabel(content);
@@ -54,13 +54,13 @@ public class ProjectDeletePanel extends BasePanel2 implements AppConstants
         CTraceUtils.trace((short)3,true,"[panel del spec]  ","submit pressed");  
         // A result of -1 means the delete failed. The project views are only refreshed otherwise.
         if ( ServiceRegistry.getUserTableDao().deleteProject("" + taskNode.getId()) != -1 ) {
-            AppContext.mainWindow.reloadProjects();
-            AppContext.mainWindow.updateView();
-            ((ProjectTreePanel)AppContext.mainWindow.getProjectView().getTree()).refresh(true);
+            AppContext.mainFrame.reloadProjectTree();
+            AppContext.mainFrame.reloadProjectTree();
+            ((ProjectTreePanel)AppContext.mainFrame.getProjectTree().getTree()).refresh(true);
         }
         Calendar now = Calendar.getInstance();
         // The history record is written whether or not the delete succeeded.
-        ServiceRegistry.getUserGroupDao().addHistoryRecord("26", "" + taskNode.getId(), CCalendarUtils.calendarToString(now),  "" + AppContext.userId, "110", "");
+        ServiceRegistry.getUserGroupDao().addHistoryRecord("26", "" + taskNode.getId(), CCalendarUtils.calendarToString(now),  "" + AppContext.currentUserId, "110", "");
         onOpen();
         ActionHandler.disposeDeleteProject();
     }

@@ -66,7 +66,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       
       // Permission 411 chooses the tree mode passed to buildTree. Later it also decides whether
       // the button bar is shown, so without it the panel cannot submit.
-      if (AppContext.isAllowed(411))
+      if (AppContext.hasRight(411))
          treeView.buildTree((short) 3,(short) -1,(short) -1,root,links,defects);
       else
          treeView.buildTree((short) 2,(short) -1,(short) -1,root,links,defects);
@@ -117,7 +117,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       panel.add(treeView.getPanel(),BorderLayout.CENTER);
       
       // Without permission 411 the tree is display only, because no button bar is added.
-      if (AppContext.isAllowed(411))
+      if (AppContext.hasRight(411))
          panel.add(controlBar.getButtonPanel(),BorderLayout.SOUTH);
    }
    
@@ -294,7 +294,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       }
       
       // si la selection des exigences est integree
-      if (AppContext.requirementSettings.getRequirementSelection().equals("Integrated"))
+      if (AppContext.requirementConfProperties.getRequirementSelection().equals("Integrated"))
       {
          // recuperation de la date courante
          Calendar cal = Calendar.getInstance() ;
@@ -311,11 +311,11 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       
       // After a successful submit the save and cancel actions are disabled and the modified state
       // is cleared.
-      AppContext.mainFrame.setSaveEnabled(false);
-      AppContext.mainFrame.setCancelEnabled(false);
-      AppContext.mainFrame.setModified(false);
-      AppContext.mainFrame.refreshToolbar();
-      AppContext.mainFrame.setBusy(false) ;
+      AppContext.mainFrame.reloadTestTree(false);
+      AppContext.mainFrame.reloadSutTree();
+      AppContext.mainFrame.reloadRequirementTree();
+      AppContext.mainFrame.reloadSpecificationTree();
+      AppContext.mainFrame.reloadDashboardTree() ;
    }
    
    //--------------------------------------------------------------------------

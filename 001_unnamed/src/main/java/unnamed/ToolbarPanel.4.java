@@ -245,19 +245,19 @@ public class ToolbarPanel
         final Object source = event.getSource();
         CTraceUtils.trace((short) 3, true, "[toolbar       ]  ", "actionPerformed()");
         //update inactivity timestamp
-        AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
+        AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
 
         // Only when none of these four licence options is held does the usage-rate check run. A
         // get() result of null means the option is absent, so holding any one of them skips both
         // the check and the ad rotation. The check runs on every toolbar event, before the button
         // itself is handled.
-        if (AppContext.licenseOptions.get("SUPPORT_SILVER") == null
-                && AppContext.licenseOptions.get("SUPPORT_GOLD") == null
-                && AppContext.licenseOptions.get("SUPPORT_PLATINUM") == null
-                && AppContext.licenseOptions.get("NO_AD") == null) {
+        if (AppContext.enabledLicenses.get("SUPPORT_SILVER") == null
+                && AppContext.enabledLicenses.get("SUPPORT_GOLD") == null
+                && AppContext.enabledLicenses.get("SUPPORT_PLATINUM") == null
+                && AppContext.enabledLicenses.get("NO_AD") == null) {
             ActionHandler.checkUsageRate();
             //start ad rotation thread if enabled
-            if (AppContext.adRotationEnabled) {
+            if (AppContext.adsEnabled) {
                 // A new AdRotationThread is created and started for every action event while
                 // adRotationEnabled is true and none of the licence options above is held.
                 new AdRotationThread().start();
@@ -268,13 +268,13 @@ public class ToolbarPanel
         if (source == this.addItemButton) {
             // These four tree buttons cast the selection to ConfigPanel without a check, so they
             // are valid only while a ConfigPanel is selected.
-            ActionHandler.refreshTree((ConfigPanel)this.currentSelection);
+            ActionHandler.refreshTree(this.currentSelection);
         } else if (source == closeButton) {
-            ActionHandler.expandAllNodes((ConfigPanel)this.currentSelection);
+            ActionHandler.expandAllNodes(this.currentSelection);
         } else if (source == expandToTestButton) {
-            ActionHandler.expandNodesToTests((ConfigPanel)this.currentSelection);
+            ActionHandler.expandNodesToTests(this.currentSelection);
         } else if (source == collapseAllButton) {
-            ActionHandler.collapseAllNodes((ConfigPanel)this.currentSelection);
+            ActionHandler.collapseAllNodes(this.currentSelection);
         }
 
         //show panel with appropriate action depending on context
@@ -282,18 +282,18 @@ public class ToolbarPanel
             // Visibility is applied only for these five types; any other selection ignores the
             // toggle. The value passed is the toggle's state after the click.
             if (this.currentSelection instanceof ConfigPanel) {
-                ActionHandler.applyNodeVisibility((ConfigPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyNodeVisibility(this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
-                ActionHandler.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyDispositionVisibility(this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof ExplanationDetailPanel) {
-                ActionHandler.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyExplanationVisibility(this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof ParamTablePanel) {
-                ActionHandler.applyParamTableVisibility((ParamTablePanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyParamTableVisibility(this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof ParamsPanel) {
-                ActionHandler.applyParamsVisibility((ParamsPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyParamsVisibility(this.currentSelection, selectAllToggle.isSelected());
             }
         } else if (source == disableOnGroupButton) {
-            ActionHandler.showFilterSettings((FilterHost)this.currentSelection);
+            ActionHandler.showFilterSettings(this.currentSelection);
         } else if (source == this.boldToggle) {
             // The filter settings button stays disabled exactly while boldToggle is selected and
             // is re-enabled when the toggle is cleared.
@@ -308,17 +308,17 @@ public class ToolbarPanel
             // applied.
             this.selectAllToggle.setSelected(false);
             if (this.currentSelection instanceof ConfigPanel) {
-                ActionHandler.applyNodeVisibility((ConfigPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyNodeVisibility(this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
-                ActionHandler.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyDispositionVisibility(this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof ExplanationDetailPanel) {
-                ActionHandler.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyExplanationVisibility(this.currentSelection, selectAllToggle.isSelected());
             }
-            ActionHandler.applyPresetFilter((FilterHost)this.currentSelection, this.boldToggle.isSelected());
+            ActionHandler.applyPresetFilter(this.currentSelection, this.boldToggle.isSelected());
         } else if (source == inheritParentButton) {
             CTraceUtils.trace((short) 3, true, "[toolbar       ]  ", "inheritance settings's parent: " + this.currentSelection);
             if (this.currentSelection instanceof NodeHolder) {
-                ActionHandler.showInheritanceSettings((NodeHolder)this.currentSelection);
+                ActionHandler.showInheritanceSettings(this.currentSelection);
             }
         } else if (source == inheritToggle) {
             // inheritParentButton is disabled exactly while inheritToggle is selected, following
@@ -330,11 +330,11 @@ public class ToolbarPanel
             }
             this.selectAllToggle.setSelected(false);
             if (this.currentSelection instanceof ConfigPanel) {
-                ActionHandler.applyNodeVisibility((ConfigPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyNodeVisibility(this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
-                ActionHandler.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyDispositionVisibility(this.currentSelection, selectAllToggle.isSelected());
             } else if (this.currentSelection instanceof ExplanationDetailPanel) {
-                ActionHandler.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                ActionHandler.applyExplanationVisibility(this.currentSelection, selectAllToggle.isSelected());
             }
             // The requirement filter applies to three selection types and the test filter to two.
             // Any other selection gets the visibility reset above but no filter. Both calls cast
@@ -342,10 +342,10 @@ public class ToolbarPanel
             if ((this.currentSelection instanceof ContainerPanel)
                     || ((this.currentSelection instanceof SpecificationRequirementTreeContainer))
                     || ((this.currentSelection instanceof DispSutRequestPanel))) {
-                ActionHandler.applySutRequirementFilter((NodeHolder)this.currentSelection, this.inheritToggle.isSelected());
+                ActionHandler.applySutRequirementFilter(this.currentSelection, this.inheritToggle.isSelected());
             } else if ((this.currentSelection instanceof ConfigSource)
                     || ((this.currentSelection instanceof SpecificationTestTreeContainer))) {
-                ActionHandler.applySutTestFilter((NodeHolder)this.currentSelection, this.inheritToggle.isSelected());
+                ActionHandler.applySutTestFilter(this.currentSelection, this.inheritToggle.isSelected());
             }
         } else if (source == this.showClosedSprintsToggle) {
             // getTree() must return a ProjectTreePanel, because that cast is unchecked. A
@@ -359,98 +359,98 @@ public class ToolbarPanel
             }
         } else if (source == this.autoSaveToggle) {
             if (this.currentSelection instanceof ConfigPanel) {
-                ActionHandler.setAutoSave((ConfigPanel)this.currentSelection, this.autoSaveToggle.isSelected());
+                ActionHandler.setAutoSave(this.currentSelection, this.autoSaveToggle.isSelected());
             }
         } else if (source == this.comboBox1) {
             // Items are matched by their displayed text against translated labels, so the combo
             // must be filled from the same Translator terms or no branch matches.
             // getSelectedItem() must not be null here. An item that matches no label leaves
             // coverageSourceMode unchanged, but refreshSourceCoverage below still runs.
-            if (this.comboBox1.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_reqs"))) {
+            if (this.comboBox1.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_reqs"))) {
                 AppContext.coverageSourceMode = 1;
-            } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_specs"))) {
+            } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_specs"))) {
                 // For specs and tests the target coverage is refreshed while coverageSourceMode
                 // still holds the previous value; the new mode is stored after.
-                AppContext.dashboard.refreshTargetCoverage();
+                AppContext.mainFrame.refreshTargetCoverage();
                 AppContext.coverageSourceMode = 2;
-            } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_tests"))) {
+            } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_tests"))) {
                 // Specifications are loaded only when the preference enabling them in the
                 // lifecycle is set.
-                if (AppContext.preferences.isSpecificationInLifecycleEnabled()) {
-                    AppContext.dashboard.loadSpecifications();
+                if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
+                    AppContext.mainFrame.loadSpecifications();
                 }
-                AppContext.dashboard.refreshTargetCoverage();
+                AppContext.mainFrame.refreshTargetCoverage();
                 AppContext.coverageSourceMode = 3;
             }
-            AppContext.dashboard.refreshSourceCoverage();
+            AppContext.mainFrame.refreshSourceCoverage();
         } else if (source == this.comboBox2) {
             // Only specs (2) and tests (3) are handled as targets. Any other item keeps
             // coverageTargetMode as it was, and the target coverage is refreshed regardless.
-            if (this.comboBox2.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_specs"))) {
+            if (this.comboBox2.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_specs"))) {
                 AppContext.coverageTargetMode = 2;
-            } else if (this.comboBox2.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_tests"))) {
-                if (AppContext.preferences.isSpecificationInLifecycleEnabled()) {
-                    AppContext.dashboard.loadSpecifications();
+            } else if (this.comboBox2.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_tests"))) {
+                if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
+                    AppContext.mainFrame.loadSpecifications();
                 }
                 AppContext.coverageTargetMode = 3;
             }
-            AppContext.dashboard.refreshTargetCoverage();
+            AppContext.mainFrame.refreshTargetCoverage();
         } else if (source == this.colorCombo) {
             // progressMode is 1 for executed test cases and 2 for time spent. Other items leave it
             // unchanged before refreshProgress runs.
-            if (this.colorCombo.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Progress_testcase_executed"))) {
+            if (this.colorCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Progress_testcase_executed"))) {
                 AppContext.progressMode = 1;
-            } else if (this.colorCombo.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Progress_time_spent"))) {
+            } else if (this.colorCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Progress_time_spent"))) {
                 AppContext.progressMode = 2;
             }
-            AppContext.dashboard.refreshProgress();
+            AppContext.mainFrame.refreshProgress();
         } else if (source == fullDependenciesButton) {
             ActionHandler.showDependencyGraph(false);
         } else if (source == this.editButton2) {
             // The selection must be an ImportDocument for these three buttons; the cast is
             // unchecked.
-            ActionHandler.refreshAllTrees((ImportDocument)this.currentSelection);
+            ActionHandler.refreshAllTrees(this.currentSelection);
         } else if (source == deleteButton2) {
-            ActionHandler.expandAllTrees((ImportDocument)this.currentSelection);
+            ActionHandler.expandAllTrees(this.currentSelection);
         } else if (source == copyButton) {
-            ActionHandler.collapseAllTrees((ImportDocument)this.currentSelection);
+            ActionHandler.collapseAllTrees(this.currentSelection);
         } else if (source == expandAllButton) {
             ActionHandler.navigateBack();
         } else if (source == collapseAllButton2) {
             ActionHandler.navigateForward();
         } else if ((source == createBugsButton) || (source == createBugsMenuButton)) {
-            if (this.currentSelection instanceof DefectReportingPanel) {
-                ActionHandler.createBugsFromPanel((DefectReportingPanel)currentSelection);
-            } else if (this.currentSelection instanceof DefectReportingView) {
-                ActionHandler.createBugsFromView((DefectReportingView)currentSelection);
+            if ((this.currentSelection instanceof AgentDispatchPanel || this.currentSelection instanceof CreateExploratorySessionPanel)) {
+                ActionHandler.createBugsFromPanel(currentSelection);
+            } else if (this.currentSelection instanceof MessageDetailPanel) {
+                ActionHandler.createBugsFromView(currentSelection);
             }
         } else if ((source == linkToBugsButton) || (source == linkToBugsMenuButton)) {
-            if (this.currentSelection instanceof DefectReportingPanel) {
-                ActionHandler.linkBugsFromPanel((DefectReportingPanel)currentSelection);
-            } else if (this.currentSelection instanceof DefectReportingView) {
-                ActionHandler.linkBugsFromView((DefectReportingView)currentSelection);
+            if ((this.currentSelection instanceof AgentDispatchPanel || this.currentSelection instanceof CreateExploratorySessionPanel)) {
+                ActionHandler.linkBugsFromPanel(currentSelection);
+            } else if (this.currentSelection instanceof MessageDetailPanel) {
+                ActionHandler.linkBugsFromView(currentSelection);
             }
         } else if (source == sessionExportScriptingButton) {
-            if (this.currentSelection instanceof CampaignSessionDetailsPanel) {
-                ActionHandler.exportSessionForThirdParty((CampaignSessionDetailsPanel)this.currentSelection);
+            if (this.currentSelection instanceof SessionDetailsPanel) {
+                ActionHandler.exportSessionForThirdParty(this.currentSelection);
             }
         } else if (source == alignLeftToggle) {
             // The three order buttons and deselectButton all require an ActionContext. Ascending,
             // descending and none differ only in the call made.
-            if (this.currentSelection instanceof ActionContext) {
-                ActionHandler.applyOrderAscending((ActionContext)this.currentSelection);
+            if (this.currentSelection instanceof TabbedItemPanel) {
+                ActionHandler.applyOrderAscending(this.currentSelection);
             }
         } else if (source == alignRightToggle) {
-            if (this.currentSelection instanceof ActionContext) {
-                ActionHandler.applyOrderDescending((ActionContext)this.currentSelection);
+            if (this.currentSelection instanceof TabbedItemPanel) {
+                ActionHandler.applyOrderDescending(this.currentSelection);
             }
         } else if (source == previousCalendarButton) {
-            if (this.currentSelection instanceof ActionContext) {
-                ActionHandler.applyOrderNone((ActionContext)this.currentSelection);
+            if (this.currentSelection instanceof TabbedItemPanel) {
+                ActionHandler.applyOrderNone(this.currentSelection);
             }
         } else if (source == deselectButton) {
-            if (this.currentSelection instanceof ActionContext) {
-                ActionHandler.refreshView((ActionContext)this.currentSelection);
+            if (this.currentSelection instanceof TabbedItemPanel) {
+                ActionHandler.refreshView(this.currentSelection);
             }
         }
 
@@ -464,34 +464,34 @@ public class ToolbarPanel
             CTraceUtils.trace((short) 3, true, "[toolbar       ]  ", "starting search of id: " + searchId);
             ActionHandler.openToolbarItem(searchId);
         } else if (source == this.addTestButton) {
-            if (this.currentSelection instanceof CampaignSessionDetailsPanel) {
+            if (this.currentSelection instanceof SessionDetailsPanel) {
                 // The instanceof checks run in this order, and the first matching type decides
                 // whether a session starts, a test is added, or a report or exploratory session is
                 // run.
-                ActionHandler.startCampaignSession((CampaignSessionDetailsPanel)this.currentSelection);
-            } else if (this.currentSelection instanceof Test) {
-                ActionHandler.showAddTest((Test)this.currentSelection);
-            } else if (this.currentSelection instanceof SqlReport) {
-                ActionHandler.showRunSqlReportDialog((SqlReport)this.currentSelection);
-            } else if (this.currentSelection instanceof ExploratorySession) {
-                ActionHandler.showRunExploratorySessionDialog((ExploratorySession)this.currentSelection);
+                ActionHandler.startCampaignSession(this.currentSelection);
+            } else if (this.currentSelection instanceof ItemDetailsView) {
+                ActionHandler.showAddTest(this.currentSelection);
+            } else if (this.currentSelection instanceof ItemDetailsPanel) {
+                ActionHandler.showRunSqlReportDialog(this.currentSelection);
+            } else if (this.currentSelection instanceof ItemTabsPanel3) {
+                ActionHandler.showRunExploratorySessionDialog(this.currentSelection);
             }
         } else if (source == this.moveTestButton) {
-            if (this.currentSelection instanceof CampaignSessionDetailsPanel) {
-                ActionHandler.pauseCampaign((CampaignSessionDetailsPanel)this.currentSelection);
+            if (this.currentSelection instanceof SessionDetailsPanel) {
+                ActionHandler.pauseCampaign(this.currentSelection);
             }
         } else if (source == this.cutButton) {
             // cutButton stops either a campaign session or an exploratory session. Any other
             // selection does nothing.
-            if (this.currentSelection instanceof CampaignSessionDetailsPanel) {
-                ActionHandler.stopCampaign((CampaignSessionDetailsPanel)this.currentSelection);
+            if (this.currentSelection instanceof SessionDetailsPanel) {
+                ActionHandler.stopCampaign(this.currentSelection);
             }
-            else if (this.currentSelection instanceof ExploratorySession) {
-                ActionHandler.stopExploratorySession((ExploratorySession)this.currentSelection);
+            else if (this.currentSelection instanceof ItemTabsPanel3) {
+                ActionHandler.stopExploratorySession(this.currentSelection);
             }
         } else if (source == this.detailsToggle) {
-            if (this.currentSelection instanceof CampaignSessionDetailsPanel) {
-                final CampaignSessionDetailsPanel sessionPanel = (CampaignSessionDetailsPanel)this.currentSelection;
+            if (this.currentSelection instanceof SessionDetailsPanel) {
+                final SessionDetailsPanel sessionPanel = (SessionDetailsPanel)this.currentSelection;
                 // The toggle's state after the click decides the action: selected resumes the
                 // session, cleared suspends it.
                 if (this.detailsToggle.isSelected()) {
@@ -535,11 +535,11 @@ public class ToolbarPanel
                         // Success is reported through showErrorMessage with INFORMATION_MESSAGE.
                         // The return below is what skips the "export_cancelled" message; every
                         // other path, including a cancelled dialog, reaches that message.
-                        CUtils.showErrorMessage(null, AppContext.Translator.getTerm("window_title.Testplan_export"), AppContext.Translator.getTerm("message.export_successfull"), JOptionPane.INFORMATION_MESSAGE);
+                        CUtils.showErrorMessage(null, AppContext.translator.getTerm("window_title.Testplan_export"), AppContext.translator.getTerm("message.export_successfull"), JOptionPane.INFORMATION_MESSAGE);
                         return;
                     }
                 }
-                CUtils.showErrorMessage(null, AppContext.Translator.getTerm("window_title.Testplan_export"), AppContext.Translator.getTerm("message.export_cancelled"), JOptionPane.ERROR_MESSAGE);
+                CUtils.showErrorMessage(null, AppContext.translator.getTerm("window_title.Testplan_export"), AppContext.translator.getTerm("message.export_cancelled"), JOptionPane.ERROR_MESSAGE);
             }
         } else if (source == editButton) { // import the test plan from an XML file
             if (this.callback instanceof StepTreeBuilder) {
@@ -570,7 +570,7 @@ public class ToolbarPanel
                         return;
                     }
                 }
-                CUtils.showErrorMessage(null, AppContext.Translator.getTerm("window_title.Testplan_import"), AppContext.Translator.getTerm("message.import_cancelled"), JOptionPane.ERROR_MESSAGE);
+                CUtils.showErrorMessage(null, AppContext.translator.getTerm("window_title.Testplan_import"), AppContext.translator.getTerm("message.import_cancelled"), JOptionPane.ERROR_MESSAGE);
             }
         } else if ((source == andOperatorButton) // operator creation
                 || (source == orOperatorButton)
@@ -673,20 +673,20 @@ public class ToolbarPanel
                 ((FilterPanel2)this.currentSelection).refreshState(true);
             }
         } else if (source == moveToBeginButton) { // move table row
-            if (this.currentSelection instanceof MovableTable) {
-                ActionHandler.moveRowToBegin((MovableTable)this.currentSelection);
+            if (this.currentSelection instanceof TestOrderPanel) {
+                ActionHandler.moveRowToBegin(this.currentSelection);
             }
         } else if (source == moveUpButton) { // move table row up
-            if (this.currentSelection instanceof MovableTable) {
-                ActionHandler.moveRowUp((MovableTable)this.currentSelection);
+            if (this.currentSelection instanceof TestOrderPanel) {
+                ActionHandler.moveRowUp(this.currentSelection);
             }
         } else if (source == moveDownButton) { // move table row down
-            if (this.currentSelection instanceof MovableTable) {
-                ActionHandler.moveRowDown((MovableTable)this.currentSelection);
+            if (this.currentSelection instanceof TestOrderPanel) {
+                ActionHandler.moveRowDown(this.currentSelection);
             }
         } else if (source == moveToEndButton) { // move table row
-            if (this.currentSelection instanceof MovableTable) {
-                ActionHandler.moveRowToEnd((MovableTable)this.currentSelection);
+            if (this.currentSelection instanceof TestOrderPanel) {
+                ActionHandler.moveRowToEnd(this.currentSelection);
             }
         } else if (source == boldButton) { // bold action for rich text
             // context
@@ -811,232 +811,232 @@ public class ToolbarPanel
             // selection without an instanceof check. Each is valid only while the matching type is
             // selected; a mismatch throws ClassCastException. Only the requirement, defect and
             // attachment branches check the type first.
-            ActionHandler.showCreateCompanyFor((CompanyModel) this.currentSelection, code);
+            ActionHandler.showCreateCompanyFor(this.currentSelection, code);
         } else if (source == createCategoryButton) {
-            ActionHandler.showCreateCategoryFor((CompanyModel) this.currentSelection, code);
+            ActionHandler.showCreateCategoryFor(this.currentSelection, code);
         } else if (source == createUserButton) {
-            ActionHandler.showCreateUser((Folder)currentSelection);
+            ActionHandler.showCreateUser(currentSelection);
         } else if (source == addUserButton) {
-            ActionHandler.showAddUser((Folder)currentSelection);
+            ActionHandler.showAddUser(currentSelection);
         } else if (source == createUserGroupButton) {
-            ActionHandler.showCreateUserGroup((Folder)currentSelection);
+            ActionHandler.showCreateUserGroup(currentSelection);
         } else if (source == createSutButton) {
-            ActionHandler.showCreateSut((Folder)currentSelection);
+            ActionHandler.showCreateSut(currentSelection);
         } else if (source == createAgentButton) {
-            ActionHandler.showCreateAgent((Folder)currentSelection);
+            ActionHandler.showCreateAgent(currentSelection);
         } else if (source == createSqlReportButton) {
-            ActionHandler.showCreateSqlReport((Folder)currentSelection);
+            ActionHandler.showCreateSqlReport(currentSelection);
         } else if (source == createRequirementButton) {
             if (this.currentSelection instanceof Folder) {
-                ActionHandler.showCreateRequirement((Folder)currentSelection);
+                ActionHandler.showCreateRequirement(currentSelection);
             }
         } else if (source == createSpecificationButton) {
-            ActionHandler.showCreateSpecification((Folder)currentSelection);
+            ActionHandler.showCreateSpecification(currentSelection);
         } else if (source == createFolderButton) {
-            ActionHandler.showCreateFolder((BasePanel)this.currentSelection, code);
+            ActionHandler.showCreateFolder(this.currentSelection, code);
         } else if (source == createTestButton) {
-            ActionHandler.showCreateTest((Folder)currentSelection);
+            ActionHandler.showCreateTest(currentSelection);
         } else if (source == createTestCaseButton) {
-            ActionHandler.showCreateTestcase((Test)currentSelection);
+            ActionHandler.showCreateTestcase(currentSelection);
         } else if (source == createCampaignButton) {
-            ActionHandler.showCreateCampaign((Folder)currentSelection);
+            ActionHandler.showCreateCampaign(currentSelection);
         } else if (source == createKalistickCampaignButton) {
-            ActionHandler.showCreateKalistickCampaign((Folder)currentSelection);
+            ActionHandler.showCreateKalistickCampaign(currentSelection);
         } else if (source == createExploratorySessionButton) {
-            ActionHandler.showCreateExploratorySession((Folder)currentSelection);
+            ActionHandler.showCreateExploratorySession(currentSelection);
         } else if (source == createCampaignSessionButton) {
-            ActionHandler.showCreateCampaignSession((Campaign)currentSelection);
+            ActionHandler.showCreateCampaignSession(currentSelection);
         } else if (source == createDefectButton) {
             if (this.currentSelection instanceof Folder) {
-                ActionHandler.showCreateDefect((Folder)currentSelection);
+                ActionHandler.showCreateDefect(currentSelection);
             } else if (this.currentSelection instanceof CompanyModel) {
-                ActionHandler.showCreateDefectForItems((CompanyModel) this.currentSelection);
+                ActionHandler.showCreateDefectForItems(this.currentSelection);
             }
         } else if (source == createScheduleButton) {
-            ActionHandler.showCreateSchedule((Campaign)currentSelection);
+            ActionHandler.showCreateSchedule(currentSelection);
         } else if (source == createAttributeButton) {
-            ActionHandler.showAddAttribute((Attribute)currentSelection);
+            ActionHandler.showAddAttribute(currentSelection);
         } else if (source == createParamButton) {
-            ActionHandler.showAddParam((Attribute)currentSelection);
+            ActionHandler.showAddParam(currentSelection);
         } else if (source == createCustomFieldButton) {
-            ActionHandler.showCreateCustomField((CustomFieldEntity)currentSelection, code);
+            ActionHandler.showCreateCustomField(currentSelection, code);
         } else if (source == createAbsenceButton) {
-            ActionHandler.showAddAbsence((Absence)currentSelection);
+            ActionHandler.showAddAbsence(currentSelection);
         } else if (source == createHolidayButton) {
-            ActionHandler.showAddHoliday((Holiday)currentSelection);
+            ActionHandler.showAddHoliday(currentSelection);
         } else if (source == createAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
-                ActionHandler.chooseAttachmentForTarget((AttachmentPanel)currentSelection);
+                ActionHandler.chooseAttachmentForTarget(currentSelection);
             } else if (this.currentSelection instanceof Folder) {
-                ActionHandler.chooseAttachmentFile((Folder)currentSelection);
+                ActionHandler.chooseAttachmentFile(currentSelection);
             }
         } else if (source == createConfigurationButton) {
             // Configuration dialogs also receive editorWidth and editorLabel, as do the copy and
             // delete configuration branches below.
-            ActionHandler.showCreateConfigurationDialog((Configuration) this.currentSelection, this.editorWidth, this.editorLabel);
+            ActionHandler.showCreateConfigurationDialog(this.currentSelection, this.editorWidth, this.editorLabel);
         } else if (source == this.createConfFormButton) {
-            ActionHandler.showAddConfigurationFormDialog((CategoryConfigPanel) this.currentSelection);
+            ActionHandler.showAddConfigurationFormDialog(this.currentSelection);
         } else if (source == this.createUserProfileButton) {
-            ActionHandler.showCreateUserProfileDialog((RightTreeContainer) this.currentSelection);
+            ActionHandler.showCreateUserProfileDialog(this.currentSelection);
         } else if (source == this.copyUserProfileButton) {
-            ActionHandler.showCopyUserProfileDialog((RightTreeContainer) this.currentSelection);
+            ActionHandler.showCopyUserProfileDialog(this.currentSelection);
         } else if (source == this.editUserProfileButton) {
-            ActionHandler.showEditUserProfileDialog((RightTreeContainer) this.currentSelection);
+            ActionHandler.showEditUserProfileDialog(this.currentSelection);
         } else if (source == this.createProjectButton) {
-            ActionHandler.showCreateProject((Folder) this.currentSelection);
+            ActionHandler.showCreateProject(this.currentSelection);
         } else if (source == createTaskButton) {
-            ActionHandler.showCreateTask((Folder) this.currentSelection);
+            ActionHandler.showCreateTask(this.currentSelection);
         } else if (source == createSprintButton) {
-            ActionHandler.showCreateSprint((Project) this.currentSelection);
+            ActionHandler.showCreateSprint(this.currentSelection);
         } else if (source == editAttributeButton) {
-            ActionHandler.showEditAttribute((Attribute) this.currentSelection);
+            ActionHandler.showEditAttribute(this.currentSelection);
         } else if (source == editAbsenceButton) {
-            ActionHandler.showEditAbsence((Absence) this.currentSelection);
+            ActionHandler.showEditAbsence(this.currentSelection);
         } else if (source == editHolidayButton) {
-            ActionHandler.showEditHoliday((Holiday) this.currentSelection);
+            ActionHandler.showEditHoliday(this.currentSelection);
         } else if (source == this.editParamButton) {
-            ActionHandler.showEditParam((Attribute) this.currentSelection);
+            ActionHandler.showEditParam(this.currentSelection);
         } else if (source == this.editCustomFieldButton) {
-            ActionHandler.showEditCustomField((BasePanel2) this.currentSelection, this.code);
+            ActionHandler.showEditCustomField(this.currentSelection, this.code);
         } //move items
         else if (source == moveFolderButton) {
             // The two folder moves differ only in the final flag: false for moveFolderButton, true
             // for moveFolderWithOptionButton. The two empty-folder buttons below use the same flag
             // pattern.
-            ActionHandler.showMoveFolderDialog((BasePanel) this.currentSelection, this.code, false);
+            ActionHandler.showMoveFolderDialog(this.currentSelection, this.code, false);
         } else if (source == moveFolderWithOptionButton) {
-            ActionHandler.showMoveFolderDialog((BasePanel) this.currentSelection, this.code, true);
+            ActionHandler.showMoveFolderDialog(this.currentSelection, this.code, true);
         } else if (source == moveUserGroupButton) {
-            ActionHandler.showMoveUserGroupDialog((UserGroup) this.currentSelection);
+            ActionHandler.showMoveUserGroupDialog(this.currentSelection);
         } else if (source == moveUserButton) {
-            ActionHandler.showMoveUserDialog((ListPanel) this.currentSelection);
+            ActionHandler.showMoveUserDialog(this.currentSelection);
         } else if (source == moveSutButton) {
-            ActionHandler.showMoveSutDialog((Sut) this.currentSelection);
+            ActionHandler.showMoveSutDialog(this.currentSelection);
         } else if (source == moveAgentButton) {
-            ActionHandler.showMoveAgentDialog((Agent) this.currentSelection);
+            ActionHandler.showMoveAgentDialog(this.currentSelection);
         } else if (source == moveSqlReportButton) {
-            ActionHandler.showMoveSqlReportDialog((SqlReport) this.currentSelection);
+            ActionHandler.showMoveSqlReportDialog(this.currentSelection);
         } else if (source == moveRequirementButton) {
-            ActionHandler.showMoveRequirementDialog((Requirement) this.currentSelection);
+            ActionHandler.showMoveRequirementDialog(this.currentSelection);
         } else if (source == moveSpecificationButton) {
-            ActionHandler.showMoveSpecificationDialog((Specification) this.currentSelection);
+            ActionHandler.showMoveSpecificationDialog(this.currentSelection);
         } else if (source == moveTestButton2) {
-            ActionHandler.showMoveTestDialog((Test) this.currentSelection);
+            ActionHandler.showMoveTestDialog(this.currentSelection);
         } else if (source == moveCampaignButton) {
-            ActionHandler.showMoveCampaignDialog((Campaign) this.currentSelection);
+            ActionHandler.showMoveCampaignDialog(this.currentSelection);
         } else if (source == moveExploratorySessionButton) {
-            ActionHandler.showMoveExploratorySessionDialog((ExploratorySession) this.currentSelection);
+            ActionHandler.showMoveExploratorySessionDialog(this.currentSelection);
         } else if (source == moveDefectButton) {
-            ActionHandler.showMoveDefectDialog((Defect) this.currentSelection);
+            ActionHandler.showMoveDefectDialog(this.currentSelection);
         } else if (source == generateSpecificationsButton) {
-            ActionHandler.showGenerateSpecifications((Folder) this.currentSelection);
+            ActionHandler.showGenerateSpecifications(this.currentSelection);
         } else if (source == generateTestsButton) {
-            ActionHandler.showGenerateTests((Folder) this.currentSelection);
+            ActionHandler.showGenerateTests(this.currentSelection);
         } else if (source == generateTestCasesButton) {
-            ActionHandler.showGenerateTestcasesFromExploratory((ExploratorySession) this.currentSelection);
+            ActionHandler.showGenerateTestcasesFromExploratory(this.currentSelection);
         } else if (source == moveProjectButton) {
-            ActionHandler.showMoveProjectDialog((Project) this.currentSelection);
+            ActionHandler.showMoveProjectDialog(this.currentSelection);
         } else if (source == moveTaskButton) {
-            ActionHandler.showMoveTaskDialog((Task) this.currentSelection);
+            ActionHandler.showMoveTaskDialog(this.currentSelection);
         } //copy items
         else if (source == copyRequirementButton) {
-            ActionHandler.showCopyRequirementDialog((RequirementSpecificationContent) this.currentSelection);
+            ActionHandler.showCopyRequirementDialog(this.currentSelection);
         } else if (source == copySpecificationButton) {
-            ActionHandler.showCopySpecificationDialog((Specification) this.currentSelection);
+            ActionHandler.showCopySpecificationDialog(this.currentSelection);
         } else if (source == copyTestButton) {
-            ActionHandler.showCopyTestDialog((Test) this.currentSelection);
+            ActionHandler.showCopyTestDialog(this.currentSelection);
         } else if (source == copyTestCaseButton) {
-            ActionHandler.showCopyTestcaseDialog((Testcase) this.currentSelection);
+            ActionHandler.showCopyTestcaseDialog(this.currentSelection);
         } else if (source == copyFolderButton) {
-            ActionHandler.showCopyFolderDialog((Folder) this.currentSelection, this.code);
+            ActionHandler.showCopyFolderDialog(this.currentSelection, this.code);
         } else if (source == copyCampaignButton) {
-            ActionHandler.showCopyCampaignDialog((Campaign) this.currentSelection);
+            ActionHandler.showCopyCampaignDialog(this.currentSelection);
         } else if (source == copyCampaignSessionButton) {
-            ActionHandler.showCopyCampaignSessionDialog((CampaignSessionDetailsPanel) this.currentSelection);
+            ActionHandler.showCopyCampaignSessionDialog(this.currentSelection);
         } else if (source == copySutButton) {
-            ActionHandler.showCopySutDialog((Sut) this.currentSelection);
+            ActionHandler.showCopySutDialog(this.currentSelection);
         } else if (source == mergeCampaignSessionsButton) {
-            ActionHandler.showMergeCampaignSessionsDialog((CampaignSessionDetailsPanel) this.currentSelection);
+            ActionHandler.showMergeCampaignSessionsDialog(this.currentSelection);
         } else if (source == generateResidualTestsCampaignButton) {
-            ActionHandler.showGenerateResidualTestsCampaignDialog((CampaignSessionDetailsPanel) this.currentSelection);
+            ActionHandler.showGenerateResidualTestsCampaignDialog(this.currentSelection);
         } else if (source == copyConfigurationButton) {
-            ActionHandler.showCopyConfigurationDialog((Configuration) this.currentSelection, this.editorWidth, this.editorLabel);
+            ActionHandler.showCopyConfigurationDialog(this.currentSelection, this.editorWidth, this.editorLabel);
         } else if (source == copyConfFormButton) {
-            ActionHandler.showCopyConfigurationFormDialog((CategoryConfigPanel) this.currentSelection);
+            ActionHandler.showCopyConfigurationFormDialog(this.currentSelection);
         } else if (source == emptyFolderButton) {
-            ActionHandler.showEmptyFolderDialog((BasePanel) this.currentSelection, this.code, false);
+            ActionHandler.showEmptyFolderDialog(this.currentSelection, this.code, false);
         } else if (source == emptyProjectFolderButton) {
-            ActionHandler.showEmptyFolderDialog((BasePanel) this.currentSelection, this.code, true);
+            ActionHandler.showEmptyFolderDialog(this.currentSelection, this.code, true);
         } //delete items
         else if (source == this.deleteCompanyButton) {
-            ActionHandler.showDeleteCompanyDialog((Company)this.currentSelection);
+            ActionHandler.showDeleteCompanyDialog(this.currentSelection);
         } else if (source == this.deleteCategoryButton) {
-            ActionHandler.showDeleteCategoryDialog((Category)this.currentSelection);
+            ActionHandler.showDeleteCategoryDialog(this.currentSelection);
         } else if (source == this.deleteUserButton) {
-            ActionHandler.showDeleteUserDialog((ListPanel)this.currentSelection);
+            ActionHandler.showDeleteUserDialog(this.currentSelection);
         } else if (source == this.deleteUserGroupButton) {
-            ActionHandler.showDeleteUserGroupDialog((UserGroup)this.currentSelection);
+            ActionHandler.showDeleteUserGroupDialog(this.currentSelection);
         } else if (source == this.deleteUserProfileButton) {
-            ActionHandler.showDeleteUserProfileDialog((RightTreeContainer) this.currentSelection);
+            ActionHandler.showDeleteUserProfileDialog(this.currentSelection);
         } else if (source == this.deleteSutButton) {
-            ActionHandler.showDeleteSutDialog((Sut)this.currentSelection);
+            ActionHandler.showDeleteSutDialog(this.currentSelection);
         } else if (source == this.deleteAgentButton) {
-            ActionHandler.showDeleteAgentDialog((Agent)this.currentSelection);
+            ActionHandler.showDeleteAgentDialog(this.currentSelection);
         } else if (source == this.deleteSqlReportButton) {
-            ActionHandler.showDeleteSqlReportDialog((SqlReport)this.currentSelection);
+            ActionHandler.showDeleteSqlReportDialog(this.currentSelection);
         } else if (source == this.deleteRequirementButton) {
-            ActionHandler.showDeleteRequirementDialog((Requirement)this.currentSelection);
+            ActionHandler.showDeleteRequirementDialog(this.currentSelection);
         } else if (source == this.deleteSpecificationButton) {
-            ActionHandler.showDeleteSpecificationDialog((Specification)this.currentSelection);
+            ActionHandler.showDeleteSpecificationDialog(this.currentSelection);
         } else if (source == this.deleteFolderButton) {
-            ActionHandler.showDeleteFolderDialog((Folder)this.currentSelection, this.code);
+            ActionHandler.showDeleteFolderDialog(this.currentSelection, this.code);
         } else if (source == this.deleteTestButton) {
-            ActionHandler.showDeleteTestDialog((Test)this.currentSelection);
+            ActionHandler.showDeleteTestDialog(this.currentSelection);
         } else if (source == this.deleteTestCaseButton) {
-            ActionHandler.showDeleteTestcaseDialog((Testcase)this.currentSelection);
+            ActionHandler.showDeleteTestcaseDialog(this.currentSelection);
         } else if (source == this.deleteCampaignButton) {
-            ActionHandler.showDeleteCampaignDialog((Campaign)this.currentSelection);
+            ActionHandler.showDeleteCampaignDialog(this.currentSelection);
         } else if (source == this.deleteExploratorySessionButton) {
-            ActionHandler.showDeleteExploratorySessionDialog((ExploratorySession)this.currentSelection);
+            ActionHandler.showDeleteExploratorySessionDialog(this.currentSelection);
         } else if (source == this.deleteCampaignSessionButton) {
-            ActionHandler.showDeleteCampaignSessionDialog((CampaignSessionDetailsPanel)this.currentSelection);
+            ActionHandler.showDeleteCampaignSessionDialog(this.currentSelection);
         } else if (source == this.deleteDefectButton) {
-            ActionHandler.showDeleteDefectDialog((Defect)this.currentSelection);
+            ActionHandler.showDeleteDefectDialog(this.currentSelection);
         } else if (source == this.deleteScheduleButton) {
-            ActionHandler.showDeleteScheduleDialog((Schedule)this.currentSelection);
+            ActionHandler.showDeleteScheduleDialog(this.currentSelection);
         } else if (source == this.deleteAttributeButton) {
-            ActionHandler.showDeleteAttributeDialog((Attribute)this.currentSelection);
+            ActionHandler.showDeleteAttributeDialog(this.currentSelection);
         } else if (source == this.deleteParamButton) {
-            ActionHandler.showDeleteParamDialog((Attribute)this.currentSelection);
+            ActionHandler.showDeleteParamDialog(this.currentSelection);
         } else if (source == this.deleteAbsenceButton) {
-            ActionHandler.showDeleteAbsenceDialog((Absence)this.currentSelection);
+            ActionHandler.showDeleteAbsenceDialog(this.currentSelection);
         } else if (source == this.deleteHolidayButton) {
-            ActionHandler.showDeleteHolidayDialog((Holiday)this.currentSelection);
+            ActionHandler.showDeleteHolidayDialog(this.currentSelection);
         } else if (source == deleteAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
-                ActionHandler.showDeleteAttachmentDialog((AttachmentPanel)this.currentSelection);
+                ActionHandler.showDeleteAttachmentDialog(this.currentSelection);
             } else if (this.currentSelection instanceof ItemDetailsPanel4) {
-                ActionHandler.showDeleteAttachmentRecordDialog((ItemDetailsPanel4)this.currentSelection);
+                ActionHandler.showDeleteAttachmentRecordDialog(this.currentSelection);
             }
         } else if (source == deleteConfigurationButton) {
-            ActionHandler.showDeleteConfigurationDialog((Configuration) this.currentSelection, this.editorWidth, this.editorLabel);
+            ActionHandler.showDeleteConfigurationDialog(this.currentSelection, this.editorWidth, this.editorLabel);
         } else if (source == this.deleteConfFormButton) {
-            ActionHandler.removeConfigurationForm((CategoryConfigPanel) this.currentSelection);
+            ActionHandler.removeConfigurationForm(this.currentSelection);
         } else if (source == this.deleteProjectButton) {
-            ActionHandler.showDeleteProjectDialog((Project) this.currentSelection);
+            ActionHandler.showDeleteProjectDialog(this.currentSelection);
         } else if (source == this.deleteTaskButton) {
-            ActionHandler.showDeleteTaskDialog((Task) this.currentSelection);
+            ActionHandler.showDeleteTaskDialog(this.currentSelection);
         } else if (source == this.deleteSprintButton) {
-            ActionHandler.showDeleteSprintDialog((Sprint) this.currentSelection);
+            ActionHandler.showDeleteSprintDialog(this.currentSelection);
         } else if (source == this.deleteCustomFieldButton) {
-            ActionHandler.showDeleteCustomFieldOf((CustomFieldEntity)this.currentSelection, this.code);
+            ActionHandler.showDeleteCustomFieldOf(this.currentSelection, this.code);
         } //monitoring configurations
         else if (source == this.createMonitoringConfigButton) {
-            ActionHandler.showCreateMonitoringConfigurationDialog((MonitoringConfiguration) this.currentSelection);
+            ActionHandler.showCreateMonitoringConfigurationDialog(this.currentSelection);
         } else if (source == this.deleteMonitoringConfigButton) {
-            ActionHandler.showDeleteMonitoringConfigurationDialog((MonitoringConfiguration) this.currentSelection);
+            ActionHandler.showDeleteMonitoringConfigurationDialog(this.currentSelection);
         } else if (source == this.copyMonitoringConfigButton) {
-            ActionHandler.showCopyMonitoringConfigurationDialog((MonitoringConfiguration) this.currentSelection);
+            ActionHandler.showCopyMonitoringConfigurationDialog(this.currentSelection);
         } //monitoring features
         else if (source == this.createMonitoringCpuButton) {
             ((FeatureConfigPanel) this.currentSelection).addCpuFeature();
@@ -1050,51 +1050,51 @@ public class ToolbarPanel
             ((FeatureConfigPanel) this.currentSelection).removeSelectedFeature();
         } //monitoring processes
         else if (source == this.createMonitoringProcessButton) {
-            ActionHandler.showCreateProcess((MonitoredProcess) this.currentSelection);
+            ActionHandler.showCreateProcess(this.currentSelection);
         } else if (source == this.deleteMonitoringProcessButton) {
-            ActionHandler.showDeleteProcessDialog((MonitoredProcess) this.currentSelection);
+            ActionHandler.showDeleteProcessDialog(this.currentSelection);
         } //monitoring hard disks
         else if (source == this.createMonitoringHardDiskButton) {
-            ActionHandler.showCreateHardDisk((CreateHardDiskModel) this.currentSelection);
+            ActionHandler.showCreateHardDisk(this.currentSelection);
         } else if (source == this.deleteMonitoringHardDiskButton) {
-            ActionHandler.showDeleteHardDiskDialog((CreateHardDiskModel) this.currentSelection);
+            ActionHandler.showDeleteHardDiskDialog(this.currentSelection);
         } //monitoring OIDs
         else if (source == this.createMonitoringOidButton) {
-            ActionHandler.showCreateOid((Oid) this.currentSelection);
+            ActionHandler.showCreateOid(this.currentSelection);
         } else if (source == this.deleteMonitoringOidButton) {
-            ActionHandler.showDeleteOidDialog((Oid) this.currentSelection);
+            ActionHandler.showDeleteOidDialog(this.currentSelection);
         } //report menu selections
         else if (source == this.campaignReportButton) { //generate campaign report
-            if (this.currentSelection instanceof CampaignSessionDetailsPanel) {
-                ActionHandler.showCampaignSessionResults((CampaignSessionDetailsPanel)this.currentSelection);
-            } else if (this.currentSelection instanceof Campaign) {
+            if (this.currentSelection instanceof SessionDetailsPanel) {
+                ActionHandler.showCampaignSessionResults(this.currentSelection);
+            } else if (this.currentSelection instanceof ItemDetailsPanel8) {
 
             }
         } else if (source == this.testplanReportButton) {
-            if (this.currentSelection instanceof BasePanel) {
-                ActionHandler.showTestplanChooser((BasePanel)this.currentSelection);
+            if (this.currentSelection instanceof NodePanel2) {
+                ActionHandler.showTestplanChooser(this.currentSelection);
             }
         } else if (source == this.sutReportButton) {
-            if (this.currentSelection instanceof BasePanel) {
-                ActionHandler.showSutReportChooser((BasePanel)this.currentSelection);
+            if (this.currentSelection instanceof NodePanel2) {
+                ActionHandler.showSutReportChooser(this.currentSelection);
             }
         } else if (source == this.requirementReportButton) {
-            if (this.currentSelection instanceof BasePanel) {
-                ActionHandler.showRequirementReportChooser((BasePanel)this.currentSelection);
+            if (this.currentSelection instanceof NodePanel2) {
+                ActionHandler.showRequirementReportChooser(this.currentSelection);
             }
         } else if (source == this.specificationReportButton) {
-            if (this.currentSelection instanceof BasePanel) {
-                ActionHandler.showSpecificationReportChooser((BasePanel)this.currentSelection);
+            if (this.currentSelection instanceof NodePanel2) {
+                ActionHandler.showSpecificationReportChooser(this.currentSelection);
             }
         } else if (source == this.taskReportButton) {
-            if (this.currentSelection instanceof BasePanel) {
-                ActionHandler.showTaskReportChooser((BasePanel)this.currentSelection);
+            if (this.currentSelection instanceof NodePanel2) {
+                ActionHandler.showTaskReportChooser(this.currentSelection);
             }
         } else if (source == this.defectReportButton) {
-            if (this.currentSelection instanceof BasePanel) {
-                ActionHandler.showDefectReportChooser((BasePanel)this.currentSelection);
+            if (this.currentSelection instanceof NodePanel2) {
+                ActionHandler.showDefectReportChooser(this.currentSelection);
             } else if (this.currentSelection instanceof DefectSearchPanel) {
-                ActionHandler.showDefectSearch((DefectSearchPanel)this.currentSelection);
+                ActionHandler.showDefectSearch(this.currentSelection);
             }
         } //attachment actions
         else if (source == detachButton) {
@@ -1155,23 +1155,23 @@ public class ToolbarPanel
             ActionHandler.openDocumentation(AppContext.helpContext, this.editorOption);
         } else if (source == importItemsButton) {
             if (this.currentSelection instanceof CompanyModel) {
-                ActionHandler.showImportItems((CompanyModel)this.currentSelection);
+                ActionHandler.showImportItems(this.currentSelection);
             }
         } else if (source == exportItemsButton) {
             if (this.currentSelection instanceof CompanyModel) {
-                ActionHandler.showExportItems((CompanyModel)this.currentSelection);
+                ActionHandler.showExportItems(this.currentSelection);
             }
         } else if (source == printItemsButton) {
             if (this.currentSelection instanceof CompanyModel) {
-                ActionHandler.showPrintItems((CompanyModel)this.currentSelection);
+                ActionHandler.showPrintItems(this.currentSelection);
             }
         } else if (source == itemHistoryButton) {
             if (this.currentSelection instanceof CompanyModel) {
-                ActionHandler.showItemHistory((CompanyModel)this.currentSelection);
+                ActionHandler.showItemHistory(this.currentSelection);
             }
         } else if (source == itemStatisticsButton) {
             if (this.currentSelection instanceof CompanyModel) {
-                ActionHandler.showItemStatistics((CompanyModel)this.currentSelection);
+                ActionHandler.showItemStatistics(this.currentSelection);
             }
         } else if (source == showCodeButton) {
             if (this.currentSelection instanceof ItemHolder) {
