@@ -332,9 +332,9 @@ public class AppContext {
     public static int selectedTabIndex;
     public static Vector selectedUserIds = new Vector();
     public static Vector severityFilter = new Vector();
-    public static int showClosedDefects;
-    public static int showClosedSprints;
-    public static int showClosedTasks;
+    public static boolean showClosedDefects;
+    public static boolean showClosedSprints;
+    public static boolean showClosedTasks;
     public static String specialType;
     public static int specificationScoreMode;
     public static int specificationTabIndex;
