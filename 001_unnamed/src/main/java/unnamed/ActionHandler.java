@@ -1347,12 +1347,12 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.preset_filter_settings"));
     }
 
-    /** Closes the filter settings; a saved filter leaves the preset-filter toggle usable. */
-    public static void disposeFilterSettings(final boolean saved, final ToolbarPanel buttons)
+    /** Closes the filter settings; once a filter is set, the tree's preset-filter toggle can apply it. */
+    public static void disposeFilterSettings(final boolean saved, final ToolbarPanel treeButtons)
     {
         close(FilterPanel2.class);
-        if (saved && buttons != null && buttons.getFilterButton() != null) {
-            buttons.getFilterButton().setEnabled(true);
+        if (saved && treeButtons != null && treeButtons.getBoldToggle() != null) {
+            treeButtons.getBoldToggle().setEnabled(true);
         }
     }
 
