@@ -34,7 +34,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
    * @param serviceProvider host
    */
   public CreateUserGroupPanel(final ItemPanel serviceProvider) {
-    super(serviceProvider.getTreeNode());
+    super(serviceProvider.getModel());
 
     buttonBar = new ControlBar(3L, this);
 
@@ -85,7 +85,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
     // Every tree inside the access panel is emptied here; a tree added to that panel needs its own
     // line.
     form.getMainPanel().removeAll();
-    nodeTreeHolder.getTree().getContentPanel().removeAll();
+    nodeTreeHolder.getTree().getPanel().removeAll();
 
     groupAccessPanel.getUserTree().getTree().getContentPanel().removeAll();
 
@@ -141,7 +141,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
 
     // step 2:
     // collect all paterns
-    final Vector patternsIds = ((NodeTreePanel) nodeTreeHolder.getTree()).collectNodes((short) 12);
+    final Vector patternsIds = ((NodeTreePanel) nodeTreeHolder.getTree()).getSelectedIds((short) 12);
 
     // Only the first list must be non-empty; the other two may be empty. Their summed sizes are
     // the link count expected below.

@@ -28,7 +28,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
     private final UserNodeData currentUser;
 
     public CreateUserPanel(ItemPanel brother) {
-        super(brother.getTreeNode());
+        super(brother.getModel());
         // The tree node's user object is the user doing the creation. Its id becomes the first
         // argument of createUser.
         currentUser = ((UserNodeData) this.treeNode.getUserObject());
@@ -82,8 +82,8 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
         Hashtable indexedNodes = new Hashtable();
         Hashtable indexedNodesNames = new Hashtable();
         // Builds a fresh user-group tree and the id and name indexes that DetailTab reads.
-        SearchTreeNode userGroupRootNode = NodeTreePanel2.createRootNode((short) 1, AppContext.getUserRoot());
-        NodeTreePanel2.indexNodes(userGroupRootNode, indexedNodes, indexedNodesNames);
+        SearchTreeNode userGroupRootNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+        NodeTreePanel2.registerAll(userGroupRootNode, indexedNodes, indexedNodesNames);
         groupPanel = new SelectionTreePanel2(this, userGroupRootNode, indexedNodes, indexedNodesNames);
 
         JTabbedPane tab = new JTabbedPane();

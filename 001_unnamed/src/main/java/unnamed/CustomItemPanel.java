@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * Panel used as a form to create a new custom item.
  */
 public class CustomItemPanel
-	extends BasePanel2
+	extends NodePanel2
 	implements AppConstants, ActionListener {
 
 	/**
@@ -222,7 +222,7 @@ public class CustomItemPanel
 		}
 
 		// check same position is not already occupied
-		if (owner.getTree().collectPositions((short) 0, (short) 1, (short) 7).values().contains(Integer.parseInt(position))) {
+		if (owner.getTree().getValuesByIds((short) 0, (short) 1, (short) 7).values().contains(Integer.parseInt(position))) {
 			CUtils.showErrorMessage(corePanel,
 				AppContext.translator.getTerm("error.title.Invalid_position"),
 				AppContext.translator.getTerm("error.content.Position_already_occupied", position),
@@ -297,19 +297,19 @@ public class CustomItemPanel
 			// refresh the owner's display
 			switch (type) {
 			case 7 :
-    	        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+    	        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			case 2 :
-		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			case 5 :
-		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			case 4 :
-		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			default:
-		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			}
 		}		

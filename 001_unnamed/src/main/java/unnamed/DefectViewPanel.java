@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  * Shows one defect as a header label, a toolbar and a row of tabs. Most tabs are built only when
  * the current user holds the matching right, so a tab's position depends on that user's rights.
  */
-public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstants, ChangeListener, ModelHolder2, ModelHolder2 {
+public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstants, ChangeListener, TreeNodeSource, ModelHolder2 {
 
     final JTabbedPane tabbedPane;
     private final Node itemNode;
@@ -169,10 +169,10 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
      */
     private DefaultUserPanel createReporterView() {
         String value = ServiceRegistry.getSqlDao().getDefectReporter("" + this.item.getId());
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.indexTree(tree, v1, v2);
+        NodeTreePanel2.registerAll(tree, v1, v2);
         this.reporterView = new DefaultUserPanel(this, null, tree, Integer.parseInt(value),
                 v1, v2);
         return this.reporterView;
@@ -195,10 +195,10 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
             uid.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             uname.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.indexTree(tree, v1, v2);
+        NodeTreePanel2.registerAll(tree, v1, v2);
         this.assignedToView = new AssignUserPanel(this, null, tree, uid, uname, v1, v2);
         return this.assignedToView;
     }
@@ -234,30 +234,30 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
             sutEntit.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
         // Each view builds and indexes its own SUT tree, and none of these trees are shared.
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.indexTree(tree, v1, v2);
+        NodeTreePanel2.registerAll(tree, v1, v2);
         return new SutDisplayPanel(this, null, tree, sutID, sutEntit, v1, v2, (short) 1, false);
     }
 
     private NodeListPanel createFailedTestView() {
         String xml = ServiceRegistry.getSqlDao().getDefectFoundInFailedTests("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.indexTree(tree, v1, v2);
+        NodeTreePanel2.registerAll(tree, v1, v2);
         return new NodeListPanel(this, null, tree, v1, v2, sutListNode);
     }
 
     private NodeListPanel createExploratoryView() {
         String xml = ServiceRegistry.getSqlDao().getDefectFoundInExploratorySessions("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.indexTree(tree, v1, v2);
+        NodeTreePanel2.registerAll(tree, v1, v2);
         return new NodeListPanel(this, null, tree, v1, v2, sutListNode);
     }
 
@@ -275,10 +275,10 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
             sutID.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             sutEntit.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.indexTree(tree, v1, v2);
+        NodeTreePanel2.registerAll(tree, v1, v2);
         return new SutDisplayPanel(this, null, tree, sutID, sutEntit, v1, v2, (short) 2, ignoreFixHighlight);
     }
 
@@ -292,20 +292,20 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
         if (AppContext.hasRight(815)) {
             String xml = ServiceRegistry.getSqlDao().getDefectImpactSuts("" + this.item.getId());
             Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.createTree((short) 2, AppContext.getSutRoot());
+            SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            NodeTreePanel2.indexTree(tree, v1, v2);
+            NodeTreePanel2.registerAll(tree, v1, v2);
             otherFoundInView = new NodeListPanel(this, null, tree, v1, v2, sutListNode);
         }
         DispatchPanelList dispatchesView = null;
         if (AppContext.hasRight(813)) {
             String xml = ServiceRegistry.getSqlDao().getDefectImpactDispatches("" + this.item.getId());
             Node dispatchListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.createTree((short) 4, AppContext.getRequirementRoot());
+            SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            NodeTreePanel2.indexTree(tree, v1, v2);
+            NodeTreePanel2.registerAll(tree, v1, v2);
             dispatchesView = new DispatchPanelList(this, null, tree, v1, v2, dispatchListNode);
         }
         SpecResultPanel resultsView = null;
@@ -313,20 +313,20 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
         if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(814)) {
             String xml = ServiceRegistry.getSqlDao().getDefectImpactSpecResults("" + this.item.getId());
             Node dispatchListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.createTree((short) 5, AppContext.getSpecificationRoot());
+            SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            NodeTreePanel2.indexTree(tree, v1, v2);
+            NodeTreePanel2.registerAll(tree, v1, v2);
             resultsView = new SpecResultPanel(this, null, tree, v1, v2, dispatchListNode);
         }
         TestDisplayPanel testView = null;
         if (AppContext.hasRight(805)) {
             String xml = ServiceRegistry.getSqlDao().getDefectImpactTests("" + this.item.getId());
             Node testListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.createTree((short) 7, AppContext.getTestRoot());
+            SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            NodeTreePanel2.indexTree(tree, v1, v2);
+            NodeTreePanel2.registerAll(tree, v1, v2);
             testView = new TestDisplayPanel(this, null, tree, v1, v2, testListNode);
         }
         // Overwrites the field on every call, so reloadImpact leaves the newest panel in
@@ -370,10 +370,10 @@ public class DefectViewPanel extends BasePanel2 implements DisplayLevelsConstant
             uid.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             uname.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        SearchTreeNode tree = NodeTreePanel2.createTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.indexTree(tree, v1, v2);
+        NodeTreePanel2.registerAll(tree, v1, v2);
         this.ccEmailsView = new UserSelectPanel(this, null, tree, v1, v2, userListNode);
         return this.ccEmailsView;
     }

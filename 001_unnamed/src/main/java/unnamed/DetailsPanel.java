@@ -29,11 +29,11 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
     private final Vector originalItems;
     private final Vector originalValues;
 
-    public DetailsPanel(BasePanel2 p, String title, Node node) {
+    public DetailsPanel(NodePanel2 p, String title, Node node) {
         this(p, title, node, true);
     }
 
-    public DetailsPanel(BasePanel2 p, String title, Node node, boolean viewButtons) {
+    public DetailsPanel(NodePanel2 p, String title, Node node, boolean viewButtons) {
         super(p);
 
 
@@ -51,26 +51,26 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
         panel = new JPanel(new BorderLayout());
         panel.setBorder(AppContext.panelBorder);
 
-        if (cfs.isDisplayed()) {
-            panel.add(cfs.getPanel(), BorderLayout.NORTH);
+        if (cfs.isVisibleAd()) {
+            panel.add(cfs.asLabel(), BorderLayout.NORTH);
         }
-        panel.add(attributeReader.getPanel(), BorderLayout.CENTER);
+        panel.add(attributeReader.getMainPanel(), BorderLayout.CENTER);
 
 
         // Without right 504, or when viewButtons is false, the panel shows no button bar.
         if (AppContext.hasRight(504) && viewButtons) {
-            panel.add(buttonBar.getPanel(), BorderLayout.SOUTH);
+            panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
         }
 
 
         // This snapshot of the reader's values is the baseline for every comparison in submit.
         // Index 0, the id, is not part of it.
-        originalName = attributeReader.getValue(2);
-        originalValue1 = attributeReader.getValue(1);
-        originalValue3 = attributeReader.getValue(3);
-        originalValue4 = attributeReader.getValue(4);
-        originalValue5 = attributeReader.getValue(5);
-        originalCoverage = attributeReader.getValue(6);
+        originalName = attributeReader.getItemValue(2);
+        originalValue1 = attributeReader.getItemValue(1);
+        originalValue3 = attributeReader.getItemValue(3);
+        originalValue4 = attributeReader.getItemValue(4);
+        originalValue5 = attributeReader.getItemValue(5);
+        originalCoverage = attributeReader.getItemValue(6);
 
         originalItems = attributeReader.getItems();
         originalValues = attributeReader.getValues();
@@ -88,13 +88,13 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
         CTraceUtils.trace((short) 3, true, "[disp spec det ]  ", "submit pressed");
 
 
-        String id = attributeReader.getValue(0);
-        String value1 = attributeReader.getValue(1);
-        String name = attributeReader.getValue(2);
-        String value3 = attributeReader.getValue(3);
-        String value4 = attributeReader.getValue(4);
-        String value5 = attributeReader.getValue(5);
-        String coverageValue = attributeReader.getValue(6);
+        String id = attributeReader.getItemValue(0);
+        String value1 = attributeReader.getItemValue(1);
+        String name = attributeReader.getItemValue(2);
+        String value3 = attributeReader.getItemValue(3);
+        String value4 = attributeReader.getItemValue(4);
+        String value5 = attributeReader.getItemValue(5);
+        String coverageValue = attributeReader.getItemValue(6);
 
         Vector items = attributeReader.getItems();
         Vector values = attributeReader.getValues();
@@ -105,7 +105,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
         // the stored coverage is non-zero and "0" is entered, the value becomes "100". For
         // example, stored "0" with entered "50" gives "0", and stored "40" with entered "0" gives
         // "100". Stored "40" with entered "60" is kept unchanged.
-        String coverage = QueryEngine.selector().getSpecificationCoverage(id);
+        String coverage = ServiceRegistry.getUserDao().getSpecificationCoverage(id);
 
         if (coverage.equals("0") && !coverageValue.equals("0")) {
 
@@ -130,7 +130,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
             // A name clash ends submit before anything is written, so no revision is stored
             // either.
-            if (QueryEngine.selector().countDuplicates("table_spec", "specification_name", name, "folder_id", "" + uoCategory.getId(), "specification_id", id) > 0) {
+            if (ServiceRegistry.getUserDao().countDuplicates("table_spec", "specification_name", name, "folder_id", "" + uoCategory.getId(), "specification_id", id) > 0) {
 
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
 
@@ -139,7 +139,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
             // The name is updated in place rather than through a revision. A failure here shows an
             // error, but the other fields are still processed.
-            if (QueryEngine.updater().updateSpecificationName(id, name) < 0) {
+            if (ServiceRegistry.getRoleDao().updateSpecificationName(id, name) < 0) {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
             } else {
                 modified = true;
@@ -155,18 +155,18 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
             int revision = 1;
 
             try {
-                revision = Integer.parseInt(QueryEngine.selector().getSpecificationRevision(id));
+                revision = Integer.parseInt(ServiceRegistry.getUserDao().getSpecificationRevision(id));
             } catch (NumberFormatException nfe) {
             }
 
             // The arguments are passed in the order value1, value3, value5, value4.
-            int specRevisionId = QueryEngine.inserter().insertSpecificationRevision(id, value1, value3, value5, value4, "" + (revision + 1), coverageValue);
+            int specRevisionId = ServiceRegistry.getUserGroupDao().insertSpecificationRevision(id, value1, value3, value5, value4, "" + (revision + 1), coverageValue);
 
             // Custom field values are saved against the new revision id, and only when an id above
             // 0 was returned.
             if (specRevisionId > 0) {
                 modified = true;
-                if (AppUtilities.saveValues(attributeReader, "" + specRevisionId) < 0) {
+                if (AppUtilities.saveCustomValues(attributeReader, "" + specRevisionId) < 0) {
                     CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
                 }
                 AppContext.mainFrame.reloadSpecificationTree();
@@ -183,34 +183,34 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
 
             if (!name.equals(originalName)) {
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "15", originalName + " --> " + name);
+                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "15", originalName + " --> " + name);
             }
 
             if (!value1.equals(originalValue1)) {
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "57", originalValue1 + " --> " + value1);
+                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "57", originalValue1 + " --> " + value1);
             }
 
             if (!value3.equals(originalValue3)) {
                 // A change to value3 is logged without its old or new text.
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "16", "");
+                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "16", "");
             }
 
             if (!value5.equals(originalValue5)) {
                 // value5 and value4 must be strings that parse as a short. Otherwise
                 // Short.parseShort throws NumberFormatException.
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "85", SpecificationLabels.incidenceLabel(Short.parseShort(originalValue5)) + " --> " + SpecificationLabels.incidenceLabel(Short.parseShort(value5)));
+                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "85", SpecificationLabels.incidenceLabel(Short.parseShort(originalValue5)) + " --> " + SpecificationLabels.incidenceLabel(Short.parseShort(value5)));
             }
 
             if (!value4.equals(originalValue4)) {
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "83", SpecificationLabels.typeLabel(Short.parseShort(originalValue4)) + " --> " + SpecificationLabels.typeLabel(Short.parseShort(value4)));
+                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "83", SpecificationLabels.typeLabel(Short.parseShort(originalValue4)) + " --> " + SpecificationLabels.typeLabel(Short.parseShort(value4)));
             }
 
             if (!coverageValue.equals(originalCoverage)) {
-                QueryEngine.inserter().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "28", originalCoverage + " --> " + coverageValue);
+                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "28", originalCoverage + " --> " + coverageValue);
             }
 
 
-            AppUtilities.logChanges(originalValues, values, items, shouldBeEmpty, (short) 5, id);
+            AppUtilities.logCustomFieldChanges(originalValues, values, items, shouldBeEmpty, (short) 5, id);
         }
 
         AppContext.mainFrame.reloadSpecificationTree();

@@ -13,7 +13,7 @@ import javax.swing.event.ChangeListener;
 
 import org.w3c.dom.Node;
 
-public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, ModelHolder2
+public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, TreeNodeSource
 {
 
 	private final SpecNodeData2 item;
@@ -78,10 +78,10 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, ModelH
 		tabs.addTab(AppContext.translator.getTerm("label.Details"), null, createDetailsTab().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 		tabs.addTab(AppContext.translator.getTerm("label.Coverage"), null, createCoveragePanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
 		if ( AppContext.hasRight(511) ) {
-			tabs.addTab(AppContext.translator.getTerm("element.Defects"), null, createDefectsPanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "element.the_defects"));
+			tabs.addTab(AppContext.translator.getTerm("element.Defects"), null, createDefectsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "element.the_defects"));
 		}
 		if ( AppContext.hasRight(509) ) {
-			tabs.addTab(AppContext.translator.getTerm("label.Attachments"), null, createAttachmentsPanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
+			tabs.addTab(AppContext.translator.getTerm("label.Attachments"), null, createAttachmentsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
 		}
 		tabs.addTab(AppContext.translator.getTerm("label.Revisions"), null, createRevisionsPanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_revisions"));
 		if ( AppContext.hasRight(103) ) {

@@ -24,7 +24,7 @@ import org.w3c.dom.Node;
  * Dialog for choosing and generating a specification report. map() replaces #key# placeholders
  * with translated terms.
  */
-public class SpecificationPanel extends BasePanel2 implements StringMapper {
+public class SpecificationPanel extends NodePanel2 implements StringMapper {
 
     Calendar calendar = Calendar.getInstance();
     protected ControlBar buttons;

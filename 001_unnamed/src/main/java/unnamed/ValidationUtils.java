@@ -58,7 +58,7 @@ public class ValidationUtils
 
         // Configuration views with sutMode other than 1, and requirement views with
         // requirementMode other than 1, skip the database check and count as existing.
-        if ((view instanceof ListSessionPanel && AppContext.sutMode != 1)
+        if ((view instanceof DefectTreeContainer && AppContext.sutMode != 1)
                 || (view instanceof TreePanel2 && AppContext.requirementTrackingType != 1))
         {
             return true;
@@ -76,7 +76,7 @@ public class ValidationUtils
             if (exists < 1)
             {
                 CUtils.showErrorMessage(
-                        view.getTree().getViewer().getViewerPanel(),
+                        view.getTree().getTreeView().getViewerPanel(),
                         AppContext.translator.getTerm("warning.title.missing_object"),
                         AppContext.translator.getTerm("warning.content.object_does_not_exist"),
                         JOptionPane.WARNING_MESSAGE);
