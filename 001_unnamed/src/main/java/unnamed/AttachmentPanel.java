@@ -528,7 +528,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
           getDataXml(TreeNodeData.tableNameForType(subtypeCode), "" + id);
       org.w3c.dom.Document doc = CXmlDocumentFactory.createXMLDoc(detailsXml);
       currNode = doc.getFirstChild();
-      DialogsHelper.showDetails(this, currNode);
+      ActionHandler.showDetails(this, currNode);
     }
 
   }

@@ -1407,7 +1407,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 	@Override
 	public void onShow2() {
 		
-		Dialogs.worker(campaignManagerAppDlg);
+		ActionHandler.worker(campaignManagerAppDlg);
 		campaignManagerAppDlg.getToolbar().getDetailsButton().setSelected(false);
 	
 	}

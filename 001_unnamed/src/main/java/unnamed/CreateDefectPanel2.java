@@ -35,7 +35,7 @@ public class CreateDefectPanel2 extends NodePanel2
   // ************* CONTRUCTORS/FINALIZER ********************************************************
   // constructor
   public
-  CreateDefectPanel2( ItemPanel itemPanel )
+  CreateDefectPanel2( NodePanel2 itemPanel )
   {
     // The panel's tree node is the node selected in itemPanel. The cast at 45 requires that node's
     // user object to be a DefectNodeData.

@@ -49,7 +49,7 @@ public class CreateDefectPanel3 extends NodePanel2 implements AppConstants {
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel crt dfct]  ", "cancel pressed");
         this.onOpen();
-        Dialogs.disposeCreateDefectDialog();
+        ActionHandler.disposeCreateDefectDialog();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CreateDefectPanel3 extends NodePanel2 implements AppConstants {
             AppContext.mainFrame.getDefectTree().getTree().selectNode(node);
         }
         this.onOpen();
-        Dialogs.disposeCreateDefectDialog();
+        ActionHandler.disposeCreateDefectDialog();
     }
 
     public ControlBar getButtons() {

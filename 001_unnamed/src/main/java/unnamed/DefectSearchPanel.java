@@ -1150,7 +1150,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
       "opening search conf...");
     // The steps below read searchExists, searchContent and searchId. The dialog must therefore set
     // them through setVisible, setName and setPath before it returns.
-    Dialogs.openSearch(this, (short) 9);
+    ActionHandler.openSearch(this, (short) 9);
 
     if (searchExists) {
       // clearSelections runs first because parseSearchXml and loadCustomFields only append.
@@ -1235,7 +1235,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
 
       // The dialog reports through setMessage for searchName and setVisible for searchExists; both
       // are read right after.
-      Dialogs.askSearchName((ViewListener)this);
+      ActionHandler.askSearchName((ViewListener)this);
       if (searchExists) {
         if (searchName != null && searchContent != null) {
           int integer_ =
@@ -1285,7 +1285,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
     // applyModified(false) enables Rename even on a new search, so this null test is what guards
     // renaming without an id.
     if (searchId != null) {
-      Dialogs.askSearchName((ViewListener)this);
+      ActionHandler.askSearchName((ViewListener)this);
       if (searchExists) {
         if (ServiceRegistry.getRoleDao().updateSearchName(searchId, searchName) >= 0) {
           setUser(searchName);

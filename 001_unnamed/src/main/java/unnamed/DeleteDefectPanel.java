@@ -60,7 +60,7 @@ public class DeleteDefectPanel extends NodePanel2 implements AppConstants, Displ
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel del dfct]  ", "cancel pressed");
         onOpen();
-        Dialogs.disposeDeleteDefect();
+        ActionHandler.disposeDeleteDefect();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class DeleteDefectPanel extends NodePanel2 implements AppConstants, Displ
                                      AppContext.currentUserId, "110", "");
 
         onOpen();
-        Dialogs.disposeDeleteDefect();
+        ActionHandler.disposeDeleteDefect();
     }
 
     public ControlBar getButtons() {

@@ -64,7 +64,7 @@ public class DeleteFolderPanel extends NodePanel2 implements AppConstants
         onOpen();
 
 
-        Dialogs.disposeDeleteFolder();
+        ActionHandler.disposeDeleteFolder();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class DeleteFolderPanel extends NodePanel2 implements AppConstants
         onOpen();
 
 
-        Dialogs.disposeDeleteFolder();
+        ActionHandler.disposeDeleteFolder();
     }
 
     public ControlBar getButtons() {

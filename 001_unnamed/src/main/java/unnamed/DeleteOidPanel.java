@@ -49,7 +49,7 @@ public class DeleteOidPanel extends NodePanel2 implements AppConstants, IConstan
     {
     	CTraceUtils.trace((short)3, true, "[panel del attr]  ","cancel pressed");
         onOpen();
-        Dialogs.disposeDeleteOid();
+        ActionHandler.disposeDeleteOid();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class DeleteOidPanel extends NodePanel2 implements AppConstants, IConstan
                 owner.removeOids(vector);
         }
         onOpen();
-        Dialogs.disposeDeleteOid();
+        ActionHandler.disposeDeleteOid();
     }
 
     public ControlBar getButtons()

@@ -80,7 +80,7 @@ public class DeleteRequirementPanel extends NodePanel2 implements AppConstants, 
 	public void onDeactivate() {
 		CTraceUtils.trace((short) 3, true, "[panel del req ]  ", "cancel pressed");
 		onOpen();
-		Dialogs.disposeDeleteRequirement();
+		ActionHandler.disposeDeleteRequirement();
 	} // onDeactivate
 
 	/**
@@ -139,7 +139,7 @@ public class DeleteRequirementPanel extends NodePanel2 implements AppConstants, 
 		//init panel
 		onOpen();
 
-		Dialogs.disposeDeleteRequirement();
+		ActionHandler.disposeDeleteRequirement();
 	} // onClose2
 
 	public ControlBar getButtons () {

@@ -77,7 +77,7 @@ public class RequirementSpecPanel2 extends BasePanel2 implements CountableNode, 
 		// The box is ticked and the filter applied so the panel opens showing only the
 		// specifications already linked.
 		treePanel.getButtonPanel().getShowSelectedCheckBox().setSelected(true);
-		Dialogs.applyShowOnlySelected(this, true);
+		ActionHandler.applyShowOnlySelected(this, true);
 		// The root is expanded only when fewer nodes are selected than the preference limit. For
 		// example, with a limit of 50, 12 selected nodes expand it and 50 do not.
 		if (vec.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
@@ -174,7 +174,7 @@ public class RequirementSpecPanel2 extends BasePanel2 implements CountableNode, 
 		}
 
 		// clean dispatcher
-		Dialogs.applyShowOnlySelected(this, treePanel.getButtonPanel().getShowSelectedCheckBox().isSelected());
+		ActionHandler.applyShowOnlySelected(this, treePanel.getButtonPanel().getShowSelectedCheckBox().isSelected());
 		AppContext.mainFrame.reloadSpecificationTree(false);
 		AppContext.mainFrame.reloadSutTree();
 		AppContext.mainFrame.reloadRequirementTree();

@@ -155,7 +155,7 @@ public class SpecificationPanel extends NodePanel2 implements StringMapper {
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel indtp ch]  ", "canceling...");
 
-        Dialogs.disposeSpecificationReportChooser();
+        ActionHandler.disposeSpecificationReportChooser();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class SpecificationPanel extends NodePanel2 implements StringMapper {
 
         glassPane.setVisible(false);
 
-        Dialogs.disposeSpecificationReportChooser();
+        ActionHandler.disposeSpecificationReportChooser();
     }
 
     public ControlBar getButtons() {

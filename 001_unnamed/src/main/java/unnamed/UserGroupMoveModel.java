@@ -111,7 +111,7 @@ public class UserGroupMoveModel extends NodePanel2 implements AppConstants, Tree
 		
 		onOpen();
 		
-		Dialogs.disposeMoveUserGroupDialog();
+		ActionHandler.disposeMoveUserGroupDialog();
 	}
 
 	
@@ -200,7 +200,7 @@ public class UserGroupMoveModel extends NodePanel2 implements AppConstants, Tree
 		
 		onOpen();
 		
-		Dialogs.disposeMoveUserGroupDialog();
+		ActionHandler.disposeMoveUserGroupDialog();
 	}
 	
 	
