@@ -22,7 +22,7 @@ public class CreateAgentPanel extends NodePanel2 implements AppConstants {
     private final int folderId;
 
     public CreateAgentPanel(ItemPanel folderPanel) {
-        super(folderPanel.getTreeNode());
+        super(folderPanel.getModel());
         folderId = folderPanel.getId();
         buttons = new ControlBar(0L + 1L + 2L, this);
 

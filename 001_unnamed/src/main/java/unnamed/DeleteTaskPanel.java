@@ -14,14 +14,14 @@ import javax.swing.JPanel;
 /**
  * Confirmation panel before deleting the tasks selected in the project tree.
  */
-public class DeleteTaskPanel extends NodePanel2 implements PanelActions
+public class DeleteTaskPanel extends NodePanel2 implements AppConstants
 {
 	private final ControlBar buttons;
 	private final Vector taskIds;
 
 	public DeleteTaskPanel(TaskDetailsPanel panelTask)
 	{
-		super(panelTask.getTreeNode());
+		super(panelTask.getModel());
 		
 		this.buttons= new ControlBar(0L+1L+2L, this);
 

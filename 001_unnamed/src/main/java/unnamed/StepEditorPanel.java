@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zenrano.xcommon.IConstantsStyle;
 import com.zenrano.xcommon.utils.CCalendarUtils;
 import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
@@ -76,7 +77,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
         textArea.setWrapStyleWord(true);
         if(description != null) textArea.setText(description);
         JScrollPane scroller = new JScrollPane(textArea);
-        textArea.setForeground(COLOR_USER_INPUT_READWRITE_FG);
+        textArea.setForeground(IConstantsStyle.COLOR_USER_INPUT_READWRITE_FG);
         textArea.setMinimumSize(new Dimension(200, 17));
         textArea.setMaximumSize(new Dimension(9999, 17));
         textArea.setInputVerifier(new InputFormatVerifier(panel));
@@ -90,7 +91,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
         textArea.setVisible(true);
         textArea.setToolTipText(AppContext.translator.getTerm("tooltip.search_for_a_node"));
 
-        panel.add(header.getHeaderComponent(), BorderLayout.NORTH);
+        panel.add(header.getLabel(), BorderLayout.NORTH);
         panel.add(scroller, BorderLayout.CENTER);
         panel.add(buttons.getBarComponent(), BorderLayout.SOUTH);
     }
