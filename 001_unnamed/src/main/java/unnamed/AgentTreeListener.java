@@ -139,22 +139,22 @@ public class AgentTreeListener implements AppConstants, TreeExpansionListener, T
 		switch (nodeData.getType()) {
 			case 1:
 			    CTraceUtils.trace((short) 3, true, "[agent tree    ]  ", "refreshing Panel for root: " + nodeData.getName());
-                AppContext.mainFrame.agentDetailPanel.dispose();
-                AppContext.mainFrame.agentDetailPanel.getContentPanel().removeAll();
+                AppContext.mainFrame.agentDetailPanel.onOpen();
+                AppContext.mainFrame.agentDetailPanel.getPanel().removeAll();
 				AppContext.mainFrame.agentDetailPanel = new TabbedItemPanel(treeNode);
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getAgentSplitPane(), AppContext.mainFrame.agentDetailPanel);
 				break;
 			case 3:
 					CTraceUtils.trace((short) 3, true, "[agent tree    ]  ", "refreshing Panel for folder: " + nodeData.getName());
-	                AppContext.mainFrame.agentDetailPanel.dispose();
-	                AppContext.mainFrame.agentDetailPanel.getContentPanel().removeAll();
+	                AppContext.mainFrame.agentDetailPanel.onOpen();
+	                AppContext.mainFrame.agentDetailPanel.getPanel().removeAll();
 					AppContext.mainFrame.agentDetailPanel = new ItemPanel(treeNode);
 					AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getAgentSplitPane(), AppContext.mainFrame.agentDetailPanel);
 				break;
 			case 24:
 	                CTraceUtils.trace((short) 3, true, "[agent tree    ]  ", "refreshing Panel for agent: " + nodeData.getName());
-	                AppContext.mainFrame.agentDetailPanel.dispose();
-	                AppContext.mainFrame.agentDetailPanel.getContentPanel().removeAll();
+	                AppContext.mainFrame.agentDetailPanel.onOpen();
+	                AppContext.mainFrame.agentDetailPanel.getPanel().removeAll();
 	                AppContext.mainFrame.agentDetailPanel = new ItemDetailsPanel7(treeNode);
 					AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getAgentSplitPane(), AppContext.mainFrame.agentDetailPanel);
                 break;

@@ -175,42 +175,42 @@ public class CampaignTreeListener implements AppConstants, TreeExpansionListener
     switch (tnd.getType()) {
     case 1:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for root: " + tnd.getName());
-      AppContext.mainFrame.campaignDetailPanel.release();
+      AppContext.mainFrame.campaignDetailPanel.onOpen();
       AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
       AppContext.mainFrame.campaignDetailPanel = new TabbedItemPanel(node);
       AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);
       break;
     case 3:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for folder: " + tnd.getName());
-      AppContext.mainFrame.campaignDetailPanel.release();
+      AppContext.mainFrame.campaignDetailPanel.onOpen();
       AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
       AppContext.mainFrame.campaignDetailPanel = new ItemPanel(node);
       AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);
       break;
     case 8:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for campaign: " + tnd.getName());
-      AppContext.mainFrame.campaignDetailPanel.release();
+      AppContext.mainFrame.campaignDetailPanel.onOpen();
       AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
       AppContext.mainFrame.campaignDetailPanel = new ItemDetailsPanel8(node);
       AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);
       break;
     case 9:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for campaignsession: " + tnd.getName());
-      AppContext.mainFrame.campaignDetailPanel.release();
+      AppContext.mainFrame.campaignDetailPanel.onOpen();
       AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
       AppContext.mainFrame.campaignDetailPanel = new SessionDetailsPanel(node, false);
       AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);
       break;
     case 25:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for schedule: " + tnd.getName());
-      AppContext.mainFrame.campaignDetailPanel.release();
+      AppContext.mainFrame.campaignDetailPanel.onOpen();
       AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
       AppContext.mainFrame.campaignDetailPanel = new SutDetailsPanel2(node);
       AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);
       break;
     case 35:
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for exploratory session: " + tnd.getName());
-      AppContext.mainFrame.campaignDetailPanel.release();
+      AppContext.mainFrame.campaignDetailPanel.onOpen();
       AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
       AppContext.mainFrame.campaignDetailPanel = new ItemTabsPanel3(node);
       AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);

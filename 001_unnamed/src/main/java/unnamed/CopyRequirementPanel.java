@@ -23,7 +23,7 @@ public class CopyRequirementPanel extends NodePanel2 implements AppConstants, Tr
    * @param serviceProvider host
    */
   public CopyRequirementPanel(final ItemDetailsTabs serviceProvider) {
-    super(serviceProvider.getTreeNode());
+    super(serviceProvider.getModel());
 
     final Vector mandatoryFolders = new Vector();
 

@@ -28,7 +28,7 @@ public class CopyTestcasePanel extends NodePanel2 implements AppConstants, TreeV
     private final int objectId = ((TreeNodeData) treeNode.getUserObject()).getId();
 
     public CopyTestcasePanel(EditorTabsPanel parent) {
-        super( parent.getTreeNode());
+        super( parent.getModel());
         String params = ServiceRegistry.getUserDao().getParamsXml("" + objectId);
 
         testType = Short.parseShort(ServiceRegistry.getUserDao().getTestType("" + objectId));

@@ -28,7 +28,7 @@ public class CreateAttributePanel extends NodePanel2 implements AppConstants {
      */
     public CreateAttributePanel(PanelProvider parent) {
         // parent and its panel must be non-null, since the current node is read here.
-        super(parent.getPanel2().getCurrentNode());
+        super(parent.getPanel2().getModel());
         this.parent = parent;
 
         //build the button panel

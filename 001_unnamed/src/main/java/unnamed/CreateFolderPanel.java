@@ -84,7 +84,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 		// This empties the form, the group tree and the button panel. It runs on cancel and after
 		// a successful submit, just before the plan dialog is opened.
 		form.getMainPanel().removeAll();
-		groupPanel.getTree().getTreeComponent().removeAll();
+		groupPanel.getTree().getPanel().removeAll();
 		buttonBar.getButtonPanel().removeAll();
 	}
 

@@ -26,7 +26,7 @@ public class CreateParamPanel extends NodePanel2 implements AppConstants {
    * @param panelProvider host.
    */
   public CreateParamPanel(final PanelProvider panelProvider) {
-    super(panelProvider.getPanel2().getTreeNode());
+    super(panelProvider.getPanel2().getModel());
 
     this.panelProvider = panelProvider;
 

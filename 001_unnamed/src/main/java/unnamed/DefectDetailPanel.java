@@ -143,7 +143,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 		Vector customValues = this.form.getDynamicValues();
 
 		//check name does not already exist (case insensitive)
-		TreeNodeData defectContainerData = (TreeNodeData)((SearchTreeNode) getPanel2().getSelectedNode().getParent()).getUserObject();
+		TreeNodeData defectContainerData = (TreeNodeData)((SearchTreeNode) getPanel2().getModel().getParent()).getUserObject();
 
 		boolean modificationSuccess = false;
 

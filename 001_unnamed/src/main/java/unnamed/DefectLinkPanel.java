@@ -38,7 +38,7 @@ public class DefectLinkPanel extends NodePanel2 implements IConstantsResults, Tr
         parentId = container.getTree2().getSelectedTypeId();
         childId = container.getTree2().getSelectedInstanceId();
         // The container panel's selected node must hold a CampaignNode.
-        userTypeId= ((CampaignNode) container.getPanel2().getSelectedNode().getUserObject()).getId();
+        userTypeId= ((CampaignNode) container.getPanel2().getModel().getUserObject()).getId();
         // ids of the nodes currently selected in the tree
         Vector checked = container.getTree2().getSelectedNodes();
         selectedIds = new Vector();

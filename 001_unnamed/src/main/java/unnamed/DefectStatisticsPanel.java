@@ -1224,7 +1224,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
     @Override
     public void close() {
         CTraceUtils.trace((short)3, true, "[disp cat stat ]  ", "update pressed");
-        TreeNodeData ci = (TreeNodeData)getPanel2().getSelectedNode().getUserObject();
+        TreeNodeData ci = (TreeNodeData)getPanel2().getModel().getUserObject();
         String date = CCalendarUtils.calendarToString(Calendar.getInstance());
 
         // The folder kind and id depend on the parent. ItemPanel sends the item name (3),

@@ -157,21 +157,21 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 		{
 			case 1:
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for root: " + currentData.getName());
-				AppContext.mainFrame.defectDetailPanel.release();
+				AppContext.mainFrame.defectDetailPanel.onOpen();
 				AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
 				AppContext.mainFrame.defectDetailPanel = new ItemDetailsPanel3(currentNode);
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 				break;
 			case 2:
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for category: " + currentData.getName());
-				AppContext.mainFrame.defectDetailPanel.release();
+				AppContext.mainFrame.defectDetailPanel.onOpen();
 				AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
 				AppContext.mainFrame.defectDetailPanel = new ItemPanel(currentNode);
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 				break;
 			case 3:
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for folder: " + currentData.getName());
-				AppContext.mainFrame.defectDetailPanel.release();
+				AppContext.mainFrame.defectDetailPanel.onOpen();
 				AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
 				AppContext.mainFrame.defectDetailPanel = new ItemPanel(currentNode);
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
@@ -183,13 +183,13 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 				switch (AppContext.bugTrackingType)
 				{
 					case 1:
-						AppContext.mainFrame.defectDetailPanel.release();
+						AppContext.mainFrame.defectDetailPanel.onOpen();
 						AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
 						AppContext.mainFrame.defectDetailPanel = new DefectViewPanel(currentNode);
 						AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 						break;
 					case 2:
-						AppContext.mainFrame.defectDetailPanel.release();
+						AppContext.mainFrame.defectDetailPanel.onOpen();
 						AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
 						AppContext.mainFrame.defectDetailPanel = new ItemDetailsPanel2(currentNode);
 						AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
@@ -198,7 +198,7 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 					case 4:
 					case 5:
 					case 6:
-						AppContext.mainFrame.defectDetailPanel.release();
+						AppContext.mainFrame.defectDetailPanel.onOpen();
 						AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
 						AppContext.mainFrame.defectDetailPanel = new ItemDetailsPanel6(currentNode);
 						AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);

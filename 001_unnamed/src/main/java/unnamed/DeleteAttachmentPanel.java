@@ -33,7 +33,7 @@ public class DeleteAttachmentPanel extends NodePanel2
    */
   public DeleteAttachmentPanel(ItemDetailsPanel4 a_source)
   {
-    super(a_source.getNode());
+    super(a_source.getModel());
     documentOwner = a_source;
     initialize();
   }
@@ -43,7 +43,7 @@ public class DeleteAttachmentPanel extends NodePanel2
    */
   public DeleteAttachmentPanel(AttachmentPanel a_source)
   {
-    super(a_source.getPanel2().getNode());
+    super(a_source.getPanel2().getModel());
     attachmentOwner = a_source;
     initialize();
   }

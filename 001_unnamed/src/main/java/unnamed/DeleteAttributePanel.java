@@ -24,7 +24,7 @@ public class DeleteAttributePanel extends NodePanel2
    
    public DeleteAttributePanel(PanelProvider a_owner)
    {
-      super(a_owner.getPanel2().getNode());
+      super(a_owner.getPanel2().getModel());
 
       owner = a_owner;
       buttonPanel = new ControlBar(0L

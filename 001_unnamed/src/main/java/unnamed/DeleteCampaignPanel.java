@@ -27,7 +27,7 @@ public class DeleteCampaignPanel extends NodePanel2 implements AppConstants {
     private final Vector campaignNames;
 
     public DeleteCampaignPanel(ItemDetailsPanel8 owner) {
-        super(owner.getTreeNode());
+        super(owner.getModel());
         buttons = new ControlBar(0L + 1L + 2L, this);
 
         // Get the details of each selected campaign from the selection of the campaign tree

@@ -19,7 +19,7 @@ public class DeleteCompanyPanel extends NodePanel2 implements AppConstants {
     private final TreeNodeData company = (TreeNodeData) treeNode.getUserObject();
 
     public DeleteCompanyPanel(final CompanyDetailsPanel owner) {
-        super(owner.getTreeNode());
+        super(owner.getModel());
         // button mask
         buttons = new ControlBar(0L + 1L + 2L, this);
 

@@ -26,7 +26,7 @@ public class DeleteSchedulePanel extends NodePanel2
 
     public DeleteSchedulePanel(SutDetailsPanel2 parentPanel)
     {
-        super(parentPanel.getTreeNode());
+        super(parentPanel.getModel());
 
         this.buttonPanel = new ControlBar(0L + 1L + 2L, this);
 

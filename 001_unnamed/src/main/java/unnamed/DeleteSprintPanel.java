@@ -19,7 +19,7 @@ public class DeleteSprintPanel extends NodePanel2 implements AppConstants
 
 	public DeleteSprintPanel(SprintPanel panelSprint)
 	{
-		super(panelSprint.getTreeNode());
+		super(panelSprint.getModel());
 		
 		this.buttons= new ControlBar(0L+1L+2L, this);
 

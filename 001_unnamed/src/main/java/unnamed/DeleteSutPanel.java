@@ -23,7 +23,7 @@ public class DeleteSutPanel extends NodePanel2 implements AppConstants
 
 	public DeleteSutPanel(DetailsPanel2 parentPanel)
 		{
-		super(parentPanel.getTreeNode());
+		super(parentPanel.getModel());
 		// Flag value is 0 + 1 + 2 = 3.
 		this.buttonBar = new ControlBar(0L + 1L + 2L, this);
 		Vector paths = AppContext.mainFrame.getSutTree().getTree().getSelectedNodes();

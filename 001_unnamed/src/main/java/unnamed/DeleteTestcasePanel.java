@@ -20,7 +20,7 @@ public class DeleteTestcasePanel extends NodePanel2 implements AppConstants
 	public DeleteTestcasePanel(EditorTabsPanel editorTabsPanel)
 	{
 		
-		super(editorTabsPanel.getTreeNode());
+		super(editorTabsPanel.getModel());
 		
 		this.buttons= new ControlBar(0L+1L+2L, this);
 

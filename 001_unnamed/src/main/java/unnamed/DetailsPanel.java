@@ -123,7 +123,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
         // The parent node's category id limits the duplicate-name check to the same folder. The
         // cast requires the parent to be a TreeNode2 holding a CategoryItem.
-        TreeNodeData uoCategory = (TreeNodeData) ((SearchTreeNode) getPanel2().getSelectedNode().getParent()).getUserObject();
+        TreeNodeData uoCategory = (TreeNodeData) ((SearchTreeNode) getPanel2().getModel().getParent()).getUserObject();
         boolean modified = false;
 
         if (!name.equals(originalName)) {

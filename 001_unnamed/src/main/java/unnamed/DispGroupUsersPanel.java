@@ -83,7 +83,7 @@ public class DispGroupUsersPanel extends BasePanel2 implements AppConstants, Tre
    public void submit(){
       CTraceUtils.trace((short) 3, true, "[disp grp usrs ]  ", "submit pressed");
       // The parent must have a selected node whose user object is a TreeNodeData.
-      int id = ((TreeNodeData) parent.getSelectedNode().getUserObject()).getId();
+      int id = ((TreeNodeData) parent.getModel().getUserObject()).getId();
 
       Vector uids = tree.getSelectedIds((short) 12);
         // group 10 always keeps user 10

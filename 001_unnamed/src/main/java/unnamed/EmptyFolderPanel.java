@@ -29,7 +29,7 @@ public class EmptyFolderPanel extends NodePanel2 implements AppConstants {
    * @param emptyRecursive recursive flag
    */
   public EmptyFolderPanel(final NodePanel2 serviceProvider, final short action, final boolean emptyRecursive) {
-    super(serviceProvider.getTreeNode());
+    super(serviceProvider.getModel());
 
     this.action = action;
     this.emptyRecursive = emptyRecursive;

@@ -240,7 +240,7 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		// Items are gathered from the trees as they are now. The group id comes from the parent's
 		// selected node.
 		this.collectItems();
-		int groupId = ( (TreeNodeData) this.parent.getSelectedNode().getUserObject()).getId();
+		int groupId = ( (TreeNodeData) this.parent.getModel().getUserObject()).getId();
 
 		int allAccess = 0;
 		int defectAccess = 0;

@@ -31,7 +31,7 @@ public class GroupDetailPanel extends BasePanel2 implements AppConstants
 
 		// The parent panel must be an ItemTabbedPanel, or this cast throws ClassCastException.
 		TreeNodeData nodeData = (TreeNodeData)
-		 		((ItemTabbedPanel) parentPanel).getSelectedNode().getUserObject();
+		 		((ItemTabbedPanel) parentPanel).getModel().getUserObject();
 
 		buttons = new ControlBar(0L + 1L + 2L, this);
 

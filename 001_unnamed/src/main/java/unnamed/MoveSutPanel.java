@@ -41,7 +41,7 @@ public class MoveSutPanel
   {
     // The panel's tree node is the node selected in detailsPanel, and its user object must be a
     // SutNodeData.
-    super( detailsPanel.getSelectedNode() );
+    super( detailsPanel.getModel() );
 
     buttonsPanel = new ControlBar( 0L + 1L + 2L,
                                       this );

@@ -75,31 +75,31 @@ public class RevisionListPanel extends BasePanel2 implements AppConstants {
                 // a parent of none of these types opens nothing. Each dialog gets a fresh JDialog
                 // with the label in its title, for example "r4" for revision 4.
                 if (parent instanceof ItemDetailsView) {
-                    ItemTabsPanel itp = new ItemTabsPanel(parent.getData(), revisionNumber);
+                    ItemTabsPanel itp = new ItemTabsPanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Test_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), itp, title, false, false, null, null);
                 } else if (parent instanceof EditorTabsPanel) {
-                    ItemDetailPanel2 idp2 = new ItemDetailPanel2(parent.getData(), revisionNumber);
+                    ItemDetailPanel2 idp2 = new ItemDetailPanel2(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Testcase_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), idp2, title, false, false, null, null);
                 } else if (parent instanceof ItemDetailsTabs) {
-                    ItemSubPanel isp = new ItemSubPanel(parent.getData(), revisionNumber);
+                    ItemSubPanel isp = new ItemSubPanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Requirement_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), isp, title, false, false, null, null);
                 } else if (parent instanceof ItemTabsPanel3) {
-                    SpecificationDetailPanel sdp = new SpecificationDetailPanel(parent.getData(), revisionNumber);
+                    SpecificationDetailPanel sdp = new SpecificationDetailPanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Specification_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), sdp, title, false, false, null, null);
                 } else if (parent instanceof DetailsPanel2) {
-                    ItemDetailPanel idp = new ItemDetailPanel(parent.getData(), revisionNumber);
+                    ItemDetailPanel idp = new ItemDetailPanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Sut_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), idp, title, false, false, null, null);
                 } else if (parent instanceof DefectViewPanel) {
-                    NodePanel byp = new NodePanel(parent.getData(), revisionNumber);
+                    NodePanel byp = new NodePanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Defect_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), byp, title, false, false, null, null);
                 } else if (parent instanceof ItemTabsPanel3) {
-                    ItemPropertiesPanel ipp = new ItemPropertiesPanel(parent.getData(), revisionNumber);
+                    ItemPropertiesPanel ipp = new ItemPropertiesPanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Exploratory_session_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), ipp, title, false, false, null, null);
                 }

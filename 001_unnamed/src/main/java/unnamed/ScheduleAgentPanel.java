@@ -202,7 +202,7 @@ public class ScheduleAgentPanel extends BasePanel2 implements AppConstants, Tree
       AgentNodeData agentNodeData ;
       SearchTreeNode agentTreeNode ;
 
-      treeNodeData = (TreeNodeData)parent.getSelectedNode().getUserObject() ;
+      treeNodeData = (TreeNodeData)parent.getModel().getUserObject() ;
       nodeId = "" + treeNodeData.getId() ;
 
       // The branch order matches the constructor, so LOAD_AND_STRESS wins when both settings are

@@ -126,7 +126,7 @@ public class ScheduleDisplayPanel extends BasePanel2 implements AppConstants,
 		CTraceUtils.trace((short) 3, true, "[disp sch agt  ]  ",
 				"submit pressed");
 		// get ID of protocol
-		TreeNodeData nodeData = (TreeNodeData)parent.getNode().getUserObject();
+		TreeNodeData nodeData = (TreeNodeData)parent.getModel().getUserObject();
 		// The protocol id comes from the parent panel's node, not from this tree.
 		String protocolId = ""+nodeData.getId();
 		String scheduleId = null;

@@ -148,28 +148,28 @@ public class SpecTreeSelectionListener
         {
             case 1 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for root: " + specItem.getName());
-                AppContext.mainFrame.specificationDetailPanel.dispose();
+                AppContext.mainFrame.specificationDetailPanel.onOpen();
                 AppContext.mainFrame.specificationDetailPanel.getPanel().removeAll();
                 AppContext.mainFrame.specificationDetailPanel = new TabbedItemPanel(selectedNode);
                 AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSpecificationSplitPane(), AppContext.mainFrame.specificationDetailPanel);
                 break;
             case 2 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for category: " + specItem.getName());
-                AppContext.mainFrame.specificationDetailPanel.dispose();
+                AppContext.mainFrame.specificationDetailPanel.onOpen();
                 AppContext.mainFrame.specificationDetailPanel.getPanel().removeAll();
                 AppContext.mainFrame.specificationDetailPanel = new ItemPanel(selectedNode);
                 AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSpecificationSplitPane(), AppContext.mainFrame.specificationDetailPanel);
                 break;
             case 3 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for folder: " + specItem.getName());
-                AppContext.mainFrame.specificationDetailPanel.dispose();
+                AppContext.mainFrame.specificationDetailPanel.onOpen();
                 AppContext.mainFrame.specificationDetailPanel.getPanel().removeAll();
                 AppContext.mainFrame.specificationDetailPanel = new ItemPanel(selectedNode);
                 AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSpecificationSplitPane(), AppContext.mainFrame.specificationDetailPanel);
                 break;
             case 5 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for specification: " + specItem.getName());
-                AppContext.mainFrame.specificationDetailPanel.dispose();
+                AppContext.mainFrame.specificationDetailPanel.onOpen();
                 AppContext.mainFrame.specificationDetailPanel.getPanel().removeAll();
                 AppContext.mainFrame.specificationDetailPanel = new ItemTabsPanel3(selectedNode);
                 AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSpecificationSplitPane(), AppContext.mainFrame.specificationDetailPanel);

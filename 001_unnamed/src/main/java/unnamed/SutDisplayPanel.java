@@ -160,7 +160,7 @@ public class SutDisplayPanel extends BasePanel2 implements AppConstants, Display
         if(embedded) return;
 
         // The id of the parent's selected node is the key the selection is stored under.
-        TreeNodeData node= (TreeNodeData)parent.getSelectedNode().getUserObject();
+        TreeNodeData node= (TreeNodeData)parent.getModel().getUserObject();
         String userId= "" + node.getId();
         String userName= "" + node.getName();
 

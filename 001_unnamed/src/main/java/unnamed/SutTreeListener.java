@@ -140,7 +140,7 @@ public class SutTreeListener
     switch (data.getType()) {
       case 1 :
         CTraceUtils.trace((short) 3, true, "[sut tree      ]  ", "refreshing Panel for root: " + data.getName());
-        AppContext.mainFrame.sutDetailPanel.dispose();
+        AppContext.mainFrame.sutDetailPanel.onOpen();
         AppContext.mainFrame.sutDetailPanel.getPanel().removeAll();
         AppContext.mainFrame.sutDetailPanel = new TabbedItemPanel(node);
         AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSutSplitPane(), AppContext.mainFrame.sutDetailPanel);
@@ -148,7 +148,7 @@ public class SutTreeListener
 
       case 3 :
         CTraceUtils.trace((short) 3, true, "[sut tree      ]  ", "refreshing Panel for folder: " + data.getName());
-        AppContext.mainFrame.sutDetailPanel.dispose();
+        AppContext.mainFrame.sutDetailPanel.onOpen();
         AppContext.mainFrame.sutDetailPanel.getPanel().removeAll();
         AppContext.mainFrame.sutDetailPanel = new ItemPanel(node);
         AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSutSplitPane(), AppContext.mainFrame.sutDetailPanel);
@@ -156,7 +156,7 @@ public class SutTreeListener
 
       case 11 :
         CTraceUtils.trace((short) 3, true, "[sut tree      ]  ", "refreshing Panel for sut: " + data.getName());
-        AppContext.mainFrame.sutDetailPanel.dispose();
+        AppContext.mainFrame.sutDetailPanel.onOpen();
         AppContext.mainFrame.sutDetailPanel.getPanel().removeAll();
         AppContext.mainFrame.sutDetailPanel = new DetailsPanel2(node);
         AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSutSplitPane(), AppContext.mainFrame.sutDetailPanel);
@@ -164,7 +164,7 @@ public class SutTreeListener
 
       case 13 :
         CTraceUtils.trace((short) 3, true, "[sut tree      ]  ", "refreshing Panel for company: " + data.getName());
-        AppContext.mainFrame.sutDetailPanel.dispose();
+        AppContext.mainFrame.sutDetailPanel.onOpen();
         AppContext.mainFrame.sutDetailPanel.getPanel().removeAll();
         AppContext.mainFrame.sutDetailPanel = new CompanyDetailsPanel(node);
         AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSutSplitPane(), AppContext.mainFrame.sutDetailPanel);

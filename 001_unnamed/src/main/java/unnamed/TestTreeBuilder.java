@@ -366,7 +366,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             // tree is left unchanged.
             if ((owner instanceof TestDisplayPanel) && (stateFilter == 6)) {
                 String xml = null;
-                int campaignId = ((DefectNodeData) ((TestDisplayPanel) owner).getPanel2().getSelectedNode().getUserObject()).getId();
+                int campaignId = ((DefectNodeData) ((TestDisplayPanel) owner).getPanel2().getModel().getUserObject()).getId();
                 // dbType 1 or 2 uses the user DAO and 3 to 6 use the SQL DAO. Any other value
                 // leaves xml null.
                 switch (AppContext.databaseType) {

@@ -191,7 +191,7 @@ public class TreeSelectionHandler implements AppConstants, TreeExpansionListener
 
       case 1:
         CTraceUtils.trace( (short) 3, true, "[req tree      ]  ", "refreshing Panel for root: " + data.getName() );
-        AppContext.mainFrame.requirementDetailPanel.close();
+        AppContext.mainFrame.requirementDetailPanel.onOpen();
         AppContext.mainFrame.requirementDetailPanel.getPanel().removeAll();
         AppContext.mainFrame.requirementDetailPanel = new TabbedItemPanel(node);
         AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getRequirementSplitPane(), AppContext.mainFrame.requirementDetailPanel );
@@ -199,7 +199,7 @@ public class TreeSelectionHandler implements AppConstants, TreeExpansionListener
 
       case 3:
         CTraceUtils.trace( (short) 3, true, "[req tree      ]  ", "refreshing Panel for folder: " + data.getName() );
-        AppContext.mainFrame.requirementDetailPanel.close();
+        AppContext.mainFrame.requirementDetailPanel.onOpen();
         AppContext.mainFrame.requirementDetailPanel.getPanel().removeAll();
         AppContext.mainFrame.requirementDetailPanel = new ItemPanel(node);
         AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getRequirementSplitPane(), AppContext.mainFrame.requirementDetailPanel );
@@ -211,21 +211,21 @@ public class TreeSelectionHandler implements AppConstants, TreeExpansionListener
         switch( AppContext.detailViewMode )
          {
           case 1:
-            AppContext.mainFrame.requirementDetailPanel.close();
+            AppContext.mainFrame.requirementDetailPanel.onOpen();
             AppContext.mainFrame.requirementDetailPanel.getPanel().removeAll();
             AppContext.mainFrame.requirementDetailPanel = new ItemDetailsTabs(node);
             AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getRequirementSplitPane(), AppContext.mainFrame.requirementDetailPanel );
             break;
 
           case 2:
-            AppContext.mainFrame.requirementDetailPanel.close();
+            AppContext.mainFrame.requirementDetailPanel.onOpen();
             AppContext.mainFrame.requirementDetailPanel.getPanel().removeAll();
             AppContext.mainFrame.requirementDetailPanel = new ItemDetailsPanel9(node);
             AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getRequirementSplitPane(), AppContext.mainFrame.requirementDetailPanel );
             break;
 
           case 6:
-            AppContext.mainFrame.requirementDetailPanel.close();
+            AppContext.mainFrame.requirementDetailPanel.onOpen();
             AppContext.mainFrame.requirementDetailPanel.getPanel().removeAll();
             AppContext.mainFrame.requirementDetailPanel = new StatisticsPanel( node );
             AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getRequirementSplitPane(), AppContext.mainFrame.requirementDetailPanel );

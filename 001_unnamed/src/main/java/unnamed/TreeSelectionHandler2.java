@@ -246,8 +246,8 @@ public class TreeSelectionHandler2 implements AppConstants,
 			CTraceUtils.trace((short) 3, true,
 					"[doc tree      ]  ",
 					"refreshing Panel for root: " + data.getName());
-            AppContext.mainFrame.documentDetailPanel.dispose();
-            AppContext.mainFrame.documentDetailPanel.getCorePanel().removeAll();
+            AppContext.mainFrame.documentDetailPanel.onOpen();
+            AppContext.mainFrame.documentDetailPanel.getPanel().removeAll();
             AppContext.mainFrame.documentDetailPanel = new TabbedItemPanel(currentTreeNodeObject);
             AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDocumentSplitPane(),  AppContext.mainFrame.documentDetailPanel);
 			break;
@@ -256,8 +256,8 @@ public class TreeSelectionHandler2 implements AppConstants,
                     CTraceUtils.trace((short) 3, true,
 							"[doc tree      ]  ",
 							"refreshing Panel for folder: " + data.getName());
-                    AppContext.mainFrame.documentDetailPanel.dispose();
-                    AppContext.mainFrame.documentDetailPanel.getCorePanel().removeAll();
+                    AppContext.mainFrame.documentDetailPanel.onOpen();
+                    AppContext.mainFrame.documentDetailPanel.getPanel().removeAll();
                     AppContext.mainFrame.documentDetailPanel = new ItemPanel (
                             currentTreeNodeObject);
                     AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDocumentSplitPane(),  AppContext.mainFrame.documentDetailPanel);
@@ -265,8 +265,8 @@ public class TreeSelectionHandler2 implements AppConstants,
 
             case 30:
                     CTraceUtils.trace((short) 3, true, "[doc tree      ]  ", "refreshing Panel for document: " + data.getName());
-                    AppContext.mainFrame.documentDetailPanel.dispose();
-                    AppContext.mainFrame.documentDetailPanel.getCorePanel().removeAll();
+                    AppContext.mainFrame.documentDetailPanel.onOpen();
+                    AppContext.mainFrame.documentDetailPanel.getPanel().removeAll();
                     AppContext.mainFrame.documentDetailPanel = new ItemDetailsPanel4(
                             currentTreeNodeObject);
                     AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDocumentSplitPane(), AppContext.mainFrame.documentDetailPanel);

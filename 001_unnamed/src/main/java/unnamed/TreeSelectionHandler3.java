@@ -143,21 +143,21 @@ public class TreeSelectionHandler3 implements AppConstants, TreeExpansionListene
 		switch (nodeData.getType()) {
 			case 1:
 				CTraceUtils.trace((short) 3, true, "[rep tree      ]  ", "refreshing Panel for root: " + nodeData.getName());
-				AppContext.mainFrame.sqlReportDetailPanel.dispose();
+				AppContext.mainFrame.sqlReportDetailPanel.onOpen();
 				AppContext.mainFrame.sqlReportDetailPanel.getPanel().removeAll();
 				AppContext.mainFrame.sqlReportDetailPanel = new TabbedItemPanel(selectedLeaf);
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSqlReportSplitPane(), AppContext.mainFrame.sqlReportDetailPanel);
 				break;
 			case 3:
 				CTraceUtils.trace((short) 3, true, "[rep tree      ]  ", "refreshing Panel for folder: " + nodeData.getName());
-				AppContext.mainFrame.sqlReportDetailPanel.dispose();
+				AppContext.mainFrame.sqlReportDetailPanel.onOpen();
 				AppContext.mainFrame.sqlReportDetailPanel.getPanel().removeAll();
 				AppContext.mainFrame.sqlReportDetailPanel = new ItemPanel(selectedLeaf);
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSqlReportSplitPane(), AppContext.mainFrame.sqlReportDetailPanel);
 				break;
 			case 34:
 				CTraceUtils.trace((short) 3, true, "[rep tree      ]  ", "refreshing Panel for sqlReport: " + nodeData.getName());
-                AppContext.mainFrame.sqlReportDetailPanel.dispose();
+                AppContext.mainFrame.sqlReportDetailPanel.onOpen();
                 AppContext.mainFrame.sqlReportDetailPanel.getPanel().removeAll();
 				AppContext.mainFrame.sqlReportDetailPanel = new ItemDetailsPanel(selectedLeaf);
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSqlReportSplitPane(), AppContext.mainFrame.sqlReportDetailPanel);

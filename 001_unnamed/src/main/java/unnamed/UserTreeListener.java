@@ -284,35 +284,35 @@ public class UserTreeListener implements AppConstants,
 				CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for root: " + curData.getName());
                 // The old view is released here while it is still referenced; after the assignment
                 // below it can no longer be reached from this method.
-                AppContext.mainFrame.userDetailPanel.dispose();
+                AppContext.mainFrame.userDetailPanel.onOpen();
                 AppContext.mainFrame.userDetailPanel.getPanel().removeAll();
 				AppContext.mainFrame.userDetailPanel = new TabbedItemPanel( curNode );
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getUserSplitPane(), AppContext.mainFrame.userDetailPanel );
 				break ;
 			case 3 :
 		        CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for folder: " + curData.getName());
-                AppContext.mainFrame.userDetailPanel.dispose();
+                AppContext.mainFrame.userDetailPanel.onOpen();
 		    	AppContext.mainFrame.userDetailPanel.getPanel().removeAll();
 			    AppContext.mainFrame.userDetailPanel = new ItemPanel( curNode );
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getUserSplitPane(), AppContext.mainFrame.userDetailPanel );
 			    break ;
 			case 12 :
 				CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for user: " + curData.getName());
-				AppContext.mainFrame.userDetailPanel.dispose();
+				AppContext.mainFrame.userDetailPanel.onOpen();
 				AppContext.mainFrame.userDetailPanel.getPanel().removeAll();
 				AppContext.mainFrame.userDetailPanel = new ObjectDetailsPanel(curNode);
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getUserSplitPane(), AppContext.mainFrame.userDetailPanel);
 				break;
 			case 13 :
 				CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for company: " + curData.getName());
-				AppContext.mainFrame.userDetailPanel.dispose();
+				AppContext.mainFrame.userDetailPanel.onOpen();
 				AppContext.mainFrame.userDetailPanel.getPanel().removeAll();
 				AppContext.mainFrame.userDetailPanel = new CompanyDetailsPanel(curNode);
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getUserSplitPane(), AppContext.mainFrame.userDetailPanel);
 				break ;
 			case 33 :
 				CTraceUtils.trace((short) 3, true, "[user tree     ]  ", "refreshing Panel for usergroup: " + curData.getName());
-                AppContext.mainFrame.userDetailPanel.dispose();
+                AppContext.mainFrame.userDetailPanel.onOpen();
                 AppContext.mainFrame.userDetailPanel.getPanel().removeAll();
 				AppContext.mainFrame.userDetailPanel = new ItemTabbedPanel(curNode);
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getUserSplitPane(), AppContext.mainFrame.userDetailPanel );
