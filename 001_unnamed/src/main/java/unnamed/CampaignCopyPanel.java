@@ -11,14 +11,14 @@ import javax.swing.JPanel;
  * Read-only tree view used to choose where a campaign is copied. isEditable is always false and
  * setEditable does nothing.
  */
-class CopyCampaignPanel implements TreeView {
+class CampaignCopyPanel implements TreeView {
 
 
     private final CampaignTreePanel treePanel;
 
-    final CopyCampaignPage owner;
+    final CopyCampaignPanel owner;
 
-    public CopyCampaignPanel(CopyCampaignPage owner, SearchTreeNode rootNode, Hashtable selectionTable, Hashtable expansionTable) {
+    public CampaignCopyPanel(CopyCampaignPanel owner, SearchTreeNode rootNode, Hashtable selectionTable, Hashtable expansionTable) {
         this.owner = owner;
 
         this.treePanel = new CampaignTreePanel(this);

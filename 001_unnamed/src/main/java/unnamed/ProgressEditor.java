@@ -20,7 +20,7 @@ import javax.swing.table.TableCellRenderer;
  * Table cell renderer for the progress column: a slider with the percentage and the derived value
  * beside it. One instance serves every row.
  */
-public class PercentCellRenderer
+public class ProgressEditor
     extends JLabel
     implements PanelActions, TableCellRenderer
 {
@@ -36,7 +36,7 @@ public class PercentCellRenderer
      * The fixed 39 and 37 pixel widths keep the percent and value columns lined up from row to
      * row.
      */
-    public PercentCellRenderer(final SpecTable specTable, final boolean useAltColors)
+    public ProgressEditor(final SpecTable specTable, final boolean useAltColors)
     {
         this.specTable = specTable;
         this.useAltColors = useAltColors;

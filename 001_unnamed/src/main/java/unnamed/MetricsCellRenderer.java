@@ -14,7 +14,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Renders the progress-error column. It shows the error count or the time spent, depending on the
  * display level, and leaves the cell blank when there are no errors.
  */
-public class StatsCellRenderer
+public class MetricsCellRenderer
     extends DefaultTableCellRenderer
     implements PanelActions, IConstantsStyle
 {
@@ -26,7 +26,7 @@ public class StatsCellRenderer
     /**
      * The model argument must be a StatsModel, or the cast fails.
      */
-    public StatsCellRenderer(final SpecTable specTable, final StatsColumnSource model, final boolean useAltColors)
+    public MetricsCellRenderer(final SpecTable specTable, final StatsColumnSource model, final boolean useAltColors)
     {
         this.specTable = specTable;
         this.model = (StatsModel) model;
