@@ -8,12 +8,15 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 import java.util.Hashtable;
 
 import javax.swing.ImageIcon;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.net.URL;
+import javax.swing.JLabel;
 
 /**
  * This class loads all icon resources for the user interface.<BR>
  */
-public class IconLoader
-    implements IConstants, IConstantsThread, IConstantsClient, IConstantsGui, IConstantsIcon, IConstantsTrace, IConstantsTree{
+public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsConstants, DefaultSizes, LevelValues, ChoiceValues, LogConstants4 {
 
     // Icons by key<BR>
     private static Hashtable iconCache = new Hashtable();
@@ -3971,4 +3974,1206 @@ public class IconLoader
                         getBufferedImage("DEFECT_STATUS_CLOSED"),
                         getBufferedImage("_SHOW")))));
     }
+
+    /**
+     * Static helpers that map element type codes to icons and tooltips. Icons are looked up in
+     * iconCache by string key, and the lookup methods here only read it, so keys must be present
+     * before they are called. A missing key is replaced by the "UNKNOWN" entry rather than raising an
+     * error.
+     */
+
+    // Fields =================================================================
+
+
+    // Methods ================================================================
+
+    /**
+     * Returns an ImageIcon instance from an image key, or the "UNKNOWN" icon
+     * if the key is not cached.
+     */
+    public static ImageIcon getPreloadedIcon(String a_imageKey) {
+        CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "getting preloaded image key: " + a_imageKey);
+        ImageIcon l_imageIcon = (ImageIcon) iconCache.get(a_imageKey);
+        // A missing key is answered with the "UNKNOWN" entry. If that entry is missing as well,
+        // the method returns null, so setIcon callers below may receive null. A null key makes
+        // Hashtable.get throw NullPointerException.
+        if (l_imageIcon == null) {
+            CTraceUtils.trace((short) 1, true, "[image Loader  ]  ", "getLoadedImageIcon() did NOT find image icon " + a_imageKey + "...");
+            return (ImageIcon) iconCache.get("UNKNOWN");
+        }
+        return l_imageIcon;
+    }
+
+    /**
+     * Returns an ImageIcon loaded from the icon resources, or the default
+     * unknown icon if the file was not found.
+     * <br><br>
+     *
+     * @param a_fileName the filename of the image under resources/icons/.
+     */
+    public static ImageIcon loadIcon(String a_fileName) {
+
+        // File names resolve relative to resources/icons/ through the class loader held by
+        // ClassLoaderHolder. For example, "x.gif" is looked up as "resources/icons/x.gif", so
+        // a_fileName must not repeat that folder.
+        CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "getting image icon " + a_fileName + "...");
+
+        // load the requested icon or if it does not exist load the default icon
+        URL l_url = ClassLoaderHolder.getInstance().getClassLoader().getResource("resources/icons/" + a_fileName);
+        // A missing file is not reported to the caller. The request silently falls back to the
+        // generic unknown icon, so the result alone does not show that the file was absent.
+        if (l_url==null) {
+            l_url = ClassLoaderHolder.getInstance().getClassLoader().getResource("resources/icons/IconUnknown.gif");
+        }
+
+        // IconUnknown.gif must be on the class path. If both lookups return null, l_url.getFile()
+        // throws NullPointerException before any icon is built.
+        CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "got image icon from URL " + l_url.getFile() + " ..." + CCalendarUtils.getCurrentTime());
+        // A new ImageIcon is built on every call. This method neither reads nor fills iconCache,
+        // so loading the same file twice reads it twice.
+        return new ImageIcon(l_url);
+
+    }
+
+
+    /**
+     * Returns a BufferedImage instance from a cached ImageIcon instance.
+     *
+     */
+    public static BufferedImage getBufferedImage(String a_imageKey) {
+        CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "getting buffered image from image key " + a_imageKey + "...");
+        ImageIcon imageIcon = (ImageIcon) iconCache.get(a_imageKey);
+        // This falls back to "UNKNOWN" like getPreloadedIcon, but the icon is dereferenced right
+        // after, so the fallback entry must be cached.
+        if (imageIcon == null) {
+            CTraceUtils.trace((short) 1, true, "[image Loader  ]  ", "getBufferedImageFromImageIcon() did NOT find image icon " + a_imageKey + "...");
+            imageIcon = (ImageIcon) iconCache.get("UNKNOWN");
+        }
+        // Both dimensions must be positive. If the icon failed to load, getWidth(null) and
+        // getHeight(null) return -1 and the BufferedImage constructor throws
+        // IllegalArgumentException. If "UNKNOWN" is not cached either, imageIcon is still null
+        // here and getImage() throws NullPointerException.
+        Image image = imageIcon.getImage();
+
+        // create the right sized bufferedimage based on the source image
+        BufferedImage buffi = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
+
+        // draw the image in the bufferedimage
+        buffi.getGraphics().drawImage(image, 0, 0, null);
+        // The result is a fresh ARGB image drawn at the source's own size from 0,0, so
+        // transparency is kept and drawing on it never alters the cached icon. Every call
+        // allocates a new image.
+        return (buffi);
+    }
+
+    /**
+     * Puts an icon image to the label with related type icon.
+     * <br><br>
+     *
+     * @param a_label Label to decorate
+     * @param a_type Type of node
+     */
+    public static void setLabelIcon(JLabel a_label, short a_type) {
+
+        CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "setting icon to label...");
+
+        CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- type  : " + a_type);
+
+        // set icon according to physical type
+        switch(a_type) {
+
+            // Each case maps a type code to a "_LARGE" cache key and a translated tooltip term.
+            // Codes 14 to 23 have no case here and land in default.
+            case 1:
+                a_label.setIcon(getPreloadedIcon("ROOT_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.root"));
+                break;
+
+            case 2:
+                a_label.setIcon(getPreloadedIcon("CATEGORY_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.category"));
+                break;
+
+            case 3:
+                a_label.setIcon(getPreloadedIcon("CLOSED_FOLDER_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.folder"));
+                break;
+
+            case 4:
+                a_label.setIcon(getPreloadedIcon("REQUIREMENT_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.requirement"));
+                break;
+
+            case 5:
+                a_label.setIcon(getPreloadedIcon("SPECIFICATION_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.specification"));
+                break;
+
+            case 6:
+                a_label.setIcon(getPreloadedIcon("TEST_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.test"));
+                break;
+
+            case 7:
+                a_label.setIcon(getPreloadedIcon("TESTCASE_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.testcase"));
+                break;
+
+            case 8:
+                a_label.setIcon(getPreloadedIcon("CAMPAIGN_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.campaign"));
+                break;
+
+            case 9:
+                a_label.setIcon(getPreloadedIcon("CAMPAIGNSESSION_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.campaign_session"));
+                break;
+
+            case 10:
+                a_label.setIcon(getPreloadedIcon("DEFECT_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.defect"));
+                break;
+
+            case 11:
+                a_label.setIcon(getPreloadedIcon("SUT_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.sut"));
+                break;
+
+            case 12:
+                a_label.setIcon(getPreloadedIcon("USER_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.user"));
+                break;
+
+            case 13:
+                a_label.setIcon(getPreloadedIcon("COMPANY_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.company"));
+                break;
+
+            case 24:
+                a_label.setIcon(getPreloadedIcon("AGENT_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.agent"));
+                break;
+
+            case 25:
+                a_label.setIcon(getPreloadedIcon("SCHEDULE_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.schedule"));
+                break;
+
+            case 26:
+                a_label.setIcon(getPreloadedIcon("PROJECT_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.project"));
+                break;
+
+            case 27:
+                a_label.setIcon(getPreloadedIcon("TASK_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.task"));
+                break;
+
+            case 28:
+                a_label.setIcon(getPreloadedIcon("SPRINT_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.sprint"));
+                break;
+
+            // This uses the same icon as type 3. Only the tooltip term distinguishes a project
+            // folder from a folder.
+            case 29:
+                a_label.setIcon(getPreloadedIcon("CLOSED_FOLDER_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.project_folder"));
+                break;
+
+            case 30:
+                a_label.setIcon(getPreloadedIcon("ATTACHMENT_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.document"));
+                break;
+
+            case 31:
+                a_label.setIcon(getPreloadedIcon("DASHBOARD_GROUP_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.dashboard_group"));
+                break;
+
+            case 32:
+                a_label.setIcon(getPreloadedIcon("DASHBOARD_ITEM_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.dashboard_item"));
+                break;
+
+            case 33:
+                a_label.setIcon(getPreloadedIcon("USERGROUP_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.user_group"));
+                break;
+
+            case 34:
+                a_label.setIcon(getPreloadedIcon("SQLREPORT_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.sql_report"));
+                break;
+
+            case 35:
+                a_label.setIcon(getPreloadedIcon("EXPLORATORYSESSION_LARGE"));
+                a_label.setToolTipText(AppContext.Translator.getTerm("element.exploratory_session"));
+                break;
+
+            // Only the icon is reset here. The tooltip keeps whatever text the label had before.
+            default:
+                CTraceUtils.trace((short) 2, true, "[image Loader  ]  ", "node type not identified");
+                a_label.setIcon(getPreloadedIcon("UNKNOWN"));
+                break;
+        }
+    }
+
+    /**
+     * Puts an icon image to the search item with related type icon from search tree node.
+     * <br><br>
+     *
+     * @param a_menuItem Menu item proper to the element
+     * @param a_node Search tree node on which icon to be related
+     * @param a_match whether the match or no-match variant of the icon is used
+     */
+    public static void setSearchItemIcon(ConfigMenuItem a_menuItem, SearchTreeNode a_node, boolean a_match) {
+
+        CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "setting icon to search menu item...");
+
+        // The type is read from a_node, not from a_menuItem. Only case 14 looks at a_node again,
+        // through its user object.
+        short l_type = NodeTreePanel2.getNodeType(a_node);
+
+        CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- type  : " + l_type);
+
+        // The suffix is appended to a base name to form the cache key. For example, type 4 with
+        // a_match true looks up "REQUIREMENT_MATCH", and with false it looks up
+        // "REQUIREMENT_NO_MATCH". Every base name below therefore needs both variants cached, or
+        // getPreloadedIcon substitutes "UNKNOWN".
+        String l_matchStr;
+        if (a_match)
+            l_matchStr = "_MATCH";
+        else
+            l_matchStr = "_NO_MATCH";
+
+        // set icon according to phisical type
+        switch(l_type) {
+
+            // This is the same code-to-name table as in setLabelIcon, but keys carry the match
+            // suffix instead of "_LARGE". Types 6, 7 and 8 use different base names here:
+            // "TEST_RELATIVE", "TESTCASE_RELATIVE" and "CLOSED_CAMPAIGN". Codes 14 to 21 are
+            // handled only in this method.
+            case 1:
+                a_menuItem.setIcon(getPreloadedIcon("ROOT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.root"));
+                break;
+
+            case 2:
+                a_menuItem.setIcon(getPreloadedIcon("CATEGORY" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.category"));
+                break;
+
+            case 3:
+                a_menuItem.setIcon(getPreloadedIcon("CLOSED_FOLDER" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.folder"));
+                break;
+
+            case 4:
+                a_menuItem.setIcon(getPreloadedIcon("REQUIREMENT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.requirement"));
+                break;
+
+            case 5:
+                a_menuItem.setIcon(getPreloadedIcon("SPECIFICATION" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.specification"));
+                break;
+
+            case 6:
+                a_menuItem.setIcon(getPreloadedIcon("TEST_RELATIVE" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.test"));
+                break;
+
+            case 7:
+                a_menuItem.setIcon(getPreloadedIcon("TESTCASE_RELATIVE" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.testcase"));
+                break;
+
+            case 8:
+                a_menuItem.setIcon(getPreloadedIcon("CLOSED_CAMPAIGN" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.campaign"));
+                break;
+
+            case 9:
+                a_menuItem.setIcon(getPreloadedIcon("CAMPAIGNSESSION" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.campaign_session"));
+                break;
+
+            case 10:
+                a_menuItem.setIcon(getPreloadedIcon("DEFECT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.defect"));
+                break;
+
+            case 11:
+                a_menuItem.setIcon(getPreloadedIcon("SUT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.sut"));
+                break;
+
+            case 12:
+                a_menuItem.setIcon(getPreloadedIcon("USER" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.user"));
+                break;
+
+            case 13:
+                a_menuItem.setIcon(getPreloadedIcon("COMPANY" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.company"));
+                break;
+
+            // The icon depends on the operator of the ModelHolder's model: 0 gives
+            // "BOOLEANOPERATOR_AND", 1 gives "BOOLEANOPERATOR_OR" and 2 gives
+            // "BOOLEANOPERATOR_NOT", each followed by the match suffix. If the user object is not
+            // a ModelHolder, or the operator is outside 0 to 2, the icon is left as it was. The
+            // tooltip below is still set in that case.
+            case 14:
+                if (a_node.getUserObject() instanceof ModelHolder) {
+                    switch(((ModelHolder) a_node.getUserObject()).getModel().getOperator()) {
+                        case 0: // AND
+                        {
+                            a_menuItem.setIcon(getPreloadedIcon("BOOLEANOPERATOR_AND" + l_matchStr));
+                            break;
+                        }
+                        case 1: // OR
+                        {
+                            a_menuItem.setIcon(getPreloadedIcon("BOOLEANOPERATOR_OR" + l_matchStr));
+                            break;
+                        }
+                        case 2: // NOT
+                        {
+                            a_menuItem.setIcon(getPreloadedIcon("BOOLEANOPERATOR_NOT" + l_matchStr));
+                            break;
+                        }
+                    }
+                }
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.booleanoperator"));
+                break;
+
+            case 15:
+                a_menuItem.setIcon(getPreloadedIcon("EXPRESSION" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.expression"));
+                break;
+
+            case 16:
+                a_menuItem.setIcon(getPreloadedIcon("STEP" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.step"));
+                break;
+
+            case 17:
+                a_menuItem.setIcon(getPreloadedIcon("STEPPARAMETERS" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.parameters"));
+                break;
+
+            case 18:
+                a_menuItem.setIcon(getPreloadedIcon("STEPPARAMETER" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.parameter"));
+                break;
+
+            case 19:
+                a_menuItem.setIcon(getPreloadedIcon("STEPCHECKS" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.checks"));
+                break;
+
+            case 20:
+                a_menuItem.setIcon(getPreloadedIcon("STEPCHECK" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.check"));
+                break;
+
+            // Type 21 leaves both the icon and the tooltip untouched and traces nothing. Types 22
+            // and 23 have no case, so they fall to default and get the UNKNOWN icon.
+            case 21:
+                // no icon for this node type
+                break;
+
+            case 24:
+                a_menuItem.setIcon(getPreloadedIcon("AGENT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.agent"));
+                break;
+
+            case 25:
+                a_menuItem.setIcon(getPreloadedIcon("SCHEDULE" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.schedule"));
+                break;
+
+            case 26:
+                a_menuItem.setIcon(getPreloadedIcon("PROJECT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.project"));
+                break;
+
+            case 27:
+                a_menuItem.setIcon(getPreloadedIcon("TASK" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.task"));
+                break;
+
+            case 28:
+                a_menuItem.setIcon(getPreloadedIcon("SPRINT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.sprint"));
+                break;
+
+            case 29:
+                a_menuItem.setIcon(getPreloadedIcon("CLOSED_FOLDER" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.project_folder"));
+                break;
+
+            case 30:
+                a_menuItem.setIcon(getPreloadedIcon("ATTACHMENT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.document"));
+                break;
+
+            case 31:
+                a_menuItem.setIcon(getPreloadedIcon("DASHBOARD_GROUP" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.dashboard_group"));
+                break;
+
+            case 32:
+                a_menuItem.setIcon(getPreloadedIcon("DASHBOARD_ITEM" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.dashboard_item"));
+                break;
+
+            case 33:
+                a_menuItem.setIcon(getPreloadedIcon("USERGROUP" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.user_group"));
+                break;
+
+            case 34:
+                a_menuItem.setIcon(getPreloadedIcon("SQLREPORT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.sql_report"));
+                break;
+
+            case 35:
+                a_menuItem.setIcon(getPreloadedIcon("EXPLORATORYSESSION" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.exploratory_session"));
+                break;
+
+            // Only the icon is reset here. The tooltip keeps whatever text the menu item had
+            // before.
+            default:
+                CTraceUtils.trace((short) 2, true, "[image Loader  ]  ", "node type not identified");
+                a_menuItem.setIcon(getPreloadedIcon("UNKNOWN"));
+                break;
+        }
+    }
+
+    /**
+     * Puts an icon image to the menu entry item with related type icon from menu entry.
+     * <br><br>
+     *
+     * @param a_menuItem Menu item proper to the element
+     * @param a_match whether the match or no-match variant of the icon is used
+     */
+    public static void setPageItemIcon(MenuEntryItem a_menuItem, boolean a_match) {
+
+        CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "setting icon to page menu item...");
+
+        // The type is read from the element behind the menu entry. A null entry or element makes
+        // this chain throw NullPointerException.
+        short l_type = a_menuItem.getMenuEntry().getElement().getType();
+
+        CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- type  : " + l_type);
+
+        String l_matchStr;
+        if (a_match)
+            l_matchStr = "_MATCH";
+        else
+            l_matchStr = "_NO_MATCH";
+
+        // set icon according to phisical type
+        switch(l_type) {
+
+            // This is the same key table as in setSearchItemIcon, but codes 14 to 21 have no case.
+            // Such elements get the UNKNOWN icon and keep their previous tooltip.
+            case 1:
+                a_menuItem.setIcon(getPreloadedIcon("ROOT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.root"));
+                break;
+
+            case 2:
+                a_menuItem.setIcon(getPreloadedIcon("CATEGORY" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.category"));
+                break;
+
+            case 3:
+                a_menuItem.setIcon(getPreloadedIcon("CLOSED_FOLDER" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.folder"));
+                break;
+
+            case 4:
+                a_menuItem.setIcon(getPreloadedIcon("REQUIREMENT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.requirement"));
+                break;
+
+            case 5:
+                a_menuItem.setIcon(getPreloadedIcon("SPECIFICATION" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.specification"));
+                break;
+
+            case 6:
+                a_menuItem.setIcon(getPreloadedIcon("TEST_RELATIVE" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.test"));
+                break;
+
+            case 7:
+                a_menuItem.setIcon(getPreloadedIcon("TESTCASE_RELATIVE" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.testcase"));
+                break;
+
+            case 8:
+                a_menuItem.setIcon(getPreloadedIcon("CLOSED_CAMPAIGN" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.campaign"));
+                break;
+
+            case 9:
+                a_menuItem.setIcon(getPreloadedIcon("CAMPAIGNSESSION" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.campaign_session"));
+                break;
+
+            case 10:
+                a_menuItem.setIcon(getPreloadedIcon("DEFECT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.defect"));
+                break;
+
+            case 11:
+                a_menuItem.setIcon(getPreloadedIcon("SUT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.sut"));
+                break;
+
+            case 12:
+                a_menuItem.setIcon(getPreloadedIcon("USER" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.user"));
+                break;
+
+            case 13:
+                a_menuItem.setIcon(getPreloadedIcon("COMPANY" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.company"));
+                break;
+
+            case 24:
+                a_menuItem.setIcon(getPreloadedIcon("AGENT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.agent"));
+                break;
+
+            case 25:
+                a_menuItem.setIcon(getPreloadedIcon("SCHEDULE" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.schedule"));
+                break;
+
+            case 26:
+                a_menuItem.setIcon(getPreloadedIcon("PROJECT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.project"));
+                break;
+
+            case 27:
+                a_menuItem.setIcon(getPreloadedIcon("TASK" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.task"));
+                break;
+
+            case 28:
+                a_menuItem.setIcon(getPreloadedIcon("SPRINT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.sprint"));
+                break;
+
+            case 29:
+                a_menuItem.setIcon(getPreloadedIcon("CLOSED_FOLDER" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.project_folder"));
+                break;
+
+            case 30:
+                a_menuItem.setIcon(getPreloadedIcon("ATTACHMENT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.document"));
+                break;
+
+            case 31:
+                a_menuItem.setIcon(getPreloadedIcon("DASHBOARD_GROUP" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.dashboard_group"));
+                break;
+
+            case 32:
+                a_menuItem.setIcon(getPreloadedIcon("DASHBOARD_ITEM" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.dashboard_item"));
+                break;
+
+            case 33:
+                a_menuItem.setIcon(getPreloadedIcon("USERGROUP" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.user_group"));
+                break;
+
+            case 34:
+                a_menuItem.setIcon(getPreloadedIcon("SQLREPORT" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.sql_report"));
+                break;
+
+            case 35:
+                a_menuItem.setIcon(getPreloadedIcon("EXPLORATORYSESSION" + l_matchStr));
+                a_menuItem.setToolTipText(AppContext.Translator.getTerm("element.exploratory_session"));
+                break;
+
+            // Only the icon is reset here. The tooltip keeps whatever text the menu item had
+            // before.
+            default:
+                CTraceUtils.trace((short) 2, true, "[image Loader  ]  ", "node type not identified");
+                a_menuItem.setIcon(getPreloadedIcon("UNKNOWN"));
+                break;
+        }
+    }
+
+
+    /**
+     * Image loader
+     * This class loads an icon depending on the value specified
+     *
+     */
+
+	
+	
+	
+	/**
+	 * Sets both icon and tooltip for the three step-related types. Every other type gets the
+	 * UNKNOWN icon and logs a trace message.
+	 */
+	public static void setSearchItemIcon(
+		short type,
+		SearchMenuItem item,
+		boolean isMatch)
+	{
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "setting icon to search menu item...");
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- type  : " + type);
+
+		//--- match / no match variant of the icon
+		String suffix = (isMatch ? "_MATCH" : "_NO_MATCH");
+		// The icon key is the base name plus the match suffix. For example, type 18 with isMatch
+		// false asks for "STEPPARAMETER_NO_MATCH", so each base name needs both variants
+		// preloaded.
+		switch (type)
+		{
+			case 16 :
+				item.setIcon(getPreloadedIcon("STEP" + suffix));
+				//- tooltip text
+				item.setToolTipText(AppContext.translator.getTerm("element.step"));
+				break;
+			case 18 :
+				item.setIcon(getPreloadedIcon("STEPPARAMETER" + suffix));
+				//- tooltip text
+				item.setToolTipText(AppContext.translator.getTerm("element.parameter"));
+				break;
+			case 20 :
+				item.setIcon(getPreloadedIcon("STEPCHECK" + suffix));
+				//- tooltip text
+				item.setToolTipText(AppContext.translator.getTerm("element.check"));
+				break;
+			// Unknown types set the UNKNOWN icon without a tooltip, so the item keeps its previous
+			// tooltip text.
+			default :
+				CTraceUtils.trace((short) 2, true, "[image Loader  ]  ", "node type not identified");
+				item.setIcon(getPreloadedIcon("UNKNOWN"));
+				break;
+		}
+
+	}
+	
+	public static void setStatusIcon(JLabel label, short status)
+	{
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "setting icon to label ...");
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- status: " + status);
+		
+		switch (status)
+		{
+			case 1 :
+				label.setIcon(getPreloadedIcon("EMPTY"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("status.not_filtered"));
+				break;
+			case 2 :
+				label.setIcon(getPreloadedIcon("FILTERED"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("status.filtered"));
+				break;
+			// Shares the "status.filtered" tooltip with status 2, so the two differ only in the
+			// greyed icon.
+			case 3 :
+				label.setIcon(getPreloadedIcon("FILTEREDGREYED"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("status.filtered"));
+				break;
+			// Unknown statuses get the UNKNOWN icon but keep the label's previous tooltip.
+			default :
+				CTraceUtils.trace((short) 2, true, "[image Loader  ]  ", "node type not identified");
+				label.setIcon(getPreloadedIcon("UNKNOWN"));
+				break;
+		}
+	}
+
+
+	public static void setSeverityIcon(JLabel label, short severity) {
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "setting icon to label ...");
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- severity: " + severity);
+
+		switch (severity)
+		{
+            case 10 :
+				label.setIcon(getPreloadedIcon("DEFECT_SEVERITY_BLOCKING"));
+                label.setToolTipText(AppContext.translator.getTerm("label.tooltip.Blocking_severity"));
+				break;
+			case 20 :
+				label.setIcon(getPreloadedIcon("DEFECT_SEVERITY_MAJOR"));
+                label.setToolTipText(AppContext.translator.getTerm("label.tooltip.Major_severity"));
+				break;
+			case 30 :
+				label.setIcon(getPreloadedIcon("DEFECT_SEVERITY_MINOR"));
+                label.setToolTipText(AppContext.translator.getTerm("label.tooltip.Minor_severity"));
+				break;
+			case 40 :
+				label.setIcon(getPreloadedIcon("DEFECT_SEVERITY_COSMETIC"));
+                label.setToolTipText(AppContext.translator.getTerm("label.tooltip.Cosmetic_severity"));
+				break;
+			case 50 :
+				label.setIcon(getPreloadedIcon("DEFECT_SEVERITY_ENHANCEMENT"));
+                label.setToolTipText(AppContext.translator.getTerm("label.tooltip.Enhancement_severity"));
+				break;
+			// Out-of-range severities get the EMPTY icon but no setToolTipText call, so the label
+			// keeps whatever tooltip it had before this call.
+			default :
+				label.setIcon(getPreloadedIcon("EMPTY"));
+				break;
+		}
+	}
+
+	public static void setPriorityIcon(final JLabel label, short priority) {
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "setting icon to label ...");
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- priority: " + priority);
+
+		switch (priority)
+		{
+			case 10 :
+				label.setIcon(getPreloadedIcon("PRIORITY_HIGH"));
+                label.setToolTipText(AppContext.translator.getTerm("label.tooltip.High_priority"));
+				break;
+			case 20 :
+				label.setIcon(getPreloadedIcon("PRIORITY_NORMAL"));
+                label.setToolTipText(AppContext.translator.getTerm("label.tooltip.Normal_priority"));
+				break;
+			case 30 :
+				label.setIcon(getPreloadedIcon("PRIORITY_LOW"));
+                label.setToolTipText(AppContext.translator.getTerm("label.tooltip.Low_priority"));
+				break;
+
+			// As with severity, an unknown priority sets the EMPTY icon and leaves the label's
+			// existing tooltip untouched.
+			default :
+				label.setIcon(getPreloadedIcon("EMPTY"));
+				break;
+		}
+	}
+
+	/**
+	 * Only 0 to 10 have numbered icons. Any other value, negative ones included, falls to EMPTY.
+	 */
+	public static void setNumericPriorityIcon(final JLabel label, short priority) {
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "setting icon to label ...");
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- priority: " + priority);
+
+		switch (priority)
+		{
+			case 0 :
+				label.setIcon(getPreloadedIcon("PRIORITY_0"));
+				break;
+			case 1 :
+				label.setIcon(getPreloadedIcon("PRIORITY_1"));
+				break;
+			case 2 :
+				label.setIcon(getPreloadedIcon("PRIORITY_2"));
+				break;
+			case 3 :
+				label.setIcon(getPreloadedIcon("PRIORITY_3"));
+				break;
+			case 4 :
+				label.setIcon(getPreloadedIcon("PRIORITY_4"));
+				break;
+			case 5 :
+				label.setIcon(getPreloadedIcon("PRIORITY_5"));
+				break;
+			case 6 :
+				label.setIcon(getPreloadedIcon("PRIORITY_6"));
+				break;
+			case 7 :
+				label.setIcon(getPreloadedIcon("PRIORITY_7"));
+				break;
+			case 8 :
+				label.setIcon(getPreloadedIcon("PRIORITY_8"));
+				break;
+			case 9 :
+				label.setIcon(getPreloadedIcon("PRIORITY_9"));
+				break;
+			case 10 :
+				label.setIcon(getPreloadedIcon("PRIORITY_10"));
+				break;
+			default :
+				label.setIcon(getPreloadedIcon("EMPTY"));
+				break;
+		}
+        // The tooltip is always the raw number, even when the icon fell back to EMPTY. For
+        // example, priority 12 shows the EMPTY icon with tooltip "12", and -1 shows "-1".
+        label.setToolTipText("" + priority);
+	}
+	
+	/**
+	 * Set the element icon depending on the type
+	 * 
+	 * @param label JLabel to set
+	 * @param type Node type
+	 * @param expanded if it is a grouping node, whether it is expanded or not
+	 */
+	public static void setTreeCellIconExpanded(JLabel label, short type, boolean expanded)
+	{
+		// Passes status -1, which matches none of the status cases, so requirements,
+		// specifications, campaign sessions, defects and exploratory sessions get their plain
+		// icons. The call then goes through setTreeCellIconWithStatus, so it also renders as
+		// enabled, non-LDAP, not special and unlocked.
+		setTreeCellIconWithStatus(label, type, (short)-1, expanded);
+	}
+
+	/**
+	 * Set the element icon depending on the type and status
+	 * 
+	 * @param label JLabel to set
+	 * @param type Node type
+	 * @param status Node status
+	 * @param expanded if it is a grouping node, whether it is expanded or not
+	 */
+	public static void setTreeCellIconWithStatus(JLabel label, short type, short status, boolean expanded) {
+		// Fixes isEnabled to true and isLdap, isSpecial and isLocked to false. Users and tasks
+		// drawn through here therefore always show their enabled, non-LDAP icons.
+		setTreeCellIconDetailed(label, type, status, expanded, true, false, false, false);
+	}
+
+	/**
+	 * Set the element icon depending on the type and flags
+	 * Equivalent to calling setTreeCellIconDetailed(label, type, (short)-1, expanded, enabled, isLdap, isSpecial, false);
+	 * 
+	 * @param label JLabel to set
+	 * @param type Type
+	 * @param expanded Whether it is expanded or not
+	 * @param enabled Whether it is enabled or not
+	 * @param isLdap Whether the user is LDAP
+	 * @param isSpecial Whether it is a special node
+	 */
+	public static void setTreeCellIconFlags(JLabel label, short type, boolean expanded, boolean enabled, boolean isLdap, boolean isSpecial) {
+		// Same as setTreeCellIconDetailed with status -1 and isLocked false. Attachments drawn
+		// through here never show the locked icon.
+		setTreeCellIconDetailed(label, type, (short)-1, expanded, enabled, isLdap, isSpecial, false);
+	}
+
+	/**
+	 * Set the element icon depending on the type, status and expanded flag
+	 * 
+	 * @param label JLabel to set
+	 * @param type Type
+	 * @param status Status
+	 * @param expanded Whether it is expanded or not
+	 * @param isEnabled Whether it is enabled or not
+	 * @param isLdap Whether the user is LDAP
+	 * @param isSpecial Whether it is a special node
+	 * @param isLocked Whether it is locked or not
+	 */
+	public static void setTreeCellIconDetailed(JLabel label, short type, short status, boolean expanded, boolean isEnabled, boolean isLdap, boolean isSpecial, boolean isLocked) {
+		// Only some inputs matter for each type. expanded is used by types 3, 29, 8 and 31. status
+		// is used by 4, 5, 9, 10, 28 and 35. isSpecial is used by 3, 29, 12, 13 and 33. isEnabled
+		// is used by 12 and 27. isLdap is used only by 12 and isLocked only by 30. Every branch
+		// sets both the icon and the tooltip.
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "setting icon to tree cell renderer ...");
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- type     : " + type);
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- status   : " + status);
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- expanded : " + expanded);
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- isSpecial: " + isSpecial);
+		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- isLocked : " + isLocked);
+		
+		//--- set labels
+
+		//- icon
+		switch (type)
+		{
+			case 1 :
+				label.setIcon(getPreloadedIcon("ROOT"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.root"));
+				break;
+			case 2 :
+				label.setIcon(getPreloadedIcon("CATEGORY"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.category"));
+				break;
+			case 3 :
+			// Types 3 and 29 share this branch, so both take the same folder icons and the same
+			// "element.folder" tooltip. Splitting them means giving 29 its own case.
+			case 29 :
+				if (expanded)
+				{
+					if (isSpecial)
+						label.setIcon(getPreloadedIcon("OPENED_FOLDER_SPECIAL"));
+					else
+						label.setIcon(getPreloadedIcon("OPENED_FOLDER"));
+				}
+				else
+				{
+					if (isSpecial)
+						label.setIcon(getPreloadedIcon("CLOSED_FOLDER_SPECIAL"));
+					else
+						label.setIcon(getPreloadedIcon("CLOSED_FOLDER"));	
+				}
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.folder"));
+				break;
+			case 4 :
+				switch (status) {
+					case 10 :
+						label.setIcon(getPreloadedIcon("REQUIREMENT_STATUS_NEW"));
+						break;
+					case 20 :
+						label.setIcon(getPreloadedIcon("REQUIREMENT_STATUS_ACKNOWLEDGED"));
+						break;
+					case 30 :
+						label.setIcon(getPreloadedIcon("REQUIREMENT_STATUS_APPROVED"));
+						break;
+					default :
+						label.setIcon(getPreloadedIcon("REQUIREMENT"));
+						break;
+				}
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.requirement"));
+				break;
+			case 5 :
+				switch (status) {
+					case 10 :
+						label.setIcon(getPreloadedIcon("SPECIFICATION_STATUS_NEW"));
+						break;
+					case 20 :
+						label.setIcon(getPreloadedIcon("SPECIFICATION_STATUS_ACKNOWLEDGED"));
+						break;
+					case 30 :
+						label.setIcon(getPreloadedIcon("SPECIFICATION_STATUS_APPROVED"));
+						break;
+					default :
+						label.setIcon(getPreloadedIcon("SPECIFICATION"));
+						break;
+				}
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.specification"));
+				break;
+			case 6 :
+				label.setIcon(getPreloadedIcon("TEST_RELATIVE"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.test"));
+				break;
+			case 7 :
+				label.setIcon(getPreloadedIcon("TESTCASE_RELATIVE"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.testcase"));
+				break;
+			case 8 :
+				if (expanded)
+					label.setIcon(getPreloadedIcon("OPENED_CAMPAIGN"));
+				else
+					label.setIcon(getPreloadedIcon("CLOSED_CAMPAIGN"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.campaign"));
+				break;
+			case 9 :
+				// Statuses 1 to 5 each map to their own icon. Any other value, including -1, gives
+				// the plain CAMPAIGNSESSION icon, while the tooltip stays the same for all of
+				// them.
+				switch (status) {
+					case 1 :
+						label.setIcon(getPreloadedIcon("CAMPAIGNSESSION_INITIALIZED"));
+						break;
+					case 2 :
+						label.setIcon(getPreloadedIcon("CAMPAIGNSESSION_RUNNING"));
+						break;
+					case 3 :
+						label.setIcon(getPreloadedIcon("CAMPAIGNSESSION_PAUSED"));
+						break;
+					case 4 :
+						label.setIcon(getPreloadedIcon("CAMPAIGNSESSION_TERMINATED"));
+						break;
+					case 5 :
+						label.setIcon(getPreloadedIcon("CAMPAIGNSESSION_ARMED"));
+						break;
+					default :
+						label.setIcon(getPreloadedIcon("CAMPAIGNSESSION"));
+						break;
+				}
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.campaign_session"));
+				break;
+			case 10 :
+				switch (status) {
+				case 10 :
+					label.setIcon(getPreloadedIcon("DEFECT_STATUS_NEW"));
+					break;
+				case 20 :
+					label.setIcon(getPreloadedIcon("DEFECT_STATUS_ASSIGNED"));
+					break;
+				case 30 :
+					label.setIcon(getPreloadedIcon("DEFECT_STATUS_ACKNOWLEDGED"));
+					break;
+				case 40 :
+					label.setIcon(getPreloadedIcon("DEFECT_STATUS_RESOLVED"));
+					break;
+				case 50 :
+					label.setIcon(getPreloadedIcon("DEFECT_STATUS_CLOSED"));
+					break;
+				default :
+					label.setIcon(getPreloadedIcon("DEFECT"));
+					break;
+				}
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.defect"));
+				break;
+			case 11 :
+				label.setIcon(getPreloadedIcon("SUT"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.sut"));
+				break;
+			case 12 :
+				// isSpecial is checked first, so a special user always gets USER_SPECIAL whatever
+				// its enabled or LDAP flags are. Only non-special users are split by enabled, then
+				// by LDAP, giving four plain variants.
+				if (isSpecial)
+					label.setIcon(getPreloadedIcon("USER_SPECIAL"));
+				else if (isEnabled)
+				{
+					if (isLdap)
+						label.setIcon(getPreloadedIcon("USER_LDAP"));
+					else
+						label.setIcon(getPreloadedIcon("USER"));
+				}
+				else
+				{
+					if (isLdap)
+						label.setIcon(getPreloadedIcon("USER_DISABLED_LDAP"));
+					else
+						label.setIcon(getPreloadedIcon("USER_DISABLED"));
+				}
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.user"));
+				break;
+			case 13 :
+				if (isSpecial)
+					label.setIcon(getPreloadedIcon("COMPANY_SPECIAL"));
+				else
+					label.setIcon(getPreloadedIcon("COMPANY"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.company"));
+				break;
+			case 22 :
+				label.setIcon(getPreloadedIcon("RIGHT"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.right"));
+				break;
+			case 23 :
+				label.setIcon(getPreloadedIcon("REPORT"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.report"));
+				break;
+			case 24 :
+				label.setIcon(getPreloadedIcon("AGENT"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.agent"));
+				break;
+			case 25 :
+				label.setIcon(getPreloadedIcon("SCHEDULE"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.schedule"));
+				break;
+			case 26 :
+				label.setIcon(getPreloadedIcon("PROJECT"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.project"));
+				break;
+			case 27 :
+				if (isEnabled)
+					label.setIcon(getPreloadedIcon("TASK"));
+				else
+					label.setIcon(getPreloadedIcon("TASK_DISABLED"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.task"));
+				break;
+			case 28 :
+				switch (status) {
+					case 10 :
+						label.setIcon(getPreloadedIcon("SPRINT_STATUS_NEW"));
+						break;
+					case 20 :
+						label.setIcon(getPreloadedIcon("SPRINT_STATUS_RUNNING"));
+						break;
+					// Any status other than 10 or 20 lands here, including the -1 that the shorter
+					// overloads pass, so a sprint drawn without a status gets the finished icon,
+					// not a neutral one.
+					default :
+						label.setIcon(getPreloadedIcon("SPRINT_STATUS_FINISHED"));
+						break;
+				}
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.requirement"));
+				break;
+			case 30 :
+				if (isLocked)
+					label.setIcon(getPreloadedIcon("ATTACHMENT_LOCKED"));
+				else
+					label.setIcon(getPreloadedIcon("ATTACHMENT"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.attachment"));
+				break;
+			case 31 :
+				if (expanded)
+					label.setIcon(getPreloadedIcon("OPENED_DASHBOARD_GROUP"));
+				else
+					label.setIcon(getPreloadedIcon("CLOSED_DASHBOARD_GROUP"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.dashboard_group"));
+				break;
+			case 32 :
+				label.setIcon(getPreloadedIcon("DASHBOARD_ITEM"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.dashboard_item"));
+				break;
+			case 33 :
+				if (isSpecial)
+					label.setIcon(getPreloadedIcon("USERGROUP_SPECIAL"));
+				else
+					label.setIcon(getPreloadedIcon("USERGROUP"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.user_group"));
+				break;
+			case 34 :
+				label.setIcon(getPreloadedIcon("SQLREPORT"));
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.sql_report"));
+				break;
+			// Unlike campaign sessions, only statuses 1, 2 and 4 have their own icons here. Status
+			// 3, 5 and anything else fall back to the plain EXPLORATORYSESSION icon.
+			case 35 :
+				switch (status) {
+					case 1 :
+						label.setIcon(getPreloadedIcon("EXPLORATORYSESSION_INITIALIZED"));
+						break;
+					case 2 :
+						label.setIcon(getPreloadedIcon("EXPLORATORYSESSION_RUNNING"));
+						break;
+					case 4 :
+						label.setIcon(getPreloadedIcon("EXPLORATORYSESSION_TERMINATED"));
+						break;
+					default :
+						label.setIcon(getPreloadedIcon("EXPLORATORYSESSION"));
+						break;
+				}
+				//- tooltip text
+				label.setToolTipText(AppContext.translator.getTerm("element.exploratory_session"));
+				break;
+			default :
+				CTraceUtils.trace((short) 2, true, "[image Loader  ]  ", "node type " + type + " not identified");
+				label.setIcon(getPreloadedIcon("UNKNOWN"));
+				// This tooltip is a literal, not a translated term, so it reads the same in every
+				// language.
+				label.setToolTipText("???");
+				break;
+		}
+	}
+	
 }
