@@ -1195,7 +1195,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                             new LicenseMessageDialog(
                                     vectMessages,
                                     Translator.localization.getTerm("warning.content.Last_user_supported_by_license"),
-                                    IconFactory.getPreloadedIcon("STATUS_INFO")).getPanel(),
+                                    IconLoader.getPreloadedIcon("STATUS_INFO")).getPanel(),
                                     Translator.localization.getTerm("label.Warning"),
                                     true,
                                     true,
@@ -1210,7 +1210,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
                             new LicenseMessageDialog(
                             vectMessages,
                             Translator.localization.getTerm("warning.content.Number_of_users_will_exceed_license"),
-                            IconFactory.getPreloadedIcon("STATUS_WARNING")).getPanel(),
+                            IconLoader.getPreloadedIcon("STATUS_WARNING")).getPanel(),
                                     Translator.localization.getTerm("label.Warning"),
                                     true,
                                     true,

@@ -57,7 +57,7 @@ public class CampaignTreeCellRenderer2 extends DefaultTreeCellRenderer
         (short) 8, CategoryItem.uniqueIdOf(objectType, user
         .getId()), null, false);
 
-    IconFactory
+    IconLoader
         .setTreeCellIconDetailed(buffer, objectType, objectStatus, expanded, true, false,
             isNode, false);
 

@@ -120,7 +120,7 @@ public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
 		JTabbedPane tabbedpane = new JTabbedPane();
 		tabbedpane.setBorder(AppContext.tabBorder);
 		tabbedpane.addTab(AppContext.translator.getTerm(
-				"label.Destination_folder"),IconFactory.getIcon("EXCLAMATION"), contentPanel
+				"label.Destination_folder"),IconLoader.getPreloadedIcon("EXCLAMATION"), contentPanel
 				.getPanel(), AppContext.translator.getTerm("tooltip.item._set",
 						"label.the_destination_folder"));
 		tabbedpane.addTab(AppContext.translator.getTerm(

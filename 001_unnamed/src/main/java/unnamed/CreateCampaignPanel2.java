@@ -66,9 +66,9 @@ public class CreateCampaignPanel2 extends NodePanel2
 
     JTabbedPane tabs = new JTabbedPane();
     tabs.setBorder(AppContext.tabBorder);
-    tabs.addTab(AppContext.dictionary.getTerm("label.Details"), Icons.getIcon("EXCLAMATION"), this.detailsForm.getMainPanel(), AppContext.dictionary.getTerm("tooltip.item._set", "label.some_details"));
+    tabs.addTab(AppContext.dictionary.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"), this.detailsForm.getMainPanel(), AppContext.dictionary.getTerm("tooltip.item._set", "label.some_details"));
 
-    tabs.addTab(AppContext.dictionary.getTerm("label.Content"), Icons.getIcon("EXCLAMATION"), this.contentSelector.getTreeComponent(), AppContext.dictionary.getTerm("tooltip.item._set", "label.the_content"));
+    tabs.addTab(AppContext.dictionary.getTerm("label.Content"), IconLoader.getPreloadedIcon("EXCLAMATION"), this.contentSelector.getTreeComponent(), AppContext.dictionary.getTerm("tooltip.item._set", "label.the_content"));
 
     this.corePanel = new JPanel(new BorderLayout());
     this.corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));

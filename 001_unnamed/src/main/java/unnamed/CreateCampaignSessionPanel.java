@@ -188,7 +188,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     //************************************************************************************************************************************************    
     JTabbedPane tabbedPane = new JTabbedPane();    
     tabbedPane.setBorder(AppGlobals.tabBorder);        
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Details"), Icons.getIcon("EXCLAMATION"), detailsPanel.getMainPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.some_details"));
+    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"), detailsPanel.getMainPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.some_details"));
     tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Test_operator"), null, testOperatorPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_test_operator"));
     tabbedPane.addTab(AppGlobals.Translator.getTerm("element.Agents"), null, agentsTabPanel, AppGlobals.Translator.getTerm("tooltip.item._set", "element.the_agents"));
     // The three monitoring tabs exist only with the MONITORING license, so the positions of the
@@ -198,8 +198,8 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
       tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Monitored_servers"), null, monitoredServersPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
       tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Monitored_features"), null, monitoredFeaturesPanel.getContentPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
     }
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("element.Sut"), Icons.getIcon("EXCLAMATION"), sutPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "element.the_sut"));   
-    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Configuration"), Icons.getIcon("EXCLAMATION"), configurationPanel.getContentPanel(), AppGlobals.Translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));   
+    tabbedPane.addTab(AppGlobals.Translator.getTerm("element.Sut"), IconLoader.getPreloadedIcon("EXCLAMATION"), sutPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "element.the_sut"));   
+    tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Configuration"), IconLoader.getPreloadedIcon("EXCLAMATION"), configurationPanel.getContentPanel(), AppGlobals.Translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));   
     tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Attributes"), null, attributesPanel.getContentPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "element.the_dynamic_attributes"));
     tabbedPane.addTab(AppGlobals.Translator.getTerm("label.Params"), null, paramsPanel.getContentPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_params"));                
     tabbedPane.addTab(AppGlobals.Translator.getTerm("label.CCEmails"), null, ccEmailsPanel.getPanel(), AppGlobals.Translator.getTerm("tooltip.item._set", "label.the_ccemails"));                

@@ -147,9 +147,9 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
       // the tabs
       JTabbedPane tabs = new JTabbedPane();
       tabs.setBorder( AppContext.tabBorder );
-      tabs.addTab( AppContext.translator.getTerm( "label.Destination_folder" ), IconFactory.getPreloadedIcon( "EXCLAMATION" ), this.folderPanel.getPanel(), AppContext.translator.getTerm( "tooltip.item._set", "label.the_destination_folder" ) );
-      tabs.addTab( AppContext.translator.getTerm( "label.Details" ),            IconFactory.getPreloadedIcon( "EXCLAMATION" ), this.detailsPanel.getMainPanel(), AppContext.translator.getTerm( "tooltip.item._set", "label.some_details" ) );
-      tabs.addTab( AppContext.translator.getTerm( "label.Assigned_to" ),        IconFactory.getPreloadedIcon( "EXCLAMATION" ), this.assignedPanel.getPanel(), AppContext.translator.getTerm( "tooltip.item._set", "label.the_author" ) );
+      tabs.addTab( AppContext.translator.getTerm( "label.Destination_folder" ), IconLoader.getPreloadedIcon( "EXCLAMATION" ), this.folderPanel.getPanel(), AppContext.translator.getTerm( "tooltip.item._set", "label.the_destination_folder" ) );
+      tabs.addTab( AppContext.translator.getTerm( "label.Details" ),            IconLoader.getPreloadedIcon( "EXCLAMATION" ), this.detailsPanel.getMainPanel(), AppContext.translator.getTerm( "tooltip.item._set", "label.some_details" ) );
+      tabs.addTab( AppContext.translator.getTerm( "label.Assigned_to" ),        IconLoader.getPreloadedIcon( "EXCLAMATION" ), this.assignedPanel.getPanel(), AppContext.translator.getTerm( "tooltip.item._set", "label.the_author" ) );
       tabs.addTab( AppContext.translator.getTerm( "label.CCEmails" ),           null, this.ccPanel.getPanel(), AppContext.translator.getTerm( "tooltip.item._set", "label.the_ccemails" ) );
       // create the core panel
       this.corePanel    = new JPanel( new BorderLayout() );

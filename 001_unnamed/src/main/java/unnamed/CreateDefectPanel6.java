@@ -114,15 +114,15 @@ public class CreateDefectPanel6
         JTabbedPane tabbedPane = new JTabbedPane();
         tabbedPane.setBorder(AppContext.tabbedPaneBorder);
         tabbedPane.addTab(AppContext.language.getTerm("label.Destination_folder"),
-                          IconFactory.getPreloadedIcon("EXCLAMATION"),
+                          IconLoader.getPreloadedIcon("EXCLAMATION"),
                           folderTree.getPanel(),
                           AppContext.language.getTerm("tooltip.item._set", "label.the_destination_folder"));
         tabbedPane.addTab(AppContext.language.getTerm("label.Details"),
-                          IconFactory.getPreloadedIcon("EXCLAMATION"),
+                          IconLoader.getPreloadedIcon("EXCLAMATION"),
                           externalIdForm.getMainPanel(),
                           AppContext.language.getTerm("tooltip.item._set", "label.some_details"));
         tabbedPane.addTab(AppContext.language.getTerm("label.Assigned_to"),
-                          IconFactory.getPreloadedIcon("EXCLAMATION"),
+                          IconLoader.getPreloadedIcon("EXCLAMATION"),
                           assignedToTree.getPanel(),
                           AppContext.language.getTerm("tooltip.item._set", "label.the_author"));
         tabbedPane.addTab(AppContext.language.getTerm("label.CCEmails"),

@@ -39,11 +39,11 @@ public class DispTestDevPanel extends BasePanel2 implements PanelActions,
 		CTraceUtils.trace((short) 3, true, "[disp test dev ]  ", "disp panel list constructed");
 		
 		clearButton = new JButton(Globals.translator.getTerm("label.Clear"),
-			 IconFactory.getPreloadedIcon("CANCEL_NOFOCUS"));
+			 IconLoader.getPreloadedIcon("CANCEL_NOFOCUS"));
 		clearButton.addMouseListener(new ToolbarIconHoverListener(
 			 clearButton,
-			 IconFactory.getPreloadedIcon("CANCEL_NOFOCUS"),
-			 IconFactory.getPreloadedIcon("CANCEL_FOCUS")));
+			 IconLoader.getPreloadedIcon("CANCEL_NOFOCUS"),
+			 IconLoader.getPreloadedIcon("CANCEL_FOCUS")));
 		clearButton.addActionListener(this);
 		JPanel tmpPanel = new JPanel(new BorderLayout()); 
 		tmpPanel.add(clearButton, BorderLayout.WEST);

@@ -120,7 +120,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
     JTabbedPane tabbedPane= new JTabbedPane();
     tabbedPane.setBorder(AppContext.tabBorder);
     tabbedPane.addTab(AppContext.terms.getTerm("label.Destination_folder"),
-        IconFactory.getIcon("EXCLAMATION"),
+        IconLoader.getPreloadedIcon("EXCLAMATION"),
         folderSelector.getPanel(), AppContext.terms.getTerm("tooltip.item._set",
             "label.the_destination_folder"));
     tabbedPane.addTab(AppContext.terms.getTerm("label.Options"),

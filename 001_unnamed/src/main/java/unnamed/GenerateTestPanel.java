@@ -119,7 +119,7 @@ public class GenerateTestPanel extends BasePanel implements PanelActions, TreeVi
 		JTabbedPane guiTabs = new JTabbedPane();
 		guiTabs.setBorder(AppContext.tabsBorder);
 		
-		guiTabs.addTab(AppContext.Translator.getTerm("label.Destination_folder"), IconFactory.getPreloadedIcon("EXCLAMATION"), folderTree.getTreePanel(), AppContext.Translator.getTerm("tooltip.item._set", "label.the_destination_folder"));
+		guiTabs.addTab(AppContext.Translator.getTerm("label.Destination_folder"), IconLoader.getPreloadedIcon("EXCLAMATION"), folderTree.getTreePanel(), AppContext.Translator.getTerm("tooltip.item._set", "label.the_destination_folder"));
 		guiTabs.addTab(AppContext.Translator.getTerm("element.Test"), null, tab3.getMainPanel(), AppContext.Translator.getTerm("tooltip.item._set", "element.the_test"));
 		guiTabs.addTab(AppContext.Translator.getTerm("label.Default_values"), null, tab2.getMainPanel(), AppContext.Translator.getTerm("tooltip.item._set", "label.the_default_values"));
 		guiTabs.addTab(AppContext.Translator.getTerm("label.Options"), null, optionPanel, AppContext.Translator.getTerm("tooltip.item._set", "label.some_options"));

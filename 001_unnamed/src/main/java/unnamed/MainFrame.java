@@ -442,7 +442,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         tabbedPane = new JTabbedPane(JTabbedPane.LEFT);
         tabbedPane.setBorder(BorderFactory.createEmptyBorder(0, 4, 2, 4));
-        tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DASHBOARD_24x24"), createTreePanel(dashboardTree, null, null), Globals.Translator.getTerm("element.Dashboard"));
+        tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DASHBOARD_24x24"), createTreePanel(dashboardTree, null, null), Globals.Translator.getTerm("element.Dashboard"));
         Globals.dashboardTabIndex = index++;
         Dialogs.registerDashboardTree(dashboardTree);
 
@@ -450,7 +450,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         if (Globals.isFeatureEnabled(300)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SUT_24x24"), createTreePanel(sutTree, sutSplitPane, sutDetailPanel), Globals.Translator.getTerm("element.Suts"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SUT_24x24"), createTreePanel(sutTree, sutSplitPane, sutDetailPanel), Globals.Translator.getTerm("element.Suts"));
             Globals.sutTabIndex = index++;
         }
 
@@ -458,7 +458,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         if (Globals.isFeatureEnabled(400)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("REQUIREMENT_24x24"), createTreePanel(requirementTree, requirementSplitPane, requirementDetailPanel), Globals.Translator.getTerm("element.Requirements"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("REQUIREMENT_24x24"), createTreePanel(requirementTree, requirementSplitPane, requirementDetailPanel), Globals.Translator.getTerm("element.Requirements"));
             Globals.requirementTabIndex = index++;
         }
 
@@ -466,7 +466,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         if (Globals.settings.isSpecificationInLifecycleEnabled() && Globals.isFeatureEnabled(500)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SPECIFICATION_24x24"), createTreePanel(specificationTree, specificationSplitPane, specificationDetailPanel), Globals.Translator.getTerm("element.Specifications"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SPECIFICATION_24x24"), createTreePanel(specificationTree, specificationSplitPane, specificationDetailPanel), Globals.Translator.getTerm("element.Specifications"));
             Globals.specificationTabIndex = index++;
         }
 
@@ -474,7 +474,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         if (Globals.isFeatureEnabled(600)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("TEST_24x24"), createTreePanel(testTree, testSplitPane, testDetailPanel), Globals.Translator.getTerm("element.Tests"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("TEST_24x24"), createTreePanel(testTree, testSplitPane, testDetailPanel), Globals.Translator.getTerm("element.Tests"));
             Globals.testTabIndex = index++;
         }
 
@@ -482,7 +482,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         if (Globals.isFeatureEnabled(700)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("CAMPAIGN_24x24"), createTreePanel(campaignTree, campaignSplitPane, campaignDetailPanel), Globals.Translator.getTerm("element.Campaigns"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("CAMPAIGN_24x24"), createTreePanel(campaignTree, campaignSplitPane, campaignDetailPanel), Globals.Translator.getTerm("element.Campaigns"));
             Globals.campaignTabIndex = index++;
         }
 
@@ -490,7 +490,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         if (Globals.bugTrackingEnabled && Globals.isFeatureEnabled(800)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DEFECT_24x24"), createTreePanel(defectTree, defectSplitPane, defectDetailPanel), Globals.Translator.getTerm("element.Defects"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DEFECT_24x24"), createTreePanel(defectTree, defectSplitPane, defectDetailPanel), Globals.Translator.getTerm("element.Defects"));
             Globals.defectTabIndex = index++;
         }
 
@@ -498,7 +498,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         if (Globals.isFeatureEnabled(1100)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("PROJECT_24x24"), createTreePanel(projectTree, projectSplitPane, projectDetailPanel), Globals.Translator.getTerm("element.Projects"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("PROJECT_24x24"), createTreePanel(projectTree, projectSplitPane, projectDetailPanel), Globals.Translator.getTerm("element.Projects"));
             Globals.projectTabIndex = index++;
         }
 
@@ -506,7 +506,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         if (Globals.isFeatureEnabled(200)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("USER_24x24"), createTreePanel(userTree, userSplitPane, userDetailPanel), Globals.Translator.getTerm("element.Users"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("USER_24x24"), createTreePanel(userTree, userSplitPane, userDetailPanel), Globals.Translator.getTerm("element.Users"));
             Globals.userTabIndex = index++;
         }
 
@@ -514,7 +514,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         if (Globals.isFeatureEnabled(1000)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("AGENT_24x24"), createTreePanel(agentTree, agentSplitPane, agentDetailPanel), Globals.Translator.getTerm("element.Agents"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("AGENT_24x24"), createTreePanel(agentTree, agentSplitPane, agentDetailPanel), Globals.Translator.getTerm("element.Agents"));
             Globals.agentTabIndex = index++;
         }
 
@@ -522,7 +522,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         if (Globals.isFeatureEnabled(1200)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DOCUMENT_24x24"), createTreePanel(documentTree, documentSplitPane, documentDetailPanel), Globals.Translator.getTerm("element.Documents"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DOCUMENT_24x24"), createTreePanel(documentTree, documentSplitPane, documentDetailPanel), Globals.Translator.getTerm("element.Documents"));
             Globals.documentTabIndex = index++;
         }
 
@@ -530,7 +530,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
         if (Globals.isFeatureEnabled(1300) && Globals.licenseFlags.get("SQL_REPORT") != null) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SQLREPORT_24x24"), createTreePanel(sqlReportTree, sqlReportSplitPane, sqlReportDetailPanel), Globals.Translator.getTerm("element.Sql_reports"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SQLREPORT_24x24"), createTreePanel(sqlReportTree, sqlReportSplitPane, sqlReportDetailPanel), Globals.Translator.getTerm("element.Sql_reports"));
             Globals.sqlReportTabIndex = index++;
         }
 

@@ -35,7 +35,7 @@ public class PopupMenuButtonListener implements PanelActions, ActionListener
         for(int i = 0; i < AppContext.history.entries.size(); i++)
         {
             MenuEntryItem menuentryitem = new MenuEntryItem((HistoryEntry)AppContext.history.entries.get(i), i);
-            IconFactory.setPageItemIcon(menuentryitem, i == AppContext.history.currentIndex);
+            IconLoader.setPageItemIcon(menuentryitem, i == AppContext.history.currentIndex);
             menuentryitem.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
             // Each item is at least as large as the button.
             menuentryitem.setMinimumSize(button.getPreferredSize());

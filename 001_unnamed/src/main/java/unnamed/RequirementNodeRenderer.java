@@ -40,7 +40,7 @@ public class RequirementNodeRenderer extends DefaultTreeCellRenderer implements 
 		ClickableLabel lblRequirement=
 			new ClickableLabel(reqNode.toString(), (short) 4, TreeNodeData.uniqueIdOf(level, reqNode.getId()),
 					null, false);
-		IconLoader.setTreeCellIcon(lblRequirement, level, status, expanded, true, false, dangling, false);
+		IconLoader.setTreeCellIconDetailed(lblRequirement, level, status, expanded, true, false, dangling, false);
 
 		setBackgroundNonSelectionColor(CampaignTreeUI.getNodeBackground(reqNode, selected, useRowColors));
 

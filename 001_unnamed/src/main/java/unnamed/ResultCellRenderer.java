@@ -126,16 +126,16 @@ public class ResultCellRenderer extends DefaultTableCellRenderer
 
       if (column == this.columns.requirementColumn && number == 1) {
         renderValue = "";
-        icon = IconFactory.loadIcon("RESULTNOTCOVERED");
+        icon = IconLoader.getPreloadedIcon("RESULTNOTCOVERED");
       } else if (column == this.columns.priorityColumn && number == 1) {
         renderValue = "";
-        icon = IconFactory.loadIcon("RESULTSUCCESS");
+        icon = IconLoader.getPreloadedIcon("RESULTSUCCESS");
       } else if (column == this.columns.successColumn && number == 1) {
         renderValue = "";
-        icon = IconFactory.loadIcon("RESULTFAILURE");
+        icon = IconLoader.getPreloadedIcon("RESULTFAILURE");
       } else if (column == this.columns.failureColumn && number == 1) {
         renderValue = "";
-        icon = IconFactory.loadIcon("RESULTUNKNOWN");
+        icon = IconLoader.getPreloadedIcon("RESULTUNKNOWN");
       }
 
       // === set properties ===

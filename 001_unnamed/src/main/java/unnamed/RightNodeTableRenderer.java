@@ -51,19 +51,19 @@ public class RightNodeTableRenderer extends DefaultTableCellRenderer
 			if (((Boolean)value).booleanValue()) {
 				// A true value in a column matching none of these gets the EMPTY icon.
 				if (column == columns.viewColumn)
-					icon = IconFactory.getPreloadedIcon("ACTION_VIEW");
+					icon = IconLoader.getPreloadedIcon("ACTION_VIEW");
 				else if (column == columns.editColumn)
-					icon = IconFactory.getPreloadedIcon("ACTION_EDIT");
+					icon = IconLoader.getPreloadedIcon("ACTION_EDIT");
 				else if (column == columns.createColumn)
-					icon = IconFactory.getPreloadedIcon("ACTION_CREATE");
+					icon = IconLoader.getPreloadedIcon("ACTION_CREATE");
 				else if (column == columns.deleteColumn)
-					icon = IconFactory.getPreloadedIcon("ACTION_DELETE");
+					icon = IconLoader.getPreloadedIcon("ACTION_DELETE");
 				else if (column == columns.moveColumn)
-					icon = IconFactory.getPreloadedIcon("ACTION_MOVE");
+					icon = IconLoader.getPreloadedIcon("ACTION_MOVE");
 				else if (column == columns.runColumn)
-					icon = IconFactory.getPreloadedIcon("ACTION_RUN");
+					icon = IconLoader.getPreloadedIcon("ACTION_RUN");
 				else
-					icon = IconFactory.getPreloadedIcon("EMPTY");
+					icon = IconLoader.getPreloadedIcon("EMPTY");
 			}
 		}
 		setBackground(ColorUtils.getRowBackground(node, isSelected, colorize));

@@ -82,7 +82,7 @@ public class TestGraph extends JGraph
     
     // The layout runs only after the view cache is reloaded, so the facade sees the cells just
     // inserted.
-    setBackgroundImage(IconFactory.getPreloadedIcon("PANEL_BACKGROUND").getImage());
+    setBackgroundImage(IconLoader.getPreloadedIcon("PANEL_BACKGROUND").getImage());
     // This calls the float overload below, which only records the value in the scale field.
     setScale(0.75f);
     

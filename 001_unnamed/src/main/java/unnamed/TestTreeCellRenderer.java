@@ -51,7 +51,7 @@ public class TestTreeCellRenderer extends DefaultTreeCellRenderer
     final CalendarTreeItem cti      = (CalendarTreeItem) testTreeNode.getUserObject();
     
     /* set the right icon from the node type */
-    IconFactory.setTreeCellIconWithStatus(this, cti.getType(), cti.getFlags(), expanded);
+    IconLoader.setTreeCellIconWithStatus(this, cti.getType(), cti.getFlags(), expanded);
     
     /* set the row background color */
     setBackgroundNonSelectionColor(ColorUtils.getRowBackground(cti, sel, highlightEnabled));

@@ -630,8 +630,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		// filled content area, so only the icon is painted. They are not focusable, so
         		// clicking one leaves keyboard focus where it was. They start disabled, and
         		// nothing in this method enables them.
-        		globalHistoryPreviousButton = new JButton(IconFactory.getPreloadedIcon("GLOBALHISTORYPREVIOUS_NOFOCUS"));
-        		globalHistoryPreviousButton.addMouseListener(new ToolbarIconHoverListener(globalHistoryPreviousButton, IconFactory.getPreloadedIcon("GLOBALHISTORYPREVIOUS_NOFOCUS"), IconFactory.getPreloadedIcon("GLOBALHISTORYPREVIOUS_FOCUS"), IconFactory.getPreloadedIcon("GLOBALHISTORYPREVIOUS_DISABLED")));
+        		globalHistoryPreviousButton = new JButton(IconLoader.getPreloadedIcon("GLOBALHISTORYPREVIOUS_NOFOCUS"));
+        		globalHistoryPreviousButton.addMouseListener(new ToolbarIconHoverListener(globalHistoryPreviousButton, IconLoader.getPreloadedIcon("GLOBALHISTORYPREVIOUS_NOFOCUS"), IconLoader.getPreloadedIcon("GLOBALHISTORYPREVIOUS_FOCUS"), IconLoader.getPreloadedIcon("GLOBALHISTORYPREVIOUS_DISABLED")));
         		globalHistoryPreviousButton.setBorder(null);
                 globalHistoryPreviousButton.addActionListener(this);
         		globalHistoryPreviousButton.setVisible(true);
@@ -646,8 +646,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 14 of ids[0] (0x4000 = 16384). This button is set up like the
         		// previous-button above.
-        		globalHistoryNextButton = new JButton(IconFactory.getPreloadedIcon("GLOBALHISTORYNEXT_NOFOCUS"));
-        		globalHistoryNextButton.addMouseListener(new ToolbarIconHoverListener(globalHistoryNextButton, IconFactory.getPreloadedIcon("GLOBALHISTORYNEXT_NOFOCUS"), IconFactory.getPreloadedIcon("GLOBALHISTORYNEXT_FOCUS"), IconFactory.getPreloadedIcon("GLOBALHISTORYNEXT_DISABLED")));
+        		globalHistoryNextButton = new JButton(IconLoader.getPreloadedIcon("GLOBALHISTORYNEXT_NOFOCUS"));
+        		globalHistoryNextButton.addMouseListener(new ToolbarIconHoverListener(globalHistoryNextButton, IconLoader.getPreloadedIcon("GLOBALHISTORYNEXT_NOFOCUS"), IconLoader.getPreloadedIcon("GLOBALHISTORYNEXT_FOCUS"), IconLoader.getPreloadedIcon("GLOBALHISTORYNEXT_DISABLED")));
         		globalHistoryNextButton.setBorder(null);
                 globalHistoryNextButton.addActionListener(this);
         		globalHistoryNextButton.setVisible(true);
@@ -663,8 +663,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		// Bit 15 of ids[0] (0x8000 = 32768). Clicks on this button go to a
         		// PopupMenuButtonListener built around it, not to this object. That listener is kept in
         		// historySelectorListener.
-        		globalHistorySelectorButton = new JButton(IconFactory.getPreloadedIcon("GLOBALHISTORYSELECTOR_NOFOCUS"));
-        		globalHistorySelectorButton.addMouseListener(new ToolbarIconHoverListener(globalHistorySelectorButton, IconFactory.getPreloadedIcon("GLOBALHISTORYSELECTOR_NOFOCUS"), IconFactory.getPreloadedIcon("GLOBALHISTORYSELECTOR_FOCUS"), IconFactory.getPreloadedIcon("GLOBALHISTORYSELECTOR_DISABLED")));
+        		globalHistorySelectorButton = new JButton(IconLoader.getPreloadedIcon("GLOBALHISTORYSELECTOR_NOFOCUS"));
+        		globalHistorySelectorButton.addMouseListener(new ToolbarIconHoverListener(globalHistorySelectorButton, IconLoader.getPreloadedIcon("GLOBALHISTORYSELECTOR_NOFOCUS"), IconLoader.getPreloadedIcon("GLOBALHISTORYSELECTOR_FOCUS"), IconLoader.getPreloadedIcon("GLOBALHISTORYSELECTOR_DISABLED")));
         		globalHistorySelectorButton.setBorder(null);
         		historySelectorListener = new PopupMenuButtonListener(globalHistorySelectorButton);
                 globalHistorySelectorButton.addActionListener(historySelectorListener);
@@ -688,8 +688,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		// and collapse buttons. They add no separator of their own and share the one after
         		// the tree buttons. All three are not focusable, so clicking them does not take
         		// focus.
-        		globalRefreshButton = new JButton(IconFactory.getPreloadedIcon("GLOBALREFRESH_NOFOCUS"));
-        		globalRefreshButton.addMouseListener(new ToolbarIconHoverListener(globalRefreshButton, IconFactory.getPreloadedIcon("GLOBALREFRESH_NOFOCUS"), IconFactory.getPreloadedIcon("GLOBALREFRESH_FOCUS")));
+        		globalRefreshButton = new JButton(IconLoader.getPreloadedIcon("GLOBALREFRESH_NOFOCUS"));
+        		globalRefreshButton.addMouseListener(new ToolbarIconHoverListener(globalRefreshButton, IconLoader.getPreloadedIcon("GLOBALREFRESH_NOFOCUS"), IconLoader.getPreloadedIcon("GLOBALREFRESH_FOCUS")));
                 globalRefreshButton.addActionListener(this);
         		globalRefreshButton.setVisible(true);
                 globalRefreshButton.setFocusable(false);
@@ -702,8 +702,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[0] & 0x800L) == 2048L)
         	{
         		// Bit 11 of ids[0] (0x800 = 2048).
-        		globalExpandAllButton = new JButton(IconFactory.getPreloadedIcon("GLOBALEXPANDALL_NOFOCUS"));
-        		globalExpandAllButton.addMouseListener(new ToolbarIconHoverListener(globalExpandAllButton, IconFactory.getPreloadedIcon("GLOBALEXPANDALL_NOFOCUS"), IconFactory.getPreloadedIcon("GLOBALEXPANDALL_FOCUS")));
+        		globalExpandAllButton = new JButton(IconLoader.getPreloadedIcon("GLOBALEXPANDALL_NOFOCUS"));
+        		globalExpandAllButton.addMouseListener(new ToolbarIconHoverListener(globalExpandAllButton, IconLoader.getPreloadedIcon("GLOBALEXPANDALL_NOFOCUS"), IconLoader.getPreloadedIcon("GLOBALEXPANDALL_FOCUS")));
                 globalExpandAllButton.addActionListener(this);
         		globalExpandAllButton.setVisible(true);
                 globalExpandAllButton.setFocusable(false);
@@ -715,8 +715,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[0] & 0x1000L) == 4096L)
         	{
         		// Bit 12 of ids[0] (0x1000 = 4096).
-        		globalCollapseAllButton = new JButton(IconFactory.getPreloadedIcon("GLOBALCOLLAPSEALL_NOFOCUS"));
-        		globalCollapseAllButton.addMouseListener(new ToolbarIconHoverListener(globalCollapseAllButton, IconFactory.getPreloadedIcon("GLOBALCOLLAPSEALL_NOFOCUS"), IconFactory.getPreloadedIcon("GLOBALCOLLAPSEALL_FOCUS")));
+        		globalCollapseAllButton = new JButton(IconLoader.getPreloadedIcon("GLOBALCOLLAPSEALL_NOFOCUS"));
+        		globalCollapseAllButton.addMouseListener(new ToolbarIconHoverListener(globalCollapseAllButton, IconLoader.getPreloadedIcon("GLOBALCOLLAPSEALL_NOFOCUS"), IconLoader.getPreloadedIcon("GLOBALCOLLAPSEALL_FOCUS")));
                 globalCollapseAllButton.addActionListener(this);
         		globalCollapseAllButton.setVisible(true);
                 globalCollapseAllButton.setFocusable(false);
@@ -729,8 +729,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 0 of ids[0] (0x1). Refresh, expand and collapse are not focusable, so
         		// whatever held focus keeps it when they are clicked.
-        		refreshButton = new JButton(IconFactory.getPreloadedIcon("REFRESH_NOFOCUS"));
-        		refreshButton.addMouseListener(new ToolbarIconHoverListener(refreshButton, IconFactory.getPreloadedIcon("REFRESH_NOFOCUS"), IconFactory.getPreloadedIcon("REFRESH_FOCUS")));
+        		refreshButton = new JButton(IconLoader.getPreloadedIcon("REFRESH_NOFOCUS"));
+        		refreshButton.addMouseListener(new ToolbarIconHoverListener(refreshButton, IconLoader.getPreloadedIcon("REFRESH_NOFOCUS"), IconLoader.getPreloadedIcon("REFRESH_FOCUS")));
                 refreshButton.addActionListener(this);
         		refreshButton.setVisible(true);
                 refreshButton.setFocusable(false);
@@ -742,8 +742,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[0] & 2L) == 2L)
         	{
         		// Bit 1 of ids[0] (0x2).
-        		expandAllButton = new JButton(IconFactory.getPreloadedIcon("EXPANDALL_NOFOCUS"));
-        		expandAllButton.addMouseListener(new ToolbarIconHoverListener(expandAllButton, IconFactory.getPreloadedIcon("EXPANDALL_NOFOCUS"), IconFactory.getPreloadedIcon("EXPANDALL_FOCUS")));
+        		expandAllButton = new JButton(IconLoader.getPreloadedIcon("EXPANDALL_NOFOCUS"));
+        		expandAllButton.addMouseListener(new ToolbarIconHoverListener(expandAllButton, IconLoader.getPreloadedIcon("EXPANDALL_NOFOCUS"), IconLoader.getPreloadedIcon("EXPANDALL_FOCUS")));
                 expandAllButton.addActionListener(this);
         		expandAllButton.setVisible(true);
                 expandAllButton.setFocusable(false);
@@ -755,8 +755,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[0] & 4L) == 4L)
         	{
         		// Bit 2 of ids[0] (0x4). Its tooltip key names expanding everything except leaves.
-        		expandToTestButton = new JButton(IconFactory.getPreloadedIcon("EXPANDTOTEST_NOFOCUS"));
-        		expandToTestButton.addMouseListener(new ToolbarIconHoverListener(expandToTestButton, IconFactory.getPreloadedIcon("EXPANDTOTEST_NOFOCUS"), IconFactory.getPreloadedIcon("EXPANDTOTEST_FOCUS")));
+        		expandToTestButton = new JButton(IconLoader.getPreloadedIcon("EXPANDTOTEST_NOFOCUS"));
+        		expandToTestButton.addMouseListener(new ToolbarIconHoverListener(expandToTestButton, IconLoader.getPreloadedIcon("EXPANDTOTEST_NOFOCUS"), IconLoader.getPreloadedIcon("EXPANDTOTEST_FOCUS")));
                 expandToTestButton.addActionListener(this);
         		expandToTestButton.setVisible(true);
                 expandToTestButton.setFocusable(false);
@@ -768,8 +768,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[0] & 8L) == 8L)
         	{
         		// Bit 3 of ids[0] (0x8).
-        		collapseAllButton = new JButton(IconFactory.getPreloadedIcon("COLLAPSEALL_NOFOCUS"));
-        		collapseAllButton.addMouseListener(new ToolbarIconHoverListener(collapseAllButton, IconFactory.getPreloadedIcon("COLLAPSEALL_NOFOCUS"), IconFactory.getPreloadedIcon("COLLAPSEALL_FOCUS")));
+        		collapseAllButton = new JButton(IconLoader.getPreloadedIcon("COLLAPSEALL_NOFOCUS"));
+        		collapseAllButton.addMouseListener(new ToolbarIconHoverListener(collapseAllButton, IconLoader.getPreloadedIcon("COLLAPSEALL_NOFOCUS"), IconLoader.getPreloadedIcon("COLLAPSEALL_FOCUS")));
                 collapseAllButton.addActionListener(this);
         		collapseAllButton.setVisible(true);
                 collapseAllButton.setFocusable(false);
@@ -797,8 +797,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		// Bit 5 of ids[0] (0x20 = 32). The settings buttons start enabled while their
         		// toggles start disabled. The four-argument hover listener is also given the
         		// _DISABLED icon.
-        		filterSettingsButton = new JButton(IconFactory.getPreloadedIcon("FILTERSETTINGS_NOFOCUS"));
-        		filterSettingsButton.addMouseListener(new ToolbarIconHoverListener(filterSettingsButton, IconFactory.getPreloadedIcon("FILTERSETTINGS_NOFOCUS"), IconFactory.getPreloadedIcon("FILTERSETTINGS_FOCUS"), IconFactory.getPreloadedIcon("FILTERSETTINGS_DISABLED")));
+        		filterSettingsButton = new JButton(IconLoader.getPreloadedIcon("FILTERSETTINGS_NOFOCUS"));
+        		filterSettingsButton.addMouseListener(new ToolbarIconHoverListener(filterSettingsButton, IconLoader.getPreloadedIcon("FILTERSETTINGS_NOFOCUS"), IconLoader.getPreloadedIcon("FILTERSETTINGS_FOCUS"), IconLoader.getPreloadedIcon("FILTERSETTINGS_DISABLED")));
         		filterSettingsButton.addActionListener(this);
         		filterSettingsButton.setVisible(true);
         		filterSettingsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.preset_filter_settings"));
@@ -810,8 +810,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 6 of ids[0] (0x40 = 64). The toggle starts disabled, and nothing in this
         		// method enables it.
-        		filterToggle = new JToggleButton(IconFactory.getPreloadedIcon("FILTER_NOFOCUS"));
-        		filterToggle.addMouseListener(new ToolbarIconHoverListener(filterToggle, IconFactory.getPreloadedIcon("FILTER_NOFOCUS"), IconFactory.getPreloadedIcon("FILTER_FOCUS"), IconFactory.getPreloadedIcon("FILTER_DISABLED")));
+        		filterToggle = new JToggleButton(IconLoader.getPreloadedIcon("FILTER_NOFOCUS"));
+        		filterToggle.addMouseListener(new ToolbarIconHoverListener(filterToggle, IconLoader.getPreloadedIcon("FILTER_NOFOCUS"), IconLoader.getPreloadedIcon("FILTER_FOCUS"), IconLoader.getPreloadedIcon("FILTER_DISABLED")));
         		filterToggle.addActionListener(this);
         		filterToggle.setVisible(true);
         		filterToggle.setEnabled(false);
@@ -824,8 +824,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[0] & 0x80L) == 128L)
         	{
         		// Bit 7 of ids[0] (0x80 = 128).
-        		inheritanceSettingsButton = new JButton(IconFactory.getPreloadedIcon("INHERITANCESETTINGS_NOFOCUS"));
-        		inheritanceSettingsButton.addMouseListener(new ToolbarIconHoverListener(inheritanceSettingsButton, IconFactory.getPreloadedIcon("INHERITANCESETTINGS_NOFOCUS"), IconFactory.getPreloadedIcon("INHERITANCESETTINGS_FOCUS"), IconFactory.getPreloadedIcon("INHERITANCESETTINGS_DISABLED")));
+        		inheritanceSettingsButton = new JButton(IconLoader.getPreloadedIcon("INHERITANCESETTINGS_NOFOCUS"));
+        		inheritanceSettingsButton.addMouseListener(new ToolbarIconHoverListener(inheritanceSettingsButton, IconLoader.getPreloadedIcon("INHERITANCESETTINGS_NOFOCUS"), IconLoader.getPreloadedIcon("INHERITANCESETTINGS_FOCUS"), IconLoader.getPreloadedIcon("INHERITANCESETTINGS_DISABLED")));
         		inheritanceSettingsButton.addActionListener(this);
         		inheritanceSettingsButton.setVisible(true);
         		inheritanceSettingsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.preset_inheritance_settings"));
@@ -836,8 +836,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[0] & 0x100L) == 256L)
         	{
         		// Bit 8 of ids[0] (0x100 = 256). The toggle starts disabled.
-        		inheritanceToggle = new JToggleButton(IconFactory.getPreloadedIcon("INHERITANCE_NOFOCUS"));
-        		inheritanceToggle.addMouseListener(new ToolbarIconHoverListener(inheritanceToggle, IconFactory.getPreloadedIcon("INHERITANCE_NOFOCUS"), IconFactory.getPreloadedIcon("INHERITANCE_FOCUS"), IconFactory.getPreloadedIcon("INHERITANCE_DISABLED")));
+        		inheritanceToggle = new JToggleButton(IconLoader.getPreloadedIcon("INHERITANCE_NOFOCUS"));
+        		inheritanceToggle.addMouseListener(new ToolbarIconHoverListener(inheritanceToggle, IconLoader.getPreloadedIcon("INHERITANCE_NOFOCUS"), IconLoader.getPreloadedIcon("INHERITANCE_FOCUS"), IconLoader.getPreloadedIcon("INHERITANCE_DISABLED")));
         		inheritanceToggle.addActionListener(this);
         		inheritanceToggle.setVisible(true);
         		inheritanceToggle.setEnabled(false);
@@ -851,8 +851,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 4 of ids[0] (0x10 = 16) is tested after bits 5 to 8. So this toggle sits to
         		// the right of the filter and inheritance controls despite its lower bit.
-        		selectFilterToggle = new JToggleButton(IconFactory.getPreloadedIcon("SELECT_NOFOCUS"));
-        		selectFilterToggle.addMouseListener(new ToolbarIconHoverListener(selectFilterToggle, IconFactory.getPreloadedIcon("SELECT_NOFOCUS"), IconFactory.getPreloadedIcon("SELECT_FOCUS")));
+        		selectFilterToggle = new JToggleButton(IconLoader.getPreloadedIcon("SELECT_NOFOCUS"));
+        		selectFilterToggle.addMouseListener(new ToolbarIconHoverListener(selectFilterToggle, IconLoader.getPreloadedIcon("SELECT_NOFOCUS"), IconLoader.getPreloadedIcon("SELECT_FOCUS")));
         		selectFilterToggle.addActionListener(this);
         		selectFilterToggle.setVisible(true);
         		selectFilterToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.select_filter"));
@@ -874,8 +874,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 9 of ids[0] (0x200 = 512). The button forms a group of its own, so the
         		// separator block below tests the same bit.
-        		fullDependenciesButton = new JButton(IconFactory.getPreloadedIcon("DEPENDGRAPHFULL_NOFOCUS"));
-        		fullDependenciesButton.addMouseListener(new ToolbarIconHoverListener(fullDependenciesButton, IconFactory.getPreloadedIcon("DEPENDGRAPHFULL_NOFOCUS"), IconFactory.getPreloadedIcon("DEPENDGRAPHFULL_FOCUS")));
+        		fullDependenciesButton = new JButton(IconLoader.getPreloadedIcon("DEPENDGRAPHFULL_NOFOCUS"));
+        		fullDependenciesButton.addMouseListener(new ToolbarIconHoverListener(fullDependenciesButton, IconLoader.getPreloadedIcon("DEPENDGRAPHFULL_NOFOCUS"), IconLoader.getPreloadedIcon("DEPENDGRAPHFULL_FOCUS")));
         		fullDependenciesButton.addActionListener(this);
         		fullDependenciesButton.setVisible(true);
         		fullDependenciesButton.setToolTipText(GUIProject.translator.getTerm("tooltip.full_dependencies"));
@@ -893,8 +893,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	if ((ids[0] & 0x10000L) == 65536L)
         	{
         		// Bit 16 of ids[0] (0x10000 = 65536).
-        		createBugsButton = new JButton(IconFactory.getPreloadedIcon("CREATEBUGS_NOFOCUS"));
-        		createBugsButton.addMouseListener(new ToolbarIconHoverListener(createBugsButton, IconFactory.getPreloadedIcon("CREATEBUGS_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEBUGS_FOCUS")));
+        		createBugsButton = new JButton(IconLoader.getPreloadedIcon("CREATEBUGS_NOFOCUS"));
+        		createBugsButton.addMouseListener(new ToolbarIconHoverListener(createBugsButton, IconLoader.getPreloadedIcon("CREATEBUGS_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEBUGS_FOCUS")));
         		createBugsButton.addActionListener(this);
         		createBugsButton.setVisible(true);
         		createBugsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.create_bugs"));
@@ -905,8 +905,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[0] & 0x20000L) == 131072L)
         	{
         		// Bit 17 of ids[0] (0x20000 = 131072).
-        		linkToBugsButton = new JButton(IconFactory.getPreloadedIcon("LINKTOBUGS_NOFOCUS"));
-        		linkToBugsButton.addMouseListener(new ToolbarIconHoverListener(linkToBugsButton, IconFactory.getPreloadedIcon("LINKTOBUGS_NOFOCUS"), IconFactory.getPreloadedIcon("LINKTOBUGS_FOCUS")));
+        		linkToBugsButton = new JButton(IconLoader.getPreloadedIcon("LINKTOBUGS_NOFOCUS"));
+        		linkToBugsButton.addMouseListener(new ToolbarIconHoverListener(linkToBugsButton, IconLoader.getPreloadedIcon("LINKTOBUGS_NOFOCUS"), IconLoader.getPreloadedIcon("LINKTOBUGS_FOCUS")));
         		linkToBugsButton.addActionListener(this);
         		linkToBugsButton.setVisible(true);
         		linkToBugsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.link_to_bugs"));
@@ -927,8 +927,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             	// Bit 0 of ids[15]. This is the first read of ids[15], so ids needs at least 16
             	// elements by this point. The tooltip is the same as the small create-bugs button;
             	// only the icon set differs.
-            	createBugsBigIconButton = new JButton(IconFactory.getPreloadedIcon("CREATEBUGSBIGICON_NOFOCUS"));
-        		createBugsBigIconButton.addMouseListener(new ToolbarIconHoverListener(createBugsBigIconButton, IconFactory.getPreloadedIcon("CREATEBUGSBIGICON_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEBUGSBIGICON_FOCUS")));
+            	createBugsBigIconButton = new JButton(IconLoader.getPreloadedIcon("CREATEBUGSBIGICON_NOFOCUS"));
+        		createBugsBigIconButton.addMouseListener(new ToolbarIconHoverListener(createBugsBigIconButton, IconLoader.getPreloadedIcon("CREATEBUGSBIGICON_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEBUGSBIGICON_FOCUS")));
         		createBugsBigIconButton.addActionListener(this);
         		createBugsBigIconButton.setVisible(true);
         		createBugsBigIconButton.setToolTipText(GUIProject.translator.getTerm("tooltip.create_bugs"));
@@ -939,8 +939,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[15] & 2L) == 2L)
         	{
         		// Bit 1 of ids[15]. The tooltip matches the small link-to-bugs button.
-        		linkToBugsBigIconButton = new JButton(IconFactory.getPreloadedIcon("LINKTOBUGSBIGICON_NOFOCUS"));
-	            linkToBugsBigIconButton.addMouseListener(new ToolbarIconHoverListener(linkToBugsBigIconButton, IconFactory.getPreloadedIcon("LINKTOBUGSBIGICON_NOFOCUS"), IconFactory.getPreloadedIcon("LINKTOBUGSBIGICON_FOCUS")));
+        		linkToBugsBigIconButton = new JButton(IconLoader.getPreloadedIcon("LINKTOBUGSBIGICON_NOFOCUS"));
+	            linkToBugsBigIconButton.addMouseListener(new ToolbarIconHoverListener(linkToBugsBigIconButton, IconLoader.getPreloadedIcon("LINKTOBUGSBIGICON_NOFOCUS"), IconLoader.getPreloadedIcon("LINKTOBUGSBIGICON_FOCUS")));
 	            linkToBugsBigIconButton.addActionListener(this);
 	            linkToBugsBigIconButton.setVisible(true);
 	            linkToBugsBigIconButton.setToolTipText(GUIProject.translator.getTerm("tooltip.link_to_bugs"));
@@ -960,8 +960,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		// Bit 18 of ids[0] (0x40000 = 262144). The two view toggles and the calendar
         		// arrows start with their _FOCUS icon instead of _NOFOCUS. Nothing here groups the
         		// month and half-year toggles, so selecting one does not clear the other.
-        		monthToggle = new JToggleButton(IconFactory.getPreloadedIcon("MONTH_FOCUS"));
-        		monthToggle.addMouseListener(new ToolbarIconHoverListener(monthToggle, IconFactory.getPreloadedIcon("MONTH_NOFOCUS"), IconFactory.getPreloadedIcon("MONTH_FOCUS")));
+        		monthToggle = new JToggleButton(IconLoader.getPreloadedIcon("MONTH_FOCUS"));
+        		monthToggle.addMouseListener(new ToolbarIconHoverListener(monthToggle, IconLoader.getPreloadedIcon("MONTH_NOFOCUS"), IconLoader.getPreloadedIcon("MONTH_FOCUS")));
         		monthToggle.addActionListener(this);
         		monthToggle.setVisible(true);
         		monthToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.month_view"));
@@ -973,8 +973,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[0] & 0x80000L) == 524288L)
         	{
         		// Bit 19 of ids[0] (0x80000 = 524288).
-        		halfYearToggle = new JToggleButton(IconFactory.getPreloadedIcon("HALFYEAR_FOCUS"));
-        		halfYearToggle.addMouseListener(new ToolbarIconHoverListener(halfYearToggle, IconFactory.getPreloadedIcon("HALFYEAR_NOFOCUS"), IconFactory.getPreloadedIcon("HALFYEAR_FOCUS")));
+        		halfYearToggle = new JToggleButton(IconLoader.getPreloadedIcon("HALFYEAR_FOCUS"));
+        		halfYearToggle.addMouseListener(new ToolbarIconHoverListener(halfYearToggle, IconLoader.getPreloadedIcon("HALFYEAR_NOFOCUS"), IconLoader.getPreloadedIcon("HALFYEAR_FOCUS")));
         		halfYearToggle.addActionListener(this);
         		halfYearToggle.setVisible(true);
         		halfYearToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.6month_view"));
@@ -986,8 +986,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[0] & 0x100000L) == 1048576L)
         	{
         		// Bit 20 of ids[0] (0x100000 = 1048576).
-        		previousCalendarButton = new JButton(IconFactory.getPreloadedIcon("PREVIOUSCALENDAR_FOCUS"));
-        		previousCalendarButton.addMouseListener(new ToolbarIconHoverListener(previousCalendarButton, IconFactory.getPreloadedIcon("PREVIOUSCALENDAR_NOFOCUS"), IconFactory.getPreloadedIcon("PREVIOUSCALENDAR_FOCUS")));
+        		previousCalendarButton = new JButton(IconLoader.getPreloadedIcon("PREVIOUSCALENDAR_FOCUS"));
+        		previousCalendarButton.addMouseListener(new ToolbarIconHoverListener(previousCalendarButton, IconLoader.getPreloadedIcon("PREVIOUSCALENDAR_NOFOCUS"), IconLoader.getPreloadedIcon("PREVIOUSCALENDAR_FOCUS")));
         		previousCalendarButton.addActionListener(this);
         		previousCalendarButton.setVisible(true);
         		previousCalendarButton.setToolTipText(GUIProject.translator.getTerm("tooltip.previous_calendar"));
@@ -999,8 +999,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[0] & 0x200000L) == 2097152L)
         	{
         		// Bit 21 of ids[0] (0x200000 = 2097152).
-        		nextCalendarButton = new JButton(IconFactory.getPreloadedIcon("NEXTCALENDAR_FOCUS"));
-        		nextCalendarButton.addMouseListener(new ToolbarIconHoverListener(nextCalendarButton, IconFactory.getPreloadedIcon("NEXTCALENDAR_NOFOCUS"), IconFactory.getPreloadedIcon("NEXTCALENDAR_FOCUS")));
+        		nextCalendarButton = new JButton(IconLoader.getPreloadedIcon("NEXTCALENDAR_FOCUS"));
+        		nextCalendarButton.addMouseListener(new ToolbarIconHoverListener(nextCalendarButton, IconLoader.getPreloadedIcon("NEXTCALENDAR_NOFOCUS"), IconLoader.getPreloadedIcon("NEXTCALENDAR_FOCUS")));
         		nextCalendarButton.addActionListener(this);
         		nextCalendarButton.setVisible(true);
         		nextCalendarButton.setToolTipText(GUIProject.translator.getTerm("tooltip.next_calendar"));
@@ -1045,7 +1045,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		searchField.setVisible(true);
         		searchField.setToolTipText(GUIProject.translator.getTerm("tooltip.search_for_a_node"));
         		// The search icon is a plain label and takes no clicks.
-        		toolBar.add(new JLabel(IconFactory.getPreloadedIcon("SEARCH_TREE")));
+        		toolBar.add(new JLabel(IconLoader.getPreloadedIcon("SEARCH_TREE")));
         		toolBar.add(searchField);
         		// A 3-pixel gap is used here instead of the usual zero-width strut. No separator
         		// follows the search fields.
@@ -1087,9 +1087,9 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		// Bit 0 of ids[1] (0x1). The selected state is copied from
         		// GUIProject.showClosedSprints before the listener is added. setSelected fires no
         		// action event anyway, so building the toolbar does not run actionPerformed.
-        		showClosedSprintsToggle = new JToggleButton(IconFactory.getPreloadedIcon("SHOWCLOSEDSPRINTS_NOFOCUS"));
+        		showClosedSprintsToggle = new JToggleButton(IconLoader.getPreloadedIcon("SHOWCLOSEDSPRINTS_NOFOCUS"));
                 showClosedSprintsToggle.setSelected(GUIProject.showClosedSprints);
-        		showClosedSprintsToggle.addMouseListener(new ToolbarIconHoverListener(showClosedSprintsToggle, IconFactory.getPreloadedIcon("SHOWCLOSEDSPRINTS_NOFOCUS"), IconFactory.getPreloadedIcon("SHOWCLOSEDSPRINTS_FOCUS")));
+        		showClosedSprintsToggle.addMouseListener(new ToolbarIconHoverListener(showClosedSprintsToggle, IconLoader.getPreloadedIcon("SHOWCLOSEDSPRINTS_NOFOCUS"), IconLoader.getPreloadedIcon("SHOWCLOSEDSPRINTS_FOCUS")));
         		showClosedSprintsToggle.addActionListener(this);
         		showClosedSprintsToggle.setVisible(true);
         		showClosedSprintsToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.show_closed_sprints"));
@@ -1101,9 +1101,9 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[1] & 2L) == 2L)
         	{
         		// Bit 1 of ids[1] (0x2). The initial state comes from GUIProject.showClosedTasks.
-        		showClosedTasksToggle = new JToggleButton(IconFactory.getPreloadedIcon("SHOWCLOSEDTASKS_NOFOCUS"));
+        		showClosedTasksToggle = new JToggleButton(IconLoader.getPreloadedIcon("SHOWCLOSEDTASKS_NOFOCUS"));
                 showClosedTasksToggle.setSelected(GUIProject.showClosedTasks);
-        		showClosedTasksToggle.addMouseListener(new ToolbarIconHoverListener(showClosedTasksToggle, IconFactory.getPreloadedIcon("SHOWCLOSEDTASKS_NOFOCUS"), IconFactory.getPreloadedIcon("SHOWCLOSEDTASKS_FOCUS")));
+        		showClosedTasksToggle.addMouseListener(new ToolbarIconHoverListener(showClosedTasksToggle, IconLoader.getPreloadedIcon("SHOWCLOSEDTASKS_NOFOCUS"), IconLoader.getPreloadedIcon("SHOWCLOSEDTASKS_FOCUS")));
         		showClosedTasksToggle.addActionListener(this);
         		showClosedTasksToggle.setVisible(true);
         		showClosedTasksToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.show_closed_tasks"));
@@ -1116,9 +1116,9 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 2 of ids[1] (0x4). The initial state comes from
         		// GUIProject.showClosedDefects.
-        		showClosedDefectsToggle = new JToggleButton(IconFactory.getPreloadedIcon("SHOWCLOSEDDEFECTS_NOFOCUS"));
+        		showClosedDefectsToggle = new JToggleButton(IconLoader.getPreloadedIcon("SHOWCLOSEDDEFECTS_NOFOCUS"));
                 showClosedDefectsToggle.setSelected(GUIProject.showClosedDefects);
-        		showClosedDefectsToggle.addMouseListener(new ToolbarIconHoverListener(showClosedDefectsToggle, IconFactory.getPreloadedIcon("SHOWCLOSEDDEFECTS_NOFOCUS"), IconFactory.getPreloadedIcon("SHOWCLOSEDDEFECTS_FOCUS")));
+        		showClosedDefectsToggle.addMouseListener(new ToolbarIconHoverListener(showClosedDefectsToggle, IconLoader.getPreloadedIcon("SHOWCLOSEDDEFECTS_NOFOCUS"), IconLoader.getPreloadedIcon("SHOWCLOSEDDEFECTS_FOCUS")));
         		showClosedDefectsToggle.addActionListener(this);
         		showClosedDefectsToggle.setVisible(true);
         		showClosedDefectsToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.show_closed_defects"));
@@ -1242,8 +1242,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             	// Bit 14 of ids[2] (0x4000 = 16384). The export and import buttons start disabled.
             	// They sit before the expression buttons and are not part of the separator test
             	// that ends this ids[2] run.
-            	testPlanExportButton = new JButton(IconFactory.getPreloadedIcon("TESTPLANEXPORT_NOFOCUS"));
-            	testPlanExportButton.addMouseListener(new ToolbarIconHoverListener(testPlanExportButton, IconFactory.getPreloadedIcon("TESTPLANEXPORT_NOFOCUS"), IconFactory.getPreloadedIcon("TESTPLANEXPORT_FOCUS"), IconFactory.getPreloadedIcon("TESTPLANEXPORT_DISABLED")));
+            	testPlanExportButton = new JButton(IconLoader.getPreloadedIcon("TESTPLANEXPORT_NOFOCUS"));
+            	testPlanExportButton.addMouseListener(new ToolbarIconHoverListener(testPlanExportButton, IconLoader.getPreloadedIcon("TESTPLANEXPORT_NOFOCUS"), IconLoader.getPreloadedIcon("TESTPLANEXPORT_FOCUS"), IconLoader.getPreloadedIcon("TESTPLANEXPORT_DISABLED")));
             	testPlanExportButton.addActionListener(this);
             	testPlanExportButton.setVisible(true);
             	testPlanExportButton.setEnabled(false);
@@ -1256,8 +1256,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 0x8000L) == 32768L)
             {
                 // Bit 15 of ids[2] (0x8000 = 32768). The button starts disabled.
-                testPlanImportButton = new JButton(IconFactory.getPreloadedIcon("TESTPLANIMPORT_NOFOCUS"));
-                testPlanImportButton.addMouseListener(new ToolbarIconHoverListener(testPlanImportButton, IconFactory.getPreloadedIcon("TESTPLANIMPORT_NOFOCUS"), IconFactory.getPreloadedIcon("TESTPLANIMPORT_FOCUS"), IconFactory.getPreloadedIcon("TESTPLANIMPORT_DISABLED")));
+                testPlanImportButton = new JButton(IconLoader.getPreloadedIcon("TESTPLANIMPORT_NOFOCUS"));
+                testPlanImportButton.addMouseListener(new ToolbarIconHoverListener(testPlanImportButton, IconLoader.getPreloadedIcon("TESTPLANIMPORT_NOFOCUS"), IconLoader.getPreloadedIcon("TESTPLANIMPORT_FOCUS"), IconLoader.getPreloadedIcon("TESTPLANIMPORT_DISABLED")));
                 testPlanImportButton.addActionListener(this);
                 testPlanImportButton.setVisible(true);
                 testPlanImportButton.setEnabled(false);
@@ -1271,8 +1271,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 0 of ids[2] (0x1). The logical and, or, not and expression buttons (bits 0
         		// to 3) all start disabled, and nothing in this method enables them.
-        		logicalAndNewButton = new JButton(IconFactory.getPreloadedIcon("LOGICALANDNEW_NOFOCUS"));
-        		logicalAndNewButton.addMouseListener(new ToolbarIconHoverListener(logicalAndNewButton, IconFactory.getPreloadedIcon("LOGICALANDNEW_NOFOCUS"), IconFactory.getPreloadedIcon("LOGICALANDNEW_FOCUS"), IconFactory.getPreloadedIcon("LOGICALANDNEW_DISABLED")));
+        		logicalAndNewButton = new JButton(IconLoader.getPreloadedIcon("LOGICALANDNEW_NOFOCUS"));
+        		logicalAndNewButton.addMouseListener(new ToolbarIconHoverListener(logicalAndNewButton, IconLoader.getPreloadedIcon("LOGICALANDNEW_NOFOCUS"), IconLoader.getPreloadedIcon("LOGICALANDNEW_FOCUS"), IconLoader.getPreloadedIcon("LOGICALANDNEW_DISABLED")));
         		logicalAndNewButton.addActionListener(this);
         		logicalAndNewButton.setVisible(true);
         		logicalAndNewButton.setEnabled(false);
@@ -1285,8 +1285,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 2L) == 2L)
         	{
         		// Bit 1 of ids[2] (0x2).
-        		logicalOrNewButton = new JButton(IconFactory.getPreloadedIcon("LOGICALORNEW_NOFOCUS"));
-        		logicalOrNewButton.addMouseListener(new ToolbarIconHoverListener(logicalOrNewButton, IconFactory.getPreloadedIcon("LOGICALORNEW_NOFOCUS"), IconFactory.getPreloadedIcon("LOGICALORNEW_FOCUS"), IconFactory.getPreloadedIcon("LOGICALORNEW_DISABLED")));
+        		logicalOrNewButton = new JButton(IconLoader.getPreloadedIcon("LOGICALORNEW_NOFOCUS"));
+        		logicalOrNewButton.addMouseListener(new ToolbarIconHoverListener(logicalOrNewButton, IconLoader.getPreloadedIcon("LOGICALORNEW_NOFOCUS"), IconLoader.getPreloadedIcon("LOGICALORNEW_FOCUS"), IconLoader.getPreloadedIcon("LOGICALORNEW_DISABLED")));
         		logicalOrNewButton.addActionListener(this);
         		logicalOrNewButton.setVisible(true);
         		logicalOrNewButton.setEnabled(false);
@@ -1299,8 +1299,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 4L) == 4L)
         	{
         		// Bit 2 of ids[2] (0x4).
-        		logicalNotNewButton = new JButton(IconFactory.getPreloadedIcon("LOGICALNOTNEW_NOFOCUS"));
-        		logicalNotNewButton.addMouseListener(new ToolbarIconHoverListener(logicalNotNewButton, IconFactory.getPreloadedIcon("LOGICALNOTNEW_NOFOCUS"), IconFactory.getPreloadedIcon("LOGICALNOTNEW_FOCUS"), IconFactory.getPreloadedIcon("LOGICALNOTNEW_DISABLED")));
+        		logicalNotNewButton = new JButton(IconLoader.getPreloadedIcon("LOGICALNOTNEW_NOFOCUS"));
+        		logicalNotNewButton.addMouseListener(new ToolbarIconHoverListener(logicalNotNewButton, IconLoader.getPreloadedIcon("LOGICALNOTNEW_NOFOCUS"), IconLoader.getPreloadedIcon("LOGICALNOTNEW_FOCUS"), IconLoader.getPreloadedIcon("LOGICALNOTNEW_DISABLED")));
         		logicalNotNewButton.addActionListener(this);
         		logicalNotNewButton.setVisible(true);
         		logicalNotNewButton.setEnabled(false);
@@ -1313,8 +1313,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 8L) == 8L)
         	{
         		// Bit 3 of ids[2] (0x8).
-        		expressionNewButton = new JButton(IconFactory.getPreloadedIcon("EXPRESSIONNEW_NOFOCUS"));
-        		expressionNewButton.addMouseListener(new ToolbarIconHoverListener(expressionNewButton, IconFactory.getPreloadedIcon("EXPRESSIONNEW_NOFOCUS"), IconFactory.getPreloadedIcon("EXPRESSIONNEW_FOCUS"), IconFactory.getPreloadedIcon("EXPRESSIONNEW_DISABLED")));
+        		expressionNewButton = new JButton(IconLoader.getPreloadedIcon("EXPRESSIONNEW_NOFOCUS"));
+        		expressionNewButton.addMouseListener(new ToolbarIconHoverListener(expressionNewButton, IconLoader.getPreloadedIcon("EXPRESSIONNEW_NOFOCUS"), IconLoader.getPreloadedIcon("EXPRESSIONNEW_FOCUS"), IconLoader.getPreloadedIcon("EXPRESSIONNEW_DISABLED")));
         		expressionNewButton.addActionListener(this);
         		expressionNewButton.setVisible(true);
         		expressionNewButton.setEnabled(false);
@@ -1328,8 +1328,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 4 of ids[2] (0x10 = 16). Adding a step is enabled from the start, unlike the
         		// other step buttons, which start disabled.
-        		stepNewButton = new JButton(IconFactory.getPreloadedIcon("STEPNEW_NOFOCUS"));
-        		stepNewButton.addMouseListener(new ToolbarIconHoverListener(stepNewButton, IconFactory.getPreloadedIcon("STEPNEW_NOFOCUS"), IconFactory.getPreloadedIcon("STEPNEW_FOCUS"), IconFactory.getPreloadedIcon("STEPNEW_DISABLED")));
+        		stepNewButton = new JButton(IconLoader.getPreloadedIcon("STEPNEW_NOFOCUS"));
+        		stepNewButton.addMouseListener(new ToolbarIconHoverListener(stepNewButton, IconLoader.getPreloadedIcon("STEPNEW_NOFOCUS"), IconLoader.getPreloadedIcon("STEPNEW_FOCUS"), IconLoader.getPreloadedIcon("STEPNEW_DISABLED")));
         		stepNewButton.addActionListener(this);
         		stepNewButton.setVisible(true);
         		stepNewButton.setEnabled(true);
@@ -1342,8 +1342,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 0x20L) == 32L)
         	{
         		// Bit 5 of ids[2] (0x20 = 32). The button starts disabled.
-        		stepMoveUpButton = new JButton(IconFactory.getPreloadedIcon("STEPMOVEUP_NOFOCUS"));
-        		stepMoveUpButton.addMouseListener(new ToolbarIconHoverListener(stepMoveUpButton, IconFactory.getPreloadedIcon("STEPMOVEUP_NOFOCUS"), IconFactory.getPreloadedIcon("STEPMOVEUP_FOCUS"), IconFactory.getPreloadedIcon("STEPMOVEUP_DISABLED")));
+        		stepMoveUpButton = new JButton(IconLoader.getPreloadedIcon("STEPMOVEUP_NOFOCUS"));
+        		stepMoveUpButton.addMouseListener(new ToolbarIconHoverListener(stepMoveUpButton, IconLoader.getPreloadedIcon("STEPMOVEUP_NOFOCUS"), IconLoader.getPreloadedIcon("STEPMOVEUP_FOCUS"), IconLoader.getPreloadedIcon("STEPMOVEUP_DISABLED")));
         		stepMoveUpButton.addActionListener(this);
         		stepMoveUpButton.setVisible(true);
         		stepMoveUpButton.setEnabled(false);
@@ -1356,8 +1356,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 0x40L) == 64L)
         	{
         		// Bit 6 of ids[2] (0x40 = 64). The button starts disabled.
-        		stepMoveDownButton = new JButton(IconFactory.getPreloadedIcon("STEPMOVEDOWN_NOFOCUS"));
-        		stepMoveDownButton.addMouseListener(new ToolbarIconHoverListener(stepMoveDownButton, IconFactory.getPreloadedIcon("STEPMOVEDOWN_NOFOCUS"), IconFactory.getPreloadedIcon("STEPMOVEDOWN_FOCUS"), IconFactory.getPreloadedIcon("STEPMOVEDOWN_DISABLED")));
+        		stepMoveDownButton = new JButton(IconLoader.getPreloadedIcon("STEPMOVEDOWN_NOFOCUS"));
+        		stepMoveDownButton.addMouseListener(new ToolbarIconHoverListener(stepMoveDownButton, IconLoader.getPreloadedIcon("STEPMOVEDOWN_NOFOCUS"), IconLoader.getPreloadedIcon("STEPMOVEDOWN_FOCUS"), IconLoader.getPreloadedIcon("STEPMOVEDOWN_DISABLED")));
         		stepMoveDownButton.addActionListener(this);
         		stepMoveDownButton.setVisible(true);
         		stepMoveDownButton.setEnabled(false);
@@ -1370,8 +1370,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 0x80L) == 128L)
         	{
         		// Bit 7 of ids[2] (0x80 = 128). The button starts disabled.
-        		stepDeleteButton = new JButton(IconFactory.getPreloadedIcon("STEPDELETE_NOFOCUS"));
-        		stepDeleteButton.addMouseListener(new ToolbarIconHoverListener(stepDeleteButton, IconFactory.getPreloadedIcon("STEPDELETE_NOFOCUS"), IconFactory.getPreloadedIcon("STEPDELETE_FOCUS"), IconFactory.getPreloadedIcon("STEPDELETE_DISABLED")));
+        		stepDeleteButton = new JButton(IconLoader.getPreloadedIcon("STEPDELETE_NOFOCUS"));
+        		stepDeleteButton.addMouseListener(new ToolbarIconHoverListener(stepDeleteButton, IconLoader.getPreloadedIcon("STEPDELETE_NOFOCUS"), IconLoader.getPreloadedIcon("STEPDELETE_FOCUS"), IconLoader.getPreloadedIcon("STEPDELETE_DISABLED")));
         		stepDeleteButton.addActionListener(this);
         		stepDeleteButton.setVisible(true);
         		stepDeleteButton.setEnabled(false);
@@ -1384,8 +1384,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 0x100L) == 256L)
         	{
         		// Bit 8 of ids[2] (0x100 = 256). The button starts disabled.
-        		stepInsertBeforeButton = new JButton(IconFactory.getPreloadedIcon("STEPINSERTBEFORE_NOFOCUS"));
-        		stepInsertBeforeButton.addMouseListener(new ToolbarIconHoverListener(stepInsertBeforeButton, IconFactory.getPreloadedIcon("STEPINSERTBEFORE_NOFOCUS"), IconFactory.getPreloadedIcon("STEPINSERTBEFORE_FOCUS"), IconFactory.getPreloadedIcon("STEPINSERTBEFORE_DISABLED")));
+        		stepInsertBeforeButton = new JButton(IconLoader.getPreloadedIcon("STEPINSERTBEFORE_NOFOCUS"));
+        		stepInsertBeforeButton.addMouseListener(new ToolbarIconHoverListener(stepInsertBeforeButton, IconLoader.getPreloadedIcon("STEPINSERTBEFORE_NOFOCUS"), IconLoader.getPreloadedIcon("STEPINSERTBEFORE_FOCUS"), IconLoader.getPreloadedIcon("STEPINSERTBEFORE_DISABLED")));
         		stepInsertBeforeButton.addActionListener(this);
         		stepInsertBeforeButton.setVisible(true);
         		stepInsertBeforeButton.setEnabled(false);
@@ -1398,8 +1398,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 0x200L) == 512L)
         	{
         		// Bit 9 of ids[2] (0x200 = 512). The button starts disabled.
-        		stepInsertAfterButton = new JButton(IconFactory.getPreloadedIcon("STEPINSERTAFTER_NOFOCUS"));
-        		stepInsertAfterButton.addMouseListener(new ToolbarIconHoverListener(stepInsertAfterButton, IconFactory.getPreloadedIcon("STEPINSERTAFTER_NOFOCUS"), IconFactory.getPreloadedIcon("STEPINSERTAFTER_FOCUS"), IconFactory.getPreloadedIcon("STEPINSERTAFTER_DISABLED")));
+        		stepInsertAfterButton = new JButton(IconLoader.getPreloadedIcon("STEPINSERTAFTER_NOFOCUS"));
+        		stepInsertAfterButton.addMouseListener(new ToolbarIconHoverListener(stepInsertAfterButton, IconLoader.getPreloadedIcon("STEPINSERTAFTER_NOFOCUS"), IconLoader.getPreloadedIcon("STEPINSERTAFTER_FOCUS"), IconLoader.getPreloadedIcon("STEPINSERTAFTER_DISABLED")));
         		stepInsertAfterButton.addActionListener(this);
         		stepInsertAfterButton.setVisible(true);
         		stepInsertAfterButton.setEnabled(false);
@@ -1412,8 +1412,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 0x400L) == 1024L)
         	{
         		// Bit 10 of ids[2] (0x400 = 1024). The button starts disabled.
-        		parameterNewButton = new JButton(IconFactory.getPreloadedIcon("PARAMETERNEW_NOFOCUS"));
-        		parameterNewButton.addMouseListener(new ToolbarIconHoverListener(parameterNewButton, IconFactory.getPreloadedIcon("PARAMETERNEW_NOFOCUS"), IconFactory.getPreloadedIcon("PARAMETERNEW_FOCUS"), IconFactory.getPreloadedIcon("PARAMETERNEW_DISABLED")));
+        		parameterNewButton = new JButton(IconLoader.getPreloadedIcon("PARAMETERNEW_NOFOCUS"));
+        		parameterNewButton.addMouseListener(new ToolbarIconHoverListener(parameterNewButton, IconLoader.getPreloadedIcon("PARAMETERNEW_NOFOCUS"), IconLoader.getPreloadedIcon("PARAMETERNEW_FOCUS"), IconLoader.getPreloadedIcon("PARAMETERNEW_DISABLED")));
         		parameterNewButton.addActionListener(this);
         		parameterNewButton.setVisible(true);
         		parameterNewButton.setEnabled(false);
@@ -1426,8 +1426,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 0x800L) == 2048L)
         	{
         		// Bit 11 of ids[2] (0x800 = 2048). The button starts disabled.
-        		checkNewButton = new JButton(IconFactory.getPreloadedIcon("CHECKNEW_NOFOCUS"));
-        		checkNewButton.addMouseListener(new ToolbarIconHoverListener(checkNewButton, IconFactory.getPreloadedIcon("CHECKNEW_NOFOCUS"), IconFactory.getPreloadedIcon("CHECKNEW_FOCUS"), IconFactory.getPreloadedIcon("CHECKNEW_DISABLED")));
+        		checkNewButton = new JButton(IconLoader.getPreloadedIcon("CHECKNEW_NOFOCUS"));
+        		checkNewButton.addMouseListener(new ToolbarIconHoverListener(checkNewButton, IconLoader.getPreloadedIcon("CHECKNEW_NOFOCUS"), IconLoader.getPreloadedIcon("CHECKNEW_FOCUS"), IconLoader.getPreloadedIcon("CHECKNEW_DISABLED")));
         		checkNewButton.addActionListener(this);
         		checkNewButton.setVisible(true);
         		checkNewButton.setEnabled(false);
@@ -1441,8 +1441,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 12 of ids[2] (0x1000 = 4096). The button starts disabled; its tooltip speaks
         		// of a node.
-        		nodeEditButton = new JButton(IconFactory.getPreloadedIcon("NODEEDIT_NOFOCUS"));
-        		nodeEditButton.addMouseListener(new ToolbarIconHoverListener(nodeEditButton, IconFactory.getPreloadedIcon("NODEEDIT_NOFOCUS"), IconFactory.getPreloadedIcon("NODEEDIT_FOCUS"), IconFactory.getPreloadedIcon("NODEEDIT_DISABLED")));
+        		nodeEditButton = new JButton(IconLoader.getPreloadedIcon("NODEEDIT_NOFOCUS"));
+        		nodeEditButton.addMouseListener(new ToolbarIconHoverListener(nodeEditButton, IconLoader.getPreloadedIcon("NODEEDIT_NOFOCUS"), IconLoader.getPreloadedIcon("NODEEDIT_FOCUS"), IconLoader.getPreloadedIcon("NODEEDIT_DISABLED")));
         		nodeEditButton.addActionListener(this);
         		nodeEditButton.setVisible(true);
         		nodeEditButton.setEnabled(false);
@@ -1455,8 +1455,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 0x2000L) == 8192L)
         	{
         		// Bit 13 of ids[2] (0x2000 = 8192). The button starts disabled.
-        		nodeDeleteButton = new JButton(IconFactory.getPreloadedIcon("NODEDELETE_NOFOCUS"));
-        		nodeDeleteButton.addMouseListener(new ToolbarIconHoverListener(nodeDeleteButton, IconFactory.getPreloadedIcon("NODEDELETE_NOFOCUS"), IconFactory.getPreloadedIcon("NODEDELETE_FOCUS"), IconFactory.getPreloadedIcon("NODEDELETE_DISABLED")));
+        		nodeDeleteButton = new JButton(IconLoader.getPreloadedIcon("NODEDELETE_NOFOCUS"));
+        		nodeDeleteButton.addMouseListener(new ToolbarIconHoverListener(nodeDeleteButton, IconLoader.getPreloadedIcon("NODEDELETE_NOFOCUS"), IconLoader.getPreloadedIcon("NODEDELETE_FOCUS"), IconLoader.getPreloadedIcon("NODEDELETE_DISABLED")));
         		nodeDeleteButton.addActionListener(this);
         		nodeDeleteButton.setVisible(true);
         		nodeDeleteButton.setEnabled(false);
@@ -1470,8 +1470,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 16 of ids[2] (0x10000 = 65536). The four move buttons start enabled, and
         		// their tooltips name a test.
-        		moveToBeginButton = new JButton(IconFactory.getPreloadedIcon("MOVETOBEGIN_NOFOCUS"));
-        		moveToBeginButton.addMouseListener(new ToolbarIconHoverListener(moveToBeginButton, IconFactory.getPreloadedIcon("MOVETOBEGIN_NOFOCUS"), IconFactory.getPreloadedIcon("MOVETOBEGIN_FOCUS"), IconFactory.getPreloadedIcon("MOVETOBEGIN_DISABLED")));
+        		moveToBeginButton = new JButton(IconLoader.getPreloadedIcon("MOVETOBEGIN_NOFOCUS"));
+        		moveToBeginButton.addMouseListener(new ToolbarIconHoverListener(moveToBeginButton, IconLoader.getPreloadedIcon("MOVETOBEGIN_NOFOCUS"), IconLoader.getPreloadedIcon("MOVETOBEGIN_FOCUS"), IconLoader.getPreloadedIcon("MOVETOBEGIN_DISABLED")));
         		moveToBeginButton.addActionListener(this);
         		moveToBeginButton.setVisible(true);
         		moveToBeginButton.setEnabled(true);
@@ -1484,8 +1484,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 0x20000L) == 131072L)
         	{
         		// Bit 17 of ids[2] (0x20000 = 131072).
-        		moveUpButton = new JButton(IconFactory.getPreloadedIcon("MOVEUP_NOFOCUS"));
-        		moveUpButton.addMouseListener(new ToolbarIconHoverListener(moveUpButton, IconFactory.getPreloadedIcon("MOVEUP_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEUP_FOCUS"), IconFactory.getPreloadedIcon("MOVEUP_DISABLED")));
+        		moveUpButton = new JButton(IconLoader.getPreloadedIcon("MOVEUP_NOFOCUS"));
+        		moveUpButton.addMouseListener(new ToolbarIconHoverListener(moveUpButton, IconLoader.getPreloadedIcon("MOVEUP_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEUP_FOCUS"), IconLoader.getPreloadedIcon("MOVEUP_DISABLED")));
         		moveUpButton.addActionListener(this);
         		moveUpButton.setVisible(true);
         		moveUpButton.setEnabled(true);
@@ -1498,8 +1498,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 0x40000L) == 262144L)
         	{
         		// Bit 18 of ids[2] (0x40000 = 262144).
-        		moveDownButton = new JButton(IconFactory.getPreloadedIcon("MOVEDOWN_NOFOCUS"));
-        		moveDownButton.addMouseListener(new ToolbarIconHoverListener(moveDownButton, IconFactory.getPreloadedIcon("MOVEDOWN_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEDOWN_FOCUS"), IconFactory.getPreloadedIcon("MOVEDOWN_DISABLED")));
+        		moveDownButton = new JButton(IconLoader.getPreloadedIcon("MOVEDOWN_NOFOCUS"));
+        		moveDownButton.addMouseListener(new ToolbarIconHoverListener(moveDownButton, IconLoader.getPreloadedIcon("MOVEDOWN_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEDOWN_FOCUS"), IconLoader.getPreloadedIcon("MOVEDOWN_DISABLED")));
         		moveDownButton.addActionListener(this);
         		moveDownButton.setVisible(true);
         		moveDownButton.setEnabled(true);
@@ -1512,8 +1512,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[2] & 0x80000L) == 524288L)
         	{
         		// Bit 19 of ids[2] (0x80000 = 524288).
-        		moveToEndButton = new JButton(IconFactory.getPreloadedIcon("MOVETOEND_NOFOCUS"));
-        		moveToEndButton.addMouseListener(new ToolbarIconHoverListener(moveToEndButton, IconFactory.getPreloadedIcon("MOVETOEND_NOFOCUS"), IconFactory.getPreloadedIcon("MOVETOEND_FOCUS"), IconFactory.getPreloadedIcon("MOVETOEND_DISABLED")));
+        		moveToEndButton = new JButton(IconLoader.getPreloadedIcon("MOVETOEND_NOFOCUS"));
+        		moveToEndButton.addMouseListener(new ToolbarIconHoverListener(moveToEndButton, IconLoader.getPreloadedIcon("MOVETOEND_NOFOCUS"), IconLoader.getPreloadedIcon("MOVETOEND_FOCUS"), IconLoader.getPreloadedIcon("MOVETOEND_DISABLED")));
         		moveToEndButton.addActionListener(this);
         		moveToEndButton.setVisible(true);
         		moveToEndButton.setEnabled(true);
@@ -1541,8 +1541,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		// Bit 0 of ids[3] (0x1). The file and clipboard buttons report to actionListener
         		// when one is set and to this object otherwise, never to both. The action command
         		// string is how a shared listener tells these buttons apart.
-        		newButton = new JButton(IconFactory.getPreloadedIcon("NEW_NOFOCUS"));
-        		newButton.addMouseListener(new ToolbarIconHoverListener(newButton, IconFactory.getPreloadedIcon("NEW_NOFOCUS"), IconFactory.getPreloadedIcon("NEW_FOCUS")));
+        		newButton = new JButton(IconLoader.getPreloadedIcon("NEW_NOFOCUS"));
+        		newButton.addMouseListener(new ToolbarIconHoverListener(newButton, IconLoader.getPreloadedIcon("NEW_NOFOCUS"), IconLoader.getPreloadedIcon("NEW_FOCUS")));
         		newButton.setActionCommand("newdoc");
         		if (actionListener == null) newButton.addActionListener(this);
         		else
@@ -1557,8 +1557,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[3] & 2L) == 2L)
         	{
         		// Bit 1 of ids[3] (0x2). The command is "openhtml".
-        		openButton = new JButton(IconFactory.getPreloadedIcon("OPEN_NOFOCUS"));
-        		openButton.addMouseListener(new ToolbarIconHoverListener(openButton, IconFactory.getPreloadedIcon("OPEN_NOFOCUS"), IconFactory.getPreloadedIcon("OPEN_FOCUS")));
+        		openButton = new JButton(IconLoader.getPreloadedIcon("OPEN_NOFOCUS"));
+        		openButton.addMouseListener(new ToolbarIconHoverListener(openButton, IconLoader.getPreloadedIcon("OPEN_NOFOCUS"), IconLoader.getPreloadedIcon("OPEN_FOCUS")));
         		openButton.setActionCommand("openhtml");
         		if (actionListener == null) openButton.addActionListener(this);
         		else
@@ -1573,8 +1573,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[3] & 4L) == 4L)
         	{
         		// Bit 2 of ids[3] (0x4).
-        		saveButton = new JButton(IconFactory.getPreloadedIcon("SAVE_NOFOCUS"));
-        		saveButton.addMouseListener(new ToolbarIconHoverListener(saveButton, IconFactory.getPreloadedIcon("SAVE_NOFOCUS"), IconFactory.getPreloadedIcon("SAVE_FOCUS")));
+        		saveButton = new JButton(IconLoader.getPreloadedIcon("SAVE_NOFOCUS"));
+        		saveButton.addMouseListener(new ToolbarIconHoverListener(saveButton, IconLoader.getPreloadedIcon("SAVE_NOFOCUS"), IconLoader.getPreloadedIcon("SAVE_FOCUS")));
         		saveButton.setActionCommand("saveas");
         		if (actionListener == null) saveButton.addActionListener(this);
         		else
@@ -1592,8 +1592,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		// falls back to the button text. That text is empty for a button built from an
         		// icon alone, so a shared listener has to compare the event source instead. Rename
         		// and delete below work the same way.
-        		saveAsButton = new JButton(IconFactory.getPreloadedIcon("SAVEAS_NOFOCUS"));
-        		saveAsButton.addMouseListener(new ToolbarIconHoverListener(saveAsButton, IconFactory.getPreloadedIcon("SAVEAS_NOFOCUS"), IconFactory.getPreloadedIcon("SAVEAS_FOCUS")));
+        		saveAsButton = new JButton(IconLoader.getPreloadedIcon("SAVEAS_NOFOCUS"));
+        		saveAsButton.addMouseListener(new ToolbarIconHoverListener(saveAsButton, IconLoader.getPreloadedIcon("SAVEAS_NOFOCUS"), IconLoader.getPreloadedIcon("SAVEAS_FOCUS")));
         		if (actionListener == null) saveAsButton.addActionListener(this);
         		else
         		saveAsButton.addActionListener(actionListener);
@@ -1607,8 +1607,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[3] & 0x10L) == 16L)
         	{
         		// Bit 4 of ids[3] (0x10 = 16). No action command is set.
-        		renameButton = new JButton(IconFactory.getPreloadedIcon("RENAME_NOFOCUS"));
-        		renameButton.addMouseListener(new ToolbarIconHoverListener(renameButton, IconFactory.getPreloadedIcon("RENAME_NOFOCUS"), IconFactory.getPreloadedIcon("RENAME_FOCUS")));
+        		renameButton = new JButton(IconLoader.getPreloadedIcon("RENAME_NOFOCUS"));
+        		renameButton.addMouseListener(new ToolbarIconHoverListener(renameButton, IconLoader.getPreloadedIcon("RENAME_NOFOCUS"), IconLoader.getPreloadedIcon("RENAME_FOCUS")));
         		if (actionListener == null) renameButton.addActionListener(this);
         		else
         		renameButton.addActionListener(actionListener);
@@ -1622,8 +1622,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[3] & 0x20L) == 32L)
         	{
         		// Bit 5 of ids[3] (0x20 = 32). No action command is set.
-        		deleteButton = new JButton(IconFactory.getPreloadedIcon("DELETE_NOFOCUS"));
-        		deleteButton.addMouseListener(new ToolbarIconHoverListener(deleteButton, IconFactory.getPreloadedIcon("DELETE_NOFOCUS"), IconFactory.getPreloadedIcon("DELETE_FOCUS")));
+        		deleteButton = new JButton(IconLoader.getPreloadedIcon("DELETE_NOFOCUS"));
+        		deleteButton.addMouseListener(new ToolbarIconHoverListener(deleteButton, IconLoader.getPreloadedIcon("DELETE_NOFOCUS"), IconLoader.getPreloadedIcon("DELETE_FOCUS")));
         		if (actionListener == null) deleteButton.addActionListener(this);
         		else
         		deleteButton.addActionListener(actionListener);
@@ -1646,8 +1646,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 12 of ids[3] (0x1000 = 4096). Bits 6 to 11 of ids[3] add nothing in this
         		// method.
-        		cutButton = new JButton(IconFactory.getPreloadedIcon("CUT_NOFOCUS"));
-        		cutButton.addMouseListener(new ToolbarIconHoverListener(cutButton, IconFactory.getPreloadedIcon("CUT_NOFOCUS"), IconFactory.getPreloadedIcon("CUT_FOCUS")));
+        		cutButton = new JButton(IconLoader.getPreloadedIcon("CUT_NOFOCUS"));
+        		cutButton.addMouseListener(new ToolbarIconHoverListener(cutButton, IconLoader.getPreloadedIcon("CUT_NOFOCUS"), IconLoader.getPreloadedIcon("CUT_FOCUS")));
         		cutButton.setActionCommand("textcut");
         		if (actionListener == null) cutButton.addActionListener(this);
         		else
@@ -1662,8 +1662,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[3] & 0x2000L) == 8192L)
         	{
         		// Bit 13 of ids[3] (0x2000 = 8192). The command is "textcopy".
-        		copyButton = new JButton(IconFactory.getPreloadedIcon("COPY_NOFOCUS"));
-        		copyButton.addMouseListener(new ToolbarIconHoverListener(copyButton, IconFactory.getPreloadedIcon("COPY_NOFOCUS"), IconFactory.getPreloadedIcon("COPY_FOCUS")));
+        		copyButton = new JButton(IconLoader.getPreloadedIcon("COPY_NOFOCUS"));
+        		copyButton.addMouseListener(new ToolbarIconHoverListener(copyButton, IconLoader.getPreloadedIcon("COPY_NOFOCUS"), IconLoader.getPreloadedIcon("COPY_FOCUS")));
         		copyButton.setActionCommand("textcopy");
         		if (actionListener == null) copyButton.addActionListener(this);
         		else
@@ -1678,8 +1678,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[3] & 0x4000L) == 16384L)
         	{
         		// Bit 14 of ids[3] (0x4000 = 16384). The command is "textpaste".
-        		pasteButton = new JButton(IconFactory.getPreloadedIcon("PASTE_NOFOCUS"));
-        		pasteButton.addMouseListener(new ToolbarIconHoverListener(pasteButton, IconFactory.getPreloadedIcon("PASTE_NOFOCUS"), IconFactory.getPreloadedIcon("PASTE_FOCUS")));
+        		pasteButton = new JButton(IconLoader.getPreloadedIcon("PASTE_NOFOCUS"));
+        		pasteButton.addMouseListener(new ToolbarIconHoverListener(pasteButton, IconLoader.getPreloadedIcon("PASTE_NOFOCUS"), IconLoader.getPreloadedIcon("PASTE_FOCUS")));
         		pasteButton.setActionCommand("textpaste");
         		if (actionListener == null) pasteButton.addActionListener(this);
         		else
@@ -1703,8 +1703,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 15 of ids[3] (0x8000 = 32768). This toggle carries the command "viewsource"
         		// and has no separator of its own.
-        		viewSourceToggle = new JToggleButton(IconFactory.getPreloadedIcon("VIEWSOURCE_NOFOCUS"));
-        		viewSourceToggle.addMouseListener(new ToolbarIconHoverListener(viewSourceToggle, IconFactory.getPreloadedIcon("VIEWSOURCE_NOFOCUS"), IconFactory.getPreloadedIcon("VIEWSOURCE_FOCUS")));
+        		viewSourceToggle = new JToggleButton(IconLoader.getPreloadedIcon("VIEWSOURCE_NOFOCUS"));
+        		viewSourceToggle.addMouseListener(new ToolbarIconHoverListener(viewSourceToggle, IconLoader.getPreloadedIcon("VIEWSOURCE_NOFOCUS"), IconLoader.getPreloadedIcon("VIEWSOURCE_FOCUS")));
         		viewSourceToggle.setActionCommand("viewsource");
         		if (actionListener == null) viewSourceToggle.addActionListener(this);
         		else
@@ -1720,8 +1720,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 0 of ids[4] (0x1). The formatting buttons always report to this object, even
         		// when actionListener is set, and they start enabled.
-        		boldButton = new JButton(IconFactory.getPreloadedIcon("BOLD_NOFOCUS"));
-        		boldButton.addMouseListener(new ToolbarIconHoverListener(boldButton, IconFactory.getPreloadedIcon("BOLD_NOFOCUS"), IconFactory.getPreloadedIcon("BOLD_FOCUS")));
+        		boldButton = new JButton(IconLoader.getPreloadedIcon("BOLD_NOFOCUS"));
+        		boldButton.addMouseListener(new ToolbarIconHoverListener(boldButton, IconLoader.getPreloadedIcon("BOLD_NOFOCUS"), IconLoader.getPreloadedIcon("BOLD_FOCUS")));
         		boldButton.addActionListener(this);
         		boldButton.setVisible(true);
         		boldButton.setEnabled(true);
@@ -1734,8 +1734,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[4] & 2L) == 2L)
         	{
         		// Bit 1 of ids[4] (0x2).
-        		italicButton = new JButton(IconFactory.getPreloadedIcon("ITALIC_NOFOCUS"));
-        		italicButton.addMouseListener(new ToolbarIconHoverListener(italicButton, IconFactory.getPreloadedIcon("ITALIC_NOFOCUS"), IconFactory.getPreloadedIcon("ITALIC_FOCUS")));
+        		italicButton = new JButton(IconLoader.getPreloadedIcon("ITALIC_NOFOCUS"));
+        		italicButton.addMouseListener(new ToolbarIconHoverListener(italicButton, IconLoader.getPreloadedIcon("ITALIC_NOFOCUS"), IconLoader.getPreloadedIcon("ITALIC_FOCUS")));
         		italicButton.addActionListener(this);
         		italicButton.setVisible(true);
         		italicButton.setEnabled(true);
@@ -1748,8 +1748,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[4] & 4L) == 4L)
         	{
         		// Bit 2 of ids[4] (0x4).
-        		underlineButton = new JButton(IconFactory.getPreloadedIcon("UNDERLINE_NOFOCUS"));
-        		underlineButton.addMouseListener(new ToolbarIconHoverListener(underlineButton, IconFactory.getPreloadedIcon("UNDERLINE_NOFOCUS"), IconFactory.getPreloadedIcon("UNDERLINE_FOCUS")));
+        		underlineButton = new JButton(IconLoader.getPreloadedIcon("UNDERLINE_NOFOCUS"));
+        		underlineButton.addMouseListener(new ToolbarIconHoverListener(underlineButton, IconLoader.getPreloadedIcon("UNDERLINE_NOFOCUS"), IconLoader.getPreloadedIcon("UNDERLINE_FOCUS")));
         		underlineButton.addActionListener(this);
         		underlineButton.setVisible(true);
         		underlineButton.setEnabled(true);
@@ -1762,8 +1762,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[4] & 8L) == 8L)
         	{
         		// Bit 3 of ids[4] (0x8).
-        		presentationButton = new JButton(IconFactory.getPreloadedIcon("PRESENTATION_NOFOCUS"));
-        		presentationButton.addMouseListener(new ToolbarIconHoverListener(presentationButton, IconFactory.getPreloadedIcon("PRESENTATION_NOFOCUS"), IconFactory.getPreloadedIcon("PRESENTATION_FOCUS")));
+        		presentationButton = new JButton(IconLoader.getPreloadedIcon("PRESENTATION_NOFOCUS"));
+        		presentationButton.addMouseListener(new ToolbarIconHoverListener(presentationButton, IconLoader.getPreloadedIcon("PRESENTATION_NOFOCUS"), IconLoader.getPreloadedIcon("PRESENTATION_FOCUS")));
         		presentationButton.addActionListener(this);
         		presentationButton.setVisible(true);
         		presentationButton.setEnabled(true);
@@ -1776,8 +1776,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[4] & 0x10L) == 16L)
         	{
         		// Bit 4 of ids[4] (0x10 = 16). The anchor button uses the URL icons and tooltip.
-        		anchorButton = new JButton(IconFactory.getPreloadedIcon("URL_NOFOCUS"));
-        		anchorButton.addMouseListener(new ToolbarIconHoverListener(anchorButton, IconFactory.getPreloadedIcon("URL_NOFOCUS"), IconFactory.getPreloadedIcon("URL_FOCUS")));
+        		anchorButton = new JButton(IconLoader.getPreloadedIcon("URL_NOFOCUS"));
+        		anchorButton.addMouseListener(new ToolbarIconHoverListener(anchorButton, IconLoader.getPreloadedIcon("URL_NOFOCUS"), IconLoader.getPreloadedIcon("URL_FOCUS")));
         		anchorButton.addActionListener(this);
         		anchorButton.setVisible(true);
         		anchorButton.setEnabled(true);
@@ -1790,8 +1790,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[4] & 0x20L) == 32L)
         	{
         		// Bit 5 of ids[4] (0x20 = 32).
-        		imageButton = new JButton(IconFactory.getPreloadedIcon("IMAGE_NOFOCUS"));
-        		imageButton.addMouseListener(new ToolbarIconHoverListener(imageButton, IconFactory.getPreloadedIcon("IMAGE_NOFOCUS"), IconFactory.getPreloadedIcon("IMAGE_FOCUS")));
+        		imageButton = new JButton(IconLoader.getPreloadedIcon("IMAGE_NOFOCUS"));
+        		imageButton.addMouseListener(new ToolbarIconHoverListener(imageButton, IconLoader.getPreloadedIcon("IMAGE_NOFOCUS"), IconLoader.getPreloadedIcon("IMAGE_FOCUS")));
         		imageButton.addActionListener(this);
         		imageButton.setVisible(true);
         		imageButton.setEnabled(true);
@@ -1813,8 +1813,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 8 of ids[4] (0x100 = 256) is tested before bits 6 and 7. So this button and
         		// the abbreviation button sit to the left of the list buttons.
-        		toBeDefinedButton = new JButton(IconFactory.getPreloadedIcon("TOBEDEFINED_NOFOCUS"));
-        		toBeDefinedButton.addMouseListener(new ToolbarIconHoverListener(toBeDefinedButton, IconFactory.getPreloadedIcon("TOBEDEFINED_NOFOCUS"), IconFactory.getPreloadedIcon("TOBEDEFINED_FOCUS")));
+        		toBeDefinedButton = new JButton(IconLoader.getPreloadedIcon("TOBEDEFINED_NOFOCUS"));
+        		toBeDefinedButton.addMouseListener(new ToolbarIconHoverListener(toBeDefinedButton, IconLoader.getPreloadedIcon("TOBEDEFINED_NOFOCUS"), IconLoader.getPreloadedIcon("TOBEDEFINED_FOCUS")));
         		toBeDefinedButton.addActionListener(this);
         		toBeDefinedButton.setVisible(true);
         		toBeDefinedButton.setEnabled(true);
@@ -1827,8 +1827,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[4] & 0x200L) == 512L)
         	{
         		// Bit 9 of ids[4] (0x200 = 512).
-        		abbreviationButton = new JButton(IconFactory.getPreloadedIcon("ABBREVIATION_NOFOCUS"));
-        		abbreviationButton.addMouseListener(new ToolbarIconHoverListener(abbreviationButton, IconFactory.getPreloadedIcon("ABBREVIATION_NOFOCUS"), IconFactory.getPreloadedIcon("ABBREVIATION_FOCUS")));
+        		abbreviationButton = new JButton(IconLoader.getPreloadedIcon("ABBREVIATION_NOFOCUS"));
+        		abbreviationButton.addMouseListener(new ToolbarIconHoverListener(abbreviationButton, IconLoader.getPreloadedIcon("ABBREVIATION_NOFOCUS"), IconLoader.getPreloadedIcon("ABBREVIATION_FOCUS")));
         		abbreviationButton.addActionListener(this);
         		abbreviationButton.setVisible(true);
         		abbreviationButton.setEnabled(true);
@@ -1848,8 +1848,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[4] & 0x40L) == 64L)
         	{
         		// Bit 6 of ids[4] (0x40 = 64).
-        		insertUnorderedListButton = new JButton(IconFactory.getPreloadedIcon("LISTUNORDERED_NOFOCUS"));
-        		insertUnorderedListButton.addMouseListener(new ToolbarIconHoverListener(insertUnorderedListButton, IconFactory.getPreloadedIcon("LISTUNORDERED_NOFOCUS"), IconFactory.getPreloadedIcon("LISTUNORDERED_FOCUS")));
+        		insertUnorderedListButton = new JButton(IconLoader.getPreloadedIcon("LISTUNORDERED_NOFOCUS"));
+        		insertUnorderedListButton.addMouseListener(new ToolbarIconHoverListener(insertUnorderedListButton, IconLoader.getPreloadedIcon("LISTUNORDERED_NOFOCUS"), IconLoader.getPreloadedIcon("LISTUNORDERED_FOCUS")));
         		insertUnorderedListButton.addActionListener(this);
         		insertUnorderedListButton.setVisible(true);
         		insertUnorderedListButton.setEnabled(true);
@@ -1862,8 +1862,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[4] & 0x80L) == 128L)
         	{
         		// Bit 7 of ids[4] (0x80 = 128).
-        		insertOrderedListButton = new JButton(IconFactory.getPreloadedIcon("LISTORDERED_NOFOCUS"));
-        		insertOrderedListButton.addMouseListener(new ToolbarIconHoverListener(insertOrderedListButton, IconFactory.getPreloadedIcon("LISTORDERED_NOFOCUS"), IconFactory.getPreloadedIcon("LISTORDERED_FOCUS")));
+        		insertOrderedListButton = new JButton(IconLoader.getPreloadedIcon("LISTORDERED_NOFOCUS"));
+        		insertOrderedListButton.addMouseListener(new ToolbarIconHoverListener(insertOrderedListButton, IconLoader.getPreloadedIcon("LISTORDERED_NOFOCUS"), IconLoader.getPreloadedIcon("LISTORDERED_FOCUS")));
         		insertOrderedListButton.addActionListener(this);
         		insertOrderedListButton.setVisible(true);
         		insertOrderedListButton.setEnabled(true);
@@ -1883,8 +1883,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[5] & 1L) == 1L)
         	{
         		// Bit 0 of ids[5] (0x1). This is the only control read from ids[5].
-        		insertTableButton = new JButton(IconFactory.getPreloadedIcon("TABLEINSERT_NOFOCUS"));
-        		insertTableButton.addMouseListener(new ToolbarIconHoverListener(insertTableButton, IconFactory.getPreloadedIcon("TABLEINSERT_NOFOCUS"), IconFactory.getPreloadedIcon("TABLEINSERT_FOCUS")));
+        		insertTableButton = new JButton(IconLoader.getPreloadedIcon("TABLEINSERT_NOFOCUS"));
+        		insertTableButton.addMouseListener(new ToolbarIconHoverListener(insertTableButton, IconLoader.getPreloadedIcon("TABLEINSERT_NOFOCUS"), IconLoader.getPreloadedIcon("TABLEINSERT_FOCUS")));
         		insertTableButton.addActionListener(this);
         		insertTableButton.setVisible(true);
         		insertTableButton.setEnabled(true);
@@ -1907,8 +1907,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		// comes from ids[6], delete from ids[8], move from ids[9], copy and empty from
         		// ids[10], and edit from ids[11], with a few extras in ids[7]. Each group ends in
         		// a separator whose test lists the bits of its own buttons.
-        		createCategoryButton = new JButton(IconFactory.getPreloadedIcon("CREATECATEGORY_NOFOCUS"));
-        		createCategoryButton.addMouseListener(new ToolbarIconHoverListener(createCategoryButton, IconFactory.getPreloadedIcon("CREATECATEGORY_NOFOCUS"), IconFactory.getPreloadedIcon("CREATECATEGORY_FOCUS")));
+        		createCategoryButton = new JButton(IconLoader.getPreloadedIcon("CREATECATEGORY_NOFOCUS"));
+        		createCategoryButton.addMouseListener(new ToolbarIconHoverListener(createCategoryButton, IconLoader.getPreloadedIcon("CREATECATEGORY_NOFOCUS"), IconLoader.getPreloadedIcon("CREATECATEGORY_FOCUS")));
         		createCategoryButton.addActionListener(this);
         		createCategoryButton.setVisible(true);
         		createCategoryButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.category"));
@@ -1920,8 +1920,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 1L) == 1L)
         	{
         		// Bit 0 of ids[8] (0x1).
-        		deleteCategoryButton = new JButton(IconFactory.getPreloadedIcon("DELETECATEGORY_NOFOCUS"));
-                deleteCategoryButton.addMouseListener(new ToolbarIconHoverListener(deleteCategoryButton, IconFactory.getPreloadedIcon("DELETECATEGORY_NOFOCUS"), IconFactory.getPreloadedIcon("DELETECATEGORY_FOCUS")));
+        		deleteCategoryButton = new JButton(IconLoader.getPreloadedIcon("DELETECATEGORY_NOFOCUS"));
+                deleteCategoryButton.addMouseListener(new ToolbarIconHoverListener(deleteCategoryButton, IconLoader.getPreloadedIcon("DELETECATEGORY_NOFOCUS"), IconLoader.getPreloadedIcon("DELETECATEGORY_FOCUS")));
                 deleteCategoryButton.addActionListener(this);
                 deleteCategoryButton.setVisible(true);
                 deleteCategoryButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.category"));
@@ -1940,8 +1940,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 2L) == 2L)
         	{
         		// Bit 1 of ids[6] (0x2).
-        		createCompanyButton = new JButton(IconFactory.getPreloadedIcon("CREATECOMPANY_NOFOCUS"));
-        		createCompanyButton.addMouseListener(new ToolbarIconHoverListener(createCompanyButton, IconFactory.getPreloadedIcon("CREATECOMPANY_NOFOCUS"), IconFactory.getPreloadedIcon("CREATECOMPANY_FOCUS")));
+        		createCompanyButton = new JButton(IconLoader.getPreloadedIcon("CREATECOMPANY_NOFOCUS"));
+        		createCompanyButton.addMouseListener(new ToolbarIconHoverListener(createCompanyButton, IconLoader.getPreloadedIcon("CREATECOMPANY_NOFOCUS"), IconLoader.getPreloadedIcon("CREATECOMPANY_FOCUS")));
         		createCompanyButton.addActionListener(this);
         		createCompanyButton.setVisible(true);
         		createCompanyButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.company"));
@@ -1953,8 +1953,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 2L) == 2L)
         	{
             	// Bit 1 of ids[8] (0x2).
-            	deleteCompanyButton = new JButton(IconFactory.getPreloadedIcon("DELETECOMPANY_NOFOCUS"));
-        		deleteCompanyButton.addMouseListener(new ToolbarIconHoverListener(deleteCompanyButton, IconFactory.getPreloadedIcon("DELETECOMPANY_NOFOCUS"), IconFactory.getPreloadedIcon("DELETECOMPANY_FOCUS")));
+            	deleteCompanyButton = new JButton(IconLoader.getPreloadedIcon("DELETECOMPANY_NOFOCUS"));
+        		deleteCompanyButton.addMouseListener(new ToolbarIconHoverListener(deleteCompanyButton, IconLoader.getPreloadedIcon("DELETECOMPANY_NOFOCUS"), IconLoader.getPreloadedIcon("DELETECOMPANY_FOCUS")));
         		deleteCompanyButton.addActionListener(this);
         		deleteCompanyButton.setVisible(true);
                 deleteCompanyButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.company"));
@@ -1973,8 +1973,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 4L) == 4L)
         	{
         		// Bit 2 of ids[6] (0x4).
-        		createFolderButton = new JButton(IconFactory.getPreloadedIcon("CREATEFOLDER_NOFOCUS"));
-        		createFolderButton.addMouseListener(new ToolbarIconHoverListener(createFolderButton, IconFactory.getPreloadedIcon("CREATEFOLDER_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEFOLDER_FOCUS")));
+        		createFolderButton = new JButton(IconLoader.getPreloadedIcon("CREATEFOLDER_NOFOCUS"));
+        		createFolderButton.addMouseListener(new ToolbarIconHoverListener(createFolderButton, IconLoader.getPreloadedIcon("CREATEFOLDER_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEFOLDER_FOCUS")));
         		createFolderButton.addActionListener(this);
         		createFolderButton.setVisible(true);
         		createFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.folder"));
@@ -1986,8 +1986,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 4L) == 4L)
         	{
             	// Bit 2 of ids[8] (0x4).
-            	deleteFolderButton = new JButton(IconFactory.getPreloadedIcon("DELETEFOLDER_NOFOCUS"));
-	    		deleteFolderButton.addMouseListener(new ToolbarIconHoverListener(deleteFolderButton, IconFactory.getPreloadedIcon("DELETEFOLDER_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEFOLDER_FOCUS")));
+            	deleteFolderButton = new JButton(IconLoader.getPreloadedIcon("DELETEFOLDER_NOFOCUS"));
+	    		deleteFolderButton.addMouseListener(new ToolbarIconHoverListener(deleteFolderButton, IconLoader.getPreloadedIcon("DELETEFOLDER_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEFOLDER_FOCUS")));
 	    		deleteFolderButton.addActionListener(this);
 	    		deleteFolderButton.setVisible(true);
                 deleteFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.folder"));
@@ -1999,8 +1999,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[10] & 0x800L) == 2048L)
         	{
         		// Bit 11 of ids[10] (0x800 = 2048).
-        		emptyFolderButton = new JButton(IconFactory.getPreloadedIcon("EMPTYFOLDER_NOFOCUS"));
-        		emptyFolderButton.addMouseListener(new ToolbarIconHoverListener(emptyFolderButton, IconFactory.getPreloadedIcon("EMPTYFOLDER_NOFOCUS"), IconFactory.getPreloadedIcon("EMPTYFOLDER_FOCUS")));
+        		emptyFolderButton = new JButton(IconLoader.getPreloadedIcon("EMPTYFOLDER_NOFOCUS"));
+        		emptyFolderButton.addMouseListener(new ToolbarIconHoverListener(emptyFolderButton, IconLoader.getPreloadedIcon("EMPTYFOLDER_NOFOCUS"), IconLoader.getPreloadedIcon("EMPTYFOLDER_FOCUS")));
         		emptyFolderButton.addActionListener(this);
         		emptyFolderButton.setVisible(true);
         		emptyFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._empty", "element.folder"));
@@ -2012,8 +2012,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[10] & 0x10L) == 16L)
         	{
         		// Bit 4 of ids[10] (0x10 = 16).
-        		copyFolderButton = new JButton(IconFactory.getPreloadedIcon("COPYFOLDER_NOFOCUS"));
-        		copyFolderButton.addMouseListener(new ToolbarIconHoverListener(copyFolderButton, IconFactory.getPreloadedIcon("COPYFOLDER_NOFOCUS"), IconFactory.getPreloadedIcon("COPYFOLDER_FOCUS")));
+        		copyFolderButton = new JButton(IconLoader.getPreloadedIcon("COPYFOLDER_NOFOCUS"));
+        		copyFolderButton.addMouseListener(new ToolbarIconHoverListener(copyFolderButton, IconLoader.getPreloadedIcon("COPYFOLDER_NOFOCUS"), IconLoader.getPreloadedIcon("COPYFOLDER_FOCUS")));
         		copyFolderButton.addActionListener(this);
         		copyFolderButton.setVisible(true);
         		copyFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.folder"));
@@ -2025,8 +2025,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 1L) == 1L)
         	{
             	// Bit 0 of ids[9] (0x1).
-            	moveFolderButton = new JButton(IconFactory.getPreloadedIcon("MOVEFOLDER_NOFOCUS"));
-        		moveFolderButton.addMouseListener(new ToolbarIconHoverListener(moveFolderButton, IconFactory.getPreloadedIcon("MOVEFOLDER_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEFOLDER_FOCUS")));
+            	moveFolderButton = new JButton(IconLoader.getPreloadedIcon("MOVEFOLDER_NOFOCUS"));
+        		moveFolderButton.addMouseListener(new ToolbarIconHoverListener(moveFolderButton, IconLoader.getPreloadedIcon("MOVEFOLDER_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEFOLDER_FOCUS")));
         		moveFolderButton.addActionListener(this);
         		moveFolderButton.setVisible(true);
         		moveFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.folder"));
@@ -2045,8 +2045,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x800000L) == 8388608L)
         	{
         		// Bit 23 of ids[6] (0x800000 = 8388608).
-        		createUserGroupButton = new JButton(IconFactory.getPreloadedIcon("CREATEUSERGROUP_NOFOCUS"));
-        		createUserGroupButton.addMouseListener(new ToolbarIconHoverListener(createUserGroupButton, IconFactory.getPreloadedIcon("CREATEUSERGROUP_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEUSERGROUP_FOCUS")));
+        		createUserGroupButton = new JButton(IconLoader.getPreloadedIcon("CREATEUSERGROUP_NOFOCUS"));
+        		createUserGroupButton.addMouseListener(new ToolbarIconHoverListener(createUserGroupButton, IconLoader.getPreloadedIcon("CREATEUSERGROUP_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEUSERGROUP_FOCUS")));
         		createUserGroupButton.addActionListener(this);
         		createUserGroupButton.setVisible(true);
         		createUserGroupButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.user_group"));
@@ -2058,8 +2058,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x2000000L) == 33554432L)
         	{
             	// Bit 25 of ids[8] (0x2000000 = 33554432).
-            	deleteUserGroupButton = new JButton(IconFactory.getPreloadedIcon("DELETEUSERGROUP_NOFOCUS"));
-	    		deleteUserGroupButton.addMouseListener(new ToolbarIconHoverListener(deleteUserGroupButton, IconFactory.getPreloadedIcon("DELETEUSERGROUP_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEUSERGROUP_FOCUS")));
+            	deleteUserGroupButton = new JButton(IconLoader.getPreloadedIcon("DELETEUSERGROUP_NOFOCUS"));
+	    		deleteUserGroupButton.addMouseListener(new ToolbarIconHoverListener(deleteUserGroupButton, IconLoader.getPreloadedIcon("DELETEUSERGROUP_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEUSERGROUP_FOCUS")));
 
                 // WHEN_IN_FOCUSED_WINDOW lets the Delete key reach this binding wherever focus is
                 // in the window, not only on the button. Swing dispatches it only while the button
@@ -2080,8 +2080,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 0x2000L) == 8192L)
         	{
         		// Bit 13 of ids[9] (0x2000 = 8192).
-        		moveUserGroupButton = new JButton(IconFactory.getPreloadedIcon("MOVEUSERGROUP_NOFOCUS"));
-        		moveUserGroupButton.addMouseListener(new ToolbarIconHoverListener(moveUserGroupButton, IconFactory.getPreloadedIcon("MOVEUSERGROUP_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEUSERGROUP_FOCUS")));
+        		moveUserGroupButton = new JButton(IconLoader.getPreloadedIcon("MOVEUSERGROUP_NOFOCUS"));
+        		moveUserGroupButton.addMouseListener(new ToolbarIconHoverListener(moveUserGroupButton, IconLoader.getPreloadedIcon("MOVEUSERGROUP_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEUSERGROUP_FOCUS")));
         		moveUserGroupButton.addActionListener(this);
         		moveUserGroupButton.setVisible(true);
         		moveUserGroupButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.user_group"));
@@ -2100,8 +2100,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x1000000L) == 16777216L)
         	{
         		// Bit 24 of ids[6] (0x1000000 = 16777216).
-        		createUserProfileButton = new JButton(IconFactory.getPreloadedIcon("CREATEUSERPROFILE_NOFOCUS"));
-        		createUserProfileButton.addMouseListener(new ToolbarIconHoverListener(createUserProfileButton, IconFactory.getPreloadedIcon("CREATEUSERPROFILE_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEUSERPROFILE_FOCUS")));
+        		createUserProfileButton = new JButton(IconLoader.getPreloadedIcon("CREATEUSERPROFILE_NOFOCUS"));
+        		createUserProfileButton.addMouseListener(new ToolbarIconHoverListener(createUserProfileButton, IconLoader.getPreloadedIcon("CREATEUSERPROFILE_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEUSERPROFILE_FOCUS")));
         		createUserProfileButton.addActionListener(this);
         		createUserProfileButton.setVisible(true);
         		createUserProfileButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.user_profile"));
@@ -2114,8 +2114,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
             	// Bit 26 of ids[8] (0x4000000 = 67108864). This delete button has no Delete-key
             	// binding.
-            	deleteUserProfileButton = new JButton(IconFactory.getPreloadedIcon("DELETEUSERPROFILE_NOFOCUS"));
-            	deleteUserProfileButton.addMouseListener(new ToolbarIconHoverListener(deleteUserProfileButton, IconFactory.getPreloadedIcon("DELETEUSERPROFILE_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEUSERPROFILE_FOCUS")));
+            	deleteUserProfileButton = new JButton(IconLoader.getPreloadedIcon("DELETEUSERPROFILE_NOFOCUS"));
+            	deleteUserProfileButton.addMouseListener(new ToolbarIconHoverListener(deleteUserProfileButton, IconLoader.getPreloadedIcon("DELETEUSERPROFILE_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEUSERPROFILE_FOCUS")));
             	deleteUserProfileButton.addActionListener(this);
             	deleteUserProfileButton.setVisible(true);
                 deleteUserProfileButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.user_profile"));
@@ -2127,8 +2127,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[10] & 0x200L) == 512L)
         	{
         		// Bit 9 of ids[10] (0x200 = 512).
-        		copyUserProfileButton = new JButton(IconFactory.getPreloadedIcon("COPYUSERPROFILE_NOFOCUS"));
-        		copyUserProfileButton.addMouseListener(new ToolbarIconHoverListener(copyUserProfileButton, IconFactory.getPreloadedIcon("COPYUSERPROFILE_NOFOCUS"), IconFactory.getPreloadedIcon("COPYUSERPROFILE_FOCUS")));
+        		copyUserProfileButton = new JButton(IconLoader.getPreloadedIcon("COPYUSERPROFILE_NOFOCUS"));
+        		copyUserProfileButton.addMouseListener(new ToolbarIconHoverListener(copyUserProfileButton, IconLoader.getPreloadedIcon("COPYUSERPROFILE_NOFOCUS"), IconLoader.getPreloadedIcon("COPYUSERPROFILE_FOCUS")));
         		copyUserProfileButton.addActionListener(this);
         		copyUserProfileButton.setVisible(true);
         		copyUserProfileButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.user_profile"));
@@ -2140,8 +2140,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[11] & 0x20L) == 32L)
         	{
             	// Bit 5 of ids[11] (0x20 = 32).
-            	editUserProfileButton = new JButton(IconFactory.getPreloadedIcon("EDITUSERPROFILE_NOFOCUS"));
-            	editUserProfileButton.addMouseListener(new ToolbarIconHoverListener(editUserProfileButton, IconFactory.getPreloadedIcon("EDITUSERPROFILE_NOFOCUS"), IconFactory.getPreloadedIcon("EDITUSERPROFILE_FOCUS")));
+            	editUserProfileButton = new JButton(IconLoader.getPreloadedIcon("EDITUSERPROFILE_NOFOCUS"));
+            	editUserProfileButton.addMouseListener(new ToolbarIconHoverListener(editUserProfileButton, IconLoader.getPreloadedIcon("EDITUSERPROFILE_NOFOCUS"), IconLoader.getPreloadedIcon("EDITUSERPROFILE_FOCUS")));
             	editUserProfileButton.addActionListener(this);
             	editUserProfileButton.setVisible(true);
                 editUserProfileButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "element.user_profile"));
@@ -2160,8 +2160,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 8L) == 8L)
         	{
         		// Bit 3 of ids[6] (0x8).
-        		createUserButton = new JButton(IconFactory.getPreloadedIcon("CREATEUSER_NOFOCUS"));
-        		createUserButton.addMouseListener(new ToolbarIconHoverListener(createUserButton, IconFactory.getPreloadedIcon("CREATEUSER_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEUSER_FOCUS")));
+        		createUserButton = new JButton(IconLoader.getPreloadedIcon("CREATEUSER_NOFOCUS"));
+        		createUserButton.addMouseListener(new ToolbarIconHoverListener(createUserButton, IconLoader.getPreloadedIcon("CREATEUSER_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEUSER_FOCUS")));
         		createUserButton.addActionListener(this);
         		createUserButton.setVisible(true);
         		createUserButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.user"));
@@ -2173,8 +2173,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[7] & 0x20L) == 32L)
         	{
             	// Bit 5 of ids[7] (0x20 = 32).
-            	registerUserLdapButton = new JButton(IconFactory.getPreloadedIcon("REGISTERUSERLDAP_NOFOCUS"));
-            	registerUserLdapButton.addMouseListener(new ToolbarIconHoverListener(registerUserLdapButton, IconFactory.getPreloadedIcon("REGISTERUSERLDAP_NOFOCUS"), IconFactory.getPreloadedIcon("REGISTERUSERLDAP_FOCUS")));
+            	registerUserLdapButton = new JButton(IconLoader.getPreloadedIcon("REGISTERUSERLDAP_NOFOCUS"));
+            	registerUserLdapButton.addMouseListener(new ToolbarIconHoverListener(registerUserLdapButton, IconLoader.getPreloadedIcon("REGISTERUSERLDAP_NOFOCUS"), IconLoader.getPreloadedIcon("REGISTERUSERLDAP_FOCUS")));
             	registerUserLdapButton.addActionListener(this);
             	registerUserLdapButton.setVisible(true);
                 registerUserLdapButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._register", "element.ldap_users"));
@@ -2186,8 +2186,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x10L) == 16L)
         	{
             	// Bit 4 of ids[8] (0x10 = 16).
-            	deleteUserButton = new JButton(IconFactory.getPreloadedIcon("DELETEUSER_NOFOCUS"));
-	    		deleteUserButton.addMouseListener(new ToolbarIconHoverListener(deleteUserButton, IconFactory.getPreloadedIcon("DELETEUSER_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEUSER_FOCUS")));
+            	deleteUserButton = new JButton(IconLoader.getPreloadedIcon("DELETEUSER_NOFOCUS"));
+	    		deleteUserButton.addMouseListener(new ToolbarIconHoverListener(deleteUserButton, IconLoader.getPreloadedIcon("DELETEUSER_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEUSER_FOCUS")));
 	    		// This is the same window-wide Delete binding as the other delete buttons, with
 	    		// this button's own dispatcher number.
 	    		deleteUserButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
@@ -2203,8 +2203,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 4L) == 4L)
         	{
         		// Bit 2 of ids[9] (0x4).
-        		moveUserButton = new JButton(IconFactory.getPreloadedIcon("MOVEUSER_NOFOCUS"));
-        		moveUserButton.addMouseListener(new ToolbarIconHoverListener(moveUserButton, IconFactory.getPreloadedIcon("MOVEUSER_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEUSER_FOCUS")));
+        		moveUserButton = new JButton(IconLoader.getPreloadedIcon("MOVEUSER_NOFOCUS"));
+        		moveUserButton.addMouseListener(new ToolbarIconHoverListener(moveUserButton, IconLoader.getPreloadedIcon("MOVEUSER_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEUSER_FOCUS")));
         		moveUserButton.addActionListener(this);
         		moveUserButton.setVisible(true);
         		moveUserButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.user"));
@@ -2223,8 +2223,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x80000L) == 524288L)
         	{
         		// Bit 19 of ids[6] (0x80000 = 524288).
-        		createAbsenceButton = new JButton(IconFactory.getPreloadedIcon("CREATEABSENCE_NOFOCUS"));
-        		createAbsenceButton.addMouseListener(new ToolbarIconHoverListener(createAbsenceButton, IconFactory.getPreloadedIcon("CREATEABSENCE_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEABSENCE_FOCUS")));
+        		createAbsenceButton = new JButton(IconLoader.getPreloadedIcon("CREATEABSENCE_NOFOCUS"));
+        		createAbsenceButton.addMouseListener(new ToolbarIconHoverListener(createAbsenceButton, IconLoader.getPreloadedIcon("CREATEABSENCE_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEABSENCE_FOCUS")));
         		createAbsenceButton.addActionListener(this);
         		createAbsenceButton.setVisible(true);
         		createAbsenceButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.absence"));
@@ -2236,8 +2236,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x100000L) == 1048576L)
         	{
             	// Bit 20 of ids[8] (0x100000 = 1048576).
-            	deleteAbsenceButton = new JButton(IconFactory.getPreloadedIcon("DELETEABSENCE_NOFOCUS"));
-        		deleteAbsenceButton.addMouseListener(new ToolbarIconHoverListener(deleteAbsenceButton, IconFactory.getPreloadedIcon("DELETEABSENCE_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEABSENCE_FOCUS")));
+            	deleteAbsenceButton = new JButton(IconLoader.getPreloadedIcon("DELETEABSENCE_NOFOCUS"));
+        		deleteAbsenceButton.addMouseListener(new ToolbarIconHoverListener(deleteAbsenceButton, IconLoader.getPreloadedIcon("DELETEABSENCE_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEABSENCE_FOCUS")));
         		deleteAbsenceButton.addActionListener(this);
         		deleteAbsenceButton.setVisible(true);
         		deleteAbsenceButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.absence"));
@@ -2249,8 +2249,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[11] & 2L) == 2L)
         	{
         		// Bit 1 of ids[11] (0x2).
-        		editAbsenceButton = new JButton(IconFactory.getPreloadedIcon("EDITABSENCE_NOFOCUS"));
-        		editAbsenceButton.addMouseListener(new ToolbarIconHoverListener(editAbsenceButton, IconFactory.getPreloadedIcon("EDITABSENCE_NOFOCUS"), IconFactory.getPreloadedIcon("EDITABSENCE_FOCUS")));
+        		editAbsenceButton = new JButton(IconLoader.getPreloadedIcon("EDITABSENCE_NOFOCUS"));
+        		editAbsenceButton.addMouseListener(new ToolbarIconHoverListener(editAbsenceButton, IconLoader.getPreloadedIcon("EDITABSENCE_NOFOCUS"), IconLoader.getPreloadedIcon("EDITABSENCE_FOCUS")));
         		editAbsenceButton.addActionListener(this);
         		editAbsenceButton.setVisible(true);
         		editAbsenceButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "element.absence"));
@@ -2269,8 +2269,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x100000L) == 1048576L)
         	{
         		// Bit 20 of ids[6] (0x100000 = 1048576).
-        		createHolidayButton = new JButton(IconFactory.getPreloadedIcon("CREATEHOLIDAY_NOFOCUS"));
-        		createHolidayButton.addMouseListener(new ToolbarIconHoverListener(createHolidayButton, IconFactory.getPreloadedIcon("CREATEHOLIDAY_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEHOLIDAY_FOCUS")));
+        		createHolidayButton = new JButton(IconLoader.getPreloadedIcon("CREATEHOLIDAY_NOFOCUS"));
+        		createHolidayButton.addMouseListener(new ToolbarIconHoverListener(createHolidayButton, IconLoader.getPreloadedIcon("CREATEHOLIDAY_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEHOLIDAY_FOCUS")));
         		createHolidayButton.addActionListener(this);
         		createHolidayButton.setVisible(true);
         		createHolidayButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.holiday"));
@@ -2282,8 +2282,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x200000L) == 2097152L)
         	{
             	// Bit 21 of ids[8] (0x200000 = 2097152).
-            	deleteHolidayButton = new JButton(IconFactory.getPreloadedIcon("DELETEHOLIDAY_NOFOCUS"));
-        		deleteHolidayButton.addMouseListener(new ToolbarIconHoverListener(deleteHolidayButton, IconFactory.getPreloadedIcon("DELETEHOLIDAY_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEHOLIDAY_FOCUS")));
+            	deleteHolidayButton = new JButton(IconLoader.getPreloadedIcon("DELETEHOLIDAY_NOFOCUS"));
+        		deleteHolidayButton.addMouseListener(new ToolbarIconHoverListener(deleteHolidayButton, IconLoader.getPreloadedIcon("DELETEHOLIDAY_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEHOLIDAY_FOCUS")));
         		deleteHolidayButton.addActionListener(this);
         		deleteHolidayButton.setVisible(true);
                 deleteHolidayButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.holiday"));
@@ -2295,8 +2295,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[11] & 4L) == 4L)
         	{
         		// Bit 2 of ids[11] (0x4).
-        		editHolidayButton = new JButton(IconFactory.getPreloadedIcon("EDITHOLIDAY_NOFOCUS"));
-        		editHolidayButton.addMouseListener(new ToolbarIconHoverListener(editHolidayButton, IconFactory.getPreloadedIcon("EDITHOLIDAY_NOFOCUS"), IconFactory.getPreloadedIcon("EDITHOLIDAY_FOCUS")));
+        		editHolidayButton = new JButton(IconLoader.getPreloadedIcon("EDITHOLIDAY_NOFOCUS"));
+        		editHolidayButton.addMouseListener(new ToolbarIconHoverListener(editHolidayButton, IconLoader.getPreloadedIcon("EDITHOLIDAY_NOFOCUS"), IconLoader.getPreloadedIcon("EDITHOLIDAY_FOCUS")));
         		editHolidayButton.addActionListener(this);
         		editHolidayButton.setVisible(true);
         		editHolidayButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "label.holiday"));
@@ -2315,8 +2315,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[7] & 8L) == 8L)
         	{
             	// Bit 3 of ids[7] (0x8).
-            	createConfFormButton = new JButton(IconFactory.getPreloadedIcon("CREATECONFFORM_NOFOCUS"));
-        		createConfFormButton.addMouseListener(new ToolbarIconHoverListener(createConfFormButton, IconFactory.getPreloadedIcon("CREATECONFFORM_NOFOCUS"), IconFactory.getPreloadedIcon("CREATECONFFORM_FOCUS")));
+            	createConfFormButton = new JButton(IconLoader.getPreloadedIcon("CREATECONFFORM_NOFOCUS"));
+        		createConfFormButton.addMouseListener(new ToolbarIconHoverListener(createConfFormButton, IconLoader.getPreloadedIcon("CREATECONFFORM_NOFOCUS"), IconLoader.getPreloadedIcon("CREATECONFFORM_FOCUS")));
         		createConfFormButton.addActionListener(this);
         		createConfFormButton.setVisible(true);
         		createConfFormButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "label.configuration_form"));
@@ -2328,8 +2328,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x400000L) == 4194304L)
         	{
             	// Bit 22 of ids[8] (0x400000 = 4194304).
-            	deleteConfFormButton = new JButton(IconFactory.getPreloadedIcon("DELETECONFFORM_NOFOCUS"));
-        		deleteConfFormButton.addMouseListener(new ToolbarIconHoverListener(deleteConfFormButton, IconFactory.getPreloadedIcon("DELETECONFFORM_NOFOCUS"), IconFactory.getPreloadedIcon("DELETECONFFORM_FOCUS")));
+            	deleteConfFormButton = new JButton(IconLoader.getPreloadedIcon("DELETECONFFORM_NOFOCUS"));
+        		deleteConfFormButton.addMouseListener(new ToolbarIconHoverListener(deleteConfFormButton, IconLoader.getPreloadedIcon("DELETECONFFORM_NOFOCUS"), IconLoader.getPreloadedIcon("DELETECONFFORM_FOCUS")));
         		deleteConfFormButton.addActionListener(this);
         		deleteConfFormButton.setVisible(true);
         		deleteConfFormButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._remove", "label.configuration_form"));
@@ -2341,8 +2341,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[10] & 0x100L) == 256L)
         	{
         		// Bit 8 of ids[10] (0x100 = 256).
-        		copyConfFormButton = new JButton(IconFactory.getPreloadedIcon("COPYCONFFORM_NOFOCUS"));
-        		copyConfFormButton.addMouseListener(new ToolbarIconHoverListener(copyConfFormButton, IconFactory.getPreloadedIcon("COPYCONFFORM_NOFOCUS"), IconFactory.getPreloadedIcon("COPYCONFFORM_FOCUS")));
+        		copyConfFormButton = new JButton(IconLoader.getPreloadedIcon("COPYCONFFORM_NOFOCUS"));
+        		copyConfFormButton.addMouseListener(new ToolbarIconHoverListener(copyConfFormButton, IconLoader.getPreloadedIcon("COPYCONFFORM_NOFOCUS"), IconLoader.getPreloadedIcon("COPYCONFFORM_FOCUS")));
         		copyConfFormButton.addActionListener(this);
         		copyConfFormButton.setVisible(true);
         		copyConfFormButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "label.configuration_form"));
@@ -2361,8 +2361,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x10L) == 16L)
         	{
         		// Bit 4 of ids[6] (0x10 = 16).
-        		createSutButton = new JButton(IconFactory.getPreloadedIcon("CREATESUT_NOFOCUS"));
-        		createSutButton.addMouseListener(new ToolbarIconHoverListener(createSutButton, IconFactory.getPreloadedIcon("CREATESUT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATESUT_FOCUS")));
+        		createSutButton = new JButton(IconLoader.getPreloadedIcon("CREATESUT_NOFOCUS"));
+        		createSutButton.addMouseListener(new ToolbarIconHoverListener(createSutButton, IconLoader.getPreloadedIcon("CREATESUT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATESUT_FOCUS")));
         		createSutButton.addActionListener(this);
         		createSutButton.setVisible(true);
         		createSutButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.sut"));
@@ -2374,8 +2374,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x20L) == 32L)
         	{
             	// Bit 5 of ids[8] (0x20 = 32).
-            	deleteSutButton = new JButton(IconFactory.getPreloadedIcon("DELETESUT_NOFOCUS"));
-        		deleteSutButton.addMouseListener(new ToolbarIconHoverListener(deleteSutButton, IconFactory.getPreloadedIcon("DELETESUT_NOFOCUS"), IconFactory.getPreloadedIcon("DELETESUT_FOCUS")));
+            	deleteSutButton = new JButton(IconLoader.getPreloadedIcon("DELETESUT_NOFOCUS"));
+        		deleteSutButton.addMouseListener(new ToolbarIconHoverListener(deleteSutButton, IconLoader.getPreloadedIcon("DELETESUT_NOFOCUS"), IconLoader.getPreloadedIcon("DELETESUT_FOCUS")));
 
         		// This is the window-wide Delete binding; it works only while this button is
         		// showing and enabled.
@@ -2392,8 +2392,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[10] & 0x400L) == 1024L)
         	{
         		// Bit 10 of ids[10] (0x400 = 1024).
-        		copySutButton = new JButton(IconFactory.getPreloadedIcon("COPYSUT_NOFOCUS"));
-        		copySutButton.addMouseListener(new ToolbarIconHoverListener(copySutButton, IconFactory.getPreloadedIcon("COPYSUT_NOFOCUS"), IconFactory.getPreloadedIcon("COPYSUT_FOCUS")));
+        		copySutButton = new JButton(IconLoader.getPreloadedIcon("COPYSUT_NOFOCUS"));
+        		copySutButton.addMouseListener(new ToolbarIconHoverListener(copySutButton, IconLoader.getPreloadedIcon("COPYSUT_NOFOCUS"), IconLoader.getPreloadedIcon("COPYSUT_FOCUS")));
         		copySutButton.addActionListener(this);
         		copySutButton.setVisible(true);
         		copySutButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.sut"));
@@ -2405,8 +2405,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 8L) == 8L)
         	{
         		// Bit 3 of ids[9] (0x8).
-        		moveSutButton = new JButton(IconFactory.getPreloadedIcon("MOVESUT_NOFOCUS"));
-        		moveSutButton.addMouseListener(new ToolbarIconHoverListener(moveSutButton, IconFactory.getPreloadedIcon("MOVESUT_NOFOCUS"), IconFactory.getPreloadedIcon("MOVESUT_FOCUS")));
+        		moveSutButton = new JButton(IconLoader.getPreloadedIcon("MOVESUT_NOFOCUS"));
+        		moveSutButton.addMouseListener(new ToolbarIconHoverListener(moveSutButton, IconLoader.getPreloadedIcon("MOVESUT_NOFOCUS"), IconLoader.getPreloadedIcon("MOVESUT_FOCUS")));
         		moveSutButton.addActionListener(this);
         		moveSutButton.setVisible(true);
         		moveSutButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.sut"));
@@ -2425,8 +2425,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x20L) == 32L)
         	{
         		// Bit 5 of ids[6] (0x20 = 32).
-        		createAgentButton = new JButton(IconFactory.getPreloadedIcon("CREATEAGENT_NOFOCUS"));
-        		createAgentButton.addMouseListener(new ToolbarIconHoverListener(createAgentButton, IconFactory.getPreloadedIcon("CREATEAGENT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEAGENT_FOCUS")));
+        		createAgentButton = new JButton(IconLoader.getPreloadedIcon("CREATEAGENT_NOFOCUS"));
+        		createAgentButton.addMouseListener(new ToolbarIconHoverListener(createAgentButton, IconLoader.getPreloadedIcon("CREATEAGENT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEAGENT_FOCUS")));
         		createAgentButton.addActionListener(this);
         		createAgentButton.setVisible(true);
         		createAgentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.agent"));
@@ -2438,8 +2438,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x40L) == 64L)
         	{
             	// Bit 6 of ids[8] (0x40 = 64).
-            	deleteAgentButton = new JButton(IconFactory.getPreloadedIcon("DELETEAGENT_NOFOCUS"));
-        		deleteAgentButton.addMouseListener(new ToolbarIconHoverListener(deleteAgentButton, IconFactory.getPreloadedIcon("DELETEAGENT_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEAGENT_FOCUS")));
+            	deleteAgentButton = new JButton(IconLoader.getPreloadedIcon("DELETEAGENT_NOFOCUS"));
+        		deleteAgentButton.addMouseListener(new ToolbarIconHoverListener(deleteAgentButton, IconLoader.getPreloadedIcon("DELETEAGENT_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEAGENT_FOCUS")));
 
                 deleteAgentButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
                 deleteAgentButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 24));
@@ -2454,8 +2454,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 0x10L) == 16L)
         	{
         		// Bit 4 of ids[9] (0x10 = 16).
-        		moveAgentButton = new JButton(IconFactory.getPreloadedIcon("MOVEAGENT_NOFOCUS"));
-        		moveAgentButton.addMouseListener(new ToolbarIconHoverListener(moveAgentButton, IconFactory.getPreloadedIcon("MOVEAGENT_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEAGENT_FOCUS")));
+        		moveAgentButton = new JButton(IconLoader.getPreloadedIcon("MOVEAGENT_NOFOCUS"));
+        		moveAgentButton.addMouseListener(new ToolbarIconHoverListener(moveAgentButton, IconLoader.getPreloadedIcon("MOVEAGENT_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEAGENT_FOCUS")));
         		moveAgentButton.addActionListener(this);
         		moveAgentButton.setVisible(true);
         		moveAgentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.agent"));
@@ -2474,8 +2474,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x4000000L) == 67108864L)
         	{
         		// Bit 26 of ids[6] (0x4000000 = 67108864).
-        		createSqlReportButton = new JButton(IconFactory.getPreloadedIcon("CREATESQLREPORT_NOFOCUS"));
-        		createSqlReportButton.addMouseListener(new ToolbarIconHoverListener(createSqlReportButton, IconFactory.getPreloadedIcon("CREATESQLREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATESQLREPORT_FOCUS")));
+        		createSqlReportButton = new JButton(IconLoader.getPreloadedIcon("CREATESQLREPORT_NOFOCUS"));
+        		createSqlReportButton.addMouseListener(new ToolbarIconHoverListener(createSqlReportButton, IconLoader.getPreloadedIcon("CREATESQLREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATESQLREPORT_FOCUS")));
         		createSqlReportButton.addActionListener(this);
         		createSqlReportButton.setVisible(true);
         		createSqlReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.sql_report"));
@@ -2487,8 +2487,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x8000000L) == 134217728L)
         	{
             	// Bit 27 of ids[8] (0x8000000 = 134217728).
-            	deleteSqlReportButton = new JButton(IconFactory.getPreloadedIcon("DELETESQLREPORT_NOFOCUS"));
-        		deleteSqlReportButton.addMouseListener(new ToolbarIconHoverListener(deleteSqlReportButton, IconFactory.getPreloadedIcon("DELETESQLREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("DELETESQLREPORT_FOCUS")));
+            	deleteSqlReportButton = new JButton(IconLoader.getPreloadedIcon("DELETESQLREPORT_NOFOCUS"));
+        		deleteSqlReportButton.addMouseListener(new ToolbarIconHoverListener(deleteSqlReportButton, IconLoader.getPreloadedIcon("DELETESQLREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("DELETESQLREPORT_FOCUS")));
 
         		deleteSqlReportButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
                 deleteSqlReportButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 34));
@@ -2503,8 +2503,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 0x4000L) == 16384L)
         	{
             	// Bit 14 of ids[9] (0x4000 = 16384).
-            	moveSqlReportButton = new JButton(IconFactory.getPreloadedIcon("MOVESQLREPORT_NOFOCUS"));
-        		moveSqlReportButton.addMouseListener(new ToolbarIconHoverListener(moveSqlReportButton, IconFactory.getPreloadedIcon("MOVESQLREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("MOVESQLREPORT_FOCUS")));
+            	moveSqlReportButton = new JButton(IconLoader.getPreloadedIcon("MOVESQLREPORT_NOFOCUS"));
+        		moveSqlReportButton.addMouseListener(new ToolbarIconHoverListener(moveSqlReportButton, IconLoader.getPreloadedIcon("MOVESQLREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("MOVESQLREPORT_FOCUS")));
         		moveSqlReportButton.addActionListener(this);
         		moveSqlReportButton.setVisible(true);
         		moveSqlReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.sql_report"));
@@ -2523,8 +2523,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x40L) == 64L)
         	{
         		// Bit 6 of ids[6] (0x40 = 64).
-        		createRequirementButton = new JButton(IconFactory.getPreloadedIcon("CREATEREQUIREMENT_NOFOCUS"));
-        		createRequirementButton.addMouseListener(new ToolbarIconHoverListener(createRequirementButton, IconFactory.getPreloadedIcon("CREATEREQUIREMENT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEREQUIREMENT_FOCUS")));
+        		createRequirementButton = new JButton(IconLoader.getPreloadedIcon("CREATEREQUIREMENT_NOFOCUS"));
+        		createRequirementButton.addMouseListener(new ToolbarIconHoverListener(createRequirementButton, IconLoader.getPreloadedIcon("CREATEREQUIREMENT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEREQUIREMENT_FOCUS")));
         		createRequirementButton.addActionListener(this);
         		createRequirementButton.setVisible(true);
         		createRequirementButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.requirement"));
@@ -2536,8 +2536,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x80L) == 128L)
         	{
             	// Bit 7 of ids[8] (0x80 = 128).
-            	deleteRequirementButton = new JButton(IconFactory.getPreloadedIcon("DELETEREQUIREMENT_NOFOCUS"));
-        		deleteRequirementButton.addMouseListener(new ToolbarIconHoverListener(deleteRequirementButton, IconFactory.getPreloadedIcon("DELETEREQUIREMENT_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEREQUIREMENT_FOCUS")));
+            	deleteRequirementButton = new JButton(IconLoader.getPreloadedIcon("DELETEREQUIREMENT_NOFOCUS"));
+        		deleteRequirementButton.addMouseListener(new ToolbarIconHoverListener(deleteRequirementButton, IconLoader.getPreloadedIcon("DELETEREQUIREMENT_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEREQUIREMENT_FOCUS")));
 
         		deleteRequirementButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
                 deleteRequirementButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 4));
@@ -2552,8 +2552,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[10] & 1L) == 1L)
         	{
         		// Bit 0 of ids[10] (0x1).
-        		copyRequirementButton = new JButton(IconFactory.getPreloadedIcon("COPYREQUIREMENT_NOFOCUS"));
-        		copyRequirementButton.addMouseListener(new ToolbarIconHoverListener(copyRequirementButton, IconFactory.getPreloadedIcon("COPYREQUIREMENT_NOFOCUS"), IconFactory.getPreloadedIcon("COPYREQUIREMENT_FOCUS")));
+        		copyRequirementButton = new JButton(IconLoader.getPreloadedIcon("COPYREQUIREMENT_NOFOCUS"));
+        		copyRequirementButton.addMouseListener(new ToolbarIconHoverListener(copyRequirementButton, IconLoader.getPreloadedIcon("COPYREQUIREMENT_NOFOCUS"), IconLoader.getPreloadedIcon("COPYREQUIREMENT_FOCUS")));
         		copyRequirementButton.addActionListener(this);
         		copyRequirementButton.setVisible(true);
         		copyRequirementButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.requirement"));
@@ -2565,8 +2565,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 0x20L) == 32L)
         	{
         		// Bit 5 of ids[9] (0x20 = 32).
-        		moveRequirementButton = new JButton(IconFactory.getPreloadedIcon("MOVEREQUIREMENT_NOFOCUS"));
-        		moveRequirementButton.addMouseListener(new ToolbarIconHoverListener(moveRequirementButton, IconFactory.getPreloadedIcon("MOVEREQUIREMENT_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEREQUIREMENT_FOCUS")));
+        		moveRequirementButton = new JButton(IconLoader.getPreloadedIcon("MOVEREQUIREMENT_NOFOCUS"));
+        		moveRequirementButton.addMouseListener(new ToolbarIconHoverListener(moveRequirementButton, IconLoader.getPreloadedIcon("MOVEREQUIREMENT_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEREQUIREMENT_FOCUS")));
         		moveRequirementButton.addActionListener(this);
         		moveRequirementButton.setVisible(true);
         		moveRequirementButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.requirement"));
@@ -2585,8 +2585,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x80L) == 128L)
         	{
         		// Bit 7 of ids[6] (0x80 = 128).
-        		createSpecificationButton = new JButton(IconFactory.getPreloadedIcon("CREATESPECIFICATION_NOFOCUS"));
-        		createSpecificationButton.addMouseListener(new ToolbarIconHoverListener(createSpecificationButton, IconFactory.getPreloadedIcon("CREATESPECIFICATION_NOFOCUS"), IconFactory.getPreloadedIcon("CREATESPECIFICATION_FOCUS")));
+        		createSpecificationButton = new JButton(IconLoader.getPreloadedIcon("CREATESPECIFICATION_NOFOCUS"));
+        		createSpecificationButton.addMouseListener(new ToolbarIconHoverListener(createSpecificationButton, IconLoader.getPreloadedIcon("CREATESPECIFICATION_NOFOCUS"), IconLoader.getPreloadedIcon("CREATESPECIFICATION_FOCUS")));
         		createSpecificationButton.addActionListener(this);
         		createSpecificationButton.setVisible(true);
         		createSpecificationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.specification"));
@@ -2598,8 +2598,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x100L) == 256L)
         	{
             	// Bit 8 of ids[8] (0x100 = 256).
-            	deleteSpecificationButton = new JButton(IconFactory.getPreloadedIcon("DELETESPECIFICATION_NOFOCUS"));
-        		deleteSpecificationButton.addMouseListener(new ToolbarIconHoverListener(deleteSpecificationButton, IconFactory.getPreloadedIcon("DELETESPECIFICATION_NOFOCUS"), IconFactory.getPreloadedIcon("DELETESPECIFICATION_FOCUS")));
+            	deleteSpecificationButton = new JButton(IconLoader.getPreloadedIcon("DELETESPECIFICATION_NOFOCUS"));
+        		deleteSpecificationButton.addMouseListener(new ToolbarIconHoverListener(deleteSpecificationButton, IconLoader.getPreloadedIcon("DELETESPECIFICATION_NOFOCUS"), IconLoader.getPreloadedIcon("DELETESPECIFICATION_FOCUS")));
 
         		deleteSpecificationButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
                 deleteSpecificationButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 5));
@@ -2614,8 +2614,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[10] & 2L) == 2L)
         	{
         		// Bit 1 of ids[10] (0x2).
-        		copySpecificationButton = new JButton(IconFactory.getPreloadedIcon("COPYSPECIFICATION_NOFOCUS"));
-        		copySpecificationButton.addMouseListener(new ToolbarIconHoverListener(copySpecificationButton, IconFactory.getPreloadedIcon("COPYSPECIFICATION_NOFOCUS"), IconFactory.getPreloadedIcon("COPYSPECIFICATION_FOCUS")));
+        		copySpecificationButton = new JButton(IconLoader.getPreloadedIcon("COPYSPECIFICATION_NOFOCUS"));
+        		copySpecificationButton.addMouseListener(new ToolbarIconHoverListener(copySpecificationButton, IconLoader.getPreloadedIcon("COPYSPECIFICATION_NOFOCUS"), IconLoader.getPreloadedIcon("COPYSPECIFICATION_FOCUS")));
         		copySpecificationButton.addActionListener(this);
         		copySpecificationButton.setVisible(true);
         		copySpecificationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.specification"));
@@ -2627,8 +2627,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 0x40L) == 64L)
         	{
         		// Bit 6 of ids[9] (0x40 = 64).
-        		moveSpecificationButton = new JButton(IconFactory.getPreloadedIcon("MOVESPECIFICATION_NOFOCUS"));
-        		moveSpecificationButton.addMouseListener(new ToolbarIconHoverListener(moveSpecificationButton, IconFactory.getPreloadedIcon("MOVESPECIFICATION_NOFOCUS"), IconFactory.getPreloadedIcon("MOVESPECIFICATION_FOCUS")));
+        		moveSpecificationButton = new JButton(IconLoader.getPreloadedIcon("MOVESPECIFICATION_NOFOCUS"));
+        		moveSpecificationButton.addMouseListener(new ToolbarIconHoverListener(moveSpecificationButton, IconLoader.getPreloadedIcon("MOVESPECIFICATION_NOFOCUS"), IconLoader.getPreloadedIcon("MOVESPECIFICATION_FOCUS")));
         		moveSpecificationButton.addActionListener(this);
         		moveSpecificationButton.setVisible(true);
         		moveSpecificationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.specification"));
@@ -2647,8 +2647,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x100L) == 256L)
         	{
         		// Bit 8 of ids[6] (0x100 = 256).
-        		createTestButton = new JButton(IconFactory.getPreloadedIcon("CREATETEST_NOFOCUS"));
-        		createTestButton.addMouseListener(new ToolbarIconHoverListener(createTestButton, IconFactory.getPreloadedIcon("CREATETEST_NOFOCUS"), IconFactory.getPreloadedIcon("CREATETEST_FOCUS")));
+        		createTestButton = new JButton(IconLoader.getPreloadedIcon("CREATETEST_NOFOCUS"));
+        		createTestButton.addMouseListener(new ToolbarIconHoverListener(createTestButton, IconLoader.getPreloadedIcon("CREATETEST_NOFOCUS"), IconLoader.getPreloadedIcon("CREATETEST_FOCUS")));
         		createTestButton.addActionListener(this);
         		createTestButton.setVisible(true);
         		createTestButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.test"));
@@ -2660,8 +2660,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x200L) == 512L)
         	{
             	// Bit 9 of ids[8] (0x200 = 512).
-            	deleteTestButton = new JButton(IconFactory.getPreloadedIcon("DELETETEST_NOFOCUS"));
-        		deleteTestButton.addMouseListener(new ToolbarIconHoverListener(deleteTestButton, IconFactory.getPreloadedIcon("DELETETEST_NOFOCUS"), IconFactory.getPreloadedIcon("DELETETEST_FOCUS")));
+            	deleteTestButton = new JButton(IconLoader.getPreloadedIcon("DELETETEST_NOFOCUS"));
+        		deleteTestButton.addMouseListener(new ToolbarIconHoverListener(deleteTestButton, IconLoader.getPreloadedIcon("DELETETEST_NOFOCUS"), IconLoader.getPreloadedIcon("DELETETEST_FOCUS")));
 
         		deleteTestButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
                 deleteTestButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 6));
@@ -2676,8 +2676,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[10] & 4L) == 4L)
         	{
         		// Bit 2 of ids[10] (0x4).
-        		copyTestButton = new JButton(IconFactory.getPreloadedIcon("COPYTEST_NOFOCUS"));
-        		copyTestButton.addMouseListener(new ToolbarIconHoverListener(copyTestButton, IconFactory.getPreloadedIcon("COPYTEST_NOFOCUS"), IconFactory.getPreloadedIcon("COPYTEST_FOCUS")));
+        		copyTestButton = new JButton(IconLoader.getPreloadedIcon("COPYTEST_NOFOCUS"));
+        		copyTestButton.addMouseListener(new ToolbarIconHoverListener(copyTestButton, IconLoader.getPreloadedIcon("COPYTEST_NOFOCUS"), IconLoader.getPreloadedIcon("COPYTEST_FOCUS")));
         		copyTestButton.addActionListener(this);
         		copyTestButton.setVisible(true);
         		copyTestButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.test"));
@@ -2689,8 +2689,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 0x80L) == 128L)
         	{
         		// Bit 7 of ids[9] (0x80 = 128).
-        		moveTestButton = new JButton(IconFactory.getPreloadedIcon("MOVETEST_NOFOCUS"));
-        		moveTestButton.addMouseListener(new ToolbarIconHoverListener(moveTestButton, IconFactory.getPreloadedIcon("MOVETEST_NOFOCUS"), IconFactory.getPreloadedIcon("MOVETEST_FOCUS")));
+        		moveTestButton = new JButton(IconLoader.getPreloadedIcon("MOVETEST_NOFOCUS"));
+        		moveTestButton.addMouseListener(new ToolbarIconHoverListener(moveTestButton, IconLoader.getPreloadedIcon("MOVETEST_NOFOCUS"), IconLoader.getPreloadedIcon("MOVETEST_FOCUS")));
         		moveTestButton.addActionListener(this);
         		moveTestButton.setVisible(true);
         		moveTestButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.test"));
@@ -2724,8 +2724,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x200L) == 512L)
         	{
         		// Bit 9 of ids[6] (0x200 = 512).
-        		createTestCaseButton = new JButton(IconFactory.getPreloadedIcon("CREATETESTCASE_NOFOCUS"));
-        		createTestCaseButton.addMouseListener(new ToolbarIconHoverListener(createTestCaseButton, IconFactory.getPreloadedIcon("CREATETESTCASE_NOFOCUS"), IconFactory.getPreloadedIcon("CREATETESTCASE_FOCUS")));
+        		createTestCaseButton = new JButton(IconLoader.getPreloadedIcon("CREATETESTCASE_NOFOCUS"));
+        		createTestCaseButton.addMouseListener(new ToolbarIconHoverListener(createTestCaseButton, IconLoader.getPreloadedIcon("CREATETESTCASE_NOFOCUS"), IconLoader.getPreloadedIcon("CREATETESTCASE_FOCUS")));
         		createTestCaseButton.addActionListener(this);
         		createTestCaseButton.setVisible(true);
         		createTestCaseButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.testcase"));
@@ -2738,10 +2738,10 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
             	// Bit 10 of ids[8] (0x400 = 1024), the same bit that triggers the component dump
             	// above.
-            	deleteTestCaseButton = new JButton(IconFactory.getPreloadedIcon("DELETETESTCASE_NOFOCUS"));
+            	deleteTestCaseButton = new JButton(IconLoader.getPreloadedIcon("DELETETESTCASE_NOFOCUS"));
         		deleteTestCaseButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
                 deleteTestCaseButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 7));
-        		deleteTestCaseButton.addMouseListener(new ToolbarIconHoverListener(deleteTestCaseButton, IconFactory.getPreloadedIcon("DELETETESTCASE_NOFOCUS"), IconFactory.getPreloadedIcon("DELETETESTCASE_FOCUS")));
+        		deleteTestCaseButton.addMouseListener(new ToolbarIconHoverListener(deleteTestCaseButton, IconLoader.getPreloadedIcon("DELETETESTCASE_NOFOCUS"), IconLoader.getPreloadedIcon("DELETETESTCASE_FOCUS")));
                 deleteTestCaseButton.addActionListener(this);
 	    		deleteTestCaseButton.setVisible(true);
                 deleteTestCaseButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.testcase"));
@@ -2753,8 +2753,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[10] & 8L) == 8L)
         	{
         		// Bit 3 of ids[10] (0x8).
-        		copyTestCaseButton = new JButton(IconFactory.getPreloadedIcon("COPYTESTCASE_NOFOCUS"));
-        		copyTestCaseButton.addMouseListener(new ToolbarIconHoverListener(copyTestCaseButton, IconFactory.getPreloadedIcon("COPYTESTCASE_NOFOCUS"), IconFactory.getPreloadedIcon("COPYTESTCASE_FOCUS")));
+        		copyTestCaseButton = new JButton(IconLoader.getPreloadedIcon("COPYTESTCASE_NOFOCUS"));
+        		copyTestCaseButton.addMouseListener(new ToolbarIconHoverListener(copyTestCaseButton, IconLoader.getPreloadedIcon("COPYTESTCASE_NOFOCUS"), IconLoader.getPreloadedIcon("COPYTESTCASE_FOCUS")));
         		copyTestCaseButton.addActionListener(this);
         		copyTestCaseButton.setVisible(true);
         		copyTestCaseButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.testcase"));
@@ -2766,8 +2766,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 0x100L) == 256L)
         	{
         		// Bit 8 of ids[9] (0x100 = 256).
-        		moveTestCaseButton = new JButton(IconFactory.getPreloadedIcon("MOVETESTCASE_NOFOCUS"));
-        		moveTestCaseButton.addMouseListener(new ToolbarIconHoverListener(moveTestCaseButton, IconFactory.getPreloadedIcon("MOVETESTCASE_NOFOCUS"), IconFactory.getPreloadedIcon("MOVETESTCASE_FOCUS")));
+        		moveTestCaseButton = new JButton(IconLoader.getPreloadedIcon("MOVETESTCASE_NOFOCUS"));
+        		moveTestCaseButton.addMouseListener(new ToolbarIconHoverListener(moveTestCaseButton, IconLoader.getPreloadedIcon("MOVETESTCASE_NOFOCUS"), IconLoader.getPreloadedIcon("MOVETESTCASE_FOCUS")));
         		moveTestCaseButton.addActionListener(this);
         		moveTestCaseButton.setVisible(true);
         		moveTestCaseButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.testcase"));
@@ -2786,8 +2786,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x400L) == 1024L)
         	{
         		// Bit 10 of ids[6] (0x400 = 1024).
-        		createAttributeButton = new JButton(IconFactory.getPreloadedIcon("CREATEATTRIBUTE_NOFOCUS"));
-        		createAttributeButton.addMouseListener(new ToolbarIconHoverListener(createAttributeButton, IconFactory.getPreloadedIcon("CREATEATTRIBUTE_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEATTRIBUTE_FOCUS")));
+        		createAttributeButton = new JButton(IconLoader.getPreloadedIcon("CREATEATTRIBUTE_NOFOCUS"));
+        		createAttributeButton.addMouseListener(new ToolbarIconHoverListener(createAttributeButton, IconLoader.getPreloadedIcon("CREATEATTRIBUTE_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEATTRIBUTE_FOCUS")));
         		createAttributeButton.addActionListener(this);
         		createAttributeButton.setVisible(true);
         		createAttributeButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.attribute"));
@@ -2801,8 +2801,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             	// Bit 11 of ids[8] (0x800 = 2048). This delete button has no Delete-key binding,
             	// and neither do the parameter, custom field, configuration, project, absence and
             	// holiday delete buttons.
-            	deleteAttributeButton = new JButton(IconFactory.getPreloadedIcon("DELETEATTRIBUTE_NOFOCUS"));
-        		deleteAttributeButton.addMouseListener(new ToolbarIconHoverListener(deleteAttributeButton, IconFactory.getPreloadedIcon("DELETEATTRIBUTE_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEATTRIBUTE_FOCUS")));
+            	deleteAttributeButton = new JButton(IconLoader.getPreloadedIcon("DELETEATTRIBUTE_NOFOCUS"));
+        		deleteAttributeButton.addMouseListener(new ToolbarIconHoverListener(deleteAttributeButton, IconLoader.getPreloadedIcon("DELETEATTRIBUTE_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEATTRIBUTE_FOCUS")));
         		deleteAttributeButton.addActionListener(this);
         		deleteAttributeButton.setVisible(true);
         		deleteAttributeButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.attribute"));
@@ -2814,8 +2814,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[11] & 1L) == 1L)
         	{
         		// Bit 0 of ids[11] (0x1).
-        		editAttributeButton = new JButton(IconFactory.getPreloadedIcon("EDITATTRIBUTE_NOFOCUS"));
-        		editAttributeButton.addMouseListener(new ToolbarIconHoverListener(editAttributeButton, IconFactory.getPreloadedIcon("EDITATTRIBUTE_NOFOCUS"), IconFactory.getPreloadedIcon("EDITATTRIBUTE_FOCUS")));
+        		editAttributeButton = new JButton(IconLoader.getPreloadedIcon("EDITATTRIBUTE_NOFOCUS"));
+        		editAttributeButton.addMouseListener(new ToolbarIconHoverListener(editAttributeButton, IconLoader.getPreloadedIcon("EDITATTRIBUTE_NOFOCUS"), IconLoader.getPreloadedIcon("EDITATTRIBUTE_FOCUS")));
         		editAttributeButton.addActionListener(this);
         		editAttributeButton.setVisible(true);
         		editAttributeButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "element.attribute"));
@@ -2834,8 +2834,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x200000L) == 2097152L)
         	{
         		// Bit 21 of ids[6] (0x200000 = 2097152).
-        		createParamButton = new JButton(IconFactory.getPreloadedIcon("CREATEPARAM_NOFOCUS"));
-        		createParamButton.addMouseListener(new ToolbarIconHoverListener(createParamButton, IconFactory.getPreloadedIcon("CREATEPARAM_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEPARAM_FOCUS")));
+        		createParamButton = new JButton(IconLoader.getPreloadedIcon("CREATEPARAM_NOFOCUS"));
+        		createParamButton.addMouseListener(new ToolbarIconHoverListener(createParamButton, IconLoader.getPreloadedIcon("CREATEPARAM_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEPARAM_FOCUS")));
         		createParamButton.addActionListener(this);
         		createParamButton.setVisible(true);
         		createParamButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.param"));
@@ -2847,8 +2847,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x800000L) == 8388608L)
         	{
             	// Bit 23 of ids[8] (0x800000 = 8388608).
-            	deleteParamButton = new JButton(IconFactory.getPreloadedIcon("DELETEPARAM_NOFOCUS"));
-        		deleteParamButton.addMouseListener(new ToolbarIconHoverListener(deleteParamButton, IconFactory.getPreloadedIcon("DELETEPARAM_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEPARAM_FOCUS")));
+            	deleteParamButton = new JButton(IconLoader.getPreloadedIcon("DELETEPARAM_NOFOCUS"));
+        		deleteParamButton.addMouseListener(new ToolbarIconHoverListener(deleteParamButton, IconLoader.getPreloadedIcon("DELETEPARAM_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEPARAM_FOCUS")));
         		deleteParamButton.addActionListener(this);
         		deleteParamButton.setVisible(true);
         		deleteParamButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.param"));
@@ -2860,8 +2860,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[11] & 8L) == 8L)
         	{
         		// Bit 3 of ids[11] (0x8).
-        		editParamButton = new JButton(IconFactory.getPreloadedIcon("EDITPARAM_NOFOCUS"));
-        		editParamButton.addMouseListener(new ToolbarIconHoverListener(editParamButton, IconFactory.getPreloadedIcon("EDITPARAM_NOFOCUS"), IconFactory.getPreloadedIcon("EDITPARAM_FOCUS")));
+        		editParamButton = new JButton(IconLoader.getPreloadedIcon("EDITPARAM_NOFOCUS"));
+        		editParamButton.addMouseListener(new ToolbarIconHoverListener(editParamButton, IconLoader.getPreloadedIcon("EDITPARAM_NOFOCUS"), IconLoader.getPreloadedIcon("EDITPARAM_FOCUS")));
         		editParamButton.addActionListener(this);
         		editParamButton.setVisible(true);
         		editParamButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "label.param"));
@@ -2880,8 +2880,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x400000L) == 4194304L)
         	{
         		// Bit 22 of ids[6] (0x400000 = 4194304).
-        		createCustomFieldButton = new JButton(IconFactory.getPreloadedIcon("CREATECUSTOMFIELD_NOFOCUS"));
-        		createCustomFieldButton.addMouseListener(new ToolbarIconHoverListener(createCustomFieldButton, IconFactory.getPreloadedIcon("CREATECUSTOMFIELD_NOFOCUS"), IconFactory.getPreloadedIcon("CREATECUSTOMFIELD_FOCUS")));
+        		createCustomFieldButton = new JButton(IconLoader.getPreloadedIcon("CREATECUSTOMFIELD_NOFOCUS"));
+        		createCustomFieldButton.addMouseListener(new ToolbarIconHoverListener(createCustomFieldButton, IconLoader.getPreloadedIcon("CREATECUSTOMFIELD_NOFOCUS"), IconLoader.getPreloadedIcon("CREATECUSTOMFIELD_FOCUS")));
                 createCustomFieldButton.addActionListener(this);
         		createCustomFieldButton.setVisible(true);
         		createCustomFieldButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.custom_field"));
@@ -2893,8 +2893,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x1000000L) == 16777216L)
         	{
                 // Bit 24 of ids[8] (0x1000000 = 16777216).
-                deleteCustomFieldButton = new JButton(IconFactory.getPreloadedIcon("DELETECUSTOMFIELD_NOFOCUS"));
-                deleteCustomFieldButton.addMouseListener(new ToolbarIconHoverListener(deleteCustomFieldButton, IconFactory.getPreloadedIcon("DELETECUSTOMFIELD_NOFOCUS"), IconFactory.getPreloadedIcon("DELETECUSTOMFIELD_FOCUS")));
+                deleteCustomFieldButton = new JButton(IconLoader.getPreloadedIcon("DELETECUSTOMFIELD_NOFOCUS"));
+                deleteCustomFieldButton.addMouseListener(new ToolbarIconHoverListener(deleteCustomFieldButton, IconLoader.getPreloadedIcon("DELETECUSTOMFIELD_NOFOCUS"), IconLoader.getPreloadedIcon("DELETECUSTOMFIELD_FOCUS")));
                 deleteCustomFieldButton.addActionListener(this);
                 deleteCustomFieldButton.setVisible(true);
                 deleteCustomFieldButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.custom_field"));
@@ -2906,8 +2906,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[11] & 0x10L) == 16L)
         	{
                 // Bit 4 of ids[11] (0x10 = 16).
-                editCustomFieldButton = new JButton(IconFactory.getPreloadedIcon("EDITCUSTOMFIELD_NOFOCUS"));
-                editCustomFieldButton.addMouseListener(new ToolbarIconHoverListener(editCustomFieldButton, IconFactory.getPreloadedIcon("EDITCUSTOMFIELD_NOFOCUS"), IconFactory.getPreloadedIcon("EDITCUSTOMFIELD_FOCUS")));
+                editCustomFieldButton = new JButton(IconLoader.getPreloadedIcon("EDITCUSTOMFIELD_NOFOCUS"));
+                editCustomFieldButton.addMouseListener(new ToolbarIconHoverListener(editCustomFieldButton, IconLoader.getPreloadedIcon("EDITCUSTOMFIELD_NOFOCUS"), IconLoader.getPreloadedIcon("EDITCUSTOMFIELD_FOCUS")));
                 editCustomFieldButton.addActionListener(this);
                 editCustomFieldButton.setVisible(true);
                 editCustomFieldButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "label.custom_field"));
@@ -2926,8 +2926,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x8000L) == 32768L)
         	{
         		// Bit 15 of ids[6] (0x8000 = 32768).
-        		createConfigurationButton = new JButton(IconFactory.getPreloadedIcon("CREATECONFIGURATION_NOFOCUS"));
-        		createConfigurationButton.addMouseListener(new ToolbarIconHoverListener(createConfigurationButton, IconFactory.getPreloadedIcon("CREATECONFIGURATION_NOFOCUS"), IconFactory.getPreloadedIcon("CREATECONFIGURATION_FOCUS")));
+        		createConfigurationButton = new JButton(IconLoader.getPreloadedIcon("CREATECONFIGURATION_NOFOCUS"));
+        		createConfigurationButton.addMouseListener(new ToolbarIconHoverListener(createConfigurationButton, IconLoader.getPreloadedIcon("CREATECONFIGURATION_NOFOCUS"), IconLoader.getPreloadedIcon("CREATECONFIGURATION_FOCUS")));
         		createConfigurationButton.addActionListener(this);
         		createConfigurationButton.setVisible(true);
         		createConfigurationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.configuration"));
@@ -2939,8 +2939,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x10000L) == 65536L)
         	{
             	// Bit 16 of ids[8] (0x10000 = 65536).
-            	deleteConfigurationButton = new JButton(IconFactory.getPreloadedIcon("DELETECONFIGURATION_NOFOCUS"));
-        		deleteConfigurationButton.addMouseListener(new ToolbarIconHoverListener(deleteConfigurationButton, IconFactory.getPreloadedIcon("DELETECONFIGURATION_NOFOCUS"), IconFactory.getPreloadedIcon("DELETECONFIGURATION_FOCUS")));
+            	deleteConfigurationButton = new JButton(IconLoader.getPreloadedIcon("DELETECONFIGURATION_NOFOCUS"));
+        		deleteConfigurationButton.addMouseListener(new ToolbarIconHoverListener(deleteConfigurationButton, IconLoader.getPreloadedIcon("DELETECONFIGURATION_NOFOCUS"), IconLoader.getPreloadedIcon("DELETECONFIGURATION_FOCUS")));
         		deleteConfigurationButton.addActionListener(this);
         		deleteConfigurationButton.setVisible(true);
                 deleteConfigurationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.configuration"));
@@ -2952,8 +2952,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[10] & 0x80L) == 128L)
         	{
         		// Bit 7 of ids[10] (0x80 = 128).
-        		copyConfigurationButton = new JButton(IconFactory.getPreloadedIcon("COPYCONFIGURATION_NOFOCUS"));
-        		copyConfigurationButton.addMouseListener(new ToolbarIconHoverListener(copyConfigurationButton, IconFactory.getPreloadedIcon("COPYCONFIGURATION_NOFOCUS"), IconFactory.getPreloadedIcon("COPYCONFIGURATION_FOCUS")));
+        		copyConfigurationButton = new JButton(IconLoader.getPreloadedIcon("COPYCONFIGURATION_NOFOCUS"));
+        		copyConfigurationButton.addMouseListener(new ToolbarIconHoverListener(copyConfigurationButton, IconLoader.getPreloadedIcon("COPYCONFIGURATION_NOFOCUS"), IconLoader.getPreloadedIcon("COPYCONFIGURATION_FOCUS")));
         		copyConfigurationButton.addActionListener(this);
         		copyConfigurationButton.setVisible(true);
         		copyConfigurationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.configuration"));
@@ -2972,8 +2972,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x10000L) == 65536L)
         	{
         		// Bit 16 of ids[6] (0x10000 = 65536).
-        		createProjectButton = new JButton(IconFactory.getPreloadedIcon("CREATEPROJECT_NOFOCUS"));
-        		createProjectButton.addMouseListener(new ToolbarIconHoverListener(createProjectButton, IconFactory.getPreloadedIcon("CREATEPROJECT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEPROJECT_FOCUS")));
+        		createProjectButton = new JButton(IconLoader.getPreloadedIcon("CREATEPROJECT_NOFOCUS"));
+        		createProjectButton.addMouseListener(new ToolbarIconHoverListener(createProjectButton, IconLoader.getPreloadedIcon("CREATEPROJECT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEPROJECT_FOCUS")));
         		createProjectButton.addActionListener(this);
         		createProjectButton.setVisible(true);
         		createProjectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.project"));
@@ -2985,8 +2985,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x20000L) == 131072L)
         	{
             	// Bit 17 of ids[8] (0x20000 = 131072).
-            	deleteProjectButton = new JButton(IconFactory.getPreloadedIcon("DELETEPROJECT_NOFOCUS"));
-        		deleteProjectButton.addMouseListener(new ToolbarIconHoverListener(deleteProjectButton, IconFactory.getPreloadedIcon("DELETEPROJECT_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEPROJECT_FOCUS")));
+            	deleteProjectButton = new JButton(IconLoader.getPreloadedIcon("DELETEPROJECT_NOFOCUS"));
+        		deleteProjectButton.addMouseListener(new ToolbarIconHoverListener(deleteProjectButton, IconLoader.getPreloadedIcon("DELETEPROJECT_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEPROJECT_FOCUS")));
         		deleteProjectButton.addActionListener(this);
         		deleteProjectButton.setVisible(true);
                 deleteProjectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.project"));
@@ -2998,8 +2998,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 0x800L) == 2048L)
         	{
         		// Bit 11 of ids[9] (0x800 = 2048).
-        		moveProjectButton = new JButton(IconFactory.getPreloadedIcon("MOVEPROJECT_NOFOCUS"));
-        		moveProjectButton.addMouseListener(new ToolbarIconHoverListener(moveProjectButton, IconFactory.getPreloadedIcon("MOVEPROJECT_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEPROJECT_FOCUS")));
+        		moveProjectButton = new JButton(IconLoader.getPreloadedIcon("MOVEPROJECT_NOFOCUS"));
+        		moveProjectButton.addMouseListener(new ToolbarIconHoverListener(moveProjectButton, IconLoader.getPreloadedIcon("MOVEPROJECT_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEPROJECT_FOCUS")));
         		moveProjectButton.addActionListener(this);
         		moveProjectButton.setVisible(true);
                 moveProjectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.project"));
@@ -3018,8 +3018,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x20000L) == 131072L)
         	{
         		// Bit 17 of ids[6] (0x20000 = 131072).
-        		createTaskButton = new JButton(IconFactory.getPreloadedIcon("CREATETASK_NOFOCUS"));
-        		createTaskButton.addMouseListener(new ToolbarIconHoverListener(createTaskButton, IconFactory.getPreloadedIcon("CREATETASK_NOFOCUS"), IconFactory.getPreloadedIcon("CREATETASK_FOCUS")));
+        		createTaskButton = new JButton(IconLoader.getPreloadedIcon("CREATETASK_NOFOCUS"));
+        		createTaskButton.addMouseListener(new ToolbarIconHoverListener(createTaskButton, IconLoader.getPreloadedIcon("CREATETASK_NOFOCUS"), IconLoader.getPreloadedIcon("CREATETASK_FOCUS")));
         		createTaskButton.addActionListener(this);
         		createTaskButton.setVisible(true);
         		createTaskButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.task"));
@@ -3031,8 +3031,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x40000L) == 262144L)
         	{
             	// Bit 18 of ids[8] (0x40000 = 262144).
-            	deleteTaskButton = new JButton(IconFactory.getPreloadedIcon("DELETETASK_NOFOCUS"));
-        		deleteTaskButton.addMouseListener(new ToolbarIconHoverListener(deleteTaskButton, IconFactory.getPreloadedIcon("DELETETASK_NOFOCUS"), IconFactory.getPreloadedIcon("DELETETASK_FOCUS")));
+            	deleteTaskButton = new JButton(IconLoader.getPreloadedIcon("DELETETASK_NOFOCUS"));
+        		deleteTaskButton.addMouseListener(new ToolbarIconHoverListener(deleteTaskButton, IconLoader.getPreloadedIcon("DELETETASK_NOFOCUS"), IconLoader.getPreloadedIcon("DELETETASK_FOCUS")));
         		deleteTaskButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
                 deleteTaskButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 27));
         		deleteTaskButton.addActionListener(this);
@@ -3046,8 +3046,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 0x1000L) == 4096L)
         	{
         		// Bit 12 of ids[9] (0x1000 = 4096).
-        		moveTaskButton = new JButton(IconFactory.getPreloadedIcon("MOVETASK_NOFOCUS"));
-        		moveTaskButton.addMouseListener(new ToolbarIconHoverListener(moveTaskButton, IconFactory.getPreloadedIcon("MOVETASK_NOFOCUS"), IconFactory.getPreloadedIcon("MOVETASK_FOCUS")));
+        		moveTaskButton = new JButton(IconLoader.getPreloadedIcon("MOVETASK_NOFOCUS"));
+        		moveTaskButton.addMouseListener(new ToolbarIconHoverListener(moveTaskButton, IconLoader.getPreloadedIcon("MOVETASK_NOFOCUS"), IconLoader.getPreloadedIcon("MOVETASK_FOCUS")));
         		moveTaskButton.addActionListener(this);
         		moveTaskButton.setVisible(true);
                 moveTaskButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.task"));
@@ -3066,8 +3066,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x40000L) == 262144L)
         	{
         		// Bit 18 of ids[6] (0x40000 = 262144).
-        		createSprintButton = new JButton(IconFactory.getPreloadedIcon("CREATESPRINT_NOFOCUS"));
-        		createSprintButton.addMouseListener(new ToolbarIconHoverListener(createSprintButton, IconFactory.getPreloadedIcon("CREATESPRINT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATESPRINT_FOCUS")));
+        		createSprintButton = new JButton(IconLoader.getPreloadedIcon("CREATESPRINT_NOFOCUS"));
+        		createSprintButton.addMouseListener(new ToolbarIconHoverListener(createSprintButton, IconLoader.getPreloadedIcon("CREATESPRINT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATESPRINT_FOCUS")));
         		createSprintButton.addActionListener(this);
         		createSprintButton.setVisible(true);
         		createSprintButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.sprint"));
@@ -3079,8 +3079,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x80000L) == 524288L)
         	{
             	// Bit 19 of ids[8] (0x80000 = 524288).
-            	deleteSprintButton = new JButton(IconFactory.getPreloadedIcon("DELETESPRINT_NOFOCUS"));
-        		deleteSprintButton.addMouseListener(new ToolbarIconHoverListener(deleteSprintButton, IconFactory.getPreloadedIcon("DELETESPRINT_NOFOCUS"), IconFactory.getPreloadedIcon("DELETESPRINT_FOCUS")));
+            	deleteSprintButton = new JButton(IconLoader.getPreloadedIcon("DELETESPRINT_NOFOCUS"));
+        		deleteSprintButton.addMouseListener(new ToolbarIconHoverListener(deleteSprintButton, IconLoader.getPreloadedIcon("DELETESPRINT_NOFOCUS"), IconLoader.getPreloadedIcon("DELETESPRINT_FOCUS")));
         		deleteSprintButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
                 deleteSprintButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 28));
         		deleteSprintButton.addActionListener(this);
@@ -3102,8 +3102,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 0 of ids[13] (0x1). Every attachment and revision button except create
         		// starts disabled, and nothing in this method enables them.
-        		createAttachmentButton = new JButton(IconFactory.getPreloadedIcon("CREATEATTACHMENT_NOFOCUS"));
-        		createAttachmentButton.addMouseListener(new ToolbarIconHoverListener(createAttachmentButton, IconFactory.getPreloadedIcon("CREATEATTACHMENT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEATTACHMENT_FOCUS")));
+        		createAttachmentButton = new JButton(IconLoader.getPreloadedIcon("CREATEATTACHMENT_NOFOCUS"));
+        		createAttachmentButton.addMouseListener(new ToolbarIconHoverListener(createAttachmentButton, IconLoader.getPreloadedIcon("CREATEATTACHMENT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEATTACHMENT_FOCUS")));
         		createAttachmentButton.addActionListener(this);
         		createAttachmentButton.setVisible(true);
         		createAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.attachment"));
@@ -3115,8 +3115,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[13] & 2L) == 2L)
         	{
             	// Bit 1 of ids[13] (0x2).
-            	deleteAttachmentButton = new JButton(IconFactory.getPreloadedIcon("DELETEATTACHMENT_NOFOCUS"));
-                deleteAttachmentButton.addMouseListener(new ToolbarIconHoverListener(deleteAttachmentButton, IconFactory.getPreloadedIcon("DELETEATTACHMENT_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEATTACHMENT_FOCUS")));
+            	deleteAttachmentButton = new JButton(IconLoader.getPreloadedIcon("DELETEATTACHMENT_NOFOCUS"));
+                deleteAttachmentButton.addMouseListener(new ToolbarIconHoverListener(deleteAttachmentButton, IconLoader.getPreloadedIcon("DELETEATTACHMENT_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEATTACHMENT_FOCUS")));
                 deleteAttachmentButton.addActionListener(this);
                 deleteAttachmentButton.setVisible(true);
                 deleteAttachmentButton.setEnabled(false);
@@ -3129,8 +3129,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[13] & 4L) == 4L)
         	{
         		// Bit 2 of ids[13] (0x4).
-        		downloadAttachmentButton = new JButton(IconFactory.getPreloadedIcon("DOWNLOADATTACHMENT_NOFOCUS"));
-        		downloadAttachmentButton.addMouseListener(new ToolbarIconHoverListener(downloadAttachmentButton, IconFactory.getPreloadedIcon("DOWNLOADATTACHMENT_NOFOCUS"), IconFactory.getPreloadedIcon("DOWNLOADATTACHMENT_FOCUS")));
+        		downloadAttachmentButton = new JButton(IconLoader.getPreloadedIcon("DOWNLOADATTACHMENT_NOFOCUS"));
+        		downloadAttachmentButton.addMouseListener(new ToolbarIconHoverListener(downloadAttachmentButton, IconLoader.getPreloadedIcon("DOWNLOADATTACHMENT_NOFOCUS"), IconLoader.getPreloadedIcon("DOWNLOADATTACHMENT_FOCUS")));
         		downloadAttachmentButton.addActionListener(this);
         		downloadAttachmentButton.setVisible(true);
         		downloadAttachmentButton.setEnabled(false);
@@ -3144,8 +3144,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 4 of ids[13] (0x10 = 16) is tested before bit 3. So open joins create,
         		// delete and download, and the lock variants form the next group.
-        		openAttachmentButton = new JButton(IconFactory.getPreloadedIcon("OPENATTACHMENT_NOFOCUS"));
-        		openAttachmentButton.addMouseListener(new ToolbarIconHoverListener(openAttachmentButton, IconFactory.getPreloadedIcon("OPENATTACHMENT_NOFOCUS"), IconFactory.getPreloadedIcon("OPENATTACHMENT_FOCUS")));
+        		openAttachmentButton = new JButton(IconLoader.getPreloadedIcon("OPENATTACHMENT_NOFOCUS"));
+        		openAttachmentButton.addMouseListener(new ToolbarIconHoverListener(openAttachmentButton, IconLoader.getPreloadedIcon("OPENATTACHMENT_NOFOCUS"), IconLoader.getPreloadedIcon("OPENATTACHMENT_FOCUS")));
         		openAttachmentButton.addActionListener(this);
         		openAttachmentButton.setVisible(true);
         		openAttachmentButton.setEnabled(false);
@@ -3165,8 +3165,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[13] & 8L) == 8L)
         	{
         		// Bit 3 of ids[13] (0x8).
-        		downloadAndLockAttachmentButton = new JButton(IconFactory.getPreloadedIcon("DOWNLOADANDLOCKATTACHMENT_NOFOCUS"));
-        		downloadAndLockAttachmentButton.addMouseListener(new ToolbarIconHoverListener(downloadAndLockAttachmentButton, IconFactory.getPreloadedIcon("DOWNLOADANDLOCKATTACHMENT_NOFOCUS"), IconFactory.getPreloadedIcon("DOWNLOADANDLOCKATTACHMENT_FOCUS")));
+        		downloadAndLockAttachmentButton = new JButton(IconLoader.getPreloadedIcon("DOWNLOADANDLOCKATTACHMENT_NOFOCUS"));
+        		downloadAndLockAttachmentButton.addMouseListener(new ToolbarIconHoverListener(downloadAndLockAttachmentButton, IconLoader.getPreloadedIcon("DOWNLOADANDLOCKATTACHMENT_NOFOCUS"), IconLoader.getPreloadedIcon("DOWNLOADANDLOCKATTACHMENT_FOCUS")));
         		downloadAndLockAttachmentButton.addActionListener(this);
         		downloadAndLockAttachmentButton.setVisible(true);
         		downloadAndLockAttachmentButton.setEnabled(false);
@@ -3179,8 +3179,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[13] & 0x20L) == 32L)
         	{
         		// Bit 5 of ids[13] (0x20 = 32).
-        		openAndLockAttachmentButton = new JButton(IconFactory.getPreloadedIcon("OPENANDLOCKATTACHMENT_NOFOCUS"));
-        		openAndLockAttachmentButton.addMouseListener(new ToolbarIconHoverListener(openAndLockAttachmentButton, IconFactory.getPreloadedIcon("OPENANDLOCKATTACHMENT_NOFOCUS"), IconFactory.getPreloadedIcon("OPENANDLOCKATTACHMENT_FOCUS")));
+        		openAndLockAttachmentButton = new JButton(IconLoader.getPreloadedIcon("OPENANDLOCKATTACHMENT_NOFOCUS"));
+        		openAndLockAttachmentButton.addMouseListener(new ToolbarIconHoverListener(openAndLockAttachmentButton, IconLoader.getPreloadedIcon("OPENANDLOCKATTACHMENT_NOFOCUS"), IconLoader.getPreloadedIcon("OPENANDLOCKATTACHMENT_FOCUS")));
         		openAndLockAttachmentButton.addActionListener(this);
         		openAndLockAttachmentButton.setVisible(true);
         		openAndLockAttachmentButton.setEnabled(false);
@@ -3193,8 +3193,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[13] & 0x40L) == 64L)
         	{
                	// Bit 6 of ids[13] (0x40 = 64).
-               	commitAttachmentButton = new JButton(IconFactory.getPreloadedIcon("COMMITATTACHMENT_NOFOCUS"));
-        		commitAttachmentButton.addMouseListener(new ToolbarIconHoverListener(commitAttachmentButton, IconFactory.getPreloadedIcon("COMMITATTACHMENT_NOFOCUS"), IconFactory.getPreloadedIcon("COMMITATTACHMENT_FOCUS")));
+               	commitAttachmentButton = new JButton(IconLoader.getPreloadedIcon("COMMITATTACHMENT_NOFOCUS"));
+        		commitAttachmentButton.addMouseListener(new ToolbarIconHoverListener(commitAttachmentButton, IconLoader.getPreloadedIcon("COMMITATTACHMENT_NOFOCUS"), IconLoader.getPreloadedIcon("COMMITATTACHMENT_FOCUS")));
         		commitAttachmentButton.addActionListener(this);
         		commitAttachmentButton.setVisible(true);
         		commitAttachmentButton.setEnabled(false);
@@ -3215,8 +3215,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 7 of ids[13] (0x80 = 128). The button forms its own group with its own
         		// separator.
-        		unlockAttachmentButton = new JButton(IconFactory.getPreloadedIcon("UNLOCKATTACHMENT_NOFOCUS"));
-        		unlockAttachmentButton.addMouseListener(new ToolbarIconHoverListener(unlockAttachmentButton, IconFactory.getPreloadedIcon("UNLOCKATTACHMENT_NOFOCUS"), IconFactory.getPreloadedIcon("UNLOCKATTACHMENT_FOCUS")));
+        		unlockAttachmentButton = new JButton(IconLoader.getPreloadedIcon("UNLOCKATTACHMENT_NOFOCUS"));
+        		unlockAttachmentButton.addMouseListener(new ToolbarIconHoverListener(unlockAttachmentButton, IconLoader.getPreloadedIcon("UNLOCKATTACHMENT_NOFOCUS"), IconLoader.getPreloadedIcon("UNLOCKATTACHMENT_FOCUS")));
         		unlockAttachmentButton.addActionListener(this);
         		unlockAttachmentButton.setVisible(true);
         		unlockAttachmentButton.setEnabled(false);
@@ -3237,8 +3237,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 8 of ids[13] (0x100 = 256). The revision buttons add no separator, so
         		// whatever comes next follows them directly.
-        		showRevisionsButton = new JButton(IconFactory.getPreloadedIcon("SHOWREVISIONS_NOFOCUS"));
-        		showRevisionsButton.addMouseListener(new ToolbarIconHoverListener(showRevisionsButton, IconFactory.getPreloadedIcon("SHOWREVISIONS_NOFOCUS"), IconFactory.getPreloadedIcon("SHOWREVISIONS_FOCUS")));
+        		showRevisionsButton = new JButton(IconLoader.getPreloadedIcon("SHOWREVISIONS_NOFOCUS"));
+        		showRevisionsButton.addMouseListener(new ToolbarIconHoverListener(showRevisionsButton, IconLoader.getPreloadedIcon("SHOWREVISIONS_NOFOCUS"), IconLoader.getPreloadedIcon("SHOWREVISIONS_FOCUS")));
         		showRevisionsButton.addActionListener(this);
         		showRevisionsButton.setVisible(true);
         		showRevisionsButton.setEnabled(false);
@@ -3251,8 +3251,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[13] & 0x400L) == 1024L)
         	{
         		// Bit 10 of ids[13] (0x400 = 1024).
-        		downloadRevisionButton = new JButton(IconFactory.getPreloadedIcon("DOWNLOADREVISION_NOFOCUS"));
-        		downloadRevisionButton.addMouseListener(new ToolbarIconHoverListener(downloadRevisionButton, IconFactory.getPreloadedIcon("DOWNLOADREVISION_NOFOCUS"), IconFactory.getPreloadedIcon("DOWNLOADREVISION_FOCUS")));
+        		downloadRevisionButton = new JButton(IconLoader.getPreloadedIcon("DOWNLOADREVISION_NOFOCUS"));
+        		downloadRevisionButton.addMouseListener(new ToolbarIconHoverListener(downloadRevisionButton, IconLoader.getPreloadedIcon("DOWNLOADREVISION_NOFOCUS"), IconLoader.getPreloadedIcon("DOWNLOADREVISION_FOCUS")));
         		downloadRevisionButton.addActionListener(this);
         		downloadRevisionButton.setVisible(true);
         		downloadRevisionButton.setEnabled(false);
@@ -3265,8 +3265,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[13] & 0x800L) == 2048L)
         	{
         		// Bit 11 of ids[13] (0x800 = 2048).
-        		openRevisionButton = new JButton(IconFactory.getPreloadedIcon("OPENREVISION_NOFOCUS"));
-        		openRevisionButton.addMouseListener(new ToolbarIconHoverListener(openRevisionButton, IconFactory.getPreloadedIcon("OPENREVISION_NOFOCUS"), IconFactory.getPreloadedIcon("OPENREVISION_FOCUS")));
+        		openRevisionButton = new JButton(IconLoader.getPreloadedIcon("OPENREVISION_NOFOCUS"));
+        		openRevisionButton.addMouseListener(new ToolbarIconHoverListener(openRevisionButton, IconLoader.getPreloadedIcon("OPENREVISION_NOFOCUS"), IconLoader.getPreloadedIcon("OPENREVISION_FOCUS")));
         		openRevisionButton.addActionListener(this);
         		openRevisionButton.setVisible(true);
         		openRevisionButton.setEnabled(false);
@@ -3279,8 +3279,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x800L) == 2048L)
         	{
                 // Bit 11 of ids[6] (0x800 = 2048).
-                createCampaignButton = new JButton(IconFactory.getPreloadedIcon("CREATECAMPAIGN_NOFOCUS"));
-        		createCampaignButton.addMouseListener(new ToolbarIconHoverListener(createCampaignButton, IconFactory.getPreloadedIcon("CREATECAMPAIGN_NOFOCUS"), IconFactory.getPreloadedIcon("CREATECAMPAIGN_FOCUS")));
+                createCampaignButton = new JButton(IconLoader.getPreloadedIcon("CREATECAMPAIGN_NOFOCUS"));
+        		createCampaignButton.addMouseListener(new ToolbarIconHoverListener(createCampaignButton, IconLoader.getPreloadedIcon("CREATECAMPAIGN_NOFOCUS"), IconLoader.getPreloadedIcon("CREATECAMPAIGN_FOCUS")));
         		createCampaignButton.addActionListener(this);
         		createCampaignButton.setVisible(true);
         		createCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.campaign"));
@@ -3292,8 +3292,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x2000000L) == 33554432L)
         	{
                 // Bit 25 of ids[6] (0x2000000 = 33554432).
-                createKalistickCampaignButton = new JButton(IconFactory.getPreloadedIcon("CREATEKALISTICKCAMPAIGN_NOFOCUS"));
-        		createKalistickCampaignButton.addMouseListener(new ToolbarIconHoverListener(createKalistickCampaignButton, IconFactory.getPreloadedIcon("CREATEKALISTICKCAMPAIGN_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEKALISTICKCAMPAIGN_FOCUS")));
+                createKalistickCampaignButton = new JButton(IconLoader.getPreloadedIcon("CREATEKALISTICKCAMPAIGN_NOFOCUS"));
+        		createKalistickCampaignButton.addMouseListener(new ToolbarIconHoverListener(createKalistickCampaignButton, IconLoader.getPreloadedIcon("CREATEKALISTICKCAMPAIGN_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEKALISTICKCAMPAIGN_FOCUS")));
         		createKalistickCampaignButton.addActionListener(this);
         		createKalistickCampaignButton.setVisible(true);
         		createKalistickCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.campaign_kalistick"));
@@ -3305,8 +3305,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x8000000L) == 134217728L)
         	{
                 // Bit 27 of ids[6] (0x8000000 = 134217728).
-                createExploratorySessionButton = new JButton(IconFactory.getPreloadedIcon("CREATEEXPLORATORYSESSION_NOFOCUS"));
-        		createExploratorySessionButton.addMouseListener(new ToolbarIconHoverListener(createExploratorySessionButton, IconFactory.getPreloadedIcon("CREATEEXPLORATORYSESSION_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEEXPLORATORYSESSION_FOCUS")));
+                createExploratorySessionButton = new JButton(IconLoader.getPreloadedIcon("CREATEEXPLORATORYSESSION_NOFOCUS"));
+        		createExploratorySessionButton.addMouseListener(new ToolbarIconHoverListener(createExploratorySessionButton, IconLoader.getPreloadedIcon("CREATEEXPLORATORYSESSION_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEEXPLORATORYSESSION_FOCUS")));
         		createExploratorySessionButton.addActionListener(this);
         		createExploratorySessionButton.setVisible(true);
         		createExploratorySessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.exploratory_session"));
@@ -3318,8 +3318,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x1000L) == 4096L)
         	{
             	// Bit 12 of ids[8] (0x1000 = 4096).
-            	deleteCampaignButton = new JButton(IconFactory.getPreloadedIcon("DELETECAMPAIGN_NOFOCUS"));
-        		deleteCampaignButton.addMouseListener(new ToolbarIconHoverListener(deleteCampaignButton, IconFactory.getPreloadedIcon("DELETECAMPAIGN_NOFOCUS"), IconFactory.getPreloadedIcon("DELETECAMPAIGN_FOCUS")));
+            	deleteCampaignButton = new JButton(IconLoader.getPreloadedIcon("DELETECAMPAIGN_NOFOCUS"));
+        		deleteCampaignButton.addMouseListener(new ToolbarIconHoverListener(deleteCampaignButton, IconLoader.getPreloadedIcon("DELETECAMPAIGN_NOFOCUS"), IconLoader.getPreloadedIcon("DELETECAMPAIGN_FOCUS")));
         		deleteCampaignButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
                 deleteCampaignButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 8));
         		deleteCampaignButton.addActionListener(this);
@@ -3333,8 +3333,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x10000000L) == 268435456L)
         	{
             	// Bit 28 of ids[8] (0x10000000 = 268435456).
-            	deleteExploratorySessionButton = new JButton(IconFactory.getPreloadedIcon("DELETEEXPLORATORYSESSION_NOFOCUS"));
-        		deleteExploratorySessionButton.addMouseListener(new ToolbarIconHoverListener(deleteExploratorySessionButton, IconFactory.getPreloadedIcon("DELETEEXPLORATORYSESSION_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEEXPLORATORYSESSION_FOCUS")));
+            	deleteExploratorySessionButton = new JButton(IconLoader.getPreloadedIcon("DELETEEXPLORATORYSESSION_NOFOCUS"));
+        		deleteExploratorySessionButton.addMouseListener(new ToolbarIconHoverListener(deleteExploratorySessionButton, IconLoader.getPreloadedIcon("DELETEEXPLORATORYSESSION_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEEXPLORATORYSESSION_FOCUS")));
         		deleteExploratorySessionButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
                 deleteExploratorySessionButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 35));
         		deleteExploratorySessionButton.addActionListener(this);
@@ -3348,8 +3348,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[10] & 0x20L) == 32L)
         	{
         		// Bit 5 of ids[10] (0x20 = 32).
-        		copyCampaignButton = new JButton(IconFactory.getPreloadedIcon("COPYCAMPAIGN_NOFOCUS"));
-        		copyCampaignButton.addMouseListener(new ToolbarIconHoverListener(copyCampaignButton, IconFactory.getPreloadedIcon("COPYCAMPAIGN_NOFOCUS"), IconFactory.getPreloadedIcon("COPYCAMPAIGN_FOCUS")));
+        		copyCampaignButton = new JButton(IconLoader.getPreloadedIcon("COPYCAMPAIGN_NOFOCUS"));
+        		copyCampaignButton.addMouseListener(new ToolbarIconHoverListener(copyCampaignButton, IconLoader.getPreloadedIcon("COPYCAMPAIGN_NOFOCUS"), IconLoader.getPreloadedIcon("COPYCAMPAIGN_FOCUS")));
         		copyCampaignButton.addActionListener(this);
         		copyCampaignButton.setVisible(true);
         		copyCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.campaign"));
@@ -3361,8 +3361,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 0x200L) == 512L)
         	{
         		// Bit 9 of ids[9] (0x200 = 512).
-        		moveCampaignButton = new JButton(IconFactory.getPreloadedIcon("MOVECAMPAIGN_NOFOCUS"));
-        		moveCampaignButton.addMouseListener(new ToolbarIconHoverListener(moveCampaignButton, IconFactory.getPreloadedIcon("MOVECAMPAIGN_NOFOCUS"), IconFactory.getPreloadedIcon("MOVECAMPAIGN_FOCUS")));
+        		moveCampaignButton = new JButton(IconLoader.getPreloadedIcon("MOVECAMPAIGN_NOFOCUS"));
+        		moveCampaignButton.addMouseListener(new ToolbarIconHoverListener(moveCampaignButton, IconLoader.getPreloadedIcon("MOVECAMPAIGN_NOFOCUS"), IconLoader.getPreloadedIcon("MOVECAMPAIGN_FOCUS")));
         		moveCampaignButton.addActionListener(this);
         		moveCampaignButton.setVisible(true);
         		moveCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.campaign"));
@@ -3374,8 +3374,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 0x8000L) == 32768L)
         	{
             	// Bit 15 of ids[9] (0x8000 = 32768).
-            	moveExploratorySessionButton = new JButton(IconFactory.getPreloadedIcon("MOVEEXPLORATORYSESSION_NOFOCUS"));
-        		moveExploratorySessionButton.addMouseListener(new ToolbarIconHoverListener(moveExploratorySessionButton, IconFactory.getPreloadedIcon("MOVEEXPLORATORYSESSION_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEEXPLORATORYSESSION_FOCUS")));
+            	moveExploratorySessionButton = new JButton(IconLoader.getPreloadedIcon("MOVEEXPLORATORYSESSION_NOFOCUS"));
+        		moveExploratorySessionButton.addMouseListener(new ToolbarIconHoverListener(moveExploratorySessionButton, IconLoader.getPreloadedIcon("MOVEEXPLORATORYSESSION_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEEXPLORATORYSESSION_FOCUS")));
         		moveExploratorySessionButton.addActionListener(this);
         		moveExploratorySessionButton.setVisible(true);
                 moveExploratorySessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.exploratory_session"));
@@ -3398,8 +3398,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x1000L) == 4096L)
         	{
         		// Bit 12 of ids[6] (0x1000 = 4096).
-        		createCampaignSessionButton = new JButton(IconFactory.getPreloadedIcon("CREATECAMPAIGNSESSION_NOFOCUS"));
-        		createCampaignSessionButton.addMouseListener(new ToolbarIconHoverListener(createCampaignSessionButton, IconFactory.getPreloadedIcon("CREATECAMPAIGNSESSION_NOFOCUS"), IconFactory.getPreloadedIcon("CREATECAMPAIGNSESSION_FOCUS")));
+        		createCampaignSessionButton = new JButton(IconLoader.getPreloadedIcon("CREATECAMPAIGNSESSION_NOFOCUS"));
+        		createCampaignSessionButton.addMouseListener(new ToolbarIconHoverListener(createCampaignSessionButton, IconLoader.getPreloadedIcon("CREATECAMPAIGNSESSION_NOFOCUS"), IconLoader.getPreloadedIcon("CREATECAMPAIGNSESSION_FOCUS")));
         		createCampaignSessionButton.addActionListener(this);
         		createCampaignSessionButton.setVisible(true);
         		createCampaignSessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.campaign_session"));
@@ -3411,8 +3411,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x2000L) == 8192L)
         	{
             	// Bit 13 of ids[8] (0x2000 = 8192).
-            	deleteCampaignSessionButton = new JButton(IconFactory.getPreloadedIcon("DELETECAMPAIGNSESSION_NOFOCUS"));
-        		deleteCampaignSessionButton.addMouseListener(new ToolbarIconHoverListener(deleteCampaignSessionButton, IconFactory.getPreloadedIcon("DELETECAMPAIGNSESSION_NOFOCUS"), IconFactory.getPreloadedIcon("DELETECAMPAIGNSESSION_FOCUS")));
+            	deleteCampaignSessionButton = new JButton(IconLoader.getPreloadedIcon("DELETECAMPAIGNSESSION_NOFOCUS"));
+        		deleteCampaignSessionButton.addMouseListener(new ToolbarIconHoverListener(deleteCampaignSessionButton, IconLoader.getPreloadedIcon("DELETECAMPAIGNSESSION_NOFOCUS"), IconLoader.getPreloadedIcon("DELETECAMPAIGNSESSION_FOCUS")));
 
         		deleteCampaignSessionButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
                 deleteCampaignSessionButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 9));
@@ -3427,8 +3427,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[10] & 0x40L) == 64L)
         	{
         		// Bit 6 of ids[10] (0x40 = 64).
-        		copyCampaignSessionButton = new JButton(IconFactory.getPreloadedIcon("COPYCAMPAIGNSESSION_NOFOCUS"));
-        		copyCampaignSessionButton.addMouseListener(new ToolbarIconHoverListener(copyCampaignSessionButton, IconFactory.getPreloadedIcon("COPYCAMPAIGNSESSION_NOFOCUS"), IconFactory.getPreloadedIcon("COPYCAMPAIGNSESSION_FOCUS")));
+        		copyCampaignSessionButton = new JButton(IconLoader.getPreloadedIcon("COPYCAMPAIGNSESSION_NOFOCUS"));
+        		copyCampaignSessionButton.addMouseListener(new ToolbarIconHoverListener(copyCampaignSessionButton, IconLoader.getPreloadedIcon("COPYCAMPAIGNSESSION_NOFOCUS"), IconLoader.getPreloadedIcon("COPYCAMPAIGNSESSION_FOCUS")));
         		copyCampaignSessionButton.addActionListener(this);
         		copyCampaignSessionButton.setVisible(true);
         		copyCampaignSessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.campaign_session"));
@@ -3440,8 +3440,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[10] & 0x2000L) == 8192L)
         	{
         		// Bit 13 of ids[10] (0x2000 = 8192).
-        		mergeCampaignSessionsButton = new JButton(IconFactory.getPreloadedIcon("MERGECAMPAIGNSESSIONS_NOFOCUS"));
-        		mergeCampaignSessionsButton.addMouseListener(new ToolbarIconHoverListener(mergeCampaignSessionsButton, IconFactory.getPreloadedIcon("MERGECAMPAIGNSESSIONS_NOFOCUS"), IconFactory.getPreloadedIcon("MERGECAMPAIGNSESSIONS_FOCUS")));
+        		mergeCampaignSessionsButton = new JButton(IconLoader.getPreloadedIcon("MERGECAMPAIGNSESSIONS_NOFOCUS"));
+        		mergeCampaignSessionsButton.addMouseListener(new ToolbarIconHoverListener(mergeCampaignSessionsButton, IconLoader.getPreloadedIcon("MERGECAMPAIGNSESSIONS_NOFOCUS"), IconLoader.getPreloadedIcon("MERGECAMPAIGNSESSIONS_FOCUS")));
         		mergeCampaignSessionsButton.addActionListener(this);
         		mergeCampaignSessionsButton.setVisible(true);
         		mergeCampaignSessionsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._merge", "element.campaign_sessions"));
@@ -3453,8 +3453,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[10] & 0x4000L) == 16384L)
         	{
         		// Bit 14 of ids[10] (0x4000 = 16384).
-        		generateResidualTestsCampaignButton = new JButton(IconFactory.getPreloadedIcon("GENERATERESIDUALTESTSCAMPAIGN_NOFOCUS"));
-        		generateResidualTestsCampaignButton.addMouseListener(new ToolbarIconHoverListener(generateResidualTestsCampaignButton, IconFactory.getPreloadedIcon("GENERATERESIDUALTESTSCAMPAIGN_NOFOCUS"), IconFactory.getPreloadedIcon("GENERATERESIDUALTESTSCAMPAIGN_FOCUS")));
+        		generateResidualTestsCampaignButton = new JButton(IconLoader.getPreloadedIcon("GENERATERESIDUALTESTSCAMPAIGN_NOFOCUS"));
+        		generateResidualTestsCampaignButton.addMouseListener(new ToolbarIconHoverListener(generateResidualTestsCampaignButton, IconLoader.getPreloadedIcon("GENERATERESIDUALTESTSCAMPAIGN_NOFOCUS"), IconLoader.getPreloadedIcon("GENERATERESIDUALTESTSCAMPAIGN_FOCUS")));
         		generateResidualTestsCampaignButton.addActionListener(this);
         		generateResidualTestsCampaignButton.setVisible(true);
         		generateResidualTestsCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item.generate_residual_tests_campaign"));
@@ -3467,8 +3467,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
             	// Bit 4 of ids[7] (0x10 = 16). The button is given a disabled icon but starts
             	// enabled.
-            	sessionExportScriptingButton = new JButton(IconFactory.getPreloadedIcon("SESSIONEXPORTSCRIPTING_NOFOCUS"));
-            	sessionExportScriptingButton.addMouseListener(new ToolbarIconHoverListener(sessionExportScriptingButton, IconFactory.getPreloadedIcon("SESSIONEXPORTSCRIPTING_NOFOCUS"), IconFactory.getPreloadedIcon("SESSIONEXPORTSCRIPTING_FOCUS"), IconFactory.getPreloadedIcon("SESSIONEXPORTSCRIPTING_DISABLED")));
+            	sessionExportScriptingButton = new JButton(IconLoader.getPreloadedIcon("SESSIONEXPORTSCRIPTING_NOFOCUS"));
+            	sessionExportScriptingButton.addMouseListener(new ToolbarIconHoverListener(sessionExportScriptingButton, IconLoader.getPreloadedIcon("SESSIONEXPORTSCRIPTING_NOFOCUS"), IconLoader.getPreloadedIcon("SESSIONEXPORTSCRIPTING_FOCUS"), IconLoader.getPreloadedIcon("SESSIONEXPORTSCRIPTING_DISABLED")));
             	sessionExportScriptingButton.addActionListener(this);
             	sessionExportScriptingButton.setVisible(true);
             	sessionExportScriptingButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._export", "label.the_session_for_scripting"));
@@ -3487,8 +3487,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x2000L) == 8192L)
         	{
         		// Bit 13 of ids[6] (0x2000 = 8192).
-        		createDefectButton = new JButton(IconFactory.getPreloadedIcon("CREATEDEFECT_NOFOCUS"));
-        		createDefectButton.addMouseListener(new ToolbarIconHoverListener(createDefectButton, IconFactory.getPreloadedIcon("CREATEDEFECT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEDEFECT_FOCUS")));
+        		createDefectButton = new JButton(IconLoader.getPreloadedIcon("CREATEDEFECT_NOFOCUS"));
+        		createDefectButton.addMouseListener(new ToolbarIconHoverListener(createDefectButton, IconLoader.getPreloadedIcon("CREATEDEFECT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEDEFECT_FOCUS")));
         		createDefectButton.addActionListener(this);
         		createDefectButton.setVisible(true);
         		createDefectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.defect"));
@@ -3500,8 +3500,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x4000L) == 16384L)
         	{
             	// Bit 14 of ids[8] (0x4000 = 16384).
-            	deleteDefectButton = new JButton(IconFactory.getPreloadedIcon("DELETEDEFECT_NOFOCUS"));
-        		deleteDefectButton.addMouseListener(new ToolbarIconHoverListener(deleteDefectButton, IconFactory.getPreloadedIcon("DELETEDEFECT_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEDEFECT_FOCUS")));
+            	deleteDefectButton = new JButton(IconLoader.getPreloadedIcon("DELETEDEFECT_NOFOCUS"));
+        		deleteDefectButton.addMouseListener(new ToolbarIconHoverListener(deleteDefectButton, IconLoader.getPreloadedIcon("DELETEDEFECT_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEDEFECT_FOCUS")));
 
                 // Right 803 controls both the Delete-key binding and the enabled state. Without
                 // it, no binding is registered and the button is disabled. With it, the button
@@ -3524,8 +3524,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[9] & 0x400L) == 1024L)
         	{
         		// Bit 10 of ids[9] (0x400 = 1024).
-        		moveDefectButton = new JButton(IconFactory.getPreloadedIcon("MOVEDEFECT_NOFOCUS"));
-        		moveDefectButton.addMouseListener(new ToolbarIconHoverListener(moveDefectButton, IconFactory.getPreloadedIcon("MOVEDEFECT_NOFOCUS"), IconFactory.getPreloadedIcon("MOVEDEFECT_FOCUS")));
+        		moveDefectButton = new JButton(IconLoader.getPreloadedIcon("MOVEDEFECT_NOFOCUS"));
+        		moveDefectButton.addMouseListener(new ToolbarIconHoverListener(moveDefectButton, IconLoader.getPreloadedIcon("MOVEDEFECT_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEDEFECT_FOCUS")));
         		moveDefectButton.addActionListener(this);
         		moveDefectButton.setVisible(true);
                 moveDefectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.defect"));
@@ -3544,8 +3544,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[6] & 0x4000L) == 16384L)
         	{
         		// Bit 14 of ids[6] (0x4000 = 16384).
-        		createScheduleButton = new JButton(IconFactory.getPreloadedIcon("CREATESCHEDULE_NOFOCUS"));
-        		createScheduleButton.addMouseListener(new ToolbarIconHoverListener(createScheduleButton, IconFactory.getPreloadedIcon("CREATESCHEDULE_NOFOCUS"), IconFactory.getPreloadedIcon("CREATESCHEDULE_FOCUS")));
+        		createScheduleButton = new JButton(IconLoader.getPreloadedIcon("CREATESCHEDULE_NOFOCUS"));
+        		createScheduleButton.addMouseListener(new ToolbarIconHoverListener(createScheduleButton, IconLoader.getPreloadedIcon("CREATESCHEDULE_NOFOCUS"), IconLoader.getPreloadedIcon("CREATESCHEDULE_FOCUS")));
         		createScheduleButton.addActionListener(this);
         		createScheduleButton.setVisible(true);
         		createScheduleButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.schedule"));
@@ -3557,8 +3557,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[8] & 0x8000L) == 32768L)
         	{
             	// Bit 15 of ids[8] (0x8000 = 32768).
-            	deleteScheduleButton = new JButton(IconFactory.getPreloadedIcon("DELETESCHEDULE_NOFOCUS"));
-            	deleteScheduleButton.addMouseListener(new ToolbarIconHoverListener(deleteScheduleButton, IconFactory.getPreloadedIcon("DELETESCHEDULE_NOFOCUS"), IconFactory.getPreloadedIcon("DELETESCHEDULE_FOCUS")));
+            	deleteScheduleButton = new JButton(IconLoader.getPreloadedIcon("DELETESCHEDULE_NOFOCUS"));
+            	deleteScheduleButton.addMouseListener(new ToolbarIconHoverListener(deleteScheduleButton, IconLoader.getPreloadedIcon("DELETESCHEDULE_NOFOCUS"), IconLoader.getPreloadedIcon("DELETESCHEDULE_FOCUS")));
             	deleteScheduleButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
                 deleteScheduleButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 25));
             	deleteScheduleButton.addActionListener(this);
@@ -3580,8 +3580,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 12 of ids[10] (0x1000 = 4096). The button reuses the empty-folder icons, so
         		// only its field and tooltip set it apart from the empty-folder button.
-        		emptyProjectFolderButton = new JButton(IconFactory.getPreloadedIcon("EMPTYFOLDER_NOFOCUS"));
-        		emptyProjectFolderButton.addMouseListener(new ToolbarIconHoverListener(emptyProjectFolderButton, IconFactory.getPreloadedIcon("EMPTYFOLDER_NOFOCUS"), IconFactory.getPreloadedIcon("EMPTYFOLDER_FOCUS")));
+        		emptyProjectFolderButton = new JButton(IconLoader.getPreloadedIcon("EMPTYFOLDER_NOFOCUS"));
+        		emptyProjectFolderButton.addMouseListener(new ToolbarIconHoverListener(emptyProjectFolderButton, IconLoader.getPreloadedIcon("EMPTYFOLDER_NOFOCUS"), IconLoader.getPreloadedIcon("EMPTYFOLDER_FOCUS")));
         		emptyProjectFolderButton.addActionListener(this);
         		emptyProjectFolderButton.setVisible(true);
         		emptyProjectFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._empty", "element.project_folder"));
@@ -3602,8 +3602,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 // Bit 0 of ids[14] (0x1). The monitoring buttons add no separator. The
                 // configuration create, delete and copy tooltips use the same element key as the
                 // ordinary configuration buttons.
-                createMonitoringConfigButton = new JButton(IconFactory.getPreloadedIcon("CREATEMONITORINGCONFIGURATION_NOFOCUS"));
-                createMonitoringConfigButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringConfigButton, IconFactory.getPreloadedIcon("CREATEMONITORINGCONFIGURATION_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGCONFIGURATION_FOCUS")));
+                createMonitoringConfigButton = new JButton(IconLoader.getPreloadedIcon("CREATEMONITORINGCONFIGURATION_NOFOCUS"));
+                createMonitoringConfigButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringConfigButton, IconLoader.getPreloadedIcon("CREATEMONITORINGCONFIGURATION_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGCONFIGURATION_FOCUS")));
                 createMonitoringConfigButton.addActionListener(this);
         		createMonitoringConfigButton.setVisible(true);
                 createMonitoringConfigButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.configuration"));
@@ -3615,8 +3615,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[14] & 2L) == 2L)
         	{
                 // Bit 1 of ids[14] (0x2).
-                deleteMonitoringConfigButton = new JButton(IconFactory.getPreloadedIcon("DELETEMONITORINGCONFIGURATION_NOFOCUS"));
-                deleteMonitoringConfigButton.addMouseListener(new ToolbarIconHoverListener(deleteMonitoringConfigButton, IconFactory.getPreloadedIcon("DELETEMONITORINGCONFIGURATION_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEMONITORINGCONFIGURATION_FOCUS")));
+                deleteMonitoringConfigButton = new JButton(IconLoader.getPreloadedIcon("DELETEMONITORINGCONFIGURATION_NOFOCUS"));
+                deleteMonitoringConfigButton.addMouseListener(new ToolbarIconHoverListener(deleteMonitoringConfigButton, IconLoader.getPreloadedIcon("DELETEMONITORINGCONFIGURATION_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEMONITORINGCONFIGURATION_FOCUS")));
                 deleteMonitoringConfigButton.addActionListener(this);
         		deleteMonitoringConfigButton.setVisible(true);
                 deleteMonitoringConfigButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.configuration"));
@@ -3628,8 +3628,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[14] & 4L) == 4L)
         	{
                 // Bit 2 of ids[14] (0x4).
-                copyMonitoringConfigButton = new JButton(IconFactory.getPreloadedIcon("COPYMONITORINGCONFIGURATION_NOFOCUS"));
-                copyMonitoringConfigButton.addMouseListener(new ToolbarIconHoverListener(copyMonitoringConfigButton, IconFactory.getPreloadedIcon("COPYMONITORINGCONFIGURATION_NOFOCUS"), IconFactory.getPreloadedIcon("COPYMONITORINGCONFIGURATION_FOCUS")));
+                copyMonitoringConfigButton = new JButton(IconLoader.getPreloadedIcon("COPYMONITORINGCONFIGURATION_NOFOCUS"));
+                copyMonitoringConfigButton.addMouseListener(new ToolbarIconHoverListener(copyMonitoringConfigButton, IconLoader.getPreloadedIcon("COPYMONITORINGCONFIGURATION_NOFOCUS"), IconLoader.getPreloadedIcon("COPYMONITORINGCONFIGURATION_FOCUS")));
         		copyMonitoringConfigButton.addActionListener(this);
         		copyMonitoringConfigButton.setVisible(true);
                 copyMonitoringConfigButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.configuration"));
@@ -3641,8 +3641,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[14] & 8L) == 8L)
         	{
             	// Bit 3 of ids[14] (0x8).
-            	createMonitoringCpuButton = new JButton(IconFactory.getPreloadedIcon("CREATEMONITORINGCPU_NOFOCUS"));
-        		createMonitoringCpuButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringCpuButton, IconFactory.getPreloadedIcon("CREATEMONITORINGCPU_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGCPU_FOCUS")));
+            	createMonitoringCpuButton = new JButton(IconLoader.getPreloadedIcon("CREATEMONITORINGCPU_NOFOCUS"));
+        		createMonitoringCpuButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringCpuButton, IconLoader.getPreloadedIcon("CREATEMONITORINGCPU_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGCPU_FOCUS")));
         		createMonitoringCpuButton.addActionListener(this);
         		createMonitoringCpuButton.setVisible(true);
                 createMonitoringCpuButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_cpu"));
@@ -3654,8 +3654,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[14] & 0x10L) == 16L)
         	{
             	// Bit 4 of ids[14] (0x10 = 16).
-            	createMonitoringMemoryButton = new JButton(IconFactory.getPreloadedIcon("CREATEMONITORINGMEMORY_NOFOCUS"));
-        		createMonitoringMemoryButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringMemoryButton, IconFactory.getPreloadedIcon("CREATEMONITORINGMEMORY_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGMEMORY_FOCUS")));
+            	createMonitoringMemoryButton = new JButton(IconLoader.getPreloadedIcon("CREATEMONITORINGMEMORY_NOFOCUS"));
+        		createMonitoringMemoryButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringMemoryButton, IconLoader.getPreloadedIcon("CREATEMONITORINGMEMORY_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGMEMORY_FOCUS")));
         		createMonitoringMemoryButton.addActionListener(this);
         		createMonitoringMemoryButton.setVisible(true);
                 createMonitoringMemoryButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_memory"));
@@ -3667,8 +3667,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[14] & 0x20L) == 32L)
         	{
                 // Bit 5 of ids[14] (0x20 = 32).
-                createMonitoringStorageButton = new JButton(IconFactory.getPreloadedIcon("CREATEMONITORINGSTORAGE_NOFOCUS"));
-        		createMonitoringStorageButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringStorageButton, IconFactory.getPreloadedIcon("CREATEMONITORINGSTORAGE_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGSTORAGE_FOCUS")));
+                createMonitoringStorageButton = new JButton(IconLoader.getPreloadedIcon("CREATEMONITORINGSTORAGE_NOFOCUS"));
+        		createMonitoringStorageButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringStorageButton, IconLoader.getPreloadedIcon("CREATEMONITORINGSTORAGE_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGSTORAGE_FOCUS")));
         		createMonitoringStorageButton.addActionListener(this);
         		createMonitoringStorageButton.setVisible(true);
                 createMonitoringStorageButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_storage"));
@@ -3680,8 +3680,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[14] & 0x40L) == 64L)
         	{
             	// Bit 6 of ids[14] (0x40 = 64).
-            	createMonitoringCustomButton = new JButton(IconFactory.getPreloadedIcon("CREATEMONITORINGCUSTOM_NOFOCUS"));
-        		createMonitoringCustomButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringCustomButton, IconFactory.getPreloadedIcon("CREATEMONITORINGCUSTOM_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGCUSTOM_FOCUS")));
+            	createMonitoringCustomButton = new JButton(IconLoader.getPreloadedIcon("CREATEMONITORINGCUSTOM_NOFOCUS"));
+        		createMonitoringCustomButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringCustomButton, IconLoader.getPreloadedIcon("CREATEMONITORINGCUSTOM_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGCUSTOM_FOCUS")));
         		createMonitoringCustomButton.addActionListener(this);
         		createMonitoringCustomButton.setVisible(true);
                 createMonitoringCustomButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_custom"));
@@ -3693,8 +3693,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[14] & 0x80L) == 128L)
         	{
             	// Bit 7 of ids[14] (0x80 = 128).
-            	deleteMonitoringFeatureButton = new JButton(IconFactory.getPreloadedIcon("DELETEMONITORINGFEATURE_NOFOCUS"));
-        		deleteMonitoringFeatureButton.addMouseListener(new ToolbarIconHoverListener(deleteMonitoringFeatureButton, IconFactory.getPreloadedIcon("DELETEMONITORINGFEATURE_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEMONITORINGFEATURE_FOCUS")));
+            	deleteMonitoringFeatureButton = new JButton(IconLoader.getPreloadedIcon("DELETEMONITORINGFEATURE_NOFOCUS"));
+        		deleteMonitoringFeatureButton.addMouseListener(new ToolbarIconHoverListener(deleteMonitoringFeatureButton, IconLoader.getPreloadedIcon("DELETEMONITORINGFEATURE_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEMONITORINGFEATURE_FOCUS")));
         		deleteMonitoringFeatureButton.addActionListener(this);
         		deleteMonitoringFeatureButton.setVisible(true);
                 deleteMonitoringFeatureButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.the_selected_feature"));
@@ -3706,8 +3706,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[14] & 0x100L) == 256L)
         	{
                 // Bit 8 of ids[14] (0x100 = 256).
-                createMonitoringProcessButton = new JButton(IconFactory.getPreloadedIcon("CREATEMONITORINGPROCESS_NOFOCUS"));
-                createMonitoringProcessButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringProcessButton, IconFactory.getPreloadedIcon("CREATEMONITORINGPROCESS_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGPROCESS_FOCUS")));
+                createMonitoringProcessButton = new JButton(IconLoader.getPreloadedIcon("CREATEMONITORINGPROCESS_NOFOCUS"));
+                createMonitoringProcessButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringProcessButton, IconLoader.getPreloadedIcon("CREATEMONITORINGPROCESS_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGPROCESS_FOCUS")));
                 createMonitoringProcessButton.addActionListener(this);
         		createMonitoringProcessButton.setVisible(true);
                 createMonitoringProcessButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_process"));
@@ -3720,8 +3720,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
                 // Bit 9 of ids[14] (0x200 = 512). The button starts disabled, and nothing in this
                 // method enables it.
-                deleteMonitoringProcessButton = new JButton(IconFactory.getPreloadedIcon("DELETEMONITORINGPROCESS_NOFOCUS"));
-        		deleteMonitoringProcessButton.addMouseListener(new ToolbarIconHoverListener(deleteMonitoringProcessButton, IconFactory.getPreloadedIcon("DELETEMONITORINGPROCESS_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEMONITORINGPROCESS_FOCUS")));
+                deleteMonitoringProcessButton = new JButton(IconLoader.getPreloadedIcon("DELETEMONITORINGPROCESS_NOFOCUS"));
+        		deleteMonitoringProcessButton.addMouseListener(new ToolbarIconHoverListener(deleteMonitoringProcessButton, IconLoader.getPreloadedIcon("DELETEMONITORINGPROCESS_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEMONITORINGPROCESS_FOCUS")));
         		deleteMonitoringProcessButton.addActionListener(this);
         		deleteMonitoringProcessButton.setVisible(true);
         		deleteMonitoringProcessButton.setEnabled(false);
@@ -3734,8 +3734,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[14] & 0x400L) == 1024L)
         	{
                 // Bit 10 of ids[14] (0x400 = 1024).
-                createMonitoringHardDiskButton = new JButton(IconFactory.getPreloadedIcon("CREATEMONITORINGHARDDISK_NOFOCUS"));
-                createMonitoringHardDiskButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringHardDiskButton, IconFactory.getPreloadedIcon("CREATEMONITORINGHARDDISK_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGHARDDISK_FOCUS")));
+                createMonitoringHardDiskButton = new JButton(IconLoader.getPreloadedIcon("CREATEMONITORINGHARDDISK_NOFOCUS"));
+                createMonitoringHardDiskButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringHardDiskButton, IconLoader.getPreloadedIcon("CREATEMONITORINGHARDDISK_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGHARDDISK_FOCUS")));
                 createMonitoringHardDiskButton.addActionListener(this);
         		createMonitoringHardDiskButton.setVisible(true);
                 createMonitoringHardDiskButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_hard_disk"));
@@ -3747,8 +3747,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[14] & 0x800L) == 2048L)
         	{
                 // Bit 11 of ids[14] (0x800 = 2048). The button starts disabled.
-                deleteMonitoringHardDiskButton = new JButton(IconFactory.getPreloadedIcon("DELETEMONITORINGHARDDISK_NOFOCUS"));
-        		deleteMonitoringHardDiskButton.addMouseListener(new ToolbarIconHoverListener(deleteMonitoringHardDiskButton, IconFactory.getPreloadedIcon("DELETEMONITORINGHARDDISK_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEMONITORINGHARDDISK_FOCUS")));
+                deleteMonitoringHardDiskButton = new JButton(IconLoader.getPreloadedIcon("DELETEMONITORINGHARDDISK_NOFOCUS"));
+        		deleteMonitoringHardDiskButton.addMouseListener(new ToolbarIconHoverListener(deleteMonitoringHardDiskButton, IconLoader.getPreloadedIcon("DELETEMONITORINGHARDDISK_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEMONITORINGHARDDISK_FOCUS")));
         		deleteMonitoringHardDiskButton.addActionListener(this);
         		deleteMonitoringHardDiskButton.setVisible(true);
         		deleteMonitoringHardDiskButton.setEnabled(false);
@@ -3761,8 +3761,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[14] & 0x1000L) == 4096L)
         	{
                 // Bit 12 of ids[14] (0x1000 = 4096).
-                createMonitoringOidButton = new JButton(IconFactory.getPreloadedIcon("CREATEMONITORINGOID_NOFOCUS"));
-                createMonitoringOidButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringOidButton, IconFactory.getPreloadedIcon("CREATEMONITORINGOID_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEMONITORINGOID_FOCUS")));
+                createMonitoringOidButton = new JButton(IconLoader.getPreloadedIcon("CREATEMONITORINGOID_NOFOCUS"));
+                createMonitoringOidButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringOidButton, IconLoader.getPreloadedIcon("CREATEMONITORINGOID_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGOID_FOCUS")));
                 createMonitoringOidButton.addActionListener(this);
         		createMonitoringOidButton.setVisible(true);
                 createMonitoringOidButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_oid"));
@@ -3774,8 +3774,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[14] & 0x2000L) == 8192L)
         	{
                 // Bit 13 of ids[14] (0x2000 = 8192). The button starts disabled.
-                deleteMonitoringOidButton = new JButton(IconFactory.getPreloadedIcon("DELETEMONITORINGOID_NOFOCUS"));
-        		deleteMonitoringOidButton.addMouseListener(new ToolbarIconHoverListener(deleteMonitoringOidButton, IconFactory.getPreloadedIcon("DELETEMONITORINGOID_NOFOCUS"), IconFactory.getPreloadedIcon("DELETEMONITORINGOID_FOCUS")));
+                deleteMonitoringOidButton = new JButton(IconLoader.getPreloadedIcon("DELETEMONITORINGOID_NOFOCUS"));
+        		deleteMonitoringOidButton.addMouseListener(new ToolbarIconHoverListener(deleteMonitoringOidButton, IconLoader.getPreloadedIcon("DELETEMONITORINGOID_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEMONITORINGOID_FOCUS")));
         		deleteMonitoringOidButton.addActionListener(this);
         		deleteMonitoringOidButton.setVisible(true);
         		deleteMonitoringOidButton.setEnabled(false);
@@ -3788,8 +3788,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[16] & 1L) == 1L)
         	{
         		// Bit 0 of ids[16] (0x1). The ids[16] controls add no separator.
-        		createReportButton = new JButton(IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"));
-                createReportButton.addMouseListener(new ToolbarIconHoverListener(createReportButton, IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEREPORT_FOCUS")));
+        		createReportButton = new JButton(IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"));
+                createReportButton.addMouseListener(new ToolbarIconHoverListener(createReportButton, IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createReportButton.addActionListener(this);
         		createReportButton.setVisible(true);
                 createReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
@@ -3801,8 +3801,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[16] & 2L) == 2L)
         	{
         		// Bit 1 of ids[16] (0x2).
-        		createTestPlanButton = new JButton(IconFactory.getPreloadedIcon("CREATETESTPLAN_NOFOCUS"));
-                createTestPlanButton.addMouseListener(new ToolbarIconHoverListener(createTestPlanButton, IconFactory.getPreloadedIcon("CREATETESTPLAN_NOFOCUS"), IconFactory.getPreloadedIcon("CREATETESTPLAN_FOCUS")));
+        		createTestPlanButton = new JButton(IconLoader.getPreloadedIcon("CREATETESTPLAN_NOFOCUS"));
+                createTestPlanButton.addMouseListener(new ToolbarIconHoverListener(createTestPlanButton, IconLoader.getPreloadedIcon("CREATETESTPLAN_NOFOCUS"), IconLoader.getPreloadedIcon("CREATETESTPLAN_FOCUS")));
                 createTestPlanButton.addActionListener(this);
                 createTestPlanButton.setVisible(true);
                 createTestPlanButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.testplan"));
@@ -3814,8 +3814,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		// Bit 2 of ids[16] (0x4). Bits 2 to 6 add report buttons with the same icons and
         		// tooltip as the plain create-report button and no action command. Only the field
         		// holding each one differs, so a handler can tell them apart only by event source.
-        		createCoverageReportButton = new JButton(IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"));
-                createCoverageReportButton.addMouseListener(new ToolbarIconHoverListener(createCoverageReportButton, IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEREPORT_FOCUS")));
+        		createCoverageReportButton = new JButton(IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"));
+                createCoverageReportButton.addMouseListener(new ToolbarIconHoverListener(createCoverageReportButton, IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createCoverageReportButton.addActionListener(this);
                 createCoverageReportButton.setVisible(true);
                 createCoverageReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
@@ -3825,8 +3825,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[16] & 8L) == 8L)
         	{
         		// Bit 3 of ids[16] (0x8).
-        		createComplianceReportButton = new JButton(IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"));
-                createComplianceReportButton.addMouseListener(new ToolbarIconHoverListener(createComplianceReportButton, IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEREPORT_FOCUS")));
+        		createComplianceReportButton = new JButton(IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"));
+                createComplianceReportButton.addMouseListener(new ToolbarIconHoverListener(createComplianceReportButton, IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createComplianceReportButton.addActionListener(this);
                 createComplianceReportButton.setVisible(true);
                 createComplianceReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
@@ -3836,8 +3836,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[16] & 0x10L) == 16L)
         	{
         		// Bit 4 of ids[16] (0x10 = 16).
-        		createProgressReportButton = new JButton(IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"));
-                createProgressReportButton.addMouseListener(new ToolbarIconHoverListener(createProgressReportButton, IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEREPORT_FOCUS")));
+        		createProgressReportButton = new JButton(IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"));
+                createProgressReportButton.addMouseListener(new ToolbarIconHoverListener(createProgressReportButton, IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createProgressReportButton.addActionListener(this);
                 createProgressReportButton.setVisible(true);
                 createProgressReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
@@ -3847,8 +3847,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[16] & 0x20L) == 32L)
         	{
         		// Bit 5 of ids[16] (0x20 = 32).
-        		createSummaryReportButton = new JButton(IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"));
-                createSummaryReportButton.addMouseListener(new ToolbarIconHoverListener(createSummaryReportButton, IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEREPORT_FOCUS")));
+        		createSummaryReportButton = new JButton(IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"));
+                createSummaryReportButton.addMouseListener(new ToolbarIconHoverListener(createSummaryReportButton, IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createSummaryReportButton.addActionListener(this);
                 createSummaryReportButton.setVisible(true);
                 createSummaryReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
@@ -3858,8 +3858,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[16] & 0x40L) == 64L)
         	{
         		// Bit 6 of ids[16] (0x40 = 64).
-        		createExecutionReportButton = new JButton(IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"));
-                createExecutionReportButton.addMouseListener(new ToolbarIconHoverListener(createExecutionReportButton, IconFactory.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconFactory.getPreloadedIcon("CREATEREPORT_FOCUS")));
+        		createExecutionReportButton = new JButton(IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"));
+                createExecutionReportButton.addMouseListener(new ToolbarIconHoverListener(createExecutionReportButton, IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createExecutionReportButton.addActionListener(this);
                 createExecutionReportButton.setVisible(true);
                 createExecutionReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
@@ -3871,8 +3871,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[16] & 0x100L) == 256L)
         	{
         		// Bit 8 of ids[16] (0x100 = 256).
-        		helpButton = new JButton(IconFactory.getPreloadedIcon("HELP_NOFOCUS"));
-                helpButton.addMouseListener(new ToolbarIconHoverListener(helpButton, IconFactory.getPreloadedIcon("HELP_NOFOCUS"), IconFactory.getPreloadedIcon("HELP_FOCUS")));
+        		helpButton = new JButton(IconLoader.getPreloadedIcon("HELP_NOFOCUS"));
+                helpButton.addMouseListener(new ToolbarIconHoverListener(helpButton, IconLoader.getPreloadedIcon("HELP_NOFOCUS"), IconLoader.getPreloadedIcon("HELP_FOCUS")));
                 helpButton.addActionListener(this);
                 helpButton.setVisible(true);
                 helpButton.setToolTipText(GUIProject.translator.getTerm("tooltip.help"));
@@ -3885,8 +3885,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 9 of ids[16] (0x200 = 512). The tooltip is the same as the small help
         		// button; only the icon differs.
-        		helpBigIconButton = new JButton(IconFactory.getPreloadedIcon("HELPBIGICON_NOFOCUS"));
-                helpBigIconButton.addMouseListener(new ToolbarIconHoverListener(helpBigIconButton, IconFactory.getPreloadedIcon("HELPBIGICON_NOFOCUS"), IconFactory.getPreloadedIcon("HELPBIGICON_FOCUS")));
+        		helpBigIconButton = new JButton(IconLoader.getPreloadedIcon("HELPBIGICON_NOFOCUS"));
+                helpBigIconButton.addMouseListener(new ToolbarIconHoverListener(helpBigIconButton, IconLoader.getPreloadedIcon("HELPBIGICON_NOFOCUS"), IconLoader.getPreloadedIcon("HELPBIGICON_FOCUS")));
                 helpBigIconButton.addActionListener(this);
                 helpBigIconButton.setVisible(true);
                 helpBigIconButton.setToolTipText(GUIProject.translator.getTerm("tooltip.help"));
@@ -3898,8 +3898,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[16] & 0x400L) == 1024L)
         	{
         		// Bit 10 of ids[16] (0x400 = 1024).
-        		searchRequirementsButton = new JButton(IconFactory.getPreloadedIcon("SEARCHREQUIREMENT_NOFOCUS"));
-                searchRequirementsButton.addMouseListener(new ToolbarIconHoverListener(searchRequirementsButton, IconFactory.getPreloadedIcon("SEARCHREQUIREMENT_NOFOCUS"), IconFactory.getPreloadedIcon("SEARCHREQUIREMENT_FOCUS")));
+        		searchRequirementsButton = new JButton(IconLoader.getPreloadedIcon("SEARCHREQUIREMENT_NOFOCUS"));
+                searchRequirementsButton.addMouseListener(new ToolbarIconHoverListener(searchRequirementsButton, IconLoader.getPreloadedIcon("SEARCHREQUIREMENT_NOFOCUS"), IconLoader.getPreloadedIcon("SEARCHREQUIREMENT_FOCUS")));
                 searchRequirementsButton.addActionListener(this);
                 searchRequirementsButton.setVisible(true);
                 searchRequirementsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.requirements"));
@@ -3911,8 +3911,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[16] & 0x800L) == 2048L)
         	{
         		// Bit 11 of ids[16] (0x800 = 2048).
-        		searchSpecificationsButton = new JButton(IconFactory.getPreloadedIcon("SEARCHSPECIFICATION_NOFOCUS"));
-                searchSpecificationsButton.addMouseListener(new ToolbarIconHoverListener(searchSpecificationsButton, IconFactory.getPreloadedIcon("SEARCHSPECIFICATION_NOFOCUS"), IconFactory.getPreloadedIcon("SEARCHSPECIFICATION_FOCUS")));
+        		searchSpecificationsButton = new JButton(IconLoader.getPreloadedIcon("SEARCHSPECIFICATION_NOFOCUS"));
+                searchSpecificationsButton.addMouseListener(new ToolbarIconHoverListener(searchSpecificationsButton, IconLoader.getPreloadedIcon("SEARCHSPECIFICATION_NOFOCUS"), IconLoader.getPreloadedIcon("SEARCHSPECIFICATION_FOCUS")));
                 searchSpecificationsButton.addActionListener(this);
                 searchSpecificationsButton.setVisible(true);
                 searchSpecificationsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.specifications"));
@@ -3924,8 +3924,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[16] & 0x1000L) == 4096L)
         	{
         		// Bit 12 of ids[16] (0x1000 = 4096).
-        		searchTasksButton = new JButton(IconFactory.getPreloadedIcon("SEARCHTASK_NOFOCUS"));
-                searchTasksButton.addMouseListener(new ToolbarIconHoverListener(searchTasksButton, IconFactory.getPreloadedIcon("SEARCHTASK_NOFOCUS"), IconFactory.getPreloadedIcon("SEARCHTASK_FOCUS")));
+        		searchTasksButton = new JButton(IconLoader.getPreloadedIcon("SEARCHTASK_NOFOCUS"));
+                searchTasksButton.addMouseListener(new ToolbarIconHoverListener(searchTasksButton, IconLoader.getPreloadedIcon("SEARCHTASK_NOFOCUS"), IconLoader.getPreloadedIcon("SEARCHTASK_FOCUS")));
                 searchTasksButton.addActionListener(this);
                 searchTasksButton.setVisible(true);
                 searchTasksButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.tasks"));
@@ -3937,8 +3937,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[16] & 0x2000L) == 8192L)
         	{
         		// Bit 13 of ids[16] (0x2000 = 8192).
-        		searchTestsButton = new JButton(IconFactory.getPreloadedIcon("SEARCHTEST_NOFOCUS"));
-                searchTestsButton.addMouseListener(new ToolbarIconHoverListener(searchTestsButton, IconFactory.getPreloadedIcon("SEARCHTEST_NOFOCUS"), IconFactory.getPreloadedIcon("SEARCHTEST_FOCUS")));
+        		searchTestsButton = new JButton(IconLoader.getPreloadedIcon("SEARCHTEST_NOFOCUS"));
+                searchTestsButton.addMouseListener(new ToolbarIconHoverListener(searchTestsButton, IconLoader.getPreloadedIcon("SEARCHTEST_NOFOCUS"), IconLoader.getPreloadedIcon("SEARCHTEST_FOCUS")));
                 searchTestsButton.addActionListener(this);
                 searchTestsButton.setVisible(true);
                 searchTestsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.tests"));
@@ -3950,8 +3950,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[16] & 0x4000L) == 16384L)
         	{
         		// Bit 14 of ids[16] (0x4000 = 16384).
-        		searchDefectsButton = new JButton(IconFactory.getPreloadedIcon("SEARCHDEFECT_NOFOCUS"));
-                searchDefectsButton.addMouseListener(new ToolbarIconHoverListener(searchDefectsButton, IconFactory.getPreloadedIcon("SEARCHDEFECT_NOFOCUS"), IconFactory.getPreloadedIcon("SEARCHDEFECT_FOCUS")));
+        		searchDefectsButton = new JButton(IconLoader.getPreloadedIcon("SEARCHDEFECT_NOFOCUS"));
+                searchDefectsButton.addMouseListener(new ToolbarIconHoverListener(searchDefectsButton, IconLoader.getPreloadedIcon("SEARCHDEFECT_NOFOCUS"), IconLoader.getPreloadedIcon("SEARCHDEFECT_FOCUS")));
                 searchDefectsButton.addActionListener(this);
                 searchDefectsButton.setVisible(true);
                 searchDefectsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.defects"));
@@ -3963,8 +3963,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[16] & 0x8000L) == 32768L)
         	{
             	// Bit 15 of ids[16] (0x8000 = 32768).
-            	sendEmailButton = new JButton(IconFactory.getPreloadedIcon("SENDEMAIL_NOFOCUS"));
-            	sendEmailButton.addMouseListener(new ToolbarIconHoverListener(sendEmailButton, IconFactory.getPreloadedIcon("SENDEMAIL_NOFOCUS"), IconFactory.getPreloadedIcon("SENDEMAIL_FOCUS")));
+            	sendEmailButton = new JButton(IconLoader.getPreloadedIcon("SENDEMAIL_NOFOCUS"));
+            	sendEmailButton.addMouseListener(new ToolbarIconHoverListener(sendEmailButton, IconLoader.getPreloadedIcon("SENDEMAIL_NOFOCUS"), IconLoader.getPreloadedIcon("SENDEMAIL_FOCUS")));
             	sendEmailButton.addActionListener(this);
             	sendEmailButton.setVisible(true);
                 sendEmailButton.setToolTipText(GUIProject.translator.getTerm("label.Send_reminder"));
@@ -3976,8 +3976,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[16] & 0x10000L) == 65536L)
             {
             	// Bit 16 of ids[16] (0x10000 = 65536).
-            	exportExcelButton = new JButton(IconFactory.getPreloadedIcon("EXPORTEXCEL_NOFOCUS"));
-            	exportExcelButton.addMouseListener(new ToolbarIconHoverListener(exportExcelButton, IconFactory.getPreloadedIcon("EXPORTEXCEL_NOFOCUS"), IconFactory.getPreloadedIcon("EXPORTEXCEL_FOCUS")));
+            	exportExcelButton = new JButton(IconLoader.getPreloadedIcon("EXPORTEXCEL_NOFOCUS"));
+            	exportExcelButton.addMouseListener(new ToolbarIconHoverListener(exportExcelButton, IconLoader.getPreloadedIcon("EXPORTEXCEL_NOFOCUS"), IconLoader.getPreloadedIcon("EXPORTEXCEL_FOCUS")));
             	exportExcelButton.addActionListener(this);
             	exportExcelButton.setVisible(true);
             	exportExcelButton.setToolTipText(GUIProject.translator.getTerm("label.Export_to_Excel"));
@@ -3990,8 +3990,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             {
             	// Bit 0 of ids[7] (0x1). The generation buttons come after the ids[16] controls
             	// even though ids[7] is read earlier for other buttons.
-            	generateSpecificationsButton = new JButton(IconFactory.getPreloadedIcon("GENERATESPECIFICATIONS_NOFOCUS"));
-            	generateSpecificationsButton.addMouseListener(new ToolbarIconHoverListener(generateSpecificationsButton, IconFactory.getPreloadedIcon("GENERATESPECIFICATIONS_NOFOCUS"), IconFactory.getPreloadedIcon("GENERATESPECIFICATIONS_FOCUS")));
+            	generateSpecificationsButton = new JButton(IconLoader.getPreloadedIcon("GENERATESPECIFICATIONS_NOFOCUS"));
+            	generateSpecificationsButton.addMouseListener(new ToolbarIconHoverListener(generateSpecificationsButton, IconLoader.getPreloadedIcon("GENERATESPECIFICATIONS_NOFOCUS"), IconLoader.getPreloadedIcon("GENERATESPECIFICATIONS_FOCUS")));
             	generateSpecificationsButton.addActionListener(this);
             	generateSpecificationsButton.setVisible(true);
             	generateSpecificationsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._generate", "element.specifications"));
@@ -4003,8 +4003,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[7] & 2L) == 2L)
             {
             	// Bit 1 of ids[7] (0x2).
-            	generateTestsButton = new JButton(IconFactory.getPreloadedIcon("GENERATETESTS_NOFOCUS"));
-            	generateTestsButton.addMouseListener(new ToolbarIconHoverListener(generateTestsButton, IconFactory.getPreloadedIcon("GENERATETESTS_NOFOCUS"), IconFactory.getPreloadedIcon("GENERATETESTS_FOCUS")));
+            	generateTestsButton = new JButton(IconLoader.getPreloadedIcon("GENERATETESTS_NOFOCUS"));
+            	generateTestsButton.addMouseListener(new ToolbarIconHoverListener(generateTestsButton, IconLoader.getPreloadedIcon("GENERATETESTS_NOFOCUS"), IconLoader.getPreloadedIcon("GENERATETESTS_FOCUS")));
             	generateTestsButton.addActionListener(this);
             	generateTestsButton.setVisible(true);
             	generateTestsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._generate", "element.tests"));
@@ -4016,8 +4016,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[7] & 4L) == 4L)
             {
             	// Bit 2 of ids[7] (0x4).
-            	generateTestCasesButton = new JButton(IconFactory.getPreloadedIcon("GENERATETESTCASES_NOFOCUS"));
-            	generateTestCasesButton.addMouseListener(new ToolbarIconHoverListener(generateTestCasesButton, IconFactory.getPreloadedIcon("GENERATETESTCASES_NOFOCUS"), IconFactory.getPreloadedIcon("GENERATETESTCASES_FOCUS")));
+            	generateTestCasesButton = new JButton(IconLoader.getPreloadedIcon("GENERATETESTCASES_NOFOCUS"));
+            	generateTestCasesButton.addMouseListener(new ToolbarIconHoverListener(generateTestCasesButton, IconLoader.getPreloadedIcon("GENERATETESTCASES_NOFOCUS"), IconLoader.getPreloadedIcon("GENERATETESTCASES_FOCUS")));
             	generateTestCasesButton.addActionListener(this);
             	generateTestCasesButton.setVisible(true);
             	generateTestCasesButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._generate", "element.testcases"));
@@ -4037,8 +4037,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 0 of ids[12] (0x1). Start, pause and stop all start disabled, and nothing in
         		// this method enables them.
-        		startButton = new JButton(IconFactory.getPreloadedIcon("START_NOFOCUS"));
-        		startButton.addMouseListener(new ToolbarIconHoverListener(startButton, IconFactory.getPreloadedIcon("START_NOFOCUS"), IconFactory.getPreloadedIcon("START_FOCUS"), IconFactory.getPreloadedIcon("START_DISABLED")));
+        		startButton = new JButton(IconLoader.getPreloadedIcon("START_NOFOCUS"));
+        		startButton.addMouseListener(new ToolbarIconHoverListener(startButton, IconLoader.getPreloadedIcon("START_NOFOCUS"), IconLoader.getPreloadedIcon("START_FOCUS"), IconLoader.getPreloadedIcon("START_DISABLED")));
         		startButton.addActionListener(this);
         		startButton.setVisible(true);
         		startButton.setEnabled(false);
@@ -4052,8 +4052,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 2 of ids[12] (0x4) is tested before bit 1 (0x2), so pause sits between start
         		// and stop.
-        		pauseButton = new JButton(IconFactory.getPreloadedIcon("PAUSE_NOFOCUS"));
-        		pauseButton.addMouseListener(new ToolbarIconHoverListener(pauseButton, IconFactory.getPreloadedIcon("PAUSE_NOFOCUS"), IconFactory.getPreloadedIcon("PAUSE_FOCUS"), IconFactory.getPreloadedIcon("PAUSE_DISABLED")));
+        		pauseButton = new JButton(IconLoader.getPreloadedIcon("PAUSE_NOFOCUS"));
+        		pauseButton.addMouseListener(new ToolbarIconHoverListener(pauseButton, IconLoader.getPreloadedIcon("PAUSE_NOFOCUS"), IconLoader.getPreloadedIcon("PAUSE_FOCUS"), IconLoader.getPreloadedIcon("PAUSE_DISABLED")));
         		pauseButton.addActionListener(this);
         		pauseButton.setVisible(true);
         		pauseButton.setEnabled(false);
@@ -4066,8 +4066,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[12] & 2L) == 2L)
         	{
         		// Bit 1 of ids[12] (0x2).
-        		stopButton = new JButton(IconFactory.getPreloadedIcon("STOP_NOFOCUS"));
-        		stopButton.addMouseListener(new ToolbarIconHoverListener(stopButton, IconFactory.getPreloadedIcon("STOP_NOFOCUS"), IconFactory.getPreloadedIcon("STOP_FOCUS"), IconFactory.getPreloadedIcon("STOP_DISABLED")));
+        		stopButton = new JButton(IconLoader.getPreloadedIcon("STOP_NOFOCUS"));
+        		stopButton.addMouseListener(new ToolbarIconHoverListener(stopButton, IconLoader.getPreloadedIcon("STOP_NOFOCUS"), IconLoader.getPreloadedIcon("STOP_FOCUS"), IconLoader.getPreloadedIcon("STOP_DISABLED")));
         		stopButton.addActionListener(this);
         		stopButton.setVisible(true);
         		stopButton.setEnabled(false);
@@ -4081,8 +4081,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	{
         		// Bit 3 of ids[12] (0x8). This toggle starts enabled and is not part of the
         		// separator test below.
-        		detailsToggle = new JToggleButton(IconFactory.getPreloadedIcon("DETAILS_NOFOCUS"));
-        		detailsToggle.addMouseListener(new ToolbarIconHoverListener(detailsToggle, IconFactory.getPreloadedIcon("DETAILS_NOFOCUS"), IconFactory.getPreloadedIcon("DETAILS_FOCUS"), IconFactory.getPreloadedIcon("DETAILS_DISABLED")));
+        		detailsToggle = new JToggleButton(IconLoader.getPreloadedIcon("DETAILS_NOFOCUS"));
+        		detailsToggle.addMouseListener(new ToolbarIconHoverListener(detailsToggle, IconLoader.getPreloadedIcon("DETAILS_NOFOCUS"), IconLoader.getPreloadedIcon("DETAILS_FOCUS"), IconLoader.getPreloadedIcon("DETAILS_DISABLED")));
         		detailsToggle.addActionListener(this);
         		detailsToggle.setVisible(true);
         		detailsToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.details"));

@@ -58,7 +58,7 @@ public class TreeCellRenderer2	extends DefaultTableCellRenderer
       // value must be an Integer. -1 shows as empty text, but the priority icon is still set.
       if (((Integer)value).intValue()==-1) setValue("");
 
-          IconLoader.setPpriorityIcon(this, node.getPriority());
+          IconLoader.setPriorityIcon(this, node.getPriority());
           setBackground(color);
           return this;
    

@@ -33,7 +33,7 @@ public class TreeNodeRenderer2 extends DefaultTreeCellRenderer implements PanelA
         CTraceUtils.trace((short) 4, true, "[sut node rnd  ]  ", "- hasFocus  : " + hasFocus);
         final SutItem configurationUserData = (SutItem) ((TreeNode2) value).getUserObject();
         final boolean accessEnabled = SpecAccessChecker.hasAccess(configurationUserData);
-        IconFactory.setTreeCellIconFlags(this,
+        IconLoader.setTreeCellIconFlags(this,
                 configurationUserData.getType(),
                 expanded,
                 true,

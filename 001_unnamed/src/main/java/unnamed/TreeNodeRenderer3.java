@@ -43,7 +43,7 @@ public class TreeNodeRenderer3 extends DefaultTreeCellRenderer
 					CategoryItem.uniqueIdOf(nodeType, node.getId()),
 					null,
 					false);
-		IconFactory.setTreeCellIconFlags(label, nodeType, expanded, true, false, isTerminal);
+		IconLoader.setTreeCellIconFlags(label, nodeType, expanded, true, false, isTerminal);
 		setBackgroundNonSelectionColor(ColorUtils.getRowBackground(node, isSelected, highlightNodes));
 
 		return label;
