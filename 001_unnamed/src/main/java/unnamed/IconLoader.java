@@ -4326,7 +4326,7 @@ public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsCo
             // tooltip below is still set in that case.
             case 14:
                 if (a_node.getUserObject() instanceof ModelHolder) {
-                    switch(((ModelHolder) a_node.getUserObject()).getModel().getOperator()) {
+                    switch(((ModelHolder) a_node.getUserObject()).getModel().getValue()) {
                         case 0: // AND
                         {
                             a_menuItem.setIcon(getPreloadedIcon("BOOLEANOPERATOR_AND" + l_matchStr));
@@ -4630,7 +4630,7 @@ public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsCo
 	 */
 	public static void setSearchItemIcon(
 		short type,
-		SearchMenuItem item,
+		NamedMenuItem item,
 		boolean isMatch)
 	{
 		CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "setting icon to search menu item...");
