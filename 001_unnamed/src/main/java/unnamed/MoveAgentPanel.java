@@ -24,7 +24,7 @@ public class MoveAgentPanel extends NodePanel2 implements AppConstants, TreeView
   private final Vector ids;
   private final Vector names;
 
-  public MoveAgentPanel(Agent model) {
+  public MoveAgentPanel(ItemDetailsPanel7 model) {
     super(model.getTreeNode());
 
     buttons = new ControlBar(0L + 1L + 2L, this);

@@ -5073,7 +5073,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == moveSutButton) {
             Dialogs.showMoveSutDialog((Sut) this.currentSelection);
         } else if (source == moveAgentButton) {
-            Dialogs.showMoveAgentDialog((Agent) this.currentSelection);
+            Dialogs.showMoveAgentDialog((ItemDetailsPanel7) this.currentSelection);
         } else if (source == moveSqlReportButton) {
             Dialogs.showMoveSqlReportDialog((SqlReport) this.currentSelection);
         } else if (source == moveRequirementButton) {
@@ -5141,7 +5141,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == this.deleteSutButton) {
             Dialogs.showDeleteSutDialog((Sut)this.currentSelection);
         } else if (source == this.deleteAgentButton) {
-            Dialogs.showDeleteAgentDialog((Agent)this.currentSelection);
+            Dialogs.showDeleteAgentDialog((ItemDetailsPanel7)this.currentSelection);
         } else if (source == this.deleteSqlReportButton) {
             Dialogs.showDeleteSqlReportDialog((SqlReport)this.currentSelection);
         } else if (source == this.deleteRequirementButton) {

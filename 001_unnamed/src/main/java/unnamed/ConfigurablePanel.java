@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * cancel and submit are no-ops here, so pressing either changes nothing.
+ */
+public class ConfigurablePanel extends NodePanel2 {
+	
+	protected NodeTreePanel2 agent;
+	
+	protected short state;
+	
+	protected ControlBar buttonBar;
+	
+	@Override
+	public void cancel() {
+	}
+	
+	@Override
+	public void submit() {
+	}
+	
+	public ControlBar getButtonBar() {
+		return buttonBar;
+	}
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import com.zenrano.xcommon.CXmlDocumentFactory;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import org.w3c.dom.Node;
+
+/**
+ * class to display the parameters of an agent
+ *
+ */
+public class ItemDetailsPanel7 extends NodePanel2
+      implements ChangeListener
+{
+   private final AgentNodeData userObject;
+   private final JTabbedPane tabs;
+
+   private AgentDetailPanel details;
+
+   public ItemDetailsPanel7(SearchTreeNode node)
+   {
+      super(node);
+
+      panel = new JPanel();
+      panel.setLayout(new BorderLayout());
+      panel.setBorder(AppContext.panelBorder);
+
+      //retrieve data
+      userObject = (AgentNodeData)node.getUserObject();
+      extraPanel = new HeaderLabel(userObject);
+
+      //retrieve possible flags
+      ToolbarPanel toolBarPanel = buildFlags();
+
+      //build tab system
+      tabs = createTabs(node);
+
+      JPanel detailPanel = new JPanel(new BorderLayout());
+      detailPanel.add(toolBarPanel.getToolBar(),BorderLayout.NORTH);
+      detailPanel.add(tabs, BorderLayout.CENTER);
+
+      panel.add(extraPanel.asLabel(),BorderLayout.NORTH);
+      panel.add(detailPanel, BorderLayout.CENTER);
+
+      // The listener is registered before the restore below, so a successful restore fires
+      // stateChanged and writes the same index back.
+      tabs.addChangeListener(this);
+
+      //display for this panel the last selected tab
+      try
+      {
+         // lastSelectedTab is shared with other panels that may have more tabs. An index this
+         // panel lacks makes setSelectedIndex throw, and the current selection is kept.
+         tabs.setSelectedIndex(AppContext.lastSelectedTab);
+      }
+      catch (Exception e){}
+   }
+
+   private ToolbarPanel buildFlags()
+   {
+      // one flag word per toolbar context
+      long[] flags1 = new long [17];
+
+      // Right 1002 adds 16 to word 9 and right 1021 adds 64 to word 8. All other words stay 0.
+      if (AppContext.hasRight(1002))
+         flags1[9]+=16L;
+      if (AppContext.hasRight(1021))
+         flags1[8]+=64L;
+      ToolbarPanel toolBarPanel = new ToolbarPanel(this,flags1);
+
+      return toolBarPanel;
+   }
+
+   private JTabbedPane createTabs(SearchTreeNode node)
+   {
+      JTabbedPane tabs = new JTabbedPane();
+      tabs.setBorder(AppContext.tabsBorder);
+
+      tabs.addTab(AppContext.terms.getTerm("label.Details"),
+                  null,
+                  createDetailsView().getPanel(),
+                  AppContext.terms.getTerm("tooltip.item._get","label.some_details"));
+
+
+      return tabs;
+   }
+
+   private AgentDetailPanel createDetailsView()
+   {
+      // Without right 504, restricted content is removed from the agent XML before it is parsed
+      // and shown.
+      String xmlString = ServiceRegistry.getDatabaseService().getAgentXml(""+userObject.getId());
+      if (!AppContext.hasRight(504))
+         xmlString = XmlObjectCodec.removeRestrictedContent(xmlString);
+      Node node = CXmlDocumentFactory.createXMLDoc(xmlString).getFirstChild();
+
+      //retrieve corresponding dataNode
+      details = new AgentDetailPanel(this,null,node);
+
+      return details;
+   }
+
+   @Override
+   public void stateChanged(ChangeEvent e)
+   {
+      // The selection is stored globally so the next panel opened can restore the same tab index.
+      AppContext.lastSelectedTab=((JTabbedPane)e.getSource()).getSelectedIndex();
+   }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComboBox;
+
+public class ProfileComboListener implements ActionListener {
+
+	final CountryCalendarPanel owner;
+
+	public ProfileComboListener (CountryCalendarPanel owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed (ActionEvent event) {
+		final JComboBox combo = (JComboBox) event.getSource();
+		final String country  = (String) combo.getSelectedItem();
+		// The code must be set before reloadAll so the reload uses the newly chosen country.
+		owner.countryCode = (String) AppContext.COUNTRY_CODES.get(country);
+		owner.reloadAll();
+	}
+
+}

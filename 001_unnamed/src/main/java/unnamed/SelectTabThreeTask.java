@@ -1,0 +1,25 @@
+package unnamed;
+
+class SelectTabThreeTask implements Runnable {
+
+	final ItemDetailsPanel8 owner;
+	
+	SelectTabThreeTask(ItemDetailsPanel8 owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		// Both checks read option 705, so the index is 3 when it is enabled and 1 otherwise.
+		int tabNumber = 3;
+		if (!AppContext.isOptionEnabled(705))
+			tabNumber --;
+		if (!AppContext.isOptionEnabled(705))
+			tabNumber --;
+		
+		// The tab at that index must already exist.
+		owner.tabs.setComponentAt(tabNumber, ((BasePanel2)owner.statisticsPanel).getPanel2());		
+		owner.tabs.revalidate();		
+	}
+	
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ *  Puts the attachments panel into its tab of the owner's tabbed pane
+ */
+class TabPageUpdater implements Runnable {
+    // data members
+    final ItemDetailsPanel8 owner;
+
+	/**
+     *  Constructor for the TabPageUpdater object
+     *
+     *@param  editor  the owning details panel
+     */
+    TabPageUpdater(ItemDetailsPanel8 editor) {
+        this.owner = editor;
+    }
+
+    @Override
+    public void run() {
+        // Both checks test module 705. The index is therefore 3 when it is disabled and 5
+        // otherwise.
+        int index = 5;
+
+        if (!AppContext.isModuleEnabled(705)) {
+            index--;
+        }
+
+        if (!AppContext.isModuleEnabled(705)) {
+            index--;
+        }
+
+        // The tab at index must already exist in owner.tabs, or setComponentAt throws.
+        owner.tabs.setComponentAt(index, owner.attachmentsPanel.getPanel2());
+        owner.tabs.revalidate();
+    }
+}

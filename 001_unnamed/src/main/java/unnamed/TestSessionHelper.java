@@ -1,0 +1,998 @@
+package unnamed;
+
+import com.zenrano.xcommon.CAttribute;
+import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.IConstants;
+import com.zenrano.xcommon.IConstantsResults;
+import com.zenrano.xcommon.thread.CThreadState;
+import com.zenrano.xcommon.thread.IConstantsThread;
+import com.zenrano.xcommon.type.CParam;
+import com.zenrano.xcommon.type.descriptor.CIdArrayDescriptor;
+import com.zenrano.xcommon.utils.CConversionUtils;
+import com.zenrano.xcommon.utils.CFileUtils;
+import com.zenrano.xcommon.utils.CTextUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class TestSessionHelper implements IConstants, IConstantsResults, IConstantsThread, GenerateTestPanelContract {
+
+    // ================================================================================
+
+    
+    /**
+     * Loads a launcher using its name.
+     * @param launcherName
+     * @return the launcher, or null if it couldn't be loaded
+     */
+    public static AbstractSut loadLauncher (final String launcherName, final ThreadStateProvider panel, final URL rootUrl) {
+    	// Every failure path sets the panel's thread state to 4 and calls notify while holding
+    	// that state's monitor, then returns null, so a thread waiting on the state wakes up. A
+    	// non-null launcher is returned only when the jar's main class loads, instantiates and is
+    	// an CLauncher.
+    	CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+    		". getting the launcher jar...");
+        URLClassLoader cl       = null;
+        Class          mainC    = null;
+        Object         main     = null;
+        URL            urlLauncher;
+        CLauncher launcher = null;
+        
+        // WebStart version
+        if (rootUrl != null) {
+	    	CTraceUtils.trace ((short) 3, true, "[properties    ]  ", 
+	    		"looking remotely (JNLP) for bin/launchers/" + launcherName);
+	    	try {
+	    		// The path is resolved relative to rootUrl by java.net.URL rules. With ".../app/"
+	    		// and "x.jar" the result is ".../app/bin/launchers/x.jar". Without the trailing
+	    		// slash, the last path segment of rootUrl is replaced.
+	    		urlLauncher = new URL (rootUrl, "bin/launchers/" + launcherName);
+	    	} catch (MalformedURLException e) {
+		        CTraceUtils.trace ((short) 1, true, "[properties    ]  ", 
+		        	"launcher file not found");
+	    		// notifies the launcher for any further problem
+				synchronized (panel.getThreadState()) {
+					// notify must be called while holding the monitor of the same object,
+					// otherwise Java throws IllegalMonitorStateException. That is why the state
+					// change and the notify share one synchronized block.
+					panel.getThreadState().setState((short) 4);
+					panel.getThreadState().notify();
+				}
+				return launcher;
+	    	}
+        // JAR version	    	
+        } else {
+	    	CTraceUtils.trace ((short) 3, true, "[properties    ]  ", 
+	    		"looking locally for launchers/" + launcherName);
+        	// The relative paths resolve against the process working directory. "launchers/" is
+        	// tried before "dist/tmp/bin/launchers/", so a copy in the first location wins.
+        	File fLauncher = new File ("launchers/" + launcherName);
+	        if (fLauncher.exists()) {
+		    	CTraceUtils.trace ((short) 3, true, "[properties    ]  ", 
+		    		"launcher file found in " + fLauncher);
+	        } else {
+	        	fLauncher = new File ("dist/tmp/bin/launchers/" + launcherName);
+	        	if (fLauncher.exists()) {
+	        		CTraceUtils.trace((short) 3, true, "[properties    ]  ", 
+	        				"launcher file found in " + fLauncher);
+	        	} else {
+	        		// notifies the launcher for any further problem
+	        		CTraceUtils.trace((short) 1, true, "[properties    ]  ", 
+	        				"launcher file not found");
+	        		synchronized (panel.getThreadState()) {
+	        			panel.getThreadState().setState((short) 4);
+	        			panel.getThreadState().notify();
+	        		}
+	        		return launcher;
+	        	}
+	        }
+	        
+	        // gets the url
+	        CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+	        	". getting the url...");
+	        try {
+	        	urlLauncher = fLauncher.toURI().toURL();
+	        } catch(MalformedURLException e) {
+	        	CTraceUtils.trace ((short) 1, true, "[properties    ]  ", 
+	            	"invalid url");
+				// notifies the launcher for any further problem
+				synchronized (panel.getThreadState()) {
+					panel.getThreadState().setState((short) 4);
+					panel.getThreadState().notify();
+				}
+				return launcher;
+	        }
+	    }
+        
+        // loads the jar
+    	CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+			". getting the class loader from " + urlLauncher + "...");
+        // The context class loader is the parent, so CLauncher and the shared types resolve to
+        // the application's own classes. This lets the instanceof check below match. Each call
+        // creates a new loader, so the jar's classes are loaded afresh.
+        cl = URLClassLoader.newInstance(new URL[]{urlLauncher}, 
+        	Thread.currentThread().getContextClassLoader());
+        
+        // gets the main class of the launcher
+        CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+        	". getting main class name...");
+        String mainClassName = CUtils.getMainClassName (urlLauncher);
+        if (mainClassName != null) {
+        	CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ",
+        		". loading main class " + mainClassName + "...");
+			try {
+				mainC = cl.loadClass (mainClassName);
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+		        CTraceUtils.trace ((short) 1, true, "[properties    ]  ", 
+		            "couldn't load main");
+				// notifies the launcher for any further problem
+				synchronized (panel.getThreadState()) {
+					panel.getThreadState().setState((short) 4);
+					panel.getThreadState().notify();
+				}
+				return launcher;
+			}
+        } else {
+	        CTraceUtils.trace ((short) 1, true, "[properties    ]  ", 
+	            "couldn't get main");
+			// notifies the launcher for any further problem
+			synchronized (panel.getThreadState()) {
+				panel.getThreadState().setState((short) 4);
+				panel.getThreadState().notify();
+			}
+			return launcher;
+        }
+        
+        // instanciates the launcher
+    	CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+    		". instanciating main class...");
+		try {
+			// Needs an accessible no-argument constructor. An abstract class, an interface or a
+			// missing constructor ends in the InstantiationException branch.
+			main = mainC.newInstance();
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+	        CTraceUtils.trace ((short) 1, true, "[properties    ]  ", 
+	            "couldn't instanciate main");
+			// notifies the launcher for any further problem
+			synchronized (panel.getThreadState()) {
+				panel.getThreadState().setState((short) 4);
+				panel.getThreadState().notify();
+			}
+			return launcher;
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+	        CTraceUtils.trace ((short) 1, true, "[properties    ]  ", 
+	            "couldn't instanciate main");
+			// notifies the launcher for any further problem
+			synchronized (panel.getThreadState()) {
+				panel.getThreadState().setState((short) 4);
+				panel.getThreadState().notify();
+			}
+			return launcher;
+		}
+        
+        // verifies if the main is a launcher compatible one
+    	CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+    		". checking if it is a launcher...");
+        // This instanceof works only because the launcher's loader delegates to its parent. A main
+        // class that loads and instantiates but is not an AbstractSut yields null.
+        if (main instanceof AbstractSut) {
+        	launcher = (AbstractSut) main;
+        }
+        
+        // returns the launcher
+        return launcher;
+    }
+
+
+    // ================================================================================
+    
+    
+	public static void finalizeSession (int campaignId, int sessionId, Vector testsToCheck, HashMap tests, CampaignWorker worker) {
+		// Finalizes the session. First, every testcase object the query service returns for the
+		// session gets status 0 in one update. Then each test in testsToCheck whose id is not yet
+		// a key in tests is consolidated. Tests already in the map are left alone, so a second
+		// call does not store them again.
+		CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+			"finalizing session...");
+		
+		// gets all the testcase ids
+		Vector testCaseIds = new Vector();
+		for (int iTests = 0; iTests < testsToCheck.size(); iTests++) {
+			Vector testCases = ((RequirementNode) testsToCheck.get(iTests)).getTestCases();
+			for (int iCases = 0; iCases < testCases.size(); iCases++) {
+				testCaseIds.add(new Integer(((CompletionRecord) testCases.get(iCases)).getId()));
+			}
+		}
+		
+		// gets the testcase contents
+		String contents = CConversionUtils.vectorToDelimitedString(testCaseIds);
+		// All testcase ids go into one delimited string, so a single query fetches the objects.
+		// Only the id attributes of the returned object nodes are used.
+		Document tmp = CXmlDocumentFactory.createXMLDoc(ServiceLocator.getQueryService().getObjectsXml("" + campaignId, "" + sessionId, contents));
+		NodeList lstObjects = CXmlDocumentFactory.getNodeObjListFromXPath(tmp, "//object/@id");
+		
+		// make a list of testcase contents to update
+		Vector idList = new Vector();
+		for (int i = 0; i < lstObjects.getLength(); i++) {
+			// A non-numeric id throws NumberFormatException here and aborts the whole
+			// finalization.
+			idList.add(new Integer(Integer.parseInt(lstObjects.item(i).getNodeValue())));
+		}
+		
+		// updates the status of the objects associated to the session
+		if (idList.size() > 0) {
+			ServiceLocator.getUpdateService().updateStatuses(campaignId, idList, sessionId, Calendar.getInstance().getTimeInMillis(), (short) 0, false);
+		}
+		 
+		// parses all the tests not yet consolidated within the session
+		for (int i = 0; i < testsToCheck.size(); i++) {
+			
+			// consolidates the test
+			int testId = ((RequirementNode) testsToCheck.get(i)).getNodeId();
+			// testId is boxed to Integer. storeTestResult puts keys the same way, so this lookup
+			// matches entries written there.
+			if (!tests.keySet().contains(testId)) {
+				CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+					"finally consolidating test " + testId + "...");
+				short testStatus = Short.parseShort(ServiceLocator.getQueryService().getTestStatus("" + testId, "" + campaignId, "" + sessionId));
+				// A negative status means the test cannot be consolidated yet. It is neither
+				// stored nor added to tests.
+				if (testStatus >= 0) {
+					storeTestResult(campaignId, sessionId, testStatus, testId, Calendar.getInstance().getTimeInMillis(), tests);
+					// Kalistick
+					if (AppContext.settings.isKalistickIntegrationEnabled() && worker != null) {
+						CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+							"[Kalistick STOP]");
+						// In strict mode the stop call needs the KALISTICK_INTEGRATION property to
+						// be present. Outside strict mode it is always sent once the setting is
+						// enabled.
+						if ((AppContext.strictMode && AppContext.properties.get("KALISTICK_INTEGRATION") != null)
+							|| !AppContext.strictMode) {
+							CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+								"sending kalistick stop message...");
+							stopKalistickSession(worker.uuid, testStatus);
+						}
+					}
+				}
+			}
+		}
+		
+		CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+			"finalization complete");
+	}
+
+	
+	// ================================================================================
+
+	
+	/**
+	 * Reset all tests (given in parameters) of the current session with the given status.
+	 * @param tests
+	 * @param status
+	 * @param stopIfFail
+	 */
+    public static void resetSession (int campaignId, int sessionId, Vector tests, short status, boolean stopIfFail) {
+		// Applies the same status to every testcase of every given test in one update call,
+		// passing stopIfFail through. No call is made when the tests hold no testcases.
+		CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+			"resetting session with status " + CUtils.resultToString(status) + "...");
+		
+		// gets all the testcase ids
+		Vector testCaseIds = new Vector();
+		for (int iTests = 0; iTests < tests.size(); iTests++) {
+			Vector testCases = ((RequirementNode) tests.get(iTests)).getTestCases();
+			for (int iCases = 0; iCases < testCases.size(); iCases++) {
+				testCaseIds.add(new Integer(((CompletionRecord) testCases.get(iCases)).getId()));
+			}
+		}
+
+		// sets the given status for corresponding objects
+		if (testCaseIds.size() > 0) {
+			ServiceLocator.getUpdateService().updateStatuses(campaignId, testCaseIds, sessionId, Calendar.getInstance().getTimeInMillis(), status, stopIfFail);
+		}
+    }
+    
+    
+    // ================================================================================
+
+
+    /**
+     * Inserts a default testcase for each test which contained no testcases.
+     * @param tests
+     * @return the count of inserted default testcases
+     */
+    public static int insertDefaultTestCases (Vector tests, AbstractSut launcher, String launcherClassName) {
+        // Only tests with no testcases get a default one. launcher is dereferenced only for such
+        // tests, because of the short-circuit, so it may be null when every test already has a
+        // testcase.
+        int count = 0;
+        
+        // if there are at least 1 node (it is considered as at least 1 test)
+        if (tests.size() > 0) { 
+            for (int i = 0; i < tests.size(); i++) {
+            int testId = ((RequirementNode) tests.get(i)).getNodeId();
+            CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+                "checking test " + testId + "...");
+            Vector testCases = ((RequirementNode) tests.get(i)).getTestCases();
+            // if the current test has no testcase ... (do it only if the launcher allows default testcases)
+            if (testCases.size() == 0 && launcher.isAllowed()) {
+                
+                // inserts the testcase
+                CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+                    "inserting default test case...");
+                int testCaseId = ServiceLocator.getUpdateService().insertTestCase("0", "default", "1", "0", "" + testId);
+                
+                // inserts the testcase content (empty for now) and links them
+                CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+                    "inserting default test case content...");
+                int testCaseContentId = ServiceLocator.getUpdateService().insertTestCaseContent("<object type=\"root\"></object>", "[This testcase has been automatically generated by the launcher \"" + launcherClassName + "\"]", "", "2", "1");
+                // The content is linked only when its insert returned a positive id. The testcase
+                // is still counted and recorded either way.
+                if (testCaseContentId > 0) {
+                	CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+                		"affecting testcase to its content...");
+                    ServiceLocator.getUpdateService().linkTestCaseContent("" + testCaseId, "" + testCaseContentId);
+                }
+                
+                // records it
+                count++;
+                // The record is appended to the test's own vector, so a later pass over the same
+                // tests sees a testcase and inserts no second default.
+                testCases.add(new CompletionRecord(testCaseId, "default", 0, true, false));
+            }
+            }
+        }
+    	
+        // returns the count of inserted default testcases
+        return count;
+    }
+    
+    
+    // ================================================================================
+
+
+    /**
+     * Retrieves the attributes for the current session. 
+     */
+    public static HashSet retrieveAttributes (int campaignId, int sessionId) {
+    	CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+    			"retrieving attributes...");
+    	// Builds one CAttribute per "object" child of the document's first node. A missing type,
+    	// name or dynamic attribute throws outside the try below and aborts the whole retrieval.
+    	HashSet attributes = new HashSet();
+    	
+    	// gets the attributes root
+    	Document tmp = CXmlDocumentFactory.createXMLDoc(ServiceLocator.getQueryService().getAttributesXml("" + campaignId, "" + sessionId));
+    	Node attributeRoot = tmp.getFirstChild();
+    	
+    	// gets the attribute nodes
+    	NodeList attributeNodes = CXmlDocumentFactory.getNodeObjListFromXPath(attributeRoot, "object");
+    	
+    	for (int iAttributes = 0; iAttributes < attributeNodes.getLength(); iAttributes++) {
+    		// gets all the informations
+    		Node attribute = attributeNodes.item(iAttributes);
+    		short objectType = Short.parseShort(attribute.getAttributes().getNamedItem("type").getNodeValue());
+    		String name = attribute.getAttributes().getNamedItem("name").getNodeValue();
+    		boolean dynamic = Boolean.parseBoolean(attribute.getAttributes().getNamedItem("dynamic").getNodeValue());
+    		
+    		// NOTE:
+    		// the value may be missing, thus we need to protect
+    		Object value = null;
+    		try {
+    			String stringValue = attribute.getAttributes().getNamedItem("value").getNodeValue();
+		    	// Types 1 and 2 keep the raw string. Type 3 becomes true only for "1" and false
+		    	// for anything else. Other types keep a null value.
+		    	switch (objectType) {
+			    	case 1:
+			    	case 2:
+			    		value = stringValue;
+			    		break;
+			    	case 3:
+			    		if (stringValue.equalsIgnoreCase("1")) {
+			    			value = new Boolean(true);
+			    		} else {
+			    			value = new Boolean(false);
+			    		}
+			    		break;
+			    	default:
+			    		break;
+		    	}
+    		} catch (Exception e) {
+    			// if an error occurs the value will be set to null by default
+    		}
+			
+    		// records the attribute
+    		CAttribute a = new CAttribute(objectType, name, value, dynamic);
+    		// if the attribute is already in, remove it first (to keep it actual !)
+    		if (attributes.contains(a)) {
+    			attributes.remove(a);
+    		}
+    		// then add it
+    		attributes.add(a);
+    	}
+        
+        // returns the attributes
+        return attributes;
+    }
+    
+    
+    // ================================================================================
+    
+    
+    /**
+     * Build an XML markup with the result.
+     * @param testId
+     * @param stepIndex
+     * @param testName
+     * @param descr
+     * @param sessionName
+     * @param params
+     * @param result
+     * @return
+     */
+	public static String buildResultXml (AbstractSut launcher, int testId, int stepIndex,
+		String testName, String descr, String sessionName, Vector params, TestResult result) {
+		// Produces a sequence of sibling elements with no single root, in a fixed order. Example:
+		// testId 12, stepIndex 0 gives "<id>TC_12</id><index>0</index><name>...". Values are
+		// inserted as they are.
+		StringBuffer strResult = new StringBuffer();
+		
+		// builds the xml result
+		strResult.append("<id>TC_" + testId + "</id>");
+		strResult.append("<index>" + stepIndex + "</index>");
+		strResult.append("<name>" + testName + "</name>");
+		strResult.append("<additionalInfo>" + descr + "</additionalInfo>");
+		strResult.append("<sessionName>" + sessionName + "</sessionName>");
+		// params
+		for (int iParams = 0; iParams < params.size(); iParams++) {
+			CParam p = (CParam) params.get(iParams);
+			strResult.append("<param name=\"" + p.getName() + "\">" + p.getValue() + "</param>");
+		}
+		// status and steps
+		strResult.append("<result>" + result.getResult() + "</result>");
+		Vector steps = result.getSteps();
+		for (int iSteps = 0; iSteps < steps.size(); iSteps++) {
+			ExecutionStep step = ((ExecutionStep) steps.get(iSteps));
+			strResult.append("<executionStep timestamp=\"" + step.getTimestamp() + "\" result=\"" + step.getResult() + "\">" + step.getMessage() + "</executionStep>");
+		}
+		
+		return strResult.toString();
+	}
+    
+    
+    // ================================================================================
+
+
+	/**
+	 * Recursively collects the ids of the successors of the given node.
+	 */
+	public static void collectDescendantIds (HashMap successors, ArrayList alreadyParsed, int searchedNode) {
+		try {
+			// Depth-first and pre-order: each child is added before its own descendants. Example:
+			// successors {1:[2,3], 2:[4]} from node 1 give [2, 4, 3]. A node with no entry makes
+			// get return null, and the cast then throws. The catch turns that into "no children",
+			// which ends that branch.
+			ArrayList children = ((CIdArrayDescriptor) successors.get(searchedNode)).idArray;
+			for (int i = 0; i < children.size(); i++) {
+				int childId = ((Integer) children.get(i)).intValue();
+				alreadyParsed.add(childId);
+				collectDescendantIds(successors, alreadyParsed, childId);
+			}
+		} catch (Exception e) {
+			// if there is no successor, don't bother...
+		}
+	}
+
+    
+	/**
+	 * Skip a test if one of its "parent" is not OK.
+	 * @param campaignId
+	 * @param sessionId
+	 * @param testId
+	 * @param status
+	 * @param test
+	 * @param launcher
+	 * @param tests
+	 */
+	public static void skipDependentTests (int campaignId, int sessionId, int testId, short status, 
+		RequirementNode test, CLauncher launcher, HashMap tests, CampaignWorker worker) {
+		// Every testcase of the test gets one step with the dependency message. The result code is
+		// 2 when status is 2, and 0 otherwise. All testcases share the same timestamp. Attachments
+		// are not stored, so the launcher's attachments stay untouched.
+		String skipped = "Skipped (dependencies)";
+		
+		// sets the result of the testcases
+		Vector testCases = test.getTestCases();
+		int resultCode = 0;
+		if (status == 2) {
+			resultCode = 2;
+		}
+		
+		long now = Calendar.getInstance().getTimeInMillis();
+		for (int j = 0; j < testCases.size(); j++) {
+			int testCaseId = ((CompletionRecord) testCases.elementAt(j)).getId();
+			Vector steps = new Vector();
+			steps.add(new ExecutionStep((short) resultCode, skipped));
+			recordTestCaseResult(campaignId, sessionId, launcher, new TestResult((short) resultCode, steps), now, testId, testCaseId, false, tests, worker);
+		}
+	}
+	
+	// ================================================================================
+
+	
+	/**
+	 * Stores a test result in SQL.
+	 * @param sessionId
+	 * @param testId
+	 * @param status
+	 * @param tests
+	 */
+	public static void storeTestResult (int campaignId, int sessionId, short status, int testId, long now, HashMap tests) {
+		// The map entry is written even when the store fails, because storeResult only traces a
+		// negative return.
+		storeResult(campaignId, sessionId, status, testId, now);
+		// keeps track of the status
+		tests.put(testId, status);
+	}
+	
+	
+	// ================================================================================
+
+	
+	/**
+	 * Stores a test result in SQL.
+	 * @param sessionId
+	 * @param testId
+	 * @param status
+	 */
+	private static void storeResult (int campaignId, int sessionId, short status, int testId, long now) {
+		if (ServiceLocator.getUpdateService().storeResult(campaignId, testId, sessionId, status, now) < 0) {
+			CTraceUtils.trace ((short) 1, true, "#cat ses thread#  ", 
+				"couldn't store the test result in SQL !!!");
+		}
+	}
+	
+
+   // ================================================================================
+	
+
+	public static void recordTestCaseResult (int campaignId, int sessionId, AbstractSut launcher, TestResult result, 
+		long now, int testId, int testCaseId, boolean storeAttachments, HashMap tests, CampaignWorker worker) {
+		// stores the result in SQL
+		storeTestCaseResult(campaignId, sessionId, result, testCaseId, now);
+		
+		// uploads the attachments (if any) and deletes them from there
+		if (storeAttachments) {
+			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+				"getting attachments...");
+			Vector attachments = launcher.getAttachments();
+			if (attachments != null && attachments.size() > 0) {
+				// The testcase result must be stored first, so that an execution id exists to
+				// attach files to. A non-numeric id makes parseInt throw.
+				String testCaseExecId = ServiceLocator.getQueryService().getTestCaseExecutionId("" + campaignId, "" + testCaseId, "" + sessionId);
+				CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+					"uploading attachments to testcase execution id " + testCaseExecId + "...");
+				uploadAttachments(attachments, Integer.parseInt(testCaseExecId));
+				CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+					"deleting attachments...");
+				launcher.deleteAttachments();
+			}
+		}
+		
+		// retrieves the test status, if it is -1, then return (it makes no sense to consolidate here)
+		short testStatus = Short.parseShort(ServiceLocator.getQueryService().getTestStatus("" + testId, "" + campaignId, "" + sessionId));
+		if (testStatus == -1) {
+			return;
+		}
+		
+		// stores the result in SQL and updates its "tests" descriptor
+		CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+			"updating test result...");
+		storeTestResult(campaignId, sessionId, testStatus, testId, now, tests);
+		
+		// Kalistick STOP
+		if (AppContext.settings.isKalistickIntegrationEnabled() && worker != null) {
+			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+				"[Kalistick STOP]");
+			if ((AppContext.strictMode && AppContext.properties.get("KALISTICK_INTEGRATION") != null)
+				|| !AppContext.strictMode) {
+				CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+					"sending kalistick stop message...");
+				stopKalistickSession(worker.uuid, testStatus);
+			}
+		}
+	}
+	
+
+	// ================================================================================
+
+	
+	private static int storeTestCaseResult (int campaignId, int sessionId, TestResult result, int testCaseId, long now) {
+		int testCaseExecId = ServiceLocator.getUpdateService().storeTestCaseResult (campaignId, testCaseId, sessionId, result, now);
+		if (testCaseExecId < 0) {
+			CTraceUtils.trace ((short) 1, true, "#cat ses thread#  ", 
+				"couldn't store the testcase result in SQL !!!");
+			return -1;
+		} else {
+			return testCaseExecId;
+		}
+	}
+	
+	
+	// ================================================================================
+
+	
+	/**
+	 * Uploads attachments to SQL.
+	 */
+	private static void uploadAttachments (Vector attachments, int testCaseExecId) {
+		// A non-positive execution id skips every upload. A failed upload, reported as a result of
+		// 0 or less, is traced and the loop goes on with the next file.
+		if (testCaseExecId > 0) {
+			for (int iAttachments = 0; iAttachments < attachments.size(); iAttachments++) {
+				if (ServiceLocator.getUpdateService().uploadAttachment("table_case_exec", "testcase_exec_id", "" + testCaseExecId, ((File) attachments.get(iAttachments)), false) <= 0) {
+					CTraceUtils.trace ((short) 1, true, "#cat ses thread#  ", 
+						"couldn't upload the testcase attachment in SQL !!!");
+				}
+			}
+		} else {
+			CTraceUtils.trace ((short) 2, true, "#cat ses thread#  ", 
+				"testcase execution id = " + testCaseExecId);
+		}
+	}
+	
+	
+	// ================================================================================
+
+
+	/**
+	 * Wait for a category synchro and in case of ENDED state then returns the latter.
+	 * @param state
+	 * @param synchroType
+	 * @param campaignId
+	 * @param categoryId
+	 * @param instance
+	 * @return
+	 */
+	public static short waitForCategorySync (CThreadState state, short synchroType, int campaignId, int categoryId, int instance) {
+		// Polls every 500 ms until the category sync value is no longer -1, or until the thread
+		// state reads 4. It returns 4 when stopped by the state and -1 when synced on the first
+		// query. Otherwise it returns the last state read while waiting. Any synchroType other
+		// than 3 returns -1 without querying.
+		short stateToEnd = -1;
+		if (synchroType == 3) {
+			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+				"==> waiting synchro for category " + categoryId + " instance " + instance + "...");
+			int localSyncFlag = ServiceLocator.getQueryService().getCategorySyncValue(campaignId, categoryId, instance);
+			// waits until the global sync flag changes
+			while (localSyncFlag == -1) {
+				synchronized (state) {
+					stateToEnd = state.getState();
+				}
+				// it must break in case of ENDED
+				if (stateToEnd == 4) {
+					break;
+				}
+				CUtils.sleep(500);
+				localSyncFlag = ServiceLocator.getQueryService().getCategorySyncValue(campaignId, categoryId, instance);
+			}
+			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+				"==> synchro detected for category " + categoryId + " instance " + instance + "...");
+			return stateToEnd;
+		} else {
+			return stateToEnd;
+		}
+	}
+	
+	
+	// ================================================================================
+
+	
+	/**
+	 * Wait for a first step synchro and in case of ENDED state then returns the latter.
+	 * @param state
+	 * @param synchroType
+	 * @param campaignId
+	 * @param testTightId
+	 * @param testId
+	 * @param testResult
+	 * @return
+	 */
+	public static short waitForTestSync (CThreadState state, short synchroType, int campaignId, int testTightId, int testId, int testResult) {
+		// Same polling as the category wait, but for synchroType 1. It waits until the service
+		// reports the test synced with the expected result, or until the state reads 4.
+		short stateToEnd = -1;
+		if (synchroType == 1) {
+			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+				"==> waiting synchro for category " + testTightId + " test " + testId + " (expecting " + testResult + ")...");
+			boolean localSyncFlag = ServiceLocator.getQueryService().isTestSynced(campaignId, testTightId, testId, testResult);
+			// waits until the global sync flag changes
+			while (!localSyncFlag) {
+				synchronized (state) {
+					stateToEnd = state.getState();
+				}
+				// it must break in case of ENDED
+				if (stateToEnd == 4) {
+					break;
+				}
+				CUtils.sleep(500);
+				localSyncFlag = ServiceLocator.getQueryService().isTestSynced(campaignId, testTightId, testId, testResult);
+			}
+			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+				"==> synchro detected for category " + testTightId + " test " + testId + "...");
+			return stateToEnd;
+		} else {
+			return stateToEnd;
+		}
+	}
+	
+	
+	// ================================================================================
+
+	
+	/**
+	 * Wait for a last step synchro and in case of ENDED state then returns the latter.
+	 * @param state
+	 * @param synchroType
+	 * @param campaignId
+	 * @param testTightId
+	 * @param testCaseId
+	 * @param testCaseResult
+	 * @return
+	 */
+	public static short waitForTestCaseSync (CThreadState state, short synchroType, int campaignId, int testTightId, int testCaseId, int testCaseResult) {
+		// Same polling for synchroType 2, keyed by the testcase id and its expected result.
+		short stateToEnd = -1;
+		if (synchroType == 2) {
+			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+				"==> waiting synchro for category " + testTightId + " testcase " + testCaseId + " (expecting " + testCaseResult + ")...");
+			boolean localSyncFlag = ServiceLocator.getQueryService().isTestSynced(campaignId, testTightId, testCaseId, testCaseResult);
+			// waits until the global sync flag changes
+			while (!localSyncFlag) {
+				synchronized (state) {
+					stateToEnd = state.getState();
+				}
+				// it must break in case of ENDED
+				if (stateToEnd == 4) {
+					break;
+				}
+				CUtils.sleep(500);
+				localSyncFlag = ServiceLocator.getQueryService().isTestSynced(campaignId, testTightId, testCaseId, testCaseResult);
+			}
+			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+				"==> synchro detected for category " + testTightId + " testcase " + testCaseId + "...");
+			return stateToEnd;
+		} else {
+			return stateToEnd;
+		}
+	}
+	
+	
+	// ================================================================================
+
+	
+	/**
+	 * Says to the synchronized tests that the category has sync'ed.
+	 * @param synchroType
+	 */
+	public static void updateSyncFlags (short synchroType, int testTightIndex, int testTightId, Vector testTightSyncMatrix) {
+		if (synchroType == 3) {
+			// parses the whole testTights ids list
+			for (int i = 0; i < testTightSyncMatrix.size(); i++) {
+				Bounds2 n2 = (Bounds2) testTightSyncMatrix.get(i);
+				// A matrix entry applies when its lower bound equals testTightIndex + 1. Example:
+				// index 0 matches lower bound 1, and that entry's upper bound is the one updated.
+				if (n2.getLowerBound() == testTightIndex + 1) {
+					int testTight2 = n2.getUpperBound();
+					ServiceLocator.getUpdateService().updateTestLink("" + testTight2, "" + testTightId, "1");
+				}
+			}
+		}
+	}
+	
+	
+	// ================================================================================
+
+	
+	/**	
+	 * Links a test to its successor.
+	 */
+	public static void linkNextTest (short linkPolicy, int campaignId, int testTightId, Vector leftTests, int i) {
+		if (linkPolicy == 1) {
+			int nextTestId = -1;		
+			// The last test has no successor. A next id of 0 or less is not linked either.
+			if (i < leftTests.size() - 1) {
+				nextTestId = ((RequirementNode) leftTests.get(i + 1)).getNodeId();
+			}
+			if (nextTestId > 0) {
+				ServiceLocator.getUpdateService().updateTestLink("" + campaignId, "" + testTightId, "" + ((RequirementNode) leftTests.get(i + 1)).getNodeId());
+			}
+		}
+	}
+	
+	
+	// ================================================================================
+
+	
+	/**
+	 * Links a testcase to either its successor or to the first testcase of the successor test.
+	 * @param linkPolicy
+	 * @param testTightId
+	 * @param leftTests
+	 * @param i
+	 * @param testCases
+	 * @param j
+	 */
+	public static void linkNextTestCase (short linkPolicy, int campaignId, int testTightId, Vector leftTests, int i, Vector testCases, int j) {
+		// Applies only for policy 2. Inside a test, testcase j is linked to testcase j+1. At the
+		// last testcase, the call recurses into the next test with j = -1, so that test's testcase
+		// 0 is linked. An empty next test fails the size check and recurses again, so empty tests
+		// are skipped. Example: sizes [2, 0, 3] from i=0, j=1 end up linking to testcase 0 of the
+		// third test.
+		if (linkPolicy == 2) {
+			int nextTestCaseId = -1;
+			// intra-test
+			if (j < testCases.size() - 1) {
+				nextTestCaseId = ((CompletionRecord) testCases.get(j + 1)).getId();
+			// extra-test
+			} else {
+				if (i < leftTests.size() - 1) {
+					linkNextTestCase(linkPolicy, campaignId, testTightId, leftTests, i + 1, ((RequirementNode) leftTests.get(i + 1)).getTestCases(), -1);
+				}
+			}
+			if (nextTestCaseId > 0) {
+				ServiceLocator.getUpdateService().updateTestLink("" + campaignId, "" + testTightId, "" + nextTestCaseId);
+			}
+		}
+	}
+	
+	
+	// ================================================================================
+
+	
+	/**	
+	 * Links to the first testcase of the successor test.
+	 */
+	public static void propagateTestCase (short linkPolicy, int campaignId, int testTightId, Vector leftTests, int i) {
+		// Jumps straight to the next test's first non-empty test's testcase, whatever the current
+		// position. Nothing happens for the last test or for a policy other than 2.
+		if (linkPolicy == 2 && i < leftTests.size() - 1) {
+			linkNextTestCase(linkPolicy, campaignId, testTightId, leftTests, i + 1, ((RequirementNode) leftTests.get(i + 1)).getTestCases(), -1);
+		}
+	}
+
+	
+	// ================================================================================
+
+	
+	private static String getCookie (HttpURLConnection uc, String cookieName) {
+		// The scan starts at header index 1 because HttpURLConnection reports index 0 as the
+		// status line, whose key is null, so starting at 0 would end the loop at once. Only the
+		// first name=value pair of each Set-Cookie header is compared, and the first matching
+		// header wins. When nothing matches, the literal string "null" is returned, never a null
+		// reference.
+		int i = 1;
+		String key = null;
+		String value = "";
+		// parses the whole set of data in the connection
+		CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+			"[Kalistick GETCOOKIE]");
+		while ((key = uc.getHeaderFieldKey(i)) != null) {
+			if (key.equalsIgnoreCase("Set-Cookie")) {
+				// key is "Set-Cookie" so value can be parsed
+				StringTokenizer st = new StringTokenizer(uc.getHeaderField(i), ";");
+				// attention here, we consider that the cookie is the first field
+				// (therefore don't miss the return)
+				if (st.hasMoreTokens()) {
+					String token = st.nextToken();
+					String name = token.substring(0, token.indexOf('='));
+					if (name.equals(cookieName)) {
+						value = token.substring(token.indexOf('=') + 1, token.length());
+						return value;
+					}
+				}
+			}
+			i++;
+		}
+		return "null";
+	}
+
+	
+	// ================================================================================
+
+	
+	/**
+	 * Launches a Kalistick session for the test.
+	 * @param testId
+	 * @param testName
+	 * @return
+	 */
+	public static CampaignWorker startKalistickSession (int testId, String testName) {
+        CampaignWorker worker = null;
+		// Only the first "test_id" and "test_name" in the configured URL are replaced. The name is
+		// escaped before it goes into the URL.
+		String kalistickHttpToLaunchRA = AppContext.settings.getKalistickUrlStart().replaceFirst("test_id", "" + testId).replaceFirst("test_name", CTextUtils.escapeURIString(testName));
+        // starts a kalistick start web service
+		CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+			"[Kalistick START url: " + kalistickHttpToLaunchRA + "]");
+        try {
+            URL url = new URL(kalistickHttpToLaunchRA);
+            // setFollowRedirects is static and affects every HttpURLConnection created afterwards
+            // in this JVM. With redirects off, a 3xx answer is not followed, and worker stays
+            // null.
+            HttpURLConnection.setFollowRedirects(false);
+			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.connect();
+            int statusHttpCode = httpURLConnection.getResponseCode();
+            if (statusHttpCode == HttpURLConnection.HTTP_OK) {
+    			// The trimmed response body is used as the session id, and the agent cookie is
+    			// read from the same response.
+    			String kalistickUuid = CFileUtils.streamToString (httpURLConnection.getInputStream()).trim();
+    			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+    				"[Kalistick START kalistickUuid: " + kalistickUuid + "]");
+    			String kalistickCookie = getCookie(httpURLConnection, "kalistickAgent");  // get the kalistickAgent cookie
+				worker = new CampaignWorker(kalistickUuid, kalistickCookie);
+    		}
+		} catch (Exception e) {
+			CTraceUtils.trace ((short) 1, true, "#cat ses thread#  ",
+				"[Kalistick EXCEPTION]");
+			e.printStackTrace();
+		}
+        // Returns null when the answer is not 200 or on any exception. Stop calls are made only
+        // when the worker is non-null.
+        return worker;
+	}
+	
+	
+	// ================================================================================
+
+	
+	/**
+	 * Stops a Kalistick session for the test.
+	 * @param kalistickUuid
+	 * @param result
+	 */
+	public static void stopKalistickSession (String kalistickUuid, short result) {
+		// The test_status placeholder becomes "true" only for result 1 and "false" otherwise.
+		String kalistickHttpToStopRA = AppContext.settings.getKalistickUrlStop().replaceFirst("kalistick_id", kalistickUuid).replaceFirst("test_status", "" + (result == 1)).replaceFirst("status_info", CUtils.resultToUserString(result));
+		CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
+			"[Kalistick STOP url: " + kalistickHttpToStopRA + "]");
+        // starts a kalistick stop web service
+        try {
+            URL url = new URL(kalistickHttpToStopRA);
+            HttpURLConnection.setFollowRedirects(false);
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.connect();
+            // getResponseCode makes the request complete and be answered. The code itself is
+            // ignored.
+            httpURLConnection.getResponseCode();
+        }catch(Exception e) {
+			CTraceUtils.trace ((short) 1, true, "#cat ses thread#  ",
+				"[Kalistick EXCEPTION]");
+            e.printStackTrace();
+        }
+    }
+    
+	
+	// ================================================================================
+
+	
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+/**
+ * Panel for displaying a tree with checkboxes, built according to the available modules.
+ */
+class TreeLoadTab implements TreeView {
+
+    /** The selectable tree panel. */
+    private final SelectionTreePanel tree;
+
+    /**
+     * OUTER class reference
+     */
+    final CreateSchedulePanel owner;
+
+    /**
+     * Constructs a TreeLoadTab instance using provided values.
+     *
+     * @param owner the outer panel
+     * @param testNode the root of the tree to display
+     * @param nodeList a table containing node instances retrieved from uniqueIds
+     * @param nodesByTypeByParentUniqueId a table of siblings categorized by their type, for each parent
+     */
+    public TreeLoadTab(
+        CreateSchedulePanel owner, SearchTreeNode testNode, Hashtable nodeList,
+        Hashtable nodesByTypeByParentUniqueId) {
+        this.owner = owner;
+
+        tree = new SelectionTreePanel(this);
+
+        int i = 0;
+
+        // LOAD_AND_STRESS is checked first, so with both modules present kind 5 is built and
+        // AGENTS_POOL is ignored.
+        if (AppContext.modules.get("LOAD_AND_STRESS") != null) {
+            tree.buildTree((short) 5, testNode, nodeList,
+                nodesByTypeByParentUniqueId);
+
+            // When disableLocalAgent returns true, the view is limited to the selection and only
+            // the selection is expanded. Otherwise everything is expanded if the node table is
+            // smaller than the limit.
+            if (AppUtilities.disableLocalAgent(tree)) {
+                tree.getButtonPanel().getOnlySelectedCheckBox().setSelected(true);
+                ActionHandler.showOnlySelected(this, true);
+                tree.expandSelected();
+            }
+            else {
+                if (nodeList.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+                    tree.expandAll();
+                }
+            }
+        }
+        else if (AppContext.modules.get("AGENTS_POOL") != null) {
+            tree.buildTree((short) 2, testNode, nodeList,
+                nodesByTypeByParentUniqueId);
+
+            if (AppUtilities.disableLocalAgent(tree)) {
+                tree.getButtonPanel().getOnlySelectedCheckBox().setSelected(true);
+                ActionHandler.showOnlySelected(this, true);
+                tree.expandSelected();
+            }
+            else {
+                if (nodeList.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+                    tree.expandAll();
+                }
+            }
+        }
+        else {
+            // Without either module, nodes of type 24 are passed to buildTree as disabled.
+            Vector disabledTypes = new Vector();
+            disabledTypes.add(Short.valueOf((short) 24));
+
+            tree.buildTree((short) 7, disabledTypes, testNode, nodeList,
+                nodesByTypeByParentUniqueId);
+
+            // enableLocalAgent is always called, because it comes first in the condition. The size
+            // test and expandAll only apply when it returns false.
+            if (!AppUtilities.enableLocalAgent(tree) && 
+                    nodeList.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+                tree.expandAll();
+            }
+        }
+    }
+
+    /**
+     * Gets tree panel instance.
+     *
+     * @return the panel with tree.
+     */
+    public JPanel getPanel() {
+        return tree.getContentPanel();
+    }
+
+    /**
+     * Returns the encapsulated tree section
+     *
+     * @return the encapsulated panel object
+     */
+    @Override
+    public NodeTreePanel2 getTree() {
+        return tree;
+    }
+
+    /**
+     * Tells whether only selected nodes are shown.
+     *
+     * @return false
+     */
+    @Override
+    public boolean isShowingOnlySelected() {
+        return false;
+    }
+
+    /**
+     * Does nothing in this model.
+     *
+     * @param flag not used
+     */
+    @Override
+    public void setShowingOnlySelected(boolean flag) {
+    }
+}
