@@ -15,7 +15,7 @@ import java.io.InputStreamReader;
  * line's indentation picks its kind: no three-space indent is a test, three spaces is a testcase,
  * six spaces is a step. Comment lines, short lines and blank lines end the pending step block.
  */
-class TestImportWorker3 extends CSwingWorker
+class ImportWorker2 extends CSwingWorker
 {
 
     /**
@@ -23,9 +23,9 @@ class TestImportWorker3 extends CSwingWorker
      * fields, the step XML buffer and the nesting flags, and this worker changes all of them line
      * by line.
      */
-    final XmlImportThread context;
+    final ImportThread5 context;
 
-    TestImportWorker3(XmlImportThread context)
+    ImportWorker2(ImportThread5 context)
     {
         this.context = context;
     }
@@ -246,7 +246,7 @@ class TestImportWorker3 extends CSwingWorker
                         }
 
                         // check if category exists
-                        int catId = ServiceLocator.getDatabaseService().getIdByValue(
+                        int catId = ServiceRegistry.getDatabaseService().getIdByValue(
                                 "table_category",
                                 "category_name", categoryName);
 
@@ -262,7 +262,7 @@ class TestImportWorker3 extends CSwingWorker
                         else
                         {
                             // create category
-                            catId = ServiceLocator.getUserService().insertCategory(
+                            catId = ServiceRegistry.getUserService().insertCategory(
                                     categoryName, "", "");
 
                             // validate
@@ -290,7 +290,7 @@ class TestImportWorker3 extends CSwingWorker
                                     // Rights go only to newly created categories, one per group id
                                     // in intValues. A count mismatch is only traced, and the
                                     // import goes on.
-                                    int n = ServiceLocator.getUserService().insertCategoryRights(
+                                    int n = ServiceRegistry.getUserService().insertCategoryRights(
                                             context.intValues,
                                             catId + "");
 
@@ -342,7 +342,7 @@ class TestImportWorker3 extends CSwingWorker
                                 if (name.length() > 0)
                                 {
                                     // get/insert path
-                                    int existingId = ServiceLocator.getDatabaseService().getIdByThreeValues(
+                                    int existingId = ServiceRegistry.getDatabaseService().getIdByThreeValues(
                                             "table_folder",
                                             "folder_name", name,
                                             "folder_id_2", "" + folderId,
@@ -364,7 +364,7 @@ class TestImportWorker3 extends CSwingWorker
                                     else
                                     {
                                         // create folder
-                                        folderId = ServiceLocator.getUserService().insertFolder(
+                                        folderId = ServiceRegistry.getUserService().insertFolder(
                                                 name, "" + folderId,
                                                 "" + catId, "");
 
@@ -388,7 +388,7 @@ class TestImportWorker3 extends CSwingWorker
                                             {
                                                 // Rights are granted only on folders created here,
                                                 // for the same groups as the category.
-                                                int n = ServiceLocator.getUserService().insertFolderRights(
+                                                int n = ServiceRegistry.getUserService().insertFolderRights(
                                                         context.intValues,
                                                         folderId + "");
 
@@ -446,7 +446,7 @@ class TestImportWorker3 extends CSwingWorker
                         }
 
                         // check if test exists in this path
-                        int testIndex = ServiceLocator.getDatabaseService().getIdByTwoValues(
+                        int testIndex = ServiceRegistry.getDatabaseService().getIdByTwoValues(
                                 "table_test",
                                 "test_name", name,
                                 "folder_id", "" + folderId);
@@ -466,7 +466,7 @@ class TestImportWorker3 extends CSwingWorker
                         else
                         {
                             // create test
-                            context.currentIndex = ServiceLocator.getUserService().insertTest(
+                            context.currentIndex = ServiceRegistry.getUserService().insertTest(
                                     name, "1000", "10", "NULL",
                                     "" + folderId);
 
@@ -481,7 +481,7 @@ class TestImportWorker3 extends CSwingWorker
                                         context.currentIndex);
 
                                 // insert content
-                                int contentIndex = ServiceLocator.getUserService().insertTestContent(
+                                int contentIndex = ServiceRegistry.getUserService().insertTestContent(
                                         "" + context.currentIndex,
                                         categoryComment, testName,
                                         description, shortDescription, "", "1");
@@ -563,7 +563,7 @@ class TestImportWorker3 extends CSwingWorker
                         }
 
                         // check if testcase exists in this test
-                        int testcaseIndex = ServiceLocator.getDatabaseService().getIdByTwoValues(
+                        int testcaseIndex = ServiceRegistry.getDatabaseService().getIdByTwoValues(
                                 "table_case",
                                 "testcase_index", context.currentId,
                                 "test_id", context.currentIndex + "");
@@ -586,7 +586,7 @@ class TestImportWorker3 extends CSwingWorker
                         {
                             // append to buffer
                             context.textBuffer.append(
-                                    XmlFormCodec.rootStartTag());
+                                    XmlObjectCodec.rootStartTag());
 
                             // reset
                             context.insideSpecification = true;
@@ -631,10 +631,10 @@ class TestImportWorker3 extends CSwingWorker
                             }
 
                             // append to current xml
-                            context.textBuffer.append(XmlFormCodec.stepStartTag(stepName));
+                            context.textBuffer.append(XmlObjectCodec.stepStartTag(stepName));
 
                             // append parameters
-                            context.textBuffer.append(XmlFormCodec.parametersStartTag());
+                            context.textBuffer.append(XmlObjectCodec.parametersStartTag());
                             // Example: "      s1;a,b;c" gives step s1 with parameters a and b, and
                             // one check c.
                             if (come != null)
@@ -645,15 +645,15 @@ class TestImportWorker3 extends CSwingWorker
                                     String operator = CTextUtils.removeInvisibleCharacters(come[cnt]);
 
                                     // append parameter
-                                    context.textBuffer.append(XmlFormCodec.parameterXml(operator));
+                                    context.textBuffer.append(XmlObjectCodec.parameterXml(operator));
                                 }
                             }
 
                             // finish parameters
-                            context.textBuffer.append(XmlFormCodec.parametersEndTag());
+                            context.textBuffer.append(XmlObjectCodec.parametersEndTag());
 
                             // append checks
-                            context.textBuffer.append(XmlFormCodec.checksStartTag());
+                            context.textBuffer.append(XmlObjectCodec.checksStartTag());
                             {
                                 // The checks get one enclosing operator only when at least one
                                 // check is present. Otherwise the checks element stays empty.
@@ -661,7 +661,7 @@ class TestImportWorker3 extends CSwingWorker
                                 {
                                     // wrap the checks in an operator
                                     context.textBuffer.append(
-                                            XmlFormCodec.operatorStartTag(new Operator((short) 0)));
+                                            XmlObjectCodec.operatorStartTag(new Operator((short) 0)));
 
                                     for (int cnt = 0; cnt < ops.length; cnt++)
                                     {
@@ -669,19 +669,19 @@ class TestImportWorker3 extends CSwingWorker
                                         String operator = CTextUtils.removeInvisibleCharacters(ops[cnt]);
 
                                         // append check
-                                        context.textBuffer.append(XmlFormCodec.checkXml(operator));
+                                        context.textBuffer.append(XmlObjectCodec.checkXml(operator));
                                     }
 
                                     // finish operator
-                                    context.textBuffer.append(XmlFormCodec.objectEndTag());
+                                    context.textBuffer.append(XmlObjectCodec.objectEndTag());
                                 }
                             }
 
                             // finish checks
-                            context.textBuffer.append(XmlFormCodec.checksEndTag());
+                            context.textBuffer.append(XmlObjectCodec.checksEndTag());
 
                             // append to current xml
-                            context.textBuffer.append(XmlFormCodec.stepEndTag());
+                            context.textBuffer.append(XmlObjectCodec.stepEndTag());
                         }
                         catch (ArrayIndexOutOfBoundsException aiobe)
                         {
@@ -745,13 +745,13 @@ class TestImportWorker3 extends CSwingWorker
     private void flushTestcase()
     {
         // add end tag
-        context.textBuffer.append(XmlFormCodec.rootEndTag());
+        context.textBuffer.append(XmlObjectCodec.rootEndTag());
 
         // get xml
         String xml = context.textBuffer.toString();
 
         // insert testcase entry
-        int testcaseIndex = ServiceLocator.getUserService().insertTestcase(context.currentId,
+        int testcaseIndex = ServiceRegistry.getUserService().insertTestcase(context.currentId,
                 context.currentDescription,
                 context.currentLabel,
                 "1", "" + context.currentIndex);
@@ -765,7 +765,7 @@ class TestImportWorker3 extends CSwingWorker
         }
 
         // insert testcase content
-        int contentIndex = ServiceLocator.getUserService().insertContent(xml, context.currentTitle, "",
+        int contentIndex = ServiceRegistry.getUserService().insertContent(xml, context.currentTitle, "",
                 "2", "1");
         // The link to the testcase is attempted only when the content row was created.
         if (contentIndex > 0)
@@ -776,7 +776,7 @@ class TestImportWorker3 extends CSwingWorker
                     "inserted content " + contentIndex);
 
             // affect content to testcase
-            int n = ServiceLocator.getUserService().linkContentToTestcase(
+            int n = ServiceRegistry.getUserService().linkContentToTestcase(
                     "" + testcaseIndex,
                     "" + contentIndex);
 

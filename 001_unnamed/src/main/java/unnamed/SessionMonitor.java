@@ -109,12 +109,12 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
 
                     // A remote stop first marks the session's category status, then stops every
                     // instance of every agent of every category.
-                    ServiceLocator.getReportService().setSessionCategoryStatus(sessionId, session.getDescription(), (short) 11);
+                    ServiceRegistry.getReportService().setSessionCategoryStatus(sessionId, session.getDescription(), (short) 11);
 
                     for (int i = 0; i < categoryCount; i++) {
-                        Vector agentssession = ((CategorySession2) categories.get(i)).getIds();
+                        Vector agentssession = ((CategorySession3) categories.get(i)).getIds();
                         for (int ii = 0; ii < agentssession.size(); ii++) {
-                            Vector instancesession = ((AgentSession) agentssession.get(ii)).getNames();
+                            Vector instancesession = ((AgentRunner2) agentssession.get(ii)).getNames();
                             for (int iii = 0; iii < instancesession.size(); iii++) {
                                 ((InstanceSession) instancesession.get(iii)).stop();
                             }
@@ -123,14 +123,14 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                 }
 
                 // check if the session was paused or resumed remotely.
-                statusAgentSession = ServiceLocator.getDatabaseService().getSessionStatus("" + sessionId);
+                statusAgentSession = ServiceRegistry.getDatabaseService().getSessionStatus("" + sessionId);
                 // Status "3" pauses all categories once. Status "2" resumes them only if this
                 // monitor paused them.
                 if (statusAgentSession.equalsIgnoreCase("3")) {
                     if (!paused) {
                         CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "SESSION HAS BEEN MANUALLY PAUSED FROM XSTUDIO!");
                         for (int i = 0; i < categoryCount; i++) {
-                            ((CategorySession2) categories.get(i)).pause();
+                            ((CategorySession3) categories.get(i)).pause();
                         }
                         // --------------- Critical region ---------------
                         synchronized (threadState) {
@@ -176,7 +176,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
             boolean stop = true;
 
             for (int i = 0; i < categories.size(); i++) {
-                CategorySession2 ses = (CategorySession2) categories.get(i);
+                CategorySession3 ses = (CategorySession3) categories.get(i);
                 // ------------- Critical region --------------
                 synchronized (ses.getThreadState()) {
                     if (ses.getThreadState().getState() != 4) {
@@ -199,7 +199,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
 
                 // make sure that the info on a stopped session is logged once.
                 if (!stopLogged) {
-                    ServiceLocator.getReportService().setSessionCategoryStatus(sessionId, session.getDescription(), (short) 4);
+                    ServiceRegistry.getReportService().setSessionCategoryStatus(sessionId, session.getDescription(), (short) 4);
                     stopLogged = true;
                 }
 
@@ -209,7 +209,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                 for (int i = 0; i < session.getChildren().size(); i++) {
                     String s = session.getChildren().get(i) + "";
 
-                    String str = ServiceLocator.getDatabaseService().getAgentStatus(sessionId + "", s);
+                    String str = ServiceRegistry.getDatabaseService().getAgentStatus(sessionId + "", s);
 
                     // Agents with status "4" are done and are not counted. Every other agent adds
                     // to counter. It also counts as not responding only when the session status is
@@ -261,15 +261,15 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                         timer.stop();
                     }
 
-                    ServiceLocator.getReportService().setSessionStatus(sessionId, (short) 4);
+                    ServiceRegistry.getReportService().setSessionStatus(sessionId, (short) 4);
 
                     // This value is overwritten below with the stop date read back from the
                     // session details.
                     stopDate = CCalendarUtils.calendarToString(Calendar.getInstance());
 
-                    ServiceLocator.getReportService().updateDateColumn(sessionId, stopDate, "table_sess", "campaign_session_id", "campaign_session_stopDate");
+                    ServiceRegistry.getReportService().updateDateColumn(sessionId, stopDate, "table_sess", "campaign_session_id", "campaign_session_stopDate");
 
-                    Document xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceLocator.getDatabaseService().getSessionDetails("" + sessionId));
+                    Document xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getDatabaseService().getSessionDetails("" + sessionId));
 
                     Node xmlDocRoot = xmlDoc.getFirstChild();
                     // Session details are read by formItem id: 0 campaign id, 1 name, 2 start
@@ -283,13 +283,13 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                     // collect targets:
 
                     String email2Addr = "";
-                    email2Addr = ServiceLocator.getDatabaseService().getEmailRecipient(sessionId + "");
+                    email2Addr = ServiceRegistry.getDatabaseService().getEmailRecipient(sessionId + "");
                     CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "- to email: " + email2Addr);
 
 
                     // collect cc targets:
                     NodeList nl;
-                    Document doc = CXmlDocumentFactory.createXMLDoc(ServiceLocator.getDatabaseService().getCcUsers(sessionId + ""));
+                    Document doc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getDatabaseService().getCcUsers(sessionId + ""));
                     Node node2 = doc.getFirstChild();
                     nl = CXmlDocumentFactory.getNodeObjListFromXPath(node2, "user");
 
@@ -311,7 +311,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
 
                     //create statistics:
 
-                    Document docSuccess = CXmlDocumentFactory.createXMLDoc(ServiceLocator.getDatabaseService().getTestcaseStatuses(sessionId + ""));
+                    Document docSuccess = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getDatabaseService().getTestcaseStatuses(sessionId + ""));
                     Node xmlSuccessRoot = docSuccess.getFirstChild();
 
                     int successCount = CXmlDocumentFactory.getNodeIntegerValueFromXPath(xmlSuccessRoot, "count(testcase[@status='1'])");

@@ -10,13 +10,13 @@ import javax.swing.Icon;
  * Beveled triangle whose width shrinks with depth; its colors come from c's background, or gray
  * when c is null.
  */
-class ArrowIcon implements Icon
+class SortIcon implements Icon
 {
   private final boolean up;
   private final int size;
   private final int depth;
 
-  public ArrowIcon(boolean up, int size, int depth)
+  public SortIcon(boolean up, int size, int depth)
   {
     this.up = up;
     this.size = size;

@@ -40,7 +40,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
      * @param launcherName
      * @return the launcher, or null if it couldn't be loaded
      */
-    public static AbstractSut loadLauncher (final String launcherName, final ThreadStateProvider panel, final URL rootUrl) {
+    public static CLauncher loadLauncher (final String launcherName, final ThreadStateHolder panel, final URL rootUrl) {
     	// Every failure path sets the panel's thread state to 4 and calls notify while holding
     	// that state's monitor, then returns null, so a thread waiting on the state wakes up. A
     	// non-null launcher is returned only when the jar's main class loads, instantiates and is
@@ -192,9 +192,9 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
     	CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
     		". checking if it is a launcher...");
         // This instanceof works only because the launcher's loader delegates to its parent. A main
-        // class that loads and instantiates but is not an AbstractSut yields null.
-        if (main instanceof AbstractSut) {
-        	launcher = (AbstractSut) main;
+        // class that loads and instantiates but is not an CLauncher yields null.
+        if (main instanceof CLauncher) {
+        	launcher = (CLauncher) main;
         }
         
         // returns the launcher
@@ -226,7 +226,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		String contents = CConversionUtils.vectorToDelimitedString(testCaseIds);
 		// All testcase ids go into one delimited string, so a single query fetches the objects.
 		// Only the id attributes of the returned object nodes are used.
-		Document tmp = CXmlDocumentFactory.createXMLDoc(ServiceLocator.getQueryService().getObjectsXml("" + campaignId, "" + sessionId, contents));
+		Document tmp = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getQueryService().getObjectsXml("" + campaignId, "" + sessionId, contents));
 		NodeList lstObjects = CXmlDocumentFactory.getNodeObjListFromXPath(tmp, "//object/@id");
 		
 		// make a list of testcase contents to update
@@ -239,7 +239,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		
 		// updates the status of the objects associated to the session
 		if (idList.size() > 0) {
-			ServiceLocator.getUpdateService().updateStatuses(campaignId, idList, sessionId, Calendar.getInstance().getTimeInMillis(), (short) 0, false);
+			ServiceRegistry.getUpdateService().updateStatuses(campaignId, idList, sessionId, Calendar.getInstance().getTimeInMillis(), (short) 0, false);
 		}
 		 
 		// parses all the tests not yet consolidated within the session
@@ -252,7 +252,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 			if (!tests.keySet().contains(testId)) {
 				CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
 					"finally consolidating test " + testId + "...");
-				short testStatus = Short.parseShort(ServiceLocator.getQueryService().getTestStatus("" + testId, "" + campaignId, "" + sessionId));
+				short testStatus = Short.parseShort(ServiceRegistry.getQueryService().getTestStatus("" + testId, "" + campaignId, "" + sessionId));
 				// A negative status means the test cannot be consolidated yet. It is neither
 				// stored nor added to tests.
 				if (testStatus >= 0) {
@@ -306,7 +306,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 
 		// sets the given status for corresponding objects
 		if (testCaseIds.size() > 0) {
-			ServiceLocator.getUpdateService().updateStatuses(campaignId, testCaseIds, sessionId, Calendar.getInstance().getTimeInMillis(), status, stopIfFail);
+			ServiceRegistry.getUpdateService().updateStatuses(campaignId, testCaseIds, sessionId, Calendar.getInstance().getTimeInMillis(), status, stopIfFail);
 		}
     }
     
@@ -319,7 +319,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
      * @param tests
      * @return the count of inserted default testcases
      */
-    public static int insertDefaultTestCases (Vector tests, AbstractSut launcher, String launcherClassName) {
+    public static int insertDefaultTestCases (Vector tests, CLauncher launcher, String launcherClassName) {
         // Only tests with no testcases get a default one. launcher is dereferenced only for such
         // tests, because of the short-circuit, so it may be null when every test already has a
         // testcase.
@@ -338,18 +338,18 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
                 // inserts the testcase
                 CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
                     "inserting default test case...");
-                int testCaseId = ServiceLocator.getUpdateService().insertTestCase("0", "default", "1", "0", "" + testId);
+                int testCaseId = ServiceRegistry.getUpdateService().insertTestCase("0", "default", "1", "0", "" + testId);
                 
                 // inserts the testcase content (empty for now) and links them
                 CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
                     "inserting default test case content...");
-                int testCaseContentId = ServiceLocator.getUpdateService().insertTestCaseContent("<object type=\"root\"></object>", "[This testcase has been automatically generated by the launcher \"" + launcherClassName + "\"]", "", "2", "1");
+                int testCaseContentId = ServiceRegistry.getUpdateService().insertTestCaseContent("<object type=\"root\"></object>", "[This testcase has been automatically generated by the launcher \"" + launcherClassName + "\"]", "", "2", "1");
                 // The content is linked only when its insert returned a positive id. The testcase
                 // is still counted and recorded either way.
                 if (testCaseContentId > 0) {
                 	CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
                 		"affecting testcase to its content...");
-                    ServiceLocator.getUpdateService().linkTestCaseContent("" + testCaseId, "" + testCaseContentId);
+                    ServiceRegistry.getUpdateService().linkTestCaseContent("" + testCaseId, "" + testCaseContentId);
                 }
                 
                 // records it
@@ -380,7 +380,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
     	HashSet attributes = new HashSet();
     	
     	// gets the attributes root
-    	Document tmp = CXmlDocumentFactory.createXMLDoc(ServiceLocator.getQueryService().getAttributesXml("" + campaignId, "" + sessionId));
+    	Document tmp = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getQueryService().getAttributesXml("" + campaignId, "" + sessionId));
     	Node attributeRoot = tmp.getFirstChild();
     	
     	// gets the attribute nodes
@@ -448,8 +448,8 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
      * @param result
      * @return
      */
-	public static String buildResultXml (AbstractSut launcher, int testId, int stepIndex,
-		String testName, String descr, String sessionName, Vector params, TestResult result) {
+	public static String buildResultXml (CLauncher launcher, int testId, int stepIndex,
+		String testName, String descr, String sessionName, Vector params, ExecutionStepXml result) {
 		// Produces a sequence of sibling elements with no single root, in a fixed order. Example:
 		// testId 12, stepIndex 0 gives "<id>TC_12</id><index>0</index><name>...". Values are
 		// inserted as they are.
@@ -531,7 +531,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 			int testCaseId = ((CompletionRecord) testCases.elementAt(j)).getId();
 			Vector steps = new Vector();
 			steps.add(new ExecutionStep((short) resultCode, skipped));
-			recordTestCaseResult(campaignId, sessionId, launcher, new TestResult((short) resultCode, steps), now, testId, testCaseId, false, tests, worker);
+			recordTestCaseResult(campaignId, sessionId, launcher, new ExecutionStepXml((short) resultCode, steps), now, testId, testCaseId, false, tests, worker);
 		}
 	}
 	
@@ -564,7 +564,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 	 * @param status
 	 */
 	private static void storeResult (int campaignId, int sessionId, short status, int testId, long now) {
-		if (ServiceLocator.getUpdateService().storeResult(campaignId, testId, sessionId, status, now) < 0) {
+		if (ServiceRegistry.getUpdateService().storeResult(campaignId, testId, sessionId, status, now) < 0) {
 			CTraceUtils.trace ((short) 1, true, "#cat ses thread#  ", 
 				"couldn't store the test result in SQL !!!");
 		}
@@ -574,7 +574,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
    // ================================================================================
 	
 
-	public static void recordTestCaseResult (int campaignId, int sessionId, AbstractSut launcher, TestResult result, 
+	public static void recordTestCaseResult (int campaignId, int sessionId, CLauncher launcher, ExecutionStepXml result, 
 		long now, int testId, int testCaseId, boolean storeAttachments, HashMap tests, CampaignWorker worker) {
 		// stores the result in SQL
 		storeTestCaseResult(campaignId, sessionId, result, testCaseId, now);
@@ -587,7 +587,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 			if (attachments != null && attachments.size() > 0) {
 				// The testcase result must be stored first, so that an execution id exists to
 				// attach files to. A non-numeric id makes parseInt throw.
-				String testCaseExecId = ServiceLocator.getQueryService().getTestCaseExecutionId("" + campaignId, "" + testCaseId, "" + sessionId);
+				String testCaseExecId = ServiceRegistry.getQueryService().getTestCaseExecutionId("" + campaignId, "" + testCaseId, "" + sessionId);
 				CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
 					"uploading attachments to testcase execution id " + testCaseExecId + "...");
 				uploadAttachments(attachments, Integer.parseInt(testCaseExecId));
@@ -598,7 +598,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		}
 		
 		// retrieves the test status, if it is -1, then return (it makes no sense to consolidate here)
-		short testStatus = Short.parseShort(ServiceLocator.getQueryService().getTestStatus("" + testId, "" + campaignId, "" + sessionId));
+		short testStatus = Short.parseShort(ServiceRegistry.getQueryService().getTestStatus("" + testId, "" + campaignId, "" + sessionId));
 		if (testStatus == -1) {
 			return;
 		}
@@ -625,8 +625,8 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 	// ================================================================================
 
 	
-	private static int storeTestCaseResult (int campaignId, int sessionId, TestResult result, int testCaseId, long now) {
-		int testCaseExecId = ServiceLocator.getUpdateService().storeTestCaseResult (campaignId, testCaseId, sessionId, result, now);
+	private static int storeTestCaseResult (int campaignId, int sessionId, ExecutionStepXml result, int testCaseId, long now) {
+		int testCaseExecId = ServiceRegistry.getUpdateService().storeTestCaseResult (campaignId, testCaseId, sessionId, result, now);
 		if (testCaseExecId < 0) {
 			CTraceUtils.trace ((short) 1, true, "#cat ses thread#  ", 
 				"couldn't store the testcase result in SQL !!!");
@@ -648,7 +648,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		// 0 or less, is traced and the loop goes on with the next file.
 		if (testCaseExecId > 0) {
 			for (int iAttachments = 0; iAttachments < attachments.size(); iAttachments++) {
-				if (ServiceLocator.getUpdateService().uploadAttachment("table_case_exec", "testcase_exec_id", "" + testCaseExecId, ((File) attachments.get(iAttachments)), false) <= 0) {
+				if (ServiceRegistry.getUpdateService().uploadAttachment("table_case_exec", "testcase_exec_id", "" + testCaseExecId, ((File) attachments.get(iAttachments)), false) <= 0) {
 					CTraceUtils.trace ((short) 1, true, "#cat ses thread#  ", 
 						"couldn't upload the testcase attachment in SQL !!!");
 				}
@@ -681,7 +681,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		if (synchroType == 3) {
 			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
 				"==> waiting synchro for category " + categoryId + " instance " + instance + "...");
-			int localSyncFlag = ServiceLocator.getQueryService().getCategorySyncValue(campaignId, categoryId, instance);
+			int localSyncFlag = ServiceRegistry.getQueryService().getCategorySyncValue(campaignId, categoryId, instance);
 			// waits until the global sync flag changes
 			while (localSyncFlag == -1) {
 				synchronized (state) {
@@ -692,7 +692,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 					break;
 				}
 				CUtils.sleep(500);
-				localSyncFlag = ServiceLocator.getQueryService().getCategorySyncValue(campaignId, categoryId, instance);
+				localSyncFlag = ServiceRegistry.getQueryService().getCategorySyncValue(campaignId, categoryId, instance);
 			}
 			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
 				"==> synchro detected for category " + categoryId + " instance " + instance + "...");
@@ -723,7 +723,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		if (synchroType == 1) {
 			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
 				"==> waiting synchro for category " + testTightId + " test " + testId + " (expecting " + testResult + ")...");
-			boolean localSyncFlag = ServiceLocator.getQueryService().isTestSynced(campaignId, testTightId, testId, testResult);
+			boolean localSyncFlag = ServiceRegistry.getQueryService().isTestSynced(campaignId, testTightId, testId, testResult);
 			// waits until the global sync flag changes
 			while (!localSyncFlag) {
 				synchronized (state) {
@@ -734,7 +734,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 					break;
 				}
 				CUtils.sleep(500);
-				localSyncFlag = ServiceLocator.getQueryService().isTestSynced(campaignId, testTightId, testId, testResult);
+				localSyncFlag = ServiceRegistry.getQueryService().isTestSynced(campaignId, testTightId, testId, testResult);
 			}
 			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
 				"==> synchro detected for category " + testTightId + " test " + testId + "...");
@@ -764,7 +764,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		if (synchroType == 2) {
 			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
 				"==> waiting synchro for category " + testTightId + " testcase " + testCaseId + " (expecting " + testCaseResult + ")...");
-			boolean localSyncFlag = ServiceLocator.getQueryService().isTestSynced(campaignId, testTightId, testCaseId, testCaseResult);
+			boolean localSyncFlag = ServiceRegistry.getQueryService().isTestSynced(campaignId, testTightId, testCaseId, testCaseResult);
 			// waits until the global sync flag changes
 			while (!localSyncFlag) {
 				synchronized (state) {
@@ -775,7 +775,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 					break;
 				}
 				CUtils.sleep(500);
-				localSyncFlag = ServiceLocator.getQueryService().isTestSynced(campaignId, testTightId, testCaseId, testCaseResult);
+				localSyncFlag = ServiceRegistry.getQueryService().isTestSynced(campaignId, testTightId, testCaseId, testCaseResult);
 			}
 			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
 				"==> synchro detected for category " + testTightId + " testcase " + testCaseId + "...");
@@ -797,12 +797,12 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		if (synchroType == 3) {
 			// parses the whole testTights ids list
 			for (int i = 0; i < testTightSyncMatrix.size(); i++) {
-				Bounds2 n2 = (Bounds2) testTightSyncMatrix.get(i);
+				CountProvider n2 = (CountProvider) testTightSyncMatrix.get(i);
 				// A matrix entry applies when its lower bound equals testTightIndex + 1. Example:
 				// index 0 matches lower bound 1, and that entry's upper bound is the one updated.
 				if (n2.getLowerBound() == testTightIndex + 1) {
 					int testTight2 = n2.getUpperBound();
-					ServiceLocator.getUpdateService().updateTestLink("" + testTight2, "" + testTightId, "1");
+					ServiceRegistry.getUpdateService().updateTestLink("" + testTight2, "" + testTightId, "1");
 				}
 			}
 		}
@@ -823,7 +823,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 				nextTestId = ((RequirementNode) leftTests.get(i + 1)).getNodeId();
 			}
 			if (nextTestId > 0) {
-				ServiceLocator.getUpdateService().updateTestLink("" + campaignId, "" + testTightId, "" + ((RequirementNode) leftTests.get(i + 1)).getNodeId());
+				ServiceRegistry.getUpdateService().updateTestLink("" + campaignId, "" + testTightId, "" + ((RequirementNode) leftTests.get(i + 1)).getNodeId());
 			}
 		}
 	}
@@ -859,7 +859,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 				}
 			}
 			if (nextTestCaseId > 0) {
-				ServiceLocator.getUpdateService().updateTestLink("" + campaignId, "" + testTightId, "" + nextTestCaseId);
+				ServiceRegistry.getUpdateService().updateTestLink("" + campaignId, "" + testTightId, "" + nextTestCaseId);
 			}
 		}
 	}
