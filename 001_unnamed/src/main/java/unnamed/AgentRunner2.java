@@ -76,7 +76,7 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 			int instanceId = Integer.parseInt(parameterNodeValue.getAttributes().getNamedItem("id").getNodeValue());
 			int parameterIndex = Integer.parseInt(parameterNodeValue.getAttributes().getNamedItem("index").getNodeValue());
 			short synchronizationParameter = Short.parseShort(parameterNodeValue.getAttributes().getNamedItem("synchronization").getNodeValue());
-			ParamInstance agentInstanceData = new ParamInstance(instanceId, parameterIndex, synchronizationParameter);
+			ExecutionInstance agentInstanceData = new ExecutionInstance(instanceId, parameterIndex, synchronizationParameter);
 
 			// initialize session
 			InstanceSessionData2 instance = new InstanceSessionData2(agentInstanceData, agentData, ownerSession.getOwner().getServerId(), ownerSession.getOwner().getSettings());

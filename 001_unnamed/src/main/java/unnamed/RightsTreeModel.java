@@ -110,7 +110,7 @@ public class RightsTreeModel extends ConfigurableTableModel implements AppConsta
 					null,
 					null,
 					null,
-					ButtonModel.class
+					CheckBoxButtonModel.class
 			},
 			{
 					TreeModelView.class,
@@ -120,7 +120,7 @@ public class RightsTreeModel extends ConfigurableTableModel implements AppConsta
 					null,
 					null,
 					null,
-					ButtonModel.class
+					CheckBoxButtonModel.class
 			}
 	};
 	
@@ -232,7 +232,7 @@ public class RightsTreeModel extends ConfigurableTableModel implements AppConsta
 					null,
 					null,
 					null,
-					CheckBoxCellEditor.class
+					CheckBoxCellEditor4.class
 			},
 			{
 					null,

@@ -1,4 +1,8 @@
 package unnamed;
+import com.zenrano.xagent.launcher.CLauncher;
+import com.zenrano.xagent.launcher.CExecutionStep;
+import com.zenrano.xagent.CTestcaseExecution;
+import com.zenrano.xagent.CTestExecution;
 
 import com.zenrano.xcommon.CAttribute;
 import com.zenrano.xcommon.CXmlDocumentFactory;
@@ -216,9 +220,9 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		// gets all the testcase ids
 		Vector testCaseIds = new Vector();
 		for (int iTests = 0; iTests < testsToCheck.size(); iTests++) {
-			Vector testCases = ((RequirementNode) testsToCheck.get(iTests)).getTestCases();
+			Vector testCases = ((CTestExecution) testsToCheck.get(iTests)).getTestCases();
 			for (int iCases = 0; iCases < testCases.size(); iCases++) {
-				testCaseIds.add(new Integer(((CompletionRecord) testCases.get(iCases)).getId()));
+				testCaseIds.add(new Integer(((CTestcaseExecution) testCases.get(iCases)).getId()));
 			}
 		}
 		
@@ -246,7 +250,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		for (int i = 0; i < testsToCheck.size(); i++) {
 			
 			// consolidates the test
-			int testId = ((RequirementNode) testsToCheck.get(i)).getNodeId();
+			int testId = ((CTestExecution) testsToCheck.get(i)).getNodeId();
 			// testId is boxed to Integer. storeTestResult puts keys the same way, so this lookup
 			// matches entries written there.
 			if (!tests.keySet().contains(testId)) {
@@ -298,9 +302,9 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		// gets all the testcase ids
 		Vector testCaseIds = new Vector();
 		for (int iTests = 0; iTests < tests.size(); iTests++) {
-			Vector testCases = ((RequirementNode) tests.get(iTests)).getTestCases();
+			Vector testCases = ((CTestExecution) tests.get(iTests)).getTestCases();
 			for (int iCases = 0; iCases < testCases.size(); iCases++) {
-				testCaseIds.add(new Integer(((CompletionRecord) testCases.get(iCases)).getId()));
+				testCaseIds.add(new Integer(((CTestcaseExecution) testCases.get(iCases)).getId()));
 			}
 		}
 
@@ -328,10 +332,10 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
         // if there are at least 1 node (it is considered as at least 1 test)
         if (tests.size() > 0) { 
             for (int i = 0; i < tests.size(); i++) {
-            int testId = ((RequirementNode) tests.get(i)).getNodeId();
+            int testId = ((CTestExecution) tests.get(i)).getNodeId();
             CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
                 "checking test " + testId + "...");
-            Vector testCases = ((RequirementNode) tests.get(i)).getTestCases();
+            Vector testCases = ((CTestExecution) tests.get(i)).getTestCases();
             // if the current test has no testcase ... (do it only if the launcher allows default testcases)
             if (testCases.size() == 0 && launcher.isAllowed()) {
                 
@@ -356,7 +360,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
                 count++;
                 // The record is appended to the test's own vector, so a later pass over the same
                 // tests sees a testcase and inserts no second default.
-                testCases.add(new CompletionRecord(testCaseId, "default", 0, true, false));
+                testCases.add(new CTestcaseExecution(testCaseId, "default", 0, true, false));
             }
             }
         }
@@ -470,7 +474,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		strResult.append("<result>" + result.getResult() + "</result>");
 		Vector steps = result.getSteps();
 		for (int iSteps = 0; iSteps < steps.size(); iSteps++) {
-			ExecutionStep step = ((ExecutionStep) steps.get(iSteps));
+			CExecutionStep step = ((CExecutionStep) steps.get(iSteps));
 			strResult.append("<executionStep timestamp=\"" + step.getTimestamp() + "\" result=\"" + step.getResult() + "\">" + step.getMessage() + "</executionStep>");
 		}
 		
@@ -513,7 +517,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 	 * @param tests
 	 */
 	public static void skipDependentTests (int campaignId, int sessionId, int testId, short status, 
-		RequirementNode test, CLauncher launcher, HashMap tests, CampaignWorker worker) {
+		CTestExecution test, CLauncher launcher, HashMap tests, CampaignWorker worker) {
 		// Every testcase of the test gets one step with the dependency message. The result code is
 		// 2 when status is 2, and 0 otherwise. All testcases share the same timestamp. Attachments
 		// are not stored, so the launcher's attachments stay untouched.
@@ -528,9 +532,9 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		
 		long now = Calendar.getInstance().getTimeInMillis();
 		for (int j = 0; j < testCases.size(); j++) {
-			int testCaseId = ((CompletionRecord) testCases.elementAt(j)).getId();
+			int testCaseId = ((CTestcaseExecution) testCases.elementAt(j)).getId();
 			Vector steps = new Vector();
-			steps.add(new ExecutionStep((short) resultCode, skipped));
+			steps.add(new CExecutionStep((short) resultCode, skipped));
 			recordTestCaseResult(campaignId, sessionId, launcher, new ExecutionStepXml((short) resultCode, steps), now, testId, testCaseId, false, tests, worker);
 		}
 	}
@@ -820,10 +824,10 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 			int nextTestId = -1;		
 			// The last test has no successor. A next id of 0 or less is not linked either.
 			if (i < leftTests.size() - 1) {
-				nextTestId = ((RequirementNode) leftTests.get(i + 1)).getNodeId();
+				nextTestId = ((CTestExecution) leftTests.get(i + 1)).getNodeId();
 			}
 			if (nextTestId > 0) {
-				ServiceRegistry.getUpdateService().updateTestLink("" + campaignId, "" + testTightId, "" + ((RequirementNode) leftTests.get(i + 1)).getNodeId());
+				ServiceRegistry.getUpdateService().updateTestLink("" + campaignId, "" + testTightId, "" + ((CTestExecution) leftTests.get(i + 1)).getNodeId());
 			}
 		}
 	}
@@ -851,11 +855,11 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 			int nextTestCaseId = -1;
 			// intra-test
 			if (j < testCases.size() - 1) {
-				nextTestCaseId = ((CompletionRecord) testCases.get(j + 1)).getId();
+				nextTestCaseId = ((CTestcaseExecution) testCases.get(j + 1)).getId();
 			// extra-test
 			} else {
 				if (i < leftTests.size() - 1) {
-					linkNextTestCase(linkPolicy, campaignId, testTightId, leftTests, i + 1, ((RequirementNode) leftTests.get(i + 1)).getTestCases(), -1);
+					linkNextTestCase(linkPolicy, campaignId, testTightId, leftTests, i + 1, ((CTestExecution) leftTests.get(i + 1)).getTestCases(), -1);
 				}
 			}
 			if (nextTestCaseId > 0) {
@@ -875,7 +879,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		// Jumps straight to the next test's first non-empty test's testcase, whatever the current
 		// position. Nothing happens for the last test or for a policy other than 2.
 		if (linkPolicy == 2 && i < leftTests.size() - 1) {
-			linkNextTestCase(linkPolicy, campaignId, testTightId, leftTests, i + 1, ((RequirementNode) leftTests.get(i + 1)).getTestCases(), -1);
+			linkNextTestCase(linkPolicy, campaignId, testTightId, leftTests, i + 1, ((CTestExecution) leftTests.get(i + 1)).getTestCases(), -1);
 		}
 	}
 
