@@ -81,7 +81,7 @@ class CampaignSessionRunner {
             launcher.setSutStringCustomFieldsVector(thread.session.getSutStringCustomFields());
             launcher.setSutHtmlCustomFieldsVector(thread.session.getSutHtmlCustomFields());
             launcher.setSutStringChoiceCustomFieldsVector(thread.session.getSutStringChoiceCustomFields());
-            int categoryId = TestSessionHelper.insertDefaultTestcases(testExecutionVector, launcher, launcherName);
+            int categoryId = TestSessionHelper.insertDefaultTestCases(testExecutionVector, launcher, launcherName);
             thread.context.getStatistics().addTestcaseCount(categoryId);
             CReturnStatus status = launcher.initialize(sutId, sutName, sutVersion);
             // A failed initialize marks the session for abort, but the loop goes on. Every
@@ -171,7 +171,7 @@ class CampaignSessionRunner {
 
          int categoryIndex = 0;
          // categoryIndex stays 0 for the whole session; all synchronization uses that index.
-         TestSessionHelper.waitForCategorySynchro(thread.campaign.getExecutionState(), thread.mode, thread.total, categoryIndex, thread.second);
+         TestSessionHelper.waitForCategorySync(thread.campaign.getExecutionState(), thread.mode, thread.total, categoryIndex, thread.second);
 
          // t can be moved backwards by launcher results 10, so this loop can revisit tests. The
          // two clamps below keep t a valid index before it is used.
@@ -196,13 +196,13 @@ class CampaignSessionRunner {
             // A test held back by its parents' statuses is not run; the session only moves on to
             // the next test.
             if (!this.checkParentStatus(testId, testExecution, launcher)) {
-               TestSessionHelper.linkNextTestExecution(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t);
+               TestSessionHelper.linkNextTest(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t);
             } else if (launcherName.equals("tabular_manual.jar")) {
-               TestSessionHelper.linkNextTestExecution(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t);
+               TestSessionHelper.linkNextTest(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t);
             } else {
                CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "retrieving attributes...");
                HashSet params = TestSessionHelper.retrieveAttributes(testId, thread.total);
-               TestSessionHelper.waitForTestSynchro(thread.campaign.getExecutionState(), thread.mode, thread.total, categoryIndex, testId, thread.size);
+               TestSessionHelper.waitForTestSync(thread.campaign.getExecutionState(), thread.mode, thread.total, categoryIndex, testId, thread.size);
                if (AppContext.settings.isKalistickIntegrationEnabled()) {
                   CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "[Kalistick START]");
                   // A restricted license needs the KALISTICK_INTEGRATION entry. An unrestricted
@@ -247,7 +247,7 @@ class CampaignSessionRunner {
                         int testcaseIndex = testcaseExecution.getIndex();
                         String testcaseLabel = testcaseExecution.getName();
                         String testcaseAdditionalInfo = testcaseExecution.getAdditionalInfo();
-                        TestSessionHelper.waitForTestcaseSynchro(thread.campaign.getExecutionState(), thread.mode, thread.total, categoryIndex, testcaseId, thread.size);
+                        TestSessionHelper.waitForTestCaseSync(thread.campaign.getExecutionState(), thread.mode, thread.total, categoryIndex, testcaseId, thread.size);
                         CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "==> executing testcase index " + testcaseIndex + " (id=" + testcaseId + ")...");
                         // actionList holds the authored status and expectedResultList holds the
                         // implemented status, both compared against "0".
@@ -263,8 +263,8 @@ class CampaignSessionRunner {
                               notImplementedTestExists = true;
                               Vector executionSteps = new Vector();
                               executionSteps.add(new CExecutionStep((short)0, "test case not authored"));
-                              TestSessionHelper.updateTestResult(thread.total, thread.second, launcher, new CReturnStatus((short)0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, thread.statuses, thread.worker);
-                              TestSessionHelper.linkNextTestcaseExecution(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t, testcaseExecutionVector, tc);
+                              TestSessionHelper.recordTestCaseResult(thread.total, thread.second, launcher, new CReturnStatus((short)0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, thread.statuses, thread.worker);
+                              TestSessionHelper.linkNextTestCase(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t, testcaseExecutionVector, tc);
                               continue;
                            }
                         }
@@ -276,7 +276,7 @@ class CampaignSessionRunner {
                            notImplementedTestExists = true;
                            Vector executionSteps = new Vector();
                            executionSteps.add(new CExecutionStep((short)0, "test case not developed"));
-                           TestSessionHelper.updateTestResult(thread.total, thread.second, launcher, new CReturnStatus((short)0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, thread.statuses, thread.worker);
+                           TestSessionHelper.recordTestCaseResult(thread.total, thread.second, launcher, new CReturnStatus((short)0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, thread.statuses, thread.worker);
                         } else {
                            // While the state is 3 (paused), this thread waits on the execution
                            // state until another thread notifies it. The state is read again just
@@ -348,7 +348,7 @@ class CampaignSessionRunner {
                               // remaining testcases of this test are not run.
                               if (returnStatus.getResult() != 14) {
                                  if (returnStatus.getResult() == 15) {
-                                    TestSessionHelper.linkNextTestcaseExecution(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t, testcaseExecutionVector, tc);
+                                    TestSessionHelper.linkNextTestCase(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t, testcaseExecutionVector, tc);
                                     break;
                                  }
 
@@ -367,13 +367,13 @@ class CampaignSessionRunner {
                                     // Results recorded from an actual run pass true. Results
                                     // recorded for skipped or not-implemented testcases pass
                                     // false.
-                                    TestSessionHelper.updateTestResult(thread.total, thread.second, launcher, returnStatus, Calendar.getInstance().getTimeInMillis(), testId, testcaseId, true, thread.statuses, thread.worker);
+                                    TestSessionHelper.recordTestCaseResult(thread.total, thread.second, launcher, returnStatus, Calendar.getInstance().getTimeInMillis(), testId, testcaseId, true, thread.statuses, thread.worker);
                                  }
                               }
                            }
                         }
 
-                        TestSessionHelper.linkNextTestcaseExecution(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t, testcaseExecutionVector, tc);
+                        TestSessionHelper.linkNextTestCase(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t, testcaseExecutionVector, tc);
                      }
                   } else {
                      CTraceUtils.trace((short)2, true, "#cat ses thread#  ", "no testcase to execute !");
@@ -404,8 +404,8 @@ class CampaignSessionRunner {
                   // before the link to the next test.
                   if (preRunStatus.getResult() == 15) {
                      launcher.postRun(testId, testCanonicalPath, testName);
-                     TestSessionHelper.continueTestcaseLinking(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t);
-                     TestSessionHelper.linkNextTestExecution(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t);
+                     TestSessionHelper.propagateTestCase(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t);
+                     TestSessionHelper.linkNextTest(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t);
                      continue;
                   }
 
@@ -418,12 +418,12 @@ class CampaignSessionRunner {
                      for(int tc = 0; tc < testcaseCount; ++tc) {
                         CTestcaseExecution testcaseExecution = (CTestcaseExecution)testcaseExecutionVector.elementAt(tc);
                         int testcaseId = testcaseExecution.getId();
-                        TestSessionHelper.updateTestResult(thread.total, thread.second, launcher, preRunStatus, currentTimeStamp + tc * 10, testId, testcaseId, false, thread.statuses, thread.worker);
+                        TestSessionHelper.recordTestCaseResult(thread.total, thread.second, launcher, preRunStatus, currentTimeStamp + tc * 10, testId, testcaseId, false, thread.statuses, thread.worker);
                      }
 
                      launcher.postRun(testId, testCanonicalPath, testName);
-                     TestSessionHelper.continueTestcaseLinking(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t);
-                     TestSessionHelper.linkNextTestExecution(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t);
+                     TestSessionHelper.propagateTestCase(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t);
+                     TestSessionHelper.linkNextTest(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t);
                      continue;
                   }
 
@@ -464,7 +464,7 @@ class CampaignSessionRunner {
                   }
                }
 
-               TestSessionHelper.linkNextTestExecution(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t);
+               TestSessionHelper.linkNextTest(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t);
             }
          }
 
@@ -490,7 +490,7 @@ class CampaignSessionRunner {
             CUtils.showErrorMessage(null, AppContext.Translator.getTerm("warning.title.Not_implemented_testcases"), AppContext.Translator.getTerm("warning.content.Not_implemented_testcases"), 2);
          }
 
-         TestSessionHelper.markTestcaseFlag(thread.mode, thread.third, 0, thread.campaign.getModel().getCurrentItem());
+         TestSessionHelper.updateSyncFlags(thread.mode, thread.third, 0, thread.campaign.getModel().getCurrentItem());
          this.endSession();
       }
    }

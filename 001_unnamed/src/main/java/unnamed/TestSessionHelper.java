@@ -1,5 +1,6 @@
 package unnamed;
 import com.zenrano.xagent.launcher.CLauncher;
+import com.zenrano.xagent.launcher.CReturnStatus;
 import com.zenrano.xagent.launcher.CExecutionStep;
 import com.zenrano.xagent.CTestcaseExecution;
 import com.zenrano.xagent.CTestExecution;
@@ -70,12 +71,12 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		        CTraceUtils.trace ((short) 1, true, "[properties    ]  ", 
 		        	"launcher file not found");
 	    		// notifies the launcher for any further problem
-				synchronized (panel.getThreadState()) {
+				synchronized (panel.getState()) {
 					// notify must be called while holding the monitor of the same object,
 					// otherwise Java throws IllegalMonitorStateException. That is why the state
 					// change and the notify share one synchronized block.
-					panel.getThreadState().setState((short) 4);
-					panel.getThreadState().notify();
+					panel.getState().setState((short) 4);
+					panel.getState().notify();
 				}
 				return launcher;
 	    	}
@@ -98,9 +99,9 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 	        		// notifies the launcher for any further problem
 	        		CTraceUtils.trace((short) 1, true, "[properties    ]  ", 
 	        				"launcher file not found");
-	        		synchronized (panel.getThreadState()) {
-	        			panel.getThreadState().setState((short) 4);
-	        			panel.getThreadState().notify();
+	        		synchronized (panel.getState()) {
+	        			panel.getState().setState((short) 4);
+	        			panel.getState().notify();
 	        		}
 	        		return launcher;
 	        	}
@@ -115,9 +116,9 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 	        	CTraceUtils.trace ((short) 1, true, "[properties    ]  ", 
 	            	"invalid url");
 				// notifies the launcher for any further problem
-				synchronized (panel.getThreadState()) {
-					panel.getThreadState().setState((short) 4);
-					panel.getThreadState().notify();
+				synchronized (panel.getState()) {
+					panel.getState().setState((short) 4);
+					panel.getState().notify();
 				}
 				return launcher;
 	        }
@@ -146,9 +147,9 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		        CTraceUtils.trace ((short) 1, true, "[properties    ]  ", 
 		            "couldn't load main");
 				// notifies the launcher for any further problem
-				synchronized (panel.getThreadState()) {
-					panel.getThreadState().setState((short) 4);
-					panel.getThreadState().notify();
+				synchronized (panel.getState()) {
+					panel.getState().setState((short) 4);
+					panel.getState().notify();
 				}
 				return launcher;
 			}
@@ -156,9 +157,9 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 	        CTraceUtils.trace ((short) 1, true, "[properties    ]  ", 
 	            "couldn't get main");
 			// notifies the launcher for any further problem
-			synchronized (panel.getThreadState()) {
-				panel.getThreadState().setState((short) 4);
-				panel.getThreadState().notify();
+			synchronized (panel.getState()) {
+				panel.getState().setState((short) 4);
+				panel.getState().notify();
 			}
 			return launcher;
         }
@@ -175,9 +176,9 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 	        CTraceUtils.trace ((short) 1, true, "[properties    ]  ", 
 	            "couldn't instanciate main");
 			// notifies the launcher for any further problem
-			synchronized (panel.getThreadState()) {
-				panel.getThreadState().setState((short) 4);
-				panel.getThreadState().notify();
+			synchronized (panel.getState()) {
+				panel.getState().setState((short) 4);
+				panel.getState().notify();
 			}
 			return launcher;
 		} catch (IllegalAccessException e) {
@@ -185,9 +186,9 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 	        CTraceUtils.trace ((short) 1, true, "[properties    ]  ", 
 	            "couldn't instanciate main");
 			// notifies the launcher for any further problem
-			synchronized (panel.getThreadState()) {
-				panel.getThreadState().setState((short) 4);
-				panel.getThreadState().notify();
+			synchronized (panel.getState()) {
+				panel.getState().setState((short) 4);
+				panel.getState().notify();
 			}
 			return launcher;
 		}
@@ -209,7 +210,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
     // ================================================================================
     
     
-	public static void finalizeSession (int campaignId, int sessionId, Vector testsToCheck, HashMap tests, CampaignWorker worker) {
+	public static void finalizeSession (int campaignId, int sessionId, Vector testsToCheck, HashMap tests, NamePair worker) {
 		// Finalizes the session. First, every testcase object the query service returns for the
 		// session gets status 0 in one update. Then each test in testsToCheck whose id is not yet
 		// a key in tests is consolidated. Tests already in the map are left alone, so a second
@@ -220,7 +221,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		// gets all the testcase ids
 		Vector testCaseIds = new Vector();
 		for (int iTests = 0; iTests < testsToCheck.size(); iTests++) {
-			Vector testCases = ((CTestExecution) testsToCheck.get(iTests)).getTestCases();
+			Vector testCases = ((CTestExecution) testsToCheck.get(iTests)).getTestcaseExecutionVector();
 			for (int iCases = 0; iCases < testCases.size(); iCases++) {
 				testCaseIds.add(new Integer(((CTestcaseExecution) testCases.get(iCases)).getId()));
 			}
@@ -250,7 +251,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		for (int i = 0; i < testsToCheck.size(); i++) {
 			
 			// consolidates the test
-			int testId = ((CTestExecution) testsToCheck.get(i)).getNodeId();
+			int testId = ((CTestExecution) testsToCheck.get(i)).getId();
 			// testId is boxed to Integer. storeTestResult puts keys the same way, so this lookup
 			// matches entries written there.
 			if (!tests.keySet().contains(testId)) {
@@ -272,7 +273,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 							|| !AppContext.strictMode) {
 							CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
 								"sending kalistick stop message...");
-							stopKalistickSession(worker.uuid, testStatus);
+							stopKalistickSession(worker.tceId, testStatus);
 						}
 					}
 				}
@@ -302,7 +303,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		// gets all the testcase ids
 		Vector testCaseIds = new Vector();
 		for (int iTests = 0; iTests < tests.size(); iTests++) {
-			Vector testCases = ((CTestExecution) tests.get(iTests)).getTestCases();
+			Vector testCases = ((CTestExecution) tests.get(iTests)).getTestcaseExecutionVector();
 			for (int iCases = 0; iCases < testCases.size(); iCases++) {
 				testCaseIds.add(new Integer(((CTestcaseExecution) testCases.get(iCases)).getId()));
 			}
@@ -332,12 +333,12 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
         // if there are at least 1 node (it is considered as at least 1 test)
         if (tests.size() > 0) { 
             for (int i = 0; i < tests.size(); i++) {
-            int testId = ((CTestExecution) tests.get(i)).getNodeId();
+            int testId = ((CTestExecution) tests.get(i)).getId();
             CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
                 "checking test " + testId + "...");
-            Vector testCases = ((CTestExecution) tests.get(i)).getTestCases();
+            Vector testCases = ((CTestExecution) tests.get(i)).getTestcaseExecutionVector();
             // if the current test has no testcase ... (do it only if the launcher allows default testcases)
-            if (testCases.size() == 0 && launcher.isAllowed()) {
+            if (testCases.size() == 0 && launcher.getDefaultTestcaseMustBeCreated()) {
                 
                 // inserts the testcase
                 CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
@@ -453,7 +454,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
      * @return
      */
 	public static String buildResultXml (CLauncher launcher, int testId, int stepIndex,
-		String testName, String descr, String sessionName, Vector params, ExecutionStepXml result) {
+		String testName, String descr, String sessionName, Vector params, CReturnStatus result) {
 		// Produces a sequence of sibling elements with no single root, in a fixed order. Example:
 		// testId 12, stepIndex 0 gives "<id>TC_12</id><index>0</index><name>...". Values are
 		// inserted as they are.
@@ -472,7 +473,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		}
 		// status and steps
 		strResult.append("<result>" + result.getResult() + "</result>");
-		Vector steps = result.getSteps();
+		Vector steps = result.getExecutionSteps();
 		for (int iSteps = 0; iSteps < steps.size(); iSteps++) {
 			CExecutionStep step = ((CExecutionStep) steps.get(iSteps));
 			strResult.append("<executionStep timestamp=\"" + step.getTimestamp() + "\" result=\"" + step.getResult() + "\">" + step.getMessage() + "</executionStep>");
@@ -517,14 +518,14 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 	 * @param tests
 	 */
 	public static void skipDependentTests (int campaignId, int sessionId, int testId, short status, 
-		CTestExecution test, CLauncher launcher, HashMap tests, CampaignWorker worker) {
+		CTestExecution test, CLauncher launcher, HashMap tests, NamePair worker) {
 		// Every testcase of the test gets one step with the dependency message. The result code is
 		// 2 when status is 2, and 0 otherwise. All testcases share the same timestamp. Attachments
 		// are not stored, so the launcher's attachments stay untouched.
 		String skipped = "Skipped (dependencies)";
 		
 		// sets the result of the testcases
-		Vector testCases = test.getTestCases();
+		Vector testCases = test.getTestcaseExecutionVector();
 		int resultCode = 0;
 		if (status == 2) {
 			resultCode = 2;
@@ -535,7 +536,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 			int testCaseId = ((CTestcaseExecution) testCases.elementAt(j)).getId();
 			Vector steps = new Vector();
 			steps.add(new CExecutionStep((short) resultCode, skipped));
-			recordTestCaseResult(campaignId, sessionId, launcher, new ExecutionStepXml((short) resultCode, steps), now, testId, testCaseId, false, tests, worker);
+			recordTestCaseResult(campaignId, sessionId, launcher, new CReturnStatus((short) resultCode, steps), now, testId, testCaseId, false, tests, worker);
 		}
 	}
 	
@@ -578,8 +579,8 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
    // ================================================================================
 	
 
-	public static void recordTestCaseResult (int campaignId, int sessionId, CLauncher launcher, ExecutionStepXml result, 
-		long now, int testId, int testCaseId, boolean storeAttachments, HashMap tests, CampaignWorker worker) {
+	public static void recordTestCaseResult (int campaignId, int sessionId, CLauncher launcher, CReturnStatus result, 
+		long now, int testId, int testCaseId, boolean storeAttachments, HashMap tests, NamePair worker) {
 		// stores the result in SQL
 		storeTestCaseResult(campaignId, sessionId, result, testCaseId, now);
 		
@@ -620,7 +621,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 				|| !AppContext.strictMode) {
 				CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
 					"sending kalistick stop message...");
-				stopKalistickSession(worker.uuid, testStatus);
+				stopKalistickSession(worker.tceId, testStatus);
 			}
 		}
 	}
@@ -629,7 +630,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 	// ================================================================================
 
 	
-	private static int storeTestCaseResult (int campaignId, int sessionId, ExecutionStepXml result, int testCaseId, long now) {
+	private static int storeTestCaseResult (int campaignId, int sessionId, CReturnStatus result, int testCaseId, long now) {
 		int testCaseExecId = ServiceRegistry.getUpdateService().storeTestCaseResult (campaignId, testCaseId, sessionId, result, now);
 		if (testCaseExecId < 0) {
 			CTraceUtils.trace ((short) 1, true, "#cat ses thread#  ", 
@@ -804,8 +805,8 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 				CountProvider n2 = (CountProvider) testTightSyncMatrix.get(i);
 				// A matrix entry applies when its lower bound equals testTightIndex + 1. Example:
 				// index 0 matches lower bound 1, and that entry's upper bound is the one updated.
-				if (n2.getLowerBound() == testTightIndex + 1) {
-					int testTight2 = n2.getUpperBound();
+				if (n2.getOffset() == testTightIndex + 1) {
+					int testTight2 = n2.getSize();
 					ServiceRegistry.getUpdateService().updateTestLink("" + testTight2, "" + testTightId, "1");
 				}
 			}
@@ -824,10 +825,10 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 			int nextTestId = -1;		
 			// The last test has no successor. A next id of 0 or less is not linked either.
 			if (i < leftTests.size() - 1) {
-				nextTestId = ((CTestExecution) leftTests.get(i + 1)).getNodeId();
+				nextTestId = ((CTestExecution) leftTests.get(i + 1)).getId();
 			}
 			if (nextTestId > 0) {
-				ServiceRegistry.getUpdateService().updateTestLink("" + campaignId, "" + testTightId, "" + ((CTestExecution) leftTests.get(i + 1)).getNodeId());
+				ServiceRegistry.getUpdateService().updateTestLink("" + campaignId, "" + testTightId, "" + ((CTestExecution) leftTests.get(i + 1)).getId());
 			}
 		}
 	}
@@ -859,7 +860,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 			// extra-test
 			} else {
 				if (i < leftTests.size() - 1) {
-					linkNextTestCase(linkPolicy, campaignId, testTightId, leftTests, i + 1, ((CTestExecution) leftTests.get(i + 1)).getTestCases(), -1);
+					linkNextTestCase(linkPolicy, campaignId, testTightId, leftTests, i + 1, ((CTestExecution) leftTests.get(i + 1)).getTestcaseExecutionVector(), -1);
 				}
 			}
 			if (nextTestCaseId > 0) {
@@ -879,7 +880,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		// Jumps straight to the next test's first non-empty test's testcase, whatever the current
 		// position. Nothing happens for the last test or for a policy other than 2.
 		if (linkPolicy == 2 && i < leftTests.size() - 1) {
-			linkNextTestCase(linkPolicy, campaignId, testTightId, leftTests, i + 1, ((CTestExecution) leftTests.get(i + 1)).getTestCases(), -1);
+			linkNextTestCase(linkPolicy, campaignId, testTightId, leftTests, i + 1, ((CTestExecution) leftTests.get(i + 1)).getTestcaseExecutionVector(), -1);
 		}
 	}
 
@@ -929,8 +930,8 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 	 * @param testName
 	 * @return
 	 */
-	public static CampaignWorker startKalistickSession (int testId, String testName) {
-        CampaignWorker worker = null;
+	public static NamePair startKalistickSession (int testId, String testName) {
+        NamePair worker = null;
 		// Only the first "test_id" and "test_name" in the configured URL are replaced. The name is
 		// escaped before it goes into the URL.
 		String kalistickHttpToLaunchRA = AppContext.settings.getKalistickUrlStart().replaceFirst("test_id", "" + testId).replaceFirst("test_name", CTextUtils.escapeURIString(testName));
@@ -953,7 +954,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
     			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
     				"[Kalistick START kalistickUuid: " + kalistickUuid + "]");
     			String kalistickCookie = getCookie(httpURLConnection, "kalistickAgent");  // get the kalistickAgent cookie
-				worker = new CampaignWorker(kalistickUuid, kalistickCookie);
+				worker = new NamePair(kalistickUuid, kalistickCookie);
     		}
 		} catch (Exception e) {
 			CTraceUtils.trace ((short) 1, true, "#cat ses thread#  ",

@@ -108,7 +108,7 @@ class TestSessionRunner {
         	launcher.setSutStringChoiceCustomFieldsVector(session.project.getSutStringChoiceCustomFields());
 
             // insert default testcases
-            int testcaseCount = TestSessionHelper.insertDefaultTestcases(testExecutionVector, launcher, session.sutName);
+            int testcaseCount = TestSessionHelper.insertDefaultTestCases(testExecutionVector, launcher, session.sutName);
             // The progress total is the count returned after default testcases are inserted, not
             // the raw size of the execution vector.
             session.sessionContext.getProgress().setTotal(testcaseCount);
@@ -204,7 +204,7 @@ class TestSessionRunner {
             }
 
             // category synchronization point for group mode
-            TestSessionHelper.waitForCategorySynchro(session.campaign.getSessionState(), session.priority, session.testcaseCount, session.agentLimit, session.startOffset);
+            TestSessionHelper.waitForCategorySync(session.campaign.getSessionState(), session.priority, session.testcaseCount, session.agentLimit, session.startOffset);
 
             // starting the test session iterations
             for (int i = 0; i < testExecutionVector.size(); i++) {
@@ -232,7 +232,7 @@ class TestSessionRunner {
                 if (! shouldRunTest(testId, testExecution, launcher)) {
                     // A test skipped by the dependency rules is still linked to the next
                     // execution, exactly like a test that ran.
-                    TestSessionHelper.linkNextTestExecution(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
+                    TestSessionHelper.linkNextTest(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
                     continue;
                 }
 
@@ -241,7 +241,7 @@ class TestSessionRunner {
                 HashSet attributesSet = TestSessionHelper.retrieveAttributes(testId, session.testcaseCount);
 
                 // wait for test synchronization point
-                TestSessionHelper.waitForTestSynchro(session.campaign.getSessionState(), session.priority, session.testcaseCount, session.agentLimit, testId, session.agentTotal);
+                TestSessionHelper.waitForTestSync(session.campaign.getSessionState(), session.priority, session.testcaseCount, session.agentLimit, testId, session.agentTotal);
 
                 // Kalistick start session
                 if (AppGlobals.config.isKalistickIntegrationEnabled()) {
@@ -298,7 +298,7 @@ class TestSessionRunner {
                             String testcaseAdditionalInfo = tcExecution.getAdditionalInfo();
 
                             // wait for testcase synchronization point
-                            TestSessionHelper.waitForTestcaseSynchro(session.campaign.getSessionState(), session.priority, session.testcaseCount, session.agentLimit, testcaseId, session.agentTotal);
+                            TestSessionHelper.waitForTestCaseSync(session.campaign.getSessionState(), session.priority, session.testcaseCount, session.agentLimit, testcaseId, session.agentTotal);
 
                             CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "==> executing testcase index " + testcaseIndex + " (id=" + testcaseId + ")...");
 
@@ -318,7 +318,7 @@ class TestSessionRunner {
                                     executionSteps.add(new CExecutionStep((short) 0, "test case not developed"));
                                     // This is stored with result 0, the current time, and the
                                     // executed flag false.
-                                    TestSessionHelper.updateTestResult(session.testcaseCount, session.startOffset, launcher, new CReturnStatus((short) 0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, session.agentResults, session.statusSink);
+                                    TestSessionHelper.recordTestCaseResult(session.testcaseCount, session.startOffset, launcher, new CReturnStatus((short) 0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, session.agentResults, session.statusSink);
                                 }
                                 else {
                                     // wait while the session is paused
@@ -412,7 +412,7 @@ class TestSessionRunner {
                                                 // Skipping to the next test links the current
                                                 // testcase, then leaves the loop, so the remaining
                                                 // testcases of this test are neither run nor stored.
-                                                TestSessionHelper.linkNextTestcaseExecution(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i, testcaseExecutionVector, j);
+                                                TestSessionHelper.linkNextTestCase(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i, testcaseExecutionVector, j);
                                                 break;
                                             }
                                             if (testcaseStatus.getResult() == 13) {
@@ -427,7 +427,7 @@ class TestSessionRunner {
                                                     String resultString = TestSessionHelper.buildResultXml(launcher, testcaseId, testcaseIndex, testcaseName, testcaseAdditionalInfo, session.project.getEmailTemplate(), dialogParams, testcaseStatus);
                                                     new EmailSender(session.project.getRecipient(), session.project.getCcList(), attachments, resultString).send();
                                                 }
-                                                TestSessionHelper.updateTestResult(session.testcaseCount, session.startOffset, launcher, testcaseStatus, Calendar.getInstance().getTimeInMillis(), testId, testcaseId, true, session.agentResults, session.statusSink);
+                                                TestSessionHelper.recordTestCaseResult(session.testcaseCount, session.startOffset, launcher, testcaseStatus, Calendar.getInstance().getTimeInMillis(), testId, testcaseId, true, session.agentResults, session.statusSink);
                                             }
                                         }
                                     }
@@ -440,12 +440,12 @@ class TestSessionRunner {
                                 // store result, almost no duration, test case not authored
                                 Vector executionSteps = new Vector();
                                 executionSteps.add(new CExecutionStep((short) 0, "test case not authored"));
-                                TestSessionHelper.updateTestResult(session.testcaseCount, session.startOffset, launcher, new CReturnStatus((short) 0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, session.agentResults, session.statusSink);
+                                TestSessionHelper.recordTestCaseResult(session.testcaseCount, session.startOffset, launcher, new CReturnStatus((short) 0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, session.agentResults, session.statusSink);
                             }
                             // This is reached after run, not-developed, not-authored and
                             // unhandled-state testcases alike. The break and continue results
                             // above bypass it.
-                            TestSessionHelper.linkNextTestcaseExecution(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i, testcaseExecutionVector, j);
+                            TestSessionHelper.linkNextTestCase(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i, testcaseExecutionVector, j);
                         }
                     }
                     else {
@@ -478,8 +478,8 @@ class TestSessionRunner {
                     // skip to the next test
                     if (returnStatus.getResult() == 15) {
                         launcher.postRun(testId, canonicalClassName, testname);
-                        TestSessionHelper.continueTestcaseLinking(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
-                        TestSessionHelper.linkNextTestExecution(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
+                        TestSessionHelper.propagateTestCase(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
+                        TestSessionHelper.linkNextTest(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
                         continue;
                     }
                     // A pause result only logs, then falls through to the pause wait below.
@@ -494,14 +494,14 @@ class TestSessionRunner {
                             int testcaseId = ((CTestcaseExecution) testcaseExecutionVector.elementAt(j)).getId();
                             // Each testcase gets its own timestamp, 10 ms apart in testcase order.
                             // For example, 3 testcases are stored at +0, +10 and +20 ms.
-                            TestSessionHelper.updateTestResult(session.testcaseCount, session.startOffset, launcher, returnStatus, time + 10 * j, testId, testcaseId, false, session.agentResults, session.statusSink);
+                            TestSessionHelper.recordTestCaseResult(session.testcaseCount, session.startOffset, launcher, returnStatus, time + 10 * j, testId, testcaseId, false, session.agentResults, session.statusSink);
                         }
 
                         launcher.postRun(testId, canonicalClassName, testname);
 
                         // link execution
-                        TestSessionHelper.continueTestcaseLinking(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
-                        TestSessionHelper.linkNextTestExecution(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
+                        TestSessionHelper.propagateTestCase(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
+                        TestSessionHelper.linkNextTest(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
                         continue;
                     }
 
@@ -543,7 +543,7 @@ class TestSessionRunner {
                     }
                 }
 
-                TestSessionHelper.linkNextTestExecution(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
+                TestSessionHelper.linkNextTest(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
             }
             // test execution loop end
 
@@ -571,7 +571,7 @@ class TestSessionRunner {
                         2);
             }
 
-            TestSessionHelper.markTestcaseFlag(session.priority, session.endOffset, session.agentLimit, session.campaign.getContext().getExecutions());
+            TestSessionHelper.updateSyncFlags(session.priority, session.endOffset, session.agentLimit, session.campaign.getContext().getExecutions());
 
         	// the agent instance is completely DONE
         	endSession();

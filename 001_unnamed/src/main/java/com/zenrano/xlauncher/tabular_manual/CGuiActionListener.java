@@ -172,7 +172,7 @@ implements
             		// The status code is the one the clicked button stands for, and the comment
             		// step is its only step.
             		CReturnStatus returnStatus = new CReturnStatus((short) 1, vectorXmlSteps);                
-                    TestSessionHelper.updateTestResult(
+                    TestSessionHelper.recordTestCaseResult(
                            guiBuilder.launcher.campaignSessionId,
                            guiBuilder.launcher.instanceId,
                            guiBuilder.launcher,
@@ -193,7 +193,7 @@ implements
             		vectorXmlSteps.add(currentExecutionStep);
 
             		CReturnStatus returnStatus = new CReturnStatus((short) 2, vectorXmlSteps);                
-                    TestSessionHelper.updateTestResult(
+                    TestSessionHelper.recordTestCaseResult(
                            guiBuilder.launcher.campaignSessionId,
                            guiBuilder.launcher.instanceId,
                            guiBuilder.launcher,
@@ -214,7 +214,7 @@ implements
             		vectorXmlSteps.add(currentExecutionStep);
 
             		CReturnStatus returnStatus = new CReturnStatus((short) 3, vectorXmlSteps);                
-                    TestSessionHelper.updateTestResult(
+                    TestSessionHelper.recordTestCaseResult(
                            guiBuilder.launcher.campaignSessionId,
                            guiBuilder.launcher.instanceId,
                            guiBuilder.launcher,
@@ -235,7 +235,7 @@ implements
             		vectorXmlSteps.add(currentExecutionStep);
 
             		CReturnStatus returnStatus = new CReturnStatus((short) 0, vectorXmlSteps);                
-                    TestSessionHelper.updateTestResult(
+                    TestSessionHelper.recordTestCaseResult(
                            guiBuilder.launcher.campaignSessionId,
                            guiBuilder.launcher.instanceId,
                            guiBuilder.launcher,
@@ -259,7 +259,7 @@ implements
         		vectorXmlSteps.add(currentExecutionStep);
 
         		CReturnStatus returnStatus = new CReturnStatus((short) 2, vectorXmlSteps);                
-                TestSessionHelper.updateTestResult(
+                TestSessionHelper.recordTestCaseResult(
                        guiBuilder.launcher.campaignSessionId,
                        guiBuilder.launcher.instanceId,
                        guiBuilder.launcher,
@@ -347,7 +347,7 @@ implements
         		vectorXmlSteps.add(currentExecutionStep);
 
         		CReturnStatus returnStatus = new CReturnStatus((short) 2, vectorXmlSteps);                
-                TestSessionHelper.updateTestResult(
+                TestSessionHelper.recordTestCaseResult(
                        guiBuilder.launcher.campaignSessionId,
                        guiBuilder.launcher.instanceId,
                        guiBuilder.launcher,
