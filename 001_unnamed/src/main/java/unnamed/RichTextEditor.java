@@ -54,8 +54,8 @@ public class RichTextEditor extends AbstractValuePanel implements IConstantsStyl
 
 	private JPanel createPreviewPanel() {
 
-		previewButton = new JButton(IconLoader.getImageIcon("PREVIEW_NOFOCUS"));
-		previewButton.addMouseListener(new ToolbarIconHoverListener(previewButton, IconLoader.getImageIcon("PREVIEW_NOFOCUS"), IconLoader.getImageIcon("PREVIEW_FOCUS")));
+		previewButton = new JButton(IconLoader.getPreloadedIcon("PREVIEW_NOFOCUS"));
+		previewButton.addMouseListener(new ToolbarIconHoverListener(previewButton, IconLoader.getPreloadedIcon("PREVIEW_NOFOCUS"), IconLoader.getPreloadedIcon("PREVIEW_FOCUS")));
 		// The listener receives the mode as it is now. A later setMode does not change what it
 		// holds.
 		previewButton.addActionListener(new FormActionListener(itemId, mode, context));
@@ -120,8 +120,8 @@ public class RichTextEditor extends AbstractValuePanel implements IConstantsStyl
 
 	private JPanel createEditPanel() {
 
-		previewButton = new JButton(IconLoader.getImageIcon("EDIT_HTML_NOFOCUS"));
-		previewButton.addMouseListener(new ToolbarIconHoverListener(previewButton, IconLoader.getImageIcon("EDIT_HTML_NOFOCUS"), IconLoader.getImageIcon("EDIT_HTML_FOCUS")));
+		previewButton = new JButton(IconLoader.getPreloadedIcon("EDIT_HTML_NOFOCUS"));
+		previewButton.addMouseListener(new ToolbarIconHoverListener(previewButton, IconLoader.getPreloadedIcon("EDIT_HTML_NOFOCUS"), IconLoader.getPreloadedIcon("EDIT_HTML_FOCUS")));
 		previewButton.addActionListener(new FormActionListener(itemId, mode, context));
 		previewButton.setToolTipText(AppContext.translator.getTerm("tooltip.preview"));
 		previewButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
