@@ -51,7 +51,7 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 		// reserve the agent
 		if (isActive) {
 			// Only the active agent is reserved.
-			ServiceRegistry.getUserService().reserveAgent("" + serverId, "" + instanceId);
+			ServiceRegistry.getUserGroupDao().reserveAgent("" + serverId, "" + instanceId);
 		}
 
 		// create agent instance
@@ -59,7 +59,7 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 
 		// load the agent instances
 		Document parameterDescriptor = CXmlDocumentFactory.createXMLDoc(
-			ServiceRegistry.getDatabaseService().getAgentInstances("" + agentData.getParentId(), "" + agentData.getAgentId()));
+			ServiceRegistry.getUserDao().getAgentInstances("" + agentData.getParentId(), "" + agentData.getAgentId()));
 		Node parameterNode = parameterDescriptor.getFirstChild();
 		// Each instance element needs the id, index and synchronization attributes. A missing one
 		// causes a NullPointerException; a non-numeric one causes a NumberFormatException.
@@ -114,7 +114,7 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 				if(((InstanceSession) wrappers.get(i)).getUserContext().getSynchronization()==3) {
 					int inkUseId = ((InstanceSession) wrappers.get(i)).getUserContext().getInstanceId();
 					if (((InstanceSession) wrappers.get(i)).getUserContext().getIndex() == 0) {
-						ServiceRegistry.getUserService().persistReservedIndex("" + inkUseId, "" + categoryId, "1");
+						ServiceRegistry.getUserGroupDao().persistReservedIndex("" + inkUseId, "" + categoryId, "1");
 					}
 				}
 				((InstanceSession) wrappers.get(i)).start(isActive);

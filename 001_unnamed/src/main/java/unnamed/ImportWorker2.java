@@ -246,7 +246,7 @@ class ImportWorker2 extends CSwingWorker
                         }
 
                         // check if category exists
-                        int catId = ServiceRegistry.getDatabaseService().getIdByValue(
+                        int catId = ServiceRegistry.getUserDao().getIdByValue(
                                 "table_category",
                                 "category_name", categoryName);
 
@@ -262,7 +262,7 @@ class ImportWorker2 extends CSwingWorker
                         else
                         {
                             // create category
-                            catId = ServiceRegistry.getUserService().insertCategory(
+                            catId = ServiceRegistry.getUserGroupDao().insertCategory(
                                     categoryName, "", "");
 
                             // validate
@@ -290,7 +290,7 @@ class ImportWorker2 extends CSwingWorker
                                     // Rights go only to newly created categories, one per group id
                                     // in intValues. A count mismatch is only traced, and the
                                     // import goes on.
-                                    int n = ServiceRegistry.getUserService().insertCategoryRights(
+                                    int n = ServiceRegistry.getUserGroupDao().insertCategoryRights(
                                             context.intValues,
                                             catId + "");
 
@@ -342,7 +342,7 @@ class ImportWorker2 extends CSwingWorker
                                 if (name.length() > 0)
                                 {
                                     // get/insert path
-                                    int existingId = ServiceRegistry.getDatabaseService().getIdByThreeValues(
+                                    int existingId = ServiceRegistry.getUserDao().getIdByThreeValues(
                                             "table_folder",
                                             "folder_name", name,
                                             "folder_id_2", "" + folderId,
@@ -364,7 +364,7 @@ class ImportWorker2 extends CSwingWorker
                                     else
                                     {
                                         // create folder
-                                        folderId = ServiceRegistry.getUserService().insertFolder(
+                                        folderId = ServiceRegistry.getUserGroupDao().insertFolder(
                                                 name, "" + folderId,
                                                 "" + catId, "");
 
@@ -388,7 +388,7 @@ class ImportWorker2 extends CSwingWorker
                                             {
                                                 // Rights are granted only on folders created here,
                                                 // for the same groups as the category.
-                                                int n = ServiceRegistry.getUserService().insertFolderRights(
+                                                int n = ServiceRegistry.getUserGroupDao().insertFolderRights(
                                                         context.intValues,
                                                         folderId + "");
 
@@ -446,7 +446,7 @@ class ImportWorker2 extends CSwingWorker
                         }
 
                         // check if test exists in this path
-                        int testIndex = ServiceRegistry.getDatabaseService().getIdByTwoValues(
+                        int testIndex = ServiceRegistry.getUserDao().getIdByTwoValues(
                                 "table_test",
                                 "test_name", name,
                                 "folder_id", "" + folderId);
@@ -466,7 +466,7 @@ class ImportWorker2 extends CSwingWorker
                         else
                         {
                             // create test
-                            context.currentIndex = ServiceRegistry.getUserService().insertTest(
+                            context.currentIndex = ServiceRegistry.getUserGroupDao().insertTest(
                                     name, "1000", "10", "NULL",
                                     "" + folderId);
 
@@ -481,7 +481,7 @@ class ImportWorker2 extends CSwingWorker
                                         context.currentIndex);
 
                                 // insert content
-                                int contentIndex = ServiceRegistry.getUserService().insertTestContent(
+                                int contentIndex = ServiceRegistry.getUserGroupDao().insertTestContent(
                                         "" + context.currentIndex,
                                         categoryComment, testName,
                                         description, shortDescription, "", "1");
@@ -563,7 +563,7 @@ class ImportWorker2 extends CSwingWorker
                         }
 
                         // check if testcase exists in this test
-                        int testcaseIndex = ServiceRegistry.getDatabaseService().getIdByTwoValues(
+                        int testcaseIndex = ServiceRegistry.getUserDao().getIdByTwoValues(
                                 "table_case",
                                 "testcase_index", context.currentId,
                                 "test_id", context.currentIndex + "");
@@ -751,7 +751,7 @@ class ImportWorker2 extends CSwingWorker
         String xml = context.textBuffer.toString();
 
         // insert testcase entry
-        int testcaseIndex = ServiceRegistry.getUserService().insertTestcase(context.currentId,
+        int testcaseIndex = ServiceRegistry.getUserGroupDao().insertTestcase(context.currentId,
                 context.currentDescription,
                 context.currentLabel,
                 "1", "" + context.currentIndex);
@@ -765,7 +765,7 @@ class ImportWorker2 extends CSwingWorker
         }
 
         // insert testcase content
-        int contentIndex = ServiceRegistry.getUserService().insertContent(xml, context.currentTitle, "",
+        int contentIndex = ServiceRegistry.getUserGroupDao().insertContent(xml, context.currentTitle, "",
                 "2", "1");
         // The link to the testcase is attempted only when the content row was created.
         if (contentIndex > 0)
@@ -776,7 +776,7 @@ class ImportWorker2 extends CSwingWorker
                     "inserted content " + contentIndex);
 
             // affect content to testcase
-            int n = ServiceRegistry.getUserService().linkContentToTestcase(
+            int n = ServiceRegistry.getUserGroupDao().linkContentToTestcase(
                     "" + testcaseIndex,
                     "" + contentIndex);
 

@@ -124,7 +124,7 @@ public class ItemDetailsPanel
    }
 
    private JPanel createDetailsPanel(TreeNodeData data) {
-      Node reportNode = ServiceRegistry.getDatabaseService().getReportDetails(""+data.getId());
+      Node reportNode = ServiceRegistry.getUserDao().getReportDetails(""+data.getId());
       propertiesPanel = new SqlReportDetailPanel(this, null, reportNode);
       return propertiesPanel.getPanel();
    }
@@ -133,14 +133,14 @@ public class ItemDetailsPanel
       // The revisions come back as XML text. It is parsed, and the document's first child is
       // handed to the panel.
       Node reportNode = CXmlDocumentFactory.createXMLDoc(
-            ServiceRegistry.getDatabaseService().getReportRevisions(""+ item.getId())).getFirstChild();
+            ServiceRegistry.getUserDao().getReportRevisions(""+ item.getId())).getFirstChild();
       revisionsPanel = new RevisionListPanel(this, reportNode);
       return revisionsPanel;
    }
 
    private ChangesPanel createChangesPanel() {
       Node changesNode = CXmlDocumentFactory.createXMLDoc(
-            ServiceRegistry.getDatabaseService().getChanges("34", ""+item.getId())).getFirstChild();
+            ServiceRegistry.getUserDao().getChanges("34", ""+item.getId())).getFirstChild();
       return new ChangesPanel(this, changesNode, (short) 34);
    }
 

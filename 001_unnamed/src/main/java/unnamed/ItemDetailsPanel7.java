@@ -95,7 +95,7 @@ public class ItemDetailsPanel7 extends NodePanel2
    {
       // Without right 504, restricted content is removed from the agent XML before it is parsed
       // and shown.
-      String xmlString = ServiceRegistry.getDatabaseService().getAgentXml(""+userObject.getId());
+      String xmlString = ServiceRegistry.getUserDao().getAgentXml(""+userObject.getId());
       if (!AppContext.hasRight(504))
          xmlString = XmlObjectCodec.removeRestrictedContent(xmlString);
       Node node = CXmlDocumentFactory.createXMLDoc(xmlString).getFirstChild();

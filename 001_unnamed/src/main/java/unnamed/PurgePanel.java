@@ -185,7 +185,7 @@ public class PurgePanel extends NodePanel2 {
             String name = ((LabelledValue)statisticsTables.get(i)).description;
             String where = ((LabelledValue)statisticsTables.get(i)).query;
             // rowsDeleted is overwritten for each table. Only non-zero counts are traced.
-            rowsDeleted = ServiceRegistry.getUserGroupService().
+            rowsDeleted = ServiceRegistry.getUserTableDao().
                           deleteRows(name, where, deleteDate);
             if (rowsDeleted > 0)
                   CTraceUtils.trace((short) 3, true, "[panel imp. xml]  ",
@@ -196,7 +196,7 @@ public class PurgePanel extends NodePanel2 {
          if (((JCheckBox)attachmentChecks.get(i)).isSelected()) {
             String name = ((LabelledValue)attachmentTables.get(i)).description;
             String where = ((LabelledValue)attachmentTables.get(i)).query;
-            rowsDeleted = ServiceRegistry.getUserGroupService().
+            rowsDeleted = ServiceRegistry.getUserTableDao().
                           deleteRows(name, where, deleteDate);
             if (rowsDeleted > 0)
                   CTraceUtils.trace((short) 3, true, "[panel imp. xml]  ",
@@ -207,7 +207,7 @@ public class PurgePanel extends NodePanel2 {
          if (((JCheckBox)sessionChecks.get(i)).isSelected()) {
             String name = ((LabelledValue)sessionTables.get(i)).description;
             String where = ((LabelledValue)sessionTables.get(i)).query;
-            rowsDeleted = ServiceRegistry.getUserGroupService().
+            rowsDeleted = ServiceRegistry.getUserTableDao().
                           deleteRows(name, where, deleteDate);
             if (rowsDeleted > 0)
                   CTraceUtils.trace((short) 3, true, "[panel imp. xml]  ",
@@ -218,7 +218,7 @@ public class PurgePanel extends NodePanel2 {
          if (((JCheckBox)changeChecks.get(i)).isSelected()) {
             String name = ((LabelledValue)changeTables.get(i)).description;
             String where = ((LabelledValue)changeTables.get(i)).query;
-            rowsDeleted = ServiceRegistry.getUserGroupService().
+            rowsDeleted = ServiceRegistry.getUserTableDao().
                           deleteRows(name, where, deleteDate);
             if (rowsDeleted > 0)
                   CTraceUtils.trace((short) 3, true, "[panel imp. xml]  ",

@@ -104,12 +104,12 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
 
 
                 // check if the session was stopped remotely.
-                if (ServiceRegistry.getDatabaseService().getAgentStatus("" + sessionId, session.getDescription()).equalsIgnoreCase("10")) {
+                if (ServiceRegistry.getUserDao().getAgentStatus("" + sessionId, session.getDescription()).equalsIgnoreCase("10")) {
                     CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "SESSION HAS BEEN MANUALLY STOPPED FROM XSTUDIO!");
 
                     // A remote stop first marks the session's category status, then stops every
                     // instance of every agent of every category.
-                    ServiceRegistry.getReportService().setSessionCategoryStatus(sessionId, session.getDescription(), (short) 11);
+                    ServiceRegistry.getRoleDao().setSessionCategoryStatus(sessionId, session.getDescription(), (short) 11);
 
                     for (int i = 0; i < categoryCount; i++) {
                         Vector agentssession = ((CategorySession3) categories.get(i)).getIds();
@@ -123,7 +123,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                 }
 
                 // check if the session was paused or resumed remotely.
-                statusAgentSession = ServiceRegistry.getDatabaseService().getSessionStatus("" + sessionId);
+                statusAgentSession = ServiceRegistry.getUserDao().getSessionStatus("" + sessionId);
                 // Status "3" pauses all categories once. Status "2" resumes them only if this
                 // monitor paused them.
                 if (statusAgentSession.equalsIgnoreCase("3")) {
@@ -156,7 +156,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
             } else {
                 // Parallel sessions are never paused, resumed or stopped from here. Only the
                 // status is read, for the queue check further down.
-                statusAgentSession = ServiceRegistry.getDatabaseService().getSessionStatus("" + sessionId);
+                statusAgentSession = ServiceRegistry.getUserDao().getSessionStatus("" + sessionId);
 
             }
             //---------------------------------------------------------------------------------------------
@@ -199,7 +199,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
 
                 // make sure that the info on a stopped session is logged once.
                 if (!stopLogged) {
-                    ServiceRegistry.getReportService().setSessionCategoryStatus(sessionId, session.getDescription(), (short) 4);
+                    ServiceRegistry.getRoleDao().setSessionCategoryStatus(sessionId, session.getDescription(), (short) 4);
                     stopLogged = true;
                 }
 
@@ -209,7 +209,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                 for (int i = 0; i < session.getChildren().size(); i++) {
                     String s = session.getChildren().get(i) + "";
 
-                    String str = ServiceRegistry.getDatabaseService().getAgentStatus(sessionId + "", s);
+                    String str = ServiceRegistry.getUserDao().getAgentStatus(sessionId + "", s);
 
                     // Agents with status "4" are done and are not counted. Every other agent adds
                     // to counter. It also counts as not responding only when the session status is
@@ -261,15 +261,15 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                         timer.stop();
                     }
 
-                    ServiceRegistry.getReportService().setSessionStatus(sessionId, (short) 4);
+                    ServiceRegistry.getRoleDao().setSessionStatus(sessionId, (short) 4);
 
                     // This value is overwritten below with the stop date read back from the
                     // session details.
                     stopDate = CCalendarUtils.calendarToString(Calendar.getInstance());
 
-                    ServiceRegistry.getReportService().updateDateColumn(sessionId, stopDate, "table_sess", "campaign_session_id", "campaign_session_stopDate");
+                    ServiceRegistry.getRoleDao().updateDateColumn(sessionId, stopDate, "table_sess", "campaign_session_id", "campaign_session_stopDate");
 
-                    Document xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getDatabaseService().getSessionDetails("" + sessionId));
+                    Document xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionDetails("" + sessionId));
 
                     Node xmlDocRoot = xmlDoc.getFirstChild();
                     // Session details are read by formItem id: 0 campaign id, 1 name, 2 start
@@ -283,13 +283,13 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                     // collect targets:
 
                     String email2Addr = "";
-                    email2Addr = ServiceRegistry.getDatabaseService().getEmailRecipient(sessionId + "");
+                    email2Addr = ServiceRegistry.getUserDao().getEmailRecipient(sessionId + "");
                     CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "- to email: " + email2Addr);
 
 
                     // collect cc targets:
                     NodeList nl;
-                    Document doc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getDatabaseService().getCcUsers(sessionId + ""));
+                    Document doc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCcUsers(sessionId + ""));
                     Node node2 = doc.getFirstChild();
                     nl = CXmlDocumentFactory.getNodeObjListFromXPath(node2, "user");
 
@@ -311,7 +311,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
 
                     //create statistics:
 
-                    Document docSuccess = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getDatabaseService().getTestcaseStatuses(sessionId + ""));
+                    Document docSuccess = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcaseStatuses(sessionId + ""));
                     Node xmlSuccessRoot = docSuccess.getFirstChild();
 
                     int successCount = CXmlDocumentFactory.getNodeIntegerValueFromXPath(xmlSuccessRoot, "count(testcase[@status='1'])");
