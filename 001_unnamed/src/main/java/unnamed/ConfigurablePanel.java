@@ -12,11 +12,11 @@ public class ConfigurablePanel extends NodePanel2 {
 	protected ControlBar buttonBar;
 	
 	@Override
-	public void cancel() {
+	public void onDeactivate() {
 	}
 	
 	@Override
-	public void submit() {
+	public void onClose2() {
 	}
 	
 	public ControlBar getButtonBar() {

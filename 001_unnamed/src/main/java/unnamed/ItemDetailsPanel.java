@@ -27,13 +27,13 @@ public class ItemDetailsPanel
 
    public ItemDetailsPanel(SearchTreeNode startNode) {
       super(startNode);
-      panel = new JPanel();
-      panel.setLayout(new BorderLayout());
-      panel.setBorder(AppContext.contentBorder);
+      corePanel = new JPanel();
+      corePanel.setLayout(new BorderLayout());
+      corePanel.setBorder(AppContext.contentBorder);
 
       // data
       item = (SqlReportNode)startNode.getUserObject();
-      extraPanel = new HeaderLabel(item);
+      treeTable = new HeaderLabel(item);
       itemId = item.getId();
       itemName = item.getName();
 
@@ -59,8 +59,8 @@ public class ItemDetailsPanel
 
       // extraPanel is set in the constructor before this point, so asLabel() has a value to work
       // on.
-      panel.add(extraPanel.asLabel(), BorderLayout.NORTH);
-      panel.add(content, BorderLayout.CENTER);
+      corePanel.add(treeTable.asLabel(), BorderLayout.NORTH);
+      corePanel.add(content, BorderLayout.CENTER);
       // The listener is added after the tabs are built. addTab on an empty pane selects index 0
       // and fires a change event, which would otherwise reset the remembered index.
       tabs.addChangeListener(this);

@@ -27,13 +27,13 @@ public class ItemDetailsPanel7 extends NodePanel2
    {
       super(node);
 
-      panel = new JPanel();
-      panel.setLayout(new BorderLayout());
-      panel.setBorder(AppContext.panelBorder);
+      corePanel = new JPanel();
+      corePanel.setLayout(new BorderLayout());
+      corePanel.setBorder(AppContext.panelBorder);
 
       //retrieve data
       userObject = (AgentNodeData)node.getUserObject();
-      extraPanel = new HeaderLabel(userObject);
+      treeTable = new HeaderLabel(userObject);
 
       //retrieve possible flags
       ToolbarPanel toolBarPanel = buildFlags();
@@ -45,8 +45,8 @@ public class ItemDetailsPanel7 extends NodePanel2
       detailPanel.add(toolBarPanel.getToolBar(),BorderLayout.NORTH);
       detailPanel.add(tabs, BorderLayout.CENTER);
 
-      panel.add(extraPanel.asLabel(),BorderLayout.NORTH);
-      panel.add(detailPanel, BorderLayout.CENTER);
+      corePanel.add(treeTable.asLabel(),BorderLayout.NORTH);
+      corePanel.add(detailPanel, BorderLayout.CENTER);
 
       // The listener is registered before the restore below, so a successful restore fires
       // stateChanged and writes the same index back.

@@ -95,13 +95,13 @@ public class NodeListPanel extends BasePanel2 implements CountableNode, AppConst
      * Reports the flag set through setSelectable, which stays false until that is called.
      */
     @Override
-    public boolean isSingleSelection()
+    public boolean isEditable()
     {
         return this.showOnlySelected;
     }
 
     @Override
-    public NodeTreePanel2 getModel()
+    public NodeTreePanel2 getTree()
     {
         return treeController;
     }
@@ -110,13 +110,13 @@ public class NodeListPanel extends BasePanel2 implements CountableNode, AppConst
      * Counts every listed object, including ones not found in the tree.
      */
     @Override
-    public int getSelectedCount()
+    public int getObjectCount()
     {
         return nodeCount;
     }
 
     @Override
-    public void setSelectable(boolean selectable)
+    public void setEditable(boolean selectable)
     {
         CTraceUtils.trace((short) 3,
                 true, "[disp sut ro   ]  ",

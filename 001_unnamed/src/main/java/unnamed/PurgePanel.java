@@ -129,12 +129,12 @@ public class PurgePanel extends NodePanel2 {
       long mask = 0L + 1L + 2L;
       buttonBar = new ControlBar(mask, this);
 
-      panel = new JPanel();
-      panel.setLayout(new BorderLayout());
-      panel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
-      panel.add(deleteDateForm.getRootPanel(), BorderLayout.NORTH);
-      panel.add(tablesPane, BorderLayout.CENTER);
-      panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
+      corePanel = new JPanel();
+      corePanel.setLayout(new BorderLayout());
+      corePanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
+      corePanel.add(deleteDateForm.getRootPanel(), BorderLayout.NORTH);
+      corePanel.add(tablesPane, BorderLayout.CENTER);
+      corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
    }
 
    private JPanel buildSection(Hashtable sectionTables, Vector sectionChecks, String sectionName) {
@@ -154,7 +154,7 @@ public class PurgePanel extends NodePanel2 {
    }
 
    @Override
-   public void cancel() {
+   public void onDeactivate() {
       // The date choosers in the form are cleaned up before the dialog is disposed.
       CTraceUtils.trace((short) 3, true, "[panel imp. xml]  ", "canceling...");
       deleteDateForm.cleanupDateChoosers();
@@ -162,7 +162,7 @@ public class PurgePanel extends NodePanel2 {
    }
 
    @Override
-   public void submit() {
+   public void onClose2() {
       CTraceUtils.trace((short) 3, true, "[panel imp. xml]  ", "submitting...");
       // The value of form item 1 is passed unchanged to every deleteRows call as the cutoff.
       String deleteDate = deleteDateForm.getItemValue(1);

@@ -165,7 +165,7 @@ public class RichTextEditor extends AbstractValuePanel implements IConstantsStyl
 	}
 
 	@Override
-	public JComponent createComponent() {
+	public JComponent getComponent() {
 		return panel;
 	}
 

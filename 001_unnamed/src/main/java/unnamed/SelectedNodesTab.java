@@ -42,7 +42,7 @@ public class SelectedNodesTab extends BasePanel2 implements TreeView, AppConstan
      * @return the visibility state of only selected items.
      */
     @Override
-    public boolean isShowingOnlySelected() {
+    public boolean isEditable() {
         return showingOnlySelected;
     }
 
@@ -62,7 +62,7 @@ public class SelectedNodesTab extends BasePanel2 implements TreeView, AppConstan
      * @param flag the new state
      */
     @Override
-    public void setShowingOnlySelected(boolean flag) {
+    public void setEditable(boolean flag) {
         CTraceUtils.trace((short) 3, true, "[disp          ]  ",
             "setting showing only selected nodes to " + flag + "...");
         // Only the flag changes here; the tree is not filtered again by this call.

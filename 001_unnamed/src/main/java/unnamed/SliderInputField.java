@@ -57,7 +57,7 @@ public class SliderInputField extends AbstractValuePanel implements IConstantsSt
 	}
 
 	@Override
-	public JComponent createComponent() {
+	public JComponent getComponent() {
 		return slider;
 	}
 

@@ -51,7 +51,7 @@ public class TextFieldForm extends AbstractValuePanel implements IConstantsStyle
      * @return the complete JTextField object.
      */
     @Override
-    public JComponent createComponent() {
+    public JComponent getComponent() {
         return textField;
     }
 

@@ -112,7 +112,7 @@ class TreeLoadTab implements TreeView {
      * @return false
      */
     @Override
-    public boolean isShowingOnlySelected() {
+    public boolean isEditable() {
         return false;
     }
 
@@ -122,6 +122,6 @@ class TreeLoadTab implements TreeView {
      * @param flag not used
      */
     @Override
-    public void setShowingOnlySelected(boolean flag) {
+    public void setEditable(boolean flag) {
     }
 }
