@@ -9,7 +9,7 @@ import java.util.Vector;
  * every row for a type must have one entry per column. For example, type 3 has five entries in
  * each table.
  */
-public class ProjectTreeModel extends ObjectTableModel implements PanelActions
+public class ProjectTreeModel extends ObjectTableModel implements AppConstants
 {
   /**
    * Passed together with each node's assigned value to IndexedItems for the assigned column.

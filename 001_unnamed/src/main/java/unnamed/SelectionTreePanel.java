@@ -67,7 +67,7 @@ public class SelectionTreePanel extends NodeTreePanel2 implements AppConstants{
             treeView.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         else treeView.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
         // Only an AgentTreeContainer owner gets the root selected on build.
-        if (owner instanceof AgentTreeContainer)
+        if (owner instanceof ContentPanel)
             selectRoot(true);
         treeView.getTableHeader().setReorderingAllowed(false);
         treeView.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
