@@ -35,24 +35,24 @@ public class CampaignThread extends CThread implements IConstantsResults, IConst
     campaign = campaignContext;
 
     // Trace label made of the campaign name, the category name and the link's end offset.
-    threadLabel = 	campaign.getContext().getParent().getCampaign().getName() + " -> "
-    							  + campaign.getContext().getCategory().getName() + " -> "
-    							  + campaign.getLink().getEndOffset();
+    threadLabel = 	campaign.getSessionContext().getAgent().getCampaign().getName() + " -> "
+    							  + campaign.getSessionContext().getCategory().getName() + " -> "
+    							  + campaign.getUserContext().getEndOffset();
     CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", ">>> Instanciating a new thread for "+threadLabel);
 
-		project       = campaign.getContext().getParent().getProject();
+		project       = campaign.getSessionContext().getAgent().getProject();
 		// Go by the getters, not the field names: debugMode reads isAutoStart, paused reads
 		// isDebug, pauseTimeout reads getOnParentFailed and retryCount reads getOnParentUnknown.
-		debugMode     = campaign.getContext().getParent().getProject().isAutoStart();
-		paused        = campaign.getContext().getParent().getProject().isDebug();
-		url           = campaign.getContext().getParent().getProject().getEndpoint();
+		debugMode     = campaign.getSessionContext().getAgent().getProject().isAutoStart();
+		paused        = campaign.getSessionContext().getAgent().getProject().isDebug();
+		url           = campaign.getSessionContext().getAgent().getProject().getEndpoint();
 		pauseTimeout  = project.getOnParentFailed();
 		retryCount    = project.getOnParentUnknown();
-		testcaseCount = campaign.getContext().getParent().getCampaign().getTestcaseCount();
-		sutName       = campaign.getContext().getParent().getCampaign().getSutName();	
-		agentLimit    = campaign.getContext().getParent().getCampaign().getAgentLimit();
-		agentTotal    = campaign.getContext().getAgents().size();
-		sessionContext= campaign.getLink();
+		testcaseCount = campaign.getSessionContext().getAgent().getCampaign().getTestcaseCount();
+		sutName       = campaign.getSessionContext().getAgent().getCampaign().getSutName();	
+		agentLimit    = campaign.getSessionContext().getAgent().getCampaign().getAgentLimit();
+		agentTotal    = campaign.getSessionContext().getAgents().size();
+		sessionContext= campaign.getUserContext();
 		repeatCount   = sessionContext.getSessionData().getRepeatCount();
 		startOffset   = sessionContext.getStartOffset();
 		endOffset     = sessionContext.getEndOffset();;

@@ -38,11 +38,11 @@ class TestSessionRunner {
 		this.session = owner;
 
         /* Retrieve SUT */
-		int session_sut_id = session.campaign.getContext().getProject().getSut().getId();
+		int session_sut_id = session.campaign.getSessionContext().getAgent().getProject().getSut().getId();
         // The SUT id, name and version are read once here. If ensureSutExists later replaces the
         // project SUT, initialize and the launcher setters still use these first values.
-        String session_sut_name = session.campaign.getContext().getProject().getSut().getName();
-        String session_sut_version = session.campaign.getContext().getProject().getSut().getVersion();
+        String session_sut_name = session.campaign.getSessionContext().getAgent().getProject().getSut().getName();
+        String session_sut_version = session.campaign.getSessionContext().getAgent().getProject().getSut().getVersion();
 
         /* Retrieve instance params */
         // retrieve campaign params (DOM doc from db)
@@ -68,7 +68,7 @@ class TestSessionRunner {
         // and neither endSession nor the status counters are run.
         if (launcher != null) {
         	// configuration
-            launcher.setConfiguration(session.campaign.getContext().getProject().getTestSettings().getConfiguration());
+            launcher.setConfiguration(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getConfiguration());
 
             // agent ids parameters
 			launcher.setCampaignSessionAndInstanceId(session.testcaseCount, session.startOffset);
@@ -77,28 +77,28 @@ class TestSessionRunner {
 	    	launcher.setSutVersion(session_sut_version);
 
             // test executions
-            Vector testExecutionVector = session.campaign.getContext().getProject().getTestSettings().getTestExecutions();
+            Vector testExecutionVector = session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestExecutions();
             launcher.setTestExecutionVector(testExecutionVector);
 
             // test ID/testcase ID
-            launcher.setTestIdVector(session.campaign.getContext().getProject().getTestSettings().getTestIds());
-            launcher.setTestcaseIdVector(session.campaign.getContext().getProject().getTestSettings().getTestcaseIds());
+            launcher.setTestIdVector(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestIds());
+            launcher.setTestcaseIdVector(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseIds());
 
         	// attachments table
-        	launcher.setTestAttachmentsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestAttachments());
+        	launcher.setTestAttachmentsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestAttachments());
 
         	// associated defects table
-        	launcher.setTestDefectsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestDefects());
+        	launcher.setTestDefectsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestDefects());
 
         	// testcase attachments
-        	launcher.setTestcaseAttachmentsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestcaseAttachments());
+        	launcher.setTestcaseAttachmentsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseAttachments());
 
         	// testcase custom fields
-        	launcher.setTestcaseBooleanCustomFieldsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestcaseBooleanCustomFields());
-        	launcher.setTestcaseIntegerCustomFieldsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestcaseIntegerCustomFields());
-        	launcher.setTestcaseStringCustomFieldsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestcaseStringCustomFields());
-            launcher.setTestcaseHtmlCustomFieldsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestcaseHtmlCustomFields());
-        	launcher.setTestcaseStringChoiceCustomFieldsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestcaseStringChoiceCustomFields());
+        	launcher.setTestcaseBooleanCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseBooleanCustomFields());
+        	launcher.setTestcaseIntegerCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseIntegerCustomFields());
+        	launcher.setTestcaseStringCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseStringCustomFields());
+            launcher.setTestcaseHtmlCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseHtmlCustomFields());
+        	launcher.setTestcaseStringChoiceCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseStringChoiceCustomFields());
 
         	// sut custom fields
         	launcher.setSutBooleanCustomFieldsVector(session.project.getSutBooleanCustomFields());
@@ -204,7 +204,7 @@ class TestSessionRunner {
             }
 
             // category synchronization point for group mode
-            TestSessionHelper.waitForCategorySync(session.campaign.getSessionState(), session.priority, session.testcaseCount, session.agentLimit, session.startOffset);
+            TestSessionHelper.waitForCategorySync(session.campaign.getThread(), session.priority, session.testcaseCount, session.agentLimit, session.startOffset);
 
             // starting the test session iterations
             for (int i = 0; i < testExecutionVector.size(); i++) {
@@ -241,7 +241,7 @@ class TestSessionRunner {
                 HashSet attributesSet = TestSessionHelper.retrieveAttributes(testId, session.testcaseCount);
 
                 // wait for test synchronization point
-                TestSessionHelper.waitForTestSync(session.campaign.getSessionState(), session.priority, session.testcaseCount, session.agentLimit, testId, session.agentTotal);
+                TestSessionHelper.waitForTestSync(session.campaign.getThread(), session.priority, session.testcaseCount, session.agentLimit, testId, session.agentTotal);
 
                 // Kalistick start session
                 if (AppGlobals.config.isKalistickIntegrationEnabled()) {
@@ -298,7 +298,7 @@ class TestSessionRunner {
                             String testcaseAdditionalInfo = tcExecution.getAdditionalInfo();
 
                             // wait for testcase synchronization point
-                            TestSessionHelper.waitForTestCaseSync(session.campaign.getSessionState(), session.priority, session.testcaseCount, session.agentLimit, testcaseId, session.agentTotal);
+                            TestSessionHelper.waitForTestCaseSync(session.campaign.getThread(), session.priority, session.testcaseCount, session.agentLimit, testcaseId, session.agentTotal);
 
                             CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "==> executing testcase index " + testcaseIndex + " (id=" + testcaseId + ")...");
 
@@ -322,15 +322,15 @@ class TestSessionRunner {
                                 }
                                 else {
                                     // wait while the session is paused
-                                    synchronized (session.campaign.getSessionState()) {
+                                    synchronized (session.campaign.getThread()) {
                                         // State 3 means paused. There is a single wait on the
                                         // session state, ended by a notify on it, such as the one
                                         // in endSession. After an interrupt the code only logs and
                                         // goes on to read the state.
-                                        if (session.campaign.getSessionState().getState() == 3) {
+                                        if (session.campaign.getThread().getState() == 3) {
                                             CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "waiting for test execution to be unpaused...");
                                             try {
-                                                session.campaign.getSessionState().wait();
+                                                session.campaign.getThread().wait();
                                             } catch (InterruptedException e) {
                                                 CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "exception during wait()...");
                                             }
@@ -339,8 +339,8 @@ class TestSessionRunner {
 
                                     // check the session state before launching the testcase
                                     short sessionState;
-                                    synchronized (session.campaign.getSessionState()) {
-                                        sessionState = session.campaign.getSessionState().getState();
+                                    synchronized (session.campaign.getThread()) {
+                                        sessionState = session.campaign.getThread().getState();
                                     }
                                     // State 4 leaves the testcase loop. The check after the loop
                                     // sees the same state and stops the test loop as well.
@@ -454,8 +454,8 @@ class TestSessionRunner {
 
                     // check the session state before launching the next test
                     short sessionState;
-                    synchronized (session.campaign.getSessionState()) {
-                        sessionState = session.campaign.getSessionState().getState();
+                    synchronized (session.campaign.getThread()) {
+                        sessionState = session.campaign.getThread().getState();
                     }
                     if (sessionState == 4) {
                         CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "skipping test execution (user stopped the campaign session)");
@@ -506,18 +506,18 @@ class TestSessionRunner {
                     }
 
                     // wait while the session is paused
-                    synchronized (session.campaign.getSessionState()) {
-                        if (session.campaign.getSessionState().getState() == 3) {
+                    synchronized (session.campaign.getThread()) {
+                        if (session.campaign.getThread().getState() == 3) {
                             CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "waiting for test execution to be unpaused...");
                             try {
-                                session.campaign.getSessionState().wait();
+                                session.campaign.getThread().wait();
                             } catch (InterruptedException e) {
                                 CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "exception during wait()...");
                             }
                         }
                     }
-                    synchronized (session.campaign.getSessionState()) {
-                        session.campaign.getSessionState().getState();
+                    synchronized (session.campaign.getThread()) {
+                        session.campaign.getThread().getState();
                     }
                 }
 
@@ -571,17 +571,17 @@ class TestSessionRunner {
                         2);
             }
 
-            TestSessionHelper.updateSyncFlags(session.priority, session.endOffset, session.agentLimit, session.campaign.getContext().getExecutions());
+            TestSessionHelper.updateSyncFlags(session.priority, session.endOffset, session.agentLimit, session.campaign.getSessionContext().getExecutions());
 
         	// the agent instance is completely DONE
         	endSession();
         }
         else {
         	// the agent instance FAILED
-            synchronized (session.campaign.getSessionState()) {
+            synchronized (session.campaign.getThread()) {
             	// The notify wakes a thread waiting on the session state while paused.
-            	session.campaign.getSessionState().setState((short) 4);
-            	session.campaign.getSessionState().notify();
+            	session.campaign.getThread().setState((short) 4);
+            	session.campaign.getThread().notify();
             }
 
 	    	session.stopped = true;
@@ -616,9 +616,9 @@ class TestSessionRunner {
         	ServiceRegistry.getUserGroupDao().insertSutVersion(folderId, sutVersion, "1", "0");
 
         	// update current SUT in session
-    		this.session.campaign.getContext().getProject().getSut().setId(sutId);
-    		this.session.campaign.getContext().getProject().getSut().setName(sutName);
-    		this.session.campaign.getContext().getProject().getSut().setVersion(sutVersion);
+    		this.session.campaign.getSessionContext().getAgent().getProject().getSut().setId(sutId);
+    		this.session.campaign.getSessionContext().getAgent().getProject().getSut().setName(sutName);
+    		this.session.campaign.getSessionContext().getAgent().getProject().getSut().setVersion(sutVersion);
         }
         else {
         	CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "SUT " + sutName + "/" + sutVersion + "already exists...");
@@ -721,10 +721,10 @@ class TestSessionRunner {
 			applyStatusCounters();
 		}
 
-		synchronized (this.session.campaign.getSessionState()) {
+		synchronized (this.session.campaign.getThread()) {
 			// Setting state 4 and notifying wakes any thread waiting on the session state.
-			this.session.campaign.getSessionState().setState((short) 4);
-			this.session.campaign.getSessionState().notify();
+			this.session.campaign.getThread().setState((short) 4);
+			this.session.campaign.getThread().notify();
 		}
     	this.session.stopped = true;
 

@@ -41,20 +41,20 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
     {
       // agents and execution_infos are indexed in parallel; agents must hold at least as many
       // entries as execution_infos.
-      final Vector agents = this.session.getOwner().getAgents();
+      final Vector agents = this.session.getOwner().getNames();
       final Calendar curr_time = Calendar.getInstance();
-      final Vector execution_infos = this.session.getOwner().getExecutionInfos();
+      final Vector execution_infos = this.session.getOwner().getValues();
 
       // update the timing of every thread still running
       for (int i=0; i < execution_infos.size(); i++)
       {
         // Locks each thread state object while reading it, so other code changing the state under
         // the same lock is seen consistently.
-        synchronized(((InstanceSession)agents.get(i)).getThreadState())
+        synchronized(((InstanceSession)agents.get(i)).getThread())
         {
           // Threads whose state is not 4 get end, elapsed and last-update times set to the current
           // tick.
-          if ((((InstanceSession)agents.get(i)).getThreadState().getState() != 4))
+          if ((((InstanceSession)agents.get(i)).getThread().getState() != 4))
           {
             // progress a little bit
             ((InstanceSessionData2)execution_infos.get(i)).setEndTime(curr_time.getTimeInMillis());
@@ -68,11 +68,11 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
       if (allStarted == false)
       {
         // The loop stops at the first inactive agent, so agents listed after it are never checked.
-        for (int i=0; ((i < agents.size()) && ((InstanceSession)agents.get(i)).getAgentActive()); i++)
+        for (int i=0; ((i < agents.size()) && ((InstanceSession)agents.get(i)).isAgentActive()); i++)
         {
-          synchronized(((InstanceSession)agents.get(i)).getThreadState())
+          synchronized(((InstanceSession)agents.get(i)).getThread())
           {
-            if ((((InstanceSession)agents.get(i)).getThreadState().getState() != 4))
+            if ((((InstanceSession)agents.get(i)).getThread().getState() != 4))
             {
               // at least one is not terminated --> exit !!!
               return;
@@ -87,12 +87,12 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
       // second check is to wait until all the local threads have completed their finalization...
       if ((allStarted == true) && (this.finalized == false))
       {
-        for (int i=0; ((i < agents.size()) && ((InstanceSession)agents.get(i)).getAgentActive()); i++)
+        for (int i=0; ((i < agents.size()) && ((InstanceSession)agents.get(i)).isAgentActive()); i++)
         {
           // An exception while checking an agent is ignored, and that agent counts as finalized.
           try
           {
-            if (((InstanceSession)agents.get(i)).getAgentThread().isFinalized() == false)
+            if (((InstanceSession)agents.get(i)).getAgent().isFinalized() == false)
             {
               // at least one is not finalized --> exit !!!
               CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "all local threads set as terminated but finalization not completed yet...");
@@ -122,9 +122,9 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
         }
         
         // mark the finalization state as terminated
-        synchronized(this.session.getOwner().getFinalizationState())
+        synchronized(this.session.getOwner().getThreadState())
         {
-          final CThreadState finalization_state = this.session.getOwner().getFinalizationState();
+          final CThreadState finalization_state = this.session.getOwner().getThreadState();
           // desactivate the finalization thread
           if (finalization_state.getState() == 2)
           {
