@@ -174,7 +174,7 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 	}
 
 	@Override
-	public int size() {
+	public int getCount() {
 		return this.instanceId;
 	}
 
@@ -183,17 +183,17 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 	}
 
 	@Override
-	public Vector getNames() {
+	public Vector getRows() {
 		return this.wrappers;
 	}
 
 	@Override
-	public Vector getValues() {
+	public Vector getColumns() {
 		return this.instances;
 	}
 
 	@Override
-	public long getTotal() {
+	public long getTimestamp() {
 		return this.m_nRuntime;
 	}
 

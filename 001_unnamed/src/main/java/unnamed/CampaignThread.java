@@ -36,7 +36,7 @@ public class CampaignThread extends CThread implements IConstantsResults, IConst
 
     // Trace label made of the campaign name, the category name and the link's end offset.
     threadLabel = 	campaign.getSessionContext().getAgent().getCampaign().getName() + " -> "
-    							  + campaign.getSessionContext().getCategory().getName() + " -> "
+    							  + campaign.getSessionContext().getAgent().getCategory().getName() + " -> "
     							  + campaign.getUserContext().getEndOffset();
     CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", ">>> Instanciating a new thread for "+threadLabel);
 
@@ -51,7 +51,7 @@ public class CampaignThread extends CThread implements IConstantsResults, IConst
 		testcaseCount = campaign.getSessionContext().getAgent().getCampaign().getTestcaseCount();
 		sutName       = campaign.getSessionContext().getAgent().getCampaign().getSutName();	
 		agentLimit    = campaign.getSessionContext().getAgent().getCampaign().getAgentLimit();
-		agentTotal    = campaign.getSessionContext().getAgents().size();
+		agentTotal    = campaign.getSessionContext().getRows().size();
 		sessionContext= campaign.getUserContext();
 		repeatCount   = sessionContext.getSessionData().getRepeatCount();
 		startOffset   = sessionContext.getStartOffset();

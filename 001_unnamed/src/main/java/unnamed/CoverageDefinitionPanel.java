@@ -70,7 +70,7 @@ public class CoverageDefinitionPanel extends BasePanel2 implements AppConstants,
 
          panel1 = new JPanel(new BorderLayout()) ;
          panel1.add(panel2, BorderLayout.NORTH) ;
-         panel1.add(p_defectList.getView(), BorderLayout.CENTER) ;
+         panel1.add(p_defectList.getPanel(), BorderLayout.CENTER) ;
          pane.add(panel1, Globals.translator.getTerm("element.Suts")) ;
       }
 

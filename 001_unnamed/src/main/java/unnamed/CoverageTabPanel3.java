@@ -68,7 +68,7 @@ public class CoverageTabPanel3 extends BasePanel2 implements AppConstants, Chang
          // build full tabs component    
          jp = new JPanel(new BorderLayout());
          jp.add(output, BorderLayout.NORTH);
-         jp.add(sutsPanel.getView(), BorderLayout.CENTER);
+         jp.add(sutsPanel.getPanel(), BorderLayout.CENTER);
 
          jTabbedPane.add( jp, GuiContext.translator.getTerm("element.Suts"));
       }

@@ -235,7 +235,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         for (int i=0; i < categoryCount; i++) {
             Vector agent_runners = ((CategorySession3) categoryThreads.get(i)).getIds();
             for(int j=0; j < agent_runners.size(); j++) {
-                Vector inst_sessions = ((AgentRunner2) agent_runners.get(j)).getNames();
+                Vector inst_sessions = ((AgentRunner2) agent_runners.get(j)).getRows();
                 for (int k=0; k < inst_sessions.size(); k++) {
                     ((InstanceSession) inst_sessions.get(k)).stop();
                 }
@@ -304,8 +304,8 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
                 agent_job_statuses = new Vector();
                 agent_id = as_data.getId();
                 agent_name = as_data.getName();
-                inst_job_names = ar.getNames();
-                inst_job_statuses = ar.getValues();
+                inst_job_names = ar.getRows();
+                inst_job_statuses = ar.getColumns();
                 
                 for (int k = 0; k < inst_job_names.size(); k++) {
                     // Instance data is read by the position of the instance session, so

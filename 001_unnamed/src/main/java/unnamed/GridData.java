@@ -38,7 +38,7 @@ public abstract class GridData {
 	/**
 	 * Whether the grid has no data; false by default.
 	 */
-	public boolean isEmpty() {
+	public boolean isDirty() {
 		return false;
 	}
 }

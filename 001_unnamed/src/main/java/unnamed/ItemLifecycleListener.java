@@ -6,8 +6,8 @@ package unnamed;
  */
 public interface ItemLifecycleListener {
    /**
-    * Implementations receive beginUpdate first and endUpdate once the update is finished.
+    * Implementations receive onShow first and onHide once the update is finished.
     */
-   public abstract void beginUpdate();
-   public abstract void endUpdate();
+   public abstract void onShow();
+   public abstract void onHide();
 }

@@ -7,11 +7,11 @@ import java.util.Vector;
  */
 public interface ItemSource {
 	
-	int size();
+	int getCount();
 	
-	long getTotal();
+	long getTimestamp();
 	
-	Vector getNames();
+	Vector getRows();
 	
-	Vector getValues();
+	Vector getColumns();
 }

@@ -85,7 +85,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, ModelH
 		}
 		tabs.addTab(AppContext.messages.getTerm("label.Revisions"), null, createRevisionsPanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.the_revisions"));
 		if ( AppContext.hasRight(103) ) {
-			tabs.addTab(AppContext.messages.getTerm("label.Changes"), null, createChangesPanel().getContent(), AppContext.messages.getTerm("tooltip.item._get", "label.the_changes"));
+			tabs.addTab(AppContext.messages.getTerm("label.Changes"), null, createChangesPanel().getPanel(), AppContext.messages.getTerm("tooltip.item._get", "label.the_changes"));
 		}
 		return tabs;
 	}

@@ -25,7 +25,7 @@ public class MoveAgentPanel extends NodePanel2 implements AppConstants, TreeView
   private final Vector names;
 
   public MoveAgentPanel(ItemDetailsPanel7 model) {
-    super(model.getTreeNode());
+    super(model.getModel());
 
     buttons = new ControlBar(0L + 1L + 2L, this);
 

@@ -134,7 +134,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
    * Closes the panel without changing the operator.
    */
   @Override
-  public void cancel()
+  public void onDeactivate()
   {
     CTraceUtils.trace((short) 3,
                       true,
@@ -148,7 +148,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
    * Applies the selected operator and records the change.
    */
   @Override
-  public void submit()
+  public void onClose2()
   {
     CTraceUtils.trace((short) 3,
                       true,

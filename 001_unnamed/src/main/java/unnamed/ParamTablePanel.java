@@ -529,7 +529,7 @@ public class ParamTablePanel extends BasePanel2 implements
 				return;
 			}
 			
-			grid.generate();
+			grid.reset();
 			
 			int[][] combinations=grid.getGrid();
 			rowCount=grid.getRowCount();

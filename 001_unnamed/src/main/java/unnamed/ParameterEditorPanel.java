@@ -115,7 +115,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
 
 
     @Override
-    public void cancel()
+    public void onDeactivate()
     {
         // Closes the window without touching the tree or the suggestion list.
         CTraceUtils.trace((short) 3, true, "[panel ed. para]  ", "canceling...");
@@ -127,7 +127,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
 
     //PURPOSE: add/edit parameter to procedure
     @Override
-    public void submit()
+    public void onClose2()
     {
         CTraceUtils.trace((short) 3, true, "[panel ed. para]  ", "submitting...");
 

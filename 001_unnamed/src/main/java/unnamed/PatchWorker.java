@@ -52,9 +52,9 @@ public class PatchWorker extends CSwingWorker {
             ThreadJob patch =
                 (ThreadJob)Class.forName(
                     "com.zenrano.xstudio.patch.CPatch_"
-                        + task.version
+                        + task.m_nPatchMode
                         + "_"
-                        + (task.version + 1))
+                        + (task.m_nPatchMode + 1))
                     .newInstance();
             patch.setThread(thread);
             update = patch.apply();
@@ -65,13 +65,13 @@ public class PatchWorker extends CSwingWorker {
         }
         catch (ClassNotFoundException cnfe) {
             // A missing patch class means this step needs no patch, and update stays 0.
-            CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "no patch needed to update from " + task.version + " to " + (task.version + 1));
+            CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "no patch needed to update from " + task.m_nPatchMode + " to " + (task.m_nPatchMode + 1));
         }
         catch (IllegalAccessException iae) {
-            CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't access patch from " + task.version + " to " + (task.version + 1));
+            CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't access patch from " + task.m_nPatchMode + " to " + (task.m_nPatchMode + 1));
         }
         catch (InstantiationException ine) {
-            CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't instanciate patch from " + task.version + " to " + (task.version + 1));
+            CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't instanciate patch from " + task.m_nPatchMode + " to " + (task.m_nPatchMode + 1));
         }
 
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "result (0=success; -1=failure): " + update);
@@ -80,9 +80,9 @@ public class PatchWorker extends CSwingWorker {
         task.message = "terminating patching...";
         // The state change and notify run while holding task.state's monitor, which notify
         // requires. The message is written first, so a woken waiter already sees it.
-        synchronized (task.state) {
-            task.state.setState((short) 4);
-            task.state.notify();
+        synchronized (task.m_threadState) {
+            task.m_threadState.setState((short) 4);
+            task.m_threadState.notify();
         }
 
         return null;

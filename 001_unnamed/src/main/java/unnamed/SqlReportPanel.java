@@ -39,9 +39,9 @@ public class SqlReportPanel extends NodePanel2 implements AppConstants
 	
 	public SqlReportPanel(ItemDetailsPanel itemDetailsPanel)
 	{
-		super(itemDetailsPanel.getTreeNode());
+		super(itemDetailsPanel.getModel());
 		// treeNode of itemDetailsPanel is the reportNode
-		treeNode  = itemDetailsPanel.getTreeNode();
+		treeNode  = itemDetailsPanel.getModel();
 		SqlReportNode sqlReportNode = (SqlReportNode) treeNode.getUserObject();
 		long[] toolbarOptions= new long[17];
 		toolbarOptions[16]+= 65536L;

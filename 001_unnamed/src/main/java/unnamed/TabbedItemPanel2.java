@@ -151,7 +151,7 @@ public class TabbedItemPanel2
          result.addTab(
             AppGlobals.translator.getTerm("label.Changes")
          , null
-         , changesPanel.getView()
+         , changesPanel.getPanel()
          , AppGlobals.translator.getTerm("tooltip.item._get","label.the_changes")
          );
       }

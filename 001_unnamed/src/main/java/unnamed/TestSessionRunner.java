@@ -571,7 +571,7 @@ class TestSessionRunner {
                         2);
             }
 
-            TestSessionHelper.updateSyncFlags(session.priority, session.endOffset, session.agentLimit, session.campaign.getSessionContext().getExecutions());
+            TestSessionHelper.updateSyncFlags(session.priority, session.endOffset, session.agentLimit, session.campaign.getSessionContext().getColumns());
 
         	// the agent instance is completely DONE
         	endSession();

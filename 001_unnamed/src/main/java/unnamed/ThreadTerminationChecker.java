@@ -41,9 +41,9 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
     {
       // agents and execution_infos are indexed in parallel; agents must hold at least as many
       // entries as execution_infos.
-      final Vector agents = this.session.getOwner().getNames();
+      final Vector agents = this.session.getOwner().getRows();
       final Calendar curr_time = Calendar.getInstance();
-      final Vector execution_infos = this.session.getOwner().getValues();
+      final Vector execution_infos = this.session.getOwner().getColumns();
 
       // update the timing of every thread still running
       for (int i=0; i < execution_infos.size(); i++)

@@ -22,7 +22,7 @@ class VTabRefresher implements Runnable {
                 if (!AppContext.isFeatureEnabled (635)) index--;
                 if (!AppContext.isFeatureEnabled (632)) index--;
                     
-		owner.tabbedPane.setComponentAt(index, owner.changesPanel.getCorePanel());
+		owner.tabbedPane.setComponentAt(index, owner.changesPanel.getPanel());
 		owner.tabbedPane.revalidate();
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Lifecycle callbacks (start, stop, close, next, back, reset) and text setters for a panel.
+ * Lifecycle callbacks (start, stop, refresh, close, save, reset) and text setters for a panel.
  */
 public interface ViewListener
 {
@@ -9,21 +9,21 @@ public interface ViewListener
 
    void onStop();
 
+   void onRefresh();
+
    void onClose();
 
-   void onNext();
-
-   void onBack();
+   void onSave();
 
    void onReset();
 
-   void setTitle(String title);
+   void setName(String title);
 
-   void setMessage(String message);
+   void setPath(String message);
 
-   void setStatus(String status);
+   void setUser(String status);
 
-   void setLabel(String label);
+   void setMessage(String label);
 
-   void setEnabled2(boolean newStatus);
+   void setVisible(boolean newStatus);
 }
