@@ -5,9 +5,9 @@ package unnamed;
  */
 public class ConfigurablePanel extends NodePanel2 {
 	
-	protected NodeTreePanel2 agent;
+	protected NodeTreePanel2 content;
 	
-	protected short state;
+	protected short panelType;
 	
 	protected ControlBar buttonBar;
 	

@@ -5,7 +5,7 @@ package unnamed;
  */
 public abstract class GridData {
 	protected int[][] grid;
-	protected int[] flatCells;
+	protected int[] values;
 
 	// Empty by default.
 	public void reset() {
