@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 public class SelectedNodesTab extends BasePanel2 implements TreeView, AppConstants {
 
     /** Encapsulated instance of display tree. */
-    protected NodeTreePanel2 tree;
+    protected NodeTreePanel2 content;
 
     /** When true, only selected nodes are shown. */
     private boolean showingOnlySelected = false;
@@ -31,7 +31,7 @@ public class SelectedNodesTab extends BasePanel2 implements TreeView, AppConstan
     public SelectedNodesTab(
         NodePanel2 button, short outputKind, String assetChildName, SearchTreeNode subtree,
         Hashtable instanceTable, Hashtable nodesByTypeByParentUniqueId, Node source) {
-        // Only the parent is passed on. tree stays null until a subclass assigns it, so getTree
+        // Only the parent is passed on. content stays null until a subclass assigns it, so getTree
         // returns null until then.
         super(button);
     }
@@ -53,7 +53,7 @@ public class SelectedNodesTab extends BasePanel2 implements TreeView, AppConstan
      */
     @Override
     public NodeTreePanel2 getTree() {
-        return tree;
+        return content;
     }
 
     /**
