@@ -97,7 +97,7 @@ class ImportWorker2 extends CSwingWorker
                 if (line == null)
                 {
                     // update stage
-                    if (context.insideSpecification)
+                    if (context.finished)
                     {
                         // End of file with steps still buffered. Without this flush, the last
                         // testcase of the file would never be inserted.
@@ -116,20 +116,20 @@ class ImportWorker2 extends CSwingWorker
                     if (line.startsWith("#") || line.length() < 2)
                     {
                         // remove case nesting
-                        context.insideTestcase = false;
+                        context.failed = false;
 
                         // remove step nesting - update stage
-                        if (context.insideSpecification)
+                        if (context.finished)
                         {
                             // A comment line or a line under two characters closes the step block
                             // of the previous testcase.
                             flushTestcase();
 
                             // reset string buffer
-                            context.textBuffer = new StringBuffer();
+                            context.log = new StringBuffer();
 
                             // update stage
-                            context.insideSpecification = false;
+                            context.finished = false;
                         }
 
                         // next line
@@ -138,20 +138,20 @@ class ImportWorker2 extends CSwingWorker
                     else if ((line.trim().length() == 0)) // empty line means: current test is stored.
                     {
                         // remove case nesting
-                        context.insideTestcase = false;
+                        context.failed = false;
 
                         // flush testcase -> insert testcase...
-                        if (context.insideSpecification)
+                        if (context.finished)
                         {
                             // A blank line also closes the step block. The caller resets the
                             // buffer because flushTestcase does not.
                             flushTestcase();
 
                             // reset string buffer
-                            context.textBuffer = new StringBuffer();
+                            context.log = new StringBuffer();
 
                             // update stage
-                            context.insideSpecification = false;
+                            context.finished = false;
                         }
 
                         // next line
@@ -162,20 +162,20 @@ class ImportWorker2 extends CSwingWorker
                     if (!line.startsWith("   ") && !line.startsWith("      "))
                     {
                         // remove case nesting
-                        context.insideTestcase = false;
+                        context.failed = false;
 
                         // remove state tags
-                        if (context.insideSpecification)
+                        if (context.finished)
                         {
                             // An unindented line starts a new test, so the steps collected for the
                             // previous testcase are stored first.
                             flushTestcase();
 
                             // reset string buffer
-                            context.textBuffer = new StringBuffer();
+                            context.log = new StringBuffer();
 
                             // update stage
-                            context.insideSpecification = false;
+                            context.finished = false;
                         }
 
                         // update progress
@@ -285,22 +285,22 @@ class ImportWorker2 extends CSwingWorker
                                         catId);
                                 
                                 // grant access rights
-                                if (context.intValues.size() > 0)
+                                if (context.ids.size() > 0)
                                 {
                                     // Rights go only to newly created categories, one per group id
                                     // in intValues. A count mismatch is only traced, and the
                                     // import goes on.
                                     int n = ServiceRegistry.getUserGroupDao().insertCategoryRights(
-                                            context.intValues,
+                                            context.ids,
                                             catId + "");
 
                                     // validate
-                                    if (n != context.intValues.size())
+                                    if (n != context.ids.size())
                                     {
                                         CTraceUtils.trace((short) 1,
                                                 true, "[panel crt sess]  ",
                                                 "number of inserted access rights: " + n +
-                                                " - should be " + context.intValues.size() +
+                                                " - should be " + context.ids.size() +
                                                 " !!!");
                                     }
                                     else
@@ -384,17 +384,17 @@ class ImportWorker2 extends CSwingWorker
                                                     folderId);
 
                                             // grant access rights
-                                            if (context.intValues.size() > 0)
+                                            if (context.ids.size() > 0)
                                             {
                                                 // Rights are granted only on folders created here,
                                                 // for the same groups as the category.
                                                 int n = ServiceRegistry.getUserGroupDao().insertFolderRights(
-                                                        context.intValues,
+                                                        context.ids,
                                                         folderId + "");
 
                                                 // validate
                                                 if (n !=
-                                                        context.intValues.size())
+                                                        context.ids.size())
                                                 {
                                                     CTraceUtils.trace(
                                                             (short) 1,
@@ -402,7 +402,7 @@ class ImportWorker2 extends CSwingWorker
                                                             "[panel crt sess]  ",
                                                             "number of inserted access rights: " +
                                                             n + " - should be " +
-                                                            context.intValues.
+                                                            context.ids.
                                                             size() + " !!!");
                                                 }
                                                 else
@@ -500,20 +500,20 @@ class ImportWorker2 extends CSwingWorker
                     else if (line.startsWith("   ") && !line.startsWith("      "))
                     {
                         // remove case nesting
-                        context.insideTestcase = false;
+                        context.failed = false;
 
                         // flush testcase -> insert testcase...
-                        if (context.insideSpecification)
+                        if (context.finished)
                         {
                             // A new testcase line closes the step block of the previous testcase
                             // before the current fields are overwritten.
                             flushTestcase();
 
                             // reset string buffer
-                            context.textBuffer = new StringBuffer();
+                            context.log = new StringBuffer();
 
                             // update stage
-                            context.insideSpecification = false;
+                            context.finished = false;
                         }
 
                         // parse line
@@ -525,14 +525,14 @@ class ImportWorker2 extends CSwingWorker
                             // The line is trimmed before the split, so the indent is not part of
                             // the id. The fields are id; label; description; title, and fewer than
                             // four skips the line.
-                            context.currentId = CTextUtils.removeInvisibleCharacters(parts[0]);
-                            context.currentLabel = CTextUtils.removeInvisibleCharacters(parts[1]);
-                            context.currentDescription = CTextUtils.removeInvisibleCharacters(parts[2]);
-                            context.currentTitle = CTextUtils.removeInvisibleCharacters(parts[3]);
+                            context.name = CTextUtils.removeInvisibleCharacters(parts[0]);
+                            context.description = CTextUtils.removeInvisibleCharacters(parts[1]);
+                            context.path = CTextUtils.removeInvisibleCharacters(parts[2]);
+                            context.status = CTextUtils.removeInvisibleCharacters(parts[3]);
 
                             // The description is cut to 128 characters. The other testcase fields
                             // keep their full length.
-                            context.currentDescription = CTextUtils.left(context.currentDescription, 128);
+                            context.path = CTextUtils.left(context.path, 128);
                         }
                         catch (ArrayIndexOutOfBoundsException aiobe)
                         {
@@ -550,13 +550,13 @@ class ImportWorker2 extends CSwingWorker
                             // The id must parse as an integer but stays stored as a string. The
                             // testcase row itself is written only by flushTestcase, once step
                             // lines follow.
-                            Integer.parseInt(context.currentId);
+                            Integer.parseInt(context.name);
                         }
                         catch (NumberFormatException nfe)
                         {
                             CTraceUtils.trace((short) 2,
                                     true, "#thread import #  ",
-                                    "testcase index " + context.currentId + " not a number");
+                                    "testcase index " + context.name + " not a number");
 
                             // next line
                             continue;
@@ -565,7 +565,7 @@ class ImportWorker2 extends CSwingWorker
                         // check if testcase exists in this test
                         int testcaseIndex = ServiceRegistry.getUserDao().getIdByTwoValues(
                                 "table_case",
-                                "testcase_index", context.currentId,
+                                "testcase_index", context.name,
                                 "test_id", context.currentIndex + "");
                         // For an existing testcase, insideTestcase makes the following six-space
                         // step lines get ignored until a non-step line resets the flag.
@@ -573,23 +573,23 @@ class ImportWorker2 extends CSwingWorker
                         {
                             CTraceUtils.trace((short) 2,
                                     true, "#thread import #  ",
-                                    "testcase index " + context.currentId + " already exists (id=" +
+                                    "testcase index " + context.name + " already exists (id=" +
                                     testcaseIndex + ")");
                             // skip the steps of the existing testcase
-                            context.insideTestcase = true;
+                            context.failed = true;
                         }
                     }
-                    else if (line.startsWith("      ") && !context.insideTestcase)
+                    else if (line.startsWith("      ") && !context.failed)
                     {
                         // append start tag if necessary
-                        if (!context.insideSpecification)
+                        if (!context.finished)
                         {
                             // append to buffer
-                            context.textBuffer.append(
-                                    XmlObjectCodec.rootStartTag());
+                            context.log.append(
+                                    XmlObjectCodec.rootOpenTag());
 
                             // reset
-                            context.insideSpecification = true;
+                            context.finished = true;
                         }
 
                         // parse line
@@ -631,10 +631,10 @@ class ImportWorker2 extends CSwingWorker
                             }
 
                             // append to current xml
-                            context.textBuffer.append(XmlObjectCodec.stepStartTag(stepName));
+                            context.log.append(XmlObjectCodec.stepOpenTag(stepName));
 
                             // append parameters
-                            context.textBuffer.append(XmlObjectCodec.parametersStartTag());
+                            context.log.append(XmlObjectCodec.parametersOpenTag());
                             // Example: "      s1;a,b;c" gives step s1 with parameters a and b, and
                             // one check c.
                             if (come != null)
@@ -645,23 +645,23 @@ class ImportWorker2 extends CSwingWorker
                                     String operator = CTextUtils.removeInvisibleCharacters(come[cnt]);
 
                                     // append parameter
-                                    context.textBuffer.append(XmlObjectCodec.parameterXml(operator));
+                                    context.log.append(XmlObjectCodec.parameterXml(operator));
                                 }
                             }
 
                             // finish parameters
-                            context.textBuffer.append(XmlObjectCodec.parametersEndTag());
+                            context.log.append(XmlObjectCodec.parametersCloseTag());
 
                             // append checks
-                            context.textBuffer.append(XmlObjectCodec.checksStartTag());
+                            context.log.append(XmlObjectCodec.checksOpenTag());
                             {
                                 // The checks get one enclosing operator only when at least one
                                 // check is present. Otherwise the checks element stays empty.
                                 if (ops != null)
                                 {
                                     // wrap the checks in an operator
-                                    context.textBuffer.append(
-                                            XmlObjectCodec.operatorStartTag(new Operator((short) 0)));
+                                    context.log.append(
+                                            XmlObjectCodec.operatorOpenTag(new Operator((short) 0)));
 
                                     for (int cnt = 0; cnt < ops.length; cnt++)
                                     {
@@ -669,19 +669,19 @@ class ImportWorker2 extends CSwingWorker
                                         String operator = CTextUtils.removeInvisibleCharacters(ops[cnt]);
 
                                         // append check
-                                        context.textBuffer.append(XmlObjectCodec.checkXml(operator));
+                                        context.log.append(XmlObjectCodec.checkXml(operator));
                                     }
 
                                     // finish operator
-                                    context.textBuffer.append(XmlObjectCodec.objectEndTag());
+                                    context.log.append(XmlObjectCodec.operatorCloseTag());
                                 }
                             }
 
                             // finish checks
-                            context.textBuffer.append(XmlObjectCodec.checksEndTag());
+                            context.log.append(XmlObjectCodec.checksCloseTag());
 
                             // append to current xml
-                            context.textBuffer.append(XmlObjectCodec.stepEndTag());
+                            context.log.append(XmlObjectCodec.stepCloseTag());
                         }
                         catch (ArrayIndexOutOfBoundsException aiobe)
                         {
@@ -745,27 +745,27 @@ class ImportWorker2 extends CSwingWorker
     private void flushTestcase()
     {
         // add end tag
-        context.textBuffer.append(XmlObjectCodec.rootEndTag());
+        context.log.append(XmlObjectCodec.closeObjectTag());
 
         // get xml
-        String xml = context.textBuffer.toString();
+        String xml = context.log.toString();
 
         // insert testcase entry
-        int testcaseIndex = ServiceRegistry.getUserGroupDao().insertTestcase(context.currentId,
-                context.currentDescription,
-                context.currentLabel,
+        int testcaseIndex = ServiceRegistry.getUserGroupDao().insertTestcase(context.name,
+                context.path,
+                context.description,
                 "1", "" + context.currentIndex);
         // A failed testcase insert only skips this trace. The content is still inserted and linked
         // below.
         if (testcaseIndex > 0)
         {
             CTraceUtils.trace((short) 3,
-                    true, "#thread import #  ", "inserted testcase index " + context.currentId + " - id=" + testcaseIndex);
+                    true, "#thread import #  ", "inserted testcase index " + context.name + " - id=" + testcaseIndex);
 
         }
 
         // insert testcase content
-        int contentIndex = ServiceRegistry.getUserGroupDao().insertContent(xml, context.currentTitle, "",
+        int contentIndex = ServiceRegistry.getUserGroupDao().insertContent(xml, context.status, "",
                 "2", "1");
         // The link to the testcase is attempted only when the content row was created.
         if (contentIndex > 0)

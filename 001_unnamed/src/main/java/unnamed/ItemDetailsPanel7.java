@@ -97,7 +97,7 @@ public class ItemDetailsPanel7 extends NodePanel2
       // and shown.
       String xmlString = ServiceRegistry.getUserDao().getAgentXml(""+userObject.getId());
       if (!AppContext.hasRight(504))
-         xmlString = XmlObjectCodec.removeRestrictedContent(xmlString);
+         xmlString = XmlObjectCodec.markReadOnly(xmlString);
       Node node = CXmlDocumentFactory.createXMLDoc(xmlString).getFirstChild();
 
       //retrieve corresponding dataNode
