@@ -40,12 +40,12 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 		try {
 			// The agent is active only when its id equals the owner's active agent id. A
 			// non-numeric active id leaves it inactive.
-			this.isActive = agentData.getAgentId() == Integer.parseInt(ownerSession.getOwner().getActiveAgentId());
+			this.isActive = agentData.getAgentId() == Integer.parseInt(ownerSession.getProject().getActiveAgentId());
 		} catch (NumberFormatException nfe) {}
 		CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "agent active: " + this.isActive);
 		this.caption = this.m_ownerSession.getCategory().getCategoryName() +
 						" -> " + agentData.getAgentName();
-		this.serverId = this.m_ownerSession.getOwner().getServerId();
+		this.serverId = this.m_ownerSession.getProject().getServerId();
 		this.instanceId = this.m_agentData.getAgentId();
 
 		// reserve the agent
@@ -79,7 +79,7 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 			ExecutionInstance agentInstanceData = new ExecutionInstance(instanceId, parameterIndex, synchronizationParameter);
 
 			// initialize session
-			InstanceSessionData2 instance = new InstanceSessionData2(agentInstanceData, agentData, ownerSession.getOwner().getServerId(), ownerSession.getOwner().getSettings());
+			InstanceSessionData2 instance = new InstanceSessionData2(agentInstanceData, agentData, ownerSession.getProject().getServerId(), ownerSession.getProject().getSettings());
 			InstanceSession agentInstance = new InstanceSession(this, instance, isActive);
 			this.instances.add(instance);
 			this.wrappers.add(agentInstance);
@@ -89,7 +89,7 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 		this.scheduler = new BlinkController(this);
 
 		// update parent progress info
-		this.m_ownerSession.addProgress(this.m_nRuntime);
+		this.m_ownerSession.addExecuted(this.m_nRuntime);
 		agentData.getProgressInfo().increaseTotal(this.m_nRuntime);
 
 		// create thread state

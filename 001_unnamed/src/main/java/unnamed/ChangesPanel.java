@@ -54,7 +54,7 @@ public class ChangesPanel extends BasePanel2 implements IConstants, AppConstants
         CTraceUtils.trace((short) 3, true, "[disp attach   ]  ", "disp panel list constructed");
 
         // The parent's tree node must hold a TreeNodeData user object, or the cast throws.
-        userData = (TreeNodeData) parent.getTreeNode().getUserObject();
+        userData = (TreeNodeData) parent.getModel().getUserObject();
 
         // PRESENTATION_XML is computed once, when the class loads, so its column titles use the
         // dictionary terms of that moment.

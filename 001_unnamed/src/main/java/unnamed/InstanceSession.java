@@ -38,7 +38,7 @@ implements IConstants, IConstantsThread, GenerateTestPanelContract, ThreadStateH
 				+ " -> "
 				+ w.getDescriptor().getName()
 				+ " -> "
-				+ t.getLowerBound();
+				+ t.getOffset();
 		
 		// set instance ID
 		instanceId = w.getAgent().nextInstanceId();

@@ -59,7 +59,7 @@ public class ItemDetailsPanel
 
       // extraPanel is set in the constructor before this point, so asLabel() has a value to work
       // on.
-      corePanel.add(treeTable.asLabel(), BorderLayout.NORTH);
+      corePanel.add(treeTable.getLabel(), BorderLayout.NORTH);
       corePanel.add(content, BorderLayout.CENTER);
       // The listener is added after the tabs are built. addTab on an empty pane selects index 0
       // and fires a change event, which would otherwise reset the remembered index.

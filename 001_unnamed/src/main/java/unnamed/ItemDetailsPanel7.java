@@ -45,7 +45,7 @@ public class ItemDetailsPanel7 extends NodePanel2
       detailPanel.add(toolBarPanel.getToolBar(),BorderLayout.NORTH);
       detailPanel.add(tabs, BorderLayout.CENTER);
 
-      corePanel.add(treeTable.asLabel(),BorderLayout.NORTH);
+      corePanel.add(treeTable.getLabel(),BorderLayout.NORTH);
       corePanel.add(detailPanel, BorderLayout.CENTER);
 
       // The listener is registered before the restore below, so a successful restore fires

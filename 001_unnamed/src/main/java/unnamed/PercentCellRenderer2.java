@@ -48,7 +48,7 @@ public class PercentCellRenderer2 extends JLabel implements AppConstants, TableC
 
                 CTraceUtils.trace((short) 4, true, "[percent rnd   ]  ", "- node      : " + nodeData.getName());
 
-                setBackground(CampaignTreeUI.pickRowColor(nodeData, isSelected, autoColor));
+                setBackground(CampaignTreeUI.getRowBackground(nodeData, isSelected, autoColor));
                 setOpaque(true);
 
                 // This one label is returned for every such cell, so its text and colour are reset
@@ -59,7 +59,7 @@ public class PercentCellRenderer2 extends JLabel implements AppConstants, TableC
                 
             } else {
                 nullLabel = new JLabel("");
-                nullLabel.setBackground(CampaignTreeUI.pickRowColor(nodeData, isSelected, autoColor));
+                nullLabel.setBackground(CampaignTreeUI.getRowBackground(nodeData, isSelected, autoColor));
                 nullLabel.setOpaque(true);
                 return nullLabel;
             }

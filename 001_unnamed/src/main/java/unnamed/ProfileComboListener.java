@@ -18,7 +18,7 @@ public class ProfileComboListener implements ActionListener {
 		final String country  = (String) combo.getSelectedItem();
 		// The code must be set before reloadAll so the reload uses the newly chosen country.
 		owner.countryCode = (String) AppContext.COUNTRY_CODES.get(country);
-		owner.reloadAll();
+		owner.refresh();
 	}
 
 }

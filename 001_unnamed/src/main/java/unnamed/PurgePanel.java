@@ -55,7 +55,7 @@ public class PurgePanel extends NodePanel2 {
       deleteDateForm = new Form(null, null, root);
       // Width 1 is only a placeholder: BorderLayout stretches the NORTH component across the
       // panel, so only the height of 55 takes effect.
-      deleteDateForm.getRootPanel().setPreferredSize(new Dimension(1, 55));
+      deleteDateForm.getMainPanel().setPreferredSize(new Dimension(1, 55));
       //statistics
       statisticsChecks = new Vector();
       statisticsTables = new Hashtable();
@@ -132,7 +132,7 @@ public class PurgePanel extends NodePanel2 {
       corePanel = new JPanel();
       corePanel.setLayout(new BorderLayout());
       corePanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
-      corePanel.add(deleteDateForm.getRootPanel(), BorderLayout.NORTH);
+      corePanel.add(deleteDateForm.getMainPanel(), BorderLayout.NORTH);
       corePanel.add(tablesPane, BorderLayout.CENTER);
       corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
    }

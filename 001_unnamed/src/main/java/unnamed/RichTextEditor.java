@@ -285,8 +285,8 @@ public class RichTextEditor extends AbstractValuePanel implements IConstantsStyl
 		this.selected = selected;
 		if (textPane != null) {
 			if (!selected) {
-				context.switchToFocusMode(itemId);
-				((RichTextEditor) context.findItem(itemId).getEditor()).getPreviewButton().setEnabled(selected);
+				context.makeEditableFocused(itemId);
+				((RichTextEditor) context.getItem(itemId).getEditor()).getPreviewButton().setEnabled(selected);
 			} else {
 				previewButton.setEnabled(selected);
 			}

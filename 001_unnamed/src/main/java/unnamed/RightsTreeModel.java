@@ -304,18 +304,18 @@ public class RightsTreeModel extends ConfigurableTableModel implements AppConsta
 		if (d != null) {
 			if (columnIndex == treeColumn) {
 				return n;
-			} else if (columnIndex == viewColumn && d.getChildren() != null) {
-				return d.getChildren().contains((short) 1);
-			} else if (columnIndex == editColumn && d.getChildren() != null) {
-				return d.getChildren().contains((short) 2);
-			} else if (columnIndex == createColumn && d.getChildren() != null) {
-				return d.getChildren().contains((short) 3);
-			} else if (columnIndex == deleteColumn && d.getChildren() != null) {
-				return d.getChildren().contains((short) 4);
-			} else if (columnIndex == moveColumn && d.getChildren() != null) {
-				return d.getChildren().contains((short) 5);
-			} else if (columnIndex == runColumn && d.getChildren() != null) {
-				return d.getChildren().contains((short) 6);
+			} else if (columnIndex == viewColumn && d.getItems() != null) {
+				return d.getItems().contains((short) 1);
+			} else if (columnIndex == editColumn && d.getItems() != null) {
+				return d.getItems().contains((short) 2);
+			} else if (columnIndex == createColumn && d.getItems() != null) {
+				return d.getItems().contains((short) 3);
+			} else if (columnIndex == deleteColumn && d.getItems() != null) {
+				return d.getItems().contains((short) 4);
+			} else if (columnIndex == moveColumn && d.getItems() != null) {
+				return d.getItems().contains((short) 5);
+			} else if (columnIndex == runColumn && d.getItems() != null) {
+				return d.getItems().contains((short) 6);
 			} else if (columnIndex == selectColumn) {
 				// A new checkbox is built on every call, showing the node's checked state at that
 				// moment.

@@ -18,8 +18,8 @@ class SelectTabThreeTask implements Runnable {
 			tabNumber --;
 		
 		// The tab at that index must already exist.
-		owner.tabs.setComponentAt(tabNumber, ((BasePanel2)owner.statisticsPanel).getPanel2());		
-		owner.tabs.revalidate();		
+		owner.tabbedPane.setComponentAt(tabNumber, ((BasePanel2)owner.statisticsPanel).getPanel2());		
+		owner.tabbedPane.revalidate();		
 	}
 	
 }

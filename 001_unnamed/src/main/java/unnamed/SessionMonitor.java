@@ -74,7 +74,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
         this.refresher = refresher;
         this.timer = timer;
 
-        session = this.refresher.getOwner();
+        session = this.refresher.getSettings();
         sessionId = session.getCount();
         categoryCount = session.getCategoryCount();
         categories = session.getNodes();
@@ -165,7 +165,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
             Calendar calendar = Calendar.getInstance();
 
             // Every selected node gets the same tick time. Each must be a CategorySessionData2.
-            Vector selNodes = refresher.getOwner().getSelectedNodes();
+            Vector selNodes = refresher.getSettings().getSelectedNodes();
             for (int i=0; i<selNodes.size(); i++) {
                 CategorySessionData2 temp = (CategorySessionData2)selNodes.get(i);
                 temp.setRefreshTime(calendar.getTimeInMillis());

@@ -44,7 +44,7 @@ class TreeLoadTab implements TreeView {
             // When disableLocalAgent returns true, the view is limited to the selection and only
             // the selection is expanded. Otherwise everything is expanded if the node table is
             // smaller than the limit.
-            if (AppUtilities.disableLocalAgent(tree)) {
+            if (AppUtilities.deactivateLocalAgentNode(tree)) {
                 tree.getButtonPanel().getOnlySelectedCheckBox().setSelected(true);
                 ActionHandler.showOnlySelected(this, true);
                 tree.expandSelected();
@@ -59,7 +59,7 @@ class TreeLoadTab implements TreeView {
             tree.buildTree((short) 2, testNode, nodeList,
                 nodesByTypeByParentUniqueId);
 
-            if (AppUtilities.disableLocalAgent(tree)) {
+            if (AppUtilities.deactivateLocalAgentNode(tree)) {
                 tree.getButtonPanel().getOnlySelectedCheckBox().setSelected(true);
                 ActionHandler.showOnlySelected(this, true);
                 tree.expandSelected();
@@ -80,7 +80,7 @@ class TreeLoadTab implements TreeView {
 
             // enableLocalAgent is always called, because it comes first in the condition. The size
             // test and expandAll only apply when it returns false.
-            if (!AppUtilities.enableLocalAgent(tree) && 
+            if (!AppUtilities.activateLocalAgentNode(tree) && 
                     nodeList.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
                 tree.expandAll();
             }
