@@ -471,7 +471,7 @@ implements
 	                    DefectDetailPanel  defectDetailPanel = new DefectDetailPanel(newPanel, null,node,true);
 	                    defectDetailPanel.setDialog(tempDialog);
 	    
-	                    ActionHandler.showDialog(tempDialog,defectDetailPanel,AppContext.Translator.getTerm("window_title.Edit_defect"),false,false,null,null);
+	                    ActionHandler.showDialog(tempDialog,defectDetailPanel,AppContext.translator.getTerm("window_title.Edit_defect"),false,false,null,null);
 	                }
 	                	break;
 				    case 3:
@@ -485,12 +485,12 @@ implements
 	                    tempDialog = new JDialog();
                     	// The defect comes back as XML, and the first child of the parsed document
                     	// is used as the root passed to the panel.
-                    	xmlDefect=ServiceRegistry.getSqlDao().getDefectXml(itemId);
+                    	xmlDefect=ServiceRegistry.getSqlDao().getItemLabel(itemId);
                     	//create the document from the xml structure				        
 	                    Node root = CXmlDocumentFactory.createXMLDoc(xmlDefect).getFirstChild();
 	
 	                    defectDetailPanel = new DefinitionDetailPanel(null, null,root);
-	                    ActionHandler.showDialog(tempDialog,defectDetailPanel,AppContext.Translator.getTerm("window_title.Edit_defect"),false,false,null,null);
+	                    ActionHandler.showDialog(tempDialog,defectDetailPanel,AppContext.translator.getTerm("window_title.Edit_defect"),false,false,null,null);
 
 	                    break;
 				    }
