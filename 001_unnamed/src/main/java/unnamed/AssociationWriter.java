@@ -283,7 +283,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
             ls_statement = CSqlUtils.computeStatement(ls_statement, args);
 
-            return executeInsertWithParam((short) 1, ls_statement, "data_id", CTextUtils.removeInvisibleCharacters(requirement_description));
+            return executeInsert((short) 1, ls_statement, "data_id", CTextUtils.removeInvisibleCharacters(requirement_description));
         }
 
         return -1;
@@ -347,7 +347,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
             ls_statement = CSqlUtils.computeStatement(ls_statement, args);
 
-            return executeInsertWithParam((short) 1, ls_statement, "data_id", CTextUtils.removeInvisibleCharacters(specification_description));
+            return executeInsert((short) 1, ls_statement, "data_id", CTextUtils.removeInvisibleCharacters(specification_description));
         }
 
         return -1;
@@ -1624,7 +1624,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		 						  };
 		sql = CSqlUtils.computeStatement(sql, replacements);
 
-		return executeStatement((short) 1, sql,"campaign_id");
+		return executeInsert((short) 1, sql,"campaign_id");
 	}
 
 	public int insertCampaignSessionAgent(String a_campaign_session, String a_agent_id)
@@ -1671,7 +1671,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		 						  };
 		sql = CSqlUtils.computeStatement(sql, replacements);
 
-		return executeStatement((short) 1, sql, null);
+		return executeInsert((short) 1, sql, null);
 	}
 
 	public int replaceCampaignTests(Vector a_tests, String a_campaign_id)
@@ -1722,7 +1722,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					 " #LOOP_START#SELECT #campaign_id#, #test_id#, #position# #LOOP_STOP#",
 					"#campaign_id#", a_campaign_id, "#test_id#", "#position#", htb, "UNION ALL ");
 
-		return executeStatement((short) 2, tmp,"campaign_id");
+		return executeInsert((short) 2, tmp,"campaign_id");
 	}
 
     public int insertMonitoringResults(List results, String monitor_id)
@@ -1746,7 +1746,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         													                    .replace("#timestamp#", ""+calendar.getTimeInMillis())
         													                    .replace("#monitor_id#", monitor_id), results, "UNION ALL ");
 
-		return executeStatement((short) 2, tmp,"monitor_id");
+		return executeInsert((short) 2, tmp,"monitor_id");
         }
 
     public int replaceCampaignSessionCcEmails(Vector a_cc_emails, String a_campaign_session_id)
@@ -1789,7 +1789,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					("INSERT INTO table_sess_ccemails #LOOP_START#SELECT #campaign_session_id#, #user_id# #LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#user_id#", a_cc_emails, "UNION ALL ");
 
-		return executeStatement((short) 2, tmp, "campaign_session_id");
+		return executeInsert((short) 2, tmp, "campaign_session_id");
 	}
 
 
@@ -1832,7 +1832,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					("INSERT INTO table_sch_ccemails #LOOP_START#SELECT #schedule_id#, #user_id# #LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#user_id#", a_cc_emails, "UNION ALL ");
 
-		return executeStatement((short) 2, tmp, "schedule_id");
+		return executeInsert((short) 2, tmp, "schedule_id");
 	}
 
 
@@ -1876,7 +1876,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					("INSERT INTO table_def_int_ccemails #LOOP_START#SELECT #defect_id#, #user_id# #LOOP_STOP#",
 					"#defect_id#", a_defect_id, "#user_id#", a_cc_emails, "UNION ALL ");
 
-		return executeStatement((short) 2, tmp, "defect_id");
+		return executeInsert((short) 2, tmp, "defect_id");
 	}
 
 	public int insertCampaignSessionConfigs(Hashtable a_configs, String a_campaign_session_id)
@@ -1901,7 +1901,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					("INSERT INTO table_sess_conf #LOOP_START#SELECT #campaign_session_id#, #conf_id#, #category_id# #LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#category_id#", "#conf_id#", a_configs, "UNION ALL ");
 
-		return executeStatement((short) 2, tmp, "campaign_session_id");
+		return executeInsert((short) 2, tmp, "campaign_session_id");
 	}
 
 	public int insertCampaignSessionBooleanAttributes(Hashtable a_boolean_attributes, String a_campaign_session_id)
@@ -1926,7 +1926,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					("INSERT INTO table_sess_attr_boolean #LOOP_START#SELECT #campaign_session_id#, #test_id#, #attribute_id#, #attribute_value# #LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_boolean_attributes, "UNION ALL ");
 
-		return executeStatement((short) 2, tmp, "campaign_session_id");
+		return executeInsert((short) 2, tmp, "campaign_session_id");
 	}
 
 	public int insertCampaignSessionIntegerAttributes(Hashtable a_integer_attributes, String a_campaign_session_id)
@@ -1952,7 +1952,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_integer_attributes, "UNION ALL ");
 
 
-		return executeStatement((short) 2, tmp, "campaign_session_id");
+		return executeInsert((short) 2, tmp, "campaign_session_id");
 	}
 
 	public int insertCampaignSessionStringAttributes(Hashtable a_string_attributes, String a_campaign_session_id)
@@ -1977,7 +1977,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					("INSERT INTO table_sess_attr_string #LOOP_START#SELECT #campaign_session_id#, #test_id#, #attribute_id#, '#attribute_value#' #LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_string_attributes, "UNION ALL ");
 
-		return executeStatement((short) 2, tmp, "campaign_session_id");
+		return executeInsert((short) 2, tmp, "campaign_session_id");
 	}
 
 
@@ -2003,7 +2003,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					("INSERT INTO table_sch_attr_boolean #LOOP_START#SELECT #schedule_id#, #test_id#, #attribute_id#, #attribute_value# #LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_boolean_attributes, "UNION ALL ");
 
-		return executeStatement((short) 2, tmp, "campaign_session_id");
+		return executeInsert((short) 2, tmp, "campaign_session_id");
 	}
 
 	public int insertScheduleIntegerAttributes(Hashtable a_integer_attributes, String a_schedule_id)
@@ -2029,7 +2029,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_integer_attributes, "UNION ALL ");
 
 
-		return executeStatement((short) 2, tmp, "campaign_session_id");
+		return executeInsert((short) 2, tmp, "campaign_session_id");
 	}
 
 	public int insertScheduleStringAttributes(Hashtable a_string_attributes, String a_schedule_id)
@@ -2054,7 +2054,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					("INSERT INTO table_sch_attr_string #LOOP_START#SELECT #schedule_id#, #test_id#, #attribute_id#, '#attribute_value#' #LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_string_attributes, "UNION ALL ");
 
-		return executeStatement((short) 2, tmp, "campaign_session_id");
+		return executeInsert((short) 2, tmp, "campaign_session_id");
 	}
 
 
@@ -2102,7 +2102,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                     "UNION ALL ");
         }
 
-        return executeInsertStatement(
+        return executeInsert(
                 (short) 2,
                 queryString,
                 "campaign_session_id");
@@ -2148,7 +2148,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                     "UNION ALL ");
         }
 
-        return executeInsertStatement(
+        return executeInsert(
                 (short) 2,
                 queryString,
                 "campaign_session_id");
@@ -2194,7 +2194,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                     "UNION ALL ");
         }
 
-        return executeInsertStatement(
+        return executeInsert(
                 (short) 2,
                 queryString,
                 "campaign_session_id");
@@ -2240,7 +2240,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                     "UNION ALL ");
         }
 
-        return executeInsertStatement(
+        return executeInsert(
                 (short) 2,
                 queryString,
                 "schedule_id");
@@ -2286,7 +2286,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                     "UNION ALL ");
         }
 
-        return executeInsertStatement(
+        return executeInsert(
                 (short) 2,
                 queryString,
                 "schedule_id");
@@ -2332,7 +2332,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                     "UNION ALL ");
         }
 
-        return executeInsertStatement(
+        return executeInsert(
                 (short) 2,
                 queryString,
                 "schedule_id");
@@ -2378,7 +2378,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                     "UNION ALL ");
         }
 
-        return executeInsertStatement(
+        return executeInsert(
                 (short) 2,
                 queryString,
                 "schedule_id");
@@ -2388,7 +2388,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             String filterName,
             String filterData)				{
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "inserting filter " + filterName + "...");
-        return executeInsertStatement((short) 1,
+        return executeInsert((short) 1,
                 CSqlUtils.computeStatement(
                         "INSERT INTO table_filter (filter_description, filter_data) VALUES (#filter_name#, #filter_data#)",
                         new String[][] {
@@ -2403,7 +2403,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             String searchType, 
             String searchData)								{
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "inserting search " + searchName + "...");
-        return executeInsertStatement((short) 1,
+        return executeInsert((short) 1,
                 CSqlUtils.computeStatement(
                         "INSERT INTO table_search (search_name, type, search_data) VALUES (#search_name#, #search_type#, #search_data#)",
                         new String[][] {
@@ -2514,7 +2514,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                         "UNION ALL ");
             }
 
-            return executeInsertStatement(
+            return executeInsert(
                     (short) 2,
                     queryString,
                     "search_id");
@@ -2535,7 +2535,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         if(information.length() >= 254)
             information = CTextUtils.left(information, 254);
 
-        return executeInsertStatement((short) 1,
+        return executeInsert((short) 1,
                 CSqlUtils.computeStatement(
                         "INSERT INTO table_change VALUES (#type#, #id#, #date_submitted#, #user_id#, #action#, #information#)",
                         new String[][] {
@@ -2602,7 +2602,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                         "UNION ALL ");
             }
 
-            return executeInsertStatement(
+            return executeInsert(
                     (short) 2,
                     queryString,
                     "id");
@@ -2616,7 +2616,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             String confName,
             String confData)					{
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "inserting configuration on " + jarName + " " + confName + "...");
-        return executeInsertStatement((short) 1,
+        return executeInsert((short) 1,
                 CSqlUtils.computeStatement(
                         "INSERT INTO table_conf (jar_name, conf_name, conf_data) VALUES (#jar_name#, #conf_name#, #conf_data#)",
                         new String[][] {
@@ -2629,7 +2629,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
     public int insertMonitoringConfiguration(String confName, String confData) {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "inserting monitoring configuration " + confName + "...");
-        return executeInsertStatement((short) 1,
+        return executeInsert((short) 1,
                 CSqlUtils.computeStatement(
                         "INSERT INTO table_monitoring_conf (monitoring_conf_name, monitoring_conf_data) VALUES (#conf_name#, #conf_data#)",
                         new String[][] {
@@ -2645,7 +2645,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             String projectDescription,
             String focusRatio)									{
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "inserting project " + projectName + " in folder " + folderId + "...");
-        return executeInsertStatement((short) 1,
+        return executeInsert((short) 1,
                 CSqlUtils.computeStatement(
                         "INSERT INTO table_project (folder_id, project_name, project_description, focus_ratio) VALUES (#folder_id#, #project_name#, #project_description#, #focus_ratio#)",
                         new String[][] {
@@ -2664,7 +2664,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             String priority,
             String estimated)																							{
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "inserting task " + taskName + " in folder " + folderId + "...");
-        return executeInsertStatement((short) 1,
+        return executeInsert((short) 1,
                 CSqlUtils.computeStatement(
                         "INSERT INTO table_task (folder_id, task_name, task_description, priority, estimated) VALUES (#folder_id#, #task_name#, #task_description#, #priority#, #estimated#)",
                         new String[][] {
@@ -2685,7 +2685,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             String startDate,
             String stopDate)															{
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "inserting sprint " + sprintName + " in project " + projectId + "...");
-        return executeInsertStatement((short) 1,
+        return executeInsert((short) 1,
                 CSqlUtils.computeStatement(
                         "INSERT INTO table_sprint (sprint_name, sprint_description, status, start_date, stop_date, project_id) VALUES (#sprint_name#, #sprint_description#, #status#, #start_date#, #stop_date#, #project_id#)",
                         new String[][] {
@@ -2747,14 +2747,14 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         if (!isInteger(user_id) || !isInteger(type) || !isInteger(status)) {
             return -1;
         }
-        return executeStatement((short) 1, CSqlUtils.computeStatement("INSERT INTO table_absence (user_id, type, start_date, stop_date, comments, status) VALUES (#user_id#, #type#, #start_date#, #stop_date#, #comments#, #status#)", new String[][] {{"#user_id#", user_id}, {"#type#", type}, {"#start_date#", CSqlUtils.dateTime(start_date, DatabaseConfig.databaseType)}, {"#stop_date#", CSqlUtils.dateTime(stop_date, DatabaseConfig.databaseType)}, {"#comments#", "'" + CTextUtils.escapeStringForDatabase(comments) + "'"}, {"#status#", status}}), "absence_id");
+        return executeInsert((short) 1, CSqlUtils.computeStatement("INSERT INTO table_absence (user_id, type, start_date, stop_date, comments, status) VALUES (#user_id#, #type#, #start_date#, #stop_date#, #comments#, #status#)", new String[][] {{"#user_id#", user_id}, {"#type#", type}, {"#start_date#", CSqlUtils.dateTime(start_date, DatabaseConfig.databaseType)}, {"#stop_date#", CSqlUtils.dateTime(stop_date, DatabaseConfig.databaseType)}, {"#comments#", "'" + CTextUtils.escapeStringForDatabase(comments) + "'"}, {"#status#", status}}), "absence_id");
     }
 
     public int addHoliday(String country_id, String start_date, String stop_date, String comments) {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "inserting holiday from " + start_date + " to " + stop_date + "...");
         // country_id is written as quoted, escaped text like comments, so nothing here goes
         // through the integer check.
-        return executeStatement((short) 1, CSqlUtils.computeStatement("INSERT INTO table_holiday (country_id, start_date, stop_date, comments) VALUES (#country_id#, #start_date#, #stop_date#, #comments#)", new String[][] {{"#country_id#", "'" + CTextUtils.escapeStringForDatabase(country_id) + "'"}, {"#start_date#", CSqlUtils.dateTime(start_date, DatabaseConfig.databaseType)}, {"#stop_date#", CSqlUtils.dateTime(stop_date, DatabaseConfig.databaseType)}, {"#comments#", "'" + CTextUtils.escapeStringForDatabase(comments) + "'"}}), "holiday_id");
+        return executeInsert((short) 1, CSqlUtils.computeStatement("INSERT INTO table_holiday (country_id, start_date, stop_date, comments) VALUES (#country_id#, #start_date#, #stop_date#, #comments#)", new String[][] {{"#country_id#", "'" + CTextUtils.escapeStringForDatabase(country_id) + "'"}, {"#start_date#", CSqlUtils.dateTime(start_date, DatabaseConfig.databaseType)}, {"#stop_date#", CSqlUtils.dateTime(stop_date, DatabaseConfig.databaseType)}, {"#comments#", "'" + CTextUtils.escapeStringForDatabase(comments) + "'"}}), "holiday_id");
     }
 
     public int assignDevelopersToSprint(String sprint_id, Hashtable developers) {
@@ -2782,7 +2782,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else if (DatabaseConfig.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatementWithHashtableIntegerInteger("INSERT INTO table_sprint_developer #LOOP_START#SELECT #sprint_id#, #user_id#, #availability# #LOOP_STOP#", "#sprint_id#", sprint_id, "#user_id#", "#availability#", developers, "UNION ALL ");
             }
-            return executeStatement((short) 2, s_request, "sprint_id");
+            return executeInsert((short) 2, s_request, "sprint_id");
         } else {
             return 0;
         }
@@ -2812,7 +2812,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else if (DatabaseConfig.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatementWithTwoHashtableIntegerInteger("INSERT INTO table_sprint_task #LOOP_START#SELECT #sprint_id#, #task_id#, #progress#, #assigned_to# #LOOP_STOP#", "#sprint_id#", sprint_id, "#task_id#", "#progress#", tasks, "#assigned_to#", assigned_to, "UNION ALL ");
             }
-            return executeStatement((short) 2, s_request, "sprint_id");
+            return executeInsert((short) 2, s_request, "sprint_id");
         } else {
             return 0;
         }
@@ -2849,7 +2849,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else if (DatabaseConfig.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_sut_req #LOOP_START#SELECT #sut_id#, #requirement_id# #LOOP_STOP#", "#sut_id#", sut_id, "#requirement_id#", requirements, "UNION ALL ");
             }
-            return executeStatement((short) 2, s_request, "sut_id");
+            return executeInsert((short) 2, s_request, "sut_id");
         } else {
             return 0;
         }
@@ -2885,7 +2885,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else if (DatabaseConfig.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_test #LOOP_START#SELECT #requirement_id#, #test_id# #LOOP_STOP#", "#test_id#", test_id, "#requirement_id#", requirements, "UNION ALL ");
             }
-            return executeStatement((short) 2, s_request, "requirement_id");
+            return executeInsert((short) 2, s_request, "requirement_id");
         } else {
             return 0;
         }
@@ -2922,7 +2922,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else if (DatabaseConfig.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_sut_req #LOOP_START#SELECT #sut_id#, #requirement_id# #LOOP_STOP#", "#requirement_id#", requirement_id, "#sut_id#", suts, "UNION ALL ");
             }
-            return executeStatement((short) 2, s_request, "sut_id");
+            return executeInsert((short) 2, s_request, "sut_id");
         } else {
             return 0;
         }
@@ -2954,7 +2954,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else if (DatabaseConfig.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_spec #LOOP_START#SELECT #requirement_id#, #specification_id# #LOOP_STOP#", "#requirement_id#", requirement_id, "#specification_id#", specifications, "UNION ALL ");
             }
-            return executeStatement((short) 2, s_request, "requirement_id");
+            return executeInsert((short) 2, s_request, "requirement_id");
         } else {
             return 0;
         }
@@ -2989,7 +2989,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else if (DatabaseConfig.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_spec #LOOP_START#SELECT #requirement_id#, #specification_id# #LOOP_STOP#", "#specification_id#", specification_id, "#requirement_id#", requirements, "UNION ALL ");
             }
-            return executeStatement((short) 2, s_request, "requirement_id");
+            return executeInsert((short) 2, s_request, "requirement_id");
         } else {
             return 0;
         }
@@ -3021,7 +3021,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else if (DatabaseConfig.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_spec_test #LOOP_START#SELECT #specification_id#, #test_id# #LOOP_STOP#", "#specification_id#", specification_id, "#test_id#", tests, "UNION ALL ");
             }
-            return executeStatement((short) 2, s_request, "specification_id");
+            return executeInsert((short) 2, s_request, "specification_id");
         } else {
             return 0;
         }
@@ -3053,7 +3053,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else if (DatabaseConfig.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_test #LOOP_START#SELECT #requirement_id#, #test_id# #LOOP_STOP#", "#requirement_id#", requirement_id, "#test_id#", tests, "UNION ALL ");
             }
-            return executeStatement((short) 2, s_request, "requirement_id");
+            return executeInsert((short) 2, s_request, "requirement_id");
         } else {
             return 0;
         }
@@ -3085,7 +3085,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else if (DatabaseConfig.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_user #LOOP_START#SELECT #usergroup_id#, #user_id# #LOOP_STOP#", "#usergroup_id#", usergroup_id, "#user_id#", users, "UNION ALL ");
             }
-            return executeStatement((short) 2, s_request, "usergroup_id");
+            return executeInsert((short) 2, s_request, "usergroup_id");
         } else {
             return 0;
         }
@@ -3119,7 +3119,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else if (DatabaseConfig.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_user #LOOP_START#SELECT #usergroup_id#, #user_id# #LOOP_STOP#", "#user_id#", user_id, "#usergroup_id#", usergroups, "UNION ALL ");
             }
-            return executeStatement((short) 2, s_request, "usergroup_id");
+            return executeInsert((short) 2, s_request, "usergroup_id");
         } else {
             return 0;
         }
@@ -3151,7 +3151,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else if (DatabaseConfig.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_folder #LOOP_START#SELECT #usergroup_id#, #folder_id# #LOOP_STOP#", "#usergroup_id#", usergroup_id, "#folder_id#", folders, "UNION ALL ");
             }
-            return executeStatement((short) 2, s_request, "usergroup_id");
+            return executeInsert((short) 2, s_request, "usergroup_id");
         } else {
             return 0;
         }
@@ -3180,7 +3180,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT ALL #LOOP_START#INTO table_usergroup_folder VALUES (#usergroup_id#, #folder_id#)#LOOP_STOP# SELECT * FROM dual", "#folder_id#", folderId, "#usergroup_id#", userGroupIds, " " );
 			else if( AppContext.databaseType == 3 )
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT INTO table_usergroup_folder #LOOP_START#SELECT #usergroup_id#, #folder_id# #LOOP_STOP#", "#folder_id#", folderId, "#usergroup_id#", userGroupIds, "UNION ALL " );
-			return( executeStatement( (short)2, cmd_, "usergroup_id" ));
+			return( executeInsert( (short)2, cmd_, "usergroup_id" ));
 		}
 
 		// An empty list is a no-op that returns 0 without touching the database.
@@ -3219,7 +3219,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT ALL #LOOP_START#INTO table_usergroup_company VALUES (#usergroup_id#, #company_id#)#LOOP_STOP# SELECT * FROM dual", "#usergroup_id#", userGroupId, "#company_id#", companyIds, " " );
 			else if( AppContext.databaseType == 3 )
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT INTO table_usergroup_company #LOOP_START#SELECT #usergroup_id#, #company_id# #LOOP_STOP#", "#usergroup_id#", userGroupId, "#company_id#", companyIds, "UNION ALL " );
-			return( executeStatement( (short)2, cmd_, "usergroup_id" ));
+			return( executeInsert( (short)2, cmd_, "usergroup_id" ));
 		}
 
 		return( 0 );
@@ -3240,7 +3240,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT ALL #LOOP_START#INTO table_usergroup_company VALUES (#usergroup_id#, #company_id#)#LOOP_STOP# SELECT * FROM dual", "#company_id#", companyId, "#usergroup_id#", userGroupIds, " " );
 			else if( AppContext.databaseType == 3 )
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT INTO table_usergroup_company #LOOP_START#SELECT #usergroup_id#, #company_id# #LOOP_STOP#", "#company_id#", companyId, "#usergroup_id#", userGroupIds, "UNION ALL " );
-			return( executeStatement( (short)2, cmd_, "usergroup_id" ));
+			return( executeInsert( (short)2, cmd_, "usergroup_id" ));
 		}
 
 		return( 0 );
@@ -3274,7 +3274,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT ALL #LOOP_START#INTO table_usergroup_category VALUES (#usergroup_id#, #category_id#)#LOOP_STOP# SELECT * FROM dual", "#usergroup_id#", userGroupId, "#category_id#", categoryIds, " " );
 			else if( AppContext.databaseType == 3 )
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT INTO table_usergroup_category #LOOP_START#SELECT #usergroup_id#, #category_id# #LOOP_STOP#", "#usergroup_id#", userGroupId, "#category_id#", categoryIds, "UNION ALL " );
-			return( executeStatement( (short)2, cmd_, "usergroup_id" ));
+			return( executeInsert( (short)2, cmd_, "usergroup_id" ));
 		}
 
 		return( 0 );
@@ -3295,7 +3295,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT ALL #LOOP_START#INTO table_usergroup_category VALUES (#usergroup_id#, #category_id#)#LOOP_STOP# SELECT * FROM dual", "#category_id#", categoryId, "#usergroup_id#", userGroupIds, " " );
 			else if( AppContext.databaseType == 3 )
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT INTO table_usergroup_category #LOOP_START#SELECT #usergroup_id#, #category_id# #LOOP_STOP#", "#category_id#", categoryId, "#usergroup_id#", userGroupIds, "UNION ALL " );
-			return( executeStatement( (short)2, cmd_, "usergroup_id" ));
+			return( executeInsert( (short)2, cmd_, "usergroup_id" ));
 		}
 
 		return( 0 );
@@ -3365,7 +3365,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			// INSERT IGNORE skips pairs that are already linked, so repeating a call does not fail
 			// on duplicates.
 			if( AppContext.databaseType == 1 )
-				return( executeStatement( (short)2, CSqlUtils.computeMultipleStatement( "INSERT IGNORE INTO table_test_exec_def VALUES #LOOP_START#(#defect_id#, #test_exec_id#)#LOOP_STOP#", "#defect_id#", defectId, "#test_exec_id#", executionIds, "," ), "defect_id" ));
+				return( executeInsert( (short)2, CSqlUtils.computeMultipleStatement( "INSERT IGNORE INTO table_test_exec_def VALUES #LOOP_START#(#defect_id#, #test_exec_id#)#LOOP_STOP#", "#defect_id#", defectId, "#test_exec_id#", executionIds, "," ), "defect_id" ));
 			if( AppContext.databaseType == 3 )
 			{
 				// The plain INSERT does not skip duplicates, so existing pairs for these
@@ -3374,7 +3374,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				Vector temp_ = new Vector();
 				temp_.add( Integer.valueOf( Integer.parseInt( defectId )));
 				ServiceRegistry.getUserTableDao().removeTestExecDefectLinks( executionIds, temp_ );
-				return( executeStatement( (short)2, CSqlUtils.computeMultipleStatement( "INSERT INTO table_test_exec_def #LOOP_START#SELECT #defect_id#, #test_exec_id# #LOOP_STOP#", "#defect_id#", defectId, "#test_exec_id#", executionIds, "UNION ALL " ), "defect_id" ));
+				return( executeInsert( (short)2, CSqlUtils.computeMultipleStatement( "INSERT INTO table_test_exec_def #LOOP_START#SELECT #defect_id#, #test_exec_id# #LOOP_STOP#", "#defect_id#", defectId, "#test_exec_id#", executionIds, "UNION ALL " ), "defect_id" ));
 			}
 			// WHEN NOT MATCHED skips pairs that are already linked. This gives the same
 			// no-duplicate result as INSERT IGNORE on MySQL and the prior removal on SQL Server.
@@ -3387,7 +3387,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				// return 3. replaceAll treats its replacement as a regex replacement, which works
 				// here because isIdList has ruled out '$' and '\' in the ids.
 				for( int i=0; i<executionIds.size(); i++ )
-					if( executeStatement( (short)1,
+					if( executeInsert( (short)1,
 										"MERGE INTO table_test_exec_def ttarget USING (     SELECT #defect_id# AS did, #test_exec_id# AS teid     FROM dual     ) tsource ON (tsource.did = ttarget.defect_id AND tsource.teid = ttarget.test_exec_id) WHEN NOT MATCHED THEN    INSERT (defect_id, test_exec_id) VALUES (tsource.did, tsource.teid)"
 										.replaceAll( "#defect_id#", defectId )
 										.replaceAll( "#test_exec_id#", executionIds.get(i)+"" ), null ) < 0 )
@@ -3409,7 +3409,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			if( !isIdList( defectIds ) || !isIdList( executionId ))
 				return( -1 );
 			if( AppContext.databaseType == 1 )
-				return( executeStatement( (short)2, CSqlUtils.computeMultipleStatement( "INSERT IGNORE INTO table_test_exec_def VALUES #LOOP_START#(#defect_id#, #test_exec_id#)#LOOP_STOP#", "#test_exec_id#", executionId, "#defect_id#", defectIds, "," ), "defect_id" ));
+				return( executeInsert( (short)2, CSqlUtils.computeMultipleStatement( "INSERT IGNORE INTO table_test_exec_def VALUES #LOOP_START#(#defect_id#, #test_exec_id#)#LOOP_STOP#", "#test_exec_id#", executionId, "#defect_id#", defectIds, "," ), "defect_id" ));
 			if( AppContext.databaseType == 3 )
 			{
 				Vector temp_ = new Vector();
@@ -3417,13 +3417,13 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				// executionId must fit in an int here.
 				temp_.add( Integer.valueOf( Integer.parseInt( executionId )));
 				ServiceRegistry.getUserTableDao().removeTestExecDefectLinks( temp_, defectIds );
-				return( executeStatement( (short)2, CSqlUtils.computeMultipleStatement( "INSERT INTO table_test_exec_def #LOOP_START#SELECT #defect_id#, #test_exec_id# #LOOP_STOP#", "#test_exec_id#", executionId, "#defect_id#", defectIds, "UNION ALL " ), "defect_id" ));
+				return( executeInsert( (short)2, CSqlUtils.computeMultipleStatement( "INSERT INTO table_test_exec_def #LOOP_START#SELECT #defect_id#, #test_exec_id# #LOOP_STOP#", "#test_exec_id#", executionId, "#defect_id#", defectIds, "UNION ALL " ), "defect_id" ));
 			}
 			if( AppContext.databaseType == 2 )
 			{
 				int errorHappened = 0;
 				for( int i=0; i<defectIds.size(); i++ )
-					if( executeStatement( (short)1,
+					if( executeInsert( (short)1,
 										"MERGE INTO table_test_exec_def ttarget USING (     SELECT #defect_id# AS did, #test_exec_id# AS teid     FROM dual     ) tsource ON (tsource.did = ttarget.defect_id AND tsource.teid = ttarget.test_exec_id) WHEN NOT MATCHED THEN    INSERT (defect_id, test_exec_id) VALUES (tsource.did, tsource.teid)"
 										.replaceAll( "#test_exec_id#", executionId )
 										.replaceAll( "#defect_id#", defectIds.get(i)+"" ), null ) < 0 )
@@ -3464,7 +3464,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT ALL #LOOP_START#INTO table_def_int_assigned_to VALUES (#defect_id#, #assigned_to#)#LOOP_STOP# SELECT * FROM dual", "#defect_id#", defectId, "#assigned_to#", userIds, " " );
 			else if( AppContext.databaseType == 3 )
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT INTO table_def_int_assigned_to #LOOP_START#SELECT #defect_id#, #assigned_to# #LOOP_STOP#", "#defect_id#", defectId, "#assigned_to#", userIds, "UNION ALL " );
-			return( executeStatement( (short)2, cmd_, "defect_id" ));
+			return( executeInsert( (short)2, cmd_, "defect_id" ));
 		}
 
 		return( 0 );
@@ -3498,7 +3498,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT ALL #LOOP_START#INTO table_spec_test VALUES (#specification_id#, #test_id#)#LOOP_STOP# SELECT * FROM dual", "#test_id#", testId, "#specification_id#", specificationIds, " " );
 			else if( AppContext.databaseType == 3 )
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT INTO table_spec_test #LOOP_START#SELECT #specification_id#, #test_id# #LOOP_STOP#", "#test_id#", testId, "#specification_id#", specificationIds, "UNION ALL " );
-			return( executeStatement( (short)2, cmd_, "specification_id" ));
+			return( executeInsert( (short)2, cmd_, "specification_id" ));
 		}
 
 		return( 0 );
@@ -3531,7 +3531,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT ALL #LOOP_START#INTO table_project_manager VALUES (#project_id#, #manager_id#)#LOOP_STOP# SELECT * FROM dual", "#project_id#", projectId, "#manager_id#", managerIds, " " );
 			else if( AppContext.databaseType == 3 )
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT INTO table_project_manager #LOOP_START#SELECT #project_id#, #manager_id# #LOOP_STOP#", "#project_id#", projectId, "#manager_id#", managerIds, "UNION ALL " );
-			return( executeStatement( (short)2, cmd_, "project_id" ));
+			return( executeInsert( (short)2, cmd_, "project_id" ));
 		}
 
 		return( 0 );
@@ -3566,7 +3566,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT ALL #LOOP_START#INTO table_test_dependencies VALUES (#test_id#, #tests_id#)#LOOP_STOP# SELECT * FROM dual", "#test_id#", testId, "#tests_id#", parentTestIds, " " );
 			else if( AppContext.databaseType == 3 )
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT INTO table_test_dependencies #LOOP_START#SELECT #test_id#, #tests_id# #LOOP_STOP#", "#test_id#", testId, "#tests_id#", parentTestIds, "UNION ALL " );
-			return( executeStatement( (short)2, cmd_, "test_id" ));
+			return( executeInsert( (short)2, cmd_, "test_id" ));
 		}
 
 		return( 0 );
@@ -3599,7 +3599,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT ALL #LOOP_START#INTO table_test_dependencies VALUES (#tests_id#, #test_id#)#LOOP_STOP# SELECT * FROM dual", "#test_id#", testId, "#tests_id#", childTestIds, " " );
 			else if( AppContext.databaseType == 3 )
 				cmd_ = CSqlUtils.computeMultipleStatement( "INSERT INTO table_test_dependencies #LOOP_START#SELECT #tests_id#, #test_id# #LOOP_STOP#", "#test_id#", testId, "#tests_id#", childTestIds, "UNION ALL " );
-			return( executeStatement( (short)2, cmd_, "test_id" ));
+			return( executeInsert( (short)2, cmd_, "test_id" ));
 		}
 
 		return( 0 );
@@ -3621,13 +3621,13 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			if( !isIdList( defectIds ) || !isIdList( executionIds ))
 				return( -1 );
 			if( AppContext.databaseType == 1 )
-				return( executeStatement( (short)2, CSqlUtils.computeMultipleStatement( "INSERT IGNORE INTO table_test_exec_def VALUES #LOOP_START#(#defect_id#, #test_exec_id#)#LOOP_STOP#", "#test_exec_id#", executionIds, "#defect_id#", defectIds, "," ), "defect_id" ));
+				return( executeInsert( (short)2, CSqlUtils.computeMultipleStatement( "INSERT IGNORE INTO table_test_exec_def VALUES #LOOP_START#(#defect_id#, #test_exec_id#)#LOOP_STOP#", "#test_exec_id#", executionIds, "#defect_id#", defectIds, "," ), "defect_id" ));
 			if( AppContext.databaseType == 3 )
 			{
 				// Removes the existing pairs of the cross product so the plain INSERT below does
 				// not meet duplicates.
 				ServiceRegistry.getUserTableDao().removeTestExecDefectLinks( executionIds, defectIds );
-				return( executeStatement( (short)2, CSqlUtils.computeMultipleStatement( "INSERT INTO table_test_exec_def #LOOP_START#SELECT #defect_id#, #test_exec_id# #LOOP_STOP#", "#test_exec_id#", executionIds, "#defect_id#", defectIds, "UNION ALL " ), "defect_id" ));
+				return( executeInsert( (short)2, CSqlUtils.computeMultipleStatement( "INSERT INTO table_test_exec_def #LOOP_START#SELECT #defect_id#, #test_exec_id# #LOOP_STOP#", "#test_exec_id#", executionIds, "#defect_id#", defectIds, "UNION ALL " ), "defect_id" ));
 			}
 			if( AppContext.databaseType == 2 )
 			{
@@ -3636,7 +3636,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				// 6 statements and return 6 on success.
 				for( int i=0; i<defectIds.size(); i++ )
 					for( int j=0; j<executionIds.size(); j++ )
-						if( executeStatement( (short)1,
+						if( executeInsert( (short)1,
 											"MERGE INTO table_test_exec_def ttarget USING (     SELECT #defect_id# AS did, #test_exec_id# AS teid     FROM dual     ) tsource ON (tsource.did = ttarget.defect_id AND tsource.teid = ttarget.test_exec_id) WHEN NOT MATCHED THEN    INSERT (defect_id, test_exec_id) VALUES (tsource.did, tsource.teid)"
 											.replaceAll( "#test_exec_id#", executionIds.get(j)+"" )
 											.replaceAll( "#defect_id#", defectIds.get(i)+"" ), null ) < 0 )
@@ -3716,7 +3716,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                         currentQuery = query;
                         currentQuery = currentQuery.replaceAll("#expl_id#", explorationIDs.get(j) + "");
                         currentQuery = currentQuery.replaceAll("#defect_id#", defectIDs.get(i) + "");
-                        if (executeStatement((short) 1, currentQuery, null) < 0) error = true;
+                        if (executeInsert((short) 1, currentQuery, null) < 0) error = true;
                     }
                 }
                 if (error) {
@@ -3727,7 +3727,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else {
                 return -1;
             }
-            return executeStatement((short) 2, query, "defect_id");
+            return executeInsert((short) 2, query, "defect_id");
         } else {
             return 0;
         }
@@ -3760,7 +3760,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else {
                 query = "";
             }
-            return executeStatement((short) 2, query, "usergroup_id");
+            return executeInsert((short) 2, query, "usergroup_id");
         } else {
             return 0;
         }
@@ -3796,7 +3796,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else {
                 query = "";
             }
-            ret = ret + executeStatement((short) 2, query, "usergroup_id");
+            ret = ret + executeInsert((short) 2, query, "usergroup_id");
         }
         if (companyIDs.size() > 0) {
             if (AppContext.databaseType == 1) {
@@ -3814,7 +3814,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else {
                 query = "";
             }
-            ret = ret + executeStatement((short) 2, query, "usergroup_id");
+            ret = ret + executeInsert((short) 2, query, "usergroup_id");
         }
         if (categoryIDs.size() > 0) {
             if (AppContext.databaseType == 1) {
@@ -3832,7 +3832,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else {
                 query = "";
             }
-            ret = ret + executeStatement((short) 2, query, "usergroup_id");
+            ret = ret + executeInsert((short) 2, query, "usergroup_id");
         }
         return ret;
     } // end of method addUserGroupAccessRights
@@ -3881,7 +3881,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } else {
                     query = "";
                 }
-                return executeStatement((short) 2, query, "instance_id");
+                return executeInsert((short) 2, query, "instance_id");
             } else {
                 return 0;
             }
@@ -3915,7 +3915,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } else {
                     query = "";
                 }
-                return executeStatement((short) 2, query, "schedule_id");
+                return executeInsert((short) 2, query, "schedule_id");
             } else {
                 return 0;
             }
@@ -3929,7 +3929,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "update instance " + instanceID + " category " + categoryID + " to sync id " + syncID + "...");
         String[][] table_variable_value = {{"#instance_id#", instanceID}, {"#category_id#", categoryID}, {"#sync_id#", syncID}};
         query = CSqlUtils.computeStatement(query, table_variable_value);
-        return executeStatement((short) 1, query, "instance_id");
+        return executeInsert((short) 1, query, "instance_id");
     } // end of method insertSyncRecord
 
 
@@ -3960,7 +3960,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } else {
                     query = "";
                 }
-                return executeStatement((short) 2, query, "monitor_id");
+                return executeInsert((short) 2, query, "monitor_id");
             } else {
                 return 0;
             }
@@ -3995,7 +3995,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } else {
                     query = "";
                 }
-                return executeStatement((short) 2, query, "schedule_id");
+                return executeInsert((short) 2, query, "schedule_id");
             } else {
                 return 0;
             }
@@ -4031,7 +4031,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } else {
                     query = "";
                 }
-                return executeStatement((short) 2, query, "test_id");
+                return executeInsert((short) 2, query, "test_id");
             } else {
                 return 0;
             }
@@ -4067,7 +4067,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } else {
                     query = "";
                 }
-                return executeStatement((short) 2, query, "test_id");
+                return executeInsert((short) 2, query, "test_id");
             } else {
                 return 0;
             }
@@ -4103,7 +4103,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } else {
                     query = "";
                 }
-                return executeStatement((short) 2, query, "test_id");
+                return executeInsert((short) 2, query, "test_id");
             } else {
                 return 0;
             }
@@ -4139,7 +4139,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } else {
                     query = "";
                 }
-                return executeStatement((short) 2, query, "expl_id");
+                return executeInsert((short) 2, query, "expl_id");
             } else {
                 return 0;
             }
@@ -4195,7 +4195,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 								"#expl_attr_integer#", attrList, "UNION ALL ");
 			}
 
-			return executeStatement((short) 2, query, "expl_id");
+			return executeInsert((short) 2, query, "expl_id");
 		}
 
 		return 0;
@@ -4248,7 +4248,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 								"#expl_attr_string#", attrList, "UNION ALL ");
 			}
 
-			return executeStatement((short) 2, query, "expl_id");
+			return executeInsert((short) 2, query, "expl_id");
 		}
 
 		return 0;
@@ -4290,7 +4290,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 								"UNION ALL ");
 			}
 
-			return executeStatement((short) 2, query, "case_id");
+			return executeInsert((short) 2, query, "case_id");
 		}
 
 		return 0;
@@ -4332,7 +4332,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 								"UNION ALL ");
 			}
 
-			return executeStatement((short) 2, query, "case_id");
+			return executeInsert((short) 2, query, "case_id");
 		}
 
 		return 0;
@@ -4374,7 +4374,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 								"UNION ALL ");
 			}
 
-			return executeStatement((short) 2, query, "case_id");
+			return executeInsert((short) 2, query, "case_id");
 		}
 
 		return 0;
@@ -4422,7 +4422,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 								"#test_order#", orders, "UNION ALL ");
 			}
 
-			return executeStatement((short) 2, query,
+			return executeInsert((short) 2, query,
 					"campaign_id");
 		}
 
@@ -4465,7 +4465,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 									{ "#monitoring_agent_id#", monitoringAgentId },
 									{ "#monitoring_conf_id#", monitoringConfId },
 									{ "#pick#", pick } });
-			return executeStatement((short) 1, query,
+			return executeInsert((short) 1, query,
 					"campaign_session_id");
 
 		} else {
@@ -4496,7 +4496,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 									{ "#monitoring_agent_id#", monitoringAgentId },
 									{ "#monitoring_conf_id#", monitoringConfId },
 									{ "#pick#", pick } });
-			return executeStatement((short) 1, query,
+			return executeInsert((short) 1, query,
 					"campaign_session_id");
 		}
 	}
@@ -4561,7 +4561,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 								{ "#monitoring_agent_id#", monitoringAgentId },
 								{ "#monitoring_conf_id#", monitoringConfId },
 								{ "#pick#", pick } });
-		return executeStatement((short) 1, query, "schedule_id");
+		return executeInsert((short) 1, query, "schedule_id");
 	}
 
 	/**
@@ -4576,7 +4576,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				"INSERT INTO table_def_generic (folder_id, external_id) VALUES (#folder_id#, #external_id#)",
 				new String[][] { { "#external_id#", defectId },
 						{ "#folder_id#", folderId } });
-		return executeStatement((short) 1, query, "defect_id");
+		return executeInsert((short) 1, query, "defect_id");
 	}
 
 	/**
@@ -4597,7 +4597,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 												.escapeStringForDatabase(defectName)
 										+ "'" }, { "#folder_id#", folderId },
 								{ "#reporter#", reporterId } });
-		int result = executeStatement((short) 1, query, "defect_id");
+		int result = executeInsert((short) 1, query, "defect_id");
 		if (result < 0) {
 			CTraceUtils.trace((short) 3, true, "[thread utils  ]  ",
 					"couldn't create defect...");
@@ -4624,7 +4624,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 							"#defect_id#", "" + result, "#assigned_to#",
 							testers, "UNION ALL ");
 		}
-		int association = executeStatement((short) 2,
+		int association = executeInsert((short) 2,
 				queryLinks, "defect_id");
 		if (association < 0) {
 			CTraceUtils.trace((short) 3, true, "[thread utils  ]  ",
@@ -4718,7 +4718,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 															.calendarToString(calendar),
 															AppContext.databaseType) },
 									{ "#revision#", revision } });
-			result = executeStatement((short) 1, query, "data_id");
+			result = executeInsert((short) 1, query, "data_id");
 		} else if (AppContext.databaseType == 2) {
 			// the long texts are passed separately as bound parameters
 			String query = CSqlUtils
@@ -4770,7 +4770,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 															.calendarToString(calendar),
 															AppContext.databaseType) },
 									{ "#revision#", revision } });
-			result = executeStatement((short) 1, query,
+			result = executeInsert((short) 1, query,
 					"data_id", CTextUtils
 							.removeInvisibleCharacters(description),
 					CTextUtils.removeInvisibleCharacters(stepToReproduce),
@@ -4828,7 +4828,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 						{"#case_id#", p_vCaseId.get(nCounter) + ""}
 					});
 					
-					executeStatement((short) 1, sSqlQuery, null);
+					executeInsert((short) 1, sSqlQuery, null);
 				}
 				return -1;
 			}
@@ -4847,7 +4847,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				sSqlQuery = sSqlQuery.replace("#testcase_exec_result#", p_nCaseExecResult + "");
 				sSqlQuery = CSqlUtils.computeMultipleStatement(sSqlQuery, "#case_id#", p_vCaseId, ",");
 				
-				return executeStatement((short) 2, sSqlQuery, "testcase_exec_id");
+				return executeInsert((short) 2, sSqlQuery, "testcase_exec_id");
 			}
 			
 			if(AppContext.databaseType == 3)
@@ -4873,7 +4873,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				// ... SELECT.
 				sSqlQuery = CSqlUtils.computeMultipleStatement(sSqlQuery, "#case_id#", p_vCaseId, "UNION ALL ");
 				
-				return executeStatement((short) 2, sSqlQuery, "testcase_exec_id");
+				return executeInsert((short) 2, sSqlQuery, "testcase_exec_id");
 			}
 			
 			return -1;
@@ -4901,7 +4901,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					{"#case_id#", p_vCaseId.get(nCounter) + ""}
 				});
 				
-				executeStatement((short) 1, sSqlQuery, null);
+				executeInsert((short) 1, sSqlQuery, null);
 			}
 			return -1;
 		}
@@ -4919,7 +4919,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			sSqlQuery = sSqlQuery.replace("#testcase_exec_result#", p_nCaseExecResult + "");
 			sSqlQuery = CSqlUtils.computeMultipleStatement(sSqlQuery, "#case_id#", p_vCaseId, ",");
 			
-			return executeStatement((short) 2, sSqlQuery, "testcase_exec_id");
+			return executeInsert((short) 2, sSqlQuery, "testcase_exec_id");
 		}
 		
 		if(AppContext.databaseType == 3)
@@ -4946,7 +4946,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 						{"#case_id#", p_vCaseId.get(nCounter) + ""}
 					});
 					
-					executeStatement((short) 1, sSqlQuery, null);
+					executeInsert((short) 1, sSqlQuery, null);
 				}
 				else
 				{
@@ -5003,7 +5003,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			
 			// No key column is named, so this returns whatever executeStatement reports for the
 			// upsert, not a testcase_exec_id as types 2 and 3 do.
-			return executeStatement((short) 1, sSqlQuery, null, false);
+			return executeInsert((short) 1, sSqlQuery, null, false);
 		}
 		else if (AppContext.databaseType == 3)
 		{
@@ -5022,7 +5022,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					{"#instance_id#", p_nInstanceId + ""}
 				});
 				
-				return executeStatement((short) 1, sSqlQuery, "testcase_exec_id", false);
+				return executeInsert((short) 1, sSqlQuery, "testcase_exec_id", false);
 			}
 
 			// Passes the raw, unescaped message, unlike the insert paths above.
@@ -5050,7 +5050,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				
 				// Sent as a bind value, so the message is not escaped here, only stripped of
 				// invisible characters.
-				return executeStatement((short) 1, sSqlQuery, "testcase_exec_id", false, CTextUtils.removeInvisibleCharacters(oMessageBuffer.toString()));
+				return executeInsert((short) 1, sSqlQuery, "testcase_exec_id", false, CTextUtils.removeInvisibleCharacters(oMessageBuffer.toString()));
 			}
 
 			ServiceRegistry.getRoleDao().updateTestcaseExec(sTestcaseExecId, "" + oMessageBuffer.toString(), p_oMessage.getResult()+"", p_dTimestamp + "");
@@ -5085,7 +5085,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				{"#instance_id#", p_nInstanceId + ""}
 			});
 			
-			return executeStatement((short) 1, sSqlQuery, null, false);
+			return executeInsert((short) 1, sSqlQuery, null, false);
 		}
 		else if (AppContext.databaseType == 3)
 		{
@@ -5103,7 +5103,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					{"#instance_id#", p_nInstanceId + ""}
 				});
 				
-				return executeStatement((short) 1, sSqlQuery, "test_exec_id", false);
+				return executeInsert((short) 1, sSqlQuery, "test_exec_id", false);
 			}
 
 			ServiceRegistry.getRoleDao().updateTestExec(sTestExecId, p_nResult+"", p_dTimestamp + "");
@@ -5125,7 +5125,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					{"#instance_id#", p_nInstanceId + ""}
 				});
 				
-				return executeStatement((short) 1, sSqlQuery, "test_exec_id", false);
+				return executeInsert((short) 1, sSqlQuery, "test_exec_id", false);
 			}
 
 			ServiceRegistry.getRoleDao().updateTestExec(sTestExecId, p_nResult+"", p_dTimestamp + "");
@@ -5211,7 +5211,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                        		sSqlQuery = "INSERT INTO table_test_exec_def (defect_id, test_exec_id) "+
                                 	    "#LOOP_START#SELECT #defect_id#, #test_exec_id# #LOOP_STOP#";
                        		sSqlQuery = CSqlUtils.computeMultipleStatement(sSqlQuery, "#test_exec_id#", p_sNewTestExecId, "#defect_id#", vDefectIds, "UNION ALL ");
-                       		return executeStatement((short) 2, sSqlQuery, null, false);
+                       		return executeInsert((short) 2, sSqlQuery, null, false);
                		}
                		else
                		{
@@ -5225,7 +5225,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		
 		// Only types 1 and 2 reach this line, with the statement built above. Type 3 and unknown
 		// types have already returned.
-		return executeStatement((short) 1, sSqlQuery, null, false);
+		return executeInsert((short) 1, sSqlQuery, null, false);
 	}
 	
 	public int copyTestDefectsForInstances(String p_sCurrentTestId, Vector p_vCurrentInstanceIds, String p_sNewTestExecId)
@@ -5295,7 +5295,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                        		sSqlQuery = "INSERT INTO table_test_exec_def (defect_id, test_exec_id) "+
                                 	    "#LOOP_START#SELECT #defect_id#, #test_exec_id# #LOOP_STOP#";
                        		sSqlQuery = CSqlUtils.computeMultipleStatement(sSqlQuery, "#test_exec_id#", p_sNewTestExecId, "#defect_id#", vDefectIds, "UNION ALL ");
-                       		return executeStatement((short) 2, sSqlQuery, null, false);
+                       		return executeInsert((short) 2, sSqlQuery, null, false);
                		}
                		else
                		{
@@ -5307,7 +5307,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			return -1;
 		}
 		
-		return executeStatement((short) 1, sSqlQuery, null, false);
+		return executeInsert((short) 1, sSqlQuery, null, false);
 	}
 
 	
@@ -5335,7 +5335,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			{"#nb_cases_authored#", toSqlInteger(p_sNbCasesAuthored)}
 		});
 		
-		return executeStatement((short) 1, sSqlQuery, "category_id");
+		return executeInsert((short) 1, sSqlQuery, "category_id");
 	}
 	
 	public int insertDefectFolderStats(short p_nContainerType, short p_nType, String p_sContainer, String p_sDateSubmitted, String p_sStats)
@@ -5355,7 +5355,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			{"#stat#", "'" + CTextUtils.escapeStringForDatabase(p_sStats) + "'"}
 		});
 		
-		return executeStatement((short) 1, sSqlQuery, "entry_id");
+		return executeInsert((short) 1, sSqlQuery, "entry_id");
 	}
 	
 	/**
@@ -5420,7 +5420,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					// defect id are plain digits at this point.
 					String sSqlQuery = sQueryTmpl.replaceAll("#type#", "" + p_nDefectSource).replaceAll("#defect_id#", p_sDefectId).replaceAll("#sut_id#", p_vSutIds.get(nCounter) + "");
 					
-					int nTemp = executeStatement((short) 1, sSqlQuery, null);
+					int nTemp = executeInsert((short) 1, sSqlQuery, null);
 					
 					if (nTemp < 0)
 					{
@@ -5445,7 +5445,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		
 				sSqlQuery = CSqlUtils.computeMultipleStatement(sSqlQuery, "#defect_id#", p_sDefectId, "#sut_id#", p_vSutIds, ",");
 				
-				return executeStatement((short) 2, sSqlQuery, "defect_id");
+				return executeInsert((short) 2, sSqlQuery, "defect_id");
 			}
 			else if(AppContext.databaseType == 3)
 			{
@@ -5464,7 +5464,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                			sSqlQuery = sSqlQuery.replace("#type#", ""+p_nDefectSource);
                			sSqlQuery = CSqlUtils.computeMultipleStatement(sSqlQuery, "#defect_id#", p_sDefectId, "#sut_id#", p_vSutIds, "UNION ALL ");
             	
-               			return executeStatement((short) 2, sSqlQuery, "defect_id");
+               			return executeInsert((short) 2, sSqlQuery, "defect_id");
 			}
 			else
 			{
@@ -6672,7 +6672,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 						{"#hidden#", hidden ? "1" : "0"}
 					}
 					);
-			id = insertReturningId((short) 1, query, "attachment_id");
+			id = executeInsert((short) 1, query, "attachment_id");
 			if (id <= 0) return -1;
 	
 			Connection conn = null;
@@ -6782,7 +6782,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					{"#parent_id#", parentIdValue}
 				}
 			);
-			int result = insertReturningId((short) 1, query, "attachment_id");
+			int result = executeInsert((short) 1, query, "attachment_id");
 			
 			return result;
 		}
@@ -6828,7 +6828,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					{"#copied_attachment_id#", copyAttachmentId}
 				}
 			);
-			int result = insertReturningId((short) 1, query, "data_id");
+			int result = executeInsert((short) 1, query, "data_id");
 				
 			return result;
 		}
