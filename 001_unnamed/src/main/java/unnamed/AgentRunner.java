@@ -438,7 +438,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
               
               if ( pick.equalsIgnoreCase ( "1" ) ) //true
               {
-                nbAgentRegistered = ServiceRegistry.getUserGroupDao ().insertSessionAgents ( sessionIdentifier+"" , agentNbInstancesHashtable , agentSynchronizationHashtable, false ) ;
+                nbAgentRegistered = ServiceRegistry.getUserGroupDao ().addSessionAgents ( sessionIdentifier+"" , agentNbInstancesHashtable , agentSynchronizationHashtable, false ) ;
               }
               else  //false
               {
@@ -470,7 +470,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                     agentSynchronizationHashtable.remove ( agentTmp ) ;
                   }
                 }
-                nbAgentRegistered = ServiceRegistry.getUserGroupDao ().insertSessionAgents ( sessionIdentifier+"" , agentNbInstancesHashtable , agentSynchronizationHashtable, false ) ;
+                nbAgentRegistered = ServiceRegistry.getUserGroupDao ().addSessionAgents ( sessionIdentifier+"" , agentNbInstancesHashtable , agentSynchronizationHashtable, false ) ;
               }
               // The insert services return -1 on failure; any other count is taken as success
               // here.

@@ -234,9 +234,9 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
             // missing. Repeated calls reuse that folder.
             iId = ServiceRegistry.getUserDao().findIdByField( "table_folder", "folder_name", "My Company", "folder_id_2", "8");
             if ( iId <= 0 )
-                iId = ServiceRegistry.getUserGroupDao().createFolder("My Company", "8", "[automatically generated while adding an agent]");
+                iId = ServiceRegistry.getUserGroupDao().insertFolder("My Company", "8", "[automatically generated while adding an agent]");
 
-            iId = ServiceRegistry.getUserGroupDao().createAgent( "" + iId, name, "win32", name + " automatically generated - to update");
+            iId = ServiceRegistry.getUserGroupDao().insertAgent( "" + iId, name, "win32", name + " automatically generated - to update");
             // null is returned when creation gives a non-positive id or the local host name cannot
             // be read. Otherwise the new id is returned as a string.
             if ( iId <= 0 )
@@ -255,9 +255,9 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         // Same folder rule as createLocalAgent, but with a given name and no host lookup.
         int iId = ServiceRegistry.getUserDao().findIdByField( "table_folder", "folder_name", "My Company", "folder_id_2", "8");
         if ( iId <= 0 )
-            iId = ServiceRegistry.getUserGroupDao().createFolder("My Company", "8", "[automatically generated while adding an agent]");
+            iId = ServiceRegistry.getUserGroupDao().insertFolder("My Company", "8", "[automatically generated while adding an agent]");
 
-        iId = ServiceRegistry.getUserGroupDao().createAgent( "" + iId, name, "win32", name + " automatically generated - to update");
+        iId = ServiceRegistry.getUserGroupDao().insertAgent( "" + iId, name, "win32", name + " automatically generated - to update");
         if ( iId <= 0 )
             return null;
         else
@@ -802,7 +802,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         for ( Enumeration e = hashInteger.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             int iData = ((Integer)hashInteger.get(iItemIndex)).intValue();
-            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "integer", iItemIndex, sId, ""+iData);
+            retCode = ServiceRegistry.getUserGroupDao().insertCustomFieldValue( "integer", iItemIndex, sId, ""+iData);
             // Writes stop at the first negative code and that code is returned. Values already
             // written for earlier types or keys stay in the database.
             if ( retCode < 0 )
@@ -813,7 +813,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         for ( Enumeration e = hashString.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             String sData = (String)hashString.get( iItemIndex);
-            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "string", iItemIndex, sId, sData);
+            retCode = ServiceRegistry.getUserGroupDao().insertCustomFieldValue( "string", iItemIndex, sId, sData);
             if ( retCode < 0 )
                 return retCode;
         }
@@ -822,7 +822,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         for ( Enumeration e = hashBoolean.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             String sData = (String)hashBoolean.get( iItemIndex);
-            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "boolean", iItemIndex, sId, sData);
+            retCode = ServiceRegistry.getUserGroupDao().insertCustomFieldValue( "boolean", iItemIndex, sId, sData);
             if ( retCode < 0 )
                 return retCode;
         }
@@ -831,7 +831,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         for ( Enumeration e = hashHtml.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             String sData = (String)hashHtml.get( iItemIndex);
-            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "html", iItemIndex, sId, sData);
+            retCode = ServiceRegistry.getUserGroupDao().insertCustomFieldValue( "html", iItemIndex, sId, sData);
             if ( retCode < 0 )
                 return retCode;
         }
@@ -839,7 +839,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         for ( Enumeration e = hashStringChoice.keys(); e.hasMoreElements(); ) {
             int iItemIndex = ((Integer)e.nextElement()).intValue();
             String sData = (String)hashStringChoice.get( iItemIndex);
-            retCode = ServiceRegistry.getUserGroupDao().setCustomValue( "choice", iItemIndex, sId, sData);
+            retCode = ServiceRegistry.getUserGroupDao().insertCustomFieldValue( "choice", iItemIndex, sId, sData);
             if ( retCode < 0 )
                 return retCode;
         }

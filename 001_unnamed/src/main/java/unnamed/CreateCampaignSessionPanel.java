@@ -402,7 +402,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     }     
 
     // An error here is reported, and the remaining inserts still run.
-    int result = ServiceRegistry.getUserGroupDao().insertSessionAgents("" + resultId, agentIds__mandatoriness, agentIds__resultId, false);
+    int result = ServiceRegistry.getUserGroupDao().addSessionAgents("" + resultId, agentIds__mandatoriness, agentIds__resultId, false);
     if (result == -1) {
       CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Sql_error"), AppGlobals.Translator.getTerm("error.content.Sql_error"), AppGlobals.Translator.getTerm("error.resolution.Check_sql_access"), 0);
     }      

@@ -251,7 +251,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          }
 
          // create the defect
-         int id = ServiceRegistry.getUserGroupDao().createDefect( name, folderIndex+"", operator, assignedTo );
+         int id = ServiceRegistry.getUserGroupDao().insertDefectWithAssignees( name, folderIndex+"", operator, assignedTo );
          if ( id <= 0 )
          {
             CTraceUtils.trace( (short) 1, true, "[panel crt dfct]  ", "couldn't create the defect !" );

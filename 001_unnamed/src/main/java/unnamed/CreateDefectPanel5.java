@@ -224,7 +224,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		// values, change record, cc emails. Each step stops submit at the first failure and leaves
 		// the rows already written in place. Custom values are the exception: a failure there is
 		// reported but does not stop.
-		int defectId = ServiceRegistry.getUserGroupDao().createDefect(name, destId + "", creator, assignedUserID);
+		int defectId = ServiceRegistry.getUserGroupDao().insertDefectWithAssignees(name, destId + "", creator, assignedUserID);
 		if (defectId <= 0)
 		{
 			CTraceUtils.trace((short) 1, true, "[panel crt dfct]  ", "couldn't create the defect !");

@@ -143,7 +143,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 							showDuplicateNameError(folderName);
 							return;
 						}
-						folderId = ServiceRegistry.getUserGroupDao().createCompanyFolder(folderName, "1", "" + parentId, description);
+						folderId = ServiceRegistry.getUserGroupDao().insertCompanyFolder(folderName, "1", "" + parentId, description);
 					}
 					else {
 						int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
@@ -151,7 +151,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 							showDuplicateNameError(folderName);
 							return;
 						}
-						folderId = ServiceRegistry.getUserGroupDao().createCompanyFolder(folderName, "" + nodeInfo.getId(), "" + parentId, description);
+						folderId = ServiceRegistry.getUserGroupDao().insertCompanyFolder(folderName, "" + nodeInfo.getId(), "" + parentId, description);
 					}
 				}
 				break;
@@ -167,7 +167,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 							showDuplicateNameError(folderName);
 							return;
 						}
-						folderId = ServiceRegistry.getUserGroupDao().createCompanyFolder(folderName, "2", "" + parentId, description);
+						folderId = ServiceRegistry.getUserGroupDao().insertCompanyFolder(folderName, "2", "" + parentId, description);
 					}
 					else {
 						int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
@@ -175,7 +175,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 							showDuplicateNameError(folderName);
 							return;
 						}
-						folderId = ServiceRegistry.getUserGroupDao().createCompanyFolder(folderName, "" + nodeInfo.getId(), "" + parentId, description);
+						folderId = ServiceRegistry.getUserGroupDao().insertCompanyFolder(folderName, "" + nodeInfo.getId(), "" + parentId, description);
 					}
 				}
 				break;
@@ -192,7 +192,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "8", description);
+					folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "8", description);
 				}
 				else {
 					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
@@ -200,7 +200,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName,  "" + nodeInfo.getId(), description);
+					folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName,  "" + nodeInfo.getId(), description);
 				}
 				break;
 			}
@@ -213,7 +213,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "3", description);
+					folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "3", description);
 				}
 				else {
 					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
@@ -221,7 +221,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "" + nodeInfo.getId(), description);
+					folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "" + nodeInfo.getId(), description);
 				}
 				break;
 			}
@@ -234,7 +234,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "4", description);
+					folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "4", description);
 				}
 				else {
 					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
@@ -242,7 +242,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "" + nodeInfo.getId(), description);
+					folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "" + nodeInfo.getId(), description);
 				}
 				break;
 			}
@@ -255,7 +255,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "9", description);
+					folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "9", description);
 				}
 				else if (nodeInfo.getType() == 3) {
 					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
@@ -263,7 +263,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "" + nodeInfo.getId(), description);
+					folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "" + nodeInfo.getId(), description);
 				}
 				else if (nodeInfo.getType() == 26) {
 					int projectId = AppContext.treeManager.getDiagramsTab().getTree().getProjectId(treeNode);
@@ -272,7 +272,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createProjectFolder(folderName, "10", "" + projectId, description);
+					folderId = ServiceRegistry.getUserGroupDao().insertProjectFolder(folderName, "10", "" + projectId, description);
 				}
 				else if (nodeInfo.getType() == 29) {
 					int projectId = AppContext.treeManager.getDiagramsTab().getTree().getProjectId(treeNode);
@@ -281,7 +281,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createProjectFolder(folderName, "" + nodeInfo.getId(), "" + projectId, description);
+					folderId = ServiceRegistry.getUserGroupDao().insertProjectFolder(folderName, "" + nodeInfo.getId(), "" + projectId, description);
 				}
 				break;
 			}
@@ -298,7 +298,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 							showDuplicateNameError(folderName);
 							return;
 						}
-						folderId = ServiceRegistry.getUserGroupDao().createCategoryFolder(folderName, "5", "" + categoryId, description);
+						folderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(folderName, "5", "" + categoryId, description);
 					}
 					else {
 						int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
@@ -306,7 +306,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 							showDuplicateNameError(folderName);
 							return;
 						}
-						folderId = ServiceRegistry.getUserGroupDao().createCategoryFolder(folderName, "" + nodeInfo.getId(), "" + categoryId, description);
+						folderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(folderName, "" + nodeInfo.getId(), "" + categoryId, description);
 					}
 				}
 				break;
@@ -320,7 +320,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 					showDuplicateNameError(folderName);
 					return;
 				}
-				folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "6", description);
+				folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "6", description);
 			}
 			else {
 				int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
@@ -328,7 +328,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 					showDuplicateNameError(folderName);
 					return;
 				}
-				folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "" + nodeInfo.getId(), description);
+				folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "" + nodeInfo.getId(), description);
 			}
 			break;
 		}
@@ -341,7 +341,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "7", description);
+					folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "7", description);
 				}
 				else {
 					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
@@ -349,7 +349,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "" + nodeInfo.getId(), description);
+					folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "" + nodeInfo.getId(), description);
 				}
 				break;
 			}
@@ -362,7 +362,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "11", description);
+					folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "11", description);
 				}
 				else {
 					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
@@ -370,7 +370,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "" + nodeInfo.getId(), description);
+					folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "" + nodeInfo.getId(), description);
 				}
 				break;
 			}
@@ -383,7 +383,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "12", description);
+					folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "12", description);
 				}
 				else {
 					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
@@ -391,7 +391,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 						showDuplicateNameError(folderName);
 						return;
 					}
-					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "" + nodeInfo.getId(), description);
+					folderId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "" + nodeInfo.getId(), description);
 				}
 				break;
 			}

@@ -317,7 +317,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
         int contentId;
         // A positive id means success. Otherwise nothing more is written.
-        int tcId = ServiceRegistry.getUserGroupDao().insertTestcase(tc,
+        int tcId = ServiceRegistry.getUserGroupDao().insertTestCase(tc,
                 description,
                 info,
                 procedureEditorType + "",
@@ -336,7 +336,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
                 // The index is firstIndex plus the row, e.g. 300, 301 and 302 for three rows. With
                 // more than one row, the name gets a "*" prefix and that row's parameter values.
-                contentId = ServiceRegistry.getUserGroupDao().insertTestcaseContent(
+                contentId = ServiceRegistry.getUserGroupDao().insertTestCaseContent(
                         "" + (firstIndex + row), //index
                         (rows > 1 ? "*" + CTextUtils.insertParamValues(name, paramNames, paramValues, row) : name), //name
                         developFinished,

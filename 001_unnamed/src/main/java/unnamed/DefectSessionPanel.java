@@ -123,7 +123,7 @@ public class DefectSessionPanel extends BasePanel2 implements AppConstants, Sele
         Vector selectedIds = this.campaignTree.getSelectedIds((short) 9);
 
         //insert the link in the database and check the result
-        int res = ServiceRegistry.getUserGroupDao().linkSessionsToDefect(selectedIds, testId + "", defectId + "");
+        int res = ServiceRegistry.getUserGroupDao().linkDefectToCampaignSessions(selectedIds, testId + "", defectId + "");
         // A negative result is an SQL error; otherwise it is the number of links made, so 3
         // sessions selected with a result of 2 means one was not linked.
         if (res < 0) //sql error

@@ -389,7 +389,7 @@ public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeV
   	
 		// first create the procedure content to bind this testcase to
 	  
-		int test = ServiceRegistry.getUserGroupDao().insertTestcaseContent(description, "", g_def_addInfo, ""+g_editorMode, "1");
+		int test = ServiceRegistry.getUserGroupDao().insertTestCaseContent(description, "", g_def_addInfo, ""+g_editorMode, "1");
 		if(test <= 0)
 		{
 			CUtils.showErrorMessage(corePanel,
@@ -405,7 +405,7 @@ public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeV
 		CTraceUtils.trace((short) 3, true, "[panel crt case]  ", "inserting new testcase...");
 	  
 		// The testcase is attached to the test whose id is passed as projectId.
-		test = ServiceRegistry.getUserGroupDao().insertTestcase(order,
+		test = ServiceRegistry.getUserGroupDao().insertTestCase(order,
 																																	title,
 																																	g_default_path,
 																																	g_default_authoring_completed,
@@ -425,7 +425,7 @@ public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeV
 		CTraceUtils.trace((short) 3, true, "[panel crt case]  ", "affecting the unique content to this new testcase...");
 	  
 	  // Here only a negative result is a failure; 0 is accepted.
-	  test = ServiceRegistry.getUserGroupDao().linkTestcaseContent(""+testFieldId, ""+contentId);
+	  test = ServiceRegistry.getUserGroupDao().affectTestCaseContent(""+testFieldId, ""+contentId);
 	  if(test < 0)
 		{
 			CUtils.showErrorMessage(corePanel,

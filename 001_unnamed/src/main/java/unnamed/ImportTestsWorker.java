@@ -198,7 +198,7 @@ class ImportTestsWorker extends CSwingWorker
                                     CTraceUtils.trace((short)3, true, "#thread import #  ", "inserted folder " + folderName + " - id=" + folderEntryId);
 
                                     if (this.importDialog.indices.size() > 0) {
-                                        int insertedFolderRights = ServiceRegistry.getUserGroupDao().insertFolderRights(this.importDialog.indices, "" + folderEntryId);
+                                        int insertedFolderRights = ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(this.importDialog.indices, "" + folderEntryId);
 
                                         if (insertedFolderRights != this.importDialog.indices.size())
                                         {
@@ -289,7 +289,7 @@ class ImportTestsWorker extends CSwingWorker
                                 else {
                                     String contentXml = XmlObjectCodec.rootObjectXml();
 
-                                    caseId = ServiceRegistry.getUserGroupDao().insertTestcase(caseIndex, caseName, caseField1, "1", "" + testId);
+                                    caseId = ServiceRegistry.getUserGroupDao().insertTestCase(caseIndex, caseName, caseField1, "1", "" + testId);
 
                                     if (caseId > 0)
                                     {
@@ -297,7 +297,7 @@ class ImportTestsWorker extends CSwingWorker
 
                                     }
 
-                                    int contentId = ServiceRegistry.getUserGroupDao().insertContent(contentXml, caseContent, "", "2", "1");
+                                    int contentId = ServiceRegistry.getUserGroupDao().insertTestCaseContent(contentXml, caseContent, "", "2", "1");
 
                                     if (contentId > 0)
                                     {

@@ -180,7 +180,7 @@ class ImportWorker extends CSwingWorker
                 {   CTraceUtils.trace((short) 3, true, "#thread import #  ",
                             "inserted root folder " + folderName + " - id="+folderId);
                     if (owner.ids.size()>0)
-                    {   int n = ServiceRegistry.getUserGroupDao().insertFolderRights(owner.ids,folderId+"");
+                    {   int n = ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(owner.ids,folderId+"");
                         if (n != owner.ids.size())
                             CTraceUtils.trace((short) 1, true, "[panel crt sess]  ",
                                     "number of inserted access rights: "+n+" - should be "+owner.ids.size()+" !!!");
@@ -247,7 +247,7 @@ class ImportWorker extends CSwingWorker
                             "inserted folder " + folderName + " - id="+newFolderId);
                     subFolderId = newFolderId;
                     if (owner.ids.size()>0)
-                    {   int n = ServiceRegistry.getUserGroupDao().insertFolderRights(owner.ids,newFolderId+"");
+                    {   int n = ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(owner.ids,newFolderId+"");
                         if (n != owner.ids.size())
                             CTraceUtils.trace((short) 1, true, "[panel crt sess]  ",
                                     "number of inserted access rights: "+n+" - should be "+owner.ids.size()+" !!!");
@@ -421,7 +421,7 @@ class ImportWorker extends CSwingWorker
                 CTraceUtils.trace((short) 2, true, "#thread import #  ",
                         "testcase "+ testCaseName + " already exists (id="+testCaseId2+")");
             else
-            {   testCaseId = ServiceRegistry.getUserGroupDao().insertTestcase(
+            {   testCaseId = ServiceRegistry.getUserGroupDao().insertTestCase(
                     testCaseIndex, testCaseName, sDevCompletedFinal, sAuthCompletedFinal, testId+"");
                 if (testCaseId>0)
                     CTraceUtils.trace((short) 3, true, "#thread import #  ",
@@ -434,7 +434,7 @@ class ImportWorker extends CSwingWorker
                     if (AppContext.preferences.getDefaultTestcaseProcedureEditor().equals("Grid"))
                         if (AppContext.modules.get("TESTCASE_PROCEDURE_GRID_EDITOR")!=null) nEditorType = 2;
 
-                int contentId = ServiceRegistry.getUserGroupDao().insertContent(
+                int contentId = ServiceRegistry.getUserGroupDao().insertTestCaseContent(
                         sSteps, testCaseDescription, "", nEditorType+"","1" );
                 if (contentId>0)
                 {   CTraceUtils.trace((short) 3, true, "#thread import #  ",

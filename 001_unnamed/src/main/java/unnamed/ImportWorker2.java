@@ -388,7 +388,7 @@ class ImportWorker2 extends CSwingWorker
                                             {
                                                 // Rights are granted only on folders created here,
                                                 // for the same groups as the category.
-                                                int n = ServiceRegistry.getUserGroupDao().insertFolderRights(
+                                                int n = ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(
                                                         context.ids,
                                                         folderId + "");
 
@@ -751,7 +751,7 @@ class ImportWorker2 extends CSwingWorker
         String xml = context.log.toString();
 
         // insert testcase entry
-        int testcaseIndex = ServiceRegistry.getUserGroupDao().insertTestcase(context.name,
+        int testcaseIndex = ServiceRegistry.getUserGroupDao().insertTestCase(context.name,
                 context.path,
                 context.description,
                 "1", "" + context.currentIndex);
@@ -765,7 +765,7 @@ class ImportWorker2 extends CSwingWorker
         }
 
         // insert testcase content
-        int contentIndex = ServiceRegistry.getUserGroupDao().insertContent(xml, context.status, "",
+        int contentIndex = ServiceRegistry.getUserGroupDao().insertTestCaseContent(xml, context.status, "",
                 "2", "1");
         // The link to the testcase is attempted only when the content row was created.
         if (contentIndex > 0)

@@ -1513,7 +1513,7 @@ public class ItemPanel
     public void attachFile(File file) {
         // A return of -1 marks a failed insert. Any other value counts as success and refreshes
         // the main frame.
-        if (ServiceRegistry.getUserGroupDao().addAttachment("table_folder", "folder_id", "" + item.getId(), file, false) == -1) {
+        if (ServiceRegistry.getUserGroupDao().saveNewAttachment("table_folder", "folder_id", "" + item.getId(), file, false) == -1) {
             // Erreur SQL...
             showSqlError();
         } else {

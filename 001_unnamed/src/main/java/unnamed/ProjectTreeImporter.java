@@ -709,7 +709,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			}
 
 			// 5) link the test case to its content
-			done = ServiceRegistry.getUserGroupDao().linkTestCaseContent("" + idTestCase, "" + newIdTestCaseDeatils);
+			done = ServiceRegistry.getUserGroupDao().affectTestCaseContent("" + idTestCase, "" + newIdTestCaseDeatils);
 			if (done < 0) {
 				showSqlError(nodePanel.getPanel());
 				ActionHandler.onTestImportFailed();
@@ -759,7 +759,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		else
 		{
 			CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "only linking newly created testcase with already existing testcase content...");
-			done = ServiceRegistry.getUserGroupDao().linkTestCaseContent("" + idTestCase, "" + idTestCaseLinked);
+			done = ServiceRegistry.getUserGroupDao().affectTestCaseContent("" + idTestCase, "" + idTestCaseLinked);
 			if (done < 0) {
 				showSqlError(nodePanel.getPanel());
 				ActionHandler.onTestImportFailed();
@@ -909,7 +909,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			return -1;
 		}
 		// Agent insertion fails only on -1.
-		if(ServiceRegistry.getUserGroupDao().insertSessionAgents("" + newIdSess, vAgentIds) == -1)
+		if(ServiceRegistry.getUserGroupDao().addSessionAgents("" + newIdSess, vAgentIds) == -1)
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
