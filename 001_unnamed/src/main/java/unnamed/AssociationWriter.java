@@ -6802,7 +6802,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				}
 			);
 
-			int result = insertReturningSequenceId((short) 1, query, "SEQ_" + key, false);
+			int result = executeSequenceInsert((short) 1, query, "SEQ_" + key, false);
 
 			return result;
 		}
@@ -6846,7 +6846,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 					{"#copied_attachment_id#", copyAttachmentId}
 				}
 			);
-			int result = insertReturningSequenceId((short) 1, query, "SEQ_" + key, false);
+			int result = executeSequenceInsert((short) 1, query, "SEQ_" + key, false);
 
 			return result;
 		}

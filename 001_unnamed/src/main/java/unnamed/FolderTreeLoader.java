@@ -176,7 +176,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         {
             projectsNode.insert(managedProjectsNode, projectIndex);
             projectIndex++;
-            addNodeByType((short) 16, managedProjectsNode);
+            registerNode((short) 16, managedProjectsNode);
         }
         TreeNode2 workingOnNode = new TreeNode2(new NodeData((short) 32, 202, AppContext.translator.getTerm("dashboard.i_am_working_on")));
         addTasksInSprints(workingOnNode);
@@ -184,13 +184,13 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         {
             projectsNode.insert(workingOnNode, projectIndex);
             projectIndex++;
-            addNodeByType((short) 16, workingOnNode);
+            registerNode((short) 16, workingOnNode);
         }
         if(projectsNode.getChildCount() > 0)
         {
             root.insert(projectsNode, rootIndex);
             rootIndex++;
-            addNodeByType((short) 16, projectsNode);
+            registerNode((short) 16, projectsNode);
         }
         TreeNode2 testsNode = new TreeNode2(new NodeData((short) 31, 300, AppContext.translator.getTerm("dashboard.The_tests")));
         int testIndex = 0;
@@ -200,7 +200,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         {
             testsNode.insert(authored, testIndex);
             testIndex++;
-            addNodeByType((short) 16, authored);
+            registerNode((short) 16, authored);
         }
         TreeNode2 developed = new TreeNode2(new NodeData((short) 32, 302, AppContext.translator.getTerm("dashboard.i_must_develop")));
         addDevelopedTests(developed);
@@ -208,13 +208,13 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         {
             testsNode.insert(developed, testIndex);
             testIndex++;
-            addNodeByType((short) 16, developed);
+            registerNode((short) 16, developed);
         }
         if(testsNode.getChildCount() > 0)
         {
             root.insert(testsNode, rootIndex);
             rootIndex++;
-            addNodeByType((short) 16, testsNode);
+            registerNode((short) 16, testsNode);
         }
         TreeNode2 campaignSessionsNode = new TreeNode2(new NodeData((short) 31, 400, AppContext.translator.getTerm("dashboard.The_campaign_sessions")));
         // sessionIndex is reset for each header because it is reused as the child position under a
@@ -226,13 +226,13 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         {
             campaignSessionsNode.insert(toExecuteNode, sessionIndex);
             sessionIndex++;
-            addNodeByType((short) 16, toExecuteNode);
+            registerNode((short) 16, toExecuteNode);
         }
         if(campaignSessionsNode.getChildCount() > 0)
         {
             root.insert(campaignSessionsNode, rootIndex);
             rootIndex++;
-            addNodeByType((short) 16, campaignSessionsNode);
+            registerNode((short) 16, campaignSessionsNode);
         }
         TreeNode2 dashboardExploratorySessions = new TreeNode2(new NodeData((short) 31, 500, AppContext.translator.getTerm("dashboard.The_exploratory_sessions")));
         sessionIndex = 0;
@@ -242,13 +242,13 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         {
             dashboardExploratorySessions.insert(exploratorySessions, sessionIndex);
             sessionIndex++;
-            addNodeByType((short) 16, exploratorySessions);
+            registerNode((short) 16, exploratorySessions);
         }
         if(dashboardExploratorySessions.getChildCount() > 0)
         {
             root.insert(dashboardExploratorySessions, rootIndex);
             rootIndex++;
-            addNodeByType((short) 16, dashboardExploratorySessions);
+            registerNode((short) 16, dashboardExploratorySessions);
         }
         TreeNode2 bugsNode = new TreeNode2(new NodeData((short) 31, 100, AppContext.translator.getTerm("dashboard.The_bugs")));
         sessionIndex = 0;
@@ -258,7 +258,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         {
             bugsNode.insert(integratedDefectsNode, sessionIndex);
             sessionIndex++;
-            addNodeByType((short) 16, integratedDefectsNode);
+            registerNode((short) 16, integratedDefectsNode);
         }
         TreeNode2 reportedDefectsNode = new TreeNode2(new NodeData((short) 32, 102, AppContext.translator.getTerm("dashboard.i_must_close")));
         addReportedDefects(reportedDefectsNode);
@@ -266,13 +266,13 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         {
             bugsNode.insert(reportedDefectsNode, sessionIndex);
             sessionIndex++;
-            addNodeByType((short) 16, reportedDefectsNode);
+            registerNode((short) 16, reportedDefectsNode);
         }
         if(bugsNode.getChildCount() > 0)
         {
             root.insert(bugsNode, rootIndex);
             rootIndex++;
-            addNodeByType((short) 16, bugsNode);
+            registerNode((short) 16, bugsNode);
         }
         DatabaseChecker.setBusy(false);
         return root;
@@ -293,7 +293,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             
 			// The update clause registers each node only after the loop body has created it and
 			// added it to the parent.
-			for(Iterator i = integratedDefects.keySet().iterator(); i.hasNext(); addNodeByType((short) 16, node)){
+			for(Iterator i = integratedDefects.keySet().iterator(); i.hasNext(); registerNode((short) 16, node)){
 				int defectId = ((Integer)i.next()).intValue();
 				DefectRow defect = (DefectRow)integratedDefects.get(defectId);
 				CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "         integrated defect: " + defect);
@@ -316,7 +316,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             HashMap integratedDefects = executeMapQuery((short) 1009, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data,    (     SELECT defect_id, MAX(revision) as rev     FROM table_def_int_data     GROUP BY defect_id    ) tmp WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int_data.defect_id=tmp.defect_id AND table_def_int_data.revision=tmp.rev AND status=40 AND reporter=#user_id# ORDER BY priority".replaceFirst("#user_id#", AppContext.userId));
             TreeNode2 node;
             
-			for(Iterator i = integratedDefects.keySet().iterator(); i.hasNext(); addNodeByType((short) 16, node)){
+			for(Iterator i = integratedDefects.keySet().iterator(); i.hasNext(); registerNode((short) 16, node)){
 				int defectId = ((Integer)i.next()).intValue();
 				DefectRow defect = (DefectRow)integratedDefects.get(defectId);
 				CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "         integrated defect: " + defect);
@@ -357,11 +357,11 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 						projectNode.add(sprintNode);
 						// Sprint nodes are registered as they are attached. The project node
 						// itself is registered only after all its sprints are in place.
-						addNodeByType((short) 16, sprintNode);
+						registerNode((short) 16, sprintNode);
 				}
 
 			managedProjectsNode.add(projectNode);
-			addNodeByType((short) 16, projectNode);
+			registerNode((short) 16, projectNode);
 		}
     }
 
@@ -373,7 +373,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         HashMap hashmap = executeMapQuery((short) 1011, "SELECT table_sprint_task.task_id, task_name, priority, progress*estimated*24/100, estimated*24 FROM table_sprint_task, table_task WHERE table_sprint_task.assigned_to=#user_id# AND progress<100 AND table_sprint_task.task_id=table_task.task_id".replaceFirst("#user_id#", AppContext.userId));
         TreeNode2 node;
         
-		for(Iterator i = hashmap.keySet().iterator(); i.hasNext(); addNodeByType((short) 16, node)){
+		for(Iterator i = hashmap.keySet().iterator(); i.hasNext(); registerNode((short) 16, node)){
 			int taskId = ((Integer)i.next()).intValue();
 			NamePriorityProgress task = (NamePriorityProgress)hashmap.get(taskId);
 			CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "         task: " + taskId + " : " + task);
@@ -396,7 +396,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 			if(test.completed != test.total){
 				node = new TreeNode2(new NodeData((short) 6, testId, test.name, (short)-1, (short)-1, test.completed, test.total, AppContext.translator.getTerm("label.tc")));
 				authoredTestsNode.add(node);
-				addNodeByType((short) 16, node);
+				registerNode((short) 16, node);
 			}
 		}
     }
@@ -415,7 +415,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 			if(test.completed != test.total){
 				node = new TreeNode2(new NodeData((short) 6, testId, test.name, (short)-1, (short)-1, test.completed, test.total, AppContext.translator.getTerm("label.tc")));
 				developedTestsNode.add(node);
-				addNodeByType((short) 16, node);
+				registerNode((short) 16, node);
 			}
 		}
     }
@@ -427,7 +427,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         HashMap sessions = executeMapQuery((short) 1012, "SELECT campaign_session_id AS tid, campaign_session_name, campaign_session_status, 0, 100 FROM table_sess WHERE user_id=#user_id# AND campaign_session_status!=4".replaceFirst("#user_id#", AppContext.userId));
 		TreeNode2 node;
 		
-        for (Iterator iterator = sessions.keySet().iterator(); iterator.hasNext(); addNodeByType((short) 16, node))
+        for (Iterator iterator = sessions.keySet().iterator(); iterator.hasNext(); registerNode((short) 16, node))
         {
             int sessionId = ((Integer)iterator.next()).intValue();
             NameStatusProgress session = (NameStatusProgress)sessions.get(sessionId);
@@ -444,7 +444,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         HashMap sessions = executeMapQuery((short) 1012, "SELECT expl_id AS eid, expl_name, status, 0, 100 FROM table_expl WHERE tester_id=#user_id#".replaceFirst("#user_id#", AppContext.userId));
 		TreeNode2 node;
 		
-        for (Iterator iterator = sessions.keySet().iterator(); iterator.hasNext(); addNodeByType((short) 16, node))
+        for (Iterator iterator = sessions.keySet().iterator(); iterator.hasNext(); registerNode((short) 16, node))
         {
             int sessionId = ((Integer)iterator.next()).intValue();
             NameStatusProgress session = (NameStatusProgress)sessions.get(sessionId);
@@ -2409,7 +2409,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             SearchTreeNode newChild = new SearchTreeNode(new SutNodeData((short)13, result.getInt(1), result.getString(2)));
 
             rootNode.add(newChild);
-            addNodeByType((short)2, newChild);
+            registerNode((short)2, newChild);
             loadSutCompanyFolders(newChild, result.getInt(1));
           }
         }
@@ -2425,7 +2425,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             SearchTreeNode newChild = new SearchTreeNode(new UserNodeData((short)13, result.getInt(1), result.getString(2)));
 
             rootNode.add(newChild);
-            addNodeByType((short)1, newChild);
+            registerNode((short)1, newChild);
             loadUserCompanyFolders(newChild, result.getInt(1));
           }
         }
@@ -2441,7 +2441,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             SearchTreeNode newChild = new SearchTreeNode(new RequirementNodeData((short)2, result.getInt(1), result.getString(2)));
 
             rootNode.add(newChild);
-            addNodeByType((short)4, newChild);
+            registerNode((short)4, newChild);
             loadRequirementCategoryFolders(newChild, result.getInt(1));
           }
         }
@@ -2457,7 +2457,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData2((short)2, result.getInt(1), result.getString(2)));
 
             rootNode.add(newChild);
-            addNodeByType((short)5, newChild);
+            registerNode((short)5, newChild);
             loadCategoryFolders(newChild, result.getInt(1));
           }
         }
@@ -2473,7 +2473,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
             rootNode.add(newChild);
 
-            addNodeByType((short)7, newChild);
+            registerNode((short)7, newChild);
             loadTestCategoryFolders(newChild, result.getInt(1));
           }
         }
@@ -2488,7 +2488,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             SearchTreeNode newChild = new SearchTreeNode(new DefectNodeData((short)2, result.getInt(1), result.getString(2)));
 
             rootNode.add(newChild);
-            addNodeByType((short)9, newChild);
+            registerNode((short)9, newChild);
             loadDefectCategoryFolders(newChild, result.getInt(1));
           }
         }
@@ -2502,7 +2502,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new UserNodeData((short)3, result.getInt(1), result.getString(2)));
 
           rootNode.add(newChild);
-          addNodeByType((short)1, newChild);
+          registerNode((short)1, newChild);
           loadUserFolder(newChild, result.getInt(1));
         }
 
@@ -2517,7 +2517,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
             rootNode.add(newChild);
 
-            addNodeByType((short)8, newChild);
+            registerNode((short)8, newChild);
             loadCampaignFolder(newChild, result.getInt(1));
           }
         }
@@ -2530,7 +2530,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new SutNodeData((short)3, result.getInt(1), result.getString(2)));
 
           rootNode.add(newChild);
-          addNodeByType((short)2, newChild);
+          registerNode((short)2, newChild);
           appendSutSubtree(newChild, result.getInt(1));
         }
 
@@ -2544,7 +2544,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             SearchTreeNode newChild = new SearchTreeNode(new AgentNodeData((short)3, result.getInt(1), result.getString(2)));
 
             rootNode.add(newChild);
-            addNodeByType((short)3, newChild);
+            registerNode((short)3, newChild);
             appendAgentSubtree(newChild, result.getInt(1));
           }
         }
@@ -2557,7 +2557,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new RequirementNodeData((short)3, result.getInt(1), result.getString(2)));
 
           rootNode.add(newChild);
-          addNodeByType((short)4, newChild);
+          registerNode((short)4, newChild);
           addRequirementFolders(newChild, result.getInt(1));
         }
 
@@ -2569,7 +2569,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData2((short)3, result.getInt(1), result.getString(2)));
 
           rootNode.add(newChild);
-          addNodeByType((short)5, newChild);
+          registerNode((short)5, newChild);
           addSpecFolderTree(newChild, result.getInt(1));
         }
 
@@ -2581,7 +2581,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new TestNodeData((short)3, result.getInt(1), result.getString(2)));
 
           rootNode.add(newChild);
-          addNodeByType((short)7, newChild);
+          registerNode((short)7, newChild);
           addTestFolderTree(newChild, result.getInt(1));
         }
 
@@ -2594,7 +2594,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new DefectNodeData((short)3, result.getInt(1), result.getString(2)));
 
           rootNode.add(newChild);
-          addNodeByType((short)9, newChild);
+          registerNode((short)9, newChild);
           loadDefectFolder(newChild, result.getInt(1));
         }
 
@@ -2613,7 +2613,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData((short)3, result.getInt(1), result.getString(2)));
 
             rootNode.add(newChild);
-            addNodeByType((short)6, newChild);
+            registerNode((short)6, newChild);
             addProjectFolderTree(newChild, result.getInt(1));
           }
         }
@@ -2630,7 +2630,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData((short)29, result.getInt(1), result.getString(2)));
 
             rootNode.add(newChild);
-            addNodeByType((short)6, newChild);
+            registerNode((short)6, newChild);
             addTaskFolderTree(newChild, result.getInt(1));
           }
         }
@@ -2647,7 +2647,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
           this.currentUserId = result.getString(1);
           rootNode.add(newChild);
-          addNodeByType((short)15, newChild);
+          registerNode((short)15, newChild);
           loadCalendarRootFolder(newChild);
         }
 
@@ -2664,7 +2664,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData3((short)3, Integer.parseInt(this.currentUserId), result.getInt(1), result.getString(2)));
 
             rootNode.add(newChild);
-            addNodeByType((short)15, newChild);
+            registerNode((short)15, newChild);
             loadCalendarFolder(newChild, result.getInt(1));
           }
         }
@@ -2680,7 +2680,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new UserNodeData((short)12, result.getInt(1), result.getString(2), result.getInt(3) == 1, result.getInt(4) == 1));
 
           rootNode.add(newChild);
-          addNodeByType((short)1, newChild);
+          registerNode((short)1, newChild);
         }
         break;
       case 302:
@@ -2691,7 +2691,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new SutNodeData((short)11, result.getInt(1), result.getString(2), result.getString(3), result.getShort(4)));
 
           rootNode.add(newChild);
-          addNodeByType((short)2, newChild);
+          registerNode((short)2, newChild);
         }
         break;
       case 303:
@@ -2702,7 +2702,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new AgentNodeData((short)24, result.getInt(1), result.getString(2), result.getString(3)));
 
           rootNode.add(newChild);
-          addNodeByType((short)3, newChild);
+          registerNode((short)3, newChild);
         }
         break;
       case 305:
@@ -2713,7 +2713,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new RequirementNodeData((short)4, result.getInt(1), result.getString(2), result.getShort(3), result.getShort(4), result.getShort(5)));
 
           rootNode.add(newChild);
-          addNodeByType((short)4, newChild);
+          registerNode((short)4, newChild);
         }
         break;
       case 306:
@@ -2724,7 +2724,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData2((short)5, result.getInt(1), result.getString(2), result.getShort(3), result.getShort(4), result.getShort(5)));
 
           rootNode.add(newChild);
-          addNodeByType((short)5, newChild);
+          registerNode((short)5, newChild);
         }
         break;
       case 310:
@@ -2740,7 +2740,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode childNode = new SearchTreeNode(new CampaignNode((short)9, result.getInt(1), result.getString(2), result.getString(3), result.getString(4), sessionDefectCount));
 
           rootNode.add(childNode);
-          addNodeByType((short)8, childNode);
+          registerNode((short)8, childNode);
         }
         break;
       case 312:
@@ -2755,7 +2755,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode childNode = new SearchTreeNode(new CampaignNode((short)9, result.getInt(1), result.getString(2), result.getString(3), result.getString(4), sessionDefectCount));
 
           rootNode.add(childNode);
-          addNodeByType((short)8, childNode);
+          registerNode((short)8, childNode);
         }
         break;
       case 311:
@@ -2768,7 +2768,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode childNode = new SearchTreeNode(new CampaignNode((short)25, result.getInt(1), result.getString(2), result.getString(3)));
 
           rootNode.add(childNode);
-          addNodeByType((short)8, childNode);
+          registerNode((short)8, childNode);
           // Each schedule node is filled with its own sessions before the next schedule row is
           // read.
           loadSessionsInSchedule(childNode, result.getInt(1));
@@ -2782,7 +2782,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new CampaignNode((short)8, result.getInt(1), result.getString(2)));
 
           rootNode.add(newChild);
-          addNodeByType((short)8, newChild);
+          registerNode((short)8, newChild);
           // Sessions are loaded before schedules, so session children come before schedule
           // children under the campaign node.
           loadSessionsInCampaign(newChild, result.getInt(1));
@@ -2798,7 +2798,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData((short)26, result.getInt(1), result.getString(2)));
 
           rootNode.add(newChild);
-          addNodeByType((short)6, newChild);
+          registerNode((short)6, newChild);
           // Root folders are added before sprints, which fixes the child order under each project.
           loadProjectRootFolders(newChild, result.getInt(1));
           loadSprints2(newChild, result.getInt(1));
@@ -2813,7 +2813,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData((short)28, result.getInt(1), sprintStatus, result.getString(2)));
 
           rootNode.add(newChild);
-          addNodeByType((short)6, newChild);
+          registerNode((short)6, newChild);
         }
 
         break;
@@ -2827,7 +2827,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData((short)27, result.getInt(1), (short)-1, result.getString(2), result.getDouble(3), result.getInt(4) == 1));
 
           rootNode.add(newChild);
-          addNodeByType((short)6, newChild);
+          registerNode((short)6, newChild);
         }
 
         break;
@@ -2839,7 +2839,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new DefectNodeData((short)10, result.getInt(1), result.getString(2), result.getShort(3), result.getShort(4), result.getShort(5)));
 
           rootNode.add(newChild);
-          addNodeByType((short)9, newChild);
+          registerNode((short)9, newChild);
         }
         break;
       case 313:
@@ -2851,7 +2851,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new DefectNodeData((short)10, result.getInt(1), "{" + result.getString(2) + "}"));
 
           rootNode.add(newChild);
-          addNodeByType((short)9, newChild);
+          registerNode((short)9, newChild);
         }
         break;
       case 500:
@@ -2872,7 +2872,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData3((short)26, Integer.parseInt(this.currentUserId), result.getInt(1), result.getString(2)));
 
           rootNode.add(newChild);
-          addNodeByType((short)15, newChild);
+          registerNode((short)15, newChild);
           loadSprints(newChild, result.getInt(1));
         }
 
@@ -2889,7 +2889,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData3((short)28, Integer.parseInt(this.currentUserId), result.getInt(1), result.getString(2), result.getShort(3), sprintAvailabilities));
 
           rootNode.add(newChild);
-          addNodeByType((short)15, newChild);
+          registerNode((short)15, newChild);
         }
         break;
       default:
@@ -3166,7 +3166,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         // versus 7.
                         SearchTreeNode child = new SearchTreeNode(new TestNodeData((short) 6, id, res.getString(2), (short) -1, new HashMap(), countTestcases(id)));
                         currentNode.add(child);
-                        addNodeByType((short) 7, child);
+                        registerNode((short) 7, child);
                     }
                     break;
                 default:
@@ -3377,7 +3377,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     // The company node is attached before its group list is checked, so a company
                     // with no entry in groupIdArrays still appears, with no children.
                     rootNode.add(companyNode);
-                    addNodeByType((short) 1, companyNode);
+                    registerNode((short) 1, companyNode);
                     groupIdArrayDesc = (CIdArrayDescriptor) groupIdArrays.get(companyId);
                     if (groupIdArrayDesc != null) {
                         CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "company: " + companyName);
@@ -3396,7 +3396,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                                         companyNode.add(projectNode);
                                         // Company and project nodes are both registered under type
                                         // 1.
-                                        addNodeByType((short) 1, projectNode);
+                                        registerNode((short) 1, projectNode);
                                         addUserGroupNodes(groupNames, projectsIndex, folderTypeIndex, testplanIndex, testsIndex, subGroupId, folderType, projectNode);
                                     }
                                 }
@@ -3437,7 +3437,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         new UserNodeData((short) 3, userGroupId, usrGrpDescriptor.name));
                 root.add(newChild);
                 // Every node of the user tree is registered under type 1.
-                addNodeByType((short) 1, newChild);
+                registerNode((short) 1, newChild);
                 CNameAndIdArrayDescriptor pair = (CNameAndIdArrayDescriptor) userGroupData.get(userGroupId);
                 if (pair != null) {
                     // Recursion ends only when a group's id list reaches groups with no entry. The
@@ -3464,7 +3464,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 SearchTreeNode newChild = new SearchTreeNode(
                         new UserNodeData((short) 33, userId, ngDescriptor.name));
                 root.add(newChild);
-                addNodeByType((short) 1, newChild);
+                registerNode((short) 1, newChild);
             }
         }
 
@@ -3484,7 +3484,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 SearchTreeNode newChild = new SearchTreeNode(new UserNodeData(
                         (short) 12, userId, userDescr.name, userDescr.firstName, userDescr.lastName));
                 root.add(newChild);
-                addNodeByType((short) 1, newChild);
+                registerNode((short) 1, newChild);
             }
         }
     }
@@ -3546,7 +3546,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             root.add(newChild);
             // Every node of the planning tree, whether user, folder, project or sprint, is
             // registered under type 15.
-            addNodeByType((short) 15, newChild);
+            registerNode((short) 15, newChild);
 
             // -------------------------------------------------------------------------------- Process project folders
             for (Object anActivityFolderData2 : rootFolderData.keySet()) {
@@ -3566,7 +3566,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 newChild.add(folderNode);
                 // Root project folders get kind 3 like nested folders, and carry the user id of
                 // the branch they sit in.
-                addNodeByType((short) 15, folderNode);
+                registerNode((short) 15, folderNode);
                 buildProjectFolderTree(activityFolderData, projectFolderData,
                         projectData, sprintData, userId, folderId, pair, folderNode);
             }
@@ -3588,7 +3588,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         pfActDescriptor.name);
                 SearchTreeNode newActNode = new SearchTreeNode(projectFolderNodeData);
                 currentActNode.add(newActNode);
-                addNodeByType((short) 15, newActNode);
+                registerNode((short) 15, newActNode);
                 CNameAndIdArrayDescriptor pair = (CNameAndIdArrayDescriptor) activityFolderData.get(projectFolderId);
                 if (pair != null) {
                     buildProjectFolderTree(activityFolderData, projectFolderData, projectData,
@@ -3618,7 +3618,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         projectName);
                 SearchTreeNode newActNode = new SearchTreeNode(projectNodeData);
                 currentActNode.add(newActNode);
-                addNodeByType((short) 15, newActNode);
+                registerNode((short) 15, newActNode);
 
                 CNameAndIdArrayDescriptor projectDescriptor = (CNameAndIdArrayDescriptor) projectData.get(projectId);
                 if (projectDescriptor == null) {
@@ -3641,7 +3641,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     SpecNodeData3 sprintNodeData = new SpecNodeData3((short) 28, userId, sprintId, pd.name, pd.description, sprintAvailability);
                     SearchTreeNode sprintsNode = new SearchTreeNode(sprintNodeData);
                     newActNode.add(sprintsNode);
-                    addNodeByType((short) 15, sprintsNode);
+                    registerNode((short) 15, sprintsNode);
                 }
             }
         }
@@ -3667,7 +3667,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             spec.add(newChild);
             // Every node of the SUT tree, whether company, folder or SUT, is registered under type
             // 2.
-            addNodeByType((short) 2, newChild);
+            registerNode((short) 2, newChild);
             CIdArrayDescriptor pair = (CIdArrayDescriptor) companyFolderData.get(companyId);
             if (pair != null) {
                 CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "company: " + companyName);
@@ -3690,7 +3690,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     SearchTreeNode newChild1 = new SearchTreeNode(
                             new SutNodeData((short) 3, folderId, folderDescriptor.name));
                     newChild.add(newChild1);
-                    addNodeByType((short) 2, newChild1);
+                    registerNode((short) 2, newChild1);
                     buildSutFolderTree(sutFolderData, folderData, sutData,
                             requirementsData, folderResultsData, folderId,
                             folderDescriptor, newChild1);
@@ -3715,7 +3715,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 SearchTreeNode newSpecNode = new SearchTreeNode(
                         new SutNodeData((short) 3, folderId, slaveSutFolderDescriptor.name));
                 currentSpecNode.add(newSpecNode);
-                addNodeByType((short) 2, newSpecNode);
+                registerNode((short) 2, newSpecNode);
                 CNameAndIdArrayDescriptor pair = (CNameAndIdArrayDescriptor) sutFolderData.get(folderId);
                 if (pair != null) {
                     // The folder map must form a tree. A folder that lists itself or an ancestor
@@ -3775,7 +3775,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         folderResults.nbNotExecuted);
                 SearchTreeNode newChild = new SearchTreeNode(sutNodeData);
                 currentSpecNode.add(newChild);
-                addNodeByType((short) 2, newChild);
+                registerNode((short) 2, newChild);
             }
         }
     }
@@ -3802,7 +3802,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     new AgentNodeData((short) 3, agentRootFolderId, pair.name));
             agentNode.add(newChild);
             // Every node of the agent tree is registered under type 3.
-            addNodeByType((short) 3, newChild);
+            registerNode((short) 3, newChild);
 
             buildAgentFolderTree(agentRootFolderData, agentFolderData, agentData, agentRootFolderId, pair, newChild);
         }
@@ -3822,7 +3822,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 SearchTreeNode newAgentNode = new SearchTreeNode(
                         new AgentNodeData((short) 3, agentFolderId, slaveAgentRootFolderDescriptor.name));
                 currentAgentNode.add(newAgentNode);
-                addNodeByType((short) 3, newAgentNode);
+                registerNode((short) 3, newAgentNode);
                 CNameAndIdArrayDescriptor pair = (CNameAndIdArrayDescriptor) agentRootFolderData.get(agentFolderId);
                 if (pair != null) {
                     buildAgentFolderTree(agentRootFolderData, agentFolderData, agentData, agentFolderId, pair, newAgentNode);
@@ -3847,7 +3847,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 SearchTreeNode newChild = new SearchTreeNode(
                         new AgentNodeData((short) 24, agentId, descriptor.name, descriptor.description));
                 currentAgentNode.add(newChild);
-                addNodeByType((short) 3, newChild);
+                registerNode((short) 3, newChild);
             }
         }
     }
@@ -3874,7 +3874,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     (short) 3, sqlReportRootFolderId, pair.name));
             sqlReportNode.add(newChild);
             // Every node of the SQL report tree is registered under type 11.
-            addNodeByType((short) 11, newChild);
+            registerNode((short) 11, newChild);
             buildSqlReportFolderTree(sqlReportRootFolderData, sqlReportFolderData, sqlReportData, sqlReportRootFolderId, pair, newChild);
         }
     }
@@ -3904,7 +3904,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         reportFolderId,
                         slaveSqlReportRootFolderDescriptor.name));
                 currentSqlReportNode.add(newSqlReportNode);
-                addNodeByType((short) 11, newSqlReportNode);
+                registerNode((short) 11, newSqlReportNode);
                 CNameAndIdArrayDescriptor pair = (CNameAndIdArrayDescriptor) sqlReportRootFolderData.get(reportFolderId);
                 if (pair != null) {
                     buildSqlReportFolderTree(sqlReportRootFolderData, sqlReportFolderData, sqlReportData, reportFolderId, pair, newSqlReportNode);
@@ -3931,7 +3931,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         new SqlReportNode(
                         (short) 34, reportId, descriptor.name));
                 currentSqlReportNode.add(newChild);
-                addNodeByType((short) 11, newChild);
+                registerNode((short) 11, newChild);
             }
         }
     }
@@ -3960,7 +3960,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     new DocumentNodeData((short) 3, docRootFolderId, pair.name));
             docNode.add(newChild);
             // Every node of the document tree is registered under type 10.
-            addNodeByType((short) 10, newChild);
+            registerNode((short) 10, newChild);
             buildDocumentFolderTree(docRootFolderData, docFolderData, docData, docRootFolderId, pair, newChild);
         }
     }
@@ -3982,7 +3982,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         docFolderId,
                         slaveDocRootFolderDescriptor.name));
                 currentDummyNode.add(newDummyNode);
-                addNodeByType((short) 10, newDummyNode);
+                registerNode((short) 10, newDummyNode);
 
                 CNameAndIdArrayDescriptor pair = (CNameAndIdArrayDescriptor) docRootFolderData.get(docFolderId);
                 if (pair != null) {
@@ -4009,7 +4009,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         new DocumentNodeData((short) 30, docId, descriptor.name, descriptor.version, descriptor.description));
 
                 currentDummyNode.add(newChild);
-                addNodeByType((short) 10, newChild);
+                registerNode((short) 10, newChild);
             }
         }
     }
@@ -4039,7 +4039,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     new RequirementNodeData((short) 3, reqRootFolderId, pair.name));
             reqNode.add(newChild);
             // Every node of the requirement tree is registered under type 4.
-            addNodeByType((short) 4, newChild);
+            registerNode((short) 4, newChild);
             buildRequirementFolderTree(reqRootFolderData, reqFolderData, reqData, requirementEntryData, reqRootFolderId, pair, newChild);
         }
     }
@@ -4083,7 +4083,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				
 				folderNode.add( subFolderNode );
 				
-				addNodeByType( (short)4, subFolderNode );
+				registerNode( (short)4, subFolderNode );
 					
 				CNameAndIdArrayDescriptor subFolder = (CNameAndIdArrayDescriptor)folders.get( id );
 				
@@ -4152,7 +4152,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				SearchTreeNode dataNode = new SearchTreeNode( newNodeData );
 				folderNode.add( dataNode );
 				
-				addNodeByType( (short)4, dataNode );
+				registerNode( (short)4, dataNode );
 			}
 		}
 	}
@@ -4179,7 +4179,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 						new SearchTreeNode(
 							new SpecificationNodeData( (short)3, id, folder.name ) );
 					root.add( folderNode );
-					addNodeByType( (short)5, folderNode );
+					registerNode( (short)5, folderNode );
 					addSpecificationNodes( folders,
 											specificationFolders,
 											specifications,
@@ -4215,7 +4215,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 							id,
 							((CNameAndIdArrayDescriptor)folders.get( Integer.valueOf( id ) )).name ) );
 				folderNode.add( subFolderNode );
-				addNodeByType( (short)5, subFolderNode );
+				registerNode( (short)5, subFolderNode );
 				CNameAndIdArrayDescriptor subFolder = (CNameAndIdArrayDescriptor)folders.get( id );
 				if( subFolder != null ) {
 					addSpecificationNodes( folders,
@@ -4267,7 +4267,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				newNodeData.setKind( (short)(int)Math.ceil( newNodeData.getCoverage() / newNodeData.getTimestamp() ) );
 				SearchTreeNode dataNode = new SearchTreeNode( newNodeData );
 				folderNode.add( dataNode );
-				addNodeByType( (short)5, dataNode );
+				registerNode( (short)5, dataNode );
 			}
 		}
 	}
@@ -4294,7 +4294,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 					SearchTreeNode folderNode =
 						new SearchTreeNode( new ProjectNodeData( (short)3, id, folder.name ) );
 					root.add( folderNode );
-					addNodeByType( (short)6, folderNode );
+					registerNode( (short)6, folderNode );
 					addPlanningNodes( folders,
 									  projectFolders,
 									  projects,
@@ -4336,7 +4336,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 							id,
 							((CNameAndIdArrayDescriptor)folders.get( Integer.valueOf( id ) )).name ) );
 				folderNode.add( subFolderNode );
-				addNodeByType( (short)6, subFolderNode );
+				registerNode( (short)6, subFolderNode );
 				CNameAndIdArrayDescriptor subFolder = (CNameAndIdArrayDescriptor)folders.get( id );
 				if( subFolder != null ) {
 					addPlanningNodes( folders,
@@ -4374,7 +4374,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				// after them.
 				SearchTreeNode projectNode = new SearchTreeNode( new ProjectNodeData( (short)26, id, name ) );
 				folderNode.add( projectNode );
-				addNodeByType( (short)6, projectNode );
+				registerNode( (short)6, projectNode );
 
 				// task folders of the project
 				CIdArrayDescriptor rootFolderEntry = (CIdArrayDescriptor)projectRootFolders.get( id );
@@ -4390,7 +4390,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 						SearchTreeNode rootFolderNode =
 							new SearchTreeNode( new ProjectNodeData( (short)29, rootFolderId, rootFolder.name ) );
 						projectNode.add( rootFolderNode );
-						addNodeByType( (short)6, rootFolderNode );
+						registerNode( (short)6, rootFolderNode );
 						addTaskNodes( folders, taskFolders, tasks, rootFolderId, rootFolder, rootFolderNode );
 					}
 				}
@@ -4413,7 +4413,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 							SearchTreeNode sprintNode =
 								new SearchTreeNode( new ProjectNodeData( (short)28, sprintId, sprint.name, sprint.status ) );
 							projectNode.add( sprintNode );
-							addNodeByType( (short)6, sprintNode );
+							registerNode( (short)6, sprintNode );
 						}
 					}
 				}
@@ -4440,7 +4440,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 							id,
 							((CNameAndIdArrayDescriptor)folders.get( Integer.valueOf( id ) )).name ) );
 				folderNode.add( subFolderNode );
-				addNodeByType( (short)6, subFolderNode );
+				registerNode( (short)6, subFolderNode );
 				CNameAndIdArrayDescriptor subFolder = (CNameAndIdArrayDescriptor)folders.get( id );
 				if( subFolder != null ) {
 					addTaskNodes( folders, taskFolders, tasks, id, subFolder, subFolderNode );
@@ -4464,7 +4464,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				SearchTreeNode taskNode =
 					new SearchTreeNode( new ProjectNodeData( (short)27, id, (short)-1, task.name, task.status, task.priority ) );
 				folderNode.add( taskNode );
-				addNodeByType( (short)6, taskNode );
+				registerNode( (short)6, taskNode );
 			}
 		}
 	}
@@ -4495,7 +4495,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 						projectId,
 						((CNameDescriptor)projects.get( Integer.valueOf( projectId ) )).name ) );
 			root.add( projectNode );
-			addNodeByType( (short)7, projectNode );
+			registerNode( (short)7, projectNode );
 
 			// projectFolders maps a project id to its root test folder ids. Folder ids up to 1,
 			// and folders the user may not access, are not shown.
@@ -4512,7 +4512,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 								new SearchTreeNode(
 									new TestNodeData( (short)3, folderId, folder.name ) );
 							projectNode.add( folderNode );
-							addNodeByType( (short)7, folderNode );
+							registerNode( (short)7, folderNode );
 							addTestCases( folders,
 											testFolders,
 											tests,
@@ -4607,7 +4607,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 						((CNameAndIdArrayDescriptor)folders.get( Integer.valueOf( folderId ) )).name ) );
 
 				parent.add( folderNode );
-				addNodeByType( (short)7, folderNode );
+				registerNode( (short)7, folderNode );
 
 				CNameAndIdArrayDescriptor folder2 =
 					(CNameAndIdArrayDescriptor)folders.get( folderId );
@@ -4674,7 +4674,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 							testEntry.description ) );
 				
 				parent.add( testNode );
-				addNodeByType( (short)7, testNode );
+				registerNode( (short)7, testNode );
 			}
 		}
 	}
@@ -4711,7 +4711,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 					
 					root.add( folderNode );
 					
-					addNodeByType( (short)8, folderNode );
+					registerNode( (short)8, folderNode );
 					
 					addProjectTreeChildren( folders,
 											 campaigns,
@@ -4813,7 +4813,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 treeNode.add( treeSubNode );
                 // Folder, campaign, session and schedule nodes are all registered under the same
                 // type code 8, whatever their node kind.
-                addNodeByType(  (short) 8, treeSubNode );
+                registerNode(  (short) 8, treeSubNode );
 
                 CNameAndIdArrayDescriptor childFolder = (CNameAndIdArrayDescriptor) hashMapFolders.get( folderId );
                 if ( childFolder != null ) {
@@ -4850,7 +4850,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
                 SearchTreeNode  treeSubNode   = new SearchTreeNode(  testCycleNode );
                 treeNode.add( treeSubNode );
-                addNodeByType(  (short) 8, treeSubNode );
+                registerNode(  (short) 8, treeSubNode );
 
                 // Sessions hang directly under the campaign node and are added before any of the
                 // campaign's schedules.
@@ -4886,7 +4886,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
                         SearchTreeNode  treeSubSubNode = new SearchTreeNode(  testCycleNameNode );
                         treeSubNode.add( treeSubSubNode );
-                        addNodeByType(  (short) 8, treeSubSubNode );
+                        registerNode(  (short) 8, treeSubSubNode );
                     }
                 }
 
@@ -4903,7 +4903,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         CampaignNode testCycleNameNode = new CampaignNode( (short) 25, scheduleId, scheduleData.name, scheduleData.description );
                         SearchTreeNode  treeSubSubNode = new SearchTreeNode( testCycleNameNode );
                         treeSubNode.add( treeSubSubNode );
-                        addNodeByType(  (short) 8, treeSubSubNode );
+                        registerNode(  (short) 8, treeSubSubNode );
 
                         CNameAndIdArrayDescriptor hashtableNameReeks = (CNameAndIdArrayDescriptor) hashMapScheduleNameSubfolders.get( scheduleId );
                         if ( hashtableNameReeks != null ) {
@@ -4933,7 +4933,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                                 }
                                 SearchTreeNode treeSubSubSubNode = new SearchTreeNode( sessionNameNode );
                                 treeSubSubNode.add( treeSubSubSubNode );
-                                addNodeByType( (short) 8, treeSubSubSubNode);
+                                registerNode( (short) 8, treeSubSubSubNode);
                             }
                         }
                     }
@@ -4968,7 +4968,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
                 SearchTreeNode  treeSubNode = new SearchTreeNode(  testCycleNameNode );
                 treeNode.add( treeSubNode );
-                addNodeByType(  (short) 8, treeSubNode );
+                registerNode(  (short) 8, treeSubNode );
 
             }
         }
@@ -4996,7 +4996,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 CTraceUtils.trace( (short) 4, true, "[thread utils  ]  ", "   rootFolder: " + rootFolder );
                 SearchTreeNode  treeSubNode = new SearchTreeNode( new DefectNodeData( (short) 3, id, rootFolder.name ) );
                 treeNode.add( treeSubNode );
-                addNodeByType( (short) 9, treeSubNode );
+                registerNode( (short) 9, treeSubNode );
 
                 this.addIntegratedDefectFolders( hashtableParentReeks, hashtableReeks, hashtableNameReeks, id, rootFolder, treeSubNode );
             }
@@ -5026,7 +5026,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
                 SearchTreeNode  treeSubNode = new SearchTreeNode( new DefectNodeData( (short) 3, folderId, ((CNameAndIdArrayDescriptor)  hashtableParentReeks.get( folderId ) ).name ) );
                 treeNode.add( treeSubNode );
-                addNodeByType( (short) 9, treeSubNode );
+                registerNode( (short) 9, treeSubNode );
 
                 CNameAndIdArrayDescriptor childFolder = (CNameAndIdArrayDescriptor) hashtableParentReeks.get( folderId );
                 if ( childFolder != null ) {
@@ -5052,7 +5052,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 }
                 SearchTreeNode treeSubSubNode = new SearchTreeNode(new DefectNodeData((short) 10, idIntegratedDefect, integratedDefectDescriptor.name, integratedDefectDescriptor.status, integratedDefectDescriptor.severity, integratedDefectDescriptor.priority));
                 treeNode.add(treeSubSubNode);
-                addNodeByType((short) 9, treeSubSubNode);
+                registerNode((short) 9, treeSubSubNode);
             }
         }
     }
@@ -5086,7 +5086,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "   rootFolder: " + rootFolder);
                 SearchTreeNode treeSubNode = new SearchTreeNode(new RequirementNodeData((short) 3, rootId, rootFolder.name));
                 treeNode.add(treeSubNode);
-                addNodeByType((short) 4, treeSubNode);
+                registerNode((short) 4, treeSubNode);
                 this.addDocumentSubtree( hashMapFolders, hashMapFolderGenericRequirements, hashMapGenericRequirements, hashMapGenericRequirementSpecificationIds, rootId, rootFolder, treeSubNode );
             }
         }
@@ -5114,7 +5114,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 }
                 SearchTreeNode  treeSubNode = new SearchTreeNode( new RequirementNodeData( (short) 3, folderId, ((CNameAndIdArrayDescriptor)  hashMapFolders.get( folderId ) ).name ) );
                 treeNode.add( treeSubNode );
-                addNodeByType( (short) 4, treeSubNode );
+                registerNode( (short) 4, treeSubNode );
 
                 CNameAndIdArrayDescriptor childFolder = (CNameAndIdArrayDescriptor) hashMapFolders.get( folderId );
                 if ( childFolder != null ) {
@@ -5168,7 +5168,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 SearchTreeNode  treeSubNode = new SearchTreeNode( requirementNodeData );
                 treeNode.add( treeSubNode );
 
-                addNodeByType( (short) 4, treeSubNode );
+                registerNode( (short) 4, treeSubNode );
             }
         }
     }
@@ -5192,7 +5192,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 CTraceUtils.trace( (short) 4, true, "[thread utils  ]  ", "   rootFolder: " + rootFolder );
                 SearchTreeNode  treeSubNode = new SearchTreeNode( new DefectNodeData( (short) 3, id, rootFolder.name ) );
                 treeNode.add( treeSubNode );
-                addNodeByType( (short) 9, treeSubNode );
+                registerNode( (short) 9, treeSubNode );
 
                 this.addGenericDefectFolders( hashtableParentReeks, hashtableReeks, hashtableNameReeks, id, rootFolder, treeSubNode );
 
@@ -5221,7 +5221,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 }
                 SearchTreeNode  treeSubNode = new SearchTreeNode( new DefectNodeData( (short) 3, folderId, ((CNameAndIdArrayDescriptor)  hashtableParentReeks.get( folderId ) ).name ) );
                 treeNode.add( treeSubNode );
-                addNodeByType( (short) 9, treeSubNode );
+                registerNode( (short) 9, treeSubNode );
                 CNameAndIdArrayDescriptor childFolder = (CNameAndIdArrayDescriptor) hashtableParentReeks.get( folderId );
                 if ( childFolder != null )
                     this.addGenericDefectFolders( hashtableParentReeks, hashtableReeks, hashtableNameReeks, folderId, childFolder, treeSubNode );
@@ -5245,7 +5245,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 // severity or priority.
                 SearchTreeNode  treeSubSubNode = new SearchTreeNode( new DefectNodeData((short) 10, idGenericDefect, "{" + genericDefectDescriptor.id + "}" ) );
                 treeNode.add( treeSubSubNode );
-                addNodeByType( (short) 9, treeSubSubNode );
+                registerNode( (short) 9, treeSubSubNode );
             }
         }
     }
