@@ -62,7 +62,7 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
             // Each product becomes a type 3 folder node. The defect query below fills it with type
             // 10 children, newest bug id first.
             searchTreeNode.add(stn);
-            ServiceRegistry.getSessionManager().addNode((short) 9, stn);
+            ServiceRegistry.getSessionManager().registerNode((short) 9, stn);
 
             // all defects, or only the ones not yet verified or closed
             this.runTreeQuery((short) 1,
@@ -563,7 +563,7 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
                         // runQuery case 2 looks a defect up by DefectNodeData.uniqueIdOf((short)
                         // 10, bug id), so defects must be loaded here before their details are
                         // requested.
-                        ServiceRegistry.getSessionManager().addNode((short) 9, stn);
+                        ServiceRegistry.getSessionManager().registerNode((short) 9, stn);
                     }
                     break;
 

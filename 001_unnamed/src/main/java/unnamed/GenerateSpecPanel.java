@@ -489,11 +489,11 @@ public class GenerateSpecPanel extends BasePanel2 implements AppConstants, TreeV
     }
     else
     {
-      HashMap folderTree= ServiceRegistry.getSessionManager().queryMap((short) 1003,
+      HashMap folderTree= ServiceRegistry.getSessionManager().executeMapQuery((short) 1003,
           "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
-      HashMap folderCaseList= ServiceRegistry.getSessionManager().queryMap((short) 1003,
+      HashMap folderCaseList= ServiceRegistry.getSessionManager().executeMapQuery((short) 1003,
           "SELECT table_folder.folder_id, table_folder.folder_name, requirement_id, requirement_name FROM table_req_int, table_folder WHERE table_req_int.folder_id=table_folder.folder_id ORDER BY folder_id, requirement_name");
-      HashMap specInfo= ServiceRegistry.getSessionManager().queryMap(
+      HashMap specInfo= ServiceRegistry.getSessionManager().executeMapQuery(
           (short) 1007,
           "SELECT table_req_int.requirement_id, requirement_name, requirement_description, status, priority FROM table_req_int, table_req_int_data,    (     SELECT requirement_id, MAX(revision) as rev     FROM table_req_int_data     GROUP BY requirement_id    ) tmp WHERE table_req_int.requirement_id=table_req_int_data.requirement_id AND table_req_int_data.requirement_id=tmp.requirement_id AND table_req_int_data.revision=tmp.rev");
 

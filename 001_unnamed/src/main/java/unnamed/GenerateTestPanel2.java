@@ -280,7 +280,7 @@ public class GenerateTestPanel2
 	if (data.getId() != 0)
 	{
 	    // folder trees: all folders, then folders of the source items and the items themselves
-	    HashMap allFolderSizes = ServiceRegistry.getSessionManager().queryMap(
+	    HashMap allFolderSizes = ServiceRegistry.getSessionManager().executeMapQuery(
                     (short) 1003,
                     "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
 
@@ -292,25 +292,25 @@ public class GenerateTestPanel2
 	    if (sourceNode instanceof SpecNodeData2)
 	    {
 		folderSizesSubtree = ServiceRegistry.getSessionManager()
-                        .queryMap(
+                        .executeMapQuery(
                                 (short) 1003,
                                 "SELECT table_folder.folder_id, table_folder.folder_name, specification_id, specification_name FROM table_spec, table_folder WHERE table_spec.folder_id=table_folder.folder_id ORDER BY folder_id, specification_name");
 
 		// The subquery picks MAX(revision) per specification and joins back on it, so each
 		// specification id maps to exactly one row, holding the name and description of its latest
 		// revision.
-		nodesSubtree = ServiceRegistry.getSessionManager().queryMap(
+		nodesSubtree = ServiceRegistry.getSessionManager().executeMapQuery(
                         (short) 1007, "SELECT table_spec.specification_id, specification_name, specification_description, status, priority FROM table_spec, table_spec_data,    (     SELECT specification_id, MAX(revision) as rev     FROM table_spec_data     GROUP BY specification_id    ) tmp WHERE table_spec.specification_id=table_spec_data.specification_id AND table_spec_data.specification_id=tmp.specification_id AND table_spec_data.revision=tmp.rev");
 	    } else if (sourceNode instanceof RequirementNodeData)
 	    {
 		folderSizesSubtree = ServiceRegistry.getSessionManager()
-                        .queryMap(
+                        .executeMapQuery(
                                 (short) 1003,
                                 "SELECT table_folder.folder_id, table_folder.folder_name, requirement_id, requirement_name FROM table_req_int, table_folder WHERE table_req_int.folder_id=table_folder.folder_id ORDER BY folder_id, requirement_name");
 
 		// Same shape as the specification query, over the requirement tables, so both branches of
 		// generateFromFolders read the maps the same way.
-		nodesSubtree = ServiceRegistry.getSessionManager().queryMap(
+		nodesSubtree = ServiceRegistry.getSessionManager().executeMapQuery(
                         (short) 1007, "SELECT table_req_int.requirement_id, requirement_name, requirement_description, status, priority FROM table_req_int, table_req_int_data,    (     SELECT requirement_id, MAX(revision) as rev     FROM table_req_int_data     GROUP BY requirement_id    ) tmp WHERE table_req_int.requirement_id=table_req_int_data.requirement_id AND table_req_int_data.requirement_id=tmp.requirement_id AND table_req_int_data.revision=tmp.rev");
 	    }
 

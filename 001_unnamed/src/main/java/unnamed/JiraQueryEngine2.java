@@ -149,7 +149,7 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements AppConstants,
                     // insert child leaf in parent node
                     aNode.add(parentNode);
                     // register node in global registry
-                    ServiceRegistry.getSessionManager().addNode((short) 9, parentNode);
+                    ServiceRegistry.getSessionManager().registerNode((short) 9, parentNode);
 
                     // get children nodes from the server product
                     Hashtable childNodes = getNodesByKey(ml.code);
@@ -161,7 +161,7 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements AppConstants,
                         SearchTreeNode childNode = new SearchTreeNode(new DefectNodeData((short) 10, nodeData.id, nodeData.toString(), toStatusCode(nodeData.status), toPriorityCode(nodeData.priority), (short) 20, 0, nodeData.key, nodeData.status, nodeData.priority, "-"));
                         parentNode.add(childNode);
                         // register node in global registry
-                        ServiceRegistry.getSessionManager().addNode((short) 9, childNode);
+                        ServiceRegistry.getSessionManager().registerNode((short) 9, childNode);
                     }
                 }
             } catch (Exception ex) {

@@ -259,8 +259,8 @@ public class RequirementReportPanel extends NodePanel2 implements StringMapper
 				// fullMap joins each folder to the folders whose folder_id_2 equals its id, and
 				// idMap pairs each folder with its folder_id_2. buildAncestorFilter fills the left
 				// and right parts that wrap the node filter.
-				final HashMap fullMap = ServiceRegistry.getSessionManager().queryToMap((short) 1001, "SELECT A.folder_id, " + "A.folder_name, B.folder_id FROM table_folder A LEFT JOIN" + " table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
-				final HashMap idMap = ServiceRegistry.getSessionManager().queryToMap((short) 1000, "SELECT folder_id, folder_id_2 FROM table_folder");
+				final HashMap fullMap = ServiceRegistry.getSessionManager().executeMapQuery((short) 1001, "SELECT A.folder_id, " + "A.folder_name, B.folder_id FROM table_folder A LEFT JOIN" + " table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
+				final HashMap idMap = ServiceRegistry.getSessionManager().executeMapQuery((short) 1000, "SELECT folder_id, folder_id_2 FROM table_folder");
 				ServiceRegistry.getUserDao().buildAncestorFilter(fullMap, idMap, leftString, rightString, nodeId, 3);
 				final StringBuffer filter = new StringBuffer();
 				filter.append(leftString);
