@@ -576,6 +576,15 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
     protected JButton                  toBeDefinedButton;
     protected JButton                  unlockAttachmentButton;
     protected JButton                  showRevisionsButton;
+    protected JButton                  sendEmailButton, searchTestsButton, searchTasksButton, searchSpecificationsButton,
+                                       searchRequirementsButton, searchDefectsButton, linkToBugsBigIconButton, helpBigIconButton,
+                                       exportExcelButton, createTestPlanButton, createSummaryReportButton, createReportButton,
+                                       createProgressReportButton, createExecutionReportButton, createCoverageReportButton,
+                                       createComplianceReportButton, createBugsBigIconButton;
+    /** Compared in actionPerformed; buildToolbar creates none of them, so they stay null. */
+    protected JButton                  createBugsMenuButton, linkToBugsMenuButton, contextHelpButton, contextHelpMenuButton, defectReportButton,
+                                       importItemsButton, exportItemsButton, printItemsButton, itemHistoryButton,
+                                       itemStatisticsButton;
 
 	/**
 	 * Creates a new toolBar and fills it from the bit words in ids. Controls appear in code order,
