@@ -162,7 +162,7 @@ implements IConstants, IConstantsThread, GenerateTestPanelContract, ThreadStateH
 	}
 
 	@Override
-	public CThreadState getThread() {
+	public CThreadState getState() {
 		return thread;
 	}
 

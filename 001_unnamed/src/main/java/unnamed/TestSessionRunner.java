@@ -204,7 +204,7 @@ class TestSessionRunner {
             }
 
             // category synchronization point for group mode
-            TestSessionHelper.waitForCategorySync(session.campaign.getThread(), session.priority, session.testcaseCount, session.agentLimit, session.startOffset);
+            TestSessionHelper.waitForCategorySync(session.campaign.getState(), session.priority, session.testcaseCount, session.agentLimit, session.startOffset);
 
             // starting the test session iterations
             for (int i = 0; i < testExecutionVector.size(); i++) {
@@ -241,7 +241,7 @@ class TestSessionRunner {
                 HashSet attributesSet = TestSessionHelper.retrieveAttributes(testId, session.testcaseCount);
 
                 // wait for test synchronization point
-                TestSessionHelper.waitForTestSync(session.campaign.getThread(), session.priority, session.testcaseCount, session.agentLimit, testId, session.agentTotal);
+                TestSessionHelper.waitForTestSync(session.campaign.getState(), session.priority, session.testcaseCount, session.agentLimit, testId, session.agentTotal);
 
                 // Kalistick start session
                 if (AppGlobals.config.isKalistickIntegrationEnabled()) {
@@ -298,7 +298,7 @@ class TestSessionRunner {
                             String testcaseAdditionalInfo = tcExecution.getAdditionalInfo();
 
                             // wait for testcase synchronization point
-                            TestSessionHelper.waitForTestCaseSync(session.campaign.getThread(), session.priority, session.testcaseCount, session.agentLimit, testcaseId, session.agentTotal);
+                            TestSessionHelper.waitForTestCaseSync(session.campaign.getState(), session.priority, session.testcaseCount, session.agentLimit, testcaseId, session.agentTotal);
 
                             CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "==> executing testcase index " + testcaseIndex + " (id=" + testcaseId + ")...");
 
@@ -322,15 +322,15 @@ class TestSessionRunner {
                                 }
                                 else {
                                     // wait while the session is paused
-                                    synchronized (session.campaign.getThread()) {
+                                    synchronized (session.campaign.getState()) {
                                         // State 3 means paused. There is a single wait on the
                                         // session state, ended by a notify on it, such as the one
                                         // in endSession. After an interrupt the code only logs and
                                         // goes on to read the state.
-                                        if (session.campaign.getThread().getState() == 3) {
+                                        if (session.campaign.getState().getState() == 3) {
                                             CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "waiting for test execution to be unpaused...");
                                             try {
-                                                session.campaign.getThread().wait();
+                                                session.campaign.getState().wait();
                                             } catch (InterruptedException e) {
                                                 CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "exception during wait()...");
                                             }
@@ -339,8 +339,8 @@ class TestSessionRunner {
 
                                     // check the session state before launching the testcase
                                     short sessionState;
-                                    synchronized (session.campaign.getThread()) {
-                                        sessionState = session.campaign.getThread().getState();
+                                    synchronized (session.campaign.getState()) {
+                                        sessionState = session.campaign.getState().getState();
                                     }
                                     // State 4 leaves the testcase loop. The check after the loop
                                     // sees the same state and stops the test loop as well.
@@ -454,8 +454,8 @@ class TestSessionRunner {
 
                     // check the session state before launching the next test
                     short sessionState;
-                    synchronized (session.campaign.getThread()) {
-                        sessionState = session.campaign.getThread().getState();
+                    synchronized (session.campaign.getState()) {
+                        sessionState = session.campaign.getState().getState();
                     }
                     if (sessionState == 4) {
                         CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "skipping test execution (user stopped the campaign session)");
@@ -506,18 +506,18 @@ class TestSessionRunner {
                     }
 
                     // wait while the session is paused
-                    synchronized (session.campaign.getThread()) {
-                        if (session.campaign.getThread().getState() == 3) {
+                    synchronized (session.campaign.getState()) {
+                        if (session.campaign.getState().getState() == 3) {
                             CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "waiting for test execution to be unpaused...");
                             try {
-                                session.campaign.getThread().wait();
+                                session.campaign.getState().wait();
                             } catch (InterruptedException e) {
                                 CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "exception during wait()...");
                             }
                         }
                     }
-                    synchronized (session.campaign.getThread()) {
-                        session.campaign.getThread().getState();
+                    synchronized (session.campaign.getState()) {
+                        session.campaign.getState().getState();
                     }
                 }
 
@@ -578,10 +578,10 @@ class TestSessionRunner {
         }
         else {
         	// the agent instance FAILED
-            synchronized (session.campaign.getThread()) {
+            synchronized (session.campaign.getState()) {
             	// The notify wakes a thread waiting on the session state while paused.
-            	session.campaign.getThread().setState((short) 4);
-            	session.campaign.getThread().notify();
+            	session.campaign.getState().setState((short) 4);
+            	session.campaign.getState().notify();
             }
 
 	    	session.stopped = true;
@@ -721,10 +721,10 @@ class TestSessionRunner {
 			applyStatusCounters();
 		}
 
-		synchronized (this.session.campaign.getThread()) {
+		synchronized (this.session.campaign.getState()) {
 			// Setting state 4 and notifying wakes any thread waiting on the session state.
-			this.session.campaign.getThread().setState((short) 4);
-			this.session.campaign.getThread().notify();
+			this.session.campaign.getState().setState((short) 4);
+			this.session.campaign.getState().notify();
 		}
     	this.session.stopped = true;
 

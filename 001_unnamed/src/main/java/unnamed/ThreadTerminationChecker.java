@@ -50,11 +50,11 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
       {
         // Locks each thread state object while reading it, so other code changing the state under
         // the same lock is seen consistently.
-        synchronized(((InstanceSession)agents.get(i)).getThread())
+        synchronized(((InstanceSession)agents.get(i)).getState())
         {
           // Threads whose state is not 4 get end, elapsed and last-update times set to the current
           // tick.
-          if ((((InstanceSession)agents.get(i)).getThread().getState() != 4))
+          if ((((InstanceSession)agents.get(i)).getState().getState() != 4))
           {
             // progress a little bit
             ((InstanceSessionData2)execution_infos.get(i)).setEndTime(curr_time.getTimeInMillis());
@@ -70,9 +70,9 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
         // The loop stops at the first inactive agent, so agents listed after it are never checked.
         for (int i=0; ((i < agents.size()) && ((InstanceSession)agents.get(i)).isAgentActive()); i++)
         {
-          synchronized(((InstanceSession)agents.get(i)).getThread())
+          synchronized(((InstanceSession)agents.get(i)).getState())
           {
-            if ((((InstanceSession)agents.get(i)).getThread().getState() != 4))
+            if ((((InstanceSession)agents.get(i)).getState().getState() != 4))
             {
               // at least one is not terminated --> exit !!!
               return;
