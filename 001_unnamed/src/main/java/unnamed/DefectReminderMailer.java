@@ -31,7 +31,7 @@ class DefectReminderMailer extends CSwingWorker {
 		// with a valid e-mail address...
 		boolean success = false;
 
-		if (reminder.assigneeEmails.size() > 0) {
+		if (reminder.assignedToEmails.size() > 0) {
 			
 			// populate the 'CC' field with the reporter, the current user and
 			// the 'CC' field of the defect nodes
@@ -43,11 +43,11 @@ class DefectReminderMailer extends CSwingWorker {
 			success = Globals
 					.mailer
 					.sendMail(
-							reminder.assigneeEmails,
+							reminder.assignedToEmails,
 							CCemails,
 							null,
-							"[XStudio Defect Reminder - QA] [" + reminder.id + "] " + reminder.name,
-							reminder.body
+							"[XStudio Defect Reminder - QA] [" + reminder.defectId + "] " + reminder.defectName,
+							reminder.emailContent
 					);
 		} else {
 			
@@ -61,8 +61,8 @@ class DefectReminderMailer extends CSwingWorker {
 					.sendMail(
 							reminder.reporterEmail,
 							CCemails,
-							"[XStudio Defect Reminder - QA] [" + reminder.id + "] " + reminder.name,
-							reminder.body
+							"[XStudio Defect Reminder - QA] [" + reminder.defectId + "] " + reminder.defectName,
+							reminder.emailContent
 					);
 		}
 

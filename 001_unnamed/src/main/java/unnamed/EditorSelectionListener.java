@@ -16,8 +16,8 @@ class EditorSelectionListener implements ListSelectionListener {
 	public void valueChanged(ListSelectionEvent e) {
 		ListSelectionModel lsm = (ListSelectionModel) e.getSource();
   		if (!lsm.isSelectionEmpty()) {	
-			if (owner.featureTable != null && owner.featureTable.getActionButton() != null) {
-				owner.featureTable.getActionButton().setEnabled(true);
+			if (owner.toolbar != null && owner.toolbar.getLayerButton() != null) {
+				owner.toolbar.getLayerButton().setEnabled(true);
 			}
 		}
 	}

@@ -18,12 +18,12 @@ class PaneSelectionListener implements ListSelectionListener {
 	public void valueChanged(ListSelectionEvent e) {
 		ListSelectionModel m = (ListSelectionModel) e.getSource();
 		if (!(m.isSelectionEmpty())) {
-			if (owner.optionsPanel == null)
+			if (owner.toolbar == null)
 				return;
-			if (owner.optionsPanel.getOkButton() == null)
+			if (owner.toolbar.getUngroupButton() == null)
 				return;
 			
-			owner.optionsPanel.getOkButton().setEnabled(true);
+			owner.toolbar.getUngroupButton().setEnabled(true);
 		}
 	}
 }

@@ -17,9 +17,9 @@ class RevisionSelectionListener implements ListSelectionListener {
 	@Override
 	public void valueChanged(ListSelectionEvent event) {
 		if (!((ListSelectionModel) event.getSource()).isSelectionEmpty()) {
-			this.parentPanel.toolbar.getSelectionButton().setEnabled(true);
+			this.parentPanel.toolbar.getLayerButton().setEnabled(true);
 		} else {
-			this.parentPanel.toolbar.getSelectionButton().setEnabled(false);
+			this.parentPanel.toolbar.getLayerButton().setEnabled(false);
 		}
 	}
 }

@@ -31,7 +31,7 @@ class TabPageUpdater implements Runnable {
         }
 
         // The tab at index must already exist in owner.tabs, or setComponentAt throws.
-        owner.tabbedPane.setComponentAt(index, owner.attachmentsPanel.getPanel2());
+        owner.tabbedPane.setComponentAt(index, owner.attachmentsPanel.getPanel());
         owner.tabbedPane.revalidate();
     }
 }
