@@ -45,16 +45,10 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
     closeButton,
     expandToTestButton,
     collapseAllButton;
-  protected JToggleButton
-    selectAllToggle;
   protected JButton
     disableOnGroupButton;
   protected JToggleButton
     boldToggle;
-  protected JButton
-    inheritParentButton;
-  protected JToggleButton
-    inheritToggle;
   protected JButton
     fullDependenciesButton,
     editButton2,
@@ -106,7 +100,6 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
     expressionNewButton,
     cutButton2,
     exportButton,
-    downButton,
     helpButton,
     outdentButton,
     previousButton,
@@ -145,7 +138,6 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
     imageButton,
     insertUnorderedListButton,
     insertOrderedListButton,
-    tbdButton,
     abbreviationButton,
     insertTableButton,
     createAttachmentButton,
@@ -242,7 +234,6 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
     moveAgentButton,
     moveRequirementButton,
     moveSpecificationButton,
-    moveTestButton2,
     moveTestCaseButton,
     moveCampaignButton,
     moveDefectButton,
@@ -582,7 +573,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                                        createProgressReportButton, createExecutionReportButton, createCoverageReportButton,
                                        createComplianceReportButton, createBugsBigIconButton;
     /** Compared in actionPerformed; buildToolbar creates none of them, so they stay null. */
-    protected JButton                  createBugsMenuButton, linkToBugsMenuButton, contextHelpButton, contextHelpMenuButton, defectReportButton,
+    protected JButton                  defectReportButton,
                                        importItemsButton, exportItemsButton, printItemsButton, itemHistoryButton,
                                        itemStatisticsButton;
 
@@ -4212,15 +4203,15 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
 	}
 	
 	public JToggleButton getItalicToggle() {
-		return inheritToggle;
+		return inheritanceToggle;
 	}
 	
 	public JButton getPasteButton() {
-		return inheritParentButton;
+		return inheritanceSettingsButton;
 	}
 	
 	public JToggleButton getUnderlineToggle() {
-		return selectAllToggle;
+		return selectFilterToggle;
 	}
 	
 	public JToggleButton getAlignLeftToggle() {
@@ -4256,7 +4247,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
 	}
 	
 	public JButton getImportButton() {
-		return downButton;
+		return stepMoveDownButton;
 	}
 	
 	public JButton getHelpButton() {
@@ -4380,10 +4371,6 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
      * Toolbar action handling: routes each toolbar button to the matching dialog or action
      * for the current selection.
      */
-    protected JButton andOperatorButton;
-    protected JButton orOperatorButton;
-    protected JButton notOperatorButton;
-    protected JButton expressionButton;
     protected JButton detachButton;
     protected JButton detachAllButton;
     protected JButton exportAttachmentButton;
@@ -4392,11 +4379,9 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
     protected JButton attachmentPropertiesButton;
     protected JButton zoomInButton;
     protected JButton zoomOutButton;
-    protected JButton addUserButton;
     protected JButton moveFolderWithOptionButton;
     protected JButton deleteMonitoringOidButton;
     protected JButton campaignReportButton;
-    protected JButton testplanReportButton;
     protected JButton sutReportButton;
     protected JButton requirementReportButton;
     protected JButton specificationReportButton;
@@ -4447,19 +4432,19 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         }
 
         //show panel with appropriate action depending on context
-        else if (source == selectAllToggle) {
+        else if (source == selectFilterToggle) {
             // Visibility is applied only for these five types; any other selection ignores the
             // toggle. The value passed is the toggle's state after the click.
             if (this.currentSelection instanceof ConfigPanel) {
-                Dialogs.applyNodeVisibility((ConfigPanel)this.currentSelection, selectAllToggle.isSelected());
+                Dialogs.applyNodeVisibility((ConfigPanel)this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
-                Dialogs.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                Dialogs.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof ExplanationDetailPanel) {
-                Dialogs.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                Dialogs.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof ParamTablePanel) {
-                Dialogs.applyParamTableVisibility((ParamTablePanel)this.currentSelection, selectAllToggle.isSelected());
+                Dialogs.applyParamTableVisibility((ParamTablePanel)this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof ParamsPanel) {
-                Dialogs.applyParamsVisibility((ParamsPanel)this.currentSelection, selectAllToggle.isSelected());
+                Dialogs.applyParamsVisibility((ParamsPanel)this.currentSelection, selectFilterToggle.isSelected());
             }
         } else if (source == disableOnGroupButton) {
             Dialogs.showFilterSettings((FilterHost)this.currentSelection);
@@ -4472,38 +4457,38 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 this.disableOnGroupButton.setEnabled(true);
             }
             // setSelected on a JToggleButton does not fire an ActionEvent, so clearing
-            // selectAllToggle here does not re-enter this handler. The visibility calls that
+            // selectFilterToggle here does not re-enter this handler. The visibility calls that
             // follow therefore receive false. Visibility is reset before the preset filter is
             // applied.
-            this.selectAllToggle.setSelected(false);
+            this.selectFilterToggle.setSelected(false);
             if (this.currentSelection instanceof ConfigPanel) {
-                Dialogs.applyNodeVisibility((ConfigPanel)this.currentSelection, selectAllToggle.isSelected());
+                Dialogs.applyNodeVisibility((ConfigPanel)this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
-                Dialogs.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                Dialogs.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof ExplanationDetailPanel) {
-                Dialogs.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                Dialogs.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectFilterToggle.isSelected());
             }
             Dialogs.applyPresetFilter((FilterHost)this.currentSelection, this.boldToggle.isSelected());
-        } else if (source == inheritParentButton) {
+        } else if (source == inheritanceSettingsButton) {
             CTraceUtils.trace((short) 3, true, "[toolbar       ]  ", "inheritance settings's parent: " + this.currentSelection);
             if (this.currentSelection instanceof NodeHolder) {
                 Dialogs.showInheritanceSettings((NodeHolder)this.currentSelection);
             }
-        } else if (source == inheritToggle) {
-            // inheritParentButton is disabled exactly while inheritToggle is selected, following
+        } else if (source == inheritanceToggle) {
+            // inheritanceSettingsButton is disabled exactly while inheritanceToggle is selected, following
             // the same pattern as boldToggle above.
-            if (this.inheritToggle.isSelected()) {
-                this.inheritParentButton.setEnabled(false);
+            if (this.inheritanceToggle.isSelected()) {
+                this.inheritanceSettingsButton.setEnabled(false);
             } else {
-                this.inheritParentButton.setEnabled(true);
+                this.inheritanceSettingsButton.setEnabled(true);
             }
-            this.selectAllToggle.setSelected(false);
+            this.selectFilterToggle.setSelected(false);
             if (this.currentSelection instanceof ConfigPanel) {
-                Dialogs.applyNodeVisibility((ConfigPanel)this.currentSelection, selectAllToggle.isSelected());
+                Dialogs.applyNodeVisibility((ConfigPanel)this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
-                Dialogs.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                Dialogs.applyDispositionVisibility((DispositionTestDetailPanel)this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof ExplanationDetailPanel) {
-                Dialogs.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectAllToggle.isSelected());
+                Dialogs.applyExplanationVisibility((ExplanationDetailPanel)this.currentSelection, selectFilterToggle.isSelected());
             }
             // The requirement filter applies to three selection types and the test filter to two.
             // Any other selection gets the visibility reset above but no filter. Both calls cast
@@ -4511,10 +4496,10 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((this.currentSelection instanceof ContainerPanel)
                     || ((this.currentSelection instanceof SpecificationRequirementTreeContainer))
                     || ((this.currentSelection instanceof DispSutRequestPanel))) {
-                Dialogs.applySutRequirementFilter((NodeHolder)this.currentSelection, this.inheritToggle.isSelected());
+                Dialogs.applySutRequirementFilter((NodeHolder)this.currentSelection, this.inheritanceToggle.isSelected());
             } else if ((this.currentSelection instanceof ConfigSource)
                     || ((this.currentSelection instanceof SpecificationTestTreeContainer))) {
-                Dialogs.applySutTestFilter((NodeHolder)this.currentSelection, this.inheritToggle.isSelected());
+                Dialogs.applySutTestFilter((NodeHolder)this.currentSelection, this.inheritanceToggle.isSelected());
             }
         } else if (source == this.showClosedSprintsToggle) {
             // getTree() must return a ProjectTreePanel, because that cast is unchecked. A
@@ -4587,13 +4572,13 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             Dialogs.navigateBack();
         } else if (source == collapseAllButton2) {
             Dialogs.navigateForward();
-        } else if ((source == createBugsButton) || (source == createBugsMenuButton)) {
+        } else if ((source == createBugsButton) || (source == createBugsBigIconButton)) {
             if (this.currentSelection instanceof DefectReportingPanel) {
                 Dialogs.createBugsFromPanel((DefectReportingPanel)currentSelection);
             } else if (this.currentSelection instanceof DefectReportingView) {
                 Dialogs.createBugsFromView((DefectReportingView)currentSelection);
             }
-        } else if ((source == linkToBugsButton) || (source == linkToBugsMenuButton)) {
+        } else if ((source == linkToBugsButton) || (source == linkToBugsBigIconButton)) {
             if (this.currentSelection instanceof DefectReportingPanel) {
                 Dialogs.linkBugsFromPanel((DefectReportingPanel)currentSelection);
             } else if (this.currentSelection instanceof DefectReportingView) {
@@ -4741,15 +4726,15 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 }
                 CUtils.showErrorMessage(null, AppContext.Translator.getTerm("window_title.Testplan_import"), AppContext.Translator.getTerm("message.import_cancelled"), JOptionPane.ERROR_MESSAGE);
             }
-        } else if ((source == andOperatorButton) // operator creation
-                || (source == orOperatorButton)
-                || (source == notOperatorButton)) {
+        } else if ((source == logicalAndNewButton) // operator creation
+                || (source == logicalOrNewButton)
+                || (source == logicalNotNewButton)) {
             Operator op;
-            if (source == andOperatorButton) {
-                // The operator code comes from the button that fired: 0 for andOperatorButton, 1
-                // for orOperatorButton, 2 for notOperatorButton.
+            if (source == logicalAndNewButton) {
+                // The operator code comes from the button that fired: 0 for logicalAndNewButton, 1
+                // for logicalOrNewButton, 2 for logicalNotNewButton.
                 op = new Operator((short) 0);
-            } else if (source == orOperatorButton) {
+            } else if (source == logicalOrNewButton) {
                 op = new Operator((short) 1);
             } else {
                 op = new Operator((short) 2);
@@ -4778,7 +4763,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 this.callback.expandNode(oldNode);
                 TreeSelectionUtils.selectNodeInTree(this.callback, newNode);
             }
-        } else if (source == expressionButton) { // expression editor
+        } else if (source == expressionNewButton) { // expression editor
             Dialogs.showExpressionEditor(this.callback);
             if (this.currentSelection instanceof FilterPanel2) {
                 ((FilterPanel2)this.currentSelection).refreshState(true);
@@ -4793,7 +4778,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             } else if (this.currentSelection instanceof TestcaseProcedurePanel) {
                 Dialogs.moveStepUp(this.callback);
             }
-        } else if (source == downButton) { // test step tree
+        } else if (source == stepMoveDownButton) { // test step tree
             if (this.currentSelection instanceof ProcedureEditorPanel) {
                 ((ProcedureEditorPanel)this.currentSelection).moveStepDown();
             } else if (this.currentSelection instanceof TestcaseProcedurePanel) {
@@ -4910,7 +4895,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if (id > 0) {
                 editor.getDocument().insertImage(dot, id + "_" + file.getName());
             }
-        } else if (source == tbdButton) { // to-be-done action for rich text
+        } else if (source == toBeDefinedButton) { // to-be-done action for rich text
             // context
             final RichTextEditor editor = (RichTextEditor)this.currentSelection;
             final int start = editor.getTextPane().getSelectionStart();
@@ -4985,7 +4970,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             Dialogs.showCreateCategoryFor((CompanyModel) this.currentSelection, code);
         } else if (source == createUserButton) {
             Dialogs.showCreateUser((Folder)currentSelection);
-        } else if (source == addUserButton) {
+        } else if (source == createUserButton) {
             Dialogs.showAddUser((Folder)currentSelection);
         } else if (source == createUserGroupButton) {
             Dialogs.showCreateUserGroup((Folder)currentSelection);
@@ -5089,7 +5074,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             Dialogs.showMoveRequirementDialog((Requirement) this.currentSelection);
         } else if (source == moveSpecificationButton) {
             Dialogs.showMoveSpecificationDialog((Specification) this.currentSelection);
-        } else if (source == moveTestButton2) {
+        } else if (source == moveTestButton) {
             Dialogs.showMoveTestDialog((Test) this.currentSelection);
         } else if (source == moveCampaignButton) {
             Dialogs.showMoveCampaignDialog((Campaign) this.currentSelection);
@@ -5239,7 +5224,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             } else if (this.currentSelection instanceof Campaign) {
 
             }
-        } else if (source == this.testplanReportButton) {
+        } else if (source == this.createTestPlanButton) {
             if (this.currentSelection instanceof BasePanel) {
                 Dialogs.showTestplanChooser((BasePanel)this.currentSelection);
             }
@@ -5318,7 +5303,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             } else if (this.currentSelection instanceof ZoomablePanel) {
                 ((ZoomablePanel)this.currentSelection).zoomOut();
             }
-        } else if ((source == contextHelpButton) || (source == contextHelpMenuButton)) {
+        } else if ((source == helpButton) || (source == helpBigIconButton)) {
             // Both help sources open the documentation for whatever context AppContext.helpContext
             // holds at the time of the click.
             Dialogs.openDocumentation(AppContext.helpContext, this.editorOption);
