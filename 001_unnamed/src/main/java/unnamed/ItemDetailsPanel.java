@@ -41,8 +41,8 @@ public class ItemDetailsPanel
        * the toolbar
        ************************************ */
       ToolbarPanel header = createHeader(startNode);
-      if (header.getSaveAsButton() != null) {
-         header.getSaveAsButton().setEnabled(true);
+      if (header.saveAsButton != null) {
+         header.saveAsButton.setEnabled(true);
       }
 
       /** ***********************************

@@ -72,7 +72,7 @@ public class NodeListPanel extends BasePanel2 implements CountableNode, AppConst
         treeController.selectNodes(idList, (short) 2);
 
         // mark as readonly
-        treeController.getButtonPanel().getSelectionToggle().setSelected(true);
+        treeController.getButtonPanel().getUnderlineToggle().setSelected(true);
         ActionHandler.setReadOnly(this, true);
 
         // expand nodes if not too many

@@ -45,7 +45,7 @@ class TreeLoadTab implements TreeView {
             // the selection is expanded. Otherwise everything is expanded if the node table is
             // smaller than the limit.
             if (AppUtilities.deactivateLocalAgentNode(tree)) {
-                tree.getButtonPanel().getOnlySelectedCheckBox().setSelected(true);
+                tree.getButtonPanel().getUnderlineToggle().setSelected(true);
                 ActionHandler.showOnlySelected(this, true);
                 tree.expandSelected();
             }
@@ -60,7 +60,7 @@ class TreeLoadTab implements TreeView {
                 nodesByTypeByParentUniqueId);
 
             if (AppUtilities.deactivateLocalAgentNode(tree)) {
-                tree.getButtonPanel().getOnlySelectedCheckBox().setSelected(true);
+                tree.getButtonPanel().getUnderlineToggle().setSelected(true);
                 ActionHandler.showOnlySelected(this, true);
                 tree.expandSelected();
             }
