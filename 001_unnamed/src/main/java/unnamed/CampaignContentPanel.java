@@ -70,7 +70,7 @@ public class CampaignContentPanel extends BasePanel2 implements AppConstants, Tr
 			((ItemDetailsPanel8)parent).setAttachedNodes(nodeTree.getCategoryNodes(true));
 		}
 			
-		nodeTree.getButtonPanel().getShowSelectedOnlyButton().setSelected(true);
+		nodeTree.getButtonPanel().getUnderlineToggle().setSelected(true);
 		ActionHandler.setShowOnlySelected(this, true);	
 
 		if (selectedTreeNods.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) nodeTree.expandAll();

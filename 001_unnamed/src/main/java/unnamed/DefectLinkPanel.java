@@ -77,7 +77,7 @@ public class DefectLinkPanel extends NodePanel2 implements IConstantsResults, Tr
            }
         }
         tree.setNodesSelectState(defs, (short) 2);
-        tree.getButtonPanel().getShowOnlyCheckBox().setSelected(true);
+        tree.getButtonPanel().getUnderlineToggle().setSelected(true);
         ActionHandler.applyNodeVisibility(this, true);
         // The root is expanded only when fewer defects are ticked than the configured maximum.
         if(defs.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {

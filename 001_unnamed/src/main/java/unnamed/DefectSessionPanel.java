@@ -66,7 +66,7 @@ public class DefectSessionPanel extends BasePanel2 implements AppConstants, Sele
         if (v.size() > 0) {
             // With a selection, the tree starts in show-selected mode and the root is expanded
             // only below the auto-expand limit.
-            this.campaignTree.getButtonPanel().getShowSelectedToggle().setSelected(true);
+            this.campaignTree.getButtonPanel().getUnderlineToggle().setSelected(true);
             ActionHandler.applyNodeVisibility(this, true);
             if (v.size() < AppContext.displaySettings.getMaxNumberSelectedNodesAutoExpanded()) {
                 this.campaignTree.expandRoot();

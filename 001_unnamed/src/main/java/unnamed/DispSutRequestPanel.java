@@ -77,7 +77,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Ap
 		tree.setNodesSelectState(curNodes, (short) 2);
 		// The select-all toggle is switched on before visibility is applied, and submit reuses its
 		// state later.
-		tree.getButtonPanel().getSelectAllToggle().setSelected(true);
+		tree.getButtonPanel().getUnderlineToggle().setSelected(true);
 		Dialogs.applyNodeVisibility((TreeView) this, true);
 		// Expansion is skipped once the matched nodes reach the auto-expand limit.
 		if (curNodes.size() < Globals.treeSettings.getMaxNumberSelectedNodesAutoExpanded())
@@ -176,7 +176,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Ap
 				CCalendarUtils.calendarToString(calendar), ""+Globals.currentUserId,
 				"30", "");
 			ItemStatusToggle.toggleItemStatus(parent, panel, test, (rows > 0));
-			Dialogs.applyNodeVisibility((TreeView) this, tree.getButtonPanel().getSelectAllToggle().isSelected());
+			Dialogs.applyNodeVisibility((TreeView) this, tree.getButtonPanel().getUnderlineToggle().isSelected());
 			// The main window's tree, toolbar, menu and details are all disabled before the full
 			// refresh.
 			Globals.mainWindow.setTreeEnabled(false);

@@ -73,7 +73,7 @@ public class DispatchSessionPanel
 
     // The toggle and ActionHandler are both set, so the button state matches the filtering that is
     // applied.
-    tree.getButtonPanel().getShowSelectedToggle().setSelected(true);
+    tree.getButtonPanel().getUnderlineToggle().setSelected(true);
     ActionHandler.setOnlySelectedShown(this, true);
 
     // Here the threshold is compared with the number of selected nodes, not the size of the tree.

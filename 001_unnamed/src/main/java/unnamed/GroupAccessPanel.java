@@ -274,31 +274,31 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		ServiceRegistry.getUserGroupDao().recordChange("33", groupId + "", CCalendarUtils
 				.calendarToString(today), Globals.currentUserId + "", "26", "");
 		// then select all
-		userTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(userTree, userTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
-		sutTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(sutTree, sutTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
-		agentTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(agentTree, agentTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
-		documentTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(documentTree, documentTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		userTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(userTree, userTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		sutTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(sutTree, sutTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		agentTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(agentTree, agentTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		documentTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(documentTree, documentTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		if (this.hasRequirements) {
-			requirementTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-			ActionHandler.applyShowSelected(requirementTree, requirementTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+			requirementTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+			ActionHandler.applyShowSelected(requirementTree, requirementTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		}
-		specificationTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(specificationTree, specificationTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
-		projectTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(projectTree, projectTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
-		testTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(testTree, testTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
-		campaignTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(campaignTree, campaignTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
-		sqlReportTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(sqlReportTree, sqlReportTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		specificationTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(specificationTree, specificationTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		projectTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(projectTree, projectTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		testTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(testTree, testTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		campaignTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(campaignTree, campaignTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		sqlReportTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(sqlReportTree, sqlReportTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		if (this.hasDefects) {
-			defectTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-			ActionHandler.applyShowSelected(defectTree, defectTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+			defectTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+			ActionHandler.applyShowSelected(defectTree, defectTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		}
 
 		// then refresh access management

@@ -59,7 +59,7 @@ public class NodeSelectionPanel2 extends BasePanel2 implements CountableNode, Ap
 
         tree.setNodesSelectState(selectedNodes,(short) 2);
 
-        tree.getButtonPanel().getShowOnlyCheckBox().setSelected(true);
+        tree.getButtonPanel().getUnderlineToggle().setSelected(true);
         ActionHandler.registerPanel(this,true);
 
         // The root is expanded only when fewer nodes than the configured maximum are selected.
@@ -165,7 +165,7 @@ public class NodeSelectionPanel2 extends BasePanel2 implements CountableNode, Ap
 
 
         // Re-registers the panel with the current state of the show-only checkbox.
-        ActionHandler.registerPanel(this,tree.getButtonPanel().getShowOnlyCheckBox().isSelected());
+        ActionHandler.registerPanel(this,tree.getButtonPanel().getUnderlineToggle().isSelected());
         Globals.treeHolder.refreshSutTree();
         Globals.treeHolder.refreshTestTree();
         Globals.treeHolder.refreshRequirementTree();

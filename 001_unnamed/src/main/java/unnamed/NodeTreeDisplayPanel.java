@@ -107,7 +107,7 @@ public class NodeTreeDisplayPanel extends BasePanel2 implements AppConstants, Tr
     // Only nodes found in the tree get state 2.
     nodeTree.setNodesSelectState(selectedNodes, (short) 2);
     // --- activate the display of selected nodes only ---
-    nodeTree.getButtonPanel().getSelectBox().setSelected(true);
+    nodeTree.getButtonPanel().getUnderlineToggle().setSelected(true);
     ActionHandler.applyNodeVisibility((TreeView) this, true);
     // --- expand the tree if not too many nodes are selected ---
     if (selectedNodes.size() < AppContext.appSettings.getMaxNumberSelectedNodesAutoExpanded()) {

@@ -20,7 +20,7 @@ class NodeTreePanelHolder implements TreeView {
       // Load / Stress Run
       tree.buildTree((short) 5, tempRoot, tbl, togg);
       if (AppUtilities.deactivateLocalAgentNode(tree)) {
-        tree.getButtonPanel().getToggleButton().setSelected(true);
+        tree.getButtonPanel().getUnderlineToggle().setSelected(true);
         // call update node visibility manually
         ActionHandler.applyNodeVisibility(this, true);
         // collapse the tree

@@ -47,7 +47,7 @@ public class ObjectDisplayPanel extends BasePanel2 implements AppConstants, Tree
     treeView.setNodesSelectState(nodesSelected, (short)2);
     // Applied even when nothing matched, so the view can then show only selected nodes while none
     // are selected.
-    treeView.getButtonPanel().getSelectCheckBox().setSelected(true);    
+    treeView.getButtonPanel().getUnderlineToggle().setSelected(true);    
     ActionHandler.applyNodeVisibility(this, true);      
       
     // With no match the size is 0, so the whole tree expands whenever the threshold is above 0.

@@ -86,7 +86,7 @@ public class RequirementSpecPanel extends BasePanel2
 
     this.treeView.setNodesSelectState(selectedNodes, (short) 2);
     // This is set before visibility is applied, so only the selected nodes are shown at first.
-    this.treeView.getButtonPanel().getSelectBox().setSelected(true);
+    this.treeView.getButtonPanel().getUnderlineToggle().setSelected(true);
     ActionHandler.applyNodeVisibility((TreeView) this, true);
     // The comparison is strict: with a limit of 10, ten selected nodes leave the root collapsed.
     if (selectedNodes.size() < AppContext.appSettings.getMaxNumberSelectedNodesAutoExpanded()) {
@@ -226,7 +226,7 @@ public class RequirementSpecPanel extends BasePanel2
     }
     // This reapplies visibility from the current check box, which the user may have toggled since
     // construction.
-    ActionHandler.applyNodeVisibility((TreeView) this, this.treeView.getButtonPanel().getSelectBox().isSelected());
+    ActionHandler.applyNodeVisibility((TreeView) this, this.treeView.getButtonPanel().getUnderlineToggle().isSelected());
     // The views are refreshed only after all flag changes are done.
     AppContext.treeRefresher.refreshCampaigns();
     AppContext.treeRefresher.refreshSessions();

@@ -76,7 +76,7 @@ public class RequirementSpecPanel2 extends BasePanel2 implements CountableNode, 
 		treePanel.selectNodes(vec, (short) 2);
 		// The box is ticked and the filter applied so the panel opens showing only the
 		// specifications already linked.
-		treePanel.getButtonPanel().getShowSelectedCheckBox().setSelected(true);
+		treePanel.getButtonPanel().getUnderlineToggle().setSelected(true);
 		Dialogs.applyShowOnlySelected(this, true);
 		// The root is expanded only when fewer nodes are selected than the preference limit. For
 		// example, with a limit of 50, 12 selected nodes expand it and 50 do not.
@@ -174,7 +174,7 @@ public class RequirementSpecPanel2 extends BasePanel2 implements CountableNode, 
 		}
 
 		// clean dispatcher
-		Dialogs.applyShowOnlySelected(this, treePanel.getButtonPanel().getShowSelectedCheckBox().isSelected());
+		Dialogs.applyShowOnlySelected(this, treePanel.getButtonPanel().getUnderlineToggle().isSelected());
 		AppContext.mainView.setLinkModeActive(false);
 		AppContext.mainView.setSpecModeActive(false);
 		AppContext.mainView.setTestModeActive(false);

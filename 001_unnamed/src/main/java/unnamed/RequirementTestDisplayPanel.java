@@ -93,7 +93,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       treeView.selectNodes(defaultSelectedNodes, (short) 2) ;
       // The toggle starts selected so that it matches the applyNodeVisibility(..., true) call
       // below, which shows only the selected nodes.
-      treeView.getButtonPanel().getShowSelectedToggle().setSelected(true);
+      treeView.getButtonPanel().getUnderlineToggle().setSelected(true);
       
       // Any exception while hiding the expand and collapse buttons is ignored, so construction
       // still goes on.
@@ -307,7 +307,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       }
       
       // mise a jour du flag d'affichage de l'arbre
-      ActionHandler.applyNodeVisibility((TreeDisplay) this, treeView.getButtonPanel().getShowSelectedToggle().isSelected()) ;
+      ActionHandler.applyNodeVisibility((TreeDisplay) this, treeView.getButtonPanel().getUnderlineToggle().isSelected()) ;
       
       // After a successful submit the save and cancel actions are disabled and the modified state
       // is cleared.

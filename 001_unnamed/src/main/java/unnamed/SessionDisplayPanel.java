@@ -54,7 +54,7 @@ public class SessionDisplayPanel extends BasePanel2 implements AppConstants, Tre
 		}
 
 		nodeTree.selectNodes(selectedTreeNods, (short) 2);
-		nodeTree.getButtonPanel().getShowSelectedOnlyButton().setSelected(true);
+		nodeTree.getButtonPanel().getUnderlineToggle().setSelected(true);
 		// The button state and show-only-selected mode are set together, so the view opens
 		// filtered to the checked agents.
 		ActionHandler.setShowOnlySelected(this, true);	

@@ -53,7 +53,7 @@ public class SpecResultPanel
 	// Set selection.
 	treePanel.setNodesSelectState(toHighlight, (short) 2);
 	// Auto check: show only selected.
-	treePanel.getButtonPanel().getShowSelectedBox().setSelected(true);
+	treePanel.getButtonPanel().getUnderlineToggle().setSelected(true);
 	Dialogs.applyResultVisibility(this, true);
 	// Expand the tree when only a few nodes are selected.
 	if (toHighlight.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {

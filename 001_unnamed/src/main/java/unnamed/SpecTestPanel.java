@@ -106,7 +106,7 @@ public class SpecTestPanel extends BasePanel2
 
 		filterPanel.setNodesStatus(checkedNodes, (short) 2);
 		// The toggle is turned on to match applyNodeVisibility(true) below.
-		filterPanel.getButtonPanel().getShowSelectedToggle().setSelected(true);
+		filterPanel.getButtonPanel().getUnderlineToggle().setSelected(true);
 
 		// Failures while hiding the select buttons are ignored so the panel is still built.
 		try {
@@ -268,7 +268,7 @@ public class SpecTestPanel extends BasePanel2
 		SpecificationUtils.applyStatusChange(parent, panel, id, updateAssemblageCount > 0);
 
 		ActionHandler.applyNodeVisibility(
-				(TreeView) this, filterPanel.getButtonPanel().getShowSelectedToggle().isSelected()
+				(TreeView) this, filterPanel.getButtonPanel().getUnderlineToggle().isSelected()
 		);
 
 		// Tree, table and graph are marked not loaded so that they are rebuilt.

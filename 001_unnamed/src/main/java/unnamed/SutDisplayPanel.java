@@ -68,7 +68,7 @@ public class SutDisplayPanel extends BasePanel2 implements AppConstants, Display
             // The nodes passed in are pre-selected with state 2 and the show-only-selected button
             // is switched on. The panel is then marked dirty.
             treeModel.setNodesSelectState(targets, (short) 2);
-            treeModel.getButtonPanel().getShowOnlySelectedButton().setSelected(true);
+            treeModel.getButtonPanel().getUnderlineToggle().setSelected(true);
             ActionHandler.setDirty(this, true);
 
             // Expands only when fewer nodes are selected than the setting allows, so a large
@@ -99,7 +99,7 @@ public class SutDisplayPanel extends BasePanel2 implements AppConstants, Display
                 }
 
                 treeModel.setNodesSelectState(targets, (short) 2);
-                treeModel.getButtonPanel().getShowOnlySelectedButton().setSelected(true);
+                treeModel.getButtonPanel().getUnderlineToggle().setSelected(true);
                 ActionHandler.setDirty(this, true);
 
                 if(targets.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
@@ -256,7 +256,7 @@ public class SutDisplayPanel extends BasePanel2 implements AppConstants, Display
                 mail.start();
             }
 
-            this.treeModel.getButtonPanel().getShowOnlySelectedButton().setSelected(true);
+            this.treeModel.getButtonPanel().getUnderlineToggle().setSelected(true);
             ActionHandler.setDirty(this, true);
         }else
             CUtils.showErrorMessage(

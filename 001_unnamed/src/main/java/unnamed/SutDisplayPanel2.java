@@ -51,7 +51,7 @@ public class SutDisplayPanel2 extends BasePanel2 implements CountableNode,
     this.list.selectNodes(nodes, (short) 2);
 
     // set selected action
-    list.getButtonPanel().getShowSelectedButton().setSelected(true);
+    list.getButtonPanel().getUnderlineToggle().setSelected(true);
     ActionHandler.applyShowSelected(this, true);
 
     // expand the tree when only a few nodes are selected

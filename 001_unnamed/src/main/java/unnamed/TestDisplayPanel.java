@@ -38,7 +38,7 @@ public class TestDisplayPanel extends BasePanel2 implements CountableNode, AppCo
     else treeView.buildTree((short)2, 
                          (short)8, (short)8, nodeToDisplay, statusTable, 
                          nodeFlagsTable);
-    treeView.getButtonPanel().getSelectCheckBox().setVisible(true);
+    treeView.getButtonPanel().getUnderlineToggle().setVisible(true);
     
     // expand testObjects selected
     NodeList        nl;
@@ -62,7 +62,7 @@ public class TestDisplayPanel extends BasePanel2 implements CountableNode, AppCo
     // With no match, the filter checkbox stays unchecked and only the root expands, and then only
     // when statusTable is below the threshold.
     if (nodesSelected.size() > 0) {
-      treeView.getButtonPanel().getSelectCheckBox().setSelected(true);
+      treeView.getButtonPanel().getUnderlineToggle().setSelected(true);
       ActionHandler.applyNodeVisibility(this, true);      
     
       if (nodesSelected.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())

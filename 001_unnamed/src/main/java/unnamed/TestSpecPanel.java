@@ -92,7 +92,7 @@ public class TestSpecPanel extends BasePanel2 implements CountableNode, AppConst
         tree.setNodesSelectState(selected, (short) 2);
 
         //process panel toolbar
-        tree.getButtonPanel().getShowSelectedCheckBox().setSelected(true);
+        tree.getButtonPanel().getUnderlineToggle().setSelected(true);
         // The panel opens showing only selected nodes, with the checkbox ticked to match.
         ActionHandler.setShowSelectedOnly(this, true);
 
@@ -189,7 +189,7 @@ public class TestSpecPanel extends BasePanel2 implements CountableNode, AppConst
 
         // The filter is reapplied from the checkbox's current state, which the user may have
         // changed since construction.
-        ActionHandler.setShowSelectedOnly(this, tree.getButtonPanel().getShowSelectedCheckBox().isSelected());
+        ActionHandler.setShowSelectedOnly(this, tree.getButtonPanel().getUnderlineToggle().isSelected());
 
         // The views are refreshed only after all database and status changes are done.
         AppContext.mainWindow.refreshTrees();

@@ -27,7 +27,7 @@ class TreeSelectionPanel implements TreeView
 			// stays under the preference limit.
 			if(AppUtilities.deactivateLocalAgentNode(selectionPanel))
 			{
-				selectionPanel.getButtonPanel().getToggleButton().setSelected(true);
+				selectionPanel.getButtonPanel().getUnderlineToggle().setSelected(true);
 				Dialogs.applyNodeVisibility(this, true);
 				selectionPanel.refreshSelection();
 			} else
@@ -41,7 +41,7 @@ class TreeSelectionPanel implements TreeView
 			selectionPanel.buildTree((short)2, treenode2, hashtable, hashtable1);
 			if(AppUtilities.deactivateLocalAgentNode(selectionPanel))
 			{
-				selectionPanel.getButtonPanel().getToggleButton().setSelected(true);
+				selectionPanel.getButtonPanel().getUnderlineToggle().setSelected(true);
 				Dialogs.applyNodeVisibility(this, true);
 				selectionPanel.refreshSelection();
 			} else if(hashtable.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
