@@ -2,7 +2,7 @@ package unnamed;
 
 import com.zenrano.xcommon.utils.CTraceUtils;
 
-public class RightsTreeModel extends ConfigurableTableModel implements AppConstants {
+public class RightsTreeModel extends ObjectTableModel implements AppConstants {
 	
 	/**
 	 * Each table below is indexed first by variant, then by column. Every row has eight entries,

@@ -40,7 +40,7 @@ public class TextFieldForm extends AbstractValuePanel implements IConstantsStyle
         textField.setColumns(30);
         textField.setPreferredSize(new Dimension(180, 20));
         // The verifier is attached even when the field starts read-only.
-        textField.setInputVerifier(new EmailFieldVerifier(this));
+        textField.setInputVerifier(new EmailInputVerifier(this));
         // Called last so its background overrides the default set by the text field.
         setReadOnly(visible);
     }
