@@ -28,7 +28,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
      * @return 0 on success, -1 if one of the corrections failed
      */
     @Override
-    public int getThreadCount() {
+    public int apply() {
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "applying CPatch_AutoCorrectCoverage...");
         // The corrections run in a fixed order: specifications, then requirements, then SUTs. The
         // first negative result stops the chain, so the later corrections do not run.
@@ -72,7 +72,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
 
             // Each result row is a Vector where column 0 is data_id and column 1 is the
             // specification id, both read as String.
-            vData = ServiceRegistry.getLogService().query((short) 11, sqlMySql);
+            vData = ServiceRegistry.getMenuDao().queryRows((short) 11, sqlMySql);
 
             for (j = 0; j < vData.size(); j++) {
 
@@ -94,7 +94,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
                 sqlMySql = sqlMySql.replaceFirst("#specification_id#", id_specification);
                 sqlMySql = sqlMySql.replaceFirst("#coverage#", "100");
 
-                iCmd = ServiceRegistry.getLogService().execute((short) 3, sqlMySql, null);
+                iCmd = ServiceRegistry.getMenuDao().executeFunction((short) 3, sqlMySql, null);
                 // This stops at the first failed update. Remaining rows and the "not covered" pass
                 // are skipped, and the negative code goes back to the caller.
                 if (iCmd < 0) return iCmd;
@@ -110,7 +110,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
             // passes never touch the same data row.
             sqlMySql = "SELECT DISTINCT data_id, table_spec_data.specification_id FROM table_spec_data,      ( \t       SELECT table_spec.specification_id \t       FROM table_spec LEFT JOIN table_spec_test ON table_spec.specification_id = table_spec_test.specification_id \t       WHERE table_spec_test.specification_id IS NULL      ) notCovered,      (          SELECT specification_id, MAX(revision) AS rev         FROM table_spec_data          GROUP BY specification_id       ) tmp  WHERE table_spec_data.specification_id=notCovered.specification_id AND table_spec_data.specification_id=tmp.specification_id AND table_spec_data.revision=tmp.rev AND coverage>0";
 
-            vData = ServiceRegistry.getLogService().query((short) 11, sqlMySql);
+            vData = ServiceRegistry.getMenuDao().queryRows((short) 11, sqlMySql);
 
             for (j = 0; j < vData.size(); j++) {
 
@@ -129,7 +129,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
                 sqlMySql = sqlMySql.replaceFirst("#specification_id#", id_specification);
                 sqlMySql = sqlMySql.replaceFirst("#coverage#", "0");
 
-                iCmd = ServiceRegistry.getLogService().execute((short) 3, sqlMySql, null);
+                iCmd = ServiceRegistry.getMenuDao().executeFunction((short) 3, sqlMySql, null);
                 if (iCmd < 0) return iCmd;
 
               }// for - table_spec_data & NO table_spec_test
@@ -177,7 +177,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
             // any spec link counts as covered.
             sqlMySql = "SELECT DISTINCT data_id, table_req_spec.requirement_id       FROM table_req_spec, table_req_int_data,           (              SELECT requirement_id, MAX(revision) AS rev              FROM table_req_int_data              GROUP BY requirement_id           ) tmp       WHERE table_req_spec.requirement_id=table_req_int_data.requirement_id       AND table_req_int_data.requirement_id=tmp.requirement_id       AND table_req_int_data.revision=tmp.rev       AND coverage=0";
 
-            vData = ServiceRegistry.getLogService().query((short) 11, sqlMySql);
+            vData = ServiceRegistry.getMenuDao().queryRows((short) 11, sqlMySql);
 
             for (j = 0; j < vData.size(); j++) {
 
@@ -196,7 +196,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
                 sqlMySql = sqlMySql.replaceFirst("#requirement_id#", id_requirement);
                 sqlMySql = sqlMySql.replaceFirst("#coverage#", "100");
 
-                iCmd = ServiceRegistry.getLogService().execute((short) 3, sqlMySql, null);
+                iCmd = ServiceRegistry.getMenuDao().executeFunction((short) 3, sqlMySql, null);
                 if (iCmd < 0) return iCmd;
 
               }// for - table_req_int_data & table_req_spec
@@ -209,7 +209,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
             // the latest revision with coverage>0 is reset.
             sqlMySql = "SELECT DISTINCT data_id, table_req_int_data.requirement_id FROM table_req_int_data,      ( \t       SELECT table_req_int.requirement_id \t       FROM table_req_int LEFT JOIN table_req_spec ON table_req_int.requirement_id = table_req_spec.requirement_id \t       WHERE table_req_spec.requirement_id IS NULL      ) notCovered,      (          SELECT requirement_id, MAX(revision) AS rev         FROM table_req_int_data          GROUP BY requirement_id       ) tmp  WHERE table_req_int_data.requirement_id=notCovered.requirement_id AND table_req_int_data.requirement_id=tmp.requirement_id AND table_req_int_data.revision=tmp.rev AND coverage>0";
 
-            vData = ServiceRegistry.getLogService().query((short) 11, sqlMySql);
+            vData = ServiceRegistry.getMenuDao().queryRows((short) 11, sqlMySql);
 
             for (j = 0; j < vData.size(); j++) {
 
@@ -228,7 +228,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
                 sqlMySql = sqlMySql.replaceFirst("#requirement_id#", id_requirement);
                 sqlMySql = sqlMySql.replaceFirst("#coverage#", "0");
 
-                iCmd = ServiceRegistry.getLogService().execute((short) 3, sqlMySql, null);
+                iCmd = ServiceRegistry.getMenuDao().executeFunction((short) 3, sqlMySql, null);
                 if (iCmd < 0) return iCmd;
 
               }// for - table_req_int_data & NO table_req_spec
@@ -247,7 +247,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
             // linked to it.
             sqlMySql = "SELECT DISTINCT data_id, table_req_test.requirement_id       FROM table_req_test, table_req_int_data,           (              SELECT requirement_id, MAX(revision) AS rev              FROM table_req_int_data              GROUP BY requirement_id           ) tmp       WHERE table_req_test.requirement_id=table_req_int_data.requirement_id       AND table_req_int_data.requirement_id=tmp.requirement_id       AND table_req_int_data.revision=tmp.rev       AND coverage=0";
 
-            vData = ServiceRegistry.getLogService().query((short) 11, sqlMySql);
+            vData = ServiceRegistry.getMenuDao().queryRows((short) 11, sqlMySql);
 
             for (j = 0; j < vData.size(); j++) {
 
@@ -266,7 +266,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
                 sqlMySql = sqlMySql.replaceFirst("#requirement_id#", id_requirement);
                 sqlMySql = sqlMySql.replaceFirst("#coverage#", "100");
 
-                iCmd = ServiceRegistry.getLogService().execute((short) 3, sqlMySql, null);
+                iCmd = ServiceRegistry.getMenuDao().executeFunction((short) 3, sqlMySql, null);
                 if (iCmd < 0) return iCmd;
 
               }// for - table_req_int_data & table_req_test
@@ -278,7 +278,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
             // notCovered holds the requirements in table_req_int with no table_req_test row.
             sqlMySql = "SELECT DISTINCT data_id, table_req_int_data.requirement_id FROM table_req_int_data,      ( \t       SELECT table_req_int.requirement_id \t       FROM table_req_int LEFT JOIN table_req_test ON table_req_int.requirement_id = table_req_test.requirement_id \t       WHERE table_req_test.requirement_id IS NULL      ) notCovered,      (          SELECT requirement_id, MAX(revision) AS rev         FROM table_req_int_data          GROUP BY requirement_id       ) tmp  WHERE table_req_int_data.requirement_id=notCovered.requirement_id AND table_req_int_data.requirement_id=tmp.requirement_id AND table_req_int_data.revision=tmp.rev AND coverage>0";
 
-            vData = ServiceRegistry.getLogService().query((short) 11, sqlMySql);
+            vData = ServiceRegistry.getMenuDao().queryRows((short) 11, sqlMySql);
 
             for (j = 0; j < vData.size(); j++) {
 
@@ -297,7 +297,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
                 sqlMySql = sqlMySql.replaceFirst("#requirement_id#", id_requirement);
                 sqlMySql = sqlMySql.replaceFirst("#coverage#", "0");
 
-                iCmd = ServiceRegistry.getLogService().execute((short) 3, sqlMySql, null);
+                iCmd = ServiceRegistry.getMenuDao().executeFunction((short) 3, sqlMySql, null);
                 if (iCmd < 0) return iCmd;
 
               }// for - table_req_int_data & NO table_req_test
@@ -343,7 +343,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
         // links into one row per data row.
         sqlMySql = "SELECT DISTINCT data_id, table_sut_req.sut_id       FROM table_sut_req, table_sut_data,           (              SELECT sut_id, MAX(revision) AS rev              FROM table_sut_data              GROUP BY sut_id           ) tmp       WHERE table_sut_req.sut_id=table_sut_data.sut_id       AND table_sut_data.sut_id=tmp.sut_id       AND table_sut_data.revision=tmp.rev       AND coverage=0";
 
-        vData = ServiceRegistry.getLogService().query((short) 11, sqlMySql);
+        vData = ServiceRegistry.getMenuDao().queryRows((short) 11, sqlMySql);
 
         for (j = 0; j < vData.size(); j++) {
 
@@ -362,7 +362,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
             sqlMySql = sqlMySql.replaceFirst("#sut_id#", id_sut);
             sqlMySql = sqlMySql.replaceFirst("#coverage#", "100");
 
-            iCmd = ServiceRegistry.getLogService().execute((short) 3, sqlMySql, null);
+            iCmd = ServiceRegistry.getMenuDao().executeFunction((short) 3, sqlMySql, null);
             if (iCmd < 0) return iCmd;
 
           }// for - table_sut_data & table_sut_req
@@ -374,7 +374,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
         // notCovered holds the SUTs in table_sut with no table_sut_req row.
         sqlMySql = "SELECT DISTINCT data_id, table_sut_data.sut_id FROM table_sut_data,      ( \t       SELECT table_sut.sut_id \t       FROM table_sut LEFT JOIN table_sut_req ON table_sut.sut_id = table_sut_req.sut_id \t       WHERE table_sut_req.sut_id IS NULL      ) notCovered,      (          SELECT sut_id, MAX(revision) AS rev         FROM table_sut_data          GROUP BY sut_id       ) tmp  WHERE table_sut_data.sut_id=notCovered.sut_id AND table_sut_data.sut_id=tmp.sut_id AND table_sut_data.revision=tmp.rev AND coverage>0";
 
-        vData = ServiceRegistry.getLogService().query((short) 11, sqlMySql);
+        vData = ServiceRegistry.getMenuDao().queryRows((short) 11, sqlMySql);
 
         for (j = 0; j < vData.size(); j++) {
 
@@ -393,7 +393,7 @@ public class CoverageCorrector implements AppConstants, ThreadJob {
             sqlMySql = sqlMySql.replaceFirst("#sut_id#", id_sut);
             sqlMySql = sqlMySql.replaceFirst("#coverage#", "0");
 
-            iCmd = ServiceRegistry.getLogService().execute((short) 3, sqlMySql, null);
+            iCmd = ServiceRegistry.getMenuDao().executeFunction((short) 3, sqlMySql, null);
             if (iCmd < 0) return iCmd;
 
           }// for - table_sut_data & NO table_sut_req

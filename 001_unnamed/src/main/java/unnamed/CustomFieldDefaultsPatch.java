@@ -42,7 +42,7 @@ public class CustomFieldDefaultsPatch implements AppConstants, ThreadJob {
 	 * Runs 25 statements, 5 types by 5 tables. stypes pairs with tableNames by index, for example
 	 * "req_int" with source type 4. Returns 0.
 	 */
-	public int getThreadCount() {
+	public int apply() {
 		CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "applying patch CPatch_AutoCorrectCustomFieldDefaultValues...");
 		String typesToUpdate[] = {"string", "integer", "html", "choice", "boolean"};
 		String tableNames[] = {"sut", "req_int", "spec", "case", "def_int"};
@@ -56,7 +56,7 @@ public class CustomFieldDefaultsPatch implements AppConstants, ThreadJob {
 				String thisSql = sqlTemplate.replaceAll("#type#", thisType);
 				thisSql = thisSql.replaceAll("#table#", thisSche);
 				thisSql = thisSql.replaceFirst("#src_type#", thisStyp);
-				ServiceRegistry.getLogService().execute((short) 2, thisSql, null);
+				ServiceRegistry.getMenuDao().executeFunction((short) 2, thisSql, null);
 			}
 		return 0;
 	}

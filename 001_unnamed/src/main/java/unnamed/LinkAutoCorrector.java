@@ -27,7 +27,7 @@ public class LinkAutoCorrector
 
 
 	@Override
-	public int getThreadCount()
+	public int apply()
 	{
 		// Runs the correction itself, and only when the requirement selection equals "Integrated"
 		// exactly. It returns -1 if a delete failed and 0 otherwise, whatever the number of rows
@@ -71,7 +71,7 @@ public class LinkAutoCorrector
 		//////////	requirement-sut
 		/////////////////////////////////////////////////////////////////
 		CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "checking sut-reqs...");
-		vec_reqs = ServiceRegistry.getLogService().executeSelect(
+		vec_reqs = ServiceRegistry.getMenuDao().querySingleColumn(
 			(short) 10,
 			"SELECT DISTINCT requirement_id FROM table_sut_req WHERE requirement_id NOT IN (   SELECT DISTINCT requirement_id   FROM table_req_int )");
 
@@ -83,7 +83,7 @@ public class LinkAutoCorrector
 
 			// replaceFirst treats the list as a regex replacement string, so any "$" or "\" in it
 			// would be interpreted.
-			rowsAffected = ServiceRegistry.getLogService().executeUpdate(
+			rowsAffected = ServiceRegistry.getMenuDao().executeFunction(
 				(short) 4,
 				"DELETE FROM table_sut_req WHERE requirement_id IN (#list#)"
 					.replaceFirst("#list#", CConversionUtils.vectorToDelimitedString(vec_reqs)), null);
@@ -99,7 +99,7 @@ public class LinkAutoCorrector
 		//////////	requirement-spec
 		/////////////////////////////////////////////////////////////////
 		CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "checking req-specs...");
-		vec_reqs = ServiceRegistry.getLogService().executeSelect(
+		vec_reqs = ServiceRegistry.getMenuDao().querySingleColumn(
 			(short) 10,
 			"SELECT DISTINCT requirement_id FROM table_req_spec WHERE requirement_id NOT IN (   SELECT DISTINCT requirement_id   FROM table_req_int )");
 
@@ -108,7 +108,7 @@ public class LinkAutoCorrector
 			CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "deleting requirements " +
 				vec_reqs + "...");
 
-			rowsAffected = ServiceRegistry.getLogService().executeUpdate(
+			rowsAffected = ServiceRegistry.getMenuDao().executeFunction(
 				(short) 4,
 				"DELETE FROM table_req_spec WHERE requirement_id IN (#list#)"
 					.replaceFirst("#list#", CConversionUtils.vectorToDelimitedString(vec_reqs)), null);
@@ -123,7 +123,7 @@ public class LinkAutoCorrector
 		//////////	requirement-test
 		/////////////////////////////////////////////////////////////////
 		CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "checking req-tests...");
-		vec_reqs = ServiceRegistry.getLogService().executeSelect(
+		vec_reqs = ServiceRegistry.getMenuDao().querySingleColumn(
 			(short) 10,
 			"SELECT DISTINCT requirement_id FROM table_req_test WHERE requirement_id NOT IN (   SELECT DISTINCT requirement_id   FROM table_req_int )");
 
@@ -132,7 +132,7 @@ public class LinkAutoCorrector
 			CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "deleting requirements " +
 				vec_reqs + "...");
 
-			rowsAffected = ServiceRegistry.getLogService().executeUpdate(
+			rowsAffected = ServiceRegistry.getMenuDao().executeFunction(
 				(short) 4,
 				"DELETE FROM table_req_test WHERE requirement_id IN (#list#)"
 					.replaceFirst("#list#", CConversionUtils.vectorToDelimitedString(vec_reqs)), null);

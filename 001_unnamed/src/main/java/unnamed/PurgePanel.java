@@ -170,23 +170,23 @@ public class PurgePanel extends NodePanel2 {
       // Each ticked check runs before any row is deleted.
       if (coverageCheck.isSelected()) {
          CTraceUtils.trace((short) 2, true, "[panel imp. xml]  ", "applying a patch (45_46) so that we do a thorough checking on all the coverages and potentially auto-fix them...");
-         new CoverageCorrector().getThreadCount();
+         new CoverageCorrector().apply();
       }
       if (deprecatedLinksCheck.isSelected()) {
          CTraceUtils.trace((short) 2, true, "[panel imp. xml]  ", "searching for deprecated links...");
-         new LinkAutoCorrector().getThreadCount();
+         new LinkAutoCorrector().apply();
       }
       if (customFieldsCheck.isSelected()) {
          CTraceUtils.trace((short) 2, true, "[panel imp. xml]  ", "searching for custom fields default values...");
-         new CustomFieldDefaultsPatch().getThreadCount();
+         new CustomFieldDefaultsPatch().apply();
       }
       for (int i = 0; i < statisticsChecks.size(); i++) {
          if (((JCheckBox)statisticsChecks.get(i)).isSelected()) {
-            String name = ((LabelledValue)statisticsTables.get(i)).description;
-            String where = ((LabelledValue)statisticsTables.get(i)).query;
+            String name = ((LabelledValue)statisticsTables.get(i)).value;
+            String where = ((LabelledValue)statisticsTables.get(i)).description;
             // rowsDeleted is overwritten for each table. Only non-zero counts are traced.
             rowsDeleted = ServiceRegistry.getUserTableDao().
-                          deleteRows(name, where, deleteDate);
+                          deleteDataOlderThan(name, where, deleteDate);
             if (rowsDeleted > 0)
                   CTraceUtils.trace((short) 3, true, "[panel imp. xml]  ",
                                     "" + rowsDeleted + " rows deleted from " + name);
@@ -194,10 +194,10 @@ public class PurgePanel extends NodePanel2 {
       }
       for (int i = 0; i < attachmentChecks.size(); i++) {
          if (((JCheckBox)attachmentChecks.get(i)).isSelected()) {
-            String name = ((LabelledValue)attachmentTables.get(i)).description;
-            String where = ((LabelledValue)attachmentTables.get(i)).query;
+            String name = ((LabelledValue)attachmentTables.get(i)).value;
+            String where = ((LabelledValue)attachmentTables.get(i)).description;
             rowsDeleted = ServiceRegistry.getUserTableDao().
-                          deleteRows(name, where, deleteDate);
+                          deleteDataOlderThan(name, where, deleteDate);
             if (rowsDeleted > 0)
                   CTraceUtils.trace((short) 3, true, "[panel imp. xml]  ",
                                     "" + rowsDeleted + " rows deleted from " + name);
@@ -205,10 +205,10 @@ public class PurgePanel extends NodePanel2 {
       }
       for (int i = 0; i < sessionChecks.size(); i++) {
          if (((JCheckBox)sessionChecks.get(i)).isSelected()) {
-            String name = ((LabelledValue)sessionTables.get(i)).description;
-            String where = ((LabelledValue)sessionTables.get(i)).query;
+            String name = ((LabelledValue)sessionTables.get(i)).value;
+            String where = ((LabelledValue)sessionTables.get(i)).description;
             rowsDeleted = ServiceRegistry.getUserTableDao().
-                          deleteRows(name, where, deleteDate);
+                          deleteDataOlderThan(name, where, deleteDate);
             if (rowsDeleted > 0)
                   CTraceUtils.trace((short) 3, true, "[panel imp. xml]  ",
                                     "" + rowsDeleted + " rows deleted from " + name);
@@ -216,10 +216,10 @@ public class PurgePanel extends NodePanel2 {
       }
       for (int i = 0; i < changeChecks.size(); i++) {
          if (((JCheckBox)changeChecks.get(i)).isSelected()) {
-            String name = ((LabelledValue)changeTables.get(i)).description;
-            String where = ((LabelledValue)changeTables.get(i)).query;
+            String name = ((LabelledValue)changeTables.get(i)).value;
+            String where = ((LabelledValue)changeTables.get(i)).description;
             rowsDeleted = ServiceRegistry.getUserTableDao().
-                          deleteRows(name, where, deleteDate);
+                          deleteDataOlderThan(name, where, deleteDate);
             if (rowsDeleted > 0)
                   CTraceUtils.trace((short) 3, true, "[panel imp. xml]  ",
                                     "" + rowsDeleted + " rows deleted from " + name);
