@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.zenrano.xstudio.patch.CPatch_AutoCorrectCoverage;
+import com.zenrano.xstudio.patch.CPatch_AutoCorrectCustomFieldDefaultValues;
+import com.zenrano.xstudio.patch.CPatch_AutoCorrectLinks;
 import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.utils.CCalendarUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
@@ -170,15 +173,15 @@ public class PurgePanel extends NodePanel2 {
       // Each ticked check runs before any row is deleted.
       if (coverageCheck.isSelected()) {
          CTraceUtils.trace((short) 2, true, "[panel imp. xml]  ", "applying a patch (45_46) so that we do a thorough checking on all the coverages and potentially auto-fix them...");
-         new CoverageCorrector().apply();
+         new CPatch_AutoCorrectCoverage().apply();
       }
       if (deprecatedLinksCheck.isSelected()) {
          CTraceUtils.trace((short) 2, true, "[panel imp. xml]  ", "searching for deprecated links...");
-         new LinkAutoCorrector().apply();
+         new CPatch_AutoCorrectLinks().apply();
       }
       if (customFieldsCheck.isSelected()) {
          CTraceUtils.trace((short) 2, true, "[panel imp. xml]  ", "searching for custom fields default values...");
-         new CustomFieldDefaultsPatch().apply();
+         new CPatch_AutoCorrectCustomFieldDefaultValues().apply();
       }
       for (int i = 0; i < statisticsChecks.size(); i++) {
          if (((JCheckBox)statisticsChecks.get(i)).isSelected()) {
