@@ -18,14 +18,14 @@ public class ChangesPanel extends BasePanel2 implements IConstants, AppConstants
 
     /** XML description of the columns of the changes table. */
     static final String PRESENTATION_XML = "<Presentation>" + "<Type name=\"changes\" nodeName=\"object\" detailsEnabled=\"false\">" +
-            "<Column name=\"" + AppContext.dictionary.getTerm("label.Date") +
+            "<Column name=\"" + AppContext.translator.getTerm("label.Date") +
             "\" preferedSize=\"130\"  minimumSize=\"10\" maximumSize=\"150\"   readOnly=\"true\" sourceAttribute=\"date\"         type=\"string\">" +
-            "</Column>" + "<Column name=\"" + AppContext.dictionary.getTerm("element.User") +
+            "</Column>" + "<Column name=\"" + AppContext.translator.getTerm("element.User") +
             "\" preferedSize=\"50\"   minimumSize=\"10\" maximumSize=\"1000\"  readOnly=\"true\" sourceAttribute=\"user\"         type=\"anchor\"          " +
             "uniqueIdAttribute=\"userUniqueId\"  treeType= \"" + 1 + "\">" + "</Column>" + "<Column name=\"" +
-            AppContext.dictionary.getTerm("label.Action") +
+            AppContext.translator.getTerm("label.Action") +
             "\" preferedSize=\"180\"  minimumSize=\"10\" maximumSize=\"2000\"  readOnly=\"true\" sourceAttribute=\"action\"       " +
-            "type=\"string\">" + "</Column>" + "<Column name=\"" + AppContext.dictionary.getTerm("label.Additional_information") +
+            "type=\"string\">" + "</Column>" + "<Column name=\"" + AppContext.translator.getTerm("label.Additional_information") +
             "\" preferedSize=\"80\"   minimumSize=\"10\" maximumSize=\"1000\"  readOnly=\"true\" sourceAttribute=\"information\"  " +
             "type=\"string\">" + "</Column>" + "</Type>" + "</Presentation>";
 

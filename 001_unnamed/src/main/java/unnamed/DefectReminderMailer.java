@@ -36,7 +36,7 @@ class DefectReminderMailer extends CSwingWorker {
 			// populate the 'CC' field with the reporter, the current user and
 			// the 'CC' field of the defect nodes
 			CCemails.add(reminder.reporterEmail);
-			CCemails.add(Globals.currentUserEmail);
+			CCemails.add(AppContext.userEmail);
 			CCemails.addAll(reminder.ccEmails);
 			
 			// create and send the e-mail
@@ -52,7 +52,7 @@ class DefectReminderMailer extends CSwingWorker {
 		} else {
 			
 			// send an e-mail to the reporter and the 'CC' addresses
-			CCemails.add(Globals.currentUserEmail);
+			CCemails.add(AppContext.userEmail);
 			CCemails.addAll(reminder.ccEmails);
 			
 			// send the e-mail message
@@ -72,9 +72,9 @@ class DefectReminderMailer extends CSwingWorker {
 					"notification email sent"
 			);
 			JOptionPane.showMessageDialog(
-					Globals.mainFrame,
-					Globals.translator.getTerm("info.content.Email_sent"),
-					Globals.translator.getTerm("info.title.Email_sent"),
+					AppContext.mainFrame,
+					AppContext.translator.getTerm("info.content.Email_sent"),
+					AppContext.translator.getTerm("info.title.Email_sent"),
 					JOptionPane.INFORMATION_MESSAGE
 			);
 		} else {

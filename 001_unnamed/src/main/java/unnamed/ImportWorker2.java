@@ -712,7 +712,7 @@ class ImportWorker2 extends CSwingWorker
         context.message = "refreshing tree...";
         // Runs after end of file, cancellation or a read error alike. The state is set to 4 under
         // the same monitor that the loop reads, then one waiter is notified.
-        AppContext.mainTree.refreshTree();
+        AppContext.mainFrame.reloadTestTree();
 
         // lock importWorker
         synchronized (context.state)

@@ -67,7 +67,7 @@ public class ItemDetailsPanel
       // Without feature 103 only two tabs exist, so a remembered index of 2 is out of range. The
       // exception is swallowed and the first tab stays selected.
       try {
-         tabs.setSelectedIndex(AppContext.itemTabIndex);
+         tabs.setSelectedIndex(AppContext.sqlReportTabIndex);
       }
       catch (Exception e) {
          // do nothing
@@ -82,13 +82,13 @@ public class ItemDetailsPanel
    private ToolbarPanel createHeader(SearchTreeNode startNode) {
       // one action bit mask per toolbar context
       long[] actionGroups = new long[17];
-      if (AppContext.hasFeature(1305)) {
+      if (AppContext.hasRight(1305)) {
          actionGroups[8]+= 134217728L;
       }
-      if (AppContext.hasFeature(1302)) {
+      if (AppContext.hasRight(1302)) {
          actionGroups[9]+= 16384L;
       }
-      if (AppContext.hasFeature(1306)) {
+      if (AppContext.hasRight(1306)) {
          actionGroups[12]+= 1L;
       }
       return new ToolbarPanel(this, actionGroups);
@@ -104,21 +104,21 @@ public class ItemDetailsPanel
       tabgroup.setBorder(AppContext.tabBorder);
       // This also assigns propertiesPanel, which getTitle() depends on.
       JPanel detailsPanel = createDetailsPanel((SqlReportNode)node.getUserObject());
-      tabgroup.addTab(AppContext.terms.getTerm("label.Details"),
+      tabgroup.addTab(AppContext.translator.getTerm("label.Details"),
                       null,
                       detailsPanel,
-                      AppContext.terms.getTerm("tooltip.item._get", "label.some_details"));
+                      AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 
-      tabgroup.addTab(AppContext.terms.getTerm("label.Revisions"),
+      tabgroup.addTab(AppContext.translator.getTerm("label.Revisions"),
                       null,
                       createRevisionsPanel().getPanel(),
-                      AppContext.terms.getTerm("tooltip.item._get", "label.the_revisions"));
+                      AppContext.translator.getTerm("tooltip.item._get", "label.the_revisions"));
 
-      if (AppContext.hasFeature(103)) {
-         tabgroup.addTab(AppContext.terms.getTerm("label.Changes"),
+      if (AppContext.hasRight(103)) {
+         tabgroup.addTab(AppContext.translator.getTerm("label.Changes"),
                          null,
                          createChangesPanel().getPanel(),
-                         AppContext.terms.getTerm("tooltip.item._get", "label.the_changes"));
+                         AppContext.translator.getTerm("tooltip.item._get", "label.the_changes"));
       }
       return tabgroup;
    }
@@ -146,7 +146,7 @@ public class ItemDetailsPanel
 
    @Override
    public void stateChanged(ChangeEvent e) {
-      AppContext.itemTabIndex = ((JTabbedPane)e.getSource()).getSelectedIndex();
+      AppContext.sqlReportTabIndex = ((JTabbedPane)e.getSource()).getSelectedIndex();
    }
    public String getTitle () {
       // Valid only after the constructor has built the details tab; before that propertiesPanel is

@@ -82,10 +82,10 @@ public class ItemDetailsPanel7 extends NodePanel2
       JTabbedPane tabs = new JTabbedPane();
       tabs.setBorder(AppContext.tabsBorder);
 
-      tabs.addTab(AppContext.terms.getTerm("label.Details"),
+      tabs.addTab(AppContext.translator.getTerm("label.Details"),
                   null,
                   createDetailsView().getPanel(),
-                  AppContext.terms.getTerm("tooltip.item._get","label.some_details"));
+                  AppContext.translator.getTerm("tooltip.item._get","label.some_details"));
 
 
       return tabs;

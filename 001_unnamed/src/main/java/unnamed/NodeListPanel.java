@@ -76,7 +76,7 @@ public class NodeListPanel extends BasePanel2 implements CountableNode, AppConst
         ActionHandler.setReadOnly(this, true);
 
         // expand nodes if not too many
-        if (idList.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+        if (idList.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
         {
             // Expands only when the selection is below the preference limit, which keeps large
             // selections collapsed.

@@ -17,7 +17,7 @@ public class ProfileComboListener implements ActionListener {
 		final JComboBox combo = (JComboBox) event.getSource();
 		final String country  = (String) combo.getSelectedItem();
 		// The code must be set before reloadAll so the reload uses the newly chosen country.
-		owner.countryCode = (String) AppContext.COUNTRY_CODES.get(country);
+		owner.countryCode = (String) AppContext.countryIds.get(country);
 		owner.refresh();
 	}
 

@@ -50,7 +50,7 @@ public class PurgePanel extends NodePanel2 {
       String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
          + "<form>"
          + "   <formItem type=\"date\" id=\"1\" name=\""
-         + Globals.language.getTerm("label.Delete_data_older_than") + "\""
+         + AppContext.translator.getTerm("label.Delete_data_older_than") + "\""
          + " value=\"" + CCalendarUtils.calendarToString(date) + "\" readOnly=\"false\"/>"
          + "</form>";
       // The form item id 1 is the id that submit reads with getItemValue(1). Keep the two in step.
@@ -63,46 +63,46 @@ public class PurgePanel extends NodePanel2 {
       statisticsChecks = new Vector();
       statisticsTables = new Hashtable();
       //CATEGORY_STAT
-      statisticsTables.put(0, new LabelledValue(this, Globals.language.getTerm("element.Category"),"table_category_stat", "date_submitted"));
+      statisticsTables.put(0, new LabelledValue(this, AppContext.translator.getTerm("element.Category"),"table_category_stat", "date_submitted"));
       //SPRINT_STAT
-      statisticsTables.put(1, new LabelledValue(this, Globals.language.getTerm("element.Sprint"),"table_sprint_stat", "date_submitted"));
+      statisticsTables.put(1, new LabelledValue(this, AppContext.translator.getTerm("element.Sprint"),"table_sprint_stat", "date_submitted"));
       //DEFECT_STAT
-      statisticsTables.put(2, new LabelledValue(this, Globals.language.getTerm("element.Defect"),"table_category_stat", "date_submitted"));
+      statisticsTables.put(2, new LabelledValue(this, AppContext.translator.getTerm("element.Defect"),"table_category_stat", "date_submitted"));
       // buildSection appends one checkbox for each key in index order, so checkbox i in
       // statisticsChecks belongs to key i in statisticsTables.
-      JPanel statisticsBox = buildSection(statisticsTables, statisticsChecks, Globals.language.getTerm("label.Statistics"));
+      JPanel statisticsBox = buildSection(statisticsTables, statisticsChecks, AppContext.translator.getTerm("label.Statistics"));
       //attachments
       attachmentChecks = new Vector();
       attachmentTables = new Hashtable();
       //SESS_ATTACH_DATA
-      attachmentTables.put(0, new LabelledValue(this, Globals.language.getTerm("element.Campaign_session"),"table_sess_attach_data", "date_submitted"));
+      attachmentTables.put(0, new LabelledValue(this, AppContext.translator.getTerm("element.Campaign_session"),"table_sess_attach_data", "date_submitted"));
       //CATEGORY_ATTACH_DATA
-      attachmentTables.put(1, new LabelledValue(this, Globals.language.getTerm("element.Category"),"table_category_attach_data", "date_submitted"));
+      attachmentTables.put(1, new LabelledValue(this, AppContext.translator.getTerm("element.Category"),"table_category_attach_data", "date_submitted"));
       //DEF_INT_ATTACH_DATA
-      attachmentTables.put(2, new LabelledValue(this, Globals.language.getTerm("element.Defect"),"table_def_int_attach_data", "date_submitted"));
+      attachmentTables.put(2, new LabelledValue(this, AppContext.translator.getTerm("element.Defect"),"table_def_int_attach_data", "date_submitted"));
       //FOLDER_ATTACH_DATA
-      attachmentTables.put(3, new LabelledValue(this, Globals.language.getTerm("element.Folder"),"table_folder_attach_data", "date_submitted"));
+      attachmentTables.put(3, new LabelledValue(this, AppContext.translator.getTerm("element.Folder"),"table_folder_attach_data", "date_submitted"));
       //REQ_INT_ATTACH_DATA
-      attachmentTables.put(4, new LabelledValue(this, Globals.language.getTerm("element.Requirement"),"table_req_int_attach_data", "date_submitted"));
+      attachmentTables.put(4, new LabelledValue(this, AppContext.translator.getTerm("element.Requirement"),"table_req_int_attach_data", "date_submitted"));
       //SPEC_ATTACH_DATA
-      attachmentTables.put(5, new LabelledValue(this, Globals.language.getTerm("element.Specification"),"table_spec_attach_data", "date_submitted"));
+      attachmentTables.put(5, new LabelledValue(this, AppContext.translator.getTerm("element.Specification"),"table_spec_attach_data", "date_submitted"));
       //TEST_ATTACH_DATA
-      attachmentTables.put(6, new LabelledValue(this, Globals.language.getTerm("element.Test"),"table_test_attach_data", "date_submitted"));
+      attachmentTables.put(6, new LabelledValue(this, AppContext.translator.getTerm("element.Test"),"table_test_attach_data", "date_submitted"));
       //CASE_ATTACH_DATA
-      attachmentTables.put(7, new LabelledValue(this, Globals.language.getTerm("element.Testcase"),"table_case_attach_data", "date_submitted"));
-      JPanel attachmentBox = buildSection(attachmentTables, attachmentChecks, Globals.language.getTerm("label.Attachments"));
+      attachmentTables.put(7, new LabelledValue(this, AppContext.translator.getTerm("element.Testcase"),"table_case_attach_data", "date_submitted"));
+      JPanel attachmentBox = buildSection(attachmentTables, attachmentChecks, AppContext.translator.getTerm("label.Attachments"));
       //sessions
       sessionChecks = new Vector();
       sessionTables = new Hashtable();
       //SESS
-      sessionTables.put(0, new LabelledValue(this, Globals.language.getTerm("element.Campaign_session"),"table_sess", "campaign_session_startDate"));
-      JPanel sessionBox = buildSection(sessionTables, sessionChecks, Globals.language.getTerm("element.Campaign_sessions"));
+      sessionTables.put(0, new LabelledValue(this, AppContext.translator.getTerm("element.Campaign_session"),"table_sess", "campaign_session_startDate"));
+      JPanel sessionBox = buildSection(sessionTables, sessionChecks, AppContext.translator.getTerm("element.Campaign_sessions"));
       //changes
       changeChecks = new Vector();
       changeTables = new Hashtable();
       //CHANGE
-      changeTables.put(0, new LabelledValue(this, Globals.language.getTerm("label.Change"),"table_change","date_submitted"));
-      JPanel changeBox = buildSection(changeTables, changeChecks, Globals.language.getTerm("label.Changes"));
+      changeTables.put(0, new LabelledValue(this, AppContext.translator.getTerm("label.Change"),"table_change","date_submitted"));
+      JPanel changeBox = buildSection(changeTables, changeChecks, AppContext.translator.getTerm("label.Changes"));
       //inconsistencies
       coverageCheck = new JCheckBox("Check and auto-correct coverage");
       deprecatedLinksCheck = new JCheckBox("Check and auto-correct deprecated links");
@@ -115,7 +115,7 @@ public class PurgePanel extends NodePanel2 {
       innerPane.add(deprecatedLinksCheck);
       innerPane.add(customFieldsCheck);
       JPanel inconsistenciesBox = new JPanel(new BorderLayout());
-      inconsistenciesBox.setBorder(BorderFactory.createTitledBorder(" " + Globals.language.getTerm("label.Inconsistencies") + " "));
+      inconsistenciesBox.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("label.Inconsistencies") + " "));
       inconsistenciesBox.add(new JScrollPane(innerPane), BorderLayout.CENTER);
 
       JPanel tablesPane = new JPanel();

@@ -11,7 +11,7 @@ public class RightsTreeModel extends ObjectTableModel implements AppConstants {
 	 */
 	private static final String[][] headerLabels = {
 			{
-					AppContext.terms.getTerm("element.Rights"),
+					AppContext.translator.getTerm("element.Rights"),
 					"",
 					"",
 					"",
@@ -21,7 +21,7 @@ public class RightsTreeModel extends ObjectTableModel implements AppConstants {
 					""
 			},
 			{
-					AppContext.terms.getTerm("element.Rights"),
+					AppContext.translator.getTerm("element.Rights"),
 					"",
 					"",
 					"",

@@ -12,9 +12,9 @@ class SelectTabThreeTask implements Runnable {
 	public void run() {
 		// Both checks read option 705, so the index is 3 when it is enabled and 1 otherwise.
 		int tabNumber = 3;
-		if (!AppContext.isOptionEnabled(705))
+		if (!AppContext.hasRight(705))
 			tabNumber --;
-		if (!AppContext.isOptionEnabled(705))
+		if (!AppContext.hasRight(705))
 			tabNumber --;
 		
 		// The tab at that index must already exist.

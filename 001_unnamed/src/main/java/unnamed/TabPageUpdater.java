@@ -22,11 +22,11 @@ class TabPageUpdater implements Runnable {
         // otherwise.
         int index = 5;
 
-        if (!AppContext.isModuleEnabled(705)) {
+        if (!AppContext.hasRight(705)) {
             index--;
         }
 
-        if (!AppContext.isModuleEnabled(705)) {
+        if (!AppContext.hasRight(705)) {
             index--;
         }
 

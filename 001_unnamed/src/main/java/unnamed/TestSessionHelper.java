@@ -269,8 +269,8 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 						// In strict mode the stop call needs the KALISTICK_INTEGRATION property to
 						// be present. Outside strict mode it is always sent once the setting is
 						// enabled.
-						if ((AppContext.strictMode && AppContext.properties.get("KALISTICK_INTEGRATION") != null)
-							|| !AppContext.strictMode) {
+						if ((AppContext.restrictedLicense && AppContext.enabledLicenses.get("KALISTICK_INTEGRATION") != null)
+							|| !AppContext.restrictedLicense) {
 							CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
 								"sending kalistick stop message...");
 							stopKalistickSession(worker.tceId, testStatus);
@@ -617,8 +617,8 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		if (AppContext.settings.isKalistickIntegrationEnabled() && worker != null) {
 			CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
 				"[Kalistick STOP]");
-			if ((AppContext.strictMode && AppContext.properties.get("KALISTICK_INTEGRATION") != null)
-				|| !AppContext.strictMode) {
+			if ((AppContext.restrictedLicense && AppContext.enabledLicenses.get("KALISTICK_INTEGRATION") != null)
+				|| !AppContext.restrictedLicense) {
 				CTraceUtils.trace ((short) 3, true, "#cat ses thread#  ", 
 					"sending kalistick stop message...");
 				stopKalistickSession(worker.tceId, testStatus);

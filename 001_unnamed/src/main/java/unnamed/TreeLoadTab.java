@@ -37,7 +37,7 @@ class TreeLoadTab implements TreeView {
 
         // LOAD_AND_STRESS is checked first, so with both modules present kind 5 is built and
         // AGENTS_POOL is ignored.
-        if (AppContext.modules.get("LOAD_AND_STRESS") != null) {
+        if (AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) {
             tree.buildTree((short) 5, testNode, nodeList,
                 nodesByTypeByParentUniqueId);
 
@@ -50,12 +50,12 @@ class TreeLoadTab implements TreeView {
                 tree.expandSelected();
             }
             else {
-                if (nodeList.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+                if (nodeList.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
                     tree.expandAll();
                 }
             }
         }
-        else if (AppContext.modules.get("AGENTS_POOL") != null) {
+        else if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
             tree.buildTree((short) 2, testNode, nodeList,
                 nodesByTypeByParentUniqueId);
 
@@ -65,7 +65,7 @@ class TreeLoadTab implements TreeView {
                 tree.expandSelected();
             }
             else {
-                if (nodeList.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+                if (nodeList.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
                     tree.expandAll();
                 }
             }
@@ -81,7 +81,7 @@ class TreeLoadTab implements TreeView {
             // enableLocalAgent is always called, because it comes first in the condition. The size
             // test and expandAll only apply when it returns false.
             if (!AppUtilities.activateLocalAgentNode(tree) && 
-                    nodeList.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+                    nodeList.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
                 tree.expandAll();
             }
         }
