@@ -73,7 +73,7 @@ public class NodeListPanel extends BasePanel2 implements CountableNode, AppConst
 
         // mark as readonly
         treeController.getButtonPanel().getUnderlineToggle().setSelected(true);
-        ActionHandler.setReadOnly(this, true);
+        ActionHandler.applyNodeVisibility(this, true);
 
         // expand nodes if not too many
         if (idList.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())

@@ -46,7 +46,7 @@ class TreeLoadTab implements TreeView {
             // smaller than the limit.
             if (AppUtilities.deactivateLocalAgentNode(tree)) {
                 tree.getButtonPanel().getUnderlineToggle().setSelected(true);
-                ActionHandler.showOnlySelected(this, true);
+                ActionHandler.applyNodeVisibility(this, true);
                 tree.expandSelected();
             }
             else {
@@ -61,7 +61,7 @@ class TreeLoadTab implements TreeView {
 
             if (AppUtilities.deactivateLocalAgentNode(tree)) {
                 tree.getButtonPanel().getUnderlineToggle().setSelected(true);
-                ActionHandler.showOnlySelected(this, true);
+                ActionHandler.applyNodeVisibility(this, true);
                 tree.expandSelected();
             }
             else {
