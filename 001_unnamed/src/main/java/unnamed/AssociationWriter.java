@@ -147,7 +147,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                             + " VALUES (#sut_id#, #sut_version#, #date_submitted#, #revision#, #coverage#)";
         String[][] args =   {   {"#sut_id#", sutId},
                                 {"#sut_version#", "'" + CTextUtils.escapeStringForDatabase(sutVersion) + "'"},
-                                {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(Calendar.getInstance()), DatabaseSettings.databaseType)},
+                                {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(Calendar.getInstance()), AppContext.databaseType)},
                                 {"#revision#", sutRevision},
                                 {"#coverage#", sutCoverage}
                             };
@@ -200,7 +200,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                             + " VALUES (#sqlreport_id#, #query#, #date_submitted#, #revision#)";
         String[][] args =   {   {"#sqlreport_id#", sqlReportId},
                                 {"#query#", "'" + CTextUtils.escapeStringForDatabase(query) + "'"},
-                                {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(Calendar.getInstance()), DatabaseSettings.databaseType)},
+                                {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(Calendar.getInstance()), AppContext.databaseType)},
                                 {"#revision#", revision}
                             };
 
@@ -248,7 +248,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         Calendar now = Calendar.getInstance();
 
-        if (DatabaseSettings.databaseType == 1 || DatabaseSettings.databaseType == 3)
+        if (AppContext.databaseType == 1 || AppContext.databaseType == 3)
         {
             String ls_statement = "INSERT INTO table_req_int_data"
                                 + " (requirement_id, requirement_description, type, priority, status, date_submitted, revision, coverage)"
@@ -258,7 +258,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                                     {"#type#", type},
                                     {"#priority#", priority},
                                     {"#status#", status},
-                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), DatabaseSettings.databaseType)},
+                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), AppContext.databaseType)},
                                     {"#revision#", revision},
                                     {"#coverage#", coverage}
                                 };
@@ -267,7 +267,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
             return executeInsert((short) 1, ls_statement, "data_id");
         }
-        else if (DatabaseSettings.databaseType == 2)
+        else if (AppContext.databaseType == 2)
         {
             String ls_statement = "INSERT INTO table_req_int_data"
                                 + " (requirement_id, requirement_description, type, priority, status, date_submitted, revision, coverage)"
@@ -276,7 +276,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                                     {"#type#", type},
                                     {"#priority#", priority},
                                     {"#status#", status},
-                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), DatabaseSettings.databaseType)},
+                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), AppContext.databaseType)},
                                     {"#revision#", revision},
                                     {"#coverage#", coverage}
                                 };
@@ -312,7 +312,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         Calendar now = Calendar.getInstance();
 
-        if (DatabaseSettings.databaseType == 1 || DatabaseSettings.databaseType == 3)
+        if (AppContext.databaseType == 1 || AppContext.databaseType == 3)
         {
             String ls_statement = "INSERT INTO table_spec_data"
                                 + " (specification_id, specification_isFormal, specification_description, priority, status, date_submitted, revision, coverage)"
@@ -322,7 +322,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                                     {"#specification_isFormal#", specification_isFormal},
                                     {"#priority#", priority},
                                     {"#status#", status},
-                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), DatabaseSettings.databaseType)},
+                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), AppContext.databaseType)},
                                     {"#revision#", revision},
                                     {"#coverage#", coverage}
                                 };
@@ -331,7 +331,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
             return executeInsert((short) 1, ls_statement, "data_id");
         }
-        else if (DatabaseSettings.databaseType == 2)
+        else if (AppContext.databaseType == 2)
         {
             String ls_statement = "INSERT INTO table_spec_data"
                                 + " (specification_id, specification_isFormal, specification_description, priority, status, date_submitted, revision, coverage)"
@@ -340,7 +340,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                                     {"#specification_isFormal#", specification_isFormal},
                                     {"#priority#", priority},
                                     {"#status#", status},
-                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), DatabaseSettings.databaseType)},
+                                    {"#date_submitted#", CSqlUtils.dateTime(CCalendarUtils.calendarToString(now), AppContext.databaseType)},
                                     {"#revision#", revision},
                                     {"#coverage#", coverage}
                                 };
@@ -1635,11 +1635,11 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         String sql = "";
 
         // the statement syntax depends on the database type (1: MySQL, 2: Oracle)
-        if (ServerSettings.databaseType == 1)
+        if (AppContext.databaseType == 1)
             sql = "INSERT IGNORE INTO table_sess_agent_status VALUES " +
                                     "(#campaign_session_id#, #agent_id#, DEFAULT)";
 		else
-        if (ServerSettings.databaseType == 2)
+        if (AppContext.databaseType == 2)
 		{
             sql =
 			"MERGE INTO table_sess_agent_status ttarget" +
@@ -1653,7 +1653,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
 		}
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 		{
 			if (ServiceRegistry.getUserDao().getCampaignSessionAgentStatus(a_campaign_session, a_agent_id).length() != 0)
 			{
@@ -1703,20 +1703,20 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_test_camp "+
 								" (campaign_id, test_id, position)"+
 								" VALUES #LOOP_START#(#campaign_id#, #test_id#, #position#)#LOOP_STOP#",
 					"#campaign_id#", a_campaign_id, "#test_id#", "#position#", htb, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT ALL " +
 					 " #LOOP_START#INTO table_test_camp VALUES (#campaign_id#, #test_id#, #position#)#LOOP_STOP# SELECT * FROM dual",
 					"#campaign_id#", a_campaign_id, "#test_id#", "#position#", htb, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_test_camp (campaign_id, test_id, position)" +
 					 " #LOOP_START#SELECT #campaign_id#, #test_id#, #position# #LOOP_STOP#",
@@ -1731,17 +1731,17 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         String tmp = "";
         Calendar calendar = Calendar.getInstance();
 
-        if (ServerSettings.databaseType == 1)
+        if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementMonitoring("INSERT INTO table_monitored_results VALUES #LOOP_START#(#monitor_id#, #timestamp#, #class#, #subclass#, #value#)#LOOP_STOP#"
         													                    .replace("#timestamp#", ""+calendar.getTimeInMillis())
         													                    .replace("#monitor_id#", monitor_id), results, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementMonitoring("INSERT ALL #LOOP_START#INTO table_monitored_results VALUES (#monitor_id#, #timestamp#, #class#, #subclass#, #value#)#LOOP_STOP# SELECT * FROM dual"
         													                    .replace("#timestamp#", ""+calendar.getTimeInMillis())
         													                    .replace("#monitor_id#", monitor_id), results, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatementMonitoring("INSERT INTO table_monitored_results #LOOP_START#SELECT #monitor_id#, #timestamp#, #class#, #subclass#, #value# #LOOP_STOP#"
         													                    .replace("#timestamp#", ""+calendar.getTimeInMillis())
         													                    .replace("#monitor_id#", monitor_id), results, "UNION ALL ");
@@ -1774,17 +1774,17 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_sess_ccemails VALUES #LOOP_START#(#campaign_session_id#, #user_id#)#LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#user_id#", a_cc_emails, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT ALL #LOOP_START#INTO table_sess_ccemails VALUES (#campaign_session_id#, #user_id#)#LOOP_STOP# SELECT * FROM dual",
 					"#campaign_session_id#", a_campaign_session_id, "#user_id#", a_cc_emails, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_sess_ccemails #LOOP_START#SELECT #campaign_session_id#, #user_id# #LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#user_id#", a_cc_emails, "UNION ALL ");
@@ -1817,17 +1817,17 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_sch_ccemails VALUES #LOOP_START#(#schedule_id#, #user_id#)#LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#user_id#", a_cc_emails, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT ALL #LOOP_START#INTO table_sch_ccemails VALUES (#schedule_id#, #user_id#)#LOOP_STOP# SELECT * FROM dual",
 					"#schedule_id#", a_schedule_id, "#user_id#", a_cc_emails, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_sch_ccemails #LOOP_START#SELECT #schedule_id#, #user_id# #LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#user_id#", a_cc_emails, "UNION ALL ");
@@ -1861,17 +1861,17 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_def_int_ccemails VALUES #LOOP_START#(#defect_id#, #user_id#)#LOOP_STOP#",
 					"#defect_id#", a_defect_id, "#user_id#", a_cc_emails, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT ALL  #LOOP_START#INTO table_def_int_ccemails VALUES (#defect_id#, #user_id#)#LOOP_STOP# SELECT * FROM dual",
 					"#defect_id#", a_defect_id, "#user_id#", a_cc_emails, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatement
 					("INSERT INTO table_def_int_ccemails #LOOP_START#SELECT #defect_id#, #user_id# #LOOP_STOP#",
 					"#defect_id#", a_defect_id, "#user_id#", a_cc_emails, "UNION ALL ");
@@ -1886,17 +1886,17 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerInteger
 					("INSERT INTO table_sess_conf VALUES #LOOP_START#(#campaign_session_id#, #conf_id#, #category_id#)#LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#category_id#", "#conf_id#", a_configs, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerInteger
 					("INSERT ALL #LOOP_START#INTO table_sess_conf VALUES (#campaign_session_id#, #conf_id#, #category_id#)#LOOP_STOP# SELECT * FROM dual",
 					"#campaign_session_id#", a_campaign_session_id, "#category_id#", "#conf_id#", a_configs, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerInteger
 					("INSERT INTO table_sess_conf #LOOP_START#SELECT #campaign_session_id#, #conf_id#, #category_id# #LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#category_id#", "#conf_id#", a_configs, "UNION ALL ");
@@ -1911,17 +1911,17 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sess_attr_boolean VALUES #LOOP_START#(#campaign_session_id#, #test_id#, #attribute_id#, #attribute_value#)#LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_boolean_attributes, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT ALL #LOOP_START#INTO table_sess_attr_boolean VALUES (#campaign_session_id#, #test_id#, #attribute_id#, #attribute_value#)#LOOP_STOP# SELECT * FROM dual",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_boolean_attributes, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sess_attr_boolean #LOOP_START#SELECT #campaign_session_id#, #test_id#, #attribute_id#, #attribute_value# #LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_boolean_attributes, "UNION ALL ");
@@ -1936,17 +1936,17 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sess_attr_integer VALUES #LOOP_START#(#campaign_session_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_integer_attributes, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT ALL #LOOP_START#INTO table_sess_attr_integer VALUES (#campaign_session_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP# SELECT * FROM dual",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_integer_attributes, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sess_attr_integer #LOOP_START#SELECT #campaign_session_id#, #test_id#, #attribute_id#, '#attribute_value#' #LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_integer_attributes, "UNION ALL ");
@@ -1962,17 +1962,17 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sess_attr_string VALUES #LOOP_START#(#campaign_session_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_string_attributes, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT ALL #LOOP_START#INTO table_sess_attr_string VALUES (#campaign_session_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP# SELECT * FROM dual",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_string_attributes, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp  = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sess_attr_string #LOOP_START#SELECT #campaign_session_id#, #test_id#, #attribute_id#, '#attribute_value#' #LOOP_STOP#",
 					"#campaign_session_id#", a_campaign_session_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_string_attributes, "UNION ALL ");
@@ -1988,17 +1988,17 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sch_attr_boolean VALUES #LOOP_START#(#schedule_id#, #test_id#, #attribute_id#, #attribute_value#)#LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_boolean_attributes, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT ALL #LOOP_START#INTO table_sch_attr_boolean VALUES (#schedule_id#, #test_id#, #attribute_id#, #attribute_value#)#LOOP_STOP# SELECT * FROM dual",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_boolean_attributes, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sch_attr_boolean #LOOP_START#SELECT #schedule_id#, #test_id#, #attribute_id#, #attribute_value# #LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_boolean_attributes, "UNION ALL ");
@@ -2013,17 +2013,17 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sch_attr_integer VALUES #LOOP_START#(#schedule_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_integer_attributes, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT ALL #LOOP_START#INTO table_sch_attr_integer VALUES (#schedule_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP# SELECT * FROM dual",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_integer_attributes, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sch_attr_integer #LOOP_START#SELECT #schedule_id#, #test_id#, #attribute_id#, '#attribute_value#' #LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_integer_attributes, "UNION ALL ");
@@ -2039,17 +2039,17 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         String tmp = "";
 
-		if (ServerSettings.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sch_attr_string VALUES #LOOP_START#(#schedule_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_string_attributes, ",");
 		else
-		if (ServerSettings.databaseType == 2)
+		if (AppContext.databaseType == 2)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT ALL #LOOP_START#INTO table_sch_attr_string VALUES (#schedule_id#, #test_id#, #attribute_id#, '#attribute_value#')#LOOP_STOP# SELECT * FROM dual",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_string_attributes, " ");
 		else
-		if (ServerSettings.databaseType == 3)
+		if (AppContext.databaseType == 3)
 			tmp = CSqlUtils.computeMultipleStatementWithHashtableIntegerIntegerString
 					("INSERT INTO table_sch_attr_string #LOOP_START#SELECT #schedule_id#, #test_id#, #attribute_id#, '#attribute_value#' #LOOP_STOP#",
 					"#schedule_id#", a_schedule_id, "#test_id#", "#attribute_id#", "#attribute_value#", a_string_attributes, "UNION ALL ");
@@ -2747,14 +2747,14 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         if (!isInteger(user_id) || !isInteger(type) || !isInteger(status)) {
             return -1;
         }
-        return executeInsert((short) 1, CSqlUtils.computeStatement("INSERT INTO table_absence (user_id, type, start_date, stop_date, comments, status) VALUES (#user_id#, #type#, #start_date#, #stop_date#, #comments#, #status#)", new String[][] {{"#user_id#", user_id}, {"#type#", type}, {"#start_date#", CSqlUtils.dateTime(start_date, DatabaseConfig.databaseType)}, {"#stop_date#", CSqlUtils.dateTime(stop_date, DatabaseConfig.databaseType)}, {"#comments#", "'" + CTextUtils.escapeStringForDatabase(comments) + "'"}, {"#status#", status}}), "absence_id");
+        return executeInsert((short) 1, CSqlUtils.computeStatement("INSERT INTO table_absence (user_id, type, start_date, stop_date, comments, status) VALUES (#user_id#, #type#, #start_date#, #stop_date#, #comments#, #status#)", new String[][] {{"#user_id#", user_id}, {"#type#", type}, {"#start_date#", CSqlUtils.dateTime(start_date, AppContext.databaseType)}, {"#stop_date#", CSqlUtils.dateTime(stop_date, AppContext.databaseType)}, {"#comments#", "'" + CTextUtils.escapeStringForDatabase(comments) + "'"}, {"#status#", status}}), "absence_id");
     }
 
     public int addHoliday(String country_id, String start_date, String stop_date, String comments) {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "inserting holiday from " + start_date + " to " + stop_date + "...");
         // country_id is written as quoted, escaped text like comments, so nothing here goes
         // through the integer check.
-        return executeInsert((short) 1, CSqlUtils.computeStatement("INSERT INTO table_holiday (country_id, start_date, stop_date, comments) VALUES (#country_id#, #start_date#, #stop_date#, #comments#)", new String[][] {{"#country_id#", "'" + CTextUtils.escapeStringForDatabase(country_id) + "'"}, {"#start_date#", CSqlUtils.dateTime(start_date, DatabaseConfig.databaseType)}, {"#stop_date#", CSqlUtils.dateTime(stop_date, DatabaseConfig.databaseType)}, {"#comments#", "'" + CTextUtils.escapeStringForDatabase(comments) + "'"}}), "holiday_id");
+        return executeInsert((short) 1, CSqlUtils.computeStatement("INSERT INTO table_holiday (country_id, start_date, stop_date, comments) VALUES (#country_id#, #start_date#, #stop_date#, #comments#)", new String[][] {{"#country_id#", "'" + CTextUtils.escapeStringForDatabase(country_id) + "'"}, {"#start_date#", CSqlUtils.dateTime(start_date, AppContext.databaseType)}, {"#stop_date#", CSqlUtils.dateTime(stop_date, AppContext.databaseType)}, {"#comments#", "'" + CTextUtils.escapeStringForDatabase(comments) + "'"}}), "holiday_id");
     }
 
     public int assignDevelopersToSprint(String sprint_id, Hashtable developers) {
@@ -2773,13 +2773,13 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             String s_request = "";
 
             // one multi-row insert, written in the syntax of the configured database type
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 // Each entry of developers yields one row with sprint_id repeated. The entry fills
                 // the user_id and availability columns.
                 s_request = CSqlUtils.computeMultipleStatementWithHashtableIntegerInteger("INSERT INTO table_sprint_developer VALUES #LOOP_START#(#sprint_id#, #user_id#, #availability#)#LOOP_STOP#", "#sprint_id#", sprint_id, "#user_id#", "#availability#", developers, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatementWithHashtableIntegerInteger("INSERT ALL #LOOP_START#INTO table_sprint_developer VALUES (#sprint_id#, #user_id#, #availability#)#LOOP_STOP# SELECT * FROM dual", "#sprint_id#", sprint_id, "#user_id#", "#availability#", developers, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatementWithHashtableIntegerInteger("INSERT INTO table_sprint_developer #LOOP_START#SELECT #sprint_id#, #user_id#, #availability# #LOOP_STOP#", "#sprint_id#", sprint_id, "#user_id#", "#availability#", developers, "UNION ALL ");
             }
             return executeInsert((short) 2, s_request, "sprint_id");
@@ -2802,14 +2802,14 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         if (tasks.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 // One row per entry of tasks, with assigned_to passed as a second hashtable for
                 // the assigned_to column. Only the size of tasks decides whether anything is
                 // inserted.
                 s_request = CSqlUtils.computeMultipleStatementWithTwoHashtableIntegerInteger("INSERT INTO table_sprint_task VALUES #LOOP_START#(#sprint_id#, #task_id#, #progress#, #assigned_to#)#LOOP_STOP#", "#sprint_id#", sprint_id, "#task_id#", "#progress#", tasks, "#assigned_to#", assigned_to, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatementWithTwoHashtableIntegerInteger("INSERT ALL #LOOP_START#INTO table_sprint_task VALUES (#sprint_id#, #task_id#, #progress#, #assigned_to#)#LOOP_STOP# SELECT * FROM dual", "#sprint_id#", sprint_id, "#task_id#", "#progress#", tasks, "#assigned_to#", assigned_to, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatementWithTwoHashtableIntegerInteger("INSERT INTO table_sprint_task #LOOP_START#SELECT #sprint_id#, #task_id#, #progress#, #assigned_to# #LOOP_STOP#", "#sprint_id#", sprint_id, "#task_id#", "#progress#", tasks, "#assigned_to#", assigned_to, "UNION ALL ");
             }
             return executeInsert((short) 2, s_request, "sprint_id");
@@ -2839,14 +2839,14 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         if (requirements.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 // Example: sut 2 with requirements [4, 9]. Type 1 gives one VALUES list (2, 4),(2,
                 // 9). Type 2 repeats INTO table_sut_req VALUES (...) separated by spaces and
                 // closes with SELECT * FROM dual. Type 3 chains SELECT 2, 4 UNION ALL SELECT 2, 9.
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_sut_req VALUES #LOOP_START#(#sut_id#, #requirement_id#)#LOOP_STOP#", "#sut_id#", sut_id, "#requirement_id#", requirements, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_sut_req VALUES (#sut_id#, #requirement_id#)#LOOP_STOP# SELECT * FROM dual", "#sut_id#", sut_id, "#requirement_id#", requirements, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_sut_req #LOOP_START#SELECT #sut_id#, #requirement_id# #LOOP_STOP#", "#sut_id#", sut_id, "#requirement_id#", requirements, "UNION ALL ");
             }
             return executeInsert((short) 2, s_request, "sut_id");
@@ -2874,15 +2874,15 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         if (requirements.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 // table_req_test keeps requirement_id in the first column and test_id in the
                 // second whichever side is fixed, so here the fixed test_id fills the second slot
                 // of every row. addRequirementTests writes the same table with the roles swapped,
                 // and both templates must keep the table's column order.
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_test VALUES #LOOP_START#(#requirement_id#, #test_id#)#LOOP_STOP#", "#test_id#", test_id, "#requirement_id#", requirements, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_req_test VALUES (#requirement_id#, #test_id#)#LOOP_STOP# SELECT * FROM dual", "#test_id#", test_id, "#requirement_id#", requirements, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_test #LOOP_START#SELECT #requirement_id#, #test_id# #LOOP_STOP#", "#test_id#", test_id, "#requirement_id#", requirements, "UNION ALL ");
             }
             return executeInsert((short) 2, s_request, "requirement_id");
@@ -2913,13 +2913,13 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         if (suts.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 // Same table and column order as addSutRequirements, but here requirement_id is
                 // the value repeated in every row and each sut supplies the varying sut_id.
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_sut_req VALUES #LOOP_START#(#sut_id#, #requirement_id#)#LOOP_STOP#", "#requirement_id#", requirement_id, "#sut_id#", suts, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_sut_req VALUES (#sut_id#, #requirement_id#)#LOOP_STOP# SELECT * FROM dual", "#requirement_id#", requirement_id, "#sut_id#", suts, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_sut_req #LOOP_START#SELECT #sut_id#, #requirement_id# #LOOP_STOP#", "#requirement_id#", requirement_id, "#sut_id#", suts, "UNION ALL ");
             }
             return executeInsert((short) 2, s_request, "sut_id");
@@ -2947,11 +2947,11 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         if (specifications.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_spec VALUES #LOOP_START#(#requirement_id#, #specification_id#)#LOOP_STOP#", "#requirement_id#", requirement_id, "#specification_id#", specifications, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_req_spec VALUES (#requirement_id#, #specification_id#)#LOOP_STOP# SELECT * FROM dual", "#requirement_id#", requirement_id, "#specification_id#", specifications, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_spec #LOOP_START#SELECT #requirement_id#, #specification_id# #LOOP_STOP#", "#requirement_id#", requirement_id, "#specification_id#", specifications, "UNION ALL ");
             }
             return executeInsert((short) 2, s_request, "requirement_id");
@@ -2979,14 +2979,14 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         if (requirements.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 // Same table as addRequirementSpecifications with the roles swapped.
                 // specification_id is repeated and the requirements vary, still written in the
                 // table's (requirement_id, specification_id) order.
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_spec VALUES #LOOP_START#(#requirement_id#, #specification_id#)#LOOP_STOP#", "#specification_id#", specification_id, "#requirement_id#", requirements, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_req_spec VALUES (#requirement_id#, #specification_id#)#LOOP_STOP# SELECT * FROM dual", "#specification_id#", specification_id, "#requirement_id#", requirements, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_spec #LOOP_START#SELECT #requirement_id#, #specification_id# #LOOP_STOP#", "#specification_id#", specification_id, "#requirement_id#", requirements, "UNION ALL ");
             }
             return executeInsert((short) 2, s_request, "requirement_id");
@@ -3014,11 +3014,11 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         if (tests.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_spec_test VALUES #LOOP_START#(#specification_id#, #test_id#)#LOOP_STOP#", "#specification_id#", specification_id, "#test_id#", tests, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_spec_test VALUES (#specification_id#, #test_id#)#LOOP_STOP# SELECT * FROM dual", "#specification_id#", specification_id, "#test_id#", tests, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_spec_test #LOOP_START#SELECT #specification_id#, #test_id# #LOOP_STOP#", "#specification_id#", specification_id, "#test_id#", tests, "UNION ALL ");
             }
             return executeInsert((short) 2, s_request, "specification_id");
@@ -3046,11 +3046,11 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         if (tests.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_test VALUES #LOOP_START#(#requirement_id#, #test_id#)#LOOP_STOP#", "#requirement_id#", requirement_id, "#test_id#", tests, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_req_test VALUES (#requirement_id#, #test_id#)#LOOP_STOP# SELECT * FROM dual", "#requirement_id#", requirement_id, "#test_id#", tests, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_req_test #LOOP_START#SELECT #requirement_id#, #test_id# #LOOP_STOP#", "#requirement_id#", requirement_id, "#test_id#", tests, "UNION ALL ");
             }
             return executeInsert((short) 2, s_request, "requirement_id");
@@ -3078,11 +3078,11 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         if (users.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_user VALUES #LOOP_START#(#usergroup_id#, #user_id#)#LOOP_STOP#", "#usergroup_id#", usergroup_id, "#user_id#", users, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_usergroup_user VALUES (#usergroup_id#, #user_id#)#LOOP_STOP# SELECT * FROM dual", "#usergroup_id#", usergroup_id, "#user_id#", users, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_user #LOOP_START#SELECT #usergroup_id#, #user_id# #LOOP_STOP#", "#usergroup_id#", usergroup_id, "#user_id#", users, "UNION ALL ");
             }
             return executeInsert((short) 2, s_request, "usergroup_id");
@@ -3110,13 +3110,13 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         if (usergroups.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 // Same table as addUserGroupUsers, but user_id is repeated and each user group
                 // becomes one row, kept in the table's (usergroup_id, user_id) order.
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_user VALUES #LOOP_START#(#usergroup_id#, #user_id#)#LOOP_STOP#", "#user_id#", user_id, "#usergroup_id#", usergroups, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_usergroup_user VALUES (#usergroup_id#, #user_id#)#LOOP_STOP# SELECT * FROM dual", "#user_id#", user_id, "#usergroup_id#", usergroups, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_user #LOOP_START#SELECT #usergroup_id#, #user_id# #LOOP_STOP#", "#user_id#", user_id, "#usergroup_id#", usergroups, "UNION ALL ");
             }
             return executeInsert((short) 2, s_request, "usergroup_id");
@@ -3144,11 +3144,11 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         if (folders.size() > 0) {
             String s_request = "";
 
-            if (DatabaseConfig.databaseType == 1) {
+            if (AppContext.databaseType == 1) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_folder VALUES #LOOP_START#(#usergroup_id#, #folder_id#)#LOOP_STOP#", "#usergroup_id#", usergroup_id, "#folder_id#", folders, ",");
-            } else if (DatabaseConfig.databaseType == 2) {
+            } else if (AppContext.databaseType == 2) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT ALL #LOOP_START#INTO table_usergroup_folder VALUES (#usergroup_id#, #folder_id#)#LOOP_STOP# SELECT * FROM dual", "#usergroup_id#", usergroup_id, "#folder_id#", folders, " ");
-            } else if (DatabaseConfig.databaseType == 3) {
+            } else if (AppContext.databaseType == 3) {
                 s_request = CSqlUtils.computeMultipleStatement("INSERT INTO table_usergroup_folder #LOOP_START#SELECT #usergroup_id#, #folder_id# #LOOP_STOP#", "#usergroup_id#", usergroup_id, "#folder_id#", folders, "UNION ALL ");
             }
             return executeInsert((short) 2, s_request, "usergroup_id");
@@ -3846,7 +3846,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "affecting agents " + table_agent + " to campaign session " + sessionID + "...");
         // Ask confirmation to the user in order to delete former results
         if (confirm) {
-            answer = CUtils.showQuestionNoYesMessage(AppContext.mainFrame, AppContext.translator.getTerm("warning.title.Data_will_be_erase"), AppContext.translator.getTerm("warning.content.You_will_loose_former_results"), AppContext.translator.getTerm("warning.question.Confirm_choice"), JOptionPane.QUESTION_MESSAGE, new Object[]{AppContext.translator.getTerm("button.yes"), AppContext.translator.getTerm("button.no")});
+            answer = CUtils.showQuestionNoYesMessage(AppContext.mainWindow, AppContext.translator.getTerm("warning.title.Data_will_be_erase"), AppContext.translator.getTerm("warning.content.You_will_loose_former_results"), AppContext.translator.getTerm("warning.question.Confirm_choice"), JOptionPane.QUESTION_MESSAGE, new Object[]{AppContext.translator.getTerm("button.yes"), AppContext.translator.getTerm("button.no")});
             switch (answer) {
                 case JOptionPane.YES_OPTION:
                     break;
@@ -5347,7 +5347,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				" stat) VALUES (#database_type#, #container_type#, #type#, #container#, #date_submitted#, #stat#)";
 		
 		sSqlQuery = CSqlUtils.computeStatement(sSqlQuery, new String[][] {
-			{"#database_type#", "" + AppContext.defectDatabaseType},
+			{"#database_type#", "" + AppContext.bugTrackingType},
 			{"#container_type#", "" + p_nContainerType},
 			{"#type#", "" + p_nType},
 			{"#container#", "'" + CTextUtils.escapeStringForDatabase(p_sContainer) + "'"},
@@ -6288,12 +6288,12 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		String createQuery = null;
 		File file = null;
 		
-		if (AppContext.remoteMode)
+		if (AppContext.jnlpMode)
 		{
 			URL url = null;
 			try
 			{
-				url = new URL(AppContext.baseUrl, "bin/db_scripts/" + scriptRelativePath + "/create_55.sql");
+				url = new URL(AppContext.codebase, "bin/db_scripts/" + scriptRelativePath + "/create_55.sql");
 				createQuery = CFileUtils.remoteFileToString(url);
 			}
 			catch (MalformedURLException e)
@@ -6323,12 +6323,12 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
 		String initQuery = null;
 		File file2 = null;
-		if (AppContext.remoteMode)
+		if (AppContext.jnlpMode)
 		{
 			URL url = null;
 			try
 			{
-				url = new URL(AppContext.baseUrl, "bin/db_scripts/" + scriptRelativePath + "/init_55.sql");
+				url = new URL(AppContext.codebase, "bin/db_scripts/" + scriptRelativePath + "/init_55.sql");
 				initQuery = CFileUtils.remoteFileToString(url);
 			}
 			catch (MalformedURLException e)
@@ -6514,9 +6514,9 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			if (result < 0) {
 				CUtils.showErrorMessage(
 				null,
-				AppContext.Translator.getTerm("error.title.Sql_error"),
-				AppContext.Translator.getTerm("error.content.Database_update_failed"),
-				AppContext.Translator.getTerm("error.resolution.Send_integrity_files"),
+				AppContext.translator.getTerm("error.title.Sql_error"),
+				AppContext.translator.getTerm("error.content.Database_update_failed"),
+				AppContext.translator.getTerm("error.resolution.Send_integrity_files"),
 				0);
 				ThreadUtils.promptRestart();
 				result = -1;
@@ -6530,12 +6530,12 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			CTraceUtils.trace((short) 3, true, "[sql query eng ]  ",  "update " + i + "->" + (i + 1) + " finished");
 			CUtils.sleep(800);
 			
-			if (AppContext.updateSucceeded == false) {
+			if (AppContext.updateFinished == false) {
 				CUtils.showErrorMessage(
 				null,
-				AppContext.Translator.getTerm("error.title.Sql_error"),
-				AppContext.Translator.getTerm("error.content.Database_update_failed"),
-				AppContext.Translator.getTerm("error.resolution.Send_integrity_files"),
+				AppContext.translator.getTerm("error.title.Sql_error"),
+				AppContext.translator.getTerm("error.content.Database_update_failed"),
+				AppContext.translator.getTerm("error.resolution.Send_integrity_files"),
 				0);
 				ThreadUtils.promptRestart();
 				result = -1;
@@ -6548,9 +6548,9 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			if (result < 0) {
 				CUtils.showErrorMessage(
 				null,
-				AppContext.Translator.getTerm("error.title.Sql_error"),
-				AppContext.Translator.getTerm("error.content.Database_patch_failed"),
-				AppContext.Translator.getTerm("error.resolution.Send_integrity_files"),
+				AppContext.translator.getTerm("error.title.Sql_error"),
+				AppContext.translator.getTerm("error.content.Database_patch_failed"),
+				AppContext.translator.getTerm("error.resolution.Send_integrity_files"),
 				0);
 				ThreadUtils.promptRestart();
 				result = -1;
@@ -6564,12 +6564,12 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			CTraceUtils.trace((short) 3, true, "[sql query eng ]  ",  "update " + i + "->" + (i + 1) + " finished");
 			CUtils.sleep(800);
 			
-			if (AppContext.updateSucceeded == false) {
+			if (AppContext.updateFinished == false) {
 				CUtils.showErrorMessage(
 				null,
-				AppContext.Translator.getTerm("error.title.Sql_error"),
-				AppContext.Translator.getTerm("error.content.Database_update_failed"),
-				AppContext.Translator.getTerm("error.resolution.Send_integrity_files"),
+				AppContext.translator.getTerm("error.title.Sql_error"),
+				AppContext.translator.getTerm("error.content.Database_update_failed"),
+				AppContext.translator.getTerm("error.resolution.Send_integrity_files"),
 				0);
 				ThreadUtils.promptRestart();
 				result = -1;
@@ -6597,11 +6597,11 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		String query = null;
 		File file = null;
 
-		if (AppContext.remoteMode) {
+		if (AppContext.jnlpMode) {
 			URL url = null;
 
 			try {
-				url = new URL(AppContext.baseUrl, "bin/db_scripts/" + scriptRelativePath + "/update_" + previousVersion + "_" + (previousVersion + 1) + ".sql");
+				url = new URL(AppContext.codebase, "bin/db_scripts/" + scriptRelativePath + "/update_" + previousVersion + "_" + (previousVersion + 1) + ".sql");
 				query = CFileUtils.remoteFileToString(url);
 			} catch (MalformedURLException e) {
 				CTraceUtils.trace((short) 1, true, "[sql query eng ]  ",  "bin/db_scripts/" + scriptRelativePath + "/update_" + previousVersion + "_" + (previousVersion + 1) + ".sql not found (Exception) !!!");
@@ -6679,7 +6679,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			Statement stmt = null;
 		
 			String query2 = "10";
-			if ((AppContext.defaultAuthorId != null) && (AppContext.defaultAuthorId.length() > 0)) query2 = AppContext.defaultAuthorId;
+			if ((AppContext.currentUserId != null) && (AppContext.currentUserId.length() > 0)) query2 = AppContext.currentUserId;
 	
 			try
 			{
@@ -6729,7 +6729,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			Statement stmt = null;
 		
 			String query2 = "10";
-			if ((AppContext.defaultAuthorId != null) && (AppContext.defaultAuthorId.length() > 0)) query2 = AppContext.defaultAuthorId;
+			if ((AppContext.currentUserId != null) && (AppContext.currentUserId.length() > 0)) query2 = AppContext.currentUserId;
 	
 			try
 			{

@@ -92,7 +92,7 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 				// history unchanged.
 				if (!ValidationUtils.checkObjectExists(host, currentData))
 				{
-					AppContext.mainFrame.setTreeEnabled(false);
+					AppContext.mainFrame.reloadDefectTree(false);
 					return;
 				}
 				AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
@@ -100,7 +100,7 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 				{
 					// A page is recorded only when history is enabled, but the buttons are
 					// refreshed either way.
-					AppContext.history.addPage(new PageInfo((short) 9, currentData));
+					AppContext.history.addEntry(new PageInfo((short) 9, currentData));
 				}
 				AppContext.history.updateButtons();
 				lastSelectedName = currentData.getUniqueId();
@@ -157,51 +157,51 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 		{
 			case 1:
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for root: " + currentData.getName());
-				AppContext.mainFrame.currentPanel.release();
-				AppContext.mainFrame.currentPanel.getPanel().removeAll();
-				AppContext.mainFrame.currentPanel = new ItemDetailsPanel3(currentNode);
-				AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailsContainer(), AppContext.mainFrame.currentPanel);
+				AppContext.mainFrame.defectDetailPanel.release();
+				AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.defectDetailPanel = new ItemDetailsPanel3(currentNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 				break;
 			case 2:
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for category: " + currentData.getName());
-				AppContext.mainFrame.currentPanel.release();
-				AppContext.mainFrame.currentPanel.getPanel().removeAll();
-				AppContext.mainFrame.currentPanel = new ItemPanel(currentNode);
-				AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailsContainer(), AppContext.mainFrame.currentPanel);
+				AppContext.mainFrame.defectDetailPanel.release();
+				AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.defectDetailPanel = new ItemPanel(currentNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 				break;
 			case 3:
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for folder: " + currentData.getName());
-				AppContext.mainFrame.currentPanel.release();
-				AppContext.mainFrame.currentPanel.getPanel().removeAll();
-				AppContext.mainFrame.currentPanel = new ItemPanel(currentNode);
-				AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailsContainer(), AppContext.mainFrame.currentPanel);
+				AppContext.mainFrame.defectDetailPanel.release();
+				AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
+				AppContext.mainFrame.defectDetailPanel = new ItemPanel(currentNode);
+				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 				break;
 			case 10:
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for defect: " + currentData.getName());
 				// The defect panel class depends on the tracker type; values outside 1 to 6 keep
 				// the current panel.
-				switch (AppContext.defectTrackerType)
+				switch (AppContext.bugTrackingType)
 				{
 					case 1:
-						AppContext.mainFrame.currentPanel.release();
-						AppContext.mainFrame.currentPanel.getPanel().removeAll();
-						AppContext.mainFrame.currentPanel = new DefectViewPanel(currentNode);
-						AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailsContainer(), AppContext.mainFrame.currentPanel);
+						AppContext.mainFrame.defectDetailPanel.release();
+						AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
+						AppContext.mainFrame.defectDetailPanel = new DefectViewPanel(currentNode);
+						AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 						break;
 					case 2:
-						AppContext.mainFrame.currentPanel.release();
-						AppContext.mainFrame.currentPanel.getPanel().removeAll();
-						AppContext.mainFrame.currentPanel = new ItemDetailsPanel2(currentNode);
-						AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailsContainer(), AppContext.mainFrame.currentPanel);
+						AppContext.mainFrame.defectDetailPanel.release();
+						AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
+						AppContext.mainFrame.defectDetailPanel = new ItemDetailsPanel2(currentNode);
+						AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 						break;
 					case 3:
 					case 4:
 					case 5:
 					case 6:
-						AppContext.mainFrame.currentPanel.release();
-						AppContext.mainFrame.currentPanel.getPanel().removeAll();
-						AppContext.mainFrame.currentPanel = new ItemDetailsPanel6(currentNode);
-						AppContext.mainFrame.showPanel(AppContext.mainFrame.getDetailsContainer(), AppContext.mainFrame.currentPanel);
+						AppContext.mainFrame.defectDetailPanel.release();
+						AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
+						AppContext.mainFrame.defectDetailPanel = new ItemDetailsPanel6(currentNode);
+						AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 						break;
 				}
 				break;

@@ -288,7 +288,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             defectKind = 2;
             // The derived table picks MAX(revision) per defect, so each defect is joined only to
             // its latest data row. Rows with status 50 or 40 are excluded.
-            HashMap integratedDefects = executeMapQuery((short) 1009, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data, table_def_int_assigned_to,    (     SELECT defect_id, MAX(revision) as rev     FROM table_def_int_data     GROUP BY defect_id    ) tmp WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int_data.defect_id=tmp.defect_id AND table_def_int_data.revision=tmp.rev AND table_def_int.defect_id=table_def_int_assigned_to.defect_id AND status!=50 AND status!=40 AND assigned_to=#user_id# ORDER BY priority ASC, status DESC".replaceFirst("#user_id#", AppContext.userId));
+            HashMap integratedDefects = executeMapQuery((short) 1009, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data, table_def_int_assigned_to,    (     SELECT defect_id, MAX(revision) as rev     FROM table_def_int_data     GROUP BY defect_id    ) tmp WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int_data.defect_id=tmp.defect_id AND table_def_int_data.revision=tmp.rev AND table_def_int.defect_id=table_def_int_assigned_to.defect_id AND status!=50 AND status!=40 AND assigned_to=#user_id# ORDER BY priority ASC, status DESC".replaceFirst("#user_id#", AppContext.currentUserId));
             TreeNode2 node;
             
 			// The update clause registers each node only after the loop body has created it and
@@ -313,7 +313,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             defectKind = 2;
             // This is the reverse of the query above: only status 40 defects where the current
             // user is the reporter, with no assignee join.
-            HashMap integratedDefects = executeMapQuery((short) 1009, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data,    (     SELECT defect_id, MAX(revision) as rev     FROM table_def_int_data     GROUP BY defect_id    ) tmp WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int_data.defect_id=tmp.defect_id AND table_def_int_data.revision=tmp.rev AND status=40 AND reporter=#user_id# ORDER BY priority".replaceFirst("#user_id#", AppContext.userId));
+            HashMap integratedDefects = executeMapQuery((short) 1009, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data,    (     SELECT defect_id, MAX(revision) as rev     FROM table_def_int_data     GROUP BY defect_id    ) tmp WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int_data.defect_id=tmp.defect_id AND table_def_int_data.revision=tmp.rev AND status=40 AND reporter=#user_id# ORDER BY priority".replaceFirst("#user_id#", AppContext.currentUserId));
             TreeNode2 node;
             
 			for(Iterator i = integratedDefects.keySet().iterator(); i.hasNext(); registerNode((short) 16, node)){
@@ -337,7 +337,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         // other than 30 are listed. completed sums progress*estimated/100 over tasks in the
         // project's sprints, so a task with estimated 8 and progress 50 contributes 4. total sums
         // estimated over all tasks in the project's folders.
-        HashMap projects = executeMapQuery((short) 1010, "SELECT p1.project_id, project_name,     (      SELECT SUM(progress*estimated/100)      FROM table_project p2, table_sprint s2, table_sprint_task, table_task      WHERE p2.project_id=p1.project_id      AND p2.project_id=s2.project_id      AND s2.sprint_id=table_sprint_task.sprint_id      AND table_sprint_task.task_id=table_task.task_id      ) AS completed,     (      SELECT SUM(estimated)      FROM table_task, table_folder       WHERE table_folder.project_id=p1.project_id       AND table_folder.folder_id=table_task.folder_id      ) AS total FROM table_project p1, table_project_manager, table_sprint s1,   (    SELECT p3.project_id, COUNT(s3.sprint_id) AS nbActiveSprint    FROM table_project p3, table_sprint s3    WHERE p3.project_id=s3.project_id    AND s3.status!=30    GROUP BY p3.project_id   ) p4 WHERE p1.project_id=table_project_manager.project_id AND p1.project_id=p4.project_id AND nbActiveSprint>0 AND table_project_manager.user_id=#user_id#".replaceFirst("#user_id#", AppContext.userId));
+        HashMap projects = executeMapQuery((short) 1010, "SELECT p1.project_id, project_name,     (      SELECT SUM(progress*estimated/100)      FROM table_project p2, table_sprint s2, table_sprint_task, table_task      WHERE p2.project_id=p1.project_id      AND p2.project_id=s2.project_id      AND s2.sprint_id=table_sprint_task.sprint_id      AND table_sprint_task.task_id=table_task.task_id      ) AS completed,     (      SELECT SUM(estimated)      FROM table_task, table_folder       WHERE table_folder.project_id=p1.project_id       AND table_folder.folder_id=table_task.folder_id      ) AS total FROM table_project p1, table_project_manager, table_sprint s1,   (    SELECT p3.project_id, COUNT(s3.sprint_id) AS nbActiveSprint    FROM table_project p3, table_sprint s3    WHERE p3.project_id=s3.project_id    AND s3.status!=30    GROUP BY p3.project_id   ) p4 WHERE p1.project_id=table_project_manager.project_id AND p1.project_id=p4.project_id AND nbActiveSprint>0 AND table_project_manager.user_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
         
 		for(Iterator i = projects.keySet().iterator(); i.hasNext();){
 			int projectId = ((Integer)i.next()).intValue();
@@ -370,7 +370,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     {
         // Only tasks below 100 percent are listed. Both figures are scaled by 24 to match the
         // "label.h" unit. Example: estimated 2 with progress 25 gives completed 12 and total 48.
-        HashMap hashmap = executeMapQuery((short) 1011, "SELECT table_sprint_task.task_id, task_name, priority, progress*estimated*24/100, estimated*24 FROM table_sprint_task, table_task WHERE table_sprint_task.assigned_to=#user_id# AND progress<100 AND table_sprint_task.task_id=table_task.task_id".replaceFirst("#user_id#", AppContext.userId));
+        HashMap hashmap = executeMapQuery((short) 1011, "SELECT table_sprint_task.task_id, task_name, priority, progress*estimated*24/100, estimated*24 FROM table_sprint_task, table_task WHERE table_sprint_task.assigned_to=#user_id# AND progress<100 AND table_sprint_task.task_id=table_task.task_id".replaceFirst("#user_id#", AppContext.currentUserId));
         TreeNode2 node;
         
 		for(Iterator i = hashmap.keySet().iterator(); i.hasNext(); registerNode((short) 16, node)){
@@ -384,7 +384,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
     private void addAuthoredTests(TreeNode2 authoredTestsNode)
     {
-        HashMap hashmap = executeMapQuery((short) 1010, "SELECT t1.test_id, test_name,    ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_auth_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.author_id=#user_id#".replaceFirst("#user_id#", AppContext.userId));
+        HashMap hashmap = executeMapQuery((short) 1010, "SELECT t1.test_id, test_name,    ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_auth_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.author_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
         TreeNode2 node;
         
 		for(Iterator i = hashmap.keySet().iterator(); i.hasNext();){
@@ -405,7 +405,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     {
         // This mirrors addAuthoredTests but counts testcase_dev_completed and matches on
         // developer_id.
-        HashMap hashmap = executeMapQuery((short) 1010, "SELECT t1.test_id, test_name,      ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_dev_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.developer_id=#user_id#".replaceFirst("#user_id#", AppContext.userId));
+        HashMap hashmap = executeMapQuery((short) 1010, "SELECT t1.test_id, test_name,      ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_dev_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.developer_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
         TreeNode2 node;
         
 		for(Iterator i = hashmap.keySet().iterator(); i.hasNext();){
@@ -424,7 +424,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     {
         // Sessions with status 4 are skipped. Progress is fixed at 0 of 100 by the query, so these
         // nodes always show 0 %.
-        HashMap sessions = executeMapQuery((short) 1012, "SELECT campaign_session_id AS tid, campaign_session_name, campaign_session_status, 0, 100 FROM table_sess WHERE user_id=#user_id# AND campaign_session_status!=4".replaceFirst("#user_id#", AppContext.userId));
+        HashMap sessions = executeMapQuery((short) 1012, "SELECT campaign_session_id AS tid, campaign_session_name, campaign_session_status, 0, 100 FROM table_sess WHERE user_id=#user_id# AND campaign_session_status!=4".replaceFirst("#user_id#", AppContext.currentUserId));
 		TreeNode2 node;
 		
         for (Iterator iterator = sessions.keySet().iterator(); iterator.hasNext(); registerNode((short) 16, node))
@@ -441,7 +441,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     {
         // The progress here is likewise fixed at 0 of 100, and every exploratory session of the
         // tester is included regardless of status.
-        HashMap sessions = executeMapQuery((short) 1012, "SELECT expl_id AS eid, expl_name, status, 0, 100 FROM table_expl WHERE tester_id=#user_id#".replaceFirst("#user_id#", AppContext.userId));
+        HashMap sessions = executeMapQuery((short) 1012, "SELECT expl_id AS eid, expl_name, status, 0, 100 FROM table_expl WHERE tester_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
 		TreeNode2 node;
 		
         for (Iterator iterator = sessions.keySet().iterator(); iterator.hasNext(); registerNode((short) 16, node))
@@ -544,7 +544,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         campaignScheduleNames = new Hashtable();
         availabilityCache = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new SutNodeData((short) 1, 0,
-                AppContext.Translator.getTerm("element.root")));
+                AppContext.translator.getTerm("element.root")));
         String query = "";
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting sut tree (TREE_RETRIEVAL_MEMORY)...");
         
@@ -607,7 +607,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         
         // sutQuality stays null when the quality feature is absent, when the setting is off, or
         // when the database type is not 1, 2 or 3. In those cases addCompanyNodes receives null.
-        if (AppContext.features.get("QUALITY") != null && AppContext.settings.isQualityInTreesEnabled()) {
+        if (AppContext.enabledLicenses.get("QUALITY") != null && AppContext.settings.isQualityInTreesEnabled()) {
             // the SQL dialect of the quality query depends on the database type
             if (AppContext.databaseType == 1) {
                 
@@ -826,7 +826,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         agentTreeCache = new Hashtable();
         agentDataCache = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new AgentNodeData((short) 1, 0,
-                AppContext.Translator.getTerm("element.root")));
+                AppContext.translator.getTerm("element.root")));
         String query = "";
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting agent tree (TREE_RETRIEVAL_MEMORY)...");
         
@@ -889,7 +889,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         campaignNodes = new Hashtable();
         sqlReportDataCache = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new SqlReportNode((short) 1, 0,
-                AppContext.Translator.getTerm("element.root")));
+                AppContext.translator.getTerm("element.root")));
         String query = "";
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting sql report tree (TREE_RETRIEVAL_MEMORY)...");
         
@@ -926,7 +926,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         documentFolderNodes = new Hashtable();
         calendarProjectNodes = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new DocumentNodeData((short) 1, 0,
-                AppContext.Translator.getTerm("element.root")));
+                AppContext.translator.getTerm("element.root")));
         String query = "";
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting document tree (TREE_RETRIEVAL_MEMORY)...");
                 
@@ -980,12 +980,12 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         requirementFolderNodes = new Hashtable();
         requirementSearch = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new RequirementNodeData((short) 1, 0,
-                AppContext.Translator.getTerm("element.root")));
+                AppContext.translator.getTerm("element.root")));
         String query = "";
         // requirementMode is set only by the two folder-based sources. For source 6 or any other
         // value it keeps whatever an earlier load left. An unknown source type returns the bare
         // root.
-        switch (AppContext.requirementSourceType) {
+        switch (AppContext.requirementTrackingType) {
 
         // External requirements are not read from the folder tables; the tree DAO fills the root
         // directly.
@@ -1890,7 +1890,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
 		// create a search tree node with the proper root node inside
 		SearchTreeNode root = new SearchTreeNode(new CampaignNode((short) 1,
-			0, AppGlobals.language.getTerm("element.root")));
+			0, AppContext.translator.getTerm("element.root")));
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting campaign tree (TREE_RETRIEVAL_MEMORY)...");
 
 		// structure data
@@ -1915,12 +1915,12 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		// Type 1 spells the null test ISNULL(schedule_id), while types 2 and 3 use IS NULL. Any
 		// other type passes null on as sessionsNoSchedule. Only unscheduled sessions are listed
 		// here; scheduled ones come through sessionsInSchedules.
-		if (AppGlobals.databaseType == 1)
+		if (AppContext.databaseType == 1)
 			sessionsNoSchedule = executeMapQuery((short) 1003,
 				"SELECT table_camp.campaign_id, table_camp.campaign_name, campaign_session_id FROM table_sess, table_camp WHERE table_sess.campaign_id=table_camp.campaign_id AND ISNULL(schedule_id) ORDER BY campaign_id, campaign_session_name, campaign_session_startDate");
 		else
-		if ((AppGlobals.databaseType == 2) ||
-			(AppGlobals.databaseType == 3))
+		if ((AppContext.databaseType == 2) ||
+			(AppContext.databaseType == 3))
 			sessionsNoSchedule = executeMapQuery((short) 1003,
 				"SELECT table_camp.campaign_id, table_camp.campaign_name, campaign_session_id FROM table_sess, table_camp WHERE table_sess.campaign_id=table_camp.campaign_id AND schedule_id IS NULL ORDER BY campaign_id, campaign_session_name, campaign_session_startDate");
 		HashMap schedulesInCampaigns = executeMapQuery((short) 1003,
@@ -1936,7 +1936,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		// counts and four times. Without the PROGRESS feature, the literal zeros keep that same
 		// shape. With the feature on and a database type other than 1, 2 or 3, sessionStats stays
 		// null.
-		if (AppGlobals.features.get("PROGRESS") != null)
+		if (AppContext.enabledLicenses.get("PROGRESS") != null)
 		{
 			// The inner query groups by session and test, so test_estimatedTime is a single value
 			// per group and can be multiplied by that test's count. The outer query then sums per
@@ -1944,12 +1944,12 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 			// successTime 2*45000/1000 = 90. Type 1 sums boolean comparisons directly. Types 2 and
 			// 3 need CASE WHEN and must list every non-aggregated column in GROUP BY. The LEFT
 			// JOINs keep sessions with no executions in the result.
-			if (AppGlobals.databaseType == 1)
+			if (AppContext.databaseType == 1)
 				sessionStats = executeMapQuery((short) 1080,
 					"SELECT campaign_session_id, campaign_session_name,        startDate, stopDate,        stat,        SUM(success), SUM(failure), SUM(relative), SUM(notExecuted), \t      SUM(successTime), SUM(failureTime), SUM(relativeTime), SUM(notExecutedTime) \tFROM ( \t\t   SELECT table_sess.campaign_session_id, campaign_session_name, \t\t       campaign_session_startDate AS startDate, campaign_session_stopDate AS stopDate,  \t\t       campaign_session_status AS stat, \t\t       table_case.test_id,             SUM(testcase_exec_result=1) AS success,             SUM(testcase_exec_result=2) AS failure,             SUM(testcase_exec_result=3) AS relative,             SUM(testcase_exec_result=0) AS notExecuted, \t\t       SUM(testcase_exec_result=1)*test_estimatedTime/1000 AS successTime, \t\t       SUM(testcase_exec_result=2)*test_estimatedTime/1000 AS failureTime, \t\t       SUM(testcase_exec_result=3)*test_estimatedTime/1000 AS relativeTime, \t\t       SUM(testcase_exec_result=0)*test_estimatedTime/1000 AS notExecutedTime \t\t   FROM table_sess LEFT JOIN table_case_exec ON table_sess.campaign_session_id = table_case_exec.campaign_session_id \t\t\t\tLEFT JOIN table_case ON table_case_exec.case_id = table_case.case_id \t\t\t\tLEFT JOIN table_test ON table_case.test_id = table_test.test_id \t\t   GROUP BY campaign_session_id, test_id \t      ) perTest \tGROUP BY campaign_session_id");
 			else
-			if ((AppGlobals.databaseType == 2) ||
-				(AppGlobals.databaseType == 3))
+			if ((AppContext.databaseType == 2) ||
+				(AppContext.databaseType == 3))
 				sessionStats = executeMapQuery((short) 1080,
 					"SELECT campaign_session_id, campaign_session_name,        startDate, stopDate,        stat,        SUM(success), SUM(failure), SUM(relative), SUM(notExecuted), \t      SUM(successTime), SUM(failureTime), SUM(relativeTime), SUM(notExecutedTime) \tFROM ( \t\t   SELECT table_sess.campaign_session_id, campaign_session_name, \t\t       campaign_session_startDate AS startDate, campaign_session_stopDate AS stopDate,  \t\t       campaign_session_status AS stat, \t\t       table_case.test_id,             SUM(CASE WHEN testcase_exec_result=1 THEN 1 ELSE 0 END) AS success,             SUM(CASE WHEN testcase_exec_result=2 THEN 1 ELSE 0 END) AS failure,             SUM(CASE WHEN testcase_exec_result=3 THEN 1 ELSE 0 END) AS relative,             SUM(CASE WHEN testcase_exec_result=0 THEN 1 ELSE 0 END) AS notExecuted, \t\t       SUM(CASE WHEN testcase_exec_result=1 THEN 1 ELSE 0 END)*test_estimatedTime/1000 AS successTime, \t\t       SUM(CASE WHEN testcase_exec_result=2 THEN 1 ELSE 0 END)*test_estimatedTime/1000 AS failureTime, \t\t       SUM(CASE WHEN testcase_exec_result=3 THEN 1 ELSE 0 END)*test_estimatedTime/1000 AS relativeTime, \t\t       SUM(CASE WHEN testcase_exec_result=0 THEN 1 ELSE 0 END)*test_estimatedTime/1000 AS notExecutedTime \t\t   FROM table_sess LEFT JOIN table_case_exec ON table_sess.campaign_session_id = table_case_exec.campaign_session_id \t\t\t\tLEFT JOIN table_case ON table_case_exec.case_id = table_case.case_id \t\t\t\tLEFT JOIN table_test ON table_case.test_id = table_test.test_id \t\t   GROUP BY table_sess.campaign_session_id, table_case.test_id, campaign_session_name, campaign_session_startDate, campaign_session_stopDate, campaign_session_status, test_estimatedTime \t      ) perTest \tGROUP BY campaign_session_id, campaign_session_name, startDate, stopDate, stat");
 		}
@@ -1960,18 +1960,18 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		HashMap qualityStats = null;
 		// Quality figures need both the QUALITY feature and the preference. Otherwise qualityStats
 		// is null, as it also is for a database type other than 1, 2 or 3.
-		if ((AppGlobals.features.get("QUALITY") != null) && (AppGlobals.preferences.isQualityInTreesEnabled()))
+		if ((AppContext.enabledLicenses.get("QUALITY") != null) && (AppContext.settings.isQualityInTreesEnabled()))
 		{
 			// The last column is the number of test cases tied to requirements of the session's
 			// SUT times the session's instance count, so 40 test cases and 3 instances give 120.
 			// All joins are inner joins. A session with no instances, or with no executed case
 			// tied to a requirement of its SUT, therefore has no row.
-			if (AppGlobals.databaseType == 1)
+			if (AppContext.databaseType == 1)
 				qualityStats = executeMapQuery((short) 1081,
 					"SELECT  table_sess.campaign_session_id, \tSUM(testcase_exec_result=1) AS success, \tSUM(testcase_exec_result=2) AS failure, \tSUM(testcase_exec_result=3) AS relative, \ttotal*nbInstances FROM table_sess, table_case_exec, table_case, table_req_test, table_sut_req,      (         SELECT sut_id, COUNT(*) AS total \t     FROM table_sut_req, table_req_test, table_case \t     WHERE table_sut_req.requirement_id=table_req_test.requirement_id \t     AND table_req_test.test_id=table_case.test_id  \t     GROUP BY sut_id      ) allTestcases,      (        SELECT campaign_session_id, COUNT(*) AS nbInstances        FROM table_instance        GROUP BY campaign_session_id      ) sessionNbInstances WHERE table_sess.campaign_session_id = table_case_exec.campaign_session_id AND table_case_exec.case_id = table_case.case_id AND table_case.test_id = table_req_test.test_id AND table_req_test.requirement_id = table_sut_req.requirement_id AND table_sess.sut_id=table_sut_req.sut_id AND table_sess.sut_id=allTestcases.sut_id AND table_sess.campaign_session_id = sessionNbInstances.campaign_session_id GROUP BY table_sess.campaign_session_id, total, nbInstances");
 			else
-			if ((AppGlobals.databaseType == 2) ||
-				(AppGlobals.databaseType == 3))
+			if ((AppContext.databaseType == 2) ||
+				(AppContext.databaseType == 3))
 				qualityStats = executeMapQuery((short) 1081,
 					"SELECT  table_sess.campaign_session_id,    SUM(CASE WHEN testcase_exec_result=1 THEN 1 ELSE 0 END) AS success,    SUM(CASE WHEN testcase_exec_result=2 THEN 1 ELSE 0 END) AS failure,    SUM(CASE WHEN testcase_exec_result=3 THEN 1 ELSE 0 END) AS relative, \ttotal*nbInstances FROM table_sess, table_case_exec, table_case, table_req_test, table_sut_req,      (         SELECT sut_id, COUNT(*) AS total \t     FROM table_sut_req, table_req_test, table_case \t     WHERE table_sut_req.requirement_id=table_req_test.requirement_id \t     AND table_req_test.test_id=table_case.test_id  \t     GROUP BY sut_id      ) allTestcases,      (         SELECT campaign_session_id, COUNT(*) AS nbInstances         FROM table_instance         GROUP BY campaign_session_id      ) sessionNbInstances WHERE table_sess.campaign_session_id = table_case_exec.campaign_session_id AND table_case_exec.case_id = table_case.case_id AND table_case.test_id = table_req_test.test_id AND table_req_test.requirement_id = table_sut_req.requirement_id AND table_sess.sut_id=table_sut_req.sut_id AND table_sess.sut_id=allTestcases.sut_id AND table_sess.campaign_session_id = sessionNbInstances.campaign_session_id GROUP BY table_sess.campaign_session_id, total, nbInstances");
 		}
@@ -2094,8 +2094,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		defectIndex = new Hashtable<>();
 		// create a search tree node with the proper root node inside
 		SearchTreeNode root = new SearchTreeNode(new DefectNodeData((short) 1,
-			0, AppGlobals.language.getTerm("element.root")));
-		switch (AppGlobals.defectTrackingType)
+			0, AppContext.translator.getTerm("element.root")));
+		switch (AppContext.bugTrackingType)
 		{
 			// Tracker type 1 sets defectKind 2 and tracker type 2 sets defectKind 1.
 			// loadDefectsInFolder switches on defectKind, not on the tracker type, so the two
@@ -2269,7 +2269,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		calendarIndex = new Hashtable<>();
 		// create a search tree node with the proper root node inside
 		SearchTreeNode root = new SearchTreeNode(new SpecNodeData3((short) 1,
-			0, 0, AppGlobals.language.getTerm("element.root")));
+			0, 0, AppContext.translator.getTerm("element.root")));
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting calendar tree (TREE_RETRIEVAL_MEMORY)...");
 		// Sprint assignments are read through queryUserCalendars, not executeMapQuery. Holidays
 		// reach a user only through the user's country, so a user whose country has no holidays
@@ -2390,7 +2390,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
     Statement stmt = null;
     try {
-      aConn = DatabaseContext.connectionPool.getConnection();
+      aConn = AppContext.connectionPool.getConnection();
 
       stmt = aConn.createStatement();
 
@@ -2945,7 +2945,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     }
     // Runs after the finally block, so the connection is handed back after success and after every
     // handled exception. aConn is still null if getConnection itself threw.
-    DatabaseContext.connectionPool.freeConnection(aConn);
+    AppContext.connectionPool.freeConnection(aConn);
   }
 
 
@@ -2970,7 +2970,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         Connection conn = null;
         Statement stmt = null;
         try {
-            conn = AppContext.databaseAccessor.getConnection();
+            conn = AppContext.connectionPool.getConnection();
             stmt = conn.createStatement();
             switch (sqlFunctionId) {
                 case 208:
@@ -3067,7 +3067,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         }
         // The connection is released after the finally block, so it is freed both on success and
         // after a caught exception.
-        AppContext.databaseAccessor.freeConnection(conn);
+        AppContext.connectionPool.freeConnection(conn);
     }
 
     // Maps every day from the first returned date to the second one onto the returned value
@@ -3077,7 +3077,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         Statement stmt = null;
         Hashtable values = new Hashtable();
         try {
-            conn = AppContext.databaseAccessor.getConnection();
+            conn = AppContext.connectionPool.getConnection();
             stmt = conn.createStatement();
             res = stmt.executeQuery(query);
             // Only the first row is used; any further rows are ignored. A range spanning three
@@ -3141,7 +3141,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 }
             }
         }
-        AppContext.databaseAccessor.freeConnection(conn);
+        AppContext.connectionPool.freeConnection(conn);
         // After a caught error this returns whatever was filled in before it, possibly an empty
         // table, but never null.
         return values;
@@ -3370,7 +3370,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         // not by id or name.
         for (Integer companyIdObject : (Set<Integer>) groupIndex.keySet()) {
             int companyId = companyIdObject;
-            if (AppContext.hasFullAccess() || (AppContext.allowedCompanyIds.contains(companyId))) {
+            if (AppContext.isAdministrator() || (AppContext.allowedCompanyIds.contains(companyId))) {
                 if (companyId > 1) {
                     companyName = ((CNameDescriptor) groupIndex.get(companyId)).name;
                     SearchTreeNode companyNode = new SearchTreeNode(new UserNodeData((short) 13, companyId, companyName));
@@ -3386,7 +3386,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                             if (subGroupId > 1) {
                                 // Groups are checked against allowedProjectIds, while companies
                                 // are checked against allowedCompanyIds.
-                                if (AppContext.hasFullAccess() || (AppContext.allowedProjectIds.contains(subGroupId))) {
+                                if (AppContext.isAdministrator() || (AppContext.allowedProjectIds.contains(subGroupId))) {
                                     folderType = (CNameAndIdArrayDescriptor) groupNames.get(subGroupId);
                                     // A group id with no entry in groupNames is skipped silently,
                                     // along with its whole subtree.
@@ -3427,7 +3427,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 // Non-admin users see only groups whose id is in the visible folder ids. Skipping
                 // a group here also drops its whole subtree, because the recursion below is never
                 // reached.
-                if (!AppContext.isAdminLogged() && !AppContext.visibleFolderIds.contains(userGroupId)) {
+                if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(userGroupId)) {
                     continue;
                 }
                 // The group descriptor supplies both the node name and, below, the child list used
@@ -3657,7 +3657,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             int companyId = (Integer) o;
             // Company ids of 1 or less are skipped even for an admin. Other users see only
             // companies listed in the visible company ids.
-            if ((!AppContext.isAdminLogged() && !AppContext.visibleCompanyIds.contains(companyId)) || (companyId <= 1)) {
+            if ((!AppContext.isAdministrator() && !AppContext.allowedCompanyIds.contains(companyId)) || (companyId <= 1)) {
                 continue;
             }
 
@@ -3676,7 +3676,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     int folderId = (Integer) aPair1;
                     // Folders are checked against the visible folder ids, not the company ids, so
                     // a visible company can still show no folders.
-                    if ((folderId <= 1) || (!AppContext.isAdminLogged() && !AppContext.visibleFolderIds.contains(folderId))) {
+                    if ((folderId <= 1) || (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(folderId))) {
                         continue;
                     }
                     CNameAndIdArrayDescriptor folderDescriptor = (CNameAndIdArrayDescriptor) sutFolderData.get(folderId);
@@ -3708,7 +3708,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             for (int folderId : (ArrayList<Integer>) sutFolderDescriptor.idArray) {
                 // A hidden subfolder hides everything beneath it, even descendants that are
                 // themselves listed as visible.
-                if (!AppContext.isAdminLogged() && !AppContext.visibleFolderIds.contains(folderId)) {
+                if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(folderId)) {
                     continue;
                 }
                 CNameAndIdArrayDescriptor slaveSutFolderDescriptor = (CNameAndIdArrayDescriptor) sutFolderData.get(folderId);
@@ -3789,7 +3789,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             if ((agentRootFolderId <= 1) || (agentRootFolderId == 8)) {
                 continue;
             }
-            if (!AppContext.isAdminLogged() && !AppContext.visibleFolderIds.contains(agentRootFolderId)) {
+            if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(agentRootFolderId)) {
                 continue;
             }
             CNameAndIdArrayDescriptor pair = (CNameAndIdArrayDescriptor) agentRootFolderData.get(agentRootFolderId);
@@ -3815,7 +3815,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         // Process subfolders
         if (agentRootFolderDescriptor.idArray != null) {
             for (int agentFolderId : (ArrayList<Integer>) agentRootFolderDescriptor.idArray) {
-                if (!AppContext.isAdminLogged() && !AppContext.visibleFolderIds.contains(agentFolderId)) {
+                if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(agentFolderId)) {
                     continue;
                 }
                 CNameAndIdArrayDescriptor slaveAgentRootFolderDescriptor = (CNameAndIdArrayDescriptor) agentRootFolderData.get(agentFolderId);
@@ -3861,7 +3861,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             if ((sqlReportRootFolderId <= 1) || (sqlReportRootFolderId == 12)) {
                 continue;
             }
-            if (!AppContext.isAdminLogged() && !AppContext.visibleFolderIds.contains(sqlReportRootFolderId)) {
+            if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(sqlReportRootFolderId)) {
                 continue;
             }
             CNameAndIdArrayDescriptor pair = (CNameAndIdArrayDescriptor) sqlReportRootFolderData.get(sqlReportRootFolderId);
@@ -3895,7 +3895,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         // Process subfolders
         if (sqlReportRootFolderDescriptor.idArray != null) {
             for (int reportFolderId : (ArrayList<Integer>) sqlReportRootFolderDescriptor.idArray) {
-                if (!AppContext.isAdminLogged() && !AppContext.visibleFolderIds.contains(reportFolderId)) {
+                if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(reportFolderId)) {
                     continue;
                 }
                 CNameAndIdArrayDescriptor slaveSqlReportRootFolderDescriptor = (CNameAndIdArrayDescriptor) sqlReportRootFolderData.get(reportFolderId);
@@ -3945,7 +3945,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             if ((docRootFolderId <= 1) || (docRootFolderId == 11)) {
                 continue;
             }
-            if (!AppContext.isAdminLogged() && !AppContext.visibleFolderIds.contains(docRootFolderId)) {
+            if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(docRootFolderId)) {
                 continue;
             }
 
@@ -3972,7 +3972,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         // Process subfolders
         if (docRootFolderDescriptor.idArray != null) {
             for (int docFolderId : (ArrayList<Integer>) docRootFolderDescriptor.idArray) {
-                if (!AppContext.isAdminLogged() && !AppContext.visibleFolderIds.contains(docFolderId)) {
+                if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(docFolderId)) {
                     continue;
                 }
 
@@ -4024,7 +4024,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             if ((reqRootFolderId <= 1) || (reqRootFolderId == 3)) {
                 continue;
             }
-            if (!AppContext.isAdminLogged() && !AppContext.visibleFolderIds.contains(reqRootFolderId)) {
+            if (!AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains(reqRootFolderId)) {
                 continue;
             }
             CNameAndIdArrayDescriptor pair = (CNameAndIdArrayDescriptor) reqRootFolderData.get(reqRootFolderId);

@@ -25,8 +25,8 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
      */
     static final String STATISTICS_TEMPLATE = "<Presentation>"
             + "<Type name=\"statistics\" nodeName=\"object\" detailsEnabled=\"false\">"
-            + "<Column name=\"" + AppContext.Translator.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>"
-            + "<Column name=\"" + AppContext.Translator.getTerm("label.Value") + "\"       preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"percentage\"></Column>"
+            + "<Column name=\"" + AppContext.translator.getTerm("label.Description") + "\" preferedSize=\"200\" minimumSize=\"100\" maximumSize=\"2000\" readOnly=\"true\" sourceAttribute=\"property\" type=\"string\"></Column>"
+            + "<Column name=\"" + AppContext.translator.getTerm("label.Value") + "\"       preferedSize=\"100\" minimumSize=\"50\"  maximumSize=\"1000\" readOnly=\"true\" sourceAttribute=\"value\" type=\"percentage\"></Column>"
             + "</Type>" + "</Presentation>";
 
     // loaded components
@@ -98,17 +98,17 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
 
         // panel_details
         detailsPanel = createDetailsPanel();
-        tabs.addTab(AppContext.Translator.getTerm("label.Details"), null, detailsPanel, AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+        tabs.addTab(AppContext.translator.getTerm("label.Details"), null, detailsPanel, AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 
         // panel_foundin
         if (AppContext.hasRight(815)) {
             // Found in uses its own mirror of the SUT tree and its own registries.
             foundInView = createFoundInView();
-            tabs.addTab(AppContext.Translator.getTerm("label.Found_in"), null, foundInView.getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_found_in_suts"));
+            tabs.addTab(AppContext.translator.getTerm("label.Found_in"), null, foundInView.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_found_in_suts"));
         }
 
         // panel_summary
-        tabs.addTab(AppContext.Translator.getTerm("label.Impact"), null, createSummaryView().getPanel(), AppContext.Translator.getTerm("tooltip.item._get", "label.the_impact"));
+        tabs.addTab(AppContext.translator.getTerm("label.Impact"), null, createSummaryView().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_impact"));
         return tabs;
     }
 
@@ -126,7 +126,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
     // lists the SUTs in which this defect has been found
     private NodeListPanel createFoundInView() {
         final Node foundInNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findFoundInXml(this.item.getId() + "")).getFirstChild();
-        final SearchTreeNode treeModel = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutTree());
+        final SearchTreeNode treeModel = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         final Hashtable treeNodeTable = new Hashtable();
         final Hashtable treePathTable = new Hashtable();
 
@@ -144,7 +144,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
         // the summary panel, and each built panel gets its own tree mirror and registries.
         if (AppContext.hasRight(815)) {
             final Node foundInNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findCoverageXml(this.item.getId() + "")).getFirstChild();
-            final SearchTreeNode treeModel = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutTree());
+            final SearchTreeNode treeModel = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
             final Hashtable treeNodeTable = new Hashtable();
             final Hashtable treePathTable = new Hashtable();
             NodeTreePanel2.registerAll(treeModel, treeNodeTable, treePathTable);
@@ -156,7 +156,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
         if (AppContext.hasRight(813)) {
             final Node coveredByListNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findDispatchXml(this.item.getId() + "")).getFirstChild();
             // build same tree for the dispatch sessions
-            final SearchTreeNode treeModelDisp = NodeTreePanel2.cloneTree((short) 4, AppContext.getDispatchTree());
+            final SearchTreeNode treeModelDisp = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
             final Hashtable treeNodeTableDisp = new Hashtable();
             final Hashtable treePathTableDisp = new Hashtable();
             NodeTreePanel2.registerAll(treeModelDisp, treeNodeTableDisp, treePathTableDisp);
@@ -169,7 +169,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
         if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(814)) {
             final Node frpListNode = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findSpecificationXml(this.item.getId() + "")).getFirstChild();
             // build special tree for the specification nodes.
-            final SearchTreeNode treeModelFrp = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationTree());
+            final SearchTreeNode treeModelFrp = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
             final Hashtable treeNodeTableFrp = new Hashtable();
             final Hashtable treePathTableFrp = new Hashtable();
             NodeTreePanel2.registerAll(treeModelFrp, treeNodeTableFrp, treePathTableFrp);
@@ -180,7 +180,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
         TestDisplayPanel implementedTestsPanel = null;
         if (AppContext.hasRight(805)) {
             final Node implementedTestsNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findTestXml(this.item.getId() + "")).getFirstChild();
-            final SearchTreeNode treeModelTests = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestTree());
+            final SearchTreeNode treeModelTests = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
 
             final Hashtable treeNodeTableTests = new Hashtable();
             final Hashtable treePathTableTests = new Hashtable();

@@ -184,7 +184,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
         }
 
         // refresh
-        AppContext.actionHandler.searchAuditLog();
+        ActionHandler.searchAuditLog();
     }
 
     /**

@@ -638,7 +638,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		globalHistoryPreviousButton.setEnabled(false);
                 globalHistoryPreviousButton.setFocusable(false);
                 globalHistoryPreviousButton.setContentAreaFilled(false);
-        		globalHistoryPreviousButton.setToolTipText(GUIProject.translator.getTerm("tooltip.global_history_previous"));
+        		globalHistoryPreviousButton.setToolTipText(AppContext.translator.getTerm("tooltip.global_history_previous"));
         		toolBar.add(globalHistoryPreviousButton);
         	}
 
@@ -654,7 +654,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		globalHistoryNextButton.setEnabled(false);
                 globalHistoryNextButton.setFocusable(false);
                 globalHistoryNextButton.setContentAreaFilled(false);
-        		globalHistoryNextButton.setToolTipText(GUIProject.translator.getTerm("tooltip.global_history_next"));
+        		globalHistoryNextButton.setToolTipText(AppContext.translator.getTerm("tooltip.global_history_next"));
         		toolBar.add(globalHistoryNextButton);
         	}
 
@@ -672,7 +672,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		globalHistorySelectorButton.setEnabled(false);
                 globalHistorySelectorButton.setFocusable(false);
                 globalHistorySelectorButton.setContentAreaFilled(false);
-        		globalHistorySelectorButton.setToolTipText(GUIProject.translator.getTerm("tooltip.global_history_selector"));
+        		globalHistorySelectorButton.setToolTipText(AppContext.translator.getTerm("tooltip.global_history_selector"));
         		toolBar.add(globalHistorySelectorButton);
         		// The 4-pixel strut and the separator that close the history group belong to the
         		// selector block only. Previous and next without the selector run straight into
@@ -693,7 +693,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 globalRefreshButton.addActionListener(this);
         		globalRefreshButton.setVisible(true);
                 globalRefreshButton.setFocusable(false);
-        		globalRefreshButton.setToolTipText(GUIProject.translator.getTerm("tooltip.global_refresh"));
+        		globalRefreshButton.setToolTipText(AppContext.translator.getTerm("tooltip.global_refresh"));
         		toolBar.add(globalRefreshButton);
         		// A zero-width strut adds no visible gap between controls.
         		toolBar.add(Box.createHorizontalStrut(0));
@@ -707,7 +707,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 globalExpandAllButton.addActionListener(this);
         		globalExpandAllButton.setVisible(true);
                 globalExpandAllButton.setFocusable(false);
-        		globalExpandAllButton.setToolTipText(GUIProject.translator.getTerm("tooltip.global_expand_all"));
+        		globalExpandAllButton.setToolTipText(AppContext.translator.getTerm("tooltip.global_expand_all"));
         		toolBar.add(globalExpandAllButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -720,7 +720,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 globalCollapseAllButton.addActionListener(this);
         		globalCollapseAllButton.setVisible(true);
                 globalCollapseAllButton.setFocusable(false);
-        		globalCollapseAllButton.setToolTipText(GUIProject.translator.getTerm("tooltip.global_collapse_all"));
+        		globalCollapseAllButton.setToolTipText(AppContext.translator.getTerm("tooltip.global_collapse_all"));
         		toolBar.add(globalCollapseAllButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -734,7 +734,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 refreshButton.addActionListener(this);
         		refreshButton.setVisible(true);
                 refreshButton.setFocusable(false);
-        		refreshButton.setToolTipText(GUIProject.translator.getTerm("tooltip.refresh"));
+        		refreshButton.setToolTipText(AppContext.translator.getTerm("tooltip.refresh"));
         		toolBar.add(refreshButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -747,7 +747,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 expandAllButton.addActionListener(this);
         		expandAllButton.setVisible(true);
                 expandAllButton.setFocusable(false);
-                expandAllButton.setToolTipText(GUIProject.translator.getTerm("tooltip.expand_all"));
+                expandAllButton.setToolTipText(AppContext.translator.getTerm("tooltip.expand_all"));
         		toolBar.add(expandAllButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -760,7 +760,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 expandToTestButton.addActionListener(this);
         		expandToTestButton.setVisible(true);
                 expandToTestButton.setFocusable(false);
-                expandToTestButton.setToolTipText(GUIProject.translator.getTerm("tooltip.expand_all_except_for_leaves"));
+                expandToTestButton.setToolTipText(AppContext.translator.getTerm("tooltip.expand_all_except_for_leaves"));
         		toolBar.add(expandToTestButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -773,7 +773,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 collapseAllButton.addActionListener(this);
         		collapseAllButton.setVisible(true);
                 collapseAllButton.setFocusable(false);
-        		collapseAllButton.setToolTipText(GUIProject.translator.getTerm("tooltip.collapse_all"));
+        		collapseAllButton.setToolTipText(AppContext.translator.getTerm("tooltip.collapse_all"));
         		toolBar.add(collapseAllButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -801,7 +801,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		filterSettingsButton.addMouseListener(new ToolbarIconHoverListener(filterSettingsButton, IconLoader.getPreloadedIcon("FILTERSETTINGS_NOFOCUS"), IconLoader.getPreloadedIcon("FILTERSETTINGS_FOCUS"), IconLoader.getPreloadedIcon("FILTERSETTINGS_DISABLED")));
         		filterSettingsButton.addActionListener(this);
         		filterSettingsButton.setVisible(true);
-        		filterSettingsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.preset_filter_settings"));
+        		filterSettingsButton.setToolTipText(AppContext.translator.getTerm("tooltip.preset_filter_settings"));
         		toolBar.add(filterSettingsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -815,7 +815,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		filterToggle.addActionListener(this);
         		filterToggle.setVisible(true);
         		filterToggle.setEnabled(false);
-        		filterToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.preset_filter"));
+        		filterToggle.setToolTipText(AppContext.translator.getTerm("tooltip.preset_filter"));
         		toolBar.add(filterToggle);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -828,7 +828,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		inheritanceSettingsButton.addMouseListener(new ToolbarIconHoverListener(inheritanceSettingsButton, IconLoader.getPreloadedIcon("INHERITANCESETTINGS_NOFOCUS"), IconLoader.getPreloadedIcon("INHERITANCESETTINGS_FOCUS"), IconLoader.getPreloadedIcon("INHERITANCESETTINGS_DISABLED")));
         		inheritanceSettingsButton.addActionListener(this);
         		inheritanceSettingsButton.setVisible(true);
-        		inheritanceSettingsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.preset_inheritance_settings"));
+        		inheritanceSettingsButton.setToolTipText(AppContext.translator.getTerm("tooltip.preset_inheritance_settings"));
         		toolBar.add(inheritanceSettingsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -841,7 +841,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		inheritanceToggle.addActionListener(this);
         		inheritanceToggle.setVisible(true);
         		inheritanceToggle.setEnabled(false);
-        		inheritanceToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.preset_inheritance"));
+        		inheritanceToggle.setToolTipText(AppContext.translator.getTerm("tooltip.preset_inheritance"));
         		toolBar.add(inheritanceToggle);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -855,7 +855,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		selectFilterToggle.addMouseListener(new ToolbarIconHoverListener(selectFilterToggle, IconLoader.getPreloadedIcon("SELECT_NOFOCUS"), IconLoader.getPreloadedIcon("SELECT_FOCUS")));
         		selectFilterToggle.addActionListener(this);
         		selectFilterToggle.setVisible(true);
-        		selectFilterToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.select_filter"));
+        		selectFilterToggle.setToolTipText(AppContext.translator.getTerm("tooltip.select_filter"));
         		toolBar.add(selectFilterToggle);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -878,7 +878,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		fullDependenciesButton.addMouseListener(new ToolbarIconHoverListener(fullDependenciesButton, IconLoader.getPreloadedIcon("DEPENDGRAPHFULL_NOFOCUS"), IconLoader.getPreloadedIcon("DEPENDGRAPHFULL_FOCUS")));
         		fullDependenciesButton.addActionListener(this);
         		fullDependenciesButton.setVisible(true);
-        		fullDependenciesButton.setToolTipText(GUIProject.translator.getTerm("tooltip.full_dependencies"));
+        		fullDependenciesButton.setToolTipText(AppContext.translator.getTerm("tooltip.full_dependencies"));
         		toolBar.add(fullDependenciesButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -897,7 +897,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createBugsButton.addMouseListener(new ToolbarIconHoverListener(createBugsButton, IconLoader.getPreloadedIcon("CREATEBUGS_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEBUGS_FOCUS")));
         		createBugsButton.addActionListener(this);
         		createBugsButton.setVisible(true);
-        		createBugsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.create_bugs"));
+        		createBugsButton.setToolTipText(AppContext.translator.getTerm("tooltip.create_bugs"));
                 toolBar.add(createBugsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -909,7 +909,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		linkToBugsButton.addMouseListener(new ToolbarIconHoverListener(linkToBugsButton, IconLoader.getPreloadedIcon("LINKTOBUGS_NOFOCUS"), IconLoader.getPreloadedIcon("LINKTOBUGS_FOCUS")));
         		linkToBugsButton.addActionListener(this);
         		linkToBugsButton.setVisible(true);
-        		linkToBugsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.link_to_bugs"));
+        		linkToBugsButton.setToolTipText(AppContext.translator.getTerm("tooltip.link_to_bugs"));
                 toolBar.add(linkToBugsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -931,7 +931,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createBugsBigIconButton.addMouseListener(new ToolbarIconHoverListener(createBugsBigIconButton, IconLoader.getPreloadedIcon("CREATEBUGSBIGICON_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEBUGSBIGICON_FOCUS")));
         		createBugsBigIconButton.addActionListener(this);
         		createBugsBigIconButton.setVisible(true);
-        		createBugsBigIconButton.setToolTipText(GUIProject.translator.getTerm("tooltip.create_bugs"));
+        		createBugsBigIconButton.setToolTipText(AppContext.translator.getTerm("tooltip.create_bugs"));
                 toolBar.add(createBugsBigIconButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -943,7 +943,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
 	            linkToBugsBigIconButton.addMouseListener(new ToolbarIconHoverListener(linkToBugsBigIconButton, IconLoader.getPreloadedIcon("LINKTOBUGSBIGICON_NOFOCUS"), IconLoader.getPreloadedIcon("LINKTOBUGSBIGICON_FOCUS")));
 	            linkToBugsBigIconButton.addActionListener(this);
 	            linkToBugsBigIconButton.setVisible(true);
-	            linkToBugsBigIconButton.setToolTipText(GUIProject.translator.getTerm("tooltip.link_to_bugs"));
+	            linkToBugsBigIconButton.setToolTipText(AppContext.translator.getTerm("tooltip.link_to_bugs"));
 	            toolBar.add(linkToBugsBigIconButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -964,7 +964,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		monthToggle.addMouseListener(new ToolbarIconHoverListener(monthToggle, IconLoader.getPreloadedIcon("MONTH_NOFOCUS"), IconLoader.getPreloadedIcon("MONTH_FOCUS")));
         		monthToggle.addActionListener(this);
         		monthToggle.setVisible(true);
-        		monthToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.month_view"));
+        		monthToggle.setToolTipText(AppContext.translator.getTerm("tooltip.month_view"));
         		toolBar.add(monthToggle);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -977,7 +977,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		halfYearToggle.addMouseListener(new ToolbarIconHoverListener(halfYearToggle, IconLoader.getPreloadedIcon("HALFYEAR_NOFOCUS"), IconLoader.getPreloadedIcon("HALFYEAR_FOCUS")));
         		halfYearToggle.addActionListener(this);
         		halfYearToggle.setVisible(true);
-        		halfYearToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.6month_view"));
+        		halfYearToggle.setToolTipText(AppContext.translator.getTerm("tooltip.6month_view"));
                 toolBar.add(halfYearToggle);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -990,7 +990,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		previousCalendarButton.addMouseListener(new ToolbarIconHoverListener(previousCalendarButton, IconLoader.getPreloadedIcon("PREVIOUSCALENDAR_NOFOCUS"), IconLoader.getPreloadedIcon("PREVIOUSCALENDAR_FOCUS")));
         		previousCalendarButton.addActionListener(this);
         		previousCalendarButton.setVisible(true);
-        		previousCalendarButton.setToolTipText(GUIProject.translator.getTerm("tooltip.previous_calendar"));
+        		previousCalendarButton.setToolTipText(AppContext.translator.getTerm("tooltip.previous_calendar"));
                 toolBar.add(previousCalendarButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1003,7 +1003,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		nextCalendarButton.addMouseListener(new ToolbarIconHoverListener(nextCalendarButton, IconLoader.getPreloadedIcon("NEXTCALENDAR_NOFOCUS"), IconLoader.getPreloadedIcon("NEXTCALENDAR_FOCUS")));
         		nextCalendarButton.addActionListener(this);
         		nextCalendarButton.setVisible(true);
-        		nextCalendarButton.setToolTipText(GUIProject.translator.getTerm("tooltip.next_calendar"));
+        		nextCalendarButton.setToolTipText(AppContext.translator.getTerm("tooltip.next_calendar"));
                 toolBar.add(nextCalendarButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1043,7 +1043,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		searchDocument = searchField.getDocument();
         		searchDocument.addDocumentListener(searchListener);
         		searchField.setVisible(true);
-        		searchField.setToolTipText(GUIProject.translator.getTerm("tooltip.search_for_a_node"));
+        		searchField.setToolTipText(AppContext.translator.getTerm("tooltip.search_for_a_node"));
         		// The search icon is a plain label and takes no clicks.
         		toolBar.add(new JLabel(IconLoader.getPreloadedIcon("SEARCH_TREE")));
         		toolBar.add(searchField);
@@ -1056,7 +1056,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[0] & 0x800000L) == 8388608L)
         	{
                 // Bit 23 of ids[0] (0x800000 = 8388608).
-                JLabel searchIdLabel = new JLabel(GUIProject.translator.getTerm("label.Search_Id") + ": ");
+                JLabel searchIdLabel = new JLabel(AppContext.translator.getTerm("label.Search_Id") + ": ");
                 searchIdLabel.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
         		searchIdField = new JTextField();
                 searchIdField.setForeground(COLOR_USER_INPUT_READWRITE_FG);
@@ -1066,7 +1066,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		searchIdField.setPreferredSize(new Dimension(60, 18));
         		searchIdField.setMaximumSize(new Dimension(60, 18));
         		searchIdField.setVisible(true);
-        		searchIdField.setToolTipText(GUIProject.translator.getTerm("tooltip.search_for_a_node"));
+        		searchIdField.setToolTipText(AppContext.translator.getTerm("tooltip.search_for_a_node"));
         		// Enter in the id field sends an action event to this object. No document listener
         		// is attached, so typing alone triggers nothing here.
         		searchIdField.addActionListener(this);
@@ -1085,14 +1085,14 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[1] & 1L) == 1L)
         	{
         		// Bit 0 of ids[1] (0x1). The selected state is copied from
-        		// GUIProject.showClosedSprints before the listener is added. setSelected fires no
+        		// AppContext.showClosedSprints before the listener is added. setSelected fires no
         		// action event anyway, so building the toolbar does not run actionPerformed.
         		showClosedSprintsToggle = new JToggleButton(IconLoader.getPreloadedIcon("SHOWCLOSEDSPRINTS_NOFOCUS"));
-                showClosedSprintsToggle.setSelected(GUIProject.showClosedSprints);
+                showClosedSprintsToggle.setSelected(AppContext.showClosedSprints);
         		showClosedSprintsToggle.addMouseListener(new ToolbarIconHoverListener(showClosedSprintsToggle, IconLoader.getPreloadedIcon("SHOWCLOSEDSPRINTS_NOFOCUS"), IconLoader.getPreloadedIcon("SHOWCLOSEDSPRINTS_FOCUS")));
         		showClosedSprintsToggle.addActionListener(this);
         		showClosedSprintsToggle.setVisible(true);
-        		showClosedSprintsToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.show_closed_sprints"));
+        		showClosedSprintsToggle.setToolTipText(AppContext.translator.getTerm("tooltip.show_closed_sprints"));
                 toolBar.add(showClosedSprintsToggle);
         		toolBar.add(Box.createHorizontalStrut(1));
         	}
@@ -1100,13 +1100,13 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             // show closed tasks
             if ((ids[1] & 2L) == 2L)
         	{
-        		// Bit 1 of ids[1] (0x2). The initial state comes from GUIProject.showClosedTasks.
+        		// Bit 1 of ids[1] (0x2). The initial state comes from AppContext.showClosedTasks.
         		showClosedTasksToggle = new JToggleButton(IconLoader.getPreloadedIcon("SHOWCLOSEDTASKS_NOFOCUS"));
-                showClosedTasksToggle.setSelected(GUIProject.showClosedTasks);
+                showClosedTasksToggle.setSelected(AppContext.showClosedTasks);
         		showClosedTasksToggle.addMouseListener(new ToolbarIconHoverListener(showClosedTasksToggle, IconLoader.getPreloadedIcon("SHOWCLOSEDTASKS_NOFOCUS"), IconLoader.getPreloadedIcon("SHOWCLOSEDTASKS_FOCUS")));
         		showClosedTasksToggle.addActionListener(this);
         		showClosedTasksToggle.setVisible(true);
-        		showClosedTasksToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.show_closed_tasks"));
+        		showClosedTasksToggle.setToolTipText(AppContext.translator.getTerm("tooltip.show_closed_tasks"));
                 toolBar.add(showClosedTasksToggle);
         		toolBar.add(Box.createHorizontalStrut(1));
         	}
@@ -1115,13 +1115,13 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if ((ids[1] & 4L) == 4L)
         	{
         		// Bit 2 of ids[1] (0x4). The initial state comes from
-        		// GUIProject.showClosedDefects.
+        		// AppContext.showClosedDefects.
         		showClosedDefectsToggle = new JToggleButton(IconLoader.getPreloadedIcon("SHOWCLOSEDDEFECTS_NOFOCUS"));
-                showClosedDefectsToggle.setSelected(GUIProject.showClosedDefects);
+                showClosedDefectsToggle.setSelected(AppContext.showClosedDefects);
         		showClosedDefectsToggle.addMouseListener(new ToolbarIconHoverListener(showClosedDefectsToggle, IconLoader.getPreloadedIcon("SHOWCLOSEDDEFECTS_NOFOCUS"), IconLoader.getPreloadedIcon("SHOWCLOSEDDEFECTS_FOCUS")));
         		showClosedDefectsToggle.addActionListener(this);
         		showClosedDefectsToggle.setVisible(true);
-        		showClosedDefectsToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.show_closed_defects"));
+        		showClosedDefectsToggle.setToolTipText(AppContext.translator.getTerm("tooltip.show_closed_defects"));
                 toolBar.add(showClosedDefectsToggle);
         		toolBar.add(Box.createHorizontalStrut(1));
         	}
@@ -1132,10 +1132,10 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 // Bit 3 of ids[1] (0x8 = 8). With specifications outside the lifecycle the list
                 // has two entries, requirements then tests. With them inside it has three, and
                 // specifications sits in the middle.
-                if (GUIProject.settings.isSpecificationInLifecycleEnabled() == false)
-                    coverageCombo = new JComboBox<String>(new String[]{GUIProject.translator.getTerm("label.Coverage_reqs"), GUIProject.translator.getTerm("label.Coverage_tests")});
+                if (AppContext.settings.isSpecificationInLifecycleEnabled() == false)
+                    coverageCombo = new JComboBox<String>(new String[]{AppContext.translator.getTerm("label.Coverage_reqs"), AppContext.translator.getTerm("label.Coverage_tests")});
                 else
-                    coverageCombo = new JComboBox<String>(new String[]{GUIProject.translator.getTerm("label.Coverage_reqs"), GUIProject.translator.getTerm("label.Coverage_specs"), GUIProject.translator.getTerm("label.Coverage_tests")});
+                    coverageCombo = new JComboBox<String>(new String[]{AppContext.translator.getTerm("label.Coverage_reqs"), AppContext.translator.getTerm("label.Coverage_specs"), AppContext.translator.getTerm("label.Coverage_tests")});
 
                 // The selection is made by translated label, so it relies on getTerm returning
                 // equal strings for the same key. coverageType 2 with the two-entry list names an
@@ -1143,11 +1143,11 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 // selection, which is the first entry. Any value other than 1, 2 or 3 also leaves
                 // the first entry selected. This runs before addActionListener, so the initial
                 // selection sends no action event to this object.
-                switch (GUIProject.coverageType)
+                switch (AppContext.coverageType)
         		{
-                    case 1 :    coverageCombo.setSelectedItem(GUIProject.translator.getTerm("label.Coverage_reqs")); break;
-                    case 2 :    coverageCombo.setSelectedItem(GUIProject.translator.getTerm("label.Coverage_specs")); break;
-                    case 3 :    coverageCombo.setSelectedItem(GUIProject.translator.getTerm("label.Coverage_tests")); break;
+                    case 1 :    coverageCombo.setSelectedItem(AppContext.translator.getTerm("label.Coverage_reqs")); break;
+                    case 2 :    coverageCombo.setSelectedItem(AppContext.translator.getTerm("label.Coverage_specs")); break;
+                    case 3 :    coverageCombo.setSelectedItem(AppContext.translator.getTerm("label.Coverage_tests")); break;
         		}
 
         		// Height is pinned at 17 by the maximum size, and the width stays between 30 and
@@ -1158,11 +1158,11 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		coverageCombo.setBorder(null);
         		coverageCombo.addActionListener(this);
         		coverageCombo.setVisible(true);
-        		coverageCombo.setToolTipText(GUIProject.translator.getTerm("label.Coverage_type"));
+        		coverageCombo.setToolTipText(AppContext.translator.getTerm("label.Coverage_type"));
                 coverageCombo.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
 
                 // The two leading spaces separate the label from the control before it.
-                JLabel label = new JLabel("  " + GUIProject.translator.getTerm("label.Coverage") + ": ");
+                JLabel label = new JLabel("  " + AppContext.translator.getTerm("label.Coverage") + ": ");
                 label.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
         		toolBar.add(label);
         		toolBar.add(coverageCombo);
@@ -1170,30 +1170,30 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	}
 
             // compliance
-            if (((ids[1] & 0x10L) == 16L) && GUIProject.settings.isSpecificationInLifecycleEnabled())
+            if (((ids[1] & 0x10L) == 16L) && AppContext.settings.isSpecificationInLifecycleEnabled())
         	{
         		// Bit 4 of ids[1] counts only when specifications are part of the lifecycle.
         		// Otherwise no combo, label or field value is created even with the bit set. The
         		// separator test below repeats the same combined condition so that the two agree.
-        		complianceCombo = new JComboBox<String>(new String[]{GUIProject.translator.getTerm("label.Coverage_specs"), GUIProject.translator.getTerm("label.Coverage_tests")});
+        		complianceCombo = new JComboBox<String>(new String[]{AppContext.translator.getTerm("label.Coverage_specs"), AppContext.translator.getTerm("label.Coverage_tests")});
         		// complianceType 2 selects specifications and 3 selects tests. Any other value
         		// keeps the first entry, specifications. The selection is made before the listener
         		// is attached, so it fires nothing here.
-        		switch (GUIProject.complianceType)
+        		switch (AppContext.complianceType)
         		{
-                    case 2 :    complianceCombo.setSelectedItem(GUIProject.translator.getTerm("label.Coverage_specs")); break;
-                    case 3 :    complianceCombo.setSelectedItem(GUIProject.translator.getTerm("label.Coverage_tests")); break;
+                    case 2 :    complianceCombo.setSelectedItem(AppContext.translator.getTerm("label.Coverage_specs")); break;
+                    case 3 :    complianceCombo.setSelectedItem(AppContext.translator.getTerm("label.Coverage_tests")); break;
         		}
         		complianceCombo.setMinimumSize(new Dimension(30, 17));
         		complianceCombo.setMaximumSize(new Dimension(150, 17));
         		complianceCombo.setBorder(null);
         		complianceCombo.addActionListener(this);
         		complianceCombo.setVisible(true);
-        		complianceCombo.setToolTipText(GUIProject.translator.getTerm("label.Coverage_type"));
+        		complianceCombo.setToolTipText(AppContext.translator.getTerm("label.Coverage_type"));
                 complianceCombo.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
 
                 // This label uses the same coverage text as the coverage combo's label.
-                JLabel label = new JLabel("  " + GUIProject.translator.getTerm("label.Coverage") + ": ");
+                JLabel label = new JLabel("  " + AppContext.translator.getTerm("label.Coverage") + ": ");
                 label.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
         		toolBar.add(label);
         		toolBar.add(complianceCombo);
@@ -1206,21 +1206,21 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		// Bit 5 of ids[1] (0x20 = 32). progressType 1 selects executed test cases and 2
         		// selects time spent. Any other value keeps the first entry. The selection is made
         		// before the listener is attached.
-        		progressCombo = new JComboBox<String>(new String[]{GUIProject.translator.getTerm("label.Progress_testcase_executed"), GUIProject.translator.getTerm("label.Progress_time_spent")});
-        		switch (GUIProject.progressType)
+        		progressCombo = new JComboBox<String>(new String[]{AppContext.translator.getTerm("label.Progress_testcase_executed"), AppContext.translator.getTerm("label.Progress_time_spent")});
+        		switch (AppContext.progressType)
         		{
-                    case 1 :    progressCombo.setSelectedItem(GUIProject.translator.getTerm("label.Progress_testcase_executed")); break;
-                    case 2 :    progressCombo.setSelectedItem(GUIProject.translator.getTerm("label.Progress_time_spent")); break;
+                    case 1 :    progressCombo.setSelectedItem(AppContext.translator.getTerm("label.Progress_testcase_executed")); break;
+                    case 2 :    progressCombo.setSelectedItem(AppContext.translator.getTerm("label.Progress_time_spent")); break;
         		}
         		progressCombo.setMinimumSize(new Dimension(30, 17));
         		progressCombo.setMaximumSize(new Dimension(150, 17));
         		progressCombo.setBorder(null);
         		progressCombo.addActionListener(this);
         		progressCombo.setVisible(true);
-        		progressCombo.setToolTipText(GUIProject.translator.getTerm("label.Progress_type"));
+        		progressCombo.setToolTipText(AppContext.translator.getTerm("label.Progress_type"));
                 progressCombo.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
 
-                JLabel label = new JLabel("  " + GUIProject.translator.getTerm("label.Progress") + ": ");
+                JLabel label = new JLabel("  " + AppContext.translator.getTerm("label.Progress") + ": ");
                 label.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
         		toolBar.add(label);
         		toolBar.add(progressCombo);
@@ -1228,7 +1228,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         	}
 
             // separator
-            if (((ids[1] & 1L) == 1L) || ((ids[1] & 2L) == 2L) || ((ids[1] & 4L) == 4L) || ((ids[1] & 8L) == 8L) || (((ids[1] & 0x10L) == 16L) && GUIProject.settings.isSpecificationInLifecycleEnabled()) || ((ids[1] & 0x20L) == 32L))
+            if (((ids[1] & 1L) == 1L) || ((ids[1] & 2L) == 2L) || ((ids[1] & 4L) == 4L) || ((ids[1] & 8L) == 8L) || (((ids[1] & 0x10L) == 16L) && AppContext.settings.isSpecificationInLifecycleEnabled()) || ((ids[1] & 0x20L) == 32L))
         	{
         		// The separator follows bits 0 to 5 of ids[1]. Bit 4 counts only under the same
         		// lifecycle setting that decides whether the compliance combo exists.
@@ -1247,7 +1247,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             	testPlanExportButton.addActionListener(this);
             	testPlanExportButton.setVisible(true);
             	testPlanExportButton.setEnabled(false);
-            	testPlanExportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._export", "element.a_testplan"));
+            	testPlanExportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._export", "element.a_testplan"));
             	toolBar.add(testPlanExportButton);
             	toolBar.add(Box.createHorizontalStrut(0));
             }
@@ -1261,7 +1261,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 testPlanImportButton.addActionListener(this);
                 testPlanImportButton.setVisible(true);
                 testPlanImportButton.setEnabled(false);
-                testPlanImportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._import", "element.a_testplan"));
+                testPlanImportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._import", "element.a_testplan"));
                 toolBar.add(testPlanImportButton);
                 toolBar.add(Box.createHorizontalStrut(0));
             }
@@ -1276,7 +1276,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		logicalAndNewButton.addActionListener(this);
         		logicalAndNewButton.setVisible(true);
         		logicalAndNewButton.setEnabled(false);
-        		logicalAndNewButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "element.a_logical_and"));
+        		logicalAndNewButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "element.a_logical_and"));
         		toolBar.add(logicalAndNewButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1290,7 +1290,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		logicalOrNewButton.addActionListener(this);
         		logicalOrNewButton.setVisible(true);
         		logicalOrNewButton.setEnabled(false);
-        		logicalOrNewButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "element.a_logical_or"));
+        		logicalOrNewButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "element.a_logical_or"));
         		toolBar.add(logicalOrNewButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1304,7 +1304,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		logicalNotNewButton.addActionListener(this);
         		logicalNotNewButton.setVisible(true);
         		logicalNotNewButton.setEnabled(false);
-        		logicalNotNewButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "element.a_logical_not"));
+        		logicalNotNewButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "element.a_logical_not"));
         		toolBar.add(logicalNotNewButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1318,7 +1318,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		expressionNewButton.addActionListener(this);
         		expressionNewButton.setVisible(true);
         		expressionNewButton.setEnabled(false);
-        		expressionNewButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "element.an_expression"));
+        		expressionNewButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "element.an_expression"));
         		toolBar.add(expressionNewButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1333,7 +1333,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		stepNewButton.addActionListener(this);
         		stepNewButton.setVisible(true);
         		stepNewButton.setEnabled(true);
-        		stepNewButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "element.a_step"));
+        		stepNewButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "element.a_step"));
         		toolBar.add(stepNewButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1347,7 +1347,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		stepMoveUpButton.addActionListener(this);
         		stepMoveUpButton.setVisible(true);
         		stepMoveUpButton.setEnabled(false);
-        		stepMoveUpButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._moveup", "element.a_step"));
+        		stepMoveUpButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._moveup", "element.a_step"));
         		toolBar.add(stepMoveUpButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1361,7 +1361,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		stepMoveDownButton.addActionListener(this);
         		stepMoveDownButton.setVisible(true);
         		stepMoveDownButton.setEnabled(false);
-        		stepMoveDownButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._movedown", "element.a_step"));
+        		stepMoveDownButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._movedown", "element.a_step"));
         		toolBar.add(stepMoveDownButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1375,7 +1375,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		stepDeleteButton.addActionListener(this);
         		stepDeleteButton.setVisible(true);
         		stepDeleteButton.setEnabled(false);
-        		stepDeleteButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.a_step"));
+        		stepDeleteButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.a_step"));
         		toolBar.add(stepDeleteButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1389,7 +1389,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		stepInsertBeforeButton.addActionListener(this);
         		stepInsertBeforeButton.setVisible(true);
         		stepInsertBeforeButton.setEnabled(false);
-        		stepInsertBeforeButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._insert_before", "element.a_step"));
+        		stepInsertBeforeButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._insert_before", "element.a_step"));
         		toolBar.add(stepInsertBeforeButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1403,7 +1403,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		stepInsertAfterButton.addActionListener(this);
         		stepInsertAfterButton.setVisible(true);
         		stepInsertAfterButton.setEnabled(false);
-        		stepInsertAfterButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._insert_after", "element.a_step"));
+        		stepInsertAfterButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._insert_after", "element.a_step"));
         		toolBar.add(stepInsertAfterButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1417,7 +1417,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		parameterNewButton.addActionListener(this);
         		parameterNewButton.setVisible(true);
         		parameterNewButton.setEnabled(false);
-        		parameterNewButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "element.a_parameter"));
+        		parameterNewButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "element.a_parameter"));
         		toolBar.add(parameterNewButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1431,7 +1431,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		checkNewButton.addActionListener(this);
         		checkNewButton.setVisible(true);
         		checkNewButton.setEnabled(false);
-        		checkNewButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "element.a_check"));
+        		checkNewButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "element.a_check"));
         		toolBar.add(checkNewButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1446,7 +1446,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		nodeEditButton.addActionListener(this);
         		nodeEditButton.setVisible(true);
         		nodeEditButton.setEnabled(false);
-        		nodeEditButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "element.a_node"));
+        		nodeEditButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._edit", "element.a_node"));
         		toolBar.add(nodeEditButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1460,7 +1460,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		nodeDeleteButton.addActionListener(this);
         		nodeDeleteButton.setVisible(true);
         		nodeDeleteButton.setEnabled(false);
-        		nodeDeleteButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.a_node"));
+        		nodeDeleteButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.a_node"));
         		toolBar.add(nodeDeleteButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1475,7 +1475,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveToBeginButton.addActionListener(this);
         		moveToBeginButton.setVisible(true);
         		moveToBeginButton.setEnabled(true);
-        		moveToBeginButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._movetobegin", "element.a_test"));
+        		moveToBeginButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._movetobegin", "element.a_test"));
         		toolBar.add(moveToBeginButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1489,7 +1489,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveUpButton.addActionListener(this);
         		moveUpButton.setVisible(true);
         		moveUpButton.setEnabled(true);
-        		moveUpButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._moveup", "element.a_test"));
+        		moveUpButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._moveup", "element.a_test"));
         		toolBar.add(moveUpButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1503,7 +1503,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveDownButton.addActionListener(this);
         		moveDownButton.setVisible(true);
         		moveDownButton.setEnabled(true);
-        		moveDownButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._movedown", "element.a_test"));
+        		moveDownButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._movedown", "element.a_test"));
         		toolBar.add(moveDownButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1517,7 +1517,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveToEndButton.addActionListener(this);
         		moveToEndButton.setVisible(true);
         		moveToEndButton.setEnabled(true);
-        		moveToEndButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._movetoend", "element.a_test"));
+        		moveToEndButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._movetoend", "element.a_test"));
         		toolBar.add(moveToEndButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1548,7 +1548,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		else
         		newButton.addActionListener(actionListener);
         		newButton.setVisible(true);
-        		newButton.setToolTipText(GUIProject.translator.getTerm("tooltip.new"));
+        		newButton.setToolTipText(AppContext.translator.getTerm("tooltip.new"));
         		toolBar.add(newButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1564,7 +1564,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		else
         		openButton.addActionListener(actionListener);
         		openButton.setVisible(true);
-        		openButton.setToolTipText(GUIProject.translator.getTerm("tooltip.open"));
+        		openButton.setToolTipText(AppContext.translator.getTerm("tooltip.open"));
         		toolBar.add(openButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1580,7 +1580,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		else
         		saveButton.addActionListener(actionListener);
         		saveButton.setVisible(true);
-        		saveButton.setToolTipText(GUIProject.translator.getTerm("tooltip.save"));
+        		saveButton.setToolTipText(AppContext.translator.getTerm("tooltip.save"));
         		toolBar.add(saveButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1598,7 +1598,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		else
         		saveAsButton.addActionListener(actionListener);
         		saveAsButton.setVisible(true);
-        		saveAsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.saveas"));
+        		saveAsButton.setToolTipText(AppContext.translator.getTerm("tooltip.saveas"));
         		toolBar.add(saveAsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1613,7 +1613,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		else
         		renameButton.addActionListener(actionListener);
         		renameButton.setVisible(true);
-                renameButton.setToolTipText(GUIProject.translator.getTerm("tooltip.rename"));
+                renameButton.setToolTipText(AppContext.translator.getTerm("tooltip.rename"));
         		toolBar.add(renameButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1628,7 +1628,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		else
         		deleteButton.addActionListener(actionListener);
         		deleteButton.setVisible(true);
-                deleteButton.setToolTipText(GUIProject.translator.getTerm("tooltip.delete"));
+                deleteButton.setToolTipText(AppContext.translator.getTerm("tooltip.delete"));
         		toolBar.add(deleteButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1653,7 +1653,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		else
         		cutButton.addActionListener(actionListener);
         		cutButton.setVisible(true);
-        		cutButton.setToolTipText(GUIProject.translator.getTerm("tooltip.cut"));
+        		cutButton.setToolTipText(AppContext.translator.getTerm("tooltip.cut"));
         		toolBar.add(cutButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1669,7 +1669,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		else
         		copyButton.addActionListener(actionListener);
         		copyButton.setVisible(true);
-        		copyButton.setToolTipText(GUIProject.translator.getTerm("tooltip.copy"));
+        		copyButton.setToolTipText(AppContext.translator.getTerm("tooltip.copy"));
         		toolBar.add(copyButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1685,7 +1685,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		else
         		pasteButton.addActionListener(actionListener);
         		pasteButton.setVisible(true);
-        		pasteButton.setToolTipText(GUIProject.translator.getTerm("tooltip.paste"));
+        		pasteButton.setToolTipText(AppContext.translator.getTerm("tooltip.paste"));
         		toolBar.add(pasteButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1710,7 +1710,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		else
         		viewSourceToggle.addActionListener(actionListener);
         		viewSourceToggle.setVisible(true);
-        		viewSourceToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.view_source"));
+        		viewSourceToggle.setToolTipText(AppContext.translator.getTerm("tooltip.view_source"));
         		toolBar.add(viewSourceToggle);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1725,7 +1725,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		boldButton.addActionListener(this);
         		boldButton.setVisible(true);
         		boldButton.setEnabled(true);
-        		boldButton.setToolTipText(GUIProject.translator.getTerm("tooltip.bold"));
+        		boldButton.setToolTipText(AppContext.translator.getTerm("tooltip.bold"));
         		toolBar.add(boldButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1739,7 +1739,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		italicButton.addActionListener(this);
         		italicButton.setVisible(true);
         		italicButton.setEnabled(true);
-        		italicButton.setToolTipText(GUIProject.translator.getTerm("tooltip.italic"));
+        		italicButton.setToolTipText(AppContext.translator.getTerm("tooltip.italic"));
         		toolBar.add(italicButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1753,7 +1753,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		underlineButton.addActionListener(this);
         		underlineButton.setVisible(true);
         		underlineButton.setEnabled(true);
-        		underlineButton.setToolTipText(GUIProject.translator.getTerm("tooltip.underline"));
+        		underlineButton.setToolTipText(AppContext.translator.getTerm("tooltip.underline"));
         		toolBar.add(underlineButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1767,7 +1767,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		presentationButton.addActionListener(this);
         		presentationButton.setVisible(true);
         		presentationButton.setEnabled(true);
-        		presentationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.presentation"));
+        		presentationButton.setToolTipText(AppContext.translator.getTerm("tooltip.presentation"));
         		toolBar.add(presentationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1781,7 +1781,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		anchorButton.addActionListener(this);
         		anchorButton.setVisible(true);
         		anchorButton.setEnabled(true);
-        		anchorButton.setToolTipText(GUIProject.translator.getTerm("tooltip.url"));
+        		anchorButton.setToolTipText(AppContext.translator.getTerm("tooltip.url"));
         		toolBar.add(anchorButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1795,7 +1795,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		imageButton.addActionListener(this);
         		imageButton.setVisible(true);
         		imageButton.setEnabled(true);
-        		imageButton.setToolTipText(GUIProject.translator.getTerm("tooltip.image"));
+        		imageButton.setToolTipText(AppContext.translator.getTerm("tooltip.image"));
         		toolBar.add(imageButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1818,7 +1818,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		toBeDefinedButton.addActionListener(this);
         		toBeDefinedButton.setVisible(true);
         		toBeDefinedButton.setEnabled(true);
-        		toBeDefinedButton.setToolTipText(GUIProject.translator.getTerm("tooltip.to_be_defined"));
+        		toBeDefinedButton.setToolTipText(AppContext.translator.getTerm("tooltip.to_be_defined"));
         		toolBar.add(toBeDefinedButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1832,7 +1832,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		abbreviationButton.addActionListener(this);
         		abbreviationButton.setVisible(true);
         		abbreviationButton.setEnabled(true);
-        		abbreviationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.abbreviation"));
+        		abbreviationButton.setToolTipText(AppContext.translator.getTerm("tooltip.abbreviation"));
         		toolBar.add(abbreviationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1853,7 +1853,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		insertUnorderedListButton.addActionListener(this);
         		insertUnorderedListButton.setVisible(true);
         		insertUnorderedListButton.setEnabled(true);
-        		insertUnorderedListButton.setToolTipText(GUIProject.translator.getTerm("tooltip.unordered_list"));
+        		insertUnorderedListButton.setToolTipText(AppContext.translator.getTerm("tooltip.unordered_list"));
         		toolBar.add(insertUnorderedListButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1867,7 +1867,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		insertOrderedListButton.addActionListener(this);
         		insertOrderedListButton.setVisible(true);
         		insertOrderedListButton.setEnabled(true);
-        		insertOrderedListButton.setToolTipText(GUIProject.translator.getTerm("tooltip.ordered_list"));
+        		insertOrderedListButton.setToolTipText(AppContext.translator.getTerm("tooltip.ordered_list"));
         		toolBar.add(insertOrderedListButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1888,7 +1888,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		insertTableButton.addActionListener(this);
         		insertTableButton.setVisible(true);
         		insertTableButton.setEnabled(true);
-        		insertTableButton.setToolTipText(GUIProject.translator.getTerm("tooltip.insert_table"));
+        		insertTableButton.setToolTipText(AppContext.translator.getTerm("tooltip.insert_table"));
         		toolBar.add(insertTableButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1911,7 +1911,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createCategoryButton.addMouseListener(new ToolbarIconHoverListener(createCategoryButton, IconLoader.getPreloadedIcon("CREATECATEGORY_NOFOCUS"), IconLoader.getPreloadedIcon("CREATECATEGORY_FOCUS")));
         		createCategoryButton.addActionListener(this);
         		createCategoryButton.setVisible(true);
-        		createCategoryButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.category"));
+        		createCategoryButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.category"));
         		toolBar.add(createCategoryButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1924,7 +1924,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteCategoryButton.addMouseListener(new ToolbarIconHoverListener(deleteCategoryButton, IconLoader.getPreloadedIcon("DELETECATEGORY_NOFOCUS"), IconLoader.getPreloadedIcon("DELETECATEGORY_FOCUS")));
                 deleteCategoryButton.addActionListener(this);
                 deleteCategoryButton.setVisible(true);
-                deleteCategoryButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.category"));
+                deleteCategoryButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.category"));
                 toolBar.add(deleteCategoryButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1944,7 +1944,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createCompanyButton.addMouseListener(new ToolbarIconHoverListener(createCompanyButton, IconLoader.getPreloadedIcon("CREATECOMPANY_NOFOCUS"), IconLoader.getPreloadedIcon("CREATECOMPANY_FOCUS")));
         		createCompanyButton.addActionListener(this);
         		createCompanyButton.setVisible(true);
-        		createCompanyButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.company"));
+        		createCompanyButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.company"));
         		toolBar.add(createCompanyButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1957,7 +1957,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		deleteCompanyButton.addMouseListener(new ToolbarIconHoverListener(deleteCompanyButton, IconLoader.getPreloadedIcon("DELETECOMPANY_NOFOCUS"), IconLoader.getPreloadedIcon("DELETECOMPANY_FOCUS")));
         		deleteCompanyButton.addActionListener(this);
         		deleteCompanyButton.setVisible(true);
-                deleteCompanyButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.company"));
+                deleteCompanyButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.company"));
         		toolBar.add(deleteCompanyButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1977,7 +1977,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createFolderButton.addMouseListener(new ToolbarIconHoverListener(createFolderButton, IconLoader.getPreloadedIcon("CREATEFOLDER_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEFOLDER_FOCUS")));
         		createFolderButton.addActionListener(this);
         		createFolderButton.setVisible(true);
-        		createFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.folder"));
+        		createFolderButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.folder"));
         		toolBar.add(createFolderButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -1990,7 +1990,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
 	    		deleteFolderButton.addMouseListener(new ToolbarIconHoverListener(deleteFolderButton, IconLoader.getPreloadedIcon("DELETEFOLDER_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEFOLDER_FOCUS")));
 	    		deleteFolderButton.addActionListener(this);
 	    		deleteFolderButton.setVisible(true);
-                deleteFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.folder"));
+                deleteFolderButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.folder"));
 	    		toolBar.add(deleteFolderButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2003,7 +2003,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		emptyFolderButton.addMouseListener(new ToolbarIconHoverListener(emptyFolderButton, IconLoader.getPreloadedIcon("EMPTYFOLDER_NOFOCUS"), IconLoader.getPreloadedIcon("EMPTYFOLDER_FOCUS")));
         		emptyFolderButton.addActionListener(this);
         		emptyFolderButton.setVisible(true);
-        		emptyFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._empty", "element.folder"));
+        		emptyFolderButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._empty", "element.folder"));
         		toolBar.add(emptyFolderButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2016,7 +2016,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		copyFolderButton.addMouseListener(new ToolbarIconHoverListener(copyFolderButton, IconLoader.getPreloadedIcon("COPYFOLDER_NOFOCUS"), IconLoader.getPreloadedIcon("COPYFOLDER_FOCUS")));
         		copyFolderButton.addActionListener(this);
         		copyFolderButton.setVisible(true);
-        		copyFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.folder"));
+        		copyFolderButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.folder"));
         		toolBar.add(copyFolderButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2029,7 +2029,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveFolderButton.addMouseListener(new ToolbarIconHoverListener(moveFolderButton, IconLoader.getPreloadedIcon("MOVEFOLDER_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEFOLDER_FOCUS")));
         		moveFolderButton.addActionListener(this);
         		moveFolderButton.setVisible(true);
-        		moveFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.folder"));
+        		moveFolderButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.folder"));
         		toolBar.add(moveFolderButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2049,7 +2049,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createUserGroupButton.addMouseListener(new ToolbarIconHoverListener(createUserGroupButton, IconLoader.getPreloadedIcon("CREATEUSERGROUP_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEUSERGROUP_FOCUS")));
         		createUserGroupButton.addActionListener(this);
         		createUserGroupButton.setVisible(true);
-        		createUserGroupButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.user_group"));
+        		createUserGroupButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.user_group"));
         		toolBar.add(createUserGroupButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2071,7 +2071,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteUserGroupButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 33));
                 deleteUserGroupButton.addActionListener(this);
 	    		deleteUserGroupButton.setVisible(true);
-                deleteUserGroupButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.user_group"));
+                deleteUserGroupButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.user_group"));
 	    		toolBar.add(deleteUserGroupButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2084,7 +2084,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveUserGroupButton.addMouseListener(new ToolbarIconHoverListener(moveUserGroupButton, IconLoader.getPreloadedIcon("MOVEUSERGROUP_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEUSERGROUP_FOCUS")));
         		moveUserGroupButton.addActionListener(this);
         		moveUserGroupButton.setVisible(true);
-        		moveUserGroupButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.user_group"));
+        		moveUserGroupButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.user_group"));
         		toolBar.add(moveUserGroupButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2104,7 +2104,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createUserProfileButton.addMouseListener(new ToolbarIconHoverListener(createUserProfileButton, IconLoader.getPreloadedIcon("CREATEUSERPROFILE_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEUSERPROFILE_FOCUS")));
         		createUserProfileButton.addActionListener(this);
         		createUserProfileButton.setVisible(true);
-        		createUserProfileButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.user_profile"));
+        		createUserProfileButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.user_profile"));
         		toolBar.add(createUserProfileButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2118,7 +2118,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             	deleteUserProfileButton.addMouseListener(new ToolbarIconHoverListener(deleteUserProfileButton, IconLoader.getPreloadedIcon("DELETEUSERPROFILE_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEUSERPROFILE_FOCUS")));
             	deleteUserProfileButton.addActionListener(this);
             	deleteUserProfileButton.setVisible(true);
-                deleteUserProfileButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.user_profile"));
+                deleteUserProfileButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.user_profile"));
             	toolBar.add(deleteUserProfileButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2131,7 +2131,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		copyUserProfileButton.addMouseListener(new ToolbarIconHoverListener(copyUserProfileButton, IconLoader.getPreloadedIcon("COPYUSERPROFILE_NOFOCUS"), IconLoader.getPreloadedIcon("COPYUSERPROFILE_FOCUS")));
         		copyUserProfileButton.addActionListener(this);
         		copyUserProfileButton.setVisible(true);
-        		copyUserProfileButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.user_profile"));
+        		copyUserProfileButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.user_profile"));
         		toolBar.add(copyUserProfileButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2144,7 +2144,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             	editUserProfileButton.addMouseListener(new ToolbarIconHoverListener(editUserProfileButton, IconLoader.getPreloadedIcon("EDITUSERPROFILE_NOFOCUS"), IconLoader.getPreloadedIcon("EDITUSERPROFILE_FOCUS")));
             	editUserProfileButton.addActionListener(this);
             	editUserProfileButton.setVisible(true);
-                editUserProfileButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "element.user_profile"));
+                editUserProfileButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._edit", "element.user_profile"));
             	toolBar.add(editUserProfileButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2164,7 +2164,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createUserButton.addMouseListener(new ToolbarIconHoverListener(createUserButton, IconLoader.getPreloadedIcon("CREATEUSER_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEUSER_FOCUS")));
         		createUserButton.addActionListener(this);
         		createUserButton.setVisible(true);
-        		createUserButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.user"));
+        		createUserButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.user"));
         		toolBar.add(createUserButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2177,7 +2177,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             	registerUserLdapButton.addMouseListener(new ToolbarIconHoverListener(registerUserLdapButton, IconLoader.getPreloadedIcon("REGISTERUSERLDAP_NOFOCUS"), IconLoader.getPreloadedIcon("REGISTERUSERLDAP_FOCUS")));
             	registerUserLdapButton.addActionListener(this);
             	registerUserLdapButton.setVisible(true);
-                registerUserLdapButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._register", "element.ldap_users"));
+                registerUserLdapButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._register", "element.ldap_users"));
             	toolBar.add(registerUserLdapButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2194,7 +2194,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteUserButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 12));
                 deleteUserButton.addActionListener(this);
 	    		deleteUserButton.setVisible(true);
-                deleteUserButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.user"));
+                deleteUserButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.user"));
 	    		toolBar.add(deleteUserButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2207,7 +2207,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveUserButton.addMouseListener(new ToolbarIconHoverListener(moveUserButton, IconLoader.getPreloadedIcon("MOVEUSER_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEUSER_FOCUS")));
         		moveUserButton.addActionListener(this);
         		moveUserButton.setVisible(true);
-        		moveUserButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.user"));
+        		moveUserButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.user"));
         		toolBar.add(moveUserButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2227,7 +2227,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createAbsenceButton.addMouseListener(new ToolbarIconHoverListener(createAbsenceButton, IconLoader.getPreloadedIcon("CREATEABSENCE_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEABSENCE_FOCUS")));
         		createAbsenceButton.addActionListener(this);
         		createAbsenceButton.setVisible(true);
-        		createAbsenceButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.absence"));
+        		createAbsenceButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.absence"));
         		toolBar.add(createAbsenceButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2240,7 +2240,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		deleteAbsenceButton.addMouseListener(new ToolbarIconHoverListener(deleteAbsenceButton, IconLoader.getPreloadedIcon("DELETEABSENCE_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEABSENCE_FOCUS")));
         		deleteAbsenceButton.addActionListener(this);
         		deleteAbsenceButton.setVisible(true);
-        		deleteAbsenceButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.absence"));
+        		deleteAbsenceButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.absence"));
                 toolBar.add(deleteAbsenceButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2253,7 +2253,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		editAbsenceButton.addMouseListener(new ToolbarIconHoverListener(editAbsenceButton, IconLoader.getPreloadedIcon("EDITABSENCE_NOFOCUS"), IconLoader.getPreloadedIcon("EDITABSENCE_FOCUS")));
         		editAbsenceButton.addActionListener(this);
         		editAbsenceButton.setVisible(true);
-        		editAbsenceButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "element.absence"));
+        		editAbsenceButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._edit", "element.absence"));
         		toolBar.add(editAbsenceButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2273,7 +2273,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createHolidayButton.addMouseListener(new ToolbarIconHoverListener(createHolidayButton, IconLoader.getPreloadedIcon("CREATEHOLIDAY_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEHOLIDAY_FOCUS")));
         		createHolidayButton.addActionListener(this);
         		createHolidayButton.setVisible(true);
-        		createHolidayButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.holiday"));
+        		createHolidayButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.holiday"));
         		toolBar.add(createHolidayButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2286,7 +2286,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		deleteHolidayButton.addMouseListener(new ToolbarIconHoverListener(deleteHolidayButton, IconLoader.getPreloadedIcon("DELETEHOLIDAY_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEHOLIDAY_FOCUS")));
         		deleteHolidayButton.addActionListener(this);
         		deleteHolidayButton.setVisible(true);
-                deleteHolidayButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.holiday"));
+                deleteHolidayButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "label.holiday"));
         		toolBar.add(deleteHolidayButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2299,7 +2299,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		editHolidayButton.addMouseListener(new ToolbarIconHoverListener(editHolidayButton, IconLoader.getPreloadedIcon("EDITHOLIDAY_NOFOCUS"), IconLoader.getPreloadedIcon("EDITHOLIDAY_FOCUS")));
         		editHolidayButton.addActionListener(this);
         		editHolidayButton.setVisible(true);
-        		editHolidayButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "label.holiday"));
+        		editHolidayButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._edit", "label.holiday"));
         		toolBar.add(editHolidayButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2319,7 +2319,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createConfFormButton.addMouseListener(new ToolbarIconHoverListener(createConfFormButton, IconLoader.getPreloadedIcon("CREATECONFFORM_NOFOCUS"), IconLoader.getPreloadedIcon("CREATECONFFORM_FOCUS")));
         		createConfFormButton.addActionListener(this);
         		createConfFormButton.setVisible(true);
-        		createConfFormButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._add", "label.configuration_form"));
+        		createConfFormButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._add", "label.configuration_form"));
         		toolBar.add(createConfFormButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2332,7 +2332,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		deleteConfFormButton.addMouseListener(new ToolbarIconHoverListener(deleteConfFormButton, IconLoader.getPreloadedIcon("DELETECONFFORM_NOFOCUS"), IconLoader.getPreloadedIcon("DELETECONFFORM_FOCUS")));
         		deleteConfFormButton.addActionListener(this);
         		deleteConfFormButton.setVisible(true);
-        		deleteConfFormButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._remove", "label.configuration_form"));
+        		deleteConfFormButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._remove", "label.configuration_form"));
         		toolBar.add(deleteConfFormButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2345,7 +2345,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		copyConfFormButton.addMouseListener(new ToolbarIconHoverListener(copyConfFormButton, IconLoader.getPreloadedIcon("COPYCONFFORM_NOFOCUS"), IconLoader.getPreloadedIcon("COPYCONFFORM_FOCUS")));
         		copyConfFormButton.addActionListener(this);
         		copyConfFormButton.setVisible(true);
-        		copyConfFormButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "label.configuration_form"));
+        		copyConfFormButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "label.configuration_form"));
         		toolBar.add(copyConfFormButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2365,7 +2365,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createSutButton.addMouseListener(new ToolbarIconHoverListener(createSutButton, IconLoader.getPreloadedIcon("CREATESUT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATESUT_FOCUS")));
         		createSutButton.addActionListener(this);
         		createSutButton.setVisible(true);
-        		createSutButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.sut"));
+        		createSutButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.sut"));
         		toolBar.add(createSutButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2383,7 +2383,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteSutButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 11));
                 deleteSutButton.addActionListener(this);
         		deleteSutButton.setVisible(true);
-                deleteSutButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.sut"));
+                deleteSutButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.sut"));
         		toolBar.add(deleteSutButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2396,7 +2396,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		copySutButton.addMouseListener(new ToolbarIconHoverListener(copySutButton, IconLoader.getPreloadedIcon("COPYSUT_NOFOCUS"), IconLoader.getPreloadedIcon("COPYSUT_FOCUS")));
         		copySutButton.addActionListener(this);
         		copySutButton.setVisible(true);
-        		copySutButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.sut"));
+        		copySutButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.sut"));
         		toolBar.add(copySutButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2409,7 +2409,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveSutButton.addMouseListener(new ToolbarIconHoverListener(moveSutButton, IconLoader.getPreloadedIcon("MOVESUT_NOFOCUS"), IconLoader.getPreloadedIcon("MOVESUT_FOCUS")));
         		moveSutButton.addActionListener(this);
         		moveSutButton.setVisible(true);
-        		moveSutButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.sut"));
+        		moveSutButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.sut"));
         		toolBar.add(moveSutButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2429,7 +2429,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createAgentButton.addMouseListener(new ToolbarIconHoverListener(createAgentButton, IconLoader.getPreloadedIcon("CREATEAGENT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEAGENT_FOCUS")));
         		createAgentButton.addActionListener(this);
         		createAgentButton.setVisible(true);
-        		createAgentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.agent"));
+        		createAgentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.agent"));
         		toolBar.add(createAgentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2445,7 +2445,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteAgentButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 24));
                 deleteAgentButton.addActionListener(this);
                 deleteAgentButton.setVisible(true);
-                deleteAgentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.agent"));
+                deleteAgentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.agent"));
                 toolBar.add(deleteAgentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2458,7 +2458,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveAgentButton.addMouseListener(new ToolbarIconHoverListener(moveAgentButton, IconLoader.getPreloadedIcon("MOVEAGENT_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEAGENT_FOCUS")));
         		moveAgentButton.addActionListener(this);
         		moveAgentButton.setVisible(true);
-        		moveAgentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.agent"));
+        		moveAgentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.agent"));
         		toolBar.add(moveAgentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2478,7 +2478,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createSqlReportButton.addMouseListener(new ToolbarIconHoverListener(createSqlReportButton, IconLoader.getPreloadedIcon("CREATESQLREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATESQLREPORT_FOCUS")));
         		createSqlReportButton.addActionListener(this);
         		createSqlReportButton.setVisible(true);
-        		createSqlReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.sql_report"));
+        		createSqlReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.sql_report"));
         		toolBar.add(createSqlReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2494,7 +2494,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteSqlReportButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 34));
                 deleteSqlReportButton.addActionListener(this);
                 deleteSqlReportButton.setVisible(true);
-                deleteSqlReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.sql_report"));
+                deleteSqlReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.sql_report"));
                 toolBar.add(deleteSqlReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2507,7 +2507,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveSqlReportButton.addMouseListener(new ToolbarIconHoverListener(moveSqlReportButton, IconLoader.getPreloadedIcon("MOVESQLREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("MOVESQLREPORT_FOCUS")));
         		moveSqlReportButton.addActionListener(this);
         		moveSqlReportButton.setVisible(true);
-        		moveSqlReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.sql_report"));
+        		moveSqlReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.sql_report"));
         		toolBar.add(moveSqlReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2527,7 +2527,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createRequirementButton.addMouseListener(new ToolbarIconHoverListener(createRequirementButton, IconLoader.getPreloadedIcon("CREATEREQUIREMENT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEREQUIREMENT_FOCUS")));
         		createRequirementButton.addActionListener(this);
         		createRequirementButton.setVisible(true);
-        		createRequirementButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.requirement"));
+        		createRequirementButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.requirement"));
         		toolBar.add(createRequirementButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2543,7 +2543,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteRequirementButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 4));
                 deleteRequirementButton.addActionListener(this);
 	    		deleteRequirementButton.setVisible(true);
-                deleteRequirementButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.requirement"));
+                deleteRequirementButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.requirement"));
 	    		toolBar.add(deleteRequirementButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2556,7 +2556,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		copyRequirementButton.addMouseListener(new ToolbarIconHoverListener(copyRequirementButton, IconLoader.getPreloadedIcon("COPYREQUIREMENT_NOFOCUS"), IconLoader.getPreloadedIcon("COPYREQUIREMENT_FOCUS")));
         		copyRequirementButton.addActionListener(this);
         		copyRequirementButton.setVisible(true);
-        		copyRequirementButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.requirement"));
+        		copyRequirementButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.requirement"));
         		toolBar.add(copyRequirementButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2569,7 +2569,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveRequirementButton.addMouseListener(new ToolbarIconHoverListener(moveRequirementButton, IconLoader.getPreloadedIcon("MOVEREQUIREMENT_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEREQUIREMENT_FOCUS")));
         		moveRequirementButton.addActionListener(this);
         		moveRequirementButton.setVisible(true);
-        		moveRequirementButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.requirement"));
+        		moveRequirementButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.requirement"));
         		toolBar.add(moveRequirementButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2589,7 +2589,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createSpecificationButton.addMouseListener(new ToolbarIconHoverListener(createSpecificationButton, IconLoader.getPreloadedIcon("CREATESPECIFICATION_NOFOCUS"), IconLoader.getPreloadedIcon("CREATESPECIFICATION_FOCUS")));
         		createSpecificationButton.addActionListener(this);
         		createSpecificationButton.setVisible(true);
-        		createSpecificationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.specification"));
+        		createSpecificationButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.specification"));
         		toolBar.add(createSpecificationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2605,7 +2605,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteSpecificationButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 5));
                 deleteSpecificationButton.addActionListener(this);
 	    		deleteSpecificationButton.setVisible(true);
-                deleteSpecificationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.specification"));
+                deleteSpecificationButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.specification"));
 	    		toolBar.add(deleteSpecificationButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2618,7 +2618,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		copySpecificationButton.addMouseListener(new ToolbarIconHoverListener(copySpecificationButton, IconLoader.getPreloadedIcon("COPYSPECIFICATION_NOFOCUS"), IconLoader.getPreloadedIcon("COPYSPECIFICATION_FOCUS")));
         		copySpecificationButton.addActionListener(this);
         		copySpecificationButton.setVisible(true);
-        		copySpecificationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.specification"));
+        		copySpecificationButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.specification"));
         		toolBar.add(copySpecificationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2631,7 +2631,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveSpecificationButton.addMouseListener(new ToolbarIconHoverListener(moveSpecificationButton, IconLoader.getPreloadedIcon("MOVESPECIFICATION_NOFOCUS"), IconLoader.getPreloadedIcon("MOVESPECIFICATION_FOCUS")));
         		moveSpecificationButton.addActionListener(this);
         		moveSpecificationButton.setVisible(true);
-        		moveSpecificationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.specification"));
+        		moveSpecificationButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.specification"));
         		toolBar.add(moveSpecificationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2651,7 +2651,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createTestButton.addMouseListener(new ToolbarIconHoverListener(createTestButton, IconLoader.getPreloadedIcon("CREATETEST_NOFOCUS"), IconLoader.getPreloadedIcon("CREATETEST_FOCUS")));
         		createTestButton.addActionListener(this);
         		createTestButton.setVisible(true);
-        		createTestButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.test"));
+        		createTestButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.test"));
         		toolBar.add(createTestButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2667,7 +2667,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteTestButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 6));
                 deleteTestButton.addActionListener(this);
 	    		deleteTestButton.setVisible(true);
-                deleteTestButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.test"));
+                deleteTestButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.test"));
 	    		toolBar.add(deleteTestButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2680,7 +2680,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		copyTestButton.addMouseListener(new ToolbarIconHoverListener(copyTestButton, IconLoader.getPreloadedIcon("COPYTEST_NOFOCUS"), IconLoader.getPreloadedIcon("COPYTEST_FOCUS")));
         		copyTestButton.addActionListener(this);
         		copyTestButton.setVisible(true);
-        		copyTestButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.test"));
+        		copyTestButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.test"));
         		toolBar.add(copyTestButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2693,7 +2693,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveTestButton.addMouseListener(new ToolbarIconHoverListener(moveTestButton, IconLoader.getPreloadedIcon("MOVETEST_NOFOCUS"), IconLoader.getPreloadedIcon("MOVETEST_FOCUS")));
         		moveTestButton.addActionListener(this);
         		moveTestButton.setVisible(true);
-        		moveTestButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.test"));
+        		moveTestButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.test"));
         		toolBar.add(moveTestButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2728,7 +2728,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createTestCaseButton.addMouseListener(new ToolbarIconHoverListener(createTestCaseButton, IconLoader.getPreloadedIcon("CREATETESTCASE_NOFOCUS"), IconLoader.getPreloadedIcon("CREATETESTCASE_FOCUS")));
         		createTestCaseButton.addActionListener(this);
         		createTestCaseButton.setVisible(true);
-        		createTestCaseButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.testcase"));
+        		createTestCaseButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.testcase"));
         		toolBar.add(createTestCaseButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2744,7 +2744,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		deleteTestCaseButton.addMouseListener(new ToolbarIconHoverListener(deleteTestCaseButton, IconLoader.getPreloadedIcon("DELETETESTCASE_NOFOCUS"), IconLoader.getPreloadedIcon("DELETETESTCASE_FOCUS")));
                 deleteTestCaseButton.addActionListener(this);
 	    		deleteTestCaseButton.setVisible(true);
-                deleteTestCaseButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.testcase"));
+                deleteTestCaseButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.testcase"));
 	    		toolBar.add(deleteTestCaseButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2757,7 +2757,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		copyTestCaseButton.addMouseListener(new ToolbarIconHoverListener(copyTestCaseButton, IconLoader.getPreloadedIcon("COPYTESTCASE_NOFOCUS"), IconLoader.getPreloadedIcon("COPYTESTCASE_FOCUS")));
         		copyTestCaseButton.addActionListener(this);
         		copyTestCaseButton.setVisible(true);
-        		copyTestCaseButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.testcase"));
+        		copyTestCaseButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.testcase"));
         		toolBar.add(copyTestCaseButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2770,7 +2770,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveTestCaseButton.addMouseListener(new ToolbarIconHoverListener(moveTestCaseButton, IconLoader.getPreloadedIcon("MOVETESTCASE_NOFOCUS"), IconLoader.getPreloadedIcon("MOVETESTCASE_FOCUS")));
         		moveTestCaseButton.addActionListener(this);
         		moveTestCaseButton.setVisible(true);
-        		moveTestCaseButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.testcase"));
+        		moveTestCaseButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.testcase"));
         		toolBar.add(moveTestCaseButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2790,7 +2790,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createAttributeButton.addMouseListener(new ToolbarIconHoverListener(createAttributeButton, IconLoader.getPreloadedIcon("CREATEATTRIBUTE_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEATTRIBUTE_FOCUS")));
         		createAttributeButton.addActionListener(this);
         		createAttributeButton.setVisible(true);
-        		createAttributeButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.attribute"));
+        		createAttributeButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.attribute"));
         		toolBar.add(createAttributeButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2805,7 +2805,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		deleteAttributeButton.addMouseListener(new ToolbarIconHoverListener(deleteAttributeButton, IconLoader.getPreloadedIcon("DELETEATTRIBUTE_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEATTRIBUTE_FOCUS")));
         		deleteAttributeButton.addActionListener(this);
         		deleteAttributeButton.setVisible(true);
-        		deleteAttributeButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.attribute"));
+        		deleteAttributeButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.attribute"));
         		toolBar.add(deleteAttributeButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2818,7 +2818,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		editAttributeButton.addMouseListener(new ToolbarIconHoverListener(editAttributeButton, IconLoader.getPreloadedIcon("EDITATTRIBUTE_NOFOCUS"), IconLoader.getPreloadedIcon("EDITATTRIBUTE_FOCUS")));
         		editAttributeButton.addActionListener(this);
         		editAttributeButton.setVisible(true);
-        		editAttributeButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "element.attribute"));
+        		editAttributeButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._edit", "element.attribute"));
         		toolBar.add(editAttributeButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2838,7 +2838,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createParamButton.addMouseListener(new ToolbarIconHoverListener(createParamButton, IconLoader.getPreloadedIcon("CREATEPARAM_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEPARAM_FOCUS")));
         		createParamButton.addActionListener(this);
         		createParamButton.setVisible(true);
-        		createParamButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.param"));
+        		createParamButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.param"));
         		toolBar.add(createParamButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2851,7 +2851,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		deleteParamButton.addMouseListener(new ToolbarIconHoverListener(deleteParamButton, IconLoader.getPreloadedIcon("DELETEPARAM_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEPARAM_FOCUS")));
         		deleteParamButton.addActionListener(this);
         		deleteParamButton.setVisible(true);
-        		deleteParamButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.param"));
+        		deleteParamButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "label.param"));
         		toolBar.add(deleteParamButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2864,7 +2864,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		editParamButton.addMouseListener(new ToolbarIconHoverListener(editParamButton, IconLoader.getPreloadedIcon("EDITPARAM_NOFOCUS"), IconLoader.getPreloadedIcon("EDITPARAM_FOCUS")));
         		editParamButton.addActionListener(this);
         		editParamButton.setVisible(true);
-        		editParamButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "label.param"));
+        		editParamButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._edit", "label.param"));
         		toolBar.add(editParamButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2884,7 +2884,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createCustomFieldButton.addMouseListener(new ToolbarIconHoverListener(createCustomFieldButton, IconLoader.getPreloadedIcon("CREATECUSTOMFIELD_NOFOCUS"), IconLoader.getPreloadedIcon("CREATECUSTOMFIELD_FOCUS")));
                 createCustomFieldButton.addActionListener(this);
         		createCustomFieldButton.setVisible(true);
-        		createCustomFieldButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.custom_field"));
+        		createCustomFieldButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.custom_field"));
         		toolBar.add(createCustomFieldButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2897,7 +2897,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteCustomFieldButton.addMouseListener(new ToolbarIconHoverListener(deleteCustomFieldButton, IconLoader.getPreloadedIcon("DELETECUSTOMFIELD_NOFOCUS"), IconLoader.getPreloadedIcon("DELETECUSTOMFIELD_FOCUS")));
                 deleteCustomFieldButton.addActionListener(this);
                 deleteCustomFieldButton.setVisible(true);
-                deleteCustomFieldButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.custom_field"));
+                deleteCustomFieldButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "label.custom_field"));
                 toolBar.add(deleteCustomFieldButton);
                 toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2910,7 +2910,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 editCustomFieldButton.addMouseListener(new ToolbarIconHoverListener(editCustomFieldButton, IconLoader.getPreloadedIcon("EDITCUSTOMFIELD_NOFOCUS"), IconLoader.getPreloadedIcon("EDITCUSTOMFIELD_FOCUS")));
                 editCustomFieldButton.addActionListener(this);
                 editCustomFieldButton.setVisible(true);
-                editCustomFieldButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._edit", "label.custom_field"));
+                editCustomFieldButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._edit", "label.custom_field"));
                 toolBar.add(editCustomFieldButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2930,7 +2930,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createConfigurationButton.addMouseListener(new ToolbarIconHoverListener(createConfigurationButton, IconLoader.getPreloadedIcon("CREATECONFIGURATION_NOFOCUS"), IconLoader.getPreloadedIcon("CREATECONFIGURATION_FOCUS")));
         		createConfigurationButton.addActionListener(this);
         		createConfigurationButton.setVisible(true);
-        		createConfigurationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.configuration"));
+        		createConfigurationButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.configuration"));
         		toolBar.add(createConfigurationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2943,7 +2943,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		deleteConfigurationButton.addMouseListener(new ToolbarIconHoverListener(deleteConfigurationButton, IconLoader.getPreloadedIcon("DELETECONFIGURATION_NOFOCUS"), IconLoader.getPreloadedIcon("DELETECONFIGURATION_FOCUS")));
         		deleteConfigurationButton.addActionListener(this);
         		deleteConfigurationButton.setVisible(true);
-                deleteConfigurationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.configuration"));
+                deleteConfigurationButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.configuration"));
         		toolBar.add(deleteConfigurationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2956,7 +2956,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		copyConfigurationButton.addMouseListener(new ToolbarIconHoverListener(copyConfigurationButton, IconLoader.getPreloadedIcon("COPYCONFIGURATION_NOFOCUS"), IconLoader.getPreloadedIcon("COPYCONFIGURATION_FOCUS")));
         		copyConfigurationButton.addActionListener(this);
         		copyConfigurationButton.setVisible(true);
-        		copyConfigurationButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.configuration"));
+        		copyConfigurationButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.configuration"));
         		toolBar.add(copyConfigurationButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2976,7 +2976,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createProjectButton.addMouseListener(new ToolbarIconHoverListener(createProjectButton, IconLoader.getPreloadedIcon("CREATEPROJECT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEPROJECT_FOCUS")));
         		createProjectButton.addActionListener(this);
         		createProjectButton.setVisible(true);
-        		createProjectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.project"));
+        		createProjectButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.project"));
         		toolBar.add(createProjectButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -2989,7 +2989,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		deleteProjectButton.addMouseListener(new ToolbarIconHoverListener(deleteProjectButton, IconLoader.getPreloadedIcon("DELETEPROJECT_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEPROJECT_FOCUS")));
         		deleteProjectButton.addActionListener(this);
         		deleteProjectButton.setVisible(true);
-                deleteProjectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.project"));
+                deleteProjectButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.project"));
         		toolBar.add(deleteProjectButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3002,7 +3002,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveProjectButton.addMouseListener(new ToolbarIconHoverListener(moveProjectButton, IconLoader.getPreloadedIcon("MOVEPROJECT_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEPROJECT_FOCUS")));
         		moveProjectButton.addActionListener(this);
         		moveProjectButton.setVisible(true);
-                moveProjectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.project"));
+                moveProjectButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.project"));
         		toolBar.add(moveProjectButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3022,7 +3022,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createTaskButton.addMouseListener(new ToolbarIconHoverListener(createTaskButton, IconLoader.getPreloadedIcon("CREATETASK_NOFOCUS"), IconLoader.getPreloadedIcon("CREATETASK_FOCUS")));
         		createTaskButton.addActionListener(this);
         		createTaskButton.setVisible(true);
-        		createTaskButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.task"));
+        		createTaskButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.task"));
         		toolBar.add(createTaskButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3037,7 +3037,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteTaskButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 27));
         		deleteTaskButton.addActionListener(this);
                 deleteTaskButton.setVisible(true);
-                deleteTaskButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.task"));
+                deleteTaskButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.task"));
         		toolBar.add(deleteTaskButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3050,7 +3050,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveTaskButton.addMouseListener(new ToolbarIconHoverListener(moveTaskButton, IconLoader.getPreloadedIcon("MOVETASK_NOFOCUS"), IconLoader.getPreloadedIcon("MOVETASK_FOCUS")));
         		moveTaskButton.addActionListener(this);
         		moveTaskButton.setVisible(true);
-                moveTaskButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.task"));
+                moveTaskButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.task"));
         		toolBar.add(moveTaskButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3070,7 +3070,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createSprintButton.addMouseListener(new ToolbarIconHoverListener(createSprintButton, IconLoader.getPreloadedIcon("CREATESPRINT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATESPRINT_FOCUS")));
         		createSprintButton.addActionListener(this);
         		createSprintButton.setVisible(true);
-        		createSprintButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.sprint"));
+        		createSprintButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.sprint"));
         		toolBar.add(createSprintButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3085,7 +3085,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteSprintButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 28));
         		deleteSprintButton.addActionListener(this);
                 deleteSprintButton.setVisible(true);
-                deleteSprintButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.sprint"));
+                deleteSprintButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.sprint"));
         		toolBar.add(deleteSprintButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3106,7 +3106,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createAttachmentButton.addMouseListener(new ToolbarIconHoverListener(createAttachmentButton, IconLoader.getPreloadedIcon("CREATEATTACHMENT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEATTACHMENT_FOCUS")));
         		createAttachmentButton.addActionListener(this);
         		createAttachmentButton.setVisible(true);
-        		createAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.attachment"));
+        		createAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.attachment"));
         		toolBar.add(createAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3120,7 +3120,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteAttachmentButton.addActionListener(this);
                 deleteAttachmentButton.setVisible(true);
                 deleteAttachmentButton.setEnabled(false);
-                deleteAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.attachment"));
+                deleteAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.attachment"));
                 toolBar.add(deleteAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3134,7 +3134,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		downloadAttachmentButton.addActionListener(this);
         		downloadAttachmentButton.setVisible(true);
         		downloadAttachmentButton.setEnabled(false);
-        		downloadAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._download", "element.attachment"));
+        		downloadAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._download", "element.attachment"));
         		toolBar.add(downloadAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3149,7 +3149,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		openAttachmentButton.addActionListener(this);
         		openAttachmentButton.setVisible(true);
         		openAttachmentButton.setEnabled(false);
-        		openAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._open", "element.attachment"));
+        		openAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._open", "element.attachment"));
         		toolBar.add(openAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3170,7 +3170,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		downloadAndLockAttachmentButton.addActionListener(this);
         		downloadAndLockAttachmentButton.setVisible(true);
         		downloadAndLockAttachmentButton.setEnabled(false);
-        		downloadAndLockAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._download_and_lock", "element.attachment"));
+        		downloadAndLockAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._download_and_lock", "element.attachment"));
         		toolBar.add(downloadAndLockAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3184,7 +3184,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		openAndLockAttachmentButton.addActionListener(this);
         		openAndLockAttachmentButton.setVisible(true);
         		openAndLockAttachmentButton.setEnabled(false);
-        		openAndLockAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._open_and_lock", "element.attachment"));
+        		openAndLockAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._open_and_lock", "element.attachment"));
         		toolBar.add(openAndLockAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3198,7 +3198,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		commitAttachmentButton.addActionListener(this);
         		commitAttachmentButton.setVisible(true);
         		commitAttachmentButton.setEnabled(false);
-        		commitAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._commit_and_unlock", "element.attachment"));
+        		commitAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._commit_and_unlock", "element.attachment"));
         		toolBar.add(commitAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3220,7 +3220,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		unlockAttachmentButton.addActionListener(this);
         		unlockAttachmentButton.setVisible(true);
         		unlockAttachmentButton.setEnabled(false);
-        		unlockAttachmentButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._unlock", "element.attachment"));
+        		unlockAttachmentButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._unlock", "element.attachment"));
         		toolBar.add(unlockAttachmentButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3242,7 +3242,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		showRevisionsButton.addActionListener(this);
         		showRevisionsButton.setVisible(true);
         		showRevisionsButton.setEnabled(false);
-        		showRevisionsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._show", "element.revisions"));
+        		showRevisionsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._show", "element.revisions"));
         		toolBar.add(showRevisionsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3256,7 +3256,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		downloadRevisionButton.addActionListener(this);
         		downloadRevisionButton.setVisible(true);
         		downloadRevisionButton.setEnabled(false);
-        		downloadRevisionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._download", "element.revision"));
+        		downloadRevisionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._download", "element.revision"));
         		toolBar.add(downloadRevisionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3270,7 +3270,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		openRevisionButton.addActionListener(this);
         		openRevisionButton.setVisible(true);
         		openRevisionButton.setEnabled(false);
-        		openRevisionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._open", "element.revision"));
+        		openRevisionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._open", "element.revision"));
         		toolBar.add(openRevisionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3283,7 +3283,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createCampaignButton.addMouseListener(new ToolbarIconHoverListener(createCampaignButton, IconLoader.getPreloadedIcon("CREATECAMPAIGN_NOFOCUS"), IconLoader.getPreloadedIcon("CREATECAMPAIGN_FOCUS")));
         		createCampaignButton.addActionListener(this);
         		createCampaignButton.setVisible(true);
-        		createCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.campaign"));
+        		createCampaignButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.campaign"));
         		toolBar.add(createCampaignButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3296,7 +3296,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createKalistickCampaignButton.addMouseListener(new ToolbarIconHoverListener(createKalistickCampaignButton, IconLoader.getPreloadedIcon("CREATEKALISTICKCAMPAIGN_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEKALISTICKCAMPAIGN_FOCUS")));
         		createKalistickCampaignButton.addActionListener(this);
         		createKalistickCampaignButton.setVisible(true);
-        		createKalistickCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.campaign_kalistick"));
+        		createKalistickCampaignButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.campaign_kalistick"));
         		toolBar.add(createKalistickCampaignButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3309,7 +3309,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createExploratorySessionButton.addMouseListener(new ToolbarIconHoverListener(createExploratorySessionButton, IconLoader.getPreloadedIcon("CREATEEXPLORATORYSESSION_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEEXPLORATORYSESSION_FOCUS")));
         		createExploratorySessionButton.addActionListener(this);
         		createExploratorySessionButton.setVisible(true);
-        		createExploratorySessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.exploratory_session"));
+        		createExploratorySessionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.exploratory_session"));
         		toolBar.add(createExploratorySessionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3324,7 +3324,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteCampaignButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 8));
         		deleteCampaignButton.addActionListener(this);
                 deleteCampaignButton.setVisible(true);
-                deleteCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.campaign"));
+                deleteCampaignButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.campaign"));
         		toolBar.add(deleteCampaignButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3339,7 +3339,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteExploratorySessionButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 35));
         		deleteExploratorySessionButton.addActionListener(this);
                 deleteExploratorySessionButton.setVisible(true);
-                deleteExploratorySessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.exploratory_session"));
+                deleteExploratorySessionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.exploratory_session"));
         		toolBar.add(deleteExploratorySessionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3352,7 +3352,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		copyCampaignButton.addMouseListener(new ToolbarIconHoverListener(copyCampaignButton, IconLoader.getPreloadedIcon("COPYCAMPAIGN_NOFOCUS"), IconLoader.getPreloadedIcon("COPYCAMPAIGN_FOCUS")));
         		copyCampaignButton.addActionListener(this);
         		copyCampaignButton.setVisible(true);
-        		copyCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.campaign"));
+        		copyCampaignButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.campaign"));
         		toolBar.add(copyCampaignButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3365,7 +3365,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveCampaignButton.addMouseListener(new ToolbarIconHoverListener(moveCampaignButton, IconLoader.getPreloadedIcon("MOVECAMPAIGN_NOFOCUS"), IconLoader.getPreloadedIcon("MOVECAMPAIGN_FOCUS")));
         		moveCampaignButton.addActionListener(this);
         		moveCampaignButton.setVisible(true);
-        		moveCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.campaign"));
+        		moveCampaignButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.campaign"));
         		toolBar.add(moveCampaignButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3378,7 +3378,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveExploratorySessionButton.addMouseListener(new ToolbarIconHoverListener(moveExploratorySessionButton, IconLoader.getPreloadedIcon("MOVEEXPLORATORYSESSION_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEEXPLORATORYSESSION_FOCUS")));
         		moveExploratorySessionButton.addActionListener(this);
         		moveExploratorySessionButton.setVisible(true);
-                moveExploratorySessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.exploratory_session"));
+                moveExploratorySessionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.exploratory_session"));
         		toolBar.add(moveExploratorySessionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3402,7 +3402,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createCampaignSessionButton.addMouseListener(new ToolbarIconHoverListener(createCampaignSessionButton, IconLoader.getPreloadedIcon("CREATECAMPAIGNSESSION_NOFOCUS"), IconLoader.getPreloadedIcon("CREATECAMPAIGNSESSION_FOCUS")));
         		createCampaignSessionButton.addActionListener(this);
         		createCampaignSessionButton.setVisible(true);
-        		createCampaignSessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.campaign_session"));
+        		createCampaignSessionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.campaign_session"));
         		toolBar.add(createCampaignSessionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3418,7 +3418,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteCampaignSessionButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 9));
                 deleteCampaignSessionButton.addActionListener(this);
         		deleteCampaignSessionButton.setVisible(true);
-        		deleteCampaignSessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.campaign_session"));
+        		deleteCampaignSessionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.campaign_session"));
         		toolBar.add(deleteCampaignSessionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3431,7 +3431,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		copyCampaignSessionButton.addMouseListener(new ToolbarIconHoverListener(copyCampaignSessionButton, IconLoader.getPreloadedIcon("COPYCAMPAIGNSESSION_NOFOCUS"), IconLoader.getPreloadedIcon("COPYCAMPAIGNSESSION_FOCUS")));
         		copyCampaignSessionButton.addActionListener(this);
         		copyCampaignSessionButton.setVisible(true);
-        		copyCampaignSessionButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.campaign_session"));
+        		copyCampaignSessionButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.campaign_session"));
         		toolBar.add(copyCampaignSessionButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3444,7 +3444,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		mergeCampaignSessionsButton.addMouseListener(new ToolbarIconHoverListener(mergeCampaignSessionsButton, IconLoader.getPreloadedIcon("MERGECAMPAIGNSESSIONS_NOFOCUS"), IconLoader.getPreloadedIcon("MERGECAMPAIGNSESSIONS_FOCUS")));
         		mergeCampaignSessionsButton.addActionListener(this);
         		mergeCampaignSessionsButton.setVisible(true);
-        		mergeCampaignSessionsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._merge", "element.campaign_sessions"));
+        		mergeCampaignSessionsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._merge", "element.campaign_sessions"));
         		toolBar.add(mergeCampaignSessionsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3457,7 +3457,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		generateResidualTestsCampaignButton.addMouseListener(new ToolbarIconHoverListener(generateResidualTestsCampaignButton, IconLoader.getPreloadedIcon("GENERATERESIDUALTESTSCAMPAIGN_NOFOCUS"), IconLoader.getPreloadedIcon("GENERATERESIDUALTESTSCAMPAIGN_FOCUS")));
         		generateResidualTestsCampaignButton.addActionListener(this);
         		generateResidualTestsCampaignButton.setVisible(true);
-        		generateResidualTestsCampaignButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item.generate_residual_tests_campaign"));
+        		generateResidualTestsCampaignButton.setToolTipText(AppContext.translator.getTerm("tooltip.item.generate_residual_tests_campaign"));
         		toolBar.add(generateResidualTestsCampaignButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3471,7 +3471,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             	sessionExportScriptingButton.addMouseListener(new ToolbarIconHoverListener(sessionExportScriptingButton, IconLoader.getPreloadedIcon("SESSIONEXPORTSCRIPTING_NOFOCUS"), IconLoader.getPreloadedIcon("SESSIONEXPORTSCRIPTING_FOCUS"), IconLoader.getPreloadedIcon("SESSIONEXPORTSCRIPTING_DISABLED")));
             	sessionExportScriptingButton.addActionListener(this);
             	sessionExportScriptingButton.setVisible(true);
-            	sessionExportScriptingButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._export", "label.the_session_for_scripting"));
+            	sessionExportScriptingButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._export", "label.the_session_for_scripting"));
             	toolBar.add(sessionExportScriptingButton);
             	toolBar.add(Box.createHorizontalStrut(0));
             }
@@ -3491,7 +3491,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createDefectButton.addMouseListener(new ToolbarIconHoverListener(createDefectButton, IconLoader.getPreloadedIcon("CREATEDEFECT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEDEFECT_FOCUS")));
         		createDefectButton.addActionListener(this);
         		createDefectButton.setVisible(true);
-        		createDefectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.defect"));
+        		createDefectButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.defect"));
         		toolBar.add(createDefectButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3506,16 +3506,16 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 // Right 803 controls both the Delete-key binding and the enabled state. Without
                 // it, no binding is registered and the button is disabled. With it, the button
                 // stays enabled and Delete anywhere in the window reaches the binding.
-                if (GUIProject.hasRight(803))
+                if (AppContext.hasRight(803))
                 {
                 	deleteDefectButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_something");
                     deleteDefectButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 10));
                 }
         		deleteDefectButton.addActionListener(this);
                 deleteDefectButton.setVisible(true);
-                if (!GUIProject.hasRight(803))
+                if (!AppContext.hasRight(803))
                     deleteDefectButton.setEnabled(false);
-                deleteDefectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.defect"));
+                deleteDefectButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.defect"));
         		toolBar.add(deleteDefectButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3528,7 +3528,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		moveDefectButton.addMouseListener(new ToolbarIconHoverListener(moveDefectButton, IconLoader.getPreloadedIcon("MOVEDEFECT_NOFOCUS"), IconLoader.getPreloadedIcon("MOVEDEFECT_FOCUS")));
         		moveDefectButton.addActionListener(this);
         		moveDefectButton.setVisible(true);
-                moveDefectButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._move", "element.defect"));
+                moveDefectButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._move", "element.defect"));
         		toolBar.add(moveDefectButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3548,7 +3548,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createScheduleButton.addMouseListener(new ToolbarIconHoverListener(createScheduleButton, IconLoader.getPreloadedIcon("CREATESCHEDULE_NOFOCUS"), IconLoader.getPreloadedIcon("CREATESCHEDULE_FOCUS")));
         		createScheduleButton.addActionListener(this);
         		createScheduleButton.setVisible(true);
-        		createScheduleButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.schedule"));
+        		createScheduleButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.schedule"));
         		toolBar.add(createScheduleButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3563,7 +3563,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteScheduleButton.getActionMap().put("delete_something", new ActionDispatcher(this, (short) 25));
             	deleteScheduleButton.addActionListener(this);
             	deleteScheduleButton.setVisible(true);
-                deleteScheduleButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.schedule"));
+                deleteScheduleButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.schedule"));
             	toolBar.add(deleteScheduleButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3584,7 +3584,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		emptyProjectFolderButton.addMouseListener(new ToolbarIconHoverListener(emptyProjectFolderButton, IconLoader.getPreloadedIcon("EMPTYFOLDER_NOFOCUS"), IconLoader.getPreloadedIcon("EMPTYFOLDER_FOCUS")));
         		emptyProjectFolderButton.addActionListener(this);
         		emptyProjectFolderButton.setVisible(true);
-        		emptyProjectFolderButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._empty", "element.project_folder"));
+        		emptyProjectFolderButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._empty", "element.project_folder"));
         		toolBar.add(emptyProjectFolderButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3606,7 +3606,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 createMonitoringConfigButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringConfigButton, IconLoader.getPreloadedIcon("CREATEMONITORINGCONFIGURATION_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGCONFIGURATION_FOCUS")));
                 createMonitoringConfigButton.addActionListener(this);
         		createMonitoringConfigButton.setVisible(true);
-                createMonitoringConfigButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.configuration"));
+                createMonitoringConfigButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.configuration"));
         		toolBar.add(createMonitoringConfigButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3619,7 +3619,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 deleteMonitoringConfigButton.addMouseListener(new ToolbarIconHoverListener(deleteMonitoringConfigButton, IconLoader.getPreloadedIcon("DELETEMONITORINGCONFIGURATION_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEMONITORINGCONFIGURATION_FOCUS")));
                 deleteMonitoringConfigButton.addActionListener(this);
         		deleteMonitoringConfigButton.setVisible(true);
-                deleteMonitoringConfigButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "element.configuration"));
+                deleteMonitoringConfigButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "element.configuration"));
         		toolBar.add(deleteMonitoringConfigButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3632,7 +3632,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 copyMonitoringConfigButton.addMouseListener(new ToolbarIconHoverListener(copyMonitoringConfigButton, IconLoader.getPreloadedIcon("COPYMONITORINGCONFIGURATION_NOFOCUS"), IconLoader.getPreloadedIcon("COPYMONITORINGCONFIGURATION_FOCUS")));
         		copyMonitoringConfigButton.addActionListener(this);
         		copyMonitoringConfigButton.setVisible(true);
-                copyMonitoringConfigButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._copy", "element.configuration"));
+                copyMonitoringConfigButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._copy", "element.configuration"));
         		toolBar.add(copyMonitoringConfigButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3645,7 +3645,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createMonitoringCpuButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringCpuButton, IconLoader.getPreloadedIcon("CREATEMONITORINGCPU_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGCPU_FOCUS")));
         		createMonitoringCpuButton.addActionListener(this);
         		createMonitoringCpuButton.setVisible(true);
-                createMonitoringCpuButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_cpu"));
+                createMonitoringCpuButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.monitoring_cpu"));
         		toolBar.add(createMonitoringCpuButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3658,7 +3658,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createMonitoringMemoryButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringMemoryButton, IconLoader.getPreloadedIcon("CREATEMONITORINGMEMORY_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGMEMORY_FOCUS")));
         		createMonitoringMemoryButton.addActionListener(this);
         		createMonitoringMemoryButton.setVisible(true);
-                createMonitoringMemoryButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_memory"));
+                createMonitoringMemoryButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.monitoring_memory"));
         		toolBar.add(createMonitoringMemoryButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3671,7 +3671,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createMonitoringStorageButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringStorageButton, IconLoader.getPreloadedIcon("CREATEMONITORINGSTORAGE_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGSTORAGE_FOCUS")));
         		createMonitoringStorageButton.addActionListener(this);
         		createMonitoringStorageButton.setVisible(true);
-                createMonitoringStorageButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_storage"));
+                createMonitoringStorageButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.monitoring_storage"));
         		toolBar.add(createMonitoringStorageButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3684,7 +3684,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		createMonitoringCustomButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringCustomButton, IconLoader.getPreloadedIcon("CREATEMONITORINGCUSTOM_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGCUSTOM_FOCUS")));
         		createMonitoringCustomButton.addActionListener(this);
         		createMonitoringCustomButton.setVisible(true);
-                createMonitoringCustomButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_custom"));
+                createMonitoringCustomButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.monitoring_custom"));
         		toolBar.add(createMonitoringCustomButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3697,7 +3697,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		deleteMonitoringFeatureButton.addMouseListener(new ToolbarIconHoverListener(deleteMonitoringFeatureButton, IconLoader.getPreloadedIcon("DELETEMONITORINGFEATURE_NOFOCUS"), IconLoader.getPreloadedIcon("DELETEMONITORINGFEATURE_FOCUS")));
         		deleteMonitoringFeatureButton.addActionListener(this);
         		deleteMonitoringFeatureButton.setVisible(true);
-                deleteMonitoringFeatureButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.the_selected_feature"));
+                deleteMonitoringFeatureButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "label.the_selected_feature"));
         		toolBar.add(deleteMonitoringFeatureButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3710,7 +3710,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 createMonitoringProcessButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringProcessButton, IconLoader.getPreloadedIcon("CREATEMONITORINGPROCESS_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGPROCESS_FOCUS")));
                 createMonitoringProcessButton.addActionListener(this);
         		createMonitoringProcessButton.setVisible(true);
-                createMonitoringProcessButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_process"));
+                createMonitoringProcessButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.monitoring_process"));
         		toolBar.add(createMonitoringProcessButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3725,7 +3725,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		deleteMonitoringProcessButton.addActionListener(this);
         		deleteMonitoringProcessButton.setVisible(true);
         		deleteMonitoringProcessButton.setEnabled(false);
-                deleteMonitoringProcessButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.monitoring_process"));
+                deleteMonitoringProcessButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "label.monitoring_process"));
         		toolBar.add(deleteMonitoringProcessButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3738,7 +3738,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 createMonitoringHardDiskButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringHardDiskButton, IconLoader.getPreloadedIcon("CREATEMONITORINGHARDDISK_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGHARDDISK_FOCUS")));
                 createMonitoringHardDiskButton.addActionListener(this);
         		createMonitoringHardDiskButton.setVisible(true);
-                createMonitoringHardDiskButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_hard_disk"));
+                createMonitoringHardDiskButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.monitoring_hard_disk"));
         		toolBar.add(createMonitoringHardDiskButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3752,7 +3752,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		deleteMonitoringHardDiskButton.addActionListener(this);
         		deleteMonitoringHardDiskButton.setVisible(true);
         		deleteMonitoringHardDiskButton.setEnabled(false);
-                deleteMonitoringHardDiskButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.monitoring_hard_disk"));
+                deleteMonitoringHardDiskButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "label.monitoring_hard_disk"));
         		toolBar.add(deleteMonitoringHardDiskButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3765,7 +3765,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 createMonitoringOidButton.addMouseListener(new ToolbarIconHoverListener(createMonitoringOidButton, IconLoader.getPreloadedIcon("CREATEMONITORINGOID_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEMONITORINGOID_FOCUS")));
                 createMonitoringOidButton.addActionListener(this);
         		createMonitoringOidButton.setVisible(true);
-                createMonitoringOidButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "label.monitoring_oid"));
+                createMonitoringOidButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "label.monitoring_oid"));
         		toolBar.add(createMonitoringOidButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3779,7 +3779,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		deleteMonitoringOidButton.addActionListener(this);
         		deleteMonitoringOidButton.setVisible(true);
         		deleteMonitoringOidButton.setEnabled(false);
-                deleteMonitoringOidButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._delete", "label.monitoring_oid"));
+                deleteMonitoringOidButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._delete", "label.monitoring_oid"));
         		toolBar.add(deleteMonitoringOidButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3792,7 +3792,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 createReportButton.addMouseListener(new ToolbarIconHoverListener(createReportButton, IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createReportButton.addActionListener(this);
         		createReportButton.setVisible(true);
-                createReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
+                createReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.report"));
         		toolBar.add(createReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3805,7 +3805,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 createTestPlanButton.addMouseListener(new ToolbarIconHoverListener(createTestPlanButton, IconLoader.getPreloadedIcon("CREATETESTPLAN_NOFOCUS"), IconLoader.getPreloadedIcon("CREATETESTPLAN_FOCUS")));
                 createTestPlanButton.addActionListener(this);
                 createTestPlanButton.setVisible(true);
-                createTestPlanButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.testplan"));
+                createTestPlanButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.testplan"));
         		toolBar.add(createTestPlanButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3818,7 +3818,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 createCoverageReportButton.addMouseListener(new ToolbarIconHoverListener(createCoverageReportButton, IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createCoverageReportButton.addActionListener(this);
                 createCoverageReportButton.setVisible(true);
-                createCoverageReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
+                createCoverageReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.report"));
         		toolBar.add(createCoverageReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3829,7 +3829,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 createComplianceReportButton.addMouseListener(new ToolbarIconHoverListener(createComplianceReportButton, IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createComplianceReportButton.addActionListener(this);
                 createComplianceReportButton.setVisible(true);
-                createComplianceReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
+                createComplianceReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.report"));
         		toolBar.add(createComplianceReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3840,7 +3840,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 createProgressReportButton.addMouseListener(new ToolbarIconHoverListener(createProgressReportButton, IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createProgressReportButton.addActionListener(this);
                 createProgressReportButton.setVisible(true);
-                createProgressReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
+                createProgressReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.report"));
         		toolBar.add(createProgressReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3851,7 +3851,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 createSummaryReportButton.addMouseListener(new ToolbarIconHoverListener(createSummaryReportButton, IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createSummaryReportButton.addActionListener(this);
                 createSummaryReportButton.setVisible(true);
-                createSummaryReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
+                createSummaryReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.report"));
         		toolBar.add(createSummaryReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3862,7 +3862,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 createExecutionReportButton.addMouseListener(new ToolbarIconHoverListener(createExecutionReportButton, IconLoader.getPreloadedIcon("CREATEREPORT_NOFOCUS"), IconLoader.getPreloadedIcon("CREATEREPORT_FOCUS")));
                 createExecutionReportButton.addActionListener(this);
                 createExecutionReportButton.setVisible(true);
-                createExecutionReportButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._create", "element.report"));
+                createExecutionReportButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._create", "element.report"));
         		toolBar.add(createExecutionReportButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3875,7 +3875,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 helpButton.addMouseListener(new ToolbarIconHoverListener(helpButton, IconLoader.getPreloadedIcon("HELP_NOFOCUS"), IconLoader.getPreloadedIcon("HELP_FOCUS")));
                 helpButton.addActionListener(this);
                 helpButton.setVisible(true);
-                helpButton.setToolTipText(GUIProject.translator.getTerm("tooltip.help"));
+                helpButton.setToolTipText(AppContext.translator.getTerm("tooltip.help"));
         		toolBar.add(helpButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3889,7 +3889,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 helpBigIconButton.addMouseListener(new ToolbarIconHoverListener(helpBigIconButton, IconLoader.getPreloadedIcon("HELPBIGICON_NOFOCUS"), IconLoader.getPreloadedIcon("HELPBIGICON_FOCUS")));
                 helpBigIconButton.addActionListener(this);
                 helpBigIconButton.setVisible(true);
-                helpBigIconButton.setToolTipText(GUIProject.translator.getTerm("tooltip.help"));
+                helpBigIconButton.setToolTipText(AppContext.translator.getTerm("tooltip.help"));
         		toolBar.add(helpBigIconButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3902,7 +3902,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 searchRequirementsButton.addMouseListener(new ToolbarIconHoverListener(searchRequirementsButton, IconLoader.getPreloadedIcon("SEARCHREQUIREMENT_NOFOCUS"), IconLoader.getPreloadedIcon("SEARCHREQUIREMENT_FOCUS")));
                 searchRequirementsButton.addActionListener(this);
                 searchRequirementsButton.setVisible(true);
-                searchRequirementsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.requirements"));
+                searchRequirementsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._search", "element.requirements"));
         		toolBar.add(searchRequirementsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3915,7 +3915,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 searchSpecificationsButton.addMouseListener(new ToolbarIconHoverListener(searchSpecificationsButton, IconLoader.getPreloadedIcon("SEARCHSPECIFICATION_NOFOCUS"), IconLoader.getPreloadedIcon("SEARCHSPECIFICATION_FOCUS")));
                 searchSpecificationsButton.addActionListener(this);
                 searchSpecificationsButton.setVisible(true);
-                searchSpecificationsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.specifications"));
+                searchSpecificationsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._search", "element.specifications"));
         		toolBar.add(searchSpecificationsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3928,7 +3928,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 searchTasksButton.addMouseListener(new ToolbarIconHoverListener(searchTasksButton, IconLoader.getPreloadedIcon("SEARCHTASK_NOFOCUS"), IconLoader.getPreloadedIcon("SEARCHTASK_FOCUS")));
                 searchTasksButton.addActionListener(this);
                 searchTasksButton.setVisible(true);
-                searchTasksButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.tasks"));
+                searchTasksButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._search", "element.tasks"));
         		toolBar.add(searchTasksButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3941,7 +3941,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 searchTestsButton.addMouseListener(new ToolbarIconHoverListener(searchTestsButton, IconLoader.getPreloadedIcon("SEARCHTEST_NOFOCUS"), IconLoader.getPreloadedIcon("SEARCHTEST_FOCUS")));
                 searchTestsButton.addActionListener(this);
                 searchTestsButton.setVisible(true);
-                searchTestsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.tests"));
+                searchTestsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._search", "element.tests"));
         		toolBar.add(searchTestsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3954,7 +3954,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 searchDefectsButton.addMouseListener(new ToolbarIconHoverListener(searchDefectsButton, IconLoader.getPreloadedIcon("SEARCHDEFECT_NOFOCUS"), IconLoader.getPreloadedIcon("SEARCHDEFECT_FOCUS")));
                 searchDefectsButton.addActionListener(this);
                 searchDefectsButton.setVisible(true);
-                searchDefectsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._search", "element.defects"));
+                searchDefectsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._search", "element.defects"));
         		toolBar.add(searchDefectsButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3967,7 +3967,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             	sendEmailButton.addMouseListener(new ToolbarIconHoverListener(sendEmailButton, IconLoader.getPreloadedIcon("SENDEMAIL_NOFOCUS"), IconLoader.getPreloadedIcon("SENDEMAIL_FOCUS")));
             	sendEmailButton.addActionListener(this);
             	sendEmailButton.setVisible(true);
-                sendEmailButton.setToolTipText(GUIProject.translator.getTerm("label.Send_reminder"));
+                sendEmailButton.setToolTipText(AppContext.translator.getTerm("label.Send_reminder"));
             	toolBar.add(sendEmailButton);
 	    		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -3980,7 +3980,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             	exportExcelButton.addMouseListener(new ToolbarIconHoverListener(exportExcelButton, IconLoader.getPreloadedIcon("EXPORTEXCEL_NOFOCUS"), IconLoader.getPreloadedIcon("EXPORTEXCEL_FOCUS")));
             	exportExcelButton.addActionListener(this);
             	exportExcelButton.setVisible(true);
-            	exportExcelButton.setToolTipText(GUIProject.translator.getTerm("label.Export_to_Excel"));
+            	exportExcelButton.setToolTipText(AppContext.translator.getTerm("label.Export_to_Excel"));
                 toolBar.add(exportExcelButton);
                 toolBar.add(Box.createHorizontalStrut(0));
             }
@@ -3994,7 +3994,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             	generateSpecificationsButton.addMouseListener(new ToolbarIconHoverListener(generateSpecificationsButton, IconLoader.getPreloadedIcon("GENERATESPECIFICATIONS_NOFOCUS"), IconLoader.getPreloadedIcon("GENERATESPECIFICATIONS_FOCUS")));
             	generateSpecificationsButton.addActionListener(this);
             	generateSpecificationsButton.setVisible(true);
-            	generateSpecificationsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._generate", "element.specifications"));
+            	generateSpecificationsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._generate", "element.specifications"));
                 toolBar.add(generateSpecificationsButton);
                 toolBar.add(Box.createHorizontalStrut(0));
             }
@@ -4007,7 +4007,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             	generateTestsButton.addMouseListener(new ToolbarIconHoverListener(generateTestsButton, IconLoader.getPreloadedIcon("GENERATETESTS_NOFOCUS"), IconLoader.getPreloadedIcon("GENERATETESTS_FOCUS")));
             	generateTestsButton.addActionListener(this);
             	generateTestsButton.setVisible(true);
-            	generateTestsButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._generate", "element.tests"));
+            	generateTestsButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._generate", "element.tests"));
                 toolBar.add(generateTestsButton);
                 toolBar.add(Box.createHorizontalStrut(0));
             }
@@ -4020,7 +4020,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             	generateTestCasesButton.addMouseListener(new ToolbarIconHoverListener(generateTestCasesButton, IconLoader.getPreloadedIcon("GENERATETESTCASES_NOFOCUS"), IconLoader.getPreloadedIcon("GENERATETESTCASES_FOCUS")));
             	generateTestCasesButton.addActionListener(this);
             	generateTestCasesButton.setVisible(true);
-            	generateTestCasesButton.setToolTipText(GUIProject.translator.getTerm("tooltip.item._generate", "element.testcases"));
+            	generateTestCasesButton.setToolTipText(AppContext.translator.getTerm("tooltip.item._generate", "element.testcases"));
                 toolBar.add(generateTestCasesButton);
                 toolBar.add(Box.createHorizontalStrut(0));
             }
@@ -4042,7 +4042,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		startButton.addActionListener(this);
         		startButton.setVisible(true);
         		startButton.setEnabled(false);
-        		startButton.setToolTipText(GUIProject.translator.getTerm("tooltip.start"));
+        		startButton.setToolTipText(AppContext.translator.getTerm("tooltip.start"));
         		toolBar.add(startButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -4057,7 +4057,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		pauseButton.addActionListener(this);
         		pauseButton.setVisible(true);
         		pauseButton.setEnabled(false);
-        		pauseButton.setToolTipText(GUIProject.translator.getTerm("tooltip.pause"));
+        		pauseButton.setToolTipText(AppContext.translator.getTerm("tooltip.pause"));
         		toolBar.add(pauseButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -4071,7 +4071,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		stopButton.addActionListener(this);
         		stopButton.setVisible(true);
         		stopButton.setEnabled(false);
-        		stopButton.setToolTipText(GUIProject.translator.getTerm("tooltip.stop"));
+        		stopButton.setToolTipText(AppContext.translator.getTerm("tooltip.stop"));
         		toolBar.add(stopButton);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -4085,7 +4085,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		detailsToggle.addMouseListener(new ToolbarIconHoverListener(detailsToggle, IconLoader.getPreloadedIcon("DETAILS_NOFOCUS"), IconLoader.getPreloadedIcon("DETAILS_FOCUS"), IconLoader.getPreloadedIcon("DETAILS_DISABLED")));
         		detailsToggle.addActionListener(this);
         		detailsToggle.setVisible(true);
-        		detailsToggle.setToolTipText(GUIProject.translator.getTerm("tooltip.details"));
+        		detailsToggle.setToolTipText(AppContext.translator.getTerm("tooltip.details"));
         		toolBar.add(detailsToggle);
         		toolBar.add(Box.createHorizontalStrut(0));
         	}
@@ -4399,19 +4399,19 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         final Object source = event.getSource();
         CTraceUtils.trace((short) 3, true, "[toolbar       ]  ", "actionPerformed()");
         //update inactivity timestamp
-        AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
+        AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
 
         // Only when none of these four licence options is held does the usage-rate check run. A
         // get() result of null means the option is absent, so holding any one of them skips both
         // the check and the ad rotation. The check runs on every toolbar event, before the button
         // itself is handled.
-        if (AppContext.licenseOptions.get("SUPPORT_SILVER") == null
-                && AppContext.licenseOptions.get("SUPPORT_GOLD") == null
-                && AppContext.licenseOptions.get("SUPPORT_PLATINUM") == null
-                && AppContext.licenseOptions.get("NO_AD") == null) {
+        if (AppContext.enabledLicenses.get("SUPPORT_SILVER") == null
+                && AppContext.enabledLicenses.get("SUPPORT_GOLD") == null
+                && AppContext.enabledLicenses.get("SUPPORT_PLATINUM") == null
+                && AppContext.enabledLicenses.get("NO_AD") == null) {
             Dialogs.checkUsageRate();
             //start ad rotation thread if enabled
-            if (AppContext.adRotationEnabled) {
+            if (AppContext.adsEnabled) {
                 // A new AdRotationThread is created and started for every action event while
                 // adRotationEnabled is true and none of the licence options above is held.
                 new AdRotationThread().start();
@@ -4520,44 +4520,44 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             // must be filled from the same Translator terms or no branch matches.
             // getSelectedItem() must not be null here. An item that matches no label leaves
             // coverageSourceMode unchanged, but refreshSourceCoverage below still runs.
-            if (this.comboBox1.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_reqs"))) {
+            if (this.comboBox1.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_reqs"))) {
                 AppContext.coverageSourceMode = 1;
-            } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_specs"))) {
+            } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_specs"))) {
                 // For specs and tests the target coverage is refreshed while coverageSourceMode
                 // still holds the previous value; the new mode is stored after.
-                AppContext.dashboard.refreshTargetCoverage();
+                AppContext.mainFrame.refreshTargetCoverage();
                 AppContext.coverageSourceMode = 2;
-            } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_tests"))) {
+            } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_tests"))) {
                 // Specifications are loaded only when the preference enabling them in the
                 // lifecycle is set.
-                if (AppContext.preferences.isSpecificationInLifecycleEnabled()) {
-                    AppContext.dashboard.loadSpecifications();
+                if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
+                    AppContext.mainFrame.loadSpecifications();
                 }
-                AppContext.dashboard.refreshTargetCoverage();
+                AppContext.mainFrame.refreshTargetCoverage();
                 AppContext.coverageSourceMode = 3;
             }
-            AppContext.dashboard.refreshSourceCoverage();
+            AppContext.mainFrame.refreshSourceCoverage();
         } else if (source == this.comboBox2) {
             // Only specs (2) and tests (3) are handled as targets. Any other item keeps
             // coverageTargetMode as it was, and the target coverage is refreshed regardless.
-            if (this.comboBox2.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_specs"))) {
+            if (this.comboBox2.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_specs"))) {
                 AppContext.coverageTargetMode = 2;
-            } else if (this.comboBox2.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Coverage_tests"))) {
-                if (AppContext.preferences.isSpecificationInLifecycleEnabled()) {
-                    AppContext.dashboard.loadSpecifications();
+            } else if (this.comboBox2.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_tests"))) {
+                if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
+                    AppContext.mainFrame.loadSpecifications();
                 }
                 AppContext.coverageTargetMode = 3;
             }
-            AppContext.dashboard.refreshTargetCoverage();
+            AppContext.mainFrame.refreshTargetCoverage();
         } else if (source == this.colorCombo) {
             // progressMode is 1 for executed test cases and 2 for time spent. Other items leave it
             // unchanged before refreshProgress runs.
-            if (this.colorCombo.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Progress_testcase_executed"))) {
+            if (this.colorCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Progress_testcase_executed"))) {
                 AppContext.progressMode = 1;
-            } else if (this.colorCombo.getSelectedItem().toString().equals(AppContext.Translator.getTerm("label.Progress_time_spent"))) {
+            } else if (this.colorCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Progress_time_spent"))) {
                 AppContext.progressMode = 2;
             }
-            AppContext.dashboard.refreshProgress();
+            AppContext.mainFrame.refreshProgress();
         } else if (source == fullDependenciesButton) {
             Dialogs.showDependencyGraph(false);
         } else if (source == this.editButton2) {
@@ -4689,11 +4689,11 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                         // Success is reported through showErrorMessage with INFORMATION_MESSAGE.
                         // The return below is what skips the "export_cancelled" message; every
                         // other path, including a cancelled dialog, reaches that message.
-                        CUtils.showErrorMessage(null, AppContext.Translator.getTerm("window_title.Testplan_export"), AppContext.Translator.getTerm("message.export_successfull"), JOptionPane.INFORMATION_MESSAGE);
+                        CUtils.showErrorMessage(null, AppContext.translator.getTerm("window_title.Testplan_export"), AppContext.translator.getTerm("message.export_successfull"), JOptionPane.INFORMATION_MESSAGE);
                         return;
                     }
                 }
-                CUtils.showErrorMessage(null, AppContext.Translator.getTerm("window_title.Testplan_export"), AppContext.Translator.getTerm("message.export_cancelled"), JOptionPane.ERROR_MESSAGE);
+                CUtils.showErrorMessage(null, AppContext.translator.getTerm("window_title.Testplan_export"), AppContext.translator.getTerm("message.export_cancelled"), JOptionPane.ERROR_MESSAGE);
             }
         } else if (source == editButton) { // import the test plan from an XML file
             if (this.callback instanceof StepTreeBuilder) {
@@ -4724,7 +4724,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                         return;
                     }
                 }
-                CUtils.showErrorMessage(null, AppContext.Translator.getTerm("window_title.Testplan_import"), AppContext.Translator.getTerm("message.import_cancelled"), JOptionPane.ERROR_MESSAGE);
+                CUtils.showErrorMessage(null, AppContext.translator.getTerm("window_title.Testplan_import"), AppContext.translator.getTerm("message.import_cancelled"), JOptionPane.ERROR_MESSAGE);
             }
         } else if ((source == logicalAndNewButton) // operator creation
                 || (source == logicalOrNewButton)
