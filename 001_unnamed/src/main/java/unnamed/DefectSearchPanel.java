@@ -1405,7 +1405,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
       }
 
       if (actionBar != null)
-        actionBar.getRenameButton().setEnabled(false);
+        actionBar.renameButton.setEnabled(false);
       if (actionBar != null)
         actionBar.getDeleteButton().setEnabled(false);
     } else {
@@ -1413,7 +1413,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
       if (actionBar != null)
         actionBar.getSaveButton().setEnabled(false);
       if (actionBar != null)
-        actionBar.getRenameButton().setEnabled(true);
+        actionBar.renameButton.setEnabled(true);
       if (actionBar != null)
         actionBar.getDeleteButton().setEnabled(true);
     }

@@ -798,7 +798,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 					searchFilters.getSaveButton().setEnabled(true);
 			}
 			if(searchFilters != null)
-				searchFilters.getRenameButton().setEnabled(false);
+				searchFilters.renameButton.setEnabled(false);
 			if(searchFilters != null)
 				searchFilters.getDeleteButton().setEnabled(false);
 		}
@@ -806,7 +806,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 			if(searchFilters != null)
 				searchFilters.getSaveButton().setEnabled(false);
 			if(searchFilters != null)
-				searchFilters.getRenameButton().setEnabled(true);
+				searchFilters.renameButton.setEnabled(true);
 			if(searchFilters != null)
 				searchFilters.getDeleteButton().setEnabled(true);
 		}

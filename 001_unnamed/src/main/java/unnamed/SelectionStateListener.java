@@ -82,12 +82,12 @@ class SelectionStateListener implements ListSelectionListener {
                   view.directList.getEditButton().setEnabled(true);
                }
 
-               if (view.directList.getMoveUpButton() != null) {
-                  view.directList.getMoveUpButton().setEnabled(true);
+               if (view.directList.moveUpButton != null) {
+                  view.directList.moveUpButton.setEnabled(true);
                }
 
-               if (view.directList.getMoveDownButton() != null) {
-                  view.directList.getMoveDownButton().setEnabled(true);
+               if (view.directList.moveDownButton != null) {
+                  view.directList.moveDownButton.setEnabled(true);
                }
             } else if (noSpecialType) {
                view.directList.getDetachButton().setEnabled(true);
@@ -97,12 +97,12 @@ class SelectionStateListener implements ListSelectionListener {
                   view.directList.getEditButton().setEnabled(false);
                }
 
-               if (view.directList.getMoveUpButton() != null) {
-                  view.directList.getMoveUpButton().setEnabled(false);
+               if (view.directList.moveUpButton != null) {
+                  view.directList.moveUpButton.setEnabled(false);
                }
 
-               if (view.directList.getMoveDownButton() != null) {
-                  view.directList.getMoveDownButton().setEnabled(false);
+               if (view.directList.moveDownButton != null) {
+                  view.directList.moveDownButton.setEnabled(false);
                }
             } else {
                view.directList.getDetachButton().setEnabled(false);
@@ -112,12 +112,12 @@ class SelectionStateListener implements ListSelectionListener {
                   view.directList.getEditButton().setEnabled(false);
                }
 
-               if (view.directList.getMoveUpButton() != null) {
-                  view.directList.getMoveUpButton().setEnabled(false);
+               if (view.directList.moveUpButton != null) {
+                  view.directList.moveUpButton.setEnabled(false);
                }
 
-               if (view.directList.getMoveDownButton() != null) {
-                  view.directList.getMoveDownButton().setEnabled(false);
+               if (view.directList.moveDownButton != null) {
+                  view.directList.moveDownButton.setEnabled(false);
                }
             }
 
@@ -134,12 +134,12 @@ class SelectionStateListener implements ListSelectionListener {
                view.directList.getEditButton().setEnabled(true);
             }
 
-            if (view.directList.getMoveUpButton() != null) {
-               view.directList.getMoveUpButton().setEnabled(false);
+            if (view.directList.moveUpButton != null) {
+               view.directList.moveUpButton.setEnabled(false);
             }
 
-            if (view.directList.getMoveDownButton() != null) {
-               view.directList.getMoveDownButton().setEnabled(false);
+            if (view.directList.moveDownButton != null) {
+               view.directList.moveDownButton.setEnabled(false);
             }
          } else {
             view.directList.getDetachButton().setEnabled(false);
@@ -153,12 +153,12 @@ class SelectionStateListener implements ListSelectionListener {
                view.directList.getEditButton().setEnabled(false);
             }
 
-            if (view.directList.getMoveUpButton() != null) {
-               view.directList.getMoveUpButton().setEnabled(false);
+            if (view.directList.moveUpButton != null) {
+               view.directList.moveUpButton.setEnabled(false);
             }
 
-            if (view.directList.getMoveDownButton() != null) {
-               view.directList.getMoveDownButton().setEnabled(false);
+            if (view.directList.moveDownButton != null) {
+               view.directList.moveDownButton.setEnabled(false);
             }
          }
       }

@@ -65,14 +65,14 @@ public class TaskPanel extends BasePanel2
         if (monthsDisplayed == 1)
         {
             treePanel.getButtonPanel().getDayToggle().setSelected(true);
-            treePanel.getButtonPanel().getMonthToggle().setSelected(false);
+            treePanel.getButtonPanel().monthToggle.setSelected(false);
         }
         else
         {
             if (monthsDisplayed == 2)
             {
                 treePanel.getButtonPanel().getDayToggle().setSelected(false);
-                treePanel.getButtonPanel().getMonthToggle().setSelected(true);
+                treePanel.getButtonPanel().monthToggle.setSelected(true);
             }
         }
 
