@@ -5680,7 +5680,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         // The panel is shown before the connection is taken. It is hidden only at the end, after
         // the result is settled, on both success and failure.
         if (showSqlPanel) {
-            DatabaseChecker.setMainWindowVisible(true);
+            DatabaseSetup.setMainWindowVisible(true);
         }
 
         int inserted = 0;
@@ -5847,7 +5847,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 true, "[thread utils  ]  ", "result (id inserted, nb of rows inserted etc.): " + inserted);
 
         if (showSqlPanel) {
-            DatabaseChecker.setMainWindowVisible(false);
+            DatabaseSetup.setMainWindowVisible(false);
         }
 
         return inserted;
@@ -5858,7 +5858,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
      */
     public int executeSequenceInsert(short queryType, String query, String sequenceName, boolean showSqlPanel) {
         if (showSqlPanel) {
-            DatabaseChecker.setMainWindowVisible(true);
+            DatabaseSetup.setMainWindowVisible(true);
         }
 
         int inserted = 0;
@@ -5950,7 +5950,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 true, "[thread utils  ]  ", "result (id inserted, nb of rows inserted etc.): " + inserted);
 
         if (showSqlPanel) {
-            DatabaseChecker.setMainWindowVisible(false);
+            DatabaseSetup.setMainWindowVisible(false);
         }
 
         return inserted;
@@ -5973,7 +5973,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
      */
     public int executeInsertClob(short queryType, String query, String idColumnName, boolean showSqlPanel, String clobString) {
         if (showSqlPanel) {
-            DatabaseChecker.setMainWindowVisible(true);
+            DatabaseSetup.setMainWindowVisible(true);
         }
 
         int inserted = 0;
@@ -6054,7 +6054,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 true, "[thread utils  ]  ", "result (id inserted, nb of rows inserted etc.): " + inserted);
 
         if (showSqlPanel) {
-            DatabaseChecker.setMainWindowVisible(false);
+            DatabaseSetup.setMainWindowVisible(false);
         }
 
         return inserted;
@@ -6077,7 +6077,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
      */
     public int executeInsertClob(short queryType, String query, String idColumnName, boolean showSqlPanel, String clobString1, String clobString2) {
         if (showSqlPanel) {
-            DatabaseChecker.setMainWindowVisible(true);
+            DatabaseSetup.setMainWindowVisible(true);
         }
 
         int inserted = 0;
@@ -6157,7 +6157,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 true, "[thread utils  ]  ", "result (id inserted, nb of rows inserted etc.): " + inserted);
 
         if (showSqlPanel) {
-            DatabaseChecker.setMainWindowVisible(false);
+            DatabaseSetup.setMainWindowVisible(false);
         }
 
         return inserted;
@@ -6180,7 +6180,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
      */
     public int executeInsertClob(short queryType, String query, String idColumnName, boolean showSqlPanel, String clobString1, String clobString2, String clobString3) {
         if (showSqlPanel) {
-            DatabaseChecker.setMainWindowVisible(true);
+            DatabaseSetup.setMainWindowVisible(true);
         }
 
         int inserted = 0;
@@ -6262,7 +6262,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 true, "[thread utils  ]  ", "result (id inserted, nb of rows inserted etc.): " + inserted);
 
         if (showSqlPanel) {
-            DatabaseChecker.setMainWindowVisible(false);
+            DatabaseSetup.setMainWindowVisible(false);
         }
 
         return inserted;

@@ -161,7 +161,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     {
         short num = 1;
         // The busy flag is held for the whole build and cleared just before the root is returned.
-        DatabaseChecker.setBusy(true);
+        DatabaseSetup.setMainWindowVisible(true);
         // These tables are recreated on every build, so earlier entries never carry over.
         campaignFolderNames = new Hashtable();
         defectCategoryNodes = new Hashtable();
@@ -274,7 +274,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             rootIndex++;
             registerNode((short) 16, bugsNode);
         }
-        DatabaseChecker.setBusy(false);
+        DatabaseSetup.setMainWindowVisible(false);
         return root;
     }
 
@@ -456,7 +456,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
     public TreeNode2 buildUserTree()
     {
-        DatabaseChecker.setBusy(true);
+        DatabaseSetup.setMainWindowVisible(true);
         // These are rebuilt on every call, so lookups only reflect the latest user tree.
         userNodes = new Hashtable();
         userSearch = new Hashtable();
@@ -476,7 +476,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         // All queries above run before any node is built, so buildCompanyTree works only from
         // these in-memory results.
         buildCompanyTree(companies, companyFolders, subFolderInfo, userData, groupData, userDetails, groupNames, root);
-        DatabaseChecker.setBusy(false);
+        DatabaseSetup.setMainWindowVisible(false);
         return root;
     }
 
@@ -538,7 +538,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
      * addCompanyNodes. The query count therefore does not grow with the number of folders.
      */
     public SearchTreeNode getSutTree() {
-        utils.setMainWindowVisible(true);
+        DatabaseSetup.setMainWindowVisible(true);
         // Replaced with empty tables on every load, so nothing from an earlier SUT tree carries
         // over.
         campaignScheduleNames = new Hashtable();
@@ -771,7 +771,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         
         addCompanyNodes(companyMap, companyFoldersMap, descriptorMap, entryMap, entryLookup, descriptorEntry, sutQuality, rootNode);
 
-        utils.setMainWindowVisible(false);
+        DatabaseSetup.setMainWindowVisible(false);
         return rootNode;
     }
     
@@ -821,7 +821,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     }
     
     public SearchTreeNode getAgentTree() {
-        utils.setMainWindowVisible(true);
+        DatabaseSetup.setMainWindowVisible(true);
         // Replaced on every load, so an earlier agent tree leaves nothing behind.
         agentTreeCache = new Hashtable();
         agentDataCache = new Hashtable();
@@ -857,7 +857,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         addRootFolderAgentNodes(folderMap, descriptorMap, entryMap, entryLookup, rootNode);
         
 
-        utils.setMainWindowVisible(false);
+        DatabaseSetup.setMainWindowVisible(false);
         return rootNode;
     }
     
@@ -884,7 +884,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     }
     
     public SearchTreeNode getSqlReportTree() {
-        utils.setMainWindowVisible(true);
+        DatabaseSetup.setMainWindowVisible(true);
         // Replaced on every load, so an earlier SQL report tree leaves nothing behind.
         campaignNodes = new Hashtable();
         sqlReportDataCache = new Hashtable();
@@ -913,7 +913,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
         addSqlReportNodes(folderMap, descriptorMap, entryMap, entryLookup, rootNode);
 
-        utils.setMainWindowVisible(false);
+        DatabaseSetup.setMainWindowVisible(false);
         return rootNode;
     }
     
@@ -921,7 +921,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
     
     public SearchTreeNode getDocumentTree() {
-        utils.setMainWindowVisible(true);
+        DatabaseSetup.setMainWindowVisible(true);
         // Replaced on every load, so an earlier document tree leaves nothing behind.
         documentFolderNodes = new Hashtable();
         calendarProjectNodes = new Hashtable();
@@ -969,13 +969,13 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
         addDocumentNodes(folderMap, descriptorMap, entryMap, entryLookup, rootNode);
 
-        utils.setMainWindowVisible(false);
+        DatabaseSetup.setMainWindowVisible(false);
         return rootNode;
     }
     
     
     public SearchTreeNode getRequirementTree() {
-        utils.setMainWindowVisible(true);
+        DatabaseSetup.setMainWindowVisible(true);
         // Replaced on every load, whichever requirement source is active.
         requirementFolderNodes = new Hashtable();
         requirementSearch = new Hashtable();
@@ -1085,7 +1085,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         }
         
 
-        utils.setMainWindowVisible(false);
+        DatabaseSetup.setMainWindowVisible(false);
         return rootNode;
     }
     
@@ -1169,7 +1169,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	 */
 	public TreeNode2 getSpecTree() {
 
-		DatabaseChecker.setBusy(true);
+		DatabaseSetup.setMainWindowVisible(true);
 
 		// These maps are replaced on every call, so each tree build starts from empty maps.
 		specNodes = new Hashtable();
@@ -1203,7 +1203,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 						rootNode
 		);
 
-		DatabaseChecker.setBusy(false);
+		DatabaseSetup.setMainWindowVisible(false);
 
 		return rootNode;
 	}
@@ -1248,7 +1248,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	 */
 	public TreeNode2 getProjectTree(boolean includeClosedSprints, boolean includeAssignedTasks) {
 
-		DatabaseChecker.setBusy(true);
+		DatabaseSetup.setMainWindowVisible(true);
 
 		// Replaced on each call, like the spec maps.
 		projectNodes = new Hashtable();
@@ -1288,7 +1288,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				rootNode
 		);
 
-		DatabaseChecker.setBusy(false);
+		DatabaseSetup.setMainWindowVisible(false);
 
 		return rootNode;
 	}
@@ -1360,7 +1360,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	 */
 	public TreeNode2 getTestTree() {
 		
-		DatabaseChecker.setBusy(true);
+		DatabaseSetup.setMainWindowVisible(true);
 
 		// root node (for FOLDER and CATEGORY nodes)
 		TreeNode2 rootNode = new TreeNode2(new NodeInfo((short) 1, 0, AppContext.translator.getTerm("element.root")));
@@ -1405,14 +1405,14 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				rootNode
 		);
 
-		DatabaseChecker.setBusy(false);
+		DatabaseSetup.setMainWindowVisible(false);
 		
 		return rootNode;
 	}
 
 	public Vector getAllCategoryTests() {
 		
-		DatabaseChecker.setBusy(true);
+		DatabaseSetup.setMainWindowVisible(true);
 		// all categories
 		HashMap pHmCategories = executeMapQuery((short) 1001, "SELECT table_category.category_id, category_name FROM table_category ORDER BY category_name");
 
@@ -1424,7 +1424,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 			testVector.addAll(getCategoryTests(categoryId.intValue()));
 		}
 		
-		DatabaseChecker.setBusy(false);
+		DatabaseSetup.setMainWindowVisible(false);
 		
 		return testVector;
 	}
@@ -1436,7 +1436,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	 */
 	public Vector getCategoryTests(int categoryId) {
 		
-		DatabaseChecker.setBusy(true);
+		DatabaseSetup.setMainWindowVisible(true);
 		
 		// all first level folders of categories
 		HashMap pHmTop = executeMapQuery((short) 1002,
@@ -1459,7 +1459,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 			}
 		}
 		
-		DatabaseChecker.setBusy(false);
+		DatabaseSetup.setMainWindowVisible(false);
 		
 		return testVector;
 	}
@@ -1471,7 +1471,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	 */
 	public Vector getFolderTests(int folderId) {
 		
-		DatabaseChecker.setBusy(true);
+		DatabaseSetup.setMainWindowVisible(true);
 
 		// all folders
 		HashMap pHmFolders = executeMapQuery(	(short) 1003,
@@ -1491,7 +1491,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		Vector resultVector = new Vector();
 		collectFolderIds(pHmFolders, pHmTest, folderId, resultVector);
 	    	
-		DatabaseChecker.setBusy(false);
+		DatabaseSetup.setMainWindowVisible(false);
 		
 		return resultVector; 
 	}
@@ -1504,7 +1504,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	 */
 	public Vector getFolderExpls(int folderId) {
 		
-		DatabaseChecker.setBusy(true);
+		DatabaseSetup.setMainWindowVisible(true);
 
 		// all folders
 		HashMap pHmFolders = executeMapQuery(	(short) 1003,
@@ -1524,7 +1524,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		Vector resultVector = new Vector();
 
 		collectFolderTreeIds(pHmFolders, pHmExplForFolders, folderId, resultVector);
-		DatabaseChecker.setBusy(false);
+		DatabaseSetup.setMainWindowVisible(false);
 		
 		return resultVector; 
 	}
@@ -1534,7 +1534,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	 */
 	public Vector getAllTestcases() {
 		
-		DatabaseChecker.setBusy(true);
+		DatabaseSetup.setMainWindowVisible(true);
 
 		// The testcase map covers every test. collectTestIds receives the test ids from the
 		// category walk alongside it.
@@ -1551,7 +1551,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
 		collectTestIds(pHmTestcases, testIds, testcaseIds);
 
-		DatabaseChecker.setBusy(false);
+		DatabaseSetup.setMainWindowVisible(false);
 		
 		return testcaseIds; 
 	}
@@ -1563,7 +1563,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	 */
 	public Vector getCategoryTestcases(int categoryId) {
 	
-		DatabaseChecker.setBusy(true);
+		DatabaseSetup.setMainWindowVisible(true);
 
 		Vector testIds = getCategoryTests(categoryId);
 
@@ -1578,7 +1578,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
 		collectTestIds(pHmTestcases, testIds, testcaseIds);
 
-		DatabaseChecker.setBusy(false);
+		DatabaseSetup.setMainWindowVisible(false);
 		
 		return testcaseIds; 
 	}
@@ -1589,7 +1589,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	 */
 	public Vector getFolderTestcases(int folderId) {
 		
-		DatabaseChecker.setBusy(true);
+		DatabaseSetup.setMainWindowVisible(true);
 
 		Vector testIds = getFolderTests(folderId);
 
@@ -1604,7 +1604,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
 		collectTestIds(pHmTestcases, testIds, testcaseIds);
 
-		DatabaseChecker.setBusy(false);
+		DatabaseSetup.setMainWindowVisible(false);
 		
 		return testcaseIds; 
 	}
@@ -3027,7 +3027,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     res.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
             if (stmt != null) {
@@ -3035,25 +3035,25 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     stmt.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
         } catch (SQLException ex) {
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "Query: " + query);
             ex.printStackTrace();
-            DatabaseErrorHandler.onError();
+            ThreadUtils.promptRestart();
         } catch (Exception ex) {
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "sql connection lost");
             ex.printStackTrace();
-            DatabaseErrorHandler.onError();
+            ThreadUtils.promptRestart();
         } finally {
             if (res != null) {
                 try {
                     res.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
             if (stmt != null) {
@@ -3061,7 +3061,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     stmt.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
         }
@@ -3103,7 +3103,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     res.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
             if (stmt != null) {
@@ -3111,25 +3111,25 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     stmt.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
         } catch (SQLException ex) {
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "Query: " + query);
             ex.printStackTrace();
-            DatabaseErrorHandler.onError();
+            ThreadUtils.promptRestart();
         } catch (Exception ex) {
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "sql connection lost");
             ex.printStackTrace();
-            DatabaseErrorHandler.onError();
+            ThreadUtils.promptRestart();
         } finally {
             if (res != null) {
                 try {
                     res.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
             if (stmt != null) {
@@ -3137,7 +3137,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     stmt.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
         }
@@ -3178,7 +3178,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     res.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
             if (prepStmt != null) {
@@ -3186,24 +3186,24 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     prepStmt.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
         } catch (SQLException ex) {
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException !!!");
             ex.printStackTrace();
-            DatabaseErrorHandler.onError();
+            ThreadUtils.promptRestart();
         } catch (Exception ex) {
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "sql connection lost");
             ex.printStackTrace();
-            DatabaseErrorHandler.onError();
+            ThreadUtils.promptRestart();
         } finally {
             if (res != null) {
                 try {
                     res.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
             if (prepStmt != null) {
@@ -3211,7 +3211,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     prepStmt.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
         }
@@ -3264,7 +3264,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     res.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
             if (prepStmt != null) {
@@ -3272,24 +3272,24 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     prepStmt.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
         } catch (SQLException ex) {
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException !!!");
             ex.printStackTrace();
-            DatabaseErrorHandler.onError();
+            ThreadUtils.promptRestart();
         } catch (Exception ex) {
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "sql connection lost");
             ex.printStackTrace();
-            DatabaseErrorHandler.onError();
+            ThreadUtils.promptRestart();
         } finally {
             if (res != null) {
                 try {
                     res.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
             if (prepStmt != null) {
@@ -3297,7 +3297,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     prepStmt.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
         }
@@ -3330,18 +3330,18 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         } catch (SQLException ex) {
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException !!!");
             ex.printStackTrace();
-            DatabaseErrorHandler.onError();
+            ThreadUtils.promptRestart();
         } catch (Exception ex) {
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "sql connection lost");
             ex.printStackTrace();
-            DatabaseErrorHandler.onError();
+            ThreadUtils.promptRestart();
         } finally {
             if (res != null) {
                 try {
                     res.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
             if (prepStmt != null) {
@@ -3349,7 +3349,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     prepStmt.close();
                 } catch (SQLException ex) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
-                    DatabaseErrorHandler.onError();
+                    ThreadUtils.promptRestart();
                 }
             }
         }
