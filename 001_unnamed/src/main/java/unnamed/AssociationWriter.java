@@ -2765,7 +2765,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         // The sprint's current developers are removed first, so the hashtable must hold the
         // complete new list. An empty hashtable only clears the sprint and returns 0, and a failed
         // delete returns -1 with nothing inserted.
-        if (AssociationCleaner.getInstance().deleteSprintDevelopers(sprint_id) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteSprintDevelopers(sprint_id) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete developers...");
             return -1;
         }
@@ -2795,7 +2795,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         }
         // Same replace order as assignDevelopersToSprint: the sprint's tasks are deleted before
         // the new ones are written.
-        if (AssociationCleaner.getInstance().deleteSprintTasks(sprint_id) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteSprintTasks(sprint_id) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete tasks...");
             return -1;
         }
@@ -2822,7 +2822,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "affecting requirements " + requirements + " to sut " + sut_id + "...");
         // The clearing runs before any id check, since sut_id and the list are checked only inside
         // addSutRequirements. A delete result of -1 stops the call before anything is inserted.
-        if (AssociationCleaner.getInstance().deleteSutRequirements(sut_id) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteSutRequirements(sut_id) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete requirements...");
             return -1;
         }
@@ -2859,7 +2859,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "affecting requirements " + requirements + " to test " + test_id + "...");
         // As with the other set methods, test_id and the list are checked only in
         // addTestRequirements, after the clearing.
-        if (AssociationCleaner.getInstance().deleteTestRequirements(test_id) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteTestRequirements(test_id) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete requirements...");
             return -1;
         }
@@ -2898,7 +2898,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         // their cleaners.
         Vector requirements = new Vector();
         requirements.add(requirement_id);
-        if (AssociationCleaner.getInstance().deleteRequirementSuts(requirements) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteRequirementSuts(requirements) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete suts...");
             return -1;
         }
@@ -2932,7 +2932,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "affecting specifications " + specifications + " to requirement " + requirement_id + "...");
         // requirement_id is passed to the cleaner as a plain string here, unlike
         // setRequirementSuts which wraps it in a vector.
-        if (AssociationCleaner.getInstance().deleteRequirementSpecifications(requirement_id) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteRequirementSpecifications(requirement_id) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete specifications...");
             return -1;
         }
@@ -2964,7 +2964,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "affecting requirements " + requirements + " to specification " + specification_id + "...");
         Vector vector_specification_id = new Vector();
         vector_specification_id.add(specification_id);
-        if (AssociationCleaner.getInstance().deleteSpecificationRequirements(vector_specification_id) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteSpecificationRequirements(vector_specification_id) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete requirements...");
             return -1;
         }
@@ -2999,7 +2999,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "affecting tests " + tests + " to specification " + specification_id + "...");
         // The specification's tests are cleared first, and an empty vector then leaves it with
         // none.
-        if (AssociationCleaner.getInstance().deleteSpecificationTests(specification_id) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteSpecificationTests(specification_id) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete tests...");
             return -1;
         }
@@ -3031,7 +3031,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "affecting tests " + tests + " to requirement " + requirement_id + "...");
         Vector vector_requirement_id = new Vector();
         vector_requirement_id.add(requirement_id);
-        if (AssociationCleaner.getInstance().deleteRequirementTests(vector_requirement_id) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteRequirementTests(vector_requirement_id) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete tests...");
             return -1;
         }
@@ -3063,7 +3063,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "affecting users " + users + " to user group " + usergroup_id + "...");
         // The group's users are cleared first, so users must be the full membership. A -1 from the
         // delete stops before any insert.
-        if (AssociationCleaner.getInstance().deleteUserGroupUsers(usergroup_id) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteUserGroupUsers(usergroup_id) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete users...");
             return -1;
         }
@@ -3095,7 +3095,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "affecting user " + user_id + " to user groups " + usergroups + "...");
         // Only the memberships of this user are cleared. Other users of the same groups keep their
         // rows.
-        if (AssociationCleaner.getInstance().deleteUserUserGroups(user_id) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteUserUserGroups(user_id) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete user groups...");
             return -1;
         }
@@ -3129,7 +3129,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "affecting folders " + folders + " to user group " + usergroup_id + "...");
         // The group's folders are cleared first, and an empty vector then leaves the group with no
         // folders.
-        if (AssociationCleaner.getInstance().deleteUserGroupFolders(usergroup_id) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteUserGroupFolders(usergroup_id) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete folders...");
             return -1;
         }
@@ -5768,7 +5768,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -5778,7 +5778,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -5788,7 +5788,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -5799,13 +5799,13 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "Query: " + query);
             e.printStackTrace();
-            ClobHelper.promptRestart();
+            ThreadUtils.promptRestart();
 
         } catch (Exception e) {
             inserted = -1;
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "sql connection lost");
             e.printStackTrace();
-            ClobHelper.promptRestart();
+            ThreadUtils.promptRestart();
 
         } finally {
             if (resultSet != null) {
@@ -5814,7 +5814,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -5824,7 +5824,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -5834,7 +5834,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
         }
@@ -5895,7 +5895,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -5905,7 +5905,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -5914,13 +5914,13 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "Query: " + query);
             e.printStackTrace();
-            ClobHelper.promptRestart();
+            ThreadUtils.promptRestart();
 
         } catch (Exception e) {
             inserted = -1;
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "sql connection lost");
             e.printStackTrace();
-            ClobHelper.promptRestart();
+            ThreadUtils.promptRestart();
 
         } finally {
             if (resultSet != null) {
@@ -5929,7 +5929,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -5939,7 +5939,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
         }
@@ -6000,12 +6000,12 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                         // '?' comes after it, so the id is read from index 2. The query must hold
                         // exactly one '?' of its own.
                         callableStatement.registerOutParameter(2, Types.NUMERIC);
-                        callableStatement.setClob(1, ClobHelper.stringToClob(connection, clobString));
+                        callableStatement.setClob(1, ThreadUtils.stringToClob(connection, clobString));
                         callableStatement.execute();
                         inserted = callableStatement.getInt(2);
                     } else {
                         callableStatement = (OracleCallableStatement) connection.prepareCall(query);
-                        callableStatement.setClob(1, ClobHelper.stringToClob(connection, clobString));
+                        callableStatement.setClob(1, ThreadUtils.stringToClob(connection, clobString));
                         callableStatement.executeUpdate(query);
                         inserted = 123456;
                     }
@@ -6019,7 +6019,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -6028,13 +6028,13 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "Query: " + query);
             e.printStackTrace();
-            ClobHelper.promptRestart();
+            ThreadUtils.promptRestart();
 
         } catch (Exception e) {
             inserted = -1;
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "sql connection lost");
             e.printStackTrace();
-            ClobHelper.promptRestart();
+            ThreadUtils.promptRestart();
 
         } finally {
             if (callableStatement != null) {
@@ -6043,7 +6043,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
         }
@@ -6102,14 +6102,14 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                         // The two clobs fill placeholders 1 and 2, in argument order, and the
                         // RETURNING '?' is third, so the id is read from index 3.
                         callableStatement.registerOutParameter(3, Types.NUMERIC);
-                        callableStatement.setClob(1, ClobHelper.stringToClob(connection, clobString1));
-                        callableStatement.setClob(2, ClobHelper.stringToClob(connection, clobString2));
+                        callableStatement.setClob(1, ThreadUtils.stringToClob(connection, clobString1));
+                        callableStatement.setClob(2, ThreadUtils.stringToClob(connection, clobString2));
                         callableStatement.execute();
                         inserted = callableStatement.getInt(3);
                     } else {
                         callableStatement = (OracleCallableStatement) connection.prepareCall(query);
-                        callableStatement.setClob(1, ClobHelper.stringToClob(connection, clobString1));
-                        callableStatement.setClob(2, ClobHelper.stringToClob(connection, clobString2));
+                        callableStatement.setClob(1, ThreadUtils.stringToClob(connection, clobString1));
+                        callableStatement.setClob(2, ThreadUtils.stringToClob(connection, clobString2));
                         callableStatement.executeUpdate(query);
                         inserted = 123456;
                     }
@@ -6122,7 +6122,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -6131,13 +6131,13 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "Query: " + query);
             e.printStackTrace();
-            ClobHelper.promptRestart();
+            ThreadUtils.promptRestart();
 
         } catch (Exception e) {
             inserted = -1;
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "sql connection lost");
             e.printStackTrace();
-            ClobHelper.promptRestart();
+            ThreadUtils.promptRestart();
 
         } finally {
             if (callableStatement != null) {
@@ -6146,7 +6146,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
         }
@@ -6205,16 +6205,16 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                         // The three clobs fill placeholders 1 to 3, and the RETURNING '?' is
                         // fourth, so the id is read from index 4.
                         callableStatement.registerOutParameter(4, Types.NUMERIC);
-                        callableStatement.setClob(1, ClobHelper.stringToClob(connection, clobString1));
-                        callableStatement.setClob(2, ClobHelper.stringToClob(connection, clobString2));
-                        callableStatement.setClob(3, ClobHelper.stringToClob(connection, clobString3));
+                        callableStatement.setClob(1, ThreadUtils.stringToClob(connection, clobString1));
+                        callableStatement.setClob(2, ThreadUtils.stringToClob(connection, clobString2));
+                        callableStatement.setClob(3, ThreadUtils.stringToClob(connection, clobString3));
                         callableStatement.execute();
                         inserted = callableStatement.getInt(4);
                     } else {
                         callableStatement = (OracleCallableStatement) connection.prepareCall(query);
-                        callableStatement.setClob(1, ClobHelper.stringToClob(connection, clobString1));
-                        callableStatement.setClob(2, ClobHelper.stringToClob(connection, clobString2));
-                        callableStatement.setClob(3, ClobHelper.stringToClob(connection, clobString3));
+                        callableStatement.setClob(1, ThreadUtils.stringToClob(connection, clobString1));
+                        callableStatement.setClob(2, ThreadUtils.stringToClob(connection, clobString2));
+                        callableStatement.setClob(3, ThreadUtils.stringToClob(connection, clobString3));
                         callableStatement.executeUpdate(query);
                         inserted = 123456;
                     }
@@ -6227,7 +6227,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
 
@@ -6236,13 +6236,13 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "Query: " + query);
             e.printStackTrace();
-            ClobHelper.promptRestart();
+            ThreadUtils.promptRestart();
 
         } catch (Exception e) {
             inserted = -1;
             CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "sql connection lost");
             e.printStackTrace();
-            ClobHelper.promptRestart();
+            ThreadUtils.promptRestart();
 
         } finally {
             if (callableStatement != null) {
@@ -6251,7 +6251,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 } catch (SQLException e) {
                     CTraceUtils.trace((short) 1, 	true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     inserted = -1;
-                    ClobHelper.promptRestart();
+                    ThreadUtils.promptRestart();
                 }
             }
         }
