@@ -1754,7 +1754,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true,"[thread utils  ]  ", "affecting cc emails " +
 							""+a_cc_emails+" to campaign session " + a_campaign_session_id +"...");
 
-		if (ServiceRegistry.getUserTableDao().deleteCampaignSessionCcEmails(a_campaign_session_id) == -1)
+		if (ServiceRegistry.getUserTableDao().deleteSessionCcEmails(a_campaign_session_id) == -1)
 		{
 	        CTraceUtils.trace((short) 3, true,"[thread utils  ]  ", "couldn't delete ccemails...");
 			return -1;
@@ -2898,7 +2898,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         // their cleaners.
         Vector requirements = new Vector();
         requirements.add(requirement_id);
-        if (ServiceRegistry.getUserTableDao().deleteRequirementSuts(requirements) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteSutsAffectedToRequirements(requirements) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete suts...");
             return -1;
         }
@@ -3193,7 +3193,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		// Old links are deleted before the new ones are added. If the delete fails nothing is
 		// added, and if the add then fails the old links are already gone. An empty list leaves
 		// the group with no companies and returns 0.
-		if( ServiceRegistry.getUserTableDao().deleteCompaniesOfUserGroup( userGroupId ) == -1 )
+		if( ServiceRegistry.getUserTableDao().deleteUserGroupCompanies( userGroupId ) == -1 )
 		{
 			CTraceUtils.trace( (short)3, true, "[thread utils  ]  ", "couldn't delete companies..." );
 			return( -1 );
@@ -3251,7 +3251,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		CTraceUtils.trace( (short)3, true, "[thread utils  ]  ", "affecting categories " + categoryIds + " to user group " + userGroupId + "..." );
 		// Same delete-then-add order as replaceCompaniesOfUserGroup. An empty list clears every
 		// category of the group.
-		if( ServiceRegistry.getUserTableDao().deleteCategoriesOfUserGroup( userGroupId ) == -1 )
+		if( ServiceRegistry.getUserTableDao().deleteUserGroupCategories( userGroupId ) == -1 )
 		{
 			CTraceUtils.trace( (short)3, true, "[thread utils  ]  ", "couldn't delete categories..." );
 			return( -1 );
@@ -3314,7 +3314,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
 		// delete previous campaign sessions
 		if( deleteExistingCampaignSessions )
-			if( ServiceRegistry.getUserTableDao().deleteCampaignSessionsOfDefect( testId, defectId ) == -1 )
+			if( ServiceRegistry.getUserTableDao().deleteCampaignSessionsOfTestDefect( testId, defectId ) == -1 )
 			{
 				CTraceUtils.trace( (short)3, true, "[thread utils  ]  ", "couldn't delete campaign sessions..." );
 				return( -1 );
@@ -3373,7 +3373,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				// checked. defectId must fit in an int here.
 				Vector temp_ = new Vector();
 				temp_.add( Integer.valueOf( Integer.parseInt( defectId )));
-				ServiceRegistry.getUserTableDao().removeTestExecDefectLinks( executionIds, temp_ );
+				ServiceRegistry.getUserTableDao().deleteTestExecutionDefectLinks( executionIds, temp_ );
 				return( executeInsert( (short)2, CSqlUtils.computeMultipleStatement( "INSERT INTO table_test_exec_def #LOOP_START#SELECT #defect_id#, #test_exec_id# #LOOP_STOP#", "#defect_id#", defectId, "#test_exec_id#", executionIds, "UNION ALL " ), "defect_id" ));
 			}
 			// WHEN NOT MATCHED skips pairs that are already linked. This gives the same
@@ -3416,7 +3416,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				// Same removal before the plain INSERT as in addTestExecutionsToDefect.
 				// executionId must fit in an int here.
 				temp_.add( Integer.valueOf( Integer.parseInt( executionId )));
-				ServiceRegistry.getUserTableDao().removeTestExecDefectLinks( temp_, defectIds );
+				ServiceRegistry.getUserTableDao().deleteTestExecutionDefectLinks( temp_, defectIds );
 				return( executeInsert( (short)2, CSqlUtils.computeMultipleStatement( "INSERT INTO table_test_exec_def #LOOP_START#SELECT #defect_id#, #test_exec_id# #LOOP_STOP#", "#test_exec_id#", executionId, "#defect_id#", defectIds, "UNION ALL " ), "defect_id" ));
 			}
 			if( AppContext.databaseType == 2 )
@@ -3441,7 +3441,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 	{
 		CTraceUtils.trace( (short)3, true, "[thread utils  ]  ", "affecting users " + userIds + " as assignedTo of defect " + defectId + "..." );
 		// Same delete-then-add order. An empty list leaves the defect with no assigned users.
-		if( ServiceRegistry.getUserTableDao().deleteAssignedUsersOfDefect( defectId ) == -1 )
+		if( ServiceRegistry.getUserTableDao().deleteDefectAssignees( defectId ) == -1 )
 		{
 			CTraceUtils.trace( (short)3, true, "[thread utils  ]  ", "couldn't delete assignedTo..." );
 			return( -1 );
@@ -3474,7 +3474,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 	{
 		CTraceUtils.trace( (short)3, true, "[thread utils  ]  ", "affecting specifications " + specificationIds + " to test " + testId + "..." );
 		// Same delete-then-add order. An empty list detaches every specification from the test.
-		if( ServiceRegistry.getUserTableDao().deleteSpecificationsOfTest( testId ) == -1 )
+		if( ServiceRegistry.getUserTableDao().deleteTestSpecifications( testId ) == -1 )
 		{
 			CTraceUtils.trace( (short)3, true, "[thread utils  ]  ", "couldn't delete specifications..." );
 			return( -1 );
@@ -3508,7 +3508,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 	{
 		CTraceUtils.trace( (short)3, true, "[thread utils  ]  ", "affecting managers " + managerIds + " to project " + projectId + "..." );
 		// Same delete-then-add order. An empty list leaves the project with no managers.
-		if( ServiceRegistry.getUserTableDao().deleteManagersOfProject( projectId ) == -1 )
+		if( ServiceRegistry.getUserTableDao().deleteProjectManagers( projectId ) == -1 )
 		{
 			CTraceUtils.trace( (short)3, true, "[thread utils  ]  ", "couldn't delete managers..." );
 			return( -1 );
@@ -3541,7 +3541,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 	{
 		CTraceUtils.trace( (short)3, true, "[thread utils  ]  ", "affecting tests " + testIds + " as parents of test " + testId + "..." );
 		// Same delete-then-add order. An empty list removes every parent of the test.
-		if( ServiceRegistry.getUserTableDao().deleteParentTestsOfTest( testId ) == -1 )
+		if( ServiceRegistry.getUserTableDao().deleteTestParents( testId ) == -1 )
 		{
 			CTraceUtils.trace( (short)3, true, "[thread utils  ]  ", "couldn't delete tests..." );
 			return( -1 );
@@ -3576,7 +3576,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 	{
 		CTraceUtils.trace( (short)3, true, "[thread utils  ]  ", "affecting tests " + testIds + " as childs of test " + testId + "..." );
 		// Same delete-then-add order. An empty list removes every child of the test.
-		if( ServiceRegistry.getUserTableDao().deleteChildTestsOfTest( testId ) == -1 )
+		if( ServiceRegistry.getUserTableDao().deleteTestChildren( testId ) == -1 )
 		{
 			CTraceUtils.trace( (short)3, true, "[thread utils  ]  ", "couldn't delete tests..." );
 			return( -1 );
@@ -3626,7 +3626,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			{
 				// Removes the existing pairs of the cross product so the plain INSERT below does
 				// not meet duplicates.
-				ServiceRegistry.getUserTableDao().removeTestExecDefectLinks( executionIds, defectIds );
+				ServiceRegistry.getUserTableDao().deleteTestExecutionDefectLinks( executionIds, defectIds );
 				return( executeInsert( (short)2, CSqlUtils.computeMultipleStatement( "INSERT INTO table_test_exec_def #LOOP_START#SELECT #defect_id#, #test_exec_id# #LOOP_STOP#", "#test_exec_id#", executionIds, "#defect_id#", defectIds, "UNION ALL " ), "defect_id" ));
 			}
 			if( AppContext.databaseType == 2 )
@@ -3689,7 +3689,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "linking defects " + defectIDs + " to exploratory session " + explorationIDs + "...");
         // Delete existing couples defect / exploratory session
-        u = ServiceRegistry.getUserTableDao().deleteExplorationDefects(explorationIDs);
+        u = ServiceRegistry.getUserTableDao().deleteDefectsOfExploratorySessions(explorationIDs);
         if (u == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete exploratory sessions defects...");
             return -1;
@@ -3700,7 +3700,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                         "INSERT IGNORE INTO table_def_expl VALUES #LOOP_START#(#defect_id#, #expl_id#)#LOOP_STOP#",
                         "#expl_id#", explorationIDs, "#defect_id#", defectIDs, ",");
             } else if (AppContext.databaseType == 3) {
-                ServiceRegistry.getUserTableDao().deleteDefectExplorationLinks(defectIDs, explorationIDs);
+                ServiceRegistry.getUserTableDao().deleteDefectExploratoryLinks(defectIDs, explorationIDs);
                 query = CSqlUtils.computeMultipleStatement(
                         "INSERT INTO table_def_expl #LOOP_START#SELECT #defect_id#, #expl_id# #LOOP_STOP#",
                         "#expl_id#", explorationIDs, "#defect_id#", defectIDs, "UNION ALL ");
@@ -4118,7 +4118,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "affecting boolean attributes " + expl_attr_boolean_IO + " to exploratory session " + expID + "...");
         // Delete existing attributes for the exploratory session
-        int u = ServiceRegistry.getUserTableDao().deleteExplBooleanAttributes(expID);
+        int u = ServiceRegistry.getUserTableDao().deleteExplorationBooleanAttributes(expID);
         if (u == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete boolean attr...");
             return -1;
@@ -4260,7 +4260,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 						+ caseId + "...");
 
 		// first, we have to clean the existing parameters
-		if (ServiceRegistry.getUserTableDao().deleteTestCaseBooleanParams(caseId) == -1) {
+		if (ServiceRegistry.getUserTableDao().deleteCaseBooleanParams(caseId) == -1) {
 			CTraceUtils.trace((short) 3, true, "[thread utils  ]  ",
 					"couldn't delete boolean param...");
 			return -1;
@@ -4302,7 +4302,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 						+ caseId + "...");
 
 		// first, we have to clean the existing parameters
-		if (ServiceRegistry.getUserTableDao().deleteTestCaseIntegerParams(caseId) == -1) {
+		if (ServiceRegistry.getUserTableDao().deleteCaseIntegerParams(caseId) == -1) {
 			CTraceUtils.trace((short) 3, true, "[thread utils  ]  ",
 					"couldn't delete integer param...");
 			return -1;
@@ -4344,7 +4344,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 						+ caseId + "...");
 
 		// first, we have to clean the existing parameters
-		if (ServiceRegistry.getUserTableDao().deleteTestCaseStringParams(caseId) == -1) {
+		if (ServiceRegistry.getUserTableDao().deleteCaseStringParams(caseId) == -1) {
 			CTraceUtils.trace((short) 3, true, "[thread utils  ]  ",
 					"couldn't delete string param...");
 			return -1;
@@ -4860,7 +4860,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				// Type 3 has no upsert here, so matching rows are deleted first and the UNION ALL
 				// insert below cannot meet an existing row. Swapping these two steps would leave
 				// old and new rows side by side.
-				ServiceRegistry.getUserTableDao().deleteTestcaseExecs(vCampaignSessionIds, p_vCaseId, vInstanceIds);
+				ServiceRegistry.getUserTableDao().deleteCampaignSessionCaseInstanceLinks(vCampaignSessionIds, p_vCaseId, vInstanceIds);
 				
 				sSqlQuery = 
 		  			"INSERT INTO table_case_exec (campaign_session_id, case_id, testcase_exec_result, testcase_exec_message, timestamp, instance_id) " +
@@ -5458,7 +5458,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				// Deletes exactly the links about to be inserted, so the plain INSERT below can't
 				// duplicate them. This runs even when the earlier delete already cleared them, and
 				// its result is not checked.
-				ServiceRegistry.getUserTableDao().deleteDefectSutLinks(vTypeIds, vDefectIds, p_vSutIds);
+				ServiceRegistry.getUserTableDao().deleteTypeDefectSutLinks(vTypeIds, vDefectIds, p_vSutIds);
 	            	
                			String sSqlQuery = "INSERT INTO table_def_int_sut #LOOP_START#SELECT #type#, #defect_id#, #sut_id# #LOOP_STOP#";
                			sSqlQuery = sSqlQuery.replace("#type#", ""+p_nDefectSource);
