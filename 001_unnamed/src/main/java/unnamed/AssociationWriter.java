@@ -4950,7 +4950,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				}
 				else
 				{
-					ServiceRegistry.getRoleDao().updateTestcaseExecResult(p_nCampaignSessionId + "", nCaseId + "", p_nInstanceId + "", p_nCaseExecResult + "", p_dTimestamp + "");
+					ServiceRegistry.getRoleDao().updateCampaignSessionTestcaseResult(p_nCampaignSessionId + "", nCaseId + "", p_nInstanceId + "", p_nCaseExecResult + "", p_dTimestamp + "");
 				}
 			}
 		}
@@ -5026,7 +5026,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			}
 
 			// Passes the raw, unescaped message, unlike the insert paths above.
-			ServiceRegistry.getRoleDao().updateTestcaseExec(sTestcaseExecId, "" + oMessageBuffer.toString(), p_oMessage.getResult()+"", p_dTimestamp + "");
+			ServiceRegistry.getRoleDao().updateTestcaseExecutionResult(sTestcaseExecId, "" + oMessageBuffer.toString(), p_oMessage.getResult()+"", p_dTimestamp + "");
 			// Returns the existing row's id; parseInt relies on a non-empty lookup result being
 			// numeric.
 			return Integer.parseInt(sTestcaseExecId);
@@ -5053,7 +5053,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				return executeInsert((short) 1, sSqlQuery, "testcase_exec_id", false, CTextUtils.removeInvisibleCharacters(oMessageBuffer.toString()));
 			}
 
-			ServiceRegistry.getRoleDao().updateTestcaseExec(sTestcaseExecId, "" + oMessageBuffer.toString(), p_oMessage.getResult()+"", p_dTimestamp + "");
+			ServiceRegistry.getRoleDao().updateTestcaseExecutionResult(sTestcaseExecId, "" + oMessageBuffer.toString(), p_oMessage.getResult()+"", p_dTimestamp + "");
 			return Integer.parseInt(sTestcaseExecId);
 		}
 		    
@@ -5106,7 +5106,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				return executeInsert((short) 1, sSqlQuery, "test_exec_id", false);
 			}
 
-			ServiceRegistry.getRoleDao().updateTestExec(sTestExecId, p_nResult+"", p_dTimestamp + "");
+			ServiceRegistry.getRoleDao().updateTestExecutionResult(sTestExecId, p_nResult+"", p_dTimestamp + "");
 			return Integer.parseInt(sTestExecId);
 		}
 		else if (AppContext.databaseType == 2)
@@ -5128,7 +5128,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				return executeInsert((short) 1, sSqlQuery, "test_exec_id", false);
 			}
 
-			ServiceRegistry.getRoleDao().updateTestExec(sTestExecId, p_nResult+"", p_dTimestamp + "");
+			ServiceRegistry.getRoleDao().updateTestExecutionResult(sTestExecId, p_nResult+"", p_dTimestamp + "");
 			return Integer.parseInt(sTestExecId);
 		}
 		    

@@ -244,7 +244,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		
 		// updates the status of the objects associated to the session
 		if (idList.size() > 0) {
-			ServiceRegistry.getRoleDao().updateStatuses(campaignId, idList, sessionId, Calendar.getInstance().getTimeInMillis(), (short) 0, false);
+			ServiceRegistry.getUserGroupDao().insertTestcaseExecs(campaignId, idList, sessionId, Calendar.getInstance().getTimeInMillis(), (short) 0, false);
 		}
 		 
 		// parses all the tests not yet consolidated within the session
@@ -311,7 +311,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 
 		// sets the given status for corresponding objects
 		if (testCaseIds.size() > 0) {
-			ServiceRegistry.getRoleDao().updateStatuses(campaignId, testCaseIds, sessionId, Calendar.getInstance().getTimeInMillis(), status, stopIfFail);
+			ServiceRegistry.getUserGroupDao().insertTestcaseExecs(campaignId, testCaseIds, sessionId, Calendar.getInstance().getTimeInMillis(), status, stopIfFail);
 		}
     }
     
@@ -569,7 +569,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 	 * @param status
 	 */
 	private static void storeResult (int campaignId, int sessionId, short status, int testId, long now) {
-		if (ServiceRegistry.getRoleDao().storeResult(campaignId, testId, sessionId, status, now) < 0) {
+		if (ServiceRegistry.getUserGroupDao().saveTestResult(campaignId, testId, sessionId, status, now) < 0) {
 			CTraceUtils.trace ((short) 1, true, "#cat ses thread#  ", 
 				"couldn't store the test result in SQL !!!");
 		}
@@ -631,7 +631,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 
 	
 	private static int storeTestCaseResult (int campaignId, int sessionId, CReturnStatus result, int testCaseId, long now) {
-		int testCaseExecId = ServiceRegistry.getRoleDao().storeTestCaseResult (campaignId, testCaseId, sessionId, result, now);
+		int testCaseExecId = ServiceRegistry.getUserGroupDao().saveCaseResult(campaignId, testCaseId, sessionId, result, now);
 		if (testCaseExecId < 0) {
 			CTraceUtils.trace ((short) 1, true, "#cat ses thread#  ", 
 				"couldn't store the testcase result in SQL !!!");
