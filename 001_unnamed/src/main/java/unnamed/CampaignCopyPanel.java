@@ -37,7 +37,7 @@ class CampaignCopyPanel implements TreeView {
         // Any exception here, such as the parent not being visible under current access rights,
         // only skips the preselection. The panel is still built.
         try {
-            ((CampaignNode) parentNode.getUserObject()).setSelected(true);
+            ((CampaignNode) parentNode.getUserObject()).setChoiceState(true);
 
 
             this.treePanel.setChosenNode(parentNode);

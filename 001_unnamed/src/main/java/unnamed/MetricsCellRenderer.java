@@ -16,20 +16,20 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public class MetricsCellRenderer
     extends DefaultTableCellRenderer
-    implements PanelActions, IConstantsStyle
+    implements AppConstants, IConstantsStyle
 {
 
-	public SpecTable specTable;
-    private final StatsModel model;
+	public TreeTable specTable;
+    private final CampaignTreeModel model;
     private final boolean useAltColors;
 
     /**
-     * The model argument must be a StatsModel, or the cast fails.
+     * The model argument must be a CampaignTreeModel, or the cast fails.
      */
-    public MetricsCellRenderer(final SpecTable specTable, final StatsColumnSource model, final boolean useAltColors)
+    public MetricsCellRenderer(final TreeTable specTable, final ObjectTableModel model, final boolean useAltColors)
     {
         this.specTable = specTable;
-        this.model = (StatsModel) model;
+        this.model = (CampaignTreeModel) model;
         this.useAltColors = useAltColors;
     }
 
@@ -51,8 +51,8 @@ public class MetricsCellRenderer
         CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ", "- row       : " + row);
         CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ", "- column    : " + column);
 
-        TreeNode2 treeNode = (TreeNode2) specTable.getValueAt(row, 0);
-        NodeUserData nodeUserData = (NodeUserData) treeNode.getUserObject();
+        SearchTreeNode treeNode = (SearchTreeNode) specTable.getValueAt(row, 0);
+        CampaignNode nodeUserData = (CampaignNode) treeNode.getUserObject();
         CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ", "- node      : " + nodeUserData.describeNode());
         CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ", "rendering cell at row=" + row + ", column=" + column);
         setFont(FONT_VERY_SMALL_PLAIN);

@@ -29,14 +29,14 @@ public class ProgressEditor
     JLabel valueLabel;
     JPanel panel;
 
-    private final SpecTable specTable;
+    private final TreeTable specTable;
     private final boolean useAltColors;
 
     /**
      * The fixed 39 and 37 pixel widths keep the percent and value columns lined up from row to
      * row.
      */
-    public ProgressEditor(final SpecTable specTable, final boolean useAltColors)
+    public ProgressEditor(final TreeTable specTable, final boolean useAltColors)
     {
         this.specTable = specTable;
         this.useAltColors = useAltColors;
