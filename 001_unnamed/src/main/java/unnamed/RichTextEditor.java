@@ -286,7 +286,7 @@ public class RichTextEditor extends AbstractValuePanel implements IConstantsStyl
 		if (textPane != null) {
 			if (!selected) {
 				context.makeEditableFocused(itemId);
-				((RichTextEditor) context.getItem(itemId).getEditor()).getPreviewButton().setEnabled(selected);
+				((RichTextEditor) context.getItem(itemId).getHandler()).getPreviewButton().setEnabled(selected);
 			} else {
 				previewButton.setEnabled(selected);
 			}
