@@ -157,14 +157,14 @@ class CampaignSessionRunner {
          if (campaignTestExecutions.size() > 0) {
             if (thread.mode == 1) {
                firstTestExecutionId = ((CTestExecution)campaignTestExecutions.get(0)).getId();
-               ServiceRegistry.getUserGroupDao().insertSynchronizationData(thread.second + "", "0", firstTestExecutionId + "");
+               ServiceRegistry.getUserGroupDao().insertSyncRecord(thread.second + "", "0", firstTestExecutionId + "");
             } else if (thread.mode == 2) {
                Vector testcaseExecutionVector = ((CTestExecution)campaignTestExecutions.get(0)).getTestcaseExecutionVector();
                if (testcaseExecutionVector.size() > 0) {
                   firstTestExecutionId = ((CTestcaseExecution)testcaseExecutionVector.get(0)).getId();
-                  ServiceRegistry.getUserGroupDao().insertSynchronizationData(thread.second + "", "0", firstTestExecutionId + "");
+                  ServiceRegistry.getUserGroupDao().insertSyncRecord(thread.second + "", "0", firstTestExecutionId + "");
                } else {
-                  ServiceRegistry.getUserGroupDao().insertSynchronizationData(thread.second + "", "0", "0");
+                  ServiceRegistry.getUserGroupDao().insertSyncRecord(thread.second + "", "0", "0");
                }
             }
          }

@@ -807,7 +807,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 				// index 0 matches lower bound 1, and that entry's upper bound is the one updated.
 				if (n2.getOffset() == testTightIndex + 1) {
 					int testTight2 = n2.getSize();
-					ServiceRegistry.getRoleDao().updateTestLink("" + testTight2, "" + testTightId, "1");
+					ServiceRegistry.getUserGroupDao().insertSyncRecord("" + testTight2, "" + testTightId, "1");
 				}
 			}
 		}
@@ -828,7 +828,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 				nextTestId = ((CTestExecution) leftTests.get(i + 1)).getId();
 			}
 			if (nextTestId > 0) {
-				ServiceRegistry.getRoleDao().updateTestLink("" + campaignId, "" + testTightId, "" + ((CTestExecution) leftTests.get(i + 1)).getId());
+				ServiceRegistry.getUserGroupDao().insertSyncRecord("" + campaignId, "" + testTightId, "" + ((CTestExecution) leftTests.get(i + 1)).getId());
 			}
 		}
 	}
@@ -864,7 +864,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 				}
 			}
 			if (nextTestCaseId > 0) {
-				ServiceRegistry.getRoleDao().updateTestLink("" + campaignId, "" + testTightId, "" + nextTestCaseId);
+				ServiceRegistry.getUserGroupDao().insertSyncRecord("" + campaignId, "" + testTightId, "" + nextTestCaseId);
 			}
 		}
 	}

@@ -189,16 +189,16 @@ class TestSessionRunner {
                 // nothing.
                 if (session.priority == 1) {
                     int currentTestId = ((CTestExecution) testExecutionVector.get(0)).getId();
-                    ServiceRegistry.getUserGroupDao().updateCurrentTest("" + session.startOffset, "" + session.agentLimit, "" + currentTestId);
+                    ServiceRegistry.getUserGroupDao().insertSyncRecord("" + session.startOffset, "" + session.agentLimit, "" + currentTestId);
                 }
                 else if (session.priority == 2) {
                     if (((CTestExecution) testExecutionVector.get(0)).getTestcaseExecutionVector().size() > 0) {
                         int currentTestcaseId = ((CTestcaseExecution) ((CTestExecution) testExecutionVector.get(0)).getTestcaseExecutionVector().get(0)).getId();
-                        ServiceRegistry.getUserGroupDao().updateCurrentTest("" + session.startOffset, "" + session.agentLimit, "" + currentTestcaseId);
+                        ServiceRegistry.getUserGroupDao().insertSyncRecord("" + session.startOffset, "" + session.agentLimit, "" + currentTestcaseId);
                     }
                     else {
                         // no testcase inside the current test
-                        ServiceRegistry.getUserGroupDao().updateCurrentTest("" + session.startOffset, "" + session.agentLimit, "0");
+                        ServiceRegistry.getUserGroupDao().insertSyncRecord("" + session.startOffset, "" + session.agentLimit, "0");
                     }
                 }
             }
