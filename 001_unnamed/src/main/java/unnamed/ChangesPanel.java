@@ -68,6 +68,6 @@ public class ChangesPanel extends BasePanel2 implements IConstants, AppConstants
         panel = new JPanel(new BorderLayout());
         panel.setBorder(AppContext.panelBorder);
 
-        panel.add(tree.getTablePanel(), BorderLayout.CENTER);
+        panel.add(tree.getPanel(), BorderLayout.CENTER);
     }
 }

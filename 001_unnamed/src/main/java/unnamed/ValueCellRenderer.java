@@ -48,7 +48,7 @@ class ValueCellRenderer implements AppConstants, TableCellRenderer {
         // ParamValue, otherwise a ClassCastException is thrown.
         short typeValue = ((ParamType) owner.tableModel.getValueAt(row, owner.typeColumn)).getType();
         String text = ((ParamValue) value).getValue();
-        boolean isRequired = ((ParamValue) value).getRequired();
+        boolean isRequired = ((ParamValue) value).isEditable();
         switch (typeValue) {
         // Types 1 and 2 render the same way. setOpaque is needed because a JLabel is transparent
         // by default and would not paint the stripe colours set below.
