@@ -291,7 +291,7 @@ public class GenerateSpecPanel extends BasePanel2 implements AppConstants, TreeV
             "folder_name", "folder_id_2",
             name,
             parentId);
-        int newFolderId= ServiceRegistry.getUserGroupDao().insertFolder(
+        int newFolderId= ServiceRegistry.getUserGroupDao().insertCategoryFolder(
             newName,
             ""+parentId, "1", "");
         if (newFolderId <= 0)
@@ -318,7 +318,7 @@ public class GenerateSpecPanel extends BasePanel2 implements AppConstants, TreeV
     }
     else
     {
-      int newFolderId= ServiceRegistry.getUserGroupDao().insertFolder(name,
+      int newFolderId= ServiceRegistry.getUserGroupDao().insertCategoryFolder(name,
           ""+parentId, "1", "");
       if (newFolderId <= 0)
       {

@@ -188,7 +188,7 @@ class ImportTestsWorker extends CSwingWorker
 
                                 folderId = folderEntryId;
                             } else {
-                                folderEntryId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "" + folderId, "" + categoryId, "");
+                                folderEntryId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(folderName, "" + folderId, "" + categoryId, "");
                                 // folderId takes the insert result even when it is not positive.
                                 // Deeper folders and the test are then looked up under that value.
                                 folderId = folderEntryId;

@@ -174,7 +174,7 @@ class ImportWorker extends CSwingWorker
                         "root folder "+ folderName + " already exists (id="+parentId+")");
                 folderId = parentId;
             } else
-            {   folderId = ServiceRegistry.getUserGroupDao().insertFolder(
+            {   folderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(
                     folderName, "5", categoryId+"", folderDescription);
                 if (folderId>0)
                 {   CTraceUtils.trace((short) 3, true, "#thread import #  ",
@@ -240,7 +240,7 @@ class ImportWorker extends CSwingWorker
                         "folder "+ folderName + " already exists (id="+folderId+")");
                 subFolderId = folderId;
             } else
-            {   int newFolderId = ServiceRegistry.getUserGroupDao().insertFolder(
+            {   int newFolderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(
                     folderName, parentFolderId+"", categoryId+"", folderDescription);
                 if (newFolderId>0)
                 {   CTraceUtils.trace((short) 3, true, "#thread import #  ",

@@ -364,7 +364,7 @@ class ImportWorker2 extends CSwingWorker
                                     else
                                     {
                                         // create folder
-                                        folderId = ServiceRegistry.getUserGroupDao().insertFolder(
+                                        folderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(
                                                 name, "" + folderId,
                                                 "" + catId, "");
 
@@ -776,7 +776,7 @@ class ImportWorker2 extends CSwingWorker
                     "inserted content " + contentIndex);
 
             // affect content to testcase
-            int n = ServiceRegistry.getUserGroupDao().linkContentToTestcase(
+            int n = ServiceRegistry.getUserGroupDao().affectTestCaseContent(
                     "" + testcaseIndex,
                     "" + contentIndex);
 

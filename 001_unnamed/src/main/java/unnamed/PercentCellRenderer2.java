@@ -16,10 +16,10 @@ import javax.swing.table.TableCellRenderer;
 
 public class PercentCellRenderer2 extends JLabel implements AppConstants, TableCellRenderer {
     
-        private final NodeTableModel model;
+        private final TreeTable model;
         private final boolean autoColor;
 
-        public PercentCellRenderer2(NodeTableModel ntm, boolean autoColor) {
+        public PercentCellRenderer2(TreeTable ntm, boolean autoColor) {
             this.model = ntm;
             this.autoColor = autoColor;
         }

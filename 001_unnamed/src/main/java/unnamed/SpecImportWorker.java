@@ -95,7 +95,7 @@ class SpecImportWorker extends CSwingWorker {
                 } else {
                     // Create record in database !!!
                     folderId = ServiceRegistry.getUserGroupDao().
-                                 insertFolder(folderName, "4", "1", folderDescr);
+                                 insertCategoryFolder(folderName, "4", "1", folderDescr);
                     // A failed insert ends the whole import, and the remaining root folders are
                     // skipped.
                     if (folderId <= 0) {
@@ -159,7 +159,7 @@ class SpecImportWorker extends CSwingWorker {
             } else {
                 // Create record in database !!!
                 folderId = ServiceRegistry.getUserGroupDao().
-                             insertFolder(folderName, motherId+"", "1", folderDescr);
+                             insertCategoryFolder(folderName, motherId+"", "1", folderDescr);
                 if (folderId <= 0) {
                     // Stop thread on SQL error
                     ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"),
