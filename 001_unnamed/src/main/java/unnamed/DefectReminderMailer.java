@@ -40,7 +40,7 @@ class DefectReminderMailer extends CSwingWorker {
 			CCemails.addAll(reminder.ccEmails);
 			
 			// create and send the e-mail
-			success = Globals
+			success = AppContext
 					.mailer
 					.sendMail(
 							reminder.assignedToEmails,
@@ -56,7 +56,7 @@ class DefectReminderMailer extends CSwingWorker {
 			CCemails.addAll(reminder.ccEmails);
 			
 			// send the e-mail message
-			success = Globals
+			success = AppContext
 					.mailer
 					.sendMail(
 							reminder.reporterEmail,
@@ -72,7 +72,7 @@ class DefectReminderMailer extends CSwingWorker {
 					"notification email sent"
 			);
 			JOptionPane.showMessageDialog(
-					AppContext.mainFrame,
+					AppContext.mainWindow,
 					AppContext.translator.getTerm("info.content.Email_sent"),
 					AppContext.translator.getTerm("info.title.Email_sent"),
 					JOptionPane.INFORMATION_MESSAGE
