@@ -42,7 +42,7 @@ public class NodeListPanel extends BasePanel2 implements CountableNode, AppConst
 
         // create tree
         treeController = new SutTreePanel(this);
-        treeController.buildTree((short) 8, rootNode, lookupTable, labelTab);
+        treeController.initTree((short) 8, rootNode, lookupTable, labelTab);
 
         // select nodes
         Vector idList = new Vector<>();
@@ -57,7 +57,7 @@ public class NodeListPanel extends BasePanel2 implements CountableNode, AppConst
                     Integer.parseInt(tempList.item(cnt).getAttributes().getNamedItem("id").getNodeValue()));
 
             // find in lookup
-            SearchTreeNode dispNode = (SearchTreeNode) treeController.getLookupTable().get(uniqueId);
+            SearchTreeNode dispNode = (SearchTreeNode) treeController.getNodeTable().get(uniqueId);
 
             // register if found
             if (dispNode != null)
@@ -69,7 +69,7 @@ public class NodeListPanel extends BasePanel2 implements CountableNode, AppConst
         }
 
         // select
-        treeController.selectNodes(idList, (short) 2);
+        treeController.setNodesSelectState(idList, (short) 2);
 
         // mark as readonly
         treeController.getButtonPanel().getUnderlineToggle().setSelected(true);
@@ -88,7 +88,7 @@ public class NodeListPanel extends BasePanel2 implements CountableNode, AppConst
         panel.setBorder(AppContext.panelBorder);
 
         // add components
-        panel.add(treeController.getTreeComponent(), BorderLayout.CENTER);
+        panel.add(treeController.getPanel(), BorderLayout.CENTER);
     }
 
     /**

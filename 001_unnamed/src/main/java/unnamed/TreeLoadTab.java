@@ -93,7 +93,7 @@ class TreeLoadTab implements TreeView {
      * @return the panel with tree.
      */
     public JPanel getPanel() {
-        return tree.getContentPanel();
+        return tree.getPanel();
     }
 
     /**
