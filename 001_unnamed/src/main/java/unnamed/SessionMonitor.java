@@ -75,7 +75,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
         this.timer = timer;
 
         session = this.refresher.getSettings();
-        sessionId = session.getCount();
+        sessionId = session.getNodeCount();
         categoryCount = session.getCategoryCount();
         categories = session.getNodes();
 
@@ -100,7 +100,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
             // ---------------------------------------------------------------------------------------------
             // Deals with the non-parallel sessions: follow the status changes
             // made to the session from outside.
-            if (!session.isParallel()) {
+            if (!session.isAutoStart()) {
 
 
                 // check if the session was stopped remotely.
@@ -109,7 +109,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
 
                     // A remote stop first marks the session's category status, then stops every
                     // instance of every agent of every category.
-                    ServiceRegistry.getRoleDao().setSessionCategoryStatus(sessionId, session.getDescription(), (short) 11);
+                    ServiceRegistry.getRoleDao().setCampaignSessionAgentStatus(sessionId, session.getDescription(), (short) 11);
 
                     for (int i = 0; i < categoryCount; i++) {
                         Vector agentssession = ((CategorySession3) categories.get(i)).getIds();
@@ -199,15 +199,15 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
 
                 // make sure that the info on a stopped session is logged once.
                 if (!stopLogged) {
-                    ServiceRegistry.getRoleDao().setSessionCategoryStatus(sessionId, session.getDescription(), (short) 4);
+                    ServiceRegistry.getRoleDao().setCampaignSessionAgentStatus(sessionId, session.getDescription(), (short) 4);
                     stopLogged = true;
                 }
 
                 int counter = 0;
                 int counterNotResponding = 0;
 
-                for (int i = 0; i < session.getChildren().size(); i++) {
-                    String s = session.getChildren().get(i) + "";
+                for (int i = 0; i < session.getAvailableNodes().size(); i++) {
+                    String s = session.getAvailableNodes().get(i) + "";
 
                     String str = ServiceRegistry.getUserDao().getAgentStatus(sessionId + "", s);
 
@@ -226,10 +226,10 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                                 // The first failed parse records the time, and the timeout runs
                                 // from then. Example: first seen at 1000 ms, now 32000 ms, 31000 >
                                 // 30000, so the agent counts as not responding.
-                                if (agentFirstSeen.get(session.getChildren().get(i)) == null) {
-                                    agentFirstSeen.put(session.getChildren().get(i), CCalendarUtils.getCurrentTimeMillis());
+                                if (agentFirstSeen.get(session.getAvailableNodes().get(i)) == null) {
+                                    agentFirstSeen.put(session.getAvailableNodes().get(i), CCalendarUtils.getCurrentTimeMillis());
                                 } else {
-                                    Long l1 = (Long) agentFirstSeen.get(session.getChildren().get(i));
+                                    Long l1 = (Long) agentFirstSeen.get(session.getAvailableNodes().get(i));
                                     Long l2 = CCalendarUtils.getCurrentTimeMillis();
                                     if (l2 - l1 > 30000) {           // 30 sec timeout:
 
@@ -261,13 +261,13 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                         timer.stop();
                     }
 
-                    ServiceRegistry.getRoleDao().setSessionStatus(sessionId, (short) 4);
+                    ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 4);
 
                     // This value is overwritten below with the stop date read back from the
                     // session details.
                     stopDate = CCalendarUtils.calendarToString(Calendar.getInstance());
 
-                    ServiceRegistry.getRoleDao().updateDateColumn(sessionId, stopDate, "table_sess", "campaign_session_id", "campaign_session_stopDate");
+                    ServiceRegistry.getRoleDao().setDate(sessionId, stopDate, "table_sess", "campaign_session_id", "campaign_session_stopDate");
 
                     Document xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionDetails("" + sessionId));
 
@@ -362,7 +362,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                                  "</percentageNotExecuted>");
 
                     // The e-mail goes out on its own thread, so this tick does not wait for it.
-                    EmailMessageThread emailExport = new EmailMessageThread(email2Addr,ccEmails,session.isParallel(),stats.toString());
+                    EmailMessageThread emailExport = new EmailMessageThread(email2Addr,ccEmails,session.isAutoStart(),stats.toString());
                     emailExport.start();
                     finished = true;
                 }
