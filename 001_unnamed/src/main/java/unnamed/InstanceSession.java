@@ -49,7 +49,7 @@ implements IConstants, IConstantsThread, GenerateTestPanelContract, ThreadStateH
 		);
 		
 		// register the instance
-		t.getSession().registerInstance(instanceId);
+		t.getSessionData().registerInstance(instanceId);
 		
 		// construct the thread
 		thread = new CThreadState(

@@ -319,10 +319,10 @@ public class RightsTreeModel extends ObjectTableModel implements AppConstants {
 			} else if (columnIndex == selectColumn) {
 				// A new checkbox is built on every call, showing the node's checked state at that
 				// moment.
-				ToggleCheckBox checkBox = new ToggleCheckBox("", d.isChecked());
+				ToggleCheckBox checkBox = new ToggleCheckBox("", d.isChoiceState());
 				return checkBox;
 			} else if (columnIndex == selectColumn) {
-				ToggleCheckBox checkBox = new ToggleCheckBox("", d.isChecked());
+				ToggleCheckBox checkBox = new ToggleCheckBox("", d.isChoiceState());
 				return checkBox;
 			} else {
 				return super.getCellValue(obj, columnIndex);
@@ -349,12 +349,12 @@ public class RightsTreeModel extends ObjectTableModel implements AppConstants {
 	}
 	
 	@Override
-	public Class[] getColumnRendererClasses() {
+	public Class[] getInputTypes() {
 		return renderClasses[variant];
 	}
 	
 	@Override
-	public Class[] getColumnEditorClasses() {
+	public Class[] getOutputTypes() {
 		return editClasses[variant];
 	}
 }
