@@ -319,10 +319,10 @@ public class RightsTreeModel extends ObjectTableModel implements AppConstants {
 			} else if (columnIndex == selectColumn) {
 				// A new checkbox is built on every call, showing the node's checked state at that
 				// moment.
-				ToggleCheckBox checkBox = new ToggleCheckBox("", d.isChoiceState());
+				ToggleCheckBox checkBox = new ToggleCheckBox("", d.getSelectState());
 				return checkBox;
 			} else if (columnIndex == selectColumn) {
-				ToggleCheckBox checkBox = new ToggleCheckBox("", d.isChoiceState());
+				ToggleCheckBox checkBox = new ToggleCheckBox("", d.getSelectState());
 				return checkBox;
 			} else {
 				return super.getCellValue(obj, columnIndex);
