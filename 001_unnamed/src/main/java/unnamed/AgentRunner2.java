@@ -51,7 +51,7 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 		// reserve the agent
 		if (isActive) {
 			// Only the active agent is reserved.
-			ServiceRegistry.getUserGroupDao().reserveAgent("" + serverId, "" + instanceId);
+			ServiceRegistry.getUserGroupDao().insertCampaignSessionAgent("" + serverId, "" + instanceId);
 		}
 
 		// create agent instance
@@ -114,7 +114,7 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 				if(((InstanceSession) wrappers.get(i)).getUserContext().getSynchronization()==3) {
 					int inkUseId = ((InstanceSession) wrappers.get(i)).getUserContext().getInstanceId();
 					if (((InstanceSession) wrappers.get(i)).getUserContext().getIndex() == 0) {
-						ServiceRegistry.getUserGroupDao().persistReservedIndex("" + inkUseId, "" + categoryId, "1");
+						ServiceRegistry.getUserGroupDao().insertSyncRecord("" + inkUseId, "" + categoryId, "1");
 					}
 				}
 				((InstanceSession) wrappers.get(i)).start(isActive);
