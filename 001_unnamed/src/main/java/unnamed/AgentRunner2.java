@@ -43,9 +43,9 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 			this.isActive = agentData.getAgentId() == Integer.parseInt(ownerSession.getProject().getActiveAgentId());
 		} catch (NumberFormatException nfe) {}
 		CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "agent active: " + this.isActive);
-		this.caption = this.m_ownerSession.getCategory().getCategoryName() +
+		this.caption = this.m_ownerSession.getCategory().getTitle() +
 						" -> " + agentData.getAgentName();
-		this.serverId = this.m_ownerSession.getProject().getServerId();
+		this.serverId = this.m_ownerSession.getProject().getNodeCount();
 		this.instanceId = this.m_agentData.getAgentId();
 
 		// reserve the agent
@@ -79,7 +79,7 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 			ExecutionInstance agentInstanceData = new ExecutionInstance(instanceId, parameterIndex, synchronizationParameter);
 
 			// initialize session
-			InstanceSessionData2 instance = new InstanceSessionData2(agentInstanceData, agentData, ownerSession.getProject().getServerId(), ownerSession.getProject().getSettings());
+			InstanceSessionData2 instance = new InstanceSessionData2(agentInstanceData, agentData, ownerSession.getProject().getNodeCount(), ownerSession.getProject().getSettings());
 			InstanceSession agentInstance = new InstanceSession(this, instance, isActive);
 			this.instances.add(instance);
 			this.wrappers.add(agentInstance);
@@ -107,13 +107,13 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 			this.threadState.notify();
 
 			//start all instances
-			int categoryId = this.m_ownerSession.getCategory().getCategoryId();
+			int categoryId = this.m_ownerSession.getCategory().getCount();
 			for (int i = 0; i < this.instanceCount; i++) {
 				// An instance with synchronization 3 and index 0 gets reserved index "1" persisted
 				// for this category before it starts.
-				if(((InstanceSession) wrappers.get(i)).getUserContext().getSynchronization()==3) {
-					int inkUseId = ((InstanceSession) wrappers.get(i)).getUserContext().getInstanceId();
-					if (((InstanceSession) wrappers.get(i)).getUserContext().getIndex() == 0) {
+				if(((InstanceSession) wrappers.get(i)).getUserContext().getType()==3) {
+					int inkUseId = ((InstanceSession) wrappers.get(i)).getUserContext().getOffset();
+					if (((InstanceSession) wrappers.get(i)).getUserContext().getSize() == 0) {
 						ServiceRegistry.getUserGroupDao().insertSyncRecord("" + inkUseId, "" + categoryId, "1");
 					}
 				}
