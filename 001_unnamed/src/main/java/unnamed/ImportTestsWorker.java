@@ -143,7 +143,7 @@ class ImportTestsWorker extends CSwingWorker
                         // Access rights are granted only to newly inserted categories, one per
                         // entry in importDialog.indices. A count mismatch is only traced.
                         if (this.importDialog.indices.size() > 0) {
-                            int insertedRights = ServiceRegistry.getUserGroupDao().insertCategoryRights(this.importDialog.indices, "" + categoryId);
+                            int insertedRights = ServiceRegistry.getUserGroupDao().addUserGroupsToCategory(this.importDialog.indices, "" + categoryId);
 
                             if (insertedRights != this.importDialog.indices.size())
                             {

@@ -82,7 +82,7 @@ class ImportWorker extends CSwingWorker
                     // Rights are added only for newly created items and only when group ids exist.
                     // A short count is traced, but the import carries on.
                     if (owner.ids.size()>0)
-                    {   int n = ServiceRegistry.getUserGroupDao().insertCategoryRights(owner.ids, categoryId+"");
+                    {   int n = ServiceRegistry.getUserGroupDao().addUserGroupsToCategory(owner.ids, categoryId+"");
                         if (n != owner.ids.size())
                             CTraceUtils.trace((short) 1, true, "[panel crt sess]  ",
                                     "number of inserted access rights: "+n+" - should be "+owner.ids.size()+" !!!");

@@ -290,7 +290,7 @@ class ImportWorker2 extends CSwingWorker
                                     // Rights go only to newly created categories, one per group id
                                     // in intValues. A count mismatch is only traced, and the
                                     // import goes on.
-                                    int n = ServiceRegistry.getUserGroupDao().insertCategoryRights(
+                                    int n = ServiceRegistry.getUserGroupDao().addUserGroupsToCategory(
                                             context.ids,
                                             catId + "");
 

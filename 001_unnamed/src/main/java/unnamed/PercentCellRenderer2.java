@@ -53,7 +53,7 @@ public class PercentCellRenderer2 extends JLabel implements AppConstants, TableC
 
                 // This one label is returned for every such cell, so its text and colour are reset
                 // on each call.
-                setText("" + nodeData.getPercent());
+                setText("" + nodeData.getNbInstances());
 
                 return this;
                 
