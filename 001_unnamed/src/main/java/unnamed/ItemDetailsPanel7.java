@@ -21,7 +21,7 @@ public class ItemDetailsPanel7 extends NodePanel2
    private final AgentNodeData userObject;
    private final JTabbedPane tabs;
 
-   private AgentDetailPanel details;
+   private Form details;
 
    public ItemDetailsPanel7(SearchTreeNode node)
    {
@@ -84,14 +84,14 @@ public class ItemDetailsPanel7 extends NodePanel2
 
       tabs.addTab(AppContext.translator.getTerm("label.Details"),
                   null,
-                  createDetailsView().getPanel(),
+                  createDetailsView().getMainPanel(),
                   AppContext.translator.getTerm("tooltip.item._get","label.some_details"));
 
 
       return tabs;
    }
 
-   private AgentDetailPanel createDetailsView()
+   private Form createDetailsView()
    {
       // Without right 504, restricted content is removed from the agent XML before it is parsed
       // and shown.
@@ -101,7 +101,7 @@ public class ItemDetailsPanel7 extends NodePanel2
       Node node = CXmlDocumentFactory.createXMLDoc(xmlString).getFirstChild();
 
       //retrieve corresponding dataNode
-      details = new AgentDetailPanel(this,null,node);
+      details = new Form(this,null,node);
 
       return details;
    }
