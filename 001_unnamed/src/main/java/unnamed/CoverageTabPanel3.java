@@ -25,7 +25,7 @@ public class CoverageTabPanel3 extends BasePanel2 implements AppConstants, Chang
 
 		// h must be an ItemTabsPanel3, or the cast throws. userObject is read only by the tests
 		// tab.
-		SpecNodeData2 userObject = (SpecNodeData2)((ItemTabsPanel3)h).getTreeNode().getUserObject();
+		SpecNodeData2 userObject = (SpecNodeData2)((ItemTabsPanel3)h).getModel().getUserObject();
 		JTabbedPane jTabbedPane = new JTabbedPane();
       jTabbedPane.setBorder(AppContext.panelBorder);
       // Each tab gets its own new panel; jp only holds the one most recently built.
@@ -175,9 +175,9 @@ public class CoverageTabPanel3 extends BasePanel2 implements AppConstants, Chang
       }
 
 		// contentPanel is the inherited field that holds this panel's visible content.
-		contentPanel = new JPanel(new BorderLayout());
-		contentPanel.setBorder(AppContext.panelBorder);
-		contentPanel.add(jTabbedPane, BorderLayout.CENTER);
+		panel = new JPanel(new BorderLayout());
+		panel.setBorder(AppContext.panelBorder);
+		panel.add(jTabbedPane, BorderLayout.CENTER);
 		
 		// The listener is attached only after all tabs exist. Adding the first tab selects index 0
 		// and fires a change, which would otherwise overwrite the remembered index.

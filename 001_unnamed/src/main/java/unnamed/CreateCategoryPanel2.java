@@ -85,7 +85,7 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
 
         // Build user group selector structure
 
-        SearchTreeNode departmentSelector = NodeTreePanel2.createTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode departmentSelector = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable nodeHash = new Hashtable();
         Hashtable parameterBag = new Hashtable();
         // registerAll fills nodeHash and parameterBag from the tree, so it must run before they
@@ -135,7 +135,7 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel crt cat ]  ", "cancel pressed");
         onOpen();
-        PopupFrame.errorDialog();
+        ActionHandler.errorDialog();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
         // The panel is closed even when createCategory did not return a positive id, and no
         // message is shown in that case.
         onOpen();
-        PopupFrame.errorDialog();
+        ActionHandler.errorDialog();
     }
 
 

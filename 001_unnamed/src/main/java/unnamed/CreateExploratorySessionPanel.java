@@ -79,7 +79,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
      */
     public CreateExploratorySessionPanel (ItemTabsPanel3 spec)
     {
-        super (spec.getSelectedNode());
+        super (spec.getModel());
         sessionItem = (TreeNodeData)treeNode.getUserObject();
 
         buttons = new ControlBar (0L + 1L + 2L, this);
@@ -263,7 +263,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         final Document doc = CXmlDocumentFactory.createXMLDoc (ServiceRegistry.getUserDao().getSessionDefects ("" + sessionItem.getId()));
         final Node root = doc.getFirstChild();
 
-        final SearchTreeNode items = NodeTreePanel2.createTree ((short) 9, AppContext.getProjectRoot());
+        final SearchTreeNode items = NodeTreePanel2.cloneTree ((short) 9, AppContext.getProjectRoot());
         Hashtable allObjectNodes = new Hashtable();
         Hashtable allViewNodes = new Hashtable();
 

@@ -4,21 +4,24 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
+/**
+ * Enables the delete button of the process list's toolbar once a process is selected. The event
+ * source must be a ListSelectionModel.
+ */
 class EditorSelectionListener implements ListSelectionListener {
 
 	final MemoryFeaturePanel owner;
 
-	EditorSelectionListener(MemoryFeaturePanel processPanel) {
-		owner = processPanel;
+	EditorSelectionListener(MemoryFeaturePanel owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
 		ListSelectionModel lsm = (ListSelectionModel) e.getSource();
-  		if (!lsm.isSelectionEmpty()) {	
-			if (owner.toolbar != null && owner.toolbar.getLayerButton() != null) {
-				owner.toolbar.getLayerButton().setEnabled(true);
-			}
+		// the toolbar exists only when the panel is editable
+		if (!lsm.isSelectionEmpty() && owner.toolbar != null && owner.toolbar.getGroupButton() != null) {
+			owner.toolbar.getGroupButton().setEnabled(true);
 		}
 	}
 }

@@ -145,7 +145,7 @@ public class ItemDetailsPanel8 extends NodePanel2
     this.tabbedPane.addTab(AppContext.translator.getTerm("label.Coverage"), null, coveragePanel, AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
 
     if (AppContext.hasRight(710)) {
-      this.tabbedPane.addTab(AppContext.translator.getTerm("label.Attachments"), null, createAttachmentsPanel().getView(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
+      this.tabbedPane.addTab(AppContext.translator.getTerm("label.Attachments"), null, createAttachmentsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
     }
 
     return this.tabbedPane;
@@ -170,10 +170,10 @@ public class ItemDetailsPanel8 extends NodePanel2
   private JPanel createContentPanel(String contentXml) {
     Node contentNode = CXmlDocumentFactory.createXMLDoc(contentXml).getFirstChild();
 
-    SearchTreeNode testsRoot = NodeTreePanel2.createRootNode((short)7, AppContext.getTestRoot());
+    SearchTreeNode testsRoot = NodeTreePanel2.cloneTree((short)7, AppContext.getTestRoot());
     Hashtable nodeIndex = new Hashtable();
     Hashtable parentIndex = new Hashtable();
-    NodeTreePanel2.indexNodes(testsRoot, nodeIndex, parentIndex);
+    NodeTreePanel2.registerAll(testsRoot, nodeIndex, parentIndex);
 
     return new CampaignContentPanel(this, null, testsRoot, nodeIndex, parentIndex, contentNode).getView();
   }

@@ -33,7 +33,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
     SpecificationTreeContainer specificationTree;
     TestTreeContainer testTree;
     ItemTreePanel campaignTree;
-    ListSessionPanel defectTree;
+    DefectTreeContainer defectTree;
     ProjectTreeContainer projectTree;
     UserTreeContainer userTree;
     ContentPanel agentTree;
@@ -50,17 +50,17 @@ public class MainFrame implements AppConstants, IConstantsStyle {
     JSplitPane agentSplitPane;
     JSplitPane documentSplitPane;
     JSplitPane sqlReportSplitPane;
-    public BasePanel2 sutDetailPanel;
-    public BasePanel2 requirementDetailPanel;
-    public BasePanel2 specificationDetailPanel;
-    public BasePanel2 testDetailPanel;
-    public BasePanel2 campaignDetailPanel;
-    public BasePanel2 defectDetailPanel;
-    public BasePanel2 projectDetailPanel;
-    public BasePanel2 userDetailPanel;
-    public BasePanel2 agentDetailPanel;
-    public BasePanel2 documentDetailPanel;
-    public BasePanel2 sqlReportDetailPanel;
+    public NodePanel2 sutDetailPanel;
+    public NodePanel2 requirementDetailPanel;
+    public NodePanel2 specificationDetailPanel;
+    public NodePanel2 testDetailPanel;
+    public NodePanel2 campaignDetailPanel;
+    public NodePanel2 defectDetailPanel;
+    public NodePanel2 projectDetailPanel;
+    public NodePanel2 userDetailPanel;
+    public NodePanel2 agentDetailPanel;
+    public NodePanel2 documentDetailPanel;
+    public NodePanel2 sqlReportDetailPanel;
 
     private final Container container;
 
@@ -102,7 +102,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
                                 AppContext.translator.getTerm("info.title.New_mandatory_version_available"),
                                 AppContext.translator.getTerm("info.content.New_mandatory_version_available", version),
                                 JOptionPane.WARNING_MESSAGE);
-                        Dialogs.exit();
+                        ActionHandler.exit();
                     } else {
                         CUtils.showErrorMessage(AppContext.mainWindow,
                                 AppContext.translator.getTerm("info.title.New_version_available"),
@@ -299,7 +299,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> bug tree: " + panelNumber);
             // defect tree
-            defectTree = new ListSessionPanel(this, panelNumber);
+            defectTree = new DefectTreeContainer(this, panelNumber);
             panelNumber--;
         }
 
@@ -444,7 +444,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
         tabbedPane.setBorder(BorderFactory.createEmptyBorder(0, 4, 2, 4));
         tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DASHBOARD_24x24"), createTreePanel(dashboardTree, null, null), AppContext.translator.getTerm("element.Dashboard"));
         AppContext.dashboardTabIndex = index++;
-        Dialogs.registerDashboardTree(dashboardTree);
+        ActionHandler.registerDashboardTree(dashboardTree);
 
         // sut
 
@@ -561,7 +561,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
         }
     }
 
-    private JPanel createTreePanel(NodeBase treeContainer, JSplitPane splitPane, BasePanel2 detailPanel) {
+    private JPanel createTreePanel(NodeBase treeContainer, JSplitPane splitPane, NodePanel2 detailPanel) {
 
         if (detailPanel == null) {
             return treeContainer.getTree().getPanel();
@@ -582,7 +582,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
                 location = AppContext.settings.getLastDividerLocationTest();
             } else if (treeContainer instanceof ItemTreePanel) {
                 location = AppContext.settings.getLastDividerLocationCampaign();
-            } else if (treeContainer instanceof ListSessionPanel) {
+            } else if (treeContainer instanceof DefectTreeContainer) {
                 location = AppContext.settings.getLastDividerLocationDefect();
             } else if (treeContainer instanceof ProjectTreeContainer) {
                 location = AppContext.settings.getLastDividerLocationProject();
@@ -652,7 +652,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
         return campaignTree;
     }
 
-    public ListSessionPanel getDefectTree() {
+    public DefectTreeContainer getDefectTree() {
         return defectTree;
     }
 
@@ -726,7 +726,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
     private void logStatus(String adId) {
     }
 
-    public void refreshPropertyPanel(JSplitPane _splitPane, BasePanel2 _newPanel) {
+    public void refreshPropertyPanel(JSplitPane _splitPane, NodePanel2 _newPanel) {
         CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "Refreshing property panel with " + _newPanel + "...");
         int dividerLocation = _splitPane.getDividerLocation();
         _splitPane.setRightComponent(_newPanel.getPanel());
@@ -991,7 +991,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
                 selectedId = defectTree.getTree().getSelectedUniqueId();
             }
             defectTree.getTree().getPanel().removeAll();
-            defectTree = new ListSessionPanel(this, defectTree.getIndex());
+            defectTree = new DefectTreeContainer(this, defectTree.getIndex());
             defectTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((TreeTablePanel) defectTree.getTree()).selectionHandler.view = null;

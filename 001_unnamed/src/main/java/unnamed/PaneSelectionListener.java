@@ -20,10 +20,10 @@ class PaneSelectionListener implements ListSelectionListener {
 		if (!(m.isSelectionEmpty())) {
 			if (owner.toolbar == null)
 				return;
-			if (owner.toolbar.getUngroupButton() == null)
+			if (owner.toolbar.deleteMonitoringOidButton == null)
 				return;
 			
-			owner.toolbar.getUngroupButton().setEnabled(true);
+			owner.toolbar.deleteMonitoringOidButton.setEnabled(true);
 		}
 	}
 }

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 /**
  * Confirmation panel for deleting the selected processes.
  */
-public class ProcessDeletePanel extends BasePanel2 implements AppConstants, IConstants
+public class ProcessDeletePanel extends NodePanel2 implements AppConstants, IConstants
 {
 	/**
 	 * The choices list of buttons.
@@ -22,11 +22,11 @@ public class ProcessDeletePanel extends BasePanel2 implements AppConstants, ICon
 	/**
 	 * The view whose selected processes are deleted.
 	 */
-	private final Process process;
+	private final MemoryFeaturePanel process;
 	/**
 	 *	Constructor.
 	 */
-	public ProcessDeletePanel(Process process)
+	public ProcessDeletePanel(MemoryFeaturePanel process)
 	{
 		// The process must not be null here, since its owner's model is read before the field is
 		// set.
@@ -69,7 +69,7 @@ public class ProcessDeletePanel extends BasePanel2 implements AppConstants, ICon
 	{
 		CTraceUtils.trace((short) 3, true, "[panel del attr]  ", "cancel pressed");
 		onOpen();
-		Dialogs.disposeDeleteProcess();
+		ActionHandler.disposeDeleteProcess();
 	}
 	/**
 	 * Called when the Submit button was pressed.
@@ -88,7 +88,7 @@ public class ProcessDeletePanel extends BasePanel2 implements AppConstants, ICon
 			}
 		}
 		onOpen();
-		Dialogs.disposeDeleteProcess();
+		ActionHandler.disposeDeleteProcess();
 	}
 	/**
 	 * Returns the underlying ButtonBar.

@@ -37,9 +37,9 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
 
 
   public RunTestPanel(ItemDetailsView detailsView) {
-    super(detailsView.getCurrentNode());
+    super(detailsView.getModel());
 
-    this.treeNode = detailsView.getCurrentNode();
+    this.treeNode = detailsView.getModel();
     // The current node must carry TestNodeData; any other user object makes this cast fail.
     TestNodeData testData = (TestNodeData)this.treeNode.getUserObject();
     this.testId = testData.getItemId();
@@ -54,13 +54,13 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Test Operator
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode operatorRootNode = NodeTreePanel2.createRootNode((short) 1, AppContext.getUserRoot());
+    SearchTreeNode operatorRootNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
     // Both tables start empty and are filled by fillNodeTables from the tree built above. Each
     // tree panel gets its own pair, so the operator and CC trees, built from the same user list,
     // keep separate selections.
     Hashtable operatorRootNodeTable = new Hashtable ();
     Hashtable selectedOperatorRootNodeTable = new Hashtable ();
-    NodeTreePanel2.fillNodeTables(operatorRootNode, operatorRootNodeTable, selectedOperatorRootNodeTable);
+    NodeTreePanel2.registerAll(operatorRootNode, operatorRootNodeTable, selectedOperatorRootNodeTable);
     operatorPanel = new TestPanelRunner(this,
                                              operatorRootNode,
                                              operatorRootNodeTable,
@@ -70,10 +70,10 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Agents
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode agentRootNode = NodeTreePanel2.createRootNode((short) 3, AppContext.getAgentRoot());
+    SearchTreeNode agentRootNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
     Hashtable agentRootNodeTable = new Hashtable ();
     Hashtable selectedAgentRootNodeTable = new Hashtable ();
-    NodeTreePanel2.fillNodeTables(agentRootNode, agentRootNodeTable, selectedAgentRootNodeTable);
+    NodeTreePanel2.registerAll(agentRootNode, agentRootNodeTable, selectedAgentRootNodeTable);
     agentPanel = new NodeTreePanelHolder(this,
                                                  agentRootNode,
                                                  agentRootNodeTable,
@@ -83,10 +83,10 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Sut
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode sutRootNode = NodeTreePanel2.createRootNode((short) 2, AppContext.getSutRoot());
+    SearchTreeNode sutRootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
     Hashtable sutRootNodeTable = new Hashtable ();
     Hashtable selectedSutRootNodeTable = new Hashtable ();
-    NodeTreePanel2.fillNodeTables(sutRootNode, sutRootNodeTable, selectedSutRootNodeTable);
+    NodeTreePanel2.registerAll(sutRootNode, sutRootNodeTable, selectedSutRootNodeTable);
     sutPanel = new TreeSessionPanel2(this,
                                                sutRootNode,
                                                sutRootNodeTable,
@@ -100,7 +100,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
    	 // If the stored SUT is not in this user's tree, no node is found and the calls below throw.
    	 // The exception is only traced, and the tab opens with nothing chosen.
    	 try{
-   		 ((SutNodeData)sNode.getUserObject()).setChosen(true);
+   		 ((SutNodeData)sNode.getUserObject()).setChoiceState(true);
    		 sutPanel.getTree().setChosenNode(sNode);
    		 sutPanel.getTree().expandToNode(sNode);
      } catch ( Exception ex_ ) {
@@ -136,10 +136,10 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // CcEmails
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode ccRootNode = NodeTreePanel2.createRootNode((short) 1, AppContext.getUserRoot());
+    SearchTreeNode ccRootNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
     Hashtable allNodesTable = new Hashtable ();
     Hashtable selectedNodesTable = new Hashtable ();
-    NodeTreePanel2.fillNodeTables(ccRootNode, allNodesTable, selectedNodesTable);
+    NodeTreePanel2.registerAll(ccRootNode, allNodesTable, selectedNodesTable);
     ccEmailsPanel = new FilterTreeHolder(this, ccRootNode, allNodesTable, selectedNodesTable);
 
     ////////////////////////////////////////////////////////////////////////////////
@@ -263,7 +263,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
                               0);
       return;
     } else
-      operatorId = ((UserNodeData)operatorNode.getUserObject()).getItemId();
+      operatorId = ((UserNodeData)operatorNode.getUserObject()).getId();
 
     ////////////////////////////////////////////////////////////////////////////////
     // Sut and versions
@@ -279,7 +279,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
                               0);
       return;
     } else
-      proposedSutId = ((SutNodeData)sutNode.getUserObject()).getItemId();
+      proposedSutId = ((SutNodeData)sutNode.getUserObject()).getId();
       // This line is reached only with a chosen SUT, since the null branch returns. The id is
       // remembered for the next dialog.
       AppContext.lastSutId=proposedSutId;
@@ -326,12 +326,12 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
         return;
       }
       AgentNodeData userData = (AgentNodeData)agentNode.getUserObject();
-      String agentName = userData.getItemName();
+      String agentName = userData.getName();
       agentNames.add(agentName);
       // Same shape as the multi-agent tables: the agent id maps to 1 in the first table and to
       // (short) 0 in the second.
-      agentNodesTable.put(userData.getItemId(), 1);
-      agentNodesTable1.put(userData.getItemId(), (short) 0);
+      agentNodesTable.put(userData.getId(), 1);
+      agentNodesTable1.put(userData.getId(), (short) 0);
     }
 
     ////////////////////////////////////////////////////////////////////////////////

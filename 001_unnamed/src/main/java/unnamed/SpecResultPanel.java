@@ -22,7 +22,7 @@ public class SpecResultPanel
     private int objectCount = 0;
 
 
-    public SpecResultPanel(BasePanel2 parent, String title, SearchTreeNode rootNode,
+    public SpecResultPanel(NodePanel2 parent, String title, SearchTreeNode rootNode,
 			   Hashtable statusMap, Hashtable flagMap, Node xmlNode) {
 	super(parent);
 
@@ -44,7 +44,7 @@ public class SpecResultPanel
 	    // a non-numeric one throws NumberFormatException, which ends construction.
 	    String uniqueId = TreeNodeData.uniqueIdOf((short) 5,
 		Integer.parseInt( (list.item(i).getAttributes().getNamedItem("id").getNodeValue())));
-	    SearchTreeNode currentNode = (SearchTreeNode) treePanel.getNodeMap().get(uniqueId);
+	    SearchTreeNode currentNode = (SearchTreeNode) treePanel.getNodeTable().get(uniqueId);
 	    if (currentNode != null) {
 		toHighlight.add(currentNode);
 	    }
@@ -54,7 +54,7 @@ public class SpecResultPanel
 	treePanel.setNodesSelectState(toHighlight, (short) 2);
 	// Auto check: show only selected.
 	treePanel.getButtonPanel().getUnderlineToggle().setSelected(true);
-	Dialogs.applyResultVisibility(this, true);
+	ActionHandler.applyResultVisibility(this, true);
 	// Expand the tree when only a few nodes are selected.
 	if (toHighlight.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
 	    treePanel.expandRoot();

@@ -138,7 +138,7 @@ public class TabbedItemPanel2
          result.addTab(
             AppContext.translator.getTerm("label.Attachments")
          , null
-         , attachmentsPanel.getView()
+         , attachmentsPanel.getPanel()
          , AppContext.translator.getTerm("tooltip.item._get","label.the_attachments")
          );
       }
