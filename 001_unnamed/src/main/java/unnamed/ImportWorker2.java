@@ -246,7 +246,7 @@ class ImportWorker2 extends CSwingWorker
                         }
 
                         // check if category exists
-                        int catId = ServiceRegistry.getUserDao().getIdByValue(
+                        int catId = ServiceRegistry.getUserDao().findId(
                                 "table_category",
                                 "category_name", categoryName);
 
@@ -342,7 +342,7 @@ class ImportWorker2 extends CSwingWorker
                                 if (name.length() > 0)
                                 {
                                     // get/insert path
-                                    int existingId = ServiceRegistry.getUserDao().getIdByThreeValues(
+                                    int existingId = ServiceRegistry.getUserDao().findIdWithFilters(
                                             "table_folder",
                                             "folder_name", name,
                                             "folder_id_2", "" + folderId,
@@ -446,7 +446,7 @@ class ImportWorker2 extends CSwingWorker
                         }
 
                         // check if test exists in this path
-                        int testIndex = ServiceRegistry.getUserDao().getIdByTwoValues(
+                        int testIndex = ServiceRegistry.getUserDao().findIdWithFilter(
                                 "table_test",
                                 "test_name", name,
                                 "folder_id", "" + folderId);
@@ -563,7 +563,7 @@ class ImportWorker2 extends CSwingWorker
                         }
 
                         // check if testcase exists in this test
-                        int testcaseIndex = ServiceRegistry.getUserDao().getIdByTwoValues(
+                        int testcaseIndex = ServiceRegistry.getUserDao().findIdWithFilter(
                                 "table_case",
                                 "testcase_index", context.name,
                                 "test_id", context.currentIndex + "");
