@@ -4465,7 +4465,7 @@ public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsCo
 
         // The type is read from the element behind the menu entry. A null entry or element makes
         // this chain throw NullPointerException.
-        short l_type = a_menuItem.getMenuEntry().getElement().getType();
+        short l_type = a_menuItem.getMenuEntry().getItem().getType();
 
         CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- type  : " + l_type);
 
