@@ -114,15 +114,15 @@ public class CreateDefectPanel6
         JTabbedPane tabbedPane = new JTabbedPane();
         tabbedPane.setBorder(AppContext.tabsBorder);
         tabbedPane.addTab(AppContext.translator.getTerm("label.Destination_folder"),
-                          IconFactory.getPreloadedIcon("EXCLAMATION"),
+                          IconLoader.getPreloadedIcon("EXCLAMATION"),
                           folderTree.getPanel(),
                           AppContext.translator.getTerm("tooltip.item._set", "label.the_destination_folder"));
         tabbedPane.addTab(AppContext.translator.getTerm("label.Details"),
-                          IconFactory.getPreloadedIcon("EXCLAMATION"),
+                          IconLoader.getPreloadedIcon("EXCLAMATION"),
                           externalIdForm.getMainPanel(),
                           AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
         tabbedPane.addTab(AppContext.translator.getTerm("label.Assigned_to"),
-                          IconFactory.getPreloadedIcon("EXCLAMATION"),
+                          IconLoader.getPreloadedIcon("EXCLAMATION"),
                           assignedToTree.getPanel(),
                           AppContext.translator.getTerm("tooltip.item._set", "label.the_author"));
         tabbedPane.addTab(AppContext.translator.getTerm("label.CCEmails"),

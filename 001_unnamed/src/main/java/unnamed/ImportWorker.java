@@ -82,7 +82,7 @@ class ImportWorker extends CSwingWorker
                     // Rights are added only for newly created items and only when group ids exist.
                     // A short count is traced, but the import carries on.
                     if (owner.ids.size()>0)
-                    {   int n = ServiceRegistry.getUserGroupDao().insertCategoryRights(owner.ids, categoryId+"");
+                    {   int n = ServiceRegistry.getUserGroupDao().addUserGroupsToCategory(owner.ids, categoryId+"");
                         if (n != owner.ids.size())
                             CTraceUtils.trace((short) 1, true, "[panel crt sess]  ",
                                     "number of inserted access rights: "+n+" - should be "+owner.ids.size()+" !!!");
@@ -174,13 +174,13 @@ class ImportWorker extends CSwingWorker
                         "root folder "+ folderName + " already exists (id="+parentId+")");
                 folderId = parentId;
             } else
-            {   folderId = ServiceRegistry.getUserGroupDao().insertFolder(
+            {   folderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(
                     folderName, "5", categoryId+"", folderDescription);
                 if (folderId>0)
                 {   CTraceUtils.trace((short) 3, true, "#thread import #  ",
                             "inserted root folder " + folderName + " - id="+folderId);
                     if (owner.ids.size()>0)
-                    {   int n = ServiceRegistry.getUserGroupDao().insertFolderRights(owner.ids,folderId+"");
+                    {   int n = ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(owner.ids,folderId+"");
                         if (n != owner.ids.size())
                             CTraceUtils.trace((short) 1, true, "[panel crt sess]  ",
                                     "number of inserted access rights: "+n+" - should be "+owner.ids.size()+" !!!");
@@ -240,14 +240,14 @@ class ImportWorker extends CSwingWorker
                         "folder "+ folderName + " already exists (id="+folderId+")");
                 subFolderId = folderId;
             } else
-            {   int newFolderId = ServiceRegistry.getUserGroupDao().insertFolder(
+            {   int newFolderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(
                     folderName, parentFolderId+"", categoryId+"", folderDescription);
                 if (newFolderId>0)
                 {   CTraceUtils.trace((short) 3, true, "#thread import #  ",
                             "inserted folder " + folderName + " - id="+newFolderId);
                     subFolderId = newFolderId;
                     if (owner.ids.size()>0)
-                    {   int n = ServiceRegistry.getUserGroupDao().insertFolderRights(owner.ids,newFolderId+"");
+                    {   int n = ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(owner.ids,newFolderId+"");
                         if (n != owner.ids.size())
                             CTraceUtils.trace((short) 1, true, "[panel crt sess]  ",
                                     "number of inserted access rights: "+n+" - should be "+owner.ids.size()+" !!!");
@@ -421,7 +421,7 @@ class ImportWorker extends CSwingWorker
                 CTraceUtils.trace((short) 2, true, "#thread import #  ",
                         "testcase "+ testCaseName + " already exists (id="+testCaseId2+")");
             else
-            {   testCaseId = ServiceRegistry.getUserGroupDao().insertTestcase(
+            {   testCaseId = ServiceRegistry.getUserGroupDao().insertTestCase(
                     testCaseIndex, testCaseName, sDevCompletedFinal, sAuthCompletedFinal, testId+"");
                 if (testCaseId>0)
                     CTraceUtils.trace((short) 3, true, "#thread import #  ",
@@ -434,7 +434,7 @@ class ImportWorker extends CSwingWorker
                     if (AppContext.settings.getDefaultTestcaseProcedureEditor().equals("Grid"))
                         if (AppContext.enabledLicenses.get("TESTCASE_PROCEDURE_GRID_EDITOR")!=null) nEditorType = 2;
 
-                int contentId = ServiceRegistry.getUserGroupDao().insertContent(
+                int contentId = ServiceRegistry.getUserGroupDao().insertTestCaseContent(
                         sSteps, testCaseDescription, "", nEditorType+"","1" );
                 if (contentId>0)
                 {   CTraceUtils.trace((short) 3, true, "#thread import #  ",

@@ -442,7 +442,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
         tabbedPane = new JTabbedPane(JTabbedPane.LEFT);
         tabbedPane.setBorder(BorderFactory.createEmptyBorder(0, 4, 2, 4));
-        tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DASHBOARD_24x24"), createTreePanel(dashboardTree, null, null), AppContext.translator.getTerm("element.Dashboard"));
+        tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DASHBOARD_24x24"), createTreePanel(dashboardTree, null, null), AppContext.translator.getTerm("element.Dashboard"));
         AppContext.dashboardTabIndex = index++;
         ActionHandler.registerDashboardTree(dashboardTree);
 
@@ -450,7 +450,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
         if (AppContext.hasRight(300)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SUT_24x24"), createTreePanel(sutTree, sutSplitPane, sutDetailPanel), AppContext.translator.getTerm("element.Suts"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SUT_24x24"), createTreePanel(sutTree, sutSplitPane, sutDetailPanel), AppContext.translator.getTerm("element.Suts"));
             AppContext.sutTabIndex = index++;
         }
 
@@ -458,7 +458,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
         if (AppContext.hasRight(400)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("REQUIREMENT_24x24"), createTreePanel(requirementTree, requirementSplitPane, requirementDetailPanel), AppContext.translator.getTerm("element.Requirements"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("REQUIREMENT_24x24"), createTreePanel(requirementTree, requirementSplitPane, requirementDetailPanel), AppContext.translator.getTerm("element.Requirements"));
             AppContext.requirementTabIndex = index++;
         }
 
@@ -466,7 +466,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
         if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(500)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SPECIFICATION_24x24"), createTreePanel(specificationTree, specificationSplitPane, specificationDetailPanel), AppContext.translator.getTerm("element.Specifications"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SPECIFICATION_24x24"), createTreePanel(specificationTree, specificationSplitPane, specificationDetailPanel), AppContext.translator.getTerm("element.Specifications"));
             AppContext.specificationTabIndex = index++;
         }
 
@@ -474,7 +474,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
         if (AppContext.hasRight(600)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("TEST_24x24"), createTreePanel(testTree, testSplitPane, testDetailPanel), AppContext.translator.getTerm("element.Tests"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("TEST_24x24"), createTreePanel(testTree, testSplitPane, testDetailPanel), AppContext.translator.getTerm("element.Tests"));
             AppContext.testTabIndex = index++;
         }
 
@@ -482,7 +482,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
         if (AppContext.hasRight(700)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("CAMPAIGN_24x24"), createTreePanel(campaignTree, campaignSplitPane, campaignDetailPanel), AppContext.translator.getTerm("element.Campaigns"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("CAMPAIGN_24x24"), createTreePanel(campaignTree, campaignSplitPane, campaignDetailPanel), AppContext.translator.getTerm("element.Campaigns"));
             AppContext.campaignTabIndex = index++;
         }
 
@@ -490,7 +490,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
         if (AppContext.bugTrackingEnabled && AppContext.hasRight(800)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DEFECT_24x24"), createTreePanel(defectTree, defectSplitPane, defectDetailPanel), AppContext.translator.getTerm("element.Defects"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DEFECT_24x24"), createTreePanel(defectTree, defectSplitPane, defectDetailPanel), AppContext.translator.getTerm("element.Defects"));
             AppContext.defectTabIndex = index++;
         }
 
@@ -498,7 +498,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
         if (AppContext.hasRight(1100)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("PROJECT_24x24"), createTreePanel(projectTree, projectSplitPane, projectDetailPanel), AppContext.translator.getTerm("element.Projects"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("PROJECT_24x24"), createTreePanel(projectTree, projectSplitPane, projectDetailPanel), AppContext.translator.getTerm("element.Projects"));
             AppContext.projectTabIndex = index++;
         }
 
@@ -506,7 +506,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
         if (AppContext.hasRight(200)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("USER_24x24"), createTreePanel(userTree, userSplitPane, userDetailPanel), AppContext.translator.getTerm("element.Users"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("USER_24x24"), createTreePanel(userTree, userSplitPane, userDetailPanel), AppContext.translator.getTerm("element.Users"));
             AppContext.userTabIndex = index++;
         }
 
@@ -514,7 +514,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
         if (AppContext.hasRight(1000)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("AGENT_24x24"), createTreePanel(agentTree, agentSplitPane, agentDetailPanel), AppContext.translator.getTerm("element.Agents"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("AGENT_24x24"), createTreePanel(agentTree, agentSplitPane, agentDetailPanel), AppContext.translator.getTerm("element.Agents"));
             AppContext.agentTabIndex = index++;
         }
 
@@ -522,7 +522,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
         if (AppContext.hasRight(1200)) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("DOCUMENT_24x24"), createTreePanel(documentTree, documentSplitPane, documentDetailPanel), AppContext.translator.getTerm("element.Documents"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DOCUMENT_24x24"), createTreePanel(documentTree, documentSplitPane, documentDetailPanel), AppContext.translator.getTerm("element.Documents"));
             AppContext.documentTabIndex = index++;
         }
 
@@ -530,7 +530,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
         if (AppContext.hasRight(1300) && AppContext.enabledLicenses.get("SQL_REPORT") != null) {
 
-            tabbedPane.addTab(null, IconFactory.getPreloadedIcon("SQLREPORT_24x24"), createTreePanel(sqlReportTree, sqlReportSplitPane, sqlReportDetailPanel), AppContext.translator.getTerm("element.Sql_reports"));
+            tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SQLREPORT_24x24"), createTreePanel(sqlReportTree, sqlReportSplitPane, sqlReportDetailPanel), AppContext.translator.getTerm("element.Sql_reports"));
             AppContext.sqlReportTabIndex = index++;
         }
 

@@ -151,7 +151,7 @@ public class TabbedItemPanel2
          result.addTab(
             AppContext.translator.getTerm("label.Changes")
          , null
-         , changesPanel.getView()
+         , changesPanel.getPanel()
          , AppContext.translator.getTerm("tooltip.item._get","label.the_changes")
          );
       }
