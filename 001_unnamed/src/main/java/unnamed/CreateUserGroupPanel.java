@@ -87,24 +87,24 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
     form.getMainPanel().removeAll();
     nodeTreeHolder.getTree().getPanel().removeAll();
 
-    groupAccessPanel.getUserTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getUserTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getSutTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getSutTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getAgentTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getAgentTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getDocumentTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getDocumentTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getRequirementTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getRequirementTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getSpecificationTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getSpecificationTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getProjectTree().getTree().getContentPanel().removeAll();
-    groupAccessPanel.getCampaignTree().getTree().getContentPanel().removeAll();
-    groupAccessPanel.getTestTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getProjectTree().getTree().getPanel().removeAll();
+    groupAccessPanel.getCampaignTree().getTree().getPanel().removeAll();
+    groupAccessPanel.getTestTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getDefectTree().getTree().getContentPanel().removeAll();
-    groupAccessPanel.getDefectTables().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getDefectTree().getTree().getPanel().removeAll();
+    groupAccessPanel.getDefectTables().getTree().getPanel().removeAll();
 
     buttonBar.getButtonPanel().removeAll();
   }

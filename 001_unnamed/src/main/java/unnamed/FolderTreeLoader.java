@@ -157,7 +157,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
      * contiguous. Section order here is the display order: projects, tests, campaign sessions,
      * exploratory sessions, bugs.
      */
-    public TreeNode2 buildDashboardTree()
+    public SearchTreeNode buildDashboardTree()
     {
         short num = 1;
         // The busy flag is held for the whole build and cleared just before the root is returned.
@@ -165,12 +165,12 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         // These tables are recreated on every build, so earlier entries never carry over.
         campaignFolderNames = new Hashtable();
         defectCategoryNodes = new Hashtable();
-        TreeNode2 root = new TreeNode2(new NodeData(num, 0, AppContext.translator.getTerm("element.root")));
+        SearchTreeNode root = new SearchTreeNode(new DefectNode(num, 0, AppContext.translator.getTerm("element.root")));
         int rootIndex = 0;
         int sessionIndex = 0;
         int projectIndex = 0;
-        TreeNode2 projectsNode = new TreeNode2(new NodeData((short) 31, 200, AppContext.translator.getTerm("dashboard.The_projects")));
-        TreeNode2 managedProjectsNode = new TreeNode2(new NodeData((short) 32, 201, AppContext.translator.getTerm("dashboard.i_am_managing")));
+        SearchTreeNode projectsNode = new SearchTreeNode(new DefectNode((short) 31, 200, AppContext.translator.getTerm("dashboard.The_projects")));
+        SearchTreeNode managedProjectsNode = new SearchTreeNode(new DefectNode((short) 32, 201, AppContext.translator.getTerm("dashboard.i_am_managing")));
         addProjectsAndSprints(managedProjectsNode);
         if(managedProjectsNode.getChildCount() > 0)
         {
@@ -178,7 +178,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             projectIndex++;
             registerNode((short) 16, managedProjectsNode);
         }
-        TreeNode2 workingOnNode = new TreeNode2(new NodeData((short) 32, 202, AppContext.translator.getTerm("dashboard.i_am_working_on")));
+        SearchTreeNode workingOnNode = new SearchTreeNode(new DefectNode((short) 32, 202, AppContext.translator.getTerm("dashboard.i_am_working_on")));
         addTasksInSprints(workingOnNode);
         if(workingOnNode.getChildCount() > 0)
         {
@@ -192,9 +192,9 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             rootIndex++;
             registerNode((short) 16, projectsNode);
         }
-        TreeNode2 testsNode = new TreeNode2(new NodeData((short) 31, 300, AppContext.translator.getTerm("dashboard.The_tests")));
+        SearchTreeNode testsNode = new SearchTreeNode(new DefectNode((short) 31, 300, AppContext.translator.getTerm("dashboard.The_tests")));
         int testIndex = 0;
-        TreeNode2 authored = new TreeNode2(new NodeData((short) 32, 301, AppContext.translator.getTerm("dashboard.i_must_author")));
+        SearchTreeNode authored = new SearchTreeNode(new DefectNode((short) 32, 301, AppContext.translator.getTerm("dashboard.i_must_author")));
         addAuthoredTests(authored);
         if(authored.getChildCount() > 0)
         {
@@ -202,7 +202,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             testIndex++;
             registerNode((short) 16, authored);
         }
-        TreeNode2 developed = new TreeNode2(new NodeData((short) 32, 302, AppContext.translator.getTerm("dashboard.i_must_develop")));
+        SearchTreeNode developed = new SearchTreeNode(new DefectNode((short) 32, 302, AppContext.translator.getTerm("dashboard.i_must_develop")));
         addDevelopedTests(developed);
         if(developed.getChildCount() > 0)
         {
@@ -216,11 +216,11 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             rootIndex++;
             registerNode((short) 16, testsNode);
         }
-        TreeNode2 campaignSessionsNode = new TreeNode2(new NodeData((short) 31, 400, AppContext.translator.getTerm("dashboard.The_campaign_sessions")));
+        SearchTreeNode campaignSessionsNode = new SearchTreeNode(new DefectNode((short) 31, 400, AppContext.translator.getTerm("dashboard.The_campaign_sessions")));
         // sessionIndex is reset for each header because it is reused as the child position under a
         // different parent.
         sessionIndex = 0;
-        TreeNode2 toExecuteNode = new TreeNode2(new NodeData((short) 32, 401, AppContext.translator.getTerm("dashboard.i_must_execute")));
+        SearchTreeNode toExecuteNode = new SearchTreeNode(new DefectNode((short) 32, 401, AppContext.translator.getTerm("dashboard.i_must_execute")));
         addSessionsToExecute(toExecuteNode);
         if(toExecuteNode.getChildCount() > 0)
         {
@@ -234,9 +234,9 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             rootIndex++;
             registerNode((short) 16, campaignSessionsNode);
         }
-        TreeNode2 dashboardExploratorySessions = new TreeNode2(new NodeData((short) 31, 500, AppContext.translator.getTerm("dashboard.The_exploratory_sessions")));
+        SearchTreeNode dashboardExploratorySessions = new SearchTreeNode(new DefectNode((short) 31, 500, AppContext.translator.getTerm("dashboard.The_exploratory_sessions")));
         sessionIndex = 0;
-        TreeNode2 exploratorySessions = new TreeNode2(new NodeData((short) 32, 501, AppContext.translator.getTerm("dashboard.i_am_assigned_to")));
+        SearchTreeNode exploratorySessions = new SearchTreeNode(new DefectNode((short) 32, 501, AppContext.translator.getTerm("dashboard.i_am_assigned_to")));
         addExploratorySessions(exploratorySessions);
         if(exploratorySessions.getChildCount() > 0)
         {
@@ -250,9 +250,9 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             rootIndex++;
             registerNode((short) 16, dashboardExploratorySessions);
         }
-        TreeNode2 bugsNode = new TreeNode2(new NodeData((short) 31, 100, AppContext.translator.getTerm("dashboard.The_bugs")));
+        SearchTreeNode bugsNode = new SearchTreeNode(new DefectNode((short) 31, 100, AppContext.translator.getTerm("dashboard.The_bugs")));
         sessionIndex = 0;
-        TreeNode2 integratedDefectsNode = new TreeNode2(new NodeData((short) 32, 101, AppContext.translator.getTerm("dashboard.i_must_fix")));
+        SearchTreeNode integratedDefectsNode = new SearchTreeNode(new DefectNode((short) 32, 101, AppContext.translator.getTerm("dashboard.i_must_fix")));
         addIntegratedDefects(integratedDefectsNode);
         if(integratedDefectsNode.getChildCount() > 0)
         {
@@ -260,7 +260,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             sessionIndex++;
             registerNode((short) 16, integratedDefectsNode);
         }
-        TreeNode2 reportedDefectsNode = new TreeNode2(new NodeData((short) 32, 102, AppContext.translator.getTerm("dashboard.i_must_close")));
+        SearchTreeNode reportedDefectsNode = new SearchTreeNode(new DefectNode((short) 32, 102, AppContext.translator.getTerm("dashboard.i_must_close")));
         addReportedDefects(reportedDefectsNode);
         if(reportedDefectsNode.getChildCount() > 0)
         {
@@ -278,7 +278,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         return root;
     }
 
-    private void addIntegratedDefects(TreeNode2 dashboardDefectNode)
+    private void addIntegratedDefects(SearchTreeNode dashboardDefectNode)
     {
         // Only licenseType 1 adds defects. For any other value the node stays empty, so the bugs
         // header is omitted.
@@ -289,7 +289,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             // The derived table picks MAX(revision) per defect, so each defect is joined only to
             // its latest data row. Rows with status 50 or 40 are excluded.
             HashMap integratedDefects = executeMapQuery((short) 1009, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data, table_def_int_assigned_to,    (     SELECT defect_id, MAX(revision) as rev     FROM table_def_int_data     GROUP BY defect_id    ) tmp WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int_data.defect_id=tmp.defect_id AND table_def_int_data.revision=tmp.rev AND table_def_int.defect_id=table_def_int_assigned_to.defect_id AND status!=50 AND status!=40 AND assigned_to=#user_id# ORDER BY priority ASC, status DESC".replaceFirst("#user_id#", AppContext.currentUserId));
-            TreeNode2 node;
+            SearchTreeNode node;
             
 			// The update clause registers each node only after the loop body has created it and
 			// added it to the parent.
@@ -297,7 +297,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				int defectId = ((Integer)i.next()).intValue();
 				DefectRow defect = (DefectRow)integratedDefects.get(defectId);
 				CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "         integrated defect: " + defect);
-				node = new TreeNode2(new NodeData((short) 10, defectId, defect.name, defect.status, defect.priority, defect.completed, defect.total, "%"));
+				node = new SearchTreeNode(new DefectNode((short) 10, defectId, defect.name, defect.status, defect.priority, defect.completed, defect.total, "%"));
 				dashboardDefectNode.add(node);
 			}
 
@@ -305,7 +305,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         }
     }
 
-    private void addReportedDefects(TreeNode2 dashboardDefectNode)
+    private void addReportedDefects(SearchTreeNode dashboardDefectNode)
     {
         switch(AppContext.licenseType)
         {
@@ -314,13 +314,13 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             // This is the reverse of the query above: only status 40 defects where the current
             // user is the reporter, with no assignee join.
             HashMap integratedDefects = executeMapQuery((short) 1009, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data,    (     SELECT defect_id, MAX(revision) as rev     FROM table_def_int_data     GROUP BY defect_id    ) tmp WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int_data.defect_id=tmp.defect_id AND table_def_int_data.revision=tmp.rev AND status=40 AND reporter=#user_id# ORDER BY priority".replaceFirst("#user_id#", AppContext.currentUserId));
-            TreeNode2 node;
+            SearchTreeNode node;
             
 			for(Iterator i = integratedDefects.keySet().iterator(); i.hasNext(); registerNode((short) 16, node)){
 				int defectId = ((Integer)i.next()).intValue();
 				DefectRow defect = (DefectRow)integratedDefects.get(defectId);
 				CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "         integrated defect: " + defect);
-				node = new TreeNode2(new NodeData((short) 10, defectId, defect.name, defect.status, defect.priority, defect.completed, defect.total, "%"));
+				node = new SearchTreeNode(new DefectNode((short) 10, defectId, defect.name, defect.status, defect.priority, defect.completed, defect.total, "%"));
 				dashboardDefectNode.add(node);
 			}
 
@@ -329,7 +329,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     }
 
 
-    private void addProjectsAndSprints(TreeNode2 managedProjectsNode)
+    private void addProjectsAndSprints(SearchTreeNode managedProjectsNode)
     {
         HashMap sprints;
         
@@ -343,17 +343,17 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 			int projectId = ((Integer)i.next()).intValue();
 			NameProgressEntry project = (NameProgressEntry)projects.get(projectId);
 			CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "         project: " + projectId + " : " + project);
-				TreeNode2 projectNode = new TreeNode2(new NodeData((short) 26, projectId, project.name, (short)-1, (short)-1, project.completed, project.total, AppContext.translator.getTerm("label.md")));
+				SearchTreeNode projectNode = new SearchTreeNode(new DefectNode((short) 26, projectId, project.name, (short)-1, (short)-1, project.completed, project.total, AppContext.translator.getTerm("label.md")));
 				// One sprint query runs per project, and sprints with status 30 are left out. As
 				// above, completed and total are computed per sprint from its own tasks.
 				sprints = executeMapQuery((short) 1012, "SELECT s1.sprint_id, sprint_name, status, \t( \t SELECT SUM(progress*estimated/100) \t FROM table_sprint, table_sprint_task, table_task \t WHERE table_sprint.sprint_id=s1.sprint_id \t AND table_sprint.sprint_id=table_sprint_task.sprint_id \t AND table_sprint_task.task_id=table_task.task_id \t) AS completed, \t( \t SELECT SUM(estimated) \t FROM table_sprint_task, table_task \t WHERE table_sprint_task.sprint_id=s1.sprint_id \t AND table_sprint_task.task_id=table_task.task_id \t) AS total FROM table_sprint s1, table_project WHERE table_project.project_id=#project_id# AND table_project.project_id=s1.project_id AND s1.status!=30 ORDER BY sprint_name".replaceFirst("#project_id#", "" + projectId));
-            TreeNode2 sprintNode;
+            SearchTreeNode sprintNode;
 
 				for(Iterator j = sprints.keySet().iterator(); j.hasNext();){
 					int sprintId = ((Integer)j.next()).intValue();
 					NameStatusProgress sprint = (NameStatusProgress)sprints.get(sprintId);
 					CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "         sprint: " + sprintId + " : " + sprint);
-						sprintNode = new TreeNode2(new NodeData((short) 28, sprintId, sprint.name, sprint.status, (short)-1, sprint.completed, sprint.total, AppContext.translator.getTerm("label.md")));
+						sprintNode = new SearchTreeNode(new DefectNode((short) 28, sprintId, sprint.name, sprint.status, (short)-1, sprint.completed, sprint.total, AppContext.translator.getTerm("label.md")));
 						projectNode.add(sprintNode);
 						// Sprint nodes are registered as they are attached. The project node
 						// itself is registered only after all its sprints are in place.
@@ -366,26 +366,26 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     }
 
 
-    private void addTasksInSprints(TreeNode2 dashboardMyTasksContexNode)
+    private void addTasksInSprints(SearchTreeNode dashboardMyTasksContexNode)
     {
         // Only tasks below 100 percent are listed. Both figures are scaled by 24 to match the
         // "label.h" unit. Example: estimated 2 with progress 25 gives completed 12 and total 48.
         HashMap hashmap = executeMapQuery((short) 1011, "SELECT table_sprint_task.task_id, task_name, priority, progress*estimated*24/100, estimated*24 FROM table_sprint_task, table_task WHERE table_sprint_task.assigned_to=#user_id# AND progress<100 AND table_sprint_task.task_id=table_task.task_id".replaceFirst("#user_id#", AppContext.currentUserId));
-        TreeNode2 node;
+        SearchTreeNode node;
         
 		for(Iterator i = hashmap.keySet().iterator(); i.hasNext(); registerNode((short) 16, node)){
 			int taskId = ((Integer)i.next()).intValue();
 			NamePriorityProgress task = (NamePriorityProgress)hashmap.get(taskId);
 			CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "         task: " + taskId + " : " + task);
-			node = new TreeNode2(new NodeData((short) 27, taskId, task.name, (short)-1, task.priority, task.completed, task.total, AppContext.translator.getTerm("label.h")));
+			node = new SearchTreeNode(new DefectNode((short) 27, taskId, task.name, (short)-1, task.priority, task.completed, task.total, AppContext.translator.getTerm("label.h")));
 			dashboardMyTasksContexNode.add(node);
 		}
     }
 
-    private void addAuthoredTests(TreeNode2 authoredTestsNode)
+    private void addAuthoredTests(SearchTreeNode authoredTestsNode)
     {
         HashMap hashmap = executeMapQuery((short) 1010, "SELECT t1.test_id, test_name,    ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_auth_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.author_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
-        TreeNode2 node;
+        SearchTreeNode node;
         
 		for(Iterator i = hashmap.keySet().iterator(); i.hasNext();){
 			int testId = ((Integer)i.next()).intValue();
@@ -394,73 +394,73 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 			// A test is listed only while some of its cases are not yet completed. A test with no
 			// cases has completed == total == 0, so it is never shown.
 			if(test.completed != test.total){
-				node = new TreeNode2(new NodeData((short) 6, testId, test.name, (short)-1, (short)-1, test.completed, test.total, AppContext.translator.getTerm("label.tc")));
+				node = new SearchTreeNode(new DefectNode((short) 6, testId, test.name, (short)-1, (short)-1, test.completed, test.total, AppContext.translator.getTerm("label.tc")));
 				authoredTestsNode.add(node);
 				registerNode((short) 16, node);
 			}
 		}
     }
 
-    private void addDevelopedTests(TreeNode2 developedTestsNode)
+    private void addDevelopedTests(SearchTreeNode developedTestsNode)
     {
         // This mirrors addAuthoredTests but counts testcase_dev_completed and matches on
         // developer_id.
         HashMap hashmap = executeMapQuery((short) 1010, "SELECT t1.test_id, test_name,      ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_dev_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.developer_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
-        TreeNode2 node;
+        SearchTreeNode node;
         
 		for(Iterator i = hashmap.keySet().iterator(); i.hasNext();){
 			int testId = ((Integer)i.next()).intValue();
 			NameProgressEntry test = (NameProgressEntry)hashmap.get(testId);
 			CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "         test: " + test);
 			if(test.completed != test.total){
-				node = new TreeNode2(new NodeData((short) 6, testId, test.name, (short)-1, (short)-1, test.completed, test.total, AppContext.translator.getTerm("label.tc")));
+				node = new SearchTreeNode(new DefectNode((short) 6, testId, test.name, (short)-1, (short)-1, test.completed, test.total, AppContext.translator.getTerm("label.tc")));
 				developedTestsNode.add(node);
 				registerNode((short) 16, node);
 			}
 		}
     }
 
-    private void addSessionsToExecute(TreeNode2 toExecuteNode)
+    private void addSessionsToExecute(SearchTreeNode toExecuteNode)
     {
         // Sessions with status 4 are skipped. Progress is fixed at 0 of 100 by the query, so these
         // nodes always show 0 %.
         HashMap sessions = executeMapQuery((short) 1012, "SELECT campaign_session_id AS tid, campaign_session_name, campaign_session_status, 0, 100 FROM table_sess WHERE user_id=#user_id# AND campaign_session_status!=4".replaceFirst("#user_id#", AppContext.currentUserId));
-		TreeNode2 node;
+		SearchTreeNode node;
 		
         for (Iterator iterator = sessions.keySet().iterator(); iterator.hasNext(); registerNode((short) 16, node))
         {
             int sessionId = ((Integer)iterator.next()).intValue();
             NameStatusProgress session = (NameStatusProgress)sessions.get(sessionId);
             CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "         session: " + session);
-            node = new TreeNode2(new NodeData((short) 9, sessionId, session.name, session.status, (short)-1, session.completed, session.total, "%"));
+            node = new SearchTreeNode(new DefectNode((short) 9, sessionId, session.name, session.status, (short)-1, session.completed, session.total, "%"));
             toExecuteNode.add(node);
         }
     }
 
-    private void addExploratorySessions(TreeNode2 exploratorySessionsNode)
+    private void addExploratorySessions(SearchTreeNode exploratorySessionsNode)
     {
         // The progress here is likewise fixed at 0 of 100, and every exploratory session of the
         // tester is included regardless of status.
         HashMap sessions = executeMapQuery((short) 1012, "SELECT expl_id AS eid, expl_name, status, 0, 100 FROM table_expl WHERE tester_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
-		TreeNode2 node;
+		SearchTreeNode node;
 		
         for (Iterator iterator = sessions.keySet().iterator(); iterator.hasNext(); registerNode((short) 16, node))
         {
             int sessionId = ((Integer)iterator.next()).intValue();
             NameStatusProgress session = (NameStatusProgress)sessions.get(sessionId);
             CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "         expl: " + session);
-            node = new TreeNode2(new NodeData((short) 35, sessionId, session.name, session.status, (short)-1, session.completed, session.total, "%"));
+            node = new SearchTreeNode(new DefectNode((short) 35, sessionId, session.name, session.status, (short)-1, session.completed, session.total, "%"));
             exploratorySessionsNode.add(node);
         }
     }
 
-    public TreeNode2 buildUserTree()
+    public SearchTreeNode buildUserTree()
     {
         DatabaseSetup.setMainWindowVisible(true);
         // These are rebuilt on every call, so lookups only reflect the latest user tree.
         userNodes = new Hashtable();
         userSearch = new Hashtable();
-        TreeNode2 root = new TreeNode2(new Lockable((short) 1, 0, AppContext.translator.getTerm("element.root")));
+        SearchTreeNode root = new SearchTreeNode(new UserNodeData((short) 1, 0, AppContext.translator.getTerm("element.root")));
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting user tree (TREE_RETRIEVAL_MEMORY)...");
         HashMap companies = executeMapQuery((short) 1001, "SELECT table_company.company_id, company_name FROM table_company ORDER BY company_name");
         // Company folders are those directly under folder 1, which is used as the root folder id
@@ -480,13 +480,13 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         return root;
     }
 
-    private void addCompanyFolders(TreeNode2 companyFolderNode, int companyId)
+    private void addCompanyFolders(SearchTreeNode companyFolderNode, int companyId)
     {
         String query = "SELECT folder_id, folder_name FROM table_folder WHERE company_id=#company_id# AND folder_id_2=#root_folder_id# ORDER BY folder_name".replaceFirst("#company_id#", "" + companyId).replaceFirst("#root_folder_id#", "1");
         runFolderQuery((short) 201, query, companyFolderNode);
     }
 
-    private void addFolderSubtree(TreeNode2 parentNode, int id)
+    private void addFolderSubtree(SearchTreeNode parentNode, int id)
     {
         CTraceUtils.trace((short) 4, true, "[sql query eng ]  ", "recursively get user tree for folder id=\"" + id + "\"...");
         // Folder 1 is the root folder and is skipped. Its direct children are added per company by
@@ -501,7 +501,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         }
     }
 
-    private void addUsersInFolder(TreeNode2 parentNode, int id)
+    private void addUsersInFolder(SearchTreeNode parentNode, int id)
     {
 		String query = ("SELECT user_id, user_name, user_enabled, ldap FROM table_user WHERE folder_id=#folder_id# ORDER BY user_name").replaceFirst("#folder_id#", "" + id);
 		runFolderQuery((short) 301, query, parentNode);
@@ -1138,7 +1138,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	/**
 	 * Looks for requirement nodes
 	 */
-	private void addRequirementFolders(TreeNode2 pNode, int parentId) {
+	private void addRequirementFolders(SearchTreeNode pNode, int parentId) {
 		CTraceUtils.trace((short) 4,
 						true,
 						"[sql query eng ]  ",
@@ -1153,7 +1153,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		}
 	}
 
-	private void loadRequirements(TreeNode2 pNode, int parentId) {
+	private void loadRequirements(SearchTreeNode pNode, int parentId) {
 		// The MAX(revision) subquery keeps only the latest revision of each requirement, so each
 		// requirement appears once and older revision data is never shown.
 		runFolderQuery((short) 305,
@@ -1167,7 +1167,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	 *
 	 * @return	The tree model
 	 */
-	public TreeNode2 getSpecTree() {
+	public SearchTreeNode getSpecTree() {
 
 		DatabaseSetup.setMainWindowVisible(true);
 
@@ -1176,7 +1176,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		calendarCache = new Hashtable();
 		
 		// root node (for FOLDER and CATEGORY nodes)
-		TreeNode2 rootNode = new TreeNode2(new SpecItem((short) 1, 0, AppContext.translator.getTerm("element.root")));
+		SearchTreeNode rootNode = new SearchTreeNode(new SpecNodeData2((short) 1, 0, AppContext.translator.getTerm("element.root")));
 		
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting spec tree (TREE_RETRIEVAL_MEMORY)...");
 		
@@ -1208,14 +1208,14 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		return rootNode;
 	}
 
-	private void loadCategoryFolders(TreeNode2 pNode, int categoryId) {
+	private void loadCategoryFolders(SearchTreeNode pNode, int categoryId) {
 		runFolderQuery((short) 206,
 						"SELECT folder_id, folder_name FROM table_folder WHERE category_id=#category_id# AND folder_id_2=5 ORDER BY folder_name".replaceFirst("#category_id#", "" + categoryId).replaceFirst("#root_folder_id#", "4"),
 						pNode
 		);
 	}
 
-	private void addSpecFolderTree(TreeNode2 pNode, int parentId) {
+	private void addSpecFolderTree(SearchTreeNode pNode, int parentId) {
 		CTraceUtils.trace((short) 4,
 						true,
 						"[sql query eng ]  ",
@@ -1231,7 +1231,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		}
 	}
 
-	private void loadSpecifications(TreeNode2 pNode, int parentId) {
+	private void loadSpecifications(SearchTreeNode pNode, int parentId) {
 		// add specification nodes for a folder node
 		runFolderQuery((short) 306,
 						"SELECT specification_id, specification_name, status, priority, coverage FROM table_spec, table_spec_data,    (     SELECT specification_id, MAX(revision) as rev     FROM table_spec_data     GROUP BY specification_id    ) tmp WHERE table_spec.folder_id=#folder_id# AND table_spec.specification_id=table_spec_data.specification_id AND table_spec_data.specification_id=tmp.specification_id AND table_spec_data.revision=tmp.rev ORDER BY specification_name".replaceFirst("#folder_id#", "" + parentId),
@@ -1246,7 +1246,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	 * @param includeAssignedTasks	also lists the tasks already linked to a sprint
 	 * @return	The tree model
 	 */
-	public TreeNode2 getProjectTree(boolean includeClosedSprints, boolean includeAssignedTasks) {
+	public SearchTreeNode getProjectTree(boolean includeClosedSprints, boolean includeAssignedTasks) {
 
 		DatabaseSetup.setMainWindowVisible(true);
 
@@ -1254,7 +1254,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		projectNodes = new Hashtable();
 		calendarAbsenceNodes = new Hashtable();
 
-		TreeNode2 rootNode = new TreeNode2(new ProjectItem((short) 1, 0, AppContext.translator.getTerm("element.root")));
+		SearchTreeNode rootNode = new SearchTreeNode(new ProjectItem((short) 1, 0, AppContext.translator.getTerm("element.root")));
 
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting project tree (TREE_RETRIEVAL_MEMORY)...");
 
@@ -1293,7 +1293,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		return rootNode;
 	}
 
-	private void addProjectFolderTree(TreeNode2 pNode, int parentId) {
+	private void addProjectFolderTree(SearchTreeNode pNode, int parentId) {
 		CTraceUtils.trace((short) 4,
 						true,
 						"[sql query eng ]  ",
@@ -1309,21 +1309,21 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		}
 	}
 
-	private void loadProjects(TreeNode2 pNode, int parentId) {
+	private void loadProjects(SearchTreeNode pNode, int parentId) {
 		runFolderQuery((short) 315,
 						"SELECT project_id, project_name FROM table_project WHERE folder_id=#folder_id# ORDER BY project_name".replaceFirst("#folder_id#", "" + parentId),
 						pNode
 		);
 	}
 
-	private void loadSprints2(TreeNode2 pNode, int parentId) {
+	private void loadSprints2(SearchTreeNode pNode, int parentId) {
 		runFolderQuery((short) 350,
 						"SELECT table_sprint.sprint_id, sprint_name, status FROM table_project, table_sprint WHERE table_project.project_id=table_sprint.project_id AND table_project.project_id=#project_id# ORDER BY sprint_name".replaceFirst("#project_id#", "" + parentId),
 						pNode
 		);
 	}
 
-	private void loadProjectRootFolders(TreeNode2 pNode, int parentId) {
+	private void loadProjectRootFolders(SearchTreeNode pNode, int parentId) {
 		// Only top folders of the project, those directly under root 10.
 		runFolderQuery((short) 212,
 						"SELECT folder_id, folder_name FROM table_folder WHERE project_id=#project_id# AND folder_id_2=#root_folder_id# ORDER BY folder_name".replaceFirst("#project_id#", "" + parentId).replaceFirst("#root_folder_id#", "10"),
@@ -1331,7 +1331,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		);
 	}
 
-	private void addTaskFolderTree(TreeNode2 pNode, int parentId) {
+	private void addTaskFolderTree(SearchTreeNode pNode, int parentId) {
 		CTraceUtils.trace((short) 4,
 						true,
 						"[sql query eng ]  ",
@@ -1346,7 +1346,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		}
 	}
 
-	private void loadTasks(TreeNode2 pNode, int parentId) {
+	private void loadTasks(SearchTreeNode pNode, int parentId) {
 		runFolderQuery((short) 316,
 						"SELECT task_id AS tid, task_name, estimated,       (       SELECT COUNT(*)>0        FROM table_sprint_task        WHERE task_id=tid       ) FROM table_task WHERE folder_id=#folder_id# ORDER BY task_name".replaceFirst("#folder_id#", "" + parentId),
 						pNode
@@ -1358,12 +1358,12 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	 *
 	 * @return	The tree model
 	 */
-	public TreeNode2 getTestTree() {
+	public SearchTreeNode getTestTree() {
 		
 		DatabaseSetup.setMainWindowVisible(true);
 
 		// root node (for FOLDER and CATEGORY nodes)
-		TreeNode2 rootNode = new TreeNode2(new NodeInfo((short) 1, 0, AppContext.translator.getTerm("element.root")));
+		SearchTreeNode rootNode = new SearchTreeNode(new NodeInfo((short) 1, 0, AppContext.translator.getTerm("element.root")));
 
 		// Replaced on each call, so nodes from an earlier test tree do not carry over.
 		testNodes = new Hashtable();
@@ -1609,14 +1609,14 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		return testcaseIds; 
 	}
 
-	private void loadTestCategoryFolders(TreeNode2 pNode, int categoryId) {
+	private void loadTestCategoryFolders(SearchTreeNode pNode, int categoryId) {
 		runFolderQuery((short) 207,
 						"SELECT folder_id, folder_name FROM table_folder WHERE category_id=#category_id# AND folder_id_2=5 ORDER BY folder_name".replaceFirst("#category_id#", "" + categoryId).replaceFirst("#root_folder_id#", "5"),
 						pNode
 		);
 	}
 
-	private void addTestFolderTree(TreeNode2 pNode, int parentId) {
+	private void addTestFolderTree(SearchTreeNode pNode, int parentId) {
 		CTraceUtils.trace((short) 4,
 						true,
 						"[sql query eng ]  ",
@@ -1653,7 +1653,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		}
 	}
 
-	private void loadTests(TreeNode2 pNode, int parentId) {
+	private void loadTests(SearchTreeNode pNode, int parentId) {
 		Connection connection = null;
 		try {
 			connection = AppContext.connectionPool.getConnection();
@@ -1833,8 +1833,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	 *
 	 * @return	The tree model
 	 */
-	public TreeNode2 getTestcaseTree(int testId) {
-		TreeNode2 testcasePropertiesRootNode = new TreeNode2(new NodeInfo((short) 1, 0, AppContext.translator.getTerm("element.root")));
+	public SearchTreeNode getTestcaseTree(int testId) {
+		SearchTreeNode testcasePropertiesRootNode = new SearchTreeNode(new NodeInfo((short) 1, 0, AppContext.translator.getTerm("element.root")));
 
 		runFolderQuery((short) 500,
 				"SELECT table_case.case_id, testcase_name, testcase_index, testcase_auth_completed, testcase_dev_completed FROM table_test INNER JOIN table_case ON table_test.test_id=table_case.test_id WHERE table_test.test_id=#test_id# ORDER BY testcase_index" .replaceFirst("#test_id#", "" + testId),
@@ -3515,7 +3515,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     while (cd.compareTo(CCalendarUtils.stringToCalendar(dr.endDate)) <= 0) {
                         // Days are keyed by their simple date string. A day covered by two absence
                         // ranges keeps the type and status of the later range in the list.
-                        absenceData.put(CCalendarUtils.calendarToSimpleString(cd), new StatusHolder(dr.type, dr.status));
+                        absenceData.put(CCalendarUtils.calendarToSimpleString(cd), new StatusEntry(dr.type, dr.status));
                         cd.add(Calendar.DATE, 1);
                     }
                 }
@@ -5156,7 +5156,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 // The label is the descriptor id wrapped in braces, not a name.
                 RequirementNodeData  requirementNodeData = new RequirementNodeData( (short) 4, idGenericRequirement, "{" + genericRequirementDescriptor.id  + "}", (short) -1, (short) 20, (short) created, v );
                 // Each leaf counts as exactly one requirement.
-                requirementNodeData.setRequirementCount( 1 );
+                requirementNodeData.setNbRequirements( 1 );
                 requirementNodeData.setCoveredCount( requirementNodeData.getCoveringIds().size() );
                 requirementNodeData.setWeight( (long) BlueprintWeights.getWeight( (short) 20 ) );
                 // With getWeight(20) = 3 and created = 100, the weighted coverage is 300.0 and the

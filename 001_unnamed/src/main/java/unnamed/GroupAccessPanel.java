@@ -329,23 +329,23 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		Vector defectItems;
 		Vector testItems;
 		// first collect items of every tree
-		Vector userTreeAll = userTree.getTree().getSelectedItems((short) 3);
-		Vector sutTreeAll = sutTree.getTree().getSelectedItems((short) 3);
-		Vector agentTreeAll = agentTree.getTree().getSelectedItems((short) 3);
-		Vector documentTreeAll = documentTree.getTree().getSelectedItems((short) 3);
+		Vector userTreeAll = userTree.getTree().getSelectedIds((short) 3);
+		Vector sutTreeAll = sutTree.getTree().getSelectedIds((short) 3);
+		Vector agentTreeAll = agentTree.getTree().getSelectedIds((short) 3);
+		Vector documentTreeAll = documentTree.getTree().getSelectedIds((short) 3);
 		Vector requirementTreeAll = null;
 		if (this.hasRequirements) {
-			requirementTreeAll = requirementTree.getTree().getSelectedItems((short) 3);
+			requirementTreeAll = requirementTree.getTree().getSelectedIds((short) 3);
 		}
-		Vector specificationTreeAll = specificationTree.getTree().getSelectedItems((short) 3);
-		Vector projectTreeAll = projectTree.getTree().getSelectedItems((short) 3);
-		Vector testTreeAll = testTree.getTree().getSelectedItems((short) 3);
-		Vector campaignTreeAll = campaignTree.getTree().getSelectedItems((short) 3);
-		Vector sqlReportTreeAll = sqlReportTree.getTree().getSelectedItems((short) 3);
+		Vector specificationTreeAll = specificationTree.getTree().getSelectedIds((short) 3);
+		Vector projectTreeAll = projectTree.getTree().getSelectedIds((short) 3);
+		Vector testTreeAll = testTree.getTree().getSelectedIds((short) 3);
+		Vector campaignTreeAll = campaignTree.getTree().getSelectedIds((short) 3);
+		Vector sqlReportTreeAll = sqlReportTree.getTree().getSelectedIds((short) 3);
 		
 		Vector defectTreeAll = null;
 		if (this.hasDefects) {
-			defectTreeAll = defectTree.getTree().getSelectedItems((short) 3);
+			defectTreeAll = defectTree.getTree().getSelectedIds((short) 3);
 		}
 		// then merge them
 		allItems = new Vector();
@@ -366,8 +366,8 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		}
 
 		// then collect the defect items of the user and sut trees
-		Vector userTreeDefectCategory = userTree.getTree().getSelectedItems((short) 13);
-		Vector sutTreeDefectCategory = sutTree.getTree().getSelectedItems((short) 13);
+		Vector userTreeDefectCategory = userTree.getTree().getSelectedIds((short) 13);
+		Vector sutTreeDefectCategory = sutTree.getTree().getSelectedIds((short) 13);
 		Vector userTreeDefectEntity = userTree.getTree().getSubItems((short) 13);
 		Vector sutTreeDefectEntity = sutTree.getTree().getSubItems((short) 13);
 
@@ -380,7 +380,7 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		defectItems = CUtils.removeDuplicates(defectItems);
 
 		// then collect the test items of the test tree
-		Vector testTreeTestCategory = testTree.getTree().getSelectedItems((short) 2);
+		Vector testTreeTestCategory = testTree.getTree().getSelectedIds((short) 2);
 		Vector testTreeTestEntity = testTree.getTree().getSubItems((short) 2);
 		testItems = new Vector();
 		testItems.addAll(testTreeTestCategory);

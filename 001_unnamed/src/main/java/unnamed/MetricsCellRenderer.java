@@ -56,7 +56,7 @@ public class MetricsCellRenderer
         CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ", "- node      : " + nodeUserData.describeNode());
         CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ", "rendering cell at row=" + row + ", column=" + column);
         setFont(FONT_VERY_SMALL_PLAIN);
-        Color rowBackground = ColorUtils.getRowBackground(nodeUserData, isSelected, useAltColors);
+        Color rowBackground = CampaignTreeUI.getRowBackground(nodeUserData, isSelected, useAltColors);
         setForeground(COLOR_VERY_DARK_RED);
         setBackground(rowBackground);
 

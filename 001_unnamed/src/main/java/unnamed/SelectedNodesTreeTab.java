@@ -145,7 +145,7 @@ public class SelectedNodesTreeTab extends SelectedNodesTab implements AppConstan
         }
       }
       // set the list of selected node
-      content.selectNodes(selected_nodes_vector,(short) 2);
+      content.setNodesSelectState(selected_nodes_vector,(short) 2);
     } // end if selection node != null
     
     // selected_nodes is never null here, because the flag can only be set inside the branch above.
@@ -174,6 +174,6 @@ public class SelectedNodesTreeTab extends SelectedNodesTab implements AppConstan
     tabPanel = new JPanel(new BorderLayout());
     tabPanel.setBorder(AppContext.panelBorder);
     // The tab shows the content's tree panel, so content must already be built here.
-    tabPanel.add(content.getTreePanel(), BorderLayout.CENTER);
+    tabPanel.add(content.getPanel(), BorderLayout.CENTER);
   }
 }

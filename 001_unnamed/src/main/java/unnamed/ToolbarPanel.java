@@ -1035,7 +1035,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		// Enter in the field sends an action event to this object. Typing reaches the
         		// search through the document listener instead.
         		searchField.addActionListener(this);
-        		searchListener = new TreeSearchPopup(((ConfigPanel) currentSelection).getTree(), options, searchField);
+        		searchListener = new TreeSearchPopup(((TreeView) currentSelection).getTree(), options, searchField);
         		// The listener goes on the document the field holds right now. If the field is
         		// later given another document, the listener stays on this one. Keeping the
         		// reference in searchDocument lets the listener be removed from the same document
@@ -4435,7 +4435,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         else if (source == selectFilterToggle) {
             // Visibility is applied only for these five types; any other selection ignores the
             // toggle. The value passed is the toggle's state after the click.
-            if (this.currentSelection instanceof ConfigPanel) {
+            if (this.currentSelection instanceof TreeView) {
                 ActionHandler.applyNodeVisibility(this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
                 ActionHandler.applyDispositionVisibility(this.currentSelection, selectFilterToggle.isSelected());
@@ -4461,7 +4461,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             // follow therefore receive false. Visibility is reset before the preset filter is
             // applied.
             this.selectFilterToggle.setSelected(false);
-            if (this.currentSelection instanceof ConfigPanel) {
+            if (this.currentSelection instanceof TreeView) {
                 ActionHandler.applyNodeVisibility(this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
                 ActionHandler.applyDispositionVisibility(this.currentSelection, selectFilterToggle.isSelected());
@@ -4483,7 +4483,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 this.inheritanceSettingsButton.setEnabled(true);
             }
             this.selectFilterToggle.setSelected(false);
-            if (this.currentSelection instanceof ConfigPanel) {
+            if (this.currentSelection instanceof TreeView) {
                 ActionHandler.applyNodeVisibility(this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
                 ActionHandler.applyDispositionVisibility(this.currentSelection, selectFilterToggle.isSelected());
@@ -4504,15 +4504,15 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == this.showClosedSprintsToggle) {
             // getTree() must return a ProjectTreePanel, because that cast is unchecked. A
             // selection other than a ConfigPanel ignores the toggle.
-            if (this.currentSelection instanceof ConfigPanel) {
-                ActionHandler.setShowClosedSprints((ProjectTreePanel)((ConfigPanel)this.currentSelection).getTree(), this.showClosedSprintsToggle.isSelected());
+            if (this.currentSelection instanceof TreeView) {
+                ActionHandler.setShowClosedSprints((ProjectTreePanel)((TreeView)this.currentSelection).getTree(), this.showClosedSprintsToggle.isSelected());
             }
         } else if (source == this.centerToggle) {
-            if (this.currentSelection instanceof ConfigPanel) {
-                ActionHandler.setTreeCentered((ProjectTreePanel)((ConfigPanel)this.currentSelection).getTree(), this.centerToggle.isSelected());
+            if (this.currentSelection instanceof TreeView) {
+                ActionHandler.setTreeCentered((ProjectTreePanel)((TreeView)this.currentSelection).getTree(), this.centerToggle.isSelected());
             }
         } else if (source == this.autoSaveToggle) {
-            if (this.currentSelection instanceof ConfigPanel) {
+            if (this.currentSelection instanceof TreeView) {
                 ActionHandler.setAutoSave(this.currentSelection, this.autoSaveToggle.isSelected());
             }
         } else if (source == this.comboBox1) {
@@ -4740,16 +4740,16 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 op = new Operator((short) 2);
             }
             // insert the new operator node below the selected node
-            final TreeNode2 oldNode = this.callback.getSelectedNode();
+            final SearchTreeNode oldNode = this.callback.getSelectedNode();
             // The new node is added as a child of the selected node, then that parent is expanded,
             // then the new node is selected. getSelectedNode() must return a node for the
             // insertion to have a parent.
-            final TreeNode2 newNode = new TreeNode2();
+            final SearchTreeNode newNode = new SearchTreeNode();
 
             if (this.callback instanceof TreeView) { // filter tree
                 // Type 14 is the same value the lastButton switch below sends to showEditOperator,
                 // so changing it here also changes which editor opens for these nodes.
-                newNode.setUserObject(new FilterItem((short) 14, op));
+                newNode.setUserObject(new FilterTreeNodeData((short) 14, op));
                 this.callback.addChild(newNode, oldNode);
                 this.callback.expandNode(oldNode);
                 // In the filter tree branch the selection must be a FilterPanel2, because the
@@ -4804,7 +4804,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             // A node must be selected and its user object must be a CategoryItem. Types 14, 15,
             // 16, 18 and 20 each open their own editor; any other type opens nothing, yet a
             // FilterPanel2 selection is still refreshed afterwards.
-            switch (((CategoryItem)this.callback.getSelectedNode().getUserObject()).getType()) {
+            switch (((TreeNodeData)this.callback.getSelectedNode().getUserObject()).getType()) {
                 case 14:
                     ActionHandler.showEditOperator(this.callback);
                     break;
@@ -4981,7 +4981,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == createSqlReportButton) {
             ActionHandler.showCreateSqlReport(currentSelection);
         } else if (source == createRequirementButton) {
-            if (this.currentSelection instanceof Folder) {
+            if (this.currentSelection instanceof ItemPanel) {
                 ActionHandler.showCreateRequirement(currentSelection);
             }
         } else if (source == createSpecificationButton) {
@@ -5001,9 +5001,9 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == createCampaignSessionButton) {
             ActionHandler.showCreateCampaignSession(currentSelection);
         } else if (source == createDefectButton) {
-            if (this.currentSelection instanceof Folder) {
+            if (this.currentSelection instanceof ItemPanel) {
                 ActionHandler.showCreateDefect(currentSelection);
-            } else if (this.currentSelection instanceof CompanyModel) {
+            } else if (this.currentSelection instanceof TabbedItemPanel) {
                 ActionHandler.showCreateDefectForItems(this.currentSelection);
             }
         } else if (source == createScheduleButton) {
@@ -5021,7 +5021,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == createAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
                 ActionHandler.chooseAttachmentForTarget(currentSelection);
-            } else if (this.currentSelection instanceof Folder) {
+            } else if (this.currentSelection instanceof ItemPanel) {
                 ActionHandler.chooseAttachmentFile(currentSelection);
             }
         } else if (source == createConfigurationButton) {
@@ -5308,23 +5308,23 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             // holds at the time of the click.
             ActionHandler.openDocumentation(AppContext.helpContext, this.editorOption);
         } else if (source == importItemsButton) {
-            if (this.currentSelection instanceof CompanyModel) {
+            if (this.currentSelection instanceof TabbedItemPanel) {
                 ActionHandler.showImportItems(this.currentSelection);
             }
         } else if (source == exportItemsButton) {
-            if (this.currentSelection instanceof CompanyModel) {
+            if (this.currentSelection instanceof TabbedItemPanel) {
                 ActionHandler.showExportItems(this.currentSelection);
             }
         } else if (source == printItemsButton) {
-            if (this.currentSelection instanceof CompanyModel) {
+            if (this.currentSelection instanceof TabbedItemPanel) {
                 ActionHandler.showPrintItems(this.currentSelection);
             }
         } else if (source == itemHistoryButton) {
-            if (this.currentSelection instanceof CompanyModel) {
+            if (this.currentSelection instanceof TabbedItemPanel) {
                 ActionHandler.showItemHistory(this.currentSelection);
             }
         } else if (source == itemStatisticsButton) {
-            if (this.currentSelection instanceof CompanyModel) {
+            if (this.currentSelection instanceof TabbedItemPanel) {
                 ActionHandler.showItemStatistics(this.currentSelection);
             }
         } else if (source == showCodeButton) {
