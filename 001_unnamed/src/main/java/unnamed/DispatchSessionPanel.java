@@ -78,7 +78,7 @@ public class DispatchSessionPanel
 
     // Here the threshold is compared with the number of selected nodes, not the size of the tree.
     if(selectedTreeNodes.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
-      tree.expandSelected();
+      tree.expandSelectedNodes();
 
     panel = new JPanel(new BorderLayout());
     panel.setBorder(AppContext.panelBorder);

@@ -368,8 +368,8 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		// then collect the defect items of the user and sut trees
 		Vector userTreeDefectCategory = userTree.getTree().getSelectedIds((short) 13);
 		Vector sutTreeDefectCategory = sutTree.getTree().getSelectedIds((short) 13);
-		Vector userTreeDefectEntity = userTree.getTree().getSubItems((short) 13);
-		Vector sutTreeDefectEntity = sutTree.getTree().getSubItems((short) 13);
+		Vector userTreeDefectEntity = userTree.getTree().getSelectedIds((short) 13);
+		Vector sutTreeDefectEntity = sutTree.getTree().getSelectedIds((short) 13);
 
 		defectItems = new Vector();
 		defectItems.addAll(userTreeDefectCategory);
@@ -381,7 +381,7 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 
 		// then collect the test items of the test tree
 		Vector testTreeTestCategory = testTree.getTree().getSelectedIds((short) 2);
-		Vector testTreeTestEntity = testTree.getTree().getSubItems((short) 2);
+		Vector testTreeTestEntity = testTree.getTree().getSelectedIds((short) 2);
 		testItems = new Vector();
 		testItems.addAll(testTreeTestCategory);
 		testItems.addAll(testTreeTestEntity);

@@ -355,6 +355,21 @@ public class NodeTreePanel2 implements AppConstants
 	}
 
     /**
+     * Expands the tree down to every node whose select state is "selected" (2), so that nodes
+     * checked through setNodesSelectState become visible.
+     */
+	public void expandSelectedNodes()
+	{
+		Enumeration nodes = rootNode.depthFirstEnumeration();
+		while(nodes.hasMoreElements())
+		{
+			SearchTreeNode node = (SearchTreeNode)nodes.nextElement();
+			if(((TreeNodeData)node.getUserObject()).getSelectState() == 2)
+				expandToNode((SearchTreeNode)node.getParent());
+		}
+	}
+
+    /**
      * Expands path, then each ancestor in turn up to the root. A null path does nothing.
      */
     public void expandToPath(TreePath path)

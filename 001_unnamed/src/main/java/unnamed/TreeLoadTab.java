@@ -47,7 +47,7 @@ class TreeLoadTab implements TreeView {
             if (AppUtilities.deactivateLocalAgentNode(tree)) {
                 tree.getButtonPanel().getUnderlineToggle().setSelected(true);
                 ActionHandler.applyNodeVisibility(this, true);
-                tree.expandSelected();
+                tree.expandSelectedNodes();
             }
             else {
                 if (nodeList.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
@@ -62,7 +62,7 @@ class TreeLoadTab implements TreeView {
             if (AppUtilities.deactivateLocalAgentNode(tree)) {
                 tree.getButtonPanel().getUnderlineToggle().setSelected(true);
                 ActionHandler.applyNodeVisibility(this, true);
-                tree.expandSelected();
+                tree.expandSelectedNodes();
             }
             else {
                 if (nodeList.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
