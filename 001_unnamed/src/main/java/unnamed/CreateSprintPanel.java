@@ -122,7 +122,7 @@ public class CreateSprintPanel extends NodePanel2 implements AppConstants, Level
 
         // The name only has to be unique within the current project. The same sprint name may
         // already exist in another project.
-        final int count = ServiceRegistry.getUserDao().countRows("table_sprint", "sprint_name", sprintName, "project_id", "" + project.getProjectId());
+        final int count = ServiceRegistry.getUserDao().countRows("table_sprint", "sprint_name", sprintName, "project_id", "" + project.getId());
 
         if (count > 0) {
             CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
@@ -131,7 +131,7 @@ public class CreateSprintPanel extends NodePanel2 implements AppConstants, Level
 
         // A non-positive id counts as a failed insert. In that case no refresh, history entry or
         // selection happens, but the panel is still closed below.
-        final int sprintId = ServiceRegistry.getUserGroupDao().insertSprint("" + project.getProjectId(), sprintName, description, status, startDate, endDate);
+        final int sprintId = ServiceRegistry.getUserGroupDao().insertSprint("" + project.getId(), sprintName, description, status, startDate, endDate);
         if (sprintId > 0) {
             AppContext.mainFrame.reloadProjectTree();
             AppContext.mainFrame.reloadDashboardTree();
