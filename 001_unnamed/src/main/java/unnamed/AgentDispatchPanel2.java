@@ -187,7 +187,7 @@ public class AgentDispatchPanel2 extends BasePanel2 implements AppConstants, Tre
 			agentTree.setNodeSynchronizations(selectedNodes, synchronizations);
 			
 			// refresh the display
-			agentTree.getButtonPanel().getSelectAllButton().setSelected(true);
+			agentTree.getButtonPanel().selectFilterToggle.setSelected(true);
 			// Re-applies node visibility after the select-all button has been set.
 			ActionHandler.applyNodeVisibility(this, true);
 			

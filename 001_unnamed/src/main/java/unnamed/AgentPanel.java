@@ -98,7 +98,7 @@ class AgentPanel implements TreeView
       sessionList.setNodesSelectState(nodes, (short) 2);
       sessionList.setNodeNbInstances(nodes, nbInstances);
       sessionList.setNodeSynchronizations(nodes, synch);
-      sessionList.getButtonPanel().getSyncToggle().setSelected(true);
+      sessionList.getButtonPanel().selectFilterToggle.setSelected(true);
       ActionHandler.applyNodeVisibility(this, true);
       // The tree is auto-expanded only while the selection is smaller than the configured limit.
       if (nodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {

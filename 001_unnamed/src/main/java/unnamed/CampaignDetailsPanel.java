@@ -1408,7 +1408,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 	public void onShow2() {
 		
 		ActionHandler.worker(campaignManagerAppDlg);
-		campaignManagerAppDlg.getToolbar().getDetailsButton().setSelected(false);
+		campaignManagerAppDlg.getToolbar().detailsToggle.setSelected(false);
 	
 	}
 	

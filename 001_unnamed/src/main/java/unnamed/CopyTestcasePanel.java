@@ -38,8 +38,8 @@ public class CopyTestcasePanel extends NodePanel2 implements AppConstants, TreeV
         // only in the other branch and stays null otherwise.
         if (testType == 2 && AppContext.enabledLicenses.get("TESTCASE_PROCEDURE_GRID_EDITOR") != null) {
             editor = new ProcedureEditorPanel(parent, params, false);
-            ((ProcedureEditorPanel) editor).getStepToolbar().getFirstButton().setEnabled(true);
-            ((ProcedureEditorPanel) editor).getStepToolbar().getSecondButton().setEnabled(true);
+            ((ProcedureEditorPanel) editor).getStepToolbar().stepInsertBeforeButton.setEnabled(true);
+            ((ProcedureEditorPanel) editor).getStepToolbar().stepInsertAfterButton.setEnabled(true);
             editor.getPanel().setPreferredSize(new Dimension(500, 500));
         } else {
             editor = new TestcaseProcedurePanel(parent, params, false);

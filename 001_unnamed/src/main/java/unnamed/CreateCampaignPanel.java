@@ -164,7 +164,7 @@ public class CreateCampaignPanel extends NodePanel2 implements
 		}
 
 		treePanel.setNodesSelectState(selectedTestNodes, (short) 2);
-		treePanel.getButtonPanel().expandNonLeaves().setSelected(true);
+		treePanel.getButtonPanel().selectFilterToggle.setSelected(true);
 		ActionHandler.applyNodeVisibility((TreeView) this, true);
 
 		// expand tree if number of selected tests not huge

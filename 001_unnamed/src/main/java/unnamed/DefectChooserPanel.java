@@ -61,7 +61,7 @@ public class DefectChooserPanel extends NodePanel2 implements IConstantsResults,
         }
         treePanel.setNodesSelectState(preselectedNodes, (short) 2);
         // The selected-only toggle is switched on before node visibility is applied.
-        treePanel.getButtonPanel().getSelectedOnlyButton().setSelected(true);
+        treePanel.getButtonPanel().selectFilterToggle.setSelected(true);
         ActionHandler.applyNodeVisibility(this, true);
         // Auto-expand only below the configured limit. With a limit of 50, 49 checked nodes expand
         // and 50 leave the tree collapsed.

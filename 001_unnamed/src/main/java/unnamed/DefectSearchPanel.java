@@ -335,7 +335,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
     // This must use the same feature test as the actionBar creation, since actionBar is null
     // otherwise.
     if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
-      contentPanel.add(actionBar.getPanel(), BorderLayout.NORTH);
+      contentPanel.add(actionBar.getToolBar(), BorderLayout.NORTH);
     contentPanel.add(searchPanel, BorderLayout.CENTER);
 
     outerPanel = new JPanel(new BorderLayout());

@@ -65,7 +65,7 @@ public class DispatchPanelList extends BasePanel2 implements CountableNode, AppC
     treeController.selectNodes(selectedNodes, (short) 2);
 
     // set selection box to on
-    treeController.getButtonPanel().getSelectionToggle().setSelected(true);
+    treeController.getButtonPanel().selectFilterToggle.setSelected(true);
     // The toolbar toggle and the show-only-selected state are both switched on so they agree.
     ActionHandler.setShowOnlySelected(this, true);
 

@@ -63,9 +63,9 @@ public class NavigationHistory {
         }
 
         // Update navigation buttons
-        (AppContext.mainFrame.getToolBar().getBackButton()).setEnabled(true);
-        (AppContext.mainFrame.getToolBar().getForwardButton()).setEnabled(false);
-        (AppContext.mainFrame.getToolBar().getHistoryButton()).setEnabled(true);
+        (AppContext.mainFrame.getToolBar().globalHistoryPreviousButton).setEnabled(true);
+        (AppContext.mainFrame.getToolBar().globalHistoryNextButton).setEnabled(false);
+        (AppContext.mainFrame.getToolBar().globalHistorySelectorButton).setEnabled(true);
 
         return (PageInfo) history.get(position);
     }
@@ -95,9 +95,9 @@ public class NavigationHistory {
 
     /** Enables the back, forward and history buttons for the current position. */
     public void updateButtons() {
-        (AppContext.mainFrame.getToolBar().getBackButton()).setEnabled(position > 0);
-        (AppContext.mainFrame.getToolBar().getForwardButton()).setEnabled(position < history.size() - 1);
-        (AppContext.mainFrame.getToolBar().getHistoryButton()).setEnabled(history.size() > 0);
+        (AppContext.mainFrame.getToolBar().globalHistoryPreviousButton).setEnabled(position > 0);
+        (AppContext.mainFrame.getToolBar().globalHistoryNextButton).setEnabled(position < history.size() - 1);
+        (AppContext.mainFrame.getToolBar().globalHistorySelectorButton).setEnabled(history.size() > 0);
     }
 
     /* Utilities
@@ -114,17 +114,17 @@ public class NavigationHistory {
                 position = position + j;
 
                 // Update navigation buttons
-                (AppContext.mainFrame.getToolBar().getBackButton()).setEnabled(true);
+                (AppContext.mainFrame.getToolBar().globalHistoryPreviousButton).setEnabled(true);
                 // Forward stays enabled only while entries remain after the new position.
                 if (position < history.size() - 1)
-                    (AppContext.mainFrame.getToolBar().getForwardButton()).setEnabled(true);
+                    (AppContext.mainFrame.getToolBar().globalHistoryNextButton).setEnabled(true);
                 else
-                    (AppContext.mainFrame.getToolBar().getForwardButton()).setEnabled(false);
+                    (AppContext.mainFrame.getToolBar().globalHistoryNextButton).setEnabled(false);
 
                 if (history.size() > 0)
-                    (AppContext.mainFrame.getToolBar().getHistoryButton()).setEnabled(true);
+                    (AppContext.mainFrame.getToolBar().globalHistorySelectorButton).setEnabled(true);
                 else
-                    (AppContext.mainFrame.getToolBar().getHistoryButton()).setEnabled(false);
+                    (AppContext.mainFrame.getToolBar().globalHistorySelectorButton).setEnabled(false);
 
                 return entry;
             }
@@ -142,14 +142,14 @@ public class NavigationHistory {
 
                 // Update navigation buttons
                 if (position > 0)
-                    (AppContext.mainFrame.getToolBar().getBackButton()).setEnabled(true);
+                    (AppContext.mainFrame.getToolBar().globalHistoryPreviousButton).setEnabled(true);
                 else
-                    (AppContext.mainFrame.getToolBar().getBackButton()).setEnabled(false);
-                (AppContext.mainFrame.getToolBar().getForwardButton()).setEnabled(true);
+                    (AppContext.mainFrame.getToolBar().globalHistoryPreviousButton).setEnabled(false);
+                (AppContext.mainFrame.getToolBar().globalHistoryNextButton).setEnabled(true);
                 if (history.size() > 0)
-                    (AppContext.mainFrame.getToolBar().getHistoryButton()).setEnabled(true);
+                    (AppContext.mainFrame.getToolBar().globalHistorySelectorButton).setEnabled(true);
                 else
-                    (AppContext.mainFrame.getToolBar().getHistoryButton()).setEnabled(false);
+                    (AppContext.mainFrame.getToolBar().globalHistorySelectorButton).setEnabled(false);
 
                 return entry;
             }

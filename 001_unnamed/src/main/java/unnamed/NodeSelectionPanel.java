@@ -46,7 +46,7 @@ class NodeSelectionPanel implements NodeHolder
 		//------
 		// Make required components visible
 		//------
-		controller.getButtonPanel().getObjectsToggle().setSelected(true); // Objects selection tree
+		controller.getButtonPanel().selectFilterToggle.setSelected(true); // Objects selection tree
 		ActionHandler.applyNodeVisibility((TreeView) this, true);
 		//------
 		// Expand tree if nb nodes lower than limit

@@ -40,7 +40,7 @@ class ObjectSelectionPanel implements TreeView
         this.nodeTree.setNodesSelectState(curselnodes,(short) 2);
       }
     // The panel opens with the selected-only toggle switched on.
-    this.nodeTree.getButtonPanel().getSelectedOnlyButton().setSelected(true);
+    this.nodeTree.getButtonPanel().selectFilterToggle.setSelected(true);
     ActionHandler.setListening(this,true);
     // Expansion is skipped once the selection reaches the preference limit, so large selections
     // don't open the whole tree.

@@ -236,8 +236,8 @@ private       boolean alreadyImplemented = false;
         if (stepCount == 0 && stepToolbar != null) {
             // With no editor to receive focus, focusGained never runs to enable the insert
             // buttons, so they are enabled here for an empty procedure.
-            stepToolbar.getSettingsButton().setEnabled(true);
-            stepToolbar.getPreviousButton().setEnabled(true);
+            stepToolbar.stepInsertBeforeButton.setEnabled(true);
+            stepToolbar.stepInsertAfterButton.setEnabled(true);
         }
 
     }

@@ -73,7 +73,7 @@ public class RequestDisplayPanel extends BasePanel2 implements AppConstants,
 		// make sure there is a check on each selected node
 		tree.setNodesSelectState(selectedNodes, (short) 2);
 		// display all items
-		tree.getButtonPanel().getShowAllToggle().setSelected(true);
+		tree.getButtonPanel().selectFilterToggle.setSelected(true);
 		ActionHandler.register(this, true);
 		// if the number of nodes is reduced, expand all
 		if (selectedNodes.size() < AppContext.settings

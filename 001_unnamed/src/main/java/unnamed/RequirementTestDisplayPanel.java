@@ -99,8 +99,8 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       // still goes on.
       try
       {
-         treeView.getButtonPanel().getExpandButton().setVisible(false);
-         treeView.getButtonPanel().getCollapseButton().setVisible(false);
+         treeView.getButtonPanel().expandAllButton.setVisible(false);
+         treeView.getButtonPanel().collapseAllButton.setVisible(false);
       }
       catch(Exception e) {}
       

@@ -211,7 +211,7 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 		// layout the panel
 		panel = new JPanel(new BorderLayout());
 		panel.setBorder(AppContext.treePanelBorder);
-		panel.add(headerPanel.getPanel(), BorderLayout.NORTH);
+		panel.add(headerPanel.getToolBar(), BorderLayout.NORTH);
 		panel.add(scrollPane, BorderLayout.CENTER);
 	}
 

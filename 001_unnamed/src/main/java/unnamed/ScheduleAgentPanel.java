@@ -121,7 +121,7 @@ public class ScheduleAgentPanel extends BasePanel2 implements AppConstants, Tree
          agentTree.setNodesSelectState(nodesToCheck, (short) 2) ;
          agentTree.setNodeNbInstances(nodesToCheck, nbInstances) ;
          agentTree.setNodeSynchronizations(nodesToCheck, synchronizations) ;
-         agentTree.getButtonPanel().getDefaultRadio().setSelected(true) ;
+         agentTree.getButtonPanel().selectFilterToggle.setSelected(true) ;
          ActionHandler.applyNodeVisibility(this, true) ;
 
          // The root is expanded only while the preselected count is below the configured limit.

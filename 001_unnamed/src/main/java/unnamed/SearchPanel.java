@@ -140,7 +140,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 		filterWrapper = new JPanel(new BorderLayout());
 
 		if(AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
-			filterWrapper.add(searchFilters.getPanel(), BorderLayout.NORTH);
+			filterWrapper.add(searchFilters.getToolBar(), BorderLayout.NORTH);
 
 		filterWrapper.add(filterPanel, BorderLayout.CENTER);
 

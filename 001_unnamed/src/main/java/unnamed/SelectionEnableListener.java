@@ -36,8 +36,8 @@ class SelectionEnableListener implements ListSelectionListener {
         // as they were.
         if(!lsm.isSelectionEmpty())
         {
-            owner.inheritedList.getEditButton().setEnabled(true);
-            owner.inheritedList.getRemoveButton().setEnabled(true);
+            owner.inheritedList.downloadAttachmentButton.setEnabled(true);
+            owner.inheritedList.openAttachmentButton.setEnabled(true);
         }
     }
 }

@@ -52,34 +52,34 @@ class SelectionStateListener implements ListSelectionListener {
 
          // Buttons fetched behind a null check may be absent. Detach and export are used without
          // one, so they must exist.
-         if (view.directList.getViewButton() != null) {
-            view.directList.getViewButton().setEnabled(true);
+         if (view.directList.downloadAndLockAttachmentButton != null) {
+            view.directList.downloadAndLockAttachmentButton.setEnabled(true);
          }
 
          if (min == max) {
-            if (view.directList.getDetailsButton() != null) {
-               view.directList.getDetailsButton().setEnabled(true);
-            } else if (view.directList.getDetailsButton() != null) {
-               view.directList.getDetailsButton().setEnabled(false);
+            if (view.directList.showRevisionsButton != null) {
+               view.directList.showRevisionsButton.setEnabled(true);
+            } else if (view.directList.showRevisionsButton != null) {
+               view.directList.showRevisionsButton.setEnabled(false);
             }
          }
 
          // There are three outcomes: all locked, none locked, or a mix. A mix disables every
          // button except view.
          if (allLocked) {
-            if (view.directList.getRemoveButton() != null) {
-               view.directList.getRemoveButton().setEnabled(false);
+            if (view.directList.deleteAttachmentButton != null) {
+               view.directList.deleteAttachmentButton.setEnabled(false);
             }
 
             // All locked and all of the special type allows edit and moving but not detach or
             // export. All locked with none of the special type is the reverse. Mixed types disable
             // all of these.
             if (allSpecialType) {
-               view.directList.getDetachButton().setEnabled(false);
-               view.directList.getExportButton().setEnabled(false);
+               view.directList.openAttachmentButton.setEnabled(false);
+               view.directList.downloadAttachmentButton.setEnabled(false);
 
-               if (view.directList.getEditButton() != null) {
-                  view.directList.getEditButton().setEnabled(true);
+               if (view.directList.openAndLockAttachmentButton != null) {
+                  view.directList.openAndLockAttachmentButton.setEnabled(true);
                }
 
                if (view.directList.moveUpButton != null) {
@@ -90,11 +90,11 @@ class SelectionStateListener implements ListSelectionListener {
                   view.directList.moveDownButton.setEnabled(true);
                }
             } else if (noSpecialType) {
-               view.directList.getDetachButton().setEnabled(true);
-               view.directList.getExportButton().setEnabled(true);
+               view.directList.openAttachmentButton.setEnabled(true);
+               view.directList.downloadAttachmentButton.setEnabled(true);
 
-               if (view.directList.getEditButton() != null) {
-                  view.directList.getEditButton().setEnabled(false);
+               if (view.directList.openAndLockAttachmentButton != null) {
+                  view.directList.openAndLockAttachmentButton.setEnabled(false);
                }
 
                if (view.directList.moveUpButton != null) {
@@ -105,11 +105,11 @@ class SelectionStateListener implements ListSelectionListener {
                   view.directList.moveDownButton.setEnabled(false);
                }
             } else {
-               view.directList.getDetachButton().setEnabled(false);
-               view.directList.getExportButton().setEnabled(false);
+               view.directList.openAttachmentButton.setEnabled(false);
+               view.directList.downloadAttachmentButton.setEnabled(false);
 
-               if (view.directList.getEditButton() != null) {
-                  view.directList.getEditButton().setEnabled(false);
+               if (view.directList.openAndLockAttachmentButton != null) {
+                  view.directList.openAndLockAttachmentButton.setEnabled(false);
                }
 
                if (view.directList.moveUpButton != null) {
@@ -123,15 +123,15 @@ class SelectionStateListener implements ListSelectionListener {
 
          } else if (noneLocked) {
             // Unlocked rows can be detached, exported, removed and edited but never moved.
-            view.directList.getDetachButton().setEnabled(true);
-            view.directList.getExportButton().setEnabled(true);
+            view.directList.openAttachmentButton.setEnabled(true);
+            view.directList.downloadAttachmentButton.setEnabled(true);
 
-            if (view.directList.getRemoveButton() != null) {
-               view.directList.getRemoveButton().setEnabled(true);
+            if (view.directList.deleteAttachmentButton != null) {
+               view.directList.deleteAttachmentButton.setEnabled(true);
             }
 
-            if (view.directList.getEditButton() != null) {
-               view.directList.getEditButton().setEnabled(true);
+            if (view.directList.openAndLockAttachmentButton != null) {
+               view.directList.openAndLockAttachmentButton.setEnabled(true);
             }
 
             if (view.directList.moveUpButton != null) {
@@ -142,15 +142,15 @@ class SelectionStateListener implements ListSelectionListener {
                view.directList.moveDownButton.setEnabled(false);
             }
          } else {
-            view.directList.getDetachButton().setEnabled(false);
-            view.directList.getExportButton().setEnabled(false);
+            view.directList.openAttachmentButton.setEnabled(false);
+            view.directList.downloadAttachmentButton.setEnabled(false);
 
-            if (view.directList.getRemoveButton() != null) {
-               view.directList.getRemoveButton().setEnabled(false);
+            if (view.directList.deleteAttachmentButton != null) {
+               view.directList.deleteAttachmentButton.setEnabled(false);
             }
 
-            if (view.directList.getEditButton() != null) {
-               view.directList.getEditButton().setEnabled(false);
+            if (view.directList.openAndLockAttachmentButton != null) {
+               view.directList.openAndLockAttachmentButton.setEnabled(false);
             }
 
             if (view.directList.moveUpButton != null) {

@@ -111,8 +111,8 @@ public class SpecTestPanel extends BasePanel2
 		// Failures while hiding the select buttons are ignored so the panel is still built.
 		try {
 
-			filterPanel.getButtonPanel().getSelectAllButton().setVisible(false);
-			filterPanel.getButtonPanel().getUnselectAllButton().setVisible(false);
+			filterPanel.getButtonPanel().expandAllButton.setVisible(false);
+			filterPanel.getButtonPanel().collapseAllButton.setVisible(false);
 		} catch (Exception e) {
 		}
 

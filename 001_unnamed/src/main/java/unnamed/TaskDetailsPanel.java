@@ -42,7 +42,7 @@ public class TaskDetailsPanel extends NodePanel2
 
 		JPanel core = new JPanel(new BorderLayout());
 
-		core.add(flags.getComponent(), BorderLayout.NORTH);
+		core.add(flags.getToolBar(), BorderLayout.NORTH);
 		core.add(tabs, BorderLayout.CENTER);
 
 		corePanel.add(treeTable.getComponent(), BorderLayout.NORTH);

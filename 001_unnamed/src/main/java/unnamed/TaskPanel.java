@@ -64,14 +64,14 @@ public class TaskPanel extends BasePanel2
         // toggles as they are.
         if (monthsDisplayed == 1)
         {
-            treePanel.getButtonPanel().getDayToggle().setSelected(true);
+            treePanel.getButtonPanel().halfYearToggle.setSelected(true);
             treePanel.getButtonPanel().monthToggle.setSelected(false);
         }
         else
         {
             if (monthsDisplayed == 2)
             {
-                treePanel.getButtonPanel().getDayToggle().setSelected(false);
+                treePanel.getButtonPanel().halfYearToggle.setSelected(false);
                 treePanel.getButtonPanel().monthToggle.setSelected(true);
             }
         }

@@ -65,7 +65,7 @@ public class TestDependenciesPanel extends NodePanel2 {
 			core.add(panel, BorderLayout.CENTER);
 		}
 		else {
-			core.add(toolbar.getComponent(), BorderLayout.NORTH);
+			core.add(toolbar.getToolBar(), BorderLayout.NORTH);
 			core.add(createGraphPanel(), BorderLayout.CENTER);
 		}
 		core.add(graphControls.getButtonPanel(), BorderLayout.SOUTH);

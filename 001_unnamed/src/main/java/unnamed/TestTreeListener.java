@@ -91,8 +91,8 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
             // fails disables both, and a missing button is skipped.
             final TreePath[] paths = panel.getTree().getTreeView().getComponent().getSelectionModel().getSelectionPaths();
             if (paths != null) {
-                final JButton abortButton = treeState.getButtonPanel().getFirstButton();
-                final JButton saveButton = treeState.getButtonPanel().getSecondButton();
+                final JButton abortButton = treeState.getButtonPanel().createBugsButton;
+                final JButton saveButton = treeState.getButtonPanel().linkToBugsButton;
                 int i = 0;
                 boolean allowActiveBoutons = true;
                 SearchTreeNode selectedNode;
