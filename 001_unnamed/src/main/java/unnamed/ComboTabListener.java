@@ -33,34 +33,34 @@ public class ComboTabListener implements ActionListener {
         // and tab 2 from the priority node set.
         switch (tabType) {
             case 1:
-                chartPane_0 = this.owner.createAssigneeChartPanel(this.owner.assigneeNodes, this.owner.activeStatuses, status);
-                chartPane_1 = this.owner.createDimensionChartPanel(this.owner.assigneeNodes, this.owner.activeStatuses, (short) 1, status);
-                chartPane_2 = this.owner.createDimensionChartPanel(this.owner.assigneePriorityNodes, this.owner.activeStatuses, (short) 2, status);
+                chartPane_0 = this.owner.createAssigneeChartPanel(this.owner.lAssigneeDefects, this.owner.vActiveStatus, status);
+                chartPane_1 = this.owner.createDimensionChartPanel(this.owner.lAssigneeDefects, this.owner.vActiveStatus, (short) 1, status);
+                chartPane_2 = this.owner.createDimensionChartPanel(this.owner.lAssigneePriorityDefects, this.owner.vActiveStatus, (short) 2, status);
                 break;
             case 2:
-                chartPane_0 = this.owner.createAssigneeChartPanel(this.owner.reporterNodes, this.owner.activeStatuses, status);
-                chartPane_1 = this.owner.createDimensionChartPanel(this.owner.reporterNodes, this.owner.activeStatuses, (short) 1, status);
-                chartPane_2 = this.owner.createDimensionChartPanel(this.owner.reporterPriorityNodes, this.owner.activeStatuses, (short) 2, status);
+                chartPane_0 = this.owner.createAssigneeChartPanel(this.owner.lReporterDefects, this.owner.vActiveStatus, status);
+                chartPane_1 = this.owner.createDimensionChartPanel(this.owner.lReporterDefects, this.owner.vActiveStatus, (short) 1, status);
+                chartPane_2 = this.owner.createDimensionChartPanel(this.owner.lReporterPriorityDefects, this.owner.vActiveStatus, (short) 2, status);
                 break;
             case 3:
-                chartPane_0 = this.owner.createAssigneeChartPanel(this.owner.assigneeNodes, this.owner.passiveStatuses, status);
-                chartPane_1 = this.owner.createDimensionChartPanel(this.owner.assigneeNodes, this.owner.passiveStatuses, (short) 1, status);
-                chartPane_2 = this.owner.createDimensionChartPanel(this.owner.assigneePriorityNodes, this.owner.passiveStatuses, (short) 2, status);
+                chartPane_0 = this.owner.createAssigneeChartPanel(this.owner.lAssigneeDefects, this.owner.vPassiveStatus, status);
+                chartPane_1 = this.owner.createDimensionChartPanel(this.owner.lAssigneeDefects, this.owner.vPassiveStatus, (short) 1, status);
+                chartPane_2 = this.owner.createDimensionChartPanel(this.owner.lAssigneePriorityDefects, this.owner.vPassiveStatus, (short) 2, status);
                 break;
             case 4:
-                chartPane_0 = this.owner.createAssigneeChartPanel(this.owner.reporterNodes, this.owner.passiveStatuses, status);
-                chartPane_1 = this.owner.createDimensionChartPanel(this.owner.reporterNodes, this.owner.passiveStatuses, (short) 1, status);
-                chartPane_2 = this.owner.createDimensionChartPanel(this.owner.reporterPriorityNodes, this.owner.passiveStatuses, (short) 2, status);
+                chartPane_0 = this.owner.createAssigneeChartPanel(this.owner.lReporterDefects, this.owner.vPassiveStatus, status);
+                chartPane_1 = this.owner.createDimensionChartPanel(this.owner.lReporterDefects, this.owner.vPassiveStatus, (short) 1, status);
+                chartPane_2 = this.owner.createDimensionChartPanel(this.owner.lReporterPriorityDefects, this.owner.vPassiveStatus, (short) 2, status);
                 break;
             case 5:
-                chartPane_0 = this.owner.createAssigneeChartPanel(this.owner.assigneeNodes, this.owner.statuses, status);
-                chartPane_1 = this.owner.createDimensionChartPanel(this.owner.assigneeNodes, this.owner.statuses, (short) 1, status);
-                chartPane_2 = this.owner.createDimensionChartPanel(this.owner.assigneePriorityNodes, this.owner.statuses, (short) 2, status);
+                chartPane_0 = this.owner.createAssigneeChartPanel(this.owner.lAssigneeDefects, this.owner.vStatus, status);
+                chartPane_1 = this.owner.createDimensionChartPanel(this.owner.lAssigneeDefects, this.owner.vStatus, (short) 1, status);
+                chartPane_2 = this.owner.createDimensionChartPanel(this.owner.lAssigneePriorityDefects, this.owner.vStatus, (short) 2, status);
                 break;
             case 6:
-                chartPane_0 = this.owner.createAssigneeChartPanel(this.owner.reporterNodes, this.owner.statuses, status);
-                chartPane_1 = this.owner.createDimensionChartPanel(this.owner.reporterNodes, this.owner.statuses, (short) 1, status);
-                chartPane_2 = this.owner.createDimensionChartPanel(this.owner.reporterPriorityNodes, this.owner.statuses, (short) 2, status);
+                chartPane_0 = this.owner.createAssigneeChartPanel(this.owner.lReporterDefects, this.owner.vStatus, status);
+                chartPane_1 = this.owner.createDimensionChartPanel(this.owner.lReporterDefects, this.owner.vStatus, (short) 1, status);
+                chartPane_2 = this.owner.createDimensionChartPanel(this.owner.lReporterPriorityDefects, this.owner.vStatus, (short) 2, status);
                 break;
         }
         // Any other tabType leaves all three panes null, and they are still put in the tabs. With

@@ -1541,52 +1541,52 @@ public class ItemPanel
                         // statisticsPanel is set only in view modes 3 to 6, which are exactly the
                         // cases handled here. Graphs are saved at 400 x 250 and pies at 300 x 300,
                         // from copies made by cloneChart.
-                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getActiveMajorGraph()), outputdirectory + File.separator + "chart_active_major_graph.jpg", 400, 250);
+                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getActiveStatusChart()), outputdirectory + File.separator + "chart_active_major_graph.jpg", 400, 250);
                         if (file != null) {
                             files.add(file);
                         }
 
-                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getActiveMajorPie()), outputdirectory + File.separator + "chart_active_major_pie.jpg", 300, 300);
+                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getActiveReporterChart()), outputdirectory + File.separator + "chart_active_major_pie.jpg", 300, 300);
                         if (file != null) {
                             files.add(file);
                         }
 
-                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getActiveMinorGraph()), outputdirectory + File.separator + "chart_active_minor_graph.jpg", 400, 250);
+                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getPassiveStatusChart()), outputdirectory + File.separator + "chart_active_minor_graph.jpg", 400, 250);
                         if (file != null) {
                             files.add(file);
                         }
 
-                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getActiveMinorPie()), outputdirectory + File.separator + "chart_active_minor_pie.jpg", 300, 300);
+                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getPassiveReporterChart()), outputdirectory + File.separator + "chart_active_minor_pie.jpg", 300, 300);
                         if (file != null) {
                             files.add(file);
                         }
 
-                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getActiveHighGraph()), outputdirectory + File.separator + "chart_active_high_graph.jpg", 400, 250);
+                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getAllStatusChart()), outputdirectory + File.separator + "chart_active_high_graph.jpg", 400, 250);
                         if (file != null) {
                             files.add(file);
                         }
 
-                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getActiveHighPie()), outputdirectory + File.separator + "chart_active_high_pie.jpg", 300, 300);
+                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getAllReporterChart()), outputdirectory + File.separator + "chart_active_high_pie.jpg", 300, 300);
                         if (file != null) {
                             files.add(file);
                         }
 
-                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getActiveLowGraph()), outputdirectory + File.separator + "chart_active_low_graph.jpg", 400, 250);
+                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getAllSeverityChart()), outputdirectory + File.separator + "chart_active_low_graph.jpg", 400, 250);
                         if (file != null) {
                             files.add(file);
                         }
 
-                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getActiveLowPie()), outputdirectory + File.separator + "chart_active_low_pie.jpg", 300, 300);
+                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getAllPriorityChart()), outputdirectory + File.separator + "chart_active_low_pie.jpg", 300, 300);
                         if (file != null) {
                             files.add(file);
                         }
 
-                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getRatesAbsoluteChart()), outputdirectory + File.separator + "chart_rates_absolute.jpg", 400, 250);
+                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getDefectTimeChart()), outputdirectory + File.separator + "chart_rates_absolute.jpg", 400, 250);
                         if (file != null) {
                             files.add(file);
                         }
 
-                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getRatesRelativeChart()), outputdirectory + File.separator + "chart_rates_relative.jpg", 400, 250);
+                        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getResolutionTimeChart()), outputdirectory + File.separator + "chart_rates_relative.jpg", 400, 250);
                         if (file != null) {
                             files.add(file);
                         }

@@ -13,7 +13,7 @@ class UpdateSecondTabTask implements Runnable
   public void run()
   {
     // Puts the statistics content in tab 0 and revalidates so the new component is laid out.
-    this.owner.tabbedPane.setComponentAt(0, owner.statisticsPanel.getContentPanel());
+    this.owner.tabbedPane.setComponentAt(0, owner.statisticsPanel.getPanel());
     this.owner.tabbedPane.revalidate();
   }
 }
