@@ -173,7 +173,7 @@ public class AppSettingsDialog implements AppConstants
     // construction so the form opens in the state that matches the loaded selection. The
     // requirement items keep the same ids as the bug-tracking items that have the same meaning.
     requirementsPanel = new Form(null, "<html>If not using the integrated Requirement Management module, the following settings<br/>will define how to connect to a third-party system.<br/><br/>You can click on the individual help buttons to get more details on each parameter.<br/></html>", xmlDocTreeRoot);
-    ((ComboBoxInput)requirementsPanel.getItem(1).getInput()).applyDependencies();
+    ((ComboBoxInput)requirementsPanel.getItem(1).getHandler()).applyDependencies();
 
     // "Bug-tracking system" section using form
     xmlDocTreeRoot = CXmlDocumentFactory.createXMLDoc(
@@ -205,7 +205,7 @@ public class AppSettingsDialog implements AppConstants
     // enables 7 to 14. "Integrated" enables nothing, so none of these fields is then subject to
     // the mandatory check in saveSettings.
     bugTrackingPanel = new Form(null, "<html>If not using the integrated Bug-Tracking Management module, the following settings<br/>will define how to connect to a third-party system.<br/><br/>You can click on the individual help buttons to get more details on each parameter.<br/></html>", xmlDocTreeRoot);
-    ((ComboBoxInput)bugTrackingPanel.getItem(1).getInput()).applyDependencies();
+    ((ComboBoxInput)bugTrackingPanel.getItem(1).getHandler()).applyDependencies();
 
     // "Kalistick" section using form
     xmlDocTreeRoot = CXmlDocumentFactory.createXMLDoc(

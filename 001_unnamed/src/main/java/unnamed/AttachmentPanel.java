@@ -214,7 +214,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
                                (short) -1, (short) -1,
                                (short) -1, (short) -1, (short) -1,
                                (short) 6, true);
-    directView.getTable().getJTable().getSelectionModel().
+    directView.getTable().getTable().getSelectionModel().
         addListSelectionListener(new SelectionStateListener(this));
 
     JPanel directPanel = new JPanel(new BorderLayout());
@@ -244,7 +244,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
                                     (short) -1, (short) -1, (short) -1, (short) 2,
                                     (short) 1, (short) -1, true);
 
-      inheritedView.getTable().getJTable().getSelectionModel().
+      inheritedView.getTable().getTable().getSelectionModel().
           addListSelectionListener(new SelectionEnableListener(this));
 
       JPanel inheritedPanel = new JPanel(new BorderLayout());
@@ -286,7 +286,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
     directView = new ListPanel(panelContainer.getPanel2(), null,
                                wordsNode, xmlFilter);
 
-    directView.getTable().getJTable().getSelectionModel().
+    directView.getTable().getTable().getSelectionModel().
         addListSelectionListener(new SelectionStateListener(this));
 
     panel = new JPanel(new BorderLayout());
@@ -334,8 +334,8 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
       // Inherited selections are split by container type. Type 3 ids are fetched from
       // "table_folder" and type 2 ids from "table_category". Hashtable enumeration order is not
       // the selection order.
-      Hashtable groupsSelected = inheritedView.getTable().getIdsByType((short) 3);
-      Hashtable atstSelected = inheritedView.getTable().getIdsByType((short) 2);
+      Hashtable groupsSelected = inheritedView.getTable().getSelectedIdMap((short) 3);
+      Hashtable atstSelected = inheritedView.getTable().getSelectedIdMap((short) 2);
       if (groupsSelected.size() > 0) {
         Enumeration keys2 = groupsSelected.keys();
         while (keys2.hasMoreElements()) {
@@ -401,8 +401,8 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
     File f = null;
     CMutableBoolean hasLocks = new CMutableBoolean();
     if (inherited) {
-      Hashtable groupsSelected = inheritedView.getTable().getIdsByType((short) 3);
-      Hashtable atstSelected = inheritedView.getTable().getIdsByType((short) 2);
+      Hashtable groupsSelected = inheritedView.getTable().getSelectedIdMap((short) 3);
+      Hashtable atstSelected = inheritedView.getTable().getSelectedIdMap((short) 2);
       if (groupsSelected.size() > 0) {
         Enumeration keys2 = groupsSelected.keys();
         while (keys2.hasMoreElements()) {
@@ -437,7 +437,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
       }
     }
     else {
-      int rows[] = directView.getTable().getJTable().getSelectedRows();
+      int rows[] = directView.getTable().getTable().getSelectedRows();
       if (rows.length > 0) {
         for (int i = 0; i < rows.length; i++) {
           int row = rows[i];
@@ -484,7 +484,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
    */
   public void exportSelected()
   {
-    int rows[] = directView.getTable().getJTable().getSelectedRows();
+    int rows[] = directView.getTable().getTable().getSelectedRows();
     if (rows.length > 0) {
       for (int i = 0; i < rows.length; i++) {
         int row = rows[i];
@@ -521,7 +521,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
 
   public void openDetails()
   {
-    int id = directView.getTable().getSelectedCount();
+    int id = directView.getTable().getSelectedId();
     org.w3c.dom.Node currNode = null;
     if (id > 0) {
       String detailsXml = ServiceRegistry.getUserDao().

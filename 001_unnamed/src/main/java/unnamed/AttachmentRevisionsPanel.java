@@ -66,7 +66,7 @@ public class AttachmentRevisionsPanel extends BasePanel2 implements AppConstants
 
 		listPanel = new ListPanel(parent, null, treeRoot, xmlNode);
 		listPanel.getTable()
-				.getJTable()
+				.getTable()
 				.getSelectionModel()
 				.addListSelectionListener(new ListSelectionEnabler(this));
 
@@ -79,13 +79,13 @@ public class AttachmentRevisionsPanel extends BasePanel2 implements AppConstants
 
 	public void downloadSelected() {
 		CMutableBoolean taken = new CMutableBoolean();
-		int[] rows = listPanel.getTable().getJTable().getSelectedRows();
+		int[] rows = listPanel.getTable().getTable().getSelectedRows();
 
 		if(rows.length > 0){
 			for(int i=0; i<rows.length; i++){
 				int row = rows[i];
-				String recordId = "" + listPanel.getTable().getModel().getValueAt(row, 0);
-				int revision = ((Integer)(listPanel.getTable().getModel().getValueAt(row, 1))).intValue();
+				String recordId = "" + listPanel.getTable().getTableModel().getValueAt(row, 0);
+				int revision = ((Integer)(listPanel.getTable().getTableModel().getValueAt(row, 1))).intValue();
 				String revisionSuffix = "r" + revision + "_";
 
 				try{
@@ -107,13 +107,13 @@ public class AttachmentRevisionsPanel extends BasePanel2 implements AppConstants
 	public void openSelected() {
 		File openedAttachment = null;
 		CMutableBoolean taken = new CMutableBoolean();
-		int[] rows = listPanel.getTable().getJTable().getSelectedRows();
+		int[] rows = listPanel.getTable().getTable().getSelectedRows();
 
 		if(rows.length > 0){
 			for(int i=0; i < rows.length; i++){
 				int row = rows[i];
-				String recordId = "" + listPanel.getTable().getModel().getValueAt(row, 0);
-				int revision = ((Integer)(listPanel.getTable().getModel().getValueAt(row, 1))).intValue();
+				String recordId = "" + listPanel.getTable().getTableModel().getValueAt(row, 0);
+				int revision = ((Integer)(listPanel.getTable().getTableModel().getValueAt(row, 1))).intValue();
 				String revisionSuffix = "r" + revision + "_";
 
 				try{

@@ -89,7 +89,7 @@ public class ComboBoxInput extends AbstractValuePanel implements IConstantsStyle
             {
                 int enableIndex = Integer.parseInt(enableIndices[index][i]);
                 if(formModel.getItem(enableIndex) != null)
-                    formModel.getItem(enableIndex).getInput().setSelected(true);
+                    formModel.getItem(enableIndex).getHandler().setSelected(true);
             }
 
         // Disables run after enables, so an index that appears in both lists ends up disabled.
@@ -98,7 +98,7 @@ public class ComboBoxInput extends AbstractValuePanel implements IConstantsStyle
             {
                 int disableIndex = Integer.parseInt(disableIndices[index][i]);
                 if(formModel.getItem(disableIndex) != null)
-                    formModel.getItem(disableIndex).getInput().setSelected(false);
+                    formModel.getItem(disableIndex).getHandler().setSelected(false);
             }
 
     }

@@ -63,8 +63,8 @@ public class ConfigurationComboField extends AbstractValuePanel implements ICons
 		    if (targetId != null && targetId.length() > 0){
 		    	int index = Integer.parseInt(targetId);
 		    	if (targetTree.getItem(index) != null){
-				    if (targetTree.getItem(index).getTypeName().equals("launcher_configuration")&&targetTree.getItem(index).getValuePanel() instanceof ConfigurationSelector){
-				    	ConfigurationSelector configurationSelector = (ConfigurationSelector) targetTree.getItem(index).getValuePanel();
+				    if (targetTree.getItem(index).getType().equals("launcher_configuration")&&targetTree.getItem(index).getHandler() instanceof ConfigurationSelector){
+				    	ConfigurationSelector configurationSelector = (ConfigurationSelector) targetTree.getItem(index).getHandler();
 				    	configurationSelector.loadConfigurations(launcherName);
 				    }
 				    else{

@@ -103,8 +103,8 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 
 		this.statusCode = form.getItemValue(3);
 
-		((ComboBoxInput) this.form.getItem(13).getInput()).applyDependencies();
-		( (OptionSlider) this.form.getItem(3).getInput()).applyLevel(Short.parseShort(this.form.getItemValue(3)));
+		((ComboBoxInput) this.form.getItem(13).getHandler()).applyDependencies();
+		( (OptionSlider) this.form.getItem(3).getHandler()).applyLevel(Short.parseShort(this.form.getItemValue(3)));
 
 		// Names and values are captured in matching order; submit compares against this snapshot.
 		this.customFieldNames = this.form.getDynamicLabels();

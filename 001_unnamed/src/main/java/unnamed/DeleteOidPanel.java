@@ -58,7 +58,7 @@ public class DeleteOidPanel extends NodePanel2 implements AppConstants, IConstan
     	CTraceUtils.trace((short)3, true, "[panel del attr]  ","submit pressed");
         if(owner != null)
         {
-            Vector vector = owner.getTablePanel().getTable().getSelectedObjects();
+            Vector vector = owner.getTablePanel().getTable().getSelectedNames();
             // With an empty selection nothing is removed, but the dialog still closes.
             if(vector.size() > 0)
                 owner.removeOids(vector);

@@ -103,7 +103,7 @@ public class GraphOidPanel extends BasePanel2 implements AppConstants, IConstant
         tablePanel = new ListPanel(parent, null, oidTemplate, graphNode);
 
         // This listener belongs to this table only; rebuildTable adds one again to each new table.
-        tablePanel.getTable().getJTable().getSelectionModel().addListSelectionListener(
+        tablePanel.getTable().getTable().getSelectionModel().addListSelectionListener(
             new PaneSelectionListener(this)
         );
 
@@ -127,8 +127,8 @@ public class GraphOidPanel extends BasePanel2 implements AppConstants, IConstant
         rebuildTable();
 
         // Selects the last row, where the appended element lands; with 3 rows that is index 2.
-        int newRow = tablePanel.getTable().getJTable().getRowCount();
-        tablePanel.getTable().getJTable().setRowSelectionInterval(newRow - 1, newRow - 1);
+        int newRow = tablePanel.getTable().getTable().getRowCount();
+        tablePanel.getTable().getTable().setRowSelectionInterval(newRow - 1, newRow - 1);
     }
 
     public void removeOids(Vector oidIds) {
@@ -153,7 +153,7 @@ public class GraphOidPanel extends BasePanel2 implements AppConstants, IConstant
         // removeAll/add.
         tablePanel = new ListPanel(parent, null, oidTemplate, graphNode);
 
-        tablePanel.getTable().getJTable().getSelectionModel().addListSelectionListener(
+        tablePanel.getTable().getTable().getSelectionModel().addListSelectionListener(
             new PaneSelectionListener(this)
         );
 
@@ -164,8 +164,8 @@ public class GraphOidPanel extends BasePanel2 implements AppConstants, IConstant
 
         // Selects the first row when one exists; otherwise the ungroup button is disabled because
         // nothing can be selected.
-        if (tablePanel.getTable().getJTable().getRowCount() > 0) {
-            tablePanel.getTable().getJTable().setRowSelectionInterval(0, 0);
+        if (tablePanel.getTable().getTable().getRowCount() > 0) {
+            tablePanel.getTable().getTable().setRowSelectionInterval(0, 0);
         }
         else if (toolbar.getUngroupButton() != null) {
             toolbar.getUngroupButton().setEnabled(false);

@@ -70,7 +70,7 @@ public class HardDiskPanel extends BasePanel2
 
         // The selection listener is bound to this list instance and must be added again whenever
         // the list is rebuilt.
-        listPanel.getTable().getJTable().getSelectionModel().addListSelectionListener(new SelectionEnabler(this));
+        listPanel.getTable().getTable().getSelectionModel().addListSelectionListener(new SelectionEnabler(this));
 
         panel = new JPanel(new BorderLayout());
     	if(withToolbar) {
@@ -94,8 +94,8 @@ public class HardDiskPanel extends BasePanel2
 	    refreshList();
 		// The list holds at least the disk just added, so the index lastIndex - 1 is never
 		// negative.
-		int lastIndex = listPanel.getTable().getJTable().getRowCount();
-		listPanel.getTable().getJTable().setRowSelectionInterval(lastIndex-1, lastIndex-1);
+		int lastIndex = listPanel.getTable().getTable().getRowCount();
+		listPanel.getTable().getTable().setRowSelectionInterval(lastIndex-1, lastIndex-1);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class HardDiskPanel extends BasePanel2
 	 */
 	private void refreshList() {
         listPanel = new ListPanel(parent, null, xmlRoot, storageNode);
-        listPanel.getTable().getJTable().getSelectionModel().addListSelectionListener(new SelectionEnabler(this));
+        listPanel.getTable().getTable().getSelectionModel().addListSelectionListener(new SelectionEnabler(this));
 
         panel.removeAll();
     	if(withToolbar) {
@@ -131,8 +131,8 @@ public class HardDiskPanel extends BasePanel2
 
 	    // The first row is selected when any disks remain; with none left, the group button is
 	    // disabled.
-	    if (listPanel.getTable().getJTable().getRowCount() > 0) {
-	    	listPanel.getTable().getJTable().setRowSelectionInterval(0, 0);
+	    if (listPanel.getTable().getTable().getRowCount() > 0) {
+	    	listPanel.getTable().getTable().setRowSelectionInterval(0, 0);
 	    } else {
 	    	// The toolbar only exists when the panel was built with one
 	    	if (withToolbar && toolbar.getGroupButton() != null) {

@@ -11,7 +11,7 @@ import javax.swing.JFormattedTextField;
 /**
  * Form item for a whole number of one to three digits.
  */
-public class IntegerFormItem extends FormItem implements IConstantsStyle
+public class IntegerFormItem extends AbstractValuePanel implements IConstantsStyle
 {
     final JFormattedTextField textField;
 

@@ -87,7 +87,7 @@ public class MemoryFeaturePanel extends BasePanel2 implements AppConstants, ICon
 
     presentationNode = CXmlDocumentFactory.createXMLDoc(presentationXml).getFirstChild();
     tableView = new ListPanel(owner, null, presentationNode, featureNode);
-    tableView.getTable().getJTable().getSelectionModel().addListSelectionListener(
+    tableView.getTable().getTable().getSelectionModel().addListSelectionListener(
       new EditorSelectionListener(this));
     
     panel = new JPanel(new BorderLayout());
@@ -106,8 +106,8 @@ public class MemoryFeaturePanel extends BasePanel2 implements AppConstants, ICon
     rebuildTable();
 
     // select the newly added last row
-    int rows = tableView.getTable().getJTable().getRowCount();
-    tableView.getTable().getJTable().setRowSelectionInterval(rows-1, rows-1);
+    int rows = tableView.getTable().getTable().getRowCount();
+    tableView.getTable().getTable().setRowSelectionInterval(rows-1, rows-1);
   }
 
   public void removeProcesses (Vector deletedProcesses) {
@@ -124,7 +124,7 @@ public class MemoryFeaturePanel extends BasePanel2 implements AppConstants, ICon
   private void rebuildTable ()
   {
     tableView = new ListPanel(parent, null, presentationNode, featureNode);
-    tableView.getTable().getJTable().getSelectionModel().addListSelectionListener(
+    tableView.getTable().getTable().getSelectionModel().addListSelectionListener(
       new EditorSelectionListener(this));
     
     panel.removeAll();
@@ -132,8 +132,8 @@ public class MemoryFeaturePanel extends BasePanel2 implements AppConstants, ICon
     panel.add(tableView.getPanel(), BorderLayout.CENTER);
     panel.revalidate();
 
-    if (tableView.getTable().getJTable().getRowCount() > 0)
-      tableView.getTable().getJTable().setRowSelectionInterval(0, 0);
+    if (tableView.getTable().getTable().getRowCount() > 0)
+      tableView.getTable().getTable().setRowSelectionInterval(0, 0);
     else if (toolbar.getLayerButton() != null)
       toolbar.getLayerButton().setEnabled(false);
   }

@@ -133,103 +133,103 @@ public class OptionSlider extends AbstractValuePanel implements
             switch (level) {
             case 10:
                 if (form.getItem(10) != null) {
-                    form.getItem(10).getValuePanel().setSelected(
+                    form.getItem(10).getHandler().setSelected(
                         false);
                 }
                 if (form.getItem(11) != null) {
-                    form.getItem(11).getValuePanel()
+                    form.getItem(11).getHandler()
                         .setSelected(false);
                 }
                 if (form.getItem(12) != null) {
-                    form.getItem(12).getValuePanel().setSelected(
+                    form.getItem(12).getHandler().setSelected(
                         false);
                 }
                 if (form.getItem(13) != null) {
-                    form.getItem(13).getValuePanel()
+                    form.getItem(13).getHandler()
                         .setSelected(false);
                 }
                 if (form.getItem(14) != null) {
-                    form.getItem(14).getValuePanel().setSelected(
+                    form.getItem(14).getHandler().setSelected(
                         false);
                 }
                 if (form.getItem(15) != null) {
-                    form.getItem(15).getValuePanel().setSelected(
+                    form.getItem(15).getHandler().setSelected(
                         false);
                 }
                 break;
             case 20:
                 if (form.getItem(10) != null) {
-                    form.getItem(10).getValuePanel().setSelected(
+                    form.getItem(10).getHandler().setSelected(
                         true);
                 }
                 if (form.getItem(11) != null) {
-                    form.getItem(11).getValuePanel()
+                    form.getItem(11).getHandler()
                         .setSelected(true);
                 }
                 if (form.getItem(12) != null) {
-                    form.getItem(12).getValuePanel().setSelected(
+                    form.getItem(12).getHandler().setSelected(
                         false);
                 }
                 if (form.getItem(13) != null) {
-                    form.getItem(13).getValuePanel()
+                    form.getItem(13).getHandler()
                         .setSelected(false);
                 }
                 if (form.getItem(14) != null) {
-                    form.getItem(14).getValuePanel().setSelected(false);
+                    form.getItem(14).getHandler().setSelected(false);
                 }
                 if (form.getItem(15) != null) {
-                    form.getItem(15).getValuePanel()
+                    form.getItem(15).getHandler()
                         .setSelected(false);
                 }
                 break;
             case 30:
                 if (form.getItem(10) != null) {
-                    form.getItem(10).getValuePanel().setSelected(
+                    form.getItem(10).getHandler().setSelected(
                         true);
                 }
                 if (form.getItem(11) != null) {
-                    form.getItem(11).getValuePanel()
+                    form.getItem(11).getHandler()
                         .setSelected(true);
                 }
                 if (form.getItem(12) != null) {
-                    form.getItem(12).getValuePanel().setSelected(
+                    form.getItem(12).getHandler().setSelected(
                         true);
                 }
                 if (form.getItem(13) != null) {
-                    form.getItem(13).getValuePanel()
+                    form.getItem(13).getHandler()
                         .setSelected(true);
                 }
                 if (form.getItem(14) != null) {
-                    form.getItem(14).getValuePanel().setSelected(true);
+                    form.getItem(14).getHandler().setSelected(true);
                 }
                 if (form.getItem(15) != null) {
-                    form.getItem(15).getValuePanel()
+                    form.getItem(15).getHandler()
                         .setSelected(true);
                 }
                 break;
             case 40:
             case 50:
                 if (form.getItem(10) != null) {
-                    form.getItem(10).getValuePanel().setSelected(
+                    form.getItem(10).getHandler().setSelected(
                         true);
                 }
                 if (form.getItem(11) != null) {
-                    form.getItem(11).getValuePanel()
+                    form.getItem(11).getHandler()
                         .setSelected(true);
                 }
                 if (form.getItem(12) != null) {
-                    form.getItem(12).getValuePanel().setSelected(
+                    form.getItem(12).getHandler().setSelected(
                         true);
                 }
                 if (form.getItem(13) != null) {
-                    form.getItem(13).getValuePanel()
+                    form.getItem(13).getHandler()
                         .setSelected(true);
                 }
                 if (form.getItem(14) != null) {
-                    form.getItem(14).getValuePanel().setSelected(true);
+                    form.getItem(14).getHandler().setSelected(true);
                 }
                 if (form.getItem(15) != null) {
-                    form.getItem(15).getValuePanel()
+                    form.getItem(15).getHandler()
                         .setSelected(true);
                 }
                 break;

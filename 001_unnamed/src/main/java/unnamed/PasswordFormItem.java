@@ -13,7 +13,7 @@ import javax.swing.JPasswordField;
  * Password field wrapped in a panel. The non-empty verifier reports against that panel.
  */
 public class PasswordFormItem
-    extends FormItem
+    extends AbstractValuePanel
     implements IConstantsStyle
 {
     private final JPasswordField passwordField;

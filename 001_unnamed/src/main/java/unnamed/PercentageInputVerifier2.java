@@ -27,7 +27,7 @@ class PercentageInputVerifier2 extends InputVerifier
 			// The verifier is detached while the error dialog is shown so the focus change to the
 			// dialog does not run verification again. It is reattached afterwards.
 			component.setInputVerifier(null);
-			CUtils.showErrorMessage(owner.parentComponent,
+			CUtils.showErrorMessage(owner.textField,
 									AppContext.translator.getTerm("error.title.Invalid_format"),
 									AppContext.translator.getTerm("error.content.Invalid_rounded_percentage"),
 									AppContext.translator.getTerm("error.resolution.Set_valid_percentage"), 0);

@@ -51,7 +51,7 @@ public class RevisionListPanel extends BasePanel2 implements AppConstants {
         table = new ListPanel(parent, null, xmlLayoutNode, configNode);
         // The listener is attached to the inner JTable, so row selection changes reach
         // RevisionSelectionListener.
-        table.getTable().getJTable().getSelectionModel().addListSelectionListener(new RevisionSelectionListener(this));
+        table.getTable().getTable().getSelectionModel().addListSelectionListener(new RevisionSelectionListener(this));
 
         panel = new JPanel(new BorderLayout());
         panel.setBorder(AppContext.listPanelBorder);
@@ -64,7 +64,7 @@ public class RevisionListPanel extends BasePanel2 implements AppConstants {
      * hold an Integer, since the cast and unboxing throw otherwise.
      */
     public void openSelectedRevisions() {
-        int[] selectedRows = table.getTable().getJTable().getSelectedRows();
+        int[] selectedRows = table.getTable().getTable().getSelectedRows();
         if (selectedRows.length > 0) {
             for (int i = 0; i < selectedRows.length; i++) {
                 int selectedRow = selectedRows[i];

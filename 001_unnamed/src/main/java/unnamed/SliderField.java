@@ -11,7 +11,7 @@ import javax.swing.JSlider;
 /**
  * A form field editing an integer value with a slider.
  */
-public class SliderField extends FormItem implements IConstantsStyle
+public class SliderField extends AbstractValuePanel implements IConstantsStyle
 {
 	private final JSlider slider;
 	//constructor

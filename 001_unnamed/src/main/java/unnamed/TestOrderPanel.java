@@ -390,7 +390,7 @@ public class TestOrderPanel extends BasePanel2 implements AppConstants, IConstan
      */
     private void saveColumnWidths() {
         for (int i = 0; i < 4; i++) {
-            int width = table.getTable().getJTable().getColumnModel().getColumn(i).getWidth();
+            int width = table.getTable().getTable().getColumnModel().getColumn(i).getWidth();
             columnWidths[i] = width;
         }
     }

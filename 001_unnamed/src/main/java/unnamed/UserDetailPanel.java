@@ -59,7 +59,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
         // Item 2 may be absent. When present, its editor must be a PasswordPanel, whose caret
         // changes are reported to this panel.
         if (form.getItem(2) != null) {
-            PasswordPanel userPwPanel = (PasswordPanel) form.getItem(2).getEditor();
+            PasswordPanel userPwPanel = (PasswordPanel) form.getItem(2).getHandler();
             userPwPanel.getPasswordField().addCaretListener(new CaretDirtyListener(this));
         }
 
