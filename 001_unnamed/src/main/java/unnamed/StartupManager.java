@@ -649,10 +649,10 @@ public class StartupManager implements AppConstants, IConstants,
                                 // version and user count are checked only for other license types;
                                 // the server must match the configured server, ignoring case, else
                                 // code 1105.
-                                if (licenseinfo.getType().equals("TRIAL")) 
+                                if (licenseinfo.getLicenseType().equals("TRIAL")) 
                                 {
                                     long expirationTime = CCalendarUtils.stringToCalendar(
-                                        licenseinfo.getExpirationDate()).getTimeInMillis();
+                                        licenseinfo.getLicenseStop()).getTimeInMillis();
                                     // The check is strict: an expiration time equal to maxTime
                                     // still counts as valid.
                                     if (expirationTime < maxTime) 
@@ -681,37 +681,37 @@ public class StartupManager implements AppConstants, IConstants,
                                             "------------------------------");
                                         CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                                             "[" + pluginName + "]: " + "Trial license - remaining " +
-                                            "time: " + licenseinfo.getRemainingTime(maxTime));
+                                            "time: " + licenseinfo.formatTimeLeft(maxTime));
                                         CTraceUtils.trace((short) 3, true, "" +
                                             "[main          ]  ", 
                                             "----------------------------------------------" +
                                             "------------------------------");
                                         AppContext.enabledLicenses.put(pluginName, 
-                                            "Trial license - remaining time: " + licenseinfo.getRemainingTime(maxTime));
+                                            "Trial license - remaining time: " + licenseinfo.formatTimeLeft(maxTime));
                                         // Fewer than 30 remaining days adds the plugin to the
                                         // "about to expire" warnings, and the feature stays
                                         // granted.
-                                        if (licenseinfo.getRemainingDays(maxTime) < 30) 
+                                        if (licenseinfo.getTimeLeftDays(maxTime) < 30) 
                                         {
                                             expiringMessages.add("[" + pluginName + 
                                                 "]: Trial license will EXPIRE in " + 
-                                                licenseinfo.getRemainingTime(maxTime) + " days");
+                                                licenseinfo.formatTimeLeft(maxTime) + " days");
                                         }
                                     }
                                 } else if 
-                                    (licenseinfo.getServer().equalsIgnoreCase(AppContext.settings
+                                    (licenseinfo.getDatabaseServer().equalsIgnoreCase(AppContext.settings
                                     .getServer()))
                                 {
                                     // The license name must match the configured name, ignoring
                                     // case, else code 1106. The version test then passes when
                                     // "1_9" starts with the license version. Licenses for "1",
                                     // "1_9" and "" pass, while "1_8" or "2" are rejected.
-                                    if (licenseinfo.getName().equalsIgnoreCase(AppContext
+                                    if (licenseinfo.getDatabaseName().equalsIgnoreCase(AppContext
                                         .settings.getName())) 
                                     {
                                         // an empty version means the license is valid for any version
-                                        if (!"1_9".startsWith(licenseinfo.getVersion()) 
-                                            && licenseinfo.getVersion().length() != 0) 
+                                        if (!"1_9".startsWith(licenseinfo.getXstudioVersion()) 
+                                            && licenseinfo.getXstudioVersion().length() != 0) 
                                         {
                                             CTraceUtils.trace((short) 2, true, "" +
                                                 "[main          ]  ", 
@@ -720,7 +720,7 @@ public class StartupManager implements AppConstants, IConstants,
                                             CTraceUtils.trace((short) 2, true, "" +
                                                 "[main          ]  ", 
                                                 "[" + pluginName + "]: INVALID license - only valid for " +
-                                                "XStudio " + licenseinfo.getVersion() + "!!!" +
+                                                "XStudio " + licenseinfo.getXstudioVersion() + "!!!" +
                                                 " (please, restore an older version of XStudio or " +
                                                 "renew your license by contacting us at " +
                                                 "<code>sales@vendor.example</code>)");
@@ -730,12 +730,12 @@ public class StartupManager implements AppConstants, IConstants,
                                                 "------------------------------");
                                             AppContext.disabledLicenses.put(pluginName, "INVALID " +
                                                 "license - only valid for XStudio " 
-                                                + licenseinfo.getVersion() + "!!! (please, " +
+                                                + licenseinfo.getXstudioVersion() + "!!! (please, " +
                                                 "restore an older version of XStudio or renew your " +
                                                 "license by contacting us at " +
                                                 "<code>sales@vendor.example</code>)");
                                             disabledMessages.add("[" + pluginName + "]: Registered license - only " +
-                                                "valid for XStudio " + licenseinfo.getVersion());
+                                                "valid for XStudio " + licenseinfo.getXstudioVersion());
                                         } else 
                                         {
                                             // A missing or non-numeric max user count leaves 0,
@@ -754,7 +754,7 @@ public class StartupManager implements AppConstants, IConstants,
                                                 if (AppContext.userCount <= maxUsers) 
                                                 {
                                                     long expirationTime = CCalendarUtils
-                                                        .stringToCalendar(licenseinfo.getExpirationDate())
+                                                        .stringToCalendar(licenseinfo.getLicenseStop())
                                                         .getTimeInMillis();
                                                     // The same strict comparison as for trials applies:
                                                     // expiry only when the expiration time is before
@@ -770,8 +770,8 @@ public class StartupManager implements AppConstants, IConstants,
                                                             "[main          ]  ", 
                                                             "[" + pluginName + "]: INVALID license - " +
                                                             "registered for " +
-                                                            licenseinfo.getLicensee() + " (" +
-                                                            licenseinfo.getLicenseeContact() + ") " +
+                                                            licenseinfo.getCompanyName() + " (" +
+                                                            licenseinfo.getContactName() + ") " +
                                                             AppContext.userCount + "/" +
                                                             maxUsers + " users EXPIRED!!!!!! (" +
                                                             "please, renew your license by " +
@@ -784,8 +784,8 @@ public class StartupManager implements AppConstants, IConstants,
                                                             "----");
                                                         AppContext.disabledLicenses.put(pluginName, "" +
                                                             "INVALID license - registered for " +
-                                                            licenseinfo.getLicensee() + " (" +
-                                                            licenseinfo.getLicenseeContact() + ") " +
+                                                            licenseinfo.getCompanyName() + " (" +
+                                                            licenseinfo.getContactName() + ") " +
                                                             AppContext.userCount + "/" +
                                                             maxUsers + " users EXPIRED!!!!!! " +
                                                             "(please, renew your license by " +
@@ -803,11 +803,11 @@ public class StartupManager implements AppConstants, IConstants,
                                                         CTraceUtils.trace((short) 3, true, "" +
                                                             "[main          ]  ", 
                                                             "[" + pluginName + "]: Registered license - " +
-                                                            "registered for " + licenseinfo.getLicensee() +
-                                                            " (" + licenseinfo.getLicenseeContact() + ") " +
+                                                            "registered for " + licenseinfo.getCompanyName() +
+                                                            " (" + licenseinfo.getContactName() + ") " +
                                                             AppContext.userCount + "/" +
                                                             maxUsers + " users - remaining time: " +
-                                                            licenseinfo.getRemainingTime(maxTime));
+                                                            licenseinfo.formatTimeLeft(maxTime));
                                                         CTraceUtils.trace((short) 3, true, "" +
                                                             "[main          ]  ", 
                                                             "--------------------------------" +
@@ -815,16 +815,16 @@ public class StartupManager implements AppConstants, IConstants,
                                                             "----");
                                                         AppContext.enabledLicenses.put(pluginName, 
                                                             "Registered license - registered for " +
-                                                            licenseinfo.getLicensee() + " (" +
-                                                            licenseinfo.getLicenseeContact() + ") " +
+                                                            licenseinfo.getCompanyName() + " (" +
+                                                            licenseinfo.getContactName() + ") " +
                                                             AppContext.userCount + "/" +
                                                             maxUsers + " users - remaining time: " +
-                                                            licenseinfo.getRemainingTime(maxTime));
-                                                        if (licenseinfo.getRemainingDays(maxTime) < 30) 
+                                                            licenseinfo.formatTimeLeft(maxTime));
+                                                        if (licenseinfo.getTimeLeftDays(maxTime) < 30) 
                                                         {
                                                             expiringMessages.add("[" + pluginName + "]: " +
                                                                 "Registered license - will expire in " +
-                                                                licenseinfo.getRemainingTime(maxTime) + " days");
+                                                                licenseinfo.formatTimeLeft(maxTime) + " days");
                                                         }
                                                     }
                                                 } else 
@@ -865,16 +865,16 @@ public class StartupManager implements AppConstants, IConstants,
                                                 CTraceUtils.trace((short) 3, true, "["  +
                                                     "main          ]  ", 
                                                     "[" + pluginName + "]: Registered license - " +
-                                                    "registered for " + licenseinfo.getLicensee() +
-                                                    " (" + licenseinfo.getLicenseeContact() + ")");
+                                                    "registered for " + licenseinfo.getCompanyName() +
+                                                    " (" + licenseinfo.getContactName() + ")");
                                                 CTraceUtils.trace((short) 3, true, "" +
                                                     "[main          ]  ", 
                                                     "----------------------------------------" +
                                                     "------------------------------------");
                                                 AppContext.enabledLicenses.put(pluginName, 
                                                     "Registered license - registered for " +
-                                                    licenseinfo.getLicensee() + " (" +
-                                                    licenseinfo.getLicenseeContact() + ")");
+                                                    licenseinfo.getCompanyName() + " (" +
+                                                    licenseinfo.getContactName() + ")");
                                             }
                                         }
                                     } else 
