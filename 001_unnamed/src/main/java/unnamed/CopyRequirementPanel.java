@@ -45,7 +45,7 @@ public class CopyRequirementPanel extends NodePanel2 implements AppConstants, Tr
     // exception here, including that null, is only traced, and the dialog opens with nothing
     // preselected.
     try {
-      ((RequirementNodeData) parentNode.getUserObject()).setEnabled(true);
+      ((RequirementNodeData) parentNode.getUserObject()).setChoiceState(true);
       treePanel.expandToNode(parentNode);
       treePanel.selectNode(parentNode);
     } catch (final Exception e) {

@@ -31,7 +31,7 @@ public class CopySutPanel extends NodePanel2 implements AppConstants, TreeView {
         String currentSutAncestorKey = ((TreeNodeData) ((SearchTreeNode) treeNode.getParent()).getUserObject()).getUniqueId();
         SearchTreeNode currentSutAncestorNode = treePanel.getNodeByKey(currentSutAncestorKey);
         try {
-            ((SutNodeData) currentSutAncestorNode.getUserObject()).setEditable(true);
+            ((SutNodeData) currentSutAncestorNode.getUserObject()).setChoiceState(true);
             treePanel.setChosenNode(currentSutAncestorNode);
             treePanel.expandToNode(currentSutAncestorNode);
         } catch (Exception ex) {

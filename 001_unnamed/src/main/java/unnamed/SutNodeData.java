@@ -28,6 +28,7 @@ public class SutNodeData extends TreeNodeData implements AppConstants {
     public short level = 0;
     public double ratio = 0.0;
     public long total = 0L;
+    public short progressRate = 0;
     public int passCount = 0;
     public int failCount = 0;
     public int blockCount = 0;
@@ -172,6 +173,10 @@ public class SutNodeData extends TreeNodeData implements AppConstants {
 
     public void setTotal(long total) {
         this.total = total;
+    }
+
+    public void setProgressRate(short progressRate) {
+        this.progressRate = progressRate;
     }
 
     public void setCounts(int passCount, int failCount, int blockCount, int notRunCount) {

@@ -305,58 +305,58 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
           long   suiteMaxWeight = 1L;
           double suiteCoverage = reqCoverage*state/100.0;
           double suiteProgress = reqProgress*state/100.0;
-          childUO.setWeight(suiteWeight);
-          childUO.setMaxWeight(suiteMaxWeight);
+          childUO.setTimestamp(suiteWeight);
+          childUO.setEndTime(suiteMaxWeight);
           if(suiteMaxWeight!=0) 
-            childUO.setWeightRate((short) Math.round(suiteWeight/suiteMaxWeight));
-          childUO.setCoverage(suiteCoverage);
-          childUO.setCoverageTotal(reqCoverageTotal);
+            childUO.setPriority((short) Math.round(suiteWeight/suiteMaxWeight));
+          childUO.setWeight(suiteCoverage);
+          childUO.setCount(reqCoverageTotal);
           if(reqCoverageTotal!=0)
-            childUO.setCoverageRate((short) (int) Math.round(suiteCoverage/reqCoverageTotal));
-          childUO.setProgress(suiteProgress);
-          childUO.setProgressTotal(reqProgressTotal);
+            childUO.setLevel((short) (int) Math.round(suiteCoverage/reqCoverageTotal));
+          childUO.setRatio(suiteProgress);
+          childUO.setTotal(reqProgressTotal);
           if(reqProgressTotal!=0)
             childUO.setProgressRate((short) (int) Math.round(suiteProgress/reqProgressTotal));
         }								
       }
       // add the child stats
-      nbItems += childUO.getItemCount();
+      nbItems += childUO.getNbSuts();
       nbRequirements += childUO.getNbRequirements();
 
-      weight += childUO.getWeight();
-      maxWeight += childUO.getMaxWeight();
+      weight += childUO.getTimestamp();
+      maxWeight += childUO.getEndTime();
 
-      coverage += childUO.getCoverage();
-      coverageTotal += childUO.getCoverageTotal();
+      coverage += childUO.getWeight();
+      coverageTotal += childUO.getCount();
 
-      progress += childUO.getProgress();
-      progressTotal += childUO.getProgressTotal();
+      progress += childUO.getRatio();
+      progressTotal += childUO.getTotal();
 
       // Each child is scored after its own figures are final.
       childUO.computeScore();
 
       passed  += childUO.passedCount;
       failed  += childUO.failedCount;
-      blocked += childUO.blockedCount;
+      blocked += childUO.skippedCount;
       notRun  += childUO.notRunCount;
     }
     if(thisUO!=null){
       // A node with no children gets every total reset to 0. The rate setters are skipped when a
       // total is 0, so those rates keep their previous values.
-      thisUO.setItemCount(nbItems);
+      thisUO.setNbSuts(nbItems);
       thisUO.setNbRequirements(nbRequirements);
-      thisUO.setWeight(weight);
-      thisUO.setMaxWeight(maxWeight);
-      if(maxWeight!=0) thisUO.setWeightRate((short) Math.round(weight/maxWeight));
+      thisUO.setTimestamp(weight);
+      thisUO.setEndTime(maxWeight);
+      if(maxWeight!=0) thisUO.setPriority((short) Math.round(weight/maxWeight));
 
-      thisUO.setCoverage(coverage);
-      thisUO.setCoverageTotal(coverageTotal);
+      thisUO.setWeight(coverage);
+      thisUO.setCount(coverageTotal);
 
       if(coverageTotal!=0) 
-        thisUO.setCoverageRate((short) (int) Math.round(coverage/coverageTotal));
+        thisUO.setLevel((short) (int) Math.round(coverage/coverageTotal));
 
-      thisUO.setProgress(progress);
-      thisUO.setProgressTotal(progressTotal);
+      thisUO.setRatio(progress);
+      thisUO.setTotal(progressTotal);
 
       if(progressTotal!=0) 
         thisUO.setProgressRate((short) (int) Math.round(progress/progressTotal));
@@ -364,7 +364,7 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
       // set the test execution stats
       thisUO.passedCount = passed;
       thisUO.failedCount = failed;
-      thisUO.blockedCount = blocked;
+      thisUO.skippedCount = blocked;
       thisUO.notRunCount = notRun;
     }
   }
