@@ -313,7 +313,7 @@ public class AgentDispatchPanel2 extends BasePanel2 implements AppConstants, Tre
 
 		if (result >= 0) {
 			Calendar calendar = Calendar.getInstance();
-			ServiceRegistry.getUserGroupDao().addHistoryEntry("9", nodeId, CCalendarUtils.calendarToString(calendar), (""+AppContext.currentUserId), "67", "");
+			ServiceRegistry.getUserGroupDao().insertChange("9", nodeId, CCalendarUtils.calendarToString(calendar), (""+AppContext.currentUserId), "67", "");
 
 			ActionHandler.closeDialog();
 		}

@@ -913,7 +913,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
             // oldValueVector and labelVector need at least as many entries.
             for ( int i=0; i<newValueVector.size(); i++ )
                 if ( ! ((String)oldValueVector.get(i)).equals( newValueVector.get( i)) )
-                    ServiceRegistry.getUserGroupDao().addChangelogEntry( ""+objectType, ""+objectId, CCalendarUtils.calendarToString(calAction), ""+AppContext.currentUserId, "11",
+                    ServiceRegistry.getUserGroupDao().insertChange( ""+objectType, ""+objectId, CCalendarUtils.calendarToString(calAction), ""+AppContext.currentUserId, "11",
                             CTextUtils.left( (String)labelVector.get(i) + ": " + (String)oldValueVector.get(i) + " --> " + (String)newValueVector.get(i), 255));
         }
     }

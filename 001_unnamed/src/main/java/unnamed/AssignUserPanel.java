@@ -142,7 +142,7 @@ public class AssignUserPanel extends BasePanel2 implements AppConstants, TreeVie
 
                 // save the new assignment in the history
                 Calendar calendar = Calendar.getInstance();
-                ServiceRegistry.getUserGroupDao().insertHistory("10", "" + externalId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "82", currentAssignees + " --> " + assigneeIds);
+                ServiceRegistry.getUserGroupDao().insertChange("10", "" + externalId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "82", currentAssignees + " --> " + assigneeIds);
                 String prop_name = "Assigned to: " + currentAssignees + " --> " + assigneeIds;
                 defectHistory.add(prop_name);
                 // Moves the baseline so a second submit in the same panel logs from the new

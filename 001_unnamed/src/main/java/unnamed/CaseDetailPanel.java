@@ -208,37 +208,37 @@ public class CaseDetailPanel extends BasePanel2 implements AppConstants {
         if(changes) {
             Calendar calendar = Calendar.getInstance();
             if(!index.equals(indexValue)) {
-                ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
+                ServiceRegistry.getUserGroupDao().insertChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
                         AppContext.currentUserId + "", "17",
                         indexValue + " --> " + index);
             }
             if(!name.equals(nameValue)) {
-                ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
+                ServiceRegistry.getUserGroupDao().insertChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
                         AppContext.currentUserId + "", "15",
                         nameValue + " --> " + name);
             }
             if(!description.equals(descriptionValue)) {
-                ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
+                ServiceRegistry.getUserGroupDao().insertChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
                         AppContext.currentUserId + "", "18",
                         descriptionValue + " --> " + description);
             }
             if(!priority.equals(priorityValue)) {
-                ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
+                ServiceRegistry.getUserGroupDao().insertChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
                         AppContext.currentUserId + "", "19",
                         priorityValue + " --> " + priority);
             }
             if(!type.equals(typeValue)) {
-                ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
+                ServiceRegistry.getUserGroupDao().insertChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
                         AppContext.currentUserId + "", "16",
                         "");
             }
             if(!status.equals(statusValue)) {
-                ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
+                ServiceRegistry.getUserGroupDao().insertChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
                         AppContext.currentUserId + "", "48",
                         statusValue + " --> " + status);

@@ -155,7 +155,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 		tpp.submit();
 		int tmpId = ((TreeNodeData)(tpp.getPanel2().getModel().getUserObject())).getId();
 		Calendar calendar = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().addLogEntry("7", "" + tmpId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "51", CTextUtils.left(result, 255));
+		ServiceRegistry.getUserGroupDao().insertChange("7", "" + tmpId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "51", CTextUtils.left(result, 255));
 		}
 	catch (Exception e) {
 		}

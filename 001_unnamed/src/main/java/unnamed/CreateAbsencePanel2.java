@@ -126,7 +126,7 @@ public class CreateAbsencePanel2 extends NodePanel2 implements AppConstants, Nod
 		
 		// The views are refreshed only when the insert reports at least one row. The panel closes
 		// either way.
-		if (ServiceRegistry.getUserGroupDao().insertAbsence(userData.getId() + "", absenceStatus + "", startDate, stopDate, comment, "10") > 0)
+		if (ServiceRegistry.getUserGroupDao().addAbsence(userData.getId() + "", absenceStatus + "", startDate, stopDate, comment, "10") > 0)
 		{
 			AppContext.mainFrame.reloadUserTree();
 			

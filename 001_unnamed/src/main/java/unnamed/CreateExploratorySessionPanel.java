@@ -377,7 +377,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         final Calendar calendar = Calendar.getInstance();
         // History is recorded only after a successful write, and only when the notes text actually
         // changed.
-        if (!originalNotes.equals(results)) ServiceRegistry.getUserGroupDao().addHistoryEntry ("35",
+        if (!originalNotes.equals(results)) ServiceRegistry.getUserGroupDao().insertChange ("35",
                                       sessionItem.getId () + "",
                                       CCalendarUtils.calendarToString (calendar),
                                       AppContext.currentUser + "",

@@ -221,7 +221,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
 
     Calendar now=Calendar.getInstance();
     // The creation event records the current time and the current user against the new id.
-    ServiceRegistry.getUserGroupDao().addHistoryEvent("35",""+newid,CCalendarUtils.calendarToString(now),""+AppContext.currentUserId,"1","");
+    ServiceRegistry.getUserGroupDao().insertChange("35",""+newid,CCalendarUtils.calendarToString(now),""+AppContext.currentUserId,"1","");
 
     // open the new node
     CampaignTreePanel tpanel=(CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree();

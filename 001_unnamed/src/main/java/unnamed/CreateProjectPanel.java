@@ -142,7 +142,7 @@ public class CreateProjectPanel extends NodePanel2 implements AppConstants {
             //<editor-fold defaultstate="collapsed" desc=" Add the corresponding event to log ">
             Calendar now = Calendar.getInstance();
             // The event is recorded against the new project id.
-            ServiceRegistry.getUserGroupDao().recordEvent("26", "" + new_id, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "1",	"");
+            ServiceRegistry.getUserGroupDao().insertChange("26", "" + new_id, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "1",	"");
             //</editor-fold>
 
             //<editor-fold defaultstate="collapsed" desc=" Add the new project to the tree model ">

@@ -176,7 +176,7 @@ public class CreateSpecificationModel
 
         Calendar time = Calendar.getInstance();
         // Records the creation against the current user and the current time.
-        ServiceRegistry.getUserGroupDao().insertHistoryRecord(
+        ServiceRegistry.getUserGroupDao().insertChange(
                 "5",
                 "" + specificationId,
                 CCalendarUtils.calendarToString(time),

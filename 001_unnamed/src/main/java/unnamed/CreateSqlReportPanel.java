@@ -198,7 +198,7 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
         Calendar  newDate    = Calendar.getInstance();
 
         // History type "34" must match the type 34 used for the tree id below.
-        ServiceRegistry.getUserGroupDao().insertHistoryEntry( "34",
+        ServiceRegistry.getUserGroupDao().insertChange( "34",
                                                      "" + index,
                                                      CCalendarUtils.calendarToString( newDate    ),
                                                      "" + AppContext.currentUserId,

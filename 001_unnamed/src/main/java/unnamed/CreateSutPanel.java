@@ -152,7 +152,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                         // Insert the sut creation into the activity log table.
                         Calendar currentTime = Calendar.getInstance();
 
-                        ServiceRegistry.getUserGroupDao().logActivity(
+                        ServiceRegistry.getUserGroupDao().insertChange(
                             "11",
                             "" + currentSUTid,
                             CCalendarUtils.calendarToString(currentTime),

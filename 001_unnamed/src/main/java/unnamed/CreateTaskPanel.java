@@ -139,7 +139,7 @@ public class CreateTaskPanel extends NodePanel2 implements AppConstants {
 			// insert log
 			Calendar now = Calendar.getInstance();
 			// Logged only after the trees are refreshed for a created task.
-			ServiceRegistry.getUserGroupDao().insertLog("27", taskId + "", CCalendarUtils.calendarToString(now),
+			ServiceRegistry.getUserGroupDao().insertChange("27", taskId + "", CCalendarUtils.calendarToString(now),
 					AppContext.currentUserId + "", "1", "");
 		}
 

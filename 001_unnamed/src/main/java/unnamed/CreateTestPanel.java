@@ -254,7 +254,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 					AppContext.mainFrame.reloadTestTree();
 					// insert log
 					Calendar now = Calendar.getInstance();
-					ServiceRegistry.getUserGroupDao().insertLog("6", testId + "",
+					ServiceRegistry.getUserGroupDao().insertChange("6", testId + "",
 							CCalendarUtils.calendarToString(now), AppContext.currentUserId + "",
 							"1", "");
 					((SearchTreePanel) AppContext.mainFrame.getTestTree().getTree()).selectNode(TreeNodeData.uniqueIdOf(

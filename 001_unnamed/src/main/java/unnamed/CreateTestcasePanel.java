@@ -454,7 +454,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
                 // Uses the same kind code 7 as getItemsXml and uniqueIdOf. One entry is written
                 // per created content.
-                ServiceRegistry.getUserGroupDao().insertChangeEntry("7",
+                ServiceRegistry.getUserGroupDao().insertChange("7",
                         contentId + "",
                         CCalendarUtils.calendarToString(cal),
                         AppContext.currentUserId + "",

@@ -446,7 +446,7 @@ public class CustomFieldEditorPanel
                                     return;
                                 } else {
 
-                                    newId = ServiceRegistry.getUserGroupDao().createField(
+                                    newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
                                             "table_cust_integer",
                                             "" + sourceType,
                                             name,
@@ -457,7 +457,7 @@ public class CustomFieldEditorPanel
                                 // check string
                             } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.string"))) {
 
-                                newId = ServiceRegistry.getUserGroupDao().createField(
+                                newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
                                         "table_cust_string",
                                         "" + sourceType,
                                         name,
@@ -468,7 +468,7 @@ public class CustomFieldEditorPanel
                                 // check formatted string
                             } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.formatted_string"))) {
 
-                                newId = ServiceRegistry.getUserGroupDao().createField(
+                                newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
                                         "table_cust_html",
                                         "" + sourceType,
                                         name,

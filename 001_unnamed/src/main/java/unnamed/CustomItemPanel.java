@@ -271,13 +271,13 @@ public class CustomItemPanel
 			// An invalid integer default value leaves the dialog open without inserting anything.
 			if (!AppUtilities.validateIntegerValue(defaultValue))
 				return;
-			res = ServiceRegistry.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_integer", "" + sourceType, name, mandatoryValue, defaultValue, position);
+			res = ServiceRegistry.getUserGroupDao().insertTypedCustomField("table_cust_integer", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
 		else if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.string"))) {
-			res = ServiceRegistry.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_string", "" + sourceType, name, mandatoryValue, defaultValue, position);
+			res = ServiceRegistry.getUserGroupDao().insertTypedCustomField("table_cust_string", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
 		else if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.formatted_string"))) {
-			res = ServiceRegistry.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_html", "" + sourceType, name, mandatoryValue, defaultValue, position);
+			res = ServiceRegistry.getUserGroupDao().insertTypedCustomField("table_cust_html", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
 		else if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.dropdown_menu"))) {
 			// check that default value is in the possible values

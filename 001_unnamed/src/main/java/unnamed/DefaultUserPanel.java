@@ -121,7 +121,7 @@ public class DefaultUserPanel
                 Calendar time = Calendar.getInstance();
                 // The time is read once, so the history entry and the notification carry the same
                 // timestamp. The entry records "old --> new".
-                ServiceRegistry.getUserGroupDao().insertHistoryEntry("10", "" + defectNumber, CCalendarUtils.calendarToString(time), "" + AppContext.currentUserId, "81", reporter + " --> " + newreporter);
+                ServiceRegistry.getUserGroupDao().insertChange("10", "" + defectNumber, CCalendarUtils.calendarToString(time), "" + AppContext.currentUserId, "81", reporter + " --> " + newreporter);
                 v.add("Reporter: " +reporter + " --> " + newreporter);
                 // Later submits then record the change from the new reporter.
                 reporter = newreporter;

@@ -185,7 +185,7 @@ public class DefectMoveModel extends NodePanel2 implements AppConstants,
             {
               // write to history
               Calendar date= Calendar.getInstance();
-              ServiceRegistry.getUserGroupDao().insertHistory("10",
+              ServiceRegistry.getUserGroupDao().insertChange("10",
                   (String)defectIds.get(j),
                   CCalendarUtils.calendarToString(date),
                   ""+AppContext.currentUserId,
@@ -214,7 +214,7 @@ public class DefectMoveModel extends NodePanel2 implements AppConstants,
             {
               // write to history
               Calendar date= Calendar.getInstance();
-              ServiceRegistry.getUserGroupDao().insertHistory("10",
+              ServiceRegistry.getUserGroupDao().insertChange("10",
                   (String)defectIds.get(j),
                   CCalendarUtils.calendarToString(date),
                   ""+AppContext.currentUserId,

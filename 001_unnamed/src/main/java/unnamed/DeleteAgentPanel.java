@@ -73,7 +73,7 @@ public class DeleteAgentPanel extends NodePanel2 implements AppConstants
     }
 
     Calendar now = Calendar.getInstance();
-    ServiceRegistry.getUserGroupDao().logAction("24", names, CCalendarUtils.calendarToString(now), ""+AppContext.currentUserId, "110", "");
+    ServiceRegistry.getUserGroupDao().insertChanges("24", names, CCalendarUtils.calendarToString(now), ""+AppContext.currentUserId, "110", "");
 
     dispose();
     ActionHandler.disposeDeleteAgent();

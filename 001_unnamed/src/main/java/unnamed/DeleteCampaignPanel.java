@@ -94,7 +94,7 @@ public class DeleteCampaignPanel extends NodePanel2 implements AppConstants {
         Calendar now = Calendar.getInstance();
         // One event is recorded for all collected ids, with the current time and the current user
         // id.
-        ServiceRegistry.getUserGroupDao().recordEvents("8", campaignNames, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "110", "");
+        ServiceRegistry.getUserGroupDao().insertChanges("8", campaignNames, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "110", "");
         //</editor-fold>
 
         onOpen();

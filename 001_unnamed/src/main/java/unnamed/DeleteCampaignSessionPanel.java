@@ -138,7 +138,7 @@ public class DeleteCampaignSessionPanel
 		}
 
 		Calendar calendar = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().addHistoryEntries("9", campaignNames, CCalendarUtils.calendarToString(calendar),"" + AppContext.currentUserId,"110", "");
+		ServiceRegistry.getUserGroupDao().insertChanges("9", campaignNames, CCalendarUtils.calendarToString(calendar),"" + AppContext.currentUserId,"110", "");
 
 		// Disposes all components
 		onOpen();

@@ -72,7 +72,7 @@ public class DeleteCategoryPanel
 
         Calendar cal = Calendar.getInstance();
 	// Logs the single category id, where the defect dialog logs a whole vector of ids.
-	ServiceRegistry.getUserGroupDao().logEventById("2", id,
+	ServiceRegistry.getUserGroupDao().insertChange("2", id,
 				     CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "110", "");
 
 	onOpen();

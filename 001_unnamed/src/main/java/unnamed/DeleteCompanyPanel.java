@@ -64,7 +64,7 @@ public class DeleteCompanyPanel extends NodePanel2 implements AppConstants {
 
         // The history entry is recorded whether or not deleteCompany returned -1.
         final Calendar calendar = Calendar.getInstance();
-        ServiceRegistry.getUserGroupDao().addHistory("13", company.getId() + "",
+        ServiceRegistry.getUserGroupDao().insertChange("13", company.getId() + "",
                 CCalendarUtils.calendarToString(calendar), AppContext.currentUserId + "", "110", "");
 
         // As with cancel, the buttons are cleared before the panel is disposed.

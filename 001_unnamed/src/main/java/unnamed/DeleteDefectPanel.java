@@ -85,7 +85,7 @@ public class DeleteDefectPanel extends NodePanel2 implements AppConstants, Displ
 
         // The event is logged even when no delete ran and count is still -1.
         Calendar cal = Calendar.getInstance();
-        ServiceRegistry.getUserGroupDao().logEvent("10", ids, CCalendarUtils.calendarToString(cal), "" +
+        ServiceRegistry.getUserGroupDao().insertChanges("10", ids, CCalendarUtils.calendarToString(cal), "" +
                                      AppContext.currentUserId, "110", "");
 
         onOpen();

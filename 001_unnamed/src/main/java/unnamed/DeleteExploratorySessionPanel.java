@@ -102,7 +102,7 @@ public class DeleteExploratorySessionPanel extends NodePanel2
 
       // The change record is stamped with the current time and the current user id.
       Calendar cal = Calendar.getInstance();
-      ServiceRegistry.getUserGroupDao().recordChanges(
+      ServiceRegistry.getUserGroupDao().insertChanges(
             "35"
          , sessionNames
          , CCalendarUtils.calendarToString(cal)

@@ -185,7 +185,7 @@ public class DeleteFolderPanel extends NodePanel2 implements AppConstants
 
         // Logged with the folder id captured at construction and the current time, whether or not
         // the delete succeeded.
-        ServiceRegistry.getUserGroupDao().insertEvent("3", folderId + "", CCalendarUtils.calendarToString(calendar), AppContext.currentUserId + "", "110", "");
+        ServiceRegistry.getUserGroupDao().insertChange("3", folderId + "", CCalendarUtils.calendarToString(calendar), AppContext.currentUserId + "", "110", "");
 
 
         onOpen();

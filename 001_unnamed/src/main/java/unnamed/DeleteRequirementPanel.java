@@ -134,7 +134,7 @@ public class DeleteRequirementPanel extends NodePanel2 implements AppConstants, 
 
 		// record the action for the deleted requirements
 		Calendar cal = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().addHistoryEntries("4", requirementNames, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "110", "");
+		ServiceRegistry.getUserGroupDao().insertChanges("4", requirementNames, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "110", "");
 
 		//init panel
 		onOpen();

@@ -93,7 +93,7 @@ public class DeleteSchedulePanel extends NodePanel2
         Calendar calendar = Calendar.getInstance();
 
         // History events are recorded for all collected ids, whatever the delete returned.
-        ServiceRegistry.getUserGroupDao().addHistoryEvents("25", this.scheduleIds, CCalendarUtils.calendarToString(calendar), AppContext.currentUserId + "", "110", "");
+        ServiceRegistry.getUserGroupDao().insertChanges("25", this.scheduleIds, CCalendarUtils.calendarToString(calendar), AppContext.currentUserId + "", "110", "");
 
         onOpen();
 

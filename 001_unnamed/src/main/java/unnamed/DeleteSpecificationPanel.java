@@ -112,7 +112,7 @@ public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
         // version information for history management
         final Calendar calendar = Calendar.getInstance();
         // One history entry is written per id in specNames, independent of the deletion result.
-        ServiceRegistry.getUserGroupDao().addHistoryEntries("5", specNames,
+        ServiceRegistry.getUserGroupDao().insertChanges("5", specNames,
                                       CCalendarUtils.calendarToString (calendar),
                                       AppContext.currentUser + "",
                                       "110",

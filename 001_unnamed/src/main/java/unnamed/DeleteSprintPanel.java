@@ -73,7 +73,7 @@ public class DeleteSprintPanel extends NodePanel2 implements AppConstants
 		}
 		// set the last updated date
 		Calendar cal= Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().updateLastModified("28", sprintIds, CCalendarUtils.calendarToString(cal), ""+AppContext.currentUserId, "110", "");
+		ServiceRegistry.getUserGroupDao().insertChanges("28", sprintIds, CCalendarUtils.calendarToString(cal), ""+AppContext.currentUserId, "110", "");
 
 		onOpen();
 		ActionHandler.disposeDeleteSprint();

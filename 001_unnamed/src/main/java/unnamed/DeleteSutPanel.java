@@ -76,7 +76,7 @@ public class DeleteSutPanel extends NodePanel2 implements AppConstants
 				}
 
 		String date = CCalendarUtils.calendarToString(Calendar.getInstance());
-		ServiceRegistry.getUserGroupDao().addHistory("11",
+		ServiceRegistry.getUserGroupDao().insertChanges("11",
 				sutIds,
 				date,
 				AppContext.currentUser + "",

@@ -83,7 +83,7 @@ public class DeleteTestPanel extends NodePanel2 implements AppConstants
     autoCorrectCoverage.checkAllSutsCoverage();
 
     Calendar now = Calendar.getInstance();
-    ServiceRegistry.getUserGroupDao().logAction("6", names, CCalendarUtils.calendarToString(now), ""+AppContext.currentUserId, "110", "");
+    ServiceRegistry.getUserGroupDao().insertChanges("6", names, CCalendarUtils.calendarToString(now), ""+AppContext.currentUserId, "110", "");
     dispose();
     ActionHandler.disposeDeleteTest();
   }

@@ -77,7 +77,7 @@ public class DeleteTestcasePanel extends NodePanel2 implements AppConstants
 		}
 		// set the last updated date
 		Calendar cal= Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().updateLastModified("7", testcaseIds, CCalendarUtils.calendarToString(cal), ""+AppContext.currentUserId, "110", "");
+		ServiceRegistry.getUserGroupDao().insertChanges("7", testcaseIds, CCalendarUtils.calendarToString(cal), ""+AppContext.currentUserId, "110", "");
 
 		onOpen();
 		ActionHandler.disposeDeleteTestcase();

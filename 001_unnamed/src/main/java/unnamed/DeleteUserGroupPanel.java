@@ -128,7 +128,7 @@ public class DeleteUserGroupPanel extends NodePanel2 implements AppConstants
     	final Calendar now = Calendar.getInstance ();
         
         // Field updates are inserted whether or not the delete returned -1.
-        ServiceRegistry.getUserGroupDao().insertFieldUpdates("33", userGroupIds, 
+        ServiceRegistry.getUserGroupDao().insertChanges("33", userGroupIds, 
                                 CCalendarUtils.calendarToString (now), "" + AppContext.currentUserId, "110", "");
 	
 		// clean up

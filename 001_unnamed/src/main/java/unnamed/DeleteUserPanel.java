@@ -124,7 +124,7 @@ public class DeleteUserPanel extends NodePanel2 implements AppConstants {
         Calendar cal = Calendar.getInstance();
         // Written for every id in userNames whatever deleteUsers returned. The panel is then
         // cleared and disposed in both cases.
-        ServiceRegistry.getUserGroupDao().addAuditEntries(
+        ServiceRegistry.getUserGroupDao().insertChanges(
                 "12",
                 userNames,
                 CCalendarUtils.calendarToString(cal),

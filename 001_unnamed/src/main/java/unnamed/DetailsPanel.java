@@ -183,16 +183,16 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
 
             if (!name.equals(originalName)) {
-                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "15", originalName + " --> " + name);
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "15", originalName + " --> " + name);
             }
 
             if (!value1.equals(originalValue1)) {
-                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "57", originalValue1 + " --> " + value1);
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "57", originalValue1 + " --> " + value1);
             }
 
             if (!value3.equals(originalValue3)) {
                 // A change to value3 is logged without its old or new text.
-                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "16", "");
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "16", "");
             }
 
             if (!value5.equals(originalValue5)) {
@@ -206,7 +206,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
             }
 
             if (!coverageValue.equals(originalCoverage)) {
-                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "28", originalCoverage + " --> " + coverageValue);
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "28", originalCoverage + " --> " + coverageValue);
             }
 
 

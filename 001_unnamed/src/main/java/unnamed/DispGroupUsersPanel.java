@@ -99,7 +99,7 @@ public class DispGroupUsersPanel extends BasePanel2 implements AppConstants, Tre
           return ;
       }
       Calendar cal = Calendar.getInstance();
-      ServiceRegistry.getUserGroupDao().insertLog("33",""+id,CCalendarUtils.calendarToString(cal),""+AppContext.currentUserId,"26","");
+      ServiceRegistry.getUserGroupDao().insertChange("33",""+id,CCalendarUtils.calendarToString(cal),""+AppContext.currentUserId,"26","");
       ActionHandler.applyNodeVisibility(this, tree.getButtonPanel().getShowOnlyCheckBox().isSelected());
       // The refresh runs last, so it happens only after the update and the log have been written.
       AppContext.mainFrame.reloadUserTree();

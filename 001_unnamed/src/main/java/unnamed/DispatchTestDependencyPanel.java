@@ -173,7 +173,7 @@ public class DispatchTestDependencyPanel extends BasePanel2 implements AppConsta
         }
 
         Calendar cal = Calendar.getInstance();
-        ServiceRegistry.getUserGroupDao().insertDependencyLog("6", "" + requirementId, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "60", "");
+        ServiceRegistry.getUserGroupDao().insertChange("6", "" + requirementId, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "60", "");
         ActionHandler.applyNodeVisibility((TreeView) fromPanel, ((TestTreeBuilder) fromPanel.getTree()).getButtonPanel().getUnderlineToggle().isSelected());
         ActionHandler.applyNodeVisibility((TreeView) toPanel, ((TestTreeBuilder) toPanel.getTree()).getButtonPanel().getUnderlineToggle().isSelected());
         refreshFromPanel();

@@ -179,7 +179,7 @@ public class DisplayTestRequestPanel extends BasePanel2
             }
         // log the change
         Calendar now = Calendar.getInstance();
-        ServiceRegistry.getUserGroupDao().insertLogEntry("6",
+        ServiceRegistry.getUserGroupDao().insertChange("6",
             "" + userGroupId,
             CCalendarUtils.calendarToString(now),
             "" + AppContext.currentUserId,

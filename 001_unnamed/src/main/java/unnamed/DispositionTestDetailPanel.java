@@ -138,7 +138,7 @@ public class DispositionTestDetailPanel extends BasePanel2 implements AppConstan
 		
 		// Reached only when all three updates succeeded. It records the action with the current
 		// time and user id.
-		ServiceRegistry.getUserGroupDao().recordAction("6", "" + this.nodeData.getId(), CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "70", "");
+		ServiceRegistry.getUserGroupDao().insertChange("6", "" + this.nodeData.getId(), CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "70", "");
 		((ItemDetailsView)parent).refreshAttributes(false);
 	}
 	

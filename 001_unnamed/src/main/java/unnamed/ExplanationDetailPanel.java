@@ -113,7 +113,7 @@ public class ExplanationDetailPanel extends BasePanel2 implements AppConstants, 
 
     Calendar validationCalendar = Calendar.getInstance();
     // Records the validation with the current timestamp after the commit.
-    ServiceRegistry.getUserGroupDao().insertRecord("35", "" + currentUser.getId(), CCalendarUtils.calendarToString(validationCalendar), "" + AppContext.currentProjectId, "70", "");
+    ServiceRegistry.getUserGroupDao().insertChange("35", "" + currentUser.getId(), CCalendarUtils.calendarToString(validationCalendar), "" + AppContext.currentProjectId, "70", "");
     AppContext.mainFrame.reloadCampaignTree();
   }//submit
 

@@ -166,26 +166,26 @@ public class ExplanationDetailPanel2 extends BasePanel2 implements AppConstants 
             // One timestamp is shared by every entry of this submit.
             Calendar cal = Calendar.getInstance();
             if (!name.equals(originalName)) {
-                ServiceRegistry.getUserGroupDao().insertHistory("35", "" + elementId,
+                ServiceRegistry.getUserGroupDao().insertChange("35", "" + elementId,
                         CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
                         "15", originalName + " --> " + name);
             }
             if (!type.equals(originalType))
-                ServiceRegistry.getUserGroupDao().insertHistory("35", "" + elementId,
+                ServiceRegistry.getUserGroupDao().insertChange("35", "" + elementId,
                         CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
                         "85", originalType + " --> " + type);
             if (!stage.equals(originalStage))
-                ServiceRegistry.getUserGroupDao().insertHistory("35", "" + elementId,
+                ServiceRegistry.getUserGroupDao().insertChange("35", "" + elementId,
                         CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
                         "12","");
             if (!description.equals(originalDescription))
-                ServiceRegistry.getUserGroupDao().insertHistory("35", "" + elementId,
+                ServiceRegistry.getUserGroupDao().insertChange("35", "" + elementId,
                         CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
                         "13","");
             // A change in any date part gives a single entry with all four parts before and after,
             // as "d/m/y/h --> d/m/y/h".
             if (!day.equals(originalDay) || !month.equals(originalMonth) || !year.equals(originalYear) || !hour.equals(originalHour))
-                ServiceRegistry.getUserGroupDao().insertHistory("35",  "" + elementId,
+                ServiceRegistry.getUserGroupDao().insertChange("35",  "" + elementId,
                         CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
                         "23", originalDay + "/" + originalMonth + "/" + originalYear + "/" + originalHour + " --> " + day + "/" + month + "/" + year + "/" + hour);
             // The details view is refreshed only when something was stored.

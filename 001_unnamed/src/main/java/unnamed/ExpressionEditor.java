@@ -255,7 +255,7 @@ public class ExpressionEditor extends ConfigurablePanel {
 
                 // The logged text is built from the same three values that were stored. Ids are
                 // passed as strings.
-                ServiceRegistry.getUserGroupDao().addHistoryEntry("7", "" + tstId,
+                ServiceRegistry.getUserGroupDao().insertChange("7", "" + tstId,
                         CCalendarUtils.calendarToString(currentTime),
                         "" + AppContext.currentUserId,
                         "52",

@@ -432,7 +432,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
       // write to history
       Calendar date= Calendar.getInstance();
 
-      ServiceRegistry.getUserGroupDao().insertHistory("5",
+      ServiceRegistry.getUserGroupDao().insertChange("5",
           ""+newSpecId,
           CCalendarUtils.calendarToString(date),
           ""+AppContext.currentUserId,

@@ -271,7 +271,7 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		// if all is well record the change
 		Calendar today = Calendar.getInstance();
 		// The change is recorded only once all three saves have matched their item counts.
-		ServiceRegistry.getUserGroupDao().recordChange("33", groupId + "", CCalendarUtils
+		ServiceRegistry.getUserGroupDao().insertChange("33", groupId + "", CCalendarUtils
 				.calendarToString(today), AppContext.currentUserId + "", "26", "");
 		// then select all
 		userTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);

@@ -48,7 +48,7 @@ public class ItemStatusToggle implements AppConstants, IConstants
 				    return;
 			    }
 	
-	            ServiceRegistry.getUserGroupDao().addHistoryEntry("11", "" + itemId, CCalendarUtils.calendarToString(calendar), 
+	            ServiceRegistry.getUserGroupDao().insertChange("11", "" + itemId, CCalendarUtils.calendarToString(calendar), 
 	            		"" + AppContext.currentUserId, "28", "0 -> 100");
 	        }
 	    } else {
@@ -67,7 +67,7 @@ public class ItemStatusToggle implements AppConstants, IConstants
 				    return;
 			    }
 	            // The history entry keeps the previous status, for example "100 -> 0".
-	            ServiceRegistry.getUserGroupDao().addHistoryEntry("11", "" + itemId, CCalendarUtils.calendarToString(calendar), 
+	            ServiceRegistry.getUserGroupDao().insertChange("11", "" + itemId, CCalendarUtils.calendarToString(calendar), 
 	            		"" + AppContext.currentUserId, "28", status + " -> 0");
 	        }
 	    }

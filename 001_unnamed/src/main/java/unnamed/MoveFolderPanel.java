@@ -408,7 +408,7 @@ public class MoveFolderPanel extends NodePanel2
                                 // Every successful move is followed by this same grant call. Only
                                 // the last argument differs: the target name, or "root folder" for
                                 // the root.
-                                ServiceRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().insertChange("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", "root folder");
@@ -436,7 +436,7 @@ public class MoveFolderPanel extends NodePanel2
                             } // 2) if no duplicate was detected: move the folder
                             else if (ServiceRegistry.getRoleDao().moveFolderToCategory("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                ServiceRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().insertChange("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);
@@ -462,7 +462,7 @@ public class MoveFolderPanel extends NodePanel2
                             } // 2) if no duplicate was detected: move the folder
                             else if (ServiceRegistry.getRoleDao().moveFolderToProject("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                ServiceRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().insertChange("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);
@@ -487,7 +487,7 @@ public class MoveFolderPanel extends NodePanel2
                             } // 2) if no duplicate was detected: move the folder
                             else if (ServiceRegistry.getRoleDao().moveFolderToFolder("" + this.folderIds.get(i), "" + folderId) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                ServiceRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().insertChange("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);
@@ -523,7 +523,7 @@ public class MoveFolderPanel extends NodePanel2
                             } // 2) if no duplicate was detected: move the folder
                             else if (ServiceRegistry.getRoleDao().moveFolderToCompany("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                ServiceRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().insertChange("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);
@@ -547,7 +547,7 @@ public class MoveFolderPanel extends NodePanel2
                             } // 2) if no duplicate was detected: move the folder
                             else if (ServiceRegistry.getRoleDao().moveFolderToPackage("" + this.folderIds.get(i), "" + folderId) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                ServiceRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().insertChange("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);

@@ -191,7 +191,7 @@ public class MoveProjectPanel
 
               // Each successful move writes one record stamped with the current time and the
               // current user.
-              ServiceRegistry.getUserGroupDao().addAuthorization
+              ServiceRegistry.getUserGroupDao().insertChange
                  ( "26",
                    ""+rootNode.getId(),
                    CCalendarUtils.calendarToString(cal_o),

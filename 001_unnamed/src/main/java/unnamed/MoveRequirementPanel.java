@@ -126,7 +126,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
             } else {
               // save history
               Calendar cal = Calendar.getInstance();
-              ServiceRegistry.getUserGroupDao().saveHistory(
+              ServiceRegistry.getUserGroupDao().insertChange(
                   "4",
                   "" + requirementIds.get(i),
                   CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId,
@@ -152,7 +152,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
             } else {
               // save history
               Calendar cal = Calendar.getInstance();
-              ServiceRegistry.getUserGroupDao().saveHistory(
+              ServiceRegistry.getUserGroupDao().insertChange(
                   "4",
                   "" + requirementIds.get(i),
                   CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId,

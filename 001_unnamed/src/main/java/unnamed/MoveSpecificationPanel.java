@@ -134,7 +134,7 @@ public class MoveSpecificationPanel extends NodePanel2 implements AppConstants, 
                         Calendar now = Calendar.getInstance();
                         // The entry is recorded against destinationFolder's id, with the chosen
                         // folder's name as detail.
-                        ServiceRegistry.getUserGroupDao().insertHistory("5", destinationFolder.getId()+"",
+                        ServiceRegistry.getUserGroupDao().insertChange("5", destinationFolder.getId()+"",
                                                             CCalendarUtils.calendarToString(now), AppContext.detailsPanelCode+"",
                                                             "90", targetName);
                     } else {

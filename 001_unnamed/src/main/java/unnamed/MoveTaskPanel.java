@@ -139,7 +139,7 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
                         Calendar modificationDate = Calendar.getInstance();
                         // One event per moved task, recording the source folder id, the time, the
                         // user and the destination folder name.
-                        ServiceRegistry.getUserGroupDao().logEvent("27", "" + sourceFolder.getId(), CCalendarUtils.calendarToString(modificationDate), "" + AppContext.currentUserId, "90", chosenName);
+                        ServiceRegistry.getUserGroupDao().insertChange("27", "" + sourceFolder.getId(), CCalendarUtils.calendarToString(modificationDate), "" + AppContext.currentUserId, "90", chosenName);
                     } else {
                         //--- if request fails, completes the failed task list
                         lockedTaskIds.add(taskIds.get(i));

@@ -209,7 +209,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
       final Calendar cal = Calendar.getInstance();
 
       ServiceRegistry.getUserGroupDao()
-      .addHistoryEntry(
+      .insertChange(
                               "7",
 
                               id + "",

@@ -173,7 +173,7 @@ public class ParamsPanel extends BasePanel2
         Calendar buffertime = Calendar.getInstance();
 		// The history entry is written only on full success, because every failure returns
 		// earlier.
-		ServiceRegistry.getUserGroupDao().addHistoryEntry("6", "" + userRecord.getId(), CCalendarUtils.calendarToString(buffertime),"" + AppContext.currentUserId,"71", "");
+		ServiceRegistry.getUserGroupDao().insertChange("6", "" + userRecord.getId(), CCalendarUtils.calendarToString(buffertime),"" + AppContext.currentUserId,"71", "");
     }
     
 	private void showSqlError() {

@@ -966,7 +966,7 @@ private       boolean alreadyImplemented = false;
 
 
             // register activity log
-            ServiceRegistry.getUserGroupDao().logActivity(
+            ServiceRegistry.getUserGroupDao().insertChange(
                     "7",
                     ""+testcaseId,
                     CCalendarUtils.calendarToString(calendar),

@@ -60,7 +60,7 @@ public class ProjectDeletePanel extends NodePanel2 implements AppConstants
         }
         Calendar now = Calendar.getInstance();
         // The history record is written whether or not the delete succeeded.
-        ServiceRegistry.getUserGroupDao().addHistoryRecord("26", "" + taskNode.getId(), CCalendarUtils.calendarToString(now),  "" + AppContext.currentUserId, "110", "");
+        ServiceRegistry.getUserGroupDao().insertChange("26", "" + taskNode.getId(), CCalendarUtils.calendarToString(now),  "" + AppContext.currentUserId, "110", "");
         onOpen();
         ActionHandler.disposeDeleteProject();
     }

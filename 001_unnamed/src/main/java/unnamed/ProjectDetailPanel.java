@@ -80,7 +80,7 @@ public class ProjectDetailPanel extends BasePanel2 implements AppConstants {
             // Insert the project modification into the activity log table.
             Calendar currentTime = Calendar.getInstance();
 
-            ServiceRegistry.getUserGroupDao().logActivity(
+            ServiceRegistry.getUserGroupDao().insertChange(
                 "26",
                 "" + projectId,
                 CCalendarUtils.calendarToString(currentTime),

@@ -130,7 +130,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 
 		Calendar now = Calendar.getInstance();
 		// The result of the history insert is not checked.
-		ServiceRegistry.getUserGroupDao().insertHistoryEntry("11", "" + idSut, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
+		ServiceRegistry.getUserGroupDao().insertChange("11", "" + idSut, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
 		return idSut;
 	}
 
@@ -246,7 +246,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		Calendar now = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().insertHistoryEntry("4", "" + idRequirement, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
+		ServiceRegistry.getUserGroupDao().insertChange("4", "" + idRequirement, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
 		return idRequirement;
 	}
 
@@ -347,7 +347,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		Calendar now = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + idSpecification, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
+		ServiceRegistry.getUserGroupDao().insertChange("5", "" + idSpecification, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
 		return idSpecification;
 	}
 
@@ -483,7 +483,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 
 		Calendar now = Calendar.getInstance();
 		// The history entry is written before the test cases, so it stays even when a case fails.
-		ServiceRegistry.getUserGroupDao().insertHistoryEntry("6", "" + idTest, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
+		ServiceRegistry.getUserGroupDao().insertChange("6", "" + idTest, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
 
 		// 4) import the test cases of the test
 		// -- test cases that shared their content keep sharing the newly created content
@@ -769,7 +769,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		Calendar now = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().insertHistoryEntry("7", "" + idTestCase, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
+		ServiceRegistry.getUserGroupDao().insertChange("7", "" + idTestCase, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
 		return idTestCase;
 	}
 
@@ -818,7 +818,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		Calendar now = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().insertHistoryEntry("8", "" + iImportedCampaignId, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
+		ServiceRegistry.getUserGroupDao().insertChange("8", "" + iImportedCampaignId, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
 		return iImportedCampaignId;
 	}
 
@@ -916,7 +916,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			return -1;
 		}
 		Calendar now = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().insertHistoryEntry("9", "" + newIdSess, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
+		ServiceRegistry.getUserGroupDao().insertChange("9", "" + newIdSess, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
 		return newIdSess;
 	}
 

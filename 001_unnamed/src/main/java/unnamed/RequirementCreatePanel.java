@@ -190,7 +190,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
     // record the creation in the history
     Calendar calCheck = Calendar.getInstance();
     // History is recorded only after every insert has succeeded.
-    ServiceRegistry.getUserGroupDao().insertHistory(  "4", "" + requirementId, CCalendarUtils.calendarToString( calCheck ), "" + AppContext.currentUserId, "1", "" );
+    ServiceRegistry.getUserGroupDao().insertChange(  "4", "" + requirementId, CCalendarUtils.calendarToString( calCheck ), "" + AppContext.currentUserId, "1", "" );
 
     // select the new requirement in the tree
     ( (RequirementTreePanel) AppContext.mainFrame.getRequirementTree().getTreePanel() ).selectNode( TreeNodeData.uniqueIdOf( (short) 4, requirementId ) );

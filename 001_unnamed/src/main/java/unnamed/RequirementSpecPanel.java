@@ -193,7 +193,7 @@ public class RequirementSpecPanel extends BasePanel2
     // === add flags ===
     Calendar now = Calendar.getInstance();
     // The record is inserted before any flag changes, stamped with the current time and user.
-    ServiceRegistry.getUserGroupDao().insertRecord(
+    ServiceRegistry.getUserGroupDao().insertChange(
       "5",
       "" + nodeId,
       CCalendarUtils.calendarToString(now),

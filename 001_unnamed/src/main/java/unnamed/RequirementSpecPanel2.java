@@ -167,7 +167,7 @@ public class RequirementSpecPanel2 extends BasePanel2 implements CountableNode, 
 		if (AppContext.requirementConfProperties.getRequirementSelection().equals("Integrated")) {
 			// insert log
 			Calendar now = Calendar.getInstance();
-			ServiceRegistry.getUserGroupDao().insertLog("4", testId + "", CCalendarUtils.calendarToString(now), AppContext.currentUserId + "",
+			ServiceRegistry.getUserGroupDao().insertChange("4", testId + "", CCalendarUtils.calendarToString(now), AppContext.currentUserId + "",
 					"20", "");
 
 			SpecTreePanel.applySpecLinks(parent, panel, testId, resultCode > 0);

@@ -268,7 +268,7 @@ public class ScheduleAgentPanel extends BasePanel2 implements AppConstants, Tree
 
       if (returnValue != -1) {
          now = Calendar.getInstance();
-         ServiceRegistry.getUserGroupDao().addHistoryEntry("25", nodeId, CCalendarUtils.calendarToString(now), AppContext.currentUserId + "", "67", "");
+         ServiceRegistry.getUserGroupDao().insertChange("25", nodeId, CCalendarUtils.calendarToString(now), AppContext.currentUserId + "", "67", "");
          ActionHandler.closeDialog();
       }
       else {

@@ -116,7 +116,7 @@ public class SessionOpPanel extends BasePanel2 implements AppConstants,TreeView{
 		Calendar dateSubscribed = Calendar.getInstance();
 		ServiceRegistry
 		    .getUserGroupDao()
-		    .insertRecord("9",""+ userId,
+		    .insertChange("9",""+ userId,
 				  CCalendarUtils.calendarToString(dateSubscribed),""+AppContext.currentUserId,
 				  "59",userName);
 		AppContext.configurationDeleteDialog.close();

@@ -135,7 +135,7 @@ public class SpecDisplayPanel extends BasePanel2 implements AppConstants, NodeHo
             Calendar cal = Calendar.getInstance();
             // The audit entry is written only after a full write, and before visibility is
             // reapplied and the editor is disposed.
-            ServiceRegistry.getUserGroupDao().addAuditEntry(
+            ServiceRegistry.getUserGroupDao().insertChange(
                     "12",
                     String.valueOf(userId),
                     CCalendarUtils.calendarToString(cal),

@@ -261,7 +261,7 @@ public class SpecTestPanel extends BasePanel2
 		}
 
 		Calendar buffertime = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().addHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(buffertime),"" + AppContext.currentUserId,"40", "");
+		ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(buffertime),"" + AppContext.currentUserId,"40", "");
 
 		// True only when at least one link was saved; with nothing checked, 0 equals the size and
 		// false is passed.

@@ -252,7 +252,7 @@ public class SpecificationUtils implements AppConstants, IConstants
                     return;
                 }
 
-                ServiceRegistry.getUserGroupDao().addHistory(
+                ServiceRegistry.getUserGroupDao().insertChange(
                     "5", "" + entityId,
                     CCalendarUtils.calendarToString(calendar),
                     "" + AppContext.currentUserId,
@@ -286,7 +286,7 @@ public class SpecificationUtils implements AppConstants, IConstants
                     return;
                 }
 
-                ServiceRegistry.getUserGroupDao().addHistory(
+                ServiceRegistry.getUserGroupDao().insertChange(
                     "5", "" + entityId,
                     CCalendarUtils.calendarToString(calendar),
                     "" + AppContext.currentUserId,

@@ -359,7 +359,7 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
       showSqlError();
     }
     else {
-      ServiceRegistry.getUserGroupDao().addHistoryEntry("28", "" + sprintId,
+      ServiceRegistry.getUserGroupDao().insertChange("28", "" + sprintId,
           CCalendarUtils.calendarToString(today), "" + AppContext.currentUserId,
           "44", "");
       ActionHandler.applyShowingOnlySelected(this, tree.getToolbar().getSelectedButton().isSelected());

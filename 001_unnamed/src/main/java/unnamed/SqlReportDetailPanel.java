@@ -164,7 +164,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
 
             // audit entries
             if (!originalName.equals(name)) {
-                ServiceRegistry.getUserGroupDao().addAuditEntry(
+                ServiceRegistry.getUserGroupDao().insertChange(
                         "34",
                         String.valueOf(id),
                         CCalendarUtils.calendarToString(cal),
@@ -173,7 +173,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
                         originalName + " --> " + name);
             }
             if (!originalQuery.equals(query)) {
-                ServiceRegistry.getUserGroupDao().addAuditEntry(
+                ServiceRegistry.getUserGroupDao().insertChange(
                         "34",
                         String.valueOf(id),
                         CCalendarUtils.calendarToString(cal),

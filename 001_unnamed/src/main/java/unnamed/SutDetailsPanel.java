@@ -175,7 +175,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 		{
 			Calendar currentDate = Calendar.getInstance();
 			if (!originalName.equals(newName))
-				ServiceRegistry.getUserGroupDao().addHistoryEntry(
+				ServiceRegistry.getUserGroupDao().insertChange(
 					"11",
 					"" + uniqueId,
 					CCalendarUtils.calendarToString(currentDate),
@@ -183,7 +183,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 					"15",
 					originalName + " --> " + newName);
 			if (!originalDescription.equals(newDescription))
-				ServiceRegistry.getUserGroupDao().addHistoryEntry(
+				ServiceRegistry.getUserGroupDao().insertChange(
 					"11",
 					"" + uniqueId,
 					CCalendarUtils.calendarToString(currentDate),
@@ -191,7 +191,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 					"14",
 					originalDescription + " --> " + newDescription);
 			if (!originalCoverage.equals(newCoverage))
-				ServiceRegistry.getUserGroupDao().addHistoryEntry(
+				ServiceRegistry.getUserGroupDao().insertChange(
 					"11",
 					"" + uniqueId,
 					CCalendarUtils.calendarToString(currentDate),

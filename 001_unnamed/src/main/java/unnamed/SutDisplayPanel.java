@@ -232,14 +232,14 @@ public class SutDisplayPanel extends BasePanel2 implements AppConstants, Display
             Calendar now= Calendar.getInstance();
             if(mode == 1)
             {
-                ServiceRegistry.getUserGroupDao().addHistoryEvent(
+                ServiceRegistry.getUserGroupDao().insertChange(
                     "10", ""+userId, CCalendarUtils.calendarToString(now), ""+AppContext.currentUserId,
                     "74", ""+previousValues+" --> "+changedValues);
                 messageColl.add("Found in: " + previousValues + " --> " + changedValues);
             }
             else
             {
-                ServiceRegistry.getUserGroupDao().addHistoryEvent(
+                ServiceRegistry.getUserGroupDao().insertChange(
                     "10", ""+userId, CCalendarUtils.calendarToString(now), ""+AppContext.currentUserId,
                     "75", ""+previousValues+" --> "+changedValues);
                 messageColl.add("Fixed in: " + previousValues + " --> " + changedValues);

@@ -105,7 +105,7 @@ public class SutExplorerPanel extends BasePanel2 implements AppConstants, TreeVi
 
                 // record ax versioning event
                 Calendar tempCal = Calendar.getInstance();
-                ServiceRegistry.getUserGroupDao().recordChange(
+                ServiceRegistry.getUserGroupDao().insertChange(
                     "35", "" + axId, CCalendarUtils.calendarToString(tempCal), AppContext.currentUserId + "", "41", sutId );
                 
                 // refresh panels to show new items

@@ -104,7 +104,7 @@ public class TaskDetailPanel extends BasePanel2 implements AppConstants {
             } else {
                 // Log event
                 Calendar now = Calendar.getInstance();
-                ServiceRegistry.getUserGroupDao().logEvent(
+                ServiceRegistry.getUserGroupDao().insertChange(
                         "27",
                         "" + taskId,
                         CCalendarUtils.calendarToString(now),

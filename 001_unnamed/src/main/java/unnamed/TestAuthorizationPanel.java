@@ -168,7 +168,7 @@ public class TestAuthorizationPanel extends BasePanel2 implements AppConstants, 
                 Calendar calendar = Calendar.getInstance();
                 // The entry is stamped with the current time, the current user id and the chosen
                 // user's login name.
-                ServiceRegistry.getUserGroupDao().addAccessEntry("6", "" + testId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "80", assignedToName);
+                ServiceRegistry.getUserGroupDao().insertChange("6", "" + testId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "80", assignedToName);
                 AppContext.mainFrame.reloadTestTree();
                 AppContext.mainFrame.reloadUserTree();
             } else {

@@ -201,23 +201,23 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
       Calendar calendar = Calendar.getInstance();
       if( !newType.equals( originalType ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "15", originalType + " --> " + newType );
+        ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "15", originalType + " --> " + newType );
       }
       if( !newName.equals( originalName ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "85", originalName + " --> " + newName );
+        ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "85", originalName + " --> " + newName );
       }
       if( !newDescription.equals( originalDescription ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "47", originalDescription + " --> " + newDescription );
+        ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "47", originalDescription + " --> " + newDescription );
       }
       if( !newStatus.equals( originalStatus ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "48", originalStatus + " --> " + newStatus );
+        ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "48", originalStatus + " --> " + newStatus );
       }
       if( !newNotes.equals( originalNotes ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "58", originalNotes + " --> " + newNotes );
+        ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "58", originalNotes + " --> " + newNotes );
       }
       AppContext.mainFrame.reloadTestTree();
     }

@@ -114,7 +114,7 @@ public class TestExplorerPanel extends BasePanel2 implements AppConstants,
 				String otherDetails = ServiceRegistry.getUserDao().getUserDetails(userId);
 				Calendar today = Calendar.getInstance();
 				ServiceRegistry.getUserGroupDao()
-						.addHistoryEntry("35", ""
+						.insertChange("35", ""
 								+ objectId, CCalendarUtils
 								.calendarToString(today), ""
 								+ AppContext.currentUserId,

@@ -295,7 +295,7 @@ public class TestcaseProcedurePanel extends BasePanel2 implements AppConstants, 
         if (success) {
             // Log event
             Calendar now = Calendar.getInstance();
-            ServiceRegistry.getUserGroupDao().logEvent(
+            ServiceRegistry.getUserGroupDao().insertChange(
                     "7",
                     "" + testcaseId,
                     CCalendarUtils.calendarToString(now),
