@@ -309,7 +309,7 @@ public class AgentDispatchPanel2 extends BasePanel2 implements AppConstants, Tre
 		}
 		// A result of 0 or more logs a history entry with the current time and user, then closes.
 		// -2 closes without history. Any other negative keeps the window open with an SQL error.
-		int result = ServiceRegistry.getUserGroupDao().setSessionAgents(nodeId, nbInstancesById, synchronizationById, true);
+		int result = ServiceRegistry.getUserGroupDao().addSessionAgents(nodeId, nbInstancesById, synchronizationById, true);
 
 		if (result >= 0) {
 			Calendar calendar = Calendar.getInstance();

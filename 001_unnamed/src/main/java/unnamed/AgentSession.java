@@ -77,7 +77,7 @@ public class AgentSession
         this.categoryId = category.getId();
 
         // remember slot usage on db
-        if (agentActive) ServiceRegistry.getUserGroupDao().registerInstance("" + agentId, "" + categoryId);
+        if (agentActive) ServiceRegistry.getUserGroupDao().insertCampaignSessionAgent("" + agentId, "" + categoryId);
 
         // Points start at 0, so the progress updates at the end of the constructor add 0.
         this.activityPoints = 0;
@@ -145,7 +145,7 @@ public class AgentSession
                     int idd = ((CategorySession) instanceThreads.get(i)).getProject().getOffset();
 
                     if (((CategorySession) instanceThreads.get(i)).getProject().getSize() == 0) {
-                        ServiceRegistry.getUserGroupDao().updateStatus("" + idd, "0", "1");
+                        ServiceRegistry.getUserGroupDao().insertSyncRecord("" + idd, "0", "1");
                     }
                 }
 

@@ -130,7 +130,7 @@ public class AssignUserPanel extends BasePanel2 implements AppConstants, TreeVie
         if (assigneeUids.size() > 0)
         {
             // check that the ids are valid
-            int nb = ServiceRegistry.getUserGroupDao().countExistingIds(assigneeUids, externalId);
+            int nb = ServiceRegistry.getUserGroupDao().replaceAssignedUsersOfDefect(assigneeUids, externalId);
             if (nb != assigneeUids.size())
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_external_id"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_external_id_not_already_in_use"), 0);
 

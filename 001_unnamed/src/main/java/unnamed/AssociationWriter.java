@@ -2420,7 +2420,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ",
                 "inserting search " + searchId + " custom fields conditions " + customFieldConditions);
 
-        if(DataService.getInstance().deleteSearchCustomFields(searchId) < 0)
+        if(ServiceRegistry.getUserTableDao().deleteSearchCustomFields(searchId) < 0)
         { CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete custom fields..."); return -1; }
 
         Hashtable stringCustomFields 	= new Hashtable();
@@ -5050,7 +5050,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				
 				// Sent as a bind value, so the message is not escaped here, only stripped of
 				// invisible characters.
-				return executeInsert((short) 1, sSqlQuery, "testcase_exec_id", false, CTextUtils.removeInvisibleCharacters(oMessageBuffer.toString()));
+				return executeInsertClob((short) 1, sSqlQuery, "testcase_exec_id", false, CTextUtils.removeInvisibleCharacters(oMessageBuffer.toString()));
 			}
 
 			ServiceRegistry.getRoleDao().updateTestcaseExecutionResult(sTestcaseExecId, "" + oMessageBuffer.toString(), p_oMessage.getResult()+"", p_dTimestamp + "");
@@ -5540,7 +5540,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 Vector types = new Vector();
                 types.add(Integer.valueOf(type));
                 // This runs before the insert, with single-element lists for the SUT and the type.
-                DataService.getUserTableDao().prepareDefectSutLinks(types, defectIds, sutIds);
+                ServiceRegistry.getUserTableDao().prepareDefectSutLinks(types, defectIds, sutIds);
 
                 // A plain INSERT ... SELECT ... UNION ALL skips no duplicates, unlike INSERT
                 // IGNORE or MERGE in the other branches.
@@ -5574,7 +5574,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         // clears the links and returns 0. A later invalid id returns -1 after the old links are
         // already gone.
         if (deletePrevious) {
-            if (DataService.getUserTableDao().deleteDefectExploratorySessions(defectId) == -1) {
+            if (ServiceRegistry.getUserTableDao().deleteDefectExploratorySessions(defectId) == -1) {
                 CTraceUtils.trace((short) 3, 	true, "[thread utils  ]  ", "couldn't delete defect exploratory sessions...");
                 return -1;
             }
@@ -5609,7 +5609,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 // runs before the plain INSERT that skips no duplicates.
                 Vector defectDescIds = new Vector();
                 defectDescIds.add(Integer.parseInt(defectId));
-                DataService.getUserTableDao().prepareDefectExplLinks(defectDescIds, exploratorySessionIds);
+                ServiceRegistry.getUserTableDao().prepareDefectExplLinks(defectDescIds, exploratorySessionIds);
 
                 String queryLoop = CSqlUtils.computeMultipleStatement("INSERT INTO table_def_expl #LOOP_START#SELECT #defect_id#, #expl_id# #LOOP_STOP#",
                         "#defect_id#", defectId, "#expl_id#", exploratorySessionIds, "UNION ALL ");

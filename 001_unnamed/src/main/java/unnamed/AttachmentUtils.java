@@ -19,7 +19,7 @@ public class AttachmentUtils
     public static int uploadAttachment(short type, int id, File file, boolean overwrite) {
         int result = -1;
         try {
-            result = ServiceRegistry.getUserGroupDao().uploadAttachment(TreeNodeData.tableNameForType(type), TreeNodeData.idColumnForType(type), id + "", file, overwrite);
+            result = ServiceRegistry.getUserGroupDao().saveNewAttachment(TreeNodeData.tableNameForType(type), TreeNodeData.idColumnForType(type), id + "", file, overwrite);
         }
         catch (Exception e) {
             CTraceUtils.trace((short) 1, true, "[disp attach   ]  ", "couldn't upload attachment");

@@ -136,7 +136,7 @@ public class CampaignContentPanel extends BasePanel2 implements AppConstants, Tr
 			if (!itemsToSave.contains(id)) itemsToSave.add(id);
 		}
 
-		int rows = ServiceRegistry.getUserGroupDao().setCampaignTests(itemsToSave, tnd.getId() + "");
+		int rows = ServiceRegistry.getUserGroupDao().replaceCampaignTests(itemsToSave, tnd.getId() + "");
 
 		// The row count must match the list size. On a mismatch only a trace is written and the
 		// tree is not refreshed.

@@ -507,8 +507,8 @@ class CampaignSessionRunner {
       int sutId = ServiceRegistry.getUserDao().findId("table_sut", "sut_name", sutName, "sut_version", sutVersion, "folder_id", categoryId);
       if (sutId <= 0) {
          CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "creating SUT " + sutName + "/" + sutVersion + "...");
-         sutId = ServiceRegistry.getUserGroupDao().createSut(categoryId, sutName);
-         ServiceRegistry.getUserGroupDao().createSutVersion(categoryId, sutVersion, "1", "0");
+         sutId = ServiceRegistry.getUserGroupDao().insertSut(categoryId, sutName);
+         ServiceRegistry.getUserGroupDao().insertSutData(categoryId, sutVersion, "1", "0");
          // The session model changes only when a new SUT was created.
          this.context.campaign.getModel().getCampaignSession().getSut().setId(sutId);
          this.context.campaign.getModel().getCampaignSession().getSut().setName(sutName);

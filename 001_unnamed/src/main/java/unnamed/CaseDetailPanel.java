@@ -174,14 +174,14 @@ public class CaseDetailPanel extends BasePanel2 implements AppConstants {
             int version;
             // The returned value is the new version id, which the link and the custom values are
             // keyed by. A negative value means the insert failed.
-            if((version = ServiceRegistry.getUserGroupDao().insertCaseVersion(editorId, type, status, reference, (versionNumber + 1) + "")) < 0) {
+            if((version = ServiceRegistry.getUserGroupDao().insertTestCaseContent(editorId, type, status, reference, (versionNumber + 1) + "")) < 0) {
                 CUtils.showErrorMessage(panel,
                         AppContext.translator.getTerm("error.title.Sql_error"),
                         AppContext.translator.getTerm("error.content.Sql_error"),
                         AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                         0);
             } else {
-                if(ServiceRegistry.getUserGroupDao().linkCaseVersion(caseId, version + "") < 0) {
+                if(ServiceRegistry.getUserGroupDao().reaffectTestCaseContent(caseId, version + "") < 0) {
                     CUtils.showErrorMessage(panel,
                             AppContext.translator.getTerm("error.title.Sql_error"),
                             AppContext.translator.getTerm("error.content.Sql_error"),

@@ -197,7 +197,7 @@ public class ConfigurationDialogModel
         // get new config
         String value = categoryPanel.getAllFormsXml();
         // persist changes
-        int result = ServiceRegistry.getUserGroupDao().saveConfigRow(jarName, configName, value);
+        int result = ServiceRegistry.getUserGroupDao().insertConfiguration(jarName, configName, value);
         if (result <= 0)
         {
             CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);

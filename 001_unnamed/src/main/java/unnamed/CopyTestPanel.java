@@ -199,7 +199,7 @@ public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
 						// any folder sets the flag, but the loop still processes the remaining
 						// folders and reports once afterwards.
 						if(ServiceRegistry.getUserGroupDao()
-								.insertAccessRights(selectedUserGroups,""+editedOid) != selectedUserGroups.size()) {
+								.addUserGroupsToFolder(selectedUserGroups,""+editedOid) != selectedUserGroups.size()) {
 							errorStatus=true;
 						}
 					}

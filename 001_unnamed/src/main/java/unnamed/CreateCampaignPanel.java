@@ -290,7 +290,7 @@ public class CreateCampaignPanel extends NodePanel2 implements
 		// A non-positive id skips item insertion and the refresh, but the dialog is still closed
 		// below.
 		if (campaignId > 0) {
-			int inserted = ServiceRegistry.getUserGroupDao().insertCampaignItems(ids,
+			int inserted = ServiceRegistry.getUserGroupDao().insertCampaignTests(ids,
 					"" + campaignId);
 			// On a count mismatch this returns with the dialog left open; the campaign row
 			// inserted above is not removed here.

@@ -409,14 +409,14 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     
     if (monitoredServerIds.size() > 0) {
       // 2bis record to create: the campaign session monitored servers
-      int result2_0 = ServiceRegistry.getUserGroupDao().insertMonitoredServers("" + resultId, monitoredServerIds);
+      int result2_0 = ServiceRegistry.getUserGroupDao().addSessionMonitoredServers("" + resultId, monitoredServerIds);
       if (result2_0 == -1) {
         CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
       }        
     }        
     
     // 2 record to create: the campaign session config
-    int result2 = ServiceRegistry.getUserGroupDao().insertSessionConfigurations(catIds__confIds, "" + resultId);
+    int result2 = ServiceRegistry.getUserGroupDao().insertCampaignSessionConfigs(catIds__confIds, "" + resultId);
     // One configuration row is expected per category in catIds__confIds. A shorter count aborts
     // before attributes, params and cc emails are written.
     if (result2 != catIds__confIds.size()) {
@@ -428,7 +428,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // 3 record to create: the campaign session attributes
     Hashtable attribres = attributesPanel.getRowsLevel3();
     if (attribres.size() > 0) {
-      int result3 = ServiceRegistry.getUserGroupDao().insertAttributesLevel3(attribres, "" + resultId);
+      int result3 = ServiceRegistry.getUserGroupDao().insertCampaignSessionBooleanAttributes(attribres, "" + resultId);
       // Attribute inserts are compared with CUtils.countNumberOfEntries rather than size(), so
       // every entry held under a key must produce one row. The levels are written in the order 3,
       // 2, 1, and each is skipped when empty.
@@ -440,7 +440,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     }
     Hashtable attribres2 = attributesPanel.getRowsLevel2();
     if (attribres2.size() > 0) {
-      int result4 = ServiceRegistry.getUserGroupDao().insertAttributesLevel2(attribres2, "" + resultId);
+      int result4 = ServiceRegistry.getUserGroupDao().insertCampaignSessionIntegerAttributes(attribres2, "" + resultId);
       if (result4 != CUtils.countNumberOfEntries(attribres2)) {
         CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted attributes: " + result4 + " - should be " + CUtils.countNumberOfEntries(attribres2) + " !!!");
@@ -449,7 +449,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     }
     Hashtable attribres3 = attributesPanel.getRowsLevel1();
     if (attribres3.size() > 0) {
-      int result5 = ServiceRegistry.getUserGroupDao().insertAttributesLevel1(attribres3, "" + resultId);
+      int result5 = ServiceRegistry.getUserGroupDao().insertCampaignSessionStringAttributes(attribres3, "" + resultId);
       if (result5 != CUtils.countNumberOfEntries(attribres3)) {
         CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted attributes: " + result5 + " - should be " + CUtils.countNumberOfEntries(attribres3) + " !!!");
@@ -460,7 +460,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // 4 record to create: the campaign session params
     Hashtable paramsMandatory = paramsPanel.getSelectedValues();
     if (paramsMandatory.size() > 0) {
-      int result8 = ServiceRegistry.getUserGroupDao().insertSelectedParams(paramsMandatory, "" + resultId);
+      int result8 = ServiceRegistry.getUserGroupDao().insertCampaignSessionBooleanParams(paramsMandatory, "" + resultId);
       // Param inserts are compared with size(): one row per key.
       if (result8 != paramsMandatory.size()) {
         CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
@@ -470,7 +470,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     }     
     Hashtable paramsMandatory2 = paramsPanel.getMandatoryValues();
     if (paramsMandatory2.size() > 0) {
-      int result8_2 = ServiceRegistry.getUserGroupDao().insertMandatoryParams(paramsMandatory2, "" + resultId);
+      int result8_2 = ServiceRegistry.getUserGroupDao().insertCampaignSessionIntegerParams(paramsMandatory2, "" + resultId);
       if (result8_2 != paramsMandatory2.size()) {
         CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted params: " + result8_2 + " - should be " + CUtils.countNumberOfEntries(paramsMandatory2) + " !!!");
@@ -479,7 +479,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     }     
     Hashtable paramsOptional2 = paramsPanel.getOptionalValues(); 
     if (paramsOptional2.size() > 0) {
-      int result9 = ServiceRegistry.getUserGroupDao().insertOptionalParams(paramsOptional2, "" + resultId);
+      int result9 = ServiceRegistry.getUserGroupDao().insertCampaignSessionStringParams(paramsOptional2, "" + resultId);
       if (result9 != paramsOptional2.size()) {
         CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted params: " + result9 + " - should be " + CUtils.countNumberOfEntries(paramsOptional2) + " !!!");
@@ -490,7 +490,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // 5 record to create: the campaign session cc emails       
     Vector ccEmails = ccEmailsPanel.getTree().getIdsByState((short) 12);
     if (ccEmails.size() > 0) {
-      int result10 = ServiceRegistry.getUserGroupDao().insertCcEmails(ccEmails, "" + resultId);
+      int result10 = ServiceRegistry.getUserGroupDao().insertCampaignSessionCcEmails(ccEmails, "" + resultId);
       if (result10 != ccEmails.size()) {
         CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted cc emails: " + result10 + " - should be " + ccEmails.size() + " !!!");

@@ -177,7 +177,7 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
         String categoryLauncher = form.getItemValue(2);
         // A positive id means the insert succeeded; any other value skips the access rights and
         // the refreshes.
-        int categoryId = ServiceRegistry.getUserGroupDao().createCategory(categoryName, categoryDescription, categoryLauncher);
+        int categoryId = ServiceRegistry.getUserGroupDao().insertCategory(categoryName, categoryDescription, categoryLauncher);
 
         // add the access rights
 
@@ -185,7 +185,7 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
 
             // This always holds here, because an empty selection returned earlier.
             if (selectedUserGroups.size() > 0) {
-                int insertedProjects = ServiceRegistry.getUserGroupDao().insertAccessRights(selectedUserGroups, "" + categoryId);
+                int insertedProjects = ServiceRegistry.getUserGroupDao().addUserGroupsToCategory(selectedUserGroups, "" + categoryId);
                 // A short count is only reported and traced; the category stays created and the
                 // refreshes below still run.
                 if (insertedProjects != selectedUserGroups.size()) {

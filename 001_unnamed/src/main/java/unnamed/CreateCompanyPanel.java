@@ -126,11 +126,11 @@ public class CreateCompanyPanel extends NodePanel2 implements AppConstants {
 
     	// Only a positive id counts as success. Otherwise no groups are linked and no cache is
     	// reloaded, but the panel is still torn down.
-    	int companyId = ServiceRegistry.getUserGroupDao().createCompany(name);
+    	int companyId = ServiceRegistry.getUserGroupDao().insertCompany(name);
     	
     	if (companyId > 0) {
     		if (userGroups.size() > 0) {
-    			int count = ServiceRegistry.getUserGroupDao().addCompanyGroups(userGroups, "" + companyId);
+    			int count = ServiceRegistry.getUserGroupDao().addUserGroupsToCompany(userGroups, "" + companyId);
 
     			// A partial insert only reports an error. The company stays created and the caches
     			// are still reloaded.

@@ -244,7 +244,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
       return;
     } 
     // Returns the new defect id; 0 or less means the insert failed.
-    int defectId = ServiceRegistry.getUserGroupDao().insertDefect(name,""+destination_folder_id,sCreator,vAssignedTo);
+    int defectId = ServiceRegistry.getUserGroupDao().insertDefectWithAssignees(name,""+destination_folder_id,sCreator,vAssignedTo);
     if(defectId<=0){
       CTraceUtils.trace((short) 1,true,"[panel crt dfct]  ","couldn't create the defect !");
       return;
@@ -252,7 +252,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
 
     // insert the defect content
     //--------------------------
-    int defect_content_id = ServiceRegistry.getUserGroupDao().insertDefectContent(""+defectId, description, priority,
+    int defect_content_id = ServiceRegistry.getUserGroupDao().insertDefectData(""+defectId, description, priority,
         severity, status, stepsToReproduce, ""+BtdValueMappings.reproducibilityCode(reproducibility),
         ""+AppContext.platformNames.get(platform), ""+AppContext.osNames.get(os), "NULL", "","0","1","","","1");
     if(defect_content_id<=0){
@@ -264,7 +264,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     //-------------------------------------
     Vector vSutIds = new Vector();
     vSutIds.add(Integer.valueOf(sutId));
-    int nbUpdated = ServiceRegistry.getUserGroupDao().linkItems((short) 1,""+defectId,vSutIds,false);
+    int nbUpdated = ServiceRegistry.getUserGroupDao().linkDefectToSuts((short) 1,""+defectId,vSutIds,false);
     if(nbUpdated!=vSutIds.size()){
       CTraceUtils.trace((short) 1,true,"[panel crt dfct]  ","couldn't link the defect to the SUT!");
       return;
@@ -295,7 +295,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     // than were selected, the remaining steps are skipped.
     if( vCcEmails.size()>0 ){
       //--> assign all the cc selected users to the current item
-      int inserted = ServiceRegistry.getUserGroupDao().insertCcEmails(vCcEmails,""+defectId);
+      int inserted = ServiceRegistry.getUserGroupDao().insertDefectCcEmails(vCcEmails,""+defectId);
       if(inserted!=vCcEmails.size()){
         // the SQL access failed so inform the user and don't update the tree
         errTitle = AppContext.translator.getTerm("error.title.Sql_error");
@@ -323,7 +323,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     // -----------------------------------------------
     if(testExecutionId<=0){
       long  killAt = dateCreated.getTimeInMillis();
-      testExecutionId = ServiceRegistry.getUserGroupDao().insertTestExecution(campaignId, testCaseId, executionIndex, (short) 2,killAt);
+      testExecutionId = ServiceRegistry.getUserGroupDao().saveTestResult(campaignId, testCaseId, executionIndex, (short) 2,killAt);
       if(testExecutionId<=0){
         CTraceUtils.trace((short) 1,true,"[panel lnk dfct]  ","couldn't set the test as failed!");
         return;
@@ -334,7 +334,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     //--------------------------------------
     Vector vExecution = new Vector();
     vExecution.add(Integer.valueOf(testExecutionId));
-    nbUpdated = ServiceRegistry.getUserGroupDao().linkTestExecutions(vExecution,""+defectId);
+    nbUpdated = ServiceRegistry.getUserGroupDao().addTestExecutionsToDefect(vExecution,""+defectId);
     if(nbUpdated!=vSutIds.size()){
       CTraceUtils.trace((short) 1,true,"[panel crt dfct]  ","couldn't associate the bug to the test execution!");
       return;

@@ -259,7 +259,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          }
 
          // create the defect_content
-         int contentId = ServiceRegistry.getUserGroupDao().createDefectContent( id+"", description, priority, severity, status, stepsToRepdc,
+         int contentId = ServiceRegistry.getUserGroupDao().insertDefectData( id+"", description, priority, severity, status, stepsToRepdc,
                                                BtdValueMappings.reproducibilityCode( reproducibility ) + "", AppContext.platformNames.get( platform ) + "" , AppContext.osNames.get( os ) + "" ,
                                                "NULL", "", "0" , "1" , "" , "", "1" );
          if( contentId <= 0 )
@@ -302,7 +302,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          // one row per entry.
          if( emails.size() > 0 )
          {
-            int insertedRows = ServiceRegistry.getUserGroupDao().insertCcEmails( emails , id+"" );
+            int insertedRows = ServiceRegistry.getUserGroupDao().insertDefectCcEmails( emails , id+"" );
             if( insertedRows != emails.size() )
             {
                CUtils.showErrorMessage( this.corePanel, AppContext.translator.getTerm( "error.title.Sql_error" ),
@@ -325,7 +325,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          for( int i=0 ; i<nl.getLength() ; i++ )
             v.add( Integer.parseInt( nl.item(i).getNodeValue() ) );
 
-         if( ServiceRegistry.getUserGroupDao().associateBug( v , id+"" ) != v.size() )
+         if( ServiceRegistry.getUserGroupDao().addTestExecutionsToDefect( v , id+"" ) != v.size() )
          {
             CTraceUtils.trace( (short) 1, true, "[panel crt dfct]  ", "couldn't associate the bug to the test execution!" );
             return;

@@ -232,7 +232,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		}
 
 		// create the defect content
-		int contentId = ServiceRegistry.getUserGroupDao().createDefectContent(defectId + "", content, prio, sev, status, steps, BtdValueMappings.reproducibilityCode(reproducibility) + "", AppContext.platformNames.get(plat) + "", AppContext.osNames.get(os) + "", "NULL", "", "0", "1", "", "", "1");
+		int contentId = ServiceRegistry.getUserGroupDao().insertDefectData(defectId + "", content, prio, sev, status, steps, BtdValueMappings.reproducibilityCode(reproducibility) + "", AppContext.platformNames.get(plat) + "", AppContext.osNames.get(os) + "", "NULL", "", "0", "1", "", "", "1");
 		if (contentId <= 0)
 		{										
 			CTraceUtils.trace((short) 1, true, "[panel crt dfct]  ", "couldn't create the defect content !");
@@ -243,7 +243,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		Vector sutIdVector = new Vector();
 		sutIdVector.add(sutId);
 		// Only one id is passed, so exactly 1 is the only success result.
-		if(ServiceRegistry.getUserGroupDao().linkDefectToItems((short) 1, defectId + "", sutIdVector, false) != 1) {
+		if(ServiceRegistry.getUserGroupDao().linkDefectToSuts((short) 1, defectId + "", sutIdVector, false) != 1) {
 			CTraceUtils.trace((short) 1, true, "[panel crt dfct]  ", "couldn't link the defect to the SUT!");
 			return;
 		}
@@ -251,7 +251,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		//Link defect to the exploratory session
 		Vector sessionIdVector = new Vector();
 		sessionIdVector.add(sessionId);
-		if(ServiceRegistry.getUserGroupDao().linkDefectToSessions(defectId + "", sessionIdVector, false) != 1) {
+		if(ServiceRegistry.getUserGroupDao().linkDefectToExplorationSessions(defectId + "", sessionIdVector, false) != 1) {
 			CTraceUtils.trace((short) 1, true, "[panel crt dfct]  ", "couldn't link the defect to the exploratory session!");
 			return;
 		}
@@ -272,7 +272,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		Vector ccEmail = ccEmailTree.getTree().getSelectedIds((short) 12);
 		if (ccEmail.size() > 0)
 		{
-			int insertedItems = ServiceRegistry.getUserGroupDao().insertCcEmails(ccEmail, "" + defectId);
+			int insertedItems = ServiceRegistry.getUserGroupDao().insertDefectCcEmails(ccEmail, "" + defectId);
 			// Every selected cc recipient must be inserted. A different count reports an error and
 			// returns before the views are refreshed.
 			if (insertedItems != ccEmail.size())

@@ -233,7 +233,7 @@ public class CreateDefectPanel6
         }
 
         
-        int newDefectId = ServiceRegistry.getUserGroupDao().insertDefect(
+        int newDefectId = ServiceRegistry.getUserGroupDao().insertGenericDefect(
                 externalId,
                 "" + parentId);
 
@@ -263,7 +263,7 @@ public class CreateDefectPanel6
             Calendar time = Calendar.getInstance();
             // No execution exists yet for this test, project and run. One is recorded now with
             // status 2 and the current time, so the defect has something to link to.
-            testExecId = ServiceRegistry.getUserGroupDao().insertTestStatus(
+            testExecId = ServiceRegistry.getUserGroupDao().saveTestResult(
                     testId,
                     projectId,
                     runId,

@@ -349,7 +349,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
 
         // A result of 0 or less counts as failure and shows an SQL error; the dialog still closes
         // afterwards.
-        if ((ServiceRegistry.getUserGroupDao()).updateSessionRun (sessionItem.getId() + "",
+        if ((ServiceRegistry.getUserGroupDao()).insertExplContent (sessionItem.getId() + "",
                                                sessionCharter,
                                                sessionSummary,
                                                results,

@@ -193,7 +193,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     String sutRef=""+sutNode.getId();
 
     // create exploratory session
-    newid=ServiceRegistry.getUserGroupDao().createExploratorySession(name,sutRef,usrsId,""+(this.folder.getId()));
+    newid=ServiceRegistry.getUserGroupDao().insertExplSession(name,sutRef,usrsId,""+(this.folder.getId()));
     // Nothing is written before this point, so every earlier error leaves the database unchanged;
     // a non-positive id means creation failed and no version is written.
     if(newid <= 0)
@@ -208,7 +208,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     String repotus=this.detailsPanel.getItemValueAt(3,2);
     String repotroi=this.detailsPanel.getItemValueAt(3,3);
     // If this call fails, the session created above remains and the form stays open.
-    if(ServiceRegistry.getUserGroupDao().createExploratorySessionVersion(""+newid,priority,charter,report,reportotal,repottpl,repotus,repotroi,"0","1") <= 0)
+    if(ServiceRegistry.getUserGroupDao().insertExplContent(""+newid,priority,charter,report,reportotal,repottpl,repotus,repotroi,"0","1") <= 0)
     {
       CUtils.showErrorMessage(this.corePanel,AppContext.translator.getTerm("error.title.Sql_error"),AppContext.translator.getTerm("error.content.Sql_error"),AppContext.translator.getTerm("error.resolution.Check_sql_access"),0);
       return;

@@ -407,7 +407,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 		if (folderId > 0) {
 			// set user groups to which folder will be linked to
 			if (userGroups.size() > 0) {
-				int h = ServiceRegistry.getUserGroupDao().insertFolderAccessRights(userGroups, "" + folderId);
+				int h = ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(userGroups, "" + folderId);
 				// The folder already exists at this point, so a short count reports an SQL error
 				// but does not undo the creation. The reload and close below still run.
 				if (h != userGroups.size()) {

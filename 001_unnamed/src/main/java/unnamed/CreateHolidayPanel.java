@@ -106,7 +106,7 @@ public class CreateHolidayPanel extends NodePanel2 implements AppConstants {
         String comment = this.form.getItemValue(4);
 
         //create the holiday period in the DB
-        if (ServiceRegistry.getUserGroupDao().insertHoliday(tableName, startDate, stopDate, comment) > 0) {
+        if (ServiceRegistry.getUserGroupDao().addHoliday(tableName, startDate, stopDate, comment) > 0) {
             // Calendars refresh only on success; the window closes either way.
             AppContext.mainFrame.reloadUserTree();
             this.owner.refreshHolidays();

@@ -122,7 +122,7 @@ public class CreateProjectPanel extends NodePanel2 implements AppConstants {
         //</editor-fold>
 
         //<editor-fold defaultstate="collapsed" desc=" Insert into DB ">
-        int new_id = ServiceRegistry.getUserGroupDao().insertFolderItem("" + folder.getId(), name, description, focusRatio);
+        int new_id = ServiceRegistry.getUserGroupDao().insertProject("" + folder.getId(), name, description, focusRatio);
 		// A non-positive id skips every follow-up step below, but the panel is still disposed.
 		if (new_id > 0) {
 
@@ -131,7 +131,7 @@ public class CreateProjectPanel extends NodePanel2 implements AppConstants {
             // Every new project gets one default tasks container, inserted under the new project
             // id.
             String insertedDescription = "[This folder is automatically generated when creating a new project to provide a ready-to-use container for the tasks. You can safely delete it or rename it]";
-            ServiceRegistry.getUserGroupDao().insertDefaultTask(insertedName, "10", "" + new_id, insertedDescription);
+            ServiceRegistry.getUserGroupDao().insertProjectFolder(insertedName, "10", "" + new_id, insertedDescription);
             //</editor-fold>
 
             //<editor-fold defaultstate="collapsed" desc=" Refresh tree ">

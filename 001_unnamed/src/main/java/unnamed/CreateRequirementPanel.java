@@ -159,7 +159,7 @@ public class CreateRequirementPanel extends NodePanel2
     }
 
     final int newID = ServiceRegistry.getUserGroupDao()
-                                    .createRequirement(
+                                    .insertGenericRequirement(
                                              name,
                                              parentNode.getId()
                                                      + "");

@@ -759,7 +759,7 @@ public class CreateSchedulePanel
 
     //--- create the first table entry
     
-    int scheduleId = ServiceRegistry.getUserGroupDao().createSchedule(
+    int scheduleId = ServiceRegistry.getUserGroupDao().insertSchedule(
         value1,                                // schedule name
         desc,                                  // description
         nextExecDate,                          // next execution date
@@ -791,7 +791,7 @@ public class CreateSchedulePanel
     
     //--- create the second table entry
     
-    int ret1 = ServiceRegistry.getUserGroupDao().insertScheduleAgents(
+    int ret1 = ServiceRegistry.getUserGroupDao().addScheduleAgents(
         ""+scheduleId,               // schedule id
         table2,                      // agent ids
         table3);                     // sync ids
@@ -807,7 +807,7 @@ public class CreateSchedulePanel
     
     //--- create the monitored servers entries
     
-    int ret3 = ServiceRegistry.getUserGroupDao().insertMonitoredServers(
+    int ret3 = ServiceRegistry.getUserGroupDao().addScheduleMonitoredServers(
         ""+scheduleId,               // schedule id
         v0);                     // monitored server ids
     
@@ -852,7 +852,7 @@ public class CreateSchedulePanel
     // Attribute maps are inserted level 3, then 2, then 1, each only when non-empty. The expected
     // row count is what countNumberOfEntries returns, not the map size.
     if (attributesHash1.size() > 0) {
-      counter2 = ServiceRegistry.getUserGroupDao().insertAttributesLevel3(
+      counter2 = ServiceRegistry.getUserGroupDao().insertScheduleBooleanAttributes(
           attributesHash1,
           ""+scheduleId);
       
@@ -877,7 +877,7 @@ public class CreateSchedulePanel
     Hashtable attributesHash2 = attributesPanel.getRowsLevel2();
     
     if (attributesHash2.size() > 0) {
-      counter2 = ServiceRegistry.getUserGroupDao().insertAttributesLevel2(
+      counter2 = ServiceRegistry.getUserGroupDao().insertScheduleIntegerAttributes(
           attributesHash2,
           ""+scheduleId);
       
@@ -902,7 +902,7 @@ public class CreateSchedulePanel
     Hashtable attributesHash3 = attributesPanel.getRowsLevel1();
     
     if (attributesHash3.size() > 0) {
-      counter2 = ServiceRegistry.getUserGroupDao().insertAttributesLevel1(
+      counter2 = ServiceRegistry.getUserGroupDao().insertScheduleStringAttributes(
           attributesHash3,
           ""+scheduleId);
       
@@ -935,7 +935,7 @@ public class CreateSchedulePanel
     int counter3;
     
     if (paramsHash.size() > 0) {
-      counter3 = ServiceRegistry.getUserGroupDao().insertSelectedParams(
+      counter3 = ServiceRegistry.getUserGroupDao().insertScheduleBooleanParams(
           paramsHash,
           ""+scheduleId);
       
@@ -965,7 +965,7 @@ public class CreateSchedulePanel
     paramsHash = paramsPanel.getMandatoryValues();
     
     if (paramsHash.size() > 0) {
-      counter3 = ServiceRegistry.getUserGroupDao().insertMandatoryParams(
+      counter3 = ServiceRegistry.getUserGroupDao().insertScheduleIntegerParams(
           paramsHash,
           ""+scheduleId);
       
@@ -991,7 +991,7 @@ public class CreateSchedulePanel
     paramsHash = paramsPanel.getOptionalValues();
     
     if (paramsHash.size() > 0) {
-      counter3 = ServiceRegistry.getUserGroupDao().insertOptionalParams(
+      counter3 = ServiceRegistry.getUserGroupDao().insertScheduleStringParams(
           paramsHash,
           ""+scheduleId);
       
@@ -1020,7 +1020,7 @@ public class CreateSchedulePanel
     // CC emails are inserted only when at least one user is checked. The inserted count must match
     // the number of checked ids.
     if (v3.size() > 0) {
-      int count3 = ServiceRegistry.getUserGroupDao().insertCcEmails(
+      int count3 = ServiceRegistry.getUserGroupDao().insertScheduleCcEmails(
           v3,                     // user ids
           ""+scheduleId);                   // schedule id
       

@@ -138,7 +138,7 @@ public class CreateSpecificationModel
             return;
         }
         
-        int specificationDetailsId = ServiceRegistry.getUserGroupDao().insertSpecificationDetails(
+        int specificationDetailsId = ServiceRegistry.getUserGroupDao().insertSpecificationData(
                 "" + specificationId,
                 formal,
                 description,

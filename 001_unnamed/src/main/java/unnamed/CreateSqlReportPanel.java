@@ -173,7 +173,7 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
          * parameters in the tree.
          */
 
-        int      index = ServiceRegistry.getUserGroupDao().createSqlReport( "" + userData.getId(), formItem );
+        int      index = ServiceRegistry.getUserGroupDao().insertSqlReport( "" + userData.getId(), formItem );
 
         // An index of zero or below means the report row was not created.
         if ( index <= 0 )
@@ -182,7 +182,7 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
             return;
         }
 
-        boolean test = ServiceRegistry.getUserGroupDao().insertSqlQuery( "" + index, query, "1" ) > 0;
+        boolean test = ServiceRegistry.getUserGroupDao().insertSqlReportData( "" + index, query, "1" ) > 0;
 
         if ( ! test )
         {

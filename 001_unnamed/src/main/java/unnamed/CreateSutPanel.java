@@ -132,7 +132,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
             } else {
                 // The version row is tied to the new SUT id. The "1" and "0" arguments are passed
                 // as they stand.
-                int SUTVersionId = ServiceRegistry.getUserGroupDao().insertSutVersion("" + currentSUTid, version, "1", "0");
+                int SUTVersionId = ServiceRegistry.getUserGroupDao().insertSutData("" + currentSUTid, version, "1", "0");
 
                 if (SUTVersionId <= 0) {
                     showSqlError();
@@ -140,7 +140,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                     // The container's tree must be a RequirementTreePanel for this cast.
                     Vector requirementIds = ((RequirementTreePanel) this.requirements.getTree()).getSelectedIds((short) 4);
 
-                    int rowsInserted = ServiceRegistry.getUserGroupDao().linkRequirements(requirementIds, "" + currentSUTid);
+                    int rowsInserted = ServiceRegistry.getUserGroupDao().addSutRequirements(requirementIds, "" + currentSUTid);
 
                     // Linking must insert exactly one row per checked id. With nothing checked, 0
                     // rows against a size of 0 still counts as success.

@@ -238,7 +238,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 			if (testId > 0) {
 				// Details are inserted only after the test row exists. If this insert fails, the
 				// test row stays and the method returns before the dispatcher is cleaned.
-				int result = ServiceRegistry.getUserGroupDao().insertTestDetails(testId + "", priority, canonicalPath,
+				int result = ServiceRegistry.getUserGroupDao().insertTestContent(testId + "", priority, canonicalPath,
 						borderLimits, scope, info, "1");
 				if (result <= 0) {
 					CUtils.showErrorMessage(corePanel,

@@ -350,7 +350,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                             "affecting the unique content to this new testcase (" + row + ")...");
 
                     // Only a negative result is treated as a failure.
-                    if (ServiceRegistry.getUserGroupDao().linkTestcase("" + contentId, "" + tcId) < 0) {
+                    if (ServiceRegistry.getUserGroupDao().affectTestCaseContent("" + tcId, "" + contentId) < 0) {
                         //SQL error
                         CUtils.showErrorMessage(corePanel,
                                 AppContext.translator.getTerm("error.title.Sql_error"),
@@ -390,7 +390,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                     // without error.
                     switch (type) {
                         case 1:
-                            if (ServiceRegistry.getUserGroupDao().saveParamValue1("" + contentId, "" + id, value) < 0) {
+                            if (ServiceRegistry.getUserGroupDao().affectTestCaseStringParam("" + contentId, "" + id, value) < 0) {
                                 //SQL error
                                 CUtils.showErrorMessage(corePanel,
                                         AppContext.translator.getTerm("error.title.Sql_error"),
@@ -404,7 +404,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                             break;
 
                         case 2:
-                            if (ServiceRegistry.getUserGroupDao().saveParamValue2("" + contentId, "" + id, value) < 0) {
+                            if (ServiceRegistry.getUserGroupDao().affectTestCaseIntegerParam("" + contentId, "" + id, value) < 0) {
                                 //SQL error
                                 CUtils.showErrorMessage(corePanel,
                                         AppContext.translator.getTerm("error.title.Sql_error"),
@@ -418,7 +418,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                             break;
 
                         case 3:
-                            if (ServiceRegistry.getUserGroupDao().saveParamValue3("" + contentId, "" + id, value) < 0) {
+                            if (ServiceRegistry.getUserGroupDao().affectTestCaseBooleanParam("" + contentId, "" + id, value) < 0) {
                                 //SQL error
                                 CUtils.showErrorMessage(corePanel,
                                         AppContext.translator.getTerm("error.title.Sql_error"),

@@ -170,14 +170,14 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
 
     // Failures from here on only show an error: the group stays created, and the dialog still
     // refreshes and closes.
-    if (ServiceRegistry.getUserGroupDao().setGroupRights("" + id, patternsIds) == -1) {
+    if (ServiceRegistry.getUserGroupDao().addUserGroupMembers("" + id, patternsIds) == -1) {
       CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
           AppContext.translator.getTerm("error.content.Sql_error"),
           AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
     }
 
     // Example: lists of 2, 1 and 0 entries expect 3 links; any other return shows the error.
-    if (ServiceRegistry.getUserGroupDao().linkGroupMembers("" + id, projectAccesses, campaignAccesses,
+    if (ServiceRegistry.getUserGroupDao().addUserGroupAccessRights("" + id, projectAccesses, campaignAccesses,
         testAccesses) != (projectAccesses.size() + campaignAccesses.size() + testAccesses.size())) {
       CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
           AppContext.translator.getTerm("error.content.Sql_error"),

@@ -204,7 +204,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
         }
 
         // Create user
-        int userId = ServiceRegistry.getUserGroupDao().createUser(currentUser.getId() + "", userName, userPassword, preferredLng, userMail, licences, preferredLoc, userRole + "", "0", "");
+        int userId = ServiceRegistry.getUserGroupDao().insertUser(currentUser.getId() + "", userName, userPassword, preferredLng, userMail, licences, preferredLoc, userRole + "", "0", "");
         // A non-positive id means creation failed. The caches and tree are then left alone, but
         // the panel is still cleared below.
         if (userId > 0) {
@@ -219,7 +219,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
 
             // Add user to selected groups
             if (userGroups.size() > 0) {
-                int nbModifiedGroups = ServiceRegistry.getUserGroupDao().addUserToGroups(userGroups, userId + "");
+                int nbModifiedGroups = ServiceRegistry.getUserGroupDao().addUserUserGroups(userGroups, userId + "");
                 // If only some groups were updated, the user stays created. The mismatch is only
                 // shown and traced.
                 if (nbModifiedGroups != userGroups.size()) {

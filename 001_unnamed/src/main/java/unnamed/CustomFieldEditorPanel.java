@@ -431,7 +431,7 @@ public class CustomFieldEditorPanel
 
                                 // The new type is matched against the translated type terms used
                                 // as combo choices. The boolean creation takes no mandatory value.
-                                newId = ServiceRegistry.getUserGroupDao().createBooleanField(
+                                newId = ServiceRegistry.getUserGroupDao().insertCustomField(
                                         "table_cust_boolean",
                                         "" + sourceType,
                                         name,
@@ -484,7 +484,7 @@ public class CustomFieldEditorPanel
                                 if (isDefaultInPossibleValues(possibleValues, defaultValue) == false) {
                                     return;
                                 }
-                                newId = ServiceRegistry.getUserGroupDao().createChoiceField(
+                                newId = ServiceRegistry.getUserGroupDao().insertChoiceCustomField(
                                         "table_cust_choice",
                                         "" + sourceType,
                                         name,

@@ -284,7 +284,7 @@ public class CustomItemPanel
 			if (!AppUtilities.validateDefaultValue(choices, defaultValue))
 				return;
 			// add the new choice custom field
-			res = ServiceRegistry.getUserGroupDao().insertChoiceField("table_cust_choice", "" + sourceType, name, choices, defaultValue, "0", position);
+			res = ServiceRegistry.getUserGroupDao().insertChoiceCustomField("table_cust_choice", "" + sourceType, name, choices, defaultValue, "0", position);
 		}
 		
 		// A positive result is passed on as a string to addDefaultValues; zero means nothing was
@@ -292,7 +292,7 @@ public class CustomItemPanel
 		if (res > 0) {
 
 			//add custom parameters
-			ServiceRegistry.getUserGroupDao().addDefaultValues(typeDB, sourceTypeName, "" + res, defaultValue);
+			ServiceRegistry.getUserGroupDao().insertCustomFieldDefault(typeDB, sourceTypeName, "" + res, defaultValue);
 			
 			// refresh the owner's display
 			switch (type) {

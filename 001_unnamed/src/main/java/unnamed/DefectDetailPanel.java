@@ -246,7 +246,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 			try{newRevision = Integer.parseInt(ServiceRegistry.getUserDao().findRevision(id));} 
 			catch (NumberFormatException nfx){}
 
-			int modification = ServiceRegistry.getUserGroupDao().saveDefect( 
+			int modification = ServiceRegistry.getUserGroupDao().insertDefectData( 
 					id, description, priority, severity, statusCode, stepsToReproduce, 
 					BtdValueMappings.reproducibilityCode(reproducibility) + "", 
 					AppContext.platformIds.get(platform) + "", 

@@ -122,7 +122,7 @@ public class DefectLinkPanel extends NodePanel2 implements IConstantsResults, Tr
     }
     // SQL
 
-    boolean success= ServiceRegistry.getUserGroupDao().updateLinks(checked, lnklist) != -1;
+    boolean success= ServiceRegistry.getUserGroupDao().linkDefectsToTestExecutions(checked, lnklist) != -1;
     if(!success) {
       showSqlError(); // exit without closing
       return ;

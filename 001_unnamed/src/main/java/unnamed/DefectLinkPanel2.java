@@ -132,7 +132,7 @@ public class DefectLinkPanel2 extends NodePanel2 implements AppConstants, Displa
         // the current time. A non-positive id ends the submit and leaves the dialog open.
         if (sessionTestId <= 0)
         {
-            sessionTestId = ServiceRegistry.getUserGroupDao().setTestResult(runId,lotId, stationId,
+            sessionTestId = ServiceRegistry.getUserGroupDao().saveTestResult(runId,lotId, stationId,
                     (short) 2, c.getTimeInMillis());
             if(sessionTestId <= 0){
                 CTraceUtils.trace((short) 1, true, "[panel lnk dfct]  ", "couldn't set the test as failed!");
@@ -143,7 +143,7 @@ public class DefectLinkPanel2 extends NodePanel2 implements AppConstants, Displa
         /**
          * link the selected defects to the session test
          */
-        ServiceRegistry.getUserGroupDao().linkDefectsToSessionTest(
+        ServiceRegistry.getUserGroupDao().addDefectsToTestExecution(
                 sessionTestId + "",
                 selectedDefects);
 

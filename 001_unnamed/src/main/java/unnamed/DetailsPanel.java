@@ -160,7 +160,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
             }
 
             // The arguments are passed in the order value1, value3, value5, value4.
-            int specRevisionId = ServiceRegistry.getUserGroupDao().insertSpecificationRevision(id, value1, value3, value5, value4, "" + (revision + 1), coverageValue);
+            int specRevisionId = ServiceRegistry.getUserGroupDao().insertSpecificationData(id, value1, value3, value5, value4, "" + (revision + 1), coverageValue);
 
             // Custom field values are saved against the new revision id, and only when an id above
             // 0 was returned.

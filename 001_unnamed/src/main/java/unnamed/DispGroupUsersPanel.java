@@ -91,7 +91,7 @@ public class DispGroupUsersPanel extends BasePanel2 implements AppConstants, Tre
              uids.add(10);
         }
 
-      int count = ServiceRegistry.getUserGroupDao().updateUsers(uids, ""+id);
+      int count = ServiceRegistry.getUserGroupDao().setUserGroupUsers(uids, ""+id);
       // check that the number of modified rows matches
       if (count != uids.size()) {
           // On a mismatch, the log entry, the visibility update and the refresh are all skipped.

@@ -164,7 +164,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Ap
 
 		Vector selectedIds = tree.getSelectedIds((short) 4);
 		
-		int rows = ServiceRegistry.getUserGroupDao().countMatchingIds(selectedIds, ""+test);
+		int rows = ServiceRegistry.getUserGroupDao().setSutRequirements(selectedIds, ""+test);
 		
 		// Success requires one matching row per selected id; an empty selection gives 0 == 0 and
 		// so succeeds, passing false to the status toggle.

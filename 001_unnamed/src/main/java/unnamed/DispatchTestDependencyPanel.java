@@ -166,7 +166,7 @@ public class DispatchTestDependencyPanel extends BasePanel2 implements AppConsta
         // Both link calls always run. One affected row is expected per selected id, so 2 from and
         // 3 to must total 5. On any mismatch the error is shown and the log and refresh are
         // skipped.
-        int affectedRows = ServiceRegistry.getUserGroupDao().linkFromTests(fromTests, ""+requirementId) + ServiceRegistry.getUserGroupDao().linkToTests(toTests, ""+requirementId);
+        int affectedRows = ServiceRegistry.getUserGroupDao().replaceParentTestsOfTest(fromTests, ""+requirementId) + ServiceRegistry.getUserGroupDao().replaceChildTestsOfTest(toTests, ""+requirementId);
         if (affectedRows != (fromTests.size() + toTests.size())) {
             showSqlError();
             return;

@@ -171,7 +171,7 @@ public class DisplayTestRequestPanel extends BasePanel2
         int userGroupId = ((TreeNodeData)parent.getModel().getUserObject()).getId();
         Vector selectedReqIds = treePanel.getSelectedIds((short) 4);
         // update the group/requirement mapping in the database
-        if (ServiceRegistry.getUserGroupDao().updateUserGroups(
+        if (ServiceRegistry.getUserGroupDao().setTestRequirements(
             selectedReqIds, "" + userGroupId) != selectedReqIds.size())
             {
             showSqlError();

@@ -113,19 +113,19 @@ public class DispositionTestDetailPanel extends BasePanel2 implements AppConstan
 		
 		// Updates run in the order process, test, severity. The first -1 stops the sequence, and
 		// updates that already succeeded are not undone here.
-		if (ServiceRegistry.getUserGroupDao().updateProcessValues(newProcessValues, "" + this.nodeData.getId()) == -1) {
+		if (ServiceRegistry.getUserGroupDao().addTestBooleanAttributes(newProcessValues, "" + this.nodeData.getId()) == -1) {
 			// handle sql error
 			showSqlError();
 			return;
 		}
 
-		if (ServiceRegistry.getUserGroupDao().updateTestValues(newTestValues, "" + this.nodeData.getId()) == -1) {
+		if (ServiceRegistry.getUserGroupDao().addTestIntegerAttributes(newTestValues, "" + this.nodeData.getId()) == -1) {
 			// handle sql error
 			showSqlError();
 			return;
 		}
 
-		if (ServiceRegistry.getUserGroupDao().updateSeverityValues(newSeverityValues, "" + this.nodeData.getId()) == -1) {
+		if (ServiceRegistry.getUserGroupDao().addTestStringAttributes(newSeverityValues, "" + this.nodeData.getId()) == -1) {
 			// handle sql error
 			showSqlError();
 			return;

@@ -92,15 +92,15 @@ public class ExplanationDetailPanel extends BasePanel2 implements AppConstants, 
 
     // Each update returns -1 on failure. The first failure shows the error and stops, so the
     // commits and the record insert below run only when all three updates succeed.
-    if (ServiceRegistry.getUserGroupDao().updateIncludes(includeIds, "" + currentUser.getId()) == -1) {
+    if (ServiceRegistry.getUserGroupDao().addExplBooleanAttributes(includeIds, "" + currentUser.getId()) == -1) {
       showSqlError();
       return;
     }
-    if (ServiceRegistry.getUserGroupDao().updateExcludes(excludeIds, "" + currentUser.getId()) == -1) {
+    if (ServiceRegistry.getUserGroupDao().insertExplorationIntegerAttributes(excludeIds, "" + currentUser.getId()) == -1) {
       showSqlError();
       return;
     }
-    if (ServiceRegistry.getUserGroupDao().updateInverts(invertIds, "" + currentUser.getId()) == -1) {
+    if (ServiceRegistry.getUserGroupDao().insertExplorationStringAttributes(invertIds, "" + currentUser.getId()) == -1) {
       showSqlError();
       return;
     }

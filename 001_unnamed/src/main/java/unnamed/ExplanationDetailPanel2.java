@@ -153,7 +153,7 @@ public class ExplanationDetailPanel2 extends BasePanel2 implements AppConstants 
             nextRev = 1;
             try { nextRev = Integer.parseInt(ServiceRegistry.getUserDao().getRevision(elementId)); } catch(NumberFormatException err) {}
             // A result of zero or less counts as a failed insert.
-            if (ServiceRegistry.getUserGroupDao().insertExploratorySession(elementId, type, stage, description, day, month, year, hour, "" + runtime, (nextRev+1)+"") <= 0) {
+            if (ServiceRegistry.getUserGroupDao().insertExplContent(elementId, type, stage, description, day, month, year, hour, "" + runtime, (nextRev+1)+"") <= 0) {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                         AppContext.translator.getTerm("error.content.Sql_error"),
                         AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);

@@ -193,7 +193,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
         /* link folder with selected user groups */
         if (ugIds.size() > 0)
         {
-          int linkCount= ServiceRegistry.getUserGroupDao().insertAccessRights(
+          int linkCount= ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(
               ugIds, ""+targetId);
           if (linkCount != ugIds.size())
           {
@@ -241,7 +241,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
           /* link case with current specification */
           Vector cases= new Vector();
           cases.add(new Integer(targetId));
-          if (ServiceRegistry.getUserGroupDao().linkRequirement(cases,
+          if (ServiceRegistry.getUserGroupDao().addRequirementSpecifications(cases,
               ""+checkFolderId) <= 0)
           {
             CUtils.showErrorMessage(
@@ -369,7 +369,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
           return -1;
         }
 
-        if (ServiceRegistry.getUserGroupDao().insertRevision(""+newSpecId,
+        if (ServiceRegistry.getUserGroupDao().insertSpecificationData(""+newSpecId,
             "0", description,
             "20", "10", "1", "0") <= 0)
         {
@@ -413,7 +413,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
         return -1;
       }
 
-      if (ServiceRegistry.getUserGroupDao().insertRevision(""+newSpecId,
+      if (ServiceRegistry.getUserGroupDao().insertSpecificationData(""+newSpecId,
           "0",
           description, "20",
           "10", "1", "0") <= 0)
@@ -510,7 +510,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
 
       if (ugIds.size() > 0)
       {
-        int linkCount= ServiceRegistry.getUserGroupDao().insertAccessRights(
+        int linkCount= ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(
             ugIds, ""+createdFolderId);
         if (linkCount != ugIds.size())
         {

@@ -310,7 +310,7 @@ public class GenerateTestPanel extends NodePanel2 implements AppConstants, TreeV
 				{
 					// Details are written only after insertTest returns a positive id, because
 					// they are keyed by that id.
-					int result = ServiceRegistry.getUserGroupDao().insertTestDetails(""+createdProjectId, g_priority, g_canonical_path, "", "", g_addInfo, "1");
+					int result = ServiceRegistry.getUserGroupDao().insertTestContent(""+createdProjectId, g_priority, g_canonical_path, "", "", g_addInfo, "1");
 					if(result <= 0)
 					{
 						CUtils.showErrorMessage(corePanel,
@@ -347,7 +347,7 @@ public class GenerateTestPanel extends NodePanel2 implements AppConstants, TreeV
 			}
 			else
 			{
-				int result = ServiceRegistry.getUserGroupDao().insertTestDetails(""+createdProjectId, g_priority, g_canonical_path, "", "", g_addInfo, "1");
+				int result = ServiceRegistry.getUserGroupDao().insertTestContent(""+createdProjectId, g_priority, g_canonical_path, "", "", g_addInfo, "1");
 				if(result <= 0)
 				{
 					CUtils.showErrorMessage(corePanel,

@@ -248,21 +248,21 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		// Each save must report exactly one row per item. On a mismatch the error is shown and
 		// later saves are skipped, but saves that already ran are left as they are.
 		if (this.allItems.size() > 0) {
-			allAccess = ServiceRegistry.getUserGroupDao().saveGroupAccess(this.allItems, groupId + "");
+			allAccess = ServiceRegistry.getUserGroupDao().setUserGroupFolders(this.allItems, groupId + "");
 			if (allAccess != allItems.size()) {
 				this.showSqlError();
 				return;
 			}
 		}
 		if (this.defectItems.size() > 0) {
-			defectAccess = ServiceRegistry.getUserGroupDao().saveDefectAccess(this.defectItems, groupId + "");
+			defectAccess = ServiceRegistry.getUserGroupDao().replaceCompaniesOfUserGroup(this.defectItems, groupId + "");
 			if (defectAccess != this.defectItems.size()) {
 				this.showSqlError();
 				return;
 			}
 		}
 		if (this.testItems.size() > 0) {
-			testAccess = ServiceRegistry.getUserGroupDao().saveTestAccess(this.testItems, groupId + "");
+			testAccess = ServiceRegistry.getUserGroupDao().replaceCategoriesOfUserGroup(this.testItems, groupId + "");
 			if (testAccess != this.testItems.size()) {
 				this.showSqlError();
 				return;

@@ -303,7 +303,7 @@ class ImportTestsWorker extends CSwingWorker
                                     {
                                         CTraceUtils.trace((short)3, true, "#thread import #  ", "inserted content " + contentId);
 
-                                        if (ServiceRegistry.getUserGroupDao().linkContent("" + caseId, "" + contentId) > 0)
+                                        if (ServiceRegistry.getUserGroupDao().affectTestCaseContent("" + caseId, "" + contentId) > 0)
                                         {
                                             CTraceUtils.trace((short)3, true, "#thread import #  ", "affected content " + contentId + " to testcase" + caseId);
 

@@ -439,7 +439,7 @@ class ImportWorker extends CSwingWorker
                 if (contentId>0)
                 {   CTraceUtils.trace((short) 3, true, "#thread import #  ",
                          "inserted content " + contentId);
-                    if (ServiceRegistry.getUserGroupDao().assignContentToTestcase(
+                    if (ServiceRegistry.getUserGroupDao().affectTestCaseContent(
                          testCaseId+"", contentId+"")>0)
                         CTraceUtils.trace((short) 3, true, "#thread import #  ",
                                 "affected content " + contentId + " to testcase"+testCaseId);

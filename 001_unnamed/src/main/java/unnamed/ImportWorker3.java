@@ -139,7 +139,7 @@ class ImportWorker3 extends CSwingWorker
                 if(context.ids.size() > 0)
                 {
                     //yes: give these user groups access rights to the folder
-                    int nb_user_rights = ServiceRegistry.getUserGroupDao().insertFolderAccessRights(context.ids, "" + folder_id);
+                    int nb_user_rights = ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(context.ids, "" + folder_id);
                     // A count mismatch is only traced; the import goes on with the folder as
                     // inserted.
                     if(nb_user_rights != context.ids.size())
@@ -212,7 +212,7 @@ class ImportWorker3 extends CSwingWorker
                 if(context.ids.size() > 0)
                 {
                     //yes: give these user groups access rights to the folder
-                    int nb_user_rights = ServiceRegistry.getUserGroupDao().insertFolderAccessRights(context.ids, "" + child_folder_id);
+                    int nb_user_rights = ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(context.ids, "" + child_folder_id);
                     if(nb_user_rights != context.ids.size())
                     {
                         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted access rights: " + nb_user_rights + " - should be " + context.ids.size() + " !!!");
@@ -314,7 +314,7 @@ class ImportWorker3 extends CSwingWorker
             else
             {
                 //Inserting requirement name
-                requirement_id =ServiceRegistry.getUserGroupDao().insertRequirement("" + folder_id, requirement_name);
+                requirement_id =ServiceRegistry.getUserGroupDao().insertIntRequirement("" + folder_id, requirement_name);
                 // The version insert below needs this id, so a failed requirement insert stops
                 // before it.
                 if(requirement_id <= 0)
@@ -324,7 +324,7 @@ class ImportWorker3 extends CSwingWorker
                 }
 
                 //inserting requirement data
-                if(ServiceRegistry.getUserGroupDao().insertRequirementVersion("" + requirement_id, requirement_desc, requirement_type, requirement_priority, requirement_status, "1", "0") <= 0)
+                if(ServiceRegistry.getUserGroupDao().insertRequirementData("" + requirement_id, requirement_desc, requirement_type, requirement_priority, requirement_status, "1", "0") <= 0)
                 {
                     ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), context.state, true);
                     return true;

@@ -36,7 +36,7 @@ public class ItemStatusToggle implements AppConstants, IConstants
 	            catch (NumberFormatException ex) {}
 	
 	            groupStr = "100";
-	            int ret = ServiceRegistry.getUserGroupDao().updateItemStatus("" + itemId, userSid, "" + (sessionCount + 1), groupStr);
+	            int ret = ServiceRegistry.getUserGroupDao().insertSutData("" + itemId, userSid, "" + (sessionCount + 1), groupStr);
 				// A result of 0 or less counts as a failed update. The error is shown and no
 				// history entry is written.
 				if (ret <= 0) {
@@ -57,7 +57,7 @@ public class ItemStatusToggle implements AppConstants, IConstants
 	            try { sessionCount = Integer.parseInt(ServiceRegistry.getUserDao().getItemVersion("" + itemId)); }
 	            catch (NumberFormatException ex) {}
 	            groupStr = "0";
-	            int ret = ServiceRegistry.getUserGroupDao().updateItemStatus("" + itemId, userSid, "" + (sessionCount + 1), groupStr);
+	            int ret = ServiceRegistry.getUserGroupDao().insertSutData("" + itemId, userSid, "" + (sessionCount + 1), groupStr);
 				if (ret <= 0) {
 				    CUtils.showErrorMessage(parent, 
 					    AppContext.translator.getTerm("error.title.Sql_error"), 

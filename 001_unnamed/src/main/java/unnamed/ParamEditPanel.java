@@ -448,7 +448,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 					
 				case 3 :
 					// no specific values
-					result3 = ServiceRegistry.getUserGroupDao().insertBooleanParam(
+					result3 = ServiceRegistry.getUserGroupDao().insertParam(
 												"table_param_boolean", 
 												newParamName);
 					break;

@@ -781,11 +781,11 @@ public class ParamTablePanel extends BasePanel2 implements
 				
 				// If the values look like booleans, create a boolean param
 				if(bool)
-					pid=ServiceRegistry.getUserGroupDao().createParam("table_param_boolean",paramName);
+					pid=ServiceRegistry.getUserGroupDao().insertParam("table_param_boolean",paramName);
 				else if(integer)
-					pid=ServiceRegistry.getUserGroupDao().createParamWithValues("table_param_integer",paramName,valuesString,"");
+					pid=ServiceRegistry.getUserGroupDao().insertTypedParam("table_param_integer",paramName,valuesString,"");
 				else
-					pid=ServiceRegistry.getUserGroupDao().createParamWithValues("table_param_string",paramName,valuesString,"");
+					pid=ServiceRegistry.getUserGroupDao().insertTypedParam("table_param_string",paramName,valuesString,"");
 				
 				// Params resolved or created for earlier columns stay in paramIds and in the store
 				// when a later column fails.

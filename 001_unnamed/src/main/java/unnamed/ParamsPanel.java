@@ -149,17 +149,17 @@ public class ParamsPanel extends BasePanel2
 		
         // The three updates run in order and stop at the first -1; updates that already succeeded
         // are not undone.
-        if(ServiceRegistry.getUserGroupDao().updateParameters(ht, "" + userRecord.getId()) == -1) {
+        if(ServiceRegistry.getUserGroupDao().addTestBooleanAttributes(ht, "" + userRecord.getId()) == -1) {
         	showSqlError();
         	return;
         }
         
-        if(ServiceRegistry.getUserGroupDao().updateReferenceParameters(htReference, "" + userRecord.getId()) == -1) {
+        if(ServiceRegistry.getUserGroupDao().addTestIntegerAttributes(htReference, "" + userRecord.getId()) == -1) {
         	showSqlError();
         	return;
         }
 
-        if(ServiceRegistry.getUserGroupDao().updateClassicParameters(htClassic, "" + userRecord.getId()) == -1) {
+        if(ServiceRegistry.getUserGroupDao().addTestStringAttributes(htClassic, "" + userRecord.getId()) == -1) {
         	showSqlError();
         	return;
         }

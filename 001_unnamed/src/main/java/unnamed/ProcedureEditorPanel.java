@@ -932,7 +932,7 @@ private       boolean alreadyImplemented = false;
 
         // A negative result signals failure. Otherwise the result is the new revision's id, which
         // is then attached to the testcase.
-        int result = ServiceRegistry.getUserGroupDao().insertRevision(content, itemName, itemPath, ""+editorType, "" + (lastRunNumber + 1));
+        int result = ServiceRegistry.getUserGroupDao().insertTestCaseContent(content, itemName, itemPath, ""+editorType, "" + (lastRunNumber + 1));
         if (result < 0) {
             // Errors
             CUtils.showErrorMessage(
@@ -943,7 +943,7 @@ private       boolean alreadyImplemented = false;
                         JOptionPane.ERROR_MESSAGE);
         } else {
 
-            if (ServiceRegistry.getUserGroupDao().attachRevision("" + testcaseId, "" + result) >= 0) {
+            if (ServiceRegistry.getUserGroupDao().reaffectTestCaseContent("" + testcaseId, "" + result) >= 0) {
                 // do nothing, we go on ...
             } else {
                 // Errors

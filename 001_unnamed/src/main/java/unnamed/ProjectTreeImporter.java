@@ -73,21 +73,21 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 				// A missing id attribute or a non-numeric value throws out of the import.
 				int attachmentId = Integer.parseInt(idAttr.getNodeValue());
 	
-				int idAttachment = ServiceRegistry.getUserGroupDao().insertAttachment("table_sut", "sut_id", "" + idSut, "" + attachmentId);
+				int idAttachment = ServiceRegistry.getUserGroupDao().copyAttachment("table_sut", "sut_id", "" + idSut, "" + attachmentId);
 				if (idAttachment <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment !!!");
 					break;
 				}
 
 				// -- copy the content of the attachment
-				int result = ServiceRegistry.getUserGroupDao().copyAttachmentContent("table_sut", "" + idAttachment, "" + attachmentId);
+				int result = ServiceRegistry.getUserGroupDao().copyAttachmentData("table_sut", "" + idAttachment, "" + attachmentId);
 				if (result <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment content !!!");
 					break;
 				}
 			}
 
-		int sutDetailsId = ServiceRegistry.getUserGroupDao().insertSutDetails("" + idSut, category, "1", "0");
+		int sutDetailsId = ServiceRegistry.getUserGroupDao().insertSutData("" + idSut, category, "1", "0");
 		if (sutDetailsId <= 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSutImportFailed();
@@ -97,31 +97,31 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		// 4) insert the attributes
 		String sAttributes = ServiceRegistry.getUserDao().getSutDetailsId("" + nodeData.getId());
 		// -- generate attribute entries for this sut
-		int done = ServiceRegistry.getUserGroupDao().copyAttributeValues("11", "boolean", sAttributes, "" + sutDetailsId);
+		int done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("11", "boolean", sAttributes, "" + sutDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSutImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("11", "choice", sAttributes, "" + sutDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("11", "choice", sAttributes, "" + sutDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSutImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("11", "html", sAttributes, "" + sutDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("11", "html", sAttributes, "" + sutDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSutImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("11", "integer", sAttributes, "" + sutDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("11", "integer", sAttributes, "" + sutDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSutImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("11", "string", sAttributes, "" + sutDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("11", "string", sAttributes, "" + sutDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSutImportFailed();
@@ -176,7 +176,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		String relPrio = CXmlDocumentFactory.getNodeStringValueFromXPath(nodeRequirementXML, "formItem[@id='4']/@value");
 
 		// 2) write requirement + details to the database
-		int idRequirement = ServiceRegistry.getUserGroupDao().insertRequirement("" + parentTreeNode.getId(), newName);
+		int idRequirement = ServiceRegistry.getUserGroupDao().insertIntRequirement("" + parentTreeNode.getId(), newName);
 		if (idRequirement <= 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onRequirementImportFailed();
@@ -190,21 +190,21 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			Node idAttr = attrList.getNamedItem("id");
 			int attachmentId = Integer.parseInt(idAttr.getNodeValue());
 
-			int idAttachment = ServiceRegistry.getUserGroupDao().insertAttachment("table_req_int", "requirement_id", "" + idRequirement, "" + attachmentId);
+			int idAttachment = ServiceRegistry.getUserGroupDao().copyAttachment("table_req_int", "requirement_id", "" + idRequirement, "" + attachmentId);
 			if (idAttachment <= 0) {
 				CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment !!!");
 				break;
 			}
 
 			// -- copy the content of the attachment
-			int result = ServiceRegistry.getUserGroupDao().copyAttachmentContent("table_req_int", "" + idAttachment, "" + attachmentId);
+			int result = ServiceRegistry.getUserGroupDao().copyAttachmentData("table_req_int", "" + idAttachment, "" + attachmentId);
 			if (result <= 0) {
 				CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment content !!!");
 				break;
 			}
 		}
 
-		int requirementDetailsId = ServiceRegistry.getUserGroupDao().insertRequirementDetails("" + idRequirement, description, "" + type, relPrio, verCode, "1", "0");
+		int requirementDetailsId = ServiceRegistry.getUserGroupDao().insertRequirementData("" + idRequirement, description, "" + type, relPrio, verCode, "1", "0");
 		if (requirementDetailsId <= 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onRequirementImportFailed();
@@ -214,31 +214,31 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		String sAttributes = ServiceRegistry.getUserDao().getRequirementDetailsId("" + nodeData.getId());
 
 		// -- generate attribute entries for this requirement
-		int done = ServiceRegistry.getUserGroupDao().copyAttributeValues("4", "boolean", sAttributes, "" + requirementDetailsId);
+		int done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("4", "boolean", sAttributes, "" + requirementDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onRequirementImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("4", "choice", sAttributes, "" + requirementDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("4", "choice", sAttributes, "" + requirementDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onRequirementImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("4", "html", sAttributes, "" + requirementDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("4", "html", sAttributes, "" + requirementDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onRequirementImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("4", "integer", sAttributes, "" + requirementDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("4", "integer", sAttributes, "" + requirementDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onRequirementImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("4", "string", sAttributes, "" + requirementDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("4", "string", sAttributes, "" + requirementDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onRequirementImportFailed();
@@ -290,21 +290,21 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 				Node idAttr = attrList.getNamedItem("id");
 				int attachmentId = Integer.parseInt(idAttr.getNodeValue());
 	
-				int idAttachment = ServiceRegistry.getUserGroupDao().insertAttachment("table_spec", "specification_id", "" + idSpecification, "" + attachmentId);
+				int idAttachment = ServiceRegistry.getUserGroupDao().copyAttachment("table_spec", "specification_id", "" + idSpecification, "" + attachmentId);
 				if (idAttachment <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment !!!");
 					break;
 				}
 
 				// -- copy the content of the attachment
-				int result = ServiceRegistry.getUserGroupDao().copyAttachmentContent("table_spec", "" + idAttachment, "" + attachmentId);
+				int result = ServiceRegistry.getUserGroupDao().copyAttachmentData("table_spec", "" + idAttachment, "" + attachmentId);
 				if (result <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment content !!!");
 					break;
 				}
 			}
 
-		int idSpecificationDetails = ServiceRegistry.getUserGroupDao().insertSpecificationDetails("" + idSpecification, verCode, description, reference, category, "1", "0");
+		int idSpecificationDetails = ServiceRegistry.getUserGroupDao().insertSpecificationData("" + idSpecification, verCode, description, reference, category, "1", "0");
 		if (idSpecificationDetails <= 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSpecificationImportFailed();
@@ -315,31 +315,31 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		String sAttributes = ServiceRegistry.getUserDao().getSpecificationDetailsId("" + nodeData.getId());
 
 		// -- generate attribute entries for this specification
-		int done = ServiceRegistry.getUserGroupDao().copyAttributeValues("5", "boolean", sAttributes, "" + idSpecificationDetails);
+		int done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("5", "boolean", sAttributes, "" + idSpecificationDetails);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSpecificationImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("5", "choice", sAttributes, "" + idSpecificationDetails);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("5", "choice", sAttributes, "" + idSpecificationDetails);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSpecificationImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("5", "html", sAttributes, "" + idSpecificationDetails);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("5", "html", sAttributes, "" + idSpecificationDetails);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSpecificationImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("5", "integer", sAttributes, "" + idSpecificationDetails);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("5", "integer", sAttributes, "" + idSpecificationDetails);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSpecificationImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("5", "string", sAttributes, "" + idSpecificationDetails);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("5", "string", sAttributes, "" + idSpecificationDetails);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSpecificationImportFailed();
@@ -395,7 +395,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			return -1;
 		}
 
-		int idTestDetails = ServiceRegistry.getUserGroupDao().insertTestDetails("" + idTest, category, timestamp, prerequisites, description, category2, "1");
+		int idTestDetails = ServiceRegistry.getUserGroupDao().insertTestContent("" + idTest, category, timestamp, prerequisites, description, category2, "1");
 		if (idTestDetails <= 0) {
 			showSqlError(nodePanel.getPanel());
 			return -1;
@@ -411,11 +411,11 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		// 2e) insert the attributes
 		int done = -1;
 		// Only -1 counts as a failure for these inserts, and it is traced, not returned.
-		if (ServiceRegistry.getUserGroupDao().insertTestBooleanAttributes(boolAtts, "" + idTest) == -1)
+		if (ServiceRegistry.getUserGroupDao().addTestBooleanAttributes(boolAtts, "" + idTest) == -1)
 			CTraceUtils.trace((short) 1, true, "[panel crt camp]  ", "could not copy boolean attributes " + boolAtts);
-		if (ServiceRegistry.getUserGroupDao().insertTestIntegerAttributes(intAtts, "" + idTest) == -1)
+		if (ServiceRegistry.getUserGroupDao().addTestIntegerAttributes(intAtts, "" + idTest) == -1)
 			CTraceUtils.trace((short) 1, true, "[panel crt camp]  ", "could not copy integer attributes " + intAtts);
-		if (ServiceRegistry.getUserGroupDao().insertTestStringAttributes(stringAtts, "" + idTest) == -1)
+		if (ServiceRegistry.getUserGroupDao().addTestStringAttributes(stringAtts, "" + idTest) == -1)
 			CTraceUtils.trace((short) 1, true, "[panel crt camp]  ", "could not copy string attributes " + stringAtts);
 
 		// 2c) add the links - to the specifications or, without specifications in the lifecycle, to the requirements
@@ -434,7 +434,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 
 			if (vSpecificationIds.size() > 0) {
 				// A row count different from the list size is only traced.
-				if (ServiceRegistry.getUserGroupDao().insertTestSpecificationLinks(vSpecificationIds, "" + idTest) != vSpecificationIds.size())
+				if (ServiceRegistry.getUserGroupDao().addSpecificationsToTest(vSpecificationIds, "" + idTest) != vSpecificationIds.size())
 					CTraceUtils.trace((short) 1, true, "[panel crt camp]  ", "could not copy the links to the specifications " + vSpecificationIds);
 			}
 		}
@@ -454,7 +454,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			// 2d) insert the links between the new test and its
 			// requirements
 			if (vRequirementIds.size() > 0) {
-				if (ServiceRegistry.getUserGroupDao().insertTestRequirementLinks(vRequirementIds, "" + idTest) != vRequirementIds.size())
+				if (ServiceRegistry.getUserGroupDao().addTestRequirements(vRequirementIds, "" + idTest) != vRequirementIds.size())
 					CTraceUtils.trace((short) 1, true, "[panel crt camp]  ", "could not copy the links to the requirements " + vRequirementIds);
 			}
 		}
@@ -467,14 +467,14 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 				Node idAttr = attrList.getNamedItem("id");
 				int attachmentId = Integer.parseInt(idAttr.getNodeValue());
 	
-				int idAttachment = ServiceRegistry.getUserGroupDao().insertAttachment("table_test", "test_id", "" + idTest, "" + attachmentId);
+				int idAttachment = ServiceRegistry.getUserGroupDao().copyAttachment("table_test", "test_id", "" + idTest, "" + attachmentId);
 				if (idAttachment <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment !!!");
 					break;
 				}
 
 				// -- copy the content of the attachment
-				int result = ServiceRegistry.getUserGroupDao().copyAttachmentContent("table_test", "" + idAttachment, "" + attachmentId);
+				int result = ServiceRegistry.getUserGroupDao().copyAttachmentData("table_test", "" + idAttachment, "" + attachmentId);
 				if (result <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment content !!!");
 					break;
@@ -614,7 +614,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			hBoolAttributes.put(Integer.parseInt(attributeId), attributeValue);
 		}
 
-		done = ServiceRegistry.getUserGroupDao().insertTestCaseBooleanAttributes(hBoolAttributes, "" + idTestCase);
+		done = ServiceRegistry.getUserGroupDao().insertTestCaseBooleanParams(hBoolAttributes, "" + idTestCase);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onTestImportFailed();
@@ -632,7 +632,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			hIntAttributes.put(Integer.parseInt(attributeId), attributeValue);
 		}
 
-		done = ServiceRegistry.getUserGroupDao().insertTestCaseIntegerAttributes(hIntAttributes, "" + idTestCase);
+		done = ServiceRegistry.getUserGroupDao().insertTestCaseIntegerParams(hIntAttributes, "" + idTestCase);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onTestImportFailed();
@@ -654,7 +654,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			hStringAttributes.put(Integer.parseInt(attributeId), attributeValue);
 		}
 
-		done = ServiceRegistry.getUserGroupDao().insertTestCaseStringAttributes(hStringAttributes, "" + idTestCase);
+		done = ServiceRegistry.getUserGroupDao().insertTestCaseStringParams(hStringAttributes, "" + idTestCase);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onTestImportFailed();
@@ -670,14 +670,14 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 				Node idAttr = attrList.getNamedItem("id");
 				int attachmentId = Integer.parseInt(idAttr.getNodeValue());
 	
-				int idAttachment = ServiceRegistry.getUserGroupDao().insertAttachment("table_case", "case_id", "" + idTestCase, "" + attachmentId);
+				int idAttachment = ServiceRegistry.getUserGroupDao().copyAttachment("table_case", "case_id", "" + idTestCase, "" + attachmentId);
 				if (idAttachment <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment !!!");
 					break;
 				}
 
 				// -- copy the content of the attachment
-				int result = ServiceRegistry.getUserGroupDao().copyAttachmentContent("table_case", "" + idAttachment, "" + attachmentId);
+				int result = ServiceRegistry.getUserGroupDao().copyAttachmentData("table_case", "" + idAttachment, "" + attachmentId);
 				if (result <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment content !!!");
 					break;
@@ -720,35 +720,35 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			String sCaseAttributes = ServiceRegistry.getUserDao().getTestCaseContentId("" + nodeData.getId());
 
 			// -- generate attribute entries for this test case
-			done = ServiceRegistry.getUserGroupDao().copyAttributeValues("7", "boolean", sCaseAttributes, "" + newIdTestCaseDeatils);
+			done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("7", "boolean", sCaseAttributes, "" + newIdTestCaseDeatils);
 			if (done < 0) {
 				showSqlError(nodePanel.getPanel());
 				ActionHandler.onTestImportFailed();
 				ActionHandler.onTestCaseImportFailed();
 				return -1;
 			}
-			done = ServiceRegistry.getUserGroupDao().copyAttributeValues("7", "choice", sCaseAttributes, "" + newIdTestCaseDeatils);
+			done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("7", "choice", sCaseAttributes, "" + newIdTestCaseDeatils);
 			if (done < 0) {
 				showSqlError(nodePanel.getPanel());
 				ActionHandler.onTestImportFailed();
 				ActionHandler.onTestCaseImportFailed();
 				return -1;
 			}
-			done = ServiceRegistry.getUserGroupDao().copyAttributeValues("7", "html", sCaseAttributes, "" + newIdTestCaseDeatils);
+			done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("7", "html", sCaseAttributes, "" + newIdTestCaseDeatils);
 			if (done < 0) {
 				showSqlError(nodePanel.getPanel());
 				ActionHandler.onTestImportFailed();
 				ActionHandler.onTestCaseImportFailed();
 				return -1;
 			}
-			done = ServiceRegistry.getUserGroupDao().copyAttributeValues("7", "integer", sCaseAttributes, "" + newIdTestCaseDeatils);
+			done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("7", "integer", sCaseAttributes, "" + newIdTestCaseDeatils);
 			if (done < 0) {
 				showSqlError(nodePanel.getPanel());
 				ActionHandler.onTestImportFailed();
 				ActionHandler.onTestCaseImportFailed();
 				return -1;
 			}
-			done = ServiceRegistry.getUserGroupDao().copyAttributeValues("7", "string", sCaseAttributes, "" + newIdTestCaseDeatils);
+			done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("7", "string", sCaseAttributes, "" + newIdTestCaseDeatils);
 			if (done < 0) {
 				showSqlError(nodePanel.getPanel());
 				ActionHandler.onTestImportFailed();
@@ -841,7 +841,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		// -- write the session to the database
-		int newIdSess = ServiceRegistry.getUserGroupDao().insertSession(
+		int newIdSess = ServiceRegistry.getUserGroupDao().insertCampaignSession(
 						newSessionName, campaignId, deviceId, exCode, 
 						null, "" + timeout, "" + timeout2, 
 						sessionComment, agentUserId, instructor);
@@ -850,59 +850,59 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
-		int retVal = ServiceRegistry.getUserGroupDao().insertSessionAttributes("" + newIdSess, boolAttributes, intAttributes, false);
+		int retVal = ServiceRegistry.getUserGroupDao().addSessionAgents("" + newIdSess, boolAttributes, intAttributes, false);
 		if (retVal == -1) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
 		// Empty collections are skipped; a non-empty one must insert exactly its expected count.
-		if(vLocalizedTestIds.size() > 0 && ServiceRegistry.getUserGroupDao().insertSessionLocalizedTests(vLocalizedTestIds, "" + newIdSess) != vLocalizedTestIds.size())
+		if(vLocalizedTestIds.size() > 0 && ServiceRegistry.getUserGroupDao().insertCampaignSessionCcEmails(vLocalizedTestIds, "" + newIdSess) != vLocalizedTestIds.size())
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
 		// SUT stages have no empty guard, so an empty table expects 0 rows.
-		if(ServiceRegistry.getUserGroupDao().insertSessionSutStages(sUTStageAttributes, "" + newIdSess) != sUTStageAttributes.size())
+		if(ServiceRegistry.getUserGroupDao().insertCampaignSessionConfigs(sUTStageAttributes, "" + newIdSess) != sUTStageAttributes.size())
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
 		// Parent SUT tables are checked against CUtils.countNumberOfEntries, not size().
-		if(parentSutIds.size() > 0 && ServiceRegistry.getUserGroupDao().insertSessionParentSuts(parentSutIds, "" + newIdSess) != CUtils.countNumberOfEntries(parentSutIds))
+		if(parentSutIds.size() > 0 && ServiceRegistry.getUserGroupDao().insertCampaignSessionBooleanAttributes(parentSutIds, "" + newIdSess) != CUtils.countNumberOfEntries(parentSutIds))
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
-		if(effectivParentSutIDs.size() > 0 && ServiceRegistry.getUserGroupDao().insertSessionEffectiveParentSuts(effectivParentSutIDs, "" + newIdSess) != CUtils.countNumberOfEntries(effectivParentSutIDs))
+		if(effectivParentSutIDs.size() > 0 && ServiceRegistry.getUserGroupDao().insertCampaignSessionIntegerAttributes(effectivParentSutIDs, "" + newIdSess) != CUtils.countNumberOfEntries(effectivParentSutIDs))
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
 
-		if(testCaseIdList.size() > 0 && ServiceRegistry.getUserGroupDao().insertSessionTestCases(testCaseIdList, "" + newIdSess) != CUtils.countNumberOfEntries(testCaseIdList))
+		if(testCaseIdList.size() > 0 && ServiceRegistry.getUserGroupDao().insertCampaignSessionStringAttributes(testCaseIdList, "" + newIdSess) != CUtils.countNumberOfEntries(testCaseIdList))
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
-		if(testCaseResultIdList.size() > 0 && ServiceRegistry.getUserGroupDao().insertSessionTestCaseResults(testCaseResultIdList, "" + newIdSess) != testCaseResultIdList.size())
+		if(testCaseResultIdList.size() > 0 && ServiceRegistry.getUserGroupDao().insertCampaignSessionBooleanParams(testCaseResultIdList, "" + newIdSess) != testCaseResultIdList.size())
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
-		if(localblockedTestCaseChecksumList.size() > 0 && ServiceRegistry.getUserGroupDao().insertSessionBlockedTestCases(localblockedTestCaseChecksumList, "" + newIdSess) != localblockedTestCaseChecksumList.size())
+		if(localblockedTestCaseChecksumList.size() > 0 && ServiceRegistry.getUserGroupDao().insertCampaignSessionIntegerParams(localblockedTestCaseChecksumList, "" + newIdSess) != localblockedTestCaseChecksumList.size())
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
-		if(effectivSessionParamValues.size() > 0 && ServiceRegistry.getUserGroupDao().insertSessionParamValues(effectivSessionParamValues, "" + newIdSess) != effectivSessionParamValues.size())
+		if(effectivSessionParamValues.size() > 0 && ServiceRegistry.getUserGroupDao().insertCampaignSessionStringParams(effectivSessionParamValues, "" + newIdSess) != effectivSessionParamValues.size())
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
@@ -1080,14 +1080,14 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 					String sName = CTextUtils.left(newName, 113);
 					sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", newName, 5);
 					
-					iFolderId = ServiceRegistry.getUserGroupDao().insertCampaignFolder(sName, "5", "" + testRootId, sFolderComment);
+					iFolderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(sName, "5", "" + testRootId, sFolderComment);
 				}
 				else
 				{
 					String sName = CTextUtils.left(newName, 113);
 					sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", newName, parentTreeNode.getId());
 					
-					iFolderId = ServiceRegistry.getUserGroupDao().insertCampaignFolder(sName, "" + parentTreeNode.getId(), "" + testRootId, sFolderComment);
+					iFolderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(sName, "" + parentTreeNode.getId(), "" + testRootId, sFolderComment);
 				}
 			}
 			break;

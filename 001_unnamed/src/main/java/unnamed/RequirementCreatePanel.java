@@ -157,7 +157,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
       return;
     }
 
-    int requirementId = ServiceRegistry.getUserGroupDao().insertRequirement( "" + folder.getId(), name );
+    int requirementId = ServiceRegistry.getUserGroupDao().insertIntRequirement( "" + folder.getId(), name );
     if( requirementId <= 0 )
     {
       CUtils.showErrorMessage( corePanel, AppContext.translator.getTerm( "error.title.Sql_error" ), AppContext.translator.getTerm( "error.content.Sql_error" ), AppContext.translator.getTerm( "error.resolution.Check_sql_access" ), 0 );
@@ -166,7 +166,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
 
     // The version is always "1" and the last argument is always "0". The returned id keys the
     // custom values below.
-    returnCode = ServiceRegistry.getUserGroupDao().insertRequirementVersion( "" + requirementId, description, "" + type, priority, status, "1", "0" );
+    returnCode = ServiceRegistry.getUserGroupDao().insertRequirementData( "" + requirementId, description, "" + type, priority, status, "1", "0" );
     if( returnCode <= 0 )
     {
       // Returning here leaves the requirement row from insertRequirement in place.

@@ -175,7 +175,7 @@ public class RequirementDetailPanel extends BasePanel2 implements AppConstants, 
                 nextRev = Integer.parseInt(ServiceRegistry.getUserDao().getRequirementRevision(elementId));
             } catch (NumberFormatException err) {}
             // A positive result is passed on as the key under which the custom values are saved.
-            int result = ServiceRegistry.getUserGroupDao().insertRequirement(elementId, category, type+"", priority, severity, nextRev+1+"", coverage);
+            int result = ServiceRegistry.getUserGroupDao().insertRequirementData(elementId, category, type+"", priority, severity, nextRev+1+"", coverage);
             if (result <= 0) {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                         AppContext.translator.getTerm("error.content.Sql_error"),

@@ -154,7 +154,7 @@ public class RequirementSpecPanel2 extends BasePanel2 implements CountableNode, 
 		Vector ids = treePanel.getSelectedIds((short) 5);
 
 		// add link between specs and Test in DB
-		int resultCode = ServiceRegistry.getUserGroupDao().linkSpecifications(ids, "" + testId);
+		int resultCode = ServiceRegistry.getUserGroupDao().setRequirementSpecifications(ids, "" + testId);
 		// A partial link count counts as a failure. This return skips the log and the dispatcher
 		// cleanup, so the panel stays open. An empty selection gives 0 == 0 and continues.
 		if (resultCode != ids.size()) {

@@ -423,7 +423,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Campaign creation
     ////////////////////////////////////////////////////////////////////////////////
 
-    int campaignId = ServiceRegistry.getUserGroupDao().createCampaign(
+    int campaignId = ServiceRegistry.getUserGroupDao().insertCampaign(
                                                                    campaignName, "30",
                                                                    "[campaign automatically generated to run one single test]",
                                                                    "1");
@@ -436,7 +436,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
                               0);
       return;
     } else {
-      int testsCampRows = ServiceRegistry.getUserGroupDao().addTestsToCampaign(
+      int testsCampRows = ServiceRegistry.getUserGroupDao().insertCampaignTests(
                                                                             testsTempList, "" + campaignId);
 
       // Each test id must produce one inserted row. A different count aborts, but the campaign
@@ -481,7 +481,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Session creation
     ////////////////////////////////////////////////////////////////////////////////
 
-    int sessionId = ServiceRegistry.getUserGroupDao().createSession(
+    int sessionId = ServiceRegistry.getUserGroupDao().insertCampaignSession(
                                                                       sessionName, "" + campaignId, "" + operatorId
                                                                       , "" +
                                                                       proposedSutId,
@@ -499,7 +499,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
                               0);
       return;
     } else {
-      int agentsCampRows =  ServiceRegistry.getUserGroupDao().addAgentsToSession(
+      int agentsCampRows =  ServiceRegistry.getUserGroupDao().addSessionAgents(
                                                                               "" + sessionId, agentNodesTable, agentNodesTable1,false);
       // A result of -1 only shows an error. The flow still goes on to store the configuration and
       // CC emails.
@@ -519,7 +519,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     Hashtable vectorsTab = new Hashtable();
     // The key is the object id from the test XML, and the value is the chosen configuration id.
     vectorsTab.put(this.objectId, configId);
-    ServiceRegistry.getUserGroupDao().setSessionConfigurations(vectorsTab, "" + sessionId);
+    ServiceRegistry.getUserGroupDao().insertCampaignSessionConfigs(vectorsTab, "" + sessionId);
 
     ////////////////////////////////////////////////////////////////////////////////
     // CcEmails
@@ -528,7 +528,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     Vector ccEmails = ccEmailsPanel.getTree().getSelectedIds((short) 12);
     // An empty selection skips the insert entirely.
     if (ccEmails.size() > 0) {
-      int ccEmailRows = ServiceRegistry.getUserGroupDao().addCcEmails(
+      int ccEmailRows = ServiceRegistry.getUserGroupDao().insertCampaignSessionCcEmails(
                                                                         ccEmails, "" + sessionId);
       if (ccEmailRows != ccEmails.size()) {
         CUtils.showErrorMessage(corePanel,

@@ -264,7 +264,7 @@ public class ScheduleAgentPanel extends BasePanel2 implements AppConstants, Tree
       }
 
       // A return of -1 means failure. The history entry is written only on success.
-      returnValue = ServiceRegistry.getUserGroupDao().saveScheduleAgents(nodeId, choices, choiceStates);
+      returnValue = ServiceRegistry.getUserGroupDao().addScheduleAgents(nodeId, choices, choiceStates);
 
       if (returnValue != -1) {
          now = Calendar.getInstance();

@@ -610,7 +610,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 			}
 
 			// save criteria values
-			if (ServiceRegistry.getUserGroupDao().saveSearchCriteria(
+			if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(
 					searchId,AppContext.criteriaValues) <= 0) {
 				// Unlike the content update, a result of 0 also counts as failure here.
 				CUtils.showErrorMessage(panel,
@@ -669,7 +669,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 				}
 
 				// save criteria values
-				if (ServiceRegistry.getUserGroupDao().saveSearchCriteria(
+				if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(
 						searchId,AppContext.criteriaValues) <= 0) {
 					CUtils.showErrorMessage(panel,
 							AppContext.translator.getTerm("error.title.Sql_error"),

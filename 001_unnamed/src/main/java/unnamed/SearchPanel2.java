@@ -611,7 +611,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
 
           // Runs whether or not the content update above succeeded, because only the preceding
           // statement belongs to the else.
-          if (ServiceRegistry.getUserGroupDao().saveCustomFields(searchId, AppContext.selectedCustomFields) <= 0)
+          if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(searchId, AppContext.selectedCustomFields) <= 0)
             CUtils.showErrorMessage(
               panel,
               AppContext.translator.getTerm("error.title.Sql_error"),
@@ -662,7 +662,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
 
           // On success, setPath above has already put the new id into searchId, so the custom
           // fields are stored under the newly inserted search.
-          if (ServiceRegistry.getUserGroupDao().saveCustomFields(searchId, AppContext.selectedCustomFields) <= 0)
+          if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(searchId, AppContext.selectedCustomFields) <= 0)
             CUtils.showErrorMessage(
               panel,
               AppContext.translator.getTerm("error.title.Sql_error"),

@@ -559,7 +559,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                                                          AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                             }                   
 
-                            if (ServiceRegistry.getUserGroupDao().saveCustomFields(this.searchId, AppContext.customFieldCriteria) <= 0)
+                            if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(this.searchId, AppContext.customFieldCriteria) <= 0)
                             {    
                                    CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                                                          AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
@@ -611,7 +611,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                                                         AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                                    }
 
-                                   if (ServiceRegistry.getUserGroupDao().saveCustomFields(this.searchId, AppContext.customFieldCriteria) <= 0)
+                                   if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(this.searchId, AppContext.customFieldCriteria) <= 0)
                                    {    
                                           CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                                                         AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);

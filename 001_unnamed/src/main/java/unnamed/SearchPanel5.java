@@ -368,7 +368,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 				else
 					CUtils.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
 				// customFields
-				rows = ServiceRegistry.getUserGroupDao().saveSearchCustomFields(searchId, AppContext.selectedCustomFields);
+				rows = ServiceRegistry.getUserGroupDao().insertSearchCustomFields(searchId, AppContext.selectedCustomFields);
 				if (rows <= 0)
 					CUtils.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
 			} else {
@@ -390,7 +390,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 				int id;
 				if (customName != null && searchContent != null) {
 					// MANAGEMENT
-					id = ServiceRegistry.getUserGroupDao().createSearch(customName, "6", searchContent);
+					id = ServiceRegistry.getUserGroupDao().insertSearch(customName, "6", searchContent);
 					if (id >= 0) {
 						setPath("" + id);
 						setUser(customName);
@@ -398,7 +398,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 					} else
 						CUtils.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
 					// customFields
-					int rows = ServiceRegistry.getUserGroupDao().saveSearchCustomFields(searchId, AppContext.selectedCustomFields);
+					int rows = ServiceRegistry.getUserGroupDao().insertSearchCustomFields(searchId, AppContext.selectedCustomFields);
 					if (rows <= 0)
 						CUtils.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
 				} else

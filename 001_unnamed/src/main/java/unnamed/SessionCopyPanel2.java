@@ -343,7 +343,7 @@ public class SessionCopyPanel2
       // it.
       campaignName = DatabaseQueries.makeNewName("table_camp", "campaign_name", "folder_id", CTextUtils.left(campaignName, 113), folderId);
     }
-    int campaignId = ServiceRegistry.getUserGroupDao().createCampaign(campaignName, "" + folderId, "Campaign automatically merged from campaigns " + campaignIds, "1");
+    int campaignId = ServiceRegistry.getUserGroupDao().insertCampaign(campaignName, "" + folderId, "Campaign automatically merged from campaigns " + campaignIds, "1");
     if (campaignId <= 0)
     {
       CTraceUtils.trace((short)1, true, "[panel crt camp]  ", "couldn't create campaign: " + campaignId);
@@ -359,7 +359,7 @@ public class SessionCopyPanel2
     // checked for duplicates.
     sessionName = CTextUtils.left("merged " + sessionIds, 128);
     
-    int sessionRowId = ServiceRegistry.getUserGroupDao().createCampaignSession(sessionName, "" + campaignId, AppContext.currentUserId, "" + sut, null, "3", "1", "NULL", "NULL", "1");
+    int sessionRowId = ServiceRegistry.getUserGroupDao().insertCampaignSession(sessionName, "" + campaignId, AppContext.currentUserId, "" + sut, null, "3", "1", "NULL", "NULL", "1");
     if (sessionRowId <= 0)
     {
       CTraceUtils.trace((short)1, true, "[thread utils  ]  ", "SQL error: check SQL access to the database !");
@@ -511,7 +511,7 @@ public class SessionCopyPanel2
     System.out.println("====================================================================");
     
 
-    threadResult = ServiceRegistry.getUserGroupDao().insertCategoryConfigurations(mappings, "" + sessionRowId);
+    threadResult = ServiceRegistry.getUserGroupDao().insertCampaignSessionConfigs(mappings, "" + sessionRowId);
     // Each category gets one row, so the inserted count must equal the map size. Any other count
     // aborts the merge with -1.
     if (threadResult != mappings.size())
@@ -551,7 +551,7 @@ public class SessionCopyPanel2
     // zero row count.
     if (ccIds.size() > 0)
     {
-      threadResult = ServiceRegistry.getUserGroupDao().insertCcUsers(ccIds, "" + sessionRowId);
+      threadResult = ServiceRegistry.getUserGroupDao().insertCampaignSessionCcEmails(ccIds, "" + sessionRowId);
       if (threadResult != ccIds.size())
       {
         CTraceUtils.trace((short)1, true, "[thread utils  ]  ", "SQL error: check SQL access to the database !");
@@ -620,7 +620,7 @@ public class SessionCopyPanel2
               {
                 if (status != 0)
                 {
-                  ServiceRegistry.getUserGroupDao().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
+                  ServiceRegistry.getUserGroupDao().saveCaseResult(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
                   
                   // The execution id recorded on the first insert is reused here, so attachments
                   // land on that execution row. The return value of the store call above is not
@@ -644,7 +644,7 @@ public class SessionCopyPanel2
               // for the incoming status and timestamp.
               if (CUtils.isTestcaseStatusBetter(oldStatus, status, oldTimestamp, timestamp))
               {
-                ServiceRegistry.getUserGroupDao().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
+                ServiceRegistry.getUserGroupDao().saveCaseResult(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
                 
                 mergedTestcaseExecutionId = ((Integer)mergedTestcaseExecutionIds.get(testcaseId + "_" + mergedInstanceId)).intValue();
                 
@@ -660,7 +660,7 @@ public class SessionCopyPanel2
             case 4: 
               if (CUtils.isTestcaseStatusWorst(oldStatus, status, oldTimestamp, timestamp))
               {
-                ServiceRegistry.getUserGroupDao().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
+                ServiceRegistry.getUserGroupDao().saveCaseResult(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
                 
                 mergedTestcaseExecutionId = ((Integer)mergedTestcaseExecutionIds.get(testcaseId + "_" + mergedInstanceId)).intValue();
                 
@@ -681,7 +681,7 @@ public class SessionCopyPanel2
           catch (Exception e)
           {
             // no result stored yet for this testcase and instance
-            mergedTestcaseExecutionId = ServiceRegistry.getUserGroupDao().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
+            mergedTestcaseExecutionId = ServiceRegistry.getUserGroupDao().saveCaseResult(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
             
 
 
@@ -696,7 +696,7 @@ public class SessionCopyPanel2
         }
         else
         {
-          mergedTestcaseExecutionId = ServiceRegistry.getUserGroupDao().storeTestcaseExecution(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
+          mergedTestcaseExecutionId = ServiceRegistry.getUserGroupDao().saveCaseResult(sessionRowId, testcaseId, mergedInstanceId, returnStatus, timestamp);
           
           addNestedInt(statuses, testId + "_" + mergedInstanceId, "" + testcaseId, status);
           
@@ -729,7 +729,7 @@ public class SessionCopyPanel2
           
           int mergedInstanceId = ((Integer)instanceCorrespondences.get(instanceId)).intValue();
           
-          int mergedTestResultId = ServiceRegistry.getUserGroupDao().storeTestResult(sessionRowId, testId, mergedInstanceId, status, timestamp);
+          int mergedTestResultId = ServiceRegistry.getUserGroupDao().saveTestResult(sessionRowId, testId, mergedInstanceId, status, timestamp);
           if (mergedTestResultId <= 0) {
             CTraceUtils.trace((short)1, true, "#cat ses thread#  ", "couldn't store the test result in SQL !!!");
           } else {
@@ -804,7 +804,7 @@ public class SessionCopyPanel2
         String testId = parts[0];
         String tmpInstanceId = parts[1];
         
-        int mergedTestResultId = ServiceRegistry.getUserGroupDao().storeTestResult(sessionRowId, Integer.parseInt(testId), mergedInstanceId, (short)mergedStatus, latestTestcaseTimestamp);
+        int mergedTestResultId = ServiceRegistry.getUserGroupDao().saveTestResult(sessionRowId, Integer.parseInt(testId), mergedInstanceId, (short)mergedStatus, latestTestcaseTimestamp);
         if (mergedTestResultId <= 0) {
           CTraceUtils.trace((short)1, true, "#cat ses thread#  ", "couldn't store the testcase result in SQL !!!");
         } else {
@@ -817,12 +817,12 @@ public class SessionCopyPanel2
   
   private void recordResult(String testId, String instanceId, String mergedTestResultId)
   {
-    ServiceRegistry.getUserGroupDao().linkTestResult(testId, instanceId, mergedTestResultId);
+    ServiceRegistry.getUserGroupDao().copyTestDefects(testId, instanceId, mergedTestResultId);
   }
   
   private void recordResults(String testId, Vector instances, String mergedTestResultId)
   {
-    ServiceRegistry.getUserGroupDao().linkTestResults(testId, instances, mergedTestResultId);
+    ServiceRegistry.getUserGroupDao().copyTestDefectsForInstances(testId, instances, mergedTestResultId);
   }
   
   private void copyAttachments(int testcaseExecutionId, int mergedTestcaseExecutionId, boolean deleteFirst)
@@ -867,7 +867,7 @@ public class SessionCopyPanel2
         // execution uncopied.
         break;
       }
-      int linkResult = ServiceRegistry.getUserGroupDao().copyAttachmentContent("table_case_exec", "" + copiedAttachmentId, "" + attachmentId);
+      int linkResult = ServiceRegistry.getUserGroupDao().copyAttachmentData("table_case_exec", "" + copiedAttachmentId, "" + attachmentId);
       if (linkResult <= 0)
       {
         CTraceUtils.trace((short)1, true, "#cat ses thread#  ", "couldn't copy the attachment content !!!");
@@ -907,7 +907,7 @@ public class SessionCopyPanel2
         }
       }
     }
-    int threadResult = ServiceRegistry.getUserGroupDao().insertSessionAgents("" + sessionRowId, mergedNbInstances, mergedSynchronizations, false);
+    int threadResult = ServiceRegistry.getUserGroupDao().addSessionAgents("" + sessionRowId, mergedNbInstances, mergedSynchronizations, false);
     if (threadResult <= 0)
     {
       CTraceUtils.trace((short)1, true, "[thread utils  ]  ", "SQL error: check SQL access to the database !");
@@ -982,7 +982,7 @@ public class SessionCopyPanel2
     mergedNbInstances.put(agentId, nbInstances);
     mergedSynchronizations.put(agentId, synchronization);
     
-    int threadResult = ServiceRegistry.getUserGroupDao().insertSessionAgents("" + sessionRowId, mergedNbInstances, mergedSynchronizations, false);
+    int threadResult = ServiceRegistry.getUserGroupDao().addSessionAgents("" + sessionRowId, mergedNbInstances, mergedSynchronizations, false);
     if (threadResult <= 0)
     {
       CTraceUtils.trace((short)1, true, "[thread utils  ]  ", "SQL error: check SQL access to the database !");

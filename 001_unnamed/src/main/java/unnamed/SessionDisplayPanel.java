@@ -114,7 +114,7 @@ public class SessionDisplayPanel extends BasePanel2 implements AppConstants, Tre
 		Vector selectedNodes = nodeTree.getSelectedIds((short) 24);
 		
 		// A -1 result shows an error, but submit still goes on to the next step and the refresh.
-		if (ServiceRegistry.getUserGroupDao().setSessionAgents(sid, selectedNodes) == -1)
+		if (ServiceRegistry.getUserGroupDao().addScheduleMonitoredServers(sid, selectedNodes) == -1)
 		{
 			CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.OK_OPTION);
 		}

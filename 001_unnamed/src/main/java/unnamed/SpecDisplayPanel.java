@@ -129,7 +129,7 @@ public class SpecDisplayPanel extends BasePanel2 implements AppConstants, NodeHo
         }
         // Success needs exactly one stored row per selected id. Any other count shows the SQL
         // error and leaves the panel open. An empty selection passes only if the DAO returns 0.
-        if (ServiceRegistry.getUserGroupDao().addUserObjects(selectedObjects, String.valueOf(userId)) != selectedObjects.size()) {
+        if (ServiceRegistry.getUserGroupDao().setUserUserGroups(selectedObjects, String.valueOf(userId)) != selectedObjects.size()) {
             showSqlError();
         } else {
             Calendar cal = Calendar.getInstance();

@@ -110,7 +110,7 @@ class SpecImportWorker extends CSwingWorker {
                         // Access rights are added only for newly created folders. A count mismatch
                         // is only traced, and the import continues.
                         if (importJob.importedIds.size()>0) {
-                            int accSize = ServiceRegistry.getUserGroupDao().insertAccessRights(
+                            int accSize = ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(
                                                 importJob.importedIds, folderId+"");
                             if (accSize != importJob.importedIds.size()) {
                                 CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted access rights: "+accSize+" - should be "+importJob.importedIds.size()+" !!!");
@@ -172,7 +172,7 @@ class SpecImportWorker extends CSwingWorker {
                     // Add access rights for the new folder in the users' groups
                     CTraceUtils.trace((short) 3, true, "#thread import #  ", "inserted folder "+folderName+" - id="+folderId);
                     if (importJob.importedIds.size()>0) {
-                        int accSize = ServiceRegistry.getUserGroupDao().insertAccessRights(
+                        int accSize = ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(
                                             importJob.importedIds, folderId+"");
                         if (accSize != importJob.importedIds.size()) {
                             CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted access rights: "+accSize+" - should be "+importJob.importedIds.size()+" !!!");
@@ -260,7 +260,7 @@ class SpecImportWorker extends CSwingWorker {
                 } else {
                     // Insert current spec details
                     if (ServiceRegistry.getUserGroupDao().
-                                 insertSpecificationDetails(specId+"", isFormal, specDescr, priority, status, "1", "0") <= 0) {
+                                 insertSpecificationData(specId+"", isFormal, specDescr, priority, status, "1", "0") <= 0) {
                         // Stop thread on SQL error
                         ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"),
                                                          AppContext.translator.getTerm("error.content.Sql_error"),

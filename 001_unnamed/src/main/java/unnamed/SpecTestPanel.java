@@ -254,7 +254,7 @@ public class SpecTestPanel extends BasePanel2
 
 		// The save counts as successful only when the update reports one row per checked id. E.g.
 		// 4 ids returning 3 shows the error and skips every later step.
-		int updateAssemblageCount = ServiceRegistry.getUserGroupDao().updateTestLinks(assemblages, "" + id);
+		int updateAssemblageCount = ServiceRegistry.getUserGroupDao().setSpecificationTests(assemblages, "" + id);
 		if(updateAssemblageCount != assemblages.size()) {
 			showSqlError();
 			return;

@@ -349,7 +349,7 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
     Hashtable rootNodeTable = tree.getNodeLookup();
     Hashtable subNodeTable = tree.getSubNodeLookup();
 
-    int updateSprintNodesReturn = ServiceRegistry.getUserGroupDao().updateSprintNodes("" + sprintId,
+    int updateSprintNodesReturn = ServiceRegistry.getUserGroupDao().assignTasksToSprint("" + sprintId,
         rootNodeTable, subNodeTable);
 
     // Success means one updated row per root node. On any other count, no history entry is written

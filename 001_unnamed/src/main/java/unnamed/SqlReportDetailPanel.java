@@ -145,7 +145,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
                 } catch (NumberFormatException nfe) {
                 }
 
-                if (ServiceRegistry.getUserGroupDao().updateSqlReportQuery(id, query, String.valueOf(iVersion + 1)) <= 0) {
+                if (ServiceRegistry.getUserGroupDao().insertSqlReportData(id, query, String.valueOf(iVersion + 1)) <= 0) {
                     CUtils.showErrorMessage(panel,
                             AppContext.translator.getTerm("error.title.Sql_error"),
                             AppContext.translator.getTerm("error.content.Sql_error"),

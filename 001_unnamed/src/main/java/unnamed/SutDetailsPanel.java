@@ -141,7 +141,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 			catch (NumberFormatException nfe)
 			{
 			}
-			int userGroupId = ServiceRegistry.getUserGroupDao().insertSutVersion(
+			int userGroupId = ServiceRegistry.getUserGroupDao().insertSutData(
 				uniqueId,
 				newDescription,
 				"" + (systemVersion + 1),

@@ -187,7 +187,7 @@ public class SutDisplayPanel extends BasePanel2 implements AppConstants, Display
 
             // The result should equal the number of ids. A mismatch shows an error but still goes
             // on to the history step below.
-            dbResult= ServiceRegistry.getUserGroupDao().setDefectSuts((short) 1, userId, sutIds);
+            dbResult= ServiceRegistry.getUserGroupDao().linkDefectToSuts((short) 1, userId, sutIds);
             if(dbResult != sutIds.size())
                 CUtils.showErrorMessage(
                     panel,
@@ -213,7 +213,7 @@ public class SutDisplayPanel extends BasePanel2 implements AppConstants, Display
                 return;
             }
 
-            dbResult= ServiceRegistry.getUserGroupDao().setDefectSuts((short) 2, userId, sutIds);
+            dbResult= ServiceRegistry.getUserGroupDao().linkDefectToSuts((short) 2, userId, sutIds);
             if(dbResult != sutIds.size())
                 CUtils.showErrorMessage(
                     panel,

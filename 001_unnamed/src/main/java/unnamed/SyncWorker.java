@@ -29,7 +29,7 @@ class SyncWorker extends CSwingWorker
                 SnmpManager mon = (SnmpManager)manager.monitors.get(i);
                 if (mon.isConnected()) {
                     List metrics =  mon.collectMetrics();
-                    ServiceRegistry.getUserGroupDao().saveMetrics(metrics, mon.getHost());
+                    ServiceRegistry.getUserGroupDao().insertMonitoringResults(metrics, mon.getHost());
                 }
             }
             CUtils.sleep(500);

@@ -166,7 +166,7 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
       {
         // keeps version 1
       }
-      returnCode = ServiceRegistry.getUserGroupDao().insertTestVersion( testId, newName, newDescription, registerId, location, newStatus, "" + ( version + 1 ) );
+      returnCode = ServiceRegistry.getUserGroupDao().insertTestContent( testId, newName, newDescription, registerId, location, newStatus, "" + ( version + 1 ) );
 
       if( returnCode <= 0 )
       {
@@ -181,7 +181,7 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
       // insertTestVersion.
       if( newNotes.length() > 0 )
       {
-        if( ServiceRegistry.getUserGroupDao().insertTestVersionNotes( "" + returnCode, newNotes ) < 0 )
+        if( ServiceRegistry.getUserGroupDao().insertTestUrl( "" + returnCode, newNotes ) < 0 )
         {
           CUtils.showErrorMessage( panel, AppContext.translator.getTerm( "error.title.Sql_error" ), AppContext.translator.getTerm( "error.content.Sql_error" ), AppContext.translator.getTerm( "error.resolution.Check_sql_access" ), 0 );
         }

@@ -301,7 +301,7 @@ public class TestOrderPanel extends BasePanel2 implements AppConstants, IConstan
             // repeated id keeps only its last position.
             hashtable.put(rows.get(i), (i + 1) + "");
         }
-        int result = ServiceRegistry.getUserGroupDao().saveTestOrder(hashtable, userData.getId() + "");
+        int result = ServiceRegistry.getUserGroupDao().insertCampaignTestOrders(hashtable, userData.getId() + "");
         if (result == -1) // error
         {
             CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"),

@@ -613,7 +613,7 @@ class TestSessionRunner {
         	// create SUT
         	sutId = ServiceRegistry.getUserGroupDao().insertSut(folderId, sutName);
         	// create associated version
-        	ServiceRegistry.getUserGroupDao().insertSutVersion(folderId, sutVersion, "1", "0");
+        	ServiceRegistry.getUserGroupDao().insertSutData(folderId, sutVersion, "1", "0");
 
         	// update current SUT in session
     		this.session.campaign.getSessionContext().getAgent().getProject().getSut().setId(sutId);

@@ -269,7 +269,7 @@ public class TestcaseProcedurePanel extends BasePanel2 implements AppConstants, 
             version = Integer.parseInt(ServiceRegistry.getUserDao().getLastValue("" + testcaseId));
         } catch (NumberFormatException nfe) {
         }
-        int versionId = ServiceRegistry.getUserGroupDao().insertEntry(editorContent, descriptionContent, versionContent, "" + editorType, "" + (version + 1));
+        int versionId = ServiceRegistry.getUserGroupDao().insertTestCaseContent(editorContent, descriptionContent, versionContent, "" + editorType, "" + (version + 1));
         // A negative id means the insert failed and nothing else is written.
         if (versionId < 0) {
             CUtils.showErrorMessage(this.panel,
@@ -279,7 +279,7 @@ public class TestcaseProcedurePanel extends BasePanel2 implements AppConstants, 
                     0);
         } else {
             // update testcase / set versionId
-            if (ServiceRegistry.getUserGroupDao().updateEntry(
+            if (ServiceRegistry.getUserGroupDao().reaffectTestCaseContent(
                     "" + testcaseId,
                     "" + versionId) < 0) {
                 // If this update fails, the inserted version row stays but the testcase is not

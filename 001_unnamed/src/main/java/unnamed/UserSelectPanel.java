@@ -143,15 +143,15 @@ public class UserSelectPanel extends BasePanel2 implements AppConstants, TreeVie
         // without writing.
         switch(mode) {
             case 1:
-                count = ServiceRegistry.getUserGroupDao().attachUsersToGroup(vUsers, id);
+                count = ServiceRegistry.getUserGroupDao().replaceCampaignSessionCcEmails(vUsers, id);
                 break;
 
             case 2:
-                count = ServiceRegistry.getUserGroupDao().attachUsersToProfile(vUsers, id);
+                count = ServiceRegistry.getUserGroupDao().replaceScheduleCcEmails(vUsers, id);
                 break;
 
             case 3:
-                count =ServiceRegistry.getUserGroupDao().attachUsersToRole(vUsers, id);
+                count =ServiceRegistry.getUserGroupDao().replaceDefectCcEmails(vUsers, id);
                 break;
 
             default:
