@@ -304,7 +304,7 @@ public class AgentDispatchPanel2 extends BasePanel2 implements AppConstants, Tre
 			// The mode is written only when it changed from the one loaded at construction.
 			String mode = allAgentsButton.isSelected() ? "1" : "2";
 			if (!mode.equals(executionMode)) {
-				ServiceRegistry.getRoleDao().setAgentSelectionMode(nodeId, mode);
+				ServiceRegistry.getRoleDao().updateCampaignSessionPick(nodeId, mode);
 			}
 		}
 		// A result of 0 or more logs a history entry with the current time and user, then closes.

@@ -41,7 +41,7 @@ public class AttachmentUtils
 
             // The lock is set only after the download returned. Locking uses the current user id.
             if (lock) {
-                ServiceRegistry.getRoleDao().setAttachmentLock(TreeNodeData.tableNameForType(type), id + "", AppContext.currentUserId);
+                ServiceRegistry.getRoleDao().lockAttachment(TreeNodeData.tableNameForType(type), id + "", AppContext.currentUserId);
             }
 
             // Returns null, with no lock set, when any exception occurs.
@@ -82,7 +82,7 @@ public class AttachmentUtils
         try
         {
             // Passing null as the owner clears the lock.
-            ServiceRegistry.getRoleDao().setAttachmentLock(TreeNodeData.tableNameForType(type), id + "", null);
+            ServiceRegistry.getRoleDao().lockAttachment(TreeNodeData.tableNameForType(type), id + "", null);
         }
         catch (Exception e)
         {

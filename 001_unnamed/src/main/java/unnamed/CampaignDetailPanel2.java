@@ -54,7 +54,7 @@ public class CampaignDetailPanel2 extends BasePanel2 implements AppConstants {
             AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 
             0);
             return;
-        } else if (ServiceRegistry.getRoleDao().updateCampaign(campaignId, campaignName, campaignDescription) >= 0) {
+        } else if (ServiceRegistry.getRoleDao().updateCampaignDetails(campaignId, campaignName, campaignDescription) >= 0) {
             AppContext.mainFrame.reloadCampaignTree();
         } else {
             CUtils.showErrorMessage(panel, 

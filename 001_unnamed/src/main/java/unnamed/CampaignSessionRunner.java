@@ -456,11 +456,11 @@ class CampaignSessionRunner {
                   if (lastDuration > 0L) {
                      // weighted running average of the test duration
                      long averageDuration = (lastDuration * 5L + currentTestDuration) / 6L;
-                     ServiceRegistry.getRoleDao().setAverageTestDuration(testId + "", averageDuration);
+                     ServiceRegistry.getRoleDao().setTestEstimatedTime(testId + "", averageDuration);
                   } else {
                      // A stored value of 0 or less counts as no history, so this run's duration is
                      // stored as is.
-                     ServiceRegistry.getRoleDao().setAverageTestDuration(testId + "", currentTestDuration);
+                     ServiceRegistry.getRoleDao().setTestEstimatedTime(testId + "", currentTestDuration);
                   }
                }
 
@@ -519,7 +519,7 @@ class CampaignSessionRunner {
 
       String campaignIdStr = "" + this.context.total;
       String sutIdStr = "" + sutId;
-      ServiceRegistry.getRoleDao().setSessionSut(campaignIdStr, sutIdStr);
+      ServiceRegistry.getRoleDao().setCampaignSessionSut(campaignIdStr, sutIdStr);
    }
 
    /**

@@ -153,7 +153,7 @@ public class CaseDetailPanel extends BasePanel2 implements AppConstants {
         } else {
             // Index, name, description and priority are updated in place. A negative result shows
             // an error, but the version step still runs.
-            if(ServiceRegistry.getRoleDao().updateCaseFields(caseId, index, name, description, priority) < 0) {
+            if(ServiceRegistry.getRoleDao().updateTestcaseName(caseId, index, name, description, priority) < 0) {
                 CUtils.showErrorMessage(panel,
                         AppContext.translator.getTerm("error.title.Sql_error"),
                         AppContext.translator.getTerm("error.content.Sql_error"),

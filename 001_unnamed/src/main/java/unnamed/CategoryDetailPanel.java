@@ -59,7 +59,7 @@ public class CategoryDetailPanel extends BasePanel2 implements AppConstants {
         }
 
         // update in database
-        oid = ServiceRegistry.getRoleDao().updateCategory(reportId, reportName, reportDescription, reportTag);
+        oid = ServiceRegistry.getRoleDao().updateCategoryDetails(reportId, reportName, reportDescription, reportTag);
         // Zero counts as success, so only a negative result is reported as an error.
         if (oid >= 0) {
             AppContext.mainFrame.reloadTestTree(false);

@@ -171,7 +171,7 @@ public class CategorySession2
          if(containsSelected)
          {
             CTraceUtils.trace((short)3, true, "[cat sess      ]  ", "starting the session for real: "+category.getNodeCount());
-            ServiceRegistry.getRoleDao().updateSessionStatus(
+            ServiceRegistry.getRoleDao().setCampaignSessionStatus(
                category.getNodeCount()
             , (short)2
             );

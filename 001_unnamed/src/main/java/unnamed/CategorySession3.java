@@ -140,7 +140,7 @@ public class CategorySession3 implements IConstants, IConstantsThread, GenerateT
 			if (this.includesLocalAgent)
 			{
 				CTraceUtils.trace( (short) 3, true, "[cat sess      ]  ", "starting the session for real: " + this.project.getNodeCount());
-				ServiceRegistry.getRoleDao().setSessionState( this.project.getNodeCount(), (short) 2);
+				ServiceRegistry.getRoleDao().setCampaignSessionStatus( this.project.getNodeCount(), (short) 2);
 			}
 
 			this.monitor.start();

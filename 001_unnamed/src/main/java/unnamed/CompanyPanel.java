@@ -52,7 +52,7 @@ public class CompanyPanel extends BasePanel2 implements AppConstants {
 					AppContext.translator.getTerm("error.content.Item_already_exists"),
 					AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
 					0);
-		} else if (ServiceRegistry.getRoleDao().saveCompany(companyIndex, companyName) >= 0) {
+		} else if (ServiceRegistry.getRoleDao().updateCompanyName(companyIndex, companyName) >= 0) {
 			form.setEditable(false);
 			form.setEnabled(false);
 		} else {

@@ -202,7 +202,7 @@ public class CountryCalendarPanel extends NodePanel2
 
         // A negative status shows the SQL error. On success nothing else happens, and the panel
         // stays open.
-        int status = ServiceRegistry.getRoleDao().setWeekDays(countryCode, weekDays);
+        int status = ServiceRegistry.getRoleDao().updateCountryWeekends(countryCode, weekDays);
         if (status < 0){
             CUtils.showErrorMessage(
 				corePanel,

@@ -135,7 +135,7 @@ public class CreateAbsencePanel extends NodePanel2
         String   comment    = form.getItemValue(4);
         String   status     = form.getItemValue(5);
 
-        int result = ServiceRegistry.getRoleDao().updateAbsence(absenceId+"",
+        int result = ServiceRegistry.getRoleDao().updateAbsenceDetails(absenceId+"",
                                                                    type+"",
                                                                    startDate+"",
                                                                    stopDate+"",

@@ -167,11 +167,11 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         corePanel.add (buttons.getButtonPanel(), BorderLayout.SOUTH);
 
         // Set the current ongoing session so that we can manage the time elapse
-        ServiceRegistry.getRoleDao().setItemState (sessionItem.getId(), (short) 2);
+        ServiceRegistry.getRoleDao().setExploratorySessionStatus (sessionItem.getId(), (short) 2);
 
         AppContext.mainFrame.reloadCampaignTree();
         String dateString = CCalendarUtils.calendarToString (Calendar.getInstance());
-        ServiceRegistry.getRoleDao().insertDate (sessionItem.getId(), dateString, "table_expl", "expl_id", "startDate");
+        ServiceRegistry.getRoleDao().setDateIfUnset (sessionItem.getId(), dateString, "table_expl", "expl_id", "startDate");
         // Captured right after the start date is stored, so the measured time covers the whole
         // time the dialog is open.
         startTimeMillis = CCalendarUtils.getCurrentTimeMillis();
@@ -302,7 +302,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         CTraceUtils.trace ((short) 3, true, "[panel crt expl]  ", "cancel pressed");
 
         // Cancel ends the session state but stores no stop date, notes or duration.
-        ServiceRegistry.getRoleDao().setItemState (sessionItem.getId(), (short) 4);
+        ServiceRegistry.getRoleDao().setExploratorySessionStatus (sessionItem.getId(), (short) 4);
 
         AppContext.mainFrame.reloadCampaignTree();
 
@@ -315,12 +315,12 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
     {
         CTraceUtils.trace ((short) 3, true, "[panel crt expl]  ", "submit pressed");
 
-        ServiceRegistry.getRoleDao().setItemState (sessionItem.getId(), (short) 4);
+        ServiceRegistry.getRoleDao().setExploratorySessionStatus (sessionItem.getId(), (short) 4);
 
         String dateString = CCalendarUtils.calendarToString (Calendar.getInstance());
         // The stop date is written before the duration is computed, so both reflect the same
         // submit.
-        ServiceRegistry.getRoleDao().updateDate (sessionItem.getId(), dateString, "table_expl", "expl_id", "stopDate");
+        ServiceRegistry.getRoleDao().setDate (sessionItem.getId(), dateString, "table_expl", "expl_id", "stopDate");
 
 
         stopTimeMillis = CCalendarUtils.getCurrentTimeMillis();

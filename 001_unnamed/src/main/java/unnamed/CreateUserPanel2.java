@@ -195,7 +195,7 @@ public class CreateUserPanel2 extends NodePanel2
 
       break;
     case 3:
-      result = ServiceRegistry.getRoleDao().updateUserProfile("" + this.itemId, name, encodedRights.toString());
+      result = ServiceRegistry.getRoleDao().updateUserProfileDetails("" + this.itemId, name, encodedRights.toString());
 
       onOpen();
       ActionHandler.disposeEditUserProfileDialog();

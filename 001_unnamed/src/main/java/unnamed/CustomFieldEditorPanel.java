@@ -573,19 +573,19 @@ public class CustomFieldEditorPanel
                         // The boolean update takes no mandatory value, and the choice update
                         // passes a fixed "0" there.
                         case 2:
-                            nb = ServiceRegistry.getRoleDao().updateIntegerField("" + itemId, name, mandatory, defaultValue, position);
+                            nb = ServiceRegistry.getRoleDao().updateIntegerCustomField("" + itemId, name, mandatory, defaultValue, position);
                             break;
                         case 1:
-                            nb = ServiceRegistry.getRoleDao().updateStringField("" + itemId, name, mandatory, defaultValue, position);
+                            nb = ServiceRegistry.getRoleDao().updateStringCustomField("" + itemId, name, mandatory, defaultValue, position);
                             break;
                         case 3:
-                            nb = ServiceRegistry.getRoleDao().updateBooleanField("" + itemId, name, defaultValue, position);
+                            nb = ServiceRegistry.getRoleDao().updateBooleanCustomField("" + itemId, name, defaultValue, position);
                             break;
                         case 5:
-                            nb = ServiceRegistry.getRoleDao().updateChoiceField("" + itemId, name, possibleValues, defaultValue, "0", position);
+                            nb = ServiceRegistry.getRoleDao().updateChoiceCustomField("" + itemId, name, possibleValues, defaultValue, "0", position);
                             break;
                         case 4:
-                            nb = ServiceRegistry.getRoleDao().updateHtmlField("" + itemId, name, mandatory, defaultValue, position);
+                            nb = ServiceRegistry.getRoleDao().updateHtmlCustomField("" + itemId, name, mandatory, defaultValue, position);
                             break;
                     }
 

@@ -112,7 +112,7 @@ public class DefaultUserPanel
         if (selectedNode != null) {
             UserNodeData nodeList = (UserNodeData) selectedNode.getUserObject();
             String userId = "" + nodeList.getId();
-			int result = ServiceRegistry.getRoleDao().updateDefectAssignee(defectNumber, userId);
+			int result = ServiceRegistry.getRoleDao().updateDefectReporter(defectNumber, userId);
             // -1 means the update failed and an SQL error is shown. Any other result counts as
             // success.
             if (result != -1) {

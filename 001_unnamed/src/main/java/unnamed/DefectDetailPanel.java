@@ -161,7 +161,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 				return;
 			}
 
-			int result = ServiceRegistry.getRoleDao().updateDefect( id, defectName);
+			int result = ServiceRegistry.getRoleDao().updateDefectName( id, defectName);
 			// A failed rename shows an error but submit continues with the other fields.
 			if (result < 0)
 			{

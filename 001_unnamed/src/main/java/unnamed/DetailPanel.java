@@ -60,7 +60,7 @@ implements AppConstants {
         String attribName = detailForm.getItemValue(1);
 
         // save the value
-        if (ServiceRegistry.getRoleDao().saveAttribute(
+        if (ServiceRegistry.getRoleDao().updateAttachmentDetails(
                 attribId, attribName) < 0) {
             CUtils.showErrorMessage(panel,
                     AppContext.translator.getTerm("error.title.Sql_error"),

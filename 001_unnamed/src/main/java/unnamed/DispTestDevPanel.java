@@ -165,7 +165,7 @@ public class DispTestDevPanel extends BasePanel2 implements AppConstants,
 			role = "" + object.getId();
 		} 
 		
-		int rows = ServiceRegistry.getRoleDao().executeUpdate(category, role);
+		int rows = ServiceRegistry.getRoleDao().updateTestDeveloper(category, role);
 		
 		// Any non-negative row count counts as success; the parent must be a Test for the reload
 		// calls.

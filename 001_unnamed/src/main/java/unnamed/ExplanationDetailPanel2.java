@@ -134,7 +134,7 @@ public class ExplanationDetailPanel2 extends BasePanel2 implements AppConstants 
                 // Returning here means no revision and no history entry are written, even for
                 // other changed fields.
                 return;
-            } else if (ServiceRegistry.getRoleDao().updateName(elementId, name) < 0) {
+            } else if (ServiceRegistry.getRoleDao().updateExploratorySessionName(elementId, name) < 0) {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                     AppContext.translator.getTerm("error.content.Sql_error"),
                     AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);

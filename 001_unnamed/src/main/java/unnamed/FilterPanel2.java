@@ -324,7 +324,7 @@ public class FilterPanel2
 			
 			if(customMode) {
 				if(
-					ServiceRegistry.getRoleDao().renameFilter(confId, customName)
+					ServiceRegistry.getRoleDao().updateFilterName(confId, customName)
 					>= 0
 				) {
 					setUser(customName);

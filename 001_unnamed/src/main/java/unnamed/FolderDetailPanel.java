@@ -109,7 +109,7 @@ public class FolderDetailPanel extends BasePanel2 implements AppConstants
                 	}
                 	else
                 	{
-                		result = ServiceRegistry.getRoleDao().updateFolder(folderid, foldername, description);
+                		result = ServiceRegistry.getRoleDao().updateFolderDetails(folderid, foldername, description);
                 	}
 				}
 	    		break;
@@ -140,7 +140,7 @@ public class FolderDetailPanel extends BasePanel2 implements AppConstants
                 	}
                 	else
                 	{	
-                		result = ServiceRegistry.getRoleDao().updateFolder(folderid, foldername, description); 
+                		result = ServiceRegistry.getRoleDao().updateFolderDetails(folderid, foldername, description); 
                 	}
 				}
 	    		break;
@@ -166,7 +166,7 @@ public class FolderDetailPanel extends BasePanel2 implements AppConstants
             	}
             	else
             	{
-            		result = ServiceRegistry.getRoleDao().updateFolder(folderid, foldername, description); 
+            		result = ServiceRegistry.getRoleDao().updateFolderDetails(folderid, foldername, description); 
             	}
 	    		break;
 	    	}
@@ -188,7 +188,7 @@ public class FolderDetailPanel extends BasePanel2 implements AppConstants
             	}
             	else
             	{
-            		result = ServiceRegistry.getRoleDao().updateFolder(folderid, foldername, description);
+            		result = ServiceRegistry.getRoleDao().updateFolderDetails(folderid, foldername, description);
             	}
 	    		break;
 	    	}
@@ -210,7 +210,7 @@ public class FolderDetailPanel extends BasePanel2 implements AppConstants
             	}
             	else
             	{
-            		result = ServiceRegistry.getRoleDao().updateFolder(folderid, foldername, description);
+            		result = ServiceRegistry.getRoleDao().updateFolderDetails(folderid, foldername, description);
             	}
 	    		break;
 	    	}
@@ -233,7 +233,7 @@ public class FolderDetailPanel extends BasePanel2 implements AppConstants
             	}
             	else
             	{
-            		result = ServiceRegistry.getRoleDao().updateFolder(folderid, foldername, description);
+            		result = ServiceRegistry.getRoleDao().updateFolderDetails(folderid, foldername, description);
             	}
 	    		break;
 	    	}
@@ -263,7 +263,7 @@ public class FolderDetailPanel extends BasePanel2 implements AppConstants
 	            	}
 	            	else
 	            	{
-	            		result = ServiceRegistry.getRoleDao().updateFolder(folderid, foldername, description);
+	            		result = ServiceRegistry.getRoleDao().updateFolderDetails(folderid, foldername, description);
 	            	}
 				}
 	    		break;
@@ -286,7 +286,7 @@ public class FolderDetailPanel extends BasePanel2 implements AppConstants
             	}
             	else
             	{
-            		result = ServiceRegistry.getRoleDao().updateFolder(folderid, foldername, description);
+            		result = ServiceRegistry.getRoleDao().updateFolderDetails(folderid, foldername, description);
             	}
 	    		break;
 	    	}
@@ -308,7 +308,7 @@ public class FolderDetailPanel extends BasePanel2 implements AppConstants
             	}
             	else
             	{
-            		result = ServiceRegistry.getRoleDao().updateFolder(folderid, foldername, description);
+            		result = ServiceRegistry.getRoleDao().updateFolderDetails(folderid, foldername, description);
             	}
 	    		break;
 	    	}
@@ -330,7 +330,7 @@ public class FolderDetailPanel extends BasePanel2 implements AppConstants
             	}
             	else
             	{
-            		result = ServiceRegistry.getRoleDao().updateFolder(folderid, foldername, description);
+            		result = ServiceRegistry.getRoleDao().updateFolderDetails(folderid, foldername, description);
             	}
 	    		break;
 	    	}

@@ -176,7 +176,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
         if (status.equals("5")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "starting test campaign (first agent)...");
             String startDate = CCalendarUtils.calendarToString(Calendar.getInstance());
-            ServiceRegistry.getRoleDao().updateDate(sessionId, startDate, "table_sess", "campaign_session_id", "campaign_session_startDate");
+            ServiceRegistry.getRoleDao().setDate(sessionId, startDate, "table_sess", "campaign_session_id", "campaign_session_startDate");
             ((CategorySession2) campaignRunners.get(0)).start();
             synchronized (thread) {
                 thread.setState((short) 2);
@@ -191,7 +191,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
             }
         } else if (status.equals("3")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "resuming test campaign...");
-            ServiceRegistry.getRoleDao().setSessionStatus(sessionId, (short) 2);
+            ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 2);
             ((CategorySession2) campaignRunners.get(0)).resume();
             synchronized (thread) {
                 thread.setState((short) 2);
@@ -199,7 +199,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
             }
         } else if (status.equals("4")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "restarting test campaign...");
-            ServiceRegistry.getRoleDao().setSessionStatus(sessionId, (short) 2);
+            ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 2);
             ((CategorySession2) campaignRunners.get(0)).start();
             synchronized (thread) {
                 thread.setState((short) 2);
@@ -216,7 +216,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
      */
     @Override
     public void reload() {
-        ServiceRegistry.getRoleDao().setSessionStatus(sessionId, (short) 3);
+        ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 3);
         ((CategorySession2) campaignRunners.get(0)).pause();
         synchronized (thread) {
             thread.setState((short) 3);
@@ -254,14 +254,14 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
             status = ServiceRegistry.getUserDao().getAgentStatus("" + sessionId, nextAgent);
             if (status.equals("1")) {
                 CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "SENDING A REQUEST TO TERMINATE TO REMOTE AGENT " + nextAgent + "...");
-                ServiceRegistry.getRoleDao().sendAgentCommand(sessionId, nextAgent, (short) 10);
+                ServiceRegistry.getRoleDao().setCampaignSessionAgentStatus(sessionId, nextAgent, (short) 10);
             }
         }
 
         status = ServiceRegistry.getUserDao().getSessionStatus("" + sessionId);
         if (status.equals("5")) {
             CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "FORCE THE TERMINATION !");
-            ServiceRegistry.getRoleDao().setSessionStatus(sessionId, (short) 4);
+            ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 4);
         }
     }
 

@@ -172,7 +172,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "starting test campaign (first agent)...");
             // The start time is stored as text in the session's start date column.
             String startDate = CCalendarUtils.calendarToString(Calendar.getInstance());
-            ServiceRegistry.getRoleDao().updateDateField(sessionId, startDate, "table_sess", "campaign_session_id", "campaign_session_startDate");
+            ServiceRegistry.getRoleDao().setDate(sessionId, startDate, "table_sess", "campaign_session_id", "campaign_session_startDate");
 
             for (int i=0; i < categoryCount; i++)  ((CategorySession3) categoryThreads.get(i)).start();
             // Object.notify needs the monitor held, or it throws IllegalMonitorStateException. It
@@ -192,7 +192,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         }
         else if (status.equals("3")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "resuming test campaign...");
-            ServiceRegistry.getRoleDao().updateSessionState(sessionId, (short) 2);
+            ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 2);
             for (int i=0; i < categoryCount; i++) {
                 ((CategorySession3) categoryThreads.get(i)).resume();
             }
@@ -203,7 +203,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         }
         else if (status.equals("4")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "restarting test campaign...");
-            ServiceRegistry.getRoleDao().updateSessionState(sessionId, (short) 2);
+            ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 2);
             for (int i=0; i < categoryCount; i++) ((CategorySession3) categoryThreads.get(i)).start();
             synchronized(this.threadState) {
                 this.threadState.setState((short) 2);
@@ -217,7 +217,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
     public void clearNodes() {
         // Writes state 3 to the store before pausing the threads. refresh then resumes them when
         // it reads "3".
-        ServiceRegistry.getRoleDao().updateSessionState(sessionId, (short) 3);
+        ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 3);
         for (int i=0; i < categoryCount; i++) {
             ((CategorySession3) categoryThreads.get(i)).pause();
         }
@@ -251,14 +251,14 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
             boolean isActive = ServiceRegistry.getUserDao().getAgentState(this.sessionId+"", currentAgentId).equals("1");
             if(isActive) {
             	CTraceUtils.trace((short) 3, true,  "#cat ses thread#  ", "SENDING A REQUEST TO TERMINATE TO REMOTE AGENT " + currentAgentId + "...");
-                ServiceRegistry.getRoleDao().updateAgentState(sessionId, currentAgentId, (short) 10);
+                ServiceRegistry.getRoleDao().setCampaignSessionAgentStatus(sessionId, currentAgentId, (short) 10);
             }
         }
         // The state is re-read after the agent requests. If it is still "5", it is forced to 4.
         String actualSessionState = ServiceRegistry.getUserDao().getSessionState(this.sessionId+"");
         if(actualSessionState.equals("5")) {
         	CTraceUtils.trace((short) 3, true,  "#cat ses thread#  ", "FORCE THE TERMINATION !");
-        	ServiceRegistry.getRoleDao().updateSessionState(sessionId, (short) 4);
+        	ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 4);
         }
     }
 

@@ -84,7 +84,7 @@ public class GroupDetailPanel extends BasePanel2 implements AppConstants
 		}
 		else {
 			// update group name in database
-			count = ServiceRegistry.getRoleDao().renameGroup(usergroupId, newName);
+			count = ServiceRegistry.getRoleDao().updateUserGroupDetails(usergroupId, newName);
 
 			// Only a negative result counts as an SQL failure; zero or more rows refreshes the
 			// main view.

@@ -126,7 +126,7 @@ public class HolidayEditPanel extends NodePanel2 implements AppConstants {
         // update holiday to database
         final String commentStr = form.getItemValue(4);
 
-        final int result = ServiceRegistry.getRoleDao().saveHoliday(holidayId + "", startDate, stopDate, commentStr);
+        final int result = ServiceRegistry.getRoleDao().updateHolidayDetails(holidayId + "", startDate, stopDate, commentStr);
         // result < 0 : sql error
         if (result < 0) {
             showSqlError();

@@ -186,7 +186,7 @@ public class MoveCampaignPanel extends NodePanel2
                         renamed.add(itemIds.get(campaign));
                     }
                     else if (ServiceRegistry.getRoleDao()
-                            .checkNameInFolder(
+                            .moveCampaignToFolder(
                                     (String)itemIds.get(campaign),
                                     "" + newFolderId) < 0) {
                         failed.add(itemIds.get(campaign));

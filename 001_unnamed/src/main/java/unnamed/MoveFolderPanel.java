@@ -460,7 +460,7 @@ public class MoveFolderPanel extends NodePanel2
                             if (nbDuplicates > 0) {
                                 folderAlreadyMoved.add(this.folderIds.get(i));
                             } // 2) if no duplicate was detected: move the folder
-                            else if (ServiceRegistry.getRoleDao().moveFolderToProject("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
+                            else if (ServiceRegistry.getRoleDao().moveProjectFolderToProject("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
                                 Calendar now = Calendar.getInstance();
                                 ServiceRegistry.getUserGroupDao().insertChange("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
@@ -545,7 +545,7 @@ public class MoveFolderPanel extends NodePanel2
                             if (nbDuplicates > 0) {
                                 folderAlreadyMoved.add(this.folderIds.get(i));
                             } // 2) if no duplicate was detected: move the folder
-                            else if (ServiceRegistry.getRoleDao().moveFolderToPackage("" + this.folderIds.get(i), "" + folderId) >= 0) {
+                            else if (ServiceRegistry.getRoleDao().moveProjectFolderToProjectFolder("" + this.folderIds.get(i), "" + folderId) >= 0) {
                                 Calendar now = Calendar.getInstance();
                                 ServiceRegistry.getUserGroupDao().insertChange("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),

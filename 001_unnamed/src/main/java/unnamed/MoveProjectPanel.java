@@ -183,7 +183,7 @@ public class MoveProjectPanel
           {
             // A negative result means the move failed. That id goes into goodnames, which is
             // reported below as an SQL error.
-            if (ServiceRegistry.getRoleDao().moveProject((String)folderIds.get(i), ""+folderId) >= 0)
+            if (ServiceRegistry.getRoleDao().moveProjectToFolder((String)folderIds.get(i), ""+folderId) >= 0)
             {
               Calendar cal_o;
 

@@ -119,7 +119,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
               continue;
             }
             // Then move the requirement if possible
-            err = ServiceRegistry.getRoleDao().moveRequirement((String) requirementIds.get(i),
+            err = ServiceRegistry.getRoleDao().moveRequirementToFolder((String) requirementIds.get(i),
                 "" + newFolderId);
             if (err < 0) {
               illegalName.add(requirementIds.get(i)); // regId
@@ -145,7 +145,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
               continue;
             }
             // Then move the requirement if possible
-            err = ServiceRegistry.getRoleDao().moveExternalRequirement((String) requirementIds.get(i),
+            err = ServiceRegistry.getRoleDao().moveRequirementGenericToFolder((String) requirementIds.get(i),
                 "" + newFolderId);
             if (err < 0) {
               illegalName.add(requirementIds.get(i)); // regId

@@ -130,7 +130,7 @@ public class MoveSpecificationPanel extends NodePanel2 implements AppConstants, 
                     // check whether the name already exists in the target folder
                     if (ServiceRegistry.getUserDao().countRowsInFolder("table_spec", "specification_name", (String) selectedNames.get(i), "folder_id", targetId+"") > 0) {
                         impossibles.add(selectedIds.get(i));
-                    } else if (ServiceRegistry.getRoleDao().moveSpecification((String)selectedIds.get(i), targetId+"") >= 0) {
+                    } else if (ServiceRegistry.getRoleDao().moveSpecificationToFolder((String)selectedIds.get(i), targetId+"") >= 0) {
                         Calendar now = Calendar.getInstance();
                         // The entry is recorded against destinationFolder's id, with the chosen
                         // folder's name as detail.

@@ -165,7 +165,7 @@ public class MoveSqlReportPanel extends NodePanel2 implements AppConstants,
 					continue;
 				}
 				// move item
-	            int mode=ServiceRegistry.getRoleDao().checkMoveTarget((String) itemIds.get(i), ""+destination);
+	            int mode=ServiceRegistry.getRoleDao().moveSqlReportToFolder((String) itemIds.get(i), ""+destination);
 				// A negative result marks a failed move. The ids are collected, but only a generic
 				// SQL error is shown for them.
 				if (mode<0) {

@@ -134,7 +134,7 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
                     if (ServiceRegistry.getUserDao().countMatches("table_task", "task_name", (String) taskNames.get(i), "folder_id", "" + chosenId) > 0) {
                         //--- refuses to move because the name exists in the destination folder
                         movedTaskIds.add(taskIds.get(i));
-                    } else if (ServiceRegistry.getRoleDao().moveTask((String) taskIds.get(i), "" + chosenId) >= 0) {
+                    } else if (ServiceRegistry.getRoleDao().moveTaskToFolder((String) taskIds.get(i), "" + chosenId) >= 0) {
                         //--- the task was moved, logs it
                         Calendar modificationDate = Calendar.getInstance();
                         // One event per moved task, recording the source folder id, the time, the

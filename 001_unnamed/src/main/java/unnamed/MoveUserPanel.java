@@ -108,7 +108,7 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
                 if (rc > 0) {
                     fails1.add(userNames.get(i));
                 } else {
-                    rc = ServiceRegistry.getRoleDao().moveUser((String) userNames.get(i), "" + dest_id);
+                    rc = ServiceRegistry.getRoleDao().moveUserToFolder((String) userNames.get(i), "" + dest_id);
                     // A negative return from moveUser is reported as an SQL error.
                     if (rc < 0) {
                         fails2.add(userNames.get(i));

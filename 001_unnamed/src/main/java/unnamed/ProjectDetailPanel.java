@@ -76,7 +76,7 @@ public class ProjectDetailPanel extends BasePanel2 implements AppConstants {
         // project_id.
         if (ServiceRegistry.getUserDao().countNamesInFolder("table_project", "project_name", projectName, "folder_id", "" + userObject.getId(), "project_id", projectId) > 0) {
             CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
-        } else if (ServiceRegistry.getRoleDao().updateProject(projectId, projectName, standardUrl, jiraUrl) >= 0) {
+        } else if (ServiceRegistry.getRoleDao().updateProjectDetails(projectId, projectName, standardUrl, jiraUrl) >= 0) {
             // Insert the project modification into the activity log table.
             Calendar currentTime = Calendar.getInstance();
 

@@ -74,7 +74,7 @@ public class RequestDetailPanel extends BasePanel2 implements AppConstants, Disp
 			return;
 		}
 		
-		int rc = ServiceRegistry.getRoleDao().createRequirement(op2BDeleted, reference);
+		int rc = ServiceRegistry.getRoleDao().updateRequirementGenericDetails(op2BDeleted, reference);
 
 		// refresh
 		if (rc >= 0) {

@@ -654,7 +654,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                 }
 
-                if (ServiceRegistry.getRoleDao().updateRequirement(
+                if (ServiceRegistry.getUserGroupDao().insertRequirementData(
                     "" + id,
                     description,
                     "" + requirementType,
@@ -675,7 +675,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 }
                 else
                 {
-                    ServiceRegistry.getRoleDao().addHistoryTrace(
+                    ServiceRegistry.getUserGroupDao().insertChange(
                         "4",
                         "" + id,
                         CCalendarUtils.calendarToString(calendar),
@@ -702,7 +702,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                 }
 
-                if (ServiceRegistry.getRoleDao().updateRequirement(
+                if (ServiceRegistry.getUserGroupDao().insertRequirementData(
                     "" + id,
                     description,
                     "" + requirementType,
@@ -721,7 +721,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 }
                 else
                 {
-                    ServiceRegistry.getRoleDao().addHistoryTrace(
+                    ServiceRegistry.getUserGroupDao().insertChange(
                         "4",
                         "" + id,
                         CCalendarUtils.calendarToString(calendar),
@@ -769,7 +769,7 @@ public class RequirementCodes implements AppConstants, IConstants
 
                 // Argument order differs from updateRequirement: the type name comes first and
                 // reference comes before compliance.
-                if (ServiceRegistry.getRoleDao().updateSecondaryRequirement(
+                if (ServiceRegistry.getUserGroupDao().insertSpecificationData(
                     "" + id,
                     typeName,
                     description,
@@ -788,7 +788,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 }
                 else
                 {
-                    ServiceRegistry.getRoleDao().addHistoryTrace(
+                    ServiceRegistry.getUserGroupDao().insertChange(
                         "5",
                         "" + id,
                         CCalendarUtils.calendarToString(calendar),
@@ -813,7 +813,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                 }
 
-                if (ServiceRegistry.getRoleDao().updateSecondaryRequirement(
+                if (ServiceRegistry.getUserGroupDao().insertSpecificationData(
                     "" + id,
                     typeName,
                     description,
@@ -832,7 +832,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 }
                 else
                 {
-                    ServiceRegistry.getRoleDao().addHistoryTrace(
+                    ServiceRegistry.getUserGroupDao().insertChange(
                         "5",
                         "" + id,
                         CCalendarUtils.calendarToString(calendar),

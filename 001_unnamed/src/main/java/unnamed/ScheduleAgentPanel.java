@@ -259,7 +259,7 @@ public class ScheduleAgentPanel extends BasePanel2 implements AppConstants, Tree
          // value the panel opened with.
          String newMode = allAgentsButton.isSelected() ? "1" : "2";
          if (!newMode.equals(initialMode)) {
-            ServiceRegistry.getRoleDao().updateExecutionMode(nodeId, newMode);
+            ServiceRegistry.getRoleDao().updateSchedulePick(nodeId, newMode);
          }
       }
 

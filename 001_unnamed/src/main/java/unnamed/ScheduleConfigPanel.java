@@ -57,7 +57,7 @@ public class ScheduleConfigPanel extends BasePanel2 implements AppConstants
     }
     String hour = attributeReader.getItemValue(0);
     String period = attributeReader.getItemValue(2);
-    int result = ServiceRegistry.getRoleDao().updateScheduleConfig( "" + scheduleId, hour, weekDay, period);
+    int result = ServiceRegistry.getRoleDao().updateScheduleConf( "" + scheduleId, hour, weekDay, period);
     // A negative result means the update failed. The next start date is then left unchanged.
     if (result < 0) {
       String termTitle = AppContext.translator.getTerm("error.title.Sql_error");
@@ -72,7 +72,7 @@ public class ScheduleConfigPanel extends BasePanel2 implements AppConstants
     CTraceUtils.trace((short)3,true,"[disp sch conf ]  ","updating schedule next start date: " + nextDate  + "...");
     // This is a separate update from the one above. If it fails, the saved schedule config is not
     // undone and the parent is not reloaded.
-    result = ServiceRegistry.getRoleDao().updateField(scheduleId, nextDate, "table_sch", "schedule_id", "schedule_nextStartDate");
+    result = ServiceRegistry.getRoleDao().setDate(scheduleId, nextDate, "table_sch", "schedule_id", "schedule_nextStartDate");
     if (result >= 0) {
       // The parent must be a Schedule for this cast.
       Schedule deplPanel = (Schedule) parent;

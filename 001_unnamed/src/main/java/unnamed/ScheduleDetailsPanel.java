@@ -75,7 +75,7 @@ public class ScheduleDetailsPanel
             return;
         }
 
-        long updated = ServiceRegistry.getRoleDao().insertSchedule(entity_id, name, description);
+        long updated = ServiceRegistry.getRoleDao().updateScheduleDetails(entity_id, name, description);
         // A negative return counts as an SQL error. Zero or more reloads the main controller.
         if (updated >= 0) AppContext.mainFrame.reloadCampaignTree();
         else CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);

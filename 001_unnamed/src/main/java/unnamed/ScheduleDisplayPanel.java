@@ -141,7 +141,7 @@ public class ScheduleDisplayPanel extends BasePanel2 implements AppConstants,
 			// finishes without a message.
 			scheduleId = "" + userNodeData.getId();
 			// insert -> normal case into the DB
-			if (ServiceRegistry.getRoleDao().insertLink(protocolId,
+			if (ServiceRegistry.getRoleDao().updateScheduleOperator(protocolId,
 					scheduleId) < 0) {
 				// in the case (sql request error), show message
 				CUtils

@@ -699,7 +699,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 			// The new name is whatever setMessage last stored.
 			if (saveAllowed) {
 				// update title
-				if (ServiceRegistry.getRoleDao().renameSearch(searchId,searchName) >= 0) {
+				if (ServiceRegistry.getRoleDao().updateSearchName(searchId,searchName) >= 0) {
 					setUser(searchName);
 					setModified(false);
 				}

@@ -599,7 +599,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
       // instead.
       if (searchId != null && AppContext.searchName != null && searchContent != null) {
 
-        if (ServiceRegistry.getRoleDao().updateContent(searchId, searchContent) >= 0)
+        if (ServiceRegistry.getRoleDao().updateSearchContent(searchId, searchContent) >= 0)
           setModified(false);
         else
           CUtils.showErrorMessage(
@@ -690,7 +690,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
       ActionHandler.showNameChooser(this);
       if (persistable) {
 
-        if (ServiceRegistry.getRoleDao().renameSearch(searchId, customName) >= 0) {
+        if (ServiceRegistry.getRoleDao().updateSearchName(searchId, customName) >= 0) {
           setUser(customName);
           setModified(false);
         }

@@ -767,7 +767,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			ActionHandler.showNameChooser(this);
 			if (searchExists)
 			{
-				if (ServiceRegistry.getRoleDao().renameSearch(searchId, customName) >= 0)
+				if (ServiceRegistry.getRoleDao().updateSearchName(searchId, customName) >= 0)
 				{
 					setUser(customName);
 					setModified(false);

@@ -643,7 +643,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                      if (this.searchSaved)
                      { 
 
-                            if (ServiceRegistry.getRoleDao().renameSearch(this.searchId, this.customName) >= 0) 
+                            if (ServiceRegistry.getRoleDao().updateSearchName(this.searchId, this.customName) >= 0) 
                             {
                                    this.setUser(this.customName);
                                    updateModifiedState(false);

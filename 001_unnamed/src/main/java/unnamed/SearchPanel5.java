@@ -415,7 +415,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 			if (persistable) {
 				int rows = 0;
 				// MANAGEMENT
-				rows = ServiceRegistry.getRoleDao().renameSearch(searchId, customName);
+				rows = ServiceRegistry.getRoleDao().updateSearchName(searchId, customName);
 				if (rows >= 0) {
 					setUser(customName);
 					setModified(false);

@@ -89,7 +89,7 @@ public class SessionAgentPanel extends BasePanel2 implements AppConstants,TreeVi
 		// Requires a chosen node whose user object is an AgentNodeData.
 		String agentId = "" + ((AgentNodeData)treePanel.getChosenNode().getUserObject()).getId();
 		// DATABASE UPDATE
-		if(ServiceRegistry.getRoleDao().assignAgentToSession(sessionId,agentId)
+		if(ServiceRegistry.getRoleDao().setScheduleMonitoringAgent(sessionId,agentId)
 				< 0) {
 			CUtils.showErrorMessage(panel,
 					AppContext.translator.getTerm("error.title.Sql_error"),

@@ -384,12 +384,12 @@ public class SessionCopyPanel2
       }
     }
     if (firstStartDate != null) {
-      ServiceRegistry.getRoleDao().setStartDate(sessionRowId, CCalendarUtils.calendarToString(firstStartDate), "table_sess", "campaign_session_id", "campaign_session_startDate");
+      ServiceRegistry.getRoleDao().setDate(sessionRowId, CCalendarUtils.calendarToString(firstStartDate), "table_sess", "campaign_session_id", "campaign_session_startDate");
     }
     if (lastStopDate != null) {
-      ServiceRegistry.getRoleDao().setStopDate(sessionRowId, CCalendarUtils.calendarToString(lastStopDate), "table_sess", "campaign_session_id", "campaign_session_stopDate");
+      ServiceRegistry.getRoleDao().setDate(sessionRowId, CCalendarUtils.calendarToString(lastStopDate), "table_sess", "campaign_session_id", "campaign_session_stopDate");
     }
-    ServiceRegistry.getRoleDao().setSessionStatus(sessionRowId, (short)4);
+    ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionRowId, (short)4);
     
     agentIds = new Vector();
     agentSynchronizations = new Vector();

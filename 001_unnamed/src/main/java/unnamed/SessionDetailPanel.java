@@ -53,7 +53,7 @@ public class SessionDetailPanel extends BasePanel2 implements AppConstants {
             return;
         }
         else {
-            int result_m = ServiceRegistry.getRoleDao().updateSession(sessionId, sessionName, vision, endDate);
+            int result_m = ServiceRegistry.getRoleDao().updateCampaignSessionDetails(sessionId, sessionName, vision, endDate);
             // Only a negative result counts as a failure; zero is treated as success.
             if (result_m >= 0) {
                 AppContext.mainFrame.reloadCampaignTree();

@@ -107,7 +107,7 @@ public class SessionOpPanel extends BasePanel2 implements AppConstants,TreeView{
 
 	    if(ServiceRegistry
 	       .getRoleDao()
-	       .hasRole(userId,usersOfTeamId)>=0)
+	       .updateCampaignSessionOperator(userId,usersOfTeamId)>=0)
 	    {
 		userName= ServiceRegistry
 		    .getUserDao()

@@ -75,7 +75,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
         // tick no longer matches "10", so the categories are stopped only once.
         if(ServiceRegistry.getUserDao().getAgentStatus(String.valueOf(sessionId),session.getNote()).equalsIgnoreCase("10")){
             CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "SESSION HAS BEEN MANUALLY STOPPED FROM XSTUDIO!");
-            ServiceRegistry.getRoleDao().setAgentStatus(sessionId,session.getNote(),(short) 11);
+            ServiceRegistry.getRoleDao().setCampaignSessionAgentStatus(sessionId,session.getNote(),(short) 11);
 
             //force to stop all categories:
             Vector agents = ((CategorySession2)this.agents.get(0)).getAgentSessions();
@@ -154,7 +154,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
 
          //notify the end of the local category
          if(!this.endNotified){
-             ServiceRegistry.getRoleDao().setAgentStatus(sessionId,session.getNote(),(short) 4);
+             ServiceRegistry.getRoleDao().setCampaignSessionAgentStatus(sessionId,session.getNote(),(short) 4);
             this.endNotified = true;
          }
 
@@ -231,10 +231,10 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
 
             // The stop date stored here is read back through formItem 4 and replaces the local
             // value. The e-mail therefore carries the stored form.
-            ServiceRegistry.getRoleDao().setSessionStatus(sessionId,(short) 4); //status: running -> terminated
+            ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId,(short) 4); //status: running -> terminated
 
             this.stopDate = CCalendarUtils.calendarToString(Calendar.getInstance());
-            ServiceRegistry.getRoleDao().updateDate(sessionId, stopDate, "table_sess", "campaign_session_id", "campaign_session_stopDate");
+            ServiceRegistry.getRoleDao().setDate(sessionId, stopDate, "table_sess", "campaign_session_id", "campaign_session_stopDate");
             String campaignResult = ServiceRegistry.getUserDao().getCampaignSession(String.valueOf(sessionId));
             Node node = CXmlDocumentFactory.createXMLDoc(campaignResult).getFirstChild();
             // formItem ids 0, 1, 2 and 4 give id, name, start date and stop date. The name is

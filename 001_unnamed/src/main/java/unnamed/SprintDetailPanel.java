@@ -129,7 +129,7 @@ public class SprintDetailPanel extends BasePanel2 implements AppConstants
 		
 		// Any result of zero or more counts as success; only a negative result shows the SQL
 		// error.
-		int result = ServiceRegistry.getRoleDao().updateSprint( sprintId, sprintName, sprintDescription, sprintStatus, startDate, endDate);
+		int result = ServiceRegistry.getRoleDao().updateSprintDetails( sprintId, sprintName, sprintDescription, sprintStatus, startDate, endDate);
 		if (result >= 0)
 		{
 			Calendar currentCal = Calendar.getInstance();

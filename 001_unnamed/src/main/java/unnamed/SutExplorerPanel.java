@@ -101,7 +101,7 @@ public class SutExplorerPanel extends BasePanel2 implements AppConstants, TreeVi
            
             // A non-negative result is success. Only then is the change recorded and the main
             // panel refreshed.
-            if (ServiceRegistry.getRoleDao().attachSut(axId, sutId) >= 0) {
+            if (ServiceRegistry.getRoleDao().updateExploratorySessionSut(axId, sutId) >= 0) {
 
                 // record ax versioning event
                 Calendar tempCal = Calendar.getInstance();

@@ -94,7 +94,7 @@ public class TaskDetailPanel extends BasePanel2 implements AppConstants {
         } else {
 
             // A negative row count means the write failed. Nothing is then logged or refreshed.
-            int rows = ServiceRegistry.getRoleDao().insertTask(taskId, taskName, description, duration, progression);
+            int rows = ServiceRegistry.getRoleDao().updateTaskDetails(taskId, taskName, description, duration, progression);
             if (rows < 0) {
                 CUtils.showErrorMessage(this.panel,
                         AppContext.translator.getTerm("error.title.Sql_error"),

@@ -292,7 +292,7 @@ public class TestOrderPanel extends BasePanel2 implements AppConstants, IConstan
         boolean isCategoriesParrallel = inParallelRadio.isSelected();
 
         // Category sequencing is saved first. It stays stored even if the order save below fails.
-        ServiceRegistry.getRoleDao().setCategoriesParallel(isCategoriesParrallel ? "1" : "0", userData.getId() + "");
+        ServiceRegistry.getRoleDao().updateCampaignParallelExecution(isCategoriesParrallel ? "1" : "0", userData.getId() + "");
 
         //save test execution order
         Hashtable hashtable = new Hashtable();

@@ -536,10 +536,10 @@ class TestSessionRunner {
                         // an average of 6000 ms and a duration of 12000 ms give (30000 + 12000) /
                         // 6 = 7000 ms. When no positive average exists yet, the raw duration is
                         // stored.
-                        ServiceRegistry.getRoleDao().saveAverageDuration("" + testId, (5L * averageDuration + duration) / 6L);
+                        ServiceRegistry.getRoleDao().setTestEstimatedTime("" + testId, (5L * averageDuration + duration) / 6L);
                     }
                     else {
-                        ServiceRegistry.getRoleDao().saveAverageDuration("" + testId, duration);
+                        ServiceRegistry.getRoleDao().setTestEstimatedTime("" + testId, duration);
                     }
                 }
 
@@ -625,7 +625,7 @@ class TestSessionRunner {
         }
 
         // update SUT id to use for storing the results
-        ServiceRegistry.getRoleDao().saveSessionSutId("" + this.session.testcaseCount, "" + sutId);
+        ServiceRegistry.getRoleDao().setCampaignSessionSut("" + this.session.testcaseCount, "" + sutId);
 	}
 
 	/**

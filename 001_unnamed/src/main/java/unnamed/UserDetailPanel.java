@@ -158,7 +158,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
 
             String userLocale = CLocalizationUtils.languageToLocal(locale);
 
-            int success = ServiceRegistry.getRoleDao().updateUser(ID, userName, userPasswordParser.toString(), userLocale, defaultCampaign, authModeNew, profileName);
+            int success = ServiceRegistry.getRoleDao().updateUserDetails(ID, userName, userPasswordParser.toString(), userLocale, defaultCampaign, authModeNew, profileName);
 
             if (success < 0) {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);

@@ -151,7 +151,7 @@ public class UserGroupMoveModel extends NodePanel2 implements AppConstants, Tree
 					itemsImpossibleToMove.add(itemIds.get(i));
 				else
 				{
-					test = ServiceRegistry.getRoleDao().moveUserGroup((String)itemIds.get(i), ""+parentProjectCategoryId);
+					test = ServiceRegistry.getRoleDao().moveUserGroupToFolder((String)itemIds.get(i), ""+parentProjectCategoryId);
 					// Only a negative result counts as a failed move. Those ids go into
 					// itemsPossibleToMove, which drives the SQL error dialog below.
 					if(test < 0)

@@ -202,7 +202,7 @@ public class UserRightsPanel extends BasePanel2 implements AppConstants, TreeVie
             id = "" + profileId;
         }
         // Only a negative result is treated as a failure, and it only shows an error dialog.
-        if (ServiceRegistry.getRoleDao().setUserProfile("" + userType, id) < 0) {
+        if (ServiceRegistry.getRoleDao().updateUserUserProfile("" + userType, id) < 0) {
             CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                     AppContext.translator.getTerm("error.content.Sql_error"),
                     AppContext.translator.getTerm("error.resolution.Check_sql_access"),

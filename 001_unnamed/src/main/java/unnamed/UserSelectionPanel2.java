@@ -149,14 +149,14 @@ public class UserSelectionPanel2 extends BasePanel2 implements AppConstants, Tre
         Hashtable newAccessRights = treePanel.refreshExpansion();
         // Success requires the update count to equal the number of access-right entries. Any other
         // count shows an SQL error, with no trace and no refresh.
-        if (ServiceRegistry.getRoleDao().updateAccessRights(
+        if (ServiceRegistry.getUserGroupDao().assignDevelopersToSprint(
             Integer.toString(id),
             newAccessRights)
             == newAccessRights.size())
         {
             // Write traces
             Calendar calendar = Calendar.getInstance();
-            ServiceRegistry.getRoleDao().addHistoryTrace(
+            ServiceRegistry.getUserGroupDao().insertChange(
                 "28",
                 "" + id,
                 CCalendarUtils.calendarToString(calendar),
