@@ -2932,7 +2932,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "affecting specifications " + specifications + " to requirement " + requirement_id + "...");
         // requirement_id is passed to the cleaner as a plain string here, unlike
         // setRequirementSuts which wraps it in a vector.
-        if (ServiceRegistry.getUserTableDao().deleteRequirementSpecifications(requirement_id) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteSpecificationsOfRequirement(requirement_id) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete specifications...");
             return -1;
         }
@@ -5540,7 +5540,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 Vector types = new Vector();
                 types.add(Integer.valueOf(type));
                 // This runs before the insert, with single-element lists for the SUT and the type.
-                ServiceRegistry.getUserTableDao().prepareDefectSutLinks(types, defectIds, sutIds);
+                ServiceRegistry.getUserTableDao().deleteTypeDefectSutLinks(types, defectIds, sutIds);
 
                 // A plain INSERT ... SELECT ... UNION ALL skips no duplicates, unlike INSERT
                 // IGNORE or MERGE in the other branches.
@@ -5609,7 +5609,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 // runs before the plain INSERT that skips no duplicates.
                 Vector defectDescIds = new Vector();
                 defectDescIds.add(Integer.parseInt(defectId));
-                ServiceRegistry.getUserTableDao().prepareDefectExplLinks(defectDescIds, exploratorySessionIds);
+                ServiceRegistry.getUserTableDao().deleteDefectExploratoryLinks(defectDescIds, exploratorySessionIds);
 
                 String queryLoop = CSqlUtils.computeMultipleStatement("INSERT INTO table_def_expl #LOOP_START#SELECT #defect_id#, #expl_id# #LOOP_STOP#",
                         "#defect_id#", defectId, "#expl_id#", exploratorySessionIds, "UNION ALL ");

@@ -121,7 +121,7 @@ class CampaignSessionRunner {
          }
 
          thread.stopped = true;
-         int nbRows = ServiceRegistry.getUserTableDao().deleteSynchronizationData(thread.second + "", "0");
+         int nbRows = ServiceRegistry.getUserTableDao().deleteSynchronization(thread.second + "", "0");
          if (nbRows > 0) {
             CTraceUtils.trace((short)3, true, "#cat ses thread#  ", nbRows + " deleted synchronization data");
          }
@@ -478,7 +478,7 @@ class CampaignSessionRunner {
             launcher = null;
          }
 
-         int nbRows = ServiceRegistry.getUserTableDao().deleteSynchronizationData(thread.second + "", "0");
+         int nbRows = ServiceRegistry.getUserTableDao().deleteSynchronization(thread.second + "", "0");
          if (nbRows > 0) {
             CTraceUtils.trace((short)3, true, "#cat ses thread#  ", nbRows + " deleted synchronization data");
          }

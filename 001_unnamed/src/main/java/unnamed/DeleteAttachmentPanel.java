@@ -161,7 +161,7 @@ public class DeleteAttachmentPanel extends NodePanel2
           ((ItemPanel)attachmentOwner.getPanel2()).refreshAttachments();
           break;
         case 3 :
-          code = ServiceRegistry.getUserTableDao().deleteDocuments(attachmentIds);
+          code = ServiceRegistry.getUserTableDao().deleteDocumentAttachments(attachmentIds);
           if(code==-1){
             showSqlError();
             return;
@@ -177,7 +177,7 @@ public class DeleteAttachmentPanel extends NodePanel2
           ((ItemDetailsTabs)attachmentOwner.getPanel2()).refreshAttachments();
           break;
         case 5 :
-          code = ServiceRegistry.getUserTableDao().deleteTestcaseAttachments(attachmentIds);
+          code = ServiceRegistry.getUserTableDao().deleteCaseAttachments(attachmentIds);
           if(code==-1){
             showSqlError();
             return;
@@ -234,7 +234,7 @@ public class DeleteAttachmentPanel extends NodePanel2
     if (documentOwner != null)
     {
       // apply delete changes
-      if(ServiceRegistry.getUserTableDao().deleteDocuments(CConversionUtils.vectorStringToVectorInt(documentNames))!=-1){
+      if(ServiceRegistry.getUserTableDao().deleteDocumentAttachments(CConversionUtils.vectorStringToVectorInt(documentNames))!=-1){
         AppContext.mainFrame.reloadDocumentTree();
         // refresh display
         AppContext.mainFrame.getDocumentTree().getTree().reload(true);        

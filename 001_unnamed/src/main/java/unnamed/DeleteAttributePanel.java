@@ -74,7 +74,7 @@ public class DeleteAttributePanel extends NodePanel2
       // A kind with no selected ids makes no call.
       if(ids.size() > 0)
       {
-         code = ServiceRegistry.getUserTableDao().deleteAttributes(ids);
+         code = ServiceRegistry.getUserTableDao().deleteBooleanAttributes(ids);
          if(code == -1)
          {
             showSqlError();
@@ -84,7 +84,7 @@ public class DeleteAttributePanel extends NodePanel2
       ids = owner.getSessionRepository().getTable().getSelectedIds((short)2);
       if(ids.size() > 0)
       {
-         code = ServiceRegistry.getUserTableDao().deleteAttributeValues(ids);
+         code = ServiceRegistry.getUserTableDao().deleteIntegerAttributes(ids);
          if(code == -1)
          {
             showSqlError();
@@ -94,7 +94,7 @@ public class DeleteAttributePanel extends NodePanel2
       ids = owner.getSessionRepository().getTable().getSelectedIds((short)1);
       if(ids.size() > 0)
       {
-         code = ServiceRegistry.getUserTableDao().deleteAttributeOptions(ids);
+         code = ServiceRegistry.getUserTableDao().deleteStringAttributes(ids);
          if(code == -1)
          {
             showSqlError();

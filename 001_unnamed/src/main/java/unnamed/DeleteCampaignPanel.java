@@ -80,7 +80,7 @@ public class DeleteCampaignPanel extends NodePanel2 implements AppConstants {
         CTraceUtils.trace((short) 3, true, "[panel del camp]  ", "submit pressed");
 
         //<editor-fold defaultstate="collapsed" desc=" Delete all selected items from the DB ">
-		int query_result = ServiceRegistry.getUserTableDao().hasNames(campaignNames);
+		int query_result = ServiceRegistry.getUserTableDao().deleteCampaigns(campaignNames);
 		// The trees are reloaded only when the result is not -1. The event below is recorded
 		// either way.
 		if (query_result != -1) {

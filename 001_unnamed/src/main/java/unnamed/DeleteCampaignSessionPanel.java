@@ -120,7 +120,7 @@ public class DeleteCampaignSessionPanel
 
 		// Deletes the planned sessions
 
-		if (ServiceRegistry.getUserTableDao().deleteSessions(campaignNames) != -1) {
+		if (ServiceRegistry.getUserTableDao().deleteCampaignSessions(campaignNames) != -1) {
 
 			//  Actualizes the tree node
 

@@ -57,7 +57,7 @@ public class DeleteCategoryPanel
 	String id = "" + category.getId();
 
 	// The views are refreshed only when the index is not -1.
-	int row = ServiceRegistry.getUserTableDao().indexOfCategory(id);
+	int row = ServiceRegistry.getUserTableDao().deleteCategory(id);
 	if (row != -1) {
 	    AppContext.mainFrame.reloadTestTree();
 	    AppContext.mainFrame.reloadDashboardTree();

@@ -71,10 +71,10 @@ public class DeleteDefectPanel extends NodePanel2 implements AppConstants, Displ
         int count = -1;
         switch (AppContext.deleteMode) {
             case 1:
-                count = ServiceRegistry.getUserTableDao().deleteDefects(ids);
+                count = ServiceRegistry.getUserTableDao().deleteIntegratedDefects(ids);
                 break;
             case 2:
-                count = ServiceRegistry.getUserTableDao().purgeDefects(ids);
+                count = ServiceRegistry.getUserTableDao().deleteGenericDefects(ids);
                 break;
         }
         if (count != -1) {

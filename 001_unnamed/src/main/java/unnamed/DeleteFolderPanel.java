@@ -151,12 +151,12 @@ public class DeleteFolderPanel extends NodePanel2 implements AppConstants
             // cleanup runs; links are cleaned in both cases.
             if ((v != null) && (v.size() > 0)) {
                 if (AppContext.settings.isSpecificationInLifecycleEnabled()){
-                    ServiceRegistry.getUserTableDao().cleanupRequirementsWithLifecycle(v);
+                    ServiceRegistry.getUserTableDao().deleteRequirementsSpecifications(v);
                 } else {
-                    ServiceRegistry.getUserTableDao().cleanupRequirements(v);
+                    ServiceRegistry.getUserTableDao().deleteRequirementTests(v);
                 }
                 
-                ServiceRegistry.getUserTableDao().cleanupRequirementLinks(v);
+                ServiceRegistry.getUserTableDao().deleteSutsAffectedToRequirements(v);
             }
 
 

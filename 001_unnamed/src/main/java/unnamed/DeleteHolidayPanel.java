@@ -65,7 +65,7 @@ public class DeleteHolidayPanel extends NodePanel2 implements AppConstants, ICon
         CTraceUtils.trace((short) 3, true, "[panel del holi]  ", "submit pressed");
         Vector selectedIds = holiday.getHolidayGrid().getTable().getSelectedIds();
         if (selectedIds.size() > 0) {
-            int count = ServiceRegistry.getUserTableDao().checkSqlAccess(selectedIds);
+            int count = ServiceRegistry.getUserTableDao().deleteHolidays(selectedIds);
             if (count == -1) { showSqlError(); return; }
         }
 

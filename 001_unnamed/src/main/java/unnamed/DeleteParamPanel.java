@@ -90,21 +90,21 @@ public class DeleteParamPanel extends NodePanel2
         // and returns. Types already deleted stay deleted, and the dialog stays open.
         if (type3.size() > 0) {
             // Only -1 counts as failure; any other return value continues.
-            if (ServiceRegistry.getUserTableDao().deleteType3Values(type3) == -1) {
+            if (ServiceRegistry.getUserTableDao().deleteBooleanParams(type3) == -1) {
                 showSqlError();
                 return;
             }
         }
         Vector type2 = source.getSessionRepository().getTable().getSelectedIdsOfType((short) 2);
         if (type2.size() > 0) {
-            if (ServiceRegistry.getUserTableDao().deleteType2Values(type2) == -1) {
+            if (ServiceRegistry.getUserTableDao().deleteIntegerParams(type2) == -1) {
                 showSqlError();
                 return;
             }
         }
         Vector type1 = source.getSessionRepository().getTable().getSelectedIdsOfType((short) 1);
         if (type1.size() > 0) {
-            if (ServiceRegistry.getUserTableDao().deleteType1Values(type1) == -1) {
+            if (ServiceRegistry.getUserTableDao().deleteStringParams(type1) == -1) {
                 showSqlError();
                 return;
             }

@@ -96,10 +96,10 @@ public class DeleteRequirementPanel extends NodePanel2 implements AppConstants, 
 		switch (AppContext.deleteMode) {
 
 		case 1:
-			returnedValue = ServiceRegistry.getUserTableDao().prepareDelete(requirementNames);
+			returnedValue = ServiceRegistry.getUserTableDao().deleteSutsAffectedToRequirements(requirementNames);
 			break;
 		case 2:
-			returnedValue = ServiceRegistry.getUserTableDao().prepareDeleteWithCleanup(requirementNames);
+			returnedValue = ServiceRegistry.getUserTableDao().deleteGenericRequirements(requirementNames);
 			break;
 		default:
 			break;
@@ -108,10 +108,10 @@ public class DeleteRequirementPanel extends NodePanel2 implements AppConstants, 
 		// Links are removed before the requirement rows themselves are deleted.
 		if (returnedValue != -1) {
 			if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
-				ServiceRegistry.getUserTableDao().removeLinksWithLifecycle(requirementNames);
+				ServiceRegistry.getUserTableDao().deleteRequirementsSpecifications(requirementNames);
 			}
 			else {
-				ServiceRegistry.getUserTableDao().removeLinks(requirementNames);
+				ServiceRegistry.getUserTableDao().deleteRequirementTests(requirementNames);
 			}
 
 			// delete the requirements in the db 

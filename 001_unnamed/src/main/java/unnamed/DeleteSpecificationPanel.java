@@ -87,11 +87,11 @@ public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
 
         // Links are removed before the specifications; deleteAll only runs when deleteLinks did
         // not return -1.
-        int success_specs = ServiceRegistry.getUserTableDao().deleteLinks(specNames);
+        int success_specs = ServiceRegistry.getUserTableDao().deleteSpecificationRequirements(specNames);
 
         if (success_specs!=-1)
         {
-            success_specs = ServiceRegistry.getUserTableDao().deleteAll(specNames);
+            success_specs = ServiceRegistry.getUserTableDao().deleteSpecifications(specNames);
         }
 
         // Trees and coverage are refreshed only when neither step returned -1.

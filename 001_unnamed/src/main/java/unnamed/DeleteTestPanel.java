@@ -69,7 +69,7 @@ public class DeleteTestPanel extends NodePanel2 implements AppConstants
     CTraceUtils.trace((short) 3, true, "[panel del test]  ", "submit pressed");
 
     // Delete the selected tests
-    if (ServiceRegistry.getUserTableDao().indexOf(names) != -1) {
+    if (ServiceRegistry.getUserTableDao().deleteTests(names) != -1) {
       AppContext.mainFrame.reloadTestTree();
       AppContext.mainFrame.getTestSplitPane();
       ((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).setToBeRetested(true);

@@ -67,7 +67,7 @@ public class DeleteTestcasePanel extends NodePanel2 implements AppConstants
 		String pathId= ServiceRegistry.getUserDao().getTestcaseFolderId((String) testcaseIds.get(0));
 
 		// if the deletion of the items in the DB is succeeded
-		if(ServiceRegistry.getUserTableDao().deleteTestcases(testcaseIds)!=-1)
+		if(ServiceRegistry.getUserTableDao().deleteTestCases(testcaseIds)!=-1)
 		{
 			// refresh the tabs after deleting
 			AppContext.mainFrame.reloadTestTree();

@@ -82,7 +82,7 @@ public class EmptyFolderPanel extends NodePanel2 implements AppConstants {
 
     // A negative count signals a database failure; it is reported only after the tree refresh
     // below.
-    final int suts = ServiceRegistry.getUserTableDao().countForNode("" + nodeId);
+    final int suts = ServiceRegistry.getUserTableDao().emptyFolder("" + nodeId);
 
     DatabaseSetup.setWindowVisibleWithCursor(false, corePanel);
 
@@ -159,12 +159,12 @@ public class EmptyFolderPanel extends NodePanel2 implements AppConstants {
       if (requirementLeafIds != null) {
         // The setting chooses between removeLinks and removeAll; purgeOrphans runs in both cases.
         if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
-          ServiceRegistry.getUserTableDao().removeLinks(requirementLeafIds);
+          ServiceRegistry.getUserTableDao().deleteRequirementsSpecifications(requirementLeafIds);
         } else {
-          ServiceRegistry.getUserTableDao().removeAll(requirementLeafIds);
+          ServiceRegistry.getUserTableDao().deleteRequirementTests(requirementLeafIds);
         }
 
-        ServiceRegistry.getUserTableDao().purgeOrphans(requirementLeafIds);
+        ServiceRegistry.getUserTableDao().deleteSutsAffectedToRequirements(requirementLeafIds);
       }
     }
 

@@ -845,7 +845,7 @@ public class SessionCopyPanel2
         toDelete.add(Integer.valueOf(attachmentId));
       }
       if (toDelete.size() > 0) {
-        ServiceRegistry.getUserTableDao().deleteAttachments(toDelete);
+        ServiceRegistry.getUserTableDao().deleteCaseExecAttachments(toDelete);
       }
     }
     String xmlContainerSet = ServiceRegistry.getUserDao().getAttachmentList("table_case_exec", "testcase_exec", "" + testcaseExecutionId);

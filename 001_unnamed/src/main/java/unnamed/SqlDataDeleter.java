@@ -7,6 +7,7 @@ import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Vector;
@@ -1567,6 +1568,44 @@ public class SqlDataDeleter implements AppConstants
 		str = CSqlUtils.computeMultipleStatement(str, "#attachment_id#", paramVector, ",");
 
 		return executeDeleteQuery((short) 1, str);
+	}
+
+	public int deleteCampaignAttachments(Vector paramVector)
+	{
+		return deleteAttachmentsOf("camp", paramVector);
+	}
+
+	public int deleteExploratorySessionAttachments(Vector paramVector)
+	{
+		return deleteAttachmentsOf("expl", paramVector);
+	}
+
+	// deletes the given attachment ids from table_<type>_attach, the ids bound as parameters
+	private int deleteAttachmentsOf(String paramType, Vector paramVector)
+	{
+		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "deleting attachment "+paramVector+"...");
+		if (paramVector.isEmpty())
+			return 0;
+
+		String marks = String.join(",", java.util.Collections.nCopies(paramVector.size(), "?"));
+		int result;
+		Connection conn = null;
+		DatabaseSetup.setMainWindowVisible(true);
+		try {
+			conn = AppContext.connectionPool.getConnection();
+			try (PreparedStatement ps = conn.prepareStatement("DELETE FROM table_" + paramType + "_attach WHERE attachment_id IN (" + marks + ")")) {
+				for (int i = 0; i < paramVector.size(); i++)
+					ps.setInt(i + 1, Integer.parseInt(paramVector.get(i).toString()));
+				result = ps.executeUpdate();
+			}
+		} catch (Exception e) {
+			result = -1;
+			CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
+			ThreadUtils.promptRestart();
+		}
+		AppContext.connectionPool.freeConnection(conn);
+		DatabaseSetup.setMainWindowVisible(false);
+		return result;
 	}
 	
 	public int deleteFilter(String paramFilterId)

@@ -124,7 +124,7 @@ class TestSessionRunner {
             	session.stopped = true;
 
                 // remove synchronization data
-                int count = ServiceRegistry.getUserTableDao().deleteSyncData("" + session.startOffset, "" + session.agentLimit);
+                int count = ServiceRegistry.getUserTableDao().deleteSynchronization("" + session.startOffset, "" + session.agentLimit);
                 if (count > 0) {
             		CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "" + count + " deleted synchronization data");
                 }
@@ -556,7 +556,7 @@ class TestSessionRunner {
             launcher = null;
 
             // remove synchronization data
-            int count = ServiceRegistry.getUserTableDao().deleteSyncData("" + session.startOffset, "" + session.agentLimit);
+            int count = ServiceRegistry.getUserTableDao().deleteSynchronization("" + session.startOffset, "" + session.agentLimit);
             if (count > 0) {
         		CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "" + count + " deleted synchronization data");
             }
