@@ -117,13 +117,13 @@ public class CreateAttributePanel extends NodePanel2 implements PanelActions {
                 // Failed validation returns with the window still open.
                 return;
             }
-            newAttrId = ServiceRegistry.getUserGroupDao().insertAttribute("table_attr_integer", attrName, attrDynamic, attrValues);
+            newAttrId = ServiceRegistry.getUserGroupDao().insertTypedAttribute("table_attr_integer", attrName, attrDynamic, attrValues);
         } else if (attrType.equalsIgnoreCase(AppContext.translator.getTerm("type.string"))) {
             //check the string values
             if (!AppUtilities.hasValues(attrValues, false)) {
                 return;
             }
-            newAttrId = ServiceRegistry.getUserGroupDao().insertAttribute("table_attr_string", attrName, attrDynamic, attrValues);
+            newAttrId = ServiceRegistry.getUserGroupDao().insertTypedAttribute("table_attr_string", attrName, attrDynamic, attrValues);
         }
 
         //Mark data as modified or reload the attributes

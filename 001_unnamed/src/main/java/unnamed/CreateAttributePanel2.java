@@ -183,14 +183,14 @@ public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
                 case 1:
                     // An invalid values list returns with nothing saved and the panel left open.
                     if (AppUtilities.hasValues(tempNormalList, false)) {
-                        insertResult = ServiceRegistry.getUserGroupDao().insertAttribute("table_attr_string", tempName, tempDynamic, tempNormalList);
+                        insertResult = ServiceRegistry.getUserGroupDao().insertTypedAttribute("table_attr_string", tempName, tempDynamic, tempNormalList);
                     } else {
                         return;
                     }
                     break;
                 case 2:
                     if (AppUtilities.validateIntegerList(tempNormalList, false)) {
-                        insertResult = ServiceRegistry.getUserGroupDao().insertAttribute("table_attr_integer", tempName, tempDynamic, tempNormalList);
+                        insertResult = ServiceRegistry.getUserGroupDao().insertTypedAttribute("table_attr_integer", tempName, tempDynamic, tempNormalList);
                     } else {
                         return;
                     }

@@ -128,20 +128,20 @@ public class CreateParamPanel extends NodePanel2 implements PanelActions {
     // The type is matched case-insensitively against the same translated terms used to build the
     // choices. Boolean parameters store only the name; fields 2 and 3 are not used.
     if (ptype.equalsIgnoreCase(Globals.translator.getTerm("type.boolean"))) {
-      id = ServiceRegistry.getUserGroupDao().addBooleanParam("table_param_boolean", value);
+      id = ServiceRegistry.getUserGroupDao().insertParam("table_param_boolean", value);
     } else if (ptype.equalsIgnoreCase(Globals.translator.getTerm("type.integer"))) {
       // A failed value check returns with the dialog still open.
       if (!AppUtilities.validateIntegerLists(pvalues, pinvalidvalues, false)) {
         return;
       }
 
-      id = ServiceRegistry.getUserGroupDao().addParam("table_param_integer", value, pvalues, pinvalidvalues);
+      id = ServiceRegistry.getUserGroupDao().insertTypedParam("table_param_integer", value, pvalues, pinvalidvalues);
     } else if (ptype.equalsIgnoreCase(Globals.translator.getTerm("type.string"))) {
       if (!AppUtilities.validateIntegerList(pvalues, false)) {
         return;
       }
 
-      id = ServiceRegistry.getUserGroupDao().addParam("table_param_string", value, pvalues, pinvalidvalues);
+      id = ServiceRegistry.getUserGroupDao().insertTypedParam("table_param_string", value, pvalues, pinvalidvalues);
     }
 
     if (id > 0) {

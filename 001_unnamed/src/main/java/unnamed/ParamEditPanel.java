@@ -414,7 +414,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 				case 1 :
 					if (AppUtilities.hasValues(normalValuesStr, false))
 					{					
-						result3 = ServiceRegistry.getUserGroupDao().insertParam(
+						result3 = ServiceRegistry.getUserGroupDao().insertTypedParam(
 												"table_param_string", 
 												newParamName, 
 												normalValuesStr,
@@ -432,7 +432,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 					if (AppUtilities.validateIntegerLists(normalValuesStr, invalidValuesStr,
 								false))
 					{
-							result3 = ServiceRegistry.getUserGroupDao().insertParam(
+							result3 = ServiceRegistry.getUserGroupDao().insertTypedParam(
 												"table_param_integer", 
 												newParamName, 
 												normalValuesStr,
@@ -448,7 +448,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 					
 				case 3 :
 					// no specific values
-					result3 = ServiceRegistry.getUserGroupDao().insertBooleanParam(
+					result3 = ServiceRegistry.getUserGroupDao().insertParam(
 												"table_param_boolean", 
 												newParamName);
 					break;
