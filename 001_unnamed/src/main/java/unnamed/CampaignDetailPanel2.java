@@ -47,7 +47,7 @@ public class CampaignDetailPanel2 extends BasePanel implements AppConstants {
         SearchTreeNode campaignNode = ((SearchTreeNode) getPanel2().getSelectedNode().getParent());
         TreeNodeData objectData = (TreeNodeData) campaignNode.getUserObject();
         // Any matching row aborts the submit with an error and no update is attempted.
-        if (ServiceRegistry.getUserDao().countMatchingRows("table_camp", "campaign_name", campaignName, "folder_id", "" + objectData.getId(), "campaign_id", campaignId) > 0) {
+        if (ServiceRegistry.getUserDao().countRows("table_camp", "campaign_name", campaignName, "folder_id", "" + objectData.getId(), "campaign_id", campaignId) > 0) {
             CUtils.showErrorMessage(panel, 
             AppContext.Translator.getTerm("error.title.Invalid_name"), 
             AppContext.Translator.getTerm("error.content.Item_already_exists"), 

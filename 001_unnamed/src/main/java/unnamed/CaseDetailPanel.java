@@ -132,7 +132,7 @@ public class CaseDetailPanel extends BasePanel implements AppConstants {
         if(!indexValue.equals(index)) {
             // The index is checked only when it changed. The case_id argument excludes this case
             // from the count, so keeping its own index never counts as a clash.
-            if(ServiceRegistry.getUserDao().countCaseIndexUsage("table_case", "testcase_index", index,
+            if(ServiceRegistry.getUserDao().countRows("table_case", "testcase_index", index,
                                                      "test_id", testId,
                                                      "case_id", caseId) > 0) {
                 CUtils.showErrorMessage(panel,

@@ -47,7 +47,7 @@ public class CategoryDetailPanel extends BasePanel implements PanelActions {
         String reportTag = detailsPanel.getItemValue(3);
 
         // check for identical name, skipping the edited category itself
-        int oid = ServiceRegistry.getUserDao().countByValueExcludingId("table_category", "category_name", reportName, "category_id", reportId);
+        int oid = ServiceRegistry.getUserDao().countRows("table_category", "category_name", reportName, "category_id", reportId);
         if (oid > 0) {
             CUtils.showErrorMessage(
                     panel,

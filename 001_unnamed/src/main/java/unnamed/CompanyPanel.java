@@ -46,7 +46,7 @@ public class CompanyPanel extends BasePanel implements AppConstants {
 		String companyName = form.getItemValue(1);
 		// The duplicate check leaves out this company's own id. A rename to its current name
 		// therefore passes, and any other row with that name rejects the save.
-		if (ServiceRegistry.getUserDao().countDuplicates("table_company", "company_name", companyName, "company_id", companyIndex) > 0) {
+		if (ServiceRegistry.getUserDao().countRows("table_company", "company_name", companyName, "company_id", companyIndex) > 0) {
 			CUtils.showErrorMessage(panel,
 					Globals.Translator.getTerm("error.title.Invalid_name"),
 					Globals.Translator.getTerm("error.content.Item_already_exists"),

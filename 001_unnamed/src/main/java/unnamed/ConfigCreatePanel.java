@@ -121,7 +121,7 @@ public class ConfigCreatePanel extends BasePanel implements PanelActions
     }
 
     // Don't accept existing value
-    int count = ServiceRegistry.getUserDao().countWhere("table_monitoring_conf", "monitoring_conf_name", name);
+    int count = ServiceRegistry.getUserDao().countRows("table_monitoring_conf", "monitoring_conf_name", name);
     if (count > 0)
     {
       title = AppContext.Translator.getTerm("error.title.Invalid_name");

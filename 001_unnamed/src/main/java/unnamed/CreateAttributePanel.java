@@ -93,9 +93,9 @@ public class CreateAttributePanel extends NodePanel2 implements PanelActions {
         }
 
         //If name already in use then warn and return
-        if ((ServiceRegistry.getUserDao().countMatches("table_attr_boolean", "attr_boolean_name", attrName))
-                + (ServiceRegistry.getUserDao().countMatches("table_attr_integer", "attr_integer_name", attrName))
-                + (ServiceRegistry.getUserDao().countMatches("table_attr_string", "attr_string_name", attrName)) > 0) {
+        if ((ServiceRegistry.getUserDao().countRows("table_attr_boolean", "attr_boolean_name", attrName))
+                + (ServiceRegistry.getUserDao().countRows("table_attr_integer", "attr_integer_name", attrName))
+                + (ServiceRegistry.getUserDao().countRows("table_attr_string", "attr_string_name", attrName)) > 0) {
             CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
             return;
         }

@@ -157,13 +157,13 @@ public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
             switch (attributeType) {
 
                 case 1:
-                    idCount = ServiceRegistry.getUserDao().countByName("table_attr_string", "attr_string_name", tempName);
+                    idCount = ServiceRegistry.getUserDao().countRows("table_attr_string", "attr_string_name", tempName);
                     break;
                 case 2:
-                    idCount = ServiceRegistry.getUserDao().countByName("table_attr_integer", "attr_integer_name", tempName);
+                    idCount = ServiceRegistry.getUserDao().countRows("table_attr_integer", "attr_integer_name", tempName);
                     break;
                 case 3:
-                    idCount = ServiceRegistry.getUserDao().countByName("table_attr_boolean", "attr_boolean_name", tempName);
+                    idCount = ServiceRegistry.getUserDao().countRows("table_attr_boolean", "attr_boolean_name", tempName);
                     break;
             }
 
@@ -214,13 +214,13 @@ public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
             switch (attributeType) {
 
                 case 1:
-                    idCount = ServiceRegistry.getUserDao().countByNameExcluding("table_attr_string", "attr_string_name", tempName, "attr_string_id", attributeId + "");
+                    idCount = ServiceRegistry.getUserDao().countRows("table_attr_string", "attr_string_name", tempName, "attr_string_id", attributeId + "");
                     break;
                 case 2:
-                    idCount = ServiceRegistry.getUserDao().countByNameExcluding("table_attr_integer", "attr_integer_name", tempName, "attr_integer_id", attributeId + "");
+                    idCount = ServiceRegistry.getUserDao().countRows("table_attr_integer", "attr_integer_name", tempName, "attr_integer_id", attributeId + "");
                     break;
                 case 3:
-                    idCount = ServiceRegistry.getUserDao().countByNameExcluding("table_attr_boolean", "attr_boolean_name", tempName, "attr_boolean_id", attributeId + "");
+                    idCount = ServiceRegistry.getUserDao().countRows("table_attr_boolean", "attr_boolean_name", tempName, "attr_boolean_id", attributeId + "");
                     break;
             }
 

@@ -118,7 +118,7 @@ public class CreateCampaignPanel2 extends NodePanel2
     }
 
     // Uniqueness is checked per folder, so the same name in another folder passes.
-    if (ServiceRegistry.getUserDao().countMatchingRows("table_camp", "campaign_name", name, "folder_id", "" + this.folder.getId()) > 0)
+    if (ServiceRegistry.getUserDao().countRows("table_camp", "campaign_name", name, "folder_id", "" + this.folder.getId()) > 0)
     {
       CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Invalid_name"), AppContext.dictionary.getTerm("error.content.Item_already_exists"), AppContext.dictionary.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
 

@@ -331,7 +331,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     }      
 
     // test uniqueness of campaign session name
-    int existingCount = ServiceRegistry.getUserDao().countRecords("table_sess", "campaign_session_name", deploymentName, "campaign_id", "" + campaignNode.getId());
+    int existingCount = ServiceRegistry.getUserDao().countRows("table_sess", "campaign_session_name", deploymentName, "campaign_id", "" + campaignNode.getId());
     if (existingCount > 0) {
       CUtils.showErrorMessage(corePanel, AppGlobals.Translator.getTerm("error.title.Invalid_name"), AppGlobals.Translator.getTerm("error.content.Item_already_exists"), AppGlobals.Translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
       return;                    

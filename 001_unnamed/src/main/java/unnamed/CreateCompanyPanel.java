@@ -114,7 +114,7 @@ public class CreateCompanyPanel extends NodePanel2 implements PanelActions {
     	}
 
 		// check the name does not already exist
-		if (ServiceRegistry.getUserDao().countMatches("table_company", "company_name", name) > 0) {
+		if (ServiceRegistry.getUserDao().countRows("table_company", "company_name", name) > 0) {
 			CUtils.showErrorMessage(corePanel,
 									AppContext.translator.getTerm("error.title.Invalid_name"),
 									AppContext.translator.getTerm("error.content.Item_already_exists"),

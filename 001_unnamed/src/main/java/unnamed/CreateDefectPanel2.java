@@ -285,7 +285,7 @@ public class CreateDefectPanel2 extends NodePanel2
 			                      );
       return;
 		}
-    else if ( ( ServiceRegistry.getUserDao().countByValue( "table_def_int", "defect_name", name )
+    else if ( ( ServiceRegistry.getUserDao().countRows( "table_def_int", "defect_name", name )
 								) > 0 )
 		{
 			// Uniqueness is checked on defect_name across the whole table, not per parent node.

@@ -202,7 +202,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		}
 
 		// Defect names must be unique in table_def_int. The check runs before any row is written.
-		if (ServiceRegistry.getUserDao().countRowsWithValue("table_def_int", "defect_name", name) > 0)
+		if (ServiceRegistry.getUserDao().countRows("table_def_int", "defect_name", name) > 0)
 		{
 			CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.OK_OPTION);
 			return;

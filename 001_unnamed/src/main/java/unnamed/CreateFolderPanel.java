@@ -138,7 +138,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 					if ((parentId == nodeInfo.getId()) && (nodeInfo.getType() == 13)) {
 						// The name check and the create are separate calls. A duplicate only stops
 						// the dialog when the count is above zero.
-						int h = ServiceRegistry.getUserDao().countMatchesWithParent("table_folder", "folder_name", folderName, "folder_id_2", "1", "company_id", "" + parentId);
+						int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "1", "company_id", "" + parentId);
 						if (h > 0) {
 							showDuplicateNameError(folderName);
 							return;
@@ -146,7 +146,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 						folderId = ServiceRegistry.getUserGroupDao().createCompanyFolder(folderName, "1", "" + parentId, description);
 					}
 					else {
-						int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
+						int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
 						if (h > 0) {
 							showDuplicateNameError(folderName);
 							return;
@@ -162,7 +162,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 				parentId = AppContext.treeManager.getSuppliersTab().getTree().getCompanyId(treeNode);
 				if (parentId != -1) {
 					if ((parentId == nodeInfo.getId()) && (nodeInfo.getType() == 13)) {
-						int h = ServiceRegistry.getUserDao().countMatchesWithParent("table_folder", "folder_name", folderName, "folder_id_2", "2", "company_id", "" + parentId);
+						int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "2", "company_id", "" + parentId);
 						if (h > 0) {
 							showDuplicateNameError(folderName);
 							return;
@@ -170,7 +170,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 						folderId = ServiceRegistry.getUserGroupDao().createCompanyFolder(folderName, "2", "" + parentId, description);
 					}
 					else {
-						int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
+						int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
 						if (h > 0) {
 							showDuplicateNameError(folderName);
 							return;
@@ -187,7 +187,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 				// node becomes the parent through its id. The same pattern repeats in cases 4, 5,
 				// 8, 9, 10 and 11.
 				if (nodeInfo.getType() == 1) {
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "8");
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "8");
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -195,7 +195,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "8", description);
 				}
 				else {
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -208,7 +208,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
          case 4:
 			{
 				if (nodeInfo.getType() == 1) {
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "3");
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "3");
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -216,7 +216,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "3", description);
 				}
 				else {
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -229,7 +229,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
          case 5:
 			{
 				if (nodeInfo.getType() == 1) {
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "4");
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "4");
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -237,7 +237,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "4", description);
 				}
 				else {
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -250,7 +250,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
          case 6:
 			{
 				if (nodeInfo.getType() == 1) {
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "9");
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "9");
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -258,7 +258,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "9", description);
 				}
 				else if (nodeInfo.getType() == 3) {
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -267,7 +267,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 				}
 				else if (nodeInfo.getType() == 26) {
 					int projectId = AppContext.treeManager.getDiagramsTab().getTree().getProjectId(treeNode);
-					int h = ServiceRegistry.getUserDao().countMatchesWithParent("table_folder", "folder_name", folderName, "folder_id_2", "10", "project_id", "" + projectId);
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "10", "project_id", "" + projectId);
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -276,7 +276,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 				}
 				else if (nodeInfo.getType() == 29) {
 					int projectId = AppContext.treeManager.getDiagramsTab().getTree().getProjectId(treeNode);
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -293,7 +293,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 					// Mirrors the company case, with the category node (type 2) in place of the
 					// company and uniqueness scoped by category_id.
 					if ((categoryId == nodeInfo.getId()) && (nodeInfo.getType() == 2)) {
-						int h = ServiceRegistry.getUserDao().countMatchesWithParent("table_folder", "folder_name", folderName, "folder_id_2", "5", "category_id", "" + categoryId);
+						int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "5", "category_id", "" + categoryId);
 						if (h > 0) {
 							showDuplicateNameError(folderName);
 							return;
@@ -301,7 +301,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 						folderId = ServiceRegistry.getUserGroupDao().createCategoryFolder(folderName, "5", "" + categoryId, description);
 					}
 					else {
-						int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
+						int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
 						if (h > 0) {
 							showDuplicateNameError(folderName);
 							return;
@@ -315,7 +315,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
          case 8:
 		{
 			if (nodeInfo.getType() == 1) {
-				int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "6");
+				int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "6");
 				if (h > 0) {
 					showDuplicateNameError(folderName);
 					return;
@@ -323,7 +323,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 				folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "6", description);
 			}
 			else {
-				int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
+				int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
 				if (h > 0) {
 					showDuplicateNameError(folderName);
 					return;
@@ -336,7 +336,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
          case 9:
 			{
 				if (nodeInfo.getType() == 1) {
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "7");
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "7");
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -344,7 +344,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "7", description);
 				}
 				else {
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -357,7 +357,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
          case 10:
 			{
 				if (nodeInfo.getType() == 1) {
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "11");
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "11");
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -365,7 +365,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "11", description);
 				}
 				else {
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -378,7 +378,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
          case 11:
 			{
 				if (nodeInfo.getType() == 1) {
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "12");
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "12");
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;
@@ -386,7 +386,7 @@ public class CreateFolderPanel extends NodePanel2 implements PanelActions
 					folderId = ServiceRegistry.getUserGroupDao().createFolder(folderName, "12", description);
 				}
 				else {
-					int h = ServiceRegistry.getUserDao().countMatches("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
+					int h = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", folderName, "folder_id_2", "" + nodeInfo.getId());
 					if (h > 0) {
 						showDuplicateNameError(folderName);
 						return;

@@ -109,8 +109,8 @@ public class CreateParamPanel extends NodePanel2 implements PanelActions {
 
     // A name must be unused across all three parameter tables, so parameters of different types
     // cannot share a name.
-    if (ServiceRegistry.getUserDao().countByName("table_param_boolean", "param_boolean_name", value) + ServiceRegistry.getUserDao().countByName("table_param_integer", "param_integer_name", value) + ServiceRegistry.getUserDao()
-        .countByName("table_param_string", "param_string_name", value) > 0) {
+    if (ServiceRegistry.getUserDao().countRows("table_param_boolean", "param_boolean_name", value) + ServiceRegistry.getUserDao().countRows("table_param_integer", "param_integer_name", value) + ServiceRegistry.getUserDao()
+        .countRows("table_param_string", "param_string_name", value) > 0) {
       CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"),
           Globals.translator.getTerm("error.content.Item_already_exists"),
           Globals.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);

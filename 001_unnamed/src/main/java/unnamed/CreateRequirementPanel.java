@@ -141,7 +141,7 @@ public class CreateRequirementPanel extends NodePanel2
 
     // External ids must be unique in table_req_generic, so a match stops the creation.
     if (ServiceRegistry.getUserDao()
-    .countByValue("table_req_generic",
+    .countRows("table_req_generic",
         "external_id",
         name) > 0)
     {

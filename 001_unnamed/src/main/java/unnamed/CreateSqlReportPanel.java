@@ -138,7 +138,7 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
             return;
         }
         else
-          if ( ServiceRegistry.getUserDao().countItems( "table_sqlreport", "sqlreport_name", formItem ) > 0 )
+          if ( ServiceRegistry.getUserDao().countRows( "table_sqlreport", "sqlreport_name", formItem ) > 0 )
 
         {
             CUtils.showErrorMessage( corePanel,

@@ -132,7 +132,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements PanelActions {
       return;
     }
 
-    if (ServiceRegistry.getUserDao().countByName("table_usergroup", "usergroup_name", value) > 0) {
+    if (ServiceRegistry.getUserDao().countRows("table_usergroup", "usergroup_name", value) > 0) {
       CUtils.showErrorMessage(corePanel, Globals.translator.getTerm("error.title.Invalid_name"),
           Globals.translator.getTerm("error.content.Item_already_exists"),
           Globals.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);

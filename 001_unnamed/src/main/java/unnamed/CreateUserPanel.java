@@ -139,7 +139,7 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
         }
 
         // The name must not already be in table_user. Nothing has been written before this check.
-        if (ServiceRegistry.getUserDao().countByValue("table_user", "user_name", userName) > 0) {
+        if (ServiceRegistry.getUserDao().countRows("table_user", "user_name", userName) > 0) {
             CUtils.showErrorMessage(
                     corePanel,
                     AppContext.Translator.getTerm("error.title.Invalid_name"),

@@ -146,7 +146,7 @@ public class CreateUserPanel2 extends NodePanel2
     }
 
     // Edit skips this check, so a profile can be saved under its current name.
-    if (((this.actionType == 1) || (this.actionType == 2)) && (ServiceRegistry.getUserDao().countRowsWithValue("table_userprofile", "userprofile_name", name) > 0))
+    if (((this.actionType == 1) || (this.actionType == 2)) && (ServiceRegistry.getUserDao().countRows("table_userprofile", "userprofile_name", name) > 0))
     {
       CUtils.showErrorMessage(this.corePanel, AppContext.dictionary.getTerm("error.title.Invalid_name"), AppContext.dictionary.getTerm("error.content.Item_already_exists"), AppContext.dictionary.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
 

@@ -372,7 +372,7 @@ public class CustomFieldEditorPanel
                         // field's current data type.
                         switch (dataType) {
                             case 4:
-                                nameExists = ServiceRegistry.getUserDao().countNamesWithSourceType(
+                                nameExists = ServiceRegistry.getUserDao().countRows(
                                         "table_cust_html",
                                         "cust_html_name",
                                         name,
@@ -380,7 +380,7 @@ public class CustomFieldEditorPanel
                                         "" + sourceType);
                                 break;
                             case 1:
-                                nameExists = ServiceRegistry.getUserDao().countNamesWithSourceType(
+                                nameExists = ServiceRegistry.getUserDao().countRows(
                                         "table_cust_string",
                                         "cust_string_name",
                                         name,
@@ -388,7 +388,7 @@ public class CustomFieldEditorPanel
                                         "" + sourceType);
                                 break;
                             case 2:
-                                nameExists = ServiceRegistry.getUserDao().countNamesWithSourceType(
+                                nameExists = ServiceRegistry.getUserDao().countRows(
                                         "table_cust_integer",
                                         "cust_integer_name",
                                         name,
@@ -396,7 +396,7 @@ public class CustomFieldEditorPanel
                                         "" + sourceType);
                                 break;
                             case 3:
-                                nameExists = ServiceRegistry.getUserDao().countNamesWithSourceType(
+                                nameExists = ServiceRegistry.getUserDao().countRows(
                                         "table_cust_boolean",
                                         "cust_boolean_name",
                                         name,
@@ -404,7 +404,7 @@ public class CustomFieldEditorPanel
                                         "" + sourceType);
                                 break;
                             case 5:
-                                nameExists = ServiceRegistry.getUserDao().countNamesWithSourceType(
+                                nameExists = ServiceRegistry.getUserDao().countRows(
                                         "table_cust_choice",
                                         "cust_choice_name",
                                         name,
@@ -515,7 +515,7 @@ public class CustomFieldEditorPanel
                     int nameExists = -1;
                     switch (dataType) {
                         case 4:
-                            nameExists = ServiceRegistry.getUserDao().countNamesExceptId(
+                            nameExists = ServiceRegistry.getUserDao().countRows(
                                     "table_cust_html",
                                     "cust_html_name",
                                     name,
@@ -523,7 +523,7 @@ public class CustomFieldEditorPanel
                                     "" + itemId);
                             break;
                         case 1:
-                            nameExists = ServiceRegistry.getUserDao().countNamesExceptId(
+                            nameExists = ServiceRegistry.getUserDao().countRows(
                                     "table_cust_string",
                                     "cust_string_name",
                                     name,
@@ -531,7 +531,7 @@ public class CustomFieldEditorPanel
                                     "" + itemId);
                             break;
                         case 2:
-                            nameExists = ServiceRegistry.getUserDao().countNamesExceptId(
+                            nameExists = ServiceRegistry.getUserDao().countRows(
                                     "table_cust_integer",
                                     "cust_integer_name",
                                     name,
@@ -539,7 +539,7 @@ public class CustomFieldEditorPanel
                                     "" + itemId);
                             break;
                         case 3:
-                            nameExists = ServiceRegistry.getUserDao().countNamesExceptId(
+                            nameExists = ServiceRegistry.getUserDao().countRows(
                                     "table_cust_boolean",
                                     "cust_boolean_name",
                                     name,
@@ -547,7 +547,7 @@ public class CustomFieldEditorPanel
                                     "" + itemId);
                             break;
                         case 5:
-                            nameExists = ServiceRegistry.getUserDao().countNamesExceptId(
+                            nameExists = ServiceRegistry.getUserDao().countRows(
                                     "table_cust_choice",
                                     "cust_choice_name",
                                     name,

@@ -174,7 +174,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
           for (int j= 0; j < defectIds.size(); j++ )
           {
             if (DataService.getRecordDao()
-                .countRecordsByTwoFields("table_def_int",
+                .countRows("table_def_int",
                     "defect_name", (String) defectNames.get(j), "folder_id",
                     ""+contextId) > 0)
             {
@@ -202,7 +202,7 @@ public class DefectMoveModel extends BasePanel implements PanelActions,
           for (int j= 0; j < defectIds.size(); j++ )
           {
             if (DataService.getRecordDao()
-                .countRecordsByTwoFields("table_def_generic",
+                .countRows("table_def_generic",
                     "external_id", (String) defectNames.get(j),
                     "folder_id", ""+contextId) > 0)
             {

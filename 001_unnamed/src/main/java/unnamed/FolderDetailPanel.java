@@ -92,11 +92,11 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
                 		// whole project, keyed by this type's folder_id_2 value and company_id.
                 		// Deeper folders are checked only among children of the same parent. The
                 		// folder's own id is passed in both cases.
-                		nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNamesInScope("table_folder", "folder_name", foldername, "folder_id_2", "1", "company_id", ""+ownerProject, "folder_id", folderid);
+                		nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", "1", "company_id", ""+ownerProject, "folder_id", folderid);
                 	}
                 	else
                 	{
-                		nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
+                		nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
                 	}
                 	
                 	if(nbExistingObjects > 0)
@@ -125,11 +125,11 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
                 	{
                 		// Same scoping as the specification case, with the campaign tree's project
                 		// and folder_id_2 value "2".
-                		nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNamesInScope("table_folder", "folder_name", foldername, "folder_id_2", "2", "company_id", ""+ownerProject, "folder_id", folderid);
+                		nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", "2", "company_id", ""+ownerProject, "folder_id", folderid);
                 	}
                 	else
                 	{
-                		nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
+                		nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
                 	}
                 	
                 	if(nbExistingObjects > 0)
@@ -153,11 +153,11 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    		// and 10 repeat this pattern, each with its own fixed value.
 	    		if(nodeData.getType() == 1 )
 	    		{
-	    			nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", "8", "folder_id", folderid);
+	    			nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", "8", "folder_id", folderid);
 	    		}
 	    		else
 	    		{
-	    			nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
+	    			nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
 	    		}
             	if(nbExistingObjects > 0)
             	{
@@ -175,11 +175,11 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    		int nbExistingObjects;
 	    		if(nodeData.getType() == 1 )
 	    		{
-	    			nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", "3", "folder_id", folderid);
+	    			nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", "3", "folder_id", folderid);
 	    		}
 	    		else
 	    		{
-	    			nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
+	    			nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
 	    		}
             	if(nbExistingObjects > 0)
             	{
@@ -197,11 +197,11 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    		int nbExistingObjects;
 	    		if(nodeData.getType() == 1 )
 	    		{
-	    			nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", "4", "folder_id", folderid);
+	    			nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", "4", "folder_id", folderid);
 	    		}
 	    		else
 	    		{
-	    			nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
+	    			nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
 	    		}
             	if(nbExistingObjects > 0)
             	{
@@ -219,11 +219,11 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    		int nbExistingObjects;
 	    		if(nodeData.getType() == 1 )
 	    		{
-	    			nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", "9", "folder_id", folderid);
+	    			nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", "9", "folder_id", folderid);
 	    		}
 	    		else
 	    		{
-	    			nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
+	    			nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
 	    		}
     			
             	if(nbExistingObjects > 0)
@@ -250,11 +250,11 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 					{
 						// A folder right under its category node of type 2 is checked across the
 						// whole category via category_id.
-						nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNamesInScope("table_folder", "folder_name", foldername, "folder_id_2", "5", "category_id", ""+ownerCategory, "folder_id", folderid);
+						nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", "5", "category_id", ""+ownerCategory, "folder_id", folderid);
 					}
 					else
 					{
-						nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
+						nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
 					}
 	            	if(nbExistingObjects > 0)
 	            	{
@@ -273,11 +273,11 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    		int nbExistingObjects;
 	    		if(nodeData.getType() == 1 )
 	    		{
-	    			nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", "6", "folder_id", folderid);
+	    			nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", "6", "folder_id", folderid);
 	    		}
 	    		else
 	    		{
-	    			nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
+	    			nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
 	    		}
             	if(nbExistingObjects > 0)
             	{
@@ -295,11 +295,11 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    		int nbExistingObjects;
 	    		if(nodeData.getType() == 1 )
 	    		{
-	    			nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", "7", "folder_id", folderid);
+	    			nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", "7", "folder_id", folderid);
 	    		}
 	    		else
 	    		{
-	    			nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
+	    			nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
 	    		}
             	if(nbExistingObjects > 0)
             	{
@@ -317,11 +317,11 @@ public class FolderDetailPanel extends BasePanel implements AppConstants
 	    		int nbExistingObjects;
 	    		if(nodeData.getType() == 1 )
 	    		{
-	    			nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", "11", "folder_id", folderid);
+	    			nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", "11", "folder_id", folderid);
 	    		}
 	    		else
 	    		{
-	    			nbExistingObjects = ServiceRegistry.getUserDao().countDuplicateNames("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
+	    			nbExistingObjects = ServiceRegistry.getUserDao().countRows("table_folder", "folder_name", foldername, "folder_id_2", ""+nodeData.getId(), "folder_id", folderid);
 	    		}
             	if(nbExistingObjects > 0)
             	{

@@ -281,7 +281,7 @@ public class GenerateSpecPanel extends BasePanel implements PanelActions, Config
   private int createOrMergeFolder(int parentId, String name)
   {
     int existingFolderId= DataService.getRecordDao()
-        .countRecordsByTwoFields("table_folder", "folder_name", name,
+        .countRows("table_folder", "folder_name", name,
             "folder_id_2", ""+parentId);
     if (existingFolderId > 0)
     {

@@ -557,7 +557,7 @@ public class GenerateTestPanel2
      */
     private int createFolder(int destinationFolderId, String srcChildFolderName)
     {
-	int nb = ServiceRegistry.getUserDao().countRecordsByTwoFields("table_folder",
+	int nb = ServiceRegistry.getUserDao().countRows("table_folder",
                 "folder_name",
                 srcChildFolderName, "folder_id_2", ""
 			+ destinationFolderId);
@@ -618,7 +618,7 @@ public class GenerateTestPanel2
      */
     private int createTest(int destinationFolderId, String srcChildTestName, String desc)
     {
-	int nb = ServiceRegistry.getUserDao().countRecordsByTwoFields("table_test",
+	int nb = ServiceRegistry.getUserDao().countRows("table_test",
                 "test_name", srcChildTestName,
                 "folder_id", ""
 			+ destinationFolderId);

@@ -72,7 +72,7 @@ public class GroupDetailPanel extends BasePanel implements AppConstants
 		String usergroupId = form.getItemValue(0);
 		String newName = form.getItemValue(1);
 
-		int count = ServiceRegistry.getUserDao().countMatches("table_usergroup",
+		int count = ServiceRegistry.getUserDao().countRows("table_usergroup",
 															"usergroup_name", newName,
 															"usergroup_id", usergroupId);
 

@@ -67,7 +67,7 @@ class ImportWorker extends CSwingWorker
             CTraceUtils.trace((short) 3, true, "#thread import #  ", "creating category: "+categoryName);
             // Categories are matched by name alone across the whole table. A reused category gets
             // no new access rights.
-            folderId = ServiceRegistry.getUserDao().findIdByName(
+            folderId = ServiceRegistry.getUserDao().findId(
                     "table_category", "category_name", categoryName);
             if (folderId>0)
             {   CTraceUtils.trace((short) 2, true, "#thread import #  ",
@@ -166,7 +166,7 @@ class ImportWorker extends CSwingWorker
             CTraceUtils.trace((short) 3, true, "#thread import #  ", "creating root folder: "+folderName);
             // Root folders are stored with folder_id_2 = "5". The lookup and the insert must use
             // the same value, or re-imports create duplicates.
-            parentId = ServiceRegistry.getUserDao().findIdByNameAndParents(
+            parentId = ServiceRegistry.getUserDao().findId(
                     "table_folder", "folder_name", folderName,
                     "folder_id_2", "5", "category_id", categoryId+"");
             if (parentId>0)
@@ -232,7 +232,7 @@ class ImportWorker extends CSwingWorker
 
             // create folder
             CTraceUtils.trace((short) 3, true, "#thread import #  ", "creating folder: "+folderName);
-            folderId = ServiceRegistry.getUserDao().findIdByNameAndParents(
+            folderId = ServiceRegistry.getUserDao().findId(
                     "table_folder", "folder_name", folderName,
                     "folder_id_2", parentFolderId+"", "category_id", categoryId+"");
             if (folderId>0)
@@ -331,7 +331,7 @@ class ImportWorker extends CSwingWorker
             owner.message = "importing "+testName+"...";
             // A test is matched by cut name within its folder. An existing test keeps its content,
             // but its testcases are still imported.
-            int testId2 = ServiceRegistry.getUserDao().findIdByNameAndParent(
+            int testId2 = ServiceRegistry.getUserDao().findId(
                     "table_test", "test_name", testName, "folder_id",folderId+"");
             if (testId2>0)
             {   testId = testId2;
@@ -414,7 +414,7 @@ class ImportWorker extends CSwingWorker
 
             CTraceUtils.trace((short) 3, true, "#thread import #  ", "creating testcase: "+testCaseName);
             // create test case
-            int testCaseId2 = ServiceRegistry.getUserDao().findIdByNameAndParent(
+            int testCaseId2 = ServiceRegistry.getUserDao().findId(
                     "table_case", "testcase_index", testCaseIndex, "test_id",testId+"");
             // An existing testcase is skipped entirely, and nothing about it is updated.
             if (testCaseId2>0)

@@ -177,7 +177,7 @@ public class MoveCampaignPanel extends NodePanel2
 
                     // a campaign whose name already exists in the destination folder is not moved
                     if (ServiceRegistry.getUserDao()
-                            .countNamedInFolder(
+                            .countRows(
                                     "table_camp",
                                     "campaign_name",
                                     (String)itemNames.get(campaign),

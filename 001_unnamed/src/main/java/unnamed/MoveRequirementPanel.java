@@ -111,7 +111,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
         case 1: // internal
           for (int i = 0; i < requirementIds.size(); i++) {
             // First, check if the name is already used in the new folder
-            err = ServiceRegistry.getUserDao().countMatches("table_req_int",
+            err = ServiceRegistry.getUserDao().countRows("table_req_int",
                 "requirement_name", (String) requirementNames.get(i), "folder_id",
                 "" + newFolderId);
             if (err > 0) { // Requirement with the same name exists in this folder
@@ -137,7 +137,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
         case 2: // external
           for (int i = 0; i < requirementIds.size(); i++) {
             // First, check if the name is already used in the new folder
-            err = ServiceRegistry.getUserDao().countMatches("table_req_generic",
+            err = ServiceRegistry.getUserDao().countRows("table_req_generic",
                 "external_id", (String) requirementNames.get(i), "folder_id",
                 "" + newFolderId);
             if (err > 0) { // Requirement with the same name exists in this folder

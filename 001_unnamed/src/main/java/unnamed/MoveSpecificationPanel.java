@@ -128,7 +128,7 @@ public class MoveSpecificationPanel extends NodePanel2 implements AppConstants, 
             if (targetId != 0) {
                 for (int i = 0; i < selectedIds.size(); i++) {
                     // check whether the name already exists in the target folder
-                    if (ServiceRegistry.getUserDao().countRowsInFolder("table_spec", "specification_name", (String) selectedNames.get(i), "folder_id", targetId+"") > 0) {
+                    if (ServiceRegistry.getUserDao().countRows("table_spec", "specification_name", (String) selectedNames.get(i), "folder_id", targetId+"") > 0) {
                         impossibles.add(selectedIds.get(i));
                     } else if (ServiceRegistry.getRoleDao().moveSpecification((String)selectedIds.get(i), targetId+"") >= 0) {
                         Calendar now = Calendar.getInstance();

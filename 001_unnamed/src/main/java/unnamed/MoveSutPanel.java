@@ -158,7 +158,7 @@ public class MoveSutPanel
       for ( int i = 0; i < sutIds.size(); i++ )
       {
         // a sut with the same name already in the destination folder prevents the move
-        int res = ServiceRegistry.getUserDao().countByTwoValues( "table_sut", "sut_name", (String)sutNames.get( i ),
+        int res = ServiceRegistry.getUserDao().countRows( "table_sut", "sut_name", (String)sutNames.get( i ),
                                             "folder_id", ( "" + sutId )
                                           );
                                           

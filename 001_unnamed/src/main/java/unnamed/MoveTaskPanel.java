@@ -131,7 +131,7 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
             if (chosenId != 0) {
                 for (int i = 0;i < taskIds.size(); i++) {
                     //--- checks for task name
-                    if (ServiceRegistry.getUserDao().countMatches("table_task", "task_name", (String) taskNames.get(i), "folder_id", "" + chosenId) > 0) {
+                    if (ServiceRegistry.getUserDao().countRows("table_task", "task_name", (String) taskNames.get(i), "folder_id", "" + chosenId) > 0) {
                         //--- refuses to move because the name exists in the destination folder
                         movedTaskIds.add(taskIds.get(i));
                     } else if (ServiceRegistry.getRoleDao().moveTask((String) taskIds.get(i), "" + chosenId) >= 0) {

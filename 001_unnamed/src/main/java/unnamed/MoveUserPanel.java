@@ -102,7 +102,7 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
             // the others.
             for (int i = 0; i < userNames.size(); i++) {
                 // a user with the same name already in the destination folder cannot be moved
-                int rc = ServiceRegistry.getUserDao().countMatches("table_user", "user_name", (String) userIds.get(i), "folder_id", "" + dest_id);
+                int rc = ServiceRegistry.getUserDao().countRows("table_user", "user_name", (String) userIds.get(i), "folder_id", "" + dest_id);
                 // A positive count means a user with this name already exists in the destination.
                 // That user is listed in fails1 and not moved.
                 if (rc > 0) {

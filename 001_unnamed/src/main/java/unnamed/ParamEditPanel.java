@@ -223,7 +223,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 				case 1 :
 					// The update path passes this param's own id column and id along with the
 					// name. Any count above 0 aborts with the duplicate-name message.
-					result = ServiceRegistry.getUserDao().countByNameExceptId(
+					result = ServiceRegistry.getUserDao().countRows(
 									"table_param_string", 
 									"param_string_name", newParamName, 
 									"param_string_id", this.paramId+"");
@@ -260,7 +260,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 					break;
 					
 				case 2 :
-					result = ServiceRegistry.getUserDao().countByNameExceptId(
+					result = ServiceRegistry.getUserDao().countRows(
 									"table_param_integer", 
 									"param_integer_name", newParamName, 
 									"param_integer_id", this.paramId+"");
@@ -295,7 +295,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 					break;
 					
 				case 3 :
-					result = ServiceRegistry.getUserDao().countByNameExceptId(
+					result = ServiceRegistry.getUserDao().countRows(
 									"table_param_boolean", 
 									"param_boolean_name", newParamName, 
 									"param_boolean_id", this.paramId+"");
@@ -373,19 +373,19 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 			switch (this.paramType)
 			{
 				case 1 :
-					result2 = ServiceRegistry.getUserDao().countByName(
+					result2 = ServiceRegistry.getUserDao().countRows(
 						"table_param_string", 
 						"param_string_name", newParamName);				
 					break;
 				
 				case 2 :
-					result2 =  ServiceRegistry.getUserDao().countByName(
+					result2 =  ServiceRegistry.getUserDao().countRows(
 							"table_param_integer", 
 							"param_integer_name", newParamName);				
 					break;
 					
 				case 3 :
-					result2 =  ServiceRegistry.getUserDao().countByName(
+					result2 =  ServiceRegistry.getUserDao().countRows(
 							"table_param_boolean", 
 							"param_boolean_name", newParamName);				
 					break;

@@ -64,7 +64,7 @@ public class RequestDetailPanel extends BasePanel implements AppConstants, Displ
 		String reference = form.getItemValue(1);
 		
 		// check that the external id is not already in use
-		if (ServiceRegistry.getUserDao().countRowsWithValue("table_req_generic", "external_id", reference) > 0) {
+		if (ServiceRegistry.getUserDao().countRows("table_req_generic", "external_id", reference) > 0) {
 			CUtils.showErrorMessage(
 					panel,
 					AppContext.translator.getTerm("error.title.Invalid_name"),

@@ -151,7 +151,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
       return;
     }
     // Duplicates are counted only within the same folder.
-    if( ( ServiceRegistry.getUserDao().countDuplicates( "table_req_int", "requirement_name", name, "folder_id", "" + folder.getId() ) ) > 0 )
+    if( ( ServiceRegistry.getUserDao().countRows( "table_req_int", "requirement_name", name, "folder_id", "" + folder.getId() ) ) > 0 )
     {
       CUtils.showErrorMessage( corePanel, AppContext.terms.getTerm( "error.title.Invalid_name" ), AppContext.terms.getTerm( "error.content.Item_already_exists" ), AppContext.terms.getTerm( "error.resolution.Set_name_not_already_in_use" ), 0 );
       return;

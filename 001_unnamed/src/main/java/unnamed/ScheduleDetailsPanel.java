@@ -66,7 +66,7 @@ public class ScheduleDetailsPanel
         String name = form.getItemValue(1);
         String description = form.getItemValue(2);
         // Any count above zero stops submit before anything is inserted.
-        int exists = ServiceRegistry.getUserDao().countByName("table_sch", "schedule_name", name, "schedule_id", entity_id);
+        int exists = ServiceRegistry.getUserDao().countRows("table_sch", "schedule_name", name, "schedule_id", entity_id);
 
         if (exists > 0) {
             CUtils.showErrorMessage(panel, AppContext.terms.getTerm("error.title.Invalid_name"),

@@ -47,7 +47,7 @@ public class SessionDetailPanel extends BasePanel implements AppConstants {
         TreeNodeData campaignNodeData = (TreeNodeData) ((SearchTreeNode) getPanel2().getTreeNode().getParent()).getUserObject();
         // Any nonzero count for this name within the campaign, with this session's id also passed,
         // rejects the update.
-        int r_campaign_1 = ServiceRegistry.getUserDao().countMatchingRows("table_sess", "campaign_session_name", sessionName, "campaign_id", "" + campaignNodeData.getId(), "campaign_session_id", sessionId);
+        int r_campaign_1 = ServiceRegistry.getUserDao().countRows("table_sess", "campaign_session_name", sessionName, "campaign_id", "" + campaignNodeData.getId(), "campaign_session_id", sessionId);
         if (r_campaign_1 > 0) {
             CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
             return;

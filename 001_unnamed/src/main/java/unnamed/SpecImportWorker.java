@@ -83,7 +83,7 @@ class SpecImportWorker extends CSwingWorker {
                                                      CXmlDocumentFactory.getNodeFromXPath(rootFolder, "description")));
                 CTraceUtils.trace((short) 3, true, "#thread import #  ", "creating root folder: "+folderName);
                 // Look in DB if folder already exists
-                int folderId = ServiceRegistry.getUserDao().findFolderId("table_folder", "folder_name",
+                int folderId = ServiceRegistry.getUserDao().findId("table_folder", "folder_name",
                                                     folderName, "folder_id_2",
                                                     "4", "category_id",
                                                     "1");
@@ -148,7 +148,7 @@ class SpecImportWorker extends CSwingWorker {
                                                  CXmlDocumentFactory.getNodeFromXPath(subFolder, "description")));
             CTraceUtils.trace((short) 3, true, "#thread import #  ", "creating folder: "+folderName);
             // Look in DB if folder already exists
-            int folderId = ServiceRegistry.getUserDao().findFolderId("table_folder", "folder_name",
+            int folderId = ServiceRegistry.getUserDao().findId("table_folder", "folder_name",
                                                 folderName, "folder_id_2",
                                                 motherId+"", "category_id",
                                                 "1");
@@ -239,7 +239,7 @@ class SpecImportWorker extends CSwingWorker {
             importJob.message = "importing "+specName+"...";
 
             // Look in DB if specification already exists
-            int specId = ServiceRegistry.getUserDao().findSpecificationId("table_spec", "specification_name",
+            int specId = ServiceRegistry.getUserDao().findId("table_spec", "specification_name",
                                                 specName, "folder_id", folderId+"" );
             // A specification with the same name in the same folder is kept unchanged, and its
             // details are not inserted again.

@@ -98,7 +98,7 @@ public class SqlReportDetailPanel extends BasePanel implements PanelActions {
         if (!name.equals(originalName)) {
             // The conflict check excludes this report's own id. Any other report with the same
             // name aborts the whole submit, so the query is not saved either.
-            if (ServiceRegistry.getUserDao().countConflictingValues("table_sqlreport", "sqlreport_name", name, "sqlreport_id", id) > 0) {
+            if (ServiceRegistry.getUserDao().countRows("table_sqlreport", "sqlreport_name", name, "sqlreport_id", id) > 0) {
                 CUtils.showErrorMessage(panel,
                         AppContext.translator.getTerm("error.title.Invalid_name"),
                         AppContext.translator.getTerm("error.content.Item_already_exists"),

@@ -77,7 +77,7 @@ public class TaskDetailPanel extends BasePanel implements AppConstants {
         }
 
         // reject a name already used in the same folder
-        int countExisting = ServiceRegistry.getUserDao().countByName(
+        int countExisting = ServiceRegistry.getUserDao().countRows(
                 "table_task",
                 "task_name",
                 taskName,

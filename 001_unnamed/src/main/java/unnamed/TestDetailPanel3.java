@@ -125,7 +125,7 @@ public class TestDetailPanel3 extends BasePanel implements AppConstants
     // this test's own id, so re-saving an unchanged row never counts itself.
     if( !newType.equals( originalType ) )
     {
-      if( ( ServiceRegistry.getUserDao().countDuplicatesExcluding( "table_test", "test_name", newType, "folder_id", "" + categoryItem.getId(), "test_id", testId ) ) > 0 )
+      if( ( ServiceRegistry.getUserDao().countRows( "table_test", "test_name", newType, "folder_id", "" + categoryItem.getId(), "test_id", testId ) ) > 0 )
       {
         CUtils.showErrorMessage( panel, AppContext.terms.getTerm( "error.title.Invalid_name" ), AppContext.terms.getTerm( "error.content.Item_already_exists" ), AppContext.terms.getTerm( "error.resolution.Set_name_not_already_in_use" ), 0 );
         // Returns before any write, so no other field is saved or logged on this submit.
