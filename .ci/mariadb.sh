@@ -12,6 +12,13 @@ if ! command -v mariadbd >/dev/null 2>&1; then
     DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
 fi
 
+# The code was written for servers without strict mode (it quotes numeric values, which strict mode rejects when they are empty, at
+# places): the server keeps the non-strict mode of older MySQL releases.
+CNF=/etc/mysql/mariadb.conf.d/60-xstudio.cnf
+if [ ! -f "$CNF" ]; then
+    printf '[mysqld]\nsql_mode = NO_ENGINE_SUBSTITUTION\n' > "$CNF"
+fi
+
 if ! mariadb-admin ping >/dev/null 2>&1; then
     mkdir -p /run/mysqld
     chown mysql:mysql /run/mysqld 2>/dev/null || true
@@ -24,6 +31,7 @@ if ! mariadb-admin ping >/dev/null 2>&1; then
 fi
 
 mariadb <<SQL
+SET GLOBAL sql_mode = 'NO_ENGINE_SUBSTITUTION';
 CREATE DATABASE IF NOT EXISTS xstudio CHARACTER SET utf8mb4;
 DROP DATABASE IF EXISTS xstudio_test;
 CREATE DATABASE xstudio_test CHARACTER SET utf8mb4;

@@ -1,8 +1,8 @@
-/* Schema version 55, MySQL dialect (MariaDB, InnoDB).
-   Read by the client when the database is empty: every statement ends with a semicolon,
-   no semicolon may stand inside a statement or a comment, comments use this form only.
-   Inserts without a column list rely on the column order below.
-   Deletes of a parent row rely on ON DELETE CASCADE for its children and links. */
+-- Schema version 55, MySQL dialect (MariaDB, InnoDB).
+-- The client splits this file on semicolons and skips a piece that starts with two dashes, so
+-- each comment block ends with a semicolon, no semicolon stands inside a statement, and no
+-- piece starts with a slash. Inserts without a column list rely on the column order below.
+-- Deletes of a parent row rely on ON DELETE CASCADE for its children and links.;
 CREATE TABLE table_version (
   version INT NOT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
@@ -19,7 +19,7 @@ CREATE TABLE table_company (
   company_name VARCHAR(255) NOT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* folder_id_2 is the parent folder, a root folder is its own parent */
+-- folder_id_2 is the parent folder, a root folder is its own parent;
 CREATE TABLE table_folder (
   folder_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   folder_id_2 INT NOT NULL,
@@ -46,7 +46,7 @@ CREATE TABLE table_country (
   country_name VARCHAR(64) NOT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* days: comma-separated day numbers (java.util.Calendar, 1 = Sunday) */
+-- days: comma-separated day numbers (java.util.Calendar, 1 = Sunday);
 CREATE TABLE table_weekend (
   country_id VARCHAR(16) NOT NULL PRIMARY KEY,
   days VARCHAR(32) NOT NULL,
@@ -63,14 +63,14 @@ CREATE TABLE table_os (
   os_name VARCHAR(64) NOT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* rights: encoded profile name and rights list */
+-- rights: encoded profile name and rights list;
 CREATE TABLE table_userprofile (
   userprofile_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   userprofile_name VARCHAR(255) NOT NULL,
   rights MEDIUMTEXT
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* user_password: encoded user name and password, not a hash */
+-- user_password: encoded user name and password, not a hash;
 CREATE TABLE table_user (
   user_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   user_name VARCHAR(255) NOT NULL,
@@ -207,7 +207,7 @@ CREATE TABLE table_req_int_data (
   FOREIGN KEY (requirement_id) REFERENCES table_req_int (requirement_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* external-requirement mode: external_id is the id in the requirement manager */
+-- external-requirement mode: external_id is the id in the requirement manager;
 CREATE TABLE table_req_generic (
   requirement_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   folder_id INT NOT NULL,
@@ -236,7 +236,7 @@ CREATE TABLE table_spec_data (
   FOREIGN KEY (specification_id) REFERENCES table_spec (specification_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* test_estimatedTime in milliseconds */
+-- test_estimatedTime in milliseconds;
 CREATE TABLE table_test (
   test_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   author_id INT,
@@ -318,7 +318,7 @@ CREATE TABLE table_case (
   FOREIGN KEY (test_id) REFERENCES table_test (test_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* test case content, shared by cases through table_case_case_data */
+-- test case content, shared by cases through table_case_case_data;
 CREATE TABLE table_case_data (
   data_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   testcase_steps MEDIUMTEXT,
@@ -380,7 +380,7 @@ CREATE TABLE table_case_param_string (
   FOREIGN KEY (param_string_id) REFERENCES table_param_string (param_string_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* dynamic: the value is set at run time */
+-- dynamic: the value is set at run time;
 CREATE TABLE table_attr_boolean (
   attr_boolean_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   attr_boolean_name VARCHAR(255) NOT NULL,
@@ -442,7 +442,7 @@ CREATE TABLE table_test_camp (
   FOREIGN KEY (test_id) REFERENCES table_test (test_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* schedules: schedule_every and schedule_at as the scheduler panel writes them */
+-- schedules: schedule_every and schedule_at as the scheduler panel writes them;
 CREATE TABLE table_sch (
   schedule_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   schedule_name VARCHAR(255) NOT NULL,
@@ -463,7 +463,7 @@ CREATE TABLE table_sch (
   FOREIGN KEY (sut_id) REFERENCES table_sut (sut_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* campaign sessions, status 1 = created */
+-- campaign sessions, status 1 = created;
 CREATE TABLE table_sess (
   campaign_session_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   user_id INT,
@@ -514,7 +514,7 @@ CREATE TABLE table_sync (
   FOREIGN KEY (category_id) REFERENCES table_category (category_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* results: 0 not run, 1 passed, 2 failed, 3 relative, timestamps in milliseconds */
+-- results: 0 not run, 1 passed, 2 failed, 3 relative, timestamps in milliseconds;
 CREATE TABLE table_case_exec (
   testcase_exec_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   campaign_session_id INT NOT NULL,
@@ -542,7 +542,7 @@ CREATE TABLE table_test_exec (
   FOREIGN KEY (instance_id) REFERENCES table_instance (instance_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* defect_id is internal or generic, so it has no foreign key */
+-- defect_id is internal or generic, so it has no foreign key;
 CREATE TABLE table_test_exec_def (
   defect_id INT NOT NULL,
   test_exec_id INT NOT NULL,
@@ -592,7 +592,7 @@ CREATE TABLE table_sch_conf (
   FOREIGN KEY (category_id) REFERENCES table_category (category_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* monitored_id: the monitored agent */
+-- monitored_id: the monitored agent;
 CREATE TABLE table_sch_monitored (
   schedule_id INT NOT NULL,
   monitored_id INT NOT NULL,
@@ -608,7 +608,7 @@ CREATE TABLE table_monitor (
   FOREIGN KEY (monitored_id) REFERENCES table_agent (agent_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* timestamp in milliseconds */
+-- timestamp in milliseconds;
 CREATE TABLE table_monitored_results (
   monitor_id INT NOT NULL,
   timestamp BIGINT NOT NULL,
@@ -664,7 +664,7 @@ CREATE TABLE table_def_int_ccemails (
   FOREIGN KEY (user_id) REFERENCES table_user (user_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* type tells found-in from fixed-in, defect_id is internal or generic */
+-- type tells found-in from fixed-in, defect_id is internal or generic;
 CREATE TABLE table_def_int_sut (
   type SMALLINT NOT NULL,
   defect_id INT NOT NULL,
@@ -673,7 +673,7 @@ CREATE TABLE table_def_int_sut (
   FOREIGN KEY (sut_id) REFERENCES table_sut (sut_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* external-defect mode: external_id is the id in the bug tracker */
+-- external-defect mode: external_id is the id in the bug tracker;
 CREATE TABLE table_def_generic (
   defect_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   folder_id INT NOT NULL,
@@ -691,7 +691,7 @@ CREATE TABLE table_def_stat (
   stat MEDIUMTEXT
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* exploratory sessions */
+-- exploratory sessions;
 CREATE TABLE table_expl (
   expl_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   expl_name VARCHAR(255) NOT NULL,
@@ -736,7 +736,7 @@ CREATE TABLE table_project_manager (
   FOREIGN KEY (user_id) REFERENCES table_user (user_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* status 30 = closed */
+-- status 30 = closed;
 CREATE TABLE table_sprint (
   sprint_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   sprint_name VARCHAR(255) NOT NULL,
@@ -756,7 +756,7 @@ CREATE TABLE table_sprint_developer (
   FOREIGN KEY (user_id) REFERENCES table_user (user_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* estimated in days */
+-- estimated in days;
 CREATE TABLE table_task (
   task_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   folder_id INT NOT NULL,
@@ -813,7 +813,7 @@ CREATE TABLE table_category_stat (
   FOREIGN KEY (category_id) REFERENCES table_category (category_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* audit rows: object type and id, date, user, action, information */
+-- audit rows: object type and id, date, user, action, information;
 CREATE TABLE table_change (
   type SMALLINT NOT NULL,
   id INT NOT NULL,

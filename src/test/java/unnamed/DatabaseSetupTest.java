@@ -1,0 +1,69 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.zenrano.xcommon.CApplicationConfProperties;
+import com.zenrano.xcommon.CConnectionFactory;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The client's own set-up path creates schema 55 in an empty MariaDB database (xstudio_test, made
+ * by .ci/mariadb.sh), with the connection settings of run/xstudio.conf; the admin then passes the
+ * login check. Runs with run/ as working directory, where the scripts and settings are.
+ */
+class DatabaseSetupTest
+{
+	@BeforeAll
+	static void createDatabase() throws Exception
+	{
+		assertTrue(new File("db_scripts/mysql/create_55.sql").exists(), "working directory must be run/");
+		CApplicationConfProperties conf = new CApplicationConfProperties("xstudio.conf");
+		String url = conf.getTemplate().replaceFirst("database_server", conf.getServer()).replaceFirst("database_name", "xstudio_test");
+		try (Connection c = DriverManager.getConnection(url, conf.getUsername(), conf.getPassword()); Statement st = c.createStatement()) {
+			List<String> tables = new ArrayList<>();
+			ResultSet rs = st.executeQuery("SHOW TABLES");
+			while (rs.next()) tables.add(rs.getString(1));
+			st.execute("SET FOREIGN_KEY_CHECKS=0");
+			for (String t : tables) st.execute("DROP TABLE " + t);
+		} catch (SQLException e) {
+			assumeTrue(false, "no MariaDB test database (.ci/mariadb.sh): " + e.getMessage());
+		}
+		AppContext.connectionPool = CConnectionFactory.getInstance(url, conf.getUsername(), conf.getPassword());
+		ServiceRegistry.setUserDao(new DatabaseQueries());
+		ServiceRegistry.setUserGroupDao(new AssociationWriter());
+
+		assertTrue(ServiceRegistry.getUserDao().getDatabaseVersion() <= 0, "empty database has no version");
+		assertEquals(0, ServiceRegistry.getUserGroupDao().initDatabase());
+	}
+
+	@Test
+	void readsVersion55AndAdminLogsIn()
+	{
+		assertEquals(55, ServiceRegistry.getUserDao().getDatabaseVersion());
+		EncodedPasswordParser admin = new EncodedPasswordParser(ServiceRegistry.getUserDao().getEncryptedPassword("admin"));
+		assertTrue(admin.matchesUserName("admin") && admin.verifyDigest() && admin.isVersionSupported());
+		assertEquals("password", admin.getPassword());
+	}
+
+	@Test
+	void nameCheckSkipsTheRowBeingRenamed()
+	{
+		DatabaseQueries q = ServiceRegistry.getUserDao();
+		assertEquals(1, q.countRows("table_user", "user_name", "ADMIN"));
+		assertEquals(0, q.countRows("table_user", "user_name", "admin", "user_id", "10"));
+		assertEquals(1, q.countRows("table_folder", "folder_name", "Single test runs", "folder_id_2", "6"));
+		assertEquals(30, q.findId("table_folder", "folder_name", "Single test runs", "folder_id_2", "6"));
+		assertEquals(-1, q.findId("table_folder", "folder_name", "Single test runs", "folder_id_2", "7"));
+	}
+}
