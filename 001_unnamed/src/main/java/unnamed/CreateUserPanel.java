@@ -211,7 +211,7 @@ public class CreateUserPanel extends NodePanel2 implements PanelActions {
             // Refresh data
             CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "refreshing userIdUserName hashtable...");
             // Reloads the cached user lookups so the new user appears in them.
-            AppContext.userNames = ServiceRegistry.getUserDao().getUserNames();
+            AppContext.userNames = ServiceRegistry.getUserDao().loadUserNames();
             CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "refreshing userIdCountryId hashtable...");
             AppContext.userCountries = AppUtilities.parseIdNameMap(ServiceRegistry.getUserDao().getUserCountries());
             CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "refreshing userIdWeekendDays hashtable...");
