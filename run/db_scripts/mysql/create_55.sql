@@ -38,7 +38,7 @@ CREATE TABLE table_project (
   project_name VARCHAR(255) NOT NULL,
   project_description TEXT,
   focus_ratio SMALLINT NOT NULL DEFAULT 100,
-  KEY (folder_id)
+  FOREIGN KEY (folder_id) REFERENCES table_folder (folder_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE table_country (
