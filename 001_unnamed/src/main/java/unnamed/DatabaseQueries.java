@@ -130,25 +130,79 @@ public class DatabaseQueries implements AppConstants {
         return id.length() > 0 ? Integer.parseInt(id) : -1;
     }
 
+    /** Absences of a user overlapping the period, the absence being edited left out. */
+    public int countOverlappingAbsences(String userId, String startDate, String stopDate) {
+        return countOverlappingAbsences(userId, "0", startDate, stopDate);
+    }
+
+    public int countOverlappingAbsences(String userId, String absenceId, String startDate, String stopDate) {
+        return count("SELECT COUNT(*) FROM table_absence WHERE user_id = ? AND absence_id <> ? AND start_date <= ? AND stop_date >= ?",
+                userId, absenceId, stopDate, startDate);
+    }
+
+    /** Holidays of a country overlapping the period, the holiday being edited left out. */
+    public int countOverlapping(String countryId, String startDate, String stopDate) {
+        return countOverlapping(countryId, "0", startDate, stopDate);
+    }
+
+    public int countOverlapping(String countryId, String holidayId, String startDate, String stopDate) {
+        return count("SELECT COUNT(*) FROM table_holiday WHERE country_id = ? AND holiday_id <> ? AND start_date <= ? AND stop_date >= ?",
+                countryId, holidayId, stopDate, startDate);
+    }
+
+    /** SUTs of that name and version (any revision), the SUT being renamed left out. */
+    public int countSuts(String name, String version) {
+        return countSuts(name, version, "0");
+    }
+
+    public int countSuts(String name, String version, String sutId) {
+        return count("SELECT COUNT(DISTINCT table_sut.sut_id) FROM table_sut, table_sut_data WHERE table_sut.sut_id = table_sut_data.sut_id"
+                + " AND sut_name = ? AND sut_version = ? AND table_sut.sut_id <> ?", name, version, sutId);
+    }
+
+    /** Requirements linked to a SUT, as text. */
+    public String countRequirements(String sutId) {
+        return queryString("SELECT COUNT(*) FROM table_sut_req WHERE sut_id = ?", sutId);
+    }
+
+    /** Tests linked to a specification, as text. */
+    public String countUsages(String specificationId) {
+        return queryString("SELECT COUNT(*) FROM table_spec_test WHERE specification_id = ?", specificationId);
+    }
+
+    /** Specifications linked to a requirement, as text. */
+    public String getCountByUser(String requirementId) {
+        return queryString("SELECT COUNT(*) FROM table_req_spec WHERE requirement_id = ?", requirementId);
+    }
+
+    /** Latest revision of a defect, "" when it has none. */
+    public String findRevision(String defectId) {
+        return queryString("SELECT MAX(revision) FROM table_def_int_data WHERE defect_id = ?", defectId);
+    }
+
     /**
      * Rows of a table matching field/value pairs. A pair on the table's own id column excludes
      * that row instead (a rename checks the other rows only). -1 on an SQL error.
      */
     public int countRows(String table, String... fieldsAndValues) {
-        String n = queryString("SELECT COUNT(*) FROM " + table + where(table, fieldsAndValues, false), values(fieldsAndValues));
-        return n.length() > 0 ? Integer.parseInt(n) : -1;
+        return count("SELECT COUNT(*) FROM " + table + where(table, fieldsAndValues, false), values(fieldsAndValues));
     }
 
     /** As countRows, comparing the first value case-sensitively. */
     public int countRecordsByFieldCaseSensitive(String table, String field, String value) {
-        String n = queryString("SELECT COUNT(*) FROM " + table + " WHERE BINARY " + field + " = ?", value);
-        return n.length() > 0 ? Integer.parseInt(n) : -1;
+        return count("SELECT COUNT(*) FROM " + table + " WHERE BINARY " + field + " = ?", value);
     }
 
     /** Id (first column) of the first row matching all field/value pairs, -1 when none. */
     public int findId(String table, String... fieldsAndValues) {
         String id = queryString("SELECT * FROM " + table + where(table, fieldsAndValues, true), values(fieldsAndValues));
         return id.length() > 0 ? Integer.parseInt(id) : -1;
+    }
+
+    /** Result of a COUNT query, -1 on an SQL error. */
+    private int count(String sql, String... values) {
+        String n = queryString(sql, values);
+        return n.length() > 0 ? Integer.parseInt(n) : -1;
     }
 
     /** WHERE clause with one placeholder per pair; see countRows for the id column. */

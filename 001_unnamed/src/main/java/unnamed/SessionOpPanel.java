@@ -111,7 +111,7 @@ public class SessionOpPanel extends BasePanel2 implements PanelActions,ConfigPan
 	    {
 		userName= DataService
 		    .getUserDao()
-		    .findUserName(usersOfTeamId);
+		    .getUserNameById(usersOfTeamId);
 
 		Calendar dateSubscribed = Calendar.getInstance();
 		DataService

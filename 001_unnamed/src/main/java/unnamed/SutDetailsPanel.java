@@ -77,7 +77,7 @@ public class SutDetailsPanel extends BasePanel implements AppConstants
 		//-------------------------------------------------
 		// Coverage check (SUT with no component -> Enforce 0)
 		//-------------------------------------------------
-		String nbComponents = ServiceRegistry.getUserDao().countComponents(uniqueId);
+		String nbComponents = ServiceRegistry.getUserDao().countRequirements(uniqueId);
 		// Coverage must be "0" when the SUT has no components and non-zero when it has some.
 		// Comparisons are on strings, so only an exact "0" counts as zero.
 		if (nbComponents.equals("0") && (!newCoverage.equals("0")))
@@ -106,7 +106,7 @@ public class SutDetailsPanel extends BasePanel implements AppConstants
 		{
 			// A duplicate name aborts the whole submit before any write, including the refresh. A
 			// failed rename shows an error but the submit continues.
-			if ((ServiceRegistry.getUserDao().countSutsNamed(newName, newDescription, uniqueId)) > 0)
+			if ((ServiceRegistry.getUserDao().countSuts(newName, newDescription, uniqueId)) > 0)
 			{
 				CUtils.showErrorMessage(panel,
 					AppContext.translator.getTerm("error.title.Invalid_name"),

@@ -70,7 +70,7 @@ public class ValidationUtils
         // existing.
         if (treeType != 1 && tableName != null && columnName != null)
         {
-            int exists = ServiceRegistry.getUserDao().countObjects(tableName, columnName, item.getId() + "");
+            int exists = ServiceRegistry.getUserDao().countRows(tableName, columnName, item.getId() + "");
             // A count below 1 shows a warning on the viewer panel and reports the object as
             // missing.
             if (exists < 1)
