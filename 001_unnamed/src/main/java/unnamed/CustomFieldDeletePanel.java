@@ -94,7 +94,7 @@ Dialogs.disposeDeleteCustomField();
         {
           tablesToUpdate =  DataService
                            .getUserTableDao()
-                           .findIndex("table_cust_boolean",
+                           .deleteCustomFields("table_cust_boolean",
                                       "cust_boolean_id",
                                       attrToDelete
                                      );
@@ -113,7 +113,7 @@ Dialogs.disposeDeleteCustomField();
         {
           tablesToUpdate =  DataService
                            .getUserTableDao()
-                           .findIndex("table_cust_integer",
+                           .deleteCustomFields("table_cust_integer",
                                       "cust_integer_id",
                                       attrToDelete
                                      );             
@@ -132,7 +132,7 @@ Dialogs.disposeDeleteCustomField();
         {
           tablesToUpdate =  
           	DataService.getUserTableDao()
-                 .findIndex("table_cust_string",
+                 .deleteCustomFields("table_cust_string",
                             "cust_string_id",
                             attrToDelete
                            );
@@ -171,7 +171,7 @@ Dialogs.disposeDeleteCustomField();
         {
           tablesToUpdate =  DataService
                     .getUserTableDao()  		
-                    .findIndex("table_cust_choice",
+                    .deleteCustomFields("table_cust_choice",
                                "cust_choice_id",
                                attrToDelete
                               );

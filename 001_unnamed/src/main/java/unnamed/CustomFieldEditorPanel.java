@@ -337,27 +337,27 @@ public class CustomFieldEditorPanel
                         case 4:
                             table = "table_cust_html";
                             idField = "cust_html_id";
-                            nbData = ServiceRegistry.getUserTableDao().countRows(table, idField, arg);
+                            nbData = ServiceRegistry.getUserTableDao().deleteCustomFields(table, idField, arg);
                             break;
                         case 1:
                             table = "table_cust_string";
                             idField = "cust_string_id";
-                            nbData = ServiceRegistry.getUserTableDao().countRows(table, idField, arg);
+                            nbData = ServiceRegistry.getUserTableDao().deleteCustomFields(table, idField, arg);
                             break;
                         case 2:
                             table = "table_cust_integer";
                             idField = "cust_integer_id";
-                            nbData = ServiceRegistry.getUserTableDao().countRows(table, idField, arg);
+                            nbData = ServiceRegistry.getUserTableDao().deleteCustomFields(table, idField, arg);
                             break;
                         case 3:
                             table = "table_cust_boolean";
                             idField = "cust_boolean_id";
-                            nbData = ServiceRegistry.getUserTableDao().countRows(table, idField, arg);
+                            nbData = ServiceRegistry.getUserTableDao().deleteCustomFields(table, idField, arg);
                             break;
                         case 5:
                             table = "table_cust_choice";
                             idField = "cust_choice_id";
-                            nbData = ServiceRegistry.getUserTableDao().countRows(table, idField, arg);
+                            nbData = ServiceRegistry.getUserTableDao().deleteCustomFields(table, idField, arg);
                             break;
                     }
                     if (nbData == -1) {

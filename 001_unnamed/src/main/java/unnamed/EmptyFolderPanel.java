@@ -82,7 +82,7 @@ public class EmptyFolderPanel extends NodePanel2 implements PanelActions {
 
     // A negative count signals a database failure; it is reported only after the tree refresh
     // below.
-    final int suts = ServiceRegistry.getUserTableDao().countForNode("" + nodeId);
+    final int suts = ServiceRegistry.getUserTableDao().emptyFolder("" + nodeId);
 
     DatabaseSetup.setWindowVisibleWithCursor(false, corePanel);
 

@@ -346,15 +346,15 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 			switch (this.paramType)
 			{
 				case 1 :
-					paramsInUse = ServiceRegistry.getUserTableDao().countStringParamUses(extIds);
+					paramsInUse = ServiceRegistry.getUserTableDao().deleteStringParams(extIds);
 					break;
 					
 				case 2 :
-					paramsInUse = ServiceRegistry.getUserTableDao().countIntegerParamUses(extIds);
+					paramsInUse = ServiceRegistry.getUserTableDao().deleteIntegerParams(extIds);
 					break;
 					
 				case 3 :
-					paramsInUse = ServiceRegistry.getUserTableDao().countBooleanParamUses(extIds);
+					paramsInUse = ServiceRegistry.getUserTableDao().deleteBooleanParams(extIds);
 					break;
 				default:
 					break;
