@@ -112,7 +112,7 @@ public class MoveAgentPanel extends NodePanel2 implements AppConstants, TreeView
         if (count > 0) {
           duplicates.add(ids.get(i));
         } else {
-          int status = ServiceRegistry.getRoleDao().findAgentInFolder((String) ids.get(i), "" + targetId);
+          int status = ServiceRegistry.getRoleDao().moveAgentToFolder((String) ids.get(i), "" + targetId);
           // Only a negative status is recorded, as a failure; a successful move leaves no other
           // trace here.
           if (status < 0) {

@@ -118,7 +118,7 @@ public class MoveTestPanel extends NodePanel2 implements AppConstants, TreeView 
         if (count > 0) {
           duplicates.add(ids.get(i));
         } else {
-          int status = ServiceRegistry.getRoleDao().findInFolder((String) ids.get(i), "" + targetId);
+          int status = ServiceRegistry.getRoleDao().moveTestToFolder((String) ids.get(i), "" + targetId);
           // A non-negative status counts as moved and writes a history row; a negative one is
           // collected as a failure. Three tests with one name clash give two moved and one
           // reported.

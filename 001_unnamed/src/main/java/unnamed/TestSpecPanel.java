@@ -155,7 +155,7 @@ public class TestSpecPanel extends BasePanel implements CountableNode, AppConsta
         final Vector dbInsertList = tree.getSelectedIds((short) 5);
         
         //if there is an error in the transaction, or less rows added than those sent, abort with error message
-        if (ServiceRegistry.getUserGroupDao().countExisting(dbInsertList, "" + parentId) != dbInsertList.size()) {
+        if (ServiceRegistry.getUserGroupDao().replaceSpecificationsOfTest(dbInsertList, "" + parentId) != dbInsertList.size()) {
             showSqlError();
             return;
         }
