@@ -504,7 +504,7 @@ class CampaignSessionRunner {
       String categoryId = ServiceRegistry.getUserDao().getSutFolderId(campaignId + "");
       String sutName = launcher.getSutName();
       String sutVersion = launcher.getSutVersion();
-      int sutId = ServiceRegistry.getUserDao().findId("table_sut", "sut_name", sutName, "sut_version", sutVersion, "folder_id", categoryId);
+      int sutId = ServiceRegistry.getUserDao().findSutId("table_sut", "sut_name", sutName, "sut_version", sutVersion, "folder_id", categoryId);
       if (sutId <= 0) {
          CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "creating SUT " + sutName + "/" + sutVersion + "...");
          sutId = ServiceRegistry.getUserGroupDao().createSut(categoryId, sutName);

@@ -253,7 +253,7 @@ public class CreateDefectPanel6
         int testExecId = 0;
 
         try {
-            testExecId = Integer.parseInt(ServiceRegistry.getUserDao().findValue("" + testId, "" + projectId, "" + runId));
+            testExecId = Integer.parseInt(ServiceRegistry.getUserDao().findTestExecId("" + projectId, "" + testId, "" + runId));
         }
         catch (NumberFormatException e) {}
 

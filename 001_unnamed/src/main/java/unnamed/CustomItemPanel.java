@@ -271,20 +271,20 @@ public class CustomItemPanel
 			// An invalid integer default value leaves the dialog open without inserting anything.
 			if (!AppUtilities.validateIntegerValue(defaultValue))
 				return;
-			res = ServiceRegistry.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_integer", "" + sourceType, name, mandatoryValue, defaultValue, position);
+			res = ServiceRegistry.getUserGroupDao().insertTypedCustomField("table_cust_integer", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
 		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.string"))) {
-			res = ServiceRegistry.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_string", "" + sourceType, name, mandatoryValue, defaultValue, position);
+			res = ServiceRegistry.getUserGroupDao().insertTypedCustomField("table_cust_string", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
 		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.formatted_string"))) {
-			res = ServiceRegistry.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_html", "" + sourceType, name, mandatoryValue, defaultValue, position);
+			res = ServiceRegistry.getUserGroupDao().insertTypedCustomField("table_cust_html", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
 		else if (typeName.equalsIgnoreCase(AppContext.Translator.getTerm("type.dropdown_menu"))) {
 			// check that default value is in the possible values
 			if (!AppUtilities.validateDefaultValue(choices, defaultValue))
 				return;
 			// add the new choice custom field
-			res = ServiceRegistry.getUserGroupDao().insertChoiceField("table_cust_choice", "" + sourceType, name, choices, defaultValue, "0", position);
+			res = ServiceRegistry.getUserGroupDao().insertChoiceCustomField("table_cust_choice", "" + sourceType, name, choices, defaultValue, "0", position);
 		}
 		
 		// A positive result is passed on as a string to addDefaultValues; zero means nothing was

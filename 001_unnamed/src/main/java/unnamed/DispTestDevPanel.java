@@ -173,7 +173,7 @@ public class DispTestDevPanel extends BasePanel2 implements AppConstants,
 		{
 			if (!role.equals("NULL"))
 			{
-				String login = ServiceRegistry.getUserDao().findLoginName(role);
+				String login = ServiceRegistry.getUserDao().getUserNameById(role);
 				Calendar calendar = Calendar.getInstance();
 				UserGroupDao userGroupDao = ServiceRegistry.getUserGroupDao();
 				userGroupDao.insertAuditEntry("6", ""+category,

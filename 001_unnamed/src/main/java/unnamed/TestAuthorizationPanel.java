@@ -164,7 +164,7 @@ public class TestAuthorizationPanel extends BasePanel2 implements AppConstants, 
             // Any non-negative count, including existing assignments, lets the access entry be
             // added; only a negative count is shown as an SQL error.
             if (assignmentCount >= 0) {
-                String assignedToName = ServiceRegistry.getUserDao().getLoginName(assignedToId);
+                String assignedToName = ServiceRegistry.getUserDao().getUserNameById(assignedToId);
                 Calendar calendar = Calendar.getInstance();
                 // The entry is stamped with the current time, the current user id and the chosen
                 // user's login name.
