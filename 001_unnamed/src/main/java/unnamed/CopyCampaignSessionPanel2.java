@@ -235,7 +235,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
     // On a name clash the base is cut to 113 characters, leaving 15 of the 128 for the generated
     // variant.
     if (result > 0) 
-      newName = DatabaseQueries.makeNewName("table_camp", "campaign_name", 
+      newName = DatabaseQueries.makeCopyName("table_camp", "campaign_name", 
                              "folder_id", CTextUtils.left(newName, 113), folderId);
     
     int campaignId = ServiceRegistry.getUserGroupDao().

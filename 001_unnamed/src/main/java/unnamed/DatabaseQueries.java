@@ -181,6 +181,19 @@ public class DatabaseQueries implements AppConstants {
     }
 
     /**
+     * A name not yet used under a parent for a copy of an item: name + " (copy)", then
+     * " (copy 2)", " (copy 3)"... Callers cut the name to 113 characters, which leaves room for the
+     * suffix in the 128 of a name.
+     */
+    public static String makeCopyName(String table, String nameField, String parentField, String name, int parentId) {
+        String copyName = name + " (copy)";
+        for (int i = 2; ServiceRegistry.getUserDao().countRows(table, nameField, copyName, parentField, "" + parentId) > 0; i++) {
+            copyName = name + " (copy " + i + ")";
+        }
+        return copyName;
+    }
+
+    /**
      * Rows of a table matching field/value pairs. A pair on the table's own id column excludes
      * that row instead (a rename checks the other rows only). -1 on an SQL error.
      */

@@ -44,7 +44,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		// source name is used.
 		String name = CTextUtils.left(nodeData.getName(), 113);
 		if (autoName) {
-			newName = DatabaseQueries.makeCopyNameAlt("table_sut", "sut_name", "folder_id", name, parentTreeNode.getId());
+			newName = DatabaseQueries.makeCopyName("table_sut", "sut_name", "folder_id", name, parentTreeNode.getId());
 		}
 		else {
 			newName = nodeData.getName();
@@ -144,7 +144,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		TreeNodeData nodeData = (TreeNodeData) childNode.getUserObject();
 		String name = CTextUtils.left(nodeData.getName(), 113);
 		if (autoName) {
-			newName = DatabaseQueries.makeCopyNameAlt("table_req_int", "requirement_name", "folder_id", name, parentTreeNode.getId());
+			newName = DatabaseQueries.makeCopyName("table_req_int", "requirement_name", "folder_id", name, parentTreeNode.getId());
 		} else {
 			newName = nodeData.getName();
 		}
@@ -259,7 +259,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		TreeNodeData nodeData = (TreeNodeData) childNode.getUserObject();
 		String name = CTextUtils.left(nodeData.getName(), 113);
 		if (autoName) {
-			newName = DatabaseQueries.makeCopyNameAlt("table_spec", "specification_name", "folder_id", name, parentTreeNode.getId());
+			newName = DatabaseQueries.makeCopyName("table_spec", "specification_name", "folder_id", name, parentTreeNode.getId());
 		} else {
 			newName = nodeData.getName();
 		}
@@ -362,7 +362,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		TreeNodeData nodeData = (TreeNodeData) childNode.getUserObject();
 		String name = CTextUtils.left(nodeData.getName(), 113);
 		if (autoName) {
-			newName = DatabaseQueries.makeCopyNameAlt("table_test", "test_name", "folder_id", name, parentTreeNode.getId());
+			newName = DatabaseQueries.makeCopyName("table_test", "test_name", "folder_id", name, parentTreeNode.getId());
 		} else {
 			newName = nodeData.getName();
 		}
@@ -583,7 +583,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			if (autoName) {
 				// Copy names are made unique per test_id, so equal case names under different
 				// tests do not clash.
-				newName = DatabaseQueries.makeCopyNameAlt("table_case", "testcase_name", "test_id", name2, idTest);
+				newName = DatabaseQueries.makeCopyName("table_case", "testcase_name", "test_id", name2, idTest);
 			} else {
 				newName = nodeData.getName();
 			}
@@ -784,7 +784,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		String newName = "";
 		String name = CTextUtils.left(nodeData.getName(), 113);
 		if (autoName) {
-			newName = DatabaseQueries.makeCopyNameAlt("table_camp", "campaign_name", "folder_id", name, parentNodeData.getId());
+			newName = DatabaseQueries.makeCopyName("table_camp", "campaign_name", "folder_id", name, parentNodeData.getId());
 		}
 		else {
 			newName = nodeData.getName();
@@ -834,7 +834,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		TreeNodeData sessionData = (TreeNodeData) childNode.getUserObject();
 		String name = CTextUtils.left(sessionData.getName(), 113);
 		if (autoName) {
-			newSessionName = DatabaseQueries.makeCopyNameAlt("table_sess", "campaign_session_name", "campaign_id", name, Integer.parseInt(campaignId));
+			newSessionName = DatabaseQueries.makeCopyName("table_sess", "campaign_session_name", "campaign_id", name, Integer.parseInt(campaignId));
 		}
 		else {
 			newSessionName = sessionData.getName();
@@ -1026,12 +1026,12 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 				// The name is cut to 113 characters before copy-naming, and copy names are made
 				// unique under the chosen parent.
 				String sName = CTextUtils.left(newName, 113);
-				sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", sName, 2);
+				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", sName, 2);
 				
 				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "2", sFolderComment);
 			}	else {
 				String sName = CTextUtils.left(newName, 113);
-				sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", sName, parentTreeNode.getId());
+				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", sName, parentTreeNode.getId());
 				
 				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "" + parentTreeNode.getId(), sFolderComment);
 			}
@@ -1041,13 +1041,13 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		case 4: {
 			if (parentTreeNode.getType() == 1) {
 				String sName = CTextUtils.left(newName, 113);
-				sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", sName, 3);
+				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", sName, 3);
 				
 				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "3", sFolderComment);
 			}
 			else {
 				String sName = CTextUtils.left(newName, 113);
-				sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", sName, parentTreeNode.getId());
+				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", sName, parentTreeNode.getId());
 				
 				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "" + parentTreeNode.getId(), sFolderComment);
 			}
@@ -1056,13 +1056,13 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		case 5: {
 			if (parentTreeNode.getType() == 1) {
 				String sName = CTextUtils.left(newName, 113);
-				sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", newName, 4);
+				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", newName, 4);
 				
 				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "4", sFolderComment);
 			}
 			else {
 				String sName = CTextUtils.left(newName, 113);
-				sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", newName, parentTreeNode.getId());
+				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", newName, parentTreeNode.getId());
 				
 				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "" + parentTreeNode.getId(), sFolderComment);
 			}
@@ -1078,14 +1078,14 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 				if (testRootId == parentTreeNode.getId() && parentTreeNode.getType() == 2)
 				{
 					String sName = CTextUtils.left(newName, 113);
-					sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", newName, 5);
+					sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", newName, 5);
 					
 					iFolderId = ServiceRegistry.getUserGroupDao().insertCampaignFolder(sName, "5", "" + testRootId, sFolderComment);
 				}
 				else
 				{
 					String sName = CTextUtils.left(newName, 113);
-					sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", newName, parentTreeNode.getId());
+					sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", newName, parentTreeNode.getId());
 					
 					iFolderId = ServiceRegistry.getUserGroupDao().insertCampaignFolder(sName, "" + parentTreeNode.getId(), "" + testRootId, sFolderComment);
 				}

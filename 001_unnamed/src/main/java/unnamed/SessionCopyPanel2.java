@@ -339,9 +339,9 @@ public class SessionCopyPanel2
     // Example: campaigns 12 and 15 give "merged [12, 15]", cut to 128 characters.
     String campaignName = CTextUtils.left("merged " + campaignIds, 128);
     if (SqlRequests.select().countRows("table_camp", "campaign_name", campaignName, "folder_id", "" + folderId) > 0) {
-      // The base is cut to 113 characters, leaving 15 of the 128 for whatever makeNewName adds to
+      // The base is cut to 113 characters, leaving 15 of the 128 for whatever makeCopyName adds to
       // it.
-      campaignName = DatabaseQueries.makeNewName("table_camp", "campaign_name", "folder_id", CTextUtils.left(campaignName, 113), folderId);
+      campaignName = DatabaseQueries.makeCopyName("table_camp", "campaign_name", "folder_id", CTextUtils.left(campaignName, 113), folderId);
     }
     int campaignId = SqlRequests.insert().createCampaign(campaignName, "" + folderId, "Campaign automatically merged from campaigns " + campaignIds, "1");
     if (campaignId <= 0)
