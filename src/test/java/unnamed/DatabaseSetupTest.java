@@ -65,5 +65,6 @@ class DatabaseSetupTest
 		assertEquals(1, q.countRows("table_folder", "folder_name", "Single test runs", "folder_id_2", "6"));
 		assertEquals(30, q.findId("table_folder", "folder_name", "Single test runs", "folder_id_2", "6"));
 		assertEquals(-1, q.findId("table_folder", "folder_name", "Single test runs", "folder_id_2", "7"));
+		assertEquals("Campaigns (copy)", DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", "Campaigns", 6));
 	}
 }

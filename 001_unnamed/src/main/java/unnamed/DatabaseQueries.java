@@ -35,6 +35,20 @@ public class DatabaseQueries implements AppConstants {
         }
     }
 
+    /** Current time of the database server in milliseconds, 0 when it cannot be read. */
+    public long getDatabaseTime() {
+        Connection conn = AppContext.connectionPool.getConnection();
+        try (PreparedStatement ps = conn.prepareStatement("SELECT NOW()")) {
+            ResultSet rs = ps.executeQuery();
+            return rs.next() ? rs.getTimestamp(1).getTime() : 0;
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
+            return 0;
+        } finally {
+            AppContext.connectionPool.freeConnection(conn);
+        }
+    }
+
     /** Tables of the schema with their columns and types, one "table.column type" per line. */
     public String getTableNames() {
         return queryLines("SELECT CONCAT(table_name, '.', column_name, ' ', column_type) FROM information_schema.columns"
