@@ -105,7 +105,6 @@ CREATE TABLE table_usergroup_user (
 CREATE TABLE table_usergroup_folder (
   usergroup_id INT NOT NULL,
   folder_id INT NOT NULL,
-  UNIQUE (usergroup_id, folder_id),
   FOREIGN KEY (usergroup_id) REFERENCES table_usergroup (usergroup_id) ON DELETE CASCADE,
   FOREIGN KEY (folder_id) REFERENCES table_folder (folder_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
@@ -113,7 +112,6 @@ CREATE TABLE table_usergroup_folder (
 CREATE TABLE table_usergroup_company (
   usergroup_id INT NOT NULL,
   company_id INT NOT NULL,
-  UNIQUE (usergroup_id, company_id),
   FOREIGN KEY (usergroup_id) REFERENCES table_usergroup (usergroup_id) ON DELETE CASCADE,
   FOREIGN KEY (company_id) REFERENCES table_company (company_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
@@ -121,7 +119,6 @@ CREATE TABLE table_usergroup_company (
 CREATE TABLE table_usergroup_category (
   usergroup_id INT NOT NULL,
   category_id INT NOT NULL,
-  UNIQUE (usergroup_id, category_id),
   FOREIGN KEY (usergroup_id) REFERENCES table_usergroup (usergroup_id) ON DELETE CASCADE,
   FOREIGN KEY (category_id) REFERENCES table_category (category_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
