@@ -225,7 +225,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
                                                                 0 );
             return;
          }
-         else if( ServiceRegistry.getSqlDao().countRows( "table_def_int" ,
+         else if( ServiceRegistry.getUserDao().countRows( "table_def_int" ,
                                                                   "defect_name" ,
                                                                   name ) > 0 )
          {

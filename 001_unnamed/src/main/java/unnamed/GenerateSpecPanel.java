@@ -287,7 +287,7 @@ public class GenerateSpecPanel extends BasePanel2 implements AppConstants, TreeV
     {
       if (renameFolderButton.isSelected())
       {
-        String newName= NameGenerator.makeCopyName("table_folder",
+        String newName= DatabaseQueries.makeCopyName("table_folder",
             "folder_name", "folder_id_2",
             name,
             parentId);
@@ -347,7 +347,7 @@ public class GenerateSpecPanel extends BasePanel2 implements AppConstants, TreeV
     {
       if (changeSpecNameButton.isSelected())
       {
-        String newName= NameGenerator.makeCopyName("table_spec",
+        String newName= DatabaseQueries.makeCopyName("table_spec",
             "specification_name", "folder_id",
             name,
             parentId);

@@ -285,7 +285,7 @@ public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeV
 			{
 				// The copy name is derived from g_name within folder projectId, using the same
 				// table and columns as the count above.
-				String newName = NameGenerator.makeCopyName("table_test",
+				String newName = DatabaseQueries.makeCopyName("table_test",
 														                                "test_name",
 																						    "folder_id",
 																						    g_name,
