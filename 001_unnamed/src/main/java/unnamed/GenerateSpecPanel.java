@@ -281,7 +281,7 @@ public class GenerateSpecPanel extends BasePanel2 implements AppConstants, TreeV
   private int createOrMergeFolder(int parentId, String name)
   {
     int existingFolderId= ServiceRegistry.getUserDao()
-        .countRows("table_folder", "folder_name", name,
+        .findId("table_folder", "folder_name", name,
             "folder_id_2", ""+parentId);
     if (existingFolderId > 0)
     {
