@@ -36,7 +36,7 @@ INSERT INTO table_userprofile (userprofile_id, userprofile_name, rights) VALUES 
 
 -- password of admin: "password", encoded like the passwords the client saves;
 INSERT INTO table_user (user_id, user_name, folder_id, user_password, user_local, user_email, user_enabled, country_id, userprofile_id, ldap, ldap_dn) VALUES
-  (10, 'admin', 29, 'DFE338ACC1652FBBAAA34174C01216B0BFFB9DF8FEDE7AF09D31ADFAC17B6433C77CBC1501', 'en', 'admin@localhost', 1, 'US', 10, 0, NULL);
+  (10, 'admin', 29, 'DFE338ACC1652FBBAAA34174C01216B0BFFB9DF8FEDE7AF09D31ADFAC17B6433C77CBC1501', 'en_US', 'admin@localhost', 1, 'US', 10, 0, NULL);
 
 INSERT INTO table_usergroup (usergroup_id, usergroup_name, folder_id) VALUES (10, 'admins', 29);
 INSERT INTO table_usergroup_user (usergroup_id, user_id) VALUES (10, 10);
