@@ -31,7 +31,7 @@ public class CopyTestPanel2 extends NodePanel2 implements AppConstants, TreeView
         types.add(Short.valueOf((short) 3));
 
         // build copy tree
-        final SearchTreeNode treeMirror = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestTree());
+        final SearchTreeNode treeMirror = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
         // The mirror gets its own node and path registries, so lookups in the picker go through
         // these tables.
         final Hashtable registry = new Hashtable();
@@ -83,7 +83,7 @@ public class CopyTestPanel2 extends NodePanel2 implements AppConstants, TreeView
         SearchTreeNode n = tree.getSelectedNode();
         if (n == null) {
             // With no selection, the dialog stays open so the user can pick a folder.
-            CUtils.showErrorMessage(corePanel, AppContext.Translator.getTerm("error.title.Missing_selection"), AppContext.Translator.getTerm("error.content._Missing_selection", "element.folder"), AppContext.Translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.tests"), 0);
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.folder"), AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder", "element.tests"), 0);
             return;
         }
         TreeNodeData tnd = (TreeNodeData) n.getUserObject();
@@ -102,11 +102,11 @@ public class CopyTestPanel2 extends NodePanel2 implements AppConstants, TreeView
             if (id > 0) {
                 // The test tree is refreshed before the lookup so the copy can be found by its
                 // unique id. If it is absent, nothing is selected.
-                AppContext.mainWindow.refreshTestTree();
+                AppContext.mainFrame.reloadTestTree();
                 String newId = TreeNodeData.uniqueIdOf((short) 6, id);
-                SearchTreeNode child = (SearchTreeNode) AppContext.getTestNodeTable().get(newId);
+                SearchTreeNode child = (SearchTreeNode) AppContext.getTestNodes().get(newId);
                 if (child != null) {
-                    TreeSelectionUtils.selectNodeInTree(AppContext.mainWindow.getTestTreeView().getTree(), child);
+                    TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getTestTree().getTree(), child);
                 }
             }
         }

@@ -18,12 +18,12 @@ public class TreeBuilderPanel extends NodeBase implements AppConstants, TreeView
     this.owner10 = host;
 
     // Locales, projects and associations are prepared before the tree is built.
-    AppContext.prepareItems(ServiceRegistry.getUserCountDao());
-    AppContext.prepareItems(ServiceRegistry.getUserDao());
-    AppContext.prepareAssociations(ServiceRegistry.getUserGroupDao());
+    AppContext.setRootNode(ServiceRegistry.getUserCountDao());
+    AppContext.setMissingStates(ServiceRegistry.getUserDao());
+    AppContext.setNodeStyles(ServiceRegistry.getUserGroupDao());
 
     // build tree, with quality data when available and enabled
-    if (AppContext.modules.get("QUALITY") != null && AppContext.preferences.isQualityInTreesEnabled()) {
+    if (AppContext.enabledLicenses.get("QUALITY") != null && AppContext.settings.isQualityInTreesEnabled()) {
       this.panelModel.buildTree((short) 7, AppContext.getRootNode(), AppContext.getMissingStates(), AppContext.getNodeStyles());
     }
     else {
