@@ -361,7 +361,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       
       // A session name already used for this schedule means nothing is created on this pass. Only
       // the error is traced.
-      int eventualIdentifier = ServiceRegistry.getTreeDao ().findIdentifier ( "table_sess" ,"campaign_session_name" , campaignSessionName ,"schedule_id" ,  scheduleId ) ; 
+      int eventualIdentifier = ServiceRegistry.getUserDao ().findId ( "table_sess" ,"campaign_session_name" , campaignSessionName ,"schedule_id" ,  scheduleId ) ; 
       if ( eventualIdentifier>0 )
       { 
         //we found an existing campaign session name

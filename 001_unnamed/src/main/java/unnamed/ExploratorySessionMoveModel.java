@@ -139,7 +139,7 @@ public class ExploratorySessionMoveModel extends BasePanel2 implements AppConsta
                     if (ServiceRegistry.getUserDao().countRows("table_expl", "expl_name", (String) sessionNames.get(i), "folder_id", "" + selectedFolderId) > 0) {
                         duplicatePrimaryKeys.add(sessionIds.get(i));
                     } else {
-                        if (ServiceRegistry.getRoleDao().countMatching((String) sessionIds.get(i), "" + selectedFolderId) < 0) {
+                        if (ServiceRegistry.getRoleDao().moveExploratorySessionToFolder((String) sessionIds.get(i), "" + selectedFolderId) < 0) {
                             failedPrimaryKeys.add(sessionIds.get(i));
                         }
                     }

@@ -184,7 +184,7 @@ public class RequirementSpecPanel extends BasePanel2
     Vector ids = this.treeView.getSelectedIds((short) 4);
     // The stored count must equal the number of selected ids. On a mismatch an error is shown and
     // nothing is inserted or flagged.
-    int count = ServiceRegistry.getUserGroupDao().countByIds(ids, nodeId + "");
+    int count = ServiceRegistry.getUserGroupDao().setSpecificationRequirements(ids, nodeId + "");
     if (count != ids.size()) {
       showSqlError();
       return;

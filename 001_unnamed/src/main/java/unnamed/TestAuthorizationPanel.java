@@ -160,7 +160,7 @@ public class TestAuthorizationPanel extends BasePanel2 implements AppConstants, 
             UserNodeData assignedToData = (UserNodeData)assignedToNode.getUserObject();
             String assignedToId = "" + assignedToData.getId();
 
-            int assignmentCount = ServiceRegistry.getRoleDao().countAssignments(testId, assignedToId);
+            int assignmentCount = ServiceRegistry.getRoleDao().updateTestAuthor(testId, assignedToId);
             // Any non-negative count, including existing assignments, lets the access entry be
             // added; only a negative count is shown as an SQL error.
             if (assignmentCount >= 0) {
