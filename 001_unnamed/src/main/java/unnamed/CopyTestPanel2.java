@@ -43,7 +43,7 @@ public class CopyTestPanel2 extends NodePanel2 implements AppConstants, TreeView
         // Preselects the folder that currently holds the test. If that folder is not in the
         // picker, root is null and the exception below is only traced.
         String parentUniqueId = ((TreeNodeData) ((SearchTreeNode) treeNode.getParent()).getUserObject()).getUniqueId();
-        SearchTreeNode root = tree.findNode(parentUniqueId);
+        SearchTreeNode root = tree.getNodeByKey(parentUniqueId);
         try {
             final TestNodeData tmpData = (TestNodeData) root.getUserObject();
             tmpData.setVisible(true);
@@ -55,14 +55,14 @@ public class CopyTestPanel2 extends NodePanel2 implements AppConstants, TreeView
 
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-        corePanel.add(tree.getView(), BorderLayout.CENTER);
+        corePanel.add(tree.getPanel(), BorderLayout.CENTER);
         corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
     }
 
     @Override
     public void onOpen() {
         CTraceUtils.trace((short) 3, true, "[panel cpy test]  ", "disposing all internal components of CPanel_CopyTest...");
-        tree.getView().removeAll();
+        tree.getPanel().removeAll();
         buttons.getButtonPanel().removeAll();
     }
 

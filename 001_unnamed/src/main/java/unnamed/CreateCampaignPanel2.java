@@ -35,7 +35,7 @@ public class CreateCampaignPanel2 extends NodePanel2
 
   public CreateCampaignPanel2(ItemPanel itemPanel)
   {
-    super(itemPanel.getSelectedNode());
+    super(itemPanel.getModel());
     // The selected node must carry a CampaignNode, or this cast throws. Its id scopes both the
     // duplicate-name check and the insert.
     this.folder = ((CampaignNode)this.treeNode.getUserObject());
@@ -56,19 +56,19 @@ public class CreateCampaignPanel2 extends NodePanel2
 
     this.contentSelector = new TestTreeBuilder(this);
 
-    SearchTreeNode testsRoot = NodeTreePanel2.createRootNode((short)7, AppContext.getTestRoot());
+    SearchTreeNode testsRoot = NodeTreePanel2.cloneTree((short)7, AppContext.getTestRoot());
     Hashtable nodeIndex = new Hashtable();
     Hashtable parentIndex = new Hashtable();
     // indexNodes fills both tables, and initTree receives them together with the same root.
-    NodeTreePanel2.indexNodes(testsRoot, nodeIndex, parentIndex);
+    NodeTreePanel2.registerAll(testsRoot, nodeIndex, parentIndex);
 
-    this.contentSelector.initTree((short)3, (short)-1, (short)-1, testsRoot, nodeIndex, parentIndex);
+    this.contentSelector.buildTree((short)3, (short)-1, (short)-1, testsRoot, nodeIndex, parentIndex);
 
     JTabbedPane tabs = new JTabbedPane();
     tabs.setBorder(AppContext.tabBorder);
-    tabs.addTab(AppContext.translator.getTerm("label.Details"), Icons.getIcon("EXCLAMATION"), this.detailsForm.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
+    tabs.addTab(AppContext.translator.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"), this.detailsForm.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
 
-    tabs.addTab(AppContext.translator.getTerm("label.Content"), Icons.getIcon("EXCLAMATION"), this.contentSelector.getTreeComponent(), AppContext.translator.getTerm("tooltip.item._set", "label.the_content"));
+    tabs.addTab(AppContext.translator.getTerm("label.Content"), IconLoader.getPreloadedIcon("EXCLAMATION"), this.contentSelector.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_content"));
 
     this.corePanel = new JPanel(new BorderLayout());
     this.corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -85,7 +85,7 @@ public class CreateCampaignPanel2 extends NodePanel2
     // this before the dialog is disposed.
     this.detailsForm.getMainPanel().removeAll();
 
-    this.contentSelector.getTreeComponent().removeAll();
+    this.contentSelector.getPanel().removeAll();
 
     this.buttonPanel.getButtonPanel().removeAll();
   }
@@ -97,7 +97,7 @@ public class CreateCampaignPanel2 extends NodePanel2
 
     onOpen();
 
-    Dialogs.disposeCreateCampaignDialog();
+    ActionHandler.disposeCreateCampaignDialog();
   }
 
   @Override
@@ -125,7 +125,7 @@ public class CreateCampaignPanel2 extends NodePanel2
       return;
     }
 
-    Vector tests = this.contentSelector.getSelectedItems((short)6);
+    Vector tests = this.contentSelector.getSelectedIds((short)6);
     if (tests.size() == 0) {
       CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.test"), AppContext.translator.getTerm("error.resolution._Select_item", "element.some_tests", "element.tests"), 0);
 
@@ -159,12 +159,12 @@ public class CreateCampaignPanel2 extends NodePanel2
       AppContext.mainFrame.reloadCampaignTree();
       AppContext.mainFrame.reloadCampaignTree();
 
-      ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTreePanel()).selectNode(TreeNodeData.uniqueIdOf((short)8, campaignId));
+      ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short)8, campaignId));
     }
 
     onOpen();
 
-    Dialogs.disposeCreateCampaignDialog();
+    ActionHandler.disposeCreateCampaignDialog();
   }
 
   @Override

@@ -188,7 +188,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     //************************************************************************************************************************************************    
     JTabbedPane tabbedPane = new JTabbedPane();    
     tabbedPane.setBorder(AppContext.tabBorder);        
-    tabbedPane.addTab(AppContext.translator.getTerm("label.Details"), Icons.getIcon("EXCLAMATION"), detailsPanel.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"), detailsPanel.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
     tabbedPane.addTab(AppContext.translator.getTerm("label.Test_operator"), null, testOperatorPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_test_operator"));
     tabbedPane.addTab(AppContext.translator.getTerm("element.Agents"), null, agentsTabPanel, AppContext.translator.getTerm("tooltip.item._set", "element.the_agents"));
     // The three monitoring tabs exist only with the MONITORING license, so the positions of the
@@ -198,8 +198,8 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
       tabbedPane.addTab(AppContext.translator.getTerm("label.Monitored_servers"), null, monitoredServersPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
       tabbedPane.addTab(AppContext.translator.getTerm("label.Monitored_features"), null, monitoredFeaturesPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
     }
-    tabbedPane.addTab(AppContext.translator.getTerm("element.Sut"), Icons.getIcon("EXCLAMATION"), sutPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_sut"));   
-    tabbedPane.addTab(AppContext.translator.getTerm("label.Configuration"), Icons.getIcon("EXCLAMATION"), configurationPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));   
+    tabbedPane.addTab(AppContext.translator.getTerm("element.Sut"), IconLoader.getPreloadedIcon("EXCLAMATION"), sutPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_sut"));   
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Configuration"), IconLoader.getPreloadedIcon("EXCLAMATION"), configurationPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));   
     tabbedPane.addTab(AppContext.translator.getTerm("label.Attributes"), null, attributesPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_dynamic_attributes"));
     tabbedPane.addTab(AppContext.translator.getTerm("label.Params"), null, paramsPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_params"));                
     tabbedPane.addTab(AppContext.translator.getTerm("label.CCEmails"), null, ccEmailsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_ccemails"));                
@@ -223,12 +223,12 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     
     detailsPanel.getMainPanel().removeAll();
     
-    testOperatorPanel.getTree().getContainer().removeAll();    
+    testOperatorPanel.getTree().getPanel().removeAll();    
     
-    agentsPanel.getTree().getContainer().removeAll();
+    agentsPanel.getTree().getPanel().removeAll();
     
-    monitoringPanel.getTree().getContainer().removeAll();
-    monitoredServersPanel.getTree().getContainer().removeAll();
+    monitoringPanel.getTree().getPanel().removeAll();
+    monitoredServersPanel.getTree().getPanel().removeAll();
     monitoredFeaturesPanel.getContentPanel().removeAll();
     
     sutPanel.getTree().getContainer().removeAll();
@@ -295,7 +295,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     else if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) { 
       // Pool mode takes every agent in state 24. Each one gets mandatoriness Integer 1 and result
       // id Short 0, the same boxed types the single-agent branch stores.
-      Vector agentIds__mandatorinessElts4 = ((SelectionTreePanel) agentsPanel.getTree()).getIdsByState((short) 24); 
+      Vector agentIds__mandatorinessElts4 = ((SelectionTreePanel) agentsPanel.getTree()).getSelectedIds((short) 24); 
       if (agentIds__mandatorinessElts4.size() == 0) {
         CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.agent"), AppContext.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
         return;
@@ -349,7 +349,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // servers it stays -1 even if an agent is selected. A configuration id above zero is still
     // required whenever MONITORING is licensed, even with no servers.
     if (AppContext.enabledLicenses.get("MONITORING") != null) {
-      monitoredServerIds = ((SelectionTreePanel) monitoredServersPanel.getTree()).getIdsByState((short) 24);   
+      monitoredServerIds = ((SelectionTreePanel) monitoredServersPanel.getTree()).getSelectedIds((short) 24);   
       if (monitoredServerIds.size() > 0) {
         // monitoring agent selection         
         SearchTreeNode monitoringAgentNode = monitoringPanel.getTree().getSelectedNode();
@@ -402,7 +402,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     }     
 
     // An error here is reported, and the remaining inserts still run.
-    int result = ServiceRegistry.getUserGroupDao().insertSessionAgents("" + resultId, agentIds__mandatoriness, agentIds__resultId, false);
+    int result = ServiceRegistry.getUserGroupDao().addSessionAgents("" + resultId, agentIds__mandatoriness, agentIds__resultId, false);
     if (result == -1) {
       CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
     }      

@@ -59,7 +59,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
       this.buttonPanel     = new ControlBar( 0L + 1L + 2L, this );
 
       // create the folder panel (folder tree)
-      SearchTreeNode treeRoot         = NodeTreePanel2.createTree( (short) 9, AppContext.getSutRoot() );
+      SearchTreeNode treeRoot         = NodeTreePanel2.cloneTree( (short) 9, AppContext.getSutRoot() );
       Hashtable allNodesByIdTable   = new Hashtable();
       Hashtable allNodesByLabelTable= new Hashtable();
       NodeTreePanel2.registerAll( treeRoot , allNodesByIdTable , allNodesByLabelTable );
@@ -106,7 +106,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
 
       buffer.append( "<formItem type=\"slider_status_defect\"  id=\"3\" name=\"" + AppContext.translator.getTerm( "label.Status" ) + "\""
                                                                            + " value=\"" + 10 + "\""
-                                                                           + " parameters=\"" + BtdValueMappings.statusChoices( (short) 10 ) + "\""
+                                                                           + " parameters=\"" + BtdValueMappings.statusTransitionsFrom( (short) 10 ) + "\""
                                                                            + " readOnly=\"false\"/>" );
       buffer.append( "<formItem type=\"slider_string\"  id=\"4\" name=\"" + AppContext.translator.getTerm( "label.Severity" ) + "\""
                                                                            + " value=\"" + 20 + "\"" + " direction=\"" + 1 + "\""
@@ -129,7 +129,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
       this.detailsPanel = new Form( this, null, customRoot );
 
       // create the assigned_to panel (users tree)
-      SearchTreeNode treeRoot2        = NodeTreePanel2.createTree( (short) 1, AppContext.getFolderRoot() );
+      SearchTreeNode treeRoot2        = NodeTreePanel2.cloneTree( (short) 1, AppContext.getFolderRoot() );
       Hashtable allNodesByIdTable2   = new Hashtable();
       Hashtable allNodesByLabelTable2= new Hashtable();
       NodeTreePanel2.registerAll( treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
@@ -137,7 +137,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
       this.assignedPanel      = new TreePanel( this , treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
 
       // create the cc panel (users tree)
-      SearchTreeNode treeRoot3        = NodeTreePanel2.createTree( (short) 1, AppContext.getFolderRoot() );
+      SearchTreeNode treeRoot3        = NodeTreePanel2.cloneTree( (short) 1, AppContext.getFolderRoot() );
       Hashtable allNodesByIdTable3   = new Hashtable();
       Hashtable allNodesByLabelTable3= new Hashtable();
       NodeTreePanel2.registerAll( treeRoot3 , allNodesByIdTable3 , allNodesByLabelTable3 );
@@ -147,9 +147,9 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
       // the tabs
       JTabbedPane tabs = new JTabbedPane();
       tabs.setBorder( AppContext.tabBorder );
-      tabs.addTab( AppContext.translator.getTerm( "label.Destination_folder" ), IconFactory.getPreloadedIcon( "EXCLAMATION" ), this.folderPanel.getPanel(), AppContext.translator.getTerm( "tooltip.item._set", "label.the_destination_folder" ) );
-      tabs.addTab( AppContext.translator.getTerm( "label.Details" ),            IconFactory.getPreloadedIcon( "EXCLAMATION" ), this.detailsPanel.getMainPanel(), AppContext.translator.getTerm( "tooltip.item._set", "label.some_details" ) );
-      tabs.addTab( AppContext.translator.getTerm( "label.Assigned_to" ),        IconFactory.getPreloadedIcon( "EXCLAMATION" ), this.assignedPanel.getPanel(), AppContext.translator.getTerm( "tooltip.item._set", "label.the_author" ) );
+      tabs.addTab( AppContext.translator.getTerm( "label.Destination_folder" ), IconLoader.getPreloadedIcon( "EXCLAMATION" ), this.folderPanel.getPanel(), AppContext.translator.getTerm( "tooltip.item._set", "label.the_destination_folder" ) );
+      tabs.addTab( AppContext.translator.getTerm( "label.Details" ),            IconLoader.getPreloadedIcon( "EXCLAMATION" ), this.detailsPanel.getMainPanel(), AppContext.translator.getTerm( "tooltip.item._set", "label.some_details" ) );
+      tabs.addTab( AppContext.translator.getTerm( "label.Assigned_to" ),        IconLoader.getPreloadedIcon( "EXCLAMATION" ), this.assignedPanel.getPanel(), AppContext.translator.getTerm( "tooltip.item._set", "label.the_author" ) );
       tabs.addTab( AppContext.translator.getTerm( "label.CCEmails" ),           null, this.ccPanel.getPanel(), AppContext.translator.getTerm( "tooltip.item._set", "label.the_ccemails" ) );
       // create the core panel
       this.corePanel    = new JPanel( new BorderLayout() );
@@ -182,7 +182,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
       // Cancel writes nothing.
       CTraceUtils.trace( (short) 3, true, "[panel crt dfct]  ", "cancel pressed" );
       onOpen();
-      Dialogs.disposeCreateDefectFromCampaign();
+      ActionHandler.disposeCreateDefectFromCampaign();
    }
 
    @Override
@@ -251,7 +251,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          }
 
          // create the defect
-         int id = ServiceRegistry.getUserGroupDao().createDefect( name, folderIndex+"", operator, assignedTo );
+         int id = ServiceRegistry.getUserGroupDao().insertDefectWithAssignees( name, folderIndex+"", operator, assignedTo );
          if ( id <= 0 )
          {
             CTraceUtils.trace( (short) 1, true, "[panel crt dfct]  ", "couldn't create the defect !" );
@@ -338,7 +338,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          AppContext.mainFrame.reloadDefectTree();
          AppContext.mainFrame.reloadDashboardTree();
          
-         ( (DefectNodeData)AppContext.mainFrame.getDefectTree().getTree() ).selectItem( TreeNodeData.itemOf( (short) 10, id) );
+         ( (TreeTablePanel)AppContext.mainFrame.getDefectTree().getTree() ).selectItem( TreeNodeData.itemOf( (short) 10, id) );
          
          // The title is read back from the database rather than taken from the form field.
          String title = ServiceRegistry.getSqlDao().getDefectName( id+"" );
@@ -347,7 +347,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          emailThread.start();
 
          onOpen();
-         Dialogs.disposeCreateDefectFromCampaign();
+         ActionHandler.disposeCreateDefectFromCampaign();
       }
       else CUtils.showErrorMessage( this.corePanel, AppContext.translator.getTerm( "error.title.Missing_selection" ),
                                                     AppContext.translator.getTerm( "error.content._Missing_selection", "element.folder" ),

@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * test in one run. The four constructor ids fix which test execution that is.
  */
 public class CreateDefectPanel6
-        extends BasePanel2
+        extends NodePanel2
         implements AppConstants, DisplayLevelsConstants {
 
     private final Form externalIdForm;
@@ -55,7 +55,7 @@ public class CreateDefectPanel6
 
         // Each tree gets its own fresh pair of maps from registerAll, so a panel's lookups cover
         // only the nodes of its own tree.
-        SearchTreeNode newRoot = NodeTreePanel2.createTree(
+        SearchTreeNode newRoot = NodeTreePanel2.cloneTree(
                 (short) 9,
                 AppContext.getDefectRoot());
         Hashtable map1 = new Hashtable();
@@ -82,7 +82,7 @@ public class CreateDefectPanel6
                 null,
                 node);
 
-        newRoot = NodeTreePanel2.createTree((short) 1,
+        newRoot = NodeTreePanel2.cloneTree((short) 1,
                                          AppContext.getUserRoot());
         map1 = new Hashtable();
         map2 = new Hashtable();
@@ -96,7 +96,7 @@ public class CreateDefectPanel6
 
         // This tree is built a second time from the same plan data rather than reusing the
         // assigned-to root, so the two panels never share node objects or maps.
-        newRoot = NodeTreePanel2.createTree((short) 1,
+        newRoot = NodeTreePanel2.cloneTree((short) 1,
                                          AppContext.getUserRoot());
         map1 = new Hashtable();
         map2 = new Hashtable();
@@ -114,15 +114,15 @@ public class CreateDefectPanel6
         JTabbedPane tabbedPane = new JTabbedPane();
         tabbedPane.setBorder(AppContext.tabsBorder);
         tabbedPane.addTab(AppContext.translator.getTerm("label.Destination_folder"),
-                          IconFactory.getPreloadedIcon("EXCLAMATION"),
+                          IconLoader.getPreloadedIcon("EXCLAMATION"),
                           folderTree.getPanel(),
                           AppContext.translator.getTerm("tooltip.item._set", "label.the_destination_folder"));
         tabbedPane.addTab(AppContext.translator.getTerm("label.Details"),
-                          IconFactory.getPreloadedIcon("EXCLAMATION"),
+                          IconLoader.getPreloadedIcon("EXCLAMATION"),
                           externalIdForm.getMainPanel(),
                           AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
         tabbedPane.addTab(AppContext.translator.getTerm("label.Assigned_to"),
-                          IconFactory.getPreloadedIcon("EXCLAMATION"),
+                          IconLoader.getPreloadedIcon("EXCLAMATION"),
                           assignedToTree.getPanel(),
                           AppContext.translator.getTerm("tooltip.item._set", "label.the_author"));
         tabbedPane.addTab(AppContext.translator.getTerm("label.CCEmails"),
@@ -159,7 +159,7 @@ public class CreateDefectPanel6
         // Cancel and a successful submit end the same way: clear the components, then close the
         // launcher dialog.
         dispose();
-        Dialogs.disposeCreateDefectFromManualLauncher();
+        ActionHandler.disposeCreateDefectFromManualLauncher();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class CreateDefectPanel6
         // The checks run in this order and each stops at the first failure. Nothing is written
         // unless a folder, a non-empty unused external id and at least one assignee are all
         // present.
-        SearchTreeNode parentNode = folderTree.getTree().getChosenNode();
+        SearchTreeNode parentNode = folderTree.getTree().getModel();
 
         if (parentNode == null) {
             CUtils.showErrorMessage(
@@ -312,7 +312,7 @@ public class CreateDefectPanel6
 
 
         dispose();
-        Dialogs.disposeCreateDefectFromManualLauncher();
+        ActionHandler.disposeCreateDefectFromManualLauncher();
     }
 
     public ControlBar getButtonBar() {

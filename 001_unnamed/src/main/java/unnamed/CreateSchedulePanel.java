@@ -151,7 +151,7 @@ public class CreateSchedulePanel
     final short TREE_PANEL_TYPE = 1;
      // Every tree tab follows the same steps. Build the tree from a context, register its nodes
      // into a records table and a status table, then hand all three to the panel.
-     SearchTreeNode rootUserObject = NodeTreePanel2.createTree(
+     SearchTreeNode rootUserObject = NodeTreePanel2.cloneTree(
         TREE_PANEL_TYPE,
         AppContext.getUserRoot());
     
@@ -195,7 +195,7 @@ public class CreateSchedulePanel
       
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.createTree(
+    rootUserObject = NodeTreePanel2.cloneTree(
         (short) 3,
         AppContext.getAgentRoot());
     
@@ -233,7 +233,7 @@ public class CreateSchedulePanel
     
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.createTree(
+    rootUserObject = NodeTreePanel2.cloneTree(
         (short) 3,
         AppContext.getAgentRoot());
     
@@ -257,7 +257,7 @@ public class CreateSchedulePanel
     
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.createTree(
+    rootUserObject = NodeTreePanel2.cloneTree(
         (short) 3,
         AppContext.getAgentRoot());
     
@@ -279,7 +279,7 @@ public class CreateSchedulePanel
     
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.createTree(
+    rootUserObject = NodeTreePanel2.cloneTree(
         (short) 2,
         AppContext.getSutRoot());
     
@@ -368,7 +368,7 @@ public class CreateSchedulePanel
     
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.createTree(
+    rootUserObject = NodeTreePanel2.cloneTree(
         (short) 1,
         AppContext.getUserRoot());
     
@@ -629,7 +629,7 @@ public class CreateSchedulePanel
       }
     }
     else if (AppContext.enabledLicenses.get("AGENTS_POOL") != null) {
-      Vector ids = ((SelectionTreePanel)agentsPanel.getTree()).getCheckedIds(
+      Vector ids = ((SelectionTreePanel)agentsPanel.getTree()).getSelectedIds(
           (short) 24);
       
       if (ids.size() == 0) {
@@ -692,7 +692,7 @@ public class CreateSchedulePanel
     
     Vector v0 = new Vector();
     if (AppContext.enabledLicenses.get("MONITORING") != null) {
-      v0 = ((SelectionTreePanel)monitoredServersPanel.getTree()).getCheckedIds(
+      v0 = ((SelectionTreePanel)monitoredServersPanel.getTree()).getSelectedIds(
           (short) 24);
     
       // A monitoring agent is only taken when at least one monitored server is checked. Otherwise
@@ -1014,7 +1014,7 @@ public class CreateSchedulePanel
     
     //--- get the ccemails from the tree panel
     
-    Vector v3 = ccEmailsPanel.getTree().getCheckedIds(
+    Vector v3 = ccEmailsPanel.getTree().getSelectedIds(
         (short) 12);
     
     // CC emails are inserted only when at least one user is checked. The inserted count must match
@@ -1054,7 +1054,7 @@ public class CreateSchedulePanel
     
       CampaignTreePanel campaignTreePanel = ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree());
       
-      campaignTreePanel.selectNode(TreeNodeData.uniqueIdOf(
+      campaignTreePanel.selectKey(TreeNodeData.uniqueIdOf(
           (short) 25,
           scheduleId));
     }

@@ -33,7 +33,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
      * @param panel2 the panel from which the current request is originated
      */
     public CreateSutPanel(ItemPanel panel2) {
-        super(panel2.getTreeNode());
+        super(panel2.getModel());
 
         // The mask sums to 3 (bits 1 and 2 both set) and is handed to the control bar built for
         // this panel.
@@ -138,7 +138,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                     showSqlError();
                 } else {
                     // The container's tree must be a RequirementTreePanel for this cast.
-                    Vector requirementIds = ((RequirementTreePanel) this.requirements.getTree()).getCheckedIds((short) 4);
+                    Vector requirementIds = ((RequirementTreePanel) this.requirements.getTree()).getSelectedIds((short) 4);
 
                     int rowsInserted = ServiceRegistry.getUserGroupDao().linkRequirements(requirementIds, "" + currentSUTid);
 
@@ -171,7 +171,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                         AppContext.mainFrame.reloadSutTree(false);
                         AppContext.mainFrame.reloadDashboardTree();
 
-                        ((SutTreePanel) AppContext.mainFrame.getSutTree().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 11, currentSUTid));
+                        ((SutTreePanel) AppContext.mainFrame.getSutTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short) 11, currentSUTid));
 
                         // Same teardown as cancel, reached only after every insert succeeded.
                         onOpen();

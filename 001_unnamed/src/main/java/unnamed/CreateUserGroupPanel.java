@@ -34,7 +34,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
    * @param serviceProvider host
    */
   public CreateUserGroupPanel(final ItemPanel serviceProvider) {
-    super(serviceProvider.getTreeNode());
+    super(serviceProvider.getModel());
 
     buttonBar = new ControlBar(3L, this);
 
@@ -85,26 +85,26 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
     // Every tree inside the access panel is emptied here; a tree added to that panel needs its own
     // line.
     form.getMainPanel().removeAll();
-    nodeTreeHolder.getTree().getContentPanel().removeAll();
+    nodeTreeHolder.getTree().getPanel().removeAll();
 
-    groupAccessPanel.getUserTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getUserTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getSutTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getSutTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getAgentTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getAgentTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getDocumentTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getDocumentTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getRequirementTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getRequirementTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getSpecificationTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getSpecificationTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getProjectTree().getTree().getContentPanel().removeAll();
-    groupAccessPanel.getCampaignTree().getTree().getContentPanel().removeAll();
-    groupAccessPanel.getTestTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getProjectTree().getTree().getPanel().removeAll();
+    groupAccessPanel.getCampaignTree().getTree().getPanel().removeAll();
+    groupAccessPanel.getTestTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getDefectTree().getTree().getContentPanel().removeAll();
-    groupAccessPanel.getDefectTables().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getDefectTree().getTree().getPanel().removeAll();
+    groupAccessPanel.getDefectTables().getTree().getPanel().removeAll();
 
     buttonBar.getButtonPanel().removeAll();
   }
@@ -141,7 +141,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
 
     // step 2:
     // collect all paterns
-    final Vector patternsIds = ((NodeTreePanel) nodeTreeHolder.getTree()).collectNodes((short) 12);
+    final Vector patternsIds = ((NodeTreePanel) nodeTreeHolder.getTree()).getSelectedIds((short) 12);
 
     // Only the first list must be non-empty; the other two may be empty. Their summed sizes are
     // the link count expected below.

@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * Panel used as a form to create a new custom item.
  */
 public class CustomItemPanel
-	extends BasePanel2
+	extends NodePanel2
 	implements AppConstants, ActionListener {
 
 	/**
@@ -184,7 +184,7 @@ public class CustomItemPanel
 		CTraceUtils.trace((short) 3, true, "[panel crt cstf]  ", "cancel pressed");
 		// Cancel uses the same cleanup as submit before the dialog is disposed.
 		onOpen();
-		Dialogs.disposeAddCustomField();
+		ActionHandler.disposeAddCustomField();
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class CustomItemPanel
 		}
 
 		// check same position is not already occupied
-		if (owner.getTree().collectPositions((short) 0, (short) 1, (short) 7).values().contains(Integer.parseInt(position))) {
+		if (owner.getTree().getValuesByIds((short) 0, (short) 1, (short) 7).values().contains(Integer.parseInt(position))) {
 			CUtils.showErrorMessage(corePanel,
 				AppContext.translator.getTerm("error.title.Invalid_position"),
 				AppContext.translator.getTerm("error.content.Position_already_occupied", position),
@@ -297,26 +297,26 @@ public class CustomItemPanel
 			// refresh the owner's display
 			switch (type) {
 			case 7 :
-    	        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+    	        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			case 2 :
-		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			case 5 :
-		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			case 4 :
-		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			default:
-		        ((TabbedItemPanel)owner.getPanel2()).refreshDisplay();
+		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
 				break;
 			}
 		}		
 		// The dialog is closed after an insert attempt whatever its result; only the validation
 		// failures above return with it still open.
 		onOpen();
-		Dialogs.disposeAddCustomField();
+		ActionHandler.disposeAddCustomField();
 	} // onClose2
 
 	/**

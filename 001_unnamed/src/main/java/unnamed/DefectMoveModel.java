@@ -15,10 +15,10 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-public class DefectMoveModel extends BasePanel2 implements AppConstants,
+public class DefectMoveModel extends NodePanel2 implements AppConstants,
     DisplayLevelsConstants, TreeView
 {
-  private final DefectNodeData viewFrame;
+  private final TreeTablePanel viewFrame;
   private final ControlBar buttonBar;
 
   private final DefectNodeData selectedDefect= (DefectNodeData)treeNode
@@ -63,20 +63,20 @@ public class DefectMoveModel extends BasePanel2 implements AppConstants,
     infoLabel.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
     infoLabel.setBorder(AppContext.labelBorder);
 
-    viewFrame= new DefectNodeData(this);
+    viewFrame= new TreeTablePanel(this);
 
     /* build the destination folder tree */
     Vector treeTypes= new Vector();
     treeTypes.add(Short.valueOf((short) 3));
 
-    SearchTreeNode rootNode= NodeTreePanel2.create(
+    SearchTreeNode rootNode= NodeTreePanel2.cloneTree(
         (short) 9, AppContext.getDefectRoot());
     Hashtable nodesByKey= new Hashtable();
     Hashtable nodesByType= new Hashtable();
 
     NodeTreePanel2.registerAll(rootNode, nodesByKey, nodesByType);
 
-    viewFrame.buildTreeFrom((short) 4, treeTypes, rootNode,
+    viewFrame.build((short) 4, treeTypes, rootNode,
         nodesByKey, nodesByType);
 
     /* make the current node visible in the tree */
@@ -110,7 +110,7 @@ public class DefectMoveModel extends BasePanel2 implements AppConstants,
 
     onOpen();
 
-    Dialogs.disposeMoveDefectDialog();
+    ActionHandler.disposeMoveDefectDialog();
   }
 
   @Override
@@ -275,7 +275,7 @@ public class DefectMoveModel extends BasePanel2 implements AppConstants,
       }
 
       onOpen();
-      Dialogs.disposeMoveDefectDialog();
+      ActionHandler.disposeMoveDefectDialog();
     }
   }
 

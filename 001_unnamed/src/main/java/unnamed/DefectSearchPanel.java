@@ -41,7 +41,7 @@ import org.w3c.dom.NodeList;
  * change rebuilds the results table below the criteria. The PanelActions callbacks start, load,
  * save, save as, rename and delete stored searches.
  */
-public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
+public class DefectSearchPanel extends ListenedComponent implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
   /**
    * Built once when the class loads, so AppContext.translator must be ready by then, and later
@@ -186,7 +186,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
   private boolean searchExists;
 
   public DefectSearchPanel(
-    BasePanel2 parent,
+    NodePanel2 parent,
     Node assignedToNode,
     Node reportedByNode,
     Node foundInNode,
@@ -340,16 +340,16 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
 
     outerPanel = new JPanel(new BorderLayout());
 
-    if (adLabel.isDisplayed())
+    if (adLabel.isVisibleAd())
       outerPanel.add(adLabel.getComponent(), BorderLayout.NORTH);
     outerPanel.add(contentPanel, BorderLayout.CENTER);
 
-    rootPanel = new JPanel();
-    rootPanel.setLayout(new BorderLayout());
-    rootPanel.setBorder(AppContext.panelBorder);
-    rootPanel.add(outerPanel, BorderLayout.NORTH);
+    this.panel = new JPanel();
+    this.panel.setLayout(new BorderLayout());
+    this.panel.setBorder(AppContext.panelBorder);
+    this.panel.add(outerPanel, BorderLayout.NORTH);
     // Placeholder until refresh3 puts the results view in the center.
-    rootPanel.add(new JPanel(), BorderLayout.CENTER);
+    this.panel.add(new JPanel(), BorderLayout.CENTER);
 
     // Order matters here. The boxes must exist before restoreSelections checks them against the
     // AppContext filters. searchPanel must exist before applyModified retitles it. rootPanel and
@@ -412,11 +412,11 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
       // The title is compared with the localized labels, so it must be passed exactly as those
       // terms. Any other title leaves the color null.
       if (title.equals(AppContext.translator.getTerm("label.Status")))
-        color = BtdValueMappings.getStatusColor(BtdValueMappings.getStatusId(value));
+        color = BtdValueMappings.statusColor(BtdValueMappings.statusCode(value));
       else if (title.equals(AppContext.translator.getTerm("label.Severity")))
-        color = BtdValueMappings.getSeverityColor(BtdValueMappings.getSeverityId(value));
+        color = BtdValueMappings.severityColor(BtdValueMappings.severityCode(value));
       else if (title.equals(AppContext.translator.getTerm("label.Priority")))
-        color = BtdValueMappings.getPriorityColor(BtdValueMappings.getPriorityId(value));
+        color = BtdValueMappings.priorityColor(BtdValueMappings.priorityCode(value));
 
       JCheckBox box = new JCheckBox(value, false);
       box.setForeground(color);
@@ -558,13 +558,13 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
         // unchecked for boolean.
         switch (descriptor.type) {
           case 2 : // cust_integer
-            ((JTextField)((CheckBoxFormField)descriptor.valueField).getComponent()).setText("");
+            ((JTextField)((TextInputField2)descriptor.valueField).getComponent()).setText("");
             break;
           case 3 : // cust_boolean
             ((JCheckBox)((CheckBoxFormField)descriptor.valueField).getComponent()).setSelected(false);
             break;
           default :
-            ((JTextField)((CheckBoxFormField)descriptor.valueField).getComponent()).setText("");
+            ((JTextField)((TextInputField)descriptor.valueField).getComponent()).setText("");
             break;
         }
         box7.addItemListener(this);
@@ -573,7 +573,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
   }
 
   public void refresh3() {
-    rootPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+    this.panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     searchField.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
     System.err.println(" ........ REFRESH()");
@@ -652,14 +652,14 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
       buildResultsView(query, getExtraTables());
 
     // update the embedded search panel
-    rootPanel.removeAll();
+    this.panel.removeAll();
     // removeAll also drops outerPanel, so it is added back before the new results. revalidate then
     // lays out the swapped center.
-    rootPanel.add(outerPanel, BorderLayout.NORTH);
-    rootPanel.add(resultsView.getComponent(), BorderLayout.CENTER);
-    rootPanel.revalidate();
+    this.panel.add(outerPanel, BorderLayout.NORTH);
+    this.panel.add(resultsView.getPanel(), BorderLayout.CENTER);
+    this.panel.revalidate();
 
-    rootPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+    this.panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     searchField.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
   }
 
@@ -962,7 +962,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
               new CCustomFieldValueDescriptor(
                 id,
                 short_1,
-                (CheckBoxFormField)new CheckBoxFormField(nodeValue, false)));
+                (TextInputField2)new TextInputField2(nodeValue, false)));
             break;
           case 3 : // cust_boolean
             AppContext.customFieldFilter.add(
@@ -976,7 +976,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
               new CCustomFieldValueDescriptor(
                 id,
                 short_1,
-                (CheckBoxFormField)new CheckBoxFormField(nodeValue, false)));
+                (TextInputField)new TextInputField(nodeValue, false)));
             break;
         }
       }
@@ -1040,7 +1040,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
     JCheckBox box4;
     while (enumeration4.hasMoreElements()) {
       box4 = (JCheckBox)enumeration4.nextElement();
-      short short_ = BtdValueMappings.getStatusId(box4.getText());
+      short short_ = BtdValueMappings.statusCode(box4.getText());
 
       // Ids are read back here with EnumLabels.getStatusId, while itemStateChanged stores the
       // value from FilterUtils.getFilterValue. Both must give the same id for a label, or a saved
@@ -1056,7 +1056,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
     JCheckBox box5;
     while (enumeration5.hasMoreElements()) {
       box5 = (JCheckBox)enumeration5.nextElement();
-      short short_ = BtdValueMappings.getSeverityId(box5.getText());
+      short short_ = BtdValueMappings.severityCode(box5.getText());
 
       if (AppContext.severityFilter.contains(new Integer(short_))) {
         box5.removeItemListener(box5.getItemListeners()[0]);
@@ -1068,7 +1068,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
     JCheckBox box6;
     while (enumeration6.hasMoreElements()) {
       box6 = (JCheckBox)enumeration6.nextElement();
-      short short_ = BtdValueMappings.getPriorityId(box6.getText());
+      short short_ = BtdValueMappings.priorityCode(box6.getText());
 
       if (AppContext.priorityFilter.contains(new Integer(short_))) {
         box6.removeItemListener(box6.getItemListeners()[0]);
@@ -1093,7 +1093,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
         // same pairing; any other pairing throws ClassCastException.
         switch (descriptor.type) {
           case 2 : // cust_integer
-            ((JTextField)((CheckBoxFormField)descriptor.valueField).getComponent()).setText(
+            ((JTextField)((TextInputField2)descriptor.valueField).getComponent()).setText(
               availableDescriptor.valueField.getStringValue());
             break;
           case 3 : // cust_boolean
@@ -1101,7 +1101,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
               (availableDescriptor.valueField.getStringValue().equals("1") ? true : false));
             break;
           default :
-            ((JTextField)((CheckBoxFormField)descriptor.valueField).getComponent()).setText(
+            ((JTextField)((TextInputField)descriptor.valueField).getComponent()).setText(
               availableDescriptor.valueField.getStringValue());
             break;
         }
@@ -1112,7 +1112,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
 
   public Hashtable getSearchResults() {
     // resultsView is set by refresh3, which the constructor runs.
-    return resultsView.getValues((short)0, (short)1);
+    return resultsView.getValuesById((short)0, (short)1);
   }
 
   private CCustomFieldValueDescriptor findCustomField(CCustomFieldValueDescriptor descriptor) {
@@ -1150,7 +1150,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
       "opening search conf...");
     // The steps below read searchExists, searchContent and searchId. The dialog must therefore set
     // them through setVisible, setName and setPath before it returns.
-    Dialogs.openSearch(this, (short) 9);
+    ActionHandler.openSearch(this, (short) 9);
 
     if (searchExists) {
       // clearSelections runs first because parseSearchXml and loadCustomFields only append.
@@ -1193,7 +1193,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
           applyModified(false);
         else
           CUtils.showErrorMessage(
-            rootPanel,
+            this.panel,
             AppContext.translator.getTerm("error.title.Sql_error"),
             AppContext.translator.getTerm("error.content.Sql_error"),
             AppContext.translator.getTerm("error.resolution.Check_sql_access"),
@@ -1201,7 +1201,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
 
         if (ServiceRegistry.getUserGroupDao().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
           CUtils.showErrorMessage(
-            rootPanel,
+            this.panel,
             AppContext.translator.getTerm("error.title.Sql_error"),
             AppContext.translator.getTerm("error.content.Sql_error"),
             AppContext.translator.getTerm("error.resolution.Check_sql_access"),
@@ -1235,7 +1235,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
 
       // The dialog reports through setMessage for searchName and setVisible for searchExists; both
       // are read right after.
-      Dialogs.askSearchName((FilterPanelListener)this);
+      ActionHandler.askSearchName((ViewListener)this);
       if (searchExists) {
         if (searchName != null && searchContent != null) {
           int integer_ =
@@ -1251,7 +1251,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
             applyModified(false);
           } else
             CUtils.showErrorMessage(
-              rootPanel,
+              this.panel,
               AppContext.translator.getTerm("error.title.Sql_error"),
               AppContext.translator.getTerm("error.content.Sql_error"),
               AppContext.translator.getTerm("error.resolution.Check_sql_access"),
@@ -1259,7 +1259,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
 
           if (ServiceRegistry.getUserGroupDao().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
             CUtils.showErrorMessage(
-              rootPanel,
+              this.panel,
               AppContext.translator.getTerm("error.title.Sql_error"),
               AppContext.translator.getTerm("error.content.Sql_error"),
               AppContext.translator.getTerm("error.resolution.Check_sql_access"),
@@ -1285,14 +1285,14 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
     // applyModified(false) enables Rename even on a new search, so this null test is what guards
     // renaming without an id.
     if (searchId != null) {
-      Dialogs.askSearchName((FilterPanelListener)this);
+      ActionHandler.askSearchName((ViewListener)this);
       if (searchExists) {
         if (ServiceRegistry.getRoleDao().updateSearchName(searchId, searchName) >= 0) {
           setUser(searchName);
           applyModified(false);
         } else
           CUtils.showErrorMessage(
-            rootPanel,
+            this.panel,
             AppContext.translator.getTerm("error.title.Sql_error"),
             AppContext.translator.getTerm("error.content.Sql_error"),
             AppContext.translator.getTerm("error.resolution.Check_sql_access"),
@@ -1321,7 +1321,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
         onStart();
       else
         CUtils.showErrorMessage(
-          rootPanel,
+          this.panel,
           AppContext.translator.getTerm("error.title.Sql_error"),
           AppContext.translator.getTerm("error.content.Sql_error"),
           AppContext.translator.getTerm("error.resolution.Check_sql_access"),
@@ -1335,7 +1335,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
   }
 
   /**
-   * The FilterPanelListener setters act as callbacks. setName holds the search content, setPath
+   * The ViewListener setters act as callbacks. setName holds the search content, setPath
    * the id and setUser the current name shared in AppContext.
    */
   @Override
@@ -1405,7 +1405,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
       }
 
       if (actionBar != null)
-        actionBar.getRenameButton().setEnabled(false);
+        actionBar.renameButton.setEnabled(false);
       if (actionBar != null)
         actionBar.getDeleteButton().setEnabled(false);
     } else {
@@ -1413,7 +1413,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
       if (actionBar != null)
         actionBar.getSaveButton().setEnabled(false);
       if (actionBar != null)
-        actionBar.getRenameButton().setEnabled(true);
+        actionBar.renameButton.setEnabled(true);
       if (actionBar != null)
         actionBar.getDeleteButton().setEnabled(true);
     }

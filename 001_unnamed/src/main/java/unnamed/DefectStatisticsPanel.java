@@ -769,7 +769,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
             panel.setBorder(AppContext.defaultBorder);
 
             if ( view != null ) {
-                panel.add(view.getTablePanel(), BorderLayout.NORTH);
+                panel.add(view.getPanel(), BorderLayout.NORTH);
             }
 
             panel.add(new ChartPanel(jfcTimeSeriesDefectChart), BorderLayout.CENTER);
@@ -870,7 +870,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
             panel.setBorder(AppContext.defaultBorder);
 
             if ( view != null ) {
-                panel.add(view.getTablePanel(), BorderLayout.NORTH);
+                panel.add(view.getPanel(), BorderLayout.NORTH);
             }
 
             panel.add(new ChartPanel(jfcTimeSeriesResolutionChart), BorderLayout.CENTER);
@@ -1224,7 +1224,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
     @Override
     public void close() {
         CTraceUtils.trace((short)3, true, "[disp cat stat ]  ", "update pressed");
-        TreeNodeData ci = (TreeNodeData)getPanel2().getSelectedNode().getUserObject();
+        TreeNodeData ci = (TreeNodeData)getPanel2().getModel().getUserObject();
         String date = CCalendarUtils.calendarToString(Calendar.getInstance());
 
         // The folder kind and id depend on the parent. ItemPanel sends the item name (3),
@@ -1250,10 +1250,10 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
 
         case 1:
         case 2:
-            Dialogs.updateCategoryStats((short) folderType, (short) 1, folderID, date);
-            Dialogs.updateCategoryStats((short) folderType, (short) 3, folderID, date);
-            Dialogs.updateCategoryStats((short) folderType, (short) 2, folderID, date);
-            Dialogs.updateCategoryStats((short) folderType, (short) 4, folderID, date);
+            ActionHandler.updateCategoryStats((short) folderType, (short) 1, folderID, date);
+            ActionHandler.updateCategoryStats((short) folderType, (short) 3, folderID, date);
+            ActionHandler.updateCategoryStats((short) folderType, (short) 2, folderID, date);
+            ActionHandler.updateCategoryStats((short) folderType, (short) 4, folderID, date);
             break;
 
         case 3:
@@ -1262,10 +1262,10 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
         case 6:
             ServiceRegistry.getSqlDao().prepareUpdate();
 
-            Dialogs.updateFolderStats((short) folderType, (short) 1, folderID, date);
-            Dialogs.updateFolderStats((short) folderType, (short) 3, folderID, date);
-            Dialogs.updateFolderStats((short) folderType, (short) 2, folderID, date);
-            Dialogs.updateFolderStats((short) folderType, (short) 4, folderID, date);
+            ActionHandler.updateFolderStats((short) folderType, (short) 1, folderID, date);
+            ActionHandler.updateFolderStats((short) folderType, (short) 3, folderID, date);
+            ActionHandler.updateFolderStats((short) folderType, (short) 2, folderID, date);
+            ActionHandler.updateFolderStats((short) folderType, (short) 4, folderID, date);
             break;
 
         default:
@@ -1296,7 +1296,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
             } //end switch
 
         } else if (parent instanceof TabbedItemPanel) {
-            ((TabbedItemPanel)parent).refresh(startDate, stopDate);
+            ((TabbedItemPanel)parent).onRefresh2(startDate, stopDate);
         }
     }
 
@@ -1308,7 +1308,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
         // ItemDetailsPanel3 parent is never refreshed.
         if (e.getOldValue() != null && e.getNewValue() != null) {
             if (parent instanceof TabbedItemPanel) {
-                ((TabbedItemPanel)parent).refresh(startDateChooser.getCalendar(), stopDateChooser.getCalendar());
+                ((TabbedItemPanel)parent).onRefresh2(startDateChooser.getCalendar(), stopDateChooser.getCalendar());
 
             } else if (!(parent instanceof ItemDetailsPanel3) && parent instanceof ItemPanel) {
                 ((ItemPanel)parent).refreshSummaryStatistics(startDateChooser.getCalendar(), stopDateChooser.getCalendar());

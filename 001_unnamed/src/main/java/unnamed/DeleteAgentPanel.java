@@ -24,7 +24,7 @@ public class DeleteAgentPanel extends NodePanel2 implements AppConstants
 
     buttons = new ControlBar (0L + 1L + 2L, this);
 
-    Vector vector = AppContext.mainFrame.getCampaignTree().getTree().getNodes();
+    Vector vector = AppContext.mainFrame.getCampaignTree().getTree().getSelectedNodes();
     names = new Vector();
     for (int i = 0; i < vector.size(); i++) {
       AgentNodeData data = (AgentNodeData) (((SearchTreeNode) vector.get(i)).getUserObject());
@@ -39,10 +39,10 @@ public class DeleteAgentPanel extends NodePanel2 implements AppConstants
       +AppContext.translator.getTerm("label._about_to_be_deleted","element.Agents")+":<br/>"
       +TreeNodeData.formatUniqueIds(names, (short) 24)
       +"</body></html>");
-    panel = new JPanel(new BorderLayout());
-    panel.setBorder(BorderFactory.createEmptyBorder(6,6,6,6));
-    panel.add(infoLabel, BorderLayout.NORTH);
-    panel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
+    corePanel = new JPanel(new BorderLayout());
+    corePanel.setBorder(BorderFactory.createEmptyBorder(6,6,6,6));
+    corePanel.add(infoLabel, BorderLayout.NORTH);
+    corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
   }
 
   @Override

@@ -20,7 +20,7 @@ public class DeleteTestcasePanel extends NodePanel2 implements AppConstants
 	public DeleteTestcasePanel(EditorTabsPanel editorTabsPanel)
 	{
 		
-		super(editorTabsPanel.getTreeNode());
+		super(editorTabsPanel.getModel());
 		
 		this.buttons= new ControlBar(0L+1L+2L, this);
 
@@ -72,7 +72,7 @@ public class DeleteTestcasePanel extends NodePanel2 implements AppConstants
 			// refresh the tabs after deleting
 			AppContext.mainFrame.reloadTestTree();
 			AppContext.mainFrame.reloadDashboardTree();
-			((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(pathId)));
+			((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(pathId)));
 
 		}
 		// set the last updated date

@@ -40,7 +40,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Ap
 	/**
 	 * Constructor.
 	 */
-	public DispSutRequestPanel(BasePanel2 parent, String caption, SearchTreeNode root, 
+	public DispSutRequestPanel(NodePanel2 parent, String caption, SearchTreeNode root, 
 		Node curReqs, Hashtable stats, Hashtable autoNodes)
 	{
 		super(parent);
@@ -77,8 +77,8 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Ap
 		tree.setNodesSelectState(curNodes, (short) 2);
 		// The select-all toggle is switched on before visibility is applied, and submit reuses its
 		// state later.
-		tree.getButtonPanel().getSelectAllToggle().setSelected(true);
-		Dialogs.applyNodeVisibility((TreeView) this, true);
+		tree.getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyNodeVisibility((TreeView) this, true);
 		// Expansion is skipped once the matched nodes reach the auto-expand limit.
 		if (curNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 		{
@@ -176,7 +176,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Ap
 				CCalendarUtils.calendarToString(calendar), ""+AppContext.currentUserId,
 				"30", "");
 			ItemStatusToggle.toggleItemStatus(parent, panel, test, (rows > 0));
-			Dialogs.applyNodeVisibility((TreeView) this, tree.getButtonPanel().getSelectAllToggle().isSelected());
+			ActionHandler.applyNodeVisibility((TreeView) this, tree.getButtonPanel().getUnderlineToggle().isSelected());
 			// The main window's tree, toolbar, menu and details are all disabled before the full
 			// refresh.
 			AppContext.mainFrame.reloadSutTree(false);

@@ -62,23 +62,23 @@ public class DispatchSessionPanel
         ( (short)24,
           Integer.parseInt(rcd_n.getAttributes().getNamedItem("id").getNodeValue())
         );
-      can_o_node = (SearchTreeNode)tree.getNodeMap().get(uniqueId);
+      can_o_node = (SearchTreeNode)tree.getNodeTable().get(uniqueId);
 
       if(can_o_node!=null)
       {
         selectedTreeNodes.add(can_o_node);
       }
     }
-    tree.selectNodes(selectedTreeNodes, (short)2);
+    tree.setNodesSelectState(selectedTreeNodes, (short)2);
 
     // The toggle and ActionHandler are both set, so the button state matches the filtering that is
     // applied.
-    tree.getButtonPanel().getShowSelectedToggle().setSelected(true);
+    tree.getButtonPanel().getUnderlineToggle().setSelected(true);
     ActionHandler.setOnlySelectedShown(this, true);
 
     // Here the threshold is compared with the number of selected nodes, not the size of the tree.
     if(selectedTreeNodes.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
-      tree.expandSelected();
+      tree.expandSelectedNodes();
 
     panel = new JPanel(new BorderLayout());
     panel.setBorder(AppContext.panelBorder);

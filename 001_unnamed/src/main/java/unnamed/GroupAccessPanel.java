@@ -240,7 +240,7 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		// Items are gathered from the trees as they are now. The group id comes from the parent's
 		// selected node.
 		this.collectItems();
-		int groupId = ( (TreeNodeData) this.parent.getSelectedNode().getUserObject()).getId();
+		int groupId = ( (TreeNodeData) this.parent.getModel().getUserObject()).getId();
 
 		int allAccess = 0;
 		int defectAccess = 0;
@@ -274,31 +274,31 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		ServiceRegistry.getUserGroupDao().recordChange("33", groupId + "", CCalendarUtils
 				.calendarToString(today), AppContext.currentUserId + "", "26", "");
 		// then select all
-		userTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(userTree, userTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
-		sutTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(sutTree, sutTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
-		agentTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(agentTree, agentTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
-		documentTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(documentTree, documentTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		userTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(userTree, userTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		sutTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(sutTree, sutTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		agentTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(agentTree, agentTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		documentTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(documentTree, documentTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		if (this.hasRequirements) {
-			requirementTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-			ActionHandler.applyShowSelected(requirementTree, requirementTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+			requirementTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+			ActionHandler.applyShowSelected(requirementTree, requirementTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		}
-		specificationTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(specificationTree, specificationTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
-		projectTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(projectTree, projectTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
-		testTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(testTree, testTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
-		campaignTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(campaignTree, campaignTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
-		sqlReportTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-		ActionHandler.applyShowSelected(sqlReportTree, sqlReportTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+		specificationTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(specificationTree, specificationTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		projectTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(projectTree, projectTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		testTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(testTree, testTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		campaignTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(campaignTree, campaignTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		sqlReportTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+		ActionHandler.applyShowSelected(sqlReportTree, sqlReportTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		if (this.hasDefects) {
-			defectTree.getTree().getButtonPanel().getShowSelectedButton().setSelected(true);
-			ActionHandler.applyShowSelected(defectTree, defectTree.getTree().getButtonPanel().getShowSelectedButton().isSelected());
+			defectTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
+			ActionHandler.applyShowSelected(defectTree, defectTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		}
 
 		// then refresh access management
@@ -329,23 +329,23 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		Vector defectItems;
 		Vector testItems;
 		// first collect items of every tree
-		Vector userTreeAll = userTree.getTree().getSelectedItems((short) 3);
-		Vector sutTreeAll = sutTree.getTree().getSelectedItems((short) 3);
-		Vector agentTreeAll = agentTree.getTree().getSelectedItems((short) 3);
-		Vector documentTreeAll = documentTree.getTree().getSelectedItems((short) 3);
+		Vector userTreeAll = userTree.getTree().getSelectedIds((short) 3);
+		Vector sutTreeAll = sutTree.getTree().getSelectedIds((short) 3);
+		Vector agentTreeAll = agentTree.getTree().getSelectedIds((short) 3);
+		Vector documentTreeAll = documentTree.getTree().getSelectedIds((short) 3);
 		Vector requirementTreeAll = null;
 		if (this.hasRequirements) {
-			requirementTreeAll = requirementTree.getTree().getSelectedItems((short) 3);
+			requirementTreeAll = requirementTree.getTree().getSelectedIds((short) 3);
 		}
-		Vector specificationTreeAll = specificationTree.getTree().getSelectedItems((short) 3);
-		Vector projectTreeAll = projectTree.getTree().getSelectedItems((short) 3);
-		Vector testTreeAll = testTree.getTree().getSelectedItems((short) 3);
-		Vector campaignTreeAll = campaignTree.getTree().getSelectedItems((short) 3);
-		Vector sqlReportTreeAll = sqlReportTree.getTree().getSelectedItems((short) 3);
+		Vector specificationTreeAll = specificationTree.getTree().getSelectedIds((short) 3);
+		Vector projectTreeAll = projectTree.getTree().getSelectedIds((short) 3);
+		Vector testTreeAll = testTree.getTree().getSelectedIds((short) 3);
+		Vector campaignTreeAll = campaignTree.getTree().getSelectedIds((short) 3);
+		Vector sqlReportTreeAll = sqlReportTree.getTree().getSelectedIds((short) 3);
 		
 		Vector defectTreeAll = null;
 		if (this.hasDefects) {
-			defectTreeAll = defectTree.getTree().getSelectedItems((short) 3);
+			defectTreeAll = defectTree.getTree().getSelectedIds((short) 3);
 		}
 		// then merge them
 		allItems = new Vector();
@@ -366,10 +366,10 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		}
 
 		// then collect the defect items of the user and sut trees
-		Vector userTreeDefectCategory = userTree.getTree().getSelectedItems((short) 13);
-		Vector sutTreeDefectCategory = sutTree.getTree().getSelectedItems((short) 13);
-		Vector userTreeDefectEntity = userTree.getTree().getSubItems((short) 13);
-		Vector sutTreeDefectEntity = sutTree.getTree().getSubItems((short) 13);
+		Vector userTreeDefectCategory = userTree.getTree().getSelectedIds((short) 13);
+		Vector sutTreeDefectCategory = sutTree.getTree().getSelectedIds((short) 13);
+		Vector userTreeDefectEntity = userTree.getTree().getSelectedIds((short) 13);
+		Vector sutTreeDefectEntity = sutTree.getTree().getSelectedIds((short) 13);
 
 		defectItems = new Vector();
 		defectItems.addAll(userTreeDefectCategory);
@@ -380,8 +380,8 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		defectItems = CUtils.removeDuplicates(defectItems);
 
 		// then collect the test items of the test tree
-		Vector testTreeTestCategory = testTree.getTree().getSelectedItems((short) 2);
-		Vector testTreeTestEntity = testTree.getTree().getSubItems((short) 2);
+		Vector testTreeTestCategory = testTree.getTree().getSelectedIds((short) 2);
+		Vector testTreeTestEntity = testTree.getTree().getSelectedIds((short) 2);
 		testItems = new Vector();
 		testItems.addAll(testTreeTestCategory);
 		testItems.addAll(testTreeTestEntity);

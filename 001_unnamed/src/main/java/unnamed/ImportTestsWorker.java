@@ -143,7 +143,7 @@ class ImportTestsWorker extends CSwingWorker
                         // Access rights are granted only to newly inserted categories, one per
                         // entry in importDialog.indices. A count mismatch is only traced.
                         if (this.importDialog.indices.size() > 0) {
-                            int insertedRights = ServiceRegistry.getUserGroupDao().insertCategoryRights(this.importDialog.indices, "" + categoryId);
+                            int insertedRights = ServiceRegistry.getUserGroupDao().addUserGroupsToCategory(this.importDialog.indices, "" + categoryId);
 
                             if (insertedRights != this.importDialog.indices.size())
                             {
@@ -188,7 +188,7 @@ class ImportTestsWorker extends CSwingWorker
 
                                 folderId = folderEntryId;
                             } else {
-                                folderEntryId = ServiceRegistry.getUserGroupDao().insertFolder(folderName, "" + folderId, "" + categoryId, "");
+                                folderEntryId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(folderName, "" + folderId, "" + categoryId, "");
                                 // folderId takes the insert result even when it is not positive.
                                 // Deeper folders and the test are then looked up under that value.
                                 folderId = folderEntryId;
@@ -198,7 +198,7 @@ class ImportTestsWorker extends CSwingWorker
                                     CTraceUtils.trace((short)3, true, "#thread import #  ", "inserted folder " + folderName + " - id=" + folderEntryId);
 
                                     if (this.importDialog.indices.size() > 0) {
-                                        int insertedFolderRights = ServiceRegistry.getUserGroupDao().insertFolderRights(this.importDialog.indices, "" + folderEntryId);
+                                        int insertedFolderRights = ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(this.importDialog.indices, "" + folderEntryId);
 
                                         if (insertedFolderRights != this.importDialog.indices.size())
                                         {
@@ -289,7 +289,7 @@ class ImportTestsWorker extends CSwingWorker
                                 else {
                                     String contentXml = XmlObjectCodec.rootObjectXml();
 
-                                    caseId = ServiceRegistry.getUserGroupDao().insertTestcase(caseIndex, caseName, caseField1, "1", "" + testId);
+                                    caseId = ServiceRegistry.getUserGroupDao().insertTestCase(caseIndex, caseName, caseField1, "1", "" + testId);
 
                                     if (caseId > 0)
                                     {
@@ -297,7 +297,7 @@ class ImportTestsWorker extends CSwingWorker
 
                                     }
 
-                                    int contentId = ServiceRegistry.getUserGroupDao().insertContent(contentXml, caseContent, "", "2", "1");
+                                    int contentId = ServiceRegistry.getUserGroupDao().insertTestCaseContent(contentXml, caseContent, "", "2", "1");
 
                                     if (contentId > 0)
                                     {

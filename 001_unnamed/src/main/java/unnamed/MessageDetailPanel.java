@@ -92,7 +92,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
         // selection.
         controller.setSelectedRow(selectedMessageRow);
         controller.setSelectedColumn(selectedMessageCol);
-        controller.refreshView();
+        controller.refreshModel();
 
         // Only type 11 builds the split pane and tabs; for other types splitPane and tabs stay
         // null.
@@ -102,7 +102,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
             // The list starts with no rows; updateMessage replaces it with real data.
             ListPanel listPanel = new ListPanel(null, null, descriptionNode, null);
 
-            this.messagePane = new JScrollPane(listPanel.getView());
+            this.messagePane = new JScrollPane(listPanel.getPanel());
             messagePane.setBorder(AppContext.panelBorder);
             messagePane.getViewport().setBackground(CampaignTreeUI.getBackgroundFor(true));
 
@@ -111,7 +111,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
             // Starts from an empty object list until updateMessage loads attachments.
             AttachmentPanel attachmentPanel = new AttachmentPanel(this, fileList);
 
-            this.attachmentPane = new JScrollPane(attachmentPanel.getView());
+            this.attachmentPane = new JScrollPane(attachmentPanel.getPanel());
             attachmentPane.setBorder(AppContext.panelBorder);
             attachmentPane.getViewport().setBackground(CampaignTreeUI.getBackgroundFor(true));
 
@@ -120,7 +120,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
             tabs.addTab(AppContext.translator.getTerm("label.Message"), null, messagePane, AppContext.translator.getTerm("tooltip.item._get", "label.the_messages"));
             tabs.addTab(AppContext.translator.getTerm("label.Attachments"), null, attachmentPane, AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
 
-            splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, controller.getTreeComponent(), tabs);
+            splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, controller.getPanel(), tabs);
 
             splitPane.setDividerSize(7);
             splitPane.setContinuousLayout(true);
@@ -139,7 +139,7 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
         // Types 6 and 7 show the bare tree, and type 11 the split pane. Any other type leaves the
         // panel empty.
         if (messageType == 6 || messageType == 7) {
-            panel.add(controller.getTreeComponent(), BorderLayout.CENTER);
+            panel.add(controller.getPanel(), BorderLayout.CENTER);
         } else if (messageType == 11) {
             panel.add(splitPane, BorderLayout.CENTER);
         }
@@ -204,14 +204,14 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
         Node queryMetaData = messageDescriptionDoc.getFirstChild();
         ListPanel listPanel = new ListPanel(null, null, descriptionNode, queryMetaData);
 
-        messagePane = new JScrollPane(listPanel.getView());
+        messagePane = new JScrollPane(listPanel.getPanel());
         messagePane.setBorder(AppContext.panelBorder);
 
         String fileListXml = (messageId > 0
                               ? ServiceRegistry.getUserDao().getAttachmentsXml("table_case_exec", "testcase_exec", "" + messageId)
                               : "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><objects></objects>");
         Node fileList = CXmlDocumentFactory.createXMLDoc(fileListXml).getFirstChild();
-        this.attachmentPane = new JScrollPane(new AttachmentPanel(this, fileList).getView());
+        this.attachmentPane = new JScrollPane(new AttachmentPanel(this, fileList).getPanel());
 
         attachmentPane.setBorder(AppContext.panelBorder);
 

@@ -41,13 +41,13 @@ public class ObjectDisplayPanel extends BasePanel2 implements AppConstants, Tree
       String uid = TreeNodeData.uniqueIdOf((short)10, 
                                            Integer.parseInt(nl.item(i).getAttributes().
                                            getNamedItem("id").getNodeValue()));
-      SearchTreeNode node = (SearchTreeNode)treeView.getNodesByKey().get(uid);
+      SearchTreeNode node = (SearchTreeNode)treeView.getNodeTable().get(uid);
       if (node != null) nodesSelected.add(node);
     }
     treeView.setNodesSelectState(nodesSelected, (short)2);
     // Applied even when nothing matched, so the view can then show only selected nodes while none
     // are selected.
-    treeView.getButtonPanel().getSelectCheckBox().setSelected(true);    
+    treeView.getButtonPanel().getUnderlineToggle().setSelected(true);    
     ActionHandler.applyNodeVisibility(this, true);      
       
     // With no match the size is 0, so the whole tree expands whenever the threshold is above 0.

@@ -50,8 +50,8 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 		// identify param
 		// ---------------------
 		
-		this.paramId = sourcePanel.getSessionRepository().getSelectedParam().getId();
-		this.paramType = sourcePanel.getSessionRepository().getSelectedParam().getType();
+		this.paramId = sourcePanel.getSessionRepository().getTable().getSelectedId();
+		this.paramType = sourcePanel.getSessionRepository().getTable().getSelectedType();
 		String localizedTypeName = AppUtilities.localizeTypeName(AppContext.translator, this.paramType);
 		
 		
@@ -172,7 +172,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 		
 		onOpen();
 
-		AppActionHandler.disposeEditParam();
+		ActionHandler.disposeEditParam();
 	}
 	
 	/**
@@ -487,7 +487,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 		// Same order as cancel: clear the components, then dispose.
 		this.onOpen();
 
-		AppActionHandler.disposeEditParam();
+		ActionHandler.disposeEditParam();
 
 	}
 

@@ -108,14 +108,14 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         textArea.setToolTipText(AppContext.translator.getTerm("tooltip.search_for_a_node"));
 
         //set layout
-        panel.add(header.getHeaderComponent(), BorderLayout.NORTH);
+        panel.add(header.getLabel(), BorderLayout.NORTH);
         panel.add(textArea, BorderLayout.CENTER);
         panel.add(buttons.getBarComponent(), BorderLayout.SOUTH);
     }
 
 
     @Override
-    public void cancel()
+    public void onDeactivate()
     {
         // Closes the window without touching the tree or the suggestion list.
         CTraceUtils.trace((short) 3, true, "[panel ed. para]  ", "canceling...");
@@ -127,7 +127,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
 
     //PURPOSE: add/edit parameter to procedure
     @Override
-    public void submit()
+    public void onClose2()
     {
         CTraceUtils.trace((short) 3, true, "[panel ed. para]  ", "submitting...");
 
@@ -211,10 +211,10 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
             //log database execution of testcase
             TestcaseProcedurePanel owner = (TestcaseProcedurePanel)((StepTreeBuilder)content).getOwner();
             owner.submit();
-            nodeId = ((TreeNodeData)owner.getPanel2().getCurrentNode().getUserObject()).getId();
+            nodeId = ((TreeNodeData)owner.getPanel2().getModel().getUserObject()).getId();
             Calendar now = Calendar.getInstance();
             // Only the logged text is cut to 255 characters; the node keeps the full string.
-            DatabaseManager.getUserGroupDao().insertLog("7", "" + nodeId, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "54", CTextUtils.left(url, 255));
+            ServiceRegistry.getUserGroupDao().insertLog("7", "" + nodeId, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "54", CTextUtils.left(url, 255));
         }
         catch(Exception e)
         {

@@ -60,7 +60,7 @@ public class ProjectTreePanel extends NodeTreePanel2 implements AppConstants {
         // Only the starting node itself is tested here, so it is included too; children are tested
         // in their own recursive calls.
         if(nodeData.getType() == 27 && nodeData.getSelectState() == 2)
-            myNodes.put(nodeData.getKey(), new Integer(nodeData.getProgress()));
+            myNodes.put(nodeData.getUniqueId(), new Integer(nodeData.getProgress()));
         Enumeration children = startingNode.children();
         for(; children.hasMoreElements();)
         {
@@ -93,7 +93,7 @@ public class ProjectTreePanel extends NodeTreePanel2 implements AppConstants {
         SearchTreeNode childNode;
         SpecNodeData nodeData = (SpecNodeData)startingNode.getUserObject();
         if(nodeData.getType() == 27 && nodeData.getSelectState() == 2)
-            myNodes.put(nodeData.getKey(), nodeData.getAssignedTo() == 0 ? -1 : nodeData.getAssignedTo());
+            myNodes.put(nodeData.getUniqueId(), nodeData.getAssignedTo() == 0 ? -1 : nodeData.getAssignedTo());
         Enumeration children = startingNode.children();
         for(; children.hasMoreElements();)
         {
@@ -232,8 +232,8 @@ public class ProjectTreePanel extends NodeTreePanel2 implements AppConstants {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new StatsCellRenderer8(treeView, nodeContext, isHeadless));
                 else if(inputType == RadioMoveRenderer.class)
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new RadioMoveRenderer(treeView, hiddenNodes, this, newNode, isHeadless));
-                else if(inputType == PercentCellRenderer.class)
-                    treeView.getColumnModel().getColumn(i).setCellRenderer(new PercentCellRenderer(treeView, isHeadless));
+                else if(inputType == ProgressEditor.class)
+                    treeView.getColumnModel().getColumn(i).setCellRenderer(new ProgressEditor(treeView, isHeadless));
                 else if(inputType == NodeCellRenderer2.class)
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new NodeCellRenderer2(treeView, isHeadless));
             }
@@ -375,7 +375,7 @@ public class ProjectTreePanel extends NodeTreePanel2 implements AppConstants {
     @Override
     public void setSelectState(SearchTreeNode startingNode, short selectState)
     {
-        CTraceUtils.trace((short)4, true, "[proj tree fact]  ", "recursively setting node select state all for \"" + startingNode.getUserObject() + "\" with state " + SpecNodeData.getSelectStateName(selectState) + "...");
+        CTraceUtils.trace((short)4, true, "[proj tree fact]  ", "recursively setting node select state all for \"" + startingNode.getUserObject() + "\" with state " + SpecNodeData.selectStateToString(selectState) + "...");
         ((SpecNodeData)startingNode.getUserObject()).setSelectState(selectState);
         Enumeration children = startingNode.children();
         SearchTreeNode childNode;

@@ -60,7 +60,7 @@ public class RequestDisplayPanel extends BasePanel2 implements AppConstants,
 			String key = TreeNodeData.uniqueIdOf(
 					(short) 4, spec);
 			// get the node itself and check if it exists
-			SearchTreeNode srNode = (SearchTreeNode) tree.getNodesByKey().get(key);
+			SearchTreeNode srNode = (SearchTreeNode) tree.getNodeTable().get(key);
 			if (srNode != null) {
 				// The stats table is keyed by tree node, with the coverage value taken from the
 				// coverage table.
@@ -74,7 +74,7 @@ public class RequestDisplayPanel extends BasePanel2 implements AppConstants,
 		tree.setNodesSelectState(selectedNodes, (short) 2);
 		// display all items
 		tree.getButtonPanel().getShowAllToggle().setSelected(true);
-		Dialogs.register(this, true);
+		ActionHandler.register(this, true);
 		// if the number of nodes is reduced, expand all
 		if (selectedNodes.size() < AppContext.settings
 				.getMaxNumberSelectedNodesAutoExpanded())

@@ -33,7 +33,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
 
   public RequirementCreatePanel( ItemPanel itemPanel )
   {
-    super( itemPanel.getTreeNode() );
+    super( itemPanel.getModel() );
 
     buttons = new ControlBar( ( 0L + 1L + 2L ), this );
 
@@ -114,7 +114,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
 
     onOpen();
 
-    Dialogs.createAgentDialog();
+    ActionHandler.createAgentDialog();
 
   }
 
@@ -193,11 +193,11 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
     ServiceRegistry.getUserGroupDao().insertHistory(  "4", "" + requirementId, CCalendarUtils.calendarToString( calCheck ), "" + AppContext.currentUserId, "1", "" );
 
     // select the new requirement in the tree
-    ( (RequirementTreePanel) AppContext.mainFrame.getRequirementTree().getTreePanel() ).selectNode( TreeNodeData.uniqueIdOf( (short) 4, requirementId ) );
+    ( (RequirementTreePanel) AppContext.mainFrame.getRequirementTree().getTreePanel() ).selectKey(TreeNodeData.uniqueIdOf( (short) 4, requirementId ) );
 
     onOpen();
 
-    Dialogs.createAgentDialog();
+    ActionHandler.createAgentDialog();
   }
 
 

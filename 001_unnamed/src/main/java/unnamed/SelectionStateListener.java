@@ -33,11 +33,11 @@ class SelectionStateListener implements ListSelectionListener {
             if (model.isSelectedIndex(row)) {
                // Column 6 must hold a LockIconLabel and column 7 a String, or the casts throw
                // ClassCastException.
-               if (((LockIconLabel) view.directView.getDirectView().getTable().getValueAt(row, 6)).isLocked()) {
+               if (((LockIconLabel) view.directView.getTable().getTable().getValueAt(row, 6)).isLocked()) {
                   noneLocked = false;
                   // The type is read only for locked rows, so allSpecialType and noSpecialType
                   // describe locked rows alone. Both stay true when no row is locked.
-                  String iType = (String) view.directView.getDirectView().getTable().getValueAt(row, 7);
+                  String iType = (String) view.directView.getTable().getTable().getValueAt(row, 7);
                   if (iType.equals(AppContext.specialType)) {
                      noSpecialType = false;
                   } else {
@@ -82,12 +82,12 @@ class SelectionStateListener implements ListSelectionListener {
                   view.directList.getEditButton().setEnabled(true);
                }
 
-               if (view.directList.getMoveUpButton() != null) {
-                  view.directList.getMoveUpButton().setEnabled(true);
+               if (view.directList.moveUpButton != null) {
+                  view.directList.moveUpButton.setEnabled(true);
                }
 
-               if (view.directList.getMoveDownButton() != null) {
-                  view.directList.getMoveDownButton().setEnabled(true);
+               if (view.directList.moveDownButton != null) {
+                  view.directList.moveDownButton.setEnabled(true);
                }
             } else if (noSpecialType) {
                view.directList.getDetachButton().setEnabled(true);
@@ -97,12 +97,12 @@ class SelectionStateListener implements ListSelectionListener {
                   view.directList.getEditButton().setEnabled(false);
                }
 
-               if (view.directList.getMoveUpButton() != null) {
-                  view.directList.getMoveUpButton().setEnabled(false);
+               if (view.directList.moveUpButton != null) {
+                  view.directList.moveUpButton.setEnabled(false);
                }
 
-               if (view.directList.getMoveDownButton() != null) {
-                  view.directList.getMoveDownButton().setEnabled(false);
+               if (view.directList.moveDownButton != null) {
+                  view.directList.moveDownButton.setEnabled(false);
                }
             } else {
                view.directList.getDetachButton().setEnabled(false);
@@ -112,12 +112,12 @@ class SelectionStateListener implements ListSelectionListener {
                   view.directList.getEditButton().setEnabled(false);
                }
 
-               if (view.directList.getMoveUpButton() != null) {
-                  view.directList.getMoveUpButton().setEnabled(false);
+               if (view.directList.moveUpButton != null) {
+                  view.directList.moveUpButton.setEnabled(false);
                }
 
-               if (view.directList.getMoveDownButton() != null) {
-                  view.directList.getMoveDownButton().setEnabled(false);
+               if (view.directList.moveDownButton != null) {
+                  view.directList.moveDownButton.setEnabled(false);
                }
             }
 
@@ -134,12 +134,12 @@ class SelectionStateListener implements ListSelectionListener {
                view.directList.getEditButton().setEnabled(true);
             }
 
-            if (view.directList.getMoveUpButton() != null) {
-               view.directList.getMoveUpButton().setEnabled(false);
+            if (view.directList.moveUpButton != null) {
+               view.directList.moveUpButton.setEnabled(false);
             }
 
-            if (view.directList.getMoveDownButton() != null) {
-               view.directList.getMoveDownButton().setEnabled(false);
+            if (view.directList.moveDownButton != null) {
+               view.directList.moveDownButton.setEnabled(false);
             }
          } else {
             view.directList.getDetachButton().setEnabled(false);
@@ -153,12 +153,12 @@ class SelectionStateListener implements ListSelectionListener {
                view.directList.getEditButton().setEnabled(false);
             }
 
-            if (view.directList.getMoveUpButton() != null) {
-               view.directList.getMoveUpButton().setEnabled(false);
+            if (view.directList.moveUpButton != null) {
+               view.directList.moveUpButton.setEnabled(false);
             }
 
-            if (view.directList.getMoveDownButton() != null) {
-               view.directList.getMoveDownButton().setEnabled(false);
+            if (view.directList.moveDownButton != null) {
+               view.directList.moveDownButton.setEnabled(false);
             }
          }
       }

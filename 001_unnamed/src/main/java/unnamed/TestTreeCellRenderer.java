@@ -51,7 +51,7 @@ public class TestTreeCellRenderer extends DefaultTreeCellRenderer
     final SpecNodeData3 cti      = (SpecNodeData3) testTreeNode.getUserObject();
     
     /* set the right icon from the node type */
-    IconFactory.setTreeCellIconWithStatus(this, cti.getType(), cti.getFlags(), expanded);
+    IconLoader.setTreeCellIconWithStatus(this, cti.getType(), cti.getFlags(), expanded);
     
     /* set the row background color */
     setBackgroundNonSelectionColor(CampaignTreeUI.getRowBackground(cti, sel, highlightEnabled));

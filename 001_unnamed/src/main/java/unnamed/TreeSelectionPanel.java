@@ -27,8 +27,8 @@ class TreeSelectionPanel implements TreeView
 			// stays under the preference limit.
 			if(AppUtilities.deactivateLocalAgentNode(selectionPanel))
 			{
-				selectionPanel.getButtonPanel().getToggleButton().setSelected(true);
-				Dialogs.applyNodeVisibility(this, true);
+				selectionPanel.getButtonPanel().getUnderlineToggle().setSelected(true);
+				ActionHandler.applyNodeVisibility(this, true);
 				selectionPanel.refreshSelection();
 			} else
 			if(hashtable.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
@@ -41,8 +41,8 @@ class TreeSelectionPanel implements TreeView
 			selectionPanel.buildTree((short)2, treenode2, hashtable, hashtable1);
 			if(AppUtilities.deactivateLocalAgentNode(selectionPanel))
 			{
-				selectionPanel.getButtonPanel().getToggleButton().setSelected(true);
-				Dialogs.applyNodeVisibility(this, true);
+				selectionPanel.getButtonPanel().getUnderlineToggle().setSelected(true);
+				ActionHandler.applyNodeVisibility(this, true);
 				selectionPanel.refreshSelection();
 			} else if(hashtable.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 			{
@@ -64,7 +64,7 @@ class TreeSelectionPanel implements TreeView
 
 	public JPanel getPanel()
 	{
-		return selectionPanel.getContentPanel();
+		return selectionPanel.getPanel();
 	}
 
 	/**

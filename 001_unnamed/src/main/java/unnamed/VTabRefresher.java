@@ -22,7 +22,7 @@ class VTabRefresher implements Runnable {
                 if (!AppContext.hasRight (635)) index--;
                 if (!AppContext.hasRight (632)) index--;
                     
-		owner.tabbedPane.setComponentAt(index, owner.changesPanel.getCorePanel());
+		owner.tabbedPane.setComponentAt(index, owner.changesPanel.getPanel());
 		owner.tabbedPane.revalidate();
 	}
 
