@@ -807,7 +807,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     }
     
     private void loadFolderSuts(SearchTreeNode node, int folder_id) {
-        String query = "SELECT sut_id, sut_name, sut_version, coverage FROM table_sut, table_sut_data, " +
+        String query = "SELECT table_sut.sut_id, sut_name, sut_version, coverage FROM table_sut, table_sut_data, " +
                 "   ( " +
                 "    SELECT sut_id, MAX(revision) as rev " +
                 "    FROM table_sut_data " +
@@ -815,7 +815,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 "   ) tmp " +
                 "WHERE table_sut.sut_id=table_sut_data.sut_id AND table_sut_data.sut_id=tmp.sut_id AND " +
                 "table_sut_data.revision=tmp.rev " +
-                "WHERE folder_id=#folder_id# ORDER BY sut_name, sut_version";
+                "AND folder_id=#folder_id# ORDER BY sut_name, sut_version";
         query = query.replaceFirst("#folder_id#", new StringBuilder().append("").append(folder_id).toString());
         runFolderQuery((short) 302, query, node);
     }
@@ -1234,7 +1234,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	private void loadSpecifications(SearchTreeNode pNode, int parentId) {
 		// add specification nodes for a folder node
 		runFolderQuery((short) 306,
-						"SELECT specification_id, specification_name, status, priority, coverage FROM table_spec, table_spec_data,    (     SELECT specification_id, MAX(revision) as rev     FROM table_spec_data     GROUP BY specification_id    ) tmp WHERE table_spec.folder_id=#folder_id# AND table_spec.specification_id=table_spec_data.specification_id AND table_spec_data.specification_id=tmp.specification_id AND table_spec_data.revision=tmp.rev ORDER BY specification_name".replaceFirst("#folder_id#", "" + parentId),
+						"SELECT table_spec.specification_id, specification_name, status, priority, coverage FROM table_spec, table_spec_data,    (     SELECT specification_id, MAX(revision) as rev     FROM table_spec_data     GROUP BY specification_id    ) tmp WHERE table_spec.folder_id=#folder_id# AND table_spec.specification_id=table_spec_data.specification_id AND table_spec_data.specification_id=tmp.specification_id AND table_spec_data.revision=tmp.rev ORDER BY specification_name".replaceFirst("#folder_id#", "" + parentId),
 						pNode
 		);
 	}
