@@ -342,7 +342,7 @@ class ImportWorker2 extends CSwingWorker
                                 if (name.length() > 0)
                                 {
                                     // get/insert path
-                                    int existingId = ServiceRegistry.getUserDao().findIdWithFilters(
+                                    int existingId = ServiceRegistry.getUserDao().findId(
                                             "table_folder",
                                             "folder_name", name,
                                             "folder_id_2", "" + folderId,
@@ -446,7 +446,7 @@ class ImportWorker2 extends CSwingWorker
                         }
 
                         // check if test exists in this path
-                        int testIndex = ServiceRegistry.getUserDao().findIdWithFilter(
+                        int testIndex = ServiceRegistry.getUserDao().findId(
                                 "table_test",
                                 "test_name", name,
                                 "folder_id", "" + folderId);
@@ -563,7 +563,7 @@ class ImportWorker2 extends CSwingWorker
                         }
 
                         // check if testcase exists in this test
-                        int testcaseIndex = ServiceRegistry.getUserDao().findIdWithFilter(
+                        int testcaseIndex = ServiceRegistry.getUserDao().findId(
                                 "table_case",
                                 "testcase_index", context.name,
                                 "test_id", context.currentIndex + "");

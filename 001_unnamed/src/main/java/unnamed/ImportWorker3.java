@@ -115,7 +115,7 @@ class ImportWorker3 extends CSwingWorker
             CTraceUtils.trace((short) 3, true, "#thread import #  ", "creating root folder: " + folder_name);
 
             //does folder with same name already exists?
-            folder_id = ServiceRegistry.getUserDao().findIdByThreeKeys("table_folder", "folder_name", folder_name, "folder_id_2", "3", "category_id", "1");
+            folder_id = ServiceRegistry.getUserDao().findId("table_folder", "folder_name", folder_name, "folder_id_2", "3", "category_id", "1");
 
             // An existing folder is reused as it is: its description is not updated and no access
             // rights are added. Its subfolders and requirements are still merged in.
@@ -191,7 +191,7 @@ class ImportWorker3 extends CSwingWorker
             CTraceUtils.trace((short) 3, true, "#thread import #  ", "creating folder: " + folder_name);
 
             //does folder with same name already exists?
-            child_folder_id = ServiceRegistry.getUserDao().findIdByThreeKeys("table_folder", "folder_name", folder_name, "folder_id_2", "" + folder_id, "category_id", "1");
+            child_folder_id = ServiceRegistry.getUserDao().findId("table_folder", "folder_name", folder_name, "folder_id_2", "" + folder_id, "category_id", "1");
             if(child_folder_id > 0)
             {
                 CTraceUtils.trace((short) 2, true, "#thread import #  ", "folder " + folder_name + " already exists (id=" + child_folder_id  + ")");
@@ -304,7 +304,7 @@ class ImportWorker3 extends CSwingWorker
             context.message = "importing " + requirement_name + "...";
 
             //does requirement already exist?
-            requirement_id = ServiceRegistry.getUserDao().findIdByTwoKeys("table_req_int", "requirement_name", requirement_name, "folder_id", "" + folder_id);
+            requirement_id = ServiceRegistry.getUserDao().findId("table_req_int", "requirement_name", requirement_name, "folder_id", "" + folder_id);
             // An existing requirement with the same name in the same folder is left untouched; its
             // version data is not replaced.
             if(requirement_id > 0)
