@@ -488,7 +488,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   // because allCategoryHaveAConf would be false.
                   if ( categoryConfHashtable.size ()>0 )
                   {
-                    nbConfSaved = ServiceRegistry.getUserGroupDao ().insertCategoryConfigurations ( categoryConfHashtable , sessionIdentifier+"" ) ;
+                    nbConfSaved = ServiceRegistry.getUserGroupDao ().insertCampaignSessionConfigs ( categoryConfHashtable , sessionIdentifier+"" ) ;
                     // A configuration count mismatch aborts before arming. The session row and its
                     // agents and servers stay inserted, but its status is never set, so
                     // runAllArmedSessions is not called for it on this pass.
@@ -506,7 +506,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert boolean attributes
                   if ( booleanAttributesHashtable.size ()>0 )
                   {
-                    int nbBool = ServiceRegistry.getUserGroupDao ().insertBooleanAttributes ( booleanAttributesHashtable , sessionIdentifier+"" ) ;
+                    int nbBool = ServiceRegistry.getUserGroupDao ().insertCampaignSessionBooleanAttributes ( booleanAttributesHashtable , sessionIdentifier+"" ) ;
                     // Attribute tables hold one sub-table per test, so they are counted with
                     // countNumberOfEntries rather than size(), unlike the flat parameter tables
                     // below.
@@ -519,7 +519,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert integer attributes
                   if ( integerAttributesHashtable.size ()>0 )
                   {
-                    int nbInt = ServiceRegistry.getUserGroupDao ().insertIntegerAttributes ( integerAttributesHashtable , sessionIdentifier+"" ) ;
+                    int nbInt = ServiceRegistry.getUserGroupDao ().insertCampaignSessionIntegerAttributes ( integerAttributesHashtable , sessionIdentifier+"" ) ;
                     if ( nbInt != CUtils.countNumberOfEntries ( integerAttributesHashtable ) )
                     {
                       CTraceUtils.trace ( ( short ) 1 , true , "[thread utils  ]  " , "number of inserted integer attributes: " + nbInt + " - should be " + CUtils.countNumberOfEntries ( integerAttributesHashtable ) + " !!!"  ) ;
@@ -529,7 +529,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert string attributes
                   if ( stringAttributesHashtable.size ()>0 )
                   {
-                    int nbString = ServiceRegistry.getUserGroupDao ().insertStringAttributes ( stringAttributesHashtable , sessionIdentifier+"" ) ;
+                    int nbString = ServiceRegistry.getUserGroupDao ().insertCampaignSessionStringAttributes ( stringAttributesHashtable , sessionIdentifier+"" ) ;
                     if ( nbString != CUtils.countNumberOfEntries ( stringAttributesHashtable ) )
                     {
                       CTraceUtils.trace ( ( short ) 1 , true , "[thread utils  ]  " , "number of inserted string attributes: " + nbString + " - should be " + CUtils.countNumberOfEntries ( stringAttributesHashtable ) + " !!!" ) ;
@@ -538,7 +538,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert boolean parameters
                   if ( booleanParamsHashtable.size ()>0 )
                   {      
-                    int nbBool = ServiceRegistry.getUserGroupDao ().insertBooleanParams ( booleanParamsHashtable , sessionIdentifier+"" ) ;
+                    int nbBool = ServiceRegistry.getUserGroupDao ().insertCampaignSessionBooleanParams ( booleanParamsHashtable , sessionIdentifier+"" ) ;
                     // Parameter tables are flat id-to-value maps, so size() equals the number of
                     // rows expected.
                     if ( nbBool != booleanParamsHashtable.size () )
@@ -549,7 +549,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert integer parameters
                   if (integerParamsHashtable.size ()>0)
                   {
-                    int nbInt = ServiceRegistry.getUserGroupDao ().insertIntegerParams ( integerParamsHashtable , sessionIdentifier+"" ) ;
+                    int nbInt = ServiceRegistry.getUserGroupDao ().insertCampaignSessionIntegerParams ( integerParamsHashtable , sessionIdentifier+"" ) ;
                     if ( nbInt != integerParamsHashtable.size () )
                     {
                       CTraceUtils.trace ( ( short ) 1 , true , "[thread utils  ]  " , "number of inserted integer params: " + nbInt + " - should be " + integerParamsHashtable.size () + " !!!"  ) ;
@@ -559,7 +559,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert string parameters
                   if ( stringParamsHashtable.size ()>0 )
                   {
-                    int nbString = ServiceRegistry.getUserGroupDao ().insertStringParams ( stringParamsHashtable , sessionIdentifier+"" ) ;
+                    int nbString = ServiceRegistry.getUserGroupDao ().insertCampaignSessionStringParams ( stringParamsHashtable , sessionIdentifier+"" ) ;
                     if ( nbString != stringParamsHashtable.size () )
                     {
                       CTraceUtils.trace ( ( short ) 1 , true , "[thread utils  ]  " , "number of inserted string params: " + nbString + " - should be " + stringParamsHashtable.size () + " !!!" ) ;
@@ -572,7 +572,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   // straight to arming.
                   if ( ccemailsVector.size ()>0 )
                   {
-                    int nbCCRegistered = ServiceRegistry.getUserGroupDao ().insertCcUsers ( ccemailsVector , sessionIdentifier+"" ) ;
+                    int nbCCRegistered = ServiceRegistry.getUserGroupDao ().insertCampaignSessionCcEmails ( ccemailsVector , sessionIdentifier+"" ) ;
                     if ( nbCCRegistered == ccemailsVector.size () )
                     {
                       CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "ccemails affected: " + ccemailsVector ) ;

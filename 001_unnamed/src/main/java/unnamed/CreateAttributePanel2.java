@@ -197,7 +197,7 @@ public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
                     break;
                 // Boolean attributes store no normal values list.
                 case 3:
-                    insertResult = ServiceRegistry.getUserGroupDao().insertBooleanAttribute("table_attr_boolean", tempName, tempDynamic);
+                    insertResult = ServiceRegistry.getUserGroupDao().insertAttribute("table_attr_boolean", tempName, tempDynamic);
                     break;
             }
 

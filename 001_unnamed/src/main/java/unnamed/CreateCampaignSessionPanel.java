@@ -428,7 +428,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // 3 record to create: the campaign session attributes
     Hashtable attribres = attributesPanel.getRowsLevel3();
     if (attribres.size() > 0) {
-      int result3 = ServiceRegistry.getUserGroupDao().insertAttributesLevel3(attribres, "" + resultId);
+      int result3 = ServiceRegistry.getUserGroupDao().insertCampaignSessionBooleanAttributes(attribres, "" + resultId);
       // Attribute inserts are compared with CUtils.countNumberOfEntries rather than size(), so
       // every entry held under a key must produce one row. The levels are written in the order 3,
       // 2, 1, and each is skipped when empty.
@@ -440,7 +440,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     }
     Hashtable attribres2 = attributesPanel.getRowsLevel2();
     if (attribres2.size() > 0) {
-      int result4 = ServiceRegistry.getUserGroupDao().insertAttributesLevel2(attribres2, "" + resultId);
+      int result4 = ServiceRegistry.getUserGroupDao().insertCampaignSessionIntegerAttributes(attribres2, "" + resultId);
       if (result4 != CUtils.countNumberOfEntries(attribres2)) {
         CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted attributes: " + result4 + " - should be " + CUtils.countNumberOfEntries(attribres2) + " !!!");
@@ -449,7 +449,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     }
     Hashtable attribres3 = attributesPanel.getRowsLevel1();
     if (attribres3.size() > 0) {
-      int result5 = ServiceRegistry.getUserGroupDao().insertAttributesLevel1(attribres3, "" + resultId);
+      int result5 = ServiceRegistry.getUserGroupDao().insertCampaignSessionStringAttributes(attribres3, "" + resultId);
       if (result5 != CUtils.countNumberOfEntries(attribres3)) {
         CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted attributes: " + result5 + " - should be " + CUtils.countNumberOfEntries(attribres3) + " !!!");

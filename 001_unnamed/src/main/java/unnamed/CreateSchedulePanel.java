@@ -852,7 +852,7 @@ public class CreateSchedulePanel
     // Attribute maps are inserted level 3, then 2, then 1, each only when non-empty. The expected
     // row count is what countNumberOfEntries returns, not the map size.
     if (attributesHash1.size() > 0) {
-      counter2 = ServiceRegistry.getUserGroupDao().insertAttributesLevel3(
+      counter2 = ServiceRegistry.getUserGroupDao().insertScheduleBooleanAttributes(
           attributesHash1,
           ""+scheduleId);
       
@@ -877,7 +877,7 @@ public class CreateSchedulePanel
     Hashtable attributesHash2 = attributesPanel.getRowsLevel2();
     
     if (attributesHash2.size() > 0) {
-      counter2 = ServiceRegistry.getUserGroupDao().insertAttributesLevel2(
+      counter2 = ServiceRegistry.getUserGroupDao().insertScheduleIntegerAttributes(
           attributesHash2,
           ""+scheduleId);
       
@@ -902,7 +902,7 @@ public class CreateSchedulePanel
     Hashtable attributesHash3 = attributesPanel.getRowsLevel1();
     
     if (attributesHash3.size() > 0) {
-      counter2 = ServiceRegistry.getUserGroupDao().insertAttributesLevel1(
+      counter2 = ServiceRegistry.getUserGroupDao().insertScheduleStringAttributes(
           attributesHash3,
           ""+scheduleId);
       

@@ -1199,7 +1199,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
             AppContext.translator.getTerm("error.resolution.Check_sql_access"),
             0);
 
-        if (ServiceRegistry.getUserGroupDao().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
+        if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(searchId, AppContext.customFieldFilter) <= 0)
           CUtils.showErrorMessage(
             this.panel,
             AppContext.translator.getTerm("error.title.Sql_error"),
@@ -1257,7 +1257,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
               AppContext.translator.getTerm("error.resolution.Check_sql_access"),
               0);
 
-          if (ServiceRegistry.getUserGroupDao().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
+          if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(searchId, AppContext.customFieldFilter) <= 0)
             CUtils.showErrorMessage(
               this.panel,
               AppContext.translator.getTerm("error.title.Sql_error"),
