@@ -189,7 +189,7 @@ public class ConfigurationDialogModel
             return;
         }
         // verify the config name uniqueness
-        if (ServiceRegistry.getUserDao().countByKeys("table_conf", "conf_name", configName, "jar_name", jarName) > 0)
+        if (ServiceRegistry.getUserDao().countRows("table_conf", "conf_name", configName, "jar_name", jarName) > 0)
         {
             CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
             return;

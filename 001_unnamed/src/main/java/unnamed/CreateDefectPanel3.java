@@ -62,7 +62,7 @@ public class CreateDefectPanel3 extends NodePanel2 implements AppConstants {
             return;
         }
         // Rejects an identifier already present in the external_id column of table_def_generic.
-        if (ServiceRegistry.getUserDao().countItems("table_def_generic", "external_id", externalId) > 0L) {
+        if (ServiceRegistry.getUserDao().countRows("table_def_generic", "external_id", externalId) > 0L) {
             CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Invalid_external_id"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_external_id_not_already_in_use"), 0);
             return;
         }

@@ -106,7 +106,7 @@ public class CreateSpecificationModel
 
         // Names need only be unique within the parent folder; the same name in another folder
         // passes.
-        if (ServiceRegistry.getUserDao().countRecords("table_spec", "specification_name", name, "folder_id", "" + parentContext.getId()) > 0) {
+        if (ServiceRegistry.getUserDao().countRows("table_spec", "specification_name", name, "folder_id", "" + parentContext.getId()) > 0) {
             CUtils.showErrorMessage(
                     corePanel,
                     AppContext.translator.getTerm("error.title.Invalid_name"),

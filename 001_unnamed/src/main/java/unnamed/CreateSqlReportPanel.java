@@ -138,7 +138,7 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
             return;
         }
         else
-          if ( ServiceRegistry.getUserDao().countItems( "table_sqlreport", "sqlreport_name", formItem ) > 0 )
+          if ( ServiceRegistry.getUserDao().countRows( "table_sqlreport", "sqlreport_name", formItem ) > 0 )
 
         {
             CUtils.showErrorMessage( corePanel,
@@ -209,7 +209,7 @@ public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
          * Update the tree for the newly created node.
          */
 
-        (( TreeReportPanel )AppContext.mainFrame.getSqlReportTree().getTree()).checkSelectState(
+        (( TreeReportPanel )AppContext.mainFrame.getSqlReportTree().getTree()).selectKey(
             TreeNodeData.uniqueIdOf( (short) 34,  index ));
 
         // The dialog closes only on success. After any error above it stays open so the input can

@@ -37,7 +37,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
 
     public CreateTestcasePanel(ItemDetailsView view) {
-        super(view.getParentPanel());
+        super(view.getModel());
 
         // The tree node's user object must be a TestNodeData, or this cast throws
         // ClassCastException.
@@ -480,7 +480,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
         TestTreeBuilder t;
         t = (TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree();
         // contentId holds the last row's id, so the last created testcase is the one selected.
-        t.getTestCasePanel() .getTree() .selectNode(TreeNodeData.uniqueIdOf((short) 7, contentId));
+        t.getTestCasePanel() .getTree() .selectKey(TreeNodeData.uniqueIdOf((short) 7, contentId));
 
         onOpen();
 

@@ -143,7 +143,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 		Vector customValues = this.form.getDynamicValues();
 
 		//check name does not already exist (case insensitive)
-		TreeNodeData defectContainerData = (TreeNodeData)((SearchTreeNode) getPanel2().getSelectedNode().getParent()).getUserObject();
+		TreeNodeData defectContainerData = (TreeNodeData)((SearchTreeNode) getPanel2().getModel().getParent()).getUserObject();
 
 		boolean modificationSuccess = false;
 
@@ -151,7 +151,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 		// return, such as on a past fix date, leaves the new name saved.
 		if (!this.defectName.equals(defectName))
 		{
-			if (ServiceRegistry.getUserDao().countMatching( "table_def_int", "defect_name", defectName, "folder_id", defectContainerData.getId() + "", "defect_id", id) > 0)
+			if (ServiceRegistry.getUserDao().countRows( "table_def_int", "defect_name", defectName, "folder_id", defectContainerData.getId() + "", "defect_id", id) > 0)
 			{
 				CUtils.showErrorMessage(
 						panel, 

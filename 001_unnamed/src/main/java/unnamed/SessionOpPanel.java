@@ -111,7 +111,7 @@ public class SessionOpPanel extends BasePanel2 implements AppConstants,TreeView{
 	    {
 		userName= ServiceRegistry
 		    .getUserDao()
-		    .findUserName(usersOfTeamId);
+		    .getUserNameById(usersOfTeamId);
 
 		Calendar dateSubscribed = Calendar.getInstance();
 		ServiceRegistry

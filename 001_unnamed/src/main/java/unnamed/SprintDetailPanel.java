@@ -99,12 +99,12 @@ public class SprintDetailPanel extends BasePanel2 implements AppConstants
 		String endDate = form.getItemValue(6);
 		
 		//check name does not already exist (case insensitive)
-		TreeNodeData sprintContainerData = (TreeNodeData)((SearchTreeNode) getPanel2().getSelectedNode().getParent()).getUserObject();
+		TreeNodeData sprintContainerData = (TreeNodeData)((SearchTreeNode) getPanel2().getModel().getParent()).getUserObject();
 		
 		// The name check runs on every submit, even when the name is unchanged. It is scoped to
 		// the parent node of the selected tree node, and the sprint's own id is passed along.
 		if (
-				ServiceRegistry.getUserDao().countMatching( 
+				ServiceRegistry.getUserDao().countRows( 
 						"table_sprint", 
 						"sprint_name", sprintName, 
 						"project_id", sprintContainerData.getId() + "", 
