@@ -133,7 +133,7 @@ public class ConfigCreatePanel extends NodePanel2 implements AppConstants
 
     // insert new configuration into DB
     String configXml = treePanel.getFeaturesXml();
-    int result = ServiceRegistry.getUserGroupDao().insertConfiguration(name, configXml);
+    int result = ServiceRegistry.getUserGroupDao().insertMonitoringConfiguration(name, configXml);
     // A result of zero or less counts as a failed insert. The dialog stays open and nothing is
     // reloaded.
     if (result <= 0)

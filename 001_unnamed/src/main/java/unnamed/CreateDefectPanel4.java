@@ -272,7 +272,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          Vector sutList = new Vector();
          sutList.add( Integer.valueOf( this.sutId ) );
          // The link call reports how many SUTs it linked. Anything but one counts as failure.
-         if( ServiceRegistry.getUserGroupDao().linkDefects( (short) 1, id+"", sutList, false ) != sutList.size() )
+         if( ServiceRegistry.getUserGroupDao().linkDefectToSuts( (short) 1, id+"", sutList, false ) != sutList.size() )
          {
             CTraceUtils.trace( (short) 1, true, "[panel crt dfct]  ", "couldn't link the defect to the SUT!" );
             return;

@@ -102,7 +102,7 @@ public class DefectLinkPanel2 extends NodePanel2 implements AppConstants, Displa
         // submit before any session test is looked up or created.
         if (AppContext.sutMode == 1)
         {
-            defectStatus = ServiceRegistry.getUserGroupDao().linkDefects(
+            defectStatus = ServiceRegistry.getUserGroupDao().linkDefectsToSuts(
                     (short) 1,
                     defectId + "",
                     selectedDefects);

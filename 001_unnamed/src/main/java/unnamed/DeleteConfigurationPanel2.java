@@ -88,7 +88,7 @@ public class DeleteConfigurationPanel2 extends NodePanel2 implements AppConstant
 
         // A result of -1 means the deletion failed. The list is reloaded only on success, but the
         // dialog is disposed either way.
-        if ( ServiceRegistry.getUserTableDao().deleteConfiguration( selection ) != -1 )
+        if ( ServiceRegistry.getUserTableDao().deleteMonitoringConfiguration( selection ) != -1 )
         {
             parent.reload ();
         }

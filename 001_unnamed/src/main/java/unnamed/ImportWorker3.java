@@ -126,7 +126,7 @@ class ImportWorker3 extends CSwingWorker
             else
             {
                 //insert root folder
-                folder_id=ServiceRegistry.getUserGroupDao().insertFolder(folder_name, "3", "1", folder_desc);
+                folder_id=ServiceRegistry.getUserGroupDao().insertCategoryFolder(folder_name, "3", "1", folder_desc);
                 if(folder_id <= 0)
                 {
                     ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), context.state, true);
@@ -198,7 +198,7 @@ class ImportWorker3 extends CSwingWorker
             }
             else
             {
-                child_folder_id=ServiceRegistry.getUserGroupDao().insertFolder(folder_name, "" + folder_id, "1", folder_desc);
+                child_folder_id=ServiceRegistry.getUserGroupDao().insertCategoryFolder(folder_name, "" + folder_id, "1", folder_desc);
                 if(child_folder_id <= 0)
                 {
                     ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), context.state, true);

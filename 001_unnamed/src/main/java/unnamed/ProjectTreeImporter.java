@@ -909,7 +909,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			return -1;
 		}
 		// Agent insertion fails only on -1.
-		if(ServiceRegistry.getUserGroupDao().addSessionAgents("" + newIdSess, vAgentIds) == -1)
+		if(ServiceRegistry.getUserGroupDao().addSessionMonitoredServers("" + newIdSess, vAgentIds) == -1)
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
