@@ -317,7 +317,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
         int contentId;
         // A positive id means success. Otherwise nothing more is written.
-        int tcId = ServiceRegistry.getUserGroupDao().insertTestCase(tc,
+        int tcId = ServiceRegistry.getUserGroupDao().insertTestCaseContent(tc,
                 description,
                 info,
                 procedureEditorType + "",
@@ -336,7 +336,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
                 // The index is firstIndex plus the row, e.g. 300, 301 and 302 for three rows. With
                 // more than one row, the name gets a "*" prefix and that row's parameter values.
-                contentId = ServiceRegistry.getUserGroupDao().insertTestCaseContent(
+                contentId = ServiceRegistry.getUserGroupDao().insertTestCase(
                         "" + (firstIndex + row), //index
                         (rows > 1 ? "*" + CTextUtils.insertParamValues(name, paramNames, paramValues, row) : name), //name
                         developFinished,
@@ -350,7 +350,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                             "affecting the unique content to this new testcase (" + row + ")...");
 
                     // Only a negative result is treated as a failure.
-                    if (ServiceRegistry.getUserGroupDao().affectTestCaseContent("" + tcId, "" + contentId) < 0) {
+                    if (ServiceRegistry.getUserGroupDao().affectTestCaseContent("" + contentId, "" + tcId) < 0) {
                         //SQL error
                         CUtils.showErrorMessage(corePanel,
                                 AppContext.translator.getTerm("error.title.Sql_error"),
