@@ -188,7 +188,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     //************************************************************************************************************************************************    
     JTabbedPane tabbedPane = new JTabbedPane();    
     tabbedPane.setBorder(AppContext.tabBorder);        
-    tabbedPane.addTab(AppContext.translator.getTerm("label.Details"), Icons.getIcon("EXCLAMATION"), detailsPanel.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"), detailsPanel.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
     tabbedPane.addTab(AppContext.translator.getTerm("label.Test_operator"), null, testOperatorPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_test_operator"));
     tabbedPane.addTab(AppContext.translator.getTerm("element.Agents"), null, agentsTabPanel, AppContext.translator.getTerm("tooltip.item._set", "element.the_agents"));
     // The three monitoring tabs exist only with the MONITORING license, so the positions of the
@@ -198,8 +198,8 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
       tabbedPane.addTab(AppContext.translator.getTerm("label.Monitored_servers"), null, monitoredServersPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
       tabbedPane.addTab(AppContext.translator.getTerm("label.Monitored_features"), null, monitoredFeaturesPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
     }
-    tabbedPane.addTab(AppContext.translator.getTerm("element.Sut"), Icons.getIcon("EXCLAMATION"), sutPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_sut"));   
-    tabbedPane.addTab(AppContext.translator.getTerm("label.Configuration"), Icons.getIcon("EXCLAMATION"), configurationPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));   
+    tabbedPane.addTab(AppContext.translator.getTerm("element.Sut"), IconLoader.getPreloadedIcon("EXCLAMATION"), sutPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_sut"));   
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Configuration"), IconLoader.getPreloadedIcon("EXCLAMATION"), configurationPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));   
     tabbedPane.addTab(AppContext.translator.getTerm("label.Attributes"), null, attributesPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_dynamic_attributes"));
     tabbedPane.addTab(AppContext.translator.getTerm("label.Params"), null, paramsPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_params"));                
     tabbedPane.addTab(AppContext.translator.getTerm("label.CCEmails"), null, ccEmailsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_ccemails"));                
@@ -402,7 +402,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     }     
 
     // An error here is reported, and the remaining inserts still run.
-    int result = ServiceRegistry.getUserGroupDao().insertSessionAgents("" + resultId, agentIds__mandatoriness, agentIds__resultId, false);
+    int result = ServiceRegistry.getUserGroupDao().addSessionAgents("" + resultId, agentIds__mandatoriness, agentIds__resultId, false);
     if (result == -1) {
       CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
     }      

@@ -37,7 +37,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
 
     public CreateTestcasePanel(ItemDetailsView view) {
-        super(view.getParentPanel());
+        super(view.getModel());
 
         // The tree node's user object must be a TestNodeData, or this cast throws
         // ClassCastException.
@@ -317,7 +317,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
         int contentId;
         // A positive id means success. Otherwise nothing more is written.
-        int tcId = ServiceRegistry.getUserGroupDao().insertTestcase(tc,
+        int tcId = ServiceRegistry.getUserGroupDao().insertTestCase(tc,
                 description,
                 info,
                 procedureEditorType + "",
@@ -336,7 +336,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
                 // The index is firstIndex plus the row, e.g. 300, 301 and 302 for three rows. With
                 // more than one row, the name gets a "*" prefix and that row's parameter values.
-                contentId = ServiceRegistry.getUserGroupDao().insertTestcaseContent(
+                contentId = ServiceRegistry.getUserGroupDao().insertTestCaseContent(
                         "" + (firstIndex + row), //index
                         (rows > 1 ? "*" + CTextUtils.insertParamValues(name, paramNames, paramValues, row) : name), //name
                         developFinished,
@@ -480,7 +480,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
         TestTreeBuilder t;
         t = (TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree();
         // contentId holds the last row's id, so the last created testcase is the one selected.
-        t.getTestCasePanel() .getTree() .selectNode(TreeNodeData.uniqueIdOf((short) 7, contentId));
+        t.getTestCasePanel() .getTree() .selectKey(TreeNodeData.uniqueIdOf((short) 7, contentId));
 
         onOpen();
 

@@ -38,7 +38,7 @@ public class DefectLinkPanel extends NodePanel2 implements IConstantsResults, Tr
         parentId = container.getTree2().getSelectedTypeId();
         childId = container.getTree2().getSelectedInstanceId();
         // The container panel's selected node must hold a CampaignNode.
-        userTypeId= ((CampaignNode) container.getPanel2().getSelectedNode().getUserObject()).getId();
+        userTypeId= ((CampaignNode) container.getPanel2().getModel().getUserObject()).getId();
         // ids of the nodes currently selected in the tree
         Vector checked = container.getTree2().getSelectedNodes();
         selectedIds = new Vector();
@@ -77,7 +77,7 @@ public class DefectLinkPanel extends NodePanel2 implements IConstantsResults, Tr
            }
         }
         tree.setNodesSelectState(defs, (short) 2);
-        tree.getButtonPanel().getShowOnlyCheckBox().setSelected(true);
+        tree.getButtonPanel().getUnderlineToggle().setSelected(true);
         ActionHandler.applyNodeVisibility(this, true);
         // The root is expanded only when fewer defects are ticked than the configured maximum.
         if(defs.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {

@@ -35,7 +35,7 @@ public class PopupMenuButtonListener implements AppConstants, ActionListener
         for(int i = 0; i < AppContext.history.history.size(); i++)
         {
             MenuEntryItem menuentryitem = new MenuEntryItem((PageInfo)AppContext.history.history.get(i), i);
-            IconFactory.setPageItemIcon(menuentryitem, i == AppContext.history.position);
+            IconLoader.setPageItemIcon(menuentryitem, i == AppContext.history.position);
             menuentryitem.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
             // Each item is at least as large as the button.
             menuentryitem.setMinimumSize(button.getPreferredSize());

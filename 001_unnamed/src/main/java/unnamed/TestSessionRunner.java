@@ -38,11 +38,11 @@ class TestSessionRunner {
 		this.session = owner;
 
         /* Retrieve SUT */
-		int session_sut_id = session.campaign.getContext().getProject().getSut().getId();
+		int session_sut_id = session.campaign.getSessionContext().getAgent().getProject().getSut().getId();
         // The SUT id, name and version are read once here. If ensureSutExists later replaces the
         // project SUT, initialize and the launcher setters still use these first values.
-        String session_sut_name = session.campaign.getContext().getProject().getSut().getName();
-        String session_sut_version = session.campaign.getContext().getProject().getSut().getVersion();
+        String session_sut_name = session.campaign.getSessionContext().getAgent().getProject().getSut().getName();
+        String session_sut_version = session.campaign.getSessionContext().getAgent().getProject().getSut().getVersion();
 
         /* Retrieve instance params */
         // retrieve campaign params (DOM doc from db)
@@ -68,7 +68,7 @@ class TestSessionRunner {
         // and neither endSession nor the status counters are run.
         if (launcher != null) {
         	// configuration
-            launcher.setConfiguration(session.campaign.getContext().getProject().getTestSettings().getConfiguration());
+            launcher.setConfiguration(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getConfiguration());
 
             // agent ids parameters
 			launcher.setCampaignSessionAndInstanceId(session.testcaseCount, session.startOffset);
@@ -77,28 +77,28 @@ class TestSessionRunner {
 	    	launcher.setSutVersion(session_sut_version);
 
             // test executions
-            Vector testExecutionVector = session.campaign.getContext().getProject().getTestSettings().getTestExecutions();
+            Vector testExecutionVector = session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestExecutions();
             launcher.setTestExecutionVector(testExecutionVector);
 
             // test ID/testcase ID
-            launcher.setTestIdVector(session.campaign.getContext().getProject().getTestSettings().getTestIds());
-            launcher.setTestcaseIdVector(session.campaign.getContext().getProject().getTestSettings().getTestcaseIds());
+            launcher.setTestIdVector(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestIds());
+            launcher.setTestcaseIdVector(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseIds());
 
         	// attachments table
-        	launcher.setTestAttachmentsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestAttachments());
+        	launcher.setTestAttachmentsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestAttachments());
 
         	// associated defects table
-        	launcher.setTestDefectsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestDefects());
+        	launcher.setTestDefectsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestDefects());
 
         	// testcase attachments
-        	launcher.setTestcaseAttachmentsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestcaseAttachments());
+        	launcher.setTestcaseAttachmentsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseAttachments());
 
         	// testcase custom fields
-        	launcher.setTestcaseBooleanCustomFieldsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestcaseBooleanCustomFields());
-        	launcher.setTestcaseIntegerCustomFieldsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestcaseIntegerCustomFields());
-        	launcher.setTestcaseStringCustomFieldsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestcaseStringCustomFields());
-            launcher.setTestcaseHtmlCustomFieldsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestcaseHtmlCustomFields());
-        	launcher.setTestcaseStringChoiceCustomFieldsHashtable(session.campaign.getContext().getProject().getTestSettings().getTestcaseStringChoiceCustomFields());
+        	launcher.setTestcaseBooleanCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseBooleanCustomFields());
+        	launcher.setTestcaseIntegerCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseIntegerCustomFields());
+        	launcher.setTestcaseStringCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseStringCustomFields());
+            launcher.setTestcaseHtmlCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseHtmlCustomFields());
+        	launcher.setTestcaseStringChoiceCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseStringChoiceCustomFields());
 
         	// sut custom fields
         	launcher.setSutBooleanCustomFieldsVector(session.project.getSutBooleanCustomFields());
@@ -108,7 +108,7 @@ class TestSessionRunner {
         	launcher.setSutStringChoiceCustomFieldsVector(session.project.getSutStringChoiceCustomFields());
 
             // insert default testcases
-            int testcaseCount = TestSessionHelper.insertDefaultTestcases(testExecutionVector, launcher, session.sutName);
+            int testcaseCount = TestSessionHelper.insertDefaultTestCases(testExecutionVector, launcher, session.sutName);
             // The progress total is the count returned after default testcases are inserted, not
             // the raw size of the execution vector.
             session.sessionContext.getProgress().setTotal(testcaseCount);
@@ -189,22 +189,22 @@ class TestSessionRunner {
                 // nothing.
                 if (session.priority == 1) {
                     int currentTestId = ((CTestExecution) testExecutionVector.get(0)).getId();
-                    ServiceRegistry.getUserGroupDao().updateCurrentTest("" + session.startOffset, "" + session.agentLimit, "" + currentTestId);
+                    ServiceRegistry.getUserGroupDao().insertSyncRecord("" + session.startOffset, "" + session.agentLimit, "" + currentTestId);
                 }
                 else if (session.priority == 2) {
                     if (((CTestExecution) testExecutionVector.get(0)).getTestcaseExecutionVector().size() > 0) {
                         int currentTestcaseId = ((CTestcaseExecution) ((CTestExecution) testExecutionVector.get(0)).getTestcaseExecutionVector().get(0)).getId();
-                        ServiceRegistry.getUserGroupDao().updateCurrentTest("" + session.startOffset, "" + session.agentLimit, "" + currentTestcaseId);
+                        ServiceRegistry.getUserGroupDao().insertSyncRecord("" + session.startOffset, "" + session.agentLimit, "" + currentTestcaseId);
                     }
                     else {
                         // no testcase inside the current test
-                        ServiceRegistry.getUserGroupDao().updateCurrentTest("" + session.startOffset, "" + session.agentLimit, "0");
+                        ServiceRegistry.getUserGroupDao().insertSyncRecord("" + session.startOffset, "" + session.agentLimit, "0");
                     }
                 }
             }
 
             // category synchronization point for group mode
-            TestSessionHelper.waitForCategorySynchro(session.campaign.getSessionState(), session.priority, session.testcaseCount, session.agentLimit, session.startOffset);
+            TestSessionHelper.waitForCategorySync(session.campaign.getState(), session.priority, session.testcaseCount, session.agentLimit, session.startOffset);
 
             // starting the test session iterations
             for (int i = 0; i < testExecutionVector.size(); i++) {
@@ -232,7 +232,7 @@ class TestSessionRunner {
                 if (! shouldRunTest(testId, testExecution, launcher)) {
                     // A test skipped by the dependency rules is still linked to the next
                     // execution, exactly like a test that ran.
-                    TestSessionHelper.linkNextTestExecution(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
+                    TestSessionHelper.linkNextTest(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
                     continue;
                 }
 
@@ -241,7 +241,7 @@ class TestSessionRunner {
                 HashSet attributesSet = TestSessionHelper.retrieveAttributes(testId, session.testcaseCount);
 
                 // wait for test synchronization point
-                TestSessionHelper.waitForTestSynchro(session.campaign.getSessionState(), session.priority, session.testcaseCount, session.agentLimit, testId, session.agentTotal);
+                TestSessionHelper.waitForTestSync(session.campaign.getState(), session.priority, session.testcaseCount, session.agentLimit, testId, session.agentTotal);
 
                 // Kalistick start session
                 if (AppContext.settings.isKalistickIntegrationEnabled()) {
@@ -298,7 +298,7 @@ class TestSessionRunner {
                             String testcaseAdditionalInfo = tcExecution.getAdditionalInfo();
 
                             // wait for testcase synchronization point
-                            TestSessionHelper.waitForTestcaseSynchro(session.campaign.getSessionState(), session.priority, session.testcaseCount, session.agentLimit, testcaseId, session.agentTotal);
+                            TestSessionHelper.waitForTestCaseSync(session.campaign.getState(), session.priority, session.testcaseCount, session.agentLimit, testcaseId, session.agentTotal);
 
                             CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "==> executing testcase index " + testcaseIndex + " (id=" + testcaseId + ")...");
 
@@ -318,19 +318,19 @@ class TestSessionRunner {
                                     executionSteps.add(new CExecutionStep((short) 0, "test case not developed"));
                                     // This is stored with result 0, the current time, and the
                                     // executed flag false.
-                                    TestSessionHelper.updateTestResult(session.testcaseCount, session.startOffset, launcher, new CReturnStatus((short) 0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, session.agentResults, session.statusSink);
+                                    TestSessionHelper.recordTestCaseResult(session.testcaseCount, session.startOffset, launcher, new CReturnStatus((short) 0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, session.agentResults, session.statusSink);
                                 }
                                 else {
                                     // wait while the session is paused
-                                    synchronized (session.campaign.getSessionState()) {
+                                    synchronized (session.campaign.getState()) {
                                         // State 3 means paused. There is a single wait on the
                                         // session state, ended by a notify on it, such as the one
                                         // in endSession. After an interrupt the code only logs and
                                         // goes on to read the state.
-                                        if (session.campaign.getSessionState().getState() == 3) {
+                                        if (session.campaign.getState().getState() == 3) {
                                             CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "waiting for test execution to be unpaused...");
                                             try {
-                                                session.campaign.getSessionState().wait();
+                                                session.campaign.getState().wait();
                                             } catch (InterruptedException e) {
                                                 CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "exception during wait()...");
                                             }
@@ -339,8 +339,8 @@ class TestSessionRunner {
 
                                     // check the session state before launching the testcase
                                     short sessionState;
-                                    synchronized (session.campaign.getSessionState()) {
-                                        sessionState = session.campaign.getSessionState().getState();
+                                    synchronized (session.campaign.getState()) {
+                                        sessionState = session.campaign.getState().getState();
                                     }
                                     // State 4 leaves the testcase loop. The check after the loop
                                     // sees the same state and stops the test loop as well.
@@ -412,7 +412,7 @@ class TestSessionRunner {
                                                 // Skipping to the next test links the current
                                                 // testcase, then leaves the loop, so the remaining
                                                 // testcases of this test are neither run nor stored.
-                                                TestSessionHelper.linkNextTestcaseExecution(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i, testcaseExecutionVector, j);
+                                                TestSessionHelper.linkNextTestCase(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i, testcaseExecutionVector, j);
                                                 break;
                                             }
                                             if (testcaseStatus.getResult() == 13) {
@@ -427,7 +427,7 @@ class TestSessionRunner {
                                                     String resultString = TestSessionHelper.buildResultXml(launcher, testcaseId, testcaseIndex, testcaseName, testcaseAdditionalInfo, session.project.getEmailTemplate(), dialogParams, testcaseStatus);
                                                     new NotificationEmailSender(session.project.getRecipient(), session.project.getCcList(), attachments, resultString).send();
                                                 }
-                                                TestSessionHelper.updateTestResult(session.testcaseCount, session.startOffset, launcher, testcaseStatus, Calendar.getInstance().getTimeInMillis(), testId, testcaseId, true, session.agentResults, session.statusSink);
+                                                TestSessionHelper.recordTestCaseResult(session.testcaseCount, session.startOffset, launcher, testcaseStatus, Calendar.getInstance().getTimeInMillis(), testId, testcaseId, true, session.agentResults, session.statusSink);
                                             }
                                         }
                                     }
@@ -440,12 +440,12 @@ class TestSessionRunner {
                                 // store result, almost no duration, test case not authored
                                 Vector executionSteps = new Vector();
                                 executionSteps.add(new CExecutionStep((short) 0, "test case not authored"));
-                                TestSessionHelper.updateTestResult(session.testcaseCount, session.startOffset, launcher, new CReturnStatus((short) 0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, session.agentResults, session.statusSink);
+                                TestSessionHelper.recordTestCaseResult(session.testcaseCount, session.startOffset, launcher, new CReturnStatus((short) 0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, session.agentResults, session.statusSink);
                             }
                             // This is reached after run, not-developed, not-authored and
                             // unhandled-state testcases alike. The break and continue results
                             // above bypass it.
-                            TestSessionHelper.linkNextTestcaseExecution(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i, testcaseExecutionVector, j);
+                            TestSessionHelper.linkNextTestCase(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i, testcaseExecutionVector, j);
                         }
                     }
                     else {
@@ -454,8 +454,8 @@ class TestSessionRunner {
 
                     // check the session state before launching the next test
                     short sessionState;
-                    synchronized (session.campaign.getSessionState()) {
-                        sessionState = session.campaign.getSessionState().getState();
+                    synchronized (session.campaign.getState()) {
+                        sessionState = session.campaign.getState().getState();
                     }
                     if (sessionState == 4) {
                         CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "skipping test execution (user stopped the campaign session)");
@@ -478,8 +478,8 @@ class TestSessionRunner {
                     // skip to the next test
                     if (returnStatus.getResult() == 15) {
                         launcher.postRun(testId, canonicalClassName, testname);
-                        TestSessionHelper.continueTestcaseLinking(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
-                        TestSessionHelper.linkNextTestExecution(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
+                        TestSessionHelper.propagateTestCase(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
+                        TestSessionHelper.linkNextTest(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
                         continue;
                     }
                     // A pause result only logs, then falls through to the pause wait below.
@@ -494,30 +494,30 @@ class TestSessionRunner {
                             int testcaseId = ((CTestcaseExecution) testcaseExecutionVector.elementAt(j)).getId();
                             // Each testcase gets its own timestamp, 10 ms apart in testcase order.
                             // For example, 3 testcases are stored at +0, +10 and +20 ms.
-                            TestSessionHelper.updateTestResult(session.testcaseCount, session.startOffset, launcher, returnStatus, time + 10 * j, testId, testcaseId, false, session.agentResults, session.statusSink);
+                            TestSessionHelper.recordTestCaseResult(session.testcaseCount, session.startOffset, launcher, returnStatus, time + 10 * j, testId, testcaseId, false, session.agentResults, session.statusSink);
                         }
 
                         launcher.postRun(testId, canonicalClassName, testname);
 
                         // link execution
-                        TestSessionHelper.continueTestcaseLinking(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
-                        TestSessionHelper.linkNextTestExecution(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
+                        TestSessionHelper.propagateTestCase(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
+                        TestSessionHelper.linkNextTest(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
                         continue;
                     }
 
                     // wait while the session is paused
-                    synchronized (session.campaign.getSessionState()) {
-                        if (session.campaign.getSessionState().getState() == 3) {
+                    synchronized (session.campaign.getState()) {
+                        if (session.campaign.getState().getState() == 3) {
                             CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "waiting for test execution to be unpaused...");
                             try {
-                                session.campaign.getSessionState().wait();
+                                session.campaign.getState().wait();
                             } catch (InterruptedException e) {
                                 CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "exception during wait()...");
                             }
                         }
                     }
-                    synchronized (session.campaign.getSessionState()) {
-                        session.campaign.getSessionState().getState();
+                    synchronized (session.campaign.getState()) {
+                        session.campaign.getState().getState();
                     }
                 }
 
@@ -543,7 +543,7 @@ class TestSessionRunner {
                     }
                 }
 
-                TestSessionHelper.linkNextTestExecution(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
+                TestSessionHelper.linkNextTest(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
             }
             // test execution loop end
 
@@ -571,17 +571,17 @@ class TestSessionRunner {
                         2);
             }
 
-            TestSessionHelper.markTestcaseFlag(session.priority, session.endOffset, session.agentLimit, session.campaign.getContext().getExecutions());
+            TestSessionHelper.updateSyncFlags(session.priority, session.endOffset, session.agentLimit, session.campaign.getSessionContext().getColumns());
 
         	// the agent instance is completely DONE
         	endSession();
         }
         else {
         	// the agent instance FAILED
-            synchronized (session.campaign.getSessionState()) {
+            synchronized (session.campaign.getState()) {
             	// The notify wakes a thread waiting on the session state while paused.
-            	session.campaign.getSessionState().setState((short) 4);
-            	session.campaign.getSessionState().notify();
+            	session.campaign.getState().setState((short) 4);
+            	session.campaign.getState().notify();
             }
 
 	    	session.stopped = true;
@@ -616,9 +616,9 @@ class TestSessionRunner {
         	ServiceRegistry.getUserGroupDao().insertSutVersion(folderId, sutVersion, "1", "0");
 
         	// update current SUT in session
-    		this.session.campaign.getContext().getProject().getSut().setId(sutId);
-    		this.session.campaign.getContext().getProject().getSut().setName(sutName);
-    		this.session.campaign.getContext().getProject().getSut().setVersion(sutVersion);
+    		this.session.campaign.getSessionContext().getAgent().getProject().getSut().setId(sutId);
+    		this.session.campaign.getSessionContext().getAgent().getProject().getSut().setName(sutName);
+    		this.session.campaign.getSessionContext().getAgent().getProject().getSut().setVersion(sutVersion);
         }
         else {
         	CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "SUT " + sutName + "/" + sutVersion + "already exists...");
@@ -721,10 +721,10 @@ class TestSessionRunner {
 			applyStatusCounters();
 		}
 
-		synchronized (this.session.campaign.getSessionState()) {
+		synchronized (this.session.campaign.getState()) {
 			// Setting state 4 and notifying wakes any thread waiting on the session state.
-			this.session.campaign.getSessionState().setState((short) 4);
-			this.session.campaign.getSessionState().notify();
+			this.session.campaign.getState().setState((short) 4);
+			this.session.campaign.getState().notify();
 		}
     	this.session.stopped = true;
 
