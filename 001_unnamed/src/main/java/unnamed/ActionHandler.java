@@ -410,22 +410,22 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("copy", "element.configuration"));
     }
 
-    public static void showAddConfigurationFormDialog(final CategoryConfigPanel target)
+    public static void showAddConfigurationFormDialog(final Object target)
     {
-        final AddConfigurationPanel p = new AddConfigurationPanel(target, false);
+        final AddConfigurationPanel p = new AddConfigurationPanel((CategoryConfigPanel) target, false);
         show(p, p.getPanel(), title("add", "label.configuration_form"));
     }
 
-    public static void showCopyConfigurationFormDialog(final CategoryConfigPanel target)
+    public static void showCopyConfigurationFormDialog(final Object target)
     {
-        final AddConfigurationPanel p = new AddConfigurationPanel(target, true);
+        final AddConfigurationPanel p = new AddConfigurationPanel((CategoryConfigPanel) target, true);
         show(p, p.getPanel(), title("copy", "label.configuration_form"));
     }
 
     /** Removes the selected configuration form of the category. */
-    public static void removeConfigurationForm(final CategoryConfigPanel target)
+    public static void removeConfigurationForm(final Object target)
     {
-        target.removeIterativeTab();
+        ((CategoryConfigPanel) target).removeIterativeTab();
     }
 
     /** User profiles: 1 create, 2 copy, 3 edit (CreateUserPanel2 modes). */
@@ -489,9 +489,9 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("edit", "label.param"));
     }
 
-    public static void showEditCustomField(final BasePanel2 fields, final short type)
+    public static void showEditCustomField(final Object fields, final short type)
     {
-        final CustomFieldEditorPanel p = new CustomFieldEditorPanel(fields, type);
+        final CustomFieldEditorPanel p = new CustomFieldEditorPanel((BasePanel2) fields, type);
         show(p, p.getPanel(), title("edit", "label.custom_field"));
     }
 
@@ -835,15 +835,15 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("delete", "label.holiday"));
     }
 
-    public static void showDeleteAttachmentDialog(final AttachmentPanel attachments)
+    public static void showDeleteAttachmentDialog(final Object attachments)
     {
-        final DeleteAttachmentPanel p = new DeleteAttachmentPanel(attachments);
+        final DeleteAttachmentPanel p = new DeleteAttachmentPanel((AttachmentPanel) attachments);
         show(p, p.getPanel(), title("delete", "element.attachment"));
     }
 
-    public static void showDeleteAttachmentRecordDialog(final ItemDetailsPanel4 document)
+    public static void showDeleteAttachmentRecordDialog(final Object document)
     {
-        final DeleteAttachmentPanel p = new DeleteAttachmentPanel(document);
+        final DeleteAttachmentPanel p = new DeleteAttachmentPanel((ItemDetailsPanel4) document);
         show(p, p.getPanel(), title("delete", "element.attachment"));
     }
 
@@ -947,9 +947,9 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("create", "element.report"));
     }
 
-    public static void showDefectSearch(final DefectSearchPanel search)
+    public static void showDefectSearch(final Object search)
     {
-        final DefectReportPanel p = new DefectReportPanel(search);
+        final DefectReportPanel p = new DefectReportPanel((DefectSearchPanel) search);
         show(p, p.getPanel(), title("create", "element.report"));
     }
 
@@ -1284,39 +1284,34 @@ public class ActionHandler implements AppConstants
         showHistoryEntry(AppContext.history.forward());
     }
 
-    /** Planning calendar: month view (period 1). */
-    public static void applyOrderAscending(final Object calendar)
+    /**
+     * Planning calendar of a project root (TabbedItemPanel) or of a user (ObjectDetailsPanel):
+     * shown again with the period set (1 month, 2 six months), or moved one period back or on.
+     * The toolbar's selection is the calendar panel; its owner holds the calendar.
+     */
+    static void moveCalendar(final Object calendar, final short period, final int step)
     {
-        AppContext.calendarPeriod = 1;
-        ((TabbedItemPanel) calendar).refreshCalendar();
+        final NodePanel2 owner = calendar instanceof BasePanel2 ? ((BasePanel2) calendar).getPanel2() : (NodePanel2) calendar;
+        if (period > 0) {
+            AppContext.calendarPeriod = period;
+        }
+        if (owner instanceof ObjectDetailsPanel) {
+            final ObjectDetailsPanel user = (ObjectDetailsPanel) owner;
+            if (step < 0) user.previousCalendarPeriod(); else if (step > 0) user.nextCalendarPeriod(); else user.resetCalendarView();
+        } else if (owner instanceof TabbedItemPanel) {
+            final TabbedItemPanel root = (TabbedItemPanel) owner;
+            if (step < 0) root.previousCalendar(); else if (step > 0) root.nextCalendar(); else root.refreshCalendar();
+        }
     }
 
-    /** Planning calendar: six-month view (period 2). */
-    public static void applyOrderDescending(final Object calendar)
-    {
-        AppContext.calendarPeriod = 2;
-        ((TabbedItemPanel) calendar).refreshCalendar();
-    }
-
+    /** Planning calendar: month view. */
+    public static void applyOrderAscending(final Object calendar) { moveCalendar(calendar, (short) 1, 0); }
+    /** Planning calendar: six-month view. */
+    public static void applyOrderDescending(final Object calendar) { moveCalendar(calendar, (short) 2, 0); }
     /** Planning calendar: previous period. */
-    public static void applyOrderNone(final Object calendar)
-    {
-        if (calendar instanceof ObjectDetailsPanel) {
-            ((ObjectDetailsPanel) calendar).previousCalendarPeriod();
-        } else {
-            ((TabbedItemPanel) calendar).previousCalendar();
-        }
-    }
-
+    public static void applyOrderNone(final Object calendar) { moveCalendar(calendar, (short) 0, -1); }
     /** Planning calendar: next period. */
-    public static void refreshView(final Object calendar)
-    {
-        if (calendar instanceof ObjectDetailsPanel) {
-            ((ObjectDetailsPanel) calendar).nextCalendarPeriod();
-        } else {
-            ((TabbedItemPanel) calendar).nextCalendar();
-        }
-    }
+    public static void refreshView(final Object calendar) { moveCalendar(calendar, (short) 0, 1); }
 
     /** Project tree: show or hide the closed sprints. */
     public static void setShowClosedSprints(final Object projectTree, final boolean show)
@@ -1384,9 +1379,9 @@ public class ActionHandler implements AppConstants
     }
 
     /** Chooses the SUT or requirement whose links the tree may be limited to. */
-    public static void showInheritanceSettings(final NodeHolder holder)
+    public static void showInheritanceSettings(final Object holder)
     {
-        final AuthTestPanel p = new AuthTestPanel(holder);
+        final AuthTestPanel p = new AuthTestPanel((NodeHolder) holder);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.preset_inheritance_settings"));
     }
 
@@ -1396,14 +1391,14 @@ public class ActionHandler implements AppConstants
         close(AuthTestPanel.class);
     }
 
-    public static void applySutRequirementFilter(final NodeHolder holder, final boolean on)
+    public static void applySutRequirementFilter(final Object holder, final boolean on)
     {
-        runFilter(holder, holder.getNode(), on);
+        runFilter(holder, ((NodeHolder) holder).getNode(), on);
     }
 
-    public static void applySutTestFilter(final NodeHolder holder, final boolean on)
+    public static void applySutTestFilter(final Object holder, final boolean on)
     {
-        runFilter(holder, holder.getNode(), on);
+        runFilter(holder, ((NodeHolder) holder).getNode(), on);
     }
 
     /** Deletes the selected node of a filter tree (the root stays). */
@@ -2110,11 +2105,11 @@ public class ActionHandler implements AppConstants
         return chooser.getSelectedFile();
     }
 
-    public static void chooseAttachmentForTarget(final AttachmentPanel attachments)
+    public static void chooseAttachmentForTarget(final Object attachments)
     {
         final File file = chooseFile();
         if (file != null) {
-            attachments.attachFile(file);
+            ((AttachmentPanel) attachments).attachFile(file);
         }
     }
 

@@ -197,7 +197,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
         calendarPanel = new TaskPanel(this, null,
 				tree, idHashtable,
 				nameHashtable,
-                false, AppContext.currentCalendarPeriod, date);
+                false, AppContext.calendarPeriod, date);
 	}
 
 	private DisplayTestDetailPanel createAbsencesPanel() {
@@ -239,7 +239,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
             // Expanded node ids must be read before the rebuild, because the old tree is
             // discarded.
             selection = calendarPanel.getTree().getExpandedNodeIds();
-            createCalendarPanel(AppContext.currentCalendarPeriod, calendarPanel.getDate());
+            createCalendarPanel(AppContext.calendarPeriod, calendarPanel.getDate());
             calendarPanel.getTree().expandNodes(selection);
             revalidateTabs();
         }

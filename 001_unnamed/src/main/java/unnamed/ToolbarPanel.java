@@ -4591,19 +4591,19 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == alignLeftToggle) {
             // The three order buttons and deselectButton all require an ActionContext. Ascending,
             // descending and none differ only in the call made.
-            if (this.currentSelection instanceof TabbedItemPanel) {
+            if (this.currentSelection instanceof TaskPanel) {
                 ActionHandler.applyOrderAscending(this.currentSelection);
             }
         } else if (source == alignRightToggle) {
-            if (this.currentSelection instanceof TabbedItemPanel) {
+            if (this.currentSelection instanceof TaskPanel) {
                 ActionHandler.applyOrderDescending(this.currentSelection);
             }
         } else if (source == previousCalendarButton) {
-            if (this.currentSelection instanceof TabbedItemPanel) {
+            if (this.currentSelection instanceof TaskPanel) {
                 ActionHandler.applyOrderNone(this.currentSelection);
             }
         } else if (source == deselectButton) {
-            if (this.currentSelection instanceof TabbedItemPanel) {
+            if (this.currentSelection instanceof TaskPanel) {
                 ActionHandler.refreshView(this.currentSelection);
             }
         }
