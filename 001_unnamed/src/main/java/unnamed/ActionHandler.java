@@ -57,6 +57,10 @@ public class ActionHandler implements AppConstants
     static JDialog show(final Object panel, final JPanel content, final String title, final boolean modal)
     {
         CTraceUtils.trace((short) 3, true, "[actions       ]  ", "showing dialog " + title + "...");
+        if (content == null) {
+            // A panel that could not build its content (it has told the user why) opens nothing.
+            return null;
+        }
         final Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
         final JDialog dialog = new JDialog(owner, title,
             modal ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS);
