@@ -1113,23 +1113,29 @@ public class ActionHandler implements AppConstants
     public static void setBusy(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
     public static void updateActions(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
 
-    /** Reloads the tree of the tab being shown. */
+    /**
+     * Tree refresh button: a tree of the main window is reloaded from the database; any other
+     * tree (in a dialog) is redrawn from its model.
+     */
     public static void refreshTree(final Object view)
     {
-        final MainFrame frame = AppContext.mainFrame;
-        final int tab = frame.getTabbedPane().getSelectedIndex();
-        if (tab == AppContext.sutTabIndex) frame.reloadSutTree();
-        else if (tab == AppContext.requirementTabIndex) frame.reloadRequirementTree();
-        else if (tab == AppContext.specificationTabIndex) frame.reloadSpecificationTree();
-        else if (tab == AppContext.testTabIndex) frame.reloadTestTree();
-        else if (tab == AppContext.campaignTabIndex) frame.reloadCampaignTree();
-        else if (tab == AppContext.defectTabIndex) frame.reloadDefectTree();
-        else if (tab == AppContext.projectTabIndex) frame.reloadProjectTree();
-        else if (tab == AppContext.userTabIndex) frame.reloadUserTree();
-        else if (tab == AppContext.agentTabIndex) frame.reloadAgentTree();
-        else if (tab == AppContext.documentTabIndex) frame.reloadDocumentTree();
-        else if (tab == AppContext.sqlReportTabIndex) frame.reloadSqlReportTree();
-        else if (tab == AppContext.dashboardTabIndex) frame.reloadDashboardTree();
+        final NodeTreePanel2 tree = treeOf(view);
+        final NodeTreePanel2[] trees = allTrees();
+        final MainFrame f = AppContext.mainFrame;
+        if (tree == null) {
+            return;
+        } else if (tree == trees[0]) f.reloadSutTree();
+        else if (tree == trees[1]) f.reloadRequirementTree();
+        else if (tree == trees[2]) f.reloadSpecificationTree();
+        else if (tree == trees[3]) f.reloadTestTree();
+        else if (tree == trees[4]) f.reloadCampaignTree();
+        else if (tree == trees[5]) f.reloadDefectTree();
+        else if (tree == trees[6]) f.reloadProjectTree();
+        else if (tree == trees[7]) f.reloadUserTree();
+        else if (tree == trees[8]) f.reloadAgentTree();
+        else if (tree == trees[9]) f.reloadDocumentTree();
+        else if (tree == trees[10]) f.reloadSqlReportTree();
+        else tree.refreshModel();
     }
 
     public static void expandAllNodes(final Object view)
