@@ -1135,6 +1135,7 @@ public class ActionHandler implements AppConstants
         else if (tree == trees[8]) f.reloadAgentTree();
         else if (tree == trees[9]) f.reloadDocumentTree();
         else if (tree == trees[10]) f.reloadSqlReportTree();
+        else if (tree == treeOf(f.getDashboardTree())) f.reloadDashboardTree();
         else tree.refreshModel();
     }
 
