@@ -64,7 +64,7 @@ public class ActionHandler implements AppConstants
         final Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
         final JDialog dialog = new JDialog(owner, title,
             modal ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS);
-        final Object[] entry = { panel instanceof Class ? panel : panel.getClass(), dialog, panel };
+        final Object[] entry = { panel.getClass(), dialog, panel };
         dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.addWindowListener(new WindowAdapter() {
             @Override
