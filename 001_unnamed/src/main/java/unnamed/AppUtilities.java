@@ -232,7 +232,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
 
             // The agent goes into the "My Company" folder under parent "8", which is created when
             // missing. Repeated calls reuse that folder.
-            iId = ServiceRegistry.getUserDao().findIdByField( "table_folder", "folder_name", "My Company", "folder_id_2", "8");
+            iId = ServiceRegistry.getUserDao().findId( "table_folder", "folder_name", "My Company", "folder_id_2", "8");
             if ( iId <= 0 )
                 iId = ServiceRegistry.getUserGroupDao().insertFolder("My Company", "8", "[automatically generated while adding an agent]");
 
@@ -253,7 +253,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
      */
     public static String createAgent( String name) {
         // Same folder rule as createLocalAgent, but with a given name and no host lookup.
-        int iId = ServiceRegistry.getUserDao().findIdByField( "table_folder", "folder_name", "My Company", "folder_id_2", "8");
+        int iId = ServiceRegistry.getUserDao().findId( "table_folder", "folder_name", "My Company", "folder_id_2", "8");
         if ( iId <= 0 )
             iId = ServiceRegistry.getUserGroupDao().insertFolder("My Company", "8", "[automatically generated while adding an agent]");
 

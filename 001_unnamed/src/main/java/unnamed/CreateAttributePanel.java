@@ -93,9 +93,9 @@ public class CreateAttributePanel extends NodePanel2 implements AppConstants {
         }
 
         //If name already in use then warn and return
-        if ((ServiceRegistry.getUserDao().countMatches("table_attr_boolean", "attr_boolean_name", attrName))
-                + (ServiceRegistry.getUserDao().countMatches("table_attr_integer", "attr_integer_name", attrName))
-                + (ServiceRegistry.getUserDao().countMatches("table_attr_string", "attr_string_name", attrName)) > 0) {
+        if ((ServiceRegistry.getUserDao().countRows("table_attr_boolean", "attr_boolean_name", attrName))
+                + (ServiceRegistry.getUserDao().countRows("table_attr_integer", "attr_integer_name", attrName))
+                + (ServiceRegistry.getUserDao().countRows("table_attr_string", "attr_string_name", attrName)) > 0) {
             CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
             return;
         }
@@ -117,13 +117,13 @@ public class CreateAttributePanel extends NodePanel2 implements AppConstants {
                 // Failed validation returns with the window still open.
                 return;
             }
-            newAttrId = ServiceRegistry.getUserGroupDao().insertAttribute("table_attr_integer", attrName, attrDynamic, attrValues);
+            newAttrId = ServiceRegistry.getUserGroupDao().insertTypedAttribute("table_attr_integer", attrName, attrDynamic, attrValues);
         } else if (attrType.equalsIgnoreCase(AppContext.translator.getTerm("type.string"))) {
             //check the string values
             if (!AppUtilities.hasValues(attrValues, false)) {
                 return;
             }
-            newAttrId = ServiceRegistry.getUserGroupDao().insertAttribute("table_attr_string", attrName, attrDynamic, attrValues);
+            newAttrId = ServiceRegistry.getUserGroupDao().insertTypedAttribute("table_attr_string", attrName, attrDynamic, attrValues);
         }
 
         //Mark data as modified or reload the attributes

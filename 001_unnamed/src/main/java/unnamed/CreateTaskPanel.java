@@ -110,7 +110,7 @@ public class CreateTaskPanel extends NodePanel2 implements AppConstants {
 		}
 
 		// check that the name is not already in use
-		int resultCode = ServiceRegistry.getUserDao().countMatching("table_task", "task_name", name, "folder_id", folder.getId() + "");
+		int resultCode = ServiceRegistry.getUserDao().countRows("table_task", "task_name", name, "folder_id", folder.getId() + "");
 		if (resultCode > 0) {
 			CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"),AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
 			return;

@@ -139,7 +139,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
         }
 
         // The name must not already be in table_user. Nothing has been written before this check.
-        if (ServiceRegistry.getUserDao().countByValue("table_user", "user_name", userName) > 0) {
+        if (ServiceRegistry.getUserDao().countRows("table_user", "user_name", userName) > 0) {
             CUtils.showErrorMessage(
                     corePanel,
                     AppContext.translator.getTerm("error.title.Invalid_name"),
@@ -211,7 +211,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
             // Refresh data
             CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "refreshing userIdUserName hashtable...");
             // Reloads the cached user lookups so the new user appears in them.
-            AppContext.userNames = ServiceRegistry.getUserDao().getUserNames();
+            AppContext.userNames = ServiceRegistry.getUserDao().loadUserNames();
             CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "refreshing userIdCountryId hashtable...");
             AppContext.userCountries = AppUtilities.parseIdNameMap(ServiceRegistry.getUserDao().getUserCountries());
             CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "refreshing userIdWeekendDays hashtable...");

@@ -151,7 +151,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 		// return, such as on a past fix date, leaves the new name saved.
 		if (!this.defectName.equals(defectName))
 		{
-			if (ServiceRegistry.getUserDao().countMatching( "table_def_int", "defect_name", defectName, "folder_id", defectContainerData.getId() + "", "defect_id", id) > 0)
+			if (ServiceRegistry.getUserDao().countRows( "table_def_int", "defect_name", defectName, "folder_id", defectContainerData.getId() + "", "defect_id", id) > 0)
 			{
 				CUtils.showErrorMessage(
 						panel, 

@@ -223,7 +223,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 				case 1 :
 					// The update path passes this param's own id column and id along with the
 					// name. Any count above 0 aborts with the duplicate-name message.
-					result = ServiceRegistry.getUserDao().countByNameExceptId(
+					result = ServiceRegistry.getUserDao().countRows(
 									"table_param_string", 
 									"param_string_name", newParamName, 
 									"param_string_id", this.paramId+"");
@@ -260,7 +260,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 					break;
 					
 				case 2 :
-					result = ServiceRegistry.getUserDao().countByNameExceptId(
+					result = ServiceRegistry.getUserDao().countRows(
 									"table_param_integer", 
 									"param_integer_name", newParamName, 
 									"param_integer_id", this.paramId+"");
@@ -295,7 +295,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 					break;
 					
 				case 3 :
-					result = ServiceRegistry.getUserDao().countByNameExceptId(
+					result = ServiceRegistry.getUserDao().countRows(
 									"table_param_boolean", 
 									"param_boolean_name", newParamName, 
 									"param_boolean_id", this.paramId+"");
@@ -346,15 +346,15 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 			switch (this.paramType)
 			{
 				case 1 :
-					paramsInUse = ServiceRegistry.getUserTableDao().countStringParamUses(extIds);
+					paramsInUse = ServiceRegistry.getUserTableDao().deleteStringParams(extIds);
 					break;
 					
 				case 2 :
-					paramsInUse = ServiceRegistry.getUserTableDao().countIntegerParamUses(extIds);
+					paramsInUse = ServiceRegistry.getUserTableDao().deleteIntegerParams(extIds);
 					break;
 					
 				case 3 :
-					paramsInUse = ServiceRegistry.getUserTableDao().countBooleanParamUses(extIds);
+					paramsInUse = ServiceRegistry.getUserTableDao().deleteBooleanParams(extIds);
 					break;
 				default:
 					break;
@@ -373,19 +373,19 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 			switch (this.paramType)
 			{
 				case 1 :
-					result2 = ServiceRegistry.getUserDao().countByName(
+					result2 = ServiceRegistry.getUserDao().countRows(
 						"table_param_string", 
 						"param_string_name", newParamName);				
 					break;
 				
 				case 2 :
-					result2 =  ServiceRegistry.getUserDao().countByName(
+					result2 =  ServiceRegistry.getUserDao().countRows(
 							"table_param_integer", 
 							"param_integer_name", newParamName);				
 					break;
 					
 				case 3 :
-					result2 =  ServiceRegistry.getUserDao().countByName(
+					result2 =  ServiceRegistry.getUserDao().countRows(
 							"table_param_boolean", 
 							"param_boolean_name", newParamName);				
 					break;
@@ -414,7 +414,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 				case 1 :
 					if (AppUtilities.hasValues(normalValuesStr, false))
 					{					
-						result3 = ServiceRegistry.getUserGroupDao().insertParam(
+						result3 = ServiceRegistry.getUserGroupDao().insertTypedParam(
 												"table_param_string", 
 												newParamName, 
 												normalValuesStr,
@@ -432,7 +432,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 					if (AppUtilities.validateIntegerLists(normalValuesStr, invalidValuesStr,
 								false))
 					{
-							result3 = ServiceRegistry.getUserGroupDao().insertParam(
+							result3 = ServiceRegistry.getUserGroupDao().insertTypedParam(
 												"table_param_integer", 
 												newParamName, 
 												normalValuesStr,
@@ -448,7 +448,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 					
 				case 3 :
 					// no specific values
-					result3 = ServiceRegistry.getUserGroupDao().insertBooleanParam(
+					result3 = ServiceRegistry.getUserGroupDao().insertParam(
 												"table_param_boolean", 
 												newParamName);
 					break;

@@ -111,7 +111,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
         String profileName = (String) AppContext.profileMap.get(profileIdName);
 
         // Duplicate names are counted in the user table, with this user's ID passed in user_id.
-        if (ServiceRegistry.getUserDao().countDuplicateNames("table_user", "user_name", userName, "user_id", ID) > 0) {
+        if (ServiceRegistry.getUserDao().countRows("table_user", "user_name", userName, "user_id", ID) > 0) {
             CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_valid_name"), JOptionPane.ERROR_MESSAGE);
         } else {
             // If the field was never edited, the stored value is saved again.
