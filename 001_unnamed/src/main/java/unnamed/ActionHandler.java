@@ -57,10 +57,14 @@ public class ActionHandler implements AppConstants
     static JDialog show(final Object panel, final JPanel content, final String title, final boolean modal)
     {
         CTraceUtils.trace((short) 3, true, "[actions       ]  ", "showing dialog " + title + "...");
+        if (content == null) {
+            // A panel that could not build its content (it has told the user why) opens nothing.
+            return null;
+        }
         final Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
         final JDialog dialog = new JDialog(owner, title,
             modal ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS);
-        final Object[] entry = { panel instanceof Class ? panel : panel.getClass(), dialog, panel };
+        final Object[] entry = { panel.getClass(), dialog, panel };
         dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.addWindowListener(new WindowAdapter() {
             @Override
@@ -410,22 +414,22 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("copy", "element.configuration"));
     }
 
-    public static void showAddConfigurationFormDialog(final CategoryConfigPanel target)
+    public static void showAddConfigurationFormDialog(final Object target)
     {
-        final AddConfigurationPanel p = new AddConfigurationPanel(target, false);
+        final AddConfigurationPanel p = new AddConfigurationPanel((CategoryConfigPanel) target, false);
         show(p, p.getPanel(), title("add", "label.configuration_form"));
     }
 
-    public static void showCopyConfigurationFormDialog(final CategoryConfigPanel target)
+    public static void showCopyConfigurationFormDialog(final Object target)
     {
-        final AddConfigurationPanel p = new AddConfigurationPanel(target, true);
+        final AddConfigurationPanel p = new AddConfigurationPanel((CategoryConfigPanel) target, true);
         show(p, p.getPanel(), title("copy", "label.configuration_form"));
     }
 
     /** Removes the selected configuration form of the category. */
-    public static void removeConfigurationForm(final CategoryConfigPanel target)
+    public static void removeConfigurationForm(final Object target)
     {
-        target.removeIterativeTab();
+        ((CategoryConfigPanel) target).removeIterativeTab();
     }
 
     /** User profiles: 1 create, 2 copy, 3 edit (CreateUserPanel2 modes). */
@@ -489,9 +493,9 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("edit", "label.param"));
     }
 
-    public static void showEditCustomField(final BasePanel2 fields, final short type)
+    public static void showEditCustomField(final Object fields, final short type)
     {
-        final CustomFieldEditorPanel p = new CustomFieldEditorPanel(fields, type);
+        final CustomFieldEditorPanel p = new CustomFieldEditorPanel((BasePanel2) fields, type);
         show(p, p.getPanel(), title("edit", "label.custom_field"));
     }
 
@@ -753,7 +757,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteRequirementDialog(final Object requirement)
     {
-        final DeleteRequirementPanel p = new DeleteRequirementPanel((ModelHolder2) requirement);
+        final DeleteRequirementPanel p = new DeleteRequirementPanel((TreeNodeSource) requirement);
         show(p, p.getPanel(), title("delete", "element.requirement"));
     }
 
@@ -835,15 +839,15 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("delete", "label.holiday"));
     }
 
-    public static void showDeleteAttachmentDialog(final AttachmentPanel attachments)
+    public static void showDeleteAttachmentDialog(final Object attachments)
     {
-        final DeleteAttachmentPanel p = new DeleteAttachmentPanel(attachments);
+        final DeleteAttachmentPanel p = new DeleteAttachmentPanel((AttachmentPanel) attachments);
         show(p, p.getPanel(), title("delete", "element.attachment"));
     }
 
-    public static void showDeleteAttachmentRecordDialog(final ItemDetailsPanel4 document)
+    public static void showDeleteAttachmentRecordDialog(final Object document)
     {
-        final DeleteAttachmentPanel p = new DeleteAttachmentPanel(document);
+        final DeleteAttachmentPanel p = new DeleteAttachmentPanel((ItemDetailsPanel4) document);
         show(p, p.getPanel(), title("delete", "element.attachment"));
     }
 
@@ -947,9 +951,9 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("create", "element.report"));
     }
 
-    public static void showDefectSearch(final DefectSearchPanel search)
+    public static void showDefectSearch(final Object search)
     {
-        final DefectReportPanel p = new DefectReportPanel(search);
+        final DefectReportPanel p = new DefectReportPanel((DefectSearchPanel) search);
         show(p, p.getPanel(), title("create", "element.report"));
     }
 
@@ -1109,23 +1113,30 @@ public class ActionHandler implements AppConstants
     public static void setBusy(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
     public static void updateActions(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
 
-    /** Reloads the tree of the tab being shown. */
+    /**
+     * Tree refresh button: a tree of the main window is reloaded from the database; any other
+     * tree (in a dialog) is redrawn from its model.
+     */
     public static void refreshTree(final Object view)
     {
-        final MainFrame frame = AppContext.mainFrame;
-        final int tab = frame.getTabbedPane().getSelectedIndex();
-        if (tab == AppContext.sutTabIndex) frame.reloadSutTree();
-        else if (tab == AppContext.requirementTabIndex) frame.reloadRequirementTree();
-        else if (tab == AppContext.specificationTabIndex) frame.reloadSpecificationTree();
-        else if (tab == AppContext.testTabIndex) frame.reloadTestTree();
-        else if (tab == AppContext.campaignTabIndex) frame.reloadCampaignTree();
-        else if (tab == AppContext.defectTabIndex) frame.reloadDefectTree();
-        else if (tab == AppContext.projectTabIndex) frame.reloadProjectTree();
-        else if (tab == AppContext.userTabIndex) frame.reloadUserTree();
-        else if (tab == AppContext.agentTabIndex) frame.reloadAgentTree();
-        else if (tab == AppContext.documentTabIndex) frame.reloadDocumentTree();
-        else if (tab == AppContext.sqlReportTabIndex) frame.reloadSqlReportTree();
-        else if (tab == AppContext.dashboardTabIndex) frame.reloadDashboardTree();
+        final NodeTreePanel2 tree = treeOf(view);
+        final NodeTreePanel2[] trees = allTrees();
+        final MainFrame f = AppContext.mainFrame;
+        if (tree == null) {
+            return;
+        } else if (tree == trees[0]) f.reloadSutTree();
+        else if (tree == trees[1]) f.reloadRequirementTree();
+        else if (tree == trees[2]) f.reloadSpecificationTree();
+        else if (tree == trees[3]) f.reloadTestTree();
+        else if (tree == trees[4]) f.reloadCampaignTree();
+        else if (tree == trees[5]) f.reloadDefectTree();
+        else if (tree == trees[6]) f.reloadProjectTree();
+        else if (tree == trees[7]) f.reloadUserTree();
+        else if (tree == trees[8]) f.reloadAgentTree();
+        else if (tree == trees[9]) f.reloadDocumentTree();
+        else if (tree == trees[10]) f.reloadSqlReportTree();
+        else if (tree == treeOf(f.getDashboardTree())) f.reloadDashboardTree();
+        else tree.refreshModel();
     }
 
     public static void expandAllNodes(final Object view)
@@ -1284,39 +1295,34 @@ public class ActionHandler implements AppConstants
         showHistoryEntry(AppContext.history.forward());
     }
 
-    /** Planning calendar: month view (period 1). */
-    public static void applyOrderAscending(final Object calendar)
+    /**
+     * Planning calendar of a project root (TabbedItemPanel) or of a user (ObjectDetailsPanel):
+     * shown again with the period set (1 month, 2 six months), or moved one period back or on.
+     * The toolbar's selection is the calendar panel; its owner holds the calendar.
+     */
+    static void moveCalendar(final Object calendar, final short period, final int step)
     {
-        AppContext.calendarPeriod = 1;
-        ((TabbedItemPanel) calendar).refreshCalendar();
+        final NodePanel2 owner = calendar instanceof BasePanel2 ? ((BasePanel2) calendar).getPanel2() : (NodePanel2) calendar;
+        if (period > 0) {
+            AppContext.calendarPeriod = period;
+        }
+        if (owner instanceof ObjectDetailsPanel) {
+            final ObjectDetailsPanel user = (ObjectDetailsPanel) owner;
+            if (step < 0) user.previousCalendarPeriod(); else if (step > 0) user.nextCalendarPeriod(); else user.resetCalendarView();
+        } else if (owner instanceof TabbedItemPanel) {
+            final TabbedItemPanel root = (TabbedItemPanel) owner;
+            if (step < 0) root.previousCalendar(); else if (step > 0) root.nextCalendar(); else root.refreshCalendar();
+        }
     }
 
-    /** Planning calendar: six-month view (period 2). */
-    public static void applyOrderDescending(final Object calendar)
-    {
-        AppContext.calendarPeriod = 2;
-        ((TabbedItemPanel) calendar).refreshCalendar();
-    }
-
+    /** Planning calendar: month view. */
+    public static void applyOrderAscending(final Object calendar) { moveCalendar(calendar, (short) 1, 0); }
+    /** Planning calendar: six-month view. */
+    public static void applyOrderDescending(final Object calendar) { moveCalendar(calendar, (short) 2, 0); }
     /** Planning calendar: previous period. */
-    public static void applyOrderNone(final Object calendar)
-    {
-        if (calendar instanceof ObjectDetailsPanel) {
-            ((ObjectDetailsPanel) calendar).previousCalendarPeriod();
-        } else {
-            ((TabbedItemPanel) calendar).previousCalendar();
-        }
-    }
-
+    public static void applyOrderNone(final Object calendar) { moveCalendar(calendar, (short) 0, -1); }
     /** Planning calendar: next period. */
-    public static void refreshView(final Object calendar)
-    {
-        if (calendar instanceof ObjectDetailsPanel) {
-            ((ObjectDetailsPanel) calendar).nextCalendarPeriod();
-        } else {
-            ((TabbedItemPanel) calendar).nextCalendar();
-        }
-    }
+    public static void refreshView(final Object calendar) { moveCalendar(calendar, (short) 0, 1); }
 
     /** Project tree: show or hide the closed sprints. */
     public static void setShowClosedSprints(final Object projectTree, final boolean show)
@@ -1384,9 +1390,9 @@ public class ActionHandler implements AppConstants
     }
 
     /** Chooses the SUT or requirement whose links the tree may be limited to. */
-    public static void showInheritanceSettings(final NodeHolder holder)
+    public static void showInheritanceSettings(final Object holder)
     {
-        final AuthTestPanel p = new AuthTestPanel(holder);
+        final AuthTestPanel p = new AuthTestPanel((NodeHolder) holder);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.preset_inheritance_settings"));
     }
 
@@ -1396,14 +1402,14 @@ public class ActionHandler implements AppConstants
         close(AuthTestPanel.class);
     }
 
-    public static void applySutRequirementFilter(final NodeHolder holder, final boolean on)
+    public static void applySutRequirementFilter(final Object holder, final boolean on)
     {
-        runFilter(holder, holder.getNode(), on);
+        runFilter(holder, ((NodeHolder) holder).getNode(), on);
     }
 
-    public static void applySutTestFilter(final NodeHolder holder, final boolean on)
+    public static void applySutTestFilter(final Object holder, final boolean on)
     {
-        runFilter(holder, holder.getNode(), on);
+        runFilter(holder, ((NodeHolder) holder).getNode(), on);
     }
 
     /** Deletes the selected node of a filter tree (the root stays). */
@@ -2110,11 +2116,11 @@ public class ActionHandler implements AppConstants
         return chooser.getSelectedFile();
     }
 
-    public static void chooseAttachmentForTarget(final AttachmentPanel attachments)
+    public static void chooseAttachmentForTarget(final Object attachments)
     {
         final File file = chooseFile();
         if (file != null) {
-            attachments.attachFile(file);
+            ((AttachmentPanel) attachments).attachFile(file);
         }
     }
 
