@@ -109,8 +109,8 @@ public class CreateParamPanel extends NodePanel2 implements AppConstants {
 
     // A name must be unused across all three parameter tables, so parameters of different types
     // cannot share a name.
-    if (ServiceRegistry.getUserDao().countByName("table_param_boolean", "param_boolean_name", value) + ServiceRegistry.getUserDao().countByName("table_param_integer", "param_integer_name", value) + ServiceRegistry.getUserDao()
-        .countByName("table_param_string", "param_string_name", value) > 0) {
+    if (ServiceRegistry.getUserDao().countRows("table_param_boolean", "param_boolean_name", value) + ServiceRegistry.getUserDao().countRows("table_param_integer", "param_integer_name", value) + ServiceRegistry.getUserDao()
+        .countRows("table_param_string", "param_string_name", value) > 0) {
       CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"),
           AppContext.translator.getTerm("error.content.Item_already_exists"),
           AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
@@ -128,20 +128,20 @@ public class CreateParamPanel extends NodePanel2 implements AppConstants {
     // The type is matched case-insensitively against the same translated terms used to build the
     // choices. Boolean parameters store only the name; fields 2 and 3 are not used.
     if (ptype.equalsIgnoreCase(AppContext.translator.getTerm("type.boolean"))) {
-      id = ServiceRegistry.getUserGroupDao().addBooleanParam("table_param_boolean", value);
+      id = ServiceRegistry.getUserGroupDao().insertParam("table_param_boolean", value);
     } else if (ptype.equalsIgnoreCase(AppContext.translator.getTerm("type.integer"))) {
       // A failed value check returns with the dialog still open.
       if (!AppUtilities.validateIntegerLists(pvalues, pinvalidvalues, false)) {
         return;
       }
 
-      id = ServiceRegistry.getUserGroupDao().addParam("table_param_integer", value, pvalues, pinvalidvalues);
+      id = ServiceRegistry.getUserGroupDao().insertTypedParam("table_param_integer", value, pvalues, pinvalidvalues);
     } else if (ptype.equalsIgnoreCase(AppContext.translator.getTerm("type.string"))) {
       if (!AppUtilities.validateIntegerList(pvalues, false)) {
         return;
       }
 
-      id = ServiceRegistry.getUserGroupDao().addParam("table_param_string", value, pvalues, pinvalidvalues);
+      id = ServiceRegistry.getUserGroupDao().insertTypedParam("table_param_string", value, pvalues, pinvalidvalues);
     }
 
     if (id > 0) {

@@ -181,7 +181,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 
 		// The duplicate check covers only this folder; the same name is accepted in another
 		// folder.
-		int resultCode = ServiceRegistry.getUserDao().countMatching("table_test",
+		int resultCode = ServiceRegistry.getUserDao().countRows("table_test",
 				"test_name", name,
 				"folder_id", folder.getId() + "");
 		if (resultCode > 0) {

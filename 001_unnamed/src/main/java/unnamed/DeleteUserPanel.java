@@ -105,15 +105,15 @@ public class DeleteUserPanel extends NodePanel2 implements AppConstants {
             CTraceUtils.trace((short) 3, true, "[panel del user]  ", "refreshing userIdUserName hashtable...");
             // Only -1 from deleteUsers counts as failure. Any other count, including 0, reloads
             // the three user caches and refreshes the tree.
-            AppContext.userNames = ServiceRegistry.getUserDao().getUserIdUserNames();
+            AppContext.userNames = ServiceRegistry.getUserDao().loadUserNames();
 
             // userIdCountryId hashtable refresh
             CTraceUtils.trace((short) 3, true, "[panel del user]  ", "refreshing userIdCountryId hashtable...");
-            AppContext.userCountries = AppUtilities.parseIdNameMap(ServiceRegistry.getUserDao().getUserIdCountryIds());
+            AppContext.userCountries = AppUtilities.parseIdNameMap(ServiceRegistry.getUserDao().getUserCountries());
 
             // userIdWeekendDays hashtable refresh
             CTraceUtils.trace((short) 3, true, "[panel del user]  ", "refreshing userIdWeekendDays hashtable...");
-            AppContext.userWeekendDays = AppUtilities.parseIdIntVectorMap(ServiceRegistry.getUserDao().getUserIdWeekendDays());
+            AppContext.userWeekendDays = AppUtilities.parseIdIntVectorMap(ServiceRegistry.getUserDao().getUserWeekendDays());
 
             // The editor is disposed before the tree refresh.
             ActionHandler.disposeEditOperator();

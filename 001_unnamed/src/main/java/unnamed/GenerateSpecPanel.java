@@ -281,13 +281,13 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
   private int createOrMergeFolder(int parentId, String name)
   {
     int existingFolderId= ServiceRegistry.getUserDao()
-        .countRecordsByTwoFields("table_folder", "folder_name", name,
+        .findId("table_folder", "folder_name", name,
             "folder_id_2", ""+parentId);
     if (existingFolderId > 0)
     {
       if (renameFolderButton.isSelected())
       {
-        String newName= NameGenerator.makeCopyName("table_folder",
+        String newName= DatabaseQueries.makeCopyName("table_folder",
             "folder_name", "folder_id_2",
             name,
             parentId);
@@ -341,13 +341,13 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
   private int createOrMergeSpec(int parentId, String name,
       String description)
   {
-    if (ServiceRegistry.getUserDao().countRecordsByTwoFields("table_spec",
+    if (ServiceRegistry.getUserDao().countRows("table_spec",
         "specification_name", name, "folder_id",
         ""+parentId) > 0)
     {
       if (changeSpecNameButton.isSelected())
       {
-        String newName= NameGenerator.makeCopyName("table_spec",
+        String newName= DatabaseQueries.makeCopyName("table_spec",
             "specification_name", "folder_id",
             name,
             parentId);

@@ -104,7 +104,7 @@ public class SprintDetailPanel extends BasePanel2 implements AppConstants
 		// The name check runs on every submit, even when the name is unchanged. It is scoped to
 		// the parent node of the selected tree node, and the sprint's own id is passed along.
 		if (
-				ServiceRegistry.getUserDao().countMatching( 
+				ServiceRegistry.getUserDao().countRows( 
 						"table_sprint", 
 						"sprint_name", sprintName, 
 						"project_id", sprintContainerData.getId() + "", 
