@@ -6,8 +6,12 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * Read side of the main database (ServiceRegistry.getUserDao()): the schema version, the user,
@@ -311,5 +315,217 @@ public class DatabaseQueries implements AppConstants {
             AppContext.connectionPool.freeConnection(conn);
         }
         return sb.append("</objects>").toString();
+    }
+
+    // reads the client's panels make
+
+    /** Defect statistics stored between two dates, one stat element (date attribute) per snapshot. */
+    public String getStatisticsXml(short containerType, short type, String container, Calendar from, Calendar to) {
+        String sql = "SELECT date_submitted, stat FROM table_def_stat WHERE database_type = ? AND container_type = ? AND type = ? AND "
+                + (container.length() == 0 ? "container IS NULL" : "container = ?") + " AND date_submitted >= ? AND date_submitted <= ? ORDER BY date_submitted";
+        Timestamp f = new Timestamp(from.getTimeInMillis()), t = new Timestamp(to.getTimeInMillis());
+        Vector rows = container.length() == 0
+                ? readRows(sql, (int) AppContext.bugTrackingType, (int) containerType, (int) type, f, t)
+                : readRows(sql, (int) AppContext.bugTrackingType, (int) containerType, (int) type, container, f, t);
+        StringBuffer sb = new StringBuffer("<root>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            sb.append("<stat date=\"").append(esc(row[0])).append("\">").append(row[1] == null ? "" : row[1]).append("</stat>");
+        }
+        return sb.append("</root>").toString();
+    }
+
+    /**
+     * Attachments of an item: table is the item's table ("table_spec"), prefix the start of its id
+     * column ("specification"). One object per attachment with its latest revision.
+     */
+    public String getAttachmentsXml(String table, String prefix, String id) {
+        String a = table + "_attach", d = table + "_attach_data";
+        return objectsXml("SELECT a.attachment_id AS id, a.attachment_name AS name, d.size_data AS size, d.date_submitted AS dateSubmitted,"
+                + " u.user_name AS lastAuthor, d.revision AS revision, IF(a.locked_by IS NULL, 'false', 'true') AS locked,"
+                + " IFNULL(l.user_name, '') AS lockedBy, a.hidden AS hidden FROM " + a + " a JOIN " + d + " d ON d.attachment_id = a.attachment_id"
+                + " AND d.revision = (SELECT MAX(revision) FROM " + d + " WHERE attachment_id = a.attachment_id)"
+                + " LEFT JOIN table_user u ON u.user_id = d.author_id LEFT JOIN table_user l ON l.user_id = a.locked_by"
+                + " WHERE a." + prefix + "_id = ? ORDER BY a.attachment_name", id);
+    }
+
+    /** Status of a campaign session ("" when there is no such session). */
+    public String getSessionStatus(String sessionId) {
+        return readValue("SELECT campaign_session_status FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Changes recorded on an item of a type (date, user, action, information), latest first. */
+    public String getChangesXml(String type, String id) {
+        return objectsXml("SELECT c.date_submitted AS date, IFNULL(u.user_name, '') AS user, c.user_id AS userUniqueId, c.action AS action,"
+                + " IFNULL(c.information, '') AS information FROM table_change c LEFT JOIN table_user u ON u.user_id = c.user_id"
+                + " WHERE c.type = ? AND c.id = ? ORDER BY c.date_submitted DESC", type, id);
+    }
+
+    /** A chart query (first column the name, second the value) as &lt;chart&gt;&lt;slice name value/&gt;. */
+    public String executeQueryToXml(String sql) {
+        return rowsXml("chart", "slice", new String[] {"name", "value"}, sql);
+    }
+
+    public String getAgentStatus(String sessionId, String agentId) {
+        return readValue("SELECT campaign_session_agent_status FROM table_sess_agent_status WHERE campaign_session_id = ? AND agent_id = ?",
+                sessionId, agentId);
+    }
+
+    /** Subfolders of a folder (all levels when recursive), as objects of type folder. */
+    public String getSubfolders(String folderId, boolean recursive) {
+        if (!recursive) return objectsXml("SELECT folder_id AS id, folder_name AS name, 'folder' AS type FROM table_folder WHERE folder_id_2 = ?", folderId);
+        return objectsXml("WITH RECURSIVE sub (id, name) AS (SELECT folder_id, folder_name FROM table_folder WHERE folder_id_2 = ?"
+                + " UNION ALL SELECT f.folder_id, f.folder_name FROM table_folder f JOIN sub ON f.folder_id_2 = sub.id)"
+                + " SELECT id, name, 'folder' AS type FROM sub", folderId);
+    }
+
+    /**
+     * True when every instance of the session synchronised on the category has run the test with
+     * that result.
+     */
+    public boolean isTestSynced(int sessionId, int categoryId, int testId, int testResult) {
+        return readInt("SELECT COUNT(*) FROM table_instance i, table_sync s WHERE i.instance_id = s.instance_id AND i.campaign_session_id = ?"
+                + " AND s.category_id = ? AND NOT EXISTS (SELECT 1 FROM table_test_exec te WHERE te.instance_id = i.instance_id"
+                + " AND te.test_id = ? AND te.test_exec_result = ?)", sessionId, categoryId, testId, testResult) == 0;
+    }
+
+    /** Sync value of an instance of the session on a category, -1 when not set yet. */
+    public int getCategorySyncValue(int sessionId, int categoryId, int instanceIndex) {
+        return readInt("SELECT s.sync_id FROM table_sync s, table_instance i WHERE s.instance_id = i.instance_id AND i.campaign_session_id = ?"
+                + " AND s.category_id = ? AND i.instance_index = ?", sessionId, categoryId, instanceIndex);
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : CTextUtils.escapeAttributeString(s);
+    }
+
+    /** Rows as &lt;root&gt;&lt;element a=".."/&gt;...; attributes named by names, else by the column labels. */
+    private String rowsXml(String root, String element, String[] names, String sql, Object... values) {
+        Vector labels = new Vector();
+        Vector rows = query(sql, values, labels);
+        StringBuffer sb = new StringBuffer("<" + root + ">");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            sb.append('<').append(element);
+            for (int j = 0; j < row.length; j++) {
+                sb.append(' ').append(names != null ? names[j] : labels.get(j)).append("=\"").append(esc(row[j])).append('"');
+            }
+            sb.append("/>");
+        }
+        return sb.append("</" + root + ">").toString();
+    }
+
+    /** Rows as &lt;objects&gt;&lt;object label=".."/&gt;...&lt;/objects&gt;, attributes named by the column labels. */
+    private String objectsXml(String sql, Object... values) {
+        return rowsXml("objects", "object", null, sql, values);
+    }
+
+    /**
+     * Rows (key, id, name) as the &lt;hashtable&gt;&lt;item id=key&gt;&lt;value id name/&gt;... form
+     * CConversionUtils.xmlHashtableTo...Hashtable reads; rows must come ordered by key.
+     */
+    private String hashtableXml(String sql, Object... values) {
+        Vector rows = readRows(sql, values);
+        StringBuffer sb = new StringBuffer("<hashtable>");
+        String key = null;
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            if (!row[0].equals(key)) {
+                if (key != null) sb.append("</item>");
+                key = row[0];
+                sb.append("<item id=\"").append(esc(key)).append("\">");
+            }
+            sb.append("<value id=\"").append(esc(row[1])).append("\" name=\"").append(esc(row[2])).append("\"/>");
+        }
+        if (key != null) sb.append("</item>");
+        return sb.append("</hashtable>").toString();
+    }
+
+    /**
+     * The first row as a form: items are "id:type:term" (term looked up in the dictionary), one per
+     * column; no row gives an empty form.
+     */
+    private String formXml(String[] items, String sql, Object... values) {
+        Vector rows = readRows(sql, values);
+        StringBuffer sb = new StringBuffer("<form>");
+        if (rows.size() > 0) {
+            String[] row = (String[]) rows.get(0);
+            for (int i = 0; i < items.length; i++) {
+                String[] item = items[i].split(":");
+                sb.append("<formItem id=\"").append(item[0]).append("\" type=\"").append(item[1]).append("\" name=\"")
+                  .append(esc(AppContext.translator.getTerm(item[2]))).append("\" value=\"").append(esc(row[i])).append("\" readOnly=\"false\"/>");
+            }
+        }
+        return sb.append("</form>").toString();
+    }
+
+    /** First column of the first row, "" when none. */
+    private String readValue(String sql, Object... values) {
+        Vector rows = readRows(sql, values);
+        String s = rows.isEmpty() ? null : ((String[]) rows.get(0))[0];
+        return s == null ? "" : s;
+    }
+
+    /** First column of the first row as an int, -1 when none or not a number. */
+    private int readInt(String sql, Object... values) {
+        try {
+            return Integer.parseInt(readValue(sql, values));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** First column of every row, as Strings. */
+    private Vector readColumn(String sql, Object... values) {
+        Vector rows = readRows(sql, values), column = new Vector();
+        for (int i = 0; i < rows.size(); i++) column.add(((String[]) rows.get(i))[0]);
+        return column;
+    }
+
+    /** First column of every row, as Integers. */
+    private Vector readIds(String sql, Object... values) {
+        Vector rows = readRows(sql, values), ids = new Vector();
+        for (int i = 0; i < rows.size(); i++) ids.add(Integer.valueOf(((String[]) rows.get(i))[0]));
+        return ids;
+    }
+
+    private Vector readRows(String sql, Object... values) {
+        return query(sql, values, null);
+    }
+
+    /** Every row as a String[]; labels (when given) receives the column labels. Empty on an SQL error. */
+    private Vector query(String sql, Object[] values, Vector labels) {
+        Vector rows = new Vector();
+        Connection conn = AppContext.connectionPool.getConnection();
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
+            ResultSet rs = ps.executeQuery();
+            ResultSetMetaData md = rs.getMetaData();
+            int n = md.getColumnCount();
+            if (labels != null) for (int i = 1; i <= n; i++) labels.add(md.getColumnLabel(i));
+            while (rs.next()) {
+                String[] row = new String[n];
+                for (int i = 0; i < n; i++) row[i] = rs.getString(i + 1);
+                rows.add(row);
+            }
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage() + " in " + sql);
+        } finally {
+            AppContext.connectionPool.freeConnection(conn);
+        }
+        return rows;
+    }
+
+    /** "?, ?, ?" for n values ("NULL" for none, which matches no row in an IN list). */
+    private static String marks(int n) {
+        if (n == 0) return "NULL";
+        StringBuffer sb = new StringBuffer("?");
+        for (int i = 1; i < n; i++) sb.append(", ?");
+        return sb.toString();
+    }
+
+    /** Ids of a comma-separated list. */
+    private static Object[] split(String ids) {
+        return ids.trim().length() == 0 ? new Object[0] : ids.replace(" ", "").split(",");
     }
 }

@@ -259,7 +259,7 @@ public class EditorTabsPanel extends NodePanel2 implements ChangeListener {
     }
 
     private AttachmentPanel createAttachments() {
-        final Node content = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachments("table_case", "case", item.getId() + ""))
+        final Node content = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_case", "case", item.getId() + ""))
                 .getFirstChild();
         attachments = new AttachmentPanel(this, content, (short) 7, (short) 7);
         return attachments;
@@ -272,7 +272,7 @@ public class EditorTabsPanel extends NodePanel2 implements ChangeListener {
     }
 
     private ChangesPanel createChanges() {
-        final Node content = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getChanges("7", item.getId() + ""))
+        final Node content = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getChangesXml("7", item.getId() + ""))
                 .getFirstChild();
         changes = new ChangesPanel(this, content, (short) 7);
         return changes;

@@ -166,7 +166,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         // The stored state picks the action. "5" records the start date and starts the threads.
         // "2" only starts them. "3" writes state 2 and resumes them. "4" writes state 2 and starts
         // them. Any other state is only traced.
-        String status = ServiceRegistry.getUserDao().getSessionState(sessionId+"");
+        String status = ServiceRegistry.getUserDao().getSessionStatus(sessionId+"");
 
         if (status.equals("5")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "starting test campaign (first agent)...");
@@ -255,7 +255,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
             }
         }
         // The state is re-read after the agent requests. If it is still "5", it is forced to 4.
-        String actualSessionState = ServiceRegistry.getUserDao().getSessionState(this.sessionId+"");
+        String actualSessionState = ServiceRegistry.getUserDao().getSessionStatus(this.sessionId+"");
         if(actualSessionState.equals("5")) {
         	CTraceUtils.trace((short) 3, true,  "#cat ses thread#  ", "FORCE THE TERMINATION !");
         	ServiceRegistry.getRoleDao().updateSessionState(sessionId, (short) 4);

@@ -140,7 +140,7 @@ public class ItemDetailsPanel
 
    private ChangesPanel createChangesPanel() {
       Node changesNode = CXmlDocumentFactory.createXMLDoc(
-            ServiceRegistry.getUserDao().getChanges("34", ""+item.getId())).getFirstChild();
+            ServiceRegistry.getUserDao().getChangesXml("34", ""+item.getId())).getFirstChild();
       return new ChangesPanel(this, changesNode, (short) 34);
    }
 

@@ -142,7 +142,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, TreeNo
 	}
 	
 	private AttachmentPanel createAttachmentsPanel() {
-		Node attachmentsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachments("table_spec", "specification", ""+item.getId())).getFirstChild();
+		Node attachmentsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_spec", "specification", ""+item.getId())).getFirstChild();
 		Node linksList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinks(""+item.getId())).getFirstChild();
 		attachmentsPanel= new AttachmentPanel(this, attachmentsList, linksList, (short) 5, (short) 5);
 		return attachmentsPanel;
@@ -155,7 +155,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, TreeNo
 	}
 	
 	private ChangesPanel createChangesPanel() {
-		Node issuesList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getChanges( "5" , ""+item.getId() )).getFirstChild();
+		Node issuesList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getChangesXml( "5" , ""+item.getId() )).getFirstChild();
 		return new ChangesPanel(this, issuesList, (short) 5);
 	}
 	

@@ -62,7 +62,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			return -1;
 		}
 		// 3) copy the attachments
-		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachments("table_sut", "sut", "" + nodeData.getId())).getFirstChild(), "object");
+		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_sut", "sut", "" + nodeData.getId())).getFirstChild(), "object");
 			// Each source attachment gets a new row under the new SUT, and then its content is
 			// copied. A failure stops the remaining attachments but is only traced; the SUT import
 			// goes on.
@@ -183,7 +183,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			return -1;
 		}
 		// 3) copy the attachments
-		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachments("table_req_int", "requirement", "" + nodeData.getId())).getFirstChild(), "object");
+		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_req_int", "requirement", "" + nodeData.getId())).getFirstChild(), "object");
 		for (int i = 0; i < nodeListAttachmented.getLength(); i++) {
 			Node node = nodeListAttachmented.item(i);
 			NamedNodeMap attrList = node.getAttributes();
@@ -283,7 +283,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			return -1;
 		}
 		// 3a) copy the attachments
-		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachments("table_spec", "specification", "" + nodeData.getId())).getFirstChild(), "object");
+		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_spec", "specification", "" + nodeData.getId())).getFirstChild(), "object");
 			for (int i = 0; i < nodeListAttachmented.getLength(); i++) {
 				Node node = nodeListAttachmented.item(i);
 				NamedNodeMap attrList = node.getAttributes();
@@ -460,7 +460,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		// 3) copy the attachments
-		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachments("table_test", "test", "" + nodeData.getId())).getFirstChild(), "object");
+		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_test", "test", "" + nodeData.getId())).getFirstChild(), "object");
 			for (int i = 0; i < nodeListAttachmented.getLength(); i++) {
 				Node node = nodeListAttachmented.item(i);
 				NamedNodeMap attrList = node.getAttributes();
@@ -663,7 +663,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		// 3) copy the attachments
-		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachments("table_case", "case", "" + nodeData.getId())).getFirstChild(), "object");
+		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_case", "case", "" + nodeData.getId())).getFirstChild(), "object");
 			for (int i = 0; i < nodeListAttachmented.getLength(); i++) {
 				Node node = nodeListAttachmented.item(i);
 				NamedNodeMap attrList = node.getAttributes();

@@ -286,7 +286,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
 		// build data
 		Node oNode = CXmlDocumentFactory.createXMLDoc(
-			ServiceRegistry.getUserDao().getChanges(criteria)).getFirstChild();
+			ServiceRegistry.getUserDao().getChangesXml(criteria)).getFirstChild();
 
 		// View labels
 		Node oPreferences = CXmlDocumentFactory.createXMLDoc(

@@ -832,7 +832,7 @@ public class SessionCopyPanel2
     Vector toDelete = new Vector();
     if (deleteFirst)
     {
-      String xmlContainerSet = ServiceRegistry.getUserDao().getAttachmentList("table_case_exec", "testcase_exec", "" + mergedTestcaseExecutionId);
+      String xmlContainerSet = ServiceRegistry.getUserDao().getAttachmentsXml("table_case_exec", "testcase_exec", "" + mergedTestcaseExecutionId);
       Document xmlContainerDocument = CXmlDocumentFactory.createXMLDoc(xmlContainerSet);
       Node containerDocument = xmlContainerDocument.getFirstChild();
       
@@ -848,7 +848,7 @@ public class SessionCopyPanel2
         ServiceRegistry.getUserTableDao().deleteAttachments(toDelete);
       }
     }
-    String xmlContainerSet = ServiceRegistry.getUserDao().getAttachmentList("table_case_exec", "testcase_exec", "" + testcaseExecutionId);
+    String xmlContainerSet = ServiceRegistry.getUserDao().getAttachmentsXml("table_case_exec", "testcase_exec", "" + testcaseExecutionId);
     Document xmlContainerDocument = CXmlDocumentFactory.createXMLDoc(xmlContainerSet);
     Node containerDocument = xmlContainerDocument.getFirstChild();
     

@@ -688,7 +688,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
      */
     private DefectStatisticsPanel createStatisticsPanel(Calendar fromTime, Calendar toTime) {
         org.w3c.dom.Document doc = CXmlDocumentFactory.createXMLDoc(
-                ServiceRegistry.getUserDao().getStatistics((short) 1,
+                ServiceRegistry.getUserDao().getStatisticsXml((short) 1,
                         (short) 1,
                         "",
                         fromTime,
@@ -696,7 +696,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         org.w3c.dom.Node statusStats = doc.getFirstChild();
 
         org.w3c.dom.Document doc3 = CXmlDocumentFactory.createXMLDoc(
-                ServiceRegistry.getUserDao().getStatistics((short) 1,
+                ServiceRegistry.getUserDao().getStatisticsXml((short) 1,
                         (short) 3,
                         "",
                         fromTime,
@@ -704,7 +704,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         org.w3c.dom.Node severityStats = doc3.getFirstChild();
 
         org.w3c.dom.Document doc2 = CXmlDocumentFactory.createXMLDoc(
-                ServiceRegistry.getUserDao().getStatistics((short) 1,
+                ServiceRegistry.getUserDao().getStatisticsXml((short) 1,
                         (short) 2,
                         "",
                         fromTime,
@@ -712,7 +712,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         org.w3c.dom.Node priorityStats = doc2.getFirstChild();
 
         org.w3c.dom.Document doc4 = CXmlDocumentFactory.createXMLDoc(
-                ServiceRegistry.getUserDao().getStatistics((short) 1,
+                ServiceRegistry.getUserDao().getStatisticsXml((short) 1,
                         (short) 4,
                         "",
                         fromTime,

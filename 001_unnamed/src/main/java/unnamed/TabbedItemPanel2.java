@@ -202,7 +202,7 @@ public class TabbedItemPanel2
    {
       // ----------------- load attachments ------------------
       String attachmentsXml =
-         ServiceRegistry.getUserDao().getAttachments(
+         ServiceRegistry.getUserDao().getAttachmentsXml(
             "table_project"
          , "project"
          , ""+item.getId());
@@ -224,7 +224,7 @@ public class TabbedItemPanel2
    private ChangesPanel createChangesPanel()
    {
       String historyXml =
-         ServiceRegistry.getUserDao().getChanges("26", ""+item.getId());
+         ServiceRegistry.getUserDao().getChangesXml("26", ""+item.getId());
       Node historyNode = CXmlDocumentFactory.createXMLDoc(
          historyXml).getFirstChild();
       return new ChangesPanel(
