@@ -395,6 +395,245 @@ public class DatabaseQueries implements AppConstants {
                 + " AND s.category_id = ? AND i.instance_index = ?", sessionId, categoryId, instanceIndex);
     }
 
+    /** Requirements covered by the tests of a campaign. */
+    public String getRequirementsXml(String campaignId) {
+        return objectsXml("SELECT DISTINCT rt.requirement_id AS id, r.requirement_name AS name FROM table_req_test rt, table_test_camp tc, table_req_int r"
+                + " WHERE rt.test_id = tc.test_id AND rt.requirement_id = r.requirement_id AND tc.campaign_id = ?", campaignId);
+    }
+
+    /** Specifications covered by the tests of a campaign. */
+    public String getSpecificationsXml(String campaignId) {
+        return objectsXml("SELECT DISTINCT st.specification_id AS id, s.specification_name AS name FROM table_spec_test st, table_test_camp tc, table_spec s"
+                + " WHERE st.test_id = tc.test_id AND st.specification_id = s.specification_id AND tc.campaign_id = ?", campaignId);
+    }
+
+    /** Latest result of every test executed in a session (one test element per execution). */
+    public String getTestsXml(String sessionId) {
+        return rowsXml("root", "test", null, "SELECT test_id AS id, test_exec_result AS status, timestamp FROM table_test_exec"
+                + " WHERE campaign_session_id = ? ORDER BY timestamp", sessionId);
+    }
+
+    /** Result of every testcase executed in a session. */
+    public String getTestcasesXml(String sessionId) {
+        return rowsXml("root", "testcase", null, "SELECT case_id AS id, testcase_exec_result AS status, timestamp FROM table_case_exec"
+                + " WHERE campaign_session_id = ? ORDER BY timestamp", sessionId);
+    }
+
+    /** Every test as a graph vertex (type, id, name). */
+    public String getTestsXml() {
+        return objectsXml("SELECT 'Test' AS type, test_id AS id, test_name AS name FROM table_test");
+    }
+
+    /** Every test dependency as a graph edge, from the dependent test to the test it depends on. */
+    public String getDependenciesXml() {
+        return objectsXml("SELECT 'Test' AS typeFrom, test_id AS idFrom, 'Test' AS typeTo, dependsFromTest_id AS idTo FROM table_test_dependencies");
+    }
+
+    /** Revisions of a test (id of the revision row, revision, date). */
+    public String getRevisionsXml(String testId) {
+        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
+    }
+
+    /** Revisions of a specification. */
+    public String getRevisions(String specificationId) {
+        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM table_spec_data WHERE specification_id = ? ORDER BY revision DESC",
+                specificationId);
+    }
+
+    /** Id of the row of a table whose field has that value, -1 when none. */
+    public int getIdByValue(String table, String field, String value) {
+        return findId(table, field, value);
+    }
+
+    /** Agents of a session with their synchronisation and number of instances. */
+    public String getSessionAgents(String sessionId) {
+        return rowsXml("agents", "agent", null, "SELECT agent_id AS id, MAX(sync_type) AS synchronization, COUNT(*) AS nbInstances FROM table_instance"
+                + " WHERE campaign_session_id = ? GROUP BY agent_id ORDER BY agent_id", sessionId);
+    }
+
+    /** Instances an agent runs in a session. */
+    public String getAgentInstances(String sessionId, String agentId) {
+        return rowsXml("instances", "instance", null, "SELECT instance_id AS id, instance_index AS idx, sync_type AS synchronization FROM table_instance"
+                + " WHERE campaign_session_id = ? AND agent_id = ? ORDER BY instance_index", sessionId, agentId);
+    }
+
+    /** Test executions of a session with status and time (milliseconds). */
+    public String getTestExecXml(String sessionId) {
+        return rowsXml("tests", "test", null, "SELECT test_id AS id, test_exec_result AS status, UNIX_TIMESTAMP(timestamp) * 1000 AS timestamp"
+                + " FROM table_test_exec WHERE campaign_session_id = ? ORDER BY timestamp", sessionId);
+    }
+
+    /** Users to copy on the mails of a session, with their email. */
+    public String getCcUsers(String sessionId) {
+        return rowsXml("users", "user", null, "SELECT u.user_id AS id, u.user_name AS name, IFNULL(u.user_email, '') AS email FROM table_sess_ccemails c, table_user u"
+                + " WHERE c.user_id = u.user_id AND c.campaign_session_id = ?", sessionId);
+    }
+
+    /** Sprint form: 1 name, 2 description, 3 status, 4 project, 5 start, 6 stop. */
+    public String getSprintXml(String sprintId) {
+        return formXml(new String[] {"1:string:label.Name", "2:html:label.Description", "3:integer:label.Status", "4:integer:element.Project",
+                "5:date:label.Start_date", "6:date:label.Stop_date"},
+                "SELECT sprint_name, sprint_description, status, project_id, start_date, stop_date FROM table_sprint WHERE sprint_id = ?", sprintId);
+    }
+
+    /** Developers of a sprint with their availability. */
+    public String getSprintResourcesXml(String sprintId) {
+        return rowsXml("users", "user", null, "SELECT u.user_id AS id, u.user_name AS name, d.availability FROM table_sprint_developer d, table_user u"
+                + " WHERE d.user_id = u.user_id AND d.sprint_id = ?", sprintId);
+    }
+
+    /** "1" when a campaign has sessions (its content can no longer change), else "0". */
+    public String isLockedFlag(String campaignId) {
+        return readInt("SELECT COUNT(*) FROM table_sess WHERE campaign_id = ?", campaignId) > 0 ? "1" : "0";
+    }
+
+    public String getCampaignReadOnlyFlag(String campaignId) {
+        return isLockedFlag(campaignId);
+    }
+
+    /** Content (data) id of the latest revision of a testcase, "" when none. */
+    public String getTestCaseContentId(String caseId) {
+        return readValue("SELECT MAX(data_id) FROM table_case_case_data WHERE case_id = ?", caseId);
+    }
+
+    /** Folder form: 1 name, 2 description; and the category, company and project as named objects. */
+    public String getFolderDetails(String folderId) {
+        Vector rows = readRows("SELECT folder_name, folder_description, category_id, company_id, project_id FROM table_folder WHERE folder_id = ?", folderId);
+        StringBuffer sb = new StringBuffer("<form>");
+        if (rows.size() > 0) {
+            String[] row = (String[]) rows.get(0);
+            sb.append("<formItem id=\"1\" type=\"string\" name=\"").append(esc(AppContext.translator.getTerm("label.Name"))).append("\" value=\"")
+              .append(esc(row[0])).append("\" readOnly=\"false\"/><formItem id=\"2\" type=\"html\" name=\"")
+              .append(esc(AppContext.translator.getTerm("label.Description"))).append("\" value=\"").append(esc(row[1])).append("\" readOnly=\"false\"/>");
+            sb.append("<object name=\"category\" value=\"").append(esc(row[2])).append("\"/><object name=\"company\" value=\"").append(esc(row[3]))
+              .append("\"/><object name=\"project\" value=\"").append(esc(row[4])).append("\"/>");
+        }
+        return sb.append("</form>").toString();
+    }
+
+    /** Latest result of a test in a session, worst of its testcases: -1 while some are not run yet. */
+    public String getTestStatus(String testId, String campaignId, String sessionId) {
+        return readValue("SELECT CASE WHEN COUNT(ce.case_id) < (SELECT COUNT(*) FROM table_case WHERE test_id = ?) THEN -1"
+                + " WHEN SUM(ce.testcase_exec_result = 2) > 0 THEN 2 WHEN SUM(ce.testcase_exec_result = 1) = COUNT(*) THEN 1 ELSE 6 END"
+                + " FROM table_case_exec ce, table_case c WHERE ce.case_id = c.case_id AND c.test_id = ? AND ce.campaign_session_id = ?",
+                testId, testId, sessionId);
+    }
+
+    /** Monitor of a monitored server in a session, "-1" when none. */
+    public String getMonitorId(String sessionId, String monitoredId) {
+        String id = readValue("SELECT monitor_id FROM table_monitor WHERE campaign_session_id = ? AND monitored_id = ?", sessionId, monitoredId);
+        return id.length() > 0 ? id : "-1";
+    }
+
+    /** Tests' additional information and canonical path of their latest revision; ids comma-separated. */
+    public String getTestInfosXml(String testIds) {
+        Object[] ids = split(testIds);
+        return rowsXml("list", "object", null, "SELECT d.test_id AS id, IFNULL(d.additional_info, '') AS additionalInfo, IFNULL(d.test_canonicalPath, '') AS canonicalPath"
+                + " FROM table_test_data d WHERE d.test_id IN (" + marks(ids.length) + ")"
+                + " AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = d.test_id)", ids);
+    }
+
+    /** Testcases' additional information (latest revision); ids comma-separated. */
+    public String getTestcaseInfosXml(String caseIds) {
+        Object[] ids = split(caseIds);
+        return rowsXml("list", "object", null, "SELECT cc.case_id AS id, IFNULL(d.additional_info, '') AS additionalInfo FROM table_case_case_data cc, table_case_data d"
+                + " WHERE cc.data_id = d.data_id AND cc.case_id IN (" + marks(ids.length) + ")"
+                + " AND d.data_id = (SELECT MAX(data_id) FROM table_case_case_data WHERE case_id = cc.case_id)", ids);
+    }
+
+    /** Attachments of tests: test id to (attachment id, name). */
+    public String getTestAttachments(Vector testIds) {
+        return hashtableXml("SELECT test_id, attachment_id, attachment_name FROM table_test_attach WHERE test_id IN (" + marks(testIds.size()) + ") ORDER BY test_id",
+                testIds.toArray());
+    }
+
+    /** Attachments of testcases: case id to (attachment id, name). */
+    public String getTestcaseAttachments(Vector caseIds) {
+        return hashtableXml("SELECT case_id, attachment_id, attachment_name FROM table_case_attach WHERE case_id IN (" + marks(caseIds.size()) + ") ORDER BY case_id",
+                caseIds.toArray());
+    }
+
+    /** Defects raised on executions of tests: test id to (defect id, name). */
+    public String getTestDefects(Vector testIds) {
+        return hashtableXml("SELECT DISTINCT te.test_id, d.defect_id, d.defect_name FROM table_test_exec te, table_test_exec_def ted, table_def_int d"
+                + " WHERE te.test_exec_id = ted.test_exec_id AND ted.defect_id = d.defect_id AND te.test_id IN (" + marks(testIds.size()) + ") ORDER BY te.test_id",
+                testIds.toArray());
+    }
+
+    public String getTestBugsXml(Vector testIds) {
+        return getTestDefects(testIds);
+    }
+
+    /** Defects raised on the executions of tests in instances. */
+    public String getTestExecDefects(Vector testIds, Vector instanceIds) {
+        Vector values = new Vector(testIds);
+        values.addAll(instanceIds);
+        return rowsXml("defects", "defect", null, "SELECT DISTINCT ted.defect_id AS id FROM table_test_exec te, table_test_exec_def ted WHERE te.test_exec_id = ted.test_exec_id"
+                + " AND te.test_id IN (" + marks(testIds.size()) + ") AND te.instance_id IN (" + marks(instanceIds.size()) + ")", values.toArray());
+    }
+
+    /** Exploratory session form: 1 name, 2 tester, 3 charter, 4 notes, 5 priority. */
+    public String getSessionForm(String explId) {
+        return formXml(new String[] {"1:string:label.Name", "2:integer:label.Tester", "3:html:label.Charter", "4:html:label.Notes", "5:integer:label.Priority"},
+                "SELECT e.expl_name, e.tester_id, d.charter, d.notes, d.priority FROM table_expl e LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id"
+                + " WHERE e.expl_id = ? ORDER BY d.revision DESC", explId);
+    }
+
+    /** SUT of a session (id, name, version of its latest revision). */
+    public String getSessionSut(String sessionId) {
+        return rowsXml("suts", "sut", null, "SELECT s.sut_id AS id, s.sut_name AS name, IFNULL(d.sut_version, '') AS version FROM table_sess ss, table_sut s"
+                + " LEFT JOIN table_sut_data d ON d.sut_id = s.sut_id AND d.revision = (SELECT MAX(revision) FROM table_sut_data WHERE sut_id = s.sut_id)"
+                + " WHERE ss.sut_id = s.sut_id AND ss.campaign_session_id = ?", sessionId).replaceFirst("^<suts>", "").replaceFirst("</suts>$", "");
+    }
+
+    /** "1" when a testcase is marked developed (implemented). */
+    public String getImplementedFlag(String caseId) {
+        return readValue("SELECT testcase_dev_completed FROM table_case WHERE case_id = ?", caseId);
+    }
+
+    /** Id of the first row matching two field/value pairs, -1 when none. */
+    public int findIdWithFilter(String table, String field1, String value1, String field2, String value2) {
+        return findId(table, field1, value1, field2, value2);
+    }
+
+    public int findIdByThreeKeys(String table, String field1, String value1, String field2, String value2, String field3, String value3) {
+        return findId(table, field1, value1, field2, value2, field3, value3);
+    }
+
+    public String getCampaignFolderId(String campaignId) {
+        return readValue("SELECT folder_id FROM table_camp WHERE campaign_id = ?", campaignId);
+    }
+
+    public String getSessionCampaignId(String sessionId) {
+        return readValue("SELECT campaign_id FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Tests of a campaign in their order. */
+    public String getCampaignTests(String campaignId) {
+        return objectsXml("SELECT tc.test_id AS id, t.test_name AS name, tc.position FROM table_test_camp tc, table_test t"
+                + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY tc.position", campaignId);
+    }
+
+    /** Number of sessions run of a campaign. */
+    public String getItemVersion(String campaignId) {
+        return readValue("SELECT COUNT(*) FROM table_sess WHERE campaign_id = ?", campaignId);
+    }
+
+    /** Tests of a campaign on which no other test of the campaign depends and that depend on none. */
+    public String getIndependentTestsXml(String campaignId) {
+        return objectsXml("SELECT t.test_id AS id, t.test_name AS name, 'Test' AS type FROM table_test_camp tc, table_test t WHERE tc.test_id = t.test_id AND tc.campaign_id = ?"
+                + " AND NOT EXISTS (SELECT 1 FROM table_test_dependencies d WHERE d.test_id = t.test_id OR d.dependsFromTest_id = t.test_id) ORDER BY tc.position", campaignId);
+    }
+
+    /** Latest revision number of a specification ("" when none). */
+    public String getLastVersion(String specificationId) {
+        return readValue("SELECT MAX(revision) FROM table_spec_data WHERE specification_id = ?", specificationId);
+    }
+
+    public String getSpecificationRevision(String specificationId) {
+        return getLastVersion(specificationId);
+    }
+
     private static String esc(String s) {
         return s == null ? "" : CTextUtils.escapeAttributeString(s);
     }
