@@ -29,7 +29,7 @@ public class CopyTestcasePanel extends NodePanel2 implements AppConstants, TreeV
 
     public CopyTestcasePanel(EditorTabsPanel parent) {
         super( parent.getTreeNode());
-        String params = ServiceRegistry.getUserDao().getParamsXml("" + objectId);
+        String params = ServiceRegistry.getUserDao().getTestcaseParamsXml("" + objectId);
 
         testType = Short.parseShort(ServiceRegistry.getUserDao().getTestType("" + objectId));
 

@@ -330,7 +330,7 @@ public class CreateSchedulePanel
     
     //-- retrieve and instantiate the data
     
-    String data1 = ServiceRegistry.getUserDao().getAttributesXml(""+campaignId);
+    String data1 = ServiceRegistry.getUserDao().getCampaignAttributesXml(""+campaignId);
     
     // Attribute data is loaded for this campaign's id, while the params data below is loaded
     // without one.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
@@ -12,6 +13,8 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import org.w3c.dom.Node;
 
 /**
  * Read side of the main database (ServiceRegistry.getUserDao()): the schema version, the user,
@@ -469,11 +472,11 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE c.user_id = u.user_id AND c.campaign_session_id = ?", sessionId);
     }
 
-    /** Sprint form: 1 name, 2 description, 3 status, 4 project, 5 start, 6 stop. */
+    /** Sprint form: 0 id, 1 name, 2 description, 3 status, 4 project, 5 start, 6 stop. */
     public String getSprintXml(String sprintId) {
-        return formXml(new String[] {"1:string:label.Name", "2:html:label.Description", "3:integer:label.Status", "4:integer:element.Project",
-                "5:date:label.Start_date", "6:date:label.Stop_date"},
-                "SELECT sprint_name, sprint_description, status, project_id, start_date, stop_date FROM table_sprint WHERE sprint_id = ?", sprintId);
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Status", "4:string:element.Project",
+                "5:string:label.Start_date", "6:string:label.Stop_date"},
+                "SELECT sprint_id, sprint_name, sprint_description, status, project_id, start_date, stop_date FROM table_sprint WHERE sprint_id = ?", sprintId);
     }
 
     /** Developers of a sprint with their availability. */
@@ -496,19 +499,14 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT MAX(data_id) FROM table_case_case_data WHERE case_id = ?", caseId);
     }
 
-    /** Folder form: 1 name, 2 description; and the category, company and project as named objects. */
+    /** Folder form: 0 id, 1 name, 2 description; and the category, company and project as named objects. */
     public String getFolderDetails(String folderId) {
-        Vector rows = readRows("SELECT folder_name, folder_description, category_id, company_id, project_id FROM table_folder WHERE folder_id = ?", folderId);
-        StringBuffer sb = new StringBuffer("<form>");
-        if (rows.size() > 0) {
-            String[] row = (String[]) rows.get(0);
-            sb.append("<formItem id=\"1\" type=\"string\" name=\"").append(esc(AppContext.translator.getTerm("label.Name"))).append("\" value=\"")
-              .append(esc(row[0])).append("\" readOnly=\"false\"/><formItem id=\"2\" type=\"html\" name=\"")
-              .append(esc(AppContext.translator.getTerm("label.Description"))).append("\" value=\"").append(esc(row[1])).append("\" readOnly=\"false\"/>");
-            sb.append("<object name=\"category\" value=\"").append(esc(row[2])).append("\"/><object name=\"company\" value=\"").append(esc(row[3]))
-              .append("\"/><object name=\"project\" value=\"").append(esc(row[4])).append("\"/>");
-        }
-        return sb.append("</form>").toString();
+        String form = formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description"},
+                "SELECT folder_id, folder_name, folder_description FROM table_folder WHERE folder_id = ?", folderId);
+        return form.replace("</form>", rowsXml("x", "object", null, "SELECT 'category' AS name, IFNULL(category_id, '') AS value FROM table_folder WHERE folder_id = ?"
+                + " UNION ALL SELECT 'company', IFNULL(company_id, '') FROM table_folder WHERE folder_id = ?"
+                + " UNION ALL SELECT 'project', IFNULL(project_id, '') FROM table_folder WHERE folder_id = ?", folderId, folderId, folderId)
+                .replaceAll("</?x>", "") + "</form>");
     }
 
     /** Latest result of a test in a session, worst of its testcases: -1 while some are not run yet. */
@@ -572,10 +570,10 @@ public class DatabaseQueries implements AppConstants {
                 + " AND te.test_id IN (" + marks(testIds.size()) + ") AND te.instance_id IN (" + marks(instanceIds.size()) + ")", values.toArray());
     }
 
-    /** Exploratory session form: 1 name, 2 tester, 3 charter, 4 notes, 5 priority. */
+    /** Exploratory session form: 0 id, 1 name, 2 tester, 3 charter, 4 notes, 5 priority. */
     public String getSessionForm(String explId) {
-        return formXml(new String[] {"1:string:label.Name", "2:integer:label.Tester", "3:html:label.Charter", "4:html:label.Notes", "5:integer:label.Priority"},
-                "SELECT e.expl_name, e.tester_id, d.charter, d.notes, d.priority FROM table_expl e LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id"
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Tester", "3:html:label.Charter", "4:html:label.Notes", "5:string:label.Priority"},
+                "SELECT e.expl_id, e.expl_name, e.tester_id, d.charter, d.notes, d.priority FROM table_expl e LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id"
                 + " WHERE e.expl_id = ? ORDER BY d.revision DESC", explId);
     }
 
@@ -632,6 +630,257 @@ public class DatabaseQueries implements AppConstants {
 
     public String getSpecificationRevision(String specificationId) {
         return getLastVersion(specificationId);
+    }
+
+    /** Test form: 0 id, 1 name, 2 description, 3 priority, 4 canonical path, 5 prerequisites, 6 additional information. */
+    public String getDetailsXml(String testId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Priority",
+                "4:string:label.Canonical_path", "5:html:label.Prerequisites", "6:string:label.Additional_info"},
+                "SELECT t.test_id, t.test_name, d.test_description, d.test_priority, d.test_canonicalPath, d.test_prerequisites, d.additional_info"
+                + " FROM table_test t LEFT JOIN table_test_data d ON d.test_id = t.test_id WHERE t.test_id = ? ORDER BY d.revision DESC", testId);
+    }
+
+    /** Session form: 0 id, 1 name, 2 start, 3 status, 4 campaign, 5 SUT, 6 introduction, 7 stop date, 8 conclusion. */
+    public String getSessionDetailsXml(String sessionId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Start_date", "3:string:label.Status",
+                "4:string:element.Campaign", "5:string:element.Sut", "6:html:label.Introduction", "7:string:label.Stop_date", "8:html:label.Conclusion"},
+                "SELECT campaign_session_id, campaign_session_name, campaign_session_startDate, campaign_session_status, campaign_id, sut_id,"
+                + " introduction, campaign_session_stopDate, conclusion FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** SUT form: 0 id, 1 name, 2 version, 3 coverage (latest revision). */
+    public Node getSutDetailsNode(String sutId) {
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Version", "3:string:label.Coverage"},
+                "SELECT s.sut_id, s.sut_name, d.sut_version, d.coverage FROM table_sut s LEFT JOIN table_sut_data d ON d.sut_id = s.sut_id"
+                + " WHERE s.sut_id = ? ORDER BY d.revision DESC", sutId));
+    }
+
+    /**
+     * Defect form (latest revision): 0 id, 1 name, 2 description, 3 priority, 4 severity, 5 status,
+     * 6 steps, 7 reproducibility, 8 platform, 9 OS, 10 fix target date, 11 fix target version,
+     * 12 completion, 13 fix type, 14 fix description, 15 fix patches.
+     */
+    public String getDetailsFormXml(String defectId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Priority",
+                "4:string:label.Severity", "5:string:label.Status", "6:html:label.Steps_to_reproduce", "7:string:label.Reproducibility",
+                "8:string:label.Platform", "9:string:label.OS", "10:string:label.Fix_target_date", "11:string:label.Fix_target_version",
+                "12:string:label.Completion", "13:string:label.Fix_type", "14:html:label.Fix_description", "15:html:label.Fix_patches"},
+                "SELECT d.defect_id, d.defect_name, dd.defect_description, dd.priority, dd.severity, dd.status, dd.step_to_reproduce, dd.reproducibility,"
+                + " dd.platform_id, dd.os_id, dd.fix_target_date, dd.fix_target_version, dd.completion_percentage, dd.fix_type, dd.fix_description,"
+                + " dd.fix_patches FROM table_def_int d LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id WHERE d.defect_id = ?"
+                + " ORDER BY dd.revision DESC", defectId);
+    }
+
+    public Node getDefectNode(String defectId) {
+        return node(getDetailsFormXml(defectId));
+    }
+
+    /** Requirement form (latest revision): 0 id, 1 type, 2 name, 3 description, 4 priority, 5 status, 6 type, 7 coverage. */
+    public Node getRequirementDetails(String requirementId) {
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Type", "2:string:label.Name", "3:html:label.Description",
+                "4:string:label.Priority", "5:string:label.Status", "6:string:label.Type", "7:string:label.Coverage"},
+                "SELECT r.requirement_id, d.type, r.requirement_name, d.requirement_description, d.priority, d.status, d.type, d.coverage"
+                + " FROM table_req_int r LEFT JOIN table_req_int_data d ON d.requirement_id = r.requirement_id WHERE r.requirement_id = ?"
+                + " ORDER BY d.revision DESC", requirementId));
+    }
+
+    /** Specification form (latest revision): 0 id, 1 formal, 2 name, 3 description, 4 priority, 5 status, 6 coverage. */
+    public Node getSpecDetails(String specificationId) {
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Formal", "2:string:label.Name", "3:html:label.Description",
+                "4:string:label.Priority", "5:string:label.Status", "6:string:label.Coverage"},
+                "SELECT s.specification_id, d.specification_isFormal, s.specification_name, d.specification_description, d.priority, d.status, d.coverage"
+                + " FROM table_spec s LEFT JOIN table_spec_data d ON d.specification_id = s.specification_id WHERE s.specification_id = ?"
+                + " ORDER BY d.revision DESC", specificationId));
+    }
+
+    /** Campaign form: 0 id, 1 name, 2 description, 3 parallel execution. */
+    public String getCampaignDetailsXml(String campaignId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Parallel_execution"},
+                "SELECT campaign_id, campaign_name, campaign_description, parallel_execution FROM table_camp WHERE campaign_id = ?", campaignId);
+    }
+
+    /** Coverage of the latest revision of a specification ("" when none). */
+    public String getSpecificationCoverage(String specificationId) {
+        return readValue("SELECT coverage FROM table_spec_data WHERE specification_id = ? ORDER BY revision DESC", specificationId);
+    }
+
+    /** Specifications linked to a requirement. */
+    public String getRequirementSpecificationsXml(String requirementId) {
+        return rowsXml("specifications", "specification", null, "SELECT rs.specification_id AS id, s.specification_name AS name FROM table_req_spec rs, table_spec s"
+                + " WHERE rs.specification_id = s.specification_id AND rs.requirement_id = ?", requirementId);
+    }
+
+    /** Attribute values of a session: one object per value (typeAttr, id, test, value). */
+    public String getAttributesXml(String sessionId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, test_id AS testId, sess_attr_boolean_value AS value FROM table_sess_attr_boolean WHERE campaign_session_id = ?"
+                + " UNION ALL SELECT 'integer', attr_integer_id, test_id, sess_attr_integer_value FROM table_sess_attr_integer WHERE campaign_session_id = ?"
+                + " UNION ALL SELECT 'string', attr_string_id, test_id, sess_attr_string_value FROM table_sess_attr_string WHERE campaign_session_id = ?",
+                sessionId, sessionId, sessionId);
+    }
+
+    /** Attributes the tests of a campaign have (typeAttr, id, test, name, default value). */
+    public String getCampaignAttributesXml(String campaignId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, a.attr_boolean_id AS id, ta.test_id AS testId, a.attr_boolean_name AS name, ta.test_attr_boolean_value AS value"
+                + " FROM table_test_attr_boolean ta, table_attr_boolean a, table_test_camp tc WHERE ta.attr_boolean_id = a.attr_boolean_id AND ta.test_id = tc.test_id AND tc.campaign_id = ?"
+                + " UNION ALL SELECT 'integer', a.attr_integer_id, ta.test_id, a.attr_integer_name, ta.test_attr_integer_value"
+                + " FROM table_test_attr_integer ta, table_attr_integer a, table_test_camp tc WHERE ta.attr_integer_id = a.attr_integer_id AND ta.test_id = tc.test_id AND tc.campaign_id = ?"
+                + " UNION ALL SELECT 'string', a.attr_string_id, ta.test_id, a.attr_string_name, ta.test_attr_string_value"
+                + " FROM table_test_attr_string ta, table_attr_string a, table_test_camp tc WHERE ta.attr_string_id = a.attr_string_id AND ta.test_id = tc.test_id AND tc.campaign_id = ?",
+                campaignId, campaignId, campaignId);
+    }
+
+    /** Parameter values of a session (typeAttr, id, value). */
+    public String getParamsXml(String sessionId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, param_boolean_id AS id, sess_param_boolean_value AS value FROM table_sess_param_boolean WHERE campaign_session_id = ?"
+                + " UNION ALL SELECT 'integer', param_integer_id, sess_param_integer_value FROM table_sess_param_integer WHERE campaign_session_id = ?"
+                + " UNION ALL SELECT 'string', param_string_id, sess_param_string_value FROM table_sess_param_string WHERE campaign_session_id = ?",
+                sessionId, sessionId, sessionId);
+    }
+
+    /** Parameter values of a testcase (typeAttr, id, name, value). */
+    public String getTestcaseParamsXml(String caseId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, p.param_boolean_id AS id, p.param_boolean_name AS name, c.testcase_param_boolean_value AS value"
+                + " FROM table_case_param_boolean c, table_param_boolean p WHERE c.param_boolean_id = p.param_boolean_id AND c.case_id = ?"
+                + " UNION ALL SELECT 'integer', p.param_integer_id, p.param_integer_name, c.testcase_param_integer_value"
+                + " FROM table_case_param_integer c, table_param_integer p WHERE c.param_integer_id = p.param_integer_id AND c.case_id = ?"
+                + " UNION ALL SELECT 'string', p.param_string_id, p.param_string_name, c.testcase_param_string_value"
+                + " FROM table_case_param_string c, table_param_string p WHERE c.param_string_id = p.param_string_id AND c.case_id = ?", caseId, caseId, caseId);
+    }
+
+    /** Every parameter (typeAttr, id, name, normal values). */
+    public String getParamsXml() {
+        return objectsXml("SELECT 'boolean' AS typeAttr, param_boolean_id AS id, param_boolean_name AS name, '' AS normalValues FROM table_param_boolean"
+                + " UNION ALL SELECT 'integer', param_integer_id, param_integer_name, IFNULL(param_integer_normal_values, '') FROM table_param_integer"
+                + " UNION ALL SELECT 'string', param_string_id, param_string_name, IFNULL(param_string_normal_values, '') FROM table_param_string");
+    }
+
+    /** Requirements linked to a test. */
+    public String getLinkedRequirementsXml(String testId) {
+        return objectsXml("SELECT requirement_id AS id FROM table_req_test WHERE test_id = ?", testId);
+    }
+
+    /** Tests linked to a requirement. */
+    public String getLinkedTestsXml(String requirementId) {
+        return objectsXml("SELECT test_id AS id FROM table_req_test WHERE requirement_id = ?", requirementId);
+    }
+
+    /** Specifications linked to a test. */
+    public String getDefinedTestSpecsXml(String testId) {
+        return objectsXml("SELECT specification_id AS id FROM table_spec_test WHERE test_id = ?", testId);
+    }
+
+    /** Requirements reached from a test through its specifications. */
+    public String getTestedRequirementsXml(String testId) {
+        return objectsXml("SELECT DISTINCT rs.requirement_id AS id FROM table_req_spec rs, table_spec_test st WHERE rs.specification_id = st.specification_id AND st.test_id = ?", testId);
+    }
+
+    /** Requirements of a test, linked directly or through its specifications. */
+    public String getTestedRequirementsTreeXml(String testId) {
+        return objectsXml("SELECT requirement_id AS id FROM table_req_test WHERE test_id = ? UNION SELECT rs.requirement_id FROM table_req_spec rs, table_spec_test st"
+                + " WHERE rs.specification_id = st.specification_id AND st.test_id = ?", testId, testId);
+    }
+
+    /** Tests linked to a specification. */
+    public String getTestComponentsXml(String specificationId) {
+        return objectsXml("SELECT test_id AS id FROM table_spec_test WHERE specification_id = ?", specificationId);
+    }
+
+    /** Tests reached from a requirement through its specifications. */
+    public String getTestComponentsDiffXml(String requirementId) {
+        return objectsXml("SELECT DISTINCT st.test_id AS id FROM table_spec_test st, table_req_spec rs WHERE st.specification_id = rs.specification_id AND rs.requirement_id = ?",
+                requirementId);
+    }
+
+    /** Tests of a requirement, linked directly or through its specifications. */
+    public String getTestComponentDetailsXml(String requirementId) {
+        return objectsXml("SELECT test_id AS id FROM table_req_test WHERE requirement_id = ? UNION SELECT st.test_id FROM table_spec_test st, table_req_spec rs"
+                + " WHERE st.specification_id = rs.specification_id AND rs.requirement_id = ?", requirementId, requirementId);
+    }
+
+    /** Requirements of a SUT whose latest revision is fully covered. */
+    public String getCoveredRequirementsXml(String sutId) {
+        return objectsXml("SELECT sr.requirement_id AS id FROM table_sut_req sr, table_req_int_data d WHERE sr.requirement_id = d.requirement_id AND sr.sut_id = ?"
+                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND d.coverage >= 100", sutId);
+    }
+
+    /** Requirements of a SUT whose latest revision is partly covered. */
+    public String getPartiallyCoveredRequirementsXml(String sutId) {
+        return objectsXml("SELECT sr.requirement_id AS id FROM table_sut_req sr, table_req_int_data d WHERE sr.requirement_id = d.requirement_id AND sr.sut_id = ?"
+                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND d.coverage > 0 AND d.coverage < 100", sutId);
+    }
+
+    /** SUTs reached from a specification through its requirements. */
+    public String getCoveredParts(String specificationId) {
+        return objectsXml("SELECT DISTINCT sr.sut_id AS id FROM table_sut_req sr, table_req_spec rs WHERE sr.requirement_id = rs.requirement_id AND rs.specification_id = ?",
+                specificationId);
+    }
+
+    /** Requirements linked to a specification. */
+    public String getCoveredRequirements(String specificationId) {
+        return objectsXml("SELECT requirement_id AS id FROM table_req_spec WHERE specification_id = ?", specificationId);
+    }
+
+    public String getCoveringTests(String specificationId) {
+        return getTestComponentsXml(specificationId);
+    }
+
+    /** Attachments of the folder holding a specification, as inherited attachments. */
+    public String getLinks(String specificationId) {
+        return objectsXml("SELECT a.attachment_id AS id, f.folder_id AS containerId, 3 AS containerType, f.folder_name AS containerPath, a.attachment_name AS name,"
+                + " (SELECT size_data FROM table_folder_attach_data WHERE attachment_id = a.attachment_id ORDER BY revision DESC LIMIT 1) AS size"
+                + " FROM table_spec s, table_folder f, table_folder_attach a WHERE s.folder_id = f.folder_id AND a.folder_id = f.folder_id AND s.specification_id = ?",
+                specificationId);
+    }
+
+    /** Defects raised on executions of the tests linked to a requirement. */
+    public String getLinkedDefects(String requirementId) {
+        return objectsXml("SELECT DISTINCT ted.defect_id AS id FROM table_req_test rt, table_test_exec te, table_test_exec_def ted"
+                + " WHERE rt.test_id = te.test_id AND te.test_exec_id = ted.test_exec_id AND rt.requirement_id = ?", requirementId);
+    }
+
+    /** Defects raised on executions of the tests linked to a specification. */
+    public String getSpecificationDefectsXml(String specificationId) {
+        return objectsXml("SELECT DISTINCT ted.defect_id AS id FROM table_spec_test st, table_test_exec te, table_test_exec_def ted"
+                + " WHERE st.test_id = te.test_id AND te.test_exec_id = ted.test_exec_id AND st.specification_id = ?", specificationId);
+    }
+
+    /** Defects raised on executions of a test. */
+    public String getDefectsXml(String testId) {
+        return objectsXml("SELECT DISTINCT ted.defect_id AS id FROM table_test_exec te, table_test_exec_def ted WHERE te.test_exec_id = ted.test_exec_id AND te.test_id = ?", testId);
+    }
+
+    /** Defects raised on the test executions of a session. */
+    public String getSessionDefectsXml(String sessionId) {
+        return objectsXml("SELECT DISTINCT ted.defect_id AS id FROM table_test_exec te, table_test_exec_def ted WHERE te.test_exec_id = ted.test_exec_id"
+                + " AND te.campaign_session_id = ?", sessionId);
+    }
+
+    /** Specifications all of whose tests are in a campaign. */
+    public String getSpecificationCoverageXml(String campaignId) {
+        return objectsXml("SELECT st.specification_id AS id FROM table_spec_test st LEFT JOIN table_test_camp tc ON tc.test_id = st.test_id AND tc.campaign_id = ?"
+                + " GROUP BY st.specification_id HAVING COUNT(tc.test_id) = COUNT(*)", campaignId);
+    }
+
+    /** Specifications some but not all of whose tests are in a campaign. */
+    public String getSpecificationLinksXml(String campaignId) {
+        return objectsXml("SELECT st.specification_id AS id FROM table_spec_test st LEFT JOIN table_test_camp tc ON tc.test_id = st.test_id AND tc.campaign_id = ?"
+                + " GROUP BY st.specification_id HAVING COUNT(tc.test_id) > 0 AND COUNT(tc.test_id) < COUNT(*)", campaignId);
+    }
+
+    /** Requirements all of whose tests are in a campaign. */
+    public String getRequirementCoverageXml(String campaignId) {
+        return objectsXml("SELECT rt.requirement_id AS id FROM table_req_test rt LEFT JOIN table_test_camp tc ON tc.test_id = rt.test_id AND tc.campaign_id = ?"
+                + " GROUP BY rt.requirement_id HAVING COUNT(tc.test_id) = COUNT(*)", campaignId);
+    }
+
+    /** Requirements some but not all of whose tests are in a campaign. */
+    public String getRequirementLinksXml(String campaignId) {
+        return objectsXml("SELECT rt.requirement_id AS id FROM table_req_test rt LEFT JOIN table_test_camp tc ON tc.test_id = rt.test_id AND tc.campaign_id = ?"
+                + " GROUP BY rt.requirement_id HAVING COUNT(tc.test_id) > 0 AND COUNT(tc.test_id) < COUNT(*)", campaignId);
+    }
+
+    private static Node node(String xml) {
+        return CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
     }
 
     private static String esc(String s) {

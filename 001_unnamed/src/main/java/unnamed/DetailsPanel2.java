@@ -171,7 +171,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
 
     private JPanel createDetailsPanel(SutNodeData data) {
 
-        Node xNode = ServiceRegistry.getUserDao().getDetailsXml(data.getId() + "");
+        Node xNode = ServiceRegistry.getUserDao().getSutDetailsNode(data.getId() + "");
 
         return new SutDetailsPanel(this, null, xNode).getPanel();
     }

@@ -191,7 +191,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     RequirementSpecPanel2 business = null;
     if( AppContext.settings.isSpecificationInLifecycleEnabled() &&
         AppContext.hasRight(406)){
-      Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecificationCoverage(""+item.getId())).getFirstChild();
+      Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getRequirementSpecificationsXml(""+item.getId())).getFirstChild();
       SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();

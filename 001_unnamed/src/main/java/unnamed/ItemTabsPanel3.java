@@ -132,7 +132,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, TreeNo
 	}
 	
 	private ObjectDisplayPanel createDefectsPanel() {
-		Node defectsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedDefects(""+item.getId())).getFirstChild();
+		Node defectsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecificationDefectsXml(""+item.getId())).getFirstChild();
 		SearchTreeNode dTree= NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot()); // DEFECT_TREE
 		Hashtable tableById= new Hashtable();
 		Hashtable tableByRef= new Hashtable();

@@ -597,7 +597,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      *
      */
     private SessionDetailPanel createDetailsPanel() {
-        String detailsXml = ServiceRegistry.getUserDao().getDetailsXml(objectId + "");
+        String detailsXml = ServiceRegistry.getUserDao().getSessionDetailsXml(objectId + "");
         // Details are editable only with feature 722; otherwise the XML is marked read-only before
         // parsing.
         if (!AppContext.hasRight(722)) {
@@ -715,7 +715,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      *
      */
     private ObjectDisplayPanel createDefectsPanel() {
-        Node detailsNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getDefectsXml(objectId + "")).getFirstChild();
+        Node detailsNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionDefectsXml(objectId + "")).getFirstChild();
         SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
