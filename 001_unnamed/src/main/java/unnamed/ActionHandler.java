@@ -1783,7 +1783,7 @@ public class ActionHandler implements AppConstants
     static Node customFields(final short type)
     {
         return com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>"
-            + ServiceRegistry.getUserDao().getCustomFieldsXml(type, false) + "</form>").getFirstChild();
+            + ServiceRegistry.getUserDao().getCustomFieldsFormXml(type, false) + "</form>").getFirstChild();
     }
 
     /** List of objects (id and name attributes) that the search panels offer as check boxes. */

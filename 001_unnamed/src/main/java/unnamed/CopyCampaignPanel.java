@@ -40,7 +40,7 @@ public class CopyCampaignPanel extends NodePanel2 implements AppConstants {
         destinationPanel = new CampaignCopyPanel(this, root, nodesByKey, searchNodes);
                  
         // reads the ids of the objects the campaign contains
-        String xquery = ServiceRegistry.getUserDao().getCampaignXml(data.getId() + "");
+        String xquery = ServiceRegistry.getUserDao().getCampaignTests(data.getId() + "");
         Node contentEng = CXmlDocumentFactory
             .createXMLDoc(xquery).getFirstChild();
         // Collects the id attribute of every object element at any depth of the campaign document,

@@ -154,7 +154,7 @@ public class CreateDefectPanel2 extends NodePanel2
 	                       );
     
 	  // custom fields
-	  formBuffer.append( ServiceRegistry.getUserDao().getCustomFieldsFormItems( (short) 10, true ) );
+	  formBuffer.append( ServiceRegistry.getUserDao().getCustomFieldsFormXml( (short) 10, true ) );
     
     // Custom field items are appended just before the form is closed, so they follow the fixed
     // items in the XML.

@@ -49,7 +49,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                 "<form>" +
                 "<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>" +
                 "<formItem type=\"string\" id=\"1\" name=\"" + AppContext.translator.getTerm("label.Version") + "\" value=\"1.0\" readOnly=\"false\" mandatory=\"true\" maxLength=\"64\"/>" +
-                ServiceRegistry.getUserDao().getCustomFieldsXml((short) 11, true) +
+                ServiceRegistry.getUserDao().getCustomFieldsFormXml((short) 11, true) +
                 "</form>";
         // The name is item id 0 and the version is item id 1, and onClose2 reads them by those
         // ids. The version starts as "1.0"; both fields are mandatory.

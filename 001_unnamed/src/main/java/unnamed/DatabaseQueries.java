@@ -824,12 +824,9 @@ public class DatabaseQueries implements AppConstants {
         return getTestComponentsXml(specificationId);
     }
 
-    /** Attachments of the folder holding a specification, as inherited attachments. */
+    /** Attachments of the folders above a specification. */
     public String getLinks(String specificationId) {
-        return objectsXml("SELECT a.attachment_id AS id, f.folder_id AS containerId, 3 AS containerType, f.folder_name AS containerPath, a.attachment_name AS name,"
-                + " (SELECT size_data FROM table_folder_attach_data WHERE attachment_id = a.attachment_id ORDER BY revision DESC LIMIT 1) AS size"
-                + " FROM table_spec s, table_folder f, table_folder_attach a WHERE s.folder_id = f.folder_id AND a.folder_id = f.folder_id AND s.specification_id = ?",
-                specificationId);
+        return inheritedAttachmentsXml("table_spec", "specification_id", "folder_id", specificationId);
     }
 
     /** Defects raised on executions of the tests linked to a requirement. */
@@ -879,6 +876,284 @@ public class DatabaseQueries implements AppConstants {
                 + " GROUP BY rt.requirement_id HAVING COUNT(tc.test_id) > 0 AND COUNT(tc.test_id) < COUNT(*)", campaignId);
     }
 
+    /**
+     * Attachments of the folders above an item (its folder and that folder's parents), as the
+     * inherited list of the attachment panels. folderColumn is the item table's column holding the
+     * folder to start from.
+     */
+    private String inheritedAttachmentsXml(String table, String idColumn, String folderColumn, String id) {
+        return objectsXml("WITH RECURSIVE up (id) AS (SELECT " + folderColumn + " FROM " + table + " WHERE " + idColumn + " = ?"
+                + " UNION ALL SELECT f.folder_id_2 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 IS NOT NULL)"
+                + " SELECT a.attachment_id AS id, f.folder_id AS containerId, 3 AS containerType, f.folder_name AS containerPath, a.attachment_name AS name,"
+                + " (SELECT size_data FROM table_folder_attach_data WHERE attachment_id = a.attachment_id ORDER BY revision DESC LIMIT 1) AS size"
+                + " FROM up, table_folder f, table_folder_attach a WHERE f.folder_id = up.id AND a.folder_id = f.folder_id ORDER BY a.attachment_name", id);
+    }
+
+    public String getAttachmentFoldersXml(String campaignId) {
+        return inheritedAttachmentsXml("table_camp", "campaign_id", "folder_id", campaignId);
+    }
+
+    public String getAttachmentListXml(String sutId) {
+        return inheritedAttachmentsXml("table_sut", "sut_id", "folder_id", sutId);
+    }
+
+    public String getAttachmentsDataXml(String testId) {
+        return inheritedAttachmentsXml("table_test", "test_id", "folder_id", testId);
+    }
+
+    /** Attachments of the folders above a folder. */
+    public String getAttachmentsPresentationXml(String folderId) {
+        return inheritedAttachmentsXml("table_folder", "folder_id", "folder_id_2", folderId);
+    }
+
+    /**
+     * Form items of the custom fields of a kind of item (source type), in their position order:
+     * ids from 1000, sourceId the custom field, values the defaults when withDefaults.
+     */
+    public String getCustomFieldsFormXml(short sourceType, boolean withDefaults) {
+        Vector rows = readRows("SELECT 'string', cust_string_id, cust_string_name, cust_string_mandatory, cust_string_default_value, position FROM table_cust_string WHERE cust_string_source_type = ?"
+                + " UNION ALL SELECT 'string', cust_integer_id, cust_integer_name, cust_integer_mandatory, cust_integer_default_value, position FROM table_cust_integer WHERE cust_integer_source_type = ?"
+                + " UNION ALL SELECT 'html', cust_html_id, cust_html_name, cust_html_mandatory, cust_html_default_value, position FROM table_cust_html WHERE cust_html_source_type = ?"
+                + " UNION ALL SELECT 'string', cust_boolean_id, cust_boolean_name, 0, cust_boolean_default_value, position FROM table_cust_boolean WHERE cust_boolean_source_type = ?"
+                + " UNION ALL SELECT 'string', cust_choice_id, cust_choice_name, 0, cust_choice_default_value, position FROM table_cust_choice WHERE cust_choice_source_type = ?"
+                + " ORDER BY 6", (int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType);
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            sb.append("<formItem id=\"").append(1000 + i).append("\" type=\"").append(row[0]).append("\" sourceId=\"").append(row[1])
+              .append("\" name=\"").append(esc(row[2])).append("\" mandatory=\"").append("1".equals(row[3])).append("\" value=\"")
+              .append(withDefaults ? esc(row[4]) : "").append("\" readOnly=\"false\"/>");
+        }
+        return sb.toString();
+    }
+
+    /** Custom fields of one kind (string, integer, html, boolean, choice) for a source type: id, name. */
+    public String getCustomFieldXml(String sourceType, String kind) {
+        String t = "table_cust_" + kind.toLowerCase(), p = "cust_" + kind.toLowerCase();
+        return objectsXml("SELECT " + p + "_id AS id, " + p + "_name AS name FROM " + t + " WHERE " + p + "_source_type = ? ORDER BY position", sourceType);
+    }
+
+    /** Editor type of the latest content of a testcase. */
+    public String getProcedureType(String caseId) {
+        return readValue("SELECT d.editor_type FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
+    }
+
+    /** Steps (procedure) of the latest content of a testcase. */
+    public String getProcedure(String caseId) {
+        return readValue("SELECT d.testcase_steps FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
+    }
+
+    /** Tests of the campaign of a session, with their latest result in the session. */
+    public String getSessionXml(String sessionId) {
+        return objectsXml("SELECT tc.test_id AS id, t.test_name AS name, IFNULL((SELECT te.test_exec_result FROM table_test_exec te WHERE te.test_id = tc.test_id"
+                + " AND te.campaign_session_id = s.campaign_session_id ORDER BY te.timestamp DESC LIMIT 1), 0) AS status"
+                + " FROM table_sess s, table_test_camp tc, table_test t WHERE s.campaign_id = tc.campaign_id AND tc.test_id = t.test_id AND s.campaign_session_id = ?"
+                + " ORDER BY tc.position", sessionId);
+    }
+
+    /**
+     * Launcher configurations of a session: configuration elements (id, name, categoryId,
+     * categoryName, jarName) holding the configuration data as text.
+     */
+    public String getConfigurationsXml(String sessionId) {
+        Vector rows = readRows("SELECT c.conf_id, c.conf_name, cat.category_id, cat.category_name, c.jar_name, c.conf_data FROM table_sess_conf sc, table_conf c, table_category cat"
+                + " WHERE sc.conf_id = c.conf_id AND sc.category_id = cat.category_id AND sc.campaign_session_id = ?", sessionId);
+        StringBuffer sb = new StringBuffer("<configurations>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\" categoryId=\"").append(esc(r[2]))
+              .append("\" categoryName=\"").append(esc(r[3])).append("\" jarName=\"").append(esc(r[4])).append("\"><![CDATA[")
+              .append(r[5] == null ? "" : CTextUtils.escapeStringForCDATA(r[5])).append("]]></configuration>");
+        }
+        return sb.append("</configurations>").toString();
+    }
+
+    /** Configuration data stored for a launcher under a name ("" when none). */
+    public String getLauncherConfiguration(String jarName, String confName) {
+        return readValue("SELECT conf_data FROM table_conf WHERE jar_name = ? AND conf_name = ?", jarName, confName);
+    }
+
+    /** Folder holding a defect. */
+    public String getDefectVersionId(String defectId) {
+        return readValue("SELECT folder_id FROM table_def_int WHERE defect_id = ?", defectId);
+    }
+
+    /** Testcase executions of a session with status; the text holds the stored message. */
+    public String getSessionTestcasesXml(String sessionId, String token) {
+        Vector rows = readRows("SELECT case_id, testcase_exec_result, testcase_exec_message FROM table_case_exec WHERE campaign_session_id = ?", sessionId);
+        StringBuffer sb = new StringBuffer("<testcases>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            sb.append("<testcase id=\"").append(esc(r[0])).append("\" status=\"").append(esc(r[1])).append("\"><![CDATA[")
+              .append(r[2] == null ? "" : CTextUtils.escapeStringForCDATA(r[2])).append("]]></testcase>");
+        }
+        return sb.append("</testcases>").toString();
+    }
+
+    /** Category of a folder. */
+    public String getLinkedCategoryXml(String folderId) {
+        return objectsXml("SELECT category_id AS id FROM table_folder WHERE folder_id = ?", folderId);
+    }
+
+    /** Category of the folder of a test. */
+    public String getParentCategoryXml(String testId) {
+        return objectsXml("SELECT f.category_id AS id FROM table_test t, table_folder f WHERE t.folder_id = f.folder_id AND t.test_id = ?", testId);
+    }
+
+    /** Testcase executions of a test in a session (id, status). */
+    public String getTestcasesXml(String testId, String sessionId) {
+        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, i.agent_id AS agentId, i.instance_index AS instance"
+                + " FROM table_case_exec ce, table_case c, table_instance i WHERE ce.case_id = c.case_id AND ce.instance_id = i.instance_id AND c.test_id = ?"
+                + " AND ce.campaign_session_id = ?", testId, sessionId);
+    }
+
+    /** Campaigns holding a test. */
+    public String getCampaignsXml(String testId) {
+        return rowsXml("campaigns", "campaign", null, "SELECT c.campaign_id AS id, c.campaign_name AS name FROM table_test_camp tc, table_camp c"
+                + " WHERE tc.campaign_id = c.campaign_id AND tc.test_id = ?", testId);
+    }
+
+    /** Row of an item table by its id, as one object whose attributes are the columns. */
+    public String getDataXml(String table, String id) {
+        return objectsXml("SELECT * FROM " + table + " WHERE " + idColumn(table) + " = ?", id);
+    }
+
+    /** Testcase execution of a case in a session by an agent's instance. */
+    public String getExecutionId(String sessionId, String caseId, String agentId, String instanceIndex) {
+        return readValue("SELECT ce.testcase_exec_id FROM table_case_exec ce, table_instance i WHERE ce.instance_id = i.instance_id AND ce.campaign_session_id = ?"
+                + " AND ce.case_id = ? AND i.agent_id = ? AND i.instance_index = ?", sessionId, caseId, agentId, instanceIndex);
+    }
+
+    /** Stored message (the execution steps) of a testcase execution. */
+    public String getMessagesXml(String testcaseExecId) {
+        String m = readValue("SELECT testcase_exec_message FROM table_case_exec WHERE testcase_exec_id = ?", testcaseExecId);
+        return m.length() > 0 ? m : "<message></message>";
+    }
+
+    /** Test statistics of a category between two dates (one object per stored day). */
+    public String getTestStatisticsXml(String categoryId, Calendar from, Calendar to) {
+        return objectsXml("SELECT date_submitted AS date, nb_tests AS total, nb_tests_developed AS developed, nb_tests_authored AS authored FROM table_category_stat"
+                + " WHERE category_id = ? AND date_submitted >= ? AND date_submitted <= ? ORDER BY date_submitted", categoryId,
+                new Timestamp(from.getTimeInMillis()), new Timestamp(to.getTimeInMillis()));
+    }
+
+    public String getTestcaseStatisticsXml(String categoryId, Calendar from, Calendar to) {
+        return objectsXml("SELECT date_submitted AS date, nb_cases AS total, nb_cases_developed AS developed, nb_cases_authored AS authored FROM table_category_stat"
+                + " WHERE category_id = ? AND date_submitted >= ? AND date_submitted <= ? ORDER BY date_submitted", categoryId,
+                new Timestamp(from.getTimeInMillis()), new Timestamp(to.getTimeInMillis()));
+    }
+
+    /** Requirements of a SUT. */
+    public String getSutRequestXml(String sutId) {
+        return objectsXml("SELECT requirement_id AS id FROM table_sut_req WHERE sut_id = ?", sutId);
+    }
+
+    /** Specifications reached from a SUT through its requirements. */
+    public String getSpecResultXml(String sutId) {
+        return objectsXml("SELECT DISTINCT rs.specification_id AS id FROM table_sut_req sr, table_req_spec rs WHERE sr.requirement_id = rs.requirement_id AND sr.sut_id = ?", sutId);
+    }
+
+    /** Tests reached from a SUT through its requirements. */
+    public String getSutDisplayXml(String sutId) {
+        return objectsXml("SELECT DISTINCT rt.test_id AS id FROM table_sut_req sr, table_req_test rt WHERE sr.requirement_id = rt.requirement_id AND sr.sut_id = ?", sutId);
+    }
+
+    /** Defects linked to a SUT (any kind of link). */
+    public String getFoundAllDefectsXml(String sutId) {
+        return objectsXml("SELECT DISTINCT defect_id AS id FROM table_def_int_sut WHERE sut_id = ?", sutId);
+    }
+
+    /** Defects linked to a SUT through failed tests of its sessions (link type 1). */
+    public String getFoundThroughFailedTestXml(String sutId) {
+        return objectsXml("SELECT defect_id AS id FROM table_def_int_sut WHERE type = 1 AND sut_id = ?", sutId);
+    }
+
+    /** Defects fixed in a SUT (link type 2). */
+    public String getFixedDefectsXml(String sutId) {
+        return objectsXml("SELECT defect_id AS id FROM table_def_int_sut WHERE type = 2 AND sut_id = ?", sutId);
+    }
+
+    /** Coverage of the latest revision of a requirement. */
+    public String getCoverage(String requirementId) {
+        return readValue("SELECT coverage FROM table_req_int_data WHERE requirement_id = ? ORDER BY revision DESC", requirementId);
+    }
+
+    /** Mean coverage of the latest revisions of the specifications of a requirement. */
+    public String getLifecycleCoverage(String requirementId) {
+        return readValue("SELECT ROUND(IFNULL(AVG(d.coverage), 0)) FROM table_req_spec rs, table_spec_data d WHERE rs.specification_id = d.specification_id"
+                + " AND rs.requirement_id = ? AND d.revision = (SELECT MAX(revision) FROM table_spec_data WHERE specification_id = d.specification_id)", requirementId);
+    }
+
+    public String getRequirementRevision(String requirementId) {
+        return readValue("SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = ?", requirementId);
+    }
+
+    /** User profiles (id, name, rights). */
+    public String getProfilesXml() {
+        return objectsXml("SELECT userprofile_id AS id, userprofile_name AS name, rights FROM table_userprofile ORDER BY userprofile_name");
+    }
+
+    /** Exploratory sessions with their latest data. */
+    public String getExplorationsXml(Vector explIds) {
+        return rowsXml("list", "object", null, "SELECT e.expl_id AS id, e.expl_name AS name, e.sut_id AS sutId, e.tester_id AS testerId, e.status,"
+                + " e.startDate AS startDate, e.stopDate AS stopDate, d.priority, d.percent_setup AS percentSetup, d.percent_exec AS percentExec,"
+                + " d.percent_report AS percentReport, d.percent_other AS percentOther, d.cumul_runtime AS cumulRuntime FROM table_expl e"
+                + " LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id AND d.revision = (SELECT MAX(revision) FROM table_expl_data WHERE expl_id = e.expl_id)"
+                + " WHERE e.expl_id IN (" + marks(explIds.size()) + ")", explIds.toArray());
+    }
+
+    /** Author of a test ("" when none). */
+    public String getAuthorXml(String testId) {
+        return readValue("SELECT author_id FROM table_test WHERE test_id = ?", testId);
+    }
+
+    public String getDeveloperXml(String testId) {
+        return readValue("SELECT developer_id FROM table_test WHERE test_id = ?", testId);
+    }
+
+    /** Test scope form: 0 id, 1 estimated time, 2 canonical path, 3 prerequisites. */
+    public String getScopeXml(String testId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Estimated_time", "2:string:label.Canonical_path", "3:html:label.Prerequisites"},
+                "SELECT t.test_id, t.test_estimatedTime, d.test_canonicalPath, d.test_prerequisites FROM table_test t LEFT JOIN table_test_data d ON d.test_id = t.test_id"
+                + " WHERE t.test_id = ? ORDER BY d.revision DESC", testId);
+    }
+
+    /** Revisions of a test as history rows. */
+    public String getHistoryXml(String testId) {
+        return getRevisionsXml(testId);
+    }
+
+    /** Every attribute (typeAttr, id, name, dynamic, normal values). */
+    public String getAttributeTypesXml() {
+        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, attr_boolean_name AS name, dynamic, '' AS normalValues FROM table_attr_boolean"
+                + " UNION ALL SELECT 'integer', attr_integer_id, attr_integer_name, dynamic, IFNULL(attr_integer_normal_values, '') FROM table_attr_integer"
+                + " UNION ALL SELECT 'string', attr_string_id, attr_string_name, dynamic, IFNULL(attr_string_normal_values, '') FROM table_attr_string");
+    }
+
+    /** Attribute values of a test (typeAttr, id, value). */
+    public String getAttributeValuesXml(String testId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, test_attr_boolean_value AS value FROM table_test_attr_boolean WHERE test_id = ?"
+                + " UNION ALL SELECT 'integer', attr_integer_id, test_attr_integer_value FROM table_test_attr_integer WHERE test_id = ?"
+                + " UNION ALL SELECT 'string', attr_string_id, test_attr_string_value FROM table_test_attr_string WHERE test_id = ?", testId, testId, testId);
+    }
+
+    /** Tests a test depends on. */
+    public String getCoverageTestsXml(String testId) {
+        return objectsXml("SELECT dependsFromTest_id AS id FROM table_test_dependencies WHERE test_id = ?", testId);
+    }
+
+    public String getCoverageRequirementsXml(String testId) {
+        return getLinkedRequirementsXml(testId);
+    }
+
+    public String getCoverageSpecsXml(String testId) {
+        return getDefinedTestSpecsXml(testId);
+    }
+
+    public String getTestVersion(String testId) {
+        return readValue("SELECT MAX(revision) FROM table_test_data WHERE test_id = ?", testId);
+    }
+
     private static Node node(String xml) {
         return CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
     }
@@ -890,7 +1165,7 @@ public class DatabaseQueries implements AppConstants {
     /** Rows as &lt;root&gt;&lt;element a=".."/&gt;...; attributes named by names, else by the column labels. */
     private String rowsXml(String root, String element, String[] names, String sql, Object... values) {
         Vector labels = new Vector();
-        Vector rows = query(sql, values, labels);
+        Vector rows = fetch(sql, values, labels);
         StringBuffer sb = new StringBuffer("<" + root + ">");
         for (int i = 0; i < rows.size(); i++) {
             String[] row = (String[]) rows.get(i);
@@ -978,11 +1253,11 @@ public class DatabaseQueries implements AppConstants {
     }
 
     private Vector readRows(String sql, Object... values) {
-        return query(sql, values, null);
+        return fetch(sql, values, null);
     }
 
     /** Every row as a String[]; labels (when given) receives the column labels. Empty on an SQL error. */
-    private Vector query(String sql, Object[] values, Vector labels) {
+    private Vector fetch(String sql, Object[] values, Vector labels) {
         Vector rows = new Vector();
         Connection conn = AppContext.connectionPool.getConnection();
         try (PreparedStatement ps = conn.prepareStatement(sql)) {

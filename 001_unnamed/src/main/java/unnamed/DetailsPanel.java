@@ -130,7 +130,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
             // A name clash ends submit before anything is written, so no revision is stored
             // either.
-            if (ServiceRegistry.getUserDao().countDuplicates("table_spec", "specification_name", name, "folder_id", "" + uoCategory.getId(), "specification_id", id) > 0) {
+            if (ServiceRegistry.getUserDao().countRows("table_spec", "specification_name", name, "folder_id", "" + uoCategory.getId(), "specification_id", id) > 0) {
 
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
 

@@ -150,9 +150,9 @@ public class DispatchTestDependencyPanel extends BasePanel2 implements AppConsta
         fromTests = fromPanel.getTree().getSelectedIds((short) 6);
         toTests = toPanel.getTree().getSelectedIds((short) 6);
         saveDependencies();
-        Vector versionTestsXml = ServiceRegistry.getUserDao().getDependenciesXml();
+        String versionTestsXml = ServiceRegistry.getUserDao().getDependenciesXml();
         Node testListXML = CXmlDocumentFactory.createXMLDoc(versionTestsXml).getFirstChild();
-        Vector v1 = ServiceRegistry.getUserDao().getTestsXml();
+        String v1 = ServiceRegistry.getUserDao().getTestsXml();
         Node testsXML = CXmlDocumentFactory.createXMLDoc(v1).getFirstChild();
         DependencyGraph dag = new DependencyGraph(testListXML, testsXML);
         Vector cycleVertexIds = dag.findCycleVertexIds();

@@ -99,7 +99,7 @@ public class ItemDetailsPanel8 extends NodePanel2
 
     // The content XML is fetched once and parsed separately for each panel, so the two get
     // independent DOM trees.
-    String contentXml = ServiceRegistry.getUserDao().getCampaignContentXml("" + this.item.getId());
+    String contentXml = ServiceRegistry.getUserDao().getCampaignTests("" + this.item.getId());
 
     // The details panel is built first because it sets readOnly, which createOrderPanel reads.
     this.detailsPanel = createDetailsPanel();
@@ -336,7 +336,7 @@ public class ItemDetailsPanel8 extends NodePanel2
   public void reloadContentPanel() {
     // The field is replaced first. The tab update runs in a task queued on the event thread, after
     // this method returns.
-    this.contentPanel = createContentPanel(ServiceRegistry.getUserDao().getCampaignContentXml("" + this.item.getId()));
+    this.contentPanel = createContentPanel(ServiceRegistry.getUserDao().getCampaignTests("" + this.item.getId()));
     SwingUtilities.invokeLater(new SelectTabOneTask(this));
   }
 

@@ -401,7 +401,7 @@ public class ItemDetailsView
   AttachmentPanel
   createAttachmentsPanel()
   {
-    String presentationXml = ServiceRegistry.getUserDao().getAttachmentsPresentationXml("table_test", "test", item.getId()+"");
+    String presentationXml = ServiceRegistry.getUserDao().getAttachmentsXml("table_test", "test", item.getId()+"");
     Node presentationNode = CXmlDocumentFactory.createXMLDoc(presentationXml).getFirstChild();
     String dataXml = ServiceRegistry.getUserDao().getAttachmentsDataXml(item.getId()+"");
     Node dataNode = CXmlDocumentFactory.createXMLDoc(dataXml).getFirstChild();

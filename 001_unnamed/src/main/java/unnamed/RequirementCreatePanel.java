@@ -66,7 +66,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
     sb.append( "<formItem" + " type=\"slider_string\"" + "             id=\"4\"" + " name=\"" + AppContext.translator.getTerm( "label.Priority" ) + "\"" + " value=\"" + 20 + "\"" + " direction=\"" + 1 + "\"" + " parameters=\"" + RequirementCodes.encodePriorityList() + "\"" + " readOnly=\"false\"/>" );
 
     // Custom fields are appended before the closing tag so they belong to the same form root.
-    sb.append( ServiceRegistry.getUserDao().getCustomFieldsFormItems( (short) 4, true ) );
+    sb.append( ServiceRegistry.getUserDao().getCustomFieldsFormXml( (short) 4, true ) );
 
     sb.append( "</form>" );
 

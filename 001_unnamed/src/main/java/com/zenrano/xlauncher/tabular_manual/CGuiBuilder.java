@@ -341,7 +341,7 @@ public class CGuiBuilder implements
          // campaign parameters: <object name="..." value="..." />
          Document docCampaignParams = CXmlDocumentFactory.createXMLDoc(
                ServiceRegistry.getUserDao()
-               .getCampaignParameters("" + launcher.getCampaignSessionId()));
+               .getParamsXml("" + launcher.getCampaignSessionId()));
          NodeList nodeParams = CXmlDocumentFactory
                .getNodeObjListFromXPath(docCampaignParams, "//object");
 
@@ -431,7 +431,7 @@ public class CGuiBuilder implements
             // procedure HTML empty.
             short typeTestcase = Short.parseShort(
                   ServiceRegistry.getUserDao()
-                  .getTestcaseType("" + testcaseId));
+                  .getProcedureType("" + testcaseId));
             String testPlanHtml="";
             if (typeTestcase == 2) // Grid
                testPlanHtml =
