@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.type.CParam;
 import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
@@ -11,6 +12,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -1152,6 +1154,452 @@ public class DatabaseQueries implements AppConstants {
 
     public String getTestVersion(String testId) {
         return readValue("SELECT MAX(revision) FROM table_test_data WHERE test_id = ?", testId);
+    }
+
+    /** Rows of a query by their first column: key (String) to a Vector of the rows' other columns (String[]). */
+    public HashMap query(short functionId, String sql) {
+        HashMap map = new HashMap();
+        Vector rows = readRows(sql);
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            Vector v = (Vector) map.get(row[0]);
+            if (v == null) map.put(row[0], v = new Vector());
+            String[] rest = new String[row.length - 1];
+            System.arraycopy(row, 1, rest, 0, rest.length);
+            v.add(rest);
+        }
+        return map;
+    }
+
+    /**
+     * Folder elements of the ancestors of a folder around its export: nodes maps a folder to rows
+     * (name, child), parents a folder to rows (parent); the outermost ancestor goes first into before.
+     */
+    public void buildAncestorNodes(HashMap nodes, HashMap parents, StringBuffer before, StringBuffer after, String folderId, int type) {
+        Vector p = (Vector) parents.get(folderId);
+        String parentId = p == null || p.isEmpty() ? null : ((String[]) p.get(0))[0];
+        while (parentId != null) {
+            Vector n = (Vector) nodes.get(parentId);
+            String name = n == null || n.isEmpty() ? "" : ((String[]) n.get(0))[0];
+            before.insert(0, "<folder id=\"" + esc(parentId) + "\" name=\"" + esc(name) + "\" type=\"" + type + "\">");
+            after.append("</folder>");
+            p = (Vector) parents.get(parentId);
+            parentId = p == null || p.isEmpty() ? null : ((String[]) p.get(0))[0];
+        }
+    }
+
+    /** Parameter values of the testcases of a session's campaign: case id (Integer) to a VectorDescriptor of CParam. */
+    public HashMap getTestcaseParamValues(String sessionId) {
+        HashMap map = new HashMap();
+        Vector rows = readRows("SELECT c.case_id, 'boolean', p.param_boolean_id, p.param_boolean_name, c.testcase_param_boolean_value"
+                + " FROM table_case_param_boolean c, table_param_boolean p, table_case tc, table_test_camp t, table_sess s WHERE c.param_boolean_id = p.param_boolean_id"
+                + " AND c.case_id = tc.case_id AND tc.test_id = t.test_id AND t.campaign_id = s.campaign_id AND s.campaign_session_id = ?"
+                + " UNION ALL SELECT c.case_id, 'integer', p.param_integer_id, p.param_integer_name, c.testcase_param_integer_value"
+                + " FROM table_case_param_integer c, table_param_integer p, table_case tc, table_test_camp t, table_sess s WHERE c.param_integer_id = p.param_integer_id"
+                + " AND c.case_id = tc.case_id AND tc.test_id = t.test_id AND t.campaign_id = s.campaign_id AND s.campaign_session_id = ?"
+                + " UNION ALL SELECT c.case_id, 'string', p.param_string_id, p.param_string_name, c.testcase_param_string_value"
+                + " FROM table_case_param_string c, table_param_string p, table_case tc, table_test_camp t, table_sess s WHERE c.param_string_id = p.param_string_id"
+                + " AND c.case_id = tc.case_id AND tc.test_id = t.test_id AND t.campaign_id = s.campaign_id AND s.campaign_session_id = ?", sessionId, sessionId, sessionId);
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            Integer caseId = Integer.valueOf(r[0]);
+            VectorDescriptor d = (VectorDescriptor) map.get(caseId);
+            if (d == null) map.put(caseId, d = new VectorDescriptor(new Vector()));
+            d.items.add(new CParam(r[1], Integer.parseInt(r[2]), r[3], r[4] == null ? "" : r[4], false));
+        }
+        return map;
+    }
+
+    /** Testcase executions of a test in a session by the instance of that index. */
+    public String getTestcasesXmlForCell(String testId, String sessionId, String instanceIndex, String column) {
+        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status FROM table_case_exec ce, table_case c, table_instance i"
+                + " WHERE ce.case_id = c.case_id AND ce.instance_id = i.instance_id AND c.test_id = ? AND ce.campaign_session_id = ? AND i.instance_index = ?",
+                testId, sessionId, instanceIndex);
+    }
+
+    /** Tests of a campaign. */
+    public String getObjectsXml(String campaignId) {
+        return getCampaignTests(campaignId);
+    }
+
+    /** Testcases of a test (the campaign only scopes the caller's view). */
+    public String getObjectsXml(String testId, String campaignId) {
+        return objectsXml("SELECT case_id AS id, testcase_name AS name, testcase_index AS idx FROM table_case WHERE test_id = ? ORDER BY testcase_index", testId);
+    }
+
+    /** Tests a session of a campaign runs. */
+    public String getObjectsXml(String campaignId, String sessionId, String contents) {
+        return getCampaignTests(campaignId);
+    }
+
+    /** Attributes usable as operands of a search expression. */
+    public String getOperandsXml() {
+        return objectsXml("SELECT 'attribute' AS type, 'boolean' AS typeAttr, attr_boolean_name AS name FROM table_attr_boolean"
+                + " UNION ALL SELECT 'attribute', 'integer', attr_integer_name FROM table_attr_integer"
+                + " UNION ALL SELECT 'attribute', 'string', attr_string_name FROM table_attr_string");
+    }
+
+    /** Sessions of campaigns started in a period, with their counts of passed, failed and unknown tests. */
+    public String getResultsXml(Calendar from, Calendar to, Vector campaignIds, int type) {
+        Vector values = new Vector();
+        values.add(new Timestamp(from.getTimeInMillis()));
+        values.add(new Timestamp(to.getTimeInMillis()));
+        values.addAll(campaignIds);
+        return objectsXml("SELECT s.campaign_session_id AS id, s.campaign_session_name AS name, s.campaign_session_startDate AS date,"
+                + " SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed, SUM(te.test_exec_result NOT IN (1, 2)) AS unknown"
+                + " FROM table_sess s LEFT JOIN table_test_exec te ON te.campaign_session_id = s.campaign_session_id WHERE s.campaign_session_startDate >= ?"
+                + " AND s.campaign_session_startDate <= ? AND s.campaign_id IN (" + marks(campaignIds.size()) + ") GROUP BY s.campaign_session_id ORDER BY date",
+                values.toArray());
+    }
+
+    /** Per agent, the counts of passed, failed and unknown tests run in a period. */
+    public String getAgentResultsXml(Calendar from, Calendar to, Vector agentIds, int type) {
+        Vector values = new Vector();
+        values.add(new Timestamp(from.getTimeInMillis()));
+        values.add(new Timestamp(to.getTimeInMillis()));
+        values.addAll(agentIds);
+        return objectsXml("SELECT a.agent_id AS id, a.agent_name AS name, SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed,"
+                + " SUM(te.test_exec_result NOT IN (1, 2)) AS unknown FROM table_agent a, table_instance i, table_test_exec te WHERE a.agent_id = i.agent_id"
+                + " AND te.instance_id = i.instance_id AND te.timestamp >= ? AND te.timestamp <= ? AND a.agent_id IN (" + marks(agentIds.size()) + ")"
+                + " GROUP BY a.agent_id, a.agent_name", values.toArray());
+    }
+
+    /** Tests the given tests depend on. */
+    public String getFromTestsXml(Vector testIds) {
+        return objectsXml("SELECT DISTINCT dependsFromTest_id AS id FROM table_test_dependencies WHERE test_id IN (" + marks(testIds.size()) + ")", testIds.toArray());
+    }
+
+    /** Tests depending on the given tests. */
+    public String getToTestsXml(Vector testIds) {
+        return objectsXml("SELECT DISTINCT test_id AS id FROM table_test_dependencies WHERE dependsFromTest_id IN (" + marks(testIds.size()) + ")", testIds.toArray());
+    }
+
+    /** Project form: 0 id, 1 name, 2 description, 3 focus ratio. */
+    public String getProjectDetails(String projectId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Focus_ratio"},
+                "SELECT project_id, project_name, project_description, focus_ratio FROM table_project WHERE project_id = ?", projectId);
+    }
+
+    public String getProjectManagers(String projectId) {
+        return objectsXml("SELECT m.user_id AS id, u.user_name AS name FROM table_project_manager m, table_user u WHERE m.user_id = u.user_id AND m.project_id = ?", projectId);
+    }
+
+    public String getAttachmentView(String projectId) {
+        return inheritedAttachmentsXml("table_project", "project_id", "folder_id", projectId);
+    }
+
+    /** User form: 0 id, 1 name, 2 language, 3 email, 4 enabled, 5 country, 6 profile, 7 LDAP. */
+    public String getUserXml(String userId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Language", "3:string:label.Email", "4:string:label.Enabled",
+                "5:string:label.Country", "6:string:label.Profile", "7:string:label.Ldap"},
+                "SELECT user_id, user_name, user_local, user_email, user_enabled, country_id, userprofile_id, ldap FROM table_user WHERE user_id = ?", userId);
+    }
+
+    public String getUserGroupsXml(String userId) {
+        return objectsXml("SELECT g.usergroup_id AS id, g.usergroup_name AS name FROM table_usergroup_user gu, table_usergroup g"
+                + " WHERE gu.usergroup_id = g.usergroup_id AND gu.user_id = ?", userId);
+    }
+
+    public String getProfileName(String userId) {
+        return readValue("SELECT p.userprofile_name FROM table_user u, table_userprofile p WHERE u.userprofile_id = p.userprofile_id AND u.user_id = ?", userId);
+    }
+
+    public String getEncodedRights(String userId) {
+        return readValue("SELECT p.rights FROM table_user u, table_userprofile p WHERE u.userprofile_id = p.userprofile_id AND u.user_id = ?", userId);
+    }
+
+    public String getAbsencesXml(String userId) {
+        return objectsXml("SELECT absence_id AS id, type, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comments, status"
+                + " FROM table_absence WHERE user_id = ? ORDER BY start_date", userId);
+    }
+
+    /** Profiles as (id, name) objects. */
+    public String getProfiles() {
+        return objectsXml("SELECT userprofile_id AS id, userprofile_name AS name FROM table_userprofile");
+    }
+
+    /** Profiles as (id, name = their stored rights). */
+    public String getProfileRights() {
+        return objectsXml("SELECT userprofile_id AS id, rights AS name FROM table_userprofile");
+    }
+
+    /** User group form: 0 id, 1 name. */
+    public String getGroupDetailsXml(String groupId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name"}, "SELECT usergroup_id, usergroup_name FROM table_usergroup WHERE usergroup_id = ?", groupId);
+    }
+
+    public String getGroupMembersXml(String groupId) {
+        return objectsXml("SELECT u.user_id AS id, u.user_name AS name FROM table_usergroup_user gu, table_user u WHERE gu.user_id = u.user_id AND gu.usergroup_id = ?", groupId);
+    }
+
+    /** Companies (project roots) a user group may access. */
+    public String getGroupProjectAclXml(String groupId) {
+        return objectsXml("SELECT company_id AS id FROM table_usergroup_company WHERE usergroup_id = ?", groupId);
+    }
+
+    public String getGroupFolderAclXml(String groupId) {
+        return objectsXml("SELECT folder_id AS id FROM table_usergroup_folder WHERE usergroup_id = ?", groupId);
+    }
+
+    /** Categories a user group may access. */
+    public String getGroupRequirementAclXml(String groupId) {
+        return objectsXml("SELECT category_id AS id FROM table_usergroup_category WHERE usergroup_id = ?", groupId);
+    }
+
+    public String getAllProjectAclXml() {
+        return objectsXml("SELECT company_id AS id FROM table_company");
+    }
+
+    public String getAllFolderAclXml() {
+        return objectsXml("SELECT folder_id AS id FROM table_folder");
+    }
+
+    public String getAllRequirementAclXml() {
+        return objectsXml("SELECT category_id AS id FROM table_category");
+    }
+
+    /** Configurations stored for a launcher. */
+    public String getConfigXml(String jarName) {
+        return objectsXml("SELECT conf_id AS id, conf_name AS name FROM table_conf WHERE jar_name = ? ORDER BY conf_name", jarName);
+    }
+
+    public String getConfigurationXml(String confId) {
+        return readValue("SELECT conf_data FROM table_conf WHERE conf_id = ?", confId);
+    }
+
+    public String getNameById(String confId) {
+        return readValue("SELECT conf_name FROM table_conf WHERE conf_id = ?", confId);
+    }
+
+    /** Tasks of a sprint with progress and assignee. */
+    public String getSprintTasksXml(String sprintId) {
+        return objectsXml("SELECT t.task_id AS id, t.task_name AS name, t.priority, t.estimated, st.progress, IFNULL(st.assigned_to, '') AS assignedTo"
+                + " FROM table_sprint_task st, table_task t WHERE st.task_id = t.task_id AND st.sprint_id = ?", sprintId);
+    }
+
+    /** Category of the folder of a sprint's project. */
+    public String getSprintCategoryId(String sprintId) {
+        return readValue("SELECT f.category_id FROM table_sprint s, table_project p, table_folder f WHERE s.project_id = p.project_id AND p.folder_id = f.folder_id"
+                + " AND s.sprint_id = ?", sprintId);
+    }
+
+    /** Stored statistics of a sprint, one stat element (date attribute) per snapshot. */
+    public String getSprintVelocityXml(String sprintId) {
+        Vector rows = readRows("SELECT date_submitted, stat FROM table_sprint_stat WHERE sprint_id = ? ORDER BY date_submitted", sprintId);
+        StringBuffer sb = new StringBuffer("<root>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            sb.append("<stat date=\"").append(esc(row[0])).append("\">").append(row[1] == null ? "" : row[1]).append("</stat>");
+        }
+        return sb.append("</root>").toString();
+    }
+
+    /** Developers of a sprint with their availability, and the estimates of its tasks. */
+    public String getSprintTheoreticalVelocityXml(String sprintId) {
+        return objectsXml("SELECT s.sprint_id AS id, s.start_date AS startDate, s.stop_date AS stopDate,"
+                + " (SELECT IFNULL(SUM(availability), 0) FROM table_sprint_developer WHERE sprint_id = s.sprint_id) AS availability,"
+                + " (SELECT IFNULL(SUM(t.estimated), 0) FROM table_sprint_task st, table_task t WHERE st.task_id = t.task_id AND st.sprint_id = s.sprint_id) AS estimated"
+                + " FROM table_sprint s WHERE s.sprint_id = ?", sprintId);
+    }
+
+    /** Task form: 0 id, 1 name, 2 description, 3 estimated, 4 priority. */
+    public String getObjectXml(String taskId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Estimated", "4:string:label.Priority"},
+                "SELECT task_id, task_name, task_description, estimated, priority FROM table_task WHERE task_id = ?", taskId);
+    }
+
+    /** Sum of the availabilities (percent of a day) of the developers of a sprint. */
+    public String getSprintManDays(String sprintId) {
+        return readValue("SELECT IFNULL(SUM(availability), 0) FROM table_sprint_developer WHERE sprint_id = ?", sprintId);
+    }
+
+    /** Agent form: 0 id, 1 name, 2 OS, 3 description. */
+    public String getAgentXml(String agentId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.OS", "3:html:label.Description"},
+                "SELECT agent_id, agent_name, agent_os, agent_description FROM table_agent WHERE agent_id = ?", agentId);
+    }
+
+    /** Document (folder attachment) form: 0 id, 1 name, 2 size, 3 revision. */
+    public String getDocumentDetails(String attachmentId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Size", "3:string:label.Revision"},
+                "SELECT a.attachment_id, a.attachment_name, d.size_data, d.revision FROM table_folder_attach a LEFT JOIN table_folder_attach_data d"
+                + " ON d.attachment_id = a.attachment_id WHERE a.attachment_id = ? ORDER BY d.revision DESC", attachmentId);
+    }
+
+    public String getCurrentRevision(String attachmentId) {
+        return readValue("SELECT MAX(revision) FROM table_folder_attach_data WHERE attachment_id = ?", attachmentId);
+    }
+
+    /** Revisions of an attachment of an item table (its table + "_attach_data"). */
+    public String getRevisions(String table, String attachmentId) {
+        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM " + table + "_attach_data WHERE attachment_id = ? ORDER BY revision DESC",
+                attachmentId);
+    }
+
+    /** Session of the latest test execution a defect was raised on ("" when none). */
+    public String getDefectDetails(String defectId) {
+        return readValue("SELECT te.campaign_session_id FROM table_test_exec_def ted, table_test_exec te WHERE ted.test_exec_id = te.test_exec_id AND ted.defect_id = ?"
+                + " ORDER BY te.timestamp DESC", defectId);
+    }
+
+    /**
+     * Testcase form (latest content): 0 id, 1 index, 2 name, 3 description, 4 developed,
+     * 5 authored, 6 additional information, 7 test.
+     */
+    public Node getCaseDetails(String caseId) {
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Index", "2:string:label.Name", "3:html:label.Description",
+                "4:string:label.Developed", "5:string:label.Authored", "6:string:label.Additional_info", "7:string:element.Test"},
+                "SELECT c.case_id, c.testcase_index, c.testcase_name, d.testcase_description, c.testcase_dev_completed, c.testcase_auth_completed,"
+                + " d.additional_info, c.test_id FROM table_case c LEFT JOIN table_case_case_data cc ON cc.case_id = c.case_id"
+                + " LEFT JOIN table_case_data d ON d.data_id = cc.data_id WHERE c.case_id = ? ORDER BY d.data_id DESC", caseId));
+    }
+
+    /** Contents (revisions) of a testcase. */
+    public String getCaseHistory(String caseId) {
+        return objectsXml("SELECT d.data_id AS id, d.revision, d.date_submitted AS dateSubmitted FROM table_case_case_data cc, table_case_data d"
+                + " WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.revision DESC", caseId);
+    }
+
+    /** Revision of the latest content of a testcase. */
+    public String getCaseVersion(String caseId) {
+        return readValue("SELECT d.revision FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
+    }
+
+    /** Agents of a session, comma-separated. */
+    public String getAgentsRef(String sessionId) {
+        return readValue("SELECT GROUP_CONCAT(DISTINCT agent_id) FROM table_instance WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Number of tests of a campaign. */
+    public String getTotalObjects(String campaignId) {
+        return readValue("SELECT COUNT(*) FROM table_test_camp WHERE campaign_id = ?", campaignId);
+    }
+
+    /** Tests run in a session that its campaign does not hold. */
+    public String getExtraObjects(String campaignId, String sessionId) {
+        return readValue("SELECT COUNT(DISTINCT test_id) FROM table_test_exec WHERE campaign_session_id = ?"
+                + " AND test_id NOT IN (SELECT test_id FROM table_test_camp WHERE campaign_id = ?)", sessionId, campaignId);
+    }
+
+    /** Testcases run in a session whose tests its campaign does not hold. */
+    public String getExtraTestcases(String campaignId, String sessionId) {
+        return readValue("SELECT COUNT(DISTINCT ce.case_id) FROM table_case_exec ce, table_case c WHERE ce.case_id = c.case_id AND ce.campaign_session_id = ?"
+                + " AND c.test_id NOT IN (SELECT test_id FROM table_test_camp WHERE campaign_id = ?)", sessionId, campaignId);
+    }
+
+    /** Testcases of the tests of a campaign. */
+    public String getTestcaseObjectsXml(String campaignId) {
+        return objectsXml("SELECT c.case_id AS id FROM table_case c, table_test_camp tc WHERE c.test_id = tc.test_id AND tc.campaign_id = ?", campaignId);
+    }
+
+    /** Status of the latest revision of requirements: id (Integer) to status. */
+    public HashMap getRequirementStatuses(Vector requirementIds) {
+        HashMap map = new HashMap();
+        Vector rows = readRows("SELECT d.requirement_id, d.status FROM table_req_int_data d WHERE d.requirement_id IN (" + marks(requirementIds.size()) + ")"
+                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id)", requirementIds.toArray());
+        for (int i = 0; i < rows.size(); i++) map.put(Integer.valueOf(((String[]) rows.get(i))[0]), ((String[]) rows.get(i))[1]);
+        return map;
+    }
+
+    /** Options of a session: what runs after a failed or unknown parent test. */
+    public String getOptionsXml(String sessionId) {
+        return rowsXml("object", "option", null, "SELECT on_parent_failed AS onParentFailed, on_parent_unknown AS onParentUnknown FROM table_sess"
+                + " WHERE campaign_session_id = ?", sessionId);
+    }
+
+    public String getOperatorIdOf(String sessionId) {
+        return readValue("SELECT user_id FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Name of the agent monitoring a session ("" when none). */
+    public String getMonitoringAgentName(String sessionId) {
+        return readValue("SELECT a.agent_name FROM table_sess s, table_agent a WHERE s.monitoring_id = a.agent_id AND s.campaign_session_id = ?", sessionId);
+    }
+
+    public String getMonitoredServersXml(String sessionId) {
+        return objectsXml("SELECT monitored_id AS id FROM table_monitor WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Monitoring configuration of a session, as a configuration element holding its data. */
+    public String getMonitoredFeaturesXml(String sessionId) {
+        Vector rows = readRows("SELECT c.monitoring_conf_id, c.monitoring_conf_name, c.monitoring_conf_data FROM table_sess s, table_monitoring_conf c"
+                + " WHERE s.monitoring_conf_id = c.monitoring_conf_id AND s.campaign_session_id = ?", sessionId);
+        StringBuffer sb = new StringBuffer("<configurations>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\"><![CDATA[")
+              .append(r[2] == null ? "" : CTextUtils.escapeStringForCDATA(r[2])).append("]]></configuration>");
+        }
+        return sb.append("</configurations>").toString();
+    }
+
+    /** Tests an instance of an agent ran in a session, with their result. */
+    public String getDispatchedTests(String sessionId, String agentId, String instanceIndex) {
+        return objectsXml("SELECT te.test_id AS id, te.test_exec_result AS status FROM table_test_exec te, table_instance i WHERE te.instance_id = i.instance_id"
+                + " AND te.campaign_session_id = ? AND i.agent_id = ? AND i.instance_index = ?", sessionId, agentId, instanceIndex);
+    }
+
+    /** Latest execution of a testcase in a session. */
+    public String getTestCaseExecutionId(String campaignId, String caseId, String sessionId) {
+        return readValue("SELECT MAX(testcase_exec_id) FROM table_case_exec WHERE case_id = ? AND campaign_session_id = ?", caseId, sessionId);
+    }
+
+    public String getTestCoverage(String requirementId) {
+        return getLinkedTestsXml(requirementId);
+    }
+
+    public String getSutCoverage(String requirementId) {
+        return objectsXml("SELECT sut_id AS id FROM table_sut_req WHERE requirement_id = ?", requirementId);
+    }
+
+    /** Attachments of the folders above an item of a table (prefix: start of its id column). */
+    public String getParentObject(String table, String prefix, String id) {
+        return inheritedAttachmentsXml(table, prefix + "_id", "folder_id", id);
+    }
+
+    /** Latest revision row (data id) of a SUT. */
+    public String getSutDetailsId(String sutId) {
+        return readValue("SELECT data_id FROM table_sut_data WHERE sut_id = ? ORDER BY revision DESC", sutId);
+    }
+
+    public String getRequirementDetailsId(String requirementId) {
+        return readValue("SELECT data_id FROM table_req_int_data WHERE requirement_id = ? ORDER BY revision DESC", requirementId);
+    }
+
+    public String getSpecificationDetailsId(String specificationId) {
+        return readValue("SELECT data_id FROM table_spec_data WHERE specification_id = ? ORDER BY revision DESC", specificationId);
+    }
+
+    /** Description (item 1) and prerequisites (item 2) of the latest revision of a test, as text. */
+    public String getTestDescription(String testId) {
+        Vector rows = readRows("SELECT test_description, test_prerequisites FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
+        String[] row = rows.isEmpty() ? new String[2] : (String[]) rows.get(0);
+        return "<form><formItem id=\"1\"><![CDATA[" + (row[0] == null ? "" : CTextUtils.escapeStringForCDATA(row[0])) + "]]></formItem><formItem id=\"2\"><![CDATA["
+                + (row[1] == null ? "" : CTextUtils.escapeStringForCDATA(row[1])) + "]]></formItem></form>";
+    }
+
+    /** Canonical path of the latest revision of a test. */
+    public String getTestReference(String testId) {
+        return readValue("SELECT test_canonicalPath FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
+    }
+
+    public String getTestSpecificationLinks(String testId) {
+        return rowsXml("list", "specification", null, "SELECT specification_id AS id FROM table_spec_test WHERE test_id = ?", testId);
+    }
+
+    public String getTestRequirementLinks(String testId) {
+        return rowsXml("list", "object", null, "SELECT requirement_id AS id FROM table_req_test WHERE test_id = ?", testId);
+    }
+
+    /** Testcases of a test as object elements (no root). */
+    public String getTestCases(String testId) {
+        return objectsXml("SELECT case_id AS id, testcase_name AS name, testcase_index AS idx FROM table_case WHERE test_id = ? ORDER BY testcase_index", testId)
+                .replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
+    }
+
+    /** Category of the folder of a test. */
+    public String getTestCategory(String testId) {
+        return readValue("SELECT f.category_id FROM table_test t, table_folder f WHERE t.folder_id = f.folder_id AND t.test_id = ?", testId);
     }
 
     private static Node node(String xml) {

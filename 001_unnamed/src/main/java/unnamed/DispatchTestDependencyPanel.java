@@ -76,7 +76,7 @@ public class DispatchTestDependencyPanel extends BasePanel2 implements AppConsta
 
         Vector reqIds = new Vector();
         reqIds.add(Integer.valueOf(testNode.getId()));
-        Vector v1 = ServiceRegistry.getUserDao().getFromTestsXml(reqIds);
+        String v1 = ServiceRegistry.getUserDao().getFromTestsXml(reqIds);
         Node fromTestXmlNode = CXmlDocumentFactory.createXMLDoc(v1).getFirstChild();
 
         // Each panel gets its own tree from cloneTree and its own fresh hash and searchRoots
@@ -94,7 +94,7 @@ public class DispatchTestDependencyPanel extends BasePanel2 implements AppConsta
 
         Vector tests = new Vector();
         tests.add(Integer.valueOf(testNode.getId()));
-        Vector v = ServiceRegistry.getUserDao().getToTestsXml(tests);
+        String v = ServiceRegistry.getUserDao().getToTestsXml(tests);
         Node toTestXmlNode = CXmlDocumentFactory.createXMLDoc(v).getFirstChild();
 
         SearchTreeNode frozenTree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTreeRoot());

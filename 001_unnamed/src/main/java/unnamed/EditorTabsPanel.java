@@ -240,8 +240,8 @@ public class EditorTabsPanel extends NodePanel2 implements ChangeListener {
     private ParamsPanel createParams() {
         // Each document's first child is taken as the content root.
         final Node contentPres = CXmlDocumentFactory.createXMLDoc(xmlParams).getFirstChild();
-        final Node contentAccess = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getParamsAccess()).getFirstChild();
-        final Node contentData = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCaseParams(item.getId() + "")).getFirstChild();
+        final Node contentAccess = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getParamsXml()).getFirstChild();
+        final Node contentData = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcaseParamsXml(item.getId() + "")).getFirstChild();
         params = new ParamsPanel(this, contentPres, contentAccess, contentData);
         return params;
     }

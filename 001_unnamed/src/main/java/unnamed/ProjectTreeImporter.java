@@ -51,7 +51,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		// 1) get objectdata needed xml
-		String category = CXmlDocumentFactory.getNodeStringValueFromXPath(ServiceRegistry.getUserDao().getSutDetails("" + nodeData.getId()), "formItem[@id='2']/@value");
+		String category = CXmlDocumentFactory.getNodeStringValueFromXPath(ServiceRegistry.getUserDao().getSutDetailsNode("" + nodeData.getId()), "formItem[@id='2']/@value");
 
 		// 2) write sut + details to the database
 		int idSut = ServiceRegistry.getUserGroupDao().insertSut("" + parentTreeNode.getId(), newName);
@@ -265,7 +265,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		// 1) get objectdata from xml
-		Node nodeSpecificationXML = ServiceRegistry.getUserDao().getSpecificationDetails("" + nodeData.getId());
+		Node nodeSpecificationXML = ServiceRegistry.getUserDao().getSpecDetails("" + nodeData.getId());
 
 		// 2) the specification item
 		String verCode = CXmlDocumentFactory.getNodeStringValueFromXPath(nodeSpecificationXML, "formItem[@id='1']/@value");
@@ -368,7 +368,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		// 1) get objectdata from xml
-		Document nodeTestXML = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestDetails("" + nodeData.getId()));
+		Document nodeTestXML = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getDetailsXml("" + nodeData.getId()));
 
 		// 2) gather the test data
 		String category = CXmlDocumentFactory.getNodeStringValueFromXPath(nodeTestXML, "form/formItem[@id='2']/@value");
@@ -380,7 +380,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		Document nodeTestDescriptionXML = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestDescription("" + nodeData.getId()));
 		String description = CTextUtils.escapeTextString(CXmlDocumentFactory.getNodeStringValueFromXPath(nodeTestDescriptionXML, "form/formItem[@id='1']"));
 		String prerequisites = CTextUtils.escapeTextString(CXmlDocumentFactory.getNodeStringValueFromXPath(nodeTestDescriptionXML, "form/formItem[@id='2']"));
-		String author = ServiceRegistry.getUserDao().getTestAuthor("" + nodeData.getId());
+		String author = ServiceRegistry.getUserDao().getAuthorXml("" + nodeData.getId());
 		String reference = ServiceRegistry.getUserDao().getTestReference("" + nodeData.getId());
 		// An empty reference is sent as the text "NULL".
 		if (reference.length() == 0) {
@@ -402,7 +402,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		// 2b) add the attributes of this test
-		Node importTestNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestAttributes("" + nodeData.getId())).getFirstChild();
+		Node importTestNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttributeValuesXml("" + nodeData.getId())).getFirstChild();
 
 		Hashtable boolAtts = extractAttributes(importTestNode, "boolean");
 		Hashtable intAtts = extractAttributes(importTestNode, "integer");
@@ -552,7 +552,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		TreeNodeData nodeData = (TreeNodeData) childNode.getUserObject();
 
 		// 1) get objectdata from xml
-		Node nodeTestCaseXML = ServiceRegistry.getUserDao().getTestCaseDetails("" + nodeData.getId());
+		Node nodeTestCaseXML = ServiceRegistry.getUserDao().getCaseDetails("" + nodeData.getId());
 
 		String category = CXmlDocumentFactory.getNodeStringValueFromXPath(nodeTestCaseXML, "formItem[@id='1']/@value");
 		String sTestExecuted = CXmlDocumentFactory.getNodeStringValueFromXPath(nodeTestCaseXML, "formItem[@id='3']/@value");
@@ -601,7 +601,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 
 		// -- object attributes of test case
 		int done = -1;
-		Node nodeTestCaseAttributes = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestCaseAttributes("" + nodeData.getId())).getFirstChild();
+		Node nodeTestCaseAttributes = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcaseParamsXml("" + nodeData.getId())).getFirstChild();
 		// boolean
 		NodeList nlBoolAttr = CXmlDocumentFactory.getNodeObjListFromXPath(nodeTestCaseAttributes, "//object[@typeAttr='boolean']");
 		Hashtable hBoolAttributes = new Hashtable();

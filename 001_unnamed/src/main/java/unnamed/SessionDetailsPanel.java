@@ -225,8 +225,8 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         // are built from it.
         contentNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionXml(objectId + "")).getFirstChild();
         agentsRef = ServiceRegistry.getUserDao().getAgentsRef(objectId + "");
-        ccEmailsNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCcEmailsXml(objectId + "")).getFirstChild();
-        campaignId = ServiceRegistry.getUserDao().getCampaignIdOf(objectId + "");
+        ccEmailsNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCcUsers(objectId + "")).getFirstChild();
+        campaignId = ServiceRegistry.getUserDao().getSessionCampaignId(objectId + "");
 
         //load data for results
         loadTestResults();
@@ -693,7 +693,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      */
     private JPanel createContentPanel() {
         CTraceUtils.trace((short) 4, true, "[panel session ]  ", "session panel refresher does not exist");
-        Node parentNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getContentXml(parentId)).getFirstChild();
+        Node parentNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCampaignTests(parentId)).getFirstChild();
         SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
@@ -950,7 +950,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      *@return    JPanel
      */
     private JPanel createAttachmentsPanel() {
-        Node sessionNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getXmlByTable("table_sess", "campaign_session", objectId + "")).getFirstChild();
+        Node sessionNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_sess", "campaign_session", objectId + "")).getFirstChild();
         return new AttachmentPanel(this,
                 sessionNode,
                 (short) 8,

@@ -145,7 +145,7 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
     selectedIdVector.add(Integer.valueOf(-1));
 
     Node usersXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao()
-        .getSprintUsersXml("" + sprintId));
+        .getSprintResourcesXml("" + sprintId));
 
     NodeList users = CXmlDocumentFactory.getNodeObjListFromXPath(usersXml,
         "//user/@id");
