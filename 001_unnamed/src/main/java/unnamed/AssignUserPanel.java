@@ -152,7 +152,7 @@ public class AssignUserPanel extends BasePanel2 implements AppConstants, TreeVie
                 // send the history to email recipients if enabled
                 if (!AppContext.settings.isEmailNotificationOnlyOnStatusChangeEnabled())
                 {
-                    String emailRecipients = ServiceRegistry.getUserDao().getEmailsForId(externalId);
+                    String emailRecipients = ServiceRegistry.getUserDao().findEmailRecipients(externalId);
                     // Reuses the same calendar as the history row, so both carry the same
                     // timestamp.
                     Thread t = new DefectEmailThread2(CCalendarUtils.calendarToString(calendar), defectHistory, emailRecipients);

@@ -47,7 +47,7 @@ public class CampaignSessionXmlBuilder implements AppConstants, StatQueries, Dis
 		}
 		// Must be loaded before the category queries run, because query 30 reads this map for
 		// every test case whose steps or description contain '%'.
-		this.caseDataById = ServiceRegistry.getUserDao().getCaseParameters("" + campaignSessionId);
+		this.caseDataById = ServiceRegistry.getUserDao().getTestcaseParamValues("" + campaignSessionId);
 
 		if (ServiceRegistry.getSqlDao() != null) {
 			ServiceRegistry.getSqlDao().prepare();

@@ -269,11 +269,11 @@ public class CategorySessionData
 
         customFields
                 = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable
-                (ServiceRegistry.getUserDao().getCustomFields(testcaseIds));
+                (ServiceRegistry.getUserDao().getCustomFieldValues(testcaseIds));
 
         customFieldValues1
                 = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable
-                (ServiceRegistry.getUserDao().getCustomFieldValues1(testcaseIds));
+                (ServiceRegistry.getUserDao().getExtraFieldValues(testcaseIds));
 
         customFieldValues2
                 = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable

@@ -104,7 +104,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
          "\" readOnly=\"false\"/>");
     // Custom items for type 10 go inside the form element. Their values are saved later by
     // saveCustomValues against the content id.
-    sbXml.append(ServiceRegistry.getUserDao().getCustomFormItems((short) 10,true));
+    sbXml.append(ServiceRegistry.getUserDao().getCustomFieldsFormXml((short) 10,true));
     sbXml.append("</form>");
     Node nd = CXmlDocumentFactory.createXMLDoc(sbXml.toString()).getFirstChild();
     AppUtilities.sortFormItems(nd);
@@ -314,7 +314,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     // A null or non-numeric result makes parseInt throw NumberFormatException. The id then stays
     // 0, which leads to creating an execution below.
     try{
-      String tidTestCase = ServiceRegistry.getUserDao().getTestExecutionId(""+campaignId,""+testCaseId,""+executionIndex);
+      String tidTestCase = ServiceRegistry.getUserDao().findTestExecId(""+campaignId,""+testCaseId,""+executionIndex);
       testExecutionId = Integer.parseInt(tidTestCase);
     }catch(NumberFormatException nfe){
     }

@@ -1156,35 +1156,20 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT MAX(revision) FROM table_test_data WHERE test_id = ?", testId);
     }
 
-    /** Rows of a query by their first column: key (String) to a Vector of the rows' other columns (String[]). */
-    public HashMap query(short functionId, String sql) {
-        HashMap map = new HashMap();
-        Vector rows = readRows(sql);
+    /**
+     * Folder elements of the ancestors of a folder around its export or filter: the outermost
+     * ancestor opens first in before, its closing tag comes last in after. The maps are the callers'
+     * folder snapshots (FolderTreeLoader.executeMapQuery 1001 and 1000); the chain is read from the
+     * folder table itself.
+     */
+    public void buildAncestorNodes(HashMap nodes, HashMap parents, StringBuffer before, StringBuffer after, int folderId, int type) {
+        Vector rows = readRows("WITH RECURSIVE up (id, depth) AS (SELECT folder_id_2, 1 FROM table_folder WHERE folder_id = ? AND folder_id_2 IS NOT NULL"
+                + " UNION ALL SELECT f.folder_id_2, up.depth + 1 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 IS NOT NULL)"
+                + " SELECT f.folder_id, f.folder_name FROM up, table_folder f WHERE f.folder_id = up.id ORDER BY up.depth DESC", folderId);
         for (int i = 0; i < rows.size(); i++) {
             String[] row = (String[]) rows.get(i);
-            Vector v = (Vector) map.get(row[0]);
-            if (v == null) map.put(row[0], v = new Vector());
-            String[] rest = new String[row.length - 1];
-            System.arraycopy(row, 1, rest, 0, rest.length);
-            v.add(rest);
-        }
-        return map;
-    }
-
-    /**
-     * Folder elements of the ancestors of a folder around its export: nodes maps a folder to rows
-     * (name, child), parents a folder to rows (parent); the outermost ancestor goes first into before.
-     */
-    public void buildAncestorNodes(HashMap nodes, HashMap parents, StringBuffer before, StringBuffer after, String folderId, int type) {
-        Vector p = (Vector) parents.get(folderId);
-        String parentId = p == null || p.isEmpty() ? null : ((String[]) p.get(0))[0];
-        while (parentId != null) {
-            Vector n = (Vector) nodes.get(parentId);
-            String name = n == null || n.isEmpty() ? "" : ((String[]) n.get(0))[0];
-            before.insert(0, "<folder id=\"" + esc(parentId) + "\" name=\"" + esc(name) + "\" type=\"" + type + "\">");
+            before.append("<folder id=\"").append(esc(row[0])).append("\" name=\"").append(esc(row[1])).append("\" type=\"").append(type).append("\">");
             after.append("</folder>");
-            p = (Vector) parents.get(parentId);
-            parentId = p == null || p.isEmpty() ? null : ((String[]) p.get(0))[0];
         }
     }
 
@@ -1602,6 +1587,346 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT f.category_id FROM table_test t, table_folder f WHERE t.folder_id = f.folder_id AND t.test_id = ?", testId);
     }
 
+    /** Description of the latest content of a testcase. */
+    public String getTestCaseDescription(String caseId) {
+        return readValue("SELECT d.testcase_description FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
+    }
+
+    /** Steps (with their expected results) of the latest content of a testcase. */
+    public String getTestCaseExpectedResult(String caseId) {
+        return getProcedure(caseId);
+    }
+
+    public String getCampaignComment(String campaignId) {
+        return readValue("SELECT campaign_description FROM table_camp WHERE campaign_id = ?", campaignId);
+    }
+
+    /** Folder of the test of a testcase. */
+    public String getTestcaseFolderId(String caseId) {
+        return readValue("SELECT t.folder_id FROM table_case c, table_test t WHERE c.test_id = t.test_id AND c.case_id = ?", caseId);
+    }
+
+    /** Agents that ran sessions of a category's launcher (the category's root), as agent elements. */
+    public String findAgentsXml(String categoryId) {
+        return rowsXml("agents", "agent", null, "SELECT DISTINCT a.agent_id AS id, a.agent_name AS name FROM table_agent a, table_instance i, table_sess_conf sc"
+                + " WHERE a.agent_id = i.agent_id AND i.campaign_session_id = sc.campaign_session_id AND sc.category_id = ?", categoryId);
+    }
+
+    /** As findAgentsXml, limited to the sessions run on a SUT of that name. */
+    public String findAgentsXmlForSut(String categoryId, String sutName) {
+        return rowsXml("agents", "agent", null, "SELECT DISTINCT a.agent_id AS id, a.agent_name AS name FROM table_agent a, table_instance i, table_sess_conf sc, table_sess s, table_sut u"
+                + " WHERE a.agent_id = i.agent_id AND i.campaign_session_id = sc.campaign_session_id AND sc.campaign_session_id = s.campaign_session_id"
+                + " AND s.sut_id = u.sut_id AND sc.category_id = ? AND u.sut_name = ?", categoryId, sutName);
+    }
+
+    /** Session form: 0 id, 1 name. */
+    public String getSessionFormXml(String sessionId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name"},
+                "SELECT campaign_session_id, campaign_session_name FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Email of the operator of a session. */
+    public String getSessionEmailTo(String sessionId) {
+        return readValue("SELECT u.user_email FROM table_sess s, table_user u WHERE s.user_id = u.user_id AND s.campaign_session_id = ?", sessionId);
+    }
+
+    /** Custom field values of items of a kind (string, integer, html, boolean, choice): item id to (name, value). */
+    private String customValuesXml(String kind, Object[] itemIds) {
+        return hashtableXml("name", "value", "SELECT v.source_id, f.cust_" + kind + "_name, v.value FROM table_cust_" + kind + "_value v, table_cust_" + kind + " f"
+                + " WHERE v.cust_" + kind + "_id = f.cust_" + kind + "_id AND v.source_id IN (" + marks(itemIds.length) + ") ORDER BY v.source_id, f.position", itemIds);
+    }
+
+    public String getSutCustomFieldsP(String sutId) {
+        return customValuesXml("string", new Object[] {sutId});
+    }
+
+    public String getSutCustomFieldsQ(String sutId) {
+        return customValuesXml("integer", new Object[] {sutId});
+    }
+
+    public String getSutCustomFieldsR(String sutId) {
+        return customValuesXml("html", new Object[] {sutId});
+    }
+
+    public String getSutCustomFieldsS(String sutId) {
+        return customValuesXml("boolean", new Object[] {sutId});
+    }
+
+    public String getSutCustomFieldsT(String sutId) {
+        return customValuesXml("choice", new Object[] {sutId});
+    }
+
+    /** Text custom field values (string, integer, html) of testcases. */
+    public String getCustomFieldValues(Vector caseIds) {
+        return hashtableXml("name", "value", "SELECT v.source_id, f.cust_string_name, v.value FROM table_cust_string_value v, table_cust_string f"
+                + " WHERE v.cust_string_id = f.cust_string_id AND v.source_id IN (" + marks(caseIds.size()) + ")"
+                + " UNION ALL SELECT v.source_id, f.cust_integer_name, v.value FROM table_cust_integer_value v, table_cust_integer f"
+                + " WHERE v.cust_integer_id = f.cust_integer_id AND v.source_id IN (" + marks(caseIds.size()) + ")"
+                + " UNION ALL SELECT v.source_id, f.cust_html_name, v.value FROM table_cust_html_value v, table_cust_html f"
+                + " WHERE v.cust_html_id = f.cust_html_id AND v.source_id IN (" + marks(caseIds.size()) + ") ORDER BY 1", concat(caseIds, caseIds, caseIds));
+    }
+
+    /** Boolean and choice custom field values of testcases. */
+    public String getExtraFieldValues(Vector caseIds) {
+        return hashtableXml("name", "value", "SELECT v.source_id, f.cust_boolean_name, v.value FROM table_cust_boolean_value v, table_cust_boolean f"
+                + " WHERE v.cust_boolean_id = f.cust_boolean_id AND v.source_id IN (" + marks(caseIds.size()) + ")"
+                + " UNION ALL SELECT v.source_id, f.cust_choice_name, v.value FROM table_cust_choice_value v, table_cust_choice f"
+                + " WHERE v.cust_choice_id = f.cust_choice_id AND v.source_id IN (" + marks(caseIds.size()) + ") ORDER BY 1", concat(caseIds, caseIds));
+    }
+
+    /** Attribute values of the tests of testcases: case id to (attribute name, value). */
+    public String getAttributeValues(Vector caseIds) {
+        String in = " AND c.case_id IN (" + marks(caseIds.size()) + ")";
+        return hashtableXml("name", "value", "SELECT c.case_id, a.attr_boolean_name, ta.test_attr_boolean_value FROM table_case c, table_test_attr_boolean ta, table_attr_boolean a"
+                + " WHERE c.test_id = ta.test_id AND ta.attr_boolean_id = a.attr_boolean_id" + in
+                + " UNION ALL SELECT c.case_id, a.attr_integer_name, ta.test_attr_integer_value FROM table_case c, table_test_attr_integer ta, table_attr_integer a"
+                + " WHERE c.test_id = ta.test_id AND ta.attr_integer_id = a.attr_integer_id" + in
+                + " UNION ALL SELECT c.case_id, a.attr_string_name, ta.test_attr_string_value FROM table_case c, table_test_attr_string ta, table_attr_string a"
+                + " WHERE c.test_id = ta.test_id AND ta.attr_string_id = a.attr_string_id" + in + " ORDER BY 1", concat(caseIds, caseIds, caseIds));
+    }
+
+    /** URLs of the latest revision of the tests of testcases: case id to (url, url). */
+    public String getLinkValues(Vector caseIds) {
+        return hashtableXml("name", "value", "SELECT c.case_id, u.url, u.url FROM table_case c, table_test_data d, table_test_url u WHERE c.test_id = d.test_id"
+                + " AND u.test_data_id = d.data_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = d.test_id)"
+                + " AND c.case_id IN (" + marks(caseIds.size()) + ") ORDER BY 1", caseIds.toArray());
+    }
+
+    /** Developed and authored flags of testcases: case id to (flag name, value). */
+    public String getStatusValues(Vector caseIds) {
+        return hashtableXml("name", "value", "SELECT case_id, 'developed', testcase_dev_completed FROM table_case WHERE case_id IN (" + marks(caseIds.size()) + ")"
+                + " UNION ALL SELECT case_id, 'authored', testcase_auth_completed FROM table_case WHERE case_id IN (" + marks(caseIds.size()) + ") ORDER BY 1",
+                concat(caseIds, caseIds));
+    }
+
+    /** Tests of a category's folders and their testcases: test elements holding testcase elements. */
+    public String getCategoryTestsXml(String rootId, String categoryId, boolean onlyDeveloped) {
+        Vector rows = readRows("SELECT t.test_id, c.case_id FROM table_test t JOIN table_folder f ON t.folder_id = f.folder_id LEFT JOIN table_case c ON c.test_id = t.test_id"
+                + (onlyDeveloped ? " AND c.testcase_dev_completed = 1" : "") + " WHERE f.category_id = ? ORDER BY t.test_id, c.testcase_index", categoryId);
+        StringBuffer sb = new StringBuffer("<tests>");
+        String test = null;
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            if (!r[0].equals(test)) {
+                if (test != null) sb.append("</test>");
+                sb.append("<test id=\"").append(test = r[0]).append("\">");
+            }
+            if (r[1] != null) sb.append("<testcase id=\"").append(r[1]).append("\"/>");
+        }
+        if (test != null) sb.append("</test>");
+        return sb.append("</tests>").toString();
+    }
+
+    /** Sessions of the projects' campaigns started in a period (as getResultsXml). */
+    public String getResults(Calendar from, Calendar to, Vector userIds, int mode) {
+        Vector values = new Vector();
+        values.add(new Timestamp(from.getTimeInMillis()));
+        values.add(new Timestamp(to.getTimeInMillis()));
+        values.addAll(userIds);
+        return objectsXml("SELECT u.user_id AS id, u.user_name AS name, SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed,"
+                + " SUM(te.test_exec_result NOT IN (1, 2)) AS unknown FROM table_user u, table_sess s, table_test_exec te WHERE u.user_id = s.user_id"
+                + " AND te.campaign_session_id = s.campaign_session_id AND te.timestamp >= ? AND te.timestamp <= ? AND u.user_id IN (" + marks(userIds.size()) + ")"
+                + " GROUP BY u.user_id, u.user_name", values.toArray());
+    }
+
+    /** Custom fields of a kind of item (id, name, type, position). */
+    public String getCustomFields(short sourceType) {
+        return objectsXml("SELECT cust_string_id AS id, cust_string_name AS name, 'string' AS typeAttr, position FROM table_cust_string WHERE cust_string_source_type = ?"
+                + " UNION ALL SELECT cust_integer_id, cust_integer_name, 'integer', position FROM table_cust_integer WHERE cust_integer_source_type = ?"
+                + " UNION ALL SELECT cust_html_id, cust_html_name, 'html', position FROM table_cust_html WHERE cust_html_source_type = ?"
+                + " UNION ALL SELECT cust_boolean_id, cust_boolean_name, 'boolean', position FROM table_cust_boolean WHERE cust_boolean_source_type = ?"
+                + " UNION ALL SELECT cust_choice_id, cust_choice_name, 'choice', position FROM table_cust_choice WHERE cust_choice_source_type = ? ORDER BY 4",
+                (int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType);
+    }
+
+    public String getAttachmentCategoriesXml(String taskId) {
+        return inheritedAttachmentsXml("table_task", "task_id", "folder_id", taskId);
+    }
+
+    /** Latest revision of an exploratory session. */
+    public String getSessionIndex(String explId) {
+        return readValue("SELECT MAX(revision) FROM table_expl_data WHERE expl_id = ?", explId);
+    }
+
+    public String getSessionDefects(String explId) {
+        return objectsXml("SELECT defect_id AS id FROM table_def_expl WHERE expl_id = ?", explId);
+    }
+
+    public String getSessionRunCount(String explId) {
+        return readValue("SELECT COUNT(*) FROM table_expl_data WHERE expl_id = ?", explId);
+    }
+
+    /** Defects of a folder (category of the search) whose name contains a key. */
+    public String selectDefects(String folderId, String key) {
+        return objectsXml("SELECT d.defect_id AS id, d.defect_name AS name, dd.status, dd.priority, dd.severity FROM table_def_int d"
+                + " LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id AND dd.revision = (SELECT MAX(revision) FROM table_def_int_data WHERE defect_id = d.defect_id)"
+                + " WHERE d.folder_id = ? AND d.defect_name LIKE ?", folderId, "%" + key + "%");
+    }
+
+    /** Values a saved search sets for custom fields of a kind (string, integer, html, boolean, choice). */
+    public String selectCustomFieldValues(String searchId, String kind) {
+        String k = kind.toLowerCase();
+        return objectsXml("SELECT cust_" + k + "_id AS id, value FROM table_search_cust_" + k + " WHERE search_id = ?", searchId);
+    }
+
+    /** Start of the first session of a campaign. */
+    public String getCampaignStartDate(String campaignId) {
+        return readValue("SELECT MIN(campaign_session_startDate) FROM table_sess WHERE campaign_id = ?", campaignId);
+    }
+
+    public String getCampaignEndDate(String campaignId) {
+        return readValue("SELECT MAX(campaign_session_stopDate) FROM table_sess WHERE campaign_id = ?", campaignId);
+    }
+
+    /** Testcases of the tests of a campaign in the folders of a category. */
+    public String getTestcaseCountByCategory(String campaignId, String categoryId) {
+        return readValue("SELECT COUNT(*) FROM table_case c, table_test_camp tc, table_test t, table_folder f WHERE c.test_id = tc.test_id AND tc.test_id = t.test_id"
+                + " AND t.folder_id = f.folder_id AND tc.campaign_id = ? AND f.category_id = ?", campaignId, categoryId);
+    }
+
+    public String getTestcaseCount(String campaignId) {
+        return readValue("SELECT COUNT(*) FROM table_case c, table_test_camp tc WHERE c.test_id = tc.test_id AND tc.campaign_id = ?", campaignId);
+    }
+
+    /** Emails of the reporter, assignees and copied users of a defect, comma-separated. */
+    public String findEmailRecipients(String defectId) {
+        return readValue("SELECT GROUP_CONCAT(DISTINCT u.user_email) FROM table_user u WHERE u.user_email <> '' AND (u.user_id IN (SELECT reporter FROM table_def_int WHERE defect_id = ?)"
+                + " OR u.user_id IN (SELECT assigned_to FROM table_def_int_assigned_to WHERE defect_id = ?) OR u.user_id IN (SELECT user_id FROM table_def_int_ccemails WHERE defect_id = ?))",
+                defectId, defectId, defectId);
+    }
+
+    public String getNotificationRecipients(String userId) {
+        return readValue("SELECT user_email FROM table_user WHERE user_id = ?", userId);
+    }
+
+    public String getFiltersXml() {
+        return objectsXml("SELECT filter_id AS id, filter_description AS name FROM table_filter");
+    }
+
+    /** Absence statuses in use. */
+    public String getAbsenceStatuses() {
+        return rowsXml("list", "object", null, "SELECT DISTINCT status AS id, status AS name FROM table_absence ORDER BY status");
+    }
+
+    /** Requirement form as text (see getRequirementDetails). */
+    public String getItemDetailsXml(String requirementId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Type", "2:string:label.Name", "3:html:label.Description",
+                "4:string:label.Priority", "5:string:label.Status", "6:string:label.Type", "7:string:label.Coverage"},
+                "SELECT r.requirement_id, d.type, r.requirement_name, d.requirement_description, d.priority, d.status, d.type, d.coverage"
+                + " FROM table_req_int r LEFT JOIN table_req_int_data d ON d.requirement_id = r.requirement_id WHERE r.requirement_id = ?"
+                + " ORDER BY d.revision DESC", requirementId);
+    }
+
+    public String getSpecTreeXml(String requirementId) {
+        return objectsXml("SELECT specification_id AS id FROM table_req_spec WHERE requirement_id = ?", requirementId);
+    }
+
+    /** Custom field values of a defect as field elements. */
+    public String getCustomFieldsXml(String defectId) {
+        return rowsXml("customFields", "field", null, "SELECT f.cust_string_name AS name, v.value FROM table_cust_string_value v, table_cust_string f WHERE v.cust_string_id = f.cust_string_id AND v.source_id = ?"
+                + " UNION ALL SELECT f.cust_integer_name, v.value FROM table_cust_integer_value v, table_cust_integer f WHERE v.cust_integer_id = f.cust_integer_id AND v.source_id = ?"
+                + " UNION ALL SELECT f.cust_html_name, v.value FROM table_cust_html_value v, table_cust_html f WHERE v.cust_html_id = f.cust_html_id AND v.source_id = ?"
+                + " UNION ALL SELECT f.cust_boolean_name, v.value FROM table_cust_boolean_value v, table_cust_boolean f WHERE v.cust_boolean_id = f.cust_boolean_id AND v.source_id = ?"
+                + " UNION ALL SELECT f.cust_choice_name, v.value FROM table_cust_choice_value v, table_cust_choice f WHERE v.cust_choice_id = f.cust_choice_id AND v.source_id = ?",
+                defectId, defectId, defectId, defectId, defectId);
+    }
+
+    /** SUTs a defect is fixed in (link type 2), as sut elements. */
+    public String getFixedInXml(String defectId) {
+        return rowsXml("x", "sut", null, "SELECT s.sut_id AS id, s.sut_name AS name FROM table_def_int_sut ds, table_sut s WHERE ds.sut_id = s.sut_id AND ds.type = 2"
+                + " AND ds.defect_id = ?", defectId).replaceAll("</?x>", "");
+    }
+
+    /** SUTs a defect was found in (link type 1), as sut elements. */
+    public String getFoundInXml(String defectId) {
+        return rowsXml("x", "sut", null, "SELECT s.sut_id AS id, s.sut_name AS name FROM table_def_int_sut ds, table_sut s WHERE ds.sut_id = s.sut_id AND ds.type = 1"
+                + " AND ds.defect_id = ?", defectId).replaceAll("</?x>", "");
+    }
+
+    /** Name of the reporter of a defect. */
+    public String getDefectUsername(String defectId) {
+        return readValue("SELECT u.user_name FROM table_def_int d, table_user u WHERE d.reporter = u.user_id AND d.defect_id = ?", defectId);
+    }
+
+    /** SQL report form (latest revision): 0 id, 1 name, 2 query. */
+    public Node getReportDetails(String reportId) {
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:sql_query:label.Query"},
+                "SELECT r.sqlreport_id, r.sqlreport_name, d.query FROM table_sqlreport r LEFT JOIN table_sqlreport_data d ON d.sqlreport_id = r.sqlreport_id"
+                + " WHERE r.sqlreport_id = ? ORDER BY d.revision DESC", reportId));
+    }
+
+    public String getReportRevisions(String reportId) {
+        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM table_sqlreport_data WHERE sqlreport_id = ? ORDER BY revision DESC", reportId);
+    }
+
+    public String getSqlReportVersion(String reportId) {
+        return readValue("SELECT MAX(revision) FROM table_sqlreport_data WHERE sqlreport_id = ?", reportId);
+    }
+
+    /** Instances of a session that run a category, with agent and index. */
+    public String queryInstanceXml(String sessionId, String categoryId) {
+        return rowsXml("instances", "instance", null, "SELECT i.instance_id AS id, i.agent_id AS agentId, i.instance_index AS idx, i.sync_type AS synchronization"
+                + " FROM table_instance i, table_sync s WHERE i.instance_id = s.instance_id AND i.campaign_session_id = ? AND s.category_id = ?", sessionId, categoryId);
+    }
+
+    private static Object[] concat(Vector... vectors) {
+        Vector all = new Vector();
+        for (int i = 0; i < vectors.length; i++) all.addAll(vectors[i]);
+        return all.toArray();
+    }
+
+    /** Changes matching a filter tail built by FilterUtils (" AND table_change.user_id in (...)"), latest first. */
+    public String getChangesXml(String filterTail) {
+        return objectsXml("SELECT table_change.type AS type, table_change.id AS itemId, table_change.date_submitted AS date, IFNULL(table_user.user_name, '') AS user,"
+                + " table_change.user_id AS userUniqueId, table_change.action AS action, IFNULL(table_change.information, '') AS information"
+                + " FROM table_change LEFT JOIN table_user ON table_user.user_id = table_change.user_id WHERE 1 = 1" + filterTail
+                + " ORDER BY table_change.date_submitted DESC");
+    }
+
+    /** Every launcher configuration, as configuration elements holding their data. */
+    public String getConfigurationsXml() {
+        Vector rows = readRows("SELECT conf_id, conf_name, jar_name, conf_data FROM table_conf ORDER BY jar_name, conf_name");
+        StringBuffer sb = new StringBuffer("<configurations>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\" jarName=\"").append(esc(r[2]))
+              .append("\"><![CDATA[").append(r[3] == null ? "" : CTextUtils.escapeStringForCDATA(r[3])).append("]]></configuration>");
+        }
+        return sb.append("</configurations>").toString();
+    }
+
+    /** Attributes of the tests of a campaign with the values a session gives them (type, id, test, name, dynamic, value). */
+    public String getAttributesXml(String campaignId, String sessionId) {
+        return objectsXml("SELECT 'boolean' AS type, a.attr_boolean_id AS id, tc.test_id AS testId, a.attr_boolean_name AS name, a.dynamic,"
+                + " IFNULL(sa.sess_attr_boolean_value, ta.test_attr_boolean_value) AS value FROM table_test_camp tc"
+                + " JOIN table_test_attr_boolean ta ON ta.test_id = tc.test_id JOIN table_attr_boolean a ON a.attr_boolean_id = ta.attr_boolean_id"
+                + " LEFT JOIN table_sess_attr_boolean sa ON sa.campaign_session_id = ? AND sa.test_id = tc.test_id AND sa.attr_boolean_id = a.attr_boolean_id WHERE tc.campaign_id = ?"
+                + " UNION ALL SELECT 'integer', a.attr_integer_id, tc.test_id, a.attr_integer_name, a.dynamic, IFNULL(sa.sess_attr_integer_value, ta.test_attr_integer_value)"
+                + " FROM table_test_camp tc JOIN table_test_attr_integer ta ON ta.test_id = tc.test_id JOIN table_attr_integer a ON a.attr_integer_id = ta.attr_integer_id"
+                + " LEFT JOIN table_sess_attr_integer sa ON sa.campaign_session_id = ? AND sa.test_id = tc.test_id AND sa.attr_integer_id = a.attr_integer_id WHERE tc.campaign_id = ?"
+                + " UNION ALL SELECT 'string', a.attr_string_id, tc.test_id, a.attr_string_name, a.dynamic, IFNULL(sa.sess_attr_string_value, ta.test_attr_string_value)"
+                + " FROM table_test_camp tc JOIN table_test_attr_string ta ON ta.test_id = tc.test_id JOIN table_attr_string a ON a.attr_string_id = ta.attr_string_id"
+                + " LEFT JOIN table_sess_attr_string sa ON sa.campaign_session_id = ? AND sa.test_id = tc.test_id AND sa.attr_string_id = a.attr_string_id WHERE tc.campaign_id = ?",
+                sessionId, campaignId, sessionId, campaignId, sessionId, campaignId);
+    }
+
+    /** Tests of a category and their testcases (see the three-argument form). */
+    public String getCategoryTestsXml(String categoryId, String unused) {
+        return getCategoryTestsXml("", categoryId, false);
+    }
+
+    /** A custom field of a kind (1 string, 2 integer, 3 html, 4 boolean, 5 choice) by id: id, name. */
+    public String getCustomFieldXml(String fieldId, short kind) {
+        String k = new String[] {"string", "integer", "html", "boolean", "choice"}[Math.max(0, Math.min(4, kind - 1))];
+        return rowsXml("list", "object", null, "SELECT cust_" + k + "_id AS id, cust_" + k + "_name AS name FROM table_cust_" + k + " WHERE cust_" + k + "_id = ?", fieldId);
+    }
+
+    /** First column of the first row of a query given by the caller (the function id only names it in traces). */
+    public String queryString(short functionId, String sql) {
+        CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "executing query " + functionId + "...");
+        return readValue(sql);
+    }
+
     private static Node node(String xml) {
         return CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
     }
@@ -1636,6 +1961,11 @@ public class DatabaseQueries implements AppConstants {
      * CConversionUtils.xmlHashtableTo...Hashtable reads; rows must come ordered by key.
      */
     private String hashtableXml(String sql, Object... values) {
+        return hashtableXml("id", "name", sql, values);
+    }
+
+    /** As hashtableXml, the two value columns written under the attribute names a1 and a2. */
+    private String hashtableXml(String a1, String a2, String sql, Object... values) {
         Vector rows = readRows(sql, values);
         StringBuffer sb = new StringBuffer("<hashtable>");
         String key = null;
@@ -1646,7 +1976,7 @@ public class DatabaseQueries implements AppConstants {
                 key = row[0];
                 sb.append("<item id=\"").append(esc(key)).append("\">");
             }
-            sb.append("<value id=\"").append(esc(row[1])).append("\" name=\"").append(esc(row[2])).append("\"/>");
+            sb.append("<value ").append(a1).append("=\"").append(esc(row[1])).append("\" ").append(a2).append("=\"").append(esc(row[2])).append("\"/>");
         }
         if (key != null) sb.append("</item>");
         return sb.append("</hashtable>").toString();

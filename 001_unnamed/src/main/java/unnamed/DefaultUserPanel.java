@@ -127,7 +127,7 @@ public class DefaultUserPanel
                 reporter = newreporter;
                 // No email is sent when notifications are limited to status changes.
                 if (!AppContext.settings.isEmailNotificationOnlyOnStatusChangeEnabled()) {
-                    String emailList = ServiceRegistry.getUserDao().getNotificationEmails(defectNumber);
+                    String emailList = ServiceRegistry.getUserDao().findEmailRecipients(defectNumber);
                     DefectEmailThread2 th = new DefectEmailThread2(CCalendarUtils.calendarToString(time), v, emailList);
                     th.start();
                 }

@@ -355,10 +355,10 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
                   StringBuffer afterBuffer = new StringBuffer() ;
                   
                   // recuperation des nodes du domaine
-                  HashMap nodes = ServiceRegistry.getUserDao().query((short) 1001, "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name") ;
+                  HashMap nodes = ServiceRegistry.getSessionManager().executeMapQuery((short) 1001, "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name") ;
                   // The first query gives each folder with its name and children. The second gives
                   // each folder's parent link. buildAncestorNodes works from both.
-                  HashMap nodesParents = ServiceRegistry.getUserDao().query((short) 1000, "SELECT folder_id, folder_id_2 FROM table_folder") ;
+                  HashMap nodesParents = ServiceRegistry.getSessionManager().executeMapQuery((short) 1000, "SELECT folder_id, folder_id_2 FROM table_folder") ;
                   
                   // construction du xml
                   ServiceRegistry.getUserDao().buildAncestorNodes(nodes, nodesParents, beforeBuffer, afterBuffer, nodeId, 7) ;

@@ -71,12 +71,12 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         this.formValue = CTextUtils.unescapeAttributeString(CXmlDocumentFactory.getNodeStringValueFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionFormXml(sessionId + "")).getFirstChild(), "formItem[@id='1']/@value"));
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "getting sut details...");
         // The SUT id, name and version are attributes of the first child of the SUT document.
-        Node top = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionSutXml(sessionId + "")).getFirstChild();
+        Node top = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionSut(sessionId + "")).getFirstChild();
         this.sutId= CXmlDocumentFactory.getNodeIntegerValueFromXPath(top, "@id");
         this.sutName = CXmlDocumentFactory.getNodeStringValueFromXPath(top, "@name");
         this.sutVersion = CXmlDocumentFactory.getNodeStringValueFromXPath(top, "@version");
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "getting execution options details...");
-        Document doc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getExecutionOptionsXml(sessionId + ""));
+        Document doc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getOptionsXml(sessionId + ""));
         // All three execution options come from attributes of the object/option element.
         this.onParentFailed = CXmlDocumentFactory.getNodeIntegerValueFromXPath(doc, "object/option/@onParentFailed");
         this.onParentUnknown = CXmlDocumentFactory.getNodeIntegerValueFromXPath(doc, "object/option/@onParentUnknown");
@@ -87,7 +87,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "getting emails details...");
         this.emailTo = ServiceRegistry.getUserDao().getSessionEmailTo(sessionId + "");
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "- to email: " + this.emailTo);
-        Node childNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionCcUsersXml(sessionId + "")).getFirstChild();
+        Node childNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCcUsers(sessionId + "")).getFirstChild();
         NodeList nodeList = CXmlDocumentFactory.getNodeObjListFromXPath(childNode, "user");
         Node node;
         String ccEmailStr;
@@ -149,7 +149,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         // The thread state starts at 1. refresh and clearNodes later move it to 2 or 3.
         this.threadState = new CThreadState("category thread", (short) 1);
 
-        NodeList agents=CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionAgentsXml(sessionId + "")).getFirstChild(), "agent");
+        NodeList agents=CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionAgents(sessionId + "")).getFirstChild(), "agent");
         Node agent;
         Integer agentId;
         agentIds = new Vector();
@@ -248,7 +248,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
             String currentAgentId = agentIds.get(i)+"";
             // An agent counts as active only when its stored state is "1". For those agents state
             // 10 is written; other agents are left alone.
-            boolean isActive = ServiceRegistry.getUserDao().getAgentState(this.sessionId+"", currentAgentId).equals("1");
+            boolean isActive = ServiceRegistry.getUserDao().getAgentStatus(this.sessionId+"", currentAgentId).equals("1");
             if(isActive) {
             	CTraceUtils.trace((short) 3, true,  "#cat ses thread#  ", "SENDING A REQUEST TO TERMINATE TO REMOTE AGENT " + currentAgentId + "...");
                 ServiceRegistry.getRoleDao().updateAgentState(sessionId, currentAgentId, (short) 10);

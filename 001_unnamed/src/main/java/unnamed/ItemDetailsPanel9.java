@@ -158,7 +158,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 		if (AppContext.hasRight(405))
 		{
 			// get the xml from the server
-			Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getReqTreeXml("" + item.getId())).getFirstChild();
+			Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutCoverage("" + item.getId())).getFirstChild();
 
 			// Each coverage panel gets its own cloned root and its own key tables, filled by
 			// registerAll.
@@ -189,7 +189,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 		if (AppContext.hasRight(407))
 		{
 			// get the xml from the server
-			Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestTreeXml("" + item.getId())).getFirstChild();
+			Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedTestsXml("" + item.getId())).getFirstChild();
 
 			SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
 
@@ -216,7 +216,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 	private ObjectDisplayPanel createDefectsPanel()
 	{
 		// get the xml from the server
-		Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getDefectTreeXml("" + item.getId())).getFirstChild();
+		Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedDefects("" + item.getId())).getFirstChild();
 
 		SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
 

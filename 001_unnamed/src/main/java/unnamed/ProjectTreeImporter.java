@@ -791,7 +791,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		// 1) read the campaign instructor
-		Node nodeImportCampaign = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCampaignDetails("" + nodeData.getId())).getFirstChild();
+		Node nodeImportCampaign = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCampaignDetailsXml("" + nodeData.getId())).getFirstChild();
 
 		Form dialogForm = new Form(nodePanel, "", nodeImportCampaign);
 		// The instructor is form item 2 of the source campaign details.

@@ -261,7 +261,7 @@ public class RequirementReportPanel extends NodePanel2 implements StringMapper
 				// and right parts that wrap the node filter.
 				final HashMap fullMap = ServiceRegistry.getSessionManager().executeMapQuery((short) 1001, "SELECT A.folder_id, " + "A.folder_name, B.folder_id FROM table_folder A LEFT JOIN" + " table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
 				final HashMap idMap = ServiceRegistry.getSessionManager().executeMapQuery((short) 1000, "SELECT folder_id, folder_id_2 FROM table_folder");
-				ServiceRegistry.getUserDao().buildAncestorFilter(fullMap, idMap, leftString, rightString, nodeId, 3);
+				ServiceRegistry.getUserDao().buildAncestorNodes(fullMap, idMap, leftString, rightString, nodeId, 3);
 				final StringBuffer filter = new StringBuffer();
 				filter.append(leftString);
 				filter.append(rightsFilter);

@@ -404,7 +404,7 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
 
                      short fieldType = ((Short)types.get(fieldName)).shortValue();
 
-                     String xmlContent = ServiceRegistry.getUserDao().getCustomFieldsXml(searchId, fieldName);
+                     String xmlContent = ServiceRegistry.getUserDao().selectCustomFieldValues(searchId, fieldName);
                      System.err.println("- - -  xmlContent = " + xmlContent);
                      NodeList nodeList = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(xmlContent), "/objects/object");
 

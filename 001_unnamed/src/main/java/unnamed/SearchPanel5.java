@@ -267,7 +267,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 			String customName = (String) types.nextElement();
 			short type = ((Short) descriptors.get(customName)).shortValue();
 			// retrieve custom field id and value
-			String customsXml = ServiceRegistry.getUserDao().getSearchCustomFields(searchId, customName);
+			String customsXml = ServiceRegistry.getUserDao().selectCustomFieldValues(searchId, customName);
 			System.err.println("- - -  xmlContent = " + customsXml);
 			org.w3c.dom.Document customsXmlDoc = CXmlDocumentFactory.createXMLDoc(customsXml);
 			NodeList nodes = CXmlDocumentFactory.getNodeObjListFromXPath(customsXmlDoc, "/objects/object");

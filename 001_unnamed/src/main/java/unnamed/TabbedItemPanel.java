@@ -575,7 +575,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
 
         // Statistics are queried per project and the result list per user, both over the same
         // from/to range and mode.
-        org.w3c.dom.Document doc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getResultsStatistics(from, to, projects, mode));
+        org.w3c.dom.Document doc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getResultsXml(from, to, projects, mode));
         org.w3c.dom.Node statistics = doc.getFirstChild();
 
         org.w3c.dom.Document doc4 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getResults(from, to, users, mode));
@@ -600,7 +600,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         org.w3c.dom.Document doc1 = CXmlDocumentFactory.createXMLDoc(attributesPresentation);
         org.w3c.dom.Node template = doc1.getFirstChild();
 
-        org.w3c.dom.Document doc2 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttributes());
+        org.w3c.dom.Document doc2 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttributeTypesXml());
         org.w3c.dom.Node items = doc2.getFirstChild();
 
         attributesPanel = new TestDetailPanel2(
@@ -620,7 +620,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         org.w3c.dom.Document doc1 = CXmlDocumentFactory.createXMLDoc(paramsPresentation);
         org.w3c.dom.Node template = doc1.getFirstChild();
 
-        org.w3c.dom.Document doc2 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getParams());
+        org.w3c.dom.Document doc2 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getParamsXml());
         org.w3c.dom.Node items = doc2.getFirstChild();
 
         paramsPanel = new ParamsDisplayPanel(
