@@ -1140,7 +1140,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 									 "reaffecting testcase content " + strTestCaseContentId + " to testcase " + strTestCaseId + "..."
 		);
 
-		NodeList nodes = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestCaseObjectsXml(strTestCaseId)), "//object/@id");
+		NodeList nodes = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcaseParamsXml(strTestCaseId)), "//object/@id");
 
 		Vector vTmp = new Vector<Integer>();
 
@@ -1655,7 +1655,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		else
 		if (AppContext.databaseType == 3)
 		{
-			if (ServiceRegistry.getUserDao().getCampaignSessionAgentStatus(a_campaign_session, a_agent_id).length() != 0)
+			if (ServiceRegistry.getUserDao().getAgentStatus(a_campaign_session, a_agent_id).length() != 0)
 			{
 				return 0;
 			}

@@ -269,11 +269,11 @@ public class CategorySessionData
 
         customFields
                 = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable
-                (ServiceRegistry.getUserDao().getCustomFieldValues(testcaseIds));
+                (ServiceRegistry.getUserDao().getCustomFields(testcaseIds));
 
         customFieldValues1
                 = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable
-                (ServiceRegistry.getUserDao().getExtraFieldValues(testcaseIds));
+                (ServiceRegistry.getUserDao().getCustomFieldValues1(testcaseIds));
 
         customFieldValues2
                 = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable

@@ -223,7 +223,7 @@ public class CompanyDetailsPanel extends    NodePanel2
         String colName = "company";
         String colValue = this.userObject.getId()+"";
         // Query from DB
-        String xmlValues = ServiceRegistry.getUserDao().lookupValue(objectType,
+        String xmlValues = ServiceRegistry.getUserDao().getAttachmentsXml(objectType,
                                                         colName, colValue);
         // Create XML document
         org.w3c.dom.Document doc = CXmlDocumentFactory.createXMLDoc(xmlValues);

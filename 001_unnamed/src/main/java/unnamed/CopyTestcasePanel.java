@@ -31,7 +31,7 @@ public class CopyTestcasePanel extends NodePanel2 implements AppConstants, TreeV
         super( parent.getModel());
         String params = ServiceRegistry.getUserDao().getTestcaseParamsXml("" + objectId);
 
-        testType = Short.parseShort(ServiceRegistry.getUserDao().getTestType("" + objectId));
+        testType = Short.parseShort(ServiceRegistry.getUserDao().getProcedureType("" + objectId));
 
         editor = null;
         // The grid editor is used only for test type 2 with the setting present; innerPanel is set

@@ -293,7 +293,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		sessionPanel.refreshDefectsTab();
 		
 		// send notification mail
-		String attachedUser =  ServiceRegistry.getUserDao().getDefectNotificationUsers(defectId + "");
+		String attachedUser =  ServiceRegistry.getUserDao().findEmailRecipients(defectId + "");
 					
 		DefectEmailThread emailThread = new DefectEmailThread(CCalendarUtils.calendarToString(calendar), attachedUser);
 		emailThread.start();

@@ -48,7 +48,7 @@ public class CreateSpecificationModel
                 + "\" direction=\"1\" parameters=\"" + ParameterFormatter.priorityEncoded() + "\" readOnly=\"false\"/>");
         // Custom fields for kind 5 are appended to the same form so saveCustomValues can read them
         // back from it.
-        buffer.append(ServiceRegistry.getUserDao().buildFieldsXml((short)5, true));
+        buffer.append(ServiceRegistry.getUserDao().getCustomFieldsFormXml((short)5, true));
         buffer.append("</form>");
 
         Node itemReader = CXmlDocumentFactory.createXMLDoc(buffer.toString()).getFirstChild();

@@ -1927,6 +1927,230 @@ public class DatabaseQueries implements AppConstants {
         return readValue(sql);
     }
 
+    /** String custom field values of testcases: case id to (name, value). */
+    public String getCustomFields(Vector caseIds) {
+        return customValuesXml("string", caseIds.toArray());
+    }
+
+    public String getCustomFieldValues1(Vector caseIds) {
+        return customValuesXml("integer", caseIds.toArray());
+    }
+
+    public String getCustomFieldValues2(Vector caseIds) {
+        return customValuesXml("html", caseIds.toArray());
+    }
+
+    public String getCustomFieldValues3(Vector caseIds) {
+        return customValuesXml("boolean", caseIds.toArray());
+    }
+
+    public String getCustomFieldValues4(Vector caseIds) {
+        return customValuesXml("choice", caseIds.toArray());
+    }
+
+    /** Test of a testcase as an object. */
+    public String getTestcaseXml(String caseId) {
+        return objectsXml("SELECT test_id AS id FROM table_case WHERE case_id = ?", caseId);
+    }
+
+    /** Number of executions of a testcase. */
+    public String getLastRunNumber(String caseId) {
+        return readValue("SELECT COUNT(*) FROM table_case_exec WHERE case_id = ?", caseId);
+    }
+
+    public String getHolidaysXml(String countryId) {
+        return objectsXml("SELECT holiday_id AS id, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comments FROM table_holiday"
+                + " WHERE country_id = ? ORDER BY start_date", countryId);
+    }
+
+    /** Category of a test (through its folder), as an object. */
+    public String getTestXml(String testId) {
+        return getParentCategoryXml(testId);
+    }
+
+    /** Name of a category. */
+    public String getObjectLabel(String categoryId) {
+        return readValue("SELECT category_name FROM table_category WHERE category_id = ?", categoryId);
+    }
+
+    /** Value an item gives a custom field of a kind (string, integer, html, boolean, choice), "" when none. */
+    public String getCustomFieldValue(String kind, String sourceId, String fieldId) {
+        String k = kind.toLowerCase();
+        return readValue("SELECT value FROM table_cust_" + k + "_value WHERE source_id = ? AND cust_" + k + "_id = ?", sourceId, fieldId);
+    }
+
+    /** Executions of a test in a session. */
+    public String getTestExecutions(String sessionId, String testId) {
+        return objectsXml("SELECT test_exec_id AS id, test_exec_result AS status FROM table_test_exec WHERE campaign_session_id = ? AND test_id = ?", sessionId, testId);
+    }
+
+    /** Name of a user. */
+    public String getUserDetails(String userId) {
+        return getUserNameById(userId);
+    }
+
+    /** The defect when it is in the folder, else -1. */
+    public int getDefectIdInFolder(String defectId, String folderId) {
+        return readInt("SELECT defect_id FROM table_def_int WHERE defect_id = ? AND folder_id = ?", defectId, folderId);
+    }
+
+    /** The generic defect when it is in the folder, else -1. */
+    public int getDefectIdInFolderAlt(String defectId, String folderId) {
+        return readInt("SELECT defect_id FROM table_def_generic WHERE defect_id = ? AND folder_id = ?", defectId, folderId);
+    }
+
+    /** Schedule form: 0 id, 1 name, 2 description, 3 enabled. */
+    public String getDetails(String scheduleId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Enabled"},
+                "SELECT schedule_id, schedule_name, schedule_description, schedule_enabled FROM table_sch WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** Scheduling of a schedule: 0 id, 1 next start, 2 every, 3 at, 4 enabled. */
+    public String getScheduling(String scheduleId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Next_start_date", "2:string:label.Every", "3:string:label.At", "4:string:label.Enabled"},
+                "SELECT schedule_id, schedule_nextStartDate, schedule_every, schedule_at, schedule_enabled FROM table_sch WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** Agents of a schedule with their number of instances and synchronisation. */
+    public String getAgents(String scheduleId) {
+        return objectsXml("SELECT agent_id AS id, nb_instance AS nbInstances, sync_type AS synchronization FROM table_sch_agent WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** Agents of a schedule as "agent:instances:sync" entries, comma-separated. */
+    public String getAgentsInfo(String scheduleId) {
+        return readValue("SELECT GROUP_CONCAT(CONCAT(agent_id, ':', nb_instance, ':', sync_type)) FROM table_sch_agent WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** Monitoring agent of a schedule ("" when none). */
+    public String getMonitoringAgent(String scheduleId) {
+        return readValue("SELECT monitoring_id FROM table_sch WHERE schedule_id = ?", scheduleId);
+    }
+
+    public String getMonitoredServers(String scheduleId) {
+        return objectsXml("SELECT monitored_id AS id FROM table_sch_monitored WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** Operator (user) of a schedule. */
+    public String getOperator(String scheduleId) {
+        return readValue("SELECT user_id FROM table_sch WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** SUT of a schedule. */
+    public String getSut(String scheduleId) {
+        return readValue("SELECT sut_id FROM table_sch WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** Options of a schedule: what runs after a failed or unknown parent test. */
+    public String getConfigurationOptions(String scheduleId) {
+        return rowsXml("object", "option", null, "SELECT on_parent_failed AS onParentFailed, on_parent_unknown AS onParentUnknown FROM table_sch WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** Launcher configurations of a schedule, as configuration elements holding their data. */
+    public String getConfigurations(String scheduleId) {
+        Vector rows = readRows("SELECT c.conf_id, c.conf_name, cat.category_id, cat.category_name, c.jar_name, c.conf_data FROM table_sch_conf sc, table_conf c, table_category cat"
+                + " WHERE sc.conf_id = c.conf_id AND sc.category_id = cat.category_id AND sc.schedule_id = ?", scheduleId);
+        StringBuffer sb = new StringBuffer("<configurations>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\" categoryId=\"").append(esc(r[2]))
+              .append("\" categoryName=\"").append(esc(r[3])).append("\" jarName=\"").append(esc(r[4])).append("\"><![CDATA[")
+              .append(r[5] == null ? "" : CTextUtils.escapeStringForCDATA(r[5])).append("]]></configuration>");
+        }
+        return sb.append("</configurations>").toString();
+    }
+
+    public String getCcEmails(String scheduleId) {
+        return rowsXml("users", "user", null, "SELECT u.user_id AS id, u.user_name AS name, IFNULL(u.user_email, '') AS email FROM table_sch_ccemails c, table_user u"
+                + " WHERE c.user_id = u.user_id AND c.schedule_id = ?", scheduleId);
+    }
+
+    /** First configuration stored for the launcher of a category ("" when none). */
+    public String getStoredConfiguration(String categoryId) {
+        return readValue("SELECT c.conf_id FROM table_conf c, table_category cat WHERE c.jar_name = cat.category_jarName AND cat.category_id = ? ORDER BY c.conf_id", categoryId);
+    }
+
+    public String getSutVersion(String sutId) {
+        return readValue("SELECT MAX(revision) FROM table_sut_data WHERE sut_id = ?", sutId);
+    }
+
+    /** Start of a session. */
+    public String getStartDate(String sessionId) {
+        return readValue("SELECT campaign_session_startDate FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Agents of a session as a list of agent elements (id, name). */
+    public String getAgentsXml(String sessionId) {
+        return rowsXml("list", "agent", null, "SELECT DISTINCT a.agent_id AS id, a.agent_name AS name FROM table_instance i, table_agent a WHERE i.agent_id = a.agent_id"
+                + " AND i.campaign_session_id = ?", sessionId);
+    }
+
+    /** SUTs a defect was found in. */
+    public String findFoundInXml(String defectId) {
+        return objectsXml("SELECT sut_id AS id FROM table_def_int_sut WHERE type = 1 AND defect_id = ?", defectId);
+    }
+
+    /** SUTs a defect is fixed in. */
+    public String findCoverageXml(String defectId) {
+        return objectsXml("SELECT sut_id AS id FROM table_def_int_sut WHERE type = 2 AND defect_id = ?", defectId);
+    }
+
+    /** Requirements of the tests whose executions raised a defect. */
+    public String findDispatchXml(String defectId) {
+        return objectsXml("SELECT DISTINCT rt.requirement_id AS id FROM table_test_exec_def ted, table_test_exec te, table_req_test rt WHERE ted.test_exec_id = te.test_exec_id"
+                + " AND te.test_id = rt.test_id AND ted.defect_id = ?", defectId);
+    }
+
+    /** Specifications of the tests whose executions raised a defect. */
+    public String findSpecificationXml(String defectId) {
+        return objectsXml("SELECT DISTINCT st.specification_id AS id FROM table_test_exec_def ted, table_test_exec te, table_spec_test st WHERE ted.test_exec_id = te.test_exec_id"
+                + " AND te.test_id = st.test_id AND ted.defect_id = ?", defectId);
+    }
+
+    /** Tests whose executions raised a defect. */
+    public String findTestXml(String defectId) {
+        return objectsXml("SELECT DISTINCT te.test_id AS id FROM table_test_exec_def ted, table_test_exec te WHERE ted.test_exec_id = te.test_exec_id AND ted.defect_id = ?", defectId);
+    }
+
+    /** Company form: 0 id, 1 name. */
+    public String loadPresentation(String companyId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name"}, "SELECT company_id, company_name FROM table_company WHERE company_id = ?", companyId);
+    }
+
+    /** Subfolders and items of a folder, each object typed (folder, sut, test, ...). */
+    public String getFolderContent(String folderId) {
+        String[][] kinds = {{"folder", "table_folder", "folder_id", "folder_id_2"}, {"sut", "table_sut", "sut_id", "folder_id"}, {"agent", "table_agent", "agent_id", "folder_id"},
+                {"requirement", "table_req_int", "requirement_id", "folder_id"}, {"specification", "table_spec", "specification_id", "folder_id"},
+                {"test", "table_test", "test_id", "folder_id"}, {"campaign", "table_camp", "campaign_id", "folder_id"}, {"defect", "table_def_int", "defect_id", "folder_id"},
+                {"sqlreport", "table_sqlreport", "sqlreport_id", "folder_id"}, {"project", "table_project", "project_id", "folder_id"},
+                {"task", "table_task", "task_id", "folder_id"}, {"user", "table_user", "user_id", "folder_id"}};
+        StringBuffer sql = new StringBuffer();
+        Object[] values = new Object[kinds.length];
+        for (int i = 0; i < kinds.length; i++) {
+            sql.append(i == 0 ? "" : " UNION ALL ").append("SELECT ").append(kinds[i][2]).append(i == 0 ? " AS id, '" : ", '").append(kinds[i][0])
+               .append(i == 0 ? "' AS type FROM " : "' FROM ").append(kinds[i][1]).append(" WHERE ").append(kinds[i][3]).append(" = ?");
+            values[i] = folderId;
+        }
+        return objectsXml(sql.toString(), values);
+    }
+
+    /** A defect's form node (the folder only locates it in the tree). */
+    public Node getObjectNode(String folderId, String defectId) {
+        return getDefectNode(defectId);
+    }
+
+    /** An absence (type, start, stop, comments, status). */
+    public String getAbsence(String absenceId) {
+        return rowsXml("list", "object", null, "SELECT absence_id AS id, type AS typeAbsence, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comments,"
+                + " status FROM table_absence WHERE absence_id = ?", absenceId);
+    }
+
+    /** SUT form of a revision: 0 id, 1 name, 2 version, 3 coverage. */
+    public Node getSutDetails(String sutId, String revision) {
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Version", "3:string:label.Coverage"},
+                "SELECT s.sut_id, s.sut_name, d.sut_version, d.coverage FROM table_sut s, table_sut_data d WHERE d.sut_id = s.sut_id AND s.sut_id = ? AND d.revision = ?",
+                sutId, revision));
+    }
+
     private static Node node(String xml) {
         return CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
     }

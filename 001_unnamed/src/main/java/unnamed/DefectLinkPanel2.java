@@ -124,7 +124,7 @@ public class DefectLinkPanel2 extends NodePanel2 implements AppConstants, Displa
         // below.
         try
         {
-            sessionTestId = Integer.parseInt(ServiceRegistry.getUserDao().getSessionTestId(runId+"", lotId+"", stationId+""));
+            sessionTestId = Integer.parseInt(ServiceRegistry.getUserDao().findTestExecId(runId+"", lotId+"", stationId+""));
         }
         catch (NumberFormatException e) {}
 

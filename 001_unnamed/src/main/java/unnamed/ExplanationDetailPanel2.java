@@ -151,7 +151,7 @@ public class ExplanationDetailPanel2 extends BasePanel2 implements AppConstants 
             // Used when the stored revision does not parse as a number, so the new row then gets
             // revision 2. A stored "3" gives revision 4.
             nextRev = 1;
-            try { nextRev = Integer.parseInt(ServiceRegistry.getUserDao().getRevision(elementId)); } catch(NumberFormatException err) {}
+            try { nextRev = Integer.parseInt(ServiceRegistry.getUserDao().getSessionIndex(elementId)); } catch(NumberFormatException err) {}
             // A result of zero or less counts as a failed insert.
             if (ServiceRegistry.getUserGroupDao().insertExploratorySession(elementId, type, stage, description, day, month, year, hour, "" + runtime, (nextRev+1)+"") <= 0) {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),

@@ -40,7 +40,7 @@ public class FilterPanel extends NodePanel2 {
       filterInput = null;
 
       // read filter options
-      String filterDoc = ServiceRegistry.getUserDao().getFilterXml();
+      String filterDoc = ServiceRegistry.getUserDao().getFiltersXml();
       Document filterTreeDoc = CXmlDocumentFactory.createXMLDoc(filterDoc);
       Node filterTreeNode = filterTreeDoc.getFirstChild();
       NodeList filterNodes = CXmlDocumentFactory.getNodeObjListFromXPath(filterTreeNode, "object");

@@ -319,7 +319,7 @@ public class GenerateTestPanel2
 
 	    // management data
 	    objectId = CXmlDocumentFactory.getNodeStringValueFromXPath(
-                    CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getFolderCategoryXml("" + data.getId())), "object/@id");
+                    CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedCategoryXml("" + data.getId())), "object/@id");
 
 	    // destination root folder
 	    int newRootId = createFolder(data.getId(), sourceNode.getName());

@@ -74,7 +74,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
 		sutVersion = CXmlDocumentFactory.getNodeStringValueFromXPath(sutNode, "@version");
         
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "getting execution options details...");
-        Document params = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionOptions("" + sessionId));
+        Document params = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getOptionsXml("" + sessionId));
         // Options are read from the option element under the options document: onParentFailed,
         // onParentUnknown and pick.
         onParentFailed = CXmlDocumentFactory.getNodeIntegerValueFromXPath(params, "object/option/@onParentFailed");
@@ -88,10 +88,10 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
         // collect the non-empty cc emails
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "getting emails details...");
         
-        toEmail = ServiceRegistry.getUserDao().getSessionToEmail("" + sessionId);
+        toEmail = ServiceRegistry.getUserDao().getSessionEmailTo("" + sessionId);
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "- to email: " + toEmail);
         
-        Document xml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionCcUsers("" + sessionId));
+        Document xml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCcUsers("" + sessionId));
         Node n = xml.getFirstChild();
         NodeList nl = CXmlDocumentFactory.getNodeObjListFromXPath(n, "user");
 
@@ -119,15 +119,15 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
         Hashtable nameValues;
         // Each conversion gives a table keyed by Integer SUT id. sutId is autoboxed for the
         // lookup. A SUT with no entry leaves the field null.
-        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFields1("" + sutId));
+        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsP("" + sutId));
         customFields1 = (Vector) nameValues.get(sutId);
-        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFields2("" + sutId));
+        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsQ("" + sutId));
         customFields2 = (Vector) nameValues.get(sutId);
-        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFields3("" + sutId));
+        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsR("" + sutId));
         customFields3 = (Vector) nameValues.get(sutId);
-        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFields4("" + sutId));
+        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsS("" + sutId));
         customFields4 = (Vector) nameValues.get(sutId);
-        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFields5("" + sutId));
+        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsT("" + sutId));
         customFields5 = (Vector) nameValues.get(sutId);
         
         accumulatedTime = 0L;

@@ -298,7 +298,7 @@ public class ParamTablePanel extends BasePanel2 implements
 				}
 				
 				// Load the catalog
-				String catalog=ServiceRegistry.getUserDao().getCatalogXml();
+				String catalog=ServiceRegistry.getUserDao().getParamsXml();
 				Document docXmlCatalog=(Document)CXmlDocumentFactory.createXMLDoc(catalog);
 				Node catalogNode=docXmlCatalog.getFirstChild();
 				

@@ -131,7 +131,7 @@ public void actionPerformed(ActionEvent e)
       ToolbarPanel toolbar = owner.getTracker() ;
       
       // test si la session a ete validee ou non, mise a jour du gui
-      String status = ServiceRegistry.getUserDao().getStatus("" + campaignId);
+      String status = ServiceRegistry.getUserDao().getSessionStatus("" + campaignId);
       
       // Status codes are compared as strings. An unknown status leaves the GUI unchanged on this
       // tick.

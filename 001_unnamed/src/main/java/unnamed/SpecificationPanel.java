@@ -222,7 +222,7 @@ public class SpecificationPanel extends NodePanel2 implements StringMapper {
 
                     // The ancestor tags are built in two halves so the folder XML can be nested
                     // between them: open, content, close.
-                    ServiceRegistry.getUserDao().buildAncestorFolderTags(moduleMap, hashmap, sb_open, sb_close, id1, 4);
+                    ServiceRegistry.getUserDao().buildAncestorNodes(moduleMap, hashmap, sb_open, sb_close, id1, 4);
 
 
                     StringBuffer sb_all = new StringBuffer();

@@ -266,7 +266,7 @@ public class TestcaseProcedurePanel extends BasePanel2 implements AppConstants, 
         try {
             // A last value of "4" stores version "5". Null or non-numeric text makes parseInt
             // throw, which leaves 1, so the stored version is "2".
-            version = Integer.parseInt(ServiceRegistry.getUserDao().getLastValue("" + testcaseId));
+            version = Integer.parseInt(ServiceRegistry.getUserDao().getCaseVersion("" + testcaseId));
         } catch (NumberFormatException nfe) {
         }
         int versionId = ServiceRegistry.getUserGroupDao().insertEntry(editorContent, descriptionContent, versionContent, "" + editorType, "" + (version + 1));

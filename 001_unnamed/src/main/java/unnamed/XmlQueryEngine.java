@@ -357,7 +357,7 @@ public class XmlQueryEngine implements AppConstants, StatQueries
 
              // Custom field XML from the user DAO is placed inside the specification element,
              // before it is closed.
-             String cfx = ServiceRegistry.getUserDao().getSpecificationFieldsXml( rs.getString( 1 ) );
+             String cfx = ServiceRegistry.getUserDao().getCustomFieldsXml( rs.getString( 1 ) );
              result.append( cfx );
 
              result.append( "         </specification>\n" );
