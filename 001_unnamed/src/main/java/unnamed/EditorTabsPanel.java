@@ -240,8 +240,8 @@ public class EditorTabsPanel extends NodePanel2 implements ChangeListener {
     private ParamsPanel createParams() {
         // Each document's first child is taken as the content root.
         final Node contentPres = CXmlDocumentFactory.createXMLDoc(xmlParams).getFirstChild();
-        final Node contentAccess = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getParamsAccess()).getFirstChild();
-        final Node contentData = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCaseParams(item.getId() + "")).getFirstChild();
+        final Node contentAccess = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getParamsXml()).getFirstChild();
+        final Node contentData = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcaseParamsXml(item.getId() + "")).getFirstChild();
         params = new ParamsPanel(this, contentPres, contentAccess, contentData);
         return params;
     }
@@ -259,7 +259,7 @@ public class EditorTabsPanel extends NodePanel2 implements ChangeListener {
     }
 
     private AttachmentPanel createAttachments() {
-        final Node content = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachments("table_case", "case", item.getId() + ""))
+        final Node content = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_case", "case", item.getId() + ""))
                 .getFirstChild();
         attachments = new AttachmentPanel(this, content, (short) 7, (short) 7);
         return attachments;
@@ -272,7 +272,7 @@ public class EditorTabsPanel extends NodePanel2 implements ChangeListener {
     }
 
     private ChangesPanel createChanges() {
-        final Node content = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getChanges("7", item.getId() + ""))
+        final Node content = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getChangesXml("7", item.getId() + ""))
                 .getFirstChild();
         changes = new ChangesPanel(this, content, (short) 7);
         return changes;

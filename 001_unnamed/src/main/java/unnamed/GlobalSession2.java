@@ -71,12 +71,12 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         this.formValue = CTextUtils.unescapeAttributeString(CXmlDocumentFactory.getNodeStringValueFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionFormXml(sessionId + "")).getFirstChild(), "formItem[@id='1']/@value"));
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "getting sut details...");
         // The SUT id, name and version are attributes of the first child of the SUT document.
-        Node top = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionSutXml(sessionId + "")).getFirstChild();
+        Node top = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionSut(sessionId + "")).getFirstChild();
         this.sutId= CXmlDocumentFactory.getNodeIntegerValueFromXPath(top, "@id");
         this.sutName = CXmlDocumentFactory.getNodeStringValueFromXPath(top, "@name");
         this.sutVersion = CXmlDocumentFactory.getNodeStringValueFromXPath(top, "@version");
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "getting execution options details...");
-        Document doc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getExecutionOptionsXml(sessionId + ""));
+        Document doc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getOptionsXml(sessionId + ""));
         // All three execution options come from attributes of the object/option element.
         this.onParentFailed = CXmlDocumentFactory.getNodeIntegerValueFromXPath(doc, "object/option/@onParentFailed");
         this.onParentUnknown = CXmlDocumentFactory.getNodeIntegerValueFromXPath(doc, "object/option/@onParentUnknown");
@@ -87,7 +87,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "getting emails details...");
         this.emailTo = ServiceRegistry.getUserDao().getSessionEmailTo(sessionId + "");
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "- to email: " + this.emailTo);
-        Node childNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionCcUsersXml(sessionId + "")).getFirstChild();
+        Node childNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCcUsers(sessionId + "")).getFirstChild();
         NodeList nodeList = CXmlDocumentFactory.getNodeObjListFromXPath(childNode, "user");
         Node node;
         String ccEmailStr;
@@ -149,7 +149,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         // The thread state starts at 1. refresh and clearNodes later move it to 2 or 3.
         this.threadState = new CThreadState("category thread", (short) 1);
 
-        NodeList agents=CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionAgentsXml(sessionId + "")).getFirstChild(), "agent");
+        NodeList agents=CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionAgents(sessionId + "")).getFirstChild(), "agent");
         Node agent;
         Integer agentId;
         agentIds = new Vector();
@@ -166,7 +166,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         // The stored state picks the action. "5" records the start date and starts the threads.
         // "2" only starts them. "3" writes state 2 and resumes them. "4" writes state 2 and starts
         // them. Any other state is only traced.
-        String status = ServiceRegistry.getUserDao().getSessionState(sessionId+"");
+        String status = ServiceRegistry.getUserDao().getSessionStatus(sessionId+"");
 
         if (status.equals("5")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "starting test campaign (first agent)...");
@@ -248,14 +248,14 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
             String currentAgentId = agentIds.get(i)+"";
             // An agent counts as active only when its stored state is "1". For those agents state
             // 10 is written; other agents are left alone.
-            boolean isActive = ServiceRegistry.getUserDao().getAgentState(this.sessionId+"", currentAgentId).equals("1");
+            boolean isActive = ServiceRegistry.getUserDao().getAgentStatus(this.sessionId+"", currentAgentId).equals("1");
             if(isActive) {
             	CTraceUtils.trace((short) 3, true,  "#cat ses thread#  ", "SENDING A REQUEST TO TERMINATE TO REMOTE AGENT " + currentAgentId + "...");
                 ServiceRegistry.getRoleDao().setCampaignSessionAgentStatus(sessionId, currentAgentId, (short) 10);
             }
         }
         // The state is re-read after the agent requests. If it is still "5", it is forced to 4.
-        String actualSessionState = ServiceRegistry.getUserDao().getSessionState(this.sessionId+"");
+        String actualSessionState = ServiceRegistry.getUserDao().getSessionStatus(this.sessionId+"");
         if(actualSessionState.equals("5")) {
         	CTraceUtils.trace((short) 3, true,  "#cat ses thread#  ", "FORCE THE TERMINATION !");
         	ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 4);
