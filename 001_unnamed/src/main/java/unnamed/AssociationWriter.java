@@ -1140,7 +1140,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 									 "reaffecting testcase content " + strTestCaseContentId + " to testcase " + strTestCaseId + "..."
 		);
 
-		NodeList nodes = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestCaseObjectsXml(strTestCaseId)), "//object/@id");
+		NodeList nodes = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcaseParamsXml(strTestCaseId)), "//object/@id");
 
 		Vector vTmp = new Vector<Integer>();
 
@@ -1655,7 +1655,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		else
 		if (AppContext.databaseType == 3)
 		{
-			if (ServiceRegistry.getUserDao().getCampaignSessionAgentStatus(a_campaign_session, a_agent_id).length() != 0)
+			if (ServiceRegistry.getUserDao().getAgentStatus(a_campaign_session, a_agent_id).length() != 0)
 			{
 				return 0;
 			}
@@ -2420,7 +2420,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ",
                 "inserting search " + searchId + " custom fields conditions " + customFieldConditions);
 
-        if(ServiceRegistry.getInstance().deleteSearchCustomFields(searchId) < 0)
+        if(ServiceRegistry.getUserTableDao().deleteSearchCustomFields(searchId) < 0)
         { CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete custom fields..."); return -1; }
 
         Hashtable stringCustomFields 	= new Hashtable();
@@ -2932,7 +2932,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "affecting specifications " + specifications + " to requirement " + requirement_id + "...");
         // requirement_id is passed to the cleaner as a plain string here, unlike
         // setRequirementSuts which wraps it in a vector.
-        if (ServiceRegistry.getUserTableDao().deleteRequirementSpecifications(requirement_id) == -1) {
+        if (ServiceRegistry.getUserTableDao().deleteSpecificationsOfRequirement(requirement_id) == -1) {
             CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "couldn't delete specifications...");
             return -1;
         }
@@ -5050,7 +5050,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				
 				// Sent as a bind value, so the message is not escaped here, only stripped of
 				// invisible characters.
-				return executeInsert((short) 1, sSqlQuery, "testcase_exec_id", false, CTextUtils.removeInvisibleCharacters(oMessageBuffer.toString()));
+				return executeInsertClob((short) 1, sSqlQuery, "testcase_exec_id", false, CTextUtils.removeInvisibleCharacters(oMessageBuffer.toString()));
 			}
 
 			ServiceRegistry.getRoleDao().updateTestcaseExecutionResult(sTestcaseExecId, "" + oMessageBuffer.toString(), p_oMessage.getResult()+"", p_dTimestamp + "");
@@ -5540,7 +5540,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 Vector types = new Vector();
                 types.add(Integer.valueOf(type));
                 // This runs before the insert, with single-element lists for the SUT and the type.
-                ServiceRegistry.getUserTableDao().prepareDefectSutLinks(types, defectIds, sutIds);
+                ServiceRegistry.getUserTableDao().deleteTypeDefectSutLinks(types, defectIds, sutIds);
 
                 // A plain INSERT ... SELECT ... UNION ALL skips no duplicates, unlike INSERT
                 // IGNORE or MERGE in the other branches.
@@ -5609,7 +5609,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                 // runs before the plain INSERT that skips no duplicates.
                 Vector defectDescIds = new Vector();
                 defectDescIds.add(Integer.parseInt(defectId));
-                ServiceRegistry.getUserTableDao().prepareDefectExplLinks(defectDescIds, exploratorySessionIds);
+                ServiceRegistry.getUserTableDao().deleteDefectExploratoryLinks(defectDescIds, exploratorySessionIds);
 
                 String queryLoop = CSqlUtils.computeMultipleStatement("INSERT INTO table_def_expl #LOOP_START#SELECT #defect_id#, #expl_id# #LOOP_STOP#",
                         "#defect_id#", defectId, "#expl_id#", exploratorySessionIds, "UNION ALL ");

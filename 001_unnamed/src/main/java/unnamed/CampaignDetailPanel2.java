@@ -47,14 +47,14 @@ public class CampaignDetailPanel2 extends BasePanel2 implements AppConstants {
         SearchTreeNode campaignNode = ((SearchTreeNode) getPanel2().getModel().getParent());
         TreeNodeData objectData = (TreeNodeData) campaignNode.getUserObject();
         // Any matching row aborts the submit with an error and no update is attempted.
-        if (ServiceRegistry.getUserDao().countMatchingRows("table_camp", "campaign_name", campaignName, "folder_id", "" + objectData.getId(), "campaign_id", campaignId) > 0) {
+        if (ServiceRegistry.getUserDao().countRows("table_camp", "campaign_name", campaignName, "folder_id", "" + objectData.getId(), "campaign_id", campaignId) > 0) {
             CUtils.showErrorMessage(panel, 
             AppContext.translator.getTerm("error.title.Invalid_name"), 
             AppContext.translator.getTerm("error.content.Item_already_exists"), 
             AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 
             0);
             return;
-        } else if (ServiceRegistry.getRoleDao().updateCampaign(campaignId, campaignName, campaignDescription) >= 0) {
+        } else if (ServiceRegistry.getRoleDao().updateCampaignDetails(campaignId, campaignName, campaignDescription) >= 0) {
             AppContext.mainFrame.reloadCampaignTree();
         } else {
             CUtils.showErrorMessage(panel, 

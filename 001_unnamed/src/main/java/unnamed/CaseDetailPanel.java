@@ -132,7 +132,7 @@ public class CaseDetailPanel extends BasePanel2 implements AppConstants {
         if(!indexValue.equals(index)) {
             // The index is checked only when it changed. The case_id argument excludes this case
             // from the count, so keeping its own index never counts as a clash.
-            if(ServiceRegistry.getUserDao().countCaseIndexUsage("table_case", "testcase_index", index,
+            if(ServiceRegistry.getUserDao().countRows("table_case", "testcase_index", index,
                                                      "test_id", testId,
                                                      "case_id", caseId) > 0) {
                 CUtils.showErrorMessage(panel,
@@ -153,7 +153,7 @@ public class CaseDetailPanel extends BasePanel2 implements AppConstants {
         } else {
             // Index, name, description and priority are updated in place. A negative result shows
             // an error, but the version step still runs.
-            if(ServiceRegistry.getRoleDao().updateCaseFields(caseId, index, name, description, priority) < 0) {
+            if(ServiceRegistry.getRoleDao().updateTestcaseName(caseId, index, name, description, priority) < 0) {
                 CUtils.showErrorMessage(panel,
                         AppContext.translator.getTerm("error.title.Sql_error"),
                         AppContext.translator.getTerm("error.content.Sql_error"),
@@ -166,7 +166,7 @@ public class CaseDetailPanel extends BasePanel2 implements AppConstants {
         // append a new version of the case
         if(!(typeValue.equals(type) && statusValue.equals(status) && originalCustomFields.equals(customValues))) {
             String editorId = ((EditorTabsPanel) parent).getEditor().getCaseId();
-            String reference = ServiceRegistry.getUserDao().findCaseReference(caseId);
+            String reference = ServiceRegistry.getUserDao().getTestCaseContentId(caseId);
             int versionNumber = 1;
             try {
                 versionNumber = Integer.parseInt(ServiceRegistry.getUserDao().getCaseVersion(caseId));
@@ -174,14 +174,14 @@ public class CaseDetailPanel extends BasePanel2 implements AppConstants {
             int version;
             // The returned value is the new version id, which the link and the custom values are
             // keyed by. A negative value means the insert failed.
-            if((version = ServiceRegistry.getUserGroupDao().insertCaseVersion(editorId, type, status, reference, (versionNumber + 1) + "")) < 0) {
+            if((version = ServiceRegistry.getUserGroupDao().insertTestCaseContent(editorId, type, status, reference, (versionNumber + 1) + "")) < 0) {
                 CUtils.showErrorMessage(panel,
                         AppContext.translator.getTerm("error.title.Sql_error"),
                         AppContext.translator.getTerm("error.content.Sql_error"),
                         AppContext.translator.getTerm("error.resolution.Check_sql_access"),
                         0);
             } else {
-                if(ServiceRegistry.getUserGroupDao().linkCaseVersion(caseId, version + "") < 0) {
+                if(ServiceRegistry.getUserGroupDao().reaffectTestCaseContent(caseId, version + "") < 0) {
                     CUtils.showErrorMessage(panel,
                             AppContext.translator.getTerm("error.title.Sql_error"),
                             AppContext.translator.getTerm("error.content.Sql_error"),
@@ -208,37 +208,37 @@ public class CaseDetailPanel extends BasePanel2 implements AppConstants {
         if(changes) {
             Calendar calendar = Calendar.getInstance();
             if(!index.equals(indexValue)) {
-                ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
+                ServiceRegistry.getUserGroupDao().insertChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
                         AppContext.currentUserId + "", "17",
                         indexValue + " --> " + index);
             }
             if(!name.equals(nameValue)) {
-                ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
+                ServiceRegistry.getUserGroupDao().insertChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
                         AppContext.currentUserId + "", "15",
                         nameValue + " --> " + name);
             }
             if(!description.equals(descriptionValue)) {
-                ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
+                ServiceRegistry.getUserGroupDao().insertChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
                         AppContext.currentUserId + "", "18",
                         descriptionValue + " --> " + description);
             }
             if(!priority.equals(priorityValue)) {
-                ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
+                ServiceRegistry.getUserGroupDao().insertChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
                         AppContext.currentUserId + "", "19",
                         priorityValue + " --> " + priority);
             }
             if(!type.equals(typeValue)) {
-                ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
+                ServiceRegistry.getUserGroupDao().insertChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
                         AppContext.currentUserId + "", "16",
                         "");
             }
             if(!status.equals(statusValue)) {
-                ServiceRegistry.getUserGroupDao().logCaseChange("7", "" + caseId,
+                ServiceRegistry.getUserGroupDao().insertChange("7", "" + caseId,
                         CCalendarUtils.calendarToString(calendar),
                         AppContext.currentUserId + "", "48",
                         statusValue + " --> " + status);

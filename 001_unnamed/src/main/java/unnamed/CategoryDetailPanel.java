@@ -47,7 +47,7 @@ public class CategoryDetailPanel extends BasePanel2 implements AppConstants {
         String reportTag = detailsPanel.getItemValue(3);
 
         // check for identical name, skipping the edited category itself
-        int oid = ServiceRegistry.getUserDao().countByValueExcludingId("table_category", "category_name", reportName, "category_id", reportId);
+        int oid = ServiceRegistry.getUserDao().countRows("table_category", "category_name", reportName, "category_id", reportId);
         if (oid > 0) {
             CUtils.showErrorMessage(
                     panel,
@@ -59,7 +59,7 @@ public class CategoryDetailPanel extends BasePanel2 implements AppConstants {
         }
 
         // update in database
-        oid = ServiceRegistry.getRoleDao().updateCategory(reportId, reportName, reportDescription, reportTag);
+        oid = ServiceRegistry.getRoleDao().updateCategoryDetails(reportId, reportName, reportDescription, reportTag);
         // Zero counts as success, so only a negative result is reported as an error.
         if (oid >= 0) {
             AppContext.mainFrame.reloadTestTree(false);

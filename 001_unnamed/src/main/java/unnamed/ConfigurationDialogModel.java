@@ -189,7 +189,7 @@ public class ConfigurationDialogModel
             return;
         }
         // verify the config name uniqueness
-        if (ServiceRegistry.getUserDao().countByKeys("table_conf", "conf_name", configName, "jar_name", jarName) > 0)
+        if (ServiceRegistry.getUserDao().countRows("table_conf", "conf_name", configName, "jar_name", jarName) > 0)
         {
             CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
             return;
@@ -197,7 +197,7 @@ public class ConfigurationDialogModel
         // get new config
         String value = categoryPanel.getAllFormsXml();
         // persist changes
-        int result = ServiceRegistry.getUserGroupDao().saveConfigRow(jarName, configName, value);
+        int result = ServiceRegistry.getUserGroupDao().insertConfiguration(jarName, configName, value);
         if (result <= 0)
         {
             CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);

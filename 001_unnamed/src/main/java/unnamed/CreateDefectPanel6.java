@@ -209,7 +209,7 @@ public class CreateDefectPanel6
 
         // External ids must be unique across the whole defect table, not just within the chosen
         // folder.
-        if (ServiceRegistry.getUserDao().countRecords("table_def_generic", "external_id", externalId) > 0) {
+        if (ServiceRegistry.getUserDao().countRows("table_def_generic", "external_id", externalId) > 0) {
             CUtils.showErrorMessage(
                     corePanel,
                     AppContext.translator.getTerm("error.title.Invalid_external_id"),
@@ -233,7 +233,7 @@ public class CreateDefectPanel6
         }
 
         
-        int newDefectId = ServiceRegistry.getUserGroupDao().insertDefect(
+        int newDefectId = ServiceRegistry.getUserGroupDao().insertGenericDefect(
                 externalId,
                 "" + parentId);
 
@@ -253,7 +253,7 @@ public class CreateDefectPanel6
         int testExecId = 0;
 
         try {
-            testExecId = Integer.parseInt(ServiceRegistry.getUserDao().findValue("" + testId, "" + projectId, "" + runId));
+            testExecId = Integer.parseInt(ServiceRegistry.getUserDao().findTestExecId("" + projectId, "" + testId, "" + runId));
         }
         catch (NumberFormatException e) {}
 
@@ -263,7 +263,7 @@ public class CreateDefectPanel6
             Calendar time = Calendar.getInstance();
             // No execution exists yet for this test, project and run. One is recorded now with
             // status 2 and the current time, so the defect has something to link to.
-            testExecId = ServiceRegistry.getUserGroupDao().insertTestStatus(
+            testExecId = ServiceRegistry.getUserGroupDao().saveTestResult(
                     testId,
                     projectId,
                     runId,

@@ -48,7 +48,7 @@ public class CreateSpecificationModel
                 + "\" direction=\"1\" parameters=\"" + ParameterFormatter.priorityEncoded() + "\" readOnly=\"false\"/>");
         // Custom fields for kind 5 are appended to the same form so saveCustomValues can read them
         // back from it.
-        buffer.append(ServiceRegistry.getUserDao().buildFieldsXml((short)5, true));
+        buffer.append(ServiceRegistry.getUserDao().getCustomFieldsFormXml((short)5, true));
         buffer.append("</form>");
 
         Node itemReader = CXmlDocumentFactory.createXMLDoc(buffer.toString()).getFirstChild();
@@ -106,7 +106,7 @@ public class CreateSpecificationModel
 
         // Names need only be unique within the parent folder; the same name in another folder
         // passes.
-        if (ServiceRegistry.getUserDao().countRecords("table_spec", "specification_name", name, "folder_id", "" + parentContext.getId()) > 0) {
+        if (ServiceRegistry.getUserDao().countRows("table_spec", "specification_name", name, "folder_id", "" + parentContext.getId()) > 0) {
             CUtils.showErrorMessage(
                     corePanel,
                     AppContext.translator.getTerm("error.title.Invalid_name"),
@@ -138,7 +138,7 @@ public class CreateSpecificationModel
             return;
         }
         
-        int specificationDetailsId = ServiceRegistry.getUserGroupDao().insertSpecificationDetails(
+        int specificationDetailsId = ServiceRegistry.getUserGroupDao().insertSpecificationData(
                 "" + specificationId,
                 formal,
                 description,
@@ -176,7 +176,7 @@ public class CreateSpecificationModel
 
         Calendar time = Calendar.getInstance();
         // Records the creation against the current user and the current time.
-        ServiceRegistry.getUserGroupDao().insertHistoryRecord(
+        ServiceRegistry.getUserGroupDao().insertChange(
                 "5",
                 "" + specificationId,
                 CCalendarUtils.calendarToString(time),

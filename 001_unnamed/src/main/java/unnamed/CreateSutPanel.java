@@ -49,7 +49,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                 "<form>" +
                 "<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>" +
                 "<formItem type=\"string\" id=\"1\" name=\"" + AppContext.translator.getTerm("label.Version") + "\" value=\"1.0\" readOnly=\"false\" mandatory=\"true\" maxLength=\"64\"/>" +
-                ServiceRegistry.getUserDao().getCustomFieldsXml((short) 11, true) +
+                ServiceRegistry.getUserDao().getCustomFieldsFormXml((short) 11, true) +
                 "</form>";
         // The name is item id 0 and the version is item id 1, and onClose2 reads them by those
         // ids. The version starts as "1.0"; both fields are mandatory.
@@ -132,7 +132,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
             } else {
                 // The version row is tied to the new SUT id. The "1" and "0" arguments are passed
                 // as they stand.
-                int SUTVersionId = ServiceRegistry.getUserGroupDao().insertSutVersion("" + currentSUTid, version, "1", "0");
+                int SUTVersionId = ServiceRegistry.getUserGroupDao().insertSutData("" + currentSUTid, version, "1", "0");
 
                 if (SUTVersionId <= 0) {
                     showSqlError();
@@ -140,7 +140,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                     // The container's tree must be a RequirementTreePanel for this cast.
                     Vector requirementIds = ((RequirementTreePanel) this.requirements.getTree()).getSelectedIds((short) 4);
 
-                    int rowsInserted = ServiceRegistry.getUserGroupDao().linkRequirements(requirementIds, "" + currentSUTid);
+                    int rowsInserted = ServiceRegistry.getUserGroupDao().addSutRequirements(requirementIds, "" + currentSUTid);
 
                     // Linking must insert exactly one row per checked id. With nothing checked, 0
                     // rows against a size of 0 still counts as success.
@@ -152,7 +152,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
                         // Insert the sut creation into the activity log table.
                         Calendar currentTime = Calendar.getInstance();
 
-                        ServiceRegistry.getUserGroupDao().logActivity(
+                        ServiceRegistry.getUserGroupDao().insertChange(
                             "11",
                             "" + currentSUTid,
                             CCalendarUtils.calendarToString(currentTime),

@@ -181,7 +181,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 
 		// The duplicate check covers only this folder; the same name is accepted in another
 		// folder.
-		int resultCode = ServiceRegistry.getUserDao().countMatching("table_test",
+		int resultCode = ServiceRegistry.getUserDao().countRows("table_test",
 				"test_name", name,
 				"folder_id", folder.getId() + "");
 		if (resultCode > 0) {
@@ -238,7 +238,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 			if (testId > 0) {
 				// Details are inserted only after the test row exists. If this insert fails, the
 				// test row stays and the method returns before the dispatcher is cleaned.
-				int result = ServiceRegistry.getUserGroupDao().insertTestDetails(testId + "", priority, canonicalPath,
+				int result = ServiceRegistry.getUserGroupDao().insertTestContent(testId + "", priority, canonicalPath,
 						borderLimits, scope, info, "1");
 				if (result <= 0) {
 					CUtils.showErrorMessage(corePanel,
@@ -254,7 +254,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 					AppContext.mainFrame.reloadTestTree();
 					// insert log
 					Calendar now = Calendar.getInstance();
-					ServiceRegistry.getUserGroupDao().insertLog("6", testId + "",
+					ServiceRegistry.getUserGroupDao().insertChange("6", testId + "",
 							CCalendarUtils.calendarToString(now), AppContext.currentUserId + "",
 							"1", "");
 					((SearchTreePanel) AppContext.mainFrame.getTestTree().getTree()).selectNode(TreeNodeData.uniqueIdOf(

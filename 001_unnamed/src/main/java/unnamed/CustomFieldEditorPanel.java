@@ -337,27 +337,27 @@ public class CustomFieldEditorPanel
                         case 4:
                             table = "table_cust_html";
                             idField = "cust_html_id";
-                            nbData = ServiceRegistry.getUserTableDao().countRows(table, idField, arg);
+                            nbData = ServiceRegistry.getUserTableDao().deleteCustomFields(table, idField, arg);
                             break;
                         case 1:
                             table = "table_cust_string";
                             idField = "cust_string_id";
-                            nbData = ServiceRegistry.getUserTableDao().countRows(table, idField, arg);
+                            nbData = ServiceRegistry.getUserTableDao().deleteCustomFields(table, idField, arg);
                             break;
                         case 2:
                             table = "table_cust_integer";
                             idField = "cust_integer_id";
-                            nbData = ServiceRegistry.getUserTableDao().countRows(table, idField, arg);
+                            nbData = ServiceRegistry.getUserTableDao().deleteCustomFields(table, idField, arg);
                             break;
                         case 3:
                             table = "table_cust_boolean";
                             idField = "cust_boolean_id";
-                            nbData = ServiceRegistry.getUserTableDao().countRows(table, idField, arg);
+                            nbData = ServiceRegistry.getUserTableDao().deleteCustomFields(table, idField, arg);
                             break;
                         case 5:
                             table = "table_cust_choice";
                             idField = "cust_choice_id";
-                            nbData = ServiceRegistry.getUserTableDao().countRows(table, idField, arg);
+                            nbData = ServiceRegistry.getUserTableDao().deleteCustomFields(table, idField, arg);
                             break;
                     }
                     if (nbData == -1) {
@@ -372,7 +372,7 @@ public class CustomFieldEditorPanel
                         // field's current data type.
                         switch (dataType) {
                             case 4:
-                                nameExists = ServiceRegistry.getUserDao().countNamesWithSourceType(
+                                nameExists = ServiceRegistry.getUserDao().countRows(
                                         "table_cust_html",
                                         "cust_html_name",
                                         name,
@@ -380,7 +380,7 @@ public class CustomFieldEditorPanel
                                         "" + sourceType);
                                 break;
                             case 1:
-                                nameExists = ServiceRegistry.getUserDao().countNamesWithSourceType(
+                                nameExists = ServiceRegistry.getUserDao().countRows(
                                         "table_cust_string",
                                         "cust_string_name",
                                         name,
@@ -388,7 +388,7 @@ public class CustomFieldEditorPanel
                                         "" + sourceType);
                                 break;
                             case 2:
-                                nameExists = ServiceRegistry.getUserDao().countNamesWithSourceType(
+                                nameExists = ServiceRegistry.getUserDao().countRows(
                                         "table_cust_integer",
                                         "cust_integer_name",
                                         name,
@@ -396,7 +396,7 @@ public class CustomFieldEditorPanel
                                         "" + sourceType);
                                 break;
                             case 3:
-                                nameExists = ServiceRegistry.getUserDao().countNamesWithSourceType(
+                                nameExists = ServiceRegistry.getUserDao().countRows(
                                         "table_cust_boolean",
                                         "cust_boolean_name",
                                         name,
@@ -404,7 +404,7 @@ public class CustomFieldEditorPanel
                                         "" + sourceType);
                                 break;
                             case 5:
-                                nameExists = ServiceRegistry.getUserDao().countNamesWithSourceType(
+                                nameExists = ServiceRegistry.getUserDao().countRows(
                                         "table_cust_choice",
                                         "cust_choice_name",
                                         name,
@@ -431,7 +431,7 @@ public class CustomFieldEditorPanel
 
                                 // The new type is matched against the translated type terms used
                                 // as combo choices. The boolean creation takes no mandatory value.
-                                newId = ServiceRegistry.getUserGroupDao().createBooleanField(
+                                newId = ServiceRegistry.getUserGroupDao().insertCustomField(
                                         "table_cust_boolean",
                                         "" + sourceType,
                                         name,
@@ -446,7 +446,7 @@ public class CustomFieldEditorPanel
                                     return;
                                 } else {
 
-                                    newId = ServiceRegistry.getUserGroupDao().createField(
+                                    newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
                                             "table_cust_integer",
                                             "" + sourceType,
                                             name,
@@ -457,7 +457,7 @@ public class CustomFieldEditorPanel
                                 // check string
                             } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.string"))) {
 
-                                newId = ServiceRegistry.getUserGroupDao().createField(
+                                newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
                                         "table_cust_string",
                                         "" + sourceType,
                                         name,
@@ -468,7 +468,7 @@ public class CustomFieldEditorPanel
                                 // check formatted string
                             } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.formatted_string"))) {
 
-                                newId = ServiceRegistry.getUserGroupDao().createField(
+                                newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
                                         "table_cust_html",
                                         "" + sourceType,
                                         name,
@@ -484,7 +484,7 @@ public class CustomFieldEditorPanel
                                 if (isDefaultInPossibleValues(possibleValues, defaultValue) == false) {
                                     return;
                                 }
-                                newId = ServiceRegistry.getUserGroupDao().createChoiceField(
+                                newId = ServiceRegistry.getUserGroupDao().insertChoiceCustomField(
                                         "table_cust_choice",
                                         "" + sourceType,
                                         name,
@@ -515,7 +515,7 @@ public class CustomFieldEditorPanel
                     int nameExists = -1;
                     switch (dataType) {
                         case 4:
-                            nameExists = ServiceRegistry.getUserDao().countNamesExceptId(
+                            nameExists = ServiceRegistry.getUserDao().countRows(
                                     "table_cust_html",
                                     "cust_html_name",
                                     name,
@@ -523,7 +523,7 @@ public class CustomFieldEditorPanel
                                     "" + itemId);
                             break;
                         case 1:
-                            nameExists = ServiceRegistry.getUserDao().countNamesExceptId(
+                            nameExists = ServiceRegistry.getUserDao().countRows(
                                     "table_cust_string",
                                     "cust_string_name",
                                     name,
@@ -531,7 +531,7 @@ public class CustomFieldEditorPanel
                                     "" + itemId);
                             break;
                         case 2:
-                            nameExists = ServiceRegistry.getUserDao().countNamesExceptId(
+                            nameExists = ServiceRegistry.getUserDao().countRows(
                                     "table_cust_integer",
                                     "cust_integer_name",
                                     name,
@@ -539,7 +539,7 @@ public class CustomFieldEditorPanel
                                     "" + itemId);
                             break;
                         case 3:
-                            nameExists = ServiceRegistry.getUserDao().countNamesExceptId(
+                            nameExists = ServiceRegistry.getUserDao().countRows(
                                     "table_cust_boolean",
                                     "cust_boolean_name",
                                     name,
@@ -547,7 +547,7 @@ public class CustomFieldEditorPanel
                                     "" + itemId);
                             break;
                         case 5:
-                            nameExists = ServiceRegistry.getUserDao().countNamesExceptId(
+                            nameExists = ServiceRegistry.getUserDao().countRows(
                                     "table_cust_choice",
                                     "cust_choice_name",
                                     name,
@@ -573,19 +573,19 @@ public class CustomFieldEditorPanel
                         // The boolean update takes no mandatory value, and the choice update
                         // passes a fixed "0" there.
                         case 2:
-                            nb = ServiceRegistry.getRoleDao().updateIntegerField("" + itemId, name, mandatory, defaultValue, position);
+                            nb = ServiceRegistry.getRoleDao().updateIntegerCustomField("" + itemId, name, mandatory, defaultValue, position);
                             break;
                         case 1:
-                            nb = ServiceRegistry.getRoleDao().updateStringField("" + itemId, name, mandatory, defaultValue, position);
+                            nb = ServiceRegistry.getRoleDao().updateStringCustomField("" + itemId, name, mandatory, defaultValue, position);
                             break;
                         case 3:
-                            nb = ServiceRegistry.getRoleDao().updateBooleanField("" + itemId, name, defaultValue, position);
+                            nb = ServiceRegistry.getRoleDao().updateBooleanCustomField("" + itemId, name, defaultValue, position);
                             break;
                         case 5:
-                            nb = ServiceRegistry.getRoleDao().updateChoiceField("" + itemId, name, possibleValues, defaultValue, "0", position);
+                            nb = ServiceRegistry.getRoleDao().updateChoiceCustomField("" + itemId, name, possibleValues, defaultValue, "0", position);
                             break;
                         case 4:
-                            nb = ServiceRegistry.getRoleDao().updateHtmlField("" + itemId, name, mandatory, defaultValue, position);
+                            nb = ServiceRegistry.getRoleDao().updateHtmlCustomField("" + itemId, name, mandatory, defaultValue, position);
                             break;
                     }
 

@@ -130,7 +130,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
             // A name clash ends submit before anything is written, so no revision is stored
             // either.
-            if (ServiceRegistry.getUserDao().countDuplicates("table_spec", "specification_name", name, "folder_id", "" + uoCategory.getId(), "specification_id", id) > 0) {
+            if (ServiceRegistry.getUserDao().countRows("table_spec", "specification_name", name, "folder_id", "" + uoCategory.getId(), "specification_id", id) > 0) {
 
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
 
@@ -160,7 +160,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
             }
 
             // The arguments are passed in the order value1, value3, value5, value4.
-            int specRevisionId = ServiceRegistry.getUserGroupDao().insertSpecificationRevision(id, value1, value3, value5, value4, "" + (revision + 1), coverageValue);
+            int specRevisionId = ServiceRegistry.getUserGroupDao().insertSpecificationData(id, value1, value3, value5, value4, "" + (revision + 1), coverageValue);
 
             // Custom field values are saved against the new revision id, and only when an id above
             // 0 was returned.
@@ -183,16 +183,16 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
 
             if (!name.equals(originalName)) {
-                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "15", originalName + " --> " + name);
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "15", originalName + " --> " + name);
             }
 
             if (!value1.equals(originalValue1)) {
-                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "57", originalValue1 + " --> " + value1);
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "57", originalValue1 + " --> " + value1);
             }
 
             if (!value3.equals(originalValue3)) {
                 // A change to value3 is logged without its old or new text.
-                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "16", "");
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "16", "");
             }
 
             if (!value5.equals(originalValue5)) {
@@ -206,7 +206,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
             }
 
             if (!coverageValue.equals(originalCoverage)) {
-                ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "28", originalCoverage + " --> " + coverageValue);
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "28", originalCoverage + " --> " + coverageValue);
             }
 
 

@@ -113,19 +113,19 @@ public class DispositionTestDetailPanel extends BasePanel2 implements AppConstan
 		
 		// Updates run in the order process, test, severity. The first -1 stops the sequence, and
 		// updates that already succeeded are not undone here.
-		if (ServiceRegistry.getUserGroupDao().updateProcessValues(newProcessValues, "" + this.nodeData.getId()) == -1) {
+		if (ServiceRegistry.getUserGroupDao().addTestBooleanAttributes(newProcessValues, "" + this.nodeData.getId()) == -1) {
 			// handle sql error
 			showSqlError();
 			return;
 		}
 
-		if (ServiceRegistry.getUserGroupDao().updateTestValues(newTestValues, "" + this.nodeData.getId()) == -1) {
+		if (ServiceRegistry.getUserGroupDao().addTestIntegerAttributes(newTestValues, "" + this.nodeData.getId()) == -1) {
 			// handle sql error
 			showSqlError();
 			return;
 		}
 
-		if (ServiceRegistry.getUserGroupDao().updateSeverityValues(newSeverityValues, "" + this.nodeData.getId()) == -1) {
+		if (ServiceRegistry.getUserGroupDao().addTestStringAttributes(newSeverityValues, "" + this.nodeData.getId()) == -1) {
 			// handle sql error
 			showSqlError();
 			return;
@@ -138,7 +138,7 @@ public class DispositionTestDetailPanel extends BasePanel2 implements AppConstan
 		
 		// Reached only when all three updates succeeded. It records the action with the current
 		// time and user id.
-		ServiceRegistry.getUserGroupDao().recordAction("6", "" + this.nodeData.getId(), CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "70", "");
+		ServiceRegistry.getUserGroupDao().insertChange("6", "" + this.nodeData.getId(), CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "70", "");
 		((ItemDetailsView)parent).refreshAttributes(false);
 	}
 	

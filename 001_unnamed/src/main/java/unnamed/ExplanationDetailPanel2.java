@@ -134,7 +134,7 @@ public class ExplanationDetailPanel2 extends BasePanel2 implements AppConstants 
                 // Returning here means no revision and no history entry are written, even for
                 // other changed fields.
                 return;
-            } else if (ServiceRegistry.getRoleDao().updateName(elementId, name) < 0) {
+            } else if (ServiceRegistry.getRoleDao().updateExploratorySessionName(elementId, name) < 0) {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                     AppContext.translator.getTerm("error.content.Sql_error"),
                     AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
@@ -151,9 +151,9 @@ public class ExplanationDetailPanel2 extends BasePanel2 implements AppConstants 
             // Used when the stored revision does not parse as a number, so the new row then gets
             // revision 2. A stored "3" gives revision 4.
             nextRev = 1;
-            try { nextRev = Integer.parseInt(ServiceRegistry.getUserDao().getRevision(elementId)); } catch(NumberFormatException err) {}
+            try { nextRev = Integer.parseInt(ServiceRegistry.getUserDao().getSessionIndex(elementId)); } catch(NumberFormatException err) {}
             // A result of zero or less counts as a failed insert.
-            if (ServiceRegistry.getUserGroupDao().insertExploratorySession(elementId, type, stage, description, day, month, year, hour, "" + runtime, (nextRev+1)+"") <= 0) {
+            if (ServiceRegistry.getUserGroupDao().insertExplContent(elementId, type, stage, description, day, month, year, hour, "" + runtime, (nextRev+1)+"") <= 0) {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                         AppContext.translator.getTerm("error.content.Sql_error"),
                         AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
@@ -166,26 +166,26 @@ public class ExplanationDetailPanel2 extends BasePanel2 implements AppConstants 
             // One timestamp is shared by every entry of this submit.
             Calendar cal = Calendar.getInstance();
             if (!name.equals(originalName)) {
-                ServiceRegistry.getUserGroupDao().insertHistory("35", "" + elementId,
+                ServiceRegistry.getUserGroupDao().insertChange("35", "" + elementId,
                         CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
                         "15", originalName + " --> " + name);
             }
             if (!type.equals(originalType))
-                ServiceRegistry.getUserGroupDao().insertHistory("35", "" + elementId,
+                ServiceRegistry.getUserGroupDao().insertChange("35", "" + elementId,
                         CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
                         "85", originalType + " --> " + type);
             if (!stage.equals(originalStage))
-                ServiceRegistry.getUserGroupDao().insertHistory("35", "" + elementId,
+                ServiceRegistry.getUserGroupDao().insertChange("35", "" + elementId,
                         CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
                         "12","");
             if (!description.equals(originalDescription))
-                ServiceRegistry.getUserGroupDao().insertHistory("35", "" + elementId,
+                ServiceRegistry.getUserGroupDao().insertChange("35", "" + elementId,
                         CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
                         "13","");
             // A change in any date part gives a single entry with all four parts before and after,
             // as "d/m/y/h --> d/m/y/h".
             if (!day.equals(originalDay) || !month.equals(originalMonth) || !year.equals(originalYear) || !hour.equals(originalHour))
-                ServiceRegistry.getUserGroupDao().insertHistory("35",  "" + elementId,
+                ServiceRegistry.getUserGroupDao().insertChange("35",  "" + elementId,
                         CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
                         "23", originalDay + "/" + originalMonth + "/" + originalYear + "/" + originalHour + " --> " + day + "/" + month + "/" + year + "/" + hour);
             // The details view is refreshed only when something was stored.

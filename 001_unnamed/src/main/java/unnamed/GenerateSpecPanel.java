@@ -193,7 +193,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
         /* link folder with selected user groups */
         if (ugIds.size() > 0)
         {
-          int linkCount= ServiceRegistry.getUserGroupDao().insertAccessRights(
+          int linkCount= ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(
               ugIds, ""+targetId);
           if (linkCount != ugIds.size())
           {
@@ -241,7 +241,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
           /* link case with current specification */
           Vector cases= new Vector();
           cases.add(new Integer(targetId));
-          if (ServiceRegistry.getUserGroupDao().linkRequirement(cases,
+          if (ServiceRegistry.getUserGroupDao().addRequirementSpecifications(cases,
               ""+checkFolderId) <= 0)
           {
             CUtils.showErrorMessage(
@@ -281,13 +281,13 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
   private int createOrMergeFolder(int parentId, String name)
   {
     int existingFolderId= ServiceRegistry.getUserDao()
-        .countRecordsByTwoFields("table_folder", "folder_name", name,
+        .findId("table_folder", "folder_name", name,
             "folder_id_2", ""+parentId);
     if (existingFolderId > 0)
     {
       if (renameFolderButton.isSelected())
       {
-        String newName= NameGenerator.makeCopyName("table_folder",
+        String newName= DatabaseQueries.makeCopyName("table_folder",
             "folder_name", "folder_id_2",
             name,
             parentId);
@@ -341,13 +341,13 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
   private int createOrMergeSpec(int parentId, String name,
       String description)
   {
-    if (ServiceRegistry.getUserDao().countRecordsByTwoFields("table_spec",
+    if (ServiceRegistry.getUserDao().countRows("table_spec",
         "specification_name", name, "folder_id",
         ""+parentId) > 0)
     {
       if (changeSpecNameButton.isSelected())
       {
-        String newName= NameGenerator.makeCopyName("table_spec",
+        String newName= DatabaseQueries.makeCopyName("table_spec",
             "specification_name", "folder_id",
             name,
             parentId);
@@ -369,7 +369,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
           return -1;
         }
 
-        if (ServiceRegistry.getUserGroupDao().insertRevision(""+newSpecId,
+        if (ServiceRegistry.getUserGroupDao().insertSpecificationData(""+newSpecId,
             "0", description,
             "20", "10", "1", "0") <= 0)
         {
@@ -413,7 +413,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
         return -1;
       }
 
-      if (ServiceRegistry.getUserGroupDao().insertRevision(""+newSpecId,
+      if (ServiceRegistry.getUserGroupDao().insertSpecificationData(""+newSpecId,
           "0",
           description, "20",
           "10", "1", "0") <= 0)
@@ -432,7 +432,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
       // write to history
       Calendar date= Calendar.getInstance();
 
-      ServiceRegistry.getUserGroupDao().insertHistory("5",
+      ServiceRegistry.getUserGroupDao().insertChange("5",
           ""+newSpecId,
           CCalendarUtils.calendarToString(date),
           ""+AppContext.currentUserId,
@@ -510,7 +510,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
 
       if (ugIds.size() > 0)
       {
-        int linkCount= ServiceRegistry.getUserGroupDao().insertAccessRights(
+        int linkCount= ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(
             ugIds, ""+createdFolderId);
         if (linkCount != ugIds.size())
         {

@@ -180,7 +180,7 @@ class ImportTestsWorker extends CSwingWorker
                         {
                             // A folder matches only by name, parent folder and category, so the
                             // same name can exist under different parents.
-                            int folderEntryId = ServiceRegistry.getUserDao().findIdWithFilters("table_folder", "folder_name", folderName, "folder_id_2", "" + folderId, "category_id", "" + categoryId);
+                            int folderEntryId = ServiceRegistry.getUserDao().findId("table_folder", "folder_name", folderName, "folder_id_2", "" + folderId, "category_id", "" + categoryId);
 
                             if (folderEntryId > 0)
                             {
@@ -240,7 +240,7 @@ class ImportTestsWorker extends CSwingWorker
 
                 // When the test already exists in this folder, none of the line's testcases are
                 // imported.
-                int testId = ServiceRegistry.getUserDao().findIdWithFilter("table_test", "test_name", testName, "folder_id", "" + folderId);
+                int testId = ServiceRegistry.getUserDao().findId("table_test", "test_name", testName, "folder_id", "" + folderId);
 
                 if (testId > 0) {
                     CTraceUtils.trace((short)2, true, "#thread import #  ", "test " + testPath + " already exists (id=" + testId + ")");
@@ -281,7 +281,7 @@ class ImportTestsWorker extends CSwingWorker
 
                                 // A testcase whose index already exists under this test is left
                                 // untouched.
-                                int caseId = ServiceRegistry.getUserDao().findIdWithFilter("table_case", "testcase_index", caseIndex, "test_id", "" + testId);
+                                int caseId = ServiceRegistry.getUserDao().findId("table_case", "testcase_index", caseIndex, "test_id", "" + testId);
 
                                 if (caseId > 0) {
                                     CTraceUtils.trace((short)2, true, "#thread import #  ", "testcase index " + caseIndex + " already exists (id=" + caseId + ")");
@@ -303,7 +303,7 @@ class ImportTestsWorker extends CSwingWorker
                                     {
                                         CTraceUtils.trace((short)3, true, "#thread import #  ", "inserted content " + contentId);
 
-                                        if (ServiceRegistry.getUserGroupDao().linkContent("" + caseId, "" + contentId) > 0)
+                                        if (ServiceRegistry.getUserGroupDao().affectTestCaseContent("" + caseId, "" + contentId) > 0)
                                         {
                                             CTraceUtils.trace((short)3, true, "#thread import #  ", "affected content " + contentId + " to testcase" + caseId);
 

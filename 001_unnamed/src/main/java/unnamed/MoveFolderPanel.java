@@ -341,57 +341,57 @@ public class MoveFolderPanel extends NodePanel2
                             // type 3 uses "8". Keep each pair as it is.
                             switch (this.type) {
                                 case 1:
-                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countRows("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "1");
                                     break;
                                 case 2:
-                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countRows("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "2");
                                     break;
                                 case 3:
-                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countRows("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "8");
                                     break;
                                 case 4:
-                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countRows("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "3");
                                     break;
                                 case 5:
-                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countRows("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "4");
                                     break;
                                 case 6:
-                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countRows("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "9");
                                     break;
                                 case 7:
-                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countRows("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "5");
                                     break;
                                 case 8:
-                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countRows("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "6");
                                     break;
                                 case 9:
-                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countRows("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "7");
                                     break;
                                 case 10:
-                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countRows("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "11");
                                     break;
                                 case 11:
-                                    nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields("table_folder",
+                                    nbDuplicates = ServiceRegistry.getUserDao().countRows("table_folder",
                                             "folder_name", (String) this.folderNames.get(i),
                                             "folder_id_2", "12");
                                     break;
@@ -408,7 +408,7 @@ public class MoveFolderPanel extends NodePanel2
                                 // Every successful move is followed by this same grant call. Only
                                 // the last argument differs: the target name, or "root folder" for
                                 // the root.
-                                ServiceRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().insertChange("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", "root folder");
@@ -425,7 +425,7 @@ public class MoveFolderPanel extends NodePanel2
                         // move to a category
                         for (int i = 0; i < this.folderIds.size(); i++) {
                             // 1) check for duplicated sub-folder names
-                            int nbDuplicates = ServiceRegistry.getUserDao().countByThreeFields(
+                            int nbDuplicates = ServiceRegistry.getUserDao().countRows(
                                     "table_folder",
                                     "folder_name", (String) this.folderNames.get(i),
                                     "folder_id_2", "5",
@@ -436,7 +436,7 @@ public class MoveFolderPanel extends NodePanel2
                             } // 2) if no duplicate was detected: move the folder
                             else if (ServiceRegistry.getRoleDao().moveFolderToCategory("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                ServiceRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().insertChange("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);
@@ -451,7 +451,7 @@ public class MoveFolderPanel extends NodePanel2
                         // move to a specific project
                         for (int i = 0; i < this.folderIds.size(); i++) {
                             // 1) check for duplicated sub-folder names
-                            int nbDuplicates = ServiceRegistry.getUserDao().countByThreeFields(
+                            int nbDuplicates = ServiceRegistry.getUserDao().countRows(
                                     "table_folder",
                                     "folder_name", (String) this.folderNames.get(i),
                                     "folder_id_2", "10",
@@ -460,9 +460,9 @@ public class MoveFolderPanel extends NodePanel2
                             if (nbDuplicates > 0) {
                                 folderAlreadyMoved.add(this.folderIds.get(i));
                             } // 2) if no duplicate was detected: move the folder
-                            else if (ServiceRegistry.getRoleDao().moveFolderToProject("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
+                            else if (ServiceRegistry.getRoleDao().moveProjectFolderToProject("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                ServiceRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().insertChange("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);
@@ -477,7 +477,7 @@ public class MoveFolderPanel extends NodePanel2
                         // move to an existing folder
                         for (int i = 0; i < this.folderIds.size(); i++) {
                             // 1) check for duplicated sub-folder names
-                            int nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields(
+                            int nbDuplicates = ServiceRegistry.getUserDao().countRows(
                                     "table_folder",
                                     "folder_name", (String) this.folderNames.get(i),
                                     "folder_id_2", "" + folderId);
@@ -487,7 +487,7 @@ public class MoveFolderPanel extends NodePanel2
                             } // 2) if no duplicate was detected: move the folder
                             else if (ServiceRegistry.getRoleDao().moveFolderToFolder("" + this.folderIds.get(i), "" + folderId) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                ServiceRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().insertChange("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);
@@ -505,13 +505,13 @@ public class MoveFolderPanel extends NodePanel2
                             // 1) check for duplicated sub-folder names
                             int nbDuplicates = 1;
                             if (this.type == 2) {
-                                nbDuplicates = ServiceRegistry.getUserDao().countByThreeFields(
+                                nbDuplicates = ServiceRegistry.getUserDao().countRows(
                                         "table_folder",
                                         "folder_name", (String) this.folderNames.get(i),
                                         "folder_id_2", "2",
                                         "company_id", "" + folderId);
                             } else if (this.type == 1) {
-                                nbDuplicates = ServiceRegistry.getUserDao().countByThreeFields(
+                                nbDuplicates = ServiceRegistry.getUserDao().countRows(
                                         "table_folder",
                                         "folder_name", (String) this.folderNames.get(i),
                                         "folder_id_2", "1",
@@ -523,7 +523,7 @@ public class MoveFolderPanel extends NodePanel2
                             } // 2) if no duplicate was detected: move the folder
                             else if (ServiceRegistry.getRoleDao().moveFolderToCompany("" + this.folderIds.get(i), "" + folderId, this.type) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                ServiceRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().insertChange("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);
@@ -537,7 +537,7 @@ public class MoveFolderPanel extends NodePanel2
                     case 29:
                         for (int i = 0; i < this.folderIds.size(); i++) {
                             // 1) check for duplicated sub-folder names
-                            int nbDuplicates = ServiceRegistry.getUserDao().countByTwoFields(
+                            int nbDuplicates = ServiceRegistry.getUserDao().countRows(
                                     "table_folder",
                                     "folder_name", (String) this.folderNames.get(i),
                                     "folder_id_2", "" + folderId);
@@ -545,9 +545,9 @@ public class MoveFolderPanel extends NodePanel2
                             if (nbDuplicates > 0) {
                                 folderAlreadyMoved.add(this.folderIds.get(i));
                             } // 2) if no duplicate was detected: move the folder
-                            else if (ServiceRegistry.getRoleDao().moveFolderToPackage("" + this.folderIds.get(i), "" + folderId) >= 0) {
+                            else if (ServiceRegistry.getRoleDao().moveProjectFolderToProjectFolder("" + this.folderIds.get(i), "" + folderId) >= 0) {
                                 Calendar now = Calendar.getInstance();
-                                ServiceRegistry.getUserGroupDao().grantAccess("3",
+                                ServiceRegistry.getUserGroupDao().insertChange("3",
                                         "" + this.folderIds.get(i), CCalendarUtils.calendarToString(now),
                                         "" + AppContext.currentUserId,
                                         "90", folderName);

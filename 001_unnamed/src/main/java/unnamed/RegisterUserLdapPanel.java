@@ -408,7 +408,7 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
         CTraceUtils.trace((short) 3,true,"[panel crt user]  ","refreshing userIdUserName hashtable...");
         // The caches are reloaded after the loop so the next LDAP listing skips the users just
         // registered.
-        AppContext.userNames= ServiceRegistry.getUserDao().getUserIdNameMap();
+        AppContext.userNames= ServiceRegistry.getUserDao().loadUserNames();
         CTraceUtils.trace((short) 3,true,"[panel crt user]  ","refreshing userIdCountryId hashtable...");
         AppContext.userCountries=AppUtilities.parseIdNameMap(ServiceRegistry.getUserDao().getUserCountries());
         CTraceUtils.trace((short) 3,true,"[panel crt user]  ","refreshing userIdWeekendDays hashtable...");

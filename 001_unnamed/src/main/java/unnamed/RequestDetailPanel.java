@@ -64,7 +64,7 @@ public class RequestDetailPanel extends BasePanel2 implements AppConstants, Disp
 		String reference = form.getItemValue(1);
 		
 		// check that the external id is not already in use
-		if (ServiceRegistry.getUserDao().countRowsWithValue("table_req_generic", "external_id", reference) > 0) {
+		if (ServiceRegistry.getUserDao().countRows("table_req_generic", "external_id", reference) > 0) {
 			CUtils.showErrorMessage(
 					panel,
 					AppContext.translator.getTerm("error.title.Invalid_name"),
@@ -74,7 +74,7 @@ public class RequestDetailPanel extends BasePanel2 implements AppConstants, Disp
 			return;
 		}
 		
-		int rc = ServiceRegistry.getRoleDao().createRequirement(op2BDeleted, reference);
+		int rc = ServiceRegistry.getRoleDao().updateRequirementGenericDetails(op2BDeleted, reference);
 
 		// refresh
 		if (rc >= 0) {

@@ -184,7 +184,7 @@ public class RequirementSpecPanel extends BasePanel2
     Vector ids = this.treeView.getSelectedIds((short) 4);
     // The stored count must equal the number of selected ids. On a mismatch an error is shown and
     // nothing is inserted or flagged.
-    int count = ServiceRegistry.getUserGroupDao().countByIds(ids, nodeId + "");
+    int count = ServiceRegistry.getUserGroupDao().setSpecificationRequirements(ids, nodeId + "");
     if (count != ids.size()) {
       showSqlError();
       return;
@@ -193,7 +193,7 @@ public class RequirementSpecPanel extends BasePanel2
     // === add flags ===
     Calendar now = Calendar.getInstance();
     // The record is inserted before any flag changes, stamped with the current time and user.
-    ServiceRegistry.getUserGroupDao().insertRecord(
+    ServiceRegistry.getUserGroupDao().insertChange(
       "5",
       "" + nodeId,
       CCalendarUtils.calendarToString(now),

@@ -259,16 +259,16 @@ public class ScheduleAgentPanel extends BasePanel2 implements AppConstants, Tree
          // value the panel opened with.
          String newMode = allAgentsButton.isSelected() ? "1" : "2";
          if (!newMode.equals(initialMode)) {
-            ServiceRegistry.getRoleDao().updateExecutionMode(nodeId, newMode);
+            ServiceRegistry.getRoleDao().updateSchedulePick(nodeId, newMode);
          }
       }
 
       // A return of -1 means failure. The history entry is written only on success.
-      returnValue = ServiceRegistry.getUserGroupDao().saveScheduleAgents(nodeId, choices, choiceStates);
+      returnValue = ServiceRegistry.getUserGroupDao().addScheduleAgents(nodeId, choices, choiceStates);
 
       if (returnValue != -1) {
          now = Calendar.getInstance();
-         ServiceRegistry.getUserGroupDao().addHistoryEntry("25", nodeId, CCalendarUtils.calendarToString(now), AppContext.currentUserId + "", "67", "");
+         ServiceRegistry.getUserGroupDao().insertChange("25", nodeId, CCalendarUtils.calendarToString(now), AppContext.currentUserId + "", "67", "");
          ActionHandler.closeDialog();
       }
       else {

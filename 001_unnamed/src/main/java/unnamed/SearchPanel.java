@@ -286,7 +286,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
 		// build data
 		Node oNode = CXmlDocumentFactory.createXMLDoc(
-			ServiceRegistry.getUserDao().getChanges(criteria)).getFirstChild();
+			ServiceRegistry.getUserDao().getChangesXml(criteria)).getFirstChild();
 
 		// View labels
 		Node oPreferences = CXmlDocumentFactory.createXMLDoc(
@@ -610,7 +610,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 			}
 
 			// save criteria values
-			if (ServiceRegistry.getUserGroupDao().saveSearchCriteria(
+			if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(
 					searchId,AppContext.criteriaValues) <= 0) {
 				// Unlike the content update, a result of 0 also counts as failure here.
 				CUtils.showErrorMessage(panel,
@@ -669,7 +669,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 				}
 
 				// save criteria values
-				if (ServiceRegistry.getUserGroupDao().saveSearchCriteria(
+				if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(
 						searchId,AppContext.criteriaValues) <= 0) {
 					CUtils.showErrorMessage(panel,
 							AppContext.translator.getTerm("error.title.Sql_error"),
@@ -699,7 +699,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 			// The new name is whatever setMessage last stored.
 			if (saveAllowed) {
 				// update title
-				if (ServiceRegistry.getRoleDao().renameSearch(searchId,searchName) >= 0) {
+				if (ServiceRegistry.getRoleDao().updateSearchName(searchId,searchName) >= 0) {
 					setUser(searchName);
 					setModified(false);
 				}

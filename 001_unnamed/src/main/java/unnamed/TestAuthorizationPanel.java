@@ -160,15 +160,15 @@ public class TestAuthorizationPanel extends BasePanel2 implements AppConstants, 
             UserNodeData assignedToData = (UserNodeData)assignedToNode.getUserObject();
             String assignedToId = "" + assignedToData.getId();
 
-            int assignmentCount = ServiceRegistry.getRoleDao().countAssignments(testId, assignedToId);
+            int assignmentCount = ServiceRegistry.getRoleDao().updateTestAuthor(testId, assignedToId);
             // Any non-negative count, including existing assignments, lets the access entry be
             // added; only a negative count is shown as an SQL error.
             if (assignmentCount >= 0) {
-                String assignedToName = ServiceRegistry.getUserDao().getLoginName(assignedToId);
+                String assignedToName = ServiceRegistry.getUserDao().getUserNameById(assignedToId);
                 Calendar calendar = Calendar.getInstance();
                 // The entry is stamped with the current time, the current user id and the chosen
                 // user's login name.
-                ServiceRegistry.getUserGroupDao().addAccessEntry("6", "" + testId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "80", assignedToName);
+                ServiceRegistry.getUserGroupDao().insertChange("6", "" + testId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "80", assignedToName);
                 AppContext.mainFrame.reloadTestTree();
                 AppContext.mainFrame.reloadUserTree();
             } else {

@@ -155,14 +155,14 @@ public class TestSpecPanel extends BasePanel2 implements CountableNode, AppConst
         final Vector dbInsertList = tree.getSelectedIds((short) 5);
         
         //if there is an error in the transaction, or less rows added than those sent, abort with error message
-        if (ServiceRegistry.getUserGroupDao().countExisting(dbInsertList, "" + parentId) != dbInsertList.size()) {
+        if (ServiceRegistry.getUserGroupDao().replaceSpecificationsOfTest(dbInsertList, "" + parentId) != dbInsertList.size()) {
             showSqlError();
             return;
         }
 
         final Calendar cal = Calendar.getInstance();
         // The history entry is written only after the count check has passed.
-        ServiceRegistry.getUserGroupDao().addHistoryEntry("6", "" + parentId, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUser, "20", "");
+        ServiceRegistry.getUserGroupDao().insertChange("6", "" + parentId, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUser, "20", "");
 
         int id;
         //apply status change on newly linked specifications
