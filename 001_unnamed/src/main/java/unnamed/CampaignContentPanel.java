@@ -151,7 +151,7 @@ public class CampaignContentPanel extends BasePanel2 implements AppConstants, Tr
 		// refresh node
 		String uniqueId = tnd.getUniqueId();
 		SearchTreeNode tn = (SearchTreeNode)AppContext.getCampaignNodes().get(uniqueId);
-		AppContext.mainFrame.getCampaignTree().getTree().refreshNode(tn);
+		AppContext.mainFrame.getCampaignTree().getTree().selectNode(tn);
 
 	}
 

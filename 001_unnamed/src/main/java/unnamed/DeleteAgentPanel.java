@@ -69,7 +69,7 @@ public class DeleteAgentPanel extends NodePanel2 implements AppConstants
     // Delete the selected agents
     if (ServiceRegistry.getUserTableDao().deleteAgents(names) != -1) {
       AppContext.mainFrame.reloadCampaignTree();
-      AppContext.mainFrame.getCampaignTree().getTree().setToBeRetested(true);
+      AppContext.mainFrame.getCampaignTree().getTree().refreshModel();
     }
 
     Calendar now = Calendar.getInstance();

@@ -237,7 +237,7 @@ public class DeleteAttachmentPanel extends NodePanel2
       if(ServiceRegistry.getUserTableDao().deleteDocumentAttachments(CConversionUtils.vectorStringToVectorInt(documentNames))!=-1){
         AppContext.mainFrame.reloadDocumentTree();
         // refresh display
-        AppContext.mainFrame.getDocumentTree().getTree().reload(true);        
+        AppContext.mainFrame.getDocumentTree().getTree().refreshModel();        
       }
     }
 

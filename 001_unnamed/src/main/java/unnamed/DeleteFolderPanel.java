@@ -94,47 +94,47 @@ public class DeleteFolderPanel extends NodePanel2 implements AppConstants
             switch (this.action) {
                 case 1:
                     AppContext.mainFrame.reloadUserTree();
-                    AppContext.mainFrame.getUserTree().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getUserTree().getTree().refreshModel();
                     break;
                 case 2:
                     AppContext.mainFrame.reloadAgentTree();
-                    AppContext.mainFrame.getAgentTree().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getAgentTree().getTree().refreshModel();
                     break;
                 case 3:
                     AppContext.mainFrame.reloadSutTree();
-                    AppContext.mainFrame.getSutTree().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getSutTree().getTree().refreshModel();
                     break;
                 case 4:
                     AppContext.mainFrame.reloadRequirementTree();
-                    AppContext.mainFrame.getRequirementTree().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getRequirementTree().getTree().refreshModel();
                     break;
                 case 5:
                     AppContext.mainFrame.reloadSpecificationTree();
-                    AppContext.mainFrame.getSpecificationTree().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getSpecificationTree().getTree().refreshModel();
                     break;
                 case 6:
                     AppContext.mainFrame.reloadProjectTree();
-                    AppContext.mainFrame.getProjectTree().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getProjectTree().getTree().refreshModel();
                     break;
                 case 7:
                     AppContext.mainFrame.reloadTestTree();
-                    AppContext.mainFrame.getTestTree().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getTestTree().getTree().refreshModel();
                     break;
                 case 8:
                     AppContext.mainFrame.reloadCampaignTree();
-                    AppContext.mainFrame.getCampaignTree().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getCampaignTree().getTree().refreshModel();
                     break;
                 case 9:
                     AppContext.mainFrame.reloadDefectTree();
-                    AppContext.mainFrame.getDefectTree().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getDefectTree().getTree().refreshModel();
                     break;
                 case 10:
                     AppContext.mainFrame.reloadSutTree();
-                    AppContext.mainFrame.getSutTree().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getSutTree().getTree().refreshModel();
                     break;
                 case 11:
                     AppContext.mainFrame.reloadCampaignTree();
-                    AppContext.mainFrame.getCampaignTree().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.getCampaignTree().getTree().refreshModel();
                     break;
             }
 

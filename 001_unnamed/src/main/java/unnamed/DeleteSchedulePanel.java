@@ -87,7 +87,7 @@ public class DeleteSchedulePanel extends NodePanel2
         if (result != -1)
         {
             AppContext.mainFrame.reloadCampaignTree();
-            AppContext.mainFrame.getCampaignTree().getTree().reloadTree(true);
+            AppContext.mainFrame.getCampaignTree().getTree().refreshModel();
         }
 
         Calendar calendar = Calendar.getInstance();

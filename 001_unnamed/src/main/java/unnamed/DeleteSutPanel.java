@@ -72,7 +72,7 @@ public class DeleteSutPanel extends NodePanel2 implements AppConstants
 		int result = ServiceRegistry.getUserTableDao().deleteSuts(sutIds);
 		if (result != -1) {
 				AppContext.mainFrame.reloadSutTree();
-				AppContext.mainFrame.getSutTree().getTree().refresh(true);
+				AppContext.mainFrame.getSutTree().getTree().refreshModel();
 				}
 
 		String date = CCalendarUtils.calendarToString(Calendar.getInstance());

@@ -229,7 +229,7 @@ public class ExpressionEditor extends ConfigurablePanel {
                 // Adding mode appends a new type 15 node that holds the triple.
                 SearchTreeNode child = new SearchTreeNode();
                 child.setUserObject(new FilterTreeNodeData((short) 15, new NodeTriple(sourceOperand, comparator, targetOperand)));
-                content.addChildNode(child);
+                content.addToSelected(child);
             } else {
                 ((FilterTreeNodeData) content.getSelectedNode().getUserObject()).setExpression(new NodeTriple(sourceOperand, comparator, targetOperand));
 

@@ -119,7 +119,7 @@ class FilterWorker extends  CSwingWorker
         }
         else
         {
-          filterContext.owner.getTree().setFilterStateRecursive(testTreeNode, (short) 1);
+          filterContext.owner.getTree().setFilterState(testTreeNode, (short) 1);
         }
 
         // This pauses 1 ms per matched node, so 1000 such nodes take at least one second.

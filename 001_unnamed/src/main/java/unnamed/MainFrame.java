@@ -1012,7 +1012,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
         if (dashboardTree != null) {
             dashboardTree.getTree().getPanel().removeAll();
             dashboardTree = new ComponentHolderPanel(this, dashboardTree.getIndex());
-            dashboardTree.getTree().onShow2();
+            dashboardTree.getTree().expandAll();
             tabbedPane.setComponentAt(dashboardTree.getIndex(), dashboardTree.getPanel());
         }
     }

@@ -53,37 +53,37 @@ public class MoveFolderPanel extends NodePanel2
         // list.
         switch (treeType) {
             case 1:
-                allTreeNodes = AppContext.mainFrame.getUserTree().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getUserTree().getTree().getSelectedNodes();
                 break;
             case 2:
-                allTreeNodes = AppContext.mainFrame.getSutTree().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getSutTree().getTree().getSelectedNodes();
                 break;
             case 3:
-                allTreeNodes = AppContext.mainFrame.getAgentTree().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getAgentTree().getTree().getSelectedNodes();
                 break;
             case 4:
-                allTreeNodes = AppContext.mainFrame.getRequirementTree().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getRequirementTree().getTree().getSelectedNodes();
                 break;
             case 5:
-                allTreeNodes = AppContext.mainFrame.getSpecificationTree().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getSpecificationTree().getTree().getSelectedNodes();
                 break;
             case 6:
-                allTreeNodes = AppContext.mainFrame.getProjectTree().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getProjectTree().getTree().getSelectedNodes();
                 break;
             case 7:
-                allTreeNodes = AppContext.mainFrame.getTestTree().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getTestTree().getTree().getSelectedNodes();
                 break;
             case 8:
-                allTreeNodes = AppContext.mainFrame.getCampaignTree().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getCampaignTree().getTree().getSelectedNodes();
                 break;
             case 9:
-                allTreeNodes = AppContext.mainFrame.getDefectTree().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getDefectTree().getTree().getSelectedNodes();
                 break;
             case 10:
-                allTreeNodes = AppContext.mainFrame.getDocumentTree().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getDocumentTree().getTree().getSelectedNodes();
                 break;
             case 11:
-                allTreeNodes = AppContext.mainFrame.getSqlReportTree().getTree().getNodes();
+                allTreeNodes = AppContext.mainFrame.getSqlReportTree().getTree().getSelectedNodes();
                 break;
             default:
                 break;
@@ -575,74 +575,74 @@ public class MoveFolderPanel extends NodePanel2
                         // which share the scope of the switch.
                         SearchTreeNode currentRoot_CUM = (SearchTreeNode) AppContext.getUserNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.getUserTree().getTree().setRoot(currentRoot_CUM);
+                        AppContext.mainFrame.getUserTree().getTree().selectNode(currentRoot_CUM);
                         break;
                     case 2:
                         AppContext.mainFrame.reloadSutTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.getSutNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.getSutTree().getTree().setRoot(currentRoot_CUM);
+                        AppContext.mainFrame.getSutTree().getTree().selectNode(currentRoot_CUM);
                         break;
                     case 3:
                         AppContext.mainFrame.reloadAgentTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.getAgentNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.getAgentTree().getTree().setRoot(currentRoot_CUM);
+                        AppContext.mainFrame.getAgentTree().getTree().selectNode(currentRoot_CUM);
                         break;
                     case 4:
                         AppContext.mainFrame.reloadRequirementTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.getRequirementNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.getRequirementTree().getTree().setRoot(
+                        AppContext.mainFrame.getRequirementTree().getTree().selectNode(
                                 currentRoot_CUM);
                         break;
                     case 5:
                         AppContext.mainFrame.reloadSpecificationTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.getSpecificationNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.getSpecificationTree().getTree().setRoot(
+                        AppContext.mainFrame.getSpecificationTree().getTree().selectNode(
                                 currentRoot_CUM);
                         break;
                     case 6:
                         AppContext.mainFrame.reloadProjectTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.getProjectNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.getProjectTree().getTree().setRoot(
+                        AppContext.mainFrame.getProjectTree().getTree().selectNode(
                                 currentRoot_CUM);
                         break;
                     case 7:
                         AppContext.mainFrame.reloadTestTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.getTestNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.getTestTree().getTree().setRoot(
+                        AppContext.mainFrame.getTestTree().getTree().selectNode(
                                 currentRoot_CUM);
                         break;
                     case 8:
                         AppContext.mainFrame.reloadCampaignTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.getCampaignNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.getCampaignTree().getTree().setRoot(
+                        AppContext.mainFrame.getCampaignTree().getTree().selectNode(
                                 currentRoot_CUM);
                         break;
                     case 9:
                         AppContext.mainFrame.reloadDefectTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.getDefectNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.getDefectTree().getTree().setRoot(
+                        AppContext.mainFrame.getDefectTree().getTree().selectNode(
                                 currentRoot_CUM);
                         break;
                     case 10:
                         AppContext.mainFrame.reloadDocumentTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.getDocumentNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.getDocumentTree().getTree().setRoot(
+                        AppContext.mainFrame.getDocumentTree().getTree().selectNode(
                                 currentRoot_CUM);
                         break;
                     case 11:
                         AppContext.mainFrame.reloadSqlReportTree();
                         currentRoot_CUM = (SearchTreeNode) AppContext.getSqlReportNodes().get(
                                 rootFolderUniqueId);
-                        AppContext.mainFrame.getSqlReportTree().getTree().setRoot(
+                        AppContext.mainFrame.getSqlReportTree().getTree().selectNode(
                                 currentRoot_CUM);
                         break;
                     default:

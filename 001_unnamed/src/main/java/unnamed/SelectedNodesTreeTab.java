@@ -152,7 +152,7 @@ public class SelectedNodesTreeTab extends SelectedNodesTab implements AppConstan
     if (selected_nodes_set == true)
     {
       // node will be visible
-      content.getToolbar().getSelectionToggle().setSelected(true);
+      content.getButtonPanel().selectFilterToggle.setSelected(true);
       ActionHandler.applyNodeVisibility(this, true);
   
       // check if nb of nodes displayed from the selected nodes must be limited 
