@@ -116,7 +116,7 @@ public class AgentSession
         // Add points to the agent's points
         agent.addProgress(this.activityPoints);
         // Add points to the category's points
-        category.getProgress().setActivityPoints(this.activityPoints);
+        category.getDetails().setTotal(this.activityPoints);
 
         // State starts at 1; start sets 2, pause goes 2 to 3 and resume goes 3 to 2.
         threadState = new CThreadState("thread " + categoryId, (short) 1);

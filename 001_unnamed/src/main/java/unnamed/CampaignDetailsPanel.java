@@ -1012,10 +1012,9 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 							+ info3.getSkippedResults().getResultNumber()
 							+ info3.getTotalResults().getResultNumber()
 							+ info3.getFailedResults().getResultNumber();
-					info3.getProgress().setMinimum(0L);
-					info3.getProgress().setMaximum((int) (numberTestcasesByCat));
-					info3.getProgress().setValue(testcases);
-					info3.getProgress().setExtent(0L);
+					info3.getDetails().setOffset(0L);
+					info3.getDetails().setTotal((int) (numberTestcasesByCat));
+					info3.getDetails().setDone(testcases);
 					
 					int testSize = testCumulList3.size();
 					// The last record of the instance's list gives its end time. The elapsed time
@@ -1025,7 +1024,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 						KeyedDescriptor extimeNode = (KeyedDescriptor) testCumulList3.get(testSize - 1);
 						long timestamp = extimeNode.key;
 						info3.setEndTime(timestamp);
-						info3.setElapsedTime(timestamp - startTimeLong);
+						info3.getStartTime().setTimeMillis(timestamp - startTimeLong);
 					}
 					
 				}
@@ -1442,9 +1441,9 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 			
 			NumericSetting instance = (NumericSetting) canvasVector.get(i);
 			resultRows[i][0] = " #" + (instance.getSize() + 1);
-			resultRows[i][1] = instance.getProgress();
+			resultRows[i][1] = instance.getDetails();
 			resultRows[i][2] = instance.getStartTime();
-			resultRows[i][3] = instance.getRemainingTime();
+			resultRows[i][3] = instance.getEndTime();
 			resultRows[i][4] = instance.getSkippedResults();
 			resultRows[i][5] = instance.getTotalResults();
 			resultRows[i][6] = instance.getPassedResults();

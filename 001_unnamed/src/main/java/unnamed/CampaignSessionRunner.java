@@ -82,7 +82,7 @@ class CampaignSessionRunner {
             launcher.setSutHtmlCustomFieldsVector(thread.session.getSutHtmlCustomFields());
             launcher.setSutStringChoiceCustomFieldsVector(thread.session.getSutStringChoiceCustomFields());
             int categoryId = TestSessionHelper.insertDefaultTestCases(testExecutionVector, launcher, launcherName);
-            thread.context.getStatistics().addTestcaseCount(categoryId);
+            thread.context.getDetails().extendTotal(categoryId);
             CReturnStatus status = launcher.initialize(sutId, sutName, sutVersion);
             // A failed initialize marks the session for abort, but the loop goes on. Every
             // remaining launcher is still loaded and stored, so the abort path can finalize and
@@ -528,7 +528,7 @@ class CampaignSessionRunner {
     */
    private void endSession() {
       CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "ending test execution...");
-      this.context.context.getStatistics().setDuration(0L);
+      this.context.context.getDetails().setDone(0L);
       if (!this.context.flag) {
          this.updateResultCounters();
       }
@@ -557,16 +557,16 @@ class CampaignSessionRunner {
             KeyedDescriptor desc = (KeyedDescriptor)resultIterator.next();
             switch(desc.kind) {
             case 0:
-               this.context.context.addNotExecutedCount(1L);
+               this.context.context.setLimit(1L);
                break;
             case 1:
-               this.context.context.addSuccessCount(1);
+               this.context.context.setCount(1);
                break;
             case 2:
-               this.context.context.addFailureCount(1);
+               this.context.context.setOffset(1);
                break;
             case 3:
-               this.context.context.addUnknownCount(1);
+               this.context.context.setFlags(1);
             }
          }
       }

@@ -143,7 +143,7 @@ public class CategorySession2
       runner = new PollTimer(this);
       // set up progress bar stuffs as well
       category.addElapsed(executedCount);
-      parentSet.getProgress().setValue(executedCount);
+      parentSet.getDetails().setTotal(executedCount);
 
       state = new CThreadState("thread "+label, (short)1);
    }

@@ -145,7 +145,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
         CategorySession2 newCategorySession = new CategorySession2(this, categorySessionData);
         categorySessions.add(categorySessionData);
         campaignRunners.add(newCategorySession);
-        stats.getTiming().setElapsed(accumulatedTime);
+        stats.getStartTime().setTimeMillis(accumulatedTime);
 
         // Monitor for the run state. Every state change below happens inside synchronized(thread)
         // before notify(), since notify() without owning the lock throws

@@ -145,7 +145,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         }
 
         // elapsedTime is still 0 here, so the statistics start at zero.
-        this.context.getStatistics().setElapsedTime(elapsedTime);
+        this.context.getStartTime().setTimeMillis(elapsedTime);
         // The thread state starts at 1. refresh and clearNodes later move it to 2 or 3.
         this.threadState = new CThreadState("category thread", (short) 1);
 

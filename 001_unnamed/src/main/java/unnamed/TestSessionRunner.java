@@ -111,7 +111,7 @@ class TestSessionRunner {
             int testcaseCount = TestSessionHelper.insertDefaultTestCases(testExecutionVector, launcher, session.sutName);
             // The progress total is the count returned after default testcases are inserted, not
             // the raw size of the execution vector.
-            session.sessionContext.getProgress().setTotal(testcaseCount);
+            session.sessionContext.getDetails().setTotal(testcaseCount);
 
             // initialize
             CReturnStatus status = launcher.initialize(session_sut_id, session_sut_name, session_sut_version);
@@ -714,7 +714,7 @@ class TestSessionRunner {
      */
     private void endSession() {
 		CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "ending test execution...");
-		this.session.sessionContext.getProgress().setElapsed(0L);
+		this.session.sessionContext.getDetails().setDone(0L);
 
 		// Status counters are skipped in debug mode. Every other step still runs.
 		if (! this.session.debugMode) {
@@ -745,16 +745,16 @@ class TestSessionRunner {
 			// Each entry adds one to a single counter chosen by its kind. Kinds outside 0 to 3 are
 			// ignored.
 			case 0:
-				this.session.sessionContext.addDuration(1L);
+				this.session.sessionContext.setLimit(1L);
 				break;
 			case 1:
-				this.session.sessionContext.addFailed(1);
+				this.session.sessionContext.setCount(1);
 				break;
 			case 2:
-				this.session.sessionContext.addPassed(1);
+				this.session.sessionContext.setOffset(1);
 				break;
 			case 3:
-				this.session.sessionContext.addSkipped(1);
+				this.session.sessionContext.setFlags(1);
 				break;
 			default:
 				break;
