@@ -73,7 +73,7 @@ public class AgentSession
         // Build description
         description = "[all categories]" + " -> " + category.getName();
 
-        this.agentId = agent.getCategory().getId();
+        this.agentId = agent.getCategory().getNodeCount();
         this.categoryId = category.getId();
 
         // remember slot usage on db
@@ -102,7 +102,7 @@ public class AgentSession
             index = Integer.parseInt(n.getAttributes().getNamedItem("index").getNodeValue());
             synchronization = Short.parseShort(n.getAttributes().getNamedItem("synchronization").getNodeValue());
             item = new ExecutionInstance(instanceId, index, synchronization);
-            i = new InstanceSessionData(item, category, agent.getCategory().getId(), agent.getCategory().getProjectId());
+            i = new InstanceSessionData(item, category, agent.getCategory().getNodeCount(), agent.getCategory().isParallelRun());
             thread = new CategorySession(this, i, agentActive);
             // instances and instanceThreads are filled together, so the same index refers to the
             // same instance in both.

@@ -33,9 +33,9 @@ class CampaignSessionRunner {
       this.context = thread;
       // These SUT values are read once. Launchers and ensureSut receive them even if ensureSut
       // later replaces the session's SUT in the model.
-      int sutId = thread.campaign.getModel().getCampaignSession().getSut().getId();
-      String sutName = thread.campaign.getModel().getCampaignSession().getSut().getName();
-      String sutVersion = thread.campaign.getModel().getCampaignSession().getSut().getVersion();
+      int sutId = thread.campaign.getContext().getAgent().getCategory().getSutId();
+      String sutName = thread.campaign.getContext().getAgent().getCategory().getSutName();
+      String sutVersion = thread.campaign.getContext().getAgent().getCategory().getSutVersion();
       // Session parameters come from every object element. Each one must carry both name and value
       // attributes, or getNamedItem returns null and the constructor fails.
       NodeList objects = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionParamsXml(thread.total + "")), "//object");
@@ -52,35 +52,35 @@ class CampaignSessionRunner {
       for(int k = 0; k < thread.values.size(); ++k) {
          int launcherId = (Integer)thread.values.get(k);
          String launcherName = (String)thread.hashMap.get(launcherId);
-         thread.statuses = new HashMap<>();
+         thread.lookupA = new HashMap<>();
          CLauncher launcher = TestSessionHelper.loadLauncher(launcherName, thread.campaign, thread.url);
          // tabular_manual.jar is refused here even when it loads, and the session is aborted.
          if (launcher != null && !launcherName.equals("tabular_manual.jar")) {
             thread.hashTable.put(launcherId, launcher);
             // The configuration is taken by loop position k, not by launcher id.
             // getLauncherConfigurations must therefore be ordered like thread.values.
-            launcher.setConfiguration((Node)thread.campaign.getModel().getCampaignSession().getExecutionPlan().getLauncherConfigurations().get(k));
+            launcher.setConfiguration((Node)thread.campaign.getContext().getAgent().getParentSet().cloneFirstChildNodes().get(k));
             launcher.setCampaignSessionAndInstanceId(thread.total, thread.second);
             launcher.setSutId(sutId);
             launcher.setSutName(sutName);
             launcher.setSutVersion(sutVersion);
-            Vector testExecutionVector = (Vector)thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestExecutionsByLauncher().get(launcherId);
+            Vector testExecutionVector = (Vector)thread.campaign.getContext().getAgent().getParentSet().getExecutionsByCategory().get(launcherId);
             launcher.setTestExecutionVector(testExecutionVector);
-            launcher.setTestIdVector((Vector)thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestIdsByLauncher().get(launcherId));
-            launcher.setTestcaseIdVector((Vector)thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestcaseIdsByLauncher().get(launcherId));
-            launcher.setTestAttachmentsHashtable(thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestAttachments());
-            launcher.setTestDefectsHashtable(thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestDefects());
-            launcher.setTestcaseAttachmentsHashtable(thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestcaseAttachments());
-            launcher.setTestcaseBooleanCustomFieldsHashtable(thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestcaseBooleanCustomFields());
-            launcher.setTestcaseIntegerCustomFieldsHashtable(thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestcaseIntegerCustomFields());
-            launcher.setTestcaseStringCustomFieldsHashtable(thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestcaseStringCustomFields());
-            launcher.setTestcaseHtmlCustomFieldsHashtable(thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestcaseHtmlCustomFields());
-            launcher.setTestcaseStringChoiceCustomFieldsHashtable(thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestcaseStringChoiceCustomFields());
-            launcher.setSutBooleanCustomFieldsVector(thread.session.getSutBooleanCustomFields());
-            launcher.setSutIntegerCustomFieldsVector(thread.session.getSutIntegerCustomFields());
-            launcher.setSutStringCustomFieldsVector(thread.session.getSutStringCustomFields());
-            launcher.setSutHtmlCustomFieldsVector(thread.session.getSutHtmlCustomFields());
-            launcher.setSutStringChoiceCustomFieldsVector(thread.session.getSutStringChoiceCustomFields());
+            launcher.setTestIdVector((Vector)thread.campaign.getContext().getAgent().getParentSet().getTestIdsByCategory().get(launcherId));
+            launcher.setTestcaseIdVector((Vector)thread.campaign.getContext().getAgent().getParentSet().getTestcaseIdsByCategory().get(launcherId));
+            launcher.setTestAttachmentsHashtable(thread.campaign.getContext().getAgent().getParentSet().getTestAttachments());
+            launcher.setTestDefectsHashtable(thread.campaign.getContext().getAgent().getParentSet().getDefects());
+            launcher.setTestcaseAttachmentsHashtable(thread.campaign.getContext().getAgent().getParentSet().getTestcaseAttachments());
+            launcher.setTestcaseBooleanCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getCustomFields());
+            launcher.setTestcaseIntegerCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getCustomFieldValues1());
+            launcher.setTestcaseStringCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getCustomFieldValues2());
+            launcher.setTestcaseHtmlCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getCustomFieldValues3());
+            launcher.setTestcaseStringChoiceCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getCustomFieldValues4());
+            launcher.setSutBooleanCustomFieldsVector(thread.session.getCustomFields4());
+            launcher.setSutIntegerCustomFieldsVector(thread.session.getCustomFields2());
+            launcher.setSutStringCustomFieldsVector(thread.session.getCustomFields1());
+            launcher.setSutHtmlCustomFieldsVector(thread.session.getCustomFields3());
+            launcher.setSutStringChoiceCustomFieldsVector(thread.session.getCustomFields5());
             int categoryId = TestSessionHelper.insertDefaultTestCases(testExecutionVector, launcher, launcherName);
             thread.context.getDetails().extendTotal(categoryId);
             CReturnStatus status = launcher.initialize(sutId, sutName, sutVersion);
@@ -90,9 +90,9 @@ class CampaignSessionRunner {
             launcherNotFoundInSession = status.getResult() != 1 || launcherNotFoundInSession;
          } else {
             // State 4 is the stopped state. notify wakes a thread waiting on the execution state.
-            synchronized(thread.campaign.getExecutionState()) {
-               thread.campaign.getExecutionState().setState((short)4);
-               thread.campaign.getExecutionState().notify();
+            synchronized(thread.campaign.getState()) {
+               thread.campaign.getState().setState((short)4);
+               thread.campaign.getState().notify();
             }
 
             thread.stopped = true;
@@ -111,8 +111,8 @@ class CampaignSessionRunner {
          for(int k = 0; k < thread.values.size(); ++k) {
             int launcherId = (Integer)thread.values.get(k);
             CLauncher launcher = (CLauncher)thread.hashTable.get(launcherId);
-            Vector testExecutions = (Vector)thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestExecutionsByLauncher().get(launcherId);
-            TestSessionHelper.finalizeSession(thread.total, thread.second, testExecutions, thread.statuses, null);
+            Vector testExecutions = (Vector)thread.campaign.getContext().getAgent().getParentSet().getExecutionsByCategory().get(launcherId);
+            TestSessionHelper.finalizeSession(thread.total, thread.second, testExecutions, thread.lookupA, null);
             if (launcher != null) {
                launcher.terminate();
             }
@@ -141,7 +141,7 @@ class CampaignSessionRunner {
          }
 
          String sql = "SELECT test_id, dependsFromTest_id FROM table_test_dependencies ORDER BY test_id";
-         thread.dependencies = ServiceRegistry.getUserDao().executeQuery((short)1002, sql);
+         thread.lookupB = ServiceRegistry.getUserDao().executeQuery((short)1002, sql);
          HashMap testcaseDescriptors = null;
          if (thread.running) {
             testcaseDescriptors = ServiceRegistry.getUserDao().getActiveTestcaseDescriptors(thread.total + "");
@@ -149,7 +149,7 @@ class CampaignSessionRunner {
             testcaseDescriptors = ServiceRegistry.getUserDao().getTestcaseDescriptors(thread.total + "");
          }
 
-         Vector campaignTestExecutions = thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestExecutions();
+         Vector campaignTestExecutions = thread.campaign.getContext().getAgent().getParentSet().getTestExecutions();
          int firstTestExecutionId = 0;
          // Seeds the synchronization row for thread.second. In mode 1 it holds the first test's
          // id. In mode 2 it holds the first testcase of the first test, or "0" when that test has
@@ -171,7 +171,7 @@ class CampaignSessionRunner {
 
          int categoryIndex = 0;
          // categoryIndex stays 0 for the whole session; all synchronization uses that index.
-         TestSessionHelper.waitForCategorySync(thread.campaign.getExecutionState(), thread.mode, thread.total, categoryIndex, thread.second);
+         TestSessionHelper.waitForCategorySync(thread.campaign.getState(), thread.mode, thread.total, categoryIndex, thread.second);
 
          // t can be moved backwards by launcher results 10, so this loop can revisit tests. The
          // two clamps below keep t a valid index before it is used.
@@ -190,7 +190,7 @@ class CampaignSessionRunner {
             String testCanonicalPath = testExecution.getCanonicalPath();
             String testName = testExecution.getName();
             String testAdditionalInfo = testExecution.getAdditionalInfo();
-            int launcherIndex = (Integer)thread.campaign.getModel().getCampaignSession().getExecutionPlan().getLauncherIdsByTest().get(testId);
+            int launcherIndex = (Integer)thread.campaign.getContext().getAgent().getParentSet().getCategoryByTestId().get(testId);
             CLauncher launcher = (CLauncher)thread.hashTable.get(launcherIndex);
             String launcherName = (String)thread.hashMap.get(launcherIndex);
             // A test held back by its parents' statuses is not run; the session only moves on to
@@ -202,7 +202,7 @@ class CampaignSessionRunner {
             } else {
                CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "retrieving attributes...");
                HashSet params = TestSessionHelper.retrieveAttributes(testId, thread.total);
-               TestSessionHelper.waitForTestSync(thread.campaign.getExecutionState(), thread.mode, thread.total, categoryIndex, testId, thread.size);
+               TestSessionHelper.waitForTestSync(thread.campaign.getState(), thread.mode, thread.total, categoryIndex, testId, thread.size);
                if (AppContext.settings.isKalistickIntegrationEnabled()) {
                   CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "[Kalistick START]");
                   // A restricted license needs the KALISTICK_INTEGRATION entry. An unrestricted
@@ -247,7 +247,7 @@ class CampaignSessionRunner {
                         int testcaseIndex = testcaseExecution.getIndex();
                         String testcaseLabel = testcaseExecution.getName();
                         String testcaseAdditionalInfo = testcaseExecution.getAdditionalInfo();
-                        TestSessionHelper.waitForTestCaseSync(thread.campaign.getExecutionState(), thread.mode, thread.total, categoryIndex, testcaseId, thread.size);
+                        TestSessionHelper.waitForTestCaseSync(thread.campaign.getState(), thread.mode, thread.total, categoryIndex, testcaseId, thread.size);
                         CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "==> executing testcase index " + testcaseIndex + " (id=" + testcaseId + ")...");
                         // actionList holds the authored status and expectedResultList holds the
                         // implemented status, both compared against "0".
@@ -263,7 +263,7 @@ class CampaignSessionRunner {
                               notImplementedTestExists = true;
                               Vector executionSteps = new Vector();
                               executionSteps.add(new CExecutionStep((short)0, "test case not authored"));
-                              TestSessionHelper.recordTestCaseResult(thread.total, thread.second, launcher, new CReturnStatus((short)0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, thread.statuses, thread.worker);
+                              TestSessionHelper.recordTestCaseResult(thread.total, thread.second, launcher, new CReturnStatus((short)0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, thread.lookupA, thread.worker);
                               TestSessionHelper.linkNextTestCase(thread.mode, thread.second, categoryIndex, campaignTestExecutions, t, testcaseExecutionVector, tc);
                               continue;
                            }
@@ -276,18 +276,18 @@ class CampaignSessionRunner {
                            notImplementedTestExists = true;
                            Vector executionSteps = new Vector();
                            executionSteps.add(new CExecutionStep((short)0, "test case not developed"));
-                           TestSessionHelper.recordTestCaseResult(thread.total, thread.second, launcher, new CReturnStatus((short)0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, thread.statuses, thread.worker);
+                           TestSessionHelper.recordTestCaseResult(thread.total, thread.second, launcher, new CReturnStatus((short)0, executionSteps), Calendar.getInstance().getTimeInMillis(), testId, testcaseId, false, thread.lookupA, thread.worker);
                         } else {
                            // While the state is 3 (paused), this thread waits on the execution
                            // state until another thread notifies it. The state is read again just
                            // below, so a stop issued during the pause is seen before anything
                            // runs.
-                           synchronized(thread.campaign.getExecutionState()) {
-                              if (thread.campaign.getExecutionState().getState() == 3) {
+                           synchronized(thread.campaign.getState()) {
+                              if (thread.campaign.getState().getState() == 3) {
                                  CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "waiting for test execution to be unpaused...");
 
                                  try {
-                                    thread.campaign.getExecutionState().wait();
+                                    thread.campaign.getState().wait();
                                  } catch (InterruptedException e) {
                                     CTraceUtils.trace((short)1, true, "#cat ses thread#  ", "exception during wait()...");
                                  }
@@ -295,8 +295,8 @@ class CampaignSessionRunner {
                            }
 
                            short state;
-                           synchronized(thread.campaign.getExecutionState()) {
-                              state = thread.campaign.getExecutionState().getState();
+                           synchronized(thread.campaign.getState()) {
+                              state = thread.campaign.getState().getState();
                            }
 
                            if (state == 4) {
@@ -359,15 +359,15 @@ class CampaignSessionRunner {
                                     // only when that setting is on.
                                     if (AppContext.settings.isEmailNotificationPerFailedTestcaseEnabled() && returnStatus.getResult() == 2) {
                                        Vector attachments = launcher.getAttachments();
-                                       String buildResult = TestSessionHelper.buildResultXml(launcher, testcaseId, testcaseIndex, testcaseLabel, testcaseAdditionalInfo, thread.session.getSessionDescription(), executionSteps, returnStatus);
-                                       NotificationEmailSender sender = new NotificationEmailSender(thread.session.getNotificationRecipients(), thread.session.getNotificationSubject(), attachments, buildResult);
+                                       String buildResult = TestSessionHelper.buildResultXml(launcher, testcaseId, testcaseIndex, testcaseLabel, testcaseAdditionalInfo, thread.session.getCampaignName(), executionSteps, returnStatus);
+                                       NotificationEmailSender sender = new NotificationEmailSender(thread.session.getToEmail(), thread.session.getCcEmails(), attachments, buildResult);
                                        sender.send();
                                     }
 
                                     // Results recorded from an actual run pass true. Results
                                     // recorded for skipped or not-implemented testcases pass
                                     // false.
-                                    TestSessionHelper.recordTestCaseResult(thread.total, thread.second, launcher, returnStatus, Calendar.getInstance().getTimeInMillis(), testId, testcaseId, true, thread.statuses, thread.worker);
+                                    TestSessionHelper.recordTestCaseResult(thread.total, thread.second, launcher, returnStatus, Calendar.getInstance().getTimeInMillis(), testId, testcaseId, true, thread.lookupA, thread.worker);
                                  }
                               }
                            }
@@ -380,8 +380,8 @@ class CampaignSessionRunner {
                   }
 
                   short state;
-                  synchronized(thread.campaign.getExecutionState()) {
-                     state = thread.campaign.getExecutionState().getState();
+                  synchronized(thread.campaign.getState()) {
+                     state = thread.campaign.getState().getState();
                   }
 
                   // On stop, postRun is called here because the break skips the one below. The
@@ -418,7 +418,7 @@ class CampaignSessionRunner {
                      for(int tc = 0; tc < testcaseCount; ++tc) {
                         CTestcaseExecution testcaseExecution = (CTestcaseExecution)testcaseExecutionVector.elementAt(tc);
                         int testcaseId = testcaseExecution.getId();
-                        TestSessionHelper.recordTestCaseResult(thread.total, thread.second, launcher, preRunStatus, currentTimeStamp + tc * 10, testId, testcaseId, false, thread.statuses, thread.worker);
+                        TestSessionHelper.recordTestCaseResult(thread.total, thread.second, launcher, preRunStatus, currentTimeStamp + tc * 10, testId, testcaseId, false, thread.lookupA, thread.worker);
                      }
 
                      launcher.postRun(testId, testCanonicalPath, testName);
@@ -429,20 +429,20 @@ class CampaignSessionRunner {
 
                   // Other preRun results (13 included) wait out a pause. They then fall through to
                   // postRun and the link to the next test without running testcases.
-                  synchronized(thread.campaign.getExecutionState()) {
-                     if (thread.campaign.getExecutionState().getState() == 3) {
+                  synchronized(thread.campaign.getState()) {
+                     if (thread.campaign.getState().getState() == 3) {
                         CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "waiting for test execution to be unpaused...");
 
                         try {
-                           thread.campaign.getExecutionState().wait();
+                           thread.campaign.getState().wait();
                         } catch (InterruptedException e) {
                            CTraceUtils.trace((short)1, true, "#cat ses thread#  ", "exception during wait()...");
                         }
                      }
                   }
 
-                  synchronized(thread.campaign.getExecutionState()) {
-                     thread.campaign.getExecutionState().getState();
+                  synchronized(thread.campaign.getState()) {
+                     thread.campaign.getState().getState();
                   }
                }
 
@@ -468,7 +468,7 @@ class CampaignSessionRunner {
             }
          }
 
-         TestSessionHelper.finalizeSession(thread.total, thread.second, campaignTestExecutions, thread.statuses, thread.worker);
+         TestSessionHelper.finalizeSession(thread.total, thread.second, campaignTestExecutions, thread.lookupA, thread.worker);
          thread.stopped = true;
 
          for(int n = 0; n < thread.values.size(); ++n) {
@@ -490,7 +490,7 @@ class CampaignSessionRunner {
             CUtils.showErrorMessage(null, AppContext.translator.getTerm("warning.title.Not_implemented_testcases"), AppContext.translator.getTerm("warning.content.Not_implemented_testcases"), 2);
          }
 
-         TestSessionHelper.updateSyncFlags(thread.mode, thread.third, 0, thread.campaign.getModel().getCurrentItem());
+         TestSessionHelper.updateSyncFlags(thread.mode, thread.third, 0, thread.campaign.getContext().getColumns());
          this.endSession();
       }
    }
@@ -510,9 +510,9 @@ class CampaignSessionRunner {
          sutId = ServiceRegistry.getUserGroupDao().insertSut(categoryId, sutName);
          ServiceRegistry.getUserGroupDao().insertSutData(categoryId, sutVersion, "1", "0");
          // The session model changes only when a new SUT was created.
-         this.context.campaign.getModel().getCampaignSession().getSut().setId(sutId);
-         this.context.campaign.getModel().getCampaignSession().getSut().setName(sutName);
-         this.context.campaign.getModel().getCampaignSession().getSut().setVersion(sutVersion);
+         this.context.campaign.getContext().getAgent().getCategory().setSutId(sutId);
+         this.context.campaign.getContext().getAgent().getCategory().setSutName(sutName);
+         this.context.campaign.getContext().getAgent().getCategory().setSutVersion(sutVersion);
       } else {
          CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "SUT " + sutName + "/" + sutVersion + "already exists...");
       }
@@ -533,9 +533,9 @@ class CampaignSessionRunner {
          this.updateResultCounters();
       }
 
-      synchronized(this.context.campaign.getExecutionState()) {
-         this.context.campaign.getExecutionState().setState((short)4);
-         this.context.campaign.getExecutionState().notify();
+      synchronized(this.context.campaign.getState()) {
+         this.context.campaign.getState().setState((short)4);
+         this.context.campaign.getState().notify();
       }
 
       this.context.stopped = true;
@@ -576,7 +576,7 @@ class CampaignSessionRunner {
    private boolean checkParentStatus(int testId, CTestExecution testExecution, CLauncher launcher) {
       boolean foundUnknown = false;
       ArrayList parentIds = new ArrayList();
-      TestSessionHelper.collectDescendantIds(this.context.dependencies, parentIds, testId);
+      TestSessionHelper.collectDescendantIds(this.context.lookupB, parentIds, testId);
       CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "parents of " + testId + " are " + parentIds);
 
       for(int k = 0; k < parentIds.size(); ++k) {
@@ -588,7 +588,7 @@ class CampaignSessionRunner {
             // Such a parent keeps status 1, which triggers neither the failed nor the unknown
             // rule. statuses is replaced for each launcher in the constructor, so only the map
             // created last is consulted.
-            status = (Short)this.context.statuses.get(parentId);
+            status = (Short)this.context.lookupA.get(parentId);
          } catch (Exception e) {
          }
 
@@ -603,11 +603,11 @@ class CampaignSessionRunner {
                return true;
             case 2:
                CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "using the parent failed option: set as failed test " + testId);
-               TestSessionHelper.skipDependentTests(this.context.total, this.context.second, testId, (short)2, testExecution, launcher, this.context.statuses, this.context.worker);
+               TestSessionHelper.skipDependentTests(this.context.total, this.context.second, testId, (short)2, testExecution, launcher, this.context.lookupA, this.context.worker);
                return false;
             case 3:
                CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "using the parent failed option: set as unknown test " + testId);
-               TestSessionHelper.skipDependentTests(this.context.total, this.context.second, testId, (short)6, testExecution, launcher, this.context.statuses, this.context.worker);
+               TestSessionHelper.skipDependentTests(this.context.total, this.context.second, testId, (short)6, testExecution, launcher, this.context.lookupA, this.context.worker);
                return false;
             default:
                CTraceUtils.trace((short)1, true, "#cat ses thread#  ", "impossible to use the parent failed option");
@@ -631,11 +631,11 @@ class CampaignSessionRunner {
             return true;
          case 2:
             CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "using the parent unknown option: set as failed test " + testId);
-            TestSessionHelper.skipDependentTests(this.context.total, this.context.second, testId, (short)2, testExecution, launcher, this.context.statuses, this.context.worker);
+            TestSessionHelper.skipDependentTests(this.context.total, this.context.second, testId, (short)2, testExecution, launcher, this.context.lookupA, this.context.worker);
             return false;
          case 3:
             CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "using the parent unknown option: set as not executed test " + testId);
-            TestSessionHelper.skipDependentTests(this.context.total, this.context.second, testId, (short)6, testExecution, launcher, this.context.statuses, this.context.worker);
+            TestSessionHelper.skipDependentTests(this.context.total, this.context.second, testId, (short)6, testExecution, launcher, this.context.lookupA, this.context.worker);
             return false;
          default:
             CTraceUtils.trace((short)1, true, "#cat ses thread#  ", "impossible to use the parent unknown option");

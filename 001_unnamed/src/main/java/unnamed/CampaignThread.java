@@ -35,9 +35,9 @@ public class CampaignThread extends CThread implements IConstantsResults, IConst
     campaign = campaignContext;
 
     // Trace label made of the campaign name, the category name and the link's end offset.
-    threadLabel = 	campaign.getSessionContext().getAgent().getCampaign().getName() + " -> "
-    							  + campaign.getSessionContext().getAgent().getCategory().getName() + " -> "
-    							  + campaign.getUserContext().getEndOffset();
+    threadLabel = 	campaign.getSessionContext().getAgent().getProject().getFormValue() + " -> "
+    							  + campaign.getSessionContext().getAgent().getCategory().getTitle() + " -> "
+    							  + campaign.getUserContext().getSize();
     CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", ">>> Instanciating a new thread for "+threadLabel);
 
 		project       = campaign.getSessionContext().getAgent().getProject();
@@ -48,14 +48,14 @@ public class CampaignThread extends CThread implements IConstantsResults, IConst
 		url           = campaign.getSessionContext().getAgent().getProject().getEndpoint();
 		pauseTimeout  = project.getOnParentFailed();
 		retryCount    = project.getOnParentUnknown();
-		testcaseCount = campaign.getSessionContext().getAgent().getCampaign().getTestcaseCount();
-		sutName       = campaign.getSessionContext().getAgent().getCampaign().getSutName();	
-		agentLimit    = campaign.getSessionContext().getAgent().getCampaign().getAgentLimit();
+		testcaseCount = campaign.getSessionContext().getAgent().getProject().getNodeCount();
+		sutName       = campaign.getSessionContext().getAgent().getCategory().getTitle();	
+		agentLimit    = campaign.getSessionContext().getAgent().getCategory().getCount();
 		agentTotal    = campaign.getSessionContext().getRows().size();
 		sessionContext= campaign.getUserContext();
 		repeatCount   = sessionContext.getSessionData().getRepeatCount();
-		startOffset   = sessionContext.getStartOffset();
-		endOffset     = sessionContext.getEndOffset();;
+		startOffset   = sessionContext.getOffset();
+		endOffset     = sessionContext.getSize();;
 		priority      = sessionContext.getType();                	     
 	
   }

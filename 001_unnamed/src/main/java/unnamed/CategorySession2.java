@@ -56,8 +56,8 @@ public class CategorySession2
       parentSet = a_parent;
       cmMode = category.isReportEnabled();
       label = "[all categories]";
-      sessionList = parentSet.getSessions();
-      parentList = parentSet.getParents();
+      sessionList = parentSet.getColumns();
+      parentList = parentSet.getRows();
       testcaseCount = 0;
 
       Vector entries = parentSet.getTestExecutions();

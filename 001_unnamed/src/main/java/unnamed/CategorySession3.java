@@ -110,7 +110,7 @@ public class CategorySession3 implements IConstants, IConstantsThread, GenerateT
 		this.monitor = new Session(this);
 
 		project.addElapsedTime(this.executedCount);
-		category.getSessionData().addElapsedTime(this.executedCount);
+		category.getDetails().setTotal(this.executedCount);
 
 		this.threadState = new CThreadState( "thread " + this.categoryName, (short) 1);
 

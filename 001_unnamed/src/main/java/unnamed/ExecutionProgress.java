@@ -27,7 +27,7 @@ public class ExecutionProgress implements AppConstants
    public void start()   {
       // The root's total count is narrowed to int and set as the bar maximum before the timer
       // starts.
-      total = (int)session.getTree().getRootData().getTotalCount();
+      total = (int)session.getTree().getDetails().getTotal();
 
       progressBar.setMaximum(total);
 

@@ -232,7 +232,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
     @Override
     public void clearNodes() {
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "global session: stopping global test campaign...");
-        Vector sessionList = ((CategorySession2) campaignRunners.get(0)).getAgentSessions();
+        Vector sessionList = ((CategorySession2) campaignRunners.get(0)).getIds();
         Vector testSessions2;
         AgentSession trsActivity;
         CategorySession activity;
@@ -283,8 +283,8 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
             int categViewId = ((Integer) ((CategorySession2) campaignRunners.get(0)).getSessionList().get(i)).intValue();
             String categName = (String) ((CategorySession2) campaignRunners.get(0)).getParentList().get(i);
 
-            Vector sessionList = ((CategorySession2) campaignRunners.get(0)).getAgentSessions();
-            Vector agentSessions = ((CategorySession2) campaignRunners.get(0)).getAgentSessionData();
+            Vector sessionList = ((CategorySession2) campaignRunners.get(0)).getIds();
+            Vector agentSessions = ((CategorySession2) campaignRunners.get(0)).getNames();
             for (int y = 0; y < sessionList.size(); y++) {
                 AgentSession trsActivity = (AgentSession) sessionList.get(y);
                 AgentSessionData2 agentSessions2 = (AgentSessionData2) agentSessions.get(y);
@@ -361,6 +361,9 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
     public boolean isReportEnabled() { return reportEnabled; }
 
     public boolean isParallelRun() { return parallelRun; }
+
+    /** Id of this client's agent as text: the local agent id when reports are enabled, else the session token. */
+    public String getIdText() { return reportEnabled ? AppContext.localAgentId : SessionState.sessionToken; }
 
     public URL getServerUrl() { return serverUrl; }
 

@@ -310,7 +310,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
                 for (int k = 0; k < inst_job_names.size(); k++) {
                     // Instance data is read by the position of the instance session, so
                     // getInstanceDataList must be at least as long as getInstanceSessions.
-                    inst_id = ((InstanceSessionData2) inst_job_statuses.get(k)).getInstanceId();
+                    inst_id = ((InstanceSessionData2) inst_job_statuses.get(k)).getSize();
                     agentSigStatus = ServiceRegistry.getUserDao().getSignatureStatuses("" + this.sessionId, "" + cat_id, "" + agent_id, "" + inst_id);
                     agentSigAvail = ServiceRegistry.getUserDao().getSignatureAvailabilities("" + this.sessionId, "" + cat_id, "" + agent_id, "" + inst_id);
                     l_stat = agentSigStatus.getItems();
@@ -351,6 +351,9 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
     public short getStatusCode() {return this.pick;}
     
     public boolean isAutoStart() { return autoStart; }
+
+    /** Id of this client's agent as text: the local agent id when auto-started, else the session token. */
+    public String getActiveAgentId() { return autoStart ? AppContext.localAgentId : SessionState.sessionToken; }
 
     public boolean isDebug() { return debug; }
     

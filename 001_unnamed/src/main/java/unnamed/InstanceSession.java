@@ -34,14 +34,14 @@ implements IConstants, IConstantsThread, GenerateTestPanelContract, ThreadStateH
 		userContext = t;
 		agentActive = a;
 		label =
-				w.getAgent().getHost().getName()
+				w.getAgent().getCategory().getTitle()
 				+ " -> "
 				+ w.getDescriptor().getName()
 				+ " -> "
 				+ t.getOffset();
 		
 		// set instance ID
-		instanceId = w.getAgent().nextInstanceId();
+		instanceId = w.getAgent().getTotalTestcases();
 		
 		// increase instance number
 		w.addRuntime(

@@ -57,16 +57,16 @@ public class TestCampaignThread extends CThread implements IConstantsResults, IC
 	
 		// Scalar values are read once here, so later session changes are not seen. The Vectors are
 		// shared references, not copies.
-		this.session = caller.getContext().getCampaign().getSession();
-		this.flag = caller.getContext().getCampaign().getSession().getFlag();
-		this.running = caller.getContext().getCampaign().getSession().isRunning();
-		this.url = caller.getContext().getCampaign().getSession().getUrl();
-		this.count = caller.getContext().getCampaign().getSession().getCount();
-		this.index = caller.getContext().getCampaign().getSession().getIndex();
-		this.total = caller.getContext().getCampaign().getParameters().getTotal();
-		this.labels = caller.getContext().getCampaign().getParameters().getLabels();
-		this.values = caller.getContext().getCampaign().getParameters().getValues();
-		this.size = caller.getContext().getInstances().size();
+		this.session = caller.getContext().getAgent().getCategory();
+		this.flag = caller.getContext().getAgent().getCategory().isReportEnabled();
+		this.running = caller.getContext().getAgent().getCategory().isParallelRun();
+		this.url = caller.getContext().getAgent().getCategory().getServerUrl();
+		this.count = caller.getContext().getAgent().getCategory().getOnParentFailed();
+		this.index = caller.getContext().getAgent().getCategory().getOnParentUnknown();
+		this.total = caller.getContext().getAgent().getCategory().getNodeCount();
+		this.labels = caller.getContext().getAgent().getParentList();
+		this.values = caller.getContext().getAgent().getSessionList();
+		this.size = caller.getContext().getColumns().size();
 		
 		// Accessors
 		this.context = caller.getProject();

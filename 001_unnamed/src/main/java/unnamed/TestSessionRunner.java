@@ -38,11 +38,11 @@ class TestSessionRunner {
 		this.session = owner;
 
         /* Retrieve SUT */
-		int session_sut_id = session.campaign.getSessionContext().getAgent().getProject().getSut().getId();
+		int session_sut_id = session.campaign.getSessionContext().getAgent().getProject().getSutId();
         // The SUT id, name and version are read once here. If ensureSutExists later replaces the
         // project SUT, initialize and the launcher setters still use these first values.
-        String session_sut_name = session.campaign.getSessionContext().getAgent().getProject().getSut().getName();
-        String session_sut_version = session.campaign.getSessionContext().getAgent().getProject().getSut().getVersion();
+        String session_sut_name = session.campaign.getSessionContext().getAgent().getProject().getSutName();
+        String session_sut_version = session.campaign.getSessionContext().getAgent().getProject().getSutVersion();
 
         /* Retrieve instance params */
         // retrieve campaign params (DOM doc from db)
@@ -68,7 +68,7 @@ class TestSessionRunner {
         // and neither endSession nor the status counters are run.
         if (launcher != null) {
         	// configuration
-            launcher.setConfiguration(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getConfiguration());
+            launcher.setConfiguration(session.campaign.getSessionContext().getAgent().getCategory().getDataNodeCopy());
 
             // agent ids parameters
 			launcher.setCampaignSessionAndInstanceId(session.testcaseCount, session.startOffset);
@@ -77,35 +77,35 @@ class TestSessionRunner {
 	    	launcher.setSutVersion(session_sut_version);
 
             // test executions
-            Vector testExecutionVector = session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestExecutions();
+            Vector testExecutionVector = session.campaign.getSessionContext().getAgent().getCategory().getExecutions();
             launcher.setTestExecutionVector(testExecutionVector);
 
             // test ID/testcase ID
-            launcher.setTestIdVector(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestIds());
-            launcher.setTestcaseIdVector(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseIds());
+            launcher.setTestIdVector(session.campaign.getSessionContext().getAgent().getCategory().getTestIds());
+            launcher.setTestcaseIdVector(session.campaign.getSessionContext().getAgent().getCategory().getTestcaseIds());
 
         	// attachments table
-        	launcher.setTestAttachmentsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestAttachments());
+        	launcher.setTestAttachmentsHashtable(session.campaign.getSessionContext().getAgent().getCategory().getAttachments());
 
         	// associated defects table
-        	launcher.setTestDefectsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestDefects());
+        	launcher.setTestDefectsHashtable(session.campaign.getSessionContext().getAgent().getCategory().getDefects());
 
         	// testcase attachments
-        	launcher.setTestcaseAttachmentsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseAttachments());
+        	launcher.setTestcaseAttachmentsHashtable(session.campaign.getSessionContext().getAgent().getCategory().getTestcaseAttachments());
 
         	// testcase custom fields
-        	launcher.setTestcaseBooleanCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseBooleanCustomFields());
-        	launcher.setTestcaseIntegerCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseIntegerCustomFields());
-        	launcher.setTestcaseStringCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseStringCustomFields());
-            launcher.setTestcaseHtmlCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseHtmlCustomFields());
-        	launcher.setTestcaseStringChoiceCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getProject().getTestSettings().getTestcaseStringChoiceCustomFields());
+        	launcher.setTestcaseBooleanCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getCategory().getCustomFieldValues());
+        	launcher.setTestcaseIntegerCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getCategory().getExtraFieldValues());
+        	launcher.setTestcaseStringCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getCategory().getAttributeValues());
+            launcher.setTestcaseHtmlCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getCategory().getLinkValues());
+        	launcher.setTestcaseStringChoiceCustomFieldsHashtable(session.campaign.getSessionContext().getAgent().getCategory().getStatusValues());
 
         	// sut custom fields
-        	launcher.setSutBooleanCustomFieldsVector(session.project.getSutBooleanCustomFields());
-        	launcher.setSutIntegerCustomFieldsVector(session.project.getSutIntegerCustomFields());
-        	launcher.setSutStringCustomFieldsVector(session.project.getSutStringCustomFields());
-            launcher.setSutHtmlCustomFieldsVector(session.project.getSutHtmlCustomFields());
-        	launcher.setSutStringChoiceCustomFieldsVector(session.project.getSutStringChoiceCustomFields());
+        	launcher.setSutBooleanCustomFieldsVector(session.project.getSutFieldsS());
+        	launcher.setSutIntegerCustomFieldsVector(session.project.getSutFieldsQ());
+        	launcher.setSutStringCustomFieldsVector(session.project.getSutFieldsP());
+            launcher.setSutHtmlCustomFieldsVector(session.project.getSutFieldsR());
+        	launcher.setSutStringChoiceCustomFieldsVector(session.project.getSutFieldsT());
 
             // insert default testcases
             int testcaseCount = TestSessionHelper.insertDefaultTestCases(testExecutionVector, launcher, session.sutName);
@@ -424,8 +424,8 @@ class TestSessionRunner {
                                                 // send email notification for failed testcase
                                                 if (AppContext.settings.isEmailNotificationPerFailedTestcaseEnabled() && testcaseStatus.getResult() == 2) {
                                                     Vector attachments = launcher.getAttachments();
-                                                    String resultString = TestSessionHelper.buildResultXml(launcher, testcaseId, testcaseIndex, testcaseName, testcaseAdditionalInfo, session.project.getEmailTemplate(), dialogParams, testcaseStatus);
-                                                    new NotificationEmailSender(session.project.getRecipient(), session.project.getCcList(), attachments, resultString).send();
+                                                    String resultString = TestSessionHelper.buildResultXml(launcher, testcaseId, testcaseIndex, testcaseName, testcaseAdditionalInfo, session.project.getFormValue(), dialogParams, testcaseStatus);
+                                                    new NotificationEmailSender(session.project.getEmailTo(), session.project.getCcEmails(), attachments, resultString).send();
                                                 }
                                                 TestSessionHelper.recordTestCaseResult(session.testcaseCount, session.startOffset, launcher, testcaseStatus, Calendar.getInstance().getTimeInMillis(), testId, testcaseId, true, session.agentResults, session.statusSink);
                                             }
@@ -616,9 +616,9 @@ class TestSessionRunner {
         	ServiceRegistry.getUserGroupDao().insertSutData(folderId, sutVersion, "1", "0");
 
         	// update current SUT in session
-    		this.session.campaign.getSessionContext().getAgent().getProject().getSut().setId(sutId);
-    		this.session.campaign.getSessionContext().getAgent().getProject().getSut().setName(sutName);
-    		this.session.campaign.getSessionContext().getAgent().getProject().getSut().setVersion(sutVersion);
+    		this.session.campaign.getSessionContext().getAgent().getProject().setSutId(sutId);
+    		this.session.campaign.getSessionContext().getAgent().getProject().setSutName(sutName);
+    		this.session.campaign.getSessionContext().getAgent().getProject().setSutVersion(sutVersion);
         }
         else {
         	CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "SUT " + sutName + "/" + sutVersion + "already exists...");

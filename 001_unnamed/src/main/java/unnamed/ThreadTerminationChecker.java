@@ -59,7 +59,7 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
             // progress a little bit
             ((InstanceSessionData2)execution_infos.get(i)).setEndTime(curr_time.getTimeInMillis());
             ((InstanceSessionData2)execution_infos.get(i)).setElapsedTime(curr_time.getTimeInMillis() - ((InstanceSessionData2)execution_infos.get(i)).getStartTime());
-            ((InstanceSessionData2)execution_infos.get(i)).setLastUpdateTime(curr_time.getTimeInMillis());
+            ((InstanceSessionData2)execution_infos.get(i)).setStartTime(curr_time.getTimeInMillis());
           }
         }
       }           
@@ -92,7 +92,7 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
           // An exception while checking an agent is ignored, and that agent counts as finalized.
           try
           {
-            if (((InstanceSession)agents.get(i)).getAgent().isFinalized() == false)
+            if (((InstanceSession)agents.get(i)).getAgent().isStopped() == false)
             {
               // at least one is not finalized --> exit !!!
               CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "all local threads set as terminated but finalization not completed yet...");

@@ -37,9 +37,9 @@ public class ThreadTerminationMonitor implements IConstantsThread, ActionListene
 
 		if (!stopped) {
 
-			Vector<CategorySession> sessions = owner.getOwner().getSessions();
+			Vector<CategorySession> sessions = owner.getOwner().getRows();
 			Calendar now = Calendar.getInstance();
-			Vector<InstanceSessionData> instances = owner.getOwner().getInstanceData();
+			Vector<InstanceSessionData> instances = owner.getOwner().getColumns();
 
 			//
 			// 1) UPDATE INSTANCES DATA
@@ -54,7 +54,7 @@ public class ThreadTerminationMonitor implements IConstantsThread, ActionListene
 						instances.get(i).setEndTime(now.getTimeInMillis());
 						instances.get(i).setDuration(now.getTimeInMillis() -
 								instances.get(i).getStartTime());
-						instances.get(i).setUpdateTime(now.getTimeInMillis());
+						instances.get(i).setStartTime(now.getTimeInMillis());
 					}
 				}
 			}
@@ -90,7 +90,7 @@ public class ThreadTerminationMonitor implements IConstantsThread, ActionListene
 					try {
 						// An exception here is ignored, so that session does not hold back
 						// finalization.
-						if (!sessions.get(i).getAgent().isFinalized()) {
+						if (!sessions.get(i).getAgent().isStopRequested()) {
 							CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "all local threads set as terminated but finalization not completed yet...");
 							return;
 						}
