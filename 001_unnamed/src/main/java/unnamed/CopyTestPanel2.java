@@ -46,7 +46,7 @@ public class CopyTestPanel2 extends NodePanel2 implements AppConstants, TreeView
         SearchTreeNode root = tree.getNodeByKey(parentUniqueId);
         try {
             final TestNodeData tmpData = (TestNodeData) root.getUserObject();
-            tmpData.setVisible(true);
+            tmpData.setChoiceState(true);
             tree.selectNode(root);
             tree.expandToNode(root);
         } catch (Exception e) {

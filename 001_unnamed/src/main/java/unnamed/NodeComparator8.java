@@ -26,23 +26,23 @@ public class NodeComparator8 implements AppConstants, TestNodeComparator {
 			result = ((String)oneNode.toString()).compareTo((String)twoNode.toString());
 		}
 		else if (sortColumn == columns.getPassedColumn()){
-			float passedOne = oneNode.getPassed();
-			float passedTwo = twoNode.getPassed();
+			float passedOne = oneNode.getNbSuccess();
+			float passedTwo = twoNode.getNbSuccess();
 			result = passedOne >= passedTwo ?  passedOne == passedTwo ? 0 : -1 :1;
 		}
 		else if (sortColumn == columns.getFailedColumn()){
-			float failedOne = oneNode.getFailed();
-			float failedTwo = twoNode.getFailed();
+			float failedOne = oneNode.getNbFailure();
+			float failedTwo = twoNode.getNbFailure();
 			result = failedOne >= failedTwo ?  failedOne == failedTwo ? 0 : -1 :1;
 		}
 		else if (sortColumn == columns.getUnknownColumn()){
-			float unknownOne = oneNode.getUnknown();
-			float unknownTwo = twoNode.getUnknown();
+			float unknownOne = oneNode.getNbUnknown();
+			float unknownTwo = twoNode.getNbUnknown();
 			result = unknownOne >= unknownTwo ?  unknownOne == unknownTwo ? 0 : -1 :1;
 		}
 		else if (sortColumn == columns.getPendingColumn()){
-			float notexecutedOne = oneNode.getNotExecuted();
-			float notexecutedTwo = twoNode.getNotExecuted();
+			float notexecutedOne = oneNode.getNbNotExecuted();
+			float notexecutedTwo = twoNode.getNbNotExecuted();
 			result = notexecutedOne >= notexecutedTwo ?  notexecutedOne == notexecutedTwo ? 0 : -1 :1;
 		}
 		else if (sortColumn == columns.getRelativeColumn()){

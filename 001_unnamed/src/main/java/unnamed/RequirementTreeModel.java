@@ -584,11 +584,11 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
                 //get value associated with a method call
                 if(AppContext.coverageMode == 3)
                 {
-                    return new Integer(data.getCoveredTestCount());
+                    return new Integer(data.getNbTests());
                 }
                 else
                 {
-                    return new Integer(data.getCoverage());
+                    return new Integer(data.getKind());
                 }
             }
             else if(col == countColumn)
@@ -607,16 +607,16 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
                 if(AppContext.settings.isSpecificationInLifecycleEnabled())
                 {
                     //get value associated with a method call
-                    return new PrefixedListFormatter((short) 5, data.getCoveringItems());
+                    return new PrefixedListFormatter((short) 5, data.getSpecificationOrTestIds());
                 }
 
                 //get value associated with a method call
-                return new PrefixedListFormatter((short) 6, data.getCoveringItems());
+                return new PrefixedListFormatter((short) 6, data.getSpecificationOrTestIds());
             }
             else if(col == notCoveredColumn)
             {
                 //get value associated with a method call
-                return data.getCoverageStats();
+                return new CoverageStats(data.getNbNotCovered(), data.getNbSuccess(), data.getNbFailure(), data.getNbUnknown());
             }
             else if(col == requirementColumn)
             {

@@ -42,8 +42,8 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     this.treeNode = detailsView.getModel();
     // The current node must carry TestNodeData; any other user object makes this cast fail.
     TestNodeData testData = (TestNodeData)this.treeNode.getUserObject();
-    this.testId = testData.getItemId();
-    this.testName = testData.getItemName();
+    this.testId = testData.getId();
+    this.testName = testData.getName();
 
     // The sum is 3, and it is passed to ControlBar as its action id.
     long actionId = 0L + 1L + 2L;

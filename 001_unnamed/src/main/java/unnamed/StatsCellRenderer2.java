@@ -103,7 +103,7 @@ public class StatsCellRenderer2
 
 				// For node type 7 the text is always cleared. The result shows only as an icon,
 				// and "EMPTY" is used when no result icon applies.
-				if (nodeList.getNodeType() == 7) {
+				if (nodeList.getType() == 7) {
 					// cas du test
 					if (column > columns.failedColumn) {
 						if (!isSelected) {
@@ -135,7 +135,7 @@ public class StatsCellRenderer2
 							}
 						}
 					}
-				} else if (nodeList.getNodeType() == 6) {
+				} else if (nodeList.getType() == 6) {
 					// Where no setBackground runs, the cell keeps the background set by super.
 					if (column > columns.passedColumn) {
 						if (!isSelected) {
@@ -158,16 +158,16 @@ public class StatsCellRenderer2
 						value = "";
 						icon = IconLoader.getPreloadedIcon("RESULTUNKNOWN");
 					}
-				} else if (nodeList.getNodeType() == 3) // Folder
+				} else if (nodeList.getType() == 3) // Folder
 				{
 					if (!isSelected) {
 						setBackground(COLOR_TREE_FOLDER_BG);
 					}
-				} else if (nodeList.getNodeType() == 2) {
+				} else if (nodeList.getType() == 2) {
 					if (!isSelected) {
 						setBackground(COLOR_TREE_CATEGORY_BG);
 					}
-				} else if (nodeList.getNodeType() == 1) {
+				} else if (nodeList.getType() == 1) {
 					if (!isSelected) {
 						setBackground(bg);
 					}
@@ -189,11 +189,11 @@ public class StatsCellRenderer2
 					value = "";
 				}
 
-				if (nodeList.getNodeType() == 2) {
+				if (nodeList.getType() == 2) {
 					if (!isSelected) {
 						setBackground(COLOR_TREE_CATEGORY_BG);
 					}
-				} else if (nodeList.getNodeType() == 1)
+				} else if (nodeList.getType() == 1)
 				{
 					// In this column, node type 1 rows use a bold font.
 					setFont(new Font("Arial", Font.BOLD, 11));

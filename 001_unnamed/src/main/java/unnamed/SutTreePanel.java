@@ -290,13 +290,13 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
               if(AppContext.nbRequirementCoverage==1)
                 nbReqCoverage++;
               else if(AppContext.nbRequirementCoverage==2)
-                nbReqCoverage += reqUO.getLinkedCount();
+                nbReqCoverage += reqUO.getNbSpecificationOrTests();
               else if(AppContext.nbRequirementCoverage==3)
-                nbReqCoverage += reqUO.getTotalLinkedCount();  
+                nbReqCoverage += reqUO.getNbTests();  
               reqCoverage += reqUO.getCoverage();
-              reqCoverageTotal += reqUO.getCoverageTotal();
-              reqProgress += reqUO.getProgress();
-              reqProgressTotal += reqUO.getProgressTotal();
+              reqCoverageTotal += reqUO.getTimestamp();
+              reqProgress += reqUO.getScore();
+              reqProgressTotal += reqUO.getDuration();
             }						
           }
           // set the stats

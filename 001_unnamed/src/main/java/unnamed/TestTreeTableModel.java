@@ -823,7 +823,7 @@ public class TestTreeTableModel extends ObjectTableModel implements AppConstants
             return new Integer(nodeData.getNbRelative());
         }
         if (column == descriptionColumn) {
-            return new ToggleRadioButton("", nodeData.getDescription());
+            return new ToggleRadioButton("", nodeData.isChoiceState());
         }
 
         if (column == startDateColumn) {
