@@ -77,7 +77,7 @@ public class CheckBoxCellEditor4 implements AppConstants, TableCellEditor
                 treeController.updateParentSelect((SearchTreeNode)node.getParent());
                 if (nodeData instanceof RightNodeData) {
                     int rightIndex = nodeData.getId();
-                    ((RightsTreePanel)treeController).unselectIncludedRights(rightIndex);
+                    ((RightsTreePanel)treeController).selectIncludingRights(rightIndex);
                 }
                 CTraceUtils.trace((short) 3, true, "[checkbox edit ]  ","repainting...");
                 this.table.revalidate();

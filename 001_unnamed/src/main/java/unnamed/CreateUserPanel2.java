@@ -58,11 +58,11 @@ public class CreateUserPanel2 extends NodePanel2
 
     Node rightsNode = CXmlDocumentFactory.createXMLDoc(RightsTree.rightsXml).getFirstChild();
     this.rightsSelector = new XmlTreeHolder(this, rightsNode);
-    RightsTreePanel rightsTree = (RightsTreePanel)this.rightsSelector.getTreePanel();
+    RightsTreePanel rightsTree = (RightsTreePanel)this.rightsSelector.getTree();
 
     // copying or editing starts from the rights of the existing profile
     if ((actionType == 2) || (actionType == 3)) {
-      Vector grantedIds = rightsPanel.getRightsTree().getNodeIds((short)22, false);
+      Vector grantedIds = rightsPanel.getRightsTree().getRightIds((short)22, false);
 
       Vector selectedNodes = new Vector();
       try {
@@ -71,7 +71,7 @@ public class CreateUserPanel2 extends NodePanel2
           // still applied. Ids with no node in the index are skipped.
           String nodeKey = RightNodeData.uniqueIdOf((short)21, ((Integer)grantedIds.get(i)).intValue());
 
-          SearchTreeNode node = (SearchTreeNode)rightsTree.getNodeIndex().get(nodeKey);
+          SearchTreeNode node = (SearchTreeNode)rightsTree.getNodeTable().get(nodeKey);
 
           if (node != null)
             selectedNodes.add(node);
@@ -83,13 +83,13 @@ public class CreateUserPanel2 extends NodePanel2
 
       // Every node is reset first, so only the copied selection ends up in state 2.
       // updateCheckStates runs after both assignments.
-      rightsTree.setStateOfAll((short)1);
-      rightsTree.setStateOf(selectedNodes, (short)2);
+      rightsTree.setAllSelectState((short)1);
+      rightsTree.setNodesSelectState(selectedNodes, (short)2);
 
-      rightsTree.updateCheckStates();
+      rightsTree.checkSelectState(rightsTree.getRootNode());
     }
 
-    rightsTree.refreshTree();
+    rightsTree.refreshModel();
 
     this.corePanel = new JPanel(new BorderLayout());
     this.corePanel.setBorder(AppContext.panelBorder);
@@ -105,7 +105,7 @@ public class CreateUserPanel2 extends NodePanel2
 
     this.detailsForm.getMainPanel().removeAll();
 
-    this.rightsSelector.getTreePanel().getTreeComponent().removeAll();
+    this.rightsSelector.getTree().getPanel().removeAll();
 
     this.buttonPanel.getButtonPanel().removeAll();
   }
@@ -153,8 +153,8 @@ public class CreateUserPanel2 extends NodePanel2
       return;
     }
 
-    RightsTreePanel rightsTree = (RightsTreePanel)this.rightsSelector.getTreePanel();
-    Vector selectedRights = rightsTree.getNodeIds((short)22, false);
+    RightsTreePanel rightsTree = (RightsTreePanel)this.rightsSelector.getTree();
+    Vector selectedRights = rightsTree.getRightIds((short)22, false);
 
     if (selectedRights.size() == 0) {
       CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.right"), AppContext.translator.getTerm("error.resolution._Select_item", "element.some_rights", "element.rights"), 0);
@@ -164,7 +164,7 @@ public class CreateUserPanel2 extends NodePanel2
 
     // The pair stores the list taken with true first and the one taken with false second. Only the
     // false list is required to be non-empty.
-    Vector selectedRightsFull = rightsTree.getNodeIds((short)22, true);
+    Vector selectedRightsFull = rightsTree.getRightIds((short)22, true);
     IntegerSetPair rightsPair = new IntegerSetPair(selectedRightsFull, selectedRights);
     String encodedPair = rightsPair.toString();
 

@@ -139,13 +139,13 @@ public class UserRightsPanel extends BasePanel2 implements AppConstants, TreeVie
                 rightsPanel.getUndockButton().setEnabled(false);
         }
         rightsTree = new RightsTreePanel(this);
-        rightsTree.buildFromXml((short) 1, this.xmlNode);
+        rightsTree.buildTree((short) 1, this.xmlNode);
         loadRights(selectedProfile.getLogin());
-        rightsTree.updateView();
+        rightsTree.refreshModel();
         ActionHandler.updateActions(this, false);
         panel.removeAll();
         panel.add(topPanel, BorderLayout.NORTH);
-        panel.add(rightsTree.getMainPanel(), BorderLayout.CENTER);
+        panel.add(rightsTree.getPanel(), BorderLayout.CENTER);
         // The button bar is shown only when showProfile is set and userType is not 10.
         if (showProfile && userType != 10) {
             panel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
@@ -175,9 +175,9 @@ public class UserRightsPanel extends BasePanel2 implements AppConstants, TreeVie
             CTraceUtils.trace((short) 1, true, "[disp user rght]  ",
                     "Exception " + e.toString() + " thrown while parsing rights !!!");
         }
-        rightsTree.setAllStates((short) 1);
-        rightsTree.setStates(userNodes, (short) 2);
-        rightsTree.refreshTable();
+        rightsTree.setAllSelectState((short) 1);
+        rightsTree.setNodesSelectState(userNodes, (short) 2);
+        rightsTree.refreshModel();
     }
 
     public UserProfile getSelectedProfile() {
