@@ -69,7 +69,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 
 	long controlsFlag = 0L + 1L + 2L;
 
-	buttons = new ControlBar(controlsFlag, this);
+	buttonBar = new ControlBar(controlsFlag, this);
 
 	// textArea
 	textArea = new JTextArea(4, 60);
@@ -95,7 +95,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 
 	corePanel.add(headerLabel.getLabel(), BorderLayout.NORTH);
 	corePanel.add(textArea, BorderLayout.CENTER);
-	corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
+	corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 	}
 
 	@Override

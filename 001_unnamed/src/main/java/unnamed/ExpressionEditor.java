@@ -71,7 +71,7 @@ public class ExpressionEditor extends ConfigurablePanel {
         HeaderLabel mainLabel = new HeaderLabel(AppContext.translator.getTerm("element.Expression"));
 
         // control bar: cancel + submit
-        buttons = new ControlBar(1L + 2L, this);
+        buttonBar = new ControlBar(1L + 2L, this);
 
         // operands combo
 
@@ -133,7 +133,7 @@ public class ExpressionEditor extends ConfigurablePanel {
 
         corePanel.add(mainLabel.getLabel(), BorderLayout.NORTH);
         corePanel.add(panel, BorderLayout.CENTER);
-        corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
+        corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 
     }
 

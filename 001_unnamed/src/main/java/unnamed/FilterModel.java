@@ -107,7 +107,7 @@ public class FilterModel extends ObjectTableModel implements AppConstants
 			{
 				if (item.getType() == 15) // filter leaf
 				{
-					return Operand.operandTypeToString(item.getExpression().getOperand().getOperandType());
+					return Operand.operandTypeToString(item.getExpression().getFirst().getType());
 				}
 				else
 				{

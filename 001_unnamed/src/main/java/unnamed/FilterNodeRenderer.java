@@ -31,7 +31,7 @@ public class FilterNodeRenderer extends DefaultTreeCellRenderer implements AppCo
     }
 
     else if (itemType == 14) {// display the node with icon based on operator defined
-      switch (nd.getModel().getOperator()) {
+      switch (nd.getModel().getValue()) {
       case 0:
         setIcon(IconLoader.getPreloadedIcon("LOGICALAND"));
         setToolTipText(AppContext.translator.getTerm("element.logical_and"));

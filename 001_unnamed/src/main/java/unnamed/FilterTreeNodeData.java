@@ -45,7 +45,7 @@ public class FilterTreeNodeData extends TreeNodeData implements AppConstants, Mo
          "constructing a filterTreeNodeData (expression)...");
       // When the first element's code is 2, the name uses only the first two elements,
       // space-separated; otherwise it uses all three.
-      if (expression.getFirst().getCode() == 2) {
+      if (expression.getFirst().getNodeType() == 2) {
          setName("" + expression.getFirst() +
          " " +
          expression.getSecond());
@@ -121,7 +121,7 @@ public class FilterTreeNodeData extends TreeNodeData implements AppConstants, Mo
             "_" +
             operator;
       } else if (type == 15) {
-         if (expression.getFirst().getCode() == 2) {
+         if (expression.getFirst().getNodeType() == 2) {
             return "" +
                TreeNodeData.typeToString(type) +
                "_" +
@@ -156,7 +156,7 @@ public class FilterTreeNodeData extends TreeNodeData implements AppConstants, Mo
          return  ""
          ;
       } else if (type == 15) {
-         if (expression.getFirst().getCode() == 2) {
+         if (expression.getFirst().getNodeType() == 2) {
             return "" +
                expression.getFirst() +
                " " +

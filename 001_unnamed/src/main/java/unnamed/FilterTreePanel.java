@@ -175,7 +175,7 @@ public class FilterTreePanel extends NodeTreePanel2
                     }
                 break;
             case 14:
-                switch (nodeData.getModel().getKind())
+                switch (nodeData.getModel().getValue())
                     {
                     case 0:
                         if (nbChildren == 0)

@@ -58,7 +58,7 @@ public class FilterTreeSelectionListener implements AppConstants, TreeSelectionL
 				case 14: // expression
 					// Operator types 0 and 1 always accept more children; type 2 accepts children
 					// only while it has none, so it holds at most one.
-					switch (item.getModel().getOperatorType())
+					switch (item.getModel().getValue())
 					{
 						case 0:
 						case 1:

@@ -182,8 +182,8 @@ class FilterWorker extends  CSwingWorker
         NodeTriple triplet      = uo.getExpression();
         Operand    lOperand      = triplet.getFirst();
         Operand    rOperand      = triplet.getThird();
-        Operator   comparator   = triplet.getSecond();
-        short operator        = comparator.getComparatorType();
+        ComparatorType comparator = triplet.getSecond();
+        short operator        = comparator.getType();
         // The left operand's declared type picks the comparison. Types 0 and 1 need a Vector value
         // and type 2 needs a Boolean, or a ClassCastException is thrown. The right operand is
         // always read as its literal input text.
@@ -331,7 +331,7 @@ class FilterWorker extends  CSwingWorker
       // filter is a filter operator node [AND | OR | NOT]
       case 14:
       
-        switch (uo.getModel().getOperatorType())
+        switch (uo.getModel().getValue())
         {      
           case 0:     
             CTraceUtils.trace((short) 4, true, "#thread filter #  ", "- AND"); 

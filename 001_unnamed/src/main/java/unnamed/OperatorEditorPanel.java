@@ -52,9 +52,9 @@ public class OperatorEditorPanel extends ConfigurablePanel
   public OperatorEditorPanel(final NodeTreePanel2 t)
   {
     content = t;
-    mainPanel = new JPanel();
-    mainPanel.setLayout(new BorderLayout());
-    mainPanel.setBorder(BorderFactory.createEmptyBorder(2,
+    corePanel = new JPanel();
+    corePanel.setLayout(new BorderLayout());
+    corePanel.setBorder(BorderFactory.createEmptyBorder(2,
                                                         2,
                                                         2,
                                                         2));
@@ -62,7 +62,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
     final HeaderLabel headerLabel = new HeaderLabel(AppContext.translator.getTerm("element.Operator"));
 
     
-    buttons = new ControlBar(0L + 1L + 2L,
+    buttonBar = new ControlBar(0L + 1L + 2L,
                             this);
     
     // Operators 0, 1 and 2 sit at the same indexes, and index 0 stays selected until
@@ -85,13 +85,13 @@ public class OperatorEditorPanel extends ConfigurablePanel
     northPnl.setLayout(new FlowLayout());
     northPnl.add(operatorBox);
 
-    mainPanel.add(headerLabel.getLabel(),
+    corePanel.add(headerLabel.getLabel(),
                   BorderLayout.NORTH);
 
-    mainPanel.add(northPnl,
+    corePanel.add(northPnl,
                   BorderLayout.CENTER);
 
-    mainPanel.add(buttons.getButtonPanel(),
+    corePanel.add(buttonBar.getButtonPanel(),
                   BorderLayout.SOUTH);
   }
 
@@ -169,7 +169,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
         // An index exception means there is no second child, so the change is allowed.
         item.getChildAt(1);
 
-        CUtils.showErrorMessage(mainPanel,
+        CUtils.showErrorMessage(corePanel,
 
                                 AppContext.translator.getTerm("error.title.Invalid_selection"),
 

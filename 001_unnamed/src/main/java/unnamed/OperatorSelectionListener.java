@@ -47,11 +47,11 @@ public class OperatorSelectionListener implements ActionListener {
                 exprPanel.operatorBox.addItem(new ComparatorType(operators[i]));
             }
 
-            if (exprPanel.editMode == 2) {
-                CTraceUtils.trace((short) 3, true, "[panel ed. expr]  ", "selecting comparator " + exprPanel.expression.getComparator());
+            if (exprPanel.panelType == 2) {
+                CTraceUtils.trace((short) 3, true, "[panel ed. expr]  ", "selecting comparator " + exprPanel.expression.getSecond());
                 for (int i = 0; i < exprPanel.operatorBox.getItemCount(); i++) {
                     ComparatorType c = (ComparatorType) exprPanel.operatorBox.getItemAt(i);
-                    if (c.isEqualTo(exprPanel.expression.getComparator())) {
+                    if (c.isEqualTo(exprPanel.expression.getSecond())) {
                         exprPanel.operatorBox.setSelectedIndex(i);
                         break;
                     }
@@ -69,11 +69,11 @@ public class OperatorSelectionListener implements ActionListener {
 
                 // Item 0 is the expression's own right operand when its node type is 2 and its
                 // type matches. Otherwise item 0 is an empty operand of the selected type.
-                if (exprPanel.editMode == 2
-                        && exprPanel.expression.getRightOperand().getNodeType() == 2
-                        && exprPanel.expression.getRightOperand().getType() == selectedType) {
-                    CTraceUtils.trace((short) 3, true, "[panel ed. expr]  ", "adding known operand " + exprPanel.expression.getRightOperand() + " in the combobox...");
-                    exprPanel.valueBox.addItem(exprPanel.expression.getRightOperand());
+                if (exprPanel.panelType == 2
+                        && exprPanel.expression.getThird().getNodeType() == 2
+                        && exprPanel.expression.getThird().getType() == selectedType) {
+                    CTraceUtils.trace((short) 3, true, "[panel ed. expr]  ", "adding known operand " + exprPanel.expression.getThird() + " in the combobox...");
+                    exprPanel.valueBox.addItem(exprPanel.expression.getThird());
                 } else {
                     CTraceUtils.trace((short) 3, true, "[panel ed. expr]  ", "adding empty operand " + new Operand(selectedType, "") + " in the combobox...");
                     exprPanel.valueBox.addItem(new Operand(selectedType, ""));
@@ -87,15 +87,15 @@ public class OperatorSelectionListener implements ActionListener {
                 }
 
 
-                if (exprPanel.editMode == 2) {
-                    CTraceUtils.trace((short) 3, true, "[panel ed. expr]  ", "selecting operand " + exprPanel.expression.getRightOperand());
+                if (exprPanel.panelType == 2) {
+                    CTraceUtils.trace((short) 3, true, "[panel ed. expr]  ", "selecting operand " + exprPanel.expression.getThird());
 
 
-                    if (exprPanel.expression.getRightOperand().getNodeType() != 2) {
+                    if (exprPanel.expression.getThird().getNodeType() != 2) {
                         // The search starts at 1 to skip item 0 added above.
                         for (int i = 1; i < exprPanel.valueBox.getItemCount(); i++) {
                             Operand op = (Operand) exprPanel.valueBox.getItemAt(i);
-                            if (op.matches(exprPanel.expression.getRightOperand())) {
+                            if (op.matches(exprPanel.expression.getThird())) {
                                 exprPanel.valueBox.setSelectedIndex(i);
                                 break;
                             }

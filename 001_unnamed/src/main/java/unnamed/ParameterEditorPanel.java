@@ -63,12 +63,12 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         }
 
         //build panel layout
-        panel = new JPanel();
-        panel.setLayout(new BorderLayout());
-        panel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+        corePanel = new JPanel();
+        corePanel.setLayout(new BorderLayout());
+        corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
         //prevent arrows event to call scrollbar actions
-        InputMap keyMap = panel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        InputMap keyMap = corePanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         keyMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), "none");
         keyMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), "none");
 
@@ -76,7 +76,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         HeaderLabel header = new HeaderLabel(AppContext.translator.getTerm("element.Parameter"));
 
         //creates control panel
-        buttons = new ControlBar(0L + 1L + 2L, this);
+        buttonBar = new ControlBar(0L + 1L + 2L, this);
 
         //create 4x60 text area
         textArea = new JTextArea(4, 60);
@@ -91,7 +91,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         textArea.setMaximumSize(new Dimension(9999, 17));
 
         //Ensure input is not empty
-        textArea.setInputVerifier(new InputFormatVerifier(panel));
+        textArea.setInputVerifier(new InputFormatVerifier(corePanel));
 
         //detect Enter key pressed
         textArea.addKeyListener(this);
@@ -108,9 +108,9 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         textArea.setToolTipText(AppContext.translator.getTerm("tooltip.search_for_a_node"));
 
         //set layout
-        panel.add(header.getLabel(), BorderLayout.NORTH);
-        panel.add(textArea, BorderLayout.CENTER);
-        panel.add(buttons.getBarComponent(), BorderLayout.SOUTH);
+        corePanel.add(header.getLabel(), BorderLayout.NORTH);
+        corePanel.add(textArea, BorderLayout.CENTER);
+        corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
     }
 
 
@@ -135,7 +135,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         if(textArea.getText().length() == 0)
         {
             //error
-            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_description"),
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_description"),
                                         AppContext.translator.getTerm("error.content.Empty_description"),
                                         AppContext.translator.getTerm("error.resolution.Set_valid_string"), 0);
             return;
@@ -245,7 +245,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         if(e.getKeyChar() == '\n')
         {
             //valid input value
-            submit();
+            onClose2();
         }
     }
 

@@ -59,18 +59,18 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
             CTraceUtils.trace((short) 3, true, "[panel ed. step]  ", "editing step" + description + "...");
         }
 
-        panel = new JPanel();
-        panel.setLayout(new BorderLayout());
-        panel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+        corePanel = new JPanel();
+        corePanel.setLayout(new BorderLayout());
+        corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
         //prevent arrows event to call scrollbar actions
-        InputMap keyMap = panel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        InputMap keyMap = corePanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         keyMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), "none");
         keyMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), "none");
 
         HeaderLabel header = new HeaderLabel(AppContext.translator.getTerm("element.Step"));
 
-        buttons = new ControlBar(0L + 1L + 2L, this);
+        buttonBar = new ControlBar(0L + 1L + 2L, this);
 
         textArea = new JTextArea(4, 60);
         textArea.setLineWrap(true);
@@ -80,7 +80,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
         textArea.setForeground(IConstantsStyle.COLOR_USER_INPUT_READWRITE_FG);
         textArea.setMinimumSize(new Dimension(200, 17));
         textArea.setMaximumSize(new Dimension(9999, 17));
-        textArea.setInputVerifier(new InputFormatVerifier(panel));
+        textArea.setInputVerifier(new InputFormatVerifier(corePanel));
         textArea.addKeyListener(this);
 
         //suggest the known step descriptions while typing
@@ -91,9 +91,9 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
         textArea.setVisible(true);
         textArea.setToolTipText(AppContext.translator.getTerm("tooltip.search_for_a_node"));
 
-        panel.add(header.getLabel(), BorderLayout.NORTH);
-        panel.add(scroller, BorderLayout.CENTER);
-        panel.add(buttons.getBarComponent(), BorderLayout.SOUTH);
+        corePanel.add(header.getLabel(), BorderLayout.NORTH);
+        corePanel.add(scroller, BorderLayout.CENTER);
+        corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
     }
 
 
@@ -113,7 +113,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
 
         if(textArea.getText().length() == 0)
         {
-            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_description"),
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_description"),
                                         AppContext.translator.getTerm("error.content.Empty_description"),
                                         AppContext.translator.getTerm("error.resolution.Set_valid_string"), 0);
             return;

@@ -159,7 +159,7 @@ public class StepTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             case 14: // operator
                 // Operator types 0 and 1 need at least one child, and type 2 needs exactly one.
                 // Other operator types are not checked.
-                switch(nodeData.getModel().getOperatorType()) {
+                switch(nodeData.getModel().getValue()) {
                     case 0:
                         //--- invalidate test plan if empty
                         if (numChildren == 0) {

@@ -67,7 +67,7 @@ public class StepTreeCellRenderer extends DefaultTreeCellRenderer implements App
 
             // Operator codes: 0 AND, 1 OR, 2 NOT. Other codes keep the icon set by the default
             // renderer.
-            switch (userObj.getLogicalOperator().getCode()) {
+            switch (userObj.getModel().getValue()) {
 
                 case 0: {
                     setIcon(IconLoader.getPreloadedIcon("LOGICALAND"));
