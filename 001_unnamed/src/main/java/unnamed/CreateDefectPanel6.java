@@ -141,7 +141,7 @@ public class CreateDefectPanel6
     }
 
     @Override
-    public void dispose() {
+    public void onOpen() {
         CTraceUtils.trace(
                 (short) 3,
                 true, "[panel crt dfct]  ",
@@ -158,7 +158,7 @@ public class CreateDefectPanel6
                 "cancel pressed");
         // Cancel and a successful submit end the same way: clear the components, then close the
         // launcher dialog.
-        dispose();
+        onOpen();
         ActionHandler.disposeCreateDefectFromManualLauncher();
     }
 
@@ -311,7 +311,7 @@ public class CreateDefectPanel6
         AppContext.mainFrame.getDefectTree().getTree().expandNode(dmbNewItem);
 
 
-        dispose();
+        onOpen();
         ActionHandler.disposeCreateDefectFromManualLauncher();
     }
 

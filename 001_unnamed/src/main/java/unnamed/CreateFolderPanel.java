@@ -102,7 +102,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 //======================================= onClose =========================================
 
 	@Override
-	public void onClose() {
+	public void onClose2() {
 		CTraceUtils.trace((short) 3, true, "[panel crt fold]  ", "submit pressed");
 
 		// Item ids 0 and 1 match the id attributes of the form XML built in the constructor.

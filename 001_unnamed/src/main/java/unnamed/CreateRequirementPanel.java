@@ -78,7 +78,7 @@ public class CreateRequirementPanel extends NodePanel2
    * Disposes the internal components.
    */
   @Override
-  public void disposeComponents()
+  public void onOpen()
   {
     CTraceUtils.trace((short) 3,
                       true,
@@ -99,14 +99,14 @@ public class CreateRequirementPanel extends NodePanel2
    * Closes the panel without creating anything.
    */
   @Override
-  public void cancel()
+  public void onDeactivate()
   {
     CTraceUtils.trace((short) 3,
                       true,
                       "[panel crt req ]  ",
                       "cancel pressed");
 
-    disposeComponents();
+    onOpen();
     ActionHandler.disposeCreateRequirement();
   }
 
@@ -114,7 +114,7 @@ public class CreateRequirementPanel extends NodePanel2
    * Creates the requirement if the external identifier is valid and unused.
    */
   @Override
-  public void submit()
+  public void onClose2()
   {
     CTraceUtils.trace((short) 3,
                       true,
@@ -181,7 +181,7 @@ public class CreateRequirementPanel extends NodePanel2
 
     // Disposed whether or not creation succeeded. Validation errors return earlier and keep the
     // panel open.
-    disposeComponents();
+    onOpen();
     ActionHandler.disposeCreateRequirement();
   }
   

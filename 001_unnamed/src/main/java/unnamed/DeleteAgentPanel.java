@@ -46,7 +46,7 @@ public class DeleteAgentPanel extends NodePanel2 implements AppConstants
   }
 
   @Override
-  public void dispose()
+  public void onOpen()
   {
     CTraceUtils.trace((short) 3, true, "[panel del agnt]  ", "disposing all internal components of CPanel_DeleteAgent...");
     buttons.getButtonPanel().removeAll();
@@ -54,15 +54,15 @@ public class DeleteAgentPanel extends NodePanel2 implements AppConstants
 
   //~ Methods ////////////////////////////////////////////////////////////////////////////////////
   @Override
-  public void onClose2()
+  public void onDeactivate()
   {
     CTraceUtils.trace((short) 3, true, "[panel del agnt]  ", "cancel pressed");
-    dispose();
+    onOpen();
     ActionHandler.disposeDeleteAgent();
   }
 
   @Override
-  public void onSave()
+  public void onClose2()
   {
     CTraceUtils.trace((short) 3, true, "[panel del agnt]  ", "submit pressed");
 
@@ -75,7 +75,7 @@ public class DeleteAgentPanel extends NodePanel2 implements AppConstants
     Calendar now = Calendar.getInstance();
     ServiceRegistry.getUserGroupDao().insertChanges("24", names, CCalendarUtils.calendarToString(now), ""+AppContext.currentUserId, "110", "");
 
-    dispose();
+    onOpen();
     ActionHandler.disposeDeleteAgent();
   }
 

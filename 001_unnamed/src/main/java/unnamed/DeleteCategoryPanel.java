@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 public class DeleteCategoryPanel
-    extends BasePanel2
+    extends NodePanel2
     implements AppConstants {
 
     private final ControlBar buttons;
@@ -28,10 +28,10 @@ public class DeleteCategoryPanel
 
 	JLabel label = new JLabel("<html><body>" + AppContext.translator.getTerm(
 	    "warning.question._Delete_confirmation", "element.the_category") + "</body></html>");
-	panel = new JPanel(new BorderLayout());
-	panel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
-	panel.add(label, BorderLayout.NORTH);
-	panel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
+	corePanel = new JPanel(new BorderLayout());
+	corePanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
+	corePanel.add(label, BorderLayout.NORTH);
+	corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
 
     }
 

@@ -47,7 +47,7 @@ public class DeleteTestPanel extends NodePanel2 implements AppConstants
   }
 
   @Override
-  public void dispose()
+  public void onOpen()
   {
     CTraceUtils.trace((short) 3, true, "[panel del test]  ", "disposing all internal components of CPanel_DeleteTest...");
     buttons.getButtonPanel().removeAll();
@@ -55,16 +55,16 @@ public class DeleteTestPanel extends NodePanel2 implements AppConstants
 
   //~ Methods ////////////////////////////////////////////////////////////////////////////////////
   @Override
-  public void onClose2()
+  public void onDeactivate()
   {
     CTraceUtils.trace((short) 3, true, "[panel del test]  ", "cancel pressed");
-    dispose();
+    onOpen();
     ActionHandler.disposeDeleteTest();
 
   }
 
   @Override
-  public void onSave()
+  public void onClose2()
   {
     CTraceUtils.trace((short) 3, true, "[panel del test]  ", "submit pressed");
 
@@ -84,7 +84,7 @@ public class DeleteTestPanel extends NodePanel2 implements AppConstants
 
     Calendar now = Calendar.getInstance();
     ServiceRegistry.getUserGroupDao().insertChanges("6", names, CCalendarUtils.calendarToString(now), ""+AppContext.currentUserId, "110", "");
-    dispose();
+    onOpen();
     ActionHandler.disposeDeleteTest();
   }
 

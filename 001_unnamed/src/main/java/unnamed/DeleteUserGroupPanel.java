@@ -81,7 +81,7 @@ public class DeleteUserGroupPanel extends NodePanel2 implements AppConstants
 	 * Deallocates internal components.
 	 */
 	@Override
-	public void dispose ()
+	public void onOpen ()
 	{
 		// Only the button panel is cleared; the core panel is left to the closing call.
 		CTraceUtils.trace ((short) 3, true, "[panel del usrg]  ", "disposing all internal components of CPanel_DeleteUserGroup...");
@@ -94,13 +94,13 @@ public class DeleteUserGroupPanel extends NodePanel2 implements AppConstants
 	 * Invoked when the cancel button is pressed.
 	 */
 	@Override
-	public void onCancel ()
+	public void onDeactivate ()
 	{
 		CTraceUtils.trace((short) 3, true,
                         "[panel del usrg]  ", "cancel pressed");
 
 		// clean up
-		dispose ();
+		onOpen ();
 
 		// delete group dialog
 		ActionHandler.disposeDeleteUserGroup ();
@@ -110,7 +110,7 @@ public class DeleteUserGroupPanel extends NodePanel2 implements AppConstants
 	 * Invoked when the submit button is pressed.
 	 */
 	@Override
-	public void onSubmit ()
+	public void onClose2 ()
 	{
 		// The tree is flagged for refresh only when the delete does not return -1.
 		CTraceUtils.trace((short) 3, true,
@@ -132,7 +132,7 @@ public class DeleteUserGroupPanel extends NodePanel2 implements AppConstants
                                 CCalendarUtils.calendarToString (now), "" + AppContext.currentUserId, "110", "");
 	
 		// clean up
-		dispose ();
+		onOpen ();
 
 		// close dialog
 		ActionHandler.disposeDeleteUserGroup ();

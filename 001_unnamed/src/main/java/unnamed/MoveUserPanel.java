@@ -73,7 +73,7 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
     }
 
     @Override
-    public void dispose() {
+    public void onOpen() {
         CTraceUtils.trace((short) 3, true, "[panel mov user]  ", "disposing all internal components of CPanel_MoveUser...");
         treePanel.getPanel().removeAll();
         buttonPanel.getButtonPanel().removeAll();
@@ -82,7 +82,7 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
     @Override
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel mov user]  ", "cancel pressed");
-        dispose();
+        onOpen();
         ActionHandler.disposeMoveUserDialog();
     }
 
@@ -143,7 +143,7 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
                     JOptionPane.ERROR_MESSAGE);
         }
         // Reached on every path, including a missing selection, so the dialog always closes.
-        dispose();
+        onOpen();
         ActionHandler.disposeMoveUserDialog();
     }
 

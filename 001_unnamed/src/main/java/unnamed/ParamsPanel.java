@@ -188,7 +188,6 @@ public class ParamsPanel extends BasePanel2
 		);
 	}
 
-    @Override
     public ListPanel getListPanel(){
     	return listPanel;
     }

@@ -98,7 +98,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
 
 
     @Override
-    public void cancel()
+    public void onDeactivate()
     {
         CTraceUtils.trace((short) 3, true, "[panel ed. step]  ", "canceling...");
         ActionHandler.disposeEditStep();
@@ -107,7 +107,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
 
     //PURPOSE: add a step (with its parameters and checks nodes) or change its description
     @Override
-    public void submit()
+    public void onClose2()
     {
         CTraceUtils.trace((short) 3, true, "[panel ed. step]  ", "submitting...");
 
@@ -186,7 +186,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
     {
         if(e.getKeyChar() == '\n')
         {
-            submit();
+            onClose2();
         }
     }
 
