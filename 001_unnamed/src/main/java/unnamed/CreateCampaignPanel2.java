@@ -168,12 +168,12 @@ public class CreateCampaignPanel2 extends NodePanel2
   }
 
   @Override
-  public NodeTreePanel2 getTreePanel() {
+  public NodeTreePanel2 getTree() {
     return this.contentSelector;
   }
 
   @Override
-  public boolean isShowingOnlySelected()
+  public boolean isEditable()
   {
     return this.showingOnlySelected;
   }
@@ -187,7 +187,7 @@ public class CreateCampaignPanel2 extends NodePanel2
    * The filter fields below are only stored and returned; this class reads none of them itself.
    */
   @Override
-  public SearchTreeNode getRootFilterNode()
+  public SearchTreeNode getSelectedNode()
   {
     return this.rootFilterNode;
   }
@@ -208,13 +208,13 @@ public class CreateCampaignPanel2 extends NodePanel2
   }
 
   @Override
-  public SearchTreeNode getFilterNode()
+  public SearchTreeNode getNode()
   {
     return this.filterNode;
   }
 
   @Override
-  public void setShowingOnlySelected(boolean showingOnlySelected)
+  public void setEditable(boolean showingOnlySelected)
   {
     CTraceUtils.trace((short)3, true, "[panel crt camp]  ", "setting showing only selected nodes...");
 
@@ -227,7 +227,7 @@ public class CreateCampaignPanel2 extends NodePanel2
   }
 
   @Override
-  public void setRootFilterNode(SearchTreeNode rootFilterNode)
+  public void setSelectedNode(SearchTreeNode rootFilterNode)
   {
     CTraceUtils.trace((short)3, true, "[panel crt camp]  ", "setting rootFilterTreeNode...");
 
@@ -235,7 +235,7 @@ public class CreateCampaignPanel2 extends NodePanel2
   }
 
   @Override
-  public void setFilterId(String filterId)
+  public void setLabel(String filterId)
   {
     CTraceUtils.trace((short)3, true, "[panel crt camp]  ", "setting filterId to " + filterId);
 
@@ -243,7 +243,7 @@ public class CreateCampaignPanel2 extends NodePanel2
   }
 
   @Override
-  public void setFilterName(String filterName)
+  public void setMessage(String filterName)
   {
     CTraceUtils.trace((short)3, true, "[panel crt camp]  ", "setting filterName to " + filterName);
 
@@ -251,7 +251,7 @@ public class CreateCampaignPanel2 extends NodePanel2
   }
 
   @Override
-  public void setFilterModified(boolean filterModified)
+  public void setEditable2(boolean filterModified)
   {
     CTraceUtils.trace((short)3, true, "[panel crt camp]  ", "setting isFilterModified to " + filterModified);
 
@@ -259,7 +259,7 @@ public class CreateCampaignPanel2 extends NodePanel2
   }
 
   @Override
-  public void setFilterNode(SearchTreeNode filterNode)
+  public void setNode(SearchTreeNode filterNode)
   {
     this.filterNode = filterNode;
   }

@@ -51,7 +51,7 @@ class ParentTreeTab implements TreeView
     }
 
     @Override
-    public NodePanel2 getTree()
+    public NodeTreePanel2 getTree()
     {
         return tree;
     }

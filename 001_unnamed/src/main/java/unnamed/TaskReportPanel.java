@@ -232,7 +232,7 @@ public class TaskReportPanel extends NodePanel2 implements StringMapper {
 	 * Invoked whenever the user cancels the dialog.
 	 */
 	@Override
-	public void onCancel() {
+	public void onDeactivate() {
 
 		// cancel operation
 		CTraceUtils.trace((short) 3, true,
@@ -245,7 +245,7 @@ public class TaskReportPanel extends NodePanel2 implements StringMapper {
 	 * Invoked whenever the user validates the dialog.
 	 */
 	@Override
-	public void onSubmit() {
+	public void onClose2() {
 
 		// ok operation
 		CTraceUtils.trace((short) 3, true,

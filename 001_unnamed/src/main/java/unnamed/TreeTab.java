@@ -32,7 +32,7 @@ class TreeTab implements TreeView
     }
 
     @Override
-    public NodePanel2 getTree()
+    public NodeTreePanel2 getTree()
     {
         return tree;
     }

@@ -9,7 +9,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.tree.TreePath;
 
 // TreeTableModel adapts an ObjectTreeTableModel for use as a TableModel by a JTable.
-public class TreeTableModel extends AbstractTableModel implements TreeModelView
+public class TreeTableModel extends AbstractTableModel implements ExtendedTableModel
 {
   protected JTree tree;
   protected ObjectTreeTableModel treeModel;
