@@ -48,6 +48,12 @@ public abstract class AbstractSqlEngine implements AppConstants
 
 	public abstract void refresh();
 
+	/** Keeps the bug-tracker connection open between uses: asks the tracker for its project list. */
+	public void keepAlive()
+	{
+		getTitle();
+	}
+
 	public String runSqlQuery(short function_id, String query, String prefix, String suffix)
 	{
 		return runSqlQuery(function_id, query, new String[0], prefix, suffix);

@@ -8,18 +8,23 @@ import java.util.Hashtable;
  */
 public abstract class AbstractTestNode implements AppConstants {
 
-  public abstract void addChild(SearchTreeNode node);
+  public abstract void populateTree(SearchTreeNode node);
 
-  public abstract String getLabel();
+  public abstract String getProjectListXml();
 
-  public abstract String getDisplayName(String name);
+  public abstract String getIssueFormXml(String externalId);
 
-  public abstract Hashtable getAttributes();
+  public abstract Hashtable getProjects();
 
-  public abstract Hashtable getAttributesFor(String key);
+  public abstract Hashtable fetchIssues(String projectId);
 
-  public abstract void refresh();
+  public abstract void loadAllIssues();
 
-  public abstract String getTextFor(int index);
+  public abstract String getIssueSummary(int issueId);
+
+  /** Keeps the tracker session open between uses: asks the tracker for its project list. */
+  public void keepAlive() {
+    getProjectListXml();
+  }
 
 }

@@ -50,7 +50,7 @@ public class CampaignSessionXmlBuilder implements AppConstants, StatQueries, Dis
 		this.caseDataById = ServiceRegistry.getUserDao().getCaseParameters("" + campaignSessionId);
 
 		if (ServiceRegistry.getSqlDao() != null) {
-			ServiceRegistry.getSqlDao().prepare();
+			ServiceRegistry.getSqlDao().reload();
 		}
 
 		// The order of the concatenation below is the element order of the produced XML. Query 10
@@ -507,7 +507,7 @@ public class CampaignSessionXmlBuilder implements AppConstants, StatQueries, Dis
 					CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "executing query FUNCTION_GETCAMPAIGNSESSION_TEST_DEFECTS_JIRA...");
 					rs = smt.executeQuery(expression);
 					while (rs.next()) {
-						String id = ServiceRegistry.getSqlDao().getDefectKey(rs.getInt(1));
+						String id = ServiceRegistry.getSqlDao().getTypeLabel(rs.getInt(1));
 						sb.append("<defect id=\"" + rs.getInt(1) + "\" url=\"" + AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", id) + "\"/>");
 					}
 					break;

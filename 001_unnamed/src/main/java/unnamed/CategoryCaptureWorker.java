@@ -49,7 +49,7 @@ class CategoryCaptureWorker extends CSwingWorker {
             case 4:
             case 5:
             case 6:
-                ServiceRegistry.getSqlDao().commit();                    
+                ServiceRegistry.getSqlDao().reload();                    
         }
         for (int i = 0; i < task.selectedItems.size(); i++) {
             AppContext.lastUpdated = CCalendarUtils.getCurrentTimeMillis();

@@ -326,7 +326,7 @@ public class CreateDefectPanel2 extends NodePanel2
       return;
     }
     // if all this input is ok, actually create the defect
-    int defectId = ServiceRegistry.getSqlDao().createDefect( name, "" + node.getId( ),
+    int defectId = ServiceRegistry.getUserGroupDao().insertDefectWithAssignees( name, "" + node.getId( ),
 		                                                branch, affectedUsers );
     // A non-positive id means the defect was not created. Only a trace is written and the dialog
     // stays open.
@@ -338,7 +338,7 @@ public class CreateDefectPanel2 extends NodePanel2
     
     // The platform and OS keys are mapped back through the global tables. A key missing from a
     // table gives the string "null", because "" + null is "null".
-    int defectContentId = ServiceRegistry.getSqlDao().createDefectContent("" + defectId, description, priority, severity, status, 
+    int defectContentId = ServiceRegistry.getUserGroupDao().insertDefectData("" + defectId, description, priority, severity, status, 
     		steps2rep,  "" + BtdValueMappings.reproducibilityCode(repruce), "" + AppContext.platformNames.get(defectGroup), "" + AppContext.osNames.get(bom),
     		"NULL", "", "0", "1", "", "", "1");
     
@@ -349,7 +349,7 @@ public class CreateDefectPanel2 extends NodePanel2
       return;
     }
     // here, we add the suts this defect was found in
-    int defectInSuts = ServiceRegistry.getSqlDao().insertDefectLinks( (short) 1, ""+defectId, suts);
+    int defectInSuts = ServiceRegistry.getUserGroupDao().linkDefectToSuts( (short) 1, ""+defectId, suts);
     // A partial link insert, for example 2 of 3 SUTs, shows an error but processing continues.
     if ( defectInSuts != suts.size() )
     {
@@ -379,7 +379,7 @@ public class CreateDefectPanel2 extends NodePanel2
     // insert the current date - time in the change table
     Calendar currentDate = Calendar.getInstance();
     // update table change
-    ServiceRegistry.getSqlDao().insertChange( "10",
+    ServiceRegistry.getUserGroupDao().insertChange( "10",
     		                               "" + defectId,
                        					   CCalendarUtils.calendarToString( currentDate ),
                        					   "" + AppContext.currentUserId,
@@ -402,7 +402,7 @@ public class CreateDefectPanel2 extends NodePanel2
     // CC emails are optional. With no selection, nothing is inserted.
     if( notifications.size() > 0 )
     {
-      int emails = ServiceRegistry.getSqlDao().insertCcEmails( notifications, "" + defectId );
+      int emails = ServiceRegistry.getUserGroupDao().insertDefectCcEmails( notifications, "" + defectId );
 
       // On a count mismatch the method returns before the refresh and before disposing, so the
       // dialog stays open over a defect that already exists.

@@ -68,7 +68,7 @@ public class CreateDefectPanel3 extends NodePanel2 implements AppConstants {
         }
         // The tree is reloaded only when createDefect returns a positive value. The dialog closes
         // either way.
-        if (ServiceRegistry.getSqlDao().createDefect(externalId, "" + this.treeNodeData.getId()) > 0L) {
+        if (ServiceRegistry.getUserGroupDao().insertGenericDefect(externalId, "" + this.treeNodeData.getId()) > 0L) {
             AppContext.mainFrame.reloadDefectTree();
             AppContext.mainFrame.reloadDashboardTree();
             // After the reload the node is found by unique id rather than by reusing

@@ -337,13 +337,13 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
             
             // cas du world
             case 1:
-               xmlString = ServiceRegistry.getSqlDao().exportAllDefects() ;
+               xmlString = ServiceRegistry.getObjectDao().getAllFoldersXml() ;
                break ;
                
             // cas d'un dossier
             case 3:
                // The folder id is passed as a string.
-               xmlString = ServiceRegistry.getSqlDao().exportFolderDefects("" + nodeId) ;
+               xmlString = ServiceRegistry.getObjectDao().getFolderXml("" + nodeId) ;
                
                // si la generation inclut les nodes ascendants
                if (adnFlag.equals("1"))
@@ -396,7 +396,7 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
                   String nodeName = (String)e.nextElement() ;
                   
                   // ajout du xml
-                  xmlBuffer.append(ServiceRegistry.getSqlDao().exportSearchFolderDefects(nodeName)) ;
+                  xmlBuffer.append(ServiceRegistry.getObjectDao().getFolderXml(nodeName)) ;
                   
                }
                

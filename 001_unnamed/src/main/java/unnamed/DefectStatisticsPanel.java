@@ -1260,7 +1260,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
         case 4:
         case 5:
         case 6:
-            ServiceRegistry.getSqlDao().prepareUpdate();
+            ServiceRegistry.getSqlDao().refresh();
 
             ActionHandler.updateFolderStats((short) folderType, (short) 1, folderID, date);
             ActionHandler.updateFolderStats((short) folderType, (short) 3, folderID, date);

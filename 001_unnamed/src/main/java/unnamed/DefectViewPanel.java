@@ -51,7 +51,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
     public DefectViewPanel(SearchTreeNode caller) {
         super(caller);
         this.item = (DefectNodeData) caller.getUserObject();
-        this.itemNode = ServiceRegistry.getSqlDao().getDefectDetails("" + this.item.getId());
+        this.itemNode = ServiceRegistry.getUserDao().getDefectDetails("" + this.item.getId());
         // The type code comes from form item 3. Short.parseShort throws NumberFormatException if
         // that value is not a number that fits in a short, and the panel is then not built.
         this.typeCode = Short.parseShort(
@@ -168,7 +168,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
      * indexTree fills the two empty tables from the tree.
      */
     private DefaultUserPanel createReporterView() {
-        String value = ServiceRegistry.getSqlDao().getDefectReporter("" + this.item.getId());
+        String value = ServiceRegistry.getUserDao().getDefectReporter("" + this.item.getId());
         SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
@@ -183,7 +183,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
      * null for a missing one, and the loop then throws.
      */
     private AssignUserPanel createAssignedToView() {
-        String xml = ServiceRegistry.getSqlDao().getDefectAssignees("" + this.item.getId());
+        String xml = ServiceRegistry.getUserDao().getDefectAssignees("" + this.item.getId());
         Node userListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
         // uid and uname stay parallel: index i of both describes the same user.
         Vector<Integer> uid = new Vector();
@@ -224,7 +224,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
      * highlighting.
      */
     private SutDisplayPanel createFoundAllView() {
-        String xml = ServiceRegistry.getSqlDao().getDefectFoundInSuts("" + this.item.getId());
+        String xml = ServiceRegistry.getUserDao().getDefectFoundInSuts("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
         Vector<Integer> sutID = new Vector();
         Vector<String> sutEntit = new Vector();
@@ -242,7 +242,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
     }
 
     private NodeListPanel createFailedTestView() {
-        String xml = ServiceRegistry.getSqlDao().getDefectFoundInFailedTests("" + this.item.getId());
+        String xml = ServiceRegistry.getUserDao().getDefectFoundInFailedTests("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
         SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
@@ -252,7 +252,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
     }
 
     private NodeListPanel createExploratoryView() {
-        String xml = ServiceRegistry.getSqlDao().getDefectFoundInExploratorySessions("" + this.item.getId());
+        String xml = ServiceRegistry.getUserDao().getDefectFoundInExploratorySessions("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
         SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
@@ -266,7 +266,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
      * found-all view.
      */
     private SutDisplayPanel createFixedInView(boolean ignoreFixHighlight) {
-        String xml = ServiceRegistry.getSqlDao().getDefectFixedInSuts("" + this.item.getId());
+        String xml = ServiceRegistry.getUserDao().getDefectFixedInSuts("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
         Vector<Integer> sutID = new Vector();
         Vector<String> sutEntit = new Vector();
@@ -290,7 +290,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
     private CoverageDefinitionPanel createImpactView() {
         NodeListPanel otherFoundInView = null;
         if (AppContext.hasRight(815)) {
-            String xml = ServiceRegistry.getSqlDao().getDefectImpactSuts("" + this.item.getId());
+            String xml = ServiceRegistry.getUserDao().getDefectImpactSuts("" + this.item.getId());
             Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
             SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
             Hashtable v1 = new Hashtable();
@@ -300,7 +300,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
         }
         DispatchPanelList dispatchesView = null;
         if (AppContext.hasRight(813)) {
-            String xml = ServiceRegistry.getSqlDao().getDefectImpactDispatches("" + this.item.getId());
+            String xml = ServiceRegistry.getUserDao().getDefectImpactDispatches("" + this.item.getId());
             Node dispatchListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
             SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
             Hashtable v1 = new Hashtable();
@@ -311,7 +311,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
         SpecResultPanel resultsView = null;
         // Both conditions must hold. With the setting off, right 814 alone adds nothing.
         if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(814)) {
-            String xml = ServiceRegistry.getSqlDao().getDefectImpactSpecResults("" + this.item.getId());
+            String xml = ServiceRegistry.getUserDao().getDefectImpactSpecResults("" + this.item.getId());
             Node dispatchListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
             SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
             Hashtable v1 = new Hashtable();
@@ -321,7 +321,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
         }
         TestDisplayPanel testView = null;
         if (AppContext.hasRight(805)) {
-            String xml = ServiceRegistry.getSqlDao().getDefectImpactTests("" + this.item.getId());
+            String xml = ServiceRegistry.getUserDao().getDefectImpactTests("" + this.item.getId());
             Node testListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
             SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
             Hashtable v1 = new Hashtable();
@@ -341,27 +341,27 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
      */
     private AttachmentPanel createAttachmentsView() {
         Node intAttachDef = CXmlDocumentFactory.createXMLDoc(
-                ServiceRegistry.getSqlDao().getAttachmentTableDefinition("table_def_int", "defect", "" + this.item.getId())).getFirstChild();
-        Node intAttach = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getSqlDao().getDefectAttachments("" + this.item.getId())).getFirstChild();
+                ServiceRegistry.getUserDao().getAttachmentsXml("table_def_int", "defect", "" + this.item.getId())).getFirstChild();
+        Node intAttach = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getDefectAttachments("" + this.item.getId())).getFirstChild();
         this.attachmentsView = new AttachmentPanel(this, intAttachDef, intAttach, (short) 9, (short) 10);
         return this.attachmentsView;
     }
 
     private RevisionListPanel createRevisionsView() {
         Node operationList = CXmlDocumentFactory.createXMLDoc(
-                                ServiceRegistry.getSqlDao().getDefectRevisions("" + this.item.getId())).getFirstChild();
+                                ServiceRegistry.getUserDao().getDefectRevisions("" + this.item.getId())).getFirstChild();
         this.revisionsView = new RevisionListPanel(this, operationList);
         return this.revisionsView;
     }
 
     private ChangesPanel createChangesView() {
         Node rootNodes = CXmlDocumentFactory.createXMLDoc(
-                            ServiceRegistry.getSqlDao().getChanges("10", "" + this.item.getId())).getFirstChild();
+                            ServiceRegistry.getUserDao().getChangesXml("10", "" + this.item.getId())).getFirstChild();
         return new ChangesPanel(this, rootNodes, (short) 6);
     }
 
     private UserSelectPanel createCcEmailsView() {
-        String xml = ServiceRegistry.getSqlDao().getDefectCcEmails("" + this.item.getId());
+        String xml = ServiceRegistry.getUserDao().getDefectCcEmails("" + this.item.getId());
         Node userListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
         Vector<Integer> uid = new Vector();
         Vector<String> uname = new Vector();

@@ -1097,7 +1097,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
      * Delegates entirely to the tree DAO and touches neither the window flag nor any cache.
      */
     public void loadExternalRequirements(SearchTreeNode node) {
-        ServiceRegistry.getTreeDao().loadRequirementTree(node);
+        ServiceRegistry.getTreeDao().populateTree(node);
     }
     
     /**
@@ -2179,7 +2179,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	public void attachTree(final SearchTreeNode root, final boolean integrated)
 	{
 		// includes the tree
-		ServiceRegistry.getSqlDao().attachTree(root, integrated);
+		ServiceRegistry.getSqlDao().selectNode(root, integrated);
 	}
 
 	/**

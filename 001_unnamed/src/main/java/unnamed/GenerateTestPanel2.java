@@ -330,7 +330,7 @@ public class GenerateTestPanel2
                 // selected user groups of destination node
 	        if (selectedUserGroups.size() > 0)
 	        {
-                    int nb = ServiceRegistry.getTreeDao().insertAccessRights(selectedUserGroups, "" + newRootId);
+                    int nb = ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(selectedUserGroups, "" + newRootId);
 	            // insertAccessRights returns the number of rows inserted. A short count shows an
 	            // SQL error, but generation still goes on.
 	            if (nb != selectedUserGroups.size())
@@ -419,7 +419,7 @@ public class GenerateTestPanel2
                     // selected user groups of destination node
 		    if (rights.size() > 0)
 		    {
-                        int nb = ServiceRegistry.getTreeDao().insertAccessRights(rights, "" + dstNewFolderId);
+                        int nb = ServiceRegistry.getUserGroupDao().addUserGroupsToFolder(rights, "" + dstNewFolderId);
 		        // Here a short count is only traced; unlike the root folder, no dialog is shown,
 		        // so one error does not pop up once per subfolder.
 		        if (nb != rights.size())
@@ -472,7 +472,7 @@ public class GenerateTestPanel2
 			Vector selectedIds = new Vector();
 			// The link call takes a vector of test ids; here it holds exactly the one new test.
 			selectedIds.add(Integer.valueOf(newTestId));
-			int nb = ServiceRegistry.getTreeDao().linkSpecification(selectedIds, ""
+			int nb = ServiceRegistry.getUserGroupDao().addSpecificationTests(selectedIds, ""
                                 + srcChildSpecId);
 			// A failed link stops the remaining items in this folder after showing the error.
 			if (nb <= 0)
@@ -519,8 +519,8 @@ public class GenerateTestPanel2
 		    {
 			Vector selectedIds = new Vector();
 			selectedIds.add(Integer.valueOf(newTestId));
-			int nb = ServiceRegistry.getTreeDao()
-                                .linkRequirement(selectedIds, "" + srcChildReqId);
+			int nb = ServiceRegistry.getUserGroupDao()
+                                .addRequirementTests(selectedIds, "" + srcChildReqId);
 			if (nb <= 0)
 			{
                             CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
@@ -573,7 +573,7 @@ public class GenerateTestPanel2
                         "folder_id_2", srcChildFolderName,
                         destinationFolderId);
 
-		int newFolderId = ServiceRegistry.getTreeDao().insertFolder(name, "" + destinationFolderId,
+		int newFolderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(name, "" + destinationFolderId,
                         objectId, "");
 		if (newFolderId <= 0)
 		{
@@ -594,7 +594,7 @@ public class GenerateTestPanel2
 	    }
 	} else
 	{
-	    int newFolderId = ServiceRegistry.getTreeDao().insertFolder(
+	    int newFolderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(
                     srcChildFolderName, "" + destinationFolderId,
                     objectId, "");
 	    if (newFolderId <= 0)
@@ -636,7 +636,7 @@ public class GenerateTestPanel2
                         "folder_id", srcChildTestName,
                         destinationFolderId);
 
-		newTestId = ServiceRegistry.getTreeDao().insertTest(name, "1000", AppContext.currentUserId,
+		newTestId = ServiceRegistry.getUserGroupDao().insertTest(name, "1000", AppContext.currentUserId,
                         "NULL", "" + destinationFolderId);
 		if (newTestId <= 0)
 		{
@@ -648,7 +648,7 @@ public class GenerateTestPanel2
 		} else
 		{
 		    // new data are applied to the new node
-                    int rc = ServiceRegistry.getTreeDao().updateTestFields("" + newTestId, priority,
+                    int rc = ServiceRegistry.getUserGroupDao().insertTestContent("" + newTestId, priority,
                             canonicalPath, desc, prerequisites, additionalInfo,
                             "1");
 		    if (rc <= 0)
@@ -671,7 +671,7 @@ public class GenerateTestPanel2
 	    }
 	} else
 	{
-	    newTestId = ServiceRegistry.getTreeDao().insertTest(srcChildTestName, "1000",
+	    newTestId = ServiceRegistry.getUserGroupDao().insertTest(srcChildTestName, "1000",
                     AppContext.currentUserId, "NULL", "" + destinationFolderId);
 	    if (newTestId <= 0)
 	    {
@@ -683,7 +683,7 @@ public class GenerateTestPanel2
 	    } else
 	    {
 		// new data are applied to the new node
-                int rc = ServiceRegistry.getTreeDao().updateTestFields("" + newTestId, priority,
+                int rc = ServiceRegistry.getUserGroupDao().insertTestContent("" + newTestId, priority,
                         canonicalPath, desc, prerequisites, additionalInfo,
                         "1");
 		if (rc <= 0)
@@ -699,7 +699,7 @@ public class GenerateTestPanel2
 
 	// record a creation
 	Calendar now = Calendar.getInstance();
-        ServiceRegistry.getTreeDao().insertHistory("6", "" + newTestId,
+        ServiceRegistry.getUserGroupDao().insertChange("6", "" + newTestId,
                 CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId,
                 "121", "");
 

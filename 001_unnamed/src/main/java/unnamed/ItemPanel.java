@@ -1361,14 +1361,14 @@ public class ItemPanel
         c3 = d.getFirstChild();
 
         // Distributions //
-        Vector bcd1 = ServiceRegistry.getSqlDao().getDefectStatuses();
+        Vector bcd1 = ServiceRegistry.getSqlDao().getChildNodes();
         // The six distribution lists are read fresh on every build, so a refresh picks up changes
         // in them.
-        Vector bcd2 = ServiceRegistry.getSqlDao().getDefectSeverities();
-        Vector bcd3 = ServiceRegistry.getSqlDao().getDefectPriorities();
-        Vector bcd4 = ServiceRegistry.getSqlDao().getDefectReproducibilities();
-        Vector bcd5 = ServiceRegistry.getSqlDao().getDefectResolutions();
-        Vector pcd = ServiceRegistry.getSqlDao().getDefectTypes();
+        Vector bcd2 = ServiceRegistry.getSqlDao().getSelectedNodes();
+        Vector bcd3 = ServiceRegistry.getSqlDao().getRootNodes();
+        Vector bcd4 = ServiceRegistry.getSqlDao().getNodeList();
+        Vector bcd5 = ServiceRegistry.getSqlDao().getSelectedItems();
+        Vector pcd = ServiceRegistry.getSqlDao().getCheckedNodes();
         return new DefectStatisticsPanel(this, null, sd, ed,
                 c0, c1, c2, c3,
                 bcd1, bcd2, bcd3, bcd4, bcd5, pcd);
@@ -1396,12 +1396,12 @@ public class ItemPanel
         c3 = d.getFirstChild();
 
         // Distributions //
-        Vector bcd1 = ServiceRegistry.getSqlDao().getDefectStatuses();
-        Vector bcd2 = ServiceRegistry.getSqlDao().getDefectSeverities();
-        Vector bcd3 = ServiceRegistry.getSqlDao().getDefectPriorities();
-        Vector bcd4 = ServiceRegistry.getSqlDao().getDefectReproducibilities();
-        Vector bcd5 = ServiceRegistry.getSqlDao().getDefectResolutions();
-        Vector pcd = ServiceRegistry.getSqlDao().getDefectTypes();
+        Vector bcd1 = ServiceRegistry.getSqlDao().getChildNodes();
+        Vector bcd2 = ServiceRegistry.getSqlDao().getSelectedNodes();
+        Vector bcd3 = ServiceRegistry.getSqlDao().getRootNodes();
+        Vector bcd4 = ServiceRegistry.getSqlDao().getNodeList();
+        Vector bcd5 = ServiceRegistry.getSqlDao().getSelectedItems();
+        Vector pcd = ServiceRegistry.getSqlDao().getCheckedNodes();
         return new DefectStatisticsPanel(this, null, sd, ed,
                 c0, c1, c2, c3,
                 bcd1, bcd2, bcd3, bcd4, bcd5, pcd);
@@ -1429,12 +1429,12 @@ public class ItemPanel
         c3 = d.getFirstChild();
 
         // Distributions //
-        Vector bcd1 = ServiceRegistry.getSqlDao().getDefectStatuses();
-        Vector bcd2 = ServiceRegistry.getSqlDao().getDefectSeverities();
-        Vector bcd3 = ServiceRegistry.getSqlDao().getDefectPriorities();
-        Vector bcd4 = ServiceRegistry.getSqlDao().getDefectReproducibilities();
-        Vector bcd5 = ServiceRegistry.getSqlDao().getDefectResolutions();
-        Vector pcd = ServiceRegistry.getSqlDao().getDefectTypes();
+        Vector bcd1 = ServiceRegistry.getSqlDao().getChildNodes();
+        Vector bcd2 = ServiceRegistry.getSqlDao().getSelectedNodes();
+        Vector bcd3 = ServiceRegistry.getSqlDao().getRootNodes();
+        Vector bcd4 = ServiceRegistry.getSqlDao().getNodeList();
+        Vector bcd5 = ServiceRegistry.getSqlDao().getSelectedItems();
+        Vector pcd = ServiceRegistry.getSqlDao().getCheckedNodes();
         return new DefectStatisticsPanel(this, null, sd, ed,
                 c0, c1, c2, c3,
                 bcd1, bcd2, bcd3, bcd4, bcd5, pcd);
@@ -1462,12 +1462,12 @@ public class ItemPanel
         c3 = d.getFirstChild();
 
         // Distributions //
-        Vector bcd1 = ServiceRegistry.getSqlDao().getDefectStatuses();
-        Vector bcd2 = ServiceRegistry.getSqlDao().getDefectSeverities();
-        Vector bcd3 = ServiceRegistry.getSqlDao().getDefectPriorities();
-        Vector bcd4 = ServiceRegistry.getSqlDao().getDefectReproducibilities();
-        Vector bcd5 = ServiceRegistry.getSqlDao().getDefectResolutions();
-        Vector pcd = ServiceRegistry.getSqlDao().getDefectTypes();
+        Vector bcd1 = ServiceRegistry.getSqlDao().getChildNodes();
+        Vector bcd2 = ServiceRegistry.getSqlDao().getSelectedNodes();
+        Vector bcd3 = ServiceRegistry.getSqlDao().getRootNodes();
+        Vector bcd4 = ServiceRegistry.getSqlDao().getNodeList();
+        Vector bcd5 = ServiceRegistry.getSqlDao().getSelectedItems();
+        Vector pcd = ServiceRegistry.getSqlDao().getCheckedNodes();
         return new DefectStatisticsPanel(this, null, sd, ed,
                 c0, c1, c2, c3,
                 bcd1, bcd2, bcd3, bcd4, bcd5, pcd);

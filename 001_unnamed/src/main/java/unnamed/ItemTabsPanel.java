@@ -62,7 +62,7 @@ public class ItemTabsPanel extends NodePanel2
   {
     // Both ids go to DataService as strings. The XML passes through XmlObjectCodec.markReadOnly
     // before parsing, and the document's first child is handed to the view as its data.
-    Document document = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.markReadOnly(ServiceRegistry.getSqlDao().getDetailsXml(""+item.getId(), ""+itemId)));
+    Document document = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.markReadOnly(ServiceRegistry.getUserDao().getDetailsXml(""+item.getId(), ""+itemId)));
    
     Node xmlData  = document.getFirstChild();
     detailsView = new TestDetailPanel3(this, null, xmlData, false);
@@ -72,7 +72,7 @@ public class ItemTabsPanel extends NodePanel2
 
   private TestDetailPanel3 createScopeView()
   {
-    Document document = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.markReadOnly(ServiceRegistry.getSqlDao().getScopeXml(""+item.getId(), ""+itemId)));
+    Document document = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.markReadOnly(ServiceRegistry.getUserDao().getScopeXml(""+item.getId(), ""+itemId)));
     
     Node xmlData  = document.getFirstChild();
     scopeView = new TestDetailPanel3(this, null, xmlData, false);

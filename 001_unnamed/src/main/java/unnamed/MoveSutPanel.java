@@ -173,7 +173,7 @@ public class MoveSutPanel
 	          // A change row is written only for a successful move. It records code "90" and the
 	          // destination folder name.
 	          Calendar currentDate = Calendar.getInstance();
-	       	  ServiceRegistry.getSqlDao().insertChange( "11", (String) sutIds.get( i ),
+	       	  ServiceRegistry.getUserGroupDao().insertChange( "11", (String) sutIds.get( i ),
 	       							   CCalendarUtils.calendarToString( currentDate ), "" + AppContext.currentUserId, 
 	       							   "90", sutName
 	       	  									);

@@ -605,7 +605,7 @@ public class RequirementCodes implements AppConstants, IConstants
     public static void applyRequirementFlag(NodePanel2 parent, Component ascendingWindow, int id, boolean checked)
     {
         Node node =
-            ServiceRegistry.getTreeDao().getRequirementNode(
+            ServiceRegistry.getUserDao().getRequirementNode(
                 "" + id);
 
         Form detailForm = new Form(parent, "", node);
@@ -648,7 +648,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     currentModifCount =
                         Integer.parseInt(
-                            ServiceRegistry.getTreeDao().getRequirementModifCount("" + id));
+                            ServiceRegistry.getUserDao().getRequirementModifCount("" + id));
                 }
                 catch (NumberFormatException nfe)
                 {
@@ -696,7 +696,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     currentModifCount =
                         Integer.parseInt(
-                            ServiceRegistry.getTreeDao().getRequirementModifCount("" + id));
+                            ServiceRegistry.getUserDao().getRequirementModifCount("" + id));
                 }
                 catch (NumberFormatException nfe)
                 {
@@ -740,7 +740,7 @@ public class RequirementCodes implements AppConstants, IConstants
     public static void applyRequirementFlagAlt(NodePanel2 parent, Component ascendingWindow, int id, boolean checked)
     {
         Node node =
-            ServiceRegistry.getTreeDao().getSecondaryRequirementNode("" + id);
+            ServiceRegistry.getUserDao().getSecondaryRequirementNode("" + id);
 
         Form detailForm = new Form(parent, "", node);
 
@@ -761,7 +761,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     currentModifCount =
                         Integer.parseInt(
-                            ServiceRegistry.getTreeDao().getSecondaryRequirementModifCount("" + id));
+                            ServiceRegistry.getUserDao().getSecondaryRequirementModifCount("" + id));
                 }
                 catch (NumberFormatException nfe)
                 {
@@ -807,7 +807,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     currentModifCount =
                         Integer.parseInt(
-                            ServiceRegistry.getTreeDao().getSecondaryRequirementModifCount("" + id));
+                            ServiceRegistry.getUserDao().getSecondaryRequirementModifCount("" + id));
                 }
                 catch (NumberFormatException nfe)
                 {

@@ -281,7 +281,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       Vector selection=treeView.getSelectedNodes((short) 6);
       
       // association des objets selectionnes
-      int value=ServiceRegistry.getTreeDao().linkObjects(selection,"" + id);
+      int value=ServiceRegistry.getUserGroupDao().addRequirementTests(selection,"" + id);
       
       //  si toutes les lignes n'ont pas ete inserees
       if (value != selection.size())
@@ -300,7 +300,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
          Calendar cal = Calendar.getInstance() ;
          
          // enregistrement de l'evenement
-         ServiceRegistry.getTreeDao().addEvent("4", "" + id, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "40", "");
+         ServiceRegistry.getUserGroupDao().insertChange("4", "" + id, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "40", "");
          
          // definition de l'etat de la specification (comportant une exigence ou non)
          RequirementCodes.applyRequirementFlag(parent,panel,id,value>0);

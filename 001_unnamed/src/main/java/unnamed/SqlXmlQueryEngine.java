@@ -29,8 +29,8 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
     private void loadFolderCache() {
         if (!cacheLoaded) {
             if (AppContext.databaseType == 6) {
-                ServiceRegistry.getSqlDao().prepareFolders();
-                folderMap = ServiceRegistry.getSqlDao().getFolderMap();
+                ServiceRegistry.getSqlDao().refresh();
+                folderMap = ServiceRegistry.getSqlDao().getNodeTable();
             }
             cacheLoaded = true;
         }
@@ -125,7 +125,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
             case 2:
                 return executeQuery((short) 6,    "SELECT defect_id FROM table_def_generic WHERE folder_id=? ORDER BY external_id DESC", new String[] { folderId }, "", "");
             case 6:
-                Enumeration e = ServiceRegistry.getSqlDao().findDefectsForFolder(folderId).elements();
+                Enumeration e = ServiceRegistry.getSqlDao().getNodesByKey(folderId).elements();
                 StringBuffer sb = new StringBuffer();
                 while (e.hasMoreElements()) {
                     DefectRecord dr =((DefectRecord)e.nextElement());
@@ -342,7 +342,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                     resultSet = statement.executeQuery();
                     while (resultSet.next()) {
                         // The issue key is looked up once per row.
-                        String issuekey = ServiceRegistry.getSqlDao().findJiraIssueKey(resultSet.getInt(1));
+                        String issuekey = ServiceRegistry.getSqlDao().getTypeLabel(resultSet.getInt(1));
                         result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", issuekey) + "\"/>");
                     }
                     break;

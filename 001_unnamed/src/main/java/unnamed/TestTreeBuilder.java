@@ -378,7 +378,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
                     case 4:
                     case 5:
                     case 6:
-                        xml = ServiceRegistry.getSqlDao().getSqlXml(selectedId + "", campaignId + "");
+                        xml = ServiceRegistry.getUserDao().getSqlXml(selectedId + "", campaignId + "");
                         break;
                 }
                 tree = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
