@@ -592,7 +592,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   // The status is set only after every related row is written, so the session is
                   // never armed half built. It is then run straight away rather than waiting for
                   // the next pass of runAgentLoop.
-                  ServiceRegistry.getStatusDao ().setSessionStatus ( sessionIdentifier , ( short ) 5 ) ;
+                  ServiceRegistry.getRoleDao ().setCampaignSessionStatus ( sessionIdentifier , ( short ) 5 ) ;
                   
                   CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "do not wait..." ) ;
                   runAllArmedSessions () ;

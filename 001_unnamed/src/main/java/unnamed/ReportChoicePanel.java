@@ -252,7 +252,7 @@ public class ReportChoicePanel extends NodePanel2 implements StringMapper {
 
 		glassPane.setVisible(true);
 
-		String groupName = ServiceRegistry.getGroupDao().getGroupName(myId+"");
+		String groupName = ServiceRegistry.getGroupDao().buildCampaignSessionXml(myId+"");
 
 		//		///////////////////////////////////////////////////////////////////
 		//		// 1) generate report

@@ -197,11 +197,11 @@ public class SpecificationPanel extends NodePanel2 implements StringMapper {
 
         switch (domain) {
             case 1:
-                str_groups = ServiceRegistry.getProfileDao().getAllSpecificationsXml();
+                str_groups = ServiceRegistry.getProfileDao().queryRootFolderIds();
                 break;
 
             case 3:
-                str_groups = ServiceRegistry.getProfileDao().getFolderSpecificationsXml(id1 + "");
+                str_groups = ServiceRegistry.getProfileDao().queryFolderXml(id1 + "");
 
                 // A checked box is read back as "1".
                 if (includeAncestors.equals("1")) {
