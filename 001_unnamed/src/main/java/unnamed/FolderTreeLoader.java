@@ -769,7 +769,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             }
         }
         
-        addCompanyNodes(companyMap, companyFoldersMap, descriptorMap, entryMap, entryLookup, descriptorEntry, sutQuality, rootNode);
+        buildSutTree(companyMap, companyFoldersMap, descriptorMap, entryMap, entryLookup, descriptorEntry, sutQuality, rootNode);
 
         DatabaseSetup.setMainWindowVisible(false);
         return rootNode;
@@ -854,7 +854,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         query = "SELECT agent_id, agent_name, agent_os FROM table_agent";
         HashMap entryLookup = executeMapQuery((short) 1031, query);
         
-        addRootFolderAgentNodes(folderMap, descriptorMap, entryMap, entryLookup, rootNode);
+        buildAgentTree(folderMap, descriptorMap, entryMap, entryLookup, rootNode);
         
 
         DatabaseSetup.setMainWindowVisible(false);
@@ -911,7 +911,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         query = "SELECT sqlreport_id, sqlreport_name FROM table_sqlreport";
         HashMap entryLookup = executeMapQuery((short) 1001, query);
 
-        addSqlReportNodes(folderMap, descriptorMap, entryMap, entryLookup, rootNode);
+        buildSqlReportTree(folderMap, descriptorMap, entryMap, entryLookup, rootNode);
 
         DatabaseSetup.setMainWindowVisible(false);
         return rootNode;
@@ -967,7 +967,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             entryLookup = executeMapQuery((short) 1040, query);
         }
 
-        addDocumentNodes(folderMap, descriptorMap, entryMap, entryLookup, rootNode);
+        buildDocumentTree(folderMap, descriptorMap, entryMap, entryLookup, rootNode);
 
         DatabaseSetup.setMainWindowVisible(false);
         return rootNode;
@@ -1032,7 +1032,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 descriptorEntry = executeMapQuery((short) 1002, query);
             }
     
-            addGenericRequirementNodes(folderMap, descriptorMap, entryMap, entryLookup, descriptorEntry, rootNode);
+            addRequirementRoots(folderMap, descriptorMap, entryMap, entryLookup, descriptorEntry, rootNode);
             break;
             
         case 1:
@@ -1080,7 +1080,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 descriptorEntry2 = executeMapQuery((short) 1002, query);
             }
     
-            addTestPlanNodes(folderMap2, descriptorMap2, entryMap2, entryLookup2, descriptorEntry2, rootNode);
+            buildRequirementTree(folderMap2, descriptorMap2, entryMap2, entryLookup2, descriptorEntry2, rootNode);
             break;
         }
         
@@ -2110,7 +2110,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				// data query has no status filter and describes every defect. The tmp subquery
 				// keeps MAX(revision) per defect, so of revisions 1, 2 and 3 only row 3 supplies
 				// status, severity and priority.
-				addIntegratedDefectNodes(
+				addDefectRoots(
 					// structure data
 					executeMapQuery((short) 1001,
 						"SELECT folder_id, folder_name FROM table_folder WHERE folder_id_2=#root_folder_id# ORDER BY folder_name"
@@ -2133,7 +2133,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				defectKind = 1;
 				CTraceUtils.trace((short) 3, true, "[thread utils  ]  ",
 					"getting generic defect tree (TREE_RETRIEVAL_MEMORY)...");
-				addGenericDefectNodes(
+				addGenericDefectRoots(
 				// structure data
 					executeMapQuery((short) 1001,
 						"SELECT folder_id, folder_name FROM table_folder WHERE folder_id_2=#root_folder_id# ORDER BY folder_name"
@@ -2274,7 +2274,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		// Sprint assignments are read through queryUserCalendars, not executeMapQuery. Holidays
 		// reach a user only through the user's country, so a user whose country has no holidays
 		// gets no holiday rows. Absences and holidays are sorted by user, then start date.
-		addUserEntries(
+		buildPlanningTree(
 		executeMapQuery((short) 1014,
 			"SELECT user_id, user_name, user_enabled, ldap FROM table_user"), // user data
 		// structure data
@@ -2410,7 +2410,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
             rootNode.add(newChild);
             registerNode((short)2, newChild);
-            loadSutCompanyFolders(newChild, result.getInt(1));
+            loadCompanyFolders(newChild, result.getInt(1));
           }
         }
 
@@ -2426,7 +2426,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
             rootNode.add(newChild);
             registerNode((short)1, newChild);
-            loadUserCompanyFolders(newChild, result.getInt(1));
+            addCompanyFolders(newChild, result.getInt(1));
           }
         }
 
@@ -2442,7 +2442,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
             rootNode.add(newChild);
             registerNode((short)4, newChild);
-            loadRequirementCategoryFolders(newChild, result.getInt(1));
+            loadCategoryRequirements(newChild, result.getInt(1));
           }
         }
 
@@ -2503,7 +2503,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
           rootNode.add(newChild);
           registerNode((short)1, newChild);
-          loadUserFolder(newChild, result.getInt(1));
+          addFolderSubtree(newChild, result.getInt(1));
         }
 
         break;
@@ -2976,7 +2976,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 case 208:
                     res = stmt.executeQuery(query);
                     while (res.next()) {
-                        processResultId(res.getInt(1));
+                        loadTestFolders(res.getInt(1));
                     }
                     break;
                 case 600:
@@ -4258,11 +4258,11 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 						testEntry == null ? new ArrayList() : testEntry.idArray );
 				newNodeData.setNbSpecifications( 1 );
 				newNodeData.setNbTests( newNodeData.getTestIds().size() );
-				newNodeData.setTimestamp( (long)SpecificationCodes.getPriorityWeight( data.priority ) );
+				newNodeData.setTimestamp( (long)RequirementCodes.getPriorityWeight( data.priority ) );
 				// Here the weighted coverage is cast to long, so any fractional part of weight ×
 				// coverage is dropped before the kind is derived. The requirement tree keeps it as
 				// a double.
-				newNodeData.setCoverage( (long)(SpecificationCodes.getPriorityWeight( data.priority ) * data.coverage) );
+				newNodeData.setCoverage( (long)(RequirementCodes.getPriorityWeight( data.priority ) * data.coverage) );
 				// weighted coverage divided by the weight, rounded up
 				newNodeData.setKind( (short)(int)Math.ceil( newNodeData.getCoverage() / newNodeData.getTimestamp() ) );
 				SearchTreeNode dataNode = new SearchTreeNode( newNodeData );
@@ -4801,7 +4801,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 int folderId = integer.intValue();
                 // A folder that is not visible is skipped together with its whole subtree, so
                 // visible folders beneath a hidden one never appear.
-                if ( ! (FolderAccess.isUnrestricted() || FolderAccess.visibleFolderIds.contains( folderId ) ) ) {
+                if ( ! (AppContext.isAdministrator() || AppContext.allowedFolderIds.contains( folderId ) ) ) {
                     continue;
                 }
 
@@ -4987,7 +4987,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                                  SearchTreeNode                treeNode ) {
         for ( Integer integer : (Set<Integer>) hashMapRootFolders.keySet() ) {
             int id = integer.intValue();
-            if ( id > 1 && id != 7  && ( FolderAccess.isUnrestricted() || FolderAccess.visibleFolderIds.contains( id ) )  ) {
+            if ( id > 1 && id != 7  && ( AppContext.isAdministrator() || AppContext.allowedFolderIds.contains( id ) )  ) {
                 CNameAndIdArrayDescriptor rootFolder = (CNameAndIdArrayDescriptor) hashtableParentReeks.get( id );
                 // A root id with no entry in the folder map is dropped without a trace message.
                 if ( rootFolder == null ) {
@@ -5020,7 +5020,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 int folderId = integer.intValue();
                 // Same visibility rule as for campaign folders: a hidden folder hides everything
                 // beneath it.
-                if( !( FolderAccess.isUnrestricted() || FolderAccess.visibleFolderIds.contains( folderId ) )  ) {
+                if( !( AppContext.isAdministrator() || AppContext.allowedFolderIds.contains( folderId ) )  ) {
                     continue;
                 }
 
@@ -5078,7 +5078,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
         for ( Integer integer : (Set<Integer>) hashMapRootFolders.keySet() ) {
             int rootId = integer.intValue();
-            if ( rootId > 1 && rootId != 3  && ( FolderAccess.isUnrestricted() || FolderAccess.visibleFolderIds.contains( rootId ) ) ) {
+            if ( rootId > 1 && rootId != 3  && ( AppContext.isAdministrator() || AppContext.allowedFolderIds.contains( rootId ) ) ) {
                 CNameAndIdArrayDescriptor rootFolder = (CNameAndIdArrayDescriptor) hashMapFolders.get( rootId );
                 if ( rootFolder == null ) {
                     continue;
@@ -5109,7 +5109,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             CTraceUtils.trace( (short) 4, true, "[thread utils  ]  ", "      folder: " + folder );
             for ( Integer integer : (ArrayList<Integer>) folder.idArray ) {
                 int folderId = integer.intValue();
-                if ( ! ( FolderAccess.isUnrestricted() || FolderAccess.visibleFolderIds.contains( folderId ) )  ) {
+                if ( ! ( AppContext.isAdministrator() || AppContext.allowedFolderIds.contains( folderId ) )  ) {
                     continue;
                 }
                 SearchTreeNode  treeSubNode = new SearchTreeNode( new RequirementNodeData( (short) 3, folderId, ((CNameAndIdArrayDescriptor)  hashMapFolders.get( folderId ) ).name ) );
@@ -5158,11 +5158,11 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 // Each leaf counts as exactly one requirement.
                 requirementNodeData.setRequirementCount( 1 );
                 requirementNodeData.setCoveredCount( requirementNodeData.getCoveringIds().size() );
-                requirementNodeData.setWeight( (long) BlueprintWeights.getWeight( (short) 20 ) );
+                requirementNodeData.setWeight( (long) RequirementCodes.getPriorityWeight( (short) 20 ) );
                 // With getWeight(20) = 3 and created = 100, the weighted coverage is 300.0 and the
                 // coverage is ceil(300.0 / 3) = 100. The coverage therefore always equals created,
                 // except that a weight of 0 gives 0/0 = NaN, which the short cast turns into 0.
-                requirementNodeData.setWeightedCoverage( (double) ( created * ( BlueprintWeights.getWeight( (short) 20 ) ) ) );
+                requirementNodeData.setWeightedCoverage( (double) ( created * ( RequirementCodes.getPriorityWeight( (short) 20 ) ) ) );
                 // coverage is the weighted coverage divided by the weight, rounded up
                 requirementNodeData.setCoverage( (short) ( Math.ceil( requirementNodeData.getWeightedCoverage() / requirementNodeData.getWeight() ) ) );
                 SearchTreeNode  treeSubNode = new SearchTreeNode( requirementNodeData );
@@ -5184,7 +5184,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                                        SearchTreeNode                treeNode ) {
         for ( Integer integer : (Set<Integer>) hashMapRootFolders.keySet() ) {
             int id = integer.intValue();
-            if ( id > 1 && id != 7 && ( FolderAccess.isUnrestricted() || FolderAccess.visibleFolderIds.contains( id ) ) ) {
+            if ( id > 1 && id != 7 && ( AppContext.isAdministrator() || AppContext.allowedFolderIds.contains( id ) ) ) {
                 CNameAndIdArrayDescriptor rootFolder = (CNameAndIdArrayDescriptor) hashtableParentReeks.get( id );
                 if ( rootFolder == null ) {
                     continue;
@@ -5216,7 +5216,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             for ( Integer integer : (ArrayList<Integer>) folder.idArray ) {
 
                 int folderId = integer.intValue();
-                if ( ! ( FolderAccess.isUnrestricted() || FolderAccess.visibleFolderIds.contains( folderId ) )  ) {
+                if ( ! ( AppContext.isAdministrator() || AppContext.allowedFolderIds.contains( folderId ) )  ) {
                     continue;
                 }
                 SearchTreeNode  treeSubNode = new SearchTreeNode( new DefectNodeData( (short) 3, folderId, ((CNameAndIdArrayDescriptor)  hashtableParentReeks.get( folderId ) ).name ) );
