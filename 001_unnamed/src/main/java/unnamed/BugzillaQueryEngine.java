@@ -36,8 +36,8 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
 
         // Both node tables are replaced before the tree is rebuilt, so nodes from an earlier
         // selection are not kept alongside the new ones.
-        ServiceRegistry.getSessionManager().setNodeTable(new Hashtable());
-        ServiceRegistry.getSessionManager().setSecondaryNodeTable(new Hashtable());
+        ServiceRegistry.getSessionManager().setType9Nodes(new Hashtable());
+        ServiceRegistry.getSessionManager().setType9Search(new Hashtable());
 
         // Function 30 returns a <list> wrapper holding one <project id name/> element per product.
         // The first child is that wrapper, and the XPath below collects its project elements.
@@ -386,7 +386,7 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
                     // first row fetched is rendered.
                     if (rs.next()) {
                         // retrieves data described in the SearchTreeNode data by matching on the uniqueId
-                        SearchTreeNode stn = (SearchTreeNode) ServiceRegistry.getSessionManager().getNodesById().get(
+                        SearchTreeNode stn = (SearchTreeNode) ServiceRegistry.getSessionManager().getType9Nodes().get(
                                 DefectNodeData.uniqueIdOf((short) 10, rs.getInt(1)));
                         DefectNodeData dnd = (DefectNodeData) stn.getUserObject();
 

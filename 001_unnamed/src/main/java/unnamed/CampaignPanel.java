@@ -14,9 +14,9 @@ public class CampaignPanel extends NodeBase implements AppConstants, TreeView {
 
         // User rights, then default rights, then settings must be loaded before buildTree reads
         // them.
-        AppContext.setAccessRights(ServiceRegistry.getSessionManager().loadUserAccessRights(AppContext.currentUserId, AppContext.currentProjectId));
-            AppContext.setAccessRights(ServiceRegistry.getSessionManager().loadDefaultAccessRights());
-            AppContext.setAccessSettings(ServiceRegistry.getSessionManager().loadAccessSettings());
+        AppContext.setAccessRights(ServiceRegistry.getSessionManager().getProjectTree(AppContext.showClosedSprints, AppContext.showClosedTasks));
+            AppContext.setAccessSettings(ServiceRegistry.getSessionManager().getType6Nodes());
+            AppContext.setAccessSettings(ServiceRegistry.getSessionManager().getType6Nodes());
         layout.buildTree((short) 0, AppContext.getAccessRights(), AppContext.getAccessSettings(), AppContext.getAccessMode());
     }
 

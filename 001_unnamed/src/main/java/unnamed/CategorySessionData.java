@@ -209,7 +209,7 @@ public class CategorySessionData
 
         CTraceUtils.trace((short)3, true, "[cat sess data ]  ", "preparing folder path...");
         // This must run before the getFolderPath calls in the loop below.
-        ServiceRegistry.getSessionManager().prepareFolderPaths();
+        ServiceRegistry.getSessionManager().loadFolderMaps();
 
         CTestExecution cte_node;
 

@@ -107,7 +107,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
 		// store all folders' canonical paths
 		CTraceUtils.trace((short) 3, true, "[cat sess data ]  ", "preparing folder path...");
 		// Must run before the getFolderPath calls in the loop below.
-		ServiceRegistry.getSessionManager().prepareFolderPaths();
+		ServiceRegistry.getSessionManager().loadFolderMaps();
 
 		CTraceUtils.trace((short) 3, true, "[cat sess data ]  ", "building test execution vector...");
 		// This second pass over the same tests comes after the lookup tables are filled, so each

@@ -18,9 +18,9 @@ public class ComponentHolderPanel extends NodeBase implements AppConstants, Tree
   public ComponentHolderPanel(MainFrame owner, int objectType) {
     super(owner, objectType);
     ownerFrame = owner;
-    AppContext.setFolders(ServiceRegistry.getSessionManager().loadFolders());
-    AppContext.setFolderRights(ServiceRegistry.getSessionManager().loadFolderRights());
-    AppContext.setFolderNames(ServiceRegistry.getSessionManager().loadFolderNames());
+    AppContext.setFolders(ServiceRegistry.getSessionManager().buildDashboardTree());
+    AppContext.setFolderRights(ServiceRegistry.getSessionManager().getType16Nodes());
+    AppContext.setFolderNames(ServiceRegistry.getSessionManager().getType16Search());
     panel2.buildTree((short) 0,
                      AppContext.getFolders(),
                      AppContext.getFolderRights(),

@@ -10,9 +10,9 @@ public class ConfigAgentPanel extends NodeBase implements AppConstants,TreeView 
 		super(mainFrame,exportFormat);
 		this.mainFrame=mainFrame;
 		treePanel = new SpecTreePanel(this);
-		AppContext.setSpecificationData(ServiceRegistry.getSessionManager().loadTree());
-		AppContext.setSpecificationData(ServiceRegistry.getSessionManager().loadNodeTable());
-		AppContext.setSpecificationSubclassTable(ServiceRegistry.getSessionManager().loadSubclassTable());
+		AppContext.setSpecificationData(ServiceRegistry.getSessionManager().getSpecTree());
+		AppContext.setSpecificationData(ServiceRegistry.getSessionManager().getType5Nodes());
+		AppContext.setSpecificationSubclassTable(ServiceRegistry.getSessionManager().getType5Search());
 		// The tree is built from what the three setters above stored in AppContext, so they must
 		// run first.
 		treePanel.buildTree((short)6,AppContext.getSpecificationRoot(),AppContext.getSpecificationNodes(),AppContext.getSpecificationSubclassTable());

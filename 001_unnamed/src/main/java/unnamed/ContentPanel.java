@@ -17,9 +17,9 @@ public class ContentPanel extends NodeBase implements AppConstants, TreeView {
         owner5 = owner;
 
         //<editor-fold defaultstate="collapsed" desc=" Log on (fill AppContext) ">
-        AppContext.setRights   (ServiceRegistry.getSessionManager().getRights());
-        AppContext.setProfile  (ServiceRegistry.getSessionManager().getProfile());
-        AppContext.setLocale   (ServiceRegistry.getSessionManager().getLocale());
+        AppContext.setRights   (ServiceRegistry.getSessionManager().getAgentTree());
+        AppContext.setProfile  (ServiceRegistry.getSessionManager().getType3Nodes());
+        AppContext.setLocale   (ServiceRegistry.getSessionManager().getType3Search());
         //</editor-fold>
 
         view.buildTree((short) 6, AppContext.getRootNode(), AppContext.getNodesByKey(), AppContext.getSubNodesByKey());

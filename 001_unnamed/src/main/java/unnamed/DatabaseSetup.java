@@ -244,9 +244,9 @@ public class DatabaseSetup implements AppConstants, DisplayLevelsConstants, Choi
 
             // The vectors are read from the session manager only after the engines above are
             // registered.
-            AppContext.setIdVectors(ServiceRegistry.getSessionManager().getIdVectors());
-            AppContext.setNameVectors(ServiceRegistry.getSessionManager().getNameVectors());
-            AppContext.setTypeVectors(ServiceRegistry.getSessionManager().getTypeVectors());
+            AppContext.setIdVectors(ServiceRegistry.getSessionManager().getFirstSentences());
+            AppContext.setNameVectors(ServiceRegistry.getSessionManager().getSecondSentences());
+            AppContext.setTypeVectors(ServiceRegistry.getSessionManager().getThirdSentences());
         }
 
 

@@ -39,7 +39,7 @@ public class DefectChooserPanel extends NodePanel2 implements IConstantsResults,
         Node sessionDescNode = CXmlDocumentFactory.createXMLDoc(respXml).getFirstChild();
         buttonPanel = new ControlBar(0L + 1L + 2L, this);
         treePanel = new TreeTablePanel(this);
-        SearchTreeNode rootNode = ServiceRegistry.getSessionManager().buildTree(true);
+        SearchTreeNode rootNode = ServiceRegistry.getSessionManager().buildDefectTree(true);
         Hashtable nodeMap = new Hashtable();
         Hashtable subNodeMap = new Hashtable();
         NodeTreePanel2.registerAll(rootNode, nodeMap, subNodeMap);

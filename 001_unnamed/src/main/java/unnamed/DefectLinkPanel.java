@@ -56,7 +56,7 @@ public class DefectLinkPanel extends NodePanel2 implements IConstantsResults, Tr
 
         tree = new TreeTablePanel(this);
 
-        SearchTreeNode treeTree = ServiceRegistry.getSessionManager().loadTree(true);
+        SearchTreeNode treeTree = ServiceRegistry.getSessionManager().buildDefectTree(true);
         Hashtable table = new Hashtable();
         Hashtable tree2 = new Hashtable();
         // registerAll fills table and tree2 from the loaded tree before buildTree reads them.

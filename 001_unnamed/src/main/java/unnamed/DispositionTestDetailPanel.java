@@ -131,9 +131,9 @@ public class DispositionTestDetailPanel extends BasePanel2 implements AppConstan
 			return;
 		}
 		// update global session variables first
-		AppContext.setRights(ServiceRegistry.getSessionManager().getRights());
-		AppContext.setRights(ServiceRegistry.getSessionManager().getGroupRights());
-		AppContext.setSettings(ServiceRegistry.getSessionManager().getSettings());
+		AppContext.setRights(ServiceRegistry.getSessionManager().getFirstSentences());
+		AppContext.setRights(ServiceRegistry.getSessionManager().getSecondSentences());
+		AppContext.setSettings(ServiceRegistry.getSessionManager().getThirdSentences());
 		Calendar cal = Calendar.getInstance();
 		
 		// Reached only when all three updates succeeded. It records the action with the current

@@ -107,9 +107,9 @@ public class ExplanationDetailPanel extends BasePanel2 implements AppConstants, 
 
     // Commits session status and lock status, then saves the SQL results, only after all three
     // updates.
-    AppContext.commit(ServiceRegistry.getSessionManager().getStatus());
-    AppContext.commit(ServiceRegistry.getSessionManager().getLockStatus());
-    AppContext.saveSqlResults(ServiceRegistry.getSessionManager().getSqlResults());
+    AppContext.commit(ServiceRegistry.getSessionManager().getFirstSentences());
+    AppContext.commit(ServiceRegistry.getSessionManager().getSecondSentences());
+    AppContext.saveSqlResults(ServiceRegistry.getSessionManager().getThirdSentences());
 
     Calendar validationCalendar = Calendar.getInstance();
     // Records the validation with the current timestamp after the commit.

@@ -1181,7 +1181,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting spec tree (TREE_RETRIEVAL_MEMORY)...");
 		
 		// adding specification folders
-		addTestFolderNodes(
+		addSpecificationRoots(
 							executeMapQuery((short) 1001,
 											"SELECT folder_id, folder_name FROM table_folder WHERE folder_id_2=#root_folder_id# ORDER BY folder_name" .replaceFirst("#root_folder_id#", "4")
 							), 
@@ -1258,7 +1258,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting project tree (TREE_RETRIEVAL_MEMORY)...");
 
-		buildProjectTree(
+		addPlanningRoots(
 				executeMapQuery((short) 1001,
 								"SELECT folder_id, folder_name FROM table_folder WHERE folder_id_2=#root_folder_id# ORDER BY folder_name".replaceFirst("#root_folder_id#", "9")
 				),
@@ -3397,7 +3397,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                                         // Company and project nodes are both registered under type
                                         // 1.
                                         registerNode((short) 1, projectNode);
-                                        addUserGroupNodes(groupNames, projectsIndex, folderTypeIndex, testplanIndex, testsIndex, subGroupId, folderType, projectNode);
+                                        buildUserGroupTree(groupNames, projectsIndex, folderTypeIndex, testplanIndex, testsIndex, subGroupId, folderType, projectNode);
                                     }
                                 }
                             }
@@ -4040,7 +4040,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             reqNode.add(newChild);
             // Every node of the requirement tree is registered under type 4.
             registerNode((short) 4, newChild);
-            buildRequirementFolderTree(reqRootFolderData, reqFolderData, reqData, requirementEntryData, reqRootFolderId, pair, newChild);
+            addRequirementNodes(reqRootFolderData, reqFolderData, reqData, requirementEntryData, reqRootFolderId, pair, newChild);
         }
     }
 
@@ -4713,7 +4713,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 					
 					registerNode( (short)8, folderNode );
 					
-					addProjectTreeChildren( folders,
+					addCampaignNodes( folders,
 											 campaigns,
 											 campaignFolders,
 											 sessions,
@@ -6434,16 +6434,26 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         return type15Nodes;
     }
 
+    /** Ids of all users, for statistics over every user. */
+    public Vector getUsers() {
+        return new Vector(executeMapQuery((short) 1001, "SELECT user_id, user_name FROM table_user").keySet());
+    }
+
+    /** Ids of all projects, for statistics over every project. */
+    public Vector getProjects() {
+        return new Vector(executeMapQuery((short) 1001, "SELECT project_id, project_name FROM table_project").keySet());
+    }
+
     public Vector getThirdSentences() {
-        return thirdSentences;
+        return checks;
     }
 
     public Vector getSecondSentences() {
-        return secondSentences;
+        return parameters;
     }
 
     public Vector getFirstSentences() {
-        return firstSentences;
+        return primarySentences;
     }
 
     /**

@@ -1155,7 +1155,7 @@ public class ItemPanel
 
         // list of explorations //
 
-        Vector explVector = ServiceRegistry.getSessionManager().getExplorationIds(item.getId());
+        Vector explVector = ServiceRegistry.getSessionManager().getFolderExpls(item.getId());
 
         ///////////////////////////
         // No exploration charts //
@@ -1478,8 +1478,8 @@ public class ItemPanel
      */
 
     private DateRangeStatisticsPanel createResultsPanel(TreeNodeData item, Calendar sd, Calendar ed, int type) {
-        Vector v = ServiceRegistry.getSessionManager().getExecutions(item.getId());
-        Vector agents = ServiceRegistry.getSessionManager().getAgents(item.getId());
+        Vector v = ServiceRegistry.getSessionManager().getFolderTests(item.getId());
+        Vector agents = ServiceRegistry.getSessionManager().getFolderTestcases(item.getId());
         Hashtable hb = new Hashtable();
         // The key joins the SUT name and version with one space, so name "Server" with version "2"
         // gives "Server 2". Only SUT nodes of type 11 are taken. A later node with the same key

@@ -22,9 +22,9 @@ public class ItemTreePanel extends NodeBase implements AppConstants, TreeView {
 		owner4 = mainFrame;
 
 		// build main tree
-		AppContext.setRootNode(ServiceRegistry.getSessionManager().getMainTreeContent());
-		AppContext.setRootKeyTable(ServiceRegistry.getSessionManager().getExtraTreeContent());
-		AppContext.setRootIdTable(ServiceRegistry.getSessionManager().getTreeSettings());
+		AppContext.setRootNode(ServiceRegistry.getSessionManager().buildCampaignTree());
+		AppContext.setRootKeyTable(ServiceRegistry.getSessionManager().getType8Nodes());
+		AppContext.setRootIdTable(ServiceRegistry.getSessionManager().getType8Search());
 
 		// Level 3 needs the QUALITY module and the preference. Level 2 needs PROGRESS. Level 1 is
 		// used otherwise.

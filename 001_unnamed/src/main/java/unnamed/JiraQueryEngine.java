@@ -170,10 +170,10 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 		// display main window content
 		DatabaseSetup.setMainWindowVisible(true);
 		// reset node tables
-		ServiceRegistry.getSessionManager().setNodeTable(new Hashtable());
+		ServiceRegistry.getSessionManager().setType4Nodes(new Hashtable());
 		// Both tables are replaced before the tree is filled, so registered nodes come only from
 		// this run.
-		ServiceRegistry.getSessionManager().setNodeStateTable(new Hashtable());
+		ServiceRegistry.getSessionManager().setType4Search(new Hashtable());
 		// initialize Jira connection and read in all projects
 		if (jiraService != null) {
 			// fetch all projects
@@ -474,7 +474,7 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 		// Precondition: populateTree must already have registered this issue under its type-4
 		// unique id. Otherwise the lookup yields null.
 		SearchTreeNode currentTreeNode = (SearchTreeNode) ServiceRegistry
-				.getSessionManager().getNodesByKey().get(uniqueId);
+				.getSessionManager().getType4Nodes().get(uniqueId);
 		RequirementNodeData treeNodeData = (RequirementNodeData) currentTreeNode
 				.getUserObject();
 		// get the table describing the requirement

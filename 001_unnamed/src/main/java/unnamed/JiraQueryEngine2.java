@@ -132,8 +132,8 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements AppConstants,
         // update the application window current state
         // temporarily display a wait cursor
         DatabaseSetup.setMainWindowVisible(true);
-        ServiceRegistry.getSessionManager().setNodeTable(new Hashtable());
-        ServiceRegistry.getSessionManager().setSubNodeTable(new Hashtable());
+        ServiceRegistry.getSessionManager().setType9Nodes(new Hashtable());
+        ServiceRegistry.getSessionManager().setType9Search(new Hashtable());
 
         // checking the jira connection state
         if (jiraService != null) {
@@ -329,7 +329,7 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements AppConstants,
     @Override
     public String getItemLabel(String uniqueId) {
         String nodeKey = DefectNodeData.uniqueIdOf((short) 10, Integer.parseInt(uniqueId));
-        DefectNodeData item = (DefectNodeData) ((SearchTreeNode) ServiceRegistry.getSessionManager().getNodeMap().get(nodeKey)).getUserObject();
+        DefectNodeData item = (DefectNodeData) ((SearchTreeNode) ServiceRegistry.getSessionManager().getType9Nodes().get(nodeKey)).getUserObject();
         Hashtable issue = jiraService.getIssue(authToken, item.getExternalId());
 
         String externalId = (String) issue.get("key");

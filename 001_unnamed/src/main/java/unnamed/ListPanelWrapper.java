@@ -9,9 +9,9 @@ public class ListPanelWrapper extends NodeBase implements AppConstants,
     panel3 = new TreeReportPanel(this);
     // All three report loads must finish before the tree is built, since buildReportTree reads the
     // root, keys and names from Globals.
-    AppContext.loadSqlReports(ServiceRegistry.getSessionManager().getSqlReportFolders());
-    AppContext.setSqlReportKeys(ServiceRegistry.getSessionManager().getSqlReports());
-    AppContext.setSqlReportNames(ServiceRegistry.getSessionManager().getSqlReportSettings());
+    AppContext.loadSqlReports(ServiceRegistry.getSessionManager().getSqlReportTree());
+    AppContext.setSqlReportKeys(ServiceRegistry.getSessionManager().getType11Nodes());
+    AppContext.setSqlReportNames(ServiceRegistry.getSessionManager().getType11Search());
     this.panel3.buildReportTree((short) 0,
         AppContext.getSqlReportRoot(), AppContext.getSqlReportKeys(), AppContext.getSqlReportNames());
   }

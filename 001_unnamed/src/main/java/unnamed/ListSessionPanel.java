@@ -19,10 +19,10 @@ public class ListSessionPanel
 
         // User entities, groups and selection decorators are registered in Globals before
         // buildTree reads the global node maps.
-        AppContext.setNodes(ServiceRegistry.getSessionManager().getUserEntities());
-        AppContext.setContactNodes(ServiceRegistry.getSessionManager().getUserGroups());
+        AppContext.setNodes(ServiceRegistry.getSessionManager().getTestTree());
+        AppContext.setContactNodes(ServiceRegistry.getSessionManager().getType7Nodes());
 
-        AppContext.setSiblingNodes(ServiceRegistry.getSessionManager().getSelectionDecorators());
+        AppContext.setSiblingNodes(ServiceRegistry.getSessionManager().getType7Search());
 
         treeBuilder.buildTree
                 (

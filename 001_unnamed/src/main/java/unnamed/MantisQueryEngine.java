@@ -35,8 +35,8 @@ public class MantisQueryEngine extends AbstractSqlEngine implements AppConstants
         SearchTreeNode projectNode;
         // The defect tables are replaced before the tree is rebuilt, so nodes from an earlier
         // selection are not kept.
-        ServiceRegistry.getSessionManager().setDefectTable(new Hashtable());
-        ServiceRegistry.getSessionManager().setDefectKeyTable(new Hashtable());
+        ServiceRegistry.getSessionManager().setType9Nodes(new Hashtable());
+        ServiceRegistry.getSessionManager().setType9Search(new Hashtable());
 
         // The projects XML is a list element holding one project element per enabled project,
         // sorted by name.
@@ -377,7 +377,7 @@ public class MantisQueryEngine extends AbstractSqlEngine implements AppConstants
                         // so the defect must already be in the tree. Priority, severity and status
                         // are shown from that node, not from columns 4 to 6 of this row.
                         DefectNodeData defectData =
-                           (DefectNodeData)((SearchTreeNode) ServiceRegistry.getSessionManager().getDefectNodes().get(
+                           (DefectNodeData)((SearchTreeNode) ServiceRegistry.getSessionManager().getType9Nodes().get(
                               DefectNodeData.uniqueIdOf((short)10, rsSQLData.getInt(1)))).getUserObject();
                         strbReturn.append("<formItem type=\"integer\"  id=\"2\" name=\"" +
                                           AppContext.translator.getTerm("label.External_identifier") + "\" value=\"" +

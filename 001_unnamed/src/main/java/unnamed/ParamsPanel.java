@@ -166,9 +166,9 @@ public class ParamsPanel extends BasePanel2
 
         // The parameters in the application context are reloaded only after all three updates have
         // succeeded.
-        AppContext.setParameters(ServiceRegistry.getSessionManager().getClassicParameters());
-        AppContext.setParameters(ServiceRegistry.getSessionManager().getReferenceParameters());
-        AppContext.setPerformanceParameters(ServiceRegistry.getSessionManager().getPerformanceParameters());
+        AppContext.setParameters(ServiceRegistry.getSessionManager().getFirstSentences());
+        AppContext.setParameters(ServiceRegistry.getSessionManager().getSecondSentences());
+        AppContext.setPerformanceParameters(ServiceRegistry.getSessionManager().getThirdSentences());
 		
         Calendar buffertime = Calendar.getInstance();
 		// The history entry is written only on full success, because every failure returns

@@ -10,9 +10,9 @@ public class ProjectRootNode extends NodeBase implements AppConstants, TreeView
   {
     super(mainFrame, index);
 
-    AppContext.registerSessionKeys(ServiceRegistry.getSessionManager().getProfileSet());
-    AppContext.setSutStatuses(ServiceRegistry.getSessionManager().getStatusSet());
-    AppContext.setSutWeights(ServiceRegistry.getSessionManager().getRightsSet());
+    AppContext.registerSessionKeys(ServiceRegistry.getSessionManager().getDocumentTree());
+    AppContext.setSutStatuses(ServiceRegistry.getSessionManager().getType10Nodes());
+    AppContext.setSutWeights(ServiceRegistry.getSessionManager().getType10Search());
     contentPanel.buildTree ((short) 0, 
                             AppContext.getSutRoot(),
                             AppContext.getSutStatuses(),

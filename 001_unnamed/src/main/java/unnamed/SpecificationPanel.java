@@ -210,12 +210,12 @@ public class SpecificationPanel extends NodePanel2 implements StringMapper {
                     StringBuffer sb_open = new StringBuffer();
                     StringBuffer sb_close = new StringBuffer();
 
-                    HashMap moduleMap = ServiceRegistry.getSessionManager().executeQuery
+                    HashMap moduleMap = ServiceRegistry.getSessionManager().executeMapQuery
                         ((short) 1001,
                                 "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name"
                         );
 
-                    HashMap hashmap = ServiceRegistry.getSessionManager().executeQuery
+                    HashMap hashmap = ServiceRegistry.getSessionManager().executeMapQuery
                         ((short) 1000,
                                 "SELECT folder_id, folder_id_2 FROM table_folder"
                         );

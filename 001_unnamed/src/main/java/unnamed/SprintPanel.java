@@ -262,7 +262,7 @@ public class SprintPanel extends NodePanel2 implements ChangeListener, OptionSou
         Integer nCategoryId = new Integer(sCategories);
 
         SearchTreeNode filterTree = NodeTreePanel2.cloneFiltered((short) 6,
-                ServiceRegistry.getSessionManager().getSupportedTypes(true, true), (short) 26, nCategoryId.intValue());
+                ServiceRegistry.getSessionManager().getProjectTree(true, true), (short) 26, nCategoryId.intValue());
 
         Hashtable nTable=new Hashtable();
         Hashtable nParentTable=new Hashtable();

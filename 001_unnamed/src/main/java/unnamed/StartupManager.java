@@ -446,7 +446,7 @@ public class StartupManager implements AppConstants, IConstants,
             "retrieving testplan sentences...");
         // Lookup tables are loaded after the window is visible, so the frame appears before these
         // database reads finish.
-        ServiceRegistry.getSessionManager().loadTestplanSentences();
+        ServiceRegistry.getSessionManager().loadTestcaseSteps();
 
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 

@@ -171,7 +171,7 @@ class TestSessionRunner {
             }
 
             // retrieve test dependencies
-            session.agentStates = ServiceRegistry.getSessionManager().runQuery((short) 1002, "SELECT test_id, dependsFromTest_id FROM table_test_dependencies ORDER BY test_id");
+            session.agentStates = ServiceRegistry.getSessionManager().executeMapQuery((short) 1002, "SELECT test_id, dependsFromTest_id FROM table_test_dependencies ORDER BY test_id");
 
             // retrieve campaign params
             HashMap campaignParamsFull = null;

@@ -307,7 +307,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
         selectedId = nodeObject.getId();
         // A type 6 node with spareFilter 7 loads its own tree into a new message detail panel.
         if ((nodeObject.getType() == 6) && (spareFilter == 7) && ((stateFilter == 6) || (stateFilter == 7) || (stateFilter == 11))) {
-            lastNode = ServiceRegistry.getSessionManager().loadTree(selectedId);
+            lastNode = ServiceRegistry.getSessionManager().getTestcaseTree(selectedId);
             subNodesByKey = new Hashtable();
             extraTable = new Hashtable();
             registerAll(lastNode, subNodesByKey, extraTable);

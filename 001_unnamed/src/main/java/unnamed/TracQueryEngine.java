@@ -160,8 +160,8 @@ public class TracQueryEngine extends AbstractSqlEngine implements AppConstants, 
 		// reload() refills entriesByMilestone from the server, and the node and key tables are
 		// then replaced, so every registerNode call below starts from empty tables.
 		reload();
-		ServiceRegistry.getSessionManager().setNodeTable(new Hashtable());
-		ServiceRegistry.getSessionManager().setKeyTable(new Hashtable());
+		ServiceRegistry.getSessionManager().setType9Nodes(new Hashtable());
+		ServiceRegistry.getSessionManager().setType9Search(new Hashtable());
 
 
 
@@ -292,7 +292,7 @@ public class TracQueryEngine extends AbstractSqlEngine implements AppConstants, 
 		
 		// Converts the identifier to the corresponding key
 		k = DefectNodeData.uniqueIdOf((short) 10, Integer.parseInt(iKey));
-		i = (DefectNodeData) (((SearchTreeNode) ServiceRegistry.getSessionManager().getNodeTable().get(k)).getUserObject());
+		i = (DefectNodeData) (((SearchTreeNode) ServiceRegistry.getSessionManager().getType9Nodes().get(k)).getUserObject());
 		
 		
 		

@@ -18,9 +18,9 @@ public class TreeBuilderPanel extends NodeBase implements AppConstants, TreeView
     this.owner10 = host;
 
     // Locales, projects and associations are prepared before the tree is built.
-    AppContext.setRootNode(ServiceRegistry.getUserCountDao());
-    AppContext.setMissingStates(ServiceRegistry.getUserDao());
-    AppContext.setNodeStyles(ServiceRegistry.getUserGroupDao());
+    AppContext.setRootNode(ServiceRegistry.getSessionManager().getSutTree());
+    AppContext.setMissingStates(ServiceRegistry.getSessionManager().getType2Nodes());
+    AppContext.setNodeStyles(ServiceRegistry.getSessionManager().getType2Search());
 
     // build tree, with quality data when available and enabled
     if (AppContext.enabledLicenses.get("QUALITY") != null && AppContext.settings.isQualityInTreesEnabled()) {

@@ -20,9 +20,9 @@ public class TreePanel2 extends NodeBase implements AppConstants, TreeView {
         this.owner9 = mainFrame;
 
         // Get the base category node ids from the database.
-        AppContext.setRootNode(ServiceRegistry.getSessionManager().getBaseNodes());
-        AppContext.setNodeIdMap(ServiceRegistry.getSessionManager().getBaseNodeNames());
-        AppContext.setIdNodeMap(ServiceRegistry.getSessionManager().getBaseFolders());
+        AppContext.setRootNode(ServiceRegistry.getSessionManager().getRequirementTree());
+        AppContext.setNodeIdMap(ServiceRegistry.getSessionManager().getType4Nodes());
+        AppContext.setIdNodeMap(ServiceRegistry.getSessionManager().getType4Search());
 
         // buildTree reads the root node and both id maps from Globals, so the stores above must
         // come first.

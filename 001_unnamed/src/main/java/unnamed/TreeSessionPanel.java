@@ -12,9 +12,9 @@ public class TreeSessionPanel extends NodeBase implements AppConstants, TreeView
         super(mainFrame, windowId);
         treePanel = new NodeTreePanel(this);
         // Root and key map are stored before buildTree, which reads them back from AppContext.
-        AppContext.setRootNode(ServiceRegistry.getSessionManager().getRootNode());
-        AppContext.setNodesByKey(ServiceRegistry.getSessionManager().getNodesByKey());
-        AppContext.setSearchNodes(ServiceRegistry.getSessionManager().getSearchNodes());
+        AppContext.setRootNode(ServiceRegistry.getSessionManager().buildUserTree());
+        AppContext.setNodesByKey(ServiceRegistry.getSessionManager().getType1Nodes());
+        AppContext.setSearchNodes(ServiceRegistry.getSessionManager().getType1Search());
         treePanel.buildTree((short)5, AppContext.getRootNode(), AppContext.getNodesByKey(), AppContext.getSearchNodes());
     }
 

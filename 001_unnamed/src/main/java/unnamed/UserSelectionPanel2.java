@@ -172,9 +172,9 @@ public class UserSelectionPanel2 extends BasePanel2 implements AppConstants, Tre
             // Caches are reloaded before the details, backlog and velocity are refreshed, so those
             // refreshes see the new rights. The parent must be a SprintPanel, or the casts below
             // throw ClassCastException.
-            AppContext.updateNodeCache(ServiceRegistry.getSessionManager().loadNodes());
-            AppContext.updateNodeCache(ServiceRegistry.getSessionManager().loadAllNodes());
-            AppContext.updateUserCache(ServiceRegistry.getSessionManager().loadUsers());
+            AppContext.updateNodeCache(ServiceRegistry.getSessionManager().buildCalendarTree());
+            AppContext.updateNodeCache(ServiceRegistry.getSessionManager().getType15Nodes());
+            AppContext.updateUserCache(ServiceRegistry.getSessionManager().getType15Search());
             ((SprintPanel) parent).refreshDetails();
             ((SprintPanel) parent).refreshBacklog();
             ((SprintPanel) parent).refreshVelocity();
