@@ -43,7 +43,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       boolean isThreadEnabled = ServiceRegistry.getStatusDao ().isParallel () ;
       SessionState.currentProject.appendLog ( "Session found: " + campaignSessionId ) ;
       SessionState.currentProject.appendLog ( "Checking if we have also to monitor this session..." ) ;
-      String campaignSessionMonitoringDistributionEnabled = ServiceRegistry.getUserDao ().getMonitoringDistribution ( campaignSessionId , SessionState.sessionToken ) ;
+      String campaignSessionMonitoringDistributionEnabled = ServiceRegistry.getTreeDao ().getMonitoringDistribution ( campaignSessionId , SessionState.sessionToken ) ;
       // Work starts only if this agent executes the session or the session has monitoring
       // distribution enabled. The two roles are independent and can both apply.
       if ( ( executionAgent == true ) || campaignSessionMonitoringDistributionEnabled.equals ( "1" ) )
@@ -53,7 +53,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         Vector confVector = new Vector () ;
         if ( executionAgent == true)
         {
-          String confXMLStr = ServiceRegistry.getUserDao ().getSessionConfigurationsXml ( campaignSessionId ) ;
+          String confXMLStr = ServiceRegistry.getTreeDao ().getSessionConfigurationsXml ( campaignSessionId ) ;
           Document doc = CXmlDocumentFactory.createXMLDoc ( confXMLStr ) ;
           nlConf = CXmlDocumentFactory.getNodeList ( doc , "configuration" ) ;
           CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "nb configuration : " + nlConf.getLength () ) ;
@@ -95,7 +95,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         // this agent's execution role.
         if ( campaignSessionMonitoringDistributionEnabled.equals ( "1" ) )
         {
-          String xmlStr = ServiceRegistry.getUserDao ().getSessionMonitoredServersXml ( campaignSessionId ) ;
+          String xmlStr = ServiceRegistry.getTreeDao ().getSessionMonitoredServersXml ( campaignSessionId ) ;
           Document doc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;
           NodeList nl = CXmlDocumentFactory.getNodeObjListFromXPath ( doc.getFirstChild () , "object" ) ;
           for ( int i = 0 ; i < nl.getLength () ; i++ )
@@ -174,7 +174,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         while ( true ) 
         {
           CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "Checking if the session has been terminated..." ) ;
-          String currentStatus = ServiceRegistry.getUserDao ().getSessionStatus ( campaignSessionId ) ;
+          String currentStatus = ServiceRegistry.getTreeDao ().getSessionStatus ( campaignSessionId ) ;
           if ( currentStatus.equalsIgnoreCase ( "4" ) /*STATUS_COMPLETED_SN*/ )
           {
             CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , ">>> Session execution completed (all agents finished their jobs)!" ) ;
@@ -241,14 +241,14 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       SessionState.currentProject.appendLog ( "Schedule [" + scheduleName + "] (" + scheduleId + ") found" ) ;
       
       
-      Document docHeader = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getUserDao ().getScheduleHeaderXml ( scheduleId ) ) ;
+      Document docHeader = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getTreeDao ().getScheduleHeaderXml ( scheduleId ) ) ;
       // Both options are read once from the header and passed to the session insert as strings.
       int onParentFailed =  CXmlDocumentFactory.getNodeIntegerValueFromXPath ( docHeader , "object/option/@onParentFailed" ) ;
       int onParentUnknown =  CXmlDocumentFactory.getNodeIntegerValueFromXPath ( docHeader , "object/option/@onParentUnknown" ) ;
       
       
       //get agent list 
-      Document doc = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getUserDao ().getScheduleAgentsXml ( scheduleId ) ) ;
+      Document doc = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getTreeDao ().getScheduleAgentsXml ( scheduleId ) ) ;
       NodeList nlAgent = CXmlDocumentFactory.getNodeObjListFromXPath ( doc.getFirstChild () , "agent" ) ;
       Hashtable agentNbInstancesHashtable = new Hashtable () ;
       Hashtable agentSynchronizationHashtable = new Hashtable () ;
@@ -263,7 +263,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       }      
       
       //get servers list 
-      String xmlStr = ServiceRegistry.getUserDao ().getScheduleServersXml ( scheduleId ) ;
+      String xmlStr = ServiceRegistry.getTreeDao ().getScheduleServersXml ( scheduleId ) ;
       Document docServers = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;
       Vector monitoredServersVector = new Vector () ;
       NodeList nl = CXmlDocumentFactory.getNodeObjListFromXPath ( docServers.getFirstChild () , "object" ) ;
@@ -278,7 +278,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       // of the first configuration, not a name.
       String configurationName = "NULL" ;
       //get configuration list
-      xmlStr = ServiceRegistry.getUserDao ().getScheduleConfigurationXml ( scheduleId ) ;
+      xmlStr = ServiceRegistry.getTreeDao ().getScheduleConfigurationXml ( scheduleId ) ;
       Document confDoc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;  
       nl = CXmlDocumentFactory.getNodeObjListFromXPath( confDoc , "//configuration" ) ;
       if(nl.getLength ()>0)
@@ -288,7 +288,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       }
       
       //get all params and attrs
-      xmlStr = ServiceRegistry.getUserDao ().getScheduleAttributesXml ( scheduleId ) ;
+      xmlStr = ServiceRegistry.getTreeDao ().getScheduleAttributesXml ( scheduleId ) ;
       Document attrDoc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;      
       //extract all boolean attributes
       NodeList nlAttr = CXmlDocumentFactory.getNodeObjListFromXPath ( attrDoc , "//object[@typeAttr='boolean']" ) ;
@@ -306,7 +306,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       groupValuesByTest ( stringAttributesHashtable , nlAttr ) ;
       
       //all params
-      xmlStr = ServiceRegistry.getUserDao ().getScheduleParametersXml ( scheduleId ) ;
+      xmlStr = ServiceRegistry.getTreeDao ().getScheduleParametersXml ( scheduleId ) ;
       doc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;  
       
       //extract all boolean params
@@ -325,7 +325,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       fillParameters ( stringParamsHashtable , nlAttr ) ;  
       
       //cc list 
-      xmlStr = ServiceRegistry.getUserDao ().getScheduleCcUsersXml ( scheduleId ) ;
+      xmlStr = ServiceRegistry.getTreeDao ().getScheduleCcUsersXml ( scheduleId ) ;
       doc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;
       Vector ccemailsVector = new Vector () ;
       nl = CXmlDocumentFactory.getNodeObjListFromXPath ( doc.getFirstChild () , "user" ) ;
@@ -361,7 +361,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       
       // A session name already used for this schedule means nothing is created on this pass. Only
       // the error is traced.
-      int eventualIdentifier = ServiceRegistry.getUserDao ().findIdWithFilter ( "table_sess" ,"campaign_session_name" , campaignSessionName ,"schedule_id" ,  scheduleId ) ; 
+      int eventualIdentifier = ServiceRegistry.getUserDao ().findId ( "table_sess" ,"campaign_session_name" , campaignSessionName ,"schedule_id" ,  scheduleId ) ; 
       if ( eventualIdentifier>0 )
       { 
         //we found an existing campaign session name
@@ -376,7 +376,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         Vector categoryVect = new Vector () ;
         Vector confVect = new Vector () ;
         
-        String confXMLStr = ServiceRegistry.getUserDao ().getScheduleCategoryConfigurationsXml ( scheduleId ) ;
+        String confXMLStr = ServiceRegistry.getTreeDao ().getScheduleCategoryConfigurationsXml ( scheduleId ) ;
         Document cdoc = CXmlDocumentFactory.createXMLDoc ( confXMLStr ) ;
         NodeList cnlConf = CXmlDocumentFactory.getNodeList ( cdoc , "configuration" ) ;
         for ( int i = 0 ; i < cnlConf.getLength () ; i++ )
@@ -478,7 +478,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
               {
                 CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "agents affected: " + agentNbInstancesHashtable ) ;
                 //now list of servers
-                if ( ServiceRegistry.getUserGroupDao ().insertMonitoredServers ( sessionIdentifier+"" , monitoredServersVector ) != -1 )
+                if ( ServiceRegistry.getUserGroupDao ().addSessionMonitoredServers ( sessionIdentifier+"" , monitoredServersVector ) != -1 )
                 {
                   CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "monitored servers affected: " + monitoredServersVector ) ;
                   
@@ -488,7 +488,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   // because allCategoryHaveAConf would be false.
                   if ( categoryConfHashtable.size ()>0 )
                   {
-                    nbConfSaved = ServiceRegistry.getUserGroupDao ().insertCategoryConfigurations ( categoryConfHashtable , sessionIdentifier+"" ) ;
+                    nbConfSaved = ServiceRegistry.getUserGroupDao ().insertCampaignSessionConfigs ( categoryConfHashtable , sessionIdentifier+"" ) ;
                     // A configuration count mismatch aborts before arming. The session row and its
                     // agents and servers stay inserted, but its status is never set, so
                     // runAllArmedSessions is not called for it on this pass.
@@ -506,7 +506,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert boolean attributes
                   if ( booleanAttributesHashtable.size ()>0 )
                   {
-                    int nbBool = ServiceRegistry.getUserGroupDao ().insertBooleanAttributes ( booleanAttributesHashtable , sessionIdentifier+"" ) ;
+                    int nbBool = ServiceRegistry.getUserGroupDao ().insertCampaignSessionBooleanAttributes ( booleanAttributesHashtable , sessionIdentifier+"" ) ;
                     // Attribute tables hold one sub-table per test, so they are counted with
                     // countNumberOfEntries rather than size(), unlike the flat parameter tables
                     // below.
@@ -519,7 +519,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert integer attributes
                   if ( integerAttributesHashtable.size ()>0 )
                   {
-                    int nbInt = ServiceRegistry.getUserGroupDao ().insertIntegerAttributes ( integerAttributesHashtable , sessionIdentifier+"" ) ;
+                    int nbInt = ServiceRegistry.getUserGroupDao ().insertCampaignSessionIntegerAttributes ( integerAttributesHashtable , sessionIdentifier+"" ) ;
                     if ( nbInt != CUtils.countNumberOfEntries ( integerAttributesHashtable ) )
                     {
                       CTraceUtils.trace ( ( short ) 1 , true , "[thread utils  ]  " , "number of inserted integer attributes: " + nbInt + " - should be " + CUtils.countNumberOfEntries ( integerAttributesHashtable ) + " !!!"  ) ;
@@ -529,7 +529,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert string attributes
                   if ( stringAttributesHashtable.size ()>0 )
                   {
-                    int nbString = ServiceRegistry.getUserGroupDao ().insertStringAttributes ( stringAttributesHashtable , sessionIdentifier+"" ) ;
+                    int nbString = ServiceRegistry.getUserGroupDao ().insertCampaignSessionStringAttributes ( stringAttributesHashtable , sessionIdentifier+"" ) ;
                     if ( nbString != CUtils.countNumberOfEntries ( stringAttributesHashtable ) )
                     {
                       CTraceUtils.trace ( ( short ) 1 , true , "[thread utils  ]  " , "number of inserted string attributes: " + nbString + " - should be " + CUtils.countNumberOfEntries ( stringAttributesHashtable ) + " !!!" ) ;
@@ -538,7 +538,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert boolean parameters
                   if ( booleanParamsHashtable.size ()>0 )
                   {      
-                    int nbBool = ServiceRegistry.getUserGroupDao ().insertBooleanParams ( booleanParamsHashtable , sessionIdentifier+"" ) ;
+                    int nbBool = ServiceRegistry.getUserGroupDao ().insertCampaignSessionBooleanParams ( booleanParamsHashtable , sessionIdentifier+"" ) ;
                     // Parameter tables are flat id-to-value maps, so size() equals the number of
                     // rows expected.
                     if ( nbBool != booleanParamsHashtable.size () )
@@ -549,7 +549,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert integer parameters
                   if (integerParamsHashtable.size ()>0)
                   {
-                    int nbInt = ServiceRegistry.getUserGroupDao ().insertIntegerParams ( integerParamsHashtable , sessionIdentifier+"" ) ;
+                    int nbInt = ServiceRegistry.getUserGroupDao ().insertCampaignSessionIntegerParams ( integerParamsHashtable , sessionIdentifier+"" ) ;
                     if ( nbInt != integerParamsHashtable.size () )
                     {
                       CTraceUtils.trace ( ( short ) 1 , true , "[thread utils  ]  " , "number of inserted integer params: " + nbInt + " - should be " + integerParamsHashtable.size () + " !!!"  ) ;
@@ -559,7 +559,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   //insert string parameters
                   if ( stringParamsHashtable.size ()>0 )
                   {
-                    int nbString = ServiceRegistry.getUserGroupDao ().insertStringParams ( stringParamsHashtable , sessionIdentifier+"" ) ;
+                    int nbString = ServiceRegistry.getUserGroupDao ().insertCampaignSessionStringParams ( stringParamsHashtable , sessionIdentifier+"" ) ;
                     if ( nbString != stringParamsHashtable.size () )
                     {
                       CTraceUtils.trace ( ( short ) 1 , true , "[thread utils  ]  " , "number of inserted string params: " + nbString + " - should be " + stringParamsHashtable.size () + " !!!" ) ;
@@ -572,7 +572,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   // straight to arming.
                   if ( ccemailsVector.size ()>0 )
                   {
-                    int nbCCRegistered = ServiceRegistry.getUserGroupDao ().insertCcUsers ( ccemailsVector , sessionIdentifier+"" ) ;
+                    int nbCCRegistered = ServiceRegistry.getUserGroupDao ().insertCampaignSessionCcEmails ( ccemailsVector , sessionIdentifier+"" ) ;
                     if ( nbCCRegistered == ccemailsVector.size () )
                     {
                       CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "ccemails affected: " + ccemailsVector ) ;
@@ -592,7 +592,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   // The status is set only after every related row is written, so the session is
                   // never armed half built. It is then run straight away rather than waiting for
                   // the next pass of runAgentLoop.
-                  ServiceRegistry.getRoleDao ().setCampaignSessionStatus ( sessionIdentifier , ( short ) 5 ) ;
+                  ServiceRegistry.getStatusDao ().setSessionStatus ( sessionIdentifier , ( short ) 5 ) ;
                   
                   CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "do not wait..." ) ;
                   runAllArmedSessions () ;

@@ -130,7 +130,7 @@ public class AssignUserPanel extends BasePanel2 implements AppConstants, TreeVie
         if (assigneeUids.size() > 0)
         {
             // check that the ids are valid
-            int nb = ServiceRegistry.getUserGroupDao().countExistingIds(assigneeUids, externalId);
+            int nb = ServiceRegistry.getUserGroupDao().replaceAssignedUsersOfDefect(assigneeUids, externalId);
             if (nb != assigneeUids.size())
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_external_id"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_external_id_not_already_in_use"), 0);
 
@@ -142,7 +142,7 @@ public class AssignUserPanel extends BasePanel2 implements AppConstants, TreeVie
 
                 // save the new assignment in the history
                 Calendar calendar = Calendar.getInstance();
-                ServiceRegistry.getUserGroupDao().insertHistory("10", "" + externalId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "82", currentAssignees + " --> " + assigneeIds);
+                ServiceRegistry.getUserGroupDao().insertChange("10", "" + externalId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "82", currentAssignees + " --> " + assigneeIds);
                 String prop_name = "Assigned to: " + currentAssignees + " --> " + assigneeIds;
                 defectHistory.add(prop_name);
                 // Moves the baseline so a second submit in the same panel logs from the new
@@ -152,7 +152,7 @@ public class AssignUserPanel extends BasePanel2 implements AppConstants, TreeVie
                 // send the history to email recipients if enabled
                 if (!AppContext.settings.isEmailNotificationOnlyOnStatusChangeEnabled())
                 {
-                    String emailRecipients = ServiceRegistry.getUserDao().getEmailsForId(externalId);
+                    String emailRecipients = ServiceRegistry.getUserDao().findEmailRecipients(externalId);
                     // Reuses the same calendar as the history row, so both carry the same
                     // timestamp.
                     Thread t = new DefectEmailThread2(CCalendarUtils.calendarToString(calendar), defectHistory, emailRecipients);

@@ -19,7 +19,7 @@ public class AttachmentUtils
     public static int uploadAttachment(short type, int id, File file, boolean overwrite) {
         int result = -1;
         try {
-            result = ServiceRegistry.getUserGroupDao().uploadAttachment(TreeNodeData.tableNameForType(type), TreeNodeData.idColumnForType(type), id + "", file, overwrite);
+            result = ServiceRegistry.getUserGroupDao().saveNewAttachment(TreeNodeData.tableNameForType(type), TreeNodeData.idColumnForType(type), id + "", file, overwrite);
         }
         catch (Exception e) {
             CTraceUtils.trace((short) 1, true, "[disp attach   ]  ", "couldn't upload attachment");
@@ -41,7 +41,7 @@ public class AttachmentUtils
 
             // The lock is set only after the download returned. Locking uses the current user id.
             if (lock) {
-                ServiceRegistry.getRoleDao().setAttachmentLock(TreeNodeData.tableNameForType(type), id + "", AppContext.currentUserId);
+                ServiceRegistry.getRoleDao().lockAttachment(TreeNodeData.tableNameForType(type), id + "", AppContext.currentUserId);
             }
 
             // Returns null, with no lock set, when any exception occurs.
@@ -82,7 +82,7 @@ public class AttachmentUtils
         try
         {
             // Passing null as the owner clears the lock.
-            ServiceRegistry.getRoleDao().setAttachmentLock(TreeNodeData.tableNameForType(type), id + "", null);
+            ServiceRegistry.getRoleDao().lockAttachment(TreeNodeData.tableNameForType(type), id + "", null);
         }
         catch (Exception e)
         {

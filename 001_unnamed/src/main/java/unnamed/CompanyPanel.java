@@ -46,13 +46,13 @@ public class CompanyPanel extends BasePanel2 implements AppConstants {
 		String companyName = form.getItemValue(1);
 		// The duplicate check leaves out this company's own id. A rename to its current name
 		// therefore passes, and any other row with that name rejects the save.
-		if (ServiceRegistry.getUserDao().countDuplicates("table_company", "company_name", companyName, "company_id", companyIndex) > 0) {
+		if (ServiceRegistry.getUserDao().countRows("table_company", "company_name", companyName, "company_id", companyIndex) > 0) {
 			CUtils.showErrorMessage(panel,
 					AppContext.translator.getTerm("error.title.Invalid_name"),
 					AppContext.translator.getTerm("error.content.Item_already_exists"),
 					AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
 					0);
-		} else if (ServiceRegistry.getRoleDao().saveCompany(companyIndex, companyName) >= 0) {
+		} else if (ServiceRegistry.getRoleDao().updateCompanyName(companyIndex, companyName) >= 0) {
 			form.setEditable(false);
 			form.setEnabled(false);
 		} else {

@@ -35,7 +35,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
 
   // === constructors ========================================================================
   public CopyCampaignSessionPanel2(SessionDetailsPanel parent) {
-    super(parent.getHostPanel());
+    super(parent.getModel());
     
     this.parent   = parent;
     TreeNodeData userData = ((TreeNodeData)treeNode.getUserObject());
@@ -230,12 +230,12 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
     // Example: sessions from campaigns 12 and 15 give "residual [12, 15]". The name is capped at
     // 128 characters.
     String newName = CTextUtils.left("residual "+uniqueCampaignIds, 128);
-    int result = ServiceRegistry.getUserDao().countRecordsByTwoFields("table_camp", "campaign_name", 
+    int result = ServiceRegistry.getUserDao().countRows("table_camp", "campaign_name", 
                                                                                 newName, "folder_id", ""+folderId);    
     // On a name clash the base is cut to 113 characters, leaving 15 of the 128 for the generated
     // variant.
     if (result > 0) 
-      newName = DatabaseQueries.makeNewName("table_camp", "campaign_name", 
+      newName = DatabaseQueries.makeCopyName("table_camp", "campaign_name", 
                              "folder_id", CTextUtils.left(newName, 113), folderId);
     
     int campaignId = ServiceRegistry.getUserGroupDao().

@@ -28,18 +28,18 @@ public class CopyTestcasePanel extends NodePanel2 implements AppConstants, TreeV
     private final int objectId = ((TreeNodeData) treeNode.getUserObject()).getId();
 
     public CopyTestcasePanel(EditorTabsPanel parent) {
-        super( parent.getTreeNode());
-        String params = ServiceRegistry.getUserDao().getParamsXml("" + objectId);
+        super( parent.getModel());
+        String params = ServiceRegistry.getUserDao().getTestcaseParamsXml("" + objectId);
 
-        testType = Short.parseShort(ServiceRegistry.getUserDao().getTestType("" + objectId));
+        testType = Short.parseShort(ServiceRegistry.getUserDao().getProcedureType("" + objectId));
 
         editor = null;
         // The grid editor is used only for test type 2 with the setting present; innerPanel is set
         // only in the other branch and stays null otherwise.
         if (testType == 2 && AppContext.enabledLicenses.get("TESTCASE_PROCEDURE_GRID_EDITOR") != null) {
             editor = new ProcedureEditorPanel(parent, params, false);
-            ((ProcedureEditorPanel) editor).getStepToolbar().getFirstButton().setEnabled(true);
-            ((ProcedureEditorPanel) editor).getStepToolbar().getSecondButton().setEnabled(true);
+            ((ProcedureEditorPanel) editor).getStepToolbar().stepInsertBeforeButton.setEnabled(true);
+            ((ProcedureEditorPanel) editor).getStepToolbar().stepInsertAfterButton.setEnabled(true);
             editor.getPanel().setPreferredSize(new Dimension(500, 500));
         } else {
             editor = new TestcaseProcedurePanel(parent, params, false);

@@ -146,7 +146,7 @@ public class CreateUserPanel2 extends NodePanel2
     }
 
     // Edit skips this check, so a profile can be saved under its current name.
-    if (((this.actionType == 1) || (this.actionType == 2)) && (ServiceRegistry.getUserDao().countRowsWithValue("table_userprofile", "userprofile_name", name) > 0))
+    if (((this.actionType == 1) || (this.actionType == 2)) && (ServiceRegistry.getUserDao().countRows("table_userprofile", "userprofile_name", name) > 0))
     {
       CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
 
@@ -195,7 +195,7 @@ public class CreateUserPanel2 extends NodePanel2
 
       break;
     case 3:
-      result = ServiceRegistry.getRoleDao().updateUserProfile("" + this.itemId, name, encodedRights.toString());
+      result = ServiceRegistry.getRoleDao().updateUserProfileDetails("" + this.itemId, name, encodedRights.toString());
 
       onOpen();
       ActionHandler.disposeEditUserProfileDialog();

@@ -271,20 +271,20 @@ public class CustomItemPanel
 			// An invalid integer default value leaves the dialog open without inserting anything.
 			if (!AppUtilities.validateIntegerValue(defaultValue))
 				return;
-			res = ServiceRegistry.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_integer", "" + sourceType, name, mandatoryValue, defaultValue, position);
+			res = ServiceRegistry.getUserGroupDao().insertTypedCustomField("table_cust_integer", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
 		else if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.string"))) {
-			res = ServiceRegistry.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_string", "" + sourceType, name, mandatoryValue, defaultValue, position);
+			res = ServiceRegistry.getUserGroupDao().insertTypedCustomField("table_cust_string", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
 		else if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.formatted_string"))) {
-			res = ServiceRegistry.getUserGroupDao().insertCustomFieldWithMandatory("table_cust_html", "" + sourceType, name, mandatoryValue, defaultValue, position);
+			res = ServiceRegistry.getUserGroupDao().insertTypedCustomField("table_cust_html", "" + sourceType, name, mandatoryValue, defaultValue, position);
 		}
 		else if (typeName.equalsIgnoreCase(AppContext.translator.getTerm("type.dropdown_menu"))) {
 			// check that default value is in the possible values
 			if (!AppUtilities.validateDefaultValue(choices, defaultValue))
 				return;
 			// add the new choice custom field
-			res = ServiceRegistry.getUserGroupDao().insertChoiceField("table_cust_choice", "" + sourceType, name, choices, defaultValue, "0", position);
+			res = ServiceRegistry.getUserGroupDao().insertChoiceCustomField("table_cust_choice", "" + sourceType, name, choices, defaultValue, "0", position);
 		}
 		
 		// A positive result is passed on as a string to addDefaultValues; zero means nothing was
@@ -292,7 +292,7 @@ public class CustomItemPanel
 		if (res > 0) {
 
 			//add custom parameters
-			ServiceRegistry.getUserGroupDao().addDefaultValues(typeDB, sourceTypeName, "" + res, defaultValue);
+			ServiceRegistry.getUserGroupDao().insertCustomFieldDefault(typeDB, sourceTypeName, "" + res, defaultValue);
 			
 			// refresh the owner's display
 			switch (type) {
@@ -341,7 +341,7 @@ public class CustomItemPanel
 
 		// The selected index follows the order of the choices in baseItems: 0 string, 1 integer, 2
 		// boolean, 3 formatted string, 4 dropdown menu.
-		JComboBox comboBox = (JComboBox)((ComboBoxInput)form.getItem(1).getInput()).getComboBox();
+		JComboBox comboBox = (JComboBox)((ComboBoxInput)form.getItem(1).getHandler()).getComboBox();
 		rebuildForm(comboBox.getSelectedIndex());
 	} // actionPerformed
 	
@@ -394,7 +394,7 @@ public class CustomItemPanel
 		
 		form = new Form(this, null, rootNode);
 
-		((JComboBox)((ComboBoxInput)form.getItem(1).getInput()).getComboBox()).addActionListener(this);
+		((JComboBox)((ComboBoxInput)form.getItem(1).getHandler()).getComboBox()).addActionListener(this);
 		// Old components are removed before the new form and the button bar are added; repaint and
 		// validate then show the new layout.
 		corePanel.removeAll();

@@ -1,51 +1,2296 @@
 package unnamed;
 
+import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.type.CParam;
+import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.w3c.dom.Node;
 
 /**
- * Read queries of the main database (the registry's user DAO). Holds the name helpers used when
- * copying, importing or generating items: each returns a variant of a name that no row under the
- * same parent uses yet. Callers cut the base name to 113 characters so that the variant still fits
- * the 128 of the name columns.
+ * Read side of the main database (ServiceRegistry.getUserDao()): the schema version, the user,
+ * country, platform and OS lookups read at start and login, and the count/find helpers the panels
+ * run before they write. Values are bound as parameters; table and column names are the callers'
+ * literals. Lookup lists come back as XML, one &lt;object id=".." name=".."/&gt; per row, the form
+ * AppUtilities.parseIdNameMap and its siblings read.
  */
 public class DatabaseQueries implements AppConstants {
 
-	public static String makeCopyNameAlt(String table, String nameColumn, String parentColumn, String name, int parentId) {
-		return makeNewName(table, nameColumn, parentColumn, name, parentId);
-	}
+    /** First column of each table (its id), read once per table. */
+    private static final Hashtable idColumns = new Hashtable();
 
-	public static String makeCopyName(String table, String nameColumn, String parentColumn, String name, int parentId) {
-		return makeNewName(table, nameColumn, parentColumn, name, parentId);
-	}
+    /** Version of the schema, or a value not above zero when there is none (empty database). */
+    public int getDatabaseVersion() {
+        Connection conn = AppContext.connectionPool.getConnection();
+        try (PreparedStatement ps = conn.prepareStatement("SELECT version FROM table_version")) {
+            ResultSet rs = ps.executeQuery();
+            return rs.next() ? rs.getInt(1) : 0;
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "no database version: " + e.getMessage());
+            return 0;
+        } finally {
+            AppContext.connectionPool.freeConnection(conn);
+        }
+    }
 
-	/**
-	 * Returns "name (n)" for the smallest n from 1 that no row of table with parentColumn equal to
-	 * parentId has as nameColumn. table and the columns are the callers' literals.
-	 */
-	public static String makeNewName(String table, String nameColumn, String parentColumn, String name, int parentId) {
-		String sql = "SELECT COUNT(*) FROM " + table + " WHERE " + nameColumn + "=? AND " + parentColumn + "=?";
-		Connection connection = AppContext.connectionPool.getConnection();
-		try (PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 1; ; i++) {
-				String candidate = name + " (" + i + ")";
-				statement.setString(1, candidate);
-				statement.setInt(2, parentId);
-				try (ResultSet rs = statement.executeQuery()) {
-					if (!rs.next() || rs.getInt(1) == 0) {
-						return candidate;
-					}
-				}
-			}
-		} catch (SQLException e) {
-			CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
-			return name;
-		} finally {
-			AppContext.connectionPool.freeConnection(connection);
-		}
-	}
+    /** Current time of the database server in milliseconds, 0 when it cannot be read. */
+    public long getDatabaseTime() {
+        Connection conn = AppContext.connectionPool.getConnection();
+        try (PreparedStatement ps = conn.prepareStatement("SELECT NOW()")) {
+            ResultSet rs = ps.executeQuery();
+            return rs.next() ? rs.getTimestamp(1).getTime() : 0;
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
+            return 0;
+        } finally {
+            AppContext.connectionPool.freeConnection(conn);
+        }
+    }
+
+    /** Tables of the schema with their columns and types, one "table.column type" per line. */
+    public String getTableNames() {
+        return queryLines("SELECT CONCAT(table_name, '.', column_name, ' ', column_type) FROM information_schema.columns"
+                + " WHERE table_schema = DATABASE() ORDER BY table_name, ordinal_position");
+    }
+
+    /** Stored (encoded) password of a user, "" when there is no such user. */
+    public String getEncryptedPassword(String userName) {
+        return queryString("SELECT user_password FROM table_user WHERE user_name = ?", userName);
+    }
+
+    public String getUserNameById(String userId) {
+        return queryString("SELECT user_name FROM table_user WHERE user_id = ?", userId);
+    }
+
+    /** Every user: user id (Integer) to user name. */
+    public Hashtable loadUserNames() {
+        Hashtable names = new Hashtable();
+        Connection conn = AppContext.connectionPool.getConnection();
+        try (PreparedStatement ps = conn.prepareStatement("SELECT user_id, user_name FROM table_user")) {
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) names.put(Integer.valueOf(rs.getInt(1)), rs.getString(2));
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
+        } finally {
+            AppContext.connectionPool.freeConnection(conn);
+        }
+        return names;
+    }
+
+    public long countUsers() {
+        return countRows("table_user");
+    }
+
+    public long countEnabledUsers() {
+        return countRows("table_user", "user_enabled", "1");
+    }
+
+    /** User id to country id. */
+    public String getUserCountries() {
+        return queryXml("SELECT user_id, country_id FROM table_user WHERE country_id IS NOT NULL");
+    }
+
+    /** User id to the weekend days of the user's country (Calendar day numbers, comma-separated). */
+    public String getUserWeekendDays() {
+        return queryXml("SELECT user_id, days FROM table_user, table_weekend WHERE table_user.country_id = table_weekend.country_id");
+    }
+
+    /** Weekend days of a country, "" when none are set. */
+    public String getWeekDays(String countryId) {
+        return queryString("SELECT days FROM table_weekend WHERE country_id = ?", countryId);
+    }
+
+    public String getCountries() {
+        return queryXml("SELECT country_id, country_name FROM table_country ORDER BY country_name");
+    }
+
+    public String getPlatforms() {
+        return queryXml("SELECT platform_id, platform_name FROM table_platform ORDER BY platform_name");
+    }
+
+    public String getOperatingSystems() {
+        return queryXml("SELECT os_id, os_name FROM table_os ORDER BY os_name");
+    }
+
+    /** Agent registered under a host name or address ("" when none). */
+    public String findAgentId(String hostName, String hostAddress) {
+        return queryString("SELECT agent_id FROM table_agent WHERE agent_name = ? OR agent_name = ? ORDER BY agent_id", hostName, hostAddress);
+    }
+
+    public String findTestcaseExecId(String sessionId, String caseId, String instanceId) {
+        return queryString("SELECT testcase_exec_id FROM table_case_exec WHERE campaign_session_id = ? AND case_id = ? AND instance_id = ?",
+                sessionId, caseId, instanceId);
+    }
+
+    public String findTestExecId(String sessionId, String testId, String instanceId) {
+        return queryString("SELECT test_exec_id FROM table_test_exec WHERE campaign_session_id = ? AND test_id = ? AND instance_id = ?",
+                sessionId, testId, instanceId);
+    }
+
+    /** Test of a test case, "" when there is no such case. */
+    public String findTestId(String caseId) {
+        return queryString("SELECT test_id FROM table_case WHERE case_id = ?", caseId);
+    }
+
+    /**
+     * Id of the SUT of that name and version in a folder (latest revision), -1 when none. The
+     * version is kept in table_sut_data.
+     */
+    public int findSutId(String table, String nameField, String name, String versionField, String version, String folderField, String folderId) {
+        String id = queryString("SELECT table_sut.sut_id FROM table_sut, table_sut_data WHERE table_sut.sut_id = table_sut_data.sut_id"
+                + " AND sut_name = ? AND sut_version = ? AND folder_id = ? ORDER BY table_sut_data.revision DESC", name, version, folderId);
+        return id.length() > 0 ? Integer.parseInt(id) : -1;
+    }
+
+    /** Absences of a user overlapping the period, the absence being edited left out. */
+    public int countOverlappingAbsences(String userId, String startDate, String stopDate) {
+        return countOverlappingAbsences(userId, "0", startDate, stopDate);
+    }
+
+    public int countOverlappingAbsences(String userId, String absenceId, String startDate, String stopDate) {
+        return count("SELECT COUNT(*) FROM table_absence WHERE user_id = ? AND absence_id <> ? AND start_date <= ? AND stop_date >= ?",
+                userId, absenceId, stopDate, startDate);
+    }
+
+    /** Holidays of a country overlapping the period, the holiday being edited left out. */
+    public int countOverlapping(String countryId, String startDate, String stopDate) {
+        return countOverlapping(countryId, "0", startDate, stopDate);
+    }
+
+    public int countOverlapping(String countryId, String holidayId, String startDate, String stopDate) {
+        return count("SELECT COUNT(*) FROM table_holiday WHERE country_id = ? AND holiday_id <> ? AND start_date <= ? AND stop_date >= ?",
+                countryId, holidayId, stopDate, startDate);
+    }
+
+    /** SUTs of that name and version (any revision), the SUT being renamed left out. */
+    public int countSuts(String name, String version) {
+        return countSuts(name, version, "0");
+    }
+
+    public int countSuts(String name, String version, String sutId) {
+        return count("SELECT COUNT(DISTINCT table_sut.sut_id) FROM table_sut, table_sut_data WHERE table_sut.sut_id = table_sut_data.sut_id"
+                + " AND sut_name = ? AND sut_version = ? AND table_sut.sut_id <> ?", name, version, sutId);
+    }
+
+    /** Requirements linked to a SUT, as text. */
+    public String countRequirements(String sutId) {
+        return queryString("SELECT COUNT(*) FROM table_sut_req WHERE sut_id = ?", sutId);
+    }
+
+    /** Tests linked to a specification, as text. */
+    public String countUsages(String specificationId) {
+        return queryString("SELECT COUNT(*) FROM table_spec_test WHERE specification_id = ?", specificationId);
+    }
+
+    /** Specifications linked to a requirement, as text. */
+    public String getCountByUser(String requirementId) {
+        return queryString("SELECT COUNT(*) FROM table_req_spec WHERE requirement_id = ?", requirementId);
+    }
+
+    /** Latest revision of a defect, "" when it has none. */
+    public String findRevision(String defectId) {
+        return queryString("SELECT MAX(revision) FROM table_def_int_data WHERE defect_id = ?", defectId);
+    }
+
+    /**
+     * A name not yet used under a parent for a copy of an item: name + " (copy)", then
+     * " (copy 2)", " (copy 3)"... Callers cut the name to 113 characters, which leaves room for the
+     * suffix in the 128 of a name.
+     */
+    public static String makeCopyName(String table, String nameField, String parentField, String name, int parentId) {
+        String copyName = name + " (copy)";
+        for (int i = 2; ServiceRegistry.getUserDao().countRows(table, nameField, copyName, parentField, "" + parentId) > 0; i++) {
+            copyName = name + " (copy " + i + ")";
+        }
+        return copyName;
+    }
+
+    /**
+     * Rows of a table matching field/value pairs. A pair on the table's own id column excludes
+     * that row instead (a rename checks the other rows only). -1 on an SQL error.
+     */
+    public int countRows(String table, String... fieldsAndValues) {
+        return count("SELECT COUNT(*) FROM " + table + where(table, fieldsAndValues, false), values(fieldsAndValues));
+    }
+
+    /** As countRows, comparing the first value case-sensitively. */
+    public int countRecordsByFieldCaseSensitive(String table, String field, String value) {
+        return count("SELECT COUNT(*) FROM " + table + " WHERE BINARY " + field + " = ?", value);
+    }
+
+    /** Id (first column) of the first row matching all field/value pairs, -1 when none. */
+    public int findId(String table, String... fieldsAndValues) {
+        String id = queryString("SELECT * FROM " + table + where(table, fieldsAndValues, true), values(fieldsAndValues));
+        return id.length() > 0 ? Integer.parseInt(id) : -1;
+    }
+
+    /** Result of a COUNT query, -1 on an SQL error. */
+    private int count(String sql, String... values) {
+        String n = queryString(sql, values);
+        return n.length() > 0 ? Integer.parseInt(n) : -1;
+    }
+
+    /** WHERE clause with one placeholder per pair; see countRows for the id column. */
+    private String where(String table, String[] fieldsAndValues, boolean allEqual) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i + 1 < fieldsAndValues.length; i += 2) {
+            sb.append(i == 0 ? " WHERE " : " AND ").append(fieldsAndValues[i]);
+            sb.append(!allEqual && i > 0 && fieldsAndValues[i].equalsIgnoreCase(idColumn(table)) ? " <> ?" : " = ?");
+        }
+        return sb.toString();
+    }
+
+    private String idColumn(String table) {
+        String column = (String) idColumns.get(table);
+        if (column != null) return column;
+        Connection conn = AppContext.connectionPool.getConnection();
+        try (PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + table + " WHERE 1 = 0")) {
+            column = ps.executeQuery().getMetaData().getColumnName(1);
+            idColumns.put(table, column);
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
+            column = "";
+        } finally {
+            AppContext.connectionPool.freeConnection(conn);
+        }
+        return column;
+    }
+
+    /** First column of the first row, "" when there is none or on an SQL error. */
+    private String queryString(String sql, String... values) {
+        Connection conn = AppContext.connectionPool.getConnection();
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) ps.setString(i + 1, values[i]);
+            ResultSet rs = ps.executeQuery();
+            String s = rs.next() ? rs.getString(1) : "";
+            return s == null ? "" : s;
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage() + " in " + sql);
+            return "";
+        } finally {
+            AppContext.connectionPool.freeConnection(conn);
+        }
+    }
+
+    /** The values of a field/value array. */
+    private static String[] values(String[] fieldsAndValues) {
+        String[] values = new String[fieldsAndValues.length / 2];
+        for (int i = 0; i < values.length; i++) values[i] = fieldsAndValues[2 * i + 1];
+        return values;
+    }
+
+    private String queryLines(String sql) {
+        StringBuffer sb = new StringBuffer();
+        Connection conn = AppContext.connectionPool.getConnection();
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) sb.append(rs.getString(1)).append('\n');
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
+        } finally {
+            AppContext.connectionPool.freeConnection(conn);
+        }
+        return sb.toString();
+    }
+
+    /** Rows of (id, name) as &lt;objects&gt;&lt;object id=".." name=".."/&gt;...&lt;/objects&gt;. */
+    private String queryXml(String sql) {
+        StringBuffer sb = new StringBuffer("<objects>");
+        Connection conn = AppContext.connectionPool.getConnection();
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                sb.append("<object id=\"").append(CTextUtils.escapeAttributeString(rs.getString(1)))
+                  .append("\" name=\"").append(CTextUtils.escapeAttributeString(rs.getString(2))).append("\"/>");
+            }
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
+        } finally {
+            AppContext.connectionPool.freeConnection(conn);
+        }
+        return sb.append("</objects>").toString();
+    }
+
+    // reads the client's panels make
+
+    /** Defect statistics stored between two dates, one stat element (date attribute) per snapshot. */
+    public String getStatisticsXml(short containerType, short type, String container, Calendar from, Calendar to) {
+        String sql = "SELECT date_submitted, stat FROM table_def_stat WHERE database_type = ? AND container_type = ? AND type = ? AND "
+                + (container.length() == 0 ? "container IS NULL" : "container = ?") + " AND date_submitted >= ? AND date_submitted <= ? ORDER BY date_submitted";
+        Timestamp f = new Timestamp(from.getTimeInMillis()), t = new Timestamp(to.getTimeInMillis());
+        Vector rows = container.length() == 0
+                ? readRows(sql, (int) AppContext.bugTrackingType, (int) containerType, (int) type, f, t)
+                : readRows(sql, (int) AppContext.bugTrackingType, (int) containerType, (int) type, container, f, t);
+        StringBuffer sb = new StringBuffer("<root>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            sb.append("<stat date=\"").append(esc(row[0])).append("\">").append(row[1] == null ? "" : row[1]).append("</stat>");
+        }
+        return sb.append("</root>").toString();
+    }
+
+    /**
+     * Attachments of an item: table is the item's table ("table_spec"), prefix the start of its id
+     * column ("specification"). One object per attachment with its latest revision.
+     */
+    public String getAttachmentsXml(String table, String prefix, String id) {
+        String a = table + "_attach", d = table + "_attach_data";
+        return objectsXml("SELECT a.attachment_id AS id, a.attachment_name AS name, d.size_data AS size, d.date_submitted AS dateSubmitted,"
+                + " u.user_name AS lastAuthor, d.revision AS revision, IF(a.locked_by IS NULL, 'false', 'true') AS locked,"
+                + " IFNULL(l.user_name, '') AS lockedBy, a.hidden AS hidden FROM " + a + " a JOIN " + d + " d ON d.attachment_id = a.attachment_id"
+                + " AND d.revision = (SELECT MAX(revision) FROM " + d + " WHERE attachment_id = a.attachment_id)"
+                + " LEFT JOIN table_user u ON u.user_id = d.author_id LEFT JOIN table_user l ON l.user_id = a.locked_by"
+                + " WHERE a." + prefix + "_id = ? ORDER BY a.attachment_name", id);
+    }
+
+    /** Status of a campaign session ("" when there is no such session). */
+    public String getSessionStatus(String sessionId) {
+        return readValue("SELECT campaign_session_status FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Changes recorded on an item of a type (date, user, action, information), latest first. */
+    public String getChangesXml(String type, String id) {
+        return objectsXml("SELECT c.date_submitted AS date, IFNULL(u.user_name, '') AS user, c.user_id AS userUniqueId, c.action AS action,"
+                + " IFNULL(c.information, '') AS information FROM table_change c LEFT JOIN table_user u ON u.user_id = c.user_id"
+                + " WHERE c.type = ? AND c.id = ? ORDER BY c.date_submitted DESC", type, id);
+    }
+
+    /** A chart query (first column the name, second the value) as &lt;chart&gt;&lt;slice name value/&gt;. */
+    public String executeQueryToXml(String sql) {
+        return rowsXml("chart", "slice", new String[] {"name", "value"}, sql);
+    }
+
+    public String getAgentStatus(String sessionId, String agentId) {
+        return readValue("SELECT campaign_session_agent_status FROM table_sess_agent_status WHERE campaign_session_id = ? AND agent_id = ?",
+                sessionId, agentId);
+    }
+
+    /** Subfolders of a folder (all levels when recursive), as objects of type folder. */
+    public String getSubfolders(String folderId, boolean recursive) {
+        if (!recursive) return objectsXml("SELECT folder_id AS id, folder_name AS name, 'folder' AS type FROM table_folder WHERE folder_id_2 = ?", folderId);
+        return objectsXml("WITH RECURSIVE sub (id, name) AS (SELECT folder_id, folder_name FROM table_folder WHERE folder_id_2 = ?"
+                + " UNION ALL SELECT f.folder_id, f.folder_name FROM table_folder f JOIN sub ON f.folder_id_2 = sub.id)"
+                + " SELECT id, name, 'folder' AS type FROM sub", folderId);
+    }
+
+    /**
+     * True when every instance of the session synchronised on the category has run the test with
+     * that result.
+     */
+    public boolean isTestSynced(int sessionId, int categoryId, int testId, int testResult) {
+        return readInt("SELECT COUNT(*) FROM table_instance i, table_sync s WHERE i.instance_id = s.instance_id AND i.campaign_session_id = ?"
+                + " AND s.category_id = ? AND NOT EXISTS (SELECT 1 FROM table_test_exec te WHERE te.instance_id = i.instance_id"
+                + " AND te.test_id = ? AND te.test_exec_result = ?)", sessionId, categoryId, testId, testResult) == 0;
+    }
+
+    /** Sync value of an instance of the session on a category, -1 when not set yet. */
+    public int getCategorySyncValue(int sessionId, int categoryId, int instanceIndex) {
+        return readInt("SELECT s.sync_id FROM table_sync s, table_instance i WHERE s.instance_id = i.instance_id AND i.campaign_session_id = ?"
+                + " AND s.category_id = ? AND i.instance_index = ?", sessionId, categoryId, instanceIndex);
+    }
+
+    /** Requirements covered by the tests of a campaign. */
+    public String getRequirementsXml(String campaignId) {
+        return objectsXml("SELECT DISTINCT rt.requirement_id AS id, r.requirement_name AS name FROM table_req_test rt, table_test_camp tc, table_req_int r"
+                + " WHERE rt.test_id = tc.test_id AND rt.requirement_id = r.requirement_id AND tc.campaign_id = ?", campaignId);
+    }
+
+    /** Specifications covered by the tests of a campaign. */
+    public String getSpecificationsXml(String campaignId) {
+        return objectsXml("SELECT DISTINCT st.specification_id AS id, s.specification_name AS name FROM table_spec_test st, table_test_camp tc, table_spec s"
+                + " WHERE st.test_id = tc.test_id AND st.specification_id = s.specification_id AND tc.campaign_id = ?", campaignId);
+    }
+
+    /** Latest result of every test executed in a session (one test element per execution). */
+    public String getTestsXml(String sessionId) {
+        return rowsXml("root", "test", null, "SELECT test_id AS id, test_exec_result AS status, timestamp FROM table_test_exec"
+                + " WHERE campaign_session_id = ? ORDER BY timestamp", sessionId);
+    }
+
+    /** Result of every testcase executed in a session. */
+    public String getTestcasesXml(String sessionId) {
+        return rowsXml("root", "testcase", null, "SELECT case_id AS id, testcase_exec_result AS status, timestamp FROM table_case_exec"
+                + " WHERE campaign_session_id = ? ORDER BY timestamp", sessionId);
+    }
+
+    /** Every test as a graph vertex (type, id, name). */
+    public String getTestsXml() {
+        return objectsXml("SELECT 'Test' AS type, test_id AS id, test_name AS name FROM table_test");
+    }
+
+    /** Every test dependency as a graph edge, from the dependent test to the test it depends on. */
+    public String getDependenciesXml() {
+        return objectsXml("SELECT 'Test' AS typeFrom, test_id AS idFrom, 'Test' AS typeTo, dependsFromTest_id AS idTo FROM table_test_dependencies");
+    }
+
+    /** Revisions of a test (id of the revision row, revision, date). */
+    public String getRevisionsXml(String testId) {
+        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
+    }
+
+    /** Revisions of a specification. */
+    public String getRevisions(String specificationId) {
+        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM table_spec_data WHERE specification_id = ? ORDER BY revision DESC",
+                specificationId);
+    }
+
+    /** Id of the row of a table whose field has that value, -1 when none. */
+    public int getIdByValue(String table, String field, String value) {
+        return findId(table, field, value);
+    }
+
+    /** Agents of a session with their synchronisation and number of instances. */
+    public String getSessionAgents(String sessionId) {
+        return rowsXml("agents", "agent", null, "SELECT agent_id AS id, MAX(sync_type) AS synchronization, COUNT(*) AS nbInstances FROM table_instance"
+                + " WHERE campaign_session_id = ? GROUP BY agent_id ORDER BY agent_id", sessionId);
+    }
+
+    /** Instances an agent runs in a session. */
+    public String getAgentInstances(String sessionId, String agentId) {
+        return rowsXml("instances", "instance", null, "SELECT instance_id AS id, instance_index AS idx, sync_type AS synchronization FROM table_instance"
+                + " WHERE campaign_session_id = ? AND agent_id = ? ORDER BY instance_index", sessionId, agentId);
+    }
+
+    /** Test executions of a session with status and time (milliseconds). */
+    public String getTestExecXml(String sessionId) {
+        return rowsXml("tests", "test", null, "SELECT test_id AS id, test_exec_result AS status, UNIX_TIMESTAMP(timestamp) * 1000 AS timestamp"
+                + " FROM table_test_exec WHERE campaign_session_id = ? ORDER BY timestamp", sessionId);
+    }
+
+    /** Users to copy on the mails of a session, with their email. */
+    public String getCcUsers(String sessionId) {
+        return rowsXml("users", "user", null, "SELECT u.user_id AS id, u.user_name AS name, IFNULL(u.user_email, '') AS email FROM table_sess_ccemails c, table_user u"
+                + " WHERE c.user_id = u.user_id AND c.campaign_session_id = ?", sessionId);
+    }
+
+    /** Sprint form: 0 id, 1 name, 2 description, 3 status, 4 project, 5 start, 6 stop. */
+    public String getSprintXml(String sprintId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Status", "4:string:element.Project",
+                "5:string:label.Start_date", "6:string:label.Stop_date"},
+                "SELECT sprint_id, sprint_name, sprint_description, status, project_id, start_date, stop_date FROM table_sprint WHERE sprint_id = ?", sprintId);
+    }
+
+    /** Developers of a sprint with their availability. */
+    public String getSprintResourcesXml(String sprintId) {
+        return rowsXml("users", "user", null, "SELECT u.user_id AS id, u.user_name AS name, d.availability FROM table_sprint_developer d, table_user u"
+                + " WHERE d.user_id = u.user_id AND d.sprint_id = ?", sprintId);
+    }
+
+    /** "1" when a campaign has sessions (its content can no longer change), else "0". */
+    public String isLockedFlag(String campaignId) {
+        return readInt("SELECT COUNT(*) FROM table_sess WHERE campaign_id = ?", campaignId) > 0 ? "1" : "0";
+    }
+
+    public String getCampaignReadOnlyFlag(String campaignId) {
+        return isLockedFlag(campaignId);
+    }
+
+    /** Content (data) id of the latest revision of a testcase, "" when none. */
+    public String getTestCaseContentId(String caseId) {
+        return readValue("SELECT MAX(data_id) FROM table_case_case_data WHERE case_id = ?", caseId);
+    }
+
+    /** Folder form: 0 id, 1 name, 2 description; and the category, company and project as named objects. */
+    public String getFolderDetails(String folderId) {
+        String form = formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description"},
+                "SELECT folder_id, folder_name, folder_description FROM table_folder WHERE folder_id = ?", folderId);
+        return form.replace("</form>", rowsXml("x", "object", null, "SELECT 'category' AS name, IFNULL(category_id, '') AS value FROM table_folder WHERE folder_id = ?"
+                + " UNION ALL SELECT 'company', IFNULL(company_id, '') FROM table_folder WHERE folder_id = ?"
+                + " UNION ALL SELECT 'project', IFNULL(project_id, '') FROM table_folder WHERE folder_id = ?", folderId, folderId, folderId)
+                .replaceAll("</?x>", "") + "</form>");
+    }
+
+    /** Latest result of a test in a session, worst of its testcases: -1 while some are not run yet. */
+    public String getTestStatus(String testId, String campaignId, String sessionId) {
+        return readValue("SELECT CASE WHEN COUNT(ce.case_id) < (SELECT COUNT(*) FROM table_case WHERE test_id = ?) THEN -1"
+                + " WHEN SUM(ce.testcase_exec_result = 2) > 0 THEN 2 WHEN SUM(ce.testcase_exec_result = 1) = COUNT(*) THEN 1 ELSE 6 END"
+                + " FROM table_case_exec ce, table_case c WHERE ce.case_id = c.case_id AND c.test_id = ? AND ce.campaign_session_id = ?",
+                testId, testId, sessionId);
+    }
+
+    /** Monitor of a monitored server in a session, "-1" when none. */
+    public String getMonitorId(String sessionId, String monitoredId) {
+        String id = readValue("SELECT monitor_id FROM table_monitor WHERE campaign_session_id = ? AND monitored_id = ?", sessionId, monitoredId);
+        return id.length() > 0 ? id : "-1";
+    }
+
+    /** Tests' additional information and canonical path of their latest revision; ids comma-separated. */
+    public String getTestInfosXml(String testIds) {
+        Object[] ids = split(testIds);
+        return rowsXml("list", "object", null, "SELECT d.test_id AS id, IFNULL(d.additional_info, '') AS additionalInfo, IFNULL(d.test_canonicalPath, '') AS canonicalPath"
+                + " FROM table_test_data d WHERE d.test_id IN (" + marks(ids.length) + ")"
+                + " AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = d.test_id)", ids);
+    }
+
+    /** Testcases' additional information (latest revision); ids comma-separated. */
+    public String getTestcaseInfosXml(String caseIds) {
+        Object[] ids = split(caseIds);
+        return rowsXml("list", "object", null, "SELECT cc.case_id AS id, IFNULL(d.additional_info, '') AS additionalInfo FROM table_case_case_data cc, table_case_data d"
+                + " WHERE cc.data_id = d.data_id AND cc.case_id IN (" + marks(ids.length) + ")"
+                + " AND d.data_id = (SELECT MAX(data_id) FROM table_case_case_data WHERE case_id = cc.case_id)", ids);
+    }
+
+    /** Attachments of tests: test id to (attachment id, name). */
+    public String getTestAttachments(Vector testIds) {
+        return hashtableXml("SELECT test_id, attachment_id, attachment_name FROM table_test_attach WHERE test_id IN (" + marks(testIds.size()) + ") ORDER BY test_id",
+                testIds.toArray());
+    }
+
+    /** Attachments of testcases: case id to (attachment id, name). */
+    public String getTestcaseAttachments(Vector caseIds) {
+        return hashtableXml("SELECT case_id, attachment_id, attachment_name FROM table_case_attach WHERE case_id IN (" + marks(caseIds.size()) + ") ORDER BY case_id",
+                caseIds.toArray());
+    }
+
+    /** Defects raised on executions of tests: test id to (defect id, name). */
+    public String getTestDefects(Vector testIds) {
+        return hashtableXml("SELECT DISTINCT te.test_id, d.defect_id, d.defect_name FROM table_test_exec te, table_test_exec_def ted, table_def_int d"
+                + " WHERE te.test_exec_id = ted.test_exec_id AND ted.defect_id = d.defect_id AND te.test_id IN (" + marks(testIds.size()) + ") ORDER BY te.test_id",
+                testIds.toArray());
+    }
+
+    public String getTestBugsXml(Vector testIds) {
+        return getTestDefects(testIds);
+    }
+
+    /** Defects raised on the executions of tests in instances. */
+    public String getTestExecDefects(Vector testIds, Vector instanceIds) {
+        Vector values = new Vector(testIds);
+        values.addAll(instanceIds);
+        return rowsXml("defects", "defect", null, "SELECT DISTINCT ted.defect_id AS id FROM table_test_exec te, table_test_exec_def ted WHERE te.test_exec_id = ted.test_exec_id"
+                + " AND te.test_id IN (" + marks(testIds.size()) + ") AND te.instance_id IN (" + marks(instanceIds.size()) + ")", values.toArray());
+    }
+
+    /** Exploratory session form: 0 id, 1 name, 2 tester, 3 charter, 4 notes, 5 priority. */
+    public String getSessionForm(String explId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Tester", "3:html:label.Charter", "4:html:label.Notes", "5:string:label.Priority"},
+                "SELECT e.expl_id, e.expl_name, e.tester_id, d.charter, d.notes, d.priority FROM table_expl e LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id"
+                + " WHERE e.expl_id = ? ORDER BY d.revision DESC", explId);
+    }
+
+    /** SUT of a session (id, name, version of its latest revision). */
+    public String getSessionSut(String sessionId) {
+        return rowsXml("suts", "sut", null, "SELECT s.sut_id AS id, s.sut_name AS name, IFNULL(d.sut_version, '') AS version FROM table_sess ss, table_sut s"
+                + " LEFT JOIN table_sut_data d ON d.sut_id = s.sut_id AND d.revision = (SELECT MAX(revision) FROM table_sut_data WHERE sut_id = s.sut_id)"
+                + " WHERE ss.sut_id = s.sut_id AND ss.campaign_session_id = ?", sessionId).replaceFirst("^<suts>", "").replaceFirst("</suts>$", "");
+    }
+
+    /** "1" when a testcase is marked developed (implemented). */
+    public String getImplementedFlag(String caseId) {
+        return readValue("SELECT testcase_dev_completed FROM table_case WHERE case_id = ?", caseId);
+    }
+
+    /** Id of the first row matching two field/value pairs, -1 when none. */
+    public int findIdWithFilter(String table, String field1, String value1, String field2, String value2) {
+        return findId(table, field1, value1, field2, value2);
+    }
+
+    public int findIdByThreeKeys(String table, String field1, String value1, String field2, String value2, String field3, String value3) {
+        return findId(table, field1, value1, field2, value2, field3, value3);
+    }
+
+    public String getCampaignFolderId(String campaignId) {
+        return readValue("SELECT folder_id FROM table_camp WHERE campaign_id = ?", campaignId);
+    }
+
+    public String getSessionCampaignId(String sessionId) {
+        return readValue("SELECT campaign_id FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Tests of a campaign in their order. */
+    public String getCampaignTests(String campaignId) {
+        return objectsXml("SELECT tc.test_id AS id, t.test_name AS name, tc.position FROM table_test_camp tc, table_test t"
+                + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY tc.position", campaignId);
+    }
+
+    /** Number of sessions run of a campaign. */
+    public String getItemVersion(String campaignId) {
+        return readValue("SELECT COUNT(*) FROM table_sess WHERE campaign_id = ?", campaignId);
+    }
+
+    /** Tests of a campaign on which no other test of the campaign depends and that depend on none. */
+    public String getIndependentTestsXml(String campaignId) {
+        return objectsXml("SELECT t.test_id AS id, t.test_name AS name, 'Test' AS type FROM table_test_camp tc, table_test t WHERE tc.test_id = t.test_id AND tc.campaign_id = ?"
+                + " AND NOT EXISTS (SELECT 1 FROM table_test_dependencies d WHERE d.test_id = t.test_id OR d.dependsFromTest_id = t.test_id) ORDER BY tc.position", campaignId);
+    }
+
+    /** Latest revision number of a specification ("" when none). */
+    public String getLastVersion(String specificationId) {
+        return readValue("SELECT MAX(revision) FROM table_spec_data WHERE specification_id = ?", specificationId);
+    }
+
+    public String getSpecificationRevision(String specificationId) {
+        return getLastVersion(specificationId);
+    }
+
+    /** Test form: 0 id, 1 name, 2 description, 3 priority, 4 canonical path, 5 prerequisites, 6 additional information. */
+    public String getDetailsXml(String testId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Priority",
+                "4:string:label.Canonical_path", "5:html:label.Prerequisites", "6:string:label.Additional_info"},
+                "SELECT t.test_id, t.test_name, d.test_description, d.test_priority, d.test_canonicalPath, d.test_prerequisites, d.additional_info"
+                + " FROM table_test t LEFT JOIN table_test_data d ON d.test_id = t.test_id WHERE t.test_id = ? ORDER BY d.revision DESC", testId);
+    }
+
+    /** Session form: 0 id, 1 name, 2 start, 3 status, 4 campaign, 5 SUT, 6 introduction, 7 stop date, 8 conclusion. */
+    public String getSessionDetailsXml(String sessionId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Start_date", "3:string:label.Status",
+                "4:string:element.Campaign", "5:string:element.Sut", "6:html:label.Introduction", "7:string:label.Stop_date", "8:html:label.Conclusion"},
+                "SELECT campaign_session_id, campaign_session_name, campaign_session_startDate, campaign_session_status, campaign_id, sut_id,"
+                + " introduction, campaign_session_stopDate, conclusion FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** SUT form: 0 id, 1 name, 2 version, 3 coverage (latest revision). */
+    public Node getSutDetailsNode(String sutId) {
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Version", "3:string:label.Coverage"},
+                "SELECT s.sut_id, s.sut_name, d.sut_version, d.coverage FROM table_sut s LEFT JOIN table_sut_data d ON d.sut_id = s.sut_id"
+                + " WHERE s.sut_id = ? ORDER BY d.revision DESC", sutId));
+    }
+
+    /**
+     * Defect form (latest revision): 0 id, 1 name, 2 description, 3 priority, 4 severity, 5 status,
+     * 6 steps, 7 reproducibility, 8 platform, 9 OS, 10 fix target date, 11 fix target version,
+     * 12 completion, 13 fix type, 14 fix description, 15 fix patches.
+     */
+    public String getDetailsFormXml(String defectId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Priority",
+                "4:string:label.Severity", "5:string:label.Status", "6:html:label.Steps_to_reproduce", "7:string:label.Reproducibility",
+                "8:string:label.Platform", "9:string:label.OS", "10:string:label.Fix_target_date", "11:string:label.Fix_target_version",
+                "12:string:label.Completion", "13:string:label.Fix_type", "14:html:label.Fix_description", "15:html:label.Fix_patches"},
+                "SELECT d.defect_id, d.defect_name, dd.defect_description, dd.priority, dd.severity, dd.status, dd.step_to_reproduce, dd.reproducibility,"
+                + " dd.platform_id, dd.os_id, dd.fix_target_date, dd.fix_target_version, dd.completion_percentage, dd.fix_type, dd.fix_description,"
+                + " dd.fix_patches FROM table_def_int d LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id WHERE d.defect_id = ?"
+                + " ORDER BY dd.revision DESC", defectId);
+    }
+
+    public Node getDefectNode(String defectId) {
+        return node(getDetailsFormXml(defectId));
+    }
+
+    /** Requirement form (latest revision): 0 id, 1 type, 2 name, 3 description, 4 priority, 5 status, 6 type, 7 coverage. */
+    public Node getRequirementDetails(String requirementId) {
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Type", "2:string:label.Name", "3:html:label.Description",
+                "4:string:label.Priority", "5:string:label.Status", "6:string:label.Type", "7:string:label.Coverage"},
+                "SELECT r.requirement_id, d.type, r.requirement_name, d.requirement_description, d.priority, d.status, d.type, d.coverage"
+                + " FROM table_req_int r LEFT JOIN table_req_int_data d ON d.requirement_id = r.requirement_id WHERE r.requirement_id = ?"
+                + " ORDER BY d.revision DESC", requirementId));
+    }
+
+    /** Specification form (latest revision): 0 id, 1 formal, 2 name, 3 description, 4 priority, 5 status, 6 coverage. */
+    public Node getSpecDetails(String specificationId) {
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Formal", "2:string:label.Name", "3:html:label.Description",
+                "4:string:label.Priority", "5:string:label.Status", "6:string:label.Coverage"},
+                "SELECT s.specification_id, d.specification_isFormal, s.specification_name, d.specification_description, d.priority, d.status, d.coverage"
+                + " FROM table_spec s LEFT JOIN table_spec_data d ON d.specification_id = s.specification_id WHERE s.specification_id = ?"
+                + " ORDER BY d.revision DESC", specificationId));
+    }
+
+    /** Campaign form: 0 id, 1 name, 2 description, 3 parallel execution. */
+    public String getCampaignDetailsXml(String campaignId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Parallel_execution"},
+                "SELECT campaign_id, campaign_name, campaign_description, parallel_execution FROM table_camp WHERE campaign_id = ?", campaignId);
+    }
+
+    /** Coverage of the latest revision of a specification ("" when none). */
+    public String getSpecificationCoverage(String specificationId) {
+        return readValue("SELECT coverage FROM table_spec_data WHERE specification_id = ? ORDER BY revision DESC", specificationId);
+    }
+
+    /** Specifications linked to a requirement. */
+    public String getRequirementSpecificationsXml(String requirementId) {
+        return rowsXml("specifications", "specification", null, "SELECT rs.specification_id AS id, s.specification_name AS name FROM table_req_spec rs, table_spec s"
+                + " WHERE rs.specification_id = s.specification_id AND rs.requirement_id = ?", requirementId);
+    }
+
+    /** Attribute values of a session: one object per value (typeAttr, id, test, value). */
+    public String getAttributesXml(String sessionId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, test_id AS testId, sess_attr_boolean_value AS value FROM table_sess_attr_boolean WHERE campaign_session_id = ?"
+                + " UNION ALL SELECT 'integer', attr_integer_id, test_id, sess_attr_integer_value FROM table_sess_attr_integer WHERE campaign_session_id = ?"
+                + " UNION ALL SELECT 'string', attr_string_id, test_id, sess_attr_string_value FROM table_sess_attr_string WHERE campaign_session_id = ?",
+                sessionId, sessionId, sessionId);
+    }
+
+    /** Attributes the tests of a campaign have (typeAttr, id, test, name, default value). */
+    public String getCampaignAttributesXml(String campaignId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, a.attr_boolean_id AS id, ta.test_id AS testId, a.attr_boolean_name AS name, ta.test_attr_boolean_value AS value"
+                + " FROM table_test_attr_boolean ta, table_attr_boolean a, table_test_camp tc WHERE ta.attr_boolean_id = a.attr_boolean_id AND ta.test_id = tc.test_id AND tc.campaign_id = ?"
+                + " UNION ALL SELECT 'integer', a.attr_integer_id, ta.test_id, a.attr_integer_name, ta.test_attr_integer_value"
+                + " FROM table_test_attr_integer ta, table_attr_integer a, table_test_camp tc WHERE ta.attr_integer_id = a.attr_integer_id AND ta.test_id = tc.test_id AND tc.campaign_id = ?"
+                + " UNION ALL SELECT 'string', a.attr_string_id, ta.test_id, a.attr_string_name, ta.test_attr_string_value"
+                + " FROM table_test_attr_string ta, table_attr_string a, table_test_camp tc WHERE ta.attr_string_id = a.attr_string_id AND ta.test_id = tc.test_id AND tc.campaign_id = ?",
+                campaignId, campaignId, campaignId);
+    }
+
+    /** Parameter values of a session (typeAttr, id, value). */
+    public String getParamsXml(String sessionId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, param_boolean_id AS id, sess_param_boolean_value AS value FROM table_sess_param_boolean WHERE campaign_session_id = ?"
+                + " UNION ALL SELECT 'integer', param_integer_id, sess_param_integer_value FROM table_sess_param_integer WHERE campaign_session_id = ?"
+                + " UNION ALL SELECT 'string', param_string_id, sess_param_string_value FROM table_sess_param_string WHERE campaign_session_id = ?",
+                sessionId, sessionId, sessionId);
+    }
+
+    /** Parameter values of a testcase (typeAttr, id, name, value). */
+    public String getTestcaseParamsXml(String caseId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, p.param_boolean_id AS id, p.param_boolean_name AS name, c.testcase_param_boolean_value AS value"
+                + " FROM table_case_param_boolean c, table_param_boolean p WHERE c.param_boolean_id = p.param_boolean_id AND c.case_id = ?"
+                + " UNION ALL SELECT 'integer', p.param_integer_id, p.param_integer_name, c.testcase_param_integer_value"
+                + " FROM table_case_param_integer c, table_param_integer p WHERE c.param_integer_id = p.param_integer_id AND c.case_id = ?"
+                + " UNION ALL SELECT 'string', p.param_string_id, p.param_string_name, c.testcase_param_string_value"
+                + " FROM table_case_param_string c, table_param_string p WHERE c.param_string_id = p.param_string_id AND c.case_id = ?", caseId, caseId, caseId);
+    }
+
+    /** Every parameter (typeAttr, id, name, normal values). */
+    public String getParamsXml() {
+        return objectsXml("SELECT 'boolean' AS typeAttr, param_boolean_id AS id, param_boolean_name AS name, '' AS normalValues FROM table_param_boolean"
+                + " UNION ALL SELECT 'integer', param_integer_id, param_integer_name, IFNULL(param_integer_normal_values, '') FROM table_param_integer"
+                + " UNION ALL SELECT 'string', param_string_id, param_string_name, IFNULL(param_string_normal_values, '') FROM table_param_string");
+    }
+
+    /** Requirements linked to a test. */
+    public String getLinkedRequirementsXml(String testId) {
+        return objectsXml("SELECT requirement_id AS id FROM table_req_test WHERE test_id = ?", testId);
+    }
+
+    /** Tests linked to a requirement. */
+    public String getLinkedTestsXml(String requirementId) {
+        return objectsXml("SELECT test_id AS id FROM table_req_test WHERE requirement_id = ?", requirementId);
+    }
+
+    /** Specifications linked to a test. */
+    public String getDefinedTestSpecsXml(String testId) {
+        return objectsXml("SELECT specification_id AS id FROM table_spec_test WHERE test_id = ?", testId);
+    }
+
+    /** Requirements reached from a test through its specifications. */
+    public String getTestedRequirementsXml(String testId) {
+        return objectsXml("SELECT DISTINCT rs.requirement_id AS id FROM table_req_spec rs, table_spec_test st WHERE rs.specification_id = st.specification_id AND st.test_id = ?", testId);
+    }
+
+    /** Requirements of a test, linked directly or through its specifications. */
+    public String getTestedRequirementsTreeXml(String testId) {
+        return objectsXml("SELECT requirement_id AS id FROM table_req_test WHERE test_id = ? UNION SELECT rs.requirement_id FROM table_req_spec rs, table_spec_test st"
+                + " WHERE rs.specification_id = st.specification_id AND st.test_id = ?", testId, testId);
+    }
+
+    /** Tests linked to a specification. */
+    public String getTestComponentsXml(String specificationId) {
+        return objectsXml("SELECT test_id AS id FROM table_spec_test WHERE specification_id = ?", specificationId);
+    }
+
+    /** Tests reached from a requirement through its specifications. */
+    public String getTestComponentsDiffXml(String requirementId) {
+        return objectsXml("SELECT DISTINCT st.test_id AS id FROM table_spec_test st, table_req_spec rs WHERE st.specification_id = rs.specification_id AND rs.requirement_id = ?",
+                requirementId);
+    }
+
+    /** Tests of a requirement, linked directly or through its specifications. */
+    public String getTestComponentDetailsXml(String requirementId) {
+        return objectsXml("SELECT test_id AS id FROM table_req_test WHERE requirement_id = ? UNION SELECT st.test_id FROM table_spec_test st, table_req_spec rs"
+                + " WHERE st.specification_id = rs.specification_id AND rs.requirement_id = ?", requirementId, requirementId);
+    }
+
+    /** Requirements of a SUT whose latest revision is fully covered. */
+    public String getCoveredRequirementsXml(String sutId) {
+        return objectsXml("SELECT sr.requirement_id AS id FROM table_sut_req sr, table_req_int_data d WHERE sr.requirement_id = d.requirement_id AND sr.sut_id = ?"
+                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND d.coverage >= 100", sutId);
+    }
+
+    /** Requirements of a SUT whose latest revision is partly covered. */
+    public String getPartiallyCoveredRequirementsXml(String sutId) {
+        return objectsXml("SELECT sr.requirement_id AS id FROM table_sut_req sr, table_req_int_data d WHERE sr.requirement_id = d.requirement_id AND sr.sut_id = ?"
+                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND d.coverage > 0 AND d.coverage < 100", sutId);
+    }
+
+    /** SUTs reached from a specification through its requirements. */
+    public String getCoveredParts(String specificationId) {
+        return objectsXml("SELECT DISTINCT sr.sut_id AS id FROM table_sut_req sr, table_req_spec rs WHERE sr.requirement_id = rs.requirement_id AND rs.specification_id = ?",
+                specificationId);
+    }
+
+    /** Requirements linked to a specification. */
+    public String getCoveredRequirements(String specificationId) {
+        return objectsXml("SELECT requirement_id AS id FROM table_req_spec WHERE specification_id = ?", specificationId);
+    }
+
+    public String getCoveringTests(String specificationId) {
+        return getTestComponentsXml(specificationId);
+    }
+
+    /** Attachments of the folders above a specification. */
+    public String getLinks(String specificationId) {
+        return inheritedAttachmentsXml("table_spec", "specification_id", "folder_id", specificationId);
+    }
+
+    /** Defects raised on executions of the tests linked to a requirement. */
+    public String getLinkedDefects(String requirementId) {
+        return objectsXml("SELECT DISTINCT ted.defect_id AS id FROM table_req_test rt, table_test_exec te, table_test_exec_def ted"
+                + " WHERE rt.test_id = te.test_id AND te.test_exec_id = ted.test_exec_id AND rt.requirement_id = ?", requirementId);
+    }
+
+    /** Defects raised on executions of the tests linked to a specification. */
+    public String getSpecificationDefectsXml(String specificationId) {
+        return objectsXml("SELECT DISTINCT ted.defect_id AS id FROM table_spec_test st, table_test_exec te, table_test_exec_def ted"
+                + " WHERE st.test_id = te.test_id AND te.test_exec_id = ted.test_exec_id AND st.specification_id = ?", specificationId);
+    }
+
+    /** Defects raised on executions of a test. */
+    public String getDefectsXml(String testId) {
+        return objectsXml("SELECT DISTINCT ted.defect_id AS id FROM table_test_exec te, table_test_exec_def ted WHERE te.test_exec_id = ted.test_exec_id AND te.test_id = ?", testId);
+    }
+
+    /** Defects raised on the test executions of a session. */
+    public String getSessionDefectsXml(String sessionId) {
+        return objectsXml("SELECT DISTINCT ted.defect_id AS id FROM table_test_exec te, table_test_exec_def ted WHERE te.test_exec_id = ted.test_exec_id"
+                + " AND te.campaign_session_id = ?", sessionId);
+    }
+
+    /** Specifications all of whose tests are in a campaign. */
+    public String getSpecificationCoverageXml(String campaignId) {
+        return objectsXml("SELECT st.specification_id AS id FROM table_spec_test st LEFT JOIN table_test_camp tc ON tc.test_id = st.test_id AND tc.campaign_id = ?"
+                + " GROUP BY st.specification_id HAVING COUNT(tc.test_id) = COUNT(*)", campaignId);
+    }
+
+    /** Specifications some but not all of whose tests are in a campaign. */
+    public String getSpecificationLinksXml(String campaignId) {
+        return objectsXml("SELECT st.specification_id AS id FROM table_spec_test st LEFT JOIN table_test_camp tc ON tc.test_id = st.test_id AND tc.campaign_id = ?"
+                + " GROUP BY st.specification_id HAVING COUNT(tc.test_id) > 0 AND COUNT(tc.test_id) < COUNT(*)", campaignId);
+    }
+
+    /** Requirements all of whose tests are in a campaign. */
+    public String getRequirementCoverageXml(String campaignId) {
+        return objectsXml("SELECT rt.requirement_id AS id FROM table_req_test rt LEFT JOIN table_test_camp tc ON tc.test_id = rt.test_id AND tc.campaign_id = ?"
+                + " GROUP BY rt.requirement_id HAVING COUNT(tc.test_id) = COUNT(*)", campaignId);
+    }
+
+    /** Requirements some but not all of whose tests are in a campaign. */
+    public String getRequirementLinksXml(String campaignId) {
+        return objectsXml("SELECT rt.requirement_id AS id FROM table_req_test rt LEFT JOIN table_test_camp tc ON tc.test_id = rt.test_id AND tc.campaign_id = ?"
+                + " GROUP BY rt.requirement_id HAVING COUNT(tc.test_id) > 0 AND COUNT(tc.test_id) < COUNT(*)", campaignId);
+    }
+
+    /**
+     * Attachments of the folders above an item (its folder and that folder's parents), as the
+     * inherited list of the attachment panels. folderColumn is the item table's column holding the
+     * folder to start from.
+     */
+    private String inheritedAttachmentsXml(String table, String idColumn, String folderColumn, String id) {
+        return objectsXml("WITH RECURSIVE up (id) AS (SELECT " + folderColumn + " FROM " + table + " WHERE " + idColumn + " = ?"
+                + " UNION ALL SELECT f.folder_id_2 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 IS NOT NULL)"
+                + " SELECT a.attachment_id AS id, f.folder_id AS containerId, 3 AS containerType, f.folder_name AS containerPath, a.attachment_name AS name,"
+                + " (SELECT size_data FROM table_folder_attach_data WHERE attachment_id = a.attachment_id ORDER BY revision DESC LIMIT 1) AS size"
+                + " FROM up, table_folder f, table_folder_attach a WHERE f.folder_id = up.id AND a.folder_id = f.folder_id ORDER BY a.attachment_name", id);
+    }
+
+    public String getAttachmentFoldersXml(String campaignId) {
+        return inheritedAttachmentsXml("table_camp", "campaign_id", "folder_id", campaignId);
+    }
+
+    public String getAttachmentListXml(String sutId) {
+        return inheritedAttachmentsXml("table_sut", "sut_id", "folder_id", sutId);
+    }
+
+    public String getAttachmentsDataXml(String testId) {
+        return inheritedAttachmentsXml("table_test", "test_id", "folder_id", testId);
+    }
+
+    /** Attachments of the folders above a folder. */
+    public String getAttachmentsPresentationXml(String folderId) {
+        return inheritedAttachmentsXml("table_folder", "folder_id", "folder_id_2", folderId);
+    }
+
+    /**
+     * Form items of the custom fields of a kind of item (source type), in their position order:
+     * ids from 1000, sourceId the custom field, values the defaults when withDefaults.
+     */
+    public String getCustomFieldsFormXml(short sourceType, boolean withDefaults) {
+        Vector rows = readRows("SELECT 'string', cust_string_id, cust_string_name, cust_string_mandatory, cust_string_default_value, position FROM table_cust_string WHERE cust_string_source_type = ?"
+                + " UNION ALL SELECT 'string', cust_integer_id, cust_integer_name, cust_integer_mandatory, cust_integer_default_value, position FROM table_cust_integer WHERE cust_integer_source_type = ?"
+                + " UNION ALL SELECT 'html', cust_html_id, cust_html_name, cust_html_mandatory, cust_html_default_value, position FROM table_cust_html WHERE cust_html_source_type = ?"
+                + " UNION ALL SELECT 'string', cust_boolean_id, cust_boolean_name, 0, cust_boolean_default_value, position FROM table_cust_boolean WHERE cust_boolean_source_type = ?"
+                + " UNION ALL SELECT 'string', cust_choice_id, cust_choice_name, 0, cust_choice_default_value, position FROM table_cust_choice WHERE cust_choice_source_type = ?"
+                + " ORDER BY 6", (int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType);
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            sb.append("<formItem id=\"").append(1000 + i).append("\" type=\"").append(row[0]).append("\" sourceId=\"").append(row[1])
+              .append("\" name=\"").append(esc(row[2])).append("\" mandatory=\"").append("1".equals(row[3])).append("\" value=\"")
+              .append(withDefaults ? esc(row[4]) : "").append("\" readOnly=\"false\"/>");
+        }
+        return sb.toString();
+    }
+
+    /** Custom fields of one kind (string, integer, html, boolean, choice) for a source type: id, name. */
+    public String getCustomFieldXml(String sourceType, String kind) {
+        String t = "table_cust_" + kind.toLowerCase(), p = "cust_" + kind.toLowerCase();
+        return objectsXml("SELECT " + p + "_id AS id, " + p + "_name AS name FROM " + t + " WHERE " + p + "_source_type = ? ORDER BY position", sourceType);
+    }
+
+    /** Editor type of the latest content of a testcase. */
+    public String getProcedureType(String caseId) {
+        return readValue("SELECT d.editor_type FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
+    }
+
+    /** Steps (procedure) of the latest content of a testcase. */
+    public String getProcedure(String caseId) {
+        return readValue("SELECT d.testcase_steps FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
+    }
+
+    /** Tests of the campaign of a session, with their latest result in the session. */
+    public String getSessionXml(String sessionId) {
+        return objectsXml("SELECT tc.test_id AS id, t.test_name AS name, IFNULL((SELECT te.test_exec_result FROM table_test_exec te WHERE te.test_id = tc.test_id"
+                + " AND te.campaign_session_id = s.campaign_session_id ORDER BY te.timestamp DESC LIMIT 1), 0) AS status"
+                + " FROM table_sess s, table_test_camp tc, table_test t WHERE s.campaign_id = tc.campaign_id AND tc.test_id = t.test_id AND s.campaign_session_id = ?"
+                + " ORDER BY tc.position", sessionId);
+    }
+
+    /**
+     * Launcher configurations of a session: configuration elements (id, name, categoryId,
+     * categoryName, jarName) holding the configuration data as text.
+     */
+    public String getConfigurationsXml(String sessionId) {
+        Vector rows = readRows("SELECT c.conf_id, c.conf_name, cat.category_id, cat.category_name, c.jar_name, c.conf_data FROM table_sess_conf sc, table_conf c, table_category cat"
+                + " WHERE sc.conf_id = c.conf_id AND sc.category_id = cat.category_id AND sc.campaign_session_id = ?", sessionId);
+        StringBuffer sb = new StringBuffer("<configurations>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\" categoryId=\"").append(esc(r[2]))
+              .append("\" categoryName=\"").append(esc(r[3])).append("\" jarName=\"").append(esc(r[4])).append("\"><![CDATA[")
+              .append(r[5] == null ? "" : CTextUtils.escapeStringForCDATA(r[5])).append("]]></configuration>");
+        }
+        return sb.append("</configurations>").toString();
+    }
+
+    /** Configuration data stored for a launcher under a name ("" when none). */
+    public String getLauncherConfiguration(String jarName, String confName) {
+        return readValue("SELECT conf_data FROM table_conf WHERE jar_name = ? AND conf_name = ?", jarName, confName);
+    }
+
+    /** Folder holding a defect. */
+    public String getDefectVersionId(String defectId) {
+        return readValue("SELECT folder_id FROM table_def_int WHERE defect_id = ?", defectId);
+    }
+
+    /** Testcase executions of a session with status; the text holds the stored message. */
+    public String getSessionTestcasesXml(String sessionId, String token) {
+        Vector rows = readRows("SELECT case_id, testcase_exec_result, testcase_exec_message FROM table_case_exec WHERE campaign_session_id = ?", sessionId);
+        StringBuffer sb = new StringBuffer("<testcases>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            sb.append("<testcase id=\"").append(esc(r[0])).append("\" status=\"").append(esc(r[1])).append("\"><![CDATA[")
+              .append(r[2] == null ? "" : CTextUtils.escapeStringForCDATA(r[2])).append("]]></testcase>");
+        }
+        return sb.append("</testcases>").toString();
+    }
+
+    /** Category of a folder. */
+    public String getLinkedCategoryXml(String folderId) {
+        return objectsXml("SELECT category_id AS id FROM table_folder WHERE folder_id = ?", folderId);
+    }
+
+    /** Category of the folder of a test. */
+    public String getParentCategoryXml(String testId) {
+        return objectsXml("SELECT f.category_id AS id FROM table_test t, table_folder f WHERE t.folder_id = f.folder_id AND t.test_id = ?", testId);
+    }
+
+    /** Testcase executions of a test in a session (id, status). */
+    public String getTestcasesXml(String testId, String sessionId) {
+        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, i.agent_id AS agentId, i.instance_index AS instance"
+                + " FROM table_case_exec ce, table_case c, table_instance i WHERE ce.case_id = c.case_id AND ce.instance_id = i.instance_id AND c.test_id = ?"
+                + " AND ce.campaign_session_id = ?", testId, sessionId);
+    }
+
+    /** Campaigns holding a test. */
+    public String getCampaignsXml(String testId) {
+        return rowsXml("campaigns", "campaign", null, "SELECT c.campaign_id AS id, c.campaign_name AS name FROM table_test_camp tc, table_camp c"
+                + " WHERE tc.campaign_id = c.campaign_id AND tc.test_id = ?", testId);
+    }
+
+    /** Row of an item table by its id, as one object whose attributes are the columns. */
+    public String getDataXml(String table, String id) {
+        return objectsXml("SELECT * FROM " + table + " WHERE " + idColumn(table) + " = ?", id);
+    }
+
+    /** Testcase execution of a case in a session by an agent's instance. */
+    public String getExecutionId(String sessionId, String caseId, String agentId, String instanceIndex) {
+        return readValue("SELECT ce.testcase_exec_id FROM table_case_exec ce, table_instance i WHERE ce.instance_id = i.instance_id AND ce.campaign_session_id = ?"
+                + " AND ce.case_id = ? AND i.agent_id = ? AND i.instance_index = ?", sessionId, caseId, agentId, instanceIndex);
+    }
+
+    /** Stored message (the execution steps) of a testcase execution. */
+    public String getMessagesXml(String testcaseExecId) {
+        String m = readValue("SELECT testcase_exec_message FROM table_case_exec WHERE testcase_exec_id = ?", testcaseExecId);
+        return m.length() > 0 ? m : "<message></message>";
+    }
+
+    /** Test statistics of a category between two dates (one object per stored day). */
+    public String getTestStatisticsXml(String categoryId, Calendar from, Calendar to) {
+        return objectsXml("SELECT date_submitted AS date, nb_tests AS total, nb_tests_developed AS developed, nb_tests_authored AS authored FROM table_category_stat"
+                + " WHERE category_id = ? AND date_submitted >= ? AND date_submitted <= ? ORDER BY date_submitted", categoryId,
+                new Timestamp(from.getTimeInMillis()), new Timestamp(to.getTimeInMillis()));
+    }
+
+    public String getTestcaseStatisticsXml(String categoryId, Calendar from, Calendar to) {
+        return objectsXml("SELECT date_submitted AS date, nb_cases AS total, nb_cases_developed AS developed, nb_cases_authored AS authored FROM table_category_stat"
+                + " WHERE category_id = ? AND date_submitted >= ? AND date_submitted <= ? ORDER BY date_submitted", categoryId,
+                new Timestamp(from.getTimeInMillis()), new Timestamp(to.getTimeInMillis()));
+    }
+
+    /** Requirements of a SUT. */
+    public String getSutRequestXml(String sutId) {
+        return objectsXml("SELECT requirement_id AS id FROM table_sut_req WHERE sut_id = ?", sutId);
+    }
+
+    /** Specifications reached from a SUT through its requirements. */
+    public String getSpecResultXml(String sutId) {
+        return objectsXml("SELECT DISTINCT rs.specification_id AS id FROM table_sut_req sr, table_req_spec rs WHERE sr.requirement_id = rs.requirement_id AND sr.sut_id = ?", sutId);
+    }
+
+    /** Tests reached from a SUT through its requirements. */
+    public String getSutDisplayXml(String sutId) {
+        return objectsXml("SELECT DISTINCT rt.test_id AS id FROM table_sut_req sr, table_req_test rt WHERE sr.requirement_id = rt.requirement_id AND sr.sut_id = ?", sutId);
+    }
+
+    /** Defects linked to a SUT (any kind of link). */
+    public String getFoundAllDefectsXml(String sutId) {
+        return objectsXml("SELECT DISTINCT defect_id AS id FROM table_def_int_sut WHERE sut_id = ?", sutId);
+    }
+
+    /** Defects linked to a SUT through failed tests of its sessions (link type 1). */
+    public String getFoundThroughFailedTestXml(String sutId) {
+        return objectsXml("SELECT defect_id AS id FROM table_def_int_sut WHERE type = 1 AND sut_id = ?", sutId);
+    }
+
+    /** Defects fixed in a SUT (link type 2). */
+    public String getFixedDefectsXml(String sutId) {
+        return objectsXml("SELECT defect_id AS id FROM table_def_int_sut WHERE type = 2 AND sut_id = ?", sutId);
+    }
+
+    /** Coverage of the latest revision of a requirement. */
+    public String getCoverage(String requirementId) {
+        return readValue("SELECT coverage FROM table_req_int_data WHERE requirement_id = ? ORDER BY revision DESC", requirementId);
+    }
+
+    /** Mean coverage of the latest revisions of the specifications of a requirement. */
+    public String getLifecycleCoverage(String requirementId) {
+        return readValue("SELECT ROUND(IFNULL(AVG(d.coverage), 0)) FROM table_req_spec rs, table_spec_data d WHERE rs.specification_id = d.specification_id"
+                + " AND rs.requirement_id = ? AND d.revision = (SELECT MAX(revision) FROM table_spec_data WHERE specification_id = d.specification_id)", requirementId);
+    }
+
+    public String getRequirementRevision(String requirementId) {
+        return readValue("SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = ?", requirementId);
+    }
+
+    /** User profiles (id, name, rights). */
+    public String getProfilesXml() {
+        return objectsXml("SELECT userprofile_id AS id, userprofile_name AS name, rights FROM table_userprofile ORDER BY userprofile_name");
+    }
+
+    /** Exploratory sessions with their latest data. */
+    public String getExplorationsXml(Vector explIds) {
+        return rowsXml("list", "object", null, "SELECT e.expl_id AS id, e.expl_name AS name, e.sut_id AS sutId, e.tester_id AS testerId, e.status,"
+                + " e.startDate AS startDate, e.stopDate AS stopDate, d.priority, d.percent_setup AS percentSetup, d.percent_exec AS percentExec,"
+                + " d.percent_report AS percentReport, d.percent_other AS percentOther, d.cumul_runtime AS cumulRuntime FROM table_expl e"
+                + " LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id AND d.revision = (SELECT MAX(revision) FROM table_expl_data WHERE expl_id = e.expl_id)"
+                + " WHERE e.expl_id IN (" + marks(explIds.size()) + ")", explIds.toArray());
+    }
+
+    /** Author of a test ("" when none). */
+    public String getAuthorXml(String testId) {
+        return readValue("SELECT author_id FROM table_test WHERE test_id = ?", testId);
+    }
+
+    public String getDeveloperXml(String testId) {
+        return readValue("SELECT developer_id FROM table_test WHERE test_id = ?", testId);
+    }
+
+    /** Test scope form: 0 id, 1 estimated time, 2 canonical path, 3 prerequisites. */
+    public String getScopeXml(String testId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Estimated_time", "2:string:label.Canonical_path", "3:html:label.Prerequisites"},
+                "SELECT t.test_id, t.test_estimatedTime, d.test_canonicalPath, d.test_prerequisites FROM table_test t LEFT JOIN table_test_data d ON d.test_id = t.test_id"
+                + " WHERE t.test_id = ? ORDER BY d.revision DESC", testId);
+    }
+
+    /** Revisions of a test as history rows. */
+    public String getHistoryXml(String testId) {
+        return getRevisionsXml(testId);
+    }
+
+    /** Every attribute (typeAttr, id, name, dynamic, normal values). */
+    public String getAttributeTypesXml() {
+        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, attr_boolean_name AS name, dynamic, '' AS normalValues FROM table_attr_boolean"
+                + " UNION ALL SELECT 'integer', attr_integer_id, attr_integer_name, dynamic, IFNULL(attr_integer_normal_values, '') FROM table_attr_integer"
+                + " UNION ALL SELECT 'string', attr_string_id, attr_string_name, dynamic, IFNULL(attr_string_normal_values, '') FROM table_attr_string");
+    }
+
+    /** Attribute values of a test (typeAttr, id, value). */
+    public String getAttributeValuesXml(String testId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, test_attr_boolean_value AS value FROM table_test_attr_boolean WHERE test_id = ?"
+                + " UNION ALL SELECT 'integer', attr_integer_id, test_attr_integer_value FROM table_test_attr_integer WHERE test_id = ?"
+                + " UNION ALL SELECT 'string', attr_string_id, test_attr_string_value FROM table_test_attr_string WHERE test_id = ?", testId, testId, testId);
+    }
+
+    /** Tests a test depends on. */
+    public String getCoverageTestsXml(String testId) {
+        return objectsXml("SELECT dependsFromTest_id AS id FROM table_test_dependencies WHERE test_id = ?", testId);
+    }
+
+    public String getCoverageRequirementsXml(String testId) {
+        return getLinkedRequirementsXml(testId);
+    }
+
+    public String getCoverageSpecsXml(String testId) {
+        return getDefinedTestSpecsXml(testId);
+    }
+
+    public String getTestVersion(String testId) {
+        return readValue("SELECT MAX(revision) FROM table_test_data WHERE test_id = ?", testId);
+    }
+
+    /**
+     * Folder elements of the ancestors of a folder around its export or filter: the outermost
+     * ancestor opens first in before, its closing tag comes last in after. The maps are the callers'
+     * folder snapshots (FolderTreeLoader.executeMapQuery 1001 and 1000); the chain is read from the
+     * folder table itself.
+     */
+    public void buildAncestorNodes(HashMap nodes, HashMap parents, StringBuffer before, StringBuffer after, int folderId, int type) {
+        Vector rows = readRows("WITH RECURSIVE up (id, depth) AS (SELECT folder_id_2, 1 FROM table_folder WHERE folder_id = ? AND folder_id_2 IS NOT NULL"
+                + " UNION ALL SELECT f.folder_id_2, up.depth + 1 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 IS NOT NULL)"
+                + " SELECT f.folder_id, f.folder_name FROM up, table_folder f WHERE f.folder_id = up.id ORDER BY up.depth DESC", folderId);
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            before.append("<folder id=\"").append(esc(row[0])).append("\" name=\"").append(esc(row[1])).append("\" type=\"").append(type).append("\">");
+            after.append("</folder>");
+        }
+    }
+
+    /** Parameter values of the testcases of a session's campaign: case id (Integer) to a VectorDescriptor of CParam. */
+    public HashMap getTestcaseParamValues(String sessionId) {
+        HashMap map = new HashMap();
+        Vector rows = readRows("SELECT c.case_id, 'boolean', p.param_boolean_id, p.param_boolean_name, c.testcase_param_boolean_value"
+                + " FROM table_case_param_boolean c, table_param_boolean p, table_case tc, table_test_camp t, table_sess s WHERE c.param_boolean_id = p.param_boolean_id"
+                + " AND c.case_id = tc.case_id AND tc.test_id = t.test_id AND t.campaign_id = s.campaign_id AND s.campaign_session_id = ?"
+                + " UNION ALL SELECT c.case_id, 'integer', p.param_integer_id, p.param_integer_name, c.testcase_param_integer_value"
+                + " FROM table_case_param_integer c, table_param_integer p, table_case tc, table_test_camp t, table_sess s WHERE c.param_integer_id = p.param_integer_id"
+                + " AND c.case_id = tc.case_id AND tc.test_id = t.test_id AND t.campaign_id = s.campaign_id AND s.campaign_session_id = ?"
+                + " UNION ALL SELECT c.case_id, 'string', p.param_string_id, p.param_string_name, c.testcase_param_string_value"
+                + " FROM table_case_param_string c, table_param_string p, table_case tc, table_test_camp t, table_sess s WHERE c.param_string_id = p.param_string_id"
+                + " AND c.case_id = tc.case_id AND tc.test_id = t.test_id AND t.campaign_id = s.campaign_id AND s.campaign_session_id = ?", sessionId, sessionId, sessionId);
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            Integer caseId = Integer.valueOf(r[0]);
+            VectorDescriptor d = (VectorDescriptor) map.get(caseId);
+            if (d == null) map.put(caseId, d = new VectorDescriptor(new Vector()));
+            d.items.add(new CParam(r[1], Integer.parseInt(r[2]), r[3], r[4] == null ? "" : r[4], false));
+        }
+        return map;
+    }
+
+    /** Testcase executions of a test in a session by the instance of that index. */
+    public String getTestcasesXmlForCell(String testId, String sessionId, String instanceIndex, String column) {
+        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status FROM table_case_exec ce, table_case c, table_instance i"
+                + " WHERE ce.case_id = c.case_id AND ce.instance_id = i.instance_id AND c.test_id = ? AND ce.campaign_session_id = ? AND i.instance_index = ?",
+                testId, sessionId, instanceIndex);
+    }
+
+    /** Tests of a campaign. */
+    public String getObjectsXml(String campaignId) {
+        return getCampaignTests(campaignId);
+    }
+
+    /** Testcases of a test (the campaign only scopes the caller's view). */
+    public String getObjectsXml(String testId, String campaignId) {
+        return objectsXml("SELECT case_id AS id, testcase_name AS name, testcase_index AS idx FROM table_case WHERE test_id = ? ORDER BY testcase_index", testId);
+    }
+
+    /** Tests a session of a campaign runs. */
+    public String getObjectsXml(String campaignId, String sessionId, String contents) {
+        return getCampaignTests(campaignId);
+    }
+
+    /** Attributes usable as operands of a search expression. */
+    public String getOperandsXml() {
+        return objectsXml("SELECT 'attribute' AS type, 'boolean' AS typeAttr, attr_boolean_name AS name FROM table_attr_boolean"
+                + " UNION ALL SELECT 'attribute', 'integer', attr_integer_name FROM table_attr_integer"
+                + " UNION ALL SELECT 'attribute', 'string', attr_string_name FROM table_attr_string");
+    }
+
+    /** Sessions of campaigns started in a period, with their counts of passed, failed and unknown tests. */
+    public String getResultsXml(Calendar from, Calendar to, Vector campaignIds, int type) {
+        Vector values = new Vector();
+        values.add(new Timestamp(from.getTimeInMillis()));
+        values.add(new Timestamp(to.getTimeInMillis()));
+        values.addAll(campaignIds);
+        return objectsXml("SELECT s.campaign_session_id AS id, s.campaign_session_name AS name, s.campaign_session_startDate AS date,"
+                + " SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed, SUM(te.test_exec_result NOT IN (1, 2)) AS unknown"
+                + " FROM table_sess s LEFT JOIN table_test_exec te ON te.campaign_session_id = s.campaign_session_id WHERE s.campaign_session_startDate >= ?"
+                + " AND s.campaign_session_startDate <= ? AND s.campaign_id IN (" + marks(campaignIds.size()) + ") GROUP BY s.campaign_session_id ORDER BY date",
+                values.toArray());
+    }
+
+    /** Per agent, the counts of passed, failed and unknown tests run in a period. */
+    public String getAgentResultsXml(Calendar from, Calendar to, Vector agentIds, int type) {
+        Vector values = new Vector();
+        values.add(new Timestamp(from.getTimeInMillis()));
+        values.add(new Timestamp(to.getTimeInMillis()));
+        values.addAll(agentIds);
+        return objectsXml("SELECT a.agent_id AS id, a.agent_name AS name, SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed,"
+                + " SUM(te.test_exec_result NOT IN (1, 2)) AS unknown FROM table_agent a, table_instance i, table_test_exec te WHERE a.agent_id = i.agent_id"
+                + " AND te.instance_id = i.instance_id AND te.timestamp >= ? AND te.timestamp <= ? AND a.agent_id IN (" + marks(agentIds.size()) + ")"
+                + " GROUP BY a.agent_id, a.agent_name", values.toArray());
+    }
+
+    /** Tests the given tests depend on. */
+    public String getFromTestsXml(Vector testIds) {
+        return objectsXml("SELECT DISTINCT dependsFromTest_id AS id FROM table_test_dependencies WHERE test_id IN (" + marks(testIds.size()) + ")", testIds.toArray());
+    }
+
+    /** Tests depending on the given tests. */
+    public String getToTestsXml(Vector testIds) {
+        return objectsXml("SELECT DISTINCT test_id AS id FROM table_test_dependencies WHERE dependsFromTest_id IN (" + marks(testIds.size()) + ")", testIds.toArray());
+    }
+
+    /** Project form: 0 id, 1 name, 2 description, 3 focus ratio. */
+    public String getProjectDetails(String projectId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Focus_ratio"},
+                "SELECT project_id, project_name, project_description, focus_ratio FROM table_project WHERE project_id = ?", projectId);
+    }
+
+    public String getProjectManagers(String projectId) {
+        return objectsXml("SELECT m.user_id AS id, u.user_name AS name FROM table_project_manager m, table_user u WHERE m.user_id = u.user_id AND m.project_id = ?", projectId);
+    }
+
+    public String getAttachmentView(String projectId) {
+        return inheritedAttachmentsXml("table_project", "project_id", "folder_id", projectId);
+    }
+
+    /** User form: 0 id, 1 name, 2 language, 3 email, 4 enabled, 5 country, 6 profile, 7 LDAP. */
+    public String getUserXml(String userId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Language", "3:string:label.Email", "4:string:label.Enabled",
+                "5:string:label.Country", "6:string:label.Profile", "7:string:label.Ldap"},
+                "SELECT user_id, user_name, user_local, user_email, user_enabled, country_id, userprofile_id, ldap FROM table_user WHERE user_id = ?", userId);
+    }
+
+    public String getUserGroupsXml(String userId) {
+        return objectsXml("SELECT g.usergroup_id AS id, g.usergroup_name AS name FROM table_usergroup_user gu, table_usergroup g"
+                + " WHERE gu.usergroup_id = g.usergroup_id AND gu.user_id = ?", userId);
+    }
+
+    public String getProfileName(String userId) {
+        return readValue("SELECT p.userprofile_name FROM table_user u, table_userprofile p WHERE u.userprofile_id = p.userprofile_id AND u.user_id = ?", userId);
+    }
+
+    public String getEncodedRights(String userId) {
+        return readValue("SELECT p.rights FROM table_user u, table_userprofile p WHERE u.userprofile_id = p.userprofile_id AND u.user_id = ?", userId);
+    }
+
+    public String getAbsencesXml(String userId) {
+        return objectsXml("SELECT absence_id AS id, type, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comments, status"
+                + " FROM table_absence WHERE user_id = ? ORDER BY start_date", userId);
+    }
+
+    /** Profiles as (id, name) objects. */
+    public String getProfiles() {
+        return objectsXml("SELECT userprofile_id AS id, userprofile_name AS name FROM table_userprofile");
+    }
+
+    /** Profiles as (id, name = their stored rights). */
+    public String getProfileRights() {
+        return objectsXml("SELECT userprofile_id AS id, rights AS name FROM table_userprofile");
+    }
+
+    /** User group form: 0 id, 1 name. */
+    public String getGroupDetailsXml(String groupId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name"}, "SELECT usergroup_id, usergroup_name FROM table_usergroup WHERE usergroup_id = ?", groupId);
+    }
+
+    public String getGroupMembersXml(String groupId) {
+        return objectsXml("SELECT u.user_id AS id, u.user_name AS name FROM table_usergroup_user gu, table_user u WHERE gu.user_id = u.user_id AND gu.usergroup_id = ?", groupId);
+    }
+
+    /** Companies (project roots) a user group may access. */
+    public String getGroupProjectAclXml(String groupId) {
+        return objectsXml("SELECT company_id AS id FROM table_usergroup_company WHERE usergroup_id = ?", groupId);
+    }
+
+    public String getGroupFolderAclXml(String groupId) {
+        return objectsXml("SELECT folder_id AS id FROM table_usergroup_folder WHERE usergroup_id = ?", groupId);
+    }
+
+    /** Categories a user group may access. */
+    public String getGroupRequirementAclXml(String groupId) {
+        return objectsXml("SELECT category_id AS id FROM table_usergroup_category WHERE usergroup_id = ?", groupId);
+    }
+
+    public String getAllProjectAclXml() {
+        return objectsXml("SELECT company_id AS id FROM table_company");
+    }
+
+    public String getAllFolderAclXml() {
+        return objectsXml("SELECT folder_id AS id FROM table_folder");
+    }
+
+    public String getAllRequirementAclXml() {
+        return objectsXml("SELECT category_id AS id FROM table_category");
+    }
+
+    /** Configurations stored for a launcher. */
+    public String getConfigXml(String jarName) {
+        return objectsXml("SELECT conf_id AS id, conf_name AS name FROM table_conf WHERE jar_name = ? ORDER BY conf_name", jarName);
+    }
+
+    public String getConfigurationXml(String confId) {
+        return readValue("SELECT conf_data FROM table_conf WHERE conf_id = ?", confId);
+    }
+
+    public String getNameById(String confId) {
+        return readValue("SELECT conf_name FROM table_conf WHERE conf_id = ?", confId);
+    }
+
+    /** Tasks of a sprint with progress and assignee. */
+    public String getSprintTasksXml(String sprintId) {
+        return objectsXml("SELECT t.task_id AS id, t.task_name AS name, t.priority, t.estimated, st.progress, IFNULL(st.assigned_to, '') AS assignedTo"
+                + " FROM table_sprint_task st, table_task t WHERE st.task_id = t.task_id AND st.sprint_id = ?", sprintId);
+    }
+
+    /** Category of the folder of a sprint's project. */
+    public String getSprintCategoryId(String sprintId) {
+        return readValue("SELECT f.category_id FROM table_sprint s, table_project p, table_folder f WHERE s.project_id = p.project_id AND p.folder_id = f.folder_id"
+                + " AND s.sprint_id = ?", sprintId);
+    }
+
+    /** Stored statistics of a sprint, one stat element (date attribute) per snapshot. */
+    public String getSprintVelocityXml(String sprintId) {
+        Vector rows = readRows("SELECT date_submitted, stat FROM table_sprint_stat WHERE sprint_id = ? ORDER BY date_submitted", sprintId);
+        StringBuffer sb = new StringBuffer("<root>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            sb.append("<stat date=\"").append(esc(row[0])).append("\">").append(row[1] == null ? "" : row[1]).append("</stat>");
+        }
+        return sb.append("</root>").toString();
+    }
+
+    /** Developers of a sprint with their availability, and the estimates of its tasks. */
+    public String getSprintTheoreticalVelocityXml(String sprintId) {
+        return objectsXml("SELECT s.sprint_id AS id, s.start_date AS startDate, s.stop_date AS stopDate,"
+                + " (SELECT IFNULL(SUM(availability), 0) FROM table_sprint_developer WHERE sprint_id = s.sprint_id) AS availability,"
+                + " (SELECT IFNULL(SUM(t.estimated), 0) FROM table_sprint_task st, table_task t WHERE st.task_id = t.task_id AND st.sprint_id = s.sprint_id) AS estimated"
+                + " FROM table_sprint s WHERE s.sprint_id = ?", sprintId);
+    }
+
+    /** Task form: 0 id, 1 name, 2 description, 3 estimated, 4 priority. */
+    public String getObjectXml(String taskId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Estimated", "4:string:label.Priority"},
+                "SELECT task_id, task_name, task_description, estimated, priority FROM table_task WHERE task_id = ?", taskId);
+    }
+
+    /** Sum of the availabilities (percent of a day) of the developers of a sprint. */
+    public String getSprintManDays(String sprintId) {
+        return readValue("SELECT IFNULL(SUM(availability), 0) FROM table_sprint_developer WHERE sprint_id = ?", sprintId);
+    }
+
+    /** Agent form: 0 id, 1 name, 2 OS, 3 description. */
+    public String getAgentXml(String agentId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.OS", "3:html:label.Description"},
+                "SELECT agent_id, agent_name, agent_os, agent_description FROM table_agent WHERE agent_id = ?", agentId);
+    }
+
+    /** Document (folder attachment) form: 0 id, 1 name, 2 size, 3 revision. */
+    public String getDocumentDetails(String attachmentId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Size", "3:string:label.Revision"},
+                "SELECT a.attachment_id, a.attachment_name, d.size_data, d.revision FROM table_folder_attach a LEFT JOIN table_folder_attach_data d"
+                + " ON d.attachment_id = a.attachment_id WHERE a.attachment_id = ? ORDER BY d.revision DESC", attachmentId);
+    }
+
+    public String getCurrentRevision(String attachmentId) {
+        return readValue("SELECT MAX(revision) FROM table_folder_attach_data WHERE attachment_id = ?", attachmentId);
+    }
+
+    /** Revisions of an attachment of an item table (its table + "_attach_data"). */
+    public String getRevisions(String table, String attachmentId) {
+        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM " + table + "_attach_data WHERE attachment_id = ? ORDER BY revision DESC",
+                attachmentId);
+    }
+
+    /** Session of the latest test execution a defect was raised on ("" when none). */
+    public String getDefectDetails(String defectId) {
+        return readValue("SELECT te.campaign_session_id FROM table_test_exec_def ted, table_test_exec te WHERE ted.test_exec_id = te.test_exec_id AND ted.defect_id = ?"
+                + " ORDER BY te.timestamp DESC", defectId);
+    }
+
+    /**
+     * Testcase form (latest content): 0 id, 1 index, 2 name, 3 description, 4 developed,
+     * 5 authored, 6 additional information, 7 test.
+     */
+    public Node getCaseDetails(String caseId) {
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Index", "2:string:label.Name", "3:html:label.Description",
+                "4:string:label.Developed", "5:string:label.Authored", "6:string:label.Additional_info", "7:string:element.Test"},
+                "SELECT c.case_id, c.testcase_index, c.testcase_name, d.testcase_description, c.testcase_dev_completed, c.testcase_auth_completed,"
+                + " d.additional_info, c.test_id FROM table_case c LEFT JOIN table_case_case_data cc ON cc.case_id = c.case_id"
+                + " LEFT JOIN table_case_data d ON d.data_id = cc.data_id WHERE c.case_id = ? ORDER BY d.data_id DESC", caseId));
+    }
+
+    /** Contents (revisions) of a testcase. */
+    public String getCaseHistory(String caseId) {
+        return objectsXml("SELECT d.data_id AS id, d.revision, d.date_submitted AS dateSubmitted FROM table_case_case_data cc, table_case_data d"
+                + " WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.revision DESC", caseId);
+    }
+
+    /** Revision of the latest content of a testcase. */
+    public String getCaseVersion(String caseId) {
+        return readValue("SELECT d.revision FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
+    }
+
+    /** Agents of a session, comma-separated. */
+    public String getAgentsRef(String sessionId) {
+        return readValue("SELECT GROUP_CONCAT(DISTINCT agent_id) FROM table_instance WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Number of tests of a campaign. */
+    public String getTotalObjects(String campaignId) {
+        return readValue("SELECT COUNT(*) FROM table_test_camp WHERE campaign_id = ?", campaignId);
+    }
+
+    /** Tests run in a session that its campaign does not hold. */
+    public String getExtraObjects(String campaignId, String sessionId) {
+        return readValue("SELECT COUNT(DISTINCT test_id) FROM table_test_exec WHERE campaign_session_id = ?"
+                + " AND test_id NOT IN (SELECT test_id FROM table_test_camp WHERE campaign_id = ?)", sessionId, campaignId);
+    }
+
+    /** Testcases run in a session whose tests its campaign does not hold. */
+    public String getExtraTestcases(String campaignId, String sessionId) {
+        return readValue("SELECT COUNT(DISTINCT ce.case_id) FROM table_case_exec ce, table_case c WHERE ce.case_id = c.case_id AND ce.campaign_session_id = ?"
+                + " AND c.test_id NOT IN (SELECT test_id FROM table_test_camp WHERE campaign_id = ?)", sessionId, campaignId);
+    }
+
+    /** Testcases of the tests of a campaign. */
+    public String getTestcaseObjectsXml(String campaignId) {
+        return objectsXml("SELECT c.case_id AS id FROM table_case c, table_test_camp tc WHERE c.test_id = tc.test_id AND tc.campaign_id = ?", campaignId);
+    }
+
+    /** Status of the latest revision of requirements: id (Integer) to status. */
+    public HashMap getRequirementStatuses(Vector requirementIds) {
+        HashMap map = new HashMap();
+        Vector rows = readRows("SELECT d.requirement_id, d.status FROM table_req_int_data d WHERE d.requirement_id IN (" + marks(requirementIds.size()) + ")"
+                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id)", requirementIds.toArray());
+        for (int i = 0; i < rows.size(); i++) map.put(Integer.valueOf(((String[]) rows.get(i))[0]), ((String[]) rows.get(i))[1]);
+        return map;
+    }
+
+    /** Options of a session: what runs after a failed or unknown parent test. */
+    public String getOptionsXml(String sessionId) {
+        return rowsXml("object", "option", null, "SELECT on_parent_failed AS onParentFailed, on_parent_unknown AS onParentUnknown FROM table_sess"
+                + " WHERE campaign_session_id = ?", sessionId);
+    }
+
+    public String getOperatorIdOf(String sessionId) {
+        return readValue("SELECT user_id FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Name of the agent monitoring a session ("" when none). */
+    public String getMonitoringAgentName(String sessionId) {
+        return readValue("SELECT a.agent_name FROM table_sess s, table_agent a WHERE s.monitoring_id = a.agent_id AND s.campaign_session_id = ?", sessionId);
+    }
+
+    public String getMonitoredServersXml(String sessionId) {
+        return objectsXml("SELECT monitored_id AS id FROM table_monitor WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Monitoring configuration of a session, as a configuration element holding its data. */
+    public String getMonitoredFeaturesXml(String sessionId) {
+        Vector rows = readRows("SELECT c.monitoring_conf_id, c.monitoring_conf_name, c.monitoring_conf_data FROM table_sess s, table_monitoring_conf c"
+                + " WHERE s.monitoring_conf_id = c.monitoring_conf_id AND s.campaign_session_id = ?", sessionId);
+        StringBuffer sb = new StringBuffer("<configurations>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\"><![CDATA[")
+              .append(r[2] == null ? "" : CTextUtils.escapeStringForCDATA(r[2])).append("]]></configuration>");
+        }
+        return sb.append("</configurations>").toString();
+    }
+
+    /** Tests an instance of an agent ran in a session, with their result. */
+    public String getDispatchedTests(String sessionId, String agentId, String instanceIndex) {
+        return objectsXml("SELECT te.test_id AS id, te.test_exec_result AS status FROM table_test_exec te, table_instance i WHERE te.instance_id = i.instance_id"
+                + " AND te.campaign_session_id = ? AND i.agent_id = ? AND i.instance_index = ?", sessionId, agentId, instanceIndex);
+    }
+
+    /** Latest execution of a testcase in a session. */
+    public String getTestCaseExecutionId(String campaignId, String caseId, String sessionId) {
+        return readValue("SELECT MAX(testcase_exec_id) FROM table_case_exec WHERE case_id = ? AND campaign_session_id = ?", caseId, sessionId);
+    }
+
+    public String getTestCoverage(String requirementId) {
+        return getLinkedTestsXml(requirementId);
+    }
+
+    public String getSutCoverage(String requirementId) {
+        return objectsXml("SELECT sut_id AS id FROM table_sut_req WHERE requirement_id = ?", requirementId);
+    }
+
+    /** Attachments of the folders above an item of a table (prefix: start of its id column). */
+    public String getParentObject(String table, String prefix, String id) {
+        return inheritedAttachmentsXml(table, prefix + "_id", "folder_id", id);
+    }
+
+    /** Latest revision row (data id) of a SUT. */
+    public String getSutDetailsId(String sutId) {
+        return readValue("SELECT data_id FROM table_sut_data WHERE sut_id = ? ORDER BY revision DESC", sutId);
+    }
+
+    public String getRequirementDetailsId(String requirementId) {
+        return readValue("SELECT data_id FROM table_req_int_data WHERE requirement_id = ? ORDER BY revision DESC", requirementId);
+    }
+
+    public String getSpecificationDetailsId(String specificationId) {
+        return readValue("SELECT data_id FROM table_spec_data WHERE specification_id = ? ORDER BY revision DESC", specificationId);
+    }
+
+    /** Description (item 1) and prerequisites (item 2) of the latest revision of a test, as text. */
+    public String getTestDescription(String testId) {
+        Vector rows = readRows("SELECT test_description, test_prerequisites FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
+        String[] row = rows.isEmpty() ? new String[2] : (String[]) rows.get(0);
+        return "<form><formItem id=\"1\"><![CDATA[" + (row[0] == null ? "" : CTextUtils.escapeStringForCDATA(row[0])) + "]]></formItem><formItem id=\"2\"><![CDATA["
+                + (row[1] == null ? "" : CTextUtils.escapeStringForCDATA(row[1])) + "]]></formItem></form>";
+    }
+
+    /** Canonical path of the latest revision of a test. */
+    public String getTestReference(String testId) {
+        return readValue("SELECT test_canonicalPath FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
+    }
+
+    public String getTestSpecificationLinks(String testId) {
+        return rowsXml("list", "specification", null, "SELECT specification_id AS id FROM table_spec_test WHERE test_id = ?", testId);
+    }
+
+    public String getTestRequirementLinks(String testId) {
+        return rowsXml("list", "object", null, "SELECT requirement_id AS id FROM table_req_test WHERE test_id = ?", testId);
+    }
+
+    /** Testcases of a test as object elements (no root). */
+    public String getTestCases(String testId) {
+        return objectsXml("SELECT case_id AS id, testcase_name AS name, testcase_index AS idx FROM table_case WHERE test_id = ? ORDER BY testcase_index", testId)
+                .replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
+    }
+
+    /** Category of the folder of a test. */
+    public String getTestCategory(String testId) {
+        return readValue("SELECT f.category_id FROM table_test t, table_folder f WHERE t.folder_id = f.folder_id AND t.test_id = ?", testId);
+    }
+
+    /** Description of the latest content of a testcase. */
+    public String getTestCaseDescription(String caseId) {
+        return readValue("SELECT d.testcase_description FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
+    }
+
+    /** Steps (with their expected results) of the latest content of a testcase. */
+    public String getTestCaseExpectedResult(String caseId) {
+        return getProcedure(caseId);
+    }
+
+    public String getCampaignComment(String campaignId) {
+        return readValue("SELECT campaign_description FROM table_camp WHERE campaign_id = ?", campaignId);
+    }
+
+    /** Folder of the test of a testcase. */
+    public String getTestcaseFolderId(String caseId) {
+        return readValue("SELECT t.folder_id FROM table_case c, table_test t WHERE c.test_id = t.test_id AND c.case_id = ?", caseId);
+    }
+
+    /** Agents that ran sessions of a category's launcher (the category's root), as agent elements. */
+    public String findAgentsXml(String categoryId) {
+        return rowsXml("agents", "agent", null, "SELECT DISTINCT a.agent_id AS id, a.agent_name AS name FROM table_agent a, table_instance i, table_sess_conf sc"
+                + " WHERE a.agent_id = i.agent_id AND i.campaign_session_id = sc.campaign_session_id AND sc.category_id = ?", categoryId);
+    }
+
+    /** As findAgentsXml, limited to the sessions run on a SUT of that name. */
+    public String findAgentsXmlForSut(String categoryId, String sutName) {
+        return rowsXml("agents", "agent", null, "SELECT DISTINCT a.agent_id AS id, a.agent_name AS name FROM table_agent a, table_instance i, table_sess_conf sc, table_sess s, table_sut u"
+                + " WHERE a.agent_id = i.agent_id AND i.campaign_session_id = sc.campaign_session_id AND sc.campaign_session_id = s.campaign_session_id"
+                + " AND s.sut_id = u.sut_id AND sc.category_id = ? AND u.sut_name = ?", categoryId, sutName);
+    }
+
+    /** Session form: 0 id, 1 name. */
+    public String getSessionFormXml(String sessionId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name"},
+                "SELECT campaign_session_id, campaign_session_name FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Email of the operator of a session. */
+    public String getSessionEmailTo(String sessionId) {
+        return readValue("SELECT u.user_email FROM table_sess s, table_user u WHERE s.user_id = u.user_id AND s.campaign_session_id = ?", sessionId);
+    }
+
+    /** Custom field values of items of a kind (string, integer, html, boolean, choice): item id to (name, value). */
+    private String customValuesXml(String kind, Object[] itemIds) {
+        return hashtableXml("name", "value", "SELECT v.source_id, f.cust_" + kind + "_name, v.value FROM table_cust_" + kind + "_value v, table_cust_" + kind + " f"
+                + " WHERE v.cust_" + kind + "_id = f.cust_" + kind + "_id AND v.source_id IN (" + marks(itemIds.length) + ") ORDER BY v.source_id, f.position", itemIds);
+    }
+
+    public String getSutCustomFieldsP(String sutId) {
+        return customValuesXml("string", new Object[] {sutId});
+    }
+
+    public String getSutCustomFieldsQ(String sutId) {
+        return customValuesXml("integer", new Object[] {sutId});
+    }
+
+    public String getSutCustomFieldsR(String sutId) {
+        return customValuesXml("html", new Object[] {sutId});
+    }
+
+    public String getSutCustomFieldsS(String sutId) {
+        return customValuesXml("boolean", new Object[] {sutId});
+    }
+
+    public String getSutCustomFieldsT(String sutId) {
+        return customValuesXml("choice", new Object[] {sutId});
+    }
+
+    /** Text custom field values (string, integer, html) of testcases. */
+    public String getCustomFieldValues(Vector caseIds) {
+        return hashtableXml("name", "value", "SELECT v.source_id, f.cust_string_name, v.value FROM table_cust_string_value v, table_cust_string f"
+                + " WHERE v.cust_string_id = f.cust_string_id AND v.source_id IN (" + marks(caseIds.size()) + ")"
+                + " UNION ALL SELECT v.source_id, f.cust_integer_name, v.value FROM table_cust_integer_value v, table_cust_integer f"
+                + " WHERE v.cust_integer_id = f.cust_integer_id AND v.source_id IN (" + marks(caseIds.size()) + ")"
+                + " UNION ALL SELECT v.source_id, f.cust_html_name, v.value FROM table_cust_html_value v, table_cust_html f"
+                + " WHERE v.cust_html_id = f.cust_html_id AND v.source_id IN (" + marks(caseIds.size()) + ") ORDER BY 1", concat(caseIds, caseIds, caseIds));
+    }
+
+    /** Boolean and choice custom field values of testcases. */
+    public String getExtraFieldValues(Vector caseIds) {
+        return hashtableXml("name", "value", "SELECT v.source_id, f.cust_boolean_name, v.value FROM table_cust_boolean_value v, table_cust_boolean f"
+                + " WHERE v.cust_boolean_id = f.cust_boolean_id AND v.source_id IN (" + marks(caseIds.size()) + ")"
+                + " UNION ALL SELECT v.source_id, f.cust_choice_name, v.value FROM table_cust_choice_value v, table_cust_choice f"
+                + " WHERE v.cust_choice_id = f.cust_choice_id AND v.source_id IN (" + marks(caseIds.size()) + ") ORDER BY 1", concat(caseIds, caseIds));
+    }
+
+    /** Attribute values of the tests of testcases: case id to (attribute name, value). */
+    public String getAttributeValues(Vector caseIds) {
+        String in = " AND c.case_id IN (" + marks(caseIds.size()) + ")";
+        return hashtableXml("name", "value", "SELECT c.case_id, a.attr_boolean_name, ta.test_attr_boolean_value FROM table_case c, table_test_attr_boolean ta, table_attr_boolean a"
+                + " WHERE c.test_id = ta.test_id AND ta.attr_boolean_id = a.attr_boolean_id" + in
+                + " UNION ALL SELECT c.case_id, a.attr_integer_name, ta.test_attr_integer_value FROM table_case c, table_test_attr_integer ta, table_attr_integer a"
+                + " WHERE c.test_id = ta.test_id AND ta.attr_integer_id = a.attr_integer_id" + in
+                + " UNION ALL SELECT c.case_id, a.attr_string_name, ta.test_attr_string_value FROM table_case c, table_test_attr_string ta, table_attr_string a"
+                + " WHERE c.test_id = ta.test_id AND ta.attr_string_id = a.attr_string_id" + in + " ORDER BY 1", concat(caseIds, caseIds, caseIds));
+    }
+
+    /** URLs of the latest revision of the tests of testcases: case id to (url, url). */
+    public String getLinkValues(Vector caseIds) {
+        return hashtableXml("name", "value", "SELECT c.case_id, u.url, u.url FROM table_case c, table_test_data d, table_test_url u WHERE c.test_id = d.test_id"
+                + " AND u.test_data_id = d.data_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = d.test_id)"
+                + " AND c.case_id IN (" + marks(caseIds.size()) + ") ORDER BY 1", caseIds.toArray());
+    }
+
+    /** Developed and authored flags of testcases: case id to (flag name, value). */
+    public String getStatusValues(Vector caseIds) {
+        return hashtableXml("name", "value", "SELECT case_id, 'developed', testcase_dev_completed FROM table_case WHERE case_id IN (" + marks(caseIds.size()) + ")"
+                + " UNION ALL SELECT case_id, 'authored', testcase_auth_completed FROM table_case WHERE case_id IN (" + marks(caseIds.size()) + ") ORDER BY 1",
+                concat(caseIds, caseIds));
+    }
+
+    /** Tests of a category's folders and their testcases: test elements holding testcase elements. */
+    public String getCategoryTestsXml(String rootId, String categoryId, boolean onlyDeveloped) {
+        Vector rows = readRows("SELECT t.test_id, c.case_id FROM table_test t JOIN table_folder f ON t.folder_id = f.folder_id LEFT JOIN table_case c ON c.test_id = t.test_id"
+                + (onlyDeveloped ? " AND c.testcase_dev_completed = 1" : "") + " WHERE f.category_id = ? ORDER BY t.test_id, c.testcase_index", categoryId);
+        StringBuffer sb = new StringBuffer("<tests>");
+        String test = null;
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            if (!r[0].equals(test)) {
+                if (test != null) sb.append("</test>");
+                sb.append("<test id=\"").append(test = r[0]).append("\">");
+            }
+            if (r[1] != null) sb.append("<testcase id=\"").append(r[1]).append("\"/>");
+        }
+        if (test != null) sb.append("</test>");
+        return sb.append("</tests>").toString();
+    }
+
+    /** Sessions of the projects' campaigns started in a period (as getResultsXml). */
+    public String getResults(Calendar from, Calendar to, Vector userIds, int mode) {
+        Vector values = new Vector();
+        values.add(new Timestamp(from.getTimeInMillis()));
+        values.add(new Timestamp(to.getTimeInMillis()));
+        values.addAll(userIds);
+        return objectsXml("SELECT u.user_id AS id, u.user_name AS name, SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed,"
+                + " SUM(te.test_exec_result NOT IN (1, 2)) AS unknown FROM table_user u, table_sess s, table_test_exec te WHERE u.user_id = s.user_id"
+                + " AND te.campaign_session_id = s.campaign_session_id AND te.timestamp >= ? AND te.timestamp <= ? AND u.user_id IN (" + marks(userIds.size()) + ")"
+                + " GROUP BY u.user_id, u.user_name", values.toArray());
+    }
+
+    /** Custom fields of a kind of item (id, name, type, position). */
+    public String getCustomFields(short sourceType) {
+        return objectsXml("SELECT cust_string_id AS id, cust_string_name AS name, 'string' AS typeAttr, position FROM table_cust_string WHERE cust_string_source_type = ?"
+                + " UNION ALL SELECT cust_integer_id, cust_integer_name, 'integer', position FROM table_cust_integer WHERE cust_integer_source_type = ?"
+                + " UNION ALL SELECT cust_html_id, cust_html_name, 'html', position FROM table_cust_html WHERE cust_html_source_type = ?"
+                + " UNION ALL SELECT cust_boolean_id, cust_boolean_name, 'boolean', position FROM table_cust_boolean WHERE cust_boolean_source_type = ?"
+                + " UNION ALL SELECT cust_choice_id, cust_choice_name, 'choice', position FROM table_cust_choice WHERE cust_choice_source_type = ? ORDER BY 4",
+                (int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType);
+    }
+
+    public String getAttachmentCategoriesXml(String taskId) {
+        return inheritedAttachmentsXml("table_task", "task_id", "folder_id", taskId);
+    }
+
+    /** Latest revision of an exploratory session. */
+    public String getSessionIndex(String explId) {
+        return readValue("SELECT MAX(revision) FROM table_expl_data WHERE expl_id = ?", explId);
+    }
+
+    public String getSessionDefects(String explId) {
+        return objectsXml("SELECT defect_id AS id FROM table_def_expl WHERE expl_id = ?", explId);
+    }
+
+    public String getSessionRunCount(String explId) {
+        return readValue("SELECT COUNT(*) FROM table_expl_data WHERE expl_id = ?", explId);
+    }
+
+    /** Defects of a folder (category of the search) whose name contains a key. */
+    public String selectDefects(String folderId, String key) {
+        return objectsXml("SELECT d.defect_id AS id, d.defect_name AS name, dd.status, dd.priority, dd.severity FROM table_def_int d"
+                + " LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id AND dd.revision = (SELECT MAX(revision) FROM table_def_int_data WHERE defect_id = d.defect_id)"
+                + " WHERE d.folder_id = ? AND d.defect_name LIKE ?", folderId, "%" + key + "%");
+    }
+
+    /** Values a saved search sets for custom fields of a kind (string, integer, html, boolean, choice). */
+    public String selectCustomFieldValues(String searchId, String kind) {
+        String k = kind.toLowerCase();
+        return objectsXml("SELECT cust_" + k + "_id AS id, value FROM table_search_cust_" + k + " WHERE search_id = ?", searchId);
+    }
+
+    /** Start of the first session of a campaign. */
+    public String getCampaignStartDate(String campaignId) {
+        return readValue("SELECT MIN(campaign_session_startDate) FROM table_sess WHERE campaign_id = ?", campaignId);
+    }
+
+    public String getCampaignEndDate(String campaignId) {
+        return readValue("SELECT MAX(campaign_session_stopDate) FROM table_sess WHERE campaign_id = ?", campaignId);
+    }
+
+    /** Testcases of the tests of a campaign in the folders of a category. */
+    public String getTestcaseCountByCategory(String campaignId, String categoryId) {
+        return readValue("SELECT COUNT(*) FROM table_case c, table_test_camp tc, table_test t, table_folder f WHERE c.test_id = tc.test_id AND tc.test_id = t.test_id"
+                + " AND t.folder_id = f.folder_id AND tc.campaign_id = ? AND f.category_id = ?", campaignId, categoryId);
+    }
+
+    public String getTestcaseCount(String campaignId) {
+        return readValue("SELECT COUNT(*) FROM table_case c, table_test_camp tc WHERE c.test_id = tc.test_id AND tc.campaign_id = ?", campaignId);
+    }
+
+    /** Emails of the reporter, assignees and copied users of a defect, comma-separated. */
+    public String findEmailRecipients(String defectId) {
+        return readValue("SELECT GROUP_CONCAT(DISTINCT u.user_email) FROM table_user u WHERE u.user_email <> '' AND (u.user_id IN (SELECT reporter FROM table_def_int WHERE defect_id = ?)"
+                + " OR u.user_id IN (SELECT assigned_to FROM table_def_int_assigned_to WHERE defect_id = ?) OR u.user_id IN (SELECT user_id FROM table_def_int_ccemails WHERE defect_id = ?))",
+                defectId, defectId, defectId);
+    }
+
+    public String getNotificationRecipients(String userId) {
+        return readValue("SELECT user_email FROM table_user WHERE user_id = ?", userId);
+    }
+
+    public String getFiltersXml() {
+        return objectsXml("SELECT filter_id AS id, filter_description AS name FROM table_filter");
+    }
+
+    /** Absence statuses in use. */
+    public String getAbsenceStatuses() {
+        return rowsXml("list", "object", null, "SELECT DISTINCT status AS id, status AS name FROM table_absence ORDER BY status");
+    }
+
+    /** Requirement form as text (see getRequirementDetails). */
+    public String getItemDetailsXml(String requirementId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Type", "2:string:label.Name", "3:html:label.Description",
+                "4:string:label.Priority", "5:string:label.Status", "6:string:label.Type", "7:string:label.Coverage"},
+                "SELECT r.requirement_id, d.type, r.requirement_name, d.requirement_description, d.priority, d.status, d.type, d.coverage"
+                + " FROM table_req_int r LEFT JOIN table_req_int_data d ON d.requirement_id = r.requirement_id WHERE r.requirement_id = ?"
+                + " ORDER BY d.revision DESC", requirementId);
+    }
+
+    public String getSpecTreeXml(String requirementId) {
+        return objectsXml("SELECT specification_id AS id FROM table_req_spec WHERE requirement_id = ?", requirementId);
+    }
+
+    /** Custom field values of a defect as field elements. */
+    public String getCustomFieldsXml(String defectId) {
+        return rowsXml("customFields", "field", null, "SELECT f.cust_string_name AS name, v.value FROM table_cust_string_value v, table_cust_string f WHERE v.cust_string_id = f.cust_string_id AND v.source_id = ?"
+                + " UNION ALL SELECT f.cust_integer_name, v.value FROM table_cust_integer_value v, table_cust_integer f WHERE v.cust_integer_id = f.cust_integer_id AND v.source_id = ?"
+                + " UNION ALL SELECT f.cust_html_name, v.value FROM table_cust_html_value v, table_cust_html f WHERE v.cust_html_id = f.cust_html_id AND v.source_id = ?"
+                + " UNION ALL SELECT f.cust_boolean_name, v.value FROM table_cust_boolean_value v, table_cust_boolean f WHERE v.cust_boolean_id = f.cust_boolean_id AND v.source_id = ?"
+                + " UNION ALL SELECT f.cust_choice_name, v.value FROM table_cust_choice_value v, table_cust_choice f WHERE v.cust_choice_id = f.cust_choice_id AND v.source_id = ?",
+                defectId, defectId, defectId, defectId, defectId);
+    }
+
+    /** SUTs a defect is fixed in (link type 2), as sut elements. */
+    public String getFixedInXml(String defectId) {
+        return rowsXml("x", "sut", null, "SELECT s.sut_id AS id, s.sut_name AS name FROM table_def_int_sut ds, table_sut s WHERE ds.sut_id = s.sut_id AND ds.type = 2"
+                + " AND ds.defect_id = ?", defectId).replaceAll("</?x>", "");
+    }
+
+    /** SUTs a defect was found in (link type 1), as sut elements. */
+    public String getFoundInXml(String defectId) {
+        return rowsXml("x", "sut", null, "SELECT s.sut_id AS id, s.sut_name AS name FROM table_def_int_sut ds, table_sut s WHERE ds.sut_id = s.sut_id AND ds.type = 1"
+                + " AND ds.defect_id = ?", defectId).replaceAll("</?x>", "");
+    }
+
+    /** Name of the reporter of a defect. */
+    public String getDefectUsername(String defectId) {
+        return readValue("SELECT u.user_name FROM table_def_int d, table_user u WHERE d.reporter = u.user_id AND d.defect_id = ?", defectId);
+    }
+
+    /** SQL report form (latest revision): 0 id, 1 name, 2 query. */
+    public Node getReportDetails(String reportId) {
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:sql_query:label.Query"},
+                "SELECT r.sqlreport_id, r.sqlreport_name, d.query FROM table_sqlreport r LEFT JOIN table_sqlreport_data d ON d.sqlreport_id = r.sqlreport_id"
+                + " WHERE r.sqlreport_id = ? ORDER BY d.revision DESC", reportId));
+    }
+
+    public String getReportRevisions(String reportId) {
+        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM table_sqlreport_data WHERE sqlreport_id = ? ORDER BY revision DESC", reportId);
+    }
+
+    public String getSqlReportVersion(String reportId) {
+        return readValue("SELECT MAX(revision) FROM table_sqlreport_data WHERE sqlreport_id = ?", reportId);
+    }
+
+    /** Instances of a session that run a category, with agent and index. */
+    public String queryInstanceXml(String sessionId, String categoryId) {
+        return rowsXml("instances", "instance", null, "SELECT i.instance_id AS id, i.agent_id AS agentId, i.instance_index AS idx, i.sync_type AS synchronization"
+                + " FROM table_instance i, table_sync s WHERE i.instance_id = s.instance_id AND i.campaign_session_id = ? AND s.category_id = ?", sessionId, categoryId);
+    }
+
+    private static Object[] concat(Vector... vectors) {
+        Vector all = new Vector();
+        for (int i = 0; i < vectors.length; i++) all.addAll(vectors[i]);
+        return all.toArray();
+    }
+
+    /** Changes matching a filter tail built by FilterUtils (" AND table_change.user_id in (...)"), latest first. */
+    public String getChangesXml(String filterTail) {
+        return objectsXml("SELECT table_change.type AS type, table_change.id AS itemId, table_change.date_submitted AS date, IFNULL(table_user.user_name, '') AS user,"
+                + " table_change.user_id AS userUniqueId, table_change.action AS action, IFNULL(table_change.information, '') AS information"
+                + " FROM table_change LEFT JOIN table_user ON table_user.user_id = table_change.user_id WHERE 1 = 1" + filterTail
+                + " ORDER BY table_change.date_submitted DESC");
+    }
+
+    /** Every launcher configuration, as configuration elements holding their data. */
+    public String getConfigurationsXml() {
+        Vector rows = readRows("SELECT conf_id, conf_name, jar_name, conf_data FROM table_conf ORDER BY jar_name, conf_name");
+        StringBuffer sb = new StringBuffer("<configurations>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\" jarName=\"").append(esc(r[2]))
+              .append("\"><![CDATA[").append(r[3] == null ? "" : CTextUtils.escapeStringForCDATA(r[3])).append("]]></configuration>");
+        }
+        return sb.append("</configurations>").toString();
+    }
+
+    /** Attributes of the tests of a campaign with the values a session gives them (type, id, test, name, dynamic, value). */
+    public String getAttributesXml(String campaignId, String sessionId) {
+        return objectsXml("SELECT 'boolean' AS type, a.attr_boolean_id AS id, tc.test_id AS testId, a.attr_boolean_name AS name, a.dynamic,"
+                + " IFNULL(sa.sess_attr_boolean_value, ta.test_attr_boolean_value) AS value FROM table_test_camp tc"
+                + " JOIN table_test_attr_boolean ta ON ta.test_id = tc.test_id JOIN table_attr_boolean a ON a.attr_boolean_id = ta.attr_boolean_id"
+                + " LEFT JOIN table_sess_attr_boolean sa ON sa.campaign_session_id = ? AND sa.test_id = tc.test_id AND sa.attr_boolean_id = a.attr_boolean_id WHERE tc.campaign_id = ?"
+                + " UNION ALL SELECT 'integer', a.attr_integer_id, tc.test_id, a.attr_integer_name, a.dynamic, IFNULL(sa.sess_attr_integer_value, ta.test_attr_integer_value)"
+                + " FROM table_test_camp tc JOIN table_test_attr_integer ta ON ta.test_id = tc.test_id JOIN table_attr_integer a ON a.attr_integer_id = ta.attr_integer_id"
+                + " LEFT JOIN table_sess_attr_integer sa ON sa.campaign_session_id = ? AND sa.test_id = tc.test_id AND sa.attr_integer_id = a.attr_integer_id WHERE tc.campaign_id = ?"
+                + " UNION ALL SELECT 'string', a.attr_string_id, tc.test_id, a.attr_string_name, a.dynamic, IFNULL(sa.sess_attr_string_value, ta.test_attr_string_value)"
+                + " FROM table_test_camp tc JOIN table_test_attr_string ta ON ta.test_id = tc.test_id JOIN table_attr_string a ON a.attr_string_id = ta.attr_string_id"
+                + " LEFT JOIN table_sess_attr_string sa ON sa.campaign_session_id = ? AND sa.test_id = tc.test_id AND sa.attr_string_id = a.attr_string_id WHERE tc.campaign_id = ?",
+                sessionId, campaignId, sessionId, campaignId, sessionId, campaignId);
+    }
+
+    /** Tests of a category and their testcases (see the three-argument form). */
+    public String getCategoryTestsXml(String categoryId, String unused) {
+        return getCategoryTestsXml("", categoryId, false);
+    }
+
+    /** A custom field of a kind (1 string, 2 integer, 3 html, 4 boolean, 5 choice) by id: id, name. */
+    public String getCustomFieldXml(String fieldId, short kind) {
+        String k = new String[] {"string", "integer", "html", "boolean", "choice"}[Math.max(0, Math.min(4, kind - 1))];
+        return rowsXml("list", "object", null, "SELECT cust_" + k + "_id AS id, cust_" + k + "_name AS name FROM table_cust_" + k + " WHERE cust_" + k + "_id = ?", fieldId);
+    }
+
+    /** First column of the first row of a query given by the caller (the function id only names it in traces). */
+    public String queryString(short functionId, String sql) {
+        CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "executing query " + functionId + "...");
+        return readValue(sql);
+    }
+
+    /** String custom field values of testcases: case id to (name, value). */
+    public String getCustomFields(Vector caseIds) {
+        return customValuesXml("string", caseIds.toArray());
+    }
+
+    public String getCustomFieldValues1(Vector caseIds) {
+        return customValuesXml("integer", caseIds.toArray());
+    }
+
+    public String getCustomFieldValues2(Vector caseIds) {
+        return customValuesXml("html", caseIds.toArray());
+    }
+
+    public String getCustomFieldValues3(Vector caseIds) {
+        return customValuesXml("boolean", caseIds.toArray());
+    }
+
+    public String getCustomFieldValues4(Vector caseIds) {
+        return customValuesXml("choice", caseIds.toArray());
+    }
+
+    /** Test of a testcase as an object. */
+    public String getTestcaseXml(String caseId) {
+        return objectsXml("SELECT test_id AS id FROM table_case WHERE case_id = ?", caseId);
+    }
+
+    /** Number of executions of a testcase. */
+    public String getLastRunNumber(String caseId) {
+        return readValue("SELECT COUNT(*) FROM table_case_exec WHERE case_id = ?", caseId);
+    }
+
+    public String getHolidaysXml(String countryId) {
+        return objectsXml("SELECT holiday_id AS id, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comments FROM table_holiday"
+                + " WHERE country_id = ? ORDER BY start_date", countryId);
+    }
+
+    /** Category of a test (through its folder), as an object. */
+    public String getTestXml(String testId) {
+        return getParentCategoryXml(testId);
+    }
+
+    /** Name of a category. */
+    public String getObjectLabel(String categoryId) {
+        return readValue("SELECT category_name FROM table_category WHERE category_id = ?", categoryId);
+    }
+
+    /** Value an item gives a custom field of a kind (string, integer, html, boolean, choice), "" when none. */
+    public String getCustomFieldValue(String kind, String sourceId, String fieldId) {
+        String k = kind.toLowerCase();
+        return readValue("SELECT value FROM table_cust_" + k + "_value WHERE source_id = ? AND cust_" + k + "_id = ?", sourceId, fieldId);
+    }
+
+    /** Executions of a test in a session. */
+    public String getTestExecutions(String sessionId, String testId) {
+        return objectsXml("SELECT test_exec_id AS id, test_exec_result AS status FROM table_test_exec WHERE campaign_session_id = ? AND test_id = ?", sessionId, testId);
+    }
+
+    /** Name of a user. */
+    public String getUserDetails(String userId) {
+        return getUserNameById(userId);
+    }
+
+    /** The defect when it is in the folder, else -1. */
+    public int getDefectIdInFolder(String defectId, String folderId) {
+        return readInt("SELECT defect_id FROM table_def_int WHERE defect_id = ? AND folder_id = ?", defectId, folderId);
+    }
+
+    /** The generic defect when it is in the folder, else -1. */
+    public int getDefectIdInFolderAlt(String defectId, String folderId) {
+        return readInt("SELECT defect_id FROM table_def_generic WHERE defect_id = ? AND folder_id = ?", defectId, folderId);
+    }
+
+    /** Schedule form: 0 id, 1 name, 2 description, 3 enabled. */
+    public String getDetails(String scheduleId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Enabled"},
+                "SELECT schedule_id, schedule_name, schedule_description, schedule_enabled FROM table_sch WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** Scheduling of a schedule: 0 id, 1 next start, 2 every, 3 at, 4 enabled. */
+    public String getScheduling(String scheduleId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Next_start_date", "2:string:label.Every", "3:string:label.At", "4:string:label.Enabled"},
+                "SELECT schedule_id, schedule_nextStartDate, schedule_every, schedule_at, schedule_enabled FROM table_sch WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** Agents of a schedule with their number of instances and synchronisation. */
+    public String getAgents(String scheduleId) {
+        return objectsXml("SELECT agent_id AS id, nb_instance AS nbInstances, sync_type AS synchronization FROM table_sch_agent WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** Agents of a schedule as "agent:instances:sync" entries, comma-separated. */
+    public String getAgentsInfo(String scheduleId) {
+        return readValue("SELECT GROUP_CONCAT(CONCAT(agent_id, ':', nb_instance, ':', sync_type)) FROM table_sch_agent WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** Monitoring agent of a schedule ("" when none). */
+    public String getMonitoringAgent(String scheduleId) {
+        return readValue("SELECT monitoring_id FROM table_sch WHERE schedule_id = ?", scheduleId);
+    }
+
+    public String getMonitoredServers(String scheduleId) {
+        return objectsXml("SELECT monitored_id AS id FROM table_sch_monitored WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** Operator (user) of a schedule. */
+    public String getOperator(String scheduleId) {
+        return readValue("SELECT user_id FROM table_sch WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** SUT of a schedule. */
+    public String getSut(String scheduleId) {
+        return readValue("SELECT sut_id FROM table_sch WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** Options of a schedule: what runs after a failed or unknown parent test. */
+    public String getConfigurationOptions(String scheduleId) {
+        return rowsXml("object", "option", null, "SELECT on_parent_failed AS onParentFailed, on_parent_unknown AS onParentUnknown FROM table_sch WHERE schedule_id = ?", scheduleId);
+    }
+
+    /** Launcher configurations of a schedule, as configuration elements holding their data. */
+    public String getConfigurations(String scheduleId) {
+        Vector rows = readRows("SELECT c.conf_id, c.conf_name, cat.category_id, cat.category_name, c.jar_name, c.conf_data FROM table_sch_conf sc, table_conf c, table_category cat"
+                + " WHERE sc.conf_id = c.conf_id AND sc.category_id = cat.category_id AND sc.schedule_id = ?", scheduleId);
+        StringBuffer sb = new StringBuffer("<configurations>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\" categoryId=\"").append(esc(r[2]))
+              .append("\" categoryName=\"").append(esc(r[3])).append("\" jarName=\"").append(esc(r[4])).append("\"><![CDATA[")
+              .append(r[5] == null ? "" : CTextUtils.escapeStringForCDATA(r[5])).append("]]></configuration>");
+        }
+        return sb.append("</configurations>").toString();
+    }
+
+    public String getCcEmails(String scheduleId) {
+        return rowsXml("users", "user", null, "SELECT u.user_id AS id, u.user_name AS name, IFNULL(u.user_email, '') AS email FROM table_sch_ccemails c, table_user u"
+                + " WHERE c.user_id = u.user_id AND c.schedule_id = ?", scheduleId);
+    }
+
+    /** First configuration stored for the launcher of a category ("" when none). */
+    public String getStoredConfiguration(String categoryId) {
+        return readValue("SELECT c.conf_id FROM table_conf c, table_category cat WHERE c.jar_name = cat.category_jarName AND cat.category_id = ? ORDER BY c.conf_id", categoryId);
+    }
+
+    public String getSutVersion(String sutId) {
+        return readValue("SELECT MAX(revision) FROM table_sut_data WHERE sut_id = ?", sutId);
+    }
+
+    /** Start of a session. */
+    public String getStartDate(String sessionId) {
+        return readValue("SELECT campaign_session_startDate FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Agents of a session as a list of agent elements (id, name). */
+    public String getAgentsXml(String sessionId) {
+        return rowsXml("list", "agent", null, "SELECT DISTINCT a.agent_id AS id, a.agent_name AS name FROM table_instance i, table_agent a WHERE i.agent_id = a.agent_id"
+                + " AND i.campaign_session_id = ?", sessionId);
+    }
+
+    /** SUTs a defect was found in. */
+    public String findFoundInXml(String defectId) {
+        return objectsXml("SELECT sut_id AS id FROM table_def_int_sut WHERE type = 1 AND defect_id = ?", defectId);
+    }
+
+    /** SUTs a defect is fixed in. */
+    public String findCoverageXml(String defectId) {
+        return objectsXml("SELECT sut_id AS id FROM table_def_int_sut WHERE type = 2 AND defect_id = ?", defectId);
+    }
+
+    /** Requirements of the tests whose executions raised a defect. */
+    public String findDispatchXml(String defectId) {
+        return objectsXml("SELECT DISTINCT rt.requirement_id AS id FROM table_test_exec_def ted, table_test_exec te, table_req_test rt WHERE ted.test_exec_id = te.test_exec_id"
+                + " AND te.test_id = rt.test_id AND ted.defect_id = ?", defectId);
+    }
+
+    /** Specifications of the tests whose executions raised a defect. */
+    public String findSpecificationXml(String defectId) {
+        return objectsXml("SELECT DISTINCT st.specification_id AS id FROM table_test_exec_def ted, table_test_exec te, table_spec_test st WHERE ted.test_exec_id = te.test_exec_id"
+                + " AND te.test_id = st.test_id AND ted.defect_id = ?", defectId);
+    }
+
+    /** Tests whose executions raised a defect. */
+    public String findTestXml(String defectId) {
+        return objectsXml("SELECT DISTINCT te.test_id AS id FROM table_test_exec_def ted, table_test_exec te WHERE ted.test_exec_id = te.test_exec_id AND ted.defect_id = ?", defectId);
+    }
+
+    /** Company form: 0 id, 1 name. */
+    public String loadPresentation(String companyId) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name"}, "SELECT company_id, company_name FROM table_company WHERE company_id = ?", companyId);
+    }
+
+    /** Subfolders and items of a folder, each object typed (folder, sut, test, ...). */
+    public String getFolderContent(String folderId) {
+        String[][] kinds = {{"folder", "table_folder", "folder_id", "folder_id_2"}, {"sut", "table_sut", "sut_id", "folder_id"}, {"agent", "table_agent", "agent_id", "folder_id"},
+                {"requirement", "table_req_int", "requirement_id", "folder_id"}, {"specification", "table_spec", "specification_id", "folder_id"},
+                {"test", "table_test", "test_id", "folder_id"}, {"campaign", "table_camp", "campaign_id", "folder_id"}, {"defect", "table_def_int", "defect_id", "folder_id"},
+                {"sqlreport", "table_sqlreport", "sqlreport_id", "folder_id"}, {"project", "table_project", "project_id", "folder_id"},
+                {"task", "table_task", "task_id", "folder_id"}, {"user", "table_user", "user_id", "folder_id"}};
+        StringBuffer sql = new StringBuffer();
+        Object[] values = new Object[kinds.length];
+        for (int i = 0; i < kinds.length; i++) {
+            sql.append(i == 0 ? "" : " UNION ALL ").append("SELECT ").append(kinds[i][2]).append(i == 0 ? " AS id, '" : ", '").append(kinds[i][0])
+               .append(i == 0 ? "' AS type FROM " : "' FROM ").append(kinds[i][1]).append(" WHERE ").append(kinds[i][3]).append(" = ?");
+            values[i] = folderId;
+        }
+        return objectsXml(sql.toString(), values);
+    }
+
+    /** A defect's form node (the folder only locates it in the tree). */
+    public Node getObjectNode(String folderId, String defectId) {
+        return getDefectNode(defectId);
+    }
+
+    /** An absence (type, start, stop, comments, status). */
+    public String getAbsence(String absenceId) {
+        return rowsXml("list", "object", null, "SELECT absence_id AS id, type AS typeAbsence, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comments,"
+                + " status FROM table_absence WHERE absence_id = ?", absenceId);
+    }
+
+    /** SUT form of a revision: 0 id, 1 name, 2 version, 3 coverage. */
+    public Node getSutDetails(String sutId, String revision) {
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Version", "3:string:label.Coverage"},
+                "SELECT s.sut_id, s.sut_name, d.sut_version, d.coverage FROM table_sut s, table_sut_data d WHERE d.sut_id = s.sut_id AND s.sut_id = ? AND d.revision = ?",
+                sutId, revision));
+    }
+
+    private static Node node(String xml) {
+        return CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : CTextUtils.escapeAttributeString(s);
+    }
+
+    /** Rows as &lt;root&gt;&lt;element a=".."/&gt;...; attributes named by names, else by the column labels. */
+    private String rowsXml(String root, String element, String[] names, String sql, Object... values) {
+        Vector labels = new Vector();
+        Vector rows = fetch(sql, values, labels);
+        StringBuffer sb = new StringBuffer("<" + root + ">");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            sb.append('<').append(element);
+            for (int j = 0; j < row.length; j++) {
+                sb.append(' ').append(names != null ? names[j] : labels.get(j)).append("=\"").append(esc(row[j])).append('"');
+            }
+            sb.append("/>");
+        }
+        return sb.append("</" + root + ">").toString();
+    }
+
+    /** Rows as &lt;objects&gt;&lt;object label=".."/&gt;...&lt;/objects&gt;, attributes named by the column labels. */
+    private String objectsXml(String sql, Object... values) {
+        return rowsXml("objects", "object", null, sql, values);
+    }
+
+    /**
+     * Rows (key, id, name) as the &lt;hashtable&gt;&lt;item id=key&gt;&lt;value id name/&gt;... form
+     * CConversionUtils.xmlHashtableTo...Hashtable reads; rows must come ordered by key.
+     */
+    private String hashtableXml(String sql, Object... values) {
+        return hashtableXml("id", "name", sql, values);
+    }
+
+    /** As hashtableXml, the two value columns written under the attribute names a1 and a2. */
+    private String hashtableXml(String a1, String a2, String sql, Object... values) {
+        Vector rows = readRows(sql, values);
+        StringBuffer sb = new StringBuffer("<hashtable>");
+        String key = null;
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            if (!row[0].equals(key)) {
+                if (key != null) sb.append("</item>");
+                key = row[0];
+                sb.append("<item id=\"").append(esc(key)).append("\">");
+            }
+            sb.append("<value ").append(a1).append("=\"").append(esc(row[1])).append("\" ").append(a2).append("=\"").append(esc(row[2])).append("\"/>");
+        }
+        if (key != null) sb.append("</item>");
+        return sb.append("</hashtable>").toString();
+    }
+
+    /**
+     * The first row as a form: items are "id:type:term" (term looked up in the dictionary), one per
+     * column; no row gives an empty form.
+     */
+    private String formXml(String[] items, String sql, Object... values) {
+        Vector rows = readRows(sql, values);
+        StringBuffer sb = new StringBuffer("<form>");
+        if (rows.size() > 0) {
+            String[] row = (String[]) rows.get(0);
+            for (int i = 0; i < items.length; i++) {
+                String[] item = items[i].split(":");
+                sb.append("<formItem id=\"").append(item[0]).append("\" type=\"").append(item[1]).append("\" name=\"")
+                  .append(esc(AppContext.translator.getTerm(item[2]))).append("\" value=\"").append(esc(row[i])).append("\" readOnly=\"false\"/>");
+            }
+        }
+        return sb.append("</form>").toString();
+    }
+
+    /** First column of the first row, "" when none. */
+    private String readValue(String sql, Object... values) {
+        Vector rows = readRows(sql, values);
+        String s = rows.isEmpty() ? null : ((String[]) rows.get(0))[0];
+        return s == null ? "" : s;
+    }
+
+    /** First column of the first row as an int, -1 when none or not a number. */
+    private int readInt(String sql, Object... values) {
+        try {
+            return Integer.parseInt(readValue(sql, values));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** First column of every row, as Strings. */
+    private Vector readColumn(String sql, Object... values) {
+        Vector rows = readRows(sql, values), column = new Vector();
+        for (int i = 0; i < rows.size(); i++) column.add(((String[]) rows.get(i))[0]);
+        return column;
+    }
+
+    /** First column of every row, as Integers. */
+    private Vector readIds(String sql, Object... values) {
+        Vector rows = readRows(sql, values), ids = new Vector();
+        for (int i = 0; i < rows.size(); i++) ids.add(Integer.valueOf(((String[]) rows.get(i))[0]));
+        return ids;
+    }
+
+    private Vector readRows(String sql, Object... values) {
+        return fetch(sql, values, null);
+    }
+
+    /** Every row as a String[]; labels (when given) receives the column labels. Empty on an SQL error. */
+    private Vector fetch(String sql, Object[] values, Vector labels) {
+        Vector rows = new Vector();
+        Connection conn = AppContext.connectionPool.getConnection();
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
+            ResultSet rs = ps.executeQuery();
+            ResultSetMetaData md = rs.getMetaData();
+            int n = md.getColumnCount();
+            if (labels != null) for (int i = 1; i <= n; i++) labels.add(md.getColumnLabel(i));
+            while (rs.next()) {
+                String[] row = new String[n];
+                for (int i = 0; i < n; i++) row[i] = rs.getString(i + 1);
+                rows.add(row);
+            }
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage() + " in " + sql);
+        } finally {
+            AppContext.connectionPool.freeConnection(conn);
+        }
+        return rows;
+    }
+
+    /** "?, ?, ?" for n values ("NULL" for none, which matches no row in an IN list). */
+    private static String marks(int n) {
+        if (n == 0) return "NULL";
+        StringBuffer sb = new StringBuffer("?");
+        for (int i = 1; i < n; i++) sb.append(", ?");
+        return sb.toString();
+    }
+
+    /** Ids of a comma-separated list. */
+    private static Object[] split(String ids) {
+        return ids.trim().length() == 0 ? new Object[0] : ids.replace(" ", "").split(",");
+    }
 }

@@ -112,7 +112,7 @@ public class DefaultUserPanel
         if (selectedNode != null) {
             UserNodeData nodeList = (UserNodeData) selectedNode.getUserObject();
             String userId = "" + nodeList.getId();
-			int result = ServiceRegistry.getRoleDao().updateDefectAssignee(defectNumber, userId);
+			int result = ServiceRegistry.getRoleDao().updateDefectReporter(defectNumber, userId);
             // -1 means the update failed and an SQL error is shown. Any other result counts as
             // success.
             if (result != -1) {
@@ -121,13 +121,13 @@ public class DefaultUserPanel
                 Calendar time = Calendar.getInstance();
                 // The time is read once, so the history entry and the notification carry the same
                 // timestamp. The entry records "old --> new".
-                ServiceRegistry.getUserGroupDao().insertHistoryEntry("10", "" + defectNumber, CCalendarUtils.calendarToString(time), "" + AppContext.currentUserId, "81", reporter + " --> " + newreporter);
+                ServiceRegistry.getUserGroupDao().insertChange("10", "" + defectNumber, CCalendarUtils.calendarToString(time), "" + AppContext.currentUserId, "81", reporter + " --> " + newreporter);
                 v.add("Reporter: " +reporter + " --> " + newreporter);
                 // Later submits then record the change from the new reporter.
                 reporter = newreporter;
                 // No email is sent when notifications are limited to status changes.
                 if (!AppContext.settings.isEmailNotificationOnlyOnStatusChangeEnabled()) {
-                    String emailList = ServiceRegistry.getUserDao().getNotificationEmails(defectNumber);
+                    String emailList = ServiceRegistry.getUserDao().findEmailRecipients(defectNumber);
                     DefectEmailThread2 th = new DefectEmailThread2(CCalendarUtils.calendarToString(time), v, emailList);
                     th.start();
                 }

@@ -174,7 +174,7 @@ public class DefectMoveModel extends NodePanel2 implements AppConstants,
           for (int j= 0; j < defectIds.size(); j++ )
           {
             if (ServiceRegistry.getUserDao()
-                .countRecordsByTwoFields("table_def_int",
+                .countRows("table_def_int",
                     "defect_name", (String) defectNames.get(j), "folder_id",
                     ""+contextId) > 0)
             {
@@ -185,7 +185,7 @@ public class DefectMoveModel extends NodePanel2 implements AppConstants,
             {
               // write to history
               Calendar date= Calendar.getInstance();
-              ServiceRegistry.getUserGroupDao().insertHistory("10",
+              ServiceRegistry.getUserGroupDao().insertChange("10",
                   (String)defectIds.get(j),
                   CCalendarUtils.calendarToString(date),
                   ""+AppContext.currentUserId,
@@ -202,7 +202,7 @@ public class DefectMoveModel extends NodePanel2 implements AppConstants,
           for (int j= 0; j < defectIds.size(); j++ )
           {
             if (ServiceRegistry.getUserDao()
-                .countRecordsByTwoFields("table_def_generic",
+                .countRows("table_def_generic",
                     "external_id", (String) defectNames.get(j),
                     "folder_id", ""+contextId) > 0)
             {
@@ -214,7 +214,7 @@ public class DefectMoveModel extends NodePanel2 implements AppConstants,
             {
               // write to history
               Calendar date= Calendar.getInstance();
-              ServiceRegistry.getUserGroupDao().insertHistory("10",
+              ServiceRegistry.getUserGroupDao().insertChange("10",
                   (String)defectIds.get(j),
                   CCalendarUtils.calendarToString(date),
                   ""+AppContext.currentUserId,

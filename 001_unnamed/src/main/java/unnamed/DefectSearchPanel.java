@@ -41,7 +41,7 @@ import org.w3c.dom.NodeList;
  * change rebuilds the results table below the criteria. The PanelActions callbacks start, load,
  * save, save as, rename and delete stored searches.
  */
-public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
+public class DefectSearchPanel extends ListenedComponent implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
   /**
    * Built once when the class loads, so AppContext.translator must be ready by then, and later
@@ -335,7 +335,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
     // This must use the same feature test as the actionBar creation, since actionBar is null
     // otherwise.
     if (AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
-      contentPanel.add(actionBar.getPanel(), BorderLayout.NORTH);
+      contentPanel.add(actionBar.getToolBar(), BorderLayout.NORTH);
     contentPanel.add(searchPanel, BorderLayout.CENTER);
 
     outerPanel = new JPanel(new BorderLayout());
@@ -1199,7 +1199,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
             AppContext.translator.getTerm("error.resolution.Check_sql_access"),
             0);
 
-        if (ServiceRegistry.getUserGroupDao().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
+        if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(searchId, AppContext.customFieldFilter) <= 0)
           CUtils.showErrorMessage(
             this.panel,
             AppContext.translator.getTerm("error.title.Sql_error"),
@@ -1235,7 +1235,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
 
       // The dialog reports through setMessage for searchName and setVisible for searchExists; both
       // are read right after.
-      ActionHandler.askSearchName((FilterPanelListener)this);
+      ActionHandler.askSearchName((ViewListener)this);
       if (searchExists) {
         if (searchName != null && searchContent != null) {
           int integer_ =
@@ -1257,7 +1257,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
               AppContext.translator.getTerm("error.resolution.Check_sql_access"),
               0);
 
-          if (ServiceRegistry.getUserGroupDao().insertCustomFieldValues(searchId, AppContext.customFieldFilter) <= 0)
+          if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(searchId, AppContext.customFieldFilter) <= 0)
             CUtils.showErrorMessage(
               this.panel,
               AppContext.translator.getTerm("error.title.Sql_error"),
@@ -1285,7 +1285,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
     // applyModified(false) enables Rename even on a new search, so this null test is what guards
     // renaming without an id.
     if (searchId != null) {
-      ActionHandler.askSearchName((FilterPanelListener)this);
+      ActionHandler.askSearchName((ViewListener)this);
       if (searchExists) {
         if (ServiceRegistry.getRoleDao().updateSearchName(searchId, searchName) >= 0) {
           setUser(searchName);
@@ -1335,7 +1335,7 @@ public class DefectSearchPanel extends BasePanel2 implements FilterPanelListener
   }
 
   /**
-   * The FilterPanelListener setters act as callbacks. setName holds the search content, setPath
+   * The ViewListener setters act as callbacks. setName holds the search content, setPath
    * the id and setUser the current name shared in AppContext.
    */
   @Override

@@ -26,7 +26,7 @@ public class DeleteSchedulePanel extends NodePanel2
 
     public DeleteSchedulePanel(SutDetailsPanel2 parentPanel)
     {
-        super(parentPanel.getTreeNode());
+        super(parentPanel.getModel());
 
         this.buttonPanel = new ControlBar(0L + 1L + 2L, this);
 
@@ -93,7 +93,7 @@ public class DeleteSchedulePanel extends NodePanel2
         Calendar calendar = Calendar.getInstance();
 
         // History events are recorded for all collected ids, whatever the delete returned.
-        ServiceRegistry.getUserGroupDao().addHistoryEvents("25", this.scheduleIds, CCalendarUtils.calendarToString(calendar), AppContext.currentUserId + "", "110", "");
+        ServiceRegistry.getUserGroupDao().insertChanges("25", this.scheduleIds, CCalendarUtils.calendarToString(calendar), AppContext.currentUserId + "", "110", "");
 
         onOpen();
 

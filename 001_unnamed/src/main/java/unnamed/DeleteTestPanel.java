@@ -20,7 +20,7 @@ public class DeleteTestPanel extends NodePanel2 implements AppConstants
 
   public DeleteTestPanel (ItemDetailsView test)
   {
-    super(test.getParentNode());
+    super(test.getModel());
     testData = (TestNodeData) treeNode.getUserObject();
 
     buttons = new ControlBar (0L + 1L + 2L, this);
@@ -69,7 +69,7 @@ public class DeleteTestPanel extends NodePanel2 implements AppConstants
     CTraceUtils.trace((short) 3, true, "[panel del test]  ", "submit pressed");
 
     // Delete the selected tests
-    if (ServiceRegistry.getUserTableDao().indexOf(names) != -1) {
+    if (ServiceRegistry.getUserTableDao().deleteTests(names) != -1) {
       AppContext.mainFrame.reloadTestTree();
       AppContext.mainFrame.getTestSplitPane();
       ((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).setToBeRetested(true);
@@ -83,7 +83,7 @@ public class DeleteTestPanel extends NodePanel2 implements AppConstants
     autoCorrectCoverage.checkAllSutsCoverage();
 
     Calendar now = Calendar.getInstance();
-    ServiceRegistry.getUserGroupDao().logAction("6", names, CCalendarUtils.calendarToString(now), ""+AppContext.currentUserId, "110", "");
+    ServiceRegistry.getUserGroupDao().insertChanges("6", names, CCalendarUtils.calendarToString(now), ""+AppContext.currentUserId, "110", "");
     dispose();
     ActionHandler.disposeDeleteTest();
   }

@@ -83,7 +83,7 @@ public class DispGroupUsersPanel extends BasePanel2 implements AppConstants, Tre
    public void submit(){
       CTraceUtils.trace((short) 3, true, "[disp grp usrs ]  ", "submit pressed");
       // The parent must have a selected node whose user object is a TreeNodeData.
-      int id = ((TreeNodeData) parent.getSelectedNode().getUserObject()).getId();
+      int id = ((TreeNodeData) parent.getModel().getUserObject()).getId();
 
       Vector uids = tree.getSelectedIds((short) 12);
         // group 10 always keeps user 10
@@ -91,7 +91,7 @@ public class DispGroupUsersPanel extends BasePanel2 implements AppConstants, Tre
              uids.add(10);
         }
 
-      int count = ServiceRegistry.getUserGroupDao().updateUsers(uids, ""+id);
+      int count = ServiceRegistry.getUserGroupDao().setUserGroupUsers(uids, ""+id);
       // check that the number of modified rows matches
       if (count != uids.size()) {
           // On a mismatch, the log entry, the visibility update and the refresh are all skipped.
@@ -99,7 +99,7 @@ public class DispGroupUsersPanel extends BasePanel2 implements AppConstants, Tre
           return ;
       }
       Calendar cal = Calendar.getInstance();
-      ServiceRegistry.getUserGroupDao().insertLog("33",""+id,CCalendarUtils.calendarToString(cal),""+AppContext.currentUserId,"26","");
+      ServiceRegistry.getUserGroupDao().insertChange("33",""+id,CCalendarUtils.calendarToString(cal),""+AppContext.currentUserId,"26","");
       ActionHandler.applyNodeVisibility(this, tree.getButtonPanel().getShowOnlyCheckBox().isSelected());
       // The refresh runs last, so it happens only after the update and the log have been written.
       AppContext.mainFrame.reloadUserTree();

@@ -76,7 +76,7 @@ public class DispatchTestDependencyPanel extends BasePanel2 implements AppConsta
 
         Vector reqIds = new Vector();
         reqIds.add(Integer.valueOf(testNode.getId()));
-        Vector v1 = ServiceRegistry.getUserDao().getFromTestsXml(reqIds);
+        String v1 = ServiceRegistry.getUserDao().getFromTestsXml(reqIds);
         Node fromTestXmlNode = CXmlDocumentFactory.createXMLDoc(v1).getFirstChild();
 
         // Each panel gets its own tree from cloneTree and its own fresh hash and searchRoots
@@ -94,7 +94,7 @@ public class DispatchTestDependencyPanel extends BasePanel2 implements AppConsta
 
         Vector tests = new Vector();
         tests.add(Integer.valueOf(testNode.getId()));
-        Vector v = ServiceRegistry.getUserDao().getToTestsXml(tests);
+        String v = ServiceRegistry.getUserDao().getToTestsXml(tests);
         Node toTestXmlNode = CXmlDocumentFactory.createXMLDoc(v).getFirstChild();
 
         SearchTreeNode frozenTree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTreeRoot());
@@ -150,9 +150,9 @@ public class DispatchTestDependencyPanel extends BasePanel2 implements AppConsta
         fromTests = fromPanel.getTree().getSelectedIds((short) 6);
         toTests = toPanel.getTree().getSelectedIds((short) 6);
         saveDependencies();
-        Vector versionTestsXml = ServiceRegistry.getUserDao().getDependenciesXml();
+        String versionTestsXml = ServiceRegistry.getUserDao().getDependenciesXml();
         Node testListXML = CXmlDocumentFactory.createXMLDoc(versionTestsXml).getFirstChild();
-        Vector v1 = ServiceRegistry.getUserDao().getTestsXml();
+        String v1 = ServiceRegistry.getUserDao().getTestsXml();
         Node testsXML = CXmlDocumentFactory.createXMLDoc(v1).getFirstChild();
         DependencyGraph dag = new DependencyGraph(testListXML, testsXML);
         Vector cycleVertexIds = dag.findCycleVertexIds();
@@ -166,14 +166,14 @@ public class DispatchTestDependencyPanel extends BasePanel2 implements AppConsta
         // Both link calls always run. One affected row is expected per selected id, so 2 from and
         // 3 to must total 5. On any mismatch the error is shown and the log and refresh are
         // skipped.
-        int affectedRows = ServiceRegistry.getUserGroupDao().linkFromTests(fromTests, ""+requirementId) + ServiceRegistry.getUserGroupDao().linkToTests(toTests, ""+requirementId);
+        int affectedRows = ServiceRegistry.getUserGroupDao().replaceParentTestsOfTest(fromTests, ""+requirementId) + ServiceRegistry.getUserGroupDao().replaceChildTestsOfTest(toTests, ""+requirementId);
         if (affectedRows != (fromTests.size() + toTests.size())) {
             showSqlError();
             return;
         }
 
         Calendar cal = Calendar.getInstance();
-        ServiceRegistry.getUserGroupDao().insertDependencyLog("6", "" + requirementId, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "60", "");
+        ServiceRegistry.getUserGroupDao().insertChange("6", "" + requirementId, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "60", "");
         ActionHandler.applyNodeVisibility((TreeView) fromPanel, ((TestTreeBuilder) fromPanel.getTree()).getButtonPanel().getUnderlineToggle().isSelected());
         ActionHandler.applyNodeVisibility((TreeView) toPanel, ((TestTreeBuilder) toPanel.getTree()).getButtonPanel().getUnderlineToggle().isSelected());
         refreshFromPanel();

@@ -271,7 +271,7 @@ public class GenerateTestPanel extends NodePanel2 implements AppConstants, TreeV
 	private int saveToFolder(int projectId)
 	{
 		// Any positive count means a test with this name already exists in the folder.
-		int test = ServiceRegistry.getUserDao().countRecords("table_test",
+		int test = ServiceRegistry.getUserDao().countRows("table_test",
 																							 "test_name",
 																							 g_name,
 																							 "folder_id",
@@ -285,7 +285,7 @@ public class GenerateTestPanel extends NodePanel2 implements AppConstants, TreeV
 			{
 				// The copy name is derived from g_name within folder projectId, using the same
 				// table and columns as the count above.
-				String newName = NameGenerator.makeCopyName("table_test",
+				String newName = DatabaseQueries.makeCopyName("table_test",
 														                                "test_name",
 																						    "folder_id",
 																						    g_name,
@@ -310,7 +310,7 @@ public class GenerateTestPanel extends NodePanel2 implements AppConstants, TreeV
 				{
 					// Details are written only after insertTest returns a positive id, because
 					// they are keyed by that id.
-					int result = ServiceRegistry.getUserGroupDao().insertTestDetails(""+createdProjectId, g_priority, g_canonical_path, "", "", g_addInfo, "1");
+					int result = ServiceRegistry.getUserGroupDao().insertTestContent(""+createdProjectId, g_priority, g_canonical_path, "", "", g_addInfo, "1");
 					if(result <= 0)
 					{
 						CUtils.showErrorMessage(corePanel,
@@ -347,7 +347,7 @@ public class GenerateTestPanel extends NodePanel2 implements AppConstants, TreeV
 			}
 			else
 			{
-				int result = ServiceRegistry.getUserGroupDao().insertTestDetails(""+createdProjectId, g_priority, g_canonical_path, "", "", g_addInfo, "1");
+				int result = ServiceRegistry.getUserGroupDao().insertTestContent(""+createdProjectId, g_priority, g_canonical_path, "", "", g_addInfo, "1");
 				if(result <= 0)
 				{
 					CUtils.showErrorMessage(corePanel,

@@ -240,7 +240,7 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		// Items are gathered from the trees as they are now. The group id comes from the parent's
 		// selected node.
 		this.collectItems();
-		int groupId = ( (TreeNodeData) this.parent.getSelectedNode().getUserObject()).getId();
+		int groupId = ( (TreeNodeData) this.parent.getModel().getUserObject()).getId();
 
 		int allAccess = 0;
 		int defectAccess = 0;
@@ -248,21 +248,21 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		// Each save must report exactly one row per item. On a mismatch the error is shown and
 		// later saves are skipped, but saves that already ran are left as they are.
 		if (this.allItems.size() > 0) {
-			allAccess = ServiceRegistry.getUserGroupDao().saveGroupAccess(this.allItems, groupId + "");
+			allAccess = ServiceRegistry.getUserGroupDao().setUserGroupFolders(this.allItems, groupId + "");
 			if (allAccess != allItems.size()) {
 				this.showSqlError();
 				return;
 			}
 		}
 		if (this.defectItems.size() > 0) {
-			defectAccess = ServiceRegistry.getUserGroupDao().saveDefectAccess(this.defectItems, groupId + "");
+			defectAccess = ServiceRegistry.getUserGroupDao().replaceCompaniesOfUserGroup(this.defectItems, groupId + "");
 			if (defectAccess != this.defectItems.size()) {
 				this.showSqlError();
 				return;
 			}
 		}
 		if (this.testItems.size() > 0) {
-			testAccess = ServiceRegistry.getUserGroupDao().saveTestAccess(this.testItems, groupId + "");
+			testAccess = ServiceRegistry.getUserGroupDao().replaceCategoriesOfUserGroup(this.testItems, groupId + "");
 			if (testAccess != this.testItems.size()) {
 				this.showSqlError();
 				return;
@@ -271,7 +271,7 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		// if all is well record the change
 		Calendar today = Calendar.getInstance();
 		// The change is recorded only once all three saves have matched their item counts.
-		ServiceRegistry.getUserGroupDao().recordChange("33", groupId + "", CCalendarUtils
+		ServiceRegistry.getUserGroupDao().insertChange("33", groupId + "", CCalendarUtils
 				.calendarToString(today), AppContext.currentUserId + "", "26", "");
 		// then select all
 		userTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
@@ -329,23 +329,23 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		Vector defectItems;
 		Vector testItems;
 		// first collect items of every tree
-		Vector userTreeAll = userTree.getTree().getSelectedItems((short) 3);
-		Vector sutTreeAll = sutTree.getTree().getSelectedItems((short) 3);
-		Vector agentTreeAll = agentTree.getTree().getSelectedItems((short) 3);
-		Vector documentTreeAll = documentTree.getTree().getSelectedItems((short) 3);
+		Vector userTreeAll = userTree.getTree().getSelectedIds((short) 3);
+		Vector sutTreeAll = sutTree.getTree().getSelectedIds((short) 3);
+		Vector agentTreeAll = agentTree.getTree().getSelectedIds((short) 3);
+		Vector documentTreeAll = documentTree.getTree().getSelectedIds((short) 3);
 		Vector requirementTreeAll = null;
 		if (this.hasRequirements) {
-			requirementTreeAll = requirementTree.getTree().getSelectedItems((short) 3);
+			requirementTreeAll = requirementTree.getTree().getSelectedIds((short) 3);
 		}
-		Vector specificationTreeAll = specificationTree.getTree().getSelectedItems((short) 3);
-		Vector projectTreeAll = projectTree.getTree().getSelectedItems((short) 3);
-		Vector testTreeAll = testTree.getTree().getSelectedItems((short) 3);
-		Vector campaignTreeAll = campaignTree.getTree().getSelectedItems((short) 3);
-		Vector sqlReportTreeAll = sqlReportTree.getTree().getSelectedItems((short) 3);
+		Vector specificationTreeAll = specificationTree.getTree().getSelectedIds((short) 3);
+		Vector projectTreeAll = projectTree.getTree().getSelectedIds((short) 3);
+		Vector testTreeAll = testTree.getTree().getSelectedIds((short) 3);
+		Vector campaignTreeAll = campaignTree.getTree().getSelectedIds((short) 3);
+		Vector sqlReportTreeAll = sqlReportTree.getTree().getSelectedIds((short) 3);
 		
 		Vector defectTreeAll = null;
 		if (this.hasDefects) {
-			defectTreeAll = defectTree.getTree().getSelectedItems((short) 3);
+			defectTreeAll = defectTree.getTree().getSelectedIds((short) 3);
 		}
 		// then merge them
 		allItems = new Vector();
@@ -366,10 +366,10 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		}
 
 		// then collect the defect items of the user and sut trees
-		Vector userTreeDefectCategory = userTree.getTree().getSelectedItems((short) 13);
-		Vector sutTreeDefectCategory = sutTree.getTree().getSelectedItems((short) 13);
-		Vector userTreeDefectEntity = userTree.getTree().getSubItems((short) 13);
-		Vector sutTreeDefectEntity = sutTree.getTree().getSubItems((short) 13);
+		Vector userTreeDefectCategory = userTree.getTree().getSelectedIds((short) 13);
+		Vector sutTreeDefectCategory = sutTree.getTree().getSelectedIds((short) 13);
+		Vector userTreeDefectEntity = userTree.getTree().getSelectedIds((short) 13);
+		Vector sutTreeDefectEntity = sutTree.getTree().getSelectedIds((short) 13);
 
 		defectItems = new Vector();
 		defectItems.addAll(userTreeDefectCategory);
@@ -380,8 +380,8 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		defectItems = CUtils.removeDuplicates(defectItems);
 
 		// then collect the test items of the test tree
-		Vector testTreeTestCategory = testTree.getTree().getSelectedItems((short) 2);
-		Vector testTreeTestEntity = testTree.getTree().getSubItems((short) 2);
+		Vector testTreeTestCategory = testTree.getTree().getSelectedIds((short) 2);
+		Vector testTreeTestEntity = testTree.getTree().getSelectedIds((short) 2);
 		testItems = new Vector();
 		testItems.addAll(testTreeTestCategory);
 		testItems.addAll(testTreeTestEntity);

@@ -31,7 +31,7 @@ public class GroupDetailPanel extends BasePanel2 implements AppConstants
 
 		// The parent panel must be an ItemTabbedPanel, or this cast throws ClassCastException.
 		TreeNodeData nodeData = (TreeNodeData)
-		 		((ItemTabbedPanel) parentPanel).getSelectedNode().getUserObject();
+		 		((ItemTabbedPanel) parentPanel).getModel().getUserObject();
 
 		buttons = new ControlBar(0L + 1L + 2L, this);
 
@@ -72,7 +72,7 @@ public class GroupDetailPanel extends BasePanel2 implements AppConstants
 		String usergroupId = form.getItemValue(0);
 		String newName = form.getItemValue(1);
 
-		int count = ServiceRegistry.getUserDao().countMatches("table_usergroup",
+		int count = ServiceRegistry.getUserDao().countRows("table_usergroup",
 															"usergroup_name", newName,
 															"usergroup_id", usergroupId);
 
@@ -84,7 +84,7 @@ public class GroupDetailPanel extends BasePanel2 implements AppConstants
 		}
 		else {
 			// update group name in database
-			count = ServiceRegistry.getRoleDao().renameGroup(usergroupId, newName);
+			count = ServiceRegistry.getRoleDao().updateUserGroupDetails(usergroupId, newName);
 
 			// Only a negative result counts as an SQL failure; zero or more rows refreshes the
 			// main view.

@@ -111,7 +111,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
         case 1: // internal
           for (int i = 0; i < requirementIds.size(); i++) {
             // First, check if the name is already used in the new folder
-            err = ServiceRegistry.getUserDao().countMatches("table_req_int",
+            err = ServiceRegistry.getUserDao().countRows("table_req_int",
                 "requirement_name", (String) requirementNames.get(i), "folder_id",
                 "" + newFolderId);
             if (err > 0) { // Requirement with the same name exists in this folder
@@ -119,14 +119,14 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
               continue;
             }
             // Then move the requirement if possible
-            err = ServiceRegistry.getRoleDao().moveRequirement((String) requirementIds.get(i),
+            err = ServiceRegistry.getRoleDao().moveRequirementToFolder((String) requirementIds.get(i),
                 "" + newFolderId);
             if (err < 0) {
               illegalName.add(requirementIds.get(i)); // regId
             } else {
               // save history
               Calendar cal = Calendar.getInstance();
-              ServiceRegistry.getUserGroupDao().saveHistory(
+              ServiceRegistry.getUserGroupDao().insertChange(
                   "4",
                   "" + requirementIds.get(i),
                   CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId,
@@ -137,7 +137,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
         case 2: // external
           for (int i = 0; i < requirementIds.size(); i++) {
             // First, check if the name is already used in the new folder
-            err = ServiceRegistry.getUserDao().countMatches("table_req_generic",
+            err = ServiceRegistry.getUserDao().countRows("table_req_generic",
                 "external_id", (String) requirementNames.get(i), "folder_id",
                 "" + newFolderId);
             if (err > 0) { // Requirement with the same name exists in this folder
@@ -145,14 +145,14 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
               continue;
             }
             // Then move the requirement if possible
-            err = ServiceRegistry.getRoleDao().moveExternalRequirement((String) requirementIds.get(i),
+            err = ServiceRegistry.getRoleDao().moveRequirementGenericToFolder((String) requirementIds.get(i),
                 "" + newFolderId);
             if (err < 0) {
               illegalName.add(requirementIds.get(i)); // regId
             } else {
               // save history
               Calendar cal = Calendar.getInstance();
-              ServiceRegistry.getUserGroupDao().saveHistory(
+              ServiceRegistry.getUserGroupDao().insertChange(
                   "4",
                   "" + requirementIds.get(i),
                   CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId,

@@ -41,7 +41,7 @@ public class MoveSutPanel
   {
     // The panel's tree node is the node selected in detailsPanel, and its user object must be a
     // SutNodeData.
-    super( detailsPanel.getSelectedNode() );
+    super( detailsPanel.getModel() );
 
     buttonsPanel = new ControlBar( 0L + 1L + 2L,
                                       this );
@@ -158,7 +158,7 @@ public class MoveSutPanel
       for ( int i = 0; i < sutIds.size(); i++ )
       {
         // a sut with the same name already in the destination folder prevents the move
-        int res = ServiceRegistry.getUserDao().countByTwoValues( "table_sut", "sut_name", (String)sutNames.get( i ),
+        int res = ServiceRegistry.getUserDao().countRows( "table_sut", "sut_name", (String)sutNames.get( i ),
                                             "folder_id", ( "" + sutId )
                                           );
                                           

@@ -102,13 +102,13 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
             // the others.
             for (int i = 0; i < userNames.size(); i++) {
                 // a user with the same name already in the destination folder cannot be moved
-                int rc = ServiceRegistry.getUserDao().countMatches("table_user", "user_name", (String) userIds.get(i), "folder_id", "" + dest_id);
+                int rc = ServiceRegistry.getUserDao().countRows("table_user", "user_name", (String) userIds.get(i), "folder_id", "" + dest_id);
                 // A positive count means a user with this name already exists in the destination.
                 // That user is listed in fails1 and not moved.
                 if (rc > 0) {
                     fails1.add(userNames.get(i));
                 } else {
-                    rc = ServiceRegistry.getRoleDao().moveUser((String) userNames.get(i), "" + dest_id);
+                    rc = ServiceRegistry.getRoleDao().moveUserToFolder((String) userNames.get(i), "" + dest_id);
                     // A negative return from moveUser is reported as an SQL error.
                     if (rc < 0) {
                         fails2.add(userNames.get(i));

@@ -66,7 +66,7 @@ public class ScheduleDetailsPanel
         String name = form.getItemValue(1);
         String description = form.getItemValue(2);
         // Any count above zero stops submit before anything is inserted.
-        int exists = ServiceRegistry.getUserDao().countByName("table_sch", "schedule_name", name, "schedule_id", entity_id);
+        int exists = ServiceRegistry.getUserDao().countRows("table_sch", "schedule_name", name, "schedule_id", entity_id);
 
         if (exists > 0) {
             CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"),
@@ -75,7 +75,7 @@ public class ScheduleDetailsPanel
             return;
         }
 
-        long updated = ServiceRegistry.getRoleDao().insertSchedule(entity_id, name, description);
+        long updated = ServiceRegistry.getRoleDao().updateScheduleDetails(entity_id, name, description);
         // A negative return counts as an SQL error. Zero or more reloads the main controller.
         if (updated >= 0) AppContext.mainFrame.reloadCampaignTree();
         else CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);

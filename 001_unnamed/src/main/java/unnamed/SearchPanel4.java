@@ -31,7 +31,7 @@ import javax.swing.border.TitledBorder;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
+public class SearchPanel4 extends ListenedComponent implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
        static final String testsPresentation = "<Presentation>"+
                      "<Type name=\"tests\" nodeName=\"test\" detailsEnabled=\"false\">"+
@@ -404,7 +404,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
                      short fieldType = ((Short)types.get(fieldName)).shortValue();
 
-                     String xmlContent = ServiceRegistry.getUserDao().getCustomFieldsXml(searchId, fieldName);
+                     String xmlContent = ServiceRegistry.getUserDao().selectCustomFieldValues(searchId, fieldName);
                      System.err.println("- - -  xmlContent = " + xmlContent);
                      NodeList nodeList = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(xmlContent), "/objects/object");
 
@@ -559,7 +559,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                                                          AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                             }                   
 
-                            if (ServiceRegistry.getUserGroupDao().saveCustomFields(this.searchId, AppContext.customFieldCriteria) <= 0)
+                            if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(this.searchId, AppContext.customFieldCriteria) <= 0)
                             {    
                                    CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                                                          AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
@@ -611,7 +611,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                                                         AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                                    }
 
-                                   if (ServiceRegistry.getUserGroupDao().saveCustomFields(this.searchId, AppContext.customFieldCriteria) <= 0)
+                                   if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(this.searchId, AppContext.customFieldCriteria) <= 0)
                                    {    
                                           CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                                                         AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
@@ -643,7 +643,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                      if (this.searchSaved)
                      { 
 
-                            if (ServiceRegistry.getRoleDao().renameSearch(this.searchId, this.customName) >= 0) 
+                            if (ServiceRegistry.getRoleDao().updateSearchName(this.searchId, this.customName) >= 0) 
                             {
                                    this.setUser(this.customName);
                                    updateModifiedState(false);

@@ -98,7 +98,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
         if (!name.equals(originalName)) {
             // The conflict check excludes this report's own id. Any other report with the same
             // name aborts the whole submit, so the query is not saved either.
-            if (ServiceRegistry.getUserDao().countConflictingValues("table_sqlreport", "sqlreport_name", name, "sqlreport_id", id) > 0) {
+            if (ServiceRegistry.getUserDao().countRows("table_sqlreport", "sqlreport_name", name, "sqlreport_id", id) > 0) {
                 CUtils.showErrorMessage(panel,
                         AppContext.translator.getTerm("error.title.Invalid_name"),
                         AppContext.translator.getTerm("error.content.Item_already_exists"),
@@ -145,7 +145,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
                 } catch (NumberFormatException nfe) {
                 }
 
-                if (ServiceRegistry.getUserGroupDao().updateSqlReportQuery(id, query, String.valueOf(iVersion + 1)) <= 0) {
+                if (ServiceRegistry.getUserGroupDao().insertSqlReportData(id, query, String.valueOf(iVersion + 1)) <= 0) {
                     CUtils.showErrorMessage(panel,
                             AppContext.translator.getTerm("error.title.Sql_error"),
                             AppContext.translator.getTerm("error.content.Sql_error"),
@@ -164,7 +164,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
 
             // audit entries
             if (!originalName.equals(name)) {
-                ServiceRegistry.getUserGroupDao().addAuditEntry(
+                ServiceRegistry.getUserGroupDao().insertChange(
                         "34",
                         String.valueOf(id),
                         CCalendarUtils.calendarToString(cal),
@@ -173,7 +173,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
                         originalName + " --> " + name);
             }
             if (!originalQuery.equals(query)) {
-                ServiceRegistry.getUserGroupDao().addAuditEntry(
+                ServiceRegistry.getUserGroupDao().insertChange(
                         "34",
                         String.valueOf(id),
                         CCalendarUtils.calendarToString(cal),

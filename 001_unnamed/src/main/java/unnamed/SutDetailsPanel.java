@@ -77,7 +77,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 		//-------------------------------------------------
 		// Coverage check (SUT with no component -> Enforce 0)
 		//-------------------------------------------------
-		String nbComponents = ServiceRegistry.getUserDao().countComponents(uniqueId);
+		String nbComponents = ServiceRegistry.getUserDao().countRequirements(uniqueId);
 		// Coverage must be "0" when the SUT has no components and non-zero when it has some.
 		// Comparisons are on strings, so only an exact "0" counts as zero.
 		if (nbComponents.equals("0") && (!newCoverage.equals("0")))
@@ -106,7 +106,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 		{
 			// A duplicate name aborts the whole submit before any write, including the refresh. A
 			// failed rename shows an error but the submit continues.
-			if ((ServiceRegistry.getUserDao().countSutsNamed(newName, newDescription, uniqueId)) > 0)
+			if ((ServiceRegistry.getUserDao().countSuts(newName, newDescription, uniqueId)) > 0)
 			{
 				CUtils.showErrorMessage(panel,
 					AppContext.translator.getTerm("error.title.Invalid_name"),
@@ -141,7 +141,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 			catch (NumberFormatException nfe)
 			{
 			}
-			int userGroupId = ServiceRegistry.getUserGroupDao().insertSutVersion(
+			int userGroupId = ServiceRegistry.getUserGroupDao().insertSutData(
 				uniqueId,
 				newDescription,
 				"" + (systemVersion + 1),
@@ -175,7 +175,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 		{
 			Calendar currentDate = Calendar.getInstance();
 			if (!originalName.equals(newName))
-				ServiceRegistry.getUserGroupDao().addHistoryEntry(
+				ServiceRegistry.getUserGroupDao().insertChange(
 					"11",
 					"" + uniqueId,
 					CCalendarUtils.calendarToString(currentDate),
@@ -183,7 +183,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 					"15",
 					originalName + " --> " + newName);
 			if (!originalDescription.equals(newDescription))
-				ServiceRegistry.getUserGroupDao().addHistoryEntry(
+				ServiceRegistry.getUserGroupDao().insertChange(
 					"11",
 					"" + uniqueId,
 					CCalendarUtils.calendarToString(currentDate),
@@ -191,7 +191,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 					"14",
 					originalDescription + " --> " + newDescription);
 			if (!originalCoverage.equals(newCoverage))
-				ServiceRegistry.getUserGroupDao().addHistoryEntry(
+				ServiceRegistry.getUserGroupDao().insertChange(
 					"11",
 					"" + uniqueId,
 					CCalendarUtils.calendarToString(currentDate),

@@ -292,7 +292,7 @@ public class TestOrderPanel extends BasePanel2 implements AppConstants, IConstan
         boolean isCategoriesParrallel = inParallelRadio.isSelected();
 
         // Category sequencing is saved first. It stays stored even if the order save below fails.
-        ServiceRegistry.getRoleDao().setCategoriesParallel(isCategoriesParrallel ? "1" : "0", userData.getId() + "");
+        ServiceRegistry.getRoleDao().updateCampaignParallelExecution(isCategoriesParrallel ? "1" : "0", userData.getId() + "");
 
         //save test execution order
         Hashtable hashtable = new Hashtable();
@@ -301,7 +301,7 @@ public class TestOrderPanel extends BasePanel2 implements AppConstants, IConstan
             // repeated id keeps only its last position.
             hashtable.put(rows.get(i), (i + 1) + "");
         }
-        int result = ServiceRegistry.getUserGroupDao().saveTestOrder(hashtable, userData.getId() + "");
+        int result = ServiceRegistry.getUserGroupDao().insertCampaignTestOrders(hashtable, userData.getId() + "");
         if (result == -1) // error
         {
             CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"),
@@ -390,7 +390,7 @@ public class TestOrderPanel extends BasePanel2 implements AppConstants, IConstan
      */
     private void saveColumnWidths() {
         for (int i = 0; i < 4; i++) {
-            int width = table.getTable().getJTable().getColumnModel().getColumn(i).getWidth();
+            int width = table.getTable().getTable().getColumnModel().getColumn(i).getWidth();
             columnWidths[i] = width;
         }
     }

@@ -142,7 +142,7 @@ public class UserGroupMoveModel extends NodePanel2 implements AppConstants, Tree
 			for(i=0; i<itemIds.size(); i++)
 			{
 				// a group with the same name already in the destination folder can't be moved
-				test = ServiceRegistry.getUserDao().countRecords("table_usergroup",
+				test = ServiceRegistry.getUserDao().countRows("table_usergroup",
 																					"usergroup_name",
 																					(String)itemNames.get(i),
 																					"folder_id",
@@ -151,7 +151,7 @@ public class UserGroupMoveModel extends NodePanel2 implements AppConstants, Tree
 					itemsImpossibleToMove.add(itemIds.get(i));
 				else
 				{
-					test = ServiceRegistry.getRoleDao().moveUserGroup((String)itemIds.get(i), ""+parentProjectCategoryId);
+					test = ServiceRegistry.getRoleDao().moveUserGroupToFolder((String)itemIds.get(i), ""+parentProjectCategoryId);
 					// Only a negative result counts as a failed move. Those ids go into
 					// itemsPossibleToMove, which drives the SQL error dialog below.
 					if(test < 0)
