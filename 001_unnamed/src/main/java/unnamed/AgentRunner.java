@@ -43,7 +43,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       boolean isThreadEnabled = ServiceRegistry.getStatusDao ().isParallel () ;
       SessionState.currentProject.appendLog ( "Session found: " + campaignSessionId ) ;
       SessionState.currentProject.appendLog ( "Checking if we have also to monitor this session..." ) ;
-      String campaignSessionMonitoringDistributionEnabled = ServiceRegistry.getTreeDao ().getMonitoringDistribution ( campaignSessionId , SessionState.sessionToken ) ;
+      String campaignSessionMonitoringDistributionEnabled = ServiceRegistry.getUserDao ().getMonitoringDistribution ( campaignSessionId , SessionState.sessionToken ) ;
       // Work starts only if this agent executes the session or the session has monitoring
       // distribution enabled. The two roles are independent and can both apply.
       if ( ( executionAgent == true ) || campaignSessionMonitoringDistributionEnabled.equals ( "1" ) )
@@ -53,7 +53,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         Vector confVector = new Vector () ;
         if ( executionAgent == true)
         {
-          String confXMLStr = ServiceRegistry.getTreeDao ().getSessionConfigurationsXml ( campaignSessionId ) ;
+          String confXMLStr = ServiceRegistry.getUserDao ().getSessionConfigurationsXml ( campaignSessionId ) ;
           Document doc = CXmlDocumentFactory.createXMLDoc ( confXMLStr ) ;
           nlConf = CXmlDocumentFactory.getNodeList ( doc , "configuration" ) ;
           CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "nb configuration : " + nlConf.getLength () ) ;
@@ -95,7 +95,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         // this agent's execution role.
         if ( campaignSessionMonitoringDistributionEnabled.equals ( "1" ) )
         {
-          String xmlStr = ServiceRegistry.getTreeDao ().getSessionMonitoredServersXml ( campaignSessionId ) ;
+          String xmlStr = ServiceRegistry.getUserDao ().getSessionMonitoredServersXml ( campaignSessionId ) ;
           Document doc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;
           NodeList nl = CXmlDocumentFactory.getNodeObjListFromXPath ( doc.getFirstChild () , "object" ) ;
           for ( int i = 0 ; i < nl.getLength () ; i++ )
@@ -174,7 +174,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         while ( true ) 
         {
           CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "Checking if the session has been terminated..." ) ;
-          String currentStatus = ServiceRegistry.getTreeDao ().getSessionStatus ( campaignSessionId ) ;
+          String currentStatus = ServiceRegistry.getUserDao ().getSessionStatus ( campaignSessionId ) ;
           if ( currentStatus.equalsIgnoreCase ( "4" ) /*STATUS_COMPLETED_SN*/ )
           {
             CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , ">>> Session execution completed (all agents finished their jobs)!" ) ;
@@ -241,14 +241,14 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       SessionState.currentProject.appendLog ( "Schedule [" + scheduleName + "] (" + scheduleId + ") found" ) ;
       
       
-      Document docHeader = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getTreeDao ().getScheduleHeaderXml ( scheduleId ) ) ;
+      Document docHeader = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getUserDao ().getScheduleHeaderXml ( scheduleId ) ) ;
       // Both options are read once from the header and passed to the session insert as strings.
       int onParentFailed =  CXmlDocumentFactory.getNodeIntegerValueFromXPath ( docHeader , "object/option/@onParentFailed" ) ;
       int onParentUnknown =  CXmlDocumentFactory.getNodeIntegerValueFromXPath ( docHeader , "object/option/@onParentUnknown" ) ;
       
       
       //get agent list 
-      Document doc = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getTreeDao ().getScheduleAgentsXml ( scheduleId ) ) ;
+      Document doc = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getUserDao ().getScheduleAgentsXml ( scheduleId ) ) ;
       NodeList nlAgent = CXmlDocumentFactory.getNodeObjListFromXPath ( doc.getFirstChild () , "agent" ) ;
       Hashtable agentNbInstancesHashtable = new Hashtable () ;
       Hashtable agentSynchronizationHashtable = new Hashtable () ;
@@ -263,7 +263,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       }      
       
       //get servers list 
-      String xmlStr = ServiceRegistry.getTreeDao ().getScheduleServersXml ( scheduleId ) ;
+      String xmlStr = ServiceRegistry.getUserDao ().getScheduleServersXml ( scheduleId ) ;
       Document docServers = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;
       Vector monitoredServersVector = new Vector () ;
       NodeList nl = CXmlDocumentFactory.getNodeObjListFromXPath ( docServers.getFirstChild () , "object" ) ;
@@ -278,7 +278,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       // of the first configuration, not a name.
       String configurationName = "NULL" ;
       //get configuration list
-      xmlStr = ServiceRegistry.getTreeDao ().getScheduleConfigurationXml ( scheduleId ) ;
+      xmlStr = ServiceRegistry.getUserDao ().getScheduleConfigurationXml ( scheduleId ) ;
       Document confDoc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;  
       nl = CXmlDocumentFactory.getNodeObjListFromXPath( confDoc , "//configuration" ) ;
       if(nl.getLength ()>0)
@@ -288,7 +288,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       }
       
       //get all params and attrs
-      xmlStr = ServiceRegistry.getTreeDao ().getScheduleAttributesXml ( scheduleId ) ;
+      xmlStr = ServiceRegistry.getUserDao ().getScheduleAttributesXml ( scheduleId ) ;
       Document attrDoc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;      
       //extract all boolean attributes
       NodeList nlAttr = CXmlDocumentFactory.getNodeObjListFromXPath ( attrDoc , "//object[@typeAttr='boolean']" ) ;
@@ -306,7 +306,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       groupValuesByTest ( stringAttributesHashtable , nlAttr ) ;
       
       //all params
-      xmlStr = ServiceRegistry.getTreeDao ().getScheduleParametersXml ( scheduleId ) ;
+      xmlStr = ServiceRegistry.getUserDao ().getScheduleParametersXml ( scheduleId ) ;
       doc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;  
       
       //extract all boolean params
@@ -325,7 +325,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       fillParameters ( stringParamsHashtable , nlAttr ) ;  
       
       //cc list 
-      xmlStr = ServiceRegistry.getTreeDao ().getScheduleCcUsersXml ( scheduleId ) ;
+      xmlStr = ServiceRegistry.getUserDao ().getScheduleCcUsersXml ( scheduleId ) ;
       doc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;
       Vector ccemailsVector = new Vector () ;
       nl = CXmlDocumentFactory.getNodeObjListFromXPath ( doc.getFirstChild () , "user" ) ;
@@ -376,7 +376,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         Vector categoryVect = new Vector () ;
         Vector confVect = new Vector () ;
         
-        String confXMLStr = ServiceRegistry.getTreeDao ().getScheduleCategoryConfigurationsXml ( scheduleId ) ;
+        String confXMLStr = ServiceRegistry.getUserDao ().getScheduleCategoryConfigurationsXml ( scheduleId ) ;
         Document cdoc = CXmlDocumentFactory.createXMLDoc ( confXMLStr ) ;
         NodeList cnlConf = CXmlDocumentFactory.getNodeList ( cdoc , "configuration" ) ;
         for ( int i = 0 ; i < cnlConf.getLength () ; i++ )
@@ -592,7 +592,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
                   // The status is set only after every related row is written, so the session is
                   // never armed half built. It is then run straight away rather than waiting for
                   // the next pass of runAgentLoop.
-                  ServiceRegistry.getStatusDao ().setSessionStatus ( sessionIdentifier , ( short ) 5 ) ;
+                  ServiceRegistry.getRoleDao ().setCampaignSessionStatus ( sessionIdentifier , ( short ) 5 ) ;
                   
                   CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "do not wait..." ) ;
                   runAllArmedSessions () ;

@@ -118,7 +118,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
                                                                            + " readOnly=\"false\"/>" );
       // Custom items follow the fixed ones. On submit, AppUtilities.saveCustomValues stores them
       // from this panel under the new content id.
-      buffer.append( ServiceRegistry.getSqlDao().getItemsXml(  (short) 10, true ) );
+      buffer.append( ServiceRegistry.getUserDao().getItemsXml(  (short) 10, true ) );
       buffer.append( "</form>" );
 
       // The first child of the parsed document is the form element. Its items are sorted before
@@ -315,7 +315,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          }
 
          // finally, attach the defect to the test execution!
-         Document doc = CXmlDocumentFactory.createXMLDoc( ServiceRegistry.getSqlDao().getLinkedObjectsXml( campaignId+"", this.ids, testId+"", testRunId+"" ) );
+         Document doc = CXmlDocumentFactory.createXMLDoc( ServiceRegistry.getUserDao().getLinkedObjectsXml( campaignId+"", this.ids, testId+"", testRunId+"" ) );
 
          Vector v = new Vector();
          // Each id attribute must parse as an integer, or Integer.parseInt throws
@@ -341,7 +341,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          ( (TreeTablePanel)AppContext.mainFrame.getDefectTree().getTree() ).selectItem( TreeNodeData.itemOf( (short) 10, id) );
          
          // The title is read back from the database rather than taken from the form field.
-         String title = ServiceRegistry.getSqlDao().getDefectName( id+"" );
+         String title = ServiceRegistry.getUserDao().getDefectName( id+"" );
          DefectEmailThread emailThread = new DefectEmailThread( CCalendarUtils.calendarToString( cal ) , title );
          // The e-mail is sent on its own thread, so submit does not wait for it.
          emailThread.start();

@@ -43,7 +43,7 @@ public class DefectLinkPanel2 extends NodePanel2 implements AppConstants, Displa
         // submit and cancel buttons
         buttonBar = new ControlBar(0L + 1L + 2L, this);
 
-        defectList = new SessionTestPanel(this, ServiceRegistry.getSessionManager().getTreeData(false), ServiceRegistry.getSessionManager().getTreeRoot(), ServiceRegistry.getSessionManager().getTreeFilter());
+        defectList = new SessionTestPanel(this, ServiceRegistry.getSessionManager().buildDefectTree(false), ServiceRegistry.getSessionManager().getType9Nodes(), ServiceRegistry.getSessionManager().getType9Search());
 
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
