@@ -1254,7 +1254,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		projectNodes = new Hashtable();
 		calendarAbsenceNodes = new Hashtable();
 
-		SearchTreeNode rootNode = new SearchTreeNode(new ProjectItem((short) 1, 0, AppContext.translator.getTerm("element.root")));
+		SearchTreeNode rootNode = new SearchTreeNode(new SpecNodeData((short) 1, 0, AppContext.translator.getTerm("element.root")));
 
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting project tree (TREE_RETRIEVAL_MEMORY)...");
 
@@ -1363,7 +1363,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		DatabaseSetup.setMainWindowVisible(true);
 
 		// root node (for FOLDER and CATEGORY nodes)
-		SearchTreeNode rootNode = new SearchTreeNode(new NodeInfo((short) 1, 0, AppContext.translator.getTerm("element.root")));
+		SearchTreeNode rootNode = new SearchTreeNode(new TestNodeData((short) 1, 0, AppContext.translator.getTerm("element.root")));
 
 		// Replaced on each call, so nodes from an earlier test tree do not carry over.
 		testNodes = new Hashtable();
@@ -1834,7 +1834,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	 * @return	The tree model
 	 */
 	public SearchTreeNode getTestcaseTree(int testId) {
-		SearchTreeNode testcasePropertiesRootNode = new SearchTreeNode(new NodeInfo((short) 1, 0, AppContext.translator.getTerm("element.root")));
+		SearchTreeNode testcasePropertiesRootNode = new SearchTreeNode(new TestNodeData((short) 1, 0, AppContext.translator.getTerm("element.root")));
 
 		runFolderQuery((short) 500,
 				"SELECT table_case.case_id, testcase_name, testcase_index, testcase_auth_completed, testcase_dev_completed FROM table_test INNER JOIN table_case ON table_test.test_id=table_case.test_id WHERE table_test.test_id=#test_id# ORDER BY testcase_index" .replaceFirst("#test_id#", "" + testId),
@@ -4113,7 +4113,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 			for( Integer i : (ArrayList<Integer>)requirementFolder.idArray ) {
 				int id = i;
 				
-				RequirementData data = (RequirementData)requirements.get( id );
+				NameStatusPriorityCoverage data = (NameStatusPriorityCoverage)requirements.get( id );
 				
 				if( data == null ) {
 					CTraceUtils.trace( (short)1, true, "[thread utils  ]  ", "missing requirement data " + id );
@@ -4177,7 +4177,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 					CTraceUtils.trace( (short)4, true, "[thread utils  ]  ", "   rootFolder: " + folder );
 					SearchTreeNode folderNode =
 						new SearchTreeNode(
-							new SpecificationNodeData( (short)3, id, folder.name ) );
+							new SpecNodeData2( (short)3, id, folder.name ) );
 					root.add( folderNode );
 					registerNode( (short)5, folderNode );
 					addSpecificationNodes( folders,
@@ -4210,7 +4210,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				}
 				SearchTreeNode subFolderNode =
 					new SearchTreeNode(
-						new SpecificationNodeData(
+						new SpecNodeData2(
 							(short)3,
 							id,
 							((CNameAndIdArrayDescriptor)folders.get( Integer.valueOf( id ) )).name ) );
@@ -4239,7 +4239,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				int id = i;
 				// An id with no entry in specifications is logged and skipped. A specification
 				// without a specificationTests entry gets an empty test list.
-				RequirementData data = (RequirementData)specifications.get( id );
+				NameStatusPriorityCoverage data = (NameStatusPriorityCoverage)specifications.get( id );
 				if( data == null ) {
 					CTraceUtils.trace( (short)1, true, "[thread utils  ]  ", "missing specification data " + id );
 					continue;
@@ -4247,8 +4247,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				CTraceUtils.trace( (short)4, true, "[thread utils  ]  ", "         specification: " + data );
 				CIdArrayDescriptor testEntry = (CIdArrayDescriptor)specificationTests.get( id );
 				CTraceUtils.trace( (short)4, true, "[thread utils  ]  ", "         tests: " + testEntry );
-				SpecificationNodeData newNodeData =
-					new SpecificationNodeData(
+				SpecNodeData2 newNodeData =
+					new SpecNodeData2(
 						(short)5,
 						id,
 						data.name,
@@ -4257,14 +4257,14 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 						data.coverage,
 						testEntry == null ? new ArrayList() : testEntry.idArray );
 				newNodeData.setNbSpecifications( 1 );
-				newNodeData.setNbTests( newNodeData.getTestIds().size() );
-				newNodeData.setTimestamp( (long)RequirementCodes.getPriorityWeight( data.priority ) );
+				newNodeData.setNbChildsCoverage( newNodeData.getTestIds().size() );
+				newNodeData.setStartTime( (long)RequirementCodes.getPriorityWeight( data.priority ) );
 				// Here the weighted coverage is cast to long, so any fractional part of weight ×
 				// coverage is dropped before the kind is derived. The requirement tree keeps it as
 				// a double.
-				newNodeData.setCoverage( (long)(RequirementCodes.getPriorityWeight( data.priority ) * data.coverage) );
+				newNodeData.setEndTime( (long)(RequirementCodes.getPriorityWeight( data.priority ) * data.coverage) );
 				// weighted coverage divided by the weight, rounded up
-				newNodeData.setKind( (short)(int)Math.ceil( newNodeData.getCoverage() / newNodeData.getTimestamp() ) );
+				newNodeData.setKind( (short)(int)Math.ceil( newNodeData.getEndTime() / newNodeData.getStartTime() ) );
 				SearchTreeNode dataNode = new SearchTreeNode( newNodeData );
 				folderNode.add( dataNode );
 				registerNode( (short)5, dataNode );
@@ -4292,7 +4292,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				if( folder != null ) {
 					CTraceUtils.trace( (short)4, true, "[thread utils  ]  ", "   rootFolder: " + folder );
 					SearchTreeNode folderNode =
-						new SearchTreeNode( new ProjectNodeData( (short)3, id, folder.name ) );
+						new SearchTreeNode( new SpecNodeData( (short)3, id, folder.name ) );
 					root.add( folderNode );
 					registerNode( (short)6, folderNode );
 					addPlanningNodes( folders,
@@ -4331,7 +4331,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				}
 				SearchTreeNode subFolderNode =
 					new SearchTreeNode(
-						new ProjectNodeData(
+						new SpecNodeData(
 							(short)3,
 							id,
 							((CNameAndIdArrayDescriptor)folders.get( Integer.valueOf( id ) )).name ) );
@@ -4372,7 +4372,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 						"            project: " + id + " " + name );
 				// Under each project, the task root folders are attached first and the sprints
 				// after them.
-				SearchTreeNode projectNode = new SearchTreeNode( new ProjectNodeData( (short)26, id, name ) );
+				SearchTreeNode projectNode = new SearchTreeNode( new SpecNodeData( (short)26, id, name ) );
 				folderNode.add( projectNode );
 				registerNode( (short)6, projectNode );
 
@@ -4388,7 +4388,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 						CTraceUtils.trace( (short)4, true, "[thread utils  ]  ",
 								"            project root folder: " + rootFolder );
 						SearchTreeNode rootFolderNode =
-							new SearchTreeNode( new ProjectNodeData( (short)29, rootFolderId, rootFolder.name ) );
+							new SearchTreeNode( new SpecNodeData( (short)29, rootFolderId, rootFolder.name ) );
 						projectNode.add( rootFolderNode );
 						registerNode( (short)6, rootFolderNode );
 						addTaskNodes( folders, taskFolders, tasks, rootFolderId, rootFolder, rootFolderNode );
@@ -4411,7 +4411,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 							}
 							CTraceUtils.trace( (short)4, true, "[thread utils  ]  ", "            sprint: " + sprint );
 							SearchTreeNode sprintNode =
-								new SearchTreeNode( new ProjectNodeData( (short)28, sprintId, sprint.name, sprint.status ) );
+								new SearchTreeNode( new SpecNodeData( (short)28, sprintId, sprint.name, sprint.status ) );
 							projectNode.add( sprintNode );
 							registerNode( (short)6, sprintNode );
 						}
@@ -4435,7 +4435,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				int id = i;
 				SearchTreeNode subFolderNode =
 					new SearchTreeNode(
-						new ProjectNodeData(
+						new SpecNodeData(
 							(short)29,
 							id,
 							((CNameAndIdArrayDescriptor)folders.get( Integer.valueOf( id ) )).name ) );
@@ -4462,7 +4462,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				}
 				CTraceUtils.trace( (short)4, true, "[thread utils  ]  ", "               task: " + task );
 				SearchTreeNode taskNode =
-					new SearchTreeNode( new ProjectNodeData( (short)27, id, (short)-1, task.name, task.status, task.priority ) );
+					new SearchTreeNode( new SpecNodeData( (short)27, id, (short)-1, task.name, task.status, task.priority ) );
 				folderNode.add( taskNode );
 				registerNode( (short)6, taskNode );
 			}
@@ -4876,12 +4876,12 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         }
 
                         CampaignNode testCycleNameNode = new CampaignNode( (short) 9, idTestCycle, testCycleDescriptor.name, testCycleDescriptor.version, testCycleDescriptor.status, testCycleDescriptor.owner );
-                        testCycleNameNode.setResultCounts( testCycleDescriptor.successCount, testCycleDescriptor.failureCount, testCycleDescriptor.unknownCount, testCycleDescriptor.uncompletedCount );
-                        testCycleNameNode.setProgressCounts( testCycleDescriptor.doneCount, testCycleDescriptor.runningCount, testCycleDescriptor.pendingCount, testCycleDescriptor.totalCount );
+                        testCycleNameNode.setProgressData( testCycleDescriptor.successCount, testCycleDescriptor.failureCount, testCycleDescriptor.unknownCount, testCycleDescriptor.uncompletedCount );
+                        testCycleNameNode.setProgressTimeData( testCycleDescriptor.doneCount, testCycleDescriptor.runningCount, testCycleDescriptor.pendingCount, testCycleDescriptor.totalCount );
                         // testCycleQuality is non-null whenever this condition holds, because of
                         // the zero default above.
                         if ( hashMapCampaignQualities != null ) {
-                            testCycleNameNode.setQualityCounts( testCycleQuality.successCount, testCycleQuality.failureCount, testCycleQuality.unknownCount, testCycleQuality.uncompletedCount );
+                            testCycleNameNode.setQualityData( testCycleQuality.successCount, testCycleQuality.failureCount, testCycleQuality.unknownCount, testCycleQuality.uncompletedCount );
                         }
 
                         SearchTreeNode  treeSubSubNode = new SearchTreeNode(  testCycleNameNode );
@@ -4923,13 +4923,13 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                                 }
 
                                 CampaignNode sessionNameNode = new CampaignNode( (short) 9, idtestCycle, testCycleDescriptor.name, testCycleDescriptor.version, testCycleDescriptor.status, testCycleDescriptor.owner );
-                                sessionNameNode.setResultCounts( testCycleDescriptor.successCount, testCycleDescriptor.failureCount, testCycleDescriptor.unknownCount, testCycleDescriptor.uncompletedCount );
-                                sessionNameNode.setProgressCounts( testCycleDescriptor.doneCount, testCycleDescriptor.runningCount, testCycleDescriptor.pendingCount, testCycleDescriptor.totalCount );
+                                sessionNameNode.setProgressData( testCycleDescriptor.successCount, testCycleDescriptor.failureCount, testCycleDescriptor.unknownCount, testCycleDescriptor.uncompletedCount );
+                                sessionNameNode.setProgressTimeData( testCycleDescriptor.doneCount, testCycleDescriptor.runningCount, testCycleDescriptor.pendingCount, testCycleDescriptor.totalCount );
                                 // This is equivalent to the map null check used for campaign
                                 // sessions, since the quality is only left null when the map
                                 // itself is null.
                                 if ( testCycleQuality != null ) {
-                                    sessionNameNode.setQualityCounts( testCycleQuality.successCount, testCycleQuality.failureCount, testCycleQuality.unknownCount, testCycleQuality.uncompletedCount );
+                                    sessionNameNode.setQualityData( testCycleQuality.successCount, testCycleQuality.failureCount, testCycleQuality.unknownCount, testCycleQuality.uncompletedCount );
                                 }
                                 SearchTreeNode treeSubSubSubNode = new SearchTreeNode( sessionNameNode );
                                 treeSubSubNode.add( treeSubSubSubNode );
@@ -6231,43 +6231,43 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         if (node.getParent() != null) {
             switch (treeType) {
                 case 1:
-                    indexNode(type1Nodes, type1Search, (TreeType1Item) node.getUserObject(), node);
+                    indexNode(type1Nodes, type1Search, (UserNodeData) node.getUserObject(), node);
                     break;
                 case 2:
-                    indexNode(type2Nodes, type2Search, (TreeType2Item) node.getUserObject(), node);
+                    indexNode(type2Nodes, type2Search, (SutNodeData) node.getUserObject(), node);
                     break;
                 case 3:
-                    indexNode(type3Nodes, type3Search, (TreeType3Item) node.getUserObject(), node);
+                    indexNode(type3Nodes, type3Search, (AgentNodeData) node.getUserObject(), node);
                     break;
                 case 4:
-                    indexNode(type4Nodes, type4Search, (TreeType4Item) node.getUserObject(), node);
+                    indexNode(type4Nodes, type4Search, (RequirementNodeData) node.getUserObject(), node);
                     break;
                 case 5:
-                    indexNode(type5Nodes, type5Search, (TreeType5Item) node.getUserObject(), node);
+                    indexNode(type5Nodes, type5Search, (SpecNodeData2) node.getUserObject(), node);
                     break;
                 case 6:
-                    indexNode(type6Nodes, type6Search, (TreeType6Item) node.getUserObject(), node);
+                    indexNode(type6Nodes, type6Search, (SpecNodeData) node.getUserObject(), node);
                     break;
                 case 7:
-                    indexNode(type7Nodes, type7Search, (TreeType7Item) node.getUserObject(), node);
+                    indexNode(type7Nodes, type7Search, (TestNodeData) node.getUserObject(), node);
                     break;
                 case 8:
-                    indexNode(type8Nodes, type8Search, (TreeType8Item) node.getUserObject(), node);
+                    indexNode(type8Nodes, type8Search, (CampaignNode) node.getUserObject(), node);
                     break;
                 case 9:
-                    indexNode(type9Nodes, type9Search, (TreeType9Item) node.getUserObject(), node);
+                    indexNode(type9Nodes, type9Search, (DefectNodeData) node.getUserObject(), node);
                     break;
                 case 10:
-                    indexNode(type10Nodes, type10Search, (TreeType10Item) node.getUserObject(), node);
+                    indexNode(type10Nodes, type10Search, (DocumentNodeData) node.getUserObject(), node);
                     break;
                 case 11:
-                    indexNode(type11Nodes, type11Search, (TreeType11Item) node.getUserObject(), node);
+                    indexNode(type11Nodes, type11Search, (SqlReportNode) node.getUserObject(), node);
                     break;
                 case 15:
-                    indexNode(type15Nodes, type15Search, (TreeType15Item) node.getUserObject(), node);
+                    indexNode(type15Nodes, type15Search, (SpecNodeData3) node.getUserObject(), node);
                     break;
                 case 16:
-                    indexNode(type16Nodes, type16Search, (TreeType16Item) node.getUserObject(), node);
+                    indexNode(type16Nodes, type16Search, (DefectNode) node.getUserObject(), node);
                     break;
                 default:
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "tree type not recognized !");
@@ -6280,9 +6280,9 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
      * Either table may be null, and then that index is skipped. Both tables are Hashtables, so a
      * null key or null search text fails with NullPointerException before anything is stored.
      */
-    public static void indexNode(Hashtable nodeTable, Hashtable searchTable, TreeItemData item, SearchTreeNode node) {
+    public static void indexNode(Hashtable nodeTable, Hashtable searchTable, TreeNodeData item, SearchTreeNode node) {
         if (nodeTable != null) {
-            String key = item.getKey();
+            String key = item.getUniqueId();
             CTraceUtils.trace((short) 4, true, "[tree fact     ]  ",
                     "adding key \"" + key + "\" in the node hashtable...");
             // the first node registered under a key is kept
@@ -6291,10 +6291,10 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             }
         }
         if (searchTable != null) {
-            short itemType = item.getItemType();
+            short itemType = item.getType();
             // items of types 14, 17 and 19 are not indexed for search
             if (itemType != 14 && itemType != 17 && itemType != 19) {
-                String searchText = item.getSearchText();
+                String searchText = item.getName();
                 // Items with empty search text are left out of the search table but still go into
                 // the node table above.
                 if (searchText.length() > 0) {

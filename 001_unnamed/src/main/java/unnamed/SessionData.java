@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * A campaign session read from a database map: name, dates, status, result counts and result
+ * times. version and status hold the start and stop dates and owner the session status; the last
+ * four counts are the times spent on successes, failures, other results and test cases not
+ * executed.
+ */
+public class SessionData
+{
+    public final String name;
+    public final String version;
+    public final String status;
+    public final short owner;
+    public final int successCount;
+    public final int failureCount;
+    public final int unknownCount;
+    public final int uncompletedCount;
+    public final int doneCount;
+    public final int runningCount;
+    public final int pendingCount;
+    public final int totalCount;
+
+    public SessionData(String name, String version, String status, short owner, int successCount, int failureCount, int unknownCount, int uncompletedCount, int doneCount, int runningCount, int pendingCount, int totalCount)
+    {
+        this.name = name;
+        this.version = version;
+        this.status = status;
+        this.owner = owner;
+        this.successCount = successCount;
+        this.failureCount = failureCount;
+        this.unknownCount = unknownCount;
+        this.uncompletedCount = uncompletedCount;
+        this.doneCount = doneCount;
+        this.runningCount = runningCount;
+        this.pendingCount = pendingCount;
+        this.totalCount = totalCount;
+    }
+
+    @Override
+    public String toString()
+    {
+        return name + "/" + version + "/" + status + "/" + owner + "/" + successCount + "/" + failureCount + "/" + unknownCount + "/" + uncompletedCount + "/" + doneCount + "/" + runningCount + "/" + pendingCount + "/" + totalCount;
+    }
+}
