@@ -4411,7 +4411,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 							}
 							CTraceUtils.trace( (short)4, true, "[thread utils  ]  ", "            sprint: " + sprint );
 							SearchTreeNode sprintNode =
-								new SearchTreeNode( new SpecNodeData( (short)28, sprintId, sprint.name, sprint.status ) );
+								new SearchTreeNode( new SpecNodeData( (short)28, sprintId, sprint.status, sprint.name ) );
 							projectNode.add( sprintNode );
 							registerNode( (short)6, sprintNode );
 						}
@@ -4905,9 +4905,9 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         treeSubNode.add( treeSubSubNode );
                         registerNode(  (short) 8, treeSubSubNode );
 
-                        CNameAndIdArrayDescriptor hashtableNameReeks = (CNameAndIdArrayDescriptor) hashMapScheduleNameSubfolders.get( scheduleId );
-                        if ( hashtableNameReeks != null ) {
-                            for ( Integer integer3 : (ArrayList<Integer>) hashtableNameReeks.idArray ) {
+                        CNameAndIdArrayDescriptor scheduleNameReeks = (CNameAndIdArrayDescriptor) hashMapScheduleNameSubfolders.get( scheduleId );
+                        if ( scheduleNameReeks != null ) {
+                            for ( Integer integer3 : (ArrayList<Integer>) scheduleNameReeks.idArray ) {
                                 int idtestCycle = integer3.intValue();
 
                                 SessionData testCycleDescriptor = (SessionData) hashMapCampaignDescriptor.get( idtestCycle );
@@ -5157,14 +5157,14 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 RequirementNodeData  requirementNodeData = new RequirementNodeData( (short) 4, idGenericRequirement, "{" + genericRequirementDescriptor.id  + "}", (short) -1, (short) 20, (short) created, v );
                 // Each leaf counts as exactly one requirement.
                 requirementNodeData.setNbRequirements( 1 );
-                requirementNodeData.setCoveredCount( requirementNodeData.getCoveringIds().size() );
-                requirementNodeData.setWeight( (long) RequirementCodes.getPriorityWeight( (short) 20 ) );
+                requirementNodeData.setNbSpecificationOrTests( requirementNodeData.getSpecificationOrTestIds().size() );
+                requirementNodeData.setTimestamp( (long) RequirementCodes.getPriorityWeight( (short) 20 ) );
                 // With getWeight(20) = 3 and created = 100, the weighted coverage is 300.0 and the
                 // coverage is ceil(300.0 / 3) = 100. The coverage therefore always equals created,
                 // except that a weight of 0 gives 0/0 = NaN, which the short cast turns into 0.
-                requirementNodeData.setWeightedCoverage( (double) ( created * ( RequirementCodes.getPriorityWeight( (short) 20 ) ) ) );
+                requirementNodeData.setCoverage( (double) ( created * ( RequirementCodes.getPriorityWeight( (short) 20 ) ) ) );
                 // coverage is the weighted coverage divided by the weight, rounded up
-                requirementNodeData.setCoverage( (short) ( Math.ceil( requirementNodeData.getWeightedCoverage() / requirementNodeData.getWeight() ) ) );
+                requirementNodeData.setKind( (short) ( Math.ceil( requirementNodeData.getCoverage() / requirementNodeData.getTimestamp() ) ) );
                 SearchTreeNode  treeSubNode = new SearchTreeNode( requirementNodeData );
                 treeNode.add( treeSubNode );
 
