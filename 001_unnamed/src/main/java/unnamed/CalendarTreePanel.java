@@ -149,7 +149,7 @@ public class CalendarTreePanel extends NodeTreePanel2 implements PanelActions {
       CalendarTreeModel.createBlankStrings( treeType, kind ),
       CalendarTreeModel.getParamTypes( treeType, kind ));
 
-    ( (ObjectTableModel) nodeContext ).setFormatter( new NodeNameComparator( (CalendarTreeModel) nodeContext ) );
+    ( (ObjectTableModel) nodeContext ).setComparator( new NodeNameComparator( (CalendarTreeModel) nodeContext ) );
 
     ( (CalendarTreeModel) nodeContext ).setRoot( rootNode );
 

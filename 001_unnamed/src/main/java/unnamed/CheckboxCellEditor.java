@@ -14,7 +14,7 @@ import javax.swing.table.TableCellEditor;
 
 public class CheckboxCellEditor implements PanelActions, TableCellEditor
 {
-	public SpecTable table;
+	public TreeTable table;
 	protected TreeFactory nodeModel;
 
 	DefaultCellEditor checkBoxEditor;
@@ -25,7 +25,7 @@ public class CheckboxCellEditor implements PanelActions, TableCellEditor
 	 * @param t the table that uses this editor
 	 * @param model the tree model of the nodes
 	 */
-	public CheckboxCellEditor(final SpecTable t, TreeFactory model){
+	public CheckboxCellEditor(final TreeTable t, TreeFactory model){
 		this.table = t;
 		nodeModel = model;
 

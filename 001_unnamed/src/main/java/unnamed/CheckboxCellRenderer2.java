@@ -18,9 +18,9 @@ public class CheckboxCellRenderer2
 {
   private final boolean alternating;
   
-  public SpecTable table;
+  public TreeTable table;
 
-  public CheckboxCellRenderer2(final SpecTable table,
+  public CheckboxCellRenderer2(final TreeTable table,
                                final boolean alternating)
   {
     this.table = table;

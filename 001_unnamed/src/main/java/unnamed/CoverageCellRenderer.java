@@ -14,13 +14,13 @@ public class CoverageCellRenderer
 	extends JLabel
 	implements PanelActions, TableCellRenderer {
 
-	private final SpecTable table;
+	private final TreeTable table;
 	private final boolean highlight;
 
 	/**
 	 * Constructor. 
 	 */
-	public CoverageCellRenderer(final SpecTable owner, boolean highlightCells) {
+	public CoverageCellRenderer(final TreeTable owner, boolean highlightCells) {
 		table = owner;
 		highlight = highlightCells;
 	}

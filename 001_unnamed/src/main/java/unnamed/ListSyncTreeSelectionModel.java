@@ -13,13 +13,13 @@ class ListSyncTreeSelectionModel extends DefaultTreeSelectionModel {
 
     /** Set to true when we are updating the ListSelectionModel. */
     protected boolean updatingListSelectionModel;
-    final SpecTable owner;
+    final TreeTable owner;
 
     /**
      * Constructor for ListSyncTreeSelectionModel
      *
      */
-    public ListSyncTreeSelectionModel( SpecTable specTable ) {
+    public ListSyncTreeSelectionModel( TreeTable specTable ) {
       super();      
     owner = specTable;
             
@@ -84,7 +84,7 @@ createListSelectionListener() {
                 if(min != -1 && max != -1) {
                     for(int counter = min; counter <= max; counter++) {
                         if(listSelectionModel.isSelectedIndex(counter)) {
-                            TreePath     selPath = owner.table.
+                            TreePath     selPath = owner.tree.
                                                         getPathForRow(counter);
 
                             if(selPath != null) {

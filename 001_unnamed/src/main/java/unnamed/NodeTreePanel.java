@@ -91,20 +91,20 @@ public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
         // variant renderer
         CTraceUtils.trace((short) 4, true, "[user tree fact]  ",
             "setting renderer for the tree...");
-        treeView.getJTree().setUI(
+        treeView.getTree().setUI(
             new CampaignTreeUI((short) 1,
                 isSpecialRenderer));
       
         // Session owners get the selection and expansion listener; other owners get a mouse
         // handler instead.
         if (owner instanceof TreeSessionPanel) {
-            treeView.getJTree().setCellRenderer(new UserNodeRenderer(isSpecialRenderer));
+            treeView.getTree().setCellRenderer(new UserNodeRenderer(isSpecialRenderer));
             selectionHandler = new UserTreeListener(treeView
-                .getJTree(), owner, exclusionList, except, isSpecialRenderer);
-            treeView.getJTree().addTreeSelectionListener(selectionHandler);
-            treeView.getJTree().addTreeExpansionListener(selectionHandler);
+                .getTree(), owner, exclusionList, except, isSpecialRenderer);
+            treeView.getTree().addTreeSelectionListener(selectionHandler);
+            treeView.getTree().addTreeExpansionListener(selectionHandler);
         } else {
-            treeView.getJTree().setCellRenderer(
+            treeView.getTree().setCellRenderer(
                 new UserNodeTreeCellRenderer(isSpecialRenderer));
             TreeMouseHandler ha = new TreeMouseHandler(this);
             treeView.addMouseListener(ha);

@@ -29,7 +29,7 @@ public class NodeTreePanel2 implements PanelActions
 	public static final Short SUBNODE_MODE = (short)2;
 
   // visible tree composants
-  protected SpecTable treeView;
+  protected TreeTable treeView;
   protected ObjectTableModel nodeContext;
   protected SearchTreeNode rootNode;
 
@@ -437,7 +437,7 @@ public class NodeTreePanel2 implements PanelActions
 		return(rootNode);
 	}
 
-	public SpecTable getTreeView() 
+	public TreeTable getTreeView() 
 	{
 		return(treeView);
 	}

@@ -18,10 +18,10 @@ public class RightNodeTableRenderer extends DefaultTableCellRenderer
 
 	private final boolean colorize;
 	
-	public SpecTable sourceTable;
+	public TreeTable sourceTable;
 	private final RightsTreeModel columns;
 
-	public RightNodeTableRenderer(SpecTable sourceTable, StatsColumnSource columnSource, boolean colorize) {
+	public RightNodeTableRenderer(TreeTable sourceTable, StatsColumnSource columnSource, boolean colorize) {
 		this.sourceTable = sourceTable;
 		this.columns = (RightsTreeModel)columnSource;
 		this.colorize = colorize;

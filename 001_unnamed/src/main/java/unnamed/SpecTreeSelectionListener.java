@@ -105,7 +105,7 @@ public class SpecTreeSelectionListener
                 {
                     SpecItem specItem = (SpecItem) selectedNode.getUserObject();
                     CTraceUtils.trace((short) 4, true, "[spec tree     ]  ", "valueChanged()");
-                    SpecTable treeView = treeFactory.getTreeView();
+                    TreeTable treeView = treeFactory.getTreeView();
                     if (SpecSelectionHelper.canMove(selectedNode, allowedTypes, treeFactory, this.selectedNode))
                     {
                         specItem.setChoiceState(true);

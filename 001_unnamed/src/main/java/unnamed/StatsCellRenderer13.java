@@ -18,12 +18,12 @@ public class StatsCellRenderer13
         extends DefaultTableCellRenderer
         implements PanelActions, IConstantsStyle {
 
-    public SpecTable model;
+    public TreeTable model;
     private final StatsColumns columns;
     private final boolean colorBySelection;
 
     public StatsCellRenderer13(
-            SpecTable      model,
+            TreeTable      model,
             StatsColumnSource columns,
             boolean        colorBySelection) {
 

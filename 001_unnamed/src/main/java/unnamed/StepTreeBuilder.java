@@ -52,7 +52,7 @@ public class StepTreeBuilder extends NodeTreePanel2 implements IConstantsResults
         nodeContext = new StepTreeModel(editMode);
 
         //--- creates a sorter for the plan
-        nodeContext.setSorter(new TreeNodeComparator2((StepTreeModel) nodeContext));
+        nodeContext.setComparator(new TreeNodeComparator2((StepTreeModel) nodeContext));
         rootNode = (SearchTreeNode) nodeContext.getRoot();
         // The root takes its data from the XML root itself; populateNode adds only the children.
         rootNode.setUserObject(XmlObjectCodec.parseNodeData(root));

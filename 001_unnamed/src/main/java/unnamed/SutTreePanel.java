@@ -60,7 +60,7 @@ public class SutTreePanel extends TreeFactory implements AppConstants{
 
     // build the context (table model) 
     nodeContext = new SutColumns(type);
-    nodeContext.setFormatter(
+    nodeContext.setComparator(
         new RowComparator2((SutColumns) nodeContext));
     // Statistics are propagated before the TreeTable is created, so the first render shows the
     // totals. The root is scored here because propagateStats only scores children.

@@ -9,13 +9,13 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.tree.TreePath;
 
 // TreeTableModel adapts an ObjectTreeTableModel for use as a TableModel by a JTable.
-public class TreeTableModel extends AbstractTableModel implements TreeModelView
+public class TreeTableModel extends AbstractTableModel
 {
   protected JTree tree;
   protected ObjectTreeTableModel treeModel;
-  protected SpecTable table;
+  protected TreeTable table;
 
-  public TreeTableModel(ObjectTreeTableModel treeModel, SpecTable table)
+  public TreeTableModel(ObjectTreeTableModel treeModel, TreeTable table)
   {
     this.table = table;
     this.tree = table.getTree();

@@ -112,7 +112,7 @@ public class TreeTablePanel extends NodeTreePanel2 implements AppConstants {
         // Initialize the model with the root node
 		nodeContext = new DefectTreeModel(iTreeType);
 		fmt=new TreeNodeComparator((DefectTreeModel) nodeContext);
-		nodeContext.setFormatter(fmt);
+		nodeContext.setComparator(fmt);
 		nodeContext.setRoot(rootNode);
 
 		
