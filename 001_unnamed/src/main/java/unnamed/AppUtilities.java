@@ -1521,7 +1521,7 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         // repeated type code keeps the last parsed type.
         for ( int i=0; i<v.size(); i++ )
             if ( v.get(i)!=null && configs.get(i)!=null )
-                h.put( ( (ConfigurationEntry)v.get(i) ).getTypeCode(), ( (Configuration)configs.get(i) ).getParsedType() );
+                h.put( ( (CategoryRecord)v.get(i) ).getId(), ( (Configuration)configs.get(i) ).getId() );
         return (Hashtable)h;
     }
 
@@ -1631,8 +1631,8 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
         // entries and configs are matched by index and must be the same length. Categories that
         // give null or nothing missing add no text.
         for ( int i=0; i<entries.size(); i++ ) {
-            String sLauncher = ((ConfigurationEntry)entries.get(i)).getLauncher();
-            String sCategory = ((ConfigurationEntry)entries.get(i)).getCategory();
+            String sLauncher = ((CategoryRecord)entries.get(i)).getPath();
+            String sCategory = ((CategoryRecord)entries.get(i)).getName();
             String sError = checkFormConfiguration( sLauncher, sCategory , ((Configuration)configs.get(i)).getXml() );
             if ( sError != null && sError.length() > 0 )
                 sbResult.append( "<br/>Category <b>"+sCategory+"</b>:<ul>"+sError+"</ul>");

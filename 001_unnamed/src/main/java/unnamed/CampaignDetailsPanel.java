@@ -123,13 +123,13 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 	
 	protected Object[][]				globalValueRows;
 	
-	protected TableBuilder				globalTable;
+	protected ItemTablePanel				globalTable;
 	
 	protected ColumnDef[]				globalResultHeaders;
 	
 	protected Object[][]				globalResultRows;
 	
-	protected TableBuilder				globalResultTable;
+	protected ItemTablePanel				globalResultTable;
 	
 	protected JTabbedPane				serverTabs;
 	
@@ -280,13 +280,13 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 			agentResultTables.add(new Vector());
 			categoryColumnHeaders.add(createStatisticsColumns(Translator.dictionary.getTerm("label.Category_statistics")));
 			categoryValueRows.add(buildTimingRows((ProgressStatistics) info1));
-			categoryTables.add(new TableBuilder(null, (ColumnDef[]) categoryColumnHeaders.get(i), (Object[][]) categoryValueRows.get(i)));
-			((TableBuilder) categoryTables.get(i)).getPanel().setBackground(COLOR_PROGRESSDETAILS_CATEGORY);
+			categoryTables.add(new ItemTablePanel(null, (ColumnDef[]) categoryColumnHeaders.get(i), (Object[][]) categoryValueRows.get(i)));
+			((ItemTablePanel) categoryTables.get(i)).getPanel().setBackground(COLOR_PROGRESSDETAILS_CATEGORY);
 			categoryResultHeaders.add(createResultColumns());
 			categoryResultRows.add(buildResultRows((ProgressStatistics) info1));
-			categoryResultTables.add(new TableBuilder(null, (ColumnDef[]) categoryResultHeaders.get(i),
+			categoryResultTables.add(new ItemTablePanel(null, (ColumnDef[]) categoryResultHeaders.get(i),
 					(Object[][]) categoryResultRows.get(i)));
-			((TableBuilder) categoryResultTables.get(i)).getPanel().setBackground(COLOR_PROGRESSDETAILS_CATEGORY);
+			((ItemTablePanel) categoryResultTables.get(i)).getPanel().setBackground(COLOR_PROGRESSDETAILS_CATEGORY);
 			
 			JTabbedPane JTabbedPaneLevel2 = new JTabbedPane();
 			JTabbedPaneLevel2.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
@@ -349,29 +349,29 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 				ColumnDef[] instanceColumnHeaders = createInstanceColumns();
 				Object[][] agentTabularRows = buildAgentRows(canvas2);
 				
-				((Vector) agentTables.get(i)).add(new TableBuilder(null, instanceColumnHeaders, agentTabularRows, 21));
-				((TableBuilder) ((Vector) agentTables.get(i)).get(j)).getPanel().setBackground(COLOR_PROGRESSDETAILS_AGENT);
+				((Vector) agentTables.get(i)).add(new ItemTablePanel(null, instanceColumnHeaders, agentTabularRows, 21));
+				((ItemTablePanel) ((Vector) agentTables.get(i)).get(j)).getPanel().setBackground(COLOR_PROGRESSDETAILS_AGENT);
 				((Vector) agentColumnHeaders.get(i)).add(createStatisticsColumns(Translator.dictionary.getTerm("label.Agent_statistics")));
 				((Vector) agentValueRows.get(i)).add(buildTimingRows((ProgressStatistics) info2));
-				((Vector) agentStatsTables.get(i)).add(new TableBuilder(null, (ColumnDef[]) ((Vector) agentColumnHeaders.get(i)).get(j),
+				((Vector) agentStatsTables.get(i)).add(new ItemTablePanel(null, (ColumnDef[]) ((Vector) agentColumnHeaders.get(i)).get(j),
 						(Object[][]) ((Vector) agentValueRows.get(i)).get(j)));
-				((TableBuilder) ((Vector) agentStatsTables.get(i)).get(j)).getPanel().setBackground(COLOR_PROGRESSDETAILS_AGENT);
+				((ItemTablePanel) ((Vector) agentStatsTables.get(i)).get(j)).getPanel().setBackground(COLOR_PROGRESSDETAILS_AGENT);
 				((Vector) agentResultHeaders.get(i)).add(createResultColumns());
 				((Vector) agentResultRows.get(i)).add(buildResultRows((ProgressStatistics) info2));
-				((Vector) agentResultTables.get(i)).add(new TableBuilder(null, (ColumnDef[]) ((Vector) agentResultHeaders.get(i)).get(j),
+				((Vector) agentResultTables.get(i)).add(new ItemTablePanel(null, (ColumnDef[]) ((Vector) agentResultHeaders.get(i)).get(j),
 						(Object[][]) ((Vector) agentResultRows.get(i)).get(j)));
-				((TableBuilder) ((Vector) agentResultTables.get(i)).get(j)).getPanel().setBackground(COLOR_PROGRESSDETAILS_AGENT);
+				((ItemTablePanel) ((Vector) agentResultTables.get(i)).get(j)).getPanel().setBackground(COLOR_PROGRESSDETAILS_AGENT);
 				
 				JPanel bottomPanel = new JPanel(new GridLayout(0, 2, 10, 0));
 				bottomPanel.setBackground(COLOR_PROGRESSDETAILS_AGENT);
-				bottomPanel.add(((TableBuilder) ((Vector) agentStatsTables.get(i)).get(j)).getPanel());
-				bottomPanel.add(((TableBuilder) ((Vector) agentResultTables.get(i)).get(j)).getPanel());
+				bottomPanel.add(((ItemTablePanel) ((Vector) agentStatsTables.get(i)).get(j)).getPanel());
+				bottomPanel.add(((ItemTablePanel) ((Vector) agentResultTables.get(i)).get(j)).getPanel());
 				
 				JPanel middlePanel = new JPanel();
 				middlePanel.setBackground(COLOR_PROGRESSDETAILS_AGENT);
 				middlePanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 				middlePanel.setLayout(new BorderLayout());
-				middlePanel.add(((TableBuilder) ((Vector) agentTables.get(i)).get(j)).getPanel(), BorderLayout.CENTER);
+				middlePanel.add(((ItemTablePanel) ((Vector) agentTables.get(i)).get(j)).getPanel(), BorderLayout.CENTER);
 				middlePanel.add(bottomPanel, BorderLayout.SOUTH);
 				
 				JPanel topPanel = new JPanel(new BorderLayout());
@@ -391,8 +391,8 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 			JPanel tablesPanel = new JPanel(new GridLayout(0, 2, 10, 0));
 			tablesPanel.setBackground(COLOR_PROGRESSDETAILS_CATEGORY);
 			tablesPanel.setBorder(BorderFactory.createEmptyBorder(10, 4, 4, 4));
-			tablesPanel.add(((TableBuilder) categoryTables.get(i)).getPanel());
-			tablesPanel.add(((TableBuilder) categoryResultTables.get(i)).getPanel());
+			tablesPanel.add(((ItemTablePanel) categoryTables.get(i)).getPanel());
+			tablesPanel.add(((ItemTablePanel) categoryResultTables.get(i)).getPanel());
 			
 			JPanel categoryPanel = new JPanel(new BorderLayout());
 			categoryPanel.setBackground(COLOR_PROGRESSDETAILS_CATEGORY);
@@ -489,11 +489,11 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 		
 		globalColumnHeaders = createStatisticsColumns(Translator.dictionary.getTerm("label.Global_statistics"));
 		globalValueRows = buildTimingRows((ProgressStatistics) globalStatistics);
-		globalTable = new TableBuilder(null, globalColumnHeaders, globalValueRows);
+		globalTable = new ItemTablePanel(null, globalColumnHeaders, globalValueRows);
 		
 		globalResultHeaders = createResultColumns();
 		globalResultRows = buildResultRows((ProgressStatistics) globalStatistics);
-		globalResultTable = new TableBuilder(null, globalResultHeaders, globalResultRows);
+		globalResultTable = new ItemTablePanel(null, globalResultHeaders, globalResultRows);
 		
 		JPanel MiddlePanel = new JPanel(new GridLayout(0, 2, 10, 0));
 		MiddlePanel.setBorder(BorderFactory.createEmptyBorder(10, 4, 4, 4));
@@ -1153,15 +1153,15 @@ public class CampaignDetailsPanel extends BasePanel implements IConstantsResults
 		for (int i = 0; i < categories.size(); i++) {
 			
 			VectorProvider canvas1 = (VectorProvider) categories.get(i);
-			((TableBuilder) categoryTables.get(i)).getDataModel().fireTableDataChanged();
-			((TableBuilder) categoryResultTables.get(i)).getDataModel().fireTableDataChanged();
+			((ItemTablePanel) categoryTables.get(i)).getDataModel().fireTableDataChanged();
+			((ItemTablePanel) categoryResultTables.get(i)).getDataModel().fireTableDataChanged();
 			
 			Vector agentCanvasVector = canvas1.getIds();
 			
 			for (int j = 0; j < agentCanvasVector.size(); j++) {
-				((TableBuilder) ((Vector) agentTables.get(i)).get(j)).getDataModel().fireTableDataChanged();
-				((TableBuilder) ((Vector) agentStatsTables.get(i)).get(j)).getDataModel().fireTableDataChanged();
-				((TableBuilder) ((Vector) agentResultTables.get(i)).get(j)).getDataModel().fireTableDataChanged();
+				((ItemTablePanel) ((Vector) agentTables.get(i)).get(j)).getDataModel().fireTableDataChanged();
+				((ItemTablePanel) ((Vector) agentStatsTables.get(i)).get(j)).getDataModel().fireTableDataChanged();
+				((ItemTablePanel) ((Vector) agentResultTables.get(i)).get(j)).getDataModel().fireTableDataChanged();
 			}
 			
 		}

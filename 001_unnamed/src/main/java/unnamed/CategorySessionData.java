@@ -93,7 +93,7 @@ public class CategorySessionData
             categoryPaths.add(categoryRecord.getPath());
             // Each configuration label is parsed as XML and only its first child is kept.
             // cloneFirstChildNodes hands out deep copies of these.
-            doc = CXmlDocumentFactory.createXMLDoc(configuration.getLabel());
+            doc = CXmlDocumentFactory.createXMLDoc(configuration.getXml());
             firstChildNodes.add(doc.getFirstChild());
         }
 

@@ -50,7 +50,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
       categoryId = categoryRecord.getId();
 		categoryPath = categoryRecord.getPath();
 		// The configuration label is parsed as XML and its first child is kept as the data node.
-		dataNode = CXmlDocumentFactory.createXMLDoc(configuration.getLabel()).getFirstChild();
+		dataNode = CXmlDocumentFactory.createXMLDoc(configuration.getXml()).getFirstChild();
 		this.rootId = rootId;
 
 		// retrieve the tests of the category

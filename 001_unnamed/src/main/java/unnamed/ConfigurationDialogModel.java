@@ -27,7 +27,7 @@ public class ConfigurationDialogModel
     private final Form form;
     private final CategoryConfigPanel categoryPanel;
     private final ControlBar buttonBar;
-    private final Configuration configuration;
+    private final LauncherConfigPanel configuration;
     private final int configIndex;
     private final String jarName;
 
@@ -36,7 +36,7 @@ public class ConfigurationDialogModel
      * to null first. corePanel is not built on those paths.
      */
     public ConfigurationDialogModel(
-        final Configuration configuration,
+        final LauncherConfigPanel configuration,
         final int configIndex,
         final String jarName,
         final boolean useCurrent)
@@ -66,7 +66,7 @@ public class ConfigurationDialogModel
         Document document;
         // The template name comes from the configuration entry at configIndex. Both branches load
         // the same template.
-        String xmlTemplateName = ((ConfigurationEntry) configuration.getItems().get(configIndex)).getTemplateName();
+        String xmlTemplateName = ((CategoryRecord) configuration.getItems().get(configIndex)).getName();
         if (useCurrent)
         {
             CTraceUtils.trace((short) 3, true, "[panel crt conf]  ", "starting using the current configuration");
@@ -101,7 +101,7 @@ public class ConfigurationDialogModel
                 oldValues.put("/object[@type='root']/form[@name='" + formTitle + "']/formItem[@name='" + formItemTitle + "']", formItemValue);
             }
             // get new xml model document
-            String currentXml = Configuration.getLauncherConfig(jarName, xmlTemplateName);
+            String currentXml = LauncherConfigPanel.getLauncherConfig(jarName, xmlTemplateName);
             if (currentXml == null)
             {
                 categoryPanel = null;
@@ -135,7 +135,7 @@ public class ConfigurationDialogModel
         {
             // The unmodified template supplies the default values.
             CTraceUtils.trace((short) 3, true, "[panel crt conf]  ", "starting using the virgin configuration");
-            String currentXml = Configuration.getLauncherConfig(jarName, xmlTemplateName);
+            String currentXml = LauncherConfigPanel.getLauncherConfig(jarName, xmlTemplateName);
             if (currentXml == null)
             {
                 categoryPanel = null;

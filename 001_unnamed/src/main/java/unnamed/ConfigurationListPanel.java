@@ -45,7 +45,7 @@ public class ConfigurationListPanel extends BasePanel implements AppConstants {
         // selectedConfig must not be null because its group name is read below.
         this(parentPanel, listEditable, detailEditable);
         this.config = selectedConfig;
-        String configName = selectedConfig.getGroup();
+        String configName = selectedConfig.getName();
         // The combo items are configuration names. If no item has this name, JComboBox keeps the
         // current selection and fires no event.
         configCombo.setSelectedItem(configName);
@@ -152,7 +152,7 @@ public class ConfigurationListPanel extends BasePanel implements AppConstants {
     public void showConfiguration(Configuration config) {
         // The label holds the description as XML, and the root node is what FeatureConfigPanel
         // receives.
-        String desc = config.getLabel();
+        String desc = config.getXml();
         Node node = CXmlDocumentFactory.createXMLDoc(desc).getFirstChild();
         detailPanel = new FeatureConfigPanel(getPanel2(), node, detailEditable);
         // removeAll also drops the header, so it is added again before the detail panel.
@@ -196,7 +196,7 @@ public class ConfigurationListPanel extends BasePanel implements AppConstants {
 
     public String getConfigName() {
         if (config != null)
-            return config.getGroup();
+            return config.getName();
         else
             return "no conf";
     }
@@ -204,7 +204,7 @@ public class ConfigurationListPanel extends BasePanel implements AppConstants {
 
     public String getConfigDescription() {
         if (config != null)
-            return config.getLabel();
+            return config.getXml();
         else
             return "no conf";
     }

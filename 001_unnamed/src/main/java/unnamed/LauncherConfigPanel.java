@@ -70,7 +70,7 @@ public class LauncherConfigPanel extends BasePanel implements AppConstants {
 
 
         for (int i = 0; i < configs.size(); i++) {
-            String confName = ((Configuration) configs.get(i)).getGroup();
+            String confName = ((Configuration) configs.get(i)).getName();
             // In a non-editable JComboBox, a name not in the list leaves the selection unchanged.
             configCombos[i].setSelectedItem(confName);
         }
@@ -138,7 +138,7 @@ public class LauncherConfigPanel extends BasePanel implements AppConstants {
             this.loadConfigurations(i);
 
             this.tabs.addTab(
-                    ((CategoryRecord) items.get(i)).getTitle(),
+                    ((CategoryRecord) items.get(i)).getName(),
                     null,
                     this.itemPanels[i],
                     AppContext.Translator.getTerm(
@@ -178,7 +178,7 @@ public class LauncherConfigPanel extends BasePanel implements AppConstants {
     }
 
     private void loadConfigurations(int pos) {
-        String launchName = ((CategoryRecord) items.get(pos)).getLauncherName();
+        String launchName = ((CategoryRecord) items.get(pos)).getPath();
         Vector configs = new Vector();
 
 
@@ -333,11 +333,11 @@ public class LauncherConfigPanel extends BasePanel implements AppConstants {
     }
 
     public String getConfigName(int pos) {
-        return ((Configuration) this.configs.get(pos)).getGroup();
+        return ((Configuration) this.configs.get(pos)).getName();
     }
 
     public String getConfigArgs(int pos) {
-        return ((Configuration) this.configs.get(pos)).getLabel();
+        return ((Configuration) this.configs.get(pos)).getXml();
     }
 
     public int getFailedOption() {

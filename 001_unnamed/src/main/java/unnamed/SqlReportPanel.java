@@ -231,7 +231,7 @@ public class SqlReportPanel extends NodePanel2 implements PanelActions
 				for(int i=0; i<columnCount; i++)
 				{
 					
-					Label headerCell= new Label(i, 0, columns[i].getLabel(), headerFormat);
+					Label headerCell= new Label(i, 0, columns[i].getName(), headerFormat);
 					try {
 						sheet.addCell(headerCell);
 					} catch (RowsExceededException e) {
