@@ -53,7 +53,7 @@ public class ControlBar implements AppConstants, ActionListener {
      * Each typed constructor first builds the buttons through this(options) and only then stores
      * the target. The parameter type limits what callers can pass as a target.
      */
-    public ControlBar(long options, ExpressionAction target) {
+    public ControlBar(long options, LoginScreen target) {
         this(options);
         this.target = target;
     }
@@ -249,8 +249,8 @@ public class ControlBar implements AppConstants, ActionListener {
                 ((NodePanel2)target).onDeactivate();
             } else if (target instanceof BasePanel) {
                 ((BasePanel)target).dispose();
-            } else if (target instanceof ExpressionAction) {
-                ((ExpressionAction)target).cancel();
+            } else if (target instanceof LoginScreen) {
+                ((LoginScreen)target).cancel();
             } else if (target instanceof AppSettingsDialog) {
                 ((AppSettingsDialog)target).close();
             }
@@ -261,8 +261,8 @@ public class ControlBar implements AppConstants, ActionListener {
                 ((NodePanel2)target).onClose2();
             } else if (target instanceof BasePanel) {
                 ((BasePanel)target).submit();
-            } else if (target instanceof ExpressionAction) {
-                ((ExpressionAction)target).submit();
+            } else if (target instanceof LoginScreen) {
+                ((LoginScreen)target).submit();
             } else if (target instanceof AppSettingsDialog) {
                 ((AppSettingsDialog)target).saveSettings();
             } else if (target instanceof CLauncherImpl) {

@@ -4,9 +4,9 @@ package unnamed;
  * Runnable that starts the application when executed.
  */
 class DeferredRefreshTask implements Runnable {
-  final ExpressionAction target;
+  final LoginScreen target;
 
-  DeferredRefreshTask(ExpressionAction ex) {
+  DeferredRefreshTask(LoginScreen ex) {
     target = ex;
   }
 
