@@ -1,40 +1,25 @@
 package com.zenrano.xcommon;
 
-/**
- * One monitored SNMP value: its class (e.g. "hrProcessorLoad"), its subclass (e.g. "cpu1") and the value read.
- */
-public class CSnmpResultBinding {
+/** One value read from an SNMP agent while monitoring: its class, subclass and value. */
+public class CSnmpResultBinding
+{
+	private final String className;
+	private final String subclassName;
+	private final int value;
 
-    private final String className;
-    private final String subclassName;
-    private final int value;
+	public CSnmpResultBinding(String className, String subclassName, int value)
+	{
+		this.className = className;
+		this.subclassName = subclassName;
+		this.value = value;
+	}
 
-    public CSnmpResultBinding(String className, String subclassName, int value) {
-        this.className = className;
-        this.subclassName = subclassName;
-        this.value = value;
-    }
+	public CSnmpResultBinding(String className, int value)
+	{
+		this(className, "", value);
+	}
 
-    /**
-     * A value of a class that has no subclass (e.g. a sum): the subclass is empty.
-     */
-    public CSnmpResultBinding(String className, int value) {
-        this(className, "", value);
-    }
-
-    public String getClassName() {
-        return className;
-    }
-
-    public String getSubclassName() {
-        return subclassName;
-    }
-
-    public int getValue() {
-        return value;
-    }
-
-    public String toString() {
-        return className + "/" + subclassName + "=" + value;
-    }
+	public String getClassName() {return className;}
+	public String getSubclassName() {return subclassName;}
+	public int getValue() {return value;}
 }
