@@ -22,7 +22,7 @@ public class DeleteCategoryPanel
      */
     private final CategoryItem category = (CategoryItem) treeNode.getUserObject();
 
-    public DeleteCategoryPanel(Category node) {
+    public DeleteCategoryPanel(ItemDetailsPanel3 node) {
 	super(node.getModel());
 	buttons = new ButtonBar(0L + 1L + 2L, this);
 

@@ -115,7 +115,7 @@ class ImportWorker3 extends CSwingWorker
             CTraceUtils.trace((short) 3, true, "#thread import #  ", "creating root folder: " + folder_name);
 
             //does folder with same name already exists?
-            folder_id = DatabaseManager.getUserDao().findIdByThreeKeys("table_folder", "folder_name", folder_name, "folder_id_2", "3", "category_id", "1");
+            folder_id = ServiceRegistry.getUserDao().findIdByThreeKeys("table_folder", "folder_name", folder_name, "folder_id_2", "3", "category_id", "1");
 
             // An existing folder is reused as it is: its description is not updated and no access
             // rights are added. Its subfolders and requirements are still merged in.
@@ -126,7 +126,7 @@ class ImportWorker3 extends CSwingWorker
             else
             {
                 //insert root folder
-                folder_id=DatabaseManager.getUserGroupDao().insertFolder(folder_name, "3", "1", folder_desc);
+                folder_id=ServiceRegistry.getUserGroupDao().insertFolder(folder_name, "3", "1", folder_desc);
                 if(folder_id <= 0)
                 {
                     ThreadErrorHandler.showThreadError(AppContext.terms.getTerm("error.title.Sql_error"), AppContext.terms.getTerm("error.content.Sql_error"), context.state, true);
@@ -139,7 +139,7 @@ class ImportWorker3 extends CSwingWorker
                 if(context.ids.size() > 0)
                 {
                     //yes: give these user groups access rights to the folder
-                    int nb_user_rights = DatabaseManager.getUserGroupDao().insertFolderAccessRights(context.ids, "" + folder_id);
+                    int nb_user_rights = ServiceRegistry.getUserGroupDao().insertFolderAccessRights(context.ids, "" + folder_id);
                     // A count mismatch is only traced; the import goes on with the folder as
                     // inserted.
                     if(nb_user_rights != context.ids.size())
@@ -191,14 +191,14 @@ class ImportWorker3 extends CSwingWorker
             CTraceUtils.trace((short) 3, true, "#thread import #  ", "creating folder: " + folder_name);
 
             //does folder with same name already exists?
-            child_folder_id = DatabaseManager.getUserDao().findIdByThreeKeys("table_folder", "folder_name", folder_name, "folder_id_2", "" + folder_id, "category_id", "1");
+            child_folder_id = ServiceRegistry.getUserDao().findIdByThreeKeys("table_folder", "folder_name", folder_name, "folder_id_2", "" + folder_id, "category_id", "1");
             if(child_folder_id > 0)
             {
                 CTraceUtils.trace((short) 2, true, "#thread import #  ", "folder " + folder_name + " already exists (id=" + child_folder_id  + ")");
             }
             else
             {
-                child_folder_id=DatabaseManager.getUserGroupDao().insertFolder(folder_name, "" + folder_id, "1", folder_desc);
+                child_folder_id=ServiceRegistry.getUserGroupDao().insertFolder(folder_name, "" + folder_id, "1", folder_desc);
                 if(child_folder_id <= 0)
                 {
                     ThreadErrorHandler.showThreadError(AppContext.terms.getTerm("error.title.Sql_error"), AppContext.terms.getTerm("error.content.Sql_error"), context.state, true);
@@ -212,7 +212,7 @@ class ImportWorker3 extends CSwingWorker
                 if(context.ids.size() > 0)
                 {
                     //yes: give these user groups access rights to the folder
-                    int nb_user_rights = DatabaseManager.getUserGroupDao().insertFolderAccessRights(context.ids, "" + child_folder_id);
+                    int nb_user_rights = ServiceRegistry.getUserGroupDao().insertFolderAccessRights(context.ids, "" + child_folder_id);
                     if(nb_user_rights != context.ids.size())
                     {
                         CTraceUtils.trace((short) 1, true, "[panel crt sess]  ", "number of inserted access rights: " + nb_user_rights + " - should be " + context.ids.size() + " !!!");
@@ -304,7 +304,7 @@ class ImportWorker3 extends CSwingWorker
             context.message = "importing " + requirement_name + "...";
 
             //does requirement already exist?
-            requirement_id = DatabaseManager.getUserDao().findIdByTwoKeys("table_req_int", "requirement_name", requirement_name, "folder_id", "" + folder_id);
+            requirement_id = ServiceRegistry.getUserDao().findIdByTwoKeys("table_req_int", "requirement_name", requirement_name, "folder_id", "" + folder_id);
             // An existing requirement with the same name in the same folder is left untouched; its
             // version data is not replaced.
             if(requirement_id > 0)
@@ -314,7 +314,7 @@ class ImportWorker3 extends CSwingWorker
             else
             {
                 //Inserting requirement name
-                requirement_id =DatabaseManager.getUserGroupDao().insertRequirement("" + folder_id, requirement_name);
+                requirement_id =ServiceRegistry.getUserGroupDao().insertRequirement("" + folder_id, requirement_name);
                 // The version insert below needs this id, so a failed requirement insert stops
                 // before it.
                 if(requirement_id <= 0)
@@ -324,7 +324,7 @@ class ImportWorker3 extends CSwingWorker
                 }
 
                 //inserting requirement data
-                if(DatabaseManager.getUserGroupDao().insertRequirementVersion("" + requirement_id, requirement_desc, requirement_type, requirement_priority, requirement_status, "1", "0") <= 0)
+                if(ServiceRegistry.getUserGroupDao().insertRequirementVersion("" + requirement_id, requirement_desc, requirement_type, requirement_priority, requirement_status, "1", "0") <= 0)
                 {
                     ThreadErrorHandler.showThreadError(AppContext.terms.getTerm("error.title.Sql_error"), AppContext.terms.getTerm("error.content.Sql_error"), context.state, true);
                     return true;

@@ -7,9 +7,9 @@ import com.zenrano.xcommon.utils.CUtils;
 
 class KeepAliveWorker3 extends CSwingWorker {
 
-  final KeepAliveThread config;
+  final BugTrackerKeepAliveThread config;
 
-  KeepAliveWorker3(KeepAliveThread config){
+  KeepAliveWorker3(BugTrackerKeepAliveThread config){
     this.config = config;
   }
 

@@ -213,7 +213,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
             nodeId = ((TreeNodeData)owner.getPanel2().getCurrentNode().getUserObject()).getId();
             Calendar now = Calendar.getInstance();
             // Only the logged text is cut to 255 characters; the node keeps the full string.
-            DatabaseManager.getUserGroupDao().insertLog("7", "" + nodeId, CCalendarUtils.calendarToString(now), "" + AppContext.userId, "54", CTextUtils.left(url, 255));
+            ServiceRegistry.getUserGroupDao().insertLog("7", "" + nodeId, CCalendarUtils.calendarToString(now), "" + AppContext.userId, "54", CTextUtils.left(url, 255));
         }
         catch(Exception e)
         {

@@ -557,7 +557,7 @@ public class StartupManager implements PanelActions, IConstants,
                 case 6:
                     CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                         "starting external bug-tracking DB keepalive thread...");
-                    ApplicationContext.bugTrackingKeepAliveThread = new KeepAliveThread(60000);
+                    ApplicationContext.bugTrackingKeepAliveThread = new BugTrackerKeepAliveThread(60000);
                     ApplicationContext.bugTrackingKeepAliveThread.start();
                     break;
                 default:
