@@ -1,0 +1,58 @@
+package unnamed;
+
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+/**
+ * Per-agent statistics within a category session (the category being a CategorySessionData2). Every amount
+ * added here is also added to the parent category.
+ */
+public class AgentSessionData extends ProgressStatistics {
+
+    private final String agentName;
+    private final int agentId;
+    private final int sessionId;
+
+    public AgentSessionData(AgentInfo agentInfo, CategorySessionData2 categorySession, int sessionId, boolean isPending) {
+        super(categorySession);
+        CTraceUtils.trace((short) 3, true, "[cat sess data ]  ", ">>> Instanciating an agent session data for agent " + agentInfo.getAgentName() + "...");
+        agentName = agentInfo.getAgentName();
+        agentId = agentInfo.getAgentId();
+        this.sessionId = sessionId;
+    }
+
+    public void addCount(int count) {
+        successCount.increment(count);
+        computePercentages();
+        ((CategorySessionData2) parentStatistics).increaseExecuted(count);
+    }
+
+    public void addAmount(long amount) {
+        warningCount.increment(amount);
+        computePercentages();
+        ((CategorySessionData2) parentStatistics).increaseExecuted(amount);
+    }
+
+    public void addFailures(int number) {
+        errorCount.increment(number);
+        computePercentages();
+        ((CategorySessionData2) parentStatistics).increaseFailures(number);
+    }
+
+    public void addErrors(int number) {
+        totalCount.increment(number);
+        computePercentages();
+        ((CategorySessionData2) parentStatistics).increaseBlocked(number);
+    }
+
+    public String getName() {
+        return agentName;
+    }
+
+    public int getId() {
+        return agentId;
+    }
+
+    public int getSessionId() {
+        return sessionId;
+    }
+}
