@@ -130,13 +130,13 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
     /**
      * Activates the node that corresponds to the local agent.
      */
-    public static boolean activateLocalAgentNode(TreePanel panel) {
-        ObjectTreeNode node;
+    public static boolean activateLocalAgentNode(NodeTreePanel2 panel) {
+        SearchTreeNode node;
         String sId = findLocalAgentId();
         // The id must be numeric because it is passed to parseInt. false means either no local
         // agent or no tree node for it.
         if ( sId.length() > 0 ) {
-            node = panel.findNode(CategoryItem.uniqueIdOf((short)24, Integer.parseInt(sId)));
+            node = panel.getNodeByKey(CategoryItem.uniqueIdOf((short)24, Integer.parseInt(sId)));
             if ( node != null ) {
                 ((NodeData)node.getUserObject()).setEmphasized(true);              // apply the relevant emphasis
                 panel.updateNode(node);
@@ -151,15 +151,15 @@ public class AppUtilities implements PanelActions, IConstants, IdConstants {
     /**
      * Deactivates the node that corresponds to the local agent.
      */
-    public static boolean deactivateLocalAgentNode(TreePanel panel) {
-        ObjectTreeNode node;
+    public static boolean deactivateLocalAgentNode(NodeTreePanel2 panel) {
+        SearchTreeNode node;
         String sId = findLocalAgentId();
         if ( sId.length() > 0 ) {
-            node = panel.findNode(CategoryItem.uniqueIdOf((short)24, Integer.parseInt(sId)));
+            node = panel.getNodeByKey(CategoryItem.uniqueIdOf((short)24, Integer.parseInt(sId)));
             if ( node != null ) {
                 // The parent is reloaded so that the node's new style is shown in the tree.
                 panel.setNodeStyle( node, (short)2);
-                panel.reloadNode( (ObjectTreeNode)node.getParent());
+                panel.reloadNode( (SearchTreeNode)node.getParent());
                 return true;
             }
             else return false;

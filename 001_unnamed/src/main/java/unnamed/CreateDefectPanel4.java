@@ -24,10 +24,10 @@ import org.w3c.dom.NodeList;
  */
 public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, ConnectionUser
 {
-   private final SessionTreeContainer      owner;
+   private final AgentDispatchPanel      owner;
    private final AttributeReader           detailsPanel;
    private final TreeViewHolder            folderPanel;
-   private final TreePanel                 assignedPanel;
+   private final TreePanelHolder2          assignedPanel;
    private final TreePanelHolder2          ccPanel;
    private final ButtonBar                 buttonPanel;
 
@@ -44,7 +44,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
     * campaignId, ids, testId and testRunId are only kept for onClose2. That method links the new
     * defect to the SUT and attaches it to the matching test executions.
     */
-   public CreateDefectPanel4( SessionTreeContainer owner, Vector ids, int sutId, int campaignId, int testId, int testRunId )
+   public CreateDefectPanel4( AgentDispatchPanel owner, Vector ids, int sutId, int campaignId, int testId, int testRunId )
    {
       super( null );
 
@@ -134,7 +134,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements PanelActions, Conn
       Hashtable allNodesByLabelTable2= new Hashtable();
       TreeFactory.registerAll( treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
 
-      this.assignedPanel      = new TreePanel( this , treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
+      this.assignedPanel      = new TreePanelHolder2( this , treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
 
       // create the cc panel (users tree)
       TreeNode2 treeRoot3        = TreeFactory.createTree( (short) 1, AppContext.getFolderRoot() );

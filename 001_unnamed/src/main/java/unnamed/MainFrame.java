@@ -28,17 +28,17 @@ import javax.swing.KeyStroke;
 
 public class MainFrame implements PanelActions, IConstantsStyle {
     DashboardTreeContainer dashboardTree;
-    SutTreeContainer sutTree;
-    RequirementTreeContainer requirementTree;
-    SpecificationTreeContainer specificationTree;
-    TestTreeContainer testTree;
+    TreeBuilderPanel sutTree;
+    TreePanel2 requirementTree;
+    ConfigAgentPanel specificationTree;
+    ListSessionPanel testTree;
     CampaignTreeContainer campaignTree;
     DefectTreeContainer defectTree;
-    ProjectTreeContainer projectTree;
-    UserTreeContainer userTree;
+    CampaignPanel projectTree;
+    TreeSessionPanel userTree;
     AgentTreeContainer agentTree;
     DocumentTreeContainer documentTree;
-    SqlReportTreeContainer sqlReportTree;
+    ListPanelWrapper sqlReportTree;
     JSplitPane sutSplitPane;
     JSplitPane requirementSplitPane;
     JSplitPane specificationSplitPane;
@@ -249,7 +249,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> sqlreport tree: " + panelNumber);
             // sql report tree
-            sqlReportTree = new SqlReportTreeContainer(this, panelNumber);
+            sqlReportTree = new ListPanelWrapper(this, panelNumber);
             panelNumber--;
         }
 
@@ -279,7 +279,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> user tree: " + panelNumber);
             // user tree
-            userTree = new UserTreeContainer(this, panelNumber);
+            userTree = new TreeSessionPanel(this, panelNumber);
             panelNumber--;
         }
 
@@ -289,7 +289,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> project tree: " + panelNumber);
             // project tree
-            projectTree = new ProjectTreeContainer(this, panelNumber);
+            projectTree = new CampaignPanel(this, panelNumber);
             panelNumber--;
         }
 
@@ -319,7 +319,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> test tree: " + panelNumber);
             // test tree
-            testTree = new TestTreeContainer(this, panelNumber);
+            testTree = new ListSessionPanel(this, panelNumber);
             panelNumber--;
         }
 
@@ -329,7 +329,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> spec tree: " + panelNumber);
             // specification tree
-            specificationTree = new SpecificationTreeContainer(this, panelNumber);
+            specificationTree = new ConfigAgentPanel(this, panelNumber);
             panelNumber--;
         }
 
@@ -339,7 +339,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> req tree: " + panelNumber);
             // requirement tree
-            requirementTree = new RequirementTreeContainer(this, panelNumber);
+            requirementTree = new TreePanel2(this, panelNumber);
             panelNumber--;
         }
 
@@ -349,7 +349,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> sut tree: " + panelNumber);
             // sut tree
-            sutTree = new SutTreeContainer(this, panelNumber);
+            sutTree = new TreeBuilderPanel(this, panelNumber);
             panelNumber--;
         }
 
@@ -572,27 +572,27 @@ public class MainFrame implements PanelActions, IConstantsStyle {
             splitPane.setDividerSize(7);
             splitPane.setContinuousLayout(true);
             int location = -1;
-            if (treeContainer instanceof SutTreeContainer) {
+            if (treeContainer instanceof TreeBuilderPanel) {
                 location = Globals.settings.getLastDividerLocationSut();
-            } else if (treeContainer instanceof RequirementTreeContainer) {
+            } else if (treeContainer instanceof TreePanel2) {
                 location = Globals.settings.getLastDividerLocationRequirement();
-            } else if (treeContainer instanceof SpecificationTreeContainer) {
+            } else if (treeContainer instanceof ConfigAgentPanel) {
                 location = Globals.settings.getLastDividerLocationSpecification();
-            } else if (treeContainer instanceof TestTreeContainer) {
+            } else if (treeContainer instanceof ListSessionPanel) {
                 location = Globals.settings.getLastDividerLocationTest();
             } else if (treeContainer instanceof CampaignTreeContainer) {
                 location = Globals.settings.getLastDividerLocationCampaign();
             } else if (treeContainer instanceof DefectTreeContainer) {
                 location = Globals.settings.getLastDividerLocationDefect();
-            } else if (treeContainer instanceof ProjectTreeContainer) {
+            } else if (treeContainer instanceof CampaignPanel) {
                 location = Globals.settings.getLastDividerLocationProject();
-            } else if (treeContainer instanceof UserTreeContainer) {
+            } else if (treeContainer instanceof TreeSessionPanel) {
                 location = Globals.settings.getLastDividerLocationUser();
             } else if (treeContainer instanceof AgentTreeContainer) {
                 location = Globals.settings.getLastDividerLocationAgent();
             } else if (treeContainer instanceof DocumentTreeContainer) {
                 location = Globals.settings.getLastDividerLocationDocument();
-            } else if (treeContainer instanceof SqlReportTreeContainer) {
+            } else if (treeContainer instanceof ListPanelWrapper) {
                 location = Globals.settings.getLastDividerLocationSqlReport();
             } else {
                 CTraceUtils.trace((short) 1, true, "[mainframe     ]  ", "invalid tree container !");
@@ -616,7 +616,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
         return dashboardTree;
     }
 
-    public UserTreeContainer getUserTree() {
+    public TreeSessionPanel getUserTree() {
         return userTree;
     }
 
@@ -628,23 +628,23 @@ public class MainFrame implements PanelActions, IConstantsStyle {
         return documentTree;
     }
 
-    public SutTreeContainer getSutTree() {
+    public TreeBuilderPanel getSutTree() {
         return sutTree;
     }
 
-    public RequirementTreeContainer getRequirementTree() {
+    public TreePanel2 getRequirementTree() {
         return requirementTree;
     }
 
-    public SpecificationTreeContainer getSpecificationTree() {
+    public ConfigAgentPanel getSpecificationTree() {
         return specificationTree;
     }
 
-    public ProjectTreeContainer getProjectTree() {
+    public CampaignPanel getProjectTree() {
         return projectTree;
     }
 
-    public TestTreeContainer getTestTree() {
+    public ListSessionPanel getTestTree() {
         return testTree;
     }
 
@@ -656,7 +656,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
         return defectTree;
     }
 
-    public SqlReportTreeContainer getSqlReportTree() {
+    public ListPanelWrapper getSqlReportTree() {
         return sqlReportTree;
     }
 
@@ -759,7 +759,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
             }
             // build empty panel again
             requirementTree.getTree().getPanel().removeAll();
-            requirementTree = new RequirementTreeContainer(this, requirementTree.getIndex());
+            requirementTree = new TreePanel2(this, requirementTree.getIndex());
             requirementTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((RequirementTreePanel) requirementTree.getTree()).selectionListener.view = null;
@@ -783,7 +783,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
             }
             // build empty panel again
             sqlReportTree.getTree().getPanel().removeAll();
-            sqlReportTree = new SqlReportTreeContainer(this, sqlReportTree.getIndex());
+            sqlReportTree = new ListPanelWrapper(this, sqlReportTree.getIndex());
             sqlReportTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((TreeReportPanel) sqlReportTree.getTree()).selectionListener.view = null;
@@ -806,7 +806,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 selectedId = userTree.getTree().getSelectedUniqueId();
             }
             userTree.getTree().getPanel().removeAll();
-            userTree = new UserTreeContainer(this, userTree.getIndex());
+            userTree = new TreeSessionPanel(this, userTree.getIndex());
             userTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((NodeTreePanel) userTree.getTree()).selectionHandler.view = null;
@@ -830,7 +830,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
             }
             // build empty panel again
             sutTree.getTree().getPanel().removeAll();
-            sutTree = new SutTreeContainer(this, sutTree.getIndex());
+            sutTree = new TreeBuilderPanel(this, sutTree.getIndex());
             sutTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((SutTreePanel) sutTree.getTree()).treeListener.view = null;
@@ -899,7 +899,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 selectedId = specificationTree.getTree().getSelectedUniqueId();
             }
             specificationTree.getTree().getPanel().removeAll();
-            specificationTree = new SpecificationTreeContainer(this, specificationTree.getIndex());
+            specificationTree = new ConfigAgentPanel(this, specificationTree.getIndex());
             specificationTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((SpecTreePanel) specificationTree.getTree()).selectionListener.view = null;
@@ -922,7 +922,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 selectedId = projectTree.getTree().getSelectedUniqueId();
             }
             projectTree.getTree().getPanel().removeAll();
-            projectTree = new ProjectTreeContainer(this, projectTree.getIndex());
+            projectTree = new CampaignPanel(this, projectTree.getIndex());
             projectTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((ProjectTreePanel) projectTree.getTree()).treeHandler.view = null;
@@ -945,7 +945,7 @@ public class MainFrame implements PanelActions, IConstantsStyle {
                 selectedId = testTree.getTree().getSelectedUniqueId();
             }
             testTree.getTree().getPanel().removeAll();
-            testTree = new TestTreeContainer(this, testTree.getIndex());
+            testTree = new ListSessionPanel(this, testTree.getIndex());
             testTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((TestTreeBuilder) testTree.getTree()).selectionHandler.view = null;
