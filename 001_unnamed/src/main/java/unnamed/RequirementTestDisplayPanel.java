@@ -138,7 +138,7 @@ public class RequirementTestDisplayPanel extends BasePanel implements CountableN
    // role : recupere l'arbre
    //--------------------------------------------------------------------------
    @Override
-   public PanelTree getTree()
+   public TestTreeBuilder getTree()
    {
       return treeView;
    }

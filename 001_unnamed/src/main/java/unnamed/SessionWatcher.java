@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
  */
 public class SessionWatcher implements IConstantsThread, ActionListener, GenerateTestPanelContract{
 
-    private final SessionWatcherTest context;
+    private final RefreshScheduler context;
     private final Timer timer;
 
     boolean finished = false;
@@ -41,7 +41,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
     CThreadState threadState;
     HashMap agentTimestamps;
 
-  public SessionWatcher(SessionWatcherTest context, Timer timer){
+  public SessionWatcher(RefreshScheduler context, Timer timer){
       this.context = context;
       this.timer = timer;
       this.session = context.getOwner();

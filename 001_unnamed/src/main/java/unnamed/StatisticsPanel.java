@@ -139,7 +139,7 @@ private JPanel createDetailsPanel()
             NodeTreePanel2.registerAll(treenode2, hashtable, hashtable1);
             nodeselectionpanel2 = new NodeSelectionPanel2(this, null, treenode2, node, hashtable, hashtable1);
         }
-        RequirementSpecificationTreeContainer requirementspecificationtreecontainer = null;
+        RequirementSpecPanel2 requirementspecificationtreecontainer = null;
         if(AppContext.preferences.isSpecificationInLifecycleEnabled())
         {
             if(AppContext.hasRight(406))
@@ -149,7 +149,7 @@ private JPanel createDetailsPanel()
                 Hashtable hashtable2 = new Hashtable();
                 Hashtable hashtable3 = new Hashtable();
                 NodeTreePanel2.registerAll(treenode2_1, hashtable2, hashtable3);
-                requirementspecificationtreecontainer = new RequirementSpecificationTreeContainer(this, null, treenode2_1, node1, hashtable2, hashtable3);
+                requirementspecificationtreecontainer = new RequirementSpecPanel2(this, null, treenode2_1, node1, hashtable2, hashtable3);
             }
         }
         BasePanel2 basepanel2 = null;

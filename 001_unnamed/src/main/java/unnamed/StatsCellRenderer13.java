@@ -19,7 +19,7 @@ public class StatsCellRenderer13
         implements PanelActions, IConstantsStyle {
 
     public TreeTable model;
-    private final StatsColumns columns;
+    private final RequirementTreeModel columns;
     private final boolean colorBySelection;
 
     public StatsCellRenderer13(
@@ -29,8 +29,8 @@ public class StatsCellRenderer13
 
         super();
         this.model = model;
-        // This cast fails with ClassCastException unless the given source is a StatsColumns.
-        this.columns = (StatsColumns) columns;
+        // This cast fails with ClassCastException unless the given source is a RequirementTreeModel.
+        this.columns = (RequirementTreeModel) columns;
         this.colorBySelection = colorBySelection;
     }
 

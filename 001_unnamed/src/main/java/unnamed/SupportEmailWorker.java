@@ -7,9 +7,9 @@ import javax.swing.JOptionPane;
 class SupportEmailWorker
     extends CSwingWorker
 {
-    final SupportRequest request;
+    final SupportRequestThread request;
 
-    SupportEmailWorker(final SupportRequest request)
+    SupportEmailWorker(final SupportRequestThread request)
     {
         super();
         this.request = request;

@@ -227,7 +227,7 @@ public class TestcaseProcedurePanel extends BasePanel implements AppConstants, A
     }
 
     @Override
-    public TreeBuilder getTree() {
+    public StepTreeBuilder getTree() {
         return editorPanel;
     }
 
