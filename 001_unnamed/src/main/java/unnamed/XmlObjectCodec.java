@@ -55,21 +55,21 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 		return null;
 	}
 	// factory
-	public static ReferenceNode parseReference(Node node)
+	public static TreeNodeData parseReference(Node node)
 	{
 		// element reference
 
 		// reference : {target_type, idObject, name_of_object}
-		short typeTarget = ObjectNode.parseType( node.getAttributes().getNamedItem("type").getNodeValue() );
+		short typeTarget = TreeNodeData.parseType( node.getAttributes().getNamedItem("type").getNodeValue() );
 		// All three attributes are required, and id must be a decimal int; otherwise
 		// NumberFormatException is thrown.
 		int idObject = Integer.parseInt( node.getAttributes().getNamedItem("id").getNodeValue() );
 		String nameObject = node.getAttributes().getNamedItem("name").getNodeValue();
 
-		return new ReferenceNode( typeTarget, idObject, nameObject );
+		return new TreeNodeData( typeTarget, idObject, nameObject );
 	}
 	// factory
-	public static ObjectNode parseObjectFromString(String aContent)
+	public static TestNodeData parseObjectFromString(String aContent)
 	{
 		// The document's first child is taken as the object element, so the content must begin
 		// directly with that element.
@@ -77,12 +77,12 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 		return XmlObjectCodec.parseObject( aNodeTestCase );
 	}
 	// factory
-	public static ObjectNode parseObject(Node node)
+	public static TestNodeData parseObject(Node node)
 	{
 		// element object
 	
 		// reference : {target_type, idObject, name_of_object}
-		short nodeType = ObjectNode.parseType( node.getAttributes().getNamedItem("type").getNodeValue() );
+		short nodeType = TreeNodeData.parseType( node.getAttributes().getNamedItem("type").getNodeValue() );
 		int idObject = Integer.parseInt( node.getAttributes().getNamedItem("id").getNodeValue() );
 		String nameObject = node.getAttributes().getNamedItem("name").getNodeValue();
 
@@ -90,7 +90,7 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 		// other type gets fixed defaults.
 		if (nodeType==7) {
 			int index = Integer.parseInt( node.getAttributes().getNamedItem("index").getNodeValue() );
-			return new ObjectNode( nodeType, idObject, nameObject, (short) -1, index );
+			return new TestNodeData( nodeType, idObject, nameObject, (short) -1, index );
 		}
 		
 		if (nodeType==6) {
@@ -108,12 +108,12 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 					}
 				}
 		 	}
-			return new ObjectNode( nodeType, idObject, nameObject, (short) -1, attributes, nbTestcases );
+			return new TestNodeData( nodeType, idObject, nameObject, (short) -1, attributes, nbTestcases );
 		}
 		else {
 			// Types other than 6 and 7 get the same default argument values whatever the node
 			// contains.
-			return new ObjectNode( nodeType, idObject, nameObject, (short) -1, (short) 1, new HashMap(), -1, 0, false, false, 0 );
+			return new TestNodeData( nodeType, idObject, nameObject, (short) -1, (short) 1, new HashMap(), -1, 0, false, false, 0 );
 		}
 	}
 	// factory
@@ -121,7 +121,7 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 	{
 		// element file_spec
 
-		short type = ObjectNode.parseType(node.getAttributes().getNamedItem("type").getNodeValue() );
+		short type = TreeNodeData.parseType(node.getAttributes().getNamedItem("type").getNodeValue() );
 		int id = Integer.parseInt( node.getAttributes().getNamedItem("id").getNodeValue() );
 		String name = node.getAttributes().getNamedItem("name").getNodeValue();
 		String path = "???";
@@ -137,7 +137,7 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 		return new FileSpec(type, id, name, path, priority);
 	}
 	// factory
-	public static ThreadMessage parseMessage(Node node)
+	public static TestNodeData2 parseMessage(Node node)
 	{
 		// element message: the text content is the message itself
 		int idRequest = Integer.parseInt( node.getAttributes().getNamedItem("id").getNodeValue() );
@@ -145,19 +145,17 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 		// The message text is the first child's value, so the element must have text content; an
 		// empty element has no child and throws NullPointerException.
 		String message = node.getFirstChild().getNodeValue();
-		return new ThreadMessage(idRequest, description, message);
+		return new TestNodeData2(idRequest, description, message);
 	}
 
 	// factory <link typeFrom="..." idFrom="..." typeTo="..." idTo="..."/>
-	public static NodeLink parseLink(Node node)
+	public static TestNodeLink parseLink(Node node)
 	{
-		// Link endpoint types are parsed with ReferenceNode.parseType, unlike object elements,
-		// which use ObjectNode.parseType.
-		short typeFrom = ReferenceNode.parseType( node.getAttributes().getNamedItem("typeFrom").getNodeValue() );
+		short typeFrom = TreeNodeData.parseType( node.getAttributes().getNamedItem("typeFrom").getNodeValue() );
 		int idFrom = Integer.parseInt( node.getAttributes().getNamedItem("idFrom").getNodeValue() );
-		short typeTo = ReferenceNode.parseType( node.getAttributes().getNamedItem("typeTo").getNodeValue() );
+		short typeTo = TreeNodeData.parseType( node.getAttributes().getNamedItem("typeTo").getNodeValue() );
 		int idTo = Integer.parseInt( node.getAttributes().getNamedItem("idTo").getNodeValue() );
-		return new NodeLink( typeFrom, idFrom, typeTo, idTo );
+		return new TestNodeLink( typeFrom, idFrom, typeTo, idTo );
 	}
 
 	public static String formToXml(Form aForm)
@@ -713,7 +711,7 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 				items.add(Short.valueOf((short) 6));
 
 			aSecurityNode.setItems(items);
-			aSecurityNode.setAction( ReferenceNode.parseTargetType( node.getAttributes().getNamedItem("target").getNodeValue() ) );
+			aSecurityNode.setAction( TreeNodeData.parseTargetType( node.getAttributes().getNamedItem("target").getNodeValue() ) );
 		}
 		return aSecurityNode;
 	}
