@@ -87,7 +87,7 @@ public class RevisionListPanel extends BasePanel implements AppConstants {
                     String title = AppContext.translator.getTerm("window_title._Requirement_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), isp, title, false, false, null, null);
                 } else if (parent instanceof ItemTabsPanel3) {
-                    SpecificationDetailPanel sdp = new SpecificationDetailPanel(parent.getData(), revisionNumber);
+                    ItemDetailPanel2 sdp = new ItemDetailPanel2(parent.getData(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Specification_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), sdp, title, false, false, null, null);
                 } else if (parent instanceof DetailsPanel2) {
