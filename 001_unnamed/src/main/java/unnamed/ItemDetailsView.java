@@ -27,7 +27,7 @@ public class ItemDetailsView
   final JTabbedPane tabbedPane;
 
   private TestDetailPanel3 detailsPanel;
-  private TestDisplayPanel2 scopePanel;
+  private TestDetailPanel3 scopePanel;
   private ListPanel historyPanel;
   TestAuthorizationPanel authorPanel;
   DispTestDevPanel developerPanel;
@@ -219,7 +219,7 @@ public class ItemDetailsView
   }
 
   private
-  TestDisplayPanel2
+  TestDetailPanel3
   createScopePanel()
   {
     // scope
@@ -229,7 +229,7 @@ public class ItemDetailsView
     Node values = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 
     // panel
-    scopePanel = new TestDisplayPanel2(this, (String) null , values);
+    scopePanel = new TestDetailPanel3(this, (String) null , values);
     return scopePanel;
   }
 
@@ -343,7 +343,7 @@ public class ItemDetailsView
     // as they are.
     NodeListPanel testsPanel = null;
     TestSpecPanel specsPanel = null;
-    BasePanel requirementsPanel = null;
+    BasePanel2 requirementsPanel = null;
 
     // test coverage panel
     if (AppContext.isFeatureEnabled(614)) {
@@ -445,7 +445,7 @@ public class ItemDetailsView
   reloadAuthor()
   {
       authorPanel = createAuthorPanel();
-      SwingUtilities.invokeLater(new UserTabsRefresher(this));
+      SwingUtilities.invokeLater(new ReportTabsRefresher(this));
   }
 
   public
@@ -454,7 +454,7 @@ public class ItemDetailsView
   {
       // Same pattern as reloadAuthor: rebuild the field, then queue the tab refresh.
       developerPanel = createDeveloperPanel();
-      SwingUtilities.invokeLater(new DeveloperTabRefresher(this));
+      SwingUtilities.invokeLater(new UserTabsRefresher(this));
   }
 
   public
@@ -493,7 +493,7 @@ public class ItemDetailsView
   reloadDefects()
   {
       defectsPanel = createDefectsPanel();
-      SwingUtilities.invokeLater(new DefectsTabRefresher(this));
+      SwingUtilities.invokeLater(new MTabRefresher(this));
   }
 
   public
@@ -501,7 +501,7 @@ public class ItemDetailsView
   reloadAttachments()
   {
       attachmentsPanel = createAttachmentsPanel();
-      SwingUtilities.invokeLater(new AttachmentsTabRefresher(this));
+      SwingUtilities.invokeLater(new TTabRefresher(this));
   }
 
   public
@@ -509,7 +509,7 @@ public class ItemDetailsView
   reloadChanges()
   {
       changesPanel = createChangesPanel();
-      SwingUtilities.invokeLater(new ChangesTabRefresher(this));
+      SwingUtilities.invokeLater(new VTabRefresher(this));
   }
 
   // --- <STATE CHANGE LISTENER> --- //
@@ -534,7 +534,7 @@ public class ItemDetailsView
   }
 
   public
-  TestDisplayPanel2
+  TestDetailPanel3
   getScopePanel()
   {
       return scopePanel;
