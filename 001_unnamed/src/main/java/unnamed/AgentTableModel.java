@@ -201,44 +201,44 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 	private static final Class rendererClasses[][] = {
 			{
 					null,
-					TextCellRenderer.class,
+					StatsCellRenderer6.class,
 					CheckBoxCellRenderer3.class,
-					TextCellRenderer.class
+					StatsCellRenderer6.class
 			}, {
 					null,
-					TextCellRenderer.class,
+					StatsCellRenderer6.class,
 					CheckBoxCellRenderer3.class
 			}, {
 					null,
-					TextCellRenderer.class,
+					StatsCellRenderer6.class,
 					CheckBoxCellRenderer3.class
 			}, {
 					null,
-					TextCellRenderer.class,
+					StatsCellRenderer6.class,
 					CheckBoxCellRenderer.class
 			}, {
 					null,
-					TextCellRenderer.class,
+					StatsCellRenderer6.class,
 					CheckBoxCellRenderer3.class,
 					StatsCellRenderer6.class,
 					PercentCellRenderer.class
 			}, {
 					null,
-					TextCellRenderer.class,
+					StatsCellRenderer6.class,
 					CheckBoxCellRenderer3.class,
 					StatsCellRenderer6.class,
 					PercentCellRenderer.class
 			}, {
 					null,
-					TextCellRenderer.class,
-					TextCellRenderer.class
+					StatsCellRenderer6.class,
+					StatsCellRenderer6.class
 			}, {
 					null,
-					TextCellRenderer.class,
+					StatsCellRenderer6.class,
 					RadioMoveRenderer.class
 			}, {
 					null,
-					TextCellRenderer.class,
+					StatsCellRenderer6.class,
 					RadioMoveRenderer.class
 			}
 	};

@@ -101,24 +101,24 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
     // set ui for the sut tree
     // ----------------------------------
     CTraceUtils.trace((short) 4,true,"[sut tree fact ]  ","setting renderer for the tree...");
-    treeView.getTreeComponent().setUI(new CampaignTreeUI((short) 2,doubleBufferized));
+    treeView.getTree().setUI(new CampaignTreeUI((short) 2,doubleBufferized));
 
     // set the node renderers
     //------------------------
     if(owner instanceof TreeBuilderPanel){		
       // set a specific renderer
       //--> for "move" operations
-      treeView.getTreeComponent().setCellRenderer(new TreeNodeRenderer2(doubleBufferized));
+      treeView.getTree().setCellRenderer(new TreeNodeRenderer2(doubleBufferized));
 
       // set the listener
-      treeListener = new SutTreeListener(treeView.getTreeComponent(),owner,excludedRootTypes,excludedRootSubtree);
+      treeListener = new SutTreeListener(treeView.getTree(),owner,excludedRootTypes,excludedRootSubtree);
       // add listeners to the tree
       //--------------------------
-      treeView.getTreeComponent().addTreeSelectionListener(treeListener);
-      treeView.getTreeComponent().addTreeExpansionListener(treeListener);	    
+      treeView.getTree().addTreeSelectionListener(treeListener);
+      treeView.getTree().addTreeExpansionListener(treeListener);	    
     }else {
       // set a specific renderer
-      treeView.getTreeComponent().setCellRenderer(new TreeNodeRenderer3(doubleBufferized));
+      treeView.getTree().setCellRenderer(new TreeNodeRenderer3(doubleBufferized));
 
       // register a listener to handle the mouse clicks
       //-------------------------------------------------------------

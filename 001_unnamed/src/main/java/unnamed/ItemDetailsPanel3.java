@@ -1,0 +1,189 @@
+package unnamed;
+
+import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.utils.CTextUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.awt.BorderLayout;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Calendar;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
+/**
+ * Panel of a category node. A test category shows its details (name, description, launcher), the results
+ * of its tests (feature 609), its attachments (feature 617) and its test statistics, in that tab order;
+ * a defect category shows the defect statistics.
+ */
+public class ItemDetailsPanel3 extends NodePanel2 {
+
+    final JTabbedPane tabs;
+    private final TreeNodeData item;
+    DateRangeStatisticsPanel resultsPanel;
+    JPanel attachmentsPanel;
+    BasePanel2 statisticsPanel;
+
+    public ItemDetailsPanel3(SearchTreeNode node) {
+        super(node);
+        item = (TreeNodeData) node.getUserObject();
+
+        tabs = new JTabbedPane();
+        tabs.setBorder(AppContext.tabsBorder);
+        // the statistics cover the last 183 days up to tomorrow
+        Calendar sd = Calendar.getInstance();
+        sd.add(Calendar.DAY_OF_MONTH, -183);
+        Calendar ed = Calendar.getInstance();
+        ed.add(Calendar.DAY_OF_MONTH, 1);
+
+        if (item instanceof DefectNodeData) {
+            statisticsPanel = createDefectStatistics(sd, ed);
+            tabs.addTab(AppContext.Translator.getTerm("label.Statistics"), null, statisticsPanel.getPanel(),
+                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_statistics"));
+        } else {
+            tabs.addTab(AppContext.Translator.getTerm("label.Details"), null, createDetailsPanel().getPanel(),
+                    AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
+            if (AppContext.isFeatureEnabled(609)) {
+                resultsPanel = createResultsPanel(sd, ed, -1);
+                tabs.addTab(AppContext.Translator.getTerm("label.Results"), null, resultsPanel.getPanel(),
+                        AppContext.Translator.getTerm("tooltip.item._get", "label.the_results"));
+            }
+            if (AppContext.isFeatureEnabled(617)) {
+                attachmentsPanel = createAttachmentsPanel();
+                tabs.addTab(AppContext.Translator.getTerm("label.Attachments"), null, attachmentsPanel,
+                        AppContext.Translator.getTerm("tooltip.item._get", "label.the_attachments"));
+            }
+            statisticsPanel = createTestStatistics(sd, ed);
+            tabs.addTab(AppContext.Translator.getTerm("label.Statistics"), null, statisticsPanel.getPanel(),
+                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_statistics"));
+        }
+
+        corePanel = new JPanel(new BorderLayout());
+        corePanel.setBorder(AppContext.corePanelBorder);
+        corePanel.add(new HeaderLabel(item).getLabel(), BorderLayout.NORTH);
+        corePanel.add(tabs, BorderLayout.CENTER);
+    }
+
+    /**
+     * The details form: id (read-only), name, description and launcher of the category.
+     */
+    private CategoryDetailPanel createDetailsPanel() {
+        String description = "";
+        String launcher = "";
+        Connection connection = AppContext.connectionPool.getConnection();
+        try (PreparedStatement statement = connection.prepareStatement(
+                "SELECT category_envDesc, category_jarName FROM table_category WHERE category_id=?")) {
+            statement.setInt(1, item.getId());
+            ResultSet result = statement.executeQuery();
+            if (result.next()) {
+                description = result.getString(1) == null ? "" : result.getString(1);
+                launcher = result.getString(2) == null ? "" : result.getString(2);
+            }
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 1, true, "[disp cat det  ]  ", "category details not read: " + e);
+        }
+        AppContext.connectionPool.freeConnection(connection);
+
+        String readOnly = AppContext.hasRight(102) ? "false" : "true";
+        StringBuffer sb = new StringBuffer();
+        sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+        sb.append("<form>");
+        sb.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.Translator.getTerm("label.Id") + "\" value=\"" + item.getId() + "\" readOnly=\"true\"/>");
+        sb.append("<formItem type=\"string\" id=\"1\" name=\"" + AppContext.Translator.getTerm("label.Name") + "\" value=\"" + CTextUtils.escapeAttributeString(item.getName()) + "\" readOnly=\"" + readOnly + "\" mandatory=\"true\" maxLength=\"128\"/>");
+        sb.append("<formItem type=\"html\"   id=\"2\" name=\"" + AppContext.Translator.getTerm("label.Description") + "\" value=\"" + CTextUtils.escapeAttributeString(description) + "\" readOnly=\"" + readOnly + "\" mode=\"edit\"/>");
+        sb.append("<formItem type=\"string_choice\" id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Launcher") + "\" value=\"" + CTextUtils.escapeAttributeString(launcher) + "\" readOnly=\"" + readOnly + "\">");
+        Vector launchers = AppUtilities.listLaunchers();
+        for (int i = 0; i < launchers.size(); i++) {
+            sb.append("<choice value=\"" + CTextUtils.escapeAttributeString((String) launchers.get(i)) + "\"/>");
+        }
+        sb.append("</formItem>");
+        sb.append("</form>");
+        Node root = CXmlDocumentFactory.createXMLDoc(sb.toString()).getFirstChild();
+        return new CategoryDetailPanel(this, "" + item.getId(), root);
+    }
+
+    private JPanel createAttachmentsPanel() {
+        Node root = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_category", "category", "" + item.getId())).getFirstChild();
+        return new AttachmentPanel(this, root, (short) 7, (short) 2).getPanel();
+    }
+
+    private DateRangeStatisticsPanel createResultsPanel(Calendar sd, Calendar ed, int type) {
+        Vector executions = ServiceRegistry.getSessionManager().getExecutions(item.getId());
+        Vector agents = ServiceRegistry.getSessionManager().getAgents(item.getId());
+        // SUT "name version" -> id, for the SUT nodes (type 11)
+        Hashtable suts = new Hashtable();
+        for (Iterator i = AppContext.getSutNodes().values().iterator(); i.hasNext();) {
+            SutNodeData sut = (SutNodeData) ((SearchTreeNode) i.next()).getUserObject();
+            if (sut.getType() == 11) {
+                suts.put(sut.getName() + " " + sut.getVersion(), sut.getId());
+            }
+        }
+        Node results = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getResultsXml(sd, ed, executions, type)).getFirstChild();
+        Node agentResults = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAgentResultsXml(sd, ed, agents, type)).getFirstChild();
+        return new DateRangeStatisticsPanel(this, null, sd, ed, results, agentResults, suts, type);
+    }
+
+    private TestStatisticsPanel createTestStatistics(Calendar sd, Calendar ed) {
+        Node stats = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getSessionManager().getTestStatisticsXml("" + item.getId())).getFirstChild();
+        return new TestStatisticsPanel(this, null, sd, ed, stats);
+    }
+
+    private DefectStatisticsPanel createDefectStatistics(Calendar sd, Calendar ed) {
+        Node[] charts = new Node[4];
+        // assigned, reported, assigned by priority, reported by priority
+        short[] kinds = { 1, 3, 2, 4 };
+        for (int i = 0; i < charts.length; i++) {
+            Document d = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getStatisticsXml((short) 2, kinds[i], "" + item.getId(), sd, ed));
+            charts[i] = d.getFirstChild();
+        }
+        return new DefectStatisticsPanel(this, null, sd, ed, charts[0], charts[1], charts[2], charts[3],
+                ServiceRegistry.getSqlDao().getDefectStatuses(), ServiceRegistry.getSqlDao().getDefectSeverities(),
+                ServiceRegistry.getSqlDao().getDefectPriorities(), ServiceRegistry.getSqlDao().getDefectReproducibilities(),
+                ServiceRegistry.getSqlDao().getDefectResolutions(), ServiceRegistry.getSqlDao().getDefectTypes());
+    }
+
+    /** After a change of the attachments. */
+    public void refresh() {
+        refreshAttachments();
+    }
+
+    public void refreshAttachments() {
+        attachmentsPanel = createAttachmentsPanel();
+        SwingUtilities.invokeLater(new ShowCustomTabRunnable(this));
+    }
+
+    public void refreshResults(Calendar sd, Calendar ed, int type) {
+        resultsPanel = createResultsPanel(sd, ed, type);
+        SwingUtilities.invokeLater(new ShowFirstTabRunnable(this));
+    }
+
+    public void refreshStatistics(Calendar sd, Calendar ed) {
+        statisticsPanel = createTestStatistics(sd, ed);
+        SwingUtilities.invokeLater(new ShowLastTabRunnable(this));
+    }
+
+    public String getItemName() {
+        return item.getName();
+    }
+
+    public int getItemId() {
+        return item.getId();
+    }
+
+    @Override
+    public void onOpen() {
+        if (resultsPanel != null) {
+            resultsPanel.init();
+        }
+    }
+}
