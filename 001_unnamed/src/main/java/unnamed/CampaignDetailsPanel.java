@@ -609,7 +609,7 @@ public class CampaignDetailsPanel extends BasePanel2 implements IConstantsResult
 					if (lastCumulativeTimes.get(key) == null)
 						lastCumulativeTimes.put(key, new Long(0));
 					
-					TestExecRecords cumulativeTestsList1 = ServiceRegistry
+					StampedList cumulativeTestsList1 = ServiceRegistry
 							.getUserDao()
 							.getResultsSince(
 									campaignId + "",
@@ -619,7 +619,7 @@ public class CampaignDetailsPanel extends BasePanel2 implements IConstantsResult
 									lastResultTimes.get(key)
 											.toString());
 					
-					for (KeyedDescriptor extimeNode : (ArrayList<KeyedDescriptor>) cumulativeTestsList1.getItems()) {
+					for (KeyedDescriptor extimeNode : (ArrayList<KeyedDescriptor>) cumulativeTestsList1.getList()) {
 						
 						long timestamp = extimeNode.key;
 						short result = extimeNode.kind;
@@ -648,7 +648,7 @@ public class CampaignDetailsPanel extends BasePanel2 implements IConstantsResult
 						
 					}
 					
-					TestExecRecords cumulativeTestsList2 = ServiceRegistry
+					StampedList cumulativeTestsList2 = ServiceRegistry
 							.getUserDao()
 							.getLegacyResultsSince(
 									campaignId + "",
@@ -658,7 +658,7 @@ public class CampaignDetailsPanel extends BasePanel2 implements IConstantsResult
 									lastCumulativeTimes.get(key)
 											.toString());
 					
-					for (KeyedDescriptor extimeNode : (ArrayList<KeyedDescriptor>) cumulativeTestsList2.getItems()) {
+					for (KeyedDescriptor extimeNode : (ArrayList<KeyedDescriptor>) cumulativeTestsList2.getList()) {
 						
 						long timestamp = extimeNode.key;
 						short result = extimeNode.kind;
@@ -705,7 +705,7 @@ public class CampaignDetailsPanel extends BasePanel2 implements IConstantsResult
 				if (lastServerTimes.get(id) == null)
 					lastServerTimes.put(id, new Long(0));
 				
-				MonitorResultList monitorList2 = null;
+				StampedList monitorList2 = null;
 				// Makes up to 6 attempts, sleeping 500 ms after each empty one. A server that
 				// returns nothing blocks the caller for about 3 seconds before it is marked 3.
 				int retry = 6;
@@ -862,7 +862,7 @@ public class CampaignDetailsPanel extends BasePanel2 implements IConstantsResult
 				
 				CTraceUtils.trace((short) 3, true, "[campaign det  ]  ", "getting data fro mmonitored server index " + i);
 				
-				MonitorResultList monitorList2 = ServiceRegistry.getUserDao()
+				StampedList monitorList2 = ServiceRegistry.getUserDao()
 						.getMonitorDataSince(monitorIds.get(i) + "",
 								lastServerTimes.get(id).toString());
 				// In state 2 one query is made per call. An empty list leaves the cursor where it
@@ -966,7 +966,7 @@ public class CampaignDetailsPanel extends BasePanel2 implements IConstantsResult
 					NumericSetting info3 = (NumericSetting) nameVector3.get(k);
 					info3.setDuration(startTimeLong);
 					
-					TestExecRecords cumulativeTestsList3 = null;
+					StampedList cumulativeTestsList3 = null;
 					ArrayList testCumulList3 = (ArrayList) resultInfoVector2.get(k);
 					
 					for (KeyedDescriptor extimeNode : (ArrayList<KeyedDescriptor>) testCumulList3) {
@@ -1248,7 +1248,7 @@ public class CampaignDetailsPanel extends BasePanel2 implements IConstantsResult
 	 * index, using the record's count as the value. The first argument is the key into
 	 * lastServerTimes; initializeServers passes the server id.
 	 */
-	private void applyServerData(final int monitorId, final int index, final MonitorResultList monitorList2) {
+	private void applyServerData(final int monitorId, final int index, final StampedList monitorList2) {
 		TimeSeries timeSeries2;
 		for (SortableRecord monitorRecord2 : (ArrayList<SortableRecord>) monitorList2.getList()) {
 			long extimelong = monitorRecord2.time;

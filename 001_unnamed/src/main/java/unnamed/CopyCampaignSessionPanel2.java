@@ -141,14 +141,14 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
     // Without a chosen destination folder nothing is created and an error is shown instead.
     SearchTreeNode n = folderPanel.getTree().getChosenNode();
     if (n != null) {
-      int targetFolderId = ((NodeDataAbstract)n.getUserObject()).getId();
+      int targetFolderId = ((TreeNodeData)n.getUserObject()).getId();
       
       // get selected items
       v = AppContext.actionHandler.getCurrentView().getTree().getSelectedNodes();
       Vector selectedItemsIds = new Vector();
       
       for (int i = 0; i < v.size(); i++) {
-        NodeDataAbstract item = (NodeDataAbstract)((SearchTreeNode)v.get(i)).getUserObject();
+        TreeNodeData item = (TreeNodeData)((SearchTreeNode)v.get(i)).getUserObject();
         // Only selected nodes of type 9 are kept, each as its id in string form.
         if (item.getNodeType() == 9) selectedItemsIds.add(""+item.getId());
       }

@@ -126,9 +126,9 @@ public class DeleteCampaignSessionPanel
 
 			AppContext.mainPanel.reloadTree();
 			AppContext.mainPanel.refreshDisplay();
-			// The current view's tree must be a SchedulePanel for this cast. After the reload, the
+			// The current view's tree must be a CampaignTreePanel for this cast. After the reload, the
 			// parent node is selected again by its rebuilt id.
-			SchedulePanel schedulePanel = ((SchedulePanel) AppContext.mainPanel.getCurrentView().getTree());
+			CampaignTreePanel schedulePanel = ((CampaignTreePanel) AppContext.mainPanel.getCurrentView().getTree());
 
 			schedulePanel.selectNodeById(
 					TreeNodeData.uniqueIdOf(

@@ -171,7 +171,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Ap
 		if (rows == selectedIds.size())
 		{
 			Calendar calendar = Calendar.getInstance();
-			UserGroupDao userGroupDao = ServiceRegistry.getUserGroupDao();
+			AssociationWriter userGroupDao = ServiceRegistry.getUserGroupDao();
 			userGroupDao.insertAuditEntry("11", ""+test,
 				CCalendarUtils.calendarToString(calendar), ""+Globals.currentUserId,
 				"30", "");

@@ -175,7 +175,7 @@ public class DispTestDevPanel extends BasePanel2 implements AppConstants,
 			{
 				String login = ServiceRegistry.getUserDao().findLoginName(role);
 				Calendar calendar = Calendar.getInstance();
-				UserGroupDao userGroupDao = ServiceRegistry.getUserGroupDao();
+				AssociationWriter userGroupDao = ServiceRegistry.getUserGroupDao();
 				userGroupDao.insertAuditEntry("6", ""+category,
 					CCalendarUtils.calendarToString(calendar), ""+Globals.currentUserId,
 					"79", login);
@@ -183,7 +183,7 @@ public class DispTestDevPanel extends BasePanel2 implements AppConstants,
 			else
 			{
 				Calendar calendar = Calendar.getInstance();
-				UserGroupDao userGroupDao = ServiceRegistry.getUserGroupDao();
+				AssociationWriter userGroupDao = ServiceRegistry.getUserGroupDao();
 				userGroupDao.insertAuditEntry("6", "" + category,
 					CCalendarUtils.calendarToString(calendar), ""+Globals.currentUserId,
 					"79", "");

@@ -19,7 +19,7 @@ import javax.swing.JPanel;
  */
 public class ExploratorySessionMoveModel extends BasePanel2 implements AppConstants, TreeView {
     private final ControlBar buttonPanel;
-    private final SchedulePanel folderTree;
+    private final CampaignTreePanel folderTree;
     @SuppressWarnings("unused")
     private final CampaignNode selectedData;
     private final Vector sessionIds;
@@ -65,7 +65,7 @@ public class ExploratorySessionMoveModel extends BasePanel2 implements AppConsta
         infoLabel.setFont(IConstantsStyle.FONT_NORMAL_PLAIN);
         infoLabel.setBorder(AppContext.labelBorder);
         
-        folderTree = new SchedulePanel(this);
+        folderTree = new CampaignTreePanel(this);
         // The destination tree is built with a type list that holds only type 3, the type later
         // used to look up the chosen folder.
         final Vector typesList = new Vector();

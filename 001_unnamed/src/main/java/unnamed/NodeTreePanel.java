@@ -20,7 +20,7 @@ import javax.swing.tree.TreePath;
 public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
 
     private final TreeView owner;
-    private TreeToolbar toolbar;
+    private ToolbarPanel toolbar;
     public UserTreeListener selectionHandler;
 
     public NodeTreePanel(TreeView owner) {
@@ -203,7 +203,7 @@ public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
             flags[0] += 16L;
         }
 
-        toolbar = new TreeToolbar(
+        toolbar = new ToolbarPanel(
         		owner, flags, (short) 1, searchNodes);
 
         panel = new JPanel(new BorderLayout());
@@ -380,7 +380,7 @@ public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
 
     // gets the toolbar
     @Override
-    public TreeToolbar getButtonPanel() {
+    public ToolbarPanel getButtonPanel() {
         return toolbar;
     }
 
