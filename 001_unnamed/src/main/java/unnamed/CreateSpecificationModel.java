@@ -43,9 +43,9 @@ public class CreateSpecificationModel
         buffer.append("<formItem type=\"string\"                id=\"1\" name=\"" + AppContext.language.getTerm("label.Name"       )   + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
         buffer.append("<formItem type=\"html\"                  id=\"2\" name=\"" + AppContext.language.getTerm("label.Description")   + "\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
         // New specifications start with status 10 and priority 20 preselected.
-        buffer.append("<formItem type=\"slider_status_generic\" id=\"5\" name=\"" + AppContext.language.getTerm("label.Status"     ) + "\" value=\""  + 10     + "\" parameters=\"" + ParameterFormatter.statusTransitionsEncoded((short) 10) + "\" readOnly=\"false\"/>");
+        buffer.append("<formItem type=\"slider_status_generic\" id=\"5\" name=\"" + AppContext.language.getTerm("label.Status"     ) + "\" value=\""  + 10     + "\" parameters=\"" + SpecificationUtils.statusTransitionsEncoded((short) 10) + "\" readOnly=\"false\"/>");
         buffer.append("<formItem type=\"slider_string\"         id=\"4\" name=\"" + AppContext.language.getTerm("label.Priority"   ) + "\" value=\""  + 20
-                + "\" direction=\"1\" parameters=\"" + ParameterFormatter.priorityEncoded() + "\" readOnly=\"false\"/>");
+                + "\" direction=\"1\" parameters=\"" + SpecificationUtils.priorityEncoded() + "\" readOnly=\"false\"/>");
         // Custom fields for kind 5 are appended to the same form so saveCustomValues can read them
         // back from it.
         buffer.append(ServiceRegistry.getUserDao().buildFieldsXml((short)5, true));
@@ -186,7 +186,7 @@ public class CreateSpecificationModel
 
         ((SpecTreePanel) AppContext.activeView.getSpecTab().getTree()).
                 checkSelectState(
-                UniqueIdBuilder.uniqueIdOf(
+                TreeNodeData.uniqueIdOf(
                 (short) 5,
                 specificationId));
         

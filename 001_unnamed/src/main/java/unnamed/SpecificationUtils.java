@@ -60,15 +60,15 @@ public class SpecificationUtils implements AppConstants, IConstants
     {
         StringBuffer buffer = new StringBuffer();
 
-        for (int i = 0; i < SpecCodes.statusCodes.length; i++)
+        for (int i = 0; i < DisplayLevelsConstants.threeStepValues.length; i++)
         {
-            short code = SpecCodes.statusCodes[i];
+            short code = DisplayLevelsConstants.threeStepValues[i];
 
-            buffer.append(statusName(SpecCodes.statusCodes[i]));
+            buffer.append(statusName(DisplayLevelsConstants.threeStepValues[i]));
             buffer.append(":");
             // Every entry of statusCodes must be 10, 20 or 30, or statusColor returns null and
             // getRGB throws.
-            buffer.append(statusColor(SpecCodes.statusCodes[i]).getRGB());
+            buffer.append(statusColor(DisplayLevelsConstants.threeStepValues[i]).getRGB());
             buffer.append(":");
             buffer.append(code);
             buffer.append(":");
@@ -76,7 +76,7 @@ public class SpecificationUtils implements AppConstants, IConstants
             buffer.append(isTransitionAllowed(statusOrigin, code) ? "1" : "0");
 
             // The separator goes only between entries, never after the last one.
-            if (i < SpecCodes.statusCodes.length - 1) buffer.append(";");
+            if (i < DisplayLevelsConstants.threeStepValues.length - 1) buffer.append(";");
         }
 
         return buffer.toString();
@@ -191,13 +191,13 @@ public class SpecificationUtils implements AppConstants, IConstants
 
         // Walks the codes backwards, so the last entry of priorityCodes is written first and no
         // separator follows the first code.
-        for (int i = SpecCodes.priorityCodes.length - 1; i >= 0; i--)
+        for (int i = DisplayLevelsConstants.threeStepValuesAlt.length - 1; i >= 0; i--)
         {
-            buffer.append(BtdValueMappings.priorityName(SpecCodes.priorityCodes[i]));
+            buffer.append(BtdValueMappings.priorityName(DisplayLevelsConstants.threeStepValuesAlt[i]));
             buffer.append(":");
-            buffer.append(BtdValueMappings.priorityColor(SpecCodes.priorityCodes[i]).getRGB());
+            buffer.append(BtdValueMappings.priorityColor(DisplayLevelsConstants.threeStepValuesAlt[i]).getRGB());
             buffer.append(":");
-            buffer.append(SpecCodes.priorityCodes[i]);
+            buffer.append(DisplayLevelsConstants.threeStepValuesAlt[i]);
 
             if (i > 0) buffer.append(";");
         }
