@@ -233,7 +233,7 @@ public class CampaignTreeModel extends ObjectTableModel implements AppConstants 
 		new Class[] {null,
 					StatsCellRenderer.class,
 					ProgressCellRenderer3.class,
-					RemainingCellRenderer.class,
+					MetricsCellRenderer.class,
 					StatsCellRenderer.class,
 					StatsCellRenderer.class
 		},
@@ -241,7 +241,7 @@ public class CampaignTreeModel extends ObjectTableModel implements AppConstants 
 		new Class[] {null,
 					StatsCellRenderer.class,
 					ProgressCellRenderer3.class,
-					RemainingCellRenderer.class,
+					MetricsCellRenderer.class,
 					StatsBarRenderer.class,
 					StatsCellRenderer.class,
 					StatsCellRenderer.class,

@@ -31,7 +31,7 @@ public class CategorySession3 implements IConstants, IConstantsThread, GenerateT
 
 	private final Vector agentRunners;
 	private final Vector agents;
-	private final Session monitor;
+	private final RefreshTimer monitor;
 	private final CThreadState threadState;
 	private final String categoryName;
 
@@ -107,7 +107,7 @@ public class CategorySession3 implements IConstants, IConstantsThread, GenerateT
 
 		//============================ MONITORING ========================
 
-		this.monitor = new Session(this);
+		this.monitor = new RefreshTimer(this);
 
 		project.addElapsedTime(this.executedCount);
 		category.getSessionData().addElapsedTime(this.executedCount);

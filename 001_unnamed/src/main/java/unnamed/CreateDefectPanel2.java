@@ -427,7 +427,7 @@ public class CreateDefectPanel2 extends NodePanel2
     // now we refresh
     AppGlobals.mainWindow.reloadDefectTree();
     AppGlobals.mainWindow.reloadDefectDetails();
-    TreeTreePanel_UpperTree treePanel = ( TreeTreePanel_UpperTree ) AppGlobals.mainWindow.getDefectTreeView().getTree();
+    TreeTablePanel treePanel = ( TreeTablePanel ) AppGlobals.mainWindow.getDefectTreeView().getTree();
     String newDefid = TreeNodeData.uniqueIdOf( (short) 10, defectId );
     treePanel.selectNodeById(newDefid);
     

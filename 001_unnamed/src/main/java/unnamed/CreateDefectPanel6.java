@@ -29,7 +29,7 @@ public class CreateDefectPanel6
 
     private final UserTreePanel assignedToTree;
 
-    private final RecipientListPanel ccEmailsList;
+    private final UserTreePanel ccEmailsList;
 
     private final ControlBar buttonBar;
 
@@ -103,7 +103,7 @@ public class CreateDefectPanel6
         NodeTreePanel2.registerAll(newRoot,
                                 map1,
                                 map2);
-        ccEmailsList = new RecipientListPanel(this,
+        ccEmailsList = new UserTreePanel(this,
                                               newRoot,
                                               map1,
                                               map2);

@@ -488,7 +488,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		// 4) import the test cases of the test
 		// -- test cases that shared their content keep sharing the newly created content
 		String sContentId = ServiceRegistry.getUserDao().getTestCases("" + nodeData.getId());
-		Document textR = CXmlDocumentFactory.createXMLDoc(XmlWrapper.getHeader() + sContentId + XmlWrapper.getFooter());
+		Document textR = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.rootOpenTag() + sContentId + XmlObjectCodec.closeObjectTag());
 		// Maps the content id of a source test case to the content id created for its first copy.
 		// A later source case with the same content id is linked to that copy instead of getting
 		// its own content, so shared content stays shared after the import. Example: cases A and B

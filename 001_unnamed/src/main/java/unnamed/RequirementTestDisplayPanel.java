@@ -104,7 +104,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       }
       catch(Exception e) {}
       
-      ActionHandler.applyNodeVisibility((TreeDisplay) this, true) ;
+      ActionHandler.applyNodeVisibility((TreeView) this, true) ;
       
       // The comparison is strict. For example, with a limit of 50, exactly 50 preselected nodes
       // leaves the tree collapsed.
@@ -307,7 +307,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       }
       
       // mise a jour du flag d'affichage de l'arbre
-      ActionHandler.applyNodeVisibility((TreeDisplay) this, treeView.getButtonPanel().getShowSelectedToggle().isSelected()) ;
+      ActionHandler.applyNodeVisibility((TreeView) this, treeView.getButtonPanel().getShowSelectedToggle().isSelected()) ;
       
       // After a successful submit the save and cancel actions are disabled and the modified state
       // is cleared.

@@ -93,7 +93,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
               if (Globals.platformFeatures.get("CUSTOM_FIELDS") != null)                
               { 
-                     customFieldsPanel = SearchUtils.createCustomFieldsPanel(this, messageNode, this.customFieldBoxes, this.checkBoxDescriptors, Globals.translator.getTerm("label.Custom_fields"));
+                     customFieldsPanel = FilterUtils.createCustomFieldsPanel(this, messageNode, this.customFieldBoxes, this.checkBoxDescriptors, Globals.translator.getTerm("label.Custom_fields"));
               }
 
               JLabel label = new JLabel(Globals.translator.getTerm("label.Text_to_search_opt")+ ": ");
@@ -265,11 +265,11 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
               }
 
               // custom fields
-              SearchUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 1, "case");
-              SearchUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 2, "case");
-              SearchUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 3, "case");
-              SearchUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 4, "case");
-              SearchUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 5, "case");
+              FilterUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 1, "case");
+              FilterUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 2, "case");
+              FilterUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 3, "case");
+              FilterUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 4, "case");
+              FilterUtils.appendCustomFieldClause(testcaseClause, Globals.customFieldCriteria, (short) 5, "case");
 
 
               System.err.println("query=" + testcaseClause);              

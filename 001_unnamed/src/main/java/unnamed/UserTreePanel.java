@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.swing.JPanel;
+
+/**
+ * Read-only user tree of a CreateDefectPanel6 in which users are checked (assignee, CC e-mails).
+ */
+class UserTreePanel implements TreeView
+{
+	private final NodeTreePanel tree;
+	final CreateDefectPanel6 owner;
+
+	public UserTreePanel(final CreateDefectPanel6 owner, final SearchTreeNode root, final Hashtable nodeMap, final Hashtable extraMap)
+	{
+		this.owner = owner;
+		tree = new NodeTreePanel(this);
+		tree.buildTree((short) 3, root, nodeMap, extraMap);
+		if (nodeMap.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+		{
+			tree.expandAll();
+		}
+	}
+
+	public JPanel getPanel()
+	{
+		return tree.getPanel();
+	}
+
+	@Override
+	public NodeTreePanel2 getTree()
+	{
+		return tree;
+	}
+
+	@Override
+	public boolean isEditable()
+	{
+		return false;
+	}
+
+	@Override
+	public void setEditable(boolean b)
+	{
+	}
+}
