@@ -619,7 +619,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
       }
 
       // retrieve the cc emails list.
-      Vector ccEmailsList = ((RecipientSelectionPanel)ccEmailsPanel.getTree()).getSelectedIds((short) 12);
+      Vector ccEmailsList = ((NodeTreePanel)ccEmailsPanel.getTree()).getSelectedIds((short) 12);
 
       // change cursor appearance
       ScheduleCreatePanel.setWindowVisibleWithCursor(true,

@@ -135,7 +135,7 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel crt cat ]  ", "cancel pressed");
         onOpen();
-        PopupFrame.errorDialog();
+        ActionHandler.disposeCreateCategory();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
         // The panel is closed even when createCategory did not return a positive id, and no
         // message is shown in that case.
         onOpen();
-        PopupFrame.errorDialog();
+        ActionHandler.disposeCreateCategory();
     }
 
 
