@@ -122,7 +122,7 @@ public class ItemDetailsPanel8 extends NodePanel2
     Calendar to = Calendar.getInstance();
     to.add(7, 1);
     this.statisticsPanel = createStatisticsPanel(this.item, from, to);
-    this.tabbedPane.addTab(AppContext.dictionary.getTerm("label.Statistics"), null, ((StatisticsView)this.statisticsPanel).getView(), AppContext.dictionary.getTerm("tooltip.item._get", "label.some_statistics"));
+    this.tabbedPane.addTab(AppContext.dictionary.getTerm("label.Statistics"), null, this.statisticsPanel.getView(), AppContext.dictionary.getTerm("tooltip.item._get", "label.some_statistics"));
 
     JTabbedPane coverageTabs = new JTabbedPane();
     coverageTabs.setBorder(AppContext.subTabBorder);

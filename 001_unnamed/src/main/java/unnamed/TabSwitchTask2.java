@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Puts the rebuilt defects panel into its tab (index 1) of the exploratory session panel.
+ */
+class TabSwitchTask2 implements Runnable {
+	final CreateExploratorySessionPanel owner;
+
+	TabSwitchTask2(CreateExploratorySessionPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.tabs.setComponentAt(1, owner.defectsPanel.getPanel());
+		owner.tabs.revalidate();
+	}
+}
