@@ -16,7 +16,7 @@ public class ChartsPanel extends BasePanel2 implements AppConstants, IConstants,
 {
     private final CampaignNode nodeData;
 
-    public ChartsPanel(TreeHostPanel tree, Node timespentDoc, boolean timespentIsFresh,
+    public ChartsPanel(ItemPanel tree, Node timespentDoc, boolean timespentIsFresh,
                        Node avgTimespentDoc, boolean avgTimespentIsFresh,
                        Node defectsPerSessionDoc, boolean defectsPerSessionIsFresh,
                        Node defectsPerTesterDoc, boolean defectsPerTesterIsFresh,

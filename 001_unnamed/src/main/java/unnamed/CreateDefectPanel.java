@@ -345,7 +345,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     AppContext.defectManager.refresh();
     AppContext.defectManager.refreshTree();
 
-    ((TreePanel1) AppContext.defectManager.getTreeHolder().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 10,defectId));
+    ((TreeTablePanel) AppContext.defectManager.getTreeHolder().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 10,defectId));
 
     // send the notification email
     //------------------------------------

@@ -238,7 +238,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
             AppContext.navigationPanel.refresh();
             // Selects the new user's node. This relies on the refresh above having added it, and
             // on the selected panel's tree being a SessionPanelModel.
-            TreeNodePath userPath = TreeNodeData.uniqueIdOf((short) 12, userId);
+            String userPath = TreeNodeData.uniqueIdOf((short) 12, userId);
             ((NodeTreePanel) AppContext.navigationPanel.getSelectedPanel().getTree()).selectNode(userPath);
         }
 

@@ -182,7 +182,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((TestcaseViewPanel)attachmentOwner.getOwnerPanel()).reloadAttachments();
+          ((EditorTabsPanel)attachmentOwner.getOwnerPanel()).refreshAttachments();
           break;
         case 6 :
           code = ServiceRegistry.getUserTableDao().deleteSpecificationAttachments(attachmentIds);

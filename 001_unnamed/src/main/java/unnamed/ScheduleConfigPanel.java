@@ -74,8 +74,8 @@ public class ScheduleConfigPanel extends BasePanel2 implements AppConstants
     // undone and the parent is not reloaded.
     result = ServiceRegistry.getRoleDao().updateField(scheduleId, nextDate, "table_sch", "schedule_id", "schedule_nextStartDate");
     if (result >= 0) {
-      // The parent must be a Schedule for this cast.
-      Schedule deplPanel = (Schedule) parent;
+      // The parent must be a SutDetailsPanel2 for this cast.
+      SutDetailsPanel2 deplPanel = (SutDetailsPanel2) parent;
       deplPanel.reload();
     }
     else {

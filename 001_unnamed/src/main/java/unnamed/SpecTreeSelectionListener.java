@@ -106,7 +106,7 @@ public class SpecTreeSelectionListener
                     SpecNodeData2 specItem = (SpecNodeData2) selectedNode.getUserObject();
                     CTraceUtils.trace((short) 4, true, "[spec tree     ]  ", "valueChanged()");
                     TreeTable treeView = treeFactory.getTreeView();
-                    if (SpecSelectionHelper.canMove(selectedNode, allowedTypes, treeFactory, this.selectedNode))
+                    if (RadioMoveRenderer.canMove(selectedNode, allowedTypes, treeFactory, this.selectedNode))
                     {
                         specItem.setChoiceState(true);
                         SearchTreeNode node = treeFactory.getChosenNode();

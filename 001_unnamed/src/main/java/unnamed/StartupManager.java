@@ -410,7 +410,7 @@ public class StartupManager implements AppConstants, IConstants,
         ApplicationContext.mainFrame = screenRouter;
         ApplicationContext.mainWindow = frame;
 
-        frame.addWindowListener(new WindowCloseAdapter2());
+        frame.addWindowListener(new MainWindowListener());
         frame.setResizable(true);
         // pack and centring give the default placement; a saved location or size then overrides
         // it.

@@ -26,7 +26,7 @@ public class UserGroupMoveModel extends BasePanel2 implements AppConstants, Tree
 	private final Vector itemNames;
 	
 	
-	public UserGroupMoveModel(final UserGroup sourcePanel)
+	public UserGroupMoveModel(final ItemPanel sourcePanel)
 	{
 		super(sourcePanel.getTreeNode());
 		

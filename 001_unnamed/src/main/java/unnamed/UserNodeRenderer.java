@@ -49,7 +49,7 @@ public class UserNodeRenderer extends DefaultTreeCellRenderer implements AppCons
         final SearchTreeNode tnode = (SearchTreeNode)value;
         final UserNodeData nodeData = (UserNodeData)tnode.getUserObject();
 
-        final boolean terminal = UserNodeChecks.isTerminalCode(nodeData);
+        final boolean terminal = ValidationUtils.isTerminalCode(nodeData);
 
         IconLoader.setTreeCellIconFlags(this, nodeData.getType(), expanded, nodeData.isEnabled(), nodeData.isFixed(), terminal);
 
