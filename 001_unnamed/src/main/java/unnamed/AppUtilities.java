@@ -1011,7 +1011,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
                     if ( ! bSuccess )
                         CTraceUtils.trace((short)1, true, "[utilities     ]  ", "couldn't delete local dictionary "+fIndividualFile);
                 }
-                bSuccess = CFileUtils.streamToFile( ResourceLoader.getInstance().getClassLoader().getResourceAsStream( "dictionaries/"+"dictionary_"+sName+".ortho"), fIndividualFile);
+                bSuccess = CFileUtils.streamToFile( ClassLoaderHolder.getInstance().getClassLoader().getResourceAsStream( "dictionaries/"+"dictionary_"+sName+".ortho"), fIndividualFile);
                 // A language that fails to extract is only traced. The folder is still returned,
                 // so callers cannot tell which languages are present.
                 if ( ! bSuccess )

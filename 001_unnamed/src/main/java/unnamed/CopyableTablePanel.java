@@ -26,7 +26,7 @@ public class CopyableTablePanel extends JPanel
     {
         super(new BorderLayout());
         DefaultTableModel model = new DefaultTableModel(new Object[] {
-            AppContext.Translator.getTerm("label.Name"), AppContext.Translator.getTerm("label.Value") }, 0) {
+            AppContext.translator.getTerm("label.Name"), AppContext.translator.getTerm("label.Value") }, 0) {
             @Override
             public boolean isCellEditable(int row, int column) { return false; }
         };
@@ -35,7 +35,7 @@ public class CopyableTablePanel extends JPanel
             model.addRow(new Object[] { name, properties.getProperty(name) });
         table = new JTable(model);
 
-        JMenuItem copyItem = new JMenuItem(AppContext.Translator.getTerm("action.Copy"));
+        JMenuItem copyItem = new JMenuItem(AppContext.translator.getTerm("action.Copy"));
         copyItem.addActionListener(new RefreshActionListener(this));
         popupMenu.add(copyItem);
         table.addMouseListener(new PopupMouseListener(this));

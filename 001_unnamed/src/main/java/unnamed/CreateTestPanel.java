@@ -257,7 +257,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 					ServiceRegistry.getUserGroupDao().insertLog("6", testId + "",
 							CCalendarUtils.calendarToString(now), AppContext.currentUserId + "",
 							"1", "");
-					((SearchTreePanel) AppContext.mainView.getTestTreePanel().getTree()).selectNode(TreeNodeData.uniqueIdOf(
+					((TestTreeBuilder) AppContext.mainView.getTestTreePanel().getTree()).selectNode(TreeNodeData.uniqueIdOf(
 							(short) 6,
 							testId));
 				}

@@ -113,7 +113,7 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 					// Get node data
 					DefectNodeData nodeData = (DefectNodeData) currentNode.getUserObject();
 					CTraceUtils.trace((short) 4, true, "[defect tree   ]  ", "valueChanged()");
-					NodeTree tree = panel.getTreeView();
+					TreeTable tree = panel.getTreeView();
 					// Only for moving
 					if (RadioMoveRenderer.canMove(currentNode, ignoredTypes, panel, defaultNode))
 					{

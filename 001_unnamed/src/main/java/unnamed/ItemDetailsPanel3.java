@@ -48,24 +48,24 @@ public class ItemDetailsPanel3 extends NodePanel2 {
 
         if (item instanceof DefectNodeData) {
             statisticsPanel = createDefectStatistics(sd, ed);
-            tabs.addTab(AppContext.Translator.getTerm("label.Statistics"), null, statisticsPanel.getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_statistics"));
+            tabs.addTab(AppContext.translator.getTerm("label.Statistics"), null, statisticsPanel.getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_statistics"));
         } else {
-            tabs.addTab(AppContext.Translator.getTerm("label.Details"), null, createDetailsPanel().getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "label.some_details"));
-            if (AppContext.isFeatureEnabled(609)) {
+            tabs.addTab(AppContext.translator.getTerm("label.Details"), null, createDetailsPanel().getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
+            if (AppContext.hasRight(609)) {
                 resultsPanel = createResultsPanel(sd, ed, -1);
-                tabs.addTab(AppContext.Translator.getTerm("label.Results"), null, resultsPanel.getPanel(),
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.the_results"));
+                tabs.addTab(AppContext.translator.getTerm("label.Results"), null, resultsPanel.getPanel(),
+                        AppContext.translator.getTerm("tooltip.item._get", "label.the_results"));
             }
-            if (AppContext.isFeatureEnabled(617)) {
+            if (AppContext.hasRight(617)) {
                 attachmentsPanel = createAttachmentsPanel();
-                tabs.addTab(AppContext.Translator.getTerm("label.Attachments"), null, attachmentsPanel,
-                        AppContext.Translator.getTerm("tooltip.item._get", "label.the_attachments"));
+                tabs.addTab(AppContext.translator.getTerm("label.Attachments"), null, attachmentsPanel,
+                        AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
             }
             statisticsPanel = createTestStatistics(sd, ed);
-            tabs.addTab(AppContext.Translator.getTerm("label.Statistics"), null, statisticsPanel.getPanel(),
-                    AppContext.Translator.getTerm("tooltip.item._get", "label.the_statistics"));
+            tabs.addTab(AppContext.translator.getTerm("label.Statistics"), null, statisticsPanel.getPanel(),
+                    AppContext.translator.getTerm("tooltip.item._get", "label.the_statistics"));
         }
 
         corePanel = new JPanel(new BorderLayout());
@@ -98,10 +98,10 @@ public class ItemDetailsPanel3 extends NodePanel2 {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
         sb.append("<form>");
-        sb.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.Translator.getTerm("label.Id") + "\" value=\"" + item.getId() + "\" readOnly=\"true\"/>");
-        sb.append("<formItem type=\"string\" id=\"1\" name=\"" + AppContext.Translator.getTerm("label.Name") + "\" value=\"" + CTextUtils.escapeAttributeString(item.getName()) + "\" readOnly=\"" + readOnly + "\" mandatory=\"true\" maxLength=\"128\"/>");
-        sb.append("<formItem type=\"html\"   id=\"2\" name=\"" + AppContext.Translator.getTerm("label.Description") + "\" value=\"" + CTextUtils.escapeAttributeString(description) + "\" readOnly=\"" + readOnly + "\" mode=\"edit\"/>");
-        sb.append("<formItem type=\"string_choice\" id=\"3\" name=\"" + AppContext.Translator.getTerm("label.Launcher") + "\" value=\"" + CTextUtils.escapeAttributeString(launcher) + "\" readOnly=\"" + readOnly + "\">");
+        sb.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Id") + "\" value=\"" + item.getId() + "\" readOnly=\"true\"/>");
+        sb.append("<formItem type=\"string\" id=\"1\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"" + CTextUtils.escapeAttributeString(item.getName()) + "\" readOnly=\"" + readOnly + "\" mandatory=\"true\" maxLength=\"128\"/>");
+        sb.append("<formItem type=\"html\"   id=\"2\" name=\"" + AppContext.translator.getTerm("label.Description") + "\" value=\"" + CTextUtils.escapeAttributeString(description) + "\" readOnly=\"" + readOnly + "\" mode=\"edit\"/>");
+        sb.append("<formItem type=\"string_choice\" id=\"3\" name=\"" + AppContext.translator.getTerm("label.Launcher") + "\" value=\"" + CTextUtils.escapeAttributeString(launcher) + "\" readOnly=\"" + readOnly + "\">");
         Vector launchers = AppUtilities.listLaunchers();
         for (int i = 0; i < launchers.size(); i++) {
             sb.append("<choice value=\"" + CTextUtils.escapeAttributeString((String) launchers.get(i)) + "\"/>");

@@ -38,7 +38,7 @@ class NodeSelectionTab implements TreeView
       }
       tree.setNodesSelectState(selected, (short) 2);
     }
-    if (selected.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+    if (selected.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
       tree.expandRoot();
   }
 

@@ -20,7 +20,7 @@ class ProfileComboListener implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		String country = (String) ((JComboBox) event.getSource()).getSelectedItem();
 		// the code must be set before the refresh, which reads it
-		owner.countryCode = (String) AppContext.countries.get(country);
+		owner.countryCode = (String) AppContext.countryIds.get(country);
 		owner.refresh();
 	}
 }

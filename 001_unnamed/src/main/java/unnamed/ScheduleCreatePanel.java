@@ -43,7 +43,7 @@ class ScheduleCreatePanel implements TreeView {
 		// nothing is chosen or expanded.
 		SearchTreeNode node = scheduleTree.getNodeByKey(currentKey);
 		try {
-			((SelectableNodeData) node.getUserObject()).setChoiceState(true);
+			((TreeNodeData) node.getUserObject()).setChoiceState(true);
 			scheduleTree.setChosenNode(node);
 			scheduleTree.expandToNode(node);
 		}

@@ -295,14 +295,14 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         }
 
         //find an existing refresher for this node
-        SessionPanelRefresher refresher = Dialogs.findRefresher(treeNode);
+        ExecutionProgress refresher = Dialogs.findRefresher(treeNode);
         // When a refresher already exists for this tree node, its progress bar and toolbar are
         // reused, so this panel shows those same instances. In that branch the button states below
         // are not recomputed.
         if (refresher != null) {
             CTraceUtils.trace((short) 3, true, "[panel session ]  ", "session graphical components exist");
             progressBar = refresher.getProgressBar();
-            toolbar = refresher.getToolbar();
+            toolbar = refresher.getTracker();
         } else {
             CTraceUtils.trace((short) 3, true, "[panel session ]  ", "session factory does not exist !");
             progressBar = new JProgressBar();

@@ -19,7 +19,7 @@ class TreeContainer implements TreeView
 		this.owner = owner;
 		tree = new NodeTreePanel(this);
 		tree.buildTree((short)3, rootNode, nodesByKey, searchNodes);
-		if ( nodesByKey.size()<AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded() )
+		if ( nodesByKey.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded() )
 			tree.expandAll();
 	}
 

@@ -18,11 +18,11 @@ class TreeLoadTab implements TreeView
 	{
 		this.owner = owner;
 		selectionPanel = new SelectionTreePanel(this);
-		if(AppContext.modules.get("LOAD_AND_STRESS") != null || AppContext.modules.get("AGENTS_POOL") != null)
+		if(AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null || AppContext.enabledLicenses.get("AGENTS_POOL") != null)
 		{
-			selectionPanel.buildTree(AppContext.modules.get("LOAD_AND_STRESS") != null ? (short)5 : (short)2, rootNode, nodesByKey, searchNodes);
+			selectionPanel.buildTree(AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null ? (short)5 : (short)2, rootNode, nodesByKey, searchNodes);
 			if(!AppUtilities.deactivateLocalAgentNode(selectionPanel)
-					&& nodesByKey.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+					&& nodesByKey.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 			{
 				selectionPanel.expandAll();
 			}
@@ -33,7 +33,7 @@ class TreeLoadTab implements TreeView
 			validChildren.add(Short.valueOf((short)24));
 			selectionPanel.buildTree((short)7, validChildren, rootNode, nodesByKey, searchNodes);
 			if(!AppUtilities.activateLocalAgentNode(selectionPanel)
-					&& nodesByKey.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+					&& nodesByKey.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 			{
 				selectionPanel.expandAll();
 			}

@@ -17,7 +17,7 @@ class TreePanelHolder2 implements TreeView
 		this.owner = owner;
 		tree = new NodeTreePanel(this);
 		tree.buildTree((short) 3, root, nodeMap, extraMap);
-		if (nodeMap.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded())
+		if (nodeMap.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 		{
 			tree.expandAll();
 		}

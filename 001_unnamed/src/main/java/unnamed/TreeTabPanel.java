@@ -18,7 +18,7 @@ class TreeTabPanel implements TreeView {
 		Vector nodeTypes = new Vector();
 		nodeTypes.add(Short.valueOf((short) 11));
 		this.tree.initTree((short) 4, nodeTypes, rootNode, nodeMap, keyedMap);
-		if (nodeMap.size() < AppGlobals.config.getMaxNumberSelectedNodesAutoExpanded()) {
+		if (nodeMap.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
 			this.tree.expandAll();
 		}
 	}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Puts the rebuilt absences panel of a user's details into its tab. The absences tab comes after Details
+ * and after the groups, profile and calendar tabs when those features are enabled.
+ */
+class SecurityTabRefresher implements Runnable {
+	final ObjectDetailsPanel owner;
+
+	SecurityTabRefresher(final ObjectDetailsPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		int index = 1;
+		if (Globals.isEnabled(222)) index++;
+		if (Globals.isEnabled(205)) index++;
+		if (Globals.isEnabled(207)) index++;
+		owner.tabs.setComponentAt(index, owner.absencesPanel.getPanel());
+		owner.tabs.revalidate();
+	}
+}
