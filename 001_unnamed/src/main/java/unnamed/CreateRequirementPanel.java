@@ -171,7 +171,7 @@ public class CreateRequirementPanel extends NodePanel2
     	AppRuntime.mainWindow.reloadRequirements();
     	AppRuntime.mainWindow.refresh();
       
-      ((RequirementRoot)
+      ((RequirementTreePanel)
     		  AppRuntime.mainWindow
     		  .getRequirementHolder()
           .getTree())

@@ -176,7 +176,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
         preferredLoc = (String) AppContext.countryIds.get(preferredLoc);
 
         // Process profile
-        Role selectedProfile = profilePanel.getSelectedProfile();
+        UserProfile selectedProfile = profilePanel.getSelectedProfile();
         int userRole = selectedProfile.getId();
         // An id of zero or less means no profile was chosen.
         if (userRole <= 0) {

@@ -61,11 +61,11 @@ public class SortHeaderRenderer extends DefaultTableCellRenderer
     int modelIndex = p_table.getColumnModel().getColumn(p_column).getModelIndex();
     boolean isAscending = true;
     TreeTableModel model = null;
-    // The table must be a SortableTable: model stays null otherwise and is dereferenced
+    // The table must be a TreeTable: model stays null otherwise and is dereferenced
     // unconditionally further down.
-    if (p_table instanceof SortableTable)
+    if (p_table instanceof TreeTable)
     {
-      SortableTable ptable = ((SortableTable)p_table);
+      TreeTable ptable = ((TreeTable)p_table);
       sortColumn = ptable.getSortColumn();
       isAscending = ptable.isAscending();
       model = (TreeTableModel)ptable.getModel();

@@ -62,4 +62,15 @@ public class TreeTable extends JTable
     {
         return tree;
     }
+
+    /** The children are ordered by the model's comparator: on the first column, ascending. */
+    public int getSortColumn()
+    {
+        return 0;
+    }
+
+    public boolean isAscending()
+    {
+        return true;
+    }
 }
