@@ -6,7 +6,7 @@ import com.zenrano.xcommon.type.descriptor.CDescriptor;
  * One monitored value at a time: its class (e.g. "hrProcessorLoad"), its key (e.g. "cpu1") and its count.
  * Records order by time, oldest first.
  */
-public class SortableRecord extends CDescriptor implements Comparable {
+public class SortableRecord extends CDescriptor {
 	public final long time;
 	public final String owner;
 	public final String key;
