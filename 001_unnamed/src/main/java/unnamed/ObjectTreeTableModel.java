@@ -1,9 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import javax.swing.event.EventListenerList;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
@@ -73,7 +69,7 @@ public abstract class ObjectTreeTableModel implements TreeModelView
     {
     }
 
-    /** Orders the children of every node below the root, once the root is set. */
+    /** The order of the rows when they are sorted (the tree keeps the order it was built in). */
     public void setComparator(TestNodeComparator comparator)
     {
         this.comparator = comparator;
@@ -82,23 +78,7 @@ public abstract class ObjectTreeTableModel implements TreeModelView
     public void setRoot(SearchTreeNode root)
     {
         this.root = root;
-        if (comparator != null && root != null)
-            sortChildren(root);
         fireTreeStructureChanged(this, new Object[] { root }, null, null);
-    }
-
-    private void sortChildren(SearchTreeNode node)
-    {
-        List children = new ArrayList();
-        for (int i = 0; i < node.getChildCount(); i++)
-            children.add(node.getChildAt(i));
-        Collections.sort(children, comparator);
-        node.removeAllChildren();
-        for (Object child : children)
-        {
-            node.add((SearchTreeNode) child);
-            sortChildren((SearchTreeNode) child);
-        }
     }
 
     public Object getRoot()
