@@ -53,7 +53,7 @@ public class CampaignThread extends CThread implements IConstantsResults, IConst
 		agentLimit    = campaign.getContext().getParent().getCampaign().getAgentLimit();
 		agentTotal    = campaign.getContext().getAgents().size();
 		sessionContext= campaign.getLink();
-		repeatCount   = sessionContext.getSessionData().getId();
+		repeatCount   = sessionContext.getSessionData().getRepeatCount();
 		startOffset   = sessionContext.getStartOffset();
 		endOffset     = sessionContext.getEndOffset();;
 		priority      = sessionContext.getType();                	     

@@ -29,14 +29,14 @@ public class PercentCellRenderer
     JLabel valueLabel;
     JPanel panel;
 
-    private final TreeTable specTable;
+    private final SpecTable specTable;
     private final boolean useAltColors;
 
     /**
      * The fixed 39 and 37 pixel widths keep the percent and value columns lined up from row to
      * row.
      */
-    public PercentCellRenderer(final TreeTable specTable, final boolean useAltColors)
+    public PercentCellRenderer(final SpecTable specTable, final boolean useAltColors)
     {
         this.specTable = specTable;
         this.useAltColors = useAltColors;

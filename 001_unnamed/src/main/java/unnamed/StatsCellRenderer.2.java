@@ -19,14 +19,14 @@ public class StatsCellRenderer
     implements PanelActions, IConstantsStyle
 {
 
-	public TreeTable specTable;
+	public SpecTable specTable;
     private final StatsModel model;
     private final boolean useAltColors;
 
     /**
      * The model argument must be a StatsModel, or the cast fails.
      */
-    public StatsCellRenderer(final TreeTable specTable, final StatsColumnSource model, final boolean useAltColors)
+    public StatsCellRenderer(final SpecTable specTable, final StatsColumnSource model, final boolean useAltColors)
     {
         this.specTable = specTable;
         this.model = (StatsModel) model;
