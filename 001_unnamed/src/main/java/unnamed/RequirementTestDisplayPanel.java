@@ -307,7 +307,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       }
       
       // mise a jour du flag d'affichage de l'arbre
-      ActionHandler.applyNodeVisibility((TreeView) this, treeView.getButtonPanel().getShowSelectedToggle().isSelected()) ;
+      ActionHandler.applyNodeVisibility((TreeDisplay) this, treeView.getButtonPanel().getShowSelectedToggle().isSelected()) ;
       
       // After a successful submit the save and cancel actions are disabled and the modified state
       // is cleared.
