@@ -10,14 +10,14 @@ public class AgentSessionData extends ProgressStatistics {
 
     private final String agentName;
     private final int agentId;
-    private final int sessionId;
+    private final int parentId;
 
-    public AgentSessionData(AgentInfo agentInfo, CategorySessionData2 categorySession, int sessionId, boolean isPending) {
+    public AgentSessionData(AgentInfo agentInfo, CategorySessionData2 categorySession, int parentId, boolean isPending) {
         super(categorySession);
         CTraceUtils.trace((short) 3, true, "[cat sess data ]  ", ">>> Instanciating an agent session data for agent " + agentInfo.getAgentName() + "...");
         agentName = agentInfo.getAgentName();
         agentId = agentInfo.getAgentId();
-        this.sessionId = sessionId;
+        this.parentId = parentId;
     }
 
     public void addCount(int count) {
@@ -44,15 +44,15 @@ public class AgentSessionData extends ProgressStatistics {
         ((CategorySessionData2) parentStatistics).increaseBlocked(number);
     }
 
-    public String getName() {
+    public String getAgentName() {
         return agentName;
     }
 
-    public int getId() {
+    public int getAgentId() {
         return agentId;
     }
 
-    public int getSessionId() {
-        return sessionId;
+    public int getParentId() {
+        return parentId;
     }
 }
