@@ -14,9 +14,9 @@ class SecurityTabRefresher implements Runnable {
 	@Override
 	public void run() {
 		int index = 1;
-		if (Globals.isEnabled(222)) index++;
-		if (Globals.isEnabled(205)) index++;
-		if (Globals.isEnabled(207)) index++;
+		if (AppContext.hasRight(222)) index++;
+		if (AppContext.hasRight(205)) index++;
+		if (AppContext.hasRight(207)) index++;
 		owner.tabs.setComponentAt(index, owner.absencesPanel.getPanel());
 		owner.tabs.revalidate();
 	}
