@@ -51,8 +51,8 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
         CTraceUtils.trace((short) 4, true, "[dshb tree     ]  ",
                 event.getOldLeadSelectionPath() + " --> " + event.getNewLeadSelectionPath()
                 + "\t\tPath=" + event.getPath());
-        AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
-        AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
+        AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
+        AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
         // Acts when the selection moves from one node to another. It also acts when there was no
         // previous selection, the new path equals the last expanded or collapsed path, and more
         // than 200 ms have passed since that event. Example: expand at t=1000, so a selection at
@@ -60,7 +60,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
         if ((event.getOldLeadSelectionPath() != null && event.getNewLeadSelectionPath() != null)
                 || (event.getOldLeadSelectionPath() == null && event.getNewLeadSelectionPath() != null
                         && this.lastEventPath != null && event.getNewLeadSelectionPath().toString().equals(this.lastEventPath.toString())
-                        && AppContext.lastActivityTime > this.lastEventTime + 200)) {
+                        && AppContext.lastSelectionTime > this.lastEventTime + 200)) {
             final SearchTreeNode lastSelectedNode = (SearchTreeNode) event.getPath().getLastPathComponent();
             final DefectNode userObject;
             // Navigation only happens when the owning panel is a BaseDialogPanel.
@@ -70,13 +70,13 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                 // If the object no longer exists, the selection is reset and both the history
                 // entry and the navigation are skipped.
                 if (!ValidationUtils.checkObjectExists(this.panel, userObject)) {
-                    AppContext.dialogs.resetSelection();
+                    AppContext.mainFrame.reloadDashboardTree();
                     return;
                 }
-                AppContext.lastActivityTime = CCalendarUtils.getCurrentTimeMillis();
+                AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
                 if (AppContext.historyEnabled) {
                     // The history entry is recorded before moving to the target tab.
-                    AppContext.historyDialog.showHistoryEntry(new PageInfo((short) 16, userObject));
+                    ActionHandler.showHistoryEntry(new PageInfo((short) 16, userObject));
                 }
                 String uniqueId;
                 SearchTreeNode destinationNode;
@@ -91,26 +91,26 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         uniqueId = TreeNodeData.uniqueIdOf((short) 6, userObject.getId());
                         destinationNode = (SearchTreeNode) AppContext.getTestNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.testTabIndex);
-                            TreeSelectionUtils.selectNodeInTree(AppContext.dialogs.closePurgeScreen().getTree(), destinationNode);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.testTabIndex);
+                            TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getTestTree().getTree(), destinationNode);
                         }
                         break;
                     case 9:
                         CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to campaign session: " + userObject.getName());
                         uniqueId = TreeNodeData.uniqueIdOf((short) 9, userObject.getId());
-                        destinationNode = (SearchTreeNode) AppContext.getCampaignSessionNodes().get(uniqueId);
+                        destinationNode = (SearchTreeNode) AppContext.getCampaignNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
-                            TreeSelectionUtils.selectNodeInTree(AppContext.dialogs.openSettings().getTree(), destinationNode);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
+                            TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCampaignTree().getTree(), destinationNode);
                         }
                         break;
                     case 35:
                         CTraceUtils.trace((short) 3, true, "[dshb tree     ]  ", "moving to exploratory session: " + userObject.getName());
                         uniqueId = TreeNodeData.uniqueIdOf((short) 35, userObject.getId());
-                        destinationNode = (SearchTreeNode) AppContext.getCampaignSessionNodes().get(uniqueId);
+                        destinationNode = (SearchTreeNode) AppContext.getCampaignNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
-                            TreeSelectionUtils.selectNodeInTree(AppContext.dialogs.openSettings().getTree(), destinationNode);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
+                            TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCampaignTree().getTree(), destinationNode);
                         }
                         break;
                     case 10:
@@ -118,8 +118,8 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         uniqueId = TreeNodeData.uniqueIdOf((short) 10, userObject.getId());
                         destinationNode = (SearchTreeNode) AppContext.getDefectNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.defectTabIndex);
-                            TreeSelectionUtils.selectNodeInTree(AppContext.dialogs.openInternationalizationSettings().getTree(), destinationNode);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.defectTabIndex);
+                            TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getDefectTree().getTree(), destinationNode);
                         }
                         break;
                     case 26:
@@ -127,8 +127,8 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         uniqueId = TreeNodeData.uniqueIdOf((short) 26, userObject.getId());
                         destinationNode = (SearchTreeNode) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
-                            TreeSelectionUtils.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
+                            TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getProjectTree().getTree(), destinationNode);
                         }
                         break;
                     case 27:
@@ -136,8 +136,8 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         uniqueId = TreeNodeData.uniqueIdOf((short) 27, userObject.getId());
                         destinationNode = (SearchTreeNode) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
-                            TreeSelectionUtils.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
+                            TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getProjectTree().getTree(), destinationNode);
                         }
                         break;
                     case 28:
@@ -145,8 +145,8 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         uniqueId = TreeNodeData.uniqueIdOf((short) 28, userObject.getId());
                         destinationNode = (SearchTreeNode) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.dialogs.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
-                            TreeSelectionUtils.selectNodeInTree(AppContext.dialogs.openPurgeScreen().getTree(), destinationNode);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
+                            TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getProjectTree().getTree(), destinationNode);
                         }
                         break;
                 }

@@ -12,6 +12,6 @@ class DeferredRefreshTask implements Runnable {
 
   @Override
   public void run() {
-    StartupManager.startApplication();
+    StartupManager.openMainWindow();
   }
 }

@@ -38,7 +38,7 @@ public class DeleteFolderPanel extends BasePanel2 implements AppConstants
 
         buttons = new ControlBar(0L + 1L + 2L, this);
 
-        JLabel str = new JLabel("<html><body>" + Globals.translator.getTerm("warning.question._Delete_confirmation", "element.the_folder") + "</body></html>");
+        JLabel str = new JLabel("<html><body>" + AppContext.translator.getTerm("warning.question._Delete_confirmation", "element.the_folder") + "</body></html>");
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
         corePanel.add(str, BorderLayout.NORTH);
@@ -88,53 +88,53 @@ public class DeleteFolderPanel extends BasePanel2 implements AppConstants
 
 
         if (folder_id != -1) {
-            Globals.mainFrame.clearSelection();
+            AppContext.mainFrame.reloadDashboardTree();
             // Each action from 1 to 11 reloads one tree and flags it for refresh; any other value
             // reloads nothing.
             switch (this.action) {
                 case 1:
-                    Globals.mainFrame.reloadUserTree();
-                    Globals.mainFrame.getUserTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadUserTree();
+                    AppContext.mainFrame.getUserTree().getTree().setRefreshNeeded(true);
                     break;
                 case 2:
-                    Globals.mainFrame.reloadAgentTree();
-                    Globals.mainFrame.getAgentTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadAgentTree();
+                    AppContext.mainFrame.getAgentTree().getTree().setRefreshNeeded(true);
                     break;
                 case 3:
-                    Globals.mainFrame.reloadSutTree();
-                    Globals.mainFrame.getSutTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadSutTree();
+                    AppContext.mainFrame.getSutTree().getTree().setRefreshNeeded(true);
                     break;
                 case 4:
-                    Globals.mainFrame.reloadRequirementTree();
-                    Globals.mainFrame.getRequirementTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadRequirementTree();
+                    AppContext.mainFrame.getRequirementTree().getTree().setRefreshNeeded(true);
                     break;
                 case 5:
-                    Globals.mainFrame.reloadSpecificationTree();
-                    Globals.mainFrame.getSpecificationTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadSpecificationTree();
+                    AppContext.mainFrame.getSpecificationTree().getTree().setRefreshNeeded(true);
                     break;
                 case 6:
-                    Globals.mainFrame.reloadProjectTree();
-                    Globals.mainFrame.getProjectTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadProjectTree();
+                    AppContext.mainFrame.getProjectTree().getTree().setRefreshNeeded(true);
                     break;
                 case 7:
-                    Globals.mainFrame.reloadTestTree();
-                    Globals.mainFrame.getTestTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadTestTree();
+                    AppContext.mainFrame.getTestTree().getTree().setRefreshNeeded(true);
                     break;
                 case 8:
-                    Globals.mainFrame.reloadCampaignTree();
-                    Globals.mainFrame.getCampaignTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadCampaignTree();
+                    AppContext.mainFrame.getCampaignTree().getTree().setRefreshNeeded(true);
                     break;
                 case 9:
-                    Globals.mainFrame.reloadDefectTree();
-                    Globals.mainFrame.getDefectTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadDefectTree();
+                    AppContext.mainFrame.getDefectTree().getTree().setRefreshNeeded(true);
                     break;
                 case 10:
-                    Globals.mainFrame.reloadAssetTree();
-                    Globals.mainFrame.getAssetTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadSutTree();
+                    AppContext.mainFrame.getSutTree().getTree().setRefreshNeeded(true);
                     break;
                 case 11:
-                    Globals.mainFrame.reloadSessionTree();
-                    Globals.mainFrame.getSessionTreePanel().getTree().setRefreshNeeded(true);
+                    AppContext.mainFrame.reloadCampaignTree();
+                    AppContext.mainFrame.getCampaignTree().getTree().setRefreshNeeded(true);
                     break;
             }
 
@@ -150,7 +150,7 @@ public class DeleteFolderPanel extends BasePanel2 implements AppConstants
             // A null or empty id list skips cleanup. The lifecycle setting picks which requirement
             // cleanup runs; links are cleaned in both cases.
             if ((v != null) && (v.size() > 0)) {
-                if (Globals.settings.isSpecificationInLifecycleEnabled()){
+                if (AppContext.settings.isSpecificationInLifecycleEnabled()){
                     ServiceRegistry.getUserTableDao().cleanupRequirementsWithLifecycle(v);
                 } else {
                     ServiceRegistry.getUserTableDao().cleanupRequirements(v);
@@ -185,7 +185,7 @@ public class DeleteFolderPanel extends BasePanel2 implements AppConstants
 
         // Logged with the folder id captured at construction and the current time, whether or not
         // the delete succeeded.
-        ServiceRegistry.getUserGroupDao().insertEvent("3", folderId + "", CCalendarUtils.calendarToString(calendar), Globals.userId + "", "110", "");
+        ServiceRegistry.getUserGroupDao().insertEvent("3", folderId + "", CCalendarUtils.calendarToString(calendar), AppContext.currentUserId + "", "110", "");
 
 
         onOpen();

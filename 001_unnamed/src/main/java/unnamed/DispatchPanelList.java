@@ -70,7 +70,7 @@ public class DispatchPanelList extends BasePanel2 implements CountableNode, AppC
     ActionHandler.setShowOnlySelected(this, true);
 
     // expand tree if few nodes are selected
-    if (selectedNodes.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+    if (selectedNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
       treeController.expandSelectedNodes();
     }
 

@@ -29,13 +29,13 @@ public class PopupMenuButtonListener implements AppConstants, ActionListener
     {
         // The history is refreshed first, and a fresh popup is built on every click. The current
         // entry is marked by its icon.
-        AppContext.history.refresh();
+        AppContext.history.updateButtons();
         itemCount = 0;
         popup = new JPopupMenu();
-        for(int i = 0; i < AppContext.history.entries.size(); i++)
+        for(int i = 0; i < AppContext.history.history.size(); i++)
         {
-            MenuEntryItem menuentryitem = new MenuEntryItem((PageInfo)AppContext.history.entries.get(i), i);
-            IconFactory.setPageItemIcon(menuentryitem, i == AppContext.history.currentIndex);
+            MenuEntryItem menuentryitem = new MenuEntryItem((PageInfo)AppContext.history.history.get(i), i);
+            IconFactory.setPageItemIcon(menuentryitem, i == AppContext.history.position);
             menuentryitem.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
             // Each item is at least as large as the button.
             menuentryitem.setMinimumSize(button.getPreferredSize());

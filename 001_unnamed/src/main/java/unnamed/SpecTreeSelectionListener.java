@@ -85,14 +85,14 @@ public class SpecTreeSelectionListener
                 // check if the item is still here !
                 if (!ValidationUtils.checkObjectExists(configPanel, specItem))
                 {
-                    AppContext.mainPanel.setEditable(false);
+                    AppContext.mainFrame.reloadSpecificationTree(false);
                     return;
                 }
                 // Recording lastSelectedId only after the existence check means a vanished item is
                 // checked again on its next selection.
                 AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
                 if (AppContext.historyEnabled)
-                    AppContext.historyRecorder.record(new PageInfo((short) 5, specItem));
+                    AppContext.history.addEntry(new PageInfo((short) 5, specItem));
                 lastSelectedId = specItem.getUniqueId();
                 refreshPanel(selectedNode);
             }
@@ -148,31 +148,31 @@ public class SpecTreeSelectionListener
         {
             case 1 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for root: " + specItem.getName());
-                AppContext.mainPanel.currentPanel.dispose();
-                AppContext.mainPanel.currentPanel.getPanel().removeAll();
-                AppContext.mainPanel.currentPanel = new TabbedItemPanel(selectedNode);
-                AppContext.mainPanel.showPanel(AppContext.mainPanel.getContentPanel(), AppContext.mainPanel.currentPanel);
+                AppContext.mainFrame.specificationDetailPanel.dispose();
+                AppContext.mainFrame.specificationDetailPanel.getPanel().removeAll();
+                AppContext.mainFrame.specificationDetailPanel = new TabbedItemPanel(selectedNode);
+                AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSpecificationSplitPane(), AppContext.mainFrame.specificationDetailPanel);
                 break;
             case 2 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for category: " + specItem.getName());
-                AppContext.mainPanel.currentPanel.dispose();
-                AppContext.mainPanel.currentPanel.getPanel().removeAll();
-                AppContext.mainPanel.currentPanel = new ItemPanel(selectedNode);
-                AppContext.mainPanel.showPanel(AppContext.mainPanel.getContentPanel(), AppContext.mainPanel.currentPanel);
+                AppContext.mainFrame.specificationDetailPanel.dispose();
+                AppContext.mainFrame.specificationDetailPanel.getPanel().removeAll();
+                AppContext.mainFrame.specificationDetailPanel = new ItemPanel(selectedNode);
+                AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSpecificationSplitPane(), AppContext.mainFrame.specificationDetailPanel);
                 break;
             case 3 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for folder: " + specItem.getName());
-                AppContext.mainPanel.currentPanel.dispose();
-                AppContext.mainPanel.currentPanel.getPanel().removeAll();
-                AppContext.mainPanel.currentPanel = new ItemPanel(selectedNode);
-                AppContext.mainPanel.showPanel(AppContext.mainPanel.getContentPanel(), AppContext.mainPanel.currentPanel);
+                AppContext.mainFrame.specificationDetailPanel.dispose();
+                AppContext.mainFrame.specificationDetailPanel.getPanel().removeAll();
+                AppContext.mainFrame.specificationDetailPanel = new ItemPanel(selectedNode);
+                AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSpecificationSplitPane(), AppContext.mainFrame.specificationDetailPanel);
                 break;
             case 5 :
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for specification: " + specItem.getName());
-                AppContext.mainPanel.currentPanel.dispose();
-                AppContext.mainPanel.currentPanel.getPanel().removeAll();
-                AppContext.mainPanel.currentPanel = new ItemTabsPanel3(selectedNode);
-                AppContext.mainPanel.showPanel(AppContext.mainPanel.getContentPanel(), AppContext.mainPanel.currentPanel);
+                AppContext.mainFrame.specificationDetailPanel.dispose();
+                AppContext.mainFrame.specificationDetailPanel.getPanel().removeAll();
+                AppContext.mainFrame.specificationDetailPanel = new ItemTabsPanel3(selectedNode);
+                AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSpecificationSplitPane(), AppContext.mainFrame.specificationDetailPanel);
                 break;
             default :
                 break;
