@@ -1190,7 +1190,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
                 if( maxUsers==AppContext.userCount + iNbNewUsers){
                     Vector vectMessages = new Vector();
                     vectMessages.add(AppContext.translator.getTerm("warning.resolution.contact_sales_to_extend_your_license"));
-                    Dialogs.showDialog(
+                    ActionHandler.showDialog(
                             new JDialog(),
                             new MessagePanelBuilder(
                                     vectMessages,
@@ -1205,7 +1205,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
                 if( maxUsers<AppContext.userCount + iNbNewUsers){
                     Vector vectMessages = new Vector();
                     vectMessages.add(AppContext.translator.getTerm("warning.resolution.contact_sales_now_to_extend_your_license"));
-                    Dialogs.showDialog(
+                    ActionHandler.showDialog(
                             new JDialog(),
                             new MessagePanelBuilder(
                             vectMessages,

@@ -10,12 +10,12 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
-public class CopySutPanel extends BasePanel2 implements AppConstants, TreeView {
+public class CopySutPanel extends NodePanel2 implements AppConstants, TreeView {
 
     private final ControlBar buttonBar;
     private final SutTreePanel treePanel;
 
-    public CopySutPanel(ThreadUtils sut) {
+    public CopySutPanel(DetailsPanel2 sut) {
         super(sut.getModel());
         buttonBar = new ControlBar(0L + 1L + 2L, this);
         treePanel = new SutTreePanel(this);
@@ -58,7 +58,7 @@ public class CopySutPanel extends BasePanel2 implements AppConstants, TreeView {
         // disposing all internal panels
         CTraceUtils.trace((short) 3, true, "[panel cpy sut ]  ", "cancel pressed");
         this.onOpen();
-        Dialogs.disposeCopySutDialog();
+        ActionHandler.disposeCopySutDialog();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class CopySutPanel extends BasePanel2 implements AppConstants, TreeView {
         onOpen();
 
         // return to the main panel
-        Dialogs.disposeCopySutDialog();
+        ActionHandler.disposeCopySutDialog();
     }
 
     @Override

@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
  * inside the folder held by the root node's user object.
  */
 public class CreateSpecificationModel
-        extends BasePanel2
+        extends NodePanel2
         implements AppConstants, DefaultSizes {
 
     private final Form form;
@@ -28,7 +28,7 @@ public class CreateSpecificationModel
     private final SpecNodeData2 parentContext;
 
     public CreateSpecificationModel(ItemPanel parent) {
-        super(parent.getRoot());
+        super(parent.getModel());
         // Its id scopes both the duplicate name check and the insert in onClose2.
         parentContext = (SpecNodeData2) rootNode.getUserObject();
         buttonBar = new ControlBar(
@@ -83,7 +83,7 @@ public class CreateSpecificationModel
                 "cancel pressed");
         // Cancel and a successful submit both end with dispose and the same Dialogs call.
         dispose();
-        Dialogs.createRequirementDialog();
+        ActionHandler.createRequirementDialog();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class CreateSpecificationModel
                 specificationId));
         
         dispose();
-        Dialogs.createRequirementDialog();
+        ActionHandler.createRequirementDialog();
     }
 
     public ControlBar getButtonBar() {

@@ -28,10 +28,10 @@ public class DeleteCategoryPanel
 
 	JLabel label = new JLabel("<html><body>" + AppContext.translator.getTerm(
 	    "warning.question._Delete_confirmation", "element.the_category") + "</body></html>");
-	corePanel = new JPanel(new BorderLayout());
-	corePanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
-	corePanel.add(label, BorderLayout.NORTH);
-	corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
+	panel = new JPanel(new BorderLayout());
+	panel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
+	panel.add(label, BorderLayout.NORTH);
+	panel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
 
     }
 
@@ -47,7 +47,7 @@ public class DeleteCategoryPanel
     public void onDeactivate() {
 	CTraceUtils.trace((short) 3, true, "[panel del cat ]  ", "cancel pressed");
 	onOpen();
-	Dialogs.disposeDeleteCategory();
+	ActionHandler.disposeDeleteCategory();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class DeleteCategoryPanel
 				     CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "110", "");
 
 	onOpen();
-	Dialogs.disposeDeleteCategory();
+	ActionHandler.disposeDeleteCategory();
 
     }
 

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * Confirmation dialog that deletes or purges every defect node in the current tree's node list,
  * then logs one event for all of them.
  */
-public class DeleteDefectPanel extends BasePanel2 implements AppConstants, DisplayLevelsConstants {
+public class DeleteDefectPanel extends NodePanel2 implements AppConstants, DisplayLevelsConstants {
     private final ControlBar buttons;
     /**
      * Field initializers run after the superclass constructor returns, so this reads whatever
@@ -29,7 +29,7 @@ public class DeleteDefectPanel extends BasePanel2 implements AppConstants, Displ
         super(node.getModel());
         buttons = new ControlBar(0L + 1L + 2L, this);
 
-        Vector vector = AppContext.mainFrame.getDefectTree().getTree().getNodes();
+        Vector vector = AppContext.mainFrame.getDefectTree().getTree().getSelectedNodes();
         ids = new Vector();
         for (int i = 0; i < vector.size(); i++) {
             DefectNodeData object = (DefectNodeData) ( (SearchTreeNode) vector.get(i)).getUserObject();
@@ -60,7 +60,7 @@ public class DeleteDefectPanel extends BasePanel2 implements AppConstants, Displ
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel del dfct]  ", "cancel pressed");
         onOpen();
-        Dialogs.disposeDeleteDefect();
+        ActionHandler.disposeDeleteDefect();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class DeleteDefectPanel extends BasePanel2 implements AppConstants, Displ
         if (count != -1) {
             AppContext.mainFrame.reloadDefectTree();
             AppContext.mainFrame.reloadDashboardTree();
-            ( (DefectNodeData) AppContext.mainFrame.getDefectTree().getTree()).reload(true);
+            ( (TreeTablePanel) AppContext.mainFrame.getDefectTree().getTree()).reload(true);
         }
 
         // The event is logged even when no delete ran and count is still -1.
@@ -89,7 +89,7 @@ public class DeleteDefectPanel extends BasePanel2 implements AppConstants, Displ
                                      AppContext.currentUserId, "110", "");
 
         onOpen();
-        Dialogs.disposeDeleteDefect();
+        ActionHandler.disposeDeleteDefect();
     }
 
     public ControlBar getButtons() {

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 /**
  * Confirmation dialog that removes the oids selected in the owner's table.
  */
-public class DeleteOidPanel extends BasePanel2 implements AppConstants, IConstants
+public class DeleteOidPanel extends NodePanel2 implements AppConstants, IConstants
 {
     private ControlBar buttons;
     private final GraphOidPanel owner;
@@ -49,7 +49,7 @@ public class DeleteOidPanel extends BasePanel2 implements AppConstants, IConstan
     {
     	CTraceUtils.trace((short)3, true, "[panel del attr]  ","cancel pressed");
         onOpen();
-        Dialogs.disposeDeleteOid();
+        ActionHandler.disposeDeleteOid();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class DeleteOidPanel extends BasePanel2 implements AppConstants, IConstan
                 owner.removeOids(vector);
         }
         onOpen();
-        Dialogs.disposeDeleteOid();
+        ActionHandler.disposeDeleteOid();
     }
 
     public ControlBar getButtons()

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 /**
  * Panel used to delete requirements.
  */
-public class DeleteRequirementPanel extends BasePanel2 implements AppConstants, ChoiceValues {
+public class DeleteRequirementPanel extends NodePanel2 implements AppConstants, ChoiceValues {
 	
 	private final ControlBar buttons;
 	
@@ -26,7 +26,7 @@ public class DeleteRequirementPanel extends BasePanel2 implements AppConstants, 
 	 * Constructor.
 	 * @param owner the CModelRequirement that instantiated this panel
 	 */
-    public DeleteRequirementPanel(ModelHolder2 owner) {
+    public DeleteRequirementPanel(TreeNodeSource owner) {
 
         super(owner.getModel());
 		// treeNode is not set in this constructor; it is used right after super returns.
@@ -80,7 +80,7 @@ public class DeleteRequirementPanel extends BasePanel2 implements AppConstants, 
 	public void onDeactivate() {
 		CTraceUtils.trace((short) 3, true, "[panel del req ]  ", "cancel pressed");
 		onOpen();
-		Dialogs.disposeDeleteRequirement();
+		ActionHandler.disposeDeleteRequirement();
 	} // onDeactivate
 
 	/**
@@ -139,7 +139,7 @@ public class DeleteRequirementPanel extends BasePanel2 implements AppConstants, 
 		//init panel
 		onOpen();
 
-		Dialogs.disposeDeleteRequirement();
+		ActionHandler.disposeDeleteRequirement();
 	} // onClose2
 
 	public ControlBar getButtons () {

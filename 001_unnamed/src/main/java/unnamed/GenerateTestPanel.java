@@ -25,7 +25,7 @@ import org.w3c.dom.Node;
  * Dialog that creates one test in a chosen folder, then one testcase per entry of items. Each
  * entry is read as a CNameAndDescriptionDescriptor.
  */
-public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeView
+public class GenerateTestPanel extends NodePanel2 implements AppConstants, TreeView
 {
 	private final ControlBar buttonPanel;
 	private final TestTreeBuilder folderTree;
@@ -56,7 +56,7 @@ public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeV
 	
 	public GenerateTestPanel(final ItemTabsPanel3 parentPanel, final Vector items)
 	{
-		super(parentPanel.getTreeNode());
+		super(parentPanel.getModel());
 		this.items = items;
 
 		this.curItem = (TreeNodeData)treeNode.getUserObject();
@@ -119,7 +119,7 @@ public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeV
 		JTabbedPane guiTabs = new JTabbedPane();
 		guiTabs.setBorder(AppContext.tabsBorder);
 		
-		guiTabs.addTab(AppContext.translator.getTerm("label.Destination_folder"), IconFactory.getPreloadedIcon("EXCLAMATION"), folderTree.getTreePanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_destination_folder"));
+		guiTabs.addTab(AppContext.translator.getTerm("label.Destination_folder"), IconFactory.getPreloadedIcon("EXCLAMATION"), folderTree.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_destination_folder"));
 		guiTabs.addTab(AppContext.translator.getTerm("element.Test"), null, tab3.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_test"));
 		guiTabs.addTab(AppContext.translator.getTerm("label.Default_values"), null, tab2.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_default_values"));
 		guiTabs.addTab(AppContext.translator.getTerm("label.Options"), null, optionPanel, AppContext.translator.getTerm("tooltip.item._set", "label.some_options"));
@@ -137,7 +137,7 @@ public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeV
 	{
 		CTraceUtils.trace((short) 3, true, "[panel gen test]  ", "disposing all internal components of CPanel_GenerateTest...");
 		
-		folderTree.getTreePanel().removeAll();
+		folderTree.getPanel().removeAll();
 		buttonPanel.getButtonPanel().removeAll();
 	}
 
@@ -149,7 +149,7 @@ public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeV
 		
 		onOpen();
 	  
-		Dialogs.disposeGenerateTestcases();
+		ActionHandler.disposeGenerateTestcases();
 	}
 
 	
@@ -210,7 +210,7 @@ public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeV
 			
 			// close
 			onOpen();
-			Dialogs.disposeGenerateTestcases();
+			ActionHandler.disposeGenerateTestcases();
 			
 			return;
 		}
@@ -261,7 +261,7 @@ public class GenerateTestPanel extends BasePanel2 implements AppConstants, TreeV
 		
 		// close
 		onOpen();
-		Dialogs.disposeGenerateTestcases();
+		ActionHandler.disposeGenerateTestcases();
 	}
 
 	

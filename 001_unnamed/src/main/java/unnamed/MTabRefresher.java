@@ -29,7 +29,7 @@ class MTabRefresher implements Runnable {
         if (!AppContext.hasRight (635)) index--;
         if (!AppContext.hasRight (632)) index--;
                                        
-		owner.tabbedPane.setComponentAt(index, owner.defectsPanel.getCorePanel());
+		owner.tabbedPane.setComponentAt(index, owner.defectsPanel.getPanel());
 		owner.tabbedPane.revalidate();
 	}
 }

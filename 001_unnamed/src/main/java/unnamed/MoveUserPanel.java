@@ -25,7 +25,7 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
     private final Vector userNames, userIds;
 
     public MoveUserPanel(ObjectDetailsPanel parentPanel) {
-        super(parentPanel.getTreeNode());
+        super(parentPanel.getModel());
         this.userNode = (UserNodeData) treeNode.getUserObject();
         buttonPanel = new ControlBar(0L + 1L + 2L, this);
         // Every node of this tree is cast to UserNodeData before its type is checked, so the tree
@@ -40,8 +40,8 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
                 // userNames receives the database id and userIds the node name, at the same index.
                 // onClose2 relies on that pairing: it uses userIds for the same-name check and
                 // userNames for the move and the failure lists.
-                userNames.add("" + treeItem.getDatabaseId());
-                userIds.add("" + treeItem.getNodeName());
+                userNames.add("" + treeItem.getId());
+                userIds.add("" + treeItem.getName());
             }
         }
         final JLabel label = new JLabel("<html><body>"
@@ -68,14 +68,14 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
         corePanel.add(label, BorderLayout.NORTH);
-        corePanel.add(treePanel.getMainPanel(), BorderLayout.CENTER);
+        corePanel.add(treePanel.getPanel(), BorderLayout.CENTER);
         corePanel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
     }
 
     @Override
     public void dispose() {
         CTraceUtils.trace((short) 3, true, "[panel mov user]  ", "disposing all internal components of CPanel_MoveUser...");
-        treePanel.getMainPanel().removeAll();
+        treePanel.getPanel().removeAll();
         buttonPanel.getButtonPanel().removeAll();
     }
 
@@ -96,8 +96,8 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
         // closes below.
         if (destNode != null) {
             UserNodeData temp_node = (UserNodeData) destNode.getUserObject();
-            int dest_id = temp_node.getDatabaseId();
-            temp_node.getNodeName();
+            int dest_id = temp_node.getId();
+            temp_node.getName();
             // Each user is checked and moved on its own, so a failure on one user does not stop
             // the others.
             for (int i = 0; i < userNames.size(); i++) {

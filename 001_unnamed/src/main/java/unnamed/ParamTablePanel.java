@@ -312,7 +312,7 @@ public class ParamTablePanel extends BasePanel2 implements
 		
 				limitsPanel.getUnderlineToggle().setSelected(false);
 								
-				Dialogs.setBusy(this,false);
+				ActionHandler.setBusy(this,false);
 				
 				toolbar=new ControlBar(1024L, this);
 	
@@ -321,7 +321,7 @@ public class ParamTablePanel extends BasePanel2 implements
 				topPanel.add(limitsPanel.getToolBar(),BorderLayout.SOUTH);
 				
 				contentPanel.add(topPanel,BorderLayout.NORTH);				
-				contentPanel.add(paramTable.getMainPanel(), java.awt.BorderLayout.CENTER);
+				contentPanel.add(paramTable.getPanel(), java.awt.BorderLayout.CENTER);
 				contentPanel.add(toolbar.getButtonPanel(),java.awt.BorderLayout.SOUTH);
 				
 				break;
@@ -908,7 +908,7 @@ public class ParamTablePanel extends BasePanel2 implements
 			buffer.append("[/tr]");
 		}
 		buffer.append("[/table]");
-		Dialogs.showText(panel,buffer.toString());
+		ActionHandler.showText(panel,buffer.toString());
 	}
 	
 	@Override
@@ -932,7 +932,7 @@ public class ParamTablePanel extends BasePanel2 implements
 		}
 		else if(action.equals("help"))
 		{
-			Dialogs.showHelp(getPanel(),AppContext.translator.getTerm("import.csv.Datasets_1"));
+			ActionHandler.showHelp(getPanel(),AppContext.translator.getTerm("import.csv.Datasets_1"));
 		}
 	}
 

@@ -108,7 +108,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         textArea.setToolTipText(AppContext.translator.getTerm("tooltip.search_for_a_node"));
 
         //set layout
-        panel.add(header.getHeaderComponent(), BorderLayout.NORTH);
+        panel.add(header.getLabel(), BorderLayout.NORTH);
         panel.add(textArea, BorderLayout.CENTER);
         panel.add(buttons.getBarComponent(), BorderLayout.SOUTH);
     }

@@ -10,7 +10,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class ProjectDeletePanel extends BasePanel2 implements AppConstants
+public class ProjectDeletePanel extends NodePanel2 implements AppConstants
 {
     private final ControlBar buttonBar;
     private final SpecNodeData taskNode;
@@ -45,7 +45,7 @@ public class ProjectDeletePanel extends BasePanel2 implements AppConstants
     {
         CTraceUtils.trace((short)3,true,"[panel del spec]  ","cancel pressed");
         onOpen();
-        Dialogs.disposeDeleteProject();
+        ActionHandler.disposeDeleteProject();
     }
 
 
@@ -62,7 +62,7 @@ public class ProjectDeletePanel extends BasePanel2 implements AppConstants
         // The history record is written whether or not the delete succeeded.
         ServiceRegistry.getUserGroupDao().addHistoryRecord("26", "" + taskNode.getId(), CCalendarUtils.calendarToString(now),  "" + AppContext.currentUserId, "110", "");
         onOpen();
-        Dialogs.disposeDeleteProject();
+        ActionHandler.disposeDeleteProject();
     }
 
     public ControlBar getButtons()

@@ -33,7 +33,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
 
   public RequirementCreatePanel( ItemPanel itemPanel )
   {
-    super( itemPanel.getTreeNode() );
+    super( itemPanel.getModel() );
 
     buttons = new ControlBar( ( 0L + 1L + 2L ), this );
 
@@ -114,7 +114,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
 
     onOpen();
 
-    Dialogs.createAgentDialog();
+    ActionHandler.createAgentDialog();
 
   }
 
@@ -197,7 +197,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
 
     onOpen();
 
-    Dialogs.createAgentDialog();
+    ActionHandler.createAgentDialog();
   }
 
 

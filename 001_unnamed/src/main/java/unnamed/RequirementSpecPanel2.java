@@ -66,18 +66,18 @@ public class RequirementSpecPanel2 extends BasePanel2 implements CountableNode, 
 			// fails. The key is built with type 5 to match the keys in the tree's node table.
 			String id = TreeNodeData.uniqueIdOf((short) 5, Integer.parseInt(list.item(k).getAttributes().getNamedItem("id")
 					.getNodeValue()));
-			SearchTreeNode node = (SearchTreeNode) treePanel.getNodesByKey().get(id);
+			SearchTreeNode node = (SearchTreeNode) treePanel.getNodeTable().get(id);
 			// Ids with no matching tree node are skipped without notice.
 			if (node != null) vec.add(node);
 
 		}
 
 		// selection of the nodes
-		treePanel.selectNodes(vec, (short) 2);
+		treePanel.setNodesSelectState(vec, (short) 2);
 		// The box is ticked and the filter applied so the panel opens showing only the
 		// specifications already linked.
 		treePanel.getButtonPanel().getShowSelectedCheckBox().setSelected(true);
-		Dialogs.applyShowOnlySelected(this, true);
+		ActionHandler.applyShowOnlySelected(this, true);
 		// The root is expanded only when fewer nodes are selected than the preference limit. For
 		// example, with a limit of 50, 12 selected nodes expand it and 50 do not.
 		if (vec.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
@@ -174,7 +174,7 @@ public class RequirementSpecPanel2 extends BasePanel2 implements CountableNode, 
 		}
 
 		// clean dispatcher
-		Dialogs.applyShowOnlySelected(this, treePanel.getButtonPanel().getShowSelectedCheckBox().isSelected());
+		ActionHandler.applyShowOnlySelected(this, treePanel.getButtonPanel().getShowSelectedCheckBox().isSelected());
 		AppContext.mainFrame.reloadSpecificationTree(false);
 		AppContext.mainFrame.reloadSutTree();
 		AppContext.mainFrame.reloadRequirementTree();

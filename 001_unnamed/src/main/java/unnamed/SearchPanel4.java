@@ -220,18 +220,18 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
                             case 3:
 
-                                   JCheckBox checkField = (JCheckBox)((CheckBoxFormField)valueDescriptor.valueField).getField();
+                                   JCheckBox checkField = (JCheckBox)((CheckBoxFormField)valueDescriptor.valueField).getComponent();
                                    checkField.setSelected(false);
                                    break;
 
                             case 2:
 
-                                   JTextField integerField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getField();
+                                   JTextField integerField = (JTextField)((TextInputField2)valueDescriptor.valueField).getComponent();
                                    integerField.setText("");
                                    break;
 
                             default:
-                                   JTextField stringField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getField();
+                                   JTextField stringField = (JTextField)((TextInputField)valueDescriptor.valueField).getComponent();
                                    stringField.setText("");
                                    break;
                             }
@@ -244,7 +244,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
        public void refreshResults() {
 
-              mainPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+              panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
               searchField.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
               StringBuffer testClause = new StringBuffer();
@@ -276,33 +276,33 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
 
               testsTable = buildTestsTable(testClause.toString());                
-              testsTable.getView().setMinimumSize(new Dimension(10, 90)); 
-              final double _pw = testsTable.getView().getPreferredSize().getWidth();
-              if (testsTable.getView().getPreferredSize().getHeight() < 90.0)
+              testsTable.getPanel().setMinimumSize(new Dimension(10, 90)); 
+              final double _pw = testsTable.getPanel().getPreferredSize().getWidth();
+              if (testsTable.getPanel().getPreferredSize().getHeight() < 90.0)
               { 
-                     testsTable.getView().setPreferredSize(new Dimension((int)_pw, 90));
+                     testsTable.getPanel().setPreferredSize(new Dimension((int)_pw, 90));
               }
 
               testcasesTable = buildTestcasesTable(testcaseClause.toString());                
-              testcasesTable.getView().setMinimumSize(new Dimension(10, 90)); 
-              final double _pw2 = testcasesTable.getView().getPreferredSize().getWidth();
-              if (testcasesTable.getView().getPreferredSize().getHeight() < 90.0)
+              testcasesTable.getPanel().setMinimumSize(new Dimension(10, 90)); 
+              final double _pw2 = testcasesTable.getPanel().getPreferredSize().getWidth();
+              if (testcasesTable.getPanel().getPreferredSize().getHeight() < 90.0)
               { 
-                     testcasesTable.getView().setPreferredSize(new Dimension((int)_pw2, 90));
+                     testcasesTable.getPanel().setPreferredSize(new Dimension((int)_pw2, 90));
               }
 
 
               // views panel
-              mainPanel.removeAll();             
+              panel.removeAll();             
               JPanel split = new JPanel();
               split.setLayout(new BoxLayout(split, BoxLayout.PAGE_AXIS));
-              split.add(testsTable.getView());
-              split.add(testcasesTable.getView());
-              mainPanel.add(headerPanel, BorderLayout.NORTH);
-              mainPanel.add(split, BorderLayout.CENTER);           
-              mainPanel.revalidate();
+              split.add(testsTable.getPanel());
+              split.add(testcasesTable.getPanel());
+              panel.add(headerPanel, BorderLayout.NORTH);
+              panel.add(split, BorderLayout.CENTER);           
+              panel.revalidate();
 
-              mainPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+              panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
               searchField.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 
        }
@@ -418,13 +418,13 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                             switch (fieldType)
                             {
                             case 2:
-                                   AppContext.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new CheckBoxFormField(value, false)));
+                                   AppContext.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new TextInputField2(value, false)));
                                    break;
                             case 3:
                                    AppContext.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new CheckBoxFormField(value, false)));
                                    break;
                             default:
-                                   AppContext.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new CheckBoxFormField(value, false)));
+                                   AppContext.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new TextInputField(value, false)));
                                    break;
                             }
                      }
@@ -458,19 +458,19 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
                             case 3:
 
-                                   JCheckBox checkField = (JCheckBox)((CheckBoxFormField)valueDescriptor.valueField).getField(); 
+                                   JCheckBox checkField = (JCheckBox)((CheckBoxFormField)valueDescriptor.valueField).getComponent(); 
                                    checkField.setSelected(selectedDescriptor.valueField.getStringValue().equals("1"));
                                    break;
 
                             case 2:
 
-                                   JTextField integerField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getField();
+                                   JTextField integerField = (JTextField)((TextInputField2)valueDescriptor.valueField).getComponent();
                                    integerField.setText(selectedDescriptor.valueField.getStringValue());
                                    break;
 
                             default:
 
-                                   JTextField stringField = (JTextField)((CheckBoxFormField)valueDescriptor.valueField).getField();
+                                   JTextField stringField = (JTextField)((TextInputField)valueDescriptor.valueField).getComponent();
                                    stringField.setText(selectedDescriptor.valueField.getStringValue());
                                    break;
                             }
@@ -520,7 +520,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
 
               CTraceUtils.trace((short) 3, true, "[panel search  ]  ", "opening search conf...");
 
-              Dialogs.showSearchChooser(this, (short) 7);
+              ActionHandler.showSearchChooser(this, (short) 7);
 
               if (this.searchSaved)
               { 
@@ -555,13 +555,13 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                             }
                             else 
                             {
-                                   CUtils.showErrorMessage(mainPanel, AppContext.translator.getTerm("error.title.Sql_error"),
+                                   CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                                                          AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                             }                   
 
                             if (ServiceRegistry.getUserGroupDao().saveCustomFields(this.searchId, AppContext.customFieldCriteria) <= 0)
                             {    
-                                   CUtils.showErrorMessage(mainPanel, AppContext.translator.getTerm("error.title.Sql_error"),
+                                   CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                                                          AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                             }
 
@@ -590,7 +590,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
               { 
                      this.setName(XmlObjectCodec.rootOpenTag() + content + XmlObjectCodec.closeObjectTag());                     
 
-                     Dialogs.showNameChooser(this);
+                     ActionHandler.showNameChooser(this);
 
                      if (this.searchSaved)
                      { 
@@ -607,13 +607,13 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                                    }
                                    else 
                                    {
-                                          CUtils.showErrorMessage(mainPanel, AppContext.translator.getTerm("error.title.Sql_error"),
+                                          CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                                                         AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                                    }
 
                                    if (ServiceRegistry.getUserGroupDao().saveCustomFields(this.searchId, AppContext.customFieldCriteria) <= 0)
                                    {    
-                                          CUtils.showErrorMessage(mainPanel, AppContext.translator.getTerm("error.title.Sql_error"),
+                                          CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                                                         AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                                    }
 
@@ -638,7 +638,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
               if (this.searchId != null)
               {
 
-                     Dialogs.showNameChooser(this);
+                     ActionHandler.showNameChooser(this);
 
                      if (this.searchSaved)
                      { 
@@ -650,7 +650,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                             }
                             else 
                             {
-                                   CUtils.showErrorMessage(mainPanel, AppContext.translator.getTerm("error.title.Sql_error"),
+                                   CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                                                          AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                             }
 
@@ -678,7 +678,7 @@ public class SearchPanel4 extends BasePanel2 implements FilterPanelListener, App
                      }
                      else 
                      {
-                            CUtils.showErrorMessage(mainPanel, AppContext.translator.getTerm("error.title.Sql_error"),
+                            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                                           AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                      }        
 

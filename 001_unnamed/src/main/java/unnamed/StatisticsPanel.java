@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
 /**
 * This panel displays the details, coverage and defects of an item.
 */
-public class StatisticsPanel extends BasePanel2 implements ChangeListener, ModelHolder2, ChoiceValues
+public class StatisticsPanel extends NodePanel2 implements ChangeListener, TreeNodeSource, ChoiceValues
 {
     private DefinitionDetailPanel detailsView;
     private CoverageTabbedPanel coverageView;
@@ -62,7 +62,7 @@ public class StatisticsPanel extends BasePanel2 implements ChangeListener, Model
         JPanel jpanel = new JPanel(new BorderLayout());
         jpanel.add(actionbar.getToolBar(), "North");
         jpanel.add(tabs, "Center");
-        corePanel.add(treeTable.getPanel(), "North");
+        corePanel.add(treeTable.getLabel(), "North");
         corePanel.add(jpanel, "Center");
         // The listener is added before the saved tab is restored, so the restore writes the same
         // index back to AppContext.

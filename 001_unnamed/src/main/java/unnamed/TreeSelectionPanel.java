@@ -28,7 +28,7 @@ class TreeSelectionPanel implements TreeView
 			if(AppUtilities.deactivateLocalAgentNode(selectionPanel))
 			{
 				selectionPanel.getButtonPanel().getToggleButton().setSelected(true);
-				Dialogs.applyNodeVisibility(this, true);
+				ActionHandler.applyNodeVisibility(this, true);
 				selectionPanel.refreshSelection();
 			} else
 			if(hashtable.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
@@ -42,7 +42,7 @@ class TreeSelectionPanel implements TreeView
 			if(AppUtilities.deactivateLocalAgentNode(selectionPanel))
 			{
 				selectionPanel.getButtonPanel().getToggleButton().setSelected(true);
-				Dialogs.applyNodeVisibility(this, true);
+				ActionHandler.applyNodeVisibility(this, true);
 				selectionPanel.refreshSelection();
 			} else if(hashtable.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 			{
@@ -64,7 +64,7 @@ class TreeSelectionPanel implements TreeView
 
 	public JPanel getPanel()
 	{
-		return selectionPanel.getContentPanel();
+		return selectionPanel.getPanel();
 	}
 
 	/**

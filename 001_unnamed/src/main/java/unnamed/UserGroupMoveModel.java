@@ -17,7 +17,7 @@ import javax.swing.JPanel;
  * Dialog that moves the user groups selected in the main users tree into one folder picked from a
  * tree built inside this dialog.
  */
-public class UserGroupMoveModel extends BasePanel2 implements AppConstants, TreeView
+public class UserGroupMoveModel extends NodePanel2 implements AppConstants, TreeView
 {
 	private final ControlBar buttonPanel;
 	private final NodeTreePanel folderTree;
@@ -85,7 +85,7 @@ public class UserGroupMoveModel extends BasePanel2 implements AppConstants, Tree
 		
 		corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		corePanel.add(lb, BorderLayout.NORTH);
-		corePanel.add(folderTree.getTreePanel(), BorderLayout.CENTER);
+		corePanel.add(folderTree.getPanel(), BorderLayout.CENTER);
 		corePanel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
 	}
 	
@@ -99,7 +99,7 @@ public class UserGroupMoveModel extends BasePanel2 implements AppConstants, Tree
 	{
 		CTraceUtils.trace((short) 3, true, "[panel mov user]  ", "disposing all internal components of CPanel_MoveUserGroup...");
 		
-		folderTree.getTreePanel().removeAll();
+		folderTree.getPanel().removeAll();
 		buttonPanel.getButtonPanel().removeAll();
 	}
 
@@ -111,7 +111,7 @@ public class UserGroupMoveModel extends BasePanel2 implements AppConstants, Tree
 		
 		onOpen();
 		
-		Dialogs.disposeMoveUserGroupDialog();
+		ActionHandler.disposeMoveUserGroupDialog();
 	}
 
 	
@@ -200,7 +200,7 @@ public class UserGroupMoveModel extends BasePanel2 implements AppConstants, Tree
 		
 		onOpen();
 		
-		Dialogs.disposeMoveUserGroupDialog();
+		ActionHandler.disposeMoveUserGroupDialog();
 	}
 	
 	
