@@ -535,7 +535,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveUserGroupDialog(final Object group)
     {
-        final UserGroupMoveModel p = new UserGroupMoveModel((UserGroup) group);
+        final UserGroupMoveModel p = new UserGroupMoveModel((ItemPanel) group);
         show(p, p.getPanel(), title("move", "element.user_group"));
     }
 

@@ -76,7 +76,7 @@ public class ValidationUtils
             if (exists < 1)
             {
                 CUtils.showErrorMessage(
-                        view.getTree().getTreeView().getViewerPanel(),
+                        view.getTree().getTreeView(),
                         AppContext.translator.getTerm("warning.title.missing_object"),
                         AppContext.translator.getTerm("warning.content.object_does_not_exist"),
                         JOptionPane.WARNING_MESSAGE);
