@@ -66,9 +66,9 @@ public class CreateCampaignPanel2 extends NodePanel2
 
     JTabbedPane tabs = new JTabbedPane();
     tabs.setBorder(AppContext.tabBorder);
-    tabs.addTab(AppContext.translator.getTerm("label.Details"), Icons.getIcon("EXCLAMATION"), this.detailsForm.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
+    tabs.addTab(AppContext.translator.getTerm("label.Details"), IconLoader.getPreloadedIcon("EXCLAMATION"), this.detailsForm.getMainPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.some_details"));
 
-    tabs.addTab(AppContext.translator.getTerm("label.Content"), Icons.getIcon("EXCLAMATION"), this.contentSelector.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_content"));
+    tabs.addTab(AppContext.translator.getTerm("label.Content"), IconLoader.getPreloadedIcon("EXCLAMATION"), this.contentSelector.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_content"));
 
     this.corePanel = new JPanel(new BorderLayout());
     this.corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));

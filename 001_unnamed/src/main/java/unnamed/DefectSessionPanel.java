@@ -66,7 +66,7 @@ public class DefectSessionPanel extends BasePanel2 implements AppConstants, Tree
         if (v.size() > 0) {
             // With a selection, the tree starts in show-selected mode and the root is expanded
             // only below the auto-expand limit.
-            this.campaignTree.getButtonPanel().getShowSelectedToggle().setSelected(true);
+            this.campaignTree.getButtonPanel().getUnderlineToggle().setSelected(true);
             ActionHandler.applyNodeVisibility(this, true);
             if (v.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
                 this.campaignTree.expandRoot();
@@ -123,7 +123,7 @@ public class DefectSessionPanel extends BasePanel2 implements AppConstants, Tree
         Vector selectedIds = this.campaignTree.getSelectedIds((short) 9);
 
         //insert the link in the database and check the result
-        int res = ServiceRegistry.getUserGroupDao().linkSessionsToDefect(selectedIds, testId + "", defectId + "");
+        int res = ServiceRegistry.getUserGroupDao().linkDefectToCampaignSessions(selectedIds, testId + "", defectId + "");
         // A negative result is an SQL error; otherwise it is the number of links made, so 3
         // sessions selected with a result of 2 means one was not linked.
         if (res < 0) //sql error

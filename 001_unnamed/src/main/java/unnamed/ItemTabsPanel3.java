@@ -85,7 +85,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, TreeNo
 		}
 		tabs.addTab(AppContext.translator.getTerm("label.Revisions"), null, createRevisionsPanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_revisions"));
 		if ( AppContext.hasRight(103) ) {
-			tabs.addTab(AppContext.translator.getTerm("label.Changes"), null, createChangesPanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_changes"));
+			tabs.addTab(AppContext.translator.getTerm("label.Changes"), null, createChangesPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_changes"));
 		}
 		return tabs;
 	}

@@ -24,8 +24,8 @@ public class MoveAgentPanel extends NodePanel2 implements AppConstants, TreeView
   private final Vector ids;
   private final Vector names;
 
-  public MoveAgentPanel(Agent model) {
-    super(model.getTreeNode());
+  public MoveAgentPanel(ItemDetailsPanel7 model) {
+    super(model.getModel());
 
     buttons = new ControlBar(0L + 1L + 2L, this);
 
