@@ -90,7 +90,7 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 
 		// update parent progress info
 		this.m_ownerSession.addExecuted(this.m_nRuntime);
-		agentData.getProgressInfo().increaseTotal(this.m_nRuntime);
+		agentData.getDetails().increaseTotal(this.m_nRuntime);
 
 		// create thread state
 		this.threadState = new CThreadState("thread " + instanceId, (short) 1);

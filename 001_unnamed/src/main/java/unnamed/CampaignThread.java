@@ -53,7 +53,7 @@ public class CampaignThread extends CThread implements IConstantsResults, IConst
 		agentLimit    = campaign.getSessionContext().getAgent().getCampaign().getAgentLimit();
 		agentTotal    = campaign.getSessionContext().getRows().size();
 		sessionContext= campaign.getUserContext();
-		repeatCount   = sessionContext.getSessionData().getRepeatCount();
+		repeatCount   = sessionContext.getSessionData().getAgentId();
 		startOffset   = sessionContext.getStartOffset();
 		endOffset     = sessionContext.getEndOffset();;
 		priority      = sessionContext.getType();                	     

@@ -36,7 +36,7 @@ implements IConstants, IConstantsThread, GenerateTestPanelContract, ThreadStateH
 		label =
 				w.getAgent().getHost().getName()
 				+ " -> "
-				+ w.getDescriptor().getName()
+				+ w.getDescriptor().getAgentName()
 				+ " -> "
 				+ t.getOffset();
 		

@@ -59,6 +59,11 @@ public class ProgressCounter{
 		total = l;
 	}
 
+	public void increaseTotal(long l)
+	{
+		total += l;
+	}
+
 	public void setOffset(long l) { offset = l; }
 
 	public void setDone(long l)

@@ -307,7 +307,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       }
       
       // mise a jour du flag d'affichage de l'arbre
-      ActionHandler.applyNodeVisibility((TreeDisplay) this, treeView.getButtonPanel().getUnderlineToggle().isSelected()) ;
+      ActionHandler.applyNodeVisibility((TreeView) this, treeView.getButtonPanel().getUnderlineToggle().isSelected()) ;
       
       // After a successful submit the save and cancel actions are disabled and the modified state
       // is cleared.
