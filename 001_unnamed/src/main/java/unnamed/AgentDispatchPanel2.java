@@ -187,7 +187,7 @@ public class AgentDispatchPanel2 extends BasePanel2 implements AppConstants, Tre
 			agentTree.setNodeSynchronizations(selectedNodes, synchronizations);
 			
 			// refresh the display
-			agentTree.getButtonPanel().getSelectAllButton().setSelected(true);
+			agentTree.getButtonPanel().selectFilterToggle.setSelected(true);
 			// Re-applies node visibility after the select-all button has been set.
 			ActionHandler.applyNodeVisibility(this, true);
 			
@@ -304,16 +304,16 @@ public class AgentDispatchPanel2 extends BasePanel2 implements AppConstants, Tre
 			// The mode is written only when it changed from the one loaded at construction.
 			String mode = allAgentsButton.isSelected() ? "1" : "2";
 			if (!mode.equals(executionMode)) {
-				ServiceRegistry.getRoleDao().setAgentSelectionMode(nodeId, mode);
+				ServiceRegistry.getRoleDao().updateCampaignSessionPick(nodeId, mode);
 			}
 		}
 		// A result of 0 or more logs a history entry with the current time and user, then closes.
 		// -2 closes without history. Any other negative keeps the window open with an SQL error.
-		int result = ServiceRegistry.getUserGroupDao().setSessionAgents(nodeId, nbInstancesById, synchronizationById, true);
+		int result = ServiceRegistry.getUserGroupDao().addSessionAgents(nodeId, nbInstancesById, synchronizationById, true);
 
 		if (result >= 0) {
 			Calendar calendar = Calendar.getInstance();
-			ServiceRegistry.getUserGroupDao().addHistoryEntry("9", nodeId, CCalendarUtils.calendarToString(calendar), (""+AppContext.currentUserId), "67", "");
+			ServiceRegistry.getUserGroupDao().insertChange("9", nodeId, CCalendarUtils.calendarToString(calendar), (""+AppContext.currentUserId), "67", "");
 
 			ActionHandler.closeDialog();
 		}

@@ -121,7 +121,7 @@ class CampaignSessionRunner {
          }
 
          thread.stopped = true;
-         int nbRows = ServiceRegistry.getUserTableDao().deleteSynchronizationData(thread.second + "", "0");
+         int nbRows = ServiceRegistry.getUserTableDao().deleteSynchronization(thread.second + "", "0");
          if (nbRows > 0) {
             CTraceUtils.trace((short)3, true, "#cat ses thread#  ", nbRows + " deleted synchronization data");
          }
@@ -456,11 +456,11 @@ class CampaignSessionRunner {
                   if (lastDuration > 0L) {
                      // weighted running average of the test duration
                      long averageDuration = (lastDuration * 5L + currentTestDuration) / 6L;
-                     ServiceRegistry.getRoleDao().setAverageTestDuration(testId + "", averageDuration);
+                     ServiceRegistry.getRoleDao().setTestEstimatedTime(testId + "", averageDuration);
                   } else {
                      // A stored value of 0 or less counts as no history, so this run's duration is
                      // stored as is.
-                     ServiceRegistry.getRoleDao().setAverageTestDuration(testId + "", currentTestDuration);
+                     ServiceRegistry.getRoleDao().setTestEstimatedTime(testId + "", currentTestDuration);
                   }
                }
 
@@ -478,7 +478,7 @@ class CampaignSessionRunner {
             launcher = null;
          }
 
-         int nbRows = ServiceRegistry.getUserTableDao().deleteSynchronizationData(thread.second + "", "0");
+         int nbRows = ServiceRegistry.getUserTableDao().deleteSynchronization(thread.second + "", "0");
          if (nbRows > 0) {
             CTraceUtils.trace((short)3, true, "#cat ses thread#  ", nbRows + " deleted synchronization data");
          }
@@ -504,11 +504,11 @@ class CampaignSessionRunner {
       String categoryId = ServiceRegistry.getUserDao().getSutFolderId(campaignId + "");
       String sutName = launcher.getSutName();
       String sutVersion = launcher.getSutVersion();
-      int sutId = ServiceRegistry.getUserDao().findId("table_sut", "sut_name", sutName, "sut_version", sutVersion, "folder_id", categoryId);
+      int sutId = ServiceRegistry.getUserDao().findSutId("table_sut", "sut_name", sutName, "sut_version", sutVersion, "folder_id", categoryId);
       if (sutId <= 0) {
          CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "creating SUT " + sutName + "/" + sutVersion + "...");
-         sutId = ServiceRegistry.getUserGroupDao().createSut(categoryId, sutName);
-         ServiceRegistry.getUserGroupDao().createSutVersion(categoryId, sutVersion, "1", "0");
+         sutId = ServiceRegistry.getUserGroupDao().insertSut(categoryId, sutName);
+         ServiceRegistry.getUserGroupDao().insertSutData(categoryId, sutVersion, "1", "0");
          // The session model changes only when a new SUT was created.
          this.context.campaign.getModel().getCampaignSession().getSut().setId(sutId);
          this.context.campaign.getModel().getCampaignSession().getSut().setName(sutName);
@@ -519,7 +519,7 @@ class CampaignSessionRunner {
 
       String campaignIdStr = "" + this.context.total;
       String sutIdStr = "" + sutId;
-      ServiceRegistry.getRoleDao().setSessionSut(campaignIdStr, sutIdStr);
+      ServiceRegistry.getRoleDao().setCampaignSessionSut(campaignIdStr, sutIdStr);
    }
 
    /**

@@ -164,7 +164,7 @@ public class CreateCampaignPanel extends NodePanel2 implements
 		}
 
 		treePanel.setNodesSelectState(selectedTestNodes, (short) 2);
-		treePanel.getButtonPanel().expandNonLeaves().setSelected(true);
+		treePanel.getButtonPanel().selectFilterToggle.setSelected(true);
 		ActionHandler.applyNodeVisibility((TreeView) this, true);
 
 		// expand tree if number of selected tests not huge
@@ -290,7 +290,7 @@ public class CreateCampaignPanel extends NodePanel2 implements
 		// A non-positive id skips item insertion and the refresh, but the dialog is still closed
 		// below.
 		if (campaignId > 0) {
-			int inserted = ServiceRegistry.getUserGroupDao().insertCampaignItems(ids,
+			int inserted = ServiceRegistry.getUserGroupDao().insertCampaignTests(ids,
 					"" + campaignId);
 			// On a count mismatch this returns with the dialog left open; the campaign row
 			// inserted above is not removed here.

@@ -37,7 +37,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
 
     public CreateTestcasePanel(ItemDetailsView view) {
-        super(view.getParentPanel());
+        super(view.getModel());
 
         // The tree node's user object must be a TestNodeData, or this cast throws
         // ClassCastException.
@@ -317,7 +317,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
         int contentId;
         // A positive id means success. Otherwise nothing more is written.
-        int tcId = ServiceRegistry.getUserGroupDao().insertTestCase(tc,
+        int tcId = ServiceRegistry.getUserGroupDao().insertTestCaseContent(tc,
                 description,
                 info,
                 procedureEditorType + "",
@@ -336,7 +336,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
                 // The index is firstIndex plus the row, e.g. 300, 301 and 302 for three rows. With
                 // more than one row, the name gets a "*" prefix and that row's parameter values.
-                contentId = ServiceRegistry.getUserGroupDao().insertTestCaseContent(
+                contentId = ServiceRegistry.getUserGroupDao().insertTestCase(
                         "" + (firstIndex + row), //index
                         (rows > 1 ? "*" + CTextUtils.insertParamValues(name, paramNames, paramValues, row) : name), //name
                         developFinished,
@@ -350,7 +350,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                             "affecting the unique content to this new testcase (" + row + ")...");
 
                     // Only a negative result is treated as a failure.
-                    if (ServiceRegistry.getUserGroupDao().linkTestcase("" + contentId, "" + tcId) < 0) {
+                    if (ServiceRegistry.getUserGroupDao().affectTestCaseContent("" + contentId, "" + tcId) < 0) {
                         //SQL error
                         CUtils.showErrorMessage(corePanel,
                                 AppContext.translator.getTerm("error.title.Sql_error"),
@@ -390,7 +390,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                     // without error.
                     switch (type) {
                         case 1:
-                            if (ServiceRegistry.getUserGroupDao().saveParamValue1("" + contentId, "" + id, value) < 0) {
+                            if (ServiceRegistry.getUserGroupDao().affectTestCaseStringParam("" + contentId, "" + id, value) < 0) {
                                 //SQL error
                                 CUtils.showErrorMessage(corePanel,
                                         AppContext.translator.getTerm("error.title.Sql_error"),
@@ -404,7 +404,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                             break;
 
                         case 2:
-                            if (ServiceRegistry.getUserGroupDao().saveParamValue2("" + contentId, "" + id, value) < 0) {
+                            if (ServiceRegistry.getUserGroupDao().affectTestCaseIntegerParam("" + contentId, "" + id, value) < 0) {
                                 //SQL error
                                 CUtils.showErrorMessage(corePanel,
                                         AppContext.translator.getTerm("error.title.Sql_error"),
@@ -418,7 +418,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                             break;
 
                         case 3:
-                            if (ServiceRegistry.getUserGroupDao().saveParamValue3("" + contentId, "" + id, value) < 0) {
+                            if (ServiceRegistry.getUserGroupDao().affectTestCaseBooleanParam("" + contentId, "" + id, value) < 0) {
                                 //SQL error
                                 CUtils.showErrorMessage(corePanel,
                                         AppContext.translator.getTerm("error.title.Sql_error"),
@@ -454,7 +454,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
 
                 // Uses the same kind code 7 as getItemsXml and uniqueIdOf. One entry is written
                 // per created content.
-                ServiceRegistry.getUserGroupDao().insertChangeEntry("7",
+                ServiceRegistry.getUserGroupDao().insertChange("7",
                         contentId + "",
                         CCalendarUtils.calendarToString(cal),
                         AppContext.currentUserId + "",
@@ -480,7 +480,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
         TestTreeBuilder t;
         t = (TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree();
         // contentId holds the last row's id, so the last created testcase is the one selected.
-        t.getTestCasePanel() .getTree() .selectNode(TreeNodeData.uniqueIdOf((short) 7, contentId));
+        t.getTestCasePanel() .getTree() .selectKey(TreeNodeData.uniqueIdOf((short) 7, contentId));
 
         onOpen();
 

@@ -87,24 +87,24 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
     form.getMainPanel().removeAll();
     nodeTreeHolder.getTree().getPanel().removeAll();
 
-    groupAccessPanel.getUserTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getUserTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getSutTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getSutTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getAgentTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getAgentTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getDocumentTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getDocumentTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getRequirementTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getRequirementTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getSpecificationTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getSpecificationTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getProjectTree().getTree().getContentPanel().removeAll();
-    groupAccessPanel.getCampaignTree().getTree().getContentPanel().removeAll();
-    groupAccessPanel.getTestTree().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getProjectTree().getTree().getPanel().removeAll();
+    groupAccessPanel.getCampaignTree().getTree().getPanel().removeAll();
+    groupAccessPanel.getTestTree().getTree().getPanel().removeAll();
 
-    groupAccessPanel.getDefectTree().getTree().getContentPanel().removeAll();
-    groupAccessPanel.getDefectTables().getTree().getContentPanel().removeAll();
+    groupAccessPanel.getDefectTree().getTree().getPanel().removeAll();
+    groupAccessPanel.getDefectTables().getTree().getPanel().removeAll();
 
     buttonBar.getButtonPanel().removeAll();
   }
@@ -132,7 +132,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
       return;
     }
 
-    if (ServiceRegistry.getUserDao().countByName("table_usergroup", "usergroup_name", value) > 0) {
+    if (ServiceRegistry.getUserDao().countRows("table_usergroup", "usergroup_name", value) > 0) {
       CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"),
           AppContext.translator.getTerm("error.content.Item_already_exists"),
           AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
@@ -170,14 +170,14 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
 
     // Failures from here on only show an error: the group stays created, and the dialog still
     // refreshes and closes.
-    if (ServiceRegistry.getUserGroupDao().setGroupRights("" + id, patternsIds) == -1) {
+    if (ServiceRegistry.getUserGroupDao().addUserGroupMembers("" + id, patternsIds) == -1) {
       CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
           AppContext.translator.getTerm("error.content.Sql_error"),
           AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
     }
 
     // Example: lists of 2, 1 and 0 entries expect 3 links; any other return shows the error.
-    if (ServiceRegistry.getUserGroupDao().linkGroupMembers("" + id, projectAccesses, campaignAccesses,
+    if (ServiceRegistry.getUserGroupDao().addUserGroupAccessRights("" + id, projectAccesses, campaignAccesses,
         testAccesses) != (projectAccesses.size() + campaignAccesses.size() + testAccesses.size())) {
       CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"),
           AppContext.translator.getTerm("error.content.Sql_error"),

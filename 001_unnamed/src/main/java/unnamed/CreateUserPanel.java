@@ -139,7 +139,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
         }
 
         // The name must not already be in table_user. Nothing has been written before this check.
-        if (ServiceRegistry.getUserDao().countByValue("table_user", "user_name", userName) > 0) {
+        if (ServiceRegistry.getUserDao().countRows("table_user", "user_name", userName) > 0) {
             CUtils.showErrorMessage(
                     corePanel,
                     AppContext.translator.getTerm("error.title.Invalid_name"),
@@ -204,14 +204,14 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
         }
 
         // Create user
-        int userId = ServiceRegistry.getUserGroupDao().createUser(currentUser.getId() + "", userName, userPassword, preferredLng, userMail, licences, preferredLoc, userRole + "", "0", "");
+        int userId = ServiceRegistry.getUserGroupDao().insertUser(currentUser.getId() + "", userName, userPassword, preferredLng, userMail, licences, preferredLoc, userRole + "", "0", "");
         // A non-positive id means creation failed. The caches and tree are then left alone, but
         // the panel is still cleared below.
         if (userId > 0) {
             // Refresh data
             CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "refreshing userIdUserName hashtable...");
             // Reloads the cached user lookups so the new user appears in them.
-            AppContext.userNames = ServiceRegistry.getUserDao().getUserNames();
+            AppContext.userNames = ServiceRegistry.getUserDao().loadUserNames();
             CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "refreshing userIdCountryId hashtable...");
             AppContext.userCountries = AppUtilities.parseIdNameMap(ServiceRegistry.getUserDao().getUserCountries());
             CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "refreshing userIdWeekendDays hashtable...");
@@ -219,7 +219,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
 
             // Add user to selected groups
             if (userGroups.size() > 0) {
-                int nbModifiedGroups = ServiceRegistry.getUserGroupDao().addUserToGroups(userGroups, userId + "");
+                int nbModifiedGroups = ServiceRegistry.getUserGroupDao().addUserUserGroups(userGroups, userId + "");
                 // If only some groups were updated, the user stays created. The mismatch is only
                 // shown and traced.
                 if (nbModifiedGroups != userGroups.size()) {

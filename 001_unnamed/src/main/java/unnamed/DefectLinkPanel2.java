@@ -102,7 +102,7 @@ public class DefectLinkPanel2 extends NodePanel2 implements AppConstants, Displa
         // submit before any session test is looked up or created.
         if (AppContext.sutMode == 1)
         {
-            defectStatus = ServiceRegistry.getUserGroupDao().linkDefects(
+            defectStatus = ServiceRegistry.getUserGroupDao().linkDefectsToSuts(
                     (short) 1,
                     defectId + "",
                     selectedDefects);
@@ -124,7 +124,7 @@ public class DefectLinkPanel2 extends NodePanel2 implements AppConstants, Displa
         // below.
         try
         {
-            sessionTestId = Integer.parseInt(ServiceRegistry.getUserDao().getSessionTestId(runId+"", lotId+"", stationId+""));
+            sessionTestId = Integer.parseInt(ServiceRegistry.getUserDao().findTestExecId(runId+"", lotId+"", stationId+""));
         }
         catch (NumberFormatException e) {}
 
@@ -132,7 +132,7 @@ public class DefectLinkPanel2 extends NodePanel2 implements AppConstants, Displa
         // the current time. A non-positive id ends the submit and leaves the dialog open.
         if (sessionTestId <= 0)
         {
-            sessionTestId = ServiceRegistry.getUserGroupDao().setTestResult(runId,lotId, stationId,
+            sessionTestId = ServiceRegistry.getUserGroupDao().saveTestResult(runId,lotId, stationId,
                     (short) 2, c.getTimeInMillis());
             if(sessionTestId <= 0){
                 CTraceUtils.trace((short) 1, true, "[panel lnk dfct]  ", "couldn't set the test as failed!");
@@ -143,7 +143,7 @@ public class DefectLinkPanel2 extends NodePanel2 implements AppConstants, Displa
         /**
          * link the selected defects to the session test
          */
-        ServiceRegistry.getUserGroupDao().linkDefectsToSessionTest(
+        ServiceRegistry.getUserGroupDao().addDefectsToTestExecution(
                 sessionTestId + "",
                 selectedDefects);
 

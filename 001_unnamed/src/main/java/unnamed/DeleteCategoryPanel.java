@@ -57,7 +57,7 @@ public class DeleteCategoryPanel
 	String id = "" + category.getId();
 
 	// The views are refreshed only when the index is not -1.
-	int row = ServiceRegistry.getUserTableDao().indexOfCategory(id);
+	int row = ServiceRegistry.getUserTableDao().deleteCategory(id);
 	if (row != -1) {
 	    AppContext.mainFrame.reloadTestTree();
 	    AppContext.mainFrame.reloadDashboardTree();
@@ -72,7 +72,7 @@ public class DeleteCategoryPanel
 
         Calendar cal = Calendar.getInstance();
 	// Logs the single category id, where the defect dialog logs a whole vector of ids.
-	ServiceRegistry.getUserGroupDao().logEventById("2", id,
+	ServiceRegistry.getUserGroupDao().insertChange("2", id,
 				     CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "110", "");
 
 	onOpen();

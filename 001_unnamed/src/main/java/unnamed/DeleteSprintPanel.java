@@ -19,7 +19,7 @@ public class DeleteSprintPanel extends NodePanel2 implements AppConstants
 
 	public DeleteSprintPanel(SprintPanel panelSprint)
 	{
-		super(panelSprint.getTreeNode());
+		super(panelSprint.getModel());
 		
 		this.buttons= new ControlBar(0L+1L+2L, this);
 
@@ -73,7 +73,7 @@ public class DeleteSprintPanel extends NodePanel2 implements AppConstants
 		}
 		// set the last updated date
 		Calendar cal= Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().updateLastModified("28", sprintIds, CCalendarUtils.calendarToString(cal), ""+AppContext.currentUserId, "110", "");
+		ServiceRegistry.getUserGroupDao().insertChanges("28", sprintIds, CCalendarUtils.calendarToString(cal), ""+AppContext.currentUserId, "110", "");
 
 		onOpen();
 		ActionHandler.disposeDeleteSprint();

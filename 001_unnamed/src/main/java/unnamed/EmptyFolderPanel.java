@@ -29,7 +29,7 @@ public class EmptyFolderPanel extends NodePanel2 implements AppConstants {
    * @param emptyRecursive recursive flag
    */
   public EmptyFolderPanel(final NodePanel2 serviceProvider, final short action, final boolean emptyRecursive) {
-    super(serviceProvider.getTreeNode());
+    super(serviceProvider.getModel());
 
     this.action = action;
     this.emptyRecursive = emptyRecursive;
@@ -75,14 +75,14 @@ public class EmptyFolderPanel extends NodePanel2 implements AppConstants {
     // Leaf ids are collected only for action 4; for other actions the list stays null.
     if (action == 4) {
       requirementLeafIds = new Vector();
-      RequirementTreePanel.collectIds((short) 4, requirementLeafIds, this.treeNode);
+      RequirementTreePanel.collectNodeIds((short) 4, requirementLeafIds, this.treeNode);
     }
 
     DatabaseSetup.setWindowVisibleWithCursor(true, corePanel);
 
     // A negative count signals a database failure; it is reported only after the tree refresh
     // below.
-    final int suts = ServiceRegistry.getUserTableDao().countForNode("" + nodeId);
+    final int suts = ServiceRegistry.getUserTableDao().emptyFolder("" + nodeId);
 
     DatabaseSetup.setWindowVisibleWithCursor(false, corePanel);
 
@@ -159,12 +159,12 @@ public class EmptyFolderPanel extends NodePanel2 implements AppConstants {
       if (requirementLeafIds != null) {
         // The setting chooses between removeLinks and removeAll; purgeOrphans runs in both cases.
         if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
-          ServiceRegistry.getUserTableDao().removeLinks(requirementLeafIds);
+          ServiceRegistry.getUserTableDao().deleteRequirementsSpecifications(requirementLeafIds);
         } else {
-          ServiceRegistry.getUserTableDao().removeAll(requirementLeafIds);
+          ServiceRegistry.getUserTableDao().deleteRequirementTests(requirementLeafIds);
         }
 
-        ServiceRegistry.getUserTableDao().purgeOrphans(requirementLeafIds);
+        ServiceRegistry.getUserTableDao().deleteSutsAffectedToRequirements(requirementLeafIds);
       }
     }
 

@@ -319,7 +319,7 @@ public class GenerateTestPanel2
 
 	    // management data
 	    objectId = CXmlDocumentFactory.getNodeStringValueFromXPath(
-                    CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getFolderCategoryXml("" + data.getId())), "object/@id");
+                    CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedCategoryXml("" + data.getId())), "object/@id");
 
 	    // destination root folder
 	    int newRootId = createFolder(data.getId(), sourceNode.getName());
@@ -557,7 +557,7 @@ public class GenerateTestPanel2
      */
     private int createFolder(int destinationFolderId, String srcChildFolderName)
     {
-	int nb = ServiceRegistry.getUserDao().countRecordsByTwoFields("table_folder",
+	int nb = ServiceRegistry.getUserDao().countRows("table_folder",
                 "folder_name",
                 srcChildFolderName, "folder_id_2", ""
 			+ destinationFolderId);
@@ -618,7 +618,7 @@ public class GenerateTestPanel2
      */
     private int createTest(int destinationFolderId, String srcChildTestName, String desc)
     {
-	int nb = ServiceRegistry.getUserDao().countRecordsByTwoFields("table_test",
+	int nb = ServiceRegistry.getUserDao().countRows("table_test",
                 "test_name", srcChildTestName,
                 "folder_id", ""
 			+ destinationFolderId);

@@ -74,7 +74,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
 		sutVersion = CXmlDocumentFactory.getNodeStringValueFromXPath(sutNode, "@version");
         
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "getting execution options details...");
-        Document params = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionOptions("" + sessionId));
+        Document params = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getOptionsXml("" + sessionId));
         // Options are read from the option element under the options document: onParentFailed,
         // onParentUnknown and pick.
         onParentFailed = CXmlDocumentFactory.getNodeIntegerValueFromXPath(params, "object/option/@onParentFailed");
@@ -88,10 +88,10 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
         // collect the non-empty cc emails
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "getting emails details...");
         
-        toEmail = ServiceRegistry.getUserDao().getSessionToEmail("" + sessionId);
+        toEmail = ServiceRegistry.getUserDao().getSessionEmailTo("" + sessionId);
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "- to email: " + toEmail);
         
-        Document xml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionCcUsers("" + sessionId));
+        Document xml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCcUsers("" + sessionId));
         Node n = xml.getFirstChild();
         NodeList nl = CXmlDocumentFactory.getNodeObjListFromXPath(n, "user");
 
@@ -119,15 +119,15 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
         Hashtable nameValues;
         // Each conversion gives a table keyed by Integer SUT id. sutId is autoboxed for the
         // lookup. A SUT with no entry leaves the field null.
-        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFields1("" + sutId));
+        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsP("" + sutId));
         customFields1 = (Vector) nameValues.get(sutId);
-        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFields2("" + sutId));
+        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsQ("" + sutId));
         customFields2 = (Vector) nameValues.get(sutId);
-        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFields3("" + sutId));
+        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsR("" + sutId));
         customFields3 = (Vector) nameValues.get(sutId);
-        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFields4("" + sutId));
+        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsS("" + sutId));
         customFields4 = (Vector) nameValues.get(sutId);
-        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFields5("" + sutId));
+        nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsT("" + sutId));
         customFields5 = (Vector) nameValues.get(sutId);
         
         accumulatedTime = 0L;
@@ -176,7 +176,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
         if (status.equals("5")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "starting test campaign (first agent)...");
             String startDate = CCalendarUtils.calendarToString(Calendar.getInstance());
-            ServiceRegistry.getRoleDao().updateDate(sessionId, startDate, "table_sess", "campaign_session_id", "campaign_session_startDate");
+            ServiceRegistry.getRoleDao().setDate(sessionId, startDate, "table_sess", "campaign_session_id", "campaign_session_startDate");
             ((CategorySession2) campaignRunners.get(0)).start();
             synchronized (thread) {
                 thread.setState((short) 2);
@@ -191,7 +191,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
             }
         } else if (status.equals("3")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "resuming test campaign...");
-            ServiceRegistry.getRoleDao().setSessionStatus(sessionId, (short) 2);
+            ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 2);
             ((CategorySession2) campaignRunners.get(0)).resume();
             synchronized (thread) {
                 thread.setState((short) 2);
@@ -199,7 +199,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
             }
         } else if (status.equals("4")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "restarting test campaign...");
-            ServiceRegistry.getRoleDao().setSessionStatus(sessionId, (short) 2);
+            ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 2);
             ((CategorySession2) campaignRunners.get(0)).start();
             synchronized (thread) {
                 thread.setState((short) 2);
@@ -216,7 +216,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
      */
     @Override
     public void reload() {
-        ServiceRegistry.getRoleDao().setSessionStatus(sessionId, (short) 3);
+        ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 3);
         ((CategorySession2) campaignRunners.get(0)).pause();
         synchronized (thread) {
             thread.setState((short) 3);
@@ -254,14 +254,14 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
             status = ServiceRegistry.getUserDao().getAgentStatus("" + sessionId, nextAgent);
             if (status.equals("1")) {
                 CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "SENDING A REQUEST TO TERMINATE TO REMOTE AGENT " + nextAgent + "...");
-                ServiceRegistry.getRoleDao().sendAgentCommand(sessionId, nextAgent, (short) 10);
+                ServiceRegistry.getRoleDao().setCampaignSessionAgentStatus(sessionId, nextAgent, (short) 10);
             }
         }
 
         status = ServiceRegistry.getUserDao().getSessionStatus("" + sessionId);
         if (status.equals("5")) {
             CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "FORCE THE TERMINATION !");
-            ServiceRegistry.getRoleDao().setSessionStatus(sessionId, (short) 4);
+            ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 4);
         }
     }
 

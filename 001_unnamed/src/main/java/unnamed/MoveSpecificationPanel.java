@@ -128,13 +128,13 @@ public class MoveSpecificationPanel extends NodePanel2 implements AppConstants, 
             if (targetId != 0) {
                 for (int i = 0; i < selectedIds.size(); i++) {
                     // check whether the name already exists in the target folder
-                    if (ServiceRegistry.getUserDao().countRowsInFolder("table_spec", "specification_name", (String) selectedNames.get(i), "folder_id", targetId+"") > 0) {
+                    if (ServiceRegistry.getUserDao().countRows("table_spec", "specification_name", (String) selectedNames.get(i), "folder_id", targetId+"") > 0) {
                         impossibles.add(selectedIds.get(i));
-                    } else if (ServiceRegistry.getRoleDao().moveSpecification((String)selectedIds.get(i), targetId+"") >= 0) {
+                    } else if (ServiceRegistry.getRoleDao().moveSpecificationToFolder((String)selectedIds.get(i), targetId+"") >= 0) {
                         Calendar now = Calendar.getInstance();
                         // The entry is recorded against destinationFolder's id, with the chosen
                         // folder's name as detail.
-                        ServiceRegistry.getUserGroupDao().insertHistory("5", destinationFolder.getId()+"",
+                        ServiceRegistry.getUserGroupDao().insertChange("5", destinationFolder.getId()+"",
                                                             CCalendarUtils.calendarToString(now), AppContext.detailsPanelCode+"",
                                                             "90", targetName);
                     } else {

@@ -44,14 +44,14 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		// source name is used.
 		String name = CTextUtils.left(nodeData.getName(), 113);
 		if (autoName) {
-			newName = DatabaseQueries.makeCopyNameAlt("table_sut", "sut_name", "folder_id", name, parentTreeNode.getId());
+			newName = DatabaseQueries.makeCopyName("table_sut", "sut_name", "folder_id", name, parentTreeNode.getId());
 		}
 		else {
 			newName = nodeData.getName();
 		}
 
 		// 1) get objectdata needed xml
-		String category = CXmlDocumentFactory.getNodeStringValueFromXPath(ServiceRegistry.getUserDao().getSutDetails("" + nodeData.getId()), "formItem[@id='2']/@value");
+		String category = CXmlDocumentFactory.getNodeStringValueFromXPath(ServiceRegistry.getUserDao().getSutDetailsNode("" + nodeData.getId()), "formItem[@id='2']/@value");
 
 		// 2) write sut + details to the database
 		int idSut = ServiceRegistry.getUserGroupDao().insertSut("" + parentTreeNode.getId(), newName);
@@ -62,7 +62,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			return -1;
 		}
 		// 3) copy the attachments
-		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachments("table_sut", "sut", "" + nodeData.getId())).getFirstChild(), "object");
+		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_sut", "sut", "" + nodeData.getId())).getFirstChild(), "object");
 			// Each source attachment gets a new row under the new SUT, and then its content is
 			// copied. A failure stops the remaining attachments but is only traced; the SUT import
 			// goes on.
@@ -73,21 +73,21 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 				// A missing id attribute or a non-numeric value throws out of the import.
 				int attachmentId = Integer.parseInt(idAttr.getNodeValue());
 	
-				int idAttachment = ServiceRegistry.getUserGroupDao().insertAttachment("table_sut", "sut_id", "" + idSut, "" + attachmentId);
+				int idAttachment = ServiceRegistry.getUserGroupDao().copyAttachment("table_sut", "sut_id", "" + idSut, "" + attachmentId);
 				if (idAttachment <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment !!!");
 					break;
 				}
 
 				// -- copy the content of the attachment
-				int result = ServiceRegistry.getUserGroupDao().copyAttachmentContent("table_sut", "" + idAttachment, "" + attachmentId);
+				int result = ServiceRegistry.getUserGroupDao().copyAttachmentData("table_sut", "" + idAttachment, "" + attachmentId);
 				if (result <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment content !!!");
 					break;
 				}
 			}
 
-		int sutDetailsId = ServiceRegistry.getUserGroupDao().insertSutDetails("" + idSut, category, "1", "0");
+		int sutDetailsId = ServiceRegistry.getUserGroupDao().insertSutData("" + idSut, category, "1", "0");
 		if (sutDetailsId <= 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSutImportFailed();
@@ -97,31 +97,31 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		// 4) insert the attributes
 		String sAttributes = ServiceRegistry.getUserDao().getSutDetailsId("" + nodeData.getId());
 		// -- generate attribute entries for this sut
-		int done = ServiceRegistry.getUserGroupDao().copyAttributeValues("11", "boolean", sAttributes, "" + sutDetailsId);
+		int done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("11", "boolean", sAttributes, "" + sutDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSutImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("11", "choice", sAttributes, "" + sutDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("11", "choice", sAttributes, "" + sutDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSutImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("11", "html", sAttributes, "" + sutDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("11", "html", sAttributes, "" + sutDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSutImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("11", "integer", sAttributes, "" + sutDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("11", "integer", sAttributes, "" + sutDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSutImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("11", "string", sAttributes, "" + sutDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("11", "string", sAttributes, "" + sutDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSutImportFailed();
@@ -130,7 +130,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 
 		Calendar now = Calendar.getInstance();
 		// The result of the history insert is not checked.
-		ServiceRegistry.getUserGroupDao().insertHistoryEntry("11", "" + idSut, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
+		ServiceRegistry.getUserGroupDao().insertChange("11", "" + idSut, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
 		return idSut;
 	}
 
@@ -144,7 +144,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		TreeNodeData nodeData = (TreeNodeData) childNode.getUserObject();
 		String name = CTextUtils.left(nodeData.getName(), 113);
 		if (autoName) {
-			newName = DatabaseQueries.makeCopyNameAlt("table_req_int", "requirement_name", "folder_id", name, parentTreeNode.getId());
+			newName = DatabaseQueries.makeCopyName("table_req_int", "requirement_name", "folder_id", name, parentTreeNode.getId());
 		} else {
 			newName = nodeData.getName();
 		}
@@ -176,35 +176,35 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		String relPrio = CXmlDocumentFactory.getNodeStringValueFromXPath(nodeRequirementXML, "formItem[@id='4']/@value");
 
 		// 2) write requirement + details to the database
-		int idRequirement = ServiceRegistry.getUserGroupDao().insertRequirement("" + parentTreeNode.getId(), newName);
+		int idRequirement = ServiceRegistry.getUserGroupDao().insertIntRequirement("" + parentTreeNode.getId(), newName);
 		if (idRequirement <= 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onRequirementImportFailed();
 			return -1;
 		}
 		// 3) copy the attachments
-		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachments("table_req_int", "requirement", "" + nodeData.getId())).getFirstChild(), "object");
+		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_req_int", "requirement", "" + nodeData.getId())).getFirstChild(), "object");
 		for (int i = 0; i < nodeListAttachmented.getLength(); i++) {
 			Node node = nodeListAttachmented.item(i);
 			NamedNodeMap attrList = node.getAttributes();
 			Node idAttr = attrList.getNamedItem("id");
 			int attachmentId = Integer.parseInt(idAttr.getNodeValue());
 
-			int idAttachment = ServiceRegistry.getUserGroupDao().insertAttachment("table_req_int", "requirement_id", "" + idRequirement, "" + attachmentId);
+			int idAttachment = ServiceRegistry.getUserGroupDao().copyAttachment("table_req_int", "requirement_id", "" + idRequirement, "" + attachmentId);
 			if (idAttachment <= 0) {
 				CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment !!!");
 				break;
 			}
 
 			// -- copy the content of the attachment
-			int result = ServiceRegistry.getUserGroupDao().copyAttachmentContent("table_req_int", "" + idAttachment, "" + attachmentId);
+			int result = ServiceRegistry.getUserGroupDao().copyAttachmentData("table_req_int", "" + idAttachment, "" + attachmentId);
 			if (result <= 0) {
 				CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment content !!!");
 				break;
 			}
 		}
 
-		int requirementDetailsId = ServiceRegistry.getUserGroupDao().insertRequirementDetails("" + idRequirement, description, "" + type, relPrio, verCode, "1", "0");
+		int requirementDetailsId = ServiceRegistry.getUserGroupDao().insertRequirementData("" + idRequirement, description, "" + type, relPrio, verCode, "1", "0");
 		if (requirementDetailsId <= 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onRequirementImportFailed();
@@ -214,31 +214,31 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		String sAttributes = ServiceRegistry.getUserDao().getRequirementDetailsId("" + nodeData.getId());
 
 		// -- generate attribute entries for this requirement
-		int done = ServiceRegistry.getUserGroupDao().copyAttributeValues("4", "boolean", sAttributes, "" + requirementDetailsId);
+		int done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("4", "boolean", sAttributes, "" + requirementDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onRequirementImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("4", "choice", sAttributes, "" + requirementDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("4", "choice", sAttributes, "" + requirementDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onRequirementImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("4", "html", sAttributes, "" + requirementDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("4", "html", sAttributes, "" + requirementDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onRequirementImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("4", "integer", sAttributes, "" + requirementDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("4", "integer", sAttributes, "" + requirementDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onRequirementImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("4", "string", sAttributes, "" + requirementDetailsId);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("4", "string", sAttributes, "" + requirementDetailsId);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onRequirementImportFailed();
@@ -246,7 +246,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		Calendar now = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().insertHistoryEntry("4", "" + idRequirement, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
+		ServiceRegistry.getUserGroupDao().insertChange("4", "" + idRequirement, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
 		return idRequirement;
 	}
 
@@ -259,13 +259,13 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		TreeNodeData nodeData = (TreeNodeData) childNode.getUserObject();
 		String name = CTextUtils.left(nodeData.getName(), 113);
 		if (autoName) {
-			newName = DatabaseQueries.makeCopyNameAlt("table_spec", "specification_name", "folder_id", name, parentTreeNode.getId());
+			newName = DatabaseQueries.makeCopyName("table_spec", "specification_name", "folder_id", name, parentTreeNode.getId());
 		} else {
 			newName = nodeData.getName();
 		}
 
 		// 1) get objectdata from xml
-		Node nodeSpecificationXML = ServiceRegistry.getUserDao().getSpecificationDetails("" + nodeData.getId());
+		Node nodeSpecificationXML = ServiceRegistry.getUserDao().getSpecDetails("" + nodeData.getId());
 
 		// 2) the specification item
 		String verCode = CXmlDocumentFactory.getNodeStringValueFromXPath(nodeSpecificationXML, "formItem[@id='1']/@value");
@@ -283,28 +283,28 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			return -1;
 		}
 		// 3a) copy the attachments
-		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachments("table_spec", "specification", "" + nodeData.getId())).getFirstChild(), "object");
+		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_spec", "specification", "" + nodeData.getId())).getFirstChild(), "object");
 			for (int i = 0; i < nodeListAttachmented.getLength(); i++) {
 				Node node = nodeListAttachmented.item(i);
 				NamedNodeMap attrList = node.getAttributes();
 				Node idAttr = attrList.getNamedItem("id");
 				int attachmentId = Integer.parseInt(idAttr.getNodeValue());
 	
-				int idAttachment = ServiceRegistry.getUserGroupDao().insertAttachment("table_spec", "specification_id", "" + idSpecification, "" + attachmentId);
+				int idAttachment = ServiceRegistry.getUserGroupDao().copyAttachment("table_spec", "specification_id", "" + idSpecification, "" + attachmentId);
 				if (idAttachment <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment !!!");
 					break;
 				}
 
 				// -- copy the content of the attachment
-				int result = ServiceRegistry.getUserGroupDao().copyAttachmentContent("table_spec", "" + idAttachment, "" + attachmentId);
+				int result = ServiceRegistry.getUserGroupDao().copyAttachmentData("table_spec", "" + idAttachment, "" + attachmentId);
 				if (result <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment content !!!");
 					break;
 				}
 			}
 
-		int idSpecificationDetails = ServiceRegistry.getUserGroupDao().insertSpecificationDetails("" + idSpecification, verCode, description, reference, category, "1", "0");
+		int idSpecificationDetails = ServiceRegistry.getUserGroupDao().insertSpecificationData("" + idSpecification, verCode, description, reference, category, "1", "0");
 		if (idSpecificationDetails <= 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSpecificationImportFailed();
@@ -315,31 +315,31 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		String sAttributes = ServiceRegistry.getUserDao().getSpecificationDetailsId("" + nodeData.getId());
 
 		// -- generate attribute entries for this specification
-		int done = ServiceRegistry.getUserGroupDao().copyAttributeValues("5", "boolean", sAttributes, "" + idSpecificationDetails);
+		int done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("5", "boolean", sAttributes, "" + idSpecificationDetails);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSpecificationImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("5", "choice", sAttributes, "" + idSpecificationDetails);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("5", "choice", sAttributes, "" + idSpecificationDetails);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSpecificationImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("5", "html", sAttributes, "" + idSpecificationDetails);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("5", "html", sAttributes, "" + idSpecificationDetails);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSpecificationImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("5", "integer", sAttributes, "" + idSpecificationDetails);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("5", "integer", sAttributes, "" + idSpecificationDetails);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSpecificationImportFailed();
 			return -1;
 		}
-		done = ServiceRegistry.getUserGroupDao().copyAttributeValues("5", "string", sAttributes, "" + idSpecificationDetails);
+		done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("5", "string", sAttributes, "" + idSpecificationDetails);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSpecificationImportFailed();
@@ -347,7 +347,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		Calendar now = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().insertHistoryEntry("5", "" + idSpecification, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
+		ServiceRegistry.getUserGroupDao().insertChange("5", "" + idSpecification, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
 		return idSpecification;
 	}
 
@@ -362,13 +362,13 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		TreeNodeData nodeData = (TreeNodeData) childNode.getUserObject();
 		String name = CTextUtils.left(nodeData.getName(), 113);
 		if (autoName) {
-			newName = DatabaseQueries.makeCopyNameAlt("table_test", "test_name", "folder_id", name, parentTreeNode.getId());
+			newName = DatabaseQueries.makeCopyName("table_test", "test_name", "folder_id", name, parentTreeNode.getId());
 		} else {
 			newName = nodeData.getName();
 		}
 
 		// 1) get objectdata from xml
-		Document nodeTestXML = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestDetails("" + nodeData.getId()));
+		Document nodeTestXML = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getDetailsXml("" + nodeData.getId()));
 
 		// 2) gather the test data
 		String category = CXmlDocumentFactory.getNodeStringValueFromXPath(nodeTestXML, "form/formItem[@id='2']/@value");
@@ -380,7 +380,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		Document nodeTestDescriptionXML = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestDescription("" + nodeData.getId()));
 		String description = CTextUtils.escapeTextString(CXmlDocumentFactory.getNodeStringValueFromXPath(nodeTestDescriptionXML, "form/formItem[@id='1']"));
 		String prerequisites = CTextUtils.escapeTextString(CXmlDocumentFactory.getNodeStringValueFromXPath(nodeTestDescriptionXML, "form/formItem[@id='2']"));
-		String author = ServiceRegistry.getUserDao().getTestAuthor("" + nodeData.getId());
+		String author = ServiceRegistry.getUserDao().getAuthorXml("" + nodeData.getId());
 		String reference = ServiceRegistry.getUserDao().getTestReference("" + nodeData.getId());
 		// An empty reference is sent as the text "NULL".
 		if (reference.length() == 0) {
@@ -395,14 +395,14 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			return -1;
 		}
 
-		int idTestDetails = ServiceRegistry.getUserGroupDao().insertTestDetails("" + idTest, category, timestamp, prerequisites, description, category2, "1");
+		int idTestDetails = ServiceRegistry.getUserGroupDao().insertTestContent("" + idTest, category, timestamp, prerequisites, description, category2, "1");
 		if (idTestDetails <= 0) {
 			showSqlError(nodePanel.getPanel());
 			return -1;
 		}
 
 		// 2b) add the attributes of this test
-		Node importTestNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestAttributes("" + nodeData.getId())).getFirstChild();
+		Node importTestNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttributeValuesXml("" + nodeData.getId())).getFirstChild();
 
 		Hashtable boolAtts = extractAttributes(importTestNode, "boolean");
 		Hashtable intAtts = extractAttributes(importTestNode, "integer");
@@ -411,11 +411,11 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		// 2e) insert the attributes
 		int done = -1;
 		// Only -1 counts as a failure for these inserts, and it is traced, not returned.
-		if (ServiceRegistry.getUserGroupDao().insertTestBooleanAttributes(boolAtts, "" + idTest) == -1)
+		if (ServiceRegistry.getUserGroupDao().addTestBooleanAttributes(boolAtts, "" + idTest) == -1)
 			CTraceUtils.trace((short) 1, true, "[panel crt camp]  ", "could not copy boolean attributes " + boolAtts);
-		if (ServiceRegistry.getUserGroupDao().insertTestIntegerAttributes(intAtts, "" + idTest) == -1)
+		if (ServiceRegistry.getUserGroupDao().addTestIntegerAttributes(intAtts, "" + idTest) == -1)
 			CTraceUtils.trace((short) 1, true, "[panel crt camp]  ", "could not copy integer attributes " + intAtts);
-		if (ServiceRegistry.getUserGroupDao().insertTestStringAttributes(stringAtts, "" + idTest) == -1)
+		if (ServiceRegistry.getUserGroupDao().addTestStringAttributes(stringAtts, "" + idTest) == -1)
 			CTraceUtils.trace((short) 1, true, "[panel crt camp]  ", "could not copy string attributes " + stringAtts);
 
 		// 2c) add the links - to the specifications or, without specifications in the lifecycle, to the requirements
@@ -434,7 +434,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 
 			if (vSpecificationIds.size() > 0) {
 				// A row count different from the list size is only traced.
-				if (ServiceRegistry.getUserGroupDao().insertTestSpecificationLinks(vSpecificationIds, "" + idTest) != vSpecificationIds.size())
+				if (ServiceRegistry.getUserGroupDao().addSpecificationsToTest(vSpecificationIds, "" + idTest) != vSpecificationIds.size())
 					CTraceUtils.trace((short) 1, true, "[panel crt camp]  ", "could not copy the links to the specifications " + vSpecificationIds);
 			}
 		}
@@ -454,27 +454,27 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			// 2d) insert the links between the new test and its
 			// requirements
 			if (vRequirementIds.size() > 0) {
-				if (ServiceRegistry.getUserGroupDao().insertTestRequirementLinks(vRequirementIds, "" + idTest) != vRequirementIds.size())
+				if (ServiceRegistry.getUserGroupDao().addTestRequirements(vRequirementIds, "" + idTest) != vRequirementIds.size())
 					CTraceUtils.trace((short) 1, true, "[panel crt camp]  ", "could not copy the links to the requirements " + vRequirementIds);
 			}
 		}
 
 		// 3) copy the attachments
-		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachments("table_test", "test", "" + nodeData.getId())).getFirstChild(), "object");
+		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_test", "test", "" + nodeData.getId())).getFirstChild(), "object");
 			for (int i = 0; i < nodeListAttachmented.getLength(); i++) {
 				Node node = nodeListAttachmented.item(i);
 				NamedNodeMap attrList = node.getAttributes();
 				Node idAttr = attrList.getNamedItem("id");
 				int attachmentId = Integer.parseInt(idAttr.getNodeValue());
 	
-				int idAttachment = ServiceRegistry.getUserGroupDao().insertAttachment("table_test", "test_id", "" + idTest, "" + attachmentId);
+				int idAttachment = ServiceRegistry.getUserGroupDao().copyAttachment("table_test", "test_id", "" + idTest, "" + attachmentId);
 				if (idAttachment <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment !!!");
 					break;
 				}
 
 				// -- copy the content of the attachment
-				int result = ServiceRegistry.getUserGroupDao().copyAttachmentContent("table_test", "" + idAttachment, "" + attachmentId);
+				int result = ServiceRegistry.getUserGroupDao().copyAttachmentData("table_test", "" + idAttachment, "" + attachmentId);
 				if (result <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment content !!!");
 					break;
@@ -483,7 +483,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 
 		Calendar now = Calendar.getInstance();
 		// The history entry is written before the test cases, so it stays even when a case fails.
-		ServiceRegistry.getUserGroupDao().insertHistoryEntry("6", "" + idTest, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
+		ServiceRegistry.getUserGroupDao().insertChange("6", "" + idTest, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
 
 		// 4) import the test cases of the test
 		// -- test cases that shared their content keep sharing the newly created content
@@ -552,7 +552,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		TreeNodeData nodeData = (TreeNodeData) childNode.getUserObject();
 
 		// 1) get objectdata from xml
-		Node nodeTestCaseXML = ServiceRegistry.getUserDao().getTestCaseDetails("" + nodeData.getId());
+		Node nodeTestCaseXML = ServiceRegistry.getUserDao().getCaseDetails("" + nodeData.getId());
 
 		String category = CXmlDocumentFactory.getNodeStringValueFromXPath(nodeTestCaseXML, "formItem[@id='1']/@value");
 		String sTestExecuted = CXmlDocumentFactory.getNodeStringValueFromXPath(nodeTestCaseXML, "formItem[@id='3']/@value");
@@ -583,7 +583,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			if (autoName) {
 				// Copy names are made unique per test_id, so equal case names under different
 				// tests do not clash.
-				newName = DatabaseQueries.makeCopyNameAlt("table_case", "testcase_name", "test_id", name2, idTest);
+				newName = DatabaseQueries.makeCopyName("table_case", "testcase_name", "test_id", name2, idTest);
 			} else {
 				newName = nodeData.getName();
 			}
@@ -601,7 +601,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 
 		// -- object attributes of test case
 		int done = -1;
-		Node nodeTestCaseAttributes = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestCaseAttributes("" + nodeData.getId())).getFirstChild();
+		Node nodeTestCaseAttributes = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcaseParamsXml("" + nodeData.getId())).getFirstChild();
 		// boolean
 		NodeList nlBoolAttr = CXmlDocumentFactory.getNodeObjListFromXPath(nodeTestCaseAttributes, "//object[@typeAttr='boolean']");
 		Hashtable hBoolAttributes = new Hashtable();
@@ -614,7 +614,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			hBoolAttributes.put(Integer.parseInt(attributeId), attributeValue);
 		}
 
-		done = ServiceRegistry.getUserGroupDao().insertTestCaseBooleanAttributes(hBoolAttributes, "" + idTestCase);
+		done = ServiceRegistry.getUserGroupDao().insertTestCaseBooleanParams(hBoolAttributes, "" + idTestCase);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onTestImportFailed();
@@ -632,7 +632,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			hIntAttributes.put(Integer.parseInt(attributeId), attributeValue);
 		}
 
-		done = ServiceRegistry.getUserGroupDao().insertTestCaseIntegerAttributes(hIntAttributes, "" + idTestCase);
+		done = ServiceRegistry.getUserGroupDao().insertTestCaseIntegerParams(hIntAttributes, "" + idTestCase);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onTestImportFailed();
@@ -654,7 +654,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			hStringAttributes.put(Integer.parseInt(attributeId), attributeValue);
 		}
 
-		done = ServiceRegistry.getUserGroupDao().insertTestCaseStringAttributes(hStringAttributes, "" + idTestCase);
+		done = ServiceRegistry.getUserGroupDao().insertTestCaseStringParams(hStringAttributes, "" + idTestCase);
 		if (done < 0) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onTestImportFailed();
@@ -663,21 +663,21 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		// 3) copy the attachments
-		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachments("table_case", "case", "" + nodeData.getId())).getFirstChild(), "object");
+		NodeList nodeListAttachmented = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_case", "case", "" + nodeData.getId())).getFirstChild(), "object");
 			for (int i = 0; i < nodeListAttachmented.getLength(); i++) {
 				Node node = nodeListAttachmented.item(i);
 				NamedNodeMap attrList = node.getAttributes();
 				Node idAttr = attrList.getNamedItem("id");
 				int attachmentId = Integer.parseInt(idAttr.getNodeValue());
 	
-				int idAttachment = ServiceRegistry.getUserGroupDao().insertAttachment("table_case", "case_id", "" + idTestCase, "" + attachmentId);
+				int idAttachment = ServiceRegistry.getUserGroupDao().copyAttachment("table_case", "case_id", "" + idTestCase, "" + attachmentId);
 				if (idAttachment <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment !!!");
 					break;
 				}
 
 				// -- copy the content of the attachment
-				int result = ServiceRegistry.getUserGroupDao().copyAttachmentContent("table_case", "" + idAttachment, "" + attachmentId);
+				int result = ServiceRegistry.getUserGroupDao().copyAttachmentData("table_case", "" + idAttachment, "" + attachmentId);
 				if (result <= 0) {
 					CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "couldn't copy the attachment content !!!");
 					break;
@@ -720,35 +720,35 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			String sCaseAttributes = ServiceRegistry.getUserDao().getTestCaseContentId("" + nodeData.getId());
 
 			// -- generate attribute entries for this test case
-			done = ServiceRegistry.getUserGroupDao().copyAttributeValues("7", "boolean", sCaseAttributes, "" + newIdTestCaseDeatils);
+			done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("7", "boolean", sCaseAttributes, "" + newIdTestCaseDeatils);
 			if (done < 0) {
 				showSqlError(nodePanel.getPanel());
 				ActionHandler.onTestImportFailed();
 				ActionHandler.onTestCaseImportFailed();
 				return -1;
 			}
-			done = ServiceRegistry.getUserGroupDao().copyAttributeValues("7", "choice", sCaseAttributes, "" + newIdTestCaseDeatils);
+			done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("7", "choice", sCaseAttributes, "" + newIdTestCaseDeatils);
 			if (done < 0) {
 				showSqlError(nodePanel.getPanel());
 				ActionHandler.onTestImportFailed();
 				ActionHandler.onTestCaseImportFailed();
 				return -1;
 			}
-			done = ServiceRegistry.getUserGroupDao().copyAttributeValues("7", "html", sCaseAttributes, "" + newIdTestCaseDeatils);
+			done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("7", "html", sCaseAttributes, "" + newIdTestCaseDeatils);
 			if (done < 0) {
 				showSqlError(nodePanel.getPanel());
 				ActionHandler.onTestImportFailed();
 				ActionHandler.onTestCaseImportFailed();
 				return -1;
 			}
-			done = ServiceRegistry.getUserGroupDao().copyAttributeValues("7", "integer", sCaseAttributes, "" + newIdTestCaseDeatils);
+			done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("7", "integer", sCaseAttributes, "" + newIdTestCaseDeatils);
 			if (done < 0) {
 				showSqlError(nodePanel.getPanel());
 				ActionHandler.onTestImportFailed();
 				ActionHandler.onTestCaseImportFailed();
 				return -1;
 			}
-			done = ServiceRegistry.getUserGroupDao().copyAttributeValues("7", "string", sCaseAttributes, "" + newIdTestCaseDeatils);
+			done = ServiceRegistry.getUserGroupDao().copyCustomFieldValues("7", "string", sCaseAttributes, "" + newIdTestCaseDeatils);
 			if (done < 0) {
 				showSqlError(nodePanel.getPanel());
 				ActionHandler.onTestImportFailed();
@@ -769,7 +769,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		Calendar now = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().insertHistoryEntry("7", "" + idTestCase, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
+		ServiceRegistry.getUserGroupDao().insertChange("7", "" + idTestCase, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
 		return idTestCase;
 	}
 
@@ -784,14 +784,14 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		String newName = "";
 		String name = CTextUtils.left(nodeData.getName(), 113);
 		if (autoName) {
-			newName = DatabaseQueries.makeCopyNameAlt("table_camp", "campaign_name", "folder_id", name, parentNodeData.getId());
+			newName = DatabaseQueries.makeCopyName("table_camp", "campaign_name", "folder_id", name, parentNodeData.getId());
 		}
 		else {
 			newName = nodeData.getName();
 		}
 
 		// 1) read the campaign instructor
-		Node nodeImportCampaign = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCampaignDetails("" + nodeData.getId())).getFirstChild();
+		Node nodeImportCampaign = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCampaignDetailsXml("" + nodeData.getId())).getFirstChild();
 
 		Form dialogForm = new Form(nodePanel, "", nodeImportCampaign);
 		// The instructor is form item 2 of the source campaign details.
@@ -818,7 +818,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		}
 
 		Calendar now = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().insertHistoryEntry("8", "" + iImportedCampaignId, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
+		ServiceRegistry.getUserGroupDao().insertChange("8", "" + iImportedCampaignId, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
 		return iImportedCampaignId;
 	}
 
@@ -834,14 +834,14 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		TreeNodeData sessionData = (TreeNodeData) childNode.getUserObject();
 		String name = CTextUtils.left(sessionData.getName(), 113);
 		if (autoName) {
-			newSessionName = DatabaseQueries.makeCopyNameAlt("table_sess", "campaign_session_name", "campaign_id", name, Integer.parseInt(campaignId));
+			newSessionName = DatabaseQueries.makeCopyName("table_sess", "campaign_session_name", "campaign_id", name, Integer.parseInt(campaignId));
 		}
 		else {
 			newSessionName = sessionData.getName();
 		}
 
 		// -- write the session to the database
-		int newIdSess = ServiceRegistry.getUserGroupDao().insertSession(
+		int newIdSess = ServiceRegistry.getUserGroupDao().insertCampaignSession(
 						newSessionName, campaignId, deviceId, exCode, 
 						null, "" + timeout, "" + timeout2, 
 						sessionComment, agentUserId, instructor);
@@ -850,73 +850,73 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
-		int retVal = ServiceRegistry.getUserGroupDao().insertSessionAttributes("" + newIdSess, boolAttributes, intAttributes, false);
+		int retVal = ServiceRegistry.getUserGroupDao().addSessionAgents("" + newIdSess, boolAttributes, intAttributes, false);
 		if (retVal == -1) {
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
 		// Empty collections are skipped; a non-empty one must insert exactly its expected count.
-		if(vLocalizedTestIds.size() > 0 && ServiceRegistry.getUserGroupDao().insertSessionLocalizedTests(vLocalizedTestIds, "" + newIdSess) != vLocalizedTestIds.size())
+		if(vLocalizedTestIds.size() > 0 && ServiceRegistry.getUserGroupDao().insertCampaignSessionCcEmails(vLocalizedTestIds, "" + newIdSess) != vLocalizedTestIds.size())
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
 		// SUT stages have no empty guard, so an empty table expects 0 rows.
-		if(ServiceRegistry.getUserGroupDao().insertSessionSutStages(sUTStageAttributes, "" + newIdSess) != sUTStageAttributes.size())
+		if(ServiceRegistry.getUserGroupDao().insertCampaignSessionConfigs(sUTStageAttributes, "" + newIdSess) != sUTStageAttributes.size())
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
 		// Parent SUT tables are checked against CUtils.countNumberOfEntries, not size().
-		if(parentSutIds.size() > 0 && ServiceRegistry.getUserGroupDao().insertSessionParentSuts(parentSutIds, "" + newIdSess) != CUtils.countNumberOfEntries(parentSutIds))
+		if(parentSutIds.size() > 0 && ServiceRegistry.getUserGroupDao().insertCampaignSessionBooleanAttributes(parentSutIds, "" + newIdSess) != CUtils.countNumberOfEntries(parentSutIds))
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
-		if(effectivParentSutIDs.size() > 0 && ServiceRegistry.getUserGroupDao().insertSessionEffectiveParentSuts(effectivParentSutIDs, "" + newIdSess) != CUtils.countNumberOfEntries(effectivParentSutIDs))
+		if(effectivParentSutIDs.size() > 0 && ServiceRegistry.getUserGroupDao().insertCampaignSessionIntegerAttributes(effectivParentSutIDs, "" + newIdSess) != CUtils.countNumberOfEntries(effectivParentSutIDs))
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
 
-		if(testCaseIdList.size() > 0 && ServiceRegistry.getUserGroupDao().insertSessionTestCases(testCaseIdList, "" + newIdSess) != CUtils.countNumberOfEntries(testCaseIdList))
+		if(testCaseIdList.size() > 0 && ServiceRegistry.getUserGroupDao().insertCampaignSessionStringAttributes(testCaseIdList, "" + newIdSess) != CUtils.countNumberOfEntries(testCaseIdList))
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
-		if(testCaseResultIdList.size() > 0 && ServiceRegistry.getUserGroupDao().insertSessionTestCaseResults(testCaseResultIdList, "" + newIdSess) != testCaseResultIdList.size())
+		if(testCaseResultIdList.size() > 0 && ServiceRegistry.getUserGroupDao().insertCampaignSessionBooleanParams(testCaseResultIdList, "" + newIdSess) != testCaseResultIdList.size())
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
-		if(localblockedTestCaseChecksumList.size() > 0 && ServiceRegistry.getUserGroupDao().insertSessionBlockedTestCases(localblockedTestCaseChecksumList, "" + newIdSess) != localblockedTestCaseChecksumList.size())
+		if(localblockedTestCaseChecksumList.size() > 0 && ServiceRegistry.getUserGroupDao().insertCampaignSessionIntegerParams(localblockedTestCaseChecksumList, "" + newIdSess) != localblockedTestCaseChecksumList.size())
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
-		if(effectivSessionParamValues.size() > 0 && ServiceRegistry.getUserGroupDao().insertSessionParamValues(effectivSessionParamValues, "" + newIdSess) != effectivSessionParamValues.size())
+		if(effectivSessionParamValues.size() > 0 && ServiceRegistry.getUserGroupDao().insertCampaignSessionStringParams(effectivSessionParamValues, "" + newIdSess) != effectivSessionParamValues.size())
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
 		// Agent insertion fails only on -1.
-		if(ServiceRegistry.getUserGroupDao().addSessionAgents("" + newIdSess, vAgentIds) == -1)
+		if(ServiceRegistry.getUserGroupDao().addSessionMonitoredServers("" + newIdSess, vAgentIds) == -1)
 		{
 			showSqlError(nodePanel.getPanel());
 			ActionHandler.onSessionImportFailed();
 			return -1;
 		}
 		Calendar now = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().insertHistoryEntry("9", "" + newIdSess, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
+		ServiceRegistry.getUserGroupDao().insertChange("9", "" + newIdSess, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "100", "");
 		return newIdSess;
 	}
 
@@ -1026,12 +1026,12 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 				// The name is cut to 113 characters before copy-naming, and copy names are made
 				// unique under the chosen parent.
 				String sName = CTextUtils.left(newName, 113);
-				sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", sName, 2);
+				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", sName, 2);
 				
 				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "2", sFolderComment);
 			}	else {
 				String sName = CTextUtils.left(newName, 113);
-				sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", sName, parentTreeNode.getId());
+				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", sName, parentTreeNode.getId());
 				
 				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "" + parentTreeNode.getId(), sFolderComment);
 			}
@@ -1041,13 +1041,13 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		case 4: {
 			if (parentTreeNode.getType() == 1) {
 				String sName = CTextUtils.left(newName, 113);
-				sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", sName, 3);
+				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", sName, 3);
 				
 				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "3", sFolderComment);
 			}
 			else {
 				String sName = CTextUtils.left(newName, 113);
-				sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", sName, parentTreeNode.getId());
+				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", sName, parentTreeNode.getId());
 				
 				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "" + parentTreeNode.getId(), sFolderComment);
 			}
@@ -1056,13 +1056,13 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		case 5: {
 			if (parentTreeNode.getType() == 1) {
 				String sName = CTextUtils.left(newName, 113);
-				sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", newName, 4);
+				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", newName, 4);
 				
 				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "4", sFolderComment);
 			}
 			else {
 				String sName = CTextUtils.left(newName, 113);
-				sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", newName, parentTreeNode.getId());
+				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", newName, parentTreeNode.getId());
 				
 				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "" + parentTreeNode.getId(), sFolderComment);
 			}
@@ -1078,16 +1078,16 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 				if (testRootId == parentTreeNode.getId() && parentTreeNode.getType() == 2)
 				{
 					String sName = CTextUtils.left(newName, 113);
-					sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", newName, 5);
+					sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", newName, 5);
 					
-					iFolderId = ServiceRegistry.getUserGroupDao().insertCampaignFolder(sName, "5", "" + testRootId, sFolderComment);
+					iFolderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(sName, "5", "" + testRootId, sFolderComment);
 				}
 				else
 				{
 					String sName = CTextUtils.left(newName, 113);
-					sName = DatabaseQueries.makeCopyNameAlt("table_folder", "folder_name", "folder_id_2", newName, parentTreeNode.getId());
+					sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", newName, parentTreeNode.getId());
 					
-					iFolderId = ServiceRegistry.getUserGroupDao().insertCampaignFolder(sName, "" + parentTreeNode.getId(), "" + testRootId, sFolderComment);
+					iFolderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(sName, "" + parentTreeNode.getId(), "" + testRootId, sFolderComment);
 				}
 			}
 			break;
@@ -1124,7 +1124,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 	// === TOOLBOX ===
 	// ==========================================
 	// -- select and expand the parent of the given node in the tree
-	public static void makeNodeVisible(ProjectTreePanel nodePanel, SearchTreeNode childNode) {
+	public static void makeNodeVisible(NodeTreePanel2 nodePanel, SearchTreeNode childNode) {
 		
 		// The parent of childNode is looked up by unique id. If it is absent, the null fails
 		// inside the try and is caught below.

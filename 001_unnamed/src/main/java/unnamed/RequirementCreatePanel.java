@@ -66,7 +66,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
     sb.append( "<formItem" + " type=\"slider_string\"" + "             id=\"4\"" + " name=\"" + AppContext.translator.getTerm( "label.Priority" ) + "\"" + " value=\"" + 20 + "\"" + " direction=\"" + 1 + "\"" + " parameters=\"" + RequirementCodes.encodePriorityList() + "\"" + " readOnly=\"false\"/>" );
 
     // Custom fields are appended before the closing tag so they belong to the same form root.
-    sb.append( ServiceRegistry.getUserDao().getCustomFieldsFormItems( (short) 4, true ) );
+    sb.append( ServiceRegistry.getUserDao().getCustomFieldsFormXml( (short) 4, true ) );
 
     sb.append( "</form>" );
 
@@ -151,13 +151,13 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
       return;
     }
     // Duplicates are counted only within the same folder.
-    if( ( ServiceRegistry.getUserDao().countDuplicates( "table_req_int", "requirement_name", name, "folder_id", "" + folder.getId() ) ) > 0 )
+    if( ( ServiceRegistry.getUserDao().countRows( "table_req_int", "requirement_name", name, "folder_id", "" + folder.getId() ) ) > 0 )
     {
       CUtils.showErrorMessage( corePanel, AppContext.translator.getTerm( "error.title.Invalid_name" ), AppContext.translator.getTerm( "error.content.Item_already_exists" ), AppContext.translator.getTerm( "error.resolution.Set_name_not_already_in_use" ), 0 );
       return;
     }
 
-    int requirementId = ServiceRegistry.getUserGroupDao().insertRequirement( "" + folder.getId(), name );
+    int requirementId = ServiceRegistry.getUserGroupDao().insertIntRequirement( "" + folder.getId(), name );
     if( requirementId <= 0 )
     {
       CUtils.showErrorMessage( corePanel, AppContext.translator.getTerm( "error.title.Sql_error" ), AppContext.translator.getTerm( "error.content.Sql_error" ), AppContext.translator.getTerm( "error.resolution.Check_sql_access" ), 0 );
@@ -166,7 +166,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
 
     // The version is always "1" and the last argument is always "0". The returned id keys the
     // custom values below.
-    returnCode = ServiceRegistry.getUserGroupDao().insertRequirementVersion( "" + requirementId, description, "" + type, priority, status, "1", "0" );
+    returnCode = ServiceRegistry.getUserGroupDao().insertRequirementData( "" + requirementId, description, "" + type, priority, status, "1", "0" );
     if( returnCode <= 0 )
     {
       // Returning here leaves the requirement row from insertRequirement in place.
@@ -190,10 +190,10 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
     // record the creation in the history
     Calendar calCheck = Calendar.getInstance();
     // History is recorded only after every insert has succeeded.
-    ServiceRegistry.getUserGroupDao().insertHistory(  "4", "" + requirementId, CCalendarUtils.calendarToString( calCheck ), "" + AppContext.currentUserId, "1", "" );
+    ServiceRegistry.getUserGroupDao().insertChange(  "4", "" + requirementId, CCalendarUtils.calendarToString( calCheck ), "" + AppContext.currentUserId, "1", "" );
 
     // select the new requirement in the tree
-    ( (RequirementTreePanel) AppContext.mainFrame.getRequirementTree().getTreePanel() ).selectNode( TreeNodeData.uniqueIdOf( (short) 4, requirementId ) );
+    ( (RequirementTreePanel) AppContext.mainFrame.getRequirementTree().getTreePanel() ).selectKey(TreeNodeData.uniqueIdOf( (short) 4, requirementId ) );
 
     onOpen();
 

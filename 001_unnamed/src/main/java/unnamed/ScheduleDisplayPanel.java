@@ -126,7 +126,7 @@ public class ScheduleDisplayPanel extends BasePanel2 implements AppConstants,
 		CTraceUtils.trace((short) 3, true, "[disp sch agt  ]  ",
 				"submit pressed");
 		// get ID of protocol
-		TreeNodeData nodeData = (TreeNodeData)parent.getNode().getUserObject();
+		TreeNodeData nodeData = (TreeNodeData)parent.getModel().getUserObject();
 		// The protocol id comes from the parent panel's node, not from this tree.
 		String protocolId = ""+nodeData.getId();
 		String scheduleId = null;
@@ -141,7 +141,7 @@ public class ScheduleDisplayPanel extends BasePanel2 implements AppConstants,
 			// finishes without a message.
 			scheduleId = "" + userNodeData.getId();
 			// insert -> normal case into the DB
-			if (ServiceRegistry.getRoleDao().insertLink(protocolId,
+			if (ServiceRegistry.getRoleDao().updateScheduleOperator(protocolId,
 					scheduleId) < 0) {
 				// in the case (sql request error), show message
 				CUtils

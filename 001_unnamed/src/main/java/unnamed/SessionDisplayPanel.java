@@ -114,14 +114,14 @@ public class SessionDisplayPanel extends BasePanel2 implements AppConstants, Tre
 		Vector selectedNodes = nodeTree.getSelectedIds((short) 24);
 		
 		// A -1 result shows an error, but submit still goes on to the next step and the refresh.
-		if (ServiceRegistry.getUserGroupDao().setSessionAgents(sid, selectedNodes) == -1)
+		if (ServiceRegistry.getUserGroupDao().addScheduleMonitoredServers(sid, selectedNodes) == -1)
 		{
 			CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.OK_OPTION);
 		}
 
 		// Because of the &&, the second update runs only when nothing is checked. In that case the
 		// session agent is also set to NULL.
-		if (selectedNodes.size() == 0 && ServiceRegistry.getRoleDao().updateSessionAgent(sid, "NULL") < 0)
+		if (selectedNodes.size() == 0 && ServiceRegistry.getRoleDao().setScheduleMonitoringAgent(sid, "NULL") < 0)
 		{
 			CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.OK_OPTION);
 		}

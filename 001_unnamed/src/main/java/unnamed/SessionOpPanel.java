@@ -107,16 +107,16 @@ public class SessionOpPanel extends BasePanel2 implements AppConstants,TreeView{
 
 	    if(ServiceRegistry
 	       .getRoleDao()
-	       .hasRole(userId,usersOfTeamId)>=0)
+	       .updateCampaignSessionOperator(userId,usersOfTeamId)>=0)
 	    {
 		userName= ServiceRegistry
 		    .getUserDao()
-		    .findUserName(usersOfTeamId);
+		    .getUserNameById(usersOfTeamId);
 
 		Calendar dateSubscribed = Calendar.getInstance();
 		ServiceRegistry
 		    .getUserGroupDao()
-		    .insertRecord("9",""+ userId,
+		    .insertChange("9",""+ userId,
 				  CCalendarUtils.calendarToString(dateSubscribed),""+AppContext.currentUserId,
 				  "59",userName);
 		AppContext.configurationDeleteDialog.close();

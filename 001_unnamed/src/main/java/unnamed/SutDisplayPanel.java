@@ -160,7 +160,7 @@ public class SutDisplayPanel extends BasePanel2 implements AppConstants, Display
         if(embedded) return;
 
         // The id of the parent's selected node is the key the selection is stored under.
-        TreeNodeData node= (TreeNodeData)parent.getSelectedNode().getUserObject();
+        TreeNodeData node= (TreeNodeData)parent.getModel().getUserObject();
         String userId= "" + node.getId();
         String userName= "" + node.getName();
 
@@ -187,7 +187,7 @@ public class SutDisplayPanel extends BasePanel2 implements AppConstants, Display
 
             // The result should equal the number of ids. A mismatch shows an error but still goes
             // on to the history step below.
-            dbResult= ServiceRegistry.getUserGroupDao().setDefectSuts((short) 1, userId, sutIds);
+            dbResult= ServiceRegistry.getUserGroupDao().linkDefectToSuts((short) 1, userId, sutIds);
             if(dbResult != sutIds.size())
                 CUtils.showErrorMessage(
                     panel,
@@ -213,7 +213,7 @@ public class SutDisplayPanel extends BasePanel2 implements AppConstants, Display
                 return;
             }
 
-            dbResult= ServiceRegistry.getUserGroupDao().setDefectSuts((short) 2, userId, sutIds);
+            dbResult= ServiceRegistry.getUserGroupDao().linkDefectToSuts((short) 2, userId, sutIds);
             if(dbResult != sutIds.size())
                 CUtils.showErrorMessage(
                     panel,
@@ -232,14 +232,14 @@ public class SutDisplayPanel extends BasePanel2 implements AppConstants, Display
             Calendar now= Calendar.getInstance();
             if(mode == 1)
             {
-                ServiceRegistry.getUserGroupDao().addHistoryEvent(
+                ServiceRegistry.getUserGroupDao().insertChange(
                     "10", ""+userId, CCalendarUtils.calendarToString(now), ""+AppContext.currentUserId,
                     "74", ""+previousValues+" --> "+changedValues);
                 messageColl.add("Found in: " + previousValues + " --> " + changedValues);
             }
             else
             {
-                ServiceRegistry.getUserGroupDao().addHistoryEvent(
+                ServiceRegistry.getUserGroupDao().insertChange(
                     "10", ""+userId, CCalendarUtils.calendarToString(now), ""+AppContext.currentUserId,
                     "75", ""+previousValues+" --> "+changedValues);
                 messageColl.add("Fixed in: " + previousValues + " --> " + changedValues);

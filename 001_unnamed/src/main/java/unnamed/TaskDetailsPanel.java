@@ -42,7 +42,7 @@ public class TaskDetailsPanel extends NodePanel2
 
 		JPanel core = new JPanel(new BorderLayout());
 
-		core.add(flags.getComponent(), BorderLayout.NORTH);
+		core.add(flags.getToolBar(), BorderLayout.NORTH);
 		core.add(tabs, BorderLayout.CENTER);
 
 		corePanel.add(treeTable.getComponent(), BorderLayout.NORTH);
@@ -118,7 +118,7 @@ public class TaskDetailsPanel extends NodePanel2
 
 	private TaskDetailPanel createDetailsPanel() {
 		String s = ServiceRegistry.getUserDao()
-							  .getTaskXml(taskData.getId() + "");
+							  .getObjectXml(taskData.getId() + "");
 	    // Without this right the XML is marked read-only before parsing, so the details panel is
 	    // built read-only.
 	    if (!AppContext.hasRight(1130)) {

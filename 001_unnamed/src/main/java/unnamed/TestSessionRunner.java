@@ -124,7 +124,7 @@ class TestSessionRunner {
             	session.stopped = true;
 
                 // remove synchronization data
-                int count = ServiceRegistry.getUserTableDao().deleteSyncData("" + session.startOffset, "" + session.agentLimit);
+                int count = ServiceRegistry.getUserTableDao().deleteSynchronization("" + session.startOffset, "" + session.agentLimit);
                 if (count > 0) {
             		CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "" + count + " deleted synchronization data");
                 }
@@ -536,10 +536,10 @@ class TestSessionRunner {
                         // an average of 6000 ms and a duration of 12000 ms give (30000 + 12000) /
                         // 6 = 7000 ms. When no positive average exists yet, the raw duration is
                         // stored.
-                        ServiceRegistry.getRoleDao().saveAverageDuration("" + testId, (5L * averageDuration + duration) / 6L);
+                        ServiceRegistry.getRoleDao().setTestEstimatedTime("" + testId, (5L * averageDuration + duration) / 6L);
                     }
                     else {
-                        ServiceRegistry.getRoleDao().saveAverageDuration("" + testId, duration);
+                        ServiceRegistry.getRoleDao().setTestEstimatedTime("" + testId, duration);
                     }
                 }
 
@@ -556,7 +556,7 @@ class TestSessionRunner {
             launcher = null;
 
             // remove synchronization data
-            int count = ServiceRegistry.getUserTableDao().deleteSyncData("" + session.startOffset, "" + session.agentLimit);
+            int count = ServiceRegistry.getUserTableDao().deleteSynchronization("" + session.startOffset, "" + session.agentLimit);
             if (count > 0) {
         		CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "" + count + " deleted synchronization data");
             }
@@ -613,7 +613,7 @@ class TestSessionRunner {
         	// create SUT
         	sutId = ServiceRegistry.getUserGroupDao().insertSut(folderId, sutName);
         	// create associated version
-        	ServiceRegistry.getUserGroupDao().insertSutVersion(folderId, sutVersion, "1", "0");
+        	ServiceRegistry.getUserGroupDao().insertSutData(folderId, sutVersion, "1", "0");
 
         	// update current SUT in session
     		this.session.campaign.getSessionContext().getAgent().getProject().getSut().setId(sutId);
@@ -625,7 +625,7 @@ class TestSessionRunner {
         }
 
         // update SUT id to use for storing the results
-        ServiceRegistry.getRoleDao().saveSessionSutId("" + this.session.testcaseCount, "" + sutId);
+        ServiceRegistry.getRoleDao().setCampaignSessionSut("" + this.session.testcaseCount, "" + sutId);
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
         // Item 2 may be absent. When present, its editor must be a PasswordPanel, whose caret
         // changes are reported to this panel.
         if (form.getItem(2) != null) {
-            PasswordPanel userPwPanel = (PasswordPanel) form.getItem(2).getEditor();
+            PasswordPanel userPwPanel = (PasswordPanel) form.getItem(2).getHandler();
             userPwPanel.getPasswordField().addCaretListener(new CaretDirtyListener(this));
         }
 
@@ -111,7 +111,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
         String profileName = (String) AppContext.profileMap.get(profileIdName);
 
         // Duplicate names are counted in the user table, with this user's ID passed in user_id.
-        if (ServiceRegistry.getUserDao().countDuplicateNames("table_user", "user_name", userName, "user_id", ID) > 0) {
+        if (ServiceRegistry.getUserDao().countRows("table_user", "user_name", userName, "user_id", ID) > 0) {
             CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_valid_name"), JOptionPane.ERROR_MESSAGE);
         } else {
             // If the field was never edited, the stored value is saved again.
@@ -158,7 +158,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
 
             String userLocale = CLocalizationUtils.languageToLocal(locale);
 
-            int success = ServiceRegistry.getRoleDao().updateUser(ID, userName, userPasswordParser.toString(), userLocale, defaultCampaign, authModeNew, profileName);
+            int success = ServiceRegistry.getRoleDao().updateUserDetails(ID, userName, userPasswordParser.toString(), userLocale, defaultCampaign, authModeNew, profileName);
 
             if (success < 0) {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
