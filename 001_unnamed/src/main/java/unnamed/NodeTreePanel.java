@@ -20,7 +20,7 @@ import javax.swing.tree.TreePath;
 public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
 
     private final TreeView owner;
-    private TreeToolbar toolbar;
+    private ToolbarPanel toolbar;
     public UserTreeListener selectionHandler;
 
     public NodeTreePanel(TreeView owner) {
@@ -91,20 +91,20 @@ public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
         // variant renderer
         CTraceUtils.trace((short) 4, true, "[user tree fact]  ",
             "setting renderer for the tree...");
-        treeView.getJTree().setUI(
+        treeView.getTree().setUI(
             new CampaignTreeUI((short) 1,
                 isSpecialRenderer));
       
         // Session owners get the selection and expansion listener; other owners get a mouse
         // handler instead.
         if (owner instanceof TreeSessionPanel) {
-            treeView.getJTree().setCellRenderer(new UserNodeRenderer(isSpecialRenderer));
+            treeView.getTree().setCellRenderer(new UserNodeRenderer(isSpecialRenderer));
             selectionHandler = new UserTreeListener(treeView
-                .getJTree(), owner, exclusionList, except, isSpecialRenderer);
-            treeView.getJTree().addTreeSelectionListener(selectionHandler);
-            treeView.getJTree().addTreeExpansionListener(selectionHandler);
+                .getTree(), owner, exclusionList, except, isSpecialRenderer);
+            treeView.getTree().addTreeSelectionListener(selectionHandler);
+            treeView.getTree().addTreeExpansionListener(selectionHandler);
         } else {
-            treeView.getJTree().setCellRenderer(
+            treeView.getTree().setCellRenderer(
                 new UserNodeTreeCellRenderer(isSpecialRenderer));
             TreeMouseHandler ha = new TreeMouseHandler(this);
             treeView.addMouseListener(ha);
@@ -203,7 +203,7 @@ public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
             flags[0] += 16L;
         }
 
-        toolbar = new TreeToolbar(
+        toolbar = new ToolbarPanel(
         		owner, flags, (short) 1, searchNodes);
 
         panel = new JPanel(new BorderLayout());
@@ -380,7 +380,7 @@ public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
 
     // gets the toolbar
     @Override
-    public TreeToolbar getButtonPanel() {
+    public ToolbarPanel getButtonPanel() {
         return toolbar;
     }
 

@@ -29,7 +29,7 @@ public class NodeTreePanel2 implements AppConstants
 	public static final Short SUBNODE_MODE = (short)2;
 
   // visible tree composants
-  protected SpecTable treeView;
+  protected TreeTable treeView;
   protected ObjectTableModel nodeContext;
   protected SearchTreeNode rootNode;
 
@@ -452,7 +452,7 @@ public class NodeTreePanel2 implements AppConstants
 		return(rootNode);
 	}
 
-	public SpecTable getTreeView() 
+	public TreeTable getTreeView() 
 	{
 		return(treeView);
 	}

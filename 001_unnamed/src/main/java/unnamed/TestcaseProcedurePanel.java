@@ -227,7 +227,7 @@ public class TestcaseProcedurePanel extends BasePanel2 implements AppConstants, 
     }
 
     @Override
-    public TreeBuilder getTree() {
+    public StepTreeBuilder getTree() {
         return editorPanel;
     }
 
