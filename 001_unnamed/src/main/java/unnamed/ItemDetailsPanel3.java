@@ -118,8 +118,8 @@ public class ItemDetailsPanel3 extends NodePanel2 {
     }
 
     private DateRangeStatisticsPanel createResultsPanel(Calendar sd, Calendar ed, int type) {
-        Vector executions = ServiceRegistry.getSessionManager().getExecutions(item.getId());
-        Vector agents = ServiceRegistry.getSessionManager().getAgents(item.getId());
+        Vector executions = ServiceRegistry.getSessionManager().getCategoryTests(item.getId());
+        Vector agents = ServiceRegistry.getSessionManager().getCategoryTestcases(item.getId());
         // SUT "name version" -> id, for the SUT nodes (type 11)
         Hashtable suts = new Hashtable();
         for (Iterator i = AppContext.getSutNodes().values().iterator(); i.hasNext();) {
@@ -147,9 +147,9 @@ public class ItemDetailsPanel3 extends NodePanel2 {
             charts[i] = d.getFirstChild();
         }
         return new DefectStatisticsPanel(this, null, sd, ed, charts[0], charts[1], charts[2], charts[3],
-                ServiceRegistry.getSqlDao().getDefectStatuses(), ServiceRegistry.getSqlDao().getDefectSeverities(),
-                ServiceRegistry.getSqlDao().getDefectPriorities(), ServiceRegistry.getSqlDao().getDefectReproducibilities(),
-                ServiceRegistry.getSqlDao().getDefectResolutions(), ServiceRegistry.getSqlDao().getDefectTypes());
+                ServiceRegistry.getSqlDao().getChildNodes(), ServiceRegistry.getSqlDao().getSelectedNodes(),
+                ServiceRegistry.getSqlDao().getRootNodes(), ServiceRegistry.getSqlDao().getNodeList(),
+                ServiceRegistry.getSqlDao().getSelectedItems(), ServiceRegistry.getSqlDao().getCheckedNodes());
     }
 
     /** After a change of the attachments. */

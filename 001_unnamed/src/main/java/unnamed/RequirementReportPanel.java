@@ -246,10 +246,10 @@ public class RequirementReportPanel extends NodePanel2 implements StringMapper
 		switch (domain)
 		{
 		case 1:
-			rightsFilter = ServiceRegistry.getRightsDao().buildFilter();
+			rightsFilter = ServiceRegistry.getAccessDao().buildFilter();
 			break;
 		case 3:
-			rightsFilter = ServiceRegistry.getRightsDao().buildFilterForNode("" + nodeId);
+			rightsFilter = ServiceRegistry.getAccessDao().buildFilterForNode("" + nodeId);
 			// The boolean item "Include ancestor nodes" reads back as "1" when checked.
 			if (verbose.equals("1"))
 			{
