@@ -51,7 +51,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
     public DefectViewPanel(SearchTreeNode caller) {
         super(caller);
         this.item = (DefectNodeData) caller.getUserObject();
-        this.itemNode = ServiceRegistry.getUserDao().getDefectDetails("" + this.item.getId());
+        this.itemNode = ServiceRegistry.getUserDao().getIntDefectDetails("" + this.item.getId());
         // The type code comes from form item 3. Short.parseShort throws NumberFormatException if
         // that value is not a number that fits in a short, and the panel is then not built.
         this.typeCode = Short.parseShort(
