@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Abstract base for nodes that take SearchTreeNode children and expose a label, display names,
- * attribute tables and indexed text.
+ * Base of the requirement-tracker engines the registry hands out as the tree DAO (JIRA): fills the
+ * requirement tree, lists projects and issues, and gives an issue's form and summary.
  */
 public abstract class AbstractTestNode implements AppConstants {
 
