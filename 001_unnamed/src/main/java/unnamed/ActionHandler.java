@@ -1866,9 +1866,23 @@ public class ActionHandler implements AppConstants
         final Node users = objectList(AppContext.userNames);
         final Node suts = objectList(sutNames());
         final DefectSearchPanel p = new DefectSearchPanel((NodePanel2) root, users, users, suts, suts,
-            ServiceRegistry.getSqlDao().getDefectStatuses(), ServiceRegistry.getSqlDao().getDefectSeverities(),
-            ServiceRegistry.getSqlDao().getDefectPriorities(), customFields((short) 10));
+            btdNames(BtdValueMappings.openStatusChoices(), BtdValueMappings.closedStatusChoices(), 0),
+            btdNames(BtdValueMappings.lowSeverityChoices(), BtdValueMappings.highSeverityChoices(), 1),
+            btdNames(BtdValueMappings.highPriorityChoices(), BtdValueMappings.lowPriorityChoices(), 2), customFields((short) 10));
         show(p, p.getPanel(), title("search", "element.defects"), false);
+    }
+
+    /** Names of the integrated tracker's status (0), severity (1) or priority (2) codes, in order. */
+    private static Vector btdNames(final Vector codes, final Vector moreCodes, final int kind)
+    {
+        final Vector names = new Vector();
+        codes.addAll(moreCodes);
+        for (Object c : codes) {
+            final short code = Short.parseShort((String) c);
+            names.add(kind == 0 ? BtdValueMappings.statusName(code)
+                : kind == 1 ? BtdValueMappings.severityName(code) : BtdValueMappings.priorityName(code));
+        }
+        return names;
     }
 
     //////////////////////////////////// campaign sessions and execution ////////////////////////////////////
