@@ -96,6 +96,11 @@ public abstract class FolderReportXml implements AppConstants
        CTraceUtils.trace( (short) 1, true, "[thread utils  ]  ", "Query: " + query );
        ThreadUtils.promptRestart();
      }
+     catch ( Exception e )
+     {
+       CTraceUtils.trace( (short) 1, true, "[thread utils  ]  ", "sql connection lost" );
+       ThreadUtils.promptRestart();
+     }
      finally
      {
        try { if ( rs != null ) rs.close(); if ( ps != null ) ps.close(); }
