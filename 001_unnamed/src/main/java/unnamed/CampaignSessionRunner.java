@@ -38,7 +38,7 @@ class CampaignSessionRunner {
       String sutVersion = thread.campaign.getModel().getCampaignSession().getSut().getVersion();
       // Session parameters come from every object element. Each one must carry both name and value
       // attributes, or getNamedItem returns null and the constructor fails.
-      NodeList objects = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionParamsXml(thread.total + "")), "//object");
+      NodeList objects = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getParamsXml(thread.total + "")), "//object");
       Vector testParams = new Vector();
 
       for(int p = 0; p < objects.getLength(); ++p) {
@@ -141,7 +141,7 @@ class CampaignSessionRunner {
          }
 
          String sql = "SELECT test_id, dependsFromTest_id FROM table_test_dependencies ORDER BY test_id";
-         thread.dependencies = ServiceRegistry.getUserDao().executeQuery((short)1002, sql);
+         thread.dependencies = ServiceRegistry.getSessionManager().executeMapQuery((short)1002, sql);
          HashMap testcaseDescriptors = null;
          if (thread.running) {
             testcaseDescriptors = ServiceRegistry.getUserDao().getActiveTestcaseDescriptors(thread.total + "");
@@ -251,8 +251,8 @@ class CampaignSessionRunner {
                         CTraceUtils.trace((short)3, true, "#cat ses thread#  ", "==> executing testcase index " + testcaseIndex + " (id=" + testcaseId + ")...");
                         // actionList holds the authored status and expectedResultList holds the
                         // implemented status, both compared against "0".
-                        String actionList = ServiceRegistry.getUserDao().getTestcaseAuthoredStatus(testcaseId + "");
-                        String expectedResultList = ServiceRegistry.getUserDao().getTestcaseImplementedStatus(testcaseId + "");
+                        String actionList = ServiceRegistry.getUserDao().getAuthCompleted(testcaseId + "");
+                        String expectedResultList = ServiceRegistry.getUserDao().getImplementedFlag(testcaseId + "");
                         // For the three manual launchers only the authored status matters. Value
                         // "0" records status 0 with a "not authored" step and links on. The
                         // continue then skips the link at the loop's end, so it is not linked

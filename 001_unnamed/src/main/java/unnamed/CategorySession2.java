@@ -82,14 +82,14 @@ public class CategorySession2
       if(cmMode)
       {
          String setXml = 
-            ServiceRegistry.getUserDao().getCmCategoryAgents(
+            ServiceRegistry.getUserDao().findAgentsXml(
                ""+parentSet.getCategoryId());
          setNode = CXmlDocumentFactory.createXMLDoc(setXml).getFirstChild();
       }
       else
       {
          String setXml = 
-            ServiceRegistry.getUserDao().getCategoryAgents(
+            ServiceRegistry.getUserDao().findAgentsXmlForSut(
                ""+parentSet.getCategoryId()
             , category.getNote());
          setNode = CXmlDocumentFactory.createXMLDoc(setXml).getFirstChild();

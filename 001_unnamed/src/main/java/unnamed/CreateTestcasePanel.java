@@ -84,7 +84,7 @@ public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
                 .append(AppContext.translator.getTerm("label.Additional_info"))
                 .append("\" value=\"\"                               readOnly=\"false\"/>")
 
-                .append(ServiceRegistry.getUserDao().getItemsXml((short) 7, true))
+                .append(ServiceRegistry.getUserDao().getCustomFieldsFormXml((short) 7, true))
                 .append("</form>");
 
         n = CXmlDocumentFactory.createXMLDoc(sb.toString()).getFirstChild();

@@ -2151,6 +2151,155 @@ public class DatabaseQueries implements AppConstants {
                 sutId, revision));
     }
 
+    /** Session form: 0 campaign, 1 name, 2 start date, 3 status, 4 stop date. */
+    public String getSessionDetails(String sessionId) {
+        return formXml(new String[] {"0:string:element.Campaign", "1:string:label.Name", "2:string:label.Start_date", "3:string:label.Status", "4:string:label.Stop_date"},
+                "SELECT campaign_id, campaign_session_name, campaign_session_startDate, campaign_session_status, campaign_session_stopDate FROM table_sess"
+                + " WHERE campaign_session_id = ?", sessionId);
+    }
+
+    public String getSessionStopDate(String sessionId) {
+        return readValue("SELECT campaign_session_stopDate FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Testcase executions of a session (id, status, time in milliseconds, execution, test, instance). */
+    public String getCaseExecDetailsXml(String sessionId) {
+        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, UNIX_TIMESTAMP(ce.timestamp) * 1000 AS timestamp,"
+                + " ce.testcase_exec_id AS testcaseExecutionId, c.test_id AS testId, ce.instance_id AS instanceId FROM table_case_exec ce, table_case c"
+                + " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = ?", sessionId);
+    }
+
+    /** Result of a testcase in a session's instance. */
+    public String getCaseExecutionResult(String sessionId, String caseId, String instanceId) {
+        return rowsXml("testcases", "testcase", null, "SELECT case_id AS id, testcase_exec_result AS status FROM table_case_exec WHERE campaign_session_id = ? AND case_id = ?"
+                + " AND instance_id = ?", sessionId, caseId, instanceId);
+    }
+
+    public String findHolidayXml(String holidayId) {
+        return rowsXml("list", "object", null, "SELECT holiday_id AS id, country_id AS countryId, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comments"
+                + " FROM table_holiday WHERE holiday_id = ?", holidayId);
+    }
+
+    /** SUTs the sessions of a campaign ran on. */
+    public String getSutCoverageXml(String campaignId) {
+        return objectsXml("SELECT DISTINCT sut_id AS id FROM table_sess WHERE campaign_id = ? AND sut_id IS NOT NULL", campaignId);
+    }
+
+    /** Tests of a campaign. */
+    public String getTestCoverageXml(String campaignId) {
+        return objectsXml("SELECT test_id AS id FROM table_test_camp WHERE campaign_id = ?", campaignId);
+    }
+
+    /** Defects raised on the test executions of the sessions of a campaign. */
+    public String getDefectCoverageXml(String campaignId) {
+        return objectsXml("SELECT DISTINCT ted.defect_id AS id FROM table_test_exec_def ted, table_test_exec te, table_sess s WHERE ted.test_exec_id = te.test_exec_id"
+                + " AND te.campaign_session_id = s.campaign_session_id AND s.campaign_id = ?", campaignId);
+    }
+
+    /** An attribute of a kind (0 boolean, 1 integer, 2 string): name, dynamic, normal values. */
+    public String getAttributeXml(String attributeId, short kind) {
+        String k = kind == 0 ? "boolean" : kind == 1 ? "integer" : "string";
+        return rowsXml("list", "object", null, "SELECT attr_" + k + "_id AS id, attr_" + k + "_name AS name, dynamic, "
+                + (kind == 0 ? "''" : "IFNULL(attr_" + k + "_normal_values, '')") + " AS normalValues FROM table_attr_" + k + " WHERE attr_" + k + "_id = ?", attributeId);
+    }
+
+    /** A parameter of a kind (0 boolean, 1 integer, 2 string): name, normal and invalid values. */
+    public String getParamXml(String paramId, short kind) {
+        String k = kind == 0 ? "boolean" : kind == 1 ? "integer" : "string";
+        return rowsXml("list", "object", null, "SELECT param_" + k + "_id AS id, param_" + k + "_name AS name, "
+                + (kind == 0 ? "'' AS normalValues, '' AS invalidValues" : "IFNULL(param_" + k + "_normal_values, '') AS normalValues, IFNULL(param_" + k + "_invalid_values, '') AS invalidValues")
+                + " FROM table_param_" + k + " WHERE param_" + k + "_id = ?", paramId);
+    }
+
+    /** Index the next testcase of a test gets. */
+    public String getNextIndex(String testId) {
+        return readValue("SELECT IFNULL(MAX(testcase_index), 0) + 1 FROM table_case WHERE test_id = ?", testId);
+    }
+
+    /** Saved searches of a type. */
+    public String getSearches(String type) {
+        return objectsXml("SELECT search_id AS id, search_name AS name FROM table_search WHERE type = ? ORDER BY search_name", type);
+    }
+
+    /** Tests of a campaign as graph vertices (object elements, no root). */
+    public String getCampaignTestsXml(String campaignId) {
+        return objectsXml("SELECT 'Test' AS type, t.test_id AS id, t.test_name AS name FROM table_test_camp tc, table_test t WHERE tc.test_id = t.test_id AND tc.campaign_id = ?"
+                + " ORDER BY tc.position", campaignId).replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
+    }
+
+    /** Dependencies between the tests of a campaign, as graph edges. */
+    public String getTestDependenciesXml(String campaignId) {
+        return objectsXml("SELECT 'Test' AS typeFrom, d.test_id AS idFrom, 'Test' AS typeTo, d.dependsFromTest_id AS idTo FROM table_test_dependencies d"
+                + " WHERE d.test_id IN (SELECT test_id FROM table_test_camp WHERE campaign_id = ?) AND d.dependsFromTest_id IN (SELECT test_id FROM table_test_camp WHERE campaign_id = ?)",
+                campaignId, campaignId);
+    }
+
+    /** Tests of a campaign by the priority of their latest revision. */
+    public String getTestsByPriorityXml(String campaignId) {
+        return rowsXml("list", "object", null, "SELECT 'Test' AS type, t.test_id AS id, t.test_name AS name, d.test_priority AS priority FROM table_test_camp tc, table_test t"
+                + " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)"
+                + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY d.test_priority, tc.position", campaignId);
+    }
+
+    /** Estimated time of a test (milliseconds), 0 when not set. */
+    public long getAverageTestDuration(String testId) {
+        String t = readValue("SELECT test_estimatedTime FROM table_test WHERE test_id = ?", testId);
+        return t.length() > 0 ? Long.parseLong(t) : 0L;
+    }
+
+    public String getFolderIdOfSut(String sutId) {
+        return readValue("SELECT folder_id FROM table_sut WHERE sut_id = ?", sutId);
+    }
+
+    /** Folder of the SUT of the latest session of a campaign. */
+    public String getSutFolderId(String campaignId) {
+        return readValue("SELECT u.folder_id FROM table_sess s, table_sut u WHERE s.sut_id = u.sut_id AND s.campaign_id = ? ORDER BY s.campaign_session_id DESC", campaignId);
+    }
+
+    /** "1" when a testcase is marked authored. */
+    public String getAuthCompleted(String caseId) {
+        return readValue("SELECT testcase_auth_completed FROM table_case WHERE case_id = ?", caseId);
+    }
+
+    /** Checks the connection with a trivial query: 1, or -1 when the database does not answer. */
+    public int keepAlive() {
+        return readInt("SELECT 1");
+    }
+
+    /** Requirement form of a revision (see getRequirementDetails). */
+    public Node findRequirementDetail(String requirementId, String revision) {
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Type", "2:string:label.Name", "3:html:label.Description",
+                "4:string:label.Priority", "5:string:label.Status", "6:string:label.Type", "7:string:label.Coverage"},
+                "SELECT r.requirement_id, d.type, r.requirement_name, d.requirement_description, d.priority, d.status, d.type, d.coverage"
+                + " FROM table_req_int r, table_req_int_data d WHERE d.requirement_id = r.requirement_id AND r.requirement_id = ? AND d.revision = ?", requirementId, revision));
+    }
+
+    /** Status of the latest revision of a requirement. */
+    public String getState(String requirementId) {
+        return readValue("SELECT status FROM table_req_int_data WHERE requirement_id = ? ORDER BY revision DESC", requirementId);
+    }
+
+    /**
+     * Exploratory session form of a revision: 0 id, 1 priority, 2 charter, 3 notes, 4 setup,
+     * 5 execution, 6 report, 7 other (percentages), 8 run time.
+     */
+    public String getItemXml(String explId, String revision) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Priority", "2:html:label.Charter", "3:html:label.Notes", "4:string:label.Setup",
+                "5:string:label.Execution", "6:string:label.Report", "7:string:label.Other", "8:string:label.Run_time"},
+                "SELECT expl_id, priority, charter, notes, percent_setup, percent_exec, percent_report, percent_other, cumul_runtime FROM table_expl_data"
+                + " WHERE expl_id = ? AND revision = ?", explId, revision);
+    }
+
+    /** Number of changes recorded (the activity of the database). */
+    public long getActivityPoints() {
+        return readInt("SELECT COUNT(*) FROM table_change");
+    }
+
+    /** Number of enabled users. */
+    public long getNamedUsers() {
+        return countEnabledUsers();
+    }
+
     private static Node node(String xml) {
         return CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
     }

@@ -160,7 +160,7 @@ public class ItemDetailsPanel2 extends NodePanel2
     {
         // The id goes to the DAO as a decimal string. Without right 804 the definition is marked
         // read-only before it is parsed, so the built panel uses the marked form.
-        String detailsDefinition = ServiceRegistry.getUserDao().getDetailsDefinition(""+ this.item.getId());
+        String detailsDefinition = ServiceRegistry.getUserDao().getSprintXml(""+ this.item.getId());
         if (!AppContext.hasRight(804))
             detailsDefinition = XmlObjectCodec.markReadOnly(detailsDefinition);
         final Node presentation

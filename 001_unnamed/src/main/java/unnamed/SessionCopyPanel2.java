@@ -372,7 +372,7 @@ public class SessionCopyPanel2
     Calendar lastStopDate = null;
     for (int i = 0; i < sessionIds.size(); i++)
     {
-      Calendar tmpStartDate = CCalendarUtils.stringToCalendar(ServiceRegistry.getUserDao().getSessionStartDate("" + sessionIds.get(i)));
+      Calendar tmpStartDate = CCalendarUtils.stringToCalendar(ServiceRegistry.getUserDao().getStartDate("" + sessionIds.get(i)));
       Calendar tmpStopDate = CCalendarUtils.stringToCalendar(ServiceRegistry.getUserDao().getSessionStopDate("" + sessionIds.get(i)));
       // The merged session spans the earliest start and the latest stop among the sources.
       // Sessions with no date are skipped, and with no dates at all the field is left unset.
@@ -479,7 +479,7 @@ public class SessionCopyPanel2
     boolean conflict = false;
     for (int i = 0; i < sessionIds.size(); i++)
     {
-      String xmlCategoryConfigSet = ServiceRegistry.getUserDao().getSessionConfigurations("" + (String)sessionIds.get(i));
+      String xmlCategoryConfigSet = ServiceRegistry.getUserDao().getConfigurationsXml("" + (String)sessionIds.get(i));
       Document xmlCategoryConfigDocument = CXmlDocumentFactory.createXMLDoc(xmlCategoryConfigSet);
       Node categoryConfigDocument = xmlCategoryConfigDocument.getFirstChild();
       
@@ -526,7 +526,7 @@ public class SessionCopyPanel2
     Vector ccIds = new Vector();
     for (int i = 0; i < sessionIds.size(); i++)
     {
-      String xmlCcEmailSet = ServiceRegistry.getUserDao().getSessionCcUserIds("" + (String)sessionIds.get(i));
+      String xmlCcEmailSet = ServiceRegistry.getUserDao().getCcUsers("" + (String)sessionIds.get(i));
       Document xmlCcEmailDocument = CXmlDocumentFactory.createXMLDoc(xmlCcEmailSet);
       Node ccEmailDocument = xmlCcEmailDocument.getFirstChild();
       

@@ -283,7 +283,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                     // collect targets:
 
                     String email2Addr = "";
-                    email2Addr = ServiceRegistry.getUserDao().getEmailRecipient(sessionId + "");
+                    email2Addr = ServiceRegistry.getUserDao().getSessionEmailTo(sessionId + "");
                     CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "- to email: " + email2Addr);
 
 
@@ -311,7 +311,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
 
                     //create statistics:
 
-                    Document docSuccess = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcaseStatuses(sessionId + ""));
+                    Document docSuccess = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcasesXml(sessionId + ""));
                     Node xmlSuccessRoot = docSuccess.getFirstChild();
 
                     int successCount = CXmlDocumentFactory.getNodeIntegerValueFromXPath(xmlSuccessRoot, "count(testcase[@status='1'])");

@@ -235,7 +235,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
 
             this.stopDate = CCalendarUtils.calendarToString(Calendar.getInstance());
             ServiceRegistry.getRoleDao().updateDate(sessionId, stopDate, "table_sess", "campaign_session_id", "campaign_session_stopDate");
-            String campaignResult = ServiceRegistry.getUserDao().getCampaignSession(String.valueOf(sessionId));
+            String campaignResult = ServiceRegistry.getUserDao().getSessionDetails(String.valueOf(sessionId));
             Node node = CXmlDocumentFactory.createXMLDoc(campaignResult).getFirstChild();
             // formItem ids 0, 1, 2 and 4 give id, name, start date and stop date. The name is
             // unescaped here and escaped again when the message is built.
@@ -245,7 +245,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
             this.stopDate = CXmlDocumentFactory.getNodeStringValueFromXPath(node, "formItem[@id='4']/@value");
             // MAIL INFORMATION
             // 1. to
-            String toAddress = ServiceRegistry.getUserDao().getToEmail(String.valueOf(sessionId));
+            String toAddress = ServiceRegistry.getUserDao().getSessionEmailTo(String.valueOf(sessionId));
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "- to email: "+toAddress);
             // 2. cc
             NodeList users = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCcUsers(String.valueOf(sessionId))).getFirstChild(), "user");
@@ -263,7 +263,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
                 }
             }
             // 3. Statistics
-            Node documentElement = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcaseResults(String.valueOf(sessionId))).getFirstChild();
+            Node documentElement = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcasesXml(String.valueOf(sessionId))).getFirstChild();
             // Only statuses 0 to 3 are counted, so test cases with any other status are in neither
             // nbTotal nor the percentages. Example: 6 success, 2 failure, 1 relative and 1 not
             // executed give a total of 10, 9 executed, and a success ratio of 0.6 rounded to 2

@@ -211,7 +211,7 @@ public class SpecificationUtils implements AppConstants, IConstants
      */
     public static void applyStatusChange(NodePanel2 caller, Component component, int entityId, boolean forward)
     {
-        Node nodeA = ServiceRegistry.getUserDao().getNode("" + entityId);
+        Node nodeA = ServiceRegistry.getUserDao().getSpecDetails("" + entityId);
 
         Form form = new Form(caller, "", nodeA);
 

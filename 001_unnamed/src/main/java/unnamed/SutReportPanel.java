@@ -367,7 +367,7 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 			// retrieve full tree
 			HashMap folder_row = ServiceRegistry.getSessionManager().executeMapQuery((short) 1001, "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
 			HashMap folder_row2002 = ServiceRegistry.getSessionManager().executeMapQuery((short) 1000, "SELECT folder_id, folder_id_2 FROM table_folder");
-			ServiceRegistry.getUserDao().appendFolderAncestors(folder_row, folder_row2002, sb_name, sb_id, 
+			ServiceRegistry.getUserDao().buildAncestorNodes(folder_row, folder_row2002, sb_name, sb_id, 
 					nodeId, 2);
 			
 			StringBuffer sb2 = new StringBuffer();	   

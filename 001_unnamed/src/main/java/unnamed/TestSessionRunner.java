@@ -304,7 +304,7 @@ class TestSessionRunner {
 
                             // retrieve the current testcase AUTH/DEV status
                             String authCompleted = ServiceRegistry.getUserDao().getAuthCompleted("" + testcaseId);
-                            String devCompleted = ServiceRegistry.getUserDao().getDevCompleted("" + testcaseId);
+                            String devCompleted = ServiceRegistry.getUserDao().getImplementedFlag("" + testcaseId);
                             // Automated launchers never check the authored flag. For the three
                             // manual launchers, a testcase whose authored flag is "0" goes to the
                             // not-authored branch below.
@@ -530,7 +530,7 @@ class TestSessionRunner {
                     // synchronization waits and any pause. Only a successful preRun reaches this
                     // point with 1, since result 2 leaves through continue above.
                     long duration = Calendar.getInstance().getTimeInMillis() - currentDate.getTimeInMillis();
-                    long averageDuration = ServiceRegistry.getUserDao().getAverageDuration("" + testId);
+                    long averageDuration = ServiceRegistry.getUserDao().getAverageTestDuration("" + testId);
                     if (averageDuration > 0L) {
                         // This is a weighted running average with integer division. For example,
                         // an average of 6000 ms and a duration of 12000 ms give (30000 + 12000) /

@@ -234,7 +234,7 @@ public class TestplanReportPanel extends NodePanel2 implements StringMapper {
                     HashMap folders = ServiceRegistry.getSessionManager().executeMapQuery((short) 1001,
                             "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
                     HashMap parentFolders = ServiceRegistry.getSessionManager().executeMapQuery((short) 1000, "SELECT folder_id, folder_id_2 FROM table_folder");
-                    ServiceRegistry.getUserDao().appendFolderTree(folders, parentFolders, folderTrees, parentRows, nodeId, 5);
+                    ServiceRegistry.getUserDao().buildAncestorNodes(folders, parentFolders, folderTrees, parentRows, nodeId, 5);
                     StringBuffer temp = new StringBuffer();
                     temp.append(folderTrees).append(xhtml).append(parentRows);
                     xhtml = temp.toString();
