@@ -1911,8 +1911,8 @@ public class DatabaseQueries implements AppConstants {
     }
 
     /** Tests of a category and their testcases (see the three-argument form). */
-    public String getCategoryTestsXml(String categoryId, String unused) {
-        return getCategoryTestsXml("", categoryId, false);
+    public String getCategoryTestsXml(String categoryId, boolean onlyDeveloped) {
+        return getCategoryTestsXml("", categoryId, onlyDeveloped);
     }
 
     /** A custom field of a kind (1 string, 2 integer, 3 html, 4 boolean, 5 choice) by id: id, name. */

@@ -160,7 +160,7 @@ public class ItemDetailsPanel2 extends NodePanel2
     {
         // The id goes to the DAO as a decimal string. Without right 804 the definition is marked
         // read-only before it is parsed, so the built panel uses the marked form.
-        String detailsDefinition = ServiceRegistry.getUserDao().getSprintXml(""+ this.item.getId());
+        String detailsDefinition = ServiceRegistry.getUserDao().getDetailsFormXml(""+ this.item.getId());
         if (!AppContext.hasRight(804))
             detailsDefinition = XmlObjectCodec.markReadOnly(detailsDefinition);
         final Node presentation
@@ -174,7 +174,7 @@ public class ItemDetailsPanel2 extends NodePanel2
     	String treeDefinition = null;
         
         // TREES
-        treeDefinition = ServiceRegistry.getUserDao().getFoundInDefinition(""+ this.item.getId());
+        treeDefinition = ServiceRegistry.getUserDao().findFoundInXml(""+ this.item.getId());
         final Node defect_presentation
             = CXmlDocumentFactory.createXMLDoc(treeDefinition).getFirstChild();
         // The list panel gets the tree returned by cloneTree, not the global SUT tree, together
@@ -208,7 +208,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         	String treeDefinition = null;
         	
         	// TREES
-        	treeDefinition = ServiceRegistry.getUserDao().getImpactedSutsDefinition(""+ this.item.getId());
+        	treeDefinition = ServiceRegistry.getUserDao().findCoverageXml(""+ this.item.getId());
         	final Node defect_presentation
         	= CXmlDocumentFactory.createXMLDoc(treeDefinition).getFirstChild();
         	
@@ -235,7 +235,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         	String treeDefinition = null;
         	
         	// TREES
-        	treeDefinition = ServiceRegistry.getUserDao().getImpactedSprsDefinition(""+ this.item.getId());
+        	treeDefinition = ServiceRegistry.getUserDao().findDispatchXml(""+ this.item.getId());
         	final Node defect_presentation
         	= CXmlDocumentFactory.createXMLDoc(treeDefinition).getFirstChild();
         	
@@ -262,7 +262,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         		String treeDefinition = null;
         		
         		// TREES
-        		treeDefinition = ServiceRegistry.getUserDao().getImpactedSpecificationsDefinition(""+ this.item.getId());
+        		treeDefinition = ServiceRegistry.getUserDao().findSpecificationXml(""+ this.item.getId());
         		final Node defect_presentation
         		= CXmlDocumentFactory.createXMLDoc(treeDefinition).getFirstChild();
         		
@@ -289,7 +289,7 @@ public class ItemDetailsPanel2 extends NodePanel2
         	String treeDefinition = null;
         	
         	// TREES
-        	treeDefinition = ServiceRegistry.getUserDao().getImpactedTestsDefinition(""+ this.item.getId());
+        	treeDefinition = ServiceRegistry.getUserDao().findTestXml(""+ this.item.getId());
         	final Node defect_presentation
         	= CXmlDocumentFactory.createXMLDoc(treeDefinition).getFirstChild();
         	
