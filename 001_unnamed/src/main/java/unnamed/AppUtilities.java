@@ -1414,7 +1414,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         // Without the SUGGEST_LINKED_TESTS license feature nothing is looked up and null is
         // returned.
         if ( AppContext.enabledLicenses.get("SUGGEST_LINKED_TESTS") != null ) {
-            HashMap descriptors = ServiceRegistry.getUserDao().getParentTestDescriptors( ids);
+            HashMap descriptors = ServiceRegistry.getSessionManager().executeMapQuery((short) 1002, "SELECT test_id, dependsFromTest_id FROM table_test_dependencies ORDER BY test_id");
 
             Vector linked = new Vector();
             for ( Iterator i=ids.iterator(); i.hasNext(); ) {
@@ -1460,7 +1460,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         // Mirrors suggestParentTests with child descriptors; the same license gate and null rules
         // apply.
         if ( AppContext.enabledLicenses.get("SUGGEST_LINKED_TESTS") != null ) {
-            HashMap descriptors = ServiceRegistry.getUserDao().getChildTestDescriptors(ids);
+            HashMap descriptors = ServiceRegistry.getSessionManager().executeMapQuery((short) 1002, "SELECT dependsFromTest_id, test_id FROM table_test_dependencies ORDER BY dependsFromTest_id");
 
             Vector linked = new Vector();
             for ( Iterator i=ids.iterator(); i.hasNext(); ) {

@@ -144,9 +144,9 @@ class CampaignSessionRunner {
          thread.dependencies = ServiceRegistry.getSessionManager().executeMapQuery((short)1002, sql);
          HashMap testcaseDescriptors = null;
          if (thread.running) {
-            testcaseDescriptors = ServiceRegistry.getUserDao().getActiveTestcaseDescriptors(thread.total + "");
+            testcaseDescriptors = ServiceRegistry.getUserDao().getTestcaseParamValues(thread.total + "");
          } else {
-            testcaseDescriptors = ServiceRegistry.getUserDao().getTestcaseDescriptors(thread.total + "");
+            testcaseDescriptors = ServiceRegistry.getUserDao().getTestcaseParamValues(thread.total + "");
          }
 
          Vector campaignTestExecutions = thread.campaign.getModel().getCampaignSession().getExecutionPlan().getTestExecutions();

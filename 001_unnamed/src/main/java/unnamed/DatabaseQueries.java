@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -2298,6 +2299,67 @@ public class DatabaseQueries implements AppConstants {
     /** Number of enabled users. */
     public long getNamedUsers() {
         return countEnabledUsers();
+    }
+
+    /** Parameter values of a session (name, value). */
+    public String loadObjectXml(String sessionId) {
+        return objectsXml("SELECT p.param_boolean_name AS name, s.sess_param_boolean_value AS value FROM table_sess_param_boolean s, table_param_boolean p"
+                + " WHERE s.param_boolean_id = p.param_boolean_id AND s.campaign_session_id = ?"
+                + " UNION ALL SELECT p.param_integer_name, s.sess_param_integer_value FROM table_sess_param_integer s, table_param_integer p"
+                + " WHERE s.param_integer_id = p.param_integer_id AND s.campaign_session_id = ?"
+                + " UNION ALL SELECT p.param_string_name, s.sess_param_string_value FROM table_sess_param_string s, table_param_string p"
+                + " WHERE s.param_string_id = p.param_string_id AND s.campaign_session_id = ?", sessionId, sessionId, sessionId);
+    }
+
+    /** Results of the testcases an instance ran in a session, as KeyedDescriptor(case, result). */
+    public TimedItemList loadStatusCounters(String sessionId, String agentId, String instanceIndex, String testId, String unused) {
+        Vector rows = readRows("SELECT ce.case_id, ce.testcase_exec_result FROM table_case_exec ce, table_instance i, table_case c WHERE ce.instance_id = i.instance_id"
+                + " AND ce.case_id = c.case_id AND ce.campaign_session_id = ? AND i.agent_id = ? AND i.instance_index = ? AND c.test_id = ?", sessionId, agentId, instanceIndex, testId);
+        ArrayList items = new ArrayList();
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            items.add(new KeyedDescriptor(Long.parseLong(r[0]), r[1] == null ? (short) 0 : Short.parseShort(r[1])));
+        }
+        return new TimedItemList(items, items.size(), System.currentTimeMillis());
+    }
+
+    /** Names of the tests an instance of an agent ran in a session, in run order. */
+    public TimedItemList getTestDescriptions(String sessionId, String categoryId, String agentId, String instanceIndex) {
+        ArrayList items = new ArrayList(readColumn("SELECT t.test_name FROM table_test_exec te, table_instance i, table_test t WHERE te.instance_id = i.instance_id"
+                + " AND te.test_id = t.test_id AND te.campaign_session_id = ? AND i.agent_id = ? AND i.instance_index = ? ORDER BY te.timestamp", sessionId, agentId, instanceIndex));
+        return new TimedItemList(items, items.size(), System.currentTimeMillis());
+    }
+
+    /** Results of the tests an instance of an agent ran in a session, in run order. */
+    public TimedItemList getTestResults(String sessionId, String categoryId, String agentId, String instanceIndex) {
+        ArrayList items = new ArrayList(readColumn("SELECT te.test_exec_result FROM table_test_exec te, table_instance i WHERE te.instance_id = i.instance_id"
+                + " AND te.campaign_session_id = ? AND i.agent_id = ? AND i.instance_index = ? ORDER BY te.timestamp", sessionId, agentId, instanceIndex));
+        return new TimedItemList(items, items.size(), System.currentTimeMillis());
+    }
+
+    /** Testcases of a test holding one of the given indexes. */
+    public String executeQuery(String testId, Vector indexes) {
+        Vector values = new Vector();
+        values.add(testId);
+        values.addAll(indexes);
+        return objectsXml("SELECT case_id AS id, testcase_index AS idx FROM table_case WHERE test_id = ? AND testcase_index IN (" + marks(indexes.size()) + ")", values.toArray());
+    }
+
+    /** Defects raised on the executions of tests by an instance. */
+    public String buildDefectsXml(String typeId, Vector testIds, String instanceId) {
+        Vector values = new Vector(testIds);
+        values.add(instanceId);
+        return rowsXml("defects", "defect", null, "SELECT DISTINCT ted.defect_id AS id, te.test_id AS testId FROM table_test_exec te, table_test_exec_def ted"
+                + " WHERE te.test_exec_id = ted.test_exec_id AND te.test_id IN (" + marks(testIds.size()) + ") AND te.instance_id = ?", values.toArray());
+    }
+
+    /** Executions of tests in a session's instance, the objects defects get linked to. */
+    public String buildObjectsXml(String typeId, Vector testIds, String sessionId, String instanceId) {
+        Vector values = new Vector(testIds);
+        values.add(sessionId);
+        values.add(instanceId);
+        return rowsXml("list", "object", null, "SELECT test_exec_id AS id FROM table_test_exec WHERE test_id IN (" + marks(testIds.size()) + ")"
+                + " AND campaign_session_id = ? AND instance_id = ?", values.toArray());
     }
 
     private static Node node(String xml) {

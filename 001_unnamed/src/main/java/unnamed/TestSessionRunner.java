@@ -176,10 +176,10 @@ class TestSessionRunner {
             // retrieve campaign params
             HashMap campaignParamsFull = null;
             if (session.paused) {
-                campaignParamsFull = ServiceRegistry.getUserDao().loadCampaignParamsFull("" + session.testcaseCount);
+                campaignParamsFull = ServiceRegistry.getUserDao().getTestcaseParamValues("" + session.testcaseCount);
             }
             else {
-                campaignParamsFull = ServiceRegistry.getUserDao().loadCampaignParams("" + session.testcaseCount);
+                campaignParamsFull = ServiceRegistry.getUserDao().getTestcaseParamValues("" + session.testcaseCount);
             }
 
             // set the current test/testcase for this agent
