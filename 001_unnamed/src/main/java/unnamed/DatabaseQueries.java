@@ -2362,6 +2362,12 @@ public class DatabaseQueries implements AppConstants {
                 + " AND campaign_session_id = ? AND instance_id = ?", values.toArray());
     }
 
+    /** Tasks matching a filter tail built by the task search (" AND (task_name like ...)"). */
+    public String getTasksByCriteria(String filterTail) {
+        return objectsXml("SELECT task_id AS id, task_name AS name, priority, estimated, '' AS lastModified FROM table_task WHERE 1 = 1" + filterTail
+                + " ORDER BY task_name");
+    }
+
     private static Node node(String xml) {
         return CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
     }
