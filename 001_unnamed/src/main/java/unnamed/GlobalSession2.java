@@ -311,8 +311,8 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
                     // Instance data is read by the position of the instance session, so
                     // getInstanceDataList must be at least as long as getInstanceSessions.
                     inst_id = ((InstanceSessionData2) inst_job_statuses.get(k)).getInstanceId();
-                    agentSigStatus = ServiceRegistry.getUserDao().getSignatureStatuses("" + this.sessionId, "" + cat_id, "" + agent_id, "" + inst_id);
-                    agentSigAvail = ServiceRegistry.getUserDao().getSignatureAvailabilities("" + this.sessionId, "" + cat_id, "" + agent_id, "" + inst_id);
+                    agentSigStatus = ServiceRegistry.getUserDao().getTestDescriptions("" + this.sessionId, "" + cat_id, "" + agent_id, "" + inst_id);
+                    agentSigAvail = ServiceRegistry.getUserDao().getTestResults("" + this.sessionId, "" + cat_id, "" + agent_id, "" + inst_id);
                     l_stat = agentSigStatus.getItems();
                     l_avail = agentSigAvail.getItems();
                     agent_job_runners.add(l_stat);
