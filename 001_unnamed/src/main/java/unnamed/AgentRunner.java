@@ -478,7 +478,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
               {
                 CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "agents affected: " + agentNbInstancesHashtable ) ;
                 //now list of servers
-                if ( ServiceRegistry.getUserGroupDao ().insertMonitoredServers ( sessionIdentifier+"" , monitoredServersVector ) != -1 )
+                if ( ServiceRegistry.getUserGroupDao ().addSessionMonitoredServers ( sessionIdentifier+"" , monitoredServersVector ) != -1 )
                 {
                   CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "monitored servers affected: " + monitoredServersVector ) ;
                   

@@ -759,7 +759,7 @@ public class CreateSchedulePanel
 
     //--- create the first table entry
     
-    int scheduleId = ServiceRegistry.getUserGroupDao().createSchedule(
+    int scheduleId = ServiceRegistry.getUserGroupDao().insertSchedule(
         value1,                                // schedule name
         desc,                                  // description
         nextExecDate,                          // next execution date
@@ -791,7 +791,7 @@ public class CreateSchedulePanel
     
     //--- create the second table entry
     
-    int ret1 = ServiceRegistry.getUserGroupDao().insertScheduleAgents(
+    int ret1 = ServiceRegistry.getUserGroupDao().addScheduleAgents(
         ""+scheduleId,               // schedule id
         table2,                      // agent ids
         table3);                     // sync ids
@@ -807,7 +807,7 @@ public class CreateSchedulePanel
     
     //--- create the monitored servers entries
     
-    int ret3 = ServiceRegistry.getUserGroupDao().insertMonitoredServers(
+    int ret3 = ServiceRegistry.getUserGroupDao().addScheduleMonitoredServers(
         ""+scheduleId,               // schedule id
         v0);                     // monitored server ids
     
@@ -935,7 +935,7 @@ public class CreateSchedulePanel
     int counter3;
     
     if (paramsHash.size() > 0) {
-      counter3 = ServiceRegistry.getUserGroupDao().insertSelectedParams(
+      counter3 = ServiceRegistry.getUserGroupDao().insertScheduleBooleanParams(
           paramsHash,
           ""+scheduleId);
       
@@ -965,7 +965,7 @@ public class CreateSchedulePanel
     paramsHash = paramsPanel.getMandatoryValues();
     
     if (paramsHash.size() > 0) {
-      counter3 = ServiceRegistry.getUserGroupDao().insertMandatoryParams(
+      counter3 = ServiceRegistry.getUserGroupDao().insertScheduleIntegerParams(
           paramsHash,
           ""+scheduleId);
       
@@ -991,7 +991,7 @@ public class CreateSchedulePanel
     paramsHash = paramsPanel.getOptionalValues();
     
     if (paramsHash.size() > 0) {
-      counter3 = ServiceRegistry.getUserGroupDao().insertOptionalParams(
+      counter3 = ServiceRegistry.getUserGroupDao().insertScheduleStringParams(
           paramsHash,
           ""+scheduleId);
       
@@ -1020,7 +1020,7 @@ public class CreateSchedulePanel
     // CC emails are inserted only when at least one user is checked. The inserted count must match
     // the number of checked ids.
     if (v3.size() > 0) {
-      int count3 = ServiceRegistry.getUserGroupDao().insertCcEmails(
+      int count3 = ServiceRegistry.getUserGroupDao().insertScheduleCcEmails(
           v3,                     // user ids
           ""+scheduleId);                   // schedule id
       

@@ -431,7 +431,7 @@ public class CustomFieldEditorPanel
 
                                 // The new type is matched against the translated type terms used
                                 // as combo choices. The boolean creation takes no mandatory value.
-                                newId = ServiceRegistry.getUserGroupDao().createBooleanField(
+                                newId = ServiceRegistry.getUserGroupDao().insertCustomField(
                                         "table_cust_boolean",
                                         "" + sourceType,
                                         name,
@@ -446,7 +446,7 @@ public class CustomFieldEditorPanel
                                     return;
                                 } else {
 
-                                    newId = ServiceRegistry.getUserGroupDao().createField(
+                                    newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
                                             "table_cust_integer",
                                             "" + sourceType,
                                             name,
@@ -457,7 +457,7 @@ public class CustomFieldEditorPanel
                                 // check string
                             } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.string"))) {
 
-                                newId = ServiceRegistry.getUserGroupDao().createField(
+                                newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
                                         "table_cust_string",
                                         "" + sourceType,
                                         name,
@@ -468,7 +468,7 @@ public class CustomFieldEditorPanel
                                 // check formatted string
                             } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.formatted_string"))) {
 
-                                newId = ServiceRegistry.getUserGroupDao().createField(
+                                newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
                                         "table_cust_html",
                                         "" + sourceType,
                                         name,
@@ -484,7 +484,7 @@ public class CustomFieldEditorPanel
                                 if (isDefaultInPossibleValues(possibleValues, defaultValue) == false) {
                                     return;
                                 }
-                                newId = ServiceRegistry.getUserGroupDao().createChoiceField(
+                                newId = ServiceRegistry.getUserGroupDao().insertChoiceCustomField(
                                         "table_cust_choice",
                                         "" + sourceType,
                                         name,
@@ -573,19 +573,19 @@ public class CustomFieldEditorPanel
                         // The boolean update takes no mandatory value, and the choice update
                         // passes a fixed "0" there.
                         case 2:
-                            nb = ServiceRegistry.getRoleDao().updateIntegerField("" + itemId, name, mandatory, defaultValue, position);
+                            nb = ServiceRegistry.getRoleDao().updateIntegerCustomField("" + itemId, name, mandatory, defaultValue, position);
                             break;
                         case 1:
-                            nb = ServiceRegistry.getRoleDao().updateStringField("" + itemId, name, mandatory, defaultValue, position);
+                            nb = ServiceRegistry.getRoleDao().updateStringCustomField("" + itemId, name, mandatory, defaultValue, position);
                             break;
                         case 3:
-                            nb = ServiceRegistry.getRoleDao().updateBooleanField("" + itemId, name, defaultValue, position);
+                            nb = ServiceRegistry.getRoleDao().updateBooleanCustomField("" + itemId, name, defaultValue, position);
                             break;
                         case 5:
-                            nb = ServiceRegistry.getRoleDao().updateChoiceField("" + itemId, name, possibleValues, defaultValue, "0", position);
+                            nb = ServiceRegistry.getRoleDao().updateChoiceCustomField("" + itemId, name, possibleValues, defaultValue, "0", position);
                             break;
                         case 4:
-                            nb = ServiceRegistry.getRoleDao().updateHtmlField("" + itemId, name, mandatory, defaultValue, position);
+                            nb = ServiceRegistry.getRoleDao().updateHtmlCustomField("" + itemId, name, mandatory, defaultValue, position);
                             break;
                     }
 
@@ -729,7 +729,7 @@ public class CustomFieldEditorPanel
 
         // The selected index picks the template, which relies on the choice order in
         // basicItemsXml.
-        JComboBox jcBox = (JComboBox) ((ComboBoxInput) formView.getItem(1).getInput()).getComboBox();
+        JComboBox jcBox = (JComboBox) ((ComboBoxInput) formView.getItem(1).getHandler()).getComboBox();
         buildFormForType(jcBox.getSelectedIndex());
 
 
@@ -801,7 +801,7 @@ public class CustomFieldEditorPanel
 
         // Only the new form's combo box gets this panel as listener. The old one is discarded with
         // the old form, so each type change triggers one rebuild.
-        JComboBox jcb = (JComboBox) ((ComboBoxInput) formView.getItem(1).getInput()).getComboBox();
+        JComboBox jcb = (JComboBox) ((ComboBoxInput) formView.getItem(1).getHandler()).getComboBox();
         jcb.addActionListener(this);
 
         // Clearing first leaves only the current form and button bar in the panel. validate then

@@ -80,7 +80,7 @@ public class DeleteCampaignPanel extends NodePanel2 implements AppConstants {
         CTraceUtils.trace((short) 3, true, "[panel del camp]  ", "submit pressed");
 
         //<editor-fold defaultstate="collapsed" desc=" Delete all selected items from the DB ">
-		int query_result = ServiceRegistry.getUserTableDao().hasNames(campaignNames);
+		int query_result = ServiceRegistry.getUserTableDao().deleteCampaigns(campaignNames);
 		// The trees are reloaded only when the result is not -1. The event below is recorded
 		// either way.
 		if (query_result != -1) {
@@ -94,7 +94,7 @@ public class DeleteCampaignPanel extends NodePanel2 implements AppConstants {
         Calendar now = Calendar.getInstance();
         // One event is recorded for all collected ids, with the current time and the current user
         // id.
-        ServiceRegistry.getUserGroupDao().recordEvents("8", campaignNames, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "110", "");
+        ServiceRegistry.getUserGroupDao().insertChanges("8", campaignNames, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "110", "");
         //</editor-fold>
 
         onOpen();

@@ -71,10 +71,10 @@ public class DeleteDefectPanel extends NodePanel2 implements AppConstants, Displ
         int count = -1;
         switch (AppContext.deleteMode) {
             case 1:
-                count = ServiceRegistry.getUserTableDao().deleteDefects(ids);
+                count = ServiceRegistry.getUserTableDao().deleteIntegratedDefects(ids);
                 break;
             case 2:
-                count = ServiceRegistry.getUserTableDao().purgeDefects(ids);
+                count = ServiceRegistry.getUserTableDao().deleteGenericDefects(ids);
                 break;
         }
         if (count != -1) {
@@ -85,7 +85,7 @@ public class DeleteDefectPanel extends NodePanel2 implements AppConstants, Displ
 
         // The event is logged even when no delete ran and count is still -1.
         Calendar cal = Calendar.getInstance();
-        ServiceRegistry.getUserGroupDao().logEvent("10", ids, CCalendarUtils.calendarToString(cal), "" +
+        ServiceRegistry.getUserGroupDao().insertChanges("10", ids, CCalendarUtils.calendarToString(cal), "" +
                                      AppContext.currentUserId, "110", "");
 
         onOpen();

@@ -67,7 +67,7 @@ public class DeleteTestcasePanel extends NodePanel2 implements AppConstants
 		String pathId= ServiceRegistry.getUserDao().getTestcaseFolderId((String) testcaseIds.get(0));
 
 		// if the deletion of the items in the DB is succeeded
-		if(ServiceRegistry.getUserTableDao().deleteTestcases(testcaseIds)!=-1)
+		if(ServiceRegistry.getUserTableDao().deleteTestCases(testcaseIds)!=-1)
 		{
 			// refresh the tabs after deleting
 			AppContext.mainFrame.reloadTestTree();
@@ -77,7 +77,7 @@ public class DeleteTestcasePanel extends NodePanel2 implements AppConstants
 		}
 		// set the last updated date
 		Calendar cal= Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().updateLastModified("7", testcaseIds, CCalendarUtils.calendarToString(cal), ""+AppContext.currentUserId, "110", "");
+		ServiceRegistry.getUserGroupDao().insertChanges("7", testcaseIds, CCalendarUtils.calendarToString(cal), ""+AppContext.currentUserId, "110", "");
 
 		onOpen();
 		ActionHandler.disposeDeleteTestcase();

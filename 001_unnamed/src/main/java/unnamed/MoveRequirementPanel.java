@@ -119,14 +119,14 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
               continue;
             }
             // Then move the requirement if possible
-            err = ServiceRegistry.getRoleDao().moveRequirement((String) requirementIds.get(i),
+            err = ServiceRegistry.getRoleDao().moveRequirementToFolder((String) requirementIds.get(i),
                 "" + newFolderId);
             if (err < 0) {
               illegalName.add(requirementIds.get(i)); // regId
             } else {
               // save history
               Calendar cal = Calendar.getInstance();
-              ServiceRegistry.getUserGroupDao().saveHistory(
+              ServiceRegistry.getUserGroupDao().insertChange(
                   "4",
                   "" + requirementIds.get(i),
                   CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId,
@@ -145,14 +145,14 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
               continue;
             }
             // Then move the requirement if possible
-            err = ServiceRegistry.getRoleDao().moveExternalRequirement((String) requirementIds.get(i),
+            err = ServiceRegistry.getRoleDao().moveRequirementGenericToFolder((String) requirementIds.get(i),
                 "" + newFolderId);
             if (err < 0) {
               illegalName.add(requirementIds.get(i)); // regId
             } else {
               // save history
               Calendar cal = Calendar.getInstance();
-              ServiceRegistry.getUserGroupDao().saveHistory(
+              ServiceRegistry.getUserGroupDao().insertChange(
                   "4",
                   "" + requirementIds.get(i),
                   CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId,

@@ -134,12 +134,12 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
                     if (ServiceRegistry.getUserDao().countRows("table_task", "task_name", (String) taskNames.get(i), "folder_id", "" + chosenId) > 0) {
                         //--- refuses to move because the name exists in the destination folder
                         movedTaskIds.add(taskIds.get(i));
-                    } else if (ServiceRegistry.getRoleDao().moveTask((String) taskIds.get(i), "" + chosenId) >= 0) {
+                    } else if (ServiceRegistry.getRoleDao().moveTaskToFolder((String) taskIds.get(i), "" + chosenId) >= 0) {
                         //--- the task was moved, logs it
                         Calendar modificationDate = Calendar.getInstance();
                         // One event per moved task, recording the source folder id, the time, the
                         // user and the destination folder name.
-                        ServiceRegistry.getUserGroupDao().logEvent("27", "" + sourceFolder.getId(), CCalendarUtils.calendarToString(modificationDate), "" + AppContext.currentUserId, "90", chosenName);
+                        ServiceRegistry.getUserGroupDao().insertChange("27", "" + sourceFolder.getId(), CCalendarUtils.calendarToString(modificationDate), "" + AppContext.currentUserId, "90", chosenName);
                     } else {
                         //--- if request fails, completes the failed task list
                         lockedTaskIds.add(taskIds.get(i));

@@ -140,7 +140,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 		filterWrapper = new JPanel(new BorderLayout());
 
 		if(AppContext.enabledLicenses.get("PUBLIC_SEARCH_FILTERS") != null)
-			filterWrapper.add(searchFilters.getPanel(), BorderLayout.NORTH);
+			filterWrapper.add(searchFilters.getToolBar(), BorderLayout.NORTH);
 
 		filterWrapper.add(filterPanel, BorderLayout.CENTER);
 
@@ -610,7 +610,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 			}
 
 			// save criteria values
-			if (ServiceRegistry.getUserGroupDao().saveSearchCriteria(
+			if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(
 					searchId,AppContext.criteriaValues) <= 0) {
 				// Unlike the content update, a result of 0 also counts as failure here.
 				CUtils.showErrorMessage(panel,
@@ -669,7 +669,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 				}
 
 				// save criteria values
-				if (ServiceRegistry.getUserGroupDao().saveSearchCriteria(
+				if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(
 						searchId,AppContext.criteriaValues) <= 0) {
 					CUtils.showErrorMessage(panel,
 							AppContext.translator.getTerm("error.title.Sql_error"),
@@ -699,7 +699,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 			// The new name is whatever setMessage last stored.
 			if (saveAllowed) {
 				// update title
-				if (ServiceRegistry.getRoleDao().renameSearch(searchId,searchName) >= 0) {
+				if (ServiceRegistry.getRoleDao().updateSearchName(searchId,searchName) >= 0) {
 					setUser(searchName);
 					setModified(false);
 				}

@@ -107,7 +107,7 @@ public class SessionOpPanel extends BasePanel2 implements AppConstants,TreeView{
 
 	    if(ServiceRegistry
 	       .getRoleDao()
-	       .hasRole(userId,usersOfTeamId)>=0)
+	       .updateCampaignSessionOperator(userId,usersOfTeamId)>=0)
 	    {
 		userName= ServiceRegistry
 		    .getUserDao()
@@ -116,7 +116,7 @@ public class SessionOpPanel extends BasePanel2 implements AppConstants,TreeView{
 		Calendar dateSubscribed = Calendar.getInstance();
 		ServiceRegistry
 		    .getUserGroupDao()
-		    .insertRecord("9",""+ userId,
+		    .insertChange("9",""+ userId,
 				  CCalendarUtils.calendarToString(dateSubscribed),""+AppContext.currentUserId,
 				  "59",userName);
 		AppContext.configurationDeleteDialog.close();

@@ -129,13 +129,13 @@ public class SpecDisplayPanel extends BasePanel2 implements AppConstants, NodeHo
         }
         // Success needs exactly one stored row per selected id. Any other count shows the SQL
         // error and leaves the panel open. An empty selection passes only if the DAO returns 0.
-        if (ServiceRegistry.getUserGroupDao().addUserObjects(selectedObjects, String.valueOf(userId)) != selectedObjects.size()) {
+        if (ServiceRegistry.getUserGroupDao().setUserUserGroups(selectedObjects, String.valueOf(userId)) != selectedObjects.size()) {
             showSqlError();
         } else {
             Calendar cal = Calendar.getInstance();
             // The audit entry is written only after a full write, and before visibility is
             // reapplied and the editor is disposed.
-            ServiceRegistry.getUserGroupDao().addAuditEntry(
+            ServiceRegistry.getUserGroupDao().insertChange(
                     "12",
                     String.valueOf(userId),
                     CCalendarUtils.calendarToString(cal),

@@ -111,8 +111,8 @@ public class SpecTestPanel extends BasePanel2
 		// Failures while hiding the select buttons are ignored so the panel is still built.
 		try {
 
-			filterPanel.getButtonPanel().getSelectAllButton().setVisible(false);
-			filterPanel.getButtonPanel().getUnselectAllButton().setVisible(false);
+			filterPanel.getButtonPanel().expandAllButton.setVisible(false);
+			filterPanel.getButtonPanel().collapseAllButton.setVisible(false);
 		} catch (Exception e) {
 		}
 
@@ -254,14 +254,14 @@ public class SpecTestPanel extends BasePanel2
 
 		// The save counts as successful only when the update reports one row per checked id. E.g.
 		// 4 ids returning 3 shows the error and skips every later step.
-		int updateAssemblageCount = ServiceRegistry.getUserGroupDao().updateTestLinks(assemblages, "" + id);
+		int updateAssemblageCount = ServiceRegistry.getUserGroupDao().setSpecificationTests(assemblages, "" + id);
 		if(updateAssemblageCount != assemblages.size()) {
 			showSqlError();
 			return;
 		}
 
 		Calendar buffertime = Calendar.getInstance();
-		ServiceRegistry.getUserGroupDao().addHistoryEntry("5", "" + id, CCalendarUtils.calendarToString(buffertime),"" + AppContext.currentUserId,"40", "");
+		ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(buffertime),"" + AppContext.currentUserId,"40", "");
 
 		// True only when at least one link was saved; with nothing checked, 0 equals the size and
 		// false is passed.

@@ -129,13 +129,13 @@ public class SprintDetailPanel extends BasePanel2 implements AppConstants
 		
 		// Any result of zero or more counts as success; only a negative result shows the SQL
 		// error.
-		int result = ServiceRegistry.getRoleDao().updateSprint( sprintId, sprintName, sprintDescription, sprintStatus, startDate, endDate);
+		int result = ServiceRegistry.getRoleDao().updateSprintDetails( sprintId, sprintName, sprintDescription, sprintStatus, startDate, endDate);
 		if (result >= 0)
 		{
 			Calendar currentCal = Calendar.getInstance();
 
 			// The event is stamped with the time of the submit, not with the sprint dates.
-			ServiceRegistry.getUserGroupDao().logEvent( "28", "" + sprintId, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "10", ""); 
+			ServiceRegistry.getUserGroupDao().insertChange( "28", "" + sprintId, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "10", ""); 
 
 			( (SprintPanel) parent).refreshBacklog();
 			( (SprintPanel) parent).refreshVelocity();

@@ -145,7 +145,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
                 } catch (NumberFormatException nfe) {
                 }
 
-                if (ServiceRegistry.getUserGroupDao().updateSqlReportQuery(id, query, String.valueOf(iVersion + 1)) <= 0) {
+                if (ServiceRegistry.getUserGroupDao().insertSqlReportData(id, query, String.valueOf(iVersion + 1)) <= 0) {
                     CUtils.showErrorMessage(panel,
                             AppContext.translator.getTerm("error.title.Sql_error"),
                             AppContext.translator.getTerm("error.content.Sql_error"),
@@ -164,7 +164,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
 
             // audit entries
             if (!originalName.equals(name)) {
-                ServiceRegistry.getUserGroupDao().addAuditEntry(
+                ServiceRegistry.getUserGroupDao().insertChange(
                         "34",
                         String.valueOf(id),
                         CCalendarUtils.calendarToString(cal),
@@ -173,7 +173,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
                         originalName + " --> " + name);
             }
             if (!originalQuery.equals(query)) {
-                ServiceRegistry.getUserGroupDao().addAuditEntry(
+                ServiceRegistry.getUserGroupDao().insertChange(
                         "34",
                         String.valueOf(id),
                         CCalendarUtils.calendarToString(cal),

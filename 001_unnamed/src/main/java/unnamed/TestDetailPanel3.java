@@ -166,7 +166,7 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
       {
         // keeps version 1
       }
-      returnCode = ServiceRegistry.getUserGroupDao().insertTestVersion( testId, newName, newDescription, registerId, location, newStatus, "" + ( version + 1 ) );
+      returnCode = ServiceRegistry.getUserGroupDao().insertTestContent( testId, newName, newDescription, registerId, location, newStatus, "" + ( version + 1 ) );
 
       if( returnCode <= 0 )
       {
@@ -181,7 +181,7 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
       // insertTestVersion.
       if( newNotes.length() > 0 )
       {
-        if( ServiceRegistry.getUserGroupDao().insertTestVersionNotes( "" + returnCode, newNotes ) < 0 )
+        if( ServiceRegistry.getUserGroupDao().insertTestUrl( "" + returnCode, newNotes ) < 0 )
         {
           CUtils.showErrorMessage( panel, AppContext.translator.getTerm( "error.title.Sql_error" ), AppContext.translator.getTerm( "error.content.Sql_error" ), AppContext.translator.getTerm( "error.resolution.Check_sql_access" ), 0 );
         }
@@ -201,23 +201,23 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
       Calendar calendar = Calendar.getInstance();
       if( !newType.equals( originalType ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "15", originalType + " --> " + newType );
+        ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "15", originalType + " --> " + newType );
       }
       if( !newName.equals( originalName ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "85", originalName + " --> " + newName );
+        ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "85", originalName + " --> " + newName );
       }
       if( !newDescription.equals( originalDescription ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "47", originalDescription + " --> " + newDescription );
+        ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "47", originalDescription + " --> " + newDescription );
       }
       if( !newStatus.equals( originalStatus ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "48", originalStatus + " --> " + newStatus );
+        ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "48", originalStatus + " --> " + newStatus );
       }
       if( !newNotes.equals( originalNotes ) )
       {
-        ServiceRegistry.getUserGroupDao().insertHistory( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "58", originalNotes + " --> " + newNotes );
+        ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "58", originalNotes + " --> " + newNotes );
       }
       AppContext.mainFrame.reloadTestTree();
     }
