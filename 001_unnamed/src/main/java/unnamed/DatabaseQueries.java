@@ -379,9 +379,9 @@ public class DatabaseQueries implements AppConstants {
 
     /** Subfolders of a folder (all levels when recursive), as objects of type folder. */
     public String getSubfolders(String folderId, boolean recursive) {
-        if (!recursive) return objectsXml("SELECT folder_id AS id, folder_name AS name, 'folder' AS type FROM table_folder WHERE folder_id_2 = ?", folderId);
-        return objectsXml("WITH RECURSIVE sub (id, name) AS (SELECT folder_id, folder_name FROM table_folder WHERE folder_id_2 = ?"
-                + " UNION ALL SELECT f.folder_id, f.folder_name FROM table_folder f JOIN sub ON f.folder_id_2 = sub.id)"
+        if (!recursive) return objectsXml("SELECT folder_id AS id, folder_name AS name, 'folder' AS type FROM table_folder WHERE folder_id_2 = ? AND folder_id <> folder_id_2", folderId);
+        return objectsXml("WITH RECURSIVE sub (id, name) AS (SELECT folder_id, folder_name FROM table_folder WHERE folder_id_2 = ? AND folder_id <> folder_id_2"
+                + " UNION SELECT f.folder_id, f.folder_name FROM table_folder f JOIN sub ON f.folder_id_2 = sub.id AND f.folder_id <> f.folder_id_2)"
                 + " SELECT id, name, 'folder' AS type FROM sub", folderId);
     }
 
@@ -886,7 +886,7 @@ public class DatabaseQueries implements AppConstants {
      */
     private String inheritedAttachmentsXml(String table, String idColumn, String folderColumn, String id) {
         return objectsXml("WITH RECURSIVE up (id) AS (SELECT " + folderColumn + " FROM " + table + " WHERE " + idColumn + " = ?"
-                + " UNION ALL SELECT f.folder_id_2 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 IS NOT NULL)"
+                + " UNION SELECT f.folder_id_2 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 <> f.folder_id)"
                 + " SELECT a.attachment_id AS id, f.folder_id AS containerId, 3 AS containerType, f.folder_name AS containerPath, a.attachment_name AS name,"
                 + " (SELECT size_data FROM table_folder_attach_data WHERE attachment_id = a.attachment_id ORDER BY revision DESC LIMIT 1) AS size"
                 + " FROM up, table_folder f, table_folder_attach a WHERE f.folder_id = up.id AND a.folder_id = f.folder_id ORDER BY a.attachment_name", id);
@@ -1164,8 +1164,8 @@ public class DatabaseQueries implements AppConstants {
      * folder table itself.
      */
     public void buildAncestorNodes(HashMap nodes, HashMap parents, StringBuffer before, StringBuffer after, int folderId, int type) {
-        Vector rows = readRows("WITH RECURSIVE up (id, depth) AS (SELECT folder_id_2, 1 FROM table_folder WHERE folder_id = ? AND folder_id_2 IS NOT NULL"
-                + " UNION ALL SELECT f.folder_id_2, up.depth + 1 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 IS NOT NULL)"
+        Vector rows = readRows("WITH RECURSIVE up (id, depth) AS (SELECT folder_id_2, 1 FROM table_folder WHERE folder_id = ? AND folder_id_2 <> folder_id"
+                + " UNION ALL SELECT f.folder_id_2, up.depth + 1 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 <> f.folder_id)"
                 + " SELECT f.folder_id, f.folder_name FROM up, table_folder f WHERE f.folder_id = up.id ORDER BY up.depth DESC", folderId);
         for (int i = 0; i < rows.size(); i++) {
             String[] row = (String[]) rows.get(i);
@@ -2119,7 +2119,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Subfolders and items of a folder, each object typed (folder, sut, test, ...). */
     public String getFolderContent(String folderId) {
-        String[][] kinds = {{"folder", "table_folder", "folder_id", "folder_id_2"}, {"sut", "table_sut", "sut_id", "folder_id"}, {"agent", "table_agent", "agent_id", "folder_id"},
+        String[][] kinds = {{"folder", "table_folder", "folder_id", "folder_id <> folder_id_2 AND folder_id_2"}, {"sut", "table_sut", "sut_id", "folder_id"}, {"agent", "table_agent", "agent_id", "folder_id"},
                 {"requirement", "table_req_int", "requirement_id", "folder_id"}, {"specification", "table_spec", "specification_id", "folder_id"},
                 {"test", "table_test", "test_id", "folder_id"}, {"campaign", "table_camp", "campaign_id", "folder_id"}, {"defect", "table_def_int", "defect_id", "folder_id"},
                 {"sqlreport", "table_sqlreport", "sqlreport_id", "folder_id"}, {"project", "table_project", "project_id", "folder_id"},
