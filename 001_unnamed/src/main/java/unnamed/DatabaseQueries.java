@@ -615,9 +615,9 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY tc.position", campaignId);
     }
 
-    /** Number of sessions run of a campaign. */
-    public String getItemVersion(String campaignId) {
-        return readValue("SELECT COUNT(*) FROM table_sess WHERE campaign_id = ?", campaignId);
+    /** Latest revision of a SUT. */
+    public String getItemVersion(String sutId) {
+        return readValue("SELECT MAX(revision) FROM table_sut_data WHERE sut_id = ?", sutId);
     }
 
     /** Tests of a campaign on which no other test of the campaign depends and that depend on none. */
@@ -2366,6 +2366,20 @@ public class DatabaseQueries implements AppConstants {
     public String getTasksByCriteria(String filterTail) {
         return objectsXml("SELECT task_id AS id, task_name AS name, priority, estimated, '' AS lastModified FROM table_task WHERE 1 = 1" + filterTail
                 + " ORDER BY task_name");
+    }
+
+    /** Clears the synchronisation records of the instances of a finished session. */
+    public int acknowledgeEnd(String sessionId) {
+        Connection conn = AppContext.connectionPool.getConnection();
+        try (PreparedStatement ps = conn.prepareStatement("DELETE FROM table_sync WHERE instance_id IN (SELECT instance_id FROM table_instance WHERE campaign_session_id = ?)")) {
+            ps.setString(1, sessionId);
+            return ps.executeUpdate();
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
+            return -1;
+        } finally {
+            AppContext.connectionPool.freeConnection(conn);
+        }
     }
 
     private static Node node(String xml) {

@@ -20,7 +20,7 @@ public class ItemStatusToggle implements AppConstants, IConstants
 	 */
 	public static void toggleItemStatus(NodePanel2 panel, Component parent, int itemId, boolean enableState) {
 	
-	    Node userNode = ServiceRegistry.getUserDao().getItemNode("" + itemId);
+	    Node userNode = ServiceRegistry.getUserDao().getSutDetailsNode("" + itemId);
 	    Form itemFormInfo = new Form(panel, "", userNode);
 	    String groupStr;
 	    String status = itemFormInfo.getItemValue(3);
