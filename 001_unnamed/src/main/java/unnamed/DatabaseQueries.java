@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -378,9 +379,9 @@ public class DatabaseQueries implements AppConstants {
 
     /** Subfolders of a folder (all levels when recursive), as objects of type folder. */
     public String getSubfolders(String folderId, boolean recursive) {
-        if (!recursive) return objectsXml("SELECT folder_id AS id, folder_name AS name, 'folder' AS type FROM table_folder WHERE folder_id_2 = ?", folderId);
-        return objectsXml("WITH RECURSIVE sub (id, name) AS (SELECT folder_id, folder_name FROM table_folder WHERE folder_id_2 = ?"
-                + " UNION ALL SELECT f.folder_id, f.folder_name FROM table_folder f JOIN sub ON f.folder_id_2 = sub.id)"
+        if (!recursive) return objectsXml("SELECT folder_id AS id, folder_name AS name, 'folder' AS type FROM table_folder WHERE folder_id_2 = ? AND folder_id <> folder_id_2", folderId);
+        return objectsXml("WITH RECURSIVE sub (id, name) AS (SELECT folder_id, folder_name FROM table_folder WHERE folder_id_2 = ? AND folder_id <> folder_id_2"
+                + " UNION SELECT f.folder_id, f.folder_name FROM table_folder f JOIN sub ON f.folder_id_2 = sub.id AND f.folder_id <> f.folder_id_2)"
                 + " SELECT id, name, 'folder' AS type FROM sub", folderId);
     }
 
@@ -614,9 +615,9 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY tc.position", campaignId);
     }
 
-    /** Number of sessions run of a campaign. */
-    public String getItemVersion(String campaignId) {
-        return readValue("SELECT COUNT(*) FROM table_sess WHERE campaign_id = ?", campaignId);
+    /** Latest revision of a SUT. */
+    public String getItemVersion(String sutId) {
+        return readValue("SELECT MAX(revision) FROM table_sut_data WHERE sut_id = ?", sutId);
     }
 
     /** Tests of a campaign on which no other test of the campaign depends and that depend on none. */
@@ -885,7 +886,7 @@ public class DatabaseQueries implements AppConstants {
      */
     private String inheritedAttachmentsXml(String table, String idColumn, String folderColumn, String id) {
         return objectsXml("WITH RECURSIVE up (id) AS (SELECT " + folderColumn + " FROM " + table + " WHERE " + idColumn + " = ?"
-                + " UNION ALL SELECT f.folder_id_2 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 IS NOT NULL)"
+                + " UNION SELECT f.folder_id_2 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 <> f.folder_id)"
                 + " SELECT a.attachment_id AS id, f.folder_id AS containerId, 3 AS containerType, f.folder_name AS containerPath, a.attachment_name AS name,"
                 + " (SELECT size_data FROM table_folder_attach_data WHERE attachment_id = a.attachment_id ORDER BY revision DESC LIMIT 1) AS size"
                 + " FROM up, table_folder f, table_folder_attach a WHERE f.folder_id = up.id AND a.folder_id = f.folder_id ORDER BY a.attachment_name", id);
@@ -1163,8 +1164,8 @@ public class DatabaseQueries implements AppConstants {
      * folder table itself.
      */
     public void buildAncestorNodes(HashMap nodes, HashMap parents, StringBuffer before, StringBuffer after, int folderId, int type) {
-        Vector rows = readRows("WITH RECURSIVE up (id, depth) AS (SELECT folder_id_2, 1 FROM table_folder WHERE folder_id = ? AND folder_id_2 IS NOT NULL"
-                + " UNION ALL SELECT f.folder_id_2, up.depth + 1 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 IS NOT NULL)"
+        Vector rows = readRows("WITH RECURSIVE up (id, depth) AS (SELECT folder_id_2, 1 FROM table_folder WHERE folder_id = ? AND folder_id_2 <> folder_id"
+                + " UNION ALL SELECT f.folder_id_2, up.depth + 1 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 <> f.folder_id)"
                 + " SELECT f.folder_id, f.folder_name FROM up, table_folder f WHERE f.folder_id = up.id ORDER BY up.depth DESC", folderId);
         for (int i = 0; i < rows.size(); i++) {
             String[] row = (String[]) rows.get(i);
@@ -1911,8 +1912,8 @@ public class DatabaseQueries implements AppConstants {
     }
 
     /** Tests of a category and their testcases (see the three-argument form). */
-    public String getCategoryTestsXml(String categoryId, String unused) {
-        return getCategoryTestsXml("", categoryId, false);
+    public String getCategoryTestsXml(String categoryId, boolean onlyDeveloped) {
+        return getCategoryTestsXml("", categoryId, onlyDeveloped);
     }
 
     /** A custom field of a kind (1 string, 2 integer, 3 html, 4 boolean, 5 choice) by id: id, name. */
@@ -2118,7 +2119,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Subfolders and items of a folder, each object typed (folder, sut, test, ...). */
     public String getFolderContent(String folderId) {
-        String[][] kinds = {{"folder", "table_folder", "folder_id", "folder_id_2"}, {"sut", "table_sut", "sut_id", "folder_id"}, {"agent", "table_agent", "agent_id", "folder_id"},
+        String[][] kinds = {{"folder", "table_folder", "folder_id", "folder_id <> folder_id_2 AND folder_id_2"}, {"sut", "table_sut", "sut_id", "folder_id"}, {"agent", "table_agent", "agent_id", "folder_id"},
                 {"requirement", "table_req_int", "requirement_id", "folder_id"}, {"specification", "table_spec", "specification_id", "folder_id"},
                 {"test", "table_test", "test_id", "folder_id"}, {"campaign", "table_camp", "campaign_id", "folder_id"}, {"defect", "table_def_int", "defect_id", "folder_id"},
                 {"sqlreport", "table_sqlreport", "sqlreport_id", "folder_id"}, {"project", "table_project", "project_id", "folder_id"},
@@ -2149,6 +2150,236 @@ public class DatabaseQueries implements AppConstants {
         return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Version", "3:string:label.Coverage"},
                 "SELECT s.sut_id, s.sut_name, d.sut_version, d.coverage FROM table_sut s, table_sut_data d WHERE d.sut_id = s.sut_id AND s.sut_id = ? AND d.revision = ?",
                 sutId, revision));
+    }
+
+    /** Session form: 0 campaign, 1 name, 2 start date, 3 status, 4 stop date. */
+    public String getSessionDetails(String sessionId) {
+        return formXml(new String[] {"0:string:element.Campaign", "1:string:label.Name", "2:string:label.Start_date", "3:string:label.Status", "4:string:label.Stop_date"},
+                "SELECT campaign_id, campaign_session_name, campaign_session_startDate, campaign_session_status, campaign_session_stopDate FROM table_sess"
+                + " WHERE campaign_session_id = ?", sessionId);
+    }
+
+    public String getSessionStopDate(String sessionId) {
+        return readValue("SELECT campaign_session_stopDate FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Testcase executions of a session (id, status, time in milliseconds, execution, test, instance). */
+    public String getCaseExecDetailsXml(String sessionId) {
+        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, UNIX_TIMESTAMP(ce.timestamp) * 1000 AS timestamp,"
+                + " ce.testcase_exec_id AS testcaseExecutionId, c.test_id AS testId, ce.instance_id AS instanceId FROM table_case_exec ce, table_case c"
+                + " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = ?", sessionId);
+    }
+
+    /** Result of a testcase in a session's instance. */
+    public String getCaseExecutionResult(String sessionId, String caseId, String instanceId) {
+        return rowsXml("testcases", "testcase", null, "SELECT case_id AS id, testcase_exec_result AS status FROM table_case_exec WHERE campaign_session_id = ? AND case_id = ?"
+                + " AND instance_id = ?", sessionId, caseId, instanceId);
+    }
+
+    public String findHolidayXml(String holidayId) {
+        return rowsXml("list", "object", null, "SELECT holiday_id AS id, country_id AS countryId, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comments"
+                + " FROM table_holiday WHERE holiday_id = ?", holidayId);
+    }
+
+    /** SUTs the sessions of a campaign ran on. */
+    public String getSutCoverageXml(String campaignId) {
+        return objectsXml("SELECT DISTINCT sut_id AS id FROM table_sess WHERE campaign_id = ? AND sut_id IS NOT NULL", campaignId);
+    }
+
+    /** Tests of a campaign. */
+    public String getTestCoverageXml(String campaignId) {
+        return objectsXml("SELECT test_id AS id FROM table_test_camp WHERE campaign_id = ?", campaignId);
+    }
+
+    /** Defects raised on the test executions of the sessions of a campaign. */
+    public String getDefectCoverageXml(String campaignId) {
+        return objectsXml("SELECT DISTINCT ted.defect_id AS id FROM table_test_exec_def ted, table_test_exec te, table_sess s WHERE ted.test_exec_id = te.test_exec_id"
+                + " AND te.campaign_session_id = s.campaign_session_id AND s.campaign_id = ?", campaignId);
+    }
+
+    /** An attribute of a kind (0 boolean, 1 integer, 2 string): name, dynamic, normal values. */
+    public String getAttributeXml(String attributeId, short kind) {
+        String k = kind == 0 ? "boolean" : kind == 1 ? "integer" : "string";
+        return rowsXml("list", "object", null, "SELECT attr_" + k + "_id AS id, attr_" + k + "_name AS name, dynamic, "
+                + (kind == 0 ? "''" : "IFNULL(attr_" + k + "_normal_values, '')") + " AS normalValues FROM table_attr_" + k + " WHERE attr_" + k + "_id = ?", attributeId);
+    }
+
+    /** A parameter of a kind (0 boolean, 1 integer, 2 string): name, normal and invalid values. */
+    public String getParamXml(String paramId, short kind) {
+        String k = kind == 0 ? "boolean" : kind == 1 ? "integer" : "string";
+        return rowsXml("list", "object", null, "SELECT param_" + k + "_id AS id, param_" + k + "_name AS name, "
+                + (kind == 0 ? "'' AS normalValues, '' AS invalidValues" : "IFNULL(param_" + k + "_normal_values, '') AS normalValues, IFNULL(param_" + k + "_invalid_values, '') AS invalidValues")
+                + " FROM table_param_" + k + " WHERE param_" + k + "_id = ?", paramId);
+    }
+
+    /** Index the next testcase of a test gets. */
+    public String getNextIndex(String testId) {
+        return readValue("SELECT IFNULL(MAX(testcase_index), 0) + 1 FROM table_case WHERE test_id = ?", testId);
+    }
+
+    /** Saved searches of a type. */
+    public String getSearches(String type) {
+        return objectsXml("SELECT search_id AS id, search_name AS name FROM table_search WHERE type = ? ORDER BY search_name", type);
+    }
+
+    /** Tests of a campaign as graph vertices (object elements, no root). */
+    public String getCampaignTestsXml(String campaignId) {
+        return objectsXml("SELECT 'Test' AS type, t.test_id AS id, t.test_name AS name FROM table_test_camp tc, table_test t WHERE tc.test_id = t.test_id AND tc.campaign_id = ?"
+                + " ORDER BY tc.position", campaignId).replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
+    }
+
+    /** Dependencies between the tests of a campaign, as graph edges. */
+    public String getTestDependenciesXml(String campaignId) {
+        return objectsXml("SELECT 'Test' AS typeFrom, d.test_id AS idFrom, 'Test' AS typeTo, d.dependsFromTest_id AS idTo FROM table_test_dependencies d"
+                + " WHERE d.test_id IN (SELECT test_id FROM table_test_camp WHERE campaign_id = ?) AND d.dependsFromTest_id IN (SELECT test_id FROM table_test_camp WHERE campaign_id = ?)",
+                campaignId, campaignId);
+    }
+
+    /** Tests of a campaign by the priority of their latest revision. */
+    public String getTestsByPriorityXml(String campaignId) {
+        return rowsXml("list", "object", null, "SELECT 'Test' AS type, t.test_id AS id, t.test_name AS name, d.test_priority AS priority FROM table_test_camp tc, table_test t"
+                + " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)"
+                + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY d.test_priority, tc.position", campaignId);
+    }
+
+    /** Estimated time of a test (milliseconds), 0 when not set. */
+    public long getAverageTestDuration(String testId) {
+        String t = readValue("SELECT test_estimatedTime FROM table_test WHERE test_id = ?", testId);
+        return t.length() > 0 ? Long.parseLong(t) : 0L;
+    }
+
+    public String getFolderIdOfSut(String sutId) {
+        return readValue("SELECT folder_id FROM table_sut WHERE sut_id = ?", sutId);
+    }
+
+    /** Folder of the SUT of the latest session of a campaign. */
+    public String getSutFolderId(String campaignId) {
+        return readValue("SELECT u.folder_id FROM table_sess s, table_sut u WHERE s.sut_id = u.sut_id AND s.campaign_id = ? ORDER BY s.campaign_session_id DESC", campaignId);
+    }
+
+    /** "1" when a testcase is marked authored. */
+    public String getAuthCompleted(String caseId) {
+        return readValue("SELECT testcase_auth_completed FROM table_case WHERE case_id = ?", caseId);
+    }
+
+    /** Checks the connection with a trivial query: 1, or -1 when the database does not answer. */
+    public int keepAlive() {
+        return readInt("SELECT 1");
+    }
+
+    /** Requirement form of a revision (see getRequirementDetails). */
+    public Node findRequirementDetail(String requirementId, String revision) {
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Type", "2:string:label.Name", "3:html:label.Description",
+                "4:string:label.Priority", "5:string:label.Status", "6:string:label.Type", "7:string:label.Coverage"},
+                "SELECT r.requirement_id, d.type, r.requirement_name, d.requirement_description, d.priority, d.status, d.type, d.coverage"
+                + " FROM table_req_int r, table_req_int_data d WHERE d.requirement_id = r.requirement_id AND r.requirement_id = ? AND d.revision = ?", requirementId, revision));
+    }
+
+    /** Status of the latest revision of a requirement. */
+    public String getState(String requirementId) {
+        return readValue("SELECT status FROM table_req_int_data WHERE requirement_id = ? ORDER BY revision DESC", requirementId);
+    }
+
+    /**
+     * Exploratory session form of a revision: 0 id, 1 priority, 2 charter, 3 notes, 4 setup,
+     * 5 execution, 6 report, 7 other (percentages), 8 run time.
+     */
+    public String getItemXml(String explId, String revision) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Priority", "2:html:label.Charter", "3:html:label.Notes", "4:string:label.Setup",
+                "5:string:label.Execution", "6:string:label.Report", "7:string:label.Other", "8:string:label.Run_time"},
+                "SELECT expl_id, priority, charter, notes, percent_setup, percent_exec, percent_report, percent_other, cumul_runtime FROM table_expl_data"
+                + " WHERE expl_id = ? AND revision = ?", explId, revision);
+    }
+
+    /** Number of changes recorded (the activity of the database). */
+    public long getActivityPoints() {
+        return readInt("SELECT COUNT(*) FROM table_change");
+    }
+
+    /** Number of enabled users. */
+    public long getNamedUsers() {
+        return countEnabledUsers();
+    }
+
+    /** Parameter values of a session (name, value). */
+    public String loadObjectXml(String sessionId) {
+        return objectsXml("SELECT p.param_boolean_name AS name, s.sess_param_boolean_value AS value FROM table_sess_param_boolean s, table_param_boolean p"
+                + " WHERE s.param_boolean_id = p.param_boolean_id AND s.campaign_session_id = ?"
+                + " UNION ALL SELECT p.param_integer_name, s.sess_param_integer_value FROM table_sess_param_integer s, table_param_integer p"
+                + " WHERE s.param_integer_id = p.param_integer_id AND s.campaign_session_id = ?"
+                + " UNION ALL SELECT p.param_string_name, s.sess_param_string_value FROM table_sess_param_string s, table_param_string p"
+                + " WHERE s.param_string_id = p.param_string_id AND s.campaign_session_id = ?", sessionId, sessionId, sessionId);
+    }
+
+    /** Results of the testcases an instance ran in a session, as KeyedDescriptor(case, result). */
+    public TimedItemList loadStatusCounters(String sessionId, String agentId, String instanceIndex, String testId, String unused) {
+        Vector rows = readRows("SELECT ce.case_id, ce.testcase_exec_result FROM table_case_exec ce, table_instance i, table_case c WHERE ce.instance_id = i.instance_id"
+                + " AND ce.case_id = c.case_id AND ce.campaign_session_id = ? AND i.agent_id = ? AND i.instance_index = ? AND c.test_id = ?", sessionId, agentId, instanceIndex, testId);
+        ArrayList items = new ArrayList();
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            items.add(new KeyedDescriptor(Long.parseLong(r[0]), r[1] == null ? (short) 0 : Short.parseShort(r[1])));
+        }
+        return new TimedItemList(items, items.size(), System.currentTimeMillis());
+    }
+
+    /** Names of the tests an instance of an agent ran in a session, in run order. */
+    public TimedItemList getTestDescriptions(String sessionId, String categoryId, String agentId, String instanceIndex) {
+        ArrayList items = new ArrayList(readColumn("SELECT t.test_name FROM table_test_exec te, table_instance i, table_test t WHERE te.instance_id = i.instance_id"
+                + " AND te.test_id = t.test_id AND te.campaign_session_id = ? AND i.agent_id = ? AND i.instance_index = ? ORDER BY te.timestamp", sessionId, agentId, instanceIndex));
+        return new TimedItemList(items, items.size(), System.currentTimeMillis());
+    }
+
+    /** Results of the tests an instance of an agent ran in a session, in run order. */
+    public TimedItemList getTestResults(String sessionId, String categoryId, String agentId, String instanceIndex) {
+        ArrayList items = new ArrayList(readColumn("SELECT te.test_exec_result FROM table_test_exec te, table_instance i WHERE te.instance_id = i.instance_id"
+                + " AND te.campaign_session_id = ? AND i.agent_id = ? AND i.instance_index = ? ORDER BY te.timestamp", sessionId, agentId, instanceIndex));
+        return new TimedItemList(items, items.size(), System.currentTimeMillis());
+    }
+
+    /** Testcases of a test holding one of the given indexes. */
+    public String executeQuery(String testId, Vector indexes) {
+        Vector values = new Vector();
+        values.add(testId);
+        values.addAll(indexes);
+        return objectsXml("SELECT case_id AS id, testcase_index AS idx FROM table_case WHERE test_id = ? AND testcase_index IN (" + marks(indexes.size()) + ")", values.toArray());
+    }
+
+    /** Defects raised on the executions of tests by an instance. */
+    public String buildDefectsXml(String typeId, Vector testIds, String instanceId) {
+        Vector values = new Vector(testIds);
+        values.add(instanceId);
+        return rowsXml("defects", "defect", null, "SELECT DISTINCT ted.defect_id AS id, te.test_id AS testId FROM table_test_exec te, table_test_exec_def ted"
+                + " WHERE te.test_exec_id = ted.test_exec_id AND te.test_id IN (" + marks(testIds.size()) + ") AND te.instance_id = ?", values.toArray());
+    }
+
+    /** Executions of tests in a session's instance, the objects defects get linked to. */
+    public String buildObjectsXml(String typeId, Vector testIds, String sessionId, String instanceId) {
+        Vector values = new Vector(testIds);
+        values.add(sessionId);
+        values.add(instanceId);
+        return rowsXml("list", "object", null, "SELECT test_exec_id AS id FROM table_test_exec WHERE test_id IN (" + marks(testIds.size()) + ")"
+                + " AND campaign_session_id = ? AND instance_id = ?", values.toArray());
+    }
+
+    /** Tasks matching a filter tail built by the task search (" AND (task_name like ...)"). */
+    public String getTasksByCriteria(String filterTail) {
+        return objectsXml("SELECT task_id AS id, task_name AS name, priority, estimated, '' AS lastModified FROM table_task WHERE 1 = 1" + filterTail
+                + " ORDER BY task_name");
+    }
+
+    /** Clears the synchronisation records of the instances of a finished session. */
+    public int acknowledgeEnd(String sessionId) {
+        Connection conn = AppContext.connectionPool.getConnection();
+        try (PreparedStatement ps = conn.prepareStatement("DELETE FROM table_sync WHERE instance_id IN (SELECT instance_id FROM table_instance WHERE campaign_session_id = ?)")) {
+            ps.setString(1, sessionId);
+            return ps.executeUpdate();
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
+            return -1;
+        } finally {
+            AppContext.connectionPool.freeConnection(conn);
+        }
     }
 
     private static Node node(String xml) {
