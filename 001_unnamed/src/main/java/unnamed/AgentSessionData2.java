@@ -33,7 +33,7 @@ public class AgentSessionData2 extends ProgressStatistics implements LogConstant
         successCount.increment(countA);
         computePercentages();
         ((CategorySessionData) parentStatistics).incrementCountA(countA);
-        ((CategorySessionData) parentStatistics).incrementOverall(countA);
+        ((CategorySessionData) parentStatistics).setRate(countA);
     }
 
     /*************************************************************************/
@@ -41,7 +41,7 @@ public class AgentSessionData2 extends ProgressStatistics implements LogConstant
         warningCount.increment(countB);
         computePercentages();
         ((CategorySessionData) parentStatistics).incrementCountB(countB);
-        ((CategorySessionData) parentStatistics).incrementOverall(countB);
+        ((CategorySessionData) parentStatistics).setRate(countB);
     }
 
     /*************************************************************************/
@@ -49,7 +49,7 @@ public class AgentSessionData2 extends ProgressStatistics implements LogConstant
         errorCount.increment(countC);
         computePercentages();
         ((CategorySessionData) parentStatistics).incrementCountC(countC);
-        ((CategorySessionData) parentStatistics).incrementOverall(countC);
+        ((CategorySessionData) parentStatistics).setRate(countC);
     }
 
     /*************************************************************************/
@@ -59,7 +59,7 @@ public class AgentSessionData2 extends ProgressStatistics implements LogConstant
         totalCount.increment(countD);
         computePercentages();
         ((CategorySessionData) parentStatistics).incrementCountD(countD);
-        ((CategorySessionData) parentStatistics).incrementOverall(countD);
+        ((CategorySessionData) parentStatistics).setRate(countD);
     }
 
     /*************************************************************************/

@@ -41,9 +41,9 @@ public class CategorySession implements IConstants,
         // For example, category "Smoke" with size 12 gives "[all categories] -> Smoke -> 12".
         label = "[all categories] -> "+ae_o_agentSession.getCategory().getName()+" -> "+ae_o_instanceSession.getSize();
 
-        sessionId = ae_o_agentSession.getAgent().newSessionId();
+        sessionId = ae_o_agentSession.getAgent().getTestcaseCount();
         ae_o_agentSession.addActivity(sessionId);
-        ae_o_instanceSession.getActivityManager().addActivity(sessionId);
+        ae_o_instanceSession.getDetails().setTotal(sessionId);
         threadState = new CThreadState("thread "+label, (short)1);
     }
 

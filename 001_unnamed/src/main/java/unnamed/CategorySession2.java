@@ -56,8 +56,8 @@ public class CategorySession2
       parentSet = a_parent;
       cmMode = category.isReportEnabled();
       label = "[all categories]";
-      sessionList = parentSet.getSessions();
-      parentList = parentSet.getParents();
+      sessionList = parentSet.getColumns();
+      parentList = parentSet.getRows();
       testcaseCount = 0;
 
       Vector entries = parentSet.getTestExecutions();
@@ -143,7 +143,7 @@ public class CategorySession2
       runner = new PollTimer(this);
       // set up progress bar stuffs as well
       category.addElapsed(executedCount);
-      parentSet.getProgress().setValue(executedCount);
+      parentSet.getDetails().setTotal(executedCount);
 
       state = new CThreadState("thread "+label, (short)1);
    }

@@ -298,7 +298,7 @@ public class CategorySessionData
         successCount.increment(value);
         computePercentages();
         ((GlobalSessionData)parentStatistics).addSessionCount(value);
-        ((GlobalSessionData)parentStatistics).addToTotal(value);
+        ((GlobalSessionData)parentStatistics).setRate(value);
     }
 
     public void incrementCountB(long value)
@@ -306,7 +306,7 @@ public class CategorySessionData
         warningCount.increment(value);
         computePercentages();
         ((GlobalSessionData)parentStatistics).addSessionTime(value);
-        ((GlobalSessionData)parentStatistics).addToTotal(value);
+        ((GlobalSessionData)parentStatistics).setRate(value);
 
     }
 
@@ -315,7 +315,7 @@ public class CategorySessionData
         errorCount.increment(value);
         computePercentages();
         ((GlobalSessionData)parentStatistics).addSessionFailures(value);
-        ((GlobalSessionData)parentStatistics).addToTotal(value);
+        ((GlobalSessionData)parentStatistics).setRate(value);
     }
 
     public void incrementCountD(int value)
@@ -323,7 +323,7 @@ public class CategorySessionData
         totalCount.increment(value);
         computePercentages();
         ((GlobalSessionData)parentStatistics).addSessionErrors(value);
-        ((GlobalSessionData)parentStatistics).addToTotal(value);
+        ((GlobalSessionData)parentStatistics).setRate(value);
     }
 
 

@@ -170,7 +170,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
 
 		((GlobalSessionData)parentStatistics).addSessionCount(add);
 
-		((GlobalSessionData)parentStatistics).updateTotals(add);
+		((GlobalSessionData)parentStatistics).setRate(add);
 	}
 
 	public void increaseExecuted(long add)
@@ -180,7 +180,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
 
 		((GlobalSessionData)parentStatistics).addSessionTime(add);
 
-		((GlobalSessionData)parentStatistics).updateTotals(add);
+		((GlobalSessionData)parentStatistics).setRate(add);
 	}
 
 	public void increaseFailures(int add)
@@ -190,7 +190,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
 
 		((GlobalSessionData)parentStatistics).addSessionFailures(add);
 
-		((GlobalSessionData)parentStatistics).updateTotals(add);
+		((GlobalSessionData)parentStatistics).setRate(add);
 	}
 
    public void increaseBlocked(int add)
@@ -201,7 +201,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
 
 		((GlobalSessionData)parentStatistics).addSessionErrors(add);
 
-		((GlobalSessionData)parentStatistics).updateTotals(add);
+		((GlobalSessionData)parentStatistics).setRate(add);
 	}
 
 	/**

@@ -168,7 +168,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
             Vector selNodes = refresher.getSettings().getSelectedNodes();
             for (int i=0; i<selNodes.size(); i++) {
                 CategorySessionData2 temp = (CategorySessionData2)selNodes.get(i);
-                temp.setRefreshTime(calendar.getTimeInMillis());
+                temp.setStartTime(calendar.getTimeInMillis());
             }
 
             // Stays true only if every category's thread state is 4. With no categories it stays

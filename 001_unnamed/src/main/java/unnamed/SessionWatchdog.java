@@ -35,13 +35,13 @@ public class SessionWatchdog implements IConstantsThread, ActionListener, Genera
 		// Once stopped, later ticks do nothing even if the timer fires again.
 		if ( !stopped )
 		{
-			final Vector v = owner.getOwner().getAgents();
+			final Vector v = owner.getOwner().getIds();
 			final Calendar clndNow = Calendar.getInstance();
-			final Vector vIDs = owner.getOwner().getSessionData();
+			final Vector vIDs = owner.getOwner().getNames();
 			// Timestamps are refreshed on every tick before the agent check, so they keep
 			// advancing while agents run.
 			for (int i = 0; i<vIDs.size(); i++)
-				((AgentSessionData2)vIDs.get(i)).setTimestamp(clndNow.getTimeInMillis());
+				((AgentSessionData2)vIDs.get(i)).setStartTime(clndNow.getTimeInMillis());
 			boolean isThreadOver = true;
 			for (int i = 0; i<v.size(); i++)
 			{
@@ -69,9 +69,9 @@ public class SessionWatchdog implements IConstantsThread, ActionListener, Genera
 					timer.removeActionListener(this);
 					timer.stop();
 				}
-				synchronized(owner.getOwner().getThreadState())
+				synchronized(owner.getOwner().getState())
 				{
-					final CThreadState threadState = owner.getOwner().getThreadState();
+					final CThreadState threadState = owner.getOwner().getState();
 					// Only a state of 2 moves to 4. The change and notify happen while holding the
 					// state's lock, as wait/notify requires.
 					if (threadState.getState()==2)

@@ -78,7 +78,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
             ServiceRegistry.getRoleDao().setCampaignSessionAgentStatus(sessionId,session.getNote(),(short) 11);
 
             //force to stop all categories:
-            Vector agents = ((CategorySession2)this.agents.get(0)).getAgentSessions();
+            Vector agents = ((CategorySession2)this.agents.get(0)).getIds();
             // This local `agents` hides the field. Only the first element of the field's vector is
             // walked, and every category row of every agent session in it is stopped.
             for (int j=0; j<agents.size(); j++){
@@ -127,7 +127,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
      
      // Temps ecoule depuis le debut de la session
      Calendar now = Calendar.getInstance();
-     ((CategorySessionData)this.context.getOwner().getSelectedNodes().get(0)).updateElapsedTime(now.getTimeInMillis());
+     ((CategorySessionData)this.context.getOwner().getSelectedNodes().get(0)).setStartTime(now.getTimeInMillis());
 
      // Check the state of the local threads (categories)
      boolean finished = false;

@@ -37,9 +37,9 @@ public class ThreadTerminationMonitor implements IConstantsThread, ActionListene
 
 		if (!stopped) {
 
-			Vector<CategorySession> sessions = owner.getOwner().getSessions();
+			Vector<CategorySession> sessions = owner.getOwner().getRows();
 			Calendar now = Calendar.getInstance();
-			Vector<InstanceSessionData> instances = owner.getOwner().getInstanceData();
+			Vector<InstanceSessionData> instances = owner.getOwner().getColumns();
 
 			//
 			// 1) UPDATE INSTANCES DATA
@@ -54,7 +54,7 @@ public class ThreadTerminationMonitor implements IConstantsThread, ActionListene
 						instances.get(i).setEndTime(now.getTimeInMillis());
 						instances.get(i).setDuration(now.getTimeInMillis() -
 								instances.get(i).getStartTime());
-						instances.get(i).setUpdateTime(now.getTimeInMillis());
+						instances.get(i).setStartTime(now.getTimeInMillis());
 					}
 				}
 			}
