@@ -4,7 +4,7 @@ import com.zenrano.xcommon.thread.COldSwingWorker;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
 /**
- * Background worker that starts one agent pool, chosen by AgentSession.sessionFlags.
+ * Background worker that starts one agent pool, chosen by SessionState.sessionFlags.
  */
 class AgentPoolStarter extends COldSwingWorker {
 	final MainFrame2 owner;
@@ -18,7 +18,7 @@ class AgentPoolStarter extends COldSwingWorker {
 	public Object construct () {
         // Value 1 runs the standard agent loop and value 2 starts the XML-RPC server. Any other
         // value starts nothing, and construct always returns null.
-        switch (AgentSession.sessionFlags) {
+        switch (SessionState.sessionFlags) {
 	        case 1:
 	            CTraceUtils.trace((short) 3, true, "[main          ]  ", "creating standard agent pool...");
 	            final AgentRunner agentRunner = new AgentRunner();

@@ -467,7 +467,7 @@ public class CampaignTreeModel extends ObjectTableModel implements AppConstants 
 				return new Integer(campaignNode.getNbCampaignSessions());
 			}
 			if (column == infoColumn) {
-				return new ToggleRadioButton("", campaignNode.getStatusLabel());
+				return new ToggleRadioButton("", campaignNode.isChoiceState());
 			}
 			if (column == rangeColumn) {
 				return null;

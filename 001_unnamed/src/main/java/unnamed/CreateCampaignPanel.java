@@ -248,7 +248,7 @@ public class CreateCampaignPanel extends NodePanel2 implements
 				.countRows(
 						"table_camp",
 						"campaign_name",campaignName,
-						"folder_id", ""+folderInfo.getFolderId());
+						"folder_id", ""+folderInfo.getId());
 
 		// The name only has to be unique within the campaign's folder; the same name in another
 		// folder is accepted.
@@ -285,7 +285,7 @@ public class CreateCampaignPanel extends NodePanel2 implements
 
 		// valid inputs -> update the database
 		int campaignId = ServiceRegistry.getUserGroupDao().insertCampaign(campaignName,
-				""+folderInfo.getFolderId(), campaignDescription, "1");
+				""+folderInfo.getId(), campaignDescription, "1");
 
 		// A non-positive id skips item insertion and the refresh, but the dialog is still closed
 		// below.

@@ -196,10 +196,10 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     if (AppContext.enabledLicenses.get("MONITORING") != null) {
       tabbedPane.addTab(AppContext.translator.getTerm("label.Monitoring_agent"), null, monitoringPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_monitoring_agent"));
       tabbedPane.addTab(AppContext.translator.getTerm("label.Monitored_servers"), null, monitoredServersPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
-      tabbedPane.addTab(AppContext.translator.getTerm("label.Monitored_features"), null, monitoredFeaturesPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
+      tabbedPane.addTab(AppContext.translator.getTerm("label.Monitored_features"), null, monitoredFeaturesPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_monitored_servers"));
     }
     tabbedPane.addTab(AppContext.translator.getTerm("element.Sut"), IconLoader.getPreloadedIcon("EXCLAMATION"), sutPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_sut"));   
-    tabbedPane.addTab(AppContext.translator.getTerm("label.Configuration"), IconLoader.getPreloadedIcon("EXCLAMATION"), configurationPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));   
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Configuration"), IconLoader.getPreloadedIcon("EXCLAMATION"), configurationPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));   
     tabbedPane.addTab(AppContext.translator.getTerm("label.Attributes"), null, attributesPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_dynamic_attributes"));
     tabbedPane.addTab(AppContext.translator.getTerm("label.Params"), null, paramsPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_params"));                
     tabbedPane.addTab(AppContext.translator.getTerm("label.CCEmails"), null, ccEmailsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_ccemails"));                
@@ -229,11 +229,11 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     
     monitoringPanel.getTree().getPanel().removeAll();
     monitoredServersPanel.getTree().getPanel().removeAll();
-    monitoredFeaturesPanel.getContentPanel().removeAll();
+    monitoredFeaturesPanel.getPanel().removeAll();
     
     sutPanel.getTree().getContainer().removeAll();
     
-    configurationPanel.getContentPanel().removeAll();
+    configurationPanel.getPanel().removeAll();
     
     attributesPanel.getContentPanel().removeAll();
     paramsPanel.getContentPanel().removeAll();
@@ -366,8 +366,8 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
       }    
     }      
       
-    Vector categoryIds = configurationPanel.getCategoryIds();      
-    Vector selectedConfigIds = configurationPanel.getSelectedConfigIds(); 
+    Vector categoryIds = configurationPanel.getItems();      
+    Vector selectedConfigIds = configurationPanel.getConfigs(); 
     Hashtable catIds__confIds = AppUtilities.buildTypeMap(categoryIds, selectedConfigIds); 
     // Check that no category is left without associated configuration
     if (catIds__confIds.values().contains(-1) || catIds__confIds.size() == 0) {
@@ -395,7 +395,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // or below is treated as failure. A positive result is the new session id, passed as a string
     // to every following insert. Missing monitoring ids are sent as the literal text "NULL", never
     // as -1.
-    int resultId = ServiceRegistry.getUserGroupDao().createSession(deploymentName, "" + campaignNode.getId(), "" + localRemoteUserId, "" + sutId, null, "" + configurationPanel.getPrimaryOption(), "" + configurationPanel.getSecondaryOption(), (monitoringAgentId > 0 ? ("" + monitoringAgentId) : "NULL"), (monitoringConfigId > 0 ? ("" + monitoringConfigId) : "NULL"), executionType);
+    int resultId = ServiceRegistry.getUserGroupDao().createSession(deploymentName, "" + campaignNode.getId(), "" + localRemoteUserId, "" + sutId, null, "" + configurationPanel.getFailedOption(), "" + configurationPanel.getUnknownOption(), (monitoringAgentId > 0 ? ("" + monitoringAgentId) : "NULL"), (monitoringConfigId > 0 ? ("" + monitoringConfigId) : "NULL"), executionType);
     if (resultId <= 0) {
       CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
       return;                  

@@ -19,7 +19,7 @@ public class DeleteConfigurationPanel extends NodePanel2 implements AppConstants
     private final String configName;
 
     public DeleteConfigurationPanel(final LauncherConfigPanel owner, final int index, final String configName) {
-        super(owner.getOwnerPanel().getTreeNode());
+        super(owner.getPanel2().getModel());
         this.owner = owner;
         this.index = index;
         this.configName = configName;

@@ -277,7 +277,7 @@ public class LauncherConfigPanel extends BasePanel2 implements AppConstants {
     public void loadSession(int pos, Configuration config) {
         int configId = config.getId();
 
-        Document doc = CXmlDocumentFactory.createXMLDoc(markReadOnly(ServiceRegistry.getUserDao().getConfigurationXml("" + configId)));
+        Document doc = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.markReadOnly(ServiceRegistry.getUserDao().getConfigurationXml("" + configId)));
         Node root = doc.getFirstChild();
 
         this.sessionPanels[pos] = new CategoryConfigPanel(this.getPanel2(), configId, root, false);

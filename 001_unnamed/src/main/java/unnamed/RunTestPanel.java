@@ -166,7 +166,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
 					  AppContext.translator.getTerm("tooltip.item._set", "element.the_sut"));
     tabbedPane.addTab(AppContext.translator.getTerm("label.Configuration"),
 					  IconLoader.getPreloadedIcon("EXCLAMATION"),
-					  configPanel.getContentPanel(),
+					  configPanel.getPanel(),
 					  AppContext.translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));
     tabbedPane.addTab(AppContext.translator.getTerm("label.CCEmails"),
 					  null,
@@ -195,7 +195,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     this.operatorPanel.getTree().getPanel().removeAll() ;
     this.agentPanel.getTree().getPanel().removeAll() ;
     this.sutPanel.getTree().getPanel().removeAll() ;
-    this.configPanel.getContentPanel().removeAll() ;
+    this.configPanel.getPanel().removeAll() ;
     this.ccEmailsPanel.getTree().getPanel().removeAll() ;
     this.footer.getButtonPanel().removeAll() ;
   }

@@ -19,10 +19,10 @@ public class XmlRpcServerStarter implements IConstantsThread,GenerateTestPanelCo
 
 public void start() { 
       // Start the server. 
-      WebServer server = new WebServer(AgentSession.sessionId); 
+      WebServer server = new WebServer(SessionState.sessionId); 
       XmlRpcServer xmlRpcServer = server.getXmlRpcServer(); 
 
-      AgentSession.currentProject.appendLog("XML-RPC Server created");
+      SessionState.currentProject.appendLog("XML-RPC Server created");
 
       PropertyHandlerMapping phm = new PropertyHandlerMapping(); 
         try { 
@@ -42,12 +42,12 @@ public void start() {
 	serverConfig.setContentLengthOptional(false); 
       try { 
         server.start(); 
-        AgentSession.currentProject.appendLog("XML-RPC Server started and listening on port "+AgentSession.sessionId+"...");
+        SessionState.currentProject.appendLog("XML-RPC Server started and listening on port "+SessionState.sessionId+"...");
       } catch (IOException e) {
         e.printStackTrace();     	  
      
-        AgentSession.currentProject.appendLog("Cannot start the server on port "+AgentSession.sessionId+"!");
-        AgentSession.currentProject.appendLog("Refer to the traces for more details (probably the port "+AgentSession.sessionId+" is already in use)");    	
+        SessionState.currentProject.appendLog("Cannot start the server on port "+SessionState.sessionId+"!");
+        SessionState.currentProject.appendLog("Refer to the traces for more details (probably the port "+SessionState.sessionId+" is already in use)");    	
       }
 	  } 
 
