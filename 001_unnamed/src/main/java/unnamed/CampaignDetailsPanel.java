@@ -123,13 +123,13 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 	
 	protected Object[][]				globalValueRows;
 	
-	protected TableBuilder				globalTable;
+	protected ItemTablePanel				globalTable;
 	
 	protected ColumnDef[]				globalResultHeaders;
 	
 	protected Object[][]				globalResultRows;
 	
-	protected TableBuilder				globalResultTable;
+	protected ItemTablePanel				globalResultTable;
 	
 	protected JTabbedPane				serverTabs;
 	
@@ -280,13 +280,13 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 			agentResultTables.add(new Vector());
 			categoryColumnHeaders.add(createStatisticsColumns(AppContext.translator.getTerm("label.Category_statistics")));
 			categoryValueRows.add(buildTimingRows((ProgressStatistics) info1));
-			categoryTables.add(new TableBuilder(null, (ColumnDef[]) categoryColumnHeaders.get(i), (Object[][]) categoryValueRows.get(i)));
-			((TableBuilder) categoryTables.get(i)).getPanel().setBackground(COLOR_PROGRESSDETAILS_CATEGORY);
+			categoryTables.add(new ItemTablePanel(null, (ColumnDef[]) categoryColumnHeaders.get(i), (Object[][]) categoryValueRows.get(i)));
+			((ItemTablePanel) categoryTables.get(i)).getPanel().setBackground(COLOR_PROGRESSDETAILS_CATEGORY);
 			categoryResultHeaders.add(createResultColumns());
 			categoryResultRows.add(buildResultRows((ProgressStatistics) info1));
-			categoryResultTables.add(new TableBuilder(null, (ColumnDef[]) categoryResultHeaders.get(i),
+			categoryResultTables.add(new ItemTablePanel(null, (ColumnDef[]) categoryResultHeaders.get(i),
 					(Object[][]) categoryResultRows.get(i)));
-			((TableBuilder) categoryResultTables.get(i)).getPanel().setBackground(COLOR_PROGRESSDETAILS_CATEGORY);
+			((ItemTablePanel) categoryResultTables.get(i)).getPanel().setBackground(COLOR_PROGRESSDETAILS_CATEGORY);
 			
 			JTabbedPane JTabbedPaneLevel2 = new JTabbedPane();
 			JTabbedPaneLevel2.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
@@ -349,29 +349,29 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 				ColumnDef[] instanceColumnHeaders = createInstanceColumns();
 				Object[][] agentTabularRows = buildAgentRows(canvas2);
 				
-				((Vector) agentTables.get(i)).add(new TableBuilder(null, instanceColumnHeaders, agentTabularRows, 21));
-				((TableBuilder) ((Vector) agentTables.get(i)).get(j)).getPanel().setBackground(COLOR_PROGRESSDETAILS_AGENT);
+				((Vector) agentTables.get(i)).add(new ItemTablePanel(null, instanceColumnHeaders, agentTabularRows, 21));
+				((ItemTablePanel) ((Vector) agentTables.get(i)).get(j)).getPanel().setBackground(COLOR_PROGRESSDETAILS_AGENT);
 				((Vector) agentColumnHeaders.get(i)).add(createStatisticsColumns(AppContext.translator.getTerm("label.Agent_statistics")));
 				((Vector) agentValueRows.get(i)).add(buildTimingRows((ProgressStatistics) info2));
-				((Vector) agentStatsTables.get(i)).add(new TableBuilder(null, (ColumnDef[]) ((Vector) agentColumnHeaders.get(i)).get(j),
+				((Vector) agentStatsTables.get(i)).add(new ItemTablePanel(null, (ColumnDef[]) ((Vector) agentColumnHeaders.get(i)).get(j),
 						(Object[][]) ((Vector) agentValueRows.get(i)).get(j)));
-				((TableBuilder) ((Vector) agentStatsTables.get(i)).get(j)).getPanel().setBackground(COLOR_PROGRESSDETAILS_AGENT);
+				((ItemTablePanel) ((Vector) agentStatsTables.get(i)).get(j)).getPanel().setBackground(COLOR_PROGRESSDETAILS_AGENT);
 				((Vector) agentResultHeaders.get(i)).add(createResultColumns());
 				((Vector) agentResultRows.get(i)).add(buildResultRows((ProgressStatistics) info2));
-				((Vector) agentResultTables.get(i)).add(new TableBuilder(null, (ColumnDef[]) ((Vector) agentResultHeaders.get(i)).get(j),
+				((Vector) agentResultTables.get(i)).add(new ItemTablePanel(null, (ColumnDef[]) ((Vector) agentResultHeaders.get(i)).get(j),
 						(Object[][]) ((Vector) agentResultRows.get(i)).get(j)));
-				((TableBuilder) ((Vector) agentResultTables.get(i)).get(j)).getPanel().setBackground(COLOR_PROGRESSDETAILS_AGENT);
+				((ItemTablePanel) ((Vector) agentResultTables.get(i)).get(j)).getPanel().setBackground(COLOR_PROGRESSDETAILS_AGENT);
 				
 				JPanel bottomPanel = new JPanel(new GridLayout(0, 2, 10, 0));
 				bottomPanel.setBackground(COLOR_PROGRESSDETAILS_AGENT);
-				bottomPanel.add(((TableBuilder) ((Vector) agentStatsTables.get(i)).get(j)).getPanel());
-				bottomPanel.add(((TableBuilder) ((Vector) agentResultTables.get(i)).get(j)).getPanel());
+				bottomPanel.add(((ItemTablePanel) ((Vector) agentStatsTables.get(i)).get(j)).getPanel());
+				bottomPanel.add(((ItemTablePanel) ((Vector) agentResultTables.get(i)).get(j)).getPanel());
 				
 				JPanel middlePanel = new JPanel();
 				middlePanel.setBackground(COLOR_PROGRESSDETAILS_AGENT);
 				middlePanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 				middlePanel.setLayout(new BorderLayout());
-				middlePanel.add(((TableBuilder) ((Vector) agentTables.get(i)).get(j)).getPanel(), BorderLayout.CENTER);
+				middlePanel.add(((ItemTablePanel) ((Vector) agentTables.get(i)).get(j)).getPanel(), BorderLayout.CENTER);
 				middlePanel.add(bottomPanel, BorderLayout.SOUTH);
 				
 				JPanel topPanel = new JPanel(new BorderLayout());
@@ -391,8 +391,8 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 			JPanel tablesPanel = new JPanel(new GridLayout(0, 2, 10, 0));
 			tablesPanel.setBackground(COLOR_PROGRESSDETAILS_CATEGORY);
 			tablesPanel.setBorder(BorderFactory.createEmptyBorder(10, 4, 4, 4));
-			tablesPanel.add(((TableBuilder) categoryTables.get(i)).getPanel());
-			tablesPanel.add(((TableBuilder) categoryResultTables.get(i)).getPanel());
+			tablesPanel.add(((ItemTablePanel) categoryTables.get(i)).getPanel());
+			tablesPanel.add(((ItemTablePanel) categoryResultTables.get(i)).getPanel());
 			
 			JPanel categoryPanel = new JPanel(new BorderLayout());
 			categoryPanel.setBackground(COLOR_PROGRESSDETAILS_CATEGORY);
@@ -489,11 +489,11 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 		
 		globalColumnHeaders = createStatisticsColumns(AppContext.translator.getTerm("label.Global_statistics"));
 		globalValueRows = buildTimingRows((ProgressStatistics) globalStatistics);
-		globalTable = new TableBuilder(null, globalColumnHeaders, globalValueRows);
+		globalTable = new ItemTablePanel(null, globalColumnHeaders, globalValueRows);
 		
 		globalResultHeaders = createResultColumns();
 		globalResultRows = buildResultRows((ProgressStatistics) globalStatistics);
-		globalResultTable = new TableBuilder(null, globalResultHeaders, globalResultRows);
+		globalResultTable = new ItemTablePanel(null, globalResultHeaders, globalResultRows);
 		
 		JPanel MiddlePanel = new JPanel(new GridLayout(0, 2, 10, 0));
 		MiddlePanel.setBorder(BorderFactory.createEmptyBorder(10, 4, 4, 4));
@@ -609,7 +609,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 					if (lastCumulativeTimes.get(key) == null)
 						lastCumulativeTimes.put(key, new Long(0));
 					
-					TestExecRecords cumulativeTestsList1 = ServiceRegistry
+					StampedList cumulativeTestsList1 = ServiceRegistry
 							.getUserDao()
 							.getResultsSince(
 									campaignId + "",
@@ -619,7 +619,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 									lastResultTimes.get(key)
 											.toString());
 					
-					for (KeyedDescriptor extimeNode : (ArrayList<KeyedDescriptor>) cumulativeTestsList1.getItems()) {
+					for (KeyedDescriptor extimeNode : (ArrayList<KeyedDescriptor>) cumulativeTestsList1.getList()) {
 						
 						long timestamp = extimeNode.key;
 						short result = extimeNode.kind;
@@ -648,7 +648,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 						
 					}
 					
-					TestExecRecords cumulativeTestsList2 = ServiceRegistry
+					StampedList cumulativeTestsList2 = ServiceRegistry
 							.getUserDao()
 							.getLegacyResultsSince(
 									campaignId + "",
@@ -658,7 +658,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 									lastCumulativeTimes.get(key)
 											.toString());
 					
-					for (KeyedDescriptor extimeNode : (ArrayList<KeyedDescriptor>) cumulativeTestsList2.getItems()) {
+					for (KeyedDescriptor extimeNode : (ArrayList<KeyedDescriptor>) cumulativeTestsList2.getList()) {
 						
 						long timestamp = extimeNode.key;
 						short result = extimeNode.kind;
@@ -705,7 +705,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 				if (lastServerTimes.get(id) == null)
 					lastServerTimes.put(id, new Long(0));
 				
-				MonitorResultList monitorList2 = null;
+				StampedList monitorList2 = null;
 				// Makes up to 6 attempts, sleeping 500 ms after each empty one. A server that
 				// returns nothing blocks the caller for about 3 seconds before it is marked 3.
 				int retry = 6;
@@ -862,7 +862,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 				
 				CTraceUtils.trace((short) 3, true, "[campaign det  ]  ", "getting data fro mmonitored server index " + i);
 				
-				MonitorResultList monitorList2 = ServiceRegistry.getUserDao()
+				StampedList monitorList2 = ServiceRegistry.getUserDao()
 						.getMonitorDataSince(monitorIds.get(i) + "",
 								lastServerTimes.get(id).toString());
 				// In state 2 one query is made per call. An empty list leaves the cursor where it
@@ -966,7 +966,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 					NumericSetting info3 = (NumericSetting) nameVector3.get(k);
 					info3.setDuration(startTimeLong);
 					
-					TestExecRecords cumulativeTestsList3 = null;
+					StampedList cumulativeTestsList3 = null;
 					ArrayList testCumulList3 = (ArrayList) resultInfoVector2.get(k);
 					
 					for (KeyedDescriptor extimeNode : (ArrayList<KeyedDescriptor>) testCumulList3) {
@@ -1153,15 +1153,15 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 		for (int i = 0; i < categories.size(); i++) {
 			
 			VectorProvider canvas1 = (VectorProvider) categories.get(i);
-			((TableBuilder) categoryTables.get(i)).getDataModel().fireTableDataChanged();
-			((TableBuilder) categoryResultTables.get(i)).getDataModel().fireTableDataChanged();
+			((ItemTablePanel) categoryTables.get(i)).getDataModel().fireTableDataChanged();
+			((ItemTablePanel) categoryResultTables.get(i)).getDataModel().fireTableDataChanged();
 			
 			Vector agentCanvasVector = canvas1.getIds();
 			
 			for (int j = 0; j < agentCanvasVector.size(); j++) {
-				((TableBuilder) ((Vector) agentTables.get(i)).get(j)).getDataModel().fireTableDataChanged();
-				((TableBuilder) ((Vector) agentStatsTables.get(i)).get(j)).getDataModel().fireTableDataChanged();
-				((TableBuilder) ((Vector) agentResultTables.get(i)).get(j)).getDataModel().fireTableDataChanged();
+				((ItemTablePanel) ((Vector) agentTables.get(i)).get(j)).getDataModel().fireTableDataChanged();
+				((ItemTablePanel) ((Vector) agentStatsTables.get(i)).get(j)).getDataModel().fireTableDataChanged();
+				((ItemTablePanel) ((Vector) agentResultTables.get(i)).get(j)).getDataModel().fireTableDataChanged();
 			}
 			
 		}
@@ -1248,7 +1248,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 	 * index, using the record's count as the value. The first argument is the key into
 	 * lastServerTimes; initializeServers passes the server id.
 	 */
-	private void applyServerData(final int monitorId, final int index, final MonitorResultList monitorList2) {
+	private void applyServerData(final int monitorId, final int index, final StampedList monitorList2) {
 		TimeSeries timeSeries2;
 		for (SortableRecord monitorRecord2 : (ArrayList<SortableRecord>) monitorList2.getList()) {
 			long extimelong = monitorRecord2.time;

@@ -171,7 +171,7 @@ public class CreateRequirementPanel extends NodePanel2
     	AppContext.mainFrame.reloadRequirementTree();
     	AppContext.mainFrame.reloadRequirementTree();
       
-      ((RequirementRoot)
+      ((RequirementTreePanel)
     		  AppContext.mainFrame
     		  .getRequirementTree()
           .getTree())

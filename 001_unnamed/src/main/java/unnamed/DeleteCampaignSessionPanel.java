@@ -126,9 +126,9 @@ public class DeleteCampaignSessionPanel
 
 			AppContext.mainFrame.reloadCampaignTree();
 			AppContext.mainFrame.reloadDashboardTree();
-			// The current view's tree must be a SchedulePanel for this cast. After the reload, the
+			// The current view's tree must be a CampaignTreePanel for this cast. After the reload, the
 			// parent node is selected again by its rebuilt id.
-			SchedulePanel schedulePanel = ((SchedulePanel) AppContext.mainFrame.getCampaignTree().getTree());
+			CampaignTreePanel schedulePanel = ((CampaignTreePanel) AppContext.mainFrame.getCampaignTree().getTree());
 
 			schedulePanel.selectNodeById(
 					TreeNodeData.uniqueIdOf(

@@ -410,7 +410,7 @@ public class StartupManager implements AppConstants, IConstants,
         AppContext.mainFrame = screenRouter;
         AppContext.mainWindow = frame;
 
-        frame.addWindowListener(new WindowCloseAdapter2());
+        frame.addWindowListener(new MainWindowListener());
         frame.setResizable(true);
         // pack and centring give the default placement; a saved location or size then overrides
         // it.
@@ -557,7 +557,7 @@ public class StartupManager implements AppConstants, IConstants,
                 case 6:
                     CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                         "starting external bug-tracking DB keepalive thread...");
-                    AppContext.bugTrackingKeepAliveThread = new KeepAliveThread(60000);
+                    AppContext.bugTrackingKeepAliveThread = new BugTrackerKeepAliveThread(60000);
                     AppContext.bugTrackingKeepAliveThread.start();
                     break;
                 default:
