@@ -41,7 +41,7 @@ public class ConfigurationDialogModel
         final String jarName,
         final boolean useCurrent)
     {
-        super(configuration.getContext().getModel());
+        super(configuration.getPanel2().getModel());
         this.configuration = configuration;
         this.configIndex = configIndex;
         this.jarName = jarName;

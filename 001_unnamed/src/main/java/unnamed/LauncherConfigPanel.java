@@ -104,7 +104,7 @@ public class LauncherConfigPanel extends BasePanel2 implements AppConstants {
         ButtonGroup listArgsPanel1 = new ButtonGroup();
         this.failedOptionButtons = new JRadioButton[this.failedOptionCount];
         for (int i = 0; i < this.failedOptionCount; i++) {
-            this.failedOptionButtons[i] = new JRadioButton(ParentFailedOptions.parentFailedLabel(IdConstants.DEFAULT_IDS[i]));
+            this.failedOptionButtons[i] = new JRadioButton(ParentFailedOptions.getParentFailedLabel(IdConstants.DEFAULT_IDS[i]));
             listArgsPanel1.add(this.failedOptionButtons[i]);
             optionPanel1.add(this.failedOptionButtons[i]);
         }
@@ -118,7 +118,7 @@ public class LauncherConfigPanel extends BasePanel2 implements AppConstants {
         ButtonGroup listArgsPanel2 = new ButtonGroup();
         this.unknownOptionButtons = new JRadioButton[this.unknownOptionCount];
         for (int i = 0; i < this.unknownOptionCount; i++) {
-            this.unknownOptionButtons[i] = new JRadioButton(ParentFailedOptions.parentFailedLabel(IdConstants.DEFAULT_IDS[i]));
+            this.unknownOptionButtons[i] = new JRadioButton(ParentFailedOptions.getParentFailedLabel(IdConstants.DEFAULT_IDS[i]));
             listArgsPanel2.add(this.unknownOptionButtons[i]);
             optionPanel2.add(this.unknownOptionButtons[i]);
         }
