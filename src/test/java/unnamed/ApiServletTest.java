@@ -1,0 +1,64 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The API servlet as deployed: the web app folder webapp/ (its settings pointed at the test
+ * database, the JDBC driver in WEB-INF/lib/) in Jetty; read commands answer from the database.
+ * The server stays up until the JVM ends, since the servlet's destroy() ends the JVM.
+ */
+class ApiServletTest
+{
+	@Test
+	void answersReadCommandsFromTheDatabase(@TempDir Path webapp) throws Exception
+	{
+		DatabaseSetupTest.createDatabase();
+		int sut = ServiceRegistry.getUserGroupDao().insertSut("2", "Calculator");
+
+		Path shipped = Paths.get("../webapp");
+		try (Stream<Path> files = Files.walk(shipped)) {
+			for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+				Path to = webapp.resolve(shipped.relativize(f).toString());
+				Files.createDirectories(to.getParent());
+				Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Path conf = webapp.resolve("xstudio.conf");
+		Files.write(conf, new String(Files.readAllBytes(conf), StandardCharsets.UTF_8).replace("database.name=xstudio\n", "database.name=xstudio_test\n").getBytes(StandardCharsets.UTF_8));
+		Path driver = Paths.get(org.mariadb.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		Files.createDirectories(webapp.resolve("WEB-INF/lib"));
+		Files.copy(driver, webapp.resolve("WEB-INF/lib/mariadb-java-client.jar"), StandardCopyOption.REPLACE_EXISTING);
+
+		Server server = new Server(0);
+		WebAppContext app = new WebAppContext(webapp.toString(), "/");
+		app.setParentLoaderPriority(true);
+		app.setThrowUnavailableOnStartupException(true);
+		server.setHandler(app);
+		server.start();
+		int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+
+		assertEquals("{\"suts\":[{\"id\":" + sut + ",\"name\":\"Calculator\"}]}", get(port, "getAllSuts"));
+		assertEquals("{\"result\": \"success\", \"userid\": 10}", get(port, "authenticate&username=admin&password=password"));
+	}
+
+	private static String get(int port, String command) throws Exception
+	{
+		try (InputStream in = new URL("http://127.0.0.1:" + port + "/api?command=" + command).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+		}
+	}
+}
