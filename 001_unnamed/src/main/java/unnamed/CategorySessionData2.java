@@ -50,7 +50,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
       categoryId = categoryRecord.getId();
 		categoryPath = categoryRecord.getPath();
 		// The configuration label is parsed as XML and its first child is kept as the data node.
-		dataNode = CXmlDocumentFactory.createXMLDoc(configuration.getLabel()).getFirstChild();
+		dataNode = CXmlDocumentFactory.createXMLDoc(configuration.getXml()).getFirstChild();
 		this.rootId = rootId;
 
 		// retrieve the tests of the category
@@ -107,7 +107,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
 		// store all folders' canonical paths
 		CTraceUtils.trace((short) 3, true, "[cat sess data ]  ", "preparing folder path...");
 		// Must run before the getFolderPath calls in the loop below.
-		ServiceRegistry.getSessionManager().prepareFolderPaths();
+		ServiceRegistry.getSessionManager().loadFolderMaps();
 
 		CTraceUtils.trace((short) 3, true, "[cat sess data ]  ", "building test execution vector...");
 		// This second pass over the same tests comes after the lookup tables are filled, so each

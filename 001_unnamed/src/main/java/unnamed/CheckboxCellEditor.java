@@ -14,7 +14,7 @@ import javax.swing.table.TableCellEditor;
 
 public class CheckboxCellEditor implements AppConstants, TableCellEditor
 {
-	public SpecTable table;
+	public TreeTable table;
 	protected NodeTreePanel2 nodeModel;
 
 	DefaultCellEditor checkBoxEditor;
@@ -25,7 +25,7 @@ public class CheckboxCellEditor implements AppConstants, TableCellEditor
 	 * @param t the table that uses this editor
 	 * @param model the tree model of the nodes
 	 */
-	public CheckboxCellEditor(final SpecTable t, NodeTreePanel2 model){
+	public CheckboxCellEditor(final TreeTable t, NodeTreePanel2 model){
 		this.table = t;
 		nodeModel = model;
 

@@ -257,7 +257,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 					ServiceRegistry.getUserGroupDao().insertChange("6", testId + "",
 							CCalendarUtils.calendarToString(now), AppContext.currentUserId + "",
 							"1", "");
-					((SearchTreePanel) AppContext.mainFrame.getTestTree().getTree()).selectNode(TreeNodeData.uniqueIdOf(
+					((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).selectNode(TreeNodeData.uniqueIdOf(
 							(short) 6,
 							testId));
 				}

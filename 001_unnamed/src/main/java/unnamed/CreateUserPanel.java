@@ -176,7 +176,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
         preferredLoc = (String) AppContext.countryIds.get(preferredLoc);
 
         // Process profile
-        Role selectedProfile = profilePanel.getSelectedProfile();
+        UserProfile selectedProfile = profilePanel.getSelectedProfile();
         int userRole = selectedProfile.getId();
         // An id of zero or less means no profile was chosen.
         if (userRole <= 0) {
@@ -238,7 +238,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
             AppContext.mainFrame.reloadUserTree();
             // Selects the new user's node. This relies on the refresh above having added it, and
             // on the selected panel's tree being a SessionPanelModel.
-            TreeNodePath userPath = TreeNodeData.uniqueIdOf((short) 12, userId);
+            String userPath = TreeNodeData.uniqueIdOf((short) 12, userId);
             ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).selectNode(userPath);
         }
 

@@ -302,8 +302,8 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
                 AgentSessionData as_data = (AgentSessionData) agents_names.get(j);
                 agent_job_runners = new Vector();
                 agent_job_statuses = new Vector();
-                agent_id = as_data.getId();
-                agent_name = as_data.getName();
+                agent_id = as_data.getAgentId();
+                agent_name = as_data.getAgentName();
                 inst_job_names = ar.getRows();
                 inst_job_statuses = ar.getColumns();
                 
@@ -311,8 +311,8 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
                     // Instance data is read by the position of the instance session, so
                     // getInstanceDataList must be at least as long as getInstanceSessions.
                     inst_id = ((InstanceSessionData2) inst_job_statuses.get(k)).getSize();
-                    agentSigStatus = ServiceRegistry.getUserDao().getSignatureStatuses("" + this.sessionId, "" + cat_id, "" + agent_id, "" + inst_id);
-                    agentSigAvail = ServiceRegistry.getUserDao().getSignatureAvailabilities("" + this.sessionId, "" + cat_id, "" + agent_id, "" + inst_id);
+                    agentSigStatus = ServiceRegistry.getUserDao().getTestDescriptions("" + this.sessionId, "" + cat_id, "" + agent_id, "" + inst_id);
+                    agentSigAvail = ServiceRegistry.getUserDao().getTestResults("" + this.sessionId, "" + cat_id, "" + agent_id, "" + inst_id);
                     l_stat = agentSigStatus.getItems();
                     l_avail = agentSigAvail.getItems();
                     agent_job_runners.add(l_stat);

@@ -70,7 +70,7 @@ public class LauncherConfigPanel extends BasePanel2 implements AppConstants {
 
 
         for (int i = 0; i < configs.size(); i++) {
-            String confName = ((Configuration) configs.get(i)).getGroup();
+            String confName = ((Configuration) configs.get(i)).getName();
             // In a non-editable JComboBox, a name not in the list leaves the selection unchanged.
             configCombos[i].setSelectedItem(confName);
         }
@@ -104,7 +104,7 @@ public class LauncherConfigPanel extends BasePanel2 implements AppConstants {
         ButtonGroup listArgsPanel1 = new ButtonGroup();
         this.failedOptionButtons = new JRadioButton[this.failedOptionCount];
         for (int i = 0; i < this.failedOptionCount; i++) {
-            this.failedOptionButtons[i] = new JRadioButton(ParentFailedOptions.parentFailedLabel(IdConstants.DEFAULT_IDS[i]));
+            this.failedOptionButtons[i] = new JRadioButton(ParentFailedOptions.getParentFailedLabel(IdConstants.DEFAULT_IDS[i]));
             listArgsPanel1.add(this.failedOptionButtons[i]);
             optionPanel1.add(this.failedOptionButtons[i]);
         }
@@ -118,7 +118,7 @@ public class LauncherConfigPanel extends BasePanel2 implements AppConstants {
         ButtonGroup listArgsPanel2 = new ButtonGroup();
         this.unknownOptionButtons = new JRadioButton[this.unknownOptionCount];
         for (int i = 0; i < this.unknownOptionCount; i++) {
-            this.unknownOptionButtons[i] = new JRadioButton(ParentFailedOptions.parentFailedLabel(IdConstants.DEFAULT_IDS[i]));
+            this.unknownOptionButtons[i] = new JRadioButton(ParentFailedOptions.getParentFailedLabel(IdConstants.DEFAULT_IDS[i]));
             listArgsPanel2.add(this.unknownOptionButtons[i]);
             optionPanel2.add(this.unknownOptionButtons[i]);
         }
@@ -138,7 +138,7 @@ public class LauncherConfigPanel extends BasePanel2 implements AppConstants {
             this.loadConfigurations(i);
 
             this.tabs.addTab(
-                    ((CategoryRecord) items.get(i)).getTitle(),
+                    ((CategoryRecord) items.get(i)).getName(),
                     null,
                     this.itemPanels[i],
                     AppContext.translator.getTerm(
@@ -178,7 +178,7 @@ public class LauncherConfigPanel extends BasePanel2 implements AppConstants {
     }
 
     private void loadConfigurations(int pos) {
-        String launchName = ((CategoryRecord) items.get(pos)).getLauncherName();
+        String launchName = ((CategoryRecord) items.get(pos)).getPath();
         Vector configs = new Vector();
 
 
@@ -277,7 +277,7 @@ public class LauncherConfigPanel extends BasePanel2 implements AppConstants {
     public void loadSession(int pos, Configuration config) {
         int configId = config.getId();
 
-        Document doc = CXmlDocumentFactory.createXMLDoc(markReadOnly(ServiceRegistry.getUserDao().getConfigurationXml("" + configId)));
+        Document doc = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.markReadOnly(ServiceRegistry.getUserDao().getConfigurationXml("" + configId)));
         Node root = doc.getFirstChild();
 
         this.sessionPanels[pos] = new CategoryConfigPanel(this.getPanel2(), configId, root, false);
@@ -333,11 +333,11 @@ public class LauncherConfigPanel extends BasePanel2 implements AppConstants {
     }
 
     public String getConfigName(int pos) {
-        return ((Configuration) this.configs.get(pos)).getGroup();
+        return ((Configuration) this.configs.get(pos)).getName();
     }
 
     public String getConfigArgs(int pos) {
-        return ((Configuration) this.configs.get(pos)).getLabel();
+        return ((Configuration) this.configs.get(pos)).getXml();
     }
 
     public int getFailedOption() {

@@ -104,7 +104,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       }
       catch(Exception e) {}
       
-      ActionHandler.applyNodeVisibility((TreeDisplay) this, true) ;
+      ActionHandler.applyNodeVisibility((TreeView) this, true) ;
       
       // The comparison is strict. For example, with a limit of 50, exactly 50 preselected nodes
       // leaves the tree collapsed.
@@ -138,7 +138,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
    // role : recupere l'arbre
    //--------------------------------------------------------------------------
    @Override
-   public PanelTree getTree()
+   public TestTreeBuilder getTree()
    {
       return treeView;
    }
@@ -281,7 +281,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       Vector selection=treeView.getSelectedNodes((short) 6);
       
       // association des objets selectionnes
-      int value=ServiceRegistry.getTreeDao().linkObjects(selection,"" + id);
+      int value=ServiceRegistry.getUserGroupDao().addRequirementTests(selection,"" + id);
       
       //  si toutes les lignes n'ont pas ete inserees
       if (value != selection.size())
@@ -300,14 +300,14 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
          Calendar cal = Calendar.getInstance() ;
          
          // enregistrement de l'evenement
-         ServiceRegistry.getTreeDao().addEvent("4", "" + id, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "40", "");
+         ServiceRegistry.getUserGroupDao().insertChange("4", "" + id, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "40", "");
          
          // definition de l'etat de la specification (comportant une exigence ou non)
          RequirementCodes.applyRequirementFlag(parent,panel,id,value>0);
       }
       
       // mise a jour du flag d'affichage de l'arbre
-      ActionHandler.applyNodeVisibility((TreeDisplay) this, treeView.getButtonPanel().getUnderlineToggle().isSelected()) ;
+      ActionHandler.applyNodeVisibility((TreeView) this, treeView.getButtonPanel().getUnderlineToggle().isSelected()) ;
       
       // After a successful submit the save and cancel actions are disabled and the modified state
       // is cleared.

@@ -93,7 +93,7 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
 
               if (AppContext.enabledLicenses.get("CUSTOM_FIELDS") != null)                
               { 
-                     customFieldsPanel = SearchUtils.createCustomFieldsPanel(this, messageNode, this.customFieldBoxes, this.checkBoxDescriptors, AppContext.translator.getTerm("label.Custom_fields"));
+                     customFieldsPanel = FilterUtils.createCustomFieldsPanel(this, messageNode, this.customFieldBoxes, this.checkBoxDescriptors, AppContext.translator.getTerm("label.Custom_fields"));
               }
 
               JLabel label = new JLabel(AppContext.translator.getTerm("label.Text_to_search_opt")+ ": ");
@@ -265,11 +265,11 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
               }
 
               // custom fields
-              SearchUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 1, "case");
-              SearchUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 2, "case");
-              SearchUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 3, "case");
-              SearchUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 4, "case");
-              SearchUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 5, "case");
+              FilterUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 1, "case");
+              FilterUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 2, "case");
+              FilterUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 3, "case");
+              FilterUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 4, "case");
+              FilterUtils.appendCustomFieldClause(testcaseClause, AppContext.customFieldCriteria, (short) 5, "case");
 
 
               System.err.println("query=" + testcaseClause);              

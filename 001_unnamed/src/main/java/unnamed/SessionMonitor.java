@@ -168,7 +168,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
             Vector selNodes = refresher.getSettings().getSelectedNodes();
             for (int i=0; i<selNodes.size(); i++) {
                 CategorySessionData2 temp = (CategorySessionData2)selNodes.get(i);
-                temp.setRefreshTime(calendar.getTimeInMillis());
+                temp.setStartTime(calendar.getTimeInMillis());
             }
 
             // Stays true only if every category's thread state is 4. With no categories it stays
@@ -283,7 +283,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                     // collect targets:
 
                     String email2Addr = "";
-                    email2Addr = ServiceRegistry.getUserDao().getEmailRecipient(sessionId + "");
+                    email2Addr = ServiceRegistry.getUserDao().getSessionEmailTo(sessionId + "");
                     CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "- to email: " + email2Addr);
 
 
@@ -311,7 +311,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
 
                     //create statistics:
 
-                    Document docSuccess = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcaseStatuses(sessionId + ""));
+                    Document docSuccess = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcasesXml(sessionId + ""));
                     Node xmlSuccessRoot = docSuccess.getFirstChild();
 
                     int successCount = CXmlDocumentFactory.getNodeIntegerValueFromXPath(xmlSuccessRoot, "count(testcase[@status='1'])");

@@ -410,7 +410,7 @@ public class StartupManager implements AppConstants, IConstants,
         AppContext.mainFrame = screenRouter;
         AppContext.mainWindow = frame;
 
-        frame.addWindowListener(new WindowCloseAdapter2());
+        frame.addWindowListener(new MainWindowListener());
         frame.setResizable(true);
         // pack and centring give the default placement; a saved location or size then overrides
         // it.
@@ -446,7 +446,7 @@ public class StartupManager implements AppConstants, IConstants,
             "retrieving testplan sentences...");
         // Lookup tables are loaded after the window is visible, so the frame appears before these
         // database reads finish.
-        ServiceRegistry.getSessionManager().loadTestplanSentences();
+        ServiceRegistry.getSessionManager().loadTestcaseSteps();
 
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
@@ -557,7 +557,7 @@ public class StartupManager implements AppConstants, IConstants,
                 case 6:
                     CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                         "starting external bug-tracking DB keepalive thread...");
-                    AppContext.bugTrackingKeepAliveThread = new KeepAliveThread(60000);
+                    AppContext.bugTrackingKeepAliveThread = new BugTrackerKeepAliveThread(60000);
                     AppContext.bugTrackingKeepAliveThread.start();
                     break;
                 default:

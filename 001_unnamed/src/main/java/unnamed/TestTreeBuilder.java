@@ -307,7 +307,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
         selectedId = nodeObject.getId();
         // A type 6 node with spareFilter 7 loads its own tree into a new message detail panel.
         if ((nodeObject.getType() == 6) && (spareFilter == 7) && ((stateFilter == 6) || (stateFilter == 7) || (stateFilter == 11))) {
-            lastNode = ServiceRegistry.getSessionManager().loadTree(selectedId);
+            lastNode = ServiceRegistry.getSessionManager().getTestcaseTree(selectedId);
             subNodesByKey = new Hashtable();
             extraTable = new Hashtable();
             registerAll(lastNode, subNodesByKey, extraTable);
@@ -378,7 +378,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
                     case 4:
                     case 5:
                     case 6:
-                        xml = ServiceRegistry.getSqlDao().getSqlXml(selectedId + "", campaignId + "");
+                        xml = ServiceRegistry.getUserDao().getSqlXml(selectedId + "", campaignId + "");
                         break;
                 }
                 tree = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
