@@ -541,7 +541,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
   {
     NodePanel2 parent = getPanel2();
     if (parent instanceof EditorTabsPanel) {
-      ( (EditorTabsPanel) parent).refresh();
+      ( (EditorTabsPanel) parent).refreshAttachments();
     }
     else if (parent instanceof ItemDetailsView) {
       ( (ItemDetailsView) parent).onRefresh2();
@@ -550,7 +550,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
       ( (ItemDetailsPanel3) parent).refresh();
     }
     else if (parent instanceof DefectViewPanel) {
-      ( (DefectViewPanel) parent).refresh();
+      ( (DefectViewPanel) parent).reloadAttachments();
     }
     else if (parent instanceof ItemPanel) {
       ( (ItemPanel) parent).onRefresh2();
@@ -559,16 +559,16 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
       ( (SessionDetailsPanel) parent).onRefresh2();
     }
     else if (parent instanceof ItemDetailsTabs) {
-      ( (ItemDetailsTabs) parent).refresh();
+      ( (ItemDetailsTabs) parent).refreshAttachments();
     }
     else if (parent instanceof ItemTabsPanel3) {
       ( (ItemTabsPanel3) parent).onRefresh2();
     }
     else if (parent instanceof CompanyDetailsPanel){
-      ((CompanyDetailsPanel)parent).refresh();
+      ((CompanyDetailsPanel)parent).reload();
     }
     else if (parent instanceof DetailsPanel2) {
-      ( (DetailsPanel2) parent).refresh();
+      ( (DetailsPanel2) parent).loadAttachments();
     }
     else if (parent instanceof TabbedItemPanel2) {
       ( (TabbedItemPanel2) parent).onRefresh2();
@@ -577,10 +577,10 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
       ( (TaskDetailsPanel) parent).onRefresh2();
     }
     else if (parent instanceof SprintPanel) {
-      ( (SprintPanel) parent).refresh();
+      ( (SprintPanel) parent).refreshAttachments();
     }
     else if (parent instanceof ItemDetailsPanel8) {
-      ( (ItemDetailsPanel8) parent).refresh();
+      ( (ItemDetailsPanel8) parent).reloadAttachmentsPanel();
     }
     else if (parent instanceof ItemTabsPanel3) {
       ( (ItemTabsPanel3) parent).onRefresh2();

@@ -233,7 +233,7 @@ public class CoverageBarPanel extends BasePanel2 implements AppConstants, IConst
         
         DispPanelList cat_list_details1 = new DispPanelList(
                 getPanel2(), variant, null, model_covered, hash_covered, reverse_covered, classList1);
-        tabbedPane.addTab(coveredTitle, null, cat_list_details1.getContentPanel(), coveredTooltip);
+        tabbedPane.addTab(coveredTitle, null, cat_list_details1.getPanel(), coveredTooltip);
 
         SearchTreeNode model_not_covered = NodeTreePanel2.cloneTree(variant, model);
         
@@ -244,7 +244,7 @@ public class CoverageBarPanel extends BasePanel2 implements AppConstants, IConst
         // The not covered tab is fed classList2, which may be null; the chart above treats null as
         // a valid case.
         DispPanelList cat_list_details2 = new DispPanelList(
-                getPanel2(), variant, null, model_not_covered, hash2, reverse2, classList2);        	    tabbedPane.addTab(notCoveredTitle, null, cat_list_details2.getContentPanel(), notCoveredTooltip);
+                getPanel2(), variant, null, model_not_covered, hash2, reverse2, classList2);        	    tabbedPane.addTab(notCoveredTitle, null, cat_list_details2.getPanel(), notCoveredTooltip);
         
         JPanel details_panel = new JPanel(new BorderLayout());
         details_panel.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("titled_border.Details") + " "));

@@ -106,7 +106,7 @@ public class CoverageTabPanel3 extends BasePanel2 implements AppConstants, Chang
          // build full tabs component    
          jp = new JPanel(new BorderLayout());
          jp.add(output, BorderLayout.NORTH);
-         jp.add(requirementsPanel.getView(), BorderLayout.CENTER);
+         jp.add(requirementsPanel.getPanel(), BorderLayout.CENTER);
 
          jTabbedPane.add( jp, AppContext.translator.getTerm("element.Requirements"));
       }
@@ -169,7 +169,7 @@ public class CoverageTabPanel3 extends BasePanel2 implements AppConstants, Chang
          // build full tabs component    
          jp = new JPanel(new BorderLayout());
          jp.add(output, BorderLayout.NORTH);
-         jp.add(testsPanel.getView(), BorderLayout.CENTER);
+         jp.add(testsPanel.getPanel(), BorderLayout.CENTER);
 
          jTabbedPane.add( jp, AppContext.translator.getTerm("element.Tests"));
       }

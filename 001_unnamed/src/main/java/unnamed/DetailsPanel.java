@@ -72,8 +72,8 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
         originalValue5 = attributeReader.getItemValue(5);
         originalCoverage = attributeReader.getItemValue(6);
 
-        originalItems = attributeReader.getItems();
-        originalValues = attributeReader.getValues();
+        originalItems = attributeReader.getDynamicLabels();
+        originalValues = attributeReader.getDynamicValues();
     }
 
     @Override
@@ -96,8 +96,8 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
         String value5 = attributeReader.getItemValue(5);
         String coverageValue = attributeReader.getItemValue(6);
 
-        Vector items = attributeReader.getItems();
-        Vector values = attributeReader.getValues();
+        Vector items = attributeReader.getDynamicLabels();
+        Vector values = attributeReader.getDynamicValues();
 
 
 
@@ -222,7 +222,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
     @Override
     public void init() {
         if (attributeReader != null) {
-            attributeReader.init();
+            attributeReader.cleanupDateChoosers();
         }
     }
 }

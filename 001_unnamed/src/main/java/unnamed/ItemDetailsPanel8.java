@@ -106,7 +106,7 @@ public class ItemDetailsPanel8 extends NodePanel2
     this.contentPanel = createContentPanel(contentXml);
     this.orderPanel = createOrderPanel(contentXml);
 
-    this.tabbedPane.addTab(AppContext.translator.getTerm("label.Details"), null, this.detailsPanel.getView(), AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
+    this.tabbedPane.addTab(AppContext.translator.getTerm("label.Details"), null, this.detailsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
 
     // Content and order panels are built even without right 705; only their tabs are left out.
     if (AppContext.hasRight(705)) {
@@ -122,7 +122,7 @@ public class ItemDetailsPanel8 extends NodePanel2
     Calendar to = Calendar.getInstance();
     to.add(7, 1);
     this.statisticsPanel = createStatisticsPanel(this.item, from, to);
-    this.tabbedPane.addTab(AppContext.translator.getTerm("label.Statistics"), null, this.statisticsPanel.getView(), AppContext.translator.getTerm("tooltip.item._get", "label.some_statistics"));
+    this.tabbedPane.addTab(AppContext.translator.getTerm("label.Statistics"), null, this.statisticsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.some_statistics"));
 
     JTabbedPane coverageTabs = new JTabbedPane();
     coverageTabs.setBorder(AppContext.tabsBorder);
@@ -175,13 +175,13 @@ public class ItemDetailsPanel8 extends NodePanel2
     Hashtable parentIndex = new Hashtable();
     NodeTreePanel2.registerAll(testsRoot, nodeIndex, parentIndex);
 
-    return new CampaignContentPanel(this, null, testsRoot, nodeIndex, parentIndex, contentNode).getView();
+    return new CampaignContentPanel(this, null, testsRoot, nodeIndex, parentIndex, contentNode).getPanel();
   }
 
   private JPanel createOrderPanel(String contentXml) {
     Node contentNode = CXmlDocumentFactory.createXMLDoc(contentXml).getFirstChild();
 
-    return new TestOrderPanel(this, contentNode, new Vector(), false, this.readOnly).getView();
+    return new TestOrderPanel(this, contentNode, new Vector(), false, this.readOnly).getPanel();
   }
 
   private JPanel createSpecificationsPanel(String campaignId) {
@@ -212,7 +212,7 @@ public class ItemDetailsPanel8 extends NodePanel2
 
     JPanel panel = new JPanel(new BorderLayout());
     panel.setBorder(AppContext.chartBorder);
-    panel.add(this.specificationCoverage.getView(), "Center");
+    panel.add(this.specificationCoverage.getPanel(), "Center");
 
     return panel;
   }
@@ -242,7 +242,7 @@ public class ItemDetailsPanel8 extends NodePanel2
 
     JPanel panel = new JPanel(new BorderLayout());
     panel.setBorder(AppContext.chartBorder);
-    panel.add(this.requirementCoverage.getView(), "Center");
+    panel.add(this.requirementCoverage.getPanel(), "Center");
 
     return panel;
   }
@@ -343,7 +343,7 @@ public class ItemDetailsPanel8 extends NodePanel2
   public void updateOrderPanel(Node orderNode, Vector tests, boolean changed, int[] selectedRows)
   {
     // Reuses readOnly from the details load.
-    this.orderPanel = new TestOrderPanel(this, orderNode, tests, changed, this.readOnly, selectedRows).getView();
+    this.orderPanel = new TestOrderPanel(this, orderNode, tests, changed, this.readOnly, selectedRows).getPanel();
 
     SwingUtilities.invokeLater(new SelectTabTwoTask(this));
   }

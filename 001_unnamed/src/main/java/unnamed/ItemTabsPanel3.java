@@ -75,15 +75,15 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, TreeNo
 	private JTabbedPane buildTabs(SearchTreeNode n) {
 		JTabbedPane tabs= new JTabbedPane();
 		tabs.setBorder(AppContext.tabsBorder);
-		tabs.addTab(AppContext.translator.getTerm("label.Details"), null, createDetailsTab().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
-		tabs.addTab(AppContext.translator.getTerm("label.Coverage"), null, createCoveragePanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
+		tabs.addTab(AppContext.translator.getTerm("label.Details"), null, createDetailsTab().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.some_details"));
+		tabs.addTab(AppContext.translator.getTerm("label.Coverage"), null, createCoveragePanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_coverage_details"));
 		if ( AppContext.hasRight(511) ) {
 			tabs.addTab(AppContext.translator.getTerm("element.Defects"), null, createDefectsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "element.the_defects"));
 		}
 		if ( AppContext.hasRight(509) ) {
 			tabs.addTab(AppContext.translator.getTerm("label.Attachments"), null, createAttachmentsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_attachments"));
 		}
-		tabs.addTab(AppContext.translator.getTerm("label.Revisions"), null, createRevisionsPanel().getContent(), AppContext.translator.getTerm("tooltip.item._get", "label.the_revisions"));
+		tabs.addTab(AppContext.translator.getTerm("label.Revisions"), null, createRevisionsPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_revisions"));
 		if ( AppContext.hasRight(103) ) {
 			tabs.addTab(AppContext.translator.getTerm("label.Changes"), null, createChangesPanel().getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_changes"));
 		}

@@ -98,7 +98,7 @@ public class RequirementSpecPanel extends BasePanel2
     panel = new JPanel(new BorderLayout());
     panel.setBorder(AppContext.panelBorder);
 
-    panel.add(this.treeView.getView(), BorderLayout.CENTER);
+    panel.add(this.treeView.getPanel(), BorderLayout.CENTER);
     panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
   }
 

@@ -115,7 +115,7 @@ public class TabbedItemPanel2
       result.addTab(
          AppContext.translator.getTerm("label.Details")
       , null
-      , createDetailsPanel().getView()
+      , createDetailsPanel().getPanel()
       , AppContext.translator.getTerm("tooltip.item._get","label.some_details")
       );
       

@@ -5251,7 +5251,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 ActionHandler.showDefectSearch(this.currentSelection);
             }
         } //attachment actions
-        else if (source == detachButton) {
+        else if (source == downloadAttachmentButton) {
             // Each single and "all" pair below differs only in the boolean passed. The
             // AttachmentPanel calls also pass compact.
             if (this.currentSelection instanceof AttachmentPanel) {
@@ -5259,39 +5259,39 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             } else if (this.currentSelection instanceof ItemDetailsPanel4) {
                 ((ItemDetailsPanel4)this.currentSelection).publish(false);
             }
-        } else if (source == detachAllButton) {
+        } else if (source == downloadAndLockAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
                 ((AttachmentPanel)this.currentSelection).detachSelected(compact, true);
             } else if (this.currentSelection instanceof ItemDetailsPanel4) {
                 ((ItemDetailsPanel4)this.currentSelection).publish(true);
             }
-        } else if (source == exportAttachmentButton) {
+        } else if (source == openAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
-                ((AttachmentPanel)this.currentSelection).exportSelected(compact, false);
+                ((AttachmentPanel)this.currentSelection).openSelected(compact, false);
             } else if (this.currentSelection instanceof ItemDetailsPanel4) {
-                ((ItemDetailsPanel4)this.currentSelection).exportRecords(false);
+                ((ItemDetailsPanel4)this.currentSelection).exportAndOpen(false);
             }
-        } else if (source == exportAllAttachmentsButton) {
+        } else if (source == openAndLockAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
-                ((AttachmentPanel)this.currentSelection).exportSelected(compact, true);
+                ((AttachmentPanel)this.currentSelection).openSelected(compact, true);
             } else if (this.currentSelection instanceof ItemDetailsPanel4) {
-                ((ItemDetailsPanel4)this.currentSelection).exportRecords(true);
+                ((ItemDetailsPanel4)this.currentSelection).exportAndOpen(true);
             }
-        } else if (source == lockAttachmentButton) {
+        } else if (source == commitAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
-                ((AttachmentPanel)this.currentSelection).lockSelected();
+                ((AttachmentPanel)this.currentSelection).exportSelected();
             } else if (this.currentSelection instanceof ItemDetailsPanel4) {
-                ((ItemDetailsPanel4)this.currentSelection).lockRecord();
+                ((ItemDetailsPanel4)this.currentSelection).uploadAttachment();
             }
         } else if (source == unlockAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
-                ((AttachmentPanel)this.currentSelection).unlockSelected();
+                ((AttachmentPanel)this.currentSelection).removeAll();
             } else if (this.currentSelection instanceof ItemDetailsPanel4) {
-                ((ItemDetailsPanel4)this.currentSelection).unlockRecord();
+                ((ItemDetailsPanel4)this.currentSelection).deleteItem();
             }
-        } else if (source == attachmentPropertiesButton) {
+        } else if (source == showRevisionsButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
-                ((AttachmentPanel)this.currentSelection).showProperties();
+                ((AttachmentPanel)this.currentSelection).openDetails();
             }
         } else if (source == zoomInButton) {
             if (this.currentSelection instanceof PreviewPanel) {
