@@ -53,7 +53,7 @@ public class DispGroupUsersPanel extends BasePanel2 implements AppConstants, Tre
       }
       // The checkbox is ticked before visibility is applied, so the checkbox and the visible nodes
       // agree from the start.
-      tree.getButtonPanel().getShowOnlyCheckBox().setSelected(true);
+      tree.getButtonPanel().selectFilterToggle.setSelected(true);
       ActionHandler.applyNodeVisibility(this, true);
 
       panel = new JPanel(new BorderLayout());
@@ -100,7 +100,7 @@ public class DispGroupUsersPanel extends BasePanel2 implements AppConstants, Tre
       }
       Calendar cal = Calendar.getInstance();
       ServiceRegistry.getUserGroupDao().insertChange("33",""+id,CCalendarUtils.calendarToString(cal),""+AppContext.currentUserId,"26","");
-      ActionHandler.applyNodeVisibility(this, tree.getButtonPanel().getShowOnlyCheckBox().isSelected());
+      ActionHandler.applyNodeVisibility(this, tree.getButtonPanel().selectFilterToggle.isSelected());
       // The refresh runs last, so it happens only after the update and the log have been written.
       AppContext.mainFrame.reloadUserTree();
    }

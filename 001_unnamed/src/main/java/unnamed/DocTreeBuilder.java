@@ -233,7 +233,7 @@ public class DocTreeBuilder extends NodeTreePanel2 implements AppConstants{
     		if (sNode == 3 || sNode == 1) {
     			switch (sChild) {
     				case 3:
-    					nBugs += childData.getCount();
+    					nBugs += childData.getDocumentCount();
 
     					break;
 
@@ -246,7 +246,7 @@ public class DocTreeBuilder extends NodeTreePanel2 implements AppConstants{
     	}
 
     	if (data != null) {
-    		data.setCount(nBugs);
+    		data.setDocumentCount(nBugs);
     	}
     }
 
@@ -258,7 +258,7 @@ public class DocTreeBuilder extends NodeTreePanel2 implements AppConstants{
     @Override
     public void setSelectState(SearchTreeNode node, short sState) {
 
-    	CTraceUtils.trace((short)4, true, "[doc tree fact ]  ", "recursively setting node select state all for \"" + node.getUserObject() + "\" with state " + DocumentNodeData.stateName(sState) + "...");
+    	CTraceUtils.trace((short)4, true, "[doc tree fact ]  ", "recursively setting node select state all for \"" + node.getUserObject() + "\" with state " + DocumentNodeData.selectStateToString(sState) + "...");
 
     	DocumentNodeData data = ((DocumentNodeData)node.getUserObject());
     	data.setSelectState(sState);

@@ -266,7 +266,7 @@ public class DocumentTableModel extends ObjectTableModel implements AppConstants
 			} else if (column == countColumn) {
 				return new Integer( p_User.getDocumentCount() );
 			} else if (column == nameColumn) {
-				return new ToggleRadioButton( "", p_User.isSelected() );
+				return new ToggleRadioButton( "", p_User.isChoiceState() );
 			} else if (column == emptyColumn) {
                 // The checkbox column gets no value from the node itself.
                 return null;

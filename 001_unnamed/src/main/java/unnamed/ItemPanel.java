@@ -1632,19 +1632,19 @@ public class ItemPanel
                 }
                 // These four charts come from resultsPanel, which createTabs builds for kind 7
                 // only when right 609 is granted.
-                file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getResultsLineChart()), outputdirectory + File.separator + "test_results_line.jpg", 400, 250);
+                file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestsSuccessChart()), outputdirectory + File.separator + "test_results_line.jpg", 400, 250);
                 if (file != null) {
                     files.add(file);
                 }
-                file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getResultsPercentageChart()), outputdirectory + File.separator + "test_results_percentage.jpg", 400, 250);
+                file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestsFailureChart()), outputdirectory + File.separator + "test_results_percentage.jpg", 400, 250);
                 if (file != null) {
                     files.add(file);
                 }
-                file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestcaseResultsLineChart()), outputdirectory + File.separator + "testcase_results_line.jpg", 400, 250);
+                file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestcasesSuccessChart()), outputdirectory + File.separator + "testcase_results_line.jpg", 400, 250);
                 if (file != null) {
                     files.add(file);
                 }
-                file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestcaseResultsPercentageChart()), outputdirectory + File.separator + "testcase_results_percentage.jpg", 400, 250);
+                file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestcasesFailureChart()), outputdirectory + File.separator + "testcase_results_percentage.jpg", 400, 250);
                 if (file != null) {
                     files.add(file);
                 }

@@ -762,7 +762,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             requirementTree = new TreePanel2(this, requirementTree.getIndex());
             requirementTree.getTree().expandNodes(ids);
             if (selectedId != null) {
-                ((RequirementTreePanel) requirementTree.getTree()).selectionListener.view = null;
+                ((RequirementTreePanel) requirementTree.getTree()).selectionListener.lastSkippedPath = null;
                 requirementTree.getTree().selectKey(selectedId);
             }
             LoginScreen.grantFolderAccess();
@@ -786,7 +786,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             sqlReportTree = new ListPanelWrapper(this, sqlReportTree.getIndex());
             sqlReportTree.getTree().expandNodes(ids);
             if (selectedId != null) {
-                ((TreeReportPanel) sqlReportTree.getTree()).selectionListener.view = null;
+                ((TreeReportPanel) sqlReportTree.getTree()).selectionListener.lastSelectedKey = null;
                 sqlReportTree.getTree().selectKey(selectedId);
             }
             LoginScreen.grantFolderAccess();
@@ -809,7 +809,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             userTree = new TreeSessionPanel(this, userTree.getIndex());
             userTree.getTree().expandNodes(ids);
             if (selectedId != null) {
-                ((NodeTreePanel) userTree.getTree()).selectionHandler.view = null;
+                ((NodeTreePanel) userTree.getTree()).selectionHandler.lastSelectedId = null;
                 userTree.getTree().selectKey(selectedId);
             }
             LoginScreen.grantFolderAccess();
@@ -833,7 +833,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             sutTree = new TreeBuilderPanel(this, sutTree.getIndex());
             sutTree.getTree().expandNodes(ids);
             if (selectedId != null) {
-                ((SutTreePanel) sutTree.getTree()).treeListener.view = null;
+                ((SutTreePanel) sutTree.getTree()).treeListener.lastSelectedName = null;
                 sutTree.getTree().selectKey(selectedId);
             }
             LoginScreen.grantFolderAccess();
@@ -856,7 +856,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             agentTree = new ContentPanel(this, agentTree.getIndex());
             agentTree.getTree().expandNodes(ids);
             if (selectedId != null) {
-                ((SelectionTreePanel) agentTree.getTree()).treeListener.view = null;
+                ((SelectionTreePanel) agentTree.getTree()).treeListener.lastValueKey = null;
                 agentTree.getTree().selectKey(selectedId);
             }
             LoginScreen.grantFolderAccess();
@@ -879,7 +879,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             documentTree = new ProjectRootNode(this, documentTree.getIndex());
             documentTree.getTree().expandNodes(ids);
             if (selectedId != null) {
-                ((DocTreeBuilder) documentTree.getTree()).selectionListener.view = null;
+                ((DocTreeBuilder) documentTree.getTree()).selectionListener.lastSelectedKey = null;
                 documentTree.getTree().selectKey(selectedId);
             }
             LoginScreen.grantFolderAccess();
@@ -902,7 +902,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             specificationTree = new ConfigAgentPanel(this, specificationTree.getIndex());
             specificationTree.getTree().expandNodes(ids);
             if (selectedId != null) {
-                ((SpecTreePanel) specificationTree.getTree()).selectionListener.view = null;
+                ((SpecTreePanel) specificationTree.getTree()).selectionListener.lastSelectedId = null;
                 specificationTree.getTree().selectKey(selectedId);
             }
             LoginScreen.grantFolderAccess();
@@ -925,7 +925,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             projectTree = new CampaignPanel(this, projectTree.getIndex());
             projectTree.getTree().expandNodes(ids);
             if (selectedId != null) {
-                ((ProjectTreePanel) projectTree.getTree()).treeHandler.view = null;
+                ((ProjectTreePanel) projectTree.getTree()).treeHandler.lastLabel = null;
                 projectTree.getTree().selectKey(selectedId);
             }
             LoginScreen.grantFolderAccess();
@@ -948,7 +948,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             testTree = new ListSessionPanel(this, testTree.getIndex());
             testTree.getTree().expandNodes(ids);
             if (selectedId != null) {
-                ((TestTreeBuilder) testTree.getTree()).selectionHandler.view = null;
+                ((TestTreeBuilder) testTree.getTree()).selectionHandler.lastName = null;
                 testTree.getTree().selectKey(selectedId);
             }
             LoginScreen.grantFolderAccess();
@@ -971,7 +971,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             campaignTree = new ItemTreePanel(this, campaignTree.getIndex());
             campaignTree.getTree().expandNodes(ids);
             if (selectedId != null) {
-                ((CampaignTreePanel) campaignTree.getTree()).listener.view = null;
+                ((CampaignTreePanel) campaignTree.getTree()).listener.lastSelectedKey = null;
                 campaignTree.getTree().selectKey(selectedId);
             }
             LoginScreen.grantFolderAccess();
@@ -994,7 +994,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             defectTree = new DefectTreeContainer(this, defectTree.getIndex());
             defectTree.getTree().expandNodes(ids);
             if (selectedId != null) {
-                ((TreeTablePanel) defectTree.getTree()).selectionHandler.view = null;
+                ((TreeTablePanel) defectTree.getTree()).selectionHandler.lastSelectedName = null;
                 defectTree.getTree().selectKey(selectedId);
             }
             LoginScreen.grantFolderAccess();

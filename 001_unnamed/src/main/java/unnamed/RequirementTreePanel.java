@@ -119,7 +119,7 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 		// Renderer and editor classes are matched by exact class. A subclass or an unlisted class
 		// gets no custom renderer and falls back to the table default.
 		for (int col = 0; col < nodeContext.getColumnCount(); col++) {
-			Class rendererClass = ((RequirementTreeModel) nodeContext).getRenderers()[col];
+			Class rendererClass = ((RequirementTreeModel) nodeContext).getInputTypes()[col];
 
 			if (rendererClass != null) {
 				CTraceUtils.trace((short) 4, true, "[req tree fact ]  ", "setting renderer for column " +
@@ -157,7 +157,7 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 
 			// Editors are installed only when the tree is not read-only.
 			if (readOnly == false) {
-				Class editorClass = ((RequirementTreeModel) nodeContext).getEditors()[col];
+				Class editorClass = ((RequirementTreeModel) nodeContext).getOutputTypes()[col];
 				if (editorClass != null) {
 					CTraceUtils.trace((short) 4, true, "[req tree fact ]  ", "setting editor for column " +
 						col + "...");

@@ -99,7 +99,7 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
     // Each width array needs at least getColumnCount() entries, or indexing fails.
     for( int nIdx = 0; nIdx < nodeContext.getColumnCount(); nIdx++ )
     {
-      treeView.getColumnModel().getColumn( nIdx ).setPreferredWidth( ( (RightsTreeModel) nodeContext ).getPreferredWidths()[ nIdx ] );
+      treeView.getColumnModel().getColumn( nIdx ).setPreferredWidth( ( (RightsTreeModel) nodeContext ).getColumnWidths()[ nIdx ] );
       treeView.getColumnModel().getColumn( nIdx ).setMinWidth( ( (RightsTreeModel) nodeContext ).getMinWidths()[ nIdx ] );
       treeView.getColumnModel().getColumn( nIdx ).setMaxWidth( ( (RightsTreeModel) nodeContext ).getMaxWidths()[ nIdx ] );
     }
@@ -112,7 +112,7 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
 
     for( int nIdx = 0; nIdx < nodeContext.getColumnCount(); nIdx++ )
     {
-      Class cellRendererClass = ( (RightsTreeModel) nodeContext ).getRendererClasses()[ nIdx ];
+      Class cellRendererClass = ( (RightsTreeModel) nodeContext ).getInputTypes()[ nIdx ];
 
       if( cellRendererClass != null )
       {
@@ -134,7 +134,7 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
       // Editors exist only in edit mode, so read-only cells cannot be toggled.
       if( !readOnly )
       {
-        Class cellEditorClass = ( (RightsTreeModel) nodeContext ).getEditorClasses()[ nIdx ];
+        Class cellEditorClass = ( (RightsTreeModel) nodeContext ).getOutputTypes()[ nIdx ];
 
         if( cellEditorClass != null )
         {
@@ -205,8 +205,8 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
   @Override
   public void setSelectState( SearchTreeNode node, short state )
   {
-    CTraceUtils.trace((short) 4, true, "[rght tree fact]  ", "recursively setting node select state all for \"" + node.getUserObject() + "\" with state " + RightNodeData.stateName( state ) + "...");
-    ( (RightNodeData) node.getUserObject() ).setState( state );
+    CTraceUtils.trace((short) 4, true, "[rght tree fact]  ", "recursively setting node select state all for \"" + node.getUserObject() + "\" with state " + RightNodeData.selectStateToString( state ) + "...");
+    ( (RightNodeData) node.getUserObject() ).setSelectState( state );
     for( Enumeration enumeration = node.children(); enumeration.hasMoreElements(); )
     {
       setSelectState( (SearchTreeNode) enumeration.nextElement(), state );
@@ -230,7 +230,7 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
 
     for( Enumeration enumeration = node.children(); enumeration.hasMoreElements(); )
     {
-      switch( ( (RightNodeData) ( (SearchTreeNode) enumeration.nextElement() ).getUserObject() ).getState() )
+      switch( ( (RightNodeData) ( (SearchTreeNode) enumeration.nextElement() ).getUserObject() ).getSelectState() )
       {
         case 1:
           unselected = true;
@@ -254,16 +254,16 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
     }
     if( selected && !unselected )
     {
-      treeNode.setState( (short) 2 );
+      treeNode.setSelectState( (short) 2 );
     }
     else if( !selected && unselected )
     {
-      treeNode.setState( (short) 1 );
+      treeNode.setSelectState( (short) 1 );
     }
     else
     {
       // A node with no children (neither flag set) also ends up in state 3.
-      treeNode.setState( (short) 3 );
+      treeNode.setSelectState( (short) 3 );
     }
   }
 

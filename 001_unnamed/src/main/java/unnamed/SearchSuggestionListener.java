@@ -98,7 +98,7 @@ public class SearchSuggestionListener implements AppConstants, ActionListener,
   {
     // Item sources must be NamedMenuItems; a click or Enter commits the entry at once.
     final NamedMenuItem item = (NamedMenuItem) e.getSource();
-    CTraceUtils.trace((short) 3, true, "[srch sent list]  ", ">>> item validated " + item.getChoice());
+    CTraceUtils.trace((short) 3, true, "[srch sent list]  ", ">>> item validated " + item.getItemName());
     this.selectedItem = item;
     // we directly validate entry selection on action
     validateSelection();
@@ -107,7 +107,7 @@ public class SearchSuggestionListener implements AppConstants, ActionListener,
   public void stateChanged(final ChangeEvent e)
   {
     final NamedMenuItem item = (NamedMenuItem) e.getSource();
-    CTraceUtils.trace((short) 4, true, "[srch sent list]  ", ">>> last item selected " + item.getChoice());
+    CTraceUtils.trace((short) 4, true, "[srch sent list]  ", ">>> last item selected " + item.getItemName());
     // Only records the item under the cursor; nothing is committed until actionPerformed.
     this.selectedItem = item;
   }
@@ -266,10 +266,10 @@ public class SearchSuggestionListener implements AppConstants, ActionListener,
       // until the next edit rebuilds it.
       if (this.popup.getSubElements().length > 0)
       {
-        CTraceUtils.trace((short) 3, true, "[srch sent list]  ", "Validating the entry " + this.selectedItem.getChoice());
+        CTraceUtils.trace((short) 3, true, "[srch sent list]  ", "Validating the entry " + this.selectedItem.getItemName());
         // setText fires document events that build and show a fresh popup; hidePopup must come
         // after it to close that new popup.
-        this.textArea.setText(this.selectedItem.getChoice());
+        this.textArea.setText(this.selectedItem.getItemName());
         hidePopup();
       }
       else

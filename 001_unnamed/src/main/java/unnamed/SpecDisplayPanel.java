@@ -59,7 +59,7 @@ public class SpecDisplayPanel extends BasePanel2 implements AppConstants, NodeHo
         // The selection is applied before the selected-only box is ticked and visibility applied,
         // so the filter sees the chosen nodes.
         treePanel.setNodesSelectState(out, (short) 2);
-        treePanel.getButtonPanel().getSelectedOnlyCheckBox().setSelected(true);
+        treePanel.getButtonPanel().selectFilterToggle.setSelected(true);
         ActionHandler.applyNodeVisibility((TreeView) this, true);
 
         // Auto-expands only below the preference limit. With a limit of 50, 49 selected nodes
@@ -142,7 +142,7 @@ public class SpecDisplayPanel extends BasePanel2 implements AppConstants, NodeHo
                     String.valueOf(AppContext.currentUserId),
                     "27",
                     "");
-            ActionHandler.applyNodeVisibility((TreeView) SpecDisplayPanel.this, treePanel.getButtonPanel().getSelectedOnlyCheckBox().isSelected());
+            ActionHandler.applyNodeVisibility((TreeView) SpecDisplayPanel.this, treePanel.getButtonPanel().selectFilterToggle.isSelected());
             ActionHandler.disposeEditOperator();
         }
     }

@@ -101,7 +101,7 @@ public class SpecTreePanel extends NodeTreePanel2 implements AppConstants {
 
         // Set column renderers and editors for each column
         for (int i = 0; i < nodeContext.getColumnCount(); i++) {
-            Class valueRenderer = ((SpecTableModel) nodeContext).getColumnRenderers()[i];
+            Class valueRenderer = ((SpecTableModel) nodeContext).getInputTypes()[i];
             // Renderers are matched by exact class; an unlisted class leaves the column with the
             // table's default renderer.
             if (valueRenderer != null) {
@@ -124,7 +124,7 @@ public class SpecTreePanel extends NodeTreePanel2 implements AppConstants {
             }
             // Editors are installed only outside checkbox mode.
             if (!checkboxMode) {
-                Class valueEditor = ((SpecTableModel) nodeContext).getColumnEditors()[i];
+                Class valueEditor = ((SpecTableModel) nodeContext).getOutputTypes()[i];
                 if (valueEditor != null) {
                     CTraceUtils.trace((short) 4, true, "[spec tree fact]  ", "setting editor for column " + i + "...");
                     if (valueEditor == CheckBoxCellEditor4.class) {

@@ -494,7 +494,7 @@ public class SprintBurnChartPanel extends BasePanel2 implements AppConstants, IC
   /**
    * Returns the summary chart.
    */
-  public JFreeChart getPanel() {
+  public JFreeChart getRelativeChart() {
     return summaryChart;
-  }//getPanel
+  }//getRelativeChart
 }//class

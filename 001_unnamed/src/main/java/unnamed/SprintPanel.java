@@ -322,7 +322,7 @@ public class SprintPanel extends NodePanel2 implements ChangeListener, OptionSou
     {
         Vector options = new Vector();
         //----------------------------------------------------------------------
-        File velocityFile = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(velocityPanel.getDetailsChart()),
+        File velocityFile = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(velocityPanel.getTheoreticalChart()),
                 directoryPathname+File.separator+"velocity_graph_details.jpg", 650, 300);
         // A chart that fails to save is skipped, so the vector holds zero, one or two files.
         // Requires velocityPanel, which exists only once the velocity tab has been built.

@@ -205,11 +205,11 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
       }
     }
 
-    tree.setNodeFilterState(idNodeVector, (short) 2);
+    tree.setNodesSelectState(idNodeVector, (short) 2);
     tree.setNodeProgress(idNodeVector, progressVector);
     tree.setNodeAssignedTo(idNodeVector, assignedToVector);
 
-    tree.getToolbar().getSelectedButton().setSelected(true);
+    tree.getButtonPanel().selectFilterToggle.setSelected(true);
     ActionHandler.applyShowingOnlySelected(this, true);
     // The root is expanded only when the task count is below the configured maximum.
     if (idNodeVector.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
@@ -218,7 +218,7 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
     panel = new JPanel(new BorderLayout());
     panel.setBorder(AppContext.panelBorder);
     panel.add(statsPanel, BorderLayout.NORTH);
-    panel.add(tree.getScrollPane(), BorderLayout.CENTER);
+    panel.add(tree.getPanel(), BorderLayout.CENTER);
     if (AppContext.hasRight(1159) && !showingOnlySelected)
       panel.add(controlBar.getButtonPanel(), BorderLayout.SOUTH);
 
@@ -325,7 +325,7 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
         "submit pressed");
 
     // Commits any in-progress table edit so the submitted values include it.
-    TableCellEditor cellEditor = tree.getTable().getCellEditor();
+    TableCellEditor cellEditor = tree.getTreeView().getCellEditor();
     if (cellEditor != null) {
       cellEditor.stopCellEditing();
     }
@@ -346,8 +346,8 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
       return;
     }
 
-    Hashtable rootNodeTable = tree.getNodeLookup();
-    Hashtable subNodeTable = tree.getSubNodeLookup();
+    Hashtable rootNodeTable = tree.getNodeTable();
+    Hashtable subNodeTable = tree.getSubNodeTable();
 
     int updateSprintNodesReturn = ServiceRegistry.getUserGroupDao().assignTasksToSprint("" + sprintId,
         rootNodeTable, subNodeTable);
@@ -362,7 +362,7 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
       ServiceRegistry.getUserGroupDao().insertChange("28", "" + sprintId,
           CCalendarUtils.calendarToString(today), "" + AppContext.currentUserId,
           "44", "");
-      ActionHandler.applyShowingOnlySelected(this, tree.getToolbar().getSelectedButton().isSelected());
+      ActionHandler.applyShowingOnlySelected(this, tree.getButtonPanel().selectFilterToggle.isSelected());
       ((SprintPanel) parent).refreshBacklog();
       ((SprintPanel) parent).getVelocityPanel().close();
       ((SprintPanel) parent).refreshVelocity();

@@ -88,7 +88,7 @@ public class UserSelectPanel extends BasePanel2 implements AppConstants, TreeVie
 
         // The selected-only box is ticked before the visibility is applied, so the panel opens on
         // the attached users.
-        treePanel.getButtonPanel().getSelectedOnlyCheckBox().setSelected(true);
+        treePanel.getButtonPanel().selectFilterToggle.setSelected(true);
 
         ActionHandler.applyNodeVisibility(this, true);
 
@@ -208,7 +208,7 @@ public class UserSelectPanel extends BasePanel2 implements AppConstants, TreeVie
 
             // Ticks the box again and reapplies the visibility, so the tree shows the saved
             // selection.
-            treePanel.getButtonPanel().getSelectedOnlyCheckBox().setSelected(true);
+            treePanel.getButtonPanel().selectFilterToggle.setSelected(true);
             ActionHandler.applyNodeVisibility(this, true);
         } else {
             CUtils.showErrorMessage(panel,

@@ -87,7 +87,7 @@ public class UserSelectionPanel2 extends BasePanel2 implements AppConstants, Tre
         treePanel.setNodesSelectState(treeNodes, (short) 2);
         treePanel.setVectorAvailability(treeNodes, availability);
 
-        treePanel.getButtonPanel().getFilterCheckBox().setSelected(true);
+        treePanel.getButtonPanel().selectFilterToggle.setSelected(true);
 
         ActionHandler.applyNodeVisibility(this, true);
 
@@ -167,7 +167,7 @@ public class UserSelectionPanel2 extends BasePanel2 implements AppConstants, Tre
             // Filter tree
             ActionHandler.applyNodeVisibility(
                 this,
-                treePanel.getButtonPanel().getFilterCheckBox().isSelected());
+                treePanel.getButtonPanel().selectFilterToggle.isSelected());
 
             // Caches are reloaded before the details, backlog and velocity are refreshed, so those
             // refreshes see the new rights. The parent must be a SprintPanel, or the casts below
