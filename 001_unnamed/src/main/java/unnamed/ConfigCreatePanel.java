@@ -71,7 +71,7 @@ public class ConfigCreatePanel extends NodePanel2 implements AppConstants
     corePanel = new JPanel(new BorderLayout());
     corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
     corePanel.add(formPanel.getMainPanel(), BorderLayout.NORTH);
-    corePanel.add(treePanel.getContentPanel(), BorderLayout.CENTER);
+    corePanel.add(treePanel.getPanel(), BorderLayout.CENTER);
     corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
   }
 
@@ -84,7 +84,7 @@ public class ConfigCreatePanel extends NodePanel2 implements AppConstants
     // Clears the children of all three sub-panels. Both close paths call this just before the
     // dialog is disposed, so the panel shows nothing afterwards.
     formPanel.getMainPanel().removeAll();
-    treePanel.getContentPanel().removeAll();
+    treePanel.getPanel().removeAll();
     buttonBar.getButtonPanel().removeAll();
   }
 

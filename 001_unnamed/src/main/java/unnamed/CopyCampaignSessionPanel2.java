@@ -150,7 +150,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
       for (int i = 0; i < v.size(); i++) {
         TreeNodeData item = (TreeNodeData)((SearchTreeNode)v.get(i)).getUserObject();
         // Only selected nodes of type 9 are kept, each as its id in string form.
-        if (item.getNodeType() == 9) selectedItemsIds.add(""+item.getId());
+        if (item.getType() == 9) selectedItemsIds.add(""+item.getId());
       }
       
       // Reset on every submit so that bits from an earlier attempt do not carry over. Bits: 0x01

@@ -56,7 +56,7 @@ public class CopyRequirementPanel extends NodePanel2 implements AppConstants, Tr
     corePanel = new JPanel(new BorderLayout());
     corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
-    corePanel.add(treePanel.getContentPanel(), BorderLayout.CENTER);
+    corePanel.add(treePanel.getPanel(), BorderLayout.CENTER);
     corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
   }
 
@@ -65,7 +65,7 @@ public class CopyRequirementPanel extends NodePanel2 implements AppConstants, Tr
     CTraceUtils.trace((short) 3, true, "[panel cpy req ]  ",
         "disposing all internal components of CPanel_CopyRequirement...");
 
-    treePanel.getContentPanel().removeAll();
+    treePanel.getPanel().removeAll();
     buttonBar.getButtonPanel().removeAll();
   }
 

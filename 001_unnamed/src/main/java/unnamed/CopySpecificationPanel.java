@@ -45,7 +45,7 @@ public class CopySpecificationPanel extends NodePanel2 implements AppConstants, 
     // exception here, including that null, is only traced, and the dialog opens with nothing
     // preselected.
     try {
-      ((SpecNodeData2) parentNode.getUserObject()).setEnabled(true);
+      ((SpecNodeData2) parentNode.getUserObject()).setChoiceState(true);
       treePanel.expandToNode(parentNode);
       treePanel.selectNode(parentNode);
     } catch (final Exception e) {

@@ -103,7 +103,7 @@ public class CoverageDefinitionPanel extends BasePanel2 implements AppConstants,
 
          panel1 = new JPanel(new BorderLayout()) ;
          panel1.add(panel2, BorderLayout.NORTH) ;
-         panel1.add(p_requirementList.getView(), BorderLayout.CENTER) ;
+         panel1.add(p_requirementList.getPanel(), BorderLayout.CENTER) ;
          pane.add(panel1, AppContext.translator.getTerm("element.Requirements")) ;
       }
 
@@ -137,7 +137,7 @@ public class CoverageDefinitionPanel extends BasePanel2 implements AppConstants,
 
          panel1 = new JPanel(new BorderLayout()) ;
          panel1.add(panel2, BorderLayout.NORTH) ;
-         panel1.add(p_specList.getView(), BorderLayout.CENTER) ;
+         panel1.add(p_specList.getPanel(), BorderLayout.CENTER) ;
          pane.add(panel1, AppContext.translator.getTerm("element.Specifications")) ;
       }
 
@@ -171,7 +171,7 @@ public class CoverageDefinitionPanel extends BasePanel2 implements AppConstants,
 
          panel1 = new JPanel(new BorderLayout()) ;
          panel1.add(panel2, BorderLayout.NORTH) ;
-         panel1.add(p_testList.getView(), BorderLayout.CENTER) ;
+         panel1.add(p_testList.getPanel(), BorderLayout.CENTER) ;
          pane.add(panel1, AppContext.translator.getTerm("element.Tests")) ;
       }
       panel = new JPanel(new BorderLayout()) ;

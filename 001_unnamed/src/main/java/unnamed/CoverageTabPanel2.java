@@ -149,9 +149,9 @@ public class CoverageTabPanel2 extends BasePanel2 implements AppConstants, Chang
 			tabbedPane.add(mainPanel, AppContext.translator.getTerm("element.Specifications"));
 		}
 
-		content = new JPanel(new BorderLayout());
-		content.setBorder(AppContext.panelBorder);
-		content.add(tabbedPane, BorderLayout.CENTER);
+		panel = new JPanel(new BorderLayout());
+		panel.setBorder(AppContext.panelBorder);
+		panel.add(tabbedPane, BorderLayout.CENTER);
 
 		// Tab positions depend on which arguments are non-null, so the stored index is only
 		// positional. With suts null, index 0 is the requirements tab.

@@ -200,8 +200,8 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     }
     tabbedPane.addTab(AppContext.translator.getTerm("element.Sut"), IconLoader.getPreloadedIcon("EXCLAMATION"), sutPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_sut"));   
     tabbedPane.addTab(AppContext.translator.getTerm("label.Configuration"), IconLoader.getPreloadedIcon("EXCLAMATION"), configurationPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));   
-    tabbedPane.addTab(AppContext.translator.getTerm("label.Attributes"), null, attributesPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_dynamic_attributes"));
-    tabbedPane.addTab(AppContext.translator.getTerm("label.Params"), null, paramsPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_params"));                
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Attributes"), null, attributesPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_dynamic_attributes"));
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Params"), null, paramsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_params"));                
     tabbedPane.addTab(AppContext.translator.getTerm("label.CCEmails"), null, ccEmailsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_ccemails"));                
     
     //************************************************************************************************************************************************
@@ -231,14 +231,14 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     monitoredServersPanel.getTree().getPanel().removeAll();
     monitoredFeaturesPanel.getPanel().removeAll();
     
-    sutPanel.getTree().getContainer().removeAll();
+    sutPanel.getTree().getPanel().removeAll();
     
     configurationPanel.getPanel().removeAll();
     
-    attributesPanel.getContentPanel().removeAll();
-    paramsPanel.getContentPanel().removeAll();
+    attributesPanel.getPanel().removeAll();
+    paramsPanel.getPanel().removeAll();
     
-    ccEmailsPanel.getTree().getContainer().removeAll();
+    ccEmailsPanel.getTree().getPanel().removeAll();
     
     buttonPanel.getButtonPanel().removeAll();
   }

@@ -115,7 +115,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     this.detailsPanel.getMainPanel().removeAll();
 
     // dispose of the tree panel
-    this.testerPanel.getTree().getTreePanel().removeAll();
+    this.testerPanel.getTree().getPanel().removeAll();
 
     // dispose of the tree panel
     this.sutPanel.getTree().getPanel().removeAll();

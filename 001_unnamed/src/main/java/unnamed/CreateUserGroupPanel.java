@@ -69,7 +69,7 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
     tabs.addTab(AppContext.translator.getTerm("label.Members"), IconLoader.getPreloadedIcon("EXCLAMATION"),
         nodeTreeHolder.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_members"));
     tabs.addTab(AppContext.translator.getTerm("label.Access_rights"), IconLoader.getPreloadedIcon("EXCLAMATION"),
-        groupAccessPanel.getAccessPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_access_rights"));
+        groupAccessPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "label.the_access_rights"));
 
     corePanel = new JPanel(new BorderLayout());
     corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));

@@ -86,7 +86,7 @@ public class DeleteCampaignPanel extends NodePanel2 implements AppConstants {
 		if (query_result != -1) {
 			AppContext.mainFrame.reloadDashboardTree();
 			AppContext.mainFrame.reloadCampaignTree();
-			((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree()).setEditable(true);
+			((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree()).refreshModel();
 		}
 	    //</editor-fold>
 

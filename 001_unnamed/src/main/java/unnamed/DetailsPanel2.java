@@ -55,7 +55,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
         corePanel.setBorder(AppContext.outerBorder);
 
         item = (SutNodeData) node.getUserObject();
-        header = new HeaderLabel(item);
+        treeTable = new HeaderLabel(item);
 
         itemId = item.getId();
         itemName = item.getName();
@@ -70,7 +70,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
         tabUnderToolbar.add(tabbedPane, BorderLayout.CENTER);
 
         // build main container
-        corePanel.add(header.getLabel(), BorderLayout.NORTH);
+        corePanel.add(treeTable.getLabel(), BorderLayout.NORTH);
         corePanel.add(tabUnderToolbar, BorderLayout.CENTER);
 
         // remember the selected tab

@@ -55,14 +55,14 @@ public class DispatchPanelList extends BasePanel2 implements CountableNode, AppC
       int tcid = Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue());
       // Ids are looked up as type 4 unique ids; entries not found in the index are skipped.
       String searchKey = TreeNodeData.uniqueIdOf((short) 4, tcid);
-      SearchTreeNode currentNode = (SearchTreeNode) treeController.getNodeIndex().get(searchKey);
+      SearchTreeNode currentNode = (SearchTreeNode) treeController.getNodeTable().get(searchKey);
 
       if (currentNode != null) {
         selectedNodes.add(currentNode);
       }
     }
 
-    treeController.selectNodes(selectedNodes, (short) 2);
+    treeController.setNodesSelectState(selectedNodes, (short) 2);
 
     // set selection box to on
     treeController.getButtonPanel().selectFilterToggle.setSelected(true);

@@ -106,9 +106,9 @@ public class FilterPanel2
 
 		tree = new FilterTreePanel(this);
 		tree.buildTree((short) 0, root);
-		tree.refreshView();
+		tree.getTreeView().repaint();
 
-		panel.add(tree.getTreeComponent(), BorderLayout.CENTER);
+		panel.add(tree.getPanel(), BorderLayout.CENTER);
 
 		corePanel.add(toolbar.getToolBar(), BorderLayout.NORTH);
 		corePanel.add(panel, BorderLayout.CENTER);
@@ -191,8 +191,8 @@ public class FilterPanel2
 		tree.populateChildren(root, current);
 
 		// Refresh the tree model
-		tree.reloadModel();
-		tree.refreshView();
+		tree.refreshModel();
+		tree.getTreeView().repaint();
 		
 		return;
 	}
@@ -214,7 +214,7 @@ public class FilterPanel2
 			current.removeAllChildren();
 			
 			// Refresh the tree model
-			tree.reloadModel();
+			tree.refreshModel();
 			// This runs before the tree is repopulated, so the title still uses the current
 			// confName.
 			refreshState(false);
@@ -224,8 +224,8 @@ public class FilterPanel2
 			tree.populateChildren(root, current);
 					
 			// Refresh the tree model
-			tree.reloadModel();
-			tree.refreshView();
+			tree.refreshModel();
+			tree.getTreeView().repaint();
 		}
 		
 		return;
@@ -234,7 +234,7 @@ public class FilterPanel2
 	@Override
 	public void onRefresh() {
       CTraceUtils.trace((short) 3, true, "[panel filt    ]  ", "saving filter conf...");
-		FilterModel model = (FilterModel) tree.getTreeModel();
+		FilterModel model = (FilterModel) tree.getNodeContext();
 		SearchTreeNode current = (SearchTreeNode) tree.getRootNode();
 		
 		if(model != null) {
@@ -272,7 +272,7 @@ public class FilterPanel2
 	@Override
 	public void onClose() {
       CTraceUtils.trace((short) 3, true, "[panel filt    ]  ", "saving as filter conf...");
-		FilterModel model = (FilterModel) tree.getTreeModel();
+		FilterModel model = (FilterModel) tree.getNodeContext();
 		SearchTreeNode current = (SearchTreeNode) tree.getRootNode();
 		
 		if(model != null) {

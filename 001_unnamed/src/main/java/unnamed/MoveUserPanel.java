@@ -30,7 +30,7 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
         buttonPanel = new ControlBar(0L + 1L + 2L, this);
         // Every node of this tree is cast to UserNodeData before its type is checked, so the tree
         // must hold only such nodes.
-        final Vector treeNodeVector = AppContext.mainFrame.getUserTree().getTree().getAllNodes();
+        final Vector treeNodeVector = AppContext.mainFrame.getUserTree().getTree().getSelectedNodes();
 
         userNames = new Vector();
         userIds = new Vector();

@@ -70,7 +70,7 @@ public class NodeSelectionPanel2 extends BasePanel2 implements CountableNode, Ap
         }
         panel=new JPanel(new BorderLayout());
         panel.setBorder(AppContext.panelBorder);
-        panel.add(tree.getView(),BorderLayout.CENTER);
+        panel.add(tree.getPanel(),BorderLayout.CENTER);
         panel.add(buttonBar.getButtonPanel(),BorderLayout.SOUTH);
     }
 

@@ -171,9 +171,9 @@ public class SelectedNodesTreeTab extends SelectedNodesTab implements AppConstan
     }
 
     // add the drawn panel to panel of data panels as a panel
-    tabPanel = new JPanel(new BorderLayout());
-    tabPanel.setBorder(AppContext.panelBorder);
+    panel = new JPanel(new BorderLayout());
+    panel.setBorder(AppContext.panelBorder);
     // The tab shows the content's tree panel, so content must already be built here.
-    tabPanel.add(content.getPanel(), BorderLayout.CENTER);
+    panel.add(content.getPanel(), BorderLayout.CENTER);
   }
 }

@@ -61,7 +61,7 @@ public class SutDisplayPanel extends BasePanel2 implements AppConstants, Display
             for(int i= 0; i < ids.size(); i++)
             {
                 String uniqueId= TreeNodeData.uniqueIdOf((short) 11, ((Integer)ids.get(i)).intValue());
-                SearchTreeNode target= (SearchTreeNode)treeModel.getNodesByUniqueId().get(uniqueId);
+                SearchTreeNode target= (SearchTreeNode)treeModel.getNodeTable().get(uniqueId);
                 if(target != null) targets.add(target);
             }
 
@@ -94,7 +94,7 @@ public class SutDisplayPanel extends BasePanel2 implements AppConstants, Display
                 for(int i= 0; i < ids.size(); i++)
                 {
                     String uniqueId= TreeNodeData.uniqueIdOf((short) 11, ((Integer)ids.get(i)).intValue());
-                    SearchTreeNode target= (SearchTreeNode)treeModel.getNodesByUniqueId().get(uniqueId);
+                    SearchTreeNode target= (SearchTreeNode)treeModel.getNodeTable().get(uniqueId);
                     if(target != null) targets.add(target);
                 }
 

@@ -25,7 +25,7 @@ class TabSelectionUpdater implements Runnable {
 		if (!AppContext.hasRight(632))
 			--index;
 		this.owner.tabbedPane.setComponentAt(index,
-				this.owner.coveragePanel.getContentPanel());
+				this.owner.coveragePanel.getPanel());
 		this.owner.tabbedPane.revalidate();
 	}
 }

@@ -35,7 +35,7 @@ class TestPanelRunner implements TreeView {
       // set default selection
       try { 
          UserNodeData nodeData = (UserNodeData)defaultNode.getUserObject();
-         nodeData.setEnabled(true);
+         nodeData.setChoiceState(true);
          treePanel.setChosenNode(defaultNode);
          treePanel.expandToNode(defaultNode);
       }

@@ -34,7 +34,7 @@ class TreeEditorPanel implements TreeView
       // traced and the tree is left without a selection.
       try
       {
-         ((UserNodeData)mainTestFolder.getUserObject()).setVisible( true );
+         ((UserNodeData)mainTestFolder.getUserObject()).setChoiceState( true );
 
          treePanel.expandToNode( mainTestFolder );
          treePanel.selectNode( mainTestFolder );

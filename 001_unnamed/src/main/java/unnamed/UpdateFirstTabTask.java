@@ -14,7 +14,7 @@ class UpdateFirstTabTask implements Runnable
   {
     // Puts the calendar content in tab 0 and revalidates so the tabbed pane lays out the new
     // component.
-    this.owner.tabbedPane.setComponentAt(0, owner.calendarPanel.getContentPanel());
+    this.owner.tabbedPane.setComponentAt(0, owner.calendarPanel.getPanel());
     this.owner.tabbedPane.revalidate();
   }
 }

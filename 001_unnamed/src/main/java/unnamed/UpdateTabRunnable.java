@@ -13,7 +13,7 @@ class UpdateTabRunnable implements Runnable
 	public void run()
 	{
 		// Tab index 5 is fixed. Its component is swapped for the current impact view.
-		owner.tabbedPane.setComponentAt(5,owner.impactView.getView());
+		owner.tabbedPane.setComponentAt(5,owner.impactView.getPanel());
 		owner.tabbedPane.revalidate();
 	}
 }
