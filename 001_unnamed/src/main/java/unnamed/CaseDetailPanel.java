@@ -165,7 +165,7 @@ public class CaseDetailPanel extends BasePanel2 implements AppConstants {
 
         // append a new version of the case
         if(!(typeValue.equals(type) && statusValue.equals(status) && originalCustomFields.equals(customValues))) {
-            String editorId = ((EditorTabsPanel) parent).getEditor().getCaseId();
+            String editorId = ((EditorTabsPanel) parent).getEditor().getTitle();
             String reference = ServiceRegistry.getUserDao().getTestCaseContentId(caseId);
             int versionNumber = 1;
             try {

@@ -40,10 +40,10 @@ public class CreateCategoryPanel extends NodePanel2 implements AppConstants {
 
       form = new Form(this, null, n) ;
 
-      dispPanel = new JPanel(new BorderLayout()) ;
-      dispPanel.setBorder(BorderFactory.createEmptyBorder(2,2,2,2)) ;
-      dispPanel.add(form.getMainPanel(), BorderLayout.CENTER) ;
-      dispPanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH) ;
+      corePanel = new JPanel(new BorderLayout()) ;
+      corePanel.setBorder(BorderFactory.createEmptyBorder(2,2,2,2)) ;
+      corePanel.add(form.getMainPanel(), BorderLayout.CENTER) ;
+      corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH) ;
    }
 
 
@@ -70,7 +70,7 @@ public class CreateCategoryPanel extends NodePanel2 implements AppConstants {
       String name = form.getItemValue(0);
       // An empty name keeps the dialog open with an error. A name of only spaces is accepted.
       if (name.length() == 0) {
-         CUtils.showErrorMessage(dispPanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"),
+         CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"), AppContext.translator.getTerm("error.content.Empty_name"),
          AppContext.translator.getTerm("error.resolution.Set_valid_name"), 0) ;
          return ;
       }

@@ -729,7 +729,7 @@ public class CustomFieldEditorPanel
 
         // The selected index picks the template, which relies on the choice order in
         // basicItemsXml.
-        JComboBox jcBox = (JComboBox) ((ComboBoxInput) formView.getItem(1).getHandler()).getComboBox();
+        JComboBox jcBox = (JComboBox) ((ComboBoxInput) formView.getItem(1).getHandler()).getComponent();
         buildFormForType(jcBox.getSelectedIndex());
 
 
@@ -801,7 +801,7 @@ public class CustomFieldEditorPanel
 
         // Only the new form's combo box gets this panel as listener. The old one is discarded with
         // the old form, so each type change triggers one rebuild.
-        JComboBox jcb = (JComboBox) ((ComboBoxInput) formView.getItem(1).getHandler()).getComboBox();
+        JComboBox jcb = (JComboBox) ((ComboBoxInput) formView.getItem(1).getHandler()).getComponent();
         jcb.addActionListener(this);
 
         // Clearing first leaves only the current form and button bar in the panel. validate then

@@ -341,7 +341,7 @@ public class CustomItemPanel
 
 		// The selected index follows the order of the choices in baseItems: 0 string, 1 integer, 2
 		// boolean, 3 formatted string, 4 dropdown menu.
-		JComboBox comboBox = (JComboBox)((ComboBoxInput)form.getItem(1).getHandler()).getComboBox();
+		JComboBox comboBox = (JComboBox)((ComboBoxInput)form.getItem(1).getHandler()).getComponent();
 		rebuildForm(comboBox.getSelectedIndex());
 	} // actionPerformed
 	
@@ -394,7 +394,7 @@ public class CustomItemPanel
 		
 		form = new Form(this, null, rootNode);
 
-		((JComboBox)((ComboBoxInput)form.getItem(1).getHandler()).getComboBox()).addActionListener(this);
+		((JComboBox)((ComboBoxInput)form.getItem(1).getHandler()).getComponent()).addActionListener(this);
 		// Old components are removed before the new form and the button bar are added; repaint and
 		// validate then show the new layout.
 		corePanel.removeAll();

@@ -440,7 +440,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
         ServiceRegistry.getUserDao().selectDefects(category, key)).getFirstChild();
     Node firstChild2 = CXmlDocumentFactory.createXMLDoc(presentationXml).getFirstChild();
     resultsView =
-      new ListPanel(parentPanel, null, firstChild2, firstChild);
+      new ListPanel(parent, null, firstChild2, firstChild);
     return resultsView;
   }
 

@@ -28,11 +28,11 @@ public class ItemSubPanel extends NodePanel2 {
         corePanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4)); // top, left, bottom, right
 
         item = (RequirementNodeData) node.getUserObject();
-        header = new HeaderLabel(item);
+        treeTable = new HeaderLabel(item);
 
         // createItemView reads item, so it must run after item is set.
         itemView = createItemView();
-        corePanel.add(header.getLabel(), BorderLayout.NORTH);
+        corePanel.add(treeTable.getLabel(), BorderLayout.NORTH);
         corePanel.add(itemView.getPanel(), BorderLayout.CENTER);
     }
 

@@ -921,8 +921,8 @@ private       boolean alreadyImplemented = false;
             boolean exceptionCaught = false;
 
         // fetch last run number
-        String itemName = ((EditorTabsPanel)parent).getDetails().getItemName();
-        String itemPath = ((EditorTabsPanel)parent).getDetails().getItemPath();
+        String itemName = ((EditorTabsPanel)parent).getDetails().getTypeValue();
+        String itemPath = ((EditorTabsPanel)parent).getDetails().getStatusValue();
         // The run number defaults to 1 when the stored last run number does not parse, so the
         // revision gets number 2. Example: a stored "4" yields "5".
         int lastRunNumber = 1;

@@ -693,7 +693,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			// the stored description of the source case.
 			if (nodePanel instanceof CopyTestcasePanel) {
 				CopyTestcasePanel copyPanel = (CopyTestcasePanel) nodePanel;
-				tempId = copyPanel.getEditor().getContentId();
+				tempId = copyPanel.getEditor().getTitle();
 			}
 			else
 			{

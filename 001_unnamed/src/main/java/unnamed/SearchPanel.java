@@ -294,7 +294,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 				).getFirstChild();
 
 		// create new panel
-		resultsView = new ListPanel(parentPanel,null,oPreferences,oNode);
+		resultsView = new ListPanel(parent,null,oPreferences,oNode);
 
 		// resultsView is replaced on every call. The column headers come from PRESENTATION_XML,
 		// whose terms were translated once when the class loaded.

@@ -233,7 +233,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			).getFirstChild();
 		final Node presentationNode = CXmlDocumentFactory.createXMLDoc(presentationXml).getFirstChild();
 		
-		resultPanel = new ListPanel(nodePanel, null, presentationNode, presentationNode2);
+		resultPanel = new ListPanel(parent, null, presentationNode, presentationNode2);
 		
 		return resultPanel;
 	}

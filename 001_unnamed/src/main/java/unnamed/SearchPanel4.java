@@ -158,12 +158,12 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
 
 
               // main panel
-              this.mainPanel = new JPanel();
-              this.mainPanel.setLayout(new BorderLayout());
-              this.mainPanel.setBorder(AppContext.panelBorder);
+              this.panel = new JPanel();
+              this.panel.setLayout(new BorderLayout());
+              this.panel.setBorder(AppContext.panelBorder);
 
-              this.mainPanel.add(headerPanel, BorderLayout.NORTH);
-              this.mainPanel.add(new JPanel(), BorderLayout.CENTER); // views (place holder)
+              this.panel.add(headerPanel, BorderLayout.NORTH);
+              this.panel.add(new JPanel(), BorderLayout.CENTER); // views (place holder)
 
               applyCriteriaToUi();
 
@@ -178,7 +178,7 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
 
               Node xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestsXml(query)).getFirstChild();
               Node presentation = CXmlDocumentFactory.createXMLDoc(this.testsPresentation).getFirstChild();
-              this.testsTable = new ListPanel(this.parentPanel, null, presentation, xmlDoc);
+              this.testsTable = new ListPanel(this.parent, null, presentation, xmlDoc);
 
               return this.testsTable;
        }
@@ -188,7 +188,7 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
 
               Node xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcasesXml(query)).getFirstChild();
               Node presentation = CXmlDocumentFactory.createXMLDoc(this.testcasesPresentation).getFirstChild();
-              this.testcasesTable = new ListPanel(this.parentPanel, null, presentation, xmlDoc);
+              this.testcasesTable = new ListPanel(this.parent, null, presentation, xmlDoc);
 
               return this.testcasesTable;
        }

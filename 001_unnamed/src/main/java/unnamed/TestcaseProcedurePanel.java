@@ -258,8 +258,8 @@ public class TestcaseProcedurePanel extends BasePanel2 implements AppConstants, 
     private void saveSelection() {
         boolean success = false;
 
-        String descriptionContent = ((EditorTabsPanel) parent).getDetails().getTextContent();
-        String versionContent = ((EditorTabsPanel) parent).getDetails().getXmlContent();
+        String descriptionContent = ((EditorTabsPanel) parent).getDetails().getTypeValue();
+        String versionContent = ((EditorTabsPanel) parent).getDetails().getStatusValue();
 
         // create a record with a unique version number (max version (for testcaseId) +1)
         int version = 1;
