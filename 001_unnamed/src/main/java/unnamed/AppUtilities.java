@@ -139,7 +139,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
             node = panel.getNodeByKey(TreeNodeData.uniqueIdOf((short)24, Integer.parseInt(sId)));
             if ( node != null ) {
                 ((DefectNode)node.getUserObject()).setEmphasized(true);              // apply the relevant emphasis
-                panel.updateNode(node);
+                panel.refreshModel();
                 panel.selectNode( node);
                 return true;
             }
@@ -159,7 +159,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
             if ( node != null ) {
                 // The parent is reloaded so that the node's new style is shown in the tree.
                 panel.setNodeStyle( node, (short)2);
-                panel.reloadNode( (SearchTreeNode)node.getParent());
+                panel.refreshModel();
                 return true;
             }
             else return false;

@@ -488,7 +488,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     }    
     
     // 5 record to create: the campaign session cc emails       
-    Vector ccEmails = ccEmailsPanel.getTree().getIdsByState((short) 12);
+    Vector ccEmails = ccEmailsPanel.getTree().getSelectedIds((short) 12);
     if (ccEmails.size() > 0) {
       int result10 = ServiceRegistry.getUserGroupDao().insertCampaignSessionCcEmails(ccEmails, "" + resultId);
       if (result10 != ccEmails.size()) {
@@ -502,7 +502,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     if (resultId > 0) {
       AppContext.mainFrame.reloadCampaignTree();
       AppContext.mainFrame.reloadDashboardTree();      
-      ((CampaignTreePanel) AppContext.mainFrame.getCampaignTree().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 9, resultId));
+      ((CampaignTreePanel) AppContext.mainFrame.getCampaignTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short) 9, resultId));
     }        
       
     onOpen();

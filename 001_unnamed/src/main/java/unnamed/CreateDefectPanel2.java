@@ -429,7 +429,7 @@ public class CreateDefectPanel2 extends NodePanel2
     AppContext.mainFrame.reloadDefectTree();
     TreeTablePanel treePanel = ( TreeTablePanel ) AppContext.mainFrame.getDefectTree().getTree();
     String newDefid = TreeNodeData.uniqueIdOf( (short) 10, defectId );
-    treePanel.selectNodeById(newDefid);
+    treePanel.selectKey(newDefid);
     
 	String testSessionId = ServiceRegistry.getUserDao().getDefectDetails( ""+defectId );
 	

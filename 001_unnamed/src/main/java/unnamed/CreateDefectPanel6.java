@@ -171,7 +171,7 @@ public class CreateDefectPanel6
         // The checks run in this order and each stops at the first failure. Nothing is written
         // unless a folder, a non-empty unused external id and at least one assignee are all
         // present.
-        SearchTreeNode parentNode = folderTree.getTree().getModel();
+        SearchTreeNode parentNode = folderTree.getTree().getSelectedNode();
 
         if (parentNode == null) {
             CUtils.showErrorMessage(

@@ -227,7 +227,7 @@ public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppCon
     CampaignTreePanel tpanel=(CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree();
     // The active view's tree must be a CampaignTreePanel; the new node is looked up by its type 35
     // key.
-    tpanel.openNode(TreeNodeData.uniqueIdOf((short) 35,newid));
+    tpanel.selectKey(TreeNodeData.uniqueIdOf((short) 35,newid));
 
     // close form
     this.onOpen();

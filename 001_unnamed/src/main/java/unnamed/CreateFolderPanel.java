@@ -119,7 +119,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 		}
 
 		// get user groups to be attached to the object
-		Vector userGroups = groupPanel.getTree().getFlaggedNodes((short) 33);
+		Vector userGroups = groupPanel.getTree().getSelectedIds((short) 33);
 		if (userGroups.size() == 0) {
 			CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.user_group"), AppContext.translator.getTerm("error.resolution._Select_item", "element.a_user_group", "element.users"), 0);
 			return;

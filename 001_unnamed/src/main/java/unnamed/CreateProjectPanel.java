@@ -146,7 +146,7 @@ public class CreateProjectPanel extends NodePanel2 implements AppConstants {
             //</editor-fold>
 
             //<editor-fold defaultstate="collapsed" desc=" Add the new project to the tree model ">
-			((ProjectTreePanel)AppContext.mainFrame.getProjectTree().getTree()).addNode(TreeNodeData.uniqueIdOf((short) 26, new_id));
+			((ProjectTreePanel)AppContext.mainFrame.getProjectTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short) 26, new_id));
             //</editor-fold>
 
         }

@@ -130,7 +130,7 @@ public class DeleteCampaignSessionPanel
 			// parent node is selected again by its rebuilt id.
 			CampaignTreePanel schedulePanel = ((CampaignTreePanel) AppContext.mainFrame.getCampaignTree().getTree());
 
-			schedulePanel.selectNodeById(
+			schedulePanel.selectKey(
 					TreeNodeData.uniqueIdOf(
 							(short) 8, Integer.parseInt(campaignName)
 					)

@@ -80,7 +80,7 @@ public class DeleteDefectPanel extends NodePanel2 implements AppConstants, Displ
         if (count != -1) {
             AppContext.mainFrame.reloadDefectTree();
             AppContext.mainFrame.reloadDashboardTree();
-            ( (TreeTablePanel) AppContext.mainFrame.getDefectTree().getTree()).reload(true);
+            ( (TreeTablePanel) AppContext.mainFrame.getDefectTree().getTree()).refreshModel();
         }
 
         // The event is logged even when no delete ran and count is still -1.

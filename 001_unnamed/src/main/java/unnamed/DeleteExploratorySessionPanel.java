@@ -97,7 +97,7 @@ public class DeleteExploratorySessionPanel extends NodePanel2
          AppContext.mainFrame.reloadDashboardTree();
          // refresh display
          CampaignTreePanel tree = (CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree();
-         tree.reload(true);
+         tree.refreshModel();
       }
 
       // The change record is stamped with the current time and the current user id.

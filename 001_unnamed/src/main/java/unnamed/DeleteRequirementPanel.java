@@ -126,7 +126,7 @@ public class DeleteRequirementPanel extends NodePanel2 implements AppConstants, 
 
 			AppContext.mainFrame.reloadRequirementTree();
 
-			((RequirementTreePanel)AppContext.mainFrame.getRequirementTree().getTree()).updateTree(true);
+			((RequirementTreePanel)AppContext.mainFrame.getRequirementTree().getTree()).refreshModel();
 		}
 
 		//update status for coverage

@@ -121,7 +121,7 @@ public class DeleteUserGroupPanel extends NodePanel2 implements AppConstants
         {
 		    // refresh the tree
     		ActionHandler.disposeEditOperator();
-            ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).setNeedsRefresh(true);
+            ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).refreshModel();
         }
 
    		// insert the field update transaction(s)

@@ -117,7 +117,7 @@ public class DeleteUserPanel extends NodePanel2 implements AppConstants {
 
             // The editor is disposed before the tree refresh.
             ActionHandler.disposeEditOperator();
-            ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).refresh(true);
+            ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).refreshModel();
         }
 
         // audit log entries

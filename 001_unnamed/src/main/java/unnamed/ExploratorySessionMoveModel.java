@@ -83,7 +83,7 @@ public class ExploratorySessionMoveModel extends NodePanel2 implements AppConsta
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
         corePanel.add(infoLabel, BorderLayout.NORTH);
-        corePanel.add(folderTree.getContainer(), BorderLayout.CENTER);
+        corePanel.add(folderTree.getPanel(), BorderLayout.CENTER);
         corePanel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
     }
     
@@ -103,7 +103,7 @@ public class ExploratorySessionMoveModel extends NodePanel2 implements AppConsta
     @Override
     public void onOpen () {
         CTraceUtils.trace((short) 3, true, "[panel mov expl]  ", "disposing all internal components of CPanel_MoveCampaign...");
-        folderTree.getContainer().removeAll();
+        folderTree.getPanel().removeAll();
         buttonPanel.getButtonPanel().removeAll();
     }
     

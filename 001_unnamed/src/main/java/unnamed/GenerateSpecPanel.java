@@ -262,7 +262,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
           if ( ( AppContext.requirementConfProperties.getRequirementSelection())
               .equals("Integrated"))
           {
-            SpecTreePanel.applyRequirementFlag(this, corePanel,
+            RequirementCodes.applyRequirementFlag(this, corePanel,
                 checkFolderId, true);
           }
         }

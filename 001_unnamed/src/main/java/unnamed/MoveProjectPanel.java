@@ -86,7 +86,7 @@ public class MoveProjectPanel
     NodeTreePanel2.registerAll(root, contact, sibling);
     folderTree.buildTree((short) 1, new Vector(), dst, root, contact, sibling);
 
-    ProjectTreeImporter.importSelection(folderTree, treeNode);
+    ProjectTreeImporter.makeNodeVisible(folderTree, treeNode);
 
     corePanel = new JPanel(new BorderLayout());
     corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));

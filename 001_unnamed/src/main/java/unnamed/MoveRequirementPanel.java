@@ -62,7 +62,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
     NodeTreePanel2.registerAll(tempRoot, tbl, togg);
     treeView.buildTree((short) 2, v_tmp, tempRoot, tbl, togg);
 
-    ProjectTreeImporter.expandToNode(treeView, treeNode);
+    ProjectTreeImporter.makeNodeVisible(treeView, treeNode);
 
     // Panel
     corePanel = new JPanel(new BorderLayout());

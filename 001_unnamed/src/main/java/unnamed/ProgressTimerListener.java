@@ -309,7 +309,7 @@ public void actionPerformed(ActionEvent e)
          
          AppContext.mainFrame.reloadCampaignTree() ;
          
-         testRunner.refreshNode(campaignNode);
+         testRunner.selectNode(campaignNode);
          
          // Lets a later run of the same campaign initialise its node again.
          needsInit = true;

@@ -56,7 +56,7 @@ public class ProjectDeletePanel extends NodePanel2 implements AppConstants
         if ( ServiceRegistry.getUserTableDao().deleteProject("" + taskNode.getId()) != -1 ) {
             AppContext.mainFrame.reloadProjectTree();
             AppContext.mainFrame.reloadProjectTree();
-            ((ProjectTreePanel)AppContext.mainFrame.getProjectTree().getTree()).refresh(true);
+            ((ProjectTreePanel)AppContext.mainFrame.getProjectTree().getTree()).refreshModel();
         }
         Calendar now = Calendar.getInstance();
         // The history record is written whether or not the delete succeeded.

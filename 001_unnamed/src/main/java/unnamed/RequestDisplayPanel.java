@@ -78,7 +78,7 @@ public class RequestDisplayPanel extends BasePanel2 implements AppConstants,
 		// if the number of nodes is reduced, expand all
 		if (selectedNodes.size() < AppContext.settings
 				.getMaxNumberSelectedNodesAutoExpanded())
-			tree.expand();
+			tree.expandAll();
 		// create the panel for the tree
 		this.panel = new JPanel(new BorderLayout());
 		this.panel.setBorder(AppContext.panelBorder);

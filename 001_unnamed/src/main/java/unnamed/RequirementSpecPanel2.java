@@ -162,7 +162,7 @@ public class RequirementSpecPanel2 extends BasePanel2 implements CountableNode, 
 			return;
 		}
 
-		// The log entry and applySpecLinks run only in "Integrated" requirement selection mode.
+		// The log entry and applyRequirementFlag run only in "Integrated" requirement selection mode.
 		// The last argument is false when nothing was linked.
 		if (AppContext.requirementConfProperties.getRequirementSelection().equals("Integrated")) {
 			// insert log
@@ -170,7 +170,7 @@ public class RequirementSpecPanel2 extends BasePanel2 implements CountableNode, 
 			ServiceRegistry.getUserGroupDao().insertChange("4", testId + "", CCalendarUtils.calendarToString(now), AppContext.currentUserId + "",
 					"20", "");
 
-			SpecTreePanel.applySpecLinks(parent, panel, testId, resultCode > 0);
+			RequirementCodes.applyRequirementFlag(parent, panel, testId, resultCode > 0);
 		}
 
 		// clean dispatcher

@@ -79,7 +79,7 @@ public class UserGroupMoveModel extends NodePanel2 implements AppConstants, Tree
 		folderTree.buildTree((short) 6, folderTypes, root, guiNodesByKey, guiNodesById);
 		
 		// Opens with the current tree node preselected as the destination.
-		ProjectTreeImporter.preselect(folderTree, treeNode);
+		ProjectTreeImporter.makeNodeVisible(folderTree, treeNode);
 		
 		corePanel = new JPanel(new BorderLayout());
 		
@@ -167,7 +167,7 @@ public class UserGroupMoveModel extends NodePanel2 implements AppConstants, Tree
 			// destination folder is then looked up in the reloaded node map and focused.
 			String usergroupUniqueId = TreeNodeData.uniqueIdOf((short) 3, parentProjectCategoryId);
 			SearchTreeNode usergroupGuiNode = (SearchTreeNode)AppContext.getUserNodes().get(usergroupUniqueId);
-			AppContext.mainFrame.getUserTree().getTree().focusNode(usergroupGuiNode);
+			AppContext.mainFrame.getUserTree().getTree().selectNode(usergroupGuiNode);
 			
 			// errors
 			
