@@ -26,7 +26,7 @@ public class CopyCampaignPanel extends NodePanel2 implements AppConstants {
     private final Vector contentIds;
     
     public CopyCampaignPanel(ItemDetailsPanel8 itemPanel) {       
-        super(itemPanel.getTreeNode());
+        super(itemPanel.getModel());
         TreeNodeData data = (TreeNodeData) treeNode.getUserObject();
         // The control bar receives flags 1 and 2 combined, 3 in all.
         long l = 0L + 1L + 2L;

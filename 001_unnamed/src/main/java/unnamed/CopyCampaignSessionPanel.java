@@ -622,7 +622,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
       Vector ccEmailsList = ((NodeTreePanel)ccEmailsPanel.getTree()).getSelectedIds((short) 12);
 
       // change cursor appearance
-      ScheduleCreatePanel.setWindowVisibleWithCursor(true,
+      DatabaseSetup.setWindowVisibleWithCursor(true,
          corePanel);
 
       // build-up execution mode from buttons.
@@ -705,7 +705,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
             executionMode,
             true);
       // restore default cursor appearance
-      ScheduleCreatePanel.setWindowVisibleWithCursor(false,
+      DatabaseSetup.setWindowVisibleWithCursor(false,
          corePanel);
       // refresh the global session tree.
       if (importedSessionId > 0) {

@@ -185,7 +185,7 @@ public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
 			// sourceData holds the chosen destination node's data, and currentNode is passed as
 			// the other tree argument.
 			Vector insertedNodeIds = ProjectTreeImporter.importFolderTree(this,
-					currentNode,sourceData,panelType);
+					treeNode,sourceData,panelType);
 			DatabaseSetup.setWindowVisibleWithCursor(false,corePanel);
 			// An empty list of inserted ids is treated as a database failure.
 			if(insertedNodeIds.size()>0) {

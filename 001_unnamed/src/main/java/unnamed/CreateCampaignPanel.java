@@ -311,7 +311,7 @@ public class CreateCampaignPanel extends NodePanel2 implements
 			// select created campaign node in campaign edit tree
 			CampaignTreePanel campPanel = (CampaignTreePanel) AppContext.mainFrame.getCampaignTree().getTree();
 			// The cast requires the current panel's tree to be a CampaignTreePanel.
-			campPanel.selectNodeById(TreeNodeData.uniqueIdOf((short) 8, campaignId));			
+			campPanel.selectKey(TreeNodeData.uniqueIdOf((short) 8, campaignId));			
 		}
 
 		this.onOpen();

@@ -30,7 +30,7 @@ public class CreateSpecificationModel
     public CreateSpecificationModel(ItemPanel parent) {
         super(parent.getModel());
         // Its id scopes both the duplicate name check and the insert in onClose2.
-        parentContext = (SpecNodeData2) rootNode.getUserObject();
+        parentContext = (SpecNodeData2) treeNode.getUserObject();
         buttonBar = new ControlBar(
                 0L + 1L + 2L,
                 this);

@@ -44,7 +44,7 @@ public class CreateSprintPanel extends NodePanel2 implements AppConstants, Level
         // The cast assumes the root node's user object is a SpecNodeData, or construction fails
         // with a ClassCastException. rootTreeNode is read only after the superclass constructor
         // has run.
-        this.project = (SpecNodeData) rootTreeNode.getUserObject();
+        this.project = (SpecNodeData) treeNode.getUserObject();
         
         // association de action handlers aux boutons
         this.buttonPanel = new ControlBar(0L + 1L + 2L, this);

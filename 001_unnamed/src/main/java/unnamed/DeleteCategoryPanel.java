@@ -61,7 +61,7 @@ public class DeleteCategoryPanel
 	if (row != -1) {
 	    AppContext.mainFrame.reloadTestTree();
 	    AppContext.mainFrame.reloadDashboardTree();
-	    ( (TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).reload(true);
+	    ( (TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).refreshModel();
 	}
 
 	// The coverage checks and the event log below run on every submit, even when the index was -1.

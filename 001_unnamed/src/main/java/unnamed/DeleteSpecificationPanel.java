@@ -100,7 +100,7 @@ public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
             AppContext.mainFrame.reloadSpecificationTree();
             AppContext.mainFrame.reloadDashboardTree();
 
-            ((SpecTreePanel)AppContext.mainFrame.getSpecificationTree().getTree()).refreshContent (true);
+            ((SpecTreePanel)AppContext.mainFrame.getSpecificationTree().getTree()).refreshModel();
         }
 
         // The coverage checks run whether or not the deletion succeeded.

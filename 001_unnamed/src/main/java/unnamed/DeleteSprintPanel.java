@@ -69,7 +69,7 @@ public class DeleteSprintPanel extends NodePanel2 implements AppConstants
 			// refresh the tabs after deleting
 			AppContext.mainFrame.reloadProjectTree();
 			AppContext.mainFrame.reloadDashboardTree();
-			((ProjectTreePanel) AppContext.mainFrame.getProjectTree().getTree()).refresh(true);
+			((ProjectTreePanel) AppContext.mainFrame.getProjectTree().getTree()).refreshModel();
 		}
 		// set the last updated date
 		Calendar cal= Calendar.getInstance();

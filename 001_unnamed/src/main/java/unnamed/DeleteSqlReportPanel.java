@@ -21,7 +21,7 @@ public class DeleteSqlReportPanel extends NodePanel2 implements AppConstants
 
 	public DeleteSqlReportPanel(ItemDetailsPanel panelReport)
 	{
-		super(panelReport.getTreeNode());
+		super(panelReport.getModel());
 		
 		this.buttons= new ControlBar(0L+1L+2L, this);
 

@@ -248,7 +248,7 @@ public class ExpressionEditor extends ConfigurablePanel {
                 TestcaseProcedurePanel tplt = (TestcaseProcedurePanel) ((StepTreeBuilder) content).getOwner();
                 tplt.submit();
 
-                TreeNodeData tstData = ((TreeNodeData) ((TreeNodeData) tplt.getTreePanel().getTestNode().getUserObject()));
+                TreeNodeData tstData = ((TreeNodeData) ((TreeNodeData) tplt.getPanel2().getModel().getUserObject()));
                 int tstId = tstData.getId();
 
                 Calendar currentTime = Calendar.getInstance();

@@ -40,11 +40,11 @@ public class ItemDetailPanel2 extends NodePanel2 {
 		// remember node as both specification and requirement...
 		node = (SpecNodeData2) rootNode.getUserObject();
 		// create the label which displays node details
-		headerLabel = new HeaderLabel(node);
+		treeTable = new HeaderLabel(node);
 		// build the tree itself
 		tree = createTree();
 		// add the subcomponents to the core panel
-		corePanel.add(headerLabel.getLabel(), BorderLayout.NORTH);
+		corePanel.add(treeTable.getLabel(), BorderLayout.NORTH);
 		corePanel.add(tree.getPanel(), BorderLayout.CENTER);
 	}
 

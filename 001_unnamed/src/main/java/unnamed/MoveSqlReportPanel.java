@@ -101,7 +101,7 @@ public class MoveSqlReportPanel extends NodePanel2 implements AppConstants,
 		this.corePanel = new JPanel(new BorderLayout());
 		this.corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		this.corePanel.add(stateLabel, BorderLayout.NORTH);
-		this.corePanel.add(treePanel.getView(), BorderLayout.CENTER);
+		this.corePanel.add(treePanel.getPanel(), BorderLayout.CENTER);
 		this.corePanel.add(buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
 
 	}
@@ -114,7 +114,7 @@ public class MoveSqlReportPanel extends NodePanel2 implements AppConstants,
 		CTraceUtils.trace((short) 3, true, "[panel mov rep ]  ",
 				"disposing all internal components of CPanel_MoveSqlReport..."+
 				"");
-		treePanel.getView().removeAll();
+		treePanel.getPanel().removeAll();
 		buttonPanel.getButtonPanel().removeAll();
 	}
 

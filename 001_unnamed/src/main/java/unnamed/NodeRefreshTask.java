@@ -12,8 +12,8 @@ class NodeRefreshTask implements Runnable {
   @Override
   public void run() {
     // The main window is shown only while the node is selected, then hidden again.
-    MainFrame2.setMainWindowVisible(true);
+    DatabaseSetup.setMainWindowVisible(true);
     panel.selectNode(node);
-    MainFrame2.setMainWindowVisible(false);
+    DatabaseSetup.setMainWindowVisible(false);
   }
 }

@@ -201,9 +201,9 @@ public class OperatorEditorPanel extends ConfigurablePanel
     try
     {
     	TestcaseProcedurePanel procedure = (TestcaseProcedurePanel) ((StepTreeBuilder)content).getOwner();
-      procedure.saveChanges();
+      procedure.submit();
       
-      final int id = ((TreeNodeData)procedure.getItemPanel().getCurrentNode()
+      final int id = ((TreeNodeData)procedure.getPanel2().getModel()
                       .getUserObject()).getId();
 
       final Calendar cal = Calendar.getInstance();

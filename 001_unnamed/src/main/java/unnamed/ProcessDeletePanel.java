@@ -30,7 +30,7 @@ public class ProcessDeletePanel extends NodePanel2 implements AppConstants, ICon
 	{
 		// The process must not be null here, since its owner's model is read before the field is
 		// set.
-		super(process.getOwner().getModel());
+		super(process.getPanel2().getModel());
 		this.process = process;
 		initUi();
 	}

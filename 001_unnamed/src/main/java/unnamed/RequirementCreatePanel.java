@@ -193,7 +193,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
     ServiceRegistry.getUserGroupDao().insertChange(  "4", "" + requirementId, CCalendarUtils.calendarToString( calCheck ), "" + AppContext.currentUserId, "1", "" );
 
     // select the new requirement in the tree
-    ( (RequirementTreePanel) AppContext.mainFrame.getRequirementTree().getTreePanel() ).selectKey(TreeNodeData.uniqueIdOf( (short) 4, requirementId ) );
+    ( (RequirementTreePanel) AppContext.mainFrame.getRequirementTree().getTree() ).selectKey(TreeNodeData.uniqueIdOf( (short) 4, requirementId ) );
 
     onOpen();
 

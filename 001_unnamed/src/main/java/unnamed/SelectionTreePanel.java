@@ -47,8 +47,8 @@ public class SelectionTreePanel extends NodeTreePanel2 implements AppConstants{
         CTraceUtils.trace((short) 3, true, "[agnt tree fact]  ", "   > building tree...");
         this.treeType = treeType;
         this.rootNode = rootNode;
-        this.hash = hash;
-        this.searchRoots = searchRoots;
+        this.nodesByKey = hash;
+        this.searchNodes = searchRoots;
 
         // When true, no cell editors are installed, and the tree UI, the renderers and the
         // viewport background are all built in their read-only form.

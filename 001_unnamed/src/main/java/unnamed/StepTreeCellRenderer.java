@@ -51,7 +51,7 @@ public class StepTreeCellRenderer extends DefaultTreeCellRenderer implements App
 
         // Codes: 1 root, 14 logical operator, 16 step, 17 parameter folder, 18 parameter, 19 check
         // folder. Any other code is drawn as a check.
-        short elementType = userObj.getElementType();
+        short elementType = userObj.getType();
 
 
         // root node

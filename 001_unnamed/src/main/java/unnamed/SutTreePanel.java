@@ -51,8 +51,8 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
     // rootNode and the node tables.
     treeType  = type;
     rootNode = bigRoot;
-    thtNodes = _thtNodes;
-    thtSubNodes = _thtSubNodes;
+    nodesByKey = _thtNodes;
+    searchNodes = _thtSubNodes;
 
     // Types 8 and 5 are double-buffered. The flag is passed to the UI and renderers, and it
     // suppresses all cell editors below.

@@ -185,7 +185,7 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
                 // Including -1 in selectableTypes turns off radio-choice handling entirely.
                 if (!selectableTypes.contains(new Short((short) -1))) {
                     CTraceUtils.trace((short) 4, true, "[test tree     ]  ", "valueChanged() - radio button");
-                    final TreeTable table = this.treeState.getTreeTable();
+                    final TreeTable table = this.treeState.getTreeView();
                     
                     // Only one node may be chosen at a time. The previous choice is cleared unless
                     // it is the same node, and the table is then repainted so the change shows.

@@ -28,7 +28,7 @@ public class UserGroupMoveModel extends NodePanel2 implements AppConstants, Tree
 	
 	public UserGroupMoveModel(final ItemPanel sourcePanel)
 	{
-		super(sourcePanel.getTreeNode());
+		super(sourcePanel.getModel());
 		
 		targetNode = (UserNodeData)treeNode.getUserObject();
 		
