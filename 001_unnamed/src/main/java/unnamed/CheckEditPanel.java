@@ -139,7 +139,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 		}
 	else {
 		SearchTreeNode sNode1 = content.getSelectedNode();
-		((StepTreeNodeData)(sNode1.getUserObject())).setText(result);
+		((StepTreeNodeData)(sNode1.getUserObject())).setName(result);
 		content.refreshModel();
 		Vector v = AppContext.getSuggestions();
 		if (!v.contains(result))

@@ -31,16 +31,16 @@ public class CreateUserPanel2 extends NodePanel2
 
     this.actionType = actionType;
     // Read for every action but used only by the update in case 3.
-    this.itemId = rightsPanel.getProfile().getProfileId();
+    this.itemId = rightsPanel.getSelectedProfile().getProfileId();
     String initialName = "";
     // Action 1 starts with an empty name.
     switch (actionType) {
     case 2:
-      initialName = "Copy of " + rightsPanel.getProfile().getProfileName();
+      initialName = "Copy of " + rightsPanel.getSelectedProfile().getProfileName();
 
       break;
     case 3:
-      initialName = rightsPanel.getProfile().getProfileName();
+      initialName = rightsPanel.getSelectedProfile().getProfileName();
     }
 
     this.buttonPanel = new ControlBar(1L + 2L, this);

@@ -57,9 +57,9 @@ public class DeleteCompanyPanel extends NodePanel2 implements AppConstants {
 
         if (companyUserCount != -1) {
             AppContext.mainFrame.reloadUserTree();
-            AppContext.mainFrame.getUserTree().getRootNode().setDirty(true);
+            AppContext.mainFrame.getUserTree().getTree().refreshModel();
             AppContext.mainFrame.reloadSutTree();
-            AppContext.mainFrame.getSutTree().getRootNode().setDirty(true);
+            AppContext.mainFrame.getSutTree().getTree().refreshModel();
         }
 
         // The history entry is recorded whether or not deleteCompany returned -1.

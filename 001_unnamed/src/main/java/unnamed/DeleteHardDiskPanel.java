@@ -71,7 +71,7 @@ public class DeleteHardDiskPanel extends NodePanel2 implements AppConstants,
 
 		// remove from model
 		if (owner != null) {
-			Vector attrsToRemove = owner.getListPanel().getList().getSelectedItems();
+			Vector attrsToRemove = owner.getListPanel().getTable().getSelectedNames();
 
 			// With no selection, removeHardDisks is not called; the panel is still closed.
 			if (attrsToRemove.size() > 0) {

@@ -23,7 +23,7 @@ public class DeleteHolidayPanel extends NodePanel2 implements AppConstants, ICon
     public DeleteHolidayPanel(CountryCalendarPanel holiday)
     {
         this.holiday = holiday;
-        holidayKey = holiday.getKey();
+        holidayKey = holiday.getCountryCode();
         buttons = new ControlBar(
           0L + 1L + 2L,
             this
@@ -71,7 +71,7 @@ public class DeleteHolidayPanel extends NodePanel2 implements AppConstants, ICon
 
         AppContext.mainFrame.reloadUserTree();
 
-        holiday.delete();
+        holiday.refreshHolidays();
         onOpen();
         ActionHandler.disposeDeleteHoliday();
     }

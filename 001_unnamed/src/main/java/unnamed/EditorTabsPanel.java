@@ -301,9 +301,9 @@ public class EditorTabsPanel extends NodePanel2 implements ChangeListener {
     public void refreshParams() {
         // The visibility checkbox state is read before the panel is replaced and re-applied to the
         // new one; reversing the order loses it.
-        final boolean isSelected = params.getHeader().getVisibilityCheckBox().isSelected();
+        final boolean isSelected = params.getToolbar().selectFilterToggle.isSelected();
         params = createParams();
-        params.getHeader().getVisibilityCheckBox().setSelected(isSelected);
+        params.getToolbar().selectFilterToggle.setSelected(isSelected);
         ActionHandler.applyNodeVisibilityPX(params, isSelected);
         SwingUtilities.invokeLater(new TabIndexUpdater2(this));
     }

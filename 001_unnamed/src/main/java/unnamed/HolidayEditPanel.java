@@ -41,7 +41,7 @@ public class HolidayEditPanel extends NodePanel2 implements AppConstants {
         buttons = new ControlBar(0L + 1L + 2L, this);
 
         // get saved holiday params
-        objectId = owner.getHolidayGrid().getCalendar().getCountryId();
+        objectId = owner.getHolidayGrid().getTable().getSelectedId();
         // The id goes to the lookup as a decimal string, the same form used later for the overlap
         // check and the save.
         final String holidayXml = ServiceRegistry.getUserDao().findHolidayXml(objectId + "");

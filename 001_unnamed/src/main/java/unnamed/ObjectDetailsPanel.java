@@ -249,7 +249,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
         if (AppContext.hasRight(207)) {
             // The period type comes from the old tree before it is replaced. The old selection is
             // then re-expanded on the new one.
-            short type = ((CalendarTreePanel)calendarPanel.getTree()).getPeriodType();
+            short type = ((CalendarTreePanel)calendarPanel.getTree()).refreshExpansion();
             Calendar date_in_period = CalendarTreeModel.getStartDate(calendarPanel.getDate(), type);
             createCalendarPanel(type, date_in_period);
             calendarPanel.getTree().expandNodes(selection);
@@ -261,7 +261,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
         if (AppContext.hasRight(207)) {
             // Same as nextCalendarPeriod, except the date comes from getEndDate instead of
             // getStartDate.
-            short type = ((CalendarTreePanel)calendarPanel.getTree()).getPeriodType();
+            short type = ((CalendarTreePanel)calendarPanel.getTree()).refreshExpansion();
             Calendar date_in_period = CalendarTreeModel.getEndDate(calendarPanel.getDate(), type);
             createCalendarPanel(type, date_in_period);
             calendarPanel.getTree().expandNodes(selection);

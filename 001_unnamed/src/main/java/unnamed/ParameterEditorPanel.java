@@ -189,7 +189,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
             node = content.getSelectedNode();
 
             //set new customization string
-            ((StepTreeNodeData)node.getUserObject()).setText(url);
+            ((StepTreeNodeData)node.getUserObject()).setName(url);
 
 
             //refresh model so that modification in node is displayed in tree

@@ -57,7 +57,7 @@ public class PercentCellRenderer
         // Only type 24 nodes whose sync status is not 1 get a label, and they reuse this renderer.
         // Every other row gets a new empty label on each call.
         if (   node.getType() == 24
-            && node.getSyncStatus() != 1)
+            && node.getSynchronization() != 1)
         {
        	 	CTraceUtils.trace((short) 4, true, "[percent rnd   ]  ", "- node      : " + node.describeNode());
        	 	

@@ -80,7 +80,7 @@ public class ProcessDeletePanel extends NodePanel2 implements AppConstants, ICon
 		CTraceUtils.trace((short) 3, true, "[panel del attr]  ", "submit pressed");
 		if (process != null)
 		{
-			Vector ids = process.getController().getSelection().getSelectedIds();
+			Vector ids = process.getTable().getTable().getSelectedNames();
 			// With an empty selection nothing is removed, but the dialog still closes.
 			if (ids.size() > 0)
 			{

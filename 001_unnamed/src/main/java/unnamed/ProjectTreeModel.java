@@ -281,7 +281,7 @@ public class ProjectTreeModel extends ObjectTableModel implements AppConstants
       if (column == sprintCountColumn) return new Integer(userObject.getNbProjects());
       if (column == taskCountColumn) return new Integer(userObject.getNbSprints());
       if (column == projectCountColumn) return new Integer(userObject.getNbTasks());
-      if (column == nameColumn) return new ToggleRadioButton("", userObject.isInASprint());
+      if (column == nameColumn) return new ToggleRadioButton("", userObject.inASprint);
       if (column == unusedColumn) return null;
       if (column == assignedColumn) return new IndexedItems(userObject.getAssignedTo(), projects);
       // Always a new holder of 0, whatever the node holds.

@@ -100,9 +100,9 @@ public class SearchChoicePanel extends NodePanel2 {
 		// The owner is shown before its path, user and name are set.
 		owner.setVisible(true);
 
-		owner.setPath(""+selectedItem.getSearchId());
-		owner.setUser(selectedItem.getUser());
-		owner.setName(selectedItem.getSearchName());
+		owner.setPath(""+selectedItem.getId());
+		owner.setUser(selectedItem.getDescription());
+		owner.setName(selectedItem.getContent());
 
 		ActionHandler.disposeSearchChooser();
 	}

@@ -208,7 +208,7 @@ public class SpecTreePanel extends NodeTreePanel2 implements AppConstants {
                 // Skipped when endTime is 0 to avoid dividing by zero. The division is on longs,
                 // so it truncates before rounding: 7 and 2 give 3.
                 if (endTime != 0) {
-                    nodeSpecNodeData.setRatio((short) Math.round(startTime / endTime));
+                    nodeSpecNodeData.setKind((short) Math.round(startTime / endTime));
                 }
             }
         }

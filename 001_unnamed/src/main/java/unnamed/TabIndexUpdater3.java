@@ -33,7 +33,7 @@ class TabIndexUpdater3 implements Runnable {
 		if (!AppContext.hasRight(788))
 			visibleTabs--;
 		// update the view
-		owner.tabs.setComponentAt(visibleTabs, owner.attachmentsView
+		owner.tabs.setComponentAt(visibleTabs, owner.attachmentsPanel
 				.getPanel());
 		// Revalidating lays out the replaced tab component.
 		owner.tabs.revalidate();
