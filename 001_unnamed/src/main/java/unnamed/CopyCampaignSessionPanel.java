@@ -93,7 +93,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
                                      this);
 
       // retrieve the session identifier, if there is one defined.
-      String sessionId = sessionData_p.getSessionId();
+      String sessionId = "" + sessionData_p.getObjectId();
 
       // operator panel
       {
@@ -493,7 +493,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
       if(AppContext.enabledLicenses.get("LOAD_AND_STRESS") != null) {
          // With LOAD_AND_STRESS, order and synchronization come straight from the selection panel,
          // and each map must be non-empty.
-         agentsOrder =((SelectionTreePanel)agentsPanel.getTree()).getSelectionMap();
+         agentsOrder =((SelectionTreePanel)agentsPanel.getTree()).refreshExpansion();
          if (agentsOrder.size() == 0) {
             CUtils.showErrorMessage(corePanel,
                AppContext.translator.getTerm("error.title.Missing_selection"),

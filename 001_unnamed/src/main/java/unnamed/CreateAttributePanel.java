@@ -131,7 +131,7 @@ public class CreateAttributePanel extends NodePanel2 implements AppConstants {
             // A Test panel is only flagged modified; a TabbedItemPanel reloads its attributes at
             // once.
             if (this.parent.getPanel2() instanceof ItemDetailsView) {
-                ((ItemDetailsView) this.parent.getPanel2()).setModified(true);
+                ((ItemDetailsView) this.parent.getPanel2()).refreshAttributes(false);
             } else if (this.parent.getPanel2() instanceof TabbedItemPanel) {
                 ((TabbedItemPanel) this.parent.getPanel2()).reloadAttributes();
             } else {

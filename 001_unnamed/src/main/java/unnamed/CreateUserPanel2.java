@@ -31,16 +31,16 @@ public class CreateUserPanel2 extends NodePanel2
 
     this.actionType = actionType;
     // Read for every action but used only by the update in case 3.
-    this.itemId = rightsPanel.getSelectedProfile().getProfileId();
+    this.itemId = rightsPanel.getSelectedProfile().getId();
     String initialName = "";
     // Action 1 starts with an empty name.
     switch (actionType) {
     case 2:
-      initialName = "Copy of " + rightsPanel.getSelectedProfile().getProfileName();
+      initialName = "Copy of " + rightsPanel.getSelectedProfile().getName();
 
       break;
     case 3:
-      initialName = rightsPanel.getSelectedProfile().getProfileName();
+      initialName = rightsPanel.getSelectedProfile().getName();
     }
 
     this.buttonPanel = new ControlBar(1L + 2L, this);

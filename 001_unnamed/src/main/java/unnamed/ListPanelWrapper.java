@@ -12,7 +12,7 @@ public class ListPanelWrapper extends NodeBase implements AppConstants,
     AppContext.loadSqlReports(ServiceRegistry.getSessionManager().getSqlReportTree());
     AppContext.setSqlReportKeys(ServiceRegistry.getSessionManager().getType11Nodes());
     AppContext.setSqlReportNames(ServiceRegistry.getSessionManager().getType11Search());
-    this.panel3.buildReportTree((short) 0,
+    this.panel3.buildTree((short) 0,
         AppContext.getSqlReportRoot(), AppContext.getSqlReportKeys(), AppContext.getSqlReportNames());
   }
 

@@ -44,7 +44,7 @@ public class ReportNodeTreeCellRenderer extends DefaultTreeCellRenderer implemen
         // ClassCastException.
         SqlReportNode  report = (SqlReportNode) searchNode.getUserObject();
         // Runs on every paint of the row, before the icon and background are chosen.
-        ValidationUtils.validateReport(report);
+        ValidationUtils.isTerminalCode(report);
         IconLoader.setTreeCellIconExpanded(this, report.getType(), expanded);
         setBackgroundNonSelectionColor(CampaignTreeUI.getRowBackground(report, isSelected, highlightNonSelected));
         // Returns this same renderer for every row, so the icon and background must be set on each

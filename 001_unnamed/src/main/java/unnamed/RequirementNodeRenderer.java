@@ -33,7 +33,7 @@ public class RequirementNodeRenderer extends DefaultTreeCellRenderer implements 
 		CTraceUtils.trace((short) 4, true, "[req node rnd  ]  ", "- hasFocus  : "+hasFocus);
 
 		RequirementNodeData reqNode= (RequirementNodeData) ((SearchTreeNode) value).getUserObject();
-		boolean dangling= ValidationUtils.isDangling(reqNode);
+		boolean dangling= ValidationUtils.isTerminalCode(reqNode);
 		short level= reqNode.getType();
 		short status= reqNode.getStatus();
 		

@@ -556,7 +556,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     CampaignTreePanel panel = (CampaignTreePanel)(AppContext.mainFrame.getCampaignTree().getTree());
     panel.expandNode(node_);
     // Switches the main window to the campaign tree tab so the selected session is visible.
-    int tab_to_select = AppContext.mainFrame.getCampaignTree().getTabIndex();
+    int tab_to_select = AppContext.mainFrame.getCampaignTree().getIndex();
     AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab_to_select);
 
     String key_s = TreeNodeData.uniqueIdOf((short) 9, sessionId);

@@ -34,7 +34,7 @@ public class TreeNodeCellRenderer2 extends DefaultTreeCellRenderer implements Ap
     // Every node's user object must be AgentNodeData, or this cast throws.
     AgentNodeData treeData = (AgentNodeData)( (SearchTreeNode)value ).getUserObject();
 
-    boolean isExecutable = ValidationUtils.isExecutable( treeData );
+    boolean isExecutable = ValidationUtils.isTerminalCode( treeData );
 
      IconLoader.setTreeCellIconFlags(
       this,

@@ -36,7 +36,7 @@ public class TreeNodeCellRenderer3 extends DefaultTreeCellRenderer implements Ap
 		DefectNodeData nodeData = (DefectNodeData) treeNode.getUserObject();
 		boolean hasChoice = false;
 		short treeNodeType = nodeData.getType();
-		short hasChildren = nodeData.getChildrenState();
+		short hasChildren = nodeData.getStatus();
 
 		ClickableLabel label;
 		// The label id combines node type and id; hasChoice is always false here.

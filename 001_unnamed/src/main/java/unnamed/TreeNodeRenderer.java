@@ -36,7 +36,7 @@ public class TreeNodeRenderer extends DefaultTreeCellRenderer implements AppCons
     // Every value must be a TreeNode2 holding RightNodeData, otherwise this throws
     // ClassCastException.
     RightNodeData node = (RightNodeData)((SearchTreeNode)value).getUserObject();
-    short t = node.getIconType();
+    short t = node.getType();
     short action = node.getAction();
     // action nodes take their icon from the action itself
     if (t == 21) IconLoader.setTreeCellIconExpanded(this, action, expanded);
@@ -44,7 +44,7 @@ public class TreeNodeRenderer extends DefaultTreeCellRenderer implements AppCons
     
     // Set on every call because this single renderer instance is returned for every cell.
     this.setBackgroundNonSelectionColor(CampaignTreeUI.
-              getRightNodeBackground(node, isSelected, useColors));
+              getRowBackground(node, isSelected, useColors));
     return this;
   }
 }

@@ -32,7 +32,7 @@ public class TreeNodeRenderer2 extends DefaultTreeCellRenderer implements AppCon
         CTraceUtils.trace((short) 4, true, "[sut node rnd  ]  ", "- row       : " + row);
         CTraceUtils.trace((short) 4, true, "[sut node rnd  ]  ", "- hasFocus  : " + hasFocus);
         final SutNodeData configurationUserData = (SutNodeData) ((SearchTreeNode) value).getUserObject();
-        final boolean accessEnabled = ValidationUtils.hasAccess(configurationUserData);
+        final boolean accessEnabled = ValidationUtils.isTerminalCode(configurationUserData);
         IconLoader.setTreeCellIconFlags(this,
                 configurationUserData.getType(),
                 expanded,
