@@ -96,7 +96,7 @@ public class AuthTestPanel extends NodePanel2
 	public void onClose2() {
 		CTraceUtils.trace((short) 3, true, "[disp test auth]  ", "submit pressed");
 
-		SearchTreeNode testSearchTree = sutTree.getSelectedTree();
+		SearchTreeNode testSearchTree = sutTree.getSelectedNode();
 		// With no selection, submit does nothing: the owner keeps its node and the dialog stays
 		// open.
 		if (testSearchTree != null) {

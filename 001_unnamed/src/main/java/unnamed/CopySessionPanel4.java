@@ -33,7 +33,7 @@ class CopySessionPanel4 implements TreeView {
         // revealing or selecting are only traced, and the choice flag may already be set.
         try {
             ((TreeNodeData) sessionNode.getUserObject()).setChoiceState(true);
-            sessionPanel.makeVisible(sessionNode);
+            sessionPanel.expandToNode(sessionNode);
             sessionPanel.selectNode(sessionNode);
         } catch (Exception e) {
             CTraceUtils.trace((short) 2, true, "[panel cpy sess]  ", "object not visible with current access rights");

@@ -40,7 +40,7 @@ class KeepAliveWorker extends CSwingWorker
                     System.gc();
                 }
             }
-            CUtils.sleep(owner.intervalMs);
+            CUtils.sleep(owner.interval);
         }
         return null;
     }

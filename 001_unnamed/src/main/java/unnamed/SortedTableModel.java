@@ -31,7 +31,7 @@ public class SortedTableModel extends AbstractTableModel
     public static final Comparator defaultComparator = new NaturalOrderComparator();
     public static final Comparator stringComparator = new ToStringComparator();
     private final Map comparatorsByClass = new HashMap();
-    private RowComparator[] sortedRows;
+    private SortedRow[] sortedRows;
     int[] viewToModel;
     final List sortKeys = new ArrayList();
     private JTableHeader header;
@@ -176,14 +176,14 @@ public class SortedTableModel extends AbstractTableModel
      * Built lazily and sized from the row count at build time, so any model change must go through
      * resetCache. With no sort keys the rows stay in model order.
      */
-    private RowComparator[] getSortedRows()
+    private SortedRow[] getSortedRows()
     {
         if(sortedRows == null)
         {
             int i = model.getRowCount();
-            sortedRows = new RowComparator[i];
+            sortedRows = new SortedRow[i];
             for(int j = 0; j < i; j++)
-                sortedRows[j] = new RowComparator(this, j);
+                sortedRows[j] = new SortedRow(this, j);
             if(isSorted())
                 Arrays.sort(sortedRows);
         }
@@ -192,7 +192,7 @@ public class SortedTableModel extends AbstractTableModel
 
     public int getModelRow(int i)
     {
-        return getSortedRows()[i].modelRow;
+        return getSortedRows()[i].row;
     }
 
     /**

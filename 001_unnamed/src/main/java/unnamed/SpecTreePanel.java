@@ -166,7 +166,7 @@ public class SpecTreePanel extends NodeTreePanel2 implements AppConstants {
     public void onPathSelected(TreePath path) {
         // The 210 ms pause blocks the calling thread and happens only when a listener is present.
         if (selectionListener != null) {
-            selectionListener.selectPath(path);
+            selectionListener.setExpandedPath(path);
             // force delay...
             CUtils.sleep(210L);
         }

@@ -29,7 +29,7 @@ class TreeSelectionPanel implements TreeView
 			{
 				selectionPanel.getButtonPanel().getUnderlineToggle().setSelected(true);
 				ActionHandler.applyNodeVisibility(this, true);
-				selectionPanel.refreshSelection();
+				selectionPanel.refreshModel();
 			} else
 			if(hashtable.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 			{
@@ -43,7 +43,7 @@ class TreeSelectionPanel implements TreeView
 			{
 				selectionPanel.getButtonPanel().getUnderlineToggle().setSelected(true);
 				ActionHandler.applyNodeVisibility(this, true);
-				selectionPanel.refreshSelection();
+				selectionPanel.refreshModel();
 			} else if(hashtable.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
 			{
 				selectionPanel.expandAll();
