@@ -373,7 +373,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                 // getOptions case 4 reads specsCoveragePanel only under this same lifecycle check.
                 // If the two conditions drift apart, it finds the field null.
                 if ( AppContext.settings.isSpecificationInLifecycleEnabled() ) {
-                    specsCoveragePanel = buildSpecsCoverage("3");
+                    specsCoveragePanel = buildFlatView("3");
                     coverage.addTab(AppContext.translator.getTerm("label.Coverage_specs"),
                             null,
                             specsCoveragePanel.getPanel(),
@@ -381,7 +381,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                 }
                 // Built for every requirement with no permission check, because getOptions case 4
                 // always reads testsCoveragePanel.
-                testsCoveragePanel = buildTestsCoverage("3");
+                testsCoveragePanel = buildCoverageChart("3");
                 coverage.addTab(AppContext.translator.getTerm("label.Coverage_tests"),
                         null,
                         testsCoveragePanel.getPanel(),
@@ -412,7 +412,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         } else if (item instanceof SpecNodeData2) {
             // spec traceability
             JPanel traceability = createRequirementTraceabilityPanel();
-            specsCoveragePanel = buildSpecTestsCoverage("4");
+            specsCoveragePanel = buildSubsetView("4");
             tabbedPane.addTab(AppContext.translator.getTerm("label.Traceability_Matrix"),
                     null,
                     traceability,
@@ -420,12 +420,12 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             // coverage
             JTabbedPane coverage = new JTabbedPane();
             coverage.setBorder(AppContext.subPanelBorder);
-                specsCoveragePanel = buildSpecTestsCoverage("4");
+                specsCoveragePanel = buildSubsetView("4");
                 coverage.addTab(AppContext.translator.getTerm("label.Coverage_tests"),
                         null,
                         specsCoveragePanel.getPanel(),
                         AppContext.translator.getTerm("tooltip.item._get","label.the_coverage_details"));
-                reqsCoveragePanel = buildSpecReqsCoverage("4");
+                reqsCoveragePanel = buildChangeView("4");
                 coverage.addTab(AppContext.translator.getTerm("label.Coverage_reqs"),
                         null,
                         reqsCoveragePanel.getPanel(),
@@ -470,14 +470,14 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                 // Same lifecycle check that getOptions case 7 applies before it reads
                 // specsCoveragePanel.
                 if ( AppContext.settings.isSpecificationInLifecycleEnabled() ) {
-                    specsCoveragePanel = buildTestSpecsCoverage("5");
+                    specsCoveragePanel = buildDiffView("5");
                     coverage.addTab(AppContext.translator.getTerm("label.Coverage_specs"),
                             null,
                             specsCoveragePanel.getPanel(),
                             AppContext.translator.getTerm("tooltip.item._get","label.the_coverage_details"));
                 }
                 // Built for every test, because getOptions case 7 always reads reqsCoveragePanel.
-                reqsCoveragePanel = buildTestReqsCoverage("5");
+                reqsCoveragePanel = buildDetailView("5");
                 coverage.addTab(AppContext.translator.getTerm("label.Coverage_reqs"),
                         null,
                         reqsCoveragePanel.getPanel(),
