@@ -345,7 +345,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     AppContext.mainFrame.reloadDefectTree();
     AppContext.mainFrame.reloadDashboardTree();
 
-    ((TreeTablePanel) AppContext.mainFrame.getDefectTree().getTree()).selectNode(TreeNodeData.uniqueIdOf((short) 10,defectId));
+    ((TreeTablePanel) AppContext.mainFrame.getDefectTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short) 10,defectId));
 
     // send the notification email
     //------------------------------------

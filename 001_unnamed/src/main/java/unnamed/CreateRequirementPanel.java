@@ -175,7 +175,7 @@ public class CreateRequirementPanel extends NodePanel2
     		  AppContext.mainFrame
     		  .getRequirementTree()
           .getTree())
-          .selectNode(TreeNodeData.uniqueIdOf((short) 4,
+          .selectKey(TreeNodeData.uniqueIdOf((short) 4,
                                               newID));
     }
 

@@ -185,7 +185,7 @@ public class CreateSpecificationModel
                 "");
 
         ((SpecTreePanel) AppContext.mainFrame.getSpecificationTree().getTree()).
-                checkSelectState(
+                selectKey(
                 TreeNodeData.uniqueIdOf(
                 (short) 5,
                 specificationId));

@@ -257,7 +257,7 @@ public class CreateTestPanel extends NodePanel2 implements AppConstants {
 					ServiceRegistry.getUserGroupDao().insertChange("6", testId + "",
 							CCalendarUtils.calendarToString(now), AppContext.currentUserId + "",
 							"1", "");
-					((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).selectNode(TreeNodeData.uniqueIdOf(
+					((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).selectKey(TreeNodeData.uniqueIdOf(
 							(short) 6,
 							testId));
 				}

@@ -190,9 +190,9 @@ public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
       // force tree to refresh
       AppContext.mainFrame.reloadUserTree();
 
-      // addChild is given the new group's unique id after the refresh.
+      // selectKey is given the new group's unique id after the refresh.
       final String uniqueId = TreeNodeData.uniqueIdOf((short) 33, id);
-      ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).addChild(uniqueId);
+      ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).selectKey(uniqueId);
     }
 
     // step 5:

@@ -239,7 +239,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
             // Selects the new user's node. This relies on the refresh above having added it, and
             // on the selected panel's tree being a SessionPanelModel.
             String userPath = TreeNodeData.uniqueIdOf((short) 12, userId);
-            ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).selectNode(userPath);
+            ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).selectKey(userPath);
         }
 
         // Runs whether creation succeeded or not. Validation failures returned earlier, so the

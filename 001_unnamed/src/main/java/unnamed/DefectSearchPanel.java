@@ -341,7 +341,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
     outerPanel = new JPanel(new BorderLayout());
 
     if (adLabel.isVisibleAd())
-      outerPanel.add(adLabel.getComponent(), BorderLayout.NORTH);
+      outerPanel.add(adLabel.asLabel(), BorderLayout.NORTH);
     outerPanel.add(contentPanel, BorderLayout.CENTER);
 
     this.panel = new JPanel();

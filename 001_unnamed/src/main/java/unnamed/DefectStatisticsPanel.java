@@ -1296,7 +1296,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
             } //end switch
 
         } else if (parent instanceof TabbedItemPanel) {
-            ((TabbedItemPanel)parent).onRefresh2(startDate, stopDate);
+            ((TabbedItemPanel)parent).reloadStatistics(startDate, stopDate);
         }
     }
 
@@ -1308,7 +1308,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
         // ItemDetailsPanel3 parent is never refreshed.
         if (e.getOldValue() != null && e.getNewValue() != null) {
             if (parent instanceof TabbedItemPanel) {
-                ((TabbedItemPanel)parent).onRefresh2(startDateChooser.getCalendar(), stopDateChooser.getCalendar());
+                ((TabbedItemPanel)parent).reloadStatistics(startDateChooser.getCalendar(), stopDateChooser.getCalendar());
 
             } else if (!(parent instanceof ItemDetailsPanel3) && parent instanceof ItemPanel) {
                 ((ItemPanel)parent).refreshSummaryStatistics(startDateChooser.getCalendar(), stopDateChooser.getCalendar());

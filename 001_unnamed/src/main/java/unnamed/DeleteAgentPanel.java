@@ -19,7 +19,7 @@ public class DeleteAgentPanel extends NodePanel2 implements AppConstants
 
   public DeleteAgentPanel (ItemDetailsPanel7 agnt)
   {
-    super(agnt.getPanel());
+    super(agnt.getModel());
     agentData = (AgentNodeData) treeNode.getUserObject();
 
     buttons = new ControlBar (0L + 1L + 2L, this);

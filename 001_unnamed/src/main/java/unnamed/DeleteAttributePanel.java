@@ -70,7 +70,7 @@ public class DeleteAttributePanel extends NodePanel2
       // The three kinds are deleted in turn. The first -1 shows the SQL error and returns: later
       // kinds are not deleted, earlier deletions stay done, and the dialog stays open.
       Vector ids;
-      ids = owner.getSessionRepository().getTable().getSelectedIds((short)3);
+      ids = owner.getSessionRepository().getTable().getSelectedIdsOfType((short)3);
       // A kind with no selected ids makes no call.
       if(ids.size() > 0)
       {
@@ -81,7 +81,7 @@ public class DeleteAttributePanel extends NodePanel2
             return;
          }
       }
-      ids = owner.getSessionRepository().getTable().getSelectedIds((short)2);
+      ids = owner.getSessionRepository().getTable().getSelectedIdsOfType((short)2);
       if(ids.size() > 0)
       {
          code = ServiceRegistry.getUserTableDao().deleteIntegerAttributes(ids);
@@ -91,7 +91,7 @@ public class DeleteAttributePanel extends NodePanel2
             return;
          }
       }
-      ids = owner.getSessionRepository().getTable().getSelectedIds((short)1);
+      ids = owner.getSessionRepository().getTable().getSelectedIdsOfType((short)1);
       if(ids.size() > 0)
       {
          code = ServiceRegistry.getUserTableDao().deleteStringAttributes(ids);

@@ -72,7 +72,7 @@ public class DeleteTestPanel extends NodePanel2 implements AppConstants
     if (ServiceRegistry.getUserTableDao().deleteTests(names) != -1) {
       AppContext.mainFrame.reloadTestTree();
       AppContext.mainFrame.getTestSplitPane();
-      ((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).setToBeRetested(true);
+      ((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).refreshModel();
     }
 
     // Correction of coverage:

@@ -19,7 +19,7 @@ class ExpandableTreePanel implements TreeView
     // Auto-expand only while the selection count is below the preference limit, so large
     // selections stay collapsed.
     if ( selections.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded() )
-      tree.expandTree();
+      tree.expandAll();
   }
 
   public JPanel getPanel(){ return tree.getPanel(); }

@@ -25,7 +25,7 @@ class FilteredTreePanel implements TreeView
     if ( !AppUtilities.activateLocalAgentNode( tree ) )
     {
       if ( selections.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded() )
-		  tree.expandTree();
+		  tree.expandAll();
     }
   }
 

@@ -400,7 +400,7 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
                     // The tree is refreshed after each insert so the new user node exists before
                     // it is selected.
                     AppContext.mainFrame.reloadUserTree();
-                    ((NodeTreePanel)AppContext.mainFrame.getUserTree().getTree()).selectNodeByKey(TreeNodeData.uniqueIdOf((short) 12, userId));
+                    ((NodeTreePanel)AppContext.mainFrame.getUserTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short) 12, userId));
                 }
             }
         }

@@ -278,7 +278,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       // recuperation de l'id du node et de la selection
       int id=((TreeNodeData)parent.getModel().getUserObject()).getId();
       // Only nodes of type 6 are taken from the selection.
-      Vector selection=treeView.getSelectedNodes((short) 6);
+      Vector selection=treeView.getSelectedIds((short) 6);
       
       // association des objets selectionnes
       int value=ServiceRegistry.getUserGroupDao().addRequirementTests(selection,"" + id);

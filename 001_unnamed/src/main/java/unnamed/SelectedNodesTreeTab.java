@@ -167,7 +167,7 @@ public class SelectedNodesTreeTab extends SelectedNodesTab implements AppConstan
       // check if can show the nodes
       if (p_dataValueTable.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
       // NB if the max number of selected nodes to be shown is -1, nothing is shown
-      content.expandNodes();      
+      content.expandAll();      
     }
 
     // add the drawn panel to panel of data panels as a panel

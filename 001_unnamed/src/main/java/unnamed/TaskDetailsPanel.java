@@ -45,7 +45,7 @@ public class TaskDetailsPanel extends NodePanel2
 		core.add(flags.getToolBar(), BorderLayout.NORTH);
 		core.add(tabs, BorderLayout.CENTER);
 
-		corePanel.add(treeTable.getComponent(), BorderLayout.NORTH);
+		corePanel.add(treeTable.getLabel(), BorderLayout.NORTH);
 		corePanel.add(core, BorderLayout.CENTER);
 
 		tabs.addChangeListener(this);

@@ -71,7 +71,7 @@ public class TestDependenciesPanel extends NodePanel2 {
 		core.add(graphControls.getButtonPanel(), BorderLayout.SOUTH);
 		
 		if (dependencies.getLength() > 0)
-			corePanel.add(treeTable.getComponent(), BorderLayout.NORTH);
+			corePanel.add(treeTable.getLabel(), BorderLayout.NORTH);
 		corePanel.add(core, BorderLayout.CENTER);
 
 		int width , height;

@@ -89,7 +89,7 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
             // This applies only to tree type 10 with state filter 11. The two buttons are enabled
             // only if every selected node has type 6 and a status other than 1. One node that
             // fails disables both, and a missing button is skipped.
-            final TreePath[] paths = panel.getTree().getTreeView().getComponent().getSelectionModel().getSelectionPaths();
+            final TreePath[] paths = panel.getTree().getTreeView().getTree().getSelectionModel().getSelectionPaths();
             if (paths != null) {
                 final JButton abortButton = treeState.getButtonPanel().createBugsButton;
                 final JButton saveButton = treeState.getButtonPanel().linkToBugsButton;

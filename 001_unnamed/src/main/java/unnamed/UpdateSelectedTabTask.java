@@ -19,15 +19,15 @@ class UpdateSelectedTabTask implements Runnable
     {
       case 2:
         newindex=0;
-        this.owner.customFieldsPanel=TabbedItemPanel.createCustomFieldsPanel(this.owner,(short) 11);
+        this.owner.customFieldsPanel=this.owner.createCustomFieldsPanel((short) 11);
         break;
       case 4:
 		newindex=2;
-        this.owner.customFieldsPanel=TabbedItemPanel.createCustomFieldsPanel(this.owner,(short) 4);
+        this.owner.customFieldsPanel=this.owner.createCustomFieldsPanel((short) 4);
         break;
       case 5:
 		newindex=2;
-        this.owner.customFieldsPanel=TabbedItemPanel.createCustomFieldsPanel(this.owner,(short) 5);
+        this.owner.customFieldsPanel=this.owner.createCustomFieldsPanel((short) 5);
         break;
       case 7:
 		// One index is dropped for each missing right, so the tab ends up between 1 and 4; for
@@ -36,11 +36,11 @@ class UpdateSelectedTabTask implements Runnable
         if(!AppContext.hasRight(609)) newindex--;
         if(!AppContext.hasRight(613)) newindex--;
         if(!AppContext.hasRight(641)) newindex--;
-        this.owner.customFieldsPanel=TabbedItemPanel.createCustomFieldsPanel(this.owner,(short) 7);
+        this.owner.customFieldsPanel=this.owner.createCustomFieldsPanel((short) 7);
         break;
       case 9:
         newindex=1;
-        this.owner.customFieldsPanel=TabbedItemPanel.createCustomFieldsPanel(this.owner,(short) 10);
+        this.owner.customFieldsPanel=this.owner.createCustomFieldsPanel((short) 10);
         break;
       default:
         break;
