@@ -719,7 +719,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
             importedSessionId);
          SearchTreeNode selectedWidget = (SearchTreeNode)AppContext.getNodeIndex().get(disUniqueId);
          if (selectedWidget != null) {
-            TreeSelectionUtils.selectNodeInJTree(AppContext.mainFrame.getCampaignTree().getTree(),
+            TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCampaignTree().getTree(),
                selectedWidget);
          }
       }

@@ -66,7 +66,7 @@ public class CreateSpecificationModel
     }
 
     @Override
-    public void dispose() {
+    public void onOpen() {
         CTraceUtils.trace(
                 (short) 3,
                 true, "[panel crt spec]  ",
@@ -82,7 +82,7 @@ public class CreateSpecificationModel
                 true, "[panel crt spec]  ",
                 "cancel pressed");
         // Cancel and a successful submit both end with dispose and the same Dialogs call.
-        dispose();
+        onOpen();
         ActionHandler.createRequirementDialog();
     }
 
@@ -190,7 +190,7 @@ public class CreateSpecificationModel
                 (short) 5,
                 specificationId));
         
-        dispose();
+        onOpen();
         ActionHandler.createRequirementDialog();
     }
 

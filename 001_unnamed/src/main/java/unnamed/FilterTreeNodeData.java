@@ -29,7 +29,7 @@ public class FilterTreeNodeData extends TreeNodeData implements AppConstants, Mo
       // invoke inherited constructor.
       super(type_p);
       // The operator must be non-null; its value gives the node name.
-      setName(Operator.fromName(operator.getValue()));
+      setName(Operator.toName(operator.getValue()));
       CTraceUtils.trace((short) 4, true,
          "[filt node data]  ",
          "constructing a filterTreeNodeData (operator)...");

@@ -88,7 +88,7 @@ public class FilterTreePanel extends NodeTreePanel2
         treeView.getTree().setUI(new CampaignTreeUI((short) 12));
         treeView.getTree().setCellRenderer(new FilterNodeRenderer());
         treeView.getTree().addTreeSelectionListener(
-             new FilterTreeSelectionListener(treeView.getTree(), this, selectedNodes, filterNode));
+             new FilterTreeSelectionListener(treeView.getTree(), view, selectedNodes, filterNode));
         for (int i = 0; i < nodeContext.getColumnCount(); i++)
             {
             if (((FilterModel)nodeContext).getInputTypes()[i] != null)

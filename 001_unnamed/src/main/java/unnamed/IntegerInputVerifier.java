@@ -15,8 +15,8 @@ class IntegerInputVerifier extends InputVerifier {
 
     public IntegerInputVerifier(TextInputField2 owner)
     {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
 
     @Override

@@ -297,7 +297,7 @@ public class ItemDetailsPanel8 extends NodePanel2
       images.add(image);
     }
 
-    image = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(this.statisticsPanel.getPanel()), folder + File.separator + "stats_pie_tests.jpg", 300, 300);
+    image = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(this.statisticsPanel.getTertiaryChart()), folder + File.separator + "stats_pie_tests.jpg", 300, 300);
 
     if (image != null) {
       images.add(image);

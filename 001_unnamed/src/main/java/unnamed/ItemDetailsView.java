@@ -244,7 +244,7 @@ public class ItemDetailsView
     Node pres = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getHistoryXml(item.getId()+"")).getFirstChild();
 
     // panel
-    historyPanel = new ListPanel(this, (String) null, desc, pres);
+    historyPanel = new ListPanel(this, (long[]) null, desc, pres);
     // The list is wrapped in an extra panel to apply innerBorder. The tab receives the wrapper,
     // while historyPanel keeps the ListPanel itself.
     JPanel tabPanel = new JPanel(new BorderLayout());

@@ -18,8 +18,8 @@ class SelectionEnableListener implements ListSelectionListener {
      */
     SelectionEnableListener(AttachmentPanel owner)
     {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
 
     /**

@@ -25,8 +25,8 @@ class SemicolonInputVerifier extends InputVerifier {
 
     public SemicolonInputVerifier(ItemTablePanel owner, ITypeValue value, String s, int i, int j)
     {
-        this.owner = owner;
         super();
+        this.owner = owner;
         this.value = value;
         originalText = s;
         row = i;

@@ -271,7 +271,7 @@ public class SessionCopyPanel2
         String newNodeKey = TreeNodeData.uniqueIdOf((short)9, mergedSessionId);
         SearchTreeNode newlyAddedNode = (SearchTreeNode)AppContext.getNodesByKey().get(newNodeKey);
         if (newlyAddedNode != null) {
-          TreeSelectionUtils.selectNodeInJTree(AppContext.mainFrame.getCampaignTree().getTree(), newlyAddedNode);
+          TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCampaignTree().getTree(), newlyAddedNode);
         }
       }
       // onOpen clears the panel's components before the dialog is disposed, both here and on

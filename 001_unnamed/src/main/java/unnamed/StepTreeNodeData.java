@@ -29,7 +29,7 @@ public class StepTreeNodeData extends TreeNodeData implements IConstantsResults,
     super(type);
     // The operator must be non-null here, because the name is derived from its value before the
     // field is set.
-    setName(Operator.fromName(operator.getValue()));
+    setName(Operator.toName(operator.getValue()));
     CTraceUtils.trace((short) 4, true, "[step node data]  ",
         "constructing a stepTreeNodeData (operator)...");
     this.operator = operator;

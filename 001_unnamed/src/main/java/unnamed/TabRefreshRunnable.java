@@ -6,8 +6,8 @@ class TabRefreshRunnable implements Runnable {
 
     TabRefreshRunnable(CreateTestcasePanel owner)
     {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
 
     @Override

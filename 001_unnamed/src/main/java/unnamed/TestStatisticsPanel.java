@@ -402,7 +402,7 @@ public class TestStatisticsPanel extends BasePanel2 implements AppConstants, ICo
 	/**
 	 * Returns the developed testcases percent chart.
 	 */
-	public JFreeChart getPanel() {
+	public JFreeChart getTestcasesPercentChart() {
 		return testcasesPercentChart;
 	}
 

@@ -793,7 +793,7 @@ public class TestTreeTableModel extends ObjectTableModel implements AppConstants
             return null;
         }
         if (column == nameColumn) {
-            return new ToggleCheckBox("", nodeData.getName());
+            return new ToggleCheckBox("", nodeData.getSelectState());
         }
         // Each field reads one fixed counter whatever the type: notExecutedColumn reads the defect
         // count, passedColumn the test count, and so on down the chain.

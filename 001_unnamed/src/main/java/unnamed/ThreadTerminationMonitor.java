@@ -53,7 +53,7 @@ public class ThreadTerminationMonitor implements IConstantsThread, ActionListene
 					if (sessions.get(i).getState().getState() != 4) {
 						instances.get(i).setEndTime(now.getTimeInMillis());
 						instances.get(i).setDuration(now.getTimeInMillis() -
-								instances.get(i).getStartTime());
+								instances.get(i).getCreationMillis());
 						instances.get(i).setStartTime(now.getTimeInMillis());
 					}
 				}

@@ -24,10 +24,10 @@ public class TreeBuilderPanel extends NodeBase implements AppConstants, TreeView
 
     // build tree, with quality data when available and enabled
     if (AppContext.enabledLicenses.get("QUALITY") != null && AppContext.settings.isQualityInTreesEnabled()) {
-      this.panelModel.buildTree((short) 7, AppContext.getRootNode(), AppContext.getMissingStates(), AppContext.getNodeStyles());
+      this.panelModel.initTree((short) 7, AppContext.getRootNode(), AppContext.getMissingStates(), AppContext.getNodeStyles());
     }
     else {
-      this.panelModel.buildTree((short) 6, AppContext.getRootNode(), AppContext.getMissingStates(), AppContext.getNodeStyles());
+      this.panelModel.initTree((short) 6, AppContext.getRootNode(), AppContext.getMissingStates(), AppContext.getNodeStyles());
     }
   }
 

@@ -8,8 +8,8 @@ public class TreeSessionPanel extends NodeBase implements AppConstants, TreeView
 
     public TreeSessionPanel(MainFrame mainFrame, int windowId)
     {
-        owner7 = mainFrame;
         super(mainFrame, windowId);
+        owner7 = mainFrame;
         treePanel = new NodeTreePanel(this);
         // Root and key map are stored before buildTree, which reads them back from AppContext.
         AppContext.setRootNode(ServiceRegistry.getSessionManager().buildUserTree());
