@@ -35,7 +35,7 @@ public class CopySpecificationPanel extends NodePanel2 implements AppConstants, 
 
     NodeTreePanel2.registerAll(specRoot, additionalNatives, additionalVirtuals);
 
-    treePanel.buildTree((short) 2, mandatoryFolders, specRoot, additionalNatives, additionalVirtuals);
+    treePanel.buildTreeFrom((short) 2, mandatoryFolders, specRoot, additionalNatives, additionalVirtuals);
 
     // select the actual parent node (if allowed)
     final String key = ((TreeNodeData) ((SearchTreeNode) treeNode.getParent()).getUserObject()).getUniqueId();

@@ -243,7 +243,7 @@ public class SpecificationPanel extends NodePanel2 implements StringMapper {
         // graphInReportsEnabled is true exactly when the GRAPH_IN_REPORTS licensed feature is
         // present.
         specReportFile = ReportExporter.buildReportExport(
-                this, (ReportSource) this.parent, templateDir, "specification",
+                this, (OptionSource) this.parent, templateDir, "specification",
                 str_groups, path, internalFormat, tmpval, "",
                 "domain=\"" + domain + "\" bugTrackingType=\"" + AppContext.bugTrackingType + "\" "
                 + "requirementTrackingType=\"" + AppContext.requirementTrackingType + "\" "

@@ -749,7 +749,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
      * panelType's. The SUT tab passes 11 and the defect tab passes 10, while their panelTypes are
      * 2 and 9. customFieldsPanel keeps only the panel created last.
      */
-    private CustomFieldsPanel createCustomFieldsPanel(short nodeType) {
+    CustomFieldsPanel createCustomFieldsPanel(short nodeType) {
         org.w3c.dom.Document doc1 = CXmlDocumentFactory.createXMLDoc(customFieldsPresentation);
         org.w3c.dom.Node template = doc1.getFirstChild();
 

@@ -315,7 +315,7 @@ public class TaskReportPanel extends NodePanel2 implements StringMapper {
 		Object sourceDocList = null;
 		
 		final String outputFile = ReportExporter.buildReportExport(this,
-				(ReportSource) parentPanel, validationPattern, "task", reportData,
+				(OptionSource) parentPanel, validationPattern, "task", reportData,
 				reportName, fileType, outputFileName, "",
 				"domain=\"" + reportType + "\" "
 						+ "bugTrackingType=\"" + AppContext.bugTrackingType + "\" "

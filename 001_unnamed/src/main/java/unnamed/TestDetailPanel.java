@@ -48,7 +48,7 @@ public class TestDetailPanel extends BasePanel2 implements AppConstants,
 
 		panel = new JPanel(new BorderLayout());
 		panel.setBorder(AppContext.panelBorder);
-		panel.add(detailPanel.getTable(), BorderLayout.CENTER);
+		panel.add(detailPanel.getPanel(), BorderLayout.CENTER);
 	}
 
 	/**
