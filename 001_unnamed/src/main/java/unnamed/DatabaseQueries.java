@@ -2,6 +2,7 @@ package unnamed;
 
 import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.type.CParam;
+import com.zenrano.xcommon.utils.CCalendarUtils;
 import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
@@ -465,8 +466,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Test executions of a session with status and time (milliseconds). */
     public String getTestExecXml(String sessionId) {
-        return rowsXml("tests", "test", null, "SELECT test_id AS id, test_exec_result AS status, UNIX_TIMESTAMP(timestamp) * 1000 AS timestamp"
-                + " FROM table_test_exec WHERE campaign_session_id = ? ORDER BY timestamp", sessionId);
+        return rowsXml("tests", "test", null, "SELECT test_id AS id, test_exec_result AS status, CAST(UNIX_TIMESTAMP(timestamp) * 1000 AS SIGNED) AS timestamp,"
+                + " instance_id AS instanceId FROM table_test_exec WHERE campaign_session_id = ? ORDER BY timestamp", sessionId);
     }
 
     /** Users to copy on the mails of a session, with their email. */
@@ -635,12 +636,18 @@ public class DatabaseQueries implements AppConstants {
         return getLastVersion(specificationId);
     }
 
-    /** Test form: 0 id, 1 name, 2 description, 3 priority, 4 canonical path, 5 prerequisites, 6 additional information. */
+    /**
+     * Test form (latest revision): 0 id, 1 name, 2 priority, 3 canonical path, 4 description,
+     * 5 prerequisites, 6 estimated time (duration text), 7 additional information.
+     */
     public String getDetailsXml(String testId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Priority",
-                "4:string:label.Canonical_path", "5:html:label.Prerequisites", "6:string:label.Additional_info"},
-                "SELECT t.test_id, t.test_name, d.test_description, d.test_priority, d.test_canonicalPath, d.test_prerequisites, d.additional_info"
-                + " FROM table_test t LEFT JOIN table_test_data d ON d.test_id = t.test_id WHERE t.test_id = ? ORDER BY d.revision DESC", testId);
+        Vector rows = readRows("SELECT t.test_id, t.test_name, d.test_priority, d.test_canonicalPath, d.test_description, d.test_prerequisites,"
+                + " t.test_estimatedTime, d.additional_info FROM table_test t LEFT JOIN table_test_data d ON d.test_id = t.test_id WHERE t.test_id = ?"
+                + " ORDER BY d.revision DESC", testId);
+        String[] row = rows.isEmpty() ? null : (String[]) rows.get(0);
+        if (row != null) row[6] = CCalendarUtils.millisTimeToDurationString(row[6] == null ? 0L : Long.parseLong(row[6]));
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Priority", "3:string:label.Canonical_path",
+                "4:html:label.Description", "5:html:label.Prerequisites", "6:string:label.Estimated_time", "7:string:label.Additional_info"}, row);
     }
 
     /** Session form: 0 id, 1 name, 2 start, 3 status, 4 campaign, 5 SUT, 6 introduction, 7 stop date, 8 conclusion. */
@@ -1000,7 +1007,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Category of the folder of a test. */
     public String getParentCategoryXml(String testId) {
-        return objectsXml("SELECT f.category_id AS id FROM table_test t, table_folder f WHERE t.folder_id = f.folder_id AND t.test_id = ?", testId);
+        return objectsXml("SELECT c.category_id AS id, c.category_name AS name FROM table_test t, table_folder f, table_category c WHERE t.folder_id = f.folder_id"
+                + " AND f.category_id = c.category_id AND t.test_id = ?", testId);
     }
 
     /** Testcase executions of a test in a session (id, status). */
@@ -1091,9 +1099,9 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = ?", requirementId);
     }
 
-    /** User profiles (id, name, rights). */
+    /** User profiles (id, name, content = the encoded rights). */
     public String getProfilesXml() {
-        return objectsXml("SELECT userprofile_id AS id, userprofile_name AS name, rights FROM table_userprofile ORDER BY userprofile_name");
+        return objectsXml("SELECT userprofile_id AS id, userprofile_name AS name, rights AS content FROM table_userprofile ORDER BY userprofile_name");
     }
 
     /** Exploratory sessions with their latest data. */
@@ -1429,14 +1437,14 @@ public class DatabaseQueries implements AppConstants {
     }
 
     /**
-     * Testcase form (latest content): 0 id, 1 index, 2 name, 3 description, 4 developed,
-     * 5 authored, 6 additional information, 7 test.
+     * Testcase form (latest content): 0 id, 1 index, 2 name, 3 developed, 4 editor type, 5 test,
+     * 6 description, 7 additional information, 8 authored.
      */
     public Node getCaseDetails(String caseId) {
-        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Index", "2:string:label.Name", "3:html:label.Description",
-                "4:string:label.Developed", "5:string:label.Authored", "6:string:label.Additional_info", "7:string:element.Test"},
-                "SELECT c.case_id, c.testcase_index, c.testcase_name, d.testcase_description, c.testcase_dev_completed, c.testcase_auth_completed,"
-                + " d.additional_info, c.test_id FROM table_case c LEFT JOIN table_case_case_data cc ON cc.case_id = c.case_id"
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Index", "2:string:label.Name", "3:string:label.Developed",
+                "4:string:label.Editor", "5:string:element.Test", "6:html:label.Description", "7:string:label.Additional_info", "8:string:label.Authored"},
+                "SELECT c.case_id, c.testcase_index, c.testcase_name, c.testcase_dev_completed, d.editor_type, c.test_id, d.testcase_description,"
+                + " d.additional_info, c.testcase_auth_completed FROM table_case c LEFT JOIN table_case_case_data cc ON cc.case_id = c.case_id"
                 + " LEFT JOIN table_case_data d ON d.data_id = cc.data_id WHERE c.case_id = ? ORDER BY d.data_id DESC", caseId));
     }
 
@@ -1489,7 +1497,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Options of a session: what runs after a failed or unknown parent test. */
     public String getOptionsXml(String sessionId) {
-        return rowsXml("object", "option", null, "SELECT on_parent_failed AS onParentFailed, on_parent_unknown AS onParentUnknown FROM table_sess"
+        return rowsXml("object", "option", null, "SELECT on_parent_failed AS onParentFailed, on_parent_unknown AS onParentUnknown, pick FROM table_sess"
                 + " WHERE campaign_session_id = ?", sessionId);
     }
 
@@ -1579,8 +1587,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Testcases of a test as object elements (no root). */
     public String getTestCases(String testId) {
-        return objectsXml("SELECT case_id AS id, testcase_name AS name, testcase_index AS idx FROM table_case WHERE test_id = ? ORDER BY testcase_index", testId)
-                .replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
+        return objectsXml("SELECT case_id AS id, 'testcase' AS type, testcase_name AS name, testcase_index AS idx FROM table_case WHERE test_id = ?"
+                + " ORDER BY testcase_index", testId).replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
     }
 
     /** Category of the folder of a test. */
@@ -1916,10 +1924,15 @@ public class DatabaseQueries implements AppConstants {
         return getCategoryTestsXml("", categoryId, onlyDeveloped);
     }
 
-    /** A custom field of a kind (1 string, 2 integer, 3 html, 4 boolean, 5 choice) by id: id, name. */
+    /**
+     * A custom field of a kind (1 string, 2 integer, 3 html, 4 boolean, 5 choice) by id: name,
+     * mandatory, default value, position, possible values.
+     */
     public String getCustomFieldXml(String fieldId, short kind) {
-        String k = new String[] {"string", "integer", "html", "boolean", "choice"}[Math.max(0, Math.min(4, kind - 1))];
-        return rowsXml("list", "object", null, "SELECT cust_" + k + "_id AS id, cust_" + k + "_name AS name FROM table_cust_" + k + " WHERE cust_" + k + "_id = ?", fieldId);
+        String k = new String[] {"string", "integer", "html", "boolean", "choice"}[Math.max(0, Math.min(4, kind - 1))], p = "cust_" + k;
+        return rowsXml("list", "object", null, "SELECT " + p + "_id AS id, " + p + "_name AS name, " + (kind == 4 || kind == 5 ? "0" : p + "_mandatory") + " AS mandatory, "
+                + p + "_default_value AS defaultValue, position, " + (kind == 5 ? p + "_possible_values" : "''") + " AS possibleValues FROM table_" + p
+                + " WHERE " + p + "_id = ?", fieldId);
     }
 
     /** First column of the first row of a query given by the caller (the function id only names it in traces). */
@@ -2043,7 +2056,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Options of a schedule: what runs after a failed or unknown parent test. */
     public String getConfigurationOptions(String scheduleId) {
-        return rowsXml("object", "option", null, "SELECT on_parent_failed AS onParentFailed, on_parent_unknown AS onParentUnknown FROM table_sch WHERE schedule_id = ?", scheduleId);
+        return rowsXml("object", "option", null, "SELECT on_parent_failed AS onParentFailed, on_parent_unknown AS onParentUnknown, pick FROM table_sch WHERE schedule_id = ?", scheduleId);
     }
 
     /** Launcher configurations of a schedule, as configuration elements holding their data. */
@@ -2141,7 +2154,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** An absence (type, start, stop, comments, status). */
     public String getAbsence(String absenceId) {
-        return rowsXml("list", "object", null, "SELECT absence_id AS id, type AS typeAbsence, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comments,"
+        return rowsXml("list", "object", null, "SELECT absence_id AS id, type AS typeAbsence, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comment,"
                 + " status FROM table_absence WHERE absence_id = ?", absenceId);
     }
 
@@ -2165,19 +2178,19 @@ public class DatabaseQueries implements AppConstants {
 
     /** Testcase executions of a session (id, status, time in milliseconds, execution, test, instance). */
     public String getCaseExecDetailsXml(String sessionId) {
-        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, UNIX_TIMESTAMP(ce.timestamp) * 1000 AS timestamp,"
+        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, CAST(UNIX_TIMESTAMP(ce.timestamp) * 1000 AS SIGNED) AS timestamp,"
                 + " ce.testcase_exec_id AS testcaseExecutionId, c.test_id AS testId, ce.instance_id AS instanceId FROM table_case_exec ce, table_case c"
                 + " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = ?", sessionId);
     }
 
     /** Result of a testcase in a session's instance. */
     public String getCaseExecutionResult(String sessionId, String caseId, String instanceId) {
-        return rowsXml("testcases", "testcase", null, "SELECT case_id AS id, testcase_exec_result AS status FROM table_case_exec WHERE campaign_session_id = ? AND case_id = ?"
-                + " AND instance_id = ?", sessionId, caseId, instanceId);
+        return rowsXml("testcases", "testcase", null, "SELECT case_id AS id, testcase_exec_result AS status, CAST(UNIX_TIMESTAMP(timestamp) * 1000 AS SIGNED) AS timestamp FROM table_case_exec"
+                + " WHERE campaign_session_id = ? AND case_id = ? AND instance_id = ?", sessionId, caseId, instanceId);
     }
 
     public String findHolidayXml(String holidayId) {
-        return rowsXml("list", "object", null, "SELECT holiday_id AS id, country_id AS countryId, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comments"
+        return rowsXml("list", "object", null, "SELECT holiday_id AS id, country_id AS countryId, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comment"
                 + " FROM table_holiday WHERE holiday_id = ?", holidayId);
     }
 
@@ -2443,13 +2456,20 @@ public class DatabaseQueries implements AppConstants {
      */
     private String formXml(String[] items, String sql, Object... values) {
         Vector rows = readRows(sql, values);
+        return formXml(items, rows.isEmpty() ? null : (String[]) rows.get(0));
+    }
+
+    /** A row as a form (see above); html items hold their value as text, the others as an attribute. */
+    private static String formXml(String[] items, String[] row) {
         StringBuffer sb = new StringBuffer("<form>");
-        if (rows.size() > 0) {
-            String[] row = (String[]) rows.get(0);
-            for (int i = 0; i < items.length; i++) {
-                String[] item = items[i].split(":");
-                sb.append("<formItem id=\"").append(item[0]).append("\" type=\"").append(item[1]).append("\" name=\"")
-                  .append(esc(AppContext.translator.getTerm(item[2]))).append("\" value=\"").append(esc(row[i])).append("\" readOnly=\"false\"/>");
+        for (int i = 0; row != null && i < items.length; i++) {
+            String[] item = items[i].split(":");
+            sb.append("<formItem id=\"").append(item[0]).append("\" type=\"").append(item[1]).append("\" name=\"")
+              .append(esc(AppContext.translator.getTerm(item[2]))).append("\" readOnly=\"false\"");
+            if (item[1].equals("html")) {
+                sb.append("><![CDATA[").append(row[i] == null ? "" : CTextUtils.escapeStringForCDATA(row[i])).append("]]></formItem>");
+            } else {
+                sb.append(" value=\"").append(esc(row[i])).append("\"/>");
             }
         }
         return sb.append("</form>").toString();
