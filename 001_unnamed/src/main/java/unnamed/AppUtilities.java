@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.inet.jortho.SpellChecker;
+import io.github.geniot.jortho.SpellChecker;
 import com.zenrano.xcommon.CLocalization;
 import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.IConstants;
@@ -130,13 +130,13 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
     /**
      * Activates the node that corresponds to the local agent.
      */
-    public static boolean activateLocalAgentNode(TreePanel panel) {
-        ObjectTreeNode node;
+    public static boolean activateLocalAgentNode(NodeTreePanel2 panel) {
+        SearchTreeNode node;
         String sId = findLocalAgentId();
         // The id must be numeric because it is passed to parseInt. false means either no local
         // agent or no tree node for it.
         if ( sId.length() > 0 ) {
-            node = panel.findNode(TreeNodeData.uniqueIdOf((short)24, Integer.parseInt(sId)));
+            node = panel.getNodeByKey(TreeNodeData.uniqueIdOf((short)24, Integer.parseInt(sId)));
             if ( node != null ) {
                 ((DefectNode)node.getUserObject()).setEmphasized(true);              // apply the relevant emphasis
                 panel.updateNode(node);
@@ -151,15 +151,15 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
     /**
      * Deactivates the node that corresponds to the local agent.
      */
-    public static boolean deactivateLocalAgentNode(TreePanel panel) {
-        ObjectTreeNode node;
+    public static boolean deactivateLocalAgentNode(NodeTreePanel2 panel) {
+        SearchTreeNode node;
         String sId = findLocalAgentId();
         if ( sId.length() > 0 ) {
-            node = panel.findNode(TreeNodeData.uniqueIdOf((short)24, Integer.parseInt(sId)));
+            node = panel.getNodeByKey(TreeNodeData.uniqueIdOf((short)24, Integer.parseInt(sId)));
             if ( node != null ) {
                 // The parent is reloaded so that the node's new style is shown in the tree.
                 panel.setNodeStyle( node, (short)2);
-                panel.reloadNode( (ObjectTreeNode)node.getParent());
+                panel.reloadNode( (SearchTreeNode)node.getParent());
                 return true;
             }
             else return false;
@@ -1011,7 +1011,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
                     if ( ! bSuccess )
                         CTraceUtils.trace((short)1, true, "[utilities     ]  ", "couldn't delete local dictionary "+fIndividualFile);
                 }
-                bSuccess = CFileUtils.streamToFile( ResourceLoader.getInstance().getClassLoader().getResourceAsStream( "dictionaries/"+"dictionary_"+sName+".ortho"), fIndividualFile);
+                bSuccess = CFileUtils.streamToFile( ClassLoaderHolder.getInstance().getClassLoader().getResourceAsStream( "dictionaries/"+"dictionary_"+sName+".ortho"), fIndividualFile);
                 // A language that fails to extract is only traced. The folder is still returned,
                 // so callers cannot tell which languages are present.
                 if ( ! bSuccess )
@@ -1521,7 +1521,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         // repeated type code keeps the last parsed type.
         for ( int i=0; i<v.size(); i++ )
             if ( v.get(i)!=null && configs.get(i)!=null )
-                h.put( ( (ConfigurationEntry)v.get(i) ).getTypeCode(), ( (Configuration)configs.get(i) ).getParsedType() );
+                h.put( ( (CategoryRecord)v.get(i) ).getId(), ( (Configuration)configs.get(i) ).getId() );
         return (Hashtable)h;
     }
 
@@ -1631,8 +1631,8 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         // entries and configs are matched by index and must be the same length. Categories that
         // give null or nothing missing add no text.
         for ( int i=0; i<entries.size(); i++ ) {
-            String sLauncher = ((ConfigurationEntry)entries.get(i)).getLauncher();
-            String sCategory = ((ConfigurationEntry)entries.get(i)).getCategory();
+            String sLauncher = ((CategoryRecord)entries.get(i)).getPath();
+            String sCategory = ((CategoryRecord)entries.get(i)).getName();
             String sError = checkFormConfiguration( sLauncher, sCategory , ((Configuration)configs.get(i)).getXml() );
             if ( sError != null && sError.length() > 0 )
                 sbResult.append( "<br/>Category <b>"+sCategory+"</b>:<ul>"+sError+"</ul>");

@@ -93,7 +93,7 @@ public class CategorySessionData
             categoryPaths.add(categoryRecord.getPath());
             // Each configuration label is parsed as XML and only its first child is kept.
             // cloneFirstChildNodes hands out deep copies of these.
-            doc = CXmlDocumentFactory.createXMLDoc(configuration.getLabel());
+            doc = CXmlDocumentFactory.createXMLDoc(configuration.getXml());
             firstChildNodes.add(doc.getFirstChild());
         }
 
@@ -209,7 +209,7 @@ public class CategorySessionData
 
         CTraceUtils.trace((short)3, true, "[cat sess data ]  ", "preparing folder path...");
         // This must run before the getFolderPath calls in the loop below.
-        ServiceRegistry.getSessionManager().prepareFolderPaths();
+        ServiceRegistry.getSessionManager().loadFolderMaps();
 
         CTestExecution cte_node;
 
@@ -298,7 +298,7 @@ public class CategorySessionData
         successCount.increment(value);
         computePercentages();
         ((GlobalSessionData)parentStatistics).addSessionCount(value);
-        ((GlobalSessionData)parentStatistics).addToTotal(value);
+        ((GlobalSessionData)parentStatistics).setRate(value);
     }
 
     public void incrementCountB(long value)
@@ -306,7 +306,7 @@ public class CategorySessionData
         warningCount.increment(value);
         computePercentages();
         ((GlobalSessionData)parentStatistics).addSessionTime(value);
-        ((GlobalSessionData)parentStatistics).addToTotal(value);
+        ((GlobalSessionData)parentStatistics).setRate(value);
 
     }
 
@@ -315,7 +315,7 @@ public class CategorySessionData
         errorCount.increment(value);
         computePercentages();
         ((GlobalSessionData)parentStatistics).addSessionFailures(value);
-        ((GlobalSessionData)parentStatistics).addToTotal(value);
+        ((GlobalSessionData)parentStatistics).setRate(value);
     }
 
     public void incrementCountD(int value)
@@ -323,7 +323,7 @@ public class CategorySessionData
         totalCount.increment(value);
         computePercentages();
         ((GlobalSessionData)parentStatistics).addSessionErrors(value);
-        ((GlobalSessionData)parentStatistics).addToTotal(value);
+        ((GlobalSessionData)parentStatistics).setRate(value);
     }
 
 

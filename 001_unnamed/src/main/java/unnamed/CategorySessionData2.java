@@ -50,7 +50,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
       categoryId = categoryRecord.getId();
 		categoryPath = categoryRecord.getPath();
 		// The configuration label is parsed as XML and its first child is kept as the data node.
-		dataNode = CXmlDocumentFactory.createXMLDoc(configuration.getLabel()).getFirstChild();
+		dataNode = CXmlDocumentFactory.createXMLDoc(configuration.getXml()).getFirstChild();
 		this.rootId = rootId;
 
 		// retrieve the tests of the category
@@ -107,7 +107,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
 		// store all folders' canonical paths
 		CTraceUtils.trace((short) 3, true, "[cat sess data ]  ", "preparing folder path...");
 		// Must run before the getFolderPath calls in the loop below.
-		ServiceRegistry.getSessionManager().prepareFolderPaths();
+		ServiceRegistry.getSessionManager().loadFolderMaps();
 
 		CTraceUtils.trace((short) 3, true, "[cat sess data ]  ", "building test execution vector...");
 		// This second pass over the same tests comes after the lookup tables are filled, so each
@@ -170,7 +170,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
 
 		((GlobalSessionData)parentStatistics).addSessionCount(add);
 
-		((GlobalSessionData)parentStatistics).updateTotals(add);
+		((GlobalSessionData)parentStatistics).setRate(add);
 	}
 
 	public void increaseExecuted(long add)
@@ -180,7 +180,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
 
 		((GlobalSessionData)parentStatistics).addSessionTime(add);
 
-		((GlobalSessionData)parentStatistics).updateTotals(add);
+		((GlobalSessionData)parentStatistics).setRate(add);
 	}
 
 	public void increaseFailures(int add)
@@ -190,7 +190,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
 
 		((GlobalSessionData)parentStatistics).addSessionFailures(add);
 
-		((GlobalSessionData)parentStatistics).updateTotals(add);
+		((GlobalSessionData)parentStatistics).setRate(add);
 	}
 
    public void increaseBlocked(int add)
@@ -201,7 +201,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
 
 		((GlobalSessionData)parentStatistics).addSessionErrors(add);
 
-		((GlobalSessionData)parentStatistics).updateTotals(add);
+		((GlobalSessionData)parentStatistics).setRate(add);
 	}
 
 	/**

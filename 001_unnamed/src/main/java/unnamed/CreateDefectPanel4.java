@@ -24,10 +24,10 @@ import org.w3c.dom.NodeList;
  */
 public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, DisplayLevelsConstants
 {
-   private final SessionTreeContainer      owner;
+   private final AgentDispatchPanel        owner;
    private final Form           detailsPanel;
    private final TreeViewHolder            folderPanel;
-   private final TreePanel                 assignedPanel;
+   private final TreePanelHolder2          assignedPanel;
    private final TreePanelHolder2          ccPanel;
    private final ControlBar                 buttonPanel;
 
@@ -44,7 +44,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
     * campaignId, ids, testId and testRunId are only kept for onClose2. That method links the new
     * defect to the SUT and attaches it to the matching test executions.
     */
-   public CreateDefectPanel4( SessionTreeContainer owner, Vector ids, int sutId, int campaignId, int testId, int testRunId )
+   public CreateDefectPanel4( AgentDispatchPanel owner, Vector ids, int sutId, int campaignId, int testId, int testRunId )
    {
       super( null );
 
@@ -118,7 +118,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
                                                                            + " readOnly=\"false\"/>" );
       // Custom items follow the fixed ones. On submit, AppUtilities.saveCustomValues stores them
       // from this panel under the new content id.
-      buffer.append( ServiceRegistry.getSqlDao().getItemsXml(  (short) 10, true ) );
+      buffer.append( ServiceRegistry.getUserDao().getItemsXml(  (short) 10, true ) );
       buffer.append( "</form>" );
 
       // The first child of the parsed document is the form element. Its items are sorted before
@@ -134,7 +134,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
       Hashtable allNodesByLabelTable2= new Hashtable();
       NodeTreePanel2.registerAll( treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
 
-      this.assignedPanel      = new TreePanel( this , treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
+      this.assignedPanel      = new TreePanelHolder2( this , treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
 
       // create the cc panel (users tree)
       SearchTreeNode treeRoot3        = NodeTreePanel2.cloneTree( (short) 1, AppContext.getFolderRoot() );
@@ -315,7 +315,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          }
 
          // finally, attach the defect to the test execution!
-         Document doc = CXmlDocumentFactory.createXMLDoc( ServiceRegistry.getSqlDao().getLinkedObjectsXml( campaignId+"", this.ids, testId+"", testRunId+"" ) );
+         Document doc = CXmlDocumentFactory.createXMLDoc( ServiceRegistry.getUserDao().getLinkedObjectsXml( campaignId+"", this.ids, testId+"", testRunId+"" ) );
 
          Vector v = new Vector();
          // Each id attribute must parse as an integer, or Integer.parseInt throws
@@ -341,7 +341,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          ( (TreeTablePanel)AppContext.mainFrame.getDefectTree().getTree() ).selectItem( TreeNodeData.itemOf( (short) 10, id) );
          
          // The title is read back from the database rather than taken from the form field.
-         String title = ServiceRegistry.getSqlDao().getDefectName( id+"" );
+         String title = ServiceRegistry.getUserDao().getDefectName( id+"" );
          DefectEmailThread emailThread = new DefectEmailThread( CCalendarUtils.calendarToString( cal ) , title );
          // The e-mail is sent on its own thread, so submit does not wait for it.
          emailThread.start();

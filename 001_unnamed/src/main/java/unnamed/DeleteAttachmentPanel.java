@@ -182,7 +182,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((TestcaseViewPanel)attachmentOwner.getPanel2()).reloadAttachments();
+          ((EditorTabsPanel)attachmentOwner.getPanel2()).refreshAttachments();
           break;
         case 6 :
           code = ServiceRegistry.getUserTableDao().deleteSpecificationAttachments(attachmentIds);

@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
  */
 public class SessionWatcher implements IConstantsThread, ActionListener, GenerateTestPanelContract{
 
-    private final SessionWatcherTest context;
+    private final RefreshScheduler context;
     private final Timer timer;
 
     boolean finished = false;
@@ -41,7 +41,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
     CThreadState threadState;
     HashMap agentTimestamps;
 
-  public SessionWatcher(SessionWatcherTest context, Timer timer){
+  public SessionWatcher(RefreshScheduler context, Timer timer){
       this.context = context;
       this.timer = timer;
       this.session = context.getOwner();
@@ -78,7 +78,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
             ServiceRegistry.getRoleDao().setCampaignSessionAgentStatus(sessionId,session.getNote(),(short) 11);
 
             //force to stop all categories:
-            Vector agents = ((CategorySession2)this.agents.get(0)).getAgentSessions();
+            Vector agents = ((CategorySession2)this.agents.get(0)).getIds();
             // This local `agents` hides the field. Only the first element of the field's vector is
             // walked, and every category row of every agent session in it is stopped.
             for (int j=0; j<agents.size(); j++){
@@ -127,7 +127,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
      
      // Temps ecoule depuis le debut de la session
      Calendar now = Calendar.getInstance();
-     ((CategorySessionData)this.context.getOwner().getSelectedNodes().get(0)).updateElapsedTime(now.getTimeInMillis());
+     ((CategorySessionData)this.context.getOwner().getSelectedNodes().get(0)).setStartTime(now.getTimeInMillis());
 
      // Check the state of the local threads (categories)
      boolean finished = false;

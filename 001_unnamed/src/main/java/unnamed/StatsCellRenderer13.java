@@ -18,19 +18,19 @@ public class StatsCellRenderer13
         extends DefaultTableCellRenderer
         implements AppConstants, IConstantsStyle {
 
-    public SpecTable model;
-    private final StatsColumns columns;
+    public TreeTable model;
+    private final RequirementTreeModel columns;
     private final boolean colorBySelection;
 
     public StatsCellRenderer13(
-            SpecTable      model,
+            TreeTable      model,
             ObjectTableModel columns,
             boolean        colorBySelection) {
 
         super();
         this.model = model;
-        // This cast fails with ClassCastException unless the given source is a StatsColumns.
-        this.columns = (StatsColumns) columns;
+        // This cast fails with ClassCastException unless the given source is a RequirementTreeModel.
+        this.columns = (RequirementTreeModel) columns;
         this.colorBySelection = colorBySelection;
     }
 
