@@ -53,7 +53,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         Vector confVector = new Vector () ;
         if ( executionAgent == true)
         {
-          String confXMLStr = ServiceRegistry.getUserDao ().getSessionConfigurationsXml ( campaignSessionId ) ;
+          String confXMLStr = ServiceRegistry.getUserDao ().getConfigurationsXml ( campaignSessionId ) ;
           Document doc = CXmlDocumentFactory.createXMLDoc ( confXMLStr ) ;
           nlConf = CXmlDocumentFactory.getNodeList ( doc , "configuration" ) ;
           CTraceUtils.trace ( ( short ) 3 , true , "[thread utils  ]  " , "nb configuration : " + nlConf.getLength () ) ;
@@ -95,7 +95,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         // this agent's execution role.
         if ( campaignSessionMonitoringDistributionEnabled.equals ( "1" ) )
         {
-          String xmlStr = ServiceRegistry.getUserDao ().getSessionMonitoredServersXml ( campaignSessionId ) ;
+          String xmlStr = ServiceRegistry.getUserDao ().getMonitoredServersXml ( campaignSessionId ) ;
           Document doc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;
           NodeList nl = CXmlDocumentFactory.getNodeObjListFromXPath ( doc.getFirstChild () , "object" ) ;
           for ( int i = 0 ; i < nl.getLength () ; i++ )
@@ -241,7 +241,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       SessionState.currentProject.appendLog ( "Schedule [" + scheduleName + "] (" + scheduleId + ") found" ) ;
       
       
-      Document docHeader = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getUserDao ().getScheduleHeaderXml ( scheduleId ) ) ;
+      Document docHeader = CXmlDocumentFactory.createXMLDoc ( ServiceRegistry.getUserDao ().getConfigurationOptions ( scheduleId ) ) ;
       // Both options are read once from the header and passed to the session insert as strings.
       int onParentFailed =  CXmlDocumentFactory.getNodeIntegerValueFromXPath ( docHeader , "object/option/@onParentFailed" ) ;
       int onParentUnknown =  CXmlDocumentFactory.getNodeIntegerValueFromXPath ( docHeader , "object/option/@onParentUnknown" ) ;
@@ -263,7 +263,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       }      
       
       //get servers list 
-      String xmlStr = ServiceRegistry.getUserDao ().getScheduleServersXml ( scheduleId ) ;
+      String xmlStr = ServiceRegistry.getUserDao ().getMonitoredServers ( scheduleId ) ;
       Document docServers = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;
       Vector monitoredServersVector = new Vector () ;
       NodeList nl = CXmlDocumentFactory.getNodeObjListFromXPath ( docServers.getFirstChild () , "object" ) ;
@@ -325,7 +325,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
       fillParameters ( stringParamsHashtable , nlAttr ) ;  
       
       //cc list 
-      xmlStr = ServiceRegistry.getUserDao ().getScheduleCcUsersXml ( scheduleId ) ;
+      xmlStr = ServiceRegistry.getUserDao ().getCcEmails ( scheduleId ) ;
       doc = CXmlDocumentFactory.createXMLDoc ( xmlStr ) ;
       Vector ccemailsVector = new Vector () ;
       nl = CXmlDocumentFactory.getNodeObjListFromXPath ( doc.getFirstChild () , "user" ) ;
@@ -376,7 +376,7 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
         Vector categoryVect = new Vector () ;
         Vector confVect = new Vector () ;
         
-        String confXMLStr = ServiceRegistry.getUserDao ().getScheduleCategoryConfigurationsXml ( scheduleId ) ;
+        String confXMLStr = ServiceRegistry.getUserDao ().getConfigurations ( scheduleId ) ;
         Document cdoc = CXmlDocumentFactory.createXMLDoc ( confXMLStr ) ;
         NodeList cnlConf = CXmlDocumentFactory.getNodeList ( cdoc , "configuration" ) ;
         for ( int i = 0 ; i < cnlConf.getLength () ; i++ )

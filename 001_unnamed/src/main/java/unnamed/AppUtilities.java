@@ -734,7 +734,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
                     // string. All attachments of that folder are downloaded with the "<id>_"
                     // prefix, once per image that refers to it.
                     Integer.parseInt( sAgentId);
-                    ServiceRegistry.getUserDao().downloadAttachments("table_folder", sAgentId, false, tempDirectory, sAgentId+"_", new CMutableBoolean(true));
+                    ServiceRegistry.getUserDao().exportAttachments("table_folder", sAgentId, false, tempDirectory, sAgentId+"_", new CMutableBoolean(true));
                 } catch ( NumberFormatException e ) {
                     System.err.println("invalid embedded image reference: "+sRef);
                 }

@@ -342,7 +342,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
           int id = ((Integer) groupsSelected.get( ( (Integer) keys2.nextElement()).intValue())).
               intValue();
           ServiceRegistry.getUserDao().
-              getAttachmentFile("table_folder",
+              getAttachment("table_folder",
                                 "" + id, false, null,
                                 null,
                                 hasLocks);
@@ -355,7 +355,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
           int id = ((Integer) atstSelected.get( ( (Integer) keys2.nextElement()).intValue())).
               intValue();
           ServiceRegistry.getUserDao().
-              getAttachmentFile("table_category",
+              getAttachment("table_category",
                                 "" + id, false, null,
                                 null,
                                 hasLocks);
@@ -371,7 +371,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
           if (parentCase != null) {
             parentCase.prepare();
             ServiceRegistry.getUserDao().
-                getAttachmentFile("table_case_exec",
+                getAttachment("table_case_exec",
                                   "" + v.get(i), false, null,
                                   null,
                                   hasLocks);
@@ -409,7 +409,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
           int id = ((Integer) groupsSelected.get( ( (Integer) keys2.nextElement()).intValue())).
               intValue();
           File f1 = ServiceRegistry.getUserDao().
-              getAttachmentFile("table_folder",
+              getAttachment("table_folder",
                                 "" + id, false, null,
                                 null,
                                 hasLocks);
@@ -426,7 +426,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
               intValue();
 
           File f1 = ServiceRegistry.getUserDao().
-              getAttachmentFile("table_category",
+              getAttachment("table_category",
                                 "" + id, false, null,
                                 null,
                                 hasLocks);
@@ -454,7 +454,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
             if (parentCase != null) {
               parentCase.prepare();
               f = ServiceRegistry.getUserDao().
-                  getAttachmentFile("table_case_exec",
+                  getAttachment("table_case_exec",
                                     "" + id, false, null,
                                     null,
                                     hasLocks);

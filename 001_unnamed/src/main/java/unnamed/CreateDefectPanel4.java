@@ -118,7 +118,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
                                                                            + " readOnly=\"false\"/>" );
       // Custom items follow the fixed ones. On submit, AppUtilities.saveCustomValues stores them
       // from this panel under the new content id.
-      buffer.append( ServiceRegistry.getUserDao().getItemsXml(  (short) 10, true ) );
+      buffer.append( ServiceRegistry.getUserDao().getCustomFieldsFormXml(  (short) 10, true ) );
       buffer.append( "</form>" );
 
       // The first child of the parsed document is the form element. Its items are sorted before

@@ -1,11 +1,17 @@
 package unnamed;
 
 import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.type.CMutableBoolean;
 import com.zenrano.xcommon.type.CParam;
 import com.zenrano.xcommon.utils.CCalendarUtils;
 import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -666,16 +672,16 @@ public class DatabaseQueries implements AppConstants {
     }
 
     /**
-     * Defect form (latest revision): 0 id, 1 name, 2 description, 3 priority, 4 severity, 5 status,
+     * Defect form (latest revision): 0 id, 1 name, 2 description, 3 status, 4 severity, 5 priority,
      * 6 steps, 7 reproducibility, 8 platform, 9 OS, 10 fix target date, 11 fix target version,
      * 12 completion, 13 fix type, 14 fix description, 15 fix patches.
      */
     public String getDetailsFormXml(String defectId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Priority",
-                "4:string:label.Severity", "5:string:label.Status", "6:html:label.Steps_to_reproduce", "7:string:label.Reproducibility",
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Status",
+                "4:string:label.Severity", "5:string:label.Priority", "6:html:label.Steps_to_reproduce", "7:string:label.Reproducibility",
                 "8:string:label.Platform", "9:string:label.OS", "10:string:label.Fix_target_date", "11:string:label.Fix_target_version",
                 "12:string:label.Completion", "13:string:label.Fix_type", "14:html:label.Fix_description", "15:html:label.Fix_patches"},
-                "SELECT d.defect_id, d.defect_name, dd.defect_description, dd.priority, dd.severity, dd.status, dd.step_to_reproduce, dd.reproducibility,"
+                "SELECT d.defect_id, d.defect_name, dd.defect_description, dd.status, dd.severity, dd.priority, dd.step_to_reproduce, dd.reproducibility,"
                 + " dd.platform_id, dd.os_id, dd.fix_target_date, dd.fix_target_version, dd.completion_percentage, dd.fix_type, dd.fix_description,"
                 + " dd.fix_patches FROM table_def_int d LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id WHERE d.defect_id = ?"
                 + " ORDER BY dd.revision DESC", defectId);
@@ -2393,6 +2399,167 @@ public class DatabaseQueries implements AppConstants {
         } finally {
             AppContext.connectionPool.freeConnection(conn);
         }
+    }
+
+    /**
+     * Writes the file of an attachment (latest revision) of an item table (its table + "_attach")
+     * into a directory (the temporary directory when null) under prefix + its name; locked is set
+     * when another user holds the attachment. The file, or null when there is no such attachment.
+     */
+    public File getAttachment(String table, String attachmentId, boolean unused, String directory, String prefix, CMutableBoolean locked) {
+        return writeAttachment("SELECT a.attachment_name, a.locked_by, d.attachment_data FROM " + table + "_attach a, " + table + "_attach_data d"
+                + " WHERE a.attachment_id = d.attachment_id AND a.attachment_id = ? ORDER BY d.revision DESC", attachmentId, directory, prefix, locked);
+    }
+
+    /** As getAttachment, for one revision (data row) of an attachment. */
+    public File downloadAttachment(String table, String dataId, boolean unused, String directory, String prefix, CMutableBoolean locked) {
+        return writeAttachment("SELECT a.attachment_name, a.locked_by, d.attachment_data FROM " + table + "_attach a, " + table + "_attach_data d"
+                + " WHERE a.attachment_id = d.attachment_id AND d.data_id = ?", dataId, directory, prefix, locked);
+    }
+
+    /**
+     * Writes the files of every attachment of an item (e.g. a folder) into a directory under
+     * prefix + their names; existing is set when a file of that name was already there.
+     */
+    public int exportAttachments(String table, String itemId, boolean unused, String directory, String prefix, CMutableBoolean existing) {
+        String idColumn = table.equals("table_folder") ? "folder_id" : idColumn(table);
+        Vector ids = readColumn("SELECT attachment_id FROM " + table + "_attach WHERE " + idColumn + " = ?", itemId);
+        int written = 0;
+        for (int i = 0; i < ids.size(); i++) {
+            String name = readValue("SELECT attachment_name FROM " + table + "_attach WHERE attachment_id = ?", ids.get(i));
+            if (new File(directory, (prefix == null ? "" : prefix) + name).exists()) existing.setBoolean(true);
+            if (getAttachment(table, (String) ids.get(i), unused, directory, prefix, new CMutableBoolean()) != null) written++;
+        }
+        return written;
+    }
+
+    private File writeAttachment(String sql, String id, String directory, String prefix, CMutableBoolean locked) {
+        Connection conn = AppContext.connectionPool.getConnection();
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            ps.setString(1, id);
+            ResultSet rs = ps.executeQuery();
+            if (!rs.next()) return null;
+            String lockedBy = rs.getString(2);
+            if (lockedBy != null && !lockedBy.equals(AppContext.currentUserId)) locked.setBoolean(true);
+            File file = new File(directory != null ? directory : System.getProperty("java.io.tmpdir"), (prefix == null ? "" : prefix) + rs.getString(1));
+            try (InputStream in = rs.getBinaryStream(3); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; in != null && (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            }
+            return file;
+        } catch (SQLException | IOException e) {
+            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "couldn't write attachment " + id + ": " + e.getMessage());
+            return null;
+        } finally {
+            AppContext.connectionPool.freeConnection(conn);
+        }
+    }
+
+    /** Test form of a revision (see getDetailsXml). */
+    public String getDetailsXml(String testId, String revision) {
+        Vector rows = readRows("SELECT t.test_id, t.test_name, d.test_priority, d.test_canonicalPath, d.test_description, d.test_prerequisites,"
+                + " t.test_estimatedTime, d.additional_info FROM table_test t, table_test_data d WHERE d.test_id = t.test_id AND t.test_id = ? AND d.revision = ?",
+                testId, revision);
+        String[] row = rows.isEmpty() ? null : (String[]) rows.get(0);
+        if (row != null) row[6] = CCalendarUtils.millisTimeToDurationString(row[6] == null ? 0L : Long.parseLong(row[6]));
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Priority", "3:string:label.Canonical_path",
+                "4:html:label.Description", "5:html:label.Prerequisites", "6:string:label.Estimated_time", "7:string:label.Additional_info"}, row);
+    }
+
+    /** Test scope form of a revision (see getScopeXml). */
+    public String getScopeXml(String testId, String revision) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Estimated_time", "2:string:label.Canonical_path", "3:html:label.Prerequisites"},
+                "SELECT t.test_id, t.test_estimatedTime, d.test_canonicalPath, d.test_prerequisites FROM table_test t, table_test_data d WHERE d.test_id = t.test_id"
+                + " AND t.test_id = ? AND d.revision = ?", testId, revision);
+    }
+
+    public String getDefectReporter(String defectId) {
+        return readValue("SELECT reporter FROM table_def_int WHERE defect_id = ?", defectId);
+    }
+
+    public String getDefectAssignees(String defectId) {
+        return objectsXml("SELECT u.user_id AS id, u.user_name AS name FROM table_def_int_assigned_to a, table_user u WHERE a.assigned_to = u.user_id AND a.defect_id = ?"
+                + " ORDER BY u.user_name", defectId);
+    }
+
+    public String getDefectCcEmails(String defectId) {
+        return objectsXml("SELECT u.user_id AS id, u.user_name AS name FROM table_def_int_ccemails c, table_user u WHERE c.user_id = u.user_id AND c.defect_id = ?"
+                + " ORDER BY u.user_name", defectId);
+    }
+
+    /** Exploratory sessions a defect was raised in. */
+    public String getDefectFoundInExploratorySessions(String defectId) {
+        return objectsXml("SELECT expl_id AS id FROM table_def_expl WHERE defect_id = ?", defectId);
+    }
+
+    /** SUTs of the sessions whose test executions raised a defect. */
+    public String getDefectImpactSuts(String defectId) {
+        return objectsXml("SELECT DISTINCT s.sut_id AS id FROM table_test_exec_def ted, table_test_exec te, table_sess s WHERE ted.test_exec_id = te.test_exec_id"
+                + " AND te.campaign_session_id = s.campaign_session_id AND s.sut_id IS NOT NULL AND ted.defect_id = ?", defectId);
+    }
+
+    public String getDefectAttachments(String defectId) {
+        return inheritedAttachmentsXml("table_def_int", "defect_id", "folder_id", defectId);
+    }
+
+    public String getDefectRevisions(String defectId) {
+        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM table_def_int_data WHERE defect_id = ? ORDER BY revision DESC", defectId);
+    }
+
+    public String getDefectName(String defectId) {
+        return readValue("SELECT defect_name FROM table_def_int WHERE defect_id = ?", defectId);
+    }
+
+    /** Executions of tests by an instance in a session, the objects a new defect gets linked to. */
+    public String getLinkedObjectsXml(String sessionId, Vector testIds, String testId, String instanceId) {
+        Vector values = new Vector();
+        values.add(sessionId);
+        values.add(instanceId);
+        values.add(testId);
+        values.addAll(testIds);
+        return rowsXml("list", "object", null, "SELECT test_exec_id AS id FROM table_test_exec WHERE campaign_session_id = ? AND instance_id = ?"
+                + " AND (test_id = ? OR test_id IN (" + marks(testIds.size()) + "))", values.toArray());
+    }
+
+    /** "1" when a session has a monitoring agent, else "0". */
+    public String getMonitoringDistribution(String sessionId, String token) {
+        return readValue("SELECT IF(monitoring_id IS NULL OR monitoring_id <= 0, '0', '1') FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Agents of a schedule with their number of instances and synchronisation, as agent elements. */
+    public String getScheduleAgentsXml(String scheduleId) {
+        return rowsXml("agents", "agent", null, "SELECT agent_id AS id, nb_instance AS nbInstances, sync_type AS synchronization FROM table_sch_agent WHERE schedule_id = ?",
+                scheduleId);
+    }
+
+    /** Monitoring configuration of a schedule, as a configuration element holding its data. */
+    public String getScheduleConfigurationXml(String scheduleId) {
+        Vector rows = readRows("SELECT c.monitoring_conf_id, c.monitoring_conf_name, c.monitoring_conf_data FROM table_sch s, table_monitoring_conf c"
+                + " WHERE s.monitoring_conf_id = c.monitoring_conf_id AND s.schedule_id = ?", scheduleId);
+        StringBuffer sb = new StringBuffer("<list>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\"><![CDATA[")
+              .append(r[2] == null ? "" : CTextUtils.escapeStringForCDATA(r[2])).append("]]></configuration>");
+        }
+        return sb.append("</list>").toString();
+    }
+
+    /** Attribute values a schedule gives the tests of its campaign (typeAttr, id, test, value). */
+    public String getScheduleAttributesXml(String scheduleId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, test_id AS testId, sch_attr_boolean_value AS value FROM table_sch_attr_boolean WHERE schedule_id = ?"
+                + " UNION ALL SELECT 'integer', attr_integer_id, test_id, sch_attr_integer_value FROM table_sch_attr_integer WHERE schedule_id = ?"
+                + " UNION ALL SELECT 'string', attr_string_id, test_id, sch_attr_string_value FROM table_sch_attr_string WHERE schedule_id = ?", scheduleId, scheduleId, scheduleId);
+    }
+
+    /** Parameter values of a schedule (typeAttr, id, name, value). */
+    public String getScheduleParametersXml(String scheduleId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, p.param_boolean_id AS id, p.param_boolean_name AS name, s.sch_param_boolean_value AS value"
+                + " FROM table_sch_param_boolean s, table_param_boolean p WHERE s.param_boolean_id = p.param_boolean_id AND s.schedule_id = ?"
+                + " UNION ALL SELECT 'integer', p.param_integer_id, p.param_integer_name, s.sch_param_integer_value"
+                + " FROM table_sch_param_integer s, table_param_integer p WHERE s.param_integer_id = p.param_integer_id AND s.schedule_id = ?"
+                + " UNION ALL SELECT 'string', p.param_string_id, p.param_string_name, s.sch_param_string_value"
+                + " FROM table_sch_param_string s, table_param_string p WHERE s.param_string_id = p.param_string_id AND s.schedule_id = ?", scheduleId, scheduleId, scheduleId);
     }
 
     private static Node node(String xml) {

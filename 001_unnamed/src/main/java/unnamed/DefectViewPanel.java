@@ -51,7 +51,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
     public DefectViewPanel(SearchTreeNode caller) {
         super(caller);
         this.item = (DefectNodeData) caller.getUserObject();
-        this.itemNode = ServiceRegistry.getUserDao().getIntDefectDetails("" + this.item.getId());
+        this.itemNode = ServiceRegistry.getUserDao().getDefectNode("" + this.item.getId());
         // The type code comes from form item 3. Short.parseShort throws NumberFormatException if
         // that value is not a number that fits in a short, and the panel is then not built.
         this.typeCode = Short.parseShort(
@@ -224,7 +224,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
      * highlighting.
      */
     private SutDisplayPanel createFoundAllView() {
-        String xml = ServiceRegistry.getUserDao().getDefectFoundInSuts("" + this.item.getId());
+        String xml = ServiceRegistry.getUserDao().findFoundInXml("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
         Vector<Integer> sutID = new Vector();
         Vector<String> sutEntit = new Vector();
@@ -242,7 +242,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
     }
 
     private NodeListPanel createFailedTestView() {
-        String xml = ServiceRegistry.getUserDao().getDefectFoundInFailedTests("" + this.item.getId());
+        String xml = ServiceRegistry.getUserDao().findTestXml("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
         SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
@@ -266,7 +266,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
      * found-all view.
      */
     private SutDisplayPanel createFixedInView(boolean ignoreFixHighlight) {
-        String xml = ServiceRegistry.getUserDao().getDefectFixedInSuts("" + this.item.getId());
+        String xml = ServiceRegistry.getUserDao().findCoverageXml("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
         Vector<Integer> sutID = new Vector();
         Vector<String> sutEntit = new Vector();
@@ -300,7 +300,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
         }
         DispatchPanelList dispatchesView = null;
         if (AppContext.hasRight(813)) {
-            String xml = ServiceRegistry.getUserDao().getDefectImpactDispatches("" + this.item.getId());
+            String xml = ServiceRegistry.getUserDao().findDispatchXml("" + this.item.getId());
             Node dispatchListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
             SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
             Hashtable v1 = new Hashtable();
@@ -311,7 +311,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
         SpecResultPanel resultsView = null;
         // Both conditions must hold. With the setting off, right 814 alone adds nothing.
         if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(814)) {
-            String xml = ServiceRegistry.getUserDao().getDefectImpactSpecResults("" + this.item.getId());
+            String xml = ServiceRegistry.getUserDao().findSpecificationXml("" + this.item.getId());
             Node dispatchListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
             SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
             Hashtable v1 = new Hashtable();
@@ -321,7 +321,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
         }
         TestDisplayPanel testView = null;
         if (AppContext.hasRight(805)) {
-            String xml = ServiceRegistry.getUserDao().getDefectImpactTests("" + this.item.getId());
+            String xml = ServiceRegistry.getUserDao().findTestXml("" + this.item.getId());
             Node testListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
             SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
             Hashtable v1 = new Hashtable();

@@ -57,7 +57,7 @@ public class DisplayDefinitionPanel extends BasePanel2 implements AppConstants, 
 		String newName = form.getItemValue(1);
 		// The save runs only when no table_def_generic row already has this name as external_id. A
 		// negative result from saveDefinition shows the SQL error and skips the refresh.
-		if (ServiceRegistry.getUserDao().countRecords("table_def_generic", "external_id", newName) <= 0) {
+		if (ServiceRegistry.getUserDao().countRows("table_def_generic", "external_id", newName) <= 0) {
 			if (ServiceRegistry.getRoleDao().updateDefectGenericDetails(instanceId, newName) >= 0) {
 				AppContext.mainFrame.reloadDashboardTree();
 			} else {

@@ -605,7 +605,7 @@ public class RequirementCodes implements AppConstants, IConstants
     public static void applyRequirementFlag(NodePanel2 parent, Component ascendingWindow, int id, boolean checked)
     {
         Node node =
-            ServiceRegistry.getUserDao().getRequirementNode(
+            ServiceRegistry.getUserDao().getRequirementDetails(
                 "" + id);
 
         Form detailForm = new Form(parent, "", node);
@@ -648,7 +648,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     currentModifCount =
                         Integer.parseInt(
-                            ServiceRegistry.getUserDao().getRequirementModifCount("" + id));
+                            ServiceRegistry.getUserDao().getRequirementRevision("" + id));
                 }
                 catch (NumberFormatException nfe)
                 {
@@ -696,7 +696,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     currentModifCount =
                         Integer.parseInt(
-                            ServiceRegistry.getUserDao().getRequirementModifCount("" + id));
+                            ServiceRegistry.getUserDao().getRequirementRevision("" + id));
                 }
                 catch (NumberFormatException nfe)
                 {
@@ -740,7 +740,7 @@ public class RequirementCodes implements AppConstants, IConstants
     public static void applyRequirementFlagAlt(NodePanel2 parent, Component ascendingWindow, int id, boolean checked)
     {
         Node node =
-            ServiceRegistry.getUserDao().getSecondaryRequirementNode("" + id);
+            ServiceRegistry.getUserDao().getSpecDetails("" + id);
 
         Form detailForm = new Form(parent, "", node);
 
@@ -761,7 +761,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     currentModifCount =
                         Integer.parseInt(
-                            ServiceRegistry.getUserDao().getSecondaryRequirementModifCount("" + id));
+                            ServiceRegistry.getUserDao().getLastVersion("" + id));
                 }
                 catch (NumberFormatException nfe)
                 {
@@ -807,7 +807,7 @@ public class RequirementCodes implements AppConstants, IConstants
                 {
                     currentModifCount =
                         Integer.parseInt(
-                            ServiceRegistry.getUserDao().getSecondaryRequirementModifCount("" + id));
+                            ServiceRegistry.getUserDao().getLastVersion("" + id));
                 }
                 catch (NumberFormatException nfe)
                 {
