@@ -1222,9 +1222,10 @@ public class DatabaseQueries implements AppConstants {
         return getCampaignTests(campaignId);
     }
 
-    /** Testcases of a test (the campaign only scopes the caller's view). */
-    public String getObjectsXml(String testId, String campaignId) {
-        return objectsXml("SELECT case_id AS id, testcase_name AS name, testcase_index AS idx FROM table_case WHERE test_id = ? ORDER BY testcase_index", testId);
+    /** Sessions in which executions of a test raised a defect (as AbstractSqlEngine.getCampaignSessions). */
+    public String getObjectsXml(String testId, String defectId) {
+        return rowsXml("list", "campaign_session", null, "SELECT DISTINCT te.campaign_session_id AS id FROM table_test_exec te, table_test_exec_def ted"
+                + " WHERE te.test_exec_id = ted.test_exec_id AND ted.defect_id = ? AND te.test_id = ?", defectId, testId);
     }
 
     /** Tests a session of a campaign runs. */
@@ -2560,6 +2561,41 @@ public class DatabaseQueries implements AppConstants {
                 + " FROM table_sch_param_integer s, table_param_integer p WHERE s.param_integer_id = p.param_integer_id AND s.schedule_id = ?"
                 + " UNION ALL SELECT 'string', p.param_string_id, p.param_string_name, s.sch_param_string_value"
                 + " FROM table_sch_param_string s, table_param_string p WHERE s.param_string_id = p.param_string_id AND s.schedule_id = ?", scheduleId, scheduleId, scheduleId);
+    }
+
+    /** Specifications (latest revision) matching a filter tail built by the specification search. */
+    public String getSpecificationsByCriteria(String filterTail) {
+        return objectsXml("SELECT table_spec.specification_id AS id, table_spec.specification_name AS name, table_spec_data.specification_isFormal AS isFormal,"
+                + " table_spec_data.priority AS priority, table_spec_data.status AS status, table_spec_data.date_submitted AS lastModified FROM table_spec, table_spec_data"
+                + " WHERE table_spec.specification_id = table_spec_data.specification_id AND table_spec_data.revision ="
+                + " (SELECT MAX(revision) FROM table_spec_data d WHERE d.specification_id = table_spec.specification_id)" + filterTail
+                + " ORDER BY table_spec.specification_name");
+    }
+
+    /** Requirements (latest revision) matching a filter tail built by the requirement search. */
+    public String getRequirementsByCriteria(String filterTail) {
+        return objectsXml("SELECT table_req_int.requirement_id AS id, table_req_int.requirement_name AS name, table_req_int_data.type AS type,"
+                + " table_req_int_data.priority AS priority, table_req_int_data.status AS status, table_req_int_data.date_submitted AS lastModified"
+                + " FROM table_req_int, table_req_int_data WHERE table_req_int.requirement_id = table_req_int_data.requirement_id AND table_req_int_data.revision ="
+                + " (SELECT MAX(revision) FROM table_req_int_data d WHERE d.requirement_id = table_req_int.requirement_id)" + filterTail
+                + " ORDER BY table_req_int.requirement_name");
+    }
+
+    /** Tests (latest revision) matching a filter tail built by the test search. */
+    public String getTestsByCriteria(String filterTail) {
+        return objectsXml("SELECT table_test.test_id AS id, table_test.test_name AS name, table_test_data.date_submitted AS lastModified FROM table_test, table_test_data"
+                + " WHERE table_test.test_id = table_test_data.test_id AND table_test_data.revision ="
+                + " (SELECT MAX(revision) FROM table_test_data d WHERE d.test_id = table_test.test_id)" + filterTail + " ORDER BY table_test.test_name");
+    }
+
+    /** Testcases (latest content) matching a filter tail built by the test search. */
+    public String getTestcasesByCriteria(String filterTail) {
+        return objectsXml("SELECT table_case.case_id AS id, table_test.test_name AS testName, table_case.testcase_name AS name,"
+                + " table_case.testcase_auth_completed AS authCompleted, table_case.testcase_dev_completed AS devCompleted, table_case_data.date_submitted AS lastModified"
+                + " FROM table_case, table_test, table_case_case_data, table_case_data WHERE table_case.test_id = table_test.test_id"
+                + " AND table_case.case_id = table_case_case_data.case_id AND table_case_case_data.data_id = table_case_data.data_id"
+                + " AND table_case_data.data_id = (SELECT MAX(data_id) FROM table_case_case_data cc WHERE cc.case_id = table_case.case_id)" + filterTail
+                + " ORDER BY table_test.test_name, table_case.testcase_index");
     }
 
     private static Node node(String xml) {

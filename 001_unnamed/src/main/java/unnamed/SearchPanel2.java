@@ -219,7 +219,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
 
   public ListPanel createResultView(String searchCriteria) {
 
-    Document doc1 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().queryXml(searchCriteria));
+    Document doc1 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecificationsByCriteria(searchCriteria));
     Node objectSource = doc1.getFirstChild();
 
     Document doc2 = CXmlDocumentFactory.createXMLDoc(SEARCH_PRESENTATION_XML);

@@ -229,7 +229,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		// The first node is the requirement data for the query, the second the column layout.
 		// Every call builds a new ListPanel.
 		final Node presentationNode2 = CXmlDocumentFactory.createXMLDoc(
-			ServiceRegistry.getUserDao().getRequirementsXml(theQuery)
+			ServiceRegistry.getUserDao().getRequirementsByCriteria(theQuery)
 			).getFirstChild();
 		final Node presentationNode = CXmlDocumentFactory.createXMLDoc(presentationXml).getFirstChild();
 		

@@ -176,7 +176,7 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
        public ListPanel buildTestsTable(String query)
        {
 
-              Node xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestsXml(query)).getFirstChild();
+              Node xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestsByCriteria(query)).getFirstChild();
               Node presentation = CXmlDocumentFactory.createXMLDoc(this.testsPresentation).getFirstChild();
               this.testsTable = new ListPanel(this.parentPanel, null, presentation, xmlDoc);
 
@@ -186,7 +186,7 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
        public ListPanel buildTestcasesTable(String query)
        {
 
-              Node xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcasesXml(query)).getFirstChild();
+              Node xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcasesByCriteria(query)).getFirstChild();
               Node presentation = CXmlDocumentFactory.createXMLDoc(this.testcasesPresentation).getFirstChild();
               this.testcasesTable = new ListPanel(this.parentPanel, null, presentation, xmlDoc);
 

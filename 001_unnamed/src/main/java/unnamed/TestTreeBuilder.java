@@ -378,7 +378,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
                     case 4:
                     case 5:
                     case 6:
-                        xml = ServiceRegistry.getUserDao().getSqlXml(selectedId + "", campaignId + "");
+                        xml = ServiceRegistry.getSqlDao().getCampaignSessions(selectedId + "", campaignId + "");
                         break;
                 }
                 tree = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
