@@ -369,7 +369,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Changes recorded on an item of a type (date, user, action, information), latest first. */
     public String getChangesXml(String type, String id) {
-        return objectsXml("SELECT c.date_submitted AS date, IFNULL(u.user_name, '') AS user, c.user_id AS userUniqueId, c.action AS action,"
+        return objectsXml("SELECT c.date_submitted AS date, IFNULL(u.user_name, '') AS user, CONCAT('User', c.user_id) AS userUniqueId, c.action AS action,"
                 + " IFNULL(c.information, '') AS information FROM table_change c LEFT JOIN table_user u ON u.user_id = c.user_id"
                 + " WHERE c.type = ? AND c.id = ? ORDER BY c.date_submitted DESC", type, id);
     }
@@ -900,9 +900,12 @@ public class DatabaseQueries implements AppConstants {
     private String inheritedAttachmentsXml(String table, String idColumn, String folderColumn, String id) {
         return objectsXml("WITH RECURSIVE up (id) AS (SELECT " + folderColumn + " FROM " + table + " WHERE " + idColumn + " = ?"
                 + " UNION SELECT f.folder_id_2 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 <> f.folder_id)"
-                + " SELECT a.attachment_id AS id, f.folder_id AS containerId, 3 AS containerType, f.folder_name AS containerPath, a.attachment_name AS name,"
-                + " (SELECT size_data FROM table_folder_attach_data WHERE attachment_id = a.attachment_id ORDER BY revision DESC LIMIT 1) AS size"
-                + " FROM up, table_folder f, table_folder_attach a WHERE f.folder_id = up.id AND a.folder_id = f.folder_id ORDER BY a.attachment_name", id);
+                + " SELECT a.attachment_id AS id, f.folder_id AS containerId, 3 AS containerType, f.folder_name AS containerPath,"
+                + " CONCAT('Folder', f.folder_id) AS containerUniqueId, a.attachment_name AS name, d.size_data AS size, d.date_submitted AS dateSubmitted,"
+                + " IFNULL(u.user_name, '') AS lastAuthor, d.revision AS revision FROM up JOIN table_folder f ON f.folder_id = up.id"
+                + " JOIN table_folder_attach a ON a.folder_id = f.folder_id JOIN table_folder_attach_data d ON d.attachment_id = a.attachment_id"
+                + " AND d.revision = (SELECT MAX(revision) FROM table_folder_attach_data WHERE attachment_id = a.attachment_id)"
+                + " LEFT JOIN table_user u ON u.user_id = d.author_id ORDER BY a.attachment_name", id);
     }
 
     public String getAttachmentFoldersXml(String campaignId) {
@@ -1135,9 +1138,22 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE t.test_id = ? ORDER BY d.revision DESC", testId);
     }
 
-    /** Revisions of a test as history rows. */
+    /** Executions of a test: session, dates, SUT, agent, instance and result of each. */
     public String getHistoryXml(String testId) {
-        return getRevisionsXml(testId);
+        return executionHistoryXml("table_test_exec", "test_exec_result", "test_id", testId);
+    }
+
+    /**
+     * Execution history rows (session, SUT and agent with their tree ids, instance, result) of a
+     * test or testcase, from an execution table.
+     */
+    private String executionHistoryXml(String table, String resultColumn, String idColumn, String id) {
+        return objectsXml("SELECT s.campaign_session_name AS campaignSessionName, CONCAT('CampaignSession', s.campaign_session_id) AS campaignSessionUniqueId,"
+                + " s.campaign_session_startDate AS startDate, IFNULL(s.campaign_session_stopDate, '') AS stopDate, IFNULL(u.sut_name, '') AS sutName,"
+                + " CONCAT('Sut', IFNULL(s.sut_id, '')) AS sutUniqueId, a.agent_name AS agentName, CONCAT('Agent', a.agent_id) AS agentUniqueId,"
+                + " i.instance_index AS instanceIndex, x." + resultColumn + " AS result FROM " + table + " x JOIN table_sess s ON s.campaign_session_id = x.campaign_session_id"
+                + " JOIN table_instance i ON i.instance_id = x.instance_id JOIN table_agent a ON a.agent_id = i.agent_id LEFT JOIN table_sut u ON u.sut_id = s.sut_id"
+                + " WHERE x." + idColumn + " = ? ORDER BY x.timestamp DESC", id);
     }
 
     /** Every attribute (typeAttr, id, name, dynamic, normal values). */
@@ -1310,7 +1326,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getAbsencesXml(String userId) {
-        return objectsXml("SELECT absence_id AS id, type, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comments, status"
+        return objectsXml("SELECT absence_id AS id, type AS typeAbsence, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comment, status"
                 + " FROM table_absence WHERE user_id = ? ORDER BY start_date", userId);
     }
 
@@ -1455,10 +1471,9 @@ public class DatabaseQueries implements AppConstants {
                 + " LEFT JOIN table_case_data d ON d.data_id = cc.data_id WHERE c.case_id = ? ORDER BY d.data_id DESC", caseId));
     }
 
-    /** Contents (revisions) of a testcase. */
+    /** Executions of a testcase (see getHistoryXml). */
     public String getCaseHistory(String caseId) {
-        return objectsXml("SELECT d.data_id AS id, d.revision, d.date_submitted AS dateSubmitted FROM table_case_case_data cc, table_case_data d"
-                + " WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.revision DESC", caseId);
+        return executionHistoryXml("table_case_exec", "testcase_exec_result", "case_id", caseId);
     }
 
     /** Revision of the latest content of a testcase. */
@@ -1894,7 +1909,7 @@ public class DatabaseQueries implements AppConstants {
     /** Changes matching a filter tail built by FilterUtils (" AND table_change.user_id in (...)"), latest first. */
     public String getChangesXml(String filterTail) {
         return objectsXml("SELECT table_change.type AS type, table_change.id AS itemId, table_change.date_submitted AS date, IFNULL(table_user.user_name, '') AS user,"
-                + " table_change.user_id AS userUniqueId, table_change.action AS action, IFNULL(table_change.information, '') AS information"
+                + " CONCAT('User', table_change.user_id) AS userUniqueId, table_change.action AS action, IFNULL(table_change.information, '') AS information"
                 + " FROM table_change LEFT JOIN table_user ON table_user.user_id = table_change.user_id WHERE 1 = 1" + filterTail
                 + " ORDER BY table_change.date_submitted DESC");
     }
