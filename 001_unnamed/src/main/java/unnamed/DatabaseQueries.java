@@ -1787,11 +1787,21 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT COUNT(*) FROM table_expl_data WHERE expl_id = ?", explId);
     }
 
-    /** Defects of a folder (category of the search) whose name contains a key. */
-    public String selectDefects(String folderId, String key) {
-        return objectsXml("SELECT d.defect_id AS id, d.defect_name AS name, dd.status, dd.priority, dd.severity FROM table_def_int d"
-                + " LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id AND dd.revision = (SELECT MAX(revision) FROM table_def_int_data WHERE defect_id = d.defect_id)"
-                + " WHERE d.folder_id = ? AND d.defect_name LIKE ?", folderId, "%" + key + "%");
+    /**
+     * Defects (latest revision) matching a filter tail built by the defect search; extraTables
+     * (", table_def_int_sut" when SUT links are filtered) joins on the defect.
+     */
+    public String selectDefects(String filterTail, String extraTables) {
+        return objectsXml("SELECT table_def_int.defect_id AS id, table_def_int.defect_name AS name, table_def_int_data.status AS status,"
+                + " table_def_int_data.severity AS severity, table_def_int_data.priority AS priority, IFNULL(r.user_name, '') AS reportedByName,"
+                + " IFNULL(GROUP_CONCAT(DISTINCT a.user_name), '') AS assignedToName, table_def_int_data.date_submitted AS lastModified"
+                + " FROM table_def_int JOIN table_def_int_data ON table_def_int_data.defect_id = table_def_int.defect_id AND table_def_int_data.revision ="
+                + " (SELECT MAX(revision) FROM table_def_int_data d WHERE d.defect_id = table_def_int.defect_id)"
+                + " LEFT JOIN table_user r ON r.user_id = table_def_int.reporter"
+                + " LEFT JOIN table_def_int_assigned_to ON table_def_int_assigned_to.defect_id = table_def_int.defect_id"
+                + " LEFT JOIN table_user a ON a.user_id = table_def_int_assigned_to.assigned_to" + extraTables
+                + " WHERE 1 = 1" + (extraTables.length() > 0 ? " AND table_def_int_sut.defect_id = table_def_int.defect_id" : "") + filterTail
+                + " GROUP BY table_def_int.defect_id ORDER BY table_def_int.defect_name");
     }
 
     /** Values a saved search sets for custom fields of a kind (string, integer, html, boolean, choice). */
