@@ -40,7 +40,7 @@ public class ConfigurationSelector extends AbstractValuePanel implements IConsta
   }
 
   public void loadConfigurations(final String entityType) {
-    final Document xmlResponse = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getConfigurationsXml(entityType));
+    final Document xmlResponse = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLauncherConfigurationsXml(entityType));
 
     this.combo.removeAllItems();
 

@@ -444,13 +444,12 @@ public class DatabaseQueries implements AppConstants {
 
     /** Revisions of a test (id of the revision row, revision, date). */
     public String getRevisionsXml(String testId) {
-        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
+        return revisionsXml("table_test_data", "test_id", testId);
     }
 
     /** Revisions of a specification. */
     public String getRevisions(String specificationId) {
-        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM table_spec_data WHERE specification_id = ? ORDER BY revision DESC",
-                specificationId);
+        return revisionsXml("table_spec_data", "specification_id", specificationId);
     }
 
     /** Id of the row of a table whose field has that value, -1 when none. */
@@ -624,7 +623,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Latest revision of a SUT. */
     public String getItemVersion(String sutId) {
-        return readValue("SELECT MAX(revision) FROM table_sut_data WHERE sut_id = ?", sutId);
+        return latestRevision("table_sut_data", "sut_id", sutId);
     }
 
     /** Tests of a campaign on which no other test of the campaign depends and that depend on none. */
@@ -635,7 +634,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Latest revision number of a specification ("" when none). */
     public String getLastVersion(String specificationId) {
-        return readValue("SELECT MAX(revision) FROM table_spec_data WHERE specification_id = ?", specificationId);
+        return latestRevision("table_spec_data", "specification_id", specificationId);
     }
 
     public String getSpecificationRevision(String specificationId) {
@@ -975,16 +974,9 @@ public class DatabaseQueries implements AppConstants {
      * categoryName, jarName) holding the configuration data as text.
      */
     public String getConfigurationsXml(String sessionId) {
-        Vector rows = readRows("SELECT c.conf_id, c.conf_name, cat.category_id, cat.category_name, c.jar_name, c.conf_data FROM table_sess_conf sc, table_conf c, table_category cat"
+        return textRowsXml("configurations", "configuration", "SELECT c.conf_id AS id, c.conf_name AS name, cat.category_id AS categoryId, cat.category_name AS categoryName,"
+                + " c.jar_name AS jarName, c.conf_data FROM table_sess_conf sc, table_conf c, table_category cat"
                 + " WHERE sc.conf_id = c.conf_id AND sc.category_id = cat.category_id AND sc.campaign_session_id = ?", sessionId);
-        StringBuffer sb = new StringBuffer("<configurations>");
-        for (int i = 0; i < rows.size(); i++) {
-            String[] r = (String[]) rows.get(i);
-            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\" categoryId=\"").append(esc(r[2]))
-              .append("\" categoryName=\"").append(esc(r[3])).append("\" jarName=\"").append(esc(r[4])).append("\"><![CDATA[")
-              .append(r[5] == null ? "" : CTextUtils.escapeStringForCDATA(r[5])).append("]]></configuration>");
-        }
-        return sb.append("</configurations>").toString();
     }
 
     /** Configuration data stored for a launcher under a name ("" when none). */
@@ -999,14 +991,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Testcase executions of a session with status; the text holds the stored message. */
     public String getSessionTestcasesXml(String sessionId, String token) {
-        Vector rows = readRows("SELECT case_id, testcase_exec_result, testcase_exec_message FROM table_case_exec WHERE campaign_session_id = ?", sessionId);
-        StringBuffer sb = new StringBuffer("<testcases>");
-        for (int i = 0; i < rows.size(); i++) {
-            String[] r = (String[]) rows.get(i);
-            sb.append("<testcase id=\"").append(esc(r[0])).append("\" status=\"").append(esc(r[1])).append("\"><![CDATA[")
-              .append(r[2] == null ? "" : CTextUtils.escapeStringForCDATA(r[2])).append("]]></testcase>");
-        }
-        return sb.append("</testcases>").toString();
+        return textRowsXml("testcases", "testcase", "SELECT case_id AS id, testcase_exec_result AS status, testcase_exec_message FROM table_case_exec"
+                + " WHERE campaign_session_id = ?", sessionId);
     }
 
     /** Category of a folder. */
@@ -1105,7 +1091,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getRequirementRevision(String requirementId) {
-        return readValue("SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = ?", requirementId);
+        return latestRevision("table_req_int_data", "requirement_id", requirementId);
     }
 
     /** User profiles (id, name, content = the encoded rights). */
@@ -1184,7 +1170,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getTestVersion(String testId) {
-        return readValue("SELECT MAX(revision) FROM table_test_data WHERE test_id = ?", testId);
+        return latestRevision("table_test_data", "test_id", testId);
     }
 
     /**
@@ -1444,13 +1430,12 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getCurrentRevision(String attachmentId) {
-        return readValue("SELECT MAX(revision) FROM table_folder_attach_data WHERE attachment_id = ?", attachmentId);
+        return latestRevision("table_folder_attach_data", "attachment_id", attachmentId);
     }
 
     /** Revisions of an attachment of an item table (its table + "_attach_data"). */
     public String getRevisions(String table, String attachmentId) {
-        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM " + table + "_attach_data WHERE attachment_id = ? ORDER BY revision DESC",
-                attachmentId);
+        return revisionsXml(table + "_attach_data", "attachment_id", attachmentId);
     }
 
     /** Session of the latest test execution a defect was raised on ("" when none). */
@@ -1538,15 +1523,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Monitoring configuration of a session, as a configuration element holding its data. */
     public String getMonitoredFeaturesXml(String sessionId) {
-        Vector rows = readRows("SELECT c.monitoring_conf_id, c.monitoring_conf_name, c.monitoring_conf_data FROM table_sess s, table_monitoring_conf c"
-                + " WHERE s.monitoring_conf_id = c.monitoring_conf_id AND s.campaign_session_id = ?", sessionId);
-        StringBuffer sb = new StringBuffer("<configurations>");
-        for (int i = 0; i < rows.size(); i++) {
-            String[] r = (String[]) rows.get(i);
-            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\"><![CDATA[")
-              .append(r[2] == null ? "" : CTextUtils.escapeStringForCDATA(r[2])).append("]]></configuration>");
-        }
-        return sb.append("</configurations>").toString();
+        return textRowsXml("configurations", "configuration", "SELECT c.monitoring_conf_id AS id, c.monitoring_conf_name AS name, c.monitoring_conf_data"
+                + " FROM table_sess s, table_monitoring_conf c WHERE s.monitoring_conf_id = c.monitoring_conf_id AND s.campaign_session_id = ?", sessionId);
     }
 
     /** Tests an instance of an agent ran in a session, with their result. */
@@ -1588,10 +1566,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Description (item 1) and prerequisites (item 2) of the latest revision of a test, as text. */
     public String getTestDescription(String testId) {
-        Vector rows = readRows("SELECT test_description, test_prerequisites FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
-        String[] row = rows.isEmpty() ? new String[2] : (String[]) rows.get(0);
-        return "<form><formItem id=\"1\"><![CDATA[" + (row[0] == null ? "" : CTextUtils.escapeStringForCDATA(row[0])) + "]]></formItem><formItem id=\"2\"><![CDATA["
-                + (row[1] == null ? "" : CTextUtils.escapeStringForCDATA(row[1])) + "]]></formItem></form>";
+        return formXml(new String[] {"1:html:label.Description", "2:html:label.Prerequisites"},
+                "SELECT test_description, test_prerequisites FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
     }
 
     /** Canonical path of the latest revision of a test. */
@@ -1776,7 +1752,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Latest revision of an exploratory session. */
     public String getSessionIndex(String explId) {
-        return readValue("SELECT MAX(revision) FROM table_expl_data WHERE expl_id = ?", explId);
+        return latestRevision("table_expl_data", "expl_id", explId);
     }
 
     public String getSessionDefects(String explId) {
@@ -1897,11 +1873,11 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getReportRevisions(String reportId) {
-        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM table_sqlreport_data WHERE sqlreport_id = ? ORDER BY revision DESC", reportId);
+        return revisionsXml("table_sqlreport_data", "sqlreport_id", reportId);
     }
 
     public String getSqlReportVersion(String reportId) {
-        return readValue("SELECT MAX(revision) FROM table_sqlreport_data WHERE sqlreport_id = ?", reportId);
+        return latestRevision("table_sqlreport_data", "sqlreport_id", reportId);
     }
 
     /** Instances of a session that run a category, with agent and index. */
@@ -1926,14 +1902,13 @@ public class DatabaseQueries implements AppConstants {
 
     /** Every launcher configuration, as configuration elements holding their data. */
     public String getConfigurationsXml() {
-        Vector rows = readRows("SELECT conf_id, conf_name, jar_name, conf_data FROM table_conf ORDER BY jar_name, conf_name");
-        StringBuffer sb = new StringBuffer("<configurations>");
-        for (int i = 0; i < rows.size(); i++) {
-            String[] r = (String[]) rows.get(i);
-            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\" jarName=\"").append(esc(r[2]))
-              .append("\"><![CDATA[").append(r[3] == null ? "" : CTextUtils.escapeStringForCDATA(r[3])).append("]]></configuration>");
-        }
-        return sb.append("</configurations>").toString();
+        return textRowsXml("configurations", "configuration", "SELECT conf_id AS id, conf_name AS name, jar_name AS jarName, conf_data FROM table_conf ORDER BY jar_name, conf_name");
+    }
+
+    /** Configurations of one launcher (jar), as configuration elements holding their data. */
+    public String getLauncherConfigurationsXml(String jarName) {
+        return textRowsXml("configurations", "configuration", "SELECT conf_id AS id, conf_name AS name, jar_name AS jarName, conf_data FROM table_conf WHERE jar_name = ?"
+                + " ORDER BY conf_name", jarName);
     }
 
     /** Attributes of the tests of a campaign with the values a session gives them (type, id, test, name, dynamic, value). */
@@ -2093,16 +2068,9 @@ public class DatabaseQueries implements AppConstants {
 
     /** Launcher configurations of a schedule, as configuration elements holding their data. */
     public String getConfigurations(String scheduleId) {
-        Vector rows = readRows("SELECT c.conf_id, c.conf_name, cat.category_id, cat.category_name, c.jar_name, c.conf_data FROM table_sch_conf sc, table_conf c, table_category cat"
+        return textRowsXml("configurations", "configuration", "SELECT c.conf_id AS id, c.conf_name AS name, cat.category_id AS categoryId, cat.category_name AS categoryName,"
+                + " c.jar_name AS jarName, c.conf_data FROM table_sch_conf sc, table_conf c, table_category cat"
                 + " WHERE sc.conf_id = c.conf_id AND sc.category_id = cat.category_id AND sc.schedule_id = ?", scheduleId);
-        StringBuffer sb = new StringBuffer("<configurations>");
-        for (int i = 0; i < rows.size(); i++) {
-            String[] r = (String[]) rows.get(i);
-            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\" categoryId=\"").append(esc(r[2]))
-              .append("\" categoryName=\"").append(esc(r[3])).append("\" jarName=\"").append(esc(r[4])).append("\"><![CDATA[")
-              .append(r[5] == null ? "" : CTextUtils.escapeStringForCDATA(r[5])).append("]]></configuration>");
-        }
-        return sb.append("</configurations>").toString();
     }
 
     public String getCcEmails(String scheduleId) {
@@ -2116,7 +2084,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getSutVersion(String sutId) {
-        return readValue("SELECT MAX(revision) FROM table_sut_data WHERE sut_id = ?", sutId);
+        return latestRevision("table_sut_data", "sut_id", sutId);
     }
 
     /** Start of a session. */
@@ -2529,7 +2497,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getDefectRevisions(String defectId) {
-        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM table_def_int_data WHERE defect_id = ? ORDER BY revision DESC", defectId);
+        return revisionsXml("table_def_int_data", "defect_id", defectId);
     }
 
     public String getDefectName(String defectId) {
@@ -2560,15 +2528,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Monitoring configuration of a schedule, as a configuration element holding its data. */
     public String getScheduleConfigurationXml(String scheduleId) {
-        Vector rows = readRows("SELECT c.monitoring_conf_id, c.monitoring_conf_name, c.monitoring_conf_data FROM table_sch s, table_monitoring_conf c"
-                + " WHERE s.monitoring_conf_id = c.monitoring_conf_id AND s.schedule_id = ?", scheduleId);
-        StringBuffer sb = new StringBuffer("<list>");
-        for (int i = 0; i < rows.size(); i++) {
-            String[] r = (String[]) rows.get(i);
-            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\"><![CDATA[")
-              .append(r[2] == null ? "" : CTextUtils.escapeStringForCDATA(r[2])).append("]]></configuration>");
-        }
-        return sb.append("</list>").toString();
+        return textRowsXml("list", "configuration", "SELECT c.monitoring_conf_id AS id, c.monitoring_conf_name AS name, c.monitoring_conf_data"
+                + " FROM table_sch s, table_monitoring_conf c WHERE s.monitoring_conf_id = c.monitoring_conf_id AND s.schedule_id = ?", scheduleId);
     }
 
     /** Attribute values a schedule gives the tests of its campaign (typeAttr, id, test, value). */
@@ -2650,6 +2611,31 @@ public class DatabaseQueries implements AppConstants {
     /** Rows as &lt;objects&gt;&lt;object label=".."/&gt;...&lt;/objects&gt;, attributes named by the column labels. */
     private String objectsXml(String sql, Object... values) {
         return rowsXml("objects", "object", null, sql, values);
+    }
+
+    /** Latest revision of an item in a data table, "" when it has none. */
+    private String latestRevision(String dataTable, String idColumn, String id) {
+        return readValue("SELECT MAX(revision) FROM " + dataTable + " WHERE " + idColumn + " = ?", id);
+    }
+
+    /** Revisions of an item in a data table: data row id, revision, date, latest first. */
+    private String revisionsXml(String dataTable, String idColumn, String id) {
+        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM " + dataTable + " WHERE " + idColumn + " = ? ORDER BY revision DESC", id);
+    }
+
+    /** Rows as &lt;root&gt;&lt;element a=".."&gt;text&lt;/element&gt;: the last column is the text (CDATA), the others attributes named by their labels. */
+    private String textRowsXml(String root, String element, String sql, Object... values) {
+        Vector labels = new Vector();
+        Vector rows = fetch(sql, values, labels);
+        StringBuffer sb = new StringBuffer("<" + root + ">");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            sb.append('<').append(element);
+            for (int j = 0; j + 1 < row.length; j++) sb.append(' ').append(labels.get(j)).append("=\"").append(esc(row[j])).append('"');
+            String text = row[row.length - 1];
+            sb.append("><![CDATA[").append(text == null ? "" : CTextUtils.escapeStringForCDATA(text)).append("]]></").append(element).append('>');
+        }
+        return sb.append("</" + root + ">").toString();
     }
 
     /**
