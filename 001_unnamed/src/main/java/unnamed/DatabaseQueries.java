@@ -452,11 +452,6 @@ public class DatabaseQueries implements AppConstants {
         return revisionsXml("table_spec_data", "specification_id", specificationId);
     }
 
-    /** Id of the row of a table whose field has that value, -1 when none. */
-    public int getIdByValue(String table, String field, String value) {
-        return findId(table, field, value);
-    }
-
     /** Agents of a session with their synchronisation and number of instances. */
     public String getSessionAgents(String sessionId) {
         return rowsXml("agents", "agent", null, "SELECT agent_id AS id, MAX(sync_type) AS synchronization, COUNT(*) AS nbInstances FROM table_instance"
@@ -497,10 +492,6 @@ public class DatabaseQueries implements AppConstants {
     /** "1" when a campaign has sessions (its content can no longer change), else "0". */
     public String isLockedFlag(String campaignId) {
         return readInt("SELECT COUNT(*) FROM table_sess WHERE campaign_id = ?", campaignId) > 0 ? "1" : "0";
-    }
-
-    public String getCampaignReadOnlyFlag(String campaignId) {
-        return isLockedFlag(campaignId);
     }
 
     /** Content (data) id of the latest revision of a testcase, "" when none. */
@@ -567,10 +558,6 @@ public class DatabaseQueries implements AppConstants {
                 testIds.toArray());
     }
 
-    public String getTestBugsXml(Vector testIds) {
-        return getTestDefects(testIds);
-    }
-
     /** Defects raised on the executions of tests in instances. */
     public String getTestExecDefects(Vector testIds, Vector instanceIds) {
         Vector values = new Vector(testIds);
@@ -598,15 +585,6 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT testcase_dev_completed FROM table_case WHERE case_id = ?", caseId);
     }
 
-    /** Id of the first row matching two field/value pairs, -1 when none. */
-    public int findIdWithFilter(String table, String field1, String value1, String field2, String value2) {
-        return findId(table, field1, value1, field2, value2);
-    }
-
-    public int findIdByThreeKeys(String table, String field1, String value1, String field2, String value2, String field3, String value3) {
-        return findId(table, field1, value1, field2, value2, field3, value3);
-    }
-
     public String getCampaignFolderId(String campaignId) {
         return readValue("SELECT folder_id FROM table_camp WHERE campaign_id = ?", campaignId);
     }
@@ -621,11 +599,6 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY tc.position", campaignId);
     }
 
-    /** Latest revision of a SUT. */
-    public String getItemVersion(String sutId) {
-        return latestRevision("table_sut_data", "sut_id", sutId);
-    }
-
     /** Tests of a campaign on which no other test of the campaign depends and that depend on none. */
     public String getIndependentTestsXml(String campaignId) {
         return objectsXml("SELECT t.test_id AS id, t.test_name AS name, 'Test' AS type FROM table_test_camp tc, table_test t WHERE tc.test_id = t.test_id AND tc.campaign_id = ?"
@@ -635,10 +608,6 @@ public class DatabaseQueries implements AppConstants {
     /** Latest revision number of a specification ("" when none). */
     public String getLastVersion(String specificationId) {
         return latestRevision("table_spec_data", "specification_id", specificationId);
-    }
-
-    public String getSpecificationRevision(String specificationId) {
-        return getLastVersion(specificationId);
     }
 
     /**
@@ -676,14 +645,23 @@ public class DatabaseQueries implements AppConstants {
      * 12 completion, 13 fix type, 14 fix description, 15 fix patches.
      */
     public String getDetailsFormXml(String defectId) {
+        return defectFormXml("", defectId);
+    }
+
+    /** Defect form of one revision (see getDetailsFormXml). */
+    public Node getObjectNode(String defectId, String revision) {
+        return node(defectFormXml(" AND dd.revision = ?", defectId, revision));
+    }
+
+    private String defectFormXml(String revisionCondition, Object... values) {
         return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Status",
                 "4:string:label.Severity", "5:string:label.Priority", "6:html:label.Steps_to_reproduce", "7:string:label.Reproducibility",
                 "8:string:label.Platform", "9:string:label.OS", "10:string:label.Fix_target_date", "11:string:label.Fix_target_version",
                 "12:string:label.Completion", "13:string:label.Fix_type", "14:html:label.Fix_description", "15:html:label.Fix_patches"},
                 "SELECT d.defect_id, d.defect_name, dd.defect_description, dd.status, dd.severity, dd.priority, dd.step_to_reproduce, dd.reproducibility,"
                 + " dd.platform_id, dd.os_id, dd.fix_target_date, dd.fix_target_version, dd.completion_percentage, dd.fix_type, dd.fix_description,"
-                + " dd.fix_patches FROM table_def_int d LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id WHERE d.defect_id = ?"
-                + " ORDER BY dd.revision DESC", defectId);
+                + " dd.fix_patches FROM table_def_int d LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id WHERE d.defect_id = ?" + revisionCondition
+                + " ORDER BY dd.revision DESC", values);
     }
 
     public Node getDefectNode(String defectId) {
@@ -833,10 +811,6 @@ public class DatabaseQueries implements AppConstants {
     /** Requirements linked to a specification. */
     public String getCoveredRequirements(String specificationId) {
         return objectsXml("SELECT requirement_id AS id FROM table_req_spec WHERE specification_id = ?", specificationId);
-    }
-
-    public String getCoveringTests(String specificationId) {
-        return getTestComponentsXml(specificationId);
     }
 
     /** Attachments of the folders above a specification. */
@@ -1161,14 +1135,6 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT dependsFromTest_id AS id FROM table_test_dependencies WHERE test_id = ?", testId);
     }
 
-    public String getCoverageRequirementsXml(String testId) {
-        return getLinkedRequirementsXml(testId);
-    }
-
-    public String getCoverageSpecsXml(String testId) {
-        return getDefinedTestSpecsXml(testId);
-    }
-
     public String getTestVersion(String testId) {
         return latestRevision("table_test_data", "test_id", testId);
     }
@@ -1219,20 +1185,16 @@ public class DatabaseQueries implements AppConstants {
                 testId, sessionId, instanceIndex);
     }
 
-    /** Tests of a campaign. */
-    public String getObjectsXml(String campaignId) {
-        return getCampaignTests(campaignId);
-    }
-
     /** Sessions in which executions of a test raised a defect (as AbstractSqlEngine.getCampaignSessions). */
     public String getObjectsXml(String testId, String defectId) {
         return rowsXml("list", "campaign_session", null, "SELECT DISTINCT te.campaign_session_id AS id FROM table_test_exec te, table_test_exec_def ted"
                 + " WHERE te.test_exec_id = ted.test_exec_id AND ted.defect_id = ? AND te.test_id = ?", defectId, testId);
     }
 
-    /** Tests a session of a campaign runs. */
-    public String getObjectsXml(String campaignId, String sessionId, String contents) {
-        return getCampaignTests(campaignId);
+    /** Latest contents (data rows) of testcases given comma-separated, for a session of a campaign. */
+    public String getObjectsXml(String campaignId, String sessionId, String caseIds) {
+        Object[] ids = split(caseIds);
+        return objectsXml("SELECT MAX(data_id) AS id FROM table_case_case_data WHERE case_id IN (" + marks(ids.length) + ") GROUP BY case_id", ids);
     }
 
     /** Attributes usable as operands of a search expression. */
@@ -1538,10 +1500,6 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT MAX(testcase_exec_id) FROM table_case_exec WHERE case_id = ? AND campaign_session_id = ?", caseId, sessionId);
     }
 
-    public String getTestCoverage(String requirementId) {
-        return getLinkedTestsXml(requirementId);
-    }
-
     public String getSutCoverage(String requirementId) {
         return objectsXml("SELECT sut_id AS id FROM table_sut_req WHERE requirement_id = ?", requirementId);
     }
@@ -1597,11 +1555,6 @@ public class DatabaseQueries implements AppConstants {
     /** Description of the latest content of a testcase. */
     public String getTestCaseDescription(String caseId) {
         return readValue("SELECT d.testcase_description FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
-    }
-
-    /** Steps (with their expected results) of the latest content of a testcase. */
-    public String getTestCaseExpectedResult(String caseId) {
-        return getProcedure(caseId);
     }
 
     public String getCampaignComment(String campaignId) {
@@ -1984,11 +1937,6 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE country_id = ? ORDER BY start_date", countryId);
     }
 
-    /** Category of a test (through its folder), as an object. */
-    public String getTestXml(String testId) {
-        return getParentCategoryXml(testId);
-    }
-
     /** Name of a category. */
     public String getObjectLabel(String categoryId) {
         return readValue("SELECT category_name FROM table_category WHERE category_id = ?", categoryId);
@@ -2003,11 +1951,6 @@ public class DatabaseQueries implements AppConstants {
     /** Executions of a test in a session. */
     public String getTestExecutions(String sessionId, String testId) {
         return objectsXml("SELECT test_exec_id AS id, test_exec_result AS status FROM table_test_exec WHERE campaign_session_id = ? AND test_id = ?", sessionId, testId);
-    }
-
-    /** Name of a user. */
-    public String getUserDetails(String userId) {
-        return getUserNameById(userId);
     }
 
     /** The defect when it is in the folder, else -1. */
@@ -2145,11 +2088,6 @@ public class DatabaseQueries implements AppConstants {
             values[i] = folderId;
         }
         return objectsXml(sql.toString(), values);
-    }
-
-    /** A defect's form node (the folder only locates it in the tree). */
-    public Node getObjectNode(String folderId, String defectId) {
-        return getDefectNode(defectId);
     }
 
     /** An absence (type, start, stop, comments, status). */
@@ -2307,11 +2245,6 @@ public class DatabaseQueries implements AppConstants {
     /** Number of changes recorded (the activity of the database). */
     public long getActivityPoints() {
         return readInt("SELECT COUNT(*) FROM table_change");
-    }
-
-    /** Number of enabled users. */
-    public long getNamedUsers() {
-        return countEnabledUsers();
     }
 
     /** Parameter values of a session (name, value). */

@@ -155,7 +155,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
             int revision = 1;
 
             try {
-                revision = Integer.parseInt(ServiceRegistry.getUserDao().getSpecificationRevision(id));
+                revision = Integer.parseInt(ServiceRegistry.getUserDao().getLastVersion(id));
             } catch (NumberFormatException nfe) {
             }
 

@@ -161,7 +161,7 @@ public class ItemDetailsPanel8 extends NodePanel2
 
     // Only the string "1" makes the campaign read-only. This flag also governs the order panels
     // built later.
-    this.readOnly = ServiceRegistry.getUserDao().getCampaignReadOnlyFlag("" + this.item.getId()).equals("1");
+    this.readOnly = ServiceRegistry.getUserDao().isLockedFlag("" + this.item.getId()).equals("1");
     this.detailsPanel = new CampaignDetailPanel2(this, null, detailsNode);
 
     return this.detailsPanel;

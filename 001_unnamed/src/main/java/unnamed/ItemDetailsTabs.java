@@ -179,7 +179,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     // receives those nulls.
     NodeSelectionPanel2 technical = null;
     if( AppContext.hasRight(405)){
-      Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestCoverage(""+item.getId())).getFirstChild();
+      Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedTestsXml(""+item.getId())).getFirstChild();
       SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getTestRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();

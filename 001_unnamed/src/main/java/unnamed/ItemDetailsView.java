@@ -364,7 +364,7 @@ public class ItemDetailsView
     if (AppContext.hasRight(616)) {
 
       // get data
-      String requirementsXml = ServiceRegistry.getUserDao().getCoverageRequirementsXml(item.getId() + "");
+      String requirementsXml = ServiceRegistry.getUserDao().getLinkedRequirementsXml(item.getId() + "");
       Node requirementsPres = CXmlDocumentFactory.createXMLDoc(requirementsXml).getFirstChild();
 
       // trees
@@ -382,7 +382,7 @@ public class ItemDetailsView
     if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(615)) {
 
       // get data
-      String xml = ServiceRegistry.getUserDao().getCoverageSpecsXml(item.getId() + "");
+      String xml = ServiceRegistry.getUserDao().getDefinedTestSpecsXml(item.getId() + "");
       Node pres = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 
       // tree panel

@@ -32,7 +32,7 @@ public class ItemStatusToggle implements AppConstants, IConstants
 	            int sessionCount = 1;
 	            // An unparseable version falls back to 1, so the stored version becomes 2. A
 	            // version of "4" becomes "5".
-	            try { sessionCount = Integer.parseInt(ServiceRegistry.getUserDao().getItemVersion("" + itemId)); }
+	            try { sessionCount = Integer.parseInt(ServiceRegistry.getUserDao().getSutVersion("" + itemId)); }
 	            catch (NumberFormatException ex) {}
 	
 	            groupStr = "100";
@@ -54,7 +54,7 @@ public class ItemStatusToggle implements AppConstants, IConstants
 	    } else {
 	        if (!status.equals("0")) {
 	            int sessionCount = 1;
-	            try { sessionCount = Integer.parseInt(ServiceRegistry.getUserDao().getItemVersion("" + itemId)); }
+	            try { sessionCount = Integer.parseInt(ServiceRegistry.getUserDao().getSutVersion("" + itemId)); }
 	            catch (NumberFormatException ex) {}
 	            groupStr = "0";
 	            int ret = ServiceRegistry.getUserGroupDao().insertSutData("" + itemId, userSid, "" + (sessionCount + 1), groupStr);

@@ -721,11 +721,11 @@ public class ParamTablePanel extends BasePanel2 implements
 			String paramName=headers[nameCount];
 			
 			// param_string search
-			int qStringP=ServiceRegistry.getUserDao().getIdByValue("table_param_string","param_string_name",paramName);
+			int qStringP=ServiceRegistry.getUserDao().findId("table_param_string","param_string_name",paramName);
 			// param_integer search
-			int qIntegerP=ServiceRegistry.getUserDao().getIdByValue("table_param_integer","param_integer_name",paramName);
+			int qIntegerP=ServiceRegistry.getUserDao().findId("table_param_integer","param_integer_name",paramName);
 			// param_boolean search
-			int qBooleanP=ServiceRegistry.getUserDao().getIdByValue("table_param_boolean","param_boolean_name",paramName);
+			int qBooleanP=ServiceRegistry.getUserDao().findId("table_param_boolean","param_boolean_name",paramName);
 			
 			// When a name exists in several tables, string wins over integer, and integer over
 			// boolean. Only positive ids count as found.

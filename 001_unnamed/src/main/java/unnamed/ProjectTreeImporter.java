@@ -699,7 +699,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			{
 				tempId = ServiceRegistry.getUserDao().getTestCaseDescription("" + nodeData.getId());
 			}
-			String tOld = ServiceRegistry.getUserDao().getTestCaseExpectedResult("" + nodeData.getId());
+			String tOld = ServiceRegistry.getUserDao().getProcedure("" + nodeData.getId());
 			int newIdTestCaseDeatils = ServiceRegistry.getUserGroupDao().insertTestCaseContent(tempId, nNotification, testCaseStatus , tOld ,"1");
 			// Only a negative result counts as a failure at this step.
 			if (newIdTestCaseDeatils < 0) {

@@ -113,7 +113,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Configuration
     ////////////////////////////////////////////////////////////////////////////////
 
-    Document testDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestXml("" + this.testId));
+    Document testDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getParentCategoryXml("" + this.testId));
     // The test XML names the object whose configuration must be chosen. Its id is also the key
     // under which the chosen configuration is stored for the session.
     this.objectId       = CXmlDocumentFactory.getNodeIntegerValueFromXPath(testDoc, "object/@id");

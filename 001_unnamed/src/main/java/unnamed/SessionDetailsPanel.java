@@ -568,7 +568,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      */
     private void loadTestResults() {
         testObjects =
-                AppUtilities.getIdList(CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getObjectsXml("" + campaignId)), "//object"));
+                AppUtilities.getIdList(CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCampaignTests("" + campaignId)), "//object"));
         testResults =
                 AppUtilities.getStatusMap(CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestsXml("" + objectId)), "//test"), true);
         totalObjects = ServiceRegistry.getUserDao().getTotalObjects(campaignId);

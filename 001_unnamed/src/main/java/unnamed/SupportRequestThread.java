@@ -32,7 +32,7 @@ public class SupportRequestThread
         userName = AppContext.currentUser;
         userEmail = AppContext.userEmail;
         activityPoints = ServiceRegistry.getUserDao().getActivityPoints();
-        namedUsers = ServiceRegistry.getUserDao().getNamedUsers();
+        namedUsers = ServiceRegistry.getUserDao().countEnabledUsers();
         serverName = AppContext.settings.getServer();
         databaseName = AppContext.settings.getName();
     }

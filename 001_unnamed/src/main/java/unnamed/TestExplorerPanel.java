@@ -111,7 +111,7 @@ public class TestExplorerPanel extends BasePanel2 implements AppConstants,
 			// A negative access result shows the SQL error, and then no history entry is written
 			// and nothing is refreshed.
 			if (ServiceRegistry.getRoleDao().updateExploratorySessionTester(objectId, userId) >= 0) {
-				String otherDetails = ServiceRegistry.getUserDao().getUserDetails(userId);
+				String otherDetails = ServiceRegistry.getUserDao().getUserNameById(userId);
 				Calendar today = Calendar.getInstance();
 				ServiceRegistry.getUserGroupDao()
 						.insertChange("35", ""

@@ -284,7 +284,7 @@ implements
 	                
 	                // The bug list is read back from the server right after the dialog call, so
 	                // the icons show whatever is stored at that moment.
-	                testIdListXmlBugs=ServiceRegistry.getUserDao().getTestBugsXml(testIds);
+	                testIdListXmlBugs=ServiceRegistry.getUserDao().getTestDefects(testIds);
 	                Hashtable hashTableIdListTestIdAndListCIdAndNameDescriptor = CConversionUtils.xmlHashtableToIntegerCIdAndNameHashtable(testIdListXmlBugs);
 	                
 	                //retrieve the attached bugs
@@ -368,7 +368,7 @@ implements
 	                Vector testIds = new Vector();
 	                testIds.add(new Integer(testId));
 	                
-	                testIdListXmlBugs=ServiceRegistry.getUserDao().getTestBugsXml(testIds);
+	                testIdListXmlBugs=ServiceRegistry.getUserDao().getTestDefects(testIds);
 	                Hashtable hashTableIdListTestIdAndListCIdAndNameDescriptor = CConversionUtils.xmlHashtableToIntegerCIdAndNameHashtable(testIdListXmlBugs);
 	                
 	                //retrieve the attached bugs
