@@ -141,7 +141,7 @@ public class CreateDefectPanel6
     }
 
     @Override
-    public void dispose() {
+    public void onOpen() {
         CTraceUtils.trace(
                 (short) 3,
                 true, "[panel crt dfct]  ",
@@ -158,7 +158,7 @@ public class CreateDefectPanel6
                 "cancel pressed");
         // Cancel and a successful submit end the same way: clear the components, then close the
         // launcher dialog.
-        dispose();
+        onOpen();
         ActionHandler.disposeCreateDefectFromManualLauncher();
     }
 
@@ -171,7 +171,7 @@ public class CreateDefectPanel6
         // The checks run in this order and each stops at the first failure. Nothing is written
         // unless a folder, a non-empty unused external id and at least one assignee are all
         // present.
-        SearchTreeNode parentNode = folderTree.getTree().getModel();
+        SearchTreeNode parentNode = folderTree.getTree().getSelectedNode();
 
         if (parentNode == null) {
             CUtils.showErrorMessage(
@@ -311,7 +311,7 @@ public class CreateDefectPanel6
         AppContext.mainFrame.getDefectTree().getTree().expandNode(dmbNewItem);
 
 
-        dispose();
+        onOpen();
         ActionHandler.disposeCreateDefectFromManualLauncher();
     }
 

@@ -102,7 +102,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 //======================================= onClose =========================================
 
 	@Override
-	public void onClose() {
+	public void onClose2() {
 		CTraceUtils.trace((short) 3, true, "[panel crt fold]  ", "submit pressed");
 
 		// Item ids 0 and 1 match the id attributes of the form XML built in the constructor.
@@ -119,7 +119,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 		}
 
 		// get user groups to be attached to the object
-		Vector userGroups = groupPanel.getTree().getFlaggedNodes((short) 33);
+		Vector userGroups = groupPanel.getTree().getSelectedIds((short) 33);
 		if (userGroups.size() == 0) {
 			CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.user_group"), AppContext.translator.getTerm("error.resolution._Select_item", "element.a_user_group", "element.users"), 0);
 			return;

@@ -90,7 +90,7 @@ public class ThreadTerminationMonitor implements IConstantsThread, ActionListene
 					try {
 						// An exception here is ignored, so that session does not hold back
 						// finalization.
-						if (!sessions.get(i).getAgent().isFinalized()) {
+						if (!sessions.get(i).getAgent().isStopRequested()) {
 							CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "all local threads set as terminated but finalization not completed yet...");
 							return;
 						}
