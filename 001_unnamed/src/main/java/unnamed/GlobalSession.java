@@ -314,8 +314,8 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
                             categViewId, "" + agentViewSessId, "" + id);
                     TimedItemList resultsObj = ServiceRegistry.getUserDao().getTestResults("" + sessionId,
                                     "" + categViewId, "" + agentViewSessId, "" + id);
-                    descriptions = itemList.getItems();
-                    results = resultsObj.getItems();
+                    descriptions = new Vector(itemList.getItems());
+                    results = new Vector(resultsObj.getItems());
 
                     agentSessionTestRow.add(descriptions);
                     agentSessionTestTestheaderRow.add(results);
