@@ -1155,7 +1155,7 @@ public class ItemPanel
 
         // list of explorations //
 
-        Vector explVector = ServiceRegistry.getSessionManager().getExplorationIds(item.getId());
+        Vector explVector = ServiceRegistry.getSessionManager().getFolderExpls(item.getId());
 
         ///////////////////////////
         // No exploration charts //
@@ -1361,14 +1361,14 @@ public class ItemPanel
         c3 = d.getFirstChild();
 
         // Distributions //
-        Vector bcd1 = ServiceRegistry.getSqlDao().getDefectStatuses();
+        Vector bcd1 = ServiceRegistry.getSqlDao().getChildNodes();
         // The six distribution lists are read fresh on every build, so a refresh picks up changes
         // in them.
-        Vector bcd2 = ServiceRegistry.getSqlDao().getDefectSeverities();
-        Vector bcd3 = ServiceRegistry.getSqlDao().getDefectPriorities();
-        Vector bcd4 = ServiceRegistry.getSqlDao().getDefectReproducibilities();
-        Vector bcd5 = ServiceRegistry.getSqlDao().getDefectResolutions();
-        Vector pcd = ServiceRegistry.getSqlDao().getDefectTypes();
+        Vector bcd2 = ServiceRegistry.getSqlDao().getSelectedNodes();
+        Vector bcd3 = ServiceRegistry.getSqlDao().getRootNodes();
+        Vector bcd4 = ServiceRegistry.getSqlDao().getNodeList();
+        Vector bcd5 = ServiceRegistry.getSqlDao().getSelectedItems();
+        Vector pcd = ServiceRegistry.getSqlDao().getCheckedNodes();
         return new DefectStatisticsPanel(this, null, sd, ed,
                 c0, c1, c2, c3,
                 bcd1, bcd2, bcd3, bcd4, bcd5, pcd);
@@ -1396,12 +1396,12 @@ public class ItemPanel
         c3 = d.getFirstChild();
 
         // Distributions //
-        Vector bcd1 = ServiceRegistry.getSqlDao().getDefectStatuses();
-        Vector bcd2 = ServiceRegistry.getSqlDao().getDefectSeverities();
-        Vector bcd3 = ServiceRegistry.getSqlDao().getDefectPriorities();
-        Vector bcd4 = ServiceRegistry.getSqlDao().getDefectReproducibilities();
-        Vector bcd5 = ServiceRegistry.getSqlDao().getDefectResolutions();
-        Vector pcd = ServiceRegistry.getSqlDao().getDefectTypes();
+        Vector bcd1 = ServiceRegistry.getSqlDao().getChildNodes();
+        Vector bcd2 = ServiceRegistry.getSqlDao().getSelectedNodes();
+        Vector bcd3 = ServiceRegistry.getSqlDao().getRootNodes();
+        Vector bcd4 = ServiceRegistry.getSqlDao().getNodeList();
+        Vector bcd5 = ServiceRegistry.getSqlDao().getSelectedItems();
+        Vector pcd = ServiceRegistry.getSqlDao().getCheckedNodes();
         return new DefectStatisticsPanel(this, null, sd, ed,
                 c0, c1, c2, c3,
                 bcd1, bcd2, bcd3, bcd4, bcd5, pcd);
@@ -1429,12 +1429,12 @@ public class ItemPanel
         c3 = d.getFirstChild();
 
         // Distributions //
-        Vector bcd1 = ServiceRegistry.getSqlDao().getDefectStatuses();
-        Vector bcd2 = ServiceRegistry.getSqlDao().getDefectSeverities();
-        Vector bcd3 = ServiceRegistry.getSqlDao().getDefectPriorities();
-        Vector bcd4 = ServiceRegistry.getSqlDao().getDefectReproducibilities();
-        Vector bcd5 = ServiceRegistry.getSqlDao().getDefectResolutions();
-        Vector pcd = ServiceRegistry.getSqlDao().getDefectTypes();
+        Vector bcd1 = ServiceRegistry.getSqlDao().getChildNodes();
+        Vector bcd2 = ServiceRegistry.getSqlDao().getSelectedNodes();
+        Vector bcd3 = ServiceRegistry.getSqlDao().getRootNodes();
+        Vector bcd4 = ServiceRegistry.getSqlDao().getNodeList();
+        Vector bcd5 = ServiceRegistry.getSqlDao().getSelectedItems();
+        Vector pcd = ServiceRegistry.getSqlDao().getCheckedNodes();
         return new DefectStatisticsPanel(this, null, sd, ed,
                 c0, c1, c2, c3,
                 bcd1, bcd2, bcd3, bcd4, bcd5, pcd);
@@ -1462,12 +1462,12 @@ public class ItemPanel
         c3 = d.getFirstChild();
 
         // Distributions //
-        Vector bcd1 = ServiceRegistry.getSqlDao().getDefectStatuses();
-        Vector bcd2 = ServiceRegistry.getSqlDao().getDefectSeverities();
-        Vector bcd3 = ServiceRegistry.getSqlDao().getDefectPriorities();
-        Vector bcd4 = ServiceRegistry.getSqlDao().getDefectReproducibilities();
-        Vector bcd5 = ServiceRegistry.getSqlDao().getDefectResolutions();
-        Vector pcd = ServiceRegistry.getSqlDao().getDefectTypes();
+        Vector bcd1 = ServiceRegistry.getSqlDao().getChildNodes();
+        Vector bcd2 = ServiceRegistry.getSqlDao().getSelectedNodes();
+        Vector bcd3 = ServiceRegistry.getSqlDao().getRootNodes();
+        Vector bcd4 = ServiceRegistry.getSqlDao().getNodeList();
+        Vector bcd5 = ServiceRegistry.getSqlDao().getSelectedItems();
+        Vector pcd = ServiceRegistry.getSqlDao().getCheckedNodes();
         return new DefectStatisticsPanel(this, null, sd, ed,
                 c0, c1, c2, c3,
                 bcd1, bcd2, bcd3, bcd4, bcd5, pcd);
@@ -1478,8 +1478,8 @@ public class ItemPanel
      */
 
     private DateRangeStatisticsPanel createResultsPanel(TreeNodeData item, Calendar sd, Calendar ed, int type) {
-        Vector v = ServiceRegistry.getSessionManager().getExecutions(item.getId());
-        Vector agents = ServiceRegistry.getSessionManager().getAgents(item.getId());
+        Vector v = ServiceRegistry.getSessionManager().getFolderTests(item.getId());
+        Vector agents = ServiceRegistry.getSessionManager().getFolderTestcases(item.getId());
         Hashtable hb = new Hashtable();
         // The key joins the SUT name and version with one space, so name "Server" with version "2"
         // gives "Server 2". Only SUT nodes of type 11 are taken. A later node with the same key
