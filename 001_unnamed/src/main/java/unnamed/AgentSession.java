@@ -73,7 +73,7 @@ public class AgentSession
         // Build description
         description = "[all categories]" + " -> " + category.getName();
 
-        this.agentId = agent.getCategory().getId();
+        this.agentId = agent.getCategory().getNodeCount();
         this.categoryId = category.getId();
 
         // remember slot usage on db
@@ -102,7 +102,7 @@ public class AgentSession
             index = Integer.parseInt(n.getAttributes().getNamedItem("index").getNodeValue());
             synchronization = Short.parseShort(n.getAttributes().getNamedItem("synchronization").getNodeValue());
             item = new ExecutionInstance(instanceId, index, synchronization);
-            i = new InstanceSessionData(item, category, agent.getCategory().getId(), agent.getCategory().getProjectId());
+            i = new InstanceSessionData(item, category, agent.getCategory().getNodeCount(), agent.getCategory().isParallelRun());
             thread = new CategorySession(this, i, agentActive);
             // instances and instanceThreads are filled together, so the same index refers to the
             // same instance in both.
@@ -116,7 +116,7 @@ public class AgentSession
         // Add points to the agent's points
         agent.addProgress(this.activityPoints);
         // Add points to the category's points
-        category.getProgress().setActivityPoints(this.activityPoints);
+        category.getDetails().setTotal(this.activityPoints);
 
         // State starts at 1; start sets 2, pause goes 2 to 3 and resume goes 3 to 2.
         threadState = new CThreadState("thread " + categoryId, (short) 1);

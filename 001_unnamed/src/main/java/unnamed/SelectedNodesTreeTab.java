@@ -152,7 +152,7 @@ public class SelectedNodesTreeTab extends SelectedNodesTab implements AppConstan
     if (selected_nodes_set == true)
     {
       // node will be visible
-      content.getToolbar().getSelectionToggle().setSelected(true);
+      content.getButtonPanel().selectFilterToggle.setSelected(true);
       ActionHandler.applyNodeVisibility(this, true);
   
       // check if nb of nodes displayed from the selected nodes must be limited 
@@ -171,9 +171,9 @@ public class SelectedNodesTreeTab extends SelectedNodesTab implements AppConstan
     }
 
     // add the drawn panel to panel of data panels as a panel
-    tabPanel = new JPanel(new BorderLayout());
-    tabPanel.setBorder(AppContext.panelBorder);
+    panel = new JPanel(new BorderLayout());
+    panel.setBorder(AppContext.panelBorder);
     // The tab shows the content's tree panel, so content must already be built here.
-    tabPanel.add(content.getPanel(), BorderLayout.CENTER);
+    panel.add(content.getPanel(), BorderLayout.CENTER);
   }
 }
