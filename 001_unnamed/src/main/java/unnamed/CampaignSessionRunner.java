@@ -551,7 +551,7 @@ class CampaignSessionRunner {
 
       while(valueIterator.hasNext()) {
          Integer value = (Integer)valueIterator.next();
-         Iterator resultIterator = ServiceRegistry.getUserDao().getTestcaseResults(this.context.total + "", value + "", this.context.first + "", this.context.third + "", "0").getResults().iterator();
+         Iterator resultIterator = ServiceRegistry.getUserDao().loadStatusCounters(this.context.total + "", value + "", this.context.first + "", this.context.third + "", "0").getItems().iterator();
 
          while(resultIterator.hasNext()) {
             KeyedDescriptor desc = (KeyedDescriptor)resultIterator.next();

@@ -466,7 +466,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Test executions of a session with status and time (milliseconds). */
     public String getTestExecXml(String sessionId) {
-        return rowsXml("tests", "test", null, "SELECT test_id AS id, test_exec_result AS status, CAST(UNIX_TIMESTAMP(timestamp) * 1000 AS SIGNED) AS timestamp,"
+        return rowsXml("tests", "test", null, "SELECT test_id AS id, test_exec_result AS status, timestamp AS timestamp,"
                 + " instance_id AS instanceId FROM table_test_exec WHERE campaign_session_id = ? ORDER BY timestamp", sessionId);
     }
 
@@ -1220,8 +1220,8 @@ public class DatabaseQueries implements AppConstants {
     /** Per agent, the counts of passed, failed and unknown tests run in a period. */
     public String getAgentResultsXml(Calendar from, Calendar to, Vector agentIds, int type) {
         Vector values = new Vector();
-        values.add(new Timestamp(from.getTimeInMillis()));
-        values.add(new Timestamp(to.getTimeInMillis()));
+        values.add(Long.valueOf(from.getTimeInMillis()));
+        values.add(Long.valueOf(to.getTimeInMillis()));
         values.addAll(agentIds);
         return objectsXml("SELECT a.agent_id AS id, a.agent_name AS name, SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed,"
                 + " SUM(te.test_exec_result NOT IN (1, 2)) AS unknown FROM table_agent a, table_instance i, table_test_exec te WHERE a.agent_id = i.agent_id"
@@ -1680,8 +1680,8 @@ public class DatabaseQueries implements AppConstants {
     /** Sessions of the projects' campaigns started in a period (as getResultsXml). */
     public String getResults(Calendar from, Calendar to, Vector userIds, int mode) {
         Vector values = new Vector();
-        values.add(new Timestamp(from.getTimeInMillis()));
-        values.add(new Timestamp(to.getTimeInMillis()));
+        values.add(Long.valueOf(from.getTimeInMillis()));
+        values.add(Long.valueOf(to.getTimeInMillis()));
         values.addAll(userIds);
         return objectsXml("SELECT u.user_id AS id, u.user_name AS name, SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed,"
                 + " SUM(te.test_exec_result NOT IN (1, 2)) AS unknown FROM table_user u, table_sess s, table_test_exec te WHERE u.user_id = s.user_id"
@@ -2116,14 +2116,14 @@ public class DatabaseQueries implements AppConstants {
 
     /** Testcase executions of a session (id, status, time in milliseconds, execution, test, instance). */
     public String getCaseExecDetailsXml(String sessionId) {
-        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, CAST(UNIX_TIMESTAMP(ce.timestamp) * 1000 AS SIGNED) AS timestamp,"
+        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, ce.timestamp AS timestamp,"
                 + " ce.testcase_exec_id AS testcaseExecutionId, c.test_id AS testId, ce.instance_id AS instanceId FROM table_case_exec ce, table_case c"
                 + " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = ?", sessionId);
     }
 
     /** Result of a testcase in a session's instance. */
     public String getCaseExecutionResult(String sessionId, String caseId, String instanceId) {
-        return rowsXml("testcases", "testcase", null, "SELECT case_id AS id, testcase_exec_result AS status, CAST(UNIX_TIMESTAMP(timestamp) * 1000 AS SIGNED) AS timestamp FROM table_case_exec"
+        return rowsXml("testcases", "testcase", null, "SELECT case_id AS id, testcase_exec_result AS status, timestamp AS timestamp FROM table_case_exec"
                 + " WHERE campaign_session_id = ? AND case_id = ? AND instance_id = ?", sessionId, caseId, instanceId);
     }
 
@@ -2515,6 +2515,50 @@ public class DatabaseQueries implements AppConstants {
                 + " AND table_case.case_id = table_case_case_data.case_id AND table_case_case_data.data_id = table_case_data.data_id"
                 + " AND table_case_data.data_id = (SELECT MAX(data_id) FROM table_case_case_data cc WHERE cc.case_id = table_case.case_id)" + filterTail
                 + " ORDER BY table_test.test_name, table_case.testcase_index");
+    }
+
+    /**
+     * Results of the tests an instance of an agent ran in a session after a time (milliseconds),
+     * as KeyedDescriptor(time, result), stamped with the latest time read (0 when none).
+     */
+    public StampedList getResultsSince(String sessionId, String categoryId, String agentId, String instanceIndex, String since) {
+        return resultsSince("table_test_exec", "test_exec_result", sessionId, agentId, instanceIndex, since);
+    }
+
+    /** As getResultsSince, for the testcases. */
+    public StampedList getLegacyResultsSince(String sessionId, String categoryId, String agentId, String instanceIndex, String since) {
+        return resultsSince("table_case_exec", "testcase_exec_result", sessionId, agentId, instanceIndex, since);
+    }
+
+    private StampedList resultsSince(String table, String resultColumn, String sessionId, String agentId, String instanceIndex, String since) {
+        Vector rows = readRows("SELECT x.timestamp, x." + resultColumn + " FROM " + table + " x, table_instance i WHERE x.instance_id = i.instance_id"
+                + " AND x.campaign_session_id = ? AND i.agent_id = ? AND i.instance_index = ? AND x.timestamp > ? ORDER BY x.timestamp",
+                sessionId, agentId, instanceIndex, Long.valueOf(since));
+        ArrayList list = new ArrayList();
+        long last = 0;
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            last = Long.parseLong(r[0]);
+            list.add(new KeyedDescriptor(last, r[1] == null ? (short) 0 : Short.parseShort(r[1])));
+        }
+        return new StampedList(list, last);
+    }
+
+    /**
+     * Values a monitor recorded after a time (milliseconds), as SortableRecord(time, class,
+     * subclass, value), stamped with the latest time read (0 when none).
+     */
+    public StampedList getMonitorDataSince(String monitorId, String since) {
+        Vector rows = readRows("SELECT timestamp, class, subclass, value FROM table_monitored_results WHERE monitor_id = ? AND timestamp > ? ORDER BY timestamp",
+                monitorId, Long.valueOf(since));
+        ArrayList list = new ArrayList();
+        long last = 0;
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            last = Long.parseLong(r[0]);
+            list.add(new SortableRecord(last, r[1], r[2], r[3] == null ? 0 : (int) Double.parseDouble(r[3])));
+        }
+        return new StampedList(list, last);
     }
 
     private static Node node(String xml) {
