@@ -1677,7 +1677,7 @@ public class DatabaseQueries implements AppConstants {
         return sb.append("</tests>").toString();
     }
 
-    /** Sessions of the projects' campaigns started in a period (as getResultsXml). */
+    /** Per session operator, the counts of passed, failed and unknown tests run in a period. */
     public String getResults(Calendar from, Calendar to, Vector userIds, int mode) {
         Vector values = new Vector();
         values.add(Long.valueOf(from.getTimeInMillis()));
