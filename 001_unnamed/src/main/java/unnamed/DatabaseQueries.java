@@ -1,10 +1,17 @@
 package unnamed;
 
 import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.type.CMutableBoolean;
 import com.zenrano.xcommon.type.CParam;
+import com.zenrano.xcommon.utils.CCalendarUtils;
 import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -362,7 +369,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Changes recorded on an item of a type (date, user, action, information), latest first. */
     public String getChangesXml(String type, String id) {
-        return objectsXml("SELECT c.date_submitted AS date, IFNULL(u.user_name, '') AS user, c.user_id AS userUniqueId, c.action AS action,"
+        return objectsXml("SELECT c.date_submitted AS date, IFNULL(u.user_name, '') AS user, CONCAT('User', c.user_id) AS userUniqueId, c.action AS action,"
                 + " IFNULL(c.information, '') AS information FROM table_change c LEFT JOIN table_user u ON u.user_id = c.user_id"
                 + " WHERE c.type = ? AND c.id = ? ORDER BY c.date_submitted DESC", type, id);
     }
@@ -437,18 +444,12 @@ public class DatabaseQueries implements AppConstants {
 
     /** Revisions of a test (id of the revision row, revision, date). */
     public String getRevisionsXml(String testId) {
-        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
+        return revisionsXml("table_test_data", "test_id", testId);
     }
 
     /** Revisions of a specification. */
     public String getRevisions(String specificationId) {
-        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM table_spec_data WHERE specification_id = ? ORDER BY revision DESC",
-                specificationId);
-    }
-
-    /** Id of the row of a table whose field has that value, -1 when none. */
-    public int getIdByValue(String table, String field, String value) {
-        return findId(table, field, value);
+        return revisionsXml("table_spec_data", "specification_id", specificationId);
     }
 
     /** Agents of a session with their synchronisation and number of instances. */
@@ -465,8 +466,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Test executions of a session with status and time (milliseconds). */
     public String getTestExecXml(String sessionId) {
-        return rowsXml("tests", "test", null, "SELECT test_id AS id, test_exec_result AS status, UNIX_TIMESTAMP(timestamp) * 1000 AS timestamp"
-                + " FROM table_test_exec WHERE campaign_session_id = ? ORDER BY timestamp", sessionId);
+        return rowsXml("tests", "test", null, "SELECT test_id AS id, test_exec_result AS status, timestamp AS timestamp,"
+                + " instance_id AS instanceId FROM table_test_exec WHERE campaign_session_id = ? ORDER BY timestamp", sessionId);
     }
 
     /** Users to copy on the mails of a session, with their email. */
@@ -491,10 +492,6 @@ public class DatabaseQueries implements AppConstants {
     /** "1" when a campaign has sessions (its content can no longer change), else "0". */
     public String isLockedFlag(String campaignId) {
         return readInt("SELECT COUNT(*) FROM table_sess WHERE campaign_id = ?", campaignId) > 0 ? "1" : "0";
-    }
-
-    public String getCampaignReadOnlyFlag(String campaignId) {
-        return isLockedFlag(campaignId);
     }
 
     /** Content (data) id of the latest revision of a testcase, "" when none. */
@@ -561,10 +558,6 @@ public class DatabaseQueries implements AppConstants {
                 testIds.toArray());
     }
 
-    public String getTestBugsXml(Vector testIds) {
-        return getTestDefects(testIds);
-    }
-
     /** Defects raised on the executions of tests in instances. */
     public String getTestExecDefects(Vector testIds, Vector instanceIds) {
         Vector values = new Vector(testIds);
@@ -592,15 +585,6 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT testcase_dev_completed FROM table_case WHERE case_id = ?", caseId);
     }
 
-    /** Id of the first row matching two field/value pairs, -1 when none. */
-    public int findIdWithFilter(String table, String field1, String value1, String field2, String value2) {
-        return findId(table, field1, value1, field2, value2);
-    }
-
-    public int findIdByThreeKeys(String table, String field1, String value1, String field2, String value2, String field3, String value3) {
-        return findId(table, field1, value1, field2, value2, field3, value3);
-    }
-
     public String getCampaignFolderId(String campaignId) {
         return readValue("SELECT folder_id FROM table_camp WHERE campaign_id = ?", campaignId);
     }
@@ -615,11 +599,6 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY tc.position", campaignId);
     }
 
-    /** Latest revision of a SUT. */
-    public String getItemVersion(String sutId) {
-        return readValue("SELECT MAX(revision) FROM table_sut_data WHERE sut_id = ?", sutId);
-    }
-
     /** Tests of a campaign on which no other test of the campaign depends and that depend on none. */
     public String getIndependentTestsXml(String campaignId) {
         return objectsXml("SELECT t.test_id AS id, t.test_name AS name, 'Test' AS type FROM table_test_camp tc, table_test t WHERE tc.test_id = t.test_id AND tc.campaign_id = ?"
@@ -628,19 +607,21 @@ public class DatabaseQueries implements AppConstants {
 
     /** Latest revision number of a specification ("" when none). */
     public String getLastVersion(String specificationId) {
-        return readValue("SELECT MAX(revision) FROM table_spec_data WHERE specification_id = ?", specificationId);
+        return latestRevision("table_spec_data", "specification_id", specificationId);
     }
 
-    public String getSpecificationRevision(String specificationId) {
-        return getLastVersion(specificationId);
-    }
-
-    /** Test form: 0 id, 1 name, 2 description, 3 priority, 4 canonical path, 5 prerequisites, 6 additional information. */
+    /**
+     * Test form (latest revision): 0 id, 1 name, 2 priority, 3 canonical path, 4 description,
+     * 5 prerequisites, 6 estimated time (duration text), 7 additional information.
+     */
     public String getDetailsXml(String testId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Priority",
-                "4:string:label.Canonical_path", "5:html:label.Prerequisites", "6:string:label.Additional_info"},
-                "SELECT t.test_id, t.test_name, d.test_description, d.test_priority, d.test_canonicalPath, d.test_prerequisites, d.additional_info"
-                + " FROM table_test t LEFT JOIN table_test_data d ON d.test_id = t.test_id WHERE t.test_id = ? ORDER BY d.revision DESC", testId);
+        Vector rows = readRows("SELECT t.test_id, t.test_name, d.test_priority, d.test_canonicalPath, d.test_description, d.test_prerequisites,"
+                + " t.test_estimatedTime, d.additional_info FROM table_test t LEFT JOIN table_test_data d ON d.test_id = t.test_id WHERE t.test_id = ?"
+                + " ORDER BY d.revision DESC", testId);
+        String[] row = rows.isEmpty() ? null : (String[]) rows.get(0);
+        if (row != null) row[6] = CCalendarUtils.millisTimeToDurationString(row[6] == null ? 0L : Long.parseLong(row[6]));
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Priority", "3:string:label.Canonical_path",
+                "4:html:label.Description", "5:html:label.Prerequisites", "6:string:label.Estimated_time", "7:string:label.Additional_info"}, row);
     }
 
     /** Session form: 0 id, 1 name, 2 start, 3 status, 4 campaign, 5 SUT, 6 introduction, 7 stop date, 8 conclusion. */
@@ -659,19 +640,28 @@ public class DatabaseQueries implements AppConstants {
     }
 
     /**
-     * Defect form (latest revision): 0 id, 1 name, 2 description, 3 priority, 4 severity, 5 status,
+     * Defect form (latest revision): 0 id, 1 name, 2 description, 3 status, 4 severity, 5 priority,
      * 6 steps, 7 reproducibility, 8 platform, 9 OS, 10 fix target date, 11 fix target version,
      * 12 completion, 13 fix type, 14 fix description, 15 fix patches.
      */
     public String getDetailsFormXml(String defectId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Priority",
-                "4:string:label.Severity", "5:string:label.Status", "6:html:label.Steps_to_reproduce", "7:string:label.Reproducibility",
+        return defectFormXml("", defectId);
+    }
+
+    /** Defect form of one revision (see getDetailsFormXml). */
+    public Node getObjectNode(String defectId, String revision) {
+        return node(defectFormXml(" AND dd.revision = ?", defectId, revision));
+    }
+
+    private String defectFormXml(String revisionCondition, Object... values) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Status",
+                "4:string:label.Severity", "5:string:label.Priority", "6:html:label.Steps_to_reproduce", "7:string:label.Reproducibility",
                 "8:string:label.Platform", "9:string:label.OS", "10:string:label.Fix_target_date", "11:string:label.Fix_target_version",
                 "12:string:label.Completion", "13:string:label.Fix_type", "14:html:label.Fix_description", "15:html:label.Fix_patches"},
-                "SELECT d.defect_id, d.defect_name, dd.defect_description, dd.priority, dd.severity, dd.status, dd.step_to_reproduce, dd.reproducibility,"
+                "SELECT d.defect_id, d.defect_name, dd.defect_description, dd.status, dd.severity, dd.priority, dd.step_to_reproduce, dd.reproducibility,"
                 + " dd.platform_id, dd.os_id, dd.fix_target_date, dd.fix_target_version, dd.completion_percentage, dd.fix_type, dd.fix_description,"
-                + " dd.fix_patches FROM table_def_int d LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id WHERE d.defect_id = ?"
-                + " ORDER BY dd.revision DESC", defectId);
+                + " dd.fix_patches FROM table_def_int d LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id WHERE d.defect_id = ?" + revisionCondition
+                + " ORDER BY dd.revision DESC", values);
     }
 
     public Node getDefectNode(String defectId) {
@@ -823,10 +813,6 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT requirement_id AS id FROM table_req_spec WHERE specification_id = ?", specificationId);
     }
 
-    public String getCoveringTests(String specificationId) {
-        return getTestComponentsXml(specificationId);
-    }
-
     /** Attachments of the folders above a specification. */
     public String getLinks(String specificationId) {
         return inheritedAttachmentsXml("table_spec", "specification_id", "folder_id", specificationId);
@@ -887,9 +873,12 @@ public class DatabaseQueries implements AppConstants {
     private String inheritedAttachmentsXml(String table, String idColumn, String folderColumn, String id) {
         return objectsXml("WITH RECURSIVE up (id) AS (SELECT " + folderColumn + " FROM " + table + " WHERE " + idColumn + " = ?"
                 + " UNION SELECT f.folder_id_2 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 <> f.folder_id)"
-                + " SELECT a.attachment_id AS id, f.folder_id AS containerId, 3 AS containerType, f.folder_name AS containerPath, a.attachment_name AS name,"
-                + " (SELECT size_data FROM table_folder_attach_data WHERE attachment_id = a.attachment_id ORDER BY revision DESC LIMIT 1) AS size"
-                + " FROM up, table_folder f, table_folder_attach a WHERE f.folder_id = up.id AND a.folder_id = f.folder_id ORDER BY a.attachment_name", id);
+                + " SELECT a.attachment_id AS id, f.folder_id AS containerId, 3 AS containerType, f.folder_name AS containerPath,"
+                + " CONCAT('Folder', f.folder_id) AS containerUniqueId, a.attachment_name AS name, d.size_data AS size, d.date_submitted AS dateSubmitted,"
+                + " IFNULL(u.user_name, '') AS lastAuthor, d.revision AS revision FROM up JOIN table_folder f ON f.folder_id = up.id"
+                + " JOIN table_folder_attach a ON a.folder_id = f.folder_id JOIN table_folder_attach_data d ON d.attachment_id = a.attachment_id"
+                + " AND d.revision = (SELECT MAX(revision) FROM table_folder_attach_data WHERE attachment_id = a.attachment_id)"
+                + " LEFT JOIN table_user u ON u.user_id = d.author_id ORDER BY a.attachment_name", id);
     }
 
     public String getAttachmentFoldersXml(String campaignId) {
@@ -959,16 +948,9 @@ public class DatabaseQueries implements AppConstants {
      * categoryName, jarName) holding the configuration data as text.
      */
     public String getConfigurationsXml(String sessionId) {
-        Vector rows = readRows("SELECT c.conf_id, c.conf_name, cat.category_id, cat.category_name, c.jar_name, c.conf_data FROM table_sess_conf sc, table_conf c, table_category cat"
+        return textRowsXml("configurations", "configuration", "SELECT c.conf_id AS id, c.conf_name AS name, cat.category_id AS categoryId, cat.category_name AS categoryName,"
+                + " c.jar_name AS jarName, c.conf_data FROM table_sess_conf sc, table_conf c, table_category cat"
                 + " WHERE sc.conf_id = c.conf_id AND sc.category_id = cat.category_id AND sc.campaign_session_id = ?", sessionId);
-        StringBuffer sb = new StringBuffer("<configurations>");
-        for (int i = 0; i < rows.size(); i++) {
-            String[] r = (String[]) rows.get(i);
-            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\" categoryId=\"").append(esc(r[2]))
-              .append("\" categoryName=\"").append(esc(r[3])).append("\" jarName=\"").append(esc(r[4])).append("\"><![CDATA[")
-              .append(r[5] == null ? "" : CTextUtils.escapeStringForCDATA(r[5])).append("]]></configuration>");
-        }
-        return sb.append("</configurations>").toString();
     }
 
     /** Configuration data stored for a launcher under a name ("" when none). */
@@ -983,14 +965,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Testcase executions of a session with status; the text holds the stored message. */
     public String getSessionTestcasesXml(String sessionId, String token) {
-        Vector rows = readRows("SELECT case_id, testcase_exec_result, testcase_exec_message FROM table_case_exec WHERE campaign_session_id = ?", sessionId);
-        StringBuffer sb = new StringBuffer("<testcases>");
-        for (int i = 0; i < rows.size(); i++) {
-            String[] r = (String[]) rows.get(i);
-            sb.append("<testcase id=\"").append(esc(r[0])).append("\" status=\"").append(esc(r[1])).append("\"><![CDATA[")
-              .append(r[2] == null ? "" : CTextUtils.escapeStringForCDATA(r[2])).append("]]></testcase>");
-        }
-        return sb.append("</testcases>").toString();
+        return textRowsXml("testcases", "testcase", "SELECT case_id AS id, testcase_exec_result AS status, testcase_exec_message FROM table_case_exec"
+                + " WHERE campaign_session_id = ?", sessionId);
     }
 
     /** Category of a folder. */
@@ -1000,7 +976,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Category of the folder of a test. */
     public String getParentCategoryXml(String testId) {
-        return objectsXml("SELECT f.category_id AS id FROM table_test t, table_folder f WHERE t.folder_id = f.folder_id AND t.test_id = ?", testId);
+        return objectsXml("SELECT c.category_id AS id, c.category_name AS name FROM table_test t, table_folder f, table_category c WHERE t.folder_id = f.folder_id"
+                + " AND f.category_id = c.category_id AND t.test_id = ?", testId);
     }
 
     /** Testcase executions of a test in a session (id, status). */
@@ -1088,12 +1065,12 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getRequirementRevision(String requirementId) {
-        return readValue("SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = ?", requirementId);
+        return latestRevision("table_req_int_data", "requirement_id", requirementId);
     }
 
-    /** User profiles (id, name, rights). */
+    /** User profiles (id, name, content = the encoded rights). */
     public String getProfilesXml() {
-        return objectsXml("SELECT userprofile_id AS id, userprofile_name AS name, rights FROM table_userprofile ORDER BY userprofile_name");
+        return objectsXml("SELECT userprofile_id AS id, userprofile_name AS name, rights AS content FROM table_userprofile ORDER BY userprofile_name");
     }
 
     /** Exploratory sessions with their latest data. */
@@ -1121,9 +1098,22 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE t.test_id = ? ORDER BY d.revision DESC", testId);
     }
 
-    /** Revisions of a test as history rows. */
+    /** Executions of a test: session, dates, SUT, agent, instance and result of each. */
     public String getHistoryXml(String testId) {
-        return getRevisionsXml(testId);
+        return executionHistoryXml("table_test_exec", "test_exec_result", "test_id", testId);
+    }
+
+    /**
+     * Execution history rows (session, SUT and agent with their tree ids, instance, result) of a
+     * test or testcase, from an execution table.
+     */
+    private String executionHistoryXml(String table, String resultColumn, String idColumn, String id) {
+        return objectsXml("SELECT s.campaign_session_name AS campaignSessionName, CONCAT('CampaignSession', s.campaign_session_id) AS campaignSessionUniqueId,"
+                + " s.campaign_session_startDate AS startDate, IFNULL(s.campaign_session_stopDate, '') AS stopDate, IFNULL(u.sut_name, '') AS sutName,"
+                + " CONCAT('Sut', IFNULL(s.sut_id, '')) AS sutUniqueId, a.agent_name AS agentName, CONCAT('Agent', a.agent_id) AS agentUniqueId,"
+                + " i.instance_index AS instanceIndex, x." + resultColumn + " AS result FROM " + table + " x JOIN table_sess s ON s.campaign_session_id = x.campaign_session_id"
+                + " JOIN table_instance i ON i.instance_id = x.instance_id JOIN table_agent a ON a.agent_id = i.agent_id LEFT JOIN table_sut u ON u.sut_id = s.sut_id"
+                + " WHERE x." + idColumn + " = ? ORDER BY x.timestamp DESC", id);
     }
 
     /** Every attribute (typeAttr, id, name, dynamic, normal values). */
@@ -1145,16 +1135,8 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT dependsFromTest_id AS id FROM table_test_dependencies WHERE test_id = ?", testId);
     }
 
-    public String getCoverageRequirementsXml(String testId) {
-        return getLinkedRequirementsXml(testId);
-    }
-
-    public String getCoverageSpecsXml(String testId) {
-        return getDefinedTestSpecsXml(testId);
-    }
-
     public String getTestVersion(String testId) {
-        return readValue("SELECT MAX(revision) FROM table_test_data WHERE test_id = ?", testId);
+        return latestRevision("table_test_data", "test_id", testId);
     }
 
     /**
@@ -1203,19 +1185,16 @@ public class DatabaseQueries implements AppConstants {
                 testId, sessionId, instanceIndex);
     }
 
-    /** Tests of a campaign. */
-    public String getObjectsXml(String campaignId) {
-        return getCampaignTests(campaignId);
+    /** Sessions in which executions of a test raised a defect (as AbstractSqlEngine.getCampaignSessions). */
+    public String getObjectsXml(String testId, String defectId) {
+        return rowsXml("list", "campaign_session", null, "SELECT DISTINCT te.campaign_session_id AS id FROM table_test_exec te, table_test_exec_def ted"
+                + " WHERE te.test_exec_id = ted.test_exec_id AND ted.defect_id = ? AND te.test_id = ?", defectId, testId);
     }
 
-    /** Testcases of a test (the campaign only scopes the caller's view). */
-    public String getObjectsXml(String testId, String campaignId) {
-        return objectsXml("SELECT case_id AS id, testcase_name AS name, testcase_index AS idx FROM table_case WHERE test_id = ? ORDER BY testcase_index", testId);
-    }
-
-    /** Tests a session of a campaign runs. */
-    public String getObjectsXml(String campaignId, String sessionId, String contents) {
-        return getCampaignTests(campaignId);
+    /** Latest contents (data rows) of testcases given comma-separated, for a session of a campaign. */
+    public String getObjectsXml(String campaignId, String sessionId, String caseIds) {
+        Object[] ids = split(caseIds);
+        return objectsXml("SELECT MAX(data_id) AS id FROM table_case_case_data WHERE case_id IN (" + marks(ids.length) + ") GROUP BY case_id", ids);
     }
 
     /** Attributes usable as operands of a search expression. */
@@ -1241,8 +1220,8 @@ public class DatabaseQueries implements AppConstants {
     /** Per agent, the counts of passed, failed and unknown tests run in a period. */
     public String getAgentResultsXml(Calendar from, Calendar to, Vector agentIds, int type) {
         Vector values = new Vector();
-        values.add(new Timestamp(from.getTimeInMillis()));
-        values.add(new Timestamp(to.getTimeInMillis()));
+        values.add(Long.valueOf(from.getTimeInMillis()));
+        values.add(Long.valueOf(to.getTimeInMillis()));
         values.addAll(agentIds);
         return objectsXml("SELECT a.agent_id AS id, a.agent_name AS name, SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed,"
                 + " SUM(te.test_exec_result NOT IN (1, 2)) AS unknown FROM table_agent a, table_instance i, table_test_exec te WHERE a.agent_id = i.agent_id"
@@ -1295,7 +1274,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getAbsencesXml(String userId) {
-        return objectsXml("SELECT absence_id AS id, type, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comments, status"
+        return objectsXml("SELECT absence_id AS id, type AS typeAbsence, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comment, status"
                 + " FROM table_absence WHERE user_id = ? ORDER BY start_date", userId);
     }
 
@@ -1413,13 +1392,12 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getCurrentRevision(String attachmentId) {
-        return readValue("SELECT MAX(revision) FROM table_folder_attach_data WHERE attachment_id = ?", attachmentId);
+        return latestRevision("table_folder_attach_data", "attachment_id", attachmentId);
     }
 
     /** Revisions of an attachment of an item table (its table + "_attach_data"). */
     public String getRevisions(String table, String attachmentId) {
-        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM " + table + "_attach_data WHERE attachment_id = ? ORDER BY revision DESC",
-                attachmentId);
+        return revisionsXml(table + "_attach_data", "attachment_id", attachmentId);
     }
 
     /** Session of the latest test execution a defect was raised on ("" when none). */
@@ -1429,21 +1407,20 @@ public class DatabaseQueries implements AppConstants {
     }
 
     /**
-     * Testcase form (latest content): 0 id, 1 index, 2 name, 3 description, 4 developed,
-     * 5 authored, 6 additional information, 7 test.
+     * Testcase form (latest content): 0 id, 1 index, 2 name, 3 developed, 4 editor type, 5 test,
+     * 6 description, 7 additional information, 8 authored.
      */
     public Node getCaseDetails(String caseId) {
-        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Index", "2:string:label.Name", "3:html:label.Description",
-                "4:string:label.Developed", "5:string:label.Authored", "6:string:label.Additional_info", "7:string:element.Test"},
-                "SELECT c.case_id, c.testcase_index, c.testcase_name, d.testcase_description, c.testcase_dev_completed, c.testcase_auth_completed,"
-                + " d.additional_info, c.test_id FROM table_case c LEFT JOIN table_case_case_data cc ON cc.case_id = c.case_id"
+        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Index", "2:string:label.Name", "3:string:label.Developed",
+                "4:string:label.Editor", "5:string:element.Test", "6:html:label.Description", "7:string:label.Additional_info", "8:string:label.Authored"},
+                "SELECT c.case_id, c.testcase_index, c.testcase_name, c.testcase_dev_completed, d.editor_type, c.test_id, d.testcase_description,"
+                + " d.additional_info, c.testcase_auth_completed FROM table_case c LEFT JOIN table_case_case_data cc ON cc.case_id = c.case_id"
                 + " LEFT JOIN table_case_data d ON d.data_id = cc.data_id WHERE c.case_id = ? ORDER BY d.data_id DESC", caseId));
     }
 
-    /** Contents (revisions) of a testcase. */
+    /** Executions of a testcase (see getHistoryXml). */
     public String getCaseHistory(String caseId) {
-        return objectsXml("SELECT d.data_id AS id, d.revision, d.date_submitted AS dateSubmitted FROM table_case_case_data cc, table_case_data d"
-                + " WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.revision DESC", caseId);
+        return executionHistoryXml("table_case_exec", "testcase_exec_result", "case_id", caseId);
     }
 
     /** Revision of the latest content of a testcase. */
@@ -1489,7 +1466,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Options of a session: what runs after a failed or unknown parent test. */
     public String getOptionsXml(String sessionId) {
-        return rowsXml("object", "option", null, "SELECT on_parent_failed AS onParentFailed, on_parent_unknown AS onParentUnknown FROM table_sess"
+        return rowsXml("object", "option", null, "SELECT on_parent_failed AS onParentFailed, on_parent_unknown AS onParentUnknown, pick FROM table_sess"
                 + " WHERE campaign_session_id = ?", sessionId);
     }
 
@@ -1508,15 +1485,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Monitoring configuration of a session, as a configuration element holding its data. */
     public String getMonitoredFeaturesXml(String sessionId) {
-        Vector rows = readRows("SELECT c.monitoring_conf_id, c.monitoring_conf_name, c.monitoring_conf_data FROM table_sess s, table_monitoring_conf c"
-                + " WHERE s.monitoring_conf_id = c.monitoring_conf_id AND s.campaign_session_id = ?", sessionId);
-        StringBuffer sb = new StringBuffer("<configurations>");
-        for (int i = 0; i < rows.size(); i++) {
-            String[] r = (String[]) rows.get(i);
-            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\"><![CDATA[")
-              .append(r[2] == null ? "" : CTextUtils.escapeStringForCDATA(r[2])).append("]]></configuration>");
-        }
-        return sb.append("</configurations>").toString();
+        return textRowsXml("configurations", "configuration", "SELECT c.monitoring_conf_id AS id, c.monitoring_conf_name AS name, c.monitoring_conf_data"
+                + " FROM table_sess s, table_monitoring_conf c WHERE s.monitoring_conf_id = c.monitoring_conf_id AND s.campaign_session_id = ?", sessionId);
     }
 
     /** Tests an instance of an agent ran in a session, with their result. */
@@ -1528,10 +1498,6 @@ public class DatabaseQueries implements AppConstants {
     /** Latest execution of a testcase in a session. */
     public String getTestCaseExecutionId(String campaignId, String caseId, String sessionId) {
         return readValue("SELECT MAX(testcase_exec_id) FROM table_case_exec WHERE case_id = ? AND campaign_session_id = ?", caseId, sessionId);
-    }
-
-    public String getTestCoverage(String requirementId) {
-        return getLinkedTestsXml(requirementId);
     }
 
     public String getSutCoverage(String requirementId) {
@@ -1558,10 +1524,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Description (item 1) and prerequisites (item 2) of the latest revision of a test, as text. */
     public String getTestDescription(String testId) {
-        Vector rows = readRows("SELECT test_description, test_prerequisites FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
-        String[] row = rows.isEmpty() ? new String[2] : (String[]) rows.get(0);
-        return "<form><formItem id=\"1\"><![CDATA[" + (row[0] == null ? "" : CTextUtils.escapeStringForCDATA(row[0])) + "]]></formItem><formItem id=\"2\"><![CDATA["
-                + (row[1] == null ? "" : CTextUtils.escapeStringForCDATA(row[1])) + "]]></formItem></form>";
+        return formXml(new String[] {"1:html:label.Description", "2:html:label.Prerequisites"},
+                "SELECT test_description, test_prerequisites FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
     }
 
     /** Canonical path of the latest revision of a test. */
@@ -1579,8 +1543,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Testcases of a test as object elements (no root). */
     public String getTestCases(String testId) {
-        return objectsXml("SELECT case_id AS id, testcase_name AS name, testcase_index AS idx FROM table_case WHERE test_id = ? ORDER BY testcase_index", testId)
-                .replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
+        return objectsXml("SELECT case_id AS id, 'testcase' AS type, testcase_name AS name, testcase_index AS idx FROM table_case WHERE test_id = ?"
+                + " ORDER BY testcase_index", testId).replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
     }
 
     /** Category of the folder of a test. */
@@ -1591,11 +1555,6 @@ public class DatabaseQueries implements AppConstants {
     /** Description of the latest content of a testcase. */
     public String getTestCaseDescription(String caseId) {
         return readValue("SELECT d.testcase_description FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
-    }
-
-    /** Steps (with their expected results) of the latest content of a testcase. */
-    public String getTestCaseExpectedResult(String caseId) {
-        return getProcedure(caseId);
     }
 
     public String getCampaignComment(String campaignId) {
@@ -1718,11 +1677,11 @@ public class DatabaseQueries implements AppConstants {
         return sb.append("</tests>").toString();
     }
 
-    /** Sessions of the projects' campaigns started in a period (as getResultsXml). */
+    /** Per session operator, the counts of passed, failed and unknown tests run in a period. */
     public String getResults(Calendar from, Calendar to, Vector userIds, int mode) {
         Vector values = new Vector();
-        values.add(new Timestamp(from.getTimeInMillis()));
-        values.add(new Timestamp(to.getTimeInMillis()));
+        values.add(Long.valueOf(from.getTimeInMillis()));
+        values.add(Long.valueOf(to.getTimeInMillis()));
         values.addAll(userIds);
         return objectsXml("SELECT u.user_id AS id, u.user_name AS name, SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed,"
                 + " SUM(te.test_exec_result NOT IN (1, 2)) AS unknown FROM table_user u, table_sess s, table_test_exec te WHERE u.user_id = s.user_id"
@@ -1746,7 +1705,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Latest revision of an exploratory session. */
     public String getSessionIndex(String explId) {
-        return readValue("SELECT MAX(revision) FROM table_expl_data WHERE expl_id = ?", explId);
+        return latestRevision("table_expl_data", "expl_id", explId);
     }
 
     public String getSessionDefects(String explId) {
@@ -1757,11 +1716,21 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT COUNT(*) FROM table_expl_data WHERE expl_id = ?", explId);
     }
 
-    /** Defects of a folder (category of the search) whose name contains a key. */
-    public String selectDefects(String folderId, String key) {
-        return objectsXml("SELECT d.defect_id AS id, d.defect_name AS name, dd.status, dd.priority, dd.severity FROM table_def_int d"
-                + " LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id AND dd.revision = (SELECT MAX(revision) FROM table_def_int_data WHERE defect_id = d.defect_id)"
-                + " WHERE d.folder_id = ? AND d.defect_name LIKE ?", folderId, "%" + key + "%");
+    /**
+     * Defects (latest revision) matching a filter tail built by the defect search; extraTables
+     * (", table_def_int_sut" when SUT links are filtered) joins on the defect.
+     */
+    public String selectDefects(String filterTail, String extraTables) {
+        return objectsXml("SELECT table_def_int.defect_id AS id, table_def_int.defect_name AS name, table_def_int_data.status AS status,"
+                + " table_def_int_data.severity AS severity, table_def_int_data.priority AS priority, IFNULL(r.user_name, '') AS reportedByName,"
+                + " IFNULL(GROUP_CONCAT(DISTINCT a.user_name), '') AS assignedToName, table_def_int_data.date_submitted AS lastModified"
+                + " FROM table_def_int JOIN table_def_int_data ON table_def_int_data.defect_id = table_def_int.defect_id AND table_def_int_data.revision ="
+                + " (SELECT MAX(revision) FROM table_def_int_data d WHERE d.defect_id = table_def_int.defect_id)"
+                + " LEFT JOIN table_user r ON r.user_id = table_def_int.reporter"
+                + " LEFT JOIN table_def_int_assigned_to ON table_def_int_assigned_to.defect_id = table_def_int.defect_id"
+                + " LEFT JOIN table_user a ON a.user_id = table_def_int_assigned_to.assigned_to" + extraTables
+                + " WHERE 1 = 1" + (extraTables.length() > 0 ? " AND table_def_int_sut.defect_id = table_def_int.defect_id" : "") + filterTail
+                + " GROUP BY table_def_int.defect_id ORDER BY table_def_int.defect_name");
     }
 
     /** Values a saved search sets for custom fields of a kind (string, integer, html, boolean, choice). */
@@ -1857,11 +1826,11 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getReportRevisions(String reportId) {
-        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM table_sqlreport_data WHERE sqlreport_id = ? ORDER BY revision DESC", reportId);
+        return revisionsXml("table_sqlreport_data", "sqlreport_id", reportId);
     }
 
     public String getSqlReportVersion(String reportId) {
-        return readValue("SELECT MAX(revision) FROM table_sqlreport_data WHERE sqlreport_id = ?", reportId);
+        return latestRevision("table_sqlreport_data", "sqlreport_id", reportId);
     }
 
     /** Instances of a session that run a category, with agent and index. */
@@ -1879,21 +1848,20 @@ public class DatabaseQueries implements AppConstants {
     /** Changes matching a filter tail built by FilterUtils (" AND table_change.user_id in (...)"), latest first. */
     public String getChangesXml(String filterTail) {
         return objectsXml("SELECT table_change.type AS type, table_change.id AS itemId, table_change.date_submitted AS date, IFNULL(table_user.user_name, '') AS user,"
-                + " table_change.user_id AS userUniqueId, table_change.action AS action, IFNULL(table_change.information, '') AS information"
+                + " CONCAT('User', table_change.user_id) AS userUniqueId, table_change.action AS action, IFNULL(table_change.information, '') AS information"
                 + " FROM table_change LEFT JOIN table_user ON table_user.user_id = table_change.user_id WHERE 1 = 1" + filterTail
                 + " ORDER BY table_change.date_submitted DESC");
     }
 
     /** Every launcher configuration, as configuration elements holding their data. */
     public String getConfigurationsXml() {
-        Vector rows = readRows("SELECT conf_id, conf_name, jar_name, conf_data FROM table_conf ORDER BY jar_name, conf_name");
-        StringBuffer sb = new StringBuffer("<configurations>");
-        for (int i = 0; i < rows.size(); i++) {
-            String[] r = (String[]) rows.get(i);
-            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\" jarName=\"").append(esc(r[2]))
-              .append("\"><![CDATA[").append(r[3] == null ? "" : CTextUtils.escapeStringForCDATA(r[3])).append("]]></configuration>");
-        }
-        return sb.append("</configurations>").toString();
+        return textRowsXml("configurations", "configuration", "SELECT conf_id AS id, conf_name AS name, jar_name AS jarName, conf_data FROM table_conf ORDER BY jar_name, conf_name");
+    }
+
+    /** Configurations of one launcher (jar), as configuration elements holding their data. */
+    public String getLauncherConfigurationsXml(String jarName) {
+        return textRowsXml("configurations", "configuration", "SELECT conf_id AS id, conf_name AS name, jar_name AS jarName, conf_data FROM table_conf WHERE jar_name = ?"
+                + " ORDER BY conf_name", jarName);
     }
 
     /** Attributes of the tests of a campaign with the values a session gives them (type, id, test, name, dynamic, value). */
@@ -1916,10 +1884,15 @@ public class DatabaseQueries implements AppConstants {
         return getCategoryTestsXml("", categoryId, onlyDeveloped);
     }
 
-    /** A custom field of a kind (1 string, 2 integer, 3 html, 4 boolean, 5 choice) by id: id, name. */
+    /**
+     * A custom field of a kind (1 string, 2 integer, 3 html, 4 boolean, 5 choice) by id: name,
+     * mandatory, default value, position, possible values.
+     */
     public String getCustomFieldXml(String fieldId, short kind) {
-        String k = new String[] {"string", "integer", "html", "boolean", "choice"}[Math.max(0, Math.min(4, kind - 1))];
-        return rowsXml("list", "object", null, "SELECT cust_" + k + "_id AS id, cust_" + k + "_name AS name FROM table_cust_" + k + " WHERE cust_" + k + "_id = ?", fieldId);
+        String k = new String[] {"string", "integer", "html", "boolean", "choice"}[Math.max(0, Math.min(4, kind - 1))], p = "cust_" + k;
+        return rowsXml("list", "object", null, "SELECT " + p + "_id AS id, " + p + "_name AS name, " + (kind == 4 || kind == 5 ? "0" : p + "_mandatory") + " AS mandatory, "
+                + p + "_default_value AS defaultValue, position, " + (kind == 5 ? p + "_possible_values" : "''") + " AS possibleValues FROM table_" + p
+                + " WHERE " + p + "_id = ?", fieldId);
     }
 
     /** First column of the first row of a query given by the caller (the function id only names it in traces). */
@@ -1964,11 +1937,6 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE country_id = ? ORDER BY start_date", countryId);
     }
 
-    /** Category of a test (through its folder), as an object. */
-    public String getTestXml(String testId) {
-        return getParentCategoryXml(testId);
-    }
-
     /** Name of a category. */
     public String getObjectLabel(String categoryId) {
         return readValue("SELECT category_name FROM table_category WHERE category_id = ?", categoryId);
@@ -1983,11 +1951,6 @@ public class DatabaseQueries implements AppConstants {
     /** Executions of a test in a session. */
     public String getTestExecutions(String sessionId, String testId) {
         return objectsXml("SELECT test_exec_id AS id, test_exec_result AS status FROM table_test_exec WHERE campaign_session_id = ? AND test_id = ?", sessionId, testId);
-    }
-
-    /** Name of a user. */
-    public String getUserDetails(String userId) {
-        return getUserNameById(userId);
     }
 
     /** The defect when it is in the folder, else -1. */
@@ -2043,21 +2006,14 @@ public class DatabaseQueries implements AppConstants {
 
     /** Options of a schedule: what runs after a failed or unknown parent test. */
     public String getConfigurationOptions(String scheduleId) {
-        return rowsXml("object", "option", null, "SELECT on_parent_failed AS onParentFailed, on_parent_unknown AS onParentUnknown FROM table_sch WHERE schedule_id = ?", scheduleId);
+        return rowsXml("object", "option", null, "SELECT on_parent_failed AS onParentFailed, on_parent_unknown AS onParentUnknown, pick FROM table_sch WHERE schedule_id = ?", scheduleId);
     }
 
     /** Launcher configurations of a schedule, as configuration elements holding their data. */
     public String getConfigurations(String scheduleId) {
-        Vector rows = readRows("SELECT c.conf_id, c.conf_name, cat.category_id, cat.category_name, c.jar_name, c.conf_data FROM table_sch_conf sc, table_conf c, table_category cat"
+        return textRowsXml("configurations", "configuration", "SELECT c.conf_id AS id, c.conf_name AS name, cat.category_id AS categoryId, cat.category_name AS categoryName,"
+                + " c.jar_name AS jarName, c.conf_data FROM table_sch_conf sc, table_conf c, table_category cat"
                 + " WHERE sc.conf_id = c.conf_id AND sc.category_id = cat.category_id AND sc.schedule_id = ?", scheduleId);
-        StringBuffer sb = new StringBuffer("<configurations>");
-        for (int i = 0; i < rows.size(); i++) {
-            String[] r = (String[]) rows.get(i);
-            sb.append("<configuration id=\"").append(esc(r[0])).append("\" name=\"").append(esc(r[1])).append("\" categoryId=\"").append(esc(r[2]))
-              .append("\" categoryName=\"").append(esc(r[3])).append("\" jarName=\"").append(esc(r[4])).append("\"><![CDATA[")
-              .append(r[5] == null ? "" : CTextUtils.escapeStringForCDATA(r[5])).append("]]></configuration>");
-        }
-        return sb.append("</configurations>").toString();
     }
 
     public String getCcEmails(String scheduleId) {
@@ -2071,7 +2027,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getSutVersion(String sutId) {
-        return readValue("SELECT MAX(revision) FROM table_sut_data WHERE sut_id = ?", sutId);
+        return latestRevision("table_sut_data", "sut_id", sutId);
     }
 
     /** Start of a session. */
@@ -2134,14 +2090,9 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml(sql.toString(), values);
     }
 
-    /** A defect's form node (the folder only locates it in the tree). */
-    public Node getObjectNode(String folderId, String defectId) {
-        return getDefectNode(defectId);
-    }
-
     /** An absence (type, start, stop, comments, status). */
     public String getAbsence(String absenceId) {
-        return rowsXml("list", "object", null, "SELECT absence_id AS id, type AS typeAbsence, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comments,"
+        return rowsXml("list", "object", null, "SELECT absence_id AS id, type AS typeAbsence, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comment,"
                 + " status FROM table_absence WHERE absence_id = ?", absenceId);
     }
 
@@ -2165,19 +2116,19 @@ public class DatabaseQueries implements AppConstants {
 
     /** Testcase executions of a session (id, status, time in milliseconds, execution, test, instance). */
     public String getCaseExecDetailsXml(String sessionId) {
-        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, UNIX_TIMESTAMP(ce.timestamp) * 1000 AS timestamp,"
+        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, ce.timestamp AS timestamp,"
                 + " ce.testcase_exec_id AS testcaseExecutionId, c.test_id AS testId, ce.instance_id AS instanceId FROM table_case_exec ce, table_case c"
                 + " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = ?", sessionId);
     }
 
     /** Result of a testcase in a session's instance. */
     public String getCaseExecutionResult(String sessionId, String caseId, String instanceId) {
-        return rowsXml("testcases", "testcase", null, "SELECT case_id AS id, testcase_exec_result AS status FROM table_case_exec WHERE campaign_session_id = ? AND case_id = ?"
-                + " AND instance_id = ?", sessionId, caseId, instanceId);
+        return rowsXml("testcases", "testcase", null, "SELECT case_id AS id, testcase_exec_result AS status, timestamp AS timestamp FROM table_case_exec"
+                + " WHERE campaign_session_id = ? AND case_id = ? AND instance_id = ?", sessionId, caseId, instanceId);
     }
 
     public String findHolidayXml(String holidayId) {
-        return rowsXml("list", "object", null, "SELECT holiday_id AS id, country_id AS countryId, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comments"
+        return rowsXml("list", "object", null, "SELECT holiday_id AS id, country_id AS countryId, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comment"
                 + " FROM table_holiday WHERE holiday_id = ?", holidayId);
     }
 
@@ -2296,11 +2247,6 @@ public class DatabaseQueries implements AppConstants {
         return readInt("SELECT COUNT(*) FROM table_change");
     }
 
-    /** Number of enabled users. */
-    public long getNamedUsers() {
-        return countEnabledUsers();
-    }
-
     /** Parameter values of a session (name, value). */
     public String loadObjectXml(String sessionId) {
         return objectsXml("SELECT p.param_boolean_name AS name, s.sess_param_boolean_value AS value FROM table_sess_param_boolean s, table_param_boolean p"
@@ -2382,6 +2328,239 @@ public class DatabaseQueries implements AppConstants {
         }
     }
 
+    /**
+     * Writes the file of an attachment (latest revision) of an item table (its table + "_attach")
+     * into a directory (the temporary directory when null) under prefix + its name; locked is set
+     * when another user holds the attachment. The file, or null when there is no such attachment.
+     */
+    public File getAttachment(String table, String attachmentId, boolean unused, String directory, String prefix, CMutableBoolean locked) {
+        return writeAttachment("SELECT a.attachment_name, a.locked_by, d.attachment_data FROM " + table + "_attach a, " + table + "_attach_data d"
+                + " WHERE a.attachment_id = d.attachment_id AND a.attachment_id = ? ORDER BY d.revision DESC", attachmentId, directory, prefix, locked);
+    }
+
+    /** As getAttachment, for one revision (data row) of an attachment. */
+    public File downloadAttachment(String table, String dataId, boolean unused, String directory, String prefix, CMutableBoolean locked) {
+        return writeAttachment("SELECT a.attachment_name, a.locked_by, d.attachment_data FROM " + table + "_attach a, " + table + "_attach_data d"
+                + " WHERE a.attachment_id = d.attachment_id AND d.data_id = ?", dataId, directory, prefix, locked);
+    }
+
+    /**
+     * Writes the files of every attachment of an item (e.g. a folder) into a directory under
+     * prefix + their names; existing is set when a file of that name was already there.
+     */
+    public int exportAttachments(String table, String itemId, boolean unused, String directory, String prefix, CMutableBoolean existing) {
+        String idColumn = table.equals("table_folder") ? "folder_id" : idColumn(table);
+        Vector ids = readColumn("SELECT attachment_id FROM " + table + "_attach WHERE " + idColumn + " = ?", itemId);
+        int written = 0;
+        for (int i = 0; i < ids.size(); i++) {
+            String name = readValue("SELECT attachment_name FROM " + table + "_attach WHERE attachment_id = ?", ids.get(i));
+            if (new File(directory, (prefix == null ? "" : prefix) + name).exists()) existing.setBoolean(true);
+            if (getAttachment(table, (String) ids.get(i), unused, directory, prefix, new CMutableBoolean()) != null) written++;
+        }
+        return written;
+    }
+
+    private File writeAttachment(String sql, String id, String directory, String prefix, CMutableBoolean locked) {
+        Connection conn = AppContext.connectionPool.getConnection();
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            ps.setString(1, id);
+            ResultSet rs = ps.executeQuery();
+            if (!rs.next()) return null;
+            String lockedBy = rs.getString(2);
+            if (lockedBy != null && !lockedBy.equals(AppContext.currentUserId)) locked.setBoolean(true);
+            File file = new File(directory != null ? directory : System.getProperty("java.io.tmpdir"), (prefix == null ? "" : prefix) + rs.getString(1));
+            try (InputStream in = rs.getBinaryStream(3); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; in != null && (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            }
+            return file;
+        } catch (SQLException | IOException e) {
+            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "couldn't write attachment " + id + ": " + e.getMessage());
+            return null;
+        } finally {
+            AppContext.connectionPool.freeConnection(conn);
+        }
+    }
+
+    /** Test form of a revision (see getDetailsXml). */
+    public String getDetailsXml(String testId, String revision) {
+        Vector rows = readRows("SELECT t.test_id, t.test_name, d.test_priority, d.test_canonicalPath, d.test_description, d.test_prerequisites,"
+                + " t.test_estimatedTime, d.additional_info FROM table_test t, table_test_data d WHERE d.test_id = t.test_id AND t.test_id = ? AND d.revision = ?",
+                testId, revision);
+        String[] row = rows.isEmpty() ? null : (String[]) rows.get(0);
+        if (row != null) row[6] = CCalendarUtils.millisTimeToDurationString(row[6] == null ? 0L : Long.parseLong(row[6]));
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Priority", "3:string:label.Canonical_path",
+                "4:html:label.Description", "5:html:label.Prerequisites", "6:string:label.Estimated_time", "7:string:label.Additional_info"}, row);
+    }
+
+    /** Test scope form of a revision (see getScopeXml). */
+    public String getScopeXml(String testId, String revision) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Estimated_time", "2:string:label.Canonical_path", "3:html:label.Prerequisites"},
+                "SELECT t.test_id, t.test_estimatedTime, d.test_canonicalPath, d.test_prerequisites FROM table_test t, table_test_data d WHERE d.test_id = t.test_id"
+                + " AND t.test_id = ? AND d.revision = ?", testId, revision);
+    }
+
+    public String getDefectReporter(String defectId) {
+        return readValue("SELECT reporter FROM table_def_int WHERE defect_id = ?", defectId);
+    }
+
+    public String getDefectAssignees(String defectId) {
+        return objectsXml("SELECT u.user_id AS id, u.user_name AS name FROM table_def_int_assigned_to a, table_user u WHERE a.assigned_to = u.user_id AND a.defect_id = ?"
+                + " ORDER BY u.user_name", defectId);
+    }
+
+    public String getDefectCcEmails(String defectId) {
+        return objectsXml("SELECT u.user_id AS id, u.user_name AS name FROM table_def_int_ccemails c, table_user u WHERE c.user_id = u.user_id AND c.defect_id = ?"
+                + " ORDER BY u.user_name", defectId);
+    }
+
+    /** Exploratory sessions a defect was raised in. */
+    public String getDefectFoundInExploratorySessions(String defectId) {
+        return objectsXml("SELECT expl_id AS id FROM table_def_expl WHERE defect_id = ?", defectId);
+    }
+
+    /** SUTs of the sessions whose test executions raised a defect. */
+    public String getDefectImpactSuts(String defectId) {
+        return objectsXml("SELECT DISTINCT s.sut_id AS id FROM table_test_exec_def ted, table_test_exec te, table_sess s WHERE ted.test_exec_id = te.test_exec_id"
+                + " AND te.campaign_session_id = s.campaign_session_id AND s.sut_id IS NOT NULL AND ted.defect_id = ?", defectId);
+    }
+
+    public String getDefectAttachments(String defectId) {
+        return inheritedAttachmentsXml("table_def_int", "defect_id", "folder_id", defectId);
+    }
+
+    public String getDefectRevisions(String defectId) {
+        return revisionsXml("table_def_int_data", "defect_id", defectId);
+    }
+
+    public String getDefectName(String defectId) {
+        return readValue("SELECT defect_name FROM table_def_int WHERE defect_id = ?", defectId);
+    }
+
+    /** Executions of tests by an instance in a session, the objects a new defect gets linked to. */
+    public String getLinkedObjectsXml(String sessionId, Vector testIds, String testId, String instanceId) {
+        Vector values = new Vector();
+        values.add(sessionId);
+        values.add(instanceId);
+        values.add(testId);
+        values.addAll(testIds);
+        return rowsXml("list", "object", null, "SELECT test_exec_id AS id FROM table_test_exec WHERE campaign_session_id = ? AND instance_id = ?"
+                + " AND (test_id = ? OR test_id IN (" + marks(testIds.size()) + "))", values.toArray());
+    }
+
+    /** "1" when a session has a monitoring agent, else "0". */
+    public String getMonitoringDistribution(String sessionId, String token) {
+        return readValue("SELECT IF(monitoring_id IS NULL OR monitoring_id <= 0, '0', '1') FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
+    /** Agents of a schedule with their number of instances and synchronisation, as agent elements. */
+    public String getScheduleAgentsXml(String scheduleId) {
+        return rowsXml("agents", "agent", null, "SELECT agent_id AS id, nb_instance AS nbInstances, sync_type AS synchronization FROM table_sch_agent WHERE schedule_id = ?",
+                scheduleId);
+    }
+
+    /** Monitoring configuration of a schedule, as a configuration element holding its data. */
+    public String getScheduleConfigurationXml(String scheduleId) {
+        return textRowsXml("list", "configuration", "SELECT c.monitoring_conf_id AS id, c.monitoring_conf_name AS name, c.monitoring_conf_data"
+                + " FROM table_sch s, table_monitoring_conf c WHERE s.monitoring_conf_id = c.monitoring_conf_id AND s.schedule_id = ?", scheduleId);
+    }
+
+    /** Attribute values a schedule gives the tests of its campaign (typeAttr, id, test, value). */
+    public String getScheduleAttributesXml(String scheduleId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, test_id AS testId, sch_attr_boolean_value AS value FROM table_sch_attr_boolean WHERE schedule_id = ?"
+                + " UNION ALL SELECT 'integer', attr_integer_id, test_id, sch_attr_integer_value FROM table_sch_attr_integer WHERE schedule_id = ?"
+                + " UNION ALL SELECT 'string', attr_string_id, test_id, sch_attr_string_value FROM table_sch_attr_string WHERE schedule_id = ?", scheduleId, scheduleId, scheduleId);
+    }
+
+    /** Parameter values of a schedule (typeAttr, id, name, value). */
+    public String getScheduleParametersXml(String scheduleId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, p.param_boolean_id AS id, p.param_boolean_name AS name, s.sch_param_boolean_value AS value"
+                + " FROM table_sch_param_boolean s, table_param_boolean p WHERE s.param_boolean_id = p.param_boolean_id AND s.schedule_id = ?"
+                + " UNION ALL SELECT 'integer', p.param_integer_id, p.param_integer_name, s.sch_param_integer_value"
+                + " FROM table_sch_param_integer s, table_param_integer p WHERE s.param_integer_id = p.param_integer_id AND s.schedule_id = ?"
+                + " UNION ALL SELECT 'string', p.param_string_id, p.param_string_name, s.sch_param_string_value"
+                + " FROM table_sch_param_string s, table_param_string p WHERE s.param_string_id = p.param_string_id AND s.schedule_id = ?", scheduleId, scheduleId, scheduleId);
+    }
+
+    /** Specifications (latest revision) matching a filter tail built by the specification search. */
+    public String getSpecificationsByCriteria(String filterTail) {
+        return objectsXml("SELECT table_spec.specification_id AS id, table_spec.specification_name AS name, table_spec_data.specification_isFormal AS isFormal,"
+                + " table_spec_data.priority AS priority, table_spec_data.status AS status, table_spec_data.date_submitted AS lastModified FROM table_spec, table_spec_data"
+                + " WHERE table_spec.specification_id = table_spec_data.specification_id AND table_spec_data.revision ="
+                + " (SELECT MAX(revision) FROM table_spec_data d WHERE d.specification_id = table_spec.specification_id)" + filterTail
+                + " ORDER BY table_spec.specification_name");
+    }
+
+    /** Requirements (latest revision) matching a filter tail built by the requirement search. */
+    public String getRequirementsByCriteria(String filterTail) {
+        return objectsXml("SELECT table_req_int.requirement_id AS id, table_req_int.requirement_name AS name, table_req_int_data.type AS type,"
+                + " table_req_int_data.priority AS priority, table_req_int_data.status AS status, table_req_int_data.date_submitted AS lastModified"
+                + " FROM table_req_int, table_req_int_data WHERE table_req_int.requirement_id = table_req_int_data.requirement_id AND table_req_int_data.revision ="
+                + " (SELECT MAX(revision) FROM table_req_int_data d WHERE d.requirement_id = table_req_int.requirement_id)" + filterTail
+                + " ORDER BY table_req_int.requirement_name");
+    }
+
+    /** Tests (latest revision) matching a filter tail built by the test search. */
+    public String getTestsByCriteria(String filterTail) {
+        return objectsXml("SELECT table_test.test_id AS id, table_test.test_name AS name, table_test_data.date_submitted AS lastModified FROM table_test, table_test_data"
+                + " WHERE table_test.test_id = table_test_data.test_id AND table_test_data.revision ="
+                + " (SELECT MAX(revision) FROM table_test_data d WHERE d.test_id = table_test.test_id)" + filterTail + " ORDER BY table_test.test_name");
+    }
+
+    /** Testcases (latest content) matching a filter tail built by the test search. */
+    public String getTestcasesByCriteria(String filterTail) {
+        return objectsXml("SELECT table_case.case_id AS id, table_test.test_name AS testName, table_case.testcase_name AS name,"
+                + " table_case.testcase_auth_completed AS authCompleted, table_case.testcase_dev_completed AS devCompleted, table_case_data.date_submitted AS lastModified"
+                + " FROM table_case, table_test, table_case_case_data, table_case_data WHERE table_case.test_id = table_test.test_id"
+                + " AND table_case.case_id = table_case_case_data.case_id AND table_case_case_data.data_id = table_case_data.data_id"
+                + " AND table_case_data.data_id = (SELECT MAX(data_id) FROM table_case_case_data cc WHERE cc.case_id = table_case.case_id)" + filterTail
+                + " ORDER BY table_test.test_name, table_case.testcase_index");
+    }
+
+    /**
+     * Results of the tests an instance of an agent ran in a session after a time (milliseconds),
+     * as KeyedDescriptor(time, result), stamped with the latest time read (0 when none).
+     */
+    public StampedList getResultsSince(String sessionId, String categoryId, String agentId, String instanceIndex, String since) {
+        return resultsSince("table_test_exec", "test_exec_result", sessionId, agentId, instanceIndex, since);
+    }
+
+    /** As getResultsSince, for the testcases. */
+    public StampedList getLegacyResultsSince(String sessionId, String categoryId, String agentId, String instanceIndex, String since) {
+        return resultsSince("table_case_exec", "testcase_exec_result", sessionId, agentId, instanceIndex, since);
+    }
+
+    private StampedList resultsSince(String table, String resultColumn, String sessionId, String agentId, String instanceIndex, String since) {
+        Vector rows = readRows("SELECT x.timestamp, x." + resultColumn + " FROM " + table + " x, table_instance i WHERE x.instance_id = i.instance_id"
+                + " AND x.campaign_session_id = ? AND i.agent_id = ? AND i.instance_index = ? AND x.timestamp > ? ORDER BY x.timestamp",
+                sessionId, agentId, instanceIndex, Long.valueOf(since));
+        ArrayList list = new ArrayList();
+        long last = 0;
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            last = Long.parseLong(r[0]);
+            list.add(new KeyedDescriptor(last, r[1] == null ? (short) 0 : Short.parseShort(r[1])));
+        }
+        return new StampedList(list, last);
+    }
+
+    /**
+     * Values a monitor recorded after a time (milliseconds), as SortableRecord(time, class,
+     * subclass, value), stamped with the latest time read (0 when none).
+     */
+    public StampedList getMonitorDataSince(String monitorId, String since) {
+        Vector rows = readRows("SELECT timestamp, class, subclass, value FROM table_monitored_results WHERE monitor_id = ? AND timestamp > ? ORDER BY timestamp",
+                monitorId, Long.valueOf(since));
+        ArrayList list = new ArrayList();
+        long last = 0;
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            last = Long.parseLong(r[0]);
+            list.add(new SortableRecord(last, r[1], r[2], r[3] == null ? 0 : (int) Double.parseDouble(r[3])));
+        }
+        return new StampedList(list, last);
+    }
+
     private static Node node(String xml) {
         return CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
     }
@@ -2409,6 +2588,31 @@ public class DatabaseQueries implements AppConstants {
     /** Rows as &lt;objects&gt;&lt;object label=".."/&gt;...&lt;/objects&gt;, attributes named by the column labels. */
     private String objectsXml(String sql, Object... values) {
         return rowsXml("objects", "object", null, sql, values);
+    }
+
+    /** Latest revision of an item in a data table, "" when it has none. */
+    private String latestRevision(String dataTable, String idColumn, String id) {
+        return readValue("SELECT MAX(revision) FROM " + dataTable + " WHERE " + idColumn + " = ?", id);
+    }
+
+    /** Revisions of an item in a data table: data row id, revision, date, latest first. */
+    private String revisionsXml(String dataTable, String idColumn, String id) {
+        return objectsXml("SELECT data_id AS id, revision, date_submitted AS dateSubmitted FROM " + dataTable + " WHERE " + idColumn + " = ? ORDER BY revision DESC", id);
+    }
+
+    /** Rows as &lt;root&gt;&lt;element a=".."&gt;text&lt;/element&gt;: the last column is the text (CDATA), the others attributes named by their labels. */
+    private String textRowsXml(String root, String element, String sql, Object... values) {
+        Vector labels = new Vector();
+        Vector rows = fetch(sql, values, labels);
+        StringBuffer sb = new StringBuffer("<" + root + ">");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            sb.append('<').append(element);
+            for (int j = 0; j + 1 < row.length; j++) sb.append(' ').append(labels.get(j)).append("=\"").append(esc(row[j])).append('"');
+            String text = row[row.length - 1];
+            sb.append("><![CDATA[").append(text == null ? "" : CTextUtils.escapeStringForCDATA(text)).append("]]></").append(element).append('>');
+        }
+        return sb.append("</" + root + ">").toString();
     }
 
     /**
@@ -2443,13 +2647,20 @@ public class DatabaseQueries implements AppConstants {
      */
     private String formXml(String[] items, String sql, Object... values) {
         Vector rows = readRows(sql, values);
+        return formXml(items, rows.isEmpty() ? null : (String[]) rows.get(0));
+    }
+
+    /** A row as a form (see above); html items hold their value as text, the others as an attribute. */
+    private static String formXml(String[] items, String[] row) {
         StringBuffer sb = new StringBuffer("<form>");
-        if (rows.size() > 0) {
-            String[] row = (String[]) rows.get(0);
-            for (int i = 0; i < items.length; i++) {
-                String[] item = items[i].split(":");
-                sb.append("<formItem id=\"").append(item[0]).append("\" type=\"").append(item[1]).append("\" name=\"")
-                  .append(esc(AppContext.translator.getTerm(item[2]))).append("\" value=\"").append(esc(row[i])).append("\" readOnly=\"false\"/>");
+        for (int i = 0; row != null && i < items.length; i++) {
+            String[] item = items[i].split(":");
+            sb.append("<formItem id=\"").append(item[0]).append("\" type=\"").append(item[1]).append("\" name=\"")
+              .append(esc(AppContext.translator.getTerm(item[2]))).append("\" readOnly=\"false\"");
+            if (item[1].equals("html")) {
+                sb.append("><![CDATA[").append(row[i] == null ? "" : CTextUtils.escapeStringForCDATA(row[i])).append("]]></formItem>");
+            } else {
+                sb.append(" value=\"").append(esc(row[i])).append("\"/>");
             }
         }
         return sb.append("</form>").toString();
