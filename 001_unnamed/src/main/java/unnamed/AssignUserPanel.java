@@ -155,7 +155,7 @@ public class AssignUserPanel extends BasePanel2 implements AppConstants, TreeVie
                     String emailRecipients = ServiceRegistry.getUserDao().findEmailRecipients(externalId);
                     // Reuses the same calendar as the history row, so both carry the same
                     // timestamp.
-                    Thread t = new DefectEmailThread2(CCalendarUtils.calendarToString(calendar), defectHistory, emailRecipients);
+                    DefectEmailThread2 t = new DefectEmailThread2(CCalendarUtils.calendarToString(calendar), defectHistory, emailRecipients);
                     t.start();
                 }
 
