@@ -1516,9 +1516,9 @@ public class NodeTreePanel2 implements AppConstants
 		else
     		CTraceUtils.trace((short)3,true,"[tree fact     ]  ","disabling add operator buttons...");
 		
-		toolbarPanel.getZoomOutButton().setEnabled((state));
-		toolbarPanel.getFitButton().setEnabled((state));
-		toolbarPanel.getRefreshButton().setEnabled((state));
+		toolbarPanel.logicalAndNewButton.setEnabled((state));
+		toolbarPanel.logicalOrNewButton.setEnabled((state));
+		toolbarPanel.logicalNotNewButton.setEnabled((state));
 	}	
 	
 	public void setAddExpressionEnabled(ToolbarPanel toolbarPanel,boolean state)
@@ -1528,7 +1528,7 @@ public class NodeTreePanel2 implements AppConstants
 		else
     		CTraceUtils.trace((short)3,true,"[tree fact     ]  ","disabling add expression button...");
 		
-		toolbarPanel.getSearchButton().setEnabled((state));
+		toolbarPanel.expressionNewButton.setEnabled((state));
 	}	
 	
 	public void setMoveUpEnabled(ToolbarPanel toolbarPanel,boolean state)
@@ -1538,7 +1538,7 @@ public class NodeTreePanel2 implements AppConstants
 		else
     		CTraceUtils.trace((short)3,true,"[tree fact     ]  ","disabling move step up button...");
 		
-		toolbarPanel.getExportButton().setEnabled((state));
+		toolbarPanel.stepMoveUpButton.setEnabled((state));
 	}	
 	
 	public void setMoveDownEnabled(ToolbarPanel toolbarPanel,boolean state)
@@ -1548,7 +1548,7 @@ public class NodeTreePanel2 implements AppConstants
 		else
     		CTraceUtils.trace((short)3,true,"[tree fact     ]  ","disabling move step down button...");
 		
-		toolbarPanel.getImportButton().setEnabled((state));
+		toolbarPanel.stepMoveDownButton.setEnabled((state));
 	}	
 	
 	public void setAddParameterEnabled(ToolbarPanel toolbarPanel,boolean state)
@@ -1558,7 +1558,7 @@ public class NodeTreePanel2 implements AppConstants
 		else
     		CTraceUtils.trace((short)3,true,"[tree fact     ]  ","disabling add parameter button...");
 		
-		toolbarPanel.getNextButton().setEnabled((state));
+		toolbarPanel.parameterNewButton.setEnabled((state));
 	}	
 	
 	public void setAddCheckEnabled(ToolbarPanel toolbarPanel,boolean state)
@@ -1568,7 +1568,7 @@ public class NodeTreePanel2 implements AppConstants
 		else
     		CTraceUtils.trace((short)3,true,"[tree fact     ]  ","disabling add check button...");
 		
-		toolbarPanel.getFirstButton().setEnabled((state));
+		toolbarPanel.checkNewButton.setEnabled((state));
 	}	
 
 	public void setDeleteEnabled(ToolbarPanel toolbarPanel,boolean state)
@@ -1578,7 +1578,7 @@ public class NodeTreePanel2 implements AppConstants
 		else
     		CTraceUtils.trace((short)3,true,"[tree fact     ]  ","disabling delete button...");
 		
-		toolbarPanel.getAddButton().setEnabled((state));
+		toolbarPanel.nodeDeleteButton.setEnabled((state));
 	}	
 	
 	public void setEditEnabled(ToolbarPanel toolbarPanel,boolean state)
@@ -1588,7 +1588,7 @@ public class NodeTreePanel2 implements AppConstants
 		else
     		CTraceUtils.trace((short)3,true,"[tree fact     ]  ","disabling edit button...");
 		
-		toolbarPanel.getLastButton().setEnabled((state));
+		toolbarPanel.nodeEditButton.setEnabled((state));
 	}	
 	
 	public void setExportEnabled(ToolbarPanel toolbarPanel,boolean state)
@@ -1598,7 +1598,7 @@ public class NodeTreePanel2 implements AppConstants
 		else
     		CTraceUtils.trace((short)3,true,"[tree fact     ]  ","disabling export testplan button...");
 		
-		toolbarPanel.getDeleteButton().setEnabled((state));
+		toolbarPanel.testPlanExportButton.setEnabled((state));
 	}	
 	
 	public void setImportEnabled(ToolbarPanel toolbarPanel,boolean state)
@@ -1608,7 +1608,7 @@ public class NodeTreePanel2 implements AppConstants
 		else
     		CTraceUtils.trace((short)3,true,"[tree fact     ]  ","disabling import testplan button...");
 		
-		toolbarPanel.getEditButton().setEnabled((state));
+		toolbarPanel.testPlanImportButton.setEnabled((state));
 	}	
 	
 	public void refreshModel()

@@ -4419,11 +4419,11 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         }
 
         //show dialog with appropriate panel
-        if (source == this.addItemButton) {
+        if (source == this.refreshButton) {
             // These four tree buttons cast the selection to ConfigPanel without a check, so they
             // are valid only while a ConfigPanel is selected.
             ActionHandler.refreshTree(this.currentSelection);
-        } else if (source == closeButton) {
+        } else if (source == expandAllButton) {
             ActionHandler.expandAllNodes(this.currentSelection);
         } else if (source == expandToTestButton) {
             ActionHandler.expandNodesToTests(this.currentSelection);
@@ -4446,15 +4446,15 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             } else if (this.currentSelection instanceof ParamsPanel) {
                 ActionHandler.applyParamsVisibility(this.currentSelection, selectFilterToggle.isSelected());
             }
-        } else if (source == disableOnGroupButton) {
+        } else if (source == filterSettingsButton) {
             ActionHandler.showFilterSettings(this.currentSelection);
-        } else if (source == this.boldToggle) {
+        } else if (source == this.filterToggle) {
             // The filter settings button stays disabled exactly while boldToggle is selected and
             // is re-enabled when the toggle is cleared.
-            if (this.boldToggle.isSelected()) {
-                this.disableOnGroupButton.setEnabled(false);
+            if (this.filterToggle.isSelected()) {
+                this.filterSettingsButton.setEnabled(false);
             } else {
-                this.disableOnGroupButton.setEnabled(true);
+                this.filterSettingsButton.setEnabled(true);
             }
             // setSelected on a JToggleButton does not fire an ActionEvent, so clearing
             // selectFilterToggle here does not re-enter this handler. The visibility calls that
@@ -4560,17 +4560,17 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             AppContext.mainFrame.refreshProgress();
         } else if (source == fullDependenciesButton) {
             ActionHandler.showDependencyGraph(false);
-        } else if (source == this.editButton2) {
+        } else if (source == this.globalRefreshButton) {
             // The selection must be an ImportDocument for these three buttons; the cast is
             // unchecked.
             ActionHandler.refreshAllTrees(this.currentSelection);
-        } else if (source == deleteButton2) {
+        } else if (source == globalExpandAllButton) {
             ActionHandler.expandAllTrees(this.currentSelection);
-        } else if (source == copyButton) {
+        } else if (source == globalCollapseAllButton) {
             ActionHandler.collapseAllTrees(this.currentSelection);
-        } else if (source == expandAllButton) {
+        } else if (source == globalHistoryPreviousButton) {
             ActionHandler.navigateBack();
-        } else if (source == collapseAllButton2) {
+        } else if (source == globalHistoryNextButton) {
             ActionHandler.navigateForward();
         } else if ((source == createBugsButton) || (source == createBugsBigIconButton)) {
             if ((this.currentSelection instanceof AgentDispatchPanel || this.currentSelection instanceof CreateExploratorySessionPanel)) {
@@ -4611,13 +4611,13 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         //validate entered item id
         else if (source == searchField) {
             this.searchListener.validateEntry();
-        } else if (source == searchField2) {
+        } else if (source == searchIdField) {
             // The id is upper-cased before the lookup, so "abc12" is searched as "ABC12".
             // toUpperCase() uses the default locale.
-            final String searchId = this.searchField2.getText().toUpperCase();
+            final String searchId = this.searchIdField.getText().toUpperCase();
             CTraceUtils.trace((short) 3, true, "[toolbar       ]  ", "starting search of id: " + searchId);
             ActionHandler.openToolbarItem(searchId);
-        } else if (source == this.addTestButton) {
+        } else if (source == this.startButton) {
             if (this.currentSelection instanceof SessionDetailsPanel) {
                 // The instanceof checks run in this order, and the first matching type decides
                 // whether a session starts, a test is added, or a report or exploratory session is
@@ -4630,11 +4630,11 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             } else if (this.currentSelection instanceof ItemTabsPanel3) {
                 ActionHandler.showRunExploratorySessionDialog(this.currentSelection);
             }
-        } else if (source == this.moveTestButton) {
+        } else if (source == this.pauseButton) {
             if (this.currentSelection instanceof SessionDetailsPanel) {
                 ActionHandler.pauseCampaign(this.currentSelection);
             }
-        } else if (source == this.cutButton) {
+        } else if (source == this.stopButton) {
             // cutButton stops either a campaign session or an exploratory session. Any other
             // selection does nothing.
             if (this.currentSelection instanceof SessionDetailsPanel) {
@@ -4655,14 +4655,14 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 }
             }
         } // filter and expression panel dialogs
-        else if (source == this.addButton) { // filter dialog
+        else if (source == this.nodeDeleteButton) { // filter dialog
             // The filter node is deleted through callback before the panel refreshes, so
             // refreshState sees the tree without that node.
             ActionHandler.deleteFilterNode(callback);
             if (this.currentSelection instanceof FilterPanel2) {
                 ((FilterPanel2)this.currentSelection).refreshState(true);
             }
-        } else if (source == deleteButton) { // export the test plan to an XML file
+        } else if (source == testPlanExportButton) { // export the test plan to an XML file
             // Nothing happens unless callback is a StepTreeBuilder, and no message is shown in
             // that case. The import branch below follows the same rule.
             if (this.callback instanceof StepTreeBuilder) {
@@ -4695,7 +4695,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 }
                 CUtils.showErrorMessage(null, AppContext.translator.getTerm("window_title.Testplan_export"), AppContext.translator.getTerm("message.export_cancelled"), JOptionPane.ERROR_MESSAGE);
             }
-        } else if (source == editButton) { // import the test plan from an XML file
+        } else if (source == testPlanImportButton) { // import the test plan from an XML file
             if (this.callback instanceof StepTreeBuilder) {
                 final JFileChooser chooser = new JFileChooser();
                 chooser.addChoosableFileFilter(new CXmlFilter());
@@ -4768,9 +4768,9 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if (this.currentSelection instanceof FilterPanel2) {
                 ((FilterPanel2)this.currentSelection).refreshState(true);
             }
-        } else if (source == cutButton2) {
+        } else if (source == stepNewButton) {
             ActionHandler.showStepEditor(this.callback);
-        } else if (source == exportButton) { // test step tree
+        } else if (source == stepMoveUpButton) { // test step tree
             // A ProcedureEditorPanel moves the step itself, while a TestcaseProcedurePanel
             // delegates to callback.
             if (this.currentSelection instanceof ProcedureEditorPanel) {
@@ -4784,23 +4784,23 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             } else if (this.currentSelection instanceof TestcaseProcedurePanel) {
                 ActionHandler.moveStepDown(this.callback);
             }
-        } else if (source == helpButton) { // test step tree
+        } else if (source == stepDeleteButton) { // test step tree
             if (this.currentSelection instanceof ProcedureEditorPanel) {
                 ((ProcedureEditorPanel)this.currentSelection).deleteStep();
             }
-        } else if (source == outdentButton) { // test step tree
+        } else if (source == stepInsertBeforeButton) { // test step tree
             if (this.currentSelection instanceof ProcedureEditorPanel) {
                 ((ProcedureEditorPanel)this.currentSelection).insertStepBefore();
             }
-        } else if (source == previousButton) { // test step tree
+        } else if (source == stepInsertAfterButton) { // test step tree
             if (this.currentSelection instanceof ProcedureEditorPanel) {
                 ((ProcedureEditorPanel)this.currentSelection).insertStepAfter();
             }
-        } else if (source == duplicateButton) {
+        } else if (source == parameterNewButton) {
             ActionHandler.showParameterEditor(this.callback);
-        } else if (source == archiveButton) {
+        } else if (source == checkNewButton) {
             ActionHandler.showCheckEditor(this.callback);
-        } else if (source == lastButton) { // edit the selected node according to its type
+        } else if (source == nodeEditButton) { // edit the selected node according to its type
             // A node must be selected and its user object must be a CategoryItem. Types 14, 15,
             // 16, 18 and 20 each open their own editor; any other type opens nothing, yet a
             // FilterPanel2 selection is still refreshed afterwards.
@@ -5218,7 +5218,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == this.deleteMonitoringOidButton) {
             ActionHandler.showDeleteOidDialog(this.currentSelection);
         } //report menu selections
-        else if (source == this.campaignReportButton) { //generate campaign report
+        else if (source == this.createReportButton) { //generate campaign report
             if (this.currentSelection instanceof SessionDetailsPanel) {
                 ActionHandler.showCampaignSessionResults(this.currentSelection);
             } else if (this.currentSelection instanceof ItemDetailsPanel8) {
@@ -5228,23 +5228,23 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if (this.currentSelection instanceof NodePanel2) {
                 ActionHandler.showTestplanChooser(this.currentSelection);
             }
-        } else if (source == this.sutReportButton) {
+        } else if (source == this.createCoverageReportButton) {
             if (this.currentSelection instanceof NodePanel2) {
                 ActionHandler.showSutReportChooser(this.currentSelection);
             }
-        } else if (source == this.requirementReportButton) {
+        } else if (source == this.createComplianceReportButton) {
             if (this.currentSelection instanceof NodePanel2) {
                 ActionHandler.showRequirementReportChooser(this.currentSelection);
             }
-        } else if (source == this.specificationReportButton) {
+        } else if (source == this.createProgressReportButton) {
             if (this.currentSelection instanceof NodePanel2) {
                 ActionHandler.showSpecificationReportChooser(this.currentSelection);
             }
-        } else if (source == this.taskReportButton) {
+        } else if (source == this.createSummaryReportButton) {
             if (this.currentSelection instanceof NodePanel2) {
                 ActionHandler.showTaskReportChooser(this.currentSelection);
             }
-        } else if (source == this.defectReportButton) {
+        } else if (source == this.createExecutionReportButton) {
             if (this.currentSelection instanceof NodePanel2) {
                 ActionHandler.showDefectReportChooser(this.currentSelection);
             } else if (this.currentSelection instanceof DefectSearchPanel) {
