@@ -415,16 +415,16 @@ public class FilterPanel2
 		// enabled.
 		if(modified) {
 		    if(confName == null)
-		      toolbar.getFilterButton().setEnabled(false);
+		      toolbar.saveButton.setEnabled(false);
 		    else
-		      toolbar.getFilterButton().setEnabled(true);
-	    toolbar.getSortButton().setEnabled(false);
-	    toolbar.getMergeButton().setEnabled(false);
+		      toolbar.saveButton.setEnabled(true);
+	    toolbar.renameButton.setEnabled(false);
+	    toolbar.deleteButton.setEnabled(false);
 		}
 		else {
-		    toolbar.getFilterButton().setEnabled(false);
-	    toolbar.getSortButton().setEnabled(true);
-	    toolbar.getMergeButton().setEnabled(true);
+		    toolbar.saveButton.setEnabled(false);
+	    toolbar.renameButton.setEnabled(true);
+	    toolbar.deleteButton.setEnabled(true);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class ItemDetailsPanel4 extends NodePanel2 implements ChangeListener {
 			if (item.getDepth() == Integer.parseInt(AppContext.currentUserId)) {
 				toolbar.getStopButton().setEnabled(true);
 				toolbar.getPauseButton().setEnabled(true);
-				toolbar.getRecordButton().setEnabled(true);
+				toolbar.unlockAttachmentButton.setEnabled(true);
 			} else {
 				toolbar.getLockButton().setEnabled(true);
 				toolbar.getPlayButton().setEnabled(true);

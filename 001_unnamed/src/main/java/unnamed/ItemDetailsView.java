@@ -154,7 +154,7 @@ public class ItemDetailsView
     // Feature 721 is checked twice. It adds a filter before the toolbar is built, and it enables
     // the undo button, which exists only after construction.
     if (AppContext.hasRight(721)) {
-        toolbar.getUndoButton().setEnabled(true);
+        toolbar.startButton.setEnabled(true);
     }
 
     return toolbar;

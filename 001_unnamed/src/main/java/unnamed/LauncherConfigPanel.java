@@ -247,7 +247,7 @@ public class LauncherConfigPanel extends BasePanel2 implements AppConstants {
 
             if (configs.size() == 0)
             {
-                this.editor.getPreviewButton().setEnabled(false);
+                this.editor.deleteConfigurationButton.setEnabled(false);
                 this.editor.getPrintSetupButton().setEnabled(false);
             }
         }

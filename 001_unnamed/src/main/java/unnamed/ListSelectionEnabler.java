@@ -21,11 +21,11 @@ class ListSelectionEnabler implements ListSelectionListener {
         ListSelectionModel lsm = (ListSelectionModel) e.getSource();
         if (!lsm.isSelectionEmpty()) {
             //Item is selected so enable the buttons
-            this.owner.toolBar.getMirrorButton().setEnabled(true);
+            this.owner.toolBar.openRevisionButton.setEnabled(true);
             this.owner.toolBar.getSnapButton().setEnabled(true);
         } else {
             //Disable the buttons
-            this.owner.toolBar.getMirrorButton().setEnabled(false);
+            this.owner.toolBar.openRevisionButton.setEnabled(false);
             this.owner.toolBar.getSnapButton().setEnabled(false);
         }
     }

@@ -481,7 +481,7 @@ private       boolean alreadyImplemented = false;
     public void setMoveStepUpEnabled(ToolbarPanel panel, boolean enabled) {
         if (enabled) CTraceUtils.trace((short) 3, true, "[tree fact     ]  ", "enabling move step up button...");
         else         CTraceUtils.trace((short) 3, true, "[tree fact     ]  ", "disabling move step up button...");
-        panel.getExportButton().setEnabled(enabled);
+        panel.stepMoveUpButton.setEnabled(enabled);
     }
 
     public void setMoveStepDownEnabled(ToolbarPanel panel, boolean enabled) {
@@ -493,19 +493,19 @@ private       boolean alreadyImplemented = false;
     public void setDeleteStepEnabled(ToolbarPanel panel, boolean enabled) {
         if (enabled) CTraceUtils.trace((short) 3, true, "[tree fact     ]  ", "enabling delete step button...");
         else         CTraceUtils.trace((short) 3, true, "[tree fact     ]  ", "disabling delete step button...");
-        panel.getHelpButton().setEnabled(enabled);
+        panel.stepDeleteButton.setEnabled(enabled);
     }
 
     public void setInsertBeforeEnabled(ToolbarPanel toolbar, boolean enabled) {
         if (enabled) CTraceUtils.trace((short) 3, true, "[tree fact     ]  ", "enabling insert step before button...");
         else         CTraceUtils.trace((short) 3, true, "[tree fact     ]  ", "disabling insert step before button...");
-        toolbar.getSettingsButton().setEnabled(enabled);
+        toolbar.stepInsertBeforeButton.setEnabled(enabled);
     }
 
     public void setInsertAfterEnabled(ToolbarPanel toolbar, boolean enabled) {
         if (enabled) CTraceUtils.trace((short) 3, true, "[tree fact     ]  ", "enabling insert step after button...");
         else         CTraceUtils.trace((short) 3, true, "[tree fact     ]  ", "disabling insert step after button...");
-        toolbar.getPreviousButton().setEnabled(enabled);
+        toolbar.stepInsertAfterButton.setEnabled(enabled);
     }
 
     /**

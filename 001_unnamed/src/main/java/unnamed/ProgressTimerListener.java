@@ -137,19 +137,19 @@ public void actionPerformed(ActionEvent e)
       // tick.
       if (status.equals("5"))
       {
-         toolbar.getUndoButton().setEnabled(true) ;
-         toolbar.getRedoButton().setEnabled(false) ;
-         toolbar.getCutButton().setEnabled(true) ;
-         toolbar.getZoomInButton().setEnabled(false) ;
+         toolbar.startButton.setEnabled(true) ;
+         toolbar.pauseButton.setEnabled(false) ;
+         toolbar.stopButton.setEnabled(true) ;
+         toolbar.createReportButton.setEnabled(false) ;
          toolbar.getGridToggle().setSelected(false) ;
       }
       
       else if (status.equals("1"))
       {
-         toolbar.getUndoButton().setEnabled(true) ;
-         toolbar.getRedoButton().setEnabled(false) ;
-         toolbar.getCutButton().setEnabled(false) ;
-         toolbar.getZoomInButton().setEnabled(false) ;
+         toolbar.startButton.setEnabled(true) ;
+         toolbar.pauseButton.setEnabled(false) ;
+         toolbar.stopButton.setEnabled(false) ;
+         toolbar.createReportButton.setEnabled(false) ;
          toolbar.getGridToggle().setSelected(false) ;
       }
       
@@ -203,18 +203,18 @@ public void actionPerformed(ActionEvent e)
             }
          }
          
-         toolbar.getUndoButton().setEnabled(false);
+         toolbar.startButton.setEnabled(false);
          
          if (testCampaign.isReadOnly())
          {
-            toolbar.getRedoButton().setEnabled(false);
-            toolbar.getCutButton().setEnabled(false);
+            toolbar.pauseButton.setEnabled(false);
+            toolbar.stopButton.setEnabled(false);
          }
          
          else
          {
-            toolbar.getRedoButton().setEnabled(true);
-            toolbar.getCutButton().setEnabled(true);
+            toolbar.pauseButton.setEnabled(true);
+            toolbar.stopButton.setEnabled(true);
          }
          
          // The start status, start date and tree selection are applied once per run. needsInit is
@@ -253,9 +253,9 @@ public void actionPerformed(ActionEvent e)
       else if (status.equals("3"))
       {
          
-         toolbar.getUndoButton().setEnabled(true);
-         toolbar.getRedoButton().setEnabled(false);
-         toolbar.getCutButton().setEnabled(false);
+         toolbar.startButton.setEnabled(true);
+         toolbar.pauseButton.setEnabled(false);
+         toolbar.stopButton.setEnabled(false);
          
          if (pauseNotified)
          {
@@ -278,19 +278,19 @@ public void actionPerformed(ActionEvent e)
          // Acknowledges the end with the campaign service when status "4" is seen.
          ServiceRegistry.getUserDao().acknowledgeEnd("" + campaignId);
          
-         toolbar.getUndoButton().setEnabled(manualOnly);
+         toolbar.startButton.setEnabled(manualOnly);
          
-         toolbar.getRedoButton().setEnabled(false);
-         toolbar.getCutButton().setEnabled(false);
+         toolbar.pauseButton.setEnabled(false);
+         toolbar.stopButton.setEnabled(false);
          
          // MAJ situation menu
          AppContext.mainFrame.reloadCampaignTree();
          
          AppContext.mainFrame.reloadCampaignTree(false) ;
          
-         if (toolbar.getZoomInButton() != null)
+         if (toolbar.createReportButton != null)
          {
-            toolbar.getZoomInButton().setEnabled(true);
+            toolbar.createReportButton.setEnabled(true);
          }
          
          // The listener is removed before stopping, so no further ticks reach it. The loop repeats

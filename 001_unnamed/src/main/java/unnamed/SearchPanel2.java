@@ -816,18 +816,18 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
       // When modified, the filter button is enabled only if the search already has an id. Sort and
       // merge are enabled only while unmodified.
       if (searchId == null) {
-        if (toolbar != null) toolbar.getFilterButton().setEnabled(false);
+        if (toolbar != null) toolbar.saveButton.setEnabled(false);
       }
       else {
-        if (toolbar != null) toolbar.getFilterButton().setEnabled(true);
+        if (toolbar != null) toolbar.saveButton.setEnabled(true);
       }
-      if (toolbar != null) toolbar.getSortButton().setEnabled(false);
-      if (toolbar != null) toolbar.getMergeButton().setEnabled(false);
+      if (toolbar != null) toolbar.renameButton.setEnabled(false);
+      if (toolbar != null) toolbar.deleteButton.setEnabled(false);
     }
     else {
-      if (toolbar != null) toolbar.getFilterButton().setEnabled(false);
-      if (toolbar != null) toolbar.getSortButton().setEnabled(true);
-      if (toolbar != null) toolbar.getMergeButton().setEnabled(true);
+      if (toolbar != null) toolbar.saveButton.setEnabled(false);
+      if (toolbar != null) toolbar.renameButton.setEnabled(true);
+      if (toolbar != null) toolbar.deleteButton.setEnabled(true);
     }
   }
 

@@ -853,38 +853,38 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			{
 				if (searchToolbar != null)
 				{
-					searchToolbar.getFilterButton().setEnabled(false);
+					searchToolbar.saveButton.setEnabled(false);
 				}
 			}
 			else
 			{
 				if (searchToolbar != null)
 				{
-					searchToolbar.getFilterButton().setEnabled(true);
+					searchToolbar.saveButton.setEnabled(true);
 				}
 			}
 			if (searchToolbar != null)
 			{
-				searchToolbar.getSortButton().setEnabled(false);
+				searchToolbar.renameButton.setEnabled(false);
 			}
 			if (searchToolbar != null)
 			{
-				searchToolbar.getMergeButton().setEnabled(false);
+				searchToolbar.deleteButton.setEnabled(false);
 			}
 		}
 		else
 		{
 			if (searchToolbar != null)
 			{
-				searchToolbar.getFilterButton().setEnabled(false);
+				searchToolbar.saveButton.setEnabled(false);
 			}
 			if (searchToolbar != null)
 			{
-				searchToolbar.getSortButton().setEnabled(true);
+				searchToolbar.renameButton.setEnabled(true);
 			}
 			if (searchToolbar != null)
 			{
-				searchToolbar.getMergeButton().setEnabled(true);
+				searchToolbar.deleteButton.setEnabled(true);
 			}
 		}
 	}

@@ -732,20 +732,20 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
 
                      if (this.searchId == null) 
                      { 
-                            if (publicFilters != null) publicFilters.getFilterButton().setEnabled(false);
+                            if (publicFilters != null) publicFilters.saveButton.setEnabled(false);
                      }
-                     else { if (publicFilters != null) publicFilters.getFilterButton().setEnabled(true); }
+                     else { if (publicFilters != null) publicFilters.saveButton.setEnabled(true); }
 
-                     if (publicFilters != null) publicFilters.getSortButton().setEnabled(false);
-                     if (publicFilters != null) publicFilters.getMergeButton().setEnabled(false);                                          
+                     if (publicFilters != null) publicFilters.renameButton.setEnabled(false);
+                     if (publicFilters != null) publicFilters.deleteButton.setEnabled(false);                                          
               }
               else 
               { 
 
-                     if (publicFilters != null) publicFilters.getFilterButton().setEnabled(false);
+                     if (publicFilters != null) publicFilters.saveButton.setEnabled(false);
 
-                     if (publicFilters != null) publicFilters.getSortButton().setEnabled(true);
-                     if (publicFilters != null) publicFilters.getMergeButton().setEnabled(true);
+                     if (publicFilters != null) publicFilters.renameButton.setEnabled(true);
+                     if (publicFilters != null) publicFilters.deleteButton.setEnabled(true);
               }
     
 

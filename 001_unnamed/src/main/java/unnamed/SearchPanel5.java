@@ -467,28 +467,28 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 		if (modified) {
 			if (searchId == null) {
 				if (publicFilters != null) {
-					publicFilters.getFilterButton().setEnabled(false);
+					publicFilters.saveButton.setEnabled(false);
 				}
 			} else {
 				if (publicFilters != null) {
-					publicFilters.getFilterButton().setEnabled(true);
+					publicFilters.saveButton.setEnabled(true);
 				}
 			}
 			if (publicFilters != null) {
-				publicFilters.getSortButton().setEnabled(false);
+				publicFilters.renameButton.setEnabled(false);
 			}
 			if (publicFilters != null) {
-				publicFilters.getMergeButton().setEnabled(false);
+				publicFilters.deleteButton.setEnabled(false);
 			}
 		} else {
 			if (publicFilters != null) {
-				publicFilters.getFilterButton().setEnabled(false);
+				publicFilters.saveButton.setEnabled(false);
 			}
 			if (publicFilters != null) {
-				publicFilters.getSortButton().setEnabled(true);
+				publicFilters.renameButton.setEnabled(true);
 			}
 			if (publicFilters != null) {
-				publicFilters.getMergeButton().setEnabled(true);
+				publicFilters.deleteButton.setEnabled(true);
 			}
 		}
 	}

@@ -355,43 +355,43 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
                 // same condition that put its bit into items[16].
                 switch (nodeData.getStatus()) {
                     case 1:
-                        toolbar.getUndoButton().setEnabled(true);
-                        toolbar.getRedoButton().setEnabled(false);
-                        toolbar.getCutButton().setEnabled(false);
+                        toolbar.startButton.setEnabled(true);
+                        toolbar.pauseButton.setEnabled(false);
+                        toolbar.stopButton.setEnabled(false);
                         if (AppContext.hasRight(901)) {
-                            toolbar.getZoomInButton().setEnabled(false);
+                            toolbar.createReportButton.setEnabled(false);
                         }
                         break;
                     case 2:
-                        toolbar.getUndoButton().setEnabled(false);
-                        toolbar.getRedoButton().setEnabled(true);
-                        toolbar.getCutButton().setEnabled(true);
+                        toolbar.startButton.setEnabled(false);
+                        toolbar.pauseButton.setEnabled(true);
+                        toolbar.stopButton.setEnabled(true);
                         if (AppContext.hasRight(901)) {
-                            toolbar.getZoomInButton().setEnabled(false);
+                            toolbar.createReportButton.setEnabled(false);
                         }
                         break;
                     case 3:
-                        toolbar.getUndoButton().setEnabled(true);
-                        toolbar.getRedoButton().setEnabled(false);
-                        toolbar.getCutButton().setEnabled(false);
+                        toolbar.startButton.setEnabled(true);
+                        toolbar.pauseButton.setEnabled(false);
+                        toolbar.stopButton.setEnabled(false);
                         if (AppContext.hasRight(901)) {
-                            toolbar.getZoomInButton().setEnabled(false);
+                            toolbar.createReportButton.setEnabled(false);
                         }
                         break;
                     case 4:
-                        toolbar.getUndoButton().setEnabled(allManual);
-                        toolbar.getRedoButton().setEnabled(false);
-                        toolbar.getCutButton().setEnabled(false);
+                        toolbar.startButton.setEnabled(allManual);
+                        toolbar.pauseButton.setEnabled(false);
+                        toolbar.stopButton.setEnabled(false);
                         if (AppContext.hasRight(901)) {
-                            toolbar.getZoomInButton().setEnabled(true);
+                            toolbar.createReportButton.setEnabled(true);
                         }
                         break;
                     case 5:
-                        toolbar.getUndoButton().setEnabled(false);
-                        toolbar.getRedoButton().setEnabled(false);
-                        toolbar.getCutButton().setEnabled(true);
+                        toolbar.startButton.setEnabled(false);
+                        toolbar.pauseButton.setEnabled(false);
+                        toolbar.stopButton.setEnabled(true);
                         if (AppContext.hasRight(901)) {
-                            toolbar.getZoomInButton().setEnabled(false);
+                            toolbar.createReportButton.setEnabled(false);
                         }
                         break;
                     default:

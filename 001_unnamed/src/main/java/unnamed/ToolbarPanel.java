@@ -4926,11 +4926,11 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             final RichTextEditor editor = (RichTextEditor)this.currentSelection;
             final int dot = editor.getTextPane().getCaretPosition();
             editor.getDocument().insertTable(dot);
-        } else if (source == firstPageButton) {
+        } else if (source == newButton) {
             ((FilterFilterListenerAlias)this.currentSelection).onStart();
-        } else if (source == lastPageButton) {
+        } else if (source == openButton) {
             ((FilterFilterListenerAlias)this.currentSelection).onStop();
-        } else if (source == exportImageButton) {
+        } else if (source == saveButton) {
             // For a RunSqlReportModel this button opens a save dialog and hands the chosen
             // absolute path to setTitle. For any other selection, the selection is cast to
             // FilterFilterListenerAlias without a check and onRefresh is called.
@@ -4951,11 +4951,11 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             } else {
                 ((FilterFilterListenerAlias)this.currentSelection).onRefresh();
             }
-        } else if (source == previousButton2) {
+        } else if (source == saveAsButton) {
             ((FilterFilterListenerAlias)this.currentSelection).onClose();
-        } else if (source == nextButton) {
+        } else if (source == renameButton) {
             ((FilterFilterListenerAlias)this.currentSelection).onSave();
-        } else if (source == deleteDocButton) {
+        } else if (source == deleteButton) {
             ((FilterFilterListenerAlias)this.currentSelection).onReset();
         }
 
