@@ -40,15 +40,15 @@ public class StepTreeSelectionListener implements AppConstants, TreeSelectionLis
                 switch (data.getType()) {
                     // Type 1 allows only the root-level add step and add operator actions.
                     case 1:
-                        controller.setAddChildEnabled(buttonPanel, false);
+                        controller.setAddCheckEnabled(buttonPanel, false);
                         controller.setMoveUpEnabled(buttonPanel, false);
                         controller.setMoveDownEnabled(buttonPanel, false);
-                        controller.setOpenCalledEnabled(buttonPanel, false);
-                        controller.setAddOperatorEnabled(buttonPanel, false);
+                        controller.setAddParameterEnabled(buttonPanel, false);
+                        controller.setAddButtonsEnabled(buttonPanel, false);
                         controller.setEditEnabled(buttonPanel, false);
                         controller.setDeleteEnabled(buttonPanel, false);
-                        controller.setRootAddStepEnabled(buttonPanel, true);
-                        controller.setRootAddOperatorEnabled(buttonPanel, true);
+                        buttonPanel.stepNewButton.setEnabled(true);
+                        controller.setImportEnabled(buttonPanel, true);
                         break;
                     case 14:
                         Operator seqOperator = data.getModel();
@@ -58,8 +58,8 @@ public class StepTreeSelectionListener implements AppConstants, TreeSelectionLis
                         switch (seqOperator.getValue()) {
                             case 0:
                             case 1:
-                                controller.setAddChildEnabled(buttonPanel, true);
-                                controller.setAddOperatorEnabled(buttonPanel, true);
+                                controller.setAddCheckEnabled(buttonPanel, true);
+                                controller.setAddButtonsEnabled(buttonPanel, true);
                                 controller.setEditEnabled(buttonPanel, true);
                                 controller.setDeleteEnabled(buttonPanel, true);
                                 break;
@@ -68,8 +68,8 @@ public class StepTreeSelectionListener implements AppConstants, TreeSelectionLis
                                 // children or operators. It cannot be deleted when its parent is
                                 // type 19.
                                 if (node.getChildCount() > 0) {
-                                    controller.setAddChildEnabled(buttonPanel, false);
-                                    controller.setAddOperatorEnabled(buttonPanel, false);
+                                    controller.setAddCheckEnabled(buttonPanel, false);
+                                    controller.setAddButtonsEnabled(buttonPanel, false);
                                     controller.setEditEnabled(buttonPanel, true);
                                     if (parentData.getType() == 19) {
                                         controller.setDeleteEnabled(buttonPanel, false);
@@ -79,8 +79,8 @@ public class StepTreeSelectionListener implements AppConstants, TreeSelectionLis
                                 } else {
                                     // An empty operator of value 2 accepts a child, but it cannot
                                     // be deleted when it is the tree root.
-                                    controller.setAddChildEnabled(buttonPanel, true);
-                                    controller.setAddOperatorEnabled(buttonPanel, true);
+                                    controller.setAddCheckEnabled(buttonPanel, true);
+                                    controller.setAddButtonsEnabled(buttonPanel, true);
                                     controller.setEditEnabled(buttonPanel, true);
                                     if (node.isRoot()) {
                                         controller.setDeleteEnabled(buttonPanel, false);
@@ -92,12 +92,12 @@ public class StepTreeSelectionListener implements AppConstants, TreeSelectionLis
                         }
                         controller.setMoveUpEnabled(buttonPanel, false);
                         controller.setMoveDownEnabled(buttonPanel, false);
-                        controller.setOpenCalledEnabled(buttonPanel, false);
-                        controller.setRootAddStepEnabled(buttonPanel, false);
-                        controller.setRootAddOperatorEnabled(buttonPanel, false);
+                        controller.setAddParameterEnabled(buttonPanel, false);
+                        buttonPanel.stepNewButton.setEnabled(false);
+                        controller.setImportEnabled(buttonPanel, false);
                         break;
                     case 16:
-                        controller.setAddChildEnabled(buttonPanel, false);
+                        controller.setAddCheckEnabled(buttonPanel, false);
                         // Move up needs a sibling and not being first, and move down needs a
                         // sibling and not being last. An only child can move neither way.
                         if (parentNode.getChildCount() > 1 && !parentNode.getFirstChild().equals(node)) {
@@ -110,79 +110,79 @@ public class StepTreeSelectionListener implements AppConstants, TreeSelectionLis
                         } else {
                             controller.setMoveDownEnabled(buttonPanel, false);
                         }
-                        controller.setOpenCalledEnabled(buttonPanel, false);
-                        controller.setAddOperatorEnabled(buttonPanel, false);
+                        controller.setAddParameterEnabled(buttonPanel, false);
+                        controller.setAddButtonsEnabled(buttonPanel, false);
                         controller.setEditEnabled(buttonPanel, true);
                         controller.setDeleteEnabled(buttonPanel, true);
-                        controller.setRootAddStepEnabled(buttonPanel, false);
-                        controller.setRootAddOperatorEnabled(buttonPanel, false);
+                        buttonPanel.stepNewButton.setEnabled(false);
+                        controller.setImportEnabled(buttonPanel, false);
                         break;
                     // Type 17 allows only opening the called item.
                     case 17:
-                        controller.setAddChildEnabled(buttonPanel, false);
+                        controller.setAddCheckEnabled(buttonPanel, false);
                         controller.setMoveUpEnabled(buttonPanel, false);
                         controller.setMoveDownEnabled(buttonPanel, false);
-                        controller.setOpenCalledEnabled(buttonPanel, true);
-                        controller.setAddOperatorEnabled(buttonPanel, false);
+                        controller.setAddParameterEnabled(buttonPanel, true);
+                        controller.setAddButtonsEnabled(buttonPanel, false);
                         controller.setEditEnabled(buttonPanel, false);
                         controller.setDeleteEnabled(buttonPanel, false);
-                        controller.setRootAddStepEnabled(buttonPanel, false);
-                        controller.setRootAddOperatorEnabled(buttonPanel, false);
+                        buttonPanel.stepNewButton.setEnabled(false);
+                        controller.setImportEnabled(buttonPanel, false);
                         break;
                     // Type 18 allows only edit and delete.
                     case 18:
-                        controller.setAddChildEnabled(buttonPanel, false);
+                        controller.setAddCheckEnabled(buttonPanel, false);
                         controller.setMoveUpEnabled(buttonPanel, false);
                         controller.setMoveDownEnabled(buttonPanel, false);
-                        controller.setOpenCalledEnabled(buttonPanel, false);
-                        controller.setAddOperatorEnabled(buttonPanel, false);
+                        controller.setAddParameterEnabled(buttonPanel, false);
+                        controller.setAddButtonsEnabled(buttonPanel, false);
                         controller.setEditEnabled(buttonPanel, true);
                         controller.setDeleteEnabled(buttonPanel, true);
-                        controller.setRootAddStepEnabled(buttonPanel, false);
-                        controller.setRootAddOperatorEnabled(buttonPanel, false);
+                        buttonPanel.stepNewButton.setEnabled(false);
+                        controller.setImportEnabled(buttonPanel, false);
                         break;
                     case 19:
                         // Add child is refused only while the node has exactly one child. With
                         // zero or two children it stays enabled.
                         if (node.getChildCount() == 1) {
-                            controller.setAddChildEnabled(buttonPanel, false);
+                            controller.setAddCheckEnabled(buttonPanel, false);
                         } else {
-                            controller.setAddChildEnabled(buttonPanel, true);
+                            controller.setAddCheckEnabled(buttonPanel, true);
                         }
                         controller.setMoveUpEnabled(buttonPanel, false);
                         controller.setMoveDownEnabled(buttonPanel, false);
-                        controller.setOpenCalledEnabled(buttonPanel, false);
-                        controller.setAddOperatorEnabled(buttonPanel, false);
+                        controller.setAddParameterEnabled(buttonPanel, false);
+                        controller.setAddButtonsEnabled(buttonPanel, false);
                         controller.setEditEnabled(buttonPanel, false);
                         controller.setDeleteEnabled(buttonPanel, false);
-                        controller.setRootAddStepEnabled(buttonPanel, false);
-                        controller.setRootAddOperatorEnabled(buttonPanel, false);
+                        buttonPanel.stepNewButton.setEnabled(false);
+                        controller.setImportEnabled(buttonPanel, false);
                         break;
                     // Type 20 allows only edit and delete.
                     case 20:
-                        controller.setAddChildEnabled(buttonPanel, false);
+                        controller.setAddCheckEnabled(buttonPanel, false);
                         controller.setMoveUpEnabled(buttonPanel, false);
                         controller.setMoveDownEnabled(buttonPanel, false);
-                        controller.setOpenCalledEnabled(buttonPanel, false);
-                        controller.setAddOperatorEnabled(buttonPanel, false);
+                        controller.setAddParameterEnabled(buttonPanel, false);
+                        controller.setAddButtonsEnabled(buttonPanel, false);
                         controller.setEditEnabled(buttonPanel, true);
                         controller.setDeleteEnabled(buttonPanel, true);
-                        controller.setRootAddStepEnabled(buttonPanel, false);
-                        controller.setRootAddOperatorEnabled(buttonPanel, false);
+                        buttonPanel.stepNewButton.setEnabled(false);
+                        controller.setImportEnabled(buttonPanel, false);
                         break;
                 }
             } else {
                 // With nothing selected, all nine actions are disabled.
                 CTraceUtils.trace((short) 4, true, "[step tree     ]  ", "valueChanged(): deselection...");
-                controller.setAddChildEnabled(buttonPanel, false);
+                controller.setAddCheckEnabled(buttonPanel, false);
                 controller.setMoveUpEnabled(buttonPanel, false);
                 controller.setMoveDownEnabled(buttonPanel, false);
-                controller.setOpenCalledEnabled(buttonPanel, false);
-                controller.setAddOperatorEnabled(buttonPanel, false);
+                controller.setAddParameterEnabled(buttonPanel, false);
+                controller.setAddButtonsEnabled(buttonPanel, false);
                 controller.setEditEnabled(buttonPanel, false);
                 controller.setDeleteEnabled(buttonPanel, false);
-                controller.setRootAddStepEnabled(buttonPanel, false);
-                controller.setRootAddOperatorEnabled(buttonPanel, false);
+                buttonPanel.stepNewButton.setEnabled(false);
+                controller.setImportEnabled(buttonPanel, false);
             }
         }
     }

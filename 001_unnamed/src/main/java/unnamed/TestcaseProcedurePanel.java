@@ -119,7 +119,7 @@ public class TestcaseProcedurePanel extends BasePanel2 implements AppConstants, 
         } else {
             editorPanel.buildTree((short) 1, procedureNode);
         }
-        editorPanel.finishBuild();
+        editorPanel.expandAll();
         JPanel procedurePanel = editorPanel.getPanel();
         procedurePanel.setBorder(AppContext.panelBorder);
 
