@@ -48,8 +48,8 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
         // The language defaults to "English". On submit the chosen name is converted with
         // CLocalizationUtils.languageToLocal.
         strBuf.append("<formItem type=\"string_choice\" id=\"2\" name=\"" + AppContext.translator.getTerm("label.Preferred_language") + "\" value=\"" + "English" + "\" readOnly=\"false\">");
-        for (int i = 0; i < languages.length; i++) {
-            strBuf.append("<choice value=\"" + languages[i] + "\"/>");
+        for (int i = 0; i < languageNames.length; i++) {
+            strBuf.append("<choice value=\"" + languageNames[i] + "\"/>");
         }
         strBuf.append("</formItem>");
         strBuf.append("<formItem type=\"email_address\" id=\"3\" name=\"" + AppContext.translator.getTerm("label.Email") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"50\"/>");

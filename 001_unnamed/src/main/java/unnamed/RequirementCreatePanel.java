@@ -50,11 +50,11 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
     sb.append( "<choice value=\"" + RequirementCodes.getGlobalTypeName( (short) 2 ) + "\" enable=\"1;2;3;4;5;6\" disable=\"\"/>" );
     sb.append( "</formItem>" );
 
-    // One choice per entry of categories. The initial value is empty.
+    // One choice per entry of validCodes. The initial value is empty.
     sb.append( "<formItem" + " type=\"string_choice\"" + "             id=\"1\"" + " name=\"" + AppContext.translator.getTerm( "element.Category" ) + "\"" + " value=\"" + "" + "\"" + " readOnly=\"true\">" );
-    for( int nIdx = 0; nIdx < categories.length; nIdx++ )
+    for( int nIdx = 0; nIdx < validCodes.length; nIdx++ )
     {
-      sb.append( "<choice value=\"" + RequirementCodes.getTypeName( categories[ nIdx ] ) + "\"/>" );
+      sb.append( "<choice value=\"" + RequirementCodes.getTypeName( validCodes[ nIdx ] ) + "\"/>" );
     }
     sb.append( "</formItem>" );
 

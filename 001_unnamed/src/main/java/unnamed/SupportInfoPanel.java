@@ -29,7 +29,7 @@ public class SupportInfoPanel {
         internalPanel.add(new JLabel("<html><body><b><u>Identification:</u></b></body></html>"), BorderLayout.NORTH);
         // The fingerprint is shown as a byte string in a read-only area so it can be selected and
         // copied.
-        JTextArea localFingerprint = new JTextArea(CConversionUtils.byteArrayToByteArrayString(CryptoUtils.fingerprint(AppContext.getSystemInfo())));
+        JTextArea localFingerprint = new JTextArea(CConversionUtils.byteArrayToByteArrayString(CryptoUtils.hashSha1(AppContext.getSystemInfo())));
         localFingerprint.setEditable(false);
         localFingerprint.setLineWrap(true);
         // Wraps at any character rather than at word boundaries, so a long unbroken string still
