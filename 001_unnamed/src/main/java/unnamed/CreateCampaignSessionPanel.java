@@ -57,7 +57,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
   private final Vector childNodes;
     
   public CreateCampaignSessionPanel(ItemDetailsPanel8 van) {
-    super(van.getHostPanel());
+    super(van.getModel());
     childNodes = van.getAttachedNodes();
     
     //************************************************************************************************************************************************

@@ -27,7 +27,7 @@ public class CreateCompanyPanel extends NodePanel2 implements AppConstants {
 	
 	public CreateCompanyPanel(TabbedItemPanel model, short treeType) {
 		
-		super(model.getFrame());
+		super(model.getModel());
 
 		// There is a single form item with id 0, which is mandatory and at most 128 characters.
 		// onClose2 reads it back through getItemValue(0).

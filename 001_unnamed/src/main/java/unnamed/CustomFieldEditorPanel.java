@@ -124,7 +124,7 @@ public class CustomFieldEditorPanel
 
     // edit the custom field selected in the owner panel
     public CustomFieldEditorPanel(BasePanel2 parent, short customFieldKind) {
-        super(parent.getPanel2().getFrame());
+        super(parent.getPanel2().getModel());
         owner = (CustomFieldsPanel) parent;
 
         itemKind = customFieldKind;

@@ -34,7 +34,7 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 	
 	public ParamEditPanel(PanelProvider sourcePanel)
 	{
-		super(sourcePanel.getPanel2().getOwnerPanel());
+		super(sourcePanel.getPanel2().getModel());
 
 		
 		this.sourcePanel = sourcePanel;
