@@ -49,7 +49,7 @@ implements IConstants, IConstantsThread, GenerateTestPanelContract, ThreadStateH
 		);
 		
 		// register the instance
-		t.getSessionData().registerInstance(instanceId);
+		t.getDetails().setTotal(instanceId);
 		
 		// construct the thread
 		thread = new CThreadState(

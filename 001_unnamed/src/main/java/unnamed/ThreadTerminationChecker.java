@@ -58,7 +58,7 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
           {
             // progress a little bit
             ((InstanceSessionData2)execution_infos.get(i)).setEndTime(curr_time.getTimeInMillis());
-            ((InstanceSessionData2)execution_infos.get(i)).setElapsedTime(curr_time.getTimeInMillis() - ((InstanceSessionData2)execution_infos.get(i)).getStartTime());
+            ((InstanceSessionData2)execution_infos.get(i)).getStartTime().setTimeMillis(curr_time.getTimeInMillis() - ((InstanceSessionData2)execution_infos.get(i)).getCreationMillis());
             ((InstanceSessionData2)execution_infos.get(i)).setStartTime(curr_time.getTimeInMillis());
           }
         }

@@ -52,8 +52,8 @@ public class ThreadTerminationMonitor implements IConstantsThread, ActionListene
 					// A session in state 4 keeps its last end time and duration.
 					if (sessions.get(i).getState().getState() != 4) {
 						instances.get(i).setEndTime(now.getTimeInMillis());
-						instances.get(i).setDuration(now.getTimeInMillis() -
-								instances.get(i).getStartTime());
+						instances.get(i).getStartTime().setTimeMillis(now.getTimeInMillis() -
+								instances.get(i).getCreationMillis());
 						instances.get(i).setStartTime(now.getTimeInMillis());
 					}
 				}
