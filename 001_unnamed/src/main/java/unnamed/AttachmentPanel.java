@@ -342,7 +342,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
           int id = ((Integer) groupsSelected.get( ( (Integer) keys2.nextElement()).intValue())).
               intValue();
           ServiceRegistry.getUserDao().
-              getAttachmentFile("table_folder",
+              getAttachment("table_folder",
                                 "" + id, false, null,
                                 null,
                                 hasLocks);
@@ -355,7 +355,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
           int id = ((Integer) atstSelected.get( ( (Integer) keys2.nextElement()).intValue())).
               intValue();
           ServiceRegistry.getUserDao().
-              getAttachmentFile("table_category",
+              getAttachment("table_category",
                                 "" + id, false, null,
                                 null,
                                 hasLocks);
@@ -371,7 +371,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
           if (parentCase != null) {
             parentCase.prepare();
             ServiceRegistry.getUserDao().
-                getAttachmentFile("table_case_exec",
+                getAttachment("table_case_exec",
                                   "" + v.get(i), false, null,
                                   null,
                                   hasLocks);
@@ -409,7 +409,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
           int id = ((Integer) groupsSelected.get( ( (Integer) keys2.nextElement()).intValue())).
               intValue();
           File f1 = ServiceRegistry.getUserDao().
-              getAttachmentFile("table_folder",
+              getAttachment("table_folder",
                                 "" + id, false, null,
                                 null,
                                 hasLocks);
@@ -426,7 +426,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
               intValue();
 
           File f1 = ServiceRegistry.getUserDao().
-              getAttachmentFile("table_category",
+              getAttachment("table_category",
                                 "" + id, false, null,
                                 null,
                                 hasLocks);
@@ -454,7 +454,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
             if (parentCase != null) {
               parentCase.prepare();
               f = ServiceRegistry.getUserDao().
-                  getAttachmentFile("table_case_exec",
+                  getAttachment("table_case_exec",
                                     "" + id, false, null,
                                     null,
                                     hasLocks);
@@ -541,7 +541,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
   {
     NodePanel2 parent = getPanel2();
     if (parent instanceof EditorTabsPanel) {
-      ( (EditorTabsPanel) parent).refresh();
+      ( (EditorTabsPanel) parent).refreshAttachments();
     }
     else if (parent instanceof ItemDetailsView) {
       ( (ItemDetailsView) parent).onRefresh2();
@@ -550,7 +550,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
       ( (ItemDetailsPanel3) parent).refresh();
     }
     else if (parent instanceof DefectViewPanel) {
-      ( (DefectViewPanel) parent).refresh();
+      ( (DefectViewPanel) parent).reloadAttachments();
     }
     else if (parent instanceof ItemPanel) {
       ( (ItemPanel) parent).onRefresh2();
@@ -559,16 +559,16 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
       ( (SessionDetailsPanel) parent).onRefresh2();
     }
     else if (parent instanceof ItemDetailsTabs) {
-      ( (ItemDetailsTabs) parent).refresh();
+      ( (ItemDetailsTabs) parent).refreshAttachments();
     }
     else if (parent instanceof ItemTabsPanel3) {
       ( (ItemTabsPanel3) parent).onRefresh2();
     }
     else if (parent instanceof CompanyDetailsPanel){
-      ((CompanyDetailsPanel)parent).refresh();
+      ((CompanyDetailsPanel)parent).reload();
     }
     else if (parent instanceof DetailsPanel2) {
-      ( (DetailsPanel2) parent).refresh();
+      ( (DetailsPanel2) parent).loadAttachments();
     }
     else if (parent instanceof TabbedItemPanel2) {
       ( (TabbedItemPanel2) parent).onRefresh2();
@@ -577,10 +577,10 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
       ( (TaskDetailsPanel) parent).onRefresh2();
     }
     else if (parent instanceof SprintPanel) {
-      ( (SprintPanel) parent).refresh();
+      ( (SprintPanel) parent).refreshAttachments();
     }
     else if (parent instanceof ItemDetailsPanel8) {
-      ( (ItemDetailsPanel8) parent).refresh();
+      ( (ItemDetailsPanel8) parent).reloadAttachmentsPanel();
     }
     else if (parent instanceof ItemTabsPanel3) {
       ( (ItemTabsPanel3) parent).onRefresh2();

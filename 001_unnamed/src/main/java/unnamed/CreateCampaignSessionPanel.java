@@ -200,8 +200,8 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     }
     tabbedPane.addTab(AppContext.translator.getTerm("element.Sut"), IconLoader.getPreloadedIcon("EXCLAMATION"), sutPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_sut"));   
     tabbedPane.addTab(AppContext.translator.getTerm("label.Configuration"), IconLoader.getPreloadedIcon("EXCLAMATION"), configurationPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._configure", "element.the_campaign_session"));   
-    tabbedPane.addTab(AppContext.translator.getTerm("label.Attributes"), null, attributesPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_dynamic_attributes"));
-    tabbedPane.addTab(AppContext.translator.getTerm("label.Params"), null, paramsPanel.getContentPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_params"));                
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Attributes"), null, attributesPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "element.the_dynamic_attributes"));
+    tabbedPane.addTab(AppContext.translator.getTerm("label.Params"), null, paramsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_params"));                
     tabbedPane.addTab(AppContext.translator.getTerm("label.CCEmails"), null, ccEmailsPanel.getPanel(), AppContext.translator.getTerm("tooltip.item._set", "label.the_ccemails"));                
     
     //************************************************************************************************************************************************
@@ -231,14 +231,14 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     monitoredServersPanel.getTree().getPanel().removeAll();
     monitoredFeaturesPanel.getPanel().removeAll();
     
-    sutPanel.getTree().getContainer().removeAll();
+    sutPanel.getTree().getPanel().removeAll();
     
     configurationPanel.getPanel().removeAll();
     
-    attributesPanel.getContentPanel().removeAll();
-    paramsPanel.getContentPanel().removeAll();
+    attributesPanel.getPanel().removeAll();
+    paramsPanel.getPanel().removeAll();
     
-    ccEmailsPanel.getTree().getContainer().removeAll();
+    ccEmailsPanel.getTree().getPanel().removeAll();
     
     buttonPanel.getButtonPanel().removeAll();
   }
@@ -488,7 +488,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     }    
     
     // 5 record to create: the campaign session cc emails       
-    Vector ccEmails = ccEmailsPanel.getTree().getIdsByState((short) 12);
+    Vector ccEmails = ccEmailsPanel.getTree().getSelectedIds((short) 12);
     if (ccEmails.size() > 0) {
       int result10 = ServiceRegistry.getUserGroupDao().insertCampaignSessionCcEmails(ccEmails, "" + resultId);
       if (result10 != ccEmails.size()) {
@@ -502,7 +502,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     if (resultId > 0) {
       AppContext.mainFrame.reloadCampaignTree();
       AppContext.mainFrame.reloadDashboardTree();      
-      ((CampaignTreePanel) AppContext.mainFrame.getCampaignTree().getTree()).selectNodeByUniqueId(TreeNodeData.uniqueIdOf((short) 9, resultId));
+      ((CampaignTreePanel) AppContext.mainFrame.getCampaignTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short) 9, resultId));
     }        
       
     onOpen();

@@ -71,7 +71,7 @@ public class ExpressionEditor extends ConfigurablePanel {
         HeaderLabel mainLabel = new HeaderLabel(AppContext.translator.getTerm("element.Expression"));
 
         // control bar: cancel + submit
-        buttons = new ControlBar(1L + 2L, this);
+        buttonBar = new ControlBar(1L + 2L, this);
 
         // operands combo
 
@@ -133,7 +133,7 @@ public class ExpressionEditor extends ConfigurablePanel {
 
         corePanel.add(mainLabel.getLabel(), BorderLayout.NORTH);
         corePanel.add(panel, BorderLayout.CENTER);
-        corePanel.add(buttons.getButtonPanel(), BorderLayout.SOUTH);
+        corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 
     }
 
@@ -229,7 +229,7 @@ public class ExpressionEditor extends ConfigurablePanel {
                 // Adding mode appends a new type 15 node that holds the triple.
                 SearchTreeNode child = new SearchTreeNode();
                 child.setUserObject(new FilterTreeNodeData((short) 15, new NodeTriple(sourceOperand, comparator, targetOperand)));
-                content.addChildNode(child);
+                content.addToSelected(child);
             } else {
                 ((FilterTreeNodeData) content.getSelectedNode().getUserObject()).setExpression(new NodeTriple(sourceOperand, comparator, targetOperand));
 
@@ -248,7 +248,7 @@ public class ExpressionEditor extends ConfigurablePanel {
                 TestcaseProcedurePanel tplt = (TestcaseProcedurePanel) ((StepTreeBuilder) content).getOwner();
                 tplt.submit();
 
-                TreeNodeData tstData = ((TreeNodeData) ((TreeNodeData) tplt.getTreePanel().getTestNode().getUserObject()));
+                TreeNodeData tstData = ((TreeNodeData) ((TreeNodeData) tplt.getPanel2().getModel().getUserObject()));
                 int tstId = tstData.getId();
 
                 Calendar currentTime = Calendar.getInstance();

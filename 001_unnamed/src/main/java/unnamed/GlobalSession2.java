@@ -145,7 +145,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         }
 
         // elapsedTime is still 0 here, so the statistics start at zero.
-        this.context.getStatistics().setElapsedTime(elapsedTime);
+        this.context.getStartTime().setTimeMillis(elapsedTime);
         // The thread state starts at 1. refresh and clearNodes later move it to 2 or 3.
         this.threadState = new CThreadState("category thread", (short) 1);
 
@@ -310,7 +310,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
                 for (int k = 0; k < inst_job_names.size(); k++) {
                     // Instance data is read by the position of the instance session, so
                     // getInstanceDataList must be at least as long as getInstanceSessions.
-                    inst_id = ((InstanceSessionData2) inst_job_statuses.get(k)).getInstanceId();
+                    inst_id = ((InstanceSessionData2) inst_job_statuses.get(k)).getSize();
                     agentSigStatus = ServiceRegistry.getUserDao().getTestDescriptions("" + this.sessionId, "" + cat_id, "" + agent_id, "" + inst_id);
                     agentSigAvail = ServiceRegistry.getUserDao().getTestResults("" + this.sessionId, "" + cat_id, "" + agent_id, "" + inst_id);
                     l_stat = agentSigStatus.getItems();
@@ -351,6 +351,9 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
     public short getStatusCode() {return this.pick;}
     
     public boolean isAutoStart() { return autoStart; }
+
+    /** Id of this client's agent as text: the local agent id when auto-started, else the session token. */
+    public String getActiveAgentId() { return autoStart ? AppContext.localAgentId : SessionState.sessionToken; }
 
     public boolean isDebug() { return debug; }
     

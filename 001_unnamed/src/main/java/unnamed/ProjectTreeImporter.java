@@ -693,13 +693,13 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			// the stored description of the source case.
 			if (nodePanel instanceof CopyTestcasePanel) {
 				CopyTestcasePanel copyPanel = (CopyTestcasePanel) nodePanel;
-				tempId = copyPanel.getEditor().getContentId();
+				tempId = copyPanel.getEditor().getTitle();
 			}
 			else
 			{
 				tempId = ServiceRegistry.getUserDao().getTestCaseDescription("" + nodeData.getId());
 			}
-			String tOld = ServiceRegistry.getUserDao().getTestCaseExpectedResult("" + nodeData.getId());
+			String tOld = ServiceRegistry.getUserDao().getProcedure("" + nodeData.getId());
 			int newIdTestCaseDeatils = ServiceRegistry.getUserGroupDao().insertTestCaseContent(tempId, nNotification, testCaseStatus , tOld ,"1");
 			// Only a negative result counts as a failure at this step.
 			if (newIdTestCaseDeatils < 0) {

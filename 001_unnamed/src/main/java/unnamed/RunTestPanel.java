@@ -42,8 +42,8 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     this.treeNode = detailsView.getModel();
     // The current node must carry TestNodeData; any other user object makes this cast fail.
     TestNodeData testData = (TestNodeData)this.treeNode.getUserObject();
-    this.testId = testData.getItemId();
-    this.testName = testData.getItemName();
+    this.testId = testData.getId();
+    this.testName = testData.getName();
 
     // The sum is 3, and it is passed to ControlBar as its action id.
     long actionId = 0L + 1L + 2L;
@@ -113,7 +113,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Configuration
     ////////////////////////////////////////////////////////////////////////////////
 
-    Document testDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestXml("" + this.testId));
+    Document testDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getParentCategoryXml("" + this.testId));
     // The test XML names the object whose configuration must be chosen. Its id is also the key
     // under which the chosen configuration is stored for the session.
     this.objectId       = CXmlDocumentFactory.getNodeIntegerValueFromXPath(testDoc, "object/@id");

@@ -158,12 +158,12 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
 
 
               // main panel
-              this.mainPanel = new JPanel();
-              this.mainPanel.setLayout(new BorderLayout());
-              this.mainPanel.setBorder(AppContext.panelBorder);
+              this.panel = new JPanel();
+              this.panel.setLayout(new BorderLayout());
+              this.panel.setBorder(AppContext.panelBorder);
 
-              this.mainPanel.add(headerPanel, BorderLayout.NORTH);
-              this.mainPanel.add(new JPanel(), BorderLayout.CENTER); // views (place holder)
+              this.panel.add(headerPanel, BorderLayout.NORTH);
+              this.panel.add(new JPanel(), BorderLayout.CENTER); // views (place holder)
 
               applyCriteriaToUi();
 
@@ -176,9 +176,9 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
        public ListPanel buildTestsTable(String query)
        {
 
-              Node xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestsXml(query)).getFirstChild();
+              Node xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestsByCriteria(query)).getFirstChild();
               Node presentation = CXmlDocumentFactory.createXMLDoc(this.testsPresentation).getFirstChild();
-              this.testsTable = new ListPanel(this.parentPanel, null, presentation, xmlDoc);
+              this.testsTable = new ListPanel(this.parent, null, presentation, xmlDoc);
 
               return this.testsTable;
        }
@@ -186,9 +186,9 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
        public ListPanel buildTestcasesTable(String query)
        {
 
-              Node xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcasesXml(query)).getFirstChild();
+              Node xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcasesByCriteria(query)).getFirstChild();
               Node presentation = CXmlDocumentFactory.createXMLDoc(this.testcasesPresentation).getFirstChild();
-              this.testcasesTable = new ListPanel(this.parentPanel, null, presentation, xmlDoc);
+              this.testcasesTable = new ListPanel(this.parent, null, presentation, xmlDoc);
 
               return this.testcasesTable;
        }

@@ -59,18 +59,18 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
             CTraceUtils.trace((short) 3, true, "[panel ed. step]  ", "editing step" + description + "...");
         }
 
-        panel = new JPanel();
-        panel.setLayout(new BorderLayout());
-        panel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+        corePanel = new JPanel();
+        corePanel.setLayout(new BorderLayout());
+        corePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
         //prevent arrows event to call scrollbar actions
-        InputMap keyMap = panel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        InputMap keyMap = corePanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         keyMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), "none");
         keyMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), "none");
 
         HeaderLabel header = new HeaderLabel(AppContext.translator.getTerm("element.Step"));
 
-        buttons = new ControlBar(0L + 1L + 2L, this);
+        buttonBar = new ControlBar(0L + 1L + 2L, this);
 
         textArea = new JTextArea(4, 60);
         textArea.setLineWrap(true);
@@ -80,7 +80,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
         textArea.setForeground(IConstantsStyle.COLOR_USER_INPUT_READWRITE_FG);
         textArea.setMinimumSize(new Dimension(200, 17));
         textArea.setMaximumSize(new Dimension(9999, 17));
-        textArea.setInputVerifier(new InputFormatVerifier(panel));
+        textArea.setInputVerifier(new InputFormatVerifier(corePanel));
         textArea.addKeyListener(this);
 
         //suggest the known step descriptions while typing
@@ -91,14 +91,14 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
         textArea.setVisible(true);
         textArea.setToolTipText(AppContext.translator.getTerm("tooltip.search_for_a_node"));
 
-        panel.add(header.getLabel(), BorderLayout.NORTH);
-        panel.add(scroller, BorderLayout.CENTER);
-        panel.add(buttons.getBarComponent(), BorderLayout.SOUTH);
+        corePanel.add(header.getLabel(), BorderLayout.NORTH);
+        corePanel.add(scroller, BorderLayout.CENTER);
+        corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
     }
 
 
     @Override
-    public void cancel()
+    public void onDeactivate()
     {
         CTraceUtils.trace((short) 3, true, "[panel ed. step]  ", "canceling...");
         ActionHandler.disposeEditStep();
@@ -107,13 +107,13 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
 
     //PURPOSE: add a step (with its parameters and checks nodes) or change its description
     @Override
-    public void submit()
+    public void onClose2()
     {
         CTraceUtils.trace((short) 3, true, "[panel ed. step]  ", "submitting...");
 
         if(textArea.getText().length() == 0)
         {
-            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_description"),
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_description"),
                                         AppContext.translator.getTerm("error.content.Empty_description"),
                                         AppContext.translator.getTerm("error.resolution.Set_valid_string"), 0);
             return;
@@ -157,7 +157,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
         {
             TestcaseProcedurePanel owner = (TestcaseProcedurePanel)((StepTreeBuilder)content).getOwner();
             owner.submit();
-            int nodeId = ((TreeNodeData)owner.getPanel2().getCurrentNode().getUserObject()).getId();
+            int nodeId = ((TreeNodeData)owner.getPanel2().getModel().getUserObject()).getId();
             Calendar now = Calendar.getInstance();
             ServiceRegistry.getUserGroupDao().insertChange("7", "" + nodeId, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "55", CTextUtils.left(description, 255));
         }
@@ -186,7 +186,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
     {
         if(e.getKeyChar() == '\n')
         {
-            submit();
+            onClose2();
         }
     }
 

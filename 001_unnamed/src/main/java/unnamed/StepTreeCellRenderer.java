@@ -51,7 +51,7 @@ public class StepTreeCellRenderer extends DefaultTreeCellRenderer implements App
 
         // Codes: 1 root, 14 logical operator, 16 step, 17 parameter folder, 18 parameter, 19 check
         // folder. Any other code is drawn as a check.
-        short elementType = userObj.getElementType();
+        short elementType = userObj.getType();
 
 
         // root node
@@ -67,7 +67,7 @@ public class StepTreeCellRenderer extends DefaultTreeCellRenderer implements App
 
             // Operator codes: 0 AND, 1 OR, 2 NOT. Other codes keep the icon set by the default
             // renderer.
-            switch (userObj.getLogicalOperator().getCode()) {
+            switch (userObj.getModel().getValue()) {
 
                 case 0: {
                     setIcon(IconLoader.getPreloadedIcon("LOGICALAND"));
