@@ -1659,19 +1659,29 @@ public class DatabaseQueries implements AppConstants {
                 concat(caseIds, caseIds));
     }
 
-    /** Tests of a category's folders and their testcases: test elements holding testcase elements. */
-    public String getCategoryTestsXml(String rootId, String categoryId, boolean onlyDeveloped) {
-        Vector rows = readRows("SELECT t.test_id, c.case_id FROM table_test t JOIN table_folder f ON t.folder_id = f.folder_id LEFT JOIN table_case c ON c.test_id = t.test_id"
-                + (onlyDeveloped ? " AND c.testcase_dev_completed = 1" : "") + " WHERE f.category_id = ? ORDER BY t.test_id, c.testcase_index", categoryId);
+    /**
+     * Tests of a session's campaign, in campaign order (of one category when categoryId is not empty), and their
+     * testcases: test elements (id, name, categoryId, folderId) holding testcase elements (id, name, index,
+     * devCompleted, authCompleted), as the agent's session data reads them.
+     */
+    public String getCategoryTestsXml(String sessionId, String categoryId, boolean onlyDeveloped) {
+        Vector rows = readRows("SELECT t.test_id, t.test_name, f.category_id, t.folder_id, c.case_id, c.testcase_name, c.testcase_index,"
+                + " c.testcase_dev_completed, c.testcase_auth_completed FROM table_sess s JOIN table_test_camp tc ON tc.campaign_id = s.campaign_id"
+                + " JOIN table_test t ON t.test_id = tc.test_id JOIN table_folder f ON t.folder_id = f.folder_id LEFT JOIN table_case c ON c.test_id = t.test_id"
+                + (onlyDeveloped ? " AND c.testcase_dev_completed = 1" : "") + " WHERE s.campaign_session_id = ?"
+                + (categoryId.length() > 0 ? " AND f.category_id = ?" : "") + " ORDER BY tc.position, t.test_id, c.testcase_index",
+                categoryId.length() > 0 ? new Object[] {sessionId, categoryId} : new Object[] {sessionId});
         StringBuffer sb = new StringBuffer("<tests>");
         String test = null;
         for (int i = 0; i < rows.size(); i++) {
             String[] r = (String[]) rows.get(i);
             if (!r[0].equals(test)) {
                 if (test != null) sb.append("</test>");
-                sb.append("<test id=\"").append(test = r[0]).append("\">");
+                sb.append("<test id=\"").append(test = r[0]).append("\" name=\"").append(esc(r[1])).append("\" categoryId=\"").append(r[2])
+                        .append("\" folderId=\"").append(r[3]).append("\">");
             }
-            if (r[1] != null) sb.append("<testcase id=\"").append(r[1]).append("\"/>");
+            if (r[4] != null) sb.append("<testcase id=\"").append(r[4]).append("\" name=\"").append(esc(r[5])).append("\" index=\"").append(r[6])
+                    .append("\" devCompleted=\"").append("1".equals(r[7])).append("\" authCompleted=\"").append("1".equals(r[8])).append("\"/>");
         }
         if (test != null) sb.append("</test>");
         return sb.append("</tests>").toString();
@@ -1879,9 +1889,9 @@ public class DatabaseQueries implements AppConstants {
                 sessionId, campaignId, sessionId, campaignId, sessionId, campaignId);
     }
 
-    /** Tests of a category and their testcases (see the three-argument form). */
-    public String getCategoryTestsXml(String categoryId, boolean onlyDeveloped) {
-        return getCategoryTestsXml("", categoryId, onlyDeveloped);
+    /** Tests of a session, all categories (see the three-argument form). */
+    public String getCategoryTestsXml(String sessionId, boolean onlyDeveloped) {
+        return getCategoryTestsXml(sessionId, "", onlyDeveloped);
     }
 
     /**
