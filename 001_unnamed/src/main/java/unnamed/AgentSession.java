@@ -83,7 +83,7 @@ public class AgentSession
         this.activityPoints = 0;
 
         // extraire les instances du plan de test (les colonnes du tableau)
-        String s = ServiceRegistry.getUserDao().queryInstanceXml("" + category.getSessionId(), "" + category.getId());
+        String s = ServiceRegistry.getUserDao().getAgentInstances("" + category.getSessionId(), "" + category.getId());
 
         Document document = CXmlDocumentFactory.createXMLDoc(s);
         // Each "instance" child of the root element becomes one column. Their count sizes both

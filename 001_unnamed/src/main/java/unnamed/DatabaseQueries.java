@@ -460,7 +460,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Instances an agent runs in a session. */
     public String getAgentInstances(String sessionId, String agentId) {
-        return rowsXml("instances", "instance", null, "SELECT instance_id AS id, instance_index AS idx, sync_type AS synchronization FROM table_instance"
+        return rowsXml("instances", "instance", null, "SELECT instance_id AS id, instance_index AS `index`, sync_type AS synchronization FROM table_instance"
                 + " WHERE campaign_session_id = ? AND agent_id = ? ORDER BY instance_index", sessionId, agentId);
     }
 
@@ -1566,17 +1566,16 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT t.folder_id FROM table_case c, table_test t WHERE c.test_id = t.test_id AND c.case_id = ?", caseId);
     }
 
-    /** Agents that ran sessions of a category's launcher (the category's root), as agent elements. */
-    public String findAgentsXml(String categoryId) {
-        return rowsXml("agents", "agent", null, "SELECT DISTINCT a.agent_id AS id, a.agent_name AS name FROM table_agent a, table_instance i, table_sess_conf sc"
-                + " WHERE a.agent_id = i.agent_id AND i.campaign_session_id = sc.campaign_session_id AND sc.category_id = ?", categoryId);
+    /** Agents of a session (those holding instances in it), as agent elements (id, name). */
+    public String findAgentsXml(String sessionId) {
+        return rowsXml("agents", "agent", null, "SELECT DISTINCT a.agent_id AS id, a.agent_name AS name FROM table_agent a, table_instance i"
+                + " WHERE a.agent_id = i.agent_id AND i.campaign_session_id = ? ORDER BY a.agent_id", sessionId);
     }
 
-    /** As findAgentsXml, limited to the sessions run on a SUT of that name. */
-    public String findAgentsXmlForSut(String categoryId, String sutName) {
-        return rowsXml("agents", "agent", null, "SELECT DISTINCT a.agent_id AS id, a.agent_name AS name FROM table_agent a, table_instance i, table_sess_conf sc, table_sess s, table_sut u"
-                + " WHERE a.agent_id = i.agent_id AND i.campaign_session_id = sc.campaign_session_id AND sc.campaign_session_id = s.campaign_session_id"
-                + " AND s.sut_id = u.sut_id AND sc.category_id = ? AND u.sut_name = ?", categoryId, sutName);
+    /** As findAgentsXml, limited to the given agent. */
+    public String findAgentsXmlForSut(String sessionId, String agentId) {
+        return rowsXml("agents", "agent", null, "SELECT DISTINCT a.agent_id AS id, a.agent_name AS name FROM table_agent a, table_instance i"
+                + " WHERE a.agent_id = i.agent_id AND i.campaign_session_id = ? AND a.agent_id = ?", sessionId, agentId);
     }
 
     /** Session form: 0 id, 1 name. */

@@ -64,7 +64,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "getting session details...");
         // The campaign name is the value of form item 1, unescaped.
         campaignName = CTextUtils.unescapeAttributeString(CXmlDocumentFactory.getNodeStringValueFromXPath(
-        		CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionForm("" + sessionId)).getFirstChild(),
+        		CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionFormXml("" + sessionId)).getFirstChild(),
                         "formItem[@id='1']/@value"));
 
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "getting sut details...");
