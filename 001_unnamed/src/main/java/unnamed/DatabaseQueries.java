@@ -722,11 +722,14 @@ public class DatabaseQueries implements AppConstants {
                 campaignId, campaignId, campaignId);
     }
 
-    /** Parameter values of a session (typeAttr, id, value). */
+    /** Parameter values of a session (typeAttr, id, value, name). */
     public String getParamsXml(String sessionId) {
-        return objectsXml("SELECT 'boolean' AS typeAttr, param_boolean_id AS id, sess_param_boolean_value AS value FROM table_sess_param_boolean WHERE campaign_session_id = ?"
-                + " UNION ALL SELECT 'integer', param_integer_id, sess_param_integer_value FROM table_sess_param_integer WHERE campaign_session_id = ?"
-                + " UNION ALL SELECT 'string', param_string_id, sess_param_string_value FROM table_sess_param_string WHERE campaign_session_id = ?",
+        return objectsXml("SELECT 'boolean' AS typeAttr, s.param_boolean_id AS id, s.sess_param_boolean_value AS value, p.param_boolean_name AS name"
+                + " FROM table_sess_param_boolean s, table_param_boolean p WHERE s.param_boolean_id = p.param_boolean_id AND s.campaign_session_id = ?"
+                + " UNION ALL SELECT 'integer', s.param_integer_id, s.sess_param_integer_value, p.param_integer_name"
+                + " FROM table_sess_param_integer s, table_param_integer p WHERE s.param_integer_id = p.param_integer_id AND s.campaign_session_id = ?"
+                + " UNION ALL SELECT 'string', s.param_string_id, s.sess_param_string_value, p.param_string_name"
+                + " FROM table_sess_param_string s, table_param_string p WHERE s.param_string_id = p.param_string_id AND s.campaign_session_id = ?",
                 sessionId, sessionId, sessionId);
     }
 
