@@ -509,12 +509,12 @@ public class DatabaseQueries implements AppConstants {
                 .replaceAll("</?x>", "") + "</form>");
     }
 
-    /** Latest result of a test in a session, worst of its testcases: -1 while some are not run yet. */
-    public String getTestStatus(String testId, String campaignId, String sessionId) {
+    /** Latest result of a test in a session run by an instance, worst of its testcases: -1 while some are not run yet. */
+    public String getTestStatus(String testId, String sessionId, String instanceId) {
         return readValue("SELECT CASE WHEN COUNT(ce.case_id) < (SELECT COUNT(*) FROM table_case WHERE test_id = ?) THEN -1"
                 + " WHEN SUM(ce.testcase_exec_result = 2) > 0 THEN 2 WHEN SUM(ce.testcase_exec_result = 1) = COUNT(*) THEN 1 ELSE 6 END"
-                + " FROM table_case_exec ce, table_case c WHERE ce.case_id = c.case_id AND c.test_id = ? AND ce.campaign_session_id = ?",
-                testId, testId, sessionId);
+                + " FROM table_case_exec ce, table_case c WHERE ce.case_id = c.case_id AND c.test_id = ? AND ce.campaign_session_id = ? AND ce.instance_id = ?",
+                testId, testId, sessionId, instanceId);
     }
 
     /** Monitor of a monitored server in a session, "-1" when none. */
@@ -1498,9 +1498,9 @@ public class DatabaseQueries implements AppConstants {
                 + " AND te.campaign_session_id = ? AND i.agent_id = ? AND i.instance_index = ?", sessionId, agentId, instanceIndex);
     }
 
-    /** Latest execution of a testcase in a session. */
-    public String getTestCaseExecutionId(String campaignId, String caseId, String sessionId) {
-        return readValue("SELECT MAX(testcase_exec_id) FROM table_case_exec WHERE case_id = ? AND campaign_session_id = ?", caseId, sessionId);
+    /** Latest execution of a testcase in a session by an instance. */
+    public String getTestCaseExecutionId(String sessionId, String caseId, String instanceId) {
+        return readValue("SELECT MAX(testcase_exec_id) FROM table_case_exec WHERE case_id = ? AND campaign_session_id = ? AND instance_id = ?", caseId, sessionId, instanceId);
     }
 
     public String getSutCoverage(String requirementId) {
