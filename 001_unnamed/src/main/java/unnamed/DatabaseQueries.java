@@ -1876,19 +1876,22 @@ public class DatabaseQueries implements AppConstants {
                 + " ORDER BY conf_name", jarName);
     }
 
-    /** Attributes of the tests of a campaign with the values a session gives them (type, id, test, name, dynamic, value). */
-    public String getAttributesXml(String campaignId, String sessionId) {
-        return objectsXml("SELECT 'boolean' AS type, a.attr_boolean_id AS id, tc.test_id AS testId, a.attr_boolean_name AS name, a.dynamic,"
-                + " IFNULL(sa.sess_attr_boolean_value, ta.test_attr_boolean_value) AS value FROM table_test_camp tc"
-                + " JOIN table_test_attr_boolean ta ON ta.test_id = tc.test_id JOIN table_attr_boolean a ON a.attr_boolean_id = ta.attr_boolean_id"
-                + " LEFT JOIN table_sess_attr_boolean sa ON sa.campaign_session_id = ? AND sa.test_id = tc.test_id AND sa.attr_boolean_id = a.attr_boolean_id WHERE tc.campaign_id = ?"
-                + " UNION ALL SELECT 'integer', a.attr_integer_id, tc.test_id, a.attr_integer_name, a.dynamic, IFNULL(sa.sess_attr_integer_value, ta.test_attr_integer_value)"
-                + " FROM table_test_camp tc JOIN table_test_attr_integer ta ON ta.test_id = tc.test_id JOIN table_attr_integer a ON a.attr_integer_id = ta.attr_integer_id"
-                + " LEFT JOIN table_sess_attr_integer sa ON sa.campaign_session_id = ? AND sa.test_id = tc.test_id AND sa.attr_integer_id = a.attr_integer_id WHERE tc.campaign_id = ?"
-                + " UNION ALL SELECT 'string', a.attr_string_id, tc.test_id, a.attr_string_name, a.dynamic, IFNULL(sa.sess_attr_string_value, ta.test_attr_string_value)"
-                + " FROM table_test_camp tc JOIN table_test_attr_string ta ON ta.test_id = tc.test_id JOIN table_attr_string a ON a.attr_string_id = ta.attr_string_id"
-                + " LEFT JOIN table_sess_attr_string sa ON sa.campaign_session_id = ? AND sa.test_id = tc.test_id AND sa.attr_string_id = a.attr_string_id WHERE tc.campaign_id = ?",
-                sessionId, campaignId, sessionId, campaignId, sessionId, campaignId);
+    /**
+     * Attributes of a test with the values a session gives them, as the session runner reads them: type (1 string,
+     * 2 integer, 3 boolean), id, name, dynamic (true/false), value.
+     */
+    public String getAttributesXml(String testId, String sessionId) {
+        return objectsXml("SELECT 3 AS type, a.attr_boolean_id AS id, a.attr_boolean_name AS name, IF(a.dynamic = 1, 'true', 'false') AS dynamic,"
+                + " IFNULL(sa.sess_attr_boolean_value, ta.test_attr_boolean_value) AS value FROM table_test_attr_boolean ta"
+                + " JOIN table_attr_boolean a ON a.attr_boolean_id = ta.attr_boolean_id"
+                + " LEFT JOIN table_sess_attr_boolean sa ON sa.campaign_session_id = ? AND sa.test_id = ta.test_id AND sa.attr_boolean_id = a.attr_boolean_id WHERE ta.test_id = ?"
+                + " UNION ALL SELECT 2, a.attr_integer_id, a.attr_integer_name, IF(a.dynamic = 1, 'true', 'false'), IFNULL(sa.sess_attr_integer_value, ta.test_attr_integer_value)"
+                + " FROM table_test_attr_integer ta JOIN table_attr_integer a ON a.attr_integer_id = ta.attr_integer_id"
+                + " LEFT JOIN table_sess_attr_integer sa ON sa.campaign_session_id = ? AND sa.test_id = ta.test_id AND sa.attr_integer_id = a.attr_integer_id WHERE ta.test_id = ?"
+                + " UNION ALL SELECT 1, a.attr_string_id, a.attr_string_name, IF(a.dynamic = 1, 'true', 'false'), IFNULL(sa.sess_attr_string_value, ta.test_attr_string_value)"
+                + " FROM table_test_attr_string ta JOIN table_attr_string a ON a.attr_string_id = ta.attr_string_id"
+                + " LEFT JOIN table_sess_attr_string sa ON sa.campaign_session_id = ? AND sa.test_id = ta.test_id AND sa.attr_string_id = a.attr_string_id WHERE ta.test_id = ?",
+                sessionId, testId, sessionId, testId, sessionId, testId);
     }
 
     /** Tests of a session, all categories (see the three-argument form). */
