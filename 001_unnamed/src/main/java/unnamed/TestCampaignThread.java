@@ -64,7 +64,7 @@ public class TestCampaignThread extends CThread implements IConstantsResults, IC
 		this.count = caller.getContext().getAgent().getCategory().getOnParentFailed();
 		this.index = caller.getContext().getAgent().getCategory().getOnParentUnknown();
 		this.total = caller.getContext().getAgent().getCategory().getNodeCount();
-		this.labels = caller.getContext().getAgent().getParentList();
+		this.labels = caller.getContext().getAgent().getParentSet().getCategoryIdsList();
 		this.values = caller.getContext().getAgent().getSessionList();
 		this.size = caller.getContext().getColumns().size();
 		
