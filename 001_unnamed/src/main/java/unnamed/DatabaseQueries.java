@@ -460,7 +460,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Instances an agent runs in a session. */
     public String getAgentInstances(String sessionId, String agentId) {
-        return rowsXml("instances", "instance", null, "SELECT instance_id AS id, instance_index AS idx, sync_type AS synchronization FROM table_instance"
+        return rowsXml("instances", "instance", null, "SELECT instance_id AS id, instance_index AS `index`, sync_type AS synchronization FROM table_instance"
                 + " WHERE campaign_session_id = ? AND agent_id = ? ORDER BY instance_index", sessionId, agentId);
     }
 
@@ -509,12 +509,12 @@ public class DatabaseQueries implements AppConstants {
                 .replaceAll("</?x>", "") + "</form>");
     }
 
-    /** Latest result of a test in a session, worst of its testcases: -1 while some are not run yet. */
-    public String getTestStatus(String testId, String campaignId, String sessionId) {
+    /** Latest result of a test in a session run by an instance, worst of its testcases: -1 while some are not run yet. */
+    public String getTestStatus(String testId, String sessionId, String instanceId) {
         return readValue("SELECT CASE WHEN COUNT(ce.case_id) < (SELECT COUNT(*) FROM table_case WHERE test_id = ?) THEN -1"
                 + " WHEN SUM(ce.testcase_exec_result = 2) > 0 THEN 2 WHEN SUM(ce.testcase_exec_result = 1) = COUNT(*) THEN 1 ELSE 6 END"
-                + " FROM table_case_exec ce, table_case c WHERE ce.case_id = c.case_id AND c.test_id = ? AND ce.campaign_session_id = ?",
-                testId, testId, sessionId);
+                + " FROM table_case_exec ce, table_case c WHERE ce.case_id = c.case_id AND c.test_id = ? AND ce.campaign_session_id = ? AND ce.instance_id = ?",
+                testId, testId, sessionId, instanceId);
     }
 
     /** Monitor of a monitored server in a session, "-1" when none. */
@@ -722,11 +722,14 @@ public class DatabaseQueries implements AppConstants {
                 campaignId, campaignId, campaignId);
     }
 
-    /** Parameter values of a session (typeAttr, id, value). */
+    /** Parameter values of a session (typeAttr, id, value, name). */
     public String getParamsXml(String sessionId) {
-        return objectsXml("SELECT 'boolean' AS typeAttr, param_boolean_id AS id, sess_param_boolean_value AS value FROM table_sess_param_boolean WHERE campaign_session_id = ?"
-                + " UNION ALL SELECT 'integer', param_integer_id, sess_param_integer_value FROM table_sess_param_integer WHERE campaign_session_id = ?"
-                + " UNION ALL SELECT 'string', param_string_id, sess_param_string_value FROM table_sess_param_string WHERE campaign_session_id = ?",
+        return objectsXml("SELECT 'boolean' AS typeAttr, s.param_boolean_id AS id, s.sess_param_boolean_value AS value, p.param_boolean_name AS name"
+                + " FROM table_sess_param_boolean s, table_param_boolean p WHERE s.param_boolean_id = p.param_boolean_id AND s.campaign_session_id = ?"
+                + " UNION ALL SELECT 'integer', s.param_integer_id, s.sess_param_integer_value, p.param_integer_name"
+                + " FROM table_sess_param_integer s, table_param_integer p WHERE s.param_integer_id = p.param_integer_id AND s.campaign_session_id = ?"
+                + " UNION ALL SELECT 'string', s.param_string_id, s.sess_param_string_value, p.param_string_name"
+                + " FROM table_sess_param_string s, table_param_string p WHERE s.param_string_id = p.param_string_id AND s.campaign_session_id = ?",
                 sessionId, sessionId, sessionId);
     }
 
@@ -1495,9 +1498,9 @@ public class DatabaseQueries implements AppConstants {
                 + " AND te.campaign_session_id = ? AND i.agent_id = ? AND i.instance_index = ?", sessionId, agentId, instanceIndex);
     }
 
-    /** Latest execution of a testcase in a session. */
-    public String getTestCaseExecutionId(String campaignId, String caseId, String sessionId) {
-        return readValue("SELECT MAX(testcase_exec_id) FROM table_case_exec WHERE case_id = ? AND campaign_session_id = ?", caseId, sessionId);
+    /** Latest execution of a testcase in a session by an instance. */
+    public String getTestCaseExecutionId(String sessionId, String caseId, String instanceId) {
+        return readValue("SELECT MAX(testcase_exec_id) FROM table_case_exec WHERE case_id = ? AND campaign_session_id = ? AND instance_id = ?", caseId, sessionId, instanceId);
     }
 
     public String getSutCoverage(String requirementId) {
@@ -1566,17 +1569,16 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT t.folder_id FROM table_case c, table_test t WHERE c.test_id = t.test_id AND c.case_id = ?", caseId);
     }
 
-    /** Agents that ran sessions of a category's launcher (the category's root), as agent elements. */
-    public String findAgentsXml(String categoryId) {
-        return rowsXml("agents", "agent", null, "SELECT DISTINCT a.agent_id AS id, a.agent_name AS name FROM table_agent a, table_instance i, table_sess_conf sc"
-                + " WHERE a.agent_id = i.agent_id AND i.campaign_session_id = sc.campaign_session_id AND sc.category_id = ?", categoryId);
+    /** Agents of a session (those holding instances in it), as agent elements (id, name). */
+    public String findAgentsXml(String sessionId) {
+        return rowsXml("agents", "agent", null, "SELECT DISTINCT a.agent_id AS id, a.agent_name AS name FROM table_agent a, table_instance i"
+                + " WHERE a.agent_id = i.agent_id AND i.campaign_session_id = ? ORDER BY a.agent_id", sessionId);
     }
 
-    /** As findAgentsXml, limited to the sessions run on a SUT of that name. */
-    public String findAgentsXmlForSut(String categoryId, String sutName) {
-        return rowsXml("agents", "agent", null, "SELECT DISTINCT a.agent_id AS id, a.agent_name AS name FROM table_agent a, table_instance i, table_sess_conf sc, table_sess s, table_sut u"
-                + " WHERE a.agent_id = i.agent_id AND i.campaign_session_id = sc.campaign_session_id AND sc.campaign_session_id = s.campaign_session_id"
-                + " AND s.sut_id = u.sut_id AND sc.category_id = ? AND u.sut_name = ?", categoryId, sutName);
+    /** As findAgentsXml, limited to the given agent. */
+    public String findAgentsXmlForSut(String sessionId, String agentId) {
+        return rowsXml("agents", "agent", null, "SELECT DISTINCT a.agent_id AS id, a.agent_name AS name FROM table_agent a, table_instance i"
+                + " WHERE a.agent_id = i.agent_id AND i.campaign_session_id = ? AND a.agent_id = ?", sessionId, agentId);
     }
 
     /** Session form: 0 id, 1 name. */
@@ -1659,19 +1661,29 @@ public class DatabaseQueries implements AppConstants {
                 concat(caseIds, caseIds));
     }
 
-    /** Tests of a category's folders and their testcases: test elements holding testcase elements. */
-    public String getCategoryTestsXml(String rootId, String categoryId, boolean onlyDeveloped) {
-        Vector rows = readRows("SELECT t.test_id, c.case_id FROM table_test t JOIN table_folder f ON t.folder_id = f.folder_id LEFT JOIN table_case c ON c.test_id = t.test_id"
-                + (onlyDeveloped ? " AND c.testcase_dev_completed = 1" : "") + " WHERE f.category_id = ? ORDER BY t.test_id, c.testcase_index", categoryId);
+    /**
+     * Tests of a session's campaign, in campaign order (of one category when categoryId is not empty), and their
+     * testcases: test elements (id, name, categoryId, folderId) holding testcase elements (id, name, index,
+     * devCompleted, authCompleted), as the agent's session data reads them.
+     */
+    public String getCategoryTestsXml(String sessionId, String categoryId, boolean onlyDeveloped) {
+        Vector rows = readRows("SELECT t.test_id, t.test_name, f.category_id, t.folder_id, c.case_id, c.testcase_name, c.testcase_index,"
+                + " c.testcase_dev_completed, c.testcase_auth_completed FROM table_sess s JOIN table_test_camp tc ON tc.campaign_id = s.campaign_id"
+                + " JOIN table_test t ON t.test_id = tc.test_id JOIN table_folder f ON t.folder_id = f.folder_id LEFT JOIN table_case c ON c.test_id = t.test_id"
+                + (onlyDeveloped ? " AND c.testcase_dev_completed = 1" : "") + " WHERE s.campaign_session_id = ?"
+                + (categoryId.length() > 0 ? " AND f.category_id = ?" : "") + " ORDER BY tc.position, t.test_id, c.testcase_index",
+                categoryId.length() > 0 ? new Object[] {sessionId, categoryId} : new Object[] {sessionId});
         StringBuffer sb = new StringBuffer("<tests>");
         String test = null;
         for (int i = 0; i < rows.size(); i++) {
             String[] r = (String[]) rows.get(i);
             if (!r[0].equals(test)) {
                 if (test != null) sb.append("</test>");
-                sb.append("<test id=\"").append(test = r[0]).append("\">");
+                sb.append("<test id=\"").append(test = r[0]).append("\" name=\"").append(esc(r[1])).append("\" categoryId=\"").append(r[2])
+                        .append("\" folderId=\"").append(r[3]).append("\">");
             }
-            if (r[1] != null) sb.append("<testcase id=\"").append(r[1]).append("\"/>");
+            if (r[4] != null) sb.append("<testcase id=\"").append(r[4]).append("\" name=\"").append(esc(r[5])).append("\" index=\"").append(r[6])
+                    .append("\" devCompleted=\"").append("1".equals(r[7])).append("\" authCompleted=\"").append("1".equals(r[8])).append("\"/>");
         }
         if (test != null) sb.append("</test>");
         return sb.append("</tests>").toString();
@@ -1864,24 +1876,27 @@ public class DatabaseQueries implements AppConstants {
                 + " ORDER BY conf_name", jarName);
     }
 
-    /** Attributes of the tests of a campaign with the values a session gives them (type, id, test, name, dynamic, value). */
-    public String getAttributesXml(String campaignId, String sessionId) {
-        return objectsXml("SELECT 'boolean' AS type, a.attr_boolean_id AS id, tc.test_id AS testId, a.attr_boolean_name AS name, a.dynamic,"
-                + " IFNULL(sa.sess_attr_boolean_value, ta.test_attr_boolean_value) AS value FROM table_test_camp tc"
-                + " JOIN table_test_attr_boolean ta ON ta.test_id = tc.test_id JOIN table_attr_boolean a ON a.attr_boolean_id = ta.attr_boolean_id"
-                + " LEFT JOIN table_sess_attr_boolean sa ON sa.campaign_session_id = ? AND sa.test_id = tc.test_id AND sa.attr_boolean_id = a.attr_boolean_id WHERE tc.campaign_id = ?"
-                + " UNION ALL SELECT 'integer', a.attr_integer_id, tc.test_id, a.attr_integer_name, a.dynamic, IFNULL(sa.sess_attr_integer_value, ta.test_attr_integer_value)"
-                + " FROM table_test_camp tc JOIN table_test_attr_integer ta ON ta.test_id = tc.test_id JOIN table_attr_integer a ON a.attr_integer_id = ta.attr_integer_id"
-                + " LEFT JOIN table_sess_attr_integer sa ON sa.campaign_session_id = ? AND sa.test_id = tc.test_id AND sa.attr_integer_id = a.attr_integer_id WHERE tc.campaign_id = ?"
-                + " UNION ALL SELECT 'string', a.attr_string_id, tc.test_id, a.attr_string_name, a.dynamic, IFNULL(sa.sess_attr_string_value, ta.test_attr_string_value)"
-                + " FROM table_test_camp tc JOIN table_test_attr_string ta ON ta.test_id = tc.test_id JOIN table_attr_string a ON a.attr_string_id = ta.attr_string_id"
-                + " LEFT JOIN table_sess_attr_string sa ON sa.campaign_session_id = ? AND sa.test_id = tc.test_id AND sa.attr_string_id = a.attr_string_id WHERE tc.campaign_id = ?",
-                sessionId, campaignId, sessionId, campaignId, sessionId, campaignId);
+    /**
+     * Attributes of a test with the values a session gives them, as the session runner reads them: type (1 string,
+     * 2 integer, 3 boolean), id, name, dynamic (true/false), value.
+     */
+    public String getAttributesXml(String testId, String sessionId) {
+        return objectsXml("SELECT 3 AS type, a.attr_boolean_id AS id, a.attr_boolean_name AS name, IF(a.dynamic = 1, 'true', 'false') AS dynamic,"
+                + " IFNULL(sa.sess_attr_boolean_value, ta.test_attr_boolean_value) AS value FROM table_test_attr_boolean ta"
+                + " JOIN table_attr_boolean a ON a.attr_boolean_id = ta.attr_boolean_id"
+                + " LEFT JOIN table_sess_attr_boolean sa ON sa.campaign_session_id = ? AND sa.test_id = ta.test_id AND sa.attr_boolean_id = a.attr_boolean_id WHERE ta.test_id = ?"
+                + " UNION ALL SELECT 2, a.attr_integer_id, a.attr_integer_name, IF(a.dynamic = 1, 'true', 'false'), IFNULL(sa.sess_attr_integer_value, ta.test_attr_integer_value)"
+                + " FROM table_test_attr_integer ta JOIN table_attr_integer a ON a.attr_integer_id = ta.attr_integer_id"
+                + " LEFT JOIN table_sess_attr_integer sa ON sa.campaign_session_id = ? AND sa.test_id = ta.test_id AND sa.attr_integer_id = a.attr_integer_id WHERE ta.test_id = ?"
+                + " UNION ALL SELECT 1, a.attr_string_id, a.attr_string_name, IF(a.dynamic = 1, 'true', 'false'), IFNULL(sa.sess_attr_string_value, ta.test_attr_string_value)"
+                + " FROM table_test_attr_string ta JOIN table_attr_string a ON a.attr_string_id = ta.attr_string_id"
+                + " LEFT JOIN table_sess_attr_string sa ON sa.campaign_session_id = ? AND sa.test_id = ta.test_id AND sa.attr_string_id = a.attr_string_id WHERE ta.test_id = ?",
+                sessionId, testId, sessionId, testId, sessionId, testId);
     }
 
-    /** Tests of a category and their testcases (see the three-argument form). */
-    public String getCategoryTestsXml(String categoryId, boolean onlyDeveloped) {
-        return getCategoryTestsXml("", categoryId, onlyDeveloped);
+    /** Tests of a session, all categories (see the three-argument form). */
+    public String getCategoryTestsXml(String sessionId, boolean onlyDeveloped) {
+        return getCategoryTestsXml(sessionId, "", onlyDeveloped);
     }
 
     /**
