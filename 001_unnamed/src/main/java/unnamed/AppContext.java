@@ -355,6 +355,9 @@ public class AppContext {
     public static Border tabsBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static int testTabIndex;
     public static String traceMessage;
+    // set by the API servlet at start
+    public static boolean traceOnly;
+    public static Hashtable projectHashtable, requirementSpecificationHashtable;
     public static Border treeBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static Border treePanelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static boolean updateFinished;

@@ -7,8 +7,8 @@ import com.zenrano.xcommon.utils.CTraceUtils;
  * Base for tasks reporting a progress value and a message; subclasses supply start and stop.
  */
 public abstract class CThread implements IConstants {
-    protected int progressValue;
-    protected String message;
+    public int progressValue;
+    public String message;
 
 
     public CThread() {
