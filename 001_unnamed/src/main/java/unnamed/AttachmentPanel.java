@@ -363,13 +363,13 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
       }
     }
     else {
-      // The selection is processed one id at a time. When a case panel owns this panel, prepare()
+      // The selection is processed one id at a time. When a case panel owns this panel, getMessageId()
       // runs before each fetch.
       Vector v = directView.getTable().getSelectedIds();
       if (v.size() > 0) {
         for (int i = 0; i < v.size(); i++) {
           if (parentCase != null) {
-            parentCase.prepare();
+            parentCase.getMessageId();
             ServiceRegistry.getUserDao().
                 getAttachment("table_case_exec",
                                   "" + v.get(i), false, null,
@@ -452,7 +452,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
           }
           else {
             if (parentCase != null) {
-              parentCase.prepare();
+              parentCase.getMessageId();
               f = ServiceRegistry.getUserDao().
                   getAttachment("table_case_exec",
                                     "" + id, false, null,

@@ -168,13 +168,13 @@ public class CopyCampaignPanel extends NodePanel2 implements AppConstants {
         // A positive id is the new campaign; the browser is refreshed before its node is looked up
         // under its type-8 unique key.
         if (id > 0) {
-            AppContext.mainFrame.refresh();
+            AppContext.mainFrame.reloadCampaignTree();
             String uniqueId = TreeNodeData.uniqueIdOf((short) 8, id);
             SearchTreeNode node = (SearchTreeNode) AppContext.getNodesByKey().get(
                 uniqueId);
             if (treeNode != null) {
                 TreeSelectionUtils.selectNodeInTree(
-                    AppContext.mainFrame.getTreePanel().getTree(), node);
+                    AppContext.mainFrame.getCampaignTree().getTree(), node);
             }
         }
         // The dialog is disposed after submit whatever the import returned.

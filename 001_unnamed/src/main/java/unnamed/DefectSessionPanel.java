@@ -117,7 +117,7 @@ public class DefectSessionPanel extends BasePanel2 implements AppConstants, Tree
         }
 
         //get selected defect
-        int defectId = ((DefectNodeData) ((TestDisplayPanel) owner).getDetailPanel().getCurrentNode().getUserObject()).getId();
+        int defectId = ((DefectNodeData) ((TestDisplayPanel) owner).getPanel2().getModel().getUserObject()).getId();
 
         //get selected campaign sessions
         Vector selectedIds = this.campaignTree.getSelectedIds((short) 9);

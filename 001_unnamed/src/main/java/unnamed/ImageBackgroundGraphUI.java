@@ -22,7 +22,7 @@ public class ImageBackgroundGraphUI extends BasicGraphUI {
 	protected void paintBackground(final Graphics graphics) {
 
 		// The installed graph must be a TestGraph, or every paint throws ClassCastException.
-		final Image image = ((TestGraph)getGraph()).getBackgroundImage();
+		final Image image = ((TestGraph)getGraph()).getBackgroundPicture();
 
 		super.paintBackground(graphics);
 
@@ -32,7 +32,7 @@ public class ImageBackgroundGraphUI extends BasicGraphUI {
 
 			// AlphaComposite.getInstance throws IllegalArgumentException for alpha outside 0..1. A
 			// scale of 1.5 would fail here.
-			g2d.setComposite(createAlphaComposite(((TestGraph)getGraph()).getScale()));
+			g2d.setComposite(createAlphaComposite(((TestGraph)getGraph()).getZoom()));
 			g2d.drawImage(image, 0, 0, this.graph);
 			g2d.setTransform(old);
 		}

@@ -1214,7 +1214,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
     public Vector getRefresherItems() {
         // createContentPanel must have run first, which needs feature 723 and a non-compact panel.
         // Otherwise refresher is null and this throws NullPointerException.
-        return refresher.getTree().getSubItems(true);
+        return refresher.getTree2().getCategoryNodes(true);
     }
 
     public Configuration getMonitoredFeature() {

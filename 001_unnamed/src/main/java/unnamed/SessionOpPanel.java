@@ -119,7 +119,7 @@ public class SessionOpPanel extends BasePanel2 implements AppConstants,TreeView{
 		    .insertChange("9",""+ userId,
 				  CCalendarUtils.calendarToString(dateSubscribed),""+AppContext.currentUserId,
 				  "59",userName);
-		AppContext.configurationDeleteDialog.close();
+		AppContext.mainFrame.reloadCampaignTree(true);
 	    }
 	    else
 	    {

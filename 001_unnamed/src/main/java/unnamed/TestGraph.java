@@ -284,7 +284,7 @@ public class TestGraph extends JGraph
     backgroundImage = backgroundImage2;
   }
   
-  public Image getBackgroundImage()
+  public Image getBackgroundPicture()
   {
     return backgroundImage;
   }
@@ -294,7 +294,7 @@ public class TestGraph extends JGraph
     scale = scl;
   }
 
-  public float getScale()
+  public float getZoom()
   {
     return scale;
   }
