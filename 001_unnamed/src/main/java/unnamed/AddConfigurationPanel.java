@@ -48,7 +48,7 @@ public class AddConfigurationPanel extends NodePanel2 implements AppConstants {
         } else
         {
             // wrap the selected form node into an empty forms document
-            Node selectedForm = target.getSelectedFormNode();
+            Node selectedForm = target.getIterativeNode();
             Document formsDoc = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.rootObjectXml());
             form = formsDoc.getFirstChild();
             // importNode is needed because DOM refuses to append a node owned by another document;

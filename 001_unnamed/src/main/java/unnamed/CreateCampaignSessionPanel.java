@@ -395,7 +395,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // or below is treated as failure. A positive result is the new session id, passed as a string
     // to every following insert. Missing monitoring ids are sent as the literal text "NULL", never
     // as -1.
-    int resultId = ServiceRegistry.getUserGroupDao().createSession(deploymentName, "" + campaignNode.getId(), "" + localRemoteUserId, "" + sutId, null, "" + configurationPanel.getFailedOption(), "" + configurationPanel.getUnknownOption(), (monitoringAgentId > 0 ? ("" + monitoringAgentId) : "NULL"), (monitoringConfigId > 0 ? ("" + monitoringConfigId) : "NULL"), executionType);
+    int resultId = ServiceRegistry.getUserGroupDao().insertCampaignSession(deploymentName, "" + campaignNode.getId(), "" + localRemoteUserId, "" + sutId, null, "" + configurationPanel.getFailedOption(), "" + configurationPanel.getUnknownOption(), (monitoringAgentId > 0 ? ("" + monitoringAgentId) : "NULL"), (monitoringConfigId > 0 ? ("" + monitoringConfigId) : "NULL"), executionType);
     if (resultId <= 0) {
       CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
       return;                  

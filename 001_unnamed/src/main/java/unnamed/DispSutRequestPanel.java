@@ -172,7 +172,7 @@ public class DispSutRequestPanel extends BasePanel2 implements CountableNode, Ap
 		{
 			Calendar calendar = Calendar.getInstance();
 			AssociationWriter userGroupDao = ServiceRegistry.getUserGroupDao();
-			userGroupDao.insertAuditEntry("11", ""+test,
+			userGroupDao.insertChange("11", ""+test,
 				CCalendarUtils.calendarToString(calendar), ""+AppContext.currentUserId,
 				"30", "");
 			ItemStatusToggle.toggleItemStatus(parent, panel, test, (rows > 0));

@@ -176,7 +176,7 @@ public class DispTestDevPanel extends BasePanel2 implements AppConstants,
 				String login = ServiceRegistry.getUserDao().getUserNameById(role);
 				Calendar calendar = Calendar.getInstance();
 				AssociationWriter userGroupDao = ServiceRegistry.getUserGroupDao();
-				userGroupDao.insertAuditEntry("6", ""+category,
+				userGroupDao.insertChange("6", ""+category,
 					CCalendarUtils.calendarToString(calendar), ""+AppContext.currentUserId,
 					"79", login);
 			}
@@ -184,7 +184,7 @@ public class DispTestDevPanel extends BasePanel2 implements AppConstants,
 			{
 				Calendar calendar = Calendar.getInstance();
 				AssociationWriter userGroupDao = ServiceRegistry.getUserGroupDao();
-				userGroupDao.insertAuditEntry("6", "" + category,
+				userGroupDao.insertChange("6", "" + category,
 					CCalendarUtils.calendarToString(calendar), ""+AppContext.currentUserId,
 					"79", "");
 			}
