@@ -11,7 +11,7 @@ public class RefreshTimer
     * ###############################################
     */
     private Timer timer;
-    private SessionWatchdog listener;
+    private RefreshTimerListener listener;
     private final CategorySession3 owner;
 
     /*
@@ -27,7 +27,7 @@ public class RefreshTimer
         // Fires every 500 ms on the Swing event thread and repeats until stopped. timer is null
         // until start() runs.
         timer = new Timer(500, null);
-        listener = new SessionWatchdog(this, timer);
+        listener = new RefreshTimerListener(this, timer);
         timer.addActionListener(listener);
         timer.start();
     }
