@@ -138,7 +138,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         if ( sId.length() > 0 ) {
             node = panel.getNodeByKey(TreeNodeData.uniqueIdOf((short)24, Integer.parseInt(sId)));
             if ( node != null ) {
-                ((DefectNode)node.getUserObject()).setEmphasized(true);              // apply the relevant emphasis
+                ((TreeNodeData)node.getUserObject()).setChoiceState(true);              // apply the relevant emphasis
                 panel.refreshModel();
                 panel.selectNode( node);
                 return true;
@@ -158,7 +158,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
             node = panel.getNodeByKey(TreeNodeData.uniqueIdOf((short)24, Integer.parseInt(sId)));
             if ( node != null ) {
                 // The parent is reloaded so that the node's new style is shown in the tree.
-                panel.setNodeStyle( node, (short)2);
+                panel.setSelectState( node, (short)2);
                 panel.refreshModel();
                 return true;
             }

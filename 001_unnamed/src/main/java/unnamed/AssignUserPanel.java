@@ -115,7 +115,7 @@ public class AssignUserPanel extends BasePanel2 implements AppConstants, TreeVie
         CTraceUtils.trace((short) 3, true, "[disp def usr  ]  ", "submit pressed");
         // Needs a node selected in CreateSchedulePanel whose user object is a TreeNodeData. Its id
         // keys both the count check and the history row.
-        TreeNodeData parentBean = ((TreeNodeData) CreateSchedulePanel.getSelectedNode().getUserObject());
+        TreeNodeData parentBean = ((TreeNodeData) parent.getModel().getUserObject());
         String externalId = "" + parentBean.getId();
         String externalRef = "" + parentBean.getName();
 

@@ -283,7 +283,7 @@ public class CreateDefectPanel6
         defectIds.add(Integer.valueOf(testExecId));
 
         // Only a negative result counts as failure; 0 is accepted.
-        if (ServiceRegistry.getUserGroupDao().linkDefects(
+        if (ServiceRegistry.getUserGroupDao().addTestExecutionsToDefect(
                 defectIds,
                 "" + newDefectId) < 0) {
 
