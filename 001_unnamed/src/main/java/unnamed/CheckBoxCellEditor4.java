@@ -55,7 +55,7 @@ public class CheckBoxCellEditor4 implements AppConstants, TableCellEditor
             case 1:
                 // Order matters: the filter types are applied first, then the explicit state, then
                 // the parents are recomputed from the updated child.
-                treeController.setSelectState(node, treeController.getFilterTypes());
+                treeController.expandNonLeavesUnder(node, treeController.getFilterTypes());
                 treeController.setSelectState(node, selectState);
                 treeController.updateParentSelect((SearchTreeNode)node.getParent());
                 // Editing a RightNodeData requires the controller to be a RightsTreePanel, or the
@@ -72,7 +72,7 @@ public class CheckBoxCellEditor4 implements AppConstants, TableCellEditor
             case 2:
             case 3:
                 // Same steps as state 1, except that included rights are unselected.
-                treeController.setSelectState(node, treeController.getFilterTypes());
+                treeController.expandNonLeavesUnder(node, treeController.getFilterTypes());
                 treeController.setSelectState(node, selectState);
                 treeController.updateParentSelect((SearchTreeNode)node.getParent());
                 if (nodeData instanceof RightNodeData) {

@@ -927,7 +927,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             // setFilters has been called.
             loadCalendar(AppContext.calendarPeriod,
                     calendarPanel.getDate());
-            calendarPanel.getTree().setFilters(filters);
+            calendarPanel.getTree().expandNodes(filters);
             refreshTabs();
         }
     }
@@ -941,7 +941,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             short period = treePanel.refreshExpansion();
             loadCalendar(period,
                     CalendarTreeModel.getStartDate(calendarPanel.getDate(), period));
-            calendarPanel.getTree().setFilters(filters);
+            calendarPanel.getTree().expandNodes(filters);
             refreshTabs();
         }
     }
@@ -954,7 +954,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             short period = treePanel.refreshExpansion();
             loadCalendar(period,
                     CalendarTreeModel.getEndDate(calendarPanel.getDate(), period));
-            calendarPanel.getTree().setFilters(filters);
+            calendarPanel.getTree().expandNodes(filters);
             refreshTabs();
         }
     }
