@@ -110,11 +110,11 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
                                                                            + " readOnly=\"false\"/>" );
       buffer.append( "<formItem type=\"slider_string\"  id=\"4\" name=\"" + AppContext.translator.getTerm( "label.Severity" ) + "\""
                                                                            + " value=\"" + 20 + "\"" + " direction=\"" + 1 + "\""
-                                                                           + " parameters=\"" + BtdValueMappings.severityChoices() + "\""
+                                                                           + " parameters=\"" + BtdValueMappings.severityColorMap() + "\""
                                                                            + " readOnly=\"false\"/>" );
       buffer.append( "<formItem type=\"slider_string\"  id=\"5\" name=\"" + AppContext.translator.getTerm( "label.Priority" ) + "\""
                                                                            + " value=\"" + 20 + "\"" + " direction=\"" + 1 + "\""
-                                                                           + " parameters=\"" + BtdValueMappings.priorityChoices() + "\""
+                                                                           + " parameters=\"" + BtdValueMappings.priorityColorMap() + "\""
                                                                            + " readOnly=\"false\"/>" );
       // Custom items follow the fixed ones. On submit, AppUtilities.saveCustomValues stores them
       // from this panel under the new content id.
@@ -338,7 +338,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          AppContext.mainFrame.reloadDefectTree();
          AppContext.mainFrame.reloadDashboardTree();
          
-         ( (TreeTablePanel)AppContext.mainFrame.getDefectTree().getTree() ).selectItem( TreeNodeData.itemOf( (short) 10, id) );
+         ( (TreeTablePanel)AppContext.mainFrame.getDefectTree().getTree() ).selectKey( TreeNodeData.uniqueIdOf( (short) 10, id) );
          
          // The title is read back from the database rather than taken from the form field.
          String title = ServiceRegistry.getUserDao().getDefectName( id+"" );

@@ -35,8 +35,8 @@ public class DefectLinkPanel extends NodePanel2 implements IConstantsResults, Tr
         container = cont;
         // These ids are captured once, here. Submit uses them even if the container's selection
         // has changed since.
-        parentId = container.getTree2().getSelectedTypeId();
-        childId = container.getTree2().getSelectedInstanceId();
+        parentId = container.getTree2().getSelectedRow();
+        childId = container.getTree2().getSelectedColumn();
         // The container panel's selected node must hold a CampaignNode.
         userTypeId= ((CampaignNode) container.getPanel2().getModel().getUserObject()).getId();
         // ids of the nodes currently selected in the tree

@@ -12,9 +12,9 @@ import javax.swing.JPanel;
 class SelectionTreePanel2 implements TreeView {
 
     private final NodeTreePanel treePanel;
-    final RegisterUserLdapPanel owner;
+    final NodePanel2 owner;
 
-    public SelectionTreePanel2(RegisterUserLdapPanel owner,
+    public SelectionTreePanel2(NodePanel2 owner,
             SearchTreeNode rootNode,
             Hashtable selectedNodes,
             Hashtable allowedNodes) {
