@@ -608,11 +608,11 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
     FilterUtils.appendIdInClause(buffer, "status", AppContext.statusFilter);
     FilterUtils.appendIdInClause(buffer, "severity", AppContext.severityFilter);
     FilterUtils.appendIdInClause(buffer, "priority", AppContext.priorityFilter);
-    FilterUtils.appendCheckedInClause(
+    FilterUtils.appendSutClause(
       buffer,
       (short) 1,
       AppContext.foundInFilter);
-    FilterUtils.appendCheckedInClause(
+    FilterUtils.appendSutClause(
       buffer,
       (short) 2,
       AppContext.fixedInFilter);

@@ -19,7 +19,7 @@ public class DeleteAbsenceDialog extends NodePanel2 implements AppConstants, ICo
 	public DeleteAbsenceDialog(DisplayTestDetailPanel request)
 	{
 		// The request's owner panel must be a DisplayAbsencePanel, or the cast throws.
-		super(((ObjectDetailsPanel) request.getOwnerPanel()).getHost());
+		super(((ObjectDetailsPanel) request.getPanel2()).getModel());
 		this.request = request;
 		buttonBar = new ControlBar(0L + 1L + 2L, this);
 		JLabel questionLabel = new JLabel("<html><body>" + AppContext.translator.getTerm("warning.question.Delete_confirmation") + "</body></html>");
@@ -49,7 +49,7 @@ public class DeleteAbsenceDialog extends NodePanel2 implements AppConstants, ICo
 	public void onClose2()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel del abs ]  ", "submit pressed");
-		Vector calendarToDeleteVector = ((DisplayTestDetailPanel)request).getDetailPanel().getCalendarPanel().getSelectedAbsences();
+		Vector calendarToDeleteVector = ((DisplayTestDetailPanel)request).getDetailPanel().getTable().getSelectedIds();
 		// Delete absence
 		if (calendarToDeleteVector.size() > 0)
 		{
@@ -62,7 +62,7 @@ public class DeleteAbsenceDialog extends NodePanel2 implements AppConstants, ICo
 			}
 		}
 		AppContext.mainFrame.reloadUserTree();
-		ObjectDetailsPanel absencePanel = ((ObjectDetailsPanel)request.getOwnerPanel());
+		ObjectDetailsPanel absencePanel = ((ObjectDetailsPanel)request.getPanel2());
 		// The view is reset before the absences are reloaded.
 		absencePanel.resetCalendarView();
 		absencePanel.reloadAbsences();

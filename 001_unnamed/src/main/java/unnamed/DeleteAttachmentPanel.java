@@ -206,7 +206,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((ItemDetailsPanel2)attachmentOwner.getPanel2()).refreshAttachments();
+          ((ItemDetailsPanel8)attachmentOwner.getPanel2()).reloadAttachmentsPanel();
           break;
         case 10 :
           code = ServiceRegistry.getUserTableDao().deleteSessionAttachments(attachmentIds);
