@@ -679,11 +679,20 @@ public class DatabaseQueries implements AppConstants {
 
     /** Specification form (latest revision): 0 id, 1 formal, 2 name, 3 description, 4 priority, 5 status, 6 coverage. */
     public Node getSpecDetails(String specificationId) {
-        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Formal", "2:string:label.Name", "3:html:label.Description",
+        return node(specFormXml("", specificationId));
+    }
+
+    /** Specification form of one revision (see getSpecDetails). */
+    public Node getSpecDetails(String specificationId, String revision) {
+        return node(specFormXml(" AND d.revision = ?", specificationId, revision));
+    }
+
+    private String specFormXml(String revisionCondition, Object... values) {
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Formal", "2:string:label.Name", "3:html:label.Description",
                 "4:string:label.Priority", "5:string:label.Status", "6:string:label.Coverage"},
                 "SELECT s.specification_id, d.specification_isFormal, s.specification_name, d.specification_description, d.priority, d.status, d.coverage"
                 + " FROM table_spec s LEFT JOIN table_spec_data d ON d.specification_id = s.specification_id WHERE s.specification_id = ?"
-                + " ORDER BY d.revision DESC", specificationId));
+                + revisionCondition + " ORDER BY d.revision DESC", values);
     }
 
     /** Campaign form: 0 id, 1 name, 2 description, 3 parallel execution. */

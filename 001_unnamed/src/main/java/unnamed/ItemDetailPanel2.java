@@ -53,7 +53,7 @@ public class ItemDetailPanel2 extends NodePanel2 {
 	 */
 	private DetailsPanel createTree() {
 		// Both ids are passed to the DAO as decimal strings.
-		Node n = ServiceRegistry.getUserDao().getDetailsNode(""+node.getNodeKey(), ""+nodeId);
+		Node n = ServiceRegistry.getUserDao().getSpecDetails(""+node.getId(), ""+nodeId);
 		// The field is set here and then set again by the constructor from the return value.
 		tree = new DetailsPanel(this, null, n, false);
 		return tree;

@@ -367,7 +367,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
       CTraceUtils.trace((short) 3, true,
                         "[panel run test]  ",
                         "the user chose to run the test on an remote agent: " + agentName);
-      if (! AppUtilities.isAgentReachable(agentName)) {
+      if (! AppUtilities.isResolvableHost(agentName)) {
         boolean tryAnyways = false;
 
         if (! tryAnyways) {

@@ -90,7 +90,7 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
     // The parent must be a SprintPanel, or the casts below throw ClassCastException.
     taskNode = (TreeNodeData) parent.getModel().getUserObject();
     sprintId = taskNode.getId();
-    sprintLength = ((SprintPanel) parent).getDetailsPanel().getSprintLength();
+    sprintLength = ((SprintPanel) parent).getDetailsPanel().getDuration();
     endDate = ((SprintPanel) parent).getDetailsPanel().getEndDate();
 
     // Takes the id attribute of the first object in the sprint XML. Its formItem with id 3
