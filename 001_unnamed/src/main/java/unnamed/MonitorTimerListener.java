@@ -42,7 +42,7 @@ public class MonitorTimerListener implements AppConstants, IConstants, IConstant
         monitor.initializeServers();
 
         // stop the timer once the campaign status is "4"
-        if (ServiceRegistry.getUserDao().getCampaignStatus(monitor.getCampaign().getId() + "").equals("4")) {
+        if (ServiceRegistry.getUserDao().getSessionStatus(monitor.getCampaign().getNodeCount() + "").equals("4")) {
             // stop() clears the running state, so this body runs once. Removing the listener first
             // means no later tick reaches this monitor, even if the timer is restarted.
             while (timer.isRunning()) {

@@ -49,8 +49,8 @@ public class NodeComparator8 implements AppConstants, TestNodeComparator {
 			
 		}
 		else if (sortColumn == columns.getRateColumn()){
-			float passingRateOne = oneNode.getPassingRate();
-			float passingRateTwo = twoNode.getPassingRate();
+			float passingRateOne = oneNode.getNbUnknown();
+			float passingRateTwo = twoNode.getNbUnknown();
 			result = passingRateOne >= passingRateTwo ?  passingRateOne == passingRateTwo ? 0 : -1 :1;
 		}
 		else if (sortColumn == columns.getSelectColumn()){

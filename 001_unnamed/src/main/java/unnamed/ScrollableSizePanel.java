@@ -240,7 +240,7 @@ public class ScrollableSizePanel extends JPanel implements Scrollable,
 			final int visibleSize) {
 		// PIXELS returns the count unchanged. PERCENT takes that share of the visible size with
 		// integer truncation, so 10% of 437 px gives 43.
-		if (info.getUnit() == SizeUnit.PIXELS) {
+		if (info.getPanel() == SizeUnit.PIXELS) {
 			return info.getCount();
 		}
 		return (visibleSize * info.getCount()) / 100;
