@@ -6,6 +6,8 @@ import com.zenrano.xcommon.IConstantsStyle;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -16,6 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.text.JTextComponent;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -329,6 +332,28 @@ public class Form implements AppConstants, IConstantsStyle {
 
     public JPanel getMainPanel() {
         return this.mainPanel;
+    }
+
+    /** Makes the text fields of every item editable or read-only. */
+    public void setEditable(boolean editable) {
+        for (int k = 0; this.items != null && k < this.items.length; k++)
+            applyState(this.items[k].getComponent(), editable, false);
+    }
+
+    /** Enables or disables the components of every item. */
+    public void setEnabled(boolean enabled) {
+        for (int k = 0; this.items != null && k < this.items.length; k++)
+            applyState(this.items[k].getComponent(), enabled, true);
+    }
+
+    private static void applyState(Component c, boolean on, boolean enabling) {
+        if (c == null) return;
+        if (enabling) c.setEnabled(on);
+        else if (c instanceof JTextComponent) ((JTextComponent) c).setEditable(on);
+        if (c instanceof Container) {
+            Component[] children = ((Container) c).getComponents();
+            for (int i = 0; i < children.length; i++) applyState(children[i], on, enabling);
+        }
     }
 
     public String getName() {

@@ -114,7 +114,7 @@ public class SelectedNodesTreeTab extends SelectedNodesTab implements AppConstan
     }
 
     // build the panel
-    content.buildPanel();
+    content.refreshModel();
 
     // check if a node selection is defined
     NodeList selected_nodes = null;

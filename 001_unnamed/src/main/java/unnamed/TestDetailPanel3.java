@@ -86,6 +86,20 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
   }
 
 
+  /** On the scope panel: the id item of the scope form. */
+  public String getRegisterId()
+  {
+    return form.getItemValue( 0 );
+  }
+
+
+  /** On the scope panel: the canonical path item of the scope form. */
+  public String getLocation()
+  {
+    return form.getItemValue( 2 );
+  }
+
+
   //********************************************************************************
   /*
    *  Methods relative to inherited abstract methods
