@@ -4494,11 +4494,11 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             // Any other selection gets the visibility reset above but no filter. Both calls cast
             // to NodeHolder, so these types must implement it.
             if ((this.currentSelection instanceof ContainerPanel)
-                    || ((this.currentSelection instanceof SpecificationRequirementTreeContainer))
+                    || ((this.currentSelection instanceof RequirementSpecPanel))
                     || ((this.currentSelection instanceof DispSutRequestPanel))) {
                 ActionHandler.applySutRequirementFilter(this.currentSelection, this.inheritanceToggle.isSelected());
-            } else if ((this.currentSelection instanceof ConfigSource)
-                    || ((this.currentSelection instanceof SpecificationTestTreeContainer))) {
+            } else if ((this.currentSelection instanceof CreateCampaignPanel2)
+                    || ((this.currentSelection instanceof SpecTestPanel))) {
                 ActionHandler.applySutTestFilter(this.currentSelection, this.inheritanceToggle.isSelected());
             }
         } else if (source == this.showClosedSprintsToggle) {
@@ -4525,18 +4525,18 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_specs"))) {
                 // For specs and tests the target coverage is refreshed while coverageSourceMode
                 // still holds the previous value; the new mode is stored after.
-                AppContext.mainFrame.refreshTargetCoverage();
+                AppContext.mainFrame.reloadSpecificationTree();
                 AppContext.coverageSourceMode = 2;
             } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_tests"))) {
                 // Specifications are loaded only when the preference enabling them in the
                 // lifecycle is set.
                 if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
-                    AppContext.mainFrame.loadSpecifications();
+                    AppContext.mainFrame.reloadTestTree();
                 }
-                AppContext.mainFrame.refreshTargetCoverage();
+                AppContext.mainFrame.reloadSpecificationTree();
                 AppContext.coverageSourceMode = 3;
             }
-            AppContext.mainFrame.refreshSourceCoverage();
+            AppContext.mainFrame.reloadRequirementTree();
         } else if (source == this.comboBox2) {
             // Only specs (2) and tests (3) are handled as targets. Any other item keeps
             // coverageTargetMode as it was, and the target coverage is refreshed regardless.
@@ -4544,11 +4544,11 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 AppContext.coverageTargetMode = 2;
             } else if (this.comboBox2.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_tests"))) {
                 if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
-                    AppContext.mainFrame.loadSpecifications();
+                    AppContext.mainFrame.reloadTestTree();
                 }
                 AppContext.coverageTargetMode = 3;
             }
-            AppContext.mainFrame.refreshTargetCoverage();
+            AppContext.mainFrame.reloadSpecificationTree();
         } else if (source == this.colorCombo) {
             // progressMode is 1 for executed test cases and 2 for time spent. Other items leave it
             // unchanged before refreshProgress runs.
@@ -4557,7 +4557,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             } else if (this.colorCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Progress_time_spent"))) {
                 AppContext.progressMode = 2;
             }
-            AppContext.mainFrame.refreshProgress();
+            AppContext.mainFrame.reloadCampaignTree();
         } else if (source == fullDependenciesButton) {
             ActionHandler.showDependencyGraph(false);
         } else if (source == this.globalRefreshButton) {
@@ -4717,9 +4717,9 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                         // For a NodeDetailTab only the first child of the parsed document is
                         // imported into the base tree.
                         if (this.currentSelection instanceof TestcaseProcedurePanel) {
-                            ((Testcase)((TestcaseProcedurePanel)this.currentSelection).getPanel2()).importXml(xml);
+                            ((EditorTabsPanel)((TestcaseProcedurePanel)this.currentSelection).getPanel2()).reloadEditor(xml);
                         } else if (this.currentSelection instanceof NodeDetailTab) {
-                            ((NodeDetailTab)this.currentSelection).getBaseTree().importNode(CXmlDocumentFactory.createXMLDoc(xml).getFirstChild());
+                            ((NodeDetailTab)this.currentSelection).getBaseTree().loadProcedure(CXmlDocumentFactory.createXMLDoc(xml).getFirstChild());
                         }
                         return;
                     }
@@ -4891,7 +4891,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             }
             File file = chooser.getSelectedFile();
             AppContext.lastDirectory = file.getParentFile();
-            int id = ItemService.uploadAttachment((short) 3, 11, file, true);
+            int id = AttachmentUtils.uploadAttachment((short) 3, 11, file, true);
             if (id > 0) {
                 editor.getDocument().insertImage(dot, id + "_" + file.getName());
             }
@@ -4927,15 +4927,15 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             final int dot = editor.getTextPane().getCaretPosition();
             editor.getDocument().insertTable(dot);
         } else if (source == newButton) {
-            ((FilterFilterListenerAlias)this.currentSelection).onStart();
+            ((ViewListener)this.currentSelection).onStart();
         } else if (source == openButton) {
-            ((FilterFilterListenerAlias)this.currentSelection).onStop();
+            ((ViewListener)this.currentSelection).onStop();
         } else if (source == saveButton) {
             // For a RunSqlReportModel this button opens a save dialog and hands the chosen
             // absolute path to setTitle. For any other selection, the selection is cast to
             // FilterFilterListenerAlias without a check and onRefresh is called.
-            if (this.currentSelection instanceof RunSqlReportModel) {
-                final RunSqlReportModel dependenciesPanel = (RunSqlReportModel)this.currentSelection;
+            if (this.currentSelection instanceof TestDependenciesPanel) {
+                final TestDependenciesPanel dependenciesPanel = (TestDependenciesPanel)this.currentSelection;
                 final JFileChooser chooser = new JFileChooser();
                 // Only plain files can be chosen; the JPEG filter is added as one of the choosable
                 // filters.
@@ -4949,14 +4949,14 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                             .getAbsolutePath());
                 }
             } else {
-                ((FilterFilterListenerAlias)this.currentSelection).onRefresh();
+                ((ViewListener)this.currentSelection).onRefresh();
             }
         } else if (source == saveAsButton) {
-            ((FilterFilterListenerAlias)this.currentSelection).onClose();
+            ((ViewListener)this.currentSelection).onClose();
         } else if (source == renameButton) {
-            ((FilterFilterListenerAlias)this.currentSelection).onSave();
+            ((ViewListener)this.currentSelection).onSave();
         } else if (source == deleteButton) {
-            ((FilterFilterListenerAlias)this.currentSelection).onReset();
+            ((ViewListener)this.currentSelection).onReset();
         }
 
         // create items
@@ -5328,12 +5328,12 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 ActionHandler.showItemStatistics(this.currentSelection);
             }
         } else if (source == showCodeButton) {
-            if (this.currentSelection instanceof ItemHolder) {
+            if (this.currentSelection instanceof DefectViewPanel) {
                 // The item id is turned into a string and resolved to a link by ServerApi. The URL
                 // is then opened from a separate thread rather than inside this handler.
-                int itemId = ((ItemHolder)this.currentSelection).getItem().getId();
-                String url = ServerApi.getInstance().getItemLink("" + itemId);
-                new UrlOpenerThread(url).start();
+                int itemId = ((DefectViewPanel)this.currentSelection).getItem().getId();
+                String url = ServiceRegistry.getUserDao().findEmailRecipients("" + itemId);
+                new EmailReminderThread(url).start();
             }
         } else if (source == chooseFolderButton) {
             final JFileChooser chooser = new JFileChooser();
@@ -5351,8 +5351,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             AppContext.lastDirectory = new File(absolutePath);
             // The folder is passed on as an absolute path string. A selection that is not a
             // FolderTarget receives nothing, but lastDirectory is still updated.
-            if (this.currentSelection instanceof FolderTarget) {
-                ((FolderTarget)this.currentSelection).setFolder(absolutePath);
+            if (this.currentSelection instanceof SqlReportPanel) {
+                ((SqlReportPanel)this.currentSelection).exportToExcel(absolutePath);
             }
         } else {
             // Reaching this point means no branch matched the source. It is traced at level 2,

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A selection the toolbar's zoom-out button acts on.
+ */
+public interface ZoomablePanel
+{
+    void zoomOut();
+}
