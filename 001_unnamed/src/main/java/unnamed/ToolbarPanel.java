@@ -4507,27 +4507,27 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if (this.currentSelection instanceof TreeView) {
                 ActionHandler.setShowClosedSprints((ProjectTreePanel)((TreeView)this.currentSelection).getTree(), this.showClosedSprintsToggle.isSelected());
             }
-        } else if (source == this.centerToggle) {
+        } else if (source == this.showClosedTasksToggle) {
             if (this.currentSelection instanceof TreeView) {
-                ActionHandler.setTreeCentered((ProjectTreePanel)((TreeView)this.currentSelection).getTree(), this.centerToggle.isSelected());
+                ActionHandler.setTreeCentered((ProjectTreePanel)((TreeView)this.currentSelection).getTree(), this.showClosedTasksToggle.isSelected());
             }
-        } else if (source == this.autoSaveToggle) {
+        } else if (source == this.showClosedDefectsToggle) {
             if (this.currentSelection instanceof TreeView) {
-                ActionHandler.setAutoSave(this.currentSelection, this.autoSaveToggle.isSelected());
+                ActionHandler.setAutoSave(this.currentSelection, this.showClosedDefectsToggle.isSelected());
             }
-        } else if (source == this.comboBox1) {
+        } else if (source == this.coverageCombo) {
             // Items are matched by their displayed text against translated labels, so the combo
             // must be filled from the same Translator terms or no branch matches.
             // getSelectedItem() must not be null here. An item that matches no label leaves
             // coverageSourceMode unchanged, but refreshSourceCoverage below still runs.
-            if (this.comboBox1.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_reqs"))) {
+            if (this.coverageCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_reqs"))) {
                 AppContext.coverageSourceMode = 1;
-            } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_specs"))) {
+            } else if (this.coverageCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_specs"))) {
                 // For specs and tests the target coverage is refreshed while coverageSourceMode
                 // still holds the previous value; the new mode is stored after.
                 AppContext.mainFrame.reloadSpecificationTree();
                 AppContext.coverageSourceMode = 2;
-            } else if (this.comboBox1.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_tests"))) {
+            } else if (this.coverageCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_tests"))) {
                 // Specifications are loaded only when the preference enabling them in the
                 // lifecycle is set.
                 if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
@@ -4537,24 +4537,24 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 AppContext.coverageSourceMode = 3;
             }
             AppContext.mainFrame.reloadRequirementTree();
-        } else if (source == this.comboBox2) {
+        } else if (source == this.complianceCombo) {
             // Only specs (2) and tests (3) are handled as targets. Any other item keeps
             // coverageTargetMode as it was, and the target coverage is refreshed regardless.
-            if (this.comboBox2.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_specs"))) {
+            if (this.complianceCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_specs"))) {
                 AppContext.coverageTargetMode = 2;
-            } else if (this.comboBox2.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_tests"))) {
+            } else if (this.complianceCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_tests"))) {
                 if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
                     AppContext.mainFrame.reloadTestTree();
                 }
                 AppContext.coverageTargetMode = 3;
             }
             AppContext.mainFrame.reloadSpecificationTree();
-        } else if (source == this.colorCombo) {
+        } else if (source == this.progressCombo) {
             // progressMode is 1 for executed test cases and 2 for time spent. Other items leave it
             // unchanged before refreshProgress runs.
-            if (this.colorCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Progress_testcase_executed"))) {
+            if (this.progressCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Progress_testcase_executed"))) {
                 AppContext.progressMode = 1;
-            } else if (this.colorCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Progress_time_spent"))) {
+            } else if (this.progressCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Progress_time_spent"))) {
                 AppContext.progressMode = 2;
             }
             AppContext.mainFrame.reloadCampaignTree();
@@ -4588,13 +4588,13 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if (this.currentSelection instanceof SessionDetailsPanel) {
                 ActionHandler.exportSessionForThirdParty(this.currentSelection);
             }
-        } else if (source == alignLeftToggle) {
+        } else if (source == monthToggle) {
             // The three order buttons and deselectButton all require an ActionContext. Ascending,
             // descending and none differ only in the call made.
             if (this.currentSelection instanceof TaskPanel) {
                 ActionHandler.applyOrderAscending(this.currentSelection);
             }
-        } else if (source == alignRightToggle) {
+        } else if (source == halfYearToggle) {
             if (this.currentSelection instanceof TaskPanel) {
                 ActionHandler.applyOrderDescending(this.currentSelection);
             }
@@ -4602,7 +4602,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if (this.currentSelection instanceof TaskPanel) {
                 ActionHandler.applyOrderNone(this.currentSelection);
             }
-        } else if (source == deselectButton) {
+        } else if (source == nextCalendarButton) {
             if (this.currentSelection instanceof TaskPanel) {
                 ActionHandler.refreshView(this.currentSelection);
             }
@@ -4970,7 +4970,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             ActionHandler.showCreateCategoryFor(this.currentSelection, code);
         } else if (source == createUserButton) {
             ActionHandler.showCreateUser(currentSelection);
-        } else if (source == createUserButton) {
+        } else if (source == registerUserLdapButton) {
             ActionHandler.showAddUser(currentSelection);
         } else if (source == createUserGroupButton) {
             ActionHandler.showCreateUserGroup(currentSelection);
@@ -5293,41 +5293,41 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if (this.currentSelection instanceof AttachmentPanel) {
                 ((AttachmentPanel)this.currentSelection).openDetails();
             }
-        } else if (source == zoomInButton) {
-            if (this.currentSelection instanceof PreviewPanel) {
-                ((PreviewPanel)this.currentSelection).zoomIn();
+        } else if (source == downloadRevisionButton) {
+            if (this.currentSelection instanceof AttachmentRevisionsPanel) {
+                ((AttachmentRevisionsPanel)this.currentSelection).downloadSelected();
             }
-        } else if (source == zoomOutButton) {
-            if (this.currentSelection instanceof PreviewPanel) {
-                ((PreviewPanel)this.currentSelection).zoomOut();
-            } else if (this.currentSelection instanceof ZoomablePanel) {
-                ((ZoomablePanel)this.currentSelection).zoomOut();
+        } else if (source == openRevisionButton) {
+            if (this.currentSelection instanceof AttachmentRevisionsPanel) {
+                ((AttachmentRevisionsPanel)this.currentSelection).openSelected();
+            } else if (this.currentSelection instanceof RevisionListPanel) {
+                ((RevisionListPanel)this.currentSelection).openSelectedRevisions();
             }
         } else if ((source == helpButton) || (source == helpBigIconButton)) {
             // Both help sources open the documentation for whatever context AppContext.helpContext
             // holds at the time of the click.
             ActionHandler.openDocumentation(AppContext.helpContext, this.editorOption);
-        } else if (source == importItemsButton) {
+        } else if (source == searchRequirementsButton) {
             if (this.currentSelection instanceof TabbedItemPanel) {
                 ActionHandler.showImportItems(this.currentSelection);
             }
-        } else if (source == exportItemsButton) {
+        } else if (source == searchSpecificationsButton) {
             if (this.currentSelection instanceof TabbedItemPanel) {
                 ActionHandler.showExportItems(this.currentSelection);
             }
-        } else if (source == printItemsButton) {
+        } else if (source == searchTasksButton) {
             if (this.currentSelection instanceof TabbedItemPanel) {
                 ActionHandler.showPrintItems(this.currentSelection);
             }
-        } else if (source == itemHistoryButton) {
+        } else if (source == searchTestsButton) {
             if (this.currentSelection instanceof TabbedItemPanel) {
                 ActionHandler.showItemHistory(this.currentSelection);
             }
-        } else if (source == itemStatisticsButton) {
+        } else if (source == searchDefectsButton) {
             if (this.currentSelection instanceof TabbedItemPanel) {
                 ActionHandler.showItemStatistics(this.currentSelection);
             }
-        } else if (source == showCodeButton) {
+        } else if (source == sendEmailButton) {
             if (this.currentSelection instanceof DefectViewPanel) {
                 // The item id is turned into a string and resolved to a link by ServerApi. The URL
                 // is then opened from a separate thread rather than inside this handler.
@@ -5335,7 +5335,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 String url = ServiceRegistry.getUserDao().findEmailRecipients("" + itemId);
                 new EmailReminderThread(url).start();
             }
-        } else if (source == chooseFolderButton) {
+        } else if (source == exportExcelButton) {
             final JFileChooser chooser = new JFileChooser();
             // Only directories can be chosen. Unlike the file choosers above, which remember the
             // parent folder, this branch stores the chosen directory itself as lastDirectory.
