@@ -4519,7 +4519,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             // Items are matched by their displayed text against translated labels, so the combo
             // must be filled from the same Translator terms or no branch matches.
             // getSelectedItem() must not be null here. An item that matches no label leaves
-            // coverageSourceMode unchanged, but refreshSourceCoverage below still runs.
+            // coverageSourceMode unchanged, but the requirement tree below is still reloaded.
             if (this.coverageCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_reqs"))) {
                 AppContext.coverageSourceMode = 1;
             } else if (this.coverageCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Coverage_specs"))) {
@@ -4551,7 +4551,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             AppContext.mainFrame.reloadSpecificationTree();
         } else if (source == this.progressCombo) {
             // progressMode is 1 for executed test cases and 2 for time spent. Other items leave it
-            // unchanged before refreshProgress runs.
+            // unchanged before the campaign tree is reloaded.
             if (this.progressCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Progress_testcase_executed"))) {
                 AppContext.progressMode = 1;
             } else if (this.progressCombo.getSelectedItem().toString().equals(AppContext.translator.getTerm("label.Progress_time_spent"))) {
@@ -4931,9 +4931,9 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == openButton) {
             ((ViewListener)this.currentSelection).onStop();
         } else if (source == saveButton) {
-            // For a RunSqlReportModel this button opens a save dialog and hands the chosen
+            // For a TestDependenciesPanel this button opens a save dialog and hands the chosen
             // absolute path to setTitle. For any other selection, the selection is cast to
-            // FilterFilterListenerAlias without a check and onRefresh is called.
+            // ViewListener without a check and onRefresh is called.
             if (this.currentSelection instanceof TestDependenciesPanel) {
                 final TestDependenciesPanel dependenciesPanel = (TestDependenciesPanel)this.currentSelection;
                 final JFileChooser chooser = new JFileChooser();
@@ -5329,8 +5329,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             }
         } else if (source == sendEmailButton) {
             if (this.currentSelection instanceof DefectViewPanel) {
-                // The item id is turned into a string and resolved to a link by ServerApi. The URL
-                // is then opened from a separate thread rather than inside this handler.
+                // The defect id is turned into a string to look up its mail recipients. The
+                // reminder is then sent from a separate thread rather than inside this handler.
                 int itemId = ((DefectViewPanel)this.currentSelection).getItem().getId();
                 String url = ServiceRegistry.getUserDao().findEmailRecipients("" + itemId);
                 new EmailReminderThread(url).start();
@@ -5350,7 +5350,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             String absolutePath = chooser.getSelectedFile().getAbsolutePath();
             AppContext.lastDirectory = new File(absolutePath);
             // The folder is passed on as an absolute path string. A selection that is not a
-            // FolderTarget receives nothing, but lastDirectory is still updated.
+            // SqlReportPanel receives nothing, but lastDirectory is still updated.
             if (this.currentSelection instanceof SqlReportPanel) {
                 ((SqlReportPanel)this.currentSelection).exportToExcel(absolutePath);
             }
