@@ -16,8 +16,8 @@ public class CampaignPanel extends NodeBase implements AppConstants, TreeView {
         // them.
         AppContext.setAccessRights(ServiceRegistry.getSessionManager().getProjectTree(AppContext.showClosedSprints, AppContext.showClosedTasks));
             AppContext.setAccessSettings(ServiceRegistry.getSessionManager().getType6Nodes());
-            AppContext.setAccessSettings(ServiceRegistry.getSessionManager().getType6Nodes());
-        layout.buildTree((short) 0, AppContext.getAccessRights(), AppContext.getAccessSettings(), AppContext.getAccessMode());
+            AppContext.setSearchNodes(ServiceRegistry.getSessionManager().getType6Search());
+        layout.buildTree((short) 0, AppContext.getAccessRights(), AppContext.getAccessSettings(), AppContext.getSearchNodes());
     }
 
 	@Override

@@ -17,12 +17,12 @@ public class ContentPanel extends NodeBase implements AppConstants, TreeView {
         owner5 = owner;
 
         //<editor-fold defaultstate="collapsed" desc=" Log on (fill AppContext) ">
-        AppContext.setRights   (ServiceRegistry.getSessionManager().getAgentTree());
-        AppContext.setProfile  (ServiceRegistry.getSessionManager().getType3Nodes());
-        AppContext.setLocale   (ServiceRegistry.getSessionManager().getType3Search());
+        AppContext.setRootNode (ServiceRegistry.getSessionManager().getAgentTree());
+        AppContext.setNodesByKey(ServiceRegistry.getSessionManager().getType3Nodes());
+        AppContext.setSearchNodes(ServiceRegistry.getSessionManager().getType3Search());
         //</editor-fold>
 
-        view.buildTree((short) 6, AppContext.getRootNode(), AppContext.getNodesByKey(), AppContext.getSubNodesByKey());
+        view.buildTree((short) 6, AppContext.getRootNode(), AppContext.getNodesByKey(), AppContext.getSearchNodes());
     }
 
     @Override

@@ -11,7 +11,8 @@ public class DefectTreeContainer extends NodeBase implements AppConstants, TreeV
     public DefectTreeContainer(MainFrame owner, int index) {
         super(owner, index);
         this.owner = owner;
-        treePanel.build((short) 0, AppContext.getDefectRoot(), AppContext.getDefectNodes(), new java.util.Hashtable());
+        FolderTreeLoader loader = ServiceRegistry.getSessionManager();
+        treePanel.build((short) 0, loader.buildDefectTree(true), loader.getType9Nodes(), loader.getType9Search());
     }
 
     @Override

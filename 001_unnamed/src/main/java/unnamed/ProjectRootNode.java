@@ -10,11 +10,12 @@ public class ProjectRootNode extends NodeBase implements AppConstants, TreeView
   {
     super(mainFrame, index);
 
-    AppContext.registerSessionKeys(ServiceRegistry.getSessionManager().getDocumentTree());
+    SearchTreeNode documentRoot = ServiceRegistry.getSessionManager().getDocumentTree();
+    AppContext.registerSessionKeys(documentRoot);
     AppContext.setSutStatuses(ServiceRegistry.getSessionManager().getType10Nodes());
     AppContext.setSutWeights(ServiceRegistry.getSessionManager().getType10Search());
     contentPanel.buildTree ((short) 0, 
-                            AppContext.getSutRoot(),
+                            documentRoot,
                             AppContext.getSutStatuses(),
                             AppContext.getSutWeights());
     }
