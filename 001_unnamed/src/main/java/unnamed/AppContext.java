@@ -348,7 +348,7 @@ public class AppContext {
     public static int storageMode;
     public static Integer storedPropertyValue;
     public static Border subPanelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
-    public static String supportEmail;
+    public static String supportEmail = "";
     public static int sutMode;
     public static int sutTabIndex;
     public static Border tabBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
