@@ -9,7 +9,8 @@ SET FOREIGN_KEY_CHECKS=0;
 
 INSERT INTO table_version (version) VALUES (55);
 
-INSERT INTO table_category (category_id, category_name, category_envDesc, category_jarName) VALUES (1, 'Default', '', '');
+-- category 1 is the one of the folders outside the test tree (never shown), 2 the first test category;
+INSERT INTO table_category (category_id, category_name, category_envDesc, category_jarName) VALUES (1, 'None', '', ''), (2, 'Default', '', '');
 
 INSERT INTO table_company (company_id, company_name) VALUES (1, 'My Company');
 
@@ -42,7 +43,7 @@ INSERT INTO table_usergroup (usergroup_id, usergroup_name, folder_id) VALUES (10
 INSERT INTO table_usergroup_user (usergroup_id, user_id) VALUES (10, 10);
 INSERT INTO table_usergroup_folder (usergroup_id, folder_id) VALUES (10, 1), (10, 2), (10, 3), (10, 4), (10, 5), (10, 6), (10, 7), (10, 8), (10, 9), (10, 10), (10, 11), (10, 12);
 INSERT INTO table_usergroup_company (usergroup_id, company_id) VALUES (10, 1);
-INSERT INTO table_usergroup_category (usergroup_id, category_id) VALUES (10, 1);
+INSERT INTO table_usergroup_category (usergroup_id, category_id) VALUES (10, 1), (10, 2);
 
 INSERT INTO table_monitoring_conf (monitoring_conf_id, monitoring_conf_name, monitoring_conf_data) VALUES
   (10, 'Only cpu', '<object type="root"><feature name="cpu"/></object>');

@@ -239,10 +239,10 @@ public class AppContext {
     public static int displayLevel;
     public static int displayMode;
     public static int dividerLocation;
-    public static int dividerLocationCampaign;
-    public static int dividerLocationDefault;
-    public static int dividerLocationSession;
-    public static int dividerLocationTest;
+    public static int dividerLocationCampaign = 300;
+    public static int dividerLocationDefault = 300;
+    public static int dividerLocationSession = 300;
+    public static int dividerLocationTest = 300;
     public static Hashtable documentFieldNames;
     public static int documentTabIndex;
     public static Border emptyBorder = BorderFactory.createEmptyBorder();

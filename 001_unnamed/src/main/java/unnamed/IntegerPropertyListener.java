@@ -19,7 +19,7 @@ public class IntegerPropertyListener implements PropertyChangeListener {
    @Override
    public void propertyChange(PropertyChangeEvent e) { 
       // update application context
-      AppContext.selectedLevel = (Integer)e.getNewValue();
+      AppContext.dividerLocationTest = (Integer)e.getNewValue();
    }
 
 }

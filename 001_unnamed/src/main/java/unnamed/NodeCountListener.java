@@ -15,6 +15,6 @@ public class NodeCountListener implements PropertyChangeListener
 	public void propertyChange(final PropertyChangeEvent pce)
 	{
 		// The new value must be an Integer; any other type throws ClassCastException.
-		AppContext.nodeCount = (Integer)pce.getNewValue();
+		AppContext.dividerLocationSession = (Integer)pce.getNewValue();
 	}
 }

@@ -20,7 +20,7 @@ public class PropertyValueListener implements PropertyChangeListener
     public void propertyChange(PropertyChangeEvent evt)
     {
         // The new value must be an Integer or null; any other type throws ClassCastException.
-        AppContext.propertyValue = (Integer)evt.getNewValue();
+        AppContext.dividerLocationCampaign = (Integer)evt.getNewValue();
     }
 
     final TestTreeBuilder owner;

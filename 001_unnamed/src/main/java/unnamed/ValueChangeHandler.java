@@ -17,6 +17,6 @@ public class ValueChangeHandler implements PropertyChangeListener {
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        AppContext.storedPropertyValue = (Integer) evt.getNewValue();
+        AppContext.dividerLocationDefault = (Integer) evt.getNewValue();
     }
 }
