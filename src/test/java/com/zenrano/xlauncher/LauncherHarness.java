@@ -37,14 +37,14 @@ import org.xml.sax.InputSource;
  * with the given "Section/Parameter=value" settings, then calls initialize, and per test preRun,
  * run and postRun, and finally terminate.
  */
-final class LauncherHarness
+public final class LauncherHarness
 {
-  final CLauncher launcher;
+  public final CLauncher launcher;
   /** File names of the attachments of the last run (deleted afterwards, as the agent does). */
   final List<String> attachments = new ArrayList<String>();
   private int testId;
 
-  LauncherHarness(String name, String... settings) throws Exception
+  public LauncherHarness(String name, String... settings) throws Exception
   {
     File jar = new File("launchers/" + name + ".jar");
     assertTrue(jar.isFile(), jar + " is not built");
@@ -93,9 +93,16 @@ final class LauncherHarness
                     String testcaseName, String testcaseInfo)
   {
     testId++;
+    return run(testId, testPath, testName, testInfo, attributes, 100 + testId, testcaseName, testcaseInfo);
+  }
+
+  /** Runs test case 1 of the given test (ids as stored in the database): preRun, run, postRun. */
+  public CReturnStatus run(int testId, String testPath, String testName, String testInfo, Vector<CAttribute> attributes,
+                           int testcaseId, String testcaseName, String testcaseInfo)
+  {
     assertResult(1, launcher.preRun(testId, testPath, testName, attributes, testInfo));
     launcher.clearAttachments();
-    CReturnStatus status = launcher.run(testId, testPath, testName, 100 + testId, 1, testcaseName,
+    CReturnStatus status = launcher.run(testId, testPath, testName, testcaseId, 1, testcaseName,
                                         new Vector<CParam>(), testcaseInfo);
     attachments.clear();
     for (Object file : launcher.getAttachments())
@@ -110,13 +117,13 @@ final class LauncherHarness
     return run(testPath, testName, "", new Vector<CAttribute>(), testcaseName, "");
   }
 
-  void terminate()
+  public void terminate()
   {
     assertResult(1, launcher.terminate());
   }
 
   /** Checks the result and that each text shows in the message of an execution step. */
-  static void assertResult(int expected, CReturnStatus status, String... stepTexts)
+  public static void assertResult(int expected, CReturnStatus status, String... stepTexts)
   {
     StringBuilder messages = new StringBuilder();
     if (status.getExecutionSteps() != null)

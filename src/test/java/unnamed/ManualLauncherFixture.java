@@ -1,0 +1,148 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenrano.xagent.launcher.dialog.CDialogFrame;
+import com.zenrano.xcommon.CApplicationConfProperties;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * For the manual launchers' tests (under Xvfb, in run/): the test database with a test and its
+ * test case stored through the client's writer, and the person at the launcher's window, who
+ * answers from its own thread while the launcher waits: when a showing window holds a text and
+ * awaits an answer, types the comment and presses the button (named by its field) on the event
+ * thread.
+ */
+final class ManualLauncherFixture extends Thread
+{
+	private final List<String[]> answers = new ArrayList<>();
+	private volatile Throwable failure;
+
+	/** Fresh schema in xstudio_test, the main settings as the agent has them; the category folder id. */
+	static int createDatabase(String jarName) throws Exception
+	{
+		DatabaseSetupTest.createDatabase();
+		AppContext.settings = new CApplicationConfProperties("xstudio.conf");
+		AppContext.databaseType = 1;
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		return w.insertCategoryFolder("Manual tests", "5", "" + w.insertCategory("Manual", "", jarName), "");
+	}
+
+	/** A connection to the test database, for the launcher's own connection (which xstudio.conf points at xstudio). */
+	static Connection testDatabase() throws Exception
+	{
+		CApplicationConfProperties conf = new CApplicationConfProperties("xstudio.conf");
+		return DriverManager.getConnection(conf.getTemplate().replaceFirst("database_server", conf.getServer())
+				.replaceFirst("database_name", "xstudio_test"), conf.getUsername(), conf.getPassword());
+	}
+
+	/** Stores a test with one test case whose procedure has one step; returns {test id, test case id}. */
+	static int[] insertTest(int folder, String name, String description, String prerequisites, String testcase,
+			String testcaseDescription, String step, String check)
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int test = w.insertTest(name, "0", "10", "10", "" + folder);
+		w.insertTestContent("" + test, "1", "Calc", description, prerequisites, "", "1");
+		int id = w.insertTestCase("1", testcase, "0", "1", "" + test);
+		String steps = "<object type=\"root\"><object type=\"step\" description=\"" + step + "\"><object type=\"checks\">"
+				+ "<object type=\"check\" description=\"" + check + "\"/></object></object></object>";
+		w.affectTestCaseContent("" + id, "" + w.insertTestCaseContent(steps, testcaseDescription, "", "1", "1"));
+		return new int[] {test, id};
+	}
+
+	/** The next answer: when a window shows text, type the comment (if any) and press the button field. */
+	ManualLauncherFixture answer(String text, String button, String comment)
+	{
+		answers.add(new String[] {text, button, comment});
+		return this;
+	}
+
+	@Override
+	public void run()
+	{
+		try {
+			for (String[] answer : answers) {
+				long end = System.currentTimeMillis() + 30000;
+				boolean[] done = {false};
+				while (!done[0]) {
+					assertTrue(System.currentTimeMillis() < end, "no window awaits an answer with \"" + answer[0] + "\"");
+					Thread.sleep(100);
+					SwingUtilities.invokeAndWait(() -> done[0] = press(answer[0], answer[1], answer[2]));
+				}
+			}
+		} catch (Throwable e) {
+			failure = e;
+		}
+	}
+
+	/** Waits for the person to have given every answer. */
+	void check() throws Throwable
+	{
+		join(60000);
+		if (failure != null)
+			throw failure;
+		assertTrue(!isAlive(), "the person is still waiting");
+	}
+
+	private static boolean press(String text, String buttonField, String comment)
+	{
+		for (Window window : Window.getWindows()) {
+			if (!window.isShowing() || !texts(window, new StringBuilder()).toString().contains(text)
+					|| window instanceof CDialogFrame && ((CDialogFrame) window).getButtonPressed() != -1)
+				continue;
+			AbstractButton button = (AbstractButton) field(window, buttonField);
+			if (button == null || !button.isShowing() || !button.isEnabled())
+				continue;
+			if (comment != null)
+				((JTextComponent) field(window, "commentField")).setText(comment);
+			button.doClick();
+			return true;
+		}
+		return false;
+	}
+
+	private static StringBuilder texts(Component component, StringBuilder all)
+	{
+		try {
+			if (component instanceof JLabel)
+				all.append(((JLabel) component).getText()).append('\n');
+			else if (component instanceof AbstractButton)
+				all.append(((AbstractButton) component).getText()).append('\n');
+			else if (component instanceof JTextComponent)
+				all.append(((JTextComponent) component).getDocument().getText(0, ((JTextComponent) component).getDocument().getLength())).append('\n');
+		} catch (javax.swing.text.BadLocationException e) {
+			throw new IllegalStateException(e);
+		}
+		if (component instanceof Container)
+			for (Component child : ((Container) component).getComponents())
+				texts(child, all);
+		return all;
+	}
+
+	private static Object field(Object owner, String name)
+	{
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return null;
+	}
+}
