@@ -1,9 +1,11 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrano.xagent.launcher.dialog.CDialogFrame;
 import com.zenrano.xcommon.CApplicationConfProperties;
+import com.zenrano.xcommon.CLocalization;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -21,20 +23,23 @@ import javax.swing.text.JTextComponent;
  * For the manual launchers' tests (under Xvfb, in run/): the test database with a test and its
  * test case stored through the client's writer, and the person at the launcher's window, who
  * answers from its own thread while the launcher waits: when a showing window holds a text and
- * awaits an answer, types the comment and presses the button (named by its field) on the event
- * thread.
+ * awaits an answer, types the comment next to the button and presses it (named by its field, action
+ * command or text) on the event thread.
  */
 final class ManualLauncherFixture extends Thread
 {
 	private final List<String[]> answers = new ArrayList<>();
 	private volatile Throwable failure;
 
-	/** Fresh schema in xstudio_test, the main settings as the agent has them; the category folder id. */
+	/** Fresh schema in xstudio_test, connected as the agent connects to it; the category folder id. */
 	static int createDatabase(String jarName) throws Exception
 	{
 		DatabaseSetupTest.createDatabase();
 		AppContext.settings = new CApplicationConfProperties("xstudio.conf");
+		AppContext.settings.setName("xstudio_test");
+		AppContext.translator = new CLocalization(ClientMain.LOCALIZATION_BUNDLE, "en", "US");
 		AppContext.databaseType = 1;
+		assertEquals(DatabaseSetup.STATUS_OK, DatabaseSetup.connectMainDatabase());
 		AssociationWriter w = ServiceRegistry.getUserGroupDao();
 		return w.insertCategoryFolder("Manual tests", "5", "" + w.insertCategory("Manual", "", jarName), "");
 	}
@@ -101,15 +106,44 @@ final class ManualLauncherFixture extends Thread
 			if (!window.isShowing() || !texts(window, new StringBuilder()).toString().contains(text)
 					|| window instanceof CDialogFrame && ((CDialogFrame) window).getButtonPressed() != -1)
 				continue;
-			AbstractButton button = (AbstractButton) field(window, buttonField);
+			AbstractButton button = field(window, buttonField) instanceof AbstractButton ? (AbstractButton) field(window, buttonField) : button(window, buttonField);
 			if (button == null || !button.isShowing() || !button.isEnabled())
 				continue;
-			if (comment != null)
-				((JTextComponent) field(window, "commentField")).setText(comment);
+			for (Container around = button.getParent(); comment != null; around = around.getParent()) {
+				JTextComponent field = editable(around);
+				if (field != null) {
+					field.setText(comment);
+					break;
+				}
+			}
 			button.doClick();
 			return true;
 		}
 		return false;
+	}
+
+	/** The button with this action command or text. */
+	private static AbstractButton button(Component component, String name)
+	{
+		if (component instanceof AbstractButton && (name.equals(((AbstractButton) component).getActionCommand()) || name.equals(((AbstractButton) component).getText())))
+			return (AbstractButton) component;
+		if (component instanceof Container)
+			for (Component child : ((Container) component).getComponents())
+				if (button(child, name) != null)
+					return button(child, name);
+		return null;
+	}
+
+	/** The first editable text field in a container: the comment next to a button. */
+	private static JTextComponent editable(Component component)
+	{
+		if (component instanceof JTextComponent && ((JTextComponent) component).isEditable())
+			return (JTextComponent) component;
+		if (component instanceof Container)
+			for (Component child : ((Container) component).getComponents())
+				if (editable(child) != null)
+					return editable(child);
+		return null;
 	}
 
 	private static StringBuilder texts(Component component, StringBuilder all)

@@ -432,6 +432,8 @@ public abstract class MainApp implements IConstants, IConstantsStyle,
 
 		// set application properties
 		AppContext.settings = pprops;
+		// the launchers' windows (tabular manual) show localized labels
+		AppContext.translator = new com.zenrano.xcommon.CLocalization(ClientMain.LOCALIZATION_BUNDLE, "en", "US");
 		// Defaults to 1. Exact, case-sensitive matches: "Oracle" gives 2, "SQLServer" gives 3, any
 		// other value keeps 1.
 		AppContext.databaseType = 1;

@@ -46,6 +46,12 @@ public final class LauncherHarness
 
   public LauncherHarness(String name, String... settings) throws Exception
   {
+    this(name, launcher -> {}, settings);
+  }
+
+  /** As the agent, gives the launcher its session details (beforeInitialize) between configuration and initialize. */
+  public LauncherHarness(String name, java.util.function.Consumer<CLauncher> beforeInitialize, String... settings) throws Exception
+  {
     File jar = new File("launchers/" + name + ".jar");
     assertTrue(jar.isFile(), jar + " is not built");
     URL url = jar.toURI().toURL();
@@ -56,6 +62,7 @@ public final class LauncherHarness
     assertTrue(main instanceof CLauncher, mainClass + " is not a launcher");
     launcher = (CLauncher) main;
     launcher.setConfiguration(configuration(name, settings));
+    beforeInitialize.accept(launcher);
     assertResult(1, launcher.initialize(1, "SUT", "1.0"));
   }
 

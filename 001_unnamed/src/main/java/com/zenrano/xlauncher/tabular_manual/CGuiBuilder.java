@@ -566,10 +566,9 @@ public class CGuiBuilder implements
       finalPanel.add(this.scrollPane, BorderLayout.CENTER);
       finalPanel.add(controlbar.getButtonPanel(), BorderLayout.SOUTH);
 
-      URL url = ClassLoaderHolder.getInstance().getClassLoader().getResource("resources/icons/zenrano_logo.gif");
-      System.err.println("got image icon from URL " + url.getFile());
+      ImageIcon img = getImageIcon("zenrano_logo.gif"); // the unknown icon where the logo is not shipped
+      System.err.println("got image icon from URL " + img.getDescription());
 
-      ImageIcon img = new ImageIcon(url);
       frame = new JFrame("Test Procedure");
       frame.setIconImage(img.getImage());
       // The preferred size is set before pack so the frame opens at 1170 by 800.
