@@ -76,7 +76,7 @@ class TabularManualLauncherTest
 		String results = ServiceRegistry.getUserDao().getSessionTestcasesXml("" + session, SessionState.sessionToken);
 		assertEquals(1, status(results, add[1]));
 		assertEquals(2, status(results, divide[1]));
-		assertEquals(true, results.contains("Comment: no error"), results);
+		assertEquals(true, results.contains("Comment: 4 shown") && results.contains("Comment: no error"), results);
 	}
 
 	private static int status(String results, int testcase)
