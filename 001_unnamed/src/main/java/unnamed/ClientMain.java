@@ -39,8 +39,16 @@ public class ClientMain {
             AppContext.codebase = CUtils.getJnlpCodebase();
             CTraceUtils.trace((short) 3, true, "[main          ]  ", "codebase URL     : " + AppContext.codebase);
         }
-        AppContext.sqlEnginesEnabled = true;
+        loadConfiguration();
+        start();
+    }
 
+    /**
+     * Client mode (all SQL engines and the schema version check), then the four configuration
+     * files into AppContext, with the settings derived from them.
+     */
+    static void loadConfiguration() {
+        AppContext.sqlEnginesEnabled = true;
         // A missing or damaged xstudio.conf is reported by DatabaseSetup when it connects.
         if (AppContext.jnlpMode) {
             AppContext.settings = new CApplicationConfProperties(remote("xstudio.conf"));
@@ -61,7 +69,13 @@ public class ClientMain {
             AppContext.mailer = new CMailFactory(null, conf.getSmtpHost(), conf.getSmtpPort(), conf.getSmtpFrom(),
                 conf.getSmtpUsername(), conf.getSmtpPassword(), "SSL".equals(secure), "TLS".equals(secure));
         }
+    }
 
+    /**
+     * Default localization, look and feel, splash and icons, then the start sequence: databases,
+     * login (the sequence goes on from the login dialog), main window.
+     */
+    static void start() {
         // DatabaseSetup already shows localized messages, so the default language comes first; the
         // user's language is not known before login.
         AppContext.translator = new CLocalization(LOCALIZATION_BUNDLE, "en", "US");
