@@ -12,7 +12,8 @@ INSERT INTO table_version (version) VALUES (55);
 -- category 1 is the one of the folders outside the test tree (never shown), 2 the first test category;
 INSERT INTO table_category (category_id, category_name, category_envDesc, category_jarName) VALUES (1, 'None', '', ''), (2, 'Default', '', '');
 
-INSERT INTO table_company (company_id, company_name) VALUES (1, 'My Company');
+-- company 1 likewise (trees show companies from id 2 on), the administrators' folder is in company 2;
+INSERT INTO table_company (company_id, company_name) VALUES (1, 'None'), (2, 'My Company');
 
 INSERT INTO table_project (project_id, folder_id, project_name, project_description, focus_ratio) VALUES (1, 10, 'Default', '', 100);
 
@@ -29,7 +30,7 @@ INSERT INTO table_folder (folder_id, folder_id_2, folder_name, folder_descriptio
   (10, 10, 'Projects', '', 1, 1, 1),
   (11, 11, 'Documents', '', 1, 1, 1),
   (12, 12, 'SQL reports', '', 1, 1, 1),
-  (29, 1, 'Administrators', '', 1, 1, 1),
+  (29, 1, 'Administrators', '', 1, 2, 1),
   (30, 6, 'Single test runs', '[campaigns generated to run a single test]', 1, 1, 1);
 
 -- rights: the full rights list of the built-in profile, encoded like the profiles the client saves;
@@ -42,7 +43,7 @@ INSERT INTO table_user (user_id, user_name, folder_id, user_password, user_local
 INSERT INTO table_usergroup (usergroup_id, usergroup_name, folder_id) VALUES (10, 'admins', 29);
 INSERT INTO table_usergroup_user (usergroup_id, user_id) VALUES (10, 10);
 INSERT INTO table_usergroup_folder (usergroup_id, folder_id) VALUES (10, 1), (10, 2), (10, 3), (10, 4), (10, 5), (10, 6), (10, 7), (10, 8), (10, 9), (10, 10), (10, 11), (10, 12);
-INSERT INTO table_usergroup_company (usergroup_id, company_id) VALUES (10, 1);
+INSERT INTO table_usergroup_company (usergroup_id, company_id) VALUES (10, 1), (10, 2);
 INSERT INTO table_usergroup_category (usergroup_id, category_id) VALUES (10, 1), (10, 2);
 
 INSERT INTO table_monitoring_conf (monitoring_conf_id, monitoring_conf_name, monitoring_conf_data) VALUES
