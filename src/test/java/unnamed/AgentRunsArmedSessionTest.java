@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrano.xcommon.CApplicationConfProperties;
 import com.zenrano.xcommon.CBugTrackingConfProperties;
+import com.zenrano.xcommon.CLocalization;
 import com.zenrano.xcommon.CMailFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,6 +46,7 @@ class AgentRunsArmedSessionTest
 		AppContext.mailer = new CMailFactory(null, AppContext.settings.getSmtpHost(), AppContext.settings.getSmtpPort(),
 				AppContext.settings.getSmtpFrom(), AppContext.settings.getSmtpUsername(), AppContext.settings.getSmtpPassword(), false, false);
 		AppContext.bugTrackingConfProperties = new CBugTrackingConfProperties("bugtracking.conf");
+		AppContext.translator = new CLocalization(ClientMain.LOCALIZATION_BUNDLE, "en", "US");
 		SessionState.sessionFlags = 1;
 		SessionState.sessionLabel = "test-agent";
 		assertEquals(DatabaseSetup.STATUS_OK, DatabaseSetup.connectMainDatabase());

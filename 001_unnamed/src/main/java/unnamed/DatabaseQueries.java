@@ -1203,10 +1203,15 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE te.test_exec_id = ted.test_exec_id AND ted.defect_id = ? AND te.test_id = ?", defectId, testId);
     }
 
-    /** Latest contents (data rows) of testcases given comma-separated, for a session of a campaign. */
+    /** Testcases given comma-separated that have no result yet in a campaign session's instance (TestSessionHelper.finalizeSession). */
     public String getObjectsXml(String campaignId, String sessionId, String caseIds) {
         Object[] ids = split(caseIds);
-        return objectsXml("SELECT MAX(data_id) AS id FROM table_case_case_data WHERE case_id IN (" + marks(ids.length) + ") GROUP BY case_id", ids);
+        Object[] values = new Object[ids.length + 2];
+        System.arraycopy(ids, 0, values, 0, ids.length);
+        values[ids.length] = campaignId;
+        values[ids.length + 1] = sessionId;
+        return objectsXml("SELECT c.case_id AS id FROM table_case c WHERE c.case_id IN (" + marks(ids.length) + ") AND NOT EXISTS (SELECT 1 FROM table_case_exec ce"
+                + " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = ? AND ce.instance_id = ?)", values);
     }
 
     /** Attributes usable as operands of a search expression. */

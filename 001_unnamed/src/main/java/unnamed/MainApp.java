@@ -2,6 +2,7 @@ package unnamed;
 
 import com.zenrano.xcommon.CApplicationConfProperties;
 import com.zenrano.xcommon.CBugTrackingConfProperties;
+import com.zenrano.xcommon.CLocalization;
 import com.zenrano.xcommon.CMailFactory;
 import com.zenrano.xcommon.CNetworkInfo;
 import com.zenrano.xcommon.IConstants;
@@ -491,6 +492,9 @@ public abstract class MainApp implements IConstants, IConstantsStyle,
 
 		// set bug-tracking properties
 		AppContext.bugTrackingConfProperties = bprops;
+
+		// default language of the messages, as the client has before login
+		AppContext.translator = new CLocalization(ClientMain.LOCALIZATION_BUNDLE, "en", "US");
 
 		// create the GUI and show it
 		createAndShowGUI();
