@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.zenrano.xcommon.CApplicationConfProperties;
 import com.zenrano.xcommon.CConnectionFactory;
@@ -10,7 +9,6 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +33,7 @@ class DatabaseSetupTest
 			ResultSet rs = st.executeQuery("SHOW TABLES");
 			while (rs.next()) tables.add(rs.getString(1));
 			st.execute("SET FOREIGN_KEY_CHECKS=0");
-			for (String t : tables) st.execute("DROP TABLE " + t);
-		} catch (SQLException e) {
-			assumeTrue(false, "no MariaDB test database (.ci/mariadb.sh): " + e.getMessage());
+			for (String t : tables) st.execute("DROP TABLE IF EXISTS " + t);
 		}
 		AppContext.connectionPool = CConnectionFactory.getInstance(url, conf.getUsername(), conf.getPassword());
 		ServiceRegistry.setUserDao(new DatabaseQueries());
