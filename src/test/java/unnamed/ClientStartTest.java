@@ -13,13 +13,6 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -71,18 +64,10 @@ class ClientStartTest
 		assertEquals("Default", ((TreeNodeData) ((SearchTreeNode) root.getChildAt(0)).getUserObject()).getName());
 	}
 
-	private static void emptyDatabase(CApplicationConfProperties conf)
+	private static void emptyDatabase(CApplicationConfProperties conf) throws Exception
 	{
 		String url = conf.getTemplate().replaceFirst("database_server", conf.getServer()).replaceFirst("database_name", conf.getName());
-		try (Connection c = DriverManager.getConnection(url, conf.getUsername(), conf.getPassword()); Statement st = c.createStatement()) {
-			List<String> tables = new ArrayList<>();
-			ResultSet rs = st.executeQuery("SHOW TABLES");
-			while (rs.next()) tables.add(rs.getString(1));
-			st.execute("SET FOREIGN_KEY_CHECKS=0");
-			for (String t : tables) st.execute("DROP TABLE " + t);
-		} catch (SQLException e) {
-			assumeTrue(false, "no MariaDB test database (.ci/mariadb.sh): " + e.getMessage());
-		}
+		DatabaseSetupTest.dropTables(url, conf.getUsername(), conf.getPassword());
 	}
 
 	/** The first showing window that matches, waiting up to a minute. */

@@ -28,19 +28,25 @@ class DatabaseSetupTest
 		assertTrue(new File("db_scripts/mysql/create_55.sql").exists(), "working directory must be run/");
 		CApplicationConfProperties conf = new CApplicationConfProperties("xstudio.conf");
 		String url = conf.getTemplate().replaceFirst("database_server", conf.getServer()).replaceFirst("database_name", "xstudio_test");
-		try (Connection c = DriverManager.getConnection(url, conf.getUsername(), conf.getPassword()); Statement st = c.createStatement()) {
-			List<String> tables = new ArrayList<>();
-			ResultSet rs = st.executeQuery("SHOW TABLES");
-			while (rs.next()) tables.add(rs.getString(1));
-			st.execute("SET FOREIGN_KEY_CHECKS=0");
-			for (String t : tables) st.execute("DROP TABLE IF EXISTS " + t);
-		}
+		dropTables(url, conf.getUsername(), conf.getPassword());
 		AppContext.connectionPool = CConnectionFactory.getInstance(url, conf.getUsername(), conf.getPassword());
 		ServiceRegistry.setUserDao(new DatabaseQueries());
 		ServiceRegistry.setUserGroupDao(new AssociationWriter());
 
 		assertTrue(ServiceRegistry.getUserDao().getDatabaseVersion() <= 0, "empty database has no version");
 		assertEquals(0, ServiceRegistry.getUserGroupDao().initDatabase());
+	}
+
+	/** Empties a test database: drops every table it holds. */
+	static void dropTables(String url, String user, String password) throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url, user, password); Statement st = c.createStatement()) {
+			List<String> tables = new ArrayList<>();
+			ResultSet rs = st.executeQuery("SHOW TABLES");
+			while (rs.next()) tables.add(rs.getString(1));
+			st.execute("SET FOREIGN_KEY_CHECKS=0");
+			for (String t : tables) st.execute("DROP TABLE IF EXISTS " + t);
+		}
 	}
 
 	@Test
