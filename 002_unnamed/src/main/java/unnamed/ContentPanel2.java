@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Tree provider interface adding no member of its own.
- */
-public interface ContentPanel2 extends TreeProvider{
-
-}
