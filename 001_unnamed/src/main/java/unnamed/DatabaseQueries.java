@@ -1784,11 +1784,20 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT COUNT(*) FROM table_case c, table_test_camp tc WHERE c.test_id = tc.test_id AND tc.campaign_id = ?", campaignId);
     }
 
-    /** Emails of the reporter, assignees and copied users of a defect, comma-separated. */
+    /**
+     * A defect as the mail threads read it: id, name, status (latest revision), then reporter,
+     * assignedTo and cc elements with name and email attributes.
+     */
     public String findEmailRecipients(String defectId) {
-        return readValue("SELECT GROUP_CONCAT(DISTINCT u.user_email) FROM table_user u WHERE u.user_email <> '' AND (u.user_id IN (SELECT reporter FROM table_def_int WHERE defect_id = ?)"
-                + " OR u.user_id IN (SELECT assigned_to FROM table_def_int_assigned_to WHERE defect_id = ?) OR u.user_id IN (SELECT user_id FROM table_def_int_ccemails WHERE defect_id = ?))",
-                defectId, defectId, defectId);
+        Vector rows = readRows("SELECT d.defect_id, d.defect_name, x.status FROM table_def_int d LEFT JOIN table_def_int_data x ON x.defect_id = d.defect_id"
+                + " WHERE d.defect_id = ? ORDER BY x.revision DESC", defectId);
+        String[] r = rows.isEmpty() ? new String[3] : (String[]) rows.get(0);
+        String users = " u.user_name AS name, u.user_email AS email FROM table_user u, ";
+        return ("<id>" + esc(r[0]) + "</id><name>" + esc(r[1]) + "</name><status>" + esc(r[2]) + "</status>"
+                + rowsXml("x", "reporter", null, "SELECT" + users + "table_def_int d WHERE u.user_id = d.reporter AND d.defect_id = ?", defectId)
+                + rowsXml("x", "assignedTo", null, "SELECT" + users + "table_def_int_assigned_to a WHERE u.user_id = a.assigned_to AND a.defect_id = ?", defectId)
+                + rowsXml("x", "cc", null, "SELECT" + users + "table_def_int_ccemails c WHERE u.user_id = c.user_id AND c.defect_id = ?", defectId))
+                .replaceAll("</?x>", "");
     }
 
     public String getNotificationRecipients(String userId) {
