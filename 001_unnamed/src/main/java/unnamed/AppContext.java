@@ -209,15 +209,12 @@ public class AppContext {
     public static int captureMode;
     public static Border chartBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static Hashtable choiceLabels;
-    public static int complianceType;
     public static JDialog configurationDeleteDialog;
     public static Border contentBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static Border corePanelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
-    public static int coverageMode;
     public static int coverageSourceMode;
     public static int coverageTabIndex;
     public static int coverageTargetMode;
-    public static int coverageType;
     public static Vector criteriaValues = new Vector();
     public static short currentCalendarPeriod;
     public static String currentProjectId;
@@ -236,8 +233,6 @@ public class AppContext {
     public static int detailViewMode;
     public static String detailsPanelCode;
     public static boolean disableSpecificationTreeChanged;
-    public static int displayLevel;
-    public static int displayMode;
     public static int dividerLocation;
     public static int dividerLocationCampaign = 300;
     public static int dividerLocationDefault = 300;
@@ -303,7 +298,6 @@ public class AppContext {
     public static Hashtable profileNames;
     public static Hashtable profileRights;
     public static int progressMode;
-    public static int progressType;
     public static int projectTabIndex;
     public static Integer propertyValue;
     public static Vector reportedByFilter = new Vector();

@@ -67,7 +67,7 @@ public class MetricsCellRenderer
             return this;
         }
 
-        if (AppContext.displayLevel == 1)
+        if (AppContext.progressMode == 1)
         {
             this.setValue(nodeUserData.progressErrors);
         }

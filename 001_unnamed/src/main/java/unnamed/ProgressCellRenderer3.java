@@ -69,7 +69,7 @@ public class ProgressCellRenderer3 extends DefaultTableCellRenderer
   {
     int max = 100;
     short percent = 0;
-    if (AppContext.displayMode == 1)
+    if (AppContext.progressMode == 1)
     {
       // Display mode 1 uses the progress counters and any other mode uses the time fields. The
       // percentage is the first three values over all four.

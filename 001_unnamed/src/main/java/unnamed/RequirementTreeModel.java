@@ -582,7 +582,7 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
             else if(col == coverageColumn)
             {
                 //get value associated with a method call
-                if(AppContext.coverageMode == 3)
+                if(AppContext.coverageSourceMode == 3)
                 {
                     return new Integer(data.getNbTests());
                 }

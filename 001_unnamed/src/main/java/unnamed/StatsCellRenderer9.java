@@ -69,7 +69,7 @@ public class StatsCellRenderer9 extends DefaultTableCellRenderer implements AppC
     short percent = 0;
 
     // Display modes other than 2 and 3 leave percent at 0, which gives an empty bar without text.
-    switch ( AppContext.displayMode ) {
+    switch ( AppContext.coverageSourceMode ) {
       case 2:
           percent = nodeData.getKind();
           break;

@@ -1143,7 +1143,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 // selection, which is the first entry. Any value other than 1, 2 or 3 also leaves
                 // the first entry selected. This runs before addActionListener, so the initial
                 // selection sends no action event to this object.
-                switch (AppContext.coverageType)
+                switch (AppContext.coverageSourceMode)
         		{
                     case 1 :    coverageCombo.setSelectedItem(AppContext.translator.getTerm("label.Coverage_reqs")); break;
                     case 2 :    coverageCombo.setSelectedItem(AppContext.translator.getTerm("label.Coverage_specs")); break;
@@ -1179,7 +1179,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		// complianceType 2 selects specifications and 3 selects tests. Any other value
         		// keeps the first entry, specifications. The selection is made before the listener
         		// is attached, so it fires nothing here.
-        		switch (AppContext.complianceType)
+        		switch (AppContext.coverageTargetMode)
         		{
                     case 2 :    complianceCombo.setSelectedItem(AppContext.translator.getTerm("label.Coverage_specs")); break;
                     case 3 :    complianceCombo.setSelectedItem(AppContext.translator.getTerm("label.Coverage_tests")); break;
@@ -1207,7 +1207,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         		// selects time spent. Any other value keeps the first entry. The selection is made
         		// before the listener is attached.
         		progressCombo = new JComboBox<String>(new String[]{AppContext.translator.getTerm("label.Progress_testcase_executed"), AppContext.translator.getTerm("label.Progress_time_spent")});
-        		switch (AppContext.progressType)
+        		switch (AppContext.progressMode)
         		{
                     case 1 :    progressCombo.setSelectedItem(AppContext.translator.getTerm("label.Progress_testcase_executed")); break;
                     case 2 :    progressCombo.setSelectedItem(AppContext.translator.getTerm("label.Progress_time_spent")); break;
