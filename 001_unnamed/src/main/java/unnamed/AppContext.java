@@ -282,7 +282,6 @@ public class AppContext {
     public static Border listPanelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static Border mainBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static boolean modified;
-    public static int nbRequirementCoverage;
     public static Integer nodeCount;
     public static Border outerBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static Border outerPanelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
@@ -336,7 +335,6 @@ public class AppContext {
     public static int sqlReportTabIndex;
     public static String startBanner;
     public static String startMessage;
-    public static int statsMode;
     public static int status;
     public static Vector statusFilter = new Vector();
     public static int storageMode;

@@ -82,7 +82,7 @@ public class StatsBarCellRenderer extends DefaultTableCellRenderer implements Ap
     // Any other statistics mode leaves 0, which renders an empty bar with no text.
     short value= 0;
     // the value shown depends on the current statistics mode
-    switch(AppContext.statsMode)
+    switch(AppContext.coverageSourceMode)
     {
       case 1: value = node.getStatus();
       break;

@@ -287,11 +287,11 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
               RequirementNodeData  reqUO = (RequirementNodeData) tn.getUserObject();
               // Mode 1 counts each requirement once, mode 2 adds its linked count, and mode 3 adds
               // its total linked count. Any other value leaves the count at 0.
-              if(AppContext.nbRequirementCoverage==1)
+              if(AppContext.coverageSourceMode==1)
                 nbReqCoverage++;
-              else if(AppContext.nbRequirementCoverage==2)
+              else if(AppContext.coverageSourceMode==2)
                 nbReqCoverage += reqUO.getNbSpecificationOrTests();
-              else if(AppContext.nbRequirementCoverage==3)
+              else if(AppContext.coverageSourceMode==3)
                 nbReqCoverage += reqUO.getNbTests();  
               reqCoverage += reqUO.getCoverage();
               reqCoverageTotal += reqUO.getTimestamp();
