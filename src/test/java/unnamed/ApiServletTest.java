@@ -19,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The API servlet as deployed: the web app folder webapp/ (its settings pointed at the test
  * database, the JDBC driver in WEB-INF/lib/) in Jetty; read commands answer from the database.
+ * Empty lists answer as empty JSON lists.
  * The server stays up until the JVM ends, since the servlet's destroy() ends the JVM.
  */
 class ApiServletTest
@@ -27,7 +28,6 @@ class ApiServletTest
 	void answersReadCommandsFromTheDatabase(@TempDir Path webapp) throws Exception
 	{
 		DatabaseSetupTest.createDatabase();
-		int sut = ServiceRegistry.getUserGroupDao().insertSut("2", "Calculator");
 
 		Path shipped = Paths.get("../webapp");
 		try (Stream<Path> files = Files.walk(shipped)) {
@@ -51,6 +51,12 @@ class ApiServletTest
 		server.start();
 		int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 
+		// a fresh schema: the lists are empty, yet each answer is a whole JSON object
+		assertEquals("{\"suts\":[]}", get(port, "getAllSuts"));
+		assertEquals("{\"campaigns\":[]}", get(port, "getSutCampaigns&sutId=1"));
+		assertEquals("{\"campaignSessions\":[]}", get(port, "getSutAndCampaignCampaignSessions&sutId=1&campaignId=1"));
+
+		int sut = ServiceRegistry.getUserGroupDao().insertSut("2", "Calculator");
 		assertEquals("{\"suts\":[{\"id\":" + sut + ",\"name\":\"Calculator\"}]}", get(port, "getAllSuts"));
 		assertEquals("{\"result\": \"success\", \"userid\": 10}", get(port, "authenticate&username=admin&password=password"));
 	}

@@ -109,9 +109,9 @@ public class CApi implements
 		// 4) Start parsing
 		//   ---------------
 		b.append("{\"suts\":");
+		b.append("[");
 		// Si pas de sut -> pas de liste
 		if (l.getLength() > 0) {
-			b.append("[");
 
 			for(int i = 0; i < l.getLength(); i++) {
 				// 4.a) Get node
@@ -130,8 +130,8 @@ public class CApi implements
 					b.append(",");
 				} // if (i != l.getLength() - 1)
 			} // for(int i = 0; i < l.getLength(); i++)
-			b.append("]}");
 		} // if (l.getLength() > 0)
+		b.append("]}");
 		return b.toString();
 	} // getAllSuts()
 
@@ -147,9 +147,9 @@ public class CApi implements
 		// 4) Start parsing
 		//   ---------------
 		b.append("{\"campaigns\":");
+		b.append("[");
 		// Si pas de campagne -> pas de liste
 		if (l.getLength() > 0) {
-			b.append("[");
 
 			for(int i = 0; i < l.getLength(); i++) {
 				// 4.a) Get node
@@ -168,8 +168,8 @@ public class CApi implements
 					b.append(",");
 				} // if (i != l.getLength() - 1)
 			} // for(int i = 0; i < l.getLength(); i++)
-			b.append("]}");
 		} // if (l.getLength() > 0)
+		b.append("]}");
 
 		return b.toString();
 	} // getSutCampaigns()
@@ -186,9 +186,9 @@ public class CApi implements
 		// 4) Start parsing
 		//   ---------------
 		b.append("{\"campaignSessions\":");
+		b.append("[");
 		// Si pas de session -> pas de liste
 		if (l.getLength() > 0) {
-			b.append("[");
 
 			for(int i = 0; i < l.getLength(); i++) {
 				// 4.a) Get node
@@ -208,8 +208,8 @@ public class CApi implements
 					b.append(",");
 				} // if (i != l.getLength() - 1)
 			} // for(int i = 0; i < l.getLength(); i++)
-			b.append("]}");
 		} // if (l.getLength() > 0)
+		b.append("]}");
 
 		return b.toString();
 	} // getSutAndCampaignCampaignSessions()
