@@ -55,6 +55,7 @@ class ApiServletTest
 		assertEquals("{\"suts\":[]}", get(port, "getAllSuts"));
 		assertEquals("{\"campaigns\":[]}", get(port, "getSutCampaigns&sutId=1"));
 		assertEquals("{\"campaignSessions\":[]}", get(port, "getSutAndCampaignCampaignSessions&sutId=1&campaignId=1"));
+		assertEquals("{\"bugs\":[{\"direct\":[]},{\"indirect\":[]}]}", get(port, "getSutBugs&sutId=1"));
 
 		int sut = ServiceRegistry.getUserGroupDao().insertSut("2", "Calculator");
 		assertEquals("{\"suts\":[{\"id\":" + sut + ",\"name\":\"Calculator\"}]}", get(port, "getAllSuts"));

@@ -513,8 +513,8 @@ public class CApi implements
 		String sutDirectBugs = TestDataQueries.getSutDirectBugsXml(sutId + "");
 		NodeList directBugs = CXmlDocumentFactory.getNodeObjListFromXPath(	CXmlDocumentFactory.createXMLDoc(sutDirectBugs), "//object");
 		buffer.append("{\"direct\":"); // y 2
+		buffer.append("["); // y 3
 		if (directBugs.getLength() > 0) {
-			buffer.append("["); // y 3
 			for (int i = 0; i < directBugs.getLength(); i++) {
 				NamedNodeMap mapDirect = directBugs.item(i).getAttributes();
 				String direct_b_id = mapDirect.getNamedItem("id").getNodeValue();
@@ -530,16 +530,16 @@ public class CApi implements
 					buffer.append(",");
 				} // if (i != directBugs.getLength() - 1)
 			} // for (int i = 0; i < directBugs.getLength(); i++)
-			buffer.append("]"); // y 3
 		} // if (directBugs.getLength() > 0)
+		buffer.append("]"); // y 3
 		buffer.append("}"); // y 2
 		buffer.append(","); // y 1
 		// INDIRECT
 		String sutIndirectBugs = TestDataQueries.getSutIndirectBugsXml(sutId + "");
 		NodeList indirectBugs = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(sutIndirectBugs), "//object");
 		buffer.append("{\"indirect\":"); // y 2
+		buffer.append("["); // y 3
 		if (indirectBugs.getLength() > 0) {
-			buffer.append("["); // y 3
 			for (int i = 0; i < indirectBugs.getLength(); i++) {
 				NamedNodeMap mapIndirect = indirectBugs.item(i).getAttributes();
 				String indirect_b_id = mapIndirect.getNamedItem("id").getNodeValue();
@@ -555,8 +555,8 @@ public class CApi implements
 					buffer.append(",");
 				} // if (i != indirectBugs.getLength() - 1)
 			} // for (int i = 0; i < indirectBugs.getLength(); i++)
-			buffer.append("]"); // y 3
 		} // if (indirectBugs.getLength() > 0)
+		buffer.append("]"); // y 3
 		buffer.append("}"); // y 2
 		buffer.append("]}"); // y 1
 		return buffer.toString();
