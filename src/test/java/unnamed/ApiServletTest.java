@@ -56,6 +56,7 @@ class ApiServletTest
 		assertEquals("{\"campaigns\":[]}", get(port, "getSutCampaigns&sutId=1"));
 		assertEquals("{\"campaignSessions\":[]}", get(port, "getSutAndCampaignCampaignSessions&sutId=1&campaignId=1"));
 		assertEquals("{\"bugs\":[{\"direct\":[]},{\"indirect\":[]}]}", get(port, "getSutBugs&sutId=1"));
+		assertEquals("{\"categories\":[{\"id\":2, \"name\": \"Default\"},{\"id\":1, \"name\": \"None\"}]}", get(port, "getAllCategories"));
 
 		int sut = ServiceRegistry.getUserGroupDao().insertSut("2", "Calculator");
 		assertEquals("{\"suts\":[{\"id\":" + sut + ",\"name\":\"Calculator\"}]}", get(port, "getAllSuts"));

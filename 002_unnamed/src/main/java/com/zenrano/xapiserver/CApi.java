@@ -783,9 +783,10 @@ public class CApi implements
 		b.append("{");
 		// Si pas de category -> pas de liste
 		if (l.getLength() > 0) {
-			b.append("[");
+			b.append("\"categories\":[");
 
 			for(int i = 0; i < l.getLength(); i++) {
+				if (i > 0) b.append(",");
 				// 4.a) Get node
 				//   -------------
 				Node o = l.item(i);
