@@ -109,9 +109,9 @@ public class CApi implements
 		// 4) Start parsing
 		//   ---------------
 		b.append("{\"suts\":");
+		b.append("[");
 		// Si pas de sut -> pas de liste
 		if (l.getLength() > 0) {
-			b.append("[");
 
 			for(int i = 0; i < l.getLength(); i++) {
 				// 4.a) Get node
@@ -130,8 +130,8 @@ public class CApi implements
 					b.append(",");
 				} // if (i != l.getLength() - 1)
 			} // for(int i = 0; i < l.getLength(); i++)
-			b.append("]}");
 		} // if (l.getLength() > 0)
+		b.append("]}");
 		return b.toString();
 	} // getAllSuts()
 
@@ -147,9 +147,9 @@ public class CApi implements
 		// 4) Start parsing
 		//   ---------------
 		b.append("{\"campaigns\":");
+		b.append("[");
 		// Si pas de campagne -> pas de liste
 		if (l.getLength() > 0) {
-			b.append("[");
 
 			for(int i = 0; i < l.getLength(); i++) {
 				// 4.a) Get node
@@ -168,8 +168,8 @@ public class CApi implements
 					b.append(",");
 				} // if (i != l.getLength() - 1)
 			} // for(int i = 0; i < l.getLength(); i++)
-			b.append("]}");
 		} // if (l.getLength() > 0)
+		b.append("]}");
 
 		return b.toString();
 	} // getSutCampaigns()
@@ -186,9 +186,9 @@ public class CApi implements
 		// 4) Start parsing
 		//   ---------------
 		b.append("{\"campaignSessions\":");
+		b.append("[");
 		// Si pas de session -> pas de liste
 		if (l.getLength() > 0) {
-			b.append("[");
 
 			for(int i = 0; i < l.getLength(); i++) {
 				// 4.a) Get node
@@ -208,8 +208,8 @@ public class CApi implements
 					b.append(",");
 				} // if (i != l.getLength() - 1)
 			} // for(int i = 0; i < l.getLength(); i++)
-			b.append("]}");
 		} // if (l.getLength() > 0)
+		b.append("]}");
 
 		return b.toString();
 	} // getSutAndCampaignCampaignSessions()
@@ -513,8 +513,8 @@ public class CApi implements
 		String sutDirectBugs = TestDataQueries.getSutDirectBugsXml(sutId + "");
 		NodeList directBugs = CXmlDocumentFactory.getNodeObjListFromXPath(	CXmlDocumentFactory.createXMLDoc(sutDirectBugs), "//object");
 		buffer.append("{\"direct\":"); // y 2
+		buffer.append("["); // y 3
 		if (directBugs.getLength() > 0) {
-			buffer.append("["); // y 3
 			for (int i = 0; i < directBugs.getLength(); i++) {
 				NamedNodeMap mapDirect = directBugs.item(i).getAttributes();
 				String direct_b_id = mapDirect.getNamedItem("id").getNodeValue();
@@ -530,16 +530,16 @@ public class CApi implements
 					buffer.append(",");
 				} // if (i != directBugs.getLength() - 1)
 			} // for (int i = 0; i < directBugs.getLength(); i++)
-			buffer.append("]"); // y 3
 		} // if (directBugs.getLength() > 0)
+		buffer.append("]"); // y 3
 		buffer.append("}"); // y 2
 		buffer.append(","); // y 1
 		// INDIRECT
 		String sutIndirectBugs = TestDataQueries.getSutIndirectBugsXml(sutId + "");
 		NodeList indirectBugs = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(sutIndirectBugs), "//object");
 		buffer.append("{\"indirect\":"); // y 2
+		buffer.append("["); // y 3
 		if (indirectBugs.getLength() > 0) {
-			buffer.append("["); // y 3
 			for (int i = 0; i < indirectBugs.getLength(); i++) {
 				NamedNodeMap mapIndirect = indirectBugs.item(i).getAttributes();
 				String indirect_b_id = mapIndirect.getNamedItem("id").getNodeValue();
@@ -555,8 +555,8 @@ public class CApi implements
 					buffer.append(",");
 				} // if (i != indirectBugs.getLength() - 1)
 			} // for (int i = 0; i < indirectBugs.getLength(); i++)
-			buffer.append("]"); // y 3
 		} // if (indirectBugs.getLength() > 0)
+		buffer.append("]"); // y 3
 		buffer.append("}"); // y 2
 		buffer.append("]}"); // y 1
 		return buffer.toString();
@@ -783,9 +783,10 @@ public class CApi implements
 		b.append("{");
 		// Si pas de category -> pas de liste
 		if (l.getLength() > 0) {
-			b.append("[");
+			b.append("\"categories\":[");
 
 			for(int i = 0; i < l.getLength(); i++) {
+				if (i > 0) b.append(",");
 				// 4.a) Get node
 				//   -------------
 				Node o = l.item(i);
