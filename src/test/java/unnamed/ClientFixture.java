@@ -1,0 +1,140 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.zenrano.xcommon.CApplicationConfProperties;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * The client as the job tests drive it: started once per test JVM from run/ on an emptied test
+ * database (xstudio_test, or the one named by the system property xstudio.test.database), the
+ * creation notice confirmed and admin logged in through the login dialog; then finding and
+ * clicking the real components, and reading the database. Needs a display.
+ */
+final class ClientFixture
+{
+	static final String DATABASE = System.getProperty("xstudio.test.database", "xstudio_test");
+	private static JFrame frame;
+	private static String url;
+
+	private ClientFixture()
+	{
+	}
+
+	/** The main window with admin logged in, the client started on the first call. */
+	static synchronized JFrame loggedIn() throws Exception
+	{
+		assumeTrue(!GraphicsEnvironment.isHeadless(), "needs a display");
+		if (frame != null) return frame;
+		File conf = File.createTempFile("xstudio", ".conf");
+		conf.deleteOnExit();
+		Files.copy(new File("xstudio.conf").toPath(), conf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		ClientMain.loadConfiguration();
+		AppContext.settings = new CApplicationConfProperties(conf.getPath());
+		AppContext.settings.setName(DATABASE);
+		CApplicationConfProperties s = AppContext.settings;
+		url = s.getTemplate().replaceFirst("database_server", s.getServer()).replaceFirst("database_name", DATABASE);
+		DatabaseSetupTest.dropTables(url, s.getUsername(), s.getPassword());
+
+		Thread client = new Thread(ClientMain::start, "client start");
+		client.setDaemon(true);
+		client.start();
+		// the notice before the schema is created (modal, on the start thread), then the login dialog
+		JDialog notice = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null);
+		click(find(notice, AbstractButton.class));
+		JDialog login = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JPasswordField.class) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			find(login, JTextField.class, f -> !(f instanceof JPasswordField)).setText("admin");
+			find(login, JPasswordField.class).setText("password");
+		});
+		click(find(login, AbstractButton.class, b -> "Submit".equals(b.getText())));
+		frame = (JFrame) waitFor(w -> w instanceof JFrame && ((JFrame) w).getTitle().contains("Logged In: admin"));
+		return frame;
+	}
+
+	/** The first showing window that matches, waiting up to a minute. */
+	static Window waitFor(Predicate<Window> match) throws InterruptedException
+	{
+		for (int i = 0; i < 600; i++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && match.test(w)) return w;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("window not shown");
+	}
+
+	/** Waits up to a minute for a condition. */
+	static void waitUntil(BooleanSupplier condition) throws InterruptedException
+	{
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++)
+			Thread.sleep(100);
+		assertTrue(condition.getAsBoolean(), "condition not reached");
+	}
+
+	static <T extends Component> T find(Container in, Class<T> type)
+	{
+		return find(in, type, c -> true);
+	}
+
+	/** The first showing component of a type that matches, depth first. */
+	static <T extends Component> T find(Container in, Class<T> type, Predicate<T> match)
+	{
+		for (Component c : in.getComponents()) {
+			if (type.isInstance(c) && c.isShowing() && match.test(type.cast(c))) return type.cast(c);
+			if (c instanceof Container) {
+				T found = find((Container) c, type, match);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The showing button whose text or tooltip is the given one. */
+	static AbstractButton button(Container in, String textOrTip)
+	{
+		return find(in, AbstractButton.class, b -> textOrTip.equals(b.getText()) || textOrTip.equals(b.getToolTipText()));
+	}
+
+	static void click(AbstractButton button) throws Exception
+	{
+		assertNotNull(button);
+		assertTrue(button.isEnabled());
+		SwingUtilities.invokeAndWait(button::doClick);
+	}
+
+	/** The values of the first column of a query on the test database. */
+	static List<String> column(String sql, Object... params) throws Exception
+	{
+		CApplicationConfProperties s = AppContext.settings;
+		List<String> values = new ArrayList<>();
+		try (Connection c = DriverManager.getConnection(url, s.getUsername(), s.getPassword()); PreparedStatement st = c.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) st.setObject(i + 1, params[i]);
+			ResultSet rs = st.executeQuery();
+			while (rs.next()) values.add(rs.getString(1));
+		}
+		return values;
+	}
+}
