@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -61,6 +62,10 @@ class ApiServletTest
 		int sut = ServiceRegistry.getUserGroupDao().insertSut("2", "Calculator");
 		assertEquals("{\"suts\":[{\"id\":" + sut + ",\"name\":\"Calculator\"}]}", get(port, "getAllSuts"));
 		assertEquals("{\"result\": \"success\", \"userid\": 10}", get(port, "authenticate&username=admin&password=password"));
+
+		// unknown ids answer in the command's own form, without a server error
+		assertEquals("{}", get(port, "getBugDetails&bugId=999"));
+		assertTrue(get(port, "getCampaignSessionGraphics&campaignSessionId=999").startsWith("{"));
 	}
 
 	private static String get(int port, String command) throws Exception

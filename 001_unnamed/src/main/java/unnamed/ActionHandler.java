@@ -1764,23 +1764,24 @@ public class ActionHandler implements AppConstants
     }
 
     /**
-     * Defect statistics snapshots (integrated tracker: updateCategoryStats with a kind, external:
-     * updateFolderStats) and sprint velocity snapshots need counting queries the data layer does
-     * not offer yet; the request is traced.
+     * Defect statistics snapshot of the integrated tracker (updateCategoryStats with a kind); the
+     * external trackers' snapshots (updateFolderStats) need counts their engines do not offer yet:
+     * the request is traced.
      */
     public static void updateCategoryStats(final short containerType, final short kind, final String container, final String date)
     {
-        CTraceUtils.trace((short) 2, true, "[actions       ]  ", "defect statistics not stored: container " + containerType + "/" + container + ", kind " + kind + ", " + date);
+        ServiceRegistry.getUserGroupDao().insertDefectFolderStats(containerType, kind, container, date,
+            ServiceRegistry.getUserDao().getDefectStatXml(containerType, kind, container));
     }
 
     public static void updateFolderStats(final short containerType, final short kind, final String container, final String date)
     {
-        updateCategoryStats(containerType, kind, container, date);
+        CTraceUtils.trace((short) 2, true, "[actions       ]  ", "defect statistics not stored: container " + containerType + "/" + container + ", kind " + kind + ", " + date);
     }
 
     public static void updateSprintVelocity(final String sprintId, final String date)
     {
-        CTraceUtils.trace((short) 2, true, "[actions       ]  ", "sprint velocity not stored: sprint " + sprintId + ", " + date);
+        ServiceRegistry.getUserGroupDao().insertSprintStats(sprintId, date, ServiceRegistry.getUserDao().getSprintStatXml(sprintId));
     }
 
     //////////////////////////////////// searches (the five search buttons of the root panels) ////////////////////////////////////

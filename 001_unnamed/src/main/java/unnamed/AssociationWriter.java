@@ -5350,7 +5350,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			{"#database_type#", "" + AppContext.bugTrackingType},
 			{"#container_type#", "" + p_nContainerType},
 			{"#type#", "" + p_nType},
-			{"#container#", "'" + CTextUtils.escapeStringForDatabase(p_sContainer) + "'"},
+			{"#container#", p_sContainer.length() == 0 ? "NULL" : "'" + CTextUtils.escapeStringForDatabase(p_sContainer) + "'"},
 			{"#date_submitted#", CSqlUtils.dateTime(p_sDateSubmitted, AppContext.databaseType)},
 			{"#stat#", "'" + CTextUtils.escapeStringForDatabase(p_sStats) + "'"}
 		});

@@ -1376,12 +1376,50 @@ public class DatabaseQueries implements AppConstants {
         return sb.append("</root>").toString();
     }
 
-    /** Developers of a sprint with their availability, and the estimates of its tasks. */
+    /** Developers of a sprint (id, name) with their availability. */
     public String getSprintTheoreticalVelocityXml(String sprintId) {
-        return objectsXml("SELECT s.sprint_id AS id, s.start_date AS startDate, s.stop_date AS stopDate,"
-                + " (SELECT IFNULL(SUM(availability), 0) FROM table_sprint_developer WHERE sprint_id = s.sprint_id) AS availability,"
-                + " (SELECT IFNULL(SUM(t.estimated), 0) FROM table_sprint_task st, table_task t WHERE st.task_id = t.task_id AND st.sprint_id = s.sprint_id) AS estimated"
-                + " FROM table_sprint s WHERE s.sprint_id = ?", sprintId);
+        return objectsXml("SELECT u.user_id AS id, u.user_name AS name, d.availability FROM table_sprint_developer d, table_user u"
+                + " WHERE d.user_id = u.user_id AND d.sprint_id = ? ORDER BY u.user_name", sprintId);
+    }
+
+    /**
+     * Progress snapshot of a sprint, stored as a stat: one task element per developer (id), with the
+     * estimate of the tasks assigned to them and their progress weighted by that estimate.
+     */
+    public String getSprintStatXml(String sprintId) {
+        String xml = rowsXml("s", "task", new String[] {"id", "estimated", "progress"}, "SELECT st.assigned_to, SUM(t.estimated),"
+                + " IFNULL(ROUND(SUM(t.estimated * st.progress) / SUM(t.estimated)), 0) FROM table_sprint_task st, table_task t"
+                + " WHERE st.task_id = t.task_id AND st.sprint_id = ? AND st.assigned_to IS NOT NULL GROUP BY st.assigned_to", sprintId);
+        return xml.substring("<s>".length(), xml.length() - "</s>".length());
+    }
+
+    /**
+     * Defect statistics snapshot of the integrated tracker, stored as a stat: kinds 1 and 2 by
+     * assignee, 3 and 4 by reporter; 1 and 3 count by severity, 2 and 4 by priority, under each
+     * status of the latest revision. Container type 1 is every defect, 2 a category id, 3 a folder name.
+     */
+    public String getDefectStatXml(short containerType, short kind, String container) {
+        String level = kind % 2 == 1 ? "severity" : "priority";
+        Vector rows = readRows("SELECT u.user_name, v.status, v." + level + ", COUNT(*) FROM table_def_int d"
+                + (kind <= 2 ? " JOIN table_def_int_assigned_to a ON a.defect_id = d.defect_id JOIN table_user u ON u.user_id = a.assigned_to"
+                             : " JOIN table_user u ON u.user_id = d.reporter")
+                + " JOIN table_folder f ON f.folder_id = d.folder_id JOIN table_def_int_data v ON v.defect_id = d.defect_id"
+                + " AND v.revision = (SELECT MAX(revision) FROM table_def_int_data WHERE defect_id = d.defect_id)"
+                + (containerType == 2 ? " WHERE f.category_id = ?" : containerType == 3 ? " WHERE f.folder_name = ?" : "")
+                + " GROUP BY u.user_name, v.status, v." + level + " ORDER BY u.user_name, v.status",
+                containerType == 1 ? new Object[0] : new Object[] {container});
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i), previous = i == 0 ? null : (String[]) rows.get(i - 1);
+            boolean newUser = previous == null || !previous[0].equals(row[0]);
+            if (newUser || !previous[1].equals(row[1])) {
+                if (previous != null) sb.append(newUser ? "</status></user>" : "</status>");
+                if (newUser) sb.append("<user name=\"").append(esc(row[0])).append("\">");
+                sb.append("<status name=\"").append(row[1]).append("\">");
+            }
+            sb.append('<').append(level).append(" name=\"").append(row[2]).append("\" nb=\"").append(row[3]).append("\"/>");
+        }
+        return rows.isEmpty() ? "" : sb.append("</status></user>").toString();
     }
 
     /** Task form: 0 id, 1 name, 2 description, 3 estimated, 4 priority. */
@@ -1414,7 +1452,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Revisions of an attachment of an item table (its table + "_attach_data"). */
     public String getRevisions(String table, String attachmentId) {
-        return revisionsXml(table + "_attach_data", "attachment_id", attachmentId);
+        return objectsXml("SELECT d.data_id AS id, d.revision, d.date_submitted AS dateSubmitted, d.size_data AS size, IFNULL(u.user_name, '') AS lastAuthor"
+                + " FROM " + table + "_attach_data d LEFT JOIN table_user u ON u.user_id = d.author_id WHERE d.attachment_id = ? ORDER BY d.revision DESC", attachmentId);
     }
 
     /** Session of the latest test execution a defect was raised on ("" when none). */
@@ -2688,14 +2727,14 @@ public class DatabaseQueries implements AppConstants {
         return formXml(items, rows.isEmpty() ? null : (String[]) rows.get(0));
     }
 
-    /** A row as a form (see above); html items hold their value as text, the others as an attribute. */
+    /** A row as a form (see above); html and sql_query items hold their value as text, the others as an attribute. */
     private static String formXml(String[] items, String[] row) {
         StringBuffer sb = new StringBuffer("<form>");
         for (int i = 0; row != null && i < items.length; i++) {
             String[] item = items[i].split(":");
             sb.append("<formItem id=\"").append(item[0]).append("\" type=\"").append(item[1]).append("\" name=\"")
               .append(esc(AppContext.translator.getTerm(item[2]))).append("\" readOnly=\"false\"");
-            if (item[1].equals("html")) {
+            if (item[1].equals("html") || item[1].equals("sql_query")) {
                 sb.append("><![CDATA[").append(row[i] == null ? "" : CTextUtils.escapeStringForCDATA(row[i])).append("]]></formItem>");
             } else {
                 sb.append(" value=\"").append(esc(row[i])).append("\"/>");

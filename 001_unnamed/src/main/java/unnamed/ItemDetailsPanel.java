@@ -41,8 +41,8 @@ public class ItemDetailsPanel
        * the toolbar
        ************************************ */
       ToolbarPanel header = createHeader(startNode);
-      if (header.saveAsButton != null) {
-         header.saveAsButton.setEnabled(true);
+      if (header.startButton != null) {
+         header.startButton.setEnabled(true);
       }
 
       /** ***********************************

@@ -286,7 +286,7 @@ public class SprintPanel extends NodePanel2 implements ChangeListener, OptionSou
         Node theoreticalNode =doc.getFirstChild();
 
         velocityPanel = new SprintBurnChartPanel(this, null,
-                velocityNode, theoreticalNode);
+                theoreticalNode, velocityNode);
         return velocityPanel;
         }
 

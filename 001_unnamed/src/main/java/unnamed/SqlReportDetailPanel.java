@@ -184,7 +184,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
         }
 
         // refresh
-        ActionHandler.searchAuditLog();
+        AppContext.mainFrame.reloadSqlReportTree();
     }
 
     /**

@@ -97,9 +97,10 @@ public class TestDataQueries {
 	/** One element for the session: its id attribute is the session's SUT id. */
 	public static String getSessionXml(String sessionId) {
 		List<String[]> rows = rows("SELECT sut_id, campaign_session_name FROM table_sess WHERE campaign_session_id=?", sessionId);
-		if (rows.isEmpty()) return "";
-		return "<session id=\"" + CTextUtils.escapeAttributeString(rows.get(0)[0] == null ? "" : rows.get(0)[0])
-				+ "\" name=\"" + CTextUtils.escapeAttributeString(rows.get(0)[1]) + "\"/>";
+		// an unknown session answers a session of no SUT, as one without SUT does
+		String[] row = rows.isEmpty() ? new String[] {null, ""} : rows.get(0);
+		return "<session id=\"" + CTextUtils.escapeAttributeString(row[0] == null ? "" : row[0])
+				+ "\" name=\"" + CTextUtils.escapeAttributeString(row[1]) + "\"/>";
 	}
 
 	public static String getSutCoverageXml(String sutId) {
@@ -148,11 +149,12 @@ public class TestDataQueries {
 		List<String[]> rows = rows("SELECT d.defect_id, d.defect_name, dd.status, dd.severity, dd.priority, dd.reproducibility, dd.platform_id, dd.os_id, "
 				+ "dd.fix_target_version, dd.completion_percentage, dd.date_submitted, dd.revision, dd.defect_description, dd.step_to_reproduce, dd.fix_description "
 				+ "FROM table_def_int d, table_def_int_data dd WHERE d.defect_id=dd.defect_id AND d.defect_id=? ORDER BY dd.revision DESC", bugId);
-		if (rows.isEmpty()) return null;
-		String[] names = {"id", "name", "status", "severity", "priority", "reproducibility", "platform", "os",
-				"fix target version", "completion percentage", "date submitted", "revision", "description", "steps to reproduce", "fix description"};
 		Document doc = CXmlDocumentFactory.createXMLDoc("<defect/>");
 		Element root = doc.getDocumentElement();
+		// an unknown defect answers a defect without fields
+		if (rows.isEmpty()) return root;
+		String[] names = {"id", "name", "status", "severity", "priority", "reproducibility", "platform", "os",
+				"fix target version", "completion percentage", "date submitted", "revision", "description", "steps to reproduce", "fix description"};
 		String[] row = rows.get(0);
 		for (int i = 0; i < names.length; i++) {
 			Element field = doc.createElement("field");
@@ -169,7 +171,7 @@ public class TestDataQueries {
 	/** The defect as an HTML page, one table row per field. */
 	public static String getBugDetailsHtmlContent(String bugId) {
 		Node defect = getBugDetailsXml(bugId);
-		if (defect == null) return "<html><body>defect " + CTextUtils.escapeAttributeString(bugId) + " not found</body></html>";
+		if (!defect.hasChildNodes()) return "<html><body>defect " + CTextUtils.escapeAttributeString(bugId) + " not found</body></html>";
 		StringBuffer b = new StringBuffer("<html><body><table>");
 		for (Node f = defect.getFirstChild(); f != null; f = f.getNextSibling()) {
 			Node value = f.getAttributes().getNamedItem("value");
