@@ -102,8 +102,21 @@ public class ItemDetailsPanel7 extends NodePanel2
 
       //retrieve corresponding dataNode
       details = new Form(this,null,node);
+      // with the right to edit, Submit stores the details (onClose2)
+      if (AppContext.hasRight(504))
+         details.getMainPanel().add(new ControlBar(2L, this).getButtonPanel(), BorderLayout.SOUTH);
 
       return details;
+   }
+
+   /** Submit: stores name, OS and description, then reloads the agent tree. */
+   @Override
+   public void onClose2()
+   {
+      if (ServiceRegistry.getRoleDao().updateAgentDetails("" + userObject.getId(), details.getItemValue(1), details.getItemValue(2), details.getItemValue(3)) < 0)
+         ActionHandler.showSqlError();
+      else
+         AppContext.mainFrame.reloadAgentTree();
    }
 
    @Override
