@@ -163,8 +163,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         // The busy flag is held for the whole build and cleared just before the root is returned.
         DatabaseSetup.setMainWindowVisible(true);
         // These tables are recreated on every build, so earlier entries never carry over.
-        campaignFolderNames = new Hashtable();
-        defectCategoryNodes = new Hashtable();
+        type16Nodes = new Hashtable();
+        type16Search = new Hashtable();
         SearchTreeNode root = new SearchTreeNode(new DefectNode(num, 0, AppContext.translator.getTerm("element.root")));
         int rootIndex = 0;
         int sessionIndex = 0;
@@ -458,8 +458,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     {
         DatabaseSetup.setMainWindowVisible(true);
         // These are rebuilt on every call, so lookups only reflect the latest user tree.
-        userNodes = new Hashtable();
-        userSearch = new Hashtable();
+        type1Nodes = new Hashtable();
+        type1Search = new Hashtable();
         SearchTreeNode root = new SearchTreeNode(new UserNodeData((short) 1, 0, AppContext.translator.getTerm("element.root")));
         CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting user tree (TREE_RETRIEVAL_MEMORY)...");
         HashMap companies = executeMapQuery((short) 1001, "SELECT table_company.company_id, company_name FROM table_company ORDER BY company_name");
@@ -541,8 +541,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         DatabaseSetup.setMainWindowVisible(true);
         // Replaced with empty tables on every load, so nothing from an earlier SUT tree carries
         // over.
-        campaignScheduleNames = new Hashtable();
-        availabilityCache = new Hashtable();
+        type2Nodes = new Hashtable();
+        type2Search = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new SutNodeData((short) 1, 0,
                 AppContext.translator.getTerm("element.root")));
         String query = "";
@@ -823,8 +823,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     public SearchTreeNode getAgentTree() {
         DatabaseSetup.setMainWindowVisible(true);
         // Replaced on every load, so an earlier agent tree leaves nothing behind.
-        agentTreeCache = new Hashtable();
-        agentDataCache = new Hashtable();
+        type3Nodes = new Hashtable();
+        type3Search = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new AgentNodeData((short) 1, 0,
                 AppContext.translator.getTerm("element.root")));
         String query = "";
@@ -886,8 +886,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     public SearchTreeNode getSqlReportTree() {
         DatabaseSetup.setMainWindowVisible(true);
         // Replaced on every load, so an earlier SQL report tree leaves nothing behind.
-        campaignNodes = new Hashtable();
-        sqlReportDataCache = new Hashtable();
+        type11Nodes = new Hashtable();
+        type11Search = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new SqlReportNode((short) 1, 0,
                 AppContext.translator.getTerm("element.root")));
         String query = "";
@@ -923,8 +923,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     public SearchTreeNode getDocumentTree() {
         DatabaseSetup.setMainWindowVisible(true);
         // Replaced on every load, so an earlier document tree leaves nothing behind.
-        documentFolderNodes = new Hashtable();
-        calendarProjectNodes = new Hashtable();
+        type10Nodes = new Hashtable();
+        type10Search = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new DocumentNodeData((short) 1, 0,
                 AppContext.translator.getTerm("element.root")));
         String query = "";
@@ -977,8 +977,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     public SearchTreeNode getRequirementTree() {
         DatabaseSetup.setMainWindowVisible(true);
         // Replaced on every load, whichever requirement source is active.
-        requirementFolderNodes = new Hashtable();
-        requirementSearch = new Hashtable();
+        type4Nodes = new Hashtable();
+        type4Search = new Hashtable();
         SearchTreeNode rootNode = new SearchTreeNode(new RequirementNodeData((short) 1, 0,
                 AppContext.translator.getTerm("element.root")));
         String query = "";
@@ -1172,8 +1172,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		DatabaseSetup.setMainWindowVisible(true);
 
 		// These maps are replaced on every call, so each tree build starts from empty maps.
-		specNodes = new Hashtable();
-		calendarCache = new Hashtable();
+		type5Nodes = new Hashtable();
+		type5Search = new Hashtable();
 		
 		// root node (for FOLDER and CATEGORY nodes)
 		SearchTreeNode rootNode = new SearchTreeNode(new SpecNodeData2((short) 1, 0, AppContext.translator.getTerm("element.root")));
@@ -1251,8 +1251,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		DatabaseSetup.setMainWindowVisible(true);
 
 		// Replaced on each call, like the spec maps.
-		projectNodes = new Hashtable();
-		calendarAbsenceNodes = new Hashtable();
+		type6Nodes = new Hashtable();
+		type6Search = new Hashtable();
 
 		SearchTreeNode rootNode = new SearchTreeNode(new SpecNodeData((short) 1, 0, AppContext.translator.getTerm("element.root")));
 
@@ -1366,8 +1366,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		SearchTreeNode rootNode = new SearchTreeNode(new TestNodeData((short) 1, 0, AppContext.translator.getTerm("element.root")));
 
 		// Replaced on each call, so nodes from an earlier test tree do not carry over.
-		testNodes = new Hashtable();
-		testSearchNodes = new Hashtable();
+		type7Nodes = new Hashtable();
+		type7Search = new Hashtable();
 
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting test tree (TREE_RETRIEVAL_MEMORY)...");
 
@@ -1885,8 +1885,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		// Set back to false just before the tree is returned.
 		DatabaseSetup.setMainWindowVisible(true);
 
-		campaignNodes = new Hashtable<>();
-		campaignIndex = new Hashtable<>();
+		type8Nodes = new Hashtable<>();
+		type8Search = new Hashtable<>();
 
 		// create a search tree node with the proper root node inside
 		SearchTreeNode root = new SearchTreeNode(new CampaignNode((short) 1,
@@ -2090,8 +2090,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	public SearchTreeNode buildDefectTree(final boolean integrated)
 	{
 		DatabaseSetup.setMainWindowVisible(true);
-		defectNodes = new Hashtable<>();
-		defectIndex = new Hashtable<>();
+		type9Nodes = new Hashtable<>();
+		type9Search = new Hashtable<>();
 		// create a search tree node with the proper root node inside
 		SearchTreeNode root = new SearchTreeNode(new DefectNodeData((short) 1,
 			0, AppContext.translator.getTerm("element.root")));
@@ -2265,8 +2265,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	public SearchTreeNode buildCalendarTree()
 	{
 		DatabaseSetup.setMainWindowVisible(true);
-		calendarNodes = new Hashtable<>();
-		calendarIndex = new Hashtable<>();
+		type15Nodes = new Hashtable<>();
+		type15Search = new Hashtable<>();
 		// create a search tree node with the proper root node inside
 		SearchTreeNode root = new SearchTreeNode(new SpecNodeData3((short) 1,
 			0, 0, AppContext.translator.getTerm("element.root")));
