@@ -10,12 +10,13 @@ public class ConfigAgentPanel extends NodeBase implements AppConstants,TreeView 
 		super(mainFrame,exportFormat);
 		this.mainFrame=mainFrame;
 		treePanel = new SpecTreePanel(this);
-		AppContext.setSpecificationData(ServiceRegistry.getSessionManager().getSpecTree());
+		SearchTreeNode specificationRoot = ServiceRegistry.getSessionManager().getSpecTree();
+		AppContext.setSpecificationData(specificationRoot);
 		AppContext.setSpecificationData(ServiceRegistry.getSessionManager().getType5Nodes());
 		AppContext.setSpecificationSubclassTable(ServiceRegistry.getSessionManager().getType5Search());
-		// The tree is built from what the three setters above stored in AppContext, so they must
-		// run first.
-		treePanel.buildTree((short)6,AppContext.getSpecificationRoot(),AppContext.getSpecificationNodes(),AppContext.getSpecificationSubclassTable());
+		// The tree is built from the root and tables just loaded (the panel is not in the main
+		// window yet).
+		treePanel.buildTree((short)6,specificationRoot,ServiceRegistry.getSessionManager().getType5Nodes(),AppContext.getSpecificationSubclassTable());
 	}
 
 	@Override

@@ -7,13 +7,14 @@ public class ListPanelWrapper extends NodeBase implements AppConstants,
     super(owner, type);
     owner8 = owner;
     panel3 = new TreeReportPanel(this);
-    // All three report loads must finish before the tree is built, since buildReportTree reads the
-    // root, keys and names from Globals.
-    AppContext.loadSqlReports(ServiceRegistry.getSessionManager().getSqlReportTree());
+    // All three report loads must finish before the tree is built, since it is built from the root
+    // just loaded and the keys and names stored in AppContext.
+    SearchTreeNode sqlReportRoot = ServiceRegistry.getSessionManager().getSqlReportTree();
+    AppContext.loadSqlReports(sqlReportRoot);
     AppContext.setSqlReportKeys(ServiceRegistry.getSessionManager().getType11Nodes());
     AppContext.setSqlReportNames(ServiceRegistry.getSessionManager().getType11Search());
     this.panel3.buildTree((short) 0,
-        AppContext.getSqlReportRoot(), AppContext.getSqlReportKeys(), AppContext.getSqlReportNames());
+        sqlReportRoot, AppContext.getSqlReportKeys(), AppContext.getSqlReportNames());
   }
 
   // OPERATIONS
