@@ -44,7 +44,7 @@ class CategoryCaptureWorker extends CSwingWorker {
         }
         String date = CCalendarUtils.calendarToString(Calendar.getInstance());
         // Capture modes 3 to 6 commit once between the category phase and the container phase.
-        switch (AppContext.captureMode) {
+        switch (AppContext.bugTrackingType) {
             case 3:
             case 4:
             case 5:
@@ -67,7 +67,7 @@ class CategoryCaptureWorker extends CSwingWorker {
                     inProgress = true;
                     task.progressValue++;
                     task.message = "<html><body>"+"Capturing defects in container "+id+"<br/>"+"This operation can be cancelled"+"</body></html>";
-                    switch (AppContext.captureMode) {
+                    switch (AppContext.bugTrackingType) {
                         case 1:
                             // Mode 1 ignores the container id and passes an empty one.
                             ActionHandler.updateCategoryStats(task.updateType, level, "", date);

@@ -907,7 +907,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
                 value = (String) dimensionValues_.get(i);
                 String name = value;
 
-                if ( AppContext.itemType == 1 ) {
+                if ( AppContext.bugTrackingType == 1 ) {
                     name = BtdValueMappings.statusName( (new Short(value)).shortValue() );
                 }
                 seriesKeys[i] = name;
@@ -1003,7 +1003,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
                 String name = value;
                 Color color = Color.white;
 
-                if ( AppContext.itemType == 1 ) {
+                if ( AppContext.bugTrackingType == 1 ) {
                     if (iDimension_ == 1) {
                         name = BtdValueMappings.severityName( (new Short(value)).shortValue() );
                         color = BtdValueMappings.severityColor( (new Short(value)).shortValue() );
@@ -1086,7 +1086,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
                 String name = value;
                 Color color = Color.white;
 
-                if ( AppContext.itemType == 1 ) {
+                if ( AppContext.bugTrackingType == 1 ) {
                     if (iDimension_ == 1) {
                         name = BtdValueMappings.severityName( (new Short(value)).shortValue() );
                         color = BtdValueMappings.severityColor( (new Short(value)).shortValue() );
@@ -1246,7 +1246,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
 
         // Item types 1 and 2 refresh category statistics. Types 3 to 6 prepare the DAO and then
         // refresh folder statistics. All calls are stamped with the current time.
-        switch (AppContext.itemType) {
+        switch (AppContext.bugTrackingType) {
 
         case 1:
         case 2:
@@ -1287,7 +1287,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
 
         // Only ItemPanel dispatches on itemType here; types 1 and 2 trigger no chart refresh.
         if (parent instanceof ItemPanel) {
-            switch ( AppContext.itemType ) {
+            switch ( AppContext.bugTrackingType ) {
             case 3 : ((ItemPanel)parent).refreshSummaryStatistics(startDate, stopDate); break;
             case 4 : ((ItemPanel)parent).refreshTestStatistics(startDate, stopDate); break;
             case 5 : ((ItemPanel)parent).refreshRequirementStatistics(startDate, stopDate); break;

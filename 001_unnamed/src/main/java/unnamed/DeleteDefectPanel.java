@@ -67,9 +67,9 @@ public class DeleteDefectPanel extends NodePanel2 implements AppConstants, Displ
     public void onClose2() {
         CTraceUtils.trace((short) 3, true, "[panel del dfct]  ", "submit pressed");
 
-        // Stays -1 when deleteMode is neither 1 nor 2, so the tree refresh below is skipped.
+        // Stays -1 when bugTrackingType is neither 1 nor 2, so the tree refresh below is skipped.
         int count = -1;
-        switch (AppContext.deleteMode) {
+        switch (AppContext.bugTrackingType) {
             case 1:
                 count = ServiceRegistry.getUserTableDao().deleteIntegratedDefects(ids);
                 break;

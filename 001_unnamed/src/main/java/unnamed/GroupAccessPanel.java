@@ -86,7 +86,7 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		SearchTreeNode defectRoot = null;
 		Hashtable defectKeyHash = null;
 		Hashtable defectNameHash = null;
-		if (AppContext.defectsMode == 1 || AppContext.defectsMode == 2) {
+		if (AppContext.bugTrackingType == 1 || AppContext.bugTrackingType == 2) {
 			this.hasDefects = true;
 			defectRoot = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
 			defectKeyHash = new Hashtable();

@@ -377,7 +377,7 @@ public class ItemPanel
 
             case 4:
 
-                switch (AppContext.requirementViewMode) {
+                switch (AppContext.requirementTrackingType) {
 
                     case 1:
                     case 2:
@@ -550,7 +550,7 @@ public class ItemPanel
 
                 // The flags depend on both the view mode and the rights. Mode 4 can only add
                 // flags[16], and modes 3 and 5 can only add flags[6].
-                switch (AppContext.defectViewMode) {
+                switch (AppContext.bugTrackingType) {
 
                     case 1:
                         if (AppContext.hasRight(801)) {
@@ -948,7 +948,7 @@ public class ItemPanel
                 end.set(java.util.Calendar.SECOND, 59);
 
                 //stats._get // 
-                switch (AppContext.defectViewMode) {
+                switch (AppContext.bugTrackingType) {
 
                     // In view modes 1 and 2 the attachments panel is always built, but its tab
                     // appears only with right 811. Modes 3 to 6 each get one Statistics tab from a
@@ -1056,7 +1056,7 @@ public class ItemPanel
 
             // The details form depends on the view mode for kinds 9 and 4. Every other kind reads
             // its form from getDetailsFormXml. A view mode without a case keeps the empty form.
-            switch (AppContext.defectViewMode) {
+            switch (AppContext.bugTrackingType) {
 
                 case 1:
                     xml = ServiceRegistry.getUserDao().getDetailsFormXml("" + item.getId());
@@ -1087,7 +1087,7 @@ public class ItemPanel
             }
         } else if (kind == 4) {
 
-            switch (AppContext.requirementViewMode) {
+            switch (AppContext.requirementTrackingType) {
 
                 case 1:
                     xml = ServiceRegistry.getUserDao().getDetailsFormXml("" + item.getId());
@@ -1532,7 +1532,7 @@ public class ItemPanel
         switch (kind) {
             case 9:
 
-                switch (AppContext.defectViewMode) {
+                switch (AppContext.bugTrackingType) {
 
                     case 3:
                     case 4:

@@ -298,7 +298,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             panelType = 9;
             // Level 4 uses permission 802 and adds 8192 to slot 6 instead of 801 and 4. Levels
             // other than 1, 2, 4 and 6 add nothing.
-            switch (AppContext.defectLevel) {
+            switch (AppContext.bugTrackingType) {
                 case 1:
                     if ( AppContext.hasRight(801) )
                         permits[6] += 4L;
@@ -513,7 +513,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         } else if (item instanceof SqlReportNode) {
         } else if (item instanceof DefectNodeData) {
             // externales
-            switch (AppContext.defectLevel) {
+            switch (AppContext.bugTrackingType) {
                 // The statistics tab and its panel exist only at defect level 1. That is the same
                 // level at which getOptions case 9 reads statisticsPanel.
                 case 1:
@@ -842,7 +842,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                     filesList.add(caseSuccess3PngFile);
                 break;
             case 9:
-                switch (AppContext.defectLevel) {
+                switch (AppContext.bugTrackingType) {
                     case 1:
                         File graphOpenPngFile = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getActiveStatusChart()),
                                 option + File.separator + "chart_active_major_graph.jpg", 400, 250);

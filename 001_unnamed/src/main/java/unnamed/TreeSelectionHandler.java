@@ -208,7 +208,7 @@ public class TreeSelectionHandler implements AppConstants, TreeExpansionListener
       case 4:
         CTraceUtils.trace( (short) 3, true, "[req tree      ]  ", "refreshing Panel for requirement: " + data.getName() );
 
-        switch( AppContext.detailViewMode )
+        switch( AppContext.requirementTrackingType )
          {
           case 1:
             AppContext.mainFrame.requirementDetailPanel.onOpen();
