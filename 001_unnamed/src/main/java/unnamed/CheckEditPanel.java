@@ -86,7 +86,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 	textArea.addKeyListener(this);
 
 	// textArea control for searchable elements
-	suggestionListener = new SearchSuggestionListener((short) 20, AppContext.getSuggestions(), textArea);
+	suggestionListener = new SearchSuggestionListener((short) 20, ServiceRegistry.getSessionManager().getThirdSentences(), textArea);
 	document = textArea.getDocument();
 	document.addDocumentListener(suggestionListener);
 
@@ -132,7 +132,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 		// expand parent to show added action
 		content.expandNode(sNode);
 		// New texts join the shared suggestion list once; duplicates are skipped.
-		Vector v = AppContext.getSuggestions();
+		Vector v = ServiceRegistry.getSessionManager().getThirdSentences();
 		if (!v.contains(result))
 			v.add(result);
 		TreeSelectionUtils.selectNodeInTree(content, sNode);
@@ -141,7 +141,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 		SearchTreeNode sNode1 = content.getSelectedNode();
 		((StepTreeNodeData)(sNode1.getUserObject())).setName(result);
 		content.refreshModel();
-		Vector v = AppContext.getSuggestions();
+		Vector v = ServiceRegistry.getSessionManager().getThirdSentences();
 		if (!v.contains(result))
 			v.add(result);
 		TreeSelectionUtils.selectNodeInTree(content, sNode1);

@@ -717,7 +717,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
          // match and select the associated node.
          String disUniqueId = TreeNodeData.uniqueIdOf((short) 9,
             importedSessionId);
-         SearchTreeNode selectedWidget = (SearchTreeNode)AppContext.getNodeIndex().get(disUniqueId);
+         SearchTreeNode selectedWidget = (SearchTreeNode)AppContext.getCampaignNodes().get(disUniqueId);
          if (selectedWidget != null) {
             TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCampaignTree().getTree(),
                selectedWidget);

@@ -183,7 +183,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
         String uId = TreeNodeData.uniqueIdOf((short)8, usecaseId);
         // The node is looked up after the refresh, and the selection step is skipped if it is
         // absent.
-        SearchTreeNode newNode = (SearchTreeNode)AppContext.getNodeTable().get(uId);
+        SearchTreeNode newNode = (SearchTreeNode)AppContext.getCampaignNodes().get(uId);
         if (newNode != null) TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCampaignTree().getTree(), newNode);
 
         // close panel

@@ -74,7 +74,7 @@ public class CreateDefectPanel3 extends NodePanel2 implements AppConstants {
             // After the reload the node is found by unique id rather than by reusing
             // this.treeNode.
             final String s1 = this.treeNodeData.getUniqueId();
-            final SearchTreeNode node = (SearchTreeNode) AppContext.getNodesByUniqueId().get(s1);
+            final SearchTreeNode node = (SearchTreeNode) AppContext.getDefectNodes().get(s1);
             AppContext.mainFrame.getDefectTree().getTree().selectNode(node);
         }
         this.onOpen();

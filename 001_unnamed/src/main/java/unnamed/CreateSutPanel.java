@@ -61,7 +61,7 @@ public class CreateSutPanel extends NodePanel2 implements AppConstants {
 
 
         // Requirements container.
-        SearchTreeNode RM = NodeTreePanel2.cloneTree((short) 4, AppContext.getRootNode());
+        SearchTreeNode RM = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
         // Both tables start empty. registerAll fills them from the cloned tree, and the container
         // panel receives them together with that tree.
         Hashtable hashtable = new Hashtable();

@@ -81,7 +81,7 @@ public class DispatchTestDependencyPanel extends BasePanel2 implements AppConsta
 
         // Each panel gets its own tree from cloneTree and its own fresh hash and searchRoots
         // tables, which registerAll fills.
-        SearchTreeNode frozenTree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTreeRoot());
+        SearchTreeNode frozenTree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
         Hashtable hash = new Hashtable();
         Hashtable searchRoots = new Hashtable();
         NodeTreePanel2.registerAll(frozenTree, hash, searchRoots);
@@ -97,7 +97,7 @@ public class DispatchTestDependencyPanel extends BasePanel2 implements AppConsta
         String v = ServiceRegistry.getUserDao().getToTestsXml(tests);
         Node toTestXmlNode = CXmlDocumentFactory.createXMLDoc(v).getFirstChild();
 
-        SearchTreeNode frozenTree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTreeRoot());
+        SearchTreeNode frozenTree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
         Hashtable hash = new Hashtable();
         Hashtable searchRoots = new Hashtable();
         NodeTreePanel2.registerAll(frozenTree, hash, searchRoots);

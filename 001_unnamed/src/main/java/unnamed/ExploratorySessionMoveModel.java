@@ -70,7 +70,7 @@ public class ExploratorySessionMoveModel extends NodePanel2 implements AppConsta
         // used to look up the chosen folder.
         final Vector typesList = new Vector();
         typesList.add(Short.valueOf((short) 3));
-        final SearchTreeNode tempRootNode = NodeTreePanel2.cloneTree((short) 8, AppContext.getTreeRoot());
+        final SearchTreeNode tempRootNode = NodeTreePanel2.cloneTree((short) 8, AppContext.getCampaignRoot());
         final Hashtable allObjects = new Hashtable();
         final Hashtable allNodes = new Hashtable();
         // registerAll fills both tables from the cloned root before buildTreeWithSelection

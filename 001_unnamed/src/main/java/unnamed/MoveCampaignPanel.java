@@ -97,7 +97,7 @@ public class MoveCampaignPanel extends NodePanel2
         // same type.
         specifics.add((short) 3);
         SearchTreeNode root =
-            NodeTreePanel2.cloneTree((short) 8, AppContext.getTreeRoot());
+            NodeTreePanel2.cloneTree((short) 8, AppContext.getCampaignRoot());
 
         // The cloned tree gets its own lookup and name tables, separate from the application-wide
         // node lookup.

@@ -80,7 +80,7 @@ public class MoveProjectPanel
     // The destination tree is given a type list that holds only type 3. Line 393 looks the chosen
     // folder up again under that same type.
     dst.add(Short.valueOf((short)3));
-    SearchTreeNode root = NodeTreePanel2.cloneTree((short) 6, AppContext.getTreeRoot());
+    SearchTreeNode root = NodeTreePanel2.cloneTree((short) 6, AppContext.getProjectRoot());
     Hashtable contact = new Hashtable();
     Hashtable sibling = new Hashtable();
     NodeTreePanel2.registerAll(root, contact, sibling);

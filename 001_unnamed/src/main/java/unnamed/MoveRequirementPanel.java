@@ -56,7 +56,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
     treeView = new RequirementTreePanel(this);
     Vector v_tmp = new Vector();
     v_tmp.add(Short.valueOf((short) 3));
-    SearchTreeNode tempRoot = NodeTreePanel2.cloneTree((short) 4, AppContext.getRootNode());
+    SearchTreeNode tempRoot = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
     Hashtable tbl = new Hashtable();
     Hashtable togg = new Hashtable();
     NodeTreePanel2.registerAll(tempRoot, tbl, togg);

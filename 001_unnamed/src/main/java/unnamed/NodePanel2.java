@@ -89,7 +89,7 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 		temp3Buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>")
 				   .append("<list>");
 		@SuppressWarnings("rawtypes")
-		final Enumeration e = AppContext.getNodeTable().keys();
+		final Enumeration e = AppContext.getRequirementNodes().keys();
 		int tempId;
 		while (e.hasMoreElements()) {
 			tempId = TreeNodeData.parseIdForType((String)e.nextElement(), (short) 4);

@@ -97,7 +97,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         textArea.addKeyListener(this);
 
         //Add search component
-        searchListener = new SearchSuggestionListener((short) 18, AppContext.getSearchSuggestions(), textArea);
+        searchListener = new SearchSuggestionListener((short) 18, ServiceRegistry.getSessionManager().getSecondSentences(), textArea);
         document = textArea.getDocument();
         document.addDocumentListener(searchListener);
 
@@ -175,7 +175,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
             content.expandNode(node);
 
             //add search occurence (will be added only if does not already exists)
-            suggestions = AppContext.getSearchSuggestions();
+            suggestions = ServiceRegistry.getSessionManager().getSecondSentences();
             // The suggestion list is shared through AppContext; the contains check keeps each
             // string in it only once.
             if(!suggestions.contains(url)) suggestions.add(url);
@@ -196,7 +196,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
             content.refreshModel();
 
             //add search occurence (will be added only if does not already exists)
-            suggestions = AppContext.getSearchSuggestions();
+            suggestions = ServiceRegistry.getSessionManager().getSecondSentences();
             if(!suggestions.contains(url)) suggestions.add(url);
 
             //select node that was edited

@@ -78,7 +78,7 @@ public class ProgressTimerListener implements AppConstants, IConstants, IConstan
       
       String key = TreeNodeData.uniqueIdOf((short) 9, campaignId) ;
       // Looked up with a type 9 unique key. The result may be null if the map has no such node.
-      campaignNode = (SearchTreeNode)AppContext.getNodeMap().get(key) ;
+      campaignNode = (SearchTreeNode)AppContext.getCampaignNodes().get(key) ;
       campaignType = testCampaign.getStatusCode() ;
       testCount = testCampaign.getAvailableNodes().size() ;
       // Cleared as soon as any category or language is not one of the three manual jars. At the

@@ -456,7 +456,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Reloads so the node table holds folder 30's node before it is looked up and expanded.
     AppContext.mainFrame.reloadCampaignTree();
     String campaignKey = TreeNodeData.uniqueIdOf((short) 3, 30);
-    SearchTreeNode campaignNode = (SearchTreeNode)AppContext.getNodeTable().get(campaignKey);
+    SearchTreeNode campaignNode = (SearchTreeNode)AppContext.getCampaignNodes().get(campaignKey);
     ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree()).expandNode(campaignNode);
 
     ////////////////////////////////////////////////////////////////////////////////

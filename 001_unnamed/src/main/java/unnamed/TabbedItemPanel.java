@@ -559,7 +559,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         Vector projects = ServiceRegistry.getSessionManager().getProjects();
         Vector users = ServiceRegistry.getSessionManager().getUsers();
 
-        Iterator iterator = AppContext.getNodeMap().values().iterator();
+        Iterator iterator = AppContext.getSutNodes().values().iterator();
         // Maps "name version" to id for every node whose SutNodeData type is 11; a name "Web" with
         // version "2.1" gives the key "Web 2.1". Two nodes with the same name and version keep
         // only the id of the one visited last.
