@@ -1281,7 +1281,10 @@ public class ActionHandler implements AppConstants
     public static void showHistoryEntry(final PageInfo page)
     {
         if (page != null && page.getItem() != null) {
+            // a page shown from the history is not recorded again (that would drop the forward pages)
+            AppContext.historyEnabled = false;
             selectItem(page.getItem().getType(), page.getItem().getId(), page.getPageNumber());
+            AppContext.historyEnabled = true;
         }
     }
 

@@ -42,20 +42,20 @@ public class AdRotationThread extends CThread implements AppConstants, IConstant
     AdLink link2;
     AdLink link3;
 
-    if (AppContext.adLinks.size() > 0)
+    if (AppContext.fauLinks.size() > 0)
     {
 
       // Rounding random times size-1 gives indexes 0 to size-1, with the two end indexes half as
       // likely as the others. For size 3, values below 0.25 give 0. The three picks are
       // independent, so links can repeat.
-      int r1 = (int)Math.round(java.lang.Math.random() * (AppContext.adLinks.size() - 1));
-      link1 = (AdLink)AppContext.adLinks.get(r1);
+      int r1 = (int)Math.round(java.lang.Math.random() * (AppContext.fauLinks.size() - 1));
+      link1 = (AdLink)AppContext.fauLinks.get(r1);
 
-      int r2 = (int)Math.round(java.lang.Math.random() * (AppContext.adLinks.size() - 1));
-      link2 = (AdLink)AppContext.adLinks.get(r2);
+      int r2 = (int)Math.round(java.lang.Math.random() * (AppContext.fauLinks.size() - 1));
+      link2 = (AdLink)AppContext.fauLinks.get(r2);
 
-      int r3 = (int)Math.round(java.lang.Math.random() * (AppContext.adLinks.size() - 1));
-      link3 = (AdLink)AppContext.adLinks.get(r3);
+      int r3 = (int)Math.round(java.lang.Math.random() * (AppContext.fauLinks.size() - 1));
+      link3 = (AdLink)AppContext.fauLinks.get(r3);
     }
     else
     {

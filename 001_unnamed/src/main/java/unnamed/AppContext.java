@@ -10,11 +10,14 @@ import com.zenrano.xcommon.CRequirementConfProperties;
 import com.zenrano.xcommon.thread.CThread;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.jar.JarFile;
+import java.util.jar.Manifest;
 
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
@@ -107,6 +110,40 @@ public class AppContext {
         }
     }
 
+    /**
+     * The libraries shown in Help > About: each jar of the class path, with the version its file
+     * name carries ("jcalendar-1.4.jar") and the licence its manifest names, if any.
+     */
+    public static Vector getLibraryList() {
+        Vector libraries = new Vector();
+        StringTokenizer entries = new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
+        while (entries.hasMoreTokens()) {
+            File file = new File(entries.nextToken());
+            String name = file.getName();
+            if (!name.endsWith(".jar"))
+                continue;
+            name = name.substring(0, name.length() - 4);
+            String version = "";
+            for (int i = 0; i < name.length() - 1; i++) {
+                if (name.charAt(i) == '-' && Character.isDigit(name.charAt(i + 1))) {
+                    version = name.substring(i + 1);
+                    name = name.substring(0, i);
+                    break;
+                }
+            }
+            String licence = "";
+            try (JarFile jar = new JarFile(file)) {
+                Manifest manifest = jar.getManifest();
+                if (manifest != null && manifest.getMainAttributes().getValue("Bundle-License") != null)
+                    licence = manifest.getMainAttributes().getValue("Bundle-License");
+            } catch (IOException e) {
+                // no readable manifest: no licence shown
+            }
+            libraries.add(new LibraryInfo(name, version, licence));
+        }
+        return libraries;
+    }
+
     /** User 10 is the administrator, who sees every folder. */
     public static boolean isAdministrator() {
         return "10".equals(currentUserId);
@@ -183,6 +220,11 @@ public class AppContext {
     private static Hashtable nodes(short type) {
         NodeTreePanel2 panel = tree(type);
         return panel == null ? null : panel.getNodeTable();
+    }
+
+    /** The node key of the logged-in user in a user tree: the user pickers preselect it. */
+    private static String currentUserKey() {
+        return TreeNodeData.uniqueIdOf((short) 12, Integer.parseInt(currentUserId));
     }
 
     private static Hashtable subNodes(short type) {
@@ -359,7 +401,7 @@ public class AppContext {
 
     // ---- tree roots and node tables of the main window trees (1 users ... 11 SQL reports) ----
     public static void commit(Object value) { store("commit", value); }
-    public static String currentTestId() { return (String) data.get("currentTestId"); }
+    public static String currentTestId() { return currentUserKey(); }
     public static Hashtable getAccessMode() { return (Hashtable) data.get("getAccessMode"); }
     public static SearchTreeNode getAccessRights() { return (SearchTreeNode) data.get("getAccessRights"); }
     public static Hashtable getAccessSettings() { return (Hashtable) data.get("getAccessSettings"); }
@@ -367,12 +409,12 @@ public class AppContext {
     public static SearchTreeNode getAgentRoot() { return root((short) 3); }
     public static Hashtable getAllTreeNodes() { return (Hashtable) data.get("getAllTreeNodes"); }
     public static SearchTreeNode getCalendarFilter() { return (SearchTreeNode) data.get("getCalendarFilter"); }
-    public static SearchTreeNode getCalendarSource() { return (SearchTreeNode) data.get("getCalendarSource"); }
+    public static SearchTreeNode getCalendarSource() { return ServiceRegistry.getSessionManager().buildCalendarTree(); }
     public static Hashtable getCampaignNodes() { return nodes((short) 8); }
     public static SearchTreeNode getCampaignRoot() { return root((short) 8); }
     public static Hashtable getContactNodes() { return (Hashtable) data.get("getContactNodes"); }
-    public static String getCurrentKey() { return (String) data.get("getCurrentKey"); }
-    public static String getCurrentSessionKey() { return (String) data.get("getCurrentSessionKey"); }
+    public static String getCurrentKey() { return currentUserKey(); }
+    public static String getCurrentSessionKey() { return currentUserKey(); }
     public static Hashtable getDefectNodes() { return nodes((short) 9); }
     public static SearchTreeNode getDefectRoot() { return root((short) 9); }
     public static Hashtable getDocumentNodes() { return nodes((short) 10); }
@@ -383,8 +425,7 @@ public class AppContext {
     public static SearchTreeNode getFolderRoot() { return (SearchTreeNode) data.get("getFolderRoot"); }
     public static SearchTreeNode getFolders() { return (SearchTreeNode) data.get("getFolders"); }
     public static Hashtable getIdNodeMap() { return (Hashtable) data.get("getIdNodeMap"); }
-    public static Vector getLibraryList() { return (Vector) data.get("getLibraryList"); }
-    public static String getMainTestsId() { return (String) data.get("getMainTestsId"); }
+    public static String getMainTestsId() { return currentUserKey(); }
     public static Hashtable getMissingStates() { return (Hashtable) data.get("getMissingStates"); }
     public static Hashtable getNodeIdMap() { return (Hashtable) data.get("getNodeIdMap"); }
     public static Hashtable getNodeIndex() { return (Hashtable) data.get("getNodeIndex"); }

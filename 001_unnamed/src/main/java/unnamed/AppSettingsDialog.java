@@ -28,7 +28,7 @@ import org.w3c.dom.Node;
 /**
  * This dialog edits the application, requirement and bug-tracking settings through XML-defined
  * forms. It either applies and saves them to the shared AppContext properties or exports them as
- * configuration files, depending on AppContext.exportConfigMode.
+ * configuration files, depending on AppContext.jnlpMode (a Web Start client reads its configuration from the server).
  */
 public class AppSettingsDialog implements AppConstants
 {
@@ -373,7 +373,7 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
     }
 
     // apply and save the settings unless in export mode
-    if(!AppContext.exportConfigMode) {
+    if(!AppContext.jnlpMode) {
       // sanity-check the values:
       // - by checking the specified path to the JDBC driver
       // - by checking the specified path to the export logos

@@ -38,7 +38,7 @@ class SelectionStateListener implements ListSelectionListener {
                   // The type is read only for locked rows, so allSpecialType and noSpecialType
                   // describe locked rows alone. Both stay true when no row is locked.
                   String iType = (String) view.directView.getTable().getTable().getValueAt(row, 7);
-                  if (iType.equals(AppContext.specialType)) {
+                  if (iType.equals(AppContext.currentUser)) {
                      noSpecialType = false;
                   } else {
                      allSpecialType = false;

@@ -409,6 +409,8 @@ public class StartupManager implements AppConstants, IConstants,
         }
         AppContext.mainFrame = screenRouter;
         AppContext.mainWindow = frame;
+        // the trees have selected their roots: from now on selections are recorded in the history
+        AppContext.historyEnabled = true;
 
         frame.addWindowListener(new MainWindowListener());
         frame.setResizable(true);
@@ -507,6 +509,7 @@ public class StartupManager implements AppConstants, IConstants,
             "[main          ]  ", 
             AppContext.countryNames.toString());
         AppContext.countryIds = AppUtilities.parseStringIdMap(countries);
+        AppContext.profileMap = AppUtilities.parseStringIdMap(ServiceRegistry.getUserDao().getProfiles());
 
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
@@ -569,6 +572,7 @@ public class StartupManager implements AppConstants, IConstants,
             CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                 "starting ads thread...");
             AppContext.adsThread = new KeepAliveThread2(300000);
+            AppContext.adIntervalMillis = ((KeepAliveThread2) AppContext.adsThread).id;
             AppContext.adsThread.start();
         }
 

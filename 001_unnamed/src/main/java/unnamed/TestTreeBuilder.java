@@ -178,8 +178,8 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             toolFlags[0] += 2L;
             toolFlags[0] += 8L;
         }
-        // Type 10 in extended mode gets 131072, plus 65536 when dbType is 1.
-        if (AppContext.extendedMode && (treeType == 10)) {
+        // Type 10 with bug tracking on gets 131072, plus 65536 when dbType is 1.
+        if (AppContext.bugTrackingEnabled && (treeType == 10)) {
             if (AppContext.databaseType == 1) {
                 toolFlags[0] += 65536L;
             }
@@ -225,7 +225,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             registerAll(lastNode, subNodesByKey, extraTable);
             testCasePanel = new MessageDetailPanel(lastNode, subNodesByKey, extraTable, null, stateFilter, owner);
         } else if ((stateFilter == 6) || (stateFilter == 8)) {
-            lastNode = cloneTree((short) 8, AppContext.getTreeRoot());
+            lastNode = cloneTree((short) 8, AppContext.getCampaignRoot());
             subNodesByKey = new Hashtable();
             extraTable = new Hashtable();
             registerAll(lastNode, subNodesByKey, extraTable);
@@ -349,7 +349,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             splitPane.revalidate();
             splitPane.setDividerLocation(delta);
         } else if ((nodeObject.getType() == 6) && (spareFilter == 8) && ((stateFilter == 6) || (stateFilter == 8))) {
-            lastNode = cloneTree((short) 8, AppContext.getTreeRoot());
+            lastNode = cloneTree((short) 8, AppContext.getCampaignRoot());
             tree = CXmlDocumentFactory.createXMLDoc((ServiceRegistry.getUserDao().getCampaignsXml(selectedId + ""))).getFirstChild();
             tmpNodes = CXmlDocumentFactory.getNodeObjListFromXPath(tree, "campaign");
             Vector vect = new Vector();

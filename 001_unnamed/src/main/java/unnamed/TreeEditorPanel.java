@@ -27,10 +27,10 @@ class TreeEditorPanel implements TreeView
       nodes.add( Short.valueOf( (short)12 ) );
       treePanel.buildTree( (short)6, nodes, pnl, userInChargeVector, avatarTable );
 
-      // expand and select the main tests folder
+      // expand and select the logged-in user
       String mainTestsId = AppContext.getMainTestsId();
       SearchTreeNode mainTestFolder = treePanel.getNodeByKey( mainTestsId );
-      // A missing or hidden main tests folder makes the cast or expansion throw; the error is
+      // A missing or hidden user node makes the cast or expansion throw; the error is
       // traced and the tree is left without a selection.
       try
       {
