@@ -92,8 +92,8 @@ public class DeleteRequirementPanel extends NodePanel2 implements AppConstants, 
 
 		int returnedValue = -1;
 
-		// the preparation depends on the configured delete mode
-		switch (AppContext.deleteMode) {
+		// the preparation depends on the requirement tracking type
+		switch (AppContext.requirementTrackingType) {
 
 		case 1:
 			returnedValue = ServiceRegistry.getUserTableDao().deleteSutsAffectedToRequirements(requirementNames);

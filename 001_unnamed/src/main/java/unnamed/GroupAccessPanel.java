@@ -59,7 +59,7 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		SearchTreeNode requirementRoot = null;
 		Hashtable requirementKeyHash = null;
 		Hashtable requirementNameHash = null;
-		if (AppContext.requirementsMode == 1 || AppContext.requirementsMode == 2) {
+		if (AppContext.requirementTrackingType == 1 || AppContext.requirementTrackingType == 2) {
 			this.hasRequirements = true;
 			requirementRoot = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
 			requirementKeyHash = new Hashtable();

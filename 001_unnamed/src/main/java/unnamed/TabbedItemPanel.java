@@ -241,7 +241,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             panelType = 4;
             // The requirement level decides which permits apply. Level 1 also adds 1024
             // unconditionally; levels other than 1, 2 and 6 add nothing.
-            switch (AppContext.requirementLevel) {
+            switch (AppContext.requirementTrackingType) {
                 case 1:
                     permits[16] += 1024L;
                     if ( AppContext.hasRight(401) )
@@ -394,7 +394,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                     coverageTab,
                     AppContext.translator.getTerm("tooltip.item._get","label.the_coverage_details"));
             // externales
-            switch (AppContext.requirementLevel) {
+            switch (AppContext.requirementTrackingType) {
                 // The custom fields tab needs the CUSTOM_FIELDS option to have any non-null value
                 // and one of the two permissions to be granted. Requirement levels other than 1
                 // get no custom fields tab.
