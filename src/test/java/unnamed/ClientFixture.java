@@ -125,6 +125,14 @@ final class ClientFixture
 		SwingUtilities.invokeAndWait(button::doClick);
 	}
 
+	/** Clicks a button that opens a modal dialog: the click is queued, not waited for. */
+	static void clickLater(AbstractButton button)
+	{
+		assertNotNull(button);
+		assertTrue(button.isEnabled());
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
 	/** The values of the first column of a query on the test database. */
 	static List<String> column(String sql, Object... params) throws Exception
 	{
