@@ -1681,7 +1681,7 @@ public class ActionHandler implements AppConstants
     public static void openDocumentation(final Object helpContext, final String helpText)
     {
         final String text = helpText != null ? helpText : (helpContext == null ? "" : helpContext.toString());
-        final HtmlHelpPanel p = new HtmlHelpPanel(text);
+        final HelpPanel p = new HelpPanel(text);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.help"), false);
     }
 
