@@ -542,12 +542,15 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
       // the two is true.
       AppContext.mailer = new CMailFactory(AppContext.mainWindow, smtpHost, smtpPort, smtpFromAddress, smtpUsername, smtpPassword, smtpSecureConnection.equals("SSL"), smtpSecureConnection.equals("TLS"));
 
-      // What happens after a successful save depends on which class opened the dialog. Any other
-      // targetClass gets no follow-up call.
+      // What happens after a successful save depends on which class opened the dialog. Opened from
+      // the menu, the patches of the changed settings run and the dialog closes.
       if(targetClass == StartupManager.class) {
         StartupManager.checkMainDatabaseSettings();
       } else if(targetClass == MainApp.class) {
         MainApp.checkApplicationSettings();
+      } else {
+        applyPatches();
+        close();
       }
     }
     // export mode: save the settings in re-usable configuration files
@@ -587,7 +590,7 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
   }
 
   /**
-   * The dialog is disposed only here. saveSettings does not close it.
+   * The dialog is disposed here, on Cancel and after a save from the menu.
    */
   public void close() {
     dialog.dispose();
