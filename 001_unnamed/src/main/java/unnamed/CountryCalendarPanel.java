@@ -57,7 +57,7 @@ public class CountryCalendarPanel extends NodePanel2
 
         JComboBox countryCombo = new JComboBox();
 
-        Enumeration keys = CUtils.sortEnumeration(AppContext.countryNames.keys());
+        Enumeration keys = CUtils.sortEnumeration(AppContext.countryIds.keys());
         while(keys.hasMoreElements()){
            countryCombo.addItem(keys.nextElement());
         }
