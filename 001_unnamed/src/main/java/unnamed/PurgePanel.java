@@ -67,7 +67,7 @@ public class PurgePanel extends NodePanel2 {
       //SPRINT_STAT
       statisticsTables.put(1, new LabelledValue(this, AppContext.translator.getTerm("element.Sprint"),"table_sprint_stat", "date_submitted"));
       //DEFECT_STAT
-      statisticsTables.put(2, new LabelledValue(this, AppContext.translator.getTerm("element.Defect"),"table_category_stat", "date_submitted"));
+      statisticsTables.put(2, new LabelledValue(this, AppContext.translator.getTerm("element.Defect"),"table_def_stat", "date_submitted"));
       // buildSection appends one checkbox for each key in index order, so checkbox i in
       // statisticsChecks belongs to key i in statisticsTables.
       JPanel statisticsBox = buildSection(statisticsTables, statisticsChecks, AppContext.translator.getTerm("label.Statistics"));
