@@ -6520,6 +6520,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				0);
 				ThreadUtils.promptRestart();
 				result = -1;
+				return result;
 			}
 
 			while (AppContext.updateFinished == false) {
