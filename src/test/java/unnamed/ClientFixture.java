@@ -125,6 +125,16 @@ final class ClientFixture
 		SwingUtilities.invokeAndWait(button::doClick);
 	}
 
+	/** Runs an update on the test database; the number of rows changed. */
+	static int update(String sql, Object... params) throws Exception
+	{
+		CApplicationConfProperties s = AppContext.settings;
+		try (Connection c = DriverManager.getConnection(url, s.getUsername(), s.getPassword()); PreparedStatement st = c.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) st.setObject(i + 1, params[i]);
+			return st.executeUpdate();
+		}
+	}
+
 	/** The values of the first column of a query on the test database. */
 	static List<String> column(String sql, Object... params) throws Exception
 	{

@@ -1,0 +1,322 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.ClientFixture.button;
+import static unnamed.ClientFixture.click;
+import static unnamed.ClientFixture.column;
+import static unnamed.ClientFixture.find;
+import static unnamed.ClientFixture.update;
+import static unnamed.ClientFixture.waitFor;
+import static unnamed.ClientFixture.waitUntil;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The client shell, settings and tools menus as a user runs them, admin logged in (ClientFixture):
+ * context help, settings, country calendars, the tools, the support invitation, the schema
+ * upgrade's failure path, the keep-alive, log off and on, exit. The trace is read as it is written.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ClientShellJobsTest
+{
+	private static final ByteArrayOutputStream trace = new ByteArrayOutputStream();
+	private static JFrame frame;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		System.setOut(new PrintStream(new TeeStream(System.out), true));
+		System.setErr(new PrintStream(new TeeStream(System.err), true));
+		frame = ClientFixture.loggedIn();
+	}
+
+	private static final class TeeStream extends java.io.FilterOutputStream
+	{
+		TeeStream(java.io.OutputStream out)
+		{
+			super(out);
+		}
+
+		@Override
+		public void write(int b) throws java.io.IOException
+		{
+			out.write(b);
+			synchronized (trace) {
+				trace.write(b);
+			}
+		}
+	}
+
+	private static String trace()
+	{
+		synchronized (trace) {
+			return trace.toString();
+		}
+	}
+
+	private static String term(String key)
+	{
+		return AppContext.translator.getTerm(key);
+	}
+
+	/** The menu item of a menu of the main window, by its term. */
+	private static JMenuItem menuItem(String key)
+	{
+		JMenuBar bar = find(frame, JMenuBar.class);
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			JMenu menu = bar.getMenu(i);
+			for (Component c : menu.getMenuComponents())
+				if (c instanceof JMenuItem && term(key).equals(((JMenuItem) c).getText())) return (JMenuItem) c;
+		}
+		return null;
+	}
+
+	/** Clicks without waiting (the click opens a modal dialog). */
+	private static void clickLater(AbstractButton b)
+	{
+		assertNotNull(b);
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	private static String copy(String conf) throws Exception
+	{
+		java.io.File copy = java.io.File.createTempFile("xstudio", ".conf");
+		copy.deleteOnExit();
+		java.nio.file.Files.copy(new java.io.File(conf).toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		return copy.getPath();
+	}
+
+	private static JDialog dialog(String title) throws Exception
+	{
+		return (JDialog) waitFor(w -> w instanceof JDialog && title.equals(((JDialog) w).getTitle()));
+	}
+
+	/** Answers the message shown in a JOptionPane with its first button; its message. */
+	private static String answerMessage() throws Exception
+	{
+		JDialog d = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null);
+		String message = String.valueOf(find(d, JOptionPane.class).getMessage());
+		click(find(d, AbstractButton.class));
+		waitUntil(() -> !d.isShowing());
+		return message;
+	}
+
+	@Test
+	@Order(1)
+	void contextHelpShowsTheSearchHelpAsHtml() throws Exception
+	{
+		click(button(frame.getContentPane(), term("tooltip.help")));
+		JDialog help = dialog(term("tooltip.help"));
+		JEditorPane pane = find(help, JEditorPane.class);
+		String shown = pane.getDocument().getText(0, pane.getDocument().getLength());
+		assertTrue(shown.contains("Ids used in the global search"), shown);
+		assertFalse(shown.contains("</"), shown);
+		click(button(help, "Cancel"));
+		assertFalse(help.isShowing());
+	}
+
+	@Test
+	@Order(2)
+	void settingsSubmitSavesTheMailSettingsAndCloses() throws Exception
+	{
+		Object mailer = AppContext.mailer;
+		// Submit saves the connector settings too: into copies
+		AppContext.requirementConfProperties.setPropertiesFilePath(copy("requirement.conf"));
+		AppContext.bugTrackingConfProperties.setPropertiesFilePath(copy("bugtracking.conf"));
+		click(menuItem("menu.settings.Application"));
+		JDialog settings = dialog("Application Settings");
+		JTabbedPane tabs = find(settings, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Email notifications")));
+		JTextField host = find(settings, JTextField.class, f -> AppContext.settings.getSmtpHost().equals(f.getText()));
+		SwingUtilities.invokeAndWait(() -> host.setText(""));
+		clickLater(button(settings, "Submit"));
+		assertTrue(answerMessage().contains("mandatory"));
+		assertTrue(settings.isShowing());
+		SwingUtilities.invokeAndWait(() -> host.setText("localhost"));
+		click(button(settings, "Submit"));
+		assertFalse(settings.isShowing());
+		assertEquals("localhost", AppContext.settings.getSmtpHost());
+		assertTrue(AppContext.mailer != mailer);
+	}
+
+	@Test
+	@Order(3)
+	void countryCalendarShowsAndStoresTheChosenCountrysWeekend() throws Exception
+	{
+		clickLater(menuItem("menu.settings.Internationalization"));
+		JDialog calendars = dialog(term("menu.settings.Internationalization"));
+		JComboBox combo = find(calendars, JComboBox.class);
+		assertEquals("United States", combo.getSelectedItem());
+		SwingUtilities.invokeAndWait(() -> combo.setSelectedItem("United Arab Emirates"));
+		JTabbedPane tabs = find(calendars, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
+		JCheckBox friday = find(calendars, JCheckBox.class, b -> term("label.Friday").equals(b.getText()));
+		JCheckBox saturday = find(calendars, JCheckBox.class, b -> term("label.Saturday").equals(b.getText()));
+		JCheckBox sunday = find(calendars, JCheckBox.class, b -> term("label.Sunday").equals(b.getText()));
+		assertTrue(friday.isSelected() && saturday.isSelected() && !sunday.isSelected());
+		SwingUtilities.invokeAndWait(() -> {
+			friday.setSelected(false);
+			saturday.setSelected(false);
+		});
+		clickLater(button(calendars, "Submit"));
+		answerMessage();
+		assertEquals(List.of("6,7"), column("SELECT days FROM table_weekend WHERE country_id = ?", "AE"));
+		SwingUtilities.invokeAndWait(() -> saturday.setSelected(true));
+		click(button(calendars, "Submit"));
+		assertEquals(List.of("7"), column("SELECT days FROM table_weekend WHERE country_id = ?", "AE"));
+		click(button(calendars, "Cancel"));
+		assertFalse(calendars.isShowing());
+	}
+
+	@Test
+	@Order(4)
+	void toolsMenuChecksIntegrityAndCoverage() throws Exception
+	{
+		// the imports (module 10), purge and audit log stay behind their licences
+		assertNull(menuItem("menu.tools.Import_from_CSV"));
+		assertNull(menuItem("menu.tools.Import_from_XML"));
+		assertNull(menuItem("menu.tools.Purge"));
+		assertNull(menuItem("menu.tools.Audit_log"));
+
+		clickLater(menuItem("menu.tools.Check_database_integrity"));
+		assertEquals(term("menu.tools.Check_database_integrity") + ": OK", answerMessage());
+
+		String folder = column("SELECT MIN(folder_id) FROM table_folder").get(0);
+		update("INSERT INTO table_req_int (folder_id, requirement_name) VALUES (?, 'uncovered')", folder);
+		String id = column("SELECT requirement_id FROM table_req_int WHERE requirement_name = 'uncovered'").get(0);
+		update("INSERT INTO table_req_int_data (requirement_id, coverage) VALUES (?, 100)", id);
+		click(menuItem("menu.tools.Check_coverage"));
+		assertEquals(List.of("0"), column("SELECT coverage FROM table_req_int_data WHERE requirement_id = ?", id));
+		update("UPDATE table_req_int_data SET coverage = 100 WHERE requirement_id = ?", id);
+		click(menuItem("menu.tools.Run_checks_when_enabling_specifications"));
+		assertEquals(List.of("0"), column("SELECT coverage FROM table_req_int_data WHERE requirement_id = ?", id));
+	}
+
+	/** The purge itself is licensed (AUTO_PURGE); its Defect statistics box empties table_def_stat. */
+	@Test
+	@Order(5)
+	void purgeOfDefectStatisticsDeletesDefectSnapshots() throws Exception
+	{
+		update("INSERT INTO table_def_stat (database_type, container_type, type, date_submitted) VALUES (1, 1, 1, NOW() - INTERVAL 3 YEAR)");
+		update("INSERT INTO table_category_stat (category_id, date_submitted) SELECT MIN(category_id), NOW() - INTERVAL 3 YEAR FROM table_category");
+		SwingUtilities.invokeLater(ActionHandler::openPurgeScreen);
+		JDialog purge = dialog(term("menu.tools.Purge"));
+		click(find(purge, JCheckBox.class, b -> term("element.Defect").equals(b.getText())));
+		click(button(purge, "Submit"));
+		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_def_stat"));
+		assertEquals(List.of("1"), column("SELECT COUNT(*) FROM table_category_stat WHERE date_submitted < NOW() - INTERVAL 2 YEAR"));
+	}
+
+	@Test
+	@Order(6)
+	void supportInvitationAfterManyToolbarActions() throws Exception
+	{
+		// every toolbar action counts; the 500th shows the invitation (no support licence)
+		java.awt.event.ActionListener toolbar = button(frame.getContentPane(), term("tooltip.help")).getActionListeners()[0];
+		for (int i = 0; i < 500; i++) SwingUtilities.invokeLater(() -> toolbar.actionPerformed(new ActionEvent(frame, 0, "")));
+		JDialog support = dialog(term("label.Support"));
+		assertTrue(find(support, JEditorPane.class).getText().contains("vendor.example"));
+		click(button(support, "No"));
+		waitUntil(() -> !support.isShowing());
+	}
+
+	/** A missing update script ends the upgrade with its error instead of waiting forever. */
+	@Test
+	@Order(7)
+	void schemaUpgradeWithoutItsScriptFails() throws Exception
+	{
+		AtomicInteger result = new AtomicInteger(1);
+		Thread upgrade = new Thread(() -> result.set(ServiceRegistry.getUserGroupDao().updateDatabase(54)));
+		upgrade.start();
+		assertTrue(answerMessage().contains(term("error.content.Database_update_failed")));
+		answerMessage();
+		upgrade.join(10000);
+		assertEquals(-1, result.get());
+		assertTrue(trace().contains("update_54_55.sql not found"));
+	}
+
+	@Test
+	@Order(8)
+	void keepAlivePingsTheDatabase() throws Exception
+	{
+		waitUntil(() -> trace().contains("keep alive application successful"));
+	}
+
+	@Test
+	@Order(9)
+	void logOffAndOnRefusesWrongPasswords() throws Exception
+	{
+		click(menuItem("menu.file.Logoff"));
+		assertFalse(frame.isShowing());
+		JDialog login = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JPasswordField.class) != null);
+		JPasswordField password = find(login, JPasswordField.class);
+		for (String wrong : new String[] { "", "wrong" }) {
+			SwingUtilities.invokeAndWait(() -> password.setText(wrong));
+			clickLater(button(login, "Submit"));
+			assertEquals("<html>" + term("error.content.Incorrect_password_try_again") + "</html>", answerMessage());
+		}
+		SwingUtilities.invokeAndWait(() -> password.setText("password"));
+		click(button(login, "Submit"));
+		frame = (JFrame) waitFor(w -> w instanceof JFrame && ((JFrame) w).getTitle().contains("Logged In: admin"));
+		assertEquals(List.of("1"), column("SELECT COUNT(*) FROM table_agent"));
+	}
+
+	@Test
+	@Order(10)
+	void exitSavesTheWindowBounds() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> frame.setBounds(40, 30, 900, 700));
+		SecurityManager none = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager()
+		{
+			@Override
+			public void checkPermission(java.security.Permission perm)
+			{
+			}
+
+			@Override
+			public void checkExit(int status)
+			{
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			click(menuItem("menu.file.Exit"));
+		} catch (java.lang.reflect.InvocationTargetException expected) {
+			assertEquals("exit 0", expected.getCause().getMessage());
+		} finally {
+			System.setSecurityManager(none);
+		}
+		assertEquals(40, AppContext.settings.getLastLocationX());
+		assertEquals(900, AppContext.settings.getLastDimensionWidth());
+		assertFalse(trace().contains("term not found"), trace());
+	}
+}
