@@ -1909,6 +1909,7 @@ public class ActionHandler implements AppConstants
             true, false, AppContext.codebase, AppContext.localAgentId);
         runningSessions.put(id, session);
         sessionPanels.put(id, panel);
+        ServiceRegistry.getRoleDao().setCampaignSessionStatus(panel.getObjectId(), (short) 5);
         session.refresh();
         new ExecutionProgress(session, panel).start();
         AppContext.mainFrame.reloadCampaignTree();

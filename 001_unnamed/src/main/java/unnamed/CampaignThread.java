@@ -49,7 +49,7 @@ public class CampaignThread extends CThread implements IConstantsResults, IConst
 		pauseTimeout  = project.getOnParentFailed();
 		retryCount    = project.getOnParentUnknown();
 		testcaseCount = campaign.getSessionContext().getAgent().getProject().getNodeCount();
-		sutName       = campaign.getSessionContext().getAgent().getCategory().getTitle();	
+		sutName       = campaign.getSessionContext().getAgent().getCategory().getCategoryPath();	
 		agentLimit    = campaign.getSessionContext().getAgent().getCategory().getCount();
 		agentTotal    = campaign.getSessionContext().getRows().size();
 		sessionContext= campaign.getUserContext();

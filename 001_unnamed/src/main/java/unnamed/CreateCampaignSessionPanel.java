@@ -151,8 +151,8 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // CONFIGURATIONS
     //************************************************************************************************************************************************      
     Vector categoryRecords = new Vector();
-    // Builds one CategoryRecord per attached node. Each record is preloaded with the configuration
-    // stored for that category id, so earlier choices reappear.
+    // Builds one CategoryRecord per attached node, with the launcher of that category, whose
+    // configurations the panel lists.
     for (int i = 0; i < childNodes.size(); i++) {      
       TreeNodeData nodeData = (TreeNodeData) ((SearchTreeNode) childNodes.get(i)).getUserObject();
       int categoryId = nodeData.getId();

@@ -593,9 +593,15 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT campaign_id FROM table_sess WHERE campaign_session_id = ?", sessionId);
     }
 
+    public String getSessionSutId(String sessionId) {
+        return readValue("SELECT sut_id FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
     /** Tests of a campaign in their order. */
     public String getCampaignTests(String campaignId) {
-        return objectsXml("SELECT tc.test_id AS id, t.test_name AS name, tc.position FROM table_test_camp tc, table_test t"
+        return objectsXml("SELECT tc.test_id AS id, IFNULL(d.test_canonicalPath, '') AS path, t.test_name AS name, CONCAT('Test', t.test_id) AS testUniqueId,"
+                + " IFNULL(d.test_priority, -1) AS priority, tc.position FROM table_test_camp tc, table_test t"
+                + " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)"
                 + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY tc.position", campaignId);
     }
 
@@ -1088,8 +1094,8 @@ public class DatabaseQueries implements AppConstants {
     /** Exploratory sessions with their latest data. */
     public String getExplorationsXml(Vector explIds) {
         return rowsXml("list", "object", null, "SELECT e.expl_id AS id, e.expl_name AS name, e.sut_id AS sutId, e.tester_id AS testerId, e.status,"
-                + " e.startDate AS startDate, e.stopDate AS stopDate, d.priority, d.percent_setup AS percentSetup, d.percent_exec AS percentExec,"
-                + " d.percent_report AS percentReport, d.percent_other AS percentOther, d.cumul_runtime AS cumulRuntime FROM table_expl e"
+                + " e.startDate AS startDate, e.stopDate AS stopDate, d.priority, IFNULL(d.percent_setup, 0) AS percent_setup, IFNULL(d.percent_exec, 0) AS percent_exec,"
+                + " IFNULL(d.percent_report, 0) AS percent_report, IFNULL(d.percent_other, 0) AS percent_other, IFNULL(d.cumul_runtime, 0) AS cumul_runtime FROM table_expl e"
                 + " LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id AND d.revision = (SELECT MAX(revision) FROM table_expl_data WHERE expl_id = e.expl_id)"
                 + " WHERE e.expl_id IN (" + marks(explIds.size()) + ")", explIds.toArray());
     }
@@ -1342,15 +1348,16 @@ public class DatabaseQueries implements AppConstants {
 
     /** Configurations stored for a launcher. */
     public String getConfigXml(String jarName) {
-        return objectsXml("SELECT conf_id AS id, conf_name AS name FROM table_conf WHERE jar_name = ? ORDER BY conf_name", jarName);
+        return getLauncherConfigurationsXml(jarName);
     }
 
     public String getConfigurationXml(String confId) {
         return readValue("SELECT conf_data FROM table_conf WHERE conf_id = ?", confId);
     }
 
-    public String getNameById(String confId) {
-        return readValue("SELECT conf_name FROM table_conf WHERE conf_id = ?", confId);
+    /** Launcher (jar name) of a category. */
+    public String getNameById(String categoryId) {
+        return readValue("SELECT category_jarName FROM table_category WHERE category_id = ?", categoryId);
     }
 
     /** Tasks of a sprint with progress and assignee. */
@@ -1574,8 +1581,9 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT d.testcase_description FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
     }
 
+    /** Parallel-execution mode of a campaign, which a copy takes over. */
     public String getCampaignComment(String campaignId) {
-        return readValue("SELECT campaign_description FROM table_camp WHERE campaign_id = ?", campaignId);
+        return readValue("SELECT parallel_execution FROM table_camp WHERE campaign_id = ?", campaignId);
     }
 
     /** Folder of the test of a testcase. */
@@ -1888,9 +1896,10 @@ public class DatabaseQueries implements AppConstants {
                 + " ORDER BY table_change.date_submitted DESC");
     }
 
-    /** Every launcher configuration, as configuration elements holding their data. */
+    /** Every monitoring configuration, as configuration elements holding their data. */
     public String getConfigurationsXml() {
-        return textRowsXml("configurations", "configuration", "SELECT conf_id AS id, conf_name AS name, jar_name AS jarName, conf_data FROM table_conf ORDER BY jar_name, conf_name");
+        return textRowsXml("configurations", "configuration", "SELECT monitoring_conf_id AS id, monitoring_conf_name AS name, monitoring_conf_data FROM table_monitoring_conf"
+                + " ORDER BY monitoring_conf_name");
     }
 
     /** Configurations of one launcher (jar), as configuration elements holding their data. */
@@ -2059,9 +2068,9 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE c.user_id = u.user_id AND c.schedule_id = ?", scheduleId);
     }
 
-    /** First configuration stored for the launcher of a category ("" when none). */
+    /** Launcher (jar name) of a category. */
     public String getStoredConfiguration(String categoryId) {
-        return readValue("SELECT c.conf_id FROM table_conf c, table_category cat WHERE c.jar_name = cat.category_jarName AND cat.category_id = ? ORDER BY c.conf_id", categoryId);
+        return getNameById(categoryId);
     }
 
     public String getSutVersion(String sutId) {

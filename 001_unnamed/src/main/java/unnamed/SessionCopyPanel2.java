@@ -311,7 +311,7 @@ public class SessionCopyPanel2
     Vector suts = new Vector();
     for (int i = 0; i < sessionIds.size(); i++)
     {
-      int sut = Integer.parseInt(ServiceRegistry.getUserDao().getSessionSut((String)sessionIds.get(i)));
+      int sut = Integer.parseInt(ServiceRegistry.getUserDao().getSessionSutId((String)sessionIds.get(i)));
       if (!suts.contains(sut)) {
         suts.add(sut);
       }
