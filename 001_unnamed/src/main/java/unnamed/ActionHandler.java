@@ -593,7 +593,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveExploratorySessionDialog(final Object session)
     {
-        final ExploratorySessionMoveModel p = new ExploratorySessionMoveModel((ItemTabsPanel3) session);
+        final ExploratorySessionMoveModel p = new ExploratorySessionMoveModel((ItemTabsPanel2) session);
         show(p, p.getPanel(), title("move", "element.exploratory_session"));
     }
 
@@ -630,7 +630,7 @@ public class ActionHandler implements AppConstants
     /** Testcases are generated from the notes of the exploratory session. */
     public static void showGenerateTestcasesFromExploratory(final Object session)
     {
-        final GenerateTestPanel p = new GenerateTestPanel((ItemTabsPanel3) session, new Vector());
+        final GenerateTestPanel p = new GenerateTestPanel((ItemTabsPanel2) session, new Vector());
         show(p, p.getPanel(), title("generate", "element.testcases"));
     }
 
@@ -793,7 +793,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteExploratorySessionDialog(final Object session)
     {
-        final DeleteExploratorySessionPanel p = new DeleteExploratorySessionPanel((ItemTabsPanel3) session);
+        final DeleteExploratorySessionPanel p = new DeleteExploratorySessionPanel((ItemTabsPanel2) session);
         show(p, p.getPanel(), title("delete", "element.exploratory_session"));
     }
 
@@ -2082,7 +2082,7 @@ public class ActionHandler implements AppConstants
 
     public static void showRunExploratorySessionDialog(final Object session)
     {
-        final CreateExploratorySessionPanel p = new CreateExploratorySessionPanel((ItemTabsPanel3) session);
+        final CreateExploratorySessionPanel p = new CreateExploratorySessionPanel((ItemTabsPanel2) session);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.start"), false);
     }
 

@@ -582,8 +582,8 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
     else if (parent instanceof ItemDetailsPanel8) {
       ( (ItemDetailsPanel8) parent).reloadAttachmentsPanel();
     }
-    else if (parent instanceof ItemTabsPanel3) {
-      ( (ItemTabsPanel3) parent).onRefresh2();
+    else if (parent instanceof ItemTabsPanel2) {
+      ( (ItemTabsPanel2) parent).onRefresh2();
     }
     else {
       CTraceUtils.trace((short) 1, true, "[disp attach   ]  ", "unknown node type");

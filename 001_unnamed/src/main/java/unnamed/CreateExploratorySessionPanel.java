@@ -77,7 +77,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
      * Constructor for the 'run exploratory session' dialog.
      *
      */
-    public CreateExploratorySessionPanel (ItemTabsPanel3 spec)
+    public CreateExploratorySessionPanel (ItemTabsPanel2 spec)
     {
         super (spec.getModel());
         sessionItem = (TreeNodeData)treeNode.getUserObject();

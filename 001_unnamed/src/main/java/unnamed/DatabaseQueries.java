@@ -566,11 +566,60 @@ public class DatabaseQueries implements AppConstants {
                 + " AND te.test_id IN (" + marks(testIds.size()) + ") AND te.instance_id IN (" + marks(instanceIds.size()) + ")", values.toArray());
     }
 
-    /** Exploratory session form: 0 id, 1 name, 2 tester, 3 charter, 4 notes, 5 priority. */
+    /**
+     * Exploratory session form (latest revision): 0 id, 1 name, 3 priority, 4 charter, 5 notes,
+     * 14 shares of setup, execution, report and other (value1 to value4), 16 run time.
+     */
     public String getSessionForm(String explId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Tester", "3:html:label.Charter", "4:html:label.Notes", "5:string:label.Priority"},
-                "SELECT e.expl_id, e.expl_name, e.tester_id, d.charter, d.notes, d.priority FROM table_expl e LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id"
-                + " WHERE e.expl_id = ? ORDER BY d.revision DESC", explId);
+        return explorationForm("SELECT e.expl_id, e.expl_name, d.priority, d.charter, d.notes, d.percent_setup, d.percent_exec, d.percent_report, d.percent_other,"
+                + " d.cumul_runtime FROM table_expl e LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id WHERE e.expl_id = ? ORDER BY d.revision DESC", explId);
+    }
+
+    /** The exploratory session form of a row read by getSessionForm or getItemXml. */
+    private String explorationForm(String sql, Object... values) {
+        Vector rows = readRows(sql, values);
+        if (rows.isEmpty()) return "<form></form>";
+        String[] r = (String[]) rows.get(0);
+        for (int i = 2; i < r.length; i++) if (r[i] == null) r[i] = i == 3 || i == 4 ? "" : "0";
+        return "<form><formItem id=\"0\" type=\"string\" name=\"" + esc(AppContext.translator.getTerm("label.Id")) + "\" readOnly=\"true\" value=\"" + esc(r[0]) + "\"/>"
+                + "<formItem id=\"1\" type=\"string\" name=\"" + esc(AppContext.translator.getTerm("label.Name")) + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\" value=\"" + esc(r[1]) + "\"/>"
+                + "<formItem id=\"3\" type=\"slider_string\" name=\"" + esc(AppContext.translator.getTerm("label.Priority")) + "\" readOnly=\"false\" direction=\"1\" parameters=\""
+                + RequirementCodes.encodePriorityList() + "\" value=\"" + esc(r[2]) + "\"/>"
+                + "<formItem id=\"4\" type=\"html\" name=\"" + esc(AppContext.translator.getTerm("label.Charter")) + "\" readOnly=\"false\" mode=\"edit\"><![CDATA[" + CTextUtils.escapeStringForCDATA(r[3]) + "]]></formItem>"
+                + "<formItem id=\"5\" type=\"html\" name=\"" + esc(AppContext.translator.getTerm("label.Notes")) + "\" readOnly=\"false\" mode=\"edit\"><![CDATA[" + CTextUtils.escapeStringForCDATA(r[4]) + "]]></formItem>"
+                + "<formItem id=\"14\" type=\"percentage_multiple\" name=\"" + esc(AppContext.translator.getTerm("label.Percent_time_spent")) + "\" readOnly=\"false\" min=\"0\" max=\"100\""
+                + " title1=\"" + esc(AppContext.translator.getTerm("label.Percent_setup")) + "\" value1=\"" + r[5] + "\" title2=\"" + esc(AppContext.translator.getTerm("label.Percent_exec"))
+                + "\" value2=\"" + r[6] + "\" title3=\"" + esc(AppContext.translator.getTerm("label.Percent_report")) + "\" value3=\"" + r[7] + "\" title4=\""
+                + esc(AppContext.translator.getTerm("label.Percent_other")) + "\" value4=\"" + r[8] + "\"/>"
+                + "<formItem id=\"16\" type=\"string\" name=\"" + esc(AppContext.translator.getTerm("label.Cumulated_time")) + "\" readOnly=\"false\" value=\""
+                + CCalendarUtils.secondTimeToDurationString(Long.parseLong(r[9]), false) + "\"/></form>";
+    }
+
+    /** Status of an exploratory session. */
+    public String getExploratorySessionStatus(String explId) {
+        return readValue("SELECT status FROM table_expl WHERE expl_id = ?", explId);
+    }
+
+    /** Tester (user id) of an exploratory session. */
+    public String getExploratorySessionTester(String explId) {
+        return readValue("SELECT tester_id FROM table_expl WHERE expl_id = ?", explId);
+    }
+
+    /** SUT of an exploratory session. */
+    public String getExploratorySessionSut(String explId) {
+        return readValue("SELECT sut_id FROM table_expl WHERE expl_id = ?", explId);
+    }
+
+    /** Attribute values of an exploratory session (typeAttr, id, value). */
+    public String getExploratorySessionAttributes(String explId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, expl_attr_boolean_value AS value FROM table_expl_attr_boolean WHERE expl_id = ?"
+                + " UNION ALL SELECT 'integer', attr_integer_id, expl_attr_integer_value FROM table_expl_attr_integer WHERE expl_id = ?"
+                + " UNION ALL SELECT 'string', attr_string_id, expl_attr_string_value FROM table_expl_attr_string WHERE expl_id = ?", explId, explId, explId);
+    }
+
+    /** Revisions of an exploratory session, latest first. */
+    public String getExploratorySessionRevisions(String explId) {
+        return revisionsXml("table_expl_data", "expl_id", explId);
     }
 
     /** SUT of a session (id, name, version of its latest revision). */
@@ -2278,15 +2327,10 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT status FROM table_req_int_data WHERE requirement_id = ? ORDER BY revision DESC", requirementId);
     }
 
-    /**
-     * Exploratory session form of a revision: 0 id, 1 priority, 2 charter, 3 notes, 4 setup,
-     * 5 execution, 6 report, 7 other (percentages), 8 run time.
-     */
+    /** Exploratory session form of a revision, as getSessionForm has it. */
     public String getItemXml(String explId, String revision) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Priority", "2:html:label.Charter", "3:html:label.Notes", "4:string:label.Setup",
-                "5:string:label.Execution", "6:string:label.Report", "7:string:label.Other", "8:string:label.Run_time"},
-                "SELECT expl_id, priority, charter, notes, percent_setup, percent_exec, percent_report, percent_other, cumul_runtime FROM table_expl_data"
-                + " WHERE expl_id = ? AND revision = ?", explId, revision);
+        return explorationForm("SELECT e.expl_id, e.expl_name, d.priority, d.charter, d.notes, d.percent_setup, d.percent_exec, d.percent_report, d.percent_other,"
+                + " d.cumul_runtime FROM table_expl e, table_expl_data d WHERE d.expl_id = e.expl_id AND e.expl_id = ? AND d.revision = ?", explId, revision);
     }
 
     /** Number of changes recorded (the activity of the database). */

@@ -54,7 +54,7 @@ public class GenerateTestPanel extends NodePanel2 implements AppConstants, TreeV
 	private String g_def_addInfo;
 
 	
-	public GenerateTestPanel(final ItemTabsPanel3 parentPanel, final Vector items)
+	public GenerateTestPanel(final ItemTabsPanel2 parentPanel, final Vector items)
 	{
 		super(parentPanel.getModel());
 		this.items = items;

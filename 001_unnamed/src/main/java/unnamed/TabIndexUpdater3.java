@@ -4,14 +4,14 @@ package unnamed;
  * Replaces the component of a tab whose index depends on the visible tabs.
  */
 class TabIndexUpdater3 implements Runnable {
-	final ItemTabsPanel3 owner;
+	final ItemTabsPanel2 owner;
 
 	/**
 	 * Default constructor.
 	 * 
 	 * @param owner
 	 */
-	TabIndexUpdater3(ItemTabsPanel3 owner) {
+	TabIndexUpdater3(ItemTabsPanel2 owner) {
 		this.owner = owner;
 	}
 
@@ -33,7 +33,7 @@ class TabIndexUpdater3 implements Runnable {
 		if (!AppContext.hasRight(788))
 			visibleTabs--;
 		// update the view
-		owner.tabs.setComponentAt(visibleTabs, owner.attachmentsPanel
+		owner.tabs.setComponentAt(visibleTabs, owner.attachmentsView
 				.getPanel());
 		// Revalidating lays out the replaced tab component.
 		owner.tabs.revalidate();
