@@ -566,11 +566,60 @@ public class DatabaseQueries implements AppConstants {
                 + " AND te.test_id IN (" + marks(testIds.size()) + ") AND te.instance_id IN (" + marks(instanceIds.size()) + ")", values.toArray());
     }
 
-    /** Exploratory session form: 0 id, 1 name, 2 tester, 3 charter, 4 notes, 5 priority. */
+    /**
+     * Exploratory session form (latest revision): 0 id, 1 name, 3 priority, 4 charter, 5 notes,
+     * 14 shares of setup, execution, report and other (value1 to value4), 16 run time.
+     */
     public String getSessionForm(String explId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Tester", "3:html:label.Charter", "4:html:label.Notes", "5:string:label.Priority"},
-                "SELECT e.expl_id, e.expl_name, e.tester_id, d.charter, d.notes, d.priority FROM table_expl e LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id"
-                + " WHERE e.expl_id = ? ORDER BY d.revision DESC", explId);
+        return explorationForm("SELECT e.expl_id, e.expl_name, d.priority, d.charter, d.notes, d.percent_setup, d.percent_exec, d.percent_report, d.percent_other,"
+                + " d.cumul_runtime FROM table_expl e LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id WHERE e.expl_id = ? ORDER BY d.revision DESC", explId);
+    }
+
+    /** The exploratory session form of a row read by getSessionForm or getItemXml. */
+    private String explorationForm(String sql, Object... values) {
+        Vector rows = readRows(sql, values);
+        if (rows.isEmpty()) return "<form></form>";
+        String[] r = (String[]) rows.get(0);
+        for (int i = 2; i < r.length; i++) if (r[i] == null) r[i] = i == 3 || i == 4 ? "" : "0";
+        return "<form><formItem id=\"0\" type=\"string\" name=\"" + esc(AppContext.translator.getTerm("label.Id")) + "\" readOnly=\"true\" value=\"" + esc(r[0]) + "\"/>"
+                + "<formItem id=\"1\" type=\"string\" name=\"" + esc(AppContext.translator.getTerm("label.Name")) + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\" value=\"" + esc(r[1]) + "\"/>"
+                + "<formItem id=\"3\" type=\"slider_string\" name=\"" + esc(AppContext.translator.getTerm("label.Priority")) + "\" readOnly=\"false\" direction=\"1\" parameters=\""
+                + RequirementCodes.encodePriorityList() + "\" value=\"" + esc(r[2]) + "\"/>"
+                + "<formItem id=\"4\" type=\"html\" name=\"" + esc(AppContext.translator.getTerm("label.Charter")) + "\" readOnly=\"false\" mode=\"edit\"><![CDATA[" + CTextUtils.escapeStringForCDATA(r[3]) + "]]></formItem>"
+                + "<formItem id=\"5\" type=\"html\" name=\"" + esc(AppContext.translator.getTerm("label.Notes")) + "\" readOnly=\"false\" mode=\"edit\"><![CDATA[" + CTextUtils.escapeStringForCDATA(r[4]) + "]]></formItem>"
+                + "<formItem id=\"14\" type=\"percentage_multiple\" name=\"" + esc(AppContext.translator.getTerm("label.Percent_time_spent")) + "\" readOnly=\"false\" min=\"0\" max=\"100\""
+                + " title1=\"" + esc(AppContext.translator.getTerm("label.Percent_setup")) + "\" value1=\"" + r[5] + "\" title2=\"" + esc(AppContext.translator.getTerm("label.Percent_exec"))
+                + "\" value2=\"" + r[6] + "\" title3=\"" + esc(AppContext.translator.getTerm("label.Percent_report")) + "\" value3=\"" + r[7] + "\" title4=\""
+                + esc(AppContext.translator.getTerm("label.Percent_other")) + "\" value4=\"" + r[8] + "\"/>"
+                + "<formItem id=\"16\" type=\"string\" name=\"" + esc(AppContext.translator.getTerm("label.Cumulated_time")) + "\" readOnly=\"false\" value=\""
+                + CCalendarUtils.secondTimeToDurationString(Long.parseLong(r[9]), false) + "\"/></form>";
+    }
+
+    /** Status of an exploratory session. */
+    public String getExploratorySessionStatus(String explId) {
+        return readValue("SELECT status FROM table_expl WHERE expl_id = ?", explId);
+    }
+
+    /** Tester (user id) of an exploratory session. */
+    public String getExploratorySessionTester(String explId) {
+        return readValue("SELECT tester_id FROM table_expl WHERE expl_id = ?", explId);
+    }
+
+    /** SUT of an exploratory session. */
+    public String getExploratorySessionSut(String explId) {
+        return readValue("SELECT sut_id FROM table_expl WHERE expl_id = ?", explId);
+    }
+
+    /** Attribute values of an exploratory session (typeAttr, id, value). */
+    public String getExploratorySessionAttributes(String explId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, expl_attr_boolean_value AS value FROM table_expl_attr_boolean WHERE expl_id = ?"
+                + " UNION ALL SELECT 'integer', attr_integer_id, expl_attr_integer_value FROM table_expl_attr_integer WHERE expl_id = ?"
+                + " UNION ALL SELECT 'string', attr_string_id, expl_attr_string_value FROM table_expl_attr_string WHERE expl_id = ?", explId, explId, explId);
+    }
+
+    /** Revisions of an exploratory session, latest first. */
+    public String getExploratorySessionRevisions(String explId) {
+        return revisionsXml("table_expl_data", "expl_id", explId);
     }
 
     /** SUT of a session (id, name, version of its latest revision). */
@@ -593,9 +642,15 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT campaign_id FROM table_sess WHERE campaign_session_id = ?", sessionId);
     }
 
+    public String getSessionSutId(String sessionId) {
+        return readValue("SELECT sut_id FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
     /** Tests of a campaign in their order. */
     public String getCampaignTests(String campaignId) {
-        return objectsXml("SELECT tc.test_id AS id, t.test_name AS name, tc.position FROM table_test_camp tc, table_test t"
+        return objectsXml("SELECT tc.test_id AS id, IFNULL(d.test_canonicalPath, '') AS path, t.test_name AS name, CONCAT('Test', t.test_id) AS testUniqueId,"
+                + " IFNULL(d.test_priority, -1) AS priority, tc.position FROM table_test_camp tc, table_test t"
+                + " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)"
                 + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY tc.position", campaignId);
     }
 
@@ -1088,8 +1143,8 @@ public class DatabaseQueries implements AppConstants {
     /** Exploratory sessions with their latest data. */
     public String getExplorationsXml(Vector explIds) {
         return rowsXml("list", "object", null, "SELECT e.expl_id AS id, e.expl_name AS name, e.sut_id AS sutId, e.tester_id AS testerId, e.status,"
-                + " e.startDate AS startDate, e.stopDate AS stopDate, d.priority, d.percent_setup AS percentSetup, d.percent_exec AS percentExec,"
-                + " d.percent_report AS percentReport, d.percent_other AS percentOther, d.cumul_runtime AS cumulRuntime FROM table_expl e"
+                + " e.startDate AS startDate, e.stopDate AS stopDate, d.priority, IFNULL(d.percent_setup, 0) AS percent_setup, IFNULL(d.percent_exec, 0) AS percent_exec,"
+                + " IFNULL(d.percent_report, 0) AS percent_report, IFNULL(d.percent_other, 0) AS percent_other, IFNULL(d.cumul_runtime, 0) AS cumul_runtime FROM table_expl e"
                 + " LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id AND d.revision = (SELECT MAX(revision) FROM table_expl_data WHERE expl_id = e.expl_id)"
                 + " WHERE e.expl_id IN (" + marks(explIds.size()) + ")", explIds.toArray());
     }
@@ -1342,15 +1397,16 @@ public class DatabaseQueries implements AppConstants {
 
     /** Configurations stored for a launcher. */
     public String getConfigXml(String jarName) {
-        return objectsXml("SELECT conf_id AS id, conf_name AS name FROM table_conf WHERE jar_name = ? ORDER BY conf_name", jarName);
+        return getLauncherConfigurationsXml(jarName);
     }
 
     public String getConfigurationXml(String confId) {
         return readValue("SELECT conf_data FROM table_conf WHERE conf_id = ?", confId);
     }
 
-    public String getNameById(String confId) {
-        return readValue("SELECT conf_name FROM table_conf WHERE conf_id = ?", confId);
+    /** Launcher (jar name) of a category. */
+    public String getNameById(String categoryId) {
+        return readValue("SELECT category_jarName FROM table_category WHERE category_id = ?", categoryId);
     }
 
     /** Tasks of a sprint with progress and assignee. */
@@ -1574,8 +1630,9 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT d.testcase_description FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
     }
 
+    /** Parallel-execution mode of a campaign, which a copy takes over. */
     public String getCampaignComment(String campaignId) {
-        return readValue("SELECT campaign_description FROM table_camp WHERE campaign_id = ?", campaignId);
+        return readValue("SELECT parallel_execution FROM table_camp WHERE campaign_id = ?", campaignId);
     }
 
     /** Folder of the test of a testcase. */
@@ -1888,9 +1945,10 @@ public class DatabaseQueries implements AppConstants {
                 + " ORDER BY table_change.date_submitted DESC");
     }
 
-    /** Every launcher configuration, as configuration elements holding their data. */
+    /** Every monitoring configuration, as configuration elements holding their data. */
     public String getConfigurationsXml() {
-        return textRowsXml("configurations", "configuration", "SELECT conf_id AS id, conf_name AS name, jar_name AS jarName, conf_data FROM table_conf ORDER BY jar_name, conf_name");
+        return textRowsXml("configurations", "configuration", "SELECT monitoring_conf_id AS id, monitoring_conf_name AS name, monitoring_conf_data FROM table_monitoring_conf"
+                + " ORDER BY monitoring_conf_name");
     }
 
     /** Configurations of one launcher (jar), as configuration elements holding their data. */
@@ -2059,9 +2117,9 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE c.user_id = u.user_id AND c.schedule_id = ?", scheduleId);
     }
 
-    /** First configuration stored for the launcher of a category ("" when none). */
+    /** Launcher (jar name) of a category. */
     public String getStoredConfiguration(String categoryId) {
-        return readValue("SELECT c.conf_id FROM table_conf c, table_category cat WHERE c.jar_name = cat.category_jarName AND cat.category_id = ? ORDER BY c.conf_id", categoryId);
+        return getNameById(categoryId);
     }
 
     public String getSutVersion(String sutId) {
@@ -2269,15 +2327,10 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT status FROM table_req_int_data WHERE requirement_id = ? ORDER BY revision DESC", requirementId);
     }
 
-    /**
-     * Exploratory session form of a revision: 0 id, 1 priority, 2 charter, 3 notes, 4 setup,
-     * 5 execution, 6 report, 7 other (percentages), 8 run time.
-     */
+    /** Exploratory session form of a revision, as getSessionForm has it. */
     public String getItemXml(String explId, String revision) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Priority", "2:html:label.Charter", "3:html:label.Notes", "4:string:label.Setup",
-                "5:string:label.Execution", "6:string:label.Report", "7:string:label.Other", "8:string:label.Run_time"},
-                "SELECT expl_id, priority, charter, notes, percent_setup, percent_exec, percent_report, percent_other, cumul_runtime FROM table_expl_data"
-                + " WHERE expl_id = ? AND revision = ?", explId, revision);
+        return explorationForm("SELECT e.expl_id, e.expl_name, d.priority, d.charter, d.notes, d.percent_setup, d.percent_exec, d.percent_report, d.percent_other,"
+                + " d.cumul_runtime FROM table_expl e, table_expl_data d WHERE d.expl_id = e.expl_id AND e.expl_id = ? AND d.revision = ?", explId, revision);
     }
 
     /** Number of changes recorded (the activity of the database). */
