@@ -103,9 +103,9 @@ public class CreateDefectPanel2 extends NodePanel2
                            " value=\"\" " +
 	                         " readOnly=\"false\">"
 	                        );
-      // The choices are the sorted keys of AppContext.platformNames, and the default value is empty.
+      // The choices are the sorted keys of AppContext.platformIds, and the default value is empty.
       // onClose2 looks the chosen key up again in the same table.
-      Enumeration allPlatforms = CUtils.sortEnumeration( AppContext.platformNames.keys() );
+      Enumeration allPlatforms = CUtils.sortEnumeration( AppContext.platformIds.keys() );
       while( allPlatforms.hasMoreElements() )
 			{
          formBuffer.append( "<choice value=\"" + (String) allPlatforms.nextElement() + "\"/>" );
@@ -119,8 +119,8 @@ public class CreateDefectPanel2 extends NodePanel2
 	                         " readOnly=\"false\">"
 	                        );
       // The operating system choices work the same way: sorted keys of
-      // AppContext.osNames, read back through the same table on submit.
-      Enumeration allOses = CUtils.sortEnumeration( AppContext.osNames.keys() );
+      // AppContext.osIds, read back through the same table on submit.
+      Enumeration allOses = CUtils.sortEnumeration( AppContext.osIds.keys() );
       while( allOses.hasMoreElements() )
 			{
          formBuffer.append( "<choice value=\"" + (String) allOses.nextElement() + "\"/>" );
@@ -339,7 +339,7 @@ public class CreateDefectPanel2 extends NodePanel2
     // The platform and OS keys are mapped back through the global tables. A key missing from a
     // table gives the string "null", because "" + null is "null".
     int defectContentId = ServiceRegistry.getUserGroupDao().insertDefectData("" + defectId, description, priority, severity, status, 
-    		steps2rep,  "" + BtdValueMappings.reproducibilityCode(repruce), "" + AppContext.platformNames.get(defectGroup), "" + AppContext.osNames.get(bom),
+    		steps2rep,  "" + BtdValueMappings.reproducibilityCode(repruce), "" + AppContext.platformIds.get(defectGroup), "" + AppContext.osIds.get(bom),
     		"NULL", "", "0", "1", "", "", "1");
     
     // Returning here leaves the defect row created above in place.
@@ -431,7 +431,7 @@ public class CreateDefectPanel2 extends NodePanel2
     String newDefid = TreeNodeData.uniqueIdOf( (short) 10, defectId );
     treePanel.selectKey(newDefid);
     
-	String testSessionId = ServiceRegistry.getUserDao().getDefectDetails( ""+defectId );
+	String testSessionId = ServiceRegistry.getUserDao().findEmailRecipients( ""+defectId );
 	
 	// This is the same timestamp string that was stored with insertChange above.
 	String searchKey = CCalendarUtils.calendarToString( currentDate );

@@ -262,7 +262,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		
 		// The same timestamp is used for the change record and for the notification thread.
 		Calendar calendar = Calendar.getInstance();
-		if (ServiceRegistry.getUserGroupDao().insertChange("10", "" + defectId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUser, "1", "") < 0)
+		if (ServiceRegistry.getUserGroupDao().insertChange("10", "" + defectId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "1", "") < 0)
 		{									
 			CTraceUtils.trace((short) 1, true, "[panel crt dfct]  ", "couldn't insert the change!");
 			return;

@@ -137,7 +137,7 @@ public class CreateSprintPanel extends NodePanel2 implements AppConstants, Level
             AppContext.mainFrame.reloadDashboardTree();
             final Calendar cal = Calendar.getInstance();            
             // The history entry is stamped with the current time and the current user.
-            ServiceRegistry.getUserGroupDao().insertChange("28", "" + sprintId, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUser, "1", "");
+            ServiceRegistry.getUserGroupDao().insertChange("28", "" + sprintId, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "1", "");
             ((ProjectTreePanel) AppContext.mainFrame.getProjectTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short) 28, sprintId));
         }
 

@@ -4,8 +4,10 @@ import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.type.CMutableBoolean;
 import com.zenrano.xcommon.type.CParam;
 import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CLocalizationUtils;
 import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +22,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -653,15 +656,62 @@ public class DatabaseQueries implements AppConstants {
         return node(defectFormXml(" AND dd.revision = ?", defectId, revision));
     }
 
+    /**
+     * Items typed as the defect panel reads them (as the create dialog builds them): status a status
+     * slider with its transitions, severity and priority sliders, reproducibility, platform, OS and
+     * fix type choice lists by name, completion a 0-100 slider, the fix target date a date.
+     */
     private String defectFormXml(String revisionCondition, Object... values) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Status",
-                "4:string:label.Severity", "5:string:label.Priority", "6:html:label.Steps_to_reproduce", "7:string:label.Reproducibility",
-                "8:string:label.Platform", "9:string:label.OS", "10:string:label.Fix_target_date", "11:string:label.Fix_target_version",
-                "12:string:label.Completion", "13:string:label.Fix_type", "14:html:label.Fix_description", "15:html:label.Fix_patches"},
-                "SELECT d.defect_id, d.defect_name, dd.defect_description, dd.status, dd.severity, dd.priority, dd.step_to_reproduce, dd.reproducibility,"
-                + " dd.platform_id, dd.os_id, dd.fix_target_date, dd.fix_target_version, dd.completion_percentage, dd.fix_type, dd.fix_description,"
-                + " dd.fix_patches FROM table_def_int d LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id WHERE d.defect_id = ?" + revisionCondition
-                + " ORDER BY dd.revision DESC", values);
+        Vector rows = readRows("SELECT d.defect_id, d.defect_name, dd.defect_description, dd.status, dd.severity, dd.priority, dd.step_to_reproduce,"
+                + " dd.reproducibility, p.platform_name, o.os_name, dd.fix_target_date, dd.fix_target_version, dd.completion_percentage, dd.fix_type,"
+                + " dd.fix_description, dd.fix_patches FROM table_def_int d LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id"
+                + " LEFT JOIN table_platform p ON p.platform_id = dd.platform_id LEFT JOIN table_os o ON o.os_id = dd.os_id WHERE d.defect_id = ?"
+                + revisionCondition + " ORDER BY dd.revision DESC", values);
+        if (rows.isEmpty()) return "<form></form>";
+        String[] r = (String[]) rows.get(0);
+        StringBuffer sb = new StringBuffer("<form>");
+        sb.append(item(0, "string", "label.Id", r[0]) + "/>" + item(1, "string", "label.Name", r[1]) + "/>" + html(2, "label.Description", r[2]));
+        sb.append(item(3, "slider_status_defect", "label.Status", r[3]) + " parameters=\"" + BtdValueMappings.statusTransitionsFrom(code(r[3])) + "\"/>");
+        sb.append(item(4, "slider_string", "label.Severity", r[4]) + " direction=\"1\" parameters=\"" + BtdValueMappings.severityColorMap() + "\"/>");
+        sb.append(item(5, "slider_string", "label.Priority", r[5]) + " direction=\"1\" parameters=\"" + BtdValueMappings.priorityColorMap() + "\"/>");
+        sb.append(html(6, "label.Steps_to_reproduce", r[6]));
+        sb.append(item(7, "string_choice", "label.Reproducibility", BtdValueMappings.reproducibilityName(code(r[7]))) + ">");
+        for (int i = 0; i < DisplayLevelsConstants.threeStepValuesAlt.length; i++) sb.append(choice(BtdValueMappings.reproducibilityName(DisplayLevelsConstants.threeStepValuesAlt[i])));
+        sb.append("</formItem>" + item(8, "string_choice", "label.Platform", r[8]) + ">");
+        for (Enumeration e = CUtils.sortEnumeration(AppContext.platformIds.keys()); e.hasMoreElements();) sb.append(choice((String) e.nextElement()));
+        sb.append("</formItem>" + item(9, "string_choice", "label.Os", r[9]) + ">");
+        for (Enumeration e = CUtils.sortEnumeration(AppContext.osIds.keys()); e.hasMoreElements();) sb.append(choice((String) e.nextElement()));
+        sb.append("</formItem>" + item(10, "date", "label.Fix_target_date", r[10]) + "/>");
+        sb.append(item(11, "string", "label.Fix_target_version", r[11]) + " maxLength=\"32\"/>");
+        sb.append(item(12, "slider", "label.Completion", r[12]) + " min=\"0\" max=\"100\"/>");
+        sb.append(item(13, "string_choice", "label.Fix_type", BtdValueMappings.correctionName(code(r[13]))) + ">");
+        for (short c = 10; c <= 40; c += 10) sb.append(choice(BtdValueMappings.correctionName(c)));
+        sb.append("</formItem>" + html(14, "label.Fix_description", r[14]));
+        sb.append(item(15, "string", "label.Fix_patches", r[15]) + " maxLength=\"64\"/>");
+        return sb.append("</form>").toString();
+    }
+
+    /** Opening of a form item up to its attributes; the caller closes it. */
+    private static String item(int id, String type, String term, String value) {
+        return "<formItem id=\"" + id + "\" type=\"" + type + "\" name=\"" + esc(AppContext.translator.getTerm(term)) + "\" readOnly=\"false\""
+                + (value == null ? "" : " value=\"" + esc(value) + "\"");
+    }
+
+    /** An editable html item holding its value as text. */
+    private static String html(int id, String term, String value) {
+        return item(id, "html", term, null) + " mode=\"edit\"><![CDATA[" + (value == null ? "" : CTextUtils.escapeStringForCDATA(value)) + "]]></formItem>";
+    }
+
+    private static String choice(String value) {
+        return "<choice value=\"" + esc(value) + "\"/>";
+    }
+
+    private static short code(String value) {
+        try {
+            return Short.parseShort(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     public Node getDefectNode(String defectId) {
@@ -1270,11 +1320,29 @@ public class DatabaseQueries implements AppConstants {
         return inheritedAttachmentsXml("table_project", "project_id", "folder_id", projectId);
     }
 
-    /** User form: 0 id, 1 name, 2 language, 3 email, 4 enabled, 5 country, 6 profile, 7 LDAP. */
+    /**
+     * User form, in the order and types the user panel reads: 0 id, 1 name, 2 password (decoded; left out
+     * for an LDAP user, who gets 8 the directory name instead), 3 language, 4 email, 5 enabled, 6 location.
+     */
     public String getUserXml(String userId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Language", "3:string:label.Email", "4:string:label.Enabled",
-                "5:string:label.Country", "6:string:label.Profile", "7:string:label.Ldap"},
-                "SELECT user_id, user_name, user_local, user_email, user_enabled, country_id, userprofile_id, ldap FROM table_user WHERE user_id = ?", userId);
+        Vector rows = readRows("SELECT u.user_id, u.user_name, u.user_password, u.user_local, u.user_email, u.user_enabled, c.country_name, u.ldap, u.ldap_dn"
+                + " FROM table_user u LEFT JOIN table_country c ON c.country_id = u.country_id WHERE u.user_id = ?", userId);
+        if (rows.isEmpty()) return "<form></form>";
+        String[] r = (String[]) rows.get(0);
+        boolean ldap = "1".equals(r[7]);
+        StringBuffer sb = new StringBuffer("<form>");
+        sb.append(item(0, "string", "label.Id", r[0]).replace("readOnly=\"false\"", "readOnly=\"true\"") + "/>");
+        sb.append(item(1, "alpha_string", "label.Name", r[1]) + " mandatory=\"true\" maxLength=\"128\"/>");
+        if (!ldap) sb.append(item(2, "password", "label.Password", r[2] == null ? "" : new EncodedPasswordParser(r[2]).getPassword()) + "/>");
+        sb.append(item(3, "string_choice", "label.Preferred_language", CLocalizationUtils.localToLanguage("" + r[3])) + ">");
+        for (int i = 0; i < AppConstants.languageNames.length; i++) sb.append(choice(AppConstants.languageNames[i]));
+        sb.append("</formItem>" + item(4, "email_address", "label.Email", r[4]) + " mandatory=\"true\" maxLength=\"50\"/>");
+        sb.append(item(5, "boolean", "label.Enabled", r[5]) + "/>");
+        sb.append(item(6, "string_choice", "label.Location", r[6]) + ">");
+        for (Enumeration e = CUtils.sortEnumeration(AppContext.countryIds.keys()); e.hasMoreElements();) sb.append(choice((String) e.nextElement()));
+        sb.append("</formItem>");
+        if (ldap) sb.append(item(8, "string", "label.LDAP_DN", r[8]).replace("readOnly=\"false\"", "readOnly=\"true\"") + "/>");
+        return sb.append("</form>").toString();
     }
 
     public String getUserGroupsXml(String userId) {
@@ -1989,16 +2057,6 @@ public class DatabaseQueries implements AppConstants {
     /** Executions of a test in a session. */
     public String getTestExecutions(String sessionId, String testId) {
         return objectsXml("SELECT test_exec_id AS id, test_exec_result AS status FROM table_test_exec WHERE campaign_session_id = ? AND test_id = ?", sessionId, testId);
-    }
-
-    /** The defect when it is in the folder, else -1. */
-    public int getDefectIdInFolder(String defectId, String folderId) {
-        return readInt("SELECT defect_id FROM table_def_int WHERE defect_id = ? AND folder_id = ?", defectId, folderId);
-    }
-
-    /** The generic defect when it is in the folder, else -1. */
-    public int getDefectIdInFolderAlt(String defectId, String folderId) {
-        return readInt("SELECT defect_id FROM table_def_generic WHERE defect_id = ? AND folder_id = ?", defectId, folderId);
     }
 
     /** Schedule form: 0 id, 1 name, 2 description, 3 enabled. */

@@ -290,7 +290,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 				// Every entry from this submit is logged with the same timestamp.
 				if (! defectName.equals(this.defectName))
 				{
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "15", this.defectName + " --> " + defectName);
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "15", this.defectName + " --> " + defectName);
 					changes.add("Name: " + this.defectName + " --> " + defectName);
 				}
 
@@ -298,33 +298,33 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 				{
 					// Long texts are logged only as "(check revision)"; the full before and after
 					// text goes only into the email lines.
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "16", "(check revision)");
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "16", "(check revision)");
 					changes.add("Description: " + ((this.description.length() == 0) ? 
 							"--> " + description : this.description + " --> " + description));
 				}
 
 				if (! stepsToReproduce.equals(this.stepsToReproduce))
 				{
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "21", "(check revision)");
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "21", "(check revision)");
 					changes.add("Step to reproduce: " + ((this.stepsToReproduce.length() == 0) ? 
 							"--> " + stepsToReproduce : this.stepsToReproduce + " --> " + stepsToReproduce));
 				}
 
 				if (! reproducibility.equals(this.reproducibility))
 				{
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "86", this.reproducibility + " --> " + reproducibility);
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "86", this.reproducibility + " --> " + reproducibility);
 					changes.add("Reproducibility: " + this.reproducibility + " --> " + reproducibility);
 				}
 
 				if (! platform.equals(this.platform))
 				{
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "87", this.platform + " --> " + platform);
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "87", this.platform + " --> " + platform);
 					changes.add("Platform: " + this.platform + " --> " + platform);
 				}
 
 				if (! operatingSystem.equals(this.operatingSystem))
 				{
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "88", this.operatingSystem + " --> " + operatingSystem);
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "88", this.operatingSystem + " --> " + operatingSystem);
 					changes.add("OS: " + this.operatingSystem + " --> " + operatingSystem);
 				}
 
@@ -332,7 +332,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 				// the same name produce no entry.
 				if (! newStatusText.equals(this.statusText))
 				{
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "83", this.statusText + " --> " + newStatusText);
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "83", this.statusText + " --> " + newStatusText);
 					changes.add("Status: " + this.statusText + " --> " + newStatusText);
 				}
 
@@ -340,7 +340,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 
 				if (! newSeverity.equals(this.severity))
 				{
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "84", 
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "84", 
 							this.severity + " --> " + newSeverity);
 					changes.add("Severity: " + this.severity + " --> " + newSeverity);
 				}
@@ -349,7 +349,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 
 				if (! newPriority.equals(this.priority))
 				{
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "85", 
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "85", 
 							this.priority + " --> " + newPriority);
 					changes.add("Priority: " + this.priority + " --> " + newPriority);
 				}
@@ -357,7 +357,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 				// Covers three cases: date cleared, date newly set, and date changed.
 				if (this.fixTargetDate != null && fixTargetDate == null)
 				{
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "61", 
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "61", 
 							CCalendarUtils.dateTimetoDate(this.fixTargetDate) + " --> " + "(none)");
 					changes.add("Fix target date: " + CCalendarUtils.dateTimetoDate(this.fixTargetDate) + " --> " + "(none)");
 				} else
@@ -366,14 +366,14 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 					{
 						if (this.fixTargetDate == null)
 						{
-							ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "61", 
+							ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "61", 
 									"(none)" + " --> " + CCalendarUtils.dateTimetoDate(fixTargetDate));
 							changes.add("Fix target date: " + "(none)" + " --> " + CCalendarUtils.dateTimetoDate(fixTargetDate));
 						} else
 						{
 							if (!fixTargetDate.equals(this.fixTargetDate))
 							{
-								ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "61", 
+								ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "61", 
 										CCalendarUtils.dateTimetoDate(this.fixTargetDate) + " --> " + CCalendarUtils.dateTimetoDate(fixTargetDate));
 								changes.add("Fix target date: " + CCalendarUtils.dateTimetoDate(this.fixTargetDate) + " --> " + CCalendarUtils.dateTimetoDate(fixTargetDate));
 							}
@@ -383,7 +383,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 
 				if (! fixedTargetVersion.equals(this.fixedTargetVersion))
 				{
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "62", 
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "62", 
 							(((this.fixedTargetVersion.length()) == 0) ? 
 									"--> " + fixedTargetVersion : this.fixedTargetVersion + " --> " + fixedTargetVersion));
 					changes.add("Fixed target version: " + ((this.fixedTargetVersion.length() == 0) ? "--> " + fixedTargetVersion : this.fixedTargetVersion + " --> " + fixedTargetVersion));
@@ -391,14 +391,14 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 
 				if (! completion.equals(this.completion))
 				{
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "63", 
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "63", 
 							this.completion + "% --> " + completion + "%" + ((autoChangedCompletion) ? " (re-initialized)" : ""));
 					changes.add("Completion: " + this.completion + "% --> " + completion + "%" + ((autoChangedCompletion) ? " (re-initialized)" : ""));
 				}
 
 				if (! fixType.equals(this.fixType))
 				{
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "64", 
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "64", 
 							this.fixType + " --> " + fixType);
 					changes.add("Fix type: " + this.fixType + " --> " + fixType);
 				}
@@ -407,7 +407,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 				{
 					// Each side is cut to 124 characters so that "old --> new" fits in 255: 124 +
 					// 5 + 124 = 253.
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "65", 
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "65", 
 							(this.fixDescription.length() == 0) ? CTextUtils.left("--> " + fixDescription, 255) : 
 								CTextUtils.left(this.fixDescription, 124) + " --> " + CTextUtils.left(fixDescription, 124));
 					changes.add("Fix description: " + ((this.fixDescription.length() == 0) ? "--> " + fixDescription : this.fixDescription + " --> " + fixDescription));
@@ -417,7 +417,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 				{
 					// Unlike the description, the whole patch line is cut to 255 at once, so the
 					// new value may be lost.
-					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "66", 
+					ServiceRegistry.getUserGroupDao().insertChange( "10", "" + id, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "66", 
 							(this.fixPatches.length() == 0) ? CTextUtils.left("--> " + fixPatches, 255) : 
 								CTextUtils.left(this.fixPatches + " --> " + fixPatches, 255));
 					changes.add("Fix patches: " + ((this.fixPatches.length() == 0) ? "--> " + fixPatches : this.fixPatches + " --> " + fixPatches));

@@ -180,7 +180,7 @@ public class DefectMoveModel extends NodePanel2 implements AppConstants,
             {
               error2Ids.add(defectIds.get(j));
             }
-            else if (ServiceRegistry.getUserDao().getDefectIdInFolder(
+            else if (ServiceRegistry.getRoleDao().moveDefectIntegratedToFolder(
                 (String) defectIds.get(j), ""+contextId) >= 0)
             {
               // write to history
@@ -208,8 +208,8 @@ public class DefectMoveModel extends NodePanel2 implements AppConstants,
             {
               error2Ids.add(defectIds.get(j));
             }
-            else if (ServiceRegistry.getUserDao()
-                .getDefectIdInFolderAlt((String)defectIds.get(j),
+            else if (ServiceRegistry.getRoleDao()
+                .moveDefectGenericToFolder((String)defectIds.get(j),
                     ""+contextId) >= 0)
             {
               // write to history

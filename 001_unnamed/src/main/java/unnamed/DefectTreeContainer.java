@@ -12,7 +12,7 @@ public class DefectTreeContainer extends NodeBase implements AppConstants, TreeV
         super(owner, index);
         this.owner = owner;
         FolderTreeLoader loader = ServiceRegistry.getSessionManager();
-        treePanel.build((short) 0, loader.buildDefectTree(true), loader.getType9Nodes(), loader.getType9Search());
+        treePanel.build((short) 3, loader.buildDefectTree(AppContext.showClosedDefects), loader.getType9Nodes(), loader.getType9Search());
     }
 
     @Override

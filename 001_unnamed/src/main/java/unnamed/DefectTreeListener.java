@@ -159,7 +159,7 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 				CTraceUtils.trace((short) 3, true, "[defect tree   ]  ", "refreshing Panel for root: " + currentData.getName());
 				AppContext.mainFrame.defectDetailPanel.onOpen();
 				AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
-				AppContext.mainFrame.defectDetailPanel = new ItemDetailsPanel3(currentNode);
+				AppContext.mainFrame.defectDetailPanel = new TabbedItemPanel(currentNode);
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 				break;
 			case 2:

@@ -66,8 +66,9 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 			requirementNameHash = new Hashtable();
 			NodeTreePanel2.registerAll(requirementRoot, requirementKeyHash, requirementNameHash);
 		}
-		SearchTreeNode specificationRoot = NodeTreePanel2.cloneTree((short) 5,
-				AppContext.getSpecificationRoot());
+		// With the specification tab off no tree panel holds the specification root, so it is loaded here.
+		SearchTreeNode specificationRoot = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot() != null
+				? AppContext.getSpecificationRoot() : ServiceRegistry.getSessionManager().getSpecTree());
 		Hashtable specificationKeyHash = new Hashtable();
 		Hashtable specificationNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(specificationRoot, specificationKeyHash, specificationNameHash);

@@ -135,7 +135,7 @@ public class SprintDetailPanel extends BasePanel2 implements AppConstants
 			Calendar currentCal = Calendar.getInstance();
 
 			// The event is stamped with the time of the submit, not with the sprint dates.
-			ServiceRegistry.getUserGroupDao().insertChange( "28", "" + sprintId, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUser, "10", ""); 
+			ServiceRegistry.getUserGroupDao().insertChange( "28", "" + sprintId, CCalendarUtils.calendarToString(currentCal), "" + AppContext.currentUserId, "10", ""); 
 
 			( (SprintPanel) parent).refreshBacklog();
 			( (SprintPanel) parent).refreshVelocity();

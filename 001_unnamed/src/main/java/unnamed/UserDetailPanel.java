@@ -54,7 +54,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
         // the new values.
         authMode = form.getItemValue(5);
         userName = form.getItemValue(1);
-        storedProfile = (String) AppContext.profileMap.get(form.getItemValue(6));
+        storedProfile = (String) AppContext.countryIds.get(form.getItemValue(6));
 
         // Item 2 may be absent. When present, its editor must be a PasswordPanel, whose caret
         // changes are reported to this panel.
@@ -108,7 +108,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
         String locale = form.getItemValue(3);
         String defaultCampaign = form.getItemValue(4);
         String profileIdName = form.getItemValue(6);
-        String profileName = (String) AppContext.profileMap.get(profileIdName);
+        String profileName = (String) AppContext.countryIds.get(profileIdName);
 
         // Duplicate names are counted in the user table, with this user's ID passed in user_id.
         if (ServiceRegistry.getUserDao().countRows("table_user", "user_name", userName, "user_id", ID) > 0) {
