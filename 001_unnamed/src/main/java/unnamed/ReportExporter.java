@@ -71,7 +71,7 @@ public class ReportExporter implements AppConstants
 
   /**
    * Transforms body with the template at export/xsl/<type><extension>_<language>.xslt, writes the
-   * result to export/<fileName>.<lowercase extension>, copies images and attachments into
+   * result to export/<fileName>.<extension>, copies images and attachments into
    * export/resources, deletes export/xsl and zips export into <projectPath>/<fileName>.zip.
    * Returns export/<fileName> without an extension, or null when the transform gives nothing.
    */
@@ -126,7 +126,7 @@ public class ReportExporter implements AppConstants
     final String resultMapped = mapper.map(result);
 
     final String currentFilePath = projectPath + "/export/" + fileName + "."
-                                   + extension.toLowerCase();
+                                   + extension;
 
     // Only the first "#css#" is replaced.
     CFileWriter.write(new File(currentFilePath),

@@ -1,0 +1,36 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Shared by the e-mail views: a body titled by the view, then every element the mail thread passes
+     (defect, session, test case, recipients) with its attributes, its text and its children. -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+	<xsl:output method="html" encoding="UTF-8"/>
+
+	<xsl:template name="page">
+		<xsl:param name="title"/>
+		<html>
+			<head>
+				<title><xsl:value-of select="$title"/></title>
+			</head>
+			<body>
+				<h1><xsl:value-of select="$title"/></h1>
+				<xsl:apply-templates select="*"/>
+			</body>
+		</html>
+	</xsl:template>
+
+	<xsl:template match="*">
+		<div class="item">
+			<h2><xsl:value-of select="name()"/></h2>
+			<xsl:if test="@*">
+				<table>
+					<xsl:for-each select="@*">
+						<tr><th><xsl:value-of select="name()"/></th><td><xsl:value-of select="."/></td></tr>
+					</xsl:for-each>
+				</table>
+			</xsl:if>
+			<xsl:for-each select="text()[normalize-space()]">
+				<p><xsl:value-of select="."/></p>
+			</xsl:for-each>
+			<xsl:apply-templates select="*"/>
+		</div>
+	</xsl:template>
+</xsl:stylesheet>

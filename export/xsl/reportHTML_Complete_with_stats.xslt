@@ -1,0 +1,10 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+	<xsl:import href="#export_absolute_path#xsl/lib.xslt"/>
+
+	<xsl:template match="/">
+		<xsl:call-template name="page">
+			<xsl:with-param name="title">#report.Campaign_session_report#</xsl:with-param>
+		</xsl:call-template>
+	</xsl:template>
+</xsl:stylesheet>
