@@ -293,7 +293,7 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
         Statement stmt = null;
 
         try {
-            con = AppContext.connectionPool.getConnection();
+            con = AppContext.bugTrackingConnectionFactory.getConnection();
             stmt = con.createStatement();
 
             switch (functionId) {
@@ -513,7 +513,7 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
         }
         buffer.append(footerXml);
         // Released only after the result set and statement are closed.
-        AppContext.connectionPool.freeConnection(con);
+        AppContext.bugTrackingConnectionFactory.freeConnection(con);
         // hide frame
         DatabaseSetup.setMainWindowVisible(false);
 
@@ -535,7 +535,7 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
         Statement stmt = null;
 
         try {
-            con = AppContext.connectionPool.getConnection();
+            con = AppContext.bugTrackingConnectionFactory.getConnection();
             stmt = con.createStatement();
 
             switch (functionId) {
@@ -620,7 +620,7 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
                 }
             }
         }
-        AppContext.connectionPool.freeConnection(con);
+        AppContext.bugTrackingConnectionFactory.freeConnection(con);
 
         // hide frame
         DatabaseSetup.setMainWindowVisible(false);

@@ -113,7 +113,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
     }
 
     private JPanel createDetailsPanel() {
-        String detailsXml = ServiceRegistry.getUserDao().getDetailsFormXml(this.item.getId() + "");
+        String detailsXml = ServiceRegistry.getSqlDao().getItemLabel(this.item.getId() + "");
         // Without right 804, the details XML is marked read-only before the form is built.
         if (!AppContext.hasRight(804)) {
             detailsXml = XmlObjectCodec.markReadOnly(detailsXml);

@@ -200,7 +200,7 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 					ServiceRegistry.getSessionManager().registerNode(
 							(short) 4, srNode);
 					// fetch issues from the current project
-					Hashtable issues = fetchIssues(project.id);
+					Hashtable issues = fetchIssues("" + projectId);
 					// for each issue, create a leaf in the tree
 					Integer ks[] = (Integer[]) (issues.keySet().toArray(
 							new Integer[0]));

@@ -152,7 +152,7 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements AppConstants,
                     ServiceRegistry.getSessionManager().registerNode((short) 9, parentNode);
 
                     // get children nodes from the server product
-                    Hashtable childNodes = getNodesByKey(ml.code);
+                    Hashtable childNodes = getNodesByKey("" + id);
                     Integer[] ids = (Integer[]) childNodes.keySet().toArray(new Integer[0]);
                     Arrays.sort(ids);
                     for (int r = ids.length - 1; r >= 0; r--) {

@@ -312,7 +312,7 @@ public class MantisQueryEngine extends AbstractSqlEngine implements AppConstants
         strbReturn.append(strBeforeQuery);
 
         try {
-            connection = AppContext.connectionPool.getConnection();
+            connection = AppContext.bugTrackingConnectionFactory.getConnection();
             statement = connection.createStatement();
 
             switch (nFunctionId) {
@@ -499,7 +499,7 @@ public class MantisQueryEngine extends AbstractSqlEngine implements AppConstants
 
         strbReturn.append(strAfterQuery);
 
-        AppContext.connectionPool.freeConnection(connection);
+        AppContext.bugTrackingConnectionFactory.freeConnection(connection);
 
         DatabaseSetup.setMainWindowVisible(false);
         return strbReturn.toString();
@@ -604,7 +604,7 @@ public class MantisQueryEngine extends AbstractSqlEngine implements AppConstants
         Statement statement = null;
 
         try {
-            connection = AppContext.connectionPool.getConnection();
+            connection = AppContext.bugTrackingConnectionFactory.getConnection();
             statement = connection.createStatement();
 
             switch (nFunctionId) {
@@ -684,7 +684,7 @@ public class MantisQueryEngine extends AbstractSqlEngine implements AppConstants
             }
         }
 
-        AppContext.connectionPool.freeConnection(connection);
+        AppContext.bugTrackingConnectionFactory.freeConnection(connection);
         DatabaseSetup.setMainWindowVisible(false);
     }
 

@@ -109,7 +109,7 @@ public class StatisticsPanel extends NodePanel2 implements ChangeListener, TreeN
 
 private JPanel createDetailsPanel()
 {
-    String s = ServiceRegistry.getUserDao().getDetailsXml(item.getId() + "");
+    String s = ServiceRegistry.getTreeDao().getIssueFormXml(item.getId() + "");
     // Without right 404 the details XML is marked read-only before parsing.
     if(!AppContext.hasRight(404) ) 
             s = XmlObjectCodec.markReadOnly(s);
