@@ -1,0 +1,83 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import java.util.Calendar;
+import java.util.Enumeration;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Agents and statistics (ClientFixture: admin logged in on a new database): an agent edited in its
+ * panel is stored and renamed in the tree; the defect and sprint snapshots the statistics update
+ * writes are what the charts read back.
+ */
+class AgentsAndStatisticsTest
+{
+	@Test
+	void agentEditedInItsPanelIsStoredAndRenamedInTheTree() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		NodeTreePanel2 tree = AppContext.mainFrame.getAgentTree().getTree();
+		SearchTreeNode agent = null;
+		for (Enumeration e = tree.getRootNode().depthFirstEnumeration(); e.hasMoreElements();) {
+			SearchTreeNode n = (SearchTreeNode) e.nextElement();
+			if (((TreeNodeData) n.getUserObject()).getType() == 24) agent = n;
+		}
+		TreeNodeData data = (TreeNodeData) agent.getUserObject();
+		SearchTreeNode selected = agent;
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.agentTabIndex);
+			tree.getTreeView().getTree().setSelectionPath(new TreePath(((SearchTreeNode) selected.getParent()).getPath()));
+			tree.getTreeView().getTree().setSelectionPath(new TreePath(selected.getPath()));
+		});
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, "Submit") != null);
+		JTextField name = ClientFixture.find(frame, JTextField.class, f -> data.getName().equals(f.getText()));
+		SwingUtilities.invokeAndWait(() -> name.setText("Lab agent"));
+		ClientFixture.click(ClientFixture.button(frame, "Submit"));
+		assertEquals("Lab agent", ClientFixture.column("SELECT agent_name FROM table_agent WHERE agent_id = ?", data.getId()).get(0));
+		ClientFixture.waitUntil(() -> {
+			for (Enumeration e = AppContext.mainFrame.getAgentTree().getTree().getRootNode().depthFirstEnumeration(); e.hasMoreElements();)
+				if ("Lab agent".equals(((TreeNodeData) ((SearchTreeNode) e.nextElement()).getUserObject()).getName())) return true;
+			return false;
+		});
+	}
+
+	@Test
+	void defectAndSprintSnapshotsHoldWhatTheChartsRead() throws Exception
+	{
+		ClientFixture.loggedIn();
+		String folder = ClientFixture.column("SELECT MIN(folder_id) FROM table_folder").get(0);
+		ClientFixture.update("INSERT INTO table_def_int (folder_id, defect_name, reporter) VALUES (?, 'Crash', 10)", folder);
+		String defect = ClientFixture.column("SELECT MAX(defect_id) FROM table_def_int").get(0);
+		ClientFixture.update("INSERT INTO table_def_int_data (defect_id, priority, severity, status, revision) VALUES (?, 30, 20, 10, 1)", defect);
+		ClientFixture.update("INSERT INTO table_def_int_assigned_to VALUES (?, 10)", defect);
+		Calendar from = Calendar.getInstance();
+		from.add(Calendar.DATE, -1);
+		String now = CCalendarUtils.calendarToString(Calendar.getInstance());
+		Calendar to = Calendar.getInstance();
+		to.add(Calendar.DATE, 1);
+
+		// the root's snapshot (no container) by assignee and severity, by reporter and priority
+		ActionHandler.updateCategoryStats((short) 1, (short) 1, "", now);
+		ActionHandler.updateCategoryStats((short) 1, (short) 4, "", now);
+		DatabaseQueries queries = ServiceRegistry.getUserDao();
+		assertTrue(queries.getStatisticsXml((short) 1, (short) 1, "", from, to)
+			.contains("<user name=\"admin\"><status name=\"10\"><severity name=\"20\" nb=\"1\"/></status></user></stat>"));
+		assertTrue(queries.getStatisticsXml((short) 1, (short) 4, "", from, to).contains("<priority name=\"30\" nb=\"1\"/>"));
+
+		// a sprint's snapshot: the developer's estimate and progress
+		ClientFixture.update("INSERT INTO table_project (folder_id, project_name) VALUES (?, 'Release')", folder);
+		ClientFixture.update("INSERT INTO table_sprint (sprint_name, project_id) SELECT 'Sprint 1', MAX(project_id) FROM table_project");
+		ClientFixture.update("INSERT INTO table_task (folder_id, task_name, estimated) VALUES (?, 'Parser', 4)", folder);
+		ClientFixture.update("INSERT INTO table_sprint_task SELECT MAX(s.sprint_id), MAX(t.task_id), 50, 10 FROM table_sprint s, table_task t");
+		String sprint = ClientFixture.column("SELECT MAX(sprint_id) FROM table_sprint").get(0);
+		ActionHandler.updateSprintVelocity(sprint, now);
+		assertTrue(queries.getSprintVelocityXml(sprint).contains("<task id=\"10\" estimated=\"4\" progress=\"50\"/></stat>"));
+	}
+}
