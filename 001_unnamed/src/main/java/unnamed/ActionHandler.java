@@ -1360,8 +1360,8 @@ public class ActionHandler implements AppConstants
     public static void disposeFilterSettings(final boolean saved, final ToolbarPanel treeButtons)
     {
         close(FilterPanel2.class);
-        if (saved && treeButtons != null && treeButtons.getBoldToggle() != null) {
-            treeButtons.getBoldToggle().setEnabled(true);
+        if (saved && treeButtons != null && treeButtons.filterToggle != null) {
+            treeButtons.filterToggle.setEnabled(true);
         }
     }
 
@@ -1393,16 +1393,23 @@ public class ActionHandler implements AppConstants
     }
 
     /** Chooses the SUT or requirement whose links the tree may be limited to. */
+    /** The holder whose inheritance settings are open. */
+    private static NodeHolder inheritanceHolder;
+
     public static void showInheritanceSettings(final Object holder)
     {
+        inheritanceHolder = (NodeHolder) holder;
         final AuthTestPanel p = new AuthTestPanel((NodeHolder) holder);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.preset_inheritance_settings"));
     }
 
-    /** Closes the inheritance settings; the chosen tree, if any, is already in the holder. */
+    /** Closes the inheritance settings; once a tree is chosen (already in the holder), its toggle can be used. */
     public static void contextHolder(final boolean chosen, final Object frame)
     {
         close(AuthTestPanel.class);
+        if (chosen && inheritanceHolder.getTree() instanceof TestTreeBuilder) {
+            ((TestTreeBuilder) inheritanceHolder.getTree()).getButtonPanel().getItalicToggle().setEnabled(true);
+        }
     }
 
     public static void applySutRequirementFilter(final Object holder, final boolean on)

@@ -81,7 +81,7 @@ public class FolderDetailPanel extends BasePanel2 implements AppConstants
 	    	case 1:
 	    	{	
 	    		// An owner of -1 skips the save entirely, leaving result at -1.
-	    		int ownerProject = AppContext.mainFrame.getUserTree().getTree().getProjectId( model );
+	    		int ownerProject = AppContext.mainFrame.getUserTree().getTree().getCompanyId( model );
 				if ( ownerProject != -1 )
 				{
                 	int nbExistingObjects;
@@ -116,7 +116,7 @@ public class FolderDetailPanel extends BasePanel2 implements AppConstants
 	    	}
 	    	case 2:
 	    	{	
-	    		int ownerProject = AppContext.mainFrame.getSutTree().getTree().getProjectId( model );
+	    		int ownerProject = AppContext.mainFrame.getSutTree().getTree().getCompanyId( model );
 				if ( ownerProject != -1 )
 				{
 					int nbExistingObjects;

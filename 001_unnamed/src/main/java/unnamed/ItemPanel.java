@@ -1114,7 +1114,7 @@ public class ItemPanel
         } 
         else
         {
-                xml = ServiceRegistry.getUserDao().getDetailsFormXml("" + item.getId());
+                xml = ServiceRegistry.getUserDao().getFolderDetails("" + item.getId());
         }
 
         Document d = CXmlDocumentFactory.createXMLDoc(xml);

@@ -4449,7 +4449,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == filterSettingsButton) {
             ActionHandler.showFilterSettings(this.currentSelection);
         } else if (source == this.filterToggle) {
-            // The filter settings button stays disabled exactly while boldToggle is selected and
+            // The filter settings button stays disabled exactly while filterToggle is selected and
             // is re-enabled when the toggle is cleared.
             if (this.filterToggle.isSelected()) {
                 this.filterSettingsButton.setEnabled(false);
@@ -4468,7 +4468,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             } else if (this.currentSelection instanceof ExplanationDetailPanel) {
                 ActionHandler.applyExplanationVisibility(this.currentSelection, selectFilterToggle.isSelected());
             }
-            ActionHandler.applyPresetFilter(this.currentSelection, this.boldToggle.isSelected());
+            ActionHandler.applyPresetFilter(this.currentSelection, this.filterToggle.isSelected());
         } else if (source == inheritanceSettingsButton) {
             CTraceUtils.trace((short) 3, true, "[toolbar       ]  ", "inheritance settings's parent: " + this.currentSelection);
             if (this.currentSelection instanceof NodeHolder) {
@@ -4476,7 +4476,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             }
         } else if (source == inheritanceToggle) {
             // inheritanceSettingsButton is disabled exactly while inheritanceToggle is selected, following
-            // the same pattern as boldToggle above.
+            // the same pattern as filterToggle above.
             if (this.inheritanceToggle.isSelected()) {
                 this.inheritanceSettingsButton.setEnabled(false);
             } else {

@@ -1,0 +1,55 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Enumeration;
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Operations common to the trees (ClientFixture: admin logged in on a new database): a folder's
+ * details are edited in its Details tab and stored.
+ */
+class TreeOperationsTest
+{
+	/** The first node of a tree, depth first, with the given name. */
+	static SearchTreeNode node(NodeTreePanel2 tree, String name)
+	{
+		for (Enumeration e = tree.getRootNode().depthFirstEnumeration(); e.hasMoreElements();) {
+			SearchTreeNode n = (SearchTreeNode) e.nextElement();
+			if (name.equals(((TreeNodeData) n.getUserObject()).getName())) return n;
+		}
+		return null;
+	}
+
+	/** Shows a tab of the main window and selects a node (after its parent) as clicks do. */
+	static void select(int tab, NodeTreePanel2 tree, SearchTreeNode node) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab);
+			tree.getTreeView().getTree().setSelectionPath(new TreePath(((SearchTreeNode) node.getParent()).getPath()));
+			tree.getTreeView().getTree().setSelectionPath(new TreePath(node.getPath()));
+		});
+	}
+
+	@Test
+	void folderDetailsAreEditedAndStored() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		NodeTreePanel2 tree = AppContext.mainFrame.getUserTree().getTree();
+		select(AppContext.userTabIndex, tree, node(tree, "Administrators"));
+		String details = AppContext.translator.getTerm("label.Details");
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0) != null);
+		JTabbedPane tabs = ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(details)));
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTextField.class, f -> "Administrators".equals(f.getText())) != null);
+		JTextField name = ClientFixture.find(frame, JTextField.class, f -> "Administrators".equals(f.getText()));
+		SwingUtilities.invokeAndWait(() -> name.setText("Admins"));
+		ClientFixture.click(ClientFixture.button(frame, "Submit"));
+		assertEquals("Admins", ClientFixture.column("SELECT folder_name FROM table_folder WHERE folder_id = 29").get(0));
+	}
+}
