@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.ClientFixture.button;
 import static unnamed.ClientFixture.click;
+import static unnamed.ClientFixture.clickLater;
 import static unnamed.ClientFixture.column;
 import static unnamed.ClientFixture.find;
 import static unnamed.ClientFixture.update;
 import static unnamed.ClientFixture.waitFor;
 import static unnamed.ClientFixture.waitUntil;
 
+import com.toedter.calendar.JDateChooser;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
@@ -31,6 +33,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
@@ -97,13 +100,6 @@ class ClientShellJobsTest
 				if (c instanceof JMenuItem && term(key).equals(((JMenuItem) c).getText())) return (JMenuItem) c;
 		}
 		return null;
-	}
-
-	/** Clicks without waiting (the click opens a modal dialog). */
-	private static void clickLater(AbstractButton b)
-	{
-		assertNotNull(b);
-		SwingUtilities.invokeLater(b::doClick);
 	}
 
 	private static String copy(String conf) throws Exception
@@ -192,6 +188,31 @@ class ClientShellJobsTest
 		SwingUtilities.invokeAndWait(() -> saturday.setSelected(true));
 		click(button(calendars, "Submit"));
 		assertEquals(List.of("7"), column("SELECT days FROM table_weekend WHERE country_id = ?", "AE"));
+
+		// a holiday of that country: a stop date before the start is refused; then created, shown, deleted
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(0));
+		clickLater(button(calendars, "Create Holiday"));
+		JDialog create = dialog("Create Holiday");
+		JDateChooser start = find(create, JDateChooser.class);
+		JDateChooser stop = find(create, JDateChooser.class, c -> c != start);
+		SwingUtilities.invokeAndWait(() -> stop.setDate(new java.util.Date(start.getDate().getTime() - 86400000L)));
+		clickLater(button(create, "Submit"));
+		assertTrue(answerMessage().contains(term("error.content.Start_date_after_stop_date")));
+		SwingUtilities.invokeAndWait(() -> {
+			stop.setDate(start.getDate());
+			find(create, JTextField.class, f -> !(f.getParent() instanceof JDateChooser) && f.getText().isEmpty()).setText("National day");
+		});
+		click(button(create, "Submit"));
+		waitUntil(() -> !create.isShowing());
+		assertEquals(List.of("National day"), column("SELECT comments FROM table_holiday WHERE country_id = ?", "AE"));
+		JTable grid = find(calendars, JTable.class);
+		assertEquals(1, grid.getRowCount());
+		SwingUtilities.invokeAndWait(() -> grid.setRowSelectionInterval(0, 0));
+		clickLater(button(calendars, "Delete Holiday"));
+		click(button(dialog("Delete Holiday"), "Submit"));
+		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_holiday"));
+		assertEquals(0, find(calendars, JTable.class).getRowCount());
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
 		click(button(calendars, "Cancel"));
 		assertFalse(calendars.isShowing());
 	}
