@@ -291,8 +291,29 @@ class ClientShellJobsTest
 		waitUntil(() -> trace().contains("keep alive application successful"));
 	}
 
+	/** A link such as http://127.0.0.1:8767/?id=AG_1 (from a browser or another tool) opens its item. */
 	@Test
 	@Order(9)
+	void externalLinkOpensTheItem() throws Exception
+	{
+		String agent = column("SELECT MIN(agent_id) FROM table_agent").get(0);
+		assertEquals(200, open("X_" + agent));
+		assertTrue(answerMessage().contains("X_" + agent));
+		assertEquals(200, open("AG_" + agent));
+		NodeTreePanel2 tree = ActionHandler.treeOf(AppContext.mainFrame.getAgentTree());
+		waitUntil(() -> tree.getSelectedNode() != null && ((TreeNodeData) tree.getSelectedNode().getUserObject()).getId() == Integer.parseInt(agent));
+		assertEquals(AppContext.agentTabIndex, AppContext.mainFrame.getTabbedPane().getSelectedIndex());
+	}
+
+	private static int open(String id) throws Exception
+	{
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + ProtocolWorker.PORT + "/?id=" + id).openConnection();
+		c.getInputStream().close();
+		return c.getResponseCode();
+	}
+
+	@Test
+	@Order(10)
 	void logOffAndOnRefusesWrongPasswords() throws Exception
 	{
 		click(menuItem("menu.file.Logoff"));
@@ -311,7 +332,7 @@ class ClientShellJobsTest
 	}
 
 	@Test
-	@Order(10)
+	@Order(11)
 	void exitSavesTheWindowBounds() throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> frame.setBounds(40, 30, 900, 700));
