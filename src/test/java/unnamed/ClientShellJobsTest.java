@@ -45,7 +45,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * The client shell, settings and tools menus as a user runs them, admin logged in (ClientFixture):
  * context help, settings, country calendars, the tools, the support invitation, the schema
- * upgrade's failure path, the keep-alive, log off and on, exit. The trace is read as it is written.
+ * upgrade's failure path, the keep-alive, a deep link, log off and on, exit. The trace is read as
+ * it is written.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClientShellJobsTest
