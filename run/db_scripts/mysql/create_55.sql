@@ -1352,6 +1352,26 @@ CREATE TABLE table_test_attach_data (
   FOREIGN KEY (attachment_id) REFERENCES table_test_attach (attachment_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+CREATE TABLE table_company_attach (
+  attachment_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  company_id INT NOT NULL,
+  attachment_name VARCHAR(255) NOT NULL,
+  locked_by INT NULL,
+  hidden TINYINT NOT NULL DEFAULT 0,
+  FOREIGN KEY (company_id) REFERENCES table_company (company_id) ON DELETE CASCADE
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE table_company_attach_data (
+  data_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  attachment_id INT NOT NULL,
+  attachment_data LONGBLOB,
+  date_submitted DATETIME,
+  size_data BIGINT NOT NULL DEFAULT 0,
+  author_id INT NOT NULL DEFAULT 10,
+  revision INT NOT NULL DEFAULT 1,
+  FOREIGN KEY (attachment_id) REFERENCES table_company_attach (attachment_id) ON DELETE CASCADE
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
 CREATE TABLE table_sut_attach (
   attachment_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   sut_id INT NOT NULL,

@@ -37,6 +37,31 @@ class TreeOperationsTest
 	}
 
 	@Test
+	void customFieldsListTheirKindAndOpenInTheirEditor() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_cust_boolean (cust_boolean_source_type, cust_boolean_name, cust_boolean_default_value) VALUES (11, 'Reviewed', 'true')");
+		NodeTreePanel2 tree = AppContext.mainFrame.getSutTree().getTree();
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.sutTabIndex);
+			tree.getTreeView().getTree().clearSelection();
+			tree.getTreeView().getTree().setSelectionPath(new TreePath(tree.getRootNode().getPath()));
+		});
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.sutDetailPanel instanceof TabbedItemPanel);
+		// the tab is licensed (CUSTOM_FIELDS, off): the panel is built as the licensed tab builds it
+		CustomFieldsPanel[] built = new CustomFieldsPanel[1];
+		SwingUtilities.invokeAndWait(() -> built[0] = ((TabbedItemPanel) AppContext.mainFrame.sutDetailPanel).createCustomFieldsPanel((short) 11));
+		CustomFieldsPanel fields = built[0];
+		javax.swing.JTable table = fields.getTree().getTable().getTable();
+		assertEquals("Reviewed", table.getModel().getValueAt(0, 2).toString());
+		assertEquals(AppContext.translator.getTerm("type.boolean"), table.getModel().getValueAt(0, 3).toString());
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		assertEquals(3, fields.getTree().getTable().getSelectedType());
+		SwingUtilities.invokeLater(() -> ActionHandler.showEditCustomField(fields, (short) 11));
+		ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, JTextField.class, f -> "Reviewed".equals(f.getText())) != null).dispose();
+	}
+
+	@Test
 	void folderDetailsAreEditedAndStored() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();

@@ -2159,17 +2159,10 @@ public class ActionHandler implements AppConstants
         }
     }
 
-    /** Properties of an attachment record, one line per attribute. */
-    public static void showDetails(final AttachmentPanel attachments, final Node record)
+    /** Revisions of an attachment: revision, date, size and author of each. */
+    public static void showDetails(final AttachmentPanel attachments, final Node revisions)
     {
-        final StringBuffer html = new StringBuffer("<table>");
-        final org.w3c.dom.NamedNodeMap attributes = record.getAttributes();
-        for (int i = 0; attributes != null && i < attributes.getLength(); i++) {
-            html.append("<tr><td>").append(attributes.item(i).getNodeName()).append("</td><td>")
-                .append(attributes.item(i).getNodeValue()).append("</td></tr>");
-        }
-        html.append("</table>");
-        final HelpPanel p = new HelpPanel(html.toString());
+        final AttachmentRevisionsPanel p = new AttachmentRevisionsPanel(attachments, revisions);
         show(p, p.getPanel(), title("open", "element.attachment"));
     }
 

@@ -525,7 +525,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
     org.w3c.dom.Node currNode = null;
     if (id > 0) {
       String detailsXml = ServiceRegistry.getUserDao().
-          getDataXml(TreeNodeData.tableNameForType(subtypeCode), "" + id);
+          getRevisions(TreeNodeData.tableNameForType(subtypeCode), "" + id);
       org.w3c.dom.Document doc = CXmlDocumentFactory.createXMLDoc(detailsXml);
       currNode = doc.getFirstChild();
       ActionHandler.showDetails(this, currNode);

@@ -1879,14 +1879,27 @@ public class DatabaseQueries implements AppConstants {
                 + " GROUP BY u.user_id, u.user_name", values.toArray());
     }
 
-    /** Custom fields of a kind of item (id, name, type, position). */
+    /** Custom fields of a kind of item: id, name, type name, typeCustomField, mandatory, possible and default values, position. */
     public String getCustomFields(short sourceType) {
-        return objectsXml("SELECT cust_string_id AS id, cust_string_name AS name, 'string' AS typeAttr, position FROM table_cust_string WHERE cust_string_source_type = ?"
-                + " UNION ALL SELECT cust_integer_id, cust_integer_name, 'integer', position FROM table_cust_integer WHERE cust_integer_source_type = ?"
-                + " UNION ALL SELECT cust_html_id, cust_html_name, 'html', position FROM table_cust_html WHERE cust_html_source_type = ?"
-                + " UNION ALL SELECT cust_boolean_id, cust_boolean_name, 'boolean', position FROM table_cust_boolean WHERE cust_boolean_source_type = ?"
-                + " UNION ALL SELECT cust_choice_id, cust_choice_name, 'choice', position FROM table_cust_choice WHERE cust_choice_source_type = ? ORDER BY 4",
-                (int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType);
+        Vector labels = new Vector();
+        Vector rows = fetch("SELECT cust_string_id AS id, cust_string_name AS name, 'string' AS typeCustomField, cust_string_mandatory AS mandatory, '' AS possibleValues,"
+                + " IFNULL(cust_string_default_value, '') AS defaultValue, position FROM table_cust_string WHERE cust_string_source_type = ?"
+                + " UNION ALL SELECT cust_integer_id, cust_integer_name, 'integer', cust_integer_mandatory, '', IFNULL(cust_integer_default_value, ''), position FROM table_cust_integer WHERE cust_integer_source_type = ?"
+                + " UNION ALL SELECT cust_html_id, cust_html_name, 'html', cust_html_mandatory, '', IFNULL(cust_html_default_value, ''), position FROM table_cust_html WHERE cust_html_source_type = ?"
+                + " UNION ALL SELECT cust_boolean_id, cust_boolean_name, 'boolean', 0, '', IFNULL(cust_boolean_default_value, ''), position FROM table_cust_boolean WHERE cust_boolean_source_type = ?"
+                + " UNION ALL SELECT cust_choice_id, cust_choice_name, 'string_choice', 0, IFNULL(cust_choice_possible_values, ''), IFNULL(cust_choice_default_value, ''), position"
+                + " FROM table_cust_choice WHERE cust_choice_source_type = ? ORDER BY 7",
+                new Object[] {(int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType}, labels);
+        // the type column shows the type's name; typeCustomField tells the editor and the delete which table
+        StringBuffer sb = new StringBuffer("<objects>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            short code = (short) (java.util.Arrays.asList("string", "integer", "boolean", "html", "string_choice").indexOf(row[2]) + 1);
+            sb.append("<object type=\"").append(esc(AppUtilities.localizeTypeName(AppContext.translator, code))).append('"');
+            for (int j = 0; j < row.length; j++) sb.append(' ').append(labels.get(j)).append("=\"").append(esc(row[j])).append('"');
+            sb.append("/>");
+        }
+        return sb.append("</objects>").toString();
     }
 
     public String getAttachmentCategoriesXml(String taskId) {
@@ -2092,8 +2105,8 @@ public class DatabaseQueries implements AppConstants {
      * mandatory, default value, position, possible values.
      */
     public String getCustomFieldXml(String fieldId, short kind) {
-        String k = new String[] {"string", "integer", "html", "boolean", "choice"}[Math.max(0, Math.min(4, kind - 1))], p = "cust_" + k;
-        return rowsXml("list", "object", null, "SELECT " + p + "_id AS id, " + p + "_name AS name, " + (kind == 4 || kind == 5 ? "0" : p + "_mandatory") + " AS mandatory, "
+        String k = new String[] {"string", "integer", "boolean", "html", "choice"}[Math.max(0, Math.min(4, kind - 1))], p = "cust_" + k;
+        return rowsXml("list", "object", null, "SELECT " + p + "_id AS id, " + p + "_name AS name, " + (kind == 3 || kind == 5 ? "0" : p + "_mandatory") + " AS mandatory, "
                 + p + "_default_value AS defaultValue, position, " + (kind == 5 ? p + "_possible_values" : "''") + " AS possibleValues FROM table_" + p
                 + " WHERE " + p + "_id = ?", fieldId);
     }

@@ -1128,6 +1128,14 @@ public class ItemPanel
      * Création du panel de pièces jointes.
      */
 
+    /** After an attachment is added, removed, locked or unlocked: the attachments tab is rebuilt in place. */
+    @Override
+    public void onRefresh2() {
+        int index = tabs.indexOfComponent(attachmentsPanel.getPanel());
+        attachmentsPanel = createAttachmentsPanel();
+        if (index >= 0) tabs.setComponentAt(index, attachmentsPanel.getPanel());
+    }
+
     private AttachmentPanel createAttachmentsPanel() {
         // The first document supplies the attachment rows and the second the presentation.
         // Reassigning d does not release the first one, because root still belongs to it.
