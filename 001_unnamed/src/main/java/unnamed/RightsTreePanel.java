@@ -82,6 +82,7 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
 
     nodeContext.setComparator( new NodeComparator( (RightsTreeModel) nodeContext ) );
 
+    nodeContext.setRoot( new SearchTreeNode() );
     rootNode = (SearchTreeNode) nodeContext.getRoot();
     // The root's user object is parsed from the document node itself.
     rootNode.setUserObject( XmlObjectCodec.parseActionRule( rightsDocument ) );

@@ -53,6 +53,7 @@ public class StepTreeBuilder extends NodeTreePanel2 implements IConstantsResults
 
         //--- creates a sorter for the plan
         nodeContext.setComparator(new TreeNodeComparator2((StepTreeModel) nodeContext));
+        nodeContext.setRoot(new SearchTreeNode());
         rootNode = (SearchTreeNode) nodeContext.getRoot();
         // The root takes its data from the XML root itself; populateNode adds only the children.
         rootNode.setUserObject(XmlObjectCodec.parseNodeData(root));
