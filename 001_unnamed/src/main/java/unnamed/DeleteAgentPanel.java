@@ -24,7 +24,7 @@ public class DeleteAgentPanel extends NodePanel2 implements AppConstants
 
     buttons = new ControlBar (0L + 1L + 2L, this);
 
-    Vector vector = AppContext.mainFrame.getCampaignTree().getTree().getSelectedNodes();
+    Vector vector = AppContext.mainFrame.getAgentTree().getTree().getSelectedNodes();
     names = new Vector();
     for (int i = 0; i < vector.size(); i++) {
       AgentNodeData data = (AgentNodeData) (((SearchTreeNode) vector.get(i)).getUserObject());
@@ -68,8 +68,8 @@ public class DeleteAgentPanel extends NodePanel2 implements AppConstants
 
     // Delete the selected agents
     if (ServiceRegistry.getUserTableDao().deleteAgents(names) != -1) {
-      AppContext.mainFrame.reloadCampaignTree();
-      AppContext.mainFrame.getCampaignTree().getTree().refreshModel();
+      AppContext.mainFrame.reloadAgentTree();
+      AppContext.mainFrame.getAgentTree().getTree().refreshModel();
     }
 
     Calendar now = Calendar.getInstance();

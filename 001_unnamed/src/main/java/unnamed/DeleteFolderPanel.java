@@ -97,12 +97,12 @@ public class DeleteFolderPanel extends NodePanel2 implements AppConstants
                     AppContext.mainFrame.getUserTree().getTree().refreshModel();
                     break;
                 case 2:
-                    AppContext.mainFrame.reloadAgentTree();
-                    AppContext.mainFrame.getAgentTree().getTree().refreshModel();
-                    break;
-                case 3:
                     AppContext.mainFrame.reloadSutTree();
                     AppContext.mainFrame.getSutTree().getTree().refreshModel();
+                    break;
+                case 3:
+                    AppContext.mainFrame.reloadAgentTree();
+                    AppContext.mainFrame.getAgentTree().getTree().refreshModel();
                     break;
                 case 4:
                     AppContext.mainFrame.reloadRequirementTree();
@@ -129,12 +129,12 @@ public class DeleteFolderPanel extends NodePanel2 implements AppConstants
                     AppContext.mainFrame.getDefectTree().getTree().refreshModel();
                     break;
                 case 10:
-                    AppContext.mainFrame.reloadSutTree();
-                    AppContext.mainFrame.getSutTree().getTree().refreshModel();
+                    AppContext.mainFrame.reloadDocumentTree();
+                    AppContext.mainFrame.getDocumentTree().getTree().refreshModel();
                     break;
                 case 11:
-                    AppContext.mainFrame.reloadCampaignTree();
-                    AppContext.mainFrame.getCampaignTree().getTree().refreshModel();
+                    AppContext.mainFrame.reloadSqlReportTree();
+                    AppContext.mainFrame.getSqlReportTree().getTree().refreshModel();
                     break;
             }
 

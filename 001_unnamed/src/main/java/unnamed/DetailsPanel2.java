@@ -190,7 +190,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
             // Each tree panel gets its own clone of the root, with id and type tables filled from
             // that clone.
             SearchTreeNode requirementRoot = NodeTreePanel2.cloneTree((short) 4,
-                    AppContext.getSutRoot());
+                    AppContext.getRequirementRoot());
             Hashtable idTable = new Hashtable();
             Hashtable typeTable = new Hashtable();
             NodeTreePanel2.registerAll(requirementRoot, idTable, typeTable);

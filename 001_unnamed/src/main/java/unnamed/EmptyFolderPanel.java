@@ -95,12 +95,12 @@ public class EmptyFolderPanel extends NodePanel2 implements AppConstants {
         break;
 
       case 2:
-        AppContext.mainFrame.reloadAgentTree();
+        AppContext.mainFrame.reloadSutTree();
 
         break;
 
       case 3:
-        AppContext.mainFrame.reloadDocumentTree();
+        AppContext.mainFrame.reloadAgentTree();
 
         break;
 
@@ -130,12 +130,12 @@ public class EmptyFolderPanel extends NodePanel2 implements AppConstants {
         break;
 
       case 10:
-        AppContext.mainFrame.reloadProjectTree();
+        AppContext.mainFrame.reloadDocumentTree();
 
         break;
 
       case 11:
-        AppContext.mainFrame.reloadSutTree();
+        AppContext.mainFrame.reloadSqlReportTree();
 
         break;
 

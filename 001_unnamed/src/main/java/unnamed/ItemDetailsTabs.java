@@ -180,7 +180,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     NodeSelectionPanel2 technical = null;
     if( AppContext.hasRight(405)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedTestsXml(""+item.getId())).getFirstChild();
-      SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getTestRoot());
+      SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
       // Each tree gets fresh lookup tables, filled before the panel that receives them is built.
@@ -202,7 +202,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     BasePanel2 sut = null;
     if( AppContext.hasRight(407)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutCoverage(""+item.getId())).getFirstChild();
-      SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getSutRoot());
+      SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
       NodeTreePanel2.registerAll(rootNode, nodeTable, rootTable);

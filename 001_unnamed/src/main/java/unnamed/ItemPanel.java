@@ -1518,7 +1518,7 @@ public class ItemPanel
             showSqlError();
         } else {
             // Ajoutée avec succès...
-                 AppContext.mainFrame.reloadDashboardTree();
+                 AppContext.mainFrame.reloadDocumentTree();
         }
     }
 

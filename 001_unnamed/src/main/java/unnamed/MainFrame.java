@@ -946,13 +946,13 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             }
             testTree.getTree().getPanel().removeAll();
             testTree = new ListSessionPanel(this, testTree.getIndex());
+            refreshTreePane(AppContext.mainFrame.testSplitPane, AppContext.mainFrame.testTree);
             testTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((TestTreeBuilder) testTree.getTree()).selectionHandler.lastName = null;
                 testTree.getTree().selectKey(selectedId);
             }
             LoginScreen.grantFolderAccess();
-            refreshTreePane(AppContext.mainFrame.testSplitPane, AppContext.mainFrame.testTree);
         }
     }
 
