@@ -593,7 +593,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveExploratorySessionDialog(final Object session)
     {
-        final ExploratorySessionMoveModel p = new ExploratorySessionMoveModel((ItemTabsPanel3) session);
+        final ExploratorySessionMoveModel p = new ExploratorySessionMoveModel((ItemTabsPanel2) session);
         show(p, p.getPanel(), title("move", "element.exploratory_session"));
     }
 
@@ -630,7 +630,7 @@ public class ActionHandler implements AppConstants
     /** Testcases are generated from the notes of the exploratory session. */
     public static void showGenerateTestcasesFromExploratory(final Object session)
     {
-        final GenerateTestPanel p = new GenerateTestPanel((ItemTabsPanel3) session, new Vector());
+        final GenerateTestPanel p = new GenerateTestPanel((ItemTabsPanel2) session, new Vector());
         show(p, p.getPanel(), title("generate", "element.testcases"));
     }
 
@@ -793,7 +793,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteExploratorySessionDialog(final Object session)
     {
-        final DeleteExploratorySessionPanel p = new DeleteExploratorySessionPanel((ItemTabsPanel3) session);
+        final DeleteExploratorySessionPanel p = new DeleteExploratorySessionPanel((ItemTabsPanel2) session);
         show(p, p.getPanel(), title("delete", "element.exploratory_session"));
     }
 
@@ -1281,7 +1281,10 @@ public class ActionHandler implements AppConstants
     public static void showHistoryEntry(final PageInfo page)
     {
         if (page != null && page.getItem() != null) {
+            // a page shown from the history is not recorded again (that would drop the forward pages)
+            AppContext.historyEnabled = false;
             selectItem(page.getItem().getType(), page.getItem().getId(), page.getPageNumber());
+            AppContext.historyEnabled = true;
         }
     }
 
@@ -1681,7 +1684,7 @@ public class ActionHandler implements AppConstants
     public static void openDocumentation(final Object helpContext, final String helpText)
     {
         final String text = helpText != null ? helpText : (helpContext == null ? "" : helpContext.toString());
-        final HtmlHelpPanel p = new HtmlHelpPanel(text);
+        final HelpPanel p = new HelpPanel(text);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.help"), false);
     }
 
@@ -1764,23 +1767,24 @@ public class ActionHandler implements AppConstants
     }
 
     /**
-     * Defect statistics snapshots (integrated tracker: updateCategoryStats with a kind, external:
-     * updateFolderStats) and sprint velocity snapshots need counting queries the data layer does
-     * not offer yet; the request is traced.
+     * Defect statistics snapshot of the integrated tracker (updateCategoryStats with a kind); the
+     * external trackers' snapshots (updateFolderStats) need counts their engines do not offer yet:
+     * the request is traced.
      */
     public static void updateCategoryStats(final short containerType, final short kind, final String container, final String date)
     {
-        CTraceUtils.trace((short) 2, true, "[actions       ]  ", "defect statistics not stored: container " + containerType + "/" + container + ", kind " + kind + ", " + date);
+        ServiceRegistry.getUserGroupDao().insertDefectFolderStats(containerType, kind, container, date,
+            ServiceRegistry.getUserDao().getDefectStatXml(containerType, kind, container));
     }
 
     public static void updateFolderStats(final short containerType, final short kind, final String container, final String date)
     {
-        updateCategoryStats(containerType, kind, container, date);
+        CTraceUtils.trace((short) 2, true, "[actions       ]  ", "defect statistics not stored: container " + containerType + "/" + container + ", kind " + kind + ", " + date);
     }
 
     public static void updateSprintVelocity(final String sprintId, final String date)
     {
-        CTraceUtils.trace((short) 2, true, "[actions       ]  ", "sprint velocity not stored: sprint " + sprintId + ", " + date);
+        ServiceRegistry.getUserGroupDao().insertSprintStats(sprintId, date, ServiceRegistry.getUserDao().getSprintStatXml(sprintId));
     }
 
     //////////////////////////////////// searches (the five search buttons of the root panels) ////////////////////////////////////
@@ -1909,6 +1913,7 @@ public class ActionHandler implements AppConstants
             true, false, AppContext.codebase, AppContext.localAgentId);
         runningSessions.put(id, session);
         sessionPanels.put(id, panel);
+        ServiceRegistry.getRoleDao().setCampaignSessionStatus(panel.getObjectId(), (short) 5);
         session.refresh();
         new ExecutionProgress(session, panel).start();
         AppContext.mainFrame.reloadCampaignTree();
@@ -2081,7 +2086,7 @@ public class ActionHandler implements AppConstants
 
     public static void showRunExploratorySessionDialog(final Object session)
     {
-        final CreateExploratorySessionPanel p = new CreateExploratorySessionPanel((ItemTabsPanel3) session);
+        final CreateExploratorySessionPanel p = new CreateExploratorySessionPanel((ItemTabsPanel2) session);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.start"), false);
     }
 

@@ -28,7 +28,7 @@ import org.w3c.dom.Node;
 /**
  * This dialog edits the application, requirement and bug-tracking settings through XML-defined
  * forms. It either applies and saves them to the shared AppContext properties or exports them as
- * configuration files, depending on AppContext.exportConfigMode.
+ * configuration files, depending on AppContext.jnlpMode (a Web Start client reads its configuration from the server).
  */
 public class AppSettingsDialog implements AppConstants
 {
@@ -373,7 +373,7 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
     }
 
     // apply and save the settings unless in export mode
-    if(!AppContext.exportConfigMode) {
+    if(!AppContext.jnlpMode) {
       // sanity-check the values:
       // - by checking the specified path to the JDBC driver
       // - by checking the specified path to the export logos
@@ -542,12 +542,15 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
       // the two is true.
       AppContext.mailer = new CMailFactory(AppContext.mainWindow, smtpHost, smtpPort, smtpFromAddress, smtpUsername, smtpPassword, smtpSecureConnection.equals("SSL"), smtpSecureConnection.equals("TLS"));
 
-      // What happens after a successful save depends on which class opened the dialog. Any other
-      // targetClass gets no follow-up call.
+      // What happens after a successful save depends on which class opened the dialog. Opened from
+      // the menu, the patches of the changed settings run and the dialog closes.
       if(targetClass == StartupManager.class) {
         StartupManager.checkMainDatabaseSettings();
       } else if(targetClass == MainApp.class) {
         MainApp.checkApplicationSettings();
+      } else {
+        applyPatches();
+        close();
       }
     }
     // export mode: save the settings in re-usable configuration files
@@ -587,7 +590,7 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
   }
 
   /**
-   * The dialog is disposed only here. saveSettings does not close it.
+   * The dialog is disposed here, on Cancel and after a save from the menu.
    */
   public void close() {
     dialog.dispose();

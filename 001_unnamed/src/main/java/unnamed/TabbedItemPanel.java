@@ -241,7 +241,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             panelType = 4;
             // The requirement level decides which permits apply. Level 1 also adds 1024
             // unconditionally; levels other than 1, 2 and 6 add nothing.
-            switch (AppContext.requirementLevel) {
+            switch (AppContext.requirementTrackingType) {
                 case 1:
                     permits[16] += 1024L;
                     if ( AppContext.hasRight(401) )
@@ -298,7 +298,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             panelType = 9;
             // Level 4 uses permission 802 and adds 8192 to slot 6 instead of 801 and 4. Levels
             // other than 1, 2, 4 and 6 add nothing.
-            switch (AppContext.defectLevel) {
+            switch (AppContext.bugTrackingType) {
                 case 1:
                     if ( AppContext.hasRight(801) )
                         permits[6] += 4L;
@@ -394,7 +394,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                     coverageTab,
                     AppContext.translator.getTerm("tooltip.item._get","label.the_coverage_details"));
             // externales
-            switch (AppContext.requirementLevel) {
+            switch (AppContext.requirementTrackingType) {
                 // The custom fields tab needs the CUSTOM_FIELDS option to have any non-null value
                 // and one of the two permissions to be granted. Requirement levels other than 1
                 // get no custom fields tab.
@@ -513,7 +513,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         } else if (item instanceof SqlReportNode) {
         } else if (item instanceof DefectNodeData) {
             // externales
-            switch (AppContext.defectLevel) {
+            switch (AppContext.bugTrackingType) {
                 // The statistics tab and its panel exist only at defect level 1. That is the same
                 // level at which getOptions case 9 reads statisticsPanel.
                 case 1:
@@ -559,7 +559,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         Vector projects = ServiceRegistry.getSessionManager().getProjects();
         Vector users = ServiceRegistry.getSessionManager().getUsers();
 
-        Iterator iterator = AppContext.getNodeMap().values().iterator();
+        Iterator iterator = AppContext.getSutNodes().values().iterator();
         // Maps "name version" to id for every node whose SutNodeData type is 11; a name "Web" with
         // version "2.1" gives the key "Web 2.1". Two nodes with the same name and version keep
         // only the id of the one visited last.
@@ -842,7 +842,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                     filesList.add(caseSuccess3PngFile);
                 break;
             case 9:
-                switch (AppContext.defectLevel) {
+                switch (AppContext.bugTrackingType) {
                     case 1:
                         File graphOpenPngFile = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(statisticsPanel.getActiveStatusChart()),
                                 option + File.separator + "chart_active_major_graph.jpg", 400, 250);
