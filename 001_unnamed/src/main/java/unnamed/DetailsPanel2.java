@@ -206,7 +206,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
             Node specResultEditContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecResultXml(item.getId() + "")).getFirstChild();
 
             SearchTreeNode requirementRoot = NodeTreePanel2.cloneTree((short) 5,
-                    AppContext.getRequirementRoot());
+                    AppContext.getSpecificationRoot());
             Hashtable idTable = new Hashtable();
             Hashtable typeTable = new Hashtable();
             NodeTreePanel2.registerAll(requirementRoot, idTable, typeTable);

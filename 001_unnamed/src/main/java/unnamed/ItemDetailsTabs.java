@@ -179,8 +179,8 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     // receives those nulls.
     NodeSelectionPanel2 technical = null;
     if( AppContext.hasRight(405)){
-      Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedTestsXml(""+item.getId())).getFirstChild();
-      SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
+      Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutCoverage(""+item.getId())).getFirstChild();
+      SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
       // Each tree gets fresh lookup tables, filled before the panel that receives them is built.
@@ -201,8 +201,8 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
 
     BasePanel2 sut = null;
     if( AppContext.hasRight(407)){
-      Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutCoverage(""+item.getId())).getFirstChild();
-      SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+      Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedTestsXml(""+item.getId())).getFirstChild();
+      SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
       NodeTreePanel2.registerAll(rootNode, nodeTable, rootTable);
