@@ -1,0 +1,133 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.util.function.Supplier;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The trees keep their node tables (ClientFixture: admin logged in on a new database): items created
+ * from their toolbars show in their tree with the dialog closed, a tree's Refresh button reloads it,
+ * the search field selects the item of an id; the specification and SQL-report trees build from the
+ * roots they load.
+ */
+class TreesTest
+{
+	private static JFrame frame;
+
+	/** Shows a tab of the main window and selects a node of its tree as a click does. */
+	private static void select(int tab, NodeTreePanel2 tree, String key) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab);
+			SearchTreeNode node = key == null ? tree.getRootNode() : (SearchTreeNode) tree.getNodeTable().get(key);
+			JTree view = tree.getTreeView().getTree();
+			if (key == null) view.clearSelection();
+			view.setSelectionPath(new TreePath(node.getPath()));
+		});
+	}
+
+	/** Clicks the create button of the selected item's panel, names the new item and submits. */
+	private static void create(String element, String name) throws Exception
+	{
+		String tip = AppContext.translator.getTerm("tooltip.item._create", element);
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip) != null);
+		ClientFixture.clickLater(ClientFixture.button(frame, tip));
+		JDialog dialog = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find(w, JTextField.class) != null);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(dialog, JTextField.class, f -> f.isEditable()).setText(name));
+		ClientFixture.clickLater(ClientFixture.button(dialog, "Submit"));
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+	}
+
+	/** Waits until the tree the main window shows now holds the node of a key. */
+	private static void shown(Supplier<TreeView> tree, String key) throws Exception
+	{
+		ClientFixture.waitUntil(() -> tree.get().getTree().getNodeTable().get(key) != null);
+	}
+
+	/** A folder stored behind the client's back, under a root folder and in a company or category. */
+	private static String folder(int parent, String in, int value) throws Exception
+	{
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, " + in + ") VALUES (?, 'F', ?)", parent, value);
+		String id = ClientFixture.column("SELECT MAX(folder_id) FROM table_folder").get(0);
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) VALUES (10, ?)", id);
+		return TreeNodeData.uniqueIdOf((short) 3, Integer.parseInt(id));
+	}
+
+	private static String firstChild(TreeView tree)
+	{
+		return ((TreeNodeData) ((SearchTreeNode) tree.getTree().getRootNode().getChildAt(0)).getUserObject()).getUniqueId();
+	}
+
+	private static String key(short type, String sql, String name) throws Exception
+	{
+		return TreeNodeData.uniqueIdOf(type, Integer.parseInt(ClientFixture.column(sql, name).get(0)));
+	}
+
+	@Test
+	void createdItemsShowInTheirTreesAndRefreshAndSearchFindThem() throws Exception
+	{
+		frame = ClientFixture.loggedIn();
+		MainFrame f = AppContext.mainFrame;
+
+		// a folder stored behind the tree's back shows after the tree's Refresh
+		String sutFolder = folder(2, "company_id", 2);
+		select(AppContext.sutTabIndex, f.getSutTree().getTree(), null);
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.refresh")));
+		shown(f::getSutTree, sutFolder);
+
+		select(AppContext.sutTabIndex, f.getSutTree().getTree(), sutFolder);
+		create("element.sut", "sut1");
+		shown(f::getSutTree, key((short) 11, "SELECT sut_id FROM table_sut WHERE sut_name=?", "sut1"));
+
+		String requirementFolder = folder(3, "company_id", 1);
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_refresh")));
+		shown(f::getRequirementTree, requirementFolder);
+		select(AppContext.requirementTabIndex, f.getRequirementTree().getTree(), requirementFolder);
+		create("element.requirement", "req1");
+		shown(f::getRequirementTree, key((short) 4, "SELECT requirement_id FROM table_req_int WHERE requirement_name=?", "req1"));
+
+		String testFolder = folder(5, "category_id", 2);
+		SwingUtilities.invokeAndWait(() -> f.getTabbedPane().setSelectedIndex(AppContext.testTabIndex));
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.refresh")));
+		shown(f::getTestTree, testFolder);
+
+		select(AppContext.agentTabIndex, f.getAgentTree().getTree(), firstChild(f.getAgentTree()));
+		create("element.agent", "agent1");
+		String agent = key((short) 24, "SELECT agent_id FROM table_agent WHERE agent_name=?", "agent1");
+		shown(f::getAgentTree, agent);
+
+		// the search field selects the item of an id, in its tab
+		JTextField search = ClientFixture.find(frame, JTextField.class,
+			t -> AppContext.translator.getTerm("tooltip.search_for_a_node").equals(t.getToolTipText()));
+		SwingUtilities.invokeAndWait(() -> {
+			f.getTabbedPane().setSelectedIndex(AppContext.dashboardTabIndex);
+			search.setText("ag_" + agent.replaceAll("\\D", ""));
+			search.postActionEvent();
+		});
+		ClientFixture.waitUntil(() -> f.getTabbedPane().getSelectedIndex() == AppContext.agentTabIndex);
+		NodeTreePanel2 agents = f.getAgentTree().getTree();
+		assertSame(agents.getNodeTable().get(agent), agents.getTreeView().getTree().getLastSelectedPathComponent());
+	}
+
+	@Test
+	void specificationAndSqlReportTreesBuildFromTheRootsTheyLoad() throws Exception
+	{
+		ClientFixture.loggedIn();
+		folder(4, "company_id", 1);
+		SwingUtilities.invokeAndWait(() -> {
+			NodeTreePanel2 specifications = new ConfigAgentPanel(AppContext.mainFrame, 0).getTree();
+			assertEquals(1, specifications.getRootNode().getChildCount());
+			assertNotNull(specifications.getNodeTable().get(((TreeNodeData) ((SearchTreeNode) specifications.getRootNode().getChildAt(0)).getUserObject()).getUniqueId()));
+			assertNotNull(new ListPanelWrapper(AppContext.mainFrame, 0).getTree().getRootNode());
+		});
+	}
+}
