@@ -77,8 +77,9 @@ class ClientStateTest
 	{
 		JFrame frame = ClientFixture.loggedIn();
 		NodeTreePanel2 tree = AppContext.mainFrame.getUserTree().getTree();
+		// root, company, administrators' folder, admin
 		SearchTreeNode folder = (SearchTreeNode) tree.getRootNode().getChildAt(0);
-		SearchTreeNode user = (SearchTreeNode) folder.getChildAt(0);
+		SearchTreeNode user = (SearchTreeNode) folder.getChildAt(0).getChildAt(0);
 		select(AppContext.userTabIndex, tree, folder);
 		select(AppContext.userTabIndex, tree, user);
 		AbstractButton back = ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_history_previous"));

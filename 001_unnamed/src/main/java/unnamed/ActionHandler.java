@@ -1212,14 +1212,21 @@ public class ActionHandler implements AppConstants
 
     /**
      * Shows the tab holding items of the given node type and selects the item in its tree.
-     * A page code (the one kept by the navigation history) decides for folders.
+     * A page code (the one kept by the navigation history: the tree 1 users ... 11 SQL reports the
+     * item was shown in) decides first, since folders, categories and companies stand in several trees.
      */
     static void selectItem(final short nodeType, final int id, final short page)
     {
         final MainFrame f = AppContext.mainFrame;
         Object view = null;
         int tab = -1;
-        if (nodeType == 11 || nodeType == 13 || page == 2) { view = f.getSutTree(); tab = AppContext.sutTabIndex; }
+        final Object[] pageViews = { null, f.getUserTree(), f.getSutTree(), f.getAgentTree(), f.getRequirementTree(), f.getSpecificationTree(),
+            f.getProjectTree(), f.getTestTree(), f.getCampaignTree(), f.getDefectTree(), f.getDocumentTree(), f.getSqlReportTree() };
+        final int[] pageTabs = { -1, AppContext.userTabIndex, AppContext.sutTabIndex, AppContext.agentTabIndex, AppContext.requirementTabIndex,
+            AppContext.specificationTabIndex, AppContext.projectTabIndex, AppContext.testTabIndex, AppContext.campaignTabIndex,
+            AppContext.defectTabIndex, AppContext.documentTabIndex, AppContext.sqlReportTabIndex };
+        if (page >= 1 && page < pageViews.length) { view = pageViews[page]; tab = pageTabs[page]; }
+        else if (nodeType == 11 || nodeType == 13 || page == 2) { view = f.getSutTree(); tab = AppContext.sutTabIndex; }
         else if (nodeType == 4) { view = f.getRequirementTree(); tab = AppContext.requirementTabIndex; }
         else if (nodeType == 5) { view = f.getSpecificationTree(); tab = AppContext.specificationTabIndex; }
         else if (nodeType == 2 || nodeType == 6 || nodeType == 7) { view = f.getTestTree(); tab = AppContext.testTabIndex; }
