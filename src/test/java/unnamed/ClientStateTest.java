@@ -60,15 +60,19 @@ class ClientStateTest
 	}
 
 	@Test
-	void createTestPreselectsTheLoggedInUser() throws Exception
+	void createSessionPreselectsTheLoggedInUser() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
-		NodeTreePanel2 tree = AppContext.mainFrame.getTestTree().getTree();
-		select(AppContext.testTabIndex, tree, (SearchTreeNode) tree.getRootNode().getChildAt(0));
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, create("element.test")) != null);
-		ClientFixture.clickLater(ClientFixture.button(frame, create("element.test")));
-		JDialog dialog = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ((JDialog) w).getTitle() != null
-			&& ((JDialog) w).getTitle().contains(AppContext.translator.getTerm("element.test")));
+		ClientFixture.update("INSERT INTO table_camp (folder_id, campaign_name, campaign_description, parallel_execution) VALUES (30, 'State', '', 0)");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree());
+		NodeTreePanel2 tree = AppContext.mainFrame.getCampaignTree().getTree();
+		String key = TreeNodeData.uniqueIdOf((short) 8, Integer.parseInt(ClientFixture.column("SELECT MAX(campaign_id) FROM table_camp").get(0)));
+		select(AppContext.campaignTabIndex, tree, tree.getNodeByKey(key));
+		String create = create("element.campaign_session");
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, create) != null);
+		ClientFixture.clickLater(ClientFixture.button(frame, create));
+		String title = AppContext.translator.getTerm("element.campaign_session");
+		JDialog dialog = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && String.valueOf(((JDialog) w).getTitle()).contains(title));
 		SwingUtilities.invokeAndWait(dialog::dispose);
 	}
 
