@@ -44,7 +44,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
     buttonBar = new ControlBar(0L + 1L + 2L, this);
     // The destination defaults to the campaign folder of the session's parent.
     String targetFolderId = ServiceRegistry.getUserDao().getCampaignFolderId(parent.getParentId());
-    SearchTreeNode clonedRoot = NodeTreePanel2.cloneTree((short)8, AppContext.getRootNode());
+    SearchTreeNode clonedRoot = NodeTreePanel2.cloneTree((short)8, AppContext.getCampaignRoot());
     
     Hashtable nodeStatusTable    = new Hashtable();
     Hashtable nodeFlagsTable     = new Hashtable();        

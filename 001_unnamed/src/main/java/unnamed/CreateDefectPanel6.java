@@ -306,7 +306,7 @@ public class CreateDefectPanel6
                 (short) 3,
                 parentId,
                 "")).getUniqueId();
-        SearchTreeNode dmbNewItem = (SearchTreeNode) AppContext.getNodeMap().get(uniqueId);
+        SearchTreeNode dmbNewItem = (SearchTreeNode) AppContext.getDefectNodes().get(uniqueId);
 
         AppContext.mainFrame.getDefectTree().getTree().expandNode(dmbNewItem);
 

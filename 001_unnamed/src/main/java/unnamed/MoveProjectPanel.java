@@ -210,7 +210,7 @@ public class MoveProjectPanel
         // reloaded.
         AppContext.mainFrame.reloadProjectTree();
         cns = TreeNodeData.uniqueIdOf((short)3, folderId);
-        node = (SearchTreeNode)AppContext.getNodeMap().get(cns);
+        node = (SearchTreeNode)AppContext.getProjectNodes().get(cns);
         AppContext.mainFrame.getProjectTree().getTree().selectNode(node);
 
         // Name clashes and failed moves are reported independently, so both messages can appear

@@ -165,7 +165,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
         // Reload the root and select the destination folder
         AppContext.mainFrame.reloadRequirementTree();
         String key = TreeNodeData.uniqueIdOf((short) 3, newFolderId);
-        SearchTreeNode xn = (SearchTreeNode) AppContext.getNodeTable().get(key);
+        SearchTreeNode xn = (SearchTreeNode) AppContext.getRequirementNodes().get(key);
         AppContext.mainFrame.getRequirementTree().getTree().selectNode(xn);
 
         if (identicalNames.size() > 0) {

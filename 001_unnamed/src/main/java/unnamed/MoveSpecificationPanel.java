@@ -68,7 +68,7 @@ public class MoveSpecificationPanel extends NodePanel2 implements AppConstants, 
         // Only type 3 nodes are valid in the captive tree; submit builds the lookup key with the
         // same type.
         validTypes.add(Short.valueOf((short) 3));
-        SearchTreeNode  startingPoint = NodeTreePanel2.cloneTree((short) 5, AppContext.getRootNode());
+        SearchTreeNode  startingPoint = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
         // Fresh index tables belong to this dialog's tree and are filled by registerAll before the
         // tree is built.
         Hashtable       nodeIndex = new Hashtable();
@@ -146,7 +146,7 @@ public class MoveSpecificationPanel extends NodePanel2 implements AppConstants, 
                 String key = TreeNodeData.uniqueIdOf((short) 3, targetId); 
                 // Looks up the chosen folder in the application-wide node index to expand it in
                 // the main tree.
-                SearchTreeNode item = (SearchTreeNode) AppContext.getNodeIndex().get(key);
+                SearchTreeNode item = (SearchTreeNode) AppContext.getSpecificationNodes().get(key);
                 AppContext.mainFrame.getSpecificationTree().getTree().expandNode(item);
                 // show errors if relevant
                 if (impossibles.size() > 0) {

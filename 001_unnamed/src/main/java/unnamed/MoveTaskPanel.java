@@ -72,7 +72,7 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
         filteredNodes.add(Short.valueOf((short) 29));
 
         //--- builds the tree
-        SearchTreeNode clonedTree = NodeTreePanel2.cloneTree((short) 6, AppContext.getRootNode());
+        SearchTreeNode clonedTree = NodeTreePanel2.cloneTree((short) 6, AppContext.getProjectRoot());
         Hashtable buffers = new Hashtable();
         Hashtable nodes2 = new Hashtable();
 

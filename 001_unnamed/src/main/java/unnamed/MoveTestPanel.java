@@ -135,7 +135,7 @@ public class MoveTestPanel extends NodePanel2 implements AppConstants, TreeView 
       // node.
       AppContext.mainFrame.reloadTestTree();
       String id = TreeNodeData.uniqueIdOf((short) 3, targetId);
-      SearchTreeNode targetNode = (SearchTreeNode) AppContext.getNodeMap().get(id);
+      SearchTreeNode targetNode = (SearchTreeNode) AppContext.getTestNodes().get(id);
       AppContext.mainFrame.getTestTree().getTree().expandNode(targetNode);
 
       // Messages come after the refresh, so the tree already shows the tests that did move; both

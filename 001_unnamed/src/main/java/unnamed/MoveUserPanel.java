@@ -57,7 +57,7 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
         // Only nodes of type 3 start expanded. Type 3 is also the type used to look up the
         // destination after the move.
         expandedNodeTypes.add(Short.valueOf((short) 3));
-        SearchTreeNode emptyTree2 = NodeTreePanel2.cloneTree((short) 1, AppContext.getRootNode());
+        SearchTreeNode emptyTree2 = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
         final Hashtable allTreeNodes = new Hashtable();
         final Hashtable allGuiNodes = new Hashtable();
         // The lookup tables are filled from the new tree before buildTree receives them.

@@ -551,7 +551,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     // Reloads again so the new campaign and session nodes exist in the node table before they are
     // looked up by key.
     String key_c = TreeNodeData.uniqueIdOf((short) 8, campaignId);
-    SearchTreeNode node_ = (SearchTreeNode)AppContext.getNodeTable().get(key_c);
+    SearchTreeNode node_ = (SearchTreeNode)AppContext.getCampaignNodes().get(key_c);
 
     CampaignTreePanel panel = (CampaignTreePanel)(AppContext.mainFrame.getCampaignTree().getTree());
     panel.expandNode(node_);
@@ -560,7 +560,7 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab_to_select);
 
     String key_s = TreeNodeData.uniqueIdOf((short) 9, sessionId);
-    node_ = (SearchTreeNode)AppContext.getNodeTable().get(key_s);
+    node_ = (SearchTreeNode)AppContext.getCampaignNodes().get(key_s);
     // A session node missing after the reload is reported as an SQL error, and the dialog stays
     // open.
     if (node_== null) {
