@@ -81,7 +81,7 @@ public class CopySutPanel extends NodePanel2 implements AppConstants, TreeView {
                 // refresh the whole tree (sync with other nodes)
                 AppContext.mainFrame.reloadSutTree();
                 // select the imported node in the tree
-                SearchTreeNode copiedSutNode = (SearchTreeNode) AppContext.getNodeLookup().get(TreeNodeData.uniqueIdOf((short) 11, sutId));
+                SearchTreeNode copiedSutNode = (SearchTreeNode) AppContext.getSutNodes().get(TreeNodeData.uniqueIdOf((short) 11, sutId));
                 if (copiedSutNode != null) {
                     TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getSutTree().getTree(), copiedSutNode);
                 }

@@ -129,7 +129,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
       this.detailsPanel = new Form( this, null, customRoot );
 
       // create the assigned_to panel (users tree)
-      SearchTreeNode treeRoot2        = NodeTreePanel2.cloneTree( (short) 1, AppContext.getFolderRoot() );
+      SearchTreeNode treeRoot2        = NodeTreePanel2.cloneTree( (short) 1, AppContext.getUserRoot() );
       Hashtable allNodesByIdTable2   = new Hashtable();
       Hashtable allNodesByLabelTable2= new Hashtable();
       NodeTreePanel2.registerAll( treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
@@ -137,7 +137,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
       this.assignedPanel      = new TreePanelHolder2( this , treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
 
       // create the cc panel (users tree)
-      SearchTreeNode treeRoot3        = NodeTreePanel2.cloneTree( (short) 1, AppContext.getFolderRoot() );
+      SearchTreeNode treeRoot3        = NodeTreePanel2.cloneTree( (short) 1, AppContext.getUserRoot() );
       Hashtable allNodesByIdTable3   = new Hashtable();
       Hashtable allNodesByLabelTable3= new Hashtable();
       NodeTreePanel2.registerAll( treeRoot3 , allNodesByIdTable3 , allNodesByLabelTable3 );

@@ -551,7 +551,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
       String uniqueId= TreeNodeData.uniqueIdOf(
           (short) 3, item.getId());
       SearchTreeNode sessionNode= (SearchTreeNode)
-          AppContext.getFolderNodesByKey().get(uniqueId);
+          AppContext.getSpecificationNodes().get(uniqueId);
 
       /* fully expand destination folder */
       AppContext.mainFrame.getSpecificationTree().getTree().expandNodeFully(

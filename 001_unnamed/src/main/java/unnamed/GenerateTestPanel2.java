@@ -81,7 +81,7 @@ public class GenerateTestPanel2
         // The folder tree is registered into freshly created tables, so the selector keeps its own
         // node and id maps apart from the main tree's.
         SearchTreeNode foldersRoot = NodeTreePanel2.cloneTree((short) 7,
-                AppContext.getFolderRoot());
+                AppContext.getTestRoot());
 	Hashtable nodes = new Hashtable();
 	Hashtable folderHashTable = new Hashtable();
         NodeTreePanel2.registerAll(foldersRoot, nodes, folderHashTable);

@@ -201,7 +201,7 @@ public class MoveCampaignPanel extends NodePanel2
                 String lookup1 =
                     TreeNodeData.uniqueIdOf((short) 3, newFolderId);
                 SearchTreeNode folderNode =
-                    (SearchTreeNode)AppContext.getNodeLookup().get(lookup1);
+                    (SearchTreeNode)AppContext.getCampaignNodes().get(lookup1);
                 AppContext.mainFrame.getCampaignTree().getTree().expandNode(folderNode);
 
                 // Name conflicts and failures are reported in separate messages, so both can

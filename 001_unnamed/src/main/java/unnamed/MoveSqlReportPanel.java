@@ -176,7 +176,7 @@ public class MoveSqlReportPanel extends NodePanel2 implements AppConstants,
             // from the refreshed lookup. Type 3 matches the container type offered above.
             AppContext.mainFrame.reloadSqlReportTree();
             String uniqueId = TreeNodeData.uniqueIdOf((short) 3, destination);
-            SearchTreeNode destNode = (SearchTreeNode) AppContext.getNodeLookup().get(uniqueId);
+            SearchTreeNode destNode = (SearchTreeNode) AppContext.getSqlReportNodes().get(uniqueId);
             AppContext.mainFrame.getSqlReportTree().getTree().expandNode(destNode);
 
             // Errors are shown after all moves are attempted, with at most one dialog per kind of

@@ -153,7 +153,7 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
                 String selectedId = TreeNodeData.uniqueIdOf((short) 3, chosenId);
 
                 //--- matches/registers folder in the tree
-                SearchTreeNode searchNode = (SearchTreeNode) AppContext.getNodeRegistry().get(selectedId);
+                SearchTreeNode searchNode = (SearchTreeNode) AppContext.getProjectNodes().get(selectedId);
                 AppContext.mainFrame.getProjectTree().getTree().expandNode(searchNode);
 
                 //--- warns on name conflicts if relevant

@@ -119,7 +119,7 @@ public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView 
             // of reusing destNode.
             AppContext.mainFrame.reloadUserTree();
             String selectedKey = TreeNodeData.uniqueIdOf((short) 3, dest_id);
-            destNode = (SearchTreeNode) AppContext.getAllTreeNodes().get(selectedKey);
+            destNode = (SearchTreeNode) AppContext.getUserNodes().get(selectedKey);
             AppContext.mainFrame.getUserTree().getTree().selectNode(destNode);
             // Name clashes are shown as a warning and SQL failures as an error. Both dialogs can
             // appear after one submit.

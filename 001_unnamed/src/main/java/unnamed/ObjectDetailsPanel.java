@@ -189,7 +189,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
      */
     private void createCalendarPanel(short type, Calendar date) {
         SearchTreeNode tree = NodeTreePanel2.cloneFiltered(
-                (short) 15, AppContext.getCalendarFilter(),(short) 12,item.getId());
+                (short) 15, AppContext.getCalendarSource(),(short) 12,item.getId());
         Hashtable idHashtable = new Hashtable();
         Hashtable nameHashtable = new Hashtable();
         NodeTreePanel2.registerAll(tree, idHashtable, nameHashtable);

@@ -172,7 +172,7 @@ public class UserSelectPanel extends BasePanel2 implements AppConstants, TreeVie
             SearchTreeNode node = null;
 
             // Modes 1 and 2 both look up the campaign nodes, with key kinds 9 and 25. Mode 3 looks
-            // up the suite nodes with kind 10.
+            // up the defect nodes with kind 10.
             switch(mode) {
                 case 1:
                     key = TreeNodeData.uniqueIdOf((short) 9, Integer.parseInt(id));
@@ -188,7 +188,7 @@ public class UserSelectPanel extends BasePanel2 implements AppConstants, TreeVie
 
                 case 3:
                     key = TreeNodeData.uniqueIdOf((short) 10, Integer.parseInt(id));
-                    node = (SearchTreeNode) AppContext.getSuiteNodes().get(key);
+                    node = (SearchTreeNode) AppContext.getDefectNodes().get(key);
                     AppContext.mainFrame.getUserTree().getTree();
                     break;
 
