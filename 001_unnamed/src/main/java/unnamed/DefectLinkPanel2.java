@@ -98,9 +98,9 @@ public class DefectLinkPanel2 extends NodePanel2 implements AppConstants, Displa
 
         int defectStatus;
 
-        // In SUT mode 1, the defects are first linked to defectId. A negative status ends the
-        // submit before any session test is looked up or created.
-        if (AppContext.sutMode == 1)
+        // With the integrated bug tracker (1), the defects are first linked to defectId. A negative
+        // status ends the submit before any session test is looked up or created.
+        if (AppContext.bugTrackingType == 1)
         {
             defectStatus = ServiceRegistry.getUserGroupDao().linkDefectsToSuts(
                     (short) 1,

@@ -86,14 +86,14 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
     }
 
     /**
-     * Builds 17 flag words for the toolbar, all starting at zero. They change only in access modes
-     * 1 and 2. Example: mode 1 with right 802 gives word 8 = 16384, word 9 = 1024 and word 16 =
+     * Builds 17 flag words for the toolbar, all starting at zero. They change only with bug tracking
+     * types 1 and 2. Example: type 1 with right 802 gives word 8 = 16384, word 9 = 1024 and word 16 =
      * 32768.
      */
     private ToolbarPanel buildFieldFlags() {
         long[] fieldFlags = new long[17];
-        // Extra toolbar flags depending on the access mode
-        switch (AppContext.accessMode) {
+        // Extra toolbar flags depending on the bug tracking type
+        switch (AppContext.bugTrackingType) {
         case 1:
         case 2:
             fieldFlags[8] = fieldFlags[8] + 16384L;

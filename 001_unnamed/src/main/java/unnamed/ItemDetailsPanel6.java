@@ -77,7 +77,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
         long[] buttons = new long[17];
         // By default, set all buttons to disabled
         // and enable them later when necessary
-        switch (AppContext.dataRole) {
+        switch (AppContext.bugTrackingType) {
         case 1:
         case 2:
             buttons[8] += 16384L;

@@ -56,9 +56,9 @@ public class ValidationUtils
     {
         short treeType = item.getType();
 
-        // Configuration views with sutMode other than 1, and requirement views with
-        // requirementMode other than 1, skip the database check and count as existing.
-        if ((view instanceof DefectTreeContainer && AppContext.sutMode != 1)
+        // Defect views with a bug tracker other than the integrated one (1), and requirement views
+        // with a requirement tracker other than 1, skip the database check and count as existing.
+        if ((view instanceof DefectTreeContainer && AppContext.bugTrackingType != 1)
                 || (view instanceof TreePanel2 && AppContext.requirementTrackingType != 1))
         {
             return true;
