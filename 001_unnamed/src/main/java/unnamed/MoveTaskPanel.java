@@ -72,7 +72,7 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
         filteredNodes.add(Short.valueOf((short) 29));
 
         //--- builds the tree
-        SearchTreeNode clonedTree = NodeTreePanel2.cloneTree((short) 6, AppContext.getRootNode());
+        SearchTreeNode clonedTree = NodeTreePanel2.cloneTree((short) 6, AppContext.getProjectRoot());
         Hashtable buffers = new Hashtable();
         Hashtable nodes2 = new Hashtable();
 
@@ -153,7 +153,7 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
                 String selectedId = TreeNodeData.uniqueIdOf((short) 3, chosenId);
 
                 //--- matches/registers folder in the tree
-                SearchTreeNode searchNode = (SearchTreeNode) AppContext.getNodeRegistry().get(selectedId);
+                SearchTreeNode searchNode = (SearchTreeNode) AppContext.getProjectNodes().get(selectedId);
                 AppContext.mainFrame.getProjectTree().getTree().expandNode(searchNode);
 
                 //--- warns on name conflicts if relevant
