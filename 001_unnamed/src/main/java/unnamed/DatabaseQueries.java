@@ -1029,6 +1029,16 @@ public class DatabaseQueries implements AppConstants {
                 new Timestamp(from.getTimeInMillis()), new Timestamp(to.getTimeInMillis()));
     }
 
+    /** Stored test and testcase counts of a category between two dates, with their developed and authored shares (0 to 1). */
+    public String getCategoryStatisticsXml(String categoryId, Calendar from, Calendar to) {
+        return rowsXml("list", "stat", null, "SELECT DATE_FORMAT(date_submitted, '%Y-%m-%d %H:%i:%s') AS date, nb_tests AS nbTests, nb_cases AS nbTestcases,"
+                + " nb_tests_developed AS nbTestsDeveloped, nb_tests_authored AS nbTestsAuthored, nb_cases_developed AS nbTestcasesDeveloped, nb_cases_authored AS nbTestcasesAuthored,"
+                + " IF(nb_tests = 0, 0, nb_tests_developed / nb_tests) AS percentageTestsDeveloped, IF(nb_tests = 0, 0, nb_tests_authored / nb_tests) AS percentageTestsAuthored,"
+                + " IF(nb_cases = 0, 0, nb_cases_developed / nb_cases) AS percentageTestcasesDeveloped, IF(nb_cases = 0, 0, nb_cases_authored / nb_cases) AS percentageTestcasesAuthored"
+                + " FROM table_category_stat WHERE category_id = ? AND date_submitted >= ? AND date_submitted <= ? ORDER BY date_submitted", categoryId,
+                new Timestamp(from.getTimeInMillis()), new Timestamp(to.getTimeInMillis()));
+    }
+
     public String getTestcaseStatisticsXml(String categoryId, Calendar from, Calendar to) {
         return objectsXml("SELECT date_submitted AS date, nb_cases AS total, nb_cases_developed AS developed, nb_cases_authored AS authored FROM table_category_stat"
                 + " WHERE category_id = ? AND date_submitted >= ? AND date_submitted <= ? ORDER BY date_submitted", categoryId,

@@ -22,7 +22,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 /**
- * Panel of a category node. A test category shows its details (name, description, launcher), the results
+ * Panel of a category node. A test category shows a toolbar (create folder, delete category, test plan),
+ * its details (name, description, launcher), the results
  * of its tests (feature 609), its attachments (feature 617) and its test statistics, in that tab order;
  * a defect category shows the defect statistics.
  */
@@ -68,10 +69,30 @@ public class ItemDetailsPanel3 extends NodePanel2 {
                     AppContext.translator.getTerm("tooltip.item._get", "label.the_statistics"));
         }
 
+        JPanel content = new JPanel(new BorderLayout());
+        if (!(item instanceof DefectNodeData)) {
+            content.add(createToolbar().getToolBar(), BorderLayout.NORTH);
+        }
+        content.add(tabs, BorderLayout.CENTER);
         corePanel = new JPanel(new BorderLayout());
         corePanel.setBorder(AppContext.corePanelBorder);
         corePanel.add(new HeaderLabel(item).getLabel(), BorderLayout.NORTH);
-        corePanel.add(tabs, BorderLayout.CENTER);
+        corePanel.add(content, BorderLayout.CENTER);
+    }
+
+    /** Create folder (right 601), delete category (131) and the test plan (1011), for the test tree (code 7). */
+    private ToolbarPanel createToolbar() {
+        long[] flags = new long[17];
+        if (AppContext.hasRight(601)) {
+            flags[6] += 4L;
+        }
+        if (AppContext.hasRight(131)) {
+            flags[8] += 1L;
+        }
+        if (AppContext.hasRight(1011)) {
+            flags[16] += 2L;
+        }
+        return new ToolbarPanel(this, flags, (short) 7);
     }
 
     /**
@@ -134,7 +155,7 @@ public class ItemDetailsPanel3 extends NodePanel2 {
     }
 
     private TestStatisticsPanel createTestStatistics(Calendar sd, Calendar ed) {
-        Node stats = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getSessionManager().getTestStatisticsXml("" + item.getId())).getFirstChild();
+        Node stats = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCategoryStatisticsXml("" + item.getId(), sd, ed)).getFirstChild();
         return new TestStatisticsPanel(this, null, sd, ed, stats);
     }
 
