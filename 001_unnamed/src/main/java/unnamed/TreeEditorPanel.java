@@ -35,6 +35,7 @@ class TreeEditorPanel implements TreeView
       try
       {
          ((UserNodeData)mainTestFolder.getUserObject()).setChoiceState( true );
+         treePanel.setChosenNode( mainTestFolder );
 
          treePanel.expandToNode( mainTestFolder );
          treePanel.selectNode( mainTestFolder );
