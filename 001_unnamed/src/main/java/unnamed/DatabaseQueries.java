@@ -611,17 +611,22 @@ public class DatabaseQueries implements AppConstants {
     }
 
     /**
-     * Test form (latest revision): 0 id, 1 name, 2 priority, 3 canonical path, 4 description,
-     * 5 prerequisites, 6 estimated time (duration text), 7 additional information.
+     * Test form (latest revision): 0 id, 1 name, 2 priority, 3 canonical path, 6 estimated time
+     * (duration text), 7 additional information, 8 url; description and prerequisites are the
+     * scope form's (getScopeXml).
      */
     public String getDetailsXml(String testId) {
-        Vector rows = readRows("SELECT t.test_id, t.test_name, d.test_priority, d.test_canonicalPath, d.test_description, d.test_prerequisites,"
-                + " t.test_estimatedTime, d.additional_info FROM table_test t LEFT JOIN table_test_data d ON d.test_id = t.test_id WHERE t.test_id = ?"
-                + " ORDER BY d.revision DESC", testId);
+        return testFormXml(readRows(TEST_FORM_SQL + " LEFT JOIN table_test_data d ON d.test_id = t.test_id WHERE t.test_id = ? ORDER BY d.revision DESC", testId));
+    }
+
+    private static final String TEST_FORM_SQL = "SELECT t.test_id, t.test_name, d.test_priority, d.test_canonicalPath, t.test_estimatedTime, d.additional_info,"
+            + " (SELECT MAX(u.url) FROM table_test_url u WHERE u.test_data_id = d.data_id) FROM table_test t";
+
+    private static String testFormXml(Vector rows) {
         String[] row = rows.isEmpty() ? null : (String[]) rows.get(0);
-        if (row != null) row[6] = CCalendarUtils.millisTimeToDurationString(row[6] == null ? 0L : Long.parseLong(row[6]));
+        if (row != null) row[4] = CCalendarUtils.millisTimeToDurationString(row[4] == null ? 0L : Long.parseLong(row[4]));
         return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Priority", "3:string:label.Canonical_path",
-                "4:html:label.Description", "5:html:label.Prerequisites", "6:string:label.Estimated_time", "7:string:label.Additional_info"}, row);
+                "6:string:label.Estimated_time", "7:string:label.Additional_info", "8:string:label.Url"}, row);
     }
 
     /** Session form: 0 id, 1 name, 2 start, 3 status, 4 campaign, 5 SUT, 6 introduction, 7 stop date, 8 conclusion. */
@@ -1113,10 +1118,10 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT developer_id FROM table_test WHERE test_id = ?", testId);
     }
 
-    /** Test scope form: 0 id, 1 estimated time, 2 canonical path, 3 prerequisites. */
+    /** Test scope form, as in the create dialog: 0 prerequisites, 1 description (latest revision). */
     public String getScopeXml(String testId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Estimated_time", "2:string:label.Canonical_path", "3:html:label.Prerequisites"},
-                "SELECT t.test_id, t.test_estimatedTime, d.test_canonicalPath, d.test_prerequisites FROM table_test t LEFT JOIN table_test_data d ON d.test_id = t.test_id"
+        return formXml(new String[] {"0:html:label.Prerequisites", "1:html:label.Description"},
+                "SELECT d.test_prerequisites, d.test_description FROM table_test t LEFT JOIN table_test_data d ON d.test_id = t.test_id"
                 + " WHERE t.test_id = ? ORDER BY d.revision DESC", testId);
     }
 
@@ -2432,19 +2437,13 @@ public class DatabaseQueries implements AppConstants {
 
     /** Test form of a revision (see getDetailsXml). */
     public String getDetailsXml(String testId, String revision) {
-        Vector rows = readRows("SELECT t.test_id, t.test_name, d.test_priority, d.test_canonicalPath, d.test_description, d.test_prerequisites,"
-                + " t.test_estimatedTime, d.additional_info FROM table_test t, table_test_data d WHERE d.test_id = t.test_id AND t.test_id = ? AND d.revision = ?",
-                testId, revision);
-        String[] row = rows.isEmpty() ? null : (String[]) rows.get(0);
-        if (row != null) row[6] = CCalendarUtils.millisTimeToDurationString(row[6] == null ? 0L : Long.parseLong(row[6]));
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Priority", "3:string:label.Canonical_path",
-                "4:html:label.Description", "5:html:label.Prerequisites", "6:string:label.Estimated_time", "7:string:label.Additional_info"}, row);
+        return testFormXml(readRows(TEST_FORM_SQL + ", table_test_data d WHERE d.test_id = t.test_id AND t.test_id = ? AND d.revision = ?", testId, revision));
     }
 
     /** Test scope form of a revision (see getScopeXml). */
     public String getScopeXml(String testId, String revision) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Estimated_time", "2:string:label.Canonical_path", "3:html:label.Prerequisites"},
-                "SELECT t.test_id, t.test_estimatedTime, d.test_canonicalPath, d.test_prerequisites FROM table_test t, table_test_data d WHERE d.test_id = t.test_id"
+        return formXml(new String[] {"0:html:label.Prerequisites", "1:html:label.Description"},
+                "SELECT d.test_prerequisites, d.test_description FROM table_test t, table_test_data d WHERE d.test_id = t.test_id"
                 + " AND t.test_id = ? AND d.revision = ?", testId, revision);
     }
 

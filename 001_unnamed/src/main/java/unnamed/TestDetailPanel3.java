@@ -29,6 +29,7 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
   private String originalDescription = "";
   private String originalStatus = "";
   private String originalNotes = "";
+  private String originalScope = "";
 
   public TestDetailPanel3( NodePanel2 nodePanel, String nodeId, Node testNode )
   {
@@ -65,6 +66,7 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
     originalDescription = form.getItemValue( 3 );
     originalStatus = form.getItemValue( 7 );
     originalNotes = form.getItemValue( 8 );
+    originalScope = form.getItemValue( 0 );
   }
 
 
@@ -86,17 +88,24 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
   }
 
 
-  /** On the scope panel: the id item of the scope form. */
+  /** On the scope panel: the description item of the scope form. */
   public String getRegisterId()
+  {
+    return form.getItemValue( 1 );
+  }
+
+
+  /** On the scope panel: the prerequisites item of the scope form. */
+  public String getLocation()
   {
     return form.getItemValue( 0 );
   }
 
 
-  /** On the scope panel: the canonical path item of the scope form. */
-  public String getLocation()
+  /** On the scope panel: whether the prerequisites or the description differ from those loaded. */
+  boolean isScopeChanged()
   {
-    return form.getItemValue( 2 );
+    return !( originalScope.equals( getLocation() ) && originalType.equals( getRegisterId() ) );
   }
 
 
@@ -122,6 +131,12 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
   {
 
     CTraceUtils.trace((short) 3, true, "[disp test det ]  ", "submit pressed");
+    // the scope tab's submit stores the test through its details tab, which reads this scope
+    if( parent instanceof ItemDetailsView && this == ( (ItemDetailsView) parent ).getScopePanel() )
+    {
+      ( (ItemDetailsView) parent ).getDetailsPanel().submit();
+      return;
+    }
 
     String testId = form.getItemValue( 0 );
     String newType = form.getItemValue( 1 );
@@ -163,9 +178,10 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
     //-------------------------------------------------------------
     //  Store a new version of the test when a versioned field changed
     //-------------------------------------------------------------
-    if( ( !originalName.equals( newName ) ) || ( !originalDescription.equals( newDescription ) ) || ( !originalStatus.equals( newStatus ) ) || ( !newNotes.equals( originalNotes ) ) )
+    if( ( !originalName.equals( newName ) ) || ( !originalDescription.equals( newDescription ) ) || ( !originalStatus.equals( newStatus ) ) || ( !newNotes.equals( originalNotes ) )
+        || ( (ItemDetailsView) parent ).getScopePanel().isScopeChanged() )
     {
-      // Any change to name, description, status or notes stores a new version. A change to item 1
+      // Any change to items 2, 3, 7, 8 or to the scope stores a new version. A change to item 1
       // alone does not.
       String registerId = ( (ItemDetailsView) parent ).getScopePanel().getRegisterId();
       String location = ( (ItemDetailsView) parent ).getScopePanel().getLocation();
