@@ -432,14 +432,15 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE campaign_session_id = ? ORDER BY timestamp", sessionId);
     }
 
-    /** Every test as a graph vertex (type, id, name). */
+    /** Every test dependency as a graph edge (the graph's second node), from the dependent test to the test it depends on. */
     public String getTestsXml() {
-        return objectsXml("SELECT 'Test' AS type, test_id AS id, test_name AS name FROM table_test");
+        return objectsXml("SELECT 'Test' AS typeFrom, test_id AS idFrom, 'Test' AS typeTo, dependsFromTest_id AS idTo FROM table_test_dependencies");
     }
 
-    /** Every test dependency as a graph edge, from the dependent test to the test it depends on. */
+    /** The tests of the dependencies as graph vertices (the graph's first node): type, id, name. */
     public String getDependenciesXml() {
-        return objectsXml("SELECT 'Test' AS typeFrom, test_id AS idFrom, 'Test' AS typeTo, dependsFromTest_id AS idTo FROM table_test_dependencies");
+        return objectsXml("SELECT 'Test' AS type, test_id AS id, test_name AS name FROM table_test WHERE test_id IN (SELECT test_id FROM table_test_dependencies)"
+                + " OR test_id IN (SELECT dependsFromTest_id FROM table_test_dependencies)");
     }
 
     /** Revisions of a test (id of the revision row, revision, date). */
