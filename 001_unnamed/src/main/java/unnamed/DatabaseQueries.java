@@ -758,11 +758,11 @@ public class DatabaseQueries implements AppConstants {
                 + " FROM table_case_param_string c, table_param_string p WHERE c.param_string_id = p.param_string_id AND c.case_id = ?", caseId, caseId, caseId);
     }
 
-    /** Every parameter (typeAttr, id, name, normal values). */
+    /** Every parameter (typeAttr, id, name, normal and invalid values). */
     public String getParamsXml() {
-        return objectsXml("SELECT 'boolean' AS typeAttr, param_boolean_id AS id, param_boolean_name AS name, '' AS normalValues FROM table_param_boolean"
-                + " UNION ALL SELECT 'integer', param_integer_id, param_integer_name, IFNULL(param_integer_normal_values, '') FROM table_param_integer"
-                + " UNION ALL SELECT 'string', param_string_id, param_string_name, IFNULL(param_string_normal_values, '') FROM table_param_string");
+        return objectsXml("SELECT 'boolean' AS typeAttr, param_boolean_id AS id, param_boolean_name AS name, '' AS normalValues, '' AS invalidValues FROM table_param_boolean"
+                + " UNION ALL SELECT 'integer', param_integer_id, param_integer_name, IFNULL(param_integer_normal_values, ''), IFNULL(param_integer_invalid_values, '') FROM table_param_integer"
+                + " UNION ALL SELECT 'string', param_string_id, param_string_name, IFNULL(param_string_normal_values, ''), IFNULL(param_string_invalid_values, '') FROM table_param_string");
     }
 
     /** Requirements linked to a test. */
@@ -2202,18 +2202,18 @@ public class DatabaseQueries implements AppConstants {
                 + " AND te.campaign_session_id = s.campaign_session_id AND s.campaign_id = ?", campaignId);
     }
 
-    /** An attribute of a kind (0 boolean, 1 integer, 2 string): name, dynamic, normal values. */
+    /** An attribute of a kind (1 string, 2 integer, 3 boolean): name, dynamic, normal values. */
     public String getAttributeXml(String attributeId, short kind) {
-        String k = kind == 0 ? "boolean" : kind == 1 ? "integer" : "string";
+        String k = kind == 3 ? "boolean" : kind == 2 ? "integer" : "string";
         return rowsXml("list", "object", null, "SELECT attr_" + k + "_id AS id, attr_" + k + "_name AS name, dynamic, "
-                + (kind == 0 ? "''" : "IFNULL(attr_" + k + "_normal_values, '')") + " AS normalValues FROM table_attr_" + k + " WHERE attr_" + k + "_id = ?", attributeId);
+                + (kind == 3 ? "''" : "IFNULL(attr_" + k + "_normal_values, '')") + " AS normalValues FROM table_attr_" + k + " WHERE attr_" + k + "_id = ?", attributeId);
     }
 
-    /** A parameter of a kind (0 boolean, 1 integer, 2 string): name, normal and invalid values. */
+    /** A parameter of a kind (1 string, 2 integer, 3 boolean): name, normal and invalid values. */
     public String getParamXml(String paramId, short kind) {
-        String k = kind == 0 ? "boolean" : kind == 1 ? "integer" : "string";
+        String k = kind == 3 ? "boolean" : kind == 2 ? "integer" : "string";
         return rowsXml("list", "object", null, "SELECT param_" + k + "_id AS id, param_" + k + "_name AS name, "
-                + (kind == 0 ? "'' AS normalValues, '' AS invalidValues" : "IFNULL(param_" + k + "_normal_values, '') AS normalValues, IFNULL(param_" + k + "_invalid_values, '') AS invalidValues")
+                + (kind == 3 ? "'' AS normalValues, '' AS invalidValues" : "IFNULL(param_" + k + "_normal_values, '') AS normalValues, IFNULL(param_" + k + "_invalid_values, '') AS invalidValues")
                 + " FROM table_param_" + k + " WHERE param_" + k + "_id = ?", paramId);
     }
 
