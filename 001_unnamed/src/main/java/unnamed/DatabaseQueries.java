@@ -1561,11 +1561,6 @@ public class DatabaseQueries implements AppConstants {
                 "SELECT test_description, test_prerequisites FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
     }
 
-    /** Canonical path of the latest revision of a test. */
-    public String getTestReference(String testId) {
-        return readValue("SELECT test_canonicalPath FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
-    }
-
     public String getTestSpecificationLinks(String testId) {
         return rowsXml("list", "specification", null, "SELECT specification_id AS id FROM table_spec_test WHERE test_id = ?", testId);
     }

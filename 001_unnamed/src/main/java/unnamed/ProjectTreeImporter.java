@@ -381,7 +381,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		String description = CTextUtils.escapeTextString(CXmlDocumentFactory.getNodeStringValueFromXPath(nodeTestDescriptionXML, "form/formItem[@id='1']"));
 		String prerequisites = CTextUtils.escapeTextString(CXmlDocumentFactory.getNodeStringValueFromXPath(nodeTestDescriptionXML, "form/formItem[@id='2']"));
 		String author = ServiceRegistry.getUserDao().getAuthorXml("" + nodeData.getId());
-		String reference = ServiceRegistry.getUserDao().getTestReference("" + nodeData.getId());
+		String reference = ServiceRegistry.getUserDao().getDeveloperXml("" + nodeData.getId());
 		// An empty reference is sent as the text "NULL".
 		if (reference.length() == 0) {
 			reference = "NULL";
@@ -395,7 +395,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			return -1;
 		}
 
-		int idTestDetails = ServiceRegistry.getUserGroupDao().insertTestContent("" + idTest, category, timestamp, prerequisites, description, category2, "1");
+		int idTestDetails = ServiceRegistry.getUserGroupDao().insertTestContent("" + idTest, category, timestamp, description, prerequisites, category2, "1");
 		if (idTestDetails <= 0) {
 			showSqlError(nodePanel.getPanel());
 			return -1;
