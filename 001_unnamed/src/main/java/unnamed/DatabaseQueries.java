@@ -1237,29 +1237,34 @@ public class DatabaseQueries implements AppConstants {
                 + " UNION ALL SELECT 'attribute', 'string', attr_string_name FROM table_attr_string");
     }
 
-    /** Sessions of campaigns started in a period, with their counts of passed, failed and unknown tests. */
-    public String getResultsXml(Calendar from, Calendar to, Vector campaignIds, int type) {
-        Vector values = new Vector();
-        values.add(new Timestamp(from.getTimeInMillis()));
-        values.add(new Timestamp(to.getTimeInMillis()));
-        values.addAll(campaignIds);
-        return objectsXml("SELECT s.campaign_session_id AS id, s.campaign_session_name AS name, s.campaign_session_startDate AS date,"
-                + " SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed, SUM(te.test_exec_result NOT IN (1, 2)) AS unknown"
-                + " FROM table_sess s LEFT JOIN table_test_exec te ON te.campaign_session_id = s.campaign_session_id WHERE s.campaign_session_startDate >= ?"
-                + " AND s.campaign_session_startDate <= ? AND s.campaign_id IN (" + marks(campaignIds.size()) + ") GROUP BY s.campaign_session_id ORDER BY date",
-                values.toArray());
+    /**
+     * Results of tests in a period as a chart: one slice per session (timestamp of its first
+     * execution) with value1 passed, value2 failed, value3 other; sutId -1 for every SUT.
+     */
+    public String getResultsXml(Calendar from, Calendar to, Vector testIds, int sutId) {
+        return resultsChartXml("table_test_exec", "test_exec_result", "test_id", "SUM(e.test_exec_result NOT IN (1, 2)) AS value3", from, to, testIds, sutId);
     }
 
-    /** Per agent, the counts of passed, failed and unknown tests run in a period. */
-    public String getAgentResultsXml(Calendar from, Calendar to, Vector agentIds, int type) {
+    /**
+     * Results of testcases in a period as a chart: one slice per session with value1 passed,
+     * value2 failed, value3 relative, value4 not executed (the other results).
+     */
+    public String getAgentResultsXml(Calendar from, Calendar to, Vector testcaseIds, int sutId) {
+        return resultsChartXml("table_case_exec", "testcase_exec_result", "case_id", "SUM(e.testcase_exec_result = 3) AS value3, SUM(e.testcase_exec_result NOT IN (1, 2, 3)) AS value4",
+                from, to, testcaseIds, sutId);
+    }
+
+    private String resultsChartXml(String table, String result, String idColumn, String others, Calendar from, Calendar to, Vector ids, int sutId) {
         Vector values = new Vector();
         values.add(Long.valueOf(from.getTimeInMillis()));
         values.add(Long.valueOf(to.getTimeInMillis()));
-        values.addAll(agentIds);
-        return objectsXml("SELECT a.agent_id AS id, a.agent_name AS name, SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed,"
-                + " SUM(te.test_exec_result NOT IN (1, 2)) AS unknown FROM table_agent a, table_instance i, table_test_exec te WHERE a.agent_id = i.agent_id"
-                + " AND te.instance_id = i.instance_id AND te.timestamp >= ? AND te.timestamp <= ? AND a.agent_id IN (" + marks(agentIds.size()) + ")"
-                + " GROUP BY a.agent_id, a.agent_name", values.toArray());
+        values.add(Integer.valueOf(sutId));
+        values.add(Integer.valueOf(sutId));
+        values.addAll(ids);
+        return rowsXml("chart", "slice", null, "SELECT MIN(e.timestamp) AS timestamp, SUM(e." + result + " = 1) AS value1, SUM(e." + result + " = 2) AS value2, "
+                + others + " FROM " + table + " e, table_sess s"
+                + " WHERE e.campaign_session_id = s.campaign_session_id AND e.timestamp >= ? AND e.timestamp <= ? AND (? = -1 OR s.sut_id = ?)"
+                + " AND e." + idColumn + " IN (" + marks(ids.size()) + ") GROUP BY s.campaign_session_id ORDER BY 1", values.toArray());
     }
 
     /** Tests the given tests depend on. */

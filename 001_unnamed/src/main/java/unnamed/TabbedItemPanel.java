@@ -556,8 +556,8 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
      * the DAO again; nothing is cached.
      */
     private DateRangeStatisticsPanel createResultsPanel(Calendar from, Calendar to, int mode) {
-        Vector projects = ServiceRegistry.getSessionManager().getProjects();
-        Vector users = ServiceRegistry.getSessionManager().getUsers();
+        Vector projects = ServiceRegistry.getSessionManager().getAllCategoryTests();
+        Vector users = ServiceRegistry.getSessionManager().getAllTestcases();
 
         Iterator iterator = AppContext.getNodeMap().values().iterator();
         // Maps "name version" to id for every node whose SutNodeData type is 11; a name "Web" with
@@ -573,12 +573,11 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             }
         }
 
-        // Statistics are queried per project and the result list per user, both over the same
-        // from/to range and mode.
+        // The test results and the testcase results, both over the same from/to range and SUT.
         org.w3c.dom.Document doc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getResultsXml(from, to, projects, mode));
         org.w3c.dom.Node statistics = doc.getFirstChild();
 
-        org.w3c.dom.Document doc4 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getResults(from, to, users, mode));
+        org.w3c.dom.Document doc4 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAgentResultsXml(from, to, users, mode));
         org.w3c.dom.Node resultsList = doc4.getFirstChild();
 
         DateRangeStatisticsPanel subPanel = new DateRangeStatisticsPanel(
