@@ -987,15 +987,15 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE campaign_session_id = ?", sessionId);
     }
 
-    /** Category of a folder. */
+    /** Category of a folder, as one object element. */
     public String getLinkedCategoryXml(String folderId) {
-        return objectsXml("SELECT category_id AS id FROM table_folder WHERE folder_id = ?", folderId);
+        return objectsXml("SELECT category_id AS id FROM table_folder WHERE folder_id = ?", folderId).replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
     }
 
-    /** Category of the folder of a test. */
+    /** Category of the folder of a test, as one object element. */
     public String getParentCategoryXml(String testId) {
         return objectsXml("SELECT c.category_id AS id, c.category_name AS name FROM table_test t, table_folder f, table_category c WHERE t.folder_id = f.folder_id"
-                + " AND f.category_id = c.category_id AND t.test_id = ?", testId);
+                + " AND f.category_id = c.category_id AND t.test_id = ?", testId).replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
     }
 
     /** Testcase executions of a test in a session (id, status). */
@@ -1991,9 +1991,9 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE country_id = ? ORDER BY start_date", countryId);
     }
 
-    /** Name of a category. */
+    /** Launcher of a category. */
     public String getObjectLabel(String categoryId) {
-        return readValue("SELECT category_name FROM table_category WHERE category_id = ?", categoryId);
+        return readValue("SELECT category_jarName FROM table_category WHERE category_id = ?", categoryId);
     }
 
     /** Value an item gives a custom field of a kind (string, integer, html, boolean, choice), "" when none. */
