@@ -49,6 +49,7 @@ public class StepTreeSelectionListener implements AppConstants, TreeSelectionLis
                         controller.setDeleteEnabled(buttonPanel, false);
                         buttonPanel.stepNewButton.setEnabled(true);
                         controller.setImportEnabled(buttonPanel, true);
+                        controller.setExportEnabled(buttonPanel, true);
                         break;
                     case 14:
                         Operator seqOperator = data.getModel();
