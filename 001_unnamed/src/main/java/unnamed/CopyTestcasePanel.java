@@ -29,7 +29,7 @@ public class CopyTestcasePanel extends NodePanel2 implements AppConstants, TreeV
 
     public CopyTestcasePanel(EditorTabsPanel parent) {
         super( parent.getModel());
-        String params = ServiceRegistry.getUserDao().getTestcaseParamsXml("" + objectId);
+        String params = ServiceRegistry.getUserDao().getProcedure("" + objectId);
 
         testType = Short.parseShort(ServiceRegistry.getUserDao().getProcedureType("" + objectId));
 
