@@ -1,0 +1,229 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Enumeration;
+import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Campaigns, sessions and their runs from the client (ClientFixture: admin logged in on a new
+ * database), on a shell-launcher category holding a passing and a failing test, each with one test
+ * case, and a SUT.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class CampaignJobsTest
+{
+	@TempDir
+	static Path scripts;
+	static JFrame frame;
+	static int sum, div;
+
+	@BeforeAll
+	static void testsOfAShellCategory() throws Exception
+	{
+		frame = ClientFixture.loggedIn();
+		script("Sum.sh", "[Success] 2 + 2 = 4");
+		script("Div.sh", "[Failure] 1 / 0 is not 0");
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int category = w.insertCategory("Calc", "", "shell.jar");
+		String form = new String(Files.readAllBytes(Paths.get("launchers/shell.xml")), StandardCharsets.UTF_8).replaceAll(">\\s+<", "><").trim();
+		w.insertConfiguration("shell.jar", "local", "<object type=\"root\">"
+			+ form.replace("value=\"/opt/tests/shell\"", "value=\"" + scripts + "\"").replace("value=\"600\"", "value=\"30\"") + "</object>");
+		int folder = w.insertCategoryFolder("Calc tests", "5", "" + category, "");
+		sum = test(w, folder, "Sum");
+		div = test(w, folder, "Div");
+		w.insertSutData("" + w.insertSut("2", "Calculator"), "1.0", "1", "0");
+		w.insertFolder("Releases", "6", "");
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.reloadCampaignTree(false);
+			AppContext.mainFrame.reloadTestTree(false);
+			AppContext.mainFrame.reloadSutTree(false);
+		});
+	}
+
+	private static void script(String name, String line) throws Exception
+	{
+		Path script = Files.createDirectories(scripts.resolve("Calc")).resolve(name);
+		Files.write(script, ("#!/bin/bash\necho '" + line + "' > log.txt\ntouch test_completed.txt\n").getBytes(StandardCharsets.UTF_8));
+		assertTrue(script.toFile().setExecutable(true));
+	}
+
+	private static int test(AssociationWriter w, int folder, String name)
+	{
+		int test = w.insertTest(name, "0", "10", "10", "" + folder);
+		w.insertTestContent("" + test, "1", "Calc", "", "", "", "1");
+		int testcase = w.insertTestCase("1", name + " case", "1", "1", "" + test);
+		w.affectTestCaseContent("" + testcase, "" + w.insertTestCaseContent("", "", "", "0", "1"));
+		return test;
+	}
+
+	private static String tip(String verb, String element)
+	{
+		return AppContext.translator.getTerm("tooltip.item._" + verb, element);
+	}
+
+	/** Shows the campaign tab and selects a node of its tree as a click does. */
+	private static void select(SearchTreeNode node) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
+			JTree view = AppContext.mainFrame.getCampaignTree().getTree().getTreeView().getTree();
+			// a first selection is taken on the root only, as a click on an item follows one there
+			if (view.getSelectionPath() == null) view.setSelectionPath(new TreePath(view.getModel().getRoot()));
+			view.setSelectionPath(new TreePath(node.getPath()));
+		});
+	}
+
+	private static SearchTreeNode campaignNode(String name)
+	{
+		return node(AppContext.mainFrame.getCampaignTree().getTree().getRootNode(), name);
+	}
+
+	private static SearchTreeNode node(SearchTreeNode from, String name)
+	{
+		if (name.equals(((TreeNodeData) from.getUserObject()).getName())) return from;
+		for (Enumeration e = from.children(); e.hasMoreElements();) {
+			SearchTreeNode found = node((SearchTreeNode) e.nextElement(), name);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Clicks a toolbar button of the selected item and answers the dialog it opens. */
+	private static JDialog open(String tooltip) throws Exception
+	{
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tooltip) != null);
+		AbstractButton b = ClientFixture.button(frame, tooltip);
+		SwingUtilities.invokeLater(b::doClick);
+		return (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ((JDialog) w).isModal() && ClientFixture.find(w, JOptionPane.class) == null);
+	}
+
+	/** Shows the tab of a dialog or panel that has the given title. */
+	private static void tab(Container in, String label) throws Exception
+	{
+		String title = AppContext.translator.getTerm(label);
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = ClientFixture.find(in, JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+			tabs.setSelectedIndex(tabs.indexOfTab(title));
+		});
+	}
+
+	/** Ticks the named nodes of the check tree on a tab of a dialog, as clicks on their boxes do. */
+	private static void tick(JDialog dialog, String tab, String... names) throws Exception
+	{
+		tab(dialog, tab);
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = ClientFixture.find(dialog, TreeTable.class).getTree();
+			for (String name : names)
+				((TreeNodeData) node((SearchTreeNode) tree.getModel().getRoot(), name).getUserObject()).setSelectState((short) 2);
+		});
+	}
+
+	private static void name(JDialog dialog, String name) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(dialog, JTextField.class).setText(name));
+	}
+
+	private static void submit(JDialog dialog) throws Exception
+	{
+		AbstractButton b = ClientFixture.button(dialog, "Submit");
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** Selects the named node of a tree on a tab of a dialog, as a click on it does. */
+	private static void choose(JDialog dialog, String tab, String name) throws Exception
+	{
+		tab(dialog, tab);
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = ClientFixture.find(dialog, TreeTable.class).getTree();
+			if (tree.getSelectionPath() == null) tree.setSelectionPath(new TreePath(tree.getModel().getRoot()));
+			tree.setSelectionPath(new TreePath(node((SearchTreeNode) tree.getModel().getRoot(), name).getPath()));
+		});
+	}
+
+	/** Confirms the error message a dialog shows. */
+	private static void confirmError() throws Exception
+	{
+		JDialog error = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find(w, JOptionPane.class) != null);
+		ClientFixture.click(ClientFixture.find(error, AbstractButton.class));
+	}
+
+	@Test
+	@Order(1)
+	void createCampaignFromTests() throws Exception
+	{
+		select(campaignNode("Releases"));
+		JDialog dialog = open(tip("create", "element.campaign"));
+		submit(dialog);
+		confirmError();
+		tab(dialog, "label.Details");
+		name(dialog, "Calc");
+		tick(dialog, "label.Content", "Sum", "Div");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of(sum + "", div + ""), ClientFixture.column("SELECT tc.test_id FROM table_test_camp tc, table_camp c WHERE tc.campaign_id = c.campaign_id AND c.campaign_name = 'Calc' ORDER BY tc.test_id"));
+		assertNotNull(campaignNode("Calc"));
+	}
+
+	@Test
+	@Order(2)
+	void campaignShowsItsTestsInOrder() throws Exception
+	{
+		select(campaignNode("Calc"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8);
+		tab(frame, "label.Order");
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2) != null);
+	}
+
+	@Test
+	@Order(3)
+	void copyCampaign() throws Exception
+	{
+		select(campaignNode("Calc"));
+		JDialog dialog = open(tip("copy", "element.campaign"));
+		choose(dialog, "label.Destination_folder", "Releases");
+		tick(dialog, "label.Content", "Sum");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("1"), ClientFixture.column("SELECT parallel_execution FROM table_camp WHERE campaign_name = 'Calc (copy)'"));
+	}
+
+	@Test
+	@Order(4)
+	void createSessionWithALauncherConfiguration() throws Exception
+	{
+		select(campaignNode("Calc"));
+		JDialog dialog = open(tip("create", "element.campaign_session"));
+		name(dialog, "Calc run");
+		choose(dialog, "label.Test_operator", "admin");
+		choose(dialog, "element.Sut", "Calculator");
+		tab(dialog, "label.Configuration");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("local"), ClientFixture.column("SELECT c.conf_name FROM table_sess_conf sc, table_conf c, table_sess s WHERE sc.conf_id = c.conf_id"
+			+ " AND sc.campaign_session_id = s.campaign_session_id AND s.campaign_session_name = 'Calc run'"));
+	}
+}
