@@ -59,15 +59,16 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		SearchTreeNode requirementRoot = null;
 		Hashtable requirementKeyHash = null;
 		Hashtable requirementNameHash = null;
-		if (AppContext.requirementsMode == 1 || AppContext.requirementsMode == 2) {
+		if (AppContext.requirementTrackingType == 1 || AppContext.requirementTrackingType == 2) {
 			this.hasRequirements = true;
 			requirementRoot = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
 			requirementKeyHash = new Hashtable();
 			requirementNameHash = new Hashtable();
 			NodeTreePanel2.registerAll(requirementRoot, requirementKeyHash, requirementNameHash);
 		}
-		SearchTreeNode specificationRoot = NodeTreePanel2.cloneTree((short) 5,
-				AppContext.getSpecificationRoot());
+		// With the specification tab off no tree panel holds the specification root, so it is loaded here.
+		SearchTreeNode specificationRoot = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot() != null
+				? AppContext.getSpecificationRoot() : ServiceRegistry.getSessionManager().getSpecTree());
 		Hashtable specificationKeyHash = new Hashtable();
 		Hashtable specificationNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(specificationRoot, specificationKeyHash, specificationNameHash);
@@ -86,7 +87,7 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		SearchTreeNode defectRoot = null;
 		Hashtable defectKeyHash = null;
 		Hashtable defectNameHash = null;
-		if (AppContext.defectsMode == 1 || AppContext.defectsMode == 2) {
+		if (AppContext.bugTrackingType == 1 || AppContext.bugTrackingType == 2) {
 			this.hasDefects = true;
 			defectRoot = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
 			defectKeyHash = new Hashtable();
