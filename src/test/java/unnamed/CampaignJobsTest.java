@@ -55,7 +55,7 @@ class CampaignJobsTest
 		int folder = w.insertCategoryFolder("Calc tests", "5", "" + category, "");
 		sum = test(w, folder, "Sum");
 		div = test(w, folder, "Div");
-		w.insertSutData("" + w.insertSut("2", "Calculator"), "1.0", "1", "0");
+		w.insertSutData("" + w.insertSut("" + w.insertCompanyFolder("Products", "2", "2", ""), "Calculator"), "1.0", "1", "0");
 		w.insertFolder("Releases", "6", "");
 		SwingUtilities.invokeAndWait(() -> {
 			AppContext.mainFrame.reloadCampaignTree(false);
@@ -160,7 +160,8 @@ class CampaignJobsTest
 		SwingUtilities.invokeAndWait(() -> {
 			JTree tree = ClientFixture.find(dialog, TreeTable.class).getTree();
 			if (tree.getSelectionPath() == null) tree.setSelectionPath(new TreePath(tree.getModel().getRoot()));
-			tree.setSelectionPath(new TreePath(node((SearchTreeNode) tree.getModel().getRoot(), name).getPath()));
+			SearchTreeNode n = node((SearchTreeNode) tree.getModel().getRoot(), name);
+			tree.setSelectionPath(new TreePath(n.getPath()));
 		});
 	}
 
@@ -218,7 +219,6 @@ class CampaignJobsTest
 		select(campaignNode("Calc"));
 		JDialog dialog = open(tip("create", "element.campaign_session"));
 		name(dialog, "Calc run");
-		choose(dialog, "label.Test_operator", "admin");
 		choose(dialog, "element.Sut", "Calculator");
 		tab(dialog, "label.Configuration");
 		submit(dialog);

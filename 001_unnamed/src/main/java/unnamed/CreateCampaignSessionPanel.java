@@ -308,7 +308,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     else {
       // Without either license, exactly one selected agent is used, and it is stored with the same
       // values as in pool mode.
-      SearchTreeNode selectedAgentNode = agentsPanel.getTree().getSelectedNode();
+      SearchTreeNode selectedAgentNode = agentsPanel.getTree().getChosenNode();
       if (selectedAgentNode == null) {
         CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.agent"), AppContext.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
         return;
