@@ -12,6 +12,7 @@ import java.nio.file.Paths;
 import java.util.Enumeration;
 import java.util.List;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -225,5 +226,34 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> !dialog.isShowing());
 		assertEquals(List.of("local"), ClientFixture.column("SELECT c.conf_name FROM table_sess_conf sc, table_conf c, table_sess s WHERE sc.conf_id = c.conf_id"
 			+ " AND sc.campaign_session_id = s.campaign_session_id AND s.campaign_session_name = 'Calc run'"));
+	}
+
+	@Test
+	@Order(5)
+	void sessionShowsItsAgents() throws Exception
+	{
+		select(campaignNode("Calc run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
+		tab(frame, "label.Content");
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JComboBox.class, c -> c.getItemCount() == 1 && "vm".equals(c.getItemAt(0))) != null);
+	}
+
+	@Test
+	@Order(6)
+	void sessionStartedFromTheClientRunsItsTests() throws Exception
+	{
+		select(campaignNode("Calc run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+		String session = "SELECT campaign_session_id FROM table_sess WHERE campaign_session_name = 'Calc run'";
+		ClientFixture.waitUntil(() -> {
+			try {
+				return ClientFixture.column("SELECT campaign_session_status FROM table_sess WHERE campaign_session_name = 'Calc run'").equals(List.of("4"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals(List.of("1", "2"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_case c"
+			+ " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = (" + session + ") ORDER BY c.test_id"));
 	}
 }

@@ -1915,6 +1915,7 @@ public class ActionHandler implements AppConstants
         sessionPanels.put(id, panel);
         ServiceRegistry.getRoleDao().setCampaignSessionStatus(panel.getObjectId(), (short) 5);
         session.refresh();
+        new AutoRefresher(session).execute();
         new ExecutionProgress(session, panel).start();
         AppContext.mainFrame.reloadCampaignTree();
     }

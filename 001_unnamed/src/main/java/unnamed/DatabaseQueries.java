@@ -1052,12 +1052,10 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT d.testcase_steps FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
     }
 
-    /** Tests of the campaign of a session, with their latest result in the session. */
+    /** Agents of a session (id, name, synchronization, number of instances), as the session's agent panels read them. */
     public String getSessionXml(String sessionId) {
-        return objectsXml("SELECT tc.test_id AS id, t.test_name AS name, IFNULL((SELECT te.test_exec_result FROM table_test_exec te WHERE te.test_id = tc.test_id"
-                + " AND te.campaign_session_id = s.campaign_session_id ORDER BY te.timestamp DESC LIMIT 1), 0) AS status"
-                + " FROM table_sess s, table_test_camp tc, table_test t WHERE s.campaign_id = tc.campaign_id AND tc.test_id = t.test_id AND s.campaign_session_id = ?"
-                + " ORDER BY tc.position", sessionId);
+        return rowsXml("agents", "agent", null, "SELECT i.agent_id AS id, a.agent_name AS name, MAX(i.sync_type) AS synchronization, COUNT(*) AS nbInstances"
+                + " FROM table_instance i, table_agent a WHERE i.agent_id = a.agent_id AND i.campaign_session_id = ? GROUP BY i.agent_id, a.agent_name ORDER BY i.agent_id", sessionId);
     }
 
     /**
@@ -1608,9 +1606,9 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT d.revision FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
     }
 
-    /** Agents of a session, comma-separated. */
+    /** Execution mode of a session's agents: "1" all agents, "2" the first available one. */
     public String getAgentsRef(String sessionId) {
-        return readValue("SELECT GROUP_CONCAT(DISTINCT agent_id) FROM table_instance WHERE campaign_session_id = ?", sessionId);
+        return readValue("SELECT pick FROM table_sess WHERE campaign_session_id = ?", sessionId);
     }
 
     /** Number of tests of a campaign. */
