@@ -27,7 +27,7 @@ class DatabaseSetupTest
 	{
 		assertTrue(new File("db_scripts/mysql/create_55.sql").exists(), "working directory must be run/");
 		CApplicationConfProperties conf = new CApplicationConfProperties("xstudio.conf");
-		String url = conf.getTemplate().replaceFirst("database_server", conf.getServer()).replaceFirst("database_name", "xstudio_test");
+		String url = conf.getTemplate().replaceFirst("database_server", conf.getServer()).replaceFirst("database_name", ClientFixture.DATABASE);
 		dropTables(url, conf.getUsername(), conf.getPassword());
 		AppContext.connectionPool = CConnectionFactory.getInstance(url, conf.getUsername(), conf.getPassword());
 		ServiceRegistry.setUserDao(new DatabaseQueries());
