@@ -4,8 +4,10 @@ import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.type.CMutableBoolean;
 import com.zenrano.xcommon.type.CParam;
 import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CLocalizationUtils;
 import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +22,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -566,11 +569,60 @@ public class DatabaseQueries implements AppConstants {
                 + " AND te.test_id IN (" + marks(testIds.size()) + ") AND te.instance_id IN (" + marks(instanceIds.size()) + ")", values.toArray());
     }
 
-    /** Exploratory session form: 0 id, 1 name, 2 tester, 3 charter, 4 notes, 5 priority. */
+    /**
+     * Exploratory session form (latest revision): 0 id, 1 name, 3 priority, 4 charter, 5 notes,
+     * 14 shares of setup, execution, report and other (value1 to value4), 16 run time.
+     */
     public String getSessionForm(String explId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Tester", "3:html:label.Charter", "4:html:label.Notes", "5:string:label.Priority"},
-                "SELECT e.expl_id, e.expl_name, e.tester_id, d.charter, d.notes, d.priority FROM table_expl e LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id"
-                + " WHERE e.expl_id = ? ORDER BY d.revision DESC", explId);
+        return explorationForm("SELECT e.expl_id, e.expl_name, d.priority, d.charter, d.notes, d.percent_setup, d.percent_exec, d.percent_report, d.percent_other,"
+                + " d.cumul_runtime FROM table_expl e LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id WHERE e.expl_id = ? ORDER BY d.revision DESC", explId);
+    }
+
+    /** The exploratory session form of a row read by getSessionForm or getItemXml. */
+    private String explorationForm(String sql, Object... values) {
+        Vector rows = readRows(sql, values);
+        if (rows.isEmpty()) return "<form></form>";
+        String[] r = (String[]) rows.get(0);
+        for (int i = 2; i < r.length; i++) if (r[i] == null) r[i] = i == 3 || i == 4 ? "" : "0";
+        return "<form><formItem id=\"0\" type=\"string\" name=\"" + esc(AppContext.translator.getTerm("label.Id")) + "\" readOnly=\"true\" value=\"" + esc(r[0]) + "\"/>"
+                + "<formItem id=\"1\" type=\"string\" name=\"" + esc(AppContext.translator.getTerm("label.Name")) + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\" value=\"" + esc(r[1]) + "\"/>"
+                + "<formItem id=\"3\" type=\"slider_string\" name=\"" + esc(AppContext.translator.getTerm("label.Priority")) + "\" readOnly=\"false\" direction=\"1\" parameters=\""
+                + RequirementCodes.encodePriorityList() + "\" value=\"" + esc(r[2]) + "\"/>"
+                + "<formItem id=\"4\" type=\"html\" name=\"" + esc(AppContext.translator.getTerm("label.Charter")) + "\" readOnly=\"false\" mode=\"edit\"><![CDATA[" + CTextUtils.escapeStringForCDATA(r[3]) + "]]></formItem>"
+                + "<formItem id=\"5\" type=\"html\" name=\"" + esc(AppContext.translator.getTerm("label.Notes")) + "\" readOnly=\"false\" mode=\"edit\"><![CDATA[" + CTextUtils.escapeStringForCDATA(r[4]) + "]]></formItem>"
+                + "<formItem id=\"14\" type=\"percentage_multiple\" name=\"" + esc(AppContext.translator.getTerm("label.Percent_time_spent")) + "\" readOnly=\"false\" min=\"0\" max=\"100\""
+                + " title1=\"" + esc(AppContext.translator.getTerm("label.Percent_setup")) + "\" value1=\"" + r[5] + "\" title2=\"" + esc(AppContext.translator.getTerm("label.Percent_exec"))
+                + "\" value2=\"" + r[6] + "\" title3=\"" + esc(AppContext.translator.getTerm("label.Percent_report")) + "\" value3=\"" + r[7] + "\" title4=\""
+                + esc(AppContext.translator.getTerm("label.Percent_other")) + "\" value4=\"" + r[8] + "\"/>"
+                + "<formItem id=\"16\" type=\"string\" name=\"" + esc(AppContext.translator.getTerm("label.Cumulated_time")) + "\" readOnly=\"false\" value=\""
+                + CCalendarUtils.secondTimeToDurationString(Long.parseLong(r[9]), false) + "\"/></form>";
+    }
+
+    /** Status of an exploratory session. */
+    public String getExploratorySessionStatus(String explId) {
+        return readValue("SELECT status FROM table_expl WHERE expl_id = ?", explId);
+    }
+
+    /** Tester (user id) of an exploratory session. */
+    public String getExploratorySessionTester(String explId) {
+        return readValue("SELECT tester_id FROM table_expl WHERE expl_id = ?", explId);
+    }
+
+    /** SUT of an exploratory session. */
+    public String getExploratorySessionSut(String explId) {
+        return readValue("SELECT sut_id FROM table_expl WHERE expl_id = ?", explId);
+    }
+
+    /** Attribute values of an exploratory session (typeAttr, id, value). */
+    public String getExploratorySessionAttributes(String explId) {
+        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, expl_attr_boolean_value AS value FROM table_expl_attr_boolean WHERE expl_id = ?"
+                + " UNION ALL SELECT 'integer', attr_integer_id, expl_attr_integer_value FROM table_expl_attr_integer WHERE expl_id = ?"
+                + " UNION ALL SELECT 'string', attr_string_id, expl_attr_string_value FROM table_expl_attr_string WHERE expl_id = ?", explId, explId, explId);
+    }
+
+    /** Revisions of an exploratory session, latest first. */
+    public String getExploratorySessionRevisions(String explId) {
+        return revisionsXml("table_expl_data", "expl_id", explId);
     }
 
     /** SUT of a session (id, name, version of its latest revision). */
@@ -593,9 +645,15 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT campaign_id FROM table_sess WHERE campaign_session_id = ?", sessionId);
     }
 
+    public String getSessionSutId(String sessionId) {
+        return readValue("SELECT sut_id FROM table_sess WHERE campaign_session_id = ?", sessionId);
+    }
+
     /** Tests of a campaign in their order. */
     public String getCampaignTests(String campaignId) {
-        return objectsXml("SELECT tc.test_id AS id, t.test_name AS name, tc.position FROM table_test_camp tc, table_test t"
+        return objectsXml("SELECT tc.test_id AS id, IFNULL(d.test_canonicalPath, '') AS path, t.test_name AS name, CONCAT('Test', t.test_id) AS testUniqueId,"
+                + " IFNULL(d.test_priority, -1) AS priority, tc.position FROM table_test_camp tc, table_test t"
+                + " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)"
                 + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY tc.position", campaignId);
     }
 
@@ -653,15 +711,62 @@ public class DatabaseQueries implements AppConstants {
         return node(defectFormXml(" AND dd.revision = ?", defectId, revision));
     }
 
+    /**
+     * Items typed as the defect panel reads them (as the create dialog builds them): status a status
+     * slider with its transitions, severity and priority sliders, reproducibility, platform, OS and
+     * fix type choice lists by name, completion a 0-100 slider, the fix target date a date.
+     */
     private String defectFormXml(String revisionCondition, Object... values) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Status",
-                "4:string:label.Severity", "5:string:label.Priority", "6:html:label.Steps_to_reproduce", "7:string:label.Reproducibility",
-                "8:string:label.Platform", "9:string:label.OS", "10:string:label.Fix_target_date", "11:string:label.Fix_target_version",
-                "12:string:label.Completion", "13:string:label.Fix_type", "14:html:label.Fix_description", "15:html:label.Fix_patches"},
-                "SELECT d.defect_id, d.defect_name, dd.defect_description, dd.status, dd.severity, dd.priority, dd.step_to_reproduce, dd.reproducibility,"
-                + " dd.platform_id, dd.os_id, dd.fix_target_date, dd.fix_target_version, dd.completion_percentage, dd.fix_type, dd.fix_description,"
-                + " dd.fix_patches FROM table_def_int d LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id WHERE d.defect_id = ?" + revisionCondition
-                + " ORDER BY dd.revision DESC", values);
+        Vector rows = readRows("SELECT d.defect_id, d.defect_name, dd.defect_description, dd.status, dd.severity, dd.priority, dd.step_to_reproduce,"
+                + " dd.reproducibility, p.platform_name, o.os_name, dd.fix_target_date, dd.fix_target_version, dd.completion_percentage, dd.fix_type,"
+                + " dd.fix_description, dd.fix_patches FROM table_def_int d LEFT JOIN table_def_int_data dd ON dd.defect_id = d.defect_id"
+                + " LEFT JOIN table_platform p ON p.platform_id = dd.platform_id LEFT JOIN table_os o ON o.os_id = dd.os_id WHERE d.defect_id = ?"
+                + revisionCondition + " ORDER BY dd.revision DESC", values);
+        if (rows.isEmpty()) return "<form></form>";
+        String[] r = (String[]) rows.get(0);
+        StringBuffer sb = new StringBuffer("<form>");
+        sb.append(item(0, "string", "label.Id", r[0]) + "/>" + item(1, "string", "label.Name", r[1]) + "/>" + html(2, "label.Description", r[2]));
+        sb.append(item(3, "slider_status_defect", "label.Status", r[3]) + " parameters=\"" + BtdValueMappings.statusTransitionsFrom(code(r[3])) + "\"/>");
+        sb.append(item(4, "slider_string", "label.Severity", r[4]) + " direction=\"1\" parameters=\"" + BtdValueMappings.severityColorMap() + "\"/>");
+        sb.append(item(5, "slider_string", "label.Priority", r[5]) + " direction=\"1\" parameters=\"" + BtdValueMappings.priorityColorMap() + "\"/>");
+        sb.append(html(6, "label.Steps_to_reproduce", r[6]));
+        sb.append(item(7, "string_choice", "label.Reproducibility", BtdValueMappings.reproducibilityName(code(r[7]))) + ">");
+        for (int i = 0; i < DisplayLevelsConstants.threeStepValuesAlt.length; i++) sb.append(choice(BtdValueMappings.reproducibilityName(DisplayLevelsConstants.threeStepValuesAlt[i])));
+        sb.append("</formItem>" + item(8, "string_choice", "label.Platform", r[8]) + ">");
+        for (Enumeration e = CUtils.sortEnumeration(AppContext.platformIds.keys()); e.hasMoreElements();) sb.append(choice((String) e.nextElement()));
+        sb.append("</formItem>" + item(9, "string_choice", "label.Os", r[9]) + ">");
+        for (Enumeration e = CUtils.sortEnumeration(AppContext.osIds.keys()); e.hasMoreElements();) sb.append(choice((String) e.nextElement()));
+        sb.append("</formItem>" + item(10, "date", "label.Fix_target_date", r[10]) + "/>");
+        sb.append(item(11, "string", "label.Fix_target_version", r[11]) + " maxLength=\"32\"/>");
+        sb.append(item(12, "slider", "label.Completion", r[12]) + " min=\"0\" max=\"100\"/>");
+        sb.append(item(13, "string_choice", "label.Fix_type", BtdValueMappings.correctionName(code(r[13]))) + ">");
+        for (short c = 10; c <= 40; c += 10) sb.append(choice(BtdValueMappings.correctionName(c)));
+        sb.append("</formItem>" + html(14, "label.Fix_description", r[14]));
+        sb.append(item(15, "string", "label.Fix_patches", r[15]) + " maxLength=\"64\"/>");
+        return sb.append("</form>").toString();
+    }
+
+    /** Opening of a form item up to its attributes; the caller closes it. */
+    private static String item(int id, String type, String term, String value) {
+        return "<formItem id=\"" + id + "\" type=\"" + type + "\" name=\"" + esc(AppContext.translator.getTerm(term)) + "\" readOnly=\"false\""
+                + (value == null ? "" : " value=\"" + esc(value) + "\"");
+    }
+
+    /** An editable html item holding its value as text. */
+    private static String html(int id, String term, String value) {
+        return item(id, "html", term, null) + " mode=\"edit\"><![CDATA[" + (value == null ? "" : CTextUtils.escapeStringForCDATA(value)) + "]]></formItem>";
+    }
+
+    private static String choice(String value) {
+        return "<choice value=\"" + esc(value) + "\"/>";
+    }
+
+    private static short code(String value) {
+        try {
+            return Short.parseShort(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     public Node getDefectNode(String defectId) {
@@ -1088,8 +1193,8 @@ public class DatabaseQueries implements AppConstants {
     /** Exploratory sessions with their latest data. */
     public String getExplorationsXml(Vector explIds) {
         return rowsXml("list", "object", null, "SELECT e.expl_id AS id, e.expl_name AS name, e.sut_id AS sutId, e.tester_id AS testerId, e.status,"
-                + " e.startDate AS startDate, e.stopDate AS stopDate, d.priority, d.percent_setup AS percentSetup, d.percent_exec AS percentExec,"
-                + " d.percent_report AS percentReport, d.percent_other AS percentOther, d.cumul_runtime AS cumulRuntime FROM table_expl e"
+                + " e.startDate AS startDate, e.stopDate AS stopDate, d.priority, IFNULL(d.percent_setup, 0) AS percent_setup, IFNULL(d.percent_exec, 0) AS percent_exec,"
+                + " IFNULL(d.percent_report, 0) AS percent_report, IFNULL(d.percent_other, 0) AS percent_other, IFNULL(d.cumul_runtime, 0) AS cumul_runtime FROM table_expl e"
                 + " LEFT JOIN table_expl_data d ON d.expl_id = e.expl_id AND d.revision = (SELECT MAX(revision) FROM table_expl_data WHERE expl_id = e.expl_id)"
                 + " WHERE e.expl_id IN (" + marks(explIds.size()) + ")", explIds.toArray());
     }
@@ -1270,11 +1375,29 @@ public class DatabaseQueries implements AppConstants {
         return inheritedAttachmentsXml("table_project", "project_id", "folder_id", projectId);
     }
 
-    /** User form: 0 id, 1 name, 2 language, 3 email, 4 enabled, 5 country, 6 profile, 7 LDAP. */
+    /**
+     * User form, in the order and types the user panel reads: 0 id, 1 name, 2 password (decoded; left out
+     * for an LDAP user, who gets 8 the directory name instead), 3 language, 4 email, 5 enabled, 6 location.
+     */
     public String getUserXml(String userId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Language", "3:string:label.Email", "4:string:label.Enabled",
-                "5:string:label.Country", "6:string:label.Profile", "7:string:label.Ldap"},
-                "SELECT user_id, user_name, user_local, user_email, user_enabled, country_id, userprofile_id, ldap FROM table_user WHERE user_id = ?", userId);
+        Vector rows = readRows("SELECT u.user_id, u.user_name, u.user_password, u.user_local, u.user_email, u.user_enabled, c.country_name, u.ldap, u.ldap_dn"
+                + " FROM table_user u LEFT JOIN table_country c ON c.country_id = u.country_id WHERE u.user_id = ?", userId);
+        if (rows.isEmpty()) return "<form></form>";
+        String[] r = (String[]) rows.get(0);
+        boolean ldap = "1".equals(r[7]);
+        StringBuffer sb = new StringBuffer("<form>");
+        sb.append(item(0, "string", "label.Id", r[0]).replace("readOnly=\"false\"", "readOnly=\"true\"") + "/>");
+        sb.append(item(1, "alpha_string", "label.Name", r[1]) + " mandatory=\"true\" maxLength=\"128\"/>");
+        if (!ldap) sb.append(item(2, "password", "label.Password", r[2] == null ? "" : new EncodedPasswordParser(r[2]).getPassword()) + "/>");
+        sb.append(item(3, "string_choice", "label.Preferred_language", CLocalizationUtils.localToLanguage("" + r[3])) + ">");
+        for (int i = 0; i < AppConstants.languageNames.length; i++) sb.append(choice(AppConstants.languageNames[i]));
+        sb.append("</formItem>" + item(4, "email_address", "label.Email", r[4]) + " mandatory=\"true\" maxLength=\"50\"/>");
+        sb.append(item(5, "boolean", "label.Enabled", r[5]) + "/>");
+        sb.append(item(6, "string_choice", "label.Location", r[6]) + ">");
+        for (Enumeration e = CUtils.sortEnumeration(AppContext.countryIds.keys()); e.hasMoreElements();) sb.append(choice((String) e.nextElement()));
+        sb.append("</formItem>");
+        if (ldap) sb.append(item(8, "string", "label.LDAP_DN", r[8]).replace("readOnly=\"false\"", "readOnly=\"true\"") + "/>");
+        return sb.append("</form>").toString();
     }
 
     public String getUserGroupsXml(String userId) {
@@ -1342,15 +1465,16 @@ public class DatabaseQueries implements AppConstants {
 
     /** Configurations stored for a launcher. */
     public String getConfigXml(String jarName) {
-        return objectsXml("SELECT conf_id AS id, conf_name AS name FROM table_conf WHERE jar_name = ? ORDER BY conf_name", jarName);
+        return getLauncherConfigurationsXml(jarName);
     }
 
     public String getConfigurationXml(String confId) {
         return readValue("SELECT conf_data FROM table_conf WHERE conf_id = ?", confId);
     }
 
-    public String getNameById(String confId) {
-        return readValue("SELECT conf_name FROM table_conf WHERE conf_id = ?", confId);
+    /** Launcher (jar name) of a category. */
+    public String getNameById(String categoryId) {
+        return readValue("SELECT category_jarName FROM table_category WHERE category_id = ?", categoryId);
     }
 
     /** Tasks of a sprint with progress and assignee. */
@@ -1376,12 +1500,50 @@ public class DatabaseQueries implements AppConstants {
         return sb.append("</root>").toString();
     }
 
-    /** Developers of a sprint with their availability, and the estimates of its tasks. */
+    /** Developers of a sprint (id, name) with their availability. */
     public String getSprintTheoreticalVelocityXml(String sprintId) {
-        return objectsXml("SELECT s.sprint_id AS id, s.start_date AS startDate, s.stop_date AS stopDate,"
-                + " (SELECT IFNULL(SUM(availability), 0) FROM table_sprint_developer WHERE sprint_id = s.sprint_id) AS availability,"
-                + " (SELECT IFNULL(SUM(t.estimated), 0) FROM table_sprint_task st, table_task t WHERE st.task_id = t.task_id AND st.sprint_id = s.sprint_id) AS estimated"
-                + " FROM table_sprint s WHERE s.sprint_id = ?", sprintId);
+        return objectsXml("SELECT u.user_id AS id, u.user_name AS name, d.availability FROM table_sprint_developer d, table_user u"
+                + " WHERE d.user_id = u.user_id AND d.sprint_id = ? ORDER BY u.user_name", sprintId);
+    }
+
+    /**
+     * Progress snapshot of a sprint, stored as a stat: one task element per developer (id), with the
+     * estimate of the tasks assigned to them and their progress weighted by that estimate.
+     */
+    public String getSprintStatXml(String sprintId) {
+        String xml = rowsXml("s", "task", new String[] {"id", "estimated", "progress"}, "SELECT st.assigned_to, SUM(t.estimated),"
+                + " IFNULL(ROUND(SUM(t.estimated * st.progress) / SUM(t.estimated)), 0) FROM table_sprint_task st, table_task t"
+                + " WHERE st.task_id = t.task_id AND st.sprint_id = ? AND st.assigned_to IS NOT NULL GROUP BY st.assigned_to", sprintId);
+        return xml.substring("<s>".length(), xml.length() - "</s>".length());
+    }
+
+    /**
+     * Defect statistics snapshot of the integrated tracker, stored as a stat: kinds 1 and 2 by
+     * assignee, 3 and 4 by reporter; 1 and 3 count by severity, 2 and 4 by priority, under each
+     * status of the latest revision. Container type 1 is every defect, 2 a category id, 3 a folder name.
+     */
+    public String getDefectStatXml(short containerType, short kind, String container) {
+        String level = kind % 2 == 1 ? "severity" : "priority";
+        Vector rows = readRows("SELECT u.user_name, v.status, v." + level + ", COUNT(*) FROM table_def_int d"
+                + (kind <= 2 ? " JOIN table_def_int_assigned_to a ON a.defect_id = d.defect_id JOIN table_user u ON u.user_id = a.assigned_to"
+                             : " JOIN table_user u ON u.user_id = d.reporter")
+                + " JOIN table_folder f ON f.folder_id = d.folder_id JOIN table_def_int_data v ON v.defect_id = d.defect_id"
+                + " AND v.revision = (SELECT MAX(revision) FROM table_def_int_data WHERE defect_id = d.defect_id)"
+                + (containerType == 2 ? " WHERE f.category_id = ?" : containerType == 3 ? " WHERE f.folder_name = ?" : "")
+                + " GROUP BY u.user_name, v.status, v." + level + " ORDER BY u.user_name, v.status",
+                containerType == 1 ? new Object[0] : new Object[] {container});
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i), previous = i == 0 ? null : (String[]) rows.get(i - 1);
+            boolean newUser = previous == null || !previous[0].equals(row[0]);
+            if (newUser || !previous[1].equals(row[1])) {
+                if (previous != null) sb.append(newUser ? "</status></user>" : "</status>");
+                if (newUser) sb.append("<user name=\"").append(esc(row[0])).append("\">");
+                sb.append("<status name=\"").append(row[1]).append("\">");
+            }
+            sb.append('<').append(level).append(" name=\"").append(row[2]).append("\" nb=\"").append(row[3]).append("\"/>");
+        }
+        return rows.isEmpty() ? "" : sb.append("</status></user>").toString();
     }
 
     /** Task form: 0 id, 1 name, 2 description, 3 estimated, 4 priority. */
@@ -1414,7 +1576,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Revisions of an attachment of an item table (its table + "_attach_data"). */
     public String getRevisions(String table, String attachmentId) {
-        return revisionsXml(table + "_attach_data", "attachment_id", attachmentId);
+        return objectsXml("SELECT d.data_id AS id, d.revision, d.date_submitted AS dateSubmitted, d.size_data AS size, IFNULL(u.user_name, '') AS lastAuthor"
+                + " FROM " + table + "_attach_data d LEFT JOIN table_user u ON u.user_id = d.author_id WHERE d.attachment_id = ? ORDER BY d.revision DESC", attachmentId);
     }
 
     /** Session of the latest test execution a defect was raised on ("" when none). */
@@ -1574,8 +1737,9 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT d.testcase_description FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
     }
 
+    /** Parallel-execution mode of a campaign, which a copy takes over. */
     public String getCampaignComment(String campaignId) {
-        return readValue("SELECT campaign_description FROM table_camp WHERE campaign_id = ?", campaignId);
+        return readValue("SELECT parallel_execution FROM table_camp WHERE campaign_id = ?", campaignId);
     }
 
     /** Folder of the test of a testcase. */
@@ -1888,9 +2052,10 @@ public class DatabaseQueries implements AppConstants {
                 + " ORDER BY table_change.date_submitted DESC");
     }
 
-    /** Every launcher configuration, as configuration elements holding their data. */
+    /** Every monitoring configuration, as configuration elements holding their data. */
     public String getConfigurationsXml() {
-        return textRowsXml("configurations", "configuration", "SELECT conf_id AS id, conf_name AS name, jar_name AS jarName, conf_data FROM table_conf ORDER BY jar_name, conf_name");
+        return textRowsXml("configurations", "configuration", "SELECT monitoring_conf_id AS id, monitoring_conf_name AS name, monitoring_conf_data FROM table_monitoring_conf"
+                + " ORDER BY monitoring_conf_name");
     }
 
     /** Configurations of one launcher (jar), as configuration elements holding their data. */
@@ -1991,16 +2156,6 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT test_exec_id AS id, test_exec_result AS status FROM table_test_exec WHERE campaign_session_id = ? AND test_id = ?", sessionId, testId);
     }
 
-    /** The defect when it is in the folder, else -1. */
-    public int getDefectIdInFolder(String defectId, String folderId) {
-        return readInt("SELECT defect_id FROM table_def_int WHERE defect_id = ? AND folder_id = ?", defectId, folderId);
-    }
-
-    /** The generic defect when it is in the folder, else -1. */
-    public int getDefectIdInFolderAlt(String defectId, String folderId) {
-        return readInt("SELECT defect_id FROM table_def_generic WHERE defect_id = ? AND folder_id = ?", defectId, folderId);
-    }
-
     /** Schedule form: 0 id, 1 name, 2 description, 3 enabled. */
     public String getDetails(String scheduleId) {
         return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Enabled"},
@@ -2059,9 +2214,9 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE c.user_id = u.user_id AND c.schedule_id = ?", scheduleId);
     }
 
-    /** First configuration stored for the launcher of a category ("" when none). */
+    /** Launcher (jar name) of a category. */
     public String getStoredConfiguration(String categoryId) {
-        return readValue("SELECT c.conf_id FROM table_conf c, table_category cat WHERE c.jar_name = cat.category_jarName AND cat.category_id = ? ORDER BY c.conf_id", categoryId);
+        return getNameById(categoryId);
     }
 
     public String getSutVersion(String sutId) {
@@ -2269,15 +2424,10 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT status FROM table_req_int_data WHERE requirement_id = ? ORDER BY revision DESC", requirementId);
     }
 
-    /**
-     * Exploratory session form of a revision: 0 id, 1 priority, 2 charter, 3 notes, 4 setup,
-     * 5 execution, 6 report, 7 other (percentages), 8 run time.
-     */
+    /** Exploratory session form of a revision, as getSessionForm has it. */
     public String getItemXml(String explId, String revision) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Priority", "2:html:label.Charter", "3:html:label.Notes", "4:string:label.Setup",
-                "5:string:label.Execution", "6:string:label.Report", "7:string:label.Other", "8:string:label.Run_time"},
-                "SELECT expl_id, priority, charter, notes, percent_setup, percent_exec, percent_report, percent_other, cumul_runtime FROM table_expl_data"
-                + " WHERE expl_id = ? AND revision = ?", explId, revision);
+        return explorationForm("SELECT e.expl_id, e.expl_name, d.priority, d.charter, d.notes, d.percent_setup, d.percent_exec, d.percent_report, d.percent_other,"
+                + " d.cumul_runtime FROM table_expl e, table_expl_data d WHERE d.expl_id = e.expl_id AND e.expl_id = ? AND d.revision = ?", explId, revision);
     }
 
     /** Number of changes recorded (the activity of the database). */
@@ -2688,14 +2838,14 @@ public class DatabaseQueries implements AppConstants {
         return formXml(items, rows.isEmpty() ? null : (String[]) rows.get(0));
     }
 
-    /** A row as a form (see above); html items hold their value as text, the others as an attribute. */
+    /** A row as a form (see above); html and sql_query items hold their value as text, the others as an attribute. */
     private static String formXml(String[] items, String[] row) {
         StringBuffer sb = new StringBuffer("<form>");
         for (int i = 0; row != null && i < items.length; i++) {
             String[] item = items[i].split(":");
             sb.append("<formItem id=\"").append(item[0]).append("\" type=\"").append(item[1]).append("\" name=\"")
               .append(esc(AppContext.translator.getTerm(item[2]))).append("\" readOnly=\"false\"");
-            if (item[1].equals("html")) {
+            if (item[1].equals("html") || item[1].equals("sql_query")) {
                 sb.append("><![CDATA[").append(row[i] == null ? "" : CTextUtils.escapeStringForCDATA(row[i])).append("]]></formItem>");
             } else {
                 sb.append(" value=\"").append(esc(row[i])).append("\"/>");
