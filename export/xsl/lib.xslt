@@ -1,6 +1,6 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- Shared by the report views: a page titled by the view, then every element of the report with
-     its attributes, its text and its children. -->
+     its attributes, its text (the HTML of the descriptions) and its children. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 	<xsl:output method="html" encoding="UTF-8"/>
 
@@ -29,7 +29,7 @@
 				</table>
 			</xsl:if>
 			<xsl:for-each select="text()[normalize-space()]">
-				<p><xsl:value-of select="."/></p>
+				<p><xsl:value-of select="." disable-output-escaping="yes"/></p>
 			</xsl:for-each>
 			<xsl:apply-templates select="*"/>
 		</div>

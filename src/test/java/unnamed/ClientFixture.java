@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -39,6 +40,7 @@ final class ClientFixture
 	static final String DATABASE = System.getProperty("xstudio.test.database", "xstudio_test");
 	private static JFrame frame;
 	private static String url;
+	private static final StringBuilder settings = new StringBuilder();
 
 	private ClientFixture()
 	{
@@ -52,6 +54,7 @@ final class ClientFixture
 		File conf = File.createTempFile("xstudio", ".conf");
 		conf.deleteOnExit();
 		Files.copy(new File("xstudio.conf").toPath(), conf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.write(conf.toPath(), settings.toString().getBytes(), StandardOpenOption.APPEND);
 		ClientMain.loadConfiguration();
 		AppContext.settings = new CApplicationConfProperties(conf.getPath());
 		AppContext.settings.setName(DATABASE);
@@ -84,6 +87,12 @@ final class ClientFixture
 			Thread.sleep(100);
 		}
 		throw new AssertionError("window not shown");
+	}
+
+	/** A setting the client starts with, in place of the one in run/xstudio.conf; before loggedIn(). */
+	static void setting(String key, String value)
+	{
+		settings.append('\n').append(key).append('=').append(value).append('\n');
 	}
 
 	/** Waits up to a minute for a condition. */

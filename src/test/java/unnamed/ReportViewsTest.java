@@ -1,0 +1,140 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Each report, created from its Create Report button on a selected tree node: the export folder
+ * chosen, the default view (HTML) submitted, and the HTML page and the zip written with the data.
+ */
+class ReportViewsTest
+{
+	@BeforeAll
+	static void specificationsInLifecycle()
+	{
+		ClientFixture.setting("feature.specification_in_lifecycle.enabled", "1");
+	}
+
+	@Test
+	void sutReport() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, company_id) VALUES (2, 'Web shops', 2)");
+		ClientFixture.update("INSERT INTO table_sut (sut_name, folder_id) SELECT 'Shop 2.1', folder_id FROM table_folder WHERE folder_name = 'Web shops'");
+		String html = report(frame, "element.Suts", AppContext.mainFrame.getSutTree().getTree(), "Create Report");
+		assertTrue(html.contains("SUT report") && html.contains("Web shops") && html.contains("Shop 2.1"), html);
+	}
+
+	@Test
+	void requirementReport() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Payment')");
+		ClientFixture.update("INSERT INTO table_req_int (requirement_name, folder_id) SELECT 'Pay by card', folder_id FROM table_folder WHERE folder_name = 'Payment'");
+		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, requirement_description) SELECT requirement_id, 'Visa cards only' FROM table_req_int");
+		String html = report(frame, "element.Requirements", AppContext.mainFrame.getRequirementTree().getTree(), "Create Report");
+		assertTrue(html.contains("Requirement report") && html.contains("Pay by card") && html.contains("Visa cards only"), html);
+	}
+
+	@Test
+	void specificationReport() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (4, 'Card forms')");
+		ClientFixture.update("INSERT INTO table_spec (specification_name, folder_id) SELECT 'Card number field', folder_id FROM table_folder WHERE folder_name = 'Card forms'");
+		ClientFixture.update("INSERT INTO table_spec_data (specification_id, specification_description) SELECT specification_id, '16 digits' FROM table_spec");
+		String html = report(frame, "element.Specifications", AppContext.mainFrame.getSpecificationTree().getTree(), "Create Report");
+		assertTrue(html.contains("Specification report") && html.contains("Card number field") && html.contains("16 digits"), html);
+	}
+
+	@Test
+	void testplanReport() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, category_id) VALUES (5, 'Checkout tests', 2)");
+		ClientFixture.update("INSERT INTO table_test (test_name, folder_id) SELECT 'Pay with a valid card', folder_id FROM table_folder WHERE folder_name = 'Checkout tests'");
+		ClientFixture.update("INSERT INTO table_test_data (test_id, test_description) SELECT test_id, 'Pays 10 EUR' FROM table_test");
+		String html = report(frame, "element.Tests", AppContext.mainFrame.getTestTree().getTree(), "Create Test plan");
+		assertTrue(html.contains("Test plan") && html.contains("Pay with a valid card") && html.contains("Pays 10 EUR"), html);
+	}
+
+	@Test
+	void defectReport() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (7, 'Checkout bugs')");
+		ClientFixture.update("INSERT INTO table_def_int (defect_name, folder_id, reporter) SELECT 'Card declined twice', folder_id, 10 FROM table_folder WHERE folder_name = 'Checkout bugs'");
+		ClientFixture.update("INSERT INTO table_def_int_data (defect_id, defect_description) SELECT defect_id, 'Declined on the second try' FROM table_def_int");
+		String html = report(frame, "element.Defects", AppContext.mainFrame.getDefectTree().getTree(), "Create Report");
+		assertTrue(html.contains("Defect report") && html.contains("Card declined twice") && html.contains("Declined on the second try"), html);
+	}
+
+	@Test
+	void taskReport() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_project (project_name, folder_id) VALUES ('Spring release', 10)");
+		String html = report(frame, "element.Projects", AppContext.mainFrame.getProjectTree().getTree(), "Create Report");
+		assertTrue(html.contains("Task report") && html.contains("Spring release"), html);
+	}
+
+	/** Selects the tab and its tree's root, creates its report into a new folder and returns the page. */
+	private static String report(JFrame frame, String tab, NodeTreePanel2 tree, String button) throws Exception
+	{
+		File dir = Files.createTempDirectory("report").toFile();
+		JTabbedPane tabs = AppContext.mainFrame.getTabbedPane();
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(indexOfTip(tabs, AppContext.translator.getTerm(tab))));
+		SwingUtilities.invokeAndWait(() -> {
+			tree.getTreeView().getTree().clearSelection();
+			tree.selectRoot(true);
+		});
+		Thread.sleep(1000);
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, button) != null);
+		AbstractButton create = ClientFixture.button(frame, button);
+		ClientFixture.clickLater(create);
+		JDialog save = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find((JDialog) w, JFileChooser.class) != null);
+		JFileChooser chooser = ClientFixture.find(save, JFileChooser.class);
+		SwingUtilities.invokeLater(() -> {
+			chooser.setSelectedFile(dir);
+			chooser.approveSelection();
+		});
+		JDialog form = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.button((JDialog) w, "Submit") != null);
+		ClientFixture.clickLater(ClientFixture.button(form, "Submit"));
+		// no browser here: the message saying so is confirmed, and the dialog closes
+		while (form.isShowing()) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && ClientFixture.find((JDialog) w, JOptionPane.class) != null)
+					ClientFixture.clickLater(ClientFixture.find((JDialog) w, AbstractButton.class));
+			Thread.sleep(200);
+		}
+		File[] zip = new File[1];
+		ClientFixture.waitUntil(() -> (zip[0] = first(dir.listFiles((d, n) -> n.endsWith(".zip")))) != null);
+		String name = zip[0].getName().replace(".zip", ".HTML");
+		return new String(Files.readAllBytes(new File(dir, "export/" + name).toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static int indexOfTip(JTabbedPane tabs, String tip)
+	{
+		for (int i = 0; i < tabs.getTabCount(); i++)
+			if (tip.equals(tabs.getToolTipTextAt(i))) return i;
+		return -1;
+	}
+
+	private static File first(File[] files)
+	{
+		return files == null || files.length == 0 ? null : files[0];
+	}
+}
