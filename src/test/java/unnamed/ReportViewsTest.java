@@ -6,6 +6,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Enumeration;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -91,15 +92,40 @@ class ReportViewsTest
 		assertTrue(html.contains("Task report") && html.contains("Spring release"), html);
 	}
 
+	@Test
+	void sessionReport() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (6, 'Releases')");
+		ClientFixture.update("INSERT INTO table_camp (campaign_name, folder_id) SELECT 'Checkout campaign', folder_id FROM table_folder WHERE folder_name = 'Releases'");
+		ClientFixture.update("INSERT INTO table_sess (user_id, campaign_id, campaign_session_name, campaign_session_startDate, campaign_session_stopDate, campaign_session_status)"
+				+ " SELECT 10, campaign_id, 'Checkout run 1', NOW(), NOW(), 4 FROM table_camp WHERE campaign_name = 'Checkout campaign'");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree());
+		NodeTreePanel2 tree = AppContext.mainFrame.getCampaignTree().getTree();
+		SearchTreeNode session = null;
+		for (Enumeration<?> e = tree.getRootNode().depthFirstEnumeration(); e.hasMoreElements();) {
+			SearchTreeNode n = (SearchTreeNode) e.nextElement();
+			if ("Checkout run 1".equals(((TreeNodeData) n.getUserObject()).getName())) session = n;
+		}
+		String html = report(frame, "element.Campaigns", tree, session, "Create Report");
+		assertTrue(html.contains("Campaign session report") && html.contains("Checkout run 1"), html);
+	}
+
 	/** Selects the tab and its tree's root, creates its report into a new folder and returns the page. */
 	private static String report(JFrame frame, String tab, NodeTreePanel2 tree, String button) throws Exception
+	{
+		return report(frame, tab, tree, tree.getRootNode(), button);
+	}
+
+	/** The same from the given node. */
+	private static String report(JFrame frame, String tab, NodeTreePanel2 tree, SearchTreeNode node, String button) throws Exception
 	{
 		File dir = Files.createTempDirectory("report").toFile();
 		JTabbedPane tabs = AppContext.mainFrame.getTabbedPane();
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(indexOfTip(tabs, AppContext.translator.getTerm(tab))));
 		SwingUtilities.invokeAndWait(() -> {
 			tree.getTreeView().getTree().clearSelection();
-			tree.selectRoot(true);
+			tree.selectNode(node);
 		});
 		Thread.sleep(1000);
 		ClientFixture.waitUntil(() -> ClientFixture.button(frame, button) != null);
