@@ -23,7 +23,7 @@ import org.apache.xmlrpc.common.ServerStreamConnection;
 import org.apache.xmlrpc.common.XmlRpcHttpRequestConfigImpl;
 import org.apache.xmlrpc.server.PropertyHandlerMapping;
 import org.apache.xmlrpc.server.XmlRpcServerConfigImpl;
-import org.apache.xmlrpc.webserver.XmlRpcServletServer;
+import org.apache.xmlrpc.server.XmlRpcStreamServer;
 
 /**
  * Stand-in for the JIRA (4.1) and Trac (0.11) servers the bug-tracking and requirement
@@ -57,7 +57,7 @@ public class TrackerServer {
 		PropertyHandlerMapping mapping = new PropertyHandlerMapping();
 		mapping.addHandler("jira1", Jira.class);
 		mapping.addHandler("ticket", Ticket.class);
-		XmlRpcServletServer rpc = new XmlRpcServletServer();
+		XmlRpcStreamServer rpc = new XmlRpcStreamServer() {};
 		rpc.setHandlerMapping(mapping);
 		XmlRpcServerConfigImpl serverConfig = new XmlRpcServerConfigImpl();
 		serverConfig.setEnabledForExtensions(true);
@@ -101,7 +101,7 @@ public class TrackerServer {
 			&& new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).equals(user + ":" + password);
 	}
 
-	static void xmlRpc(XmlRpcServletServer rpc, HttpExchange ex, boolean basic) throws java.io.IOException {
+	static void xmlRpc(XmlRpcStreamServer rpc, HttpExchange ex, boolean basic) throws java.io.IOException {
 		if (!"POST".equals(ex.getRequestMethod()) || (basic && !basicAuthorized(ex))) {
 			reply(ex, basic ? 401 : 405, "text/plain", "refused");
 			return;
