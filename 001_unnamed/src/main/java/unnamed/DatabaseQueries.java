@@ -1660,7 +1660,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getMonitoredServersXml(String sessionId) {
-        return objectsXml("SELECT monitored_id AS id FROM table_monitor WHERE campaign_session_id = ?", sessionId);
+        return objectsXml("SELECT m.monitored_id AS id, a.agent_name AS name FROM table_monitor m, table_agent a WHERE m.monitored_id = a.agent_id AND m.campaign_session_id = ?", sessionId);
     }
 
     /** Monitoring configuration of a session, as a configuration element holding its data. */
