@@ -39,6 +39,8 @@ final class ClientFixture
 	static final String DATABASE = System.getProperty("xstudio.test.database", "xstudio_test");
 	private static JFrame frame;
 	private static String url;
+	/** Run by loggedIn() after the settings are read and the test database emptied, before the client starts. */
+	static java.util.concurrent.Callable<?> beforeStart = () -> null;
 
 	private ClientFixture()
 	{
@@ -58,6 +60,7 @@ final class ClientFixture
 		CApplicationConfProperties s = AppContext.settings;
 		url = s.getTemplate().replaceFirst("database_server", s.getServer()).replaceFirst("database_name", DATABASE);
 		DatabaseSetupTest.dropTables(url, s.getUsername(), s.getPassword());
+		beforeStart.call();
 
 		Thread client = new Thread(ClientMain::start, "client start");
 		client.setDaemon(true);
@@ -73,6 +76,16 @@ final class ClientFixture
 		click(find(login, AbstractButton.class, b -> "Submit".equals(b.getText())));
 		frame = (JFrame) waitFor(w -> w instanceof JFrame && ((JFrame) w).getTitle().contains("Logged In: admin"));
 		return frame;
+	}
+
+	/** A copy of a settings file of run/ with the given "key=value" lines set. */
+	static String settingsFile(String name, String... lines) throws Exception
+	{
+		File copy = File.createTempFile(name, ".conf");
+		copy.deleteOnExit();
+		Files.copy(new File(name).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.write(copy.toPath(), String.join("\n", lines).concat("\n").getBytes(), java.nio.file.StandardOpenOption.APPEND);
+		return copy.getPath();
 	}
 
 	/** The first showing window that matches, waiting up to a minute. */
