@@ -37,6 +37,21 @@ class TreeOperationsTest
 	}
 
 	@Test
+	void searchFieldSelectsAnIdAndReportsAnUnknownOne() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		JTextField search = ClientFixture.find(frame, JTextField.class, f -> f.getParent() == ClientFixture.find(frame, javax.swing.JLabel.class,
+			l -> l.getText().startsWith(AppContext.translator.getTerm("label.Search_Id"))).getParent());
+		SwingUtilities.invokeAndWait(() -> { search.setText("us_10"); search.postActionEvent(); });
+		NodeTreePanel2 users = AppContext.mainFrame.getUserTree().getTree();
+		ClientFixture.waitUntil(() -> "admin".equals(((TreeNodeData) ((SearchTreeNode) users.getTreeView().getTree().getLastSelectedPathComponent()).getUserObject()).getName()));
+		SwingUtilities.invokeLater(() -> { search.setText("T_999"); search.postActionEvent(); });
+		String missing = AppContext.translator.getTerm("warning.title.missing_object");
+		java.awt.Window warning = ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && missing.equals(((javax.swing.JDialog) w).getTitle()));
+		SwingUtilities.invokeAndWait(warning::dispose);
+	}
+
+	@Test
 	void customFieldsListTheirKindAndOpenInTheirEditor() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();

@@ -1243,6 +1243,12 @@ public class ActionHandler implements AppConstants
             return;
         }
         f.getTabbedPane().setSelectedIndex(tab);
+        if (tree.getNodeTable().get(TreeNodeData.uniqueIdOf(nodeType, id)) == null) {
+            // an id no tree holds (unknown, or hidden by the user's rights) is reported
+            CUtils.showErrorMessage(tree.getTreeView(), AppContext.translator.getTerm("warning.title.missing_object"),
+                AppContext.translator.getTerm("warning.content.object_does_not_exist"), JOptionPane.WARNING_MESSAGE);
+            return;
+        }
         tree.selectKey(TreeNodeData.uniqueIdOf(nodeType, id));
     }
 
