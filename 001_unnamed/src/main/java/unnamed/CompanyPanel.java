@@ -55,6 +55,8 @@ public class CompanyPanel extends BasePanel2 implements AppConstants {
 		} else if (ServiceRegistry.getRoleDao().updateCompanyName(companyIndex, companyName) >= 0) {
 			form.setEditable(false);
 			form.setEnabled(false);
+			AppContext.mainFrame.reloadSutTree();
+			AppContext.mainFrame.reloadUserTree();
 		} else {
 			CUtils.showErrorMessage(panel,
 					AppContext.translator.getTerm("error.title.Sql_error"),

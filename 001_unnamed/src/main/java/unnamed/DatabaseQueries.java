@@ -779,13 +779,38 @@ public class DatabaseQueries implements AppConstants {
         return node(getDetailsFormXml(defectId));
     }
 
-    /** Requirement form (latest revision): 0 id, 1 type, 2 name, 3 description, 4 priority, 5 status, 6 type, 7 coverage. */
+    /**
+     * Requirement form (latest revision), with the items of the creation form: 0 id, 1 category, 2 name,
+     * 3 description, 4 priority slider, 5 status slider (the workflow from the current status), 6 global
+     * type, 7 coverage.
+     */
     public Node getRequirementDetails(String requirementId) {
-        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Type", "2:string:label.Name", "3:html:label.Description",
-                "4:string:label.Priority", "5:string:label.Status", "6:string:label.Type", "7:string:label.Coverage"},
-                "SELECT r.requirement_id, d.type, r.requirement_name, d.requirement_description, d.priority, d.status, d.type, d.coverage"
+        Vector rows = readRows("SELECT r.requirement_id, d.type, r.requirement_name, d.requirement_description, d.priority, d.status, d.coverage"
                 + " FROM table_req_int r LEFT JOIN table_req_int_data d ON d.requirement_id = r.requirement_id WHERE r.requirement_id = ?"
-                + " ORDER BY d.revision DESC", requirementId));
+                + " ORDER BY d.revision DESC", requirementId);
+        if (rows.isEmpty()) return node("<form></form>");
+        String[] row = (String[]) rows.get(0);
+        short type = code(row[1]);
+        String global = RequirementCodes.getGlobalTypeName((short) (type == 10 ? 1 : 2));
+        StringBuffer sb = new StringBuffer("<form>");
+        sb.append("<formItem type=\"string\" id=\"0\" name=\"" + esc(AppContext.translator.getTerm("label.Id")) + "\" value=\"" + esc(row[0]) + "\" readOnly=\"true\"/>");
+        sb.append("<formItem type=\"string_choice\" id=\"6\" name=\"" + esc(AppContext.translator.getTerm("label.Type")) + "\" value=\"" + esc(global) + "\" readOnly=\"false\">");
+        sb.append("<choice value=\"" + esc(RequirementCodes.getGlobalTypeName((short) 1)) + "\" enable=\"2;3;4;5;6\" disable=\"1\"/>");
+        sb.append("<choice value=\"" + esc(RequirementCodes.getGlobalTypeName((short) 2)) + "\" enable=\"1;2;3;4;5;6\" disable=\"\"/></formItem>");
+        sb.append("<formItem type=\"string_choice\" id=\"1\" name=\"" + esc(AppContext.translator.getTerm("element.Category")) + "\" value=\""
+                + (type == 10 ? "" : esc(RequirementCodes.getTypeName(type))) + "\" readOnly=\"" + (type == 10) + "\">");
+        for (int i = 0; i < ChoiceValues.validCodes.length; i++)
+            sb.append("<choice value=\"" + esc(RequirementCodes.getTypeName(ChoiceValues.validCodes[i])) + "\"/>");
+        sb.append("</formItem>");
+        sb.append("<formItem type=\"string\" id=\"2\" name=\"" + esc(AppContext.translator.getTerm("label.Name")) + "\" value=\"" + esc(row[2]) + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
+        sb.append("<formItem type=\"html\" id=\"3\" name=\"" + esc(AppContext.translator.getTerm("label.Description")) + "\" readOnly=\"false\"><![CDATA["
+                + (row[3] == null ? "" : CTextUtils.escapeStringForCDATA(row[3])) + "]]></formItem>");
+        sb.append("<formItem type=\"slider_status_generic\" id=\"5\" name=\"" + esc(AppContext.translator.getTerm("label.Status")) + "\" value=\"" + esc(row[5])
+                + "\" parameters=\"" + esc(RequirementCodes.encodeStatusColors(code(row[5]))) + "\" readOnly=\"false\"/>");
+        sb.append("<formItem type=\"slider_string\" id=\"4\" name=\"" + esc(AppContext.translator.getTerm("label.Priority")) + "\" value=\"" + esc(row[4])
+                + "\" direction=\"1\" parameters=\"" + esc(RequirementCodes.encodePriorityList()) + "\" readOnly=\"false\"/>");
+        sb.append("<formItem type=\"string\" id=\"7\" name=\"" + esc(AppContext.translator.getTerm("label.Coverage")) + "\" value=\"" + esc(row[6]) + "\" readOnly=\"false\"/>");
+        return node(sb.append("</form>").toString());
     }
 
     /** Specification form (latest revision): 0 id, 1 formal, 2 name, 3 description, 4 priority, 5 status, 6 coverage. */

@@ -114,7 +114,7 @@ public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
         // One history entry is written per id in specNames, independent of the deletion result.
         ServiceRegistry.getUserGroupDao().insertChanges("5", specNames,
                                       CCalendarUtils.calendarToString (calendar),
-                                      AppContext.currentUser + "",
+                                      AppContext.currentUserId + "",
                                       "110",
                                       "");
 

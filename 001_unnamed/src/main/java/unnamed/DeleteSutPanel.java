@@ -79,7 +79,7 @@ public class DeleteSutPanel extends NodePanel2 implements AppConstants
 		ServiceRegistry.getUserGroupDao().insertChanges("11",
 				sutIds,
 				date,
-				AppContext.currentUser + "",
+				AppContext.currentUserId + "",
 				"110",
 				"");
 

@@ -1,0 +1,219 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * Companies, SUTs and requirements from their toolbars and panels (ClientFixture: admin logged in
+ * on a new database, integrated requirements).
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SutRequirementJobsTest
+{
+	static JFrame frame;
+
+	static String tip(String verb, String element)
+	{
+		return AppContext.translator.getTerm("tooltip.item._" + verb, element);
+	}
+
+	/** Selects the named node of a main tree (the root when null) as a click does. */
+	static void select(int tab, java.util.function.Supplier<TreeView> trees, String name) throws Exception
+	{
+		if (name != null) ClientFixture.waitUntil(() -> TreeOperationsTest.node(trees.get().getTree(), name) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab);
+			NodeTreePanel2 tree = trees.get().getTree();
+			JTree view = tree.getTreeView().getTree();
+			view.clearSelection();
+			view.setSelectionPath(new TreePath(view.getModel().getRoot()));
+			if (name != null) view.setSelectionPath(new TreePath(TreeOperationsTest.node(tree, name).getPath()));
+		});
+	}
+
+	/** Clicks a toolbar button of the selected item; the dialog it opens. */
+	static JDialog open(String tooltip) throws Exception
+	{
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tooltip) != null);
+		ClientFixture.clickLater(ClientFixture.button(frame, tooltip));
+		return (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ((JDialog) w).isModal() && ClientFixture.find(w, JOptionPane.class) == null);
+	}
+
+	/** Shows the tab of a title; its content. */
+	static Container tab(Container in, String label) throws Exception
+	{
+		String title = AppContext.translator.getTerm(label);
+		ClientFixture.waitUntil(() -> ClientFixture.find(in, JTabbedPane.class, t -> t.indexOfTab(title) >= 0) != null);
+		JTabbedPane tabs = ClientFixture.find(in, JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(title)));
+		return (Container) tabs.getSelectedComponent();
+	}
+
+	/** Ticks the named nodes of the check tree on a tab, as clicks on their boxes do. */
+	static void tick(Container in, String tab, String... names) throws Exception
+	{
+		Container shown = tab(in, tab);
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = ClientFixture.find(shown, TreeTable.class).getTree();
+			for (String name : names)
+				((TreeNodeData) node((SearchTreeNode) tree.getModel().getRoot(), name).getUserObject()).setSelectState((short) 2);
+		});
+	}
+
+	/** Selects the named node of the tree on a tab of a dialog and chooses it in its radio column, as clicks do. */
+	static void choose(JDialog dialog, String tab, String name) throws Exception
+	{
+		if (tab != null) tab(dialog, tab);
+		SwingUtilities.invokeAndWait(() -> {
+			TreeTable table = ClientFixture.find(dialog, TreeTable.class);
+			JTree tree = table.getTree();
+			TreePath path = new TreePath(node((SearchTreeNode) tree.getModel().getRoot(), name).getPath());
+			tree.setSelectionPath(new TreePath(tree.getModel().getRoot()));
+			tree.setSelectionPath(path);
+			// a click on the radio column of a move or copy tree
+			table.editCellAt(tree.getRowForPath(path), table.getColumnCount() - 1);
+		});
+	}
+
+	static SearchTreeNode node(SearchTreeNode from, String name)
+	{
+		for (java.util.Enumeration e = from.depthFirstEnumeration(); e.hasMoreElements();) {
+			SearchTreeNode n = (SearchTreeNode) e.nextElement();
+			if (name.equals(((TreeNodeData) n.getUserObject()).getName())) return n;
+		}
+		return null;
+	}
+
+	/** Sets the first editable text field (or the one holding a text) of a container. */
+	static void type(Container in, String old, String text) throws Exception
+	{
+		ClientFixture.waitUntil(() -> ClientFixture.find(in, JTextField.class, f -> f.isEditable() && (old == null || old.equals(f.getText()))) != null);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(in, JTextField.class, f -> f.isEditable() && (old == null || old.equals(f.getText()))).setText(text));
+	}
+
+	/** Submits a dialog; with an error expected, confirms it and leaves the dialog open. */
+	static void submit(JDialog dialog, boolean error) throws Exception
+	{
+		ClientFixture.clickLater(ClientFixture.button(dialog, "Submit"));
+		if (error) {
+			JDialog message = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find(w, JOptionPane.class) != null);
+			ClientFixture.click(ClientFixture.find(message, AbstractButton.class));
+			assertTrue(dialog.isShowing());
+		} else {
+			ClientFixture.waitUntil(() -> !dialog.isShowing());
+		}
+	}
+
+	static List<String> names(String table, String column) throws Exception
+	{
+		return ClientFixture.column("SELECT " + column + " FROM " + table + " ORDER BY 1");
+	}
+
+	@Test
+	@Order(1)
+	void companiesAreCreatedRenamedAndDeleted() throws Exception
+	{
+		frame = ClientFixture.loggedIn();
+		java.util.function.Supplier<TreeView> suts = AppContext.mainFrame::getSutTree;
+		for (String company : new String[] {"Acme", "Globex"}) {
+			select(AppContext.sutTabIndex, suts, null);
+			JDialog dialog = open(tip("create", "element.company"));
+			submit(dialog, true);
+			type(dialog, null, company);
+			tick(dialog, "element.User_groups", "admins");
+			submit(dialog, false);
+		}
+		assertEquals(List.of("2"), ClientFixture.column("SELECT COUNT(*) FROM table_usergroup_company g, table_company c WHERE g.company_id = c.company_id AND c.company_name IN ('Acme', 'Globex')"));
+		ClientFixture.waitUntil(() -> TreeOperationsTest.node(suts.get().getTree(), "Globex") != null);
+		select(AppContext.sutTabIndex, suts, "Globex");
+		type(frame, "Globex", "Initech");
+		ClientFixture.click(ClientFixture.button(frame, "Submit"));
+		assertTrue(names("table_company", "company_name").contains("Initech"));
+		ClientFixture.waitUntil(() -> TreeOperationsTest.node(suts.get().getTree(), "Initech") != null);
+		select(AppContext.sutTabIndex, suts, "Initech");
+		submit(open(tip("delete", "element.company")), false);
+		assertEquals(List.of("Acme", "My Company", "None"), names("table_company", "company_name"));
+	}
+
+	@Test
+	@Order(2)
+	void requirementsAreCreatedAndTakeAStatusChange() throws Exception
+	{
+		ServiceRegistry.getUserGroupDao().insertCompanyFolder("Web", "3", "2", "");
+		ServiceRegistry.getUserGroupDao().insertCompanyFolder("Archive", "3", "2", "");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadRequirementTree(false));
+		for (String name : new String[] {"Login", "Logout"}) {
+			select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Web");
+			JDialog dialog = open(tip("create", "element.requirement"));
+			submit(dialog, true);
+			type(dialog, null, name);
+			submit(dialog, false);
+		}
+		assertEquals(List.of("Login", "Logout"), names("table_req_int", "requirement_name"));
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Login");
+		tab(frame, "label.Details");
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, javax.swing.JSlider.class, sl -> sl.getMaximum() == 2) != null);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(frame, javax.swing.JSlider.class, sl -> sl.getMaximum() == 2).setValue(1));
+		ClientFixture.click(ClientFixture.button(frame, "Submit"));
+		assertEquals(List.of("20"), ClientFixture.column("SELECT d.status FROM table_req_int_data d, table_req_int r WHERE d.requirement_id = r.requirement_id AND r.requirement_name = 'Login' ORDER BY d.revision DESC LIMIT 1"));
+	}
+
+	@Test
+	@Order(3)
+	void sutsAreCreatedWithRequirementsLinkedCopiedMovedAndDeleted() throws Exception
+	{
+		ServiceRegistry.getUserGroupDao().insertCompanyFolder("Products", "2", "2", "");
+		ServiceRegistry.getUserGroupDao().insertCompanyFolder("Retired", "2", "2", "");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree(false));
+		for (String name : new String[] {"Portal", "Shop"}) {
+			select(AppContext.sutTabIndex, AppContext.mainFrame::getSutTree, "Products");
+			JDialog dialog = open(tip("create", "element.sut"));
+			submit(dialog, true);
+			type(dialog, "", name);
+			tick(dialog, "element.Requirements", "Login");
+			submit(dialog, false);
+		}
+		assertEquals(List.of("2"), ClientFixture.column("SELECT COUNT(*) FROM table_sut_req"));
+		select(AppContext.sutTabIndex, AppContext.mainFrame::getSutTree, "Shop");
+		tab(frame, "label.Details");
+		type(frame, "Shop", "Store");
+		ClientFixture.click(ClientFixture.button(frame, "Submit"));
+		assertTrue(names("table_sut", "sut_name").contains("Store"));
+		select(AppContext.sutTabIndex, AppContext.mainFrame::getSutTree, "Store");
+		// the filter shows the linked requirements only: off, the others show to be ticked
+		ClientFixture.click(ClientFixture.button(tab(frame, "label.Coverage"), AppContext.translator.getTerm("tooltip.select_filter")));
+		tick(frame, "label.Coverage", "Logout");
+		ClientFixture.click(ClientFixture.button(tab(frame, "label.Coverage"), "Submit"));
+		assertEquals(List.of("Login", "Logout"), ClientFixture.column("SELECT r.requirement_name FROM table_sut_req l, table_req_int r, table_sut s WHERE l.requirement_id = r.requirement_id AND l.sut_id = s.sut_id AND s.sut_name = 'Store' ORDER BY 1"));
+		select(AppContext.sutTabIndex, AppContext.mainFrame::getSutTree, "Portal");
+		JDialog copy = open(tip("copy", "element.sut"));
+		choose(copy, null, "Retired");
+		submit(copy, false);
+		select(AppContext.sutTabIndex, AppContext.mainFrame::getSutTree, "Store");
+		JDialog move = open(tip("move", "element.sut"));
+		choose(move, null, "Retired");
+		submit(move, false);
+		assertEquals(List.of("Portal", "Portal (copy)", "Store"), ClientFixture.column("SELECT s.sut_name FROM table_sut s, table_folder f WHERE s.folder_id = f.folder_id AND f.folder_name IN ('Retired', 'Products') ORDER BY 1"));
+		assertEquals(List.of("Portal (copy)", "Store"), ClientFixture.column("SELECT s.sut_name FROM table_sut s, table_folder f WHERE s.folder_id = f.folder_id AND f.folder_name = 'Retired' ORDER BY 1"));
+		select(AppContext.sutTabIndex, AppContext.mainFrame::getSutTree, "Portal");
+		submit(open(tip("delete", "element.sut")), false);
+		assertEquals(List.of("Portal (copy)", "Store"), names("table_sut", "sut_name"));
+	}
+}
