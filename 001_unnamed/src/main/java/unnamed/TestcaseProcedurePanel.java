@@ -136,12 +136,12 @@ public class TestcaseProcedurePanel extends BasePanel2 implements AppConstants, 
     }
 
     /**
-     * Returns the serialized selection when the selected node validates, otherwise the root object
-     * XML. Both submit and the grid conversion save this value.
+     * Returns the serialized test plan when its root validates, otherwise the root object XML.
+     * Both submit and the grid conversion save this value.
      */
     @Override
     public String getTitle() {
-        SearchTreeNode node = editorPanel.getSelectedNode();
+        SearchTreeNode node = editorPanel.getRootNode();
         if (editorPanel.validateNode(node)) {
             return editorPanel.refreshExpansion();
         } else {
