@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.function.Supplier;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -38,11 +41,32 @@ class TreesTest
 	/** Clicks the create button of the selected item's panel, names the new item and submits. */
 	private static void create(String element, String name) throws Exception
 	{
+		create(element, name, false);
+	}
+
+	/** The same; a new folder also gets the admins group ticked in the dialog's user-group tab. */
+	private static void create(String element, String name, boolean group) throws Exception
+	{
 		String tip = AppContext.translator.getTerm("tooltip.item._create", element);
 		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip) != null);
 		ClientFixture.clickLater(ClientFixture.button(frame, tip));
 		JDialog dialog = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find(w, JTextField.class) != null);
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(dialog, JTextField.class, f -> f.isEditable()).setText(name));
+		if (group) {
+			SwingUtilities.invokeAndWait(() -> {
+				JTabbedPane tabs = ClientFixture.find(dialog, JTabbedPane.class);
+				tabs.setSelectedIndex(tabs.indexOfTab(AppContext.translator.getTerm("element.User_groups")));
+			});
+			ClientFixture.click(ClientFixture.button(dialog, AppContext.translator.getTerm("tooltip.expand_all")));
+			SwingUtilities.invokeAndWait(() -> {
+				JTable groups = ClientFixture.find(dialog, JTable.class);
+				for (int row = 0; row < groups.getRowCount(); row++)
+					if ("admins".equals(((TreeNodeData) ((SearchTreeNode) groups.getValueAt(row, 0)).getUserObject()).getName())) {
+						groups.editCellAt(row, groups.getColumnCount() - 1);
+						((AbstractButton) groups.getEditorComponent()).doClick();
+					}
+			});
+		}
 		ClientFixture.clickLater(ClientFixture.button(dialog, "Submit"));
 		ClientFixture.waitUntil(() -> !dialog.isShowing());
 	}
@@ -104,6 +128,10 @@ class TreesTest
 		create("element.agent", "agent1");
 		String agent = key((short) 24, "SELECT agent_id FROM table_agent WHERE agent_name=?", "agent1");
 		shown(f::getAgentTree, agent);
+
+		select(AppContext.documentTabIndex, f.getDocumentTree().getTree(), null);
+		create("element.folder", "docs1", true);
+		shown(f::getDocumentTree, key((short) 3, "SELECT folder_id FROM table_folder WHERE folder_name=?", "docs1"));
 
 		// the search field selects the item of an id, in its tab
 		JTextField search = ClientFixture.find(frame, JTextField.class,
