@@ -38,33 +38,32 @@ class TreesTest
 		});
 	}
 
-	/** Clicks the create button of the selected item's panel, names the new item and submits. */
-	private static void create(String element, String name) throws Exception
-	{
-		create(element, name, false);
-	}
-
-	/** The same; a new folder also gets the admins group ticked in the dialog's user-group tab. */
-	private static void create(String element, String name, boolean group) throws Exception
+	/**
+	 * Clicks the create button of the selected item's panel, names the new item, ticks in a tab of
+	 * the dialog (if given) the box of the row named so, as a click on it does, and submits.
+	 */
+	private static void create(String element, String name, String tab, String row) throws Exception
 	{
 		String tip = AppContext.translator.getTerm("tooltip.item._create", element);
 		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip) != null);
 		ClientFixture.clickLater(ClientFixture.button(frame, tip));
 		JDialog dialog = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find(w, JTextField.class) != null);
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(dialog, JTextField.class, f -> f.isEditable()).setText(name));
-		if (group) {
+		if (tab != null) {
 			SwingUtilities.invokeAndWait(() -> {
 				JTabbedPane tabs = ClientFixture.find(dialog, JTabbedPane.class);
-				tabs.setSelectedIndex(tabs.indexOfTab(AppContext.translator.getTerm("element.User_groups")));
+				tabs.setSelectedIndex(tabs.indexOfTab(AppContext.translator.getTerm(tab)));
 			});
 			ClientFixture.click(ClientFixture.button(dialog, AppContext.translator.getTerm("tooltip.expand_all")));
 			SwingUtilities.invokeAndWait(() -> {
-				JTable groups = ClientFixture.find(dialog, JTable.class);
-				for (int row = 0; row < groups.getRowCount(); row++)
-					if ("admins".equals(((TreeNodeData) ((SearchTreeNode) groups.getValueAt(row, 0)).getUserObject()).getName())) {
-						groups.editCellAt(row, groups.getColumnCount() - 1);
-						((AbstractButton) groups.getEditorComponent()).doClick();
-					}
+				JTable table = ClientFixture.find(dialog, JTable.class);
+				for (int i = 0; i < table.getRowCount(); i++)
+					if (row.equals(((TreeNodeData) ((SearchTreeNode) table.getValueAt(i, 0)).getUserObject()).getName()))
+						for (int c = table.getColumnCount() - 1; c > 0; c--)
+							if (table.editCellAt(i, c) && table.getEditorComponent() instanceof AbstractButton) {
+								((AbstractButton) table.getEditorComponent()).doClick();
+								break;
+							}
 			});
 		}
 		ClientFixture.clickLater(ClientFixture.button(dialog, "Submit"));
@@ -109,28 +108,35 @@ class TreesTest
 		shown(f::getSutTree, sutFolder);
 
 		select(AppContext.sutTabIndex, f.getSutTree().getTree(), sutFolder);
-		create("element.sut", "sut1");
+		create("element.sut", "sut1", null, null);
 		shown(f::getSutTree, key((short) 11, "SELECT sut_id FROM table_sut WHERE sut_name=?", "sut1"));
 
 		String requirementFolder = folder(3, "company_id", 1);
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_refresh")));
 		shown(f::getRequirementTree, requirementFolder);
 		select(AppContext.requirementTabIndex, f.getRequirementTree().getTree(), requirementFolder);
-		create("element.requirement", "req1");
+		create("element.requirement", "req1", null, null);
 		shown(f::getRequirementTree, key((short) 4, "SELECT requirement_id FROM table_req_int WHERE requirement_name=?", "req1"));
 
 		String testFolder = folder(5, "category_id", 2);
 		SwingUtilities.invokeAndWait(() -> f.getTabbedPane().setSelectedIndex(AppContext.testTabIndex));
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.refresh")));
 		shown(f::getTestTree, testFolder);
+		select(AppContext.testTabIndex, f.getTestTree().getTree(), testFolder);
+		create("element.test", "test1", "label.Author", "admin");
+		shown(f::getTestTree, key((short) 6, "SELECT test_id FROM table_test WHERE test_name=?", "test1"));
+
+		select(AppContext.campaignTabIndex, f.getCampaignTree().getTree(), firstChild(f.getCampaignTree()));
+		create("element.campaign", "camp1", "label.Content", "test1");
+		shown(f::getCampaignTree, key((short) 8, "SELECT campaign_id FROM table_camp WHERE campaign_name=?", "camp1"));
 
 		select(AppContext.agentTabIndex, f.getAgentTree().getTree(), firstChild(f.getAgentTree()));
-		create("element.agent", "agent1");
+		create("element.agent", "agent1", null, null);
 		String agent = key((short) 24, "SELECT agent_id FROM table_agent WHERE agent_name=?", "agent1");
 		shown(f::getAgentTree, agent);
 
 		select(AppContext.documentTabIndex, f.getDocumentTree().getTree(), null);
-		create("element.folder", "docs1", true);
+		create("element.folder", "docs1", "element.User_groups", "admins");
 		shown(f::getDocumentTree, key((short) 3, "SELECT folder_id FROM table_folder WHERE folder_name=?", "docs1"));
 
 		// the search field selects the item of an id, in its tab
