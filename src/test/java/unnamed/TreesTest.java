@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.function.Supplier;
 import javax.swing.AbstractButton;
@@ -85,6 +84,21 @@ class TreesTest
 		return TreeNodeData.uniqueIdOf((short) 3, Integer.parseInt(id));
 	}
 
+	/** Types the id of a node in the search field, from the dashboard: its tab shows it selected. */
+	private static void search(String prefix, int tab, Supplier<TreeView> tree, String key) throws Exception
+	{
+		JTextField field = ClientFixture.find(frame, JTextField.class,
+			t -> AppContext.translator.getTerm("tooltip.search_for_a_node").equals(t.getToolTipText()));
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.dashboardTabIndex);
+			field.setText(prefix + key.replaceAll("\\D", ""));
+			field.postActionEvent();
+		});
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.getTabbedPane().getSelectedIndex() == tab);
+		NodeTreePanel2 panel = tree.get().getTree();
+		ClientFixture.waitUntil(() -> panel.getNodeTable().get(key) == panel.getTreeView().getTree().getLastSelectedPathComponent());
+	}
+
 	private static String firstChild(TreeView tree)
 	{
 		return ((TreeNodeData) ((SearchTreeNode) tree.getTree().getRootNode().getChildAt(0)).getUserObject()).getUniqueId();
@@ -109,14 +123,16 @@ class TreesTest
 
 		select(AppContext.sutTabIndex, f.getSutTree().getTree(), sutFolder);
 		create("element.sut", "sut1", null, null);
-		shown(f::getSutTree, key((short) 11, "SELECT sut_id FROM table_sut WHERE sut_name=?", "sut1"));
+		String sut = key((short) 11, "SELECT sut_id FROM table_sut WHERE sut_name=?", "sut1");
+		shown(f::getSutTree, sut);
 
 		String requirementFolder = folder(3, "company_id", 1);
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_refresh")));
 		shown(f::getRequirementTree, requirementFolder);
 		select(AppContext.requirementTabIndex, f.getRequirementTree().getTree(), requirementFolder);
 		create("element.requirement", "req1", null, null);
-		shown(f::getRequirementTree, key((short) 4, "SELECT requirement_id FROM table_req_int WHERE requirement_name=?", "req1"));
+		String requirement = key((short) 4, "SELECT requirement_id FROM table_req_int WHERE requirement_name=?", "req1");
+		shown(f::getRequirementTree, requirement);
 
 		String testFolder = folder(5, "category_id", 2);
 		SwingUtilities.invokeAndWait(() -> f.getTabbedPane().setSelectedIndex(AppContext.testTabIndex));
@@ -124,11 +140,13 @@ class TreesTest
 		shown(f::getTestTree, testFolder);
 		select(AppContext.testTabIndex, f.getTestTree().getTree(), testFolder);
 		create("element.test", "test1", "label.Author", "admin");
-		shown(f::getTestTree, key((short) 6, "SELECT test_id FROM table_test WHERE test_name=?", "test1"));
+		String test = key((short) 6, "SELECT test_id FROM table_test WHERE test_name=?", "test1");
+		shown(f::getTestTree, test);
 
 		select(AppContext.campaignTabIndex, f.getCampaignTree().getTree(), firstChild(f.getCampaignTree()));
 		create("element.campaign", "camp1", "label.Content", "test1");
-		shown(f::getCampaignTree, key((short) 8, "SELECT campaign_id FROM table_camp WHERE campaign_name=?", "camp1"));
+		String campaign = key((short) 8, "SELECT campaign_id FROM table_camp WHERE campaign_name=?", "camp1");
+		shown(f::getCampaignTree, campaign);
 
 		select(AppContext.agentTabIndex, f.getAgentTree().getTree(), firstChild(f.getAgentTree()));
 		create("element.agent", "agent1", null, null);
@@ -140,16 +158,11 @@ class TreesTest
 		shown(f::getDocumentTree, key((short) 3, "SELECT folder_id FROM table_folder WHERE folder_name=?", "docs1"));
 
 		// the search field selects the item of an id, in its tab
-		JTextField search = ClientFixture.find(frame, JTextField.class,
-			t -> AppContext.translator.getTerm("tooltip.search_for_a_node").equals(t.getToolTipText()));
-		SwingUtilities.invokeAndWait(() -> {
-			f.getTabbedPane().setSelectedIndex(AppContext.dashboardTabIndex);
-			search.setText("ag_" + agent.replaceAll("\\D", ""));
-			search.postActionEvent();
-		});
-		ClientFixture.waitUntil(() -> f.getTabbedPane().getSelectedIndex() == AppContext.agentTabIndex);
-		NodeTreePanel2 agents = f.getAgentTree().getTree();
-		assertSame(agents.getNodeTable().get(agent), agents.getTreeView().getTree().getLastSelectedPathComponent());
+		search("su_", AppContext.sutTabIndex, f::getSutTree, sut);
+		search("R_", AppContext.requirementTabIndex, f::getRequirementTree, requirement);
+		search("T_", AppContext.testTabIndex, f::getTestTree, test);
+		search("C_", AppContext.campaignTabIndex, f::getCampaignTree, campaign);
+		search("AG_", AppContext.agentTabIndex, f::getAgentTree, agent);
 	}
 
 	@Test
