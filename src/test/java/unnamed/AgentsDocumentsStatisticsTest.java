@@ -13,11 +13,12 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 
 /**
- * Agents and statistics (ClientFixture: admin logged in on a new database): an agent edited in its
- * panel is stored and renamed in the tree; the defect and sprint snapshots the statistics update
- * writes are what the charts read back.
+ * Agents, documents and statistics (ClientFixture: admin logged in on a new database): an agent
+ * edited in its panel is stored and renamed in the tree; a document uploaded to a folder shows in the
+ * tree and its panel lists its revision with size and author; the defect and sprint snapshots the
+ * statistics update writes are what the charts read back.
  */
-class AgentsAndStatisticsTest
+class AgentsDocumentsStatisticsTest
 {
 	@Test
 	void agentEditedInItsPanelIsStoredAndRenamedInTheTree() throws Exception
@@ -46,6 +47,32 @@ class AgentsAndStatisticsTest
 				if ("Lab agent".equals(((TreeNodeData) ((SearchTreeNode) e.nextElement()).getUserObject()).getName())) return true;
 			return false;
 		});
+	}
+
+	@Test
+	void uploadedDocumentShowsWithItsRevision() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ServiceRegistry.getUserGroupDao().insertFolder("Specs", "11", "");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDocumentTree());
+		NodeTreePanel2 tree = AppContext.mainFrame.getDocumentTree().getTree();
+		TreeOperationsTest.select(AppContext.documentTabIndex, tree, TreeOperationsTest.node(tree, "Specs"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.documentDetailPanel instanceof ItemPanel);
+		java.io.File file = java.io.File.createTempFile("plan", ".txt");
+		file.deleteOnExit();
+		java.nio.file.Files.write(file.toPath(), "test plan".getBytes());
+		SwingUtilities.invokeAndWait(() -> ((ItemPanel) AppContext.mainFrame.documentDetailPanel).attachFile(file));
+		ClientFixture.waitUntil(() -> TreeOperationsTest.node(AppContext.mainFrame.getDocumentTree().getTree(), file.getName()) != null);
+		NodeTreePanel2 reloaded = AppContext.mainFrame.getDocumentTree().getTree();
+		TreeOperationsTest.select(AppContext.documentTabIndex, reloaded, TreeOperationsTest.node(reloaded, file.getName()));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.documentDetailPanel instanceof ItemDetailsPanel4);
+		String tab = AppContext.translator.getTerm("label.Revisions");
+		javax.swing.JTabbedPane tabs = ClientFixture.find(frame, javax.swing.JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
+		javax.swing.JTable revisions = ClientFixture.find(frame, javax.swing.JTable.class, t -> t.getColumnCount() == 5);
+		assertEquals(1, revisions.getRowCount());
+		assertEquals(9, revisions.getModel().getValueAt(0, 3));
+		assertEquals("admin", revisions.getModel().getValueAt(0, 4).toString());
 	}
 
 	@Test
