@@ -509,7 +509,6 @@ public class StartupManager implements AppConstants, IConstants,
             "[main          ]  ", 
             AppContext.countryNames.toString());
         AppContext.countryIds = AppUtilities.parseStringIdMap(countries);
-        AppContext.profileMap = AppUtilities.parseStringIdMap(ServiceRegistry.getUserDao().getProfiles());
 
         CTraceUtils.trace((short) 3, true, 
             "[main          ]  ", 
