@@ -2698,7 +2698,7 @@ public class DatabaseQueries implements AppConstants {
         return formXml(items, rows.isEmpty() ? null : (String[]) rows.get(0));
     }
 
-    /** A row as a form (see above); html items hold their value as text, the others as an attribute. */
+    /** A row as a form (see above); html items (in edit mode) hold their value as text, the others as an attribute. */
     private static String formXml(String[] items, String[] row) {
         StringBuffer sb = new StringBuffer("<form>");
         for (int i = 0; row != null && i < items.length; i++) {
@@ -2706,7 +2706,7 @@ public class DatabaseQueries implements AppConstants {
             sb.append("<formItem id=\"").append(item[0]).append("\" type=\"").append(item[1]).append("\" name=\"")
               .append(esc(AppContext.translator.getTerm(item[2]))).append("\" readOnly=\"false\"");
             if (item[1].equals("html")) {
-                sb.append("><![CDATA[").append(row[i] == null ? "" : CTextUtils.escapeStringForCDATA(row[i])).append("]]></formItem>");
+                sb.append(" mode=\"edit\"><![CDATA[").append(row[i] == null ? "" : CTextUtils.escapeStringForCDATA(row[i])).append("]]></formItem>");
             } else {
                 sb.append(" value=\"").append(esc(row[i])).append("\"/>");
             }
