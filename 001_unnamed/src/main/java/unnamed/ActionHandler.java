@@ -593,7 +593,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveExploratorySessionDialog(final Object session)
     {
-        final ExploratorySessionMoveModel p = new ExploratorySessionMoveModel((ItemTabsPanel3) session);
+        final ExploratorySessionMoveModel p = new ExploratorySessionMoveModel((ItemTabsPanel2) session);
         show(p, p.getPanel(), title("move", "element.exploratory_session"));
     }
 
@@ -630,7 +630,7 @@ public class ActionHandler implements AppConstants
     /** Testcases are generated from the notes of the exploratory session. */
     public static void showGenerateTestcasesFromExploratory(final Object session)
     {
-        final GenerateTestPanel p = new GenerateTestPanel((ItemTabsPanel3) session, new Vector());
+        final GenerateTestPanel p = new GenerateTestPanel((ItemTabsPanel2) session, new Vector());
         show(p, p.getPanel(), title("generate", "element.testcases"));
     }
 
@@ -793,7 +793,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteExploratorySessionDialog(final Object session)
     {
-        final DeleteExploratorySessionPanel p = new DeleteExploratorySessionPanel((ItemTabsPanel3) session);
+        final DeleteExploratorySessionPanel p = new DeleteExploratorySessionPanel((ItemTabsPanel2) session);
         show(p, p.getPanel(), title("delete", "element.exploratory_session"));
     }
 
@@ -1212,14 +1212,21 @@ public class ActionHandler implements AppConstants
 
     /**
      * Shows the tab holding items of the given node type and selects the item in its tree.
-     * A page code (the one kept by the navigation history) decides for folders.
+     * A page code (the one kept by the navigation history: the tree 1 users ... 11 SQL reports the
+     * item was shown in) decides first, since folders, categories and companies stand in several trees.
      */
     static void selectItem(final short nodeType, final int id, final short page)
     {
         final MainFrame f = AppContext.mainFrame;
         Object view = null;
         int tab = -1;
-        if (nodeType == 11 || nodeType == 13 || page == 2) { view = f.getSutTree(); tab = AppContext.sutTabIndex; }
+        final Object[] pageViews = { null, f.getUserTree(), f.getSutTree(), f.getAgentTree(), f.getRequirementTree(), f.getSpecificationTree(),
+            f.getProjectTree(), f.getTestTree(), f.getCampaignTree(), f.getDefectTree(), f.getDocumentTree(), f.getSqlReportTree() };
+        final int[] pageTabs = { -1, AppContext.userTabIndex, AppContext.sutTabIndex, AppContext.agentTabIndex, AppContext.requirementTabIndex,
+            AppContext.specificationTabIndex, AppContext.projectTabIndex, AppContext.testTabIndex, AppContext.campaignTabIndex,
+            AppContext.defectTabIndex, AppContext.documentTabIndex, AppContext.sqlReportTabIndex };
+        if (page >= 1 && page < pageViews.length) { view = pageViews[page]; tab = pageTabs[page]; }
+        else if (nodeType == 11 || nodeType == 13 || page == 2) { view = f.getSutTree(); tab = AppContext.sutTabIndex; }
         else if (nodeType == 4) { view = f.getRequirementTree(); tab = AppContext.requirementTabIndex; }
         else if (nodeType == 5) { view = f.getSpecificationTree(); tab = AppContext.specificationTabIndex; }
         else if (nodeType == 2 || nodeType == 6 || nodeType == 7) { view = f.getTestTree(); tab = AppContext.testTabIndex; }
@@ -1281,7 +1288,10 @@ public class ActionHandler implements AppConstants
     public static void showHistoryEntry(final PageInfo page)
     {
         if (page != null && page.getItem() != null) {
+            // a page shown from the history is not recorded again (that would drop the forward pages)
+            AppContext.historyEnabled = false;
             selectItem(page.getItem().getType(), page.getItem().getId(), page.getPageNumber());
+            AppContext.historyEnabled = true;
         }
     }
 
@@ -1357,8 +1367,8 @@ public class ActionHandler implements AppConstants
     public static void disposeFilterSettings(final boolean saved, final ToolbarPanel treeButtons)
     {
         close(FilterPanel2.class);
-        if (saved && treeButtons != null && treeButtons.getBoldToggle() != null) {
-            treeButtons.getBoldToggle().setEnabled(true);
+        if (saved && treeButtons != null && treeButtons.filterToggle != null) {
+            treeButtons.filterToggle.setEnabled(true);
         }
     }
 
@@ -1390,16 +1400,23 @@ public class ActionHandler implements AppConstants
     }
 
     /** Chooses the SUT or requirement whose links the tree may be limited to. */
+    /** The holder whose inheritance settings are open. */
+    private static NodeHolder inheritanceHolder;
+
     public static void showInheritanceSettings(final Object holder)
     {
+        inheritanceHolder = (NodeHolder) holder;
         final AuthTestPanel p = new AuthTestPanel((NodeHolder) holder);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.preset_inheritance_settings"));
     }
 
-    /** Closes the inheritance settings; the chosen tree, if any, is already in the holder. */
+    /** Closes the inheritance settings; once a tree is chosen (already in the holder), its toggle can be used. */
     public static void contextHolder(final boolean chosen, final Object frame)
     {
         close(AuthTestPanel.class);
+        if (chosen && inheritanceHolder.getTree() instanceof TestTreeBuilder) {
+            ((TestTreeBuilder) inheritanceHolder.getTree()).getButtonPanel().getItalicToggle().setEnabled(true);
+        }
     }
 
     public static void applySutRequirementFilter(final Object holder, final boolean on)
@@ -1681,7 +1698,7 @@ public class ActionHandler implements AppConstants
     public static void openDocumentation(final Object helpContext, final String helpText)
     {
         final String text = helpText != null ? helpText : (helpContext == null ? "" : helpContext.toString());
-        final HtmlHelpPanel p = new HtmlHelpPanel(text);
+        final HelpPanel p = new HelpPanel(text);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.help"), false);
     }
 
@@ -1764,23 +1781,24 @@ public class ActionHandler implements AppConstants
     }
 
     /**
-     * Defect statistics snapshots (integrated tracker: updateCategoryStats with a kind, external:
-     * updateFolderStats) and sprint velocity snapshots need counting queries the data layer does
-     * not offer yet; the request is traced.
+     * Defect statistics snapshot of the integrated tracker (updateCategoryStats with a kind); the
+     * external trackers' snapshots (updateFolderStats) need counts their engines do not offer yet:
+     * the request is traced.
      */
     public static void updateCategoryStats(final short containerType, final short kind, final String container, final String date)
     {
-        CTraceUtils.trace((short) 2, true, "[actions       ]  ", "defect statistics not stored: container " + containerType + "/" + container + ", kind " + kind + ", " + date);
+        ServiceRegistry.getUserGroupDao().insertDefectFolderStats(containerType, kind, container, date,
+            ServiceRegistry.getUserDao().getDefectStatXml(containerType, kind, container));
     }
 
     public static void updateFolderStats(final short containerType, final short kind, final String container, final String date)
     {
-        updateCategoryStats(containerType, kind, container, date);
+        CTraceUtils.trace((short) 2, true, "[actions       ]  ", "defect statistics not stored: container " + containerType + "/" + container + ", kind " + kind + ", " + date);
     }
 
     public static void updateSprintVelocity(final String sprintId, final String date)
     {
-        CTraceUtils.trace((short) 2, true, "[actions       ]  ", "sprint velocity not stored: sprint " + sprintId + ", " + date);
+        ServiceRegistry.getUserGroupDao().insertSprintStats(sprintId, date, ServiceRegistry.getUserDao().getSprintStatXml(sprintId));
     }
 
     //////////////////////////////////// searches (the five search buttons of the root panels) ////////////////////////////////////
@@ -1909,7 +1927,9 @@ public class ActionHandler implements AppConstants
             true, false, AppContext.codebase, AppContext.localAgentId);
         runningSessions.put(id, session);
         sessionPanels.put(id, panel);
+        ServiceRegistry.getRoleDao().setCampaignSessionStatus(panel.getObjectId(), (short) 5);
         session.refresh();
+        new AutoRefresher(session).execute();
         new ExecutionProgress(session, panel).start();
         AppContext.mainFrame.reloadCampaignTree();
     }
@@ -2081,7 +2101,7 @@ public class ActionHandler implements AppConstants
 
     public static void showRunExploratorySessionDialog(final Object session)
     {
-        final CreateExploratorySessionPanel p = new CreateExploratorySessionPanel((ItemTabsPanel3) session);
+        final CreateExploratorySessionPanel p = new CreateExploratorySessionPanel((ItemTabsPanel2) session);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.start"), false);
     }
 
@@ -2147,17 +2167,10 @@ public class ActionHandler implements AppConstants
         }
     }
 
-    /** Properties of an attachment record, one line per attribute. */
-    public static void showDetails(final AttachmentPanel attachments, final Node record)
+    /** Revisions of an attachment: revision, date, size and author of each. */
+    public static void showDetails(final AttachmentPanel attachments, final Node revisions)
     {
-        final StringBuffer html = new StringBuffer("<table>");
-        final org.w3c.dom.NamedNodeMap attributes = record.getAttributes();
-        for (int i = 0; attributes != null && i < attributes.getLength(); i++) {
-            html.append("<tr><td>").append(attributes.item(i).getNodeName()).append("</td><td>")
-                .append(attributes.item(i).getNodeValue()).append("</td></tr>");
-        }
-        html.append("</table>");
-        final HelpPanel p = new HelpPanel(html.toString());
+        final AttachmentRevisionsPanel p = new AttachmentRevisionsPanel(attachments, revisions);
         show(p, p.getPanel(), title("open", "element.attachment"));
     }
 

@@ -151,8 +151,8 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     // CONFIGURATIONS
     //************************************************************************************************************************************************      
     Vector categoryRecords = new Vector();
-    // Builds one CategoryRecord per attached node. Each record is preloaded with the configuration
-    // stored for that category id, so earlier choices reappear.
+    // Builds one CategoryRecord per attached node, with the launcher of that category, whose
+    // configurations the panel lists.
     for (int i = 0; i < childNodes.size(); i++) {      
       TreeNodeData nodeData = (TreeNodeData) ((SearchTreeNode) childNodes.get(i)).getUserObject();
       int categoryId = nodeData.getId();
@@ -308,7 +308,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     else {
       // Without either license, exactly one selected agent is used, and it is stored with the same
       // values as in pool mode.
-      SearchTreeNode selectedAgentNode = agentsPanel.getTree().getSelectedNode();
+      SearchTreeNode selectedAgentNode = agentsPanel.getTree().getChosenNode();
       if (selectedAgentNode == null) {
         CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Missing_selection"), AppContext.translator.getTerm("error.content._Missing_selection", "element.agent"), AppContext.translator.getTerm("error.resolution._Select_item", "element.an_agent", "element.agents"), 0);
         return;

@@ -97,7 +97,7 @@ public class MoveCampaignPanel extends NodePanel2
         // same type.
         specifics.add((short) 3);
         SearchTreeNode root =
-            NodeTreePanel2.cloneTree((short) 8, AppContext.getTreeRoot());
+            NodeTreePanel2.cloneTree((short) 8, AppContext.getCampaignRoot());
 
         // The cloned tree gets its own lookup and name tables, separate from the application-wide
         // node lookup.
@@ -201,7 +201,7 @@ public class MoveCampaignPanel extends NodePanel2
                 String lookup1 =
                     TreeNodeData.uniqueIdOf((short) 3, newFolderId);
                 SearchTreeNode folderNode =
-                    (SearchTreeNode)AppContext.getNodeLookup().get(lookup1);
+                    (SearchTreeNode)AppContext.getCampaignNodes().get(lookup1);
                 AppContext.mainFrame.getCampaignTree().getTree().expandNode(folderNode);
 
                 // Name conflicts and failures are reported in separate messages, so both can
