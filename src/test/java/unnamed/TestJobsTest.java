@@ -1,0 +1,232 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.ClientFixture.*;
+
+import java.awt.Container;
+import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Jobs of the test tree (categories, tests, testcases) through the client's toolbars and dialogs. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class TestJobsTest
+{
+	@Test
+	@org.junit.jupiter.api.Order(1)
+	void categoryIsCreatedEditedGivenAFolderAndDeleted() throws Exception
+	{
+		JFrame frame = loggedIn();
+		tab(frame, "Tests");
+		select(null);
+		JDialog d = open(frame, "Create Category");
+		submitExpectingError(d);
+		setText(d, 0, "Shell tests");
+		SwingUtilities.invokeAndWait(() -> find(d, JComboBox.class).setSelectedItem("shell.jar"));
+		submitExpectingError(d);
+		tab(d, "User groups");
+		toggle(d, "Administrators");
+		click(button(d, "Submit"));
+		assertEquals(List.of("shell.jar"), column("SELECT category_jarName FROM table_category WHERE category_name = ?", "Shell tests"));
+		assertEquals(List.of("1"), column("SELECT COUNT(*) FROM table_usergroup_category uc, table_category c WHERE uc.category_id = c.category_id AND category_name = ?", "Shell tests"));
+
+		// the second category: its name is first taken, then it is renamed, given a folder and deleted
+		JDialog d2 = open(frame, "Create Category");
+		setText(d2, 0, "Shell tests");
+		tab(d2, "User groups");
+		toggle(d2, "Administrators");
+		submitExpectingError(d2);
+		tab(d2, "Details");
+		setText(d2, 0, "Scratch");
+		click(button(d2, "Submit"));
+		select("Scratch");
+		setText(detail(), 1, "Scratch 2");
+		click(button(detail(), "Submit"));
+		assertEquals(List.of("1"), column("SELECT COUNT(*) FROM table_category WHERE category_name = ?", "Scratch 2"));
+		select("Shell tests");
+		JDialog f = open(detail(), "Create Folder");
+		setText(f, 0, "Suite");
+		submitExpectingError(f);
+		tab(f, "User groups");
+		toggle(f, "Administrators");
+		click(button(f, "Submit"));
+		assertEquals(List.of("Shell tests"), column("SELECT c.category_name FROM table_folder f, table_category c WHERE f.category_id = c.category_id AND folder_name = ?", "Suite"));
+		select("Scratch 2");
+		click(button(open(detail(), "Delete Category"), "Submit"));
+		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_category WHERE category_name LIKE ?", "Scratch%"));
+	}
+
+	@Test
+	@org.junit.jupiter.api.Order(2)
+	void testIsCreatedEditedCopiedAndDeleted() throws Exception
+	{
+		JFrame frame = loggedIn();
+		select("Suite");
+		JDialog d = open(detail(), "Create Test");
+		submitExpectingError(d);
+		setText(d, 0, "Login");
+		setText(d, 1, "login.sh");
+		click(button(d, "Submit"));
+		assertEquals(List.of("10 login.sh 4"), column("SELECT CONCAT(t.author_id, ' ', d.test_canonicalPath, ' ', d.test_priority) FROM table_test t, table_test_data d WHERE t.test_id = d.test_id AND test_name = ?", "Login"));
+		select("Login");
+		setText(detail(), 5, "needs a shell");
+		setText(detail(), 6, "http://tracker/1");
+		click(button(detail(), "Submit"));
+		select("Login");
+		tab(detail(), "Scope");
+		SwingUtilities.invokeAndWait(() -> {
+			int[] i = { 0 };
+			find(detail(), JTextPane.class, p -> i[0]++ == 1).setText("Logs in");
+		});
+		click(button(detail(), "Submit"));
+		assertEquals(List.of("2 login.sh needs a shell 0 http://tracker/1", "3 login.sh needs a shell 1 http://tracker/1"), column("SELECT CONCAT_WS(' ', d.revision, d.test_canonicalPath, d.additional_info,"
+				+ " d.test_description LIKE '%Logs in%', u.url) FROM table_test t JOIN table_test_data d ON t.test_id = d.test_id LEFT JOIN table_test_url u ON u.test_data_id = d.data_id"
+				+ " WHERE test_name = ? AND d.revision > 1 ORDER BY d.revision", "Login"));
+		JDialog c = open(detail(), "Copy Test");
+		pick(c, "Suite");
+		click(button(c, "Submit"));
+		assertEquals(List.of("10 NULL login.sh needs a shell 1", "10 NULL login.sh needs a shell 1"), column("SELECT CONCAT_WS(' ', t.author_id, IFNULL(t.developer_id, 'NULL'), d.test_canonicalPath,"
+				+ " d.additional_info, d.test_description LIKE '%Logs in%') FROM table_test t, table_test_data d WHERE t.test_id = d.test_id AND test_name = ?"
+				+ " AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)", "Login"));
+		select("Login");
+		click(button(open(detail(), "Delete Test"), "Submit"));
+		assertEquals(List.of("1"), column("SELECT COUNT(*) FROM table_test WHERE test_name = ?", "Login"));
+	}
+
+	@Test
+	@org.junit.jupiter.api.Order(3)
+	void testDependsOnAnotherAndTheGraphShows() throws Exception
+	{
+		loggedIn();
+		select("Suite");
+		JDialog d = open(detail(), "Create Test");
+		setText(d, 0, "Logout");
+		click(button(d, "Submit"));
+		select("Logout");
+		tab(detail(), "Dependencies");
+		click(button(detail(), "Select filter"));
+		toggle(detail(), "Login");
+		click(button(detail(), "Submit"));
+		assertEquals(List.of("Logout Login"), column("SELECT CONCAT(a.test_name, ' ', b.test_name) FROM table_test_dependencies d, table_test a, table_test b"
+				+ " WHERE d.test_id = a.test_id AND d.dependsFromTest_id = b.test_id"));
+		select("Logout");
+		clickLater(button(loggedIn(), "Full dependencies"));
+		JDialog g = (JDialog) waitFor(w -> w instanceof JDialog && "Full dependencies".equals(((JDialog) w).getTitle()));
+		assertTrue(find(g, TestGraph.class) != null);
+		click(button(g, "Cancel"));
+
+		// the mistake: Login made to depend on Logout closes a cycle, which the graph shows
+		select("Login");
+		tab(detail(), "Dependencies");
+		click(button(detail(), "Select filter"));
+		toggle(detail(), "Logout");
+		click(button(detail(), "Submit"));
+		JDialog cycle = (JDialog) waitFor(w -> w instanceof JDialog && find(w, TestGraph.class) != null);
+		assertTrue(find(cycle, javax.swing.JLabel.class, l -> String.valueOf(l.getText()).contains("Cycling test dependencies")) != null);
+		click(button(cycle, "Cancel"));
+	}
+
+	/** Selects the row of a name in the tree table of a container. */
+	static void pick(Container in, String name) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			TreeTable t = find(in, TreeTable.class);
+			for (int r = 0; r < t.getRowCount(); r++) t.getTree().expandRow(r);
+			for (int r = 0; r < t.getRowCount(); r++)
+				if (t.getValueAt(r, 0).toString().contains(name)) t.setRowSelectionInterval(r, r);
+		});
+	}
+
+	/** The detail panel of the test tab. */
+	static Container detail()
+	{
+		return AppContext.mainFrame.testDetailPanel.getPanel();
+	}
+
+	/** Shows the tab of a title or tooltip in the first tab pane of a container that has it. */
+	static void tab(Container in, String name) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> find(in, JTabbedPane.class, t -> {
+			for (int i = 0; i < t.getTabCount(); i++)
+				if (name.equals(t.getTitleAt(i)) || name.equals(t.getToolTipTextAt(i))) {
+					t.setSelectedIndex(i);
+					return true;
+				}
+			return false;
+		}));
+	}
+
+	/** Selects the test tree node of a name (the root for null), from no selection. */
+	static void select(String name) throws Exception
+	{
+		NodeTreePanel2 tree = AppContext.mainFrame.getTestTree().getTree();
+		SwingUtilities.invokeAndWait(() -> {
+			tree.getTreeView().getTree().clearSelection();
+			tree.selectNode(name == null ? tree.getRootNode() : node(tree.getRootNode(), name));
+		});
+	}
+
+	static SearchTreeNode node(SearchTreeNode from, String name)
+	{
+		if (name.equals(((TreeNodeData) from.getUserObject()).getName())) return from;
+		for (int i = 0; i < from.getChildCount(); i++) {
+			SearchTreeNode n = node((SearchTreeNode) from.getChildAt(i), name);
+			if (n != null) return n;
+		}
+		return null;
+	}
+
+	/** Clicks a toolbar button of the main window by its tooltip and returns the dialog it opens. */
+	static JDialog open(Container in, String tip) throws Exception
+	{
+		clickLater(button(in, tip));
+		return (JDialog) waitFor(w -> w instanceof JDialog && tip.equals(((JDialog) w).getTitle()));
+	}
+
+	/** Submits a dialog whose checks refuse the input: the error box is confirmed, the dialog stays. */
+	static void submitExpectingError(JDialog d) throws Exception
+	{
+		clickLater(button(d, "Submit"));
+		JDialog error = (JDialog) waitFor(w -> w instanceof JDialog && w != d && find(w, JOptionPane.class) != null);
+		click(find(error, AbstractButton.class));
+		assertTrue(d.isShowing());
+	}
+
+	/** Types into the n-th showing text field of a container. */
+	static void setText(Container in, int n, String text) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			int[] i = { 0 };
+			find(in, JTextField.class, f -> i[0]++ == n).setText(text);
+		});
+	}
+
+	/** Clicks the check box of the row of a name in the tree table of a container. */
+	static void toggle(Container in, String name) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			TreeTable t = find(in, TreeTable.class);
+			for (int r = 0; r < t.getRowCount(); r++) t.getTree().expandRow(r);
+			for (int r = 0; r < t.getRowCount(); r++)
+				if (t.getValueAt(r, 0).toString().contains(name)) {
+					t.editCellAt(r, 1);
+					t.getCellEditor().stopCellEditing();
+					return;
+				}
+			StringBuilder rows = new StringBuilder();
+			for (int r = 0; r < t.getRowCount(); r++) rows.append(t.getValueAt(r, 0)).append(" | ");
+			throw new AssertionError(name + " not in the tree: " + rows);
+		});
+	}
+}
