@@ -137,7 +137,7 @@ public class CreateParamPanel extends NodePanel2 implements AppConstants {
 
       id = ServiceRegistry.getUserGroupDao().insertTypedParam("table_param_integer", value, pvalues, pinvalidvalues);
     } else if (ptype.equalsIgnoreCase(AppContext.translator.getTerm("type.string"))) {
-      if (!AppUtilities.validateIntegerList(pvalues, false)) {
+      if (!AppUtilities.hasValues(pvalues, false)) {
         return;
       }
 
