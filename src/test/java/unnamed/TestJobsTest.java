@@ -148,6 +148,66 @@ class TestJobsTest
 		});
 	}
 
+	@Test
+	@org.junit.jupiter.api.Order(4)
+	void attributesAndParamsAreCreatedEditedAndDeleted() throws Exception
+	{
+		loggedIn();
+		select(null);
+		tab(detail(), "Attributes");
+		create("Create Attribute", "OS", "String", "linux;windows");
+		JDialog level = open(detail(), "Create Attribute");
+		setText(level, 0, "Level");
+		SwingUtilities.invokeAndWait(() -> find(level, JComboBox.class).setSelectedItem("Integer"));
+		setText(level, 1, "low;high");
+		submitExpectingError(level);
+		setText(level, 1, "1;2");
+		click(button(level, "Submit"));
+		row("OS");
+		JDialog edit = open(detail(), "Edit Attribute");
+		assertEquals("OS", find(edit, JTextField.class).getText());
+		setText(edit, 0, "Platform");
+		click(button(edit, "Submit"));
+		assertEquals(List.of("Platform linux;windows"), column("SELECT CONCAT(attr_string_name, ' ', attr_string_normal_values) FROM table_attr_string"));
+		row("Level");
+		click(button(open(detail(), "Delete Attribute"), "Submit"));
+		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_attr_integer"));
+
+		tab(detail(), "Params");
+		create("Create Parameter", "browser", "String", "firefox;chrome");
+		create("Create Parameter", "port", "Integer", "80");
+		row("browser");
+		JDialog p = open(detail(), "Edit Parameter");
+		assertEquals("browser", find(p, JTextField.class).getText());
+		setText(p, 2, "lynx");
+		click(button(p, "Submit"));
+		assertEquals(List.of("browser firefox;chrome lynx"), column("SELECT CONCAT(param_string_name, ' ', param_string_normal_values, ' ', param_string_invalid_values) FROM table_param_string"));
+		row("port");
+		click(button(open(detail(), "Delete Parameter"), "Submit"));
+		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_param_integer"));
+	}
+
+	/** Creates an attribute or a parameter of a type with its values in the dialog of a button. */
+	static void create(String tip, String name, String type, String values) throws Exception
+	{
+		JDialog d = open(detail(), tip);
+		setText(d, 0, name);
+		SwingUtilities.invokeAndWait(() -> find(d, JComboBox.class).setSelectedItem(type));
+		setText(d, 1, values);
+		click(button(d, "Submit"));
+	}
+
+	/** Selects the row of the first showing table of the detail panel that shows a value. */
+	static void row(String value) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTable t = find(detail(), javax.swing.JTable.class);
+			for (int r = 0; r < t.getRowCount(); r++)
+				for (int c = 0; c < t.getColumnCount(); c++)
+					if (value.equals(String.valueOf(t.getValueAt(r, c)))) t.setRowSelectionInterval(r, r);
+		});
+	}
+
 	/** The detail panel of the test tab. */
 	static Container detail()
 	{
