@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.ClientFixture.button;
 import static unnamed.ClientFixture.click;
+import static unnamed.ClientFixture.clickLater;
 import static unnamed.ClientFixture.column;
 import static unnamed.ClientFixture.find;
 import static unnamed.ClientFixture.update;
 import static unnamed.ClientFixture.waitFor;
 import static unnamed.ClientFixture.waitUntil;
 
+import com.toedter.calendar.JDateChooser;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
@@ -31,6 +33,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
@@ -42,7 +45,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * The client shell, settings and tools menus as a user runs them, admin logged in (ClientFixture):
  * context help, settings, country calendars, the tools, the support invitation, the schema
- * upgrade's failure path, the keep-alive, log off and on, exit. The trace is read as it is written.
+ * upgrade's failure path, the keep-alive, a deep link, log off and on, exit. The trace is read as
+ * it is written.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClientShellJobsTest
@@ -97,13 +101,6 @@ class ClientShellJobsTest
 				if (c instanceof JMenuItem && term(key).equals(((JMenuItem) c).getText())) return (JMenuItem) c;
 		}
 		return null;
-	}
-
-	/** Clicks without waiting (the click opens a modal dialog). */
-	private static void clickLater(AbstractButton b)
-	{
-		assertNotNull(b);
-		SwingUtilities.invokeLater(b::doClick);
 	}
 
 	private static String copy(String conf) throws Exception
@@ -192,6 +189,31 @@ class ClientShellJobsTest
 		SwingUtilities.invokeAndWait(() -> saturday.setSelected(true));
 		click(button(calendars, "Submit"));
 		assertEquals(List.of("7"), column("SELECT days FROM table_weekend WHERE country_id = ?", "AE"));
+
+		// a holiday of that country: a stop date before the start is refused; then created, shown, deleted
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(0));
+		clickLater(button(calendars, "Create Holiday"));
+		JDialog create = dialog("Create Holiday");
+		JDateChooser start = find(create, JDateChooser.class);
+		JDateChooser stop = find(create, JDateChooser.class, c -> c != start);
+		SwingUtilities.invokeAndWait(() -> stop.setDate(new java.util.Date(start.getDate().getTime() - 86400000L)));
+		clickLater(button(create, "Submit"));
+		assertTrue(answerMessage().contains(term("error.content.Start_date_after_stop_date")));
+		SwingUtilities.invokeAndWait(() -> {
+			stop.setDate(start.getDate());
+			find(create, JTextField.class, f -> !(f.getParent() instanceof JDateChooser) && f.getText().isEmpty()).setText("National day");
+		});
+		click(button(create, "Submit"));
+		waitUntil(() -> !create.isShowing());
+		assertEquals(List.of("National day"), column("SELECT comments FROM table_holiday WHERE country_id = ?", "AE"));
+		JTable grid = find(calendars, JTable.class);
+		assertEquals(1, grid.getRowCount());
+		SwingUtilities.invokeAndWait(() -> grid.setRowSelectionInterval(0, 0));
+		clickLater(button(calendars, "Delete Holiday"));
+		click(button(dialog("Delete Holiday"), "Submit"));
+		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_holiday"));
+		assertEquals(0, find(calendars, JTable.class).getRowCount());
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
 		click(button(calendars, "Cancel"));
 		assertFalse(calendars.isShowing());
 	}
@@ -270,8 +292,29 @@ class ClientShellJobsTest
 		waitUntil(() -> trace().contains("keep alive application successful"));
 	}
 
+	/** A link such as http://127.0.0.1:8767/?id=AG_1 (from a browser or another tool) opens its item. */
 	@Test
 	@Order(9)
+	void externalLinkOpensTheItem() throws Exception
+	{
+		String agent = column("SELECT MIN(agent_id) FROM table_agent").get(0);
+		assertEquals(200, open("X_" + agent));
+		assertTrue(answerMessage().contains("X_" + agent));
+		assertEquals(200, open("AG_" + agent));
+		NodeTreePanel2 tree = ActionHandler.treeOf(AppContext.mainFrame.getAgentTree());
+		waitUntil(() -> tree.getSelectedNode() != null && ((TreeNodeData) tree.getSelectedNode().getUserObject()).getId() == Integer.parseInt(agent));
+		assertEquals(AppContext.agentTabIndex, AppContext.mainFrame.getTabbedPane().getSelectedIndex());
+	}
+
+	private static int open(String id) throws Exception
+	{
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + ProtocolWorker.PORT + "/?id=" + id).openConnection();
+		c.getInputStream().close();
+		return c.getResponseCode();
+	}
+
+	@Test
+	@Order(10)
 	void logOffAndOnRefusesWrongPasswords() throws Exception
 	{
 		click(menuItem("menu.file.Logoff"));
@@ -290,7 +333,7 @@ class ClientShellJobsTest
 	}
 
 	@Test
-	@Order(10)
+	@Order(11)
 	void exitSavesTheWindowBounds() throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> frame.setBounds(40, 30, 900, 700));

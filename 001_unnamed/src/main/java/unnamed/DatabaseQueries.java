@@ -435,14 +435,15 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE campaign_session_id = ? ORDER BY timestamp", sessionId);
     }
 
-    /** Every test as a graph vertex (type, id, name). */
+    /** Every test dependency as a graph edge (the graph's second node), from the dependent test to the test it depends on. */
     public String getTestsXml() {
-        return objectsXml("SELECT 'Test' AS type, test_id AS id, test_name AS name FROM table_test");
+        return objectsXml("SELECT 'Test' AS typeFrom, test_id AS idFrom, 'Test' AS typeTo, dependsFromTest_id AS idTo FROM table_test_dependencies");
     }
 
-    /** Every test dependency as a graph edge, from the dependent test to the test it depends on. */
+    /** The tests of the dependencies as graph vertices (the graph's first node): type, id, name. */
     public String getDependenciesXml() {
-        return objectsXml("SELECT 'Test' AS typeFrom, test_id AS idFrom, 'Test' AS typeTo, dependsFromTest_id AS idTo FROM table_test_dependencies");
+        return objectsXml("SELECT 'Test' AS type, test_id AS id, test_name AS name FROM table_test WHERE test_id IN (SELECT test_id FROM table_test_dependencies)"
+                + " OR test_id IN (SELECT dependsFromTest_id FROM table_test_dependencies)");
     }
 
     /** Revisions of a test (id of the revision row, revision, date). */
@@ -669,17 +670,22 @@ public class DatabaseQueries implements AppConstants {
     }
 
     /**
-     * Test form (latest revision): 0 id, 1 name, 2 priority, 3 canonical path, 4 description,
-     * 5 prerequisites, 6 estimated time (duration text), 7 additional information.
+     * Test form (latest revision): 0 id, 1 name, 2 priority, 3 canonical path, 6 estimated time
+     * (duration text), 7 additional information, 8 url; description and prerequisites are the
+     * scope form's (getScopeXml).
      */
     public String getDetailsXml(String testId) {
-        Vector rows = readRows("SELECT t.test_id, t.test_name, d.test_priority, d.test_canonicalPath, d.test_description, d.test_prerequisites,"
-                + " t.test_estimatedTime, d.additional_info FROM table_test t LEFT JOIN table_test_data d ON d.test_id = t.test_id WHERE t.test_id = ?"
-                + " ORDER BY d.revision DESC", testId);
+        return testFormXml(readRows(TEST_FORM_SQL + " LEFT JOIN table_test_data d ON d.test_id = t.test_id WHERE t.test_id = ? ORDER BY d.revision DESC", testId));
+    }
+
+    private static final String TEST_FORM_SQL = "SELECT t.test_id, t.test_name, d.test_priority, d.test_canonicalPath, t.test_estimatedTime, d.additional_info,"
+            + " (SELECT MAX(u.url) FROM table_test_url u WHERE u.test_data_id = d.data_id) FROM table_test t";
+
+    private static String testFormXml(Vector rows) {
         String[] row = rows.isEmpty() ? null : (String[]) rows.get(0);
-        if (row != null) row[6] = CCalendarUtils.millisTimeToDurationString(row[6] == null ? 0L : Long.parseLong(row[6]));
+        if (row != null) row[4] = CCalendarUtils.millisTimeToDurationString(row[4] == null ? 0L : Long.parseLong(row[4]));
         return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Priority", "3:string:label.Canonical_path",
-                "4:html:label.Description", "5:html:label.Prerequisites", "6:string:label.Estimated_time", "7:string:label.Additional_info"}, row);
+                "6:string:label.Estimated_time", "7:string:label.Additional_info", "8:string:label.Url"}, row);
     }
 
     /** Session form: 0 id, 1 name, 2 start, 3 status, 4 campaign, 5 SUT, 6 introduction, 7 stop date, 8 conclusion. */
@@ -857,11 +863,11 @@ public class DatabaseQueries implements AppConstants {
                 + " FROM table_case_param_string c, table_param_string p WHERE c.param_string_id = p.param_string_id AND c.case_id = ?", caseId, caseId, caseId);
     }
 
-    /** Every parameter (typeAttr, id, name, normal values). */
+    /** Every parameter (typeAttr, id, name, normal and invalid values). */
     public String getParamsXml() {
-        return objectsXml("SELECT 'boolean' AS typeAttr, param_boolean_id AS id, param_boolean_name AS name, '' AS normalValues FROM table_param_boolean"
-                + " UNION ALL SELECT 'integer', param_integer_id, param_integer_name, IFNULL(param_integer_normal_values, '') FROM table_param_integer"
-                + " UNION ALL SELECT 'string', param_string_id, param_string_name, IFNULL(param_string_normal_values, '') FROM table_param_string");
+        return objectsXml("SELECT 'boolean' AS typeAttr, param_boolean_id AS id, param_boolean_name AS name, '' AS normalValues, '' AS invalidValues FROM table_param_boolean"
+                + " UNION ALL SELECT 'integer', param_integer_id, param_integer_name, IFNULL(param_integer_normal_values, ''), IFNULL(param_integer_invalid_values, '') FROM table_param_integer"
+                + " UNION ALL SELECT 'string', param_string_id, param_string_name, IFNULL(param_string_normal_values, ''), IFNULL(param_string_invalid_values, '') FROM table_param_string");
     }
 
     /** Requirements linked to a test. */
@@ -1052,12 +1058,10 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT d.testcase_steps FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
     }
 
-    /** Tests of the campaign of a session, with their latest result in the session. */
+    /** Agents of a session (id, name, synchronization, number of instances), as the session's agent panels read them. */
     public String getSessionXml(String sessionId) {
-        return objectsXml("SELECT tc.test_id AS id, t.test_name AS name, IFNULL((SELECT te.test_exec_result FROM table_test_exec te WHERE te.test_id = tc.test_id"
-                + " AND te.campaign_session_id = s.campaign_session_id ORDER BY te.timestamp DESC LIMIT 1), 0) AS status"
-                + " FROM table_sess s, table_test_camp tc, table_test t WHERE s.campaign_id = tc.campaign_id AND tc.test_id = t.test_id AND s.campaign_session_id = ?"
-                + " ORDER BY tc.position", sessionId);
+        return rowsXml("agents", "agent", null, "SELECT i.agent_id AS id, a.agent_name AS name, MAX(i.sync_type) AS synchronization, COUNT(*) AS nbInstances"
+                + " FROM table_instance i, table_agent a WHERE i.agent_id = a.agent_id AND i.campaign_session_id = ? GROUP BY i.agent_id, a.agent_name ORDER BY i.agent_id", sessionId);
     }
 
     /**
@@ -1086,15 +1090,15 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE campaign_session_id = ?", sessionId);
     }
 
-    /** Category of a folder. */
+    /** Category of a folder, as one object element. */
     public String getLinkedCategoryXml(String folderId) {
-        return objectsXml("SELECT category_id AS id FROM table_folder WHERE folder_id = ?", folderId);
+        return objectsXml("SELECT category_id AS id FROM table_folder WHERE folder_id = ?", folderId).replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
     }
 
-    /** Category of the folder of a test. */
+    /** Category of the folder of a test, as one object element. */
     public String getParentCategoryXml(String testId) {
         return objectsXml("SELECT c.category_id AS id, c.category_name AS name FROM table_test t, table_folder f, table_category c WHERE t.folder_id = f.folder_id"
-                + " AND f.category_id = c.category_id AND t.test_id = ?", testId);
+                + " AND f.category_id = c.category_id AND t.test_id = ?", testId).replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
     }
 
     /** Testcase executions of a test in a session (id, status). */
@@ -1131,6 +1135,16 @@ public class DatabaseQueries implements AppConstants {
     public String getTestStatisticsXml(String categoryId, Calendar from, Calendar to) {
         return objectsXml("SELECT date_submitted AS date, nb_tests AS total, nb_tests_developed AS developed, nb_tests_authored AS authored FROM table_category_stat"
                 + " WHERE category_id = ? AND date_submitted >= ? AND date_submitted <= ? ORDER BY date_submitted", categoryId,
+                new Timestamp(from.getTimeInMillis()), new Timestamp(to.getTimeInMillis()));
+    }
+
+    /** Stored test and testcase counts of a category between two dates, with their developed and authored shares (0 to 1). */
+    public String getCategoryStatisticsXml(String categoryId, Calendar from, Calendar to) {
+        return rowsXml("list", "stat", null, "SELECT DATE_FORMAT(date_submitted, '%Y-%m-%d %H:%i:%s') AS date, nb_tests AS nbTests, nb_cases AS nbTestcases,"
+                + " nb_tests_developed AS nbTestsDeveloped, nb_tests_authored AS nbTestsAuthored, nb_cases_developed AS nbTestcasesDeveloped, nb_cases_authored AS nbTestcasesAuthored,"
+                + " IF(nb_tests = 0, 0, nb_tests_developed / nb_tests) AS percentageTestsDeveloped, IF(nb_tests = 0, 0, nb_tests_authored / nb_tests) AS percentageTestsAuthored,"
+                + " IF(nb_cases = 0, 0, nb_cases_developed / nb_cases) AS percentageTestcasesDeveloped, IF(nb_cases = 0, 0, nb_cases_authored / nb_cases) AS percentageTestcasesAuthored"
+                + " FROM table_category_stat WHERE category_id = ? AND date_submitted >= ? AND date_submitted <= ? ORDER BY date_submitted", categoryId,
                 new Timestamp(from.getTimeInMillis()), new Timestamp(to.getTimeInMillis()));
     }
 
@@ -1208,10 +1222,10 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT developer_id FROM table_test WHERE test_id = ?", testId);
     }
 
-    /** Test scope form: 0 id, 1 estimated time, 2 canonical path, 3 prerequisites. */
+    /** Test scope form, as in the create dialog: 0 prerequisites, 1 description (latest revision). */
     public String getScopeXml(String testId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Estimated_time", "2:string:label.Canonical_path", "3:html:label.Prerequisites"},
-                "SELECT t.test_id, t.test_estimatedTime, d.test_canonicalPath, d.test_prerequisites FROM table_test t LEFT JOIN table_test_data d ON d.test_id = t.test_id"
+        return formXml(new String[] {"0:html:label.Prerequisites", "1:html:label.Description"},
+                "SELECT d.test_prerequisites, d.test_description FROM table_test t LEFT JOIN table_test_data d ON d.test_id = t.test_id"
                 + " WHERE t.test_id = ? ORDER BY d.revision DESC", testId);
     }
 
@@ -1326,29 +1340,34 @@ public class DatabaseQueries implements AppConstants {
                 + " UNION ALL SELECT 'attribute', 'string', attr_string_name FROM table_attr_string");
     }
 
-    /** Sessions of campaigns started in a period, with their counts of passed, failed and unknown tests. */
-    public String getResultsXml(Calendar from, Calendar to, Vector campaignIds, int type) {
-        Vector values = new Vector();
-        values.add(new Timestamp(from.getTimeInMillis()));
-        values.add(new Timestamp(to.getTimeInMillis()));
-        values.addAll(campaignIds);
-        return objectsXml("SELECT s.campaign_session_id AS id, s.campaign_session_name AS name, s.campaign_session_startDate AS date,"
-                + " SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed, SUM(te.test_exec_result NOT IN (1, 2)) AS unknown"
-                + " FROM table_sess s LEFT JOIN table_test_exec te ON te.campaign_session_id = s.campaign_session_id WHERE s.campaign_session_startDate >= ?"
-                + " AND s.campaign_session_startDate <= ? AND s.campaign_id IN (" + marks(campaignIds.size()) + ") GROUP BY s.campaign_session_id ORDER BY date",
-                values.toArray());
+    /**
+     * Results of tests in a period as a chart: one slice per session (timestamp of its first
+     * execution) with value1 passed, value2 failed, value3 other; sutId -1 for every SUT.
+     */
+    public String getResultsXml(Calendar from, Calendar to, Vector testIds, int sutId) {
+        return resultsChartXml("table_test_exec", "test_exec_result", "test_id", "SUM(e.test_exec_result NOT IN (1, 2)) AS value3", from, to, testIds, sutId);
     }
 
-    /** Per agent, the counts of passed, failed and unknown tests run in a period. */
-    public String getAgentResultsXml(Calendar from, Calendar to, Vector agentIds, int type) {
+    /**
+     * Results of testcases in a period as a chart: one slice per session with value1 passed,
+     * value2 failed, value3 relative, value4 not executed (the other results).
+     */
+    public String getAgentResultsXml(Calendar from, Calendar to, Vector testcaseIds, int sutId) {
+        return resultsChartXml("table_case_exec", "testcase_exec_result", "case_id", "SUM(e.testcase_exec_result = 3) AS value3, SUM(e.testcase_exec_result NOT IN (1, 2, 3)) AS value4",
+                from, to, testcaseIds, sutId);
+    }
+
+    private String resultsChartXml(String table, String result, String idColumn, String others, Calendar from, Calendar to, Vector ids, int sutId) {
         Vector values = new Vector();
         values.add(Long.valueOf(from.getTimeInMillis()));
         values.add(Long.valueOf(to.getTimeInMillis()));
-        values.addAll(agentIds);
-        return objectsXml("SELECT a.agent_id AS id, a.agent_name AS name, SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed,"
-                + " SUM(te.test_exec_result NOT IN (1, 2)) AS unknown FROM table_agent a, table_instance i, table_test_exec te WHERE a.agent_id = i.agent_id"
-                + " AND te.instance_id = i.instance_id AND te.timestamp >= ? AND te.timestamp <= ? AND a.agent_id IN (" + marks(agentIds.size()) + ")"
-                + " GROUP BY a.agent_id, a.agent_name", values.toArray());
+        values.add(Integer.valueOf(sutId));
+        values.add(Integer.valueOf(sutId));
+        values.addAll(ids);
+        return rowsXml("chart", "slice", null, "SELECT MIN(e.timestamp) AS timestamp, SUM(e." + result + " = 1) AS value1, SUM(e." + result + " = 2) AS value2, "
+                + others + " FROM " + table + " e, table_sess s"
+                + " WHERE e.campaign_session_id = s.campaign_session_id AND e.timestamp >= ? AND e.timestamp <= ? AND (? = -1 OR s.sut_id = ?)"
+                + " AND e." + idColumn + " IN (" + marks(ids.size()) + ") GROUP BY s.campaign_session_id ORDER BY 1", values.toArray());
     }
 
     /** Tests the given tests depend on. */
@@ -1608,9 +1627,9 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT d.revision FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
     }
 
-    /** Agents of a session, comma-separated. */
+    /** Execution mode of a session's agents: "1" all agents, "2" the first available one. */
     public String getAgentsRef(String sessionId) {
-        return readValue("SELECT GROUP_CONCAT(DISTINCT agent_id) FROM table_instance WHERE campaign_session_id = ?", sessionId);
+        return readValue("SELECT pick FROM table_sess WHERE campaign_session_id = ?", sessionId);
     }
 
     /** Number of tests of a campaign. */
@@ -1660,7 +1679,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getMonitoredServersXml(String sessionId) {
-        return objectsXml("SELECT monitored_id AS id FROM table_monitor WHERE campaign_session_id = ?", sessionId);
+        return objectsXml("SELECT m.monitored_id AS id, a.agent_name AS name FROM table_monitor m, table_agent a WHERE m.monitored_id = a.agent_id AND m.campaign_session_id = ?", sessionId);
     }
 
     /** Monitoring configuration of a session, as a configuration element holding its data. */
@@ -1706,11 +1725,6 @@ public class DatabaseQueries implements AppConstants {
     public String getTestDescription(String testId) {
         return formXml(new String[] {"1:html:label.Description", "2:html:label.Prerequisites"},
                 "SELECT test_description, test_prerequisites FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
-    }
-
-    /** Canonical path of the latest revision of a test. */
-    public String getTestReference(String testId) {
-        return readValue("SELECT test_canonicalPath FROM table_test_data WHERE test_id = ? ORDER BY revision DESC", testId);
     }
 
     public String getTestSpecificationLinks(String testId) {
@@ -1879,14 +1893,27 @@ public class DatabaseQueries implements AppConstants {
                 + " GROUP BY u.user_id, u.user_name", values.toArray());
     }
 
-    /** Custom fields of a kind of item (id, name, type, position). */
+    /** Custom fields of a kind of item: id, name, type name, typeCustomField, mandatory, possible and default values, position. */
     public String getCustomFields(short sourceType) {
-        return objectsXml("SELECT cust_string_id AS id, cust_string_name AS name, 'string' AS typeAttr, position FROM table_cust_string WHERE cust_string_source_type = ?"
-                + " UNION ALL SELECT cust_integer_id, cust_integer_name, 'integer', position FROM table_cust_integer WHERE cust_integer_source_type = ?"
-                + " UNION ALL SELECT cust_html_id, cust_html_name, 'html', position FROM table_cust_html WHERE cust_html_source_type = ?"
-                + " UNION ALL SELECT cust_boolean_id, cust_boolean_name, 'boolean', position FROM table_cust_boolean WHERE cust_boolean_source_type = ?"
-                + " UNION ALL SELECT cust_choice_id, cust_choice_name, 'choice', position FROM table_cust_choice WHERE cust_choice_source_type = ? ORDER BY 4",
-                (int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType);
+        Vector labels = new Vector();
+        Vector rows = fetch("SELECT cust_string_id AS id, cust_string_name AS name, 'string' AS typeCustomField, cust_string_mandatory AS mandatory, '' AS possibleValues,"
+                + " IFNULL(cust_string_default_value, '') AS defaultValue, position FROM table_cust_string WHERE cust_string_source_type = ?"
+                + " UNION ALL SELECT cust_integer_id, cust_integer_name, 'integer', cust_integer_mandatory, '', IFNULL(cust_integer_default_value, ''), position FROM table_cust_integer WHERE cust_integer_source_type = ?"
+                + " UNION ALL SELECT cust_html_id, cust_html_name, 'html', cust_html_mandatory, '', IFNULL(cust_html_default_value, ''), position FROM table_cust_html WHERE cust_html_source_type = ?"
+                + " UNION ALL SELECT cust_boolean_id, cust_boolean_name, 'boolean', 0, '', IFNULL(cust_boolean_default_value, ''), position FROM table_cust_boolean WHERE cust_boolean_source_type = ?"
+                + " UNION ALL SELECT cust_choice_id, cust_choice_name, 'string_choice', 0, IFNULL(cust_choice_possible_values, ''), IFNULL(cust_choice_default_value, ''), position"
+                + " FROM table_cust_choice WHERE cust_choice_source_type = ? ORDER BY 7",
+                new Object[] {(int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType, (int) sourceType}, labels);
+        // the type column shows the type's name; typeCustomField tells the editor and the delete which table
+        StringBuffer sb = new StringBuffer("<objects>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            short code = (short) (java.util.Arrays.asList("string", "integer", "boolean", "html", "string_choice").indexOf(row[2]) + 1);
+            sb.append("<object type=\"").append(esc(AppUtilities.localizeTypeName(AppContext.translator, code))).append('"');
+            for (int j = 0; j < row.length; j++) sb.append(' ').append(labels.get(j)).append("=\"").append(esc(row[j])).append('"');
+            sb.append("/>");
+        }
+        return sb.append("</objects>").toString();
     }
 
     public String getAttachmentCategoriesXml(String taskId) {
@@ -2092,8 +2119,8 @@ public class DatabaseQueries implements AppConstants {
      * mandatory, default value, position, possible values.
      */
     public String getCustomFieldXml(String fieldId, short kind) {
-        String k = new String[] {"string", "integer", "html", "boolean", "choice"}[Math.max(0, Math.min(4, kind - 1))], p = "cust_" + k;
-        return rowsXml("list", "object", null, "SELECT " + p + "_id AS id, " + p + "_name AS name, " + (kind == 4 || kind == 5 ? "0" : p + "_mandatory") + " AS mandatory, "
+        String k = new String[] {"string", "integer", "boolean", "html", "choice"}[Math.max(0, Math.min(4, kind - 1))], p = "cust_" + k;
+        return rowsXml("list", "object", null, "SELECT " + p + "_id AS id, " + p + "_name AS name, " + (kind == 3 || kind == 5 ? "0" : p + "_mandatory") + " AS mandatory, "
                 + p + "_default_value AS defaultValue, position, " + (kind == 5 ? p + "_possible_values" : "''") + " AS possibleValues FROM table_" + p
                 + " WHERE " + p + "_id = ?", fieldId);
     }
@@ -2140,9 +2167,9 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE country_id = ? ORDER BY start_date", countryId);
     }
 
-    /** Name of a category. */
+    /** Launcher of a category. */
     public String getObjectLabel(String categoryId) {
-        return readValue("SELECT category_name FROM table_category WHERE category_id = ?", categoryId);
+        return readValue("SELECT category_jarName FROM table_category WHERE category_id = ?", categoryId);
     }
 
     /** Value an item gives a custom field of a kind (string, integer, html, boolean, choice), "" when none. */
@@ -2236,12 +2263,12 @@ public class DatabaseQueries implements AppConstants {
 
     /** SUTs a defect was found in. */
     public String findFoundInXml(String defectId) {
-        return objectsXml("SELECT sut_id AS id FROM table_def_int_sut WHERE type = 1 AND defect_id = ?", defectId);
+        return objectsXml("SELECT d.sut_id AS id, s.sut_name AS name FROM table_def_int_sut d, table_sut s WHERE d.sut_id = s.sut_id AND d.type = 1 AND d.defect_id = ?", defectId);
     }
 
     /** SUTs a defect is fixed in. */
     public String findCoverageXml(String defectId) {
-        return objectsXml("SELECT sut_id AS id FROM table_def_int_sut WHERE type = 2 AND defect_id = ?", defectId);
+        return objectsXml("SELECT d.sut_id AS id, s.sut_name AS name FROM table_def_int_sut d, table_sut s WHERE d.sut_id = s.sut_id AND d.type = 2 AND d.defect_id = ?", defectId);
     }
 
     /** Requirements of the tests whose executions raised a defect. */
@@ -2341,18 +2368,18 @@ public class DatabaseQueries implements AppConstants {
                 + " AND te.campaign_session_id = s.campaign_session_id AND s.campaign_id = ?", campaignId);
     }
 
-    /** An attribute of a kind (0 boolean, 1 integer, 2 string): name, dynamic, normal values. */
+    /** An attribute of a kind (1 string, 2 integer, 3 boolean): name, dynamic, normal values. */
     public String getAttributeXml(String attributeId, short kind) {
-        String k = kind == 0 ? "boolean" : kind == 1 ? "integer" : "string";
+        String k = kind == 3 ? "boolean" : kind == 2 ? "integer" : "string";
         return rowsXml("list", "object", null, "SELECT attr_" + k + "_id AS id, attr_" + k + "_name AS name, dynamic, "
-                + (kind == 0 ? "''" : "IFNULL(attr_" + k + "_normal_values, '')") + " AS normalValues FROM table_attr_" + k + " WHERE attr_" + k + "_id = ?", attributeId);
+                + (kind == 3 ? "''" : "IFNULL(attr_" + k + "_normal_values, '')") + " AS normalValues FROM table_attr_" + k + " WHERE attr_" + k + "_id = ?", attributeId);
     }
 
-    /** A parameter of a kind (0 boolean, 1 integer, 2 string): name, normal and invalid values. */
+    /** A parameter of a kind (1 string, 2 integer, 3 boolean): name, normal and invalid values. */
     public String getParamXml(String paramId, short kind) {
-        String k = kind == 0 ? "boolean" : kind == 1 ? "integer" : "string";
+        String k = kind == 3 ? "boolean" : kind == 2 ? "integer" : "string";
         return rowsXml("list", "object", null, "SELECT param_" + k + "_id AS id, param_" + k + "_name AS name, "
-                + (kind == 0 ? "'' AS normalValues, '' AS invalidValues" : "IFNULL(param_" + k + "_normal_values, '') AS normalValues, IFNULL(param_" + k + "_invalid_values, '') AS invalidValues")
+                + (kind == 3 ? "'' AS normalValues, '' AS invalidValues" : "IFNULL(param_" + k + "_normal_values, '') AS normalValues, IFNULL(param_" + k + "_invalid_values, '') AS invalidValues")
                 + " FROM table_param_" + k + " WHERE param_" + k + "_id = ?", paramId);
     }
 
@@ -2572,19 +2599,13 @@ public class DatabaseQueries implements AppConstants {
 
     /** Test form of a revision (see getDetailsXml). */
     public String getDetailsXml(String testId, String revision) {
-        Vector rows = readRows("SELECT t.test_id, t.test_name, d.test_priority, d.test_canonicalPath, d.test_description, d.test_prerequisites,"
-                + " t.test_estimatedTime, d.additional_info FROM table_test t, table_test_data d WHERE d.test_id = t.test_id AND t.test_id = ? AND d.revision = ?",
-                testId, revision);
-        String[] row = rows.isEmpty() ? null : (String[]) rows.get(0);
-        if (row != null) row[6] = CCalendarUtils.millisTimeToDurationString(row[6] == null ? 0L : Long.parseLong(row[6]));
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Priority", "3:string:label.Canonical_path",
-                "4:html:label.Description", "5:html:label.Prerequisites", "6:string:label.Estimated_time", "7:string:label.Additional_info"}, row);
+        return testFormXml(readRows(TEST_FORM_SQL + ", table_test_data d WHERE d.test_id = t.test_id AND t.test_id = ? AND d.revision = ?", testId, revision));
     }
 
     /** Test scope form of a revision (see getScopeXml). */
     public String getScopeXml(String testId, String revision) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Estimated_time", "2:string:label.Canonical_path", "3:html:label.Prerequisites"},
-                "SELECT t.test_id, t.test_estimatedTime, d.test_canonicalPath, d.test_prerequisites FROM table_test t, table_test_data d WHERE d.test_id = t.test_id"
+        return formXml(new String[] {"0:html:label.Prerequisites", "1:html:label.Description"},
+                "SELECT d.test_prerequisites, d.test_description FROM table_test t, table_test_data d WHERE d.test_id = t.test_id"
                 + " AND t.test_id = ? AND d.revision = ?", testId, revision);
     }
 
@@ -2838,7 +2859,7 @@ public class DatabaseQueries implements AppConstants {
         return formXml(items, rows.isEmpty() ? null : (String[]) rows.get(0));
     }
 
-    /** A row as a form (see above); html and sql_query items hold their value as text, the others as an attribute. */
+    /** A row as a form (see above); html (in edit mode) and sql_query items hold their value as text, the others as an attribute. */
     private static String formXml(String[] items, String[] row) {
         StringBuffer sb = new StringBuffer("<form>");
         for (int i = 0; row != null && i < items.length; i++) {
@@ -2846,7 +2867,7 @@ public class DatabaseQueries implements AppConstants {
             sb.append("<formItem id=\"").append(item[0]).append("\" type=\"").append(item[1]).append("\" name=\"")
               .append(esc(AppContext.translator.getTerm(item[2]))).append("\" readOnly=\"false\"");
             if (item[1].equals("html") || item[1].equals("sql_query")) {
-                sb.append("><![CDATA[").append(row[i] == null ? "" : CTextUtils.escapeStringForCDATA(row[i])).append("]]></formItem>");
+                sb.append(" mode=\"edit\"><![CDATA[").append(row[i] == null ? "" : CTextUtils.escapeStringForCDATA(row[i])).append("]]></formItem>");
             } else {
                 sb.append(" value=\"").append(esc(row[i])).append("\"/>");
             }

@@ -136,8 +136,8 @@ public class TestcaseProcedurePanel extends BasePanel2 implements AppConstants, 
     }
 
     /**
-     * Returns the serialized test plan when its root validates, otherwise the root object XML.
-     * Both submit and the grid conversion save this value.
+     * Returns the serialized test plan when it validates from its root, otherwise the root object
+     * XML. Both submit and the grid conversion save this value.
      */
     @Override
     public String getTitle() {
