@@ -2263,12 +2263,12 @@ public class DatabaseQueries implements AppConstants {
 
     /** SUTs a defect was found in. */
     public String findFoundInXml(String defectId) {
-        return objectsXml("SELECT sut_id AS id FROM table_def_int_sut WHERE type = 1 AND defect_id = ?", defectId);
+        return objectsXml("SELECT d.sut_id AS id, s.sut_name AS name FROM table_def_int_sut d, table_sut s WHERE d.sut_id = s.sut_id AND d.type = 1 AND d.defect_id = ?", defectId);
     }
 
     /** SUTs a defect is fixed in. */
     public String findCoverageXml(String defectId) {
-        return objectsXml("SELECT sut_id AS id FROM table_def_int_sut WHERE type = 2 AND defect_id = ?", defectId);
+        return objectsXml("SELECT d.sut_id AS id, s.sut_name AS name FROM table_def_int_sut d, table_sut s WHERE d.sut_id = s.sut_id AND d.type = 2 AND d.defect_id = ?", defectId);
     }
 
     /** Requirements of the tests whose executions raised a defect. */

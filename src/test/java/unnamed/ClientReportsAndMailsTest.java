@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -12,21 +15,36 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.mail.internet.MimeMessage;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each report, created from its Create Report button on a selected tree node: the export folder
  * chosen, the default view (HTML) submitted, and the HTML page and the zip written with the data.
+ * Each defect mail, triggered as a user does, read where it arrives (an SMTP server on the
+ * settings' host and port) with the content of its view.
  */
-class ReportViewsTest
+class ClientReportsAndMailsTest
 {
+	private static GreenMail smtp;
+
 	@BeforeAll
-	static void specificationsInLifecycle()
+	static void specificationsInLifecycleAndSmtp()
 	{
 		ClientFixture.setting("feature.specification_in_lifecycle.enabled", "1");
+		smtp = new GreenMail(new ServerSetup(2525, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+	}
+
+	@AfterAll
+	static void stopSmtp()
+	{
+		smtp.stop();
 	}
 
 	@Test
@@ -45,7 +63,7 @@ class ReportViewsTest
 		JFrame frame = ClientFixture.loggedIn();
 		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Payment')");
 		ClientFixture.update("INSERT INTO table_req_int (requirement_name, folder_id) SELECT 'Pay by card', folder_id FROM table_folder WHERE folder_name = 'Payment'");
-		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, requirement_description) SELECT requirement_id, 'Visa cards only' FROM table_req_int");
+		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, requirement_description) SELECT requirement_id, 'Visa cards only' FROM table_req_int WHERE requirement_name = 'Pay by card'");
 		String html = report(frame, "element.Requirements", AppContext.mainFrame.getRequirementTree().getTree(), "Create Report");
 		assertTrue(html.contains("Requirement report") && html.contains("Pay by card") && html.contains("Visa cards only"), html);
 	}
@@ -56,7 +74,7 @@ class ReportViewsTest
 		JFrame frame = ClientFixture.loggedIn();
 		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (4, 'Card forms')");
 		ClientFixture.update("INSERT INTO table_spec (specification_name, folder_id) SELECT 'Card number field', folder_id FROM table_folder WHERE folder_name = 'Card forms'");
-		ClientFixture.update("INSERT INTO table_spec_data (specification_id, specification_description) SELECT specification_id, '16 digits' FROM table_spec");
+		ClientFixture.update("INSERT INTO table_spec_data (specification_id, specification_description) SELECT specification_id, '16 digits' FROM table_spec WHERE specification_name = 'Card number field'");
 		String html = report(frame, "element.Specifications", AppContext.mainFrame.getSpecificationTree().getTree(), "Create Report");
 		assertTrue(html.contains("Specification report") && html.contains("Card number field") && html.contains("16 digits"), html);
 	}
@@ -67,7 +85,7 @@ class ReportViewsTest
 		JFrame frame = ClientFixture.loggedIn();
 		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, category_id) VALUES (5, 'Checkout tests', 2)");
 		ClientFixture.update("INSERT INTO table_test (test_name, folder_id) SELECT 'Pay with a valid card', folder_id FROM table_folder WHERE folder_name = 'Checkout tests'");
-		ClientFixture.update("INSERT INTO table_test_data (test_id, test_description) SELECT test_id, 'Pays 10 EUR' FROM table_test");
+		ClientFixture.update("INSERT INTO table_test_data (test_id, test_description) SELECT test_id, 'Pays 10 EUR' FROM table_test WHERE test_name = 'Pay with a valid card'");
 		String html = report(frame, "element.Tests", AppContext.mainFrame.getTestTree().getTree(), "Create Test plan");
 		assertTrue(html.contains("Test plan") && html.contains("Pay with a valid card") && html.contains("Pays 10 EUR"), html);
 	}
@@ -78,7 +96,7 @@ class ReportViewsTest
 		JFrame frame = ClientFixture.loggedIn();
 		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (7, 'Checkout bugs')");
 		ClientFixture.update("INSERT INTO table_def_int (defect_name, folder_id, reporter) SELECT 'Card declined twice', folder_id, 10 FROM table_folder WHERE folder_name = 'Checkout bugs'");
-		ClientFixture.update("INSERT INTO table_def_int_data (defect_id, defect_description) SELECT defect_id, 'Declined on the second try' FROM table_def_int");
+		ClientFixture.update("INSERT INTO table_def_int_data (defect_id, defect_description) SELECT defect_id, 'Declined on the second try' FROM table_def_int WHERE defect_name = 'Card declined twice'");
 		String html = report(frame, "element.Defects", AppContext.mainFrame.getDefectTree().getTree(), "Create Report");
 		assertTrue(html.contains("Defect report") && html.contains("Card declined twice") && html.contains("Declined on the second try"), html);
 	}
@@ -102,13 +120,96 @@ class ReportViewsTest
 				+ " SELECT 10, campaign_id, 'Checkout run 1', NOW(), NOW(), 4 FROM table_camp WHERE campaign_name = 'Checkout campaign'");
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree());
 		NodeTreePanel2 tree = AppContext.mainFrame.getCampaignTree().getTree();
-		SearchTreeNode session = null;
-		for (Enumeration<?> e = tree.getRootNode().depthFirstEnumeration(); e.hasMoreElements();) {
-			SearchTreeNode n = (SearchTreeNode) e.nextElement();
-			if ("Checkout run 1".equals(((TreeNodeData) n.getUserObject()).getName())) session = n;
-		}
-		String html = report(frame, "element.Campaigns", tree, session, "Create Report");
+		String html = report(frame, "element.Campaigns", tree, node(tree, "Checkout run 1"), "Create Report");
 		assertTrue(html.contains("Campaign session report") && html.contains("Checkout run 1"), html);
+	}
+
+	@Test
+	void defectCreatedMail() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, company_id) VALUES (2, 'Tills', 2)");
+		ClientFixture.update("INSERT INTO table_sut (sut_name, folder_id) SELECT 'Till', folder_id FROM table_folder WHERE folder_name = 'Tills'");
+		ClientFixture.update("INSERT INTO table_sut_data (sut_id, sut_version) SELECT sut_id, '1.0' FROM table_sut WHERE sut_name = 'Till'");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
+		NodeTreePanel2 tree = defect(null);
+		select("element.Defects", tree, node(tree, "Account bugs"));
+		ClientFixture.clickLater(ClientFixture.button(frame, "Create Defect"));
+		JDialog create = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.button((JDialog) w, "Submit") != null);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(create, JTextField.class).setText("Login fails"));
+		check(create, 1, "Administrators");
+		check(create, 2, "Till");
+		ClientFixture.clickLater(ClientFixture.button(create, "Submit"));
+		String body = mail("Login fails");
+		assertTrue(body.contains("Defect created") && body.contains("Login fails") && body.contains("admin@example.org"), body);
+	}
+
+	@Test
+	void defectModifiedMail() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		NodeTreePanel2 tree = defect("Logout fails");
+		select("element.Defects", tree, node(tree, "Logout fails"));
+		JTextField name = ClientFixture.find(frame, JTextField.class, f -> "Logout fails".equals(f.getText()));
+		SwingUtilities.invokeAndWait(() -> name.setText("Logout fails twice"));
+		ClientFixture.clickLater(ClientFixture.button(frame, "Submit"));
+		String body = mail("Logout fails twice");
+		assertTrue(body.contains("Defect modified") && body.contains("Logout fails --&gt; Logout fails twice"), body);
+	}
+
+	@Test
+	void defectReminderMail() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		NodeTreePanel2 tree = defect("Save fails");
+		select("element.Defects", tree, node(tree, "Save fails"));
+		ClientFixture.clickLater(ClientFixture.button(frame, "Send reminder"));
+		String body = mail("Save fails");
+		assertTrue(body.contains("Defect reminder") && body.contains("Save fails") && body.contains("admin@example.org"), body);
+	}
+
+	/** Ticks the named node in the tree of a tab of the dialog, as a click on its box does. */
+	private static void check(JDialog dialog, int tab, String name) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(dialog, JTabbedPane.class).setSelectedIndex(tab));
+		SwingUtilities.invokeAndWait(() -> {
+			TreeTable t = ClientFixture.find(dialog, TreeTable.class);
+			for (int r = 0; r < t.getTree().getRowCount(); r++) t.getTree().expandRow(r);
+			for (int r = 0; r < t.getRowCount(); r++)
+				for (int c = 1; c < t.getColumnCount(); c++)
+					if (name.equals(t.getValueAt(r, 0).toString()) && t.isCellEditable(r, c)) {
+						// the box column
+						t.editCellAt(r, c);
+						t.getCellEditor().stopCellEditing();
+						return;
+					}
+			throw new AssertionError(name + " not found");
+		});
+	}
+
+	/** A defect (if named) reported by admin, who has an address, in a folder of the defect tree, reloaded. */
+	private static NodeTreePanel2 defect(String name) throws Exception
+	{
+		ClientFixture.update("UPDATE table_user SET user_email = 'admin@example.org' WHERE user_name = 'admin'");
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) SELECT 7, 'Account bugs' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM table_folder WHERE folder_name = 'Account bugs')");
+		if (name != null) {
+			ClientFixture.update("INSERT INTO table_def_int (defect_name, folder_id, reporter) SELECT ?, folder_id, 10 FROM table_folder WHERE folder_name = 'Account bugs'", name);
+			ClientFixture.update("INSERT INTO table_def_int_data (defect_id, status, severity, priority) SELECT defect_id, 10, 20, 20 FROM table_def_int WHERE defect_name = ?", name);
+		}
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDefectTree());
+		return AppContext.mainFrame.getDefectTree().getTree();
+	}
+
+	/** The body of the mail that arrives whose subject names the defect. */
+	private static String mail(String defect) throws Exception
+	{
+		MimeMessage[] found = new MimeMessage[1];
+		ClientFixture.waitUntil(() -> {
+			for (MimeMessage m : smtp.getReceivedMessages())
+				if (GreenMailUtil.getHeaders(m).contains(defect)) found[0] = m;
+			return found[0] != null;
+		});
+		return GreenMailUtil.getBody(found[0]);
 	}
 
 	/** Selects the tab and its tree's root, creates its report into a new folder and returns the page. */
@@ -121,13 +222,7 @@ class ReportViewsTest
 	private static String report(JFrame frame, String tab, NodeTreePanel2 tree, SearchTreeNode node, String button) throws Exception
 	{
 		File dir = Files.createTempDirectory("report").toFile();
-		JTabbedPane tabs = AppContext.mainFrame.getTabbedPane();
-		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(indexOfTip(tabs, AppContext.translator.getTerm(tab))));
-		SwingUtilities.invokeAndWait(() -> {
-			tree.getTreeView().getTree().clearSelection();
-			tree.selectNode(node);
-		});
-		Thread.sleep(1000);
+		select(tab, tree, node);
 		ClientFixture.waitUntil(() -> ClientFixture.button(frame, button) != null);
 		AbstractButton create = ClientFixture.button(frame, button);
 		ClientFixture.clickLater(create);
@@ -150,6 +245,27 @@ class ReportViewsTest
 		ClientFixture.waitUntil(() -> (zip[0] = first(dir.listFiles((d, n) -> n.endsWith(".zip")))) != null);
 		String name = zip[0].getName().replace(".zip", ".HTML");
 		return new String(Files.readAllBytes(new File(dir, "export/" + name).toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** Shows the tab and selects the node in its tree, its panel built anew. */
+	private static void select(String tab, NodeTreePanel2 tree, SearchTreeNode node) throws Exception
+	{
+		JTabbedPane tabs = AppContext.mainFrame.getTabbedPane();
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(indexOfTip(tabs, AppContext.translator.getTerm(tab))));
+		SwingUtilities.invokeAndWait(() -> {
+			tree.getTreeView().getTree().clearSelection();
+			tree.selectNode(node);
+		});
+		Thread.sleep(1000);
+	}
+
+	private static SearchTreeNode node(NodeTreePanel2 tree, String name)
+	{
+		for (Enumeration<?> e = tree.getRootNode().depthFirstEnumeration(); e.hasMoreElements();) {
+			SearchTreeNode n = (SearchTreeNode) e.nextElement();
+			if (name.equals(((TreeNodeData) n.getUserObject()).getName())) return n;
+		}
+		return null;
 	}
 
 	private static int indexOfTip(JTabbedPane tabs, String tip)

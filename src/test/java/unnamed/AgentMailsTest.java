@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
  * session armed for the agent runs one test whose test case fails, which mails the failed test
  * case, then the completed session with its statistics, both through their views in export/.
  */
-class MailViewsTest
+class AgentMailsTest
 {
 	private static GreenMail smtp;
 
