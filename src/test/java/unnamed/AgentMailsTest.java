@@ -81,13 +81,13 @@ class AgentMailsTest
 		int folder = w.insertCategoryFolder("Shell tests", "5", "" + category, "");
 		int test = w.insertTest("Sum", "0", "10", "10", "" + folder);
 		w.insertTestContent("" + test, "1", "Calc", "", "", "", "1");
-		int testcase = w.insertTestCase("1", "two and two", "1", "1", "" + test);
+		int testcase = w.insertTestCase("1", "two and two, mailed", "1", "1", "" + test);
 		w.affectTestCaseContent("" + testcase, "" + w.insertTestCaseContent("", "", "", "0", "1"));
 		int sut = w.insertSut("2", "Calculator");
 		w.insertSutData("" + sut, "1.0", "1", "0");
 		int campaign = w.insertCampaign("Nightly calc", "6", "", "0");
 		w.insertCampaignTests(new Vector<>(List.of(test)), "" + campaign);
-		int session = w.insertCampaignSession("Calc run", "" + campaign, "10", "" + sut, null, "0", "0", "NULL", "NULL", "0");
+		int session = w.insertCampaignSession("Mailed calc run", "" + campaign, "10", "" + sut, null, "0", "0", "NULL", "NULL", "0");
 		sql("UPDATE table_user SET user_email = 'admin@example.org' WHERE user_id = 10");
 		Hashtable<Integer, Object> instances = new Hashtable<>(), sync = new Hashtable<>(), confs = new Hashtable<>();
 		instances.put(Integer.parseInt(agentId), 1);
@@ -101,15 +101,21 @@ class AgentMailsTest
 		SessionState.currentProject = new MainFrame2(new JPanel());
 		SessionState.currentProject.buildGui(null);
 
-		assertTrue(smtp.waitForIncomingEmail(120000, 2), "two mails");
-		MimeMessage[] mails = smtp.getReceivedMessages();
-		String failed = GreenMailUtil.getBody(mails[0]);
-		assertTrue(mails[0].getSubject().contains("two and two"), mails[0].getSubject());
-		assertTrue(failed.contains("Test case failed") && failed.contains("2 + 2 = 5"), failed);
-		String completed = GreenMailUtil.getBody(mails[1]);
-		assertTrue(mails[1].getSubject().contains("Calc run"), mails[1].getSubject());
-		assertTrue(completed.contains("Campaign session completed") && completed.contains("Calculator") && completed.contains("<h2>nbFailure</h2>"), completed);
-		assertEquals("admin@example.org", mails[1].getAllRecipients()[0].toString());
+		MimeMessage failed = mail("two and two, mailed"), completed = mail("Mailed calc run");
+		String body = GreenMailUtil.getBody(failed);
+		assertTrue(body.contains("Test case failed") && body.contains("2 + 2 = 5"), body);
+		body = GreenMailUtil.getBody(completed);
+		assertTrue(body.contains("Campaign session completed") && body.contains("Calculator") && body.contains("<h2>nbFailure</h2>"), body);
+		assertEquals("admin@example.org", completed.getAllRecipients()[0].toString());
+	}
+
+	/** The mail that arrives whose subject holds the text (other programs may mail the same server). */
+	private static MimeMessage mail(String subject) throws Exception
+	{
+		for (int i = 0; i < 1200; i++, Thread.sleep(100))
+			for (MimeMessage m : smtp.getReceivedMessages())
+				if (m.getSubject().contains(subject)) return m;
+		throw new AssertionError("no mail " + subject);
 	}
 
 	static void sql(String... statements) throws Exception
