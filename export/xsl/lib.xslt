@@ -1,17 +1,20 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- Shared by the report views: a page titled by the view, then every element of the report with
-     its attributes, its text (the HTML of the descriptions) and its children. -->
+<!-- Shared by the report views: a page with the company logo (when set) titled by the view, then
+     every element of the report with its attributes, its text (the HTML of the descriptions) and
+     its children. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 	<xsl:output method="html" encoding="UTF-8"/>
 
 	<xsl:template name="page">
 		<xsl:param name="title"/>
+		<xsl:param name="logo"/>
 		<html>
 			<head>
 				<title><xsl:value-of select="$title"/></title>
 				<link rel="stylesheet" type="text/css" href="#css#"/>
 			</head>
 			<body>
+				<xsl:if test="$logo != ''"><img src="{$logo}" alt=""/></xsl:if>
 				<h1><xsl:value-of select="$title"/></h1>
 				<xsl:apply-templates select="*"/>
 			</body>

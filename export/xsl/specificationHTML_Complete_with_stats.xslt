@@ -5,6 +5,7 @@
 	<xsl:template match="/">
 		<xsl:call-template name="page">
 			<xsl:with-param name="title">#specification.Complete_Specification#</xsl:with-param>
+			<xsl:with-param name="logo">#company_logo#</xsl:with-param>
 		</xsl:call-template>
 	</xsl:template>
 </xsl:stylesheet>

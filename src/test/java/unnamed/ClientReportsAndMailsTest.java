@@ -37,6 +37,7 @@ class ClientReportsAndMailsTest
 	static void specificationsInLifecycleAndSmtp()
 	{
 		ClientFixture.setting("feature.specification_in_lifecycle.enabled", "1");
+		ClientFixture.setting("custom.company_logo", "http://127.0.0.1/logo.png");
 		smtp = new GreenMail(new ServerSetup(2525, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
 	}
@@ -55,6 +56,7 @@ class ClientReportsAndMailsTest
 		ClientFixture.update("INSERT INTO table_sut (sut_name, folder_id) SELECT 'Shop 2.1', folder_id FROM table_folder WHERE folder_name = 'Web shops'");
 		String html = report(frame, "element.Suts", AppContext.mainFrame.getSutTree().getTree(), "Create Report");
 		assertTrue(html.contains("SUT report") && html.contains("Web shops") && html.contains("Shop 2.1"), html);
+		assertTrue(html.contains("<img src=\"http://127.0.0.1/logo.png\""), html);
 	}
 
 	@Test
