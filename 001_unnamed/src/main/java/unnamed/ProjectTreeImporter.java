@@ -689,17 +689,17 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		{
 			CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "creating testcase content...");
 			String tempId = "";
-			// A CopyTestcasePanel supplies the content id from its editor; any other panel takes
-			// the stored description of the source case.
+			// A CopyTestcasePanel supplies the procedure from its editor; any other panel takes
+			// the stored procedure of the source case.
 			if (nodePanel instanceof CopyTestcasePanel) {
 				CopyTestcasePanel copyPanel = (CopyTestcasePanel) nodePanel;
 				tempId = copyPanel.getEditor().getTitle();
 			}
 			else
 			{
-				tempId = ServiceRegistry.getUserDao().getTestCaseDescription("" + nodeData.getId());
+				tempId = ServiceRegistry.getUserDao().getProcedure("" + nodeData.getId());
 			}
-			String tOld = ServiceRegistry.getUserDao().getProcedure("" + nodeData.getId());
+			String tOld = ServiceRegistry.getUserDao().getProcedureType("" + nodeData.getId());
 			int newIdTestCaseDeatils = ServiceRegistry.getUserGroupDao().insertTestCaseContent(tempId, nNotification, testCaseStatus , tOld ,"1");
 			// Only a negative result counts as a failure at this step.
 			if (newIdTestCaseDeatils < 0) {
