@@ -187,6 +187,89 @@ class TestJobsTest
 		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_param_integer"));
 	}
 
+	@Test
+	@org.junit.jupiter.api.Order(5)
+	void testcasesAreCreatedWithAProcedureExportedImportedCopiedAndDeleted() throws Exception
+	{
+		loggedIn();
+		select("Login");
+		JDialog d = open(detail(), "Create Testcase");
+		setText(d, 0, "one");
+		submitExpectingError(d);
+		setText(d, 0, "1");
+		setText(d, 1, "passes");
+		tab(d, "Procedure");
+		SwingUtilities.invokeAndWait(() -> find(d, TreeTable.class).setRowSelectionInterval(0, 0));
+		JDialog step = open(d, "Add A step");
+		SwingUtilities.invokeAndWait(() -> find(step, javax.swing.JTextArea.class).setText("run login.sh"));
+		click(button(step, "Submit"));
+		pick(d, "Checks");
+		JDialog check = open(d, "Add A check");
+		SwingUtilities.invokeAndWait(() -> find(check, javax.swing.JTextArea.class).setText("exit code 0"));
+		click(button(check, "Submit"));
+		pick(d, "Parameters");
+		JDialog par = open(d, "Add A parameter");
+		SwingUtilities.invokeAndWait(() -> find(par, javax.swing.JTextArea.class).setText("-v"));
+		click(button(par, "Submit"));
+		click(button(d, "Submit"));
+		assertEquals(List.of("1 passes <object type=\"root\"><object type=\"step\" description=\"run login.sh\"><object type=\"parameters\"><object type=\"parameter\" description=\"-v\"/>"
+				+ "</object><object type=\"checks\"><object type=\"check\" description=\"exit code 0\"/></object></object></object>"),
+				column("SELECT CONCAT_WS(' ', c.testcase_index, c.testcase_name, d.testcase_steps) FROM table_case c, table_case_case_data cd, table_case_data d WHERE c.case_id = cd.case_id AND cd.data_id = d.data_id"));
+		java.io.File plan = java.io.File.createTempFile("plan", ".xml");
+		plan.deleteOnExit();
+		selectCase("passes");
+		tab(detail(), "Procedure");
+		pick(detail(), "Root");
+		chooseFile(detail(), "Export element.a_testplan", plan);
+		click(find(waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null), AbstractButton.class));
+		assertTrue(java.nio.file.Files.readString(plan.toPath()).contains("exit code 0"));
+
+		select("Login");
+		JDialog d2 = open(detail(), "Create Testcase");
+		setText(d2, 0, "2");
+		setText(d2, 1, "fails");
+		click(button(d2, "Submit"));
+		selectCase("fails");
+		tab(detail(), "Procedure");
+		pick(detail(), "Root");
+		chooseFile(detail(), "Import element.a_testplan", plan);
+		waitUntil(() -> find(detail(), TreeTable.class).getRowCount() > 1);
+		click(button(detail(), "Submit"));
+		String steps = "SELECT d.testcase_steps FROM table_case c, table_case_case_data cd, table_case_data d WHERE c.case_id = cd.case_id AND cd.data_id = d.data_id"
+				+ " AND c.testcase_name = ? ORDER BY d.revision DESC LIMIT 1";
+		assertEquals(column(steps, "passes"), column(steps, "fails"));
+
+		selectCase("fails");
+		click(button(open(detail(), "Copy Testcase"), "Submit"));
+		assertEquals(List.of("1 passes", "2 fails", "3 fails (copy)"), column("SELECT CONCAT(testcase_index, ' ', testcase_name) FROM table_case ORDER BY testcase_index"));
+		assertEquals(column(steps, "passes"), column(steps.replace("c.testcase_name = ?", "c.testcase_index = ?"), 3));
+		select("Login");
+		selectCase("passes");
+		click(button(open(detail(), "Delete Testcase"), "Submit"));
+		assertEquals(List.of("2 fails", "3 fails (copy)"), column("SELECT CONCAT(testcase_index, ' ', testcase_name) FROM table_case ORDER BY testcase_index"));
+	}
+
+	/** Clicks a button that opens a file chooser and chooses a file in it. */
+	static void chooseFile(Container in, String tip, java.io.File file) throws Exception
+	{
+		clickLater(button(in, tip));
+		javax.swing.JFileChooser chooser = find(waitFor(w -> w instanceof JDialog && find(w, javax.swing.JFileChooser.class) != null), javax.swing.JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	/** Selects a testcase of the selected test, from no selection in the testcase tree. */
+	static void selectCase(String name) throws Exception
+	{
+		NodeTreePanel2 cases = ((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).getTestCasePanel().getTree();
+		SwingUtilities.invokeAndWait(() -> {
+			cases.getTreeView().getTree().clearSelection();
+			cases.selectNode(node(cases.getRootNode(), name));
+		});
+	}
+
 	/** Creates an attribute or a parameter of a type with its values in the dialog of a button. */
 	static void create(String tip, String name, String type, String values) throws Exception
 	{
