@@ -256,4 +256,34 @@ class CampaignJobsTest
 		assertEquals(List.of("1", "2"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_case c"
 			+ " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = (" + session + ") ORDER BY c.test_id"));
 	}
+
+	@Test
+	@Order(7)
+	void copySession() throws Exception
+	{
+		select(campaignNode("Calc run"));
+		JDialog dialog = open(tip("copy", "element.campaign_session"));
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("2"), ClientFixture.column("SELECT COUNT(*) FROM table_sess WHERE campaign_session_name LIKE 'Calc run%'"));
+	}
+
+	@Test
+	@Order(8)
+	void mergeTwoSessionsIntoANewCampaign() throws Exception
+	{
+		select(campaignNode("Calc run"));
+		JDialog dialog = open(tip("merge", "element.campaign_sessions"));
+		choose(dialog, "label.Destination_folder", "Releases");
+		submit(dialog);
+		confirmError();
+		SwingUtilities.invokeAndWait(() -> {
+			SearchTreeNode campaign = campaignNode("Calc");
+			for (Enumeration e = campaign.children(); e.hasMoreElements();)
+				AppContext.mainFrame.getCampaignTree().getTree().getTreeView().getTree().addSelectionPath(new TreePath(((SearchTreeNode) e.nextElement()).getPath()));
+		});
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("2"), ClientFixture.column("SELECT COUNT(*) FROM table_test_camp tc, table_camp c WHERE tc.campaign_id = c.campaign_id AND c.campaign_name LIKE 'merged%'"));
+	}
 }

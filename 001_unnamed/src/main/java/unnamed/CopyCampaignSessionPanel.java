@@ -92,8 +92,8 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
       sessionPanel = new ControlBar(0L + 1L + 2L,
                                      this);
 
-      // retrieve the session identifier, if there is one defined.
-      String sessionId = "" + sessionData_p.getObjectId();
+      // the operator of the session, preselected in the operator tab
+      String sessionId = sessionData_p.getOperatorId();
 
       // operator panel
       {

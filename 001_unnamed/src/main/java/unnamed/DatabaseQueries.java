@@ -2305,10 +2305,10 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT campaign_session_stopDate FROM table_sess WHERE campaign_session_id = ?", sessionId);
     }
 
-    /** Testcase executions of a session (id, status, time in milliseconds, execution, test, instance). */
+    /** Testcase executions of a session (id, status, time in milliseconds, execution, test, instance), holding its message steps. */
     public String getCaseExecDetailsXml(String sessionId) {
-        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, ce.timestamp AS timestamp,"
-                + " ce.testcase_exec_id AS testcaseExecutionId, c.test_id AS testId, ce.instance_id AS instanceId FROM table_case_exec ce, table_case c"
+        return textRowsXml("testcases", "testcase", "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, ce.timestamp AS timestamp,"
+                + " ce.testcase_exec_id AS testcaseExecutionId, c.test_id AS testId, ce.instance_id AS instanceId, ce.testcase_exec_message FROM table_case_exec ce, table_case c"
                 + " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = ?", sessionId);
     }
 
