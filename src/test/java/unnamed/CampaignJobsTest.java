@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -166,6 +169,29 @@ class CampaignJobsTest
 		});
 	}
 
+	/** Clicks the choice box of the named node of a tree on a tab of a dialog, with the mouse. */
+	private static void clickBox(JDialog dialog, String tab, String name) throws Exception
+	{
+		tab(dialog, tab);
+		Point[] at = new Point[1];
+		SwingUtilities.invokeAndWait(() -> {
+			TreeTable table = ClientFixture.find(dialog, TreeTable.class);
+			JTree tree = table.getTree();
+			TreePath path = new TreePath(node((SearchTreeNode) tree.getModel().getRoot(), name).getPath());
+			tree.expandPath(path.getParentPath());
+			int row = tree.getRowForPath(path), column = 0;
+			while (!(table.getCellEditor(row, column) instanceof RadioCellEditor)) column++;
+			java.awt.Rectangle box = table.getCellRect(row, column, true);
+			at[0] = new Point(box.x + box.width / 2, box.y + box.height / 2);
+			SwingUtilities.convertPointToScreen(at[0], table);
+		});
+		Robot robot = new Robot();
+		robot.mouseMove(at[0].x, at[0].y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+	}
+
 	/** Confirms the error message a dialog shows. */
 	private static void confirmError() throws Exception
 	{
@@ -275,15 +301,32 @@ class CampaignJobsTest
 		select(campaignNode("Calc run"));
 		JDialog dialog = open(tip("merge", "element.campaign_sessions"));
 		choose(dialog, "label.Destination_folder", "Releases");
+		JTree sessions = AppContext.mainFrame.getCampaignTree().getTree().getTreeView().getTree();
+		SearchTreeNode campaign = campaignNode("Calc");
+		SwingUtilities.invokeAndWait(() -> sessions.setSelectionPath(new TreePath(((SearchTreeNode) campaign.getChildAt(0)).getPath())));
 		submit(dialog);
 		confirmError();
-		SwingUtilities.invokeAndWait(() -> {
-			SearchTreeNode campaign = campaignNode("Calc");
-			for (Enumeration e = campaign.children(); e.hasMoreElements();)
-				AppContext.mainFrame.getCampaignTree().getTree().getTreeView().getTree().addSelectionPath(new TreePath(((SearchTreeNode) e.nextElement()).getPath()));
-		});
+		SwingUtilities.invokeAndWait(() -> sessions.setSelectionPaths(new TreePath[] {new TreePath(((SearchTreeNode) campaign.getChildAt(0)).getPath()),
+			new TreePath(((SearchTreeNode) campaign.getChildAt(1)).getPath())}));
 		submit(dialog);
 		ClientFixture.waitUntil(() -> !dialog.isShowing());
 		assertEquals(List.of("2"), ClientFixture.column("SELECT COUNT(*) FROM table_test_camp tc, table_camp c WHERE tc.campaign_id = c.campaign_id AND c.campaign_name LIKE 'merged%'"));
+	}
+
+	@Test
+	@Order(9)
+	void scheduleWithALauncherConfiguration() throws Exception
+	{
+		select(campaignNode("Calc"));
+		JDialog dialog = open(tip("create", "element.schedule"));
+		name(dialog, "Nightly");
+		tab(dialog, "label.Scheduling");
+		ClientFixture.click(ClientFixture.button(dialog, AppContext.translator.getTerm("label.Monday")));
+		clickBox(dialog, "element.Sut", "Calculator");
+		tab(dialog, "label.Configuration");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("local"), ClientFixture.column("SELECT c.conf_name FROM table_sch_conf sc, table_conf c, table_sch s WHERE sc.conf_id = c.conf_id"
+			+ " AND sc.schedule_id = s.schedule_id AND s.schedule_name = 'Nightly'"));
 	}
 }
