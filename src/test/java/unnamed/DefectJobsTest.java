@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.ClientFixture.*;
 
 import java.awt.Container;
+import javax.swing.AbstractButton;
 import java.awt.Window;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
+import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -37,18 +39,29 @@ class DefectJobsTest
 	{
 		click(button(tab, "Expand all"));
 		JTable tree = find(tab, TreeTable.class);
+		if (tree.getSelectedRow() != row(tree, name) || row(tree, name) == 0) clickRow(tree, name);
+		Thread.sleep(1500);
+		waitUntil(() -> row(find(tab, TreeTable.class), name) == find(tab, TreeTable.class).getSelectedRow());
+	}
+
+	/** Clicks the row of a tree table whose node is named so, as a user does. */
+	static void clickRow(JTable tree, String name) throws Exception
+	{
 		waitUntil(() -> row(tree, name) >= 0);
 		SwingUtilities.invokeAndWait(() -> {
 			if (tree.getSelectedRow() == row(tree, name)) tree.clearSelection();
 		});
-		java.awt.Rectangle cell = tree.getCellRect(row(tree, name), 0, true);
-		java.awt.Point at = tree.getLocationOnScreen();
 		java.awt.Robot robot = new java.awt.Robot();
-		robot.mouseMove(at.x + cell.x + cell.width / 2, at.y + cell.y + cell.height / 2);
-		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-		Thread.sleep(1500);
-		System.out.println("SEL " + name + " rows=" + tree.getRowCount() + " row=" + row(tree, name) + " sel=" + tree.getSelectedRow() + " " + tree.getValueAt(0, 0) + " showing=" + tree.isShowing());
+		for (int i = 0; i < 5 && tree.getSelectedRow() != row(tree, name); i++) {
+			robot.waitForIdle();
+			Thread.sleep(300);
+			java.awt.Rectangle cell = tree.getCellRect(row(tree, name), 0, true);
+			java.awt.Point at = tree.getLocationOnScreen();
+			robot.mouseMove(at.x + cell.x + cell.width / 2, at.y + cell.y + cell.height / 2);
+			robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			robot.waitForIdle();
+		}
 	}
 
 	static int row(JTable tree, String name)
@@ -108,6 +121,64 @@ class DefectJobsTest
 		tickAll(dialog, "Found in");
 		click(button(dialog, "Submit"));
 		waitUntil(() -> !rows("SELECT d.defect_id FROM table_def_int d, table_def_int_data dd WHERE d.defect_id = dd.defect_id AND defect_name = 'Crash on start'").isEmpty());
+	}
+
+	@Test
+	@Order(2)
+	void editsADefectThroughAStatusChange() throws Exception
+	{
+		Container defects = tab("Defects");
+		select(defects, "Crash on start");
+		JSlider status = find(defects, JSlider.class);
+		SwingUtilities.invokeAndWait(() -> status.setValue(1));
+		click(button(defects, "Submit"));
+		assertEquals(java.util.List.of("20"), column("SELECT status FROM table_def_int_data WHERE revision = 2"));
+	}
+
+	@Test
+	@Order(3)
+	void movesADefect() throws Exception
+	{
+		Container defects = tab("Defects");
+		select(defects, "Crash on start");
+		clickLater(button(defects, "Move Defect"));
+		JDialog dialog = (JDialog) waitFor(w -> w instanceof JDialog);
+		click(button(dialog, "Expand all"));
+		clickRow(find(dialog, TreeTable.class), "Old bugs");
+		click(button(dialog, "Submit"));
+		assertEquals(column("SELECT folder_id FROM table_folder WHERE folder_name = 'Old bugs'"), column("SELECT folder_id FROM table_def_int"));
+	}
+
+	@Test
+	@Order(4)
+	void showsClosedDefectsOnlyWhenAsked() throws Exception
+	{
+		Container defects = tab("Defects");
+		update("UPDATE table_def_int_data SET status = 50");
+		click(button(defects, "Refresh"));
+		assertEquals(-1, expanded(defects, "Old bugs", "Crash on start"));
+		click((AbstractButton) button(defects, "Show closed defects"));
+		assertTrue(expanded(defects, "Old bugs", "Crash on start") >= 0);
+	}
+
+	/** Expands a folder of the tree on a tab and answers the row of a node in it, -1 when none. */
+	static int expanded(Container tab, String folder, String name) throws Exception
+	{
+		TreeTable tree = find(tab, TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> tree.getTree().expandRow(row(tree, folder)));
+		return row(tree, name);
+	}
+
+	@Test
+	@Order(5)
+	void deletesADefect() throws Exception
+	{
+		Container defects = tab("Defects");
+		select(defects, "Crash on start");
+		clickLater(button(defects, "Delete Defect"));
+		JDialog dialog = (JDialog) waitFor(w -> w instanceof JDialog);
+		click(button(dialog, "Submit"));
+		assertTrue(column("SELECT defect_id FROM table_def_int").isEmpty());
 	}
 
 	static java.util.List<String> rows(String sql)
