@@ -33,7 +33,6 @@ class ProjectUserJobsTest
 		assertEquals(1, column("SELECT sprint_id FROM table_sprint WHERE sprint_name = 'Sprint 1'").size());
 		select(projects, "Default tasks container");
 		JDialog task = open(projects, "Create Task", "Task 1");
-		H15ExploreTest.dump(task, "PK ");
 		click(button(task, "Submit"));
 		assertEquals(1, column("SELECT task_id FROM table_task WHERE task_name = 'Task 1'").size());
 	}
@@ -44,7 +43,6 @@ class ProjectUserJobsTest
 	{
 		Container projects = tab("Projects");
 		select(projects, "Sprint 1");
-		H15ExploreTest.dump(projects, "PE ");
 		SwingUtilities.invokeAndWait(() -> find(projects, JTextField.class, f -> "Sprint 1".equals(f.getText())).setText("Sprint one"));
 		click(button(projects, "Submit"));
 		assertEquals(1, column("SELECT sprint_id FROM table_sprint WHERE sprint_name = 'Sprint one'").size());
