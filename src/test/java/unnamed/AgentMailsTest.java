@@ -6,10 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.zenrano.xcommon.CApplicationConfProperties;
-import com.zenrano.xcommon.CBugTrackingConfProperties;
-import com.zenrano.xcommon.CLocalization;
-import com.zenrano.xcommon.CMailFactory;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,11 +13,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.Statement;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Vector;
 import javax.mail.internet.MimeMessage;
-import javax.swing.JPanel;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,54 +44,12 @@ class AgentMailsTest
 	@Test
 	void agentMailsFailedTestcaseAndCompletedSession(@TempDir Path root) throws Exception
 	{
-		DatabaseSetupTest.createDatabase();
-		Path script = Files.createDirectories(root.resolve("Calc")).resolve("Sum.sh");
-		Files.write(script, "#!/bin/bash\necho '[Failure] 2 + 2 = 5' > log.txt\ntouch test_completed.txt\n".getBytes(StandardCharsets.UTF_8));
-		assertTrue(script.toFile().setExecutable(true));
-
 		File conf = root.resolve("xstudio.conf").toFile();
 		Files.write(conf.toPath(), (new String(Files.readAllBytes(Paths.get("xstudio.conf")), StandardCharsets.UTF_8)
 				+ "\nfeature.email_notification_per_failed_testcase.enabled=1\n").getBytes(StandardCharsets.UTF_8));
-		AppContext.settings = new CApplicationConfProperties(conf.getPath());
-		AppContext.settings.setName(ClientFixture.DATABASE);
-		AppContext.databaseType = 1;
-		AppContext.mailer = new CMailFactory(null, AppContext.settings.getSmtpHost(), AppContext.settings.getSmtpPort(),
-				AppContext.settings.getSmtpFrom(), AppContext.settings.getSmtpUsername(), AppContext.settings.getSmtpPassword(), false, false);
-		AppContext.bugTrackingConfProperties = new CBugTrackingConfProperties("bugtracking.conf");
-		AppContext.translator = new CLocalization(ClientMain.LOCALIZATION_BUNDLE, "en", "US");
-		SessionState.sessionFlags = 1;
-		SessionState.sessionLabel = "mail-agent";
-		assertEquals(DatabaseSetup.STATUS_OK, DatabaseSetup.connectMainDatabase());
-		assertEquals(DatabaseSetup.STATUS_OK, DatabaseSetup.connectBugTrackingDatabase());
-		String agentId = AppUtilities.createAgent(SessionState.sessionLabel);
-
-		AssociationWriter w = ServiceRegistry.getUserGroupDao();
-		int category = w.insertCategory("Shell", "", "shell.jar");
-		String form = new String(Files.readAllBytes(Paths.get("launchers/shell.xml")), StandardCharsets.UTF_8).replaceAll(">\\s+<", "><").trim();
-		int shellConf = w.insertConfiguration("shell.jar", "local", "<object type=\"root\">"
-				+ form.replace("value=\"/opt/tests/shell\"", "value=\"" + root + "\"").replace("value=\"600\"", "value=\"30\"") + "</object>");
-		int folder = w.insertCategoryFolder("Shell tests", "5", "" + category, "");
-		int test = w.insertTest("Sum", "0", "10", "10", "" + folder);
-		w.insertTestContent("" + test, "1", "Calc", "", "", "", "1");
-		int testcase = w.insertTestCase("1", "two and two, mailed", "1", "1", "" + test);
-		w.affectTestCaseContent("" + testcase, "" + w.insertTestCaseContent("", "", "", "0", "1"));
-		int sut = w.insertSut("2", "Calculator");
-		w.insertSutData("" + sut, "1.0", "1", "0");
-		int campaign = w.insertCampaign("Nightly calc", "6", "", "0");
-		w.insertCampaignTests(new Vector<>(List.of(test)), "" + campaign);
-		int session = w.insertCampaignSession("Mailed calc run", "" + campaign, "10", "" + sut, null, "0", "0", "NULL", "NULL", "0");
+		AgentFixture agent = new AgentFixture(root, conf.getPath(), "echo '[Failure] 2 + 2 = 5' > log.txt\n", "two and two, mailed", "Mailed calc run", false);
 		sql("UPDATE table_user SET user_email = 'admin@example.org' WHERE user_id = 10");
-		Hashtable<Integer, Object> instances = new Hashtable<>(), sync = new Hashtable<>(), confs = new Hashtable<>();
-		instances.put(Integer.parseInt(agentId), 1);
-		sync.put(Integer.parseInt(agentId), (short) 0);
-		confs.put(category, shellConf);
-		assertEquals(1, w.addSessionAgents("" + session, instances, sync, false));
-		assertEquals(1, w.insertCampaignSessionConfigs(confs, "" + session));
-		ServiceRegistry.getRoleDao().setCampaignSessionStatus(session, (short) 5);
-
-		SessionState.sessionToken = agentId;
-		SessionState.currentProject = new MainFrame2(new JPanel());
-		SessionState.currentProject.buildGui(null);
+		agent.start();
 
 		MimeMessage failed = mail("two and two, mailed"), completed = mail("Mailed calc run");
 		String body = GreenMailUtil.getBody(failed);
