@@ -15,7 +15,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Agents, documents and statistics (ClientFixture: admin logged in on a new database): an agent
  * edited in its panel is stored and renamed in the tree; a document uploaded to a folder shows in the
- * tree and its panel lists its revision with size and author; the defect and sprint snapshots the
+ * tree and its panel lists its revision with size and author; an SQL report's form carries its query;
+ * the defect and sprint snapshots the
  * statistics update writes are what the charts read back.
  */
 class AgentsDocumentsStatisticsTest
@@ -73,6 +74,20 @@ class AgentsDocumentsStatisticsTest
 		assertEquals(1, revisions.getRowCount());
 		assertEquals(9, revisions.getModel().getValueAt(0, 3));
 		assertEquals("admin", revisions.getModel().getValueAt(0, 4).toString());
+	}
+
+	@Test
+	void sqlReportFormCarriesItsQuery() throws Exception
+	{
+		ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_sqlreport (sqlreport_name, folder_id) VALUES ('Users', 12)");
+		String report = ClientFixture.column("SELECT MAX(sqlreport_id) FROM table_sqlreport").get(0);
+		ClientFixture.update("INSERT INTO table_sqlreport_data (sqlreport_id, query) VALUES (?, 'SELECT user_name FROM table_user')", report);
+		// the SQL report tab is licensed (SQL_REPORT, off): the form is read as the report's detail panel reads it
+		String[] query = new String[1];
+		SwingUtilities.invokeAndWait(() -> query[0] = new Form(AppContext.mainFrame.agentDetailPanel, null,
+			ServiceRegistry.getUserDao().getReportDetails(report)).getItemValue(2));
+		assertEquals("SELECT user_name FROM table_user", query[0]);
 	}
 
 	@Test
