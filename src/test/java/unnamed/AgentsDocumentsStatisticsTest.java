@@ -16,8 +16,7 @@ import org.junit.jupiter.api.Test;
  * Agents, documents and statistics (ClientFixture: admin logged in on a new database): an agent
  * edited in its panel is stored and renamed in the tree; a document uploaded to a folder shows in the
  * tree and its panel lists its revision with size and author; an SQL report's form carries its query;
- * the defect and sprint snapshots the
- * statistics update writes are what the charts read back.
+ * the defect and sprint snapshots the statistics update writes are what the charts read back.
  */
 class AgentsDocumentsStatisticsTest
 {
