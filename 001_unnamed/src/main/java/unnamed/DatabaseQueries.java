@@ -2288,12 +2288,12 @@ public class DatabaseQueries implements AppConstants {
 
     /** SUTs a defect was found in. */
     public String findFoundInXml(String defectId) {
-        return objectsXml("SELECT sut_id AS id FROM table_def_int_sut WHERE type = 1 AND defect_id = ?", defectId);
+        return objectsXml("SELECT d.sut_id AS id, s.sut_name AS name FROM table_def_int_sut d, table_sut s WHERE d.sut_id = s.sut_id AND d.type = 1 AND d.defect_id = ?", defectId);
     }
 
     /** SUTs a defect is fixed in. */
     public String findCoverageXml(String defectId) {
-        return objectsXml("SELECT sut_id AS id FROM table_def_int_sut WHERE type = 2 AND defect_id = ?", defectId);
+        return objectsXml("SELECT d.sut_id AS id, s.sut_name AS name FROM table_def_int_sut d, table_sut s WHERE d.sut_id = s.sut_id AND d.type = 2 AND d.defect_id = ?", defectId);
     }
 
     /** Requirements of the tests whose executions raised a defect. */
@@ -2359,10 +2359,10 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT campaign_session_stopDate FROM table_sess WHERE campaign_session_id = ?", sessionId);
     }
 
-    /** Testcase executions of a session (id, status, time in milliseconds, execution, test, instance). */
+    /** Testcase executions of a session (id, status, time in milliseconds, execution, test, instance), holding its message steps. */
     public String getCaseExecDetailsXml(String sessionId) {
-        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, ce.timestamp AS timestamp,"
-                + " ce.testcase_exec_id AS testcaseExecutionId, c.test_id AS testId, ce.instance_id AS instanceId FROM table_case_exec ce, table_case c"
+        return textRowsXml("testcases", "testcase", "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, ce.timestamp AS timestamp,"
+                + " ce.testcase_exec_id AS testcaseExecutionId, c.test_id AS testId, ce.instance_id AS instanceId, ce.testcase_exec_message FROM table_case_exec ce, table_case c"
                 + " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = ?", sessionId);
     }
 
@@ -2884,7 +2884,7 @@ public class DatabaseQueries implements AppConstants {
         return formXml(items, rows.isEmpty() ? null : (String[]) rows.get(0));
     }
 
-    /** A row as a form (see above); html and sql_query items hold their value as text, the others as an attribute. */
+    /** A row as a form (see above); html (in edit mode) and sql_query items hold their value as text, the others as an attribute. */
     private static String formXml(String[] items, String[] row) {
         StringBuffer sb = new StringBuffer("<form>");
         for (int i = 0; row != null && i < items.length; i++) {
@@ -2892,7 +2892,7 @@ public class DatabaseQueries implements AppConstants {
             sb.append("<formItem id=\"").append(item[0]).append("\" type=\"").append(item[1]).append("\" name=\"")
               .append(esc(AppContext.translator.getTerm(item[2]))).append("\" readOnly=\"false\"");
             if (item[1].equals("html") || item[1].equals("sql_query")) {
-                sb.append("><![CDATA[").append(row[i] == null ? "" : CTextUtils.escapeStringForCDATA(row[i])).append("]]></formItem>");
+                sb.append(" mode=\"edit\"><![CDATA[").append(row[i] == null ? "" : CTextUtils.escapeStringForCDATA(row[i])).append("]]></formItem>");
             } else {
                 sb.append(" value=\"").append(esc(row[i])).append("\"/>");
             }

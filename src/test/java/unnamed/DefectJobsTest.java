@@ -1,0 +1,192 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.ClientFixture.*;
+
+import java.awt.Container;
+import javax.swing.AbstractButton;
+import java.awt.Window;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.JSlider;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Defect jobs through the client, integrated tracker: folders, create, edit, move, show closed, delete. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DefectJobsTest
+{
+	/** Shows a main tab by its tooltip and answers its content. */
+	static Container tab(String name) throws Exception
+	{
+		JTabbedPane tabs = find(loggedIn(), JTabbedPane.class);
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			int index = i;
+			if (name.equals(tabs.getToolTipTextAt(i))) SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(index));
+		}
+		return (Container) tabs.getSelectedComponent();
+	}
+
+	/** Selects the tree row whose node is named so, expanding the tree first. */
+	static void select(Container tab, String name) throws Exception
+	{
+		click(button(tab, "Expand all"));
+		JTable tree = find(tab, TreeTable.class);
+		if (tree.getSelectedRow() != row(tree, name) || row(tree, name) == 0) clickRow(tree, name);
+		Thread.sleep(1500);
+		waitUntil(() -> row(find(tab, TreeTable.class), name) == find(tab, TreeTable.class).getSelectedRow());
+	}
+
+	/** Clicks the row of a tree table whose node is named so, as a user does. */
+	static void clickRow(JTable tree, String name) throws Exception
+	{
+		waitUntil(() -> row(tree, name) >= 0);
+		SwingUtilities.invokeAndWait(() -> {
+			if (tree.getSelectedRow() == row(tree, name)) tree.clearSelection();
+		});
+		java.awt.Robot robot = new java.awt.Robot();
+		for (int i = 0; i < 5 && tree.getSelectedRow() != row(tree, name); i++) {
+			robot.waitForIdle();
+			Thread.sleep(300);
+			java.awt.Rectangle cell = tree.getCellRect(row(tree, name), 0, true);
+			java.awt.Point at = tree.getLocationOnScreen();
+			robot.mouseMove(at.x + cell.x + cell.width / 2, at.y + cell.y + cell.height / 2);
+			robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			robot.waitForIdle();
+		}
+	}
+
+	static int row(JTable tree, String name)
+	{
+		for (int i = 0; i < tree.getRowCount(); i++)
+			if (name.equals(String.valueOf(tree.getValueAt(i, 0)))) return i;
+		return -1;
+	}
+
+	/** Opens a dialog from a button and types the name into its first text field. */
+	static JDialog open(Container in, String button, String name) throws Exception
+	{
+		clickLater(button(in, button));
+		JDialog dialog = (JDialog) waitFor(w -> w instanceof JDialog);
+		SwingUtilities.invokeAndWait(() -> find(dialog, JTextField.class).setText(name));
+		return dialog;
+	}
+
+	/** Shows a tab of a dialog and ticks the root of the tree on it, which ticks all below. */
+	static void tickAll(JDialog dialog, String tab) throws Exception
+	{
+		JTabbedPane tabs = find(dialog, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
+		JTable tree = find(dialog, JTable.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int c = 0; c < tree.getColumnCount(); c++)
+				if (tree.getColumnClass(c) == CheckBoxButtonModel.class) tree.editCellAt(0, c);
+		});
+	}
+
+	/** A folder with the user groups ticked. */
+	static void createFolder(Container tab, String parent, String name) throws Exception
+	{
+		select(tab, parent);
+		JDialog dialog = open(tab, "Create Folder", name);
+		tickAll(dialog, "User groups");
+		click(button(dialog, "Submit"));
+	}
+
+	@Test
+	@Order(1)
+	void createsFoldersAndDefects() throws Exception
+	{
+		loggedIn();
+		update("INSERT INTO table_folder (folder_id, folder_id_2, folder_name, company_id) VALUES (100, 2, 'Products', 2)");
+		update("INSERT INTO table_usergroup_folder VALUES (10, 100)");
+		update("INSERT INTO table_sut VALUES (100, 'Shop', 100)");
+		update("INSERT INTO table_sut_data (sut_id, sut_version, date_submitted) VALUES (100, '1.0', NOW())");
+		click(button(loggedIn(), "Global refresh"));
+		Container defects = tab("Defects");
+		createFolder(defects, "Root", "Open bugs");
+		createFolder(defects, "Root", "Old bugs");
+		assertEquals(2, column("SELECT folder_id FROM table_folder WHERE folder_id_2 = 7 AND folder_id <> 7").size());
+		select(defects, "Open bugs");
+		JDialog dialog = open(defects, "Create Defect", "Crash on start");
+		tickAll(dialog, "Assigned to");
+		tickAll(dialog, "Found in");
+		click(button(dialog, "Submit"));
+		waitUntil(() -> !rows("SELECT d.defect_id FROM table_def_int d, table_def_int_data dd WHERE d.defect_id = dd.defect_id AND defect_name = 'Crash on start'").isEmpty());
+	}
+
+	@Test
+	@Order(2)
+	void editsADefectThroughAStatusChange() throws Exception
+	{
+		Container defects = tab("Defects");
+		select(defects, "Crash on start");
+		JSlider status = find(defects, JSlider.class);
+		SwingUtilities.invokeAndWait(() -> status.setValue(1));
+		click(button(defects, "Submit"));
+		assertEquals(java.util.List.of("20"), column("SELECT status FROM table_def_int_data WHERE revision = 2"));
+	}
+
+	@Test
+	@Order(3)
+	void movesADefect() throws Exception
+	{
+		Container defects = tab("Defects");
+		select(defects, "Crash on start");
+		clickLater(button(defects, "Move Defect"));
+		JDialog dialog = (JDialog) waitFor(w -> w instanceof JDialog);
+		click(button(dialog, "Expand all"));
+		clickRow(find(dialog, TreeTable.class), "Old bugs");
+		click(button(dialog, "Submit"));
+		assertEquals(column("SELECT folder_id FROM table_folder WHERE folder_name = 'Old bugs'"), column("SELECT folder_id FROM table_def_int"));
+	}
+
+	@Test
+	@Order(4)
+	void showsClosedDefectsOnlyWhenAsked() throws Exception
+	{
+		Container defects = tab("Defects");
+		update("UPDATE table_def_int_data SET status = 50");
+		click(button(defects, "Refresh"));
+		assertEquals(-1, expanded(defects, "Old bugs", "Crash on start"));
+		click((AbstractButton) button(defects, "Show closed defects"));
+		assertTrue(expanded(defects, "Old bugs", "Crash on start") >= 0);
+	}
+
+	/** Expands a folder of the tree on a tab and answers the row of a node in it, -1 when none. */
+	static int expanded(Container tab, String folder, String name) throws Exception
+	{
+		TreeTable tree = find(tab, TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> tree.getTree().expandRow(row(tree, folder)));
+		return row(tree, name);
+	}
+
+	@Test
+	@Order(5)
+	void deletesADefect() throws Exception
+	{
+		Container defects = tab("Defects");
+		select(defects, "Crash on start");
+		clickLater(button(defects, "Delete Defect"));
+		JDialog dialog = (JDialog) waitFor(w -> w instanceof JDialog);
+		click(button(dialog, "Submit"));
+		assertTrue(column("SELECT defect_id FROM table_def_int").isEmpty());
+	}
+
+	static java.util.List<String> rows(String sql)
+	{
+		try {
+			return column(sql);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
