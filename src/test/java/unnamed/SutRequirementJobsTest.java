@@ -216,4 +216,29 @@ class SutRequirementJobsTest
 		submit(open(tip("delete", "element.sut")), false);
 		assertEquals(List.of("Portal (copy)", "Store"), names("table_sut", "sut_name"));
 	}
+
+	@Test
+	@Order(4)
+	void requirementsAreLinkedCopiedMovedAndDeleted() throws Exception
+	{
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Logout");
+		tab(frame, "label.Coverage");
+		ClientFixture.click(ClientFixture.button(tab(frame, "element.Suts"), AppContext.translator.getTerm("tooltip.select_filter")));
+		tick(frame, "element.Suts", "Portal (copy)");
+		ClientFixture.click(ClientFixture.button(tab(frame, "element.Suts"), "Submit"));
+		assertEquals(List.of("Portal (copy)", "Store"), ClientFixture.column("SELECT s.sut_name FROM table_sut_req l, table_req_int r, table_sut s WHERE l.requirement_id = r.requirement_id AND l.sut_id = s.sut_id AND r.requirement_name = 'Logout' ORDER BY 1"));
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Login");
+		JDialog copy = open(tip("copy", "element.requirement"));
+		choose(copy, null, "Archive");
+		submit(copy, false);
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Logout");
+		JDialog move = open(tip("move", "element.requirement"));
+		choose(move, null, "Archive");
+		submit(move, false);
+		assertEquals(List.of("Login (copy)", "Logout"), ClientFixture.column("SELECT r.requirement_name FROM table_req_int r, table_folder f WHERE r.folder_id = f.folder_id AND f.folder_name = 'Archive' ORDER BY 1"));
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Web");
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Login");
+		submit(open(tip("delete", "element.requirement")), false);
+		assertEquals(List.of("Login (copy)", "Logout"), names("table_req_int", "requirement_name"));
+	}
 }

@@ -757,7 +757,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteRequirementDialog(final Object requirement)
     {
-        final DeleteRequirementPanel p = new DeleteRequirementPanel((TreeNodeSource) requirement);
+        final DeleteRequirementPanel p = new DeleteRequirementPanel((ModelHolder2) requirement);
         show(p, p.getPanel(), title("delete", "element.requirement"));
     }
 

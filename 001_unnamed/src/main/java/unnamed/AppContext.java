@@ -315,6 +315,9 @@ public class AppContext {
     public static long lastSelectionTime;
     public static int lastSutId;
     public static int lastSutTabIndex;
+    /** Tab last shown in a requirement's or a specification's panel (not the main window's tab). */
+    public static int lastRequirementTabIndex;
+    public static int lastSpecificationTabIndex;
     public static int lastTabIndex;
     public static long lastUpdated;
     public static int lastUserTabIndex;

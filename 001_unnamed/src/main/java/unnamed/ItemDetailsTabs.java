@@ -96,7 +96,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
     // The stored index is shared across items and can exceed this pane's tab count when
     // permissions hide tabs. setSelectedIndex then throws and the current selection is kept.
     try {
-      tabs.setSelectedIndex(AppContext.requirementTabIndex);
+      tabs.setSelectedIndex(AppContext.lastRequirementTabIndex);
     }
     catch (Exception e) {}
   }
@@ -294,7 +294,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
   @Override
   public void stateChanged(ChangeEvent event){
     // Stored globally so that the next requirement opened shows the same tab index.
-    AppContext.requirementTabIndex = ((JTabbedPane)event.getSource()).getSelectedIndex();
+    AppContext.lastRequirementTabIndex = ((JTabbedPane)event.getSource()).getSelectedIndex();
   }
 
 }

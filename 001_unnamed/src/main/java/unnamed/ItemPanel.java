@@ -198,7 +198,7 @@ public class ItemPanel
             case 4:
 
                 try {
-                    tabs.setSelectedIndex(AppContext.requirementTabIndex);
+                    tabs.setSelectedIndex(AppContext.lastRequirementTabIndex);
                 } catch (Exception e) {
                 }
                 break;
@@ -214,7 +214,7 @@ public class ItemPanel
             case 6:
 
                 try {
-                    tabs.setSelectedIndex(AppContext.specificationTabIndex);
+                    tabs.setSelectedIndex(AppContext.lastSpecificationTabIndex);
                 } catch (Exception e) {
                 }
                 break;
@@ -254,7 +254,7 @@ public class ItemPanel
             case 2:
 
                 try {
-                    tabs.setSelectedIndex(AppContext.sutTabIndex);
+                    tabs.setSelectedIndex(AppContext.lastSutTabIndex);
                 } catch (Exception e) {
                 }
                 break;
@@ -1743,13 +1743,13 @@ public class ItemPanel
                 AppContext.projectTabIndex = source.getSelectedIndex();
                 break;
             case 2:
-                AppContext.sutTabIndex = source.getSelectedIndex();
+                AppContext.lastSutTabIndex = source.getSelectedIndex();
                 break;
             case 4:
-                AppContext.requirementTabIndex = source.getSelectedIndex();
+                AppContext.lastRequirementTabIndex = source.getSelectedIndex();
                 break;
             case 6:
-                AppContext.specificationTabIndex = source.getSelectedIndex();
+                AppContext.lastSpecificationTabIndex = source.getSelectedIndex();
                 break;
             case 7:
                 AppContext.testTabIndex = source.getSelectedIndex();

@@ -125,7 +125,7 @@ public class NodeSelectionPanel2 extends BasePanel2 implements CountableNode, Ap
         Vector selectedIds=tree.getSelectedIds((short) 11);
 
         // Testing for SQL error
-        if (ServiceRegistry.getUserGroupDao().setSutRequirements(selectedIds, "" + objectId)!=selectedIds.size())
+        if (ServiceRegistry.getUserGroupDao().setRequirementSuts(selectedIds, "" + objectId)!=selectedIds.size())
         {
             showSqlError();
             return;

@@ -170,16 +170,16 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                 try { tabbedPane.setSelectedIndex(AppContext.userTabIndex); }         catch (Exception e) {}
                 break;
             case 2:
-                try { tabbedPane.setSelectedIndex(AppContext.sutTabIndex); }           catch (Exception e) {}
+                try { tabbedPane.setSelectedIndex(AppContext.lastSutTabIndex); }           catch (Exception e) {}
                 break;
             case 3:
                 try { tabbedPane.setSelectedIndex(AppContext.agentTabIndex); }         catch (Exception e) {}
                 break;
             case 4:
-                try { tabbedPane.setSelectedIndex(AppContext.requirementTabIndex); }   catch (Exception e) {}
+                try { tabbedPane.setSelectedIndex(AppContext.lastRequirementTabIndex); }   catch (Exception e) {}
                 break;
             case 5:
-                try { tabbedPane.setSelectedIndex(AppContext.specificationTabIndex); } catch (Exception e) {}
+                try { tabbedPane.setSelectedIndex(AppContext.lastSpecificationTabIndex); } catch (Exception e) {}
                 break;
             case 6:
                 try { tabbedPane.setSelectedIndex(AppContext.sprintTabIndex); }          catch (Exception e) {}
@@ -988,16 +988,16 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                 AppContext.userTabIndex = pane.getSelectedIndex();
                 break;
             case 2:
-                AppContext.sutTabIndex = pane.getSelectedIndex();
+                AppContext.lastSutTabIndex = pane.getSelectedIndex();
                 break;
             case 3:
                 AppContext.agentTabIndex = pane.getSelectedIndex();
                 break;
             case 4:
-                AppContext.requirementTabIndex = pane.getSelectedIndex();
+                AppContext.lastRequirementTabIndex = pane.getSelectedIndex();
                 break;
             case 5:
-                AppContext.specificationTabIndex = pane.getSelectedIndex();
+                AppContext.lastSpecificationTabIndex = pane.getSelectedIndex();
                 break;
             case 6:
                 AppContext.sprintTabIndex = pane.getSelectedIndex();
