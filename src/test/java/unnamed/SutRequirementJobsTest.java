@@ -85,10 +85,11 @@ class SutRequirementJobsTest
 			TreeTable table = ClientFixture.find(dialog, TreeTable.class);
 			JTree tree = table.getTree();
 			TreePath path = new TreePath(node((SearchTreeNode) tree.getModel().getRoot(), name).getPath());
+			tree.makeVisible(path);
+			// a click on the radio column of a move or copy tree, then on the node
+			table.editCellAt(tree.getRowForPath(path), table.getColumnCount() - 1);
 			tree.setSelectionPath(new TreePath(tree.getModel().getRoot()));
 			tree.setSelectionPath(path);
-			// a click on the radio column of a move or copy tree
-			table.editCellAt(tree.getRowForPath(path), table.getColumnCount() - 1);
 		});
 	}
 

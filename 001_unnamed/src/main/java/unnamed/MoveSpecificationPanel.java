@@ -46,9 +46,9 @@ public class MoveSpecificationPanel extends NodePanel2 implements AppConstants, 
         selectedNames = new Vector();
         for (int i = 0; i < selectedNodes.size(); i++) {
             SpecNodeData2 element = (SpecNodeData2) ((SearchTreeNode) selectedNodes.get(i)).getUserObject();
-            // Only nodes of kind 5 are kept; other selected nodes are silently left out of the
+            // Only nodes of type 5 are kept; other selected nodes are silently left out of the
             // move.
-            if (element.getKind() == 5) {
+            if (element.getType() == 5) {
                 selectedIds.add(""+element.getId());
                 selectedNames.add(""+element.getName());
             }

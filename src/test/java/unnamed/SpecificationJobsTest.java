@@ -1,0 +1,112 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * Specifications in the lifecycle (ClientFixture with feature.specification_in_lifecycle.enabled=1):
+ * created, edited, linked, copied, moved and deleted from their toolbars and panels; specifications
+ * generated from requirements and tests from specifications. Helpers of SutRequirementJobsTest.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SpecificationJobsTest
+{
+	@BeforeAll
+	static void foldersAndARequirement() throws Exception
+	{
+		ClientFixture.setting("feature.specification_in_lifecycle.enabled", "1");
+		SutRequirementJobsTest.frame = ClientFixture.loggedIn();
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		w.insertRequirementData("" + w.insertIntRequirement("" + w.insertCompanyFolder("Web", "3", "2", ""), "Login"), "", "10", "20", "10", "1", "0");
+		w.insertCompanyFolder("Specs", "4", "2", "");
+		w.insertCompanyFolder("Old", "4", "2", "");
+		w.insertCategoryFolder("Generated", "5", "" + w.insertCategory("Calc", "", "shell.jar"), "");
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.reloadRequirementTree(false);
+			AppContext.mainFrame.reloadSpecificationTree(false);
+			AppContext.mainFrame.reloadTestTree(false);
+		});
+	}
+
+	private static void select(String name) throws Exception
+	{
+		SutRequirementJobsTest.select(AppContext.specificationTabIndex, AppContext.mainFrame::getSpecificationTree, name);
+	}
+
+	@Test
+	@Order(1)
+	void specificationsAreCreatedAndEdited() throws Exception
+	{
+		for (String name : new String[] {"Auth", "Audit"}) {
+			select("Specs");
+			JDialog dialog = SutRequirementJobsTest.open(SutRequirementJobsTest.tip("create", "element.specification"));
+			SutRequirementJobsTest.submit(dialog, true);
+			SutRequirementJobsTest.type(dialog, "", name);
+			SutRequirementJobsTest.submit(dialog, false);
+		}
+		assertEquals(List.of("Audit", "Auth"), SutRequirementJobsTest.names("table_spec", "specification_name"));
+		select("Audit");
+		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Details");
+		SutRequirementJobsTest.type(SutRequirementJobsTest.frame, "Audit", "Audit trail");
+		ClientFixture.click(ClientFixture.button(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Details"), "Submit"));
+		assertEquals(List.of("Audit trail", "Auth"), SutRequirementJobsTest.names("table_spec", "specification_name"));
+	}
+
+	@Test
+	@Order(2)
+	void specificationIsLinkedToARequirement() throws Exception
+	{
+		select("Auth");
+		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage");
+		java.awt.Container links = SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Requirements");
+		ClientFixture.click(ClientFixture.button(links, AppContext.translator.getTerm("tooltip.select_filter")));
+		SutRequirementJobsTest.tick(SutRequirementJobsTest.frame, "element.Requirements", "Login");
+		ClientFixture.click(ClientFixture.button(links, "Submit"));
+		assertEquals(List.of("Login"), ClientFixture.column("SELECT r.requirement_name FROM table_req_spec l, table_req_int r, table_spec s WHERE l.requirement_id = r.requirement_id AND l.specification_id = s.specification_id AND s.specification_name = 'Auth'"));
+	}
+
+	@Test
+	@Order(3)
+	void specificationsAreCopiedMovedAndDeleted() throws Exception
+	{
+		select("Auth");
+		JDialog copy = SutRequirementJobsTest.open(SutRequirementJobsTest.tip("copy", "element.specification"));
+		SutRequirementJobsTest.choose(copy, null, "Old");
+		SutRequirementJobsTest.submit(copy, false);
+		select("Audit trail");
+		JDialog move = SutRequirementJobsTest.open(SutRequirementJobsTest.tip("move", "element.specification"));
+		SutRequirementJobsTest.choose(move, null, "Old");
+		SutRequirementJobsTest.submit(move, false);
+		assertEquals(List.of("Audit trail", "Auth (copy)"), ClientFixture.column("SELECT s.specification_name FROM table_spec s, table_folder f WHERE s.folder_id = f.folder_id AND f.folder_name = 'Old' ORDER BY 1"));
+		select("Specs");
+		select("Auth");
+		SutRequirementJobsTest.submit(SutRequirementJobsTest.open(SutRequirementJobsTest.tip("delete", "element.specification")), false);
+		assertEquals(List.of("Audit trail", "Auth (copy)"), SutRequirementJobsTest.names("table_spec", "specification_name"));
+	}
+
+	@Test
+	@Order(4)
+	void specificationsAreGeneratedFromRequirementsAndTestsFromSpecifications() throws Exception
+	{
+		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Web");
+		JDialog specs = SutRequirementJobsTest.open(SutRequirementJobsTest.tip("generate", "element.specifications"));
+		SutRequirementJobsTest.choose(specs, "label.Destination_folder", "Specs");
+		SutRequirementJobsTest.tick(specs, "element.User_groups", "admins");
+		SutRequirementJobsTest.submit(specs, false);
+		assertEquals(List.of("Login"), ClientFixture.column("SELECT s.specification_name FROM table_spec s, table_req_spec l WHERE l.specification_id = s.specification_id"));
+		select("Old");
+		JDialog tests = SutRequirementJobsTest.open(SutRequirementJobsTest.tip("generate", "element.tests"));
+		SutRequirementJobsTest.choose(tests, "label.Destination_folder", "Generated");
+		SutRequirementJobsTest.tick(tests, "element.User_groups", "admins");
+		SutRequirementJobsTest.submit(tests, false);
+		assertEquals(List.of("Audit trail", "Auth (copy)"), SutRequirementJobsTest.names("table_test", "test_name"));
+	}
+}
