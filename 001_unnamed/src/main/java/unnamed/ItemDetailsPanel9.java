@@ -162,7 +162,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 
 			// Each coverage panel gets its own cloned root and its own key tables, filled by
 			// registerAll.
-			SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getRequirementRoot());
+			SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
 
 			Hashtable nodesByKey = new Hashtable();
 			Hashtable subNodesByKey = new Hashtable();
