@@ -228,6 +228,20 @@ class SutRequirementJobsTest
 		tick(frame, "element.Suts", "Portal (copy)");
 		ClientFixture.click(ClientFixture.button(tab(frame, "element.Suts"), "Submit"));
 		assertEquals(List.of("Portal (copy)", "Store"), ClientFixture.column("SELECT s.sut_name FROM table_sut_req l, table_req_int r, table_sut s WHERE l.requirement_id = r.requirement_id AND l.sut_id = s.sut_id AND r.requirement_name = 'Logout' ORDER BY 1"));
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int folder = w.insertCategoryFolder("Calc tests", "5", "" + w.insertCategory("Calc", "", "shell.jar"), "");
+		w.insertTest("Sum", "0", "10", "10", "" + folder);
+		w.insertTest("Div", "0", "10", "10", "" + folder);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadTestTree(false));
+		// a second test is linked with the first still ticked
+		for (String test : new String[] {"Sum", "Div"}) {
+			select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Logout");
+			tab(frame, "label.Coverage");
+			ClientFixture.click(ClientFixture.button(tab(frame, "element.Tests"), AppContext.translator.getTerm("tooltip.select_filter")));
+			tick(frame, "element.Tests", test);
+			ClientFixture.click(ClientFixture.button(tab(frame, "element.Tests"), "Submit"));
+		}
+		assertEquals(List.of("Div", "Sum"), ClientFixture.column("SELECT t.test_name FROM table_req_test l, table_test t WHERE l.test_id = t.test_id ORDER BY 1"));
 		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Login");
 		JDialog copy = open(tip("copy", "element.requirement"));
 		choose(copy, null, "Archive");

@@ -281,7 +281,7 @@ public class RequirementTestDisplayPanel extends BasePanel2 implements Countable
       Vector selection=treeView.getSelectedIds((short) 6);
       
       // association des objets selectionnes
-      int value=ServiceRegistry.getUserGroupDao().addRequirementTests(selection,"" + id);
+      int value=ServiceRegistry.getUserGroupDao().setRequirementTests(selection,"" + id);
       
       //  si toutes les lignes n'ont pas ete inserees
       if (value != selection.size())
