@@ -9,12 +9,12 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A generic requirement (requirement.conf: Generic; ClientFixture) is a reference to an external id:
- * an empty id is refused, a numeric one is stored, and the reference is deleted from its panel.
+ * an empty id is refused, a numeric one is stored, edited in its details and deleted from its panel.
  */
 class GenericRequirementTest
 {
 	@Test
-	void referenceIsCreatedAndDeleted() throws Exception
+	void referenceIsCreatedEditedAndDeleted() throws Exception
 	{
 		ClientFixture.beforeStart = () -> TrackerJobs.requirements("feature.requirement.selection=Generic");
 		SutRequirementJobsTest.frame = ClientFixture.loggedIn();
@@ -29,6 +29,10 @@ class GenericRequirementTest
 		// the reference shows under its folder, named from the tracker
 		NodeTreePanel2 tree = AppContext.mainFrame.getRequirementTree().getTree();
 		SearchTreeNode reference = (SearchTreeNode) SutRequirementJobsTest.node(tree.getRootNode(), "Web").getChildAt(0);
+		SwingUtilities.invokeAndWait(() -> tree.getTreeView().getTree().setSelectionPath(new javax.swing.tree.TreePath(reference.getPath())));
+		SutRequirementJobsTest.type(SutRequirementJobsTest.frame, "4711", "4712");
+		ClientFixture.click(ClientFixture.button(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Details"), "Submit"));
+		assertEquals(List.of("4712"), SutRequirementJobsTest.names("table_req_generic", "external_id"));
 		SwingUtilities.invokeAndWait(() -> tree.getTreeView().getTree().setSelectionPath(new javax.swing.tree.TreePath(reference.getPath())));
 		SutRequirementJobsTest.submit(SutRequirementJobsTest.open(SutRequirementJobsTest.tip("delete", "element.requirement")), false);
 		assertEquals(List.of(), SutRequirementJobsTest.names("table_req_generic", "external_id"));

@@ -2029,13 +2029,10 @@ public class DatabaseQueries implements AppConstants {
         return rowsXml("list", "object", null, "SELECT DISTINCT status AS id, status AS name FROM table_absence ORDER BY status");
     }
 
-    /** Requirement form as text (see getRequirementDetails). */
+    /** Generic requirement form as its details panel reads it: 0 id, 1 external id. */
     public String getItemDetailsXml(String requirementId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Type", "2:string:label.Name", "3:html:label.Description",
-                "4:string:label.Priority", "5:string:label.Status", "6:string:label.Type", "7:string:label.Coverage"},
-                "SELECT r.requirement_id, d.type, r.requirement_name, d.requirement_description, d.priority, d.status, d.type, d.coverage"
-                + " FROM table_req_int r LEFT JOIN table_req_int_data d ON d.requirement_id = r.requirement_id WHERE r.requirement_id = ?"
-                + " ORDER BY d.revision DESC", requirementId);
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.External_identifier"},
+                "SELECT requirement_id, external_id FROM table_req_generic WHERE requirement_id = ?", requirementId);
     }
 
     public String getSpecTreeXml(String requirementId) {
