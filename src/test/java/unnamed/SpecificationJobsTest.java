@@ -43,7 +43,7 @@ class SpecificationJobsTest
 
 	@Test
 	@Order(1)
-	void specificationsAreCreatedAndEdited() throws Exception
+	void specificationsAreCreatedAndEditedWithAStatusChange() throws Exception
 	{
 		for (String name : new String[] {"Auth", "Audit"}) {
 			select("Specs");
@@ -56,8 +56,10 @@ class SpecificationJobsTest
 		select("Audit");
 		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Details");
 		SutRequirementJobsTest.type(SutRequirementJobsTest.frame, "Audit", "Audit trail");
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(SutRequirementJobsTest.frame, javax.swing.JSlider.class, sl -> sl.getMaximum() == 2).setValue(1));
 		ClientFixture.click(ClientFixture.button(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Details"), "Submit"));
 		assertEquals(List.of("Audit trail", "Auth"), SutRequirementJobsTest.names("table_spec", "specification_name"));
+		assertEquals(List.of("20"), ClientFixture.column("SELECT d.status FROM table_spec_data d, table_spec s WHERE d.specification_id = s.specification_id AND s.specification_name = 'Audit trail' ORDER BY d.revision DESC LIMIT 1"));
 	}
 
 	@Test

@@ -824,11 +824,18 @@ public class DatabaseQueries implements AppConstants {
     }
 
     private String specFormXml(String revisionCondition, Object... values) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Formal", "2:string:label.Name", "3:html:label.Description",
-                "4:string:label.Priority", "5:string:label.Status", "6:string:label.Coverage"},
-                "SELECT s.specification_id, d.specification_isFormal, s.specification_name, d.specification_description, d.priority, d.status, d.coverage"
+        Vector rows = readRows("SELECT s.specification_id, d.specification_isFormal, s.specification_name, d.specification_description, d.priority, d.status, d.coverage"
                 + " FROM table_spec s LEFT JOIN table_spec_data d ON d.specification_id = s.specification_id WHERE s.specification_id = ?"
                 + revisionCondition + " ORDER BY d.revision DESC", values);
+        if (rows.isEmpty()) return "<form></form>";
+        String[] row = (String[]) rows.get(0);
+        // status and priority as the creation form has them: the status slider offers the workflow from the current status
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Formal", "2:string:label.Name", "3:html:label.Description", "6:string:label.Coverage"},
+                new String[] {row[0], row[1], row[2], row[3], row[6]}).replace("</form>",
+                "<formItem type=\"slider_status_generic\" id=\"5\" name=\"" + esc(AppContext.translator.getTerm("label.Status")) + "\" value=\"" + esc(row[5])
+                + "\" parameters=\"" + esc(SpecificationUtils.statusTransitionsEncoded(code(row[5]))) + "\" readOnly=\"false\"/>"
+                + "<formItem type=\"slider_string\" id=\"4\" name=\"" + esc(AppContext.translator.getTerm("label.Priority")) + "\" value=\"" + esc(row[4])
+                + "\" direction=\"1\" parameters=\"" + esc(SpecificationUtils.priorityEncoded()) + "\" readOnly=\"false\"/></form>");
     }
 
     /** Campaign form: 0 id, 1 name, 2 description, 3 parallel execution. */
