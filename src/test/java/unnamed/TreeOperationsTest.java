@@ -26,14 +26,21 @@ class TreeOperationsTest
 		return null;
 	}
 
+	/** Shows a node of a tree table (its table reloads later), then selects it after its parent as clicks do. */
+	static void rowOf(TreeTable table, SearchTreeNode node) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> table.getTree().makeVisible(new TreePath(node.getPath())));
+		SwingUtilities.invokeAndWait(() -> {
+			table.getTree().setSelectionPath(new TreePath(((SearchTreeNode) node.getParent()).getPath()));
+			table.getTree().setSelectionPath(new TreePath(node.getPath()));
+		});
+	}
+
 	/** Shows a tab of the main window and selects a node (after its parent) as clicks do. */
 	static void select(int tab, NodeTreePanel2 tree, SearchTreeNode node) throws Exception
 	{
-		SwingUtilities.invokeAndWait(() -> {
-			AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab);
-			tree.getTreeView().getTree().setSelectionPath(new TreePath(((SearchTreeNode) node.getParent()).getPath()));
-			tree.getTreeView().getTree().setSelectionPath(new TreePath(node.getPath()));
-		});
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab));
+		rowOf(tree.getTreeView(), node);
 	}
 
 	@Test
@@ -91,5 +98,127 @@ class TreeOperationsTest
 		SwingUtilities.invokeAndWait(() -> name.setText("Admins"));
 		ClientFixture.click(ClientFixture.button(frame, "Submit"));
 		assertEquals("Admins", ClientFixture.column("SELECT folder_name FROM table_folder WHERE folder_id = 29").get(0));
+	}
+
+	/** Clicks a folder button of the selected node's panel; the dialog it opens. */
+	static javax.swing.JDialog dialog(JFrame frame, String action) throws Exception
+	{
+		String tip = AppContext.translator.getTerm("tooltip.item._" + action, "element.folder");
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip) != null);
+		ClientFixture.clickLater(ClientFixture.button(frame, tip));
+		return (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, javax.swing.JButton.class) != null);
+	}
+
+	/** In a dialog's tab (if any), checks (as a click on its box does) or else chooses (a click on its radio cell) the node of a type and name. */
+	static void pick(java.awt.Window dialog, String tab, short type, String name, boolean check) throws Exception
+	{
+		if (tab != null) SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = ClientFixture.find(dialog, JTabbedPane.class);
+			tabs.setSelectedIndex(tabs.indexOfTab(AppContext.translator.getTerm(tab)));
+		});
+		TreeTable table = ClientFixture.find(dialog, TreeTable.class);
+		for (Enumeration e = ((SearchTreeNode) table.getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+			SearchTreeNode n = (SearchTreeNode) e.nextElement();
+			TreeNodeData data = (TreeNodeData) n.getUserObject();
+			if (data.getType() == type && name.equals(data.getName())) {
+				if (check) data.setSelectState((short) 2);
+				else SwingUtilities.invokeAndWait(() -> {
+					table.getTree().makeVisible(new TreePath(n.getPath()));
+					int row = table.getTree().getRowForPath(new TreePath(n.getPath())), column = 0;
+					while (!(table.getCellEditor(row, column) instanceof RadioCellEditor)) column++;
+					table.editCellAt(row, column);
+				});
+			}
+		}
+	}
+
+	/** A SUT folder of My Company stored under a parent folder (2: the company's top), the admins' group given; the SUT tree reloaded. */
+	static String sutFolder(String name, int parent) throws Exception
+	{
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, company_id) VALUES (?, ?, 2)", parent, name);
+		String id = ClientFixture.column("SELECT MAX(folder_id) FROM table_folder").get(0);
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) VALUES (10, ?)", id);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
+		return id;
+	}
+
+	static NodeTreePanel2 suts()
+	{
+		return AppContext.mainFrame.getSutTree().getTree();
+	}
+
+	@Test
+	void folderIsCreatedWithItsGroupsAfterAnEmptyName() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		NodeTreePanel2 tree = AppContext.mainFrame.getSutTree().getTree();
+		select(AppContext.sutTabIndex, tree, node(tree, "My Company"));
+		javax.swing.JDialog d = dialog(frame, "create");
+		pick(d, "element.User_groups", (short) 33, "admins", true);
+		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
+		ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && w != d).dispose();
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = ClientFixture.find(d, JTabbedPane.class);
+			tabs.setSelectedIndex(0);
+			ClientFixture.find(d, JTextField.class, f -> f.isEditable()).setText("Servers");
+		});
+		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
+		ClientFixture.waitUntil(() -> !d.isShowing());
+		String id = ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Servers' AND folder_id_2 = 2 AND company_id = 2").get(0);
+		assertEquals("10", ClientFixture.column("SELECT usergroup_id FROM table_usergroup_folder WHERE folder_id = ?", id).get(0));
+		ClientFixture.waitUntil(() -> node(suts(), "Servers") != null);
+	}
+
+	@Test
+	void folderIsCopiedIntoAFolderOfItsCompany() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		String source = sutFolder("Copied", 2);
+		sutFolder("Target", 2);
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, company_id) VALUES (?, 'Inner', 2)", source);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
+		select(AppContext.sutTabIndex, suts(), node(suts(), "Copied"));
+		javax.swing.JDialog d = dialog(frame, "copy");
+		pick(d, "label.Destination_folder", (short) 3, "Target", false);
+		pick(d, "element.User_groups", (short) 33, "admins", true);
+		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
+		ClientFixture.waitUntil(() -> !d.isShowing());
+		assertEquals(java.util.List.of("Copied (copy):2", "Inner (copy):2"), ClientFixture.column("SELECT CONCAT(folder_name, ':', company_id) FROM table_folder"
+			+ " WHERE folder_id > (SELECT MAX(folder_id) FROM table_folder WHERE folder_name = 'Inner') ORDER BY folder_id"));
+	}
+
+	@Test
+	void folderIsMovedIntoAnotherFolder() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		sutFolder("Moved", 2);
+		String target = sutFolder("Home", 2);
+		select(AppContext.sutTabIndex, suts(), node(suts(), "Moved"));
+		javax.swing.JDialog d = dialog(frame, "move");
+		pick(d, null, (short) 3, "Home", false);
+		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
+		ClientFixture.waitUntil(() -> !d.isShowing());
+		assertEquals(target, ClientFixture.column("SELECT folder_id_2 FROM table_folder WHERE folder_name = 'Moved'").get(0));
+		ClientFixture.waitUntil(() -> node(suts(), "Moved") != null && node(suts(), "Moved").getParent() == node(suts(), "Home"));
+	}
+
+	@Test
+	void folderIsEmptiedThenDeleted() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		String folder = sutFolder("Old", 2);
+		ClientFixture.update("INSERT INTO table_sut (folder_id, sut_name) VALUES (?, 'old sut')", folder);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
+		select(AppContext.sutTabIndex, suts(), node(suts(), "Old"));
+		javax.swing.JDialog d = dialog(frame, "empty");
+		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
+		ClientFixture.waitUntil(() -> !d.isShowing());
+		assertEquals("0", ClientFixture.column("SELECT COUNT(*) FROM table_sut WHERE folder_id = ?", folder).get(0));
+		select(AppContext.sutTabIndex, suts(), node(suts(), "Old"));
+		javax.swing.JDialog e = dialog(frame, "delete");
+		ClientFixture.clickLater(ClientFixture.button(e, "Submit"));
+		ClientFixture.waitUntil(() -> !e.isShowing());
+		assertEquals("0", ClientFixture.column("SELECT COUNT(*) FROM table_folder WHERE folder_id = ?", folder).get(0));
+		ClientFixture.waitUntil(() -> node(suts(), "Old") == null);
 	}
 }

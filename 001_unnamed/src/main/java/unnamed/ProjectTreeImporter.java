@@ -1033,7 +1033,9 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 				String sName = CTextUtils.left(newName, 113);
 				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", sName, parentTreeNode.getId());
 				
-				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "" + parentTreeNode.getId(), sFolderComment);
+				// a SUT folder belongs to the company of the folder it is copied into
+				int companyId = CXmlDocumentFactory.getNodeIntegerValueFromXPath(CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getFolderDetails("" + parentTreeNode.getId())), "//object[@name='company']/@value");
+				iFolderId = ServiceRegistry.getUserGroupDao().insertCompanyFolder(sName, "" + parentTreeNode.getId(), "" + companyId, sFolderComment);
 			}
 			break;
 		}
