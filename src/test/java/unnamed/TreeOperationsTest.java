@@ -221,4 +221,30 @@ class TreeOperationsTest
 		assertEquals("0", ClientFixture.column("SELECT COUNT(*) FROM table_folder WHERE folder_id = ?", folder).get(0));
 		ClientFixture.waitUntil(() -> node(suts(), "Old") == null);
 	}
+
+	/** The name of the node the SUT tree shows selected. */
+	static String selectedSut()
+	{
+		return ((TreeNodeData) ((SearchTreeNode) suts().getTreeView().getTree().getLastSelectedPathComponent()).getUserObject()).getName();
+	}
+
+	@Test
+	void historyGoesBackForwardAndToAPickedPage() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		sutFolder("First", 2);
+		sutFolder("Second", 2);
+		select(AppContext.sutTabIndex, suts(), node(suts(), "First"));
+		select(AppContext.sutTabIndex, suts(), node(suts(), "Second"));
+		// the pages: First, My Company (the parent, selected before Second), Second
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_history_previous")));
+		ClientFixture.waitUntil(() -> "My Company".equals(selectedSut()));
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_history_next")));
+		ClientFixture.waitUntil(() -> "Second".equals(selectedSut()));
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_history_selector")));
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, javax.swing.JPopupMenu.class) != null);
+		javax.swing.JPopupMenu menu = ClientFixture.find(frame, javax.swing.JPopupMenu.class);
+		ClientFixture.click((javax.swing.AbstractButton) menu.getComponent(menu.getComponentCount() - 3));
+		ClientFixture.waitUntil(() -> "First".equals(selectedSut()));
+	}
 }
