@@ -247,4 +247,21 @@ class TreeOperationsTest
 		ClientFixture.click((javax.swing.AbstractButton) menu.getComponent(menu.getComponentCount() - 3));
 		ClientFixture.waitUntil(() -> "First".equals(selectedSut()));
 	}
+
+	@Test
+	void coverageChoiceKeepsTheRequirementTree() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Needs')");
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT 10, MAX(folder_id) FROM table_folder");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadRequirementTree());
+		select(AppContext.sutTabIndex, suts(), node(suts(), "My Company"));
+		String tests = AppContext.translator.getTerm("label.Coverage_tests");
+		javax.swing.JComboBox combo = ClientFixture.find(frame, javax.swing.JComboBox.class, c -> ((javax.swing.DefaultComboBoxModel) c.getModel()).getIndexOf(tests) >= 0);
+		SwingUtilities.invokeAndWait(() -> combo.setSelectedItem(tests));
+		assertEquals(3, AppContext.coverageSourceMode);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.requirementTabIndex));
+		ClientFixture.waitUntil(() -> node(AppContext.mainFrame.getRequirementTree().getTree(), "Needs") != null);
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, TreeTable.class, t -> t.getTree() == AppContext.mainFrame.getRequirementTree().getTree().getTreeView().getTree()) != null);
+	}
 }
