@@ -264,4 +264,28 @@ class TreeOperationsTest
 		ClientFixture.waitUntil(() -> node(AppContext.mainFrame.getRequirementTree().getTree(), "Needs") != null);
 		ClientFixture.waitUntil(() -> ClientFixture.find(frame, TreeTable.class, t -> t.getTree() == AppContext.mainFrame.getRequirementTree().getTree().getTreeView().getTree()) != null);
 	}
+
+	@Test
+	void campaignFolderStatisticsChartItsExploratorySessions() throws Exception
+	{
+		ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (6, 'Explored')");
+		String folder = ClientFixture.column("SELECT MAX(folder_id) FROM table_folder").get(0);
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) VALUES (10, ?)", folder);
+		ClientFixture.update("INSERT INTO table_expl (expl_name, folder_id, tester_id) SELECT 'tour', ?, MIN(user_id) FROM table_user", folder);
+		ClientFixture.update("INSERT INTO table_expl_data (expl_id, percent_setup, percent_exec, cumul_runtime, revision) SELECT MAX(expl_id), 40, 60, 1200, 1 FROM table_expl");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree());
+		NodeTreePanel2 campaigns = AppContext.mainFrame.getCampaignTree().getTree();
+		select(AppContext.campaignTabIndex, campaigns, node(campaigns, "Explored"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemPanel && ((ItemPanel) AppContext.mainFrame.campaignDetailPanel).chartPanel != null);
+		java.util.List<Integer> slices = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Container charts = ((ItemPanel) AppContext.mainFrame.campaignDetailPanel).chartPanel.getPanel();
+			for (java.awt.Component c : charts.getComponents()) {
+				if (c instanceof org.jfree.chart.ChartPanel && ((org.jfree.chart.ChartPanel) c).getChart().getPlot() instanceof org.jfree.chart.plot.PiePlot)
+					slices.add(((org.jfree.chart.plot.PiePlot) ((org.jfree.chart.ChartPanel) c).getChart().getPlot()).getDataset().getItemCount());
+			}
+		});
+		assertEquals(java.util.List.of(4, 0, 1, 1), slices);
+	}
 }
