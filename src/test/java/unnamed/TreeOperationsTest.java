@@ -288,4 +288,38 @@ class TreeOperationsTest
 		});
 		assertEquals(java.util.List.of(4, 0, 1, 1), slices);
 	}
+
+	@Test
+	void requirementRootShowsTraceabilityAndCoverage() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Traced')");
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT 10, MAX(folder_id) FROM table_folder");
+		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT MAX(folder_id), 'req A' FROM table_folder");
+		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, category_id) VALUES (5, 'Tested', 2)");
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT 10, MAX(folder_id) FROM table_folder");
+		ClientFixture.update("INSERT INTO table_test (folder_id, test_name) SELECT MAX(folder_id), 'test A' FROM table_folder");
+		ClientFixture.update("INSERT INTO table_req_test (requirement_id, test_id) SELECT MAX(requirement_id), (SELECT MAX(test_id) FROM table_test) FROM table_req_int");
+		SwingUtilities.invokeAndWait(() -> { AppContext.mainFrame.reloadTestTree(); AppContext.mainFrame.reloadRequirementTree(); });
+		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.requirementTabIndex);
+			requirements.getTreeView().getTree().clearSelection();
+			requirements.getTreeView().getTree().setSelectionPath(new TreePath(requirements.getRootNode().getPath()));
+		});
+		String matrix = AppContext.translator.getTerm("label.Traceability_Matrix");
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(matrix) >= 0) != null);
+		java.util.function.Function<TreeTable, String> names = t -> {
+			StringBuilder b = new StringBuilder();
+			for (int r = 0; r < t.getRowCount(); r++) b.append(t.getTree().getPathForRow(r).getLastPathComponent()).append(';');
+			return b.toString();
+		};
+		JTabbedPane tabs = ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(matrix) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(matrix)));
+		TreeTable shown = ClientFixture.find((java.awt.Container) tabs.getSelectedComponent(), TreeTable.class);
+		assertEquals("Root;Traced;req A;", names.apply(shown));
+		org.jfree.chart.plot.Plot coverage = ((TabbedItemPanel) AppContext.mainFrame.requirementDetailPanel).testsCoveragePanel.getChart().getPlot();
+		assertEquals(100.0, ((org.jfree.chart.plot.CategoryPlot) coverage).getDataset().getValue(2, 0).doubleValue());
+	}
 }
