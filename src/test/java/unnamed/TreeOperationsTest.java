@@ -322,4 +322,34 @@ class TreeOperationsTest
 		org.jfree.chart.plot.Plot coverage = ((TabbedItemPanel) AppContext.mainFrame.requirementDetailPanel).testsCoveragePanel.getChart().getPlot();
 		assertEquals(100.0, ((org.jfree.chart.plot.CategoryPlot) coverage).getDataset().getValue(2, 0).doubleValue());
 	}
+
+	@Test
+	void requirementSearchFindsByTextAndItsSavedSearchesStayLicensed() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Searched')");
+		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT MAX(folder_id), 'alpha one' FROM table_folder");
+		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
+		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT MAX(folder_id), 'beta two' FROM table_folder");
+		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
+		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.requirementTabIndex);
+			requirements.getTreeView().getTree().clearSelection();
+			requirements.getTreeView().getTree().setSelectionPath(new TreePath(requirements.getRootNode().getPath()));
+		});
+		String tip = AppContext.translator.getTerm("tooltip.item._search", "element.requirements");
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip) != null);
+		ClientFixture.clickLater(ClientFixture.button(frame, tip));
+		String keyword = AppContext.translator.getTerm("tooltip.search_keyword");
+		java.awt.Window search = ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, JTextField.class, f -> keyword.equals(f.getToolTipText())) != null);
+		JTextField text = ClientFixture.find(search, JTextField.class, f -> keyword.equals(f.getToolTipText()));
+		SwingUtilities.invokeAndWait(() -> { text.setText("alpha"); text.postActionEvent(); });
+		javax.swing.JTable results = ClientFixture.find(search, javax.swing.JTable.class, t -> t.getRowCount() > 0);
+		assertEquals(1, results.getRowCount());
+		assertEquals("alpha one", ((javax.swing.JLabel) results.getValueAt(0, 1)).getText());
+		// the saved searches' toolbar (new, open, save, save as, rename, delete) is licensed (PUBLIC_SEARCH_FILTERS, off)
+		assertEquals(null, ClientFixture.button(search, AppContext.translator.getTerm("tooltip.saveas")));
+		SwingUtilities.invokeAndWait(search::dispose);
+	}
 }

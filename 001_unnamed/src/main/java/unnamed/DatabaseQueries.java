@@ -2525,7 +2525,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Tasks matching a filter tail built by the task search (" AND (task_name like ...)"). */
     public String getTasksByCriteria(String filterTail) {
-        return objectsXml("SELECT task_id AS id, task_name AS name, priority, estimated, '' AS lastModified FROM table_task WHERE 1 = 1" + filterTail
+        return rowsXml("tasks", "task", null, "SELECT task_id AS id, task_name AS name, CONCAT('Task', task_id) AS taskUniqueId, priority, estimated, '' AS lastModified FROM table_task WHERE 1 = 1" + filterTail
                 + " ORDER BY task_name");
     }
 
@@ -2693,7 +2693,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Specifications (latest revision) matching a filter tail built by the specification search. */
     public String getSpecificationsByCriteria(String filterTail) {
-        return objectsXml("SELECT table_spec.specification_id AS id, table_spec.specification_name AS name, table_spec_data.specification_isFormal AS isFormal,"
+        return rowsXml("specifications", "specification", null, "SELECT table_spec.specification_id AS id, table_spec.specification_name AS name,"
+                + " CONCAT('Specification', table_spec.specification_id) AS specificationUniqueId, table_spec_data.specification_isFormal AS isFormal,"
                 + " table_spec_data.priority AS priority, table_spec_data.status AS status, table_spec_data.date_submitted AS lastModified FROM table_spec, table_spec_data"
                 + " WHERE table_spec.specification_id = table_spec_data.specification_id AND table_spec_data.revision ="
                 + " (SELECT MAX(revision) FROM table_spec_data d WHERE d.specification_id = table_spec.specification_id)" + filterTail
@@ -2702,7 +2703,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Requirements (latest revision) matching a filter tail built by the requirement search. */
     public String getRequirementsByCriteria(String filterTail) {
-        return objectsXml("SELECT table_req_int.requirement_id AS id, table_req_int.requirement_name AS name, table_req_int_data.type AS type,"
+        return rowsXml("requirements", "requirement", null, "SELECT table_req_int.requirement_id AS id, table_req_int.requirement_name AS name,"
+                + " CONCAT('Requirement', table_req_int.requirement_id) AS requirementUniqueId, table_req_int_data.type AS type,"
                 + " table_req_int_data.priority AS priority, table_req_int_data.status AS status, table_req_int_data.date_submitted AS lastModified"
                 + " FROM table_req_int, table_req_int_data WHERE table_req_int.requirement_id = table_req_int_data.requirement_id AND table_req_int_data.revision ="
                 + " (SELECT MAX(revision) FROM table_req_int_data d WHERE d.requirement_id = table_req_int.requirement_id)" + filterTail
@@ -2711,14 +2713,16 @@ public class DatabaseQueries implements AppConstants {
 
     /** Tests (latest revision) matching a filter tail built by the test search. */
     public String getTestsByCriteria(String filterTail) {
-        return objectsXml("SELECT table_test.test_id AS id, table_test.test_name AS name, table_test_data.date_submitted AS lastModified FROM table_test, table_test_data"
+        return rowsXml("tests", "test", null, "SELECT table_test.test_id AS id, table_test.test_name AS name, CONCAT('Test', table_test.test_id) AS testUniqueId,"
+                + " table_test_data.date_submitted AS lastModified FROM table_test, table_test_data"
                 + " WHERE table_test.test_id = table_test_data.test_id AND table_test_data.revision ="
                 + " (SELECT MAX(revision) FROM table_test_data d WHERE d.test_id = table_test.test_id)" + filterTail + " ORDER BY table_test.test_name");
     }
 
     /** Testcases (latest content) matching a filter tail built by the test search. */
     public String getTestcasesByCriteria(String filterTail) {
-        return objectsXml("SELECT table_case.case_id AS id, table_test.test_name AS testName, table_case.testcase_name AS name,"
+        return rowsXml("testcases", "testcase", null, "SELECT table_case.case_id AS id, table_test.test_name AS testName, table_case.testcase_name AS name,"
+                + " CONCAT('Test', table_test.test_id) AS testUniqueId, CONCAT('Testcase', table_case.case_id) AS uniqueId,"
                 + " table_case.testcase_auth_completed AS authCompleted, table_case.testcase_dev_completed AS devCompleted, table_case_data.date_submitted AS lastModified"
                 + " FROM table_case, table_test, table_case_case_data, table_case_data WHERE table_case.test_id = table_test.test_id"
                 + " AND table_case.case_id = table_case_case_data.case_id AND table_case_case_data.data_id = table_case_data.data_id"
