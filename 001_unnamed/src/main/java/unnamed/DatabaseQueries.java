@@ -1938,7 +1938,8 @@ public class DatabaseQueries implements AppConstants {
      * (", table_def_int_sut" when SUT links are filtered) joins on the defect.
      */
     public String selectDefects(String filterTail, String extraTables) {
-        return objectsXml("SELECT table_def_int.defect_id AS id, table_def_int.defect_name AS name, table_def_int_data.status AS status,"
+        return rowsXml("defects", "defect", null, "SELECT table_def_int.defect_id AS id, table_def_int.defect_name AS name, CONCAT('Defect', table_def_int.defect_id) AS defectUniqueId,"
+                + " IFNULL(CONCAT('User', r.user_id), '') AS reportedByUniqueId, table_def_int_data.status AS status,"
                 + " table_def_int_data.severity AS severity, table_def_int_data.priority AS priority, IFNULL(r.user_name, '') AS reportedByName,"
                 + " IFNULL(GROUP_CONCAT(DISTINCT a.user_name), '') AS assignedToName, table_def_int_data.date_submitted AS lastModified"
                 + " FROM table_def_int JOIN table_def_int_data ON table_def_int_data.defect_id = table_def_int.defect_id AND table_def_int_data.revision ="
