@@ -352,4 +352,37 @@ class TreeOperationsTest
 		assertEquals(null, ClientFixture.button(search, AppContext.translator.getTerm("tooltip.saveas")));
 		SwingUtilities.invokeAndWait(search::dispose);
 	}
+
+	@Test
+	void everyTabShowsItsTreeTable() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		JTabbedPane tabs = AppContext.mainFrame.getTabbedPane();
+		for (int i = 1; i < tabs.getTabCount(); i++) {
+			int tab = i;
+			SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tab));
+			TreeTable tree = ClientFixture.find((java.awt.Container) tabs.getSelectedComponent(), TreeTable.class);
+			assertEquals(true, tree.getRowCount() > 0 && tree.getColumnCount() > 1, tabs.getTitleAt(tab) + tabs.getToolTipTextAt(tab));
+		}
+	}
+
+	@Test
+	void treesExpandAndCollapseAllAndOneByOne() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		String folder = sutFolder("Outer", 2);
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, company_id) VALUES (?, 'Deep', 2)", folder);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
+		javax.swing.JTree view = suts().getTreeView().getTree();
+		TreePath outer = new TreePath(node(suts(), "Outer").getPath());
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.sutTabIndex));
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_expand_all")));
+		ClientFixture.waitUntil(() -> view.isExpanded(outer));
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_collapse_all")));
+		ClientFixture.waitUntil(() -> !view.isExpanded(outer));
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.expand_all")));
+		ClientFixture.waitUntil(() -> view.isExpanded(outer));
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.collapse_all")));
+		ClientFixture.waitUntil(() -> !view.isExpanded(outer));
+	}
 }
