@@ -65,7 +65,7 @@ class TreeOperationsTest
 		ClientFixture.update("INSERT INTO table_cust_boolean (cust_boolean_source_type, cust_boolean_name, cust_boolean_default_value) VALUES (11, 'Reviewed', 'true')");
 		NodeTreePanel2 tree = AppContext.mainFrame.getSutTree().getTree();
 		SwingUtilities.invokeAndWait(() -> {
-			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.sutTabIndex);
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getSutTree().getIndex());
 			tree.getTreeView().getTree().clearSelection();
 			tree.getTreeView().getTree().setSelectionPath(new TreePath(tree.getRootNode().getPath()));
 		});
@@ -88,7 +88,7 @@ class TreeOperationsTest
 	{
 		JFrame frame = ClientFixture.loggedIn();
 		NodeTreePanel2 tree = AppContext.mainFrame.getUserTree().getTree();
-		select(AppContext.userTabIndex, tree, node(tree, "Administrators"));
+		select(AppContext.mainFrame.getUserTree().getIndex(), tree, node(tree, "Administrators"));
 		String details = AppContext.translator.getTerm("label.Details");
 		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0) != null);
 		JTabbedPane tabs = ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0);
@@ -152,7 +152,7 @@ class TreeOperationsTest
 	{
 		JFrame frame = ClientFixture.loggedIn();
 		NodeTreePanel2 tree = AppContext.mainFrame.getSutTree().getTree();
-		select(AppContext.sutTabIndex, tree, node(tree, "My Company"));
+		select(AppContext.mainFrame.getSutTree().getIndex(), tree, node(tree, "My Company"));
 		javax.swing.JDialog d = dialog(frame, "create");
 		pick(d, "element.User_groups", (short) 33, "admins", true);
 		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
@@ -177,7 +177,7 @@ class TreeOperationsTest
 		sutFolder("Target", 2);
 		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, company_id) VALUES (?, 'Inner', 2)", source);
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
-		select(AppContext.sutTabIndex, suts(), node(suts(), "Copied"));
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Copied"));
 		javax.swing.JDialog d = dialog(frame, "copy");
 		pick(d, "label.Destination_folder", (short) 3, "Target", false);
 		pick(d, "element.User_groups", (short) 33, "admins", true);
@@ -193,7 +193,7 @@ class TreeOperationsTest
 		JFrame frame = ClientFixture.loggedIn();
 		sutFolder("Moved", 2);
 		String target = sutFolder("Home", 2);
-		select(AppContext.sutTabIndex, suts(), node(suts(), "Moved"));
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Moved"));
 		javax.swing.JDialog d = dialog(frame, "move");
 		pick(d, null, (short) 3, "Home", false);
 		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
@@ -209,12 +209,12 @@ class TreeOperationsTest
 		String folder = sutFolder("Old", 2);
 		ClientFixture.update("INSERT INTO table_sut (folder_id, sut_name) VALUES (?, 'old sut')", folder);
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
-		select(AppContext.sutTabIndex, suts(), node(suts(), "Old"));
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Old"));
 		javax.swing.JDialog d = dialog(frame, "empty");
 		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
 		ClientFixture.waitUntil(() -> !d.isShowing());
 		assertEquals("0", ClientFixture.column("SELECT COUNT(*) FROM table_sut WHERE folder_id = ?", folder).get(0));
-		select(AppContext.sutTabIndex, suts(), node(suts(), "Old"));
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Old"));
 		javax.swing.JDialog e = dialog(frame, "delete");
 		ClientFixture.clickLater(ClientFixture.button(e, "Submit"));
 		ClientFixture.waitUntil(() -> !e.isShowing());
@@ -234,8 +234,8 @@ class TreeOperationsTest
 		JFrame frame = ClientFixture.loggedIn();
 		sutFolder("First", 2);
 		sutFolder("Second", 2);
-		select(AppContext.sutTabIndex, suts(), node(suts(), "First"));
-		select(AppContext.sutTabIndex, suts(), node(suts(), "Second"));
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "First"));
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Second"));
 		// the pages: First, My Company (the parent, selected before Second), Second
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_history_previous")));
 		ClientFixture.waitUntil(() -> "My Company".equals(selectedSut()));
@@ -255,12 +255,12 @@ class TreeOperationsTest
 		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Needs')");
 		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT 10, MAX(folder_id) FROM table_folder");
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadRequirementTree());
-		select(AppContext.sutTabIndex, suts(), node(suts(), "My Company"));
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "My Company"));
 		String tests = AppContext.translator.getTerm("label.Coverage_tests");
 		javax.swing.JComboBox combo = ClientFixture.find(frame, javax.swing.JComboBox.class, c -> ((javax.swing.DefaultComboBoxModel) c.getModel()).getIndexOf(tests) >= 0);
 		SwingUtilities.invokeAndWait(() -> combo.setSelectedItem(tests));
 		assertEquals(3, AppContext.coverageSourceMode);
-		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.requirementTabIndex));
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getRequirementTree().getIndex()));
 		ClientFixture.waitUntil(() -> node(AppContext.mainFrame.getRequirementTree().getTree(), "Needs") != null);
 		ClientFixture.waitUntil(() -> ClientFixture.find(frame, TreeTable.class, t -> t.getTree() == AppContext.mainFrame.getRequirementTree().getTree().getTreeView().getTree()) != null);
 	}
@@ -276,7 +276,7 @@ class TreeOperationsTest
 		ClientFixture.update("INSERT INTO table_expl_data (expl_id, percent_setup, percent_exec, cumul_runtime, revision) SELECT MAX(expl_id), 40, 60, 1200, 1 FROM table_expl");
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree());
 		NodeTreePanel2 campaigns = AppContext.mainFrame.getCampaignTree().getTree();
-		select(AppContext.campaignTabIndex, campaigns, node(campaigns, "Explored"));
+		select(AppContext.mainFrame.getCampaignTree().getIndex(), campaigns, node(campaigns, "Explored"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemPanel && ((ItemPanel) AppContext.mainFrame.campaignDetailPanel).chartPanel != null);
 		java.util.List<Integer> slices = new java.util.ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
@@ -304,7 +304,7 @@ class TreeOperationsTest
 		SwingUtilities.invokeAndWait(() -> { AppContext.mainFrame.reloadTestTree(); AppContext.mainFrame.reloadRequirementTree(); });
 		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
 		SwingUtilities.invokeAndWait(() -> {
-			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.requirementTabIndex);
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getRequirementTree().getIndex());
 			requirements.getTreeView().getTree().clearSelection();
 			requirements.getTreeView().getTree().setSelectionPath(new TreePath(requirements.getRootNode().getPath()));
 		});
@@ -334,7 +334,7 @@ class TreeOperationsTest
 		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
 		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
 		SwingUtilities.invokeAndWait(() -> {
-			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.requirementTabIndex);
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getRequirementTree().getIndex());
 			requirements.getTreeView().getTree().clearSelection();
 			requirements.getTreeView().getTree().setSelectionPath(new TreePath(requirements.getRootNode().getPath()));
 		});
@@ -373,16 +373,36 @@ class TreeOperationsTest
 		String folder = sutFolder("Outer", 2);
 		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, company_id) VALUES (?, 'Deep', 2)", folder);
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
-		javax.swing.JTree view = suts().getTreeView().getTree();
-		TreePath outer = new TreePath(node(suts(), "Outer").getPath());
-		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.sutTabIndex));
+		java.util.function.BooleanSupplier expanded = () -> suts().getTreeView().getTree().isExpanded(new TreePath(node(suts(), "Outer").getPath()));
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getSutTree().getIndex()));
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_expand_all")));
-		ClientFixture.waitUntil(() -> view.isExpanded(outer));
+		ClientFixture.waitUntil(expanded);
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_collapse_all")));
-		ClientFixture.waitUntil(() -> !view.isExpanded(outer));
+		ClientFixture.waitUntil(() -> !expanded.getAsBoolean());
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.expand_all")));
-		ClientFixture.waitUntil(() -> view.isExpanded(outer));
+		ClientFixture.waitUntil(expanded);
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.collapse_all")));
-		ClientFixture.waitUntil(() -> !view.isExpanded(outer));
+		ClientFixture.waitUntil(() -> !expanded.getAsBoolean());
+	}
+
+	@Test
+	void folderDescriptionIsEditedInBold() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		String folder = sutFolder("Described", 2);
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Described"));
+		String details = AppContext.translator.getTerm("label.Details");
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0) != null);
+		JTabbedPane tabs = ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(details)));
+		String edit = AppContext.translator.getTerm("tooltip.preview");
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, edit) != null);
+		ClientFixture.click(ClientFixture.button(frame, edit));
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, javax.swing.JTextPane.class) != null);
+		javax.swing.JTextPane text = ClientFixture.find(frame, javax.swing.JTextPane.class);
+		SwingUtilities.invokeAndWait(() -> { text.setText("strong words"); text.select(0, 6); });
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.bold")));
+		ClientFixture.click(ClientFixture.button(frame, "Submit"));
+		assertEquals("[b]strong[/b] words", ClientFixture.column("SELECT folder_description FROM table_folder WHERE folder_id = ?", folder).get(0));
 	}
 }

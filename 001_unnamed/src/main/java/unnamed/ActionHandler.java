@@ -1242,7 +1242,8 @@ public class ActionHandler implements AppConstants
             CTraceUtils.trace((short) 2, true, "[actions       ]  ", "no tree shows items of type " + nodeType);
             return;
         }
-        f.getTabbedPane().setSelectedIndex(tab);
+        // the container's index is its tab: the item panels keep their own last tab under the tab index names
+        f.getTabbedPane().setSelectedIndex(((NodeBase) view).getIndex());
         if (tree.getNodeTable().get(TreeNodeData.uniqueIdOf(nodeType, id)) == null) {
             // an id no tree holds (unknown, or hidden by the user's rights) is reported
             CUtils.showErrorMessage(tree.getTreeView(), AppContext.translator.getTerm("warning.title.missing_object"),
