@@ -11,8 +11,9 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 
 /**
- * Operations common to the trees (ClientFixture: admin logged in on a new database): a folder's
- * details are edited in its Details tab and stored.
+ * Navigation and the operations common to the trees (ClientFixture: admin logged in on a new
+ * database): tabs, expand and collapse, history, search by id, the coverage choice; folders created,
+ * copied, moved, emptied, deleted and edited; statistics, coverage and traceability; searches.
  */
 class TreeOperationsTest
 {
