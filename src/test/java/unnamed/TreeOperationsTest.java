@@ -406,4 +406,20 @@ class TreeOperationsTest
 		ClientFixture.click(ClientFixture.button(frame, "Submit"));
 		assertEquals("[b]strong[/b] words", ClientFixture.column("SELECT folder_description FROM table_folder WHERE folder_id = ?", folder).get(0));
 	}
+
+	@Test
+	void dashboardJumpsToATestToAuthor() throws Exception
+	{
+		ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, category_id) VALUES (5, 'Mine', 2)");
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT 10, MAX(folder_id) FROM table_folder");
+		ClientFixture.update("INSERT INTO table_test (folder_id, test_name, author_id) SELECT MAX(folder_id), 'to write', ? FROM table_folder", AppContext.currentUserId);
+		ClientFixture.update("INSERT INTO table_case (test_id, testcase_name) SELECT MAX(test_id), 'step' FROM table_test");
+		SwingUtilities.invokeAndWait(() -> { AppContext.mainFrame.reloadTestTree(); AppContext.mainFrame.reloadDashboardTree(); });
+		NodeTreePanel2 dashboard = AppContext.mainFrame.getDashboardTree().getTree();
+		select(AppContext.mainFrame.getDashboardTree().getIndex(), dashboard, node(dashboard, "to write"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.getTabbedPane().getSelectedIndex() == AppContext.mainFrame.getTestTree().getIndex());
+		NodeTreePanel2 tests = AppContext.mainFrame.getTestTree().getTree();
+		ClientFixture.waitUntil(() -> tests.getTreeView().getTree().getLastSelectedPathComponent() == node(tests, "to write"));
+	}
 }

@@ -76,7 +76,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                 AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
                 if (AppContext.historyEnabled) {
                     // The history entry is recorded before moving to the target tab.
-                    ActionHandler.showHistoryEntry(new PageInfo((short) 16, userObject));
+                    AppContext.history.addEntry(new PageInfo((short) 16, userObject));
                 }
                 String uniqueId;
                 SearchTreeNode destinationNode;
@@ -91,7 +91,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         uniqueId = TreeNodeData.uniqueIdOf((short) 6, userObject.getId());
                         destinationNode = (SearchTreeNode) AppContext.getTestNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.testTabIndex);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getTestTree().getIndex());
                             TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getTestTree().getTree(), destinationNode);
                         }
                         break;
@@ -100,7 +100,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         uniqueId = TreeNodeData.uniqueIdOf((short) 9, userObject.getId());
                         destinationNode = (SearchTreeNode) AppContext.getCampaignNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getCampaignTree().getIndex());
                             TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCampaignTree().getTree(), destinationNode);
                         }
                         break;
@@ -109,7 +109,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         uniqueId = TreeNodeData.uniqueIdOf((short) 35, userObject.getId());
                         destinationNode = (SearchTreeNode) AppContext.getCampaignNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.campaignTabIndex);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getCampaignTree().getIndex());
                             TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getCampaignTree().getTree(), destinationNode);
                         }
                         break;
@@ -118,7 +118,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         uniqueId = TreeNodeData.uniqueIdOf((short) 10, userObject.getId());
                         destinationNode = (SearchTreeNode) AppContext.getDefectNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.defectTabIndex);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getDefectTree().getIndex());
                             TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getDefectTree().getTree(), destinationNode);
                         }
                         break;
@@ -127,7 +127,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         uniqueId = TreeNodeData.uniqueIdOf((short) 26, userObject.getId());
                         destinationNode = (SearchTreeNode) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getProjectTree().getIndex());
                             TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getProjectTree().getTree(), destinationNode);
                         }
                         break;
@@ -136,7 +136,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         uniqueId = TreeNodeData.uniqueIdOf((short) 27, userObject.getId());
                         destinationNode = (SearchTreeNode) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getProjectTree().getIndex());
                             TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getProjectTree().getTree(), destinationNode);
                         }
                         break;
@@ -145,7 +145,7 @@ public class DashboardTreeListener implements AppConstants, TreeExpansionListene
                         uniqueId = TreeNodeData.uniqueIdOf((short) 28, userObject.getId());
                         destinationNode = (SearchTreeNode) AppContext.getProjectNodes().get(uniqueId);
                         if (destinationNode != null) {
-                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.projectTabIndex);
+                            AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getProjectTree().getIndex());
                             TreeSelectionUtils.selectNodeInTree(AppContext.mainFrame.getProjectTree().getTree(), destinationNode);
                         }
                         break;
