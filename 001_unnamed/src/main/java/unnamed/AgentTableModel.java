@@ -494,24 +494,25 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 	}
 
 	/**
-	 * Permet de connaître les types de base de chaque colonne pour les éditeurs
-	 *
-	 * @return tableau de Class
-	 */
-	@Override
-	public Class[] getInputTypes() {
-		// This is a shared static row. A null entry means no editor class for that column. In
-		// variants 1, 4, 6 and 8, no column has an editor at all.
-		return editorClasses[variant];
-	}
-
-	/**
 	 * Permet de connaître les types de base de chaque colonne pour les rendeurs
 	 *
 	 * @return tableau de Class
 	 */
 	@Override
-	public Class[] getOutputTypes() {
+	public Class[] getInputTypes() {
+		// This is a shared static row, read for the renderers as of every tree model.
 		return rendererClasses[variant];
+	}
+
+	/**
+	 * Permet de connaître les types de base de chaque colonne pour les éditeurs
+	 *
+	 * @return tableau de Class
+	 */
+	@Override
+	public Class[] getOutputTypes() {
+		// A null entry means no editor class for that column. In variants 1, 4, 6 and 8, no
+		// column has an editor at all.
+		return editorClasses[variant];
 	}
 }
