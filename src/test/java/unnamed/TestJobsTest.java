@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.ClientFixture.*;
 
 import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -18,6 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs of the test tree (categories, tests, testcases) through the client's toolbars and dialogs. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -135,6 +139,9 @@ class TestJobsTest
 		JDialog cycle = (JDialog) waitFor(w -> w instanceof JDialog && find(w, TestGraph.class) != null);
 		assertTrue(find(cycle, javax.swing.JLabel.class, l -> String.valueOf(l.getText()).contains("Cycling test dependencies")) != null);
 		click(button(cycle, "Cancel"));
+		toggle(detail(), "Logout");
+		click(button(detail(), "Submit"));
+		assertEquals(List.of("1"), column("SELECT COUNT(*) FROM table_test_dependencies"));
 	}
 
 	/** Selects the row of a name in the tree table of a container. */
@@ -270,6 +277,41 @@ class TestJobsTest
 		});
 	}
 
+	@Test
+	@org.junit.jupiter.api.Order(6)
+	void testRunsNowThroughTheLocalAgent(@TempDir Path scripts) throws Exception
+	{
+		loggedIn();
+		// the script of Login passes its testcase 2 and fails the others; a SUT and a shell configuration on the scripts
+		Path script = Files.createDirectories(scripts.resolve("login.sh")).resolve("Login.sh");
+		Files.writeString(script, "#!/bin/bash\n[ \"$1\" = /testcaseIndex=2 ] && echo '[Success] in' > log.txt || echo '[Failure] out' > log.txt\ntouch test_completed.txt\n");
+		assertTrue(script.toFile().setExecutable(true));
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		w.insertSutData("" + w.insertSut("" + w.insertCompanyFolder("Products", "2", "2", ""), "Portal"), "1.0", "1", "0");
+		String form = Files.readString(Paths.get("launchers/shell.xml")).replaceAll(">\\s+<", "><").trim();
+		w.insertConfiguration("shell.jar", "local", "<object type=\"root\">" + form.replace("/opt/tests/shell", scripts.toString()).replace("\"600\"", "\"30\"") + "</object>");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree(false));
+
+		select("Login");
+		JDialog d = open(detail(), "Start");
+		tab(d, "Agent");
+		toggle(d, column("SELECT agent_name FROM table_agent WHERE agent_id = ?", AppContext.localAgentId).get(0), 2);
+		submitExpectingError(d);
+		tab(d, "Sut");
+		toggle(d, "Portal", 2);
+		tab(d, "Configuration");
+		SwingUtilities.invokeAndWait(() -> find(d, JComboBox.class).setSelectedItem("local"));
+		click(button(d, "Submit"));
+		waitUntil(() -> {
+			try {
+				return column("SELECT COUNT(*) FROM table_case_exec WHERE testcase_exec_result IN (1, 2)").equals(List.of("2"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals(List.of("2 1", "3 2"), column("SELECT CONCAT(c.testcase_index, ' ', e.testcase_exec_result) FROM table_case_exec e, table_case c WHERE e.case_id = c.case_id ORDER BY 1"));
+	}
+
 	/** Creates an attribute or a parameter of a type with its values in the dialog of a button. */
 	static void create(String tip, String name, String type, String values) throws Exception
 	{
@@ -358,12 +400,18 @@ class TestJobsTest
 	/** Clicks the check box of the row of a name in the tree table of a container. */
 	static void toggle(Container in, String name) throws Exception
 	{
+		toggle(in, name, 1);
+	}
+
+	/** Clicks the check box or radio button in a column of the row of a name in the tree table of a container. */
+	static void toggle(Container in, String name, int column) throws Exception
+	{
 		SwingUtilities.invokeAndWait(() -> {
 			TreeTable t = find(in, TreeTable.class);
 			for (int r = 0; r < t.getRowCount(); r++) t.getTree().expandRow(r);
 			for (int r = 0; r < t.getRowCount(); r++)
 				if (t.getValueAt(r, 0).toString().contains(name)) {
-					t.editCellAt(r, 1);
+					t.editCellAt(r, column);
 					t.getCellEditor().stopCellEditing();
 					return;
 				}
