@@ -310,6 +310,17 @@ class TestJobsTest
 			}
 		});
 		assertEquals(List.of("2 1", "3 2"), column("SELECT CONCAT(c.testcase_index, ' ', e.testcase_exec_result) FROM table_case_exec e, table_case c WHERE e.case_id = c.case_id ORDER BY 1"));
+
+		// the results charts of the root plot the run
+		tab(loggedIn(), "Tests");
+		select(null);
+		tab(detail(), "Results");
+		org.jfree.chart.ChartPanel chart = find(detail(), org.jfree.chart.ChartPanel.class);
+		org.jfree.chart.plot.XYPlot plot = (org.jfree.chart.plot.XYPlot) chart.getChart().getPlot();
+		// one session: Login failed (one of its testcases failed)
+		assertEquals(1, plot.getDataset().getItemCount(0));
+		assertEquals(0.0, plot.getDataset().getYValue(0, 0));
+		assertEquals(1.0, plot.getDataset().getYValue(1, 0));
 	}
 
 	/** Creates an attribute or a parameter of a type with its values in the dialog of a button. */
