@@ -69,6 +69,12 @@ class TestJobsTest
 		select("Scratch 2");
 		click(button(open(detail(), "Delete Category"), "Submit"));
 		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_category WHERE category_name LIKE ?", "Scratch%"));
+
+		// the statistics tab of a category plots the counts stored for it (the start stores today's)
+		select("Default");
+		tab(detail(), "Statistics");
+		org.jfree.chart.ChartPanel chart = find(detail(), org.jfree.chart.ChartPanel.class);
+		assertEquals(1, ((org.jfree.chart.plot.XYPlot) chart.getChart().getPlot()).getDataset().getItemCount(0));
 	}
 
 	@Test
