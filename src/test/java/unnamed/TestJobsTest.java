@@ -148,6 +148,19 @@ class TestJobsTest
 		toggle(detail(), "Logout");
 		click(button(detail(), "Submit"));
 		assertEquals(List.of("1"), column("SELECT COUNT(*) FROM table_test_dependencies"));
+
+		// Logout moves to a folder of its own
+		select("Shell tests");
+		JDialog f = open(detail(), "Create Folder");
+		setText(f, 0, "Archive");
+		tab(f, "User groups");
+		toggle(f, "Administrators");
+		click(button(f, "Submit"));
+		select("Logout");
+		JDialog m = open(detail(), "Move Test");
+		pick(m, "Archive");
+		click(button(m, "Submit"));
+		assertEquals(List.of("Archive"), column("SELECT f.folder_name FROM table_test t, table_folder f WHERE t.folder_id = f.folder_id AND test_name = ?", "Logout"));
 	}
 
 	/** Selects the row of a name in the tree table of a container. */
