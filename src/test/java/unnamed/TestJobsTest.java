@@ -270,9 +270,20 @@ class TestJobsTest
 		assertEquals(List.of("1 passes", "2 fails", "3 fails (copy)"), column("SELECT CONCAT(testcase_index, ' ', testcase_name) FROM table_case ORDER BY testcase_index"));
 		assertEquals(column(steps, "passes"), column(steps.replace("c.testcase_name = ?", "c.testcase_index = ?"), 3));
 		select("Login");
+		// a set of testcases generated from the stored parameter browser, one per value
+		JDialog ds = open(detail(), "Create Testcase");
+		tab(ds, "Params");
+		click(find(ds, javax.swing.JRadioButton.class, r -> "Generate".equals(r.getText())));
+		SwingUtilities.invokeAndWait(() -> find(ds, javax.swing.JTable.class).setValueAt(Boolean.TRUE, 0, 3));
+		tab(ds, "Details");
+		setText(ds, 0, "10");
+		setText(ds, 1, "browsers");
+		click(button(ds, "Submit"));
+		assertEquals(List.of("100 *browsers firefox", "101 *browsers chrome"), column("SELECT CONCAT(c.testcase_index, ' ', c.testcase_name, ' ', p.testcase_param_string_value)"
+				+ " FROM table_case c, table_case_param_string p WHERE c.case_id = p.case_id ORDER BY c.testcase_index"));
 		selectCase("passes");
 		click(button(open(detail(), "Delete Testcase"), "Submit"));
-		assertEquals(List.of("2 fails", "3 fails (copy)"), column("SELECT CONCAT(testcase_index, ' ', testcase_name) FROM table_case ORDER BY testcase_index"));
+		assertEquals(List.of("2 fails", "3 fails (copy)", "100 *browsers", "101 *browsers"), column("SELECT CONCAT(testcase_index, ' ', testcase_name) FROM table_case ORDER BY testcase_index"));
 	}
 
 	/** Clicks a button that opens a file chooser and chooses a file in it. */
@@ -323,12 +334,13 @@ class TestJobsTest
 		click(button(d, "Submit"));
 		waitUntil(() -> {
 			try {
-				return column("SELECT COUNT(*) FROM table_case_exec WHERE testcase_exec_result IN (1, 2)").equals(List.of("2"));
+				return column("SELECT COUNT(*) FROM table_case_exec WHERE testcase_exec_result IN (1, 2)").equals(List.of("4"));
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		});
-		assertEquals(List.of("2 1", "3 2"), column("SELECT CONCAT(c.testcase_index, ' ', e.testcase_exec_result) FROM table_case_exec e, table_case c WHERE e.case_id = c.case_id ORDER BY 1"));
+		assertEquals(List.of("2 1", "3 2", "100 2", "101 2"), column("SELECT CONCAT(c.testcase_index, ' ', e.testcase_exec_result) FROM table_case_exec e, table_case c WHERE e.case_id = c.case_id"
+				+ " ORDER BY c.testcase_index"));
 
 		// the results charts of the root plot the run
 		tab(loggedIn(), "Tests");
