@@ -19,6 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -173,6 +174,8 @@ class CampaignJobsTest
 	private static void clickBox(JDialog dialog, String tab, String name) throws Exception
 	{
 		tab(dialog, tab);
+		Robot robot = new Robot();
+		robot.waitForIdle();
 		Point[] at = new Point[1];
 		SwingUtilities.invokeAndWait(() -> {
 			TreeTable table = ClientFixture.find(dialog, TreeTable.class);
@@ -185,7 +188,6 @@ class CampaignJobsTest
 			at[0] = new Point(box.x + box.width / 2, box.y + box.height / 2);
 			SwingUtilities.convertPointToScreen(at[0], table);
 		});
-		Robot robot = new Robot();
 		robot.mouseMove(at[0].x, at[0].y);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
@@ -328,5 +330,28 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> !dialog.isShowing());
 		assertEquals(List.of("local"), ClientFixture.column("SELECT c.conf_name FROM table_sch_conf sc, table_conf c, table_sch s WHERE sc.conf_id = c.conf_id"
 			+ " AND sc.schedule_id = s.schedule_id AND s.schedule_name = 'Nightly'"));
+	}
+
+	@Test
+	@Order(10)
+	void dueScheduleBecomesASessionTheAgentRuns() throws Exception
+	{
+		ClientFixture.update("UPDATE table_sch SET schedule_nextStartDate = NOW() - INTERVAL 1 MINUTE WHERE schedule_name = 'Nightly'");
+		// the agent program's start (as MainApp does) on this machine's agent, its polling loop in the log panel
+		SessionState.sessionFlags = 1;
+		SessionState.sessionLabel = "vm";
+		SessionState.sessionToken = AppContext.localAgentId;
+		SessionState.currentProject = new MainFrame2(new JPanel());
+		SessionState.currentProject.buildGui(null);
+		String session = "SELECT s.campaign_session_id FROM table_sess s, table_sch h WHERE s.schedule_id = h.schedule_id AND h.schedule_name = 'Nightly'";
+		ClientFixture.waitUntil(() -> {
+			try {
+				return ClientFixture.column("SELECT campaign_session_status FROM table_sess WHERE campaign_session_id = (" + session + ")").equals(List.of("4"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals(List.of("1", "2"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_case c"
+			+ " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = (" + session + ") ORDER BY c.test_id"));
 	}
 }
