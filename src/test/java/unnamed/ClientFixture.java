@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -39,6 +40,9 @@ final class ClientFixture
 	static final String DATABASE = System.getProperty("xstudio.test.database", "xstudio_test");
 	private static JFrame frame;
 	private static String url;
+	private static final StringBuilder settings = new StringBuilder();
+	/** Run by loggedIn() after the settings are read and the test database emptied, before the client starts. */
+	static java.util.concurrent.Callable<?> beforeStart = () -> null;
 
 	private ClientFixture()
 	{
@@ -52,12 +56,14 @@ final class ClientFixture
 		File conf = File.createTempFile("xstudio", ".conf");
 		conf.deleteOnExit();
 		Files.copy(new File("xstudio.conf").toPath(), conf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.write(conf.toPath(), settings.toString().getBytes(), StandardOpenOption.APPEND);
 		ClientMain.loadConfiguration();
 		AppContext.settings = new CApplicationConfProperties(conf.getPath());
 		AppContext.settings.setName(DATABASE);
 		CApplicationConfProperties s = AppContext.settings;
 		url = s.getTemplate().replaceFirst("database_server", s.getServer()).replaceFirst("database_name", DATABASE);
 		DatabaseSetupTest.dropTables(url, s.getUsername(), s.getPassword());
+		beforeStart.call();
 
 		Thread client = new Thread(ClientMain::start, "client start");
 		client.setDaemon(true);
@@ -75,6 +81,16 @@ final class ClientFixture
 		return frame;
 	}
 
+	/** A copy of a settings file of run/ with the given "key=value" lines set. */
+	static String settingsFile(String name, String... lines) throws Exception
+	{
+		File copy = File.createTempFile(name, ".conf");
+		copy.deleteOnExit();
+		Files.copy(new File(name).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.write(copy.toPath(), String.join("\n", lines).concat("\n").getBytes(), java.nio.file.StandardOpenOption.APPEND);
+		return copy.getPath();
+	}
+
 	/** The first showing window that matches, waiting up to a minute. */
 	static Window waitFor(Predicate<Window> match) throws InterruptedException
 	{
@@ -84,6 +100,12 @@ final class ClientFixture
 			Thread.sleep(100);
 		}
 		throw new AssertionError("window not shown");
+	}
+
+	/** A setting the client starts with, in place of the one in run/xstudio.conf; before loggedIn(). */
+	static void setting(String key, String value)
+	{
+		settings.append('\n').append(key).append('=').append(value).append('\n');
 	}
 
 	/** Waits up to a minute for a condition. */

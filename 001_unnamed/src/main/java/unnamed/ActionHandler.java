@@ -1212,14 +1212,21 @@ public class ActionHandler implements AppConstants
 
     /**
      * Shows the tab holding items of the given node type and selects the item in its tree.
-     * A page code (the one kept by the navigation history) decides for folders.
+     * A page code (the one kept by the navigation history: the tree 1 users ... 11 SQL reports the
+     * item was shown in) decides first, since folders, categories and companies stand in several trees.
      */
     static void selectItem(final short nodeType, final int id, final short page)
     {
         final MainFrame f = AppContext.mainFrame;
         Object view = null;
         int tab = -1;
-        if (nodeType == 11 || nodeType == 13 || page == 2) { view = f.getSutTree(); tab = AppContext.sutTabIndex; }
+        final Object[] pageViews = { null, f.getUserTree(), f.getSutTree(), f.getAgentTree(), f.getRequirementTree(), f.getSpecificationTree(),
+            f.getProjectTree(), f.getTestTree(), f.getCampaignTree(), f.getDefectTree(), f.getDocumentTree(), f.getSqlReportTree() };
+        final int[] pageTabs = { -1, AppContext.userTabIndex, AppContext.sutTabIndex, AppContext.agentTabIndex, AppContext.requirementTabIndex,
+            AppContext.specificationTabIndex, AppContext.projectTabIndex, AppContext.testTabIndex, AppContext.campaignTabIndex,
+            AppContext.defectTabIndex, AppContext.documentTabIndex, AppContext.sqlReportTabIndex };
+        if (page >= 1 && page < pageViews.length) { view = pageViews[page]; tab = pageTabs[page]; }
+        else if (nodeType == 11 || nodeType == 13 || page == 2) { view = f.getSutTree(); tab = AppContext.sutTabIndex; }
         else if (nodeType == 4) { view = f.getRequirementTree(); tab = AppContext.requirementTabIndex; }
         else if (nodeType == 5) { view = f.getSpecificationTree(); tab = AppContext.specificationTabIndex; }
         else if (nodeType == 2 || nodeType == 6 || nodeType == 7) { view = f.getTestTree(); tab = AppContext.testTabIndex; }
@@ -1236,6 +1243,12 @@ public class ActionHandler implements AppConstants
             return;
         }
         f.getTabbedPane().setSelectedIndex(tab);
+        if (tree.getNodeTable().get(TreeNodeData.uniqueIdOf(nodeType, id)) == null) {
+            // an id no tree holds (unknown, or hidden by the user's rights) is reported
+            CUtils.showErrorMessage(tree.getTreeView(), AppContext.translator.getTerm("warning.title.missing_object"),
+                AppContext.translator.getTerm("warning.content.object_does_not_exist"), JOptionPane.WARNING_MESSAGE);
+            return;
+        }
         tree.selectKey(TreeNodeData.uniqueIdOf(nodeType, id));
     }
 
@@ -1360,8 +1373,8 @@ public class ActionHandler implements AppConstants
     public static void disposeFilterSettings(final boolean saved, final ToolbarPanel treeButtons)
     {
         close(FilterPanel2.class);
-        if (saved && treeButtons != null && treeButtons.getBoldToggle() != null) {
-            treeButtons.getBoldToggle().setEnabled(true);
+        if (saved && treeButtons != null && treeButtons.filterToggle != null) {
+            treeButtons.filterToggle.setEnabled(true);
         }
     }
 
@@ -1393,16 +1406,23 @@ public class ActionHandler implements AppConstants
     }
 
     /** Chooses the SUT or requirement whose links the tree may be limited to. */
+    /** The holder whose inheritance settings are open. */
+    private static NodeHolder inheritanceHolder;
+
     public static void showInheritanceSettings(final Object holder)
     {
+        inheritanceHolder = (NodeHolder) holder;
         final AuthTestPanel p = new AuthTestPanel((NodeHolder) holder);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.preset_inheritance_settings"));
     }
 
-    /** Closes the inheritance settings; the chosen tree, if any, is already in the holder. */
+    /** Closes the inheritance settings; once a tree is chosen (already in the holder), its toggle can be used. */
     public static void contextHolder(final boolean chosen, final Object frame)
     {
         close(AuthTestPanel.class);
+        if (chosen && inheritanceHolder.getTree() instanceof TestTreeBuilder) {
+            ((TestTreeBuilder) inheritanceHolder.getTree()).getButtonPanel().getItalicToggle().setEnabled(true);
+        }
     }
 
     public static void applySutRequirementFilter(final Object holder, final boolean on)
@@ -2153,17 +2173,10 @@ public class ActionHandler implements AppConstants
         }
     }
 
-    /** Properties of an attachment record, one line per attribute. */
-    public static void showDetails(final AttachmentPanel attachments, final Node record)
+    /** Revisions of an attachment: revision, date, size and author of each. */
+    public static void showDetails(final AttachmentPanel attachments, final Node revisions)
     {
-        final StringBuffer html = new StringBuffer("<table>");
-        final org.w3c.dom.NamedNodeMap attributes = record.getAttributes();
-        for (int i = 0; attributes != null && i < attributes.getLength(); i++) {
-            html.append("<tr><td>").append(attributes.item(i).getNodeName()).append("</td><td>")
-                .append(attributes.item(i).getNodeValue()).append("</td></tr>");
-        }
-        html.append("</table>");
-        final HelpPanel p = new HelpPanel(html.toString());
+        final AttachmentRevisionsPanel p = new AttachmentRevisionsPanel(attachments, revisions);
         show(p, p.getPanel(), title("open", "element.attachment"));
     }
 

@@ -1114,7 +1114,7 @@ public class ItemPanel
         } 
         else
         {
-                xml = ServiceRegistry.getUserDao().getDetailsFormXml("" + item.getId());
+                xml = ServiceRegistry.getUserDao().getFolderDetails("" + item.getId());
         }
 
         Document d = CXmlDocumentFactory.createXMLDoc(xml);
@@ -1127,6 +1127,14 @@ public class ItemPanel
     /**
      * Création du panel de pièces jointes.
      */
+
+    /** After an attachment is added, removed, locked or unlocked: the attachments tab is rebuilt in place. */
+    @Override
+    public void onRefresh2() {
+        int index = tabs.indexOfComponent(attachmentsPanel.getPanel());
+        attachmentsPanel = createAttachmentsPanel();
+        if (index >= 0) tabs.setComponentAt(index, attachmentsPanel.getPanel());
+    }
 
     private AttachmentPanel createAttachmentsPanel() {
         // The first document supplies the attachment rows and the second the presentation.
@@ -1518,7 +1526,7 @@ public class ItemPanel
             showSqlError();
         } else {
             // Ajoutée avec succès...
-                 AppContext.mainFrame.reloadDashboardTree();
+                 AppContext.mainFrame.reloadDocumentTree();
         }
     }
 

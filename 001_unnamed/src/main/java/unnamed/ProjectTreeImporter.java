@@ -381,7 +381,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		String description = CTextUtils.escapeTextString(CXmlDocumentFactory.getNodeStringValueFromXPath(nodeTestDescriptionXML, "form/formItem[@id='1']"));
 		String prerequisites = CTextUtils.escapeTextString(CXmlDocumentFactory.getNodeStringValueFromXPath(nodeTestDescriptionXML, "form/formItem[@id='2']"));
 		String author = ServiceRegistry.getUserDao().getAuthorXml("" + nodeData.getId());
-		String reference = ServiceRegistry.getUserDao().getTestReference("" + nodeData.getId());
+		String reference = ServiceRegistry.getUserDao().getDeveloperXml("" + nodeData.getId());
 		// An empty reference is sent as the text "NULL".
 		if (reference.length() == 0) {
 			reference = "NULL";
@@ -395,7 +395,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 			return -1;
 		}
 
-		int idTestDetails = ServiceRegistry.getUserGroupDao().insertTestContent("" + idTest, category, timestamp, prerequisites, description, category2, "1");
+		int idTestDetails = ServiceRegistry.getUserGroupDao().insertTestContent("" + idTest, category, timestamp, description, prerequisites, category2, "1");
 		if (idTestDetails <= 0) {
 			showSqlError(nodePanel.getPanel());
 			return -1;
@@ -689,17 +689,17 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		{
 			CTraceUtils.trace((short) 1, true, "#cat ses thread#  ", "creating testcase content...");
 			String tempId = "";
-			// A CopyTestcasePanel supplies the content id from its editor; any other panel takes
-			// the stored description of the source case.
+			// A CopyTestcasePanel supplies the procedure from its editor; any other panel takes
+			// the stored procedure of the source case.
 			if (nodePanel instanceof CopyTestcasePanel) {
 				CopyTestcasePanel copyPanel = (CopyTestcasePanel) nodePanel;
 				tempId = copyPanel.getEditor().getTitle();
 			}
 			else
 			{
-				tempId = ServiceRegistry.getUserDao().getTestCaseDescription("" + nodeData.getId());
+				tempId = ServiceRegistry.getUserDao().getProcedure("" + nodeData.getId());
 			}
-			String tOld = ServiceRegistry.getUserDao().getProcedure("" + nodeData.getId());
+			String tOld = ServiceRegistry.getUserDao().getProcedureType("" + nodeData.getId());
 			int newIdTestCaseDeatils = ServiceRegistry.getUserGroupDao().insertTestCaseContent(tempId, nNotification, testCaseStatus , tOld ,"1");
 			// Only a negative result counts as a failure at this step.
 			if (newIdTestCaseDeatils < 0) {
