@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
@@ -353,5 +354,23 @@ class CampaignJobsTest
 		});
 		assertEquals(List.of("1", "2"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_case c"
 			+ " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = (" + session + ") ORDER BY c.test_id"));
+	}
+
+	@Test
+	@Order(11)
+	void exploratorySessionShowsItsViewAndStaysUnlicensed() throws Exception
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		String sut = ClientFixture.column("SELECT sut_id FROM table_sut WHERE sut_name = 'Calculator'").get(0);
+		int expl = w.insertExplSession("Keypad", sut, AppContext.currentUserId, ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0));
+		w.insertExplContent("" + expl, "20", "Try the keypad", "", "100", "0", "0", "0", "0", "1");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		select(campaignNode("Keypad"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemTabsPanel2);
+		tab(frame, "element.Sut");
+		assertNull(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+		select(campaignNode("Releases"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemPanel);
+		tab(frame, "label.Statistics");
 	}
 }
