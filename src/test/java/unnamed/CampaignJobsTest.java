@@ -334,7 +334,7 @@ class CampaignJobsTest
 	}
 
 	@Test
-	@Order(10)
+	@Order(13)
 	void dueScheduleBecomesASessionTheAgentRuns() throws Exception
 	{
 		ClientFixture.update("UPDATE table_sch SET schedule_nextStartDate = NOW() - INTERVAL 1 MINUTE WHERE schedule_name = 'Nightly'");
@@ -372,5 +372,23 @@ class CampaignJobsTest
 		select(campaignNode("Releases"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemPanel);
 		tab(frame, "label.Statistics");
+	}
+
+	@Test
+	@Order(10)
+	void createLauncherConfigurationFromTheSessionDialog() throws Exception
+	{
+		select(campaignNode("Calc"));
+		JDialog session = open(tip("create", "element.campaign_session"));
+		tab(session, "label.Configuration");
+		AbstractButton create = ClientFixture.button(session, tip("create", "element.configuration"));
+		SwingUtilities.invokeLater(create::doClick);
+		JDialog dialog = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && w != session && ((JDialog) w).isModal() && ClientFixture.find(w, JOptionPane.class) == null);
+		name(dialog, "remote");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("shell.jar"), ClientFixture.column("SELECT jar_name FROM table_conf WHERE conf_name = 'remote'"));
+		ClientFixture.waitUntil(() -> ClientFixture.find(session, JComboBox.class, c -> c.getItemCount() == 2) != null);
+		ClientFixture.click(ClientFixture.button(session, "Cancel"));
 	}
 }
