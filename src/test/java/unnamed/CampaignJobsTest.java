@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
-import java.awt.Point;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -171,13 +168,10 @@ class CampaignJobsTest
 		});
 	}
 
-	/** Clicks the choice box of the named node of a tree on a tab of a dialog, with the mouse. */
+	/** Clicks the choice box of the named node of a tree on a tab of a dialog: the click starts its editor. */
 	private static void clickBox(JDialog dialog, String tab, String name) throws Exception
 	{
 		tab(dialog, tab);
-		Robot robot = new Robot();
-		robot.waitForIdle();
-		Point[] at = new Point[1];
 		SwingUtilities.invokeAndWait(() -> {
 			TreeTable table = ClientFixture.find(dialog, TreeTable.class);
 			JTree tree = table.getTree();
@@ -185,14 +179,8 @@ class CampaignJobsTest
 			tree.expandPath(path.getParentPath());
 			int row = tree.getRowForPath(path), column = 0;
 			while (!(table.getCellEditor(row, column) instanceof RadioCellEditor)) column++;
-			java.awt.Rectangle box = table.getCellRect(row, column, true);
-			at[0] = new Point(box.x + box.width / 2, box.y + box.height / 2);
-			SwingUtilities.convertPointToScreen(at[0], table);
+			table.editCellAt(row, column);
 		});
-		robot.mouseMove(at[0].x, at[0].y);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.waitForIdle();
 	}
 
 	/** Confirms the error message a dialog shows. */
