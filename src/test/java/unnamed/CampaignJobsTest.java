@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
@@ -16,6 +17,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -166,6 +168,21 @@ class CampaignJobsTest
 		});
 	}
 
+	/** Clicks the choice box of the named node of a tree on a tab of a dialog: the click starts its editor. */
+	private static void clickBox(JDialog dialog, String tab, String name) throws Exception
+	{
+		tab(dialog, tab);
+		SwingUtilities.invokeAndWait(() -> {
+			TreeTable table = ClientFixture.find(dialog, TreeTable.class);
+			JTree tree = table.getTree();
+			TreePath path = new TreePath(node((SearchTreeNode) tree.getModel().getRoot(), name).getPath());
+			tree.expandPath(path.getParentPath());
+			int row = tree.getRowForPath(path), column = 0;
+			while (!(table.getCellEditor(row, column) instanceof RadioCellEditor)) column++;
+			table.editCellAt(row, column);
+		});
+	}
+
 	/** Confirms the error message a dialog shows. */
 	private static void confirmError() throws Exception
 	{
@@ -255,5 +272,111 @@ class CampaignJobsTest
 		});
 		assertEquals(List.of("1", "2"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_case c"
 			+ " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = (" + session + ") ORDER BY c.test_id"));
+	}
+
+	@Test
+	@Order(7)
+	void copySession() throws Exception
+	{
+		select(campaignNode("Calc run"));
+		JDialog dialog = open(tip("copy", "element.campaign_session"));
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("2"), ClientFixture.column("SELECT COUNT(*) FROM table_sess WHERE campaign_session_name LIKE 'Calc run%'"));
+	}
+
+	@Test
+	@Order(8)
+	void mergeTwoSessionsIntoANewCampaign() throws Exception
+	{
+		select(campaignNode("Calc run"));
+		JDialog dialog = open(tip("merge", "element.campaign_sessions"));
+		choose(dialog, "label.Destination_folder", "Releases");
+		JTree sessions = AppContext.mainFrame.getCampaignTree().getTree().getTreeView().getTree();
+		SearchTreeNode campaign = campaignNode("Calc");
+		SwingUtilities.invokeAndWait(() -> sessions.setSelectionPath(new TreePath(((SearchTreeNode) campaign.getChildAt(0)).getPath())));
+		submit(dialog);
+		confirmError();
+		SwingUtilities.invokeAndWait(() -> sessions.setSelectionPaths(new TreePath[] {new TreePath(((SearchTreeNode) campaign.getChildAt(0)).getPath()),
+			new TreePath(((SearchTreeNode) campaign.getChildAt(1)).getPath())}));
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("2"), ClientFixture.column("SELECT COUNT(*) FROM table_test_camp tc, table_camp c WHERE tc.campaign_id = c.campaign_id AND c.campaign_name LIKE 'merged%'"));
+	}
+
+	@Test
+	@Order(9)
+	void scheduleWithALauncherConfiguration() throws Exception
+	{
+		select(campaignNode("Calc"));
+		JDialog dialog = open(tip("create", "element.schedule"));
+		name(dialog, "Nightly");
+		tab(dialog, "label.Scheduling");
+		ClientFixture.click(ClientFixture.button(dialog, AppContext.translator.getTerm("label.Monday")));
+		clickBox(dialog, "element.Sut", "Calculator");
+		tab(dialog, "label.Configuration");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("local"), ClientFixture.column("SELECT c.conf_name FROM table_sch_conf sc, table_conf c, table_sch s WHERE sc.conf_id = c.conf_id"
+			+ " AND sc.schedule_id = s.schedule_id AND s.schedule_name = 'Nightly'"));
+	}
+
+	@Test
+	@Order(13)
+	void dueScheduleBecomesASessionTheAgentRuns() throws Exception
+	{
+		ClientFixture.update("UPDATE table_sch SET schedule_nextStartDate = NOW() - INTERVAL 1 MINUTE WHERE schedule_name = 'Nightly'");
+		// the agent program's start (as MainApp does) on this machine's agent, its polling loop in the log panel
+		SessionState.sessionFlags = 1;
+		SessionState.sessionLabel = "vm";
+		SessionState.sessionToken = AppContext.localAgentId;
+		SessionState.currentProject = new MainFrame2(new JPanel());
+		SessionState.currentProject.buildGui(null);
+		String session = "SELECT s.campaign_session_id FROM table_sess s, table_sch h WHERE s.schedule_id = h.schedule_id AND h.schedule_name = 'Nightly'";
+		ClientFixture.waitUntil(() -> {
+			try {
+				return ClientFixture.column("SELECT campaign_session_status FROM table_sess WHERE campaign_session_id = (" + session + ")").equals(List.of("4"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals(List.of("1", "2"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_case c"
+			+ " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = (" + session + ") ORDER BY c.test_id"));
+	}
+
+	@Test
+	@Order(11)
+	void exploratorySessionShowsItsViewAndStaysUnlicensed() throws Exception
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		String sut = ClientFixture.column("SELECT sut_id FROM table_sut WHERE sut_name = 'Calculator'").get(0);
+		int expl = w.insertExplSession("Keypad", sut, AppContext.currentUserId, ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0));
+		w.insertExplContent("" + expl, "20", "Try the keypad", "", "100", "0", "0", "0", "0", "1");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		select(campaignNode("Keypad"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemTabsPanel2);
+		tab(frame, "element.Sut");
+		assertNull(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+		select(campaignNode("Releases"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemPanel);
+		tab(frame, "label.Statistics");
+	}
+
+	@Test
+	@Order(10)
+	void createLauncherConfigurationFromTheSessionDialog() throws Exception
+	{
+		select(campaignNode("Calc"));
+		JDialog session = open(tip("create", "element.campaign_session"));
+		tab(session, "label.Configuration");
+		AbstractButton create = ClientFixture.button(session, tip("create", "element.configuration"));
+		SwingUtilities.invokeLater(create::doClick);
+		JDialog dialog = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && w != session && ((JDialog) w).isModal() && ClientFixture.find(w, JOptionPane.class) == null);
+		name(dialog, "remote");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("shell.jar"), ClientFixture.column("SELECT jar_name FROM table_conf WHERE conf_name = 'remote'"));
+		ClientFixture.waitUntil(() -> ClientFixture.find(session, JComboBox.class, c -> c.getItemCount() == 2) != null);
+		ClientFixture.click(ClientFixture.button(session, "Cancel"));
 	}
 }

@@ -779,13 +779,38 @@ public class DatabaseQueries implements AppConstants {
         return node(getDetailsFormXml(defectId));
     }
 
-    /** Requirement form (latest revision): 0 id, 1 type, 2 name, 3 description, 4 priority, 5 status, 6 type, 7 coverage. */
+    /**
+     * Requirement form (latest revision), with the items of the creation form: 0 id, 1 category, 2 name,
+     * 3 description, 4 priority slider, 5 status slider (the workflow from the current status), 6 global
+     * type, 7 coverage.
+     */
     public Node getRequirementDetails(String requirementId) {
-        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Type", "2:string:label.Name", "3:html:label.Description",
-                "4:string:label.Priority", "5:string:label.Status", "6:string:label.Type", "7:string:label.Coverage"},
-                "SELECT r.requirement_id, d.type, r.requirement_name, d.requirement_description, d.priority, d.status, d.type, d.coverage"
+        Vector rows = readRows("SELECT r.requirement_id, d.type, r.requirement_name, d.requirement_description, d.priority, d.status, d.coverage"
                 + " FROM table_req_int r LEFT JOIN table_req_int_data d ON d.requirement_id = r.requirement_id WHERE r.requirement_id = ?"
-                + " ORDER BY d.revision DESC", requirementId));
+                + " ORDER BY d.revision DESC", requirementId);
+        if (rows.isEmpty()) return node("<form></form>");
+        String[] row = (String[]) rows.get(0);
+        short type = code(row[1]);
+        String global = RequirementCodes.getGlobalTypeName((short) (type == 10 ? 1 : 2));
+        StringBuffer sb = new StringBuffer("<form>");
+        sb.append("<formItem type=\"string\" id=\"0\" name=\"" + esc(AppContext.translator.getTerm("label.Id")) + "\" value=\"" + esc(row[0]) + "\" readOnly=\"true\"/>");
+        sb.append("<formItem type=\"string_choice\" id=\"6\" name=\"" + esc(AppContext.translator.getTerm("label.Type")) + "\" value=\"" + esc(global) + "\" readOnly=\"false\">");
+        sb.append("<choice value=\"" + esc(RequirementCodes.getGlobalTypeName((short) 1)) + "\" enable=\"2;3;4;5;6\" disable=\"1\"/>");
+        sb.append("<choice value=\"" + esc(RequirementCodes.getGlobalTypeName((short) 2)) + "\" enable=\"1;2;3;4;5;6\" disable=\"\"/></formItem>");
+        sb.append("<formItem type=\"string_choice\" id=\"1\" name=\"" + esc(AppContext.translator.getTerm("element.Category")) + "\" value=\""
+                + (type == 10 ? "" : esc(RequirementCodes.getTypeName(type))) + "\" readOnly=\"" + (type == 10) + "\">");
+        for (int i = 0; i < ChoiceValues.validCodes.length; i++)
+            sb.append("<choice value=\"" + esc(RequirementCodes.getTypeName(ChoiceValues.validCodes[i])) + "\"/>");
+        sb.append("</formItem>");
+        sb.append("<formItem type=\"string\" id=\"2\" name=\"" + esc(AppContext.translator.getTerm("label.Name")) + "\" value=\"" + esc(row[2]) + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
+        sb.append("<formItem type=\"html\" id=\"3\" name=\"" + esc(AppContext.translator.getTerm("label.Description")) + "\" readOnly=\"false\"><![CDATA["
+                + (row[3] == null ? "" : CTextUtils.escapeStringForCDATA(row[3])) + "]]></formItem>");
+        sb.append("<formItem type=\"slider_status_generic\" id=\"5\" name=\"" + esc(AppContext.translator.getTerm("label.Status")) + "\" value=\"" + esc(row[5])
+                + "\" parameters=\"" + esc(RequirementCodes.encodeStatusColors(code(row[5]))) + "\" readOnly=\"false\"/>");
+        sb.append("<formItem type=\"slider_string\" id=\"4\" name=\"" + esc(AppContext.translator.getTerm("label.Priority")) + "\" value=\"" + esc(row[4])
+                + "\" direction=\"1\" parameters=\"" + esc(RequirementCodes.encodePriorityList()) + "\" readOnly=\"false\"/>");
+        sb.append("<formItem type=\"string\" id=\"7\" name=\"" + esc(AppContext.translator.getTerm("label.Coverage")) + "\" value=\"" + esc(row[6]) + "\" readOnly=\"false\"/>");
+        return node(sb.append("</form>").toString());
     }
 
     /** Specification form (latest revision): 0 id, 1 formal, 2 name, 3 description, 4 priority, 5 status, 6 coverage. */
@@ -2264,12 +2289,12 @@ public class DatabaseQueries implements AppConstants {
 
     /** SUTs a defect was found in. */
     public String findFoundInXml(String defectId) {
-        return objectsXml("SELECT sut_id AS id FROM table_def_int_sut WHERE type = 1 AND defect_id = ?", defectId);
+        return objectsXml("SELECT d.sut_id AS id, s.sut_name AS name FROM table_def_int_sut d, table_sut s WHERE d.sut_id = s.sut_id AND d.type = 1 AND d.defect_id = ?", defectId);
     }
 
     /** SUTs a defect is fixed in. */
     public String findCoverageXml(String defectId) {
-        return objectsXml("SELECT sut_id AS id FROM table_def_int_sut WHERE type = 2 AND defect_id = ?", defectId);
+        return objectsXml("SELECT d.sut_id AS id, s.sut_name AS name FROM table_def_int_sut d, table_sut s WHERE d.sut_id = s.sut_id AND d.type = 2 AND d.defect_id = ?", defectId);
     }
 
     /** Requirements of the tests whose executions raised a defect. */
@@ -2335,10 +2360,10 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT campaign_session_stopDate FROM table_sess WHERE campaign_session_id = ?", sessionId);
     }
 
-    /** Testcase executions of a session (id, status, time in milliseconds, execution, test, instance). */
+    /** Testcase executions of a session (id, status, time in milliseconds, execution, test, instance), holding its message steps. */
     public String getCaseExecDetailsXml(String sessionId) {
-        return rowsXml("testcases", "testcase", null, "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, ce.timestamp AS timestamp,"
-                + " ce.testcase_exec_id AS testcaseExecutionId, c.test_id AS testId, ce.instance_id AS instanceId FROM table_case_exec ce, table_case c"
+        return textRowsXml("testcases", "testcase", "SELECT ce.case_id AS id, ce.testcase_exec_result AS status, ce.timestamp AS timestamp,"
+                + " ce.testcase_exec_id AS testcaseExecutionId, c.test_id AS testId, ce.instance_id AS instanceId, ce.testcase_exec_message FROM table_case_exec ce, table_case c"
                 + " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = ?", sessionId);
     }
 
@@ -2864,7 +2889,7 @@ public class DatabaseQueries implements AppConstants {
         return formXml(items, rows.isEmpty() ? null : (String[]) rows.get(0));
     }
 
-    /** A row as a form (see above); html and sql_query items hold their value as text, the others as an attribute. */
+    /** A row as a form (see above); html (in edit mode) and sql_query items hold their value as text, the others as an attribute. */
     private static String formXml(String[] items, String[] row) {
         StringBuffer sb = new StringBuffer("<form>");
         for (int i = 0; row != null && i < items.length; i++) {
@@ -2872,7 +2897,7 @@ public class DatabaseQueries implements AppConstants {
             sb.append("<formItem id=\"").append(item[0]).append("\" type=\"").append(item[1]).append("\" name=\"")
               .append(esc(AppContext.translator.getTerm(item[2]))).append("\" readOnly=\"false\"");
             if (item[1].equals("html") || item[1].equals("sql_query")) {
-                sb.append("><![CDATA[").append(row[i] == null ? "" : CTextUtils.escapeStringForCDATA(row[i])).append("]]></formItem>");
+                sb.append(" mode=\"edit\"><![CDATA[").append(row[i] == null ? "" : CTextUtils.escapeStringForCDATA(row[i])).append("]]></formItem>");
             } else {
                 sb.append(" value=\"").append(esc(row[i])).append("\"/>");
             }

@@ -1,0 +1,465 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.ClientFixture.*;
+
+import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs of the test tree (categories, tests, testcases) through the client's toolbars and dialogs. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class TestJobsTest
+{
+	@Test
+	@org.junit.jupiter.api.Order(1)
+	void categoryIsCreatedEditedGivenAFolderAndDeleted() throws Exception
+	{
+		JFrame frame = loggedIn();
+		tab(frame, "Tests");
+		select(null);
+		JDialog d = open(frame, "Create Category");
+		submitExpectingError(d);
+		setText(d, 0, "Shell tests");
+		SwingUtilities.invokeAndWait(() -> find(d, JComboBox.class).setSelectedItem("shell.jar"));
+		submitExpectingError(d);
+		tab(d, "User groups");
+		toggle(d, "Administrators");
+		click(button(d, "Submit"));
+		assertEquals(List.of("shell.jar"), column("SELECT category_jarName FROM table_category WHERE category_name = ?", "Shell tests"));
+		assertEquals(List.of("1"), column("SELECT COUNT(*) FROM table_usergroup_category uc, table_category c WHERE uc.category_id = c.category_id AND category_name = ?", "Shell tests"));
+
+		// the second category: its name is first taken, then it is renamed, given a folder and deleted
+		JDialog d2 = open(frame, "Create Category");
+		setText(d2, 0, "Shell tests");
+		tab(d2, "User groups");
+		toggle(d2, "Administrators");
+		submitExpectingError(d2);
+		tab(d2, "Details");
+		setText(d2, 0, "Scratch");
+		click(button(d2, "Submit"));
+		select("Scratch");
+		setText(detail(), 1, "Scratch 2");
+		click(button(detail(), "Submit"));
+		assertEquals(List.of("1"), column("SELECT COUNT(*) FROM table_category WHERE category_name = ?", "Scratch 2"));
+		select("Shell tests");
+		JDialog f = open(detail(), "Create Folder");
+		setText(f, 0, "Suite");
+		submitExpectingError(f);
+		tab(f, "User groups");
+		toggle(f, "Administrators");
+		click(button(f, "Submit"));
+		assertEquals(List.of("Shell tests"), column("SELECT c.category_name FROM table_folder f, table_category c WHERE f.category_id = c.category_id AND folder_name = ?", "Suite"));
+		select("Scratch 2");
+		click(button(open(detail(), "Delete Category"), "Submit"));
+		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_category WHERE category_name LIKE ?", "Scratch%"));
+
+		// the statistics tab of a category plots the counts stored for it (the start stores today's)
+		select("Default");
+		tab(detail(), "Statistics");
+		org.jfree.chart.ChartPanel chart = find(detail(), org.jfree.chart.ChartPanel.class);
+		assertEquals(1, ((org.jfree.chart.plot.XYPlot) chart.getChart().getPlot()).getDataset().getItemCount(0));
+	}
+
+	@Test
+	@org.junit.jupiter.api.Order(2)
+	void testIsCreatedEditedCopiedAndDeleted() throws Exception
+	{
+		JFrame frame = loggedIn();
+		select("Suite");
+		JDialog d = open(detail(), "Create Test");
+		submitExpectingError(d);
+		setText(d, 0, "Login");
+		setText(d, 1, "login.sh");
+		click(button(d, "Submit"));
+		assertEquals(List.of("10 login.sh 4"), column("SELECT CONCAT(t.author_id, ' ', d.test_canonicalPath, ' ', d.test_priority) FROM table_test t, table_test_data d WHERE t.test_id = d.test_id AND test_name = ?", "Login"));
+		select("Login");
+		setText(detail(), 5, "needs a shell");
+		setText(detail(), 6, "http://tracker/1");
+		click(button(detail(), "Submit"));
+		select("Login");
+		tab(detail(), "Scope");
+		SwingUtilities.invokeAndWait(() -> {
+			int[] i = { 0 };
+			find(detail(), JTextPane.class, p -> i[0]++ == 1).setText("Logs in");
+		});
+		click(button(detail(), "Submit"));
+		assertEquals(List.of("2 login.sh needs a shell 0 http://tracker/1", "3 login.sh needs a shell 1 http://tracker/1"), column("SELECT CONCAT_WS(' ', d.revision, d.test_canonicalPath, d.additional_info,"
+				+ " d.test_description LIKE '%Logs in%', u.url) FROM table_test t JOIN table_test_data d ON t.test_id = d.test_id LEFT JOIN table_test_url u ON u.test_data_id = d.data_id"
+				+ " WHERE test_name = ? AND d.revision > 1 ORDER BY d.revision", "Login"));
+		JDialog c = open(detail(), "Copy Test");
+		pick(c, "Suite");
+		click(button(c, "Submit"));
+		assertEquals(List.of("10 NULL login.sh needs a shell 1", "10 NULL login.sh needs a shell 1"), column("SELECT CONCAT_WS(' ', t.author_id, IFNULL(t.developer_id, 'NULL'), d.test_canonicalPath,"
+				+ " d.additional_info, d.test_description LIKE '%Logs in%') FROM table_test t, table_test_data d WHERE t.test_id = d.test_id AND test_name = ?"
+				+ " AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)", "Login"));
+		select("Login");
+		click(button(open(detail(), "Delete Test"), "Submit"));
+		assertEquals(List.of("1"), column("SELECT COUNT(*) FROM table_test WHERE test_name = ?", "Login"));
+	}
+
+	@Test
+	@org.junit.jupiter.api.Order(3)
+	void testDependsOnAnotherAndTheGraphShows() throws Exception
+	{
+		loggedIn();
+		select("Suite");
+		JDialog d = open(detail(), "Create Test");
+		setText(d, 0, "Logout");
+		click(button(d, "Submit"));
+		select("Logout");
+		tab(detail(), "Dependencies");
+		click(button(detail(), "Select filter"));
+		toggle(detail(), "Login");
+		click(button(detail(), "Submit"));
+		assertEquals(List.of("Logout Login"), column("SELECT CONCAT(a.test_name, ' ', b.test_name) FROM table_test_dependencies d, table_test a, table_test b"
+				+ " WHERE d.test_id = a.test_id AND d.dependsFromTest_id = b.test_id"));
+		select("Logout");
+		clickLater(button(loggedIn(), "Full dependencies"));
+		JDialog g = (JDialog) waitFor(w -> w instanceof JDialog && "Full dependencies".equals(((JDialog) w).getTitle()));
+		assertTrue(find(g, TestGraph.class) != null);
+		click(button(g, "Cancel"));
+
+		// the mistake: Login made to depend on Logout closes a cycle, which the graph shows
+		select("Login");
+		tab(detail(), "Dependencies");
+		click(button(detail(), "Select filter"));
+		toggle(detail(), "Logout");
+		click(button(detail(), "Submit"));
+		JDialog cycle = (JDialog) waitFor(w -> w instanceof JDialog && find(w, TestGraph.class) != null);
+		assertTrue(find(cycle, javax.swing.JLabel.class, l -> String.valueOf(l.getText()).contains("Cycling test dependencies")) != null);
+		click(button(cycle, "Cancel"));
+		toggle(detail(), "Logout");
+		click(button(detail(), "Submit"));
+		assertEquals(List.of("1"), column("SELECT COUNT(*) FROM table_test_dependencies"));
+
+		// Logout moves to a folder of its own
+		select("Shell tests");
+		JDialog f = open(detail(), "Create Folder");
+		setText(f, 0, "Archive");
+		tab(f, "User groups");
+		toggle(f, "Administrators");
+		click(button(f, "Submit"));
+		select("Logout");
+		JDialog m = open(detail(), "Move Test");
+		pick(m, "Archive");
+		click(button(m, "Submit"));
+		assertEquals(List.of("Archive"), column("SELECT f.folder_name FROM table_test t, table_folder f WHERE t.folder_id = f.folder_id AND test_name = ?", "Logout"));
+	}
+
+	/** Selects the row of a name in the tree table of a container. */
+	static void pick(Container in, String name) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			TreeTable t = find(in, TreeTable.class);
+			for (int r = 0; r < t.getRowCount(); r++) t.getTree().expandRow(r);
+			for (int r = 0; r < t.getRowCount(); r++)
+				if (t.getValueAt(r, 0).toString().contains(name)) t.setRowSelectionInterval(r, r);
+		});
+	}
+
+	@Test
+	@org.junit.jupiter.api.Order(4)
+	void attributesAndParamsAreCreatedEditedAndDeleted() throws Exception
+	{
+		loggedIn();
+		select(null);
+		tab(detail(), "Attributes");
+		create("Create Attribute", "OS", "String", "linux;windows");
+		JDialog level = open(detail(), "Create Attribute");
+		setText(level, 0, "Level");
+		SwingUtilities.invokeAndWait(() -> find(level, JComboBox.class).setSelectedItem("Integer"));
+		setText(level, 1, "low;high");
+		submitExpectingError(level);
+		setText(level, 1, "1;2");
+		click(button(level, "Submit"));
+		row("OS");
+		JDialog edit = open(detail(), "Edit Attribute");
+		assertEquals("OS", find(edit, JTextField.class).getText());
+		setText(edit, 0, "Platform");
+		click(button(edit, "Submit"));
+		assertEquals(List.of("Platform linux;windows"), column("SELECT CONCAT(attr_string_name, ' ', attr_string_normal_values) FROM table_attr_string"));
+		row("Level");
+		click(button(open(detail(), "Delete Attribute"), "Submit"));
+		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_attr_integer"));
+
+		tab(detail(), "Params");
+		create("Create Parameter", "browser", "String", "firefox;chrome");
+		create("Create Parameter", "port", "Integer", "80");
+		row("browser");
+		JDialog p = open(detail(), "Edit Parameter");
+		assertEquals("browser", find(p, JTextField.class).getText());
+		setText(p, 2, "lynx");
+		click(button(p, "Submit"));
+		assertEquals(List.of("browser firefox;chrome lynx"), column("SELECT CONCAT(param_string_name, ' ', param_string_normal_values, ' ', param_string_invalid_values) FROM table_param_string"));
+		row("port");
+		click(button(open(detail(), "Delete Parameter"), "Submit"));
+		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_param_integer"));
+	}
+
+	@Test
+	@org.junit.jupiter.api.Order(5)
+	void testcasesAreCreatedWithAProcedureExportedImportedCopiedAndDeleted() throws Exception
+	{
+		loggedIn();
+		select("Login");
+		JDialog d = open(detail(), "Create Testcase");
+		setText(d, 0, "one");
+		submitExpectingError(d);
+		setText(d, 0, "1");
+		setText(d, 1, "passes");
+		tab(d, "Procedure");
+		SwingUtilities.invokeAndWait(() -> find(d, TreeTable.class).setRowSelectionInterval(0, 0));
+		JDialog step = open(d, "Add A step");
+		SwingUtilities.invokeAndWait(() -> find(step, javax.swing.JTextArea.class).setText("run login.sh"));
+		click(button(step, "Submit"));
+		pick(d, "Checks");
+		JDialog check = open(d, "Add A check");
+		SwingUtilities.invokeAndWait(() -> find(check, javax.swing.JTextArea.class).setText("exit code 0"));
+		click(button(check, "Submit"));
+		pick(d, "Parameters");
+		JDialog par = open(d, "Add A parameter");
+		SwingUtilities.invokeAndWait(() -> find(par, javax.swing.JTextArea.class).setText("-v"));
+		click(button(par, "Submit"));
+		click(button(d, "Submit"));
+		assertEquals(List.of("1 passes <object type=\"root\"><object type=\"step\" description=\"run login.sh\"><object type=\"parameters\"><object type=\"parameter\" description=\"-v\"/>"
+				+ "</object><object type=\"checks\"><object type=\"check\" description=\"exit code 0\"/></object></object></object>"),
+				column("SELECT CONCAT_WS(' ', c.testcase_index, c.testcase_name, d.testcase_steps) FROM table_case c, table_case_case_data cd, table_case_data d WHERE c.case_id = cd.case_id AND cd.data_id = d.data_id"));
+		java.io.File plan = java.io.File.createTempFile("plan", ".xml");
+		plan.deleteOnExit();
+		selectCase("passes");
+		tab(detail(), "Procedure");
+		pick(detail(), "Root");
+		chooseFile(detail(), "Export element.a_testplan", plan);
+		click(find(waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null), AbstractButton.class));
+		assertTrue(java.nio.file.Files.readString(plan.toPath()).contains("exit code 0"));
+
+		select("Login");
+		JDialog d2 = open(detail(), "Create Testcase");
+		setText(d2, 0, "2");
+		setText(d2, 1, "fails");
+		click(button(d2, "Submit"));
+		selectCase("fails");
+		tab(detail(), "Procedure");
+		pick(detail(), "Root");
+		chooseFile(detail(), "Import element.a_testplan", plan);
+		waitUntil(() -> find(detail(), TreeTable.class).getRowCount() > 1);
+		click(button(detail(), "Submit"));
+		String steps = "SELECT d.testcase_steps FROM table_case c, table_case_case_data cd, table_case_data d WHERE c.case_id = cd.case_id AND cd.data_id = d.data_id"
+				+ " AND c.testcase_name = ? ORDER BY d.revision DESC LIMIT 1";
+		assertEquals(column(steps, "passes"), column(steps, "fails"));
+
+		selectCase("fails");
+		click(button(open(detail(), "Copy Testcase"), "Submit"));
+		assertEquals(List.of("1 passes", "2 fails", "3 fails (copy)"), column("SELECT CONCAT(testcase_index, ' ', testcase_name) FROM table_case ORDER BY testcase_index"));
+		assertEquals(column(steps, "passes"), column(steps.replace("c.testcase_name = ?", "c.testcase_index = ?"), 3));
+		select("Login");
+		// a set of testcases generated from the stored parameter browser, one per value
+		JDialog ds = open(detail(), "Create Testcase");
+		tab(ds, "Params");
+		click(find(ds, javax.swing.JRadioButton.class, r -> "Generate".equals(r.getText())));
+		SwingUtilities.invokeAndWait(() -> find(ds, javax.swing.JTable.class).setValueAt(Boolean.TRUE, 0, 3));
+		tab(ds, "Details");
+		setText(ds, 0, "10");
+		setText(ds, 1, "browsers");
+		click(button(ds, "Submit"));
+		assertEquals(List.of("100 *browsers firefox", "101 *browsers chrome"), column("SELECT CONCAT(c.testcase_index, ' ', c.testcase_name, ' ', p.testcase_param_string_value)"
+				+ " FROM table_case c, table_case_param_string p WHERE c.case_id = p.case_id ORDER BY c.testcase_index"));
+		selectCase("passes");
+		click(button(open(detail(), "Delete Testcase"), "Submit"));
+		assertEquals(List.of("2 fails", "3 fails (copy)", "100 *browsers", "101 *browsers"), column("SELECT CONCAT(testcase_index, ' ', testcase_name) FROM table_case ORDER BY testcase_index"));
+	}
+
+	/** Clicks a button that opens a file chooser and chooses a file in it. */
+	static void chooseFile(Container in, String tip, java.io.File file) throws Exception
+	{
+		clickLater(button(in, tip));
+		javax.swing.JFileChooser chooser = find(waitFor(w -> w instanceof JDialog && find(w, javax.swing.JFileChooser.class) != null), javax.swing.JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	/** Selects a testcase of the selected test, from no selection in the testcase tree. */
+	static void selectCase(String name) throws Exception
+	{
+		NodeTreePanel2 cases = ((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).getTestCasePanel().getTree();
+		SwingUtilities.invokeAndWait(() -> {
+			cases.getTreeView().getTree().clearSelection();
+			cases.selectNode(node(cases.getRootNode(), name));
+		});
+	}
+
+	@Test
+	@org.junit.jupiter.api.Order(6)
+	void testRunsNowThroughTheLocalAgent(@TempDir Path scripts) throws Exception
+	{
+		loggedIn();
+		// the script of Login passes its testcase 2 and fails the others; a SUT and a shell configuration on the scripts
+		Path script = Files.createDirectories(scripts.resolve("login.sh")).resolve("Login.sh");
+		Files.writeString(script, "#!/bin/bash\n[ \"$1\" = /testcaseIndex=2 ] && echo '[Success] in' > log.txt || echo '[Failure] out' > log.txt\ntouch test_completed.txt\n");
+		assertTrue(script.toFile().setExecutable(true));
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		w.insertSutData("" + w.insertSut("" + w.insertCompanyFolder("Products", "2", "2", ""), "Portal"), "1.0", "1", "0");
+		String form = Files.readString(Paths.get("launchers/shell.xml")).replaceAll(">\\s+<", "><").trim();
+		w.insertConfiguration("shell.jar", "local", "<object type=\"root\">" + form.replace("/opt/tests/shell", scripts.toString()).replace("\"600\"", "\"30\"") + "</object>");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree(false));
+
+		select("Login");
+		JDialog d = open(detail(), "Start");
+		tab(d, "Agent");
+		toggle(d, column("SELECT agent_name FROM table_agent WHERE agent_id = ?", AppContext.localAgentId).get(0), 2);
+		submitExpectingError(d);
+		tab(d, "Sut");
+		toggle(d, "Portal", 2);
+		tab(d, "Configuration");
+		SwingUtilities.invokeAndWait(() -> find(d, JComboBox.class).setSelectedItem("local"));
+		click(button(d, "Submit"));
+		waitUntil(() -> {
+			try {
+				return column("SELECT COUNT(*) FROM table_case_exec WHERE testcase_exec_result IN (1, 2)").equals(List.of("4"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals(List.of("2 1", "3 2", "100 2", "101 2"), column("SELECT CONCAT(c.testcase_index, ' ', e.testcase_exec_result) FROM table_case_exec e, table_case c WHERE e.case_id = c.case_id"
+				+ " ORDER BY c.testcase_index"));
+
+		// the results charts of the root plot the run
+		tab(loggedIn(), "Tests");
+		select(null);
+		tab(detail(), "Results");
+		org.jfree.chart.ChartPanel chart = find(detail(), org.jfree.chart.ChartPanel.class);
+		org.jfree.chart.plot.XYPlot plot = (org.jfree.chart.plot.XYPlot) chart.getChart().getPlot();
+		// one session: Login failed (one of its testcases failed)
+		assertEquals(1, plot.getDataset().getItemCount(0));
+		assertEquals(0.0, plot.getDataset().getYValue(0, 0));
+		assertEquals(1.0, plot.getDataset().getYValue(1, 0));
+	}
+
+	/** Creates an attribute or a parameter of a type with its values in the dialog of a button. */
+	static void create(String tip, String name, String type, String values) throws Exception
+	{
+		JDialog d = open(detail(), tip);
+		setText(d, 0, name);
+		SwingUtilities.invokeAndWait(() -> find(d, JComboBox.class).setSelectedItem(type));
+		setText(d, 1, values);
+		click(button(d, "Submit"));
+	}
+
+	/** Selects the row of the first showing table of the detail panel that shows a value. */
+	static void row(String value) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTable t = find(detail(), javax.swing.JTable.class);
+			for (int r = 0; r < t.getRowCount(); r++)
+				for (int c = 0; c < t.getColumnCount(); c++)
+					if (value.equals(String.valueOf(t.getValueAt(r, c)))) t.setRowSelectionInterval(r, r);
+		});
+	}
+
+	/** The detail panel of the test tab. */
+	static Container detail()
+	{
+		return AppContext.mainFrame.testDetailPanel.getPanel();
+	}
+
+	/** Shows the tab of a title or tooltip in the first tab pane of a container that has it. */
+	static void tab(Container in, String name) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> find(in, JTabbedPane.class, t -> {
+			for (int i = 0; i < t.getTabCount(); i++)
+				if (name.equals(t.getTitleAt(i)) || name.equals(t.getToolTipTextAt(i))) {
+					t.setSelectedIndex(i);
+					return true;
+				}
+			return false;
+		}));
+	}
+
+	/** Selects the test tree node of a name (the root for null), from no selection. */
+	static void select(String name) throws Exception
+	{
+		NodeTreePanel2 tree = AppContext.mainFrame.getTestTree().getTree();
+		SwingUtilities.invokeAndWait(() -> {
+			tree.getTreeView().getTree().clearSelection();
+			tree.selectNode(name == null ? tree.getRootNode() : node(tree.getRootNode(), name));
+		});
+	}
+
+	static SearchTreeNode node(SearchTreeNode from, String name)
+	{
+		if (name.equals(((TreeNodeData) from.getUserObject()).getName())) return from;
+		for (int i = 0; i < from.getChildCount(); i++) {
+			SearchTreeNode n = node((SearchTreeNode) from.getChildAt(i), name);
+			if (n != null) return n;
+		}
+		return null;
+	}
+
+	/** Clicks a toolbar button of the main window by its tooltip and returns the dialog it opens. */
+	static JDialog open(Container in, String tip) throws Exception
+	{
+		clickLater(button(in, tip));
+		return (JDialog) waitFor(w -> w instanceof JDialog && tip.equals(((JDialog) w).getTitle()));
+	}
+
+	/** Submits a dialog whose checks refuse the input: the error box is confirmed, the dialog stays. */
+	static void submitExpectingError(JDialog d) throws Exception
+	{
+		clickLater(button(d, "Submit"));
+		JDialog error = (JDialog) waitFor(w -> w instanceof JDialog && w != d && find(w, JOptionPane.class) != null);
+		click(find(error, AbstractButton.class));
+		assertTrue(d.isShowing());
+	}
+
+	/** Types into the n-th showing text field of a container. */
+	static void setText(Container in, int n, String text) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			int[] i = { 0 };
+			find(in, JTextField.class, f -> i[0]++ == n).setText(text);
+		});
+	}
+
+	/** Clicks the check box of the row of a name in the tree table of a container. */
+	static void toggle(Container in, String name) throws Exception
+	{
+		toggle(in, name, 1);
+	}
+
+	/** Clicks the check box or radio button in a column of the row of a name in the tree table of a container. */
+	static void toggle(Container in, String name, int column) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			TreeTable t = find(in, TreeTable.class);
+			for (int r = 0; r < t.getRowCount(); r++) t.getTree().expandRow(r);
+			for (int r = 0; r < t.getRowCount(); r++)
+				if (t.getValueAt(r, 0).toString().contains(name)) {
+					t.editCellAt(r, column);
+					t.getCellEditor().stopCellEditing();
+					return;
+				}
+			StringBuilder rows = new StringBuilder();
+			for (int r = 0; r < t.getRowCount(); r++) rows.append(t.getValueAt(r, 0)).append(" | ");
+			throw new AssertionError(name + " not in the tree: " + rows);
+		});
+	}
+}
