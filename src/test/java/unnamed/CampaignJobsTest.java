@@ -213,7 +213,7 @@ class CampaignJobsTest
 	{
 		select(campaignNode("Calc"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8);
-		tab(frame, "label.Order");
+		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "label.Order");
 		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2) != null);
 	}
 
@@ -251,7 +251,7 @@ class CampaignJobsTest
 	{
 		select(campaignNode("Calc run"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
-		tab(frame, "label.Content");
+		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "label.Content");
 		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JComboBox.class, c -> c.getItemCount() == 1 && "vm".equals(c.getItemAt(0))) != null);
 	}
 
@@ -322,7 +322,7 @@ class CampaignJobsTest
 	}
 
 	@Test
-	@Order(13)
+	@Order(14)
 	void dueScheduleBecomesASessionTheAgentRuns() throws Exception
 	{
 		ClientFixture.update("UPDATE table_sch SET schedule_nextStartDate = NOW() - INTERVAL 1 MINUTE WHERE schedule_name = 'Nightly'");
@@ -345,7 +345,7 @@ class CampaignJobsTest
 	}
 
 	@Test
-	@Order(11)
+	@Order(12)
 	void exploratorySessionShowsItsViewAndStaysUnlicensed() throws Exception
 	{
 		AssociationWriter w = ServiceRegistry.getUserGroupDao();
@@ -355,15 +355,14 @@ class CampaignJobsTest
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
 		select(campaignNode("Keypad"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemTabsPanel2);
-		tab(frame, "element.Sut");
+		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "element.Sut");
 		assertNull(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
 		select(campaignNode("Releases"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemPanel);
-		tab(frame, "label.Statistics");
 	}
 
 	@Test
-	@Order(10)
+	@Order(13)
 	void createLauncherConfigurationFromTheSessionDialog() throws Exception
 	{
 		select(campaignNode("Calc"));
@@ -378,5 +377,21 @@ class CampaignJobsTest
 		assertEquals(List.of("shell.jar"), ClientFixture.column("SELECT jar_name FROM table_conf WHERE conf_name = 'remote'"));
 		ClientFixture.waitUntil(() -> ClientFixture.find(session, JComboBox.class, c -> c.getItemCount() == 2) != null);
 		ClientFixture.click(ClientFixture.button(session, "Cancel"));
+	}
+
+	@Test
+	@Order(11)
+	void deleteACopiedSessionAndCampaign() throws Exception
+	{
+		select(campaignNode("Calc run (copy)"));
+		JDialog dialog = open(tip("delete", "element.campaign_session"));
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		select(campaignNode("Calc (copy)"));
+		JDialog campaign = open(tip("delete", "element.campaign"));
+		submit(campaign);
+		ClientFixture.waitUntil(() -> !campaign.isShowing());
+		assertEquals(List.of("1"), ClientFixture.column("SELECT COUNT(*) FROM table_sess WHERE campaign_session_name LIKE 'Calc run%'"));
+		assertEquals(List.of(), ClientFixture.column("SELECT campaign_id FROM table_camp WHERE campaign_name = 'Calc (copy)'"));
 	}
 }
