@@ -253,6 +253,7 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
 		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "label.Content");
 		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JComboBox.class, c -> c.getItemCount() == 1 && "vm".equals(c.getItemAt(0))) != null);
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JComboBox.class, c -> c.getItemCount() == 1 && "Instance #1".equals(c.getItemAt(0))) != null);
 	}
 
 	@Test
