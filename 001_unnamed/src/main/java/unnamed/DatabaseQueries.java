@@ -779,13 +779,38 @@ public class DatabaseQueries implements AppConstants {
         return node(getDetailsFormXml(defectId));
     }
 
-    /** Requirement form (latest revision): 0 id, 1 type, 2 name, 3 description, 4 priority, 5 status, 6 type, 7 coverage. */
+    /**
+     * Requirement form (latest revision), with the items of the creation form: 0 id, 1 category, 2 name,
+     * 3 description, 4 priority slider, 5 status slider (the workflow from the current status), 6 global
+     * type, 7 coverage.
+     */
     public Node getRequirementDetails(String requirementId) {
-        return node(formXml(new String[] {"0:string:label.Id", "1:string:label.Type", "2:string:label.Name", "3:html:label.Description",
-                "4:string:label.Priority", "5:string:label.Status", "6:string:label.Type", "7:string:label.Coverage"},
-                "SELECT r.requirement_id, d.type, r.requirement_name, d.requirement_description, d.priority, d.status, d.type, d.coverage"
+        Vector rows = readRows("SELECT r.requirement_id, d.type, r.requirement_name, d.requirement_description, d.priority, d.status, d.coverage"
                 + " FROM table_req_int r LEFT JOIN table_req_int_data d ON d.requirement_id = r.requirement_id WHERE r.requirement_id = ?"
-                + " ORDER BY d.revision DESC", requirementId));
+                + " ORDER BY d.revision DESC", requirementId);
+        if (rows.isEmpty()) return node("<form></form>");
+        String[] row = (String[]) rows.get(0);
+        short type = code(row[1]);
+        String global = RequirementCodes.getGlobalTypeName((short) (type == 10 ? 1 : 2));
+        StringBuffer sb = new StringBuffer("<form>");
+        sb.append("<formItem type=\"string\" id=\"0\" name=\"" + esc(AppContext.translator.getTerm("label.Id")) + "\" value=\"" + esc(row[0]) + "\" readOnly=\"true\"/>");
+        sb.append("<formItem type=\"string_choice\" id=\"6\" name=\"" + esc(AppContext.translator.getTerm("label.Type")) + "\" value=\"" + esc(global) + "\" readOnly=\"false\">");
+        sb.append("<choice value=\"" + esc(RequirementCodes.getGlobalTypeName((short) 1)) + "\" enable=\"2;3;4;5;6\" disable=\"1\"/>");
+        sb.append("<choice value=\"" + esc(RequirementCodes.getGlobalTypeName((short) 2)) + "\" enable=\"1;2;3;4;5;6\" disable=\"\"/></formItem>");
+        sb.append("<formItem type=\"string_choice\" id=\"1\" name=\"" + esc(AppContext.translator.getTerm("element.Category")) + "\" value=\""
+                + (type == 10 ? "" : esc(RequirementCodes.getTypeName(type))) + "\" readOnly=\"" + (type == 10) + "\">");
+        for (int i = 0; i < ChoiceValues.validCodes.length; i++)
+            sb.append("<choice value=\"" + esc(RequirementCodes.getTypeName(ChoiceValues.validCodes[i])) + "\"/>");
+        sb.append("</formItem>");
+        sb.append("<formItem type=\"string\" id=\"2\" name=\"" + esc(AppContext.translator.getTerm("label.Name")) + "\" value=\"" + esc(row[2]) + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
+        sb.append("<formItem type=\"html\" id=\"3\" name=\"" + esc(AppContext.translator.getTerm("label.Description")) + "\" readOnly=\"false\"><![CDATA["
+                + (row[3] == null ? "" : CTextUtils.escapeStringForCDATA(row[3])) + "]]></formItem>");
+        sb.append("<formItem type=\"slider_status_generic\" id=\"5\" name=\"" + esc(AppContext.translator.getTerm("label.Status")) + "\" value=\"" + esc(row[5])
+                + "\" parameters=\"" + esc(RequirementCodes.encodeStatusColors(code(row[5]))) + "\" readOnly=\"false\"/>");
+        sb.append("<formItem type=\"slider_string\" id=\"4\" name=\"" + esc(AppContext.translator.getTerm("label.Priority")) + "\" value=\"" + esc(row[4])
+                + "\" direction=\"1\" parameters=\"" + esc(RequirementCodes.encodePriorityList()) + "\" readOnly=\"false\"/>");
+        sb.append("<formItem type=\"string\" id=\"7\" name=\"" + esc(AppContext.translator.getTerm("label.Coverage")) + "\" value=\"" + esc(row[6]) + "\" readOnly=\"false\"/>");
+        return node(sb.append("</form>").toString());
     }
 
     /** Specification form (latest revision): 0 id, 1 formal, 2 name, 3 description, 4 priority, 5 status, 6 coverage. */
@@ -1938,7 +1963,8 @@ public class DatabaseQueries implements AppConstants {
      * (", table_def_int_sut" when SUT links are filtered) joins on the defect.
      */
     public String selectDefects(String filterTail, String extraTables) {
-        return objectsXml("SELECT table_def_int.defect_id AS id, table_def_int.defect_name AS name, table_def_int_data.status AS status,"
+        return rowsXml("defects", "defect", null, "SELECT table_def_int.defect_id AS id, table_def_int.defect_name AS name, CONCAT('Defect', table_def_int.defect_id) AS defectUniqueId,"
+                + " IFNULL(CONCAT('User', r.user_id), '') AS reportedByUniqueId, table_def_int_data.status AS status,"
                 + " table_def_int_data.severity AS severity, table_def_int_data.priority AS priority, IFNULL(r.user_name, '') AS reportedByName,"
                 + " IFNULL(GROUP_CONCAT(DISTINCT a.user_name), '') AS assignedToName, table_def_int_data.date_submitted AS lastModified"
                 + " FROM table_def_int JOIN table_def_int_data ON table_def_int_data.defect_id = table_def_int.defect_id AND table_def_int_data.revision ="
@@ -2525,7 +2551,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Tasks matching a filter tail built by the task search (" AND (task_name like ...)"). */
     public String getTasksByCriteria(String filterTail) {
-        return objectsXml("SELECT task_id AS id, task_name AS name, priority, estimated, '' AS lastModified FROM table_task WHERE 1 = 1" + filterTail
+        return rowsXml("tasks", "task", null, "SELECT task_id AS id, task_name AS name, CONCAT('Task', task_id) AS taskUniqueId, priority, estimated, '' AS lastModified FROM table_task WHERE 1 = 1" + filterTail
                 + " ORDER BY task_name");
     }
 
@@ -2693,7 +2719,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Specifications (latest revision) matching a filter tail built by the specification search. */
     public String getSpecificationsByCriteria(String filterTail) {
-        return objectsXml("SELECT table_spec.specification_id AS id, table_spec.specification_name AS name, table_spec_data.specification_isFormal AS isFormal,"
+        return rowsXml("specifications", "specification", null, "SELECT table_spec.specification_id AS id, table_spec.specification_name AS name,"
+                + " CONCAT('Specification', table_spec.specification_id) AS specificationUniqueId, table_spec_data.specification_isFormal AS isFormal,"
                 + " table_spec_data.priority AS priority, table_spec_data.status AS status, table_spec_data.date_submitted AS lastModified FROM table_spec, table_spec_data"
                 + " WHERE table_spec.specification_id = table_spec_data.specification_id AND table_spec_data.revision ="
                 + " (SELECT MAX(revision) FROM table_spec_data d WHERE d.specification_id = table_spec.specification_id)" + filterTail
@@ -2702,7 +2729,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Requirements (latest revision) matching a filter tail built by the requirement search. */
     public String getRequirementsByCriteria(String filterTail) {
-        return objectsXml("SELECT table_req_int.requirement_id AS id, table_req_int.requirement_name AS name, table_req_int_data.type AS type,"
+        return rowsXml("requirements", "requirement", null, "SELECT table_req_int.requirement_id AS id, table_req_int.requirement_name AS name,"
+                + " CONCAT('Requirement', table_req_int.requirement_id) AS requirementUniqueId, table_req_int_data.type AS type,"
                 + " table_req_int_data.priority AS priority, table_req_int_data.status AS status, table_req_int_data.date_submitted AS lastModified"
                 + " FROM table_req_int, table_req_int_data WHERE table_req_int.requirement_id = table_req_int_data.requirement_id AND table_req_int_data.revision ="
                 + " (SELECT MAX(revision) FROM table_req_int_data d WHERE d.requirement_id = table_req_int.requirement_id)" + filterTail
@@ -2711,14 +2739,16 @@ public class DatabaseQueries implements AppConstants {
 
     /** Tests (latest revision) matching a filter tail built by the test search. */
     public String getTestsByCriteria(String filterTail) {
-        return objectsXml("SELECT table_test.test_id AS id, table_test.test_name AS name, table_test_data.date_submitted AS lastModified FROM table_test, table_test_data"
+        return rowsXml("tests", "test", null, "SELECT table_test.test_id AS id, table_test.test_name AS name, CONCAT('Test', table_test.test_id) AS testUniqueId,"
+                + " table_test_data.date_submitted AS lastModified FROM table_test, table_test_data"
                 + " WHERE table_test.test_id = table_test_data.test_id AND table_test_data.revision ="
                 + " (SELECT MAX(revision) FROM table_test_data d WHERE d.test_id = table_test.test_id)" + filterTail + " ORDER BY table_test.test_name");
     }
 
     /** Testcases (latest content) matching a filter tail built by the test search. */
     public String getTestcasesByCriteria(String filterTail) {
-        return objectsXml("SELECT table_case.case_id AS id, table_test.test_name AS testName, table_case.testcase_name AS name,"
+        return rowsXml("testcases", "testcase", null, "SELECT table_case.case_id AS id, table_test.test_name AS testName, table_case.testcase_name AS name,"
+                + " CONCAT('Test', table_test.test_id) AS testUniqueId, CONCAT('Testcase', table_case.case_id) AS uniqueId,"
                 + " table_case.testcase_auth_completed AS authCompleted, table_case.testcase_dev_completed AS devCompleted, table_case_data.date_submitted AS lastModified"
                 + " FROM table_case, table_test, table_case_case_data, table_case_data WHERE table_case.test_id = table_test.test_id"
                 + " AND table_case.case_id = table_case_case_data.case_id AND table_case_case_data.data_id = table_case_data.data_id"
