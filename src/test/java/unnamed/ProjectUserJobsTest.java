@@ -6,7 +6,13 @@ import static unnamed.ClientFixture.*;
 import static unnamed.DefectJobsTest.*;
 
 import java.awt.Container;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.MethodOrderer;
@@ -33,7 +39,6 @@ class ProjectUserJobsTest
 		assertEquals(1, column("SELECT sprint_id FROM table_sprint WHERE sprint_name = 'Sprint 1'").size());
 		select(projects, "Default tasks container");
 		JDialog task = open(projects, "Create Task", "Task 1");
-		H15ExploreTest.dump(task, "PK ");
 		click(button(task, "Submit"));
 		assertEquals(1, column("SELECT task_id FROM table_task WHERE task_name = 'Task 1'").size());
 	}
@@ -44,10 +49,61 @@ class ProjectUserJobsTest
 	{
 		Container projects = tab("Projects");
 		select(projects, "Sprint 1");
-		H15ExploreTest.dump(projects, "PE ");
 		SwingUtilities.invokeAndWait(() -> find(projects, JTextField.class, f -> "Sprint 1".equals(f.getText())).setText("Sprint one"));
 		click(button(projects, "Submit"));
 		assertEquals(1, column("SELECT sprint_id FROM table_sprint WHERE sprint_name = 'Sprint one'").size());
 		assertEquals(2, column("SELECT user_id FROM table_change WHERE type = 28 AND user_id = 10").size());
+	}
+
+	@Test
+	@Order(3)
+	void createsAUser() throws Exception
+	{
+		Container users = tab("Users");
+		select(users, "Administrators");
+		JDialog dialog = open(users, "Create User", "bob");
+		fill(dialog, "bob", "secret", "secret", "bob@example.com");
+		click(find(dialog, JCheckBox.class));
+		tickAll(dialog, "User groups");
+		JTabbedPane tabs = find(dialog, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("User profile")));
+		SwingUtilities.invokeAndWait(() -> find(dialog, JComboBox.class).setSelectedItem("admin"));
+		click(button(dialog, "Submit"));
+		assertEquals(1, column("SELECT user_id FROM table_user WHERE user_name = 'bob'").size());
+	}
+
+	@Test
+	@Order(4)
+	void changesAPasswordTheUserThenLogsInWith() throws Exception
+	{
+		Container users = tab("Users");
+		select(users, "bob");
+		java.util.List<JTextField> fields = new java.util.ArrayList<>();
+		collect(users, fields);
+		SwingUtilities.invokeAndWait(() -> fields.stream().filter(f -> f instanceof JPasswordField).forEach(f -> f.setText("changed")));
+		clickLater(button(users, "Submit"));
+		JDialog changed = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null);
+		click(find(changed, AbstractButton.class));
+		String stored = column("SELECT user_password FROM table_user WHERE user_name = 'bob'").get(0);
+		EncodedPasswordParser login = new EncodedPasswordParser(stored);
+		assertTrue(login.matchesUserName("bob") && login.getPassword().equals("changed"));
+	}
+
+	/** Types into the showing text fields, password fields included, in their order. */
+	static void fill(Container in, String... values) throws Exception
+	{
+		java.util.List<JTextField> fields = new java.util.ArrayList<>();
+		collect(in, fields);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < values.length; i++) fields.get(i).setText(values[i]);
+		});
+	}
+
+	static void collect(Container in, java.util.List<JTextField> fields)
+	{
+		for (java.awt.Component c : in.getComponents()) {
+			if (c instanceof JTextField && c.isShowing()) fields.add((JTextField) c);
+			if (c instanceof Container) collect((Container) c, fields);
+		}
 	}
 }

@@ -74,7 +74,7 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
         Node rightsNode = CXmlDocumentFactory.createXMLDoc(RightsTree.rightsXml).getFirstChild();
         String startLogo = "-";
         // Fixed encoded rights shown as the starting state of a new user's profile tab.
-        String newUserEncodedRights = "EAAC783DBFA1C1112AE4D43EE14F064EE5C32026AC3F842D95EC756A01";
+        String newUserEncodedRights = "6CF001282C3266F418FCC78CEFCCF0360E6E898C79FD8B653AC662AC01";
         EncodedRights rightsDecoder = new EncodedRights(newUserEncodedRights);
         profilePanel = new UserRightsPanel(this, null, rightsNode, startLogo, rightsDecoder.getRights(), true, false);
 

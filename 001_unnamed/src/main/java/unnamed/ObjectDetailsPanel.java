@@ -177,7 +177,7 @@ public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
 			}
 		} else {
 			encodedProfileName = "-";
-			encRights = new EncodedRights("EAAC783DBFA1C1112AE4D43EE14F064EE5C32026AC3F842D95EC756A01");
+			encRights = new EncodedRights("6CF001282C3266F418FCC78CEFCCF0360E6E898C79FD8B653AC662AC01");
 		}
 		// Feature 206 controls both boolean flags.
 		return new UserRightsPanel(this, null, profilesXml, encodedProfileName, encRights.getRights(), AppContext.hasRight(206), AppContext.hasRight(206));

@@ -229,7 +229,7 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
         Node profileNode = CXmlDocumentFactory.createXMLDoc(RightsTree.rightsXml).getFirstChild();
         String profileTreeName="-";
 
-        EncodedRights rights=new EncodedRights("EAAC783DBFA1C1112AE4D43EE14F064EE5C32026AC3F842D95EC756A01");
+        EncodedRights rights=new EncodedRights("6CF001282C3266F418FCC78CEFCCF0360E6E898C79FD8B653AC662AC01");
         userProfilePanel = new UserRightsPanel(this,null,profileNode,profileTreeName,rights.getRights(),true,false);
 
 

@@ -60,7 +60,7 @@ public class UserRightsPanel extends BasePanel2 implements AppConstants, TreeVie
         profileNames = new Vector();
         // default profile
         profiles.put("-", new UserProfile(this, -1, "-",
-                "EAAC783DBFA1C1112AE4D43EE14F064EE5C32026AC3F842D95EC756A01"));
+                "6CF001282C3266F418FCC78CEFCCF0360E6E898C79FD8B653AC662AC01"));
         profileNames.add("-");
         // load profiles
         final String xmlData = ServiceRegistry.getUserDao().getProfilesXml();
