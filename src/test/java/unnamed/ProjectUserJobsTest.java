@@ -89,6 +89,32 @@ class ProjectUserJobsTest
 		assertTrue(login.matchesUserName("bob") && login.getPassword().equals("changed"));
 	}
 
+	@Test
+	@Order(5)
+	void asksForAccessBeforeCreatingAGroup() throws Exception
+	{
+		Container users = tab("Users");
+		select(users, "Administrators");
+		JDialog dialog = open(users, "Create User group", "testers");
+		tickAll(dialog, "Members");
+		clickLater(button(dialog, "Submit"));
+		JDialog missing = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null);
+		click(find(missing, AbstractButton.class));
+		click(button(dialog, "Cancel"));
+		assertTrue(column("SELECT usergroup_id FROM table_usergroup WHERE usergroup_name = 'testers'").isEmpty());
+	}
+
+	@Test
+	@Order(6)
+	void deletesAUser() throws Exception
+	{
+		Container users = tab("Users");
+		select(users, "bob");
+		clickLater(button(users, "Delete User"));
+		click(button((JDialog) waitFor(w -> w instanceof JDialog), "Submit"));
+		assertTrue(column("SELECT user_id FROM table_user WHERE user_name = 'bob'").isEmpty());
+	}
+
 	/** Types into the showing text fields, password fields included, in their order. */
 	static void fill(Container in, String... values) throws Exception
 	{

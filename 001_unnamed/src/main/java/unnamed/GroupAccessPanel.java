@@ -115,7 +115,9 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		Hashtable docNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(documentRoot, docKeyHash, docNameHash);
 
-		SearchTreeNode sqlReportRoot = NodeTreePanel2.cloneTree((short) 11, AppContext.getSqlReportRoot());
+		// Like the specification root, loaded here when its tab (licensed) holds no tree panel.
+		SearchTreeNode sqlReportRoot = NodeTreePanel2.cloneTree((short) 11, AppContext.getSqlReportRoot() != null
+				? AppContext.getSqlReportRoot() : ServiceRegistry.getSessionManager().getSqlReportTree());
 		Hashtable sqlReportKeyHash = new Hashtable();
 		Hashtable sqlReportNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(sqlReportRoot, sqlReportKeyHash, sqlReportNameHash);
