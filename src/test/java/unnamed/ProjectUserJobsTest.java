@@ -6,7 +6,13 @@ import static unnamed.ClientFixture.*;
 import static unnamed.DefectJobsTest.*;
 
 import java.awt.Container;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.MethodOrderer;
@@ -47,5 +53,83 @@ class ProjectUserJobsTest
 		click(button(projects, "Submit"));
 		assertEquals(1, column("SELECT sprint_id FROM table_sprint WHERE sprint_name = 'Sprint one'").size());
 		assertEquals(2, column("SELECT user_id FROM table_change WHERE type = 28 AND user_id = 10").size());
+	}
+
+	@Test
+	@Order(3)
+	void createsAUser() throws Exception
+	{
+		Container users = tab("Users");
+		select(users, "Administrators");
+		JDialog dialog = open(users, "Create User", "bob");
+		fill(dialog, "bob", "secret", "secret", "bob@example.com");
+		click(find(dialog, JCheckBox.class));
+		tickAll(dialog, "User groups");
+		JTabbedPane tabs = find(dialog, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("User profile")));
+		SwingUtilities.invokeAndWait(() -> find(dialog, JComboBox.class).setSelectedItem("admin"));
+		click(button(dialog, "Submit"));
+		assertEquals(1, column("SELECT user_id FROM table_user WHERE user_name = 'bob'").size());
+	}
+
+	@Test
+	@Order(4)
+	void changesAPasswordTheUserThenLogsInWith() throws Exception
+	{
+		Container users = tab("Users");
+		select(users, "bob");
+		java.util.List<JTextField> fields = new java.util.ArrayList<>();
+		collect(users, fields);
+		SwingUtilities.invokeAndWait(() -> fields.stream().filter(f -> f instanceof JPasswordField).forEach(f -> f.setText("changed")));
+		clickLater(button(users, "Submit"));
+		JDialog changed = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null);
+		click(find(changed, AbstractButton.class));
+		String stored = column("SELECT user_password FROM table_user WHERE user_name = 'bob'").get(0);
+		EncodedPasswordParser login = new EncodedPasswordParser(stored);
+		assertTrue(login.matchesUserName("bob") && login.getPassword().equals("changed"));
+	}
+
+	@Test
+	@Order(5)
+	void asksForAccessBeforeCreatingAGroup() throws Exception
+	{
+		Container users = tab("Users");
+		select(users, "Administrators");
+		JDialog dialog = open(users, "Create User group", "testers");
+		tickAll(dialog, "Members");
+		clickLater(button(dialog, "Submit"));
+		JDialog missing = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null);
+		click(find(missing, AbstractButton.class));
+		click(button(dialog, "Cancel"));
+		assertTrue(column("SELECT usergroup_id FROM table_usergroup WHERE usergroup_name = 'testers'").isEmpty());
+	}
+
+	@Test
+	@Order(6)
+	void deletesAUser() throws Exception
+	{
+		Container users = tab("Users");
+		select(users, "bob");
+		clickLater(button(users, "Delete User"));
+		click(button((JDialog) waitFor(w -> w instanceof JDialog), "Submit"));
+		assertTrue(column("SELECT user_id FROM table_user WHERE user_name = 'bob'").isEmpty());
+	}
+
+	/** Types into the showing text fields, password fields included, in their order. */
+	static void fill(Container in, String... values) throws Exception
+	{
+		java.util.List<JTextField> fields = new java.util.ArrayList<>();
+		collect(in, fields);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < values.length; i++) fields.get(i).setText(values[i]);
+		});
+	}
+
+	static void collect(Container in, java.util.List<JTextField> fields)
+	{
+		for (java.awt.Component c : in.getComponents()) {
+			if (c instanceof JTextField && c.isShowing()) fields.add((JTextField) c);
+			if (c instanceof Container) collect((Container) c, fields);
+		}
 	}
 }
