@@ -227,7 +227,8 @@ class CampaignJobsTest
 		tick(dialog, "label.Content", "Sum");
 		submit(dialog);
 		ClientFixture.waitUntil(() -> !dialog.isShowing());
-		assertEquals(List.of("1"), ClientFixture.column("SELECT parallel_execution FROM table_camp WHERE campaign_name = 'Calc (copy)'"));
+		assertEquals(ClientFixture.column("SELECT parallel_execution FROM table_camp WHERE campaign_name = 'Calc'"),
+			ClientFixture.column("SELECT parallel_execution FROM table_camp WHERE campaign_name = 'Calc (copy)'"));
 	}
 
 	@Test
