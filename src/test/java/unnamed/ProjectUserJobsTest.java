@@ -115,6 +115,24 @@ class ProjectUserJobsTest
 		assertTrue(column("SELECT user_id FROM table_user WHERE user_name = 'bob'").isEmpty());
 	}
 
+	@Test
+	@Order(7)
+	void movesThenDeletesAProject() throws Exception
+	{
+		Container projects = tab("Projects");
+		createFolder(projects, "Root", "Archive");
+		select(projects, "Alpha");
+		clickLater(button(projects, "Move Project"));
+		JDialog move = (JDialog) waitFor(w -> w instanceof JDialog);
+		clickRow(find(move, TreeTable.class), "Archive");
+		click(button(move, "Submit"));
+		assertEquals(column("SELECT folder_id FROM table_folder WHERE folder_name = 'Archive'"), column("SELECT folder_id FROM table_project WHERE project_name = 'Alpha'"));
+		select(projects, "Alpha");
+		clickLater(button(projects, "Delete Project"));
+		click(button((JDialog) waitFor(w -> w instanceof JDialog), "Submit"));
+		assertTrue(column("SELECT project_id FROM table_project WHERE project_name = 'Alpha'").isEmpty());
+	}
+
 	/** Types into the showing text fields, password fields included, in their order. */
 	static void fill(Container in, String... values) throws Exception
 	{

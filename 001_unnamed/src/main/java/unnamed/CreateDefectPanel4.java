@@ -237,7 +237,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          }
 
          // get the operator and assigned_to
-         String operator = AppContext.currentUser;
+         String operator = AppContext.currentUserId;
          Vector assignedTo = this.assignedPanel.getTree().getSelectedIds( (short) 12 );
 
          // At least one assignee is required; CC may stay empty.
@@ -289,7 +289,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
          // finally, insert the change in the change table
          java.util.Calendar cal = java.util.Calendar.getInstance();
          if( ServiceRegistry.getUserGroupDao().insertChange(  "10",  id+"",
-                                               CCalendarUtils.calendarToString( cal ) , AppContext.currentUser,
+                                               CCalendarUtils.calendarToString( cal ) , AppContext.currentUserId,
                                                "1", "" ) < 0 )
          {
             CTraceUtils.trace( (short) 1, true, "[panel crt dfct]  ", "couldn't insert the change!" );

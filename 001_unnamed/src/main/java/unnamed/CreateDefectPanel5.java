@@ -208,7 +208,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 			return;
 		}
 
-		String  creator    = AppContext.currentUser;
+		String  creator    = AppContext.currentUserId;
 
 
 		//Get the assigned to user information from the tree

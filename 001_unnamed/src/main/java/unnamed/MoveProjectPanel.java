@@ -195,7 +195,7 @@ public class MoveProjectPanel
                  ( "26",
                    ""+rootNode.getId(),
                    CCalendarUtils.calendarToString(cal_o),
-                   ""+AppContext.currentUser,
+                   ""+AppContext.currentUserId,
                    "90",
                    folderName );
             }
