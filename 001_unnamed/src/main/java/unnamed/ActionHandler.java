@@ -757,7 +757,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteRequirementDialog(final Object requirement)
     {
-        final DeleteRequirementPanel p = new DeleteRequirementPanel((TreeNodeSource) requirement);
+        final DeleteRequirementPanel p = new DeleteRequirementPanel((ModelHolder2) requirement);
         show(p, p.getPanel(), title("delete", "element.requirement"));
     }
 
@@ -1242,7 +1242,14 @@ public class ActionHandler implements AppConstants
             CTraceUtils.trace((short) 2, true, "[actions       ]  ", "no tree shows items of type " + nodeType);
             return;
         }
-        f.getTabbedPane().setSelectedIndex(tab);
+        // the container's index is its tab: the item panels keep their own last tab under the tab index names
+        f.getTabbedPane().setSelectedIndex(((NodeBase) view).getIndex());
+        if (tree.getNodeTable().get(TreeNodeData.uniqueIdOf(nodeType, id)) == null) {
+            // an id no tree holds (unknown, or hidden by the user's rights) is reported
+            CUtils.showErrorMessage(tree.getTreeView(), AppContext.translator.getTerm("warning.title.missing_object"),
+                AppContext.translator.getTerm("warning.content.object_does_not_exist"), JOptionPane.WARNING_MESSAGE);
+            return;
+        }
         tree.selectKey(TreeNodeData.uniqueIdOf(nodeType, id));
     }
 
