@@ -2,12 +2,10 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
-import java.awt.Point;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,6 +17,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -169,11 +168,10 @@ class CampaignJobsTest
 		});
 	}
 
-	/** Clicks the choice box of the named node of a tree on a tab of a dialog, with the mouse. */
+	/** Clicks the choice box of the named node of a tree on a tab of a dialog: the click starts its editor. */
 	private static void clickBox(JDialog dialog, String tab, String name) throws Exception
 	{
 		tab(dialog, tab);
-		Point[] at = new Point[1];
 		SwingUtilities.invokeAndWait(() -> {
 			TreeTable table = ClientFixture.find(dialog, TreeTable.class);
 			JTree tree = table.getTree();
@@ -181,15 +179,8 @@ class CampaignJobsTest
 			tree.expandPath(path.getParentPath());
 			int row = tree.getRowForPath(path), column = 0;
 			while (!(table.getCellEditor(row, column) instanceof RadioCellEditor)) column++;
-			java.awt.Rectangle box = table.getCellRect(row, column, true);
-			at[0] = new Point(box.x + box.width / 2, box.y + box.height / 2);
-			SwingUtilities.convertPointToScreen(at[0], table);
+			table.editCellAt(row, column);
 		});
-		Robot robot = new Robot();
-		robot.mouseMove(at[0].x, at[0].y);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.waitForIdle();
 	}
 
 	/** Confirms the error message a dialog shows. */
@@ -222,7 +213,7 @@ class CampaignJobsTest
 	{
 		select(campaignNode("Calc"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8);
-		tab(frame, "label.Order");
+		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "label.Order");
 		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2) != null);
 	}
 
@@ -236,7 +227,8 @@ class CampaignJobsTest
 		tick(dialog, "label.Content", "Sum");
 		submit(dialog);
 		ClientFixture.waitUntil(() -> !dialog.isShowing());
-		assertEquals(List.of("1"), ClientFixture.column("SELECT parallel_execution FROM table_camp WHERE campaign_name = 'Calc (copy)'"));
+		assertEquals(ClientFixture.column("SELECT parallel_execution FROM table_camp WHERE campaign_name = 'Calc'"),
+			ClientFixture.column("SELECT parallel_execution FROM table_camp WHERE campaign_name = 'Calc (copy)'"));
 	}
 
 	@Test
@@ -260,8 +252,9 @@ class CampaignJobsTest
 	{
 		select(campaignNode("Calc run"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
-		tab(frame, "label.Content");
+		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "label.Content");
 		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JComboBox.class, c -> c.getItemCount() == 1 && "vm".equals(c.getItemAt(0))) != null);
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JComboBox.class, c -> c.getItemCount() == 1 && "Instance #1".equals(c.getItemAt(0))) != null);
 	}
 
 	@Test
@@ -328,5 +321,79 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> !dialog.isShowing());
 		assertEquals(List.of("local"), ClientFixture.column("SELECT c.conf_name FROM table_sch_conf sc, table_conf c, table_sch s WHERE sc.conf_id = c.conf_id"
 			+ " AND sc.schedule_id = s.schedule_id AND s.schedule_name = 'Nightly'"));
+	}
+
+	@Test
+	@Order(14)
+	void dueScheduleBecomesASessionTheAgentRuns() throws Exception
+	{
+		ClientFixture.update("UPDATE table_sch SET schedule_nextStartDate = NOW() - INTERVAL 1 MINUTE WHERE schedule_name = 'Nightly'");
+		// the agent program's start (as MainApp does) on this machine's agent, its polling loop in the log panel
+		SessionState.sessionFlags = 1;
+		SessionState.sessionLabel = "vm";
+		SessionState.sessionToken = AppContext.localAgentId;
+		SessionState.currentProject = new MainFrame2(new JPanel());
+		SessionState.currentProject.buildGui(null);
+		String session = "SELECT s.campaign_session_id FROM table_sess s, table_sch h WHERE s.schedule_id = h.schedule_id AND h.schedule_name = 'Nightly'";
+		ClientFixture.waitUntil(() -> {
+			try {
+				return ClientFixture.column("SELECT campaign_session_status FROM table_sess WHERE campaign_session_id = (" + session + ")").equals(List.of("4"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals(List.of("1", "2"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_case c"
+			+ " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = (" + session + ") ORDER BY c.test_id"));
+	}
+
+	@Test
+	@Order(12)
+	void exploratorySessionShowsItsViewAndStaysUnlicensed() throws Exception
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		String sut = ClientFixture.column("SELECT sut_id FROM table_sut WHERE sut_name = 'Calculator'").get(0);
+		int expl = w.insertExplSession("Keypad", sut, AppContext.currentUserId, ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0));
+		w.insertExplContent("" + expl, "20", "Try the keypad", "", "100", "0", "0", "0", "0", "1");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		select(campaignNode("Keypad"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemTabsPanel2);
+		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "element.Sut");
+		assertNull(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+		select(campaignNode("Releases"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemPanel);
+	}
+
+	@Test
+	@Order(13)
+	void createLauncherConfigurationFromTheSessionDialog() throws Exception
+	{
+		select(campaignNode("Calc"));
+		JDialog session = open(tip("create", "element.campaign_session"));
+		tab(session, "label.Configuration");
+		AbstractButton create = ClientFixture.button(session, tip("create", "element.configuration"));
+		SwingUtilities.invokeLater(create::doClick);
+		JDialog dialog = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && w != session && ((JDialog) w).isModal() && ClientFixture.find(w, JOptionPane.class) == null);
+		name(dialog, "remote");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("shell.jar"), ClientFixture.column("SELECT jar_name FROM table_conf WHERE conf_name = 'remote'"));
+		ClientFixture.waitUntil(() -> ClientFixture.find(session, JComboBox.class, c -> c.getItemCount() == 2) != null);
+		ClientFixture.click(ClientFixture.button(session, "Cancel"));
+	}
+
+	@Test
+	@Order(11)
+	void deleteACopiedSessionAndCampaign() throws Exception
+	{
+		select(campaignNode("Calc run (copy)"));
+		JDialog dialog = open(tip("delete", "element.campaign_session"));
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		select(campaignNode("Calc (copy)"));
+		JDialog campaign = open(tip("delete", "element.campaign"));
+		submit(campaign);
+		ClientFixture.waitUntil(() -> !campaign.isShowing());
+		assertEquals(List.of("1"), ClientFixture.column("SELECT COUNT(*) FROM table_sess WHERE campaign_session_name LIKE 'Calc run%'"));
+		assertEquals(List.of(), ClientFixture.column("SELECT campaign_id FROM table_camp WHERE campaign_name = 'Calc (copy)'"));
 	}
 }

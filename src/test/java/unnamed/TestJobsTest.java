@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.ClientFixture.*;
 
 import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -18,6 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs of the test tree (categories, tests, testcases) through the client's toolbars and dialogs. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -65,6 +69,12 @@ class TestJobsTest
 		select("Scratch 2");
 		click(button(open(detail(), "Delete Category"), "Submit"));
 		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_category WHERE category_name LIKE ?", "Scratch%"));
+
+		// the statistics tab of a category plots the counts stored for it (the start stores today's)
+		select("Default");
+		tab(detail(), "Statistics");
+		org.jfree.chart.ChartPanel chart = find(detail(), org.jfree.chart.ChartPanel.class);
+		assertEquals(1, ((org.jfree.chart.plot.XYPlot) chart.getChart().getPlot()).getDataset().getItemCount(0));
 	}
 
 	@Test
@@ -135,6 +145,22 @@ class TestJobsTest
 		JDialog cycle = (JDialog) waitFor(w -> w instanceof JDialog && find(w, TestGraph.class) != null);
 		assertTrue(find(cycle, javax.swing.JLabel.class, l -> String.valueOf(l.getText()).contains("Cycling test dependencies")) != null);
 		click(button(cycle, "Cancel"));
+		toggle(detail(), "Logout");
+		click(button(detail(), "Submit"));
+		assertEquals(List.of("1"), column("SELECT COUNT(*) FROM table_test_dependencies"));
+
+		// Logout moves to a folder of its own
+		select("Shell tests");
+		JDialog f = open(detail(), "Create Folder");
+		setText(f, 0, "Archive");
+		tab(f, "User groups");
+		toggle(f, "Administrators");
+		click(button(f, "Submit"));
+		select("Logout");
+		JDialog m = open(detail(), "Move Test");
+		pick(m, "Archive");
+		click(button(m, "Submit"));
+		assertEquals(List.of("Archive"), column("SELECT f.folder_name FROM table_test t, table_folder f WHERE t.folder_id = f.folder_id AND test_name = ?", "Logout"));
 	}
 
 	/** Selects the row of a name in the tree table of a container. */
@@ -244,9 +270,20 @@ class TestJobsTest
 		assertEquals(List.of("1 passes", "2 fails", "3 fails (copy)"), column("SELECT CONCAT(testcase_index, ' ', testcase_name) FROM table_case ORDER BY testcase_index"));
 		assertEquals(column(steps, "passes"), column(steps.replace("c.testcase_name = ?", "c.testcase_index = ?"), 3));
 		select("Login");
+		// a set of testcases generated from the stored parameter browser, one per value
+		JDialog ds = open(detail(), "Create Testcase");
+		tab(ds, "Params");
+		click(find(ds, javax.swing.JRadioButton.class, r -> "Generate".equals(r.getText())));
+		SwingUtilities.invokeAndWait(() -> find(ds, javax.swing.JTable.class).setValueAt(Boolean.TRUE, 0, 3));
+		tab(ds, "Details");
+		setText(ds, 0, "10");
+		setText(ds, 1, "browsers");
+		click(button(ds, "Submit"));
+		assertEquals(List.of("100 *browsers firefox", "101 *browsers chrome"), column("SELECT CONCAT(c.testcase_index, ' ', c.testcase_name, ' ', p.testcase_param_string_value)"
+				+ " FROM table_case c, table_case_param_string p WHERE c.case_id = p.case_id ORDER BY c.testcase_index"));
 		selectCase("passes");
 		click(button(open(detail(), "Delete Testcase"), "Submit"));
-		assertEquals(List.of("2 fails", "3 fails (copy)"), column("SELECT CONCAT(testcase_index, ' ', testcase_name) FROM table_case ORDER BY testcase_index"));
+		assertEquals(List.of("2 fails", "3 fails (copy)", "100 *browsers", "101 *browsers"), column("SELECT CONCAT(testcase_index, ' ', testcase_name) FROM table_case ORDER BY testcase_index"));
 	}
 
 	/** Clicks a button that opens a file chooser and chooses a file in it. */
@@ -268,6 +305,53 @@ class TestJobsTest
 			cases.getTreeView().getTree().clearSelection();
 			cases.selectNode(node(cases.getRootNode(), name));
 		});
+	}
+
+	@Test
+	@org.junit.jupiter.api.Order(6)
+	void testRunsNowThroughTheLocalAgent(@TempDir Path scripts) throws Exception
+	{
+		loggedIn();
+		// the script of Login passes its testcase 2 and fails the others; a SUT and a shell configuration on the scripts
+		Path script = Files.createDirectories(scripts.resolve("login.sh")).resolve("Login.sh");
+		Files.writeString(script, "#!/bin/bash\n[ \"$1\" = /testcaseIndex=2 ] && echo '[Success] in' > log.txt || echo '[Failure] out' > log.txt\ntouch test_completed.txt\n");
+		assertTrue(script.toFile().setExecutable(true));
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		w.insertSutData("" + w.insertSut("" + w.insertCompanyFolder("Products", "2", "2", ""), "Portal"), "1.0", "1", "0");
+		String form = Files.readString(Paths.get("launchers/shell.xml")).replaceAll(">\\s+<", "><").trim();
+		w.insertConfiguration("shell.jar", "local", "<object type=\"root\">" + form.replace("/opt/tests/shell", scripts.toString()).replace("\"600\"", "\"30\"") + "</object>");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree(false));
+
+		select("Login");
+		JDialog d = open(detail(), "Start");
+		tab(d, "Agent");
+		toggle(d, column("SELECT agent_name FROM table_agent WHERE agent_id = ?", AppContext.localAgentId).get(0), 2);
+		submitExpectingError(d);
+		tab(d, "Sut");
+		toggle(d, "Portal", 2);
+		tab(d, "Configuration");
+		SwingUtilities.invokeAndWait(() -> find(d, JComboBox.class).setSelectedItem("local"));
+		click(button(d, "Submit"));
+		waitUntil(() -> {
+			try {
+				return column("SELECT COUNT(*) FROM table_case_exec WHERE testcase_exec_result IN (1, 2)").equals(List.of("4"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals(List.of("2 1", "3 2", "100 2", "101 2"), column("SELECT CONCAT(c.testcase_index, ' ', e.testcase_exec_result) FROM table_case_exec e, table_case c WHERE e.case_id = c.case_id"
+				+ " ORDER BY c.testcase_index"));
+
+		// the results charts of the root plot the run
+		tab(loggedIn(), "Tests");
+		select(null);
+		tab(detail(), "Results");
+		org.jfree.chart.ChartPanel chart = find(detail(), org.jfree.chart.ChartPanel.class);
+		org.jfree.chart.plot.XYPlot plot = (org.jfree.chart.plot.XYPlot) chart.getChart().getPlot();
+		// one session: Login failed (one of its testcases failed)
+		assertEquals(1, plot.getDataset().getItemCount(0));
+		assertEquals(0.0, plot.getDataset().getYValue(0, 0));
+		assertEquals(1.0, plot.getDataset().getYValue(1, 0));
 	}
 
 	/** Creates an attribute or a parameter of a type with its values in the dialog of a button. */
@@ -358,12 +442,18 @@ class TestJobsTest
 	/** Clicks the check box of the row of a name in the tree table of a container. */
 	static void toggle(Container in, String name) throws Exception
 	{
+		toggle(in, name, 1);
+	}
+
+	/** Clicks the check box or radio button in a column of the row of a name in the tree table of a container. */
+	static void toggle(Container in, String name, int column) throws Exception
+	{
 		SwingUtilities.invokeAndWait(() -> {
 			TreeTable t = find(in, TreeTable.class);
 			for (int r = 0; r < t.getRowCount(); r++) t.getTree().expandRow(r);
 			for (int r = 0; r < t.getRowCount(); r++)
 				if (t.getValueAt(r, 0).toString().contains(name)) {
-					t.editCellAt(r, 1);
+					t.editCellAt(r, column);
 					t.getCellEditor().stopCellEditing();
 					return;
 				}

@@ -11,8 +11,9 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 
 /**
- * Operations common to the trees (ClientFixture: admin logged in on a new database): a folder's
- * details are edited in its Details tab and stored.
+ * Navigation and the operations common to the trees (ClientFixture: admin logged in on a new
+ * database): tabs, expand and collapse, history, search by id, the coverage choice; folders created,
+ * copied, moved, emptied, deleted and edited; statistics, coverage and traceability; searches.
  */
 class TreeOperationsTest
 {
@@ -26,14 +27,21 @@ class TreeOperationsTest
 		return null;
 	}
 
+	/** Shows a node of a tree table (its table reloads later), then selects it after its parent as clicks do. */
+	static void rowOf(TreeTable table, SearchTreeNode node) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> table.getTree().makeVisible(new TreePath(node.getPath())));
+		SwingUtilities.invokeAndWait(() -> {
+			table.getTree().setSelectionPath(new TreePath(((SearchTreeNode) node.getParent()).getPath()));
+			table.getTree().setSelectionPath(new TreePath(node.getPath()));
+		});
+	}
+
 	/** Shows a tab of the main window and selects a node (after its parent) as clicks do. */
 	static void select(int tab, NodeTreePanel2 tree, SearchTreeNode node) throws Exception
 	{
-		SwingUtilities.invokeAndWait(() -> {
-			AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab);
-			tree.getTreeView().getTree().setSelectionPath(new TreePath(((SearchTreeNode) node.getParent()).getPath()));
-			tree.getTreeView().getTree().setSelectionPath(new TreePath(node.getPath()));
-		});
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab));
+		rowOf(tree.getTreeView(), node);
 	}
 
 	@Test
@@ -58,7 +66,7 @@ class TreeOperationsTest
 		ClientFixture.update("INSERT INTO table_cust_boolean (cust_boolean_source_type, cust_boolean_name, cust_boolean_default_value) VALUES (11, 'Reviewed', 'true')");
 		NodeTreePanel2 tree = AppContext.mainFrame.getSutTree().getTree();
 		SwingUtilities.invokeAndWait(() -> {
-			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.sutTabIndex);
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getSutTree().getIndex());
 			tree.getTreeView().getTree().clearSelection();
 			tree.getTreeView().getTree().setSelectionPath(new TreePath(tree.getRootNode().getPath()));
 		});
@@ -81,7 +89,7 @@ class TreeOperationsTest
 	{
 		JFrame frame = ClientFixture.loggedIn();
 		NodeTreePanel2 tree = AppContext.mainFrame.getUserTree().getTree();
-		select(AppContext.userTabIndex, tree, node(tree, "Administrators"));
+		select(AppContext.mainFrame.getUserTree().getIndex(), tree, node(tree, "Administrators"));
 		String details = AppContext.translator.getTerm("label.Details");
 		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0) != null);
 		JTabbedPane tabs = ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0);
@@ -91,5 +99,327 @@ class TreeOperationsTest
 		SwingUtilities.invokeAndWait(() -> name.setText("Admins"));
 		ClientFixture.click(ClientFixture.button(frame, "Submit"));
 		assertEquals("Admins", ClientFixture.column("SELECT folder_name FROM table_folder WHERE folder_id = 29").get(0));
+	}
+
+	/** Clicks a folder button of the selected node's panel; the dialog it opens. */
+	static javax.swing.JDialog dialog(JFrame frame, String action) throws Exception
+	{
+		String tip = AppContext.translator.getTerm("tooltip.item._" + action, "element.folder");
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip) != null);
+		ClientFixture.clickLater(ClientFixture.button(frame, tip));
+		return (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, javax.swing.JButton.class) != null);
+	}
+
+	/** In a dialog's tab (if any), checks (as a click on its box does) or else chooses (a click on its radio cell) the node of a type and name. */
+	static void pick(java.awt.Window dialog, String tab, short type, String name, boolean check) throws Exception
+	{
+		if (tab != null) SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = ClientFixture.find(dialog, JTabbedPane.class);
+			tabs.setSelectedIndex(tabs.indexOfTab(AppContext.translator.getTerm(tab)));
+		});
+		TreeTable table = ClientFixture.find(dialog, TreeTable.class);
+		for (Enumeration e = ((SearchTreeNode) table.getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+			SearchTreeNode n = (SearchTreeNode) e.nextElement();
+			TreeNodeData data = (TreeNodeData) n.getUserObject();
+			if (data.getType() == type && name.equals(data.getName())) {
+				if (check) data.setSelectState((short) 2);
+				else SwingUtilities.invokeAndWait(() -> {
+					table.getTree().makeVisible(new TreePath(n.getPath()));
+					int row = table.getTree().getRowForPath(new TreePath(n.getPath())), column = 0;
+					while (!(table.getCellEditor(row, column) instanceof RadioCellEditor)) column++;
+					table.editCellAt(row, column);
+				});
+			}
+		}
+	}
+
+	/** A SUT folder of My Company stored under a parent folder (2: the company's top), the admins' group given; the SUT tree reloaded. */
+	static String sutFolder(String name, int parent) throws Exception
+	{
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, company_id) VALUES (?, ?, 2)", parent, name);
+		String id = ClientFixture.column("SELECT MAX(folder_id) FROM table_folder").get(0);
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) VALUES (10, ?)", id);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
+		return id;
+	}
+
+	static NodeTreePanel2 suts()
+	{
+		return AppContext.mainFrame.getSutTree().getTree();
+	}
+
+	@Test
+	void folderIsCreatedWithItsGroupsAfterAnEmptyName() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		NodeTreePanel2 tree = AppContext.mainFrame.getSutTree().getTree();
+		select(AppContext.mainFrame.getSutTree().getIndex(), tree, node(tree, "My Company"));
+		javax.swing.JDialog d = dialog(frame, "create");
+		pick(d, "element.User_groups", (short) 33, "admins", true);
+		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
+		ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && w != d).dispose();
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = ClientFixture.find(d, JTabbedPane.class);
+			tabs.setSelectedIndex(0);
+			ClientFixture.find(d, JTextField.class, f -> f.isEditable()).setText("Servers");
+		});
+		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
+		ClientFixture.waitUntil(() -> !d.isShowing());
+		String id = ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Servers' AND folder_id_2 = 2 AND company_id = 2").get(0);
+		assertEquals("10", ClientFixture.column("SELECT usergroup_id FROM table_usergroup_folder WHERE folder_id = ?", id).get(0));
+		ClientFixture.waitUntil(() -> node(suts(), "Servers") != null);
+	}
+
+	@Test
+	void folderIsCopiedIntoAFolderOfItsCompany() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		String source = sutFolder("Copied", 2);
+		sutFolder("Target", 2);
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, company_id) VALUES (?, 'Inner', 2)", source);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Copied"));
+		javax.swing.JDialog d = dialog(frame, "copy");
+		pick(d, "label.Destination_folder", (short) 3, "Target", false);
+		pick(d, "element.User_groups", (short) 33, "admins", true);
+		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
+		ClientFixture.waitUntil(() -> !d.isShowing());
+		assertEquals(java.util.List.of("Copied (copy):2", "Inner (copy):2"), ClientFixture.column("SELECT CONCAT(folder_name, ':', company_id) FROM table_folder"
+			+ " WHERE folder_id > (SELECT MAX(folder_id) FROM table_folder WHERE folder_name = 'Inner') ORDER BY folder_id"));
+	}
+
+	@Test
+	void folderIsMovedIntoAnotherFolder() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		sutFolder("Moved", 2);
+		String target = sutFolder("Home", 2);
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Moved"));
+		javax.swing.JDialog d = dialog(frame, "move");
+		pick(d, null, (short) 3, "Home", false);
+		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
+		ClientFixture.waitUntil(() -> !d.isShowing());
+		assertEquals(target, ClientFixture.column("SELECT folder_id_2 FROM table_folder WHERE folder_name = 'Moved'").get(0));
+		ClientFixture.waitUntil(() -> node(suts(), "Moved") != null && node(suts(), "Moved").getParent() == node(suts(), "Home"));
+	}
+
+	@Test
+	void folderIsEmptiedThenDeleted() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		String folder = sutFolder("Old", 2);
+		ClientFixture.update("INSERT INTO table_sut (folder_id, sut_name) VALUES (?, 'old sut')", folder);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Old"));
+		javax.swing.JDialog d = dialog(frame, "empty");
+		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
+		ClientFixture.waitUntil(() -> !d.isShowing());
+		assertEquals("0", ClientFixture.column("SELECT COUNT(*) FROM table_sut WHERE folder_id = ?", folder).get(0));
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Old"));
+		javax.swing.JDialog e = dialog(frame, "delete");
+		ClientFixture.clickLater(ClientFixture.button(e, "Submit"));
+		ClientFixture.waitUntil(() -> !e.isShowing());
+		assertEquals("0", ClientFixture.column("SELECT COUNT(*) FROM table_folder WHERE folder_id = ?", folder).get(0));
+		ClientFixture.waitUntil(() -> node(suts(), "Old") == null);
+	}
+
+	/** The name of the node the SUT tree shows selected. */
+	static String selectedSut()
+	{
+		return ((TreeNodeData) ((SearchTreeNode) suts().getTreeView().getTree().getLastSelectedPathComponent()).getUserObject()).getName();
+	}
+
+	@Test
+	void historyGoesBackForwardAndToAPickedPage() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		sutFolder("First", 2);
+		sutFolder("Second", 2);
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "First"));
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Second"));
+		// the pages: First, My Company (the parent, selected before Second), Second
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_history_previous")));
+		ClientFixture.waitUntil(() -> "My Company".equals(selectedSut()));
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_history_next")));
+		ClientFixture.waitUntil(() -> "Second".equals(selectedSut()));
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_history_selector")));
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, javax.swing.JPopupMenu.class) != null);
+		javax.swing.JPopupMenu menu = ClientFixture.find(frame, javax.swing.JPopupMenu.class);
+		ClientFixture.click((javax.swing.AbstractButton) menu.getComponent(menu.getComponentCount() - 3));
+		ClientFixture.waitUntil(() -> "First".equals(selectedSut()));
+	}
+
+	@Test
+	void coverageChoiceKeepsTheRequirementTree() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Needs')");
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT 10, MAX(folder_id) FROM table_folder");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadRequirementTree());
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "My Company"));
+		String tests = AppContext.translator.getTerm("label.Coverage_tests");
+		javax.swing.JComboBox combo = ClientFixture.find(frame, javax.swing.JComboBox.class, c -> ((javax.swing.DefaultComboBoxModel) c.getModel()).getIndexOf(tests) >= 0);
+		SwingUtilities.invokeAndWait(() -> combo.setSelectedItem(tests));
+		assertEquals(3, AppContext.coverageSourceMode);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getRequirementTree().getIndex()));
+		ClientFixture.waitUntil(() -> node(AppContext.mainFrame.getRequirementTree().getTree(), "Needs") != null);
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, TreeTable.class, t -> t.getTree() == AppContext.mainFrame.getRequirementTree().getTree().getTreeView().getTree()) != null);
+	}
+
+	@Test
+	void campaignFolderStatisticsChartItsExploratorySessions() throws Exception
+	{
+		ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (6, 'Explored')");
+		String folder = ClientFixture.column("SELECT MAX(folder_id) FROM table_folder").get(0);
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) VALUES (10, ?)", folder);
+		ClientFixture.update("INSERT INTO table_expl (expl_name, folder_id, tester_id) SELECT 'tour', ?, MIN(user_id) FROM table_user", folder);
+		ClientFixture.update("INSERT INTO table_expl_data (expl_id, percent_setup, percent_exec, cumul_runtime, revision) SELECT MAX(expl_id), 40, 60, 1200, 1 FROM table_expl");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree());
+		NodeTreePanel2 campaigns = AppContext.mainFrame.getCampaignTree().getTree();
+		select(AppContext.mainFrame.getCampaignTree().getIndex(), campaigns, node(campaigns, "Explored"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemPanel && ((ItemPanel) AppContext.mainFrame.campaignDetailPanel).chartPanel != null);
+		java.util.List<Integer> slices = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Container charts = ((ItemPanel) AppContext.mainFrame.campaignDetailPanel).chartPanel.getPanel();
+			for (java.awt.Component c : charts.getComponents()) {
+				if (c instanceof org.jfree.chart.ChartPanel && ((org.jfree.chart.ChartPanel) c).getChart().getPlot() instanceof org.jfree.chart.plot.PiePlot)
+					slices.add(((org.jfree.chart.plot.PiePlot) ((org.jfree.chart.ChartPanel) c).getChart().getPlot()).getDataset().getItemCount());
+			}
+		});
+		assertEquals(java.util.List.of(4, 0, 1, 1), slices);
+	}
+
+	@Test
+	void requirementRootShowsTraceabilityAndCoverage() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Traced')");
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT 10, MAX(folder_id) FROM table_folder");
+		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT MAX(folder_id), 'req A' FROM table_folder");
+		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, category_id) VALUES (5, 'Tested', 2)");
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT 10, MAX(folder_id) FROM table_folder");
+		ClientFixture.update("INSERT INTO table_test (folder_id, test_name) SELECT MAX(folder_id), 'test A' FROM table_folder");
+		ClientFixture.update("INSERT INTO table_req_test (requirement_id, test_id) SELECT MAX(requirement_id), (SELECT MAX(test_id) FROM table_test) FROM table_req_int");
+		SwingUtilities.invokeAndWait(() -> { AppContext.mainFrame.reloadTestTree(); AppContext.mainFrame.reloadRequirementTree(); });
+		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getRequirementTree().getIndex());
+			requirements.getTreeView().getTree().clearSelection();
+			requirements.getTreeView().getTree().setSelectionPath(new TreePath(requirements.getRootNode().getPath()));
+		});
+		String matrix = AppContext.translator.getTerm("label.Traceability_Matrix");
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(matrix) >= 0) != null);
+		java.util.function.Function<TreeTable, String> names = t -> {
+			StringBuilder b = new StringBuilder();
+			for (int r = 0; r < t.getRowCount(); r++) b.append(t.getTree().getPathForRow(r).getLastPathComponent()).append(';');
+			return b.toString();
+		};
+		JTabbedPane tabs = ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(matrix) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(matrix)));
+		TreeTable shown = ClientFixture.find((java.awt.Container) tabs.getSelectedComponent(), TreeTable.class);
+		assertEquals("Root;Traced;req A;", names.apply(shown));
+		org.jfree.chart.plot.Plot coverage = ((TabbedItemPanel) AppContext.mainFrame.requirementDetailPanel).testsCoveragePanel.getChart().getPlot();
+		assertEquals(100.0, ((org.jfree.chart.plot.CategoryPlot) coverage).getDataset().getValue(2, 0).doubleValue());
+	}
+
+	@Test
+	void requirementSearchFindsByTextAndItsSavedSearchesStayLicensed() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Searched')");
+		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT MAX(folder_id), 'alpha one' FROM table_folder");
+		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
+		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT MAX(folder_id), 'beta two' FROM table_folder");
+		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
+		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getRequirementTree().getIndex());
+			requirements.getTreeView().getTree().clearSelection();
+			requirements.getTreeView().getTree().setSelectionPath(new TreePath(requirements.getRootNode().getPath()));
+		});
+		String tip = AppContext.translator.getTerm("tooltip.item._search", "element.requirements");
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip) != null);
+		ClientFixture.clickLater(ClientFixture.button(frame, tip));
+		String keyword = AppContext.translator.getTerm("tooltip.search_keyword");
+		java.awt.Window search = ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, JTextField.class, f -> keyword.equals(f.getToolTipText())) != null);
+		JTextField text = ClientFixture.find(search, JTextField.class, f -> keyword.equals(f.getToolTipText()));
+		SwingUtilities.invokeAndWait(() -> { text.setText("alpha"); text.postActionEvent(); });
+		javax.swing.JTable results = ClientFixture.find(search, javax.swing.JTable.class, t -> t.getRowCount() > 0);
+		assertEquals(1, results.getRowCount());
+		assertEquals("alpha one", ((javax.swing.JLabel) results.getValueAt(0, 1)).getText());
+		// the saved searches' toolbar (new, open, save, save as, rename, delete) is licensed (PUBLIC_SEARCH_FILTERS, off)
+		assertEquals(null, ClientFixture.button(search, AppContext.translator.getTerm("tooltip.saveas")));
+		SwingUtilities.invokeAndWait(search::dispose);
+	}
+
+	@Test
+	void everyTabShowsItsTreeTable() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		JTabbedPane tabs = AppContext.mainFrame.getTabbedPane();
+		for (int i = 1; i < tabs.getTabCount(); i++) {
+			int tab = i;
+			SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tab));
+			TreeTable tree = ClientFixture.find((java.awt.Container) tabs.getSelectedComponent(), TreeTable.class);
+			assertEquals(true, tree.getRowCount() > 0 && tree.getColumnCount() > 1, tabs.getTitleAt(tab) + tabs.getToolTipTextAt(tab));
+		}
+	}
+
+	@Test
+	void treesExpandAndCollapseAllAndOneByOne() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		String folder = sutFolder("Outer", 2);
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, company_id) VALUES (?, 'Deep', 2)", folder);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
+		java.util.function.BooleanSupplier expanded = () -> suts().getTreeView().getTree().isExpanded(new TreePath(node(suts(), "Outer").getPath()));
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getSutTree().getIndex()));
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_expand_all")));
+		ClientFixture.waitUntil(expanded);
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_collapse_all")));
+		ClientFixture.waitUntil(() -> !expanded.getAsBoolean());
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.expand_all")));
+		ClientFixture.waitUntil(expanded);
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.collapse_all")));
+		ClientFixture.waitUntil(() -> !expanded.getAsBoolean());
+	}
+
+	@Test
+	void folderDescriptionIsEditedInBold() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		String folder = sutFolder("Described", 2);
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Described"));
+		String details = AppContext.translator.getTerm("label.Details");
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0) != null);
+		JTabbedPane tabs = ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(details)));
+		String edit = AppContext.translator.getTerm("tooltip.preview");
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, edit) != null);
+		ClientFixture.click(ClientFixture.button(frame, edit));
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, javax.swing.JTextPane.class) != null);
+		javax.swing.JTextPane text = ClientFixture.find(frame, javax.swing.JTextPane.class);
+		SwingUtilities.invokeAndWait(() -> { text.setText("strong words"); text.select(0, 6); });
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.bold")));
+		ClientFixture.click(ClientFixture.button(frame, "Submit"));
+		assertEquals("[b]strong[/b] words", ClientFixture.column("SELECT folder_description FROM table_folder WHERE folder_id = ?", folder).get(0));
+	}
+
+	@Test
+	void dashboardJumpsToATestToAuthor() throws Exception
+	{
+		ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, category_id) VALUES (5, 'Mine', 2)");
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT 10, MAX(folder_id) FROM table_folder");
+		ClientFixture.update("INSERT INTO table_test (folder_id, test_name, author_id) SELECT MAX(folder_id), 'to write', ? FROM table_folder", AppContext.currentUserId);
+		ClientFixture.update("INSERT INTO table_case (test_id, testcase_name) SELECT MAX(test_id), 'step' FROM table_test");
+		SwingUtilities.invokeAndWait(() -> { AppContext.mainFrame.reloadTestTree(); AppContext.mainFrame.reloadDashboardTree(); });
+		NodeTreePanel2 dashboard = AppContext.mainFrame.getDashboardTree().getTree();
+		select(AppContext.mainFrame.getDashboardTree().getIndex(), dashboard, node(dashboard, "to write"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.getTabbedPane().getSelectedIndex() == AppContext.mainFrame.getTestTree().getIndex());
+		NodeTreePanel2 tests = AppContext.mainFrame.getTestTree().getTree();
+		ClientFixture.waitUntil(() -> tests.getTreeView().getTree().getLastSelectedPathComponent() == node(tests, "to write"));
 	}
 }
