@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
@@ -22,7 +21,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * Companies, SUTs and requirements from their toolbars and panels (ClientFixture: admin logged in
- * on a new database, integrated requirements).
+ * on a new database, integrated requirements); the helpers serve the specification and generic
+ * requirement tests too.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SutRequirementJobsTest
