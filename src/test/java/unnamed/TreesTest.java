@@ -2,25 +2,31 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.function.Supplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The trees keep their node tables (ClientFixture: admin logged in on a new database): items created
  * from their toolbars show in their tree with the dialog closed, a tree's Refresh button reloads it,
- * the search field selects the item of an id; the specification and SQL-report trees build from the
- * roots they load.
+ * the search field selects the item of an id, a tab first opened shows its root panel; the
+ * specification and SQL-report trees build from the roots they load.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TreesTest
 {
 	private static JFrame frame;
@@ -107,6 +113,23 @@ class TreesTest
 	private static String key(short type, String sql, String name) throws Exception
 	{
 		return TreeNodeData.uniqueIdOf(type, Integer.parseInt(ClientFixture.column(sql, name).get(0)));
+	}
+
+	/** Opens a tab: its split pane shows the root panel of its tree. */
+	private static void rootShown(int tab, JSplitPane pane, Supplier<NodePanel2> panel) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab));
+		assertTrue(panel.get() instanceof TabbedItemPanel && pane.getRightComponent() == panel.get().getPanel());
+	}
+
+	@Test
+	@Order(1)
+	void sutAndRequirementTabsShowTheirRootPanelsWhenFirstOpened() throws Exception
+	{
+		ClientFixture.loggedIn();
+		MainFrame f = AppContext.mainFrame;
+		rootShown(AppContext.sutTabIndex, f.getSutSplitPane(), () -> f.sutDetailPanel);
+		rootShown(AppContext.requirementTabIndex, f.getRequirementSplitPane(), () -> f.requirementDetailPanel);
 	}
 
 	@Test

@@ -605,6 +605,9 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             KeyStroke downArrow = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0);
             im.put(upArrow, "none");
             im.put(downArrow, "none");
+            // the root is selected again now that its listener and the detail panel are in place
+            treeContainer.getTree().getTreeView().getTree().clearSelection();
+            treeContainer.getTree().selectRoot(true);
 
             JPanel mainPanel = new JPanel(new BorderLayout());
             mainPanel.add(splitPane, BorderLayout.CENTER);

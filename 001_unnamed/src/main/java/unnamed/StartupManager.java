@@ -400,6 +400,7 @@ public class StartupManager implements AppConstants, IConstants,
         glassPane.addMouseListener(new GlassPaneMouseListener());
         Container container = frame.getContentPane();
         screenRouter = new MainFrame(container);
+        AppContext.mainFrame = screenRouter;
         // A failure in buildGui is only printed; startup goes on and publishes the frame even if
         // the GUI was built partly.
         try {
@@ -407,7 +408,6 @@ public class StartupManager implements AppConstants, IConstants,
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        AppContext.mainFrame = screenRouter;
         AppContext.mainWindow = frame;
         // the trees have selected their roots: from now on selections are recorded in the history
         AppContext.historyEnabled = true;
