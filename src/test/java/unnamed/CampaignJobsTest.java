@@ -324,6 +324,32 @@ class CampaignJobsTest
 	}
 
 	@Test
+	@Order(10)
+	void failedResultShowsItsTestCaseAndMakesADefect() throws Exception
+	{
+		select(campaignNode("Calc run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
+		JPanel session = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(session, "label.Content");
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = ClientFixture.find(session, TreeTable.class).getTree();
+			tree.setSelectionPath(new TreePath(node((SearchTreeNode) tree.getModel().getRoot(), "Div").getPath()));
+		});
+		ClientFixture.waitUntil(() -> ClientFixture.find(session, TreeTable.class, t -> node((SearchTreeNode) t.getTree().getModel().getRoot(), "Div case") != null) != null);
+		ServiceRegistry.getUserGroupDao().insertFolder("Bugs", "7", "");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDefectTree());
+		JDialog dialog = open(AppContext.translator.getTerm("tooltip.create_bugs"));
+		clickBox(dialog, "label.Destination_folder", "Bugs");
+		tab(dialog, "label.Details");
+		name(dialog, "Division by zero");
+		tick(dialog, "label.Assigned_to", "admin");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("" + div), ClientFixture.column("SELECT e.test_id FROM table_test_exec e, table_test_exec_def d, table_def_int i"
+			+ " WHERE e.test_exec_id = d.test_exec_id AND d.defect_id = i.defect_id AND i.defect_name = 'Division by zero'"));
+	}
+
+	@Test
 	@Order(14)
 	void dueScheduleBecomesASessionTheAgentRuns() throws Exception
 	{

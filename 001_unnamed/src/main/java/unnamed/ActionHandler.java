@@ -2054,8 +2054,11 @@ public class ActionHandler implements AppConstants
             return;
         }
         final AgentDispatchPanel panel = (AgentDispatchPanel) results;
-        final CreateDefectPanel4 p = new CreateDefectPanel4(panel, panel.getTree().getSelectedIds((short) 7),
-            panel.getContextId(), panel.getSessionId(), panel.getSelectedAgent(), panel.getSelectedInstance());
+        // the tests selected in the results tree, the session's SUT and the session
+        final Vector tests = new Vector();
+        for (Object node : panel.getTree().getSelectedNodes()) tests.add(((TreeNodeData) ((SearchTreeNode) node).getUserObject()).getId());
+        final CreateDefectPanel4 p = new CreateDefectPanel4(panel, tests, Integer.parseInt(ServiceRegistry.getUserDao().getSessionSutId("" + panel.getContextId())),
+            panel.getContextId(), panel.getSelectedAgent(), panel.getSelectedInstance());
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.create_bugs"));
     }
 

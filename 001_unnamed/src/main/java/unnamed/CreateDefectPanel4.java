@@ -59,7 +59,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
       this.buttonPanel     = new ControlBar( 0L + 1L + 2L, this );
 
       // create the folder panel (folder tree)
-      SearchTreeNode treeRoot         = NodeTreePanel2.cloneTree( (short) 9, AppContext.getSutRoot() );
+      SearchTreeNode treeRoot         = NodeTreePanel2.cloneTree( (short) 9, AppContext.getDefectRoot() );
       Hashtable allNodesByIdTable   = new Hashtable();
       Hashtable allNodesByLabelTable= new Hashtable();
       NodeTreePanel2.registerAll( treeRoot , allNodesByIdTable , allNodesByLabelTable );
@@ -87,10 +87,10 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
 
       buffer.append( "<formItem type=\"string_choice\"  id=\"8\"  name=\"" + AppContext.translator.getTerm( "label.Platform" ) + "\" value=\""
                                                                            + "" + "\" readOnly=\"false\">" );
-      // Platform and OS choices are the sorted keys of AppContext.platformNames and
-      // AppContext.osNames. onClose2 maps the chosen text back through the same table, so
+      // Platform and OS choices are the sorted keys of AppContext.platformIds and
+      // AppContext.osIds. onClose2 maps the chosen text back through the same table, so
       // each choice must stay an exact key.
-      Enumeration names = CUtils.sortEnumeration( AppContext.platformNames.keys() );
+      Enumeration names = CUtils.sortEnumeration( AppContext.platformIds.keys() );
       while( names.hasMoreElements() )
          buffer.append( "<choice value=\"" + (String)names.nextElement() + "\"/>" );
       buffer.append( "</formItem>" );
@@ -98,7 +98,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
 
       buffer.append( "<formItem type=\"string_choice\"  id=\"9\"  name=\"" + AppContext.translator.getTerm( "label.Os" ) + "\" value=\""
                                                                            + "" + "\" readOnly=\"false\">" );
-      names = CUtils.sortEnumeration( AppContext.osNames.keys() );
+      names = CUtils.sortEnumeration( AppContext.osIds.keys() );
       while( names.hasMoreElements() )
          buffer.append( "<choice value=\"" + (String)names.nextElement() + "\"/>" );
       buffer.append( "</formItem>" );
@@ -260,7 +260,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
 
          // create the defect_content
          int contentId = ServiceRegistry.getUserGroupDao().insertDefectData( id+"", description, priority, severity, status, stepsToRepdc,
-                                               BtdValueMappings.reproducibilityCode( reproducibility ) + "", AppContext.platformNames.get( platform ) + "" , AppContext.osNames.get( os ) + "" ,
+                                               BtdValueMappings.reproducibilityCode( reproducibility ) + "", AppContext.platformIds.get( platform ) + "" , AppContext.osIds.get( os ) + "" ,
                                                "NULL", "", "0" , "1" , "" , "", "1" );
          if( contentId <= 0 )
          {

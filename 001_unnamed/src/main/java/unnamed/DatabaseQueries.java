@@ -1715,8 +1715,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Tests an instance of an agent ran in a session, with their result. */
     public String getDispatchedTests(String sessionId, String agentId, String instanceIndex) {
-        return objectsXml("SELECT te.test_id AS id, te.test_exec_result AS status FROM table_test_exec te, table_instance i WHERE te.instance_id = i.instance_id"
-                + " AND te.campaign_session_id = ? AND i.agent_id = ? AND i.instance_index = ?", sessionId, agentId, instanceIndex);
+        return rowsXml("tests", "test", null, "SELECT te.test_id AS id, te.test_exec_result AS status, (SELECT COUNT(*) FROM table_test_exec_def d WHERE d.test_exec_id = te.test_exec_id) AS nbDefects"
+                + " FROM table_test_exec te, table_instance i WHERE te.instance_id = i.instance_id AND te.campaign_session_id = ? AND i.agent_id = ? AND i.instance_index = ?", sessionId, agentId, instanceIndex);
     }
 
     /** Latest execution of a testcase in a session by an instance. */
@@ -2672,15 +2672,15 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT defect_name FROM table_def_int WHERE defect_id = ?", defectId);
     }
 
-    /** Executions of tests by an instance in a session, the objects a new defect gets linked to. */
-    public String getLinkedObjectsXml(String sessionId, Vector testIds, String testId, String instanceId) {
+    /** Executions of tests by an instance (agent, instance index) in a session, the objects a new defect gets linked to. */
+    public String getLinkedObjectsXml(String sessionId, Vector testIds, String agentId, String instanceIndex) {
         Vector values = new Vector();
         values.add(sessionId);
-        values.add(instanceId);
-        values.add(testId);
+        values.add(agentId);
+        values.add(instanceIndex);
         values.addAll(testIds);
-        return rowsXml("list", "object", null, "SELECT test_exec_id AS id FROM table_test_exec WHERE campaign_session_id = ? AND instance_id = ?"
-                + " AND (test_id = ? OR test_id IN (" + marks(testIds.size()) + "))", values.toArray());
+        return rowsXml("list", "object", null, "SELECT e.test_exec_id AS id FROM table_test_exec e, table_instance i WHERE e.instance_id = i.instance_id AND e.campaign_session_id = ?"
+                + " AND i.agent_id = ? AND i.instance_index = ? AND e.test_id IN (" + marks(testIds.size()) + ")", values.toArray());
     }
 
     /** "1" when a session has a monitoring agent, else "0". */
