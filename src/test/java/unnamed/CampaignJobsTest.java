@@ -215,6 +215,13 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8);
 		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "label.Order");
 		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2) != null);
+		JTable order = ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2);
+		List<String> moved = List.of("" + order.getValueAt(1, 0), "" + order.getValueAt(0, 0));
+		SwingUtilities.invokeAndWait(() -> order.setRowSelectionInterval(0, 0));
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._movetoend", "element.a_test")));
+		ClientFixture.waitUntil(() -> ClientFixture.button(AppContext.mainFrame.campaignDetailPanel.getPanel(), "Submit") != null);
+		ClientFixture.click(ClientFixture.button(AppContext.mainFrame.campaignDetailPanel.getPanel(), "Submit"));
+		assertEquals(moved, ClientFixture.column("SELECT tc.test_id FROM table_test_camp tc, table_camp c WHERE tc.campaign_id = c.campaign_id AND c.campaign_name = 'Calc' ORDER BY tc.position"));
 	}
 
 	@Test
