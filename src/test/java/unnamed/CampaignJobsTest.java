@@ -343,6 +343,9 @@ class CampaignJobsTest
 			tree.setSelectionPath(new TreePath(node((SearchTreeNode) tree.getModel().getRoot(), "Div").getPath()));
 		});
 		ClientFixture.waitUntil(() -> ClientFixture.find(session, TreeTable.class, t -> node((SearchTreeNode) t.getTree().getModel().getRoot(), "Div case") != null) != null);
+		TreeTable cases = ClientFixture.find(session, TreeTable.class, t -> node((SearchTreeNode) t.getTree().getModel().getRoot(), "Div case") != null);
+		SwingUtilities.invokeAndWait(() -> cases.getTree().setSelectionPath(new TreePath(node((SearchTreeNode) cases.getTree().getModel().getRoot(), "Div case").getPath())));
+		ClientFixture.waitUntil(() -> ClientFixture.find(session, JTable.class, t -> t.getRowCount() == 2 && ("" + t.getValueAt(1, t.getColumnCount() - 1)).contains("1 / 0 is not 0")) != null);
 		ServiceRegistry.getUserGroupDao().insertFolder("Bugs", "7", "");
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDefectTree());
 		JDialog dialog = open(AppContext.translator.getTerm("tooltip.create_bugs"));
