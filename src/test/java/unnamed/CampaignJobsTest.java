@@ -215,6 +215,13 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8);
 		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "label.Order");
 		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2) != null);
+		JTable order = ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2);
+		List<String> moved = List.of("" + order.getValueAt(1, 0), "" + order.getValueAt(0, 0));
+		SwingUtilities.invokeAndWait(() -> order.setRowSelectionInterval(0, 0));
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._movetoend", "element.a_test")));
+		ClientFixture.waitUntil(() -> ClientFixture.button(AppContext.mainFrame.campaignDetailPanel.getPanel(), "Submit") != null);
+		ClientFixture.click(ClientFixture.button(AppContext.mainFrame.campaignDetailPanel.getPanel(), "Submit"));
+		assertEquals(moved, ClientFixture.column("SELECT tc.test_id FROM table_test_camp tc, table_camp c WHERE tc.campaign_id = c.campaign_id AND c.campaign_name = 'Calc' ORDER BY tc.position"));
 	}
 
 	@Test
@@ -321,6 +328,35 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> !dialog.isShowing());
 		assertEquals(List.of("local"), ClientFixture.column("SELECT c.conf_name FROM table_sch_conf sc, table_conf c, table_sch s WHERE sc.conf_id = c.conf_id"
 			+ " AND sc.schedule_id = s.schedule_id AND s.schedule_name = 'Nightly'"));
+	}
+
+	@Test
+	@Order(10)
+	void failedResultShowsItsTestCaseAndMakesADefect() throws Exception
+	{
+		select(campaignNode("Calc run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
+		JPanel session = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(session, "label.Content");
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = ClientFixture.find(session, TreeTable.class).getTree();
+			tree.setSelectionPath(new TreePath(node((SearchTreeNode) tree.getModel().getRoot(), "Div").getPath()));
+		});
+		ClientFixture.waitUntil(() -> ClientFixture.find(session, TreeTable.class, t -> node((SearchTreeNode) t.getTree().getModel().getRoot(), "Div case") != null) != null);
+		TreeTable cases = ClientFixture.find(session, TreeTable.class, t -> node((SearchTreeNode) t.getTree().getModel().getRoot(), "Div case") != null);
+		SwingUtilities.invokeAndWait(() -> cases.getTree().setSelectionPath(new TreePath(node((SearchTreeNode) cases.getTree().getModel().getRoot(), "Div case").getPath())));
+		ClientFixture.waitUntil(() -> ClientFixture.find(session, JTable.class, t -> t.getRowCount() == 2 && ("" + t.getValueAt(1, t.getColumnCount() - 1)).contains("1 / 0 is not 0")) != null);
+		ServiceRegistry.getUserGroupDao().insertFolder("Bugs", "7", "");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDefectTree());
+		JDialog dialog = open(AppContext.translator.getTerm("tooltip.create_bugs"));
+		clickBox(dialog, "label.Destination_folder", "Bugs");
+		tab(dialog, "label.Details");
+		name(dialog, "Division by zero");
+		tick(dialog, "label.Assigned_to", "admin");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("" + div), ClientFixture.column("SELECT e.test_id FROM table_test_exec e, table_test_exec_def d, table_def_int i"
+			+ " WHERE e.test_exec_id = d.test_exec_id AND d.defect_id = i.defect_id AND i.defect_name = 'Division by zero'"));
 	}
 
 	@Test
