@@ -396,9 +396,7 @@ class TreeOperationsTest
 		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0) != null);
 		JTabbedPane tabs = ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0);
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(details)));
-		String edit = AppContext.translator.getTerm("tooltip.preview");
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, edit) != null);
-		ClientFixture.click(ClientFixture.button(frame, edit));
+		// the description opens in its editor (a database form's html item is in edit mode)
 		ClientFixture.waitUntil(() -> ClientFixture.find(frame, javax.swing.JTextPane.class) != null);
 		javax.swing.JTextPane text = ClientFixture.find(frame, javax.swing.JTextPane.class);
 		SwingUtilities.invokeAndWait(() -> { text.setText("strong words"); text.select(0, 6); });
