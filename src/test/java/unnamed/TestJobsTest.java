@@ -103,10 +103,14 @@ class TestJobsTest
 		assertEquals(List.of("2 login.sh needs a shell 0 http://tracker/1", "3 login.sh needs a shell 1 http://tracker/1"), column("SELECT CONCAT_WS(' ', d.revision, d.test_canonicalPath, d.additional_info,"
 				+ " d.test_description LIKE '%Logs in%', u.url) FROM table_test t JOIN table_test_data d ON t.test_id = d.test_id LEFT JOIN table_test_url u ON u.test_data_id = d.data_id"
 				+ " WHERE test_name = ? AND d.revision > 1 ORDER BY d.revision", "Login"));
+		tab(detail(), "Developer");
+		toggle(detail(), "admin");
+		click(button(detail(), "Submit"));
+		assertEquals(List.of("admin"), column("SELECT u.user_name FROM table_test t, table_user u WHERE t.developer_id = u.user_id AND test_name = ?", "Login"));
 		JDialog c = open(detail(), "Copy Test");
 		pick(c, "Suite");
 		click(button(c, "Submit"));
-		assertEquals(List.of("10 NULL login.sh needs a shell 1", "10 NULL login.sh needs a shell 1"), column("SELECT CONCAT_WS(' ', t.author_id, IFNULL(t.developer_id, 'NULL'), d.test_canonicalPath,"
+		assertEquals(List.of("10 10 login.sh needs a shell 1", "10 10 login.sh needs a shell 1"), column("SELECT CONCAT_WS(' ', t.author_id, IFNULL(t.developer_id, 'NULL'), d.test_canonicalPath,"
 				+ " d.additional_info, d.test_description LIKE '%Logs in%') FROM table_test t, table_test_data d WHERE t.test_id = d.test_id AND test_name = ?"
 				+ " AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)", "Login"));
 		select("Login");
@@ -451,8 +455,8 @@ class TestJobsTest
 		SwingUtilities.invokeAndWait(() -> {
 			TreeTable t = find(in, TreeTable.class);
 			for (int r = 0; r < t.getRowCount(); r++) t.getTree().expandRow(r);
-			for (int r = 0; r < t.getRowCount(); r++)
-				if (t.getValueAt(r, 0).toString().contains(name)) {
+			for (int pass = 0; pass < 2; pass++) for (int r = 0; r < t.getRowCount(); r++)
+				if (pass == 0 ? t.getValueAt(r, 0).toString().equals(name) : t.getValueAt(r, 0).toString().contains(name)) {
 					t.editCellAt(r, column);
 					t.getCellEditor().stopCellEditing();
 					return;
