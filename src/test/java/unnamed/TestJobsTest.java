@@ -27,6 +27,12 @@ import org.junit.jupiter.api.io.TempDir;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TestJobsTest
 {
+	@org.junit.jupiter.api.BeforeAll
+	static void specificationsInTheLifecycle()
+	{
+		setting("feature.specification_in_lifecycle.enabled", "1");
+	}
+
 	@Test
 	@org.junit.jupiter.api.Order(1)
 	void categoryIsCreatedEditedGivenAFolderAndDeleted() throws Exception
@@ -377,6 +383,34 @@ class TestJobsTest
 				for (int c = 0; c < t.getColumnCount(); c++)
 					if (value.equals(String.valueOf(t.getValueAt(r, c)))) t.setRowSelectionInterval(r, r);
 		});
+	}
+
+	@Test
+	@org.junit.jupiter.api.Order(7)
+	void testIsLinkedToASpecificationAndARequirement() throws Exception
+	{
+		loggedIn();
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		w.insertRequirementData("" + w.insertIntRequirement("" + w.insertCompanyFolder("Web", "3", "2", ""), "Sign in"), "", "10", "20", "10", "1", "0");
+		w.insertSpecificationData("" + w.insertSpecification("" + w.insertCompanyFolder("Specs", "4", "2", ""), "Auth"), "0", "", "10", "10", "1", "0");
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.reloadRequirementTree(false);
+			AppContext.mainFrame.reloadSpecificationTree(false);
+		});
+		// with specifications in the lifecycle the test covers specifications; without, requirements
+		for (String[] link : new String[][] { { "Specifications", "Auth" }, { "Requirements", "Sign in" } }) {
+			select(null);
+			select("Login");
+			tab(detail(), "Coverage");
+			tab(detail(), link[0]);
+			click(button(detail(), "Select filter"));
+			toggle(detail(), link[1]);
+			click(button(detail(), "Submit"));
+			AppContext.settings.setSpecificationInLifecycleEnabled(false);
+		}
+		AppContext.settings.setSpecificationInLifecycleEnabled(true);
+		assertEquals(List.of("Auth Sign in"), column("SELECT CONCAT(s.specification_name, ' ', r.requirement_name) FROM table_test t, table_spec_test st, table_spec s, table_req_test rt, table_req_int r"
+				+ " WHERE t.test_name = ? AND st.test_id = t.test_id AND s.specification_id = st.specification_id AND rt.test_id = t.test_id AND r.requirement_id = rt.requirement_id", "Login"));
 	}
 
 	/** The detail panel of the test tab. */

@@ -238,7 +238,7 @@ public class SpecificationUtils implements AppConstants, IConstants
                 {
                 }
 
-                int result = ServiceRegistry.getUserGroupDao().insertSpecificationData("" + entityId, itemType, itemPlan, itemHistory, itemPos,
+                int result = ServiceRegistry.getUserGroupDao().insertSpecificationData("" + entityId, itemType, itemPos, itemPlan, itemHistory,
                                                    "" + (historyId + 1), "" + (100));
 
                 // On a failed update an error dialog is shown and no history entry is written.
@@ -273,7 +273,7 @@ public class SpecificationUtils implements AppConstants, IConstants
                 {
                 }
 
-                int result = ServiceRegistry.getUserGroupDao().insertSpecificationData("" + entityId, itemType, itemPlan, itemHistory, itemPos,
+                int result = ServiceRegistry.getUserGroupDao().insertSpecificationData("" + entityId, itemType, itemPos, itemPlan, itemHistory,
                                                    "" + (historyId + 1), "" + (0));
 
                 if (result <= 0)

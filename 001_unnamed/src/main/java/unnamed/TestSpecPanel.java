@@ -162,7 +162,7 @@ public class TestSpecPanel extends BasePanel2 implements CountableNode, AppConst
 
         final Calendar cal = Calendar.getInstance();
         // The history entry is written only after the count check has passed.
-        ServiceRegistry.getUserGroupDao().insertChange("6", "" + parentId, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUser, "20", "");
+        ServiceRegistry.getUserGroupDao().insertChange("6", "" + parentId, CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "20", "");
 
         int id;
         //apply status change on newly linked specifications
