@@ -27,6 +27,12 @@ import org.junit.jupiter.api.io.TempDir;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TestJobsTest
 {
+	@org.junit.jupiter.api.BeforeAll
+	static void specificationsInTheLifecycle()
+	{
+		setting("feature.specification_in_lifecycle.enabled", "1");
+	}
+
 	@Test
 	@org.junit.jupiter.api.Order(1)
 	void categoryIsCreatedEditedGivenAFolderAndDeleted() throws Exception
@@ -103,10 +109,14 @@ class TestJobsTest
 		assertEquals(List.of("2 login.sh needs a shell 0 http://tracker/1", "3 login.sh needs a shell 1 http://tracker/1"), column("SELECT CONCAT_WS(' ', d.revision, d.test_canonicalPath, d.additional_info,"
 				+ " d.test_description LIKE '%Logs in%', u.url) FROM table_test t JOIN table_test_data d ON t.test_id = d.test_id LEFT JOIN table_test_url u ON u.test_data_id = d.data_id"
 				+ " WHERE test_name = ? AND d.revision > 1 ORDER BY d.revision", "Login"));
+		tab(detail(), "Developer");
+		toggle(detail(), "admin");
+		click(button(detail(), "Submit"));
+		assertEquals(List.of("admin"), column("SELECT u.user_name FROM table_test t, table_user u WHERE t.developer_id = u.user_id AND test_name = ?", "Login"));
 		JDialog c = open(detail(), "Copy Test");
 		pick(c, "Suite");
 		click(button(c, "Submit"));
-		assertEquals(List.of("10 NULL login.sh needs a shell 1", "10 NULL login.sh needs a shell 1"), column("SELECT CONCAT_WS(' ', t.author_id, IFNULL(t.developer_id, 'NULL'), d.test_canonicalPath,"
+		assertEquals(List.of("10 10 login.sh needs a shell 1", "10 10 login.sh needs a shell 1"), column("SELECT CONCAT_WS(' ', t.author_id, IFNULL(t.developer_id, 'NULL'), d.test_canonicalPath,"
 				+ " d.additional_info, d.test_description LIKE '%Logs in%') FROM table_test t, table_test_data d WHERE t.test_id = d.test_id AND test_name = ?"
 				+ " AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)", "Login"));
 		select("Login");
@@ -375,6 +385,34 @@ class TestJobsTest
 		});
 	}
 
+	@Test
+	@org.junit.jupiter.api.Order(7)
+	void testIsLinkedToASpecificationAndARequirement() throws Exception
+	{
+		loggedIn();
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		w.insertRequirementData("" + w.insertIntRequirement("" + w.insertCompanyFolder("Web", "3", "2", ""), "Sign in"), "", "10", "20", "10", "1", "0");
+		w.insertSpecificationData("" + w.insertSpecification("" + w.insertCompanyFolder("Specs", "4", "2", ""), "Auth"), "0", "", "10", "10", "1", "0");
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.reloadRequirementTree(false);
+			AppContext.mainFrame.reloadSpecificationTree(false);
+		});
+		// with specifications in the lifecycle the test covers specifications; without, requirements
+		for (String[] link : new String[][] { { "Specifications", "Auth" }, { "Requirements", "Sign in" } }) {
+			select(null);
+			select("Login");
+			tab(detail(), "Coverage");
+			tab(detail(), link[0]);
+			click(button(detail(), "Select filter"));
+			toggle(detail(), link[1]);
+			click(button(detail(), "Submit"));
+			AppContext.settings.setSpecificationInLifecycleEnabled(false);
+		}
+		AppContext.settings.setSpecificationInLifecycleEnabled(true);
+		assertEquals(List.of("Auth Sign in"), column("SELECT CONCAT(s.specification_name, ' ', r.requirement_name) FROM table_test t, table_spec_test st, table_spec s, table_req_test rt, table_req_int r"
+				+ " WHERE t.test_name = ? AND st.test_id = t.test_id AND s.specification_id = st.specification_id AND rt.test_id = t.test_id AND r.requirement_id = rt.requirement_id", "Login"));
+	}
+
 	/** The detail panel of the test tab. */
 	static Container detail()
 	{
@@ -451,8 +489,8 @@ class TestJobsTest
 		SwingUtilities.invokeAndWait(() -> {
 			TreeTable t = find(in, TreeTable.class);
 			for (int r = 0; r < t.getRowCount(); r++) t.getTree().expandRow(r);
-			for (int r = 0; r < t.getRowCount(); r++)
-				if (t.getValueAt(r, 0).toString().contains(name)) {
+			for (int pass = 0; pass < 2; pass++) for (int r = 0; r < t.getRowCount(); r++)
+				if (pass == 0 ? t.getValueAt(r, 0).toString().equals(name) : t.getValueAt(r, 0).toString().contains(name)) {
 					t.editCellAt(r, column);
 					t.getCellEditor().stopCellEditing();
 					return;
