@@ -302,7 +302,10 @@ class ClientShellJobsTest
 		assertTrue(answerMessage().contains("X_" + agent));
 		assertEquals(200, open("AG_" + agent));
 		NodeTreePanel2 tree = ActionHandler.treeOf(AppContext.mainFrame.getAgentTree());
-		waitUntil(() -> tree.getSelectedNode() != null && ((TreeNodeData) tree.getSelectedNode().getUserObject()).getId() == Integer.parseInt(agent));
+		waitUntil(() -> {
+			SearchTreeNode selected = tree.getSelectedNode();
+			return selected != null && ((TreeNodeData) selected.getUserObject()).getId() == Integer.parseInt(agent);
+		});
 		assertEquals(AppContext.agentTabIndex, AppContext.mainFrame.getTabbedPane().getSelectedIndex());
 	}
 

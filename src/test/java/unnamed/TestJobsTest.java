@@ -76,7 +76,10 @@ class TestJobsTest
 		click(button(open(detail(), "Delete Category"), "Submit"));
 		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_category WHERE category_name LIKE ?", "Scratch%"));
 
-		// the statistics tab of a category plots the counts stored for it (the start stores today's)
+		// the statistics tab of a category plots the counts stored for it (the statistics thread
+		// stores today's when the user is idle; here they are stored as it stores them)
+		if (column("SELECT COUNT(*) FROM table_category_stat WHERE category_id = 2").get(0).equals("0"))
+			ActionHandler.updateCategoryStats("2");
 		select("Default");
 		tab(detail(), "Statistics");
 		org.jfree.chart.ChartPanel chart = find(detail(), org.jfree.chart.ChartPanel.class);
@@ -256,7 +259,7 @@ class TestJobsTest
 		selectCase("passes");
 		tab(detail(), "Procedure");
 		pick(detail(), "Root");
-		chooseFile(detail(), "Export element.a_testplan", plan);
+		chooseFile(detail(), "Export a testplan", plan);
 		click(find(waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null), AbstractButton.class));
 		assertTrue(java.nio.file.Files.readString(plan.toPath()).contains("exit code 0"));
 
@@ -268,7 +271,7 @@ class TestJobsTest
 		selectCase("fails");
 		tab(detail(), "Procedure");
 		pick(detail(), "Root");
-		chooseFile(detail(), "Import element.a_testplan", plan);
+		chooseFile(detail(), "Import a testplan", plan);
 		waitUntil(() -> find(detail(), TreeTable.class).getRowCount() > 1);
 		click(button(detail(), "Submit"));
 		String steps = "SELECT d.testcase_steps FROM table_case c, table_case_case_data cd, table_case_data d WHERE c.case_id = cd.case_id AND cd.data_id = d.data_id"
