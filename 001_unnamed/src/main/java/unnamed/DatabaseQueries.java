@@ -1778,11 +1778,6 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT f.category_id FROM table_test t, table_folder f WHERE t.folder_id = f.folder_id AND t.test_id = ?", testId);
     }
 
-    /** Description of the latest content of a testcase. */
-    public String getTestCaseDescription(String caseId) {
-        return readValue("SELECT d.testcase_description FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.data_id DESC", caseId);
-    }
-
     /** Parallel-execution mode of a campaign, which a copy takes over. */
     public String getCampaignComment(String campaignId) {
         return readValue("SELECT parallel_execution FROM table_camp WHERE campaign_id = ?", campaignId);
@@ -1911,18 +1906,6 @@ public class DatabaseQueries implements AppConstants {
         }
         if (test != null) sb.append("</test>");
         return sb.append("</tests>").toString();
-    }
-
-    /** Per session operator, the counts of passed, failed and unknown tests run in a period. */
-    public String getResults(Calendar from, Calendar to, Vector userIds, int mode) {
-        Vector values = new Vector();
-        values.add(Long.valueOf(from.getTimeInMillis()));
-        values.add(Long.valueOf(to.getTimeInMillis()));
-        values.addAll(userIds);
-        return objectsXml("SELECT u.user_id AS id, u.user_name AS name, SUM(te.test_exec_result = 1) AS passed, SUM(te.test_exec_result = 2) AS failed,"
-                + " SUM(te.test_exec_result NOT IN (1, 2)) AS unknown FROM table_user u, table_sess s, table_test_exec te WHERE u.user_id = s.user_id"
-                + " AND te.campaign_session_id = s.campaign_session_id AND te.timestamp >= ? AND te.timestamp <= ? AND u.user_id IN (" + marks(userIds.size()) + ")"
-                + " GROUP BY u.user_id, u.user_name", values.toArray());
     }
 
     /** Custom fields of a kind of item: id, name, type name, typeCustomField, mandatory, possible and default values, position. */
