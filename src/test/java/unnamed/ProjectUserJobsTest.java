@@ -91,6 +91,21 @@ class ProjectUserJobsTest
 
 	@Test
 	@Order(5)
+	void givesAUserAnAbsence() throws Exception
+	{
+		Container users = tab("Users");
+		select(users, "bob");
+		JTabbedPane tabs = find(users, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Absences")));
+		clickLater(button(users, "Create Absence"));
+		JDialog dialog = (JDialog) waitFor(w -> w instanceof JDialog);
+		click(button(dialog, "Submit"));
+		assertEquals(java.util.List.of("10"), column("SELECT a.type FROM table_absence a, table_user u WHERE a.user_id = u.user_id AND user_name = 'bob'"));
+		waitUntil(() -> find(users, javax.swing.JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 1) != null);
+	}
+
+	@Test
+	@Order(5)
 	void asksForAccessBeforeCreatingAGroup() throws Exception
 	{
 		Container users = tab("Users");

@@ -2015,9 +2015,12 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT filter_id AS id, filter_description AS name FROM table_filter");
     }
 
-    /** Absence statuses in use. */
+    /** Absence statuses the client knows (NodeTypes.nodeTypes), named by their labels. */
     public String getAbsenceStatuses() {
-        return rowsXml("list", "object", null, "SELECT DISTINCT status AS id, status AS name FROM table_absence ORDER BY status");
+        StringBuilder sb = new StringBuilder("<list>");
+        for (short status : NodeTypes.nodeTypes)
+            sb.append("<object id=\"").append(status).append("\" name=\"").append(esc(AbsenceStatus.getStatusLabel(status))).append("\"/>");
+        return sb.append("</list>").toString();
     }
 
     /** Generic requirement form as its details panel reads it: 0 id, 1 external id. */
