@@ -81,6 +81,23 @@ final class ClientFixture
 		return frame;
 	}
 
+	/** Logs off through the File menu and logs a user in through the login dialog; the new main window. */
+	static synchronized JFrame logInAs(String user, String password) throws Exception
+	{
+		javax.swing.JMenuBar bar = find(loggedIn(), javax.swing.JMenuBar.class);
+		for (int i = 0; i < bar.getMenuCount(); i++)
+			for (Component c : bar.getMenu(i).getMenuComponents())
+				if (c instanceof javax.swing.JMenuItem && AppContext.translator.getTerm("menu.file.Logoff").equals(((javax.swing.JMenuItem) c).getText())) click((javax.swing.JMenuItem) c);
+		JDialog login = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JPasswordField.class) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			find(login, JTextField.class, f -> !(f instanceof JPasswordField)).setText(user);
+			find(login, JPasswordField.class).setText(password);
+		});
+		click(find(login, AbstractButton.class, b -> "Submit".equals(b.getText())));
+		frame = (JFrame) waitFor(w -> w instanceof JFrame && ((JFrame) w).getTitle().contains("Logged In: " + user));
+		return frame;
+	}
+
 	/** A copy of a settings file of run/ with the given "key=value" lines set. */
 	static String settingsFile(String name, String... lines) throws Exception
 	{

@@ -105,8 +105,52 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(5)
-	void asksForAccessBeforeCreatingAGroup() throws Exception
+	@Order(7)
+	void createsEditsAndGivesAProfile() throws Exception
+	{
+		Container users = userTab("bob", "User profile");
+		JDialog dialog = open(users, "Create User profile", "testers");
+		tick(find(dialog, TreeTable.class));
+		click(button(dialog, "Submit"));
+		users = userTab("bob", "User profile");
+		JComboBox<?> profiles = find(users, JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> profiles.setSelectedItem("testers"));
+		JDialog edit = open(users, "Edit User profile", "qa");
+		TreeTable rights = find(edit, TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int c = 0; c < rights.getColumnCount(); c++)
+				if (rights.getColumnClass(c) == CheckBoxButtonModel.class) rights.editCellAt(row(rights, "Documents"), c);
+		});
+		click(button(edit, "Submit"));
+		users = userTab("bob", "User profile");
+		JComboBox<?> edited = find(users, JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> edited.setSelectedItem("qa"));
+		click(button(users, "Submit"));
+		assertEquals(column("SELECT userprofile_id FROM table_userprofile WHERE userprofile_name = 'qa'"), column("SELECT userprofile_id FROM table_user WHERE user_name = 'bob'"));
+	}
+
+	/** The users tab with a user selected and one tab of the user's panel shown. */
+	static Container userTab(String user, String name) throws Exception
+	{
+		Container users = tab("Users");
+		select(users, user);
+		JTabbedPane tabs = find(users, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(name)));
+		return users;
+	}
+
+	/** Ticks the root of a tree table, which ticks all below. */
+	static void tick(javax.swing.JTable tree) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (int c = 0; c < tree.getColumnCount(); c++)
+				if (tree.getColumnClass(c) == CheckBoxButtonModel.class) tree.editCellAt(0, c);
+		});
+	}
+
+	@Test
+	@Order(6)
+	void asksForAccessThenCreatesAGroup() throws Exception
 	{
 		Container users = tab("Users");
 		select(users, "Administrators");
@@ -115,12 +159,32 @@ class ProjectUserJobsTest
 		clickLater(button(dialog, "Submit"));
 		JDialog missing = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null);
 		click(find(missing, AbstractButton.class));
-		click(button(dialog, "Cancel"));
 		assertTrue(column("SELECT usergroup_id FROM table_usergroup WHERE usergroup_name = 'testers'").isEmpty());
+		tickAll(dialog, "Access rights");
+		JTabbedPane trees = find(dialog, JTabbedPane.class, t -> t.getTabPlacement() == JTabbedPane.LEFT);
+		for (int i = 0; i < trees.getTabCount(); i++) {
+			int index = i;
+			SwingUtilities.invokeAndWait(() -> trees.setSelectedIndex(index));
+			tick(find(trees, TreeTable.class));
+		}
+		click(button(dialog, "Submit"));
+		assertEquals(1, column("SELECT u.user_id FROM table_usergroup g, table_usergroup_user u WHERE g.usergroup_id = u.usergroup_id AND usergroup_name = 'testers' AND u.user_id <> 10").size());
+		assertTrue(!column("SELECT f.folder_id FROM table_usergroup g, table_usergroup_folder f WHERE g.usergroup_id = f.usergroup_id AND usergroup_name = 'testers'").isEmpty());
 	}
 
 	@Test
-	@Order(6)
+	@Order(8)
+	void aUserWithoutARightDoesNotSeeItsTab() throws Exception
+	{
+		JTabbedPane tabs = find(logInAs("bob", "changed"), JTabbedPane.class);
+		java.util.List<String> shown = new java.util.ArrayList<>();
+		for (int i = 0; i < tabs.getTabCount(); i++) shown.add(tabs.getToolTipTextAt(i));
+		logInAs("admin", "password");
+		assertTrue(shown.contains("Users") && !shown.contains("Documents"), shown.toString());
+	}
+
+	@Test
+	@Order(9)
 	void deletesAUser() throws Exception
 	{
 		Container users = tab("Users");
@@ -131,7 +195,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(7)
+	@Order(10)
 	void movesThenDeletesAProject() throws Exception
 	{
 		Container projects = tab("Projects");
