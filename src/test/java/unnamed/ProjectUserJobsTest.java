@@ -185,6 +185,20 @@ class ProjectUserJobsTest
 
 	@Test
 	@Order(9)
+	void movesAUserToAnotherFolder() throws Exception
+	{
+		Container users = tab("Users");
+		createFolder(users, "Administrators", "Staff");
+		select(users, "bob");
+		clickLater(button(users, "Move User"));
+		JDialog move = (JDialog) waitFor(w -> w instanceof JDialog);
+		clickRow(find(move, TreeTable.class), "Staff");
+		click(button(move, "Submit"));
+		assertEquals(column("SELECT folder_id FROM table_folder WHERE folder_name = 'Staff'"), column("SELECT folder_id FROM table_user WHERE user_name = 'bob'"));
+	}
+
+	@Test
+	@Order(10)
 	void deletesAUser() throws Exception
 	{
 		Container users = tab("Users");
@@ -195,7 +209,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(10)
+	@Order(11)
 	void movesThenDeletesAProject() throws Exception
 	{
 		Container projects = tab("Projects");
