@@ -149,6 +149,18 @@ class ProjectUserJobsTest
 	}
 
 	@Test
+	@Order(5)
+	void showsThePlanningCalendar() throws Exception
+	{
+		Container users = userTab("Root", "Calendar");
+		javax.swing.JTable calendar = find(users, javax.swing.JTable.class, t -> t.getColumnCount() > 100);
+		int bob = row(calendar, "bob");
+		java.util.Set<Object> days = new java.util.HashSet<>();
+		for (int c = 1; c < calendar.getColumnCount(); c++) days.add(calendar.getValueAt(bob, c));
+		assertTrue(days.contains((short) -10), days.toString());
+	}
+
+	@Test
 	@Order(6)
 	void asksForAccessThenCreatesAGroup() throws Exception
 	{
