@@ -57,6 +57,24 @@ class ProjectUserJobsTest
 
 	@Test
 	@Order(3)
+	void updatesTheSprintBurndownPerDeveloper() throws Exception
+	{
+		update("INSERT INTO table_sprint_developer (sprint_id, user_id) SELECT sprint_id, 10 FROM table_sprint WHERE sprint_name = 'Sprint one'");
+		update("UPDATE table_task SET estimated = 4 WHERE task_name = 'Task 1'");
+		update("INSERT INTO table_sprint_task (sprint_id, task_id, progress, assigned_to) SELECT sprint_id, task_id, 50, 10 FROM table_sprint, table_task WHERE sprint_name = 'Sprint one' AND task_name = 'Task 1'");
+		Container projects = tab("Projects");
+		select(projects, "Sprint one");
+		JTabbedPane tabs = find(projects, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Velocity")));
+		click(button(projects, "Update"));
+		waitUntil(() -> find(projects, org.jfree.chart.ChartPanel.class, c -> c.getChart().getXYPlot().getDataset(0).getSeriesCount() > 0 && c.getChart().getXYPlot().getDataset(0).getItemCount(0) > 1) != null);
+		org.jfree.data.xy.XYDataset burned = find(projects, org.jfree.chart.ChartPanel.class).getChart().getXYPlot().getDataset(0);
+		assertEquals("admin", burned.getSeriesKey(0));
+		assertEquals(2.0, burned.getYValue(0, burned.getItemCount(0) - 1));
+	}
+
+	@Test
+	@Order(3)
 	void createsAUser() throws Exception
 	{
 		Container users = tab("Users");
