@@ -215,6 +215,40 @@ class ProjectUserJobsTest
 
 	@Test
 	@Order(9)
+	void refusesHarmlessMistakes() throws Exception
+	{
+		Container projects = tab("Projects");
+		select(projects, "Main");
+		assertEquals("Item already exists", refused(open(projects, "Create Project", "Alpha")));
+		select(projects, "Alpha");
+		assertEquals("Item already exists", refused(open(projects, "Create Sprint", "Sprint one")));
+		select(projects, "Default tasks container");
+		assertEquals("Item already exists", refused(open(projects, "Create Task", "Task 1")));
+		Container users = tab("Users");
+		select(users, "Administrators");
+		assertEquals("Empty name", refused(open(users, "Create User", "")));
+		users = userTab("bob", "User profile");
+		assertEquals("Item already exists", refused(open(users, "Create User profile", "qa")));
+		users = userTab("bob", "Absences");
+		clickLater(button(users, "Create Absence"));
+		assertEquals("Overlapping dates", refused((JDialog) waitFor(w -> w instanceof JDialog)));
+		assertEquals(java.util.List.of("2", "1", "1", "1", "2", "1"), column("SELECT COUNT(*) FROM table_project UNION ALL SELECT COUNT(*) FROM table_sprint"
+				+ " UNION ALL SELECT COUNT(*) FROM table_task UNION ALL SELECT COUNT(*) - 1 FROM table_user UNION ALL SELECT COUNT(*) FROM table_userprofile UNION ALL SELECT COUNT(*) FROM table_absence"));
+	}
+
+	/** Submits a dialog that refuses what was typed: the first line of its message, the dialog then cancelled. */
+	static String refused(JDialog dialog) throws Exception
+	{
+		clickLater(button(dialog, "Submit"));
+		JDialog notice = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null);
+		String message = String.valueOf(find(notice, JOptionPane.class).getMessage());
+		click(find(notice, AbstractButton.class));
+		click(button(dialog, "Cancel"));
+		return message.replaceAll("<html>|<br>.*", "");
+	}
+
+	@Test
+	@Order(10)
 	void movesAUserToAnotherFolder() throws Exception
 	{
 		Container users = tab("Users");
@@ -228,7 +262,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(10)
+	@Order(11)
 	void deletesAUser() throws Exception
 	{
 		Container users = tab("Users");
@@ -239,7 +273,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(11)
+	@Order(12)
 	void movesThenDeletesAProject() throws Exception
 	{
 		Container projects = tab("Projects");
