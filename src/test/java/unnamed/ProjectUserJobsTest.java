@@ -137,7 +137,7 @@ class ProjectUserJobsTest
 		TreeTable rights = find(edit, TreeTable.class);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int c = 0; c < rights.getColumnCount(); c++)
-				if (rights.getColumnClass(c) == CheckBoxButtonModel.class) rights.editCellAt(row(rights, "Documents"), c);
+				if (rights.getColumnClass(c) == CheckBoxButtonModel.class) rights.editCellAt(row(rights, "Suts"), c);
 		});
 		click(button(edit, "Submit"));
 		users = userTab("bob", "User profile");
@@ -210,7 +210,7 @@ class ProjectUserJobsTest
 		java.util.List<String> shown = new java.util.ArrayList<>();
 		for (int i = 0; i < tabs.getTabCount(); i++) shown.add(tabs.getToolTipTextAt(i));
 		logInAs("admin", "password");
-		assertTrue(shown.contains("Users") && !shown.contains("Documents"), shown.toString());
+		assertTrue(shown.contains("Users") && !shown.contains("Suts"), shown.toString());
 	}
 
 	@Test

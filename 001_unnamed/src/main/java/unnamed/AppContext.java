@@ -462,7 +462,12 @@ public class AppContext {
     public static Hashtable getSubNodesByKey() { return (Hashtable) data.get("getSubNodesByKey"); }
     public static Vector getSuggestions() { return (Vector) data.get("getSuggestions"); }
     public static Hashtable getSuiteNodes() { return (Hashtable) data.get("getSuiteNodes"); }
-    public static Hashtable getSutNodes() { return nodes((short) 2); }
+    /** With the SUT tab off (no right 300) no tree panel holds the SUT nodes, so the SUT tree is loaded for them. */
+    public static Hashtable getSutNodes() {
+        Hashtable sutNodes = nodes((short) 2);
+        if (sutNodes == null) NodeTreePanel2.registerAll(ServiceRegistry.getSessionManager().getSutTree(), sutNodes = new Hashtable(), new Hashtable());
+        return sutNodes;
+    }
     public static SearchTreeNode getSutRoot() { return root((short) 2); }
     public static Hashtable getSutStatuses() { return (Hashtable) data.get("getSutStatuses"); }
     public static Hashtable getSutWeights() { return (Hashtable) data.get("getSutWeights"); }

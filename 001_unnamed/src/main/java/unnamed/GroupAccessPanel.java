@@ -49,7 +49,8 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		ControlBar buttonPanel = new ControlBar(0L + 1L + 2L, this);
 		// Each tree works on the result of cloneTree, not on the global root. registerAll fills
 		// the key and name tables that the matching AccessTreePanel uses for lookups.
-		SearchTreeNode sutRoot = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+		SearchTreeNode sutRoot = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot() != null
+				? AppContext.getSutRoot() : ServiceRegistry.getSessionManager().getSutTree());
 		Hashtable sutKeyHash = new Hashtable();
 		Hashtable sutNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(sutRoot, sutKeyHash, sutNameHash);
