@@ -119,7 +119,7 @@ class ProjectUserJobsTest
 		JDialog dialog = (JDialog) waitFor(w -> w instanceof JDialog);
 		click(button(dialog, "Submit"));
 		assertEquals(java.util.List.of("10"), column("SELECT a.type FROM table_absence a, table_user u WHERE a.user_id = u.user_id AND user_name = 'bob'"));
-		waitUntil(() -> find(users, javax.swing.JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 1) != null);
+		waitUntil(() -> find(users, javax.swing.JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 1 && "New".equals(t.getValueAt(0, 1))) != null);
 	}
 
 	@Test

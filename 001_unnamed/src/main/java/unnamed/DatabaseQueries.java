@@ -1464,9 +1464,21 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT p.rights FROM table_user u, table_userprofile p WHERE u.userprofile_id = p.userprofile_id AND u.user_id = ?", userId);
     }
 
+    /** A user's absences as the Absences tab lists them: type and status by their labels, the status with its colour. */
     public String getAbsencesXml(String userId) {
-        return objectsXml("SELECT absence_id AS id, type AS typeAbsence, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comment, status"
-                + " FROM table_absence WHERE user_id = ? ORDER BY start_date", userId);
+        String when = "";
+        ArrayList<Object> labels = new ArrayList<>(), colors = new ArrayList<>();
+        for (short status : NodeTypes.nodeTypes) {
+            when += " WHEN ? THEN ?";
+            labels.addAll(java.util.Arrays.asList(status, AbsenceStatus.getStatusLabel(status)));
+            colors.addAll(java.util.Arrays.asList(status, AbsenceStatus.getStatusColor(status).getRGB()));
+        }
+        ArrayList<Object> values = new ArrayList<>(labels);
+        values.addAll(labels);
+        values.addAll(colors);
+        values.add(userId);
+        return objectsXml("SELECT absence_id AS id, CASE type" + when + " ELSE type END AS typeAbsence, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comment,"
+                + " CASE status" + when + " ELSE status END AS status, CASE status" + when + " END AS statusColorRGB FROM table_absence WHERE user_id = ? ORDER BY start_date", values.toArray());
     }
 
     /** Profiles as (id, name) objects. */
