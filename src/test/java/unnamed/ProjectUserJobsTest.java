@@ -119,7 +119,13 @@ class ProjectUserJobsTest
 		JDialog dialog = (JDialog) waitFor(w -> w instanceof JDialog);
 		click(button(dialog, "Submit"));
 		assertEquals(java.util.List.of("10"), column("SELECT a.type FROM table_absence a, table_user u WHERE a.user_id = u.user_id AND user_name = 'bob'"));
-		waitUntil(() -> find(users, javax.swing.JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 1 && "New".equals(t.getValueAt(0, 1))) != null);
+		waitUntil(() -> {
+			try { // the list may be filling
+				return find(users, javax.swing.JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 1 && "New".equals(t.getValueAt(0, 1))) != null;
+			} catch (RuntimeException e) {
+				return false;
+			}
+		});
 	}
 
 	@Test
@@ -236,6 +242,31 @@ class ProjectUserJobsTest
 				+ " UNION ALL SELECT COUNT(*) FROM table_task UNION ALL SELECT COUNT(*) - 1 FROM table_user UNION ALL SELECT COUNT(*) FROM table_userprofile UNION ALL SELECT COUNT(*) FROM table_absence"));
 	}
 
+	@Test
+	@Order(10)
+	void approvesThenDeletesAnAbsence() throws Exception
+	{
+		Container users = userTab("bob", "Absences");
+		selectFirstAbsence(users);
+		clickLater(button(users, "Edit Absence"));
+		JDialog edit = (JDialog) waitFor(w -> w instanceof JDialog);
+		javax.swing.JSlider status = find(edit, javax.swing.JSlider.class);
+		SwingUtilities.invokeAndWait(() -> status.setValue(1));
+		click(button(edit, "Submit"));
+		assertEquals(java.util.List.of("30"), column("SELECT status FROM table_absence"));
+		users = userTab("bob", "Absences");
+		selectFirstAbsence(users);
+		clickLater(button(users, "Delete Absence"));
+		click(button((JDialog) waitFor(w -> w instanceof JDialog), "Submit"));
+		assertTrue(column("SELECT status FROM table_absence").isEmpty());
+	}
+
+	static void selectFirstAbsence(Container users) throws Exception
+	{
+		javax.swing.JTable list = find(users, javax.swing.JTable.class, t -> !(t instanceof TreeTable));
+		SwingUtilities.invokeAndWait(() -> list.setRowSelectionInterval(0, 0));
+	}
+
 	/** Submits a dialog that refuses what was typed: the first line of its message, the dialog then cancelled. */
 	static String refused(JDialog dialog) throws Exception
 	{
@@ -248,7 +279,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(10)
+	@Order(11)
 	void movesAUserToAnotherFolder() throws Exception
 	{
 		Container users = tab("Users");
@@ -262,7 +293,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(11)
+	@Order(12)
 	void deletesAUser() throws Exception
 	{
 		Container users = tab("Users");
@@ -273,7 +304,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(12)
+	@Order(13)
 	void movesThenDeletesAProject() throws Exception
 	{
 		Container projects = tab("Projects");
