@@ -76,6 +76,49 @@ class AgentsDocumentsStatisticsTest
 	}
 
 	@Test
+	void documentLockedUnlockedAndDeletedFromItsPanel() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		int folder = ServiceRegistry.getUserGroupDao().insertFolder("Manuals", "11", "");
+		java.io.File file = java.io.File.createTempFile("manual", ".txt");
+		file.deleteOnExit();
+		ServiceRegistry.getUserGroupDao().saveNewAttachment("table_folder", "folder_id", "" + folder, file, false);
+		String id = ClientFixture.column("SELECT attachment_id FROM table_folder_attach WHERE attachment_name = ?", file.getName()).get(0);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDocumentTree());
+		NodeTreePanel2 tree = AppContext.mainFrame.getDocumentTree().getTree();
+		TreeOperationsTest.select(AppContext.documentTabIndex, tree, TreeOperationsTest.node(tree, file.getName()));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.documentDetailPanel instanceof ItemDetailsPanel4);
+		String lock = AppContext.translator.getTerm("tooltip.item._download_and_lock", "element.attachment");
+		String unlock = AppContext.translator.getTerm("tooltip.item._unlock", "element.attachment");
+
+		// locked by admin: the reloaded panel offers the unlock, the revisions stay listed
+		ClientFixture.click(ClientFixture.button(frame, lock));
+		assertEquals("10", ClientFixture.column("SELECT locked_by FROM table_folder_attach WHERE attachment_id = ?", id).get(0));
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, unlock).isEnabled());
+		String tab = AppContext.translator.getTerm("label.Revisions");
+		javax.swing.JTabbedPane tabs = ClientFixture.find(frame, javax.swing.JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
+		assertEquals(1, ClientFixture.find(frame, javax.swing.JTable.class, t -> t.getColumnCount() == 5).getRowCount());
+		ClientFixture.click(ClientFixture.button(frame, unlock));
+		assertEquals(null, ClientFixture.column("SELECT locked_by FROM table_folder_attach WHERE attachment_id = ?", id).get(0));
+
+		// locked by another user: neither lock, commit nor unlock is offered
+		ClientFixture.update("UPDATE table_folder_attach SET locked_by = 11 WHERE attachment_id = ?", id);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDocumentTree());
+		ClientFixture.waitUntil(() -> !ClientFixture.button(frame, lock).isEnabled() && !ClientFixture.button(frame, unlock).isEnabled());
+
+		// deleted after a cancelled confirmation
+		String delete = AppContext.translator.getTerm("tooltip.item._delete", "element.attachment");
+		ClientFixture.clickLater(ClientFixture.button(frame, delete));
+		ClientFixture.click(ClientFixture.button(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Cancel") != null), "Cancel"));
+		assertEquals(1, ClientFixture.column("SELECT attachment_id FROM table_folder_attach WHERE attachment_id = ?", id).size());
+		ClientFixture.clickLater(ClientFixture.button(frame, delete));
+		ClientFixture.click(ClientFixture.button(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null), "Submit"));
+		assertEquals(0, ClientFixture.column("SELECT attachment_id FROM table_folder_attach WHERE attachment_id = ?", id).size());
+		ClientFixture.waitUntil(() -> TreeOperationsTest.node(AppContext.mainFrame.getDocumentTree().getTree(), file.getName()) == null);
+	}
+
+	@Test
 	void sqlReportFormCarriesItsQuery() throws Exception
 	{
 		ClientFixture.loggedIn();

@@ -257,11 +257,11 @@ public class DocumentTableModel extends ObjectTableModel implements AppConstants
 				return p_Node;
 			} else if (column == labelColumn) {
 				// A depth of -1 gives an empty label. Any other depth is used directly as the key
-				// into documentFieldNames.
+				// into the user names (the locker).
 				if( p_User.getDepth() == -1 ) {
 					return "";
 				} else {
-					return AppContext.documentFieldNames.get( p_User.getDepth());
+					return AppContext.userNames.get( p_User.getDepth());
 				}
 			} else if (column == countColumn) {
 				return new Integer( p_User.getDocumentCount() );

@@ -123,15 +123,15 @@ public class ItemDetailsPanel4 extends NodePanel2 implements ChangeListener {
 	
 	public void publish(boolean clean) {
 		AttachmentUtils.downloadAttachment((short) 3, item.getId(), clean);
-		// With clean set, the edit check is disposed after the download whatever its result.
-		if (clean) ActionHandler.disposeEditCheck();
+		// With clean set, the document tree is reloaded after the download whatever its result.
+		if (clean) AppContext.mainFrame.reloadDocumentTree();
 	}
 
 	public void exportAndOpen(boolean clean) {
 		File result = AttachmentUtils.downloadAttachment((short) 3, item.getId(), clean);
 		// The file is opened only when the download returned one.
 		if (result != null) CUtils.openFile(result);
-		if (clean) ActionHandler.disposeEditCheck();
+		if (clean) AppContext.mainFrame.reloadDocumentTree();
 	}
 
 	public void uploadAttachment() {
@@ -144,12 +144,12 @@ public class ItemDetailsPanel4 extends NodePanel2 implements ChangeListener {
 		AttachmentUtils.commitAttachment((short) 3, item.getId(), file, currentRevisionId);
 		// Unlock runs only after the commit call.
 		AttachmentUtils.unlockAttachment((short) 3, item.getId());
-		ActionHandler.disposeEditCheck();
+		AppContext.mainFrame.reloadDocumentTree();
 	}
 	
 	public void deleteItem() {
 		AttachmentUtils.unlockAttachment((short) 3, item.getId());
-		ActionHandler.disposeEditCheck();
+		AppContext.mainFrame.reloadDocumentTree();
 	}
 	
 	@Override
