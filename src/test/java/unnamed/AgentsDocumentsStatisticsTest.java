@@ -133,6 +133,72 @@ class AgentsDocumentsStatisticsTest
 	}
 
 	@Test
+	void sqlReportCreatedRunExportedMovedAndDeleted() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ServiceRegistry.getUserGroupDao().insertFolder("Queries", "12", "");
+		ServiceRegistry.getUserGroupDao().insertFolder("Archive", "12", "");
+		// the SQL report tab is licensed (SQL_REPORT, off): its tree and panels are built as the licensed tab does
+		MainFrame f = AppContext.mainFrame;
+		SwingUtilities.invokeAndWait(() -> {
+			f.getTabbedPane().addTab("SQL", f.sqlReportSplitPane);
+			AppContext.sqlReportTabIndex = f.getTabbedPane().getTabCount() - 1;
+			f.sqlReportTree = new ListPanelWrapper(f, AppContext.sqlReportTabIndex);
+			f.sqlReportSplitPane.setLeftComponent(f.sqlReportTree.getTree().getPanel());
+			f.sqlReportSplitPane.setRightComponent(f.sqlReportDetailPanel.getPanel());
+		});
+		TreeOperationsTest.select(AppContext.sqlReportTabIndex, f.getSqlReportTree().getTree(), TreeOperationsTest.node(f.getSqlReportTree().getTree(), "Queries"));
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._create", "element.sql_report")) != null);
+
+		// a query that writes is refused, then the read-only one is stored
+		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._create", "element.sql_report")));
+		javax.swing.JDialog create = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find((javax.swing.JDialog) w, javax.swing.JTextPane.class) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			ClientFixture.find(create, JTextField.class).setText("Users");
+			ClientFixture.find(create, javax.swing.JTextPane.class).setText("DELETE FROM table_user");
+		});
+		ClientFixture.clickLater(ClientFixture.button(create, "Submit"));
+		ClientFixture.click(ClientFixture.find(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && w != create
+			&& ClientFixture.find((javax.swing.JDialog) w, javax.swing.JOptionPane.class) != null), javax.swing.AbstractButton.class));
+		assertEquals(0, ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_name = 'Users'").size());
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(create, javax.swing.JTextPane.class).setText("SELECT user_name FROM table_user WHERE user_id = 10"));
+		ClientFixture.click(ClientFixture.button(create, "Submit"));
+		String report = ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_name = 'Users'").get(0);
+
+		// run: the rows in the result table, exported to an Excel file in a chosen folder
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.sqlReportDetailPanel instanceof ItemDetailsPanel);
+		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+		javax.swing.JDialog run = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog
+			&& ClientFixture.button((javax.swing.JDialog) w, AppContext.translator.getTerm("label.Export_to_Excel")) != null);
+		javax.swing.JTable rows = ClientFixture.find(run, javax.swing.JTable.class);
+		assertEquals(1, rows.getRowCount());
+		assertEquals("admin", String.valueOf(rows.getValueAt(0, 0)));
+		java.nio.file.Path folder = java.nio.file.Files.createTempDirectory("report");
+		ClientFixture.clickLater(ClientFixture.button(run, AppContext.translator.getTerm("label.Export_to_Excel")));
+		javax.swing.JFileChooser chooser = ClientFixture.find(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog
+			&& ClientFixture.find((javax.swing.JDialog) w, javax.swing.JFileChooser.class) != null), javax.swing.JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(folder.toFile()); chooser.approveSelection(); });
+		ClientFixture.waitUntil(() -> folder.toFile().list().length == 1);
+		jxl.Sheet sheet = jxl.Workbook.getWorkbook(folder.toFile().listFiles()[0]).getSheet(0);
+		assertEquals("user_name", sheet.getCell(0, 0).getContents());
+		assertEquals("admin", sheet.getCell(0, 1).getContents());
+		SwingUtilities.invokeAndWait(run::dispose);
+
+		// moved into the Archive folder, then deleted
+		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._move", "element.sql_report")));
+		javax.swing.JDialog move = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find((javax.swing.JDialog) w, TreeTable.class) != null);
+		DefectJobsTest.clickRow(ClientFixture.find(move, TreeTable.class), "Archive");
+		ClientFixture.click(ClientFixture.button(move, "Submit"));
+		assertEquals(ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Archive'"),
+			ClientFixture.column("SELECT folder_id FROM table_sqlreport WHERE sqlreport_id = ?", report));
+		TreeOperationsTest.select(AppContext.sqlReportTabIndex, f.getSqlReportTree().getTree(), TreeOperationsTest.node(f.getSqlReportTree().getTree(), "Users"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.sqlReportDetailPanel instanceof ItemDetailsPanel);
+		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._delete", "element.sql_report")));
+		ClientFixture.click(ClientFixture.button(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null), "Submit"));
+		assertEquals(0, ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_id = ?", report).size());
+	}
+
+	@Test
 	void defectAndSprintSnapshotsHoldWhatTheChartsRead() throws Exception
 	{
 		ClientFixture.loggedIn();
