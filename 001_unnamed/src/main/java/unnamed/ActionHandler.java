@@ -1788,9 +1788,8 @@ public class ActionHandler implements AppConstants
     }
 
     /**
-     * Defect statistics snapshot of the integrated tracker (updateCategoryStats with a kind); the
-     * external trackers' snapshots (updateFolderStats) need counts their engines do not offer yet:
-     * the request is traced.
+     * Defect statistics snapshot of the integrated tracker (updateCategoryStats with a kind) and of
+     * an external tracker's project (updateFolderStats: the counts its engine gives for the kind).
      */
     public static void updateCategoryStats(final short containerType, final short kind, final String container, final String date)
     {
@@ -1800,7 +1799,8 @@ public class ActionHandler implements AppConstants
 
     public static void updateFolderStats(final short containerType, final short kind, final String container, final String date)
     {
-        CTraceUtils.trace((short) 2, true, "[actions       ]  ", "defect statistics not stored: container " + containerType + "/" + container + ", kind " + kind + ", " + date);
+        ServiceRegistry.getUserGroupDao().insertDefectFolderStats(containerType, kind, container, date,
+            ServiceRegistry.getSqlDao().getTermText(kind, container));
     }
 
     public static void updateSprintVelocity(final String sprintId, final String date)

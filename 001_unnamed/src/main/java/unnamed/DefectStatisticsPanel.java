@@ -882,8 +882,8 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
 
     /**
      * Builds one series per status for one user. Each point is that user's defect count with that
-     * status at a record date. Status values must parse as short, because the colour is always
-     * looked up by number; labels are translated only when itemType is 1. Sets jfcSecondaryChart,
+     * status at a record date. As in createDimensionChartPanel, labels and colours are looked up
+     * by number only when itemType is 1 (an external tracker's statuses are names). Sets jfcSecondaryChart,
      * or sets it to null when there is no data.
      */
     public JPanel createAssigneeChartPanel(NodeList nList_, Vector dimensionValues_, String sUser_) {
@@ -911,7 +911,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
                     name = BtdValueMappings.statusName( (new Short(value)).shortValue() );
                 }
                 seriesKeys[i] = name;
-                seriesColors[i] = BtdValueMappings.statusColor( (new Short(value)).shortValue() );
+                seriesColors[i] = AppContext.bugTrackingType == 1 ? BtdValueMappings.statusColor( (new Short(value)).shortValue() ) : Color.white;
             }
 
             int iValue;
