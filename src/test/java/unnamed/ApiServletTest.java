@@ -39,7 +39,7 @@ class ApiServletTest
 			}
 		}
 		Path conf = webapp.resolve("xstudio.conf");
-		Files.write(conf, new String(Files.readAllBytes(conf), StandardCharsets.UTF_8).replace("database.name=xstudio\n", "database.name=xstudio_test\n").getBytes(StandardCharsets.UTF_8));
+		Files.write(conf, new String(Files.readAllBytes(conf), StandardCharsets.UTF_8).replace("database.name=xstudio\n", "database.name=" + ClientFixture.DATABASE + "\n").getBytes(StandardCharsets.UTF_8));
 		Path driver = Paths.get(org.mariadb.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		Files.createDirectories(webapp.resolve("WEB-INF/lib"));
 		Files.copy(driver, webapp.resolve("WEB-INF/lib/mariadb-java-client.jar"), StandardCopyOption.REPLACE_EXISTING);
@@ -62,6 +62,20 @@ class ApiServletTest
 		int sut = ServiceRegistry.getUserGroupDao().insertSut("2", "Calculator");
 		assertEquals("{\"suts\":[{\"id\":" + sut + ",\"name\":\"Calculator\"}]}", get(port, "getAllSuts"));
 		assertEquals("{\"result\": \"success\", \"userid\": 10}", get(port, "authenticate&username=admin&password=password"));
+
+		// the defect graphics chart the root snapshots the statistics update stores (one new defect)
+		java.sql.Connection c = AppContext.connectionPool.getConnection();
+		try (java.sql.Statement st = c.createStatement()) {
+			st.executeUpdate("INSERT INTO table_def_int (folder_id, defect_name, reporter) VALUES (7, 'Crash', 10)");
+			st.executeUpdate("INSERT INTO table_def_int_data (defect_id, priority, severity, status, revision) SELECT MAX(defect_id), 30, 20, 10, 1 FROM table_def_int");
+			st.executeUpdate("INSERT INTO table_def_int_assigned_to SELECT MAX(defect_id), 10 FROM table_def_int");
+		} finally {
+			AppContext.connectionPool.freeConnection(c);
+		}
+		String now = com.zenrano.xcommon.utils.CCalendarUtils.calendarToString(java.util.Calendar.getInstance());
+		ActionHandler.updateCategoryStats((short) 1, (short) 1, "", now);
+		ActionHandler.updateCategoryStats((short) 1, (short) 2, "", now);
+		assertTrue(get(port, "getBugGraphics").contains("\"y\":[{\"y\":1},{\"y\":0},{\"y\":0},{\"y\":0},{\"y\":0}]"));
 
 		// unknown ids answer in the command's own form, without a server error
 		assertEquals("{}", get(port, "getBugDetails&bugId=999"));
