@@ -50,6 +50,43 @@ class AgentsDocumentsStatisticsTest
 	}
 
 	@Test
+	void agentCreatedMovedAndDeletedFromItsToolbars() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ServiceRegistry.getUserGroupDao().insertFolder("Pool", "8", "");
+		ServiceRegistry.getUserGroupDao().insertFolder("Spare", "8", "");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadAgentTree());
+		TreeOperationsTest.select(AppContext.agentTabIndex, AppContext.mainFrame.getAgentTree().getTree(), TreeOperationsTest.node(AppContext.mainFrame.getAgentTree().getTree(), "Pool"));
+		String create = AppContext.translator.getTerm("tooltip.item._create", "element.agent");
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, create) != null);
+
+		// without a name the agent is refused, then stored with one
+		ClientFixture.clickLater(ClientFixture.button(frame, create));
+		javax.swing.JDialog dialog = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null);
+		ClientFixture.clickLater(ClientFixture.button(dialog, "Submit"));
+		ClientFixture.click(ClientFixture.find(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && w != dialog
+			&& ClientFixture.find((javax.swing.JDialog) w, javax.swing.JOptionPane.class) != null), javax.swing.AbstractButton.class));
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(dialog, JTextField.class).setText("Build host"));
+		ClientFixture.click(ClientFixture.button(dialog, "Submit"));
+		String agent = ClientFixture.column("SELECT agent_id FROM table_agent WHERE agent_name = 'Build host'").get(0);
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.agentDetailPanel instanceof ItemDetailsPanel7);
+
+		// moved into the Spare folder, then deleted
+		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._move", "element.agent")));
+		javax.swing.JDialog move = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find((javax.swing.JDialog) w, TreeTable.class) != null);
+		DefectJobsTest.clickRow(ClientFixture.find(move, TreeTable.class), "Spare");
+		ClientFixture.click(ClientFixture.button(move, "Submit"));
+		assertEquals(ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Spare'"),
+			ClientFixture.column("SELECT folder_id FROM table_agent WHERE agent_id = ?", agent));
+		NodeTreePanel2 tree = AppContext.mainFrame.getAgentTree().getTree();
+		TreeOperationsTest.select(AppContext.agentTabIndex, tree, TreeOperationsTest.node(tree, "Build host"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.agentDetailPanel instanceof ItemDetailsPanel7);
+		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._delete", "element.agent")));
+		ClientFixture.click(ClientFixture.button(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null), "Submit"));
+		assertEquals(0, ClientFixture.column("SELECT agent_id FROM table_agent WHERE agent_id = ?", agent).size());
+	}
+
+	@Test
 	void uploadedDocumentShowsWithItsRevision() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
