@@ -139,6 +139,16 @@ class AgentsDocumentsStatisticsTest
 		ClientFixture.click(ClientFixture.button(frame, unlock));
 		assertEquals(null, ClientFixture.column("SELECT locked_by FROM table_folder_attach WHERE attachment_id = ?", id).get(0));
 
+		// locked again, its downloaded copy edited and committed: a second revision, unlocked
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, lock).isEnabled());
+		ClientFixture.click(ClientFixture.button(frame, lock));
+		java.nio.file.Files.write(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), file.getName()), "second".getBytes());
+		String commit = AppContext.translator.getTerm("tooltip.item._commit_and_unlock", "element.attachment");
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, commit).isEnabled());
+		ClientFixture.click(ClientFixture.button(frame, commit));
+		assertEquals(java.util.Arrays.asList("1", "2"), ClientFixture.column("SELECT revision FROM table_folder_attach_data WHERE attachment_id = ? ORDER BY revision", id));
+		assertEquals(null, ClientFixture.column("SELECT locked_by FROM table_folder_attach WHERE attachment_id = ?", id).get(0));
+
 		// locked by another user: neither lock, commit nor unlock is offered
 		ClientFixture.update("UPDATE table_folder_attach SET locked_by = 11 WHERE attachment_id = ?", id);
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDocumentTree());
