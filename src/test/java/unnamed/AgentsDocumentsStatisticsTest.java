@@ -14,9 +14,11 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Agents, documents and statistics (ClientFixture: admin logged in on a new database): an agent
- * edited in its panel is stored and renamed in the tree; a document uploaded to a folder shows in the
- * tree and its panel lists its revision with size and author; an SQL report's form carries its query;
- * the defect and sprint snapshots the statistics update writes are what the charts read back.
+ * edited in its panel is stored and renamed in the tree, created, moved and deleted from its
+ * toolbars; a document uploaded to a folder shows in the tree and its panel lists its revision with
+ * size and author, it is locked, committed, unlocked and deleted from its panel; an SQL report's form
+ * carries its query, and the report's jobs run from behind its licence; the defect and sprint
+ * snapshots the statistics update writes are what the charts read back.
  */
 class AgentsDocumentsStatisticsTest
 {
@@ -180,7 +182,7 @@ class AgentsDocumentsStatisticsTest
 	}
 
 	@Test
-	void sqlReportCreatedRunExportedMovedAndDeleted() throws Exception
+	void sqlReportCreatedEditedRunExportedMovedAndDeleted() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
 		ServiceRegistry.getUserGroupDao().insertFolder("Queries", "12", "");
@@ -212,14 +214,22 @@ class AgentsDocumentsStatisticsTest
 		ClientFixture.click(ClientFixture.button(create, "Submit"));
 		String report = ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_name = 'Users'").get(0);
 
-		// run: the rows in the result table, exported to an Excel file in a chosen folder
+		// its query edited in its panel: a second revision
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.sqlReportDetailPanel instanceof ItemDetailsPanel);
+		NodePanel2 created = AppContext.mainFrame.sqlReportDetailPanel;
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(frame, javax.swing.JTextPane.class).setText("SELECT user_name, user_id FROM table_user WHERE user_id = 10"));
+		ClientFixture.click(ClientFixture.button(frame, "Submit"));
+		assertEquals(java.util.Arrays.asList("1", "2"), ClientFixture.column("SELECT revision FROM table_sqlreport_data WHERE sqlreport_id = ? ORDER BY revision", report));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.sqlReportDetailPanel != created && AppContext.mainFrame.sqlReportDetailPanel instanceof ItemDetailsPanel);
+
+		// run: the rows in the result table, exported to an Excel file in a chosen folder
 		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
 		javax.swing.JDialog run = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog
 			&& ClientFixture.button((javax.swing.JDialog) w, AppContext.translator.getTerm("label.Export_to_Excel")) != null);
 		javax.swing.JTable rows = ClientFixture.find(run, javax.swing.JTable.class);
 		assertEquals(1, rows.getRowCount());
 		assertEquals("admin", String.valueOf(rows.getValueAt(0, 0)));
+		assertEquals("10", String.valueOf(rows.getValueAt(0, 1)));
 		java.nio.file.Path folder = java.nio.file.Files.createTempDirectory("report");
 		ClientFixture.clickLater(ClientFixture.button(run, AppContext.translator.getTerm("label.Export_to_Excel")));
 		javax.swing.JFileChooser chooser = ClientFixture.find(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog
