@@ -203,16 +203,16 @@ class AgentsDocumentsStatisticsTest
 		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._create", "element.sql_report")));
 		javax.swing.JDialog create = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find((javax.swing.JDialog) w, javax.swing.JTextPane.class) != null);
 		SwingUtilities.invokeAndWait(() -> {
-			ClientFixture.find(create, JTextField.class).setText("Users");
+			ClientFixture.find(create, JTextField.class).setText("Admin name");
 			ClientFixture.find(create, javax.swing.JTextPane.class).setText("DELETE FROM table_user");
 		});
 		ClientFixture.clickLater(ClientFixture.button(create, "Submit"));
 		ClientFixture.click(ClientFixture.find(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && w != create
 			&& ClientFixture.find((javax.swing.JDialog) w, javax.swing.JOptionPane.class) != null), javax.swing.AbstractButton.class));
-		assertEquals(0, ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_name = 'Users'").size());
+		assertEquals(0, ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_name = 'Admin name'").size());
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(create, javax.swing.JTextPane.class).setText("SELECT user_name FROM table_user WHERE user_id = 10"));
 		ClientFixture.click(ClientFixture.button(create, "Submit"));
-		String report = ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_name = 'Users'").get(0);
+		String report = ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_name = 'Admin name'").get(0);
 
 		// its query edited in its panel: a second revision
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.sqlReportDetailPanel instanceof ItemDetailsPanel);
@@ -248,7 +248,7 @@ class AgentsDocumentsStatisticsTest
 		ClientFixture.click(ClientFixture.button(move, "Submit"));
 		assertEquals(ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Archive'"),
 			ClientFixture.column("SELECT folder_id FROM table_sqlreport WHERE sqlreport_id = ?", report));
-		TreeOperationsTest.select(AppContext.sqlReportTabIndex, f.getSqlReportTree().getTree(), TreeOperationsTest.node(f.getSqlReportTree().getTree(), "Users"));
+		TreeOperationsTest.select(AppContext.sqlReportTabIndex, f.getSqlReportTree().getTree(), TreeOperationsTest.node(f.getSqlReportTree().getTree(), "Admin name"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.sqlReportDetailPanel instanceof ItemDetailsPanel);
 		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._delete", "element.sql_report")));
 		ClientFixture.click(ClientFixture.button(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null), "Submit"));
