@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenrano.xcommon.utils.CCalendarUtils;
 import java.util.Calendar;
 import java.util.Enumeration;
+import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -277,6 +278,10 @@ class AgentsDocumentsStatisticsTest
 		assertTrue(queries.getStatisticsXml((short) 1, (short) 1, "", from, to)
 			.contains("<user name=\"admin\"><status name=\"10\"><severity name=\"20\" nb=\"1\"/></status></user></stat>"));
 		assertTrue(queries.getStatisticsXml((short) 1, (short) 4, "", from, to).contains("<priority name=\"30\" nb=\"1\"/>"));
+		// the idle capture stores the root's four snapshots too
+		int stored = Integer.parseInt(ClientFixture.column("SELECT COUNT(*) FROM table_def_stat WHERE container IS NULL").get(0));
+		ActionHandler.updateStatistics();
+		assertEquals(List.of("" + (stored + 4)), ClientFixture.column("SELECT COUNT(*) FROM table_def_stat WHERE container IS NULL"));
 
 		// a sprint's snapshot: the developer's estimate and progress
 		ClientFixture.update("INSERT INTO table_project (folder_id, project_name) VALUES (?, 'Release')", folder);

@@ -1756,20 +1756,42 @@ public class ActionHandler implements AppConstants
         }
     }
 
-    /** Idle-time statistics snapshot of every test category of the test tree. */
+    /**
+     * Idle-time statistics capture (StatisticsThread): every test category of the test tree, then
+     * the defect snapshots of the integrated tracker's root or of each external tracker's project.
+     */
     public static void updateStatistics()
     {
         final NodeTreePanel2 tree = AppContext.mainFrame == null ? null : treeOf(AppContext.mainFrame.getTestTree());
         if (tree == null || tree.getRootNode() == null) {
             return;
         }
+        final org.w3c.dom.Document categories = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc("<categories/>");
         final java.util.Enumeration nodes = tree.getRootNode().breadthFirstEnumeration();
         while (nodes.hasMoreElements()) {
             final Object data = ((SearchTreeNode) nodes.nextElement()).getUserObject();
             if (data instanceof TreeNodeData && ((TreeNodeData) data).getType() == 2) {
-                updateCategoryStats("" + ((TreeNodeData) data).getId());
+                final org.w3c.dom.Element category = categories.createElement("category");
+                category.setAttribute("id", "" + ((TreeNodeData) data).getId());
+                category.setAttribute("name", ((TreeNodeData) data).getName());
+                categories.getDocumentElement().appendChild(category);
             }
         }
+        final Vector containers = new Vector();
+        if (AppContext.bugTrackingType == 1) {
+            containers.add("");
+        } else if (treeOf(AppContext.mainFrame.getDefectTree()) != null && treeOf(AppContext.mainFrame.getDefectTree()).getRootNode() != null) {
+            final java.util.Enumeration projects = treeOf(AppContext.mainFrame.getDefectTree()).getRootNode().children();
+            while (projects.hasMoreElements()) {
+                final Object data = ((SearchTreeNode) projects.nextElement()).getUserObject();
+                if (data instanceof TreeNodeData && ((TreeNodeData) data).getType() == 2) {
+                    containers.add(((TreeNodeData) data).getName());
+                }
+            }
+        }
+        final CThreadState state = new CThreadState("statistics", (short) 2);
+        new StatisticsThread(state, categories.getDocumentElement().getChildNodes(), AppContext.bugTrackingType == 1 ? (short) 1 : (short) 3, containers).start();
+        waitWhileRunning(state);
     }
 
     /** Stores today's test and testcase counts of a category. */
