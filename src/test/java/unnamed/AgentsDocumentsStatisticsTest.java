@@ -166,6 +166,7 @@ class AgentsDocumentsStatisticsTest
 		ClientFixture.click(ClientFixture.button(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null), "Submit"));
 		assertEquals(0, ClientFixture.column("SELECT attachment_id FROM table_folder_attach WHERE attachment_id = ?", id).size());
 		ClientFixture.waitUntil(() -> TreeOperationsTest.node(AppContext.mainFrame.getDocumentTree().getTree(), file.getName()) == null);
+		ClientFixture.waitUntil(() -> !(AppContext.mainFrame.documentDetailPanel instanceof ItemDetailsPanel4));
 	}
 
 	@Test

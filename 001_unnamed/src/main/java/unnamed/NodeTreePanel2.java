@@ -525,7 +525,8 @@ public class NodeTreePanel2 implements AppConstants
 	}
 
     /**
-     * A key absent from the table selects the root instead.
+     * A key absent from the table (a deleted item) selects the root instead, whose panel is built
+     * again even when a reloaded tree has it selected already.
      */
     public void selectNodeByKey(String key,boolean expand)
     {
@@ -533,7 +534,10 @@ public class NodeTreePanel2 implements AppConstants
         if(node != null)
             selectNodeOrRoot(node,expand);
         else
+        {
+            treeView.getTree().clearSelection();
             selectRoot(expand);
+        }
     }
 
 	/**
