@@ -57,6 +57,24 @@ class ProjectUserJobsTest
 
 	@Test
 	@Order(3)
+	void updatesTheSprintBurndownPerDeveloper() throws Exception
+	{
+		update("INSERT INTO table_sprint_developer (sprint_id, user_id) SELECT sprint_id, 10 FROM table_sprint WHERE sprint_name = 'Sprint one'");
+		update("UPDATE table_task SET estimated = 4 WHERE task_name = 'Task 1'");
+		update("INSERT INTO table_sprint_task (sprint_id, task_id, progress, assigned_to) SELECT sprint_id, task_id, 50, 10 FROM table_sprint, table_task WHERE sprint_name = 'Sprint one' AND task_name = 'Task 1'");
+		Container projects = tab("Projects");
+		select(projects, "Sprint one");
+		JTabbedPane tabs = find(projects, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Velocity")));
+		click(button(projects, "Update"));
+		waitUntil(() -> find(projects, org.jfree.chart.ChartPanel.class, c -> c.getChart().getXYPlot().getDataset(0).getSeriesCount() > 0 && c.getChart().getXYPlot().getDataset(0).getItemCount(0) > 1) != null);
+		org.jfree.data.xy.XYDataset burned = find(projects, org.jfree.chart.ChartPanel.class).getChart().getXYPlot().getDataset(0);
+		assertEquals("admin", burned.getSeriesKey(0));
+		assertEquals(2.0, burned.getYValue(0, burned.getItemCount(0) - 1));
+	}
+
+	@Test
+	@Order(3)
 	void createsAUser() throws Exception
 	{
 		Container users = tab("Users");
@@ -91,7 +109,78 @@ class ProjectUserJobsTest
 
 	@Test
 	@Order(5)
-	void asksForAccessBeforeCreatingAGroup() throws Exception
+	void givesAUserAnAbsence() throws Exception
+	{
+		Container users = tab("Users");
+		select(users, "bob");
+		JTabbedPane tabs = find(users, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Absences")));
+		clickLater(button(users, "Create Absence"));
+		JDialog dialog = (JDialog) waitFor(w -> w instanceof JDialog);
+		click(button(dialog, "Submit"));
+		assertEquals(java.util.List.of("10"), column("SELECT a.type FROM table_absence a, table_user u WHERE a.user_id = u.user_id AND user_name = 'bob'"));
+		waitUntil(() -> find(users, javax.swing.JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 1 && "New".equals(t.getValueAt(0, 1))) != null);
+	}
+
+	@Test
+	@Order(7)
+	void createsEditsAndGivesAProfile() throws Exception
+	{
+		Container users = userTab("bob", "User profile");
+		JDialog dialog = open(users, "Create User profile", "testers");
+		tick(find(dialog, TreeTable.class));
+		click(button(dialog, "Submit"));
+		users = userTab("bob", "User profile");
+		JComboBox<?> profiles = find(users, JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> profiles.setSelectedItem("testers"));
+		JDialog edit = open(users, "Edit User profile", "qa");
+		TreeTable rights = find(edit, TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int c = 0; c < rights.getColumnCount(); c++)
+				if (rights.getColumnClass(c) == CheckBoxButtonModel.class) rights.editCellAt(row(rights, "Suts"), c);
+		});
+		click(button(edit, "Submit"));
+		users = userTab("bob", "User profile");
+		JComboBox<?> edited = find(users, JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> edited.setSelectedItem("qa"));
+		click(button(users, "Submit"));
+		assertEquals(column("SELECT userprofile_id FROM table_userprofile WHERE userprofile_name = 'qa'"), column("SELECT userprofile_id FROM table_user WHERE user_name = 'bob'"));
+	}
+
+	/** The users tab with a user selected and one tab of the user's panel shown. */
+	static Container userTab(String user, String name) throws Exception
+	{
+		Container users = tab("Users");
+		select(users, user);
+		JTabbedPane tabs = find(users, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(name)));
+		return users;
+	}
+
+	/** Ticks the root of a tree table, which ticks all below. */
+	static void tick(javax.swing.JTable tree) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (int c = 0; c < tree.getColumnCount(); c++)
+				if (tree.getColumnClass(c) == CheckBoxButtonModel.class) tree.editCellAt(0, c);
+		});
+	}
+
+	@Test
+	@Order(5)
+	void showsThePlanningCalendar() throws Exception
+	{
+		Container users = userTab("Root", "Calendar");
+		javax.swing.JTable calendar = find(users, javax.swing.JTable.class, t -> t.getColumnCount() > 100);
+		int bob = row(calendar, "bob");
+		java.util.Set<Object> days = new java.util.HashSet<>();
+		for (int c = 1; c < calendar.getColumnCount(); c++) days.add(calendar.getValueAt(bob, c));
+		assertTrue(days.contains((short) -10), days.toString());
+	}
+
+	@Test
+	@Order(6)
+	void asksForAccessThenCreatesAGroup() throws Exception
 	{
 		Container users = tab("Users");
 		select(users, "Administrators");
@@ -100,12 +189,80 @@ class ProjectUserJobsTest
 		clickLater(button(dialog, "Submit"));
 		JDialog missing = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null);
 		click(find(missing, AbstractButton.class));
-		click(button(dialog, "Cancel"));
 		assertTrue(column("SELECT usergroup_id FROM table_usergroup WHERE usergroup_name = 'testers'").isEmpty());
+		tickAll(dialog, "Access rights");
+		JTabbedPane trees = find(dialog, JTabbedPane.class, t -> t.getTabPlacement() == JTabbedPane.LEFT);
+		for (int i = 0; i < trees.getTabCount(); i++) {
+			int index = i;
+			SwingUtilities.invokeAndWait(() -> trees.setSelectedIndex(index));
+			tick(find(trees, TreeTable.class));
+		}
+		click(button(dialog, "Submit"));
+		assertEquals(1, column("SELECT u.user_id FROM table_usergroup g, table_usergroup_user u WHERE g.usergroup_id = u.usergroup_id AND usergroup_name = 'testers' AND u.user_id <> 10").size());
+		assertTrue(!column("SELECT f.folder_id FROM table_usergroup g, table_usergroup_folder f WHERE g.usergroup_id = f.usergroup_id AND usergroup_name = 'testers'").isEmpty());
 	}
 
 	@Test
-	@Order(6)
+	@Order(8)
+	void aUserWithoutARightDoesNotSeeItsTab() throws Exception
+	{
+		JTabbedPane tabs = find(logInAs("bob", "changed"), JTabbedPane.class);
+		java.util.List<String> shown = new java.util.ArrayList<>();
+		for (int i = 0; i < tabs.getTabCount(); i++) shown.add(tabs.getToolTipTextAt(i));
+		logInAs("admin", "password");
+		assertTrue(shown.contains("Users") && !shown.contains("Suts"), shown.toString());
+	}
+
+	@Test
+	@Order(9)
+	void refusesHarmlessMistakes() throws Exception
+	{
+		Container projects = tab("Projects");
+		select(projects, "Main");
+		assertEquals("Item already exists", refused(open(projects, "Create Project", "Alpha")));
+		select(projects, "Alpha");
+		assertEquals("Item already exists", refused(open(projects, "Create Sprint", "Sprint one")));
+		select(projects, "Default tasks container");
+		assertEquals("Item already exists", refused(open(projects, "Create Task", "Task 1")));
+		Container users = tab("Users");
+		select(users, "Administrators");
+		assertEquals("Empty name", refused(open(users, "Create User", "")));
+		users = userTab("bob", "User profile");
+		assertEquals("Item already exists", refused(open(users, "Create User profile", "qa")));
+		users = userTab("bob", "Absences");
+		clickLater(button(users, "Create Absence"));
+		assertEquals("Overlapping dates", refused((JDialog) waitFor(w -> w instanceof JDialog)));
+		assertEquals(java.util.List.of("2", "1", "1", "1", "2", "1"), column("SELECT COUNT(*) FROM table_project UNION ALL SELECT COUNT(*) FROM table_sprint"
+				+ " UNION ALL SELECT COUNT(*) FROM table_task UNION ALL SELECT COUNT(*) - 1 FROM table_user UNION ALL SELECT COUNT(*) FROM table_userprofile UNION ALL SELECT COUNT(*) FROM table_absence"));
+	}
+
+	/** Submits a dialog that refuses what was typed: the first line of its message, the dialog then cancelled. */
+	static String refused(JDialog dialog) throws Exception
+	{
+		clickLater(button(dialog, "Submit"));
+		JDialog notice = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null);
+		String message = String.valueOf(find(notice, JOptionPane.class).getMessage());
+		click(find(notice, AbstractButton.class));
+		click(button(dialog, "Cancel"));
+		return message.replaceAll("<html>|<br>.*", "");
+	}
+
+	@Test
+	@Order(10)
+	void movesAUserToAnotherFolder() throws Exception
+	{
+		Container users = tab("Users");
+		createFolder(users, "Administrators", "Staff");
+		select(users, "bob");
+		clickLater(button(users, "Move User"));
+		JDialog move = (JDialog) waitFor(w -> w instanceof JDialog);
+		clickRow(find(move, TreeTable.class), "Staff");
+		click(button(move, "Submit"));
+		assertEquals(column("SELECT folder_id FROM table_folder WHERE folder_name = 'Staff'"), column("SELECT folder_id FROM table_user WHERE user_name = 'bob'"));
+	}
+
+	@Test
+	@Order(11)
 	void deletesAUser() throws Exception
 	{
 		Container users = tab("Users");
@@ -116,7 +273,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(7)
+	@Order(12)
 	void movesThenDeletesAProject() throws Exception
 	{
 		Container projects = tab("Projects");
