@@ -706,9 +706,12 @@ public class DatabaseQueries implements AppConstants {
     /**
      * Defect form (latest revision): 0 id, 1 name, 2 description, 3 status, 4 severity, 5 priority,
      * 6 steps, 7 reproducibility, 8 platform, 9 OS, 10 fix target date, 11 fix target version,
-     * 12 completion, 13 fix type, 14 fix description, 15 fix patches.
+     * 12 completion, 13 fix type, 14 fix description, 15 fix patches. A generic defect's form, as
+     * its details panel reads it: 0 id, 1 external id.
      */
     public String getDetailsFormXml(String defectId) {
+        if (AppContext.bugTrackingType == 2) return formXml(new String[] {"0:string:label.Id", "1:integer:label.External_identifier"},
+                "SELECT defect_id, external_id FROM table_def_generic WHERE defect_id = ?", defectId);
         return defectFormXml("", defectId);
     }
 
