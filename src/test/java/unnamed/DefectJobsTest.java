@@ -181,6 +181,46 @@ class DefectJobsTest
 		assertTrue(column("SELECT defect_id FROM table_def_int").isEmpty());
 	}
 
+	@Test
+	@Order(6)
+	void linksADefectToTheSessionsThatRanATest() throws Exception
+	{
+		update("INSERT INTO table_folder (folder_id, folder_id_2, folder_name, category_id) VALUES (201, 5, 'Web tests', 2), (202, 6, 'Releases', 1), (203, 7, 'Web bugs', 1)");
+		update("INSERT INTO table_usergroup_folder VALUES (10, 201), (10, 202), (10, 203)");
+		update("INSERT INTO table_test (test_id, folder_id, test_name) VALUES (200, 201, 'Login test')");
+		update("INSERT INTO table_test_data (test_id, test_description) VALUES (200, '')");
+		update("INSERT INTO table_camp (campaign_id, folder_id, campaign_name) VALUES (200, 202, 'Web campaign')");
+		update("INSERT INTO table_test_camp VALUES (200, 200, 1)");
+		update("INSERT INTO table_sess (campaign_session_id, campaign_id, campaign_session_name, campaign_session_status) VALUES (200, 200, 'Run 1', 4), (201, 200, 'Run 2', 4)");
+		update("INSERT INTO table_instance (instance_id, campaign_session_id, agent_id) SELECT 200, 200, MIN(agent_id) FROM table_agent");
+		update("INSERT INTO table_test_exec (campaign_session_id, test_id, test_exec_result, instance_id) VALUES (200, 200, 1, 200)");
+		update("INSERT INTO table_def_int (defect_id, defect_name, folder_id, reporter) VALUES (200, 'Login broken', 203, 10)");
+		update("INSERT INTO table_def_int_data (defect_id, status, severity, priority) VALUES (200, 10, 20, 20)");
+		click(button(loggedIn(), "Global refresh"));
+		Container defects = tab("Defects");
+		select(defects, "Login broken");
+		JTabbedPane tabs = find(defects, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Impact")));
+		JTabbedPane impact = find(defects, JTabbedPane.class, t -> t.indexOfTab("Tests") >= 0);
+		SwingUtilities.invokeAndWait(() -> impact.setSelectedIndex(impact.indexOfTab("Tests")));
+		TreeTable tests = find(impact, TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < tests.getTree().getRowCount(); r++) tests.getTree().expandRow(r);
+		});
+		clickRow(tests, "Login test");
+		waitUntil(() -> find(impact, TreeTable.class, t -> row(t, "Run 2") >= 0) != null);
+		TreeTable sessions = find(impact, TreeTable.class, t -> row(t, "Run 2") >= 0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int c = 0; c < sessions.getColumnCount(); c++)
+				if (sessions.getColumnClass(c) == CheckBoxButtonModel.class) sessions.editCellAt(0, c);
+		});
+		// both sessions ticked: the one that never ran the test is refused, the other linked
+		clickLater(button(impact, "Submit"));
+		Window message = waitFor(w -> w instanceof JDialog && find((JDialog) w, javax.swing.JOptionPane.class) != null);
+		click(find((JDialog) message, AbstractButton.class));
+		assertEquals(java.util.List.of("200"), column("SELECT te.campaign_session_id FROM table_test_exec_def ted, table_test_exec te WHERE ted.test_exec_id = te.test_exec_id AND ted.defect_id = 200"));
+	}
+
 	static java.util.List<String> rows(String sql)
 	{
 		try {

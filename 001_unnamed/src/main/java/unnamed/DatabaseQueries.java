@@ -2299,9 +2299,9 @@ public class DatabaseQueries implements AppConstants {
                 + " AND te.test_id = st.test_id AND ted.defect_id = ?", defectId);
     }
 
-    /** Tests whose executions raised a defect. */
+    /** Tests whose executions raised a defect, as test elements (the test views read them). */
     public String findTestXml(String defectId) {
-        return objectsXml("SELECT DISTINCT te.test_id AS id FROM table_test_exec_def ted, table_test_exec te WHERE ted.test_exec_id = te.test_exec_id AND ted.defect_id = ?", defectId);
+        return rowsXml("tests", "test", null, "SELECT DISTINCT te.test_id AS id FROM table_test_exec_def ted, table_test_exec te WHERE ted.test_exec_id = te.test_exec_id AND ted.defect_id = ?", defectId);
     }
 
     /** Company form: 0 id, 1 name. */

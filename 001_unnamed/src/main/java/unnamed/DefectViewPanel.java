@@ -242,7 +242,7 @@ public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstant
     }
 
     private NodeListPanel createFailedTestView() {
-        String xml = ServiceRegistry.getUserDao().findTestXml("" + this.item.getId());
+        String xml = ServiceRegistry.getUserDao().getDefectImpactSuts("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
         SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
