@@ -360,7 +360,54 @@ class CampaignJobsTest
 	}
 
 	@Test
-	@Order(14)
+	@Order(15)
+	void manualSessionOpensItsLauncherWindowAndStoresTheResult() throws Throwable
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int folder = w.insertCategoryFolder("Hand tests", "5", "" + w.insertCategory("Hand", "", "tabular_manual.jar"), "");
+		w.insertConfiguration("tabular_manual.jar", "desk", "<object type=\"root\"/>");
+		int[] keys = ManualLauncherFixture.insertTest(folder, "Keys", "Press every key", "", "Keys case", "", "Press 7", "7 is shown");
+		w.insertCampaignTests(new java.util.Vector<>(List.of(keys[0])), "" + w.insertCampaign("By hand", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0), "", "0"));
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.reloadCampaignTree(false);
+			AppContext.mainFrame.reloadTestTree(false);
+		});
+		select(campaignNode("By hand"));
+		JDialog dialog = open(tip("create", "element.campaign_session"));
+		name(dialog, "By hand run");
+		choose(dialog, "element.Sut", "Calculator");
+		tab(dialog, "label.Configuration");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		select(campaignNode("By hand run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
+		// the launcher opens its own connection from the xstudio.conf of the working directory: for
+		// this start it names the test database
+		Path conf = Paths.get("xstudio.conf");
+		byte[] kept = Files.readAllBytes(conf);
+		Files.write(conf, ("\ndatabase.name=" + ClientFixture.DATABASE + "\n").getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
+		try {
+			ManualLauncherFixture person = new ManualLauncherFixture().answer("Press every key", "2_result_success", "all keys work")
+				.answer("Press every key", "Submit", null);
+			person.start();
+			ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+			person.check();
+		} finally {
+			Files.write(conf, kept);
+		}
+		ClientFixture.waitUntil(() -> {
+			try {
+				return ClientFixture.column("SELECT campaign_session_status FROM table_sess WHERE campaign_session_name = 'By hand run'").equals(List.of("4"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals(List.of("1"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_sess s"
+			+ " WHERE ce.campaign_session_id = s.campaign_session_id AND s.campaign_session_name = 'By hand run' AND ce.case_id = ?", keys[1]));
+	}
+
+	@Test
+	@Order(20)
 	void dueScheduleBecomesASessionTheAgentRuns() throws Exception
 	{
 		ClientFixture.update("UPDATE table_sch SET schedule_nextStartDate = NOW() - INTERVAL 1 MINUTE WHERE schedule_name = 'Nightly'");
