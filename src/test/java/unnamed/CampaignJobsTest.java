@@ -387,10 +387,18 @@ class CampaignJobsTest
 		byte[] kept = Files.readAllBytes(conf);
 		Files.write(conf, ("\ndatabase.name=" + ClientFixture.DATABASE + "\n").getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
 		try {
-			ManualLauncherFixture person = new ManualLauncherFixture().answer("Press every key", "2_result_success", "all keys work")
-				.answer("Press every key", "Submit", null);
+			ManualLauncherFixture person = new ManualLauncherFixture().answer("Press every key", "2_result_failure", "7 sticks")
+				.answer("Press every key", "2_createbug_void", null).answer("Press every key", "Submit", null);
 			person.start();
 			ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+			// the defect form the launcher's bug button opens: a defect folder, a name, an assignee
+			String folders = AppContext.translator.getTerm("label.Destination_folder");
+			JDialog defect = (JDialog) ClientFixture.waitFor(d -> d instanceof JDialog && ClientFixture.find(d, JTabbedPane.class, t -> t.indexOfTab(folders) >= 0) != null);
+			clickBox(defect, "label.Destination_folder", "Bugs");
+			tab(defect, "label.Details");
+			name(defect, "Key 7 sticks");
+			tick(defect, "label.Assigned_to", "admin");
+			submit(defect);
 			person.check();
 		} finally {
 			Files.write(conf, kept);
@@ -402,8 +410,11 @@ class CampaignJobsTest
 				throw new IllegalStateException(e);
 			}
 		});
-		assertEquals(List.of("1"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_sess s"
+		assertEquals(List.of("2"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_sess s"
 			+ " WHERE ce.campaign_session_id = s.campaign_session_id AND s.campaign_session_name = 'By hand run' AND ce.case_id = ?", keys[1]));
+		// the platform and OS chosen by name are stored as their ids
+		assertEquals(List.of("1"), ClientFixture.column("SELECT COUNT(*) FROM table_def_int d, table_def_int_data c, table_platform p, table_os o"
+			+ " WHERE d.defect_id = c.defect_id AND c.platform_id = p.platform_id AND c.os_id = o.os_id AND d.defect_name = 'Key 7 sticks'"));
 	}
 
 	@Test

@@ -79,12 +79,12 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     sbXml.append("<formItem type=\"string_choice\"  id=\"8\"  name=\""+AppContext.translator.getTerm("label.Platform")+"\" value=\"\" readOnly=\"false\">");
     // Platform and OS choices are the sorted keys of their maps. What gets stored is the map value
     // for the chosen key. If a key has no entry, the string concatenation sends the text "null".
-    Enumeration en = CUtils.sortEnumeration(AppContext.platformNames.keys());
+    Enumeration en = CUtils.sortEnumeration(AppContext.platformIds.keys());
     while(en.hasMoreElements())
       sbXml.append("<choice value=\""+(String)en.nextElement()+"\"/>");
     sbXml.append("</formItem>");
     sbXml.append("<formItem type=\"string_choice\"  id=\"9\"  name=\""+AppContext.translator.getTerm("label.Os")+"\" value=\"\" readOnly=\"false\">");
-    en = CUtils.sortEnumeration(AppContext.osNames.keys());
+    en = CUtils.sortEnumeration(AppContext.osIds.keys());
     while(en.hasMoreElements())
       sbXml.append("<choice value=\""+(String)en.nextElement()+"\"/>");
     sbXml.append("</formItem>");
@@ -254,7 +254,7 @@ public class  CreateDefectPanel extends NodePanel2 implements AppConstants,Displ
     //--------------------------
     int defect_content_id = ServiceRegistry.getUserGroupDao().insertDefectData(""+defectId, description, priority,
         severity, status, stepsToReproduce, ""+BtdValueMappings.reproducibilityCode(reproducibility),
-        ""+AppContext.platformNames.get(platform), ""+AppContext.osNames.get(os), "NULL", "","0","1","","","1");
+        ""+AppContext.platformIds.get(platform), ""+AppContext.osIds.get(os), "NULL", "","0","1","","","1");
     if(defect_content_id<=0){
       CTraceUtils.trace((short) 1,true,"[panel crt dfct]  ","couldn't create the defect content !");
       return;

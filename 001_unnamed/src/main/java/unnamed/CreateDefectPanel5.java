@@ -70,12 +70,12 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		s.append("<formItem type=\"string_choice\"  id=\"8\"  name=\"" + AppContext.translator.getTerm("label.Platform") + "\" value=\"\" readOnly=\"false\">");
 		// Platform and OS choices are the sorted keys of their tables. Submit maps the chosen name
 		// back through the same table, so every choice must be one of its keys.
-		Enumeration plfEnum = CUtils.sortEnumeration(AppContext.platformNames.keys());
+		Enumeration plfEnum = CUtils.sortEnumeration(AppContext.platformIds.keys());
 		while (plfEnum.hasMoreElements())
 			s.append("<choice value=\"" + (String) plfEnum.nextElement() + "\"/>");
 		s.append("</formItem>");
 		s.append("<formItem type=\"string_choice\"  id=\"9\"  name=\"" + AppContext.translator.getTerm("label.Os") + "\" value=\"\" readOnly=\"false\">");
-		Enumeration osEnum = CUtils.sortEnumeration(AppContext.osNames.keys());
+		Enumeration osEnum = CUtils.sortEnumeration(AppContext.osIds.keys());
 		while (osEnum.hasMoreElements())
 			s.append("<choice value=\"" + (String) osEnum.nextElement() + "\"/>");
 			
@@ -232,7 +232,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 		}
 
 		// create the defect content
-		int contentId = ServiceRegistry.getUserGroupDao().insertDefectData(defectId + "", content, prio, sev, status, steps, BtdValueMappings.reproducibilityCode(reproducibility) + "", AppContext.platformNames.get(plat) + "", AppContext.osNames.get(os) + "", "NULL", "", "0", "1", "", "", "1");
+		int contentId = ServiceRegistry.getUserGroupDao().insertDefectData(defectId + "", content, prio, sev, status, steps, BtdValueMappings.reproducibilityCode(reproducibility) + "", AppContext.platformIds.get(plat) + "", AppContext.osIds.get(os) + "", "NULL", "", "0", "1", "", "", "1");
 		if (contentId <= 0)
 		{										
 			CTraceUtils.trace((short) 1, true, "[panel crt dfct]  ", "couldn't create the defect content !");
