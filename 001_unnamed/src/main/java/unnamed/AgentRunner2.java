@@ -40,13 +40,13 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 		try {
 			// The agent is active only when its id equals the owner's active agent id. A
 			// non-numeric active id leaves it inactive.
-			this.isActive = agentData.getAgentId() == Integer.parseInt(ownerSession.getProject().getActiveAgentId());
+			this.isActive = agentData.getId() == Integer.parseInt(ownerSession.getProject().getActiveAgentId());
 		} catch (NumberFormatException nfe) {}
 		CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "agent active: " + this.isActive);
 		this.caption = this.m_ownerSession.getCategory().getTitle() +
-						" -> " + agentData.getAgentName();
+						" -> " + agentData.getName();
 		this.serverId = this.m_ownerSession.getProject().getNodeCount();
-		this.instanceId = this.m_agentData.getAgentId();
+		this.instanceId = this.m_agentData.getId();
 
 		// reserve the agent
 		if (isActive) {
@@ -59,7 +59,7 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 
 		// load the agent instances
 		Document parameterDescriptor = CXmlDocumentFactory.createXMLDoc(
-			ServiceRegistry.getUserDao().getAgentInstances("" + agentData.getParentId(), "" + agentData.getAgentId()));
+			ServiceRegistry.getUserDao().getAgentInstances("" + agentData.getParentId(), "" + agentData.getId()));
 		Node parameterNode = parameterDescriptor.getFirstChild();
 		// Each instance element needs the id, index and synchronization attributes. A missing one
 		// causes a NullPointerException; a non-numeric one causes a NumberFormatException.

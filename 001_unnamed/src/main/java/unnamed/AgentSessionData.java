@@ -6,7 +6,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
  * Per-agent statistics within a category session (the category being a CategorySessionData2). Every amount
  * added here is also added to the parent category.
  */
-public class AgentSessionData extends ProgressStatistics {
+public class AgentSessionData extends ProgressStatistics implements NamedItem {
 
     private final String agentName;
     private final int agentId;
@@ -44,11 +44,11 @@ public class AgentSessionData extends ProgressStatistics {
         ((CategorySessionData2) parentStatistics).increaseBlocked(number);
     }
 
-    public String getAgentName() {
+    public String getName() {
         return agentName;
     }
 
-    public int getAgentId() {
+    public int getId() {
         return agentId;
     }
 

@@ -53,7 +53,7 @@ public class CampaignThread extends CThread implements IConstantsResults, IConst
 		agentLimit    = campaign.getSessionContext().getAgent().getCategory().getCount();
 		agentTotal    = campaign.getSessionContext().getRows().size();
 		sessionContext= campaign.getUserContext();
-		repeatCount   = sessionContext.getSessionData().getAgentId();
+		repeatCount   = sessionContext.getSessionData().getId();
 		startOffset   = sessionContext.getOffset();
 		endOffset     = sessionContext.getSize();;
 		priority      = sessionContext.getType();                	     

@@ -302,8 +302,8 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
                 AgentSessionData as_data = (AgentSessionData) agents_names.get(j);
                 agent_job_runners = new Vector();
                 agent_job_statuses = new Vector();
-                agent_id = as_data.getAgentId();
-                agent_name = as_data.getAgentName();
+                agent_id = as_data.getId();
+                agent_name = as_data.getName();
                 inst_job_names = ar.getRows();
                 inst_job_statuses = ar.getColumns();
                 

@@ -36,7 +36,7 @@ implements IConstants, IConstantsThread, GenerateTestPanelContract, ThreadStateH
 		label =
 				w.getAgent().getCategory().getTitle()
 				+ " -> "
-				+ w.getDescriptor().getAgentName()
+				+ w.getDescriptor().getName()
 				+ " -> "
 				+ t.getOffset();
 		
