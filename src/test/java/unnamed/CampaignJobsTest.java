@@ -219,7 +219,9 @@ class CampaignJobsTest
 		List<String> moved = List.of("" + order.getValueAt(1, 0), "" + order.getValueAt(0, 0));
 		SwingUtilities.invokeAndWait(() -> order.setRowSelectionInterval(0, 0));
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._movetoend", "element.a_test")));
-		ClientFixture.waitUntil(() -> ClientFixture.button(AppContext.mainFrame.campaignDetailPanel.getPanel(), "Submit") != null);
+		// the order panel is rebuilt with the moved test last (later on the event thread)
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2
+			&& moved.equals(List.of("" + t.getValueAt(0, 0), "" + t.getValueAt(1, 0)))) != null);
 		ClientFixture.click(ClientFixture.button(AppContext.mainFrame.campaignDetailPanel.getPanel(), "Submit"));
 		assertEquals(moved, ClientFixture.column("SELECT tc.test_id FROM table_test_camp tc, table_camp c WHERE tc.campaign_id = c.campaign_id AND c.campaign_name = 'Calc' ORDER BY tc.position"));
 	}
@@ -271,6 +273,9 @@ class CampaignJobsTest
 		select(campaignNode("Calc run"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+		// its real-time details: a window of progress charts per category and agent
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.details")));
+		ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find(w, org.jfree.chart.ChartPanel.class) != null);
 		String session = "SELECT campaign_session_id FROM table_sess WHERE campaign_session_name = 'Calc run'";
 		ClientFixture.waitUntil(() -> {
 			try {
