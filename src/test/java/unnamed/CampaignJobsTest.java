@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import java.awt.Container;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,6 +15,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Enumeration;
 import java.util.List;
+import javax.mail.internet.MimeMessage;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -24,6 +28,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -43,10 +48,21 @@ class CampaignJobsTest
 	static Path scripts;
 	static JFrame frame;
 	static int sum, div;
+	static GreenMail smtp;
+
+	@AfterAll
+	static void stopSmtp()
+	{
+		smtp.stop();
+	}
 
 	@BeforeAll
 	static void testsOfAShellCategory() throws Exception
 	{
+		// the session's mails go to an SMTP server on the settings' host and port
+		smtp = new GreenMail(new ServerSetup(2525, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		ClientFixture.setting("feature.email_notification_per_failed_testcase.enabled", "1");
 		frame = ClientFixture.loggedIn();
 		script("Sum.sh", "[Success] 2 + 2 = 4");
 		script("Div.sh", "[Failure] 1 / 0 is not 0");
@@ -286,6 +302,19 @@ class CampaignJobsTest
 		});
 		assertEquals(List.of("1", "2"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_case c"
 			+ " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = (" + session + ") ORDER BY c.test_id"));
+		// its mails: the failed test case, and the session's report once it is over
+		assertTrue(GreenMailUtil.getBody(mail("Div case")).contains("1 / 0 is not 0"));
+		String report = GreenMailUtil.getBody(mail("Calc run"));
+		assertTrue(report.contains("Campaign session completed") && report.contains("Calculator"), report);
+	}
+
+	/** The mail that arrives whose subject holds the text. */
+	private static MimeMessage mail(String subject) throws Exception
+	{
+		for (int i = 0; i < 600; i++, Thread.sleep(100))
+			for (MimeMessage m : smtp.getReceivedMessages())
+				if (m.getSubject().contains(subject)) return m;
+		throw new AssertionError("no mail " + subject);
 	}
 
 	@Test
