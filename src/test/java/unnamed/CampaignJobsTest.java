@@ -476,7 +476,7 @@ class CampaignJobsTest
 
 	@Test
 	@Order(12)
-	void exploratorySessionShowsItsViewAndStaysUnlicensed() throws Exception
+	void exploratorySessionShowsItsViewAndLicensedJobsStayOff() throws Exception
 	{
 		AssociationWriter w = ServiceRegistry.getUserGroupDao();
 		String sut = ClientFixture.column("SELECT sut_id FROM table_sut WHERE sut_name = 'Calculator'").get(0);
@@ -487,8 +487,16 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemTabsPanel2);
 		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "element.Sut");
 		assertNull(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+		assertNull(ClientFixture.button(frame, tip("generate", "element.testcases")));
+		// a campaign folder offers campaigns, but no code-analysis campaign and no exploratory session
 		select(campaignNode("Releases"));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemPanel);
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemPanel && ClientFixture.button(frame, tip("create", "element.campaign")) != null);
+		assertNull(ClientFixture.button(frame, tip("create", "element.campaign_kalistick")));
+		assertNull(ClientFixture.button(frame, tip("create", "element.exploratory_session")));
+		// a session offers its report, but no residual campaign
+		select(campaignNode("Calc run"));
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip("create", "element.report")) != null);
+		assertNull(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item.generate_residual_tests_campaign")));
 	}
 
 	@Test
