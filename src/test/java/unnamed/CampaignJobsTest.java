@@ -263,6 +263,9 @@ class CampaignJobsTest
 		select(campaignNode("Calc"));
 		JDialog dialog = open(tip("create", "element.campaign_session"));
 		name(dialog, "Calc run");
+		// no SUT chosen yet
+		submit(dialog);
+		confirmError();
 		choose(dialog, "element.Sut", "Calculator");
 		tab(dialog, "label.Configuration");
 		submit(dialog);
@@ -354,6 +357,9 @@ class CampaignJobsTest
 		select(campaignNode("Calc"));
 		JDialog dialog = open(tip("create", "element.schedule"));
 		name(dialog, "Nightly");
+		// no week day chosen yet
+		submit(dialog);
+		confirmError();
 		tab(dialog, "label.Scheduling");
 		ClientFixture.click(ClientFixture.button(dialog, AppContext.translator.getTerm("label.Monday")));
 		clickBox(dialog, "element.Sut", "Calculator");
@@ -428,10 +434,13 @@ class CampaignJobsTest
 			// the defect form the launcher's bug button opens: a defect folder, a name, an assignee
 			String folders = AppContext.translator.getTerm("label.Destination_folder");
 			JDialog defect = (JDialog) ClientFixture.waitFor(d -> d instanceof JDialog && ClientFixture.find(d, JTabbedPane.class, t -> t.indexOfTab(folders) >= 0) != null);
-			clickBox(defect, "label.Destination_folder", "Bugs");
 			tab(defect, "label.Details");
 			name(defect, "Key 7 sticks");
 			tick(defect, "label.Assigned_to", "admin");
+			// no defect folder chosen yet
+			submit(defect);
+			confirmError();
+			clickBox(defect, "label.Destination_folder", "Bugs");
 			submit(defect);
 			person.check();
 		} finally {
