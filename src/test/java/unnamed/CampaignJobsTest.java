@@ -184,10 +184,10 @@ class CampaignJobsTest
 		});
 	}
 
-	/** Clicks the choice box of the named node of a tree on a tab of a dialog: the click starts its editor. */
+	/** Clicks the choice box of the named node of a tree on a tab (if any) of a dialog: the click starts its editor. */
 	private static void clickBox(JDialog dialog, String tab, String name) throws Exception
 	{
-		tab(dialog, tab);
+		if (tab != null) tab(dialog, tab);
 		SwingUtilities.invokeAndWait(() -> {
 			TreeTable table = ClientFixture.find(dialog, TreeTable.class);
 			JTree tree = table.getTree();
@@ -263,6 +263,9 @@ class CampaignJobsTest
 		select(campaignNode("Calc"));
 		JDialog dialog = open(tip("create", "element.campaign_session"));
 		name(dialog, "Calc run");
+		// monitoring (its agent, servers and configurations) stays off without its licence
+		String monitored = AppContext.translator.getTerm("label.Monitored_features");
+		assertNull(ClientFixture.find(dialog, JTabbedPane.class, t -> t.indexOfTab(monitored) >= 0));
 		// no SUT chosen yet
 		submit(dialog);
 		confirmError();
@@ -458,6 +461,20 @@ class CampaignJobsTest
 		// the platform and OS chosen by name are stored as their ids
 		assertEquals(List.of("1"), ClientFixture.column("SELECT COUNT(*) FROM table_def_int d, table_def_int_data c, table_platform p, table_os o"
 			+ " WHERE d.defect_id = c.defect_id AND c.platform_id = p.platform_id AND c.os_id = o.os_id AND d.defect_name = 'Key 7 sticks'"));
+	}
+
+	@Test
+	@Order(16)
+	void moveACampaignToAnotherFolder() throws Exception
+	{
+		ServiceRegistry.getUserGroupDao().insertFolder("Archive", "6", "");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		select(campaignNode("By hand"));
+		JDialog dialog = open(tip("move", "element.campaign"));
+		clickBox(dialog, null, "Archive");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("Archive"), ClientFixture.column("SELECT f.folder_name FROM table_camp c, table_folder f WHERE c.folder_id = f.folder_id AND c.campaign_name = 'By hand'"));
 	}
 
 	@Test
