@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import java.awt.Container;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,6 +15,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Enumeration;
 import java.util.List;
+import javax.mail.internet.MimeMessage;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -24,6 +28,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -43,10 +48,21 @@ class CampaignJobsTest
 	static Path scripts;
 	static JFrame frame;
 	static int sum, div;
+	static GreenMail smtp;
+
+	@AfterAll
+	static void stopSmtp()
+	{
+		smtp.stop();
+	}
 
 	@BeforeAll
 	static void testsOfAShellCategory() throws Exception
 	{
+		// the session's mails go to an SMTP server on the settings' host and port
+		smtp = new GreenMail(new ServerSetup(2525, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		ClientFixture.setting("feature.email_notification_per_failed_testcase.enabled", "1");
 		frame = ClientFixture.loggedIn();
 		script("Sum.sh", "[Success] 2 + 2 = 4");
 		script("Div.sh", "[Failure] 1 / 0 is not 0");
@@ -168,10 +184,10 @@ class CampaignJobsTest
 		});
 	}
 
-	/** Clicks the choice box of the named node of a tree on a tab of a dialog: the click starts its editor. */
+	/** Clicks the choice box of the named node of a tree on a tab (if any) of a dialog: the click starts its editor. */
 	private static void clickBox(JDialog dialog, String tab, String name) throws Exception
 	{
-		tab(dialog, tab);
+		if (tab != null) tab(dialog, tab);
 		SwingUtilities.invokeAndWait(() -> {
 			TreeTable table = ClientFixture.find(dialog, TreeTable.class);
 			JTree tree = table.getTree();
@@ -219,7 +235,9 @@ class CampaignJobsTest
 		List<String> moved = List.of("" + order.getValueAt(1, 0), "" + order.getValueAt(0, 0));
 		SwingUtilities.invokeAndWait(() -> order.setRowSelectionInterval(0, 0));
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._movetoend", "element.a_test")));
-		ClientFixture.waitUntil(() -> ClientFixture.button(AppContext.mainFrame.campaignDetailPanel.getPanel(), "Submit") != null);
+		// the order panel is rebuilt with the moved test last (later on the event thread)
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2
+			&& moved.equals(List.of("" + t.getValueAt(0, 0), "" + t.getValueAt(1, 0)))) != null);
 		ClientFixture.click(ClientFixture.button(AppContext.mainFrame.campaignDetailPanel.getPanel(), "Submit"));
 		assertEquals(moved, ClientFixture.column("SELECT tc.test_id FROM table_test_camp tc, table_camp c WHERE tc.campaign_id = c.campaign_id AND c.campaign_name = 'Calc' ORDER BY tc.position"));
 	}
@@ -245,6 +263,12 @@ class CampaignJobsTest
 		select(campaignNode("Calc"));
 		JDialog dialog = open(tip("create", "element.campaign_session"));
 		name(dialog, "Calc run");
+		// monitoring (its agent, servers and configurations) stays off without its licence
+		String monitored = AppContext.translator.getTerm("label.Monitored_features");
+		assertNull(ClientFixture.find(dialog, JTabbedPane.class, t -> t.indexOfTab(monitored) >= 0));
+		// no SUT chosen yet
+		submit(dialog);
+		confirmError();
 		choose(dialog, "element.Sut", "Calculator");
 		tab(dialog, "label.Configuration");
 		submit(dialog);
@@ -271,6 +295,9 @@ class CampaignJobsTest
 		select(campaignNode("Calc run"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+		// its real-time details: a window of progress charts per category and agent
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.details")));
+		ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find(w, org.jfree.chart.ChartPanel.class) != null);
 		String session = "SELECT campaign_session_id FROM table_sess WHERE campaign_session_name = 'Calc run'";
 		ClientFixture.waitUntil(() -> {
 			try {
@@ -281,6 +308,19 @@ class CampaignJobsTest
 		});
 		assertEquals(List.of("1", "2"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_case c"
 			+ " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = (" + session + ") ORDER BY c.test_id"));
+		// its mails: the failed test case, and the session's report once it is over
+		assertTrue(GreenMailUtil.getBody(mail("Div case")).contains("1 / 0 is not 0"));
+		String report = GreenMailUtil.getBody(mail("Calc run"));
+		assertTrue(report.contains("Campaign session completed") && report.contains("Calculator"), report);
+	}
+
+	/** The mail that arrives whose subject holds the text. */
+	private static MimeMessage mail(String subject) throws Exception
+	{
+		for (int i = 0; i < 600; i++, Thread.sleep(100))
+			for (MimeMessage m : smtp.getReceivedMessages())
+				if (m.getSubject().contains(subject)) return m;
+		throw new AssertionError("no mail " + subject);
 	}
 
 	@Test
@@ -320,6 +360,9 @@ class CampaignJobsTest
 		select(campaignNode("Calc"));
 		JDialog dialog = open(tip("create", "element.schedule"));
 		name(dialog, "Nightly");
+		// no week day chosen yet
+		submit(dialog);
+		confirmError();
 		tab(dialog, "label.Scheduling");
 		ClientFixture.click(ClientFixture.button(dialog, AppContext.translator.getTerm("label.Monday")));
 		clickBox(dialog, "element.Sut", "Calculator");
@@ -360,7 +403,82 @@ class CampaignJobsTest
 	}
 
 	@Test
-	@Order(14)
+	@Order(15)
+	void manualSessionOpensItsLauncherWindowAndStoresTheResult() throws Throwable
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int folder = w.insertCategoryFolder("Hand tests", "5", "" + w.insertCategory("Hand", "", "tabular_manual.jar"), "");
+		w.insertConfiguration("tabular_manual.jar", "desk", "<object type=\"root\"/>");
+		int[] keys = ManualLauncherFixture.insertTest(folder, "Keys", "Press every key", "", "Keys case", "", "Press 7", "7 is shown");
+		w.insertCampaignTests(new java.util.Vector<>(List.of(keys[0])), "" + w.insertCampaign("By hand", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0), "", "0"));
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.reloadCampaignTree(false);
+			AppContext.mainFrame.reloadTestTree(false);
+		});
+		select(campaignNode("By hand"));
+		JDialog dialog = open(tip("create", "element.campaign_session"));
+		name(dialog, "By hand run");
+		choose(dialog, "element.Sut", "Calculator");
+		tab(dialog, "label.Configuration");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		select(campaignNode("By hand run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
+		// the launcher opens its own connection from the xstudio.conf of the working directory: for
+		// this start it names the test database
+		Path conf = Paths.get("xstudio.conf");
+		byte[] kept = Files.readAllBytes(conf);
+		Files.write(conf, ("\ndatabase.name=" + ClientFixture.DATABASE + "\n").getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
+		try {
+			ManualLauncherFixture person = new ManualLauncherFixture().answer("Press every key", "2_result_failure", "7 sticks")
+				.answer("Press every key", "2_createbug_void", null).answer("Press every key", "Submit", null);
+			person.start();
+			ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+			// the defect form the launcher's bug button opens: a defect folder, a name, an assignee
+			String folders = AppContext.translator.getTerm("label.Destination_folder");
+			JDialog defect = (JDialog) ClientFixture.waitFor(d -> d instanceof JDialog && ClientFixture.find(d, JTabbedPane.class, t -> t.indexOfTab(folders) >= 0) != null);
+			tab(defect, "label.Details");
+			name(defect, "Key 7 sticks");
+			tick(defect, "label.Assigned_to", "admin");
+			// no defect folder chosen yet
+			submit(defect);
+			confirmError();
+			clickBox(defect, "label.Destination_folder", "Bugs");
+			submit(defect);
+			person.check();
+		} finally {
+			Files.write(conf, kept);
+		}
+		ClientFixture.waitUntil(() -> {
+			try {
+				return ClientFixture.column("SELECT campaign_session_status FROM table_sess WHERE campaign_session_name = 'By hand run'").equals(List.of("4"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals(List.of("2"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_sess s"
+			+ " WHERE ce.campaign_session_id = s.campaign_session_id AND s.campaign_session_name = 'By hand run' AND ce.case_id = ?", keys[1]));
+		// the platform and OS chosen by name are stored as their ids
+		assertEquals(List.of("1"), ClientFixture.column("SELECT COUNT(*) FROM table_def_int d, table_def_int_data c, table_platform p, table_os o"
+			+ " WHERE d.defect_id = c.defect_id AND c.platform_id = p.platform_id AND c.os_id = o.os_id AND d.defect_name = 'Key 7 sticks'"));
+	}
+
+	@Test
+	@Order(16)
+	void moveACampaignToAnotherFolder() throws Exception
+	{
+		ServiceRegistry.getUserGroupDao().insertFolder("Archive", "6", "");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		select(campaignNode("By hand"));
+		JDialog dialog = open(tip("move", "element.campaign"));
+		clickBox(dialog, null, "Archive");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("Archive"), ClientFixture.column("SELECT f.folder_name FROM table_camp c, table_folder f WHERE c.folder_id = f.folder_id AND c.campaign_name = 'By hand'"));
+	}
+
+	@Test
+	@Order(20)
 	void dueScheduleBecomesASessionTheAgentRuns() throws Exception
 	{
 		ClientFixture.update("UPDATE table_sch SET schedule_nextStartDate = NOW() - INTERVAL 1 MINUTE WHERE schedule_name = 'Nightly'");
@@ -384,7 +502,7 @@ class CampaignJobsTest
 
 	@Test
 	@Order(12)
-	void exploratorySessionShowsItsViewAndStaysUnlicensed() throws Exception
+	void exploratorySessionShowsItsViewAndLicensedJobsStayOff() throws Exception
 	{
 		AssociationWriter w = ServiceRegistry.getUserGroupDao();
 		String sut = ClientFixture.column("SELECT sut_id FROM table_sut WHERE sut_name = 'Calculator'").get(0);
@@ -395,8 +513,16 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemTabsPanel2);
 		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "element.Sut");
 		assertNull(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+		assertNull(ClientFixture.button(frame, tip("generate", "element.testcases")));
+		// a campaign folder offers campaigns, but no code-analysis campaign and no exploratory session
 		select(campaignNode("Releases"));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemPanel);
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemPanel && ClientFixture.button(frame, tip("create", "element.campaign")) != null);
+		assertNull(ClientFixture.button(frame, tip("create", "element.campaign_kalistick")));
+		assertNull(ClientFixture.button(frame, tip("create", "element.exploratory_session")));
+		// a session offers its report, but no residual campaign
+		select(campaignNode("Calc run"));
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip("create", "element.report")) != null);
+		assertNull(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item.generate_residual_tests_campaign")));
 	}
 
 	@Test
