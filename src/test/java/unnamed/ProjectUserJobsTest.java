@@ -230,9 +230,18 @@ class ProjectUserJobsTest
 		assertEquals("Item already exists", refused(open(projects, "Create Sprint", "Sprint one")));
 		select(projects, "Default tasks container");
 		assertEquals("Item already exists", refused(open(projects, "Create Task", "Task 1")));
+		update("DELETE FROM table_sprint_stat");
+		update("UPDATE table_sprint SET start_date = '2020-01-06', stop_date = '2020-01-17'");
+		select(projects, "Sprint one");
+		JTabbedPane tabs = find(projects, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Velocity")));
+		assertEquals("Sprint terminated", answered(button(projects, "Update")));
 		Container users = tab("Users");
 		select(users, "Administrators");
 		assertEquals("Empty name", refused(open(users, "Create User", "")));
+		Container details = userTab("bob", "Details");
+		SwingUtilities.invokeAndWait(() -> find(details, JTextField.class, f -> "bob".equals(f.getText())).setText("admin"));
+		assertEquals("Item already exists", answered(button(details, "Submit")));
 		users = userTab("bob", "User profile");
 		assertEquals("Item already exists", refused(open(users, "Create User profile", "qa")));
 		users = userTab("bob", "Absences");
@@ -270,11 +279,18 @@ class ProjectUserJobsTest
 	/** Submits a dialog that refuses what was typed: the first line of its message, the dialog then cancelled. */
 	static String refused(JDialog dialog) throws Exception
 	{
-		clickLater(button(dialog, "Submit"));
+		String message = answered(button(dialog, "Submit"));
+		click(button(dialog, "Cancel"));
+		return message;
+	}
+
+	/** Clicks a button that answers with a message: its first line, the message closed. */
+	static String answered(AbstractButton button) throws Exception
+	{
+		clickLater(button);
 		JDialog notice = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null);
 		String message = String.valueOf(find(notice, JOptionPane.class).getMessage());
 		click(find(notice, AbstractButton.class));
-		click(button(dialog, "Cancel"));
 		return message.replaceAll("<html>|<br>.*", "");
 	}
 
