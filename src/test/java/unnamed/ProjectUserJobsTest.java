@@ -182,6 +182,7 @@ class ProjectUserJobsTest
 		java.util.Set<Object> days = new java.util.HashSet<>();
 		for (int c = 1; c < calendar.getColumnCount(); c++) days.add(calendar.getValueAt(bob, c));
 		assertTrue(days.contains((short) -10), days.toString());
+		SwingUtilities.invokeAndWait(() -> calendar.prepareRenderer(calendar.getCellRenderer(bob, 1), bob, 1));
 	}
 
 	@Test

@@ -276,7 +276,7 @@ public class CalendarTreeModel extends ObjectTableModel implements AppConstants
 			default:
 				if ( groupId==0 )
 					return false;
-				final Vector vDays = (Vector)AppContext.workingDaysByGroup.get(groupId);
+				final Vector vDays = (Vector)AppContext.userWeekendDays.get(groupId);
 				if ( vDays.indexOf(new Integer(getDayOfWeek(column)))>=0 )
 					return true;
 				break;
