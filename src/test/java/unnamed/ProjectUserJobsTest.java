@@ -183,6 +183,18 @@ class ProjectUserJobsTest
 		for (int c = 1; c < calendar.getColumnCount(); c++) days.add(calendar.getValueAt(bob, c));
 		assertTrue(days.contains((short) -10), days.toString());
 		SwingUtilities.invokeAndWait(() -> calendar.prepareRenderer(calendar.getCellRenderer(bob, 1), bob, 1));
+		String period = period(users);
+		click(button(users, "Next calendar"));
+		waitUntil(() -> !period.equals(period(users)));
+		click(button(users, "Month view"));
+		waitUntil(() -> find(users, javax.swing.JTable.class, t -> t.getColumnCount() > 20 && t.getColumnCount() < 40) != null);
+	}
+
+	/** The period a planning calendar shows, as its header reads. */
+	static String period(Container in)
+	{
+		javax.swing.JLabel header = find(in, javax.swing.JLabel.class, l -> String.valueOf(l.getText()).matches("[-0-9]{10} - [-0-9]{10}"));
+		return header == null ? null : header.getText();
 	}
 
 	@Test

@@ -675,7 +675,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                 searchIndex,
                 searchFilters,
                 false,
-                AppContext.calendarOptions,
+                AppContext.calendarPeriod,
                 calendar); 
     }
 
