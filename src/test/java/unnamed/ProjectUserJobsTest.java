@@ -74,7 +74,22 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(3)
+	@Order(4)
+	void showsClosedSprintsOnlyWhenAsked() throws Exception
+	{
+		Container projects = tab("Projects");
+		update("UPDATE table_sprint SET status = 30");
+		click(button(projects, "Refresh"));
+		click(button(projects, "Expand all"));
+		assertEquals(-1, row(find(projects, TreeTable.class), "Sprint one"));
+		click(button(projects, "Show closed sprints"));
+		click(button(projects, "Expand all"));
+		assertTrue(row(find(projects, TreeTable.class), "Sprint one") >= 0);
+		update("UPDATE table_sprint SET status = 10");
+	}
+
+	@Test
+	@Order(5)
 	void createsAUser() throws Exception
 	{
 		Container users = tab("Users");
@@ -91,7 +106,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(4)
+	@Order(6)
 	void changesAPasswordTheUserThenLogsInWith() throws Exception
 	{
 		Container users = tab("Users");
@@ -108,7 +123,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(5)
+	@Order(7)
 	void givesAUserAnAbsence() throws Exception
 	{
 		Container users = tab("Users");
@@ -129,7 +144,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(7)
+	@Order(10)
 	void createsEditsAndGivesAProfile() throws Exception
 	{
 		Container users = userTab("bob", "User profile");
@@ -173,7 +188,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(5)
+	@Order(8)
 	void showsThePlanningCalendar() throws Exception
 	{
 		Container users = userTab("Root", "Calendar");
@@ -198,7 +213,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(6)
+	@Order(9)
 	void asksForAccessThenCreatesAGroup() throws Exception
 	{
 		Container users = tab("Users");
@@ -222,7 +237,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(8)
+	@Order(11)
 	void aUserWithoutARightDoesNotSeeItsTab() throws Exception
 	{
 		JTabbedPane tabs = find(logInAs("bob", "changed"), JTabbedPane.class);
@@ -233,7 +248,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(9)
+	@Order(12)
 	void refusesHarmlessMistakes() throws Exception
 	{
 		Container projects = tab("Projects");
@@ -265,7 +280,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(10)
+	@Order(13)
 	void approvesThenDeletesAnAbsence() throws Exception
 	{
 		Container users = userTab("bob", "Absences");
@@ -308,7 +323,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(11)
+	@Order(14)
 	void movesAUserToAnotherFolder() throws Exception
 	{
 		Container users = tab("Users");
@@ -322,7 +337,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(12)
+	@Order(15)
 	void deletesAUser() throws Exception
 	{
 		Container users = tab("Users");
@@ -333,7 +348,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(13)
+	@Order(16)
 	void movesThenDeletesAProject() throws Exception
 	{
 		Container projects = tab("Projects");
