@@ -168,6 +168,24 @@ class ProjectUserJobsTest
 		assertEquals(column("SELECT userprofile_id FROM table_userprofile WHERE userprofile_name = 'qa'"), column("SELECT userprofile_id FROM table_user WHERE user_name = 'bob'"));
 	}
 
+	@Test
+	@Order(11)
+	void copiesThenDeletesAProfile() throws Exception
+	{
+		Container users = userTab("bob", "User profile");
+		JComboBox<?> profiles = find(users, JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> profiles.setSelectedItem("qa"));
+		clickLater(button(users, "Copy User profile"));
+		click(button((JDialog) waitFor(w -> w instanceof JDialog), "Submit"));
+		assertEquals(1, column("SELECT rights FROM table_userprofile WHERE userprofile_name = 'Copy of qa'").size());
+		users = userTab("bob", "User profile");
+		JComboBox<?> copied = find(users, JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> copied.setSelectedItem("Copy of qa"));
+		clickLater(button(users, "Delete User profile"));
+		click(button((JDialog) waitFor(w -> w instanceof JDialog), "Submit"));
+		assertTrue(column("SELECT rights FROM table_userprofile WHERE userprofile_name = 'Copy of qa'").isEmpty());
+	}
+
 	/** The users tab with a user selected and one tab of the user's panel shown. */
 	static Container userTab(String user, String name) throws Exception
 	{
@@ -237,7 +255,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(11)
+	@Order(12)
 	void aUserWithoutARightDoesNotSeeItsTab() throws Exception
 	{
 		JTabbedPane tabs = find(logInAs("bob", "changed"), JTabbedPane.class);
@@ -248,7 +266,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(12)
+	@Order(13)
 	void refusesHarmlessMistakes() throws Exception
 	{
 		Container projects = tab("Projects");
@@ -280,7 +298,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(13)
+	@Order(14)
 	void approvesThenDeletesAnAbsence() throws Exception
 	{
 		Container users = userTab("bob", "Absences");
@@ -323,7 +341,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(14)
+	@Order(15)
 	void movesAUserToAnotherFolder() throws Exception
 	{
 		Container users = tab("Users");
@@ -337,7 +355,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(15)
+	@Order(16)
 	void deletesAUser() throws Exception
 	{
 		Container users = tab("Users");
@@ -348,7 +366,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(16)
+	@Order(17)
 	void movesThenDeletesAProject() throws Exception
 	{
 		Container projects = tab("Projects");
