@@ -186,6 +186,23 @@ class ProjectUserJobsTest
 		assertTrue(column("SELECT rights FROM table_userprofile WHERE userprofile_name = 'Copy of qa'").isEmpty());
 	}
 
+	@Test
+	@Order(16)
+	void movesThenDeletesAGroup() throws Exception
+	{
+		Container users = tab("Users");
+		select(users, "testers");
+		clickLater(button(users, "Move User group"));
+		JDialog move = (JDialog) waitFor(w -> w instanceof JDialog);
+		clickRow(find(move, TreeTable.class), "Staff");
+		click(button(move, "Submit"));
+		assertEquals(column("SELECT folder_id FROM table_folder WHERE folder_name = 'Staff'"), column("SELECT folder_id FROM table_usergroup WHERE usergroup_name = 'testers'"));
+		select(users, "testers");
+		clickLater(button(users, "Delete User group"));
+		click(button((JDialog) waitFor(w -> w instanceof JDialog), "Submit"));
+		assertTrue(column("SELECT folder_id FROM table_usergroup WHERE usergroup_name = 'testers'").isEmpty());
+	}
+
 	/** The users tab with a user selected and one tab of the user's panel shown. */
 	static Container userTab(String user, String name) throws Exception
 	{
@@ -355,7 +372,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(16)
+	@Order(17)
 	void deletesAUser() throws Exception
 	{
 		Container users = tab("Users");
@@ -366,7 +383,7 @@ class ProjectUserJobsTest
 	}
 
 	@Test
-	@Order(17)
+	@Order(18)
 	void movesThenDeletesAProject() throws Exception
 	{
 		Container projects = tab("Projects");

@@ -539,7 +539,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveUserGroupDialog(final Object group)
     {
-        final UserGroupMoveModel p = new UserGroupMoveModel((ItemPanel) group);
+        final UserGroupMoveModel p = new UserGroupMoveModel((NodePanel2) group);
         show(p, p.getPanel(), title("move", "element.user_group"));
     }
 

@@ -26,7 +26,7 @@ public class UserGroupMoveModel extends NodePanel2 implements AppConstants, Tree
 	private final Vector itemNames;
 	
 	
-	public UserGroupMoveModel(final ItemPanel sourcePanel)
+	public UserGroupMoveModel(final NodePanel2 sourcePanel)
 	{
 		super(sourcePanel.getModel());
 		
