@@ -201,6 +201,7 @@ class ProjectUserJobsTest
 		clickLater(button(users, "Delete User group"));
 		click(button((JDialog) waitFor(w -> w instanceof JDialog), "Submit"));
 		assertTrue(column("SELECT folder_id FROM table_usergroup WHERE usergroup_name = 'testers'").isEmpty());
+		waitUntil(() -> row(find(users, TreeTable.class), "testers") < 0);
 	}
 
 	/** The users tab with a user selected and one tab of the user's panel shown. */

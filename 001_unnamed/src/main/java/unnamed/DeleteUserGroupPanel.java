@@ -120,7 +120,7 @@ public class DeleteUserGroupPanel extends NodePanel2 implements AppConstants
 		if (ServiceRegistry.getUserTableDao().deleteUserGroups(userGroupIds) != -1)
         {
 		    // refresh the tree
-    		ActionHandler.disposeEditOperator();
+    		AppContext.mainFrame.reloadUserTree(false);
             ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).refreshModel();
         }
 

@@ -115,8 +115,8 @@ public class DeleteUserPanel extends NodePanel2 implements AppConstants {
             CTraceUtils.trace((short) 3, true, "[panel del user]  ", "refreshing userIdWeekendDays hashtable...");
             AppContext.userWeekendDays = AppUtilities.parseIdIntVectorMap(ServiceRegistry.getUserDao().getUserWeekendDays());
 
-            // The editor is disposed before the tree refresh.
-            ActionHandler.disposeEditOperator();
+            // The user tree is reloaded before it is refreshed.
+            AppContext.mainFrame.reloadUserTree(false);
             ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).refreshModel();
         }
 
