@@ -221,6 +221,25 @@ class DefectJobsTest
 		assertEquals(java.util.List.of("200"), column("SELECT te.campaign_session_id FROM table_test_exec_def ted, table_test_exec te WHERE ted.test_exec_id = te.test_exec_id AND ted.defect_id = 200"));
 	}
 
+	@Test
+	@Order(7)
+	void showsTheStatisticsSnapshotItWrites() throws Exception
+	{
+		Container defects = tab("Defects");
+		// the defect's own trees hidden; the root opens its panel when nothing else is selected
+		JTabbedPane tabs = find(defects, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Details")));
+		SwingUtilities.invokeAndWait(() -> find(defects, TreeTable.class).getTree().clearSelection());
+		select(defects, "Root");
+		click(button(defects, "Update"));
+		assertEquals(java.util.List.of("<user name=\"admin\"><status name=\"10\"><severity name=\"20\" nb=\"1\"/></status></user>"),
+				column("SELECT stat FROM table_def_stat WHERE container_type = 1 AND type = 3"));
+		waitUntil(() -> find(defects, JTabbedPane.class, t -> t.indexOfTab("Reported by") >= 0) != null);
+		JTabbedPane charts = find(defects, JTabbedPane.class, t -> t.indexOfTab("Reported by") >= 0);
+		SwingUtilities.invokeAndWait(() -> charts.setSelectedIndex(charts.indexOfTab("Reported by")));
+		waitUntil(() -> find(charts, org.jfree.chart.ChartPanel.class) != null);
+	}
+
 	static java.util.List<String> rows(String sql)
 	{
 		try {
