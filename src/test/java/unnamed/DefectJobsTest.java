@@ -240,6 +240,20 @@ class DefectJobsTest
 		waitUntil(() -> find(charts, org.jfree.chart.ChartPanel.class) != null);
 	}
 
+	@Test
+	@Order(8)
+	void refusesADefectWithoutANameOrWithATakenOne() throws Exception
+	{
+		Container defects = tab("Defects");
+		select(defects, "Web bugs");
+		JDialog dialog = open(defects, "Create Defect", "");
+		SutRequirementJobsTest.submit(dialog, true);
+		SwingUtilities.invokeAndWait(() -> find(dialog, JTextField.class).setText("Login broken"));
+		SutRequirementJobsTest.submit(dialog, true);
+		click(button(dialog, "Cancel"));
+		assertEquals(java.util.List.of("1"), column("SELECT COUNT(*) FROM table_def_int WHERE defect_name = 'Login broken'"));
+	}
+
 	static java.util.List<String> rows(String sql)
 	{
 		try {
