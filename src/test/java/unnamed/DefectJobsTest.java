@@ -242,7 +242,7 @@ class DefectJobsTest
 
 	@Test
 	@Order(8)
-	void refusesADefectWithoutANameOrWithATakenOne() throws Exception
+	void refusesANamelessOrTakenDefectAndAMoveToTheRoot() throws Exception
 	{
 		Container defects = tab("Defects");
 		select(defects, "Web bugs");
@@ -252,6 +252,18 @@ class DefectJobsTest
 		SutRequirementJobsTest.submit(dialog, true);
 		click(button(dialog, "Cancel"));
 		assertEquals(java.util.List.of("1"), column("SELECT COUNT(*) FROM table_def_int WHERE defect_name = 'Login broken'"));
+		// the root is no folder to move a defect to
+		select(defects, "Login broken");
+		clickLater(button(defects, "Move Defect"));
+		JDialog move = (JDialog) waitFor(w -> w instanceof JDialog);
+		click(button(move, "Expand all"));
+		clickRow(find(move, TreeTable.class), "Root");
+		clickLater(button(move, "Submit"));
+		JDialog message = (JDialog) waitFor(w -> w instanceof JDialog && find(w, javax.swing.JOptionPane.class) != null);
+		assertTrue(String.valueOf(find(message, javax.swing.JOptionPane.class).getMessage()).contains("a folder"));
+		click(find(message, AbstractButton.class));
+		click(button(move, "Cancel"));
+		assertEquals(java.util.List.of("203"), column("SELECT folder_id FROM table_def_int WHERE defect_name = 'Login broken'"));
 	}
 
 	static java.util.List<String> rows(String sql)
