@@ -242,7 +242,7 @@ class DefectJobsTest
 
 	@Test
 	@Order(8)
-	void refusesANamelessOrTakenDefectAndAMoveToTheRoot() throws Exception
+	void refusesANamelessOrTakenNameAndAMoveToTheRoot() throws Exception
 	{
 		Container defects = tab("Defects");
 		select(defects, "Web bugs");
@@ -252,6 +252,17 @@ class DefectJobsTest
 		SutRequirementJobsTest.submit(dialog, true);
 		click(button(dialog, "Cancel"));
 		assertEquals(java.util.List.of("1"), column("SELECT COUNT(*) FROM table_def_int WHERE defect_name = 'Login broken'"));
+		// a defect renamed after another of its folder is refused
+		update("INSERT INTO table_def_int (defect_id, defect_name, folder_id, reporter) VALUES (201, 'Logout broken', 203, 10)");
+		update("INSERT INTO table_def_int_data (defect_id, status, severity, priority) VALUES (201, 10, 20, 20)");
+		click(button(defects, "Refresh"));
+		select(defects, "Logout broken");
+		JTextField name = find(defects, JTextField.class, f -> "Logout broken".equals(f.getText()));
+		SwingUtilities.invokeAndWait(() -> name.setText("Login broken"));
+		clickLater(button(defects, "Submit"));
+		JDialog refused = (JDialog) waitFor(w -> w instanceof JDialog && find(w, javax.swing.JOptionPane.class) != null);
+		click(find(refused, AbstractButton.class));
+		assertEquals(java.util.List.of("Logout broken"), column("SELECT defect_name FROM table_def_int WHERE defect_id = 201"));
 		// the root is no folder to move a defect to
 		select(defects, "Login broken");
 		clickLater(button(defects, "Move Defect"));
@@ -262,7 +273,7 @@ class DefectJobsTest
 		JDialog message = (JDialog) waitFor(w -> w instanceof JDialog && find(w, javax.swing.JOptionPane.class) != null);
 		assertTrue(String.valueOf(find(message, javax.swing.JOptionPane.class).getMessage()).contains("a folder"));
 		click(find(message, AbstractButton.class));
-		click(button(move, "Cancel"));
+		waitUntil(() -> !move.isShowing());
 		assertEquals(java.util.List.of("203"), column("SELECT folder_id FROM table_def_int WHERE defect_name = 'Login broken'"));
 	}
 
