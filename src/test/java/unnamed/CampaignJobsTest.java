@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.zenrano.xcommon.CMailFactory;
 import java.awt.Container;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -59,9 +61,14 @@ class CampaignJobsTest
 	@BeforeAll
 	static void testsOfAShellCategory() throws Exception
 	{
-		// the session's mails go to an SMTP server on the settings' host and port
-		smtp = new GreenMail(new ServerSetup(2525, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		// the session's mails go to an SMTP server of this test alone
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
+		ClientFixture.beforeStart = () -> AppContext.mailer = new CMailFactory(null, "127.0.0.1", "" + port, "xstudio@localhost", "", "", false, false);
 		ClientFixture.setting("feature.email_notification_per_failed_testcase.enabled", "1");
 		frame = ClientFixture.loggedIn();
 		script("Sum.sh", "[Success] 2 + 2 = 4");
@@ -475,6 +482,21 @@ class CampaignJobsTest
 		submit(dialog);
 		ClientFixture.waitUntil(() -> !dialog.isShowing());
 		assertEquals(List.of("Archive"), ClientFixture.column("SELECT f.folder_name FROM table_camp c, table_folder f WHERE c.folder_id = f.folder_id AND c.campaign_name = 'By hand'"));
+	}
+
+	@Test
+	@Order(17)
+	void renameASessionAndACampaignFromTheirDetails() throws Exception
+	{
+		for (String[] item : new String[][] {{"By hand run", "Keys by hand"}, {"By hand", "Keys"}}) {
+			select(campaignNode(item[0]));
+			ClientFixture.waitUntil(() -> item[0].equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+			JPanel details = AppContext.mainFrame.campaignDetailPanel.getPanel();
+			tab(details, "label.Details");
+			SwingUtilities.invokeAndWait(() -> ClientFixture.find(details, JTextField.class, f -> item[0].equals(f.getText())).setText(item[1]));
+			ClientFixture.click(ClientFixture.button(details, "Submit"));
+		}
+		assertEquals(List.of("Keys by hand"), ClientFixture.column("SELECT campaign_session_name FROM table_sess s, table_camp c WHERE s.campaign_id = c.campaign_id AND c.campaign_name = 'Keys'"));
 	}
 
 	@Test
