@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenrano.xcommon.utils.CCalendarUtils;
 import java.util.Calendar;
 import java.util.Enumeration;
+import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -14,9 +15,11 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Agents, documents and statistics (ClientFixture: admin logged in on a new database): an agent
- * edited in its panel is stored and renamed in the tree; a document uploaded to a folder shows in the
- * tree and its panel lists its revision with size and author; an SQL report's form carries its query;
- * the defect and sprint snapshots the statistics update writes are what the charts read back.
+ * edited in its panel is stored and renamed in the tree, created, moved and deleted from its
+ * toolbars; a document uploaded to a folder shows in the tree and its panel lists its revision with
+ * size and author, it is locked, committed, unlocked and deleted from its panel; an SQL report's form
+ * carries its query, and the report's jobs run from behind its licence; the defect and sprint
+ * snapshots the statistics update writes are what the charts read back.
  */
 class AgentsDocumentsStatisticsTest
 {
@@ -50,6 +53,43 @@ class AgentsDocumentsStatisticsTest
 	}
 
 	@Test
+	void agentCreatedMovedAndDeletedFromItsToolbars() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ServiceRegistry.getUserGroupDao().insertFolder("Pool", "8", "");
+		ServiceRegistry.getUserGroupDao().insertFolder("Spare", "8", "");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadAgentTree());
+		TreeOperationsTest.select(AppContext.agentTabIndex, AppContext.mainFrame.getAgentTree().getTree(), TreeOperationsTest.node(AppContext.mainFrame.getAgentTree().getTree(), "Pool"));
+		String create = AppContext.translator.getTerm("tooltip.item._create", "element.agent");
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, create) != null);
+
+		// without a name the agent is refused, then stored with one
+		ClientFixture.clickLater(ClientFixture.button(frame, create));
+		javax.swing.JDialog dialog = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null);
+		ClientFixture.clickLater(ClientFixture.button(dialog, "Submit"));
+		ClientFixture.click(ClientFixture.find(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && w != dialog
+			&& ClientFixture.find((javax.swing.JDialog) w, javax.swing.JOptionPane.class) != null), javax.swing.AbstractButton.class));
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(dialog, JTextField.class).setText("Build host"));
+		ClientFixture.click(ClientFixture.button(dialog, "Submit"));
+		String agent = ClientFixture.column("SELECT agent_id FROM table_agent WHERE agent_name = 'Build host'").get(0);
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.agentDetailPanel instanceof ItemDetailsPanel7);
+
+		// moved into the Spare folder, then deleted
+		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._move", "element.agent")));
+		javax.swing.JDialog move = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find((javax.swing.JDialog) w, TreeTable.class) != null);
+		DefectJobsTest.clickRow(ClientFixture.find(move, TreeTable.class), "Spare");
+		ClientFixture.click(ClientFixture.button(move, "Submit"));
+		assertEquals(ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Spare'"),
+			ClientFixture.column("SELECT folder_id FROM table_agent WHERE agent_id = ?", agent));
+		NodeTreePanel2 tree = AppContext.mainFrame.getAgentTree().getTree();
+		TreeOperationsTest.select(AppContext.agentTabIndex, tree, TreeOperationsTest.node(tree, "Build host"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.agentDetailPanel instanceof ItemDetailsPanel7);
+		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._delete", "element.agent")));
+		ClientFixture.click(ClientFixture.button(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null), "Submit"));
+		assertEquals(0, ClientFixture.column("SELECT agent_id FROM table_agent WHERE agent_id = ?", agent).size());
+	}
+
+	@Test
 	void uploadedDocumentShowsWithItsRevision() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
@@ -76,6 +116,60 @@ class AgentsDocumentsStatisticsTest
 	}
 
 	@Test
+	void documentLockedUnlockedAndDeletedFromItsPanel() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		int folder = ServiceRegistry.getUserGroupDao().insertFolder("Manuals", "11", "");
+		java.io.File file = java.io.File.createTempFile("manual", ".txt");
+		file.deleteOnExit();
+		ServiceRegistry.getUserGroupDao().saveNewAttachment("table_folder", "folder_id", "" + folder, file, false);
+		String id = ClientFixture.column("SELECT attachment_id FROM table_folder_attach WHERE attachment_name = ?", file.getName()).get(0);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDocumentTree());
+		NodeTreePanel2 tree = AppContext.mainFrame.getDocumentTree().getTree();
+		TreeOperationsTest.select(AppContext.documentTabIndex, tree, TreeOperationsTest.node(tree, file.getName()));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.documentDetailPanel instanceof ItemDetailsPanel4);
+		String lock = AppContext.translator.getTerm("tooltip.item._download_and_lock", "element.attachment");
+		String unlock = AppContext.translator.getTerm("tooltip.item._unlock", "element.attachment");
+
+		// locked by admin: the reloaded panel offers the unlock, the revisions stay listed
+		ClientFixture.click(ClientFixture.button(frame, lock));
+		assertEquals("10", ClientFixture.column("SELECT locked_by FROM table_folder_attach WHERE attachment_id = ?", id).get(0));
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, unlock).isEnabled());
+		String tab = AppContext.translator.getTerm("label.Revisions");
+		javax.swing.JTabbedPane tabs = ClientFixture.find(frame, javax.swing.JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
+		assertEquals(1, ClientFixture.find(frame, javax.swing.JTable.class, t -> t.getColumnCount() == 5).getRowCount());
+		ClientFixture.click(ClientFixture.button(frame, unlock));
+		assertEquals(null, ClientFixture.column("SELECT locked_by FROM table_folder_attach WHERE attachment_id = ?", id).get(0));
+
+		// locked again, its downloaded copy edited and committed: a second revision, unlocked
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, lock).isEnabled());
+		ClientFixture.click(ClientFixture.button(frame, lock));
+		java.nio.file.Files.write(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), file.getName()), "second".getBytes());
+		String commit = AppContext.translator.getTerm("tooltip.item._commit_and_unlock", "element.attachment");
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, commit).isEnabled());
+		ClientFixture.click(ClientFixture.button(frame, commit));
+		assertEquals(java.util.Arrays.asList("1", "2"), ClientFixture.column("SELECT revision FROM table_folder_attach_data WHERE attachment_id = ? ORDER BY revision", id));
+		assertEquals(null, ClientFixture.column("SELECT locked_by FROM table_folder_attach WHERE attachment_id = ?", id).get(0));
+
+		// locked by another user: neither lock, commit nor unlock is offered
+		ClientFixture.update("UPDATE table_folder_attach SET locked_by = 11 WHERE attachment_id = ?", id);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDocumentTree());
+		ClientFixture.waitUntil(() -> !ClientFixture.button(frame, lock).isEnabled() && !ClientFixture.button(frame, unlock).isEnabled());
+
+		// deleted after a cancelled confirmation
+		String delete = AppContext.translator.getTerm("tooltip.item._delete", "element.attachment");
+		ClientFixture.clickLater(ClientFixture.button(frame, delete));
+		ClientFixture.click(ClientFixture.button(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Cancel") != null), "Cancel"));
+		assertEquals(1, ClientFixture.column("SELECT attachment_id FROM table_folder_attach WHERE attachment_id = ?", id).size());
+		ClientFixture.clickLater(ClientFixture.button(frame, delete));
+		ClientFixture.click(ClientFixture.button(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null), "Submit"));
+		assertEquals(0, ClientFixture.column("SELECT attachment_id FROM table_folder_attach WHERE attachment_id = ?", id).size());
+		ClientFixture.waitUntil(() -> TreeOperationsTest.node(AppContext.mainFrame.getDocumentTree().getTree(), file.getName()) == null);
+		ClientFixture.waitUntil(() -> !(AppContext.mainFrame.documentDetailPanel instanceof ItemDetailsPanel4));
+	}
+
+	@Test
 	void sqlReportFormCarriesItsQuery() throws Exception
 	{
 		ClientFixture.loggedIn();
@@ -87,6 +181,80 @@ class AgentsDocumentsStatisticsTest
 		SwingUtilities.invokeAndWait(() -> query[0] = new Form(AppContext.mainFrame.agentDetailPanel, null,
 			ServiceRegistry.getUserDao().getReportDetails(report)).getItemValue(2));
 		assertEquals("SELECT user_name FROM table_user", query[0]);
+	}
+
+	@Test
+	void sqlReportCreatedEditedRunExportedMovedAndDeleted() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ServiceRegistry.getUserGroupDao().insertFolder("Queries", "12", "");
+		ServiceRegistry.getUserGroupDao().insertFolder("Archive", "12", "");
+		// the SQL report tab is licensed (SQL_REPORT, off): its tree and panels are built as the licensed tab does
+		MainFrame f = AppContext.mainFrame;
+		SwingUtilities.invokeAndWait(() -> {
+			f.getTabbedPane().addTab("SQL", f.sqlReportSplitPane);
+			AppContext.sqlReportTabIndex = f.getTabbedPane().getTabCount() - 1;
+			f.sqlReportTree = new ListPanelWrapper(f, AppContext.sqlReportTabIndex);
+			f.sqlReportSplitPane.setLeftComponent(f.sqlReportTree.getTree().getPanel());
+			f.sqlReportSplitPane.setRightComponent(f.sqlReportDetailPanel.getPanel());
+		});
+		TreeOperationsTest.select(AppContext.sqlReportTabIndex, f.getSqlReportTree().getTree(), TreeOperationsTest.node(f.getSqlReportTree().getTree(), "Queries"));
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._create", "element.sql_report")) != null);
+
+		// a query that writes is refused, then the read-only one is stored
+		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._create", "element.sql_report")));
+		javax.swing.JDialog create = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find((javax.swing.JDialog) w, javax.swing.JTextPane.class) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			ClientFixture.find(create, JTextField.class).setText("Admin name");
+			ClientFixture.find(create, javax.swing.JTextPane.class).setText("DELETE FROM table_user");
+		});
+		ClientFixture.clickLater(ClientFixture.button(create, "Submit"));
+		ClientFixture.click(ClientFixture.find(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && w != create
+			&& ClientFixture.find((javax.swing.JDialog) w, javax.swing.JOptionPane.class) != null), javax.swing.AbstractButton.class));
+		assertEquals(0, ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_name = 'Admin name'").size());
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(create, javax.swing.JTextPane.class).setText("SELECT user_name FROM table_user WHERE user_id = 10"));
+		ClientFixture.click(ClientFixture.button(create, "Submit"));
+		String report = ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_name = 'Admin name'").get(0);
+
+		// its query edited in its panel: a second revision
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.sqlReportDetailPanel instanceof ItemDetailsPanel);
+		NodePanel2 created = AppContext.mainFrame.sqlReportDetailPanel;
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(frame, javax.swing.JTextPane.class).setText("SELECT user_name, user_id FROM table_user WHERE user_id = 10"));
+		ClientFixture.click(ClientFixture.button(frame, "Submit"));
+		assertEquals(java.util.Arrays.asList("1", "2"), ClientFixture.column("SELECT revision FROM table_sqlreport_data WHERE sqlreport_id = ? ORDER BY revision", report));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.sqlReportDetailPanel != created && AppContext.mainFrame.sqlReportDetailPanel instanceof ItemDetailsPanel);
+
+		// run: the rows in the result table, exported to an Excel file in a chosen folder
+		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+		javax.swing.JDialog run = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog
+			&& ClientFixture.button((javax.swing.JDialog) w, AppContext.translator.getTerm("label.Export_to_Excel")) != null);
+		javax.swing.JTable rows = ClientFixture.find(run, javax.swing.JTable.class);
+		assertEquals(1, rows.getRowCount());
+		assertEquals("admin", String.valueOf(rows.getValueAt(0, 0)));
+		assertEquals("10", String.valueOf(rows.getValueAt(0, 1)));
+		java.nio.file.Path folder = java.nio.file.Files.createTempDirectory("report");
+		ClientFixture.clickLater(ClientFixture.button(run, AppContext.translator.getTerm("label.Export_to_Excel")));
+		javax.swing.JFileChooser chooser = ClientFixture.find(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog
+			&& ClientFixture.find((javax.swing.JDialog) w, javax.swing.JFileChooser.class) != null), javax.swing.JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(folder.toFile()); chooser.approveSelection(); });
+		ClientFixture.waitUntil(() -> folder.toFile().list().length == 1);
+		jxl.Sheet sheet = jxl.Workbook.getWorkbook(folder.toFile().listFiles()[0]).getSheet(0);
+		assertEquals("user_name", sheet.getCell(0, 0).getContents());
+		assertEquals("admin", sheet.getCell(0, 1).getContents());
+		SwingUtilities.invokeAndWait(run::dispose);
+
+		// moved into the Archive folder, then deleted
+		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._move", "element.sql_report")));
+		javax.swing.JDialog move = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find((javax.swing.JDialog) w, TreeTable.class) != null);
+		DefectJobsTest.clickRow(ClientFixture.find(move, TreeTable.class), "Archive");
+		ClientFixture.click(ClientFixture.button(move, "Submit"));
+		assertEquals(ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Archive'"),
+			ClientFixture.column("SELECT folder_id FROM table_sqlreport WHERE sqlreport_id = ?", report));
+		TreeOperationsTest.select(AppContext.sqlReportTabIndex, f.getSqlReportTree().getTree(), TreeOperationsTest.node(f.getSqlReportTree().getTree(), "Admin name"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.sqlReportDetailPanel instanceof ItemDetailsPanel);
+		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._delete", "element.sql_report")));
+		ClientFixture.click(ClientFixture.button(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null), "Submit"));
+		assertEquals(0, ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_id = ?", report).size());
 	}
 
 	@Test
@@ -111,6 +279,10 @@ class AgentsDocumentsStatisticsTest
 		assertTrue(queries.getStatisticsXml((short) 1, (short) 1, "", from, to)
 			.contains("<user name=\"admin\"><status name=\"10\"><severity name=\"20\" nb=\"1\"/></status></user></stat>"));
 		assertTrue(queries.getStatisticsXml((short) 1, (short) 4, "", from, to).contains("<priority name=\"30\" nb=\"1\"/>"));
+		// the idle capture stores the root's four snapshots too
+		int stored = Integer.parseInt(ClientFixture.column("SELECT COUNT(*) FROM table_def_stat WHERE container IS NULL").get(0));
+		ActionHandler.updateStatistics();
+		assertEquals(List.of("" + (stored + 4)), ClientFixture.column("SELECT COUNT(*) FROM table_def_stat WHERE container IS NULL"));
 
 		// a sprint's snapshot: the developer's estimate and progress
 		ClientFixture.update("INSERT INTO table_project (folder_id, project_name) VALUES (?, 'Release')", folder);

@@ -706,9 +706,12 @@ public class DatabaseQueries implements AppConstants {
     /**
      * Defect form (latest revision): 0 id, 1 name, 2 description, 3 status, 4 severity, 5 priority,
      * 6 steps, 7 reproducibility, 8 platform, 9 OS, 10 fix target date, 11 fix target version,
-     * 12 completion, 13 fix type, 14 fix description, 15 fix patches.
+     * 12 completion, 13 fix type, 14 fix description, 15 fix patches. A generic defect's form, as
+     * its details panel reads it: 0 id, 1 external id.
      */
     public String getDetailsFormXml(String defectId) {
+        if (AppContext.bugTrackingType == 2) return formXml(new String[] {"0:string:label.Id", "1:integer:label.External_identifier"},
+                "SELECT defect_id, external_id FROM table_def_generic WHERE defect_id = ?", defectId);
         return defectFormXml("", defectId);
     }
 
@@ -1464,9 +1467,21 @@ public class DatabaseQueries implements AppConstants {
         return readValue("SELECT p.rights FROM table_user u, table_userprofile p WHERE u.userprofile_id = p.userprofile_id AND u.user_id = ?", userId);
     }
 
+    /** A user's absences as the Absences tab lists them: type and status by their labels, the status with its colour. */
     public String getAbsencesXml(String userId) {
-        return objectsXml("SELECT absence_id AS id, type AS typeAbsence, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comment, status"
-                + " FROM table_absence WHERE user_id = ? ORDER BY start_date", userId);
+        String when = "";
+        ArrayList<Object> labels = new ArrayList<>(), colors = new ArrayList<>();
+        for (short status : NodeTypes.nodeTypes) {
+            when += " WHEN ? THEN ?";
+            labels.addAll(java.util.Arrays.asList(status, AbsenceStatus.getStatusLabel(status)));
+            colors.addAll(java.util.Arrays.asList(status, AbsenceStatus.getStatusColor(status).getRGB()));
+        }
+        ArrayList<Object> values = new ArrayList<>(labels);
+        values.addAll(labels);
+        values.addAll(colors);
+        values.add(userId);
+        return objectsXml("SELECT absence_id AS id, CASE type" + when + " ELSE type END AS typeAbsence, start_date AS startDate, stop_date AS stopDate, IFNULL(comments, '') AS comment,"
+                + " CASE status" + when + " ELSE status END AS status, CASE status" + when + " END AS statusColorRGB FROM table_absence WHERE user_id = ? ORDER BY start_date", values.toArray());
     }
 
     /** Profiles as (id, name) objects. */
@@ -2015,9 +2030,12 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT filter_id AS id, filter_description AS name FROM table_filter");
     }
 
-    /** Absence statuses in use. */
+    /** Absence statuses the client knows (NodeTypes.nodeTypes), named by their labels. */
     public String getAbsenceStatuses() {
-        return rowsXml("list", "object", null, "SELECT DISTINCT status AS id, status AS name FROM table_absence ORDER BY status");
+        StringBuilder sb = new StringBuilder("<list>");
+        for (short status : NodeTypes.nodeTypes)
+            sb.append("<object id=\"").append(status).append("\" name=\"").append(esc(AbsenceStatus.getStatusLabel(status))).append("\"/>");
+        return sb.append("</list>").toString();
     }
 
     /** Generic requirement form as its details panel reads it: 0 id, 1 external id. */
@@ -2296,9 +2314,9 @@ public class DatabaseQueries implements AppConstants {
                 + " AND te.test_id = st.test_id AND ted.defect_id = ?", defectId);
     }
 
-    /** Tests whose executions raised a defect. */
+    /** Tests whose executions raised a defect, as test elements (the test views read them). */
     public String findTestXml(String defectId) {
-        return objectsXml("SELECT DISTINCT te.test_id AS id FROM table_test_exec_def ted, table_test_exec te WHERE ted.test_exec_id = te.test_exec_id AND ted.defect_id = ?", defectId);
+        return rowsXml("tests", "test", null, "SELECT DISTINCT te.test_id AS id FROM table_test_exec_def ted, table_test_exec te WHERE ted.test_exec_id = te.test_exec_id AND ted.defect_id = ?", defectId);
     }
 
     /** Company form: 0 id, 1 name. */
