@@ -437,10 +437,16 @@ class CampaignJobsTest
 		byte[] kept = Files.readAllBytes(conf);
 		Files.write(conf, ("\ndatabase.name=" + ClientFixture.DATABASE + "\n").getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
 		try {
-			ManualLauncherFixture person = new ManualLauncherFixture().answer("Press every key", "2_result_failure", "7 sticks")
-				.answer("Press every key", "2_createbug_void", null).answer("Press every key", "Submit", null);
+			ManualLauncherFixture person = new ManualLauncherFixture().answer("Press every key", "_resetAllToSuccess", null)
+				.answer("Press every key", "2_result_failure", "7 sticks").answer("Press every key", "2_createbug_void", null).answer("Press every key", "Submit", null);
 			person.start();
 			ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+			// all test cases reset to success, once confirmed
+			String clear = AppContext.translator.getTerm("label.Clear_comments");
+			JDialog reset = (JDialog) ClientFixture.waitFor(d -> d instanceof JDialog && ClientFixture.find(d, AbstractButton.class, b -> clear.equals(b.getText())) != null);
+			ClientFixture.click(ClientFixture.button(reset, "Submit"));
+			assertEquals(List.of("1"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_sess s"
+				+ " WHERE ce.campaign_session_id = s.campaign_session_id AND s.campaign_session_name = 'By hand run' AND ce.case_id = ?", keys[1]));
 			// the defect form the launcher's bug button opens: a defect folder, a name, an assignee
 			String folders = AppContext.translator.getTerm("label.Destination_folder");
 			JDialog defect = (JDialog) ClientFixture.waitFor(d -> d instanceof JDialog && ClientFixture.find(d, JTabbedPane.class, t -> t.indexOfTab(folders) >= 0) != null);
