@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A generic defect (bugtracking.conf: Generic; ClientFixture) is a reference to an external id:
- * an empty id is refused, a numeric one is stored, shown and edited in its details.
+ * an empty id is refused, a numeric one is stored, shown and edited in its details, a taken one refused.
  */
 class GenericDefectTest
 {
@@ -30,6 +30,12 @@ class GenericDefectTest
 		DefectJobsTest.select(defects, "{4711}");
 		SutRequirementJobsTest.type(defects, "4711", "4712");
 		ClientFixture.click(ClientFixture.button(defects, "Submit"));
+		assertEquals(List.of("4712"), SutRequirementJobsTest.names("table_def_generic", "external_id"));
+		// an id already registered is refused
+		DefectJobsTest.select(defects, "External");
+		JDialog again = DefectJobsTest.open(defects, "Create Defect", "4712");
+		SutRequirementJobsTest.submit(again, true);
+		ClientFixture.click(ClientFixture.button(again, "Cancel"));
 		assertEquals(List.of("4712"), SutRequirementJobsTest.names("table_def_generic", "external_id"));
 	}
 }
