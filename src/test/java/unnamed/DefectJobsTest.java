@@ -277,6 +277,18 @@ class DefectJobsTest
 		assertEquals(java.util.List.of("203"), column("SELECT folder_id FROM table_def_int WHERE defect_name = 'Login broken'"));
 	}
 
+	@Test
+	@Order(9)
+	void renamesADefectFolderFromItsDetails() throws Exception
+	{
+		Container defects = tab("Defects");
+		select(defects, "Web bugs");
+		JTextField name = find(defects, JTextField.class, f -> "Web bugs".equals(f.getText()));
+		SwingUtilities.invokeAndWait(() -> name.setText("Web defects"));
+		click(button(defects, "Submit"));
+		assertEquals(java.util.List.of("Web defects"), column("SELECT folder_name FROM table_folder WHERE folder_id = 203"));
+	}
+
 	static java.util.List<String> rows(String sql)
 	{
 		try {

@@ -1055,11 +1055,11 @@ public class ItemPanel
         if (kind == 9) {
 
             // The details form depends on the view mode for kinds 9 and 4. Every other kind reads
-            // its form from getDetailsFormXml. A view mode without a case keeps the empty form.
+            // its form from getFolderDetails. A view mode without a case keeps the empty form.
             switch (AppContext.bugTrackingType) {
 
                 case 1:
-                    xml = ServiceRegistry.getUserDao().getDetailsFormXml("" + item.getId());
+                    xml = ServiceRegistry.getUserDao().getFolderDetails("" + item.getId());
                     break;
 
                 case 2:
