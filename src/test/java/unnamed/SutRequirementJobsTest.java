@@ -174,6 +174,10 @@ class SutRequirementJobsTest
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(frame, javax.swing.JSlider.class, sl -> sl.getMaximum() == 2).setValue(1));
 		ClientFixture.click(ClientFixture.button(frame, "Submit"));
 		assertEquals(List.of("20"), ClientFixture.column("SELECT d.status FROM table_req_int_data d, table_req_int r WHERE d.requirement_id = r.requirement_id AND r.requirement_name = 'Login' ORDER BY d.revision DESC LIMIT 1"));
+		// a requirement folder's details are the folder's own
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Archive");
+		Container details = tab(frame, "label.Details");
+		ClientFixture.waitUntil(() -> ClientFixture.find(details, javax.swing.JTextField.class, f -> "Archive".equals(f.getText())) != null);
 	}
 
 	@Test

@@ -1090,7 +1090,7 @@ public class ItemPanel
             switch (AppContext.requirementTrackingType) {
 
                 case 1:
-                    xml = ServiceRegistry.getUserDao().getDetailsFormXml("" + item.getId());
+                    xml = ServiceRegistry.getUserDao().getFolderDetails("" + item.getId());
                     break;
 
                 case 2:
