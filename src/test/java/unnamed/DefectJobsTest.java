@@ -221,6 +221,74 @@ class DefectJobsTest
 		assertEquals(java.util.List.of("200"), column("SELECT te.campaign_session_id FROM table_test_exec_def ted, table_test_exec te WHERE ted.test_exec_id = te.test_exec_id AND ted.defect_id = 200"));
 	}
 
+	@Test
+	@Order(7)
+	void showsTheStatisticsSnapshotItWrites() throws Exception
+	{
+		Container defects = tab("Defects");
+		// the defect's own trees hidden; the root opens its panel when nothing else is selected
+		JTabbedPane tabs = find(defects, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Details")));
+		SwingUtilities.invokeAndWait(() -> find(defects, TreeTable.class).getTree().clearSelection());
+		select(defects, "Root");
+		click(button(defects, "Update"));
+		assertEquals(java.util.List.of("<user name=\"admin\"><status name=\"10\"><severity name=\"20\" nb=\"1\"/></status></user>"),
+				column("SELECT stat FROM table_def_stat WHERE container_type = 1 AND type = 3"));
+		waitUntil(() -> find(defects, JTabbedPane.class, t -> t.indexOfTab("Reported by") >= 0) != null);
+		JTabbedPane charts = find(defects, JTabbedPane.class, t -> t.indexOfTab("Reported by") >= 0);
+		SwingUtilities.invokeAndWait(() -> charts.setSelectedIndex(charts.indexOfTab("Reported by")));
+		waitUntil(() -> find(charts, org.jfree.chart.ChartPanel.class) != null);
+	}
+
+	@Test
+	@Order(8)
+	void refusesANamelessOrTakenNameAndAMoveToTheRoot() throws Exception
+	{
+		Container defects = tab("Defects");
+		select(defects, "Web bugs");
+		JDialog dialog = open(defects, "Create Defect", "");
+		SutRequirementJobsTest.submit(dialog, true);
+		SwingUtilities.invokeAndWait(() -> find(dialog, JTextField.class).setText("Login broken"));
+		SutRequirementJobsTest.submit(dialog, true);
+		click(button(dialog, "Cancel"));
+		assertEquals(java.util.List.of("1"), column("SELECT COUNT(*) FROM table_def_int WHERE defect_name = 'Login broken'"));
+		// a defect renamed after another of its folder is refused
+		update("INSERT INTO table_def_int (defect_id, defect_name, folder_id, reporter) VALUES (201, 'Logout broken', 203, 10)");
+		update("INSERT INTO table_def_int_data (defect_id, status, severity, priority) VALUES (201, 10, 20, 20)");
+		click(button(defects, "Refresh"));
+		select(defects, "Logout broken");
+		JTextField name = find(defects, JTextField.class, f -> "Logout broken".equals(f.getText()));
+		SwingUtilities.invokeAndWait(() -> name.setText("Login broken"));
+		clickLater(button(defects, "Submit"));
+		JDialog refused = (JDialog) waitFor(w -> w instanceof JDialog && find(w, javax.swing.JOptionPane.class) != null);
+		click(find(refused, AbstractButton.class));
+		assertEquals(java.util.List.of("Logout broken"), column("SELECT defect_name FROM table_def_int WHERE defect_id = 201"));
+		// the root is no folder to move a defect to
+		select(defects, "Login broken");
+		clickLater(button(defects, "Move Defect"));
+		JDialog move = (JDialog) waitFor(w -> w instanceof JDialog);
+		click(button(move, "Expand all"));
+		clickRow(find(move, TreeTable.class), "Root");
+		clickLater(button(move, "Submit"));
+		JDialog message = (JDialog) waitFor(w -> w instanceof JDialog && find(w, javax.swing.JOptionPane.class) != null);
+		assertTrue(String.valueOf(find(message, javax.swing.JOptionPane.class).getMessage()).contains("a folder"));
+		click(find(message, AbstractButton.class));
+		waitUntil(() -> !move.isShowing());
+		assertEquals(java.util.List.of("203"), column("SELECT folder_id FROM table_def_int WHERE defect_name = 'Login broken'"));
+	}
+
+	@Test
+	@Order(9)
+	void renamesADefectFolderFromItsDetails() throws Exception
+	{
+		Container defects = tab("Defects");
+		select(defects, "Web bugs");
+		JTextField name = find(defects, JTextField.class, f -> "Web bugs".equals(f.getText()));
+		SwingUtilities.invokeAndWait(() -> name.setText("Web defects"));
+		click(button(defects, "Submit"));
+		assertEquals(java.util.List.of("Web defects"), column("SELECT folder_name FROM table_folder WHERE folder_id = 203"));
+	}
+
 	static java.util.List<String> rows(String sql)
 	{
 		try {
