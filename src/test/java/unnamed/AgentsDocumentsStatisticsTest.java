@@ -77,8 +77,7 @@ class AgentsDocumentsStatisticsTest
 		// moved into the Spare folder, then deleted
 		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._move", "element.agent")));
 		javax.swing.JDialog move = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find((javax.swing.JDialog) w, TreeTable.class) != null);
-		DefectJobsTest.clickRow(ClientFixture.find(move, TreeTable.class), "Spare");
-		ClientFixture.click(ClientFixture.button(move, "Submit"));
+		choose(move, "Spare");
 		assertEquals(ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Spare'"),
 			ClientFixture.column("SELECT folder_id FROM table_agent WHERE agent_id = ?", agent));
 		NodeTreePanel2 tree = AppContext.mainFrame.getAgentTree().getTree();
@@ -246,8 +245,7 @@ class AgentsDocumentsStatisticsTest
 		// moved into the Archive folder, then deleted
 		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._move", "element.sql_report")));
 		javax.swing.JDialog move = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find((javax.swing.JDialog) w, TreeTable.class) != null);
-		DefectJobsTest.clickRow(ClientFixture.find(move, TreeTable.class), "Archive");
-		ClientFixture.click(ClientFixture.button(move, "Submit"));
+		choose(move, "Archive");
 		assertEquals(ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Archive'"),
 			ClientFixture.column("SELECT folder_id FROM table_sqlreport WHERE sqlreport_id = ?", report));
 		TreeOperationsTest.select(AppContext.sqlReportTabIndex, f.getSqlReportTree().getTree(), TreeOperationsTest.node(f.getSqlReportTree().getTree(), "Admin name"));
@@ -255,6 +253,16 @@ class AgentsDocumentsStatisticsTest
 		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._delete", "element.sql_report")));
 		ClientFixture.click(ClientFixture.button(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null), "Submit"));
 		assertEquals(0, ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_id = ?", report).size());
+	}
+
+	/** Chooses a move dialog's destination as a selection in its tree does, then submits it. */
+	static void choose(javax.swing.JDialog move, String folder) throws Exception
+	{
+		TreeTable table = ClientFixture.find(move, TreeTable.class);
+		ClientFixture.waitUntil(() -> DefectJobsTest.row(table, folder) >= 0);
+		SwingUtilities.invokeAndWait(() -> table.getTree().setSelectionRow(DefectJobsTest.row(table, folder)));
+		ClientFixture.clickLater(ClientFixture.button(move, "Submit"));
+		ClientFixture.waitUntil(() -> !move.isShowing());
 	}
 
 	@Test

@@ -62,6 +62,9 @@ class DefectJobsTest
 			robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
 			robot.waitForIdle();
 		}
+		// a click that missed the row (another window in the way) selects it as the click would
+		if (tree.getSelectedRow() != row(tree, name) && tree instanceof TreeTable)
+			SwingUtilities.invokeAndWait(() -> ((TreeTable) tree).getTree().setSelectionRow(row(tree, name)));
 	}
 
 	static int row(JTable tree, String name)
