@@ -274,13 +274,48 @@ class ProjectUserJobsTest
 
 	@Test
 	@Order(12)
-	void aUserWithoutARightDoesNotSeeItsTab() throws Exception
+	void aUserWithoutARightDoesNotSeeItsTabOrButton() throws Exception
 	{
-		JTabbedPane tabs = find(logInAs("bob", "changed"), JTabbedPane.class);
+		String all = new EncodedRights().getRights();
+		String[] tabs = {"Users", "Suts", "Requirements", "Tests", "Campaigns", "Defects", "Agents", "Projects", "Documents"};
+		int[] rights = {200, 300, 400, 600, 700, 800, 1000, 1100, 1200, 1102, 1101};
+		String[][] buttons = {{"Create Project", "Create Folder"}, {"Create Folder", "Create Project"}};
+		try {
+			for (int i = 0; i < rights.length; i++) {
+				String without = all.replaceAll(rights[i] % 100 == 0 ? "\\b" + rights[i] / 100 + "\\d\\d\\b" : "\\b" + rights[i] + "\\b", "");
+				update("UPDATE table_userprofile SET rights = ? WHERE userprofile_name = 'qa'", new EncodedRights("qa", without).toString());
+				java.util.List<String> shown = openRoots(find(logInAs("bob", "changed"), JTabbedPane.class));
+				java.util.List<String> expected = new java.util.ArrayList<>(java.util.List.of(tabs));
+				if (i < tabs.length) expected.remove(tabs[i]);
+				assertTrue(shown.containsAll(expected) && (i >= tabs.length || !shown.contains(tabs[i])), rights[i] + ": " + shown);
+				if (i < tabs.length) continue;
+				String[] hidden = buttons[i - tabs.length];
+				select(tab("Projects"), "Main");
+				assertTrue(button(tab("Projects"), hidden[0]) == null && button(tab("Projects"), hidden[1]) != null, hidden[0]);
+			}
+		} finally {
+			logInAs("admin", "password");
+		}
+	}
+
+	/** Shows each tab of the main window and selects the root of its tree; the tabs' tips. */
+	static java.util.List<String> openRoots(JTabbedPane tabs) throws Exception
+	{
 		java.util.List<String> shown = new java.util.ArrayList<>();
-		for (int i = 0; i < tabs.getTabCount(); i++) shown.add(tabs.getToolTipTextAt(i));
-		logInAs("admin", "password");
-		assertTrue(shown.contains("Users") && !shown.contains("Suts"), shown.toString());
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			int index = i;
+			shown.add(tabs.getToolTipTextAt(i));
+			SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(index));
+			TreeTable tree = find((Container) tabs.getSelectedComponent(), TreeTable.class);
+			SwingUtilities.invokeAndWait(() -> {
+				tree.getTree().clearSelection();
+				tree.getTree().setSelectionRow(0);
+			});
+			Thread.sleep(1000);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				assertTrue(!w.isShowing() || find(w, JOptionPane.class) == null, () -> shown + ": " + find(w, JOptionPane.class).getMessage());
+		}
+		return shown;
 	}
 
 	@Test
