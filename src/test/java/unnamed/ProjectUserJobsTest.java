@@ -277,23 +277,30 @@ class ProjectUserJobsTest
 	void aUserWithoutARightDoesNotSeeItsTabOrButton() throws Exception
 	{
 		String all = new EncodedRights().getRights();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
 		String[] tabs = {"Users", "Suts", "Requirements", "Tests", "Campaigns", "Defects", "Agents", "Projects", "Documents"};
 		int[] rights = {200, 300, 400, 600, 700, 800, 1000, 1100, 1200, 1102, 1101};
 		String[][] buttons = {{"Create Project", "Create Folder"}, {"Create Folder", "Create Project"}};
 		try {
 			for (int i = 0; i < rights.length; i++) {
 				String without = all.replaceAll(rights[i] % 100 == 0 ? "\\b" + rights[i] / 100 + "\\d\\d\\b" : "\\b" + rights[i] + "\\b", "");
-				update("UPDATE table_userprofile SET rights = ? WHERE userprofile_name = 'qa'", new EncodedRights("qa", without).toString());
-				java.util.List<String> shown = openRoots(find(logInAs("bob", "changed"), JTabbedPane.class));
+				update("UPDATE table_userprofile SET rights = ? WHERE userprofile_name = 'admin'", new EncodedRights("admin", without).toString());
+				java.util.List<String> shown = openRoots(find(logInAs("admin", "password"), JTabbedPane.class));
 				java.util.List<String> expected = new java.util.ArrayList<>(java.util.List.of(tabs));
 				if (i < tabs.length) expected.remove(tabs[i]);
 				assertTrue(shown.containsAll(expected) && (i >= tabs.length || !shown.contains(tabs[i])), rights[i] + ": " + shown);
+				if (i > 0 && i < tabs.length) {
+					select(tab("Users"), "testers");
+					noError(tabs[i]);
+					assertTrue(find(tab("Users"), JTabbedPane.class, t -> t.indexOfTab("Access rights") >= 0) != null, tabs[i]);
+				}
 				if (i < tabs.length) continue;
 				String[] hidden = buttons[i - tabs.length];
 				select(tab("Projects"), "Main");
 				assertTrue(button(tab("Projects"), hidden[0]) == null && button(tab("Projects"), hidden[1]) != null, hidden[0]);
 			}
 		} finally {
+			update("UPDATE table_userprofile SET rights = ? WHERE userprofile_name = 'admin'", new EncodedRights().toString());
 			logInAs("admin", "password");
 		}
 	}
@@ -311,11 +318,20 @@ class ProjectUserJobsTest
 				tree.getTree().clearSelection();
 				tree.getTree().setSelectionRow(0);
 			});
-			Thread.sleep(1000);
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				assertTrue(!w.isShowing() || find(w, JOptionPane.class) == null, () -> shown + ": " + find(w, JOptionPane.class).getMessage());
+			noError(shown.toString());
 		}
 		return shown;
+	}
+
+	static final java.util.List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Fails when an error is thrown on the event thread or an error message shows within a second. */
+	static void noError(String when) throws Exception
+	{
+		Thread.sleep(1000);
+		assertTrue(errors.isEmpty(), () -> when + ": " + errors);
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			assertTrue(!w.isShowing() || find(w, JOptionPane.class) == null, () -> when + ": " + find(w, JOptionPane.class).getMessage());
 	}
 
 	@Test

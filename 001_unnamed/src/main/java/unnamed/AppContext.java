@@ -214,7 +214,28 @@ public class AppContext {
 
     private static SearchTreeNode root(short type) {
         NodeTreePanel2 panel = tree(type);
-        return panel == null ? null : panel.getRootNode();
+        return panel == null ? loaded(type) : panel.getRootNode();
+    }
+
+    /** With its tab off (no right) no tree panel holds a tree, so after login the tree is loaded as its panel loads it. */
+    private static SearchTreeNode loaded(short type) {
+        if (mainFrame == null)
+            return null;
+        FolderTreeLoader loader = ServiceRegistry.getSessionManager();
+        switch (type) {
+            case 1: return loader.buildUserTree();
+            case 2: return loader.getSutTree();
+            case 3: return loader.getAgentTree();
+            case 4: return loader.getRequirementTree();
+            case 5: return loader.getSpecTree();
+            case 6: return loader.getProjectTree(showClosedSprints, showClosedTasks);
+            case 7: return loader.getTestTree();
+            case 8: return loader.buildCampaignTree();
+            case 9: return bugTrackingEnabled ? loader.buildDefectTree(showClosedDefects) : null;
+            case 10: return loader.getDocumentTree();
+            case 11: return loader.getSqlReportTree();
+        }
+        return null;
     }
 
     private static Hashtable nodes(short type) {
