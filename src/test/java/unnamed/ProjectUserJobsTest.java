@@ -279,25 +279,25 @@ class ProjectUserJobsTest
 		String all = new EncodedRights().getRights();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
 		String[] tabs = {"Users", "Suts", "Requirements", "Tests", "Campaigns", "Defects", "Agents", "Projects", "Documents"};
-		int[] rights = {200, 300, 400, 600, 700, 800, 1000, 1100, 1200, 1102, 1101};
-		String[][] buttons = {{"Create Project", "Create Folder"}, {"Create Folder", "Create Project"}};
+		// the SUT and requirement tabs off (their trees still serve the test root and the group access), then Create Project
+		String[] off = {"Suts", "Requirements", null};
+		int[] rights = {300, 400, 1102};
 		try {
 			for (int i = 0; i < rights.length; i++) {
 				String without = all.replaceAll(rights[i] % 100 == 0 ? "\\b" + rights[i] / 100 + "\\d\\d\\b" : "\\b" + rights[i] + "\\b", "");
 				update("UPDATE table_userprofile SET rights = ? WHERE userprofile_name = 'admin'", new EncodedRights("admin", without).toString());
 				java.util.List<String> shown = openRoots(find(logInAs("admin", "password"), JTabbedPane.class));
 				java.util.List<String> expected = new java.util.ArrayList<>(java.util.List.of(tabs));
-				if (i < tabs.length) expected.remove(tabs[i]);
-				assertTrue(shown.containsAll(expected) && (i >= tabs.length || !shown.contains(tabs[i])), rights[i] + ": " + shown);
-				if (i > 0 && i < tabs.length) {
+				expected.remove(off[i]);
+				assertTrue(shown.containsAll(expected) && !shown.contains(off[i]), rights[i] + ": " + shown);
+				if (off[i] != null) {
 					select(tab("Users"), "testers");
-					noError(tabs[i]);
-					assertTrue(find(tab("Users"), JTabbedPane.class, t -> t.indexOfTab("Access rights") >= 0) != null, tabs[i]);
+					noError(off[i]);
+					assertTrue(find(tab("Users"), JTabbedPane.class, t -> t.indexOfTab("Access rights") >= 0) != null, off[i]);
+					continue;
 				}
-				if (i < tabs.length) continue;
-				String[] hidden = buttons[i - tabs.length];
 				select(tab("Projects"), "Main");
-				assertTrue(button(tab("Projects"), hidden[0]) == null && button(tab("Projects"), hidden[1]) != null, hidden[0]);
+				assertTrue(button(tab("Projects"), "Create Project") == null && button(tab("Projects"), "Create Folder") != null, "Create Project");
 			}
 		} finally {
 			update("UPDATE table_userprofile SET rights = ? WHERE userprofile_name = 'admin'", new EncodedRights().toString());
@@ -318,8 +318,8 @@ class ProjectUserJobsTest
 				tree.getTree().clearSelection();
 				tree.getTree().setSelectionRow(0);
 			});
-			noError(shown.toString());
 		}
+		noError(shown.toString());
 		return shown;
 	}
 

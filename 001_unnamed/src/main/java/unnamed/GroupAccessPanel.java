@@ -49,8 +49,7 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		ControlBar buttonPanel = new ControlBar(0L + 1L + 2L, this);
 		// Each tree works on the result of cloneTree, not on the global root. registerAll fills
 		// the key and name tables that the matching AccessTreePanel uses for lookups.
-		SearchTreeNode sutRoot = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot() != null
-				? AppContext.getSutRoot() : ServiceRegistry.getSessionManager().getSutTree());
+		SearchTreeNode sutRoot = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
 		Hashtable sutKeyHash = new Hashtable();
 		Hashtable sutNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(sutRoot, sutKeyHash, sutNameHash);
@@ -68,8 +67,7 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 			NodeTreePanel2.registerAll(requirementRoot, requirementKeyHash, requirementNameHash);
 		}
 		// With the specification tab off no tree panel holds the specification root, so it is loaded here.
-		SearchTreeNode specificationRoot = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot() != null
-				? AppContext.getSpecificationRoot() : ServiceRegistry.getSessionManager().getSpecTree());
+		SearchTreeNode specificationRoot = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
 		Hashtable specificationKeyHash = new Hashtable();
 		Hashtable specificationNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(specificationRoot, specificationKeyHash, specificationNameHash);
@@ -117,8 +115,7 @@ public class GroupAccessPanel extends BasePanel2 implements AppConstants, Change
 		NodeTreePanel2.registerAll(documentRoot, docKeyHash, docNameHash);
 
 		// Like the specification root, loaded here when its tab (licensed) holds no tree panel.
-		SearchTreeNode sqlReportRoot = NodeTreePanel2.cloneTree((short) 11, AppContext.getSqlReportRoot() != null
-				? AppContext.getSqlReportRoot() : ServiceRegistry.getSessionManager().getSqlReportTree());
+		SearchTreeNode sqlReportRoot = NodeTreePanel2.cloneTree((short) 11, AppContext.getSqlReportRoot());
 		Hashtable sqlReportKeyHash = new Hashtable();
 		Hashtable sqlReportNameHash = new Hashtable();
 		NodeTreePanel2.registerAll(sqlReportRoot, sqlReportKeyHash, sqlReportNameHash);
