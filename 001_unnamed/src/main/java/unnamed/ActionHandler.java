@@ -1778,10 +1778,11 @@ public class ActionHandler implements AppConstants
             }
         }
         final Vector containers = new Vector();
+        final NodeTreePanel2 defects = treeOf(AppContext.mainFrame.getDefectTree());
         if (AppContext.bugTrackingType == 1) {
             containers.add("");
-        } else if (treeOf(AppContext.mainFrame.getDefectTree()) != null && treeOf(AppContext.mainFrame.getDefectTree()).getRootNode() != null) {
-            final java.util.Enumeration projects = treeOf(AppContext.mainFrame.getDefectTree()).getRootNode().children();
+        } else if (defects != null && defects.getRootNode() != null) {
+            final java.util.Enumeration projects = defects.getRootNode().children();
             while (projects.hasMoreElements()) {
                 final Object data = ((SearchTreeNode) projects.nextElement()).getUserObject();
                 if (data instanceof TreeNodeData && ((TreeNodeData) data).getType() == 2) {

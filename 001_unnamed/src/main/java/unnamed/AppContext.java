@@ -486,7 +486,7 @@ public class AppContext {
     /** With the SUT tab off (no right 300) no tree panel holds the SUT nodes, so the SUT tree is loaded for them. */
     public static Hashtable getSutNodes() {
         Hashtable sutNodes = nodes((short) 2);
-        if (sutNodes == null) NodeTreePanel2.registerAll(ServiceRegistry.getSessionManager().getSutTree(), sutNodes = new Hashtable(), new Hashtable());
+        if (sutNodes == null) NodeTreePanel2.registerAll(getSutRoot(), sutNodes = new Hashtable(), new Hashtable());
         return sutNodes;
     }
     public static SearchTreeNode getSutRoot() { return root((short) 2); }
