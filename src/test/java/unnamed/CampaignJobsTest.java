@@ -586,4 +586,34 @@ class CampaignJobsTest
 		assertEquals(List.of("1"), ClientFixture.column("SELECT COUNT(*) FROM table_sess WHERE campaign_session_name LIKE 'Calc run%'"));
 		assertEquals(List.of(), ClientFixture.column("SELECT campaign_id FROM table_camp WHERE campaign_name = 'Calc (copy)'"));
 	}
+
+	@Test
+	@Order(18)
+	void linkADefectToAFailedResultFromTheContentTab() throws Exception
+	{
+		select(campaignNode("Calc run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
+		JPanel session = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(session, "label.Content");
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = ClientFixture.find(session, TreeTable.class).getTree();
+			tree.setSelectionPath(new TreePath(node((SearchTreeNode) tree.getModel().getRoot(), "Div").getPath()));
+		});
+		// the defect a launcher window made is shown once the defect tree is reloaded
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDefectTree());
+		JDialog dialog = open(AppContext.translator.getTerm("tooltip.link_to_bugs"));
+		// the dialog shows the defects already linked, ticked; all defects once the filter is off
+		tab(dialog, "label.Linked_defects");
+		JTree defects = ClientFixture.find(dialog, TreeTable.class).getTree();
+		assertEquals((short) 2, ((TreeNodeData) node((SearchTreeNode) defects.getModel().getRoot(), "Division by zero").getUserObject()).getSelectState());
+		assertNull(node((SearchTreeNode) defects.getModel().getRoot(), "Key 7 sticks"));
+		ClientFixture.click(ClientFixture.button(dialog, AppContext.translator.getTerm("tooltip.select_filter")));
+		tick(dialog, "label.Linked_defects", "Key 7 sticks");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		// the defect linked before stays linked
+		assertEquals(List.of("Division by zero", "Key 7 sticks"), ClientFixture.column("SELECT i.defect_name FROM table_test_exec e, table_test_exec_def d, table_def_int i, table_sess s"
+			+ " WHERE e.test_exec_id = d.test_exec_id AND d.defect_id = i.defect_id AND e.campaign_session_id = s.campaign_session_id AND s.campaign_session_name = 'Calc run'"
+			+ " AND e.test_id = ? ORDER BY i.defect_name", div));
+	}
 }

@@ -2537,21 +2537,19 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT case_id AS id, testcase_index AS idx FROM table_case WHERE test_id = ? AND testcase_index IN (" + marks(indexes.size()) + ")", values.toArray());
     }
 
-    /** Defects raised on the executions of tests by an instance. */
-    public String buildDefectsXml(String typeId, Vector testIds, String instanceId) {
-        Vector values = new Vector(testIds);
-        values.add(instanceId);
-        return rowsXml("defects", "defect", null, "SELECT DISTINCT ted.defect_id AS id, te.test_id AS testId FROM table_test_exec te, table_test_exec_def ted"
-                + " WHERE te.test_exec_id = ted.test_exec_id AND te.test_id IN (" + marks(testIds.size()) + ") AND te.instance_id = ?", values.toArray());
-    }
-
-    /** Executions of tests in a session's instance, the objects defects get linked to. */
-    public String buildObjectsXml(String typeId, Vector testIds, String sessionId, String instanceId) {
+    /** Defects raised on the executions of tests by an instance (instance index) in a session. */
+    public String buildDefectsXml(String sessionId, Vector testIds, String instanceIndex) {
         Vector values = new Vector(testIds);
         values.add(sessionId);
-        values.add(instanceId);
-        return rowsXml("list", "object", null, "SELECT test_exec_id AS id FROM table_test_exec WHERE test_id IN (" + marks(testIds.size()) + ")"
-                + " AND campaign_session_id = ? AND instance_id = ?", values.toArray());
+        values.add(instanceIndex);
+        return rowsXml("defects", "defect", null, "SELECT DISTINCT ted.defect_id AS id, te.test_id AS testId FROM table_test_exec te, table_test_exec_def ted, table_instance i"
+                + " WHERE te.test_exec_id = ted.test_exec_id AND te.test_id IN (" + marks(testIds.size()) + ") AND te.instance_id = i.instance_id"
+                + " AND te.campaign_session_id = ? AND i.instance_index = ?", values.toArray());
+    }
+
+    /** Executions of tests by an instance (agent, instance index) in a session, the objects defects get linked to. */
+    public String buildObjectsXml(String sessionId, Vector testIds, String agentId, String instanceIndex) {
+        return getLinkedObjectsXml(sessionId, testIds, agentId, instanceIndex);
     }
 
     /** Tasks matching a filter tail built by the task search (" AND (task_name like ...)"). */
