@@ -616,4 +616,35 @@ class CampaignJobsTest
 			+ " WHERE e.test_exec_id = d.test_exec_id AND d.defect_id = i.defect_id AND e.campaign_session_id = s.campaign_session_id AND s.campaign_session_name = 'Calc run'"
 			+ " AND e.test_id = ? ORDER BY i.defect_name", div));
 	}
+
+	@Test
+	@Order(19)
+	void scheduleShowsAndStoresItsSchedulingAndTicksItsAgent() throws Exception
+	{
+		select(campaignNode("Nightly"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SutDetailsPanel2);
+		JPanel schedule = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(schedule, "label.Scheduling");
+		// stored on Mondays at 00:00
+		AbstractButton monday = ClientFixture.button(schedule, AppContext.translator.getTerm("label.Monday"));
+		assertTrue(monday.isSelected());
+		ClientFixture.click(ClientFixture.button(schedule, AppContext.translator.getTerm("label.Friday")));
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JSpinner at = ClientFixture.find(schedule, javax.swing.JSpinner.class);
+			java.util.Calendar c = java.util.Calendar.getInstance();
+			c.setTime((java.util.Date) at.getValue());
+			c.set(java.util.Calendar.HOUR_OF_DAY, 21);
+			c.set(java.util.Calendar.MINUTE, 30);
+			at.setValue(c.getTime());
+		});
+		ClientFixture.click(ClientFixture.button(schedule, "Submit"));
+		assertEquals(List.of("1 2,6 21:30"), ClientFixture.column("SELECT CONCAT_WS(' ', schedule_enabled, schedule_every, schedule_at) FROM table_sch WHERE schedule_name = 'Nightly'"));
+		// the schedule's agent is the one chosen on its Agents tab
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel.getPanel().isShowing());
+		JPanel reloaded = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(reloaded, "element.Agents");
+		ClientFixture.waitUntil(() -> ClientFixture.find(reloaded, TreeTable.class) != null);
+		JTree agents = ClientFixture.find(reloaded, TreeTable.class).getTree();
+		assertTrue(((TreeNodeData) node((SearchTreeNode) agents.getModel().getRoot(), "vm").getUserObject()).isChoiceState());
+	}
 }

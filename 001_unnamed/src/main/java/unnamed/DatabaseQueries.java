@@ -2220,15 +2220,15 @@ public class DatabaseQueries implements AppConstants {
                 "SELECT schedule_id, schedule_name, schedule_description, schedule_enabled FROM table_sch WHERE schedule_id = ?", scheduleId);
     }
 
-    /** Scheduling of a schedule: 0 id, 1 next start, 2 every, 3 at, 4 enabled. */
+    /** Scheduling of a schedule, as its creation form has it: 0 enabled, 1 every (week days), 2 at (time of day). */
     public String getScheduling(String scheduleId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Next_start_date", "2:string:label.Every", "3:string:label.At", "4:string:label.Enabled"},
-                "SELECT schedule_id, schedule_nextStartDate, schedule_every, schedule_at, schedule_enabled FROM table_sch WHERE schedule_id = ?", scheduleId);
+        return formXml(new String[] {"0:boolean:label.Enabled", "1:week_day_select:label.Every", "2:time:label.At"},
+                "SELECT schedule_enabled, schedule_every, schedule_at FROM table_sch WHERE schedule_id = ?", scheduleId);
     }
 
-    /** Agents of a schedule with their number of instances and synchronisation. */
+    /** Agents of a schedule with their number of instances and synchronisation, as agent elements. */
     public String getAgents(String scheduleId) {
-        return objectsXml("SELECT agent_id AS id, nb_instance AS nbInstances, sync_type AS synchronization FROM table_sch_agent WHERE schedule_id = ?", scheduleId);
+        return rowsXml("agents", "agent", null, "SELECT agent_id AS id, nb_instance AS nbInstances, sync_type AS synchronization FROM table_sch_agent WHERE schedule_id = ?", scheduleId);
     }
 
     /** Agents of a schedule as "agent:instances:sync" entries, comma-separated. */
