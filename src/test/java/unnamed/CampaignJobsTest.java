@@ -647,4 +647,36 @@ class CampaignJobsTest
 		JTree agents = ClientFixture.find(reloaded, TreeTable.class).getTree();
 		assertTrue(((TreeNodeData) node((SearchTreeNode) agents.getModel().getRoot(), "vm").getUserObject()).isChoiceState());
 	}
+
+	@Test
+	@Order(14)
+	void sessionMailNamesTheSession() throws Exception
+	{
+		// a second session of the campaign: its id is not the campaign's
+		select(campaignNode("Calc"));
+		JDialog dialog = open(tip("create", "element.campaign_session"));
+		name(dialog, "Calc rerun");
+		choose(dialog, "element.Sut", "Calculator");
+		tab(dialog, "label.Configuration");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		select(campaignNode("Calc rerun"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel
+			&& "Calc rerun".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+		String[] ids = ClientFixture.column("SELECT CONCAT_WS(' ', campaign_session_id, campaign_id) FROM table_sess WHERE campaign_session_name = 'Calc rerun'").get(0).split(" ");
+		assertTrue(!ids[0].equals(ids[1]));
+		assertTrue(mail("Calc rerun").getSubject().contains("[CS_" + ids[0] + "]"));
+	}
+
+	@Test
+	@Order(21)
+	void agentSessionMailNamesTheSession() throws Exception
+	{
+		// the session the agent made from the schedule, of a campaign whose id is not its own
+		String[] ids = ClientFixture.column("SELECT CONCAT_WS(' ', s.campaign_session_id, s.campaign_id, s.campaign_session_name) FROM table_sess s, table_sch h"
+			+ " WHERE s.schedule_id = h.schedule_id AND h.schedule_name = 'Nightly'").get(0).split(" ", 3);
+		assertTrue(!ids[0].equals(ids[1]));
+		assertTrue(mail(ids[2]).getSubject().contains("[CS_" + ids[0] + "]"));
+	}
 }

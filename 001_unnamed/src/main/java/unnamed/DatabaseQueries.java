@@ -2354,10 +2354,10 @@ public class DatabaseQueries implements AppConstants {
                 sutId, revision));
     }
 
-    /** Session form: 0 campaign, 1 name, 2 start date, 3 status, 4 stop date. */
+    /** Session form: 0 id, 1 name, 2 start date, 3 status, 4 stop date. */
     public String getSessionDetails(String sessionId) {
-        return formXml(new String[] {"0:string:element.Campaign", "1:string:label.Name", "2:string:label.Start_date", "3:string:label.Status", "4:string:label.Stop_date"},
-                "SELECT campaign_id, campaign_session_name, campaign_session_startDate, campaign_session_status, campaign_session_stopDate FROM table_sess"
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Start_date", "3:string:label.Status", "4:string:label.Stop_date"},
+                "SELECT campaign_session_id, campaign_session_name, campaign_session_startDate, campaign_session_status, campaign_session_stopDate FROM table_sess"
                 + " WHERE campaign_session_id = ?", sessionId);
     }
 

@@ -272,7 +272,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                     Document xmlDoc = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionDetails("" + sessionId));
 
                     Node xmlDocRoot = xmlDoc.getFirstChild();
-                    // Session details are read by formItem id: 0 campaign id, 1 name, 2 start
+                    // Session details are read by formItem id: 0 session id, 1 name, 2 start
                     // date, 4 stop date. The text values are unescaped here and escaped again in
                     // the statistics.
                     campaignId = CTextUtils.unescapeAttributeString(CXmlDocumentFactory.getNodeStringValueFromXPath(xmlDocRoot, "formItem[@id='0']/@value"));
@@ -330,7 +330,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                                       "- Not Executed: " + notExecutedCount + "");
 
                     StringBuffer stats = new StringBuffer();
-                    // The campaign id gets a "CS_" prefix, e.g. 12 becomes CS_12.
+                    // The session id gets a "CS_" prefix, e.g. 12 becomes CS_12.
                     stats.append("<id>CS_" + campaignId + "</id>");
                     stats.append("<name>" + CTextUtils.escapeAttributeString(campaignName) + "</name>");
                     stats.append("<startDate>" + startDate + "</startDate>");
