@@ -679,4 +679,24 @@ class CampaignJobsTest
 		assertTrue(!ids[0].equals(ids[1]));
 		assertTrue(mail(ids[2]).getSubject().contains("[CS_" + ids[0] + "]"));
 	}
+
+	@Test
+	@Order(22)
+	void orderSubmitKeepsTheCampaignsMode() throws Exception
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int campaign = w.insertCampaign("Side by side", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0), "", "1");
+		w.insertCampaignTests(new java.util.Vector<>(List.of(sum, div)), "" + campaign);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		select(campaignNode("Side by side"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8
+			&& "Side by side".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		JPanel details = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(details, "label.Order");
+		String parallel = AppContext.translator.getTerm("label.In_parallel");
+		ClientFixture.waitUntil(() -> ClientFixture.button(details, parallel) != null);
+		assertTrue(ClientFixture.button(details, parallel).isSelected());
+		ClientFixture.click(ClientFixture.button(details, "Submit"));
+		assertEquals(List.of("1"), ClientFixture.column("SELECT parallel_execution FROM table_camp WHERE campaign_id = ?", campaign));
+	}
 }

@@ -159,9 +159,9 @@ public class ItemDetailsPanel8 extends NodePanel2
     }
     Node detailsNode = CXmlDocumentFactory.createXMLDoc(detailsXml).getFirstChild();
 
-    // Only the string "1" makes the campaign read-only. This flag also governs the order panels
-    // built later.
-    this.readOnly = ServiceRegistry.getUserDao().isLockedFlag("" + this.item.getId()).equals("1");
+    // The campaign's stored parallel mode: only the string "1" is "in parallel". This flag governs
+    // the order panels built later.
+    this.readOnly = ServiceRegistry.getUserDao().getCampaignComment("" + this.item.getId()).equals("1");
     this.detailsPanel = new CampaignDetailPanel2(this, null, detailsNode);
 
     return this.detailsPanel;
