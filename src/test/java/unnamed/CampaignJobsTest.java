@@ -699,4 +699,31 @@ class CampaignJobsTest
 		ClientFixture.click(ClientFixture.button(details, "Submit"));
 		assertEquals(List.of("1"), ClientFixture.column("SELECT parallel_execution FROM table_camp WHERE campaign_id = ?", campaign));
 	}
+
+	@Test
+	@Order(23)
+	void sessionConclusionIsStoredAndShown() throws Exception
+	{
+		String stop = "SELECT campaign_session_stopDate FROM table_sess WHERE campaign_session_name = 'Calc run'";
+		List<String> stopped = ClientFixture.column(stop);
+		select(campaignNode("Calc run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel
+			&& "Calc run".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		JPanel details = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(details, "label.Details");
+		// the second text box, below the introduction and the stop date
+		SwingUtilities.invokeAndWait(() -> {
+			int[] i = {0};
+			ClientFixture.find(details, javax.swing.JTextPane.class, p -> i[0]++ == 1).setText("Division by zero is not handled");
+		});
+		ClientFixture.click(ClientFixture.button(details, "Submit"));
+		assertTrue(ClientFixture.column("SELECT conclusion FROM table_sess WHERE campaign_session_name = 'Calc run'").get(0).contains("Division by zero is not handled"));
+		assertEquals(stopped, ClientFixture.column(stop));
+		select(campaignNode("Calc"));
+		select(campaignNode("Calc run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel && AppContext.mainFrame.campaignDetailPanel.getPanel() != details);
+		JPanel shown = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(shown, "label.Details");
+		ClientFixture.waitUntil(() -> ClientFixture.find(shown, javax.swing.JTextPane.class, p -> p.getText().contains("Division by zero is not handled")) != null);
+	}
 }

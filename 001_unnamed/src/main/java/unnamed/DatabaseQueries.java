@@ -688,10 +688,10 @@ public class DatabaseQueries implements AppConstants {
                 "6:string:label.Estimated_time", "7:string:label.Additional_info", "8:string:label.Url"}, row);
     }
 
-    /** Session form: 0 id, 1 name, 2 start, 3 status, 4 campaign, 5 SUT, 6 introduction, 7 stop date, 8 conclusion. */
+    /** Session form: 0 id, 1 name, 2 start, 3 status, 4 campaign, 5 SUT, 6 introduction, 8 stop date, 7 conclusion. */
     public String getSessionDetailsXml(String sessionId) {
         return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:string:label.Start_date", "3:string:label.Status",
-                "4:string:element.Campaign", "5:string:element.Sut", "6:html:label.Introduction", "7:string:label.Stop_date", "8:html:label.Conclusion"},
+                "4:string:element.Campaign", "5:string:element.Sut", "6:html:label.Introduction", "8:string:label.Stop_date", "7:html:label.Conclusion"},
                 "SELECT campaign_session_id, campaign_session_name, campaign_session_startDate, campaign_session_status, campaign_id, sut_id,"
                 + " introduction, campaign_session_stopDate, conclusion FROM table_sess WHERE campaign_session_id = ?", sessionId);
     }
