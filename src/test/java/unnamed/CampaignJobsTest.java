@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -585,5 +586,39 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> !campaign.isShowing());
 		assertEquals(List.of("1"), ClientFixture.column("SELECT COUNT(*) FROM table_sess WHERE campaign_session_name LIKE 'Calc run%'"));
 		assertEquals(List.of(), ClientFixture.column("SELECT campaign_id FROM table_camp WHERE campaign_name = 'Calc (copy)'"));
+	}
+
+	/** Selects an exploratory session in the campaign tree and answers its view. */
+	private static NodePanel2 exploratory(String name) throws Exception
+	{
+		select(campaignNode(name));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemTabsPanel2
+			&& name.equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		return AppContext.mainFrame.campaignDetailPanel;
+	}
+
+	@Test
+	@Order(30)
+	void exploratorySessionRunsInItsWindowAndStoresItsNotes() throws Exception
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		String sut = ClientFixture.column("SELECT sut_id FROM table_sut WHERE sut_name = 'Calculator'").get(0);
+		int expl = w.insertExplSession("Display", sut, AppContext.currentUserId, ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0));
+		w.insertExplContent("" + expl, "20", "Try the display", "", "100", "0", "0", "0", "0", "1");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		NodePanel2 session = exploratory("Display");
+		// Start is licensed (EXPLORATORY_SESSIONS, off): this is what the toolbar's Start runs for the selected session
+		SwingUtilities.invokeLater(() -> ActionHandler.showRunExploratorySessionDialog(session));
+		JDialog run = (JDialog) ClientFixture.waitFor(d -> d instanceof JDialog && d.isShowing() && ClientFixture.find(d, JTextPane.class, JTextPane::isEditable) != null);
+		assertEquals(List.of("2"), ClientFixture.column("SELECT status FROM table_expl WHERE expl_id = ?", expl));
+		tab(run, "element.Defects");
+		tab(run, "label.Notes");
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(run, JTextPane.class, JTextPane::isEditable)
+			.setText("testcase Digits do press 7 check 7 is shown testcase Clear do press C check 0 is shown"));
+		submit(run);
+		ClientFixture.waitUntil(() -> !run.isShowing());
+		assertEquals(List.of("4"), ClientFixture.column("SELECT status FROM table_expl WHERE expl_id = ?", expl));
+		String notes = ClientFixture.column("SELECT notes FROM table_expl_data WHERE expl_id = ? ORDER BY revision DESC", expl).get(0);
+		assertTrue(notes.contains("testcase Clear do press C"), notes);
 	}
 }

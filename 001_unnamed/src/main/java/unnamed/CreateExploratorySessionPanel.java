@@ -263,7 +263,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         final Document doc = CXmlDocumentFactory.createXMLDoc (ServiceRegistry.getUserDao().getSessionDefects ("" + sessionItem.getId()));
         final Node root = doc.getFirstChild();
 
-        final SearchTreeNode items = NodeTreePanel2.cloneTree ((short) 9, AppContext.getProjectRoot());
+        final SearchTreeNode items = NodeTreePanel2.cloneTree ((short) 9, AppContext.getDefectRoot());
         Hashtable allObjectNodes = new Hashtable();
         Hashtable allViewNodes = new Hashtable();
 
@@ -380,7 +380,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         if (!originalNotes.equals(results)) ServiceRegistry.getUserGroupDao().insertChange ("35",
                                       sessionItem.getId () + "",
                                       CCalendarUtils.calendarToString (calendar),
-                                      AppContext.currentUser + "",
+                                      AppContext.currentUserId + "",
                                       "13",
                                       "");
         }
