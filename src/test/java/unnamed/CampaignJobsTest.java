@@ -621,4 +621,24 @@ class CampaignJobsTest
 		String notes = ClientFixture.column("SELECT notes FROM table_expl_data WHERE expl_id = ? ORDER BY revision DESC", expl).get(0);
 		assertTrue(notes.contains("testcase Clear do press C"), notes);
 	}
+
+	@Test
+	@Order(31)
+	void testCasesGeneratedFromTheNotesOfAnExploratorySession() throws Exception
+	{
+		NodePanel2 session = exploratory("Display");
+		// generating is licensed (EXPLORATORY_TO_SCRIPTED, off): this is what the toolbar's Generate runs for the selected session
+		SwingUtilities.invokeLater(() -> ActionHandler.showGenerateTestcasesFromExploratory(session));
+		JDialog dialog = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ((JDialog) w).isModal() && ClientFixture.find(w, JOptionPane.class) == null);
+		// the folder is shown (its category opened), then selected
+		clickBox(dialog, "label.Destination_folder", "Calc tests");
+		choose(dialog, "label.Destination_folder", "Calc tests");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		String test = "SELECT t.test_id FROM table_test t, table_folder f WHERE t.folder_id = f.folder_id AND f.folder_name = 'Calc tests' AND t.test_name = 'Display'";
+		assertEquals(List.of("Digits", "Clear"), ClientFixture.column("SELECT testcase_name FROM table_case WHERE test_id = (" + test + ") ORDER BY testcase_index"));
+		String steps = ClientFixture.column("SELECT d.testcase_steps FROM table_case c, table_case_case_data cd, table_case_data d"
+			+ " WHERE c.case_id = cd.case_id AND cd.data_id = d.data_id AND c.testcase_name = 'Clear' AND c.test_id = (" + test + ")").get(0);
+		assertTrue(steps.contains("description=\"press C\"") && steps.contains("description=\"0 is shown\""), steps);
+	}
 }

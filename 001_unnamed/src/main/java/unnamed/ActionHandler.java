@@ -630,7 +630,9 @@ public class ActionHandler implements AppConstants
     /** Testcases are generated from the notes of the exploratory session. */
     public static void showGenerateTestcasesFromExploratory(final Object session)
     {
-        final GenerateTestPanel p = new GenerateTestPanel((ItemTabsPanel2) session, new Vector());
+        final String notes = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(
+            ServiceRegistry.getUserDao().getSessionForm("" + itemIdOf(session))), "/form/formItem[@id='5']/.");
+        final GenerateTestPanel p = new GenerateTestPanel((ItemTabsPanel2) session, new TestcaseParser(notes).parseTestcases());
         show(p, p.getPanel(), title("generate", "element.testcases"));
     }
 
