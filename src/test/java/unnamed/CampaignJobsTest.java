@@ -19,6 +19,7 @@ import java.util.Enumeration;
 import java.util.List;
 import javax.mail.internet.MimeMessage;
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -640,5 +641,57 @@ class CampaignJobsTest
 		String steps = ClientFixture.column("SELECT d.testcase_steps FROM table_case c, table_case_case_data cd, table_case_data d"
 			+ " WHERE c.case_id = cd.case_id AND cd.data_id = d.data_id AND c.testcase_name = 'Clear' AND c.test_id = (" + test + ")").get(0);
 		assertTrue(steps.contains("description=\"press C\"") && steps.contains("description=\"0 is shown\""), steps);
+	}
+
+	/** Both boxes of a memory feature are ticked. */
+	private static boolean ticked(Container in)
+	{
+		return ClientFixture.find(in, JCheckBox.class, b -> "include all".equals(b.getText())).isSelected()
+			&& ClientFixture.find(in, JCheckBox.class, b -> "include sum selected".equals(b.getText())).isSelected();
+	}
+
+	@Test
+	@Order(32)
+	void sessionWithAMonitoringConfigurationOpensAndItsCopyKeepsItsBoxes() throws Exception
+	{
+		ServiceRegistry.getUserGroupDao().insertMonitoringConfiguration("Memory", "<object type=\"root\"><feature name=\"memory\" includeAll=\"1\" includeSumSelected=\"1\"/></object>");
+		// monitoring is licensed (MONITORING, off): the configuration the session dialog's Monitored features tab stores
+		ClientFixture.update("UPDATE table_sess SET monitoring_conf_id = (SELECT monitoring_conf_id FROM table_monitoring_conf WHERE monitoring_conf_name = 'Memory')"
+			+ " WHERE campaign_session_name = 'Calc run'");
+		select(campaignNode("Calc run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
+		SessionDetailsPanel session = (SessionDetailsPanel) AppContext.mainFrame.campaignDetailPanel;
+		// the session's Monitored features tab, built and added as its panel does once the licence check has passed
+		java.lang.reflect.Method tab = SessionDetailsPanel.class.getDeclaredMethod("createMonitoredFeaturesPanel");
+		tab.setAccessible(true);
+		String title = AppContext.translator.getTerm("label.Monitored_features");
+		JPanel[] features = new JPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				features[0] = (JPanel) tab.invoke(session);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			session.tabbedPane.addTab(title, features[0]);
+			session.tabbedPane.setSelectedComponent(features[0]);
+		});
+		assertEquals("Memory", ClientFixture.find(features[0], JComboBox.class).getSelectedItem());
+		assertTrue(ticked(features[0]));
+		// a copy made with the Copy button of the configuration list the session dialog's tab holds (listed, not detailed)
+		ConfigurationListPanel[] list = new ConfigurationListPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			list[0] = new ConfigurationListPanel(session, true, false);
+			session.tabbedPane.addTab(title, list[0].getPanel());
+			session.tabbedPane.setSelectedComponent(list[0].getPanel());
+			ClientFixture.find(list[0].getPanel(), JComboBox.class).setSelectedItem("Memory");
+		});
+		ClientFixture.clickLater(ClientFixture.button(list[0].getPanel(), AppContext.translator.getTerm("tooltip.item._copy", "element.configuration")));
+		JDialog copy = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ((JDialog) w).isModal() && ClientFixture.find(w, JOptionPane.class) == null);
+		assertTrue(ticked(copy));
+		name(copy, "Memory copy");
+		submit(copy);
+		ClientFixture.waitUntil(() -> !copy.isShowing());
+		String copied = ClientFixture.column("SELECT monitoring_conf_data FROM table_monitoring_conf WHERE monitoring_conf_name = 'Memory copy'").get(0);
+		assertTrue(copied.contains("includeAll=\"1\" includeSumSelected=\"1\""), copied);
 	}
 }

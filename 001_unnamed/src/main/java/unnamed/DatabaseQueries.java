@@ -1731,7 +1731,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Monitoring configuration of a session, as a configuration element holding its data. */
     public String getMonitoredFeaturesXml(String sessionId) {
-        return textRowsXml("configurations", "configuration", "SELECT c.monitoring_conf_id AS id, c.monitoring_conf_name AS name, c.monitoring_conf_data"
+        return textRowsXml("list", "configuration", "SELECT c.monitoring_conf_id AS id, c.monitoring_conf_name AS name, c.monitoring_conf_data"
                 + " FROM table_sess s, table_monitoring_conf c WHERE s.monitoring_conf_id = c.monitoring_conf_id AND s.campaign_session_id = ?", sessionId);
     }
 

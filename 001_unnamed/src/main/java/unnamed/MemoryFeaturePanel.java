@@ -62,9 +62,9 @@ public class MemoryFeaturePanel extends BasePanel2 implements AppConstants, ICon
     boolean includeAll = true;
     boolean includeSum = false;
     try {
-      includeAll = Boolean.parseBoolean(
+      includeAll = "1".equals(
         featureNode.getAttributes().getNamedItem("includeAll").getNodeValue());
-      includeSum = Boolean.parseBoolean(
+      includeSum = "1".equals(
         featureNode.getAttributes().getNamedItem("includeSumSelected").getNodeValue());
     }
     catch (Exception exc) {
