@@ -19,6 +19,7 @@ import java.util.Enumeration;
 import java.util.List;
 import javax.mail.internet.MimeMessage;
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -27,6 +28,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -725,5 +727,109 @@ class CampaignJobsTest
 		JPanel shown = AppContext.mainFrame.campaignDetailPanel.getPanel();
 		tab(shown, "label.Details");
 		ClientFixture.waitUntil(() -> ClientFixture.find(shown, javax.swing.JTextPane.class, p -> p.getText().contains("Division by zero is not handled")) != null);
+	/** Selects an exploratory session in the campaign tree and answers its view. */
+	private static NodePanel2 exploratory(String name) throws Exception
+	{
+		select(campaignNode(name));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemTabsPanel2
+			&& name.equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		return AppContext.mainFrame.campaignDetailPanel;
+	}
+
+	@Test
+	@Order(30)
+	void exploratorySessionRunsInItsWindowAndStoresItsNotes() throws Exception
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		String sut = ClientFixture.column("SELECT sut_id FROM table_sut WHERE sut_name = 'Calculator'").get(0);
+		int expl = w.insertExplSession("Display", sut, AppContext.currentUserId, ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0));
+		w.insertExplContent("" + expl, "20", "Try the display", "", "100", "0", "0", "0", "0", "1");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		NodePanel2 session = exploratory("Display");
+		// Start is licensed (EXPLORATORY_SESSIONS, off): this is what the toolbar's Start runs for the selected session
+		SwingUtilities.invokeLater(() -> ActionHandler.showRunExploratorySessionDialog(session));
+		JDialog run = (JDialog) ClientFixture.waitFor(d -> d instanceof JDialog && d.isShowing() && ClientFixture.find(d, JTextPane.class, JTextPane::isEditable) != null);
+		assertEquals(List.of("2"), ClientFixture.column("SELECT status FROM table_expl WHERE expl_id = ?", expl));
+		tab(run, "element.Defects");
+		tab(run, "label.Notes");
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(run, JTextPane.class, JTextPane::isEditable)
+			.setText("testcase Digits do press 7 check 7 is shown testcase Clear do press C check 0 is shown"));
+		submit(run);
+		ClientFixture.waitUntil(() -> !run.isShowing());
+		assertEquals(List.of("4"), ClientFixture.column("SELECT status FROM table_expl WHERE expl_id = ?", expl));
+		String notes = ClientFixture.column("SELECT notes FROM table_expl_data WHERE expl_id = ? ORDER BY revision DESC", expl).get(0);
+		assertTrue(notes.contains("testcase Clear do press C"), notes);
+	}
+
+	@Test
+	@Order(31)
+	void testCasesGeneratedFromTheNotesOfAnExploratorySession() throws Exception
+	{
+		NodePanel2 session = exploratory("Display");
+		// generating is licensed (EXPLORATORY_TO_SCRIPTED, off): this is what the toolbar's Generate runs for the selected session
+		SwingUtilities.invokeLater(() -> ActionHandler.showGenerateTestcasesFromExploratory(session));
+		JDialog dialog = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ((JDialog) w).isModal() && ClientFixture.find(w, JOptionPane.class) == null);
+		// the folder is shown (its category opened), then selected
+		clickBox(dialog, "label.Destination_folder", "Calc tests");
+		choose(dialog, "label.Destination_folder", "Calc tests");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		String test = "SELECT t.test_id FROM table_test t, table_folder f WHERE t.folder_id = f.folder_id AND f.folder_name = 'Calc tests' AND t.test_name = 'Display'";
+		assertEquals(List.of("Digits", "Clear"), ClientFixture.column("SELECT testcase_name FROM table_case WHERE test_id = (" + test + ") ORDER BY testcase_index"));
+		String steps = ClientFixture.column("SELECT d.testcase_steps FROM table_case c, table_case_case_data cd, table_case_data d"
+			+ " WHERE c.case_id = cd.case_id AND cd.data_id = d.data_id AND c.testcase_name = 'Clear' AND c.test_id = (" + test + ")").get(0);
+		assertTrue(steps.contains("description=\"press C\"") && steps.contains("description=\"0 is shown\""), steps);
+	}
+
+	/** Both boxes of a memory feature are ticked. */
+	private static boolean ticked(Container in)
+	{
+		return ClientFixture.find(in, JCheckBox.class, b -> "include all".equals(b.getText())).isSelected()
+			&& ClientFixture.find(in, JCheckBox.class, b -> "include sum selected".equals(b.getText())).isSelected();
+	}
+
+	@Test
+	@Order(32)
+	void sessionWithAMonitoringConfigurationOpensAndItsCopyKeepsItsBoxes() throws Exception
+	{
+		ServiceRegistry.getUserGroupDao().insertMonitoringConfiguration("Memory", "<object type=\"root\"><feature name=\"memory\" includeAll=\"1\" includeSumSelected=\"1\"/></object>");
+		// monitoring is licensed (MONITORING, off): the configuration the session dialog's Monitored features tab stores
+		ClientFixture.update("UPDATE table_sess SET monitoring_conf_id = (SELECT monitoring_conf_id FROM table_monitoring_conf WHERE monitoring_conf_name = 'Memory')"
+			+ " WHERE campaign_session_name = 'Calc run'");
+		select(campaignNode("Calc run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
+		SessionDetailsPanel session = (SessionDetailsPanel) AppContext.mainFrame.campaignDetailPanel;
+		// the session's Monitored features tab, built and added as its panel does once the licence check has passed
+		java.lang.reflect.Method tab = SessionDetailsPanel.class.getDeclaredMethod("createMonitoredFeaturesPanel");
+		tab.setAccessible(true);
+		String title = AppContext.translator.getTerm("label.Monitored_features");
+		JPanel[] features = new JPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				features[0] = (JPanel) tab.invoke(session);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			session.tabbedPane.addTab(title, features[0]);
+			session.tabbedPane.setSelectedComponent(features[0]);
+		});
+		assertEquals("Memory", ClientFixture.find(features[0], JComboBox.class).getSelectedItem());
+		assertTrue(ticked(features[0]));
+		// a copy made with the Copy button of the configuration list the session dialog's tab holds (listed, not detailed)
+		ConfigurationListPanel[] list = new ConfigurationListPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			list[0] = new ConfigurationListPanel(session, true, false);
+			session.tabbedPane.addTab(title, list[0].getPanel());
+			session.tabbedPane.setSelectedComponent(list[0].getPanel());
+			ClientFixture.find(list[0].getPanel(), JComboBox.class).setSelectedItem("Memory");
+		});
+		ClientFixture.clickLater(ClientFixture.button(list[0].getPanel(), AppContext.translator.getTerm("tooltip.item._copy", "element.configuration")));
+		JDialog copy = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ((JDialog) w).isModal() && ClientFixture.find(w, JOptionPane.class) == null);
+		assertTrue(ticked(copy));
+		name(copy, "Memory copy");
+		submit(copy);
+		ClientFixture.waitUntil(() -> !copy.isShowing());
+		String copied = ClientFixture.column("SELECT monitoring_conf_data FROM table_monitoring_conf WHERE monitoring_conf_name = 'Memory copy'").get(0);
+		assertTrue(copied.contains("includeAll=\"1\" includeSumSelected=\"1\""), copied);
 	}
 }
