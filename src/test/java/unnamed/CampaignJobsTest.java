@@ -727,6 +727,8 @@ class CampaignJobsTest
 		JPanel shown = AppContext.mainFrame.campaignDetailPanel.getPanel();
 		tab(shown, "label.Details");
 		ClientFixture.waitUntil(() -> ClientFixture.find(shown, javax.swing.JTextPane.class, p -> p.getText().contains("Division by zero is not handled")) != null);
+	}
+
 	/** Selects an exploratory session in the campaign tree and answers its view. */
 	private static NodePanel2 exploratory(String name) throws Exception
 	{
