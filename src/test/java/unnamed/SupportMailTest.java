@@ -36,6 +36,8 @@ class SupportMailTest
 		for (int i = 0; i < 500; i++) SwingUtilities.invokeLater(() -> toolbar.actionPerformed(new ActionEvent(frame, 0, "")));
 		String title = AppContext.translator.getTerm("label.Support");
 		JDialog support = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && title.equals(((JDialog) w).getTitle()));
+		String invitation = ClientFixture.find(support, javax.swing.JEditorPane.class).getText();
+		assertTrue(invitation.contains("Support licences") && !invitation.contains("null"), invitation);
 		ClientFixture.click(ClientFixture.button(support, "Yes"));
 		assertTrue(smtp.waitForIncomingEmail(30000, 1));
 		MimeMessage mail = smtp.getReceivedMessages()[0];
