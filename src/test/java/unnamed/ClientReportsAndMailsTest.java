@@ -88,8 +88,15 @@ class ClientReportsAndMailsTest
 		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, category_id) VALUES (5, 'Checkout tests', 2)");
 		ClientFixture.update("INSERT INTO table_test (test_name, folder_id) SELECT 'Pay with a valid card', folder_id FROM table_folder WHERE folder_name = 'Checkout tests'");
 		ClientFixture.update("INSERT INTO table_test_data (test_id, test_description) SELECT test_id, 'Pays 10 EUR' FROM table_test WHERE test_name = 'Pay with a valid card'");
+		ClientFixture.update("INSERT INTO table_test (test_name, folder_id) SELECT 'Refund the payment', folder_id FROM table_folder WHERE folder_name = 'Checkout tests'");
+		ClientFixture.update("INSERT INTO table_test_dependencies (test_id, dependsFromTest_id) SELECT B.test_id, A.test_id FROM table_test A, table_test B WHERE A.test_name = 'Pay with a valid card' AND B.test_name = 'Refund the payment'");
 		String html = report(frame, "element.Tests", AppContext.mainFrame.getTestTree().getTree(), "Create Test plan");
 		assertTrue(html.contains("Test plan") && html.contains("Pay with a valid card") && html.contains("Pays 10 EUR"), html);
+		// behind GRAPH_IN_REPORTS (no licence here): the export asks the panel for its images, the dependency graph among them
+		File export = new File(AppContext.lastDirectory, "export");
+		java.util.Vector<?>[] images = new java.util.Vector<?>[1];
+		SwingUtilities.invokeAndWait(() -> images[0] = ((OptionSource) AppContext.mainFrame.testDetailPanel).getOptions(export + "/resources/images"));
+		assertTrue(images[0].contains(new File(export, "resources/images/dependencies.jpg")) && new File(export, "resources/images/dependencies.jpg").length() > 0, "" + images[0]);
 	}
 
 	@Test
