@@ -256,44 +256,32 @@ public class AppContext {
     // ---- per-panel state and display settings kept in the hub ----
     public static int aapf;
     public static int accessLevel;
-    public static int accessMode;
     public static int adFrequency;
     public static long adIntervalMillis;
-    public static Vector adLinks = new Vector();
     public static boolean adsEnabled;
     public static String adsParameter;
     public static int agentTabIndex;
     public static int amdp;
     public static Vector assignedToFilter = new Vector();
     public static boolean bugSourceChanged;
-    public static short calendarOptions;
     public static short calendarPeriod;
     public static int campaignTabIndex;
-    public static int captureMode;
     public static Border chartBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static Hashtable choiceLabels;
-    public static JDialog configurationDeleteDialog;
     public static Border contentBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static Border corePanelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static int coverageSourceMode;
     public static int coverageTabIndex;
     public static int coverageTargetMode;
     public static Vector criteriaValues = new Vector();
-    public static short currentCalendarPeriod;
     public static String currentProjectId;
     public static String currentSearchName;
     public static Vector customFieldCriteria = new Vector();
     public static Vector customFieldFilter = new Vector();
     public static int dashboardTabIndex;
-    public static int dataRole;
     public static Border defaultBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
-    public static int defectLevel;
     public static int defectTabIndex;
-    public static int defectViewMode;
-    public static int defectsMode;
-    public static int deleteMode;
     public static Border detailBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
-    public static int detailViewMode;
     public static String detailsPanelCode;
     public static boolean disableSpecificationTreeChanged;
     public static int dividerLocation;
@@ -301,13 +289,10 @@ public class AppContext {
     public static int dividerLocationDefault = 300;
     public static int dividerLocationSession = 300;
     public static int dividerLocationTest = 300;
-    public static Hashtable documentFieldNames;
     public static int documentTabIndex;
     public static Border emptyBorder = BorderFactory.createEmptyBorder();
     public static boolean enableSpecificationTreeChanged;
     public static boolean expandOnSelection;
-    public static boolean exportConfigMode;
-    public static boolean extendedMode;
     public static Vector fauLinks = new Vector();
     public static Vector fixedInFilter = new Vector();
     public static Vector foundInFilter = new Vector();
@@ -359,19 +344,14 @@ public class AppContext {
     public static String priceEnterprise;
     public static String priceProfessional;
     public static Vector priorityFilter = new Vector();
-    public static Hashtable profileMap;
     public static Hashtable profileNames;
     public static Hashtable profileRights;
     public static int progressMode;
     public static int projectTabIndex;
-    public static Integer propertyValue;
     public static Vector reportedByFilter = new Vector();
-    public static int requirementLevel;
     public static boolean requirementSourceChanged;
     public static boolean requirementSourceIntegrated;
     public static int requirementTabIndex;
-    public static int requirementViewMode;
-    public static int requirementsMode;
     public static boolean restrictedLicense;
     public static boolean searchModified;
     public static String searchName;
@@ -381,7 +361,6 @@ public class AppContext {
     public static Vector selectedCustomFields = new Vector();
     public static int selectedDetailsTab;
     public static Vector selectedIds = new Vector();
-    public static Integer selectedLevel;
     public static int selectedMessageTab;
     public static Vector selectedNodeIds = new Vector();
     public static Vector selectedPriorities = new Vector();
@@ -394,7 +373,6 @@ public class AppContext {
     public static boolean showClosedDefects;
     public static boolean showClosedSprints;
     public static boolean showClosedTasks;
-    public static String specialType;
     public static int specificationScoreMode;
     public static int specificationTabIndex;
     public static int sprintTabIndex;
@@ -404,10 +382,8 @@ public class AppContext {
     public static int status;
     public static Vector statusFilter = new Vector();
     public static int storageMode;
-    public static Integer storedPropertyValue;
     public static Border subPanelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static String supportEmail = "";
-    public static int sutMode;
     public static int sutTabIndex;
     public static Border tabBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static Border tabsBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
@@ -421,7 +397,6 @@ public class AppContext {
     public static boolean updateFinished;
     public static Vector userIds = new Vector();
     public static int userTabIndex;
-    public static Hashtable workingDaysByGroup;
 
     // ---- tree roots and node tables of the main window trees (1 users ... 11 SQL reports) ----
     public static void commit(Object value) { store("commit", value); }
