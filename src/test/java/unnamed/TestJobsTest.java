@@ -503,4 +503,41 @@ class TestJobsTest
 			throw new AssertionError(name + " not in the tree: " + rows);
 		});
 	}
+
+	@Test
+	@org.junit.jupiter.api.Order(8)
+	void testCoveringARequirementRunsAndItsSessionShowsTheRequirementFailed() throws Exception
+	{
+		loggedIn();
+		// Login covers Sign in since the previous test; its session is built with the requirements tab
+		select("Login");
+		JDialog d = open(detail(), "Start");
+		tab(d, "Agent");
+		toggle(d, column("SELECT agent_name FROM table_agent WHERE agent_id = ?", AppContext.localAgentId).get(0), 2);
+		tab(d, "Sut");
+		toggle(d, "Portal", 2);
+		tab(d, "Configuration");
+		SwingUtilities.invokeAndWait(() -> find(d, JComboBox.class).setSelectedItem("local"));
+		click(button(d, "Submit"));
+		waitUntil(() -> {
+			try {
+				return column("SELECT COUNT(*) FROM table_case_exec WHERE testcase_exec_result IN (1, 2)").equals(List.of("8"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		// the session shown again: Login failed (the first run's scripts are gone), so Sign in, which it covers, failed
+		String key = TreeNodeData.uniqueIdOf((short) 9, Integer.parseInt(column("SELECT MAX(campaign_session_id) FROM table_sess").get(0)));
+		NodePanel2 before = AppContext.mainFrame.campaignDetailPanel;
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTree view = AppContext.mainFrame.getCampaignTree().getTree().getTreeView().getTree();
+			view.setSelectionPath(new javax.swing.tree.TreePath(view.getModel().getRoot()));
+			view.setSelectionPath(new javax.swing.tree.TreePath(((SearchTreeNode) AppContext.getCampaignNodes().get(key)).getPath()));
+		});
+		waitUntil(() -> AppContext.mainFrame.campaignDetailPanel != before && AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
+		Container session = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(session, AppContext.translator.getTerm("element.Requirements"));
+		TreeTable t = find(session, TreeTable.class);
+		assertEquals(1, ((RequirementNodeData) node((SearchTreeNode) t.getTree().getModel().getRoot(), "Sign in").getUserObject()).getNbFailure());
+	}
 }

@@ -1701,12 +1701,16 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT c.case_id AS id FROM table_case c, table_test_camp tc WHERE c.test_id = tc.test_id AND tc.campaign_id = ?", campaignId);
     }
 
-    /** Status of the latest revision of requirements: id (Integer) to status. */
+    /** Tests covering requirements: id (Integer) to the descriptor of its test ids (Integer). */
     public HashMap getRequirementStatuses(Vector requirementIds) {
         HashMap map = new HashMap();
-        Vector rows = readRows("SELECT d.requirement_id, d.status FROM table_req_int_data d WHERE d.requirement_id IN (" + marks(requirementIds.size()) + ")"
-                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id)", requirementIds.toArray());
-        for (int i = 0; i < rows.size(); i++) map.put(Integer.valueOf(((String[]) rows.get(i))[0]), ((String[]) rows.get(i))[1]);
+        Vector rows = readRows("SELECT requirement_id, test_id FROM table_req_test WHERE requirement_id IN (" + marks(requirementIds.size()) + ")"
+                + " ORDER BY requirement_id, test_id", requirementIds.toArray());
+        for (int i = 0; i < rows.size(); i++) {
+            Integer id = Integer.valueOf(((String[]) rows.get(i))[0]);
+            if (map.get(id) == null) map.put(id, new com.zenrano.xcommon.type.descriptor.CIdArrayDescriptor(new ArrayList()));
+            ((com.zenrano.xcommon.type.descriptor.CIdArrayDescriptor) map.get(id)).idArray.add(Integer.valueOf(((String[]) rows.get(i))[1]));
+        }
         return map;
     }
 
