@@ -260,4 +260,34 @@ class SutRequirementJobsTest
 		submit(open(tip("delete", "element.requirement")), false);
 		assertEquals(List.of("Login (copy)", "Logout"), names("table_req_int", "requirement_name"));
 	}
+
+	@Test
+	@Order(5)
+	void sutAndRequirementRevisionsTabsListTheirOwnRevisions() throws Exception
+	{
+		// Store and Logout have two revisions each (created, then linked); Store takes a version from its Details, Logout a status
+		select(AppContext.sutTabIndex, AppContext.mainFrame::getSutTree, "Store");
+		type(tab(frame, "label.Details"), "1.0", "2.0");
+		ClientFixture.click(ClientFixture.button(frame, "Submit"));
+		select(AppContext.sutTabIndex, AppContext.mainFrame::getSutTree, "Store");
+		assertEquals(List.of("3", "2", "1"), revisions(tab(frame, "label.Revisions")));
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Logout");
+		tab(frame, "label.Details");
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, javax.swing.JSlider.class, sl -> sl.getMaximum() == 2) != null);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(frame, javax.swing.JSlider.class, sl -> sl.getMaximum() == 2).setValue(1));
+		ClientFixture.click(ClientFixture.button(frame, "Submit"));
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Logout");
+		assertEquals(List.of("3", "2", "1"), revisions(tab(frame, "label.Revisions")));
+	}
+
+	/** The revision numbers a Revisions tab lists. */
+	static List<String> revisions(Container tab) throws Exception
+	{
+		List<String> numbers = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.table.TableModel m = ClientFixture.find(tab, javax.swing.JTable.class).getModel();
+			for (int r = 0; r < m.getRowCount(); r++) numbers.add(String.valueOf(m.getValueAt(r, 1)));
+		});
+		return numbers;
+	}
 }

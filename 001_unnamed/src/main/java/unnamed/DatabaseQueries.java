@@ -456,6 +456,22 @@ public class DatabaseQueries implements AppConstants {
         return revisionsXml("table_spec_data", "specification_id", specificationId);
     }
 
+    /** Revisions of a SUT, as its Revisions tab reads them. */
+    public String getSutRevisionsXml(String sutId) {
+        return revisionsXml("table_sut_data", "sut_id", sutId);
+    }
+
+    /** Revisions of a requirement, as its Revisions tab reads them. */
+    public String getRequirementRevisions(String requirementId) {
+        return revisionsXml("table_req_int_data", "requirement_id", requirementId);
+    }
+
+    /** Revisions of a testcase (its data rows through table_case_case_data), latest first. */
+    public String getTestcaseRevisions(String caseId) {
+        return objectsXml("SELECT d.data_id AS id, d.revision, d.date_submitted AS dateSubmitted FROM table_case_case_data cc, table_case_data d"
+                + " WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.revision DESC", caseId);
+    }
+
     /** Agents of a session with their synchronisation and number of instances. */
     public String getSessionAgents(String sessionId) {
         return rowsXml("agents", "agent", null, "SELECT agent_id AS id, MAX(sync_type) AS synchronization, COUNT(*) AS nbInstances FROM table_instance"

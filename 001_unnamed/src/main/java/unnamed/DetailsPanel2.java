@@ -307,7 +307,7 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
      */
     private RevisionListPanel createRevisionsPanel() {
 
-        Node editContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getRevisionsXml(item.getId() + "")).getFirstChild();
+        Node editContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutRevisionsXml(item.getId() + "")).getFirstChild();
         revisionsPanel = new RevisionListPanel(this, editContents);
         return revisionsPanel;
     }

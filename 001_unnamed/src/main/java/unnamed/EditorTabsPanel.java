@@ -266,7 +266,7 @@ public class EditorTabsPanel extends NodePanel2 implements ChangeListener {
     }
 
     private RevisionListPanel createRevisions() {
-        final Node content = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getRevisions(item.getId() + "")).getFirstChild();
+        final Node content = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestcaseRevisions(item.getId() + "")).getFirstChild();
         revisions = new RevisionListPanel(this, content);
         return revisions;
     }

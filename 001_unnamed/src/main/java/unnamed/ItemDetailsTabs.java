@@ -247,7 +247,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
    *	@return                      the panel with revision table
    */
   private RevisionListPanel buildRevisionsPanel() {
-    Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getRevisions(""+item.getId())).getFirstChild();
+    Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getRequirementRevisions(""+item.getId())).getFirstChild();
     revisionsPanel = new RevisionListPanel(this, docNode);
     return revisionsPanel;
   }
