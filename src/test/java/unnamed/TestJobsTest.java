@@ -540,4 +540,24 @@ class TestJobsTest
 		TreeTable t = find(session, TreeTable.class);
 		assertEquals(1, ((RequirementNodeData) node((SearchTreeNode) t.getTree().getModel().getRoot(), "Sign in").getUserObject()).getNbFailure());
 	}
+
+	@Test
+	@org.junit.jupiter.api.Order(9)
+	void testcaseRenamedStaysSelected() throws Exception
+	{
+		tab(loggedIn(), "Tests");
+		select("Login");
+		selectCase("fails (copy)");
+		tab(detail(), "Details");
+		waitUntil(() -> find(detail(), JTextField.class, f -> "fails (copy)".equals(f.getText())) != null);
+		SwingUtilities.invokeAndWait(() -> find(detail(), JTextField.class, f -> "fails (copy)".equals(f.getText())).setText("retried"));
+		NodePanel2 before = AppContext.mainFrame.testDetailPanel;
+		clickLater(button(detail(), "Submit"));
+		// the renamed case is selected again: its panel is rebuilt with the new name
+		waitUntil(() -> AppContext.mainFrame.testDetailPanel != before && AppContext.mainFrame.testDetailPanel instanceof EditorTabsPanel
+				&& "retried".equals(((TreeNodeData) AppContext.mainFrame.testDetailPanel.getModel().getUserObject()).getName()));
+		assertEquals(List.of("retried"), column("SELECT testcase_name FROM table_case WHERE testcase_index = 3"));
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			assertTrue(!w.isShowing() || find(w, JOptionPane.class) == null);
+	}
 }

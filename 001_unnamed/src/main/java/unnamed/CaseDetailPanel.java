@@ -265,7 +265,7 @@ public class CaseDetailPanel extends BasePanel2 implements AppConstants {
             tab.refreshSubtree(node);
 
             key = TreeNodeData.uniqueIdOf((short) 7, Integer.parseInt(caseId));
-            node = (SearchTreeNode) tab.getNodeTable().get(key);
+            node = (SearchTreeNode) tab.getSubNodeTable().get(key);
 
             if(node == null) {
                 CUtils.showErrorMessage(panel,
