@@ -560,4 +560,33 @@ class TestJobsTest
 		for (java.awt.Window w : java.awt.Window.getWindows())
 			assertTrue(!w.isShowing() || find(w, JOptionPane.class) == null);
 	}
+
+	@Test
+	@org.junit.jupiter.api.Order(10)
+	void gridProcedureEditIsTheTestcasesNextRevisionAndItsRevisionsTabListsIt() throws Exception
+	{
+		loggedIn();
+		// a testcase of the grid editor (as its licensed Create stores it) with two revisions, never run
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		String grid = "" + w.insertTestCase("30", "grid", "0", "0", column("SELECT test_id FROM table_test WHERE test_name = ?", "Login").get(0));
+		for (String revision : new String[] { "1", "2" })
+			w.affectTestCaseContent(grid, "" + w.insertTestCaseContent("<object type=\"root\"><object type=\"step\" description=\"open r" + revision + "\"><object type=\"checks\">"
+					+ "<object type=\"check\" description=\"shown\"/></object></object></object>", "", "", "2", revision));
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadTestTree(false));
+		select("Login");
+		selectCase("grid");
+		tab(detail(), "Procedure");
+		ProcedureEditorPanel editor = (ProcedureEditorPanel) ((EditorTabsPanel) AppContext.mainFrame.testDetailPanel).getEditor();
+		SwingUtilities.invokeAndWait(() -> find(editor.getPanel(), JTextPane.class, p -> p.getText().contains("open r2")).setText("open the login page"));
+		click(button(editor.getPanel(), "Submit"));
+		assertEquals(List.of("3 1"), column("SELECT CONCAT(d.revision, ' ', d.testcase_steps LIKE '%open the login page%') FROM table_case_case_data cd, table_case_data d"
+				+ " WHERE cd.data_id = d.data_id AND cd.case_id = ? ORDER BY d.revision DESC LIMIT 1", grid));
+		tab(detail(), "Revisions");
+		List<String> revisions = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.table.TableModel m = find(detail(), javax.swing.JTable.class).getModel();
+			for (int r = 0; r < m.getRowCount(); r++) revisions.add(String.valueOf(m.getValueAt(r, 1)));
+		});
+		assertEquals(List.of("3", "2", "1"), revisions);
+	}
 }

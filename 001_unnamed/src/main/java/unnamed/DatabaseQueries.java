@@ -2208,9 +2208,9 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT test_id AS id FROM table_case WHERE case_id = ?", caseId);
     }
 
-    /** Number of executions of a testcase. */
+    /** Latest revision of a testcase's data. */
     public String getLastRunNumber(String caseId) {
-        return readValue("SELECT COUNT(*) FROM table_case_exec WHERE case_id = ?", caseId);
+        return readValue("SELECT MAX(d.revision) FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ?", caseId);
     }
 
     public String getHolidaysXml(String countryId) {
