@@ -589,4 +589,29 @@ class TestJobsTest
 		});
 		assertEquals(List.of("3", "2", "1"), revisions);
 	}
+
+	@Test
+	@org.junit.jupiter.api.Order(11)
+	void categoryUpdateStoresAndChartsDevelopedAndAuthoredCounts() throws Exception
+	{
+		loggedIn();
+		// a category with one test whose two testcases are developed and authored
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int category = w.insertCategory("Counted", "", "shell.jar");
+		int test = w.insertTest("Counted test", "0", "10", "10", "" + w.insertCategoryFolder("Counted tests", "5", "" + category, ""));
+		w.insertTestContent("" + test, "1", "Counted", "", "", "", "1");
+		w.insertTestCase("1", "one", "1", "1", "" + test);
+		w.insertTestCase("2", "two", "1", "1", "" + test);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadTestTree(false));
+		select("Counted");
+		tab(detail(), "Statistics");
+		click(button(detail(), AppContext.translator.getTerm("button.update")));
+		assertEquals(List.of("1 1 1 2 2 2"), column("SELECT CONCAT_WS(' ', nb_tests, nb_tests_developed, nb_tests_authored, nb_cases, nb_cases_developed, nb_cases_authored)"
+				+ " FROM table_category_stat WHERE category_id = ?", category));
+		// the first chart: all tests and the authored ones
+		waitUntil(() -> find(detail(), org.jfree.chart.ChartPanel.class, c -> ((org.jfree.chart.plot.XYPlot) c.getChart().getPlot()).getDataset().getItemCount(0) == 1) != null);
+		org.jfree.chart.plot.XYPlot plot = (org.jfree.chart.plot.XYPlot) find(detail(), org.jfree.chart.ChartPanel.class).getChart().getPlot();
+		assertEquals(1.0, plot.getDataset().getYValue(0, 0));
+		assertEquals(1.0, plot.getDataset().getYValue(1, 0));
+	}
 }

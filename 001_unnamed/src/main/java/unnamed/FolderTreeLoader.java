@@ -67,7 +67,6 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	HashMap vLeftTree;
 	HashMap vLeftTree2;
     private int nbTests;
-    private int failedCount;
 
 	private int rTotal = 0;
     private int gTotal = 0;
@@ -86,7 +85,6 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     public FolderTreeLoader()
     {
         nbTests = 0;
-        failedCount = 0;
 		
         requirementMode = 0;
         defectKind = 0;
@@ -2950,15 +2948,12 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
 
     /**
-     * The step, parameter and check lists are filled by loadSentences. The counters below are
-     * raised only by accumulateCounts.
+     * The step, parameter and check lists are filled by loadSentences.
      */
     private Hashtable primaryTable;
     private Hashtable secondaryTable;
     HashMap primaryMap;
     HashMap secondaryMap;
-    private int nbAllAuthored = 0;
-    private int testcaseTotal = 0, devCompletedTotal = 0, authCompletedTotal = 0;
 
 
     /**
@@ -3235,24 +3230,23 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         int authCompleted = countAuthCompletedTestcases(id);
                         nbTests++;
                         if (testcases > 0) {
-                            // failedCount counts tests whose testcases are all dev-completed,
-                            // whatever the field name suggests.
+                            // developedTests counts tests whose testcases are all dev-completed.
                             if (testcases == devCompleted) {
-                                failedCount++;
+                                developedTests++;
                             }
                         }
                         // Tests with zero testcases still raise nbTests but never count as fully
                         // dev-completed or fully authored. Example: 3 testcases, 3 dev-completed
-                        // and 2 auth-completed raise nbTests and failedCount by one, leave
-                        // nbAllAuthored unchanged, and add 3, 3 and 2 to the totals.
+                        // and 2 auth-completed raise nbTests and developedTests by one, leave
+                        // authoredTests unchanged, and add 3, 3 and 2 to the testcase counts.
                         if (testcases > 0) {
                             if (testcases == authCompleted) {
-                                nbAllAuthored++;
+                                authoredTests++;
                             }
                         }
-                        testcaseTotal += testcases;
-                        devCompletedTotal += devCompleted;
-                        authCompletedTotal += authCompleted;
+                        nbTestcases += testcases;
+                        developedTestcases += devCompleted;
+                        authoredTestcases += authCompleted;
                     }
                     break;
                 default:
