@@ -503,4 +503,115 @@ class TestJobsTest
 			throw new AssertionError(name + " not in the tree: " + rows);
 		});
 	}
+
+	@Test
+	@org.junit.jupiter.api.Order(8)
+	void testCoveringARequirementRunsAndItsSessionShowsTheRequirementFailed() throws Exception
+	{
+		loggedIn();
+		// Login covers Sign in since the previous test; its session is built with the requirements tab
+		select("Login");
+		JDialog d = open(detail(), "Start");
+		tab(d, "Agent");
+		toggle(d, column("SELECT agent_name FROM table_agent WHERE agent_id = ?", AppContext.localAgentId).get(0), 2);
+		tab(d, "Sut");
+		toggle(d, "Portal", 2);
+		tab(d, "Configuration");
+		SwingUtilities.invokeAndWait(() -> find(d, JComboBox.class).setSelectedItem("local"));
+		click(button(d, "Submit"));
+		waitUntil(() -> {
+			try {
+				return column("SELECT COUNT(*) FROM table_case_exec WHERE testcase_exec_result IN (1, 2)").equals(List.of("8"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		// the session shown again: Login failed (the first run's scripts are gone), so Sign in, which it covers, failed
+		String key = TreeNodeData.uniqueIdOf((short) 9, Integer.parseInt(column("SELECT MAX(campaign_session_id) FROM table_sess").get(0)));
+		NodePanel2 before = AppContext.mainFrame.campaignDetailPanel;
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTree view = AppContext.mainFrame.getCampaignTree().getTree().getTreeView().getTree();
+			view.setSelectionPath(new javax.swing.tree.TreePath(view.getModel().getRoot()));
+			view.setSelectionPath(new javax.swing.tree.TreePath(((SearchTreeNode) AppContext.getCampaignNodes().get(key)).getPath()));
+		});
+		waitUntil(() -> AppContext.mainFrame.campaignDetailPanel != before && AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
+		Container session = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(session, AppContext.translator.getTerm("element.Requirements"));
+		TreeTable t = find(session, TreeTable.class);
+		assertEquals(1, ((RequirementNodeData) node((SearchTreeNode) t.getTree().getModel().getRoot(), "Sign in").getUserObject()).getNbFailure());
+	}
+
+	@Test
+	@org.junit.jupiter.api.Order(9)
+	void testcaseRenamedStaysSelected() throws Exception
+	{
+		tab(loggedIn(), "Tests");
+		select("Login");
+		selectCase("fails (copy)");
+		tab(detail(), "Details");
+		waitUntil(() -> find(detail(), JTextField.class, f -> "fails (copy)".equals(f.getText())) != null);
+		SwingUtilities.invokeAndWait(() -> find(detail(), JTextField.class, f -> "fails (copy)".equals(f.getText())).setText("retried"));
+		NodePanel2 before = AppContext.mainFrame.testDetailPanel;
+		clickLater(button(detail(), "Submit"));
+		// the renamed case is selected again: its panel is rebuilt with the new name
+		waitUntil(() -> AppContext.mainFrame.testDetailPanel != before && AppContext.mainFrame.testDetailPanel instanceof EditorTabsPanel
+				&& "retried".equals(((TreeNodeData) AppContext.mainFrame.testDetailPanel.getModel().getUserObject()).getName()));
+		assertEquals(List.of("retried"), column("SELECT testcase_name FROM table_case WHERE testcase_index = 3"));
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			assertTrue(!w.isShowing() || find(w, JOptionPane.class) == null);
+	}
+
+	@Test
+	@org.junit.jupiter.api.Order(10)
+	void gridProcedureEditIsTheTestcasesNextRevisionAndItsRevisionsTabListsIt() throws Exception
+	{
+		loggedIn();
+		// a testcase of the grid editor (as its licensed Create stores it) with two revisions, never run
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		String grid = "" + w.insertTestCase("30", "grid", "0", "0", column("SELECT test_id FROM table_test WHERE test_name = ?", "Login").get(0));
+		for (String revision : new String[] { "1", "2" })
+			w.affectTestCaseContent(grid, "" + w.insertTestCaseContent("<object type=\"root\"><object type=\"step\" description=\"open r" + revision + "\"><object type=\"checks\">"
+					+ "<object type=\"check\" description=\"shown\"/></object></object></object>", "", "", "2", revision));
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadTestTree(false));
+		select("Login");
+		selectCase("grid");
+		tab(detail(), "Procedure");
+		ProcedureEditorPanel editor = (ProcedureEditorPanel) ((EditorTabsPanel) AppContext.mainFrame.testDetailPanel).getEditor();
+		SwingUtilities.invokeAndWait(() -> find(editor.getPanel(), JTextPane.class, p -> p.getText().contains("open r2")).setText("open the login page"));
+		click(button(editor.getPanel(), "Submit"));
+		assertEquals(List.of("3 1"), column("SELECT CONCAT(d.revision, ' ', d.testcase_steps LIKE '%open the login page%') FROM table_case_case_data cd, table_case_data d"
+				+ " WHERE cd.data_id = d.data_id AND cd.case_id = ? ORDER BY d.revision DESC LIMIT 1", grid));
+		tab(detail(), "Revisions");
+		List<String> revisions = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.table.TableModel m = find(detail(), javax.swing.JTable.class).getModel();
+			for (int r = 0; r < m.getRowCount(); r++) revisions.add(String.valueOf(m.getValueAt(r, 1)));
+		});
+		assertEquals(List.of("3", "2", "1"), revisions);
+	}
+
+	@Test
+	@org.junit.jupiter.api.Order(11)
+	void categoryUpdateStoresAndChartsDevelopedAndAuthoredCounts() throws Exception
+	{
+		loggedIn();
+		// a category with one test whose two testcases are developed and authored
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int category = w.insertCategory("Counted", "", "shell.jar");
+		int test = w.insertTest("Counted test", "0", "10", "10", "" + w.insertCategoryFolder("Counted tests", "5", "" + category, ""));
+		w.insertTestContent("" + test, "1", "Counted", "", "", "", "1");
+		w.insertTestCase("1", "one", "1", "1", "" + test);
+		w.insertTestCase("2", "two", "1", "1", "" + test);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadTestTree(false));
+		select("Counted");
+		tab(detail(), "Statistics");
+		click(button(detail(), AppContext.translator.getTerm("button.update")));
+		assertEquals(List.of("1 1 1 2 2 2"), column("SELECT CONCAT_WS(' ', nb_tests, nb_tests_developed, nb_tests_authored, nb_cases, nb_cases_developed, nb_cases_authored)"
+				+ " FROM table_category_stat WHERE category_id = ?", category));
+		// the first chart: all tests and the authored ones
+		waitUntil(() -> find(detail(), org.jfree.chart.ChartPanel.class, c -> ((org.jfree.chart.plot.XYPlot) c.getChart().getPlot()).getDataset().getItemCount(0) == 1) != null);
+		org.jfree.chart.plot.XYPlot plot = (org.jfree.chart.plot.XYPlot) find(detail(), org.jfree.chart.ChartPanel.class).getChart().getPlot();
+		assertEquals(1.0, plot.getDataset().getYValue(0, 0));
+		assertEquals(1.0, plot.getDataset().getYValue(1, 0));
+	}
 }

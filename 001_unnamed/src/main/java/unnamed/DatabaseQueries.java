@@ -456,6 +456,22 @@ public class DatabaseQueries implements AppConstants {
         return revisionsXml("table_spec_data", "specification_id", specificationId);
     }
 
+    /** Revisions of a SUT, as its Revisions tab reads them. */
+    public String getSutRevisionsXml(String sutId) {
+        return revisionsXml("table_sut_data", "sut_id", sutId);
+    }
+
+    /** Revisions of a requirement, as its Revisions tab reads them. */
+    public String getRequirementRevisions(String requirementId) {
+        return revisionsXml("table_req_int_data", "requirement_id", requirementId);
+    }
+
+    /** Revisions of a testcase (its data rows through table_case_case_data), latest first. */
+    public String getTestcaseRevisions(String caseId) {
+        return objectsXml("SELECT d.data_id AS id, d.revision, d.date_submitted AS dateSubmitted FROM table_case_case_data cc, table_case_data d"
+                + " WHERE cc.data_id = d.data_id AND cc.case_id = ? ORDER BY d.revision DESC", caseId);
+    }
+
     /** Agents of a session with their synchronisation and number of instances. */
     public String getSessionAgents(String sessionId) {
         return rowsXml("agents", "agent", null, "SELECT agent_id AS id, MAX(sync_type) AS synchronization, COUNT(*) AS nbInstances FROM table_instance"
@@ -1701,12 +1717,16 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT c.case_id AS id FROM table_case c, table_test_camp tc WHERE c.test_id = tc.test_id AND tc.campaign_id = ?", campaignId);
     }
 
-    /** Status of the latest revision of requirements: id (Integer) to status. */
+    /** Tests covering requirements: id (Integer) to the descriptor of its test ids (Integer). */
     public HashMap getRequirementStatuses(Vector requirementIds) {
         HashMap map = new HashMap();
-        Vector rows = readRows("SELECT d.requirement_id, d.status FROM table_req_int_data d WHERE d.requirement_id IN (" + marks(requirementIds.size()) + ")"
-                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id)", requirementIds.toArray());
-        for (int i = 0; i < rows.size(); i++) map.put(Integer.valueOf(((String[]) rows.get(i))[0]), ((String[]) rows.get(i))[1]);
+        Vector rows = readRows("SELECT requirement_id, test_id FROM table_req_test WHERE requirement_id IN (" + marks(requirementIds.size()) + ")"
+                + " ORDER BY requirement_id, test_id", requirementIds.toArray());
+        for (int i = 0; i < rows.size(); i++) {
+            Integer id = Integer.valueOf(((String[]) rows.get(i))[0]);
+            if (map.get(id) == null) map.put(id, new com.zenrano.xcommon.type.descriptor.CIdArrayDescriptor(new ArrayList()));
+            ((com.zenrano.xcommon.type.descriptor.CIdArrayDescriptor) map.get(id)).idArray.add(Integer.valueOf(((String[]) rows.get(i))[1]));
+        }
         return map;
     }
 
@@ -2188,9 +2208,9 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT test_id AS id FROM table_case WHERE case_id = ?", caseId);
     }
 
-    /** Number of executions of a testcase. */
+    /** Latest revision of a testcase's data. */
     public String getLastRunNumber(String caseId) {
-        return readValue("SELECT COUNT(*) FROM table_case_exec WHERE case_id = ?", caseId);
+        return readValue("SELECT MAX(d.revision) FROM table_case_case_data cc, table_case_data d WHERE cc.data_id = d.data_id AND cc.case_id = ?", caseId);
     }
 
     public String getHolidaysXml(String countryId) {
