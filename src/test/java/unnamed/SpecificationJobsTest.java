@@ -111,4 +111,57 @@ class SpecificationJobsTest
 		SutRequirementJobsTest.submit(tests, false);
 		assertEquals(List.of("Audit trail", "Auth (copy)"), SutRequirementJobsTest.names("table_test", "test_name"));
 	}
+
+	/** The slider of the detail panel that has a label of this text (labels start with a space). */
+	private static javax.swing.JSlider slider(String label)
+	{
+		return ClientFixture.find(SutRequirementJobsTest.frame, javax.swing.JSlider.class, s -> s.getLabelTable() != null
+				&& java.util.Collections.list(s.getLabelTable().elements()).stream().anyMatch(l -> label.equals(((javax.swing.JLabel) l).getText().trim())));
+	}
+
+	/** The label a slider stands at. */
+	private static String shown(javax.swing.JSlider s)
+	{
+		return ((javax.swing.JLabel) s.getLabelTable().get(s.getValue())).getText().trim();
+	}
+
+	@Test
+	@Order(5)
+	void specificationPriorityAndStatusAreStoredAsEditedAndKeptByGenerateTests() throws Exception
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		String specs = ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Specs'").get(0);
+		int perf = w.insertSpecification(specs, "Perf");
+		w.insertSpecificationData("" + perf, "0", "", "20", "10", "1", "0");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSpecificationTree(false));
+		String acknowledged = AppContext.translator.getTerm("specification.status.Acknowledged");
+		String low = BtdValueMappings.priorityName((short) 30);
+		select("Perf");
+		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Details");
+		ClientFixture.waitUntil(() -> slider(acknowledged) != null && slider(low) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			for (String label : new String[] {acknowledged, low}) {
+				javax.swing.JSlider s = slider(label);
+				for (Object key : java.util.Collections.list(s.getLabelTable().keys()))
+					if (label.equals(((javax.swing.JLabel) s.getLabelTable().get(key)).getText().trim())) s.setValue((Integer) key);
+			}
+		});
+		ClientFixture.click(ClientFixture.button(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Details"), "Submit"));
+		String latest = "SELECT CONCAT(revision, ' ', priority, ' ', status) FROM table_spec_data WHERE specification_id = ? ORDER BY revision DESC LIMIT 1";
+		assertEquals(List.of("2 30 20"), ClientFixture.column(latest, perf));
+		assertEquals(List.of("83 " + SpecificationUtils.statusName((short) 10) + " --> " + acknowledged, "85 " + SpecificationUtils.priorityName((short) 20) + " --> " + SpecificationUtils.priorityName((short) 30)),
+				ClientFixture.column("SELECT CONCAT(action, ' ', information) FROM table_change WHERE type = 5 AND id = ? ORDER BY action", perf));
+		select("Specs");
+		select("Perf");
+		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Details");
+		ClientFixture.waitUntil(() -> slider(acknowledged) != null && slider(low) != null);
+		assertEquals(List.of(acknowledged, low), List.of(shown(slider(acknowledged)), shown(slider(low))));
+		// Generate Tests from the folder gives each source specification a revision of its own values
+		select("Specs");
+		JDialog tests = SutRequirementJobsTest.open(SutRequirementJobsTest.tip("generate", "element.tests"));
+		SutRequirementJobsTest.choose(tests, "label.Destination_folder", "Generated");
+		SutRequirementJobsTest.tick(tests, "element.User_groups", "admins");
+		SutRequirementJobsTest.submit(tests, false);
+		assertEquals(List.of("3 30 20"), ClientFixture.column(latest, perf));
+	}
 }

@@ -816,7 +816,7 @@ public class DatabaseQueries implements AppConstants {
         return node(sb.append("</form>").toString());
     }
 
-    /** Specification form (latest revision): 0 id, 1 formal, 2 name, 3 description, 4 priority, 5 status, 6 coverage. */
+    /** Specification form (latest revision): 0 id, 1 formal, 2 name, 3 description, 4 status, 5 priority, 6 coverage. */
     public Node getSpecDetails(String specificationId) {
         return node(specFormXml("", specificationId));
     }
@@ -832,12 +832,12 @@ public class DatabaseQueries implements AppConstants {
                 + revisionCondition + " ORDER BY d.revision DESC", values);
         if (rows.isEmpty()) return "<form></form>";
         String[] row = (String[]) rows.get(0);
-        // status and priority as the creation form has them: the status slider offers the workflow from the current status
+        // status (4) and priority (5), as the panels reading this form take them: the status slider offers the workflow from the current status
         return formXml(new String[] {"0:string:label.Id", "1:string:label.Formal", "2:string:label.Name", "3:html:label.Description", "6:string:label.Coverage"},
                 new String[] {row[0], row[1], row[2], row[3], row[6]}).replace("</form>",
-                "<formItem type=\"slider_status_generic\" id=\"5\" name=\"" + esc(AppContext.translator.getTerm("label.Status")) + "\" value=\"" + esc(row[5])
+                "<formItem type=\"slider_status_generic\" id=\"4\" name=\"" + esc(AppContext.translator.getTerm("label.Status")) + "\" value=\"" + esc(row[5])
                 + "\" parameters=\"" + esc(SpecificationUtils.statusTransitionsEncoded(code(row[5]))) + "\" readOnly=\"false\"/>"
-                + "<formItem type=\"slider_string\" id=\"4\" name=\"" + esc(AppContext.translator.getTerm("label.Priority")) + "\" value=\"" + esc(row[4])
+                + "<formItem type=\"slider_string\" id=\"5\" name=\"" + esc(AppContext.translator.getTerm("label.Priority")) + "\" value=\"" + esc(row[4])
                 + "\" direction=\"1\" parameters=\"" + esc(SpecificationUtils.priorityEncoded()) + "\" readOnly=\"false\"/></form>");
     }
 

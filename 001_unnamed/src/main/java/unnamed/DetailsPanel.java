@@ -198,11 +198,11 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
             if (!value5.equals(originalValue5)) {
                 // value5 and value4 must be strings that parse as a short. Otherwise
                 // Short.parseShort throws NumberFormatException.
-                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "85", SpecificationUtils.statusName(Short.parseShort(originalValue5)) + " --> " + SpecificationUtils.statusName(Short.parseShort(value5)));
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "85", SpecificationUtils.priorityName(Short.parseShort(originalValue5)) + " --> " + SpecificationUtils.priorityName(Short.parseShort(value5)));
             }
 
             if (!value4.equals(originalValue4)) {
-                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "83", SpecificationUtils.priorityName(Short.parseShort(originalValue4)) + " --> " + SpecificationUtils.priorityName(Short.parseShort(value4)));
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "83", SpecificationUtils.statusName(Short.parseShort(originalValue4)) + " --> " + SpecificationUtils.statusName(Short.parseShort(value4)));
             }
 
             if (!coverageValue.equals(originalCoverage)) {

@@ -238,7 +238,7 @@ public class SpecificationUtils implements AppConstants, IConstants
                 {
                 }
 
-                int result = ServiceRegistry.getUserGroupDao().insertSpecificationData("" + entityId, itemType, itemPos, itemPlan, itemHistory,
+                int result = ServiceRegistry.getUserGroupDao().insertSpecificationData("" + entityId, itemType, itemPos, itemHistory, itemPlan,
                                                    "" + (historyId + 1), "" + (100));
 
                 // On a failed update an error dialog is shown and no history entry is written.
@@ -273,7 +273,7 @@ public class SpecificationUtils implements AppConstants, IConstants
                 {
                 }
 
-                int result = ServiceRegistry.getUserGroupDao().insertSpecificationData("" + entityId, itemType, itemPos, itemPlan, itemHistory,
+                int result = ServiceRegistry.getUserGroupDao().insertSpecificationData("" + entityId, itemType, itemPos, itemHistory, itemPlan,
                                                    "" + (historyId + 1), "" + (0));
 
                 if (result <= 0)
