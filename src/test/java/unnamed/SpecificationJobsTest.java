@@ -164,4 +164,17 @@ class SpecificationJobsTest
 		SutRequirementJobsTest.submit(tests, false);
 		assertEquals(List.of("3 30 20"), ClientFixture.column(latest, perf));
 	}
+
+	@Test
+	@Order(6)
+	void requirementEditAndSpecificationMoveAreLoggedUnderTheUser() throws Exception
+	{
+		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Login");
+		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Details");
+		SutRequirementJobsTest.type(SutRequirementJobsTest.frame, "Login", "Sign in");
+		ClientFixture.click(ClientFixture.button(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Details"), "Submit"));
+		// the rename here and the move of Audit trail (Order 3)
+		assertEquals(List.of("4 15 " + AppContext.currentUserId, "5 90 " + AppContext.currentUserId),
+				ClientFixture.column("SELECT CONCAT(type, ' ', action, ' ', IFNULL(user_id, 'none')) FROM table_change WHERE (type = 4 AND action = 15) OR (type = 5 AND action = 90) ORDER BY 1"));
+	}
 }

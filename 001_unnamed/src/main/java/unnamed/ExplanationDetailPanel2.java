@@ -167,26 +167,26 @@ public class ExplanationDetailPanel2 extends BasePanel2 implements AppConstants 
             Calendar cal = Calendar.getInstance();
             if (!name.equals(originalName)) {
                 ServiceRegistry.getUserGroupDao().insertChange("35", "" + elementId,
-                        CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
+                        CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId,
                         "15", originalName + " --> " + name);
             }
             if (!type.equals(originalType))
                 ServiceRegistry.getUserGroupDao().insertChange("35", "" + elementId,
-                        CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
+                        CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId,
                         "85", originalType + " --> " + type);
             if (!stage.equals(originalStage))
                 ServiceRegistry.getUserGroupDao().insertChange("35", "" + elementId,
-                        CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
+                        CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId,
                         "12","");
             if (!description.equals(originalDescription))
                 ServiceRegistry.getUserGroupDao().insertChange("35", "" + elementId,
-                        CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
+                        CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId,
                         "13","");
             // A change in any date part gives a single entry with all four parts before and after,
             // as "d/m/y/h --> d/m/y/h".
             if (!day.equals(originalDay) || !month.equals(originalMonth) || !year.equals(originalYear) || !hour.equals(originalHour))
                 ServiceRegistry.getUserGroupDao().insertChange("35",  "" + elementId,
-                        CCalendarUtils.calendarToString(cal), "" + AppContext.detailsPanelCode,
+                        CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId,
                         "23", originalDay + "/" + originalMonth + "/" + originalYear + "/" + originalHour + " --> " + day + "/" + month + "/" + year + "/" + hour);
             // The details view is refreshed only when something was stored.
             AppContext.mainFrame.reloadCampaignTree();

@@ -135,7 +135,7 @@ public class MoveSpecificationPanel extends NodePanel2 implements AppConstants, 
                         // The entry is recorded against destinationFolder's id, with the chosen
                         // folder's name as detail.
                         ServiceRegistry.getUserGroupDao().insertChange("5", destinationFolder.getId()+"",
-                                                            CCalendarUtils.calendarToString(now), AppContext.detailsPanelCode+"",
+                                                            CCalendarUtils.calendarToString(now), AppContext.currentUserId+"",
                                                             "90", targetName);
                     } else {
                         failures.add(selectedIds.get(i));

@@ -197,34 +197,34 @@ public class RequirementDetailPanel extends BasePanel2 implements AppConstants, 
             Calendar cal = Calendar.getInstance();
             if (!name.equals(originalName))
                 ServiceRegistry.getUserGroupDao().insertChange("4", "" + elementId,
-                        CCalendarUtils.calendarToString(cal), AppContext.detailsPanelCode+"",
+                        CCalendarUtils.calendarToString(cal), AppContext.currentUserId+"",
                         "15", originalName + " --> " + name);
             if (!category.equals(originalCategory))
                 ServiceRegistry.getUserGroupDao().insertChange("4", "" + elementId,
-                        CCalendarUtils.calendarToString(cal), AppContext.detailsPanelCode+"",
+                        CCalendarUtils.calendarToString(cal), AppContext.currentUserId+"",
                         "16","");
             // Priority and severity must parse as short values. Otherwise parseShort throws after
             // the saves, and the remaining history entries are skipped.
             if (!priority.equals(originalPriority))
                 ServiceRegistry.getUserGroupDao().insertChange("4", "" + elementId,
-                        CCalendarUtils.calendarToString(cal), AppContext.detailsPanelCode+"",
+                        CCalendarUtils.calendarToString(cal), AppContext.currentUserId+"",
                         "85", 
                         RequirementCodes.getPriorityName(Short.parseShort(originalPriority)) + " --> " +
                         RequirementCodes.getPriorityName(Short.parseShort(priority)));
             if (!severity.equals(originalSeverity))
                 ServiceRegistry.getUserGroupDao().insertChange("4", "" + elementId,
-                        CCalendarUtils.calendarToString(cal), AppContext.detailsPanelCode+"",
+                        CCalendarUtils.calendarToString(cal), AppContext.currentUserId+"",
                         "83", 
                         RequirementCodes.getStatusName(Short.parseShort(originalSeverity)) + " --> " +
                         RequirementCodes.getStatusName(Short.parseShort(severity)));
             // Both kinds were resolved the same way, from item 6 or item 1.
             if (!kind.equals(originalKind))
                 ServiceRegistry.getUserGroupDao().insertChange("4", "" + elementId,
-                        CCalendarUtils.calendarToString(cal), AppContext.detailsPanelCode+"",
+                        CCalendarUtils.calendarToString(cal), AppContext.currentUserId+"",
                         "89", originalKind + " --> " + kind);
             if (!coverage.equals(originalCoverage))
                 ServiceRegistry.getUserGroupDao().insertChange("4", "" + elementId,
-                        CCalendarUtils.calendarToString(cal), AppContext.detailsPanelCode+"",
+                        CCalendarUtils.calendarToString(cal), AppContext.currentUserId+"",
                         "28", originalCoverage + " --> " + coverage);
             // Custom field entries are found by comparing the load-time values with the current
             // ones, using the current labels.
