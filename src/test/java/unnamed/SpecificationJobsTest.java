@@ -177,4 +177,24 @@ class SpecificationJobsTest
 		assertEquals(List.of("4 15 " + AppContext.currentUserId, "5 90 " + AppContext.currentUserId),
 				ClientFixture.column("SELECT CONCAT(type, ' ', action, ' ', IFNULL(user_id, 'none')) FROM table_change WHERE (type = 4 AND action = 15) OR (type = 5 AND action = 90) ORDER BY 1"));
 	}
+
+	@Test
+	@Order(7)
+	void changesTabNamesTheActions() throws Exception
+	{
+		select("Specs");
+		select("Perf");
+		java.awt.Container changes = SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Changes");
+		ClientFixture.waitUntil(() -> ClientFixture.find(changes, javax.swing.JTable.class) != null);
+		List<String> rows = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTable t = ClientFixture.find(changes, javax.swing.JTable.class);
+			for (int r = 0; r < t.getRowCount(); r++) rows.add(((javax.swing.JLabel) t.getValueAt(r, 1)).getText() + " " + t.getValueAt(r, 2));
+		});
+		List<String> expected = new java.util.ArrayList<>();
+		for (short action : new short[] {28, 83, 85}) expected.add("admin " + AppUtilities.getActionLabel(action));
+		rows.sort(null);
+		expected.sort(null);
+		assertEquals(expected, rows);
+	}
 }

@@ -372,9 +372,17 @@ public class DatabaseQueries implements AppConstants {
 
     /** Changes recorded on an item of a type (date, user, action, information), latest first. */
     public String getChangesXml(String type, String id) {
-        return objectsXml("SELECT c.date_submitted AS date, IFNULL(u.user_name, '') AS user, CONCAT('User', c.user_id) AS userUniqueId, c.action AS action,"
-                + " IFNULL(c.information, '') AS information FROM table_change c LEFT JOIN table_user u ON u.user_id = c.user_id"
+        Vector rows = readRows("SELECT c.date_submitted, IFNULL(u.user_name, ''), CONCAT('User', c.user_id), c.action,"
+                + " IFNULL(c.information, '') FROM table_change c LEFT JOIN table_user u ON u.user_id = c.user_id"
                 + " WHERE c.type = ? AND c.id = ? ORDER BY c.date_submitted DESC", type, id);
+        StringBuffer sb = new StringBuffer("<objects>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            // the action by its name, as the Changes tab shows it
+            sb.append("<object date=\"" + esc(r[0]) + "\" user=\"" + esc(r[1]) + "\" userUniqueId=\"" + esc(r[2]) + "\" action=\""
+                    + esc(AppUtilities.getActionLabel(Short.parseShort(r[3]))) + "\" information=\"" + esc(r[4]) + "\"/>");
+        }
+        return sb.append("</objects>").toString();
     }
 
     /** A chart query (first column the name, second the value) as &lt;chart&gt;&lt;slice name value/&gt;. */
