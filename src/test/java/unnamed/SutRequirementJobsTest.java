@@ -260,4 +260,35 @@ class SutRequirementJobsTest
 		submit(open(tip("delete", "element.requirement")), false);
 		assertEquals(List.of("Login (copy)", "Logout"), names("table_req_int", "requirement_name"));
 	}
+
+	/** The rows (first two columns) of the first table showing in a container, sorted. */
+	static List<String> rows(Container in) throws Exception
+	{
+		ClientFixture.waitUntil(() -> ClientFixture.find(in, javax.swing.JTable.class) != null);
+		List<String> rows = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTable t = ClientFixture.find(in, javax.swing.JTable.class);
+			for (int r = 0; r < t.getRowCount(); r++) rows.add(t.getValueAt(r, 0) + " " + t.getValueAt(r, 1));
+		});
+		rows.sort(null);
+		return rows;
+	}
+
+	@Test
+	@Order(5)
+	void requirementsRootCoverageCountsTheRequirementsUnderIt() throws Exception
+	{
+		// Logout is covered by the tests linked to it (Order 4); a test linked to Login (copy) covers it too
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Login (copy)");
+		tab(frame, "label.Coverage");
+		ClientFixture.click(ClientFixture.button(tab(frame, "element.Tests"), AppContext.translator.getTerm("tooltip.select_filter")));
+		tick(frame, "element.Tests", "Sum");
+		ClientFixture.click(ClientFixture.button(tab(frame, "element.Tests"), "Submit"));
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
+		tab(frame, "label.Coverage");
+		List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Covered_Requirements_test") + " 2",
+				AppContext.translator.getTerm("label.Partially_covered_Requirements_test") + " 0", AppContext.translator.getTerm("label.Not_covered_Requirements_test") + " 0"));
+		expected.sort(null);
+		assertEquals(expected, rows(tab(frame, "label.Coverage_tests")));
+	}
 }

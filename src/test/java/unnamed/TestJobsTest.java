@@ -503,4 +503,28 @@ class TestJobsTest
 			throw new AssertionError(name + " not in the tree: " + rows);
 		});
 	}
+
+	@Test
+	@org.junit.jupiter.api.Order(8)
+	void testsRootCoverageCountsTheTestsUnderIt() throws Exception
+	{
+		loggedIn();
+		// Login covers Sign in (Order 7); every other test covers no requirement
+		int tests = Integer.parseInt(column("SELECT COUNT(*) FROM table_test").get(0));
+		select("Login");
+		select(null);
+		tab(detail(), AppContext.translator.getTerm("label.Coverage"));
+		tab(detail(), AppContext.translator.getTerm("label.Coverage_reqs"));
+		List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Tests_covering_requirements") + " 1",
+				AppContext.translator.getTerm("label.Tests_not_covering_requirements") + " " + (tests - 1)));
+		expected.sort(null);
+		waitUntil(() -> find(detail(), javax.swing.JTable.class) != null);
+		List<String> rows = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTable t = find(detail(), javax.swing.JTable.class);
+			for (int r = 0; r < t.getRowCount(); r++) rows.add(t.getValueAt(r, 0) + " " + t.getValueAt(r, 1));
+		});
+		rows.sort(null);
+		assertEquals(expected, rows);
+	}
 }

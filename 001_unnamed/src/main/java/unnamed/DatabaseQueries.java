@@ -919,8 +919,17 @@ public class DatabaseQueries implements AppConstants {
     }
 
     /** Tests linked to a requirement. */
-    public String getLinkedTestsXml(String requirementId) {
+    public String getTestTreeXml(String requirementId) {
         return objectsXml("SELECT test_id AS id FROM table_req_test WHERE requirement_id = ?", requirementId);
+    }
+
+    /** Folder and every folder below it, as the CTE sub (id). */
+    private static final String FOLDER_AND_BELOW = "WITH RECURSIVE sub (id) AS (SELECT folder_id FROM table_folder WHERE folder_id = ?"
+            + " UNION SELECT f.folder_id FROM table_folder f JOIN sub ON f.folder_id_2 = sub.id AND f.folder_id <> f.folder_id_2) ";
+
+    /** Tests under a folder (at any depth). */
+    public String getLinkedTestsXml(String folderId) {
+        return objectsXml(FOLDER_AND_BELOW + "SELECT t.test_id AS id FROM sub, table_test t WHERE t.folder_id = sub.id", folderId);
     }
 
     /** Specifications linked to a test. */
@@ -950,22 +959,22 @@ public class DatabaseQueries implements AppConstants {
                 requirementId);
     }
 
-    /** Tests of a requirement, linked directly or through its specifications. */
-    public String getTestComponentDetailsXml(String requirementId) {
-        return objectsXml("SELECT test_id AS id FROM table_req_test WHERE requirement_id = ? UNION SELECT st.test_id FROM table_spec_test st, table_req_spec rs"
-                + " WHERE st.specification_id = rs.specification_id AND rs.requirement_id = ?", requirementId, requirementId);
+    /** Tests under a folder (at any depth) that cover a requirement, directly or through a specification. */
+    public String getTestComponentDetailsXml(String folderId) {
+        return objectsXml(FOLDER_AND_BELOW + "SELECT t.test_id AS id FROM sub, table_test t WHERE t.folder_id = sub.id AND (EXISTS (SELECT 1 FROM table_req_test rt WHERE rt.test_id = t.test_id)"
+                + " OR EXISTS (SELECT 1 FROM table_spec_test st, table_req_spec rs WHERE st.specification_id = rs.specification_id AND st.test_id = t.test_id))", folderId);
     }
 
-    /** Requirements of a SUT whose latest revision is fully covered. */
-    public String getCoveredRequirementsXml(String sutId) {
-        return objectsXml("SELECT sr.requirement_id AS id FROM table_sut_req sr, table_req_int_data d WHERE sr.requirement_id = d.requirement_id AND sr.sut_id = ?"
-                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND d.coverage >= 100", sutId);
+    /** Requirements under a folder (at any depth) whose latest revision is fully covered. */
+    public String getCoveredRequirementsXml(String folderId) {
+        return objectsXml(FOLDER_AND_BELOW + "SELECT r.requirement_id AS id FROM sub, table_req_int r, table_req_int_data d WHERE r.folder_id = sub.id AND d.requirement_id = r.requirement_id"
+                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND d.coverage >= 100", folderId);
     }
 
-    /** Requirements of a SUT whose latest revision is partly covered. */
-    public String getPartiallyCoveredRequirementsXml(String sutId) {
-        return objectsXml("SELECT sr.requirement_id AS id FROM table_sut_req sr, table_req_int_data d WHERE sr.requirement_id = d.requirement_id AND sr.sut_id = ?"
-                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND d.coverage > 0 AND d.coverage < 100", sutId);
+    /** Requirements under a folder (at any depth) whose latest revision is partly covered. */
+    public String getPartiallyCoveredRequirementsXml(String folderId) {
+        return objectsXml(FOLDER_AND_BELOW + "SELECT r.requirement_id AS id FROM sub, table_req_int r, table_req_int_data d WHERE r.folder_id = sub.id AND d.requirement_id = r.requirement_id"
+                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND d.coverage > 0 AND d.coverage < 100", folderId);
     }
 
     /** SUTs reached from a specification through its requirements. */

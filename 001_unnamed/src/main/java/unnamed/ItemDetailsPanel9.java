@@ -189,7 +189,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 		if (AppContext.hasRight(407))
 		{
 			// get the xml from the server
-			Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedTestsXml("" + item.getId())).getFirstChild();
+			Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestTreeXml("" + item.getId())).getFirstChild();
 
 			SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
 

@@ -201,7 +201,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
 
     BasePanel2 sut = null;
     if( AppContext.hasRight(407)){
-      Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedTestsXml(""+item.getId())).getFirstChild();
+      Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestTreeXml(""+item.getId())).getFirstChild();
       SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
