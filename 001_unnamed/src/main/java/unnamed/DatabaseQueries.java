@@ -372,9 +372,17 @@ public class DatabaseQueries implements AppConstants {
 
     /** Changes recorded on an item of a type (date, user, action, information), latest first. */
     public String getChangesXml(String type, String id) {
-        return objectsXml("SELECT c.date_submitted AS date, IFNULL(u.user_name, '') AS user, CONCAT('User', c.user_id) AS userUniqueId, c.action AS action,"
-                + " IFNULL(c.information, '') AS information FROM table_change c LEFT JOIN table_user u ON u.user_id = c.user_id"
+        Vector rows = readRows("SELECT c.date_submitted, IFNULL(u.user_name, ''), CONCAT('User', c.user_id), c.action,"
+                + " IFNULL(c.information, '') FROM table_change c LEFT JOIN table_user u ON u.user_id = c.user_id"
                 + " WHERE c.type = ? AND c.id = ? ORDER BY c.date_submitted DESC", type, id);
+        StringBuffer sb = new StringBuffer("<objects>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            // the action by its name, as the Changes tab shows it
+            sb.append("<object date=\"" + esc(r[0]) + "\" user=\"" + esc(r[1]) + "\" userUniqueId=\"" + esc(r[2]) + "\" action=\""
+                    + esc(AppUtilities.getActionLabel(Short.parseShort(r[3]))) + "\" information=\"" + esc(r[4]) + "\"/>");
+        }
+        return sb.append("</objects>").toString();
     }
 
     /** A chart query (first column the name, second the value) as &lt;chart&gt;&lt;slice name value/&gt;. */
@@ -832,7 +840,7 @@ public class DatabaseQueries implements AppConstants {
         return node(sb.append("</form>").toString());
     }
 
-    /** Specification form (latest revision): 0 id, 1 formal, 2 name, 3 description, 4 priority, 5 status, 6 coverage. */
+    /** Specification form (latest revision): 0 id, 1 formal, 2 name, 3 description, 4 status, 5 priority, 6 coverage. */
     public Node getSpecDetails(String specificationId) {
         return node(specFormXml("", specificationId));
     }
@@ -848,12 +856,12 @@ public class DatabaseQueries implements AppConstants {
                 + revisionCondition + " ORDER BY d.revision DESC", values);
         if (rows.isEmpty()) return "<form></form>";
         String[] row = (String[]) rows.get(0);
-        // status and priority as the creation form has them: the status slider offers the workflow from the current status
+        // status (4) and priority (5), as the panels reading this form take them: the status slider offers the workflow from the current status
         return formXml(new String[] {"0:string:label.Id", "1:string:label.Formal", "2:string:label.Name", "3:html:label.Description", "6:string:label.Coverage"},
                 new String[] {row[0], row[1], row[2], row[3], row[6]}).replace("</form>",
-                "<formItem type=\"slider_status_generic\" id=\"5\" name=\"" + esc(AppContext.translator.getTerm("label.Status")) + "\" value=\"" + esc(row[5])
+                "<formItem type=\"slider_status_generic\" id=\"4\" name=\"" + esc(AppContext.translator.getTerm("label.Status")) + "\" value=\"" + esc(row[5])
                 + "\" parameters=\"" + esc(SpecificationUtils.statusTransitionsEncoded(code(row[5]))) + "\" readOnly=\"false\"/>"
-                + "<formItem type=\"slider_string\" id=\"4\" name=\"" + esc(AppContext.translator.getTerm("label.Priority")) + "\" value=\"" + esc(row[4])
+                + "<formItem type=\"slider_string\" id=\"5\" name=\"" + esc(AppContext.translator.getTerm("label.Priority")) + "\" value=\"" + esc(row[4])
                 + "\" direction=\"1\" parameters=\"" + esc(SpecificationUtils.priorityEncoded()) + "\" readOnly=\"false\"/></form>");
     }
 
@@ -927,8 +935,17 @@ public class DatabaseQueries implements AppConstants {
     }
 
     /** Tests linked to a requirement. */
-    public String getLinkedTestsXml(String requirementId) {
+    public String getTestTreeXml(String requirementId) {
         return objectsXml("SELECT test_id AS id FROM table_req_test WHERE requirement_id = ?", requirementId);
+    }
+
+    /** Folder and every folder below it, as the CTE sub (id). */
+    private static final String FOLDER_AND_BELOW = "WITH RECURSIVE sub (id) AS (SELECT folder_id FROM table_folder WHERE folder_id = ?"
+            + " UNION SELECT f.folder_id FROM table_folder f JOIN sub ON f.folder_id_2 = sub.id AND f.folder_id <> f.folder_id_2) ";
+
+    /** Tests under a folder (at any depth). */
+    public String getLinkedTestsXml(String folderId) {
+        return objectsXml(FOLDER_AND_BELOW + "SELECT t.test_id AS id FROM sub, table_test t WHERE t.folder_id = sub.id", folderId);
     }
 
     /** Specifications linked to a test. */
@@ -958,22 +975,22 @@ public class DatabaseQueries implements AppConstants {
                 requirementId);
     }
 
-    /** Tests of a requirement, linked directly or through its specifications. */
-    public String getTestComponentDetailsXml(String requirementId) {
-        return objectsXml("SELECT test_id AS id FROM table_req_test WHERE requirement_id = ? UNION SELECT st.test_id FROM table_spec_test st, table_req_spec rs"
-                + " WHERE st.specification_id = rs.specification_id AND rs.requirement_id = ?", requirementId, requirementId);
+    /** Tests under a folder (at any depth) that cover a requirement, directly or through a specification. */
+    public String getTestComponentDetailsXml(String folderId) {
+        return objectsXml(FOLDER_AND_BELOW + "SELECT t.test_id AS id FROM sub, table_test t WHERE t.folder_id = sub.id AND (EXISTS (SELECT 1 FROM table_req_test rt WHERE rt.test_id = t.test_id)"
+                + " OR EXISTS (SELECT 1 FROM table_spec_test st, table_req_spec rs WHERE st.specification_id = rs.specification_id AND st.test_id = t.test_id))", folderId);
     }
 
-    /** Requirements of a SUT whose latest revision is fully covered. */
-    public String getCoveredRequirementsXml(String sutId) {
-        return objectsXml("SELECT sr.requirement_id AS id FROM table_sut_req sr, table_req_int_data d WHERE sr.requirement_id = d.requirement_id AND sr.sut_id = ?"
-                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND d.coverage >= 100", sutId);
+    /** Requirements under a folder (at any depth) whose latest revision is fully covered. */
+    public String getCoveredRequirementsXml(String folderId) {
+        return objectsXml(FOLDER_AND_BELOW + "SELECT r.requirement_id AS id FROM sub, table_req_int r, table_req_int_data d WHERE r.folder_id = sub.id AND d.requirement_id = r.requirement_id"
+                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND d.coverage >= 100", folderId);
     }
 
-    /** Requirements of a SUT whose latest revision is partly covered. */
-    public String getPartiallyCoveredRequirementsXml(String sutId) {
-        return objectsXml("SELECT sr.requirement_id AS id FROM table_sut_req sr, table_req_int_data d WHERE sr.requirement_id = d.requirement_id AND sr.sut_id = ?"
-                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND d.coverage > 0 AND d.coverage < 100", sutId);
+    /** Requirements under a folder (at any depth) whose latest revision is partly covered. */
+    public String getPartiallyCoveredRequirementsXml(String folderId) {
+        return objectsXml(FOLDER_AND_BELOW + "SELECT r.requirement_id AS id FROM sub, table_req_int r, table_req_int_data d WHERE r.folder_id = sub.id AND d.requirement_id = r.requirement_id"
+                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND d.coverage > 0 AND d.coverage < 100", folderId);
     }
 
     /** SUTs reached from a specification through its requirements. */
