@@ -420,4 +420,62 @@ class TreeOperationsTest
 		NodeTreePanel2 tests = AppContext.mainFrame.getTestTree().getTree();
 		ClientFixture.waitUntil(() -> tests.getTreeView().getTree().getLastSelectedPathComponent() == node(tests, "to write"));
 	}
+
+	/** The SUT panel's attachment list with a row of the given name selected; its panel once shown. */
+	static AttachmentPanel attachmentRow(String name) throws Exception
+	{
+		ClientFixture.waitUntil(() -> ((DetailsPanel2) AppContext.mainFrame.sutDetailPanel).attachmentsPanel.getPanel().isShowing());
+		AttachmentPanel list = ((DetailsPanel2) AppContext.mainFrame.sutDetailPanel).attachmentsPanel;
+		javax.swing.JTable table = list.directView.getTable().getTable();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (name.equals(table.getModel().getValueAt(row, 1))) table.setRowSelectionInterval(row, row);
+		});
+		return list;
+	}
+
+	@Test
+	void attachmentLockedByAdminIsCommittedOrUnlockedFromItsList() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		String folder = sutFolder("Attached", 2);
+		ClientFixture.update("INSERT INTO table_sut (folder_id, sut_name) VALUES (?, 'with files')", folder);
+		int sut = Integer.parseInt(ClientFixture.column("SELECT MAX(sut_id) FROM table_sut").get(0));
+		ClientFixture.update("INSERT INTO table_sut_data (sut_id, sut_version, date_submitted) VALUES (?, '1.0', NOW())", sut);
+		java.io.File first = java.io.File.createTempFile("first", ".txt"), second = java.io.File.createTempFile("second", ".txt");
+		for (java.io.File f : new java.io.File[] { first, second }) {
+			f.deleteOnExit();
+			java.nio.file.Files.write(f.toPath(), "draft".getBytes());
+			AttachmentUtils.uploadAttachment((short) 11, sut, f, false);
+		}
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "with files"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.sutDetailPanel instanceof DetailsPanel2);
+		String tab = AppContext.translator.getTerm("label.Attachments");
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0) != null);
+		JTabbedPane tabs = ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
+		String lock = AppContext.translator.getTerm("tooltip.item._download_and_lock", "element.attachment");
+		String commit = AppContext.translator.getTerm("tooltip.item._commit_and_unlock", "element.attachment");
+		String unlock = AppContext.translator.getTerm("tooltip.item._unlock", "element.attachment");
+		String locks = "SELECT COALESCE(locked_by, '-') FROM table_sut_attach WHERE attachment_name = ?";
+		ClientFixture.click(ClientFixture.button(attachmentRow(first.getName()).getPanel(), lock));
+		ClientFixture.click(ClientFixture.button(attachmentRow(second.getName()).getPanel(), lock));
+		assertEquals(java.util.List.of("10", "10"), ClientFixture.column("SELECT COALESCE(locked_by, '-') FROM table_sut_attach WHERE sut_id = ?", sut));
+
+		// the first, edited, is committed as revision 2 and unlocked
+		java.nio.file.Files.write(first.toPath(), "final".getBytes());
+		AttachmentPanel list = attachmentRow(first.getName());
+		ClientFixture.waitUntil(() -> ClientFixture.button(list.getPanel(), commit).isEnabled());
+		ClientFixture.click(ClientFixture.button(list.getPanel(), commit));
+		assertEquals(java.util.List.of("1", "2"), ClientFixture.column("SELECT d.revision FROM table_sut_attach_data d, table_sut_attach a WHERE d.attachment_id = a.attachment_id AND a.attachment_name = ? ORDER BY 1", first.getName()));
+		assertEquals("-", ClientFixture.column(locks, first.getName()).get(0));
+
+		// the second is unlocked as it was
+		AttachmentPanel other = attachmentRow(second.getName());
+		ClientFixture.waitUntil(() -> ClientFixture.button(other.getPanel(), unlock).isEnabled());
+		ClientFixture.click(ClientFixture.button(other.getPanel(), unlock));
+		assertEquals("-", ClientFixture.column(locks, second.getName()).get(0));
+		assertEquals(java.util.List.of("1"), ClientFixture.column("SELECT d.revision FROM table_sut_attach_data d, table_sut_attach a WHERE d.attachment_id = a.attachment_id AND a.attachment_name = ?", second.getName()));
+	}
 }

@@ -82,12 +82,12 @@ class SelectionStateListener implements ListSelectionListener {
                   view.directList.openAndLockAttachmentButton.setEnabled(true);
                }
 
-               if (view.directList.moveUpButton != null) {
-                  view.directList.moveUpButton.setEnabled(true);
+               if (view.directList.commitAttachmentButton != null) {
+                  view.directList.commitAttachmentButton.setEnabled(true);
                }
 
-               if (view.directList.moveDownButton != null) {
-                  view.directList.moveDownButton.setEnabled(true);
+               if (view.directList.unlockAttachmentButton != null) {
+                  view.directList.unlockAttachmentButton.setEnabled(true);
                }
             } else if (noSpecialType) {
                view.directList.openAttachmentButton.setEnabled(true);
@@ -97,12 +97,12 @@ class SelectionStateListener implements ListSelectionListener {
                   view.directList.openAndLockAttachmentButton.setEnabled(false);
                }
 
-               if (view.directList.moveUpButton != null) {
-                  view.directList.moveUpButton.setEnabled(false);
+               if (view.directList.commitAttachmentButton != null) {
+                  view.directList.commitAttachmentButton.setEnabled(false);
                }
 
-               if (view.directList.moveDownButton != null) {
-                  view.directList.moveDownButton.setEnabled(false);
+               if (view.directList.unlockAttachmentButton != null) {
+                  view.directList.unlockAttachmentButton.setEnabled(false);
                }
             } else {
                view.directList.openAttachmentButton.setEnabled(false);
@@ -112,12 +112,12 @@ class SelectionStateListener implements ListSelectionListener {
                   view.directList.openAndLockAttachmentButton.setEnabled(false);
                }
 
-               if (view.directList.moveUpButton != null) {
-                  view.directList.moveUpButton.setEnabled(false);
+               if (view.directList.commitAttachmentButton != null) {
+                  view.directList.commitAttachmentButton.setEnabled(false);
                }
 
-               if (view.directList.moveDownButton != null) {
-                  view.directList.moveDownButton.setEnabled(false);
+               if (view.directList.unlockAttachmentButton != null) {
+                  view.directList.unlockAttachmentButton.setEnabled(false);
                }
             }
 
@@ -134,12 +134,12 @@ class SelectionStateListener implements ListSelectionListener {
                view.directList.openAndLockAttachmentButton.setEnabled(true);
             }
 
-            if (view.directList.moveUpButton != null) {
-               view.directList.moveUpButton.setEnabled(false);
+            if (view.directList.commitAttachmentButton != null) {
+               view.directList.commitAttachmentButton.setEnabled(false);
             }
 
-            if (view.directList.moveDownButton != null) {
-               view.directList.moveDownButton.setEnabled(false);
+            if (view.directList.unlockAttachmentButton != null) {
+               view.directList.unlockAttachmentButton.setEnabled(false);
             }
          } else {
             view.directList.openAttachmentButton.setEnabled(false);
@@ -153,12 +153,12 @@ class SelectionStateListener implements ListSelectionListener {
                view.directList.openAndLockAttachmentButton.setEnabled(false);
             }
 
-            if (view.directList.moveUpButton != null) {
-               view.directList.moveUpButton.setEnabled(false);
+            if (view.directList.commitAttachmentButton != null) {
+               view.directList.commitAttachmentButton.setEnabled(false);
             }
 
-            if (view.directList.moveDownButton != null) {
-               view.directList.moveDownButton.setEnabled(false);
+            if (view.directList.unlockAttachmentButton != null) {
+               view.directList.unlockAttachmentButton.setEnabled(false);
             }
          }
       }
