@@ -478,4 +478,35 @@ class TreeOperationsTest
 		assertEquals("-", ClientFixture.column(locks, second.getName()).get(0));
 		assertEquals(java.util.List.of("1"), ClientFixture.column("SELECT d.revision FROM table_sut_attach_data d, table_sut_attach a WHERE d.attachment_id = a.attachment_id AND a.attachment_name = ?", second.getName()));
 	}
+
+	@Test
+	void goToIdOpensAFolderInItsTreeAndATestCaseUnderItsTest() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Wanted')");
+		String folder = ClientFixture.column("SELECT MAX(folder_id) FROM table_folder").get(0);
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, category_id) VALUES (5, 'Suite', 2)");
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT 10, folder_id FROM table_folder WHERE folder_name IN ('Wanted', 'Suite')");
+		ClientFixture.update("INSERT INTO table_test (folder_id, test_name, author_id) SELECT MAX(folder_id), 'checked', ? FROM table_folder", AppContext.currentUserId);
+		ClientFixture.update("INSERT INTO table_case (test_id, testcase_name, testcase_index) SELECT MAX(test_id), 'first step', 1 FROM table_test");
+		ClientFixture.update("INSERT INTO table_case (test_id, testcase_name, testcase_index) SELECT MAX(test_id), 'second step', 2 FROM table_test");
+		String second = ClientFixture.column("SELECT case_id FROM table_case WHERE testcase_name = 'second step'").get(0);
+		ClientFixture.update("INSERT INTO table_case_data (testcase_steps, editor_type, date_submitted) VALUES ('<object type=\"root\"/>', 1, NOW())");
+		ClientFixture.update("INSERT INTO table_case_case_data (case_id, data_id) SELECT ?, MAX(data_id) FROM table_case_data", second);
+		SwingUtilities.invokeAndWait(() -> { AppContext.mainFrame.reloadRequirementTree(); AppContext.mainFrame.reloadTestTree(); });
+		JTextField search = ClientFixture.find(frame, JTextField.class, f -> f.getParent() == ClientFixture.find(frame, javax.swing.JLabel.class,
+			l -> l.getText().startsWith(AppContext.translator.getTerm("label.Search_Id"))).getParent());
+		SwingUtilities.invokeLater(() -> { search.setText("fl_" + folder); search.postActionEvent(); });
+		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.getTabbedPane().getSelectedIndex() == AppContext.mainFrame.getRequirementTree().getIndex()
+			&& requirements.getTreeView().getTree().getLastSelectedPathComponent() == node(requirements, "Wanted"));
+		SwingUtilities.invokeLater(() -> { search.setText("tc_" + second); search.postActionEvent(); });
+		TestTreeBuilder tests = (TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree();
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.getTabbedPane().getSelectedIndex() == AppContext.mainFrame.getTestTree().getIndex()
+			&& tests.getTreeView().getTree().getLastSelectedPathComponent() == node(tests, "checked"));
+		ClientFixture.waitUntil(() -> {
+			Object selected = tests.getTestCasePanel().getTree().getTreeView().getTree().getLastSelectedPathComponent();
+			return selected != null && "second step".equals(((TreeNodeData) ((SearchTreeNode) selected).getUserObject()).getName());
+		});
+	}
 }

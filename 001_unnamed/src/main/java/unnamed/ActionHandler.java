@@ -1226,6 +1226,14 @@ public class ActionHandler implements AppConstants
             AppContext.specificationTabIndex, AppContext.projectTabIndex, AppContext.testTabIndex, AppContext.campaignTabIndex,
             AppContext.defectTabIndex, AppContext.documentTabIndex, AppContext.sqlReportTabIndex };
         if (page >= 1 && page < pageViews.length) { view = pageViews[page]; tab = pageTabs[page]; }
+        else if (nodeType == 3) {
+            // a folder opens in the tree that holds it; one no tree holds is reported in the SUT tree
+            view = f.getSutTree(); tab = AppContext.sutTabIndex;
+            for (int p = pageViews.length - 1; p >= 1; p--) {
+                final NodeTreePanel2 t = treeOf(pageViews[p]);
+                if (t != null && t.getNodeTable().get(TreeNodeData.uniqueIdOf(nodeType, id)) != null) { view = pageViews[p]; tab = pageTabs[p]; }
+            }
+        }
         else if (nodeType == 11 || nodeType == 13 || page == 2) { view = f.getSutTree(); tab = AppContext.sutTabIndex; }
         else if (nodeType == 4) { view = f.getRequirementTree(); tab = AppContext.requirementTabIndex; }
         else if (nodeType == 5) { view = f.getSpecificationTree(); tab = AppContext.specificationTabIndex; }
@@ -1244,6 +1252,15 @@ public class ActionHandler implements AppConstants
         }
         // the container's index is its tab: the item panels keep their own last tab under the tab index names
         f.getTabbedPane().setSelectedIndex(((NodeBase) view).getIndex());
+        if (nodeType == 7) {
+            // a test case is listed under its test: the test is selected, then the case in the test's case list
+            final String test = ServiceRegistry.getUserDao().findTestId("" + id);
+            if (tree instanceof TestTreeBuilder && test != null && test.length() > 0 && tree.getNodeTable().get(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(test))) != null) {
+                tree.selectKey(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(test)));
+                ((TestTreeBuilder) tree).getTestCasePanel().getTree().selectKey(TreeNodeData.uniqueIdOf(nodeType, id));
+                return;
+            }
+        }
         if (tree.getNodeTable().get(TreeNodeData.uniqueIdOf(nodeType, id)) == null) {
             // an id no tree holds (unknown, or hidden by the user's rights) is reported
             CUtils.showErrorMessage(tree.getTreeView(), AppContext.translator.getTerm("warning.title.missing_object"),
