@@ -509,4 +509,76 @@ class TreeOperationsTest
 			return selected != null && "second step".equals(((TreeNodeData) ((SearchTreeNode) selected).getUserObject()).getName());
 		});
 	}
+
+	/** Clicks a button of a window by its tooltip; the modal dialog it opens, other than the given ones. */
+	static javax.swing.JDialog opened(java.awt.Container in, String tip, java.awt.Window... not) throws Exception
+	{
+		ClientFixture.waitUntil(() -> ClientFixture.button(in, tip) != null);
+		ClientFixture.clickLater(ClientFixture.button(in, tip));
+		return (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).isModal()
+			&& w != in && !java.util.Arrays.asList(not).contains(w) && ClientFixture.find(w, javax.swing.JOptionPane.class) == null);
+	}
+
+	/** The Create Campaign dialog of a new campaign folder, on its Content tab. */
+	static javax.swing.JDialog campaignContent(JFrame frame, String folder) throws Exception
+	{
+		ServiceRegistry.getUserGroupDao().insertFolder(folder, "6", "");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		NodeTreePanel2 campaigns = AppContext.mainFrame.getCampaignTree().getTree();
+		select(AppContext.campaignTabIndex, campaigns, node(campaigns, folder));
+		javax.swing.JDialog d = opened(frame, AppContext.translator.getTerm("tooltip.item._create", "element.campaign"));
+		String content = AppContext.translator.getTerm("label.Content");
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = ClientFixture.find(d, JTabbedPane.class, t -> t.indexOfTab(content) >= 0);
+			tabs.setSelectedIndex(tabs.indexOfTab(content));
+		});
+		return d;
+	}
+
+	/** The operators of a filter tree, depth first. */
+	static java.util.List<String> operators(javax.swing.JDialog filter)
+	{
+		java.util.List<String> found = new java.util.ArrayList<>();
+		for (Enumeration e = ((SearchTreeNode) ClientFixture.find(filter, TreeTable.class).getTree().getModel().getRoot()).preorderEnumeration(); e.hasMoreElements();) {
+			FilterTreeNodeData data = (FilterTreeNodeData) ((SearchTreeNode) e.nextElement()).getUserObject();
+			if (data.getType() == 14) found.add(data.getName());
+		}
+		return found;
+	}
+
+	@Test
+	void filterGetsLogicalNodesAndIsSavedTwiceThenReopened() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		javax.swing.JDialog create = campaignContent(frame, "Filtered");
+		javax.swing.JDialog filter = opened(create, AppContext.translator.getTerm("tooltip.preset_filter_settings"));
+		TreeTable table = ClientFixture.find(filter, TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> { table.getTree().clearSelection(); table.getTree().setSelectionRow(0); });
+		for (String op : new String[] { "and", "or" }) {
+			String tip = AppContext.translator.getTerm("tooltip.item._add", "element.a_logical_" + op);
+			ClientFixture.waitUntil(() -> ClientFixture.button(filter, tip).isEnabled());
+			ClientFixture.click(ClientFixture.button(filter, tip));
+		}
+		assertEquals(2, operators(filter).size());
+		// saved as "first", then with a not below the or as "second"
+		javax.swing.JDialog name = opened(filter, AppContext.translator.getTerm("tooltip.saveas"), create);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(name, JTextField.class).setText("first"));
+		ClientFixture.click(ClientFixture.button(name, "Submit"));
+		ClientFixture.waitUntil(() -> !name.isShowing());
+		ClientFixture.click(ClientFixture.button(filter, AppContext.translator.getTerm("tooltip.item._add", "element.a_logical_not")));
+		assertEquals(3, operators(filter).size());
+		javax.swing.JDialog name2 = opened(filter, AppContext.translator.getTerm("tooltip.saveas"), create);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(name2, JTextField.class).setText("second"));
+		ClientFixture.click(ClientFixture.button(name2, "Submit"));
+		ClientFixture.waitUntil(() -> !name2.isShowing());
+		assertEquals(java.util.List.of("first", "second"), ClientFixture.column("SELECT filter_description FROM table_filter ORDER BY filter_id"));
+		// "first" opened again: its two operators come back
+		javax.swing.JDialog open = opened(filter, AppContext.translator.getTerm("tooltip.open"), create);
+		javax.swing.JComboBox choice = ClientFixture.find(open, javax.swing.JComboBox.class);
+		assertEquals(2, choice.getItemCount());
+		SwingUtilities.invokeAndWait(() -> choice.setSelectedIndex(0));
+		ClientFixture.click(ClientFixture.button(open, "Submit"));
+		ClientFixture.waitUntil(() -> !open.isShowing() && operators(filter).size() == 2);
+		SwingUtilities.invokeAndWait(() -> { filter.dispose(); create.dispose(); });
+	}
 }

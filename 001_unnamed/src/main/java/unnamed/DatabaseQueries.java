@@ -2027,7 +2027,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getFiltersXml() {
-        return objectsXml("SELECT filter_id AS id, filter_description AS name FROM table_filter");
+        return textRowsXml("objects", "object", "SELECT filter_id AS id, filter_description AS description, filter_data FROM table_filter");
     }
 
     /** Absence statuses the client knows (NodeTypes.nodeTypes), named by their labels. */
