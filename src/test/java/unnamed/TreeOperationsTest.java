@@ -581,4 +581,51 @@ class TreeOperationsTest
 		ClientFixture.waitUntil(() -> !open.isShowing() && operators(filter).size() == 2);
 		SwingUtilities.invokeAndWait(() -> { filter.dispose(); create.dispose(); });
 	}
+
+	/** Runs a saved-search action of the search panel as its toolbar button does; the name or search chooser it opens. */
+	static javax.swing.JDialog chooser(Runnable action, java.awt.Window search) throws Exception
+	{
+		SwingUtilities.invokeLater(action);
+		return (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).isModal() && w != search);
+	}
+
+	@Test
+	void requirementSearchIsSavedOpenedRenamedAndDeleted() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_filter (filter_description, filter_data) VALUES ('a filter', '<object type=\"root\"/>')");
+		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getRequirementTree().getIndex());
+			requirements.getTreeView().getTree().clearSelection();
+			requirements.getTreeView().getTree().setSelectionPath(new TreePath(requirements.getRootNode().getPath()));
+		});
+		String tip = AppContext.translator.getTerm("tooltip.item._search", "element.requirements");
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip) != null);
+		ClientFixture.clickLater(ClientFixture.button(frame, tip));
+		String keyword = AppContext.translator.getTerm("tooltip.search_keyword");
+		java.awt.Window search = ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, JTextField.class, f -> keyword.equals(f.getToolTipText())) != null);
+		JTextField text = ClientFixture.find(search, JTextField.class, f -> keyword.equals(f.getToolTipText()));
+		SwingUtilities.invokeAndWait(() -> { text.setText("alpha"); text.postActionEvent(); });
+		// the saved searches' toolbar is licensed (PUBLIC_SEARCH_FILTERS, off): its actions are run on the panel as its buttons run them
+		SearchPanel3 panel = (SearchPanel3) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof SearchPanel3).findFirst().get();
+		javax.swing.JDialog name = chooser(panel::onClose, search);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(name, JTextField.class).setText("alphas"));
+		ClientFixture.click(ClientFixture.button(name, "Submit"));
+		assertEquals(java.util.List.of("alphas:4"), ClientFixture.column("SELECT CONCAT(search_name, ':', type) FROM table_search"));
+
+		SwingUtilities.invokeAndWait(() -> { text.setText("beta"); text.postActionEvent(); });
+		javax.swing.JDialog open = chooser(panel::onStop, search);
+		assertEquals("alphas", ((TestNodeData2) ClientFixture.find(open, javax.swing.JComboBox.class).getSelectedItem()).getDescription());
+		ClientFixture.click(ClientFixture.button(open, "Submit"));
+		ClientFixture.waitUntil(() -> "alpha".equals(text.getText()));
+
+		javax.swing.JDialog rename = chooser(panel::onSave, search);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(rename, JTextField.class).setText("alpha only"));
+		ClientFixture.click(ClientFixture.button(rename, "Submit"));
+		assertEquals(java.util.List.of("alpha only"), ClientFixture.column("SELECT search_name FROM table_search"));
+		SwingUtilities.invokeAndWait(panel::onReset);
+		assertEquals(java.util.List.of(), ClientFixture.column("SELECT search_name FROM table_search"));
+		SwingUtilities.invokeAndWait(search::dispose);
+	}
 }

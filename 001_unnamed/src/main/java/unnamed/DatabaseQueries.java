@@ -2421,7 +2421,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Saved searches of a type. */
     public String getSearches(String type) {
-        return objectsXml("SELECT search_id AS id, search_name AS name FROM table_search WHERE type = ? ORDER BY search_name", type);
+        return textRowsXml("objects", "object", "SELECT search_id AS id, search_name AS description, search_data FROM table_search WHERE type = ? ORDER BY search_name", type);
     }
 
     /** Tests of a campaign as graph vertices (object elements, no root). */
