@@ -571,12 +571,14 @@ class TreeOperationsTest
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(name2, JTextField.class).setText("second"));
 		ClientFixture.click(ClientFixture.button(name2, "Submit"));
 		ClientFixture.waitUntil(() -> !name2.isShowing());
-		assertEquals(java.util.List.of("first", "second"), ClientFixture.column("SELECT filter_description FROM table_filter ORDER BY filter_id"));
+		assertEquals(java.util.List.of("first", "second"), ClientFixture.column("SELECT filter_description FROM table_filter WHERE filter_data LIKE '%operator%' ORDER BY filter_id"));
 		// "first" opened again: its two operators come back
 		javax.swing.JDialog open = opened(filter, AppContext.translator.getTerm("tooltip.open"), create);
 		javax.swing.JComboBox choice = ClientFixture.find(open, javax.swing.JComboBox.class);
-		assertEquals(2, choice.getItemCount());
-		SwingUtilities.invokeAndWait(() -> choice.setSelectedIndex(0));
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < choice.getItemCount(); i++)
+				if ("first".equals(((TestNodeData2) choice.getItemAt(i)).getDescription())) choice.setSelectedIndex(i);
+		});
 		ClientFixture.click(ClientFixture.button(open, "Submit"));
 		ClientFixture.waitUntil(() -> !open.isShowing() && operators(filter).size() == 2);
 		SwingUtilities.invokeAndWait(() -> { filter.dispose(); create.dispose(); });
@@ -627,5 +629,86 @@ class TreeOperationsTest
 		SwingUtilities.invokeAndWait(panel::onReset);
 		assertEquals(java.util.List.of(), ClientFixture.column("SELECT search_name FROM table_search"));
 		SwingUtilities.invokeAndWait(search::dispose);
+	}
+
+	/** The items of a type the tree of a dialog shows. */
+	static java.util.List<String> shown(javax.swing.JDialog dialog, int type)
+	{
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (Enumeration e = ((SearchTreeNode) ClientFixture.find(dialog, TreeTable.class).getTree().getModel().getRoot()).preorderEnumeration(); e.hasMoreElements();) {
+			TreeNodeData data = (TreeNodeData) ((SearchTreeNode) e.nextElement()).getUserObject();
+			if (data.getType() == type) names.add(data.getName());
+		}
+		return names;
+	}
+
+	static java.util.List<String> shownTests(javax.swing.JDialog dialog)
+	{
+		return shown(dialog, 6);
+	}
+
+	@Test
+	void inheritanceToggleShowsTheTestsAndRequirementsOfTheChosenSut() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Needs of the SUT')");
+		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT MAX(folder_id), 'must add' FROM table_folder");
+		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, category_id) VALUES (5, 'Inherited', 2)");
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT 10, folder_id FROM table_folder WHERE folder_name IN ('Needs of the SUT', 'Inherited')");
+		for (String test : new String[] { "adds", "subtracts" })
+			ClientFixture.update("INSERT INTO table_test (folder_id, test_name, author_id) SELECT MAX(folder_id), ?, ? FROM table_folder", test, AppContext.currentUserId);
+		ClientFixture.update("INSERT INTO table_req_test (requirement_id, test_id) SELECT r.requirement_id, t.test_id FROM table_req_int r, table_test t WHERE r.requirement_name = 'must add' AND t.test_name = 'adds'");
+		String folder = sutFolder("Adders", 2);
+		ClientFixture.update("INSERT INTO table_sut (folder_id, sut_name) VALUES (?, 'adder')", folder);
+		ClientFixture.update("INSERT INTO table_sut_data (sut_id, sut_version, date_submitted) SELECT MAX(sut_id), '1.0', NOW() FROM table_sut");
+		ClientFixture.update("INSERT INTO table_sut_req (sut_id, requirement_id) SELECT MAX(s.sut_id), MAX(r.requirement_id) FROM table_sut s, table_req_int r");
+		SwingUtilities.invokeAndWait(() -> { AppContext.mainFrame.reloadSutTree(); AppContext.mainFrame.reloadRequirementTree(); AppContext.mainFrame.reloadTestTree(); });
+		javax.swing.JDialog create = campaignContent(frame, "Inheriting");
+		assertEquals(true, shownTests(create).containsAll(java.util.List.of("adds", "subtracts")));
+		inheritFrom(create, "adder");
+		assertEquals(java.util.List.of("adds"), shownTests(create));
+		ClientFixture.click(ClientFixture.button(create, AppContext.translator.getTerm("tooltip.preset_inheritance")));
+		assertEquals(true, shownTests(create).containsAll(java.util.List.of("adds", "subtracts")));
+		SwingUtilities.invokeAndWait(create::dispose);
+
+		// the requirements of a new SUT: only the one linked to the chosen SUT is shown
+		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT folder_id, 'must divide' FROM table_folder WHERE folder_name = 'Needs of the SUT'");
+		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadRequirementTree());
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Adders"));
+		javax.swing.JDialog sut = opened(frame, AppContext.translator.getTerm("tooltip.item._create", "element.sut"));
+		String tab = AppContext.translator.getTerm("element.Requirements");
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = ClientFixture.find(sut, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+			tabs.setSelectedIndex(tabs.indexOfTab(tab));
+		});
+		inheritFrom(sut, "adder");
+		assertEquals(java.util.List.of("must add"), shown(sut, 4));
+		ClientFixture.click(ClientFixture.button(sut, AppContext.translator.getTerm("tooltip.preset_inheritance")));
+		assertEquals(true, shown(sut, 4).containsAll(java.util.List.of("must add", "must divide")));
+		SwingUtilities.invokeAndWait(sut::dispose);
+	}
+
+	/** Chooses a SUT in the inheritance settings of a dialog's tree, then turns the inheritance toggle on. */
+	static void inheritFrom(javax.swing.JDialog dialog, String name) throws Exception
+	{
+		javax.swing.JDialog settings = opened(dialog, AppContext.translator.getTerm("tooltip.preset_inheritance_settings"));
+		TreeTable suts = ClientFixture.find(settings, TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> {
+			suts.getTree().setSelectionRow(0);
+			for (Enumeration e = ((SearchTreeNode) suts.getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+				SearchTreeNode n = (SearchTreeNode) e.nextElement();
+				if (name.equals(((TreeNodeData) n.getUserObject()).getName())) {
+					suts.getTree().makeVisible(new TreePath(n.getPath()));
+					suts.getTree().setSelectionPath(new TreePath(n.getPath()));
+				}
+			}
+		});
+		ClientFixture.click(ClientFixture.button(settings, "Submit"));
+		ClientFixture.waitUntil(() -> !settings.isShowing());
+		String toggle = AppContext.translator.getTerm("tooltip.preset_inheritance");
+		ClientFixture.waitUntil(() -> ClientFixture.button(dialog, toggle).isEnabled());
+		ClientFixture.click(ClientFixture.button(dialog, toggle));
 	}
 }

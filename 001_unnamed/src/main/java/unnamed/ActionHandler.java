@@ -1438,19 +1438,49 @@ public class ActionHandler implements AppConstants
     public static void contextHolder(final boolean chosen, final Object frame)
     {
         close(AuthTestPanel.class);
-        if (chosen && inheritanceHolder.getTree() instanceof TestTreeBuilder) {
-            ((TestTreeBuilder) inheritanceHolder.getTree()).getButtonPanel().getItalicToggle().setEnabled(true);
+        if (chosen && inheritanceHolder.getTree().getButtonPanel() != null) {
+            inheritanceHolder.getTree().getButtonPanel().getItalicToggle().setEnabled(true);
         }
+    }
+
+    /**
+     * Marks the items of the holder's tree (requirements, type 4, or tests, type 6) linked to the
+     * chosen SUT as selected and kept, then hides the others; without it, every node is shown again.
+     */
+    static void applySutLinks(final Object holder, final short type, final boolean on)
+    {
+        final NodeTreePanel2 tree = treeOf(holder);
+        if (tree == null || tree.getRootNode() == null) {
+            return;
+        }
+        if (!on) {
+            applyVisibility(holder, false);
+            return;
+        }
+        final String sut = "" + ((TreeNodeData) ((NodeHolder) holder).getNode().getUserObject()).getId();
+        // requirements are linked to the SUT (sut_req), tests through their requirements
+        final String links = type == 4 ? ServiceRegistry.getUserDao().getSutRequestXml(sut) : ServiceRegistry.getUserDao().getSutDisplayXml(sut);
+        final org.w3c.dom.NodeList objects = com.zenrano.xcommon.CXmlDocumentFactory.getNodeObjListFromXPath(com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(links).getFirstChild(), "object");
+        final Vector ids = new Vector();
+        for (int i = 0; i < objects.getLength(); i++) {
+            final Integer id = Integer.valueOf(objects.item(i).getAttributes().getNamedItem("id").getNodeValue());
+            if (tree.getNodeTable().get(TreeNodeData.uniqueIdOf(type, id.intValue())) != null) ids.add(id);
+        }
+        tree.setFilterState(tree.getRootNode(), (short) 1);
+        tree.setSelectAndFilterState(type, ids, (short) 2);
+        tree.getRootNode().filterChildren(new TestFilter());
+        tree.refreshModel();
+        tree.expandAll();
     }
 
     public static void applySutRequirementFilter(final Object holder, final boolean on)
     {
-        runFilter(holder, ((NodeHolder) holder).getNode(), on);
+        applySutLinks(holder, (short) 4, on);
     }
 
     public static void applySutTestFilter(final Object holder, final boolean on)
     {
-        runFilter(holder, ((NodeHolder) holder).getNode(), on);
+        applySutLinks(holder, (short) 6, on);
     }
 
     /** Deletes the selected node of a filter tree (the root stays). */
