@@ -420,4 +420,295 @@ class TreeOperationsTest
 		NodeTreePanel2 tests = AppContext.mainFrame.getTestTree().getTree();
 		ClientFixture.waitUntil(() -> tests.getTreeView().getTree().getLastSelectedPathComponent() == node(tests, "to write"));
 	}
+
+	/** The SUT panel's attachment list with a row of the given name selected; its panel once shown. */
+	static AttachmentPanel attachmentRow(String name) throws Exception
+	{
+		ClientFixture.waitUntil(() -> ((DetailsPanel2) AppContext.mainFrame.sutDetailPanel).attachmentsPanel.getPanel().isShowing());
+		AttachmentPanel list = ((DetailsPanel2) AppContext.mainFrame.sutDetailPanel).attachmentsPanel;
+		javax.swing.JTable table = list.directView.getTable().getTable();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (name.equals(table.getModel().getValueAt(row, 1))) table.setRowSelectionInterval(row, row);
+		});
+		return list;
+	}
+
+	@Test
+	void attachmentLockedByAdminIsCommittedOrUnlockedFromItsList() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		String folder = sutFolder("Attached", 2);
+		ClientFixture.update("INSERT INTO table_sut (folder_id, sut_name) VALUES (?, 'with files')", folder);
+		int sut = Integer.parseInt(ClientFixture.column("SELECT MAX(sut_id) FROM table_sut").get(0));
+		ClientFixture.update("INSERT INTO table_sut_data (sut_id, sut_version, date_submitted) VALUES (?, '1.0', NOW())", sut);
+		java.io.File first = java.io.File.createTempFile("first", ".txt"), second = java.io.File.createTempFile("second", ".txt");
+		for (java.io.File f : new java.io.File[] { first, second }) {
+			f.deleteOnExit();
+			java.nio.file.Files.write(f.toPath(), "draft".getBytes());
+			AttachmentUtils.uploadAttachment((short) 11, sut, f, false);
+		}
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "with files"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.sutDetailPanel instanceof DetailsPanel2);
+		String tab = AppContext.translator.getTerm("label.Attachments");
+		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0) != null);
+		JTabbedPane tabs = ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
+		String lock = AppContext.translator.getTerm("tooltip.item._download_and_lock", "element.attachment");
+		String commit = AppContext.translator.getTerm("tooltip.item._commit_and_unlock", "element.attachment");
+		String unlock = AppContext.translator.getTerm("tooltip.item._unlock", "element.attachment");
+		String locks = "SELECT COALESCE(locked_by, '-') FROM table_sut_attach WHERE attachment_name = ?";
+		ClientFixture.click(ClientFixture.button(attachmentRow(first.getName()).getPanel(), lock));
+		ClientFixture.click(ClientFixture.button(attachmentRow(second.getName()).getPanel(), lock));
+		assertEquals(java.util.List.of("10", "10"), ClientFixture.column("SELECT COALESCE(locked_by, '-') FROM table_sut_attach WHERE sut_id = ?", sut));
+
+		// the first, edited, is committed as revision 2 and unlocked
+		java.nio.file.Files.write(first.toPath(), "final".getBytes());
+		AttachmentPanel list = attachmentRow(first.getName());
+		ClientFixture.waitUntil(() -> ClientFixture.button(list.getPanel(), commit).isEnabled());
+		ClientFixture.click(ClientFixture.button(list.getPanel(), commit));
+		assertEquals(java.util.List.of("1", "2"), ClientFixture.column("SELECT d.revision FROM table_sut_attach_data d, table_sut_attach a WHERE d.attachment_id = a.attachment_id AND a.attachment_name = ? ORDER BY 1", first.getName()));
+		assertEquals("-", ClientFixture.column(locks, first.getName()).get(0));
+
+		// the second is unlocked as it was
+		AttachmentPanel other = attachmentRow(second.getName());
+		ClientFixture.waitUntil(() -> ClientFixture.button(other.getPanel(), unlock).isEnabled());
+		ClientFixture.click(ClientFixture.button(other.getPanel(), unlock));
+		assertEquals("-", ClientFixture.column(locks, second.getName()).get(0));
+		assertEquals(java.util.List.of("1"), ClientFixture.column("SELECT d.revision FROM table_sut_attach_data d, table_sut_attach a WHERE d.attachment_id = a.attachment_id AND a.attachment_name = ?", second.getName()));
+	}
+
+	@Test
+	void goToIdOpensAFolderInItsTreeAndATestCaseUnderItsTest() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Wanted')");
+		String folder = ClientFixture.column("SELECT MAX(folder_id) FROM table_folder").get(0);
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, category_id) VALUES (5, 'Suite', 2)");
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT 10, folder_id FROM table_folder WHERE folder_name IN ('Wanted', 'Suite')");
+		ClientFixture.update("INSERT INTO table_test (folder_id, test_name, author_id) SELECT MAX(folder_id), 'checked', ? FROM table_folder", AppContext.currentUserId);
+		ClientFixture.update("INSERT INTO table_case (test_id, testcase_name, testcase_index) SELECT MAX(test_id), 'first step', 1 FROM table_test");
+		ClientFixture.update("INSERT INTO table_case (test_id, testcase_name, testcase_index) SELECT MAX(test_id), 'second step', 2 FROM table_test");
+		String second = ClientFixture.column("SELECT case_id FROM table_case WHERE testcase_name = 'second step'").get(0);
+		ClientFixture.update("INSERT INTO table_case_data (testcase_steps, editor_type, date_submitted) VALUES ('<object type=\"root\"/>', 1, NOW())");
+		ClientFixture.update("INSERT INTO table_case_case_data (case_id, data_id) SELECT ?, MAX(data_id) FROM table_case_data", second);
+		SwingUtilities.invokeAndWait(() -> { AppContext.mainFrame.reloadRequirementTree(); AppContext.mainFrame.reloadTestTree(); });
+		JTextField search = ClientFixture.find(frame, JTextField.class, f -> f.getParent() == ClientFixture.find(frame, javax.swing.JLabel.class,
+			l -> l.getText().startsWith(AppContext.translator.getTerm("label.Search_Id"))).getParent());
+		SwingUtilities.invokeLater(() -> { search.setText("fl_" + folder); search.postActionEvent(); });
+		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.getTabbedPane().getSelectedIndex() == AppContext.mainFrame.getRequirementTree().getIndex()
+			&& requirements.getTreeView().getTree().getLastSelectedPathComponent() == node(requirements, "Wanted"));
+		SwingUtilities.invokeLater(() -> { search.setText("tc_" + second); search.postActionEvent(); });
+		TestTreeBuilder tests = (TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree();
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.getTabbedPane().getSelectedIndex() == AppContext.mainFrame.getTestTree().getIndex()
+			&& tests.getTreeView().getTree().getLastSelectedPathComponent() == node(tests, "checked"));
+		ClientFixture.waitUntil(() -> {
+			Object selected = tests.getTestCasePanel().getTree().getTreeView().getTree().getLastSelectedPathComponent();
+			return selected != null && "second step".equals(((TreeNodeData) ((SearchTreeNode) selected).getUserObject()).getName());
+		});
+	}
+
+	/** Clicks a button of a window by its tooltip; the modal dialog it opens, other than the given ones. */
+	static javax.swing.JDialog opened(java.awt.Container in, String tip, java.awt.Window... not) throws Exception
+	{
+		ClientFixture.waitUntil(() -> ClientFixture.button(in, tip) != null);
+		ClientFixture.clickLater(ClientFixture.button(in, tip));
+		return (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).isModal()
+			&& w != in && !java.util.Arrays.asList(not).contains(w) && ClientFixture.find(w, javax.swing.JOptionPane.class) == null);
+	}
+
+	/** The Create Campaign dialog of a new campaign folder, on its Content tab. */
+	static javax.swing.JDialog campaignContent(JFrame frame, String folder) throws Exception
+	{
+		ServiceRegistry.getUserGroupDao().insertFolder(folder, "6", "");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		NodeTreePanel2 campaigns = AppContext.mainFrame.getCampaignTree().getTree();
+		select(AppContext.campaignTabIndex, campaigns, node(campaigns, folder));
+		javax.swing.JDialog d = opened(frame, AppContext.translator.getTerm("tooltip.item._create", "element.campaign"));
+		String content = AppContext.translator.getTerm("label.Content");
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = ClientFixture.find(d, JTabbedPane.class, t -> t.indexOfTab(content) >= 0);
+			tabs.setSelectedIndex(tabs.indexOfTab(content));
+		});
+		return d;
+	}
+
+	/** The operators of a filter tree, depth first. */
+	static java.util.List<String> operators(javax.swing.JDialog filter)
+	{
+		java.util.List<String> found = new java.util.ArrayList<>();
+		for (Enumeration e = ((SearchTreeNode) ClientFixture.find(filter, TreeTable.class).getTree().getModel().getRoot()).preorderEnumeration(); e.hasMoreElements();) {
+			FilterTreeNodeData data = (FilterTreeNodeData) ((SearchTreeNode) e.nextElement()).getUserObject();
+			if (data.getType() == 14) found.add(data.getName());
+		}
+		return found;
+	}
+
+	@Test
+	void filterGetsLogicalNodesAndIsSavedTwiceThenReopened() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		javax.swing.JDialog create = campaignContent(frame, "Filtered");
+		javax.swing.JDialog filter = opened(create, AppContext.translator.getTerm("tooltip.preset_filter_settings"));
+		TreeTable table = ClientFixture.find(filter, TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> { table.getTree().clearSelection(); table.getTree().setSelectionRow(0); });
+		for (String op : new String[] { "and", "or" }) {
+			String tip = AppContext.translator.getTerm("tooltip.item._add", "element.a_logical_" + op);
+			ClientFixture.waitUntil(() -> ClientFixture.button(filter, tip).isEnabled());
+			ClientFixture.click(ClientFixture.button(filter, tip));
+		}
+		assertEquals(2, operators(filter).size());
+		// saved as "first", then with a not below the or as "second"
+		javax.swing.JDialog name = opened(filter, AppContext.translator.getTerm("tooltip.saveas"), create);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(name, JTextField.class).setText("first"));
+		ClientFixture.click(ClientFixture.button(name, "Submit"));
+		ClientFixture.waitUntil(() -> !name.isShowing());
+		ClientFixture.click(ClientFixture.button(filter, AppContext.translator.getTerm("tooltip.item._add", "element.a_logical_not")));
+		assertEquals(3, operators(filter).size());
+		javax.swing.JDialog name2 = opened(filter, AppContext.translator.getTerm("tooltip.saveas"), create);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(name2, JTextField.class).setText("second"));
+		ClientFixture.click(ClientFixture.button(name2, "Submit"));
+		ClientFixture.waitUntil(() -> !name2.isShowing());
+		assertEquals(java.util.List.of("first", "second"), ClientFixture.column("SELECT filter_description FROM table_filter WHERE filter_data LIKE '%operator%' ORDER BY filter_id"));
+		// "first" opened again: its two operators come back
+		javax.swing.JDialog open = opened(filter, AppContext.translator.getTerm("tooltip.open"), create);
+		javax.swing.JComboBox choice = ClientFixture.find(open, javax.swing.JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < choice.getItemCount(); i++)
+				if ("first".equals(((TestNodeData2) choice.getItemAt(i)).getDescription())) choice.setSelectedIndex(i);
+		});
+		ClientFixture.click(ClientFixture.button(open, "Submit"));
+		ClientFixture.waitUntil(() -> !open.isShowing() && operators(filter).size() == 2);
+		SwingUtilities.invokeAndWait(() -> { filter.dispose(); create.dispose(); });
+	}
+
+	/** Runs a saved-search action of the search panel as its toolbar button does; the name or search chooser it opens. */
+	static javax.swing.JDialog chooser(Runnable action, java.awt.Window search) throws Exception
+	{
+		SwingUtilities.invokeLater(action);
+		return (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).isModal() && w != search);
+	}
+
+	@Test
+	void requirementSearchIsSavedOpenedRenamedAndDeleted() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_filter (filter_description, filter_data) VALUES ('a filter', '<object type=\"root\"/>')");
+		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getRequirementTree().getIndex());
+			requirements.getTreeView().getTree().clearSelection();
+			requirements.getTreeView().getTree().setSelectionPath(new TreePath(requirements.getRootNode().getPath()));
+		});
+		String tip = AppContext.translator.getTerm("tooltip.item._search", "element.requirements");
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip) != null);
+		ClientFixture.clickLater(ClientFixture.button(frame, tip));
+		String keyword = AppContext.translator.getTerm("tooltip.search_keyword");
+		java.awt.Window search = ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, JTextField.class, f -> keyword.equals(f.getToolTipText())) != null);
+		JTextField text = ClientFixture.find(search, JTextField.class, f -> keyword.equals(f.getToolTipText()));
+		SwingUtilities.invokeAndWait(() -> { text.setText("alpha"); text.postActionEvent(); });
+		// the saved searches' toolbar is licensed (PUBLIC_SEARCH_FILTERS, off): its actions are run on the panel as its buttons run them
+		SearchPanel3 panel = (SearchPanel3) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof SearchPanel3).findFirst().get();
+		javax.swing.JDialog name = chooser(panel::onClose, search);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(name, JTextField.class).setText("alphas"));
+		ClientFixture.click(ClientFixture.button(name, "Submit"));
+		assertEquals(java.util.List.of("alphas:4"), ClientFixture.column("SELECT CONCAT(search_name, ':', type) FROM table_search"));
+
+		SwingUtilities.invokeAndWait(() -> { text.setText("beta"); text.postActionEvent(); });
+		javax.swing.JDialog open = chooser(panel::onStop, search);
+		assertEquals("alphas", ((TestNodeData2) ClientFixture.find(open, javax.swing.JComboBox.class).getSelectedItem()).getDescription());
+		ClientFixture.click(ClientFixture.button(open, "Submit"));
+		ClientFixture.waitUntil(() -> "alpha".equals(text.getText()));
+
+		javax.swing.JDialog rename = chooser(panel::onSave, search);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(rename, JTextField.class).setText("alpha only"));
+		ClientFixture.click(ClientFixture.button(rename, "Submit"));
+		assertEquals(java.util.List.of("alpha only"), ClientFixture.column("SELECT search_name FROM table_search"));
+		SwingUtilities.invokeAndWait(panel::onReset);
+		assertEquals(java.util.List.of(), ClientFixture.column("SELECT search_name FROM table_search"));
+		SwingUtilities.invokeAndWait(search::dispose);
+	}
+
+	/** The items of a type the tree of a dialog shows. */
+	static java.util.List<String> shown(javax.swing.JDialog dialog, int type)
+	{
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (Enumeration e = ((SearchTreeNode) ClientFixture.find(dialog, TreeTable.class).getTree().getModel().getRoot()).preorderEnumeration(); e.hasMoreElements();) {
+			TreeNodeData data = (TreeNodeData) ((SearchTreeNode) e.nextElement()).getUserObject();
+			if (data.getType() == type) names.add(data.getName());
+		}
+		return names;
+	}
+
+	static java.util.List<String> shownTests(javax.swing.JDialog dialog)
+	{
+		return shown(dialog, 6);
+	}
+
+	@Test
+	void inheritanceToggleShowsTheTestsAndRequirementsOfTheChosenSut() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Needs of the SUT')");
+		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT MAX(folder_id), 'must add' FROM table_folder");
+		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, category_id) VALUES (5, 'Inherited', 2)");
+		ClientFixture.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT 10, folder_id FROM table_folder WHERE folder_name IN ('Needs of the SUT', 'Inherited')");
+		for (String test : new String[] { "adds", "subtracts" })
+			ClientFixture.update("INSERT INTO table_test (folder_id, test_name, author_id) SELECT MAX(folder_id), ?, ? FROM table_folder", test, AppContext.currentUserId);
+		ClientFixture.update("INSERT INTO table_req_test (requirement_id, test_id) SELECT r.requirement_id, t.test_id FROM table_req_int r, table_test t WHERE r.requirement_name = 'must add' AND t.test_name = 'adds'");
+		String folder = sutFolder("Adders", 2);
+		ClientFixture.update("INSERT INTO table_sut (folder_id, sut_name) VALUES (?, 'adder')", folder);
+		ClientFixture.update("INSERT INTO table_sut_data (sut_id, sut_version, date_submitted) SELECT MAX(sut_id), '1.0', NOW() FROM table_sut");
+		ClientFixture.update("INSERT INTO table_sut_req (sut_id, requirement_id) SELECT MAX(s.sut_id), MAX(r.requirement_id) FROM table_sut s, table_req_int r");
+		SwingUtilities.invokeAndWait(() -> { AppContext.mainFrame.reloadSutTree(); AppContext.mainFrame.reloadRequirementTree(); AppContext.mainFrame.reloadTestTree(); });
+		javax.swing.JDialog create = campaignContent(frame, "Inheriting");
+		assertEquals(true, shownTests(create).containsAll(java.util.List.of("adds", "subtracts")));
+		inheritFrom(create, "adder");
+		assertEquals(java.util.List.of("adds"), shownTests(create));
+		ClientFixture.click(ClientFixture.button(create, AppContext.translator.getTerm("tooltip.preset_inheritance")));
+		assertEquals(true, shownTests(create).containsAll(java.util.List.of("adds", "subtracts")));
+		SwingUtilities.invokeAndWait(create::dispose);
+
+		// the requirements of a new SUT: only the one linked to the chosen SUT is shown
+		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT folder_id, 'must divide' FROM table_folder WHERE folder_name = 'Needs of the SUT'");
+		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadRequirementTree());
+		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Adders"));
+		javax.swing.JDialog sut = opened(frame, AppContext.translator.getTerm("tooltip.item._create", "element.sut"));
+		String tab = AppContext.translator.getTerm("element.Requirements");
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = ClientFixture.find(sut, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+			tabs.setSelectedIndex(tabs.indexOfTab(tab));
+		});
+		inheritFrom(sut, "adder");
+		assertEquals(java.util.List.of("must add"), shown(sut, 4));
+		ClientFixture.click(ClientFixture.button(sut, AppContext.translator.getTerm("tooltip.preset_inheritance")));
+		assertEquals(true, shown(sut, 4).containsAll(java.util.List.of("must add", "must divide")));
+		SwingUtilities.invokeAndWait(sut::dispose);
+	}
+
+	/** Chooses a SUT in the inheritance settings of a dialog's tree, then turns the inheritance toggle on. */
+	static void inheritFrom(javax.swing.JDialog dialog, String name) throws Exception
+	{
+		javax.swing.JDialog settings = opened(dialog, AppContext.translator.getTerm("tooltip.preset_inheritance_settings"));
+		TreeTable suts = ClientFixture.find(settings, TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> {
+			suts.getTree().setSelectionRow(0);
+			for (Enumeration e = ((SearchTreeNode) suts.getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+				SearchTreeNode n = (SearchTreeNode) e.nextElement();
+				if (name.equals(((TreeNodeData) n.getUserObject()).getName())) {
+					suts.getTree().makeVisible(new TreePath(n.getPath()));
+					suts.getTree().setSelectionPath(new TreePath(n.getPath()));
+				}
+			}
+		});
+		ClientFixture.click(ClientFixture.button(settings, "Submit"));
+		ClientFixture.waitUntil(() -> !settings.isShowing());
+		String toggle = AppContext.translator.getTerm("tooltip.preset_inheritance");
+		ClientFixture.waitUntil(() -> ClientFixture.button(dialog, toggle).isEnabled());
+		ClientFixture.click(ClientFixture.button(dialog, toggle));
+	}
 }

@@ -1228,6 +1228,14 @@ public class ActionHandler implements AppConstants
             AppContext.specificationTabIndex, AppContext.projectTabIndex, AppContext.testTabIndex, AppContext.campaignTabIndex,
             AppContext.defectTabIndex, AppContext.documentTabIndex, AppContext.sqlReportTabIndex };
         if (page >= 1 && page < pageViews.length) { view = pageViews[page]; tab = pageTabs[page]; }
+        else if (nodeType == 3) {
+            // a folder opens in the tree that holds it; one no tree holds is reported in the SUT tree
+            view = f.getSutTree(); tab = AppContext.sutTabIndex;
+            for (int p = pageViews.length - 1; p >= 1; p--) {
+                final NodeTreePanel2 t = treeOf(pageViews[p]);
+                if (t != null && t.getNodeTable().get(TreeNodeData.uniqueIdOf(nodeType, id)) != null) { view = pageViews[p]; tab = pageTabs[p]; }
+            }
+        }
         else if (nodeType == 11 || nodeType == 13 || page == 2) { view = f.getSutTree(); tab = AppContext.sutTabIndex; }
         else if (nodeType == 4) { view = f.getRequirementTree(); tab = AppContext.requirementTabIndex; }
         else if (nodeType == 5) { view = f.getSpecificationTree(); tab = AppContext.specificationTabIndex; }
@@ -1246,6 +1254,15 @@ public class ActionHandler implements AppConstants
         }
         // the container's index is its tab: the item panels keep their own last tab under the tab index names
         f.getTabbedPane().setSelectedIndex(((NodeBase) view).getIndex());
+        if (nodeType == 7) {
+            // a test case is listed under its test: the test is selected, then the case in the test's case list
+            final String test = ServiceRegistry.getUserDao().findTestId("" + id);
+            if (tree instanceof TestTreeBuilder && test != null && test.length() > 0 && tree.getNodeTable().get(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(test))) != null) {
+                tree.selectKey(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(test)));
+                ((TestTreeBuilder) tree).getTestCasePanel().getTree().selectKey(TreeNodeData.uniqueIdOf(nodeType, id));
+                return;
+            }
+        }
         if (tree.getNodeTable().get(TreeNodeData.uniqueIdOf(nodeType, id)) == null) {
             // an id no tree holds (unknown, or hidden by the user's rights) is reported
             CUtils.showErrorMessage(tree.getTreeView(), AppContext.translator.getTerm("warning.title.missing_object"),
@@ -1423,19 +1440,49 @@ public class ActionHandler implements AppConstants
     public static void contextHolder(final boolean chosen, final Object frame)
     {
         close(AuthTestPanel.class);
-        if (chosen && inheritanceHolder.getTree() instanceof TestTreeBuilder) {
-            ((TestTreeBuilder) inheritanceHolder.getTree()).getButtonPanel().getItalicToggle().setEnabled(true);
+        if (chosen && inheritanceHolder.getTree().getButtonPanel() != null) {
+            inheritanceHolder.getTree().getButtonPanel().getItalicToggle().setEnabled(true);
         }
+    }
+
+    /**
+     * Marks the items of the holder's tree (requirements, type 4, or tests, type 6) linked to the
+     * chosen SUT as selected and kept, then hides the others; without it, every node is shown again.
+     */
+    static void applySutLinks(final Object holder, final short type, final boolean on)
+    {
+        final NodeTreePanel2 tree = treeOf(holder);
+        if (tree == null || tree.getRootNode() == null) {
+            return;
+        }
+        if (!on) {
+            applyVisibility(holder, false);
+            return;
+        }
+        final String sut = "" + ((TreeNodeData) ((NodeHolder) holder).getNode().getUserObject()).getId();
+        // requirements are linked to the SUT (sut_req), tests through their requirements
+        final String links = type == 4 ? ServiceRegistry.getUserDao().getSutRequestXml(sut) : ServiceRegistry.getUserDao().getSutDisplayXml(sut);
+        final org.w3c.dom.NodeList objects = com.zenrano.xcommon.CXmlDocumentFactory.getNodeObjListFromXPath(com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(links).getFirstChild(), "object");
+        final Vector ids = new Vector();
+        for (int i = 0; i < objects.getLength(); i++) {
+            final Integer id = Integer.valueOf(objects.item(i).getAttributes().getNamedItem("id").getNodeValue());
+            if (tree.getNodeTable().get(TreeNodeData.uniqueIdOf(type, id.intValue())) != null) ids.add(id);
+        }
+        tree.setFilterState(tree.getRootNode(), (short) 1);
+        tree.setSelectAndFilterState(type, ids, (short) 2);
+        tree.getRootNode().filterChildren(new TestFilter());
+        tree.refreshModel();
+        tree.expandAll();
     }
 
     public static void applySutRequirementFilter(final Object holder, final boolean on)
     {
-        runFilter(holder, ((NodeHolder) holder).getNode(), on);
+        applySutLinks(holder, (short) 4, on);
     }
 
     public static void applySutTestFilter(final Object holder, final boolean on)
     {
-        runFilter(holder, ((NodeHolder) holder).getNode(), on);
+        applySutLinks(holder, (short) 6, on);
     }
 
     /** Deletes the selected node of a filter tree (the root stays). */

@@ -2064,7 +2064,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getFiltersXml() {
-        return objectsXml("SELECT filter_id AS id, filter_description AS name FROM table_filter");
+        return textRowsXml("objects", "object", "SELECT filter_id AS id, filter_description AS description, filter_data FROM table_filter");
     }
 
     /** Absence statuses the client knows (NodeTypes.nodeTypes), named by their labels. */
@@ -2458,7 +2458,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Saved searches of a type. */
     public String getSearches(String type) {
-        return objectsXml("SELECT search_id AS id, search_name AS name FROM table_search WHERE type = ? ORDER BY search_name", type);
+        return textRowsXml("objects", "object", "SELECT search_id AS id, search_name AS description, search_data FROM table_search WHERE type = ? ORDER BY search_name", type);
     }
 
     /** Tests of a campaign as graph vertices (object elements, no root). */
