@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
  */
 public class FilterTreePanel extends NodeTreePanel2
                                implements
-                                AppConstants
+                                AppConstants, TreeView
           {
 
     private final TreeView view;
@@ -34,6 +34,23 @@ public class FilterTreePanel extends NodeTreePanel2
     public FilterTreePanel(TreeView view)
         {
         this.view = view;
+        }
+
+
+    /** The filter tree is the tree of the view that holds it. */
+    public NodeTreePanel2 getTree()
+        {
+        return this;
+        }
+
+    public boolean isEditable()
+        {
+        return view.isEditable();
+        }
+
+    public void setEditable(final boolean flag)
+        {
+        view.setEditable(flag);
         }
 
 

@@ -4746,7 +4746,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             // insertion to have a parent.
             final SearchTreeNode newNode = new SearchTreeNode();
 
-            if (this.callback instanceof FilterTreePanel) { // filter tree
+            if (this.callback instanceof TreeView) { // filter tree
                 // Type 14 is the same value the lastButton switch below sends to showEditOperator,
                 // so changing it here also changes which editor opens for these nodes.
                 newNode.setUserObject(new FilterTreeNodeData((short) 14, op));
