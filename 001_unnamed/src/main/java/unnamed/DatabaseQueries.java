@@ -969,10 +969,10 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT test_id AS id FROM table_spec_test WHERE specification_id = ?", specificationId);
     }
 
-    /** Tests reached from a requirement through its specifications. */
-    public String getTestComponentsDiffXml(String requirementId) {
-        return objectsXml("SELECT DISTINCT st.test_id AS id FROM table_spec_test st, table_req_spec rs WHERE st.specification_id = rs.specification_id AND rs.requirement_id = ?",
-                requirementId);
+    /** Tests under a folder (at any depth) that cover a specification. */
+    public String getTestComponentsDiffXml(String folderId) {
+        return objectsXml(FOLDER_AND_BELOW + "SELECT t.test_id AS id FROM sub, table_test t WHERE t.folder_id = sub.id"
+                + " AND EXISTS (SELECT 1 FROM table_spec_test st WHERE st.test_id = t.test_id)", folderId);
     }
 
     /** Tests under a folder (at any depth) that cover a requirement, directly or through a specification. */
