@@ -300,4 +300,37 @@ class DefectJobsTest
 			throw new AssertionError(e);
 		}
 	}
+
+	/** Shows a tab of a dialog or panel and ticks one user's row alone in the user tree on it. */
+	static void tickOne(Container in, String tab, String user) throws Exception
+	{
+		JTabbedPane tabs = find(in, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
+		waitUntil(() -> find((Container) tabs.getSelectedComponent(), TreeTable.class) != null);
+		TreeTable tree = find((Container) tabs.getSelectedComponent(), TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < tree.getTree().getRowCount(); r++) tree.getTree().expandRow(r);
+			for (int c = 0; c < tree.getColumnCount(); c++)
+				if (tree.getColumnClass(c) == CheckBoxButtonModel.class) tree.editCellAt(row(tree, user), c);
+		});
+	}
+
+	@Test
+	@Order(10)
+	void assignsADefectToOneUserAndCopiesOneUser() throws Exception
+	{
+		update("INSERT INTO table_user (user_name, folder_id, userprofile_id) VALUES ('carol', 29, 10)");
+		click(button(loggedIn(), "Global refresh"));
+		Container defects = tab("Defects");
+		select(defects, "Open bugs");
+		JDialog dialog = open(defects, "Create Defect", "Slow search");
+		tickOne(dialog, "Assigned to", "carol");
+		tickAll(dialog, "Found in");
+		tickOne(dialog, "CCEmails", "carol");
+		click(button(dialog, "Submit"));
+		java.util.List<String> carol = column("SELECT user_id FROM table_user WHERE user_name = 'carol'");
+		waitUntil(() -> !rows("SELECT defect_id FROM table_def_int WHERE defect_name = 'Slow search'").isEmpty());
+		assertEquals(carol, column("SELECT a.assigned_to FROM table_def_int d, table_def_int_assigned_to a WHERE a.defect_id = d.defect_id AND defect_name = 'Slow search'"));
+		assertEquals(carol, column("SELECT c.user_id FROM table_def_int d, table_def_int_ccemails c WHERE c.defect_id = d.defect_id AND defect_name = 'Slow search'"));
+	}
 }

@@ -160,9 +160,9 @@ public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
                 if (inputType == CheckBoxCellEditor4.class) {
                     treeView.getColumnModel().getColumn(i).setCellEditor(
                         new CheckBoxCellEditor4(treeView, this));
-                } else if (inputType == CheckBoxCellEditor2.class) {
+                } else if (inputType == CheckBoxCellEditor.class) {
                     treeView.getColumnModel().getColumn(i).setCellEditor(
-                        new CheckBoxCellEditor2(treeView, this));
+                        new CheckBoxCellEditor(treeView, this));
                 } else if (inputType == CheckboxCellEditor.class) {
                     treeView.getColumnModel().getColumn(i).setCellEditor(
                         new CheckboxCellEditor(treeView, this));
