@@ -365,4 +365,31 @@ class ClientShellJobsTest
 		assertEquals(900, AppContext.settings.getLastDimensionWidth());
 		assertFalse(trace().contains("term not found"), trace());
 	}
+
+	@Test
+	@Order(12)
+	void aHolidayOverlappingAnotherByOneDayIsRefused() throws Exception
+	{
+		// 8-9 May stored in the morning; 9-10 May picked in the afternoon
+		update("INSERT INTO table_holiday (country_id, start_date, stop_date, comments) VALUES ('FR', '2027-05-08 09:00:00', '2027-05-09 09:00:00', 'Victory')");
+		clickLater(menuItem("menu.settings.Internationalization"));
+		JDialog calendars = dialog(term("menu.settings.Internationalization"));
+		JComboBox combo = find(calendars, JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> combo.setSelectedItem("France"));
+		clickLater(button(calendars, "Create Holiday"));
+		JDialog create = dialog("Create Holiday");
+		JDateChooser start = find(create, JDateChooser.class);
+		JDateChooser stop = find(create, JDateChooser.class, c -> c != start);
+		SwingUtilities.invokeAndWait(() -> {
+			start.setDate(new java.util.GregorianCalendar(2027, 4, 9, 15, 0).getTime());
+			stop.setDate(new java.util.GregorianCalendar(2027, 4, 10, 15, 0).getTime());
+		});
+		clickLater(button(create, "Submit"));
+		assertTrue(answerMessage().contains(term("error.content.Overlapping_dates")));
+		click(button(create, "Cancel"));
+		JTabbedPane tabs = find(calendars, JTabbedPane.class);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
+		click(button(calendars, "Cancel"));
+		assertEquals(List.of("Victory"), column("SELECT comments FROM table_holiday WHERE country_id = 'FR'"));
+	}
 }

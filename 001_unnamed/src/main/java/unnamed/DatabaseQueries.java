@@ -180,7 +180,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public int countOverlapping(String countryId, String holidayId, String startDate, String stopDate) {
-        return count("SELECT COUNT(*) FROM table_holiday WHERE country_id = ? AND holiday_id <> ? AND start_date <= ? AND stop_date >= ?",
+        return count("SELECT COUNT(*) FROM table_holiday WHERE country_id = ? AND holiday_id <> ? AND DATE(start_date) <= DATE(?) AND DATE(stop_date) >= DATE(?)",
                 countryId, holidayId, stopDate, startDate);
     }
 
