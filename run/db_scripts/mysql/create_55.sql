@@ -284,7 +284,6 @@ CREATE TABLE table_req_spec (
 CREATE TABLE table_req_test (
   requirement_id INT NOT NULL,
   test_id INT NOT NULL,
-  UNIQUE (requirement_id, test_id),
   FOREIGN KEY (requirement_id) REFERENCES table_req_int (requirement_id) ON DELETE CASCADE,
   FOREIGN KEY (test_id) REFERENCES table_test (test_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;

@@ -111,4 +111,26 @@ class SpecificationJobsTest
 		SutRequirementJobsTest.submit(tests, false);
 		assertEquals(List.of("Audit trail", "Auth (copy)"), SutRequirementJobsTest.names("table_test", "test_name"));
 	}
+
+	@Test
+	@Order(9)
+	void checksWhenDisablingSpecificationsRunTwiceAndRecomputeTheCoverage() throws Exception
+	{
+		ClientFixture.update("INSERT IGNORE INTO table_spec_test (specification_id, test_id) SELECT s.specification_id, t.test_id FROM table_spec s, table_test t"
+				+ " WHERE s.specification_name = 'Login' AND t.test_name = 'Audit trail'");
+		javax.swing.JMenuBar bar = ClientFixture.find(SutRequirementJobsTest.frame, javax.swing.JMenuBar.class);
+		javax.swing.JMenuItem disable = null;
+		for (int i = 0; i < bar.getMenuCount(); i++)
+			for (java.awt.Component c : bar.getMenu(i).getMenuComponents())
+				if (c instanceof javax.swing.JMenuItem && AppContext.translator.getTerm("menu.tools.Run_checks_when_disabling_specifications").equals(((javax.swing.JMenuItem) c).getText()))
+					disable = (javax.swing.JMenuItem) c;
+		String coverage = "SELECT d.coverage FROM table_req_int r, table_req_int_data d WHERE r.requirement_id = d.requirement_id AND requirement_name = 'Login' ORDER BY d.revision DESC LIMIT 1";
+		for (int run = 0; run < 2; run++) {
+			ClientFixture.update("UPDATE table_req_int_data SET coverage = 0");
+			ClientFixture.clickLater(disable);
+			ClientFixture.waitUntil(() -> DefectJobsTest.rows(coverage).equals(List.of("100")));
+		}
+		org.junit.jupiter.api.Assertions.assertTrue(ClientFixture.column("SELECT t.test_name FROM table_req_test l, table_test t, table_req_int r"
+				+ " WHERE l.test_id = t.test_id AND l.requirement_id = r.requirement_id AND requirement_name = 'Login'").contains("Audit trail"));
+	}
 }
