@@ -308,8 +308,15 @@ class DefectJobsTest
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
 		waitUntil(() -> find((Container) tabs.getSelectedComponent(), TreeTable.class) != null);
 		TreeTable tree = find((Container) tabs.getSelectedComponent(), TreeTable.class);
-		SwingUtilities.invokeAndWait(() -> {
+		Runnable expand = () -> {
 			for (int r = 0; r < tree.getTree().getRowCount(); r++) tree.getTree().expandRow(r);
+		};
+		SwingUtilities.invokeAndWait(expand);
+		// a tree that shows its ticked rows only is shown whole first
+		if (row(tree, user) < 0) click(button((Container) tabs.getSelectedComponent(), AppContext.translator.getTerm("tooltip.select_filter")));
+		SwingUtilities.invokeAndWait(expand);
+		waitUntil(() -> row(tree, user) >= 0);
+		SwingUtilities.invokeAndWait(() -> {
 			for (int c = 0; c < tree.getColumnCount(); c++)
 				if (tree.getColumnClass(c) == CheckBoxButtonModel.class) tree.editCellAt(row(tree, user), c);
 		});

@@ -469,4 +469,31 @@ class ProjectUserJobsTest
 			if (c instanceof Container) collect((Container) c, fields);
 		}
 	}
+
+	@Test
+	@Order(19)
+	void ticksOneUserAsGroupMemberProjectManagerAndSprintResource() throws Exception
+	{
+		update("INSERT INTO table_user (user_name, folder_id, userprofile_id) VALUES ('carol', 29, 10)");
+		java.util.List<String> carol = column("SELECT user_id FROM table_user WHERE user_name = 'carol'");
+		Container users = tab("Users");
+		click(button(users, "Refresh"));
+		select(users, "admins");
+		tickOne(users, "Members", "carol");
+		click(button(users, "Submit"));
+		assertTrue(column("SELECT u.user_id FROM table_usergroup g, table_usergroup_user u WHERE g.usergroup_id = u.usergroup_id AND usergroup_name = 'admins'").containsAll(carol));
+		Container projects = tab("Projects");
+		select(projects, "Main");
+		click(button(open(projects, "Create Project", "Beta"), "Submit"));
+		select(projects, "Beta");
+		tickOne(projects, "Managers", "carol");
+		click(button(projects, "Submit"));
+		assertEquals(carol, column("SELECT m.user_id FROM table_project p, table_project_manager m WHERE p.project_id = m.project_id AND project_name = 'Beta'"));
+		select(projects, "Beta");
+		click(button(open(projects, "Create Sprint", "Sprint 2"), "Submit"));
+		select(projects, "Sprint 2");
+		tickOne(projects, "Resources", "carol");
+		click(button(projects, "Submit"));
+		assertEquals(carol, column("SELECT d.user_id FROM table_sprint s, table_sprint_developer d WHERE s.sprint_id = d.sprint_id AND sprint_name = 'Sprint 2'"));
+	}
 }
