@@ -496,4 +496,22 @@ class ProjectUserJobsTest
 		click(button(projects, "Submit"));
 		assertEquals(carol, column("SELECT d.user_id FROM table_sprint s, table_sprint_developer d WHERE s.sprint_id = d.sprint_id AND sprint_name = 'Sprint 2'"));
 	}
+
+	@Test
+	@Order(20)
+	void editsATasksEstimatedAndPriority() throws Exception
+	{
+		Container projects = tab("Projects");
+		select(projects, "Default tasks container");
+		click(button(open(projects, "Create Task", "Task 2"), "Submit"));
+		update("UPDATE table_task SET priority = 5, estimated = 8 WHERE task_name = 'Task 2'");
+		click(button(projects, "Refresh"));
+		select(projects, "Task 2");
+		JTabbedPane tabs = find(projects, JTabbedPane.class, t -> t.indexOfTab("Details") >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Details")));
+		JTextField estimated = find(projects, JTextField.class, f -> f.getText().matches("8(\\.0)?"));
+		SwingUtilities.invokeAndWait(() -> estimated.setText("6"));
+		click(button(projects, "Submit"));
+		assertEquals(java.util.List.of("5 6"), column("SELECT CONCAT(priority, ' ', estimated) FROM table_task WHERE task_name = 'Task 2'"));
+	}
 }

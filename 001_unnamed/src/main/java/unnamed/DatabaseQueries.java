@@ -1612,10 +1612,10 @@ public class DatabaseQueries implements AppConstants {
         return rows.isEmpty() ? "" : sb.append("</status></user>").toString();
     }
 
-    /** Task form: 0 id, 1 name, 2 description, 3 estimated, 4 priority. */
+    /** Task form: 0 id, 1 name, 2 description, 3 priority, 4 estimated (as Create Task numbers them). */
     public String getObjectXml(String taskId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Estimated", "4:string:label.Priority"},
-                "SELECT task_id, task_name, task_description, estimated, priority FROM table_task WHERE task_id = ?", taskId);
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Priority", "4:string:label.Estimated"},
+                "SELECT task_id, task_name, task_description, priority, estimated FROM table_task WHERE task_id = ?", taskId);
     }
 
     /** Sum of the availabilities (percent of a day) of the developers of a sprint. */
