@@ -514,4 +514,23 @@ class ProjectUserJobsTest
 		click(button(projects, "Submit"));
 		assertEquals(java.util.List.of("5 6"), column("SELECT CONCAT(priority, ' ', estimated) FROM table_task WHERE task_name = 'Task 2'"));
 	}
+
+	@Test
+	@Order(21)
+	void showsASprintsStatusAndBacklog() throws Exception
+	{
+		Container projects = tab("Projects");
+		select(projects, "Sprint 2");
+		JTabbedPane tabs = find(projects, JTabbedPane.class, t -> t.indexOfTab("Backlog") >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Details")));
+		assertTrue(find((Container) tabs.getSelectedComponent(), javax.swing.JSlider.class) != null);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Backlog")));
+		TreeTable backlog = find((Container) tabs.getSelectedComponent(), TreeTable.class);
+		// the backlog shows the sprint's tasks only, then the whole project
+		click(button((Container) tabs.getSelectedComponent(), AppContext.translator.getTerm("tooltip.select_filter")));
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < backlog.getTree().getRowCount(); r++) backlog.getTree().expandRow(r);
+		});
+		assertTrue(row(backlog, "Beta") >= 0 && row(backlog, "Task 2") >= 0);
+	}
 }

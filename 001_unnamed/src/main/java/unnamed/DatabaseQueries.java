@@ -482,9 +482,12 @@ public class DatabaseQueries implements AppConstants {
 
     /** Sprint form: 0 id, 1 name, 2 description, 3 status, 4 project, 5 start, 6 stop. */
     public String getSprintXml(String sprintId) {
-        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Status", "4:string:element.Project",
-                "5:string:label.Start_date", "6:string:label.Stop_date"},
-                "SELECT sprint_id, sprint_name, sprint_description, status, project_id, start_date, stop_date FROM table_sprint WHERE sprint_id = ?", sprintId);
+        Vector rows = readRows("SELECT sprint_id, sprint_name, sprint_description, status, project_id, start_date, stop_date FROM table_sprint WHERE sprint_id = ?", sprintId);
+        String[] row = rows.isEmpty() ? null : (String[]) rows.get(0);
+        // the status as Create Sprint has it: a slider offering the transitions from the current status
+        return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:slider_status_generic:label.Status", "4:string:element.Project",
+                "5:string:label.Start_date", "6:string:label.Stop_date"}, row).replace("type=\"slider_status_generic\"",
+                "type=\"slider_status_generic\" parameters=\"" + (row == null ? "" : esc(SprintStatus.getStatusSummary(code(row[3])))) + "\"");
     }
 
     /** Developers of a sprint with their availability. */
@@ -1549,10 +1552,9 @@ public class DatabaseQueries implements AppConstants {
                 + " FROM table_sprint_task st, table_task t WHERE st.task_id = t.task_id AND st.sprint_id = ?", sprintId);
     }
 
-    /** Category of the folder of a sprint's project. */
+    /** Project of a sprint: the project node the sprint's backlog keeps. */
     public String getSprintCategoryId(String sprintId) {
-        return readValue("SELECT f.category_id FROM table_sprint s, table_project p, table_folder f WHERE s.project_id = p.project_id AND p.folder_id = f.folder_id"
-                + " AND s.sprint_id = ?", sprintId);
+        return readValue("SELECT project_id FROM table_sprint WHERE sprint_id = ?", sprintId);
     }
 
     /** Stored statistics of a sprint, one stat element (date attribute) per snapshot. */
