@@ -533,4 +533,31 @@ class ProjectUserJobsTest
 		});
 		assertTrue(row(backlog, "Beta") >= 0 && row(backlog, "Task 2") >= 0);
 	}
+
+	@Test
+	@Order(22)
+	void movesThePlanningCalendarForwardAndBack() throws Exception
+	{
+		Container users = tab("Users");
+		TreeTable tree = AppContext.mainFrame.getUserTree().getTree().getTreeView();
+		for (String user : new String[] {"Root", "admin"}) {
+			SwingUtilities.invokeAndWait(() -> {
+				for (int r = 0; r < tree.getTree().getRowCount(); r++) tree.getTree().expandRow(r);
+			});
+			clickRow(tree, user);
+			// the root's panel has the calendar alone, a user's panel the absences too
+			java.util.function.Predicate<JTabbedPane> panel = t -> t.indexOfTab("Calendar") >= 0 && (t.indexOfTab("Absences") >= 0) == !"Root".equals(user);
+			waitUntil(() -> find(users, JTabbedPane.class, panel) != null);
+			JTabbedPane tabs = find(users, JTabbedPane.class, panel);
+			SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Calendar")));
+			String shown = period(users);
+			click(button(users, "Next calendar"));
+			waitUntil(() -> !shown.equals(period(users)));
+			String next = period(users);
+			assertTrue(next.compareTo(shown) > 0, user + ": " + shown + " then " + next);
+			click(button(users, "Previous calendar"));
+			waitUntil(() -> !next.equals(period(users)));
+			assertTrue(period(users).compareTo(next) < 0, user + ": " + next + " then " + period(users));
+		}
+	}
 }

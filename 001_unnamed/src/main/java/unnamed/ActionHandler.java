@@ -1315,7 +1315,9 @@ public class ActionHandler implements AppConstants
     /**
      * Planning calendar of a project root (TabbedItemPanel) or of a user (ObjectDetailsPanel):
      * shown again with the period set (1 month, 2 six months), or moved one period back or on.
-     * The toolbar's selection is the calendar panel; its owner holds the calendar.
+     * The owner's next... methods start the new period before the current date (back), its
+     * previous... methods after it (on). The toolbar's selection is the calendar panel; its owner
+     * holds the calendar.
      */
     static void moveCalendar(final Object calendar, final short period, final int step)
     {
@@ -1325,10 +1327,10 @@ public class ActionHandler implements AppConstants
         }
         if (owner instanceof ObjectDetailsPanel) {
             final ObjectDetailsPanel user = (ObjectDetailsPanel) owner;
-            if (step < 0) user.previousCalendarPeriod(); else if (step > 0) user.nextCalendarPeriod(); else user.resetCalendarView();
+            if (step < 0) user.nextCalendarPeriod(); else if (step > 0) user.previousCalendarPeriod(); else user.resetCalendarView();
         } else if (owner instanceof TabbedItemPanel) {
             final TabbedItemPanel root = (TabbedItemPanel) owner;
-            if (step < 0) root.previousCalendar(); else if (step > 0) root.nextCalendar(); else root.refreshCalendar();
+            if (step < 0) root.nextCalendar(); else if (step > 0) root.previousCalendar(); else root.refreshCalendar();
         }
     }
 
