@@ -300,4 +300,44 @@ class DefectJobsTest
 			throw new AssertionError(e);
 		}
 	}
+
+	/** Shows a tab of a dialog or panel and ticks one user's row alone in the user tree on it. */
+	static void tickOne(Container in, String tab, String user) throws Exception
+	{
+		JTabbedPane tabs = find(in, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
+		waitUntil(() -> find((Container) tabs.getSelectedComponent(), TreeTable.class) != null);
+		TreeTable tree = find((Container) tabs.getSelectedComponent(), TreeTable.class);
+		Runnable expand = () -> {
+			for (int r = 0; r < tree.getTree().getRowCount(); r++) tree.getTree().expandRow(r);
+		};
+		SwingUtilities.invokeAndWait(expand);
+		// a tree that shows its ticked rows only is shown whole first
+		if (row(tree, user) < 0) click(button((Container) tabs.getSelectedComponent(), AppContext.translator.getTerm("tooltip.select_filter")));
+		SwingUtilities.invokeAndWait(expand);
+		waitUntil(() -> row(tree, user) >= 0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int c = 0; c < tree.getColumnCount(); c++)
+				if (tree.getColumnClass(c) == CheckBoxButtonModel.class) tree.editCellAt(row(tree, user), c);
+		});
+	}
+
+	@Test
+	@Order(10)
+	void assignsADefectToOneUserAndCopiesOneUser() throws Exception
+	{
+		update("INSERT INTO table_user (user_name, folder_id, userprofile_id) VALUES ('carol', 29, 10)");
+		click(button(loggedIn(), "Global refresh"));
+		Container defects = tab("Defects");
+		select(defects, "Open bugs");
+		JDialog dialog = open(defects, "Create Defect", "Slow search");
+		tickOne(dialog, "Assigned to", "carol");
+		tickAll(dialog, "Found in");
+		tickOne(dialog, "CCEmails", "carol");
+		click(button(dialog, "Submit"));
+		java.util.List<String> carol = column("SELECT user_id FROM table_user WHERE user_name = 'carol'");
+		waitUntil(() -> !rows("SELECT defect_id FROM table_def_int WHERE defect_name = 'Slow search'").isEmpty());
+		assertEquals(carol, column("SELECT a.assigned_to FROM table_def_int d, table_def_int_assigned_to a WHERE a.defect_id = d.defect_id AND defect_name = 'Slow search'"));
+		assertEquals(carol, column("SELECT c.user_id FROM table_def_int d, table_def_int_ccemails c WHERE c.defect_id = d.defect_id AND defect_name = 'Slow search'"));
+	}
 }

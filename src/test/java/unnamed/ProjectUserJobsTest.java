@@ -469,4 +469,95 @@ class ProjectUserJobsTest
 			if (c instanceof Container) collect((Container) c, fields);
 		}
 	}
+
+	@Test
+	@Order(19)
+	void ticksOneUserAsGroupMemberProjectManagerAndSprintResource() throws Exception
+	{
+		update("INSERT INTO table_user (user_name, folder_id, userprofile_id) VALUES ('carol', 29, 10)");
+		java.util.List<String> carol = column("SELECT user_id FROM table_user WHERE user_name = 'carol'");
+		Container users = tab("Users");
+		click(button(users, "Refresh"));
+		select(users, "admins");
+		tickOne(users, "Members", "carol");
+		click(button(users, "Submit"));
+		assertTrue(column("SELECT u.user_id FROM table_usergroup g, table_usergroup_user u WHERE g.usergroup_id = u.usergroup_id AND usergroup_name = 'admins'").containsAll(carol));
+		Container projects = tab("Projects");
+		select(projects, "Main");
+		click(button(open(projects, "Create Project", "Beta"), "Submit"));
+		select(projects, "Beta");
+		tickOne(projects, "Managers", "carol");
+		click(button(projects, "Submit"));
+		assertEquals(carol, column("SELECT m.user_id FROM table_project p, table_project_manager m WHERE p.project_id = m.project_id AND project_name = 'Beta'"));
+		select(projects, "Beta");
+		click(button(open(projects, "Create Sprint", "Sprint 2"), "Submit"));
+		select(projects, "Sprint 2");
+		tickOne(projects, "Resources", "carol");
+		click(button(projects, "Submit"));
+		assertEquals(carol, column("SELECT d.user_id FROM table_sprint s, table_sprint_developer d WHERE s.sprint_id = d.sprint_id AND sprint_name = 'Sprint 2'"));
+	}
+
+	@Test
+	@Order(20)
+	void editsATasksEstimatedAndPriority() throws Exception
+	{
+		Container projects = tab("Projects");
+		select(projects, "Default tasks container");
+		click(button(open(projects, "Create Task", "Task 2"), "Submit"));
+		update("UPDATE table_task SET priority = 5, estimated = 8 WHERE task_name = 'Task 2'");
+		click(button(projects, "Refresh"));
+		select(projects, "Task 2");
+		JTabbedPane tabs = find(projects, JTabbedPane.class, t -> t.indexOfTab("Details") >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Details")));
+		JTextField estimated = find(projects, JTextField.class, f -> f.getText().matches("8(\\.0)?"));
+		SwingUtilities.invokeAndWait(() -> estimated.setText("6"));
+		click(button(projects, "Submit"));
+		assertEquals(java.util.List.of("5 6"), column("SELECT CONCAT(priority, ' ', estimated) FROM table_task WHERE task_name = 'Task 2'"));
+	}
+
+	@Test
+	@Order(21)
+	void showsASprintsStatusAndBacklog() throws Exception
+	{
+		Container projects = tab("Projects");
+		select(projects, "Sprint 2");
+		JTabbedPane tabs = find(projects, JTabbedPane.class, t -> t.indexOfTab("Backlog") >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Details")));
+		assertTrue(find((Container) tabs.getSelectedComponent(), javax.swing.JSlider.class) != null);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Backlog")));
+		TreeTable backlog = find((Container) tabs.getSelectedComponent(), TreeTable.class);
+		// the backlog shows the sprint's tasks only, then the whole project
+		click(button((Container) tabs.getSelectedComponent(), AppContext.translator.getTerm("tooltip.select_filter")));
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < backlog.getTree().getRowCount(); r++) backlog.getTree().expandRow(r);
+		});
+		assertTrue(row(backlog, "Beta") >= 0 && row(backlog, "Task 2") >= 0);
+	}
+
+	@Test
+	@Order(22)
+	void movesThePlanningCalendarForwardAndBack() throws Exception
+	{
+		Container users = tab("Users");
+		TreeTable tree = AppContext.mainFrame.getUserTree().getTree().getTreeView();
+		for (String user : new String[] {"Root", "admin"}) {
+			SwingUtilities.invokeAndWait(() -> {
+				for (int r = 0; r < tree.getTree().getRowCount(); r++) tree.getTree().expandRow(r);
+			});
+			clickRow(tree, user);
+			// the root's panel has the calendar alone, a user's panel the absences too
+			java.util.function.Predicate<JTabbedPane> panel = t -> t.indexOfTab("Calendar") >= 0 && (t.indexOfTab("Absences") >= 0) == !"Root".equals(user);
+			waitUntil(() -> find(users, JTabbedPane.class, panel) != null);
+			JTabbedPane tabs = find(users, JTabbedPane.class, panel);
+			SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Calendar")));
+			String shown = period(users);
+			click(button(users, "Next calendar"));
+			waitUntil(() -> !shown.equals(period(users)));
+			String next = period(users);
+			assertTrue(next.compareTo(shown) > 0, user + ": " + shown + " then " + next);
+			click(button(users, "Previous calendar"));
+			waitUntil(() -> !next.equals(period(users)));
+			assertTrue(period(users).compareTo(next) < 0, user + ": " + next + " then " + period(users));
+		}
+	}
 }
