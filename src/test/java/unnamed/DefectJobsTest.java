@@ -334,7 +334,7 @@ class DefectJobsTest
 		tickOne(dialog, "Assigned to", "carol");
 		tickAll(dialog, "Found in");
 		tickOne(dialog, "CCEmails", "carol");
-		click(button(dialog, "Submit"));
+		clickLater(button(dialog, "Submit"));
 		java.util.List<String> carol = column("SELECT user_id FROM table_user WHERE user_name = 'carol'");
 		waitUntil(() -> !rows("SELECT defect_id FROM table_def_int WHERE defect_name = 'Slow search'").isEmpty());
 		assertEquals(carol, column("SELECT a.assigned_to FROM table_def_int d, table_def_int_assigned_to a WHERE a.defect_id = d.defect_id AND defect_name = 'Slow search'"));

@@ -128,7 +128,9 @@ class SpecificationJobsTest
 		for (int run = 0; run < 2; run++) {
 			ClientFixture.update("UPDATE table_req_int_data SET coverage = 0");
 			ClientFixture.clickLater(disable);
-			ClientFixture.waitUntil(() -> DefectJobsTest.rows(coverage).equals(List.of("100")));
+			// queued after the click: returns once the checks have run
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals(List.of("100"), ClientFixture.column(coverage));
 		}
 		org.junit.jupiter.api.Assertions.assertTrue(ClientFixture.column("SELECT t.test_name FROM table_req_test l, table_test t, table_req_int r"
 				+ " WHERE l.test_id = t.test_id AND l.requirement_id = r.requirement_id AND requirement_name = 'Login'").contains("Audit trail"));
