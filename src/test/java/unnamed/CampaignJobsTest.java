@@ -382,9 +382,8 @@ class CampaignJobsTest
 			+ " AND sc.schedule_id = s.schedule_id AND s.schedule_name = 'Nightly'"));
 	}
 
-	@Test
-	@Order(10)
-	void failedResultShowsItsTestCaseAndMakesADefect() throws Exception
+	/** The session Calc run's panel, with the test Div chosen on its Content tab. */
+	private static JPanel divOfCalcRun() throws Exception
 	{
 		select(campaignNode("Calc run"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
@@ -394,6 +393,14 @@ class CampaignJobsTest
 			JTree tree = ClientFixture.find(session, TreeTable.class).getTree();
 			tree.setSelectionPath(new TreePath(node((SearchTreeNode) tree.getModel().getRoot(), "Div").getPath()));
 		});
+		return session;
+	}
+
+	@Test
+	@Order(10)
+	void failedResultShowsItsTestCaseAndMakesADefect() throws Exception
+	{
+		JPanel session = divOfCalcRun();
 		ClientFixture.waitUntil(() -> ClientFixture.find(session, TreeTable.class, t -> node((SearchTreeNode) t.getTree().getModel().getRoot(), "Div case") != null) != null);
 		TreeTable cases = ClientFixture.find(session, TreeTable.class, t -> node((SearchTreeNode) t.getTree().getModel().getRoot(), "Div case") != null);
 		SwingUtilities.invokeAndWait(() -> cases.getTree().setSelectionPath(new TreePath(node((SearchTreeNode) cases.getTree().getModel().getRoot(), "Div case").getPath())));
@@ -593,14 +600,7 @@ class CampaignJobsTest
 	@Order(18)
 	void linkADefectToAFailedResultFromTheContentTab() throws Exception
 	{
-		select(campaignNode("Calc run"));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
-		JPanel session = AppContext.mainFrame.campaignDetailPanel.getPanel();
-		tab(session, "label.Content");
-		SwingUtilities.invokeAndWait(() -> {
-			JTree tree = ClientFixture.find(session, TreeTable.class).getTree();
-			tree.setSelectionPath(new TreePath(node((SearchTreeNode) tree.getModel().getRoot(), "Div").getPath()));
-		});
+		JPanel session = divOfCalcRun();
 		// the defect a launcher window made is shown once the defect tree is reloaded
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDefectTree());
 		JDialog dialog = open(AppContext.translator.getTerm("tooltip.link_to_bugs"));

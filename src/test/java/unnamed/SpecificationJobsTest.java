@@ -202,6 +202,7 @@ class SpecificationJobsTest
 	@Order(9)
 	void checksWhenDisablingSpecificationsRunTwiceAndRecomputeTheCoverage() throws Exception
 	{
+		// the requirement Login is named Sign in since Order 6
 		ClientFixture.update("INSERT IGNORE INTO table_spec_test (specification_id, test_id) SELECT s.specification_id, t.test_id FROM table_spec s, table_test t"
 				+ " WHERE s.specification_name = 'Login' AND t.test_name = 'Audit trail'");
 		javax.swing.JMenuBar bar = ClientFixture.find(SutRequirementJobsTest.frame, javax.swing.JMenuBar.class);
@@ -210,7 +211,7 @@ class SpecificationJobsTest
 			for (java.awt.Component c : bar.getMenu(i).getMenuComponents())
 				if (c instanceof javax.swing.JMenuItem && AppContext.translator.getTerm("menu.tools.Run_checks_when_disabling_specifications").equals(((javax.swing.JMenuItem) c).getText()))
 					disable = (javax.swing.JMenuItem) c;
-		String coverage = "SELECT d.coverage FROM table_req_int r, table_req_int_data d WHERE r.requirement_id = d.requirement_id AND requirement_name = 'Login' ORDER BY d.revision DESC LIMIT 1";
+		String coverage = "SELECT d.coverage FROM table_req_int r, table_req_int_data d WHERE r.requirement_id = d.requirement_id AND requirement_name = 'Sign in' ORDER BY d.revision DESC LIMIT 1";
 		for (int run = 0; run < 2; run++) {
 			ClientFixture.update("UPDATE table_req_int_data SET coverage = 0");
 			ClientFixture.clickLater(disable);
@@ -219,6 +220,23 @@ class SpecificationJobsTest
 			assertEquals(List.of("100"), ClientFixture.column(coverage));
 		}
 		org.junit.jupiter.api.Assertions.assertTrue(ClientFixture.column("SELECT t.test_name FROM table_req_test l, table_test t, table_req_int r"
-				+ " WHERE l.test_id = t.test_id AND l.requirement_id = r.requirement_id AND requirement_name = 'Login'").contains("Audit trail"));
+				+ " WHERE l.test_id = t.test_id AND l.requirement_id = r.requirement_id AND requirement_name = 'Sign in'").contains("Audit trail"));
+	}
+
+	@Test
+	@Order(10)
+	void testsRootCoverageCountsTheTestsCoveringSpecifications() throws Exception
+	{
+		ClientFixture.update("INSERT IGNORE INTO table_spec_test (specification_id, test_id) SELECT s.specification_id, t.test_id FROM table_spec s, table_test t"
+				+ " WHERE s.specification_name = 'Login' AND t.test_name = 'Audit trail'");
+		int all = Integer.parseInt(ClientFixture.column("SELECT COUNT(*) FROM table_test").get(0));
+		int covering = Integer.parseInt(ClientFixture.column("SELECT COUNT(DISTINCT test_id) FROM table_spec_test").get(0));
+		org.junit.jupiter.api.Assertions.assertTrue(covering > 0);
+		SutRequirementJobsTest.select(AppContext.testTabIndex, AppContext.mainFrame::getTestTree, null);
+		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage");
+		List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Tests_covering_specifications") + " " + covering,
+				AppContext.translator.getTerm("label.Tests_not_covering_specifications") + " " + (all - covering)));
+		expected.sort(null);
+		assertEquals(expected, SutRequirementJobsTest.rows(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage_specs")));
 	}
 }

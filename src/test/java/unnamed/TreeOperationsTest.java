@@ -324,15 +324,9 @@ class TreeOperationsTest
 		assertEquals(100.0, ((org.jfree.chart.plot.CategoryPlot) coverage).getDataset().getValue(2, 0).doubleValue());
 	}
 
-	@Test
-	void requirementSearchFindsByTextAndItsSavedSearchesStayLicensed() throws Exception
+	/** Opens the requirement search from the requirement root's toolbar and searches a text; the search's keyword field. */
+	static JTextField searchRequirements(JFrame frame, String keywords) throws Exception
 	{
-		JFrame frame = ClientFixture.loggedIn();
-		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Searched')");
-		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT MAX(folder_id), 'alpha one' FROM table_folder");
-		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
-		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT MAX(folder_id), 'beta two' FROM table_folder");
-		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
 		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
 		SwingUtilities.invokeAndWait(() -> {
 			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getRequirementTree().getIndex());
@@ -345,7 +339,21 @@ class TreeOperationsTest
 		String keyword = AppContext.translator.getTerm("tooltip.search_keyword");
 		java.awt.Window search = ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, JTextField.class, f -> keyword.equals(f.getToolTipText())) != null);
 		JTextField text = ClientFixture.find(search, JTextField.class, f -> keyword.equals(f.getToolTipText()));
-		SwingUtilities.invokeAndWait(() -> { text.setText("alpha"); text.postActionEvent(); });
+		SwingUtilities.invokeAndWait(() -> { text.setText(keywords); text.postActionEvent(); });
+		return text;
+	}
+
+	@Test
+	void requirementSearchFindsByTextAndItsSavedSearchesStayLicensed() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (3, 'Searched')");
+		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT MAX(folder_id), 'alpha one' FROM table_folder");
+		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
+		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT MAX(folder_id), 'beta two' FROM table_folder");
+		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
+		JTextField text = searchRequirements(frame, "alpha");
+		java.awt.Window search = SwingUtilities.getWindowAncestor(text);
 		javax.swing.JTable results = ClientFixture.find(search, javax.swing.JTable.class, t -> t.getRowCount() > 0);
 		assertEquals(1, results.getRowCount());
 		assertEquals("alpha one", ((javax.swing.JLabel) results.getValueAt(0, 1)).getText());
@@ -596,19 +604,8 @@ class TreeOperationsTest
 	{
 		JFrame frame = ClientFixture.loggedIn();
 		ClientFixture.update("INSERT INTO table_filter (filter_description, filter_data) VALUES ('a filter', '<object type=\"root\"/>')");
-		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
-		SwingUtilities.invokeAndWait(() -> {
-			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getRequirementTree().getIndex());
-			requirements.getTreeView().getTree().clearSelection();
-			requirements.getTreeView().getTree().setSelectionPath(new TreePath(requirements.getRootNode().getPath()));
-		});
-		String tip = AppContext.translator.getTerm("tooltip.item._search", "element.requirements");
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip) != null);
-		ClientFixture.clickLater(ClientFixture.button(frame, tip));
-		String keyword = AppContext.translator.getTerm("tooltip.search_keyword");
-		java.awt.Window search = ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, JTextField.class, f -> keyword.equals(f.getToolTipText())) != null);
-		JTextField text = ClientFixture.find(search, JTextField.class, f -> keyword.equals(f.getToolTipText()));
-		SwingUtilities.invokeAndWait(() -> { text.setText("alpha"); text.postActionEvent(); });
+		JTextField text = searchRequirements(frame, "alpha");
+		java.awt.Window search = SwingUtilities.getWindowAncestor(text);
 		// the saved searches' toolbar is licensed (PUBLIC_SEARCH_FILTERS, off): its actions are run on the panel as its buttons run them
 		SearchPanel3 panel = (SearchPanel3) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof SearchPanel3).findFirst().get();
 		javax.swing.JDialog name = chooser(panel::onClose, search);
