@@ -986,14 +986,18 @@ public class DatabaseQueries implements AppConstants {
 
     /** Requirements under a folder (at any depth) whose latest revision is fully covered. */
     public String getCoveredRequirementsXml(String folderId) {
-        return objectsXml(FOLDER_AND_BELOW + "SELECT r.requirement_id AS id FROM sub, table_req_int r, table_req_int_data d WHERE r.folder_id = sub.id AND d.requirement_id = r.requirement_id"
-                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND d.coverage >= 100", folderId);
+        return requirementsUnderXml(folderId, "d.coverage >= 100");
     }
 
     /** Requirements under a folder (at any depth) whose latest revision is partly covered. */
     public String getPartiallyCoveredRequirementsXml(String folderId) {
+        return requirementsUnderXml(folderId, "d.coverage > 0 AND d.coverage < 100");
+    }
+
+    /** Requirements under a folder (at any depth) whose latest revision (d) meets a condition. */
+    private String requirementsUnderXml(String folderId, String condition) {
         return objectsXml(FOLDER_AND_BELOW + "SELECT r.requirement_id AS id FROM sub, table_req_int r, table_req_int_data d WHERE r.folder_id = sub.id AND d.requirement_id = r.requirement_id"
-                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND d.coverage > 0 AND d.coverage < 100", folderId);
+                + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND " + condition, folderId);
     }
 
     /** SUTs reached from a specification through its requirements. */
