@@ -667,7 +667,18 @@ class TreeOperationsTest
 		assertEquals(java.util.List.of("adds"), shownTests(create));
 		ClientFixture.click(ClientFixture.button(create, AppContext.translator.getTerm("tooltip.preset_inheritance")));
 		assertEquals(true, shownTests(create).containsAll(java.util.List.of("adds", "subtracts")));
-		SwingUtilities.invokeAndWait(create::dispose);
+		// the toggle ticks nothing: the campaign stores the user's tick alone
+		pick(create, null, (short) 6, "subtracts", true);
+		inheritFrom(create, "adder");
+		ClientFixture.click(ClientFixture.button(create, AppContext.translator.getTerm("tooltip.preset_inheritance")));
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = ClientFixture.find(create, JTabbedPane.class);
+			tabs.setSelectedIndex(tabs.indexOfTab(AppContext.translator.getTerm("label.Details")));
+			ClientFixture.find(create, JTextField.class).setText("Inherited tick");
+		});
+		ClientFixture.click(ClientFixture.button(create, "Submit"));
+		ClientFixture.waitUntil(() -> !create.isShowing());
+		assertEquals(java.util.List.of("subtracts"), ClientFixture.column("SELECT t.test_name FROM table_test_camp tc, table_camp c, table_test t WHERE tc.campaign_id = c.campaign_id AND tc.test_id = t.test_id AND c.campaign_name = 'Inherited tick'"));
 
 		// the requirements of a new SUT: only the one linked to the chosen SUT is shown
 		ClientFixture.update("INSERT INTO table_req_int (folder_id, requirement_name) SELECT folder_id, 'must divide' FROM table_folder WHERE folder_name = 'Needs of the SUT'");

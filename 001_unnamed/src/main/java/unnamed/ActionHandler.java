@@ -1449,7 +1449,7 @@ public class ActionHandler implements AppConstants
 
     /**
      * Marks the items of the holder's tree (requirements, type 4, or tests, type 6) linked to the
-     * chosen SUT as selected and kept, then hides the others; without it, every node is shown again.
+     * chosen SUT as kept, then hides the others not ticked; without it, every node is shown again.
      */
     static void applySutLinks(final Object holder, final short type, final boolean on)
     {
@@ -1471,7 +1471,12 @@ public class ActionHandler implements AppConstants
             if (tree.getNodeTable().get(TreeNodeData.uniqueIdOf(type, id.intValue())) != null) ids.add(id);
         }
         tree.setFilterState(tree.getRootNode(), (short) 1);
-        tree.setSelectAndFilterState(type, ids, (short) 2);
+        // kept by their filter state alone: the user's ticks (select state) stay as they are
+        for (int i = 0; i < ids.size(); i++) {
+            final SearchTreeNode node = tree.getNodeByKey(TreeNodeData.uniqueIdOf(type, ((Integer) ids.get(i)).intValue()));
+            tree.setFilterState(node, (short) 2);
+            tree.updateParentFilter((SearchTreeNode) node.getParent());
+        }
         tree.getRootNode().filterChildren(new TestFilter());
         tree.refreshModel();
         tree.expandAll();
