@@ -608,9 +608,14 @@ class TreeOperationsTest
 		java.awt.Window search = SwingUtilities.getWindowAncestor(text);
 		// the saved searches' toolbar is licensed (PUBLIC_SEARCH_FILTERS, off): its actions are run on the panel as its buttons run them
 		SearchPanel3 panel = (SearchPanel3) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof SearchPanel3).findFirst().get();
+		// a custom field condition, as the licensed (CUSTOM_FIELDS, off) box of a boolean field adds it
+		ClientFixture.update("INSERT INTO table_cust_boolean (cust_boolean_source_type, cust_boolean_name) VALUES (4, 'Searched flag')");
+		int flag = Integer.parseInt(ClientFixture.column("SELECT MAX(cust_boolean_id) FROM table_cust_boolean").get(0));
+		AppContext.selectedCustomFields.add(new com.zenrano.xcommon.type.descriptor.CCustomFieldValueDescriptor(flag, (short) 3, new CheckBoxFormField("1", false)));
 		javax.swing.JDialog name = chooser(panel::onClose, search);
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(name, JTextField.class).setText("alphas"));
 		ClientFixture.click(ClientFixture.button(name, "Submit"));
+		SwingUtilities.invokeAndWait(() -> { }); // Saveas stores the search and its conditions once its chooser is closed
 		assertEquals(java.util.List.of("alphas:4"), ClientFixture.column("SELECT CONCAT(search_name, ':', type) FROM table_search"));
 
 		SwingUtilities.invokeAndWait(() -> { text.setText("beta"); text.postActionEvent(); });
@@ -618,6 +623,9 @@ class TreeOperationsTest
 		assertEquals("alphas", ((TestNodeData2) ClientFixture.find(open, javax.swing.JComboBox.class).getSelectedItem()).getDescription());
 		ClientFixture.click(ClientFixture.button(open, "Submit"));
 		ClientFixture.waitUntil(() -> "alpha".equals(text.getText()));
+		assertEquals(java.util.List.of(flag + ":3:1"), AppContext.selectedCustomFields.stream().map(f -> {
+			com.zenrano.xcommon.type.descriptor.CCustomFieldValueDescriptor d = (com.zenrano.xcommon.type.descriptor.CCustomFieldValueDescriptor) f;
+			return d.id + ":" + d.type + ":" + d.valueField.getStringValue(); }).toList());
 
 		javax.swing.JDialog rename = chooser(panel::onSave, search);
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(rename, JTextField.class).setText("alpha only"));

@@ -1117,10 +1117,10 @@ public class DatabaseQueries implements AppConstants {
         return sb.toString();
     }
 
-    /** Custom fields of one kind (string, integer, html, boolean, choice) for a source type: id, name. */
-    public String getCustomFieldXml(String sourceType, String kind) {
-        String t = "table_cust_" + kind.toLowerCase(), p = "cust_" + kind.toLowerCase();
-        return objectsXml("SELECT " + p + "_id AS id, " + p + "_name AS name FROM " + t + " WHERE " + p + "_source_type = ? ORDER BY position", sourceType);
+    /** Values a saved search sets for the custom fields of a kind, named as its tables are (cust_string ... cust_choice): id, value. */
+    public String getCustomFieldXml(String searchId, String kind) {
+        String p = kind.toLowerCase();
+        return objectsXml("SELECT " + p + "_id AS id, value FROM table_search_" + p + " WHERE search_id = ?", searchId);
     }
 
     /** Editor type of the latest content of a testcase. */
