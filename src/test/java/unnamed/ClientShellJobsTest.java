@@ -392,4 +392,21 @@ class ClientShellJobsTest
 		click(button(calendars, "Cancel"));
 		assertEquals(List.of("Victory"), column("SELECT comments FROM table_holiday WHERE country_id = 'FR'"));
 	}
+
+	/** The audit log is licensed (AUDIT_LOG): it is opened as its menu item opens it. */
+	@Test
+	@Order(13)
+	void auditLogNamesTheActionsItFilters() throws Exception
+	{
+		update("INSERT INTO table_change (type, id, user_id, action, date_submitted) VALUES (4, 1, 10, 15, NOW())");
+		SwingUtilities.invokeLater(ActionHandler::searchAuditLog);
+		JDialog audit = dialog(term("menu.tools.Audit_log"));
+		click(find(audit, JCheckBox.class, b -> term("action.Modification_name").equals(b.getText())));
+		waitUntil(() -> find(audit, JTable.class, t -> t.getRowCount() > 0) != null);
+		JTable results = find(audit, JTable.class, t -> t.getRowCount() > 0);
+		int action = results.getColumnModel().getColumnIndex(term("label.Action"));
+		for (int row = 0; row < results.getRowCount(); row++)
+			assertEquals(term("action.Modification_name"), String.valueOf(results.getValueAt(row, action)));
+		SwingUtilities.invokeAndWait(audit::dispose);
+	}
 }

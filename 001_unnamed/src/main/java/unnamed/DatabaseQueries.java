@@ -2145,12 +2145,25 @@ public class DatabaseQueries implements AppConstants {
         return all.toArray();
     }
 
-    /** Changes matching a filter tail built by FilterUtils (" AND table_change.user_id in (...)"), latest first. */
+    /**
+     * Changes matching a filter tail built by FilterUtils (" AND table_change.user_id in (...)"), latest first;
+     * the action by its name, as the Changes tabs show it (the filter keeps the codes).
+     */
     public String getChangesXml(String filterTail) {
-        return objectsXml("SELECT table_change.type AS type, table_change.id AS itemId, table_change.date_submitted AS date, IFNULL(table_user.user_name, '') AS user,"
+        Vector labels = new Vector();
+        Vector rows = fetch("SELECT table_change.type AS type, table_change.id AS itemId, table_change.date_submitted AS date, IFNULL(table_user.user_name, '') AS user,"
                 + " CONCAT('User', table_change.user_id) AS userUniqueId, table_change.action AS action, IFNULL(table_change.information, '') AS information"
                 + " FROM table_change LEFT JOIN table_user ON table_user.user_id = table_change.user_id WHERE 1 = 1" + filterTail
-                + " ORDER BY table_change.date_submitted DESC");
+                + " ORDER BY table_change.date_submitted DESC", new Object[0], labels);
+        StringBuffer sb = new StringBuffer("<objects>");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            r[5] = AppUtilities.getActionLabel(Short.parseShort(r[5]));
+            sb.append("<object");
+            for (int j = 0; j < r.length; j++) sb.append(' ').append(labels.get(j)).append("=\"").append(esc(r[j])).append('"');
+            sb.append("/>");
+        }
+        return sb.append("</objects>").toString();
     }
 
     /** Every monitoring configuration, as configuration elements holding their data. */
