@@ -1,13 +1,14 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- Shared by the report views: a page with the company logo (when set) titled by the view, then
-     every element of the report with its attributes, its text (the HTML of the descriptions) and
-     its children. -->
+<!-- Shared by the report views: a page with the company logo (when set) titled by the view, the
+     images the view names (the charts its report writes into resources/images), then every element
+     of the report with its attributes, its text (the HTML of the descriptions) and its children. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 	<xsl:output method="html" encoding="UTF-8"/>
 
 	<xsl:template name="page">
 		<xsl:param name="title"/>
 		<xsl:param name="logo"/>
+		<xsl:param name="images"/>
 		<html>
 			<head>
 				<title><xsl:value-of select="$title"/></title>
@@ -16,6 +17,7 @@
 			<body>
 				<xsl:if test="$logo != ''"><img src="{$logo}" alt=""/></xsl:if>
 				<h1><xsl:value-of select="$title"/></h1>
+				<xsl:copy-of select="$images"/>
 				<xsl:apply-templates select="*"/>
 			</body>
 		</html>

@@ -6,6 +6,12 @@
 		<xsl:call-template name="page">
 			<xsl:with-param name="title">#requirement.Complete_Requirement#</xsl:with-param>
 			<xsl:with-param name="logo">#company_logo#</xsl:with-param>
+			<xsl:with-param name="images">
+				<xsl:if test="/*/@graphInReportsEnabled = 'true' and (/*/@domain = 1 or /*/@domain = 3)">
+					<xsl:if test="/*/@specificationInLifecycle = 'true'"><img src="#images#/coverage_bar_specification.jpg" alt=""/></xsl:if>
+					<img src="#images#/coverage_bar_test.jpg" alt=""/>
+				</xsl:if>
+			</xsl:with-param>
 		</xsl:call-template>
 	</xsl:template>
 </xsl:stylesheet>

@@ -6,6 +6,12 @@
 		<xsl:call-template name="page">
 			<xsl:with-param name="title">#task.Complete_Task#</xsl:with-param>
 			<xsl:with-param name="logo">#company_logo#</xsl:with-param>
+			<xsl:with-param name="images">
+				<xsl:if test="/*/@graphInReportsEnabled = 'true' and /*/@domain = 3">
+					<img src="#images#/velocity_graph_details.jpg" alt=""/>
+					<img src="#images#/velocity_graph_relative.jpg" alt=""/>
+				</xsl:if>
+			</xsl:with-param>
 		</xsl:call-template>
 	</xsl:template>
 </xsl:stylesheet>

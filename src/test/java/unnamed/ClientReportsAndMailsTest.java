@@ -92,11 +92,38 @@ class ClientReportsAndMailsTest
 		ClientFixture.update("INSERT INTO table_test_dependencies (test_id, dependsFromTest_id) SELECT B.test_id, A.test_id FROM table_test A, table_test B WHERE A.test_name = 'Pay with a valid card' AND B.test_name = 'Refund the payment'");
 		String html = report(frame, "element.Tests", AppContext.mainFrame.getTestTree().getTree(), "Create Test plan");
 		assertTrue(html.contains("Test plan") && html.contains("Pay with a valid card") && html.contains("Pays 10 EUR"), html);
-		// behind GRAPH_IN_REPORTS (no licence here): the export asks the panel for its images, the dependency graph among them
-		File export = new File(AppContext.lastDirectory, "export");
-		java.util.Vector<?>[] images = new java.util.Vector<?>[1];
-		SwingUtilities.invokeAndWait(() -> images[0] = ((OptionSource) AppContext.mainFrame.testDetailPanel).getOptions(export + "/resources/images"));
-		assertTrue(images[0].contains(new File(export, "resources/images/dependencies.jpg")) && new File(export, "resources/images/dependencies.jpg").length() > 0, "" + images[0]);
+		assertTrue(!html.contains("resources/images/"), html);
+		// the same made with the graphs: the page shows the images the panel writes, the dependency graph among them
+		File export = graphed((OptionSource) AppContext.mainFrame.testDetailPanel, "testplan", ServiceRegistry.getCountryDao().fetchAll(), "domain=\"1\"");
+		shown(export, "dependencies.jpg", "test_results_piechart.jpg", "coverage_bar_test.jpg");
+	}
+
+	/**
+	 * A report made with GRAPH_IN_REPORTS (no licence here): exported from its views (copied as the
+	 * report dialogs copy them) with the attributes its dialog writes under the licence, its panel
+	 * asked for its images as the export asks under the licence; the export folder.
+	 */
+	private static File graphed(OptionSource source, String type, String body, String attributes) throws Exception
+	{
+		File dir = Files.createTempDirectory("graphs").toFile(), export = new File(dir, "export");
+		new File(export, "xsl").mkdirs();
+		new File(export, "resources/images").mkdirs();
+		for (File view : new File("../export/xsl").listFiles())
+			Files.copy(view.toPath(), new File(export, "xsl/" + view.getName()).toPath());
+		SwingUtilities.invokeAndWait(() -> {
+			ReportExporter.buildReportExport(s -> s, source, dir.getPath(), type, body, "Complete_with_stats", "HTML", "graphs", "",
+				attributes + " graphInReportsEnabled=\"true\" specificationInLifecycle=\"true\"");
+			source.getOptions(export + "/resources/images");
+		});
+		return export;
+	}
+
+	/** The page of a graphed report shows these images, each written beside it. */
+	private static void shown(File export, String... images) throws Exception
+	{
+		String html = new String(Files.readAllBytes(new File(export, "graphs.HTML").toPath()), StandardCharsets.UTF_8);
+		for (String image : images)
+			assertTrue(html.contains("<img src=\"resources/images/" + image + "\"") && new File(export, "resources/images/" + image).length() > 0, image + " in " + html);
 	}
 
 	@Test
@@ -125,12 +152,16 @@ class ClientReportsAndMailsTest
 		JFrame frame = ClientFixture.loggedIn();
 		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (6, 'Releases')");
 		ClientFixture.update("INSERT INTO table_camp (campaign_name, folder_id) SELECT 'Checkout campaign', folder_id FROM table_folder WHERE folder_name = 'Releases'");
-		ClientFixture.update("INSERT INTO table_sess (user_id, campaign_id, campaign_session_name, campaign_session_startDate, campaign_session_stopDate, campaign_session_status)"
-				+ " SELECT 10, campaign_id, 'Checkout run 1', NOW(), NOW(), 4 FROM table_camp WHERE campaign_name = 'Checkout campaign'");
+		ClientFixture.update("INSERT INTO table_sut (sut_name, folder_id) SELECT 'Checkout site', MIN(folder_id) FROM table_folder");
+		ClientFixture.update("INSERT INTO table_sess (user_id, campaign_id, campaign_session_name, campaign_session_startDate, campaign_session_stopDate, campaign_session_status, sut_id)"
+				+ " SELECT 10, campaign_id, 'Checkout run 1', NOW(), NOW(), 4, (SELECT MAX(sut_id) FROM table_sut) FROM table_camp WHERE campaign_name = 'Checkout campaign'");
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree());
 		NodeTreePanel2 tree = AppContext.mainFrame.getCampaignTree().getTree();
 		String html = report(frame, "element.Campaigns", tree, node(tree, "Checkout run 1"), "Create Report");
 		assertTrue(html.contains("Campaign session report") && html.contains("Checkout run 1"), html);
+		String session = ClientFixture.column("SELECT campaign_session_id FROM table_sess WHERE campaign_session_name = 'Checkout run 1'").get(0);
+		File export = graphed((OptionSource) AppContext.mainFrame.campaignDetailPanel, "report", ServiceRegistry.getGroupDao().buildCampaignSessionXml(session), "");
+		shown(export, "chart_results_tests.jpg", "chart_results_testcasesSF.jpg");
 	}
 
 	@Test

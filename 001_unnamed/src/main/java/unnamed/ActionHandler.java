@@ -2082,7 +2082,7 @@ public class ActionHandler implements AppConstants
 
     /**
      * Real-time details whose charts go into the session report: the open window, else details
-     * built for a session run from this client, else null.
+     * built for a session run from this client, else for the stored session (not started).
      */
     public static CampaignDetailsPanel getChartSource(final Object sessionPanel)
     {
@@ -2093,7 +2093,9 @@ public class ActionHandler implements AppConstants
             }
         }
         final NodeViewController session = sessionOf(sessionPanel);
-        return session == null ? null : new CampaignDetailsPanel(session, (SessionDetailsPanel) sessionPanel, false);
+        final SessionDetailsPanel panel = (SessionDetailsPanel) sessionPanel;
+        return new CampaignDetailsPanel(session != null ? session : new GlobalSession2(panel.getObjectId(), panel.getCategories(), panel.getConfigItems(),
+            false, false, AppContext.codebase, AppContext.localAgentId), panel, false);
     }
 
     /**

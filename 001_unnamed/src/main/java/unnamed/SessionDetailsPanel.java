@@ -1049,6 +1049,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         ss.append("</chart>");
         Node chartNode = CXmlDocumentFactory.createXMLDoc(ss.toString()).getFirstChild();
         ChartPanel sutChart = ReportCharts.createPiePanel(" " + AppContext.translator.getTerm("label.SUT_Coverage") + " ", chartNode, true, null, null, (short) 0, false, "");
+        testsChart = sutChart.getChart();
 
         //create sutChart
         StringBuffer sut_tc_ss = new StringBuffer();
@@ -1062,6 +1063,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         sut_tc_ss.append("</chart>");
         Node sut_tc_chartNode = CXmlDocumentFactory.createXMLDoc(sut_tc_ss.toString()).getFirstChild();
         ChartPanel sut_tc_chart = ReportCharts.createPiePanel(" " + AppContext.translator.getTerm("label.SUT_Coverage") + " ", sut_tc_chartNode, true, null, null, (short) 0, false, "");
+        testcasesChart = sut_tc_chart.getChart();
 
         //create campaignChart
         StringBuffer ssc = new StringBuffer();
@@ -1073,6 +1075,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         ssc.append("</chart>");
         chartNode = CXmlDocumentFactory.createXMLDoc(ssc.toString()).getFirstChild();
         ChartPanel campaignChart = ReportCharts.createPiePanel(" " + AppContext.translator.getTerm("label.Campaign_Results") + " ", chartNode, true, null, null, (short) 0, false, "");
+        testsSFChart = campaignChart.getChart();
 
         //create campaignChart
         StringBuffer campaign_tc_ss = new StringBuffer();
@@ -1085,6 +1088,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
         campaign_tc_ss.append("</chart>");
         Node campaign_tc_chartNode = CXmlDocumentFactory.createXMLDoc(campaign_tc_ss.toString()).getFirstChild();
         ChartPanel campaign_tc_chart = ReportCharts.createPiePanel(" " + AppContext.translator.getTerm("label.Campaign_Results") + " ", campaign_tc_chartNode, true, null, null, (short) 0, false, "");
+        testcasesSFChart = campaign_tc_chart.getChart();
 
         //create sutPanel
         JPanel sutPanel = new JPanel(new GridLayout(3, 1));
