@@ -638,4 +638,29 @@ class TestJobsTest
 		rows.sort(null);
 		assertEquals(expected, rows);
 	}
+
+	@Test
+	@org.junit.jupiter.api.Order(13)
+	void testcaseDetailsChangedTwiceKeepItsTreeProcedure() throws Exception
+	{
+		tab(loggedIn(), "Tests");
+		String steps = "SELECT CONCAT(d.editor_type, ' ', d.testcase_steps) FROM table_case c, table_case_case_data cd, table_case_data d WHERE c.case_id = cd.case_id AND cd.data_id = d.data_id"
+				+ " AND c.testcase_name = ? ORDER BY d.data_id DESC LIMIT 1";
+		List<String> procedure = column(steps, "retried");
+		assertTrue(procedure.get(0).startsWith("1 ") && procedure.get(0).contains("run login.sh"));
+		// the description of the tree-edited case changed twice on its Details tab: each Submit reopens the case with its tree editor
+		for (String description : new String[] { "first change", "second change" }) {
+			select("Login");
+			selectCase("retried");
+			tab(detail(), "Details");
+			SwingUtilities.invokeAndWait(() -> find(detail(), JTextPane.class).setText(description));
+			NodePanel2 before = AppContext.mainFrame.testDetailPanel;
+			clickLater(button(detail(), "Submit"));
+			waitUntil(() -> AppContext.mainFrame.testDetailPanel != before && AppContext.mainFrame.testDetailPanel instanceof EditorTabsPanel
+					&& ((EditorTabsPanel) AppContext.mainFrame.testDetailPanel).getEditor() instanceof TestcaseProcedurePanel);
+			assertEquals(procedure, column(steps, "retried"));
+			assertEquals(List.of("1"), column("SELECT d.testcase_description LIKE ? FROM table_case c, table_case_case_data cd, table_case_data d WHERE c.case_id = cd.case_id"
+					+ " AND cd.data_id = d.data_id AND c.testcase_name = ? ORDER BY d.data_id DESC LIMIT 1", "%" + description + "%", "retried"));
+		}
+	}
 }

@@ -166,7 +166,7 @@ public class CaseDetailPanel extends BasePanel2 implements AppConstants {
         // append a new version of the case
         if(!(typeValue.equals(type) && statusValue.equals(status) && originalCustomFields.equals(customValues))) {
             String editorId = ((EditorTabsPanel) parent).getEditor().getTitle();
-            String reference = ServiceRegistry.getUserDao().getTestCaseContentId(caseId);
+            String reference = ServiceRegistry.getUserDao().getProcedureType(caseId);
             int versionNumber = 1;
             try {
                 versionNumber = Integer.parseInt(ServiceRegistry.getUserDao().getCaseVersion(caseId));
