@@ -321,4 +321,20 @@ class SutRequirementJobsTest
 		expected.sort(null);
 		assertEquals(expected, rows(tab(frame, "label.Coverage_tests")));
 	}
+
+	@Test
+	@Order(7)
+	void requirementRenamedTwiceShowsEachNewNameAtOnce() throws Exception
+	{
+		// Logout renamed on its Details tab, then again from the panel shown after the first Submit
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Logout");
+		for (String[] rename : new String[][] {{"Logout", "Exit"}, {"Exit", "Quit"}}) {
+			type(tab(frame, "label.Details"), rename[0], rename[1]);
+			ClientFixture.click(ClientFixture.button(tab(frame, "label.Details"), "Submit"));
+			ClientFixture.waitUntil(() -> TreeOperationsTest.node(AppContext.mainFrame.getRequirementTree().getTree(), rename[1]) != null
+					&& ClientFixture.find(AppContext.mainFrame.requirementDetailPanel.getPanel(), HeaderLabel.class, h -> h.getText().contains(rename[1])) != null);
+		}
+		assertEquals(List.of("Exit --> Quit", "Logout --> Exit"), ClientFixture.column("SELECT c.information FROM table_change c, table_req_int r WHERE c.type = 4 AND c.action = 15"
+				+ " AND c.id = r.requirement_id AND r.requirement_name = 'Quit' ORDER BY 1"));
+	}
 }

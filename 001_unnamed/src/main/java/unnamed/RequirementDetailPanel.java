@@ -154,8 +154,8 @@ public class RequirementDetailPanel extends BasePanel2 implements AppConstants, 
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_name"),
                     AppContext.translator.getTerm("error.content.Item_already_exists"),
                     AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
-                // Returning here also skips the revision, the history and the expression editor
-                // disposal at the end.
+                // Returning here also skips the revision, the history and the requirement tree
+                // reload at the end.
                 return;
             } else if (ServiceRegistry.getRoleDao().updateRequirementName(elementId, name) < 0) {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
@@ -188,7 +188,7 @@ public class RequirementDetailPanel extends BasePanel2 implements AppConstants, 
                         AppContext.translator.getTerm("error.content.Sql_error"),
                         AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
                 }
-                ActionHandler.disposeExpressionEditor();
+                AppContext.mainFrame.reloadRequirementTree();
             }
         }
 
@@ -231,7 +231,7 @@ public class RequirementDetailPanel extends BasePanel2 implements AppConstants, 
             AppUtilities.logCustomFieldChanges(customFieldDefs, dynamicValues, dynamicLabels, cal, (short) 4, elementId);
         }
         // Runs after every submit that got past the name check, whether or not anything changed.
-        ActionHandler.disposeExpressionEditor();
+        AppContext.mainFrame.reloadRequirementTree();
     }
 
     /**
