@@ -239,4 +239,29 @@ class SpecificationJobsTest
 		expected.sort(null);
 		assertEquals(expected, SutRequirementJobsTest.rows(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage_specs")));
 	}
+
+	@Test
+	@Order(11)
+	void specificationsRootCoverageCountsTheSpecificationsUnderIt() throws Exception
+	{
+		// every specification so far is covered by a test (generated from it or linked); Draft is not
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		w.insertSpecificationData("" + w.insertSpecification(ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Old' AND folder_id_2 = 4").get(0), "Draft"),
+				"0", "", "10", "10", "1", "0");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSpecificationTree(false));
+		int all = Integer.parseInt(ClientFixture.column("SELECT COUNT(*) FROM table_spec").get(0));
+		int tested = Integer.parseInt(ClientFixture.column("SELECT COUNT(DISTINCT specification_id) FROM table_spec_test").get(0));
+		int specifying = Integer.parseInt(ClientFixture.column("SELECT COUNT(DISTINCT specification_id) FROM table_req_spec").get(0));
+		org.junit.jupiter.api.Assertions.assertTrue(tested > 0 && tested < all && specifying > 0 && specifying < all);
+		select("Perf");
+		select(null);
+		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage");
+		for (String[] split : new String[][] {{"label.Coverage_tests", "label.Covered_Specifications_test", "label.Not_covered_Specifications_test", "" + tested},
+				{"label.Coverage_reqs", "label.Specifications_covering_requirements", "label.Specifications_not_covering_requirements", "" + specifying}}) {
+			List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm(split[1]) + " " + split[3],
+					AppContext.translator.getTerm(split[2]) + " " + (all - Integer.parseInt(split[3]))));
+			expected.sort(null);
+			assertEquals(expected, SutRequirementJobsTest.rows(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, split[0])));
+		}
+	}
 }

@@ -337,4 +337,27 @@ class SutRequirementJobsTest
 		assertEquals(List.of("Exit --> Quit", "Logout --> Exit"), ClientFixture.column("SELECT c.information FROM table_change c, table_req_int r WHERE c.type = 4 AND c.action = 15"
 				+ " AND c.id = r.requirement_id AND r.requirement_name = 'Quit' ORDER BY 1"));
 	}
+
+	@Test
+	@Order(8)
+	void requirementsRootCoverageSpecsCountsTheRequirementsUnderIt() throws Exception
+	{
+		// Quit (Order 7) is specified by a specification; Login (copy) by none
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		w.insertSpecificationData("" + w.insertSpecification("" + w.insertCompanyFolder("Specs", "4", "2", ""), "Exit spec"), "0", "", "10", "10", "1", "0");
+		ClientFixture.update("INSERT INTO table_req_spec (requirement_id, specification_id) SELECT r.requirement_id, s.specification_id FROM table_req_int r, table_spec s"
+				+ " WHERE r.requirement_name = 'Quit' AND s.specification_name = 'Exit spec'");
+		AppContext.settings.setSpecificationInLifecycleEnabled(true);
+		try {
+			select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Quit");
+			select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
+			tab(frame, "label.Coverage");
+			List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Covered_Requirements_spec") + " 1",
+					AppContext.translator.getTerm("label.Not_covered_Requirements_spec") + " 1"));
+			expected.sort(null);
+			assertEquals(expected, rows(tab(frame, "label.Coverage_specs")));
+		} finally {
+			AppContext.settings.setSpecificationInLifecycleEnabled(false);
+		}
+	}
 }

@@ -1000,6 +1000,12 @@ public class DatabaseQueries implements AppConstants {
                 + " AND d.revision = (SELECT MAX(revision) FROM table_req_int_data WHERE requirement_id = d.requirement_id) AND " + condition, folderId);
     }
 
+    /** Items of a table (table_req_int, table_spec) under a folder (at any depth), by their id column; with a link table, only the items it links. */
+    public String getItemsUnderXml(String folderId, String table, String idColumn, String linkTable) {
+        return objectsXml(FOLDER_AND_BELOW + "SELECT i." + idColumn + " AS id FROM sub, " + table + " i WHERE i.folder_id = sub.id"
+                + (linkTable == null ? "" : " AND EXISTS (SELECT 1 FROM " + linkTable + " l WHERE l." + idColumn + " = i." + idColumn + ")"), folderId);
+    }
+
     /** SUTs reached from a specification through its requirements. */
     public String getCoveredParts(String specificationId) {
         return objectsXml("SELECT DISTINCT sr.sut_id AS id FROM table_sut_req sr, table_req_spec rs WHERE sr.requirement_id = rs.requirement_id AND rs.specification_id = ?",
