@@ -321,4 +321,43 @@ class SutRequirementJobsTest
 		expected.sort(null);
 		assertEquals(expected, rows(tab(frame, "label.Coverage_tests")));
 	}
+
+	@Test
+	@Order(7)
+	void requirementRenamedTwiceShowsEachNewNameAtOnce() throws Exception
+	{
+		// Logout renamed on its Details tab, then again from the panel shown after the first Submit
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Logout");
+		for (String[] rename : new String[][] {{"Logout", "Exit"}, {"Exit", "Quit"}}) {
+			type(tab(frame, "label.Details"), rename[0], rename[1]);
+			ClientFixture.click(ClientFixture.button(tab(frame, "label.Details"), "Submit"));
+			ClientFixture.waitUntil(() -> TreeOperationsTest.node(AppContext.mainFrame.getRequirementTree().getTree(), rename[1]) != null
+					&& ClientFixture.find(AppContext.mainFrame.requirementDetailPanel.getPanel(), HeaderLabel.class, h -> h.getText().contains(rename[1])) != null);
+		}
+		assertEquals(List.of("Exit --> Quit", "Logout --> Exit"), ClientFixture.column("SELECT c.information FROM table_change c, table_req_int r WHERE c.type = 4 AND c.action = 15"
+				+ " AND c.id = r.requirement_id AND r.requirement_name = 'Quit' ORDER BY 1"));
+	}
+
+	@Test
+	@Order(8)
+	void requirementsRootCoverageSpecsCountsTheRequirementsUnderIt() throws Exception
+	{
+		// Quit (Order 7) is specified by a specification; Login (copy) by none
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		w.insertSpecificationData("" + w.insertSpecification("" + w.insertCompanyFolder("Specs", "4", "2", ""), "Exit spec"), "0", "", "10", "10", "1", "0");
+		ClientFixture.update("INSERT INTO table_req_spec (requirement_id, specification_id) SELECT r.requirement_id, s.specification_id FROM table_req_int r, table_spec s"
+				+ " WHERE r.requirement_name = 'Quit' AND s.specification_name = 'Exit spec'");
+		AppContext.settings.setSpecificationInLifecycleEnabled(true);
+		try {
+			select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Quit");
+			select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
+			tab(frame, "label.Coverage");
+			List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Covered_Requirements_spec") + " 1",
+					AppContext.translator.getTerm("label.Not_covered_Requirements_spec") + " 1"));
+			expected.sort(null);
+			assertEquals(expected, rows(tab(frame, "label.Coverage_specs")));
+		} finally {
+			AppContext.settings.setSpecificationInLifecycleEnabled(false);
+		}
+	}
 }
