@@ -239,4 +239,30 @@ class SpecificationJobsTest
 		expected.sort(null);
 		assertEquals(expected, SutRequirementJobsTest.rows(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage_specs")));
 	}
+
+	@Test
+	@Order(11)
+	void specificationTestsTabTicksItsStoredTestsAndKeepsThemOnSubmit() throws Exception
+	{
+		ClientFixture.update("INSERT IGNORE INTO table_spec_test (specification_id, test_id) SELECT s.specification_id, t.test_id FROM table_spec s, table_test t"
+				+ " WHERE s.specification_name = 'Perf' AND t.test_name = 'Audit trail'");
+		String links = "SELECT t.test_name FROM table_spec_test l, table_spec s, table_test t WHERE l.specification_id = s.specification_id AND l.test_id = t.test_id AND s.specification_name = 'Perf'";
+		select("Specs");
+		select("Perf");
+		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage");
+		java.awt.Container tests = SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Tests");
+		ClientFixture.waitUntil(() -> ClientFixture.find(tests, TreeTable.class) != null);
+		List<String> ticked = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (java.util.Enumeration e = ((SearchTreeNode) ClientFixture.find(tests, TreeTable.class).getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+				TreeNodeData d = (TreeNodeData) ((SearchTreeNode) e.nextElement()).getUserObject();
+				if (d.getSelectState() == 2) ticked.add(d.getName());
+			}
+		});
+		// Audit trail, and Perf from Generate Tests (Order 5)
+		ticked.sort(null);
+		assertEquals(List.of("Audit trail", "Perf"), ticked);
+		ClientFixture.click(ClientFixture.button(tests, "Submit"));
+		assertEquals(List.of("Audit trail", "Perf"), ClientFixture.column(links + " ORDER BY 1"));
+	}
 }

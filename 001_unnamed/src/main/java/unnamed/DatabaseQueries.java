@@ -972,6 +972,11 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT test_id AS id FROM table_spec_test WHERE specification_id = ?", specificationId);
     }
 
+    /** Tests linked to a specification, as test elements (a specification's Coverage > Tests tab). */
+    public String getCoveringTests(String specificationId) {
+        return rowsXml("tests", "test", null, "SELECT test_id AS id FROM table_spec_test WHERE specification_id = ?", specificationId);
+    }
+
     /** Tests under a folder (at any depth) that cover a specification. */
     public String getTestComponentsDiffXml(String folderId) {
         return objectsXml(FOLDER_AND_BELOW + "SELECT t.test_id AS id FROM sub, table_test t WHERE t.folder_id = sub.id"

@@ -119,7 +119,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, TreeNo
 		}
 		SpecTestPanel testsPanel= null;
 		if ( AppContext.hasRight(508) ) {
-			Node testsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestComponentsXml(""+item.getId())).getFirstChild();
+			Node testsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCoveringTests(""+item.getId())).getFirstChild();
 			SearchTreeNode tTree= NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot()); // TEST_TREE
 			Hashtable tableById= new Hashtable();
 			Hashtable tableByRef= new Hashtable();
