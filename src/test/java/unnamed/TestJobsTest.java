@@ -638,4 +638,28 @@ class TestJobsTest
 		rows.sort(null);
 		assertEquals(expected, rows);
 	}
+
+	@Test
+	@org.junit.jupiter.api.Order(13)
+	void testSpecificationsTabTicksItsStoredSpecificationAndKeepsItOnSubmit() throws Exception
+	{
+		loggedIn();
+		// Login covers the specification Auth (Order 7)
+		String links = "SELECT s.specification_name FROM table_spec_test st, table_spec s, table_test t WHERE st.specification_id = s.specification_id AND st.test_id = t.test_id AND t.test_name = ?";
+		select(null);
+		select("Login");
+		tab(detail(), "Coverage");
+		tab(detail(), "Specifications");
+		waitUntil(() -> find(detail(), TreeTable.class) != null);
+		List<String> ticked = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (java.util.Enumeration e = ((SearchTreeNode) find(detail(), TreeTable.class).getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+				SearchTreeNode n = (SearchTreeNode) e.nextElement();
+				if (n.isLeaf() && ((TreeNodeData) n.getUserObject()).getSelectState() == 2) ticked.add(((TreeNodeData) n.getUserObject()).getName());
+			}
+		});
+		assertEquals(List.of("Auth"), ticked);
+		click(button(detail(), "Submit"));
+		assertEquals(List.of("Auth"), column(links, "Login"));
+	}
 }

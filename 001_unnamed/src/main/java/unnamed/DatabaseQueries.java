@@ -956,6 +956,11 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT specification_id AS id FROM table_spec_test WHERE test_id = ?", testId);
     }
 
+    /** Specifications linked to a test, as specification elements (a test's Coverage > Specifications tab). */
+    public String getCoverageSpecsXml(String testId) {
+        return rowsXml("specifications", "specification", null, "SELECT specification_id AS id FROM table_spec_test WHERE test_id = ?", testId);
+    }
+
     /** Requirements reached from a test through its specifications. */
     public String getTestedRequirementsXml(String testId) {
         return objectsXml("SELECT DISTINCT rs.requirement_id AS id FROM table_req_spec rs, table_spec_test st WHERE rs.specification_id = st.specification_id AND st.test_id = ?", testId);

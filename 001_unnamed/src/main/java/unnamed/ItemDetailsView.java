@@ -382,7 +382,7 @@ public class ItemDetailsView
     if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(615)) {
 
       // get data
-      String xml = ServiceRegistry.getUserDao().getDefinedTestSpecsXml(item.getId() + "");
+      String xml = ServiceRegistry.getUserDao().getCoverageSpecsXml(item.getId() + "");
       Node pres = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 
       // tree panel
