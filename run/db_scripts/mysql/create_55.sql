@@ -277,7 +277,6 @@ CREATE TABLE table_req_spec (
   requirement_id INT NOT NULL,
   specification_id INT NOT NULL,
   UNIQUE (requirement_id, specification_id),
-  FOREIGN KEY (requirement_id) REFERENCES table_req_int (requirement_id) ON DELETE CASCADE,
   FOREIGN KEY (specification_id) REFERENCES table_spec (specification_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 

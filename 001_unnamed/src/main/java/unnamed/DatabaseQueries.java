@@ -2097,8 +2097,9 @@ public class DatabaseQueries implements AppConstants {
                 "SELECT requirement_id, external_id FROM table_req_generic WHERE requirement_id = ?", requirementId);
     }
 
+    /** Specifications linked to a requirement, as specification elements (a generic or JIRA requirement's Coverage > Specifications tab). */
     public String getSpecTreeXml(String requirementId) {
-        return objectsXml("SELECT specification_id AS id FROM table_req_spec WHERE requirement_id = ?", requirementId);
+        return rowsXml("specifications", "specification", null, "SELECT specification_id AS id FROM table_req_spec WHERE requirement_id = ?", requirementId);
     }
 
     /** Custom field values of a defect as field elements. */

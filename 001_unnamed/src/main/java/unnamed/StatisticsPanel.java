@@ -144,7 +144,7 @@ private JPanel createDetailsPanel()
         {
             if(AppContext.hasRight(406))
             {
-                Node node1 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecificationCoverageXml(item.getId() + "")).getFirstChild();
+                Node node1 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecTreeXml(item.getId() + "")).getFirstChild();
                 SearchTreeNode treenode2_1 = NodeTreePanel2.cloneTree((short)5, AppContext.getSpecificationRoot());
                 Hashtable hashtable2 = new Hashtable();
                 Hashtable hashtable3 = new Hashtable();
