@@ -188,15 +188,7 @@ class AgentsDocumentsStatisticsTest
 		JFrame frame = ClientFixture.loggedIn();
 		ServiceRegistry.getUserGroupDao().insertFolder("Queries", "12", "");
 		ServiceRegistry.getUserGroupDao().insertFolder("Archive", "12", "");
-		// the SQL report tab is licensed (SQL_REPORT, off): its tree and panels are built as the licensed tab does
-		MainFrame f = AppContext.mainFrame;
-		SwingUtilities.invokeAndWait(() -> {
-			f.getTabbedPane().addTab("SQL", f.sqlReportSplitPane);
-			AppContext.sqlReportTabIndex = f.getTabbedPane().getTabCount() - 1;
-			f.sqlReportTree = new ListPanelWrapper(f, AppContext.sqlReportTabIndex);
-			f.sqlReportSplitPane.setLeftComponent(f.sqlReportTree.getTree().getPanel());
-			f.sqlReportSplitPane.setRightComponent(f.sqlReportDetailPanel.getPanel());
-		});
+		MainFrame f = sqlReportTab();
 		TreeOperationsTest.select(AppContext.sqlReportTabIndex, f.getSqlReportTree().getTree(), TreeOperationsTest.node(f.getSqlReportTree().getTree(), "Queries"));
 		ClientFixture.waitUntil(() -> ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._create", "element.sql_report")) != null);
 
@@ -253,6 +245,52 @@ class AgentsDocumentsStatisticsTest
 		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._delete", "element.sql_report")));
 		ClientFixture.click(ClientFixture.button(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null), "Submit"));
 		assertEquals(0, ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_id = ?", report).size());
+	}
+
+	/**
+	 * The main window with the SQL report tab and its tree loaded anew; the tab is licensed (SQL_REPORT,
+	 * off): its tree and panels are built, once, as the licensed tab does.
+	 */
+	static MainFrame sqlReportTab() throws Exception
+	{
+		MainFrame f = AppContext.mainFrame;
+		SwingUtilities.invokeAndWait(() -> {
+			if (f.getTabbedPane().indexOfComponent(f.sqlReportSplitPane) >= 0) {
+				f.reloadSqlReportTree();
+				return;
+			}
+			f.getTabbedPane().addTab("SQL", f.sqlReportSplitPane);
+			AppContext.sqlReportTabIndex = f.getTabbedPane().getTabCount() - 1;
+			f.sqlReportTree = new ListPanelWrapper(f, AppContext.sqlReportTabIndex);
+			f.sqlReportSplitPane.setLeftComponent(f.sqlReportTree.getTree().getPanel());
+			f.sqlReportSplitPane.setRightComponent(f.sqlReportDetailPanel.getPanel());
+		});
+		return f;
+	}
+
+	@Test
+	void emptyFolderDeletesTheDocumentsAndTheSqlReportsItHolds() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		int documents = ServiceRegistry.getUserGroupDao().insertFolder("Drafts", "11", "");
+		java.io.File file = java.io.File.createTempFile("draft", ".txt");
+		file.deleteOnExit();
+		ServiceRegistry.getUserGroupDao().saveNewAttachment("table_folder", "folder_id", "" + documents, file, false);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDocumentTree());
+		TreeOperationsTest.select(AppContext.documentTabIndex, AppContext.mainFrame.getDocumentTree().getTree(), TreeOperationsTest.node(AppContext.mainFrame.getDocumentTree().getTree(), "Drafts"));
+		javax.swing.JDialog d = TreeOperationsTest.dialog(frame, "empty");
+		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
+		ClientFixture.waitUntil(() -> !d.isShowing());
+		assertEquals(List.of("0"), ClientFixture.column("SELECT COUNT(*) FROM table_folder_attach WHERE folder_id = ?", documents));
+
+		int reports = ServiceRegistry.getUserGroupDao().insertFolder("Drafted queries", "12", "");
+		ClientFixture.update("INSERT INTO table_sqlreport (sqlreport_name, folder_id) VALUES ('Draft query', ?)", reports);
+		MainFrame f = sqlReportTab();
+		TreeOperationsTest.select(AppContext.sqlReportTabIndex, f.getSqlReportTree().getTree(), TreeOperationsTest.node(f.getSqlReportTree().getTree(), "Drafted queries"));
+		javax.swing.JDialog e = TreeOperationsTest.dialog(frame, "empty");
+		ClientFixture.clickLater(ClientFixture.button(e, "Submit"));
+		ClientFixture.waitUntil(() -> !e.isShowing());
+		assertEquals(List.of("0"), ClientFixture.column("SELECT COUNT(*) FROM table_sqlreport WHERE folder_id = ?", reports));
 	}
 
 	/** Chooses a move dialog's destination as a selection in its tree does, then submits it. */

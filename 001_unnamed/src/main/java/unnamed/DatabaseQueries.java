@@ -2383,8 +2383,8 @@ public class DatabaseQueries implements AppConstants {
         String[][] kinds = {{"folder", "table_folder", "folder_id", "folder_id <> folder_id_2 AND folder_id_2"}, {"sut", "table_sut", "sut_id", "folder_id"}, {"agent", "table_agent", "agent_id", "folder_id"},
                 {"requirement", "table_req_int", "requirement_id", "folder_id"}, {"specification", "table_spec", "specification_id", "folder_id"},
                 {"test", "table_test", "test_id", "folder_id"}, {"campaign", "table_camp", "campaign_id", "folder_id"}, {"defect", "table_def_int", "defect_id", "folder_id"},
-                {"sqlreport", "table_sqlreport", "sqlreport_id", "folder_id"}, {"project", "table_project", "project_id", "folder_id"},
-                {"task", "table_task", "task_id", "folder_id"}, {"user", "table_user", "user_id", "folder_id"}};
+                {"sql_report", "table_sqlreport", "sqlreport_id", "folder_id"}, {"project", "table_project", "project_id", "folder_id"},
+                {"task", "table_task", "task_id", "folder_id"}, {"user", "table_user", "user_id", "folder_id"}, {"attachment", "table_folder_attach", "attachment_id", "folder_id"}};
         StringBuffer sql = new StringBuffer();
         Object[] values = new Object[kinds.length];
         for (int i = 0; i < kinds.length; i++) {
