@@ -340,4 +340,33 @@ class DefectJobsTest
 		assertEquals(carol, column("SELECT a.assigned_to FROM table_def_int d, table_def_int_assigned_to a WHERE a.defect_id = d.defect_id AND defect_name = 'Slow search'"));
 		assertEquals(carol, column("SELECT c.user_id FROM table_def_int d, table_def_int_ccemails c WHERE c.defect_id = d.defect_id AND defect_name = 'Slow search'"));
 	}
+
+	@Test
+	@Order(11)
+	void searchResultsAssignedToOpensTheAssignee() throws Exception
+	{
+		// Slow search is reported by admin and assigned to carol (Order 10)
+		Container defects = tab("Defects");
+		select(defects, "Root");
+		String tip = AppContext.translator.getTerm("tooltip.item._search", "element.defects");
+		JFrame frame = loggedIn();
+		waitUntil(() -> button(frame, tip) != null);
+		clickLater(button(frame, tip));
+		String keyword = AppContext.translator.getTerm("tooltip.search_keyword");
+		Window search = waitFor(w -> w instanceof JDialog && find(w, JTextField.class, f -> keyword.equals(f.getToolTipText())) != null);
+		JTextField text = find(search, JTextField.class, f -> keyword.equals(f.getToolTipText()));
+		SwingUtilities.invokeAndWait(() -> { text.setText("Slow"); text.postActionEvent(); });
+		waitUntil(() -> find(search, JTable.class, t -> t.getRowCount() == 1) != null);
+		JTable results = find(search, JTable.class, t -> t.getRowCount() == 1);
+		// a click on the Assigned to cell, as the table hands it to the cell's link
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Rectangle cell = results.getCellRect(0, results.getColumnModel().getColumnIndex(AppContext.translator.getTerm("label.Assigned_to")), true);
+			results.dispatchEvent(new java.awt.event.MouseEvent(results, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+					cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
+		});
+		javax.swing.JTree users = AppContext.mainFrame.getUserTree().getTree().getTreeView().getTree();
+		waitUntil(() -> users.getLastSelectedPathComponent() != null
+				&& "carol".equals(((TreeNodeData) ((SearchTreeNode) users.getLastSelectedPathComponent()).getUserObject()).getName()));
+		SwingUtilities.invokeAndWait(search::dispose);
+	}
 }
