@@ -228,7 +228,10 @@ class AgentsDocumentsStatisticsTest
 		javax.swing.JFileChooser chooser = ClientFixture.find(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog
 			&& ClientFixture.find((javax.swing.JDialog) w, javax.swing.JFileChooser.class) != null), javax.swing.JFileChooser.class);
 		SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(folder.toFile()); chooser.approveSelection(); });
-		ClientFixture.waitUntil(() -> folder.toFile().list().length == 1);
+		// the export runs on the event thread once the chooser is closed, in the click's own event: queued
+		// after it, this returns when the workbook is written and closed, not when its file first shows
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(1, folder.toFile().list().length);
 		jxl.Sheet sheet = jxl.Workbook.getWorkbook(folder.toFile().listFiles()[0]).getSheet(0);
 		assertEquals("user_name", sheet.getCell(0, 0).getContents());
 		assertEquals("admin", sheet.getCell(0, 1).getContents());

@@ -235,6 +235,9 @@ class DefectJobsTest
 		SwingUtilities.invokeAndWait(() -> find(defects, TreeTable.class).getTree().clearSelection());
 		select(defects, "Root");
 		click(button(defects, "Update"));
+		// the update builds the new statistics panel and queues the swap of its tab: queued after it, this
+		// returns once the new charts are in place, so the charts below are not the panel being replaced
+		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals(java.util.List.of("<user name=\"admin\"><status name=\"10\"><severity name=\"20\" nb=\"1\"/></status></user>"),
 				column("SELECT stat FROM table_def_stat WHERE container_type = 1 AND type = 3"));
 		waitUntil(() -> find(defects, JTabbedPane.class, t -> t.indexOfTab("Reported by") >= 0) != null);
