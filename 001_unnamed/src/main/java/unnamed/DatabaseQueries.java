@@ -956,6 +956,11 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT specification_id AS id FROM table_spec_test WHERE test_id = ?", testId);
     }
 
+    /** Specifications linked to a test, as specification elements (a test's Coverage > Specifications tab). */
+    public String getCoverageSpecsXml(String testId) {
+        return rowsXml("specifications", "specification", null, "SELECT specification_id AS id FROM table_spec_test WHERE test_id = ?", testId);
+    }
+
     /** Requirements reached from a test through its specifications. */
     public String getTestedRequirementsXml(String testId) {
         return objectsXml("SELECT DISTINCT rs.requirement_id AS id FROM table_req_spec rs, table_spec_test st WHERE rs.specification_id = st.specification_id AND st.test_id = ?", testId);
@@ -970,6 +975,11 @@ public class DatabaseQueries implements AppConstants {
     /** Tests linked to a specification. */
     public String getTestComponentsXml(String specificationId) {
         return objectsXml("SELECT test_id AS id FROM table_spec_test WHERE specification_id = ?", specificationId);
+    }
+
+    /** Tests linked to a specification, as test elements (a specification's Coverage > Tests tab). */
+    public String getCoveringTests(String specificationId) {
+        return rowsXml("tests", "test", null, "SELECT test_id AS id FROM table_spec_test WHERE specification_id = ?", specificationId);
     }
 
     /** Tests under a folder (at any depth) that cover a specification. */
@@ -2020,7 +2030,8 @@ public class DatabaseQueries implements AppConstants {
         return rowsXml("defects", "defect", null, "SELECT table_def_int.defect_id AS id, table_def_int.defect_name AS name, CONCAT('Defect', table_def_int.defect_id) AS defectUniqueId,"
                 + " IFNULL(CONCAT('User', r.user_id), '') AS reportedByUniqueId, table_def_int_data.status AS status,"
                 + " table_def_int_data.severity AS severity, table_def_int_data.priority AS priority, IFNULL(r.user_name, '') AS reportedByName,"
-                + " IFNULL(GROUP_CONCAT(DISTINCT a.user_name), '') AS assignedToName, table_def_int_data.date_submitted AS lastModified"
+                + " IFNULL(GROUP_CONCAT(DISTINCT a.user_name), '') AS assignedToName, IFNULL(CONCAT('User', MIN(a.user_id)), '') AS assignedToUniqueId,"
+                + " table_def_int_data.date_submitted AS lastModified"
                 + " FROM table_def_int JOIN table_def_int_data ON table_def_int_data.defect_id = table_def_int.defect_id AND table_def_int_data.revision ="
                 + " (SELECT MAX(revision) FROM table_def_int_data d WHERE d.defect_id = table_def_int.defect_id)"
                 + " LEFT JOIN table_user r ON r.user_id = table_def_int.reporter"
@@ -2093,8 +2104,9 @@ public class DatabaseQueries implements AppConstants {
                 "SELECT requirement_id, external_id FROM table_req_generic WHERE requirement_id = ?", requirementId);
     }
 
+    /** Specifications linked to a requirement, as specification elements (a generic or JIRA requirement's Coverage > Specifications tab). */
     public String getSpecTreeXml(String requirementId) {
-        return objectsXml("SELECT specification_id AS id FROM table_req_spec WHERE requirement_id = ?", requirementId);
+        return rowsXml("specifications", "specification", null, "SELECT specification_id AS id FROM table_req_spec WHERE requirement_id = ?", requirementId);
     }
 
     /** Custom field values of a defect as field elements. */
@@ -2391,8 +2403,8 @@ public class DatabaseQueries implements AppConstants {
         String[][] kinds = {{"folder", "table_folder", "folder_id", "folder_id <> folder_id_2 AND folder_id_2"}, {"sut", "table_sut", "sut_id", "folder_id"}, {"agent", "table_agent", "agent_id", "folder_id"},
                 {"requirement", "table_req_int", "requirement_id", "folder_id"}, {"specification", "table_spec", "specification_id", "folder_id"},
                 {"test", "table_test", "test_id", "folder_id"}, {"campaign", "table_camp", "campaign_id", "folder_id"}, {"defect", "table_def_int", "defect_id", "folder_id"},
-                {"sqlreport", "table_sqlreport", "sqlreport_id", "folder_id"}, {"project", "table_project", "project_id", "folder_id"},
-                {"task", "table_task", "task_id", "folder_id"}, {"user", "table_user", "user_id", "folder_id"}};
+                {"sql_report", "table_sqlreport", "sqlreport_id", "folder_id"}, {"project", "table_project", "project_id", "folder_id"},
+                {"task", "table_task", "task_id", "folder_id"}, {"user", "table_user", "user_id", "folder_id"}, {"attachment", "table_folder_attach", "attachment_id", "folder_id"}};
         StringBuffer sql = new StringBuffer();
         Object[] values = new Object[kinds.length];
         for (int i = 0; i < kinds.length; i++) {
