@@ -344,6 +344,37 @@ class CampaignJobsTest
 	}
 
 	@Test
+	@Order(25)
+	void copiedSessionKeepsItsSutAndItsSutTabShowsIt() throws Exception
+	{
+		// a session of a campaign whose id is not its SUT's
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int campaign = w.insertCampaign("Percent", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0), "", "0");
+		w.insertCampaignTests(new java.util.Vector<>(List.of(sum)), "" + campaign);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		select(campaignNode("Percent"));
+		JDialog create = open(tip("create", "element.campaign_session"));
+		name(create, "Percent run");
+		choose(create, "element.Sut", "Calculator");
+		tab(create, "label.Configuration");
+		submit(create);
+		ClientFixture.waitUntil(() -> !create.isShowing());
+		String sut = ClientFixture.column("SELECT sut_id FROM table_sut WHERE sut_name = 'Calculator'").get(0);
+		assertTrue(!sut.equals("" + campaign));
+		select(campaignNode("Percent run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel
+			&& "Percent run".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		JPanel session = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(session, "element.Sut");
+		JTree suts = ClientFixture.find(session, TreeTable.class).getTree();
+		assertEquals((short) 2, ((TreeNodeData) node((SearchTreeNode) suts.getModel().getRoot(), "Calculator").getUserObject()).getSelectState());
+		JDialog dialog = open(tip("copy", "element.campaign_session"));
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of(sut), ClientFixture.column("SELECT sut_id FROM table_sess WHERE campaign_session_name = 'Percent run (copy)'"));
+	}
+
+	@Test
 	@Order(8)
 	void mergeTwoSessionsIntoANewCampaign() throws Exception
 	{

@@ -239,9 +239,9 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
          }
       }
 
-      // retrieve the campaign identifier, if there is one defined.
-      String campaignId =
-              sessionData_p.getCampaignId();
+      // retrieve the session's SUT identifier: its SUT is ticked in the copy.
+      String sutId =
+              ServiceRegistry.getUserDao().getSessionSutId(sessionData_p.getObjectId() + "");
 
       // sut panel
       {
@@ -259,7 +259,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
             sutRoot,
             treeIds,
             treeNames,
-            campaignId);
+            sutId);
       }
 
       // configuration panel

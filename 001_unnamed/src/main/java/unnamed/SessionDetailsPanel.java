@@ -924,12 +924,11 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      *
      */
     private NodeListPanel createSutPanel() {
-        // The SUT tab is driven by a one-object list holding the campaign id, not by XML loaded
-        // from the DAO.
+        // The SUT tab is driven by a one-object list holding the session's SUT id (table_sess.sut_id).
         Node parentNode = CXmlDocumentFactory.createXMLDoc(
                 "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
                 "<list>" +
-                "<object id=\"" + campaignId + "\"/>" +
+                "<object id=\"" + ServiceRegistry.getUserDao().getSessionSutId(objectId + "") + "\"/>" +
                 "</list>").getFirstChild();
         SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable nodes = new Hashtable();
