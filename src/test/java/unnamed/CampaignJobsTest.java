@@ -682,6 +682,29 @@ class CampaignJobsTest
 	}
 
 	@Test
+	@Order(24)
+	void scheduleAgentsTabShowsItsStoredMode() throws Exception
+	{
+		// the execution mode is licensed (AGENTS_POOL, off): a schedule stored with "All agents"
+		ClientFixture.update("UPDATE table_sch SET pick = 1 WHERE schedule_name = 'Nightly'");
+		select(campaignNode("Nightly"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SutDetailsPanel2);
+		JPanel schedule = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(schedule, "element.Agents");
+		// its mode buttons, added to the Agents tab as the tab does once the licence check has passed
+		java.lang.reflect.Field tabField = SutDetailsPanel2.class.getDeclaredField("agentsPanel");
+		java.lang.reflect.Field allField = ScheduleAgentPanel.class.getDeclaredField("allAgentsButton");
+		tabField.setAccessible(true);
+		allField.setAccessible(true);
+		ScheduleAgentPanel agents = (ScheduleAgentPanel) tabField.get(AppContext.mainFrame.campaignDetailPanel);
+		AbstractButton all = (AbstractButton) allField.get(agents);
+		SwingUtilities.invokeAndWait(() -> agents.getPanel().add(all.getParent(), java.awt.BorderLayout.NORTH));
+		// the Submit of the licensed tab stores the mode selected here
+		assertTrue(ClientFixture.button(schedule, AppContext.translator.getTerm("label.All_agents")).isSelected());
+		assertTrue(!ClientFixture.button(schedule, AppContext.translator.getTerm("label.First_available_agent_in_the_pool")).isSelected());
+	}
+
+	@Test
 	@Order(14)
 	void sessionMailNamesTheSession() throws Exception
 	{

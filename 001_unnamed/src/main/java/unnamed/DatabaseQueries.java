@@ -2274,9 +2274,9 @@ public class DatabaseQueries implements AppConstants {
         return rowsXml("agents", "agent", null, "SELECT agent_id AS id, nb_instance AS nbInstances, sync_type AS synchronization FROM table_sch_agent WHERE schedule_id = ?", scheduleId);
     }
 
-    /** Agents of a schedule as "agent:instances:sync" entries, comma-separated. */
+    /** Execution mode of a schedule's agents (its pick): "1" all agents, "2" the first available agent in the pool. */
     public String getAgentsInfo(String scheduleId) {
-        return readValue("SELECT GROUP_CONCAT(CONCAT(agent_id, ':', nb_instance, ':', sync_type)) FROM table_sch_agent WHERE schedule_id = ?", scheduleId);
+        return readValue("SELECT pick FROM table_sch WHERE schedule_id = ?", scheduleId);
     }
 
     /** Monitoring agent of a schedule ("" when none). */
