@@ -1,8 +1,20 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 
-/** Mantis (its tables in the test database): the defect tree lists the project's issues, an issue shows its details. */
+/**
+ * Mantis (its tables in the test database): the defect tree lists the project's issues, an issue
+ * shows its details; Create Defect on a project opens the tracker's page for a new defect.
+ */
 class MantisConnectorTest
 {
 	@Test
@@ -11,5 +23,27 @@ class MantisConnectorTest
 		ClientFixture.beforeStart = () -> TrackerJobs.bugTracking("feature.bugtracking.selection=Mantis", "database.name=" + ClientFixture.DATABASE);
 		ClientFixture.loggedIn();
 		TrackerJobs.showsIssue(AppContext.defectTabIndex, AppContext.mainFrame.getDefectTree().getTree(), "Cart total ignores the discount", "A 10% coupon leaves the total unchanged.");
+	}
+
+	@Test
+	void createDefectOnAProjectOpensTheNewDefectPage() throws Exception
+	{
+		ClientFixture.beforeStart = () -> TrackerJobs.bugTracking("feature.bugtracking.selection=Mantis", "database.name=" + ClientFixture.DATABASE);
+		JFrame frame = ClientFixture.loggedIn();
+		NodeTreePanel2 tree = AppContext.mainFrame.getDefectTree().getTree();
+		ClientFixture.waitUntil(() -> TrackerJobs.node(tree.getRootNode(), "Web shop") != null);
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.defectTabIndex);
+			tree.getTreeView().getTree().setSelectionPath(new TreePath(TrackerJobs.node(tree.getRootNode(), "Web shop").getPath()));
+		});
+		String create = AppContext.translator.getTerm("tooltip.item._create", "element.defect");
+		ClientFixture.waitUntil(() -> ClientFixture.button(frame, create) != null);
+		ClientFixture.clickLater(ClientFixture.button(frame, create));
+		// the page of the settings' "url new bug" is asked for (no browser here: the call says so)
+		String page = AppContext.bugTrackingConfProperties.getUrlNewBug();
+		JDialog asked = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find(w, JOptionPane.class) != null
+			&& String.valueOf(ClientFixture.find(w, JOptionPane.class).getMessage()).contains(page));
+		ClientFixture.click(ClientFixture.find(asked, AbstractButton.class));
+		assertEquals(List.of("0"), ClientFixture.column("SELECT COUNT(*) FROM table_def_generic"));
 	}
 }

@@ -73,7 +73,7 @@ final class TrackerJobs
 		}
 	}
 
-	private static SearchTreeNode node(SearchTreeNode root, String summary)
+	static SearchTreeNode node(SearchTreeNode root, String summary)
 	{
 		for (Enumeration<?> e = root.depthFirstEnumeration(); e.hasMoreElements();) {
 			SearchTreeNode n = (SearchTreeNode) e.nextElement();

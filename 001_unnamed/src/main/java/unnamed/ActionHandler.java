@@ -347,15 +347,17 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("create", "element.campaign_session"));
     }
 
-    /** Integrated defect tracking gets the full form; a generic tracker only a reference. */
+    /** Integrated defect tracking gets the full form; a generic tracker only a reference; an external tracker its page for a new defect (url new bug). */
     public static void showCreateDefect(final Object folder)
     {
         if (AppContext.bugTrackingType == 1) {
             final CreateDefectPanel2 p = new CreateDefectPanel2((ItemPanel) folder);
             show(p, p.getPanel(), title("create", "element.defect"));
-        } else {
+        } else if (AppContext.bugTrackingType == 2) {
             final CreateDefectPanel3 p = new CreateDefectPanel3((ItemPanel) folder);
             show(p, p.getPanel(), title("create", "element.defect"));
+        } else {
+            CUtils.openBrowser(AppContext.bugTrackingConfProperties.getUrlNewBug());
         }
     }
 
