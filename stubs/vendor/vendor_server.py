@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Stand-in for the vendor's web server (www.vendor.example): the update notice
 (update/latest.xml), the ads list (update/1_9.xml) and its images, the intro page
-(update/intro_1_9_<language>_<country>.html) and the product pages, served from the files
+(update/intro_1_9_<language>_<country>.html), the support invitation's image
+(resources/images/vendor_thumbnail.gif, a blank placeholder) and the product pages, served from the files
 under stubs/vendor/www/. The client keeps its fixed URLs and reaches this server as its HTTP
 proxy: start the client with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
 Requests for other hosts are refused (no traffic leaves the machine).

@@ -15,8 +15,9 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Mail at the SMTP server (GreenMail, as the README's server command runs it): accepting the
- * support invitation sends the support request to the vendor's support address.
+ * Mail at the SMTP server (GreenMail, as the README's server command runs it): the support
+ * invitation shows the image of the vendor's server (stubs/vendor), and accepting it sends the
+ * support request to the vendor's support address.
  */
 class SupportMailTest
 {
@@ -31,6 +32,17 @@ class SupportMailTest
 		smtp.start();
 		ClientFixture.beforeStart = () -> AppContext.mailer = new CMailFactory(null, "127.0.0.1", "" + port, "xstudio@localhost", "", "", false, false);
 		JFrame frame = ClientFixture.loggedIn();
+		// the vendor's web server: the stand-in, reached as the client's HTTP proxy
+		int web;
+		try (ServerSocket s = new ServerSocket(0)) {
+			web = s.getLocalPort();
+		}
+		Process vendor = new ProcessBuilder("python3", "../stubs/vendor/vendor_server.py", "" + web).inheritIO().start();
+		Runtime.getRuntime().addShutdownHook(new Thread(vendor::destroy));
+		for (int i = 0; i < 50 && !VendorServerTest.listening(web); i++)
+			Thread.sleep(100);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + web);
 		// every toolbar action counts; the 500th shows the invitation (no support licence)
 		java.awt.event.ActionListener toolbar = ClientFixture.button(frame.getContentPane(), AppContext.translator.getTerm("tooltip.help")).getActionListeners()[0];
 		for (int i = 0; i < 500; i++) SwingUtilities.invokeLater(() -> toolbar.actionPerformed(new ActionEvent(frame, 0, "")));
@@ -38,11 +50,26 @@ class SupportMailTest
 		JDialog support = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && title.equals(((JDialog) w).getTitle()));
 		String invitation = ClientFixture.find(support, javax.swing.JEditorPane.class).getText();
 		assertTrue(invitation.contains("Support licences") && !invitation.contains("null"), invitation);
+		// its image loads from the vendor's server
+		javax.swing.JEditorPane pane = ClientFixture.find(support, javax.swing.JEditorPane.class);
+		ClientFixture.waitUntil(() -> image(pane.getUI().getRootView(pane)) != null);
 		ClientFixture.click(ClientFixture.button(support, "Yes"));
 		assertTrue(smtp.waitForIncomingEmail(30000, 1));
 		MimeMessage mail = smtp.getReceivedMessages()[0];
 		assertEquals("[Sales] Support information", mail.getSubject());
 		assertEquals("support@vendor.example", mail.getAllRecipients()[0].toString());
 		smtp.stop();
+	}
+
+	/** The loaded image of the first image view under a view, null while none is. */
+	private static java.awt.Image image(javax.swing.text.View view)
+	{
+		if (view instanceof javax.swing.text.html.ImageView) {
+			java.awt.Image image = ((javax.swing.text.html.ImageView) view).getImage();
+			return image != null && image.getWidth(null) > 0 ? image : null;
+		}
+		for (int i = 0; i < view.getViewCount(); i++)
+			if (image(view.getView(i)) != null) return image(view.getView(i));
+		return null;
 	}
 }

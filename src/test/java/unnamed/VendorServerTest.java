@@ -55,7 +55,7 @@ class VendorServerTest
 		assertEquals("http://www.vendor.example/ads/ad1.png -> http://www.vendor.example/products/training.html", String.valueOf(AppContext.fauLinks.get(0)));
 	}
 
-	private static boolean listening(int port)
+	static boolean listening(int port)
 	{
 		try (Socket s = new Socket("127.0.0.1", port)) {
 			return true;
