@@ -344,6 +344,37 @@ class CampaignJobsTest
 	}
 
 	@Test
+	@Order(25)
+	void copiedSessionKeepsItsSutAndItsSutTabShowsIt() throws Exception
+	{
+		// a session of a campaign whose id is not its SUT's
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int campaign = w.insertCampaign("Percent", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0), "", "0");
+		w.insertCampaignTests(new java.util.Vector<>(List.of(sum)), "" + campaign);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		select(campaignNode("Percent"));
+		JDialog create = open(tip("create", "element.campaign_session"));
+		name(create, "Percent run");
+		choose(create, "element.Sut", "Calculator");
+		tab(create, "label.Configuration");
+		submit(create);
+		ClientFixture.waitUntil(() -> !create.isShowing());
+		String sut = ClientFixture.column("SELECT sut_id FROM table_sut WHERE sut_name = 'Calculator'").get(0);
+		assertTrue(!sut.equals("" + campaign));
+		select(campaignNode("Percent run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel
+			&& "Percent run".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		JPanel session = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(session, "element.Sut");
+		JTree suts = ClientFixture.find(session, TreeTable.class).getTree();
+		assertEquals((short) 2, ((TreeNodeData) node((SearchTreeNode) suts.getModel().getRoot(), "Calculator").getUserObject()).getSelectState());
+		JDialog dialog = open(tip("copy", "element.campaign_session"));
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of(sut), ClientFixture.column("SELECT sut_id FROM table_sess WHERE campaign_session_name = 'Percent run (copy)'"));
+	}
+
+	@Test
 	@Order(8)
 	void mergeTwoSessionsIntoANewCampaign() throws Exception
 	{
@@ -648,6 +679,29 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> ClientFixture.find(reloaded, TreeTable.class) != null);
 		JTree agents = ClientFixture.find(reloaded, TreeTable.class).getTree();
 		assertTrue(((TreeNodeData) node((SearchTreeNode) agents.getModel().getRoot(), "vm").getUserObject()).isChoiceState());
+	}
+
+	@Test
+	@Order(24)
+	void scheduleAgentsTabShowsItsStoredMode() throws Exception
+	{
+		// the execution mode is licensed (AGENTS_POOL, off): a schedule stored with "All agents"
+		ClientFixture.update("UPDATE table_sch SET pick = 1 WHERE schedule_name = 'Nightly'");
+		select(campaignNode("Nightly"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SutDetailsPanel2);
+		JPanel schedule = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(schedule, "element.Agents");
+		// its mode buttons, added to the Agents tab as the tab does once the licence check has passed
+		java.lang.reflect.Field tabField = SutDetailsPanel2.class.getDeclaredField("agentsPanel");
+		java.lang.reflect.Field allField = ScheduleAgentPanel.class.getDeclaredField("allAgentsButton");
+		tabField.setAccessible(true);
+		allField.setAccessible(true);
+		ScheduleAgentPanel agents = (ScheduleAgentPanel) tabField.get(AppContext.mainFrame.campaignDetailPanel);
+		AbstractButton all = (AbstractButton) allField.get(agents);
+		SwingUtilities.invokeAndWait(() -> agents.getPanel().add(all.getParent(), java.awt.BorderLayout.NORTH));
+		// the Submit of the licensed tab stores the mode selected here
+		assertTrue(ClientFixture.button(schedule, AppContext.translator.getTerm("label.All_agents")).isSelected());
+		assertTrue(!ClientFixture.button(schedule, AppContext.translator.getTerm("label.First_available_agent_in_the_pool")).isSelected());
 	}
 
 	@Test
