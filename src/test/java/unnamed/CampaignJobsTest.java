@@ -834,4 +834,88 @@ class CampaignJobsTest
 		String copied = ClientFixture.column("SELECT monitoring_conf_data FROM table_monitoring_conf WHERE monitoring_conf_name = 'Memory copy'").get(0);
 		assertTrue(copied.contains("includeAll=\"1\" includeSumSelected=\"1\""), copied);
 	}
+
+	/** The table (not a tree) on a tab of a dialog or panel, once it shows the row of the named attribute or parameter. */
+	private static JTable rows(Container in, String tab, String name) throws Exception
+	{
+		tab(in, tab);
+		ClientFixture.waitUntil(() -> ClientFixture.find(in, JTable.class, t -> !(t instanceof TreeTable) && row(t, name) >= 0) != null);
+		return ClientFixture.find(in, JTable.class, t -> !(t instanceof TreeTable) && row(t, name) >= 0);
+	}
+
+	/** The row whose third column (the attribute's or parameter's name) holds the name, -1 if none. */
+	private static int row(JTable table, String name)
+	{
+		for (int i = 0; i < table.getRowCount(); i++)
+			if (name.equals("" + table.getValueAt(i, 2))) return i;
+		return -1;
+	}
+
+	/** Edits a cell of the named row as the user does: ticks its box, or types the value into its combo box. */
+	private static void edit(JTable table, String name, int column, String value) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(table.editCellAt(row(table, name), column));
+			java.awt.Component editor = table.getEditorComponent();
+			if (editor instanceof JCheckBox) ((JCheckBox) editor).setSelected(Boolean.parseBoolean(value));
+			else ((JComboBox) editor).getEditor().setItem(value);
+			table.getCellEditor().stopCellEditing();
+		});
+	}
+
+	/** The value a cell of the named row shows. */
+	private static String value(JTable table, String name, int column)
+	{
+		return ((com.zenrano.xcommon.type.ITypeValue) table.getValueAt(row(table, name), column)).getValue();
+	}
+
+	/** The integer attribute value and the string parameter value stored for a session. */
+	private static List<String> stored(String session) throws Exception
+	{
+		return ClientFixture.column("SELECT CONCAT_WS(' ', a.sess_attr_integer_value, p.sess_param_string_value) FROM table_sess s, table_sess_attr_integer a, table_sess_param_string p"
+			+ " WHERE a.campaign_session_id = s.campaign_session_id AND p.campaign_session_id = s.campaign_session_id AND s.campaign_session_name = ?", session);
+	}
+
+	@Test
+	@Order(40)
+	void sessionWithAttributesAndParamsIsCreatedShownAndCopied() throws Exception
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int digits = w.insertTypedAttribute("table_attr_integer", "Digits", "0", "1;2;4");
+		ClientFixture.update("INSERT INTO table_test_attr_integer VALUES (?, ?, '2')", sum, digits);
+		w.insertTypedParam("table_param_string", "Host", "alpha;beta", "");
+		int campaign = w.insertCampaign("Attrs", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0), "", "0");
+		w.insertCampaignTests(new java.util.Vector<>(List.of(sum)), "" + campaign);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		select(campaignNode("Attrs"));
+		JDialog dialog = open(tip("create", "element.campaign_session"));
+		name(dialog, "Attrs run");
+		choose(dialog, "element.Sut", "Calculator");
+		tab(dialog, "label.Configuration");
+		JTable attributes = rows(dialog, "label.Attributes", "Digits");
+		assertEquals("2", value(attributes, "Digits", 6));
+		edit(attributes, "Digits", 6, "4");
+		JTable params = rows(dialog, "label.Params", "Host");
+		assertEquals("", value(params, "Host", 4));
+		edit(params, "Host", 3, "true");
+		edit(params, "Host", 4, "beta");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("4 beta"), stored("Attrs run"));
+		// the session's panel shows them
+		select(campaignNode("Attrs run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel
+			&& "Attrs run".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		JPanel session = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		JTable shown = rows(session, "label.Attributes", "Digits");
+		assertEquals("4", value(shown, "Digits", 6));
+		ClickableLabel test = (ClickableLabel) shown.getValueAt(row(shown, "Digits"), 5);
+		assertEquals(List.of("Sum", "Test" + sum, "Calc"), List.of(test.getText(), test.url, "" + shown.getValueAt(row(shown, "Digits"), 4)));
+		assertEquals("beta", value(rows(session, "label.Params", "Host"), "Host", 3));
+		// its copy keeps them
+		JDialog copy = open(tip("copy", "element.campaign_session"));
+		submit(copy);
+		ClientFixture.waitUntil(() -> !copy.isShowing());
+		assertEquals(List.of("4 beta"), stored("Attrs run (copy)"));
+	}
 }

@@ -885,32 +885,44 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE rs.specification_id = s.specification_id AND rs.requirement_id = ?", requirementId);
     }
 
-    /** Attribute values of a session: one object per value (typeAttr, id, test, value). */
+    /** Attribute values of a session, as its Attributes tables read them (see attributeValuesXml). */
     public String getAttributesXml(String sessionId) {
-        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, test_id AS testId, sess_attr_boolean_value AS value FROM table_sess_attr_boolean WHERE campaign_session_id = ?"
-                + " UNION ALL SELECT 'integer', attr_integer_id, test_id, sess_attr_integer_value FROM table_sess_attr_integer WHERE campaign_session_id = ?"
-                + " UNION ALL SELECT 'string', attr_string_id, test_id, sess_attr_string_value FROM table_sess_attr_string WHERE campaign_session_id = ?",
-                sessionId, sessionId, sessionId);
+        return attributeValuesXml("sess", "v.campaign_session_id = ?", sessionId);
     }
 
-    /** Attributes the tests of a campaign have (typeAttr, id, test, name, default value). */
+    /** Attributes the tests of a campaign have, with the tests' values (see attributeValuesXml). */
     public String getCampaignAttributesXml(String campaignId) {
-        return objectsXml("SELECT 'boolean' AS typeAttr, a.attr_boolean_id AS id, ta.test_id AS testId, a.attr_boolean_name AS name, ta.test_attr_boolean_value AS value"
-                + " FROM table_test_attr_boolean ta, table_attr_boolean a, table_test_camp tc WHERE ta.attr_boolean_id = a.attr_boolean_id AND ta.test_id = tc.test_id AND tc.campaign_id = ?"
-                + " UNION ALL SELECT 'integer', a.attr_integer_id, ta.test_id, a.attr_integer_name, ta.test_attr_integer_value"
-                + " FROM table_test_attr_integer ta, table_attr_integer a, table_test_camp tc WHERE ta.attr_integer_id = a.attr_integer_id AND ta.test_id = tc.test_id AND tc.campaign_id = ?"
-                + " UNION ALL SELECT 'string', a.attr_string_id, ta.test_id, a.attr_string_name, ta.test_attr_string_value"
-                + " FROM table_test_attr_string ta, table_attr_string a, table_test_camp tc WHERE ta.attr_string_id = a.attr_string_id AND ta.test_id = tc.test_id AND tc.campaign_id = ?",
-                campaignId, campaignId, campaignId);
+        return attributeValuesXml("test", "v.test_id IN (SELECT test_id FROM table_test_camp WHERE campaign_id = ?)", campaignId);
     }
 
-    /** Parameter values of a session (typeAttr, id, value, name). */
+    /**
+     * Attribute values of tests held by table_&lt;owner&gt;_attr_&lt;type&gt; (value column
+     * &lt;owner&gt;_attr_&lt;type&gt;_value), the rows the condition on v picks: one object per value
+     * (typeAttr, id, testId, value, name, normalValues, testName, testUniqueId, testPath: the
+     * canonical path of the test's latest revision).
+     */
+    private String attributeValuesXml(String owner, String condition, String id) {
+        StringBuffer sql = new StringBuffer();
+        String[] types = {"boolean", "integer", "string"};
+        for (int i = 0; i < types.length; i++) {
+            String a = "attr_" + types[i];
+            sql.append(i == 0 ? "" : " UNION ALL ").append("SELECT '" + types[i] + "' AS typeAttr, a." + a + "_id AS id, v.test_id AS testId, v." + owner + "_" + a + "_value AS value,"
+                    + " a." + a + "_name AS name, " + (i == 0 ? "''" : "IFNULL(a." + a + "_normal_values, '')") + " AS normalValues, t.test_name AS testName,"
+                    + " CONCAT('Test', t.test_id) AS testUniqueId, IFNULL(d.test_canonicalPath, '') AS testPath FROM table_" + owner + "_" + a + " v"
+                    + " JOIN table_" + a + " a ON a." + a + "_id = v." + a + "_id JOIN table_test t ON t.test_id = v.test_id"
+                    + " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)"
+                    + " WHERE " + condition);
+        }
+        return objectsXml(sql.toString(), id, id, id);
+    }
+
+    /** Parameter values of a session (typeAttr, id, value, name, normalValues; select true, as the copy dialog ticks them). */
     public String getParamsXml(String sessionId) {
-        return objectsXml("SELECT 'boolean' AS typeAttr, s.param_boolean_id AS id, s.sess_param_boolean_value AS value, p.param_boolean_name AS name"
+        return objectsXml("SELECT 'boolean' AS typeAttr, s.param_boolean_id AS id, s.sess_param_boolean_value AS value, p.param_boolean_name AS name, '' AS normalValues, 'true' AS `select`"
                 + " FROM table_sess_param_boolean s, table_param_boolean p WHERE s.param_boolean_id = p.param_boolean_id AND s.campaign_session_id = ?"
-                + " UNION ALL SELECT 'integer', s.param_integer_id, s.sess_param_integer_value, p.param_integer_name"
+                + " UNION ALL SELECT 'integer', s.param_integer_id, s.sess_param_integer_value, p.param_integer_name, IFNULL(p.param_integer_normal_values, ''), 'true'"
                 + " FROM table_sess_param_integer s, table_param_integer p WHERE s.param_integer_id = p.param_integer_id AND s.campaign_session_id = ?"
-                + " UNION ALL SELECT 'string', s.param_string_id, s.sess_param_string_value, p.param_string_name"
+                + " UNION ALL SELECT 'string', s.param_string_id, s.sess_param_string_value, p.param_string_name, IFNULL(p.param_string_normal_values, ''), 'true'"
                 + " FROM table_sess_param_string s, table_param_string p WHERE s.param_string_id = p.param_string_id AND s.campaign_session_id = ?",
                 sessionId, sessionId, sessionId);
     }
@@ -925,11 +937,11 @@ public class DatabaseQueries implements AppConstants {
                 + " FROM table_case_param_string c, table_param_string p WHERE c.param_string_id = p.param_string_id AND c.case_id = ?", caseId, caseId, caseId);
     }
 
-    /** Every parameter (typeAttr, id, name, normal and invalid values). */
+    /** Every parameter (typeAttr, id, name, normal and invalid values), not selected, with an empty value (0 for a boolean). */
     public String getParamsXml() {
-        return objectsXml("SELECT 'boolean' AS typeAttr, param_boolean_id AS id, param_boolean_name AS name, '' AS normalValues, '' AS invalidValues FROM table_param_boolean"
-                + " UNION ALL SELECT 'integer', param_integer_id, param_integer_name, IFNULL(param_integer_normal_values, ''), IFNULL(param_integer_invalid_values, '') FROM table_param_integer"
-                + " UNION ALL SELECT 'string', param_string_id, param_string_name, IFNULL(param_string_normal_values, ''), IFNULL(param_string_invalid_values, '') FROM table_param_string");
+        return objectsXml("SELECT 'boolean' AS typeAttr, param_boolean_id AS id, param_boolean_name AS name, '' AS normalValues, '' AS invalidValues, '0' AS value, 'false' AS `select` FROM table_param_boolean"
+                + " UNION ALL SELECT 'integer', param_integer_id, param_integer_name, IFNULL(param_integer_normal_values, ''), IFNULL(param_integer_invalid_values, ''), '', 'false' FROM table_param_integer"
+                + " UNION ALL SELECT 'string', param_string_id, param_string_name, IFNULL(param_string_normal_values, ''), IFNULL(param_string_invalid_values, ''), '', 'false' FROM table_param_string");
     }
 
     /** Requirements linked to a test. */
