@@ -918,4 +918,29 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> !copy.isShowing());
 		assertEquals(List.of("4 beta"), stored("Attrs run (copy)"));
 	}
+
+	@Test
+	@Order(41)
+	void scheduleShowsItsAttributesAndParams() throws Exception
+	{
+		select(campaignNode("Attrs"));
+		JDialog dialog = open(tip("create", "element.schedule"));
+		name(dialog, "Attrs nightly");
+		tab(dialog, "label.Scheduling");
+		ClientFixture.click(ClientFixture.button(dialog, AppContext.translator.getTerm("label.Monday")));
+		clickBox(dialog, "element.Sut", "Calculator");
+		tab(dialog, "label.Configuration");
+		edit(rows(dialog, "label.Attributes", "Digits"), "Digits", 6, "1");
+		JTable params = rows(dialog, "label.Params", "Host");
+		edit(params, "Host", 3, "true");
+		edit(params, "Host", 4, "alpha");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		select(campaignNode("Attrs nightly"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SutDetailsPanel2
+			&& "Attrs nightly".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		JPanel schedule = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		assertEquals("1", value(rows(schedule, "label.Attributes", "Digits"), "Digits", 6));
+		assertEquals("alpha", value(rows(schedule, "label.Params", "Host"), "Host", 3));
+	}
 }

@@ -2758,20 +2758,18 @@ public class DatabaseQueries implements AppConstants {
                 + " FROM table_sch s, table_monitoring_conf c WHERE s.monitoring_conf_id = c.monitoring_conf_id AND s.schedule_id = ?", scheduleId);
     }
 
-    /** Attribute values a schedule gives the tests of its campaign (typeAttr, id, test, value). */
+    /** Attribute values a schedule gives the tests of its campaign (see attributeValuesXml). */
     public String getScheduleAttributesXml(String scheduleId) {
-        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, test_id AS testId, sch_attr_boolean_value AS value FROM table_sch_attr_boolean WHERE schedule_id = ?"
-                + " UNION ALL SELECT 'integer', attr_integer_id, test_id, sch_attr_integer_value FROM table_sch_attr_integer WHERE schedule_id = ?"
-                + " UNION ALL SELECT 'string', attr_string_id, test_id, sch_attr_string_value FROM table_sch_attr_string WHERE schedule_id = ?", scheduleId, scheduleId, scheduleId);
+        return attributeValuesXml("sch", "v.schedule_id = ?", scheduleId);
     }
 
-    /** Parameter values of a schedule (typeAttr, id, name, value). */
+    /** Parameter values of a schedule (typeAttr, id, name, value, normalValues). */
     public String getScheduleParametersXml(String scheduleId) {
-        return objectsXml("SELECT 'boolean' AS typeAttr, p.param_boolean_id AS id, p.param_boolean_name AS name, s.sch_param_boolean_value AS value"
+        return objectsXml("SELECT 'boolean' AS typeAttr, p.param_boolean_id AS id, p.param_boolean_name AS name, s.sch_param_boolean_value AS value, '' AS normalValues"
                 + " FROM table_sch_param_boolean s, table_param_boolean p WHERE s.param_boolean_id = p.param_boolean_id AND s.schedule_id = ?"
-                + " UNION ALL SELECT 'integer', p.param_integer_id, p.param_integer_name, s.sch_param_integer_value"
+                + " UNION ALL SELECT 'integer', p.param_integer_id, p.param_integer_name, s.sch_param_integer_value, IFNULL(p.param_integer_normal_values, '')"
                 + " FROM table_sch_param_integer s, table_param_integer p WHERE s.param_integer_id = p.param_integer_id AND s.schedule_id = ?"
-                + " UNION ALL SELECT 'string', p.param_string_id, p.param_string_name, s.sch_param_string_value"
+                + " UNION ALL SELECT 'string', p.param_string_id, p.param_string_name, s.sch_param_string_value, IFNULL(p.param_string_normal_values, '')"
                 + " FROM table_sch_param_string s, table_param_string p WHERE s.param_string_id = p.param_string_id AND s.schedule_id = ?", scheduleId, scheduleId, scheduleId);
     }
 

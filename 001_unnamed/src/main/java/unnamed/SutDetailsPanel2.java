@@ -272,7 +272,7 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 		this.attributesXml = XmlObjectCodec.markReadOnly(this.attributesXml);
 		Node detailNode = CXmlDocumentFactory.createXMLDoc(this.attributesXml).getFirstChild();
 
-		String valueNodeXml = ServiceRegistry.getUserDao().getAttributeValuesXml("" + this.itemId);
+		String valueNodeXml = ServiceRegistry.getUserDao().getScheduleAttributesXml("" + this.itemId);
 		Node valueNode = CXmlDocumentFactory.createXMLDoc(valueNodeXml).getFirstChild();
 
 		return new DispositionDetailPanel(this, detailNode, valueNode, true);
@@ -282,7 +282,7 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 		// Assigns the static field, so the marked text persists for every later instance.
 		this.paramsXml = XmlObjectCodec.markReadOnly(this.paramsXml);
 		Node detailNode = CXmlDocumentFactory.createXMLDoc(this.paramsXml).getFirstChild();
-		String valueNodeXml = ServiceRegistry.getUserDao().getTestcaseParamsXml( "" + this.itemId);
+		String valueNodeXml = ServiceRegistry.getUserDao().getScheduleParametersXml( "" + this.itemId);
 		Node valueNode = CXmlDocumentFactory.createXMLDoc(valueNodeXml).getFirstChild();
 		return new TestDetailPanel(this, detailNode, valueNode, true);
 	}
