@@ -943,4 +943,31 @@ class CampaignJobsTest
 		assertEquals("1", value(rows(schedule, "label.Attributes", "Digits"), "Digits", 6));
 		assertEquals("alpha", value(rows(schedule, "label.Params", "Host"), "Host", 3));
 	}
+
+	@Test
+	@Order(42)
+	void campaignStatisticsChartTheResultsOfItsSessions() throws Exception
+	{
+		// Sum failed in Attrs run three days ago and passed in its copy yesterday (stored as the agent stores results)
+		for (String[] run : new String[][] {{"Attrs run", "2", "3"}, {"Attrs run (copy)", "1", "1"}}) {
+			long at = System.currentTimeMillis() - Long.parseLong(run[2]) * 24 * 3600 * 1000;
+			String instance = " FROM table_sess s, table_instance i WHERE i.campaign_session_id = s.campaign_session_id AND s.campaign_session_name = ?";
+			ClientFixture.update("INSERT INTO table_test_exec (campaign_session_id, test_id, test_exec_result, timestamp, instance_id) SELECT s.campaign_session_id, ?, ?, ?, i.instance_id"
+				+ instance, sum, run[1], at, run[0]);
+			ClientFixture.update("INSERT INTO table_case_exec (campaign_session_id, case_id, testcase_exec_result, timestamp, instance_id) SELECT s.campaign_session_id, c.case_id, ?, ?, i.instance_id"
+				+ instance.replace(" WHERE", ", table_case c WHERE c.test_id = ? AND"), run[1], at, sum, run[0]);
+		}
+		select(campaignNode("Attrs"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8
+			&& "Attrs".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		JPanel campaign = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(campaign, "label.Statistics");
+		for (String tab : new String[] {"element.Tests", "element.Testcases"}) {
+			tab(campaign, tab);
+			ClientFixture.waitUntil(() -> ClientFixture.find(campaign, org.jfree.chart.ChartPanel.class) != null);
+			org.jfree.data.xy.XYDataset results = ClientFixture.find(campaign, org.jfree.chart.ChartPanel.class).getChart().getXYPlot().getDataset();
+			// one point a session: success 0 then 1, failure 1 then 0
+			assertEquals(List.of(0.0, 1.0, 1.0, 0.0), List.of(results.getYValue(0, 0), results.getYValue(0, 1), results.getYValue(1, 0), results.getYValue(1, 1)));
+		}
+	}
 }

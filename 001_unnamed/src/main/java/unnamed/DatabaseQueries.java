@@ -1218,11 +1218,12 @@ public class DatabaseQueries implements AppConstants {
         return m.length() > 0 ? m : "<message></message>";
     }
 
-    /** Test statistics of a category between two dates (one object per stored day). */
-    public String getTestStatisticsXml(String categoryId, Calendar from, Calendar to) {
-        return objectsXml("SELECT date_submitted AS date, nb_tests AS total, nb_tests_developed AS developed, nb_tests_authored AS authored FROM table_category_stat"
-                + " WHERE category_id = ? AND date_submitted >= ? AND date_submitted <= ? ORDER BY date_submitted", categoryId,
-                new Timestamp(from.getTimeInMillis()), new Timestamp(to.getTimeInMillis()));
+    /**
+     * Results of the tests run by a campaign's sessions between two dates, as a chart (as
+     * getResultsXml): one slice per session with value1 passed, value2 failed, value3 other.
+     */
+    public String getTestStatisticsXml(String campaignId, Calendar from, Calendar to) {
+        return campaignResultsXml("table_test_exec", "test_exec_result", "SUM(e.test_exec_result NOT IN (1, 2)) AS value3", campaignId, from, to);
     }
 
     /** Stored test and testcase counts of a category between two dates, with their developed and authored shares (0 to 1). */
@@ -1235,10 +1236,20 @@ public class DatabaseQueries implements AppConstants {
                 new Timestamp(from.getTimeInMillis()), new Timestamp(to.getTimeInMillis()));
     }
 
-    public String getTestcaseStatisticsXml(String categoryId, Calendar from, Calendar to) {
-        return objectsXml("SELECT date_submitted AS date, nb_cases AS total, nb_cases_developed AS developed, nb_cases_authored AS authored FROM table_category_stat"
-                + " WHERE category_id = ? AND date_submitted >= ? AND date_submitted <= ? ORDER BY date_submitted", categoryId,
-                new Timestamp(from.getTimeInMillis()), new Timestamp(to.getTimeInMillis()));
+    /**
+     * Results of the testcases run by a campaign's sessions between two dates, as a chart (as
+     * getAgentResultsXml): one slice per session with value1 passed, value2 failed, value3
+     * relative, value4 not executed.
+     */
+    public String getTestcaseStatisticsXml(String campaignId, Calendar from, Calendar to) {
+        return campaignResultsXml("table_case_exec", "testcase_exec_result", "SUM(e.testcase_exec_result = 3) AS value3, SUM(e.testcase_exec_result NOT IN (1, 2, 3)) AS value4",
+                campaignId, from, to);
+    }
+
+    private String campaignResultsXml(String table, String result, String others, String campaignId, Calendar from, Calendar to) {
+        return rowsXml("chart", "slice", null, "SELECT MIN(e.timestamp) AS timestamp, SUM(e." + result + " = 1) AS value1, SUM(e." + result + " = 2) AS value2, " + others
+                + " FROM " + table + " e, table_sess s WHERE e.campaign_session_id = s.campaign_session_id AND s.campaign_id = ? AND e.timestamp >= ? AND e.timestamp <= ?"
+                + " GROUP BY s.campaign_session_id ORDER BY 1", campaignId, Long.valueOf(from.getTimeInMillis()), Long.valueOf(to.getTimeInMillis()));
     }
 
     /** Requirements of a SUT. */
