@@ -970,4 +970,38 @@ class CampaignJobsTest
 			assertEquals(List.of(0.0, 1.0, 1.0, 0.0), List.of(results.getYValue(0, 0), results.getYValue(0, 1), results.getYValue(1, 0), results.getYValue(1, 1)));
 		}
 	}
+
+	@Test
+	@Order(43)
+	void reorderByDependenciesAndByPriorityKeepsEveryTest() throws Exception
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int mul = w.insertTest("Mul", "0", "10", "10", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Calc tests'").get(0));
+		w.insertTestContent("" + mul, "3", "Calc/Mul", "", "", "", "1");
+		// Div depends on Sum; Mul on none
+		ClientFixture.update("INSERT INTO table_test_dependencies VALUES (?, ?)", div, sum);
+		int campaign = w.insertCampaign("Deps", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0), "", "0");
+		w.insertCampaignTests(new java.util.Vector<>(List.of(mul, div, sum)), "" + campaign);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		select(campaignNode("Deps"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8
+			&& "Deps".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		JPanel details = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(details, "label.Order");
+		String[] s = {sum + " Calc 1", div + " Calc 1", mul + " Calc/Mul 3"};
+		// the test with no dependency first (the box is not ticked), then Sum before Div; by priority, Mul (3) last
+		java.util.Map<String, List<String>> orders = new java.util.LinkedHashMap<>();
+		orders.put("button.reorder_by_dependency", List.of(s[2], s[0], s[1]));
+		orders.put("button.reorder_by_priority", List.of(s[1], s[0], s[2]));
+		for (String reorder : orders.keySet()) {
+			ClientFixture.waitUntil(() -> ClientFixture.find(details, JTable.class, t -> !(t instanceof TreeTable)) != null);
+			JTable before = ClientFixture.find(details, JTable.class, t -> !(t instanceof TreeTable));
+			ClientFixture.click(ClientFixture.button(details, AppContext.translator.getTerm(reorder)));
+			ClientFixture.waitUntil(() -> ClientFixture.find(details, JTable.class, t -> !(t instanceof TreeTable) && t != before) != null);
+			JTable after = ClientFixture.find(details, JTable.class, t -> !(t instanceof TreeTable) && t != before);
+			List<String> shown = new java.util.ArrayList<>();
+			for (int i = 0; i < after.getRowCount(); i++) shown.add(after.getValueAt(i, 0) + " " + after.getValueAt(i, 1) + " " + after.getValueAt(i, 3));
+			assertEquals(orders.get(reorder), shown, reorder);
+		}
+	}
 }

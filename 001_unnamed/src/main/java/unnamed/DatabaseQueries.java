@@ -685,11 +685,25 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY tc.position", campaignId);
     }
 
-    /** Tests of a campaign on which no other test of the campaign depends and that depend on none. */
+    /**
+     * Tests of a campaign on which no other test of the campaign depends and that depend on none
+     * of them, in their order, as rows of the order list (object elements, no root: the caller
+     * wraps them).
+     */
     public String getIndependentTestsXml(String campaignId) {
-        return objectsXml("SELECT t.test_id AS id, t.test_name AS name, 'Test' AS type FROM table_test_camp tc, table_test t WHERE tc.test_id = t.test_id AND tc.campaign_id = ?"
-                + " AND NOT EXISTS (SELECT 1 FROM table_test_dependencies d WHERE d.test_id = t.test_id OR d.dependsFromTest_id = t.test_id) ORDER BY tc.position", campaignId);
+        return objectsXml(CAMPAIGN_TEST_ROWS + " AND NOT" + IN_CAMPAIGN_DEPENDENCY + " ORDER BY tc.position", campaignId)
+                .replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
     }
+
+    /** Tests of a campaign as the order list shows them: type, id, path, name, testUniqueId, priority (latest revision). */
+    private static final String CAMPAIGN_TEST_ROWS = "SELECT 'Test' AS type, t.test_id AS id, IFNULL(d.test_canonicalPath, '') AS path, t.test_name AS name,"
+            + " CONCAT('Test', t.test_id) AS testUniqueId, IFNULL(d.test_priority, -1) AS priority FROM table_test_camp tc, table_test t"
+            + " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)"
+            + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ?";
+
+    /** The test t depends on another test of the campaign of tc, or one of them depends on it. */
+    private static final String IN_CAMPAIGN_DEPENDENCY = " EXISTS (SELECT 1 FROM table_test_dependencies dp, table_test_camp o WHERE o.campaign_id = tc.campaign_id"
+            + " AND ((dp.test_id = t.test_id AND dp.dependsFromTest_id = o.test_id) OR (dp.dependsFromTest_id = t.test_id AND dp.test_id = o.test_id)))";
 
     /** Latest revision number of a specification ("" when none). */
     public String getLastVersion(String specificationId) {
@@ -2490,24 +2504,26 @@ public class DatabaseQueries implements AppConstants {
         return textRowsXml("objects", "object", "SELECT search_id AS id, search_name AS description, search_data FROM table_search WHERE type = ? ORDER BY search_name", type);
     }
 
-    /** Tests of a campaign as graph vertices (object elements, no root). */
+    /**
+     * Tests of a campaign that depend on another test of the campaign or on which one depends, as
+     * the dependency graph's vertices (object elements, no root); the others are
+     * getIndependentTestsXml's.
+     */
     public String getCampaignTestsXml(String campaignId) {
-        return objectsXml("SELECT 'Test' AS type, t.test_id AS id, t.test_name AS name FROM table_test_camp tc, table_test t WHERE tc.test_id = t.test_id AND tc.campaign_id = ?"
-                + " ORDER BY tc.position", campaignId).replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
+        return objectsXml(CAMPAIGN_TEST_ROWS + " AND" + IN_CAMPAIGN_DEPENDENCY + " ORDER BY tc.position", campaignId)
+                .replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
     }
 
-    /** Dependencies between the tests of a campaign, as graph edges. */
+    /** Dependencies between the tests of a campaign, as graph edges from the test depended on to the test depending on it (run after it). */
     public String getTestDependenciesXml(String campaignId) {
-        return objectsXml("SELECT 'Test' AS typeFrom, d.test_id AS idFrom, 'Test' AS typeTo, d.dependsFromTest_id AS idTo FROM table_test_dependencies d"
+        return objectsXml("SELECT 'Test' AS typeFrom, d.dependsFromTest_id AS idFrom, 'Test' AS typeTo, d.test_id AS idTo FROM table_test_dependencies d"
                 + " WHERE d.test_id IN (SELECT test_id FROM table_test_camp WHERE campaign_id = ?) AND d.dependsFromTest_id IN (SELECT test_id FROM table_test_camp WHERE campaign_id = ?)",
                 campaignId, campaignId);
     }
 
     /** Tests of a campaign by the priority of their latest revision. */
     public String getTestsByPriorityXml(String campaignId) {
-        return rowsXml("list", "object", null, "SELECT 'Test' AS type, t.test_id AS id, t.test_name AS name, d.test_priority AS priority FROM table_test_camp tc, table_test t"
-                + " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)"
-                + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY d.test_priority, tc.position", campaignId);
+        return rowsXml("list", "object", null, CAMPAIGN_TEST_ROWS + " ORDER BY d.test_priority, tc.position", campaignId);
     }
 
     /** Estimated time of a test (milliseconds), 0 when not set. */
