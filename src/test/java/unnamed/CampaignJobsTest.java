@@ -843,11 +843,14 @@ class CampaignJobsTest
 		return ClientFixture.find(in, JTable.class, t -> !(t instanceof TreeTable) && row(t, name) >= 0);
 	}
 
-	/** The row whose third column (the attribute's or parameter's name) holds the name, -1 if none. */
+	/** The row whose third column (the attribute's or parameter's name) holds the name, -1 if none (or while the table is filled). */
 	private static int row(JTable table, String name)
 	{
-		for (int i = 0; i < table.getRowCount(); i++)
-			if (name.equals("" + table.getValueAt(i, 2))) return i;
+		try {
+			for (int i = 0; i < table.getRowCount(); i++)
+				if (name.equals("" + table.getValueAt(i, 2))) return i;
+		} catch (RuntimeException filling) {
+		}
 		return -1;
 	}
 
@@ -914,6 +917,9 @@ class CampaignJobsTest
 		assertEquals("beta", value(rows(session, "label.Params", "Host"), "Host", 3));
 		// its copy keeps them
 		JDialog copy = open(tip("copy", "element.campaign_session"));
+		// the SUT is shown, then selected
+		clickBox(copy, "element.Sut", "Calculator");
+		choose(copy, "element.Sut", "Calculator");
 		submit(copy);
 		ClientFixture.waitUntil(() -> !copy.isShowing());
 		assertEquals(List.of("4 beta"), stored("Attrs run (copy)"));
