@@ -888,4 +888,180 @@ class CampaignJobsTest
 		String copied = ClientFixture.column("SELECT monitoring_conf_data FROM table_monitoring_conf WHERE monitoring_conf_name = 'Memory copy'").get(0);
 		assertTrue(copied.contains("includeAll=\"1\" includeSumSelected=\"1\""), copied);
 	}
+
+	/** The table (not a tree) on a tab of a dialog or panel, once it shows the row of the named attribute or parameter. */
+	private static JTable rows(Container in, String tab, String name) throws Exception
+	{
+		tab(in, tab);
+		ClientFixture.waitUntil(() -> ClientFixture.find(in, JTable.class, t -> !(t instanceof TreeTable) && row(t, name) >= 0) != null);
+		return ClientFixture.find(in, JTable.class, t -> !(t instanceof TreeTable) && row(t, name) >= 0);
+	}
+
+	/** The row whose third column (the attribute's or parameter's name) holds the name, -1 if none (or while the table is filled). */
+	private static int row(JTable table, String name)
+	{
+		try {
+			for (int i = 0; i < table.getRowCount(); i++)
+				if (name.equals("" + table.getValueAt(i, 2))) return i;
+		} catch (RuntimeException filling) {
+		}
+		return -1;
+	}
+
+	/** Edits a cell of the named row as the user does: ticks its box, or types the value into its combo box. */
+	private static void edit(JTable table, String name, int column, String value) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(table.editCellAt(row(table, name), column));
+			java.awt.Component editor = table.getEditorComponent();
+			if (editor instanceof JCheckBox) ((JCheckBox) editor).setSelected(Boolean.parseBoolean(value));
+			else ((JComboBox) editor).getEditor().setItem(value);
+			table.getCellEditor().stopCellEditing();
+		});
+	}
+
+	/** The value a cell of the named row shows. */
+	private static String value(JTable table, String name, int column)
+	{
+		return ((com.zenrano.xcommon.type.ITypeValue) table.getValueAt(row(table, name), column)).getValue();
+	}
+
+	/** The integer attribute value and the string parameter value stored for a session. */
+	private static List<String> stored(String session) throws Exception
+	{
+		return ClientFixture.column("SELECT CONCAT_WS(' ', a.sess_attr_integer_value, p.sess_param_string_value) FROM table_sess s, table_sess_attr_integer a, table_sess_param_string p"
+			+ " WHERE a.campaign_session_id = s.campaign_session_id AND p.campaign_session_id = s.campaign_session_id AND s.campaign_session_name = ?", session);
+	}
+
+	@Test
+	@Order(40)
+	void sessionWithAttributesAndParamsIsCreatedShownAndCopied() throws Exception
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int digits = w.insertTypedAttribute("table_attr_integer", "Digits", "0", "1;2;4");
+		ClientFixture.update("INSERT INTO table_test_attr_integer VALUES (?, ?, '2')", sum, digits);
+		w.insertTypedParam("table_param_string", "Host", "alpha;beta", "");
+		int campaign = w.insertCampaign("Attrs", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0), "", "0");
+		w.insertCampaignTests(new java.util.Vector<>(List.of(sum)), "" + campaign);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		select(campaignNode("Attrs"));
+		JDialog dialog = open(tip("create", "element.campaign_session"));
+		name(dialog, "Attrs run");
+		choose(dialog, "element.Sut", "Calculator");
+		tab(dialog, "label.Configuration");
+		JTable attributes = rows(dialog, "label.Attributes", "Digits");
+		assertEquals("2", value(attributes, "Digits", 6));
+		edit(attributes, "Digits", 6, "4");
+		JTable params = rows(dialog, "label.Params", "Host");
+		assertEquals("", value(params, "Host", 4));
+		edit(params, "Host", 3, "true");
+		edit(params, "Host", 4, "beta");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("4 beta"), stored("Attrs run"));
+		// the session's panel shows them
+		select(campaignNode("Attrs run"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel
+			&& "Attrs run".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		JPanel session = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		JTable shown = rows(session, "label.Attributes", "Digits");
+		assertEquals("4", value(shown, "Digits", 6));
+		ClickableLabel test = (ClickableLabel) shown.getValueAt(row(shown, "Digits"), 5);
+		assertEquals(List.of("Sum", "Test" + sum, "Calc"), List.of(test.getText(), test.url, "" + shown.getValueAt(row(shown, "Digits"), 4)));
+		assertEquals("beta", value(rows(session, "label.Params", "Host"), "Host", 3));
+		// its copy keeps them
+		JDialog copy = open(tip("copy", "element.campaign_session"));
+		// the SUT is shown, then selected
+		clickBox(copy, "element.Sut", "Calculator");
+		choose(copy, "element.Sut", "Calculator");
+		submit(copy);
+		ClientFixture.waitUntil(() -> !copy.isShowing());
+		assertEquals(List.of("4 beta"), stored("Attrs run (copy)"));
+	}
+
+	@Test
+	@Order(41)
+	void scheduleShowsItsAttributesAndParams() throws Exception
+	{
+		select(campaignNode("Attrs"));
+		JDialog dialog = open(tip("create", "element.schedule"));
+		name(dialog, "Attrs nightly");
+		tab(dialog, "label.Scheduling");
+		ClientFixture.click(ClientFixture.button(dialog, AppContext.translator.getTerm("label.Monday")));
+		clickBox(dialog, "element.Sut", "Calculator");
+		tab(dialog, "label.Configuration");
+		edit(rows(dialog, "label.Attributes", "Digits"), "Digits", 6, "1");
+		JTable params = rows(dialog, "label.Params", "Host");
+		edit(params, "Host", 3, "true");
+		edit(params, "Host", 4, "alpha");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		select(campaignNode("Attrs nightly"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SutDetailsPanel2
+			&& "Attrs nightly".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		JPanel schedule = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		assertEquals("1", value(rows(schedule, "label.Attributes", "Digits"), "Digits", 6));
+		assertEquals("alpha", value(rows(schedule, "label.Params", "Host"), "Host", 3));
+	}
+
+	@Test
+	@Order(42)
+	void campaignStatisticsChartTheResultsOfItsSessions() throws Exception
+	{
+		// Sum failed in Attrs run three days ago and passed in its copy yesterday (stored as the agent stores results)
+		for (String[] run : new String[][] {{"Attrs run", "2", "3"}, {"Attrs run (copy)", "1", "1"}}) {
+			long at = System.currentTimeMillis() - Long.parseLong(run[2]) * 24 * 3600 * 1000;
+			String instance = " FROM table_sess s, table_instance i WHERE i.campaign_session_id = s.campaign_session_id AND s.campaign_session_name = ?";
+			ClientFixture.update("INSERT INTO table_test_exec (campaign_session_id, test_id, test_exec_result, timestamp, instance_id) SELECT s.campaign_session_id, ?, ?, ?, i.instance_id"
+				+ instance, sum, run[1], at, run[0]);
+			ClientFixture.update("INSERT INTO table_case_exec (campaign_session_id, case_id, testcase_exec_result, timestamp, instance_id) SELECT s.campaign_session_id, c.case_id, ?, ?, i.instance_id"
+				+ instance.replace(" WHERE", ", table_case c WHERE c.test_id = ? AND"), run[1], at, sum, run[0]);
+		}
+		select(campaignNode("Attrs"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8
+			&& "Attrs".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		JPanel campaign = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(campaign, "label.Statistics");
+		for (String tab : new String[] {"element.Tests", "element.Testcases"}) {
+			tab(campaign, tab);
+			ClientFixture.waitUntil(() -> ClientFixture.find(campaign, org.jfree.chart.ChartPanel.class) != null);
+			org.jfree.data.xy.XYDataset results = ClientFixture.find(campaign, org.jfree.chart.ChartPanel.class).getChart().getXYPlot().getDataset();
+			// one point a session: success 0 then 1, failure 1 then 0
+			assertEquals(List.of(0.0, 1.0, 1.0, 0.0), List.of(results.getYValue(0, 0), results.getYValue(0, 1), results.getYValue(1, 0), results.getYValue(1, 1)));
+		}
+	}
+
+	@Test
+	@Order(43)
+	void reorderByDependenciesAndByPriorityKeepsEveryTest() throws Exception
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int mul = w.insertTest("Mul", "0", "10", "10", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Calc tests'").get(0));
+		w.insertTestContent("" + mul, "3", "Calc/Mul", "", "", "", "1");
+		// Div depends on Sum; Mul on none
+		ClientFixture.update("INSERT INTO table_test_dependencies VALUES (?, ?)", div, sum);
+		int campaign = w.insertCampaign("Deps", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0), "", "0");
+		w.insertCampaignTests(new java.util.Vector<>(List.of(mul, div, sum)), "" + campaign);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		select(campaignNode("Deps"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8
+			&& "Deps".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		JPanel details = AppContext.mainFrame.campaignDetailPanel.getPanel();
+		tab(details, "label.Order");
+		String[] s = {sum + " Calc 1", div + " Calc 1", mul + " Calc/Mul 3"};
+		// the test with no dependency first (the box is not ticked), then Sum before Div; by priority, Mul (3) last
+		java.util.Map<String, List<String>> orders = new java.util.LinkedHashMap<>();
+		orders.put("button.reorder_by_dependency", List.of(s[2], s[0], s[1]));
+		orders.put("button.reorder_by_priority", List.of(s[1], s[0], s[2]));
+		for (String reorder : orders.keySet()) {
+			ClientFixture.waitUntil(() -> ClientFixture.find(details, JTable.class, t -> !(t instanceof TreeTable)) != null);
+			JTable before = ClientFixture.find(details, JTable.class, t -> !(t instanceof TreeTable));
+			ClientFixture.click(ClientFixture.button(details, AppContext.translator.getTerm(reorder)));
+			ClientFixture.waitUntil(() -> ClientFixture.find(details, JTable.class, t -> !(t instanceof TreeTable) && t != before) != null);
+			JTable after = ClientFixture.find(details, JTable.class, t -> !(t instanceof TreeTable) && t != before);
+			List<String> shown = new java.util.ArrayList<>();
+			for (int i = 0; i < after.getRowCount(); i++) shown.add(after.getValueAt(i, 0) + " " + after.getValueAt(i, 1) + " " + after.getValueAt(i, 3));
+			assertEquals(orders.get(reorder), shown, reorder);
+		}
+	}
 }

@@ -685,11 +685,25 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY tc.position", campaignId);
     }
 
-    /** Tests of a campaign on which no other test of the campaign depends and that depend on none. */
+    /**
+     * Tests of a campaign on which no other test of the campaign depends and that depend on none
+     * of them, in their order, as rows of the order list (object elements, no root: the caller
+     * wraps them).
+     */
     public String getIndependentTestsXml(String campaignId) {
-        return objectsXml("SELECT t.test_id AS id, t.test_name AS name, 'Test' AS type FROM table_test_camp tc, table_test t WHERE tc.test_id = t.test_id AND tc.campaign_id = ?"
-                + " AND NOT EXISTS (SELECT 1 FROM table_test_dependencies d WHERE d.test_id = t.test_id OR d.dependsFromTest_id = t.test_id) ORDER BY tc.position", campaignId);
+        return objectsXml(CAMPAIGN_TEST_ROWS + " AND NOT" + IN_CAMPAIGN_DEPENDENCY + " ORDER BY tc.position", campaignId)
+                .replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
     }
+
+    /** Tests of a campaign as the order list shows them: type, id, path, name, testUniqueId, priority (latest revision). */
+    private static final String CAMPAIGN_TEST_ROWS = "SELECT 'Test' AS type, t.test_id AS id, IFNULL(d.test_canonicalPath, '') AS path, t.test_name AS name,"
+            + " CONCAT('Test', t.test_id) AS testUniqueId, IFNULL(d.test_priority, -1) AS priority FROM table_test_camp tc, table_test t"
+            + " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)"
+            + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ?";
+
+    /** The test t depends on another test of the campaign of tc, or one of them depends on it. */
+    private static final String IN_CAMPAIGN_DEPENDENCY = " EXISTS (SELECT 1 FROM table_test_dependencies dp, table_test_camp o WHERE o.campaign_id = tc.campaign_id"
+            + " AND ((dp.test_id = t.test_id AND dp.dependsFromTest_id = o.test_id) OR (dp.dependsFromTest_id = t.test_id AND dp.test_id = o.test_id)))";
 
     /** Latest revision number of a specification ("" when none). */
     public String getLastVersion(String specificationId) {
@@ -885,32 +899,44 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE rs.specification_id = s.specification_id AND rs.requirement_id = ?", requirementId);
     }
 
-    /** Attribute values of a session: one object per value (typeAttr, id, test, value). */
+    /** Attribute values of a session, as its Attributes tables read them (see attributeValuesXml). */
     public String getAttributesXml(String sessionId) {
-        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, test_id AS testId, sess_attr_boolean_value AS value FROM table_sess_attr_boolean WHERE campaign_session_id = ?"
-                + " UNION ALL SELECT 'integer', attr_integer_id, test_id, sess_attr_integer_value FROM table_sess_attr_integer WHERE campaign_session_id = ?"
-                + " UNION ALL SELECT 'string', attr_string_id, test_id, sess_attr_string_value FROM table_sess_attr_string WHERE campaign_session_id = ?",
-                sessionId, sessionId, sessionId);
+        return attributeValuesXml("sess", "v.campaign_session_id = ?", sessionId);
     }
 
-    /** Attributes the tests of a campaign have (typeAttr, id, test, name, default value). */
+    /** Attributes the tests of a campaign have, with the tests' values (see attributeValuesXml). */
     public String getCampaignAttributesXml(String campaignId) {
-        return objectsXml("SELECT 'boolean' AS typeAttr, a.attr_boolean_id AS id, ta.test_id AS testId, a.attr_boolean_name AS name, ta.test_attr_boolean_value AS value"
-                + " FROM table_test_attr_boolean ta, table_attr_boolean a, table_test_camp tc WHERE ta.attr_boolean_id = a.attr_boolean_id AND ta.test_id = tc.test_id AND tc.campaign_id = ?"
-                + " UNION ALL SELECT 'integer', a.attr_integer_id, ta.test_id, a.attr_integer_name, ta.test_attr_integer_value"
-                + " FROM table_test_attr_integer ta, table_attr_integer a, table_test_camp tc WHERE ta.attr_integer_id = a.attr_integer_id AND ta.test_id = tc.test_id AND tc.campaign_id = ?"
-                + " UNION ALL SELECT 'string', a.attr_string_id, ta.test_id, a.attr_string_name, ta.test_attr_string_value"
-                + " FROM table_test_attr_string ta, table_attr_string a, table_test_camp tc WHERE ta.attr_string_id = a.attr_string_id AND ta.test_id = tc.test_id AND tc.campaign_id = ?",
-                campaignId, campaignId, campaignId);
+        return attributeValuesXml("test", "v.test_id IN (SELECT test_id FROM table_test_camp WHERE campaign_id = ?)", campaignId);
     }
 
-    /** Parameter values of a session (typeAttr, id, value, name). */
+    /**
+     * Attribute values of tests held by table_&lt;owner&gt;_attr_&lt;type&gt; (value column
+     * &lt;owner&gt;_attr_&lt;type&gt;_value), the rows the condition on v picks: one object per value
+     * (typeAttr, id, testId, value, name, normalValues, testName, testUniqueId, testPath: the
+     * canonical path of the test's latest revision).
+     */
+    private String attributeValuesXml(String owner, String condition, String id) {
+        StringBuffer sql = new StringBuffer();
+        String[] types = {"boolean", "integer", "string"};
+        for (int i = 0; i < types.length; i++) {
+            String a = "attr_" + types[i];
+            sql.append(i == 0 ? "" : " UNION ALL ").append("SELECT '" + types[i] + "' AS typeAttr, a." + a + "_id AS id, v.test_id AS testId, v." + owner + "_" + a + "_value AS value,"
+                    + " a." + a + "_name AS name, " + (i == 0 ? "''" : "IFNULL(a." + a + "_normal_values, '')") + " AS normalValues, t.test_name AS testName,"
+                    + " CONCAT('Test', t.test_id) AS testUniqueId, IFNULL(d.test_canonicalPath, '') AS testPath FROM table_" + owner + "_" + a + " v"
+                    + " JOIN table_" + a + " a ON a." + a + "_id = v." + a + "_id JOIN table_test t ON t.test_id = v.test_id"
+                    + " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)"
+                    + " WHERE " + condition);
+        }
+        return objectsXml(sql.toString(), id, id, id);
+    }
+
+    /** Parameter values of a session (typeAttr, id, value, name, normalValues; select true, as the copy dialog ticks them). */
     public String getParamsXml(String sessionId) {
-        return objectsXml("SELECT 'boolean' AS typeAttr, s.param_boolean_id AS id, s.sess_param_boolean_value AS value, p.param_boolean_name AS name"
+        return objectsXml("SELECT 'boolean' AS typeAttr, s.param_boolean_id AS id, s.sess_param_boolean_value AS value, p.param_boolean_name AS name, '' AS normalValues, 'true' AS `select`"
                 + " FROM table_sess_param_boolean s, table_param_boolean p WHERE s.param_boolean_id = p.param_boolean_id AND s.campaign_session_id = ?"
-                + " UNION ALL SELECT 'integer', s.param_integer_id, s.sess_param_integer_value, p.param_integer_name"
+                + " UNION ALL SELECT 'integer', s.param_integer_id, s.sess_param_integer_value, p.param_integer_name, IFNULL(p.param_integer_normal_values, ''), 'true'"
                 + " FROM table_sess_param_integer s, table_param_integer p WHERE s.param_integer_id = p.param_integer_id AND s.campaign_session_id = ?"
-                + " UNION ALL SELECT 'string', s.param_string_id, s.sess_param_string_value, p.param_string_name"
+                + " UNION ALL SELECT 'string', s.param_string_id, s.sess_param_string_value, p.param_string_name, IFNULL(p.param_string_normal_values, ''), 'true'"
                 + " FROM table_sess_param_string s, table_param_string p WHERE s.param_string_id = p.param_string_id AND s.campaign_session_id = ?",
                 sessionId, sessionId, sessionId);
     }
@@ -925,11 +951,11 @@ public class DatabaseQueries implements AppConstants {
                 + " FROM table_case_param_string c, table_param_string p WHERE c.param_string_id = p.param_string_id AND c.case_id = ?", caseId, caseId, caseId);
     }
 
-    /** Every parameter (typeAttr, id, name, normal and invalid values). */
+    /** Every parameter (typeAttr, id, name, normal and invalid values), not selected, with an empty value (0 for a boolean). */
     public String getParamsXml() {
-        return objectsXml("SELECT 'boolean' AS typeAttr, param_boolean_id AS id, param_boolean_name AS name, '' AS normalValues, '' AS invalidValues FROM table_param_boolean"
-                + " UNION ALL SELECT 'integer', param_integer_id, param_integer_name, IFNULL(param_integer_normal_values, ''), IFNULL(param_integer_invalid_values, '') FROM table_param_integer"
-                + " UNION ALL SELECT 'string', param_string_id, param_string_name, IFNULL(param_string_normal_values, ''), IFNULL(param_string_invalid_values, '') FROM table_param_string");
+        return objectsXml("SELECT 'boolean' AS typeAttr, param_boolean_id AS id, param_boolean_name AS name, '' AS normalValues, '' AS invalidValues, '0' AS value, 'false' AS `select` FROM table_param_boolean"
+                + " UNION ALL SELECT 'integer', param_integer_id, param_integer_name, IFNULL(param_integer_normal_values, ''), IFNULL(param_integer_invalid_values, ''), '', 'false' FROM table_param_integer"
+                + " UNION ALL SELECT 'string', param_string_id, param_string_name, IFNULL(param_string_normal_values, ''), IFNULL(param_string_invalid_values, ''), '', 'false' FROM table_param_string");
     }
 
     /** Requirements linked to a test. */
@@ -1222,11 +1248,12 @@ public class DatabaseQueries implements AppConstants {
         return m.length() > 0 ? m : "<message></message>";
     }
 
-    /** Test statistics of a category between two dates (one object per stored day). */
-    public String getTestStatisticsXml(String categoryId, Calendar from, Calendar to) {
-        return objectsXml("SELECT date_submitted AS date, nb_tests AS total, nb_tests_developed AS developed, nb_tests_authored AS authored FROM table_category_stat"
-                + " WHERE category_id = ? AND date_submitted >= ? AND date_submitted <= ? ORDER BY date_submitted", categoryId,
-                new Timestamp(from.getTimeInMillis()), new Timestamp(to.getTimeInMillis()));
+    /**
+     * Results of the tests run by a campaign's sessions between two dates, as a chart (as
+     * getResultsXml): one slice per session with value1 passed, value2 failed, value3 other.
+     */
+    public String getTestStatisticsXml(String campaignId, Calendar from, Calendar to) {
+        return campaignResultsXml("table_test_exec", "test_exec_result", "SUM(e.test_exec_result NOT IN (1, 2)) AS value3", campaignId, from, to);
     }
 
     /** Stored test and testcase counts of a category between two dates, with their developed and authored shares (0 to 1). */
@@ -1239,10 +1266,20 @@ public class DatabaseQueries implements AppConstants {
                 new Timestamp(from.getTimeInMillis()), new Timestamp(to.getTimeInMillis()));
     }
 
-    public String getTestcaseStatisticsXml(String categoryId, Calendar from, Calendar to) {
-        return objectsXml("SELECT date_submitted AS date, nb_cases AS total, nb_cases_developed AS developed, nb_cases_authored AS authored FROM table_category_stat"
-                + " WHERE category_id = ? AND date_submitted >= ? AND date_submitted <= ? ORDER BY date_submitted", categoryId,
-                new Timestamp(from.getTimeInMillis()), new Timestamp(to.getTimeInMillis()));
+    /**
+     * Results of the testcases run by a campaign's sessions between two dates, as a chart (as
+     * getAgentResultsXml): one slice per session with value1 passed, value2 failed, value3
+     * relative, value4 not executed.
+     */
+    public String getTestcaseStatisticsXml(String campaignId, Calendar from, Calendar to) {
+        return campaignResultsXml("table_case_exec", "testcase_exec_result", "SUM(e.testcase_exec_result = 3) AS value3, SUM(e.testcase_exec_result NOT IN (1, 2, 3)) AS value4",
+                campaignId, from, to);
+    }
+
+    private String campaignResultsXml(String table, String result, String others, String campaignId, Calendar from, Calendar to) {
+        return rowsXml("chart", "slice", null, "SELECT MIN(e.timestamp) AS timestamp, SUM(e." + result + " = 1) AS value1, SUM(e." + result + " = 2) AS value2, " + others
+                + " FROM " + table + " e, table_sess s WHERE e.campaign_session_id = s.campaign_session_id AND s.campaign_id = ? AND e.timestamp >= ? AND e.timestamp <= ?"
+                + " GROUP BY s.campaign_session_id ORDER BY 1", campaignId, Long.valueOf(from.getTimeInMillis()), Long.valueOf(to.getTimeInMillis()));
     }
 
     /** Requirements of a SUT. */
@@ -2498,24 +2535,26 @@ public class DatabaseQueries implements AppConstants {
         return textRowsXml("objects", "object", "SELECT search_id AS id, search_name AS description, search_data FROM table_search WHERE type = ? ORDER BY search_name", type);
     }
 
-    /** Tests of a campaign as graph vertices (object elements, no root). */
+    /**
+     * Tests of a campaign that depend on another test of the campaign or on which one depends, as
+     * the dependency graph's vertices (object elements, no root); the others are
+     * getIndependentTestsXml's.
+     */
     public String getCampaignTestsXml(String campaignId) {
-        return objectsXml("SELECT 'Test' AS type, t.test_id AS id, t.test_name AS name FROM table_test_camp tc, table_test t WHERE tc.test_id = t.test_id AND tc.campaign_id = ?"
-                + " ORDER BY tc.position", campaignId).replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
+        return objectsXml(CAMPAIGN_TEST_ROWS + " AND" + IN_CAMPAIGN_DEPENDENCY + " ORDER BY tc.position", campaignId)
+                .replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
     }
 
-    /** Dependencies between the tests of a campaign, as graph edges. */
+    /** Dependencies between the tests of a campaign, as graph edges from the test depended on to the test depending on it (run after it). */
     public String getTestDependenciesXml(String campaignId) {
-        return objectsXml("SELECT 'Test' AS typeFrom, d.test_id AS idFrom, 'Test' AS typeTo, d.dependsFromTest_id AS idTo FROM table_test_dependencies d"
+        return objectsXml("SELECT 'Test' AS typeFrom, d.dependsFromTest_id AS idFrom, 'Test' AS typeTo, d.test_id AS idTo FROM table_test_dependencies d"
                 + " WHERE d.test_id IN (SELECT test_id FROM table_test_camp WHERE campaign_id = ?) AND d.dependsFromTest_id IN (SELECT test_id FROM table_test_camp WHERE campaign_id = ?)",
                 campaignId, campaignId);
     }
 
     /** Tests of a campaign by the priority of their latest revision. */
     public String getTestsByPriorityXml(String campaignId) {
-        return rowsXml("list", "object", null, "SELECT 'Test' AS type, t.test_id AS id, t.test_name AS name, d.test_priority AS priority FROM table_test_camp tc, table_test t"
-                + " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)"
-                + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY d.test_priority, tc.position", campaignId);
+        return rowsXml("list", "object", null, CAMPAIGN_TEST_ROWS + " ORDER BY d.test_priority, tc.position", campaignId);
     }
 
     /** Estimated time of a test (milliseconds), 0 when not set. */
@@ -2777,20 +2816,18 @@ public class DatabaseQueries implements AppConstants {
                 + " FROM table_sch s, table_monitoring_conf c WHERE s.monitoring_conf_id = c.monitoring_conf_id AND s.schedule_id = ?", scheduleId);
     }
 
-    /** Attribute values a schedule gives the tests of its campaign (typeAttr, id, test, value). */
+    /** Attribute values a schedule gives the tests of its campaign (see attributeValuesXml). */
     public String getScheduleAttributesXml(String scheduleId) {
-        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, test_id AS testId, sch_attr_boolean_value AS value FROM table_sch_attr_boolean WHERE schedule_id = ?"
-                + " UNION ALL SELECT 'integer', attr_integer_id, test_id, sch_attr_integer_value FROM table_sch_attr_integer WHERE schedule_id = ?"
-                + " UNION ALL SELECT 'string', attr_string_id, test_id, sch_attr_string_value FROM table_sch_attr_string WHERE schedule_id = ?", scheduleId, scheduleId, scheduleId);
+        return attributeValuesXml("sch", "v.schedule_id = ?", scheduleId);
     }
 
-    /** Parameter values of a schedule (typeAttr, id, name, value). */
+    /** Parameter values of a schedule (typeAttr, id, name, value, normalValues). */
     public String getScheduleParametersXml(String scheduleId) {
-        return objectsXml("SELECT 'boolean' AS typeAttr, p.param_boolean_id AS id, p.param_boolean_name AS name, s.sch_param_boolean_value AS value"
+        return objectsXml("SELECT 'boolean' AS typeAttr, p.param_boolean_id AS id, p.param_boolean_name AS name, s.sch_param_boolean_value AS value, '' AS normalValues"
                 + " FROM table_sch_param_boolean s, table_param_boolean p WHERE s.param_boolean_id = p.param_boolean_id AND s.schedule_id = ?"
-                + " UNION ALL SELECT 'integer', p.param_integer_id, p.param_integer_name, s.sch_param_integer_value"
+                + " UNION ALL SELECT 'integer', p.param_integer_id, p.param_integer_name, s.sch_param_integer_value, IFNULL(p.param_integer_normal_values, '')"
                 + " FROM table_sch_param_integer s, table_param_integer p WHERE s.param_integer_id = p.param_integer_id AND s.schedule_id = ?"
-                + " UNION ALL SELECT 'string', p.param_string_id, p.param_string_name, s.sch_param_string_value"
+                + " UNION ALL SELECT 'string', p.param_string_id, p.param_string_name, s.sch_param_string_value, IFNULL(p.param_string_normal_values, '')"
                 + " FROM table_sch_param_string s, table_param_string p WHERE s.param_string_id = p.param_string_id AND s.schedule_id = ?", scheduleId, scheduleId, scheduleId);
     }
 
