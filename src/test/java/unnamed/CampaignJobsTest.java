@@ -471,6 +471,7 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> !dialog.isShowing());
 		select(campaignNode("By hand run"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
+		SessionDetailsPanel run = (SessionDetailsPanel) AppContext.mainFrame.campaignDetailPanel;
 		// the launcher opens its own connection from the xstudio.conf of the working directory: for
 		// this start it names the test database
 		Path conf = Paths.get("xstudio.conf");
@@ -509,6 +510,9 @@ class CampaignJobsTest
 				throw new IllegalStateException(e);
 			}
 		});
+		// the session's progress timer sees the end and reloads the campaign tree (the session selected again) before a later test selects there
+		String ended = AppContext.translator.getTerm("thread.message.Terminated_test_campaign", "", "").trim();
+		ClientFixture.waitUntil(() -> String.valueOf(run.getProgressBar().getString()).startsWith(ended));
 		assertEquals(List.of("2"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_sess s"
 			+ " WHERE ce.campaign_session_id = s.campaign_session_id AND s.campaign_session_name = 'By hand run' AND ce.case_id = ?", keys[1]));
 		// the platform and OS chosen by name are stored as their ids
