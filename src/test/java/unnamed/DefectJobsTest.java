@@ -323,6 +323,24 @@ class DefectJobsTest
 	}
 
 	@Test
+	@Order(11)
+	void keepsTheStoredCopyWhenAnotherUserIsCopied() throws Exception
+	{
+		update("INSERT INTO table_user (user_name, folder_id, userprofile_id) VALUES ('dave', 29, 10), ('erin', 29, 10)");
+		update("INSERT INTO table_def_int (defect_id, defect_name, folder_id, reporter) VALUES (210, 'Lost copy', 203, 10)");
+		update("INSERT INTO table_def_int_data (defect_id, status, severity, priority) VALUES (210, 10, 20, 20)");
+		update("INSERT INTO table_def_int_ccemails SELECT 210, user_id FROM table_user WHERE user_name = 'erin'");
+		click(button(loggedIn(), "Global refresh"));
+		Container defects = tab("Defects");
+		select(defects, "Lost copy");
+		waitUntil(() -> find(defects, javax.swing.JLabel.class, l -> String.valueOf(l.getText()).contains(">Lost copy<")) != null);
+		tickOne(defects, "CCEmails", "dave");
+		click(button(defects, "Submit"));
+		waitUntil(() -> rows("SELECT user_name FROM table_def_int_ccemails c, table_user u WHERE c.user_id = u.user_id AND defect_id = 210").contains("dave"));
+		assertEquals(java.util.List.of("dave", "erin"), column("SELECT user_name FROM table_def_int_ccemails c, table_user u WHERE c.user_id = u.user_id AND defect_id = 210 ORDER BY 1"));
+	}
+
+	@Test
 	@Order(10)
 	void assignsADefectToOneUserAndCopiesOneUser() throws Exception
 	{

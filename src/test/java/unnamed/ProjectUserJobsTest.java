@@ -560,4 +560,30 @@ class ProjectUserJobsTest
 			assertTrue(period(users).compareTo(next) < 0, user + ": " + next + " then " + period(users));
 		}
 	}
+
+	@Test
+	@Order(23)
+	void keepsTheStoredMembersAndManagersWhenAnotherUserIsTicked() throws Exception
+	{
+		update("INSERT INTO table_user (user_name, folder_id, userprofile_id) VALUES ('dave', 29, 10)");
+		String members = "SELECT user_name FROM table_usergroup g, table_usergroup_user gu, table_user u WHERE g.usergroup_id = gu.usergroup_id"
+				+ " AND gu.user_id = u.user_id AND usergroup_name = 'admins' ORDER BY 1";
+		java.util.List<String> stored = new java.util.ArrayList<>(column(members));
+		Container users = userTab("admin", "Details");
+		click(button(users, "Refresh"));
+		select(users, "admins");
+		waitUntil(() -> find(users, JTabbedPane.class, t -> t.indexOfTab("Members") >= 0) != null);
+		tickOne(users, "Members", "dave");
+		click(button(users, "Submit"));
+		stored.add("dave");
+		java.util.Collections.sort(stored);
+		assertEquals(stored, column(members));
+		Container projects = tab("Projects");
+		select(projects, "Beta");
+		waitUntil(() -> find(projects, JTabbedPane.class, t -> t.indexOfTab("Managers") >= 0) != null);
+		tickOne(projects, "Managers", "dave");
+		click(button(projects, "Submit"));
+		assertEquals(java.util.List.of("carol", "dave"), column("SELECT user_name FROM table_project p, table_project_manager m, table_user u"
+				+ " WHERE p.project_id = m.project_id AND m.user_id = u.user_id AND project_name = 'Beta' ORDER BY 1"));
+	}
 }

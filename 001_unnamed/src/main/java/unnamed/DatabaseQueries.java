@@ -1462,7 +1462,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getProjectManagers(String projectId) {
-        return objectsXml("SELECT m.user_id AS id, u.user_name AS name FROM table_project_manager m, table_user u WHERE m.user_id = u.user_id AND m.project_id = ?", projectId);
+        return rowsXml("users", "user", null, "SELECT m.user_id AS id, u.user_name AS name FROM table_project_manager m, table_user u WHERE m.user_id = u.user_id AND m.project_id = ?", projectId);
     }
 
     public String getAttachmentView(String projectId) {
@@ -1540,7 +1540,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getGroupMembersXml(String groupId) {
-        return objectsXml("SELECT u.user_id AS id, u.user_name AS name FROM table_usergroup_user gu, table_user u WHERE gu.user_id = u.user_id AND gu.usergroup_id = ?", groupId);
+        return rowsXml("users", "user", null, "SELECT u.user_id AS id, u.user_name AS name FROM table_usergroup_user gu, table_user u WHERE gu.user_id = u.user_id AND gu.usergroup_id = ?", groupId);
     }
 
     /** Companies (project roots) a user group may access. */
@@ -2691,7 +2691,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getDefectCcEmails(String defectId) {
-        return objectsXml("SELECT u.user_id AS id, u.user_name AS name FROM table_def_int_ccemails c, table_user u WHERE c.user_id = u.user_id AND c.defect_id = ?"
+        return rowsXml("users", "user", null, "SELECT u.user_id AS id, u.user_name AS name FROM table_def_int_ccemails c, table_user u WHERE c.user_id = u.user_id AND c.defect_id = ?"
                 + " ORDER BY u.user_name", defectId);
     }
 
