@@ -586,4 +586,37 @@ class ProjectUserJobsTest
 		assertEquals(java.util.List.of("carol", "dave"), column("SELECT user_name FROM table_project p, table_project_manager m, table_user u"
 				+ " WHERE p.project_id = m.project_id AND m.user_id = u.user_id AND project_name = 'Beta' ORDER BY 1"));
 	}
+
+	/** The Backlog tab of a sprint of Beta, the sprint's panel built anew. */
+	static Container backlog(String sprint) throws Exception
+	{
+		Container projects = tab("Projects");
+		select(projects, "Beta");
+		select(projects, sprint);
+		waitUntil(() -> find(projects, JTabbedPane.class, t -> t.indexOfTab("Backlog") >= 0) != null);
+		JTabbedPane tabs = find(projects, JTabbedPane.class, t -> t.indexOfTab("Backlog") >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Backlog")));
+		TreeTable tree = find((Container) tabs.getSelectedComponent(), TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < tree.getTree().getRowCount(); r++) tree.getTree().expandRow(r);
+		});
+		return (Container) tabs.getSelectedComponent();
+	}
+
+	@Test
+	@Order(24)
+	void offersTheSprintsResourcesAsAssigneesInTheBacklog() throws Exception
+	{
+		Container backlog = backlog("Sprint 2");
+		click(button(backlog, AppContext.translator.getTerm("tooltip.select_filter")));
+		TreeTable tree = find(backlog, TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < tree.getTree().getRowCount(); r++) tree.getTree().expandRow(r);
+		});
+		int task = row(tree, "Task 2");
+		int assignee = java.util.stream.IntStream.range(0, tree.getColumnCount()).filter(c -> tree.getColumnClass(c) == IndexedItems.class).findFirst().getAsInt();
+		JComboBox<?>[] combo = new JComboBox<?>[1];
+		SwingUtilities.invokeAndWait(() -> combo[0] = (JComboBox<?>) tree.prepareRenderer(tree.getCellRenderer(task, assignee), task, assignee));
+		assertEquals(java.util.List.of("", "carol"), java.util.List.of(combo[0].getItemAt(0), combo[0].getItemAt(1)));
+	}
 }

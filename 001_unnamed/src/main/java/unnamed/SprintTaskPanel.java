@@ -154,6 +154,12 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
       selectedIdVector.add(Integer.valueOf(Integer.parseInt(users.item(i)
           .getNodeValue())));
 
+    // the labels the assignee combos show: user id -> name of the sprint's users
+    NodeList userNames = CXmlDocumentFactory.getNodeObjListFromXPath(usersXml, "//user/@name");
+    AppContext.itemLabels = AppContext.choiceLabels = new Hashtable();
+    for (int i = 0; i < users.getLength(); i++)
+      AppContext.itemLabels.put(selectedIdVector.get(i + 1), userNames.item(i).getNodeValue());
+
     tree = new ProjectTreePanel(this);
     if (AppContext.hasRight(1159)
         && !showingOnlySelected)
