@@ -603,6 +603,13 @@ class ProjectUserJobsTest
 		return (Container) tabs.getSelectedComponent();
 	}
 
+	/** The value a statistics list of a panel shows for a property. */
+	static String statistic(Container in, String property)
+	{
+		javax.swing.JTable list = find(in, javax.swing.JTable.class, t -> !(t instanceof TreeTable) && row(t, property) >= 0);
+		return String.valueOf(list.getValueAt(row(list, property), 1));
+	}
+
 	@Test
 	@Order(24)
 	void offersTheSprintsResourcesAsAssigneesInTheBacklog() throws Exception
@@ -618,5 +625,23 @@ class ProjectUserJobsTest
 		JComboBox<?>[] combo = new JComboBox<?>[1];
 		SwingUtilities.invokeAndWait(() -> combo[0] = (JComboBox<?>) tree.prepareRenderer(tree.getCellRenderer(task, assignee), task, assignee));
 		assertEquals(java.util.List.of("", "carol"), java.util.List.of(combo[0].getItemAt(0), combo[0].getItemAt(1)));
+	}
+
+	@Test
+	@Order(25)
+	void ticksTheSprintsStoredTasksWithTheirProgressAndAssignee() throws Exception
+	{
+		update("INSERT INTO table_sprint_task SELECT s.sprint_id, t.task_id, 50, u.user_id FROM table_sprint s, table_task t, table_user u"
+				+ " WHERE sprint_name = 'Sprint 2' AND task_name = 'Task 2' AND user_name = 'carol'");
+		Container backlog = backlog("Sprint 2");
+		TreeTable tree = find(backlog, TreeTable.class);
+		int task = row(tree, "Task 2");
+		assertTrue(task >= 0, "the stored task is not ticked");
+		int assignee = java.util.stream.IntStream.range(0, tree.getColumnCount()).filter(c -> tree.getColumnClass(c) == IndexedItems.class).findFirst().getAsInt();
+		JComboBox<?>[] combo = new JComboBox<?>[1];
+		SwingUtilities.invokeAndWait(() -> combo[0] = (JComboBox<?>) tree.prepareRenderer(tree.getCellRenderer(task, assignee), task, assignee));
+		assertEquals("carol", combo[0].getSelectedItem());
+		assertEquals("6.0", statistic(backlog, "Current selection total required man days"));
+		assertEquals("3.0", statistic(backlog, "Current selection consumed man days"));
 	}
 }

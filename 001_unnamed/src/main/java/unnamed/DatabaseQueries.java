@@ -1585,7 +1585,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Tasks of a sprint with progress and assignee. */
     public String getSprintTasksXml(String sprintId) {
-        return objectsXml("SELECT t.task_id AS id, t.task_name AS name, t.priority, t.estimated, st.progress, IFNULL(st.assigned_to, '') AS assignedTo"
+        return rowsXml("tasks", "task", null, "SELECT t.task_id AS id, t.task_name AS name, t.priority, t.estimated, st.progress, IFNULL(st.assigned_to, '') AS assignedTo"
                 + " FROM table_sprint_task st, table_task t WHERE st.task_id = t.task_id AND st.sprint_id = ?", sprintId);
     }
 
