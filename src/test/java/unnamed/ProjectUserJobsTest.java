@@ -644,4 +644,20 @@ class ProjectUserJobsTest
 		assertEquals("6.0", statistic(backlog, "Current selection total required man days"));
 		assertEquals("3.0", statistic(backlog, "Current selection consumed man days"));
 	}
+
+	@Test
+	@Order(26)
+	void storesTheTasksTickedInTheBacklog() throws Exception
+	{
+		update("INSERT INTO table_task (folder_id, task_name, estimated) SELECT folder_id, 'Task 3', 2 FROM table_task WHERE task_name = 'Task 2'");
+		update("UPDATE table_sprint SET start_date = CURDATE() - INTERVAL 7 DAY, stop_date = CURDATE() + INTERVAL 7 DAY WHERE sprint_name = 'Sprint 2'");
+		Container projects = tab("Projects");
+		backlog("Sprint 2");
+		tickOne(projects, "Backlog", "Task 3");
+		JTabbedPane tabs = find(projects, JTabbedPane.class, t -> t.indexOfTab("Backlog") >= 0);
+		click(button((Container) tabs.getSelectedComponent(), "Submit"));
+		assertEquals(java.util.List.of("Task 2 50 carol", "Task 3 0 -"), column("SELECT CONCAT(task_name, ' ', progress, ' ', IFNULL(user_name, '-'))"
+				+ " FROM table_sprint s JOIN table_sprint_task st ON st.sprint_id = s.sprint_id JOIN table_task t ON t.task_id = st.task_id"
+				+ " LEFT JOIN table_user u ON u.user_id = st.assigned_to WHERE sprint_name = 'Sprint 2' ORDER BY 1"));
+	}
 }

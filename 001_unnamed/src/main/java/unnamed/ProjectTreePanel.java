@@ -60,7 +60,7 @@ public class ProjectTreePanel extends NodeTreePanel2 implements AppConstants {
         // Only the starting node itself is tested here, so it is included too; children are tested
         // in their own recursive calls.
         if(nodeData.getType() == 27 && nodeData.getSelectState() == 2)
-            myNodes.put(nodeData.getUniqueId(), new Integer(nodeData.getProgress()));
+            myNodes.put(nodeData.getId(), new Integer(nodeData.getProgress()));
         Enumeration children = startingNode.children();
         for(; children.hasMoreElements();)
         {
@@ -93,7 +93,7 @@ public class ProjectTreePanel extends NodeTreePanel2 implements AppConstants {
         SearchTreeNode childNode;
         SpecNodeData nodeData = (SpecNodeData)startingNode.getUserObject();
         if(nodeData.getType() == 27 && nodeData.getSelectState() == 2)
-            myNodes.put(nodeData.getUniqueId(), nodeData.getAssignedTo() == 0 ? -1 : nodeData.getAssignedTo());
+            myNodes.put(nodeData.getId(), nodeData.getAssignedTo() == 0 ? -1 : nodeData.getAssignedTo());
         Enumeration children = startingNode.children();
         for(; children.hasMoreElements();)
         {

@@ -352,8 +352,9 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
       return;
     }
 
-    Hashtable rootNodeTable = tree.getNodeTable();
-    Hashtable subNodeTable = tree.getSubNodeTable();
+    // the ticked tasks: task id -> progress, and task id -> assignee
+    Hashtable rootNodeTable = tree.refreshExpansion();
+    Hashtable subNodeTable = tree.getAssignedTo();
 
     int updateSprintNodesReturn = ServiceRegistry.getUserGroupDao().assignTasksToSprint("" + sprintId,
         rootNodeTable, subNodeTable);
