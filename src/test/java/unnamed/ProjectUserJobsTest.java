@@ -660,4 +660,15 @@ class ProjectUserJobsTest
 				+ " FROM table_sprint s JOIN table_sprint_task st ON st.sprint_id = s.sprint_id JOIN table_task t ON t.task_id = st.task_id"
 				+ " LEFT JOIN table_user u ON u.user_id = st.assigned_to WHERE sprint_name = 'Sprint 2' ORDER BY 1"));
 	}
+
+	@Test
+	@Order(27)
+	void takesTheAvailableManDaysFromTheProjectsFocusRatio() throws Exception
+	{
+		update("UPDATE table_project SET focus_ratio = 80 WHERE project_name = 'Beta'");
+		Container backlog = backlog("Sprint 2");
+		double ideal = Double.parseDouble(statistic(backlog, AppContext.translator.getTerm("label.Available_ideal_md")));
+		assertTrue(ideal > 0);
+		assertEquals(Math.round(ideal * 80) / 100.0, Double.parseDouble(statistic(backlog, AppContext.translator.getTerm("label.Available_real_md"))));
+	}
 }

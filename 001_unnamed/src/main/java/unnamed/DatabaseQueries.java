@@ -1651,8 +1651,13 @@ public class DatabaseQueries implements AppConstants {
         return rows.isEmpty() ? "" : sb.append("</status></user>").toString();
     }
 
+    /** Project form of the sprint backlog (see getProjectDetails): item 3, the focus ratio, is the available share of the sprint's man-days. */
+    public String getObjectXml(String projectId) {
+        return getProjectDetails(projectId);
+    }
+
     /** Task form: 0 id, 1 name, 2 description, 3 priority, 4 estimated (as Create Task numbers them). */
-    public String getObjectXml(String taskId) {
+    public String getTaskXml(String taskId) {
         return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Priority", "4:string:label.Estimated"},
                 "SELECT task_id, task_name, task_description, priority, estimated FROM table_task WHERE task_id = ?", taskId);
     }

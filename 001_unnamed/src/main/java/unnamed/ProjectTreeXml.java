@@ -91,6 +91,12 @@ public class ProjectTreeXml implements AppConstants, StatQueries {
    }
 
 
+   /** The project of a sprint as an object: id, name and focusRatio (the sprint backlog's available man-days). */
+   public String getSprintXml(String sprintId) {
+      return getSprintProjectRow(sprintId).replace("<project ", "<object ");
+   }
+
+
    private String getSprintProjectRow(String sprintId) {
       return (executeXmlQuery((short) 4, "SELECT table_project.project_id, project_name, focus_ratio FROM table_sprint, table_project WHERE table_sprint.sprint_id=#sprint_id# AND table_sprint.project_id=table_project.project_id"
           .replaceFirst("#sprint_id#", idLiteral(sprintId)), "", "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>", ""));

@@ -97,7 +97,7 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
     // supplies progressPercent.
     objectId = CXmlDocumentFactory.getNodeIntegerValueFromXPath(
         CXmlDocumentFactory.createXMLDoc(
-            ServiceRegistry.getUserDao().getSprintXml("" + sprintId)).getFirstChild(),
+            ServiceRegistry.getRightsDao().getSprintXml("" + sprintId)).getFirstChild(),
         "/object[position()=1]/@id");
 
     progressPercent = CXmlDocumentFactory.getNodeShortValueFromXPath(

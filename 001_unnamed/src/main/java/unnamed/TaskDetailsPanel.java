@@ -118,7 +118,7 @@ public class TaskDetailsPanel extends NodePanel2
 
 	private TaskDetailPanel createDetailsPanel() {
 		String s = ServiceRegistry.getUserDao()
-							  .getObjectXml(taskData.getId() + "");
+							  .getTaskXml(taskData.getId() + "");
 	    // Without this right the XML is marked read-only before parsing, so the details panel is
 	    // built read-only.
 	    if (!AppContext.hasRight(1130)) {
