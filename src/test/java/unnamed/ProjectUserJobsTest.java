@@ -671,4 +671,28 @@ class ProjectUserJobsTest
 		assertTrue(ideal > 0);
 		assertEquals(Math.round(ideal * 80) / 100.0, Double.parseDouble(statistic(backlog, AppContext.translator.getTerm("label.Available_real_md"))));
 	}
+
+	@Test
+	@Order(28)
+	void drawsTheRequiredAndAvailableLinesOfTheBurndown() throws Exception
+	{
+		Container backlog = backlog("Sprint 2");
+		double required = Double.parseDouble(statistic(backlog, "Current selection total required man days"));
+		double available = Double.parseDouble(statistic(backlog, AppContext.translator.getTerm("label.Available_real_md")));
+		Container projects = tab("Projects");
+		JTabbedPane tabs = find(projects, JTabbedPane.class, t -> t.indexOfTab("Velocity") >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Velocity")));
+		org.jfree.chart.plot.XYPlot summary = find(projects, org.jfree.chart.ChartPanel.class, c -> c.getChart().getXYPlot().getDataset(1) != null
+				&& c.getChart().getXYPlot().getDataset(1).getSeriesCount() == 2).getChart().getXYPlot();
+		assertEquals(java.util.List.of(8.0, available), java.util.List.of(highest(summary.getDataset(0), 1), highest(summary.getDataset(1), 1)));
+		assertEquals(8.0, required);
+	}
+
+	/** The highest value of a series of a chart's dataset, to the hundredth. */
+	static double highest(org.jfree.data.xy.XYDataset data, int series)
+	{
+		double highest = 0;
+		for (int i = 0; i < data.getItemCount(series); i++) highest = Math.max(highest, data.getYValue(series, i));
+		return Math.round(highest * 100) / 100.0;
+	}
 }
