@@ -560,4 +560,139 @@ class ProjectUserJobsTest
 			assertTrue(period(users).compareTo(next) < 0, user + ": " + next + " then " + period(users));
 		}
 	}
+
+	@Test
+	@Order(23)
+	void keepsTheStoredMembersAndManagersWhenAnotherUserIsTicked() throws Exception
+	{
+		update("INSERT INTO table_user (user_name, folder_id, userprofile_id) VALUES ('dave', 29, 10)");
+		String members = "SELECT user_name FROM table_usergroup g, table_usergroup_user gu, table_user u WHERE g.usergroup_id = gu.usergroup_id"
+				+ " AND gu.user_id = u.user_id AND usergroup_name = 'admins' ORDER BY 1";
+		java.util.List<String> stored = new java.util.ArrayList<>(column(members));
+		Container users = userTab("admin", "Details");
+		click(button(users, "Refresh"));
+		select(users, "admins");
+		waitUntil(() -> find(users, JTabbedPane.class, t -> t.indexOfTab("Members") >= 0) != null);
+		tickOne(users, "Members", "dave");
+		click(button(users, "Submit"));
+		stored.add("dave");
+		java.util.Collections.sort(stored);
+		assertEquals(stored, column(members));
+		Container projects = tab("Projects");
+		select(projects, "Beta");
+		waitUntil(() -> find(projects, JTabbedPane.class, t -> t.indexOfTab("Managers") >= 0) != null);
+		tickOne(projects, "Managers", "dave");
+		click(button(projects, "Submit"));
+		assertEquals(java.util.List.of("carol", "dave"), column("SELECT user_name FROM table_project p, table_project_manager m, table_user u"
+				+ " WHERE p.project_id = m.project_id AND m.user_id = u.user_id AND project_name = 'Beta' ORDER BY 1"));
+	}
+
+	/** The Backlog tab of a sprint of Beta, the sprint's panel built anew. */
+	static Container backlog(String sprint) throws Exception
+	{
+		Container projects = tab("Projects");
+		select(projects, "Beta");
+		select(projects, sprint);
+		waitUntil(() -> find(projects, JTabbedPane.class, t -> t.indexOfTab("Backlog") >= 0) != null);
+		JTabbedPane tabs = find(projects, JTabbedPane.class, t -> t.indexOfTab("Backlog") >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Backlog")));
+		TreeTable tree = find((Container) tabs.getSelectedComponent(), TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < tree.getTree().getRowCount(); r++) tree.getTree().expandRow(r);
+		});
+		return (Container) tabs.getSelectedComponent();
+	}
+
+	/** The value a statistics list of a panel shows for a property. */
+	static String statistic(Container in, String property)
+	{
+		javax.swing.JTable list = find(in, javax.swing.JTable.class, t -> !(t instanceof TreeTable) && row(t, property) >= 0);
+		return String.valueOf(list.getValueAt(row(list, property), 1));
+	}
+
+	@Test
+	@Order(24)
+	void offersTheSprintsResourcesAsAssigneesInTheBacklog() throws Exception
+	{
+		Container backlog = backlog("Sprint 2");
+		click(button(backlog, AppContext.translator.getTerm("tooltip.select_filter")));
+		TreeTable tree = find(backlog, TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < tree.getTree().getRowCount(); r++) tree.getTree().expandRow(r);
+		});
+		int task = row(tree, "Task 2");
+		int assignee = java.util.stream.IntStream.range(0, tree.getColumnCount()).filter(c -> tree.getColumnClass(c) == IndexedItems.class).findFirst().getAsInt();
+		JComboBox<?>[] combo = new JComboBox<?>[1];
+		SwingUtilities.invokeAndWait(() -> combo[0] = (JComboBox<?>) tree.prepareRenderer(tree.getCellRenderer(task, assignee), task, assignee));
+		assertEquals(java.util.List.of("", "carol"), java.util.List.of(combo[0].getItemAt(0), combo[0].getItemAt(1)));
+	}
+
+	@Test
+	@Order(25)
+	void ticksTheSprintsStoredTasksWithTheirProgressAndAssignee() throws Exception
+	{
+		update("INSERT INTO table_sprint_task SELECT s.sprint_id, t.task_id, 50, u.user_id FROM table_sprint s, table_task t, table_user u"
+				+ " WHERE sprint_name = 'Sprint 2' AND task_name = 'Task 2' AND user_name = 'carol'");
+		Container backlog = backlog("Sprint 2");
+		TreeTable tree = find(backlog, TreeTable.class);
+		int task = row(tree, "Task 2");
+		assertTrue(task >= 0, "the stored task is not ticked");
+		int assignee = java.util.stream.IntStream.range(0, tree.getColumnCount()).filter(c -> tree.getColumnClass(c) == IndexedItems.class).findFirst().getAsInt();
+		JComboBox<?>[] combo = new JComboBox<?>[1];
+		SwingUtilities.invokeAndWait(() -> combo[0] = (JComboBox<?>) tree.prepareRenderer(tree.getCellRenderer(task, assignee), task, assignee));
+		assertEquals("carol", combo[0].getSelectedItem());
+		assertEquals("6.0", statistic(backlog, "Current selection total required man days"));
+		assertEquals("3.0", statistic(backlog, "Current selection consumed man days"));
+	}
+
+	@Test
+	@Order(26)
+	void storesTheTasksTickedInTheBacklog() throws Exception
+	{
+		update("INSERT INTO table_task (folder_id, task_name, estimated) SELECT folder_id, 'Task 3', 2 FROM table_task WHERE task_name = 'Task 2'");
+		update("UPDATE table_sprint SET start_date = CURDATE() - INTERVAL 7 DAY, stop_date = CURDATE() + INTERVAL 7 DAY WHERE sprint_name = 'Sprint 2'");
+		Container projects = tab("Projects");
+		backlog("Sprint 2");
+		tickOne(projects, "Backlog", "Task 3");
+		JTabbedPane tabs = find(projects, JTabbedPane.class, t -> t.indexOfTab("Backlog") >= 0);
+		click(button((Container) tabs.getSelectedComponent(), "Submit"));
+		assertEquals(java.util.List.of("Task 2 50 carol", "Task 3 0 -"), column("SELECT CONCAT(task_name, ' ', progress, ' ', IFNULL(user_name, '-'))"
+				+ " FROM table_sprint s JOIN table_sprint_task st ON st.sprint_id = s.sprint_id JOIN table_task t ON t.task_id = st.task_id"
+				+ " LEFT JOIN table_user u ON u.user_id = st.assigned_to WHERE sprint_name = 'Sprint 2' ORDER BY 1"));
+	}
+
+	@Test
+	@Order(27)
+	void takesTheAvailableManDaysFromTheProjectsFocusRatio() throws Exception
+	{
+		update("UPDATE table_project SET focus_ratio = 80 WHERE project_name = 'Beta'");
+		Container backlog = backlog("Sprint 2");
+		double ideal = Double.parseDouble(statistic(backlog, AppContext.translator.getTerm("label.Available_ideal_md")));
+		assertTrue(ideal > 0);
+		assertEquals(Math.round(ideal * 80) / 100.0, Double.parseDouble(statistic(backlog, AppContext.translator.getTerm("label.Available_real_md"))));
+	}
+
+	@Test
+	@Order(28)
+	void drawsTheRequiredAndAvailableLinesOfTheBurndown() throws Exception
+	{
+		Container backlog = backlog("Sprint 2");
+		double required = Double.parseDouble(statistic(backlog, "Current selection total required man days"));
+		double available = Double.parseDouble(statistic(backlog, AppContext.translator.getTerm("label.Available_real_md")));
+		Container projects = tab("Projects");
+		JTabbedPane tabs = find(projects, JTabbedPane.class, t -> t.indexOfTab("Velocity") >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Velocity")));
+		org.jfree.chart.plot.XYPlot summary = find(projects, org.jfree.chart.ChartPanel.class, c -> c.getChart().getXYPlot().getDataset(1) != null
+				&& c.getChart().getXYPlot().getDataset(1).getSeriesCount() == 2).getChart().getXYPlot();
+		assertEquals(java.util.List.of(8.0, available), java.util.List.of(highest(summary.getDataset(0), 1), highest(summary.getDataset(1), 1)));
+		assertEquals(8.0, required);
+	}
+
+	/** The highest value of a series of a chart's dataset, to the hundredth. */
+	static double highest(org.jfree.data.xy.XYDataset data, int series)
+	{
+		double highest = 0;
+		for (int i = 0; i < data.getItemCount(series); i++) highest = Math.max(highest, data.getYValue(series, i));
+		return Math.round(highest * 100) / 100.0;
+	}
 }

@@ -1515,7 +1515,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getProjectManagers(String projectId) {
-        return objectsXml("SELECT m.user_id AS id, u.user_name AS name FROM table_project_manager m, table_user u WHERE m.user_id = u.user_id AND m.project_id = ?", projectId);
+        return rowsXml("users", "user", null, "SELECT m.user_id AS id, u.user_name AS name FROM table_project_manager m, table_user u WHERE m.user_id = u.user_id AND m.project_id = ?", projectId);
     }
 
     public String getAttachmentView(String projectId) {
@@ -1593,7 +1593,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getGroupMembersXml(String groupId) {
-        return objectsXml("SELECT u.user_id AS id, u.user_name AS name FROM table_usergroup_user gu, table_user u WHERE gu.user_id = u.user_id AND gu.usergroup_id = ?", groupId);
+        return rowsXml("users", "user", null, "SELECT u.user_id AS id, u.user_name AS name FROM table_usergroup_user gu, table_user u WHERE gu.user_id = u.user_id AND gu.usergroup_id = ?", groupId);
     }
 
     /** Companies (project roots) a user group may access. */
@@ -1638,7 +1638,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** Tasks of a sprint with progress and assignee. */
     public String getSprintTasksXml(String sprintId) {
-        return objectsXml("SELECT t.task_id AS id, t.task_name AS name, t.priority, t.estimated, st.progress, IFNULL(st.assigned_to, '') AS assignedTo"
+        return rowsXml("tasks", "task", null, "SELECT t.task_id AS id, t.task_name AS name, t.priority, t.estimated, st.progress, IFNULL(st.assigned_to, '') AS assignedTo"
                 + " FROM table_sprint_task st, table_task t WHERE st.task_id = t.task_id AND st.sprint_id = ?", sprintId);
     }
 
@@ -1704,8 +1704,13 @@ public class DatabaseQueries implements AppConstants {
         return rows.isEmpty() ? "" : sb.append("</status></user>").toString();
     }
 
+    /** Project form of the sprint backlog (see getProjectDetails): item 3, the focus ratio, is the available share of the sprint's man-days. */
+    public String getObjectXml(String projectId) {
+        return getProjectDetails(projectId);
+    }
+
     /** Task form: 0 id, 1 name, 2 description, 3 priority, 4 estimated (as Create Task numbers them). */
-    public String getObjectXml(String taskId) {
+    public String getTaskXml(String taskId) {
         return formXml(new String[] {"0:string:label.Id", "1:string:label.Name", "2:html:label.Description", "3:string:label.Priority", "4:string:label.Estimated"},
                 "SELECT task_id, task_name, task_description, priority, estimated FROM table_task WHERE task_id = ?", taskId);
     }
@@ -2761,7 +2766,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     public String getDefectCcEmails(String defectId) {
-        return objectsXml("SELECT u.user_id AS id, u.user_name AS name FROM table_def_int_ccemails c, table_user u WHERE c.user_id = u.user_id AND c.defect_id = ?"
+        return rowsXml("users", "user", null, "SELECT u.user_id AS id, u.user_name AS name FROM table_def_int_ccemails c, table_user u WHERE c.user_id = u.user_id AND c.defect_id = ?"
                 + " ORDER BY u.user_name", defectId);
     }
 

@@ -97,7 +97,7 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
     // supplies progressPercent.
     objectId = CXmlDocumentFactory.getNodeIntegerValueFromXPath(
         CXmlDocumentFactory.createXMLDoc(
-            ServiceRegistry.getUserDao().getSprintXml("" + sprintId)).getFirstChild(),
+            ServiceRegistry.getRightsDao().getSprintXml("" + sprintId)).getFirstChild(),
         "/object[position()=1]/@id");
 
     progressPercent = CXmlDocumentFactory.getNodeShortValueFromXPath(
@@ -153,6 +153,12 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
     for (int i = 0; i < users.getLength(); i++)
       selectedIdVector.add(Integer.valueOf(Integer.parseInt(users.item(i)
           .getNodeValue())));
+
+    // the labels the assignee combos show: user id -> name of the sprint's users
+    NodeList userNames = CXmlDocumentFactory.getNodeObjListFromXPath(usersXml, "//user/@name");
+    AppContext.itemLabels = AppContext.choiceLabels = new Hashtable();
+    for (int i = 0; i < users.getLength(); i++)
+      AppContext.itemLabels.put(selectedIdVector.get(i + 1), userNames.item(i).getNodeValue());
 
     tree = new ProjectTreePanel(this);
     if (AppContext.hasRight(1159)
@@ -346,8 +352,9 @@ public class SprintTaskPanel extends BasePanel2 implements AppConstants,
       return;
     }
 
-    Hashtable rootNodeTable = tree.getNodeTable();
-    Hashtable subNodeTable = tree.getSubNodeTable();
+    // the ticked tasks: task id -> progress, and task id -> assignee
+    Hashtable rootNodeTable = tree.refreshExpansion();
+    Hashtable subNodeTable = tree.getAssignedTo();
 
     int updateSprintNodesReturn = ServiceRegistry.getUserGroupDao().assignTasksToSprint("" + sprintId,
         rootNodeTable, subNodeTable);
