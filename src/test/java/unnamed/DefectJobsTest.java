@@ -357,8 +357,10 @@ class DefectJobsTest
 		tickOne(dialog, "CCEmails", "carol");
 		clickLater(button(dialog, "Submit"));
 		java.util.List<String> carol = column("SELECT user_id FROM table_user WHERE user_name = 'carol'");
-		waitUntil(() -> !rows("SELECT defect_id FROM table_def_int WHERE defect_name = 'Slow search'").isEmpty());
+		// the defect row is stored before its assignees: wait for those
+		waitUntil(() -> !rows("SELECT a.assigned_to FROM table_def_int d, table_def_int_assigned_to a WHERE a.defect_id = d.defect_id AND defect_name = 'Slow search'").isEmpty());
 		assertEquals(carol, column("SELECT a.assigned_to FROM table_def_int d, table_def_int_assigned_to a WHERE a.defect_id = d.defect_id AND defect_name = 'Slow search'"));
+		waitUntil(() -> !rows("SELECT c.user_id FROM table_def_int d, table_def_int_ccemails c WHERE c.defect_id = d.defect_id AND defect_name = 'Slow search'").isEmpty());
 		assertEquals(carol, column("SELECT c.user_id FROM table_def_int d, table_def_int_ccemails c WHERE c.defect_id = d.defect_id AND defect_name = 'Slow search'"));
 	}
 
