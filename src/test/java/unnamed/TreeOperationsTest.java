@@ -354,6 +354,7 @@ class TreeOperationsTest
 		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
 		JTextField text = searchRequirements(frame, "alpha");
 		java.awt.Window search = SwingUtilities.getWindowAncestor(text);
+		ClientFixture.waitUntil(() -> ClientFixture.find(search, javax.swing.JTable.class, t -> t.getRowCount() > 0) != null);
 		javax.swing.JTable results = ClientFixture.find(search, javax.swing.JTable.class, t -> t.getRowCount() > 0);
 		assertEquals(1, results.getRowCount());
 		assertEquals("alpha one", ((javax.swing.JLabel) results.getValueAt(0, 1)).getText());
