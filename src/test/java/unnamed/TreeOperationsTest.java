@@ -616,8 +616,8 @@ class TreeOperationsTest
 		javax.swing.JDialog name = chooser(panel::onClose, search);
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(name, JTextField.class).setText("alphas"));
 		ClientFixture.click(ClientFixture.button(name, "Submit"));
-		SwingUtilities.invokeAndWait(() -> { }); // Saveas stores the search and its conditions once its chooser is closed
-		assertEquals(java.util.List.of("alphas:4"), ClientFixture.column("SELECT CONCAT(search_name, ':', type) FROM table_search"));
+		// Saveas stores the search and its conditions once its chooser is closed
+		ClientFixture.waitUntil(() -> java.util.List.of("alphas:4").equals(DefectJobsTest.rows("SELECT CONCAT(search_name, ':', type) FROM table_search")));
 
 		SwingUtilities.invokeAndWait(() -> { text.setText("beta"); text.postActionEvent(); });
 		javax.swing.JDialog open = chooser(panel::onStop, search);
@@ -631,7 +631,7 @@ class TreeOperationsTest
 		javax.swing.JDialog rename = chooser(panel::onSave, search);
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(rename, JTextField.class).setText("alpha only"));
 		ClientFixture.click(ClientFixture.button(rename, "Submit"));
-		assertEquals(java.util.List.of("alpha only"), ClientFixture.column("SELECT search_name FROM table_search"));
+		ClientFixture.waitUntil(() -> java.util.List.of("alpha only").equals(DefectJobsTest.rows("SELECT search_name FROM table_search")));
 		SwingUtilities.invokeAndWait(panel::onReset);
 		assertEquals(java.util.List.of(), ClientFixture.column("SELECT search_name FROM table_search"));
 		SwingUtilities.invokeAndWait(search::dispose);
