@@ -343,19 +343,25 @@ class CampaignJobsTest
 		assertEquals(List.of("2"), ClientFixture.column("SELECT COUNT(*) FROM table_sess WHERE campaign_session_name LIKE 'Calc run%'"));
 	}
 
+	/** The Create session dialog of a campaign given the test Sum: the session named "<campaign> run", on Calculator. */
+	private static JDialog createSessionOnCalculator(int campaign, String name) throws Exception
+	{
+		ServiceRegistry.getUserGroupDao().insertCampaignTests(new java.util.Vector<>(List.of(sum)), "" + campaign);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		select(campaignNode(name));
+		JDialog dialog = open(tip("create", "element.campaign_session"));
+		name(dialog, name + " run");
+		choose(dialog, "element.Sut", "Calculator");
+		return dialog;
+	}
+
 	@Test
 	@Order(25)
 	void copiedSessionKeepsItsSutAndItsSutTabShowsIt() throws Exception
 	{
 		// a session of a campaign whose id is not its SUT's
-		AssociationWriter w = ServiceRegistry.getUserGroupDao();
-		int campaign = w.insertCampaign("Percent", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0), "", "0");
-		w.insertCampaignTests(new java.util.Vector<>(List.of(sum)), "" + campaign);
-		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
-		select(campaignNode("Percent"));
-		JDialog create = open(tip("create", "element.campaign_session"));
-		name(create, "Percent run");
-		choose(create, "element.Sut", "Calculator");
+		int campaign = ServiceRegistry.getUserGroupDao().insertCampaign("Percent", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0), "", "0");
+		JDialog create = createSessionOnCalculator(campaign, "Percent");
 		tab(create, "label.Configuration");
 		submit(create);
 		ClientFixture.waitUntil(() -> !create.isShowing());
@@ -946,12 +952,7 @@ class CampaignJobsTest
 		ClientFixture.update("INSERT INTO table_test_attr_integer VALUES (?, ?, '2')", sum, digits);
 		w.insertTypedParam("table_param_string", "Host", "alpha;beta", "");
 		int campaign = w.insertCampaign("Attrs", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0), "", "0");
-		w.insertCampaignTests(new java.util.Vector<>(List.of(sum)), "" + campaign);
-		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
-		select(campaignNode("Attrs"));
-		JDialog dialog = open(tip("create", "element.campaign_session"));
-		name(dialog, "Attrs run");
-		choose(dialog, "element.Sut", "Calculator");
+		JDialog dialog = createSessionOnCalculator(campaign, "Attrs");
 		tab(dialog, "label.Configuration");
 		JTable attributes = rows(dialog, "label.Attributes", "Digits");
 		assertEquals("2", value(attributes, "Digits", 6));
