@@ -372,17 +372,21 @@ public class DatabaseQueries implements AppConstants {
 
     /** Changes recorded on an item of a type (date, user, action, information), latest first. */
     public String getChangesXml(String type, String id) {
-        Vector rows = readRows("SELECT c.date_submitted, IFNULL(u.user_name, ''), CONCAT('User', c.user_id), c.action,"
-                + " IFNULL(c.information, '') FROM table_change c LEFT JOIN table_user u ON u.user_id = c.user_id"
+        return changesXml("SELECT c.date_submitted AS date, IFNULL(u.user_name, '') AS user, CONCAT('User', c.user_id) AS userUniqueId, c.action AS action,"
+                + " IFNULL(c.information, '') AS information FROM table_change c LEFT JOIN table_user u ON u.user_id = c.user_id"
                 + " WHERE c.type = ? AND c.id = ? ORDER BY c.date_submitted DESC", type, id);
-        StringBuffer sb = new StringBuffer("<objects>");
+    }
+
+    /** Changes as object elements named by the column labels, the action column by its name, as the Changes tabs show it. */
+    private String changesXml(String sql, Object... values) {
+        Vector labels = new Vector();
+        Vector rows = fetch(sql, values, labels);
+        int action = labels.indexOf("action");
         for (int i = 0; i < rows.size(); i++) {
             String[] r = (String[]) rows.get(i);
-            // the action by its name, as the Changes tab shows it
-            sb.append("<object date=\"" + esc(r[0]) + "\" user=\"" + esc(r[1]) + "\" userUniqueId=\"" + esc(r[2]) + "\" action=\""
-                    + esc(AppUtilities.getActionLabel(Short.parseShort(r[3]))) + "\" information=\"" + esc(r[4]) + "\"/>");
+            r[action] = AppUtilities.getActionLabel(Short.parseShort(r[action]));
         }
-        return sb.append("</objects>").toString();
+        return rowsXml("objects", "object", null, rows, labels);
     }
 
     /** A chart query (first column the name, second the value) as &lt;chart&gt;&lt;slice name value/&gt;. */
@@ -2210,20 +2214,10 @@ public class DatabaseQueries implements AppConstants {
      * the action by its name, as the Changes tabs show it (the filter keeps the codes).
      */
     public String getChangesXml(String filterTail) {
-        Vector labels = new Vector();
-        Vector rows = fetch("SELECT table_change.type AS type, table_change.id AS itemId, table_change.date_submitted AS date, IFNULL(table_user.user_name, '') AS user,"
+        return changesXml("SELECT table_change.type AS type, table_change.id AS itemId, table_change.date_submitted AS date, IFNULL(table_user.user_name, '') AS user,"
                 + " CONCAT('User', table_change.user_id) AS userUniqueId, table_change.action AS action, IFNULL(table_change.information, '') AS information"
                 + " FROM table_change LEFT JOIN table_user ON table_user.user_id = table_change.user_id WHERE 1 = 1" + filterTail
-                + " ORDER BY table_change.date_submitted DESC", new Object[0], labels);
-        StringBuffer sb = new StringBuffer("<objects>");
-        for (int i = 0; i < rows.size(); i++) {
-            String[] r = (String[]) rows.get(i);
-            r[5] = AppUtilities.getActionLabel(Short.parseShort(r[5]));
-            sb.append("<object");
-            for (int j = 0; j < r.length; j++) sb.append(' ').append(labels.get(j)).append("=\"").append(esc(r[j])).append('"');
-            sb.append("/>");
-        }
-        return sb.append("</objects>").toString();
+                + " ORDER BY table_change.date_submitted DESC");
     }
 
     /** Every monitoring configuration, as configuration elements holding their data. */
@@ -2930,7 +2924,11 @@ public class DatabaseQueries implements AppConstants {
     /** Rows as &lt;root&gt;&lt;element a=".."/&gt;...; attributes named by names, else by the column labels. */
     private String rowsXml(String root, String element, String[] names, String sql, Object... values) {
         Vector labels = new Vector();
-        Vector rows = fetch(sql, values, labels);
+        return rowsXml(root, element, names, fetch(sql, values, labels), labels);
+    }
+
+    /** Fetched rows as &lt;root&gt;&lt;element a=".."/&gt;, attributes named by names, else by the column labels. */
+    private String rowsXml(String root, String element, String[] names, Vector rows, Vector labels) {
         StringBuffer sb = new StringBuffer("<" + root + ">");
         for (int i = 0; i < rows.size(); i++) {
             String[] row = (String[]) rows.get(i);
