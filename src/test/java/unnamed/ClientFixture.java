@@ -128,9 +128,19 @@ final class ClientFixture
 	/** Waits up to a minute for a condition. */
 	static void waitUntil(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++)
+		for (int i = 0; i < 600 && !holds(condition); i++)
 			Thread.sleep(100);
 		assertTrue(condition.getAsBoolean(), "condition not reached");
+	}
+
+	/** A condition read off the event thread while a panel is rebuilt may throw; that counts as not yet. */
+	private static boolean holds(BooleanSupplier condition)
+	{
+		try {
+			return condition.getAsBoolean();
+		} catch (RuntimeException rebuilding) {
+			return false;
+		}
 	}
 
 	static <T extends Component> T find(Container in, Class<T> type)
