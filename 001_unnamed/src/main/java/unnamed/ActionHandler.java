@@ -1467,17 +1467,14 @@ public class ActionHandler implements AppConstants
         // requirements are linked to the SUT (sut_req), tests through their requirements
         final String links = type == 4 ? ServiceRegistry.getUserDao().getSutRequestXml(sut) : ServiceRegistry.getUserDao().getSutDisplayXml(sut);
         final org.w3c.dom.NodeList objects = com.zenrano.xcommon.CXmlDocumentFactory.getNodeObjListFromXPath(com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(links).getFirstChild(), "object");
-        final Vector ids = new Vector();
-        for (int i = 0; i < objects.getLength(); i++) {
-            final Integer id = Integer.valueOf(objects.item(i).getAttributes().getNamedItem("id").getNodeValue());
-            if (tree.getNodeTable().get(TreeNodeData.uniqueIdOf(type, id.intValue())) != null) ids.add(id);
-        }
         tree.setFilterState(tree.getRootNode(), (short) 1);
         // kept by their filter state alone: the user's ticks (select state) stay as they are
-        for (int i = 0; i < ids.size(); i++) {
-            final SearchTreeNode node = tree.getNodeByKey(TreeNodeData.uniqueIdOf(type, ((Integer) ids.get(i)).intValue()));
-            tree.setFilterState(node, (short) 2);
-            tree.updateParentFilter((SearchTreeNode) node.getParent());
+        for (int i = 0; i < objects.getLength(); i++) {
+            final SearchTreeNode node = (SearchTreeNode) tree.getNodeTable().get(TreeNodeData.uniqueIdOf(type, Integer.parseInt(objects.item(i).getAttributes().getNamedItem("id").getNodeValue())));
+            if (node != null) {
+                tree.setFilterState(node, (short) 2);
+                tree.updateParentFilter((SearchTreeNode) node.getParent());
+            }
         }
         tree.getRootNode().filterChildren(new TestFilter());
         tree.refreshModel();

@@ -684,8 +684,7 @@ public class DatabaseQueries implements AppConstants {
     /** Tests of a campaign in their order. */
     public String getCampaignTests(String campaignId) {
         return objectsXml("SELECT tc.test_id AS id, IFNULL(d.test_canonicalPath, '') AS path, t.test_name AS name, CONCAT('Test', t.test_id) AS testUniqueId,"
-                + " IFNULL(d.test_priority, -1) AS priority, tc.position FROM table_test_camp tc, table_test t"
-                + " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)"
+                + " IFNULL(d.test_priority, -1) AS priority, tc.position FROM table_test_camp tc, table_test t" + LATEST_TEST_DATA
                 + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ? ORDER BY tc.position", campaignId);
     }
 
@@ -699,11 +698,13 @@ public class DatabaseQueries implements AppConstants {
                 .replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
     }
 
+    /** The latest revision d of each test t, if it has one. */
+    private static final String LATEST_TEST_DATA = " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)";
+
     /** Tests of a campaign as the order list shows them: type, id, path, name, testUniqueId, priority (latest revision). */
     private static final String CAMPAIGN_TEST_ROWS = "SELECT 'Test' AS type, t.test_id AS id, IFNULL(d.test_canonicalPath, '') AS path, t.test_name AS name,"
             + " CONCAT('Test', t.test_id) AS testUniqueId, IFNULL(d.test_priority, -1) AS priority FROM table_test_camp tc, table_test t"
-            + " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)"
-            + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ?";
+            + LATEST_TEST_DATA + " WHERE tc.test_id = t.test_id AND tc.campaign_id = ?";
 
     /** The test t depends on another test of the campaign of tc, or one of them depends on it. */
     private static final String IN_CAMPAIGN_DEPENDENCY = " EXISTS (SELECT 1 FROM table_test_dependencies dp, table_test_camp o WHERE o.campaign_id = tc.campaign_id"
@@ -927,8 +928,7 @@ public class DatabaseQueries implements AppConstants {
             sql.append(i == 0 ? "" : " UNION ALL ").append("SELECT '" + types[i] + "' AS typeAttr, a." + a + "_id AS id, v.test_id AS testId, v." + owner + "_" + a + "_value AS value,"
                     + " a." + a + "_name AS name, " + (i == 0 ? "''" : "IFNULL(a." + a + "_normal_values, '')") + " AS normalValues, t.test_name AS testName,"
                     + " CONCAT('Test', t.test_id) AS testUniqueId, IFNULL(d.test_canonicalPath, '') AS testPath FROM table_" + owner + "_" + a + " v"
-                    + " JOIN table_" + a + " a ON a." + a + "_id = v." + a + "_id JOIN table_test t ON t.test_id = v.test_id"
-                    + " LEFT JOIN table_test_data d ON d.test_id = t.test_id AND d.revision = (SELECT MAX(revision) FROM table_test_data WHERE test_id = t.test_id)"
+                    + " JOIN table_" + a + " a ON a." + a + "_id = v." + a + "_id JOIN table_test t ON t.test_id = v.test_id" + LATEST_TEST_DATA
                     + " WHERE " + condition);
         }
         return objectsXml(sql.toString(), id, id, id);
