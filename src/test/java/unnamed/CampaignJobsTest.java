@@ -907,14 +907,11 @@ class CampaignJobsTest
 		return ClientFixture.find(in, JTable.class, t -> !(t instanceof TreeTable) && row(t, name) >= 0);
 	}
 
-	/** The row whose third column (the attribute's or parameter's name) holds the name, -1 if none (or while the table is filled). */
+	/** The row whose third column (the attribute's or parameter's name) holds the name, -1 if none. */
 	private static int row(JTable table, String name)
 	{
-		try {
-			for (int i = 0; i < table.getRowCount(); i++)
-				if (name.equals("" + table.getValueAt(i, 2))) return i;
-		} catch (RuntimeException filling) {
-		}
+		for (int i = 0; i < table.getRowCount(); i++)
+			if (name.equals("" + table.getValueAt(i, 2))) return i;
 		return -1;
 	}
 

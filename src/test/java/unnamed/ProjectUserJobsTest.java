@@ -610,6 +610,15 @@ class ProjectUserJobsTest
 		return String.valueOf(list.getValueAt(row(list, property), 1));
 	}
 
+	/** The combo box the Backlog paints in the assignee column of a row. */
+	static JComboBox<?> assignee(TreeTable tree, int row) throws Exception
+	{
+		int column = java.util.stream.IntStream.range(0, tree.getColumnCount()).filter(c -> tree.getColumnClass(c) == IndexedItems.class).findFirst().getAsInt();
+		JComboBox<?>[] combo = new JComboBox<?>[1];
+		SwingUtilities.invokeAndWait(() -> combo[0] = (JComboBox<?>) tree.prepareRenderer(tree.getCellRenderer(row, column), row, column));
+		return combo[0];
+	}
+
 	@Test
 	@Order(24)
 	void offersTheSprintsResourcesAsAssigneesInTheBacklog() throws Exception
@@ -620,11 +629,8 @@ class ProjectUserJobsTest
 		SwingUtilities.invokeAndWait(() -> {
 			for (int r = 0; r < tree.getTree().getRowCount(); r++) tree.getTree().expandRow(r);
 		});
-		int task = row(tree, "Task 2");
-		int assignee = java.util.stream.IntStream.range(0, tree.getColumnCount()).filter(c -> tree.getColumnClass(c) == IndexedItems.class).findFirst().getAsInt();
-		JComboBox<?>[] combo = new JComboBox<?>[1];
-		SwingUtilities.invokeAndWait(() -> combo[0] = (JComboBox<?>) tree.prepareRenderer(tree.getCellRenderer(task, assignee), task, assignee));
-		assertEquals(java.util.List.of("", "carol"), java.util.List.of(combo[0].getItemAt(0), combo[0].getItemAt(1)));
+		JComboBox<?> combo = assignee(tree, row(tree, "Task 2"));
+		assertEquals(java.util.List.of("", "carol"), java.util.List.of(combo.getItemAt(0), combo.getItemAt(1)));
 	}
 
 	@Test
@@ -637,10 +643,7 @@ class ProjectUserJobsTest
 		TreeTable tree = find(backlog, TreeTable.class);
 		int task = row(tree, "Task 2");
 		assertTrue(task >= 0, "the stored task is not ticked");
-		int assignee = java.util.stream.IntStream.range(0, tree.getColumnCount()).filter(c -> tree.getColumnClass(c) == IndexedItems.class).findFirst().getAsInt();
-		JComboBox<?>[] combo = new JComboBox<?>[1];
-		SwingUtilities.invokeAndWait(() -> combo[0] = (JComboBox<?>) tree.prepareRenderer(tree.getCellRenderer(task, assignee), task, assignee));
-		assertEquals("carol", combo[0].getSelectedItem());
+		assertEquals("carol", assignee(tree, task).getSelectedItem());
 		assertEquals("6.0", statistic(backlog, "Current selection total required man days"));
 		assertEquals("3.0", statistic(backlog, "Current selection consumed man days"));
 	}
