@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Enumeration;
 import javax.swing.JFrame;
@@ -513,10 +514,14 @@ class TreeOperationsTest
 		TestTreeBuilder tests = (TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree();
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.getTabbedPane().getSelectedIndex() == AppContext.mainFrame.getTestTree().getIndex()
 			&& tests.getTreeView().getTree().getLastSelectedPathComponent() == node(tests, "checked"));
-		ClientFixture.waitUntil(() -> {
+		java.util.function.BooleanSupplier caseSelected = () -> {
 			Object selected = tests.getTestCasePanel().getTree().getTreeView().getTree().getLastSelectedPathComponent();
 			return selected != null && "second step".equals(((TreeNodeData) ((SearchTreeNode) selected).getUserObject()).getName());
-		});
+		};
+		ClientFixture.waitUntil(caseSelected);
+		// the case stays selected once the events queued by the search have run
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(caseSelected.getAsBoolean());
 	}
 
 	/** Clicks a button of a window by its tooltip; the modal dialog it opens, other than the given ones. */

@@ -1261,7 +1261,15 @@ public class ActionHandler implements AppConstants
             final String test = ServiceRegistry.getUserDao().findTestId("" + id);
             if (tree instanceof TestTreeBuilder && test != null && test.length() > 0 && tree.getNodeTable().get(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(test))) != null) {
                 tree.selectKey(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(test)));
-                ((TestTreeBuilder) tree).getTestCasePanel().getTree().selectKey(TreeNodeData.uniqueIdOf(nodeType, id));
+                // the case list built for the test refreshes its table once this event ends, which clears
+                // its selection: the case is selected after that
+                final NodeTreePanel2 cases = ((TestTreeBuilder) tree).getTestCasePanel().getTree();
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        cases.selectKey(TreeNodeData.uniqueIdOf(nodeType, id));
+                    }
+                });
                 return;
             }
         }
