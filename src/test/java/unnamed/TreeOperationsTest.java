@@ -585,7 +585,8 @@ class TreeOperationsTest
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(name2, JTextField.class).setText("second"));
 		ClientFixture.click(ClientFixture.button(name2, "Submit"));
 		ClientFixture.waitUntil(() -> !name2.isShowing());
-		assertEquals(java.util.List.of("first", "second"), ClientFixture.column("SELECT filter_description FROM table_filter WHERE filter_data LIKE '%operator%' ORDER BY filter_id"));
+		// Save as stores the filter once its chooser is closed
+		ClientFixture.waitUntil(() -> java.util.List.of("first", "second").equals(DefectJobsTest.rows("SELECT filter_description FROM table_filter WHERE filter_data LIKE '%operator%' ORDER BY filter_id")));
 		// "first" opened again: its two operators come back
 		javax.swing.JDialog open = opened(filter, AppContext.translator.getTerm("tooltip.open"), create);
 		javax.swing.JComboBox choice = ClientFixture.find(open, javax.swing.JComboBox.class);
