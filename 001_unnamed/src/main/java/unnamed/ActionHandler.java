@@ -1264,12 +1264,7 @@ public class ActionHandler implements AppConstants
                 // the case list built for the test refreshes its table once this event ends, which clears
                 // its selection: the case is selected after that
                 final NodeTreePanel2 cases = ((TestTreeBuilder) tree).getTestCasePanel().getTree();
-                javax.swing.SwingUtilities.invokeLater(new Runnable() {
-                    @Override
-                    public void run() {
-                        cases.selectKey(TreeNodeData.uniqueIdOf(nodeType, id));
-                    }
-                });
+                TreeSelectionUtils.selectNodeInTree(cases, cases.getNodeByKey(TreeNodeData.uniqueIdOf(nodeType, id)));
                 return;
             }
         }
