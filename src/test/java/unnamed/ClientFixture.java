@@ -128,19 +128,26 @@ final class ClientFixture
 	/** Waits up to a minute for a condition. */
 	static void waitUntil(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 600 && !holds(condition); i++)
-			Thread.sleep(100);
-		assertTrue(condition.getAsBoolean(), "condition not reached");
+		waitUntilFound(() -> condition.getAsBoolean() ? Boolean.TRUE : null);
 	}
 
-	/** A condition read off the event thread while a panel is rebuilt may throw; that counts as not yet. */
-	private static boolean holds(BooleanSupplier condition)
+	/**
+	 * Waits up to a minute for a lookup to find something, and hands back what it found: the caller
+	 * reads that, not a second lookup, which may come while the panel is being refilled. A lookup
+	 * read off the event thread while a panel is rebuilt may throw; that counts as not yet found.
+	 */
+	static <T> T waitUntilFound(java.util.function.Supplier<T> lookup) throws InterruptedException
 	{
-		try {
-			return condition.getAsBoolean();
-		} catch (RuntimeException rebuilding) {
-			return false;
+		for (int i = 0; i < 600; i++) {
+			try {
+				T found = lookup.get();
+				if (found != null) return found;
+			} catch (RuntimeException rebuilding) {
+				// not yet
+			}
+			Thread.sleep(100);
 		}
+		throw new AssertionError("condition not reached");
 	}
 
 	static <T extends Component> T find(Container in, Class<T> type)
