@@ -687,4 +687,28 @@ class TestJobsTest
 		click(button(detail(), "Submit"));
 		assertEquals(List.of("Auth"), column(links, "Login"));
 	}
+
+	@Test
+	@org.junit.jupiter.api.Order(15)
+	void fullDependenciesDrawEachArrowFromTheTestDependedOn() throws Exception
+	{
+		JFrame frame = loggedIn();
+		String folder = "" + ServiceRegistry.getUserGroupDao().insertCategoryFolder("Chain", "5", "2", "");
+		for (String name : new String[] { "t_alpha", "t_beta", "t_gamma" })
+			ServiceRegistry.getUserGroupDao().insertTest(name, "0", "10", "10", folder);
+		// t_beta depends on t_alpha, t_gamma on t_beta
+		update("INSERT INTO table_test_dependencies (test_id, dependsFromTest_id) SELECT b.test_id, a.test_id FROM table_test a, table_test b"
+				+ " WHERE (a.test_name, b.test_name) IN (('t_alpha', 't_beta'), ('t_beta', 't_gamma'))");
+		tab(frame, "Tests");
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadTestTree(false));
+		select("t_beta");
+		clickLater(button(frame, "Full dependencies"));
+		JDialog g = (JDialog) waitFor(w -> w instanceof JDialog && "Full dependencies".equals(((JDialog) w).getTitle()));
+		org.jgraph.graph.GraphModel m = find(g, TestGraph.class).getModel();
+		List<String> arrows = new java.util.ArrayList<>();
+		for (int i = 0; i < m.getRootCount(); i++)
+			if (m.isEdge(m.getRootAt(i))) arrows.add(m.getParent(m.getSource(m.getRootAt(i))) + " > " + m.getParent(m.getTarget(m.getRootAt(i))));
+		click(button(g, "Cancel"));
+		assertTrue(arrows.contains("t_alpha > t_beta") && arrows.contains("t_beta > t_gamma") && !arrows.contains("t_beta > t_alpha"), arrows.toString());
+	}
 }

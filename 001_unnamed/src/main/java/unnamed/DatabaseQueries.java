@@ -447,9 +447,9 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE campaign_session_id = ? ORDER BY timestamp", sessionId);
     }
 
-    /** Every test dependency as a graph edge (the graph's second node), from the dependent test to the test it depends on. */
+    /** Every test dependency as a graph edge (the graph's second node), from the test depended on to the test depending on it. */
     public String getTestsXml() {
-        return objectsXml("SELECT 'Test' AS typeFrom, test_id AS idFrom, 'Test' AS typeTo, dependsFromTest_id AS idTo FROM table_test_dependencies");
+        return objectsXml("SELECT 'Test' AS typeFrom, dependsFromTest_id AS idFrom, 'Test' AS typeTo, test_id AS idTo FROM table_test_dependencies");
     }
 
     /** The tests of the dependencies as graph vertices (the graph's first node): type, id, name. */
