@@ -20,6 +20,12 @@
 							<img src="#images#/testcase_results_percentage.jpg" alt=""/>
 							<img src="#images#/testcase_results_piechart.jpg" alt=""/>
 						</xsl:when>
+						<xsl:when test="/*/@domain = 2">
+							<img src="#images#/test_results_line.jpg" alt=""/>
+							<img src="#images#/test_results_percentage.jpg" alt=""/>
+							<img src="#images#/testcase_results_line.jpg" alt=""/>
+							<img src="#images#/testcase_results_percentage.jpg" alt=""/>
+						</xsl:when>
 						<xsl:when test="/*/@domain = 3">
 							<xsl:if test="/*/@specificationInLifecycle = 'true'"><img src="#images#/coverage_bar_specification.jpg" alt=""/></xsl:if>
 							<img src="#images#/coverage_bar_requirement.jpg" alt=""/>

@@ -98,6 +98,21 @@ class ClientReportsAndMailsTest
 		shown(export, "dependencies.jpg", "test_results_piechart.jpg", "coverage_bar_test.jpg");
 	}
 
+	@Test
+	void categoryTestplanReport() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, category_id) VALUES (5, 'Card tests', 2)");
+		ClientFixture.update("INSERT INTO table_test (test_name, folder_id) SELECT 'Pay with an expired card', folder_id FROM table_folder WHERE folder_name = 'Card tests'");
+		ClientFixture.update("INSERT INTO table_test_data (test_id, test_description) SELECT test_id, 'Refused' FROM table_test WHERE test_name = 'Pay with an expired card'");
+		NodeTreePanel2 tree = AppContext.mainFrame.getTestTree().getTree();
+		String html = report(frame, "element.Tests", tree, node(tree, "Default"), "Create Test plan");
+		assertTrue(html.contains("Test plan") && html.contains("Pay with an expired card") && html.contains("Refused"), html);
+		// the same made with the graphs: the category panel writes the charts of its results
+		File export = graphed((OptionSource) AppContext.mainFrame.testDetailPanel, "testplan", ServiceRegistry.getCountryDao().fetchByFolder("2"), "domain=\"2\"");
+		shown(export, "test_results_line.jpg", "test_results_percentage.jpg", "testcase_results_line.jpg", "testcase_results_percentage.jpg");
+	}
+
 	/**
 	 * A report made with GRAPH_IN_REPORTS (no licence here): exported from its views (copied as the
 	 * report dialogs copy them) with the attributes its dialog writes under the licence, its panel
@@ -275,12 +290,12 @@ class ClientReportsAndMailsTest
 		JDialog form = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.button((JDialog) w, "Submit") != null);
 		ClientFixture.clickLater(ClientFixture.button(form, "Submit"));
 		// no browser here: the message saying so is confirmed, and the dialog closes
-		while (form.isShowing()) {
+		ClientFixture.waitUntil(() -> {
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && w instanceof JDialog && ClientFixture.find((JDialog) w, JOptionPane.class) != null)
 					ClientFixture.clickLater(ClientFixture.find((JDialog) w, AbstractButton.class));
-			Thread.sleep(200);
-		}
+			return !form.isShowing();
+		});
 		File[] zip = new File[1];
 		ClientFixture.waitUntil(() -> (zip[0] = first(dir.listFiles((d, n) -> n.endsWith(".zip")))) != null);
 		String name = zip[0].getName().replace(".zip", ".HTML");

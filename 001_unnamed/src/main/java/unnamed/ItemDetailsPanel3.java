@@ -5,6 +5,7 @@ import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.awt.BorderLayout;
+import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -27,7 +28,7 @@ import org.w3c.dom.Node;
  * of its tests (feature 609), its attachments (feature 617) and its test statistics, in that tab order;
  * a defect category shows the defect statistics.
  */
-public class ItemDetailsPanel3 extends NodePanel2 {
+public class ItemDetailsPanel3 extends NodePanel2 implements OptionSource {
 
     final JTabbedPane tabs;
     private final TreeNodeData item;
@@ -199,6 +200,35 @@ public class ItemDetailsPanel3 extends NodePanel2 {
 
     public int getItemId() {
         return item.getId();
+    }
+
+    /**
+     * Writes the charts of the results tab as JPEG files into the folder, under the names the test
+     * plan of a category shows (the names a test folder writes); no charts without that tab.
+     */
+    @Override
+    public Vector getOptions(String folder) {
+        Vector files = new Vector();
+        if (resultsPanel == null) {
+            return files;
+        }
+        File file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestsSuccessChart()), folder + File.separator + "test_results_line.jpg", 400, 250);
+        if (file != null) {
+            files.add(file);
+        }
+        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestsFailureChart()), folder + File.separator + "test_results_percentage.jpg", 400, 250);
+        if (file != null) {
+            files.add(file);
+        }
+        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestcasesSuccessChart()), folder + File.separator + "testcase_results_line.jpg", 400, 250);
+        if (file != null) {
+            files.add(file);
+        }
+        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestcasesFailureChart()), folder + File.separator + "testcase_results_percentage.jpg", 400, 250);
+        if (file != null) {
+            files.add(file);
+        }
+        return files;
     }
 
     @Override
