@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.ClientFixture.*;
 
+import com.zenrano.xcommon.IConstantsStyle;
 import java.awt.Container;
 import javax.swing.AbstractButton;
 import java.awt.Window;
@@ -369,18 +370,8 @@ class DefectJobsTest
 	void searchResultsAssignedToOpensTheAssignee() throws Exception
 	{
 		// Slow search is reported by admin and assigned to carol (Order 10)
-		Container defects = tab("Defects");
-		select(defects, "Root");
-		String tip = AppContext.translator.getTerm("tooltip.item._search", "element.defects");
-		JFrame frame = loggedIn();
-		waitUntil(() -> button(frame, tip) != null);
-		clickLater(button(frame, tip));
-		String keyword = AppContext.translator.getTerm("tooltip.search_keyword");
-		Window search = waitFor(w -> w instanceof JDialog && find(w, JTextField.class, f -> keyword.equals(f.getToolTipText())) != null);
-		JTextField text = find(search, JTextField.class, f -> keyword.equals(f.getToolTipText()));
-		SwingUtilities.invokeAndWait(() -> { text.setText("Slow"); text.postActionEvent(); });
-		waitUntil(() -> find(search, JTable.class, t -> t.getRowCount() == 1) != null);
-		JTable results = find(search, JTable.class, t -> t.getRowCount() == 1);
+		JTable results = searchDefects("Slow");
+		Window search = SwingUtilities.getWindowAncestor(results);
 		// a click on the Assigned to cell, as the table hands it to the cell's link
 		SwingUtilities.invokeAndWait(() -> {
 			java.awt.Rectangle cell = results.getCellRect(0, results.getColumnModel().getColumnIndex(AppContext.translator.getTerm("label.Assigned_to")), true);
@@ -391,5 +382,36 @@ class DefectJobsTest
 		waitUntil(() -> users.getLastSelectedPathComponent() != null
 				&& "carol".equals(((TreeNodeData) ((SearchTreeNode) users.getLastSelectedPathComponent()).getUserObject()).getName()));
 		SwingUtilities.invokeAndWait(search::dispose);
+	}
+
+	/** Opens Search Defects from the Defects root, searches a text and answers the results table with its one row. */
+	static JTable searchDefects(String words) throws Exception
+	{
+		select(tab("Defects"), "Root");
+		String tip = AppContext.translator.getTerm("tooltip.item._search", "element.defects");
+		JFrame frame = loggedIn();
+		clickLater(ClientFixture.waitUntilFound(() -> button(frame, tip)));
+		String keyword = AppContext.translator.getTerm("tooltip.search_keyword");
+		Window search = waitFor(w -> w instanceof JDialog && find(w, JTextField.class, f -> keyword.equals(f.getToolTipText())) != null);
+		JTextField text = find(search, JTextField.class, f -> keyword.equals(f.getToolTipText()));
+		SwingUtilities.invokeAndWait(() -> { text.setText(words); text.postActionEvent(); });
+		return ClientFixture.waitUntilFound(() -> find(search, JTable.class, t -> t.getRowCount() == 1));
+	}
+
+	@Test
+	@Order(12)
+	void searchResultsShowStatusSeverityAndPriorityByNameInTheirColours() throws Exception
+	{
+		update("INSERT INTO table_def_int (defect_id, defect_name, folder_id, reporter) VALUES (211, 'Odd colours', 203, 10)");
+		update("INSERT INTO table_def_int_data (defect_id, status, severity, priority) VALUES (211, 20, 40, 10)");
+		JTable results = searchDefects("Odd colours");
+		java.util.List<String> shown = new java.util.ArrayList<>();
+		for (String column : new String[] {"label.Status", "label.Severity", "label.Priority"}) {
+			javax.swing.JLabel cell = (javax.swing.JLabel) results.getValueAt(0, results.getColumnModel().getColumnIndex(AppContext.translator.getTerm(column)));
+			shown.add(cell.getText() + " " + cell.getForeground().getRGB());
+		}
+		assertEquals(java.util.List.of("Assigned " + IConstantsStyle.COLOR_STATUS_ASSIGNED.getRGB(), "Cosmetic " + IConstantsStyle.COLOR_SEVERITY_COSMETIC.getRGB(),
+				"High " + IConstantsStyle.COLOR_PRIORITY_HIGH.getRGB()), shown);
+		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(results)::dispose);
 	}
 }

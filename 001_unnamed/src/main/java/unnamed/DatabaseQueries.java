@@ -2070,21 +2070,35 @@ public class DatabaseQueries implements AppConstants {
 
     /**
      * Defects (latest revision) matching a filter tail built by the defect search; extraTables
-     * (", table_def_int_sut" when SUT links are filtered) joins on the defect.
+     * (", table_def_int_sut" when SUT links are filtered) joins on the defect. Status, severity and
+     * priority answer their names, and statusColorRGB, severityColorRGB, priorityColorRGB their colours.
      */
     public String selectDefects(String filterTail, String extraTables) {
-        return rowsXml("defects", "defect", null, "SELECT table_def_int.defect_id AS id, table_def_int.defect_name AS name, CONCAT('Defect', table_def_int.defect_id) AS defectUniqueId,"
+        Vector labels = new Vector();
+        Vector rows = fetch("SELECT table_def_int.defect_id AS id, table_def_int.defect_name AS name, CONCAT('Defect', table_def_int.defect_id) AS defectUniqueId,"
                 + " IFNULL(CONCAT('User', r.user_id), '') AS reportedByUniqueId, table_def_int_data.status AS status,"
                 + " table_def_int_data.severity AS severity, table_def_int_data.priority AS priority, IFNULL(r.user_name, '') AS reportedByName,"
                 + " IFNULL(GROUP_CONCAT(DISTINCT a.user_name), '') AS assignedToName, IFNULL(CONCAT('User', MIN(a.user_id)), '') AS assignedToUniqueId,"
-                + " table_def_int_data.date_submitted AS lastModified"
+                + " table_def_int_data.date_submitted AS lastModified, table_def_int_data.status AS statusColorRGB,"
+                + " table_def_int_data.severity AS severityColorRGB, table_def_int_data.priority AS priorityColorRGB"
                 + " FROM table_def_int JOIN table_def_int_data ON table_def_int_data.defect_id = table_def_int.defect_id AND table_def_int_data.revision ="
                 + " (SELECT MAX(revision) FROM table_def_int_data d WHERE d.defect_id = table_def_int.defect_id)"
                 + " LEFT JOIN table_user r ON r.user_id = table_def_int.reporter"
                 + " LEFT JOIN table_def_int_assigned_to ON table_def_int_assigned_to.defect_id = table_def_int.defect_id"
                 + " LEFT JOIN table_user a ON a.user_id = table_def_int_assigned_to.assigned_to" + extraTables
                 + " WHERE 1 = 1" + (extraTables.length() > 0 ? " AND table_def_int_sut.defect_id = table_def_int.defect_id" : "") + filterTail
-                + " GROUP BY table_def_int.defect_id ORDER BY table_def_int.defect_name");
+                + " GROUP BY table_def_int.defect_id ORDER BY table_def_int.defect_name", new Object[0], labels);
+        for (Object o : rows) {
+            String[] r = (String[]) o;
+            short status = Short.parseShort(r[4]), severity = Short.parseShort(r[5]), priority = Short.parseShort(r[6]);
+            r[4] = BtdValueMappings.statusName(status);
+            r[5] = BtdValueMappings.severityName(severity);
+            r[6] = BtdValueMappings.priorityName(priority);
+            r[11] = "" + BtdValueMappings.statusColor(status).getRGB();
+            r[12] = "" + BtdValueMappings.severityColor(severity).getRGB();
+            r[13] = "" + BtdValueMappings.priorityColor(priority).getRGB();
+        }
+        return rowsXml("defects", "defect", null, rows, labels);
     }
 
     /** Values a saved search sets for custom fields of a kind (string, integer, html, boolean, choice). */
