@@ -361,9 +361,13 @@ public class ActionHandler implements AppConstants
         }
     }
 
-    /** Defect created from the defect tree's root panel. */
+    /** Defect created from the defect tree's root panel; an external tracker's root opens its page for a new defect (url new bug). */
     public static void showCreateDefectForItems(final Object root)
     {
+        if (AppContext.bugTrackingType != 1) {
+            CUtils.openBrowser(AppContext.bugTrackingConfProperties.getUrlNewBug());
+            return;
+        }
         final CreateDefectPanel2 p = new CreateDefectPanel2((TabbedItemPanel) root);
         show(p, p.getPanel(), title("create", "element.defect"));
     }
