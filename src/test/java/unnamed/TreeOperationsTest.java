@@ -328,13 +328,19 @@ class TreeOperationsTest
 	/** Opens the requirement search from the requirement root's toolbar and searches a text; the search's keyword field. */
 	static JTextField searchRequirements(JFrame frame, String keywords) throws Exception
 	{
-		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
+		return search(frame, AppContext.mainFrame.getRequirementTree(), "element.requirements", keywords);
+	}
+
+	/** Opens the search of a tab's items (element term) from its root's toolbar and searches a text; the search's keyword field. */
+	static JTextField search(JFrame frame, NodeBase tab, String items, String keywords) throws Exception
+	{
+		NodeTreePanel2 tree = tab.getTree();
 		SwingUtilities.invokeAndWait(() -> {
-			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getRequirementTree().getIndex());
-			requirements.getTreeView().getTree().clearSelection();
-			requirements.getTreeView().getTree().setSelectionPath(new TreePath(requirements.getRootNode().getPath()));
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab.getIndex());
+			tree.getTreeView().getTree().clearSelection();
+			tree.getTreeView().getTree().setSelectionPath(new TreePath(tree.getRootNode().getPath()));
 		});
-		String tip = AppContext.translator.getTerm("tooltip.item._search", "element.requirements");
+		String tip = AppContext.translator.getTerm("tooltip.item._search", items);
 		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip) != null);
 		ClientFixture.clickLater(ClientFixture.button(frame, tip));
 		String keyword = AppContext.translator.getTerm("tooltip.search_keyword");
@@ -641,6 +647,39 @@ class TreeOperationsTest
 		SwingUtilities.invokeAndWait(panel::onReset);
 		assertEquals(java.util.List.of(), ClientFixture.column("SELECT search_name FROM table_search"));
 		SwingUtilities.invokeAndWait(search::dispose);
+	}
+
+	@Test
+	void savedTestTaskAndDefectSearchesReopenWithTheirCustomFieldCondition() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_cust_string (cust_string_source_type, cust_string_name) VALUES (7, 'Searched text')");
+		int field = Integer.parseInt(ClientFixture.column("SELECT MAX(cust_string_id) FROM table_cust_string").get(0));
+		Object[][] searches = { { AppContext.mainFrame.getTestTree(), "element.tests", AppContext.customFieldCriteria, "7" },
+				{ AppContext.mainFrame.getProjectTree(), "element.tasks", AppContext.selectedCustomFields, "6" },
+				{ AppContext.mainFrame.getDefectTree(), "element.defects", AppContext.customFieldFilter, "9" } };
+		for (Object[] s : searches) {
+			JTextField text = search(frame, (NodeBase) s[0], (String) s[1], "");
+			java.awt.Window search = SwingUtilities.getWindowAncestor(text);
+			ViewListener panel = (ViewListener) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof ViewListener).findFirst().get();
+			// a string field's condition, as the licensed (CUSTOM_FIELDS, off) box adds it; Save as and Open of the licensed toolbar run on the panel
+			java.util.Vector conditions = (java.util.Vector) s[2];
+			conditions.add(new com.zenrano.xcommon.type.descriptor.CCustomFieldValueDescriptor(field, (short) 1, new TextInputField("needle", false)));
+			javax.swing.JDialog name = chooser(panel::onClose, search);
+			SwingUtilities.invokeAndWait(() -> ClientFixture.find(name, JTextField.class).setText("with " + s[1]));
+			ClientFixture.click(ClientFixture.button(name, "Submit"));
+			ClientFixture.waitUntil(() -> !DefectJobsTest.rows("SELECT c.value FROM table_search s, table_search_cust_string c WHERE s.search_id = c.search_id AND s.type = " + s[3]).isEmpty());
+			SwingUtilities.invokeAndWait(conditions::clear);
+			javax.swing.JDialog open = chooser(panel::onStop, search);
+			ClientFixture.click(ClientFixture.button(open, "Submit"));
+			String reopened = ClientFixture.waitUntilFound(() -> conditions.isEmpty() ? null : conditions.stream().map(f -> {
+				com.zenrano.xcommon.type.descriptor.CCustomFieldValueDescriptor d = (com.zenrano.xcommon.type.descriptor.CCustomFieldValueDescriptor) f;
+				return d.id + ":" + d.type + ":" + d.valueField.getStringValue(); }).toList().toString());
+			assertEquals("[" + field + ":1:needle]", reopened, (String) s[1]);
+			SwingUtilities.invokeAndWait(panel::onReset);
+			SwingUtilities.invokeAndWait(search::dispose);
+		}
+		ClientFixture.update("DELETE FROM table_cust_string WHERE cust_string_id = ?", field);
 	}
 
 	/** The items of a type the tree of a dialog shows. */

@@ -2087,10 +2087,9 @@ public class DatabaseQueries implements AppConstants {
                 + " GROUP BY table_def_int.defect_id ORDER BY table_def_int.defect_name");
     }
 
-    /** Values a saved search sets for custom fields of a kind (string, integer, html, boolean, choice). */
+    /** Values a saved search sets for custom fields of a kind, named as its tables are (cust_string ... cust_choice): id, value. */
     public String selectCustomFieldValues(String searchId, String kind) {
-        String k = kind.toLowerCase();
-        return objectsXml("SELECT cust_" + k + "_id AS id, value FROM table_search_cust_" + k + " WHERE search_id = ?", searchId);
+        return getCustomFieldXml(searchId, kind);
     }
 
     /** Start of the first session of a campaign. */
