@@ -682,6 +682,25 @@ class TreeOperationsTest
 		ClientFixture.update("DELETE FROM table_cust_string WHERE cust_string_id = ?", field);
 	}
 
+	@Test
+	void testSearchOffersTheCustomFieldsOfTheTestsRoot() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		// fields of the Tests root's Custom fields tab (source type 7) and one of another source type
+		ClientFixture.update("INSERT INTO table_cust_boolean (cust_boolean_source_type, cust_boolean_name) VALUES (7, 'Automated')");
+		ClientFixture.update("INSERT INTO table_cust_integer (cust_integer_source_type, cust_integer_name) VALUES (7, 'Steps count')");
+		ClientFixture.update("INSERT INTO table_cust_string (cust_string_source_type, cust_string_name) VALUES (6, 'Not a test field')");
+		JTextField text = search(frame, AppContext.mainFrame.getTestTree(), "element.tests", "");
+		ListenedComponent panel = (ListenedComponent) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof ListenedComponent).findFirst().get();
+		// the box is licensed (CUSTOM_FIELDS, off): built as the search's licensed box builds it, from the test search's fields
+		java.util.Vector boxes = new java.util.Vector();
+		SwingUtilities.invokeAndWait(() -> FilterUtils.createCustomFieldsPanel(panel, ActionHandler.customFields((short) 7), boxes, new java.util.Hashtable(), ""));
+		assertEquals(java.util.List.of("Automated", "Steps count"), boxes.stream().map(b -> ((javax.swing.JCheckBox) b).getText()).sorted().toList());
+		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(text)::dispose);
+		for (String kind : new String[] { "boolean", "integer", "string" })
+			ClientFixture.update("DELETE FROM table_cust_" + kind + " WHERE cust_" + kind + "_source_type IN (6, 7)");
+	}
+
 	/** The items of a type the tree of a dialog shows. */
 	static java.util.List<String> shown(javax.swing.JDialog dialog, int type)
 	{

@@ -1891,11 +1891,10 @@ public class ActionHandler implements AppConstants
 
     //////////////////////////////////// searches (the five search buttons of the root panels) ////////////////////////////////////
 
-    /** Custom-field descriptors of an item type, as the search panels read them. */
+    /** Custom fields of an item type (source type), as the search panels' custom field box reads them: object elements with type name, id and name. */
     static Node customFields(final short type)
     {
-        return com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>"
-            + ServiceRegistry.getUserDao().getCustomFieldsFormXml(type, false) + "</form>").getFirstChild();
+        return com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCustomFields(type)).getFirstChild();
     }
 
     /** List of objects (id and name attributes) that the search panels offer as check boxes. */
@@ -1962,7 +1961,7 @@ public class ActionHandler implements AppConstants
     /** Test search. */
     public static void showItemHistory(final Object root)
     {
-        final SearchPanel4 p = new SearchPanel4((NodePanel2) root, customFields((short) 6));
+        final SearchPanel4 p = new SearchPanel4((NodePanel2) root, customFields((short) 7));
         show(p, p.getPanel(), title("search", "element.tests"), false);
     }
 
