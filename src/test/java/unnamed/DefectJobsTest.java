@@ -392,4 +392,23 @@ class DefectJobsTest
 				&& "carol".equals(((TreeNodeData) ((SearchTreeNode) users.getLastSelectedPathComponent()).getUserObject()).getName()));
 		SwingUtilities.invokeAndWait(search::dispose);
 	}
+
+	@Test
+	@Order(12)
+	void searchDefectsOpensWithTheSavedSearchToolbar() throws Exception
+	{
+		JTextField text = TreeOperationsTest.search(loggedIn(), AppContext.mainFrame.getDefectTree(), "element.defects", "");
+		DefectSearchPanel panel = (DefectSearchPanel) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof DefectSearchPanel).findFirst().get();
+		// the toolbar is licensed (PUBLIC_SEARCH_FILTERS, off): built with the buttons the licensed search gives it, then set as its opening sets it
+		SwingUtilities.invokeAndWait(() -> {
+			long[] buttons = new long[17];
+			buttons[3] = 63L;
+			buttons[16] = 64L;
+			panel.actionBar = new ToolbarPanel(panel, buttons);
+			panel.applyModified(false);
+		});
+		// an unmodified search: Save (nothing to save over) off, Rename and Delete on
+		assertEquals(java.util.List.of(false, true, true), java.util.List.of(panel.actionBar.saveButton.isEnabled(), panel.actionBar.renameButton.isEnabled(), panel.actionBar.getDeleteButton().isEnabled()));
+		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(text)::dispose);
+	}
 }

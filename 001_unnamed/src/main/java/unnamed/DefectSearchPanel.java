@@ -1397,11 +1397,11 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
       if (searchId == null) {
         // search not exist yet
         if (actionBar != null)
-          actionBar.getSaveButton().setEnabled(false);
+          actionBar.saveButton.setEnabled(false);
       } else {
         // search already exist
         if (actionBar != null)
-          actionBar.getSaveButton().setEnabled(true);
+          actionBar.saveButton.setEnabled(true);
       }
 
       if (actionBar != null)
@@ -1411,7 +1411,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
     } else {
       // no filter has been modified
       if (actionBar != null)
-        actionBar.getSaveButton().setEnabled(false);
+        actionBar.saveButton.setEnabled(false);
       if (actionBar != null)
         actionBar.renameButton.setEnabled(true);
       if (actionBar != null)

@@ -790,12 +790,12 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 			if(searchId == null)
 			{
 				if(searchFilters != null)
-					searchFilters.getSaveButton().setEnabled(false);				
+					searchFilters.saveButton.setEnabled(false);				
 			}
 			else
 			{
 				if(searchFilters != null)
-					searchFilters.getSaveButton().setEnabled(true);
+					searchFilters.saveButton.setEnabled(true);
 			}
 			if(searchFilters != null)
 				searchFilters.renameButton.setEnabled(false);
@@ -804,7 +804,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 		}
 		else {
 			if(searchFilters != null)
-				searchFilters.getSaveButton().setEnabled(false);
+				searchFilters.saveButton.setEnabled(false);
 			if(searchFilters != null)
 				searchFilters.renameButton.setEnabled(true);
 			if(searchFilters != null)
