@@ -387,14 +387,7 @@ class DefectJobsTest
 	/** Opens Search Defects from the Defects root, searches a text and answers the results table with its one row. */
 	static JTable searchDefects(String words) throws Exception
 	{
-		select(tab("Defects"), "Root");
-		String tip = AppContext.translator.getTerm("tooltip.item._search", "element.defects");
-		JFrame frame = loggedIn();
-		clickLater(ClientFixture.waitUntilFound(() -> button(frame, tip)));
-		String keyword = AppContext.translator.getTerm("tooltip.search_keyword");
-		Window search = waitFor(w -> w instanceof JDialog && find(w, JTextField.class, f -> keyword.equals(f.getToolTipText())) != null);
-		JTextField text = find(search, JTextField.class, f -> keyword.equals(f.getToolTipText()));
-		SwingUtilities.invokeAndWait(() -> { text.setText(words); text.postActionEvent(); });
+		Window search = SwingUtilities.getWindowAncestor(TreeOperationsTest.search(loggedIn(), AppContext.mainFrame.getDefectTree(), "element.defects", words));
 		return ClientFixture.waitUntilFound(() -> find(search, JTable.class, t -> t.getRowCount() == 1));
 	}
 
@@ -413,5 +406,24 @@ class DefectJobsTest
 		assertEquals(java.util.List.of("Assigned " + IConstantsStyle.COLOR_STATUS_ASSIGNED.getRGB(), "Cosmetic " + IConstantsStyle.COLOR_SEVERITY_COSMETIC.getRGB(),
 				"High " + IConstantsStyle.COLOR_PRIORITY_HIGH.getRGB()), shown);
 		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(results)::dispose);
+	}
+
+	@Test
+	@Order(13)
+	void searchDefectsOpensWithTheSavedSearchToolbar() throws Exception
+	{
+		JTextField text = TreeOperationsTest.search(loggedIn(), AppContext.mainFrame.getDefectTree(), "element.defects", "");
+		DefectSearchPanel panel = (DefectSearchPanel) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof DefectSearchPanel).findFirst().get();
+		// the toolbar is licensed (PUBLIC_SEARCH_FILTERS, off): built with the buttons the licensed search gives it, then set as its opening sets it
+		SwingUtilities.invokeAndWait(() -> {
+			long[] buttons = new long[17];
+			buttons[3] = 63L;
+			buttons[16] = 64L;
+			panel.actionBar = new ToolbarPanel(panel, buttons);
+			panel.applyModified(false);
+		});
+		// an unmodified search: Save (nothing to save over) off, Rename and Delete on
+		assertEquals(java.util.List.of(false, true, true), java.util.List.of(panel.actionBar.saveButton.isEnabled(), panel.actionBar.renameButton.isEnabled(), panel.actionBar.getDeleteButton().isEnabled()));
+		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(text)::dispose);
 	}
 }
