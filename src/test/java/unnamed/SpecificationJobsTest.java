@@ -290,4 +290,23 @@ class SpecificationJobsTest
 		ClientFixture.click(ClientFixture.button(tests, "Submit"));
 		assertEquals(List.of("Audit trail", "Perf"), ClientFixture.column(links + " ORDER BY 1"));
 	}
+
+	@Test
+	@Order(13)
+	void specificationFolderCoverageCountsTheSpecificationsUnderIt() throws Exception
+	{
+		// Old holds Audit trail and Auth (copy), each covered by the test generated from it (Order 4), and Draft (Order 11)
+		ClientFixture.update("INSERT INTO table_req_spec (requirement_id, specification_id) SELECT r.requirement_id, s.specification_id FROM table_req_int r, table_spec s"
+				+ " WHERE r.requirement_name = 'Sign in' AND s.specification_name = 'Audit trail'");
+		select("Specs");
+		select("Old");
+		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage");
+		for (String[] split : new String[][] {{"label.Coverage_tests", "label.Covered_Specifications_test 2", "label.Not_covered_Specifications_test 1"},
+				{"label.Coverage_reqs", "label.Specifications_covering_requirements 1", "label.Specifications_not_covering_requirements 2"}}) {
+			List<String> expected = new java.util.ArrayList<>();
+			for (String row : List.of(split[1], split[2])) expected.add(AppContext.translator.getTerm(row.split(" ")[0]) + " " + row.split(" ")[1]);
+			expected.sort(null);
+			assertEquals(expected, SutRequirementJobsTest.rows(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, split[0])));
+		}
+	}
 }

@@ -1002,11 +1002,6 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE rs.specification_id = st.specification_id AND st.test_id = ?", testId, testId);
     }
 
-    /** Tests linked to a specification. */
-    public String getTestComponentsXml(String specificationId) {
-        return objectsXml("SELECT test_id AS id FROM table_spec_test WHERE specification_id = ?", specificationId);
-    }
-
     /** Tests linked to a specification, as test elements (a specification's Coverage > Tests tab). */
     public String getCoveringTests(String specificationId) {
         return rowsXml("tests", "test", null, "SELECT test_id AS id FROM table_spec_test WHERE specification_id = ?", specificationId);

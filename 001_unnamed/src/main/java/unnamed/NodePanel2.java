@@ -113,10 +113,10 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 	public CoverageBarPanel buildSubsetView(String selectedNodeObjId) {
 		
 		//build the flat node
-		String temp1 = ServiceRegistry.getUserDao().getLinkedRequirementsXml(selectedNodeObjId);
+		String temp1 = ServiceRegistry.getUserDao().getItemsUnderXml(selectedNodeObjId, "table_spec", "specification_id", null);
 		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
 
-		String temp2 = ServiceRegistry.getUserDao().getTestsXml(selectedNodeObjId);
+		String temp2 = ServiceRegistry.getUserDao().getItemsUnderXml(selectedNodeObjId, "table_spec", "specification_id", "table_spec_test");
 		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
 
 		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");
@@ -128,10 +128,10 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 	public CoverageBarPanel buildChangeView(String selectedNodeObjId) {
 
 		//build the flat node
-		String temp1 = ServiceRegistry.getUserDao().getLinkedRequirementsXml(selectedNodeObjId);
+		String temp1 = ServiceRegistry.getUserDao().getItemsUnderXml(selectedNodeObjId, "table_spec", "specification_id", null);
 		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
 
-		String temp2 = ServiceRegistry.getUserDao().getTestComponentsXml(selectedNodeObjId);
+		String temp2 = ServiceRegistry.getUserDao().getItemsUnderXml(selectedNodeObjId, "table_spec", "specification_id", "table_req_spec");
 		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
 
 		Node temp3Node = CXmlDocumentFactory.diffFlatNodes(temp1Node, temp2Node, "object", "id");

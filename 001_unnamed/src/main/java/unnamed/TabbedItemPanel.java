@@ -412,7 +412,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
         } else if (item instanceof SpecNodeData2) {
             // spec traceability
             JPanel traceability = createRequirementTraceabilityPanel();
-            specsCoveragePanel = buildCoverageUnder((short) 2, "4", "table_spec", "specification_id", "table_spec_test");
+            specsCoveragePanel = buildSubsetView("4");
             tabbedPane.addTab(AppContext.translator.getTerm("label.Traceability_Matrix"),
                     null,
                     traceability,
@@ -420,12 +420,12 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             // coverage
             JTabbedPane coverage = new JTabbedPane();
             coverage.setBorder(AppContext.subPanelBorder);
-                specsCoveragePanel = buildCoverageUnder((short) 2, "4", "table_spec", "specification_id", "table_spec_test");
+                specsCoveragePanel = buildSubsetView("4");
                 coverage.addTab(AppContext.translator.getTerm("label.Coverage_tests"),
                         null,
                         specsCoveragePanel.getPanel(),
                         AppContext.translator.getTerm("tooltip.item._get","label.the_coverage_details"));
-                reqsCoveragePanel = buildCoverageUnder((short) 5, "4", "table_spec", "specification_id", "table_req_spec");
+                reqsCoveragePanel = buildChangeView("4");
                 coverage.addTab(AppContext.translator.getTerm("label.Coverage_reqs"),
                         null,
                         reqsCoveragePanel.getPanel(),
