@@ -360,4 +360,26 @@ class SutRequirementJobsTest
 			AppContext.settings.setSpecificationInLifecycleEnabled(false);
 		}
 	}
+
+	@Test
+	@Order(9)
+	void requirementFolderCoverageSpecsCountsTheRequirementsUnderIt() throws Exception
+	{
+		// Archive holds Quit, specified by Exit spec (Order 8), and Login (copy); Signup, in Web, is specified too
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		String signup = "" + w.insertIntRequirement(ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Web'").get(0), "Signup");
+		w.insertRequirementData(signup, "", "10", "20", "10", "1", "0");
+		ClientFixture.update("INSERT INTO table_req_spec (requirement_id, specification_id) SELECT ?, specification_id FROM table_spec WHERE specification_name = 'Exit spec'", signup);
+		AppContext.settings.setSpecificationInLifecycleEnabled(true);
+		try {
+			select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Archive");
+			tab(frame, "label.Coverage");
+			List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Covered_Requirements_spec") + " 1",
+					AppContext.translator.getTerm("label.Not_covered_Requirements_spec") + " 1"));
+			expected.sort(null);
+			assertEquals(expected, rows(tab(frame, "label.Coverage_specs")));
+		} finally {
+			AppContext.settings.setSpecificationInLifecycleEnabled(false);
+		}
+	}
 }

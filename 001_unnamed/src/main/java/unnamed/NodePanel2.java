@@ -57,11 +57,11 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 	public CoverageBarPanel buildFlatView(String selectedNodeObjId) {
 
 		//build the flat node
-		String temp1 = ServiceRegistry.getUserDao().getSpecificationsXml(selectedNodeObjId);
+		String temp1 = ServiceRegistry.getUserDao().getItemsUnderXml(selectedNodeObjId, "table_req_int", "requirement_id", null);
 		// The first child of the parsed document is used as the list root.
 		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
 
-		String temp2 = ServiceRegistry.getUserDao().getRequirementsXml(selectedNodeObjId);
+		String temp2 = ServiceRegistry.getUserDao().getItemsUnderXml(selectedNodeObjId, "table_req_int", "requirement_id", "table_req_spec");
 		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
 
 		// Object elements of the two lists are matched on their "id" attribute; the result becomes

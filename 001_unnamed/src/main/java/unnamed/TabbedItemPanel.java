@@ -373,7 +373,7 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                 // getOptions case 4 reads specsCoveragePanel only under this same lifecycle check.
                 // If the two conditions drift apart, it finds the field null.
                 if ( AppContext.settings.isSpecificationInLifecycleEnabled() ) {
-                    specsCoveragePanel = buildCoverageUnder((short) 1, "3", "table_req_int", "requirement_id", "table_req_spec");
+                    specsCoveragePanel = buildFlatView("3");
                     coverage.addTab(AppContext.translator.getTerm("label.Coverage_specs"),
                             null,
                             specsCoveragePanel.getPanel(),
@@ -549,16 +549,6 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             CTraceUtils.trace((short) 1, true, "[panel root    ]  ", "Cast error...");
         }
         return tabbedPane;
-    }
-
-    /**
-     * Coverage of the items of a table under a root folder (kind as CoverageBarPanel takes it): all
-     * of them, those a link table links, and the others.
-     */
-    private CoverageBarPanel buildCoverageUnder(short kind, String folderId, String table, String idColumn, String linkTable) {
-        org.w3c.dom.Node all = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getItemsUnderXml(folderId, table, idColumn, null)).getFirstChild();
-        org.w3c.dom.Node linked = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getItemsUnderXml(folderId, table, idColumn, linkTable)).getFirstChild();
-        return new CoverageBarPanel(this, kind, all, linked, CXmlDocumentFactory.diffFlatNodes(all, linked, "object", "id"));
     }
 
     /**
