@@ -1,23 +1,70 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * JIRA (the stand-in of stubs/) as bug tracker and as requirement manager: both trees list the
- * projects' issues, searched by project id, and an issue shows its details.
+ * projects' issues, searched by project id, and an issue shows its details; a requirement's
+ * Coverage and Defects tabs show its links.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class JiraConnectorTest
 {
-	@Test
-	void jiraIssuesShowTheirDetailsAsDefectsAndRequirements() throws Exception
+	static JFrame frame;
+
+	@BeforeAll
+	static void jiraAsTrackerAndRequirementManager() throws Exception
 	{
 		String rpc = TrackerJobs.startServer() + "/rpc/xmlrpc";
 		ClientFixture.beforeStart = () -> {
 			TrackerJobs.requirements("feature.requirement.selection=JIRA", "feature.requirement.urlxmlrpcserver=" + rpc);
 			return TrackerJobs.bugTracking("feature.bugtracking.selection=JIRA", "feature.bugtracking.urlxmlrpcserver=" + rpc);
 		};
-		ClientFixture.loggedIn();
+		frame = ClientFixture.loggedIn();
+	}
+
+	@Test
+	@Order(1)
+	void jiraIssuesShowTheirDetailsAsDefectsAndRequirements() throws Exception
+	{
 		TrackerJobs.showsIssue(AppContext.defectTabIndex, AppContext.mainFrame.getDefectTree().getTree(), "Invoices are not numbered", "Two invoices get the same number on the same day.");
 		TrackerJobs.showsIssue(AppContext.requirementTabIndex, AppContext.mainFrame.getRequirementTree().getTree(), "Monthly invoice export", "All invoices of a month export as one CSV file.");
+	}
+
+	@Test
+	@Order(2)
+	void requirementCoverageAndDefectsTabsShowItsOwnLinks() throws Exception
+	{
+		// a SUT and a test linked to the requirement (no row of table_req_int), and a defect raised on a run of the test
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int sut = w.insertSut("" + w.insertCompanyFolder("Products", "2", "2", ""), "Calculator");
+		w.insertSutData("" + sut, "1.0", "1", "0");
+		int test = w.insertTest("Sum", "0", "10", "10", "" + w.insertCategoryFolder("Calc tests", "5", "" + w.insertCategory("Calc", "", "shell.jar"), ""));
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.reloadSutTree(false);
+			AppContext.mainFrame.reloadTestTree(false);
+		});
+		TreeNodeData requirement = (TreeNodeData) TrackerJobs.node(AppContext.mainFrame.getRequirementTree().getTree().getRootNode(), "Monthly invoice export").getUserObject();
+		TreeNodeData defect = (TreeNodeData) TrackerJobs.node(AppContext.mainFrame.getDefectTree().getTree().getRootNode(), "Invoices are not numbered").getUserObject();
+		String unchecked = "SET STATEMENT foreign_key_checks = 0 FOR ";
+		ClientFixture.update(unchecked + "INSERT INTO table_sut_req (sut_id, requirement_id) VALUES (?, ?)", sut, requirement.getId());
+		ClientFixture.update(unchecked + "INSERT INTO table_req_test (requirement_id, test_id) VALUES (?, ?)", requirement.getId(), test);
+		ClientFixture.update(unchecked + "INSERT INTO table_test_exec (campaign_session_id, test_id, instance_id) VALUES (1, ?, 1)", test);
+		ClientFixture.update("INSERT INTO table_test_exec_def (defect_id, test_exec_id) SELECT ?, test_exec_id FROM table_test_exec", defect.getId());
+		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
+		TrackerJobs.showsIssue(AppContext.requirementTabIndex, AppContext.mainFrame.getRequirementTree().getTree(), "Monthly invoice export", "All invoices of a month export as one CSV file.");
+		SutRequirementJobsTest.tab(frame, "label.Coverage");
+		assertEquals(List.of("Calculator"), SutRequirementJobsTest.ticked(SutRequirementJobsTest.tab(frame, "element.Suts")));
+		assertEquals(List.of("Sum"), SutRequirementJobsTest.ticked(SutRequirementJobsTest.tab(frame, "element.Tests")));
+		assertEquals(List.of(defect.getName()), SutRequirementJobsTest.ticked(SutRequirementJobsTest.tab(frame, "element.Defects")));
 	}
 }

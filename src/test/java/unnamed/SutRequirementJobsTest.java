@@ -102,6 +102,20 @@ class SutRequirementJobsTest
 		return null;
 	}
 
+	/** The names of the ticked leaves of the check tree on a tab. */
+	static List<String> ticked(Container shown) throws Exception
+	{
+		TreeTable table = ClientFixture.waitUntilFound(() -> ClientFixture.find(shown, TreeTable.class));
+		List<String> names = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (java.util.Enumeration e = ((SearchTreeNode) table.getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+				SearchTreeNode n = (SearchTreeNode) e.nextElement();
+				if (n.isLeaf() && ((TreeNodeData) n.getUserObject()).getSelectState() == 2) names.add(((TreeNodeData) n.getUserObject()).getName());
+			}
+		});
+		return names;
+	}
+
 	/** Sets the first editable text field (or the one holding a text) of a container. */
 	static void type(Container in, String old, String text) throws Exception
 	{

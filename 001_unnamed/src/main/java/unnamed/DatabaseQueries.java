@@ -2488,20 +2488,19 @@ public class DatabaseQueries implements AppConstants {
                 + " FROM table_holiday WHERE holiday_id = ?", holidayId);
     }
 
-    /** SUTs the sessions of a campaign ran on. */
-    public String getSutCoverageXml(String campaignId) {
-        return objectsXml("SELECT DISTINCT sut_id AS id FROM table_sess WHERE campaign_id = ? AND sut_id IS NOT NULL", campaignId);
+    /** SUTs linked to a requirement (a JIRA requirement's Coverage > Suts tab), as getSutCoverage reads them. */
+    public String getSutCoverageXml(String requirementId) {
+        return getSutCoverage(requirementId);
     }
 
-    /** Tests of a campaign. */
-    public String getTestCoverageXml(String campaignId) {
-        return objectsXml("SELECT test_id AS id FROM table_test_camp WHERE campaign_id = ?", campaignId);
+    /** Tests linked to a requirement (a JIRA requirement's Coverage > Tests tab), as getTestTreeXml reads them. */
+    public String getTestCoverageXml(String requirementId) {
+        return getTestTreeXml(requirementId);
     }
 
-    /** Defects raised on the test executions of the sessions of a campaign. */
-    public String getDefectCoverageXml(String campaignId) {
-        return objectsXml("SELECT DISTINCT ted.defect_id AS id FROM table_test_exec_def ted, table_test_exec te, table_sess s WHERE ted.test_exec_id = te.test_exec_id"
-                + " AND te.campaign_session_id = s.campaign_session_id AND s.campaign_id = ?", campaignId);
+    /** Defects linked to a requirement (a JIRA requirement's Defects tab), as getLinkedDefects reads them. */
+    public String getDefectCoverageXml(String requirementId) {
+        return getLinkedDefects(requirementId);
     }
 
     /** An attribute of a kind (1 string, 2 integer, 3 boolean): name, dynamic, normal values. */
