@@ -102,6 +102,20 @@ class SutRequirementJobsTest
 		return null;
 	}
 
+	/** The names of the ticked leaves of the check tree on a tab. */
+	static List<String> ticked(Container shown) throws Exception
+	{
+		TreeTable table = ClientFixture.waitUntilFound(() -> ClientFixture.find(shown, TreeTable.class));
+		List<String> names = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (java.util.Enumeration e = ((SearchTreeNode) table.getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+				SearchTreeNode n = (SearchTreeNode) e.nextElement();
+				if (n.isLeaf() && ((TreeNodeData) n.getUserObject()).getSelectState() == 2) names.add(((TreeNodeData) n.getUserObject()).getName());
+			}
+		});
+		return names;
+	}
+
 	/** Sets the first editable text field (or the one holding a text) of a container. */
 	static void type(Container in, String old, String text) throws Exception
 	{
@@ -351,6 +365,28 @@ class SutRequirementJobsTest
 		try {
 			select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Quit");
 			select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
+			tab(frame, "label.Coverage");
+			List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Covered_Requirements_spec") + " 1",
+					AppContext.translator.getTerm("label.Not_covered_Requirements_spec") + " 1"));
+			expected.sort(null);
+			assertEquals(expected, rows(tab(frame, "label.Coverage_specs")));
+		} finally {
+			AppContext.settings.setSpecificationInLifecycleEnabled(false);
+		}
+	}
+
+	@Test
+	@Order(9)
+	void requirementFolderCoverageSpecsCountsTheRequirementsUnderIt() throws Exception
+	{
+		// Archive holds Quit, specified by Exit spec (Order 8), and Login (copy); Signup, in Web, is specified too
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		String signup = "" + w.insertIntRequirement(ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Web'").get(0), "Signup");
+		w.insertRequirementData(signup, "", "10", "20", "10", "1", "0");
+		ClientFixture.update("INSERT INTO table_req_spec (requirement_id, specification_id) SELECT ?, specification_id FROM table_spec WHERE specification_name = 'Exit spec'", signup);
+		AppContext.settings.setSpecificationInLifecycleEnabled(true);
+		try {
+			select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Archive");
 			tab(frame, "label.Coverage");
 			List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Covered_Requirements_spec") + " 1",
 					AppContext.translator.getTerm("label.Not_covered_Requirements_spec") + " 1"));
