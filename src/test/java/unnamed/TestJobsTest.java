@@ -687,4 +687,16 @@ class TestJobsTest
 		click(button(detail(), "Submit"));
 		assertEquals(List.of("Auth"), column(links, "Login"));
 	}
+
+	@Test
+	@org.junit.jupiter.api.Order(16)
+	void copiedTestcaseTakesAnIndexNoOtherCaseOfItsTestHas() throws Exception
+	{
+		tab(loggedIn(), "Tests");
+		select("Login");
+		selectCase("retried");
+		click(button(open(detail(), "Copy Testcase"), "Submit"));
+		assertEquals(List.of("1"), column("SELECT COUNT(*) FROM table_case WHERE testcase_name = ?", "retried (copy)"));
+		assertEquals(List.of(), column("SELECT testcase_index FROM table_case GROUP BY test_id, testcase_index HAVING COUNT(*) > 1"));
+	}
 }

@@ -1893,9 +1893,9 @@ public class DatabaseQueries implements AppConstants {
                 + " ORDER BY testcase_index", testId).replaceFirst("^<objects>", "").replaceFirst("</objects>$", "");
     }
 
-    /** Category of the folder of a test. */
+    /** A free index of the testcases of a test (one above the highest), which a copied testcase takes. */
     public String getTestCategory(String testId) {
-        return readValue("SELECT f.category_id FROM table_test t, table_folder f WHERE t.folder_id = f.folder_id AND t.test_id = ?", testId);
+        return getNextIndex(testId);
     }
 
     /** Parallel-execution mode of a campaign, which a copy takes over. */
