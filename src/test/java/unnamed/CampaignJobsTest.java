@@ -1066,4 +1066,21 @@ class CampaignJobsTest
 			assertEquals(orders.get(reorder), shown, reorder);
 		}
 	}
+
+	@Test
+	@Order(44)
+	void reportOfASessionRunHereToItsEndChartsItsResults() throws Exception
+	{
+		// Calc run was started here and ran to its end (Order 6): Sum passed, Div failed
+		select(campaignNode("Calc run"));
+		SessionDetailsPanel shown = ClientFixture.waitUntilFound(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel p
+			&& "Calc run".equals(((TreeNodeData) p.getModel().getUserObject()).getName()) ? p : null);
+		tab(shown.getPanel(), "label.Results");
+		String success = AppContext.translator.getTerm("label.Success"), failure = AppContext.translator.getTerm("label.Failure");
+		assertNotNull(ClientFixture.waitUntilFound(() -> ClientFixture.find(shown.getPanel(), org.jfree.chart.ChartPanel.class, c -> c.getChart().getPlot() instanceof org.jfree.chart.plot.PiePlot p
+			&& p.getDataset().getValue(success).intValue() == 1 && p.getDataset().getValue(failure).intValue() == 1)));
+		// Create Report reports on the panel its toolbar serves, with that panel's charts (the licensed export asks it for its images)
+		AbstractButton create = ClientFixture.button(frame, tip("create", "element.report"));
+		assertTrue(shown == ((ToolbarPanel) create.getActionListeners()[0]).currentSelection);
+	}
 }

@@ -2100,9 +2100,15 @@ public class ActionHandler implements AppConstants
             false, false, AppContext.codebase, AppContext.localAgentId), panel, false);
     }
 
+    /** A session run from this client has ended: later panels of it build their own toolbar and progress bar. */
+    public static void sessionRunEnded(final int sessionId)
+    {
+        sessionPanels.remove(Integer.valueOf(sessionId));
+    }
+
     /**
      * Panel whose progress bar and toolbar follow the session of a tree node run from this
-     * client, so a new panel for that node shows the same ones; null otherwise.
+     * client until its run ends, so a new panel for that node shows the same ones; null otherwise.
      */
     public static SessionDetailsPanel findRefresher(final Object treeNode)
     {

@@ -282,6 +282,7 @@ public void actionPerformed(ActionEvent e)
          
          toolbar.pauseButton.setEnabled(false);
          toolbar.stopButton.setEnabled(false);
+         ActionHandler.sessionRunEnded(campaignId);
          
          // MAJ situation menu
          AppContext.mainFrame.reloadCampaignTree();
