@@ -283,7 +283,6 @@ CREATE TABLE table_req_spec (
 CREATE TABLE table_req_test (
   requirement_id INT NOT NULL,
   test_id INT NOT NULL,
-  FOREIGN KEY (requirement_id) REFERENCES table_req_int (requirement_id) ON DELETE CASCADE,
   FOREIGN KEY (test_id) REFERENCES table_test (test_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
@@ -299,8 +298,7 @@ CREATE TABLE table_sut_req (
   sut_id INT NOT NULL,
   requirement_id INT NOT NULL,
   UNIQUE (sut_id, requirement_id),
-  FOREIGN KEY (sut_id) REFERENCES table_sut (sut_id) ON DELETE CASCADE,
-  FOREIGN KEY (requirement_id) REFERENCES table_req_int (requirement_id) ON DELETE CASCADE
+  FOREIGN KEY (sut_id) REFERENCES table_sut (sut_id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE table_case (

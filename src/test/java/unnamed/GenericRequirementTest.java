@@ -9,7 +9,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A generic requirement (requirement.conf: Generic; ClientFixture) is a reference to an external id:
- * an empty id is refused, a numeric one is stored, edited in its details and deleted from its panel.
+ * an empty id is refused, a numeric one is stored, edited in its details and deleted from its panel;
+ * it takes SUT and test links.
  */
 @org.junit.jupiter.api.TestMethodOrder(org.junit.jupiter.api.MethodOrderer.MethodName.class)
 class GenericRequirementTest
@@ -66,16 +67,63 @@ class GenericRequirementTest
 		SwingUtilities.invokeAndWait(() -> tree.getTreeView().getTree().setSelectionPath(new javax.swing.tree.TreePath(reference.getPath())));
 		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage");
 		java.awt.Container specs = SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Specifications");
-		ClientFixture.waitUntil(() -> ClientFixture.find(specs, TreeTable.class) != null);
+		assertEquals(List.of("Auth"), ticked(specs));
+		ClientFixture.click(ClientFixture.button(specs, "Submit"));
+		assertEquals(List.of("" + auth), ClientFixture.column("SELECT specification_id FROM table_req_spec WHERE requirement_id = ?", requirement));
+	}
+
+	/** The names of the ticked leaves of the check tree on a tab. */
+	static List<String> ticked(java.awt.Container tab) throws Exception
+	{
+		TreeTable table = ClientFixture.waitUntilFound(() -> ClientFixture.find(tab, TreeTable.class));
 		List<String> ticked = new java.util.ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
-			for (java.util.Enumeration e = ((SearchTreeNode) ClientFixture.find(specs, TreeTable.class).getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+			for (java.util.Enumeration e = ((SearchTreeNode) table.getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
 				SearchTreeNode n = (SearchTreeNode) e.nextElement();
 				if (n.isLeaf() && ((TreeNodeData) n.getUserObject()).getSelectState() == 2) ticked.add(((TreeNodeData) n.getUserObject()).getName());
 			}
 		});
-		assertEquals(List.of("Auth"), ticked);
-		ClientFixture.click(ClientFixture.button(specs, "Submit"));
-		assertEquals(List.of("" + auth), ClientFixture.column("SELECT specification_id FROM table_req_spec WHERE requirement_id = ?", requirement));
+		return ticked;
+	}
+
+	/** A reference ticked on a SUT's Coverage tab joins the SUT's other one; a test ticked on a reference's Coverage is kept; both show ticked again. */
+	@Test
+	void sutAndTestLinksAreStoredAndShownTickedAgain() throws Exception
+	{
+		ClientFixture.beforeStart = () -> TrackerJobs.requirements("feature.requirement.selection=Generic");
+		SutRequirementJobsTest.frame = ClientFixture.loggedIn();
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		String folder = "" + w.insertCompanyFolder("Covered", "3", "2", "");
+		int kept = w.insertGenericRequirement("4900", folder), added = w.insertGenericRequirement("4901", folder);
+		int sut = w.insertSut("" + w.insertCompanyFolder("Products", "2", "2", ""), "Portal");
+		w.insertSutData("" + sut, "1.0", "1", "0");
+		w.insertTest("Sum", "0", "10", "10", "" + w.insertCategoryFolder("Calc tests", "5", "" + w.insertCategory("Calc", "", "shell.jar"), ""));
+		ClientFixture.update("INSERT INTO table_sut_req (sut_id, requirement_id) VALUES (?, ?)", sut, kept);
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.reloadRequirementTree(false);
+			AppContext.mainFrame.reloadSutTree(false);
+			AppContext.mainFrame.reloadTestTree(false);
+		});
+		AppContext.settings.setSpecificationInLifecycleEnabled(false);
+		try {
+			SutRequirementJobsTest.select(AppContext.sutTabIndex, AppContext.mainFrame::getSutTree, "Portal");
+			SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage");
+			ClientFixture.click(ClientFixture.button(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Requirements"), AppContext.translator.getTerm("tooltip.select_filter")));
+			SutRequirementJobsTest.tick(SutRequirementJobsTest.frame, "element.Requirements", "{4901}");
+			ClientFixture.click(ClientFixture.button(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Requirements"), "Submit"));
+			SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "{4901}");
+			SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage");
+			ClientFixture.click(ClientFixture.button(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Tests"), AppContext.translator.getTerm("tooltip.select_filter")));
+			SutRequirementJobsTest.tick(SutRequirementJobsTest.frame, "element.Tests", "Sum");
+			ClientFixture.click(ClientFixture.button(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Tests"), "Submit"));
+			assertEquals(List.of(kept + "", added + ""), ClientFixture.column("SELECT requirement_id FROM table_sut_req WHERE sut_id = ? ORDER BY 1", sut));
+			SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "{4900}");
+			SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "{4901}");
+			SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage");
+			assertEquals(List.of("Portal"), ticked(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Suts")));
+			assertEquals(List.of("Sum"), ticked(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Tests")));
+		} finally {
+			AppContext.settings.setSpecificationInLifecycleEnabled(true);
+		}
 	}
 }
