@@ -286,15 +286,17 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("create", "element.sql_report"));
     }
 
-    /** Integrated requirements get the full form; an external tracker only a reference to its id. */
+    /** Integrated requirements get the full form; generic ones only a reference to an external id; JIRA its page for a new requirement (url new requirement). */
     public static void showCreateRequirement(final Object folder)
     {
         if (AppContext.requirementTrackingType == 1) {
             final RequirementCreatePanel p = new RequirementCreatePanel((ItemPanel) folder);
             show(p, p.getPanel(), title("create", "element.requirement"));
-        } else {
+        } else if (AppContext.requirementTrackingType == 2) {
             final CreateRequirementPanel p = new CreateRequirementPanel((ItemPanel) folder);
             show(p, p.getPanel(), title("create", "element.requirement"));
+        } else {
+            CUtils.openBrowser(AppContext.requirementConfProperties.getUrlNewRequirement());
         }
     }
 
