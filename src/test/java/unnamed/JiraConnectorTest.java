@@ -3,7 +3,10 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -14,7 +17,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * JIRA (the stand-in of stubs/) as bug tracker and as requirement manager: both trees list the
  * projects' issues, searched by project id, and an issue shows its details; a requirement's
- * Coverage and Defects tabs show its links.
+ * Coverage and Defects tabs show its links; Create Requirement on a project opens JIRA's page for a
+ * new requirement.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class JiraConnectorTest
@@ -24,8 +28,8 @@ class JiraConnectorTest
 	@BeforeAll
 	static void jiraAsTrackerAndRequirementManager() throws Exception
 	{
-		String rpc = TrackerJobs.startServer() + "/rpc/xmlrpc";
 		ClientFixture.beforeStart = () -> {
+			String rpc = TrackerJobs.startServer() + "/rpc/xmlrpc";
 			TrackerJobs.requirements("feature.requirement.selection=JIRA", "feature.requirement.urlxmlrpcserver=" + rpc);
 			return TrackerJobs.bugTracking("feature.bugtracking.selection=JIRA", "feature.bugtracking.urlxmlrpcserver=" + rpc);
 		};
@@ -55,10 +59,9 @@ class JiraConnectorTest
 		});
 		TreeNodeData requirement = (TreeNodeData) TrackerJobs.node(AppContext.mainFrame.getRequirementTree().getTree().getRootNode(), "Monthly invoice export").getUserObject();
 		TreeNodeData defect = (TreeNodeData) TrackerJobs.node(AppContext.mainFrame.getDefectTree().getTree().getRootNode(), "Invoices are not numbered").getUserObject();
-		String unchecked = "SET STATEMENT foreign_key_checks = 0 FOR ";
-		ClientFixture.update(unchecked + "INSERT INTO table_sut_req (sut_id, requirement_id) VALUES (?, ?)", sut, requirement.getId());
-		ClientFixture.update(unchecked + "INSERT INTO table_req_test (requirement_id, test_id) VALUES (?, ?)", requirement.getId(), test);
-		ClientFixture.update(unchecked + "INSERT INTO table_test_exec (campaign_session_id, test_id, instance_id) VALUES (1, ?, 1)", test);
+		ClientFixture.update("INSERT INTO table_sut_req (sut_id, requirement_id) VALUES (?, ?)", sut, requirement.getId());
+		ClientFixture.update("INSERT INTO table_req_test (requirement_id, test_id) VALUES (?, ?)", requirement.getId(), test);
+		ClientFixture.update("SET STATEMENT foreign_key_checks = 0 FOR INSERT INTO table_test_exec (campaign_session_id, test_id, instance_id) VALUES (1, ?, 1)", test);
 		ClientFixture.update("INSERT INTO table_test_exec_def (defect_id, test_exec_id) SELECT ?, test_exec_id FROM table_test_exec", defect.getId());
 		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
 		TrackerJobs.showsIssue(AppContext.requirementTabIndex, AppContext.mainFrame.getRequirementTree().getTree(), "Monthly invoice export", "All invoices of a month export as one CSV file.");
@@ -66,5 +69,20 @@ class JiraConnectorTest
 		assertEquals(List.of("Calculator"), SutRequirementJobsTest.ticked(SutRequirementJobsTest.tab(frame, "element.Suts")));
 		assertEquals(List.of("Sum"), SutRequirementJobsTest.ticked(SutRequirementJobsTest.tab(frame, "element.Tests")));
 		assertEquals(List.of(defect.getName()), SutRequirementJobsTest.ticked(SutRequirementJobsTest.tab(frame, "element.Defects")));
+	}
+
+	@Test
+	@Order(3)
+	void createRequirementOnAProjectOpensTheNewRequirementPage() throws Exception
+	{
+		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Billing (BILL)");
+		AbstractButton create = ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._create", "element.requirement")));
+		ClientFixture.clickLater(create);
+		// the page of the settings' "url new requirement" is asked for (no browser here: the call says so)
+		String page = AppContext.requirementConfProperties.getUrlNewRequirement();
+		JDialog asked = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find(w, JOptionPane.class) != null
+			&& String.valueOf(ClientFixture.find(w, JOptionPane.class).getMessage()).contains(page));
+		ClientFixture.click(ClientFixture.find(asked, AbstractButton.class));
+		assertEquals(List.of("0"), ClientFixture.column("SELECT COUNT(*) FROM table_req_generic"));
 	}
 }
