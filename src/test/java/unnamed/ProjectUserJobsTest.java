@@ -67,8 +67,7 @@ class ProjectUserJobsTest
 		JTabbedPane tabs = find(projects, JTabbedPane.class);
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Velocity")));
 		click(button(projects, "Update"));
-		waitUntil(() -> find(projects, org.jfree.chart.ChartPanel.class, c -> c.getChart().getXYPlot().getDataset(0).getSeriesCount() > 0 && c.getChart().getXYPlot().getDataset(0).getItemCount(0) > 1) != null);
-		org.jfree.data.xy.XYDataset burned = find(projects, org.jfree.chart.ChartPanel.class).getChart().getXYPlot().getDataset(0);
+		org.jfree.data.xy.XYDataset burned = waitUntilFound(() -> find(projects, org.jfree.chart.ChartPanel.class, c -> c.getChart().getXYPlot().getDataset(0).getSeriesCount() > 0 && c.getChart().getXYPlot().getDataset(0).getItemCount(0) > 1)).getChart().getXYPlot().getDataset(0);
 		assertEquals("admin", burned.getSeriesKey(0));
 		assertEquals(2.0, burned.getYValue(0, burned.getItemCount(0) - 1));
 	}
@@ -547,17 +546,15 @@ class ProjectUserJobsTest
 			clickRow(tree, user);
 			// the root's panel has the calendar alone, a user's panel the absences too
 			java.util.function.Predicate<JTabbedPane> panel = t -> t.indexOfTab("Calendar") >= 0 && (t.indexOfTab("Absences") >= 0) == !"Root".equals(user);
-			waitUntil(() -> find(users, JTabbedPane.class, panel) != null);
-			JTabbedPane tabs = find(users, JTabbedPane.class, panel);
+			JTabbedPane tabs = waitUntilFound(() -> find(users, JTabbedPane.class, panel));
 			SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Calendar")));
 			String shown = period(users);
 			click(button(users, "Next calendar"));
-			waitUntil(() -> !shown.equals(period(users)));
-			String next = period(users);
+			String next = waitUntilFound(() -> java.util.Optional.ofNullable(period(users)).filter(p -> !shown.equals(p)).orElse(null));
 			assertTrue(next.compareTo(shown) > 0, user + ": " + shown + " then " + next);
 			click(button(users, "Previous calendar"));
-			waitUntil(() -> !next.equals(period(users)));
-			assertTrue(period(users).compareTo(next) < 0, user + ": " + next + " then " + period(users));
+			String back = waitUntilFound(() -> java.util.Optional.ofNullable(period(users)).filter(p -> !next.equals(p)).orElse(null));
+			assertTrue(back.compareTo(next) < 0, user + ": " + next + " then " + back);
 		}
 	}
 
@@ -593,8 +590,7 @@ class ProjectUserJobsTest
 		Container projects = tab("Projects");
 		select(projects, "Beta");
 		select(projects, sprint);
-		waitUntil(() -> find(projects, JTabbedPane.class, t -> t.indexOfTab("Backlog") >= 0) != null);
-		JTabbedPane tabs = find(projects, JTabbedPane.class, t -> t.indexOfTab("Backlog") >= 0);
+		JTabbedPane tabs = waitUntilFound(() -> find(projects, JTabbedPane.class, t -> t.indexOfTab("Backlog") >= 0));
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Backlog")));
 		TreeTable tree = find((Container) tabs.getSelectedComponent(), TreeTable.class);
 		SwingUtilities.invokeAndWait(() -> {

@@ -92,11 +92,9 @@ class TreeOperationsTest
 		NodeTreePanel2 tree = AppContext.mainFrame.getUserTree().getTree();
 		select(AppContext.mainFrame.getUserTree().getIndex(), tree, node(tree, "Administrators"));
 		String details = AppContext.translator.getTerm("label.Details");
-		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0) != null);
-		JTabbedPane tabs = ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0);
+		JTabbedPane tabs = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0));
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(details)));
-		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTextField.class, f -> "Administrators".equals(f.getText())) != null);
-		JTextField name = ClientFixture.find(frame, JTextField.class, f -> "Administrators".equals(f.getText()));
+		JTextField name = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, JTextField.class, f -> "Administrators".equals(f.getText())));
 		SwingUtilities.invokeAndWait(() -> name.setText("Admins"));
 		ClientFixture.click(ClientFixture.button(frame, "Submit"));
 		assertEquals("Admins", ClientFixture.column("SELECT folder_name FROM table_folder WHERE folder_id = 29").get(0));
@@ -106,8 +104,7 @@ class TreeOperationsTest
 	static javax.swing.JDialog dialog(JFrame frame, String action) throws Exception
 	{
 		String tip = AppContext.translator.getTerm("tooltip.item._" + action, "element.folder");
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip) != null);
-		ClientFixture.clickLater(ClientFixture.button(frame, tip));
+		ClientFixture.clickLater(ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, tip)));
 		return (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, javax.swing.JButton.class) != null);
 	}
 
@@ -244,8 +241,7 @@ class TreeOperationsTest
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_history_next")));
 		ClientFixture.waitUntil(() -> "Second".equals(selectedSut()));
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.global_history_selector")));
-		ClientFixture.waitUntil(() -> ClientFixture.find(frame, javax.swing.JPopupMenu.class) != null);
-		javax.swing.JPopupMenu menu = ClientFixture.find(frame, javax.swing.JPopupMenu.class);
+		javax.swing.JPopupMenu menu = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, javax.swing.JPopupMenu.class));
 		ClientFixture.click((javax.swing.AbstractButton) menu.getComponent(menu.getComponentCount() - 3));
 		ClientFixture.waitUntil(() -> "First".equals(selectedSut()));
 	}
@@ -335,8 +331,7 @@ class TreeOperationsTest
 			requirements.getTreeView().getTree().setSelectionPath(new TreePath(requirements.getRootNode().getPath()));
 		});
 		String tip = AppContext.translator.getTerm("tooltip.item._search", "element.requirements");
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip) != null);
-		ClientFixture.clickLater(ClientFixture.button(frame, tip));
+		ClientFixture.clickLater(ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, tip)));
 		String keyword = AppContext.translator.getTerm("tooltip.search_keyword");
 		java.awt.Window search = ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, JTextField.class, f -> keyword.equals(f.getToolTipText())) != null);
 		JTextField text = ClientFixture.find(search, JTextField.class, f -> keyword.equals(f.getToolTipText()));
@@ -355,8 +350,7 @@ class TreeOperationsTest
 		ClientFixture.update("INSERT INTO table_req_int_data (requirement_id, revision) SELECT MAX(requirement_id), 1 FROM table_req_int");
 		JTextField text = searchRequirements(frame, "alpha");
 		java.awt.Window search = SwingUtilities.getWindowAncestor(text);
-		ClientFixture.waitUntil(() -> ClientFixture.find(search, javax.swing.JTable.class, t -> t.getRowCount() > 0) != null);
-		javax.swing.JTable results = ClientFixture.find(search, javax.swing.JTable.class, t -> t.getRowCount() > 0);
+		javax.swing.JTable results = ClientFixture.waitUntilFound(() -> ClientFixture.find(search, javax.swing.JTable.class, t -> t.getRowCount() > 0));
 		assertEquals(1, results.getRowCount());
 		assertEquals("alpha one", ((javax.swing.JLabel) results.getValueAt(0, 1)).getText());
 		// the saved searches' toolbar (new, open, save, save as, rename, delete) is licensed (PUBLIC_SEARCH_FILTERS, off)
@@ -403,12 +397,10 @@ class TreeOperationsTest
 		String folder = sutFolder("Described", 2);
 		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "Described"));
 		String details = AppContext.translator.getTerm("label.Details");
-		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0) != null);
-		JTabbedPane tabs = ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0);
+		JTabbedPane tabs = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0));
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(details)));
 		// the description opens in its editor (a database form's html item is in edit mode)
-		ClientFixture.waitUntil(() -> ClientFixture.find(frame, javax.swing.JTextPane.class) != null);
-		javax.swing.JTextPane text = ClientFixture.find(frame, javax.swing.JTextPane.class);
+		javax.swing.JTextPane text = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, javax.swing.JTextPane.class));
 		SwingUtilities.invokeAndWait(() -> { text.setText("strong words"); text.select(0, 6); });
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.bold")));
 		ClientFixture.click(ClientFixture.button(frame, "Submit"));
@@ -462,8 +454,7 @@ class TreeOperationsTest
 		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "with files"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.sutDetailPanel instanceof DetailsPanel2);
 		String tab = AppContext.translator.getTerm("label.Attachments");
-		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0) != null);
-		JTabbedPane tabs = ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+		JTabbedPane tabs = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0));
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
 		String lock = AppContext.translator.getTerm("tooltip.item._download_and_lock", "element.attachment");
 		String commit = AppContext.translator.getTerm("tooltip.item._commit_and_unlock", "element.attachment");
@@ -476,15 +467,13 @@ class TreeOperationsTest
 		// the first, edited, is committed as revision 2 and unlocked
 		java.nio.file.Files.write(first.toPath(), "final".getBytes());
 		AttachmentPanel list = attachmentRow(first.getName());
-		ClientFixture.waitUntil(() -> ClientFixture.button(list.getPanel(), commit).isEnabled());
-		ClientFixture.click(ClientFixture.button(list.getPanel(), commit));
+		ClientFixture.click(ClientFixture.waitUntilFound(() -> java.util.Optional.of(ClientFixture.button(list.getPanel(), commit)).filter(javax.swing.AbstractButton::isEnabled).orElse(null)));
 		assertEquals(java.util.List.of("1", "2"), ClientFixture.column("SELECT d.revision FROM table_sut_attach_data d, table_sut_attach a WHERE d.attachment_id = a.attachment_id AND a.attachment_name = ? ORDER BY 1", first.getName()));
 		assertEquals("-", ClientFixture.column(locks, first.getName()).get(0));
 
 		// the second is unlocked as it was
 		AttachmentPanel other = attachmentRow(second.getName());
-		ClientFixture.waitUntil(() -> ClientFixture.button(other.getPanel(), unlock).isEnabled());
-		ClientFixture.click(ClientFixture.button(other.getPanel(), unlock));
+		ClientFixture.click(ClientFixture.waitUntilFound(() -> java.util.Optional.of(ClientFixture.button(other.getPanel(), unlock)).filter(javax.swing.AbstractButton::isEnabled).orElse(null)));
 		assertEquals("-", ClientFixture.column(locks, second.getName()).get(0));
 		assertEquals(java.util.List.of("1"), ClientFixture.column("SELECT d.revision FROM table_sut_attach_data d, table_sut_attach a WHERE d.attachment_id = a.attachment_id AND a.attachment_name = ?", second.getName()));
 	}
@@ -527,8 +516,7 @@ class TreeOperationsTest
 	/** Clicks a button of a window by its tooltip; the modal dialog it opens, other than the given ones. */
 	static javax.swing.JDialog opened(java.awt.Container in, String tip, java.awt.Window... not) throws Exception
 	{
-		ClientFixture.waitUntil(() -> ClientFixture.button(in, tip) != null);
-		ClientFixture.clickLater(ClientFixture.button(in, tip));
+		ClientFixture.clickLater(ClientFixture.waitUntilFound(() -> ClientFixture.button(in, tip)));
 		return (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).isModal()
 			&& w != in && !java.util.Arrays.asList(not).contains(w) && ClientFixture.find(w, javax.swing.JOptionPane.class) == null);
 	}
@@ -570,8 +558,7 @@ class TreeOperationsTest
 		SwingUtilities.invokeAndWait(() -> { table.getTree().clearSelection(); table.getTree().setSelectionRow(0); });
 		for (String op : new String[] { "and", "or" }) {
 			String tip = AppContext.translator.getTerm("tooltip.item._add", "element.a_logical_" + op);
-			ClientFixture.waitUntil(() -> ClientFixture.button(filter, tip).isEnabled());
-			ClientFixture.click(ClientFixture.button(filter, tip));
+			ClientFixture.click(ClientFixture.waitUntilFound(() -> java.util.Optional.of(ClientFixture.button(filter, tip)).filter(javax.swing.AbstractButton::isEnabled).orElse(null)));
 		}
 		assertEquals(2, operators(filter).size());
 		// saved as "first", then with a not below the or as "second"
@@ -731,7 +718,6 @@ class TreeOperationsTest
 		ClientFixture.click(ClientFixture.button(settings, "Submit"));
 		ClientFixture.waitUntil(() -> !settings.isShowing());
 		String toggle = AppContext.translator.getTerm("tooltip.preset_inheritance");
-		ClientFixture.waitUntil(() -> ClientFixture.button(dialog, toggle).isEnabled());
-		ClientFixture.click(ClientFixture.button(dialog, toggle));
+		ClientFixture.click(ClientFixture.waitUntilFound(() -> java.util.Optional.of(ClientFixture.button(dialog, toggle)).filter(javax.swing.AbstractButton::isEnabled).orElse(null)));
 	}
 }
