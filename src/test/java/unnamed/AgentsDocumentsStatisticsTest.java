@@ -61,10 +61,10 @@ class AgentsDocumentsStatisticsTest
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadAgentTree());
 		TreeOperationsTest.select(AppContext.agentTabIndex, AppContext.mainFrame.getAgentTree().getTree(), TreeOperationsTest.node(AppContext.mainFrame.getAgentTree().getTree(), "Pool"));
 		String create = AppContext.translator.getTerm("tooltip.item._create", "element.agent");
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, create) != null);
+		javax.swing.AbstractButton add = ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, create));
 
 		// without a name the agent is refused, then stored with one
-		ClientFixture.clickLater(ClientFixture.button(frame, create));
+		ClientFixture.clickLater(add);
 		javax.swing.JDialog dialog = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null);
 		ClientFixture.clickLater(ClientFixture.button(dialog, "Submit"));
 		ClientFixture.click(ClientFixture.find(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && w != dialog
@@ -101,9 +101,9 @@ class AgentsDocumentsStatisticsTest
 		file.deleteOnExit();
 		java.nio.file.Files.write(file.toPath(), "test plan".getBytes());
 		SwingUtilities.invokeAndWait(() -> ((ItemPanel) AppContext.mainFrame.documentDetailPanel).attachFile(file));
-		ClientFixture.waitUntil(() -> TreeOperationsTest.node(AppContext.mainFrame.getDocumentTree().getTree(), file.getName()) != null);
+		SearchTreeNode attached = ClientFixture.waitUntilFound(() -> TreeOperationsTest.node(AppContext.mainFrame.getDocumentTree().getTree(), file.getName()));
 		NodeTreePanel2 reloaded = AppContext.mainFrame.getDocumentTree().getTree();
-		TreeOperationsTest.select(AppContext.documentTabIndex, reloaded, TreeOperationsTest.node(reloaded, file.getName()));
+		TreeOperationsTest.select(AppContext.documentTabIndex, reloaded, attached);
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.documentDetailPanel instanceof ItemDetailsPanel4);
 		String tab = AppContext.translator.getTerm("label.Revisions");
 		javax.swing.JTabbedPane tabs = ClientFixture.find(frame, javax.swing.JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
@@ -142,12 +142,10 @@ class AgentsDocumentsStatisticsTest
 		assertEquals(null, ClientFixture.column("SELECT locked_by FROM table_folder_attach WHERE attachment_id = ?", id).get(0));
 
 		// locked again, its downloaded copy edited and committed: a second revision, unlocked
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, lock).isEnabled());
-		ClientFixture.click(ClientFixture.button(frame, lock));
+		ClientFixture.click(ClientFixture.waitUntilFound(() -> java.util.Optional.of(ClientFixture.button(frame, lock)).filter(javax.swing.AbstractButton::isEnabled).orElse(null)));
 		java.nio.file.Files.write(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), file.getName()), "second".getBytes());
 		String commit = AppContext.translator.getTerm("tooltip.item._commit_and_unlock", "element.attachment");
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, commit).isEnabled());
-		ClientFixture.click(ClientFixture.button(frame, commit));
+		ClientFixture.click(ClientFixture.waitUntilFound(() -> java.util.Optional.of(ClientFixture.button(frame, commit)).filter(javax.swing.AbstractButton::isEnabled).orElse(null)));
 		assertEquals(java.util.Arrays.asList("1", "2"), ClientFixture.column("SELECT revision FROM table_folder_attach_data WHERE attachment_id = ? ORDER BY revision", id));
 		assertEquals(null, ClientFixture.column("SELECT locked_by FROM table_folder_attach WHERE attachment_id = ?", id).get(0));
 
@@ -190,10 +188,10 @@ class AgentsDocumentsStatisticsTest
 		ServiceRegistry.getUserGroupDao().insertFolder("Archive", "12", "");
 		MainFrame f = sqlReportTab();
 		TreeOperationsTest.select(AppContext.sqlReportTabIndex, f.getSqlReportTree().getTree(), TreeOperationsTest.node(f.getSqlReportTree().getTree(), "Queries"));
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._create", "element.sql_report")) != null);
+		javax.swing.AbstractButton add = ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._create", "element.sql_report")));
 
 		// a query that writes is refused, then the read-only one is stored
-		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._create", "element.sql_report")));
+		ClientFixture.clickLater(add);
 		javax.swing.JDialog create = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find((javax.swing.JDialog) w, javax.swing.JTextPane.class) != null);
 		SwingUtilities.invokeAndWait(() -> {
 			ClientFixture.find(create, JTextField.class).setText("Admin name");

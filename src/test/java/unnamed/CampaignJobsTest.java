@@ -143,8 +143,7 @@ class CampaignJobsTest
 	/** Clicks a toolbar button of the selected item and answers the dialog it opens. */
 	private static JDialog open(String tooltip) throws Exception
 	{
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tooltip) != null);
-		AbstractButton b = ClientFixture.button(frame, tooltip);
+		AbstractButton b = ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, tooltip));
 		SwingUtilities.invokeLater(b::doClick);
 		return (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ((JDialog) w).isModal() && ClientFixture.find(w, JOptionPane.class) == null);
 	}
@@ -239,8 +238,7 @@ class CampaignJobsTest
 		select(campaignNode("Calc"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8);
 		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "label.Order");
-		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2) != null);
-		JTable order = ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2);
+		JTable order = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2));
 		List<String> moved = List.of("" + order.getValueAt(1, 0), "" + order.getValueAt(0, 0));
 		SwingUtilities.invokeAndWait(() -> order.setRowSelectionInterval(0, 0));
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._movetoend", "element.a_test")));
@@ -438,8 +436,7 @@ class CampaignJobsTest
 	void failedResultShowsItsTestCaseAndMakesADefect() throws Exception
 	{
 		JPanel session = divOfCalcRun();
-		ClientFixture.waitUntil(() -> ClientFixture.find(session, TreeTable.class, t -> node((SearchTreeNode) t.getTree().getModel().getRoot(), "Div case") != null) != null);
-		TreeTable cases = ClientFixture.find(session, TreeTable.class, t -> node((SearchTreeNode) t.getTree().getModel().getRoot(), "Div case") != null);
+		TreeTable cases = ClientFixture.waitUntilFound(() -> ClientFixture.find(session, TreeTable.class, t -> node((SearchTreeNode) t.getTree().getModel().getRoot(), "Div case") != null));
 		SwingUtilities.invokeAndWait(() -> cases.getTree().setSelectionPath(new TreePath(node((SearchTreeNode) cases.getTree().getModel().getRoot(), "Div case").getPath())));
 		ClientFixture.waitUntil(() -> ClientFixture.find(session, JTable.class, t -> t.getRowCount() == 2 && ("" + t.getValueAt(1, t.getColumnCount() - 1)).contains("1 / 0 is not 0")) != null);
 		ServiceRegistry.getUserGroupDao().insertFolder("Bugs", "7", "");
@@ -686,8 +683,7 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel.getPanel().isShowing());
 		JPanel reloaded = AppContext.mainFrame.campaignDetailPanel.getPanel();
 		tab(reloaded, "element.Agents");
-		ClientFixture.waitUntil(() -> ClientFixture.find(reloaded, TreeTable.class) != null);
-		JTree agents = ClientFixture.find(reloaded, TreeTable.class).getTree();
+		JTree agents = ClientFixture.waitUntilFound(() -> ClientFixture.find(reloaded, TreeTable.class)).getTree();
 		assertTrue(((TreeNodeData) node((SearchTreeNode) agents.getModel().getRoot(), "vm").getUserObject()).isChoiceState());
 	}
 
@@ -760,8 +756,7 @@ class CampaignJobsTest
 		JPanel details = AppContext.mainFrame.campaignDetailPanel.getPanel();
 		tab(details, "label.Order");
 		String parallel = AppContext.translator.getTerm("label.In_parallel");
-		ClientFixture.waitUntil(() -> ClientFixture.button(details, parallel) != null);
-		assertTrue(ClientFixture.button(details, parallel).isSelected());
+		assertTrue(ClientFixture.waitUntilFound(() -> ClientFixture.button(details, parallel)).isSelected());
 		ClientFixture.click(ClientFixture.button(details, "Submit"));
 		assertEquals(List.of("1"), ClientFixture.column("SELECT parallel_execution FROM table_camp WHERE campaign_id = ?", campaign));
 	}
@@ -903,8 +898,7 @@ class CampaignJobsTest
 	private static JTable rows(Container in, String tab, String name) throws Exception
 	{
 		tab(in, tab);
-		ClientFixture.waitUntil(() -> ClientFixture.find(in, JTable.class, t -> !(t instanceof TreeTable) && row(t, name) >= 0) != null);
-		return ClientFixture.find(in, JTable.class, t -> !(t instanceof TreeTable) && row(t, name) >= 0);
+		return ClientFixture.waitUntilFound(() -> ClientFixture.find(in, JTable.class, t -> !(t instanceof TreeTable) && row(t, name) >= 0));
 	}
 
 	/** The row whose third column (the attribute's or parameter's name) holds the name, -1 if none. */
@@ -1026,8 +1020,7 @@ class CampaignJobsTest
 		tab(campaign, "label.Statistics");
 		for (String tab : new String[] {"element.Tests", "element.Testcases"}) {
 			tab(campaign, tab);
-			ClientFixture.waitUntil(() -> ClientFixture.find(campaign, org.jfree.chart.ChartPanel.class) != null);
-			org.jfree.data.xy.XYDataset results = ClientFixture.find(campaign, org.jfree.chart.ChartPanel.class).getChart().getXYPlot().getDataset();
+			org.jfree.data.xy.XYDataset results = ClientFixture.waitUntilFound(() -> ClientFixture.find(campaign, org.jfree.chart.ChartPanel.class)).getChart().getXYPlot().getDataset();
 			// one point a session: success 0 then 1, failure 1 then 0
 			assertEquals(List.of(0.0, 1.0, 1.0, 0.0), List.of(results.getYValue(0, 0), results.getYValue(0, 1), results.getYValue(1, 0), results.getYValue(1, 1)));
 		}
@@ -1056,11 +1049,9 @@ class CampaignJobsTest
 		orders.put("button.reorder_by_dependency", List.of(s[2], s[0], s[1]));
 		orders.put("button.reorder_by_priority", List.of(s[1], s[0], s[2]));
 		for (String reorder : orders.keySet()) {
-			ClientFixture.waitUntil(() -> ClientFixture.find(details, JTable.class, t -> !(t instanceof TreeTable)) != null);
-			JTable before = ClientFixture.find(details, JTable.class, t -> !(t instanceof TreeTable));
+			JTable before = ClientFixture.waitUntilFound(() -> ClientFixture.find(details, JTable.class, t -> !(t instanceof TreeTable)));
 			ClientFixture.click(ClientFixture.button(details, AppContext.translator.getTerm(reorder)));
-			ClientFixture.waitUntil(() -> ClientFixture.find(details, JTable.class, t -> !(t instanceof TreeTable) && t != before) != null);
-			JTable after = ClientFixture.find(details, JTable.class, t -> !(t instanceof TreeTable) && t != before);
+			JTable after = ClientFixture.waitUntilFound(() -> ClientFixture.find(details, JTable.class, t -> !(t instanceof TreeTable) && t != before));
 			List<String> shown = new java.util.ArrayList<>();
 			for (int i = 0; i < after.getRowCount(); i++) shown.add(after.getValueAt(i, 0) + " " + after.getValueAt(i, 1) + " " + after.getValueAt(i, 3));
 			assertEquals(orders.get(reorder), shown, reorder);
