@@ -263,8 +263,7 @@ class ClientReportsAndMailsTest
 	{
 		File dir = Files.createTempDirectory("report").toFile();
 		select(tab, tree, node);
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, button) != null);
-		AbstractButton create = ClientFixture.button(frame, button);
+		AbstractButton create = ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, button));
 		ClientFixture.clickLater(create);
 		JDialog save = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find((JDialog) w, JFileChooser.class) != null);
 		JFileChooser chooser = ClientFixture.find(save, JFileChooser.class);

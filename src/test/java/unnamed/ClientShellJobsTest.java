@@ -13,6 +13,7 @@ import static unnamed.ClientFixture.find;
 import static unnamed.ClientFixture.update;
 import static unnamed.ClientFixture.waitFor;
 import static unnamed.ClientFixture.waitUntil;
+import static unnamed.ClientFixture.waitUntilFound;
 
 import com.toedter.calendar.JDateChooser;
 import java.awt.Component;
@@ -402,8 +403,7 @@ class ClientShellJobsTest
 		SwingUtilities.invokeLater(ActionHandler::searchAuditLog);
 		JDialog audit = dialog(term("menu.tools.Audit_log"));
 		click(find(audit, JCheckBox.class, b -> term("action.Modification_name").equals(b.getText())));
-		waitUntil(() -> find(audit, JTable.class, t -> t.getRowCount() > 0) != null);
-		JTable results = find(audit, JTable.class, t -> t.getRowCount() > 0);
+		JTable results = waitUntilFound(() -> find(audit, JTable.class, t -> t.getRowCount() > 0));
 		int action = results.getColumnModel().getColumnIndex(term("label.Action"));
 		for (int row = 0; row < results.getRowCount(); row++)
 			assertEquals(term("action.Modification_name"), String.valueOf(results.getValueAt(row, action)));

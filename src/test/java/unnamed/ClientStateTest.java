@@ -69,8 +69,7 @@ class ClientStateTest
 		String key = TreeNodeData.uniqueIdOf((short) 8, Integer.parseInt(ClientFixture.column("SELECT MAX(campaign_id) FROM table_camp").get(0)));
 		select(AppContext.campaignTabIndex, tree, tree.getNodeByKey(key));
 		String create = create("element.campaign_session");
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, create) != null);
-		ClientFixture.clickLater(ClientFixture.button(frame, create));
+		ClientFixture.clickLater(ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, create)));
 		String title = AppContext.translator.getTerm("element.campaign_session");
 		JDialog dialog = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && String.valueOf(((JDialog) w).getTitle()).contains(title));
 		SwingUtilities.invokeAndWait(dialog::dispose);

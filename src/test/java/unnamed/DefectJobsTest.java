@@ -211,8 +211,7 @@ class DefectJobsTest
 			for (int r = 0; r < tests.getTree().getRowCount(); r++) tests.getTree().expandRow(r);
 		});
 		clickRow(tests, "Login test");
-		waitUntil(() -> find(impact, TreeTable.class, t -> row(t, "Run 2") >= 0) != null);
-		TreeTable sessions = find(impact, TreeTable.class, t -> row(t, "Run 2") >= 0);
+		TreeTable sessions = waitUntilFound(() -> find(impact, TreeTable.class, t -> row(t, "Run 2") >= 0));
 		SwingUtilities.invokeAndWait(() -> {
 			for (int c = 0; c < sessions.getColumnCount(); c++)
 				if (sessions.getColumnClass(c) == CheckBoxButtonModel.class) sessions.editCellAt(0, c);
@@ -240,8 +239,7 @@ class DefectJobsTest
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals(java.util.List.of("<user name=\"admin\"><status name=\"10\"><severity name=\"20\" nb=\"1\"/></status></user>"),
 				column("SELECT stat FROM table_def_stat WHERE container_type = 1 AND type = 3"));
-		waitUntil(() -> find(defects, JTabbedPane.class, t -> t.indexOfTab("Reported by") >= 0) != null);
-		JTabbedPane charts = find(defects, JTabbedPane.class, t -> t.indexOfTab("Reported by") >= 0);
+		JTabbedPane charts = waitUntilFound(() -> find(defects, JTabbedPane.class, t -> t.indexOfTab("Reported by") >= 0));
 		SwingUtilities.invokeAndWait(() -> charts.setSelectedIndex(charts.indexOfTab("Reported by")));
 		waitUntil(() -> find(charts, org.jfree.chart.ChartPanel.class) != null);
 	}
@@ -309,8 +307,7 @@ class DefectJobsTest
 	{
 		JTabbedPane tabs = find(in, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
-		waitUntil(() -> find((Container) tabs.getSelectedComponent(), TreeTable.class) != null);
-		TreeTable tree = find((Container) tabs.getSelectedComponent(), TreeTable.class);
+		TreeTable tree = waitUntilFound(() -> find((Container) tabs.getSelectedComponent(), TreeTable.class));
 		Runnable expand = () -> {
 			for (int r = 0; r < tree.getTree().getRowCount(); r++) tree.getTree().expandRow(r);
 		};
@@ -373,14 +370,12 @@ class DefectJobsTest
 		select(defects, "Root");
 		String tip = AppContext.translator.getTerm("tooltip.item._search", "element.defects");
 		JFrame frame = loggedIn();
-		waitUntil(() -> button(frame, tip) != null);
-		clickLater(button(frame, tip));
+		clickLater(waitUntilFound(() -> button(frame, tip)));
 		String keyword = AppContext.translator.getTerm("tooltip.search_keyword");
 		Window search = waitFor(w -> w instanceof JDialog && find(w, JTextField.class, f -> keyword.equals(f.getToolTipText())) != null);
 		JTextField text = find(search, JTextField.class, f -> keyword.equals(f.getToolTipText()));
 		SwingUtilities.invokeAndWait(() -> { text.setText("Slow"); text.postActionEvent(); });
-		waitUntil(() -> find(search, JTable.class, t -> t.getRowCount() == 1) != null);
-		JTable results = find(search, JTable.class, t -> t.getRowCount() == 1);
+		JTable results = waitUntilFound(() -> find(search, JTable.class, t -> t.getRowCount() == 1));
 		// a click on the Assigned to cell, as the table hands it to the cell's link
 		SwingUtilities.invokeAndWait(() -> {
 			java.awt.Rectangle cell = results.getCellRect(0, results.getColumnModel().getColumnIndex(AppContext.translator.getTerm("label.Assigned_to")), true);

@@ -37,8 +37,7 @@ class MantisConnectorTest
 			tree.getTreeView().getTree().setSelectionPath(new TreePath(TrackerJobs.node(tree.getRootNode(), "Web shop").getPath()));
 		});
 		String create = AppContext.translator.getTerm("tooltip.item._create", "element.defect");
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, create) != null);
-		ClientFixture.clickLater(ClientFixture.button(frame, create));
+		ClientFixture.clickLater(ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, create)));
 		// the page of the settings' "url new bug" is asked for (no browser here: the call says so)
 		String page = AppContext.bugTrackingConfProperties.getUrlNewBug();
 		JDialog asked = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find(w, JOptionPane.class) != null

@@ -54,8 +54,7 @@ final class TrackerJobs
 	static void showsIssue(int tab, NodeTreePanel2 tree, String summary, String description) throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
-		ClientFixture.waitUntil(() -> node(tree.getRootNode(), summary) != null);
-		SearchTreeNode node = node(tree.getRootNode(), summary);
+		SearchTreeNode node = ClientFixture.waitUntilFound(() -> node(tree.getRootNode(), summary));
 		SwingUtilities.invokeAndWait(() -> {
 			AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab);
 			tree.getTreeView().getTree().setSelectionPath(new TreePath(node.getPath()));

@@ -22,11 +22,9 @@ class TrackerStatisticsTest
 		ClientFixture.beforeStart = () -> TrackerJobs.bugTracking("feature.bugtracking.selection=Mantis", "database.name=" + ClientFixture.DATABASE);
 		JFrame frame = ClientFixture.loggedIn();
 		NodeTreePanel2 tree = AppContext.mainFrame.getDefectTree().getTree();
-		ClientFixture.waitUntil(() -> TreeOperationsTest.node(tree, "Web shop") != null);
-		TreeOperationsTest.select(AppContext.defectTabIndex, tree, TreeOperationsTest.node(tree, "Web shop"));
+		TreeOperationsTest.select(AppContext.defectTabIndex, tree, ClientFixture.waitUntilFound(() -> TreeOperationsTest.node(tree, "Web shop")));
 		String tab = AppContext.translator.getTerm("label.Statistics");
-		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0) != null);
-		JTabbedPane tabs = ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+		JTabbedPane tabs = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0));
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("button.update")));
 
