@@ -66,10 +66,10 @@ class GenericRequirementTest
 		SwingUtilities.invokeAndWait(() -> tree.getTreeView().getTree().setSelectionPath(new javax.swing.tree.TreePath(reference.getPath())));
 		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage");
 		java.awt.Container specs = SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Specifications");
-		ClientFixture.waitUntil(() -> ClientFixture.find(specs, TreeTable.class) != null);
+		TreeTable covered = ClientFixture.waitUntilFound(() -> ClientFixture.find(specs, TreeTable.class));
 		List<String> ticked = new java.util.ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
-			for (java.util.Enumeration e = ((SearchTreeNode) ClientFixture.find(specs, TreeTable.class).getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+			for (java.util.Enumeration e = ((SearchTreeNode) covered.getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
 				SearchTreeNode n = (SearchTreeNode) e.nextElement();
 				if (n.isLeaf() && ((TreeNodeData) n.getUserObject()).getSelectState() == 2) ticked.add(((TreeNodeData) n.getUserObject()).getName());
 			}

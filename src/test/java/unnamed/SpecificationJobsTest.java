@@ -154,8 +154,8 @@ class SpecificationJobsTest
 		select("Specs");
 		select("Perf");
 		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Details");
-		ClientFixture.waitUntil(() -> slider(acknowledged) != null && slider(low) != null);
-		assertEquals(List.of(acknowledged, low), List.of(shown(slider(acknowledged)), shown(slider(low))));
+		List<javax.swing.JSlider> sliders = ClientFixture.waitUntilFound(() -> List.of(slider(acknowledged), slider(low)));
+		assertEquals(List.of(acknowledged, low), List.of(shown(sliders.get(0)), shown(sliders.get(1))));
 		// Generate Tests from the folder gives each source specification a revision of its own values
 		select("Specs");
 		JDialog tests = SutRequirementJobsTest.open(SutRequirementJobsTest.tip("generate", "element.tests"));
@@ -185,10 +185,9 @@ class SpecificationJobsTest
 		select("Specs");
 		select("Perf");
 		java.awt.Container changes = SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Changes");
-		ClientFixture.waitUntil(() -> ClientFixture.find(changes, javax.swing.JTable.class) != null);
+		javax.swing.JTable t = ClientFixture.waitUntilFound(() -> ClientFixture.find(changes, javax.swing.JTable.class));
 		List<String> rows = new java.util.ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.JTable t = ClientFixture.find(changes, javax.swing.JTable.class);
 			for (int r = 0; r < t.getRowCount(); r++) rows.add(((javax.swing.JLabel) t.getValueAt(r, 1)).getText() + " " + t.getValueAt(r, 2));
 		});
 		List<String> expected = new java.util.ArrayList<>();
@@ -276,10 +275,10 @@ class SpecificationJobsTest
 		select("Perf");
 		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage");
 		java.awt.Container tests = SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Tests");
-		ClientFixture.waitUntil(() -> ClientFixture.find(tests, TreeTable.class) != null);
+		TreeTable covering = ClientFixture.waitUntilFound(() -> ClientFixture.find(tests, TreeTable.class));
 		List<String> ticked = new java.util.ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
-			for (java.util.Enumeration e = ((SearchTreeNode) ClientFixture.find(tests, TreeTable.class).getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+			for (java.util.Enumeration e = ((SearchTreeNode) covering.getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
 				TreeNodeData d = (TreeNodeData) ((SearchTreeNode) e.nextElement()).getUserObject();
 				if (d.getSelectState() == 2) ticked.add(d.getName());
 			}

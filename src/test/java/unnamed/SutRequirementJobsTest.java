@@ -51,8 +51,7 @@ class SutRequirementJobsTest
 	/** Clicks a toolbar button of the selected item; the dialog it opens. */
 	static JDialog open(String tooltip) throws Exception
 	{
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tooltip) != null);
-		ClientFixture.clickLater(ClientFixture.button(frame, tooltip));
+		ClientFixture.clickLater(ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, tooltip)));
 		return (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ((JDialog) w).isModal() && ClientFixture.find(w, JOptionPane.class) == null);
 	}
 
@@ -60,8 +59,7 @@ class SutRequirementJobsTest
 	static Container tab(Container in, String label) throws Exception
 	{
 		String title = AppContext.translator.getTerm(label);
-		ClientFixture.waitUntil(() -> ClientFixture.find(in, JTabbedPane.class, t -> t.indexOfTab(title) >= 0) != null);
-		JTabbedPane tabs = ClientFixture.find(in, JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+		JTabbedPane tabs = ClientFixture.waitUntilFound(() -> ClientFixture.find(in, JTabbedPane.class, t -> t.indexOfTab(title) >= 0));
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(title)));
 		return (Container) tabs.getSelectedComponent();
 	}
@@ -105,8 +103,8 @@ class SutRequirementJobsTest
 	/** Sets the first editable text field (or the one holding a text) of a container. */
 	static void type(Container in, String old, String text) throws Exception
 	{
-		ClientFixture.waitUntil(() -> ClientFixture.find(in, JTextField.class, f -> f.isEditable() && (old == null || old.equals(f.getText()))) != null);
-		SwingUtilities.invokeAndWait(() -> ClientFixture.find(in, JTextField.class, f -> f.isEditable() && (old == null || old.equals(f.getText()))).setText(text));
+		JTextField field = ClientFixture.waitUntilFound(() -> ClientFixture.find(in, JTextField.class, f -> f.isEditable() && (old == null || old.equals(f.getText()))));
+		SwingUtilities.invokeAndWait(() -> field.setText(text));
 	}
 
 	/** Submits a dialog; with an error expected, confirms it and leaves the dialog open. */
@@ -170,8 +168,8 @@ class SutRequirementJobsTest
 		assertEquals(List.of("Login", "Logout"), names("table_req_int", "requirement_name"));
 		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Login");
 		tab(frame, "label.Details");
-		ClientFixture.waitUntil(() -> ClientFixture.find(frame, javax.swing.JSlider.class, sl -> sl.getMaximum() == 2) != null);
-		SwingUtilities.invokeAndWait(() -> ClientFixture.find(frame, javax.swing.JSlider.class, sl -> sl.getMaximum() == 2).setValue(1));
+		javax.swing.JSlider status = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, javax.swing.JSlider.class, sl -> sl.getMaximum() == 2));
+		SwingUtilities.invokeAndWait(() -> status.setValue(1));
 		ClientFixture.click(ClientFixture.button(frame, "Submit"));
 		assertEquals(List.of("20"), ClientFixture.column("SELECT d.status FROM table_req_int_data d, table_req_int r WHERE d.requirement_id = r.requirement_id AND r.requirement_name = 'Login' ORDER BY d.revision DESC LIMIT 1"));
 		// a requirement folder's details are the folder's own
@@ -273,8 +271,8 @@ class SutRequirementJobsTest
 		assertEquals(List.of("3", "2", "1"), revisions(tab(frame, "label.Revisions")));
 		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Logout");
 		tab(frame, "label.Details");
-		ClientFixture.waitUntil(() -> ClientFixture.find(frame, javax.swing.JSlider.class, sl -> sl.getMaximum() == 2) != null);
-		SwingUtilities.invokeAndWait(() -> ClientFixture.find(frame, javax.swing.JSlider.class, sl -> sl.getMaximum() == 2).setValue(1));
+		javax.swing.JSlider status = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, javax.swing.JSlider.class, sl -> sl.getMaximum() == 2));
+		SwingUtilities.invokeAndWait(() -> status.setValue(1));
 		ClientFixture.click(ClientFixture.button(frame, "Submit"));
 		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Logout");
 		assertEquals(List.of("3", "2", "1"), revisions(tab(frame, "label.Revisions")));
@@ -294,10 +292,9 @@ class SutRequirementJobsTest
 	/** The rows (first two columns) of the first table showing in a container, sorted. */
 	static List<String> rows(Container in) throws Exception
 	{
-		ClientFixture.waitUntil(() -> ClientFixture.find(in, javax.swing.JTable.class) != null);
+		javax.swing.JTable t = ClientFixture.waitUntilFound(() -> ClientFixture.find(in, javax.swing.JTable.class));
 		List<String> rows = new java.util.ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.JTable t = ClientFixture.find(in, javax.swing.JTable.class);
 			for (int r = 0; r < t.getRowCount(); r++) rows.add(t.getValueAt(r, 0) + " " + t.getValueAt(r, 1));
 		});
 		rows.sort(null);

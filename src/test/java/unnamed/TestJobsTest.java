@@ -549,8 +549,8 @@ class TestJobsTest
 		select("Login");
 		selectCase("fails (copy)");
 		tab(detail(), "Details");
-		waitUntil(() -> find(detail(), JTextField.class, f -> "fails (copy)".equals(f.getText())) != null);
-		SwingUtilities.invokeAndWait(() -> find(detail(), JTextField.class, f -> "fails (copy)".equals(f.getText())).setText("retried"));
+		JTextField name = waitUntilFound(() -> find(detail(), JTextField.class, f -> "fails (copy)".equals(f.getText())));
+		SwingUtilities.invokeAndWait(() -> name.setText("retried"));
 		NodePanel2 before = AppContext.mainFrame.testDetailPanel;
 		clickLater(button(detail(), "Submit"));
 		// the renamed case is selected again: its panel is rebuilt with the new name
@@ -609,8 +609,7 @@ class TestJobsTest
 		assertEquals(List.of("1 1 1 2 2 2"), column("SELECT CONCAT_WS(' ', nb_tests, nb_tests_developed, nb_tests_authored, nb_cases, nb_cases_developed, nb_cases_authored)"
 				+ " FROM table_category_stat WHERE category_id = ?", category));
 		// the first chart: all tests and the authored ones
-		waitUntil(() -> find(detail(), org.jfree.chart.ChartPanel.class, c -> ((org.jfree.chart.plot.XYPlot) c.getChart().getPlot()).getDataset().getItemCount(0) == 1) != null);
-		org.jfree.chart.plot.XYPlot plot = (org.jfree.chart.plot.XYPlot) find(detail(), org.jfree.chart.ChartPanel.class).getChart().getPlot();
+		org.jfree.chart.plot.XYPlot plot = (org.jfree.chart.plot.XYPlot) waitUntilFound(() -> find(detail(), org.jfree.chart.ChartPanel.class, c -> ((org.jfree.chart.plot.XYPlot) c.getChart().getPlot()).getDataset().getItemCount(0) == 1)).getChart().getPlot();
 		assertEquals(1.0, plot.getDataset().getYValue(0, 0));
 		assertEquals(1.0, plot.getDataset().getYValue(1, 0));
 	}
@@ -629,10 +628,9 @@ class TestJobsTest
 		List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Tests_covering_requirements") + " 1",
 				AppContext.translator.getTerm("label.Tests_not_covering_requirements") + " " + (tests - 1)));
 		expected.sort(null);
-		waitUntil(() -> find(detail(), javax.swing.JTable.class) != null);
+		javax.swing.JTable t = waitUntilFound(() -> find(detail(), javax.swing.JTable.class));
 		List<String> rows = new java.util.ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.JTable t = find(detail(), javax.swing.JTable.class);
 			for (int r = 0; r < t.getRowCount(); r++) rows.add(t.getValueAt(r, 0) + " " + t.getValueAt(r, 1));
 		});
 		rows.sort(null);
@@ -675,10 +673,10 @@ class TestJobsTest
 		select("Login");
 		tab(detail(), "Coverage");
 		tab(detail(), "Specifications");
-		waitUntil(() -> find(detail(), TreeTable.class) != null);
+		TreeTable covered = waitUntilFound(() -> find(detail(), TreeTable.class));
 		List<String> ticked = new java.util.ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
-			for (java.util.Enumeration e = ((SearchTreeNode) find(detail(), TreeTable.class).getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+			for (java.util.Enumeration e = ((SearchTreeNode) covered.getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
 				SearchTreeNode n = (SearchTreeNode) e.nextElement();
 				if (n.isLeaf() && ((TreeNodeData) n.getUserObject()).getSelectState() == 2) ticked.add(((TreeNodeData) n.getUserObject()).getName());
 			}

@@ -50,8 +50,7 @@ class TreesTest
 	private static void create(String element, String name, String tab, String row) throws Exception
 	{
 		String tip = AppContext.translator.getTerm("tooltip.item._create", element);
-		ClientFixture.waitUntil(() -> ClientFixture.button(frame, tip) != null);
-		ClientFixture.clickLater(ClientFixture.button(frame, tip));
+		ClientFixture.clickLater(ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, tip)));
 		JDialog dialog = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find(w, JTextField.class) != null);
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(dialog, JTextField.class, f -> f.isEditable()).setText(name));
 		if (tab != null) {
