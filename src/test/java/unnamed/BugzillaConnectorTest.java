@@ -1,9 +1,6 @@
 package unnamed;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
@@ -31,10 +28,6 @@ class BugzillaConnectorTest
 		});
 		String create = AppContext.translator.getTerm("tooltip.item._create", "element.defect");
 		ClientFixture.clickLater(ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, create)));
-		// the page of the settings' "url new bug" is asked for (no browser here: the call says so)
-		String page = AppContext.bugTrackingConfProperties.getUrlNewBug();
-		JDialog asked = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find(w, JOptionPane.class) != null
-			&& String.valueOf(ClientFixture.find(w, JOptionPane.class).getMessage()).contains(page));
-		ClientFixture.click(ClientFixture.find(asked, AbstractButton.class));
+		TrackerJobs.asksForPage(AppContext.bugTrackingConfProperties.getUrlNewBug());
 	}
 }

@@ -67,23 +67,9 @@ class GenericRequirementTest
 		SwingUtilities.invokeAndWait(() -> tree.getTreeView().getTree().setSelectionPath(new javax.swing.tree.TreePath(reference.getPath())));
 		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage");
 		java.awt.Container specs = SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Specifications");
-		assertEquals(List.of("Auth"), ticked(specs));
+		assertEquals(List.of("Auth"), SutRequirementJobsTest.ticked(specs));
 		ClientFixture.click(ClientFixture.button(specs, "Submit"));
 		assertEquals(List.of("" + auth), ClientFixture.column("SELECT specification_id FROM table_req_spec WHERE requirement_id = ?", requirement));
-	}
-
-	/** The names of the ticked leaves of the check tree on a tab. */
-	static List<String> ticked(java.awt.Container tab) throws Exception
-	{
-		TreeTable table = ClientFixture.waitUntilFound(() -> ClientFixture.find(tab, TreeTable.class));
-		List<String> ticked = new java.util.ArrayList<>();
-		SwingUtilities.invokeAndWait(() -> {
-			for (java.util.Enumeration e = ((SearchTreeNode) table.getTree().getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
-				SearchTreeNode n = (SearchTreeNode) e.nextElement();
-				if (n.isLeaf() && ((TreeNodeData) n.getUserObject()).getSelectState() == 2) ticked.add(((TreeNodeData) n.getUserObject()).getName());
-			}
-		});
-		return ticked;
 	}
 
 	/** A reference ticked on a SUT's Coverage tab joins the SUT's other one; a test ticked on a reference's Coverage is kept; both show ticked again. */
@@ -120,8 +106,8 @@ class GenericRequirementTest
 			SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "{4900}");
 			SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "{4901}");
 			SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage");
-			assertEquals(List.of("Portal"), ticked(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Suts")));
-			assertEquals(List.of("Sum"), ticked(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Tests")));
+			assertEquals(List.of("Portal"), SutRequirementJobsTest.ticked(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Suts")));
+			assertEquals(List.of("Sum"), SutRequirementJobsTest.ticked(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "element.Tests")));
 		} finally {
 			AppContext.settings.setSpecificationInLifecycleEnabled(true);
 		}

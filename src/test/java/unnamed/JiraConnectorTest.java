@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -78,11 +76,7 @@ class JiraConnectorTest
 		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Billing (BILL)");
 		AbstractButton create = ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._create", "element.requirement")));
 		ClientFixture.clickLater(create);
-		// the page of the settings' "url new requirement" is asked for (no browser here: the call says so)
-		String page = AppContext.requirementConfProperties.getUrlNewRequirement();
-		JDialog asked = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find(w, JOptionPane.class) != null
-			&& String.valueOf(ClientFixture.find(w, JOptionPane.class).getMessage()).contains(page));
-		ClientFixture.click(ClientFixture.find(asked, AbstractButton.class));
+		TrackerJobs.asksForPage(AppContext.requirementConfProperties.getUrlNewRequirement());
 		assertEquals(List.of("0"), ClientFixture.column("SELECT COUNT(*) FROM table_req_generic"));
 	}
 }

@@ -3,10 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
@@ -38,11 +35,7 @@ class MantisConnectorTest
 		});
 		String create = AppContext.translator.getTerm("tooltip.item._create", "element.defect");
 		ClientFixture.clickLater(ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, create)));
-		// the page of the settings' "url new bug" is asked for (no browser here: the call says so)
-		String page = AppContext.bugTrackingConfProperties.getUrlNewBug();
-		JDialog asked = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find(w, JOptionPane.class) != null
-			&& String.valueOf(ClientFixture.find(w, JOptionPane.class).getMessage()).contains(page));
-		ClientFixture.click(ClientFixture.find(asked, AbstractButton.class));
+		TrackerJobs.asksForPage(AppContext.bugTrackingConfProperties.getUrlNewBug());
 		assertEquals(List.of("0"), ClientFixture.column("SELECT COUNT(*) FROM table_def_generic"));
 	}
 }

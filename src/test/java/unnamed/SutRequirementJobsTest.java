@@ -362,11 +362,7 @@ class SutRequirementJobsTest
 		try {
 			select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Quit");
 			select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
-			tab(frame, "label.Coverage");
-			List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Covered_Requirements_spec") + " 1",
-					AppContext.translator.getTerm("label.Not_covered_Requirements_spec") + " 1"));
-			expected.sort(null);
-			assertEquals(expected, rows(tab(frame, "label.Coverage_specs")));
+			coverageSpecsCountOneSpecifiedAndOneNot();
 		} finally {
 			AppContext.settings.setSpecificationInLifecycleEnabled(false);
 		}
@@ -384,13 +380,19 @@ class SutRequirementJobsTest
 		AppContext.settings.setSpecificationInLifecycleEnabled(true);
 		try {
 			select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Archive");
-			tab(frame, "label.Coverage");
-			List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Covered_Requirements_spec") + " 1",
-					AppContext.translator.getTerm("label.Not_covered_Requirements_spec") + " 1"));
-			expected.sort(null);
-			assertEquals(expected, rows(tab(frame, "label.Coverage_specs")));
+			coverageSpecsCountOneSpecifiedAndOneNot();
 		} finally {
 			AppContext.settings.setSpecificationInLifecycleEnabled(false);
 		}
+	}
+
+	/** The selected requirement node's Coverage specs tab counts one requirement specified and one not. */
+	private static void coverageSpecsCountOneSpecifiedAndOneNot() throws Exception
+	{
+		tab(frame, "label.Coverage");
+		List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Covered_Requirements_spec") + " 1",
+				AppContext.translator.getTerm("label.Not_covered_Requirements_spec") + " 1"));
+		expected.sort(null);
+		assertEquals(expected, rows(tab(frame, "label.Coverage_specs")));
 	}
 }

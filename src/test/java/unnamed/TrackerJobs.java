@@ -25,6 +25,14 @@ final class TrackerJobs
 	{
 	}
 
+	/** The browser call asked for a page (no browser here: the call says so in a message, closed here). */
+	static void asksForPage(String page) throws Exception
+	{
+		javax.swing.JDialog asked = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, javax.swing.JOptionPane.class) != null
+			&& String.valueOf(ClientFixture.find(w, javax.swing.JOptionPane.class).getMessage()).contains(page));
+		ClientFixture.click(ClientFixture.find(asked, javax.swing.AbstractButton.class));
+	}
+
 	/** The JIRA and Trac stand-in on a free port, answering user xstudio / xstudio; its base URL. */
 	static String startServer() throws Exception
 	{
