@@ -212,21 +212,14 @@ public class ItemDetailsPanel3 extends NodePanel2 implements OptionSource {
         if (resultsPanel == null) {
             return files;
         }
-        File file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestsSuccessChart()), folder + File.separator + "test_results_line.jpg", 400, 250);
-        if (file != null) {
-            files.add(file);
-        }
-        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestsFailureChart()), folder + File.separator + "test_results_percentage.jpg", 400, 250);
-        if (file != null) {
-            files.add(file);
-        }
-        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestcasesSuccessChart()), folder + File.separator + "testcase_results_line.jpg", 400, 250);
-        if (file != null) {
-            files.add(file);
-        }
-        file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestcasesFailureChart()), folder + File.separator + "testcase_results_percentage.jpg", 400, 250);
-        if (file != null) {
-            files.add(file);
+        org.jfree.chart.JFreeChart[] charts = {resultsPanel.getTestsSuccessChart(), resultsPanel.getTestsFailureChart(),
+            resultsPanel.getTestcasesSuccessChart(), resultsPanel.getTestcasesFailureChart()};
+        String[] names = {"test_results_line", "test_results_percentage", "testcase_results_line", "testcase_results_percentage"};
+        for (int i = 0; i < charts.length; i++) {
+            File file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(charts[i]), folder + File.separator + names[i] + ".jpg", 400, 250);
+            if (file != null) {
+                files.add(file);
+            }
         }
         return files;
     }
