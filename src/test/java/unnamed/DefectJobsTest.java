@@ -367,8 +367,8 @@ class DefectJobsTest
 	void searchResultsAssignedToOpensTheAssignee() throws Exception
 	{
 		// Slow search is reported by admin and assigned to carol (Order 10)
-		JTable results = searchDefects("Slow");
-		Window search = SwingUtilities.getWindowAncestor(results);
+		Search found = searchDefects("Slow");
+		JTable results = found.results();
 		// a click on the Assigned to cell, as the table hands it to the cell's link
 		SwingUtilities.invokeAndWait(() -> {
 			java.awt.Rectangle cell = results.getCellRect(0, results.getColumnModel().getColumnIndex(AppContext.translator.getTerm("label.Assigned_to")), true);
@@ -378,14 +378,17 @@ class DefectJobsTest
 		javax.swing.JTree users = AppContext.mainFrame.getUserTree().getTree().getTreeView().getTree();
 		waitUntil(() -> users.getLastSelectedPathComponent() != null
 				&& "carol".equals(((TreeNodeData) ((SearchTreeNode) users.getLastSelectedPathComponent()).getUserObject()).getName()));
-		SwingUtilities.invokeAndWait(search::dispose);
+		SwingUtilities.invokeAndWait(found.window()::dispose);
 	}
 
-	/** Opens Search Defects from the Defects root, searches a text and answers the results table with its one row. */
-	static JTable searchDefects(String words) throws Exception
+	/** A search window and the results table found in it; a focus loss of the keyword field reruns the search into a new table. */
+	record Search(Window window, JTable results) {}
+
+	/** Opens Search Defects from the Defects root, searches a text and answers its window with the results table holding its one row. */
+	static Search searchDefects(String words) throws Exception
 	{
 		Window search = SwingUtilities.getWindowAncestor(TreeOperationsTest.search(loggedIn(), AppContext.mainFrame.getDefectTree(), "element.defects", words));
-		return ClientFixture.waitUntilFound(() -> find(search, JTable.class, t -> t.getRowCount() == 1));
+		return new Search(search, ClientFixture.waitUntilFound(() -> find(search, JTable.class, t -> t.getRowCount() == 1)));
 	}
 
 	@Test
@@ -394,7 +397,8 @@ class DefectJobsTest
 	{
 		update("INSERT INTO table_def_int (defect_id, defect_name, folder_id, reporter) VALUES (211, 'Odd colours', 203, 10)");
 		update("INSERT INTO table_def_int_data (defect_id, status, severity, priority) VALUES (211, 20, 40, 10)");
-		JTable results = searchDefects("Odd colours");
+		Search found = searchDefects("Odd colours");
+		JTable results = found.results();
 		java.util.List<String> shown = new java.util.ArrayList<>();
 		for (String column : new String[] {"label.Status", "label.Severity", "label.Priority"}) {
 			javax.swing.JLabel cell = (javax.swing.JLabel) results.getValueAt(0, results.getColumnModel().getColumnIndex(AppContext.translator.getTerm(column)));
@@ -402,7 +406,7 @@ class DefectJobsTest
 		}
 		assertEquals(java.util.List.of("Assigned " + IConstantsStyle.COLOR_STATUS_ASSIGNED.getRGB(), "Cosmetic " + IConstantsStyle.COLOR_SEVERITY_COSMETIC.getRGB(),
 				"High " + IConstantsStyle.COLOR_PRIORITY_HIGH.getRGB()), shown);
-		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(results)::dispose);
+		SwingUtilities.invokeAndWait(found.window()::dispose);
 	}
 
 	@Test
