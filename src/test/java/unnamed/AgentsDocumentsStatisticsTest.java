@@ -142,10 +142,10 @@ class AgentsDocumentsStatisticsTest
 		assertEquals(null, ClientFixture.column("SELECT locked_by FROM table_folder_attach WHERE attachment_id = ?", id).get(0));
 
 		// locked again, its downloaded copy edited and committed: a second revision, unlocked
-		ClientFixture.click(ClientFixture.waitUntilFound(() -> java.util.Optional.of(ClientFixture.button(frame, lock)).filter(javax.swing.AbstractButton::isEnabled).orElse(null)));
+		ClientFixture.click(ClientFixture.enabledButton(frame, lock));
 		java.nio.file.Files.write(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), file.getName()), "second".getBytes());
 		String commit = AppContext.translator.getTerm("tooltip.item._commit_and_unlock", "element.attachment");
-		ClientFixture.click(ClientFixture.waitUntilFound(() -> java.util.Optional.of(ClientFixture.button(frame, commit)).filter(javax.swing.AbstractButton::isEnabled).orElse(null)));
+		ClientFixture.click(ClientFixture.enabledButton(frame, commit));
 		assertEquals(java.util.Arrays.asList("1", "2"), ClientFixture.column("SELECT revision FROM table_folder_attach_data WHERE attachment_id = ? ORDER BY revision", id));
 		assertEquals(null, ClientFixture.column("SELECT locked_by FROM table_folder_attach WHERE attachment_id = ?", id).get(0));
 

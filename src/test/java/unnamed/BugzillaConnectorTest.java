@@ -1,8 +1,6 @@
 package unnamed;
 
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 
 /** Bugzilla (its tables in the test database): the defect tree lists the product's bugs, a bug shows its details. */
@@ -21,11 +19,7 @@ class BugzillaConnectorTest
 	{
 		ClientFixture.beforeStart = () -> TrackerJobs.bugTracking("feature.bugtracking.selection=Bugzilla", "database.name=" + ClientFixture.DATABASE);
 		JFrame frame = ClientFixture.loggedIn();
-		NodeTreePanel2 tree = AppContext.mainFrame.getDefectTree().getTree();
-		SwingUtilities.invokeAndWait(() -> {
-			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.defectTabIndex);
-			tree.getTreeView().getTree().setSelectionPath(new TreePath(tree.getRootNode().getPath()));
-		});
+		SutRequirementJobsTest.select(AppContext.defectTabIndex, AppContext.mainFrame::getDefectTree, null);
 		String create = AppContext.translator.getTerm("tooltip.item._create", "element.defect");
 		ClientFixture.clickLater(ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, create)));
 		TrackerJobs.asksForPage(AppContext.bugTrackingConfProperties.getUrlNewBug());

@@ -174,6 +174,12 @@ final class ClientFixture
 		return find(in, AbstractButton.class, b -> textOrTip.equals(b.getText()) || textOrTip.equals(b.getToolTipText()));
 	}
 
+	/** Waits up to a minute for the button (text or tooltip) to show enabled, and hands it back. */
+	static AbstractButton enabledButton(Container in, String textOrTip) throws InterruptedException
+	{
+		return waitUntilFound(() -> java.util.Optional.ofNullable(button(in, textOrTip)).filter(AbstractButton::isEnabled).orElse(null));
+	}
+
 	static void click(AbstractButton button) throws Exception
 	{
 		assertNotNull(button);

@@ -473,13 +473,13 @@ class TreeOperationsTest
 		// the first, edited, is committed as revision 2 and unlocked
 		java.nio.file.Files.write(first.toPath(), "final".getBytes());
 		AttachmentPanel list = attachmentRow(first.getName());
-		ClientFixture.click(ClientFixture.waitUntilFound(() -> java.util.Optional.of(ClientFixture.button(list.getPanel(), commit)).filter(javax.swing.AbstractButton::isEnabled).orElse(null)));
+		ClientFixture.click(ClientFixture.enabledButton(list.getPanel(), commit));
 		assertEquals(java.util.List.of("1", "2"), ClientFixture.column("SELECT d.revision FROM table_sut_attach_data d, table_sut_attach a WHERE d.attachment_id = a.attachment_id AND a.attachment_name = ? ORDER BY 1", first.getName()));
 		assertEquals("-", ClientFixture.column(locks, first.getName()).get(0));
 
 		// the second is unlocked as it was
 		AttachmentPanel other = attachmentRow(second.getName());
-		ClientFixture.click(ClientFixture.waitUntilFound(() -> java.util.Optional.of(ClientFixture.button(other.getPanel(), unlock)).filter(javax.swing.AbstractButton::isEnabled).orElse(null)));
+		ClientFixture.click(ClientFixture.enabledButton(other.getPanel(), unlock));
 		assertEquals("-", ClientFixture.column(locks, second.getName()).get(0));
 		assertEquals(java.util.List.of("1"), ClientFixture.column("SELECT d.revision FROM table_sut_attach_data d, table_sut_attach a WHERE d.attachment_id = a.attachment_id AND a.attachment_name = ?", second.getName()));
 	}
@@ -564,7 +564,7 @@ class TreeOperationsTest
 		SwingUtilities.invokeAndWait(() -> { table.getTree().clearSelection(); table.getTree().setSelectionRow(0); });
 		for (String op : new String[] { "and", "or" }) {
 			String tip = AppContext.translator.getTerm("tooltip.item._add", "element.a_logical_" + op);
-			ClientFixture.click(ClientFixture.waitUntilFound(() -> java.util.Optional.of(ClientFixture.button(filter, tip)).filter(javax.swing.AbstractButton::isEnabled).orElse(null)));
+			ClientFixture.click(ClientFixture.enabledButton(filter, tip));
 		}
 		assertEquals(2, operators(filter).size());
 		// saved as "first", then with a not below the or as "second"
@@ -776,6 +776,6 @@ class TreeOperationsTest
 		ClientFixture.click(ClientFixture.button(settings, "Submit"));
 		ClientFixture.waitUntil(() -> !settings.isShowing());
 		String toggle = AppContext.translator.getTerm("tooltip.preset_inheritance");
-		ClientFixture.click(ClientFixture.waitUntilFound(() -> java.util.Optional.of(ClientFixture.button(dialog, toggle)).filter(javax.swing.AbstractButton::isEnabled).orElse(null)));
+		ClientFixture.click(ClientFixture.enabledButton(dialog, toggle));
 	}
 }
