@@ -1230,11 +1230,6 @@ public class DatabaseQueries implements AppConstants {
                 + " WHERE tc.campaign_id = c.campaign_id AND tc.test_id = ?", testId);
     }
 
-    /** Row of an item table by its id, as one object whose attributes are the columns. */
-    public String getDataXml(String table, String id) {
-        return objectsXml("SELECT * FROM " + table + " WHERE " + idColumn(table) + " = ?", id);
-    }
-
     /** Testcase execution of a case in a session by an agent's instance. */
     public String getExecutionId(String sessionId, String caseId, String agentId, String instanceIndex) {
         return readValue("SELECT ce.testcase_exec_id FROM table_case_exec ce, table_instance i WHERE ce.instance_id = i.instance_id AND ce.campaign_session_id = ?"
@@ -1742,12 +1737,6 @@ public class DatabaseQueries implements AppConstants {
                 + " FROM " + table + "_attach_data d LEFT JOIN table_user u ON u.user_id = d.author_id WHERE d.attachment_id = ? ORDER BY d.revision DESC", attachmentId);
     }
 
-    /** Session of the latest test execution a defect was raised on ("" when none). */
-    public String getDefectDetails(String defectId) {
-        return readValue("SELECT te.campaign_session_id FROM table_test_exec_def ted, table_test_exec te WHERE ted.test_exec_id = te.test_exec_id AND ted.defect_id = ?"
-                + " ORDER BY te.timestamp DESC", defectId);
-    }
-
     /**
      * Testcase form (latest content): 0 id, 1 index, 2 name, 3 developed, 4 editor type, 5 test,
      * 6 description, 7 additional information, 8 authored.
@@ -2203,12 +2192,6 @@ public class DatabaseQueries implements AppConstants {
 
     public String getSqlReportVersion(String reportId) {
         return latestRevision("table_sqlreport_data", "sqlreport_id", reportId);
-    }
-
-    /** Instances of a session that run a category, with agent and index. */
-    public String queryInstanceXml(String sessionId, String categoryId) {
-        return rowsXml("instances", "instance", null, "SELECT i.instance_id AS id, i.agent_id AS agentId, i.instance_index AS idx, i.sync_type AS synchronization"
-                + " FROM table_instance i, table_sync s WHERE i.instance_id = s.instance_id AND i.campaign_session_id = ? AND s.category_id = ?", sessionId, categoryId);
     }
 
     private static Object[] concat(Vector... vectors) {
