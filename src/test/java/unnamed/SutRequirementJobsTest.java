@@ -326,9 +326,15 @@ class SutRequirementJobsTest
 		tick(frame, "element.Tests", "Sum");
 		ClientFixture.click(ClientFixture.button(tab(frame, "element.Tests"), "Submit"));
 		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
+		coverageTestsCount(2, 0, 0);
+	}
+
+	/** The selected requirement node's Coverage tests tab counts requirements covered, partly covered and not covered. */
+	private static void coverageTestsCount(int covered, int partly, int not) throws Exception
+	{
 		tab(frame, "label.Coverage");
-		List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Covered_Requirements_test") + " 2",
-				AppContext.translator.getTerm("label.Partially_covered_Requirements_test") + " 0", AppContext.translator.getTerm("label.Not_covered_Requirements_test") + " 0"));
+		List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Covered_Requirements_test") + " " + covered,
+				AppContext.translator.getTerm("label.Partially_covered_Requirements_test") + " " + partly, AppContext.translator.getTerm("label.Not_covered_Requirements_test") + " " + not));
 		expected.sort(null);
 		assertEquals(expected, rows(tab(frame, "label.Coverage_tests")));
 	}
@@ -384,6 +390,15 @@ class SutRequirementJobsTest
 		} finally {
 			AppContext.settings.setSpecificationInLifecycleEnabled(false);
 		}
+	}
+
+	@Test
+	@Order(10)
+	void requirementFolderCoverageTestsCountsTheRequirementsUnderIt() throws Exception
+	{
+		// Web holds Signup (Order 9), covered by no test; Quit and Login (copy), in Archive, are covered (Order 6)
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Web");
+		coverageTestsCount(0, 0, 1);
 	}
 
 	/** The selected requirement node's Coverage specs tab counts one requirement specified and one not. */

@@ -4,8 +4,6 @@ import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.IConstantsStyle;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
-import java.util.Enumeration;
-
 import javax.swing.JPanel;
 
 import org.w3c.dom.Node;
@@ -82,27 +80,12 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 		String temp2 = ServiceRegistry.getUserDao().getPartiallyCoveredRequirementsXml(selectedNodeObjId);
 		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
 
-		//build all children with type =  4
-		StringBuffer temp3Buffer = new StringBuffer();
-		// Builds a list of every type-4 id in the node table. For example, ids 3 and 7 give
-		// <list><object id="3"/><object id="7"/></list>, and an empty table gives an empty <list>.
-		temp3Buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>")
-				   .append("<list>");
-		@SuppressWarnings("rawtypes")
-		final Enumeration e = AppContext.getRequirementNodes().keys();
-		int tempId;
-		while (e.hasMoreElements()) {
-			tempId = TreeNodeData.parseIdForType((String)e.nextElement(), (short) 4);
-			// Only ids above zero are kept, so keys that do not parse for type 4 are dropped.
-			if (tempId > 0) {
-				temp3Buffer.append("<object id=\"" + tempId + "\"/>");
-			}
-		}
-		temp3Buffer.append("</list>");
-		Node temp3Node = CXmlDocumentFactory.createXMLDoc(temp3Buffer.toString()).getFirstChild();
+		//build all requirements under the folder
+		String temp3 = ServiceRegistry.getUserDao().getItemsUnderXml(selectedNodeObjId, "table_req_int", "requirement_id", null);
+		Node temp3Node = CXmlDocumentFactory.createXMLDoc(temp3).getFirstChild();
 
-		// Three-list variant: the full type-4 list is compared against both the covered and the
-		// partially covered lists.
+		// Three-list variant: the requirements under the folder are compared against both the
+		// covered and the partially covered lists.
 		Node temp5Node = CXmlDocumentFactory.diffFlatNodes(temp3Node, temp1Node, temp2Node, "object", "id");
 
 		// Type 3 makes CoverageChartPanel use the requirement tree with query type 4.
