@@ -72,6 +72,25 @@ class GenericRequirementTest
 		assertEquals(List.of("" + auth), ClientFixture.column("SELECT specification_id FROM table_req_spec WHERE requirement_id = ?", requirement));
 	}
 
+	/** A reference deleted from its panel takes its SUT links along, and its SUT is no longer covered. */
+	@Test
+	void sutLinksGoWithADeletedReferenceAndItsSutIsNoLongerCovered() throws Exception
+	{
+		ClientFixture.beforeStart = () -> TrackerJobs.requirements("feature.requirement.selection=Generic");
+		SutRequirementJobsTest.frame = ClientFixture.loggedIn();
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int reference = w.insertGenericRequirement("5000", "" + w.insertCompanyFolder("Dropped", "3", "2", ""));
+		int sut = w.insertSut("" + w.insertCompanyFolder("Kiosks", "2", "2", ""), "Kiosk");
+		w.insertSutData("" + sut, "1.0", "1", "100");
+		ClientFixture.update("INSERT INTO table_sut_req (sut_id, requirement_id) VALUES (?, ?)", sut, reference);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadRequirementTree(false));
+		NodeTreePanel2 tree = AppContext.mainFrame.getRequirementTree().getTree();
+		TreeOperationsTest.select(AppContext.requirementTabIndex, tree, ClientFixture.waitUntilFound(() -> TreeOperationsTest.node(tree, "{5000}")));
+		SutRequirementJobsTest.submit(SutRequirementJobsTest.open(SutRequirementJobsTest.tip("delete", "element.requirement")), false);
+		assertEquals(List.of(), ClientFixture.column("SELECT requirement_id FROM table_sut_req WHERE sut_id = ?", sut));
+		assertEquals(List.of("0"), ClientFixture.column("SELECT coverage FROM table_sut_data WHERE sut_id = ?", sut));
+	}
+
 	/** A reference ticked on a SUT's Coverage tab joins the SUT's other one; a test ticked on a reference's Coverage is kept; both show ticked again. */
 	@Test
 	void sutAndTestLinksAreStoredAndShownTickedAgain() throws Exception

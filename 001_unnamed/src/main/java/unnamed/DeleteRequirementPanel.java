@@ -99,6 +99,7 @@ public class DeleteRequirementPanel extends NodePanel2 implements AppConstants, 
 			returnedValue = ServiceRegistry.getUserTableDao().deleteSutsAffectedToRequirements(requirementNames);
 			break;
 		case 2:
+			ServiceRegistry.getUserTableDao().deleteSutsAffectedToRequirements(requirementNames);
 			returnedValue = ServiceRegistry.getUserTableDao().deleteGenericRequirements(requirementNames);
 			break;
 		default:
