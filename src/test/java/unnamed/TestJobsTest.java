@@ -721,4 +721,49 @@ class TestJobsTest
 		assertEquals(List.of("1"), column("SELECT COUNT(*) FROM table_case WHERE testcase_name = ?", "retried (copy)"));
 		assertEquals(List.of(), column("SELECT testcase_index FROM table_case GROUP BY test_id, testcase_index HAVING COUNT(*) > 1"));
 	}
+
+	@Test
+	@org.junit.jupiter.api.Order(17)
+	void copiedTestShowsAndStoresTheAttributeValuesOfItsTest() throws Exception
+	{
+		tab(loggedIn(), "Tests");
+		select(null);
+		tab(detail(), "Attributes");
+		create("Create Attribute", "Tier", "Integer", "7");
+		// Logout given Tier 7 and Platform (Order 4) linux on its Attributes tab
+		select("Logout");
+		tab(detail(), "Attributes");
+		click(button(detail(), "Select filter"));
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTable t = find(detail(), javax.swing.JTable.class);
+			for (int r = 0; r < t.getRowCount(); r++) {
+				t.setValueAt(Boolean.TRUE, r, 4);
+				t.setValueAt("Tier".equals(String.valueOf(t.getValueAt(r, 3))) ? "7" : "linux", r, 5);
+			}
+		});
+		click(button(detail(), "Submit"));
+		select(null);
+		select("Logout");
+		assertEquals(List.of("Tier 7", "Platform linux"), attributeValues());
+		JDialog c = open(detail(), "Copy Test");
+		pick(c, "Suite");
+		click(button(c, "Submit"));
+		// the copy, selected, shows them, and both tests store them
+		assertEquals(List.of("Tier 7", "Platform linux"), attributeValues());
+		assertEquals(List.of("7 linux", "7 linux"), column("SELECT CONCAT(i.test_attr_integer_value, ' ', s.test_attr_string_value) FROM table_test t"
+				+ " JOIN table_test_attr_integer i ON i.test_id = t.test_id JOIN table_test_attr_string s ON s.test_id = t.test_id WHERE t.test_name = ?", "Logout"));
+	}
+
+	/** Names and values of the enabled rows of the Attributes tab of the selected test. */
+	static List<String> attributeValues() throws Exception
+	{
+		tab(detail(), "Attributes");
+		javax.swing.JTable t = waitUntilFound(() -> find(detail(), javax.swing.JTable.class));
+		List<String> values = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < t.getRowCount(); r++)
+				if (Boolean.TRUE.equals(t.getValueAt(r, 4))) values.add(t.getValueAt(r, 3) + " " + ((AttributeTypedValue) t.getValueAt(r, 5)).getValue());
+		});
+		return values;
+	}
 }

@@ -1381,11 +1381,11 @@ public class DatabaseQueries implements AppConstants {
                 + " UNION ALL SELECT 'string', attr_string_id, attr_string_name, dynamic, IFNULL(attr_string_normal_values, '') FROM table_attr_string");
     }
 
-    /** Attribute values of a test (typeAttr, id, value). */
+    /** Attribute values of a test (type, typeAttr, id, value). */
     public String getAttributeValuesXml(String testId) {
-        return objectsXml("SELECT 'boolean' AS typeAttr, attr_boolean_id AS id, test_attr_boolean_value AS value FROM table_test_attr_boolean WHERE test_id = ?"
-                + " UNION ALL SELECT 'integer', attr_integer_id, test_attr_integer_value FROM table_test_attr_integer WHERE test_id = ?"
-                + " UNION ALL SELECT 'string', attr_string_id, test_attr_string_value FROM table_test_attr_string WHERE test_id = ?", testId, testId, testId);
+        return objectsXml("SELECT 'attribute' AS type, 'boolean' AS typeAttr, attr_boolean_id AS id, test_attr_boolean_value AS value FROM table_test_attr_boolean WHERE test_id = ?"
+                + " UNION ALL SELECT 'attribute', 'integer', attr_integer_id, test_attr_integer_value FROM table_test_attr_integer WHERE test_id = ?"
+                + " UNION ALL SELECT 'attribute', 'string', attr_string_id, test_attr_string_value FROM table_test_attr_string WHERE test_id = ?", testId, testId, testId);
     }
 
     /** Tests a test depends on. */
