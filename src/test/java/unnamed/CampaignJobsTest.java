@@ -1074,4 +1074,41 @@ class CampaignJobsTest
 		AbstractButton create = ClientFixture.button(frame, tip("create", "element.report"));
 		assertTrue(shown == ((ToolbarPanel) create.getActionListeners()[0]).currentSelection);
 	}
+
+	@Test
+	@Order(45)
+	void sessionStartedAgainHereIsFollowedToItsEnd() throws Throwable
+	{
+		// By hand run, all manual, renamed Keys by hand (Order 17), was started here and ran to its end (Order 15): Start stays on
+		String stored = "SELECT CONCAT_WS(' ', campaign_session_status, campaign_session_stopDate) FROM table_sess WHERE campaign_session_name = 'Keys by hand'";
+		String first = ClientFixture.column(stored).get(0);
+		select(campaignNode("Keys by hand"));
+		SessionDetailsPanel shown = ClientFixture.waitUntilFound(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel p
+			&& "Keys by hand".equals(((TreeNodeData) p.getModel().getUserObject()).getName()) ? p : null);
+		// the launcher's own connection names the test database, as in Order 15
+		Path conf = Paths.get("xstudio.conf");
+		byte[] kept = Files.readAllBytes(conf);
+		Files.write(conf, ("\ndatabase.name=" + ClientFixture.DATABASE + "\n").getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
+		try {
+			ManualLauncherFixture person = new ManualLauncherFixture().answer("Press every key", "_resetAllToSuccess", null).answer("Press every key", "Submit", null);
+			person.start();
+			ClientFixture.click(ClientFixture.enabledButton(frame, AppContext.translator.getTerm("tooltip.start")));
+			String clear = AppContext.translator.getTerm("label.Clear_comments");
+			JDialog reset = (JDialog) ClientFixture.waitFor(d -> d instanceof JDialog && ClientFixture.find(d, AbstractButton.class, b -> clear.equals(b.getText())) != null);
+			// the toolbar follows this run too
+			ClientFixture.enabledButton(frame, AppContext.translator.getTerm("tooltip.pause"));
+			ClientFixture.click(ClientFixture.button(reset, "Submit"));
+			person.check();
+		} finally {
+			Files.write(conf, kept);
+		}
+		String ended = AppContext.translator.getTerm("thread.message.Terminated_test_campaign", "", "").trim();
+		ClientFixture.waitUntil(() -> String.valueOf(shown.getProgressBar().getString()).startsWith(ended));
+		String second = ClientFixture.column(stored).get(0);
+		assertTrue(second.startsWith("4 ") && !second.equals(first), second);
+		// its report mail counts this run's results: Keys case passed (it failed in the first run)
+		String report = GreenMailUtil.getBody(mail("Keys by hand")).replaceAll("\\s+", "");
+		assertTrue(report.contains("<h2>nbSuccess</h2><p>1</p>") && report.contains("<h2>nbFailure</h2><p>0</p>"), report);
+		ClientFixture.enabledButton(frame, tip("create", "element.report"));
+	}
 }

@@ -2105,9 +2105,10 @@ public class ActionHandler implements AppConstants
             false, false, AppContext.codebase, AppContext.localAgentId), panel, false);
     }
 
-    /** A session run from this client has ended: later panels of it build their own toolbar and progress bar. */
+    /** A session run from this client has ended: later panels of it build their own toolbar and progress bar, and a new Start runs it anew. */
     public static void sessionRunEnded(final int sessionId)
     {
+        runningSessions.remove(Integer.valueOf(sessionId));
         sessionPanels.remove(Integer.valueOf(sessionId));
     }
 
