@@ -427,4 +427,39 @@ class DefectJobsTest
 		assertEquals(java.util.List.of(false, true, true), java.util.List.of(panel.actionBar.saveButton.isEnabled(), panel.actionBar.renameButton.isEnabled(), panel.actionBar.getDeleteButton().isEnabled()));
 		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(text)::dispose);
 	}
+
+	@Test
+	@Order(14)
+	void createsAReportFromADefectSearch() throws Exception
+	{
+		Search found = searchDefects("Odd colours");
+		JTextField text = find(found.window(), JTextField.class, f -> java.util.Arrays.stream(f.getActionListeners()).anyMatch(l -> l instanceof DefectSearchPanel));
+		DefectSearchPanel panel = (DefectSearchPanel) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof DefectSearchPanel).findFirst().get();
+		// the toolbar as the licensed search builds it (PUBLIC_SEARCH_FILTERS, off), its Create Report clicked
+		SwingUtilities.invokeAndWait(() -> {
+			long[] buttons = new long[17];
+			buttons[3] = 63L;
+			buttons[16] = 64L;
+			panel.actionBar = new ToolbarPanel(panel, buttons);
+		});
+		java.io.File dir = java.nio.file.Files.createTempDirectory("report").toFile();
+		clickLater(panel.actionBar.createExecutionReportButton);
+		javax.swing.JFileChooser chooser = find(waitFor(w -> w instanceof JDialog && find(w, javax.swing.JFileChooser.class) != null), javax.swing.JFileChooser.class);
+		SwingUtilities.invokeLater(() -> {
+			chooser.setSelectedFile(dir);
+			chooser.approveSelection();
+		});
+		JDialog form = (JDialog) waitFor(w -> w instanceof JDialog && button(w, "Submit") != null);
+		clickLater(button(form, "Submit"));
+		// no browser here: the message saying so is confirmed, and the dialog closes
+		waitUntil(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && find(w, javax.swing.JOptionPane.class) != null) clickLater(find(w, AbstractButton.class));
+			return !form.isShowing();
+		});
+		java.io.File zip = waitUntilFound(() -> java.util.Arrays.stream(dir.listFiles((d, n) -> n.endsWith(".zip"))).findFirst().orElse(null));
+		String html = java.nio.file.Files.readString(new java.io.File(dir, "export/" + zip.getName().replace(".zip", ".HTML")).toPath());
+		assertTrue(html.contains("Search filter"), html);
+		SwingUtilities.invokeAndWait(found.window()::dispose);
+	}
 }

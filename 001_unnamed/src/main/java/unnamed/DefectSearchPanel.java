@@ -1112,7 +1112,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
 
   public Hashtable getSearchResults() {
     // resultsView is set by refresh3, which the constructor runs.
-    return resultsView.getValuesById((short)0, (short)1);
+    return resultsView.getValuesByParent((short)0, (short)1);
   }
 
   private CCustomFieldValueDescriptor findCustomField(CCustomFieldValueDescriptor descriptor) {
