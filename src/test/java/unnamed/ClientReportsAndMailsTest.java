@@ -276,9 +276,14 @@ class ClientReportsAndMailsTest
 	/** The same from the given node. */
 	private static String report(JFrame frame, String tab, NodeTreePanel2 tree, SearchTreeNode node, String button) throws Exception
 	{
-		File dir = Files.createTempDirectory("report").toFile();
 		select(tab, tree, node);
-		AbstractButton create = ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, button));
+		return writtenReport(ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, button)));
+	}
+
+	/** Clicks a Create Report button, saves into a new folder, submits the form and answers the HTML report written. */
+	static String writtenReport(AbstractButton create) throws Exception
+	{
+		File dir = Files.createTempDirectory("report").toFile();
 		ClientFixture.clickLater(create);
 		JDialog save = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.find((JDialog) w, JFileChooser.class) != null);
 		JFileChooser chooser = ClientFixture.find(save, JFileChooser.class);
@@ -295,9 +300,8 @@ class ClientReportsAndMailsTest
 					ClientFixture.clickLater(ClientFixture.find((JDialog) w, AbstractButton.class));
 			return !form.isShowing();
 		});
-		File[] zip = new File[1];
-		ClientFixture.waitUntil(() -> (zip[0] = first(dir.listFiles((d, n) -> n.endsWith(".zip")))) != null);
-		String name = zip[0].getName().replace(".zip", ".HTML");
+		File zip = ClientFixture.waitUntilFound(() -> first(dir.listFiles((d, n) -> n.endsWith(".zip"))));
+		String name = zip.getName().replace(".zip", ".HTML");
 		return new String(Files.readAllBytes(new File(dir, "export/" + name).toPath()), StandardCharsets.UTF_8);
 	}
 

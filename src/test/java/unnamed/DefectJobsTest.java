@@ -442,24 +442,8 @@ class DefectJobsTest
 			buttons[16] = 64L;
 			panel.actionBar = new ToolbarPanel(panel, buttons);
 		});
-		java.io.File dir = java.nio.file.Files.createTempDirectory("report").toFile();
-		clickLater(panel.actionBar.createExecutionReportButton);
-		javax.swing.JFileChooser chooser = find(waitFor(w -> w instanceof JDialog && find(w, javax.swing.JFileChooser.class) != null), javax.swing.JFileChooser.class);
-		SwingUtilities.invokeLater(() -> {
-			chooser.setSelectedFile(dir);
-			chooser.approveSelection();
-		});
-		JDialog form = (JDialog) waitFor(w -> w instanceof JDialog && button(w, "Submit") != null);
-		clickLater(button(form, "Submit"));
-		// no browser here: the message saying so is confirmed, and the dialog closes
-		waitUntil(() -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog && find(w, javax.swing.JOptionPane.class) != null) clickLater(find(w, AbstractButton.class));
-			return !form.isShowing();
-		});
-		java.io.File zip = waitUntilFound(() -> java.util.Arrays.stream(dir.listFiles((d, n) -> n.endsWith(".zip"))).findFirst().orElse(null));
-		String html = java.nio.file.Files.readString(new java.io.File(dir, "export/" + zip.getName().replace(".zip", ".HTML")).toPath());
-		assertTrue(html.contains("Search filter"), html);
+		String html = ClientReportsAndMailsTest.writtenReport(panel.actionBar.createExecutionReportButton);
+		assertTrue(html.contains("Odd colours"), html);
 		SwingUtilities.invokeAndWait(found.window()::dispose);
 	}
 }

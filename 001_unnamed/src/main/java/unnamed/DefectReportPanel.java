@@ -396,7 +396,7 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
                   String nodeName = (String)e.nextElement() ;
                   
                   // ajout du xml
-                  xmlBuffer.append(ServiceRegistry.getObjectDao().getFolderXml(nodeName)) ;
+                  xmlBuffer.append(ServiceRegistry.getObjectDao().getDefectSummaryXml(nodeName)) ;
                   
                }
                
