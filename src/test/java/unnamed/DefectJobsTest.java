@@ -427,4 +427,23 @@ class DefectJobsTest
 		assertEquals(java.util.List.of(false, true, true), java.util.List.of(panel.actionBar.saveButton.isEnabled(), panel.actionBar.renameButton.isEnabled(), panel.actionBar.getDeleteButton().isEnabled()));
 		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(text)::dispose);
 	}
+
+	@Test
+	@Order(14)
+	void createsAReportFromADefectSearch() throws Exception
+	{
+		Search found = searchDefects("Odd colours");
+		JTextField text = find(found.window(), JTextField.class, f -> java.util.Arrays.stream(f.getActionListeners()).anyMatch(l -> l instanceof DefectSearchPanel));
+		DefectSearchPanel panel = (DefectSearchPanel) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof DefectSearchPanel).findFirst().get();
+		// the toolbar as the licensed search builds it (PUBLIC_SEARCH_FILTERS, off), its Create Report clicked
+		SwingUtilities.invokeAndWait(() -> {
+			long[] buttons = new long[17];
+			buttons[3] = 63L;
+			buttons[16] = 64L;
+			panel.actionBar = new ToolbarPanel(panel, buttons);
+		});
+		String html = ClientReportsAndMailsTest.writtenReport(panel.actionBar.createExecutionReportButton);
+		assertTrue(html.contains("Odd colours"), html);
+		SwingUtilities.invokeAndWait(found.window()::dispose);
+	}
 }
