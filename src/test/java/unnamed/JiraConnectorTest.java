@@ -15,8 +15,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * JIRA (the stand-in of stubs/) as bug tracker and as requirement manager: both trees list the
  * projects' issues, searched by project id, and an issue shows its details; a requirement's
- * Coverage and Defects tabs show its links; Create Requirement on a project opens JIRA's page for a
- * new requirement.
+ * Coverage and Defects tabs show its links, and one linked on its Coverage tab shows covered, with
+ * its test, in the tree; Create Requirement on a project opens JIRA's page for a new requirement.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class JiraConnectorTest
@@ -78,5 +78,44 @@ class JiraConnectorTest
 		ClientFixture.clickLater(create);
 		TrackerJobs.asksForPage(AppContext.requirementConfProperties.getUrlNewRequirement());
 		assertEquals(List.of("0"), ClientFixture.column("SELECT COUNT(*) FROM table_req_generic"));
+	}
+
+	/** Once the requirement tree is rebuilt (another than the one given), the coverage column of a requirement's row shows this value; the rebuilt tree. */
+	private static NodeTreePanel2 showsCoverage(NodeTreePanel2 before, String requirement, int coverage) throws Exception
+	{
+		java.util.Map.Entry<NodeTreePanel2, SearchTreeNode> row = ClientFixture.waitUntilFound(() -> {
+			NodeTreePanel2 tree = AppContext.mainFrame.getRequirementTree().getTree();
+			SearchTreeNode node = tree == before ? null : TreeOperationsTest.node(tree, requirement);
+			return node == null ? null : java.util.Map.entry(tree, node);
+		});
+		TreeTable table = row.getKey().getTreeView();
+		TreeOperationsTest.rowOf(table, row.getValue());
+		Object[] shown = new Object[1];
+		SwingUtilities.invokeAndWait(() -> shown[0] = table.getValueAt(table.getSelectedRow(), ((RequirementTreeModel) row.getKey().nodeContext).coverageColumn));
+		assertEquals(coverage, shown[0]);
+		return row.getKey();
+	}
+
+	@Test
+	@Order(4)
+	void requirementLinkedOnItsCoverageTabShowsCoveredWithItsTestInTheTree() throws Exception
+	{
+		// the test Sum of Order 2 ticked on the Coverage tab of Pay by card
+		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Pay by card");
+		SutRequirementJobsTest.tab(frame, "label.Coverage");
+		ClientFixture.click(ClientFixture.button(SutRequirementJobsTest.tab(frame, "element.Tests"), AppContext.translator.getTerm("tooltip.select_filter")));
+		SutRequirementJobsTest.tick(frame, "element.Tests", "Sum");
+		ClientFixture.click(ClientFixture.button(SutRequirementJobsTest.tab(frame, "element.Tests"), "Submit"));
+		NodeTreePanel2 linked = AppContext.mainFrame.getRequirementTree().getTree();
+		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.refresh")));
+		NodeTreePanel2 refreshed = showsCoverage(linked, "Pay by card", 100);
+		// the coverage counted in tests, chosen on the toolbar of a SUT
+		SutRequirementJobsTest.select(AppContext.sutTabIndex, AppContext.mainFrame::getSutTree, "Calculator");
+		String tests = AppContext.translator.getTerm("label.Coverage_tests");
+		javax.swing.JComboBox combo = ClientFixture.find(frame, javax.swing.JComboBox.class, c -> ((javax.swing.DefaultComboBoxModel) c.getModel()).getIndexOf(tests) >= 0);
+		SwingUtilities.invokeAndWait(() -> combo.setSelectedItem(tests));
+		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
+		showsCoverage(refreshed, "Pay by card", 1);
 	}
 }

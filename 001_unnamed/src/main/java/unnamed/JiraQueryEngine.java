@@ -179,7 +179,9 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 			// fetch all projects
 			projects = fetchProjects();
 			// fetch all id arrays
-			idArrays = ServiceRegistry.getSessionManager().executeMapQuery((short) 1002, "SELECT table_req_generic.external_id, table_req_test.test_id FROM table_req_generic, table_req_test WHERE table_req_generic.requirement_id = table_req_test.requirement_id ORDER BY table_req_generic.external_id");
+			idArrays = ServiceRegistry.getSessionManager().executeMapQuery((short) 1002, AppContext.settings.isSpecificationInLifecycleEnabled()
+					? "SELECT requirement_id, specification_id FROM table_req_spec ORDER BY requirement_id, specification_id"
+					: "SELECT requirement_id, test_id FROM table_req_test ORDER BY requirement_id, test_id");
 			// One exception stops all remaining projects and issues. The window is still hidden
 			// afterwards, because the catch sits inside the null check.
 			try {
