@@ -414,15 +414,9 @@ class DefectJobsTest
 	void searchDefectsOpensWithTheSavedSearchToolbar() throws Exception
 	{
 		JTextField text = TreeOperationsTest.search(loggedIn(), AppContext.mainFrame.getDefectTree(), "element.defects", "");
-		DefectSearchPanel panel = (DefectSearchPanel) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof DefectSearchPanel).findFirst().get();
-		// the toolbar is licensed (PUBLIC_SEARCH_FILTERS, off): built with the buttons the licensed search gives it, then set as its opening sets it
-		SwingUtilities.invokeAndWait(() -> {
-			long[] buttons = new long[17];
-			buttons[3] = 63L;
-			buttons[16] = 64L;
-			panel.actionBar = new ToolbarPanel(panel, buttons);
-			panel.applyModified(false);
-		});
+		DefectSearchPanel panel = withSavedSearchToolbar(text);
+		// then set as its opening sets it
+		SwingUtilities.invokeAndWait(() -> panel.applyModified(false));
 		// an unmodified search: Save (nothing to save over) off, Rename and Delete on
 		assertEquals(java.util.List.of(false, true, true), java.util.List.of(panel.actionBar.saveButton.isEnabled(), panel.actionBar.renameButton.isEnabled(), panel.actionBar.getDeleteButton().isEnabled()));
 		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(text)::dispose);
@@ -434,16 +428,25 @@ class DefectJobsTest
 	{
 		Search found = searchDefects("Odd colours");
 		JTextField text = find(found.window(), JTextField.class, f -> java.util.Arrays.stream(f.getActionListeners()).anyMatch(l -> l instanceof DefectSearchPanel));
+		DefectSearchPanel panel = withSavedSearchToolbar(text);
+		String html = ClientReportsAndMailsTest.writtenReport(panel.actionBar.createExecutionReportButton);
+		assertTrue(html.contains("Odd colours"), html);
+		SwingUtilities.invokeAndWait(found.window()::dispose);
+	}
+
+	/**
+	 * The search panel of a keyword field, given the saved-search toolbar, which is licensed (PUBLIC_SEARCH_FILTERS, off here): built
+	 * with the buttons the licensed search gives it.
+	 */
+	static DefectSearchPanel withSavedSearchToolbar(JTextField text) throws Exception
+	{
 		DefectSearchPanel panel = (DefectSearchPanel) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof DefectSearchPanel).findFirst().get();
-		// the toolbar as the licensed search builds it (PUBLIC_SEARCH_FILTERS, off), its Create Report clicked
 		SwingUtilities.invokeAndWait(() -> {
 			long[] buttons = new long[17];
 			buttons[3] = 63L;
 			buttons[16] = 64L;
 			panel.actionBar = new ToolbarPanel(panel, buttons);
 		});
-		String html = ClientReportsAndMailsTest.writtenReport(panel.actionBar.createExecutionReportButton);
-		assertTrue(html.contains("Odd colours"), html);
-		SwingUtilities.invokeAndWait(found.window()::dispose);
+		return panel;
 	}
 }

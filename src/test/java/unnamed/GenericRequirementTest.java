@@ -21,11 +21,16 @@ class GenericRequirementTest
 		ClientFixture.setting("feature.specification_in_lifecycle.enabled", "1");
 	}
 
-	@Test
-	void referenceIsCreatedEditedAndDeleted() throws Exception
+	@org.junit.jupiter.api.BeforeEach
+	void loggedInWithGenericRequirements() throws Exception
 	{
 		ClientFixture.beforeStart = () -> TrackerJobs.requirements("feature.requirement.selection=Generic");
 		SutRequirementJobsTest.frame = ClientFixture.loggedIn();
+	}
+
+	@Test
+	void referenceIsCreatedEditedAndDeleted() throws Exception
+	{
 		ServiceRegistry.getUserGroupDao().insertCompanyFolder("Web", "3", "2", "");
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadRequirementTree(false));
 		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Web");
@@ -50,8 +55,6 @@ class GenericRequirementTest
 	@Test
 	void specificationsTabTicksTheStoredLinksAndKeepsThemOnSubmit() throws Exception
 	{
-		ClientFixture.beforeStart = () -> TrackerJobs.requirements("feature.requirement.selection=Generic");
-		SutRequirementJobsTest.frame = ClientFixture.loggedIn();
 		AssociationWriter w = ServiceRegistry.getUserGroupDao();
 		int requirement = w.insertGenericRequirement("4800", "" + w.insertCompanyFolder("Linked", "3", "2", ""));
 		int auth = w.insertSpecification("" + w.insertCompanyFolder("Specs", "4", "2", ""), "Auth");
@@ -76,8 +79,6 @@ class GenericRequirementTest
 	@Test
 	void sutLinksGoWithADeletedReferenceAndItsSutIsNoLongerCovered() throws Exception
 	{
-		ClientFixture.beforeStart = () -> TrackerJobs.requirements("feature.requirement.selection=Generic");
-		SutRequirementJobsTest.frame = ClientFixture.loggedIn();
 		AssociationWriter w = ServiceRegistry.getUserGroupDao();
 		int reference = w.insertGenericRequirement("5000", "" + w.insertCompanyFolder("Dropped", "3", "2", ""));
 		int sut = w.insertSut("" + w.insertCompanyFolder("Kiosks", "2", "2", ""), "Kiosk");
@@ -95,8 +96,6 @@ class GenericRequirementTest
 	@Test
 	void sutAndTestLinksAreStoredAndShownTickedAgain() throws Exception
 	{
-		ClientFixture.beforeStart = () -> TrackerJobs.requirements("feature.requirement.selection=Generic");
-		SutRequirementJobsTest.frame = ClientFixture.loggedIn();
 		AssociationWriter w = ServiceRegistry.getUserGroupDao();
 		String folder = "" + w.insertCompanyFolder("Covered", "3", "2", "");
 		int kept = w.insertGenericRequirement("4900", folder), added = w.insertGenericRequirement("4901", folder);
