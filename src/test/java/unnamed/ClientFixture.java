@@ -40,6 +40,8 @@ final class ClientFixture
 	static final String DATABASE = System.getProperty("xstudio.test.database", "xstudio_test");
 	private static JFrame frame;
 	private static String url;
+	/** Read once before the client starts: the settings decrypt the password with a cipher the client's threads share. */
+	private static String user, password;
 	private static final StringBuilder settings = new StringBuilder();
 	/** Run by loggedIn() after the settings are read and the test database emptied, before the client starts. */
 	static java.util.concurrent.Callable<?> beforeStart = () -> null;
@@ -62,7 +64,9 @@ final class ClientFixture
 		AppContext.settings.setName(DATABASE);
 		CApplicationConfProperties s = AppContext.settings;
 		url = s.getTemplate().replaceFirst("database_server", s.getServer()).replaceFirst("database_name", DATABASE);
-		DatabaseSetupTest.dropTables(url, s.getUsername(), s.getPassword());
+		user = s.getUsername();
+		password = s.getPassword();
+		DatabaseSetupTest.dropTables(url, user, password);
 		beforeStart.call();
 
 		Thread client = new Thread(ClientMain::start, "client start");
@@ -198,8 +202,7 @@ final class ClientFixture
 	/** Runs an update on the test database; the number of rows changed. */
 	static int update(String sql, Object... params) throws Exception
 	{
-		CApplicationConfProperties s = AppContext.settings;
-		try (Connection c = DriverManager.getConnection(url, s.getUsername(), s.getPassword()); PreparedStatement st = c.prepareStatement(sql)) {
+		try (Connection c = DriverManager.getConnection(url, user, password); PreparedStatement st = c.prepareStatement(sql)) {
 			for (int i = 0; i < params.length; i++) st.setObject(i + 1, params[i]);
 			return st.executeUpdate();
 		}
@@ -208,9 +211,8 @@ final class ClientFixture
 	/** The values of the first column of a query on the test database. */
 	static List<String> column(String sql, Object... params) throws Exception
 	{
-		CApplicationConfProperties s = AppContext.settings;
 		List<String> values = new ArrayList<>();
-		try (Connection c = DriverManager.getConnection(url, s.getUsername(), s.getPassword()); PreparedStatement st = c.prepareStatement(sql)) {
+		try (Connection c = DriverManager.getConnection(url, user, password); PreparedStatement st = c.prepareStatement(sql)) {
 			for (int i = 0; i < params.length; i++) st.setObject(i + 1, params[i]);
 			ResultSet rs = st.executeQuery();
 			while (rs.next()) values.add(rs.getString(1));
