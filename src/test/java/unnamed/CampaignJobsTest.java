@@ -475,12 +475,7 @@ class CampaignJobsTest
 		select(campaignNode("By hand run"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel);
 		SessionDetailsPanel run = (SessionDetailsPanel) AppContext.mainFrame.campaignDetailPanel;
-		// the launcher opens its own connection from the xstudio.conf of the working directory: for
-		// this start it names the test database
-		Path conf = Paths.get("xstudio.conf");
-		byte[] kept = Files.readAllBytes(conf);
-		Files.write(conf, ("\ndatabase.name=" + ClientFixture.DATABASE + "\n").getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
-		try {
+		withLauncherOnTestDatabase(() -> {
 			ManualLauncherFixture person = new ManualLauncherFixture().answer("Press every key", "_resetAllToSuccess", null)
 				.answer("Press every key", "2_result_failure", "7 sticks").answer("Press every key", "2_createbug_void", null).answer("Press every key", "Submit", null);
 			person.start();
@@ -503,9 +498,7 @@ class CampaignJobsTest
 			clickBox(defect, "label.Destination_folder", "Bugs");
 			submit(defect);
 			person.check();
-		} finally {
-			Files.write(conf, kept);
-		}
+		});
 		ClientFixture.waitUntil(() -> {
 			try {
 				return ClientFixture.column("SELECT campaign_session_status FROM table_sess WHERE campaign_session_name = 'By hand run'").equals(List.of("4"));
@@ -1085,11 +1078,7 @@ class CampaignJobsTest
 		select(campaignNode("Keys by hand"));
 		SessionDetailsPanel shown = ClientFixture.waitUntilFound(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel p
 			&& "Keys by hand".equals(((TreeNodeData) p.getModel().getUserObject()).getName()) ? p : null);
-		// the launcher's own connection names the test database, as in Order 15
-		Path conf = Paths.get("xstudio.conf");
-		byte[] kept = Files.readAllBytes(conf);
-		Files.write(conf, ("\ndatabase.name=" + ClientFixture.DATABASE + "\n").getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
-		try {
+		withLauncherOnTestDatabase(() -> {
 			ManualLauncherFixture person = new ManualLauncherFixture().answer("Press every key", "_resetAllToSuccess", null).answer("Press every key", "Submit", null);
 			person.start();
 			ClientFixture.click(ClientFixture.enabledButton(frame, AppContext.translator.getTerm("tooltip.start")));
@@ -1099,9 +1088,7 @@ class CampaignJobsTest
 			ClientFixture.enabledButton(frame, AppContext.translator.getTerm("tooltip.pause"));
 			ClientFixture.click(ClientFixture.button(reset, "Submit"));
 			person.check();
-		} finally {
-			Files.write(conf, kept);
-		}
+		});
 		String ended = AppContext.translator.getTerm("thread.message.Terminated_test_campaign", "", "").trim();
 		ClientFixture.waitUntil(() -> String.valueOf(shown.getProgressBar().getString()).startsWith(ended));
 		String second = ClientFixture.column(stored).get(0);
@@ -1110,5 +1097,21 @@ class CampaignJobsTest
 		String report = GreenMailUtil.getBody(mail("Keys by hand")).replaceAll("\\s+", "");
 		assertTrue(report.contains("<h2>nbSuccess</h2><p>1</p>") && report.contains("<h2>nbFailure</h2><p>0</p>"), report);
 		ClientFixture.enabledButton(frame, tip("create", "element.report"));
+	}
+
+	/**
+	 * Runs the steps with the xstudio.conf of the working directory naming the test database: the
+	 * launcher opens its own connection from it.
+	 */
+	private static void withLauncherOnTestDatabase(org.junit.jupiter.api.function.Executable steps) throws Throwable
+	{
+		Path conf = Paths.get("xstudio.conf");
+		byte[] kept = Files.readAllBytes(conf);
+		Files.write(conf, ("\ndatabase.name=" + ClientFixture.DATABASE + "\n").getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
+		try {
+			steps.execute();
+		} finally {
+			Files.write(conf, kept);
+		}
 	}
 }
