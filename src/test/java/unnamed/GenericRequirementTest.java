@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 /**
  * A generic requirement (requirement.conf: Generic; ClientFixture) is a reference to an external id:
  * an empty id is refused, a numeric one is stored, edited in its details and deleted from its panel;
- * it takes SUT and test links.
+ * it takes SUT and test links, and its folder's Coverage tabs count it as the tree does.
  */
 @org.junit.jupiter.api.TestMethodOrder(org.junit.jupiter.api.MethodOrderer.MethodName.class)
 class GenericRequirementTest
@@ -49,6 +49,23 @@ class GenericRequirementTest
 		SwingUtilities.invokeAndWait(() -> tree.getTreeView().getTree().setSelectionPath(new javax.swing.tree.TreePath(reference.getPath())));
 		SutRequirementJobsTest.submit(SutRequirementJobsTest.open(SutRequirementJobsTest.tip("delete", "element.requirement")), false);
 		assertEquals(List.of(), SutRequirementJobsTest.names("table_req_generic", "external_id"));
+	}
+
+	/** A folder's Coverage tabs count its references as the tree's coverage column does: one specified (so covered), one not. */
+	@Test
+	void referencesFolderCoverageTabsCountItsReferencesAsTheTreeDoes() throws Exception
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		String folder = "" + w.insertCompanyFolder("Web refs", "3", "2", "");
+		int specified = w.insertGenericRequirement("9001", folder);
+		w.insertGenericRequirement("9002", folder);
+		int checkout = w.insertSpecification("" + w.insertCompanyFolder("Web specs", "4", "2", ""), "Checkout");
+		w.insertSpecificationData("" + checkout, "0", "", "10", "10", "1", "0");
+		ClientFixture.update("INSERT INTO table_req_spec (requirement_id, specification_id) VALUES (?, ?)", specified, checkout);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadRequirementTree(false));
+		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Web refs");
+		SutRequirementJobsTest.coverageSpecsCountOneSpecifiedAndOneNot();
+		SutRequirementJobsTest.coverageTestsCount(1, 0, 1);
 	}
 
 	/** Runs after referenceIsCreatedEditedAndDeleted (method name order), which counts every reference. */

@@ -16,7 +16,8 @@ import org.junit.jupiter.api.TestMethodOrder;
  * JIRA (the stand-in of stubs/) as bug tracker and as requirement manager: both trees list the
  * projects' issues, searched by project id, and an issue shows its details; a requirement's
  * Coverage and Defects tabs show its links, and one linked on its Coverage tab shows covered, with
- * its test, in the tree; Create Requirement on a project opens JIRA's page for a new requirement.
+ * its test, in the tree, and a project's and the Root's Coverage tests count their issues as the tree
+ * does; Create Requirement on a project opens JIRA's page for a new requirement.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class JiraConnectorTest
@@ -31,7 +32,7 @@ class JiraConnectorTest
 			TrackerJobs.requirements("feature.requirement.selection=JIRA", "feature.requirement.urlxmlrpcserver=" + rpc);
 			return TrackerJobs.bugTracking("feature.bugtracking.selection=JIRA", "feature.bugtracking.urlxmlrpcserver=" + rpc);
 		};
-		frame = ClientFixture.loggedIn();
+		frame = SutRequirementJobsTest.frame = ClientFixture.loggedIn();
 	}
 
 	@Test
@@ -117,5 +118,16 @@ class JiraConnectorTest
 		SwingUtilities.invokeAndWait(() -> combo.setSelectedItem(tests));
 		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
 		showsCoverage(refreshed, "Pay by card", 1);
+	}
+
+	@Test
+	@Order(5)
+	void projectAndRootCoverageTestsCountTheIssuesAsTheTreeDoes() throws Exception
+	{
+		// Pay by card (Order 4) and Monthly invoice export (Order 2) are linked to Sum; the bugs of Web shop (two) and Billing (one) to nothing
+		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Web shop (SHOP)");
+		SutRequirementJobsTest.coverageTestsCount(1, 0, 2);
+		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
+		SutRequirementJobsTest.coverageTestsCount(2, 0, 3);
 	}
 }

@@ -330,7 +330,7 @@ class SutRequirementJobsTest
 	}
 
 	/** The selected requirement node's Coverage tests tab counts requirements covered, partly covered and not covered. */
-	private static void coverageTestsCount(int covered, int partly, int not) throws Exception
+	static void coverageTestsCount(int covered, int partly, int not) throws Exception
 	{
 		tab(frame, "label.Coverage");
 		List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Covered_Requirements_test") + " " + covered,
@@ -402,7 +402,7 @@ class SutRequirementJobsTest
 	}
 
 	/** The selected requirement node's Coverage specs tab counts one requirement specified and one not. */
-	private static void coverageSpecsCountOneSpecifiedAndOneNot() throws Exception
+	static void coverageSpecsCountOneSpecifiedAndOneNot() throws Exception
 	{
 		tab(frame, "label.Coverage");
 		List<String> expected = new java.util.ArrayList<>(List.of(AppContext.translator.getTerm("label.Covered_Requirements_spec") + " 1",

@@ -4,6 +4,8 @@ import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.IConstantsStyle;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
+import java.util.Enumeration;
+
 import javax.swing.JPanel;
 
 import org.w3c.dom.Node;
@@ -55,11 +57,12 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 	public CoverageBarPanel buildFlatView(String selectedNodeObjId) {
 
 		//build the flat node
-		String temp1 = ServiceRegistry.getUserDao().getItemsUnderXml(selectedNodeObjId, "table_req_int", "requirement_id", null);
+		boolean integrated = AppContext.requirementTrackingType == 1;
+		String temp1 = integrated ? ServiceRegistry.getUserDao().getItemsUnderXml(selectedNodeObjId, "table_req_int", "requirement_id", null) : requirementNodesXml(0, 100);
 		// The first child of the parsed document is used as the list root.
 		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
 
-		String temp2 = ServiceRegistry.getUserDao().getItemsUnderXml(selectedNodeObjId, "table_req_int", "requirement_id", "table_req_spec");
+		String temp2 = integrated ? ServiceRegistry.getUserDao().getItemsUnderXml(selectedNodeObjId, "table_req_int", "requirement_id", "table_req_spec") : requirementNodesXml(100, 100);
 		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
 
 		// Object elements of the two lists are matched on their "id" attribute; the result becomes
@@ -74,14 +77,15 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 	public CoverageChartPanel buildCoverageChart(String selectedNodeObjId) {
 
 		//build the flat node
-		String temp1 = ServiceRegistry.getUserDao().getCoveredRequirementsXml(selectedNodeObjId);
+		boolean integrated = AppContext.requirementTrackingType == 1;
+		String temp1 = integrated ? ServiceRegistry.getUserDao().getCoveredRequirementsXml(selectedNodeObjId) : requirementNodesXml(100, 100);
 		Node temp1Node = CXmlDocumentFactory.createXMLDoc(temp1).getFirstChild();
 
-		String temp2 = ServiceRegistry.getUserDao().getPartiallyCoveredRequirementsXml(selectedNodeObjId);
+		String temp2 = integrated ? ServiceRegistry.getUserDao().getPartiallyCoveredRequirementsXml(selectedNodeObjId) : requirementNodesXml(1, 99);
 		Node temp2Node = CXmlDocumentFactory.createXMLDoc(temp2).getFirstChild();
 
 		//build all requirements under the folder
-		String temp3 = ServiceRegistry.getUserDao().getItemsUnderXml(selectedNodeObjId, "table_req_int", "requirement_id", null);
+		String temp3 = integrated ? ServiceRegistry.getUserDao().getItemsUnderXml(selectedNodeObjId, "table_req_int", "requirement_id", null) : requirementNodesXml(0, 100);
 		Node temp3Node = CXmlDocumentFactory.createXMLDoc(temp3).getFirstChild();
 
 		// Three-list variant: the requirements under the folder are compared against both the
@@ -92,6 +96,23 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 		CoverageChartPanel p = new CoverageChartPanel(this, (short) 3, temp1Node, temp2Node, temp5Node);
 
 		return p;
+	}
+	/**
+	 * Generic references and JIRA issues have no integrated requirement rows, so outside the
+	 * integrated mode the lists are the requirement (type 4) nodes under this panel's tree node whose
+	 * coverage, as the tree shows it (0 or 100), lies between the two bounds.
+	 */
+	private String requirementNodesXml(int lowest, int highest) {
+		StringBuffer buffer = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><list>");
+		Enumeration e = treeNode.depthFirstEnumeration();
+		while (e.hasMoreElements()) {
+			Object o = ((SearchTreeNode) e.nextElement()).getUserObject();
+			if (o instanceof RequirementNodeData && ((RequirementNodeData) o).getType() == 4
+					&& ((RequirementNodeData) o).getKind() >= lowest && ((RequirementNodeData) o).getKind() <= highest) {
+				buffer.append("<object id=\"" + ((RequirementNodeData) o).getId() + "\"/>");
+			}
+		}
+		return buffer.append("</list>").toString();
 	}
 	public CoverageBarPanel buildSubsetView(String selectedNodeObjId) {
 		
