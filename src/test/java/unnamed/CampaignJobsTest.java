@@ -92,10 +92,10 @@ class CampaignJobsTest
 		});
 	}
 
-	private static void script(String name, String line) throws Exception
+	private static void script(String name, String line, String... first) throws Exception
 	{
 		Path script = Files.createDirectories(scripts.resolve("Calc")).resolve(name);
-		Files.write(script, ("#!/bin/bash\necho '" + line + "' > log.txt\ntouch test_completed.txt\n").getBytes(StandardCharsets.UTF_8));
+		Files.write(script, ("#!/bin/bash\n" + String.join("", first) + "echo '" + line + "' > log.txt\ntouch test_completed.txt\n").getBytes(StandardCharsets.UTF_8));
 		assertTrue(script.toFile().setExecutable(true));
 	}
 
@@ -1097,6 +1097,65 @@ class CampaignJobsTest
 		String report = GreenMailUtil.getBody(mail("Keys by hand")).replaceAll("\\s+", "");
 		assertTrue(report.contains("<h2>nbSuccess</h2><p>1</p>") && report.contains("<h2>nbFailure</h2><p>0</p>"), report);
 		ClientFixture.enabledButton(frame, tip("create", "element.report"));
+	}
+
+	@Test
+	@Order(46)
+	void sessionOnTheAgentPausedHereResumesOnStart() throws Exception
+	{
+		// the tests mark that they started and wait for the go-ahead (the launcher waits 30 s)
+		Path started = scripts.resolve("started"), go = scripts.resolve("go");
+		String waits = "touch '" + started + "'\nuntil [ -e '" + go + "' ]; do sleep 0.1; done\n";
+		script("Sum.sh", "[Success] 2 + 2 = 4", waits);
+		script("Div.sh", "[Failure] 1 / 0 is not 0", waits);
+		java.io.PrintStream out = System.out;
+		System.setOut(new java.io.PrintStream(new ClientShellJobsTest.TeeStream(out), true));
+		try {
+			int from = ClientShellJobsTest.trace().length();
+			// Nightly due again: the agent (Order 20) makes a new session of it and runs it
+			String last = ClientFixture.column("SELECT MAX(campaign_session_id) FROM table_sess").get(0);
+			ClientFixture.update("UPDATE table_sch SET schedule_nextStartDate = NOW() - INTERVAL 1 MINUTE WHERE schedule_name = 'Nightly'");
+			String[] session = ClientFixture.waitUntilFound(() -> {
+				try {
+					return ClientFixture.column("SELECT CONCAT_WS(' ', s.campaign_session_id, s.campaign_session_name) FROM table_sess s, table_sch h"
+						+ " WHERE s.schedule_id = h.schedule_id AND h.schedule_name = 'Nightly' AND s.campaign_session_id > ?", last).get(0).split(" ", 2);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			ClientFixture.waitUntil(() -> Files.exists(started));
+			SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+			// a session of the schedule, its node shown first
+			TreeOperationsTest.select(AppContext.campaignTabIndex, AppContext.mainFrame.getCampaignTree().getTree(), campaignNode(session[1]));
+			ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel
+				&& session[1].equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+			String dates = "SELECT CONCAT_WS(' ', campaign_session_startDate, campaign_session_stopDate) FROM table_sess WHERE campaign_session_id = ?";
+			String begun = ClientFixture.column(dates, session[0]).get(0);
+			// paused here as from a client that did not start it; the agent pauses once it reads the status
+			ClientFixture.click(ClientFixture.enabledButton(frame, AppContext.translator.getTerm("tooltip.pause")));
+			ClientFixture.waitUntil(() -> ClientShellJobsTest.trace().indexOf("SESSION HAS BEEN MANUALLY PAUSED FROM XSTUDIO!", from) >= 0);
+			// the agent's timer tick that traced it pauses its tests on the event thread: done once this runs there
+			SwingUtilities.invokeAndWait(() -> {});
+			Files.createFile(go);
+			ClientFixture.waitUntil(() -> ClientShellJobsTest.trace().indexOf("waiting for test execution to be unpaused...", from) >= 0);
+			ClientFixture.click(ClientFixture.enabledButton(frame, AppContext.translator.getTerm("tooltip.start")));
+			// resumed to its end: its stop date after the start date it had, each test run once, its report mail
+			String ended = ClientFixture.waitUntilFound(() -> {
+				try {
+					String now = ClientFixture.column(dates, session[0]).get(0);
+					return now.length() > begun.length() ? now : null;
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			assertTrue(ended.startsWith(begun + " "), begun + " / " + ended);
+			assertEquals(List.of("4"), ClientFixture.column("SELECT campaign_session_status FROM table_sess WHERE campaign_session_id = ?", session[0]));
+			assertEquals(List.of("1", "2"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_case c"
+				+ " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = ? ORDER BY c.test_id", session[0]));
+			assertTrue(GreenMailUtil.getBody(mail(session[1])).contains("Campaign session completed"));
+		} finally {
+			System.setOut(out);
+		}
 	}
 
 	/**

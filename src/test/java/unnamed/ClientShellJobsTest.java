@@ -63,7 +63,7 @@ class ClientShellJobsTest
 		frame = ClientFixture.loggedIn();
 	}
 
-	private static final class TeeStream extends java.io.FilterOutputStream
+	static final class TeeStream extends java.io.FilterOutputStream
 	{
 		TeeStream(java.io.OutputStream out)
 		{
@@ -80,7 +80,7 @@ class ClientShellJobsTest
 		}
 	}
 
-	private static String trace()
+	static String trace()
 	{
 		synchronized (trace) {
 			return trace.toString();

@@ -2016,6 +2016,12 @@ public class ActionHandler implements AppConstants
             running.refresh();
             return;
         }
+        if (running == null && ServiceRegistry.getUserDao().getSessionStatus("" + id).equals("3")) {
+            // Paused while it runs elsewhere: the agents running it resume on status 2.
+            ServiceRegistry.getRoleDao().setCampaignSessionStatus(panel.getObjectId(), (short) 2);
+            AppContext.mainFrame.reloadCampaignTree();
+            return;
+        }
         final GlobalSession2 session = new GlobalSession2(panel.getObjectId(), panel.getCategories(), panel.getConfigItems(),
             true, false, AppContext.codebase, AppContext.localAgentId);
         runningSessions.put(id, session);
