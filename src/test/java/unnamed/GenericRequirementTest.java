@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import javax.swing.JDialog;
@@ -10,7 +11,7 @@ import org.junit.jupiter.api.Test;
 /**
  * A generic requirement (requirement.conf: Generic; ClientFixture) is a reference to an external id:
  * an empty id is refused, a numeric one is stored, edited in its details and deleted from its panel;
- * it takes SUT and test links, and its folder's Coverage tabs count it as the tree does.
+ * it takes SUT and test links, and its folder's Coverage tabs and report count it as the tree does.
  */
 @org.junit.jupiter.api.TestMethodOrder(org.junit.jupiter.api.MethodOrderer.MethodName.class)
 class GenericRequirementTest
@@ -66,6 +67,25 @@ class GenericRequirementTest
 		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Web refs");
 		SutRequirementJobsTest.coverageSpecsCountOneSpecifiedAndOneNot();
 		SutRequirementJobsTest.coverageTestsCount(1, 0, 1);
+	}
+
+	/** A folder's report lists its references and its subfolder's as the tree shows them, with their coverage and linked specification. */
+	@Test
+	void referencesFolderReportListsThemAsTheTreeDoes() throws Exception
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		String folder = "" + w.insertCompanyFolder("Alpha refs", "3", "2", "");
+		int linked = w.insertGenericRequirement("7101", folder);
+		w.insertGenericRequirement("7102", folder);
+		w.insertGenericRequirement("7103", "" + w.insertCompanyFolder("Alpha sub", folder, "2", ""));
+		int spec = w.insertSpecification("" + w.insertCompanyFolder("Alpha specs", "4", "2", ""), "Alpha form");
+		w.insertSpecificationData("" + spec, "0", "", "10", "10", "1", "0");
+		ClientFixture.update("INSERT INTO table_req_spec (requirement_id, specification_id) VALUES (?, ?)", linked, spec);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadRequirementTree(false));
+		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Alpha refs");
+		String html = ClientReportsAndMailsTest.writtenReport(ClientFixture.waitUntilFound(() -> ClientFixture.button(SutRequirementJobsTest.frame, "Create Report"))).replaceAll(">\\s+<", "><");
+		assertTrue(html.contains("<td>{7101}</td></tr><tr><th>coverage</th><td>100</td></tr></table><div class=\"item\"><h2>specification</h2><table><tr><th>id</th><td>" + spec + "</td></tr><tr><th>name</th><td>Alpha form</td>")
+				&& html.contains("<td>{7102}</td></tr><tr><th>coverage</th><td>0</td>") && html.contains("<td>{7103}</td></tr><tr><th>coverage</th><td>0</td>"), html);
 	}
 
 	/** Runs after referenceIsCreatedEditedAndDeleted (method name order), which counts every reference. */

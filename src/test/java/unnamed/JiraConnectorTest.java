@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import javax.swing.AbstractButton;
@@ -16,8 +17,8 @@ import org.junit.jupiter.api.TestMethodOrder;
  * JIRA (the stand-in of stubs/) as bug tracker and as requirement manager: both trees list the
  * projects' issues, searched by project id, and an issue shows its details; a requirement's
  * Coverage and Defects tabs show its links, and one linked on its Coverage tab shows covered, with
- * its test, in the tree, and a project's and the Root's Coverage tests count their issues as the tree
- * does; Create Requirement on a project opens JIRA's page for a new requirement.
+ * its test, in the tree, and a project's and the Root's Coverage tests and reports count their
+ * issues as the tree does; Create Requirement on a project opens JIRA's page for a new requirement.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class JiraConnectorTest
@@ -129,5 +130,20 @@ class JiraConnectorTest
 		SutRequirementJobsTest.coverageTestsCount(1, 0, 2);
 		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
 		SutRequirementJobsTest.coverageTestsCount(2, 0, 3);
+	}
+
+	@Test
+	@Order(6)
+	void projectAndRootReportsListTheIssuesAsTheTreeDoes() throws Exception
+	{
+		// the links of Order 5: Pay by card (Web shop) and Monthly invoice export (Billing) to Sum
+		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Web shop (SHOP)");
+		String project = ClientReportsAndMailsTest.writtenReport(ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, "Create Report"))).replaceAll(">\\s+<", "><");
+		assertTrue(project.contains("<td>Pay by card</td></tr><tr><th>coverage</th><td>100</td></tr></table><div class=\"item\"><h2>test</h2>") && project.contains("<th>name</th><td>Sum</td>")
+				&& project.contains("<td>Cart total ignores the discount</td></tr><tr><th>coverage</th><td>0</td>") && !project.contains("Monthly invoice export"), project);
+		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
+		String root = ClientReportsAndMailsTest.writtenReport(ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, "Create Report"))).replaceAll(">\\s+<", "><");
+		assertTrue(root.contains("<td>Billing (BILL)</td></tr></table><div class=\"item\"><h2>requirement</h2>") && root.contains("<td>Pay by card</td></tr><tr><th>coverage</th><td>100</td>")
+				&& root.contains("<td>Monthly invoice export</td></tr><tr><th>coverage</th><td>100</td></tr></table><div class=\"item\"><h2>test</h2>"), root);
 	}
 }
