@@ -1099,36 +1099,47 @@ class CampaignJobsTest
 		ClientFixture.enabledButton(frame, tip("create", "element.report"));
 	}
 
+	/**
+	 * Nightly due again, its tests marking that they started and waiting for the go-ahead (the
+	 * launcher waits 30 s): the agent (Order 20) makes a new session of it and runs it. Its id and
+	 * name, once a test waits and the session's node is shown.
+	 */
+	private static String[] nightlyWaitingAndShown() throws Exception
+	{
+		Path started = scripts.resolve("started"), go = scripts.resolve("go");
+		Files.deleteIfExists(started);
+		Files.deleteIfExists(go);
+		String waits = "touch '" + started + "'\nuntil [ -e '" + go + "' ]; do sleep 0.1; done\n";
+		script("Sum.sh", "[Success] 2 + 2 = 4", waits);
+		script("Div.sh", "[Failure] 1 / 0 is not 0", waits);
+		String last = ClientFixture.column("SELECT MAX(campaign_session_id) FROM table_sess").get(0);
+		ClientFixture.update("UPDATE table_sch SET schedule_nextStartDate = NOW() - INTERVAL 1 MINUTE WHERE schedule_name = 'Nightly'");
+		String[] session = ClientFixture.waitUntilFound(() -> {
+			try {
+				return ClientFixture.column("SELECT CONCAT_WS(' ', s.campaign_session_id, s.campaign_session_name) FROM table_sess s, table_sch h"
+					+ " WHERE s.schedule_id = h.schedule_id AND h.schedule_name = 'Nightly' AND s.campaign_session_id > ?", last).get(0).split(" ", 2);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		ClientFixture.waitUntil(() -> Files.exists(started));
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		// a session of the schedule, its node shown first
+		TreeOperationsTest.select(AppContext.campaignTabIndex, AppContext.mainFrame.getCampaignTree().getTree(), campaignNode(session[1]));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel
+			&& session[1].equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		return session;
+	}
+
 	@Test
 	@Order(46)
 	void sessionOnTheAgentPausedHereResumesOnStart() throws Exception
 	{
-		// the tests mark that they started and wait for the go-ahead (the launcher waits 30 s)
-		Path started = scripts.resolve("started"), go = scripts.resolve("go");
-		String waits = "touch '" + started + "'\nuntil [ -e '" + go + "' ]; do sleep 0.1; done\n";
-		script("Sum.sh", "[Success] 2 + 2 = 4", waits);
-		script("Div.sh", "[Failure] 1 / 0 is not 0", waits);
 		java.io.PrintStream out = System.out;
 		System.setOut(new java.io.PrintStream(new ClientShellJobsTest.TeeStream(out), true));
 		try {
 			int from = ClientShellJobsTest.trace().length();
-			// Nightly due again: the agent (Order 20) makes a new session of it and runs it
-			String last = ClientFixture.column("SELECT MAX(campaign_session_id) FROM table_sess").get(0);
-			ClientFixture.update("UPDATE table_sch SET schedule_nextStartDate = NOW() - INTERVAL 1 MINUTE WHERE schedule_name = 'Nightly'");
-			String[] session = ClientFixture.waitUntilFound(() -> {
-				try {
-					return ClientFixture.column("SELECT CONCAT_WS(' ', s.campaign_session_id, s.campaign_session_name) FROM table_sess s, table_sch h"
-						+ " WHERE s.schedule_id = h.schedule_id AND h.schedule_name = 'Nightly' AND s.campaign_session_id > ?", last).get(0).split(" ", 2);
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			});
-			ClientFixture.waitUntil(() -> Files.exists(started));
-			SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
-			// a session of the schedule, its node shown first
-			TreeOperationsTest.select(AppContext.campaignTabIndex, AppContext.mainFrame.getCampaignTree().getTree(), campaignNode(session[1]));
-			ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel
-				&& session[1].equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+			String[] session = nightlyWaitingAndShown();
 			String dates = "SELECT CONCAT_WS(' ', campaign_session_startDate, campaign_session_stopDate) FROM table_sess WHERE campaign_session_id = ?";
 			String begun = ClientFixture.column(dates, session[0]).get(0);
 			// paused here as from a client that did not start it; the agent pauses once it reads the status
@@ -1136,7 +1147,7 @@ class CampaignJobsTest
 			ClientFixture.waitUntil(() -> ClientShellJobsTest.trace().indexOf("SESSION HAS BEEN MANUALLY PAUSED FROM XSTUDIO!", from) >= 0);
 			// the agent's timer tick that traced it pauses its tests on the event thread: done once this runs there
 			SwingUtilities.invokeAndWait(() -> {});
-			Files.createFile(go);
+			Files.createFile(scripts.resolve("go"));
 			ClientFixture.waitUntil(() -> ClientShellJobsTest.trace().indexOf("waiting for test execution to be unpaused...", from) >= 0);
 			ClientFixture.click(ClientFixture.enabledButton(frame, AppContext.translator.getTerm("tooltip.start")));
 			// resumed to its end: its stop date after the start date it had, each test run once, its report mail
@@ -1156,6 +1167,39 @@ class CampaignJobsTest
 		} finally {
 			System.setOut(out);
 		}
+	}
+
+	@Test
+	@Order(47)
+	void sessionOnTheAgentStoppedHereEndsThereAndStaysEndedOnPause() throws Exception
+	{
+		String[] session = nightlyWaitingAndShown();
+		// stopped here as from a client that did not start it, while Sum waits: the agent takes the stop
+		ClientFixture.click(ClientFixture.enabledButton(frame, AppContext.translator.getTerm("tooltip.stop")));
+		ClientFixture.waitUntil(() -> {
+			try {
+				return ClientFixture.column("SELECT campaign_session_agent_status FROM table_sess_agent_status WHERE campaign_session_id = ?", session[0]).equals(List.of("11"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		// the agent's timer tick that took it stops its tests on the event thread: done once this runs there
+		SwingUtilities.invokeAndWait(() -> {});
+		Files.createFile(scripts.resolve("go"));
+		// the agent ends the run: status 4 with its stop date, its report mail, Sum run to its end and Div not executed
+		ClientFixture.waitUntil(() -> {
+			try {
+				return ClientFixture.column("SELECT CONCAT_WS(' ', campaign_session_status, campaign_session_stopDate) FROM table_sess WHERE campaign_session_id = ?", session[0]).get(0).startsWith("4 ");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertTrue(GreenMailUtil.getBody(mail(session[1])).contains("Campaign session completed"));
+		assertEquals(List.of("1", "0"), ClientFixture.column("SELECT ce.testcase_exec_result FROM table_case_exec ce, table_case c"
+			+ " WHERE ce.case_id = c.case_id AND ce.campaign_session_id = ? ORDER BY c.test_id", session[0]));
+		// Pause, still offered by the panel shown while it ran, leaves it ended
+		ClientFixture.click(ClientFixture.enabledButton(frame, AppContext.translator.getTerm("tooltip.pause")));
+		assertEquals(List.of("4"), ClientFixture.column("SELECT campaign_session_status FROM table_sess WHERE campaign_session_id = ?", session[0]));
 	}
 
 	/**

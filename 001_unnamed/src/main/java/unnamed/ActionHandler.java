@@ -2045,13 +2045,13 @@ public class ActionHandler implements AppConstants
         final NodeViewController session = sessionOf(sessionPanel);
         if (session != null) {
             session.clearNodes();
-        } else {
+        } else if (ServiceRegistry.getUserDao().getSessionStatus("" + ((SessionDetailsPanel) sessionPanel).getObjectId()).equals("2")) {
             ServiceRegistry.getRoleDao().setCampaignSessionStatus(((SessionDetailsPanel) sessionPanel).getObjectId(), (short) 3);
         }
         AppContext.mainFrame.reloadCampaignTree();
     }
 
-    /** Stops a session: the local run, or through its status for the agents running it. */
+    /** Stops a session: the local run, or through their own status for the agents running it. */
     public static void stopCampaign(final Object sessionPanel)
     {
         final NodeViewController session = sessionOf(sessionPanel);
@@ -2060,7 +2060,21 @@ public class ActionHandler implements AppConstants
             runningSessions.remove(Integer.valueOf(((SessionDetailsPanel) sessionPanel).getObjectId()));
             sessionPanels.remove(Integer.valueOf(((SessionDetailsPanel) sessionPanel).getObjectId()));
         } else {
-            ServiceRegistry.getRoleDao().setCampaignSessionStatus(((SessionDetailsPanel) sessionPanel).getObjectId(), (short) 4);
+            // the agents running it end it on their status 10; with none running it, it ends here
+            final int id = ((SessionDetailsPanel) sessionPanel).getObjectId();
+            final org.w3c.dom.NodeList agents = com.zenrano.xcommon.CXmlDocumentFactory.getNodeObjListFromXPath(com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(
+                ServiceRegistry.getUserDao().getSessionAgents("" + id)).getFirstChild(), "agent");
+            boolean running = false;
+            for (int i = 0; i < agents.getLength(); i++) {
+                final String agent = agents.item(i).getAttributes().getNamedItem("id").getNodeValue();
+                if (ServiceRegistry.getUserDao().getAgentStatus("" + id, agent).equals("1")) {
+                    ServiceRegistry.getRoleDao().setCampaignSessionAgentStatus(id, agent, (short) 10);
+                    running = true;
+                }
+            }
+            if (!running) {
+                ServiceRegistry.getRoleDao().setCampaignSessionStatus(id, (short) 4);
+            }
         }
         AppContext.mainFrame.reloadCampaignTree();
     }
