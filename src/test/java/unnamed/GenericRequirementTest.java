@@ -69,23 +69,22 @@ class GenericRequirementTest
 		SutRequirementJobsTest.coverageTestsCount(1, 0, 1);
 	}
 
-	/** A folder's report lists its references and its subfolder's as the tree shows them, with their coverage and linked specification. */
+	/**
+	 * Runs after referencesFolderCoverageTabsCountItsReferencesAsTheTreeDoes (method name order), whose
+	 * folder it reports on: a folder's report lists its references and its subfolder's as the tree
+	 * shows them, with their coverage and linked specification.
+	 */
 	@Test
 	void referencesFolderReportListsThemAsTheTreeDoes() throws Exception
 	{
-		AssociationWriter w = ServiceRegistry.getUserGroupDao();
-		String folder = "" + w.insertCompanyFolder("Alpha refs", "3", "2", "");
-		int linked = w.insertGenericRequirement("7101", folder);
-		w.insertGenericRequirement("7102", folder);
-		w.insertGenericRequirement("7103", "" + w.insertCompanyFolder("Alpha sub", folder, "2", ""));
-		int spec = w.insertSpecification("" + w.insertCompanyFolder("Alpha specs", "4", "2", ""), "Alpha form");
-		w.insertSpecificationData("" + spec, "0", "", "10", "10", "1", "0");
-		ClientFixture.update("INSERT INTO table_req_spec (requirement_id, specification_id) VALUES (?, ?)", linked, spec);
+		ServiceRegistry.getUserGroupDao().insertGenericRequirement("9003", "" + ServiceRegistry.getUserGroupDao().insertCompanyFolder("Web sub",
+				ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Web refs'").get(0), "2", ""));
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadRequirementTree(false));
-		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Alpha refs");
+		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Web refs");
 		String html = ClientReportsAndMailsTest.writtenReport(ClientFixture.waitUntilFound(() -> ClientFixture.button(SutRequirementJobsTest.frame, "Create Report"))).replaceAll(">\\s+<", "><");
-		assertTrue(html.contains("<td>{7101}</td></tr><tr><th>coverage</th><td>100</td></tr></table><div class=\"item\"><h2>specification</h2><table><tr><th>id</th><td>" + spec + "</td></tr><tr><th>name</th><td>Alpha form</td>")
-				&& html.contains("<td>{7102}</td></tr><tr><th>coverage</th><td>0</td>") && html.contains("<td>{7103}</td></tr><tr><th>coverage</th><td>0</td>"), html);
+		assertTrue(html.contains("<td>{9001}</td></tr><tr><th>coverage</th><td>100</td></tr></table><div class=\"item\"><h2>specification</h2><table><tr><th>id</th><td>")
+				&& html.contains("<th>name</th><td>Checkout</td>") && html.contains("<td>{9002}</td></tr><tr><th>coverage</th><td>0</td>")
+				&& html.contains("<td>Web sub</td></tr></table>") && html.contains("<td>{9003}</td></tr><tr><th>coverage</th><td>0</td>"), html);
 	}
 
 	/** Runs after referenceIsCreatedEditedAndDeleted (method name order), which counts every reference. */
