@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -44,6 +45,9 @@ class GenericRequirementTest
 		NodeTreePanel2 tree = AppContext.mainFrame.getRequirementTree().getTree();
 		SearchTreeNode reference = (SearchTreeNode) SutRequirementJobsTest.node(tree.getRootNode(), "Web").getChildAt(0);
 		SwingUtilities.invokeAndWait(() -> tree.getTreeView().getTree().setSelectionPath(new javax.swing.tree.TreePath(reference.getPath())));
+		// its Id is shown, not edited
+		String id = ClientFixture.column("SELECT requirement_id FROM table_req_generic").get(0);
+		assertFalse(ClientFixture.waitUntilFound(() -> ClientFixture.find(SutRequirementJobsTest.frame, javax.swing.JTextField.class, f -> id.equals(f.getText()))).isEditable());
 		SutRequirementJobsTest.type(SutRequirementJobsTest.frame, "4711", "4712");
 		ClientFixture.click(ClientFixture.button(SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Details"), "Submit"));
 		assertEquals(List.of("4712"), SutRequirementJobsTest.names("table_req_generic", "external_id"));

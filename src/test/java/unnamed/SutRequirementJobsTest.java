@@ -401,6 +401,32 @@ class SutRequirementJobsTest
 		coverageTestsCount(0, 0, 1);
 	}
 
+	@Test
+	@Order(11)
+	void requirementWithAnAttachmentOpensAgainListingItAsDirectAndItsFoldersAsInherited() throws Exception
+	{
+		// Signup (Order 9) is in Web, which holds a file of its own
+		java.io.File own = java.io.File.createTempFile("own", ".txt"), shared = java.io.File.createTempFile("shared", ".txt");
+		for (java.io.File f : new java.io.File[] {own, shared}) {
+			f.deleteOnExit();
+			java.nio.file.Files.write(f.toPath(), "note".getBytes());
+		}
+		AttachmentUtils.uploadAttachment((short) 3, Integer.parseInt(ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Web'").get(0)), shared, false);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadRequirementTree(false));
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Signup");
+		TestJobsTest.chooseFile(tab(frame, "label.Attachments"), tip("create", "element.attachment"), own);
+		assertEquals(List.of(own.getName()), ClientFixture.column("SELECT a.attachment_name FROM table_req_int_attach a, table_req_int r WHERE a.requirement_id = r.requirement_id AND r.requirement_name = 'Signup'"));
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Web");
+		NodePanel2 web = AppContext.mainFrame.requirementDetailPanel;
+		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Signup");
+		ItemDetailsTabs shown = ClientFixture.waitUntilFound(() -> AppContext.mainFrame.requirementDetailPanel != web && AppContext.mainFrame.requirementDetailPanel instanceof ItemDetailsTabs
+				? (ItemDetailsTabs) AppContext.mainFrame.requirementDetailPanel : null);
+		javax.swing.table.TableModel direct = shown.attachmentsPanel.directView.getTable().getTable().getModel();
+		javax.swing.table.TableModel inherited = shown.attachmentsPanel.inheritedView.getTable().getTable().getModel();
+		assertEquals(List.of(own.getName(), shared.getName()), List.of(direct.getValueAt(0, 1), inherited.getValueAt(0, 4)));
+		assertEquals(List.of(1, 1), List.of(direct.getRowCount(), inherited.getRowCount()));
+	}
+
 	/** The selected requirement node's Coverage specs tab counts one requirement specified and one not. */
 	static void coverageSpecsCountOneSpecifiedAndOneNot() throws Exception
 	{

@@ -1114,10 +1114,11 @@ public class DatabaseQueries implements AppConstants {
                 + " UNION SELECT f.folder_id_2 FROM table_folder f JOIN up ON f.folder_id = up.id WHERE f.folder_id_2 <> f.folder_id)"
                 + " SELECT a.attachment_id AS id, f.folder_id AS containerId, 3 AS containerType, f.folder_name AS containerPath,"
                 + " CONCAT('Folder', f.folder_id) AS containerUniqueId, a.attachment_name AS name, d.size_data AS size, d.date_submitted AS dateSubmitted,"
-                + " IFNULL(u.user_name, '') AS lastAuthor, d.revision AS revision FROM up JOIN table_folder f ON f.folder_id = up.id"
+                + " IFNULL(u.user_name, '') AS lastAuthor, d.revision AS revision, IF(a.locked_by IS NULL, 'false', 'true') AS locked, IFNULL(l.user_name, '') AS lockedBy"
+                + " FROM up JOIN table_folder f ON f.folder_id = up.id"
                 + " JOIN table_folder_attach a ON a.folder_id = f.folder_id JOIN table_folder_attach_data d ON d.attachment_id = a.attachment_id"
                 + " AND d.revision = (SELECT MAX(revision) FROM table_folder_attach_data WHERE attachment_id = a.attachment_id)"
-                + " LEFT JOIN table_user u ON u.user_id = d.author_id ORDER BY a.attachment_name", id);
+                + " LEFT JOIN table_user u ON u.user_id = d.author_id LEFT JOIN table_user l ON l.user_id = a.locked_by ORDER BY a.attachment_name", id);
     }
 
     public String getAttachmentFoldersXml(String campaignId) {
@@ -1839,9 +1840,14 @@ public class DatabaseQueries implements AppConstants {
         return objectsXml("SELECT sut_id AS id FROM table_sut_req WHERE requirement_id = ?", requirementId);
     }
 
-    /** Attachments of the folders above an item of a table (prefix: start of its id column). */
+    /** Attachments of an item of a table (prefix: start of its id column), the direct list of its attachment panel. */
     public String getParentObject(String table, String prefix, String id) {
-        return inheritedAttachmentsXml(table, prefix + "_id", "folder_id", id);
+        return getAttachmentsXml(table, prefix, id);
+    }
+
+    /** Attachments of the folders above an integrated requirement. */
+    public String getAttachments(String requirementId) {
+        return inheritedAttachmentsXml("table_req_int", "requirement_id", "folder_id", requirementId);
     }
 
     /** Latest revision row (data id) of a SUT. */
@@ -3002,7 +3008,7 @@ public class DatabaseQueries implements AppConstants {
         for (int i = 0; row != null && i < items.length; i++) {
             String[] item = items[i].split(":");
             sb.append("<formItem id=\"").append(item[0]).append("\" type=\"").append(item[1]).append("\" name=\"")
-              .append(esc(AppContext.translator.getTerm(item[2]))).append("\" readOnly=\"false\"");
+              .append(esc(AppContext.translator.getTerm(item[2]))).append("\" readOnly=\"").append(item[2].equals("label.Id")).append("\"");
             if (item[1].equals("html") || item[1].equals("sql_query")) {
                 sb.append(" mode=\"edit\"><![CDATA[").append(row[i] == null ? "" : CTextUtils.escapeStringForCDATA(row[i])).append("]]></formItem>");
             } else {

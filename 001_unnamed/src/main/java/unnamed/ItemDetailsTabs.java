@@ -237,7 +237,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
    */
   private AttachmentPanel buildAttachmentsPanel() {
     Node parentObject = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getParentObject("table_req_int", "requirement", ""+item.getId())).getFirstChild();
-    Node attachments  = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachmentsXml("table_req_int", "requirement", ""+item.getId())).getFirstChild();
+    Node attachments  = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttachments(""+item.getId())).getFirstChild();
     attachmentsPanel = new AttachmentPanel(this, parentObject, attachments, (short) 4, (short) 4);
     return attachmentsPanel;
   }
