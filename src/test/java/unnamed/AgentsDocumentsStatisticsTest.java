@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrano.xcommon.utils.CCalendarUtils;
@@ -112,6 +113,14 @@ class AgentsDocumentsStatisticsTest
 		assertEquals(1, revisions.getRowCount());
 		assertEquals(9, revisions.getModel().getValueAt(0, 3));
 		assertEquals("admin", revisions.getModel().getValueAt(0, 4).toString());
+		// renamed in its Details: the tree and the panel's header show the new name at once
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(AppContext.translator.getTerm("label.Details"))));
+		javax.swing.JPanel panel = AppContext.mainFrame.documentDetailPanel.getPanel();
+		SutRequirementJobsTest.type(panel, file.getName(), "renamed-" + file.getName());
+		ClientFixture.click(ClientFixture.button(panel, "Submit"));
+		assertEquals(1, ClientFixture.column("SELECT attachment_id FROM table_folder_attach WHERE attachment_name = ?", "renamed-" + file.getName()).size());
+		assertNotNull(TreeOperationsTest.node(AppContext.mainFrame.getDocumentTree().getTree(), "renamed-" + file.getName()));
+		assertNotNull(ClientFixture.waitUntilFound(() -> ClientFixture.find(AppContext.mainFrame.documentDetailPanel.getPanel(), HeaderLabel.class, l -> l.getText().contains(">renamed-" + file.getName() + "<"))));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.ClientFixture.*;
 
@@ -133,6 +134,9 @@ class DefectJobsTest
 	{
 		Container defects = tab("Defects");
 		select(defects, "Crash on start");
+		// its Id can't be typed over: Submit updates the defect shown
+		String id = column("SELECT defect_id FROM table_def_int WHERE defect_name = 'Crash on start'").get(0);
+		assertFalse(find(defects, JTextField.class, f -> id.equals(f.getText())).isEditable());
 		JSlider status = find(defects, JSlider.class);
 		SwingUtilities.invokeAndWait(() -> status.setValue(1));
 		click(button(defects, "Submit"));

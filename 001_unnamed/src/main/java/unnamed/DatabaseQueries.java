@@ -780,7 +780,7 @@ public class DatabaseQueries implements AppConstants {
         if (rows.isEmpty()) return "<form></form>";
         String[] r = (String[]) rows.get(0);
         StringBuffer sb = new StringBuffer("<form>");
-        sb.append(item(0, "string", "label.Id", r[0]) + "/>" + item(1, "string", "label.Name", r[1]) + "/>" + html(2, "label.Description", r[2]));
+        sb.append(item(0, "string", "label.Id", r[0]).replace("readOnly=\"false\"", "readOnly=\"true\"") + "/>" + item(1, "string", "label.Name", r[1]) + "/>" + html(2, "label.Description", r[2]));
         sb.append(item(3, "slider_status_defect", "label.Status", r[3]) + " parameters=\"" + BtdValueMappings.statusTransitionsFrom(code(r[3])) + "\"/>");
         sb.append(item(4, "slider_string", "label.Severity", r[4]) + " direction=\"1\" parameters=\"" + BtdValueMappings.severityColorMap() + "\"/>");
         sb.append(item(5, "slider_string", "label.Priority", r[5]) + " direction=\"1\" parameters=\"" + BtdValueMappings.priorityColorMap() + "\"/>");

@@ -69,8 +69,8 @@ implements AppConstants {
                     0);
         }
         else {
-            // The delete dialog is refreshed only after a save that returned 0 or more.
-            AppContext.mainFrame.reloadDashboardTree();
+            // The document tree is reloaded only after a save that returned 0 or more.
+            AppContext.mainFrame.reloadDocumentTree();
         }        
     }
     

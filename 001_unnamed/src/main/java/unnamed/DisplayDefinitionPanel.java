@@ -59,7 +59,7 @@ public class DisplayDefinitionPanel extends BasePanel2 implements AppConstants, 
 		// negative result from saveDefinition shows the SQL error and skips the refresh.
 		if (ServiceRegistry.getUserDao().countRows("table_def_generic", "external_id", newName) <= 0) {
 			if (ServiceRegistry.getRoleDao().updateDefectGenericDetails(instanceId, newName) >= 0) {
-				AppContext.mainFrame.reloadDashboardTree();
+				AppContext.mainFrame.reloadDefectTree();
 			} else {
 				CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 			}
