@@ -116,11 +116,12 @@ class AgentsDocumentsStatisticsTest
 		// renamed in its Details: the tree and the panel's header show the new name at once
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(AppContext.translator.getTerm("label.Details"))));
 		javax.swing.JPanel panel = AppContext.mainFrame.documentDetailPanel.getPanel();
-		SutRequirementJobsTest.type(panel, file.getName(), "renamed-" + file.getName());
+		String renamed = "renamed-" + file.getName();
+		SutRequirementJobsTest.type(panel, file.getName(), renamed);
 		ClientFixture.click(ClientFixture.button(panel, "Submit"));
-		assertEquals(1, ClientFixture.column("SELECT attachment_id FROM table_folder_attach WHERE attachment_name = ?", "renamed-" + file.getName()).size());
-		assertNotNull(TreeOperationsTest.node(AppContext.mainFrame.getDocumentTree().getTree(), "renamed-" + file.getName()));
-		assertNotNull(ClientFixture.waitUntilFound(() -> ClientFixture.find(AppContext.mainFrame.documentDetailPanel.getPanel(), HeaderLabel.class, l -> l.getText().contains(">renamed-" + file.getName() + "<"))));
+		assertEquals(1, ClientFixture.column("SELECT attachment_id FROM table_folder_attach WHERE attachment_name = ?", renamed).size());
+		assertNotNull(TreeOperationsTest.node(AppContext.mainFrame.getDocumentTree().getTree(), renamed));
+		assertNotNull(ClientFixture.waitUntilFound(() -> ClientFixture.find(AppContext.mainFrame.documentDetailPanel.getPanel(), HeaderLabel.class, l -> l.getText().contains(">" + renamed + "<"))));
 	}
 
 	@Test
