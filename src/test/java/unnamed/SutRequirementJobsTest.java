@@ -415,7 +415,10 @@ class SutRequirementJobsTest
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadRequirementTree(false));
 		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Signup");
 		TestJobsTest.chooseFile(tab(frame, "label.Attachments"), tip("create", "element.attachment"), own);
-		assertEquals(List.of(own.getName()), ClientFixture.column("SELECT a.attachment_name FROM table_req_int_attach a, table_req_int r WHERE a.requirement_id = r.requirement_id AND r.requirement_name = 'Signup'"));
+		// the chooser's dialog closes before the client stores the file
+		List<String> stored = ClientFixture.waitUntilFound(() -> java.util.Optional.of(DefectJobsTest.rows("SELECT a.attachment_name FROM table_req_int_attach a, table_req_int r"
+				+ " WHERE a.requirement_id = r.requirement_id AND r.requirement_name = 'Signup'")).filter(names -> !names.isEmpty()).orElse(null));
+		assertEquals(List.of(own.getName()), stored);
 		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Web");
 		NodePanel2 web = AppContext.mainFrame.requirementDetailPanel;
 		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Signup");
