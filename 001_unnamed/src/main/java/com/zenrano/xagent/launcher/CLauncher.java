@@ -109,7 +109,7 @@ public abstract class CLauncher implements ILauncher, IConstantsLog
       traceln((short) 3, "setting Configuration...");
       // Only the direct "form" children of the configuration node are read, in document order.
       NodeList formNodeList = CXmlDocumentFactory.getNodeObjListFromXPath(pTrsNode, "form");
-      if ((formNodeList != null) && (formNodeList.getLength() >= 0))
+      if ((formNodeList != null) && (formNodeList.getLength() > 0))
       {
         for (int i = 0; i < formNodeList.getLength(); i++)
         {
@@ -1178,7 +1178,7 @@ public abstract class CLauncher implements ILauncher, IConstantsLog
       for (int i = 0; i < nbFormsWithName; i++)
       {
         traceln((short) 3, "[" + key + "] (" + i + ")");
-        paramEnum = getParamNameList(key);
+        paramEnum = getParamNameList(key, i);
         while (paramEnum.hasMoreElements())
         {
           paramName = (String) paramEnum.nextElement();
