@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.Timer;
 
 /**
  * Allows managing the "Time left" or "Time since question was asked" counter.
@@ -37,6 +38,7 @@ public class CDialogTimerListener implements IConstantsResults, ActionListener {
 
     private final JProgressBar progressBar;      // The progress bar used by the CDialog to display the Time Bar
     private final JLabel timerLabel;
+    private Timer expiryTimer;                  // Pending close after the timeout is reached
 
     //-------------------------------------------------------------------------------------------------
     // Definition of public methods specific to the class
@@ -61,6 +63,10 @@ public class CDialogTimerListener implements IConstantsResults, ActionListener {
     public void init() {
         timeout = dialogFrame.getTimeout();
         startTime = System.currentTimeMillis();
+        if (expiryTimer != null) {
+            expiryTimer.stop();
+            expiryTimer = null;
+        }
         if (timeout > 0) {
             this.progressBar.setMaximum(timeout);
             this.progressBar.setVisible(true);
@@ -89,11 +95,20 @@ public class CDialogTimerListener implements IConstantsResults, ActionListener {
                 // The test is strictly greater, so at exactly the timeout the bar is full but not
                 // yet expired.
                 if (alreadyElapsedTime > timeout) {
-                    progressBar.setValue(progressBar.getMaximum());
-                    timerLabel.setText("<html><body><font color=\"red\">Timer: " + CCalendarUtils.millisTimeToDurationString(alreadyElapsedTime) + " (expired)" + "</font></body></html>");
-                    CUtils.sleep(2000L); // Wait 2 seconds after value is reached.
-                    // Dialog is closed & timeout triggered.
-                    dialogFrame.triggerTimeout();
+                    if (expiryTimer == null) {
+                        progressBar.setValue(progressBar.getMaximum());
+                        timerLabel.setText("<html><body><font color=\"red\">Timer: " + CCalendarUtils.millisTimeToDurationString(alreadyElapsedTime) + " (expired)" + "</font></body></html>");
+                        dialogFrame.enableButtons(false);
+                        // Wait 2 seconds after value is reached, then dialog is closed & timeout triggered.
+                        expiryTimer = new Timer(2000, new ActionListener() {
+                            @Override
+                            public void actionPerformed(ActionEvent e) {
+                                dialogFrame.triggerTimeout();
+                            }
+                        });
+                        expiryTimer.setRepeats(false);
+                        expiryTimer.start();
+                    }
                 } else {
                     progressBar.setValue(alreadyElapsedTime);
                     timerLabel.setText("Timer: " + CCalendarUtils.millisTimeToDurationString(alreadyElapsedTime, false, false) + " / " + CCalendarUtils.millisTimeToDurationString(timeout, false, false));
