@@ -37,6 +37,8 @@ public class CRunner implements IRunner, IConstantsResults {
 
 	private int exitValue;
 
+	private volatile boolean outputFailed;
+
 	public CRunner(String testRef, String command) {
 		this(testRef, command, null);
 	}
@@ -116,13 +118,14 @@ public class CRunner implements IRunner, IConstantsResults {
 
 	private void startOutputThread() {
 		final CRunner runner = this;
+		final Process p = process;
 
 		Thread t = outputThread = new Thread() {
 
 			public void run() {
 				BufferedReader br = null;
 				try {
-					br = new BufferedReader(new InputStreamReader(process
+					br = new BufferedReader(new InputStreamReader(p
 							.getInputStream()));
 					String line;
 
@@ -134,7 +137,7 @@ public class CRunner implements IRunner, IConstantsResults {
 										CTestManager.EV_SUT);
 					}
 
-					exitValue = process.exitValue();
+					exitValue = p.waitFor();
 
 					CTestManager.getInstance().getEventsManager()
 							.notifyResult(testRef, runner);
@@ -194,6 +197,9 @@ public class CRunner implements IRunner, IConstantsResults {
 					}
 
 				} catch (Exception ex) {
+					outputFailed = true;
+					System.out.println("exception while writing output: "
+							+ ex.toString());
 
 					// Unregister Timer and output pipes.
 					CTestManager.getInstance().getEventsManager()
@@ -250,6 +256,7 @@ public class CRunner implements IRunner, IConstantsResults {
 						.println("about to start process with option WAIT_END_OF_EXECUTION");
 				System.out.println(this);
 
+				outputFailed = false;
 				try {
 					processBuilder.redirectErrorStream(true);
 					process = processBuilder.start();
@@ -298,7 +305,7 @@ public class CRunner implements IRunner, IConstantsResults {
 				}
 				process = null;
 
-				if (exitValue != 0) {
+				if (exitValue != 0 || outputFailed) {
 					return (IConstantsResults.RES_NOK);
 				}
 
@@ -312,6 +319,7 @@ public class CRunner implements IRunner, IConstantsResults {
 				System.out.println(this);
 
 				try {
+					processBuilder.redirectErrorStream(true);
 					process = processBuilder.start();
 
 					if (fOutput != null) {
