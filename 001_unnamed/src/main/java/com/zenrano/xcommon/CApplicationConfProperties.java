@@ -245,15 +245,19 @@ public class CApplicationConfProperties implements IConstants {
 		CTraceUtils.trace((short) 3, true, "[properties    ]  ", "checking if property file exists...");
 		this.propertiesFilePath = url.toString();
 
+		InputStreamReader reader = null;
 		try{
 			URLConnection connection = url.openConnection();
-			InputStreamReader reader = new InputStreamReader(connection.getInputStream());
+			reader = new InputStreamReader(connection.getInputStream());
 			this.properties = new Properties();
 			this.properties.load(reader);
 			
 			this.loadProperties();
-			reader.close();
 		} catch(IOException e){
+		} finally{
+			if (reader != null){
+				try{ reader.close(); } catch(IOException e){}
+			}
 		}
 	}
 
@@ -280,10 +284,13 @@ public class CApplicationConfProperties implements IConstants {
 				this.properties.load(this.inputStream);
 				
 				this.loadProperties();
-				this.inputStream.close();
 			}
 		} catch (Exception e){
 			CTraceUtils.trace((short) 1, true, "[properties    ]  ", "Getting properties file failed !!!"+e);
+		} finally{
+			if (this.inputStream != null){
+				try{ this.inputStream.close(); } catch(IOException e){}
+			}
 		}
 	}
 
@@ -330,8 +337,8 @@ public class CApplicationConfProperties implements IConstants {
 		this.ldapRoot = this.properties.getProperty(this.ldapRootKey);
 		this.ldapUserFilter = this.properties.getProperty(this.ldapUserFilterKey);
 		this.ldapConnectionUsername = this.properties.getProperty(this.ldapConnectionUsernameKey);
-		if (this.smtpUsername == null){
-			this.smtpUsername = "";
+		if (this.ldapConnectionUsername == null){
+			this.ldapConnectionUsername = "";
 		}
 		this.ldapConnectionPassword = this.properties.getProperty(this.ldapConnectionPasswordKey);
 		this.ldapConnectionUrl = this.properties.getProperty(this.ldapConnectionUrlKey);
@@ -385,7 +392,11 @@ public class CApplicationConfProperties implements IConstants {
 		if (maxNumberValue == null){
 			this.maxNumberSelectedNodesAutoExpanded = 800;
 		} else{
-			this.maxNumberSelectedNodesAutoExpanded =  Integer.parseInt(maxNumberValue);
+			try{
+				this.maxNumberSelectedNodesAutoExpanded =  Integer.parseInt(maxNumberValue);
+			} catch(NumberFormatException e){
+				this.maxNumberSelectedNodesAutoExpanded = 800;
+			}
 		}
 		
 		String sessionExportEnabledValue = this.properties.getProperty(this.sessionExportForScriptingEnabledKey);
@@ -549,11 +560,14 @@ public class CApplicationConfProperties implements IConstants {
 		try{
 			this.outputStream = new FileOutputStream(this.propertiesFilePath);
 			this.properties.store(this.outputStream, "This property file shouldn't be edited manually (i.e. passwords are encrypted).");
-			this.outputStream.close();
 		} catch(FileNotFoundException e){
 			CTraceUtils.trace((short) 2, true, "[properties    ]  ", "remote properties at location " + this.propertiesFilePath + " or properties couldn't be saved");
 		} catch (IOException e){
 			CTraceUtils.trace((short) 1, true, "[properties    ]  ", "Saving properties file failed !!!");
+		} finally{
+			if (this.outputStream != null){
+				try{ this.outputStream.close(); } catch(IOException e){}
+			}
 		}
 	}
 

@@ -313,23 +313,27 @@ public class CApplicationConfProperties implements IConstants
         // On any IOException nothing is traced. properties stays null and every field keeps its
         // Java default (null, false or 0), so isValid returns false. Only IOException is caught
         // here.
+        InputStreamReader input = null;
         try
         {
             // Build a connection to the remote file
             URLConnection connection = url.openConnection();
 
             // Set up a reader to the connection inputstream
-            InputStreamReader input = new InputStreamReader(connection.getInputStream());
+            input = new InputStreamReader(connection.getInputStream());
 
             // Create properties instance then populate fields
             properties = new Properties();
             properties.load(input);
             loadProperties();
-
-            // Close the inputstream
-            input.close();
         }
         catch(IOException e) {}
+        finally
+        {
+            // Close the inputstream
+            if (input != null)
+                try {input.close();} catch(IOException e) {}
+        }
     }
     
     public CApplicationConfProperties (String propertiesFilePath)
@@ -361,16 +365,19 @@ public class CApplicationConfProperties implements IConstants
                 properties = new Properties();
                 properties.load(inputStream);
                 loadProperties();
-
-                // Close file
-                inputStream.close();
             }
         }
         catch (Exception exception)
         {
-            // Any other exception is traced here, including a NumberFormatException raised from
-            // loadProperties. Fields read before the failure keep the values they were given.
+            // Any other exception is traced here. Fields read before the failure keep the values
+            // they were given.
             CTraceUtils.trace((short) 1, true, "[properties    ]  ", "Getting properties file failed !!!" + exception);
+        }
+        finally
+        {
+            // Close file
+            if (inputStream != null)
+                try {inputStream.close();} catch(IOException e) {}
         }
     }
 
@@ -424,8 +431,8 @@ public class CApplicationConfProperties implements IConstants
         ldapRoot = properties.getProperty(ldapRootKey);
         ldapUserFilter = properties.getProperty(ldapUserFilterKey);
         ldapConnectionUsername = properties.getProperty(ldapConnectionUsernameKey);
-        if (smtpUsername == null)
-            smtpUsername = "";
+        if (ldapConnectionUsername == null)
+            ldapConnectionUsername = "";
         ldapConnectionPassword = properties.getProperty(ldapConnectionPasswordKey); // encrypted
         ldapConnectionUrl = properties.getProperty(ldapConnectionUrlKey);
         ldapEmailAttribute = properties.getProperty(ldapEmailAttributeKey);
@@ -465,16 +472,14 @@ public class CApplicationConfProperties implements IConstants
             qualityInTreesEnabled = true; // default value here is true
         else
             qualityInTreesEnabled = localProp.equalsIgnoreCase("1");
-        // Unlike the window values below, this parse has no catch of its own. A non-numeric value
-        // throws NumberFormatException out of loadProperties, and the fields after this one are
-        // then not read. The file constructor's catch traces it; the URL constructor catches only
-        // IOException, so there it reaches the caller. A missing key gives 800, and negative
-        // numbers are kept as read.
+        // Like the window values below, a missing, empty or non-numeric value gives the default
+        // 800, and negative numbers are kept as read.
         localProp = properties.getProperty(maxNumberSelectedNodesAutoExpandedKey);
         if (localProp == null)
             maxNumberSelectedNodesAutoExpanded = 800; // default value here is 800
         else
-            maxNumberSelectedNodesAutoExpanded = Integer.parseInt(localProp);
+            try {maxNumberSelectedNodesAutoExpanded = Integer.parseInt(localProp);}
+            catch (NumberFormatException exception) {maxNumberSelectedNodesAutoExpanded = 800;}
         // The batchFailedTestXmlExport fields are read from the
         // feature.session_export_for_scripting keys. Getters use the batch name and setters use
         // the session-export name, but both act on the same values.
@@ -654,10 +659,14 @@ public class CApplicationConfProperties implements IConstants
         {
             outputStream = new FileOutputStream(propertiesFilePath);
             properties.store(outputStream, "This property file shouldn't be edited manually (i.e. passwords are encrypted).");
-            outputStream.close();
         }
         catch(FileNotFoundException exception) {CTraceUtils.trace((short) 2, true, "[properties    ]  ", "remote properties at location " + propertiesFilePath + " or properties couldn't be saved");}
         catch (IOException exception) {CTraceUtils.trace((short) 1, true, "[properties    ]  ", "Saving properties file failed !!!");}
+        finally
+        {
+            if (outputStream != null)
+                try {outputStream.close();} catch(IOException e) {}
+        }
     }
 
     //*********************************************************************
