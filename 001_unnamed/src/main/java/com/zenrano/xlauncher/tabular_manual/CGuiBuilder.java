@@ -88,6 +88,9 @@ public class CGuiBuilder implements
    /** the main JFrame, if it has been used */
    private JFrame frame;
 
+   /** the toolkit listener on mouse wheel events, while it is registered */
+   private AWTEventListener wheelListener;
+
    /** a JPanel used to display the GUI */
    private JPanel contentPanel;
    
@@ -591,15 +594,16 @@ public class CGuiBuilder implements
       controlbar.getSubmitButton().requestFocus();
       
       // on mouse wheel events over a text component, give the focus back to the submit button
+      Toolkit.getDefaultToolkit().removeAWTEventListener(wheelListener);
       Toolkit.getDefaultToolkit().addAWTEventListener(
-              new AWTEventListener()
+              wheelListener = new AWTEventListener()
               {
                   // The listener is registered with the wheel mask only, so every event it sees is
                   // a MouseEvent and the cast below holds.
                   public void eventDispatched(AWTEvent e)
                   {
                       MouseEvent me = (MouseEvent) e;
-                      if( me.getClickCount() > 0 && 
+                      if( me.getSource() instanceof JComponent &&
                               ( 
                                 ((JComponent)me.getSource()).getClientProperty("javax.swing.SwingUtilities.TextComponent") != null
                                 ||
@@ -1087,6 +1091,8 @@ public class CGuiBuilder implements
    public void quit()
    {
       // The frame is cleared after dispose, so calling quit again does nothing.
+      Toolkit.getDefaultToolkit().removeAWTEventListener(wheelListener);
+      wheelListener = null;
       if (frame != null)
       {
          frame.dispose();
