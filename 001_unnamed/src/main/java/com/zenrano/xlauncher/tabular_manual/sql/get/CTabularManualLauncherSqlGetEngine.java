@@ -54,7 +54,8 @@ public class CTabularManualLauncherSqlGetEngine {
 			resultSet = statement.executeQuery(sql_stmt);
 			if (resultSet.next()) {
 				if (type == 1) {
-					buffer.append(resultSet.getString(1));
+					String value = resultSet.getString(1);
+					buffer.append(value == null ? "" : value);
 				} else if (type == 11) {
 					buffer.append("<testcase name=\"" + CTextUtils.escapeAttributeString(resultSet.getString(1)) + "\">");
 					buffer.append("<![CDATA[" + (resultSet.getString(2) == null ? "" : CTextUtils.escapeStringForCDATA(resultSet.getString(2))) + "]]>");
