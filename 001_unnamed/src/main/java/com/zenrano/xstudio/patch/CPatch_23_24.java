@@ -299,11 +299,17 @@ public class CPatch_23_24 implements ThreadJob {
             szCookedQuery = _23_24_UPDATE_TESTCASE_EXECUTION_INSTANCE.replaceAll("#campaign_session_id#", szSessionId);
             // "" + converts the int id to the text needed for the replacement.
             szCookedQuery = szCookedQuery.replaceAll("#instance_id#", "" + nInstanceId);
-            ServiceRegistry.getMenuDao().executeFunction((short) 3, szCookedQuery, null);
+            nErr = ServiceRegistry.getMenuDao().executeFunction((short) 3, szCookedQuery, null);
+            if (nErr < 0) {
+                return nErr;
+            }
 
             szCookedQuery = _23_24_UPDATE_TEST_EXECUTION_INSTANCE.replaceAll("#campaign_session_id#", szSessionId);
             szCookedQuery = szCookedQuery.replaceAll("#instance_id#", "" + nInstanceId);
-            ServiceRegistry.getMenuDao().executeFunction((short) 3, szCookedQuery, null);
+            nErr = ServiceRegistry.getMenuDao().executeFunction((short) 3, szCookedQuery, null);
+            if (nErr < 0) {
+                return nErr;
+            }
         }
 
      // patch the campaig_session table
@@ -399,9 +405,12 @@ public class CPatch_23_24 implements ThreadJob {
             CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "- inserting schedule " + szScheduleId + " and agent " + szAgentId + "...");
             String szCookedQuery = _23_24_INSERT_SCHEDULE_AGENT.replaceAll("#schedule_id#", szScheduleId);
             szCookedQuery = szCookedQuery.replaceAll("#agent_id#", szAgentId);
-            // The result of this insert is not checked, so the loop goes on to the next schedule
-            // whatever it returns.
-            ServiceRegistry.getMenuDao().executeFunction((short) 2, szCookedQuery, null);
+            // A negative result of this insert aborts the patch before agent_id is dropped from
+            // table_schedule.
+            nErr = ServiceRegistry.getMenuDao().executeFunction((short) 2, szCookedQuery, null);
+            if (nErr < 0) {
+                return nErr;
+            }
         }
 
 
