@@ -44,6 +44,7 @@ public class CPatch_44_45 implements AppConstants, ThreadJob {
     public static final String _44_45_DROP_DUPLICATE = "DELETE FROM table_def_stat WHERE entry_id IN (#list#)";
 
     Vector duplicateEntryIds;
+    private boolean collectFailed;
     String statsQuery1, statsQuery2, statsQuery3, statsQuery4;
 
     public CPatch_44_45() {
@@ -72,10 +73,14 @@ public class CPatch_44_45 implements AppConstants, ThreadJob {
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "applying DB patch 44-45...");
         // A fresh vector on each run, so ids from an earlier run are never deleted again.
         duplicateEntryIds = new Vector();
+        collectFailed = false;
         collectDuplicateIds(statsQuery1);
         collectDuplicateIds(statsQuery2);
         collectDuplicateIds(statsQuery3);
         collectDuplicateIds(statsQuery4);
+        if (collectFailed) {
+            return -1;
+        }
 
         // Skipping the statement when nothing was found avoids an empty IN () list; 0 is then
         // returned.
@@ -129,10 +134,12 @@ public class CPatch_44_45 implements AppConstants, ThreadJob {
                 }
             }
         } catch (SQLException ex) {
+            collectFailed = true;
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + ex.getMessage());
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "Query: " + query);
             ex.printStackTrace();
         } catch (Exception e) {
+            collectFailed = true;
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "sql connection lost");
             e.printStackTrace();
         } finally {
