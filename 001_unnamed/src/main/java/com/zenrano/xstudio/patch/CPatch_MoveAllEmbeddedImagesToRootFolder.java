@@ -436,10 +436,12 @@ public class CPatch_MoveAllEmbeddedImagesToRootFolder implements AppConstants, T
             int start = _content.indexOf("[img]");
             int count = 0;
             while (start >= 0) {
+               int end = _content.indexOf("[/img]",start+1);
+               if (end < 0) break;
                // The 5 skips the "[img]" tag itself; "start" is advanced on the next line before
                // any "continue" below, so a skipped reference never stops the scan from reaching
                // the next tag in the same text.
-               String imgRef = _content.substring(start+5,_content.indexOf("[/img]",start+1));
+               String imgRef = _content.substring(start+5,end);
                start = _content.indexOf("[img]",start+1);
                int idx = imgRef.indexOf("_");
                int id = imgRef.indexOf("_",idx+1);
