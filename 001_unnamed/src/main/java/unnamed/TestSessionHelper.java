@@ -151,6 +151,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 					panel.getState().setState((short) 4);
 					panel.getState().notify();
 				}
+				closeLoader(cl);
 				return launcher;
 			}
         } else {
@@ -161,6 +162,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 				panel.getState().setState((short) 4);
 				panel.getState().notify();
 			}
+			closeLoader(cl);
 			return launcher;
         }
         
@@ -180,6 +182,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 				panel.getState().setState((short) 4);
 				panel.getState().notify();
 			}
+			closeLoader(cl);
 			return launcher;
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
@@ -190,6 +193,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 				panel.getState().setState((short) 4);
 				panel.getState().notify();
 			}
+			closeLoader(cl);
 			return launcher;
 		}
         
@@ -200,10 +204,21 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
         // class that loads and instantiates but is not an CLauncher yields null.
         if (main instanceof CLauncher) {
         	launcher = (CLauncher) main;
+        } else {
+        	closeLoader(cl);
         }
         
         // returns the launcher
         return launcher;
+    }
+
+    /** Closes the class loader of a launcher jar that is not used, so its jar file is released. */
+    private static void closeLoader(URLClassLoader cl) {
+    	try {
+    		cl.close();
+    	} catch (java.io.IOException e) {
+    		e.printStackTrace();
+    	}
     }
 
 

@@ -36,6 +36,7 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 	Node configuration;
 	CLauncher launcher;
 	CReturnStatus returnStatus;
+	URLClassLoader launcherClassLoader;
 	
 	/* (non-Javadoc)
 	 * @see com.zenrano.xlauncher.proxy.IRemoteSubAgent#instanciateLauncher(java.lang.String, java.lang.String)
@@ -119,6 +120,7 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 		// A null main class name aborts with 2.
 		String mainClassName = CUtils.getMainClassName(u);
 		if (mainClassName==null) {
+			closeQuietly(classLoader);
 			traceln((short) 3, "couldn't get main");
 			return 2;
 		}
@@ -129,6 +131,7 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 			mainClass = classLoader.loadClass(mainClassName);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			closeQuietly(classLoader);
 			traceln((short) 3, "couldn't load main");
 			return 2;
 		}
@@ -140,11 +143,13 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 			o = mainClass.newInstance();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			closeQuietly(classLoader);
 			SessionState.currentProject.appendLog("couldn't instanciate main");
 			traceln((short) 3, "couldn't instanciate main");
 			return 2;
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			closeQuietly(classLoader);
 			SessionState.currentProject.appendLog("couldn't instanciate main");
 			traceln((short) 3, "couldn't instanciate main");
 			return 2;
@@ -156,11 +161,14 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 			
 			SessionState.currentProject.appendLog("valid launcher");
 			launcher=(CLauncher)o;
+			closeQuietly(launcherClassLoader);
+			launcherClassLoader=classLoader;
 			// The launcher field is set only here. A failed call leaves any earlier launcher in
 			// place.
 			launcher.setConfiguration(configuration);
 			return 1;
 		}
+		closeQuietly(classLoader);
 		return 2;
 	}
 
@@ -173,6 +181,8 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 		// Dropping the reference lets the launcher and its class loader become unreachable.
 		// System.gc only requests a collection.
 		launcher=null;
+		closeQuietly(launcherClassLoader);
+		launcherClassLoader=null;
 		System.gc();
         return 1;
 	}
@@ -271,6 +281,17 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 	}
 	
 	
+	private static void closeQuietly(URLClassLoader p_loader) {
+		if (p_loader==null) {
+			return;
+		}
+		try {
+			p_loader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private static boolean isInFolder(String p_folder, File p_file) {
 		try {
 			// The trailing separator stops a sibling such as launchers2/ from matching launchers
