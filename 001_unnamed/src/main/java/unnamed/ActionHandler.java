@@ -37,6 +37,9 @@ public class ActionHandler implements AppConstants
     private static final Hashtable runningSessions = new Hashtable();
     private static final Hashtable sessionPanels = new Hashtable();
 
+    /** Real-time details panels opened from the details toggle, by campaign session id. */
+    private static final Hashtable detailsPanels = new Hashtable();
+
     /** Toolbar actions counted for the support invitation, and whether it was shown. */
     private static int usageCount;
     private static boolean supportInvitationShown;
@@ -229,8 +232,14 @@ public class ActionHandler implements AppConstants
     /** Plain text (for example the rejected lines of an import) of a panel. */
     public static void showText(final Object parent, final String text)
     {
-        final HelpPanel panel = new HelpPanel("<html><body><pre>" + text + "</pre></body></html>");
+        final HelpPanel panel = new HelpPanel("<html><body><pre>" + escapeHtml(text) + "</pre></body></html>");
         show(panel, panel.getPanel(), AppContext.translator.getTerm("tooltip.help"));
+    }
+
+    /** Text with its markup characters written as HTML entities. */
+    private static String escapeHtml(final String text)
+    {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     //////////////////////////////////// create dialogs (toolbars) ////////////////////////////////////
@@ -1270,7 +1279,16 @@ public class ActionHandler implements AppConstants
                 // the case list built for the test refreshes its table once this event ends, which clears
                 // its selection: the case is selected after that
                 final NodeTreePanel2 cases = ((TestTreeBuilder) tree).getTestCasePanel().getTree();
-                TreeSelectionUtils.selectNodeInTree(cases, cases.getNodeByKey(TreeNodeData.uniqueIdOf(nodeType, id)));
+                final boolean history = AppContext.historyEnabled;
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        final boolean was = AppContext.historyEnabled;
+                        AppContext.historyEnabled = history;
+                        TreeSelectionUtils.selectNodeInTree(cases, cases.getNodeByKey(TreeNodeData.uniqueIdOf(nodeType, id)));
+                        AppContext.historyEnabled = was;
+                    }
+                });
                 return;
             }
         }
@@ -2092,19 +2110,28 @@ public class ActionHandler implements AppConstants
             return;
         }
         final CampaignDetailsPanel p = new CampaignDetailsPanel(session, panel, session.getStatusCode() == 2);
+        detailsPanels.put(Integer.valueOf(panel.getObjectId()), p);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.details"), false);
     }
 
     /** Real-time details toggle off: closes the details window. */
     public static void suspendCampaign(final Object sessionPanel)
     {
-        close(CampaignDetailsPanel.class);
+        final Object details = detailsPanels.remove(Integer.valueOf(((SessionDetailsPanel) sessionPanel).getObjectId()));
+        for (int i = openDialogs.size() - 1; i >= 0; i--) {
+            final Object[] entry = (Object[]) openDialogs.get(i);
+            if (entry[2] == details) {
+                openDialogs.remove(i);
+                ((JDialog) entry[1]).dispose();
+                return;
+            }
+        }
     }
 
     /** Closes the real-time details window (its own close button). */
     public static void worker(final Object sessionPanel)
     {
-        close(CampaignDetailsPanel.class);
+        suspendCampaign(sessionPanel);
     }
 
     /**
@@ -2115,7 +2142,7 @@ public class ActionHandler implements AppConstants
     {
         for (int i = openDialogs.size() - 1; i >= 0; i--) {
             final Object[] entry = (Object[]) openDialogs.get(i);
-            if (entry[2] instanceof CampaignDetailsPanel) {
+            if (entry[2] instanceof CampaignDetailsPanel && entry[2] == detailsPanels.get(Integer.valueOf(((SessionDetailsPanel) sessionPanel).getObjectId()))) {
                 return (CampaignDetailsPanel) entry[2];
             }
         }
@@ -2149,7 +2176,7 @@ public class ActionHandler implements AppConstants
         final String[] command = { conf.getBatchFailedTestXmlExportScriptPath(), "" + ((SessionDetailsPanel) sessionPanel).getObjectId(),
             conf.getBatchFailedTestXmlExportDestinationFolder() };
         try {
-            Runtime.getRuntime().exec(command);
+            new ProcessBuilder(command).inheritIO().start();
         } catch (java.io.IOException e) {
             CUtils.showErrorMessage(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
                 AppContext.translator.getTerm("tooltip.item._export", "label.the_session_for_scripting"), e.getMessage(), "", JOptionPane.ERROR_MESSAGE);
