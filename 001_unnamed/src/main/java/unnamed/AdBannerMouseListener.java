@@ -66,6 +66,8 @@ class AdBannerMouseListener implements MouseListener, MouseMotionListener {
                 this.panel.setCursor(new Cursor(12));
             } else if (y > 3 + this.panel.leftAdImage.getHeight() - this.panel.removeAdsImage.getHeight() && y < 3 + this.panel.leftAdImage.getHeight()) {
                 this.panel.setCursor(new Cursor(12));
+            } else {
+                this.panel.setCursor(Cursor.getDefaultCursor());
             }
         } else if (x > this.panel.advertiseImage.getWidth() + 3 && x < this.panel.advertiseImage.getWidth() + 3 + this.panel.leftAdImage.getWidth()) {
             this.panel.setCursor(new Cursor(12));
