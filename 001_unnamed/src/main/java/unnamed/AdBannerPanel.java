@@ -40,25 +40,35 @@ public class AdBannerPanel extends JPanel
             if(leftAd.getImageUrl().startsWith("DEFAULT_ADS")){
                 leftAdImage = IconLoader.getBufferedImage(leftAd.getImageUrl());
             } else{
-                leftAdImage = ImageIO.read(new URL(leftAd.getImageUrl()));
+                leftAdImage = readAdImage(leftAd.getImageUrl());
             }
 
             if(centerAd.getImageUrl().startsWith("DEFAULT_ADS")){
                 centerAdImage = IconLoader.getBufferedImage(centerAd.getImageUrl());
             } else{
-                centerAdImage = ImageIO.read(new URL(centerAd.getImageUrl()));
+                centerAdImage = readAdImage(centerAd.getImageUrl());
             }
 
             if(rightAd.getImageUrl().startsWith("DEFAULT_ADS")){
                 rightAdImage = IconLoader.getBufferedImage(rightAd.getImageUrl());
             } else{
-                rightAdImage = ImageIO.read(new URL(rightAd.getImageUrl()));
+                rightAdImage = readAdImage(rightAd.getImageUrl());
             }
 
             AdBannerMouseListener mouseListener = new AdBannerMouseListener(this);
             addMouseListener(mouseListener);
             addMouseMotionListener(mouseListener);
-        } catch (IOException e){  }
+        } catch (IOException e){
+            throw new IllegalStateException("Ad banner images could not be loaded", e);
+        }
+    }
+
+    private static BufferedImage readAdImage(String imageUrl) throws IOException {
+        BufferedImage image = ImageIO.read(new URL(imageUrl));
+        if(image == null){
+            throw new IOException("Unsupported image format: " + imageUrl);
+        }
+        return image;
     }
 
     @Override
