@@ -267,6 +267,7 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 			}, {
 					null, null,
 					null,
+					null,
 					null
 
 			}, {
