@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * tempDirectory appends its suffix with no separator. Where java.io.tmpdir is "/tmp", it becomes
- * "/tmp_xstudio_tmp", a sibling of /tmp rather than a folder inside it.
+ * tempDirectory names a folder inside java.io.tmpdir. Where java.io.tmpdir is "/tmp", it becomes
+ * "/tmp/_xstudio_tmp".
  */
 public interface AppConstants
     extends
         LogConstants4
 {
     /** Platform independent temporary directory. */
-    public static final String tempDirectory = System.getProperty("java.io.tmpdir") + "_xstudio_tmp";
+    public static final String tempDirectory = new java.io.File(System.getProperty("java.io.tmpdir"), "_xstudio_tmp").getPath();
 
     /**
      * Provides a list of the supported types in the node tree.

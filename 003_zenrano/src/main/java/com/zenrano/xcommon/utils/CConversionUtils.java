@@ -728,7 +728,7 @@ public class CConversionUtils implements IConstantsResults {
 		if (previewMode) {
 			// In preview mode the image is a file: URL under the system temp directory. Otherwise
 			// it is a relative resources/ path.
-			retVal = leading + "<img src=\"file:" + System.getProperty("java.io.tmpdir") + "_xstudio_tmp" + "/" + link + "\"/>" + trailing;			
+			retVal = leading + "<img src=\"file:" + new java.io.File(System.getProperty("java.io.tmpdir"), "_xstudio_tmp").getPath() + "/" + link + "\"/>" + trailing;			
 		} else {
 			retVal = leading + "<img src=\"resources/" + link + "\"/>" + trailing;
 		}
