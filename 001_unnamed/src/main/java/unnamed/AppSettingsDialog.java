@@ -403,6 +403,13 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
         }
       }
 
+      if(bugJarPathActive && !(new File("jdbc/" + bugJarPath)).exists() && !(new File("build/lib/" + bugJarPath)).exists()) {
+        // The bug-tracking driver jar is validated only when its item is active, using the same
+        // two relative locations as the main driver.
+        CUtils.showErrorMessage(null, "Wrong path", AppContext.translator.getTerm("error.content._Missing_file", "&lt;xstudio_install_dir&gt;/bin/jdbc/" + bugJarPath), AppContext.translator.getTerm("error.resolution.Set_valid_jdbc_driver"), 0);
+        return;
+      }
+
       // specification in lifecycle
       if(AppContext.settings.isSpecificationInLifecycleEnabled() && specificationInLifecycle.equalsIgnoreCase("0")) {
         // The new checkbox value is compared with the value still stored in
@@ -428,12 +435,6 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
         AppContext.requirementSourceIntegrated = requirementsSystem.equals("Integrated");
       }
       // bugs stuff
-      if(bugJarPathActive && !(new File("jdbc/" + bugJarPath)).exists() && !(new File("build/lib/" + bugJarPath)).exists()) {
-        // The bug-tracking driver jar is validated only when its item is active, using the same
-        // two relative locations as the main driver.
-        CUtils.showErrorMessage(null, "Wrong path", AppContext.translator.getTerm("error.content._Missing_file", "&lt;xstudio_install_dir&gt;/bin/jdbc/" + bugJarPath), AppContext.translator.getTerm("error.resolution.Set_valid_jdbc_driver"), 0);
-        return;
-      }
       if(!AppContext.bugTrackingConfProperties.getBugTrackingSelection().equals(bugTrackingSystem)) {
         // Only the fact that the bug-tracking source changed is recorded, not which way. The
         // defect-links patch in applyPatches takes no argument.
@@ -475,9 +476,13 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = " + gridEditorAutowrap
       AppContext.settings.setDefectSubmissionEnabled(defectSubmission.equalsIgnoreCase("1"));
       AppContext.settings.setSpecificationInLifecycleEnabled(specificationInLifecycle.equalsIgnoreCase("1"));
       AppContext.settings.setQualityInTreesEnabled(qualityInTrees.equalsIgnoreCase("1"));
-      // This is the only numeric conversion on the apply path; "12" becomes 12. A non-numeric or
-      // empty value throws NumberFormatException here, after several setters above have already
-      // changed the in-memory properties but before any saveProperties call.
+      // This is the only numeric conversion on the apply path; "12" becomes 12. An empty value
+      // keeps the current count. A non-numeric value throws NumberFormatException here, after
+      // several setters above have already changed the in-memory properties but before any
+      // saveProperties call.
+      if(maxNumberSelectedNodesAutoExpanded.length() == 0) {
+        maxNumberSelectedNodesAutoExpanded = "" + AppContext.settings.getMaxNumberSelectedNodesAutoExpanded();
+      }
       AppContext.settings.setMaxNumberSelectedNodesAutoExpanded(Integer.parseInt(maxNumberSelectedNodesAutoExpanded));
       AppContext.settings.setSessionExportForScriptingEnabled(sessionExportForScripting.equalsIgnoreCase("1"));
       AppContext.settings.setSessionExportDestinationFolder(sessionExportDestinationFolder);
