@@ -574,9 +574,11 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
             fFile.delete();
 
         FileOutputStream fos = null;
+        boolean bWritten = false;
         try{
             fos = new FileOutputStream( sFile);
             ChartUtilities.writeChartAsJPEG( fos, chtAttempts, iWidth, iHeight);
+            bWritten = true;
         } catch ( FileNotFoundException e ) {
             CTraceUtils.trace((short)1, true, "[utilities     ]  ", "couldn't find file " + sFile);
             e.printStackTrace();
@@ -595,10 +597,10 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
             }
         }
 
-        // The file is returned only if it exists after the write, otherwise null. A null chart
+        // The file is returned only if the write completed and it exists, otherwise null. A null chart
         // returns null before any file is touched.
         fFile = new File(sFile);
-        if ( fFile.exists() )
+        if ( bWritten && fFile.exists() )
             return fFile;
         else
             return null;
@@ -616,10 +618,12 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
             fFile.delete();
 
         FileOutputStream fos = null;
+        boolean bWritten = false;
         try{
             fos = new FileOutputStream( sFile);
             // The graph image is drawn on white with an inset of 10 and encoded as JPEG.
             EncoderUtil.writeBufferedImage(grpTestPlan.getImage(Color.white, 10), "jpeg", fos);
+            bWritten = true;
         } catch ( FileNotFoundException e ) {
             CTraceUtils.trace((short)1, true, "[utilities     ]  ", "couldn't find file "+sFile);
             e.printStackTrace();
@@ -636,9 +640,9 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
             }
         }
 
-        // Same rule as saveChartAsJpeg: the file if it exists after writing, otherwise null.
+        // Same rule as saveChartAsJpeg: the file if the write completed and it exists, otherwise null.
         fFile = new File(sFile);
-        if ( fFile.exists() )
+        if ( bWritten && fFile.exists() )
             return fFile;
         else
             return null;
@@ -1545,7 +1549,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         if ( sLauncher.trim().length() == 0 )
             return null;
 
-        String sFormName = sLauncher.replaceAll(".jar", ".xml");
+        String sFormName = sLauncher.replace(".jar", ".xml");
         if ( AppContext.jnlpMode ) {
             CTraceUtils.trace((short)3, true, "[utilities     ]  ", "looking remotely (JNLP) for conf file launchers/"+sFormName);
             try {
@@ -1602,8 +1606,8 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
 
                 // seek in the configuration the displayName, type and id
                 Node nodeConfItem = CXmlDocumentFactory.getNodeFromXPath( docConfiguration,
-                        "//form[@name='"+sFormLabel+"']/"+
-                        "formItem[@name='"+CTextUtils.escapeStringForDatabase( sDisplayName)+"' and "+
+                        "//form[@name="+toXPathLiteral(sFormLabel)+"]/"+
+                        "formItem[@name="+toXPathLiteral(sDisplayName)+" and "+
                         "         @type='"+sType+"' and "+
                         "         @id='"+sId+"']");
                 if ( nodeConfItem == null ) {
@@ -1614,6 +1618,14 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
         }
 
         return sbMissingProperties.toString();
+    }
+
+    private static String toXPathLiteral(String s) {
+        if ( s.indexOf('\'') < 0 )
+            return "'" + s + "'";
+        if ( s.indexOf('"') < 0 )
+            return "\"" + s + "\"";
+        return "concat('" + s.replace("'", "',\"'\",'") + "')";
     }
 
     /**
