@@ -131,7 +131,7 @@ public class AssignUserPanel extends BasePanel2 implements AppConstants, TreeVie
         {
             // check that the ids are valid
             int nb = ServiceRegistry.getUserGroupDao().replaceAssignedUsersOfDefect(assigneeUids, externalId);
-            if (nb != assigneeUids.size())
+            if (nb != -1 && nb != assigneeUids.size())
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Invalid_external_id"), AppContext.translator.getTerm("error.content.Item_already_exists"), AppContext.translator.getTerm("error.resolution.Set_external_id_not_already_in_use"), 0);
 
             // A count of -1 is handled as an SQL error. Any other count goes on to record the
