@@ -704,12 +704,37 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			
 			if ( strExistingValue.length() != 0 )
 			{
-				// a value already exists: nothing is inserted
-				return 0;
+				// a value already exists: it is updated in place
+				int nUpdated = -1;
+				Connection connection = null;
+				PreparedStatement statement = null;
+				try
+				{
+					connection = AppContext.connectionPool.getConnection();
+					statement = connection.prepareStatement("UPDATE table_cust_" + strCustomValueType + "_value SET value = ? "
+										 + "WHERE cust_" + strCustomValueType + "_id = ? AND source_id = ?");
+					statement.setString(1, strCustomValueValue);
+					statement.setInt(2, nCustomValueId);
+					statement.setInt(3, Integer.parseInt(strSourceId));
+					nUpdated = statement.executeUpdate();
+				}
+				catch (Exception e)
+				{
+					CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "Exception: " + e.getMessage());
+				}
+				finally
+				{
+					if (statement != null)
+						try { statement.close(); } catch (SQLException e) { nUpdated = -1; }
+				}
+				AppContext.connectionPool.freeConnection(connection);
+				return nUpdated;
 			}
-
-			strQueryBase = "INSERT INTO table_cust_#type#_value "
-									 + "VALUES (#cust_id#, #source_id#, #value#)";
+			else
+			{
+				strQueryBase = "INSERT INTO table_cust_#type#_value "
+										 + "VALUES (#cust_id#, #source_id#, #value#)";
+			}
 		}
 
 		String strMapping[][] = 
@@ -3796,7 +3821,8 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else {
                 query = "";
             }
-            ret = ret + executeInsert((short) 2, query, "usergroup_id");
+            int part = executeInsert((short) 2, query, "usergroup_id");
+            ret = (ret < 0 || part < 0) ? -1 : ret + part;
         }
         if (companyIDs.size() > 0) {
             if (AppContext.databaseType == 1) {
@@ -3814,7 +3840,8 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else {
                 query = "";
             }
-            ret = ret + executeInsert((short) 2, query, "usergroup_id");
+            int part = executeInsert((short) 2, query, "usergroup_id");
+            ret = (ret < 0 || part < 0) ? -1 : ret + part;
         }
         if (categoryIDs.size() > 0) {
             if (AppContext.databaseType == 1) {
@@ -3832,7 +3859,8 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
             } else {
                 query = "";
             }
-            ret = ret + executeInsert((short) 2, query, "usergroup_id");
+            int part = executeInsert((short) 2, query, "usergroup_id");
+            ret = (ret < 0 || part < 0) ? -1 : ret + part;
         }
         return ret;
     } // end of method addUserGroupAccessRights
@@ -6006,7 +6034,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                     } else {
                         callableStatement = (OracleCallableStatement) connection.prepareCall(query);
                         callableStatement.setClob(1, ThreadUtils.stringToClob(connection, clobString));
-                        callableStatement.executeUpdate(query);
+                        callableStatement.executeUpdate();
                         inserted = 123456;
                     }
 
@@ -6110,7 +6138,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                         callableStatement = (OracleCallableStatement) connection.prepareCall(query);
                         callableStatement.setClob(1, ThreadUtils.stringToClob(connection, clobString1));
                         callableStatement.setClob(2, ThreadUtils.stringToClob(connection, clobString2));
-                        callableStatement.executeUpdate(query);
+                        callableStatement.executeUpdate();
                         inserted = 123456;
                     }
                     break;
@@ -6215,7 +6243,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
                         callableStatement.setClob(1, ThreadUtils.stringToClob(connection, clobString1));
                         callableStatement.setClob(2, ThreadUtils.stringToClob(connection, clobString2));
                         callableStatement.setClob(3, ThreadUtils.stringToClob(connection, clobString3));
-                        callableStatement.executeUpdate(query);
+                        callableStatement.executeUpdate();
                         inserted = 123456;
                     }
                     break;
@@ -6472,6 +6500,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		}
 		catch(Exception ee)
 		{
+			result = -1;
 			CTraceUtils.trace((short) 1, true, "[thread utils  ]  ",  "sql connection lost");
 			ee.printStackTrace();
 			ThreadUtils.promptRestart();
