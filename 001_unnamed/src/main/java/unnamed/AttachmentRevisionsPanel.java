@@ -116,6 +116,7 @@ public class AttachmentRevisionsPanel extends BasePanel2 implements AppConstants
 				int revision = ((Integer)(listPanel.getTable().getTableModel().getValueAt(row, 1))).intValue();
 				String revisionSuffix = "r" + revision + "_";
 
+				openedAttachment = null;
 				try{
 					openedAttachment = ServiceRegistry.getUserDao().downloadAttachment(TreeNodeData.tableNameForType(nodeType), recordId,
 							false, null, revisionSuffix, taken);
