@@ -134,6 +134,9 @@ public class BoundNodeCellEditor extends AbstractCellEditor implements
 		// action trace
 		CTraceUtils.trace((short) 4, true, "[bound nb edit ]  ",
 				"getting cell editor value...");
+		if (node.getType() != 24) {
+			return null;
+		}
 		try {
 			// Blank or non-numeric text is caught below and returns null, like a value out of
 			// bounds.
@@ -166,8 +169,16 @@ public class BoundNodeCellEditor extends AbstractCellEditor implements
 		// leave edit state
 		CTraceUtils.trace((short) 4, true, "[bound nb edit ]  ",
 				"user validated the input");
-		// Enter ends editing. The table then reads getCellEditorValue, which checks the bounds and
-		// stores the value.
+		// Enter ends editing only when the value is a number within bounds. The table then reads
+		// getCellEditorValue, which stores the value.
+		try {
+			int value = Integer.parseInt(textField.getText());
+			if (value < minValue || value > maxValue) {
+				return;
+			}
+		} catch (NumberFormatException nfe) {
+			return;
+		}
 		stopCellEditing();
 	}
 }
