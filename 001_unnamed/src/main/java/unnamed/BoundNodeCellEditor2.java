@@ -107,6 +107,11 @@ public class BoundNodeCellEditor2
 
     try
     {
+      // Rows other than type 24 show a blank label and carry no value.
+      if ( this.currentNode.getType() != 24 )
+      {
+        return null;
+      }
       // The chosen state is written straight into the node data before it is returned as a Short.
       short synchState = AgentNodeData.synchronizationFromLabel( ( String ) this.choiceCombo.getSelectedItem() );
       ( ( AgentNodeData ) this.currentNode ).setSynchronization( synchState );
