@@ -127,7 +127,7 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
                     // in this order, so the backslashes added by the first step survive. The last
                     // argument picks the element name that runQuery case 5 writes for each count.
                     temp = runQuery((short) 5,
-                            "SELECT profiles.login_name, bugs.bug_status, #type#, COUNT(#type#) FROM bugs, profiles, products WHERE bugs.#user_type#=profiles.userid AND product_id=products.id AND products.name='#container#' GROUP BY profiles.userid, bugs.bug_status, #type#".replaceAll("#container#",
+                            "SELECT profiles.login_name, bugs.bug_status, #type#, COUNT(#type#) FROM bugs, profiles, products WHERE bugs.#user_type#=profiles.userid AND product_id=products.id AND products.name='#container#' GROUP BY profiles.userid, bugs.bug_status, #type# ORDER BY profiles.userid, bugs.bug_status, #type#".replaceAll("#container#",
                                     CTextUtils.escapeStringforRegex(CTextUtils.escapeStringForDatabase(containerId))).
                             replaceAll("#type#", "bug_severity").
                             replaceAll("#user_type#", "assigned_to"), "", "", "severity");
@@ -135,7 +135,7 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
 
                 case 2: // by priority by assignee
                     temp = runQuery((short) 5,
-                            "SELECT profiles.login_name, bugs.bug_status, #type#, COUNT(#type#) FROM bugs, profiles, products WHERE bugs.#user_type#=profiles.userid AND product_id=products.id AND products.name='#container#' GROUP BY profiles.userid, bugs.bug_status, #type#".replaceAll("#container#",
+                            "SELECT profiles.login_name, bugs.bug_status, #type#, COUNT(#type#) FROM bugs, profiles, products WHERE bugs.#user_type#=profiles.userid AND product_id=products.id AND products.name='#container#' GROUP BY profiles.userid, bugs.bug_status, #type# ORDER BY profiles.userid, bugs.bug_status, #type#".replaceAll("#container#",
                                     CTextUtils.escapeStringforRegex(CTextUtils.escapeStringForDatabase(containerId))).
                             replaceAll("#type#", "priority").
                             replaceAll("#user_type#", "assigned_to"), "", "", "priority");
@@ -143,7 +143,7 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
 
                 case 3: // by severity by reporter
                     temp = runQuery((short) 5,
-                            "SELECT profiles.login_name, bugs.bug_status, #type#, COUNT(#type#) FROM bugs, profiles, products WHERE bugs.#user_type#=profiles.userid AND product_id=products.id AND products.name='#container#' GROUP BY profiles.userid, bugs.bug_status, #type#".replaceAll("#container#",
+                            "SELECT profiles.login_name, bugs.bug_status, #type#, COUNT(#type#) FROM bugs, profiles, products WHERE bugs.#user_type#=profiles.userid AND product_id=products.id AND products.name='#container#' GROUP BY profiles.userid, bugs.bug_status, #type# ORDER BY profiles.userid, bugs.bug_status, #type#".replaceAll("#container#",
                                     CTextUtils.escapeStringforRegex(CTextUtils.escapeStringForDatabase(containerId))).
                             replaceAll("#type#", "bug_severity").
                             replaceAll("#user_type#", "reporter"), "", "", "severity");
@@ -151,7 +151,7 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
 
                 case 4: // by priority by reporter
                     temp = runQuery((short) 5,
-                            "SELECT profiles.login_name, bugs.bug_status, #type#, COUNT(#type#) FROM bugs, profiles, products WHERE bugs.#user_type#=profiles.userid AND product_id=products.id AND products.name='#container#' GROUP BY profiles.userid, bugs.bug_status, #type#".replaceAll("#container#",
+                            "SELECT profiles.login_name, bugs.bug_status, #type#, COUNT(#type#) FROM bugs, profiles, products WHERE bugs.#user_type#=profiles.userid AND product_id=products.id AND products.name='#container#' GROUP BY profiles.userid, bugs.bug_status, #type# ORDER BY profiles.userid, bugs.bug_status, #type#".replaceAll("#container#",
                                     CTextUtils.escapeStringforRegex(CTextUtils.escapeStringForDatabase(containerId))).
                             replaceAll("#type#", "priority").
                             replaceAll("#user_type#", "reporter"), "", "", "priority");

@@ -851,17 +851,17 @@ public class MantisQueryEngine extends AbstractSqlEngine implements AppConstants
      * Grouped by user id and status, which writeFolder reads as one user element per user with
      * nested status elements.
      */
-    private final static String QUERY_GETDEFECTFOLDER = "SELECT mantis_user_table.username, mantis_bug_table.status, #type#, COUNT(#type#) FROM mantis_bug_table, mantis_project_table, mantis_user_table WHERE mantis_bug_table.project_id=mantis_project_table.id AND mantis_bug_table.#user_type#_id=mantis_user_table.id AND mantis_project_table.name='#container#' GROUP BY mantis_user_table.id, mantis_bug_table.status, #type#";
+    private final static String QUERY_GETDEFECTFOLDER = "SELECT mantis_user_table.username, mantis_bug_table.status, #type#, COUNT(#type#) FROM mantis_bug_table, mantis_project_table, mantis_user_table WHERE mantis_bug_table.project_id=mantis_project_table.id AND mantis_bug_table.#user_type#_id=mantis_user_table.id AND mantis_project_table.name='#container#' GROUP BY mantis_user_table.id, mantis_bug_table.status, #type# ORDER BY mantis_user_table.id, mantis_bug_table.status, #type#";
     /**
      * handler_id=0 marks defects with no handler; the literal 'not assigned' takes the place of a
      * username.
      */
-    private final static String QUERY_GETDEFECTFOLDER_UNASSIGNED = "SELECT 'not assigned', mantis_bug_table.status, #type#, COUNT(#type#) FROM mantis_bug_table, mantis_project_table WHERE mantis_bug_table.project_id=mantis_project_table.id AND mantis_bug_table.handler_id=0 AND mantis_project_table.name='#container#' GROUP BY mantis_bug_table.status, #type#";
+    private final static String QUERY_GETDEFECTFOLDER_UNASSIGNED = "SELECT 'not assigned', mantis_bug_table.status, #type#, COUNT(#type#) FROM mantis_bug_table, mantis_project_table WHERE mantis_bug_table.project_id=mantis_project_table.id AND mantis_bug_table.handler_id=0 AND mantis_project_table.name='#container#' GROUP BY mantis_bug_table.status, #type# ORDER BY mantis_bug_table.status, #type#";
     /**
      * Same text as QUERY_GETDEFECTFOLDER; the two differ only by the #user_type# value that
      * getTermText substitutes.
      */
-    private final static String QUERY_GETDEFECTFOLDER_REPORTER = "SELECT mantis_user_table.username, mantis_bug_table.status, #type#, COUNT(#type#) FROM mantis_bug_table, mantis_project_table, mantis_user_table WHERE mantis_bug_table.project_id=mantis_project_table.id AND mantis_bug_table.#user_type#_id=mantis_user_table.id AND mantis_project_table.name='#container#' GROUP BY mantis_user_table.id, mantis_bug_table.status, #type#";
+    private final static String QUERY_GETDEFECTFOLDER_REPORTER = "SELECT mantis_user_table.username, mantis_bug_table.status, #type#, COUNT(#type#) FROM mantis_bug_table, mantis_project_table, mantis_user_table WHERE mantis_bug_table.project_id=mantis_project_table.id AND mantis_bug_table.#user_type#_id=mantis_user_table.id AND mantis_project_table.name='#container#' GROUP BY mantis_user_table.id, mantis_bug_table.status, #type# ORDER BY mantis_user_table.id, mantis_bug_table.status, #type#";
     private final static String QUERY_GETUSER_FROM_ID = "SELECT username, realname FROM mantis_user_table WHERE id=#id#";
 
     // Instance Variables
