@@ -440,6 +440,9 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 				processMemByName.add(new Hashtable());
 				storageSeriesList.add(new Vector());
 				storageUsedByName.add(new Hashtable());
+				cpuCollections.add(new TimeSeriesCollection());
+				processCollections.add(new TimeSeriesCollection());
+				storageCollections.add(new TimeSeriesCollection());
 			}
 			
 			CTraceUtils.trace((short) 3, true, "[campaign det  ]  ",
@@ -673,8 +676,10 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 					if (cumulativeTestsList1.getTimestamp() > 0) {
 						lastResultTimes.put(key, new Long(cumulativeTestsList1.getTimestamp()));
 						// The legacy cursor takes its value from its own list, but it only moves
-						// together with the result cursor.
-						lastCumulativeTimes.put(key, new Long(cumulativeTestsList2.getTimestamp()));
+						// together with the result cursor and when its own list reports a positive
+						// timestamp.
+						if (cumulativeTestsList2.getTimestamp() > 0)
+							lastCumulativeTimes.put(key, new Long(cumulativeTestsList2.getTimestamp()));
 					}
 					
 				}
@@ -755,7 +760,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 					JTabbedPane tabs = new JTabbedPane();
 					tabs.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 					
-					cpuCollections.add(new TimeSeriesCollection());
+					cpuCollections.set(i, new TimeSeriesCollection());
 					
 					for (int j = 0; j < ((Vector) cpuNames.get(i)).size(); j++) {
 						((Vector) cpuSeriesList.get(i)).add(new TimeSeries((Comparable) ((Vector) cpuNames.get(i)).get(j),
@@ -781,7 +786,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 					
 					tabs.addTab("CPU", null, chartPanel, "CPU");
 					
-					processCollections.add(new TimeSeriesCollection());
+					processCollections.set(i, new TimeSeriesCollection());
 					
 					for (int j = 0; j < ((Vector) processNames.get(i)).size(); j++) {
 						((Vector) processSeriesList.get(i)).add(new TimeSeries((Comparable) ((Vector) processNames.get(i)).get(j),
@@ -811,7 +816,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 					
 					tabs.addTab("Processes", null, chartPanel, "Processes");
 					
-					storageCollections.add(new TimeSeriesCollection());
+					storageCollections.set(i, new TimeSeriesCollection());
 					
 					for (int j = 0; j < ((Vector) storageNames.get(i)).size(); j++) {
 						((Vector) storageSeriesList.get(i)).add(new TimeSeries((Comparable) ((Vector) storageNames.get(i)).get(j),
@@ -1081,6 +1086,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 					
 				}
 				
+				if (testCases > 0) {
 				((TimeSeries) ((Vector) notExecutedSeries.get(i)).get(j)).addOrUpdate(new Millisecond(new Date(endTimeLong)),
 						100.0 * notExecuted / testCases);
 				((TimeSeries) ((Vector) successSeries.get(i)).get(j)).addOrUpdate(new Millisecond(new Date(endTimeLong)), 100.0 * success
@@ -1089,6 +1095,7 @@ public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResult
 						/ testCases);
 				((TimeSeries) ((Vector) relativeSeries.get(i)).get(j)).addOrUpdate(new Millisecond(new Date(endTimeLong)), 100.0 * relative
 						/ testCases);
+				}
 				
 			}
 			
