@@ -338,8 +338,8 @@ public class CampaignSessionXmlBuilder implements AppConstants, StatQueries, Dis
 					rs = smt.executeQuery(expression);
 					if (rs.next()) {
 						sb.append("<sut id=\"" + rs.getInt(1) + "\" ");
-						sb.append("name=\"" + rs.getString(2) + "\" ");
-						sb.append("version=\"" + rs.getString(3) + "\"/>");
+						sb.append("name=\"" + CTextUtils.escapeAttributeString(rs.getString(2)) + "\" ");
+						sb.append("version=\"" + CTextUtils.escapeAttributeString(rs.getString(3)) + "\"/>");
 					}
 					break;
 				}
@@ -348,7 +348,7 @@ public class CampaignSessionXmlBuilder implements AppConstants, StatQueries, Dis
 					rs = smt.executeQuery(expression);
 					if (rs.next()) {
 						sb.append("<operator id=\"" + rs.getInt(1) + "\" ");
-						sb.append("name=\"" + rs.getString(2) + "\"/>");
+						sb.append("name=\"" + CTextUtils.escapeAttributeString(rs.getString(2)) + "\"/>");
 					}
 					break;
 				}
@@ -365,8 +365,8 @@ public class CampaignSessionXmlBuilder implements AppConstants, StatQueries, Dis
 					rs = smt.executeQuery(expression);
 					while (rs.next()) {
 						sb.append("<agent id=\"" + rs.getInt(1) + "\" ");
-						sb.append("name=\"" + rs.getString(2) + "\" ");
-						sb.append("os=\"" + rs.getString(3) + "\" ");
+						sb.append("name=\"" + CTextUtils.escapeAttributeString(rs.getString(2)) + "\" ");
+						sb.append("os=\"" + CTextUtils.escapeAttributeString(rs.getString(3)) + "\" ");
 						// Column 4 is MAX(instance_index)+1. An agent whose instances have indexes
 						// 0, 1 and 2 therefore reports nbInstances="3".
 						sb.append("nbInstances=\"" + rs.getInt(4) + "\"/>");
@@ -574,7 +574,7 @@ public class CampaignSessionXmlBuilder implements AppConstants, StatQueries, Dis
 						sb.append(getTestCaseExecAttachmentsXml(rs.getString(4)));
 						// The execution message is appended verbatim, so it is subject to the same
 						// rule as the steps.
-						sb.append(rs.getString(6));
+						sb.append(rs.getString(6) == null ? "" : rs.getString(6));
 						sb.append("</testcase>");
 					}
 					break;
