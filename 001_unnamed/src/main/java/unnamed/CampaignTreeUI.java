@@ -70,9 +70,9 @@ public class CampaignTreeUI extends BasicTreeUI implements AppConstants, IConsta
 				// label.
 				allBounds.width = c.getWidth();
 				allBounds.height = bounds.height;
-				// Assumes all rows have the same height. For example, row 3 with a height of 18
-				// starts at y = 54.
-				allBounds.y = i * bounds.height;
+				// Uses the row's own vertical position, so rows of differing heights and insets
+				// line up.
+				allBounds.y = bounds.y;
 				TreeNodeData object = (TreeNodeData) ((SearchTreeNode) tree.getPathForRow(i).getLastPathComponent()).getUserObject();
 				boolean isSelected = false;
 				// Selection paths are read again for each row; a null array means nothing is
