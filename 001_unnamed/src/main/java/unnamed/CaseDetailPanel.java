@@ -101,10 +101,11 @@ public class CaseDetailPanel extends BasePanel2 implements AppConstants {
         Vector customLabels = caseDataPanel.getDynamicLabels();
         Vector customValues = caseDataPanel.getDynamicValues();
 
-        // The case id must parse as an int before any database call. Later steps parse it again
-        // when building tree keys.
+        // The case id and the index must parse as an int before any database call. Later steps
+        // parse the case id again when building tree keys.
         try {
             Integer.parseInt(caseId);
+            Integer.parseInt(index);
         } catch(NumberFormatException nfe) {
             CUtils.showErrorMessage(panel,
                     AppContext.translator.getTerm("error.title.Invalid_format"),
