@@ -143,7 +143,7 @@ public class CategorySession2
       runner = new PollTimer(this);
       // set up progress bar stuffs as well
       category.addElapsed(executedCount);
-      parentSet.getDetails().setTotal(executedCount);
+      parentSet.getDetails().setTotal(testcaseCount);
 
       state = new CThreadState("thread "+label, (short)1);
    }
