@@ -110,7 +110,7 @@ public class CategorySession3 implements IConstants, IConstantsThread, GenerateT
 		this.monitor = new RefreshTimer(this);
 
 		project.addElapsedTime(this.executedCount);
-		category.getDetails().setTotal(this.executedCount);
+		category.getDetails().setTotal(this.totalTestcases);
 
 		this.threadState = new CThreadState( "thread " + this.categoryName, (short) 1);
 
