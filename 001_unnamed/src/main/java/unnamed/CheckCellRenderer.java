@@ -76,6 +76,8 @@ public class CheckCellRenderer extends JLabel implements AppConstants, TableCell
             this.label.setIcon(fv.getValue() ? IconLoader.getPreloadedIcon("CHECKED") : IconLoader
                     .getPreloadedIcon("NOT_CHECKED"));
 
+        } else {
+            this.label.setIcon(null);
         }
 
         return this.label;
