@@ -94,7 +94,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 	textArea.setToolTipText(AppContext.translator.getTerm("tooltip.search_for_a_node"));
 
 	corePanel.add(headerLabel.getLabel(), BorderLayout.NORTH);
-	corePanel.add(textArea, BorderLayout.CENTER);
+	corePanel.add(textScrollPane, BorderLayout.CENTER);
 	corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 	}
 
