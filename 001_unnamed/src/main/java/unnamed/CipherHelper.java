@@ -40,13 +40,12 @@ public class CipherHelper {
       this.iv   = iv;
       try {
         // The transformation is "algo/mode/padding", e.g. "DES/CBC/PKCS5Padding". If the lookup
-        // fails, only a message is printed and cipher stays null, so later calls throw
-        // NullPointerException.
+        // fails, an IllegalArgumentException is thrown.
         cipher = Cipher.getInstance(algo + "/" + mode + "/" + padding );
       } catch (NoSuchAlgorithmException nsae) {
-        System.out.println("No such algorithm: " + algo);
+        throw new IllegalArgumentException("No such algorithm: " + algo, nsae);
       } catch (NoSuchPaddingException nspe) {
-        System.out.println("No such padding: " + padding);
+        throw new IllegalArgumentException("No such padding: " + padding, nspe);
       }
     }
 
@@ -89,15 +88,14 @@ public class CipherHelper {
     public byte[] encrypt(byte[] clear) {
       initEncrypt();
 
-      // A padding or block-size error is only printed, and an empty array is returned instead of
-      // an exception.
+      // A padding or block-size error is thrown as an IllegalStateException.
       byte[] cipherBytes = {};
       try {
         cipherBytes = cipher.doFinal(clear);
       } catch (BadPaddingException e) {
-        System.out.println("Bad padding");
+        throw new IllegalStateException("Bad padding", e);
       } catch (IllegalBlockSizeException e) {
-        System.out.println("Illegal block size");
+        throw new IllegalStateException("Illegal block size", e);
       }
       return cipherBytes;
     }
