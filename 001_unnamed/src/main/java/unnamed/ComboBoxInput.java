@@ -107,8 +107,8 @@ public class ComboBoxInput extends AbstractValuePanel implements IConstantsStyle
     void setSelected(boolean selected)
     {
         this.selected = selected;
-        // Also toggles the combo's enabled state, even for a read-only input that was disabled at
+        // Also toggles the combo's enabled state; a read-only input stays disabled as set at
         // construction.
-        comboBox.setEnabled(selected);
+        comboBox.setEnabled(selected && !readOnly);
     }
 }

@@ -16,11 +16,13 @@ public class ConfigurationComboField extends AbstractValuePanel implements ICons
 		private final String initialValue;
 		private final String targetId;                         // the target id of the configuration selectors
 		private final Form targetTree;
+		private final boolean readOnly;
 		
 		public ConfigurationComboField(Object valueString, boolean readOnly, String targetId, Form tree)
 		{
 			this.targetId = targetId;
 			this.targetTree = tree;
+			this.readOnly = readOnly;
 			this.initialValue= (String) valueString;
 			Vector launchers = AppUtilities.listLaunchers();
 			
@@ -78,6 +80,6 @@ public class ConfigurationComboField extends AbstractValuePanel implements ICons
 		void setSelected(boolean pos)
 		{
 			this.selected= pos;
-			comboBox.setEnabled(pos);
+			comboBox.setEnabled(pos && !readOnly);
 		}
 	}

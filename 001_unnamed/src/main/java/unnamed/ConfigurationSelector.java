@@ -21,9 +21,11 @@ import org.w3c.dom.NodeList;
 public class ConfigurationSelector extends AbstractValuePanel implements IConstantsStyle {
   private final JComboBox combo;
   private final String selectedName; // may be null
+  private final boolean readOnly;
 
   public ConfigurationSelector(final Object selectedName, final boolean readOnly) {
     this.selectedName = (String) selectedName;
+    this.readOnly = readOnly;
 
     final Vector v = new Vector();
     // The "..." placeholder shows until loadConfigurations replaces every item.
@@ -75,6 +77,6 @@ public class ConfigurationSelector extends AbstractValuePanel implements IConsta
   @Override
   void setSelected(final boolean selected) {
     this.selected = selected;
-    this.combo.setEnabled(selected);
+    this.combo.setEnabled(selected && !this.readOnly);
   }
 }
