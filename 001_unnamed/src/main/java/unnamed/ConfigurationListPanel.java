@@ -165,13 +165,13 @@ public class ConfigurationListPanel extends BasePanel2 implements AppConstants {
 
     /**
      * After the reload the new combo already shows its first item. If the name no longer exists,
-     * that first item stays selected.
+     * that first item is selected again so that its detail is shown.
      */
     public void reloadAndSelect(String selectedConfigName) {
         loadConfigurations();
         showConfigurationList();
         if (configCombo.getItemCount() > 0)
-            configCombo.setSelectedItem(selectedConfigName);
+            configCombo.setSelectedItem(configNames.contains(selectedConfigName) ? selectedConfigName : configNames.get(0));
     }
 
 
