@@ -71,7 +71,8 @@ public class ConfigurationSelector extends AbstractValuePanel implements IConsta
   @Override
   public String getStringValue() {
     // With zero configurations loaded nothing is selected, and getSelectedItem returns null.
-    return this.combo.getSelectedItem().toString();
+    final Object item = this.combo.getSelectedItem();
+    return item == null ? null : item.toString();
   }
 
   @Override
