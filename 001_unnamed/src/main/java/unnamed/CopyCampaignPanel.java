@@ -172,7 +172,7 @@ public class CopyCampaignPanel extends NodePanel2 implements AppConstants {
             String uniqueId = TreeNodeData.uniqueIdOf((short) 8, id);
             SearchTreeNode node = (SearchTreeNode) AppContext.getNodesByKey().get(
                 uniqueId);
-            if (treeNode != null) {
+            if (node != null) {
                 TreeSelectionUtils.selectNodeInTree(
                     AppContext.mainFrame.getCampaignTree().getTree(), node);
             }
