@@ -656,6 +656,8 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
             AppContext.translator.getTerm("error.resolution._Select_or_create_item",
                "element.a_configuration"),
             0);
+         DatabaseSetup.setWindowVisibleWithCursor(false,
+            corePanel);
          return;
       } else {
          // find out what are the representations that are faulty
@@ -673,6 +675,8 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
                "</lu>",
                AppContext.translator.getTerm("error.resolution.Create_and_select_a_new_configuration"),
                0);
+            DatabaseSetup.setWindowVisibleWithCursor(false,
+               corePanel);
             return;
          }
       }
