@@ -316,20 +316,20 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
       int testId = ((Integer)testToAdd.get(i)).intValue();
       // Also matches tests with no execution record in any session.
       if ((ruleMask & 0x01) == 0x01) { // never been successful
-        if (!passed.contains(testId)) newList.add(testId);
+        if (!passed.contains(testId) && !newList.contains(testId)) newList.add(testId);
       }
       if ((ruleMask & 0x02) == 0x02) { // latest results not successful
         // Tests with no record are skipped. Any latest status other than 1 matches, including 2
         // and 6.
         if (latestStatus.get(testId) != null && 
-              ((Short)latestStatus.get(testId)).shortValue() != 1) newList.add(testId);
+              ((Short)latestStatus.get(testId)).shortValue() != 1 && !newList.contains(testId)) newList.add(testId);
       }
         
       if ((ruleMask & 0x04) == 0x04) { // failed at least once
-        if (failed.contains(testId)) newList.add(testId);
+        if (failed.contains(testId) && !newList.contains(testId)) newList.add(testId);
       }
       if ((ruleMask & 0x08) == 0x08) { // unknown at least once
-        if (unknown.contains(testId)) newList.add(testId);
+        if (unknown.contains(testId) && !newList.contains(testId)) newList.add(testId);
       }
     }
     return newList;
