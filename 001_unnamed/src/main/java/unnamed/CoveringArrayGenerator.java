@@ -43,7 +43,7 @@ public class CoveringArrayGenerator extends GridData {
 
       for( int i = 0; i < values.length; i++ ) {
          // Product of all levels; levels {3, 4, 2} give 24.
-         combinationCount *= values[i];
+         combinationCount = ( values[i] != 0 && combinationCount > Long.MAX_VALUE / values[i] ) ? Long.MAX_VALUE : combinationCount * values[i];
       }
 
       System.out.println("Total number of combinations: " + combinationCount);
