@@ -124,7 +124,7 @@ public class CreateAbsencePanel extends NodePanel2
                                                                     stopDate);
         if (datesClash > 0) {
             CUtils.showErrorMessage(corePanel,
-                    AppContext.translator.getTerm("error.title.Invalid_name"),
+                    AppContext.translator.getTerm("error.title.Invalid_date"),
                     AppContext.translator.getTerm("error.content.Overlapping_dates"),
                     AppContext.translator.getTerm("error.resolution.Set_valid_date"), 0);
 
