@@ -122,39 +122,15 @@ public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
             return;
         }
 
-        // When the type changed, the attribute is deleted from its old type table, its name is
-        // checked, and it is inserted into the new type's table. A name only has to be unique
+        // When the type changed, its name is checked in the new type's table, it is inserted
+        // there, and then it is deleted from its old type table. A name only has to be unique
         // within one type table.
         if (attributeType != tempType) {
-
-            // the type changed: remove the attribute from its current type table
-            int deleteResult = -1;
-            Vector ids = new Vector<>();
-            ids.add(Integer.valueOf(attributeId));
-
-            switch (attributeType) {
-
-                case 1:
-                    deleteResult = ServiceRegistry.getUserTableDao().deleteStringAttributes(ids);
-                    break;
-                case 2:
-                    deleteResult = ServiceRegistry.getUserTableDao().deleteIntegerAttributes(ids);
-                    break;
-                case 3:
-                    deleteResult = ServiceRegistry.getUserTableDao().deleteBooleanAttributes(ids);
-                    break;
-            }
-
-            // An attributeType outside 1 to 3 leaves -1 here and is reported as an SQL error.
-            if (deleteResult == -1) {
-                showSqlError();
-                return;
-            }
 
             // check the name unique over same type : the name can be the same over different type
             int idCount = -1;
 
-            switch (attributeType) {
+            switch (tempType) {
 
                 case 1:
                     idCount = ServiceRegistry.getUserDao().countRows("table_attr_string", "attr_string_name", tempName);
@@ -202,6 +178,30 @@ public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
             }
 
             if (insertResult == -1) {
+                showSqlError();
+                return;
+            }
+
+            // the type changed: remove the attribute from its current type table
+            int deleteResult = -1;
+            Vector ids = new Vector<>();
+            ids.add(Integer.valueOf(attributeId));
+
+            switch (attributeType) {
+
+                case 1:
+                    deleteResult = ServiceRegistry.getUserTableDao().deleteStringAttributes(ids);
+                    break;
+                case 2:
+                    deleteResult = ServiceRegistry.getUserTableDao().deleteIntegerAttributes(ids);
+                    break;
+                case 3:
+                    deleteResult = ServiceRegistry.getUserTableDao().deleteBooleanAttributes(ids);
+                    break;
+            }
+
+            // An attributeType outside 1 to 3 leaves -1 here and is reported as an SQL error.
+            if (deleteResult == -1) {
                 showSqlError();
                 return;
             }
