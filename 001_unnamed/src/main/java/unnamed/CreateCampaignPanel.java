@@ -139,9 +139,12 @@ public class CreateCampaignPanel extends NodePanel2 implements
 			if (treeNode != null) {
 				selectedTestNodesMap.put(treeNode, selection
 						.get(testId));
-				// This stores whatever weightMap returns for the id, which is null when the id has
-				// no weight.
-				weightTestNodesMap.put(treeNode, weightMap.get(testId));
+				// This stores whatever weightMap returns for the id; ids with no weight are not
+				// stored.
+				Object weight = weightMap.get(testId);
+				if (weight != null) {
+					weightTestNodesMap.put(treeNode, weight);
+				}
 			}
 		}
 
@@ -287,8 +290,12 @@ public class CreateCampaignPanel extends NodePanel2 implements
 		int campaignId = ServiceRegistry.getUserGroupDao().insertCampaign(campaignName,
 				""+folderInfo.getId(), campaignDescription, "1");
 
-		// A non-positive id skips item insertion and the refresh, but the dialog is still closed
-		// below.
+		// A non-positive id skips item insertion and the refresh, and the dialog is left open.
+		if (campaignId <= 0) {
+			CTraceUtils.trace((short) 1, true,
+					"[panel crt camp]  ", "campaign insertion failed, id: " + campaignId);
+			return;
+		}
 		if (campaignId > 0) {
 			int inserted = ServiceRegistry.getUserGroupDao().insertCampaignTests(ids,
 					"" + campaignId);
