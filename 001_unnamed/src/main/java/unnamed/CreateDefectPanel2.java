@@ -379,7 +379,7 @@ public class CreateDefectPanel2 extends NodePanel2
     // insert the current date - time in the change table
     Calendar currentDate = Calendar.getInstance();
     // update table change
-    ServiceRegistry.getUserGroupDao().insertChange( "10",
+    res = ServiceRegistry.getUserGroupDao().insertChange( "10",
     		                               "" + defectId,
                        					   CCalendarUtils.calendarToString( currentDate ),
                        					   "" + AppContext.currentUserId,
