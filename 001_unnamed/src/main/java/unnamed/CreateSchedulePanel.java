@@ -803,6 +803,7 @@ public class CreateSchedulePanel
           AppContext.translator.getTerm("error.content.Sql_error"),
           AppContext.translator.getTerm("error.resolution.Check_sql_access"),
           0);
+      return;
     }
     
     //--- create the monitored servers entries
@@ -818,6 +819,7 @@ public class CreateSchedulePanel
           AppContext.translator.getTerm("error.content.Sql_error"),
           AppContext.translator.getTerm("error.resolution.Check_sql_access"),
           0);
+      return;
     }
     
     //--- create configurations
