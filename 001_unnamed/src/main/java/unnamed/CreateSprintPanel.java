@@ -129,9 +129,13 @@ public class CreateSprintPanel extends NodePanel2 implements AppConstants, Level
             return;
         }
 
-        // A non-positive id counts as a failed insert. In that case no refresh, history entry or
-        // selection happens, but the panel is still closed below.
+        // A non-positive id counts as a failed insert. In that case an error is shown and the
+        // panel stays open, with no refresh, history entry or selection.
         final int sprintId = ServiceRegistry.getUserGroupDao().insertSprint("" + project.getId(), sprintName, description, status, startDate, endDate);
+        if (sprintId <= 0) {
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
+            return;
+        }
         if (sprintId > 0) {
             AppContext.mainFrame.reloadProjectTree();
             AppContext.mainFrame.reloadDashboardTree();
@@ -141,7 +145,7 @@ public class CreateSprintPanel extends NodePanel2 implements AppConstants, Level
             ((ProjectTreePanel) AppContext.mainFrame.getProjectTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short) 28, sprintId));
         }
 
-        // The panel is torn down whether or not the insert produced an id.
+        // The panel is torn down once the insert has produced an id.
         onOpen();
         ActionHandler.disposeCreateSprint();
     }
