@@ -131,8 +131,12 @@ public class CreateTaskPanel extends NodePanel2 implements AppConstants {
 		// get the priority
 		String priority = detailsForm.getItemValue(3);
 
-		// When the returned id is 0 or less, no message is shown and the panel still closes below.
+		// When the returned id is 0 or less, an error is shown and the panel stays open.
 		int taskId = ServiceRegistry.getUserGroupDao().insertTask(folder.getId() + "", name, description, priority, effort);
+		if (taskId <= 0) {
+			CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		if (taskId > 0) {
 			AppContext.mainFrame.reloadProjectTree();
 			AppContext.mainFrame.reloadDashboardTree();
