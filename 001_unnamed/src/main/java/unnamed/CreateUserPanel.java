@@ -205,8 +205,8 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
 
         // Create user
         int userId = ServiceRegistry.getUserGroupDao().insertUser(currentUser.getId() + "", userName, userPassword, preferredLng, userMail, licences, preferredLoc, userRole + "", "0", "");
-        // A non-positive id means creation failed. The caches and tree are then left alone, but
-        // the panel is still cleared below.
+        // A non-positive id means creation failed. The caches and tree are then left alone, and
+        // the form is kept for correction.
         if (userId > 0) {
             // Refresh data
             CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "refreshing userIdUserName hashtable...");
@@ -240,10 +240,19 @@ public class CreateUserPanel extends NodePanel2 implements AppConstants {
             // on the selected panel's tree being a SessionPanelModel.
             String userPath = TreeNodeData.uniqueIdOf((short) 12, userId);
             ((NodeTreePanel) AppContext.mainFrame.getUserTree().getTree()).selectKey(userPath);
+        } else {
+            CUtils.showErrorMessage(
+                    corePanel,
+                    AppContext.translator.getTerm("error.title.Sql_error"),
+                    AppContext.translator.getTerm("error.content.Sql_error"),
+                    AppContext.translator.getTerm("error.resolution.Check_sql_access"),
+                    0
+            );
+            return;
         }
 
-        // Runs whether creation succeeded or not. Validation failures returned earlier, so the
-        // form stays filled for correction.
+        // Runs only when creation succeeded. Validation and creation failures returned earlier,
+        // so the form stays filled for correction.
         onOpen();
         ActionHandler.createCompanyDialog();
     }
