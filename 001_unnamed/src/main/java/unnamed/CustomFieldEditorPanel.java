@@ -754,6 +754,7 @@ public class CustomFieldEditorPanel
                 break;
             case 1: // integer
                 sb.append(mandatoryDefaultXmlAlt);
+                defaultValue = CTextUtils.escapeAttributeString(defaultValue);
                 break;
             case 2: // boolean
                 sb.append(defaultValueXml);

@@ -360,6 +360,7 @@ public class CustomItemPanel
 			defaultValue = CTextUtils.escapeAttributeString(defaultValue);
 		}else if (indexOfChoice == 1) {
 			formDynamicPart.append(mandatoryAndDefaultItemsCopy);
+			defaultValue = CTextUtils.escapeAttributeString(defaultValue);
 		}else if (indexOfChoice == 2) {
 			formDynamicPart.append(booleanDefaultItem);
 		}else if (indexOfChoice == 3) {
