@@ -447,7 +447,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
           // name is opened as-is.
           if ( ( (LockIconLabel) directView.getTable().getTableModel().getValueAt(row, 6)).isLocked()) {
             String tmpDir = System.getProperty("java.io.tmpdir");
-            f = new File(tmpDir + "/" + name);
+            f = new File(tmpDir + "/" + new File(name).getName());
 
           }
           else {
@@ -493,7 +493,7 @@ public class AttachmentPanel extends BasePanel2 implements AppConstants, IConsta
         int revision = ( (Integer) directView.getTable().getTableModel().getValueAt(row, 5)).
             intValue();
         String tmpDir = System.getProperty("java.io.tmpdir");
-        File f = new File(tmpDir + "/" + name);
+        File f = new File(tmpDir + "/" + new File(name).getName());
         AttachmentUtils.commitAttachment(subtypeCode,
                                          id, f, revision);
         AttachmentUtils.unlockAttachment(subtypeCode,

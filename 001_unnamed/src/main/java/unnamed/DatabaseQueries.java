@@ -2706,7 +2706,7 @@ public class DatabaseQueries implements AppConstants {
         int written = 0;
         for (int i = 0; i < ids.size(); i++) {
             String name = readValue("SELECT attachment_name FROM " + table + "_attach WHERE attachment_id = ?", ids.get(i));
-            if (new File(directory, (prefix == null ? "" : prefix) + name).exists()) existing.setBoolean(true);
+            if (new File(directory, (prefix == null ? "" : prefix) + new File(name).getName()).exists()) existing.setBoolean(true);
             if (getAttachment(table, (String) ids.get(i), unused, directory, prefix, new CMutableBoolean()) != null) written++;
         }
         return written;
@@ -2720,7 +2720,7 @@ public class DatabaseQueries implements AppConstants {
             if (!rs.next()) return null;
             String lockedBy = rs.getString(2);
             if (lockedBy != null && !lockedBy.equals(AppContext.currentUserId)) locked.setBoolean(true);
-            File file = new File(directory != null ? directory : System.getProperty("java.io.tmpdir"), (prefix == null ? "" : prefix) + rs.getString(1));
+            File file = new File(directory != null ? directory : System.getProperty("java.io.tmpdir"), (prefix == null ? "" : prefix) + new File(rs.getString(1)).getName());
             try (InputStream in = rs.getBinaryStream(3); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int n; in != null && (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);

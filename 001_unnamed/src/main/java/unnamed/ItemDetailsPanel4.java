@@ -140,7 +140,7 @@ public class ItemDetailsPanel4 extends NodePanel2 implements ChangeListener {
 		int currentRevisionId = Integer.parseInt(ServiceRegistry.getUserDao().getCurrentRevision("" + item.getId()));
 		String directory = System.getProperty("java.io.tmpdir");
 		// The file to commit is expected in the temp directory under the item's name.
-		File file = new File(directory + "/" + item.getName());
+		File file = new File(directory + "/" + new File(item.getName()).getName());
 		AttachmentUtils.commitAttachment((short) 3, item.getId(), file, currentRevisionId);
 		// Unlock runs only after the commit call.
 		AttachmentUtils.unlockAttachment((short) 3, item.getId());
