@@ -547,10 +547,11 @@ public class DatabaseSetup implements AppConstants, DisplayLevelsConstants, Choi
                                                 JOptionPane.ERROR_MESSAGE);
 
                         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "about to update the database...");
-                        // A failed update step (-1) is only traced, and the method still goes on
-                        // to return STATUS_OK.
+                        // A failed update step (-1) is traced, and the method returns
+                        // STATUS_ERROR.
                         if (ServiceRegistry.getUserGroupDao().updateDatabase(existingDbVersion) == -1) {
                             CTraceUtils.trace((short)1, true, "[thread utils  ]  ", "at least one step in the update failed !!!");
+                            return(STATUS_ERROR);
                         }
                     } else {
                         CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "admin's password is incorrect: exiting the application...");
