@@ -84,6 +84,8 @@ public class DaysOfWeekPanel extends AbstractValuePanel {
 			sundayBox = new JCheckBox(AppContext.translator.getTerm("label.Sunday"), false);
 		}
 
+		setSelected(!isEditable);
+
 		panel.add(mondayBox);
 		panel.add(Box.createRigidArea(new Dimension(0,3)));
 		panel.add(tuesdayBox);
