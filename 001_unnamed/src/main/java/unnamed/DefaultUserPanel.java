@@ -53,7 +53,7 @@ public class DefaultUserPanel
         SearchTreeNode selectedNode = (SearchTreeNode) tree.getNodeTable().get(uniqueId);
 
         // A missing node makes the calls below throw. That case is logged as an access-rights
-        // limit, and reporter then stays null.
+        // limit, and reporter is then looked up by id.
         try {
             TreeNodeData data = (TreeNodeData) selectedNode.getUserObject();
             reporter = data.getName();
@@ -63,6 +63,9 @@ public class DefaultUserPanel
 
         } catch (Exception e) {
             CTraceUtils.trace((short) 2, true, "[disp def usr  ]  ", "object not visible with current access rights");
+            if (reporter == null) {
+                reporter = ServiceRegistry.getUserDao().getUserNameById("" + interestingId);
+            }
         }
 
         panel = new JPanel(new BorderLayout());
