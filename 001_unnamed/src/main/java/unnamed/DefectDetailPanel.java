@@ -147,8 +147,8 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 
 		boolean modificationSuccess = false;
 
-		// A rename is checked for uniqueness within the parent folder and written at once. A later
-		// return, such as on a past fix date, leaves the new name saved.
+		// A rename is checked for uniqueness within the parent folder here and written only after
+		// the fix date has been validated.
 		if (!this.defectName.equals(defectName))
 		{
 			if (ServiceRegistry.getUserDao().countRows( "table_def_int", "defect_name", defectName, "folder_id", defectContainerData.getId() + "", "defect_id", id) > 0)
@@ -159,17 +159,6 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 						AppContext.translator.getTerm("error.content.Item_already_exists"),
 						AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 0);
 				return;
-			}
-
-			int result = ServiceRegistry.getRoleDao().updateDefectName( id, defectName);
-			// A failed rename shows an error but submit continues with the other fields.
-			if (result < 0)
-			{
-				CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), 
-						AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
-			} else
-			{
-				modificationSuccess = true;
 			}
 		}
 
@@ -192,6 +181,20 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 						AppContext.translator.getTerm("error.content.Invalid_fixdate"), 
 						AppContext.translator.getTerm("error.resolution.Set_valid_fixdate"), 0);
 				return;
+			}
+		}
+
+		if (!this.defectName.equals(defectName))
+		{
+			int result = ServiceRegistry.getRoleDao().updateDefectName( id, defectName);
+			// A failed rename shows an error but submit continues with the other fields.
+			if (result < 0)
+			{
+				CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), 
+						AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
+			} else
+			{
+				modificationSuccess = true;
 			}
 		}
 
@@ -223,15 +226,16 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 
 		//gather modifications and log an entry
 		if (
+				modificationSuccess || 
 				(! this.description.equals(description)) || 
 				(! this.stepsToReproduce.equals(stepsToReproduce)) || 
 				(! this.reproducibility.equals(reproducibility)) || 
 				(! this.platform.equals(platform)) || 
 				(! this.operatingSystem.equals(operatingSystem)) || 
-				(! this.statusText.equals(statusCode)) || 
-				(! this.severity.equals(severity)) || 
-				(! this.priority.equals(priority)) || 
-				(! this.fixTargetDate.equals(fixTargetDate)) || 
+				(! this.statusText.equals(newStatusText)) || 
+				(! this.severity.equals(BtdValueMappings.severityName(Short.parseShort(severity)))) || 
+				(! this.priority.equals(BtdValueMappings.priorityName(Short.parseShort(priority)))) || 
+				(this.fixTargetDate == null ? fixTargetDate != null : ! this.fixTargetDate.equals(fixTargetDate)) || 
 				(! this.fixedTargetVersion.equals(fixedTargetVersion)) || 
 				(! this.completion.equals(completion)) || 
 				(! this.fixType.equals(fixType)) || 
@@ -259,6 +263,7 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 			// custom values.
 			if (modification <= 0)
 			{
+				modificationSuccess = false;
 				CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), 
 						AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
 			} else
