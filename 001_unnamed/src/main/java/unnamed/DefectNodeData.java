@@ -21,9 +21,9 @@ public class DefectNodeData extends TreeNodeData implements AppConstants, Displa
 
   public DefectNodeData(DefectNodeData model)
   {
-    // The external fields are not passed, so a copy, including one made by clone(), has all four
-    // of them null.
-    this(model.getType(), model.getId(), model.getName(), model.getStatus(), model.getSeverity(), model.getPriority(), model.getNbDefects());
+    // The external fields are passed too, so a copy, including one made by clone(), keeps all four.
+    this(model.getType(), model.getId(), model.getName(), model.getStatus(), model.getSeverity(), model.getPriority(), model.getNbDefects(),
+      model.getExternalId(), model.getExternalStatus(), model.getExternalSeverity(), model.getExternalPriority());
   }
 
   public DefectNodeData(short type, int id, String name)
