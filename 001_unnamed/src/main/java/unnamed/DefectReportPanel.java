@@ -328,7 +328,8 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
          // The visible glass pane, with its wait cursor and listener, keeps mouse input away from
          // the dialog while the report is generated.
          glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)) ;
-         glassPane.addMouseListener(new OwnerMouseAdapter(this)) ;
+         OwnerMouseAdapter mouseAdapter = new OwnerMouseAdapter(this) ;
+         glassPane.addMouseListener(mouseAdapter) ;
          glassPane.setVisible(true) ;
          
          // selon le domaine d'export
@@ -432,6 +433,10 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
          // si la generation a echouee
          if (reportPrefix == null)
          {
+            // desinitialisation du glasspane
+            glassPane.removeMouseListener(mouseAdapter) ;
+            glassPane.setVisible(false) ;
+            
             // retour au gui
             return ;
          }
@@ -450,6 +455,7 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
          }
          
          // desinitialisation du glasspane
+         glassPane.removeMouseListener(mouseAdapter) ;
          glassPane.setVisible(false) ;
          
          // retour au gui
