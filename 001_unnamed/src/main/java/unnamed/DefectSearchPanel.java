@@ -840,7 +840,8 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
     String text = AppContext.searchText == null
       ? null
       : AppContext.searchText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    buffer.append("<text>" + text + "</text>");
+    if (text != null && text.length() > 0)
+      buffer.append("<text>" + text + "</text>");
     // Each id is written as its own element: status ids 3 and 5 give
     // <status>3</status><status>5</status>.
     for (int i = 0; i < AppContext.reportedByFilter.size(); i++)
@@ -1257,7 +1258,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
               AppContext.translator.getTerm("error.resolution.Check_sql_access"),
               0);
 
-          if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(searchId, AppContext.customFieldFilter) <= 0)
+          if (integer_ >= 0 && ServiceRegistry.getUserGroupDao().insertSearchCustomFields(searchId, AppContext.customFieldFilter) <= 0)
             CUtils.showErrorMessage(
               this.panel,
               AppContext.translator.getTerm("error.title.Sql_error"),
