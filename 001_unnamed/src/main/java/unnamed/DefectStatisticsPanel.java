@@ -925,9 +925,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
                 sb.append("<slice timestamp=\"" + cDate.getTimeInMillis() + "\" ");
 
                 for (int j = 0; j < dimensionValues_.size(); j++) {
-                    // The status value is quoted with plain apostrophes; only the user name goes
-                    // through toXPathLiteral.
-                    String xpathFilter = "sum(user[@name=" + toXPathLiteral(sUser_) + "]/status[@name='" + (String) dimensionValues_.get(j) + "']/*/@nb)";
+                    String xpathFilter = "sum(user[@name=" + toXPathLiteral(sUser_) + "]/status[@name=" + toXPathLiteral((String) dimensionValues_.get(j)) + "]/*/@nb)";
                     iValue = CXmlDocumentFactory.getNodeIntegerValueFromXPath(n, xpathFilter);
                     sb.append("value" + (j + 1) + "=\"" + iValue + "\" ");
                 }
@@ -1153,7 +1151,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
         if (vSeverities_.size() > 0) {
             sb.append("[");
             for (int i = 0; i < vSeverities_.size(); i++) {
-                sb.append("@name='" + (String) vSeverities_.get(i) + "'");
+                sb.append("@name=" + toXPathLiteral((String) vSeverities_.get(i)));
 
                 if (i != vSeverities_.size() - 1) {
                     sb.append(" or ");
@@ -1273,14 +1271,14 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
         }
 
         // date formatting
-        Calendar startDate = startDateChooser.getCalendar();
+        Calendar startDate = startDateChooser.getCalendar() != null ? startDateChooser.getCalendar() : (Calendar) this.startDate.clone();
         // These locals shadow the startDate and stopDate fields, which keep their construction
         // values. The range is widened to whole days, from 00:00:01 on the start day to 23:59:59
         // on the stop day.
         startDate.set(Calendar.HOUR_OF_DAY, 0);
         startDate.set(Calendar.MINUTE, 0);
         startDate.set(Calendar.SECOND, 1);
-        Calendar stopDate = stopDateChooser.getCalendar();
+        Calendar stopDate = stopDateChooser.getCalendar() != null ? stopDateChooser.getCalendar() : (Calendar) this.stopDate.clone();
         stopDate.set(Calendar.HOUR_OF_DAY, 23);
         stopDate.set(Calendar.MINUTE, 59);
         stopDate.set(Calendar.SECOND, 59);
