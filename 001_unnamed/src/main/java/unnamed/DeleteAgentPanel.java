@@ -70,6 +70,8 @@ public class DeleteAgentPanel extends NodePanel2 implements AppConstants
     if (ServiceRegistry.getUserTableDao().deleteAgents(names) != -1) {
       AppContext.mainFrame.reloadAgentTree();
       AppContext.mainFrame.getAgentTree().getTree().refreshModel();
+    } else {
+      return;
     }
 
     Calendar now = Calendar.getInstance();
