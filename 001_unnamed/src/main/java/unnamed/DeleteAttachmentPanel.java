@@ -229,8 +229,8 @@ public class DeleteAttachmentPanel extends NodePanel2
       }
     }
 
-    // Ids go back to ints for the delete. A -1 result skips the refresh without any error message,
-    // and the dialog closes anyway.
+    // Ids go back to ints for the delete. A -1 result shows the error and returns, so the dialog
+    // stays open.
     if (documentOwner != null)
     {
       // apply delete changes
@@ -238,6 +238,9 @@ public class DeleteAttachmentPanel extends NodePanel2
         AppContext.mainFrame.reloadDocumentTree();
         // refresh display
         AppContext.mainFrame.getDocumentTree().getTree().refreshModel();        
+      }else{
+        showSqlError();
+        return;
       }
     }
 
