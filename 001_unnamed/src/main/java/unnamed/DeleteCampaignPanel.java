@@ -81,8 +81,7 @@ public class DeleteCampaignPanel extends NodePanel2 implements AppConstants {
 
         //<editor-fold defaultstate="collapsed" desc=" Delete all selected items from the DB ">
 		int query_result = ServiceRegistry.getUserTableDao().deleteCampaigns(campaignNames);
-		// The trees are reloaded only when the result is not -1. The event below is recorded
-		// either way.
+		// The trees are reloaded and the event below is recorded only when the result is not -1.
 		if (query_result != -1) {
 			AppContext.mainFrame.reloadDashboardTree();
 			AppContext.mainFrame.reloadCampaignTree();
@@ -94,7 +93,9 @@ public class DeleteCampaignPanel extends NodePanel2 implements AppConstants {
         Calendar now = Calendar.getInstance();
         // One event is recorded for all collected ids, with the current time and the current user
         // id.
-        ServiceRegistry.getUserGroupDao().insertChanges("8", campaignNames, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "110", "");
+        if (query_result != -1) {
+            ServiceRegistry.getUserGroupDao().insertChanges("8", campaignNames, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "110", "");
+        }
         //</editor-fold>
 
         onOpen();
