@@ -99,7 +99,8 @@ public class DeleteUserPanel extends NodePanel2 implements AppConstants {
         CTraceUtils.trace((short) 3, true, "[panel del user]  ", "submit pressed");
 
         // deletion
-        if (ServiceRegistry.getUserTableDao().deleteUsers(userNames) != -1) {
+        boolean deleted = ServiceRegistry.getUserTableDao().deleteUsers(userNames) != -1;
+        if (deleted) {
 
             // userIdUserName hashtable refresh
             CTraceUtils.trace((short) 3, true, "[panel del user]  ", "refreshing userIdUserName hashtable...");
@@ -122,15 +123,17 @@ public class DeleteUserPanel extends NodePanel2 implements AppConstants {
 
         // audit log entries
         Calendar cal = Calendar.getInstance();
-        // Written for every id in userNames whatever deleteUsers returned. The panel is then
-        // cleared and disposed in both cases.
-        ServiceRegistry.getUserGroupDao().insertChanges(
-                "12",
-                userNames,
-                CCalendarUtils.calendarToString(cal),
-                AppContext.currentUserId + "",
-                "110",
-                "");
+        // Written for every id in userNames only when deleteUsers did not return -1. The panel
+        // is then cleared and disposed in both cases.
+        if (deleted) {
+            ServiceRegistry.getUserGroupDao().insertChanges(
+                    "12",
+                    userNames,
+                    CCalendarUtils.calendarToString(cal),
+                    AppContext.currentUserId + "",
+                    "110",
+                    "");
+        }
 
         // removing all components from panel
         onOpen();
