@@ -139,12 +139,18 @@ public class DependencyGraph implements AppConstants {
             sb.append("<object " +
                     "type=\"test\" " +
                     "id=\"" + n.getId() + "\" " +
-                    "path=\"" + n.getName2() + "\" " +
-                    "name=\"" + n.getName() + "\" " +
+                    "path=\"" + xmlAttr(n.getName2()) + "\" " +
+                    "name=\"" + xmlAttr(n.getName()) + "\" " +
                     "testUniqueId=\"" + n.getUniqueId() + "\" " + //add uniqueId
                     "priority=\"" + n.getKind() + "\"/>");
             System.out.println(n);
         }
         return sb.toString();
+    }
+
+    private static String xmlAttr(Object o) {
+        String s = String.valueOf(o);
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }
