@@ -125,6 +125,8 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
         // cast requires the parent to be a TreeNode2 holding a CategoryItem.
         TreeNodeData uoCategory = (TreeNodeData) ((SearchTreeNode) getPanel2().getModel().getParent()).getUserObject();
         boolean modified = false;
+        boolean nameSaved = false;
+        boolean revisionSaved = false;
 
         if (!name.equals(originalName)) {
 
@@ -143,6 +145,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
                 CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
             } else {
                 modified = true;
+                nameSaved = true;
             }
         }
 
@@ -166,6 +169,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
             // 0 was returned.
             if (specRevisionId > 0) {
                 modified = true;
+                revisionSaved = true;
                 if (AppUtilities.saveCustomValues(attributeReader, "" + specRevisionId) < 0) {
                     CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
                 }
@@ -182,35 +186,37 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
             Calendar shouldBeEmpty = Calendar.getInstance();
 
 
-            if (!name.equals(originalName)) {
+            if (nameSaved && !name.equals(originalName)) {
                 ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "15", originalName + " --> " + name);
             }
 
-            if (!value1.equals(originalValue1)) {
+            if (revisionSaved && !value1.equals(originalValue1)) {
                 ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "57", originalValue1 + " --> " + value1);
             }
 
-            if (!value3.equals(originalValue3)) {
+            if (revisionSaved && !value3.equals(originalValue3)) {
                 // A change to value3 is logged without its old or new text.
                 ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "16", "");
             }
 
-            if (!value5.equals(originalValue5)) {
+            if (revisionSaved && !value5.equals(originalValue5)) {
                 // value5 and value4 must be strings that parse as a short. Otherwise
                 // Short.parseShort throws NumberFormatException.
                 ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "85", SpecificationUtils.priorityName(Short.parseShort(originalValue5)) + " --> " + SpecificationUtils.priorityName(Short.parseShort(value5)));
             }
 
-            if (!value4.equals(originalValue4)) {
+            if (revisionSaved && !value4.equals(originalValue4)) {
                 ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "83", SpecificationUtils.statusName(Short.parseShort(originalValue4)) + " --> " + SpecificationUtils.statusName(Short.parseShort(value4)));
             }
 
-            if (!coverageValue.equals(originalCoverage)) {
+            if (revisionSaved && !coverageValue.equals(originalCoverage)) {
                 ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "28", originalCoverage + " --> " + coverageValue);
             }
 
 
-            AppUtilities.logCustomFieldChanges(originalValues, values, items, shouldBeEmpty, (short) 5, id);
+            if (revisionSaved) {
+                AppUtilities.logCustomFieldChanges(originalValues, values, items, shouldBeEmpty, (short) 5, id);
+            }
         }
 
         AppContext.mainFrame.reloadSpecificationTree();
