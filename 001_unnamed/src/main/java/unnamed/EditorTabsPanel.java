@@ -181,7 +181,7 @@ public class EditorTabsPanel extends NodePanel2 implements ChangeListener {
         // Built even when the Procedure tab is not added, so getEditor and later reloads still
         // have an editor.
         editor = createEditor(editorType);
-        if (AppContext.hasRight(632)) {
+        if (AppContext.hasRight(632) && editor != null) {
             tabs.addTab(AppContext.translator.getTerm("label.Procedure"), null, editor.getPanel(),
                     AppContext.translator.getTerm("tooltip.item._get", "label.the_procedure"));
         }
