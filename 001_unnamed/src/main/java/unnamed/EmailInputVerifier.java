@@ -37,8 +37,8 @@ class EmailInputVerifier extends InputVerifier {
                     0);
 
             input.setInputVerifier(this);
-            // On failure the field is refilled with a sample address and focus stays in the field.
-            owner.textField.setText("john.doe@acme.com");
+            // On failure the user's entry is kept and selected, and focus stays in the field.
+            owner.textField.selectAll();
             return false;
         }
     }
