@@ -119,7 +119,7 @@ public class EncodedPasswordParser implements LogConstantsAccess {
   }
 
   public boolean matchesUserName(String u) {
-    if (userName.equalsIgnoreCase(u)) {
+    if (userName != null && userName.equalsIgnoreCase(u)) {
       return true;
     } else {
       return false;
