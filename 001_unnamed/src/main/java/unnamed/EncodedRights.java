@@ -36,6 +36,8 @@ public class EncodedRights implements LogConstants2
     }
     catch (Exception exc) {
       CTraceUtils.trace((short) 1, true, "[encoded rights]  ", "Error parsing the encoded right !");
+      profileName = "";
+      rights = "";
     }
   }
 
