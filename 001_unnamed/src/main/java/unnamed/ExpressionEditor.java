@@ -89,7 +89,7 @@ public class ExpressionEditor extends ConfigurablePanel {
             CTraceUtils.trace((short) 3, true, "[panel ed. expr]  ", "selecting operand " + this.expression.getFirst());
             for (int i = 0; i < operandBox.getItemCount(); i++) {
 
-                if (((Operand) operandBox.getItemAt(i)).matches(this.expression.getFirst())) {
+                if (operandBox.getItemAt(i) != null && ((Operand) operandBox.getItemAt(i)).matches(this.expression.getFirst())) {
                     index = i;
                     break;
                 }
@@ -217,6 +217,7 @@ public class ExpressionEditor extends ConfigurablePanel {
                     AppContext.translator.getTerm("error.content.Invalid_integer_operand"),
                     AppContext.translator.getTerm("error.resolution.Enter_a_number"),
                     0);
+            return;
 
         } else {
 
@@ -240,7 +241,7 @@ public class ExpressionEditor extends ConfigurablePanel {
 
         }
 
-        // Runs whether or not the expression was accepted above.
+        // Runs only when the expression was accepted above.
         if (content instanceof StepTreeBuilder) {
             try {
                 // Any exception in this block is caught and ignored, including a failed cast of
