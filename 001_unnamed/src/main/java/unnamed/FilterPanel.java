@@ -47,8 +47,8 @@ public class FilterPanel extends NodePanel2 {
       TestNodeData2[] filterOptions;
 
       int filterCount = filterNodes.getLength();
-      // With no filters, filterInput stays null and a placeholder label is shown. onClose2 reads
-      // filterInput, so submitting needs at least one filter.
+      // With no filters, filterInput stays null and a placeholder label is shown. onClose2 then
+      // treats submitting as cancelling.
       if (filterCount > 0) {
          filterOptions = new TestNodeData2[filterCount];
          for (int i=0; i<filterCount; i++) {
@@ -82,6 +82,11 @@ public class FilterPanel extends NodePanel2 {
    @Override
    public void onClose2() { // select a filter
       CTraceUtils.trace((short)3,true,"[panel filt ch ]  ","submitting...");
+
+      if (filterInput == null) {
+         onDeactivate();
+         return;
+      }
 
       // collect filter data
       int filterIndex = ((JComboBox)filterInput.getComponent()).getSelectedIndex();
