@@ -5,6 +5,7 @@ import com.zenrano.xcommon.thread.CSwingWorker;
 import com.zenrano.xcommon.utils.CTraceUtils;
 import com.zenrano.xcommon.utils.CUtils;
 
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Vector;
@@ -184,9 +185,9 @@ class FilterWorker extends  CSwingWorker
         Operand    rOperand      = triplet.getThird();
         ComparatorType comparator = triplet.getSecond();
         short operator        = comparator.getType();
-        // The left operand's declared type picks the comparison. Types 0 and 1 need a Vector value
-        // and type 2 needs a Boolean, or a ClassCastException is thrown. The right operand is
-        // always read as its literal input text.
+        // The left operand's declared type picks the comparison. Type 0 needs a Vector value, type 1
+        // a Vector or a single Integer, and type 2 a Boolean, or a ClassCastException is thrown. The
+        // right operand is always read as its literal input text.
         short lOperandType      = lOperand.getType();
       
         // get the operand 1 value from the filter node: [attribute|property|input]
@@ -253,7 +254,7 @@ class FilterWorker extends  CSwingWorker
                CTraceUtils.trace((short) 4, true, "#thread filter #  ", "* returning false (filter is missing left operand)");
                return false;
              }
-             final Vector w      = (Vector) operand1;
+             final Vector w      = (operand1 instanceof Vector) ? (Vector) operand1 : new Vector(Collections.singletonList(operand1));
              // Non-numeric input throws NumberFormatException, which is not caught here.
              final int iInt      = Integer.parseInt(rOperand.getInputValue());
           
