@@ -32,7 +32,8 @@ public class FilterableTableModel extends DefaultTableModel
    @Override
    public Class getColumnClass( int column )
    {
-     return getValueAt(0,column).getClass();
+     Object value = visibleRows.length > 0 ? getValueAt( 0, column ) : null;
+     return value == null ? Object.class : value.getClass();
    }
 
    @Override
