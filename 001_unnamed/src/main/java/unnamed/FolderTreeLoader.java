@@ -950,7 +950,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         HashMap entryLookup = null;
         // entryLookup stays null for any other database type. The third column is derived from
         // locked_by: on type 1 it is 1 when locked_by is set, and on type 2 it is 1 when locked_by
-        // is positive. On type 3 it is locked_by itself, or 0 when locked_by is null.
+        // is positive. On type 3 it is 1 when locked_by is set.
         if (AppContext.databaseType == 1) {
             query = "SELECT attachment_id, attachment_name, NOT ISNULL(locked_by), locked_by FROM table_folder_attach";
             entryLookup = executeMapQuery((short) 1040, query);
@@ -960,7 +960,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     "FROM table_folder_attach";
             entryLookup = executeMapQuery((short) 1040, query);
         } else if (AppContext.databaseType == 3) {
-            query = "SELECT attachment_id, attachment_name, ISNULL(locked_by, 0), locked_by" +
+            query = "SELECT attachment_id, attachment_name, (CASE WHEN locked_by IS NOT NULL THEN 1 ELSE 0 END), locked_by" +
                     " FROM table_folder_attach";
             entryLookup = executeMapQuery((short) 1040, query);
         }
@@ -1663,6 +1663,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 			);
 		}
 		catch (SQLException e) {
+			CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
+			ThreadUtils.promptRestart();
 		}
 		// The connection is returned to the pool even when preparing the statement threw.
 		AppContext.connectionPool.freeConnection(connection);
@@ -1684,6 +1686,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 			);
 		}
 		catch (SQLException e) {
+			CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
+			ThreadUtils.promptRestart();
 		}
 		AppContext.connectionPool.freeConnection(connection);
 	}
@@ -1760,9 +1764,11 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 			);
 		}
 		catch (SQLException e) {
+			CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
+			ThreadUtils.promptRestart();
 		}
 
-		// This runs after an SQLException as well, because the catch swallows it.
+		// This runs after an SQLException as well, because the catch handles it.
 		AppContext.connectionPool.freeConnection(connection);
 		return nbTestcases;
 	}
@@ -1790,6 +1796,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 			);
 		}
 		catch (SQLException e) {
+			CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
+			ThreadUtils.promptRestart();
 		}
 
 		AppContext.connectionPool.freeConnection(connection);
@@ -1820,6 +1828,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 	    		);
 	    	}
 	    	catch (SQLException e) {
+	    		CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
+	    		ThreadUtils.promptRestart();
 	    	}
 
 	    	AppContext.connectionPool.freeConnection(connection);
@@ -3378,9 +3388,9 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         for (Integer subGroupIdObject : (ArrayList<Integer>) groupIdArrayDesc.idArray) {
                             int subGroupId = subGroupIdObject;
                             if (subGroupId > 1) {
-                                // Groups are checked against allowedProjectIds, while companies
+                                // Groups are checked against allowedFolderIds, while companies
                                 // are checked against allowedCompanyIds.
-                                if (AppContext.isAdministrator() || (AppContext.allowedProjectIds.contains(subGroupId))) {
+                                if (AppContext.isAdministrator() || (AppContext.allowedFolderIds.contains(subGroupId))) {
                                     folderType = (CNameAndIdArrayDescriptor) groupNames.get(subGroupId);
                                     // A group id with no entry in groupNames is skipped silently,
                                     // along with its whole subtree.
