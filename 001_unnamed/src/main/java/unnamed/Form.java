@@ -220,7 +220,7 @@ public class Form implements AppConstants, IConstantsStyle {
         String value;
         Node n;
 
-        for (int i = 0; i < this.items.length; i++) {
+        for (int i = 0; this.items != null && i < this.items.length; i++) {
 
             id = this.items[i].getItemId();
             value = this.getItemValue(id);
@@ -317,9 +317,9 @@ public class Form implements AppConstants, IConstantsStyle {
 
             this.gridLayout.setConstraints(editor, c);
             this.items[targetIndex].setHandler(hnd);
-            hnd.getComponent().requestFocus();
             itemsPanel.remove(1 + 2 * targetIndex);
             itemsPanel.add(editor, 1 + 2 * targetIndex);
+            hnd.getComponent().requestFocus();
 
             //refresh UI
             itemsPanel.revalidate();
