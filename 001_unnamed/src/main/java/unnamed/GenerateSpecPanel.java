@@ -266,7 +266,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
                 checkFolderId, true);
           }
         }
-        else
+        else if (targetId < 0)
         {
           CTraceUtils.trace((short) 1, true,
               "[panel gen spec]  ",
@@ -505,6 +505,7 @@ public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeV
         CTraceUtils.trace((short) 1, true,
             "[panel gen spec]  ",
             "coudn't create root folder");
+        DatabaseSetup.setWindowVisibleWithCursor(false, corePanel);
         return;
       }
 
