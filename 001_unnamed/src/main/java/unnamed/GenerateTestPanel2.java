@@ -380,6 +380,7 @@ public class GenerateTestPanel2
 	    {
                 CTraceUtils.trace((short) 1, true, "[panel gen test]  ",
 			"coudn't create root folder");
+                DatabaseSetup.setWindowVisibleWithCursor(false, corePanel);
 		return;
 	    }
 	} else
@@ -466,6 +467,8 @@ public class GenerateTestPanel2
 
 		    // insert new test in destination folder
 		    int newTestId = createTest(newFolderId, desc2.name, desc2.description);
+		    if (newTestId == 0)
+			continue;
 		    if (newTestId > 0)
 		    {
 			// link specification to new test
@@ -515,6 +518,8 @@ public class GenerateTestPanel2
 
 		    // insert new test in destination folder
 		    int newTestId = createTest(newFolderId, desc2.name, desc2.description);
+		    if (newTestId == 0)
+			continue;
 		    if (newTestId > 0)
 		    {
 			Vector selectedIds = new Vector();
@@ -660,6 +665,9 @@ public class GenerateTestPanel2
 			return -1;
 		    } else
 		    {
+			ServiceRegistry.getUserGroupDao().insertChange("6", "" + newTestId,
+				CCalendarUtils.calendarToString(Calendar.getInstance()), "" + AppContext.currentUserId,
+				"121", "");
 			return newTestId;
 		    }
 		}
